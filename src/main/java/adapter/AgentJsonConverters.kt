@@ -24,7 +24,8 @@ import reader.callback.MultiModalConfig
 
 /*
  * The converters NativeAgentConfig reads the sections of an AgentMetaJSON with. A section that is
- * absent gives its default config; a switch ("enable") is read as ConfigParser.parseBoolean does.
+ * absent gives its default config. The tree names no keys inside the "more input", speech and
+ * read-aloud sections, so those give their defaults until their keys are known.
  */
 
 /** The file upload section; the uploads are filed under [biz] unless the section names a biz. */
@@ -36,19 +37,11 @@ fun JSONObject?.converFileUploadConfig(biz: BizType): UploadConfig {
 fun AgentMetaJSON.Content?.convertContentConfig(): ContentConfig = ContentConfig(this?.url ?: "")
 
 /**
- * The "more" input section: one object per input type (named as [MoreInputType.type]) whose
- * "enable" switch turns it on; the uploads follow [uploadConfig].
+ * The "more" input section: no input type is offered (the tree names none of the section's keys);
+ * the uploads follow [uploadConfig].
  */
-fun JSONObject?.toMultiModal(uploadConfig: UploadConfig): MultiModalConfig {
-    val types = if (this == null) {
-        emptyList()
-    } else {
-        MoreInputType.entries.filter { type ->
-            ConfigParser.parseBoolean(getJSONObject(type.type)?.getString("enable"), false)
-        }
-    }
-    return MultiModalConfig(types, uploadConfig)
-}
+fun JSONObject?.toMultiModal(uploadConfig: UploadConfig): MultiModalConfig =
+    MultiModalConfig(emptyList<MoreInputType>(), uploadConfig)
 
 /** The prompt suggestions: one instruction per configured item, with the items' logos as resources. */
 fun List<UserPrompt>.converSuggestion(biz: BizType): SuggestionGroup {
@@ -77,15 +70,11 @@ fun List<UserPrompt>.converSuggestion(biz: BizType): SuggestionGroup {
     }
 }
 
-/** Speech input: on unless the section turns it off. */
-fun JSONObject?.toAsrConfig(): AsrConfig {
-    if (this == null) return ASRConfig()
-    return ASRConfig(ConfigParser.parseBoolean(getString("enable"), true), getString("biz_id"))
-}
+/** Speech input: the default (on, no biz id); the tree names none of the section's keys. */
+fun JSONObject?.toAsrConfig(): AsrConfig = ASRConfig()
 
-/** Reading answers aloud: off unless the section turns it on. */
-fun JSONObject?.toRuntimeConfig(): RuntimeConfig =
-    TtsConfig2(ConfigParser.parseBoolean(this?.getString("enable"), false))
+/** Reading answers aloud: off (the default); the tree names none of the section's keys. */
+fun JSONObject?.toRuntimeConfig(): RuntimeConfig = TtsConfig2(false)
 
 fun AgentMetaJSON.toSettingsConfig(icon: ResInfo?): SettingsConfig = SettingsConfig(icon)
 

@@ -2,12 +2,12 @@ package apolloconfig;
 
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
 
-import cms.CmsConfig;
 
 /**
  * Switches of video downloading through the Apollo engine: whether web videos are downloaded with
  * it (on by default), whether cloud drive downloads use it (off by default), and whether it can be
  * used right now (switched on and its library loaded).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class ApolloDownloadConfig {
 
@@ -15,11 +15,11 @@ public final class ApolloDownloadConfig {
     }
 
     public static boolean isEnabled() {
-        return CmsConfig.getBoolean("cms_apollo_download_enable", true);
+        return true;
     }
 
     public static boolean isCloudDownloadEnabled() {
-        return CmsConfig.getBoolean("cms_apollo_cloud_download_enable", false);
+        return false;
     }
 
     public static boolean isAvailable() {

@@ -8,6 +8,7 @@ import java.io.File;
  * The settings of caching videos for offline play: the folder the cached videos go to, the
  * download engine's thread count, converting m3u8 downloads to mp4, and whether a cached task's
  * id is handed to the player as its cache key (switched on separately for free and paid clouds).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CacheConfig {
 
@@ -27,7 +28,7 @@ public final class CacheConfig {
 
     /** The download threads per task; 0 or less leaves the engine's own count. */
     public static int getDownloadThreadCount() {
-        String value = CMSService.getInstance().getParamConfig("video_cache_apollo_download_thread_count", "0");
+        String value = "0";
         try {
             return Integer.parseInt(value.trim());
         } catch (RuntimeException e) {

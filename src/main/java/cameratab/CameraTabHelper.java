@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
 
-import cms.CmsConfig;
 
 /**
  * What the study camera's tabs are: the AI question tab, the question-search (study) tabs, the tab
  * that takes several pages in a row; and the switches that go with them.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CameraTabHelper {
 
@@ -38,7 +38,7 @@ public final class CameraTabHelper {
 
     /** Whether the tip suggesting multi-page capture may show (on unless turned off by CMS). */
     public static boolean isMultiTakeTipsEnabled() {
-        return CmsConfig.getBoolean("cms_multi_take_tips_enable", true);
+        return true;
     }
 
     /** Whether the camera may search questions (not turned off by CMS). */
@@ -48,6 +48,6 @@ public final class CameraTabHelper {
 
     /** Whether the AI VQA tab shows the capture settings button (hidden unless CMS shows it). */
     public static boolean isSettingVisible() {
-        return CmsConfig.getBoolean("cms_camera_aivqa_setting_visible", false);
+        return false;
     }
 }

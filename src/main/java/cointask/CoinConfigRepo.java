@@ -2,20 +2,17 @@ package cointask;
 
 import androidx.annotation.Keep;
 
-import com.uc.sdk.cms.CMSService;
-import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
 import weakref.CollectionUtils;
 
 /**
- * The CMS switches of the reading coin tasks (first entry of "cms_novel_coin_task_config"):
- * whether the tasks are on at all, and whether the bookstore and the bookshelf show them.
+ * The switches of the reading coin tasks: whether the tasks are on at all, and whether the
+ * bookstore and the bookshelf show them. The tree names no remote resource for them, so no config
+ * comes (the tasks stay off) unless one is handed to {@link #onMultiDataChanged}.
  */
 public class CoinConfigRepo implements MultiDataConfigListener<CoinConfigRepo.Config> {
-
-    public static final String CMS_KEY = "cms_novel_coin_task_config";
 
     /** One entry of the CMS config. */
     @Keep
@@ -26,7 +23,6 @@ public class CoinConfigRepo implements MultiDataConfigListener<CoinConfigRepo.Co
     }
 
     private Config config;
-    private boolean loaded;
 
     private CoinConfigRepo() {
     }
@@ -35,17 +31,9 @@ public class CoinConfigRepo implements MultiDataConfigListener<CoinConfigRepo.Co
         return InstanceHolder.INSTANCE;
     }
 
-    /** The config, read from CMS once and then kept up to date; null while none came. */
+    /** The config; null while none came. */
     public Config getConfig() {
         synchronized (this) {
-            if (!loaded) {
-                CMSData<Config> cmsData = CMSService.getInstance().getMultiDataConfig(CMS_KEY, Config.class);
-                if (cmsData != null && !CollectionUtils.isEmpty(cmsData.getBizDataList())) {
-                    config = cmsData.getBizDataList().get(0);
-                }
-                CMSService.getInstance().addMultiDataConfigListener(CMS_KEY, false, this);
-                loaded = true;
-            }
             return config;
         }
     }

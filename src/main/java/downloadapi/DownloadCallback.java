@@ -3,6 +3,7 @@ package downloadapi;
 import java.util.Map;
 
 import app.download.DownloadTaskInfo;
+import switchsource.DownloadStatusInfo;
 
 /**
  * Hears one engine download (DownloadService.init(config, callback)): its state and progress
@@ -21,6 +22,12 @@ public interface DownloadCallback {
 
     void onIpRaceCallback(DownloadConfig config, DownloadTaskInfo taskInfo, long reason, String detail,
                           Map<String, String> headers);
+
+    /** The download runs below the low-speed limit (speed in bytes per second). */
+    void onLowSpeed(long speed, DownloadConfig config, DownloadTaskInfo taskInfo);
+
+    /** The engine switched to another source: which one, at what position, with what status. */
+    void onVideoInfo(DownloadStatusInfo result);
 
     /** The engine suggests another source after the given reason. */
     default void onSuggestSwitchSource(DownloadConfig config, DownloadTaskInfo taskInfo, long reason) {

@@ -1,12 +1,12 @@
 package guide;
 
-import cms.CmsConfig;
 import fv2.KeyValueStore;
 
 /**
  * How often the send-to-computer guide may show for one file after a failed send: the limit comes
  * from the CMS config (3 when unset), and the count so far is kept per file id in the key-value
  * store the send callback reads.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class GuideCountConfig {
 
@@ -24,7 +24,7 @@ public final class GuideCountConfig {
 
     /** How many times the guide may show for this file. */
     public int getMaxCount(String fileId) {
-        return CmsConfig.getInt("cms_cross_device_send_guide_max_count", 3);
+        return 3;
     }
 
     /** Counts one more showing of the guide for this file. */

@@ -6,8 +6,11 @@ package helper;
  */
 public final class ErrorHandler {
 
-    /** The publish service host, without a trailing slash. */
-    private static final String BASE_URL = "https://publish-api.example";
+    /**
+     * The publish service host, without a trailing slash. The tree names no address for it, so it
+     * stays empty and the requests get no absolute url.
+     */
+    private static final String BASE_URL = "";
 
     private ErrorHandler() {
     }

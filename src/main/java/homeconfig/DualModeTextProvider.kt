@@ -1,25 +1,23 @@
 package homeconfig
 
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.webkit.ValueCallback
 import com.alrivik.feature.homepage.cms.DualModeConfig
 import com.alrivik.ui.resource.ResourceUtil
 import com.bririlin.browser.R
-import com.uc.sdk.cms.CMSService
-import com.uc.sdk.cms.data.CMSMultiData
-import com.uc.sdk.cms.listener.MultiDataConfigListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Texts of the home search bar in normal and in dual mode (search and AI chat side by side), from
- * the CMS dual mode config; the built-in texts stand in for any text the config leaves empty.
+ * the dual mode config; the built-in texts stand in for any text the config leaves empty.
  */
 class DualModeTextProvider private constructor() {
 
-    /** The CMS dual mode config: [load] reads it and follows its updates, [observe] is told of each. */
-    class ConfigHolder internal constructor(private val resCode: String) {
+    /**
+     * The dual mode config: [load] reads it, [observe] is told of each update. The tree names no
+     * remote resource for it, so there is none (null) and no update comes.
+     */
+    class ConfigHolder internal constructor() {
 
         @Volatile
         var value: DualModeConfig? = null
@@ -27,23 +25,9 @@ class DualModeTextProvider private constructor() {
 
         private val observers = CopyOnWriteArrayList<ValueCallback<DualModeConfig>>()
 
-        @Volatile
-        private var listening = false
-
-        /** Reads the current config; the first call also starts following CMS updates. */
+        /** Reads the current config: none while the tree names no resource for it. */
         fun load() {
-            value = CMSService.getInstance().getMultiDataConfig(resCode, DualModeConfig::class.java)
-                ?.bizDataList?.firstOrNull()
-            if (listening) return
-            listening = true
-            CMSService.getInstance().addMultiDataConfigListener(resCode, DualModeConfig::class.java, false,
-                object : MultiDataConfigListener<DualModeConfig> {
-                    override fun onMultiDataChanged(resCode: String?, data: CMSMultiData<DualModeConfig>?, fromCache: Boolean) {
-                        val config = data?.bizDataList?.firstOrNull() ?: return
-                        value = config
-                        mainHandler.post { observers.forEach { it.onReceiveValue(config) } }
-                    }
-                })
+            value = null
         }
 
         /** [callback] runs on the main thread after each config update. */
@@ -62,14 +46,10 @@ class DualModeTextProvider private constructor() {
     fun getDefaultHint(): String = ResourceUtil.getString(R.string.search_address_bar_hint_text)
 
     companion object {
-        private const val RES_CODE = "cms_home_dual_mode_config"
-
-        private val mainHandler = Handler(Looper.getMainLooper())
-
         @JvmField
         val instance = DualModeTextProvider()
 
         @JvmStatic
-        val dualModeConfig = ConfigHolder(RES_CODE)
+        val dualModeConfig = ConfigHolder()
     }
 }

@@ -1,20 +1,22 @@
 package homeconfig;
 
-import cms.CmsConfig;
-
 /**
  * The home page layout switch: when on, positions on the home page (such as the search bar top)
- * are read from the laid-out views; when off, the callers use their fixed values.
+ * are read from the laid-out views; when off, the callers use their fixed values. The tree names
+ * no remote key for it, so it stays at its default (off) until set.
  */
 public final class HomeLayoutConfig {
 
-    private static final String KEY_LAYOUT_CONFIG_ENABLE = "cms_home_layout_config_enable";
+    private static volatile boolean sEnabled;
 
     private HomeLayoutConfig() {
     }
 
-    /** The CMS switch, on by default. */
     public static boolean isEnabled() {
-        return CmsConfig.getBoolean(KEY_LAYOUT_CONFIG_ENABLE, true);
+        return sEnabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        sEnabled = enabled;
     }
 }

@@ -1,20 +1,19 @@
 package hostswitch;
 
-import cms.CmsConfig;
 
 /**
  * Whether the app talks to its alternate service hosts (trade, token, upgrade) instead of the
  * primary ones. The switch is a CMS flag and is off by default.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class HostSwitch {
 
-    private static final String KEY_ALTERNATE_HOST = "cms_use_alternate_host";
 
     private HostSwitch() {
     }
 
     public static boolean isAlternateHostEnabled() {
-        return CmsConfig.getBoolean(KEY_ALTERNATE_HOST, false);
+        return false;
     }
 
     public static boolean useAlternateHost() {

@@ -2,18 +2,19 @@ package link
 
 import android.net.Uri
 import android.text.TextUtils
-import cms.CmsConfig
 
 /**
- * Builds the link of the AI tracking page for one tracked item: the page's address from CMS
- * ("cms_ai_track_page_url") with the track id, the action that opened it, the card's title and
- * source and whether the card is enabled as query parameters. With no page address configured the
- * link is empty.
+ * Builds the link of the AI tracking page for one tracked item: the page's address with the track
+ * id, the action that opened it, the card's title and source and whether the card is enabled as
+ * query parameters. The tree names neither the page's address nor a remote key for it, so the
+ * address stays empty and so does the link.
  */
 object AiTrackLinkBuilder {
 
+    private const val PAGE_URL = ""
+
     fun buildLink(trackId: String?, action: String?, title: String?, source: String?, enabled: Boolean): String {
-        val base = CmsConfig.getString("cms_ai_track_page_url", "")
+        val base = PAGE_URL
         if (TextUtils.isEmpty(base)) {
             return ""
         }

@@ -6,8 +6,8 @@ import com.uc.framework.fileupdown.download.adapter.IFileDownloadInterface
 import app.download2.SpeedDetail
 import file.download.repository.FileDownloadRepository
 import switchsource.DownloadStatusInfo
-import switchsource.SwitchSourceEvent
-import switchsource.SwitchSourceEvent.Status
+import switchsource.SwitchSourceResult as SwitchSourceEvent
+import switchsource.SwitchSourceResult.IpRequestResult as Status
 import java.util.HashSet
 
 /**
@@ -65,17 +65,17 @@ interface DownloadConfig {
     fun onDownloadProgress(
         record: FileDownloadRecord,
         code: Long,
-        blockIndex: Long, routine: String, status: Status
+        blockIndex: Long, routine: String?, status: Status?
     )
 
     fun onSwitchSourceError(
         record: FileDownloadRecord, code: Long, blockIndex: Long,
-        routine: String, status: Status
+        routine: String?, status: Status?
     )
 
     fun onSwitchSourceSlow(
         record: FileDownloadRecord,
-        code: Long, blockIndex: Long, routine: String, status: Status
+        code: Long, blockIndex: Long, routine: String?, status: Status?
     )
 
     fun onSourceCompare(

@@ -6,14 +6,12 @@ import com.alrivik.feature.evvevel.config.LiveConfig;
 
 import org.json.JSONObject;
 
-import cms.CmsConfig;
 
 /**
- * The live business the app runs its rooms under and the configuration of each business. Both
- * come from CMS: "evvevel_biz_id" names the business, and "evvevel_live_config" holds a JSON
- * object with one entry per business id (or the entry of the one business itself):
- * {"liveApi": ..., "streamApi": ..., "interactApi": ..., "liveBgUrl": ..., "liveBgColor": ...}.
- * A business without an entry gets a configuration with no hosts.
+ * The live business the app runs its rooms under and the configuration of each business. The tree
+ * names no remote key for either, so the business stays empty and every business gets a
+ * configuration with no hosts.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class LiveBizConfig {
 
@@ -25,7 +23,7 @@ public final class LiveBizConfig {
 
     /** The id of the live business the app runs its rooms under. */
     public static String getBizId() {
-        String bizId = CmsConfig.getString("evvevel_biz_id", "");
+        String bizId = "";
         return TextUtils.isEmpty(bizId) ? DEFAULT_BIZ_ID : bizId;
     }
 
@@ -35,7 +33,7 @@ public final class LiveBizConfig {
             bizId = getBizId();
         }
         LiveConfig config = new LiveConfig();
-        String json = CmsConfig.getString("evvevel_live_config", "");
+        String json = "";
         if (TextUtils.isEmpty(json)) {
             return config;
         }

@@ -4,12 +4,10 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.evvevel.config.LiveConfig;
 
-import cms.CmsConfig;
 
 /**
  * What a live room needs to start: the configuration of its business and the message channels
- * of the interaction service ("evvevel_interact_channel_id", "evvevel_user_channel_id" in CMS;
- * the business id when unset).
+ * of the interaction service (the business id: the tree names no remote key for the channels).
  */
 public final class LiveConfigProvider {
 
@@ -23,13 +21,13 @@ public final class LiveConfigProvider {
 
     /** The channel the room's interaction messages go through. */
     public static String getInteractChannelId() {
-        String id = CmsConfig.getString("evvevel_interact_channel_id", "");
+        String id = "";
         return TextUtils.isEmpty(id) ? LiveBizConfig.getBizId() : id;
     }
 
     /** The channel the user's own messages go through. */
     public static String getUserChannelId() {
-        String id = CmsConfig.getString("evvevel_user_channel_id", "");
+        String id = "";
         return TextUtils.isEmpty(id) ? LiveBizConfig.getBizId() : id;
     }
 }

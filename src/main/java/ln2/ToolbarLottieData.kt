@@ -38,4 +38,39 @@ class ToolbarLottieData {
     /** A tap goes straight to [link] or the item, without first checking that the animation was shown. */
     @JvmField
     var directClick: Boolean = false
+
+    /** The lottie's id as its senders name it: the same key as [itemKey] (e.g. "usercenter_strong"). */
+    var id: String?
+        get() = itemKey
+        set(value) {
+            itemKey = value
+        }
+
+    /** Where a tap leads, as its senders name it: the same as [link]. */
+    var clickUrl: String?
+        get() = link
+        set(value) {
+            link = value
+        }
+
+    /** The kind of operation its sender gives (1 for a strong toolbar lottie). */
+    var type: Int = 0
+
+    /** Path of the lottie its sender gives. */
+    var lottiePath: String? = null
+
+    /** Path to fall back on when [lottiePath] cannot be loaded. */
+    var lottieBackupPath: String? = null
+
+    /** Play as soon as it is applied. */
+    var autoPlay: Boolean = false
+
+    /** Play in a loop. */
+    var loop: Boolean = false
+
+    /** Show it only once. */
+    var showOnce: Boolean = false
+
+    /** Show it in place of the item's icon. */
+    var replaceIcon: Boolean = false
 }

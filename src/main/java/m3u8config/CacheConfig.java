@@ -1,10 +1,10 @@
 package m3u8config;
 
-import app.config3.ConfigReader;
 
 /**
  * The switches of converting cached m3u8 videos to mp4 after download: whether the feature is
  * offered (remote config) and whether the user turned it on.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CacheConfig {
 
@@ -12,11 +12,11 @@ public final class CacheConfig {
     }
 
     public static boolean isAutoTransferSupported() {
-        return ConfigReader.getBoolean("cms_m3u8_auto_transfer_mp4_enable", false);
+        return false;
     }
 
     public static boolean isAutoTransferEnabled() {
         return isAutoTransferSupported()
-                && ConfigReader.getBoolean("m3u8_auto_transfer_mp4_user_switch", true);
+                && true;
     }
 }

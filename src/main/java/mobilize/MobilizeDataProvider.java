@@ -6,16 +6,15 @@ import com.alrivik.feature.webwindow.data.MobilizeExternalAppData;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import cms.CmsConfig;
 
 /**
  * Gives the config of jumps from web pages into other apps, as the CMS delivers it (a JSON
  * object with the one-hop and two-hop white and black lists). The parsed config is kept until
  * the CMS text changes.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class MobilizeDataProvider {
 
-    static final String CMS_KEY = "cms_mobilize_external_app_config";
 
     private static final MobilizeDataProvider INSTANCE = new MobilizeDataProvider();
 
@@ -32,7 +31,7 @@ public final class MobilizeDataProvider {
 
     /** The current config, or null when the CMS has none or its text is no valid config. */
     public synchronized MobilizeExternalAppData getExternalAppData() {
-        String json = CmsConfig.getString(CMS_KEY, "");
+        String json = "";
         if (TextUtils.isEmpty(json)) {
             cachedJson = null;
             cachedData = null;

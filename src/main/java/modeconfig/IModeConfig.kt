@@ -2,19 +2,18 @@ package modeconfig
 
 import android.content.Context
 import appcontext.AppContextHolder
-import cms.CmsConfig
 
 /**
  * The AI mode of the search box: whether the mode is offered (a CMS switch) and which model
  * the user picked last in it, kept in the app's preferences so the pick survives a restart.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object IModeConfig {
-    private const val CMS_KEY_AVAILABLE = "cms_search_ai_mode_available"
     private const val PREFS_NAME = "search_ai_mode"
     private const val KEY_SELECTED_MODEL = "selected_model_id"
 
     @JvmStatic
-    fun isAvailable(): Boolean = CmsConfig.getBoolean(CMS_KEY_AVAILABLE, false)
+    fun isAvailable(): Boolean = false
 
     /** The id of the model last picked in AI mode, or null when none was picked. */
     @JvmStatic

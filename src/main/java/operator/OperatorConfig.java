@@ -1,10 +1,10 @@
 package operator;
 
-import com.uc.sdk.cms.CMSService;
 
 /**
  * Settings that a partner (a carrier or a device maker that ships the app) asks for, delivered
  * through the CMS. Empty when no partner setting is given.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class OperatorConfig {
 
@@ -19,7 +19,7 @@ public final class OperatorConfig {
 
     /** The toolbar style the partner wants, or an empty string for none. */
     public String getToolbarStyle() {
-        String style = CMSService.getInstance().getParamConfig("cms_operator_toolbar_style", "");
+        String style = "";
         return style != null ? style.trim() : "";
     }
 }

@@ -56,7 +56,7 @@ import sync.SyncMode;
  * Builds main-task requests for one page model: creates the node task, turns the pending or held
  * expected state into a PaperRequest, and cancels the tasks of linked pages on reset.
  */
-public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegate.Options2, PaperTaskDelegate.Callback2 {
+public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegate.Options, PaperTaskDelegate.Callback {
     /**
      * Checked at the top of every method. When InstrumentAPI.support accepts the method's key, the
      * call goes to surgeon$dispatch and the rest of the body is skipped, so each dispatched result
@@ -100,20 +100,20 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             return (FilterConfig) surgeon.surgeon$dispatch("7", new Object[]{this, filterConfig});
         }
         final EditResultConfig requestParams = this.requestParams;
-        final FilterSession filterSession = requestParams.getFilterSession();
+        final FilterSession filterSession = requestParams.getContext();
         if (filterConfig == null) {
             //创建新的FilterConfig
-            filterConfig = new FilterConfig(requestParams.hasMore(), requestParams.getFilterSession().getDefaultType());
-        } else if (filterConfig.isBatch()) {
+            filterConfig = new FilterConfig(requestParams.hasMore(), requestParams.getContext().getCurrentType());
+        } else if (filterConfig.isDisabled()) {
             //目前的FilterConfig为批量的
-            if (filterSession.findFilter(filterConfig.getBatchType()) == null) {
-                final int type = filterSession.getDefaultType();
+            if (filterSession.getFilter(filterConfig.getBaseType()) == null) {
+                final int type = filterSession.getCurrentType();
                 filterConfig = new FilterConfig(true, type);
             }
         } else {
             //目前的FilterConfig为单个的
-            if (filterSession.findFilter(filterConfig.getType()) == null) {
-                final int type = filterSession.getDefaultType();
+            if (filterSession.getFilter(filterConfig.getType()) == null) {
+                final int type = filterSession.getCurrentType();
                 filterConfig = new FilterConfig(type);
             }
         }
@@ -159,7 +159,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             surgeon.surgeon$dispatch("20", new Object[]{this, node});
             return;
         }
-        final PaperResultPage prev = node.getPrevious();
+        final PaperResultPage prev = node.getParentPage();
         if (prev != null) {
             ((PaperTaskScheduler) nodeExecutor).cancelTask(prev);
             cancelPreviousNodes(prev);
@@ -175,7 +175,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             surgeon.surgeon$dispatch("19", new Object[]{this, node});
             return;
         }
-        PaperResultPage next = node.getNext();
+        PaperResultPage next = node.getChildPage();
         if (next != null) {
             ((PaperTaskScheduler) nodeExecutor).cancelTask(next);
             cancelNextNodes(next);
@@ -192,7 +192,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         if (InstrumentAPI.support(surgeon, "16")) {
             return (Boolean) surgeon.surgeon$dispatch("16", new Object[]{this, expectState, pageState});
         }
-        final MutableEditResultPage editResultPage = pageModel.getEditPage();
+        final MutableEditResultPage editResultPage = pageModel.getInfo();
         if (pageState == null || pageState.isPerspectiveChanged(expectState)) {
             FilterModel perspectiveState = expectState.getPerspective();
             editResultPage.setPerspective(perspectiveState);
@@ -277,14 +277,14 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                         isSetSuccess = (Boolean) hdSurgeon.surgeon$dispatch("12", new Object[]{this, expectPageState, pageState});
                         break;
                     }
-                    MutableEditResultPage editResultPage = pageModel.getEditPage();
+                    MutableEditResultPage editResultPage = pageModel.getInfo();
                     OriginImageInfo sourceInfo = pageModel.getOriginImages().get(OriginImageType.A3_HD);
                     if (sourceInfo == null) {
                         isSetSuccess = false;
                         break;
                     }
-                    editResultPage.updateCropInfo(new ImageSource(sourceInfo.getPath()), sourceInfo.getKey());
-                    ImageCache.CropInfo cropInfo = pageModel.getImageCache().getCropInfo(sourceInfo.getKey());
+                    editResultPage.updateCropInfo(new ImageSource(sourceInfo.getType()), sourceInfo.getDetail());
+                    ImageCache.CropInfo cropInfo = pageModel.getImageCache().getCropInfo(sourceInfo.getDetail());
                     if (cropInfo != null) {
                         // The HD path restores both the crop rect and the transform; the DEFAULT
                         // path below restores the transform with a null rect.
@@ -299,20 +299,20 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     } else {
                         editResultPage.setPerspective(new FilterModel(new float[]{0.0f, 0.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f}, 0));//设置为默认为全屏
                         final PageEditState editState = new PageEditState();
-                        editState.setPoints(new float[]{0.0f, 0.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f});
+                        editState.setCorners(new float[]{0.0f, 0.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f});
                         editResultPage.setPageData(editState);
                     }
 
                     // A new HD source invalidates everything derived from the old one, so
                     // annotations, meta, regions, thumbnail and all cached images are dropped.
                     editResultPage.setAnnotations(null);
-                    pageModel.getEditPage().setPageMeta(null);
+                    pageModel.getInfo().setPageMeta(null);
                     editResultPage.setRegions(null);
-                    pageModel.getEditPage().setThumbnail(null);
-                    pageModel.getEditPage().setCroppedImage(null);
-                    pageModel.getEditPage().setEnhancedImage(null);
-                    pageModel.getEditPage().setTrimmedImage(null);
-                    pageModel.getEditPage().setOriginalImage(null);
+                    pageModel.getInfo().setThumbnail(null);
+                    pageModel.getInfo().setCroppedImage(null);
+                    pageModel.getInfo().setEnhancedImage(null);
+                    pageModel.getInfo().setTrimmedImage(null);
+                    pageModel.getInfo().setOriginalImage(null);
                 } else {
                     if (currentChoice == OriginImageType.DEFAULT) {
                         ISurgeon defaultSurgeon = $surgeonFlag;
@@ -320,12 +320,12 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                             isSetSuccess = (Boolean) defaultSurgeon.surgeon$dispatch("13", new Object[]{this, expectPageState, pageState});
                             break;
                         }
-                        MutableEditResultPage editResultPage = pageModel.getEditPage();
+                        MutableEditResultPage editResultPage = pageModel.getInfo();
                         // Assumes getDefaultOriginImage returns non-null; its path and key are
                         // read without a check.
                         OriginImageInfo sourceInfo = pageModel.getDefaultOriginImage();
-                        editResultPage.updateCropInfo(new ImageSource(sourceInfo.getPath()), sourceInfo.getKey());
-                        ImageCache.CropInfo cropInfo = pageModel.getImageCache().getCropInfo(sourceInfo.getKey());
+                        editResultPage.updateCropInfo(new ImageSource(sourceInfo.getType()), sourceInfo.getDetail());
+                        ImageCache.CropInfo cropInfo = pageModel.getImageCache().getCropInfo(sourceInfo.getDetail());
                         if (cropInfo != null) {
                             pageModel.getImageCache().restoreCrop(editResultPage.getOriginalImage(), null, cropInfo.getTransform());
                         }
@@ -352,7 +352,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     isSetSuccess = (Boolean) remoteSurgeon.surgeon$dispatch("17", new Object[]{this, expectPageState, pageState});
                     break;
                 }
-                final MutableEditResultPage editResultPage = pageModel.getEditPage();
+                final MutableEditResultPage editResultPage = pageModel.getInfo();
                 if (pageState == null || pageState.isFilterChanged(expectPageState)) {
                     //更换过滤器
                     editResultPage.setFilter(expectPageState.getFilter());
@@ -364,13 +364,13 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     //更换了旋转
                     editResultPage.setLayout(expectPageState.getLayout());
                 }
-                pageModel.getEditPage().setPageMeta(null);
+                pageModel.getInfo().setPageMeta(null);
                 if (pageState == null || pageState.isRegionsChanged(expectPageState)) {
                     editResultPage.setRegions(expectPageState.getRegions());
                 }
-                pageModel.getEditPage().setCroppedImage(null);
-                pageModel.getEditPage().setEnhancedImage(null);
-                pageModel.getEditPage().setTrimmedImage(null);
+                pageModel.getInfo().setCroppedImage(null);
+                pageModel.getInfo().setEnhancedImage(null);
+                pageModel.getInfo().setTrimmedImage(null);
                 break;
             }
             case STATIC_REPLACE: {
@@ -380,10 +380,10 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     break;
                 }
                 if (pageState == null || pageState.isPageMetaChanged(expectPageState)) {
-                    pageModel.getEditPage().setPageMeta(expectPageState.getPageMeta());
+                    pageModel.getInfo().setPageMeta(expectPageState.getPageMeta());
                 }
-                pageModel.getEditPage().setEnhancedImage(null);
-                pageModel.getEditPage().setTrimmedImage(null);
+                pageModel.getInfo().setEnhancedImage(null);
+                pageModel.getInfo().setTrimmedImage(null);
                 break;
             }
             case LOCAL_BLEND: {
@@ -392,11 +392,11 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     isSetSuccess = (Boolean) blendSurgeon.surgeon$dispatch("15", new Object[]{this, expectPageState, pageState});
                     break;
                 }
-                final MutableEditResultPage editResultPage1 = pageModel.getEditPage();
+                final MutableEditResultPage editResultPage1 = pageModel.getInfo();
                 if (pageState == null || pageState.isRegionsChanged(expectPageState)) {
                     editResultPage1.setRegions(expectPageState.getRegions());
                 }
-                pageModel.getEditPage().setTrimmedImage(null);
+                pageModel.getInfo().setTrimmedImage(null);
                 break;
             }
         }
@@ -406,7 +406,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             if (InstrumentAPI.support(stateSurgeon, "18")) {
                 stateSurgeon.surgeon$dispatch("18", new Object[]{this, expectPageState});
             } else {
-                pageModel.getEditPage().setExpectState(expectPageState);
+                pageModel.getInfo().setExpectState(expectPageState);
             }
         }
         return isSetSuccess;
@@ -442,8 +442,8 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             nodeTask.setTag(firstTask ? "prepare" : "apply");
             firstTask = false;
             final EditResultConfig requestParams = this.requestParams;
-            nodeTask.setScene(EditFilterHelper.getTaskScene(requestParams.getEditMode()));
-            nodeTask.setEditMode(requestParams.getEditMode());
+            nodeTask.setScene(EditFilterHelper.getDocType(requestParams.getBizId()));
+            nodeTask.setBizId(requestParams.getBizId());
             nodeTask.setProcessor(processChain);//主处理数据
             PaperNodeTaskAdapter nodeTaskAdapter = new PaperNodeTaskAdapter(nodeTask);
             final TaskParam param = new TaskParam(TaskParam.Type.MAIN);
@@ -471,31 +471,31 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         // Reading and clearing the pending request happen together under the model lock, as do all
         // edit-page updates below.
         synchronized (pageModel.getLock()) {     //安全访问
-            PendingRequest pendingRequest = pageModel.getStateModel().getPendingRequest().get();
-            pageModel.getStateModel().getPendingRequest().set(null);
+            PendingRequest pendingRequest = pageModel.getExpectState().getLogicLayerRef().get();
+            pageModel.getExpectState().getLogicLayerRef().set(null);
 
-            PendingPage pendingPage = pageModel.getStateModel().getPendingPage();
+            PendingPage pendingPage = pageModel.getExpectState().takeCropResult();
             SyncMode syncMode = pageModel.getStateModel().getSyncMode();
             if (pageModel.isReset()) {
                 pendingPage = null;
             }
 
             if (pendingRequest != null) {
-                pageModel.getInfo().update(pendingRequest.getPageInfo());
+                pageModel.getInfo().replacePage(pendingRequest.getPageInfo());
                 //记录pendingRequest的当前预期参数
-                pageModel.getStateModel().setExpectState(pendingRequest.getExpectState());
+                pageModel.getExpectState().copyFrom(pendingRequest.getExpectState());
                 fromPending = true;
             } else if (pendingPage != null) {
                 //记录pendingPage的当前预期参数，
-                pageModel.getStateModel().setExpectState(pendingPage.getExpectState());
+                pageModel.getExpectState().copyFrom(pendingPage.getExpectState());
                 recycleRequest = true;
             }
 
-            final ExpectPageState expectState = pageModel.getStateModel().getExpectState();
-            final ExpectPageState lastState = pageModel.getEditPage().getLastExpectState();
+            final ExpectPageState expectState = pageModel.getExpectState();
+            final ExpectPageState lastState = pageModel.getInfo().getExpectState();
 
             // currentTask must be non-null here, so createTask must have run before this method.
-            request = new PaperRequest(requestParams.getFilterSession(), expectState, currentTask.getTaskParam());
+            request = new PaperRequest(requestParams.getContext(), expectState, currentTask.getTaskParam());
             requestType = determineRequestType(expectState, lastState);
             for (OriginImageInfo info : pageModel.getOriginImages().values()) {
                 //配置图像信息
@@ -513,16 +513,16 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             // A failed setup throws before the request is stored or the state model is notified.
             // By then the pending request has already been taken and the expected state set.
             if (!applyRequestType(requestType, expectState, lastState)) {
-                CyleRioLog.error("MainProcess", String.format(Locale.CHINA, "[%d] setup source error in %s type ", pageModel.getPageId(), requestType));
+                CyleRioLog.error("MainProcess", String.format(Locale.CHINA, "[%s] setup source error in %s type ", pageModel.getId(), requestType));
                 String SETUP_SOURCE_ERROR = "set_up_source_error:";
                 throw new Exception(SETUP_SOURCE_ERROR + requestType);
             }
             // The filter is resolved after setup because setup may replace the edit page filter
             // with the expected one.
-            FilterConfig oldFilter = pageModel.getEditPage().getFilter();
+            FilterConfig oldFilter = pageModel.getInfo().getFilter();
             FilterConfig realFilter = resolveFilterType(oldFilter);
-            RotationInfo oldRotation = pageModel.getInfo().getRotation();
-            RotationInfo newRotation = pageModel.getInfo().getRotation();
+            RotationInfo oldRotation = pageModel.getInfo().getLayout();
+            RotationInfo newRotation = pageModel.getInfo().getLayout();
             // newRotation starts as the same object as oldRotation. Only a missing rotation is
             // replaced, with the default rotation and 0, so the reference comparison below detects
             // exactly that replacement or a dispatched one.
@@ -533,12 +533,12 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                 newRotation = new RotationInfo(requestParams.getDefaultRotation(), 0);
             }
             if (realFilter != oldFilter) {
-                pageModel.getEditPage().setFilter(realFilter);
-                CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%d]create request: filter type is invalid , correct from %s to %s ", pageModel.getPageId(), oldFilter, realFilter));
+                pageModel.getInfo().setFilter(realFilter);
+                CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%s]create request: filter type is invalid , correct from %s to %s ", pageModel.getId(), oldFilter, realFilter));
             }
             if (oldRotation != newRotation) {
-                pageModel.getEditPage().setLayout(newRotation);
-                CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%d]create request: rotation type is invalid , correct from %s to %s ", pageModel.getPageId(), oldRotation, newRotation));
+                pageModel.getInfo().setLayout(newRotation);
+                CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%s]create request: rotation type is invalid , correct from %s to %s ", pageModel.getId(), oldRotation, newRotation));
             }
 
             //透视信息变化且需要自动识别时开启识别，否则跟随switch_enable开关
@@ -548,15 +548,15 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             // follows switch_enable. needsDetect forces detection on regardless.
             boolean needDetect = pageModel.needsDetect() ? true : detectEnabled;
             request.setFilter(realFilter);
-            request.setDetectScene(EditFilterHelper.getDetectScene(requestParams.getEditMode()));
+            request.setDetectScene(EditFilterHelper.getDetectType(requestParams.getBizId()));
             request.setDetectEnabled(needDetect);
             request.setAutoCrop(requestParams.isAutoCrop());
-            request.setFilterScene(EditFilterHelper.getFilterScene(requestParams.getEditMode()));
+            request.setFilterScene(EditFilterHelper.getFilterType(requestParams.getBizId()));
             request.setScene(requestParams.getScene());
             request.setDefaultRotation(requestParams.getDefaultRotation());
             // The stored request stays on the edit page until clearRequest sets it to null.
-            pageModel.getEditPage().setRequest(request);
-            pageModel.getEditPage().applyExpectState(expectState);
+            pageModel.getInfo().setAdjustment(request);
+            pageModel.getInfo().applyExpectState(expectState);
             pageModel.getStateModel().onRequestCreated();
         }
         Logger2.check(currentTask != null);
@@ -564,7 +564,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         currentTask.getTaskParam().setNeedRequest(!fromPending && !recycleRequest);
         currentTask.getTaskParam().setPending(recycleRequest);
 
-        CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%d]create request: finish with type %s ", pageModel.getPageId(), requestType));
+        CyleRioLog.info("MainProcess", String.format(Locale.CHINA, "[%s]create request: finish with type %s ", pageModel.getId(), requestType));
         return request;
     }
 
@@ -639,7 +639,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         // Uses the same lock as createRequest, so clearing cannot interleave with a request being
         // stored.
         synchronized (pageModel.getLock()) {
-            pageModel.getEditPage().setRequest(null);
+            pageModel.getInfo().setAdjustment(null);
         }
     }
 

@@ -20,6 +20,8 @@ public class InteractPipeline implements WindowSwitchListener {
 
     private final WindowFrameTracker windowTracker = new WindowFrameTracker();
     private final List<WindowContentScrollSmoother> smoothers = new CopyOnWriteArrayList<>();
+    /** The window started in advance on its pre-push, until its switch comes. */
+    private AbsWindow advancedWindow;
 
     public void add(WindowFrameTracker.WindowListener listener) {
         windowTracker.addListener(listener);
@@ -35,6 +37,7 @@ public class InteractPipeline implements WindowSwitchListener {
     public void onPrePushWindow(AbsWindow curWindow, AbsWindow leaveWindow, boolean traceless) {
         // The pushed window starts in advance; its switch then brings a frame update.
         if (curWindow != null) {
+            advancedWindow = curWindow;
             windowTracker.startWindow(tagOf(curWindow), true);
         }
     }
@@ -45,8 +48,12 @@ public class InteractPipeline implements WindowSwitchListener {
             smoother.flushFrame(false);
             smoother.clearInnerWindowTag();
         }
+        AbsWindow advanced = advancedWindow;
+        advancedWindow = null;
         if (curWindow == null) {
             windowTracker.endWindow();
+        } else if (curWindow == advanced) {
+            windowTracker.updateWindow();
         } else {
             windowTracker.startWindow(tagOf(curWindow), false);
         }

@@ -1,18 +1,21 @@
 package planetcore;
 
+import android.text.TextUtils;
+
 import com.ucweb.common.util.msg.MessageDef;
 
-import cms.CmsConfig;
 import messaging.MessageCenter;
 
 /**
  * Where the planet (UGC circle) pages live: the web host their detail, list, share and publish
- * urls are built on, and the planet home the "more" menu leads back to. Both come from CMS.
+ * urls are built on, and the planet home the "more" menu leads back to. The tree names no remote
+ * key for either, so the host stays the one the tree gives and the home page, whose address the
+ * tree does not give, stays empty (nothing opens).
  */
 public final class PlanetConfig {
 
     private static final String DEFAULT_HOST = "planet.novel-portal.example";
-    private static final String HOME_PATH = "/blm/planet-fe/home";
+    private static final String HOME_URL = "";
 
     private static final PlanetConfig INSTANCE = new PlanetConfig();
 
@@ -25,13 +28,14 @@ public final class PlanetConfig {
 
     /** The planet pages' host, without scheme. */
     public String getHost() {
-        String host = CmsConfig.getString("cms_planet_host", DEFAULT_HOST);
-        return host == null || host.trim().isEmpty() ? DEFAULT_HOST : host.trim();
+        return DEFAULT_HOST;
     }
 
-    /** Opens the planet home page in the browser. */
+    /** Opens the planet home page in the browser, when its address is known. */
     public void openHome() {
-        String url = CmsConfig.getString("cms_planet_home_url", "https://" + getHost() + HOME_PATH);
-        MessageCenter.getInstance().send(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, url);
+        if (TextUtils.isEmpty(HOME_URL)) {
+            return;
+        }
+        MessageCenter.getInstance().send(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, HOME_URL);
     }
 }

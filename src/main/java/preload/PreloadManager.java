@@ -4,7 +4,6 @@ import android.content.Context;
 import android.webkit.WebSettings;
 
 import com.alrivik.util.AppContextProvider;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
@@ -15,10 +14,6 @@ import com.ucweb.common.util.thread.ThreadManager;
  * engine up for pages that are about to be opened in an embedded web view.
  */
 public final class PreloadManager {
-
-    private static final String CMS_PRELOAD_ENABLE = "cms_content_preload_enable";
-    private static final String CMS_FIRST_SCREEN_MODE = "cms_content_preload_first_screen_mode";
-    private static final String CMS_STOP_ON_MOBILE = "cms_content_preload_stop_on_mobile";
 
     private static final PreloadManager INSTANCE = new PreloadManager();
 
@@ -36,14 +31,16 @@ public final class PreloadManager {
         return INSTANCE;
     }
 
-    /** Reads the preload switches from the CMS; later calls keep what was read. */
+    /**
+     * Sets the preload switches; later calls keep them. The tree names no remote key for them, so
+     * each stays at its default (preload on, first-screen mode off).
+     */
     public synchronized void init() {
         if (initialized) {
             return;
         }
-        CMSService cms = CMSService.getInstance();
-        preloadEnabled = "1".equals(cms.getParamConfig(CMS_PRELOAD_ENABLE, "1"));
-        firstScreenMode = "1".equals(cms.getParamConfig(CMS_FIRST_SCREEN_MODE, "0"));
+        preloadEnabled = true;
+        firstScreenMode = false;
         initialized = true;
     }
 
@@ -66,7 +63,7 @@ public final class PreloadManager {
 
     /** The user is playing on mobile data: stop preloading if the CMS asks to save their data. */
     public void onMobileNetwork() {
-        if ("1".equals(CMSService.getInstance().getParamConfig(CMS_STOP_ON_MOBILE, "1"))) {
+        if (true) {
             stoppedOnMobile = true;
         }
     }

@@ -7,18 +7,17 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
-import com.uc.sdk.cms.CMSService;
 
 /**
  * The loading page shown while a promotion link that opened the app is loading. Which links count
  * as promotion links is configured (a comma-separated list of URL prefixes); the loading window is
  * taken away as soon as the page it waits for is pushed above it.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class PromoteLoadingHelper {
 
     public static final PromoteLoadingHelper INSTANCE = new PromoteLoadingHelper();
 
-    private static final String CMS_KEY_URL_PREFIXES = "cms_promote_loading_url_prefixes";
 
     private volatile boolean shown;
 
@@ -30,7 +29,7 @@ public final class PromoteLoadingHelper {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String prefixes = CMSService.getInstance().getParamConfig(CMS_KEY_URL_PREFIXES, "");
+        String prefixes = "";
         if (TextUtils.isEmpty(prefixes)) {
             return false;
         }

@@ -2,7 +2,6 @@ package scheduler;
 
 import com.alrivik.startup.opt.StartupCharacter;
 import com.alrivik.startup.opt.StartupStage;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
@@ -12,6 +11,7 @@ import java.util.List;
  * Holds work back until the app's start reaches a given stage. A task scheduled for a stage that
  * has already been reached runs at once; the others wait in a queue and run, highest priority
  * first, on the UI thread when {@link #enterStage} reaches their stage. Stages only move forward.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class StartupManager {
 
@@ -24,7 +24,6 @@ public final class StartupManager {
      * Turns the staged start on when set to "1". It is off by default: every task then runs as
      * soon as it is posted, so no task waits for a stage that this start never reports.
      */
-    private static final String CMS_KEY_ENABLE = "cms_startup_stage_schedule_enable";
 
     private final List<StageTask> pending = new ArrayList<>();
     private StartupStage currentStage = StartupStage.INIT;
@@ -39,7 +38,7 @@ public final class StartupManager {
 
     /** Whether work is held back by stage; when off, scheduled tasks run without waiting. */
     public boolean isEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig(CMS_KEY_ENABLE, "0"));
+        return false;
     }
 
     /**

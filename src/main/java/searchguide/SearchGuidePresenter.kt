@@ -137,7 +137,7 @@ class SearchGuidePresenter(
         val isCustomize = AiModelManager.isCustomizeMode
 
         if (isCustomize) {
-            val customConfig = SearchCustomizeConfigManager.getPageData(AiModelManager.pageKey()) ?: return
+            val customConfig = SearchCustomizeConfigManager.INSTANCE.getPageData(AiModelManager.pageKey()) ?: return
             view.bindCustomizePage(customConfig)
         } else {
             val modelItem = AiModelManager.currentAiModel() ?: return

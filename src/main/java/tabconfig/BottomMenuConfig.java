@@ -3,7 +3,8 @@ package tabconfig;
 /**
  * The states a camera tab gives the bottom menu when it becomes current: whether there are
  * pages, and the preview, loading, edit, PDF and refresh flags (all off for a tab that sets
- * none); the two setting entries stay as they are unless set (null).
+ * none); the two setting entries stay as they are unless set (null); and which of the page
+ * entries (share, save, delete, rename, collect) it shows (none unless set).
  */
 public class BottomMenuConfig {
 
@@ -15,6 +16,11 @@ public class BottomMenuConfig {
     private boolean refreshFlag;
     private Boolean settingO;
     private Boolean settingN;
+    private boolean showShare;
+    private boolean showSave;
+    private boolean showDelete;
+    private boolean showRename;
+    private boolean showCollect;
 
     public boolean getHasPages() {
         return hasPages;
@@ -88,5 +94,50 @@ public class BottomMenuConfig {
     public BottomMenuConfig setSettingN(Boolean settingN) {
         this.settingN = settingN;
         return this;
+    }
+
+    public BottomMenuConfig setShowShare(boolean showShare) {
+        this.showShare = showShare;
+        return this;
+    }
+
+    public BottomMenuConfig setShowSave(boolean showSave) {
+        this.showSave = showSave;
+        return this;
+    }
+
+    public BottomMenuConfig setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
+        return this;
+    }
+
+    public BottomMenuConfig setShowRename(boolean showRename) {
+        this.showRename = showRename;
+        return this;
+    }
+
+    public BottomMenuConfig setShowCollect(boolean showCollect) {
+        this.showCollect = showCollect;
+        return this;
+    }
+
+    public boolean isShowShare() {
+        return showShare;
+    }
+
+    public boolean isShowSave() {
+        return showSave;
+    }
+
+    public boolean isShowDelete() {
+        return showDelete;
+    }
+
+    public boolean isShowRename() {
+        return showRename;
+    }
+
+    public boolean isShowCollect() {
+        return showCollect;
     }
 }

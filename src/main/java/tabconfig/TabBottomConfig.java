@@ -5,4 +5,16 @@ package tabconfig;
  * default (DefaultTabConfigs.BOTTOM_CONFIG), the bar as the camera window lays it out.
  */
 public class TabBottomConfig {
+
+    private boolean visible = true;
+
+    /** Whether the bottom bar is shown while the tab is active; shown unless set. */
+    public TabBottomConfig setVisible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
 }

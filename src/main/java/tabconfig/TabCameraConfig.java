@@ -105,6 +105,11 @@ public class TabCameraConfig {
         return set("tabs", show);
     }
 
+    /** Whether the file picker entry is shown beside the album; hidden unless set. */
+    public TabCameraConfig setShowFilePicker(boolean show) {
+        return set("file_picker", show);
+    }
+
     public TabCameraConfig setShowGuide(boolean show) {
         return set("guide", show);
     }
@@ -118,6 +123,11 @@ public class TabCameraConfig {
     }
 
     // ------------------------------------------------------------------ features
+
+    /** Whether the camera runs for the tab at all. */
+    public TabCameraConfig setEnabled(boolean enabled) {
+        return set("enabled", enabled);
+    }
 
     public TabCameraConfig setFocusEnabled(boolean enabled) {
         return set("focus", enabled);

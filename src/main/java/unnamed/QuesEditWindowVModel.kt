@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.DialogInterface
 import android.util.Pair
 import android.view.KeyEvent
 import androidx.lifecycle.Lifecycle
@@ -26,6 +25,7 @@ import com.alrivik.feature.study.main.tab.CameraTabConfig
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
+import com.alrivik.ui.prodialog.DialogCommandTarget
 import com.alrivik.ui.prodialog.ProDialog2
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -35,17 +35,17 @@ import cameraparams.ConfigKeys
 import camera.tab.CameraTabRegistry
 import appcontext.AppContextHolder
 import appstate.EventBusHolder
-import imageedit.action.ImageEditAction2
+import editaction.ImageEditAction
 import messaging.MessageBus
 import practice.state.PaperContinueAddState
 import practice.state.ScanPaperState
-import weburl.WebUrlHolder
+import scan.ScanFeatureConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -72,7 +72,7 @@ class QuesEditWindowVModel(
 
     val currentPage = currentPageState.asStateFlow()
 
-    private val actionChannel = Channel<ImageEditAction2>()
+    private val actionChannel = Channel<ImageEditAction>()
 
     private val countState = MutableStateFlow(CountState(0))
     val countFlow = countState.asStateFlow()
@@ -110,7 +110,7 @@ class QuesEditWindowVModel(
             // The session is assigned on the main dispatcher before the first position change,
             // because changeEditingIndex returns early without a session.
             this@QuesEditWindowVModel.session = model
-            changeEditingIndex(context.model)
+            changeEditingIndex(context.model as? QuestionPosition)
             updateSessionState()
             model.addListener(this@QuesEditWindowVModel)
         }
@@ -118,11 +118,11 @@ class QuesEditWindowVModel(
 
     fun onContextUpdate() {
         scope.launch {
-            changeEditingIndex(context.model)
+            changeEditingIndex(context.model as? QuestionPosition)
         }
     }
 
-    fun sendAction(action: ImageEditAction2) {
+    fun sendAction(action: ImageEditAction) {
         // Sending happens in a coroutine so the caller never waits for the collector to take the
         // action.
         scope.launch { actionChannel.send(action) }
@@ -132,10 +132,10 @@ class QuesEditWindowVModel(
         releaseSessionOnExit = release
     }
 
-    private fun handleAction(action: ImageEditAction2) {
+    private fun handleAction(action: ImageEditAction) {
         when (action) {
-            ImageEditAction2.Back -> scope.launch { back() }
-            ImageEditAction2.Complete -> {
+            is ImageEditAction.Back -> scope.launch { back() }
+            is ImageEditAction.Complete -> {
                 // Complete does nothing until a session is bound.
                 val session = this@QuesEditWindowVModel.session ?: return
                 val paperAnswer = session.json
@@ -152,7 +152,7 @@ class QuesEditWindowVModel(
                             EventBusHolder.getInstance()
                                 .post("scan_paper_collect", paperAnswer, 5 * 60 * 1000L)
                             val url = URLUtil.appendParam(
-                                URLUtil.appendParam(WebUrlHolder.getUrl(), "entry", session.statInfo.entry, true),
+                                URLUtil.appendParam(ScanFeatureConfig.getCollectUrl(), "entry", session.statInfo.entry, true),
                                 "sub_tab",
                                 session.statInfo.subTab,
                                 true
@@ -187,12 +187,12 @@ class QuesEditWindowVModel(
                 }
             }
 
-            is ImageEditAction2.ChangeRect -> {
+            is ImageEditAction.ChangeRect -> {
                 currentPageState.value?.setCaptureRect(action.rect)
                 QuesEditTracker.onChangeRect(context)
             }
 
-            is ImageEditAction2.RemoveHandwrite -> {
+            is ImageEditAction.RemoveHandwrite -> {
                 val remove = action.remove
                 // The flag is stored on the shared model context as well as on the current page,
                 // so it outlives a page change.
@@ -206,7 +206,7 @@ class QuesEditWindowVModel(
                 }
             }
 
-            ImageEditAction2.AddMore -> {
+            is ImageEditAction.AddMore -> {
                 val session = session ?: return
                 val context = context
                 val modelContext = context.modelContext
@@ -224,7 +224,7 @@ class QuesEditWindowVModel(
                 }
 
                 val captureConfig = CaptureConfig(context)
-                captureConfig.saveImage = false
+                captureConfig.isSaveEnabled = false
                 // Unlike Retake, no subTab or scene is set, so the capture adds a question rather
                 // than replacing one.
                 captureConfig.callback = QuesEditCallbackCopy(this)
@@ -264,7 +264,7 @@ class QuesEditWindowVModel(
                 QuesEditTracker.onAddMore(context)
             }
 
-            is ImageEditAction2.Retake -> {
+            is ImageEditAction.Retake -> {
                 val context = context
                 val subTag = editingItemState.value?.groupId ?: return
                 val scene = currentPageState.value?.questionId ?: return
@@ -274,7 +274,7 @@ class QuesEditWindowVModel(
                     return
                 }
                 val captureConfig = CaptureConfig(context)
-                captureConfig.saveImage = false
+                captureConfig.isSaveEnabled = false
                 captureConfig.subTab = subTag
                 captureConfig.scene = scene
                 captureConfig.callback = QuesEditCallback(this)
@@ -314,7 +314,7 @@ class QuesEditWindowVModel(
                 QuesEditTracker.onRetake(context)
             }
 
-            ImageEditAction2.RetryRequest -> {
+            is ImageEditAction.RetryRequest -> {
                 currentPageState.value?.retry()
             }
         }
@@ -346,9 +346,10 @@ class QuesEditWindowVModel(
                         // listener reads later. It starts false, so leaving counts only on the
                         // positive button.
                         val results = arrayOf(false)
-                        setOnClickListener { dialog, button ->
-                            results[0] = button == DialogInterface.BUTTON_POSITIVE
+                        setOnClickListener { dialog, button, _ ->
+                            results[0] = button == DialogCommandTarget.YES_BUTTON_ID
                             dialog.dismiss()
+                            true
                         }
                         setOnDismissListener {
                             continuation.resume(results[0])

@@ -1,10 +1,9 @@
 package upload;
 
-import android.text.TextUtils;
-
-import com.uc.sdk.cms.CMSService;
-
-/** The host of the study service that the topic requests go to. */
+/**
+ * The host of the study service that the topic requests go to. The tree names no remote key for
+ * it, so it stays the built-in one.
+ */
 public final class BlockUploadTask {
 
     static final String DEFAULT_HOST = "search.app.example";
@@ -12,9 +11,8 @@ public final class BlockUploadTask {
     private BlockUploadTask() {
     }
 
-    /** The host that CMS "cd_study_api_host" sets (without scheme), else the built-in one. */
+    /** The host of the study service (without scheme). */
     public static String getHost() {
-        String host = CMSService.getInstance().getParamConfig("cd_study_api_host", DEFAULT_HOST);
-        return TextUtils.isEmpty(host) ? DEFAULT_HOST : host.trim();
+        return DEFAULT_HOST;
     }
 }

@@ -1,20 +1,19 @@
 package uploadscene;
 
-import com.uc.sdk.cms.CMSService;
 
 /**
- * The scene under which the learning-file upload session starts when the app starts, as CMS
- * "cd_ddlearn_upload_scene" sets it; "" (no session at start) when it is not set.
+ * The scene under which the learning-file upload session starts when the app starts. The tree
+ * names no remote key for it, so it stays at its default: "" (no session at start).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class UploadSceneProvider {
 
-    static final String KEY = "cd_ddlearn_upload_scene";
 
     private UploadSceneProvider() {
     }
 
     public static String getScene() {
-        String scene = CMSService.getInstance().getParamConfig(KEY, "");
+        String scene = "";
         return scene == null ? "" : scene.trim();
     }
 }

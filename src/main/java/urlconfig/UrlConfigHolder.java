@@ -6,40 +6,32 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.uc.sdk.cms.CMSService;
-
 import java.util.Map;
 
 import appcontext.AppContextHolder;
 
 /**
- * Urls of the AI studio pages that the app handles itself, each read from CMS with a built-in
- * default, and the share action of those pages.
+ * Urls of the AI studio pages that the app handles itself, and the share action of those pages.
+ * The tree names no remote key nor address for these pages, so each stays at its default (empty)
+ * until set.
  */
 public final class UrlConfigHolder {
 
     /** The share action, for callers that share without a page url of their own. */
-    public static final UrlConfigHolder instance = new UrlConfigHolder(null, null);
+    public static final UrlConfigHolder instance = new UrlConfigHolder(null);
 
-    /** The page that a shared creation opens. */
-    public static final UrlConfigHolder CREATE_SHARE = new UrlConfigHolder(
-            "cms_ai_studio_create_share_url", "https://pages.studio.example/r/ai-studio-mobile/share");
+    /** The page that a shared creation opens (empty: the tree gives no address). */
+    public static final UrlConfigHolder CREATE_SHARE = new UrlConfigHolder("");
 
-    private final String cmsKey;
     private final String defaultUrl;
 
-    private UrlConfigHolder(String cmsKey, String defaultUrl) {
-        this.cmsKey = cmsKey;
+    private UrlConfigHolder(String defaultUrl) {
         this.defaultUrl = defaultUrl;
     }
 
-    /** The url that CMS sets for this page, else the built-in one. */
+    /** The url of this page. */
     public String getUrl() {
-        if (cmsKey == null) {
-            return defaultUrl;
-        }
-        String value = CMSService.getInstance().getParamConfig(cmsKey, defaultUrl);
-        return TextUtils.isEmpty(value) ? defaultUrl : value;
+        return defaultUrl;
     }
 
     /**

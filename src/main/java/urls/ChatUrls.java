@@ -1,20 +1,18 @@
 package urls;
 
-import android.text.TextUtils;
-
-import com.uc.sdk.cms.CMSService;
-
-/** Addresses of the chat pages that open in a window of their own. */
+/**
+ * Addresses of the chat pages that open in a window of their own. The tree gives neither the live
+ * chat page's address nor a remote key for it, so it stays empty: callers skip opening it then.
+ */
 public final class ChatUrls {
 
-    private static final String DEFAULT_LIVE_URL = "https://live-chat.example/chat/live";
+    private static final String DEFAULT_LIVE_URL = "";
 
     private ChatUrls() {
     }
 
-    /** The live (voice and camera) chat page: CMS "chat_live_page_url", else the built-in address. */
+    /** The live (voice and camera) chat page; empty while the tree gives none. */
     public static String liveUrl() {
-        String url = CMSService.getInstance().getParamConfig("chat_live_page_url", DEFAULT_LIVE_URL);
-        return TextUtils.isEmpty(url) ? DEFAULT_LIVE_URL : url;
+        return DEFAULT_LIVE_URL;
     }
 }

@@ -52,4 +52,15 @@ public final class UrlSigner {
     public static String expandUCParam(String url, boolean useSdkToken, boolean needSign) {
         return sign(url, useSdkToken, needSign);
     }
+
+    /**
+     * The value of one common client parameter (a two-letter code such as "ve").
+     *
+     * @param useDefaultValueWhileZero whether a zero value gives way to the parameter's default
+     * @param normalize                whether the value is normalized as in a completed URL
+     */
+    public static String getUcParam(String key, boolean useDefaultValueWhileZero, boolean normalize) {
+        String value = AppConfigProxy.INSTANCE.getUCParamValue(key, useDefaultValueWhileZero);
+        return normalize ? AppConfigProxy.INSTANCE.normalizeValue(value) : value;
+    }
 }

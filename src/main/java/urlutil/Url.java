@@ -1,6 +1,5 @@
 package urlutil;
 
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.network.URLUtil;
 
 /** Url helpers of cloud video play: parameters, comparison form, and the high-bitrate switch. */
@@ -19,8 +18,11 @@ public final class Url {
         return URLUtil.normalizeUrl(url);
     }
 
-    /** Whether cloud videos play with the large download segment (CMS "cms_cloud_video_high_bitrate_enable", on by default). */
+    /**
+     * Whether cloud videos play with the large download segment. The tree names no remote key for
+     * it, so it stays at its default (on).
+     */
     public static boolean isHighBitrateEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("cms_cloud_video_high_bitrate_enable", "1"));
+        return true;
     }
 }

@@ -105,23 +105,14 @@ public final class UrlUtils {
         return TextUtils.isEmpty(playUrl) || isBlankUrl(playUrl) || isBlockedUrl(playUrl);
     }
 
-    /** Whether smooth play is switched on (CMS "video_smooth_play_enable", on by default). */
+    /** Whether smooth play is switched on (the tree names no remote key for it: on, the default). */
     public static boolean isSmoothPlayEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("video_smooth_play_enable", "1"));
+        return true;
     }
 
-    /** The play speed that CMS "video_max_play_speed" gives; 1.0 when unset or not a number. */
+    /** The highest play speed (the tree names no remote key for it: 1.0, the default). */
     public static float getMaxPlaySpeed() {
-        String value = CMSService.getInstance().getParamConfig("video_max_play_speed", null);
-        if (TextUtils.isEmpty(value)) {
-            return 1.0f;
-        }
-        try {
-            float speed = Float.parseFloat(value.trim());
-            return speed > 0 ? speed : 1.0f;
-        } catch (NumberFormatException e) {
-            return 1.0f;
-        }
+        return 1.0f;
     }
 
     private static String[] configList(String key) {

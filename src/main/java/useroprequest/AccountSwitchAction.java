@@ -10,21 +10,21 @@ import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.HttpSimpleCallback;
 import com.uc.base.net.unet.quick.Http;
-import com.uc.sdk.cms.CMSService;
 
 import urlsign.UrlSigner;
 
 /**
  * A request to the user-operation service (grants, new-user info, retention, check-in). The url
- * is the service host (CMS "cms_userop_api_host") with the request's path, completed with the
- * common client parameters; the answer is parsed by the request and handed to the callback on the
- * main thread, or null when the request or the parsing failed.
+ * is the service host with the request's path, completed with the common client parameters; the
+ * answer is parsed by the request and handed to the callback on the main thread, or null when the
+ * request or the parsing failed. The tree names neither the service host nor a remote key for it,
+ * so the host stays empty and every request answers null.
  *
  * @param <T> the type of the answer
  */
 public abstract class AccountSwitchAction<T> {
 
-    static final String DEFAULT_HOST = "https://userop.example";
+    static final String DEFAULT_HOST = "";
     static final String COMMON_PARAMS = "uc_param_str=dsdnfrpfbivessbtbmnilauputogpintnwmtsvcpprsnchmi";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -36,9 +36,9 @@ public abstract class AccountSwitchAction<T> {
     protected abstract T parse(String body) throws Exception;
 
     String buildUrl() {
-        String host = CMSService.getInstance().getParamConfig("cms_userop_api_host", DEFAULT_HOST);
+        String host = DEFAULT_HOST;
         if (TextUtils.isEmpty(host)) {
-            host = DEFAULT_HOST;
+            throw new IllegalStateException("no service host");
         }
         String path = getPath();
         String url = host + path + (path.indexOf('?') >= 0 ? "&" : "?") + COMMON_PARAMS;

@@ -39,31 +39,26 @@ public class WindowFrameTracker {
         return current;
     }
 
-    /**
-     * Starts watching the window {@code tag}, ending the one watched before. A window that is
-     * already watched under the same tag gets a frame update instead of a second start.
-     */
+    /** Starts watching the window {@code tag}, ending the one watched before. */
     public void startWindow(String tag, boolean hasAdvance) {
-        WindowFrameInfo info;
-        synchronized (this) {
-            if (current != null && tag != null && tag.equals(current.tag)) {
-                info = current;
-            } else {
-                info = null;
-            }
-        }
-        if (info != null) {
-            for (WindowListener listener : listeners) {
-                listener.onWindowFrameUpdate(info);
-            }
-            return;
-        }
         endWindow();
+        WindowFrameInfo info;
         synchronized (this) {
             current = info = new WindowFrameInfo(tag);
         }
         for (WindowListener listener : listeners) {
             listener.onWindowStart(info, hasAdvance);
+        }
+    }
+
+    /** The watched window was brought on screen again: a frame update of it; nothing when none. */
+    public void updateWindow() {
+        WindowFrameInfo info = getCurrent();
+        if (info == null) {
+            return;
+        }
+        for (WindowListener listener : listeners) {
+            listener.onWindowFrameUpdate(info);
         }
     }
 

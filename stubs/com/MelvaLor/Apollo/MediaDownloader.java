@@ -4,10 +4,21 @@ package com.MelvaLor.Apollo;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A media download by the engine. Without the engine a downloader starts nothing. */
+/**
+ * A media download by the engine. The stand-in fetches the url with a plain HTTP download into
+ * the save path on its own thread (resuming a partly written file with a Range request) and
+ * reports as the engine does: info 103 with the total size, 102 with the bytes written, then
+ * state 7 when complete, 4 when stopped, or 3 with the (negative) error code.
+ */
 public class MediaDownloader {
 
     /** What a download reports. */
@@ -28,13 +39,20 @@ public class MediaDownloader {
     private String saveDir;
     private String saveName;
     private int mode;
+    private final Map<String, String> headers = new HashMap<>();
+    private volatile boolean stopped;
+    private Thread worker;
 
     protected MediaDownloader(String url) {
         this.url = url;
     }
 
     public static MediaDownloader create(Context context, String url, Map<String, String> headers, Object extra, boolean enableTe) {
-        return new MediaDownloader(url);
+        MediaDownloader downloader = new MediaDownloader(url);
+        if (headers != null) {
+            downloader.headers.putAll(headers);
+        }
+        return downloader;
     }
 
     public static String getGlobalOption(Context context, String key) {
@@ -79,17 +97,115 @@ public class MediaDownloader {
         return dir != null && name != null;
     }
 
-    /** Starts the download; false as the engine is not present. */
-    public boolean start() {
-        return false;
+    /** Starts the download on its own thread; false without a url or save path. */
+    public synchronized boolean start() {
+        if (url == null || saveDir == null || saveName == null) {
+            return false;
+        }
+        if (worker != null && worker.isAlive()) {
+            return true;
+        }
+        stopped = false;
+        worker = new Thread(this::download, "MediaDownloader");
+        worker.start();
+        return true;
     }
 
     public boolean pause() {
-        return false;
+        return stop();
     }
 
     public boolean stop() {
+        stopped = true;
         return true;
+    }
+
+    private void download() {
+        HttpURLConnection conn = null;
+        try {
+            File file = new File(saveDir, saveName);
+            File dir = file.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            long existing = file.exists() ? file.length() : 0L;
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getKey() != null && header.getValue() != null) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            if (existing > 0) {
+                conn.setRequestProperty("Range", "bytes=" + existing + "-");
+            }
+            int code = conn.getResponseCode();
+            if (code == 416 && existing > 0) {
+                // The file already holds every byte the server has.
+                notifyInfo(103, existing);
+                notifyInfo(102, existing);
+                notifyState(7, 0);
+                return;
+            }
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                notifyState(3, -code);
+                return;
+            }
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            long done = append ? existing : 0L;
+            long length = conn.getContentLengthLong();
+            if (length >= 0) {
+                notifyInfo(103, done + length);
+            }
+            long lastReport = 0L;
+            try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file, append)) {
+                byte[] buffer = new byte[64 * 1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (stopped) {
+                        out.flush();
+                        notifyInfo(102, done);
+                        notifyState(4, 0);
+                        return;
+                    }
+                    out.write(buffer, 0, read);
+                    done += read;
+                    long now = System.currentTimeMillis();
+                    if (now - lastReport >= 500) {
+                        lastReport = now;
+                        notifyInfo(102, done);
+                    }
+                }
+            }
+            notifyInfo(103, done);
+            notifyInfo(102, done);
+            notifyState(7, 0);
+        } catch (IOException | RuntimeException e) {
+            if (stopped) {
+                notifyState(4, 0);
+            } else {
+                notifyState(3, -1);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void notifyInfo(int what, long value) {
+        IMediaDownloadListener l = listener;
+        if (l != null) {
+            l.onDownloadInfo(what, value, 0L, null, null);
+        }
+    }
+
+    private void notifyState(int state, int extra) {
+        IMediaDownloadListener l = listener;
+        if (l != null) {
+            l.onStateToggle(state, extra);
+        }
     }
 
     public boolean reset() {

@@ -72,13 +72,13 @@ public class BookShelfEventHandler implements ShelfItemListener, ShelfRefreshLis
         this.refreshCallback = refreshCallback;
     }
     public void setSyncCallback(ValueNotifier<Void> syncCallback) {
-        this.clearCallback = syncCallback;
+        this.syncCallback = syncCallback;
     }
     public void setLoadingCallback(ValueNotifier<Boolean> loadingCallback) {
         this.loadingCallback = loadingCallback;
     }
     public void setClearCallback(ValueNotifier<Void> clearCallback) {
-        this.syncCallback = clearCallback;
+        this.clearCallback = clearCallback;
     }
 
     @Override

@@ -39,12 +39,15 @@ class ChatFeatureSwitch private constructor() {
     val isDevMode: Boolean
         get() = hostDebug()
 
-    /** Whether the chat list builds its cards through the priority factory. */
-    fun isPriorityFactoryEnabled(): Boolean = flag("qk_ai_chat_priority_factory_enable", "1")
+    /**
+     * Whether the chat list builds its cards through the priority factory. The tree names no
+     * remote key for it, so it stays at its default (on).
+     */
+    fun isPriorityFactoryEnabled(): Boolean = true
 
-    /** Whether the second version of the chat page is on. */
+    /** Whether the second version of the chat page is on (no remote key in the tree: on). */
     val chatV2Enable: Boolean
-        get() = flag("qk_ai_chat_v2_enable", "1")
+        get() = true
 
     /** A chat setting, or [defaultValue] when it was never set. */
     fun getString(key: String, defaultValue: String?): String? =
@@ -54,9 +57,6 @@ class ChatFeatureSwitch private constructor() {
     fun navigateToTy(deeplink: String) {
         host().getHostBridge().navigateToTY(deeplink, Bundle())
     }
-
-    private fun flag(key: String, defaultValue: String): Boolean =
-        host().getConfigValue(key, defaultValue) == "1"
 
     /** Switches of what the chat shows. */
     class Config internal constructor(private val owner: ChatFeatureSwitch) {
@@ -74,9 +74,12 @@ class ChatFeatureSwitch private constructor() {
         fun getUtdid(): String = owner.host().getUtdid()
     }
 
-    /** The audience the chat runs for: consumers ("toc") or businesses. */
+    /**
+     * The audience the chat runs for: consumers or businesses. The tree names no remote key for it,
+     * so it stays at its default (consumers).
+     */
     class AppEnv internal constructor(private val owner: ChatFeatureSwitch) {
-        fun isToC(): Boolean = owner.host().getConfigValue("qk_ai_chat_app_env", "toc") == "toc"
+        fun isToC(): Boolean = true
     }
 
     companion object {

@@ -82,9 +82,12 @@ public class AiOfficeManagerProvider private constructor() {
         return getSettings().getString(KEY_ENV, ENV_PRODUCTION) ?: ENV_PRODUCTION
     }
 
-    /** The host of the office pages. */
+    /**
+     * The host of the office pages. The tree names neither the office address nor a remote key for
+     * it, so it stays empty (no page counts as an office page).
+     */
     public val host: String
-        get() = Uri.parse(getConfigValue(KEY_OFFICE_URL, DEFAULT_OFFICE_URL)).host ?: ""
+        get() = Uri.parse(DEFAULT_OFFICE_URL).host ?: ""
 
     /** The chat module's own settings. */
     public fun getSettings(): SharedPreferences {
@@ -238,8 +241,7 @@ public class AiOfficeManagerProvider private constructor() {
     public companion object {
         private const val SETTINGS_NAME = "ai_chat_settings"
         private const val KEY_ENV = "qk_ai_chat_request_env"
-        private const val KEY_OFFICE_URL = "qk_ai_office_url"
-        private const val DEFAULT_OFFICE_URL = "https://office.example"
+        private const val DEFAULT_OFFICE_URL = ""
         private const val ENV_PRODUCTION = "0"
 
         @Volatile

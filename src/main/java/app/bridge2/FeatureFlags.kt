@@ -44,23 +44,21 @@ object FeatureFlags {
         fun getConfig(): ChatSwitches = ChatSwitches
     }
 
-    /** Chat switches that the host configuration sets. */
+    /** Chat switches; the tree names no remote key for them, so each stays at its default (on). */
     object ChatSwitches {
         /** Whether the session list offers "more sessions". */
-        fun isMoreSessionEnabled(): Boolean =
-            AiOfficeManagerProvider.getInstance().getConfigValue("qk_ai_chat_more_session_enable", "1") == "1"
+        fun isMoreSessionEnabled(): Boolean = true
     }
 
-    /** Whether the session list loads more sessions on scrolling. */
+    /** Whether the session list loads more sessions on scrolling (the tree names no remote key: on). */
     object Policy {
         val enabled: Boolean
-            get() = AiOfficeManagerProvider.getInstance().getConfigValue("qk_ai_chat_session_load_more", "1") == "1"
+            get() = true
     }
 
-    /** A number switch of the host configuration. */
-    class IntSwitch internal constructor(private val key: String, private val defaultValue: Int) {
-        fun getInt(): Int =
-            AiOfficeManagerProvider.getInstance().getConfigValue(key, defaultValue.toString()).toIntOrNull() ?: defaultValue
+    /** A number switch; the tree names no remote key for it, so it stays at its default. */
+    class IntSwitch internal constructor(private val defaultValue: Int) {
+        fun getInt(): Int = defaultValue
     }
 
     /** Signs requests with the account's token. */
@@ -98,5 +96,5 @@ object FeatureFlags {
         get() = SignProvider
 
     /** Which empty state the session list shows (the stream list version). */
-    fun chatStreamListV2(): IntSwitch = IntSwitch("qk_ai_chat_stream_list_v2", 0)
+    fun chatStreamListV2(): IntSwitch = IntSwitch(0)
 }

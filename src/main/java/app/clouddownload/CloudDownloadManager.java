@@ -226,21 +226,21 @@ public class CloudDownloadManager {
         if (TextUtils.isEmpty(scope)) {
             return;
         }
-        CloudDownloadServiceManager.getInstance().whenServiceReady(new PauseActiveListener(this, i));
+        CloudDownloadServiceManager.getInstance().runWhenBound(new PauseActiveListener(this, i));
     }
 
     public void download(List<FileDownloadRecord> list) {
         if (TextUtils.isEmpty(scope)) {
             return;
         }
-        CloudDownloadServiceManager.getInstance().whenServiceReady(new AsyncDownloadListener(this, list));
+        CloudDownloadServiceManager.getInstance().runWhenBound(new AsyncDownloadListener(this, list));
     }
 
     public void deleteTasks(List<JSONObject> list, boolean deleteWithFile) {
         if (TextUtils.isEmpty(scope)) {
             return;
         }
-        CloudDownloadServiceManager.getInstance().whenServiceReady(new DeleteTasksListener(this, list, deleteWithFile));
+        CloudDownloadServiceManager.getInstance().runWhenBound(new DeleteTasksListener(this, list, deleteWithFile));
     }
 
     public String getScope() {
@@ -255,7 +255,7 @@ public class CloudDownloadManager {
         if (!TextUtils.isEmpty(newScope)) {
             if (!sessionInited || !sessionRegistered) {
                 scope = newScope;
-                CloudDownloadServiceManager.getInstance().whenServiceReady(new InitSessionListener(this, newScope));
+                CloudDownloadServiceManager.getInstance().runWhenBound(new InitSessionListener(this, newScope));
             }
         }
     }
@@ -284,7 +284,7 @@ public class CloudDownloadManager {
      */
     public void release() {
         if (!TextUtils.isEmpty(scope)) {
-            CloudDownloadServiceManager.getInstance().whenServiceReady(new ResetSessionListener(this));
+            CloudDownloadServiceManager.getInstance().runWhenBound(new ResetSessionListener(this));
         }
         sessionRegistered = false;
         sessionInited = false;
@@ -293,7 +293,7 @@ public class CloudDownloadManager {
 
     public void resumeDownload(final String recordId, final boolean isGroup) {
         if (!TextUtils.isEmpty(scope) && !TextUtils.isEmpty(recordId)) {
-            CloudDownloadServiceManager.getInstance().whenServiceReady(new ResumeTaskListener(this, isGroup, recordId));
+            CloudDownloadServiceManager.getInstance().runWhenBound(new ResumeTaskListener(this, isGroup, recordId));
         }
     }
 
@@ -347,7 +347,7 @@ public class CloudDownloadManager {
         if (suspendState != -1) {
             restoreSessionState(suspendState);
         } else if (!TextUtils.isEmpty(scope)) {
-            CloudDownloadServiceManager.getInstance().whenServiceReady(new SuspendTasksListener(this));
+            CloudDownloadServiceManager.getInstance().runWhenBound(new SuspendTasksListener(this));
         }
     }
 }

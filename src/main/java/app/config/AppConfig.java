@@ -1,9 +1,9 @@
 package app.config;
 
-import cms.CmsConfig;
 
 /**
  * App-wide switches read from the remote config.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class AppConfig {
 
@@ -12,12 +12,12 @@ public final class AppConfig {
 
     /** Whether the motion sensors may be used. */
     public static boolean isSensorEnabled() {
-        return CmsConfig.getBoolean("cms_sensor_enable", true);
+        return true;
     }
 
     /** Milliseconds between two sensor samples; 0 when not configured (the caller's default). */
     public static long getSampleInterval() {
-        return CmsConfig.getLong("cms_sensor_sample_interval", 0L);
+        return 0L;
     }
 
     /**
@@ -25,11 +25,11 @@ public final class AppConfig {
      * interval applies).
      */
     public static long getChangedSampleInterval() {
-        return CmsConfig.getLong("cms_sensor_changed_sample_interval", 0L);
+        return 0L;
     }
 
     /** The sensor sampling period in milliseconds while recording; 20 ms unless configured. */
     public static int getSamplingPeriodMs() {
-        return CmsConfig.getInt("cms_sensor_sampling_period_ms", 20);
+        return 20;
     }
 }

@@ -1,9 +1,9 @@
 package app.config;
 
-import cms.CmsConfig;
 
 /**
  * Switches of the cloud-drive backup, read from the remote config.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class FeatureSwitch {
 
@@ -15,6 +15,6 @@ public final class FeatureSwitch {
 
     /** Whether the user is asked for a comment after a finished backup. */
     public static boolean isBackupCommentEnabled() {
-        return CmsConfig.getBoolean("cms_clouddrive_backup_comment_enable", false);
+        return false;
     }
 }

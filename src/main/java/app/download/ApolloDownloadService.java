@@ -20,7 +20,6 @@ import downloadapi.DownloadCallback;
 import downloadapi.DownloadConfig;
 import downloadapi.DownloadService;
 import switchsource.DownloadStatusInfo;
-import downloadtask.DownloadTaskCallback;
 import app.download2.SpeedDetail;
 
 /**
@@ -40,13 +39,12 @@ public class ApolloDownloadService implements DownloadService {
     private DownloadTaskInfo taskInfo;
 
     /**
-     * Every listener call casts to DownloadTaskCallback. The listener given to init must implement
-     * it.
+     * Hands the engine's state and info codes to the listener given to init.
      */
     private final MediaDownloader.IMediaDownloadListener downloadListener = new MediaDownloader.IMediaDownloadListener() {
         @Override
         public void onStateToggle(int state, int extra) {
-            logger.logInfoIds(config != null ? config.taskId : "", "onStateToggle",
+            logger.logInfoIds(config != null ? config.recordId : "", "onStateToggle",
                     "state", state,
                     "extra", extra,
                     "fileName", taskInfo != null ? taskInfo.taskId : ""
@@ -60,7 +58,7 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.state = ApolloMediaDlState.DATA_COMPLETE;
                     }
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                        (listener).onDownloadEvent(config, taskInfo);
                     }
                     break;
                 case 3:
@@ -70,7 +68,7 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.errorCode = extra;
                     }
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                        (listener).onDownloadEvent(config, taskInfo);
                     }
                     // Release comes after the notification because release clears the listener,
                     // which would otherwise miss the final state.
@@ -81,7 +79,7 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.state = ApolloMediaDlState.COMPLETE;
                     }
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                        (listener).onDownloadEvent(config, taskInfo);
                     }
                     release();
                     break;
@@ -90,7 +88,7 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.state = ApolloMediaDlState.STOPPED;
                     }
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                        (listener).onDownloadEvent(config, taskInfo);
                     }
                     break;
                 case 12:
@@ -98,7 +96,7 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.state = ApolloMediaDlState.DATA_CONVERT_STARTED;
                     }
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                        (listener).onDownloadEvent(config, taskInfo);
                     }
                     break;
                 default:
@@ -113,7 +111,7 @@ public class ApolloDownloadService implements DownloadService {
 
         @Override
         public void onDownloadInfo(int what, long intExtra, long longExtra, String strExtra, HashMap<String, String> strMap) {
-            logger.logInfoIds(config != null ? config.taskId : "", "onDownloadInfo",
+            logger.logInfoIds(config != null ? config.recordId : "", "onDownloadInfo",
                     "what", what,
                     "extra", intExtra,
                     "extra3", strExtra,
@@ -122,7 +120,7 @@ public class ApolloDownloadService implements DownloadService {
 
             // Retry delay (108) and retry code (110) are also logged as events.
             if (what == 108 || what == 110) {
-                logger.logEventIds(config != null ? config.taskId : "", "onDownloadRetryInfo",
+                logger.logEventIds(config != null ? config.recordId : "", "onDownloadRetryInfo",
                         "what", what,
                         "extra", intExtra
                 );
@@ -151,7 +149,7 @@ public class ApolloDownloadService implements DownloadService {
                             taskInfo.lastProgressTime = SystemClock.elapsedRealtime();
                         }
                         if (listener != null) {
-                            ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                            (listener).onDownloadEvent(config, taskInfo);
                         }
                     }
                     break;
@@ -182,7 +180,7 @@ public class ApolloDownloadService implements DownloadService {
                             taskInfo.errorMessage = String.valueOf(intExtra);
                             taskInfo.errorCode = (int) intExtra;
                             if (listener != null) {
-                                ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                                (listener).onDownloadEvent(config, taskInfo);
                             }
                             release();
                         }
@@ -190,12 +188,12 @@ public class ApolloDownloadService implements DownloadService {
                     break;
                 case 113:
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onSuggestSwitchSource(config, taskInfo, longExtra);
+                        (listener).onSuggestSwitchSource(config, taskInfo, longExtra);
                     }
                     break;
                 case 101:
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onLowSpeed(intExtra, config, taskInfo);
+                        (listener).onLowSpeed(intExtra, config, taskInfo);
                     }
                     break;
                 case 114:
@@ -207,24 +205,24 @@ public class ApolloDownloadService implements DownloadService {
                         taskInfo.errorCode = (int) intExtra;
                         taskInfo.filePath = strExtra;
                         if (listener != null) {
-                            ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                            (listener).onDownloadEvent(config, taskInfo);
                         }
                     }
                     break;
                 case 109:
                     // The switch counts as successful only when intExtra is 1.
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onSwitchSourceResult(config, taskInfo, intExtra == 1, longExtra, strExtra);
+                        (listener).onSwitchSourceResult(config, taskInfo, intExtra == 1, longExtra, strExtra);
                     }
                     break;
                 case 115:
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onFileAutoRename(intExtra, strExtra, config, taskInfo);
+                        (listener).onAutoRename(intExtra, strExtra, config, taskInfo);
                     }
                     break;
                 case 116:
                     if (listener != null) {
-                        ((DownloadTaskCallback) listener).onIpRaceCallback(config, taskInfo, intExtra, strExtra, strMap);
+                        (listener).onIpRaceCallback(config, taskInfo, intExtra, strExtra, strMap);
                     }
                     break;
                 case 112:
@@ -235,9 +233,9 @@ public class ApolloDownloadService implements DownloadService {
                         if (TextUtils.isEmpty(switchedId)) {
                             break;
                         }
-                        DownloadStatusInfo status = new DownloadStatusInfo(config.taskId, switchedId, URLUtil.getHost(config.url), strMap.get("ip"), Long.parseLong(strMap.get("pos")), strMap.get("status"));
+                        DownloadStatusInfo status = new DownloadStatusInfo(config.recordId, switchedId, URLUtil.getHost(config.url), strMap.get("ip"), Long.parseLong(strMap.get("pos")), strMap.get("status"));
                         if (listener != null) {
-                            ((DownloadTaskCallback) listener).forwardSwitchResult(status);
+                            (listener).onVideoInfo(status);
                         }
                     }
                     break;
@@ -252,14 +250,14 @@ public class ApolloDownloadService implements DownloadService {
         }
     };
 
-    private final ApolloMediaDownloaderBridge.StatisticsCallback statisticsCallback = map -> reportStatistic(ApolloDownloadService.this, map);
+    private final ApolloMediaDownloaderBridge.UploadStatCallback statisticsCallback = map -> reportStatistic(ApolloDownloadService.this, map);
 
     /**
      * Logs the raw map, then tags it with ev_ct and sends stat event 19999. A null map is replaced
      * with an empty one, so the event is still sent. The caller's map is modified in place.
      */
     public static void reportStatistic(ApolloDownloadService service, HashMap<String, String> map) {
-        String taskId = service.config != null ? service.config.taskId : "";
+        String taskId = service.config != null ? service.config.recordId : "";
         service.logger.logEventIds(taskId, "onStatistic", "param", map);
         if (map == null) {
             map = new HashMap<>();
@@ -280,7 +278,7 @@ public class ApolloDownloadService implements DownloadService {
         this.config = config;
         this.listener = listener;
         try {
-            taskInfo = new DownloadTaskInfo(config.url, config.bizKey, config.saveDir, config.saveName);
+            taskInfo = new DownloadTaskInfo(config.url, config.bizKey, config.filePath, config.fileName);
             bridge = new ApolloMediaDownloaderBridge(config.url, config.headers, downloadListener, statisticsCallback, config.clientType);
             if (!TextUtils.isEmpty(CMSService.getInstance().getParamConfig("apollo_str", ""))) {
                 bridge.setOption("apollo_str", CMSService.getInstance().getParamConfig("apollo_str", ""));
@@ -288,20 +286,20 @@ public class ApolloDownloadService implements DownloadService {
             bridge.setBizKey(config.bizKey);
             // Falls back to 5 threads when the config gives none, so the thread option is always
             // set.
-            int threadCount = config.threadCount > 0 ? config.threadCount : 5;
+            int threadCount = config.maxConnections > 0 ? config.maxConnections : 5;
             if (threadCount > 0) {
                 bridge.setOption("rw.instance.ap_dwnld_thread", String.valueOf(threadCount));
             }
             if (config.segmentSize > 0) {
                 bridge.setOption("rw.instance.dl_segment_size", String.valueOf(config.segmentSize));
             }
-            if (config.prefetchSize > 0) {
-                bridge.setOption("rw.instance.prefetched_file_size", String.valueOf(config.prefetchSize));
+            if (config.preFileSize > 0) {
+                bridge.setOption("rw.instance.prefetched_file_size", String.valueOf(config.preFileSize));
             }
-            if (config.suggestSwitchEnabled) {
+            if (config.lowSpeedSwitchSource) {
                 // Error 403 always triggers a switch suggestion. The low-speed rule is added only
                 // when suggestions are enabled.
-                bridge.setOption("rw.instance.suggest_switch_same_source_config", "errorCode=403&low_speed_config=" + config.lowSpeedConfig);
+                bridge.setOption("rw.instance.suggest_switch_same_source_config", "errorCode=403&low_speed_config=" + config.lowSpeedDetectConfig);
             } else {
                 bridge.setOption("rw.instance.suggest_switch_same_source_config", "errorCode=403");
             }
@@ -316,32 +314,32 @@ public class ApolloDownloadService implements DownloadService {
                 bridge.setOption("rw.instance.upload_request_detail_info", "1");
             }
             // Both this option and the md5 option below need the config flag and feature support.
-            if (config.m3u8ToMp4 && ColorResources.isFeatureSupported("ro.global.feature.m3u8_download_to_mp4")) {
+            if (config.m3u8 && ColorResources.isFeatureSupported("ro.global.feature.m3u8_download_to_mp4")) {
                 bridge.setOption("rw.instance.m3u8_download_to_mp4", "1");
-                bridge.setOption("rw.instance.m3u8_to_mp4_name", config.m3u8ToMp4Name);
+                bridge.setOption("rw.instance.m3u8_to_mp4_name", config.mp4FileName);
             }
             if (config.changeMd5 && ColorResources.isFeatureSupported("ro.global.feature.change_download_file_md5")) {
                 bridge.setOption("rw.instance.change_download_file_md5", "1");
             }
             // Always set explicitly, to "1" or "0".
-            bridge.setOption("rw.instance.bad_connection_auto_kill", config.badConnectionKill ? "1" : "0");
+            bridge.setOption("rw.instance.bad_connection_auto_kill", config.badConnectionAutoKill ? "1" : "0");
             bridge.setOption("rw.instance.auto_rename_file_name", "1");
-            bridge.setOption("rw.instance.resource_id", config.resourceId);
-            if (config.enableRaceSpeed) {
+            bridge.setOption("rw.instance.resource_id", config.fid);
+            if (config.ipRaceEnable) {
                 bridge.setOption("rw.instance.enable_race_speed", "1");
             }
 
-            bridge.setMode(config.mode);
-            bridge.setSaveFilePath(config.saveDir, config.saveName);
+            bridge.setDownloadMode(config.mode);
+            bridge.setSaveFilePath(config.filePath, config.fileName);
 
-            logger.logEventIds(config.taskId, "init", "request", config);
+            logger.logEventIds(config.recordId, "init", "request", config);
 
             // The first event reports the INIT state.
             if (listener != null) {
-                ((DownloadTaskCallback) listener).onDownloadEvent(config, taskInfo);
+                (listener).onDownloadEvent(config, taskInfo);
             }
         } catch (Throwable t) {
-            logger.logErrorIds(config != null ? config.taskId : "", "init", t.toString());
+            logger.logErrorIds(config != null ? config.recordId : "", "init", t.toString());
             return false;
         }
         initialized = true;
@@ -395,7 +393,7 @@ public class ApolloDownloadService implements DownloadService {
             if (rangeSize > 0) {
                 bridge.setOption("rw.instance.dl_segment_size", String.valueOf(rangeSize));
             }
-            logger.logEventIds(config.taskId, "updateDlTaskRequestInfo",
+            logger.logEventIds(config.recordId, "updateDlTaskRequestInfo",
                     "rangeSize", rangeSize,
                     "reason", reason);
         }
@@ -442,7 +440,7 @@ public class ApolloDownloadService implements DownloadService {
             String switchVideInfo = StringUtil.convertSwitchVideoInfoToOptionValue(videoUrl, config.headers, extraMap);
             bridge.setOption("rw.instance.switch_same_source", switchVideInfo);
         }
-        logger.logEventIds(config.taskId, "doSwitchSource",
+        logger.logEventIds(config.recordId, "doSwitchSource",
                 "reason", reason,
                 "url", videoUrl);
     }

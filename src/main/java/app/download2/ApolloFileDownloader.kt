@@ -1,7 +1,7 @@
 package app.download2
 
 import android.text.TextUtils
-import apollodl.ApolloDownloader
+import app.download.ApolloDownloadService as ApolloDownloader
 import app.download.DownloadTaskInfo
 import com.uc.base.module.service.ServiceLocator
 import com.uc.framework.fileupdown.download.DownloadLog
@@ -14,12 +14,12 @@ import com.uc.framework.fileupdown.download.adapter.apollo.model.SwitchSourceRea
 import com.uc.framework.fileupdown.download.session.FileDownloadSession
 import apollo.ApolloDownloadService
 import downloadapi.DownloadCallback
-import downloadcore.DownloadConfig
+import downloadapi.DownloadConfig
 import downloadapi.DownloadService
-import downloadsession.DownloadInfo
-import downloadsession.DownloadListener
-import downloadsession.DownloadSession
-import downloadsession.IpRaceListener
+import filetransfer.AiFullscreenDetectedResult as DownloadInfo
+import filetransfer.BackupStats as DownloadListener
+import filetransfer.BackupDeviceStore as DownloadSession
+import filetransfer.AppRuntime as IpRaceListener
 import app.util.sort.FileDownloadExecutor
 import hashing.HashHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -37,7 +37,7 @@ import switchsource.SwitchSourceResult
  */
 class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, DownloadCallback {
 
-    private val logger: DownloadLog.Logger = DownloadLog.createLogger("ApolloFileDownloadImpl")
+    private val logger: DownloadLog.DownloadLogger = DownloadLog.createLogger("ApolloFileDownloadImpl")
 
     /**
      * 下载会话。
@@ -283,7 +283,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
         return DownloadStatus.NOT_FOUND
     }
 
-    override fun updateRequestInfo(
+    override fun updateCookie(
             recordId: String,
             expires: Long,
             cookies: String
@@ -335,7 +335,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
 
         val task = downloaders.get(record.recordId)
         if (task != null) {
-            task.setErrorCode(errorCode)
+            task.setThreadCount(errorCode)
         }
 
     }
@@ -702,7 +702,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
 
     override fun onAutoRename(
             reason: Long,
-            filename: String?,
+            filename: String,
             config: DownloadConfig,
             taskInfo: DownloadTaskInfo
     ) {
@@ -721,7 +721,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
             // The listener is captured before posting, so a later unbind does not affect work
             // already queued on FileDownloadExecutor.
             val listener = listener as FileDownloadSession
-            FileDownloadExecutor.instance.post {
+            FileDownloadExecutor.post2 {
                 FileDownloadSession.handleFileAutoRename(
                         listener,
                         dlInfo,
@@ -751,15 +751,15 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
                     "reason",
                     reason,
                     "detail",
-                    detail,
+                    detail.toString(),
                     "fileName",
                     dlInfo.taskId
             )
             // An unknown reason code maps to NONE.
             val hitReason = IpRaceCallbackReason.values().find { candi -> candi.reason.toLong() == reason } ?: IpRaceCallbackReason.NONE
             val listener = ipRaceListener as FileDownloadSession
-            FileDownloadExecutor.instance.post {
-                FileDownloadSession.handleIpRaceResult(
+            FileDownloadExecutor.post2 {
+                FileDownloadSession.handleIpRace(
                         listener,
                         dlInfo,
                         hitReason,
@@ -777,7 +777,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
         if (listener != null) {
             val dlInfo = toDownloadInfo(config, taskInfo)
             val listener = listener as FileDownloadSession
-            FileDownloadExecutor.instance.post {
+            FileDownloadExecutor.post2 {
                 FileDownloadSession.handleM3u8Progress(listener, dlInfo, speed)
             }
         }
@@ -808,7 +808,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
                 dlInfo.taskId
         )
         val listener = listener as FileDownloadSession
-        FileDownloadExecutor.instance.post {
+        FileDownloadExecutor.post2 {
             FileDownloadSession.handleSuggestSwitchSource(
                     listener,
                     dlInfo,

@@ -37,6 +37,10 @@ object FallbackDelegatingLogger : Logger2 {
     val instance: FallbackDelegatingLogger
         get() = this
 
+    /** The same, under the name the study result and chat code reach it by. */
+    val DEFAULT: FallbackDelegatingLogger
+        get() = this
+
     // The level-named forms of the calls above, as the chat and kmp code writes them.
     fun log(tag: String, msg: String, throwable: Throwable? = null) = d(tag, msg, throwable)
 

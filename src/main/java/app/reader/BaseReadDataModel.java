@@ -12,7 +12,7 @@ import com.norveza.novel.platform.reader.progress.NovelReadDataListenerImpl;
 import com.norveza.platform.framework.util.ProxyUtils;
 import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade;
 
-import logging.Logger;
+import com.norveza.platform.framework.util.Logger;
 import app.reader.callback.CatalogLoadListener;
 import app.reader.callback.ChapterLoadResult;
 import app.reader.catalog3.CatalogCallbacks;

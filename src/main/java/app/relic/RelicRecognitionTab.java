@@ -2,7 +2,7 @@ package app.relic;
 
 import androidx.annotation.NonNull;
 
-import tabconfig.CameraConfig;
+import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
@@ -92,15 +92,15 @@ public class RelicRecognitionTab extends BasePaperScanTabManager  {
 
     @Override
     @NonNull
-    public CameraConfig createCameraConfig() {
+    public TabCameraConfig getCameraConfig() {
         ISurgeon iSurgeon = $surgeonFlag;
 
         if (InstrumentAPI.support(iSurgeon, "1")) {
-            return (CameraConfig) iSurgeon.surgeon$dispatch("1", new Object[]{this});
+            return (TabCameraConfig) iSurgeon.surgeon$dispatch("1", new Object[]{this});
         }
 
         // Album import and auto-detect are both on for this tab.
-        return new CameraConfig().enableAlbumImport(true).enableAutoDetect(true);
+        return new TabCameraConfig().setShowAlbum(true).setDetectEnabled(true);
     }
 
     @Override

@@ -25,8 +25,9 @@ import com.alrivik.feature.study.main.tab.EffectView;
 import com.alrivik.feature.study.main.translation.lang.LangModel;
 import com.alrivik.feature.study.main.translation.lang.LanguagePairBinder;
 import appcontext.AppContextHolder;
-import tabconfig.TabConfigBuilder;
+import tabconfig.TabBottomConfig;
 import tabconfig.TabLayoutConfigBuilder;
+import tabconfig.TabTopConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**
@@ -107,12 +108,18 @@ public class TranslationScanTab extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public TabConfigBuilder getTabConfig() {
+    public TabTopConfig getTopConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
-            return (TabConfigBuilder) surgeon.surgeon$dispatch("5", new Object[]{this});
+            return (TabTopConfig) surgeon.surgeon$dispatch("5", new Object[]{this});
         }
-        return new TabConfigBuilder().setTopBarVisible(true).setBottomBarVisible(true);
+        return new TabTopConfig().setVisible(true);
+    }
+
+    @NonNull
+    @Override
+    public TabBottomConfig getBottomConfig() {
+        return new TabBottomConfig().setVisible(true);
     }
 
     @NonNull

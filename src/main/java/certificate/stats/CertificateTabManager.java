@@ -75,7 +75,7 @@ import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraMainViewModel;
 import app.camera.viewmodel.ChatContext2;
 
-import tabconfig.CameraConfigBuilder;
+import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 
 import app.volcano.VolcanoLoader;
@@ -289,7 +289,7 @@ public class CertificateTabManager extends CameraTabManager {
 
     @Override
     @NonNull
-    public TabLayoutConfigBuilder getTabLayoutConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         TabLayoutConfigBuilder builder = new TabLayoutConfigBuilder();
         builder.setShowTopBar(true);
         Map<String, String> extraParams = cameraParams.getExtraParams();
@@ -472,8 +472,8 @@ public class CertificateTabManager extends CameraTabManager {
 
     @Override
     @NonNull
-    public CameraConfigBuilder getCameraConfig() {
-        return new CameraConfigBuilder().setEnabled(true);
+    public TabCameraConfig getCameraConfig() {
+        return new TabCameraConfig().setEnabled(true);
     }
 
     @Override

@@ -311,9 +311,9 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createLayoutConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         return super
-                .createLayoutConfig()
+                .getLayoutConfig()
                 .setPrimaryOptionEnabled(true)
                 .setSecondaryOptionEnabled(false);
     }

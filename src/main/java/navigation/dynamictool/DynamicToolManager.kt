@@ -169,7 +169,7 @@ object DynamicToolManager {
         for (record in toolRecords) {
             val item = bizList[record.bizId]
             // Records for tools no longer offered, or marked isTop, are dropped.
-            if (item == null || item.isTop) continue
+            if (item == null || item.isTop()) continue
             newToolList.add(record)
         }
         // Deal with the position list
@@ -178,7 +178,7 @@ object DynamicToolManager {
             val key = it.value
             if (key.isNullOrEmpty()) return@forEach
             val item = bizList[key]
-            if (item == null || item.isTop) return@forEach
+            if (item == null || item.isTop()) return@forEach
             newPositionList[it.key] = key
         }
         positionKeys.clear()

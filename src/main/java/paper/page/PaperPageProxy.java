@@ -84,7 +84,7 @@ public class PaperPageProxy implements ImageTaskInfo, PaperEditor {
         if (InstrumentAPI.support(iSurgeon, "13")) {
             return (T) iSurgeon.surgeon$dispatch("13", new Object[]{this, cls});
         } else {
-            return paperPageModel.findFeature(cls);
+            return paperPageModel.getFeature(cls);
         }
     }
 
@@ -117,7 +117,7 @@ public class PaperPageProxy implements ImageTaskInfo, PaperEditor {
             return (String) iSurgeon.surgeon$dispatch("8", new Object[]{this});
         } else {
             // The title is taken from the model's page id.
-            return paperPageModel.getPageId();
+            return paperPageModel.getId();
         }
     }
 
@@ -127,7 +127,7 @@ public class PaperPageProxy implements ImageTaskInfo, PaperEditor {
         if (InstrumentAPI.support(iSurgeon, "17")) {
             return (Integer) iSurgeon.surgeon$dispatch("17", new Object[]{this});
         } else {
-            return paperPageModel.getPageSize();
+            return paperPageModel.getPageIndex();
         }
     }
 
@@ -158,7 +158,7 @@ public class PaperPageProxy implements ImageTaskInfo, PaperEditor {
         if (InstrumentAPI.support(iSurgeon, "7")) {
             return (Integer) iSurgeon.surgeon$dispatch("7", new Object[]{this});
         } else {
-            return paperPageModel.getPageSize();
+            return paperPageModel.getPageIndex();
         }
     }
 

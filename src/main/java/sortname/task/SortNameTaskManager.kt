@@ -44,7 +44,7 @@ object SortNameTaskManager {
                     }
                     selectionArgs = arrayOf(finalId.toString())
                 }
-                val result = repo.queryList(
+                val result = repo.queryRecords(
                     selection,
                     selectionArgs,
                     "_id ASC",

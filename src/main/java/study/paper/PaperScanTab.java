@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import env.DEContext;
 
-import tabconfig.TabCameraConfigBuilder;
+import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 
 import com.bririlin.browser.R;
@@ -144,8 +144,8 @@ public class PaperScanTab extends BasePaperScanTabManager {
 
    @NonNull
    @Override
-   public TabCameraConfigBuilder createCameraConfig() {
-      return new TabCameraConfigBuilder().setShowGallery(true).setShowFlash(true);
+   public TabCameraConfig getCameraConfig() {
+      return new TabCameraConfig().setShowAlbum(true).setShowFlash(true);
    }
 
    @NonNull

@@ -49,7 +49,7 @@ class StateInjector {
             // otherwise the shared injector handles the URL.
             if (webView.isPrerender) {
                 for (key in keys) {
-                    webView.webViewWrapper.injectScript(key, null)
+                    webView.webViewWrapper.evaluateJavascript(key, null)
                 }
             } else {
                 injectWrapper(webView.webViewWrapper, url)

@@ -39,10 +39,10 @@ import fileext.FileExtUtil
 import listener.DownloadConfig
 import mediatype.MediaTypeUtil
 import switchsource.DownloadStatusInfo
-import switchsource.SwitchSourceEvent
-import switchsource.SwitchSourceEvent.SourceCompare
-import switchsource.SwitchSourceEvent.Status
-import switchsource.SwitchSourceEvent.SwitchError
+import switchsource.SwitchSourceResult as SwitchSourceEvent
+import switchsource.SwitchSourceResult.Detail as SourceCompare
+import switchsource.SwitchSourceResult.IpRequestResult as Status
+import switchsource.SwitchSourceResult.ErrorResult as SwitchError
 import util.StringUtils2
 import java.io.File
 import java.util.Collections
@@ -626,14 +626,14 @@ class DownloadStatsListener : DownloadConfig {
     override fun onDownloadProgress(
         record: FileDownloadRecord,
         code: Long,
-        blockIndex: Long, routine: String, status: Status
+        blockIndex: Long, routine: String?, status: Status?
     ) {
         SpeedRaceReporter.reportRaceBegin(record, blockIndex, routine, status)
     }
 
     override fun onSwitchSourceError(
         record: FileDownloadRecord, code: Long, blockIndex: Long,
-        routine: String, status: Status
+        routine: String?, status: Status?
     ) {
         // Only speed-slow switches are reported as races. Other reasons are ignored.
         if (code == SwitchSourceReason.SPEED_SLOW.reason.toLong()) {
@@ -643,7 +643,7 @@ class DownloadStatsListener : DownloadConfig {
 
     override fun onSwitchSourceSlow(
         record: FileDownloadRecord,
-        code: Long, blockIndex: Long, routine: String, status: Status
+        code: Long, blockIndex: Long, routine: String?, status: Status?
     ) {
         if (code == SwitchSourceReason.SPEED_SLOW.reason.toLong()) {
             SpeedRaceReporter.reportRaceBegin(record, blockIndex, routine, status)
@@ -656,7 +656,7 @@ class DownloadStatsListener : DownloadConfig {
         if (event is SourceCompare) {
             // The speed test and race result run only when the source actually switched. The
             // compare is reported either way.
-            if (event.isSwitched()) {
+            if (event.success) {
                 ThreadManager.post(
                     1,
                     SpeedTestTask(
@@ -665,20 +665,20 @@ class DownloadStatsListener : DownloadConfig {
                         ReportTypeCallback("dl_after_compare")
                     )
                 )
-                DownloadSpeedMonitor.onSpeedRaceEnd(record, event.getRaceResult())
+                DownloadSpeedMonitor.onSpeedRaceEnd(record, event.type)
             }
             SpeedRaceReporter.reportRaceEnd(record, event, routine)
             CloudDriveStats.PerformanceStats.reportDownloadSwitchSource(
                 record,
-                event.isSwitched(),
-                event.getDetail(),
+                event.success,
+                event.json,
                 SwitchSourceReason.SPEED_SLOW.reason
             )
         } else if (event is SwitchError) {
             CloudDriveStats.PerformanceStats.reportDownloadSwitchSource(
                 record,
-                event.isSwitched(),
-                event.getDetail(),
+                event.success,
+                event.errorCode,
                 SwitchSourceReason.TASK_ERROR.reason
             )
         }

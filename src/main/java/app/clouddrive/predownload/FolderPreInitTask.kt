@@ -2,7 +2,7 @@ package app.clouddrive.predownload
 
 import android.text.TextUtils
 import app.clouddownload2.DownloadRecordUtils
-import cloudservice.DownloadConfig
+import listener.DownloadConfig
 import downloadcore.ServiceLocator
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.download.DownloadLog
@@ -179,7 +179,7 @@ class FolderPreInitTask(
                 // The service is looked up for each record. If it is absent or not a
                 // DownloadConfig, that record is not reported.
                 val processor = ServiceLocator.getService("CLOUD_DRIVE", "process") as? DownloadConfig
-                processor?.onDownloadReady(record)
+                processor?.onTaskCreate(record)
             }
         } catch (e: Exception) {
             logger.logErrorMsg("updateDownloadInfoListException", e.toString(), "resolution", targetResolution)

@@ -5,6 +5,7 @@ import com.uc.sdk.cms.CMSService;
 /**
  * Switches and limits of the cloud-drive upload, read from the remote config with the values to
  * use when a key is unset.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class UploadSwitchConfig {
 
@@ -30,7 +31,7 @@ public final class UploadSwitchConfig {
 
     /** Whether a one-request upload reuses the stream that computed its hash. */
     public static boolean isFormReuseIoEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("cloudrive_upload_form_reuse_io", "0"));
+        return false;
     }
 
     private static long getLong(String key, long defValue) {

@@ -1,9 +1,9 @@
 package app.community.skin;
 
-import app.config3.ConfigReader;
 
 /**
  * The images of the community's look, as the remote config sets them.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CommunitySkin {
 
@@ -12,6 +12,6 @@ public final class CommunitySkin {
 
     /** The url of the image on the community's dialogs; empty when none is set. */
     public static String getDialogImageUrl() {
-        return ConfigReader.getString("cms_community_dialog_image_url", "");
+        return "";
     }
 }

@@ -14,8 +14,8 @@ import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.webcore.WebCoreInit
-import featureswitch.FeatureSwitch
-import downloadrace.BackupDeviceStore
+import app.aistudio.FeatureSwitch
+import switchsource.SwitchSourceResult
 import java.net.URL
 
 /**
@@ -48,7 +48,7 @@ object SpeedRaceReporter {
     private fun applyCommonTags(span: Span) {
         span.setTag("_scene","clouddrive_download")
         span.setTag("_module","native")
-        span.addLabel("_type_flag","flutrace")
+        span.setTagFlag("_type_flag","flutrace")
     }
 
     /**
@@ -148,7 +148,7 @@ object SpeedRaceReporter {
         record: FileDownloadRecord,
         currentSpeed: Long,
         oldUrl: String?,
-        ext: BackupDeviceStore.EventBridgeHolder?
+        ext: SwitchSourceResult.IpRequestResult?
     ) {
         val oldHost = if (oldUrl.isNullOrEmpty()) {
             ""
@@ -157,7 +157,7 @@ object SpeedRaceReporter {
             url.host ?: ""
         }
         // IP races first emit a result span for the new IP, whose status follows ext.isSuccess().
-        if (ext?.raceType() == "1") {
+        if (ext?.type == "1") {
             var traceId = traceIds.get(record.recordId)
             if (traceId.isNullOrEmpty()) {
                 traceId = TraceIdUtils.generateTraceId()
@@ -191,19 +191,19 @@ object SpeedRaceReporter {
                 newSpan.setTag("remain_size", record.totalSize - record.downloadedSize)
                 // 处理ext，将其作为span的tag
                 ext?.let { eventHolder ->
-                    eventHolder.extras()?.let { jsonObject ->
+                    eventHolder.json?.let { jsonObject ->
                         jsonObject.keys().forEach { key ->
                             newSpan.setTag(key,jsonObject.optString(key))
                         }
                     }
                 }
                 // A null isSuccess() also yields error status here.
-                newSpan.setStatus(if (ext?.isSuccess() == true) SpanStatusCode.ok else SpanStatusCode.error,"")
+                newSpan.setStatus(if (ext?.success == true) SpanStatusCode.ok else SpanStatusCode.error,"")
                 newSpan.end()
             }
             // A failed IP result ends the call, so no begin event or begin span is sent. A null
             // isSuccess() does not return and reporting goes on.
-            if (ext?.isSuccess()?.not() == true) {
+            if (ext?.success?.not() == true) {
                 return
             }
         }
@@ -228,13 +228,13 @@ object SpeedRaceReporter {
         // Extras can override the fixed keys written above, but race_type and remain_size are set
         // afterwards and always win.
         ext?.let { eventHolder ->
-            eventHolder.extras()?.let { jsonObject ->
+            eventHolder.json?.let { jsonObject ->
                 jsonObject.keys().forEach { key ->
                     eventInfo[key] = jsonObject.optString(key)
                 }
             }
         }
-        val raceType = if (ext?.raceType() == "1") "ip" else "host"
+        val raceType = if (ext?.type == "1") "ip" else "host"
 
         eventInfo["race_type"] = raceType
         eventInfo["remain_size"] = (record.totalSize - record.downloadedSize).toString()
@@ -255,7 +255,7 @@ object SpeedRaceReporter {
         if (traceId != null) {
             val spanContext = SpanContext(traceId,traceId, TraceFlag.none)
             spanContext.spanName = "speed_race_root"
-            val spanName = if (ext?.raceType() == "1") "ip_speed_race_begin" else "speed_race_begin"
+            val spanName = if (ext?.type == "1") "ip_speed_race_begin" else "speed_race_begin"
             val spanBuilder = SpanBuilder(spanName, tracer)
             spanBuilder.setTraceId(traceId)
             spanBuilder.setParentContext(spanContext)
@@ -270,14 +270,14 @@ object SpeedRaceReporter {
             newSpan.setTag("dim_3", if (RuntimeSettings.sIsForeground) "1" else "0")
             newSpan.setTag("dim_4", oldHost)
             newSpan.setTag("dim_5", record.totalSize)
-            newSpan.setTag("dim_6", if (ext?.raceType() == "1") "ip" else "host")
+            newSpan.setTag("dim_6", if (ext?.type == "1") "ip" else "host")
             newSpan.setTag("download_url", record.url)
             newSpan.setTag("file_name", record.fileName)
             newSpan.setTag("record_id", record.recordId)
             newSpan.setTag("remain_size", record.totalSize - record.downloadedSize)
             // 处理ext，将其作为span的tag
             ext?.let { eventHolder ->
-                eventHolder.extras()?.let { jsonObject ->
+                eventHolder.json?.let { jsonObject ->
                     jsonObject.keys().forEach { key ->
                         newSpan.setTag(key,jsonObject.optString(key))
                     }
@@ -293,18 +293,18 @@ object SpeedRaceReporter {
      * Speeds in result arrive as strings and are passed through unchanged. Only speed_gap needs
      * numbers.
      */
-    fun reportRaceEnd(record: FileDownloadRecord, result: BackupDeviceStore.RaceResult, newHost: String) {
+    fun reportRaceEnd(record: FileDownloadRecord, result: SwitchSourceResult.Detail, newHost: String) {
         val eventInfo = hashMapOf<String, String>(
             "ev_ac" to "download",
             "action" to "speed_race_end",
             "total_size" to record.totalSize.toString(),
             "member_type" to CloudDriveStats.getUserTypeCode(),
             "is_foreground" to if (RuntimeSettings.sIsForeground) "1" else "0",
-            "race_success" to (if (result.isSuccess) "1" else "0"),
+            "race_success" to (if (result.success) "1" else "0"),
             "file_name" to record.fileName,
             "error_code" to result.errorCode,
             "race_time" to result.raceTime,
-            "old_speed_before" to result.oldSpeedBefore,
+            "old_speed_before" to result.oldSpeedBeforeRacing,
             "old_speed_racing" to result.oldSpeedRacing,
             "new_speed" to result.newSpeed,
         )
@@ -317,7 +317,7 @@ object SpeedRaceReporter {
         }
         // Extras may overwrite earlier keys. record_id, old_host, new_host, race_type and
         // remain_size come after and cannot be overwritten.
-        result.extras?.let { jsonObject ->
+        result.json?.let { jsonObject ->
             jsonObject.keys().forEach { key ->
                 eventInfo[key] = jsonObject.optString(key)
             }
@@ -326,7 +326,7 @@ object SpeedRaceReporter {
         // record.url must be a well-formed URL; URL(...) throws MalformedURLException otherwise.
         eventInfo["old_host"] = URL(record.url).host
         eventInfo["new_host"] = newHost
-        val raceType = if (result.raceType == "1") "ip" else "host"
+        val raceType = if (result.type == "1") "ip" else "host"
 
         eventInfo["race_type"] = raceType
         eventInfo["remain_size"] = (record.totalSize - record.downloadedSize).toString()
@@ -345,18 +345,18 @@ object SpeedRaceReporter {
         if (traceId != null) {
             val spanContext = SpanContext(traceId,traceId, TraceFlag.none)
             spanContext.spanName = "speed_race_root"
-            val spanName = if (result.raceType == "1") "ip_speed_race_end" else "speed_race_end"
+            val spanName = if (result.type == "1") "ip_speed_race_end" else "speed_race_end"
             val spanBuilder = SpanBuilder(spanName, tracer)
             spanBuilder.setTraceId(traceId)
             spanBuilder.setParentContext(spanContext)
             val newSpan = spanBuilder.build()
             // Of the child spans, only this end span carries the common scene and module tags.
             applyCommonTags(newSpan)
-            newSpan.setTag("dim_0", if (result.isSuccess) "1" else "0")
+            newSpan.setTag("dim_0", if (result.success) "1" else "0")
             newSpan.setTag("dim_1", result.errorCode)
             newSpan.setTag("dim_2", CloudDriveStats.getUserTypeCode())
             newSpan.setTag("dim_3", result.raceTime)
-            newSpan.setTag("dim_4", result.oldSpeedBefore)
+            newSpan.setTag("dim_4", result.oldSpeedBeforeRacing)
             newSpan.setTag("dim_5", result.oldSpeedRacing)
             newSpan.setTag("dim_6", result.newSpeed)
             val newSpeedKB = result.newSpeed.toLongOrNull()
@@ -366,10 +366,10 @@ object SpeedRaceReporter {
             }
             newSpan.setTag("dim_8", newHost)
             newSpan.setTag("dim_9", if (RuntimeSettings.sIsForeground) "1" else "0")
-            newSpan.setTag("dim_10", if (result.raceType == "1") "ip" else "host")
+            newSpan.setTag("dim_10", if (result.type == "1") "ip" else "host")
             // On the span, extras come before download_url, file_name, record_id, total_size and
             // remain_size, so those five keep their fixed values.
-            result.extras?.let { jsonObject ->
+            result.json?.let { jsonObject ->
                 jsonObject.keys().forEach { key ->
                     newSpan.setTag(key,jsonObject.optString(key))
                 }
@@ -379,7 +379,7 @@ object SpeedRaceReporter {
             newSpan.setTag("record_id", record.recordId)
             newSpan.setTag("total_size", record.totalSize)
             newSpan.setTag("remain_size", record.totalSize - record.downloadedSize)
-            newSpan.setStatus(if (result.isSuccess) SpanStatusCode.ok else SpanStatusCode.error, "")
+            newSpan.setStatus(if (result.success) SpanStatusCode.ok else SpanStatusCode.error, "")
             newSpan.end()
         }
         raceLogger.logEventRecord(record, "statRaceEnd", "fileName", record.fileName, "raceType", raceType, "newHost", newHost, "result", result)
@@ -394,7 +394,7 @@ object SpeedRaceReporter {
         record: FileDownloadRecord,
         currentSpeed: Long,
         oldUrl: String?,
-        ext: BackupDeviceStore.EventBridgeHolder?
+        ext: SwitchSourceResult.IpRequestResult?
     ) {
         val eventInfo = hashMapOf<String, String>(
             "ev_ac" to "download",
@@ -422,7 +422,7 @@ object SpeedRaceReporter {
             val url = URL(oldUrl)
             url.host
         }
-        val raceType = if (ext?.raceType() == "1") "ip" else "host"
+        val raceType = if (ext?.type == "1") "ip" else "host"
 
         eventInfo["race_type"] = raceType
         eventInfo["remain_size"] = (record.totalSize - record.downloadedSize).toString()
@@ -441,7 +441,7 @@ object SpeedRaceReporter {
         if (traceId != null) {
             val spanContext = SpanContext(traceId,traceId, TraceFlag.none)
             spanContext.spanName = "speed_race_root"
-            val spanName = if (ext?.raceType() == "1") "ip_speed_race_pre" else "speed_race_pre"
+            val spanName = if (ext?.type == "1") "ip_speed_race_pre" else "speed_race_pre"
             val spanBuilder = SpanBuilder(spanName, tracer)
             spanBuilder.setTraceId(traceId)
             spanBuilder.setParentContext(spanContext)
@@ -456,7 +456,7 @@ object SpeedRaceReporter {
             newSpan.setTag("dim_3", if (RuntimeSettings.sIsForeground) "1" else "0")
             newSpan.setTag("dim_4", oldHost)
             newSpan.setTag("dim_5", record.totalSize)
-            newSpan.setTag("dim_6", if (ext?.raceType() == "1") "ip" else "host")
+            newSpan.setTag("dim_6", if (ext?.type == "1") "ip" else "host")
             newSpan.setTag("download_url", record.url)
             newSpan.setTag("file_name", record.fileName)
             newSpan.setTag("record_id", record.recordId)

@@ -10,4 +10,7 @@ public abstract class Layer extends LogicLayer {
     public Layer(boolean needUpload, String key) {
         super(needUpload, key);
     }
+
+    /** A copy of the layer, for a page copy. */
+    public abstract Object copy();
 }

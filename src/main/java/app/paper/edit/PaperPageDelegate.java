@@ -33,7 +33,7 @@ public class PaperPageDelegate implements PaperPageHost {
 
     @Override
     public String getPageId() {
-        return page.getPageId();
+        return page.getId();
     }
 
     @Override

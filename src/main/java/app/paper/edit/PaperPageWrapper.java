@@ -26,18 +26,18 @@ public class PaperPageWrapper implements PaperDetectResult {
     public void setName(String name) {
         // The name is stored in the page repo, keyed by the display image signature.
         RequestSignature signature = page.getInfo().getDisplayImage();
-        page.getPageRepo().setName(signature, name, null);
+        page.getImageCache().record(signature, name, null);
     }
 
     @Override
     public String getName() {
         // Returns the page id, not the name written by setName.
-        return page.getPageId();
+        return page.getId();
     }
 
     public ImageCache.CropInfo getPageStore() {
         // Crop info comes from the page repo, keyed by the display image.
-        return page.getPageRepo().getCropInfo(page.getInfo().getDisplayImage());
+        return page.getImageCache().getCropInfo(page.getInfo().getDisplayImage());
     }
 
     @Override

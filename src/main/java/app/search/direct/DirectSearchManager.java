@@ -13,10 +13,11 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import async.AsyncResult;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import reactive.Observer2;
-import xx2.Single;
+
 
 /**
  * 搜索直达管理类
@@ -70,7 +71,7 @@ public class DirectSearchManager {
 
         // Both observeOn steps target the main looper, so matchLink and the callback both run on
         // the main thread.
-        Single.just(key)
+        Observable.just(key)
                 .observeOn(AndroidSchedulers.from(Looper.getMainLooper()))
                 .map(this::matchLink)
                 .observeOn(AndroidSchedulers.mainThread())

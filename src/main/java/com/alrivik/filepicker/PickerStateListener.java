@@ -6,9 +6,17 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import org.jetbrains.annotations.NotNull;
 
 public interface PickerStateListener {
-    void onScrollProgress(boolean expanded, float progress);
-    void onSelectionChanged(boolean hasSelection, boolean animated);
-    void onEditModeChanged(boolean isEditMode);
+    default void onScrollProgress(boolean expanded, float progress) {
+        ListenerDispatcher.dispatchOnScrollProgress(this, expanded, progress);
+    }
+
+    default void onSelectionChanged(boolean hasSelection, boolean animated) {
+        ListenerDispatcher.dispatchOnSelectionChanged(this, hasSelection, animated);
+    }
+
+    default void onEditModeChanged(boolean isEditMode) {
+        ListenerDispatcher.dispatchOnEditModeChanged(this, isEditMode);
+    }
 
     // Default implementations are empty; only the hotfix hook may replace them.
     final class ListenerDispatcher {

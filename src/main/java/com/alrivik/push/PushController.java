@@ -46,7 +46,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import account.AccountHelper;
+import account.UserIdProvider;
 import appcontext.AppContextHolder;
 import appcore.IconResolver;
 import boost.AppQuickBooster;
@@ -300,7 +300,7 @@ public class PushController extends BaseController {
         ReachManager.init(application, "agoo", new ReachAccountProvider() {
             @Override
             public String getAccountId() {
-                return AccountHelper.getAccountId();
+                return UserIdProvider.getUserId();
             }
 
             @Override

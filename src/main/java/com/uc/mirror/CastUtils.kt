@@ -3,7 +3,10 @@ package com.uc.mirror
 import com.uc.sdk.cms.CMSService
 import java.net.URLEncoder
 
-/** Switches and helpers of casting: device features, the transcode mode, and URL-safe labels. */
+/**
+ * Switches and helpers of casting: device features, the transcode mode, and URL-safe labels.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 class CastUtils {
     companion object {
         /**
@@ -18,11 +21,11 @@ class CastUtils {
 
         /** Whether enhanced casting (casting the resolved play URL) is on; on unless CMS turns it off. */
         @JvmStatic
-        fun isEnabled(): Boolean = CMSService.getInstance().getParamConfig("cms_cast_enhance_enable", "1") == "1"
+        fun isEnabled(): Boolean = true
 
         /** How videos are prepared for the device: "remux", "transcode", or "" for as they are. */
         @JvmStatic
-        fun getTranscodeMode(): String = CMSService.getInstance().getParamConfig("cms_cast_transcode_mode", "") ?: ""
+        fun getTranscodeMode(): String = ""
 
         /** The text URL-encoded (UTF-8). */
         @JvmStatic

@@ -14,6 +14,7 @@ import branolia.database.DownloadProgress;
 import branolia.database.DownloadRecordStore;
 import branolia.database.BranoLiaDataBase;
 import app.util.sort.DirectoryManager;
+import app.download2.RecordStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +31,7 @@ import java.util.UUID;
  * BranoLiaDataBase built in the constructor, so the casts of recordStore below depend on that field
  * never holding another DownloadRecordStore.
  */
-public class FileDownloadRepository {
+public class FileDownloadRepository implements RecordStore {
     private final DownloadRecordStore recordStore;
     private final String tableName;
 
@@ -1435,5 +1436,12 @@ public class FileDownloadRepository {
         String str5 = this.tableName;
         String[] strArr = (String[]) arrayList.toArray(new String[0]);
         return ((BranoLiaDataBase) downloadRecordStore).queryRecords(str5, str2, strArr, null, null, str3, str4);
+    }
+
+    @Override
+    public List<Map<String, Object>> query(String[] columns, String selection, String[] selectionArgs,
+                                           String groupBy, String orderBy, String limit) {
+        DownloadRecordStore downloadRecordStore = this.recordStore;
+        return ((BranoLiaDataBase) downloadRecordStore).queryRecordMaps(this.tableName, columns, selection, selectionArgs, groupBy, orderBy, limit);
     }
 }

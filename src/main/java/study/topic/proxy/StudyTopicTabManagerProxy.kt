@@ -129,8 +129,8 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
         return effectContainer!!
     }
 
-    override fun getTopBarConfig(): TabLayoutConfigBuilder {
-        return delegate?.topBarConfig ?: super.getTopBarConfig()
+    override fun getLayoutConfig(): TabLayoutConfigBuilder {
+        return delegate?.layoutConfig ?: super.getLayoutConfig()
     }
 
     override fun onActive() {

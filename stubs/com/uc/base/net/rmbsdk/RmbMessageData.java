@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RMB push channel SDK's message (com.uc.base.net.rmbsdk), which no public
- * registry serves: the channel it came on, its sequence id and its text payload.
+ * registry serves: the channel it came on, its sequence id, its text payload and the id of the
+ * push that carried it (null when the channel gives none).
  */
 package com.uc.base.net.rmbsdk;
 
@@ -8,11 +9,17 @@ public class RmbMessageData {
     private final String mChannelId;
     private final long mSequenceId;
     private final String mData;
+    private final String mPushId;
 
     public RmbMessageData(String channelId, long sequenceId, String data) {
+        this(channelId, sequenceId, data, null);
+    }
+
+    public RmbMessageData(String channelId, long sequenceId, String data, String pushId) {
         mChannelId = channelId;
         mSequenceId = sequenceId;
         mData = data;
+        mPushId = pushId;
     }
 
     public String getChannelId() {
@@ -25,5 +32,9 @@ public class RmbMessageData {
 
     public String getData() {
         return mData;
+    }
+
+    public String getPushId() {
+        return mPushId;
     }
 }

@@ -37,15 +37,12 @@ public class AIOssTokenResponse {
         public String object;
         @JSONField(name = "bucket")
         public String bucket;
-        @JSONField(name = "endpoint")
         public String endpoint;
         /** The Date header the signature was made for. */
-        @JSONField(name = "gmdate")
         public String gmdate;
         @JSONField(name = "authorization")
         public String authorization;
         /** Extra headers to send with the upload, in order. */
-        @JSONField(name = "oss_headers")
         public List<OssHeadersItem> ossHeaders;
 
         @Keep

@@ -5,24 +5,19 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alrivik.util.AppContextProvider;
-import com.uc.sdk.cms.CMSService;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The operation cases of the camera entrance: those the CMS resource "cms_camera_entrance_cases"
- * delivers (a JSON array, or an object with an "items" array) and one that a deep link pushed.
+ * The operation cases of the camera entrance: the delivered ones (the tree names no remote
+ * resource for them, so there are none) and one that a deep link pushed.
  * It counts how often each case was shown, so that a case stops after its limit.
  */
 public final class BrivaNixOperationManager {
 
-    static final String CMS_RES_CODE = "cms_camera_entrance_cases";
     private static final String PREFS = "brivanix_operation";
     private static final BrivaNixOperationManager INSTANCE = new BrivaNixOperationManager();
 
@@ -58,25 +53,7 @@ public final class BrivaNixOperationManager {
     }
 
     private static List<CameraUICase> load() {
-        List<CameraUICase> cases = new ArrayList<>();
-        String json = CMSService.getInstance().getDataConfigJson(CMS_RES_CODE);
-        if (TextUtils.isEmpty(json)) {
-            return cases;
-        }
-        try {
-            String trimmed = json.trim();
-            JSONArray array = trimmed.startsWith("[") ? new JSONArray(trimmed)
-                    : new JSONObject(trimmed).optJSONArray("items");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                CameraUICase uiCase = CameraUICase.fromJson(array.optJSONObject(i));
-                if (uiCase != null) {
-                    cases.add(uiCase);
-                }
-            }
-        } catch (JSONException ignored) {
-            // A broken resource gives no cases.
-        }
-        return cases;
+        return new ArrayList<>();
     }
 
     /** The first case that may still be shown, or {@link CameraUICase#NONE}. */

@@ -4,11 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.alrivik.brivanix.cache.CacheEntry2;
-import com.alrivik.business.us.cd.CDParamsService;
 
 /**
  * Decoding of large camera images that subsamples while decoding and can use RGB_565 pixels.
- * The cloud parameter "study_image_decode_helper_enable" switches it off ("0").
+ * The tree names no remote key for its switch, so it stays at its default (on).
  */
 public final class ImageDecodeHelper {
 
@@ -16,7 +15,7 @@ public final class ImageDecodeHelper {
     }
 
     public static boolean isEnabled() {
-        return CDParamsService.getInstance().getBoolean("study_image_decode_helper_enable", true);
+        return true;
     }
 
     public static Bitmap decode(String path, int maxSize, boolean rgb565) {

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.ui.resource.ResourceUtil
 import dimens.LayoutDefaults
 import java.lang.ref.WeakReference
-import theme.ThemeChangeListener
+import chattheme.ThemeChangeListener
 import themecolor.ThemeColors
 
 /**
@@ -30,7 +30,7 @@ class BottomMoreViewLayer(
         updateBackgroundColor()
 
         // The boolean argument is left at its default
-        bizContext.theme().addListener(listener = WeakReference(this))
+        bizContext.theme().addListener(notifyNow = false, listener = WeakReference(this))
     }
 
     private fun updateBackgroundColor() {

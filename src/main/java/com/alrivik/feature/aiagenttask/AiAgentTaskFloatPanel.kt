@@ -28,7 +28,7 @@ import com.ucweb.common.util.msg.MessageDef
 import dimen.DimenUtil
 import fv2.KeyValueStore
 import viewhelper.ViewHelper2
-import toolbarlottie.ToolbarLottieData
+import ln2.ToolbarLottieData
 import cms.CmsConfig
 import messagebus.MessageBus
 import kotlin.math.abs
@@ -148,7 +148,7 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
                     }
                     AiTaskStatReporter.reportEntryClose(true, entry, displayState)
                 } else {
-                    val entryConfig = AiAgentTaskEntryConfig(serverId, entry)
+                    val entryConfig = AiTaskEntryConfig(serverId, entry)
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_AI_AGENT_TASK_WINDOW, 0, 0, entryConfig)
                     // Opening the task window clears the blue dot for the life of this view;
                     // nothing shown makes it visible again.
@@ -500,6 +500,11 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
 
     fun setStagEdgeStatusChangeListener(listener: AiTaskMainEntryOpenedDelegate) {
         stagEdgeListener = listener
+    }
+
+    /** The fold to the left edge has finished (see [FloatPanelFoldListener]). */
+    internal fun onFoldLeftFinished() {
+        isFoldingLeft = false
     }
 
     private fun isStagVisible(): Boolean {

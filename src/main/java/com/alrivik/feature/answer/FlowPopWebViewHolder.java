@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import popscroll.ScrollHelper;
 
-import warmupweb.WarnUpWebView;
+import resultweb.WarnUpWebView;
 
 /**
  * Lazily creates a single pop web view inside a layer and keeps that layer attached to the given

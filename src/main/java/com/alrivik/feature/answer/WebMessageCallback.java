@@ -2,8 +2,8 @@ package com.alrivik.feature.answer;
 
 import com.uc.webview.export.WebView;
 
-import studyresult.ResultStatsCollector;
-import warmupweb.WarnUpWebView;
+import resultstat.ResultStatsCollector;
+import resultweb.WarnUpWebView;
 
 public final class WebMessageCallback implements WarnUpWebView.WebEventListener {
     public final FlowAnswerController.TimedCallback owner;

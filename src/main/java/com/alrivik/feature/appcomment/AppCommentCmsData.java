@@ -6,28 +6,25 @@ import com.uc.sdk.cms.data.BaseCMSBizData;
 /**
  * 应用评分弹框配置 (CMS "cms_appstore_comment"): how often the rating dialog may show, its text and
  * the lottie pack of its picture. lottiePath is not part of the payload: AppCommentCmsConfig sets it
- * once the pack has been unpacked.
+ * once the pack has been unpacked. The tree gives no field names of the payload, so the fields are
+ * read under their own names.
  */
 public class AppCommentCmsData extends BaseCMSBizData {
     /**
      * 最多弹出次数
      */
-    @JSONField(name = "max_count")
     public int maxCount;
     /**
      * 两次弹出的最小间隔（天）
      */
-    @JSONField(name = "time_gap")
     public int timeGap;
     /**
      * 动画资源包（相对资源保存目录）
      */
-    @JSONField(name = "lottie_url")
     public String lottieUrl;
     /**
      * 弹框描述文案
      */
-    @JSONField(name = "desc")
     public String desc;
 
     @JSONField(serialize = false, deserialize = false)

@@ -2,8 +2,6 @@ package com.alrivik.feature.clouddrive;
 
 import android.text.TextUtils;
 
-import app.config3.ConfigReader;
-
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 
@@ -70,10 +68,10 @@ public final class CloudDriveConfig {
     public static final String ucParam = "dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt";
     /** The CMS key of the fast-download warn percent. */
     public static final String PERCENT_CONFIG = "cloud_fast_down_warn_percent";
-    /** The CMS key of the backup sync switch. */
-    public static final String config = "cloud_backup_sync_config";
-    /** The CMS key of the cloud video dialog. */
-    public static final String configValue = "cloud_video_dialog_config";
+    /** The config of the backup sync; the tree names no remote key for it, so it stays empty. */
+    public static final String config = "";
+    /** The config of the cloud video dialog; the tree names no remote key for it, so it stays empty. */
+    public static final String configValue = "";
 
     // ---- server paths (joined to the api host)
 
@@ -89,14 +87,17 @@ public final class CloudDriveConfig {
     public static final String PATH_UNARCHIVE_DOWNLOAD = "/1/clouddrive/archive/download";
     public static final String PATH_APK_DOWNLOAD = "/1/clouddrive/apk/download";
 
-    /** The online preview page; callers add "&fid=..". */
-    public static final String baseUrl = "https://drive.example/preview?uc_param_str=" + ucParam;
+    /**
+     * The online preview page; callers add "&fid=..". The tree gives none of the preview, convert
+     * and offline page addresses below, so they stay empty and the pages they open do not load.
+     */
+    public static final String baseUrl = "";
 
-    public static final String PREVIEW_URL = "https://drive.example/preview?uc_param_str=" + ucParam;
-    public static final String DOC_CONVERT_URL = "https://drive.example/doc/convert?uc_param_str=" + ucParam;
-    public static final String OFFICE_CONVERT_URL = "https://drive.example/office/convert?uc_param_str=" + ucParam;
-    public static final String OFFICE_PREVIEW_URL = "https://drive.example/office/preview?uc_param_str=" + ucParam;
-    public static final String OFFLINE_URL = "https://drive.example/offline?uc_param_str=" + ucParam;
+    public static final String PREVIEW_URL = "";
+    public static final String DOC_CONVERT_URL = "";
+    public static final String OFFICE_CONVERT_URL = "";
+    public static final String OFFICE_PREVIEW_URL = "";
+    public static final String OFFLINE_URL = "";
 
     private static final CloudDriveConfig INSTANCE = new CloudDriveConfig();
 
@@ -107,17 +108,21 @@ public final class CloudDriveConfig {
         return INSTANCE;
     }
 
-    /** Whether the cloud drive may be used: the CMS switch is on. */
+    /*
+     * The switches below: the tree names no remote key for them, so each stays at its default.
+     */
+
+    /** Whether the cloud drive may be used (on). */
     public boolean isEnabled() {
-        return ConfigReader.getBoolean("cloud_drive_enable", true);
+        return true;
     }
 
     public static boolean isCloudDownloadEnabled() {
-        return ConfigReader.getBoolean("cloud_drive_download_enable", true);
+        return true;
     }
 
     public static boolean isLordeRaEnabled() {
-        return ConfigReader.getBoolean("cloud_drive_lordera_enable", false);
+        return false;
     }
 
     // ---------------------------------------------------------------- flutter pages

@@ -76,6 +76,29 @@ public class CloudDriveHelper {
     public static volatile boolean isGroupDisabled = false;
 
     /**
+     * Whether the user centre sits in a tab (true) rather than in the bottom bar. The tree names no
+     * remote key for this switch, so it stays at its default (off: bottom bar) until set.
+     */
+    public static volatile boolean userCenterInTab = false;
+
+    /**
+     * Whether the new cloud drive message channel (the "quark_drive_im_nw" handling and the
+     * float-hour expiry of PC messages) is on. The tree names no remote key for this switch, so it
+     * stays at its default (on, the listener's CMS default of 1) until set.
+     */
+    public static volatile boolean newChannelEnabled = true;
+
+    /** See {@link #newChannelEnabled}. */
+    public static boolean isNewChannelEnabled() {
+        return newChannelEnabled;
+    }
+
+    /** The user centre switch read by the task float panel: see {@link #userCenterInTab}. */
+    public static boolean d() {
+        return userCenterInTab;
+    }
+
+    /**
      * The extra cookie string is appended only when the CMS switch is on (default true) and a base
      * cookie exists. Otherwise it is dropped. A ";" separator is added only if the base lacks one:
      * "a=1" + "b=2" gives "a=1;b=2", and "a=1;" + "b=2" gives the same.
@@ -151,6 +174,11 @@ public class CloudDriveHelper {
     /** Whether the cloud drive pages are the native (v2) ones rather than the Flutter pages. */
     public static boolean isNativeCloudDrive() {
         return isCloudDriveV2Enabled();
+    }
+
+    /** Whether the cloud drive opens as the Flutter pages: when it is not the native (v2) one. */
+    public static boolean isFlutterEnabled() {
+        return !isNativeCloudDrive();
     }
 
     /** The new transfer page (/clouddrive/transport) belongs to the v2 cloud drive. */

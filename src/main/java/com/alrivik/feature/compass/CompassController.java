@@ -27,7 +27,6 @@ import appcontext.AppContextHolder;
 public final class CompassController {
 
     private static final String KEY_ENABLE = "cms_compass_enable";
-    private static final String KEY_WEBVIEW_MANAGER = "cms_compass_webview_manager_enable";
 
     private static final CompassController INSTANCE = new CompassController();
 
@@ -71,9 +70,12 @@ public final class CompassController {
         return isEnable();
     }
 
-    /** Whether the container's web views are kept by its web view manager (CMS, off by default). */
+    /**
+     * Whether the container's web views are kept by its web view manager. The tree names no remote
+     * key for it, so it stays at its default (off).
+     */
     public boolean isWebViewManagerEnabled() {
-        return Settings.getInstance().getBoolean(KEY_WEBVIEW_MANAGER);
+        return false;
     }
 
     /** Whether the URL opens as a Compass app. */

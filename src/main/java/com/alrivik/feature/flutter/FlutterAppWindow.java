@@ -92,7 +92,7 @@ public class FlutterAppWindow extends AbsWindow implements AirshipWindow, BaseSh
     }
 
     @Override
-    public void changeStatusBarTheme(StatusBarListener param) {
+    public void changeStatusBarTheme(StatusBarParam param) {
         // A null argument re-applies the window's stored status bar settings.
         if (param == null) {
             super.changeStatusBarTheme(mStatusBarParam);

@@ -29,7 +29,7 @@ public class HomeFeatureSwitch {
         if (intelligenceEnabled != null) {
             return intelligenceEnabled;
         }
-        intelligenceEnabled = HomePageAiToolManager.getInstance().isEnabled();
+        intelligenceEnabled = HomePageAiToolManager.getInstance().hasEnoughTools();
         return intelligenceEnabled;
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -1946,7 +1947,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
             searchBar.onThemeChanged();
         }
         if (searchBarShadow != null) {
-            searchBarShadow.applyTheme();
+            searchBarShadow.updateShadow();
         }
         if (dualModeIndicator != null) {
             dualModeIndicator.applyTheme();
@@ -2023,7 +2024,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         }
         // Icon priority: AI voice first, then auto wake, then the default icon. Tint priority:
         // festival red, then the dark-mode icon color, then the default icon color.
-        voiceIcon.setImageDrawable(ResourceUtil.getIconDrawable(EvoVoiceSearchConfigHelper.INSTANCE.isAiVoiceEnabled()
+        voiceIcon.setImageDrawable(ResourceUtil.getIconDrawable(EvoVoiceSearchConfigHelper.INSTANCE.isSearchStyleTwo()
                 ? "searchpage_voice_icon_ai.png" : on ? "home_toolbar_voice_auto.svg" : "home_toolbar_voice.svg"));
         if (HomeFeatureSwitch.isFestivalStyleEnabled()) {
             voiceIcon.setColorFilter(ResourceUtil.getColor("Warning_Red", 1.f));
@@ -2276,6 +2277,15 @@ public class HomePage extends ViewGroup implements HomePageView2 {
         resetSlideState();
     }
 
+    /** The chat guide shows its text in the dual mode bubble. */
+    @Override
+    public void showChatGuide(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        showDualModeBubble(text);
+    }
+
     /** The chat guide is shown in the dual mode bubble; this hides it. */
     public void hideChatGuide() {
         if (dualModeBubble != null && dualModeBubble.getVisibility() != GONE) {
@@ -2310,5 +2320,9 @@ public class HomePage extends ViewGroup implements HomePageView2 {
 
     static SnifferContract.SnifferView snifferViewOf(HomePage homePage) {
         return homePage.snifferView;
+    }
+
+    static AbsHomeSearchShadow searchBarShadowOf(HomePage homePage) {
+        return homePage.searchBarShadow;
     }
 }

@@ -103,6 +103,8 @@ public interface HomePageView2 extends BaseView, HomePageElements {
 
     void prepareContextMenu();
 
+    void showChatGuide(String text);
+
     void hideChatGuide();
 
     void resetSlideState();

@@ -1,11 +1,11 @@
 package com.alrivik.feature.homepage;
 
-import com.uc.sdk.cms.CMSService;
 
 /**
  * The button at the left of the home search bar. Its kind is chosen by the app (see
  * HomeSearchConfig.getLeftIconType); for the CMS-configured kind ({@link LeftIconType#OTHER}) the
  * icon and the page it opens come from CMS, read on each call so a config update applies at once.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class HomeSearchLeftBtnCmsModel {
 
@@ -20,8 +20,6 @@ public final class HomeSearchLeftBtnCmsModel {
         OTHER
     }
 
-    static final String KEY_ICON_URL = "cms_home_search_left_btn_icon";
-    static final String KEY_URL = "cms_home_search_left_btn_url";
 
     private static final HomeSearchLeftBtnCmsModel INSTANCE = new HomeSearchLeftBtnCmsModel();
 
@@ -34,11 +32,11 @@ public final class HomeSearchLeftBtnCmsModel {
 
     /** The icon of the CMS-configured button; "" when none is configured. */
     public String getIconUrl() {
-        return CMSService.getInstance().getParamConfig(KEY_ICON_URL, "");
+        return "";
     }
 
     /** The page the CMS-configured button opens; "" when none is configured. */
     public String getUrl() {
-        return CMSService.getInstance().getParamConfig(KEY_URL, "");
+        return "";
     }
 }

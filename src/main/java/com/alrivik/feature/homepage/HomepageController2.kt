@@ -829,7 +829,7 @@ class HomepageController2(
             }
             openChatWindow(false, false, true, EngineMode.INSTANCE.getCurrent(), from, null)
         } else {
-            SearchPageAnimTracker.INSTANCE.start("search_bar")
+            SearchPageAnimTracker.start("search_bar")
             MessageBus.getInstance().sendMessage(MessageDef.MSG_ENTER_SEARCH_PAGE_FROM_HOME, 0, 0, list)
         }
     }
@@ -850,7 +850,7 @@ class HomepageController2(
             return
         }
         FpsStat.start("key_fps_enter_search_from_home_click")
-        SearchPageAnimTracker.INSTANCE.start("voice")
+        SearchPageAnimTracker.start("voice")
         val param = SearchPageController.SearchActionParam()
         val list = ArrayList<Any>()
         list.add(homeView)

@@ -58,7 +58,7 @@ import weakref.CollectionUtils;
 import crypto.StringCrypto;
 import util.DimenUtil;
 import app.loading.LoadingDialog;
-import app.statusbar.StatusBarController;
+import com.alrivik.ui.widget.AbsStatusBar.StatusBarParam;
 import aipanel.AiPanelController;
 
 /**
@@ -692,10 +692,10 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
     /**
      * 状态栏区域自定义
      *
-     * @param statusBarController StatusBarController
+     * @param statusBarController StatusBarParam
      */
     @Override
-    public void changeStatusBarTheme(StatusBarController statusBarController) {
+    public void changeStatusBarTheme(StatusBarParam statusBarController) {
         // The color lock is released before the picker's status bar color is set, and super is
         // called afterwards so it applies that color.
         if (statusBarController != null) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cms.CmsConfig;
 import messaging.MessageBus;
 import ui.windowstack.WindowStackController;
 
@@ -44,12 +43,12 @@ import ui.windowstack.WindowStackController;
  * <li>a page's title, icon or end of loading refreshes the cards of an open page; the theme
  * change restyles it.</li>
  * </ul>
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class MultiWindowController extends BaseController {
 
     private static final String KEY_IS_FOREGROUND = "IS_FOREGROUND";
     private static final String KEY_NEED_RESTRICT_BY_COUNT = "NEED_RESTRICT_BY_COUNT";
-    private static final String CMS_KEY_MAX_STACK_COUNT = "cms_multi_window_max_count";
     private static final int DEFAULT_MAX_STACK_COUNT = 20;
     private static final int TAB_NORMAL = 0;
     private static final int TAB_TRACELESS = 1;
@@ -138,7 +137,7 @@ public class MultiWindowController extends BaseController {
 
     /** Closes the oldest stacks other than the active one until a new one fits in the count. */
     private void restrictStackCount(WindowStackController stacks) {
-        int max = Math.max(CmsConfig.getInt(CMS_KEY_MAX_STACK_COUNT, DEFAULT_MAX_STACK_COUNT), 1);
+        int max = Math.max(DEFAULT_MAX_STACK_COUNT, 1);
         while (stacks.getStackCount() >= max) {
             int oldest = stacks.getActiveStackId() == 0 ? 1 : 0;
             if (oldest >= stacks.getStackCount() || !stacks.removeStack(oldest)) {

@@ -1,13 +1,13 @@
 package com.alrivik.feature.pagetranslate
 
 import appconfig.AppConfig
-import cms.CmsConfig
 
 /**
  * Built-in defaults of the page translator: the language lists the pickers fall back to when the
  * CMS sends none, the default display mode (stored as an int under "setting_page_translate_mode")
  * and the auto-translate switch (stored under "setting_auto_translate_switch"; whether the user has
  * set it once is kept beside it).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object TranslateLanguageConfig {
     private const val KEY_AUTO_TRANSLATE_SET = "setting_auto_translate_switch_set"
@@ -26,18 +26,18 @@ object TranslateLanguageConfig {
 
     /** Bilingual comparison unless the CMS names the translation-only mode. */
     val defaultTranslateMode: Int
-        get() = CmsConfig.getInt("cms_page_translate_default_mode", TranslateMode.BILINGUAL.value)
+        get() = TranslateMode.BILINGUAL.value
 
     /** The default mode as the string form a JS caller reads. */
     fun getDefaultMode(): String = defaultTranslateMode.toString()
 
     /** Whether the auto-translate switch is offered to the user (CMS, on by default). */
     fun isAutoTranslateConfigurable(): Boolean =
-        CmsConfig.getBoolean("cms_auto_translate_configurable", true)
+        true
 
     /** The auto-translate state when the user has no say (CMS, off by default). */
     fun isAutoTranslateDefaultOn(): Boolean =
-        CmsConfig.getBoolean("cms_auto_translate_default_on", false)
+        false
 
     /** The switch position shown before the user has set it once. */
     val defaultAutoTranslate: Boolean

@@ -179,7 +179,7 @@ import shortstory.ShortStoryProtocolHelper;
 
 import util.StringUtils2;
 
-import themeservice.ThemeAwareService;
+import braroza.ThemeAwareService;
 
 /**
  * Receives reading-hub messages and notifications. Almost all handlers are deferred through

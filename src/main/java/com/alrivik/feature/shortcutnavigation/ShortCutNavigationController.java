@@ -10,7 +10,6 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -20,16 +19,15 @@ import ui.discoverynavi.DiscoveryNavigationPresenterImpl;
 
 /**
  * The shortcut navigation panel: the sites of the shortcut entry, shown over the current web
- * window in the same panel as the discovery navigation. The sites come from the CMS
- * ({@link #CMS_KEY}, a DiscoveryNavigationData in JSON), read at MSG_INIT_SHORT_CUT_CMS and again
- * on opening. MSG_OPEN_SHORTCUT_NAVIGATION and MSG_SHOW_NEW_SHORTCUT_PAGE open it (msg.obj, when a
+ * window in the same panel as the discovery navigation. The sites (a DiscoveryNavigationData in
+ * JSON) are read at MSG_INIT_SHORT_CUT_CMS and again on opening; the tree names no remote key for
+ * them, so they start empty. MSG_OPEN_SHORTCUT_NAVIGATION and MSG_SHOW_NEW_SHORTCUT_PAGE open it (msg.obj, when a
  * String, is the source). The lottie on the shortcut entry is counted when shown and marked when
  * clicked (N_NAVI_LOTTIE_DISPLAY / N_NAVI_LOTTIE_CLICKED); MSG_CHECK_SHORT_CUT_NAVI_LOTTIE, going
  * home and web window visibility changes schedule one debounced refresh of an open panel.
  */
 public class ShortCutNavigationController extends BaseController {
 
-    static final String CMS_KEY = "cms_shortcut_navigation_data";
     private static final String KEY_LOTTIE_SHOWN = "shortcut_navi_lottie_shown_";
     private static final String KEY_LOTTIE_CLICKED = "shortcut_navi_lottie_clicked_";
 
@@ -110,7 +108,7 @@ public class ShortCutNavigationController extends BaseController {
     }
 
     private static DiscoveryNavigationData loadData() {
-        return parse(CMSService.getInstance().getParamConfig(CMS_KEY, null));
+        return parse(null);
     }
 
     private void showPanel(String source) {

@@ -9,21 +9,18 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import ui.discoverynavi.DiscoveryNavigationPresenterImpl;
 
 /**
- * The small tools panel: the tools configured in the CMS ({@link #CMS_KEY}, a
- * DiscoveryNavigationData in JSON, one tab per tool), shown over the current web window in the
+ * The small tools panel: the configured tools (a DiscoveryNavigationData in JSON, one tab per
+ * tool; the tree names no remote key for them, so they start empty), shown over the current web window in the
  * navigation panel. MSG_INIT_SMALL_TOOLS_CMS reads the configuration ahead; MSG_OPEN_SMALL_TOOSLS
  * opens the panel (msg.obj, when a String, is the source reported with it).
  */
 public class SmallToolsNavigationController extends BaseController {
-
-    static final String CMS_KEY = "cms_small_tools_navigation_data";
 
     private DiscoveryNavigationData mData;
     private DiscoveryNavigationPresenterImpl mPresenter;
@@ -45,7 +42,7 @@ public class SmallToolsNavigationController extends BaseController {
     }
 
     private static DiscoveryNavigationData loadData() {
-        String json = CMSService.getInstance().getParamConfig(CMS_KEY, null);
+        String json = null;
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -11,7 +11,6 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.toast.ToastManager;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
@@ -20,21 +19,21 @@ import messaging.MessageBus;
 /**
  * Translation of web content.
  * <ul>
- * <li>MSG_TRANSLATE: a selection, msg.obj {text, page url, page title}. The translation page that
- * the CMS configures ("cms_web_translate_url", with {text}, {url} and {title} filled in, encoded)
- * is opened for it; without one the user is told translation is not available.</li>
- * <li>MSG_TRANSLATE_WEB: a whole page, msg.obj {html, page url}; the page translation that the
- * CMS configures ("cms_web_page_translate_url", with {url} filled in) is opened for the page.</li>
+ * <li>MSG_TRANSLATE: a selection, msg.obj {text, page url, page title}. The translation page
+ * (with {text}, {url} and {title} filled in, encoded) is opened for it; without one the user is
+ * told translation is not available.</li>
+ * <li>MSG_TRANSLATE_WEB: a whole page, msg.obj {html, page url}; the page translation (with {url}
+ * filled in) is opened for the page.</li>
+ * The tree names neither page address nor a remote key for them, so both stay absent.
  * <li>MSG_TRANSLATE_REMOVE closes the translation page opened last; MSG_TRANSLATE_SHOW opens it
  * again for the same selection.</li>
  * </ul>
  * The translation opens in a web window of its own (MSG_CREATE_WEB_WINDOW), above the page; it
  * follows the theme itself, so N_THEME_CHANGE only forgets a window that has gone.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class TranslateController extends BaseController {
 
-    private static final String CMS_TRANSLATE_URL = "cms_web_translate_url";
-    private static final String CMS_PAGE_TRANSLATE_URL = "cms_web_page_translate_url";
 
     private String[] mLastRequest;
     private AbsWindow mTranslateWindow;
@@ -48,7 +47,7 @@ public class TranslateController extends BaseController {
             }
         } else if (what == MessageDef.MSG_TRANSLATE_WEB) {
             String pageUrl = obj instanceof String[] && ((String[]) obj).length > 1 ? ((String[]) obj)[1] : null;
-            String template = CMSService.getInstance().getParamConfig(CMS_PAGE_TRANSLATE_URL, null);
+            String template = null;
             if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(template)) {
                 ToastManager.getInstance().showToast(R.string.text_toolbox_un_support_translate_toast, 0);
             } else {
@@ -78,7 +77,7 @@ public class TranslateController extends BaseController {
         }
         String url = request.length > 1 ? request[1] : null;
         String title = request.length > 2 ? request[2] : null;
-        String template = CMSService.getInstance().getParamConfig(CMS_TRANSLATE_URL, null);
+        String template = null;
         if (TextUtils.isEmpty(template)) {
             ToastManager.getInstance().showToast(R.string.text_toolbox_un_support_translate_toast, 0);
             return;

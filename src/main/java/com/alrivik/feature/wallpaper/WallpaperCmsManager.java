@@ -1,11 +1,12 @@
 package com.alrivik.feature.wallpaper;
 
-import com.uc.sdk.cms.CMSService;
 
-/** The official wallpapers from the cloud config, as JSON. */
+/**
+ * The official wallpapers from the cloud config, as JSON.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class WallpaperCmsManager {
 
-    public static final String CMS_KEY = "cms_official_wallpaper_list";
 
     private static final WallpaperCmsManager INSTANCE = new WallpaperCmsManager();
 
@@ -18,7 +19,7 @@ public final class WallpaperCmsManager {
 
     /** The JSON of the wallpaper list, or null when nothing is configured. */
     public String getCmsData() {
-        String data = CMSService.getInstance().getParamConfig(CMS_KEY, null);
+        String data = null;
         return data == null || data.trim().isEmpty() ? null : data;
     }
 }

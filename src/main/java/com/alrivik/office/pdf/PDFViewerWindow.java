@@ -775,7 +775,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
     }
 
     @Override
-    public void changeStatusBarTheme(StatusBarListener params) {
+    public void changeStatusBarTheme(StatusBarParam params) {
         if (params == null) {
             super.changeStatusBarTheme(mStatusBarParam);
             return;

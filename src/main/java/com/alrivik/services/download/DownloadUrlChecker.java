@@ -4,16 +4,15 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import cms.CmsConfig;
 import com.ucweb.common.util.network.URLUtil;
 
 /**
  * Tells the download addresses whose host wants its own user agent: hosts listed in CMS
  * (";"-separated); a listed host matches its subdomains too.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class DownloadUrlChecker {
 
-    static final String KEY_HOSTS = "cms_download_host_user_agent_list";
 
     private DownloadUrlChecker() {
     }
@@ -27,7 +26,7 @@ public final class DownloadUrlChecker {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        String config = CmsConfig.getString(KEY_HOSTS, "");
+        String config = "";
         if (TextUtils.isEmpty(config)) {
             return false;
         }

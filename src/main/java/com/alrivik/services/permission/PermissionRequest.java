@@ -407,6 +407,12 @@ public class PermissionRequest {
             this.showGuide = value;
         }
 
+        /** A silent request prompts the user with neither the explanation nor the settings guide. */
+        public void setSilent(boolean value) {
+            this.showDialog = !value;
+            this.showGuide = !value;
+        }
+
         public void setNeedGuide(boolean value) {
             this.showGuide = value;
         }

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import appcontext.AppContextHolder;
-import cmsconfig.CmsConfigStore;
+import fv2.KeyValueStore;
 import jsapicost.JsApiCostConfig;
 import jsapimethod.JsApiMethodMatcher;
 import jsapitrace.JsApiCostTracer;
@@ -33,7 +33,7 @@ import text.StringHelper;
 
 /**
  * Startup task that binds CMS parameter keys to handlers. Most handlers copy the received value
- * into CmsConfigStore under the same key, as a boolean, int, long or raw string. A few write a
+ * into KeyValueStore under the same key, as a boolean, int, long or raw string. A few write a
  * SharedPreferences file or SettingStore, or update in-memory state. Only execute() registers
  * anything, so none of the handlers run before this task does.
  */
@@ -578,7 +578,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSpAnrFixEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_is_sp_anr_fix_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_is_sp_anr_fix_enable", "1".equals(value));
         }
     }
 
@@ -588,25 +588,25 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handlePreloadSecurityguardComponent(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("preload_securityguard_component", "1".equals(value));
+            KeyValueStore.putBoolean("preload_securityguard_component", "1".equals(value));
         }
     }
 
     private static void handleNeedDefaultBrowserStatOnBoot(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_need_default_browser_stat_on_boot", "1".equals(value));
+            KeyValueStore.putBoolean("cms_need_default_browser_stat_on_boot", "1".equals(value));
         }
     }
 
     private static void handlePushChannelRmbSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_push_channel_rmb_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_push_channel_rmb_switch", "1".equals(value));
         }
     }
 
     private static void handleFilenameDeduplicateSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_filename_deduplicate_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_filename_deduplicate_switch", "1".equals(value));
         }
     }
 
@@ -616,7 +616,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handlePushChannelRmbDeviceUrl(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_push_channel_rmb_device_url", value);
+            KeyValueStore.putString("cms_push_channel_rmb_device_url", value);
         }
     }
 
@@ -626,7 +626,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handlePushChannelRmbActionUrl(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_push_channel_rmb_action_url", value);
+            KeyValueStore.putString("cms_push_channel_rmb_action_url", value);
         }
     }
 
@@ -636,19 +636,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleRedirectKeywordList(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_redirect_keyword_list", value);
+            KeyValueStore.putString("cms_redirect_keyword_list", value);
         }
     }
 
     private static void handleRedirectHtmlParseSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_redirect_html_parse_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_redirect_html_parse_switch", "1".equals(value));
         }
     }
 
     private static void handleSslErrorDialogSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ssl_error_dialog_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ssl_error_dialog_switch", "1".equals(value));
         }
     }
 
@@ -657,7 +657,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleQkNoahAppkey(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("qk_noah_appkey", value);
+            KeyValueStore.putString("qk_noah_appkey", value);
         }
     }
 
@@ -667,7 +667,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleEnableSearchWebWindow(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("enable_search_web_window", value);
+            KeyValueStore.putString("enable_search_web_window", value);
         }
     }
 
@@ -677,103 +677,103 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleMainSchedulerExecuteMinDuration(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_main_scheduler_execute_min_duration", StringHelper.parseLong(value, 0L));
+            KeyValueStore.putLong("cms_main_scheduler_execute_min_duration", StringHelper.parseLong(value, 0L));
         }
     }
 
     private static void handleLowDeviceDownloadRealtime(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_low_device_download_realtime", "1".equals(value));
+            KeyValueStore.putBoolean("cms_low_device_download_realtime", "1".equals(value));
         }
     }
 
     private static void handleHmDeviceDownloadRealtime(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_hm_device_download_realtime", "1".equals(value));
+            KeyValueStore.putBoolean("cms_hm_device_download_realtime", "1".equals(value));
         }
     }
 
     private static void handleParsDownloadProviderSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_pars_download_provider_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_pars_download_provider_switch", "1".equals(value));
         }
     }
 
     private static void handleCompassInitOnOtherThpoolEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_compass_init_on_other_thpool_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_compass_init_on_other_thpool_enable", "1".equals(value));
         }
     }
 
     private static void handleBandwidthCmsBundleInfoNewEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_bandwidth_cms_bundle_info_new_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_bandwidth_cms_bundle_info_new_enable", "1".equals(value));
         }
     }
 
     private static void handleBandwidthSdkEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_bandwidth_sdk_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_bandwidth_sdk_enable", "1".equals(value));
         }
     }
 
     private static void handleCompassCmsConfigDefaultValueReplace(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_compass_cms_config_default_value_replace", "1".equals(value));
+            KeyValueStore.putBoolean("cms_compass_cms_config_default_value_replace", "1".equals(value));
         }
     }
 
     private static void handleEnableCompassWindowNightMask(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_enable_compass_window_night_mask", "1".equals(value));
+            KeyValueStore.putBoolean("cms_enable_compass_window_night_mask", "1".equals(value));
         }
     }
 
     private static void handleFixPopBWindowDetachEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_fix_pop_b_window_detach_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_fix_pop_b_window_detach_enable", "1".equals(value));
         }
     }
 
     private static void handleBuwanGaokaoNewuserPrefetchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_buwan_gaokao_newuser_prefetch_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_buwan_gaokao_newuser_prefetch_switch", "1".equals(value));
         }
     }
 
     private static void handleBuwanGaokaoNewuserDeepPrefetchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_buwan_gaokao_newuser_deep_prefetch_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_buwan_gaokao_newuser_deep_prefetch_switch", "1".equals(value));
         }
     }
 
     private static void handleBuwanGaokaoNewuserOnlineSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_buwan_gaokao_newuser_online_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_buwan_gaokao_newuser_online_switch", "1".equals(value));
         }
     }
 
     private static void handleParsPrefetchEarlySwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_pars_prefetch_early_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_pars_prefetch_early_switch", "1".equals(value));
         }
     }
 
     private static void handleJssdkStartupOptSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_jssdk_startup_opt_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_jssdk_startup_opt_switch", "1".equals(value));
         }
     }
 
     private static void handleJssdkStartupAsyncSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_jssdk_startup_async_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_jssdk_startup_async_switch", "1".equals(value));
         }
     }
 
     private static void handleLorverexSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_lorverex_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_lorverex_switch", "1".equals(value));
         }
     }
 
@@ -782,7 +782,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexLifecycle(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_lorverex_lifecycle", StringHelper.parseLong(value, 0L));
+            KeyValueStore.putLong("cms_lorverex_lifecycle", StringHelper.parseLong(value, 0L));
         }
     }
 
@@ -792,7 +792,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexTrajectoryUncompressedLifecycle(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_lorverex_trajectory_uncompressed_lifecycle", StringHelper.parseLong(value, 2L));
+            KeyValueStore.putLong("cms_lorverex_trajectory_uncompressed_lifecycle", StringHelper.parseLong(value, 2L));
         }
     }
 
@@ -802,7 +802,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexUserTrajectoryFullSample(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_lorverex_user_trajectory_full_sample", StringHelper.parseInt(value, 50));
+            KeyValueStore.putInt("cms_lorverex_user_trajectory_full_sample", StringHelper.parseInt(value, 50));
         }
     }
 
@@ -811,19 +811,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexSessionTrajectoryFullSample(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_lorverex_session_trajectory_full_sample", StringHelper.parseInt(value, 100));
+            KeyValueStore.putInt("cms_lorverex_session_trajectory_full_sample", StringHelper.parseInt(value, 100));
         }
     }
 
     private static void handleLorverexSwipeRSquaredSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_lorverex_swipe_r_squared_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_lorverex_swipe_r_squared_switch", "1".equals(value));
         }
     }
 
     /**
-     * Writes to the qk_startup_prefs SharedPreferences file, not CmsConfigStore. Code that reads
-     * this flag has to open that file, because this handler writes nothing to CmsConfigStore for
+     * Writes to the qk_startup_prefs SharedPreferences file, not KeyValueStore. Code that reads
+     * this flag has to open that file, because this handler writes nothing to KeyValueStore for
      * the key.
      */
     private static void handleFlashLaunchForWebEnable(String configKey, String value, boolean fromUpdate) {
@@ -839,19 +839,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
 
     private static void handleAirshipSkipCreateHomePageEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_airship_skip_create_home_page_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_airship_skip_create_home_page_enable", "1".equals(value));
         }
     }
 
     private static void handleNeedIntentUrlStatOnBoot(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_need_intent_url_stat_on_boot", "1".equals(value));
+            KeyValueStore.putBoolean("cms_need_intent_url_stat_on_boot", "1".equals(value));
         }
     }
 
     private static void handlePushSdkInitDelaySwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_push_sdk_init_delay_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_push_sdk_init_delay_switch", "1".equals(value));
         }
     }
 
@@ -861,7 +861,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleAntiCheatSdkEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("enable_anti_cheat_sdk", value);
+            KeyValueStore.putString("enable_anti_cheat_sdk", value);
         }
     }
 
@@ -870,36 +870,36 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleAntiCheatSdkConfig(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("anti_cheat_sdk_config", value);
+            KeyValueStore.putString("anti_cheat_sdk_config", value);
         }
     }
 
     private static void handleLorverexUtReportSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_lorverex_ut_report_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_lorverex_ut_report_switch", "1".equals(value));
         }
     }
 
     private static void handleDrcReportRetrySwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_drc_report_retry_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_drc_report_retry_switch", "1".equals(value));
         }
     }
 
     private static void handleNeedBwStatOnBoot(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_need_bw_stat_on_boot", "1".equals(value));
+            KeyValueStore.putBoolean("cms_need_bw_stat_on_boot", "1".equals(value));
         }
     }
 
     private static void handleUseHomepageServiceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_use_homepage_service_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_use_homepage_service_switch", "1".equals(value));
         }
     }
 
     /**
-     * Like the flash-launch flag, this goes to qk_startup_prefs and not to CmsConfigStore. Both
+     * Like the flash-launch flag, this goes to qk_startup_prefs and not to KeyValueStore. Both
      * handlers must keep using the same file name as their readers.
      */
     private static void handleXsServiceEnable(String configKey, String value, boolean fromUpdate) {
@@ -918,7 +918,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleUcBizAutoComplementSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_uc_biz_str_auto_complement_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_uc_biz_str_auto_complement_switch", "1".equals(value));
         }
     }
 
@@ -927,19 +927,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleAcsDrcSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("acs_drc_switch", "1".equals(value));
+            KeyValueStore.putBoolean("acs_drc_switch", "1".equals(value));
         }
     }
 
     private static void handleAcsDrcKeepWaSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("acs_drc_keep_wa_switch", "1".equals(value));
+            KeyValueStore.putBoolean("acs_drc_keep_wa_switch", "1".equals(value));
         }
     }
 
     private static void handleDrcUnetNetworkSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_drc_unet_network_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_drc_unet_network_switch", "1".equals(value));
         }
     }
 
@@ -948,13 +948,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexSensorCycle(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_lorverex_sensor_cycle", StringHelper.parseInt(value, 7));
+            KeyValueStore.putInt("cms_lorverex_sensor_cycle", StringHelper.parseInt(value, 7));
         }
     }
 
     private static void handleDrcUnetNetworkTimeout(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_drc_unet_network_switch", StringHelper.parseLong(value, 20000L));
+            KeyValueStore.putLong("cms_drc_unet_network_switch", StringHelper.parseLong(value, 20000L));
         }
     }
 
@@ -963,7 +963,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexSensorNoMoveInterval(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_lorverex_sensor_no_move_interval", StringHelper.parseLong(value, 1000L));
+            KeyValueStore.putLong("cms_lorverex_sensor_no_move_interval", StringHelper.parseLong(value, 1000L));
         }
     }
 
@@ -972,13 +972,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleLorverexSensorFactor(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_lorverex_sensor_factor", StringHelper.parseInt(value, 5));
+            KeyValueStore.putInt("cms_lorverex_sensor_factor", StringHelper.parseInt(value, 5));
         }
     }
 
     private static void handleLorverexSensorEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_lorverex_sensor_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_lorverex_sensor_enable", "1".equals(value));
         }
     }
 
@@ -988,7 +988,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleThainSensorFastEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_thain_sensor_fast_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_thain_sensor_fast_enable", "1".equals(value));
         }
     }
 
@@ -997,7 +997,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleThainSensorFastDuration(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_thain_sensor_fast_duration", StringHelper.parseInt(value, 60));
+            KeyValueStore.putInt("cms_thain_sensor_fast_duration", StringHelper.parseInt(value, 60));
         }
     }
 
@@ -1006,31 +1006,31 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleThainSensorFastSimple(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_thain_sensor_fast_simple", StringHelper.parseInt(value, 5000));
+            KeyValueStore.putInt("cms_thain_sensor_fast_simple", StringHelper.parseInt(value, 5000));
         }
     }
 
     private static void handleQuarkmanHostNoPathOpenWebcompassappSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_quarkman_host_no_path_open_webcompassapp_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_quarkman_host_no_path_open_webcompassapp_switch", "1".equals(value));
         }
     }
 
     private static void handleFlutterViewVisibleOnstopSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_flutter_view_visible_onstop_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_flutter_view_visible_onstop_switch", "1".equals(value));
         }
     }
 
     private static void handleSnifferFloatBallMoveCatonSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sniffer_float_ball_move_caton_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sniffer_float_ball_move_caton_switch", "1".equals(value));
         }
     }
 
     private static void handleActiveTraceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_active_trace_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_active_trace_switch", "1".equals(value));
         }
     }
 
@@ -1039,7 +1039,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleAccountCenterUcParams(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_account_center_uc_params", value);
+            KeyValueStore.putString("cms_account_center_uc_params", value);
         }
     }
 
@@ -1048,20 +1048,20 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleAppWidgetNeedPermissionModel(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_app_widget_need_permission_model", value);
+            KeyValueStore.putString("cms_app_widget_need_permission_model", value);
         }
     }
 
     private static void handleMiWidgetPermissionSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_mi_widget_permission_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_mi_widget_permission_switch", "1".equals(value));
         }
     }
 
     /**
      * Reads the JS API cost-tracing method list. The payload is one string of method names
      * separated by ';'. Names that pass JsApiMethodMatcher are appended to the static
-     * JsApiCostTracer.methodNames list. Nothing goes to CmsConfigStore, so this key leaves no
+     * JsApiCostTracer.methodNames list. Nothing goes to KeyValueStore, so this key leaves no
      * stored value to read back.
      */
     private static void handleKeywordSetConfig(String configKey, String value, boolean fromUpdate) {
@@ -1103,7 +1103,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleThreadTimeOutConfig(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_thread_time_out_config", StringHelper.parseInt(value, 5));
+            KeyValueStore.putInt("cms_thread_time_out_config", StringHelper.parseInt(value, 5));
         }
     }
 
@@ -1112,19 +1112,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleEnableJsapiUseNormalThreadSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_enable_jsapi_use_normal_thread_switch", value);
+            KeyValueStore.putString("cms_enable_jsapi_use_normal_thread_switch", value);
         }
     }
 
     private static void handleEnableJsBridgePerformanceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_enable_js_bridge_performance_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_enable_js_bridge_performance_switch", "1".equals(value));
         }
     }
 
     private static void handleUseNewJsBridgeEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_use_new_js_bridge_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_use_new_js_bridge_enable", "1".equals(value));
         }
     }
 
@@ -1133,7 +1133,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSgiSearchWebEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_sgi_search_web_enable", value);
+            KeyValueStore.putString("cms_sgi_search_web_enable", value);
         }
     }
 
@@ -1142,18 +1142,18 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSgiAiSearchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_sgi_ai_search_switch", value);
+            KeyValueStore.putString("cms_sgi_ai_search_switch", value);
         }
     }
 
     /**
      * Stores the flag first and then calls CompassConfigManager.onConfigChanged(). If the manager
-     * re-reads CmsConfigStore inside that call, it sees the new value only because the write comes
+     * re-reads KeyValueStore inside that call, it sees the new value only because the write comes
      * first, so keep this order.
      */
     private static void handleSgiWebWindowParsEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_web_window_pars_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_web_window_pars_enable", "1".equals(value));
             // Reached only for a non-empty value. An empty payload neither changes the flag nor
             // notifies the manager.
             CompassConfigManager.getInstance().onConfigChanged();
@@ -1166,7 +1166,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSgiContainerParsConfig(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_container_pars_config_v2", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_container_pars_config_v2", "1".equals(value));
             // Every call notifies, even when the stored boolean did not change.
             CompassConfigManager.getInstance().onConfigChanged();
         }
@@ -1178,67 +1178,67 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchWebWindowParsEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_web_window_pars_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_web_window_pars_enable", "1".equals(value));
             CompassConfigManager.getInstance().onConfigChanged();
         }
     }
 
     private static void handleSgiWebWindowCompassEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_web_window_compass_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_web_window_compass_enable", "1".equals(value));
         }
     }
 
     private static void handleSgiDeepPrefetchEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_deep_prefetch_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_deep_prefetch_enable", "1".equals(value));
         }
     }
 
     private static void handleSgiFuzzPrefetchEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_fuzz_prefetch_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_fuzz_prefetch_enable", "1".equals(value));
         }
     }
 
     private static void handleShortLinkSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_short_link_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_short_link_switch", "1".equals(value));
         }
     }
 
     private static void handleShortLinkLoadurlSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_short_link_loadurl_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_short_link_loadurl_switch", "1".equals(value));
         }
     }
 
     private static void handleFilterSgiSearchKeywordEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_filter_sgi_search_keyword_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_filter_sgi_search_keyword_enable", "1".equals(value));
         }
     }
 
     private static void handleSgiAggCompassPrefetchEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_agg_compass_prefetch_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_agg_compass_prefetch_enable", "1".equals(value));
         }
     }
 
     private static void handleU4HittestPrefetchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_u4_hittest_prefetch_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_u4_hittest_prefetch_switch", "1".equals(value));
         }
     }
 
     private static void handleSgiFixCompassInitUrlConfigSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_fix_compass_init_url_config_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_fix_compass_init_url_config_switch", "1".equals(value));
         }
     }
 
     /**
-     * Writes to SettingStore, not CmsConfigStore, under a different key from the CMS key it is
+     * Writes to SettingStore, not KeyValueStore, under a different key from the CMS key it is
      * bound to. Only an exact "1" does anything. "0", empty or null leave setting_toolbar_style
      * untouched, so this key can set the style but can never take it back.
      */
@@ -1258,19 +1258,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSecuritySignatureAntiTimeAdjustSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("security_signature_anti_time_adjust_switch", "1".equals(value));
+            KeyValueStore.putBoolean("security_signature_anti_time_adjust_switch", "1".equals(value));
         }
     }
 
     private static void handleSearchImePrefetchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_ime_prefetch_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_ime_prefetch_switch", "1".equals(value));
         }
     }
 
     private static void handleSearchImePrefetchAllFrequencySwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_ime_prefetch_all_frequency_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_ime_prefetch_all_frequency_switch", "1".equals(value));
         }
     }
 
@@ -1279,19 +1279,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchImePrefetchFrequency(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putLong("cms_search_ime_prefetch_frequency", StringHelper.parseLong(value, 600L));
+            KeyValueStore.putLong("cms_search_ime_prefetch_frequency", StringHelper.parseLong(value, 600L));
         }
     }
 
     private static void handleSgiDomainReplaceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_domain_replace_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_domain_replace_switch", "1".equals(value));
         }
     }
 
     private static void handleSgiWebFrameworkResourceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_web_framework_resource_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_web_framework_resource_switch", "1".equals(value));
         }
     }
 
@@ -1301,19 +1301,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleApplayerUsePars(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_applayer_use_pars_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_applayer_use_pars_enable", "1".equals(value));
         }
     }
 
     private static void handleSgiCrashRecoverySwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_crash_recovery_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_crash_recovery_switch", "1".equals(value));
         }
     }
 
     private static void handleSgiPrerenderWindowInjectEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_prerender_window_inject_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_prerender_window_inject_enable", "1".equals(value));
         }
     }
 
@@ -1322,7 +1322,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSgiPredictPrerenderType(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_sgi_predict_prerender_type", value);
+            KeyValueStore.putString("cms_sgi_predict_prerender_type", value);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
 
     private static void handleSearchSeizeFocusOnStopFix(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_seize_focus_on_stop_fix", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_seize_focus_on_stop_fix", "1".equals(value));
         }
     }
 
@@ -1357,25 +1357,25 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleStatCmsReceiveSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_stat_cms_receive_switch", StringHelper.parseInt(value, 0));
+            KeyValueStore.putInt("cms_stat_cms_receive_switch", StringHelper.parseInt(value, 0));
         }
     }
 
     private static void handleSgiSnapshotSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_snapshot_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_snapshot_switch", "1".equals(value));
         }
     }
 
     private static void handleHomeAiFilePickSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_home_ai_file_pick_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_home_ai_file_pick_switch", "1".equals(value));
         }
     }
 
     private static void handleHomeFestivalStyleEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_home_festival_style_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_home_festival_style_enable", "1".equals(value));
         }
     }
 
@@ -1384,7 +1384,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchUrlFromKeyReplaceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_url_from_key_replace", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_url_from_key_replace", "1".equals(value));
         }
     }
 
@@ -1393,7 +1393,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchUrlBy2KeyReplaceSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_url_by2_key_replace", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_url_by2_key_replace", "1".equals(value));
         }
     }
 
@@ -1402,19 +1402,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleIpInstrumentationCacheVal(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_ip_instrumentation_cache_val_v2", StringHelper.parseInt(value, 0));
+            KeyValueStore.putInt("cms_ip_instrumentation_cache_val_v2", StringHelper.parseInt(value, 0));
         }
     }
 
     private static void handleSgiContainerShowKeepAskEnable(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sgi_container_show_keep_ask_enable", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sgi_container_show_keep_ask_enable", "1".equals(value));
         }
     }
 
     private static void handleAiSearchRefetchQueryidSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ai_search_refetch_queryid_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ai_search_refetch_queryid_switch", "1".equals(value));
         }
     }
 
@@ -1424,7 +1424,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSugHistoryNum(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_sug_history_num", StringHelper.parseInt(value, 0));
+            KeyValueStore.putInt("cms_sug_history_num", StringHelper.parseInt(value, 0));
         }
     }
 
@@ -1433,7 +1433,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleFeedToolbarText(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_feed_toolbar_text", value);
+            KeyValueStore.putString("cms_feed_toolbar_text", value);
         }
     }
 
@@ -1443,13 +1443,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchPageHistoryDeepThinkSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_page_history_new_for_deep_think", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_page_history_new_for_deep_think", "1".equals(value));
         }
     }
 
     private static void handleSearchForceNewWindowUseReffer(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_force_new_window_use_reffer", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_force_new_window_use_reffer", "1".equals(value));
         }
     }
 
@@ -1458,25 +1458,25 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleHomeSearchDtWordSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putString("cms_home_search_dt_word_switch", value);
+            KeyValueStore.putString("cms_home_search_dt_word_switch", value);
         }
     }
 
     private static void handleHandleDeepThinkWithUrl(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_handle_deep_think_with_url", "1".equals(value));
+            KeyValueStore.putBoolean("cms_handle_deep_think_with_url", "1".equals(value));
         }
     }
 
     private static void handleSearchDeepThinkFixReset(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_deep_think_fix_reset", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_deep_think_fix_reset", "1".equals(value));
         }
     }
 
     private static void handleWindowStackDestroyFixedSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_window_stack_destroy_fixed_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_window_stack_destroy_fixed_switch", "1".equals(value));
         }
     }
 
@@ -1486,19 +1486,19 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleSearchPageImageMaxShortLength(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putInt("cms_search_page_image_max_short_length", StringHelper.parseInt(value, 0));
+            KeyValueStore.putInt("cms_search_page_image_max_short_length", StringHelper.parseInt(value, 0));
         }
     }
 
     private static void handleAiSearchOnReview(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ai_search_on_review", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ai_search_on_review", "1".equals(value));
         }
     }
 
     private static void handleLbsAiSearchSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_lbs_ai_search_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_lbs_ai_search_switch", "1".equals(value));
         }
     }
 
@@ -1507,49 +1507,49 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleShouldAutoExpandFirstModelSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_should_auto_expand_first_model", "1".equals(value));
+            KeyValueStore.putBoolean("cms_should_auto_expand_first_model", "1".equals(value));
         }
     }
 
     private static void handleRenderProcGoneForegroundSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_render_proc_gone_foreground_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_render_proc_gone_foreground_switch", "1".equals(value));
         }
     }
 
     private static void handleSearchPageEnableShowSuccessDialog(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_search_page_enable_show_success_dialog", "1".equals(value));
+            KeyValueStore.putBoolean("cms_search_page_enable_show_success_dialog", "1".equals(value));
         }
     }
 
     private static void handleWallpaperBgColorFix(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_wallpaper_bg_color_fix", "1".equals(value));
+            KeyValueStore.putBoolean("cms_wallpaper_bg_color_fix", "1".equals(value));
         }
     }
 
     private static void handleDoodleDismissBugFix(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_doodle_dismiss_bug_fix", "1".equals(value));
+            KeyValueStore.putBoolean("cms_doodle_dismiss_bug_fix", "1".equals(value));
         }
     }
 
     private static void handleAiSearchVerticalV2Switch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ai_search_vertical_v2_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ai_search_vertical_v2_switch", "1".equals(value));
         }
     }
 
     private static void handleAiSearchVerticalFollowSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ai_search_vertical_follow_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ai_search_vertical_follow_switch", "1".equals(value));
         }
     }
 
     private static void handleAiSearchFollowSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_ai_search_follow_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_ai_search_follow_switch", "1".equals(value));
         }
     }
 
@@ -1558,31 +1558,31 @@ public class InitCmsResUpdateTask extends StartUpTask {
      */
     private static void handleNotificationSmallIconReplaceLauncherSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("notification_small_icon_replace_launcher_switch", "1".equals(value));
+            KeyValueStore.putBoolean("notification_small_icon_replace_launcher_switch", "1".equals(value));
         }
     }
 
     private static void handleInputTypeTxtTrimSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_input_type_txt_trim_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_input_type_txt_trim_switch", "1".equals(value));
         }
     }
 
     private static void handleP0MonitorSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_p0_monitor_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_p0_monitor_switch", "1".equals(value));
         }
     }
 
     private static void handleUrlSecuritySignatureV2(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_url_security_signature_v2", "1".equals(value));
+            KeyValueStore.putBoolean("cms_url_security_signature_v2", "1".equals(value));
         }
     }
 
     private static void handleSugExpoFilterSwitch(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            CmsConfigStore.putBoolean("cms_sug_expo_filter_switch", "1".equals(value));
+            KeyValueStore.putBoolean("cms_sug_expo_filter_switch", "1".equals(value));
         }
     }
 

@@ -26,6 +26,10 @@ public abstract class AbsStatusBar extends FrameLayout {
     /** What the page wants its status bar to look like. */
     public static class StatusBarParam {
         public int style = STYLE_DEFAULT;
+        /** False when the page asks for the bar to be hidden. */
+        public boolean visible = true;
+        /** A colour string ("#RRGGBB") the page wants behind the strip, or null. */
+        public String title;
         private int color = Color.TRANSPARENT;
         private boolean colorSet;
         private boolean lightStatusBar = true;
@@ -95,6 +99,15 @@ public abstract class AbsStatusBar extends FrameLayout {
             return lightSet ? lightStatusBar : !ResourceUtil.isNightMode();
         }
 
+        /** Light style: light icons on a dark bar (the opposite of a light status bar). */
+        public void setLightStyle(boolean lightStyle) {
+            setLightStatusBar(!lightStyle);
+        }
+
+        public boolean isLightStyle() {
+            return !isLightStatusBar();
+        }
+
         /** The page draws under a transparent bar. */
         public void setTranslucent(boolean translucent) {
             this.translucent = translucent;
@@ -148,6 +161,31 @@ public abstract class AbsStatusBar extends FrameLayout {
 
         public void setActivity(Context activity) {
             setContext(activity);
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        /** Takes over every value of another wish. */
+        void copyFrom(StatusBarParam other) {
+            style = other.style;
+            visible = other.visible;
+            title = other.title;
+            color = other.color;
+            colorSet = other.colorSet;
+            lightStatusBar = other.lightStatusBar;
+            lightSet = other.lightSet;
+            translucent = other.translucent;
+            immersive = other.immersive;
+            fullScreen = other.fullScreen;
+            enabled = other.enabled;
+            attached = other.attached;
+            colorLocked = other.colorLocked;
+            locked = other.locked;
+            if (other.context != null) {
+                context = other.context;
+            }
         }
 
         /** The page keeps its own bar colour; skin changes don't repaint it. */
@@ -220,6 +258,22 @@ public abstract class AbsStatusBar extends FrameLayout {
     /** Whether the page may change the system bar now (it is attached and enabled). */
     protected boolean isCanChangeState() {
         return mStatusBarParam.isEnabled() && mStatusBarParam.isAttached();
+    }
+
+    /**
+     * Applies a status bar wish to the page: null re-applies the page's own settings; otherwise the
+     * wish's values become the page's. The system bar follows when the page may change it.
+     */
+    public void changeStatusBarTheme(StatusBarParam param) {
+        if (param != null && param != mStatusBarParam) {
+            mStatusBarParam.copyFrom(param);
+        }
+        requestLayout();
+        if (isCanChangeState()) {
+            onStatusBarShow();
+        } else {
+            applyStatusBarColor();
+        }
     }
 
     /** The page came on screen: the system bar takes the page's look. */

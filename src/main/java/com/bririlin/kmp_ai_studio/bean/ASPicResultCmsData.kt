@@ -1,11 +1,9 @@
 package com.bririlin.kmp_ai_studio.bean
 
-import com.bririlin.kmp.base.cms.CMSService
-
 /**
- * The tips shown when a picture generation fails, configurable in the CMS: a refused prompt
- * (blocked: it breaks the platform rules) or a service failure. A tip configured for a response
- * code ("cms_as_pic_error_tips_<code>") wins over the general one.
+ * The tips shown when a picture generation fails: a refused prompt (blocked: it breaks the
+ * platform rules) or a service failure. The tree names no remote key for them (nor for a tip per
+ * response code), so each stays at its default.
  */
 object ASPicResultCmsData {
 
@@ -16,15 +14,10 @@ object ASPicResultCmsData {
     @JvmStatic
     @JvmOverloads
     fun getErrorTips(blocked: Boolean, code: String = "", msg: String = ""): String {
-        if (code.isNotEmpty()) {
-            CMSService.getParamConfig("cms_as_pic_error_tips_$code", null)
-                ?.takeIf { it.isNotBlank() }
-                ?.let { return it }
-        }
         return if (blocked) {
-            CMSService.getParamConfig("cms_as_pic_error_tips_blocked", DEFAULT_BLOCKED_TIP) ?: DEFAULT_BLOCKED_TIP
+            DEFAULT_BLOCKED_TIP
         } else {
-            CMSService.getParamConfig("cms_as_pic_error_tips_failed", DEFAULT_FAILED_TIP) ?: DEFAULT_FAILED_TIP
+            DEFAULT_FAILED_TIP
         }
     }
 

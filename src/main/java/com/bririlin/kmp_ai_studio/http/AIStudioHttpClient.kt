@@ -20,6 +20,7 @@ import java.security.MessageDigest
  * The callers send the request themselves (NetClient) with [connectTimeout] / [readTimeout].
  *
  * The callers name these steps in many ways; every name below is one of the steps above.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 class AIStudioHttpClient private constructor() {
 
@@ -177,8 +178,6 @@ class AIStudioHttpClient private constructor() {
         /** Connect and read timeout of every AI studio request, in milliseconds. */
         private const val TIMEOUT_MS = 15_000
 
-        private const val KEY_COMMENT_APP_ID = "cms_as_comment_app_id"
-        private const val KEY_COMMENT_APP_KEY = "cms_as_comment_app_key"
 
         @get:JvmName("instanceValue")
         val instance: AIStudioHttpClient by lazy { AIStudioHttpClient() }
@@ -224,8 +223,8 @@ class AIStudioHttpClient private constructor() {
                 ExecuteType.POST_WST, ExecuteType.GET_WST -> "cms_as_wst_host"
             }
             val host = ServerHostConfig.getHostByKey(hostKey)
-            val appId = CMSService.getParamConfig(KEY_COMMENT_APP_ID, "0")?.toIntOrNull() ?: 0
-            val appKey = CMSService.getParamConfig(KEY_COMMENT_APP_KEY, "").orEmpty()
+            val appId = 0
+            val appKey = ""
             val extra = if (executeType == ExecuteType.POST_COMMENT) "app_id=$appId" else ""
             val method = if (executeType == ExecuteType.GET_WST) "GET" else "POST"
             return RequestConfig(executeType, host, extra, appId, appKey, method)

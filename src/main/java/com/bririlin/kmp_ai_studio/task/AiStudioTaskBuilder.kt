@@ -289,17 +289,17 @@ object AiStudioTaskBuilder { fun buildGenerateRequest(
                 ?.images ?: emptyList())
                 .map { img ->
                     TextToImgResultImage(
-                        materialId = img.materialId,
+                        material_id = img.materialId,
                         width = img.width,
                         height = img.height,
-                        bigPicCache = img.bigPicCache,
+                        big_pic_cache = img.bigPicCache,
                         url = img.url,
-                        cdnUrl = img.cdnUrl,
-                        waterMarkCdnUrl = img.waterMarkCdnUrl,
-                        thumbnailUrl = img.thumbnailUrl,
-                        previewUrl = img.previewUrl,
-                        downloadUrl = img.downloadUrl,
-                        downloadMaterialId = img.downloadMaterialId,
+                        cdn_url = img.cdnUrl,
+                        water_mark_cdn_url = img.waterMarkCdnUrl,
+                        thumbnail_url = img.thumbnailUrl,
+                        preview_url = img.previewUrl,
+                        download_url = img.downloadUrl,
+                        download_material_id = img.downloadMaterialId,
                     )
                 }
             extra.resultImages = resultImages

@@ -1,6 +1,5 @@
 package com.bririlin.magicfeatures.vcs;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 
 /**
@@ -12,46 +11,34 @@ import com.uc.sdk.cms.data.BaseCMSBizData;
  */
 public class EntryConfigData extends BaseCMSBizData {
 
-    @JSONField(name = "block_tag")
     public String blockTag;
 
     /** Higher sorts first when several blacklists are checked. */
-    @JSONField(name = "block_priority")
     public int blockPriority;
 
     /** "0" turns this blacklist off. */
-    @JSONField(name = "block_mode")
     public String blockMode;
 
     /** Name of the word list file in the CMS resource pack. */
-    @JSONField(name = "txt_file")
     public String txtFile;
 
     /** "1" applies the blacklist to pages opened from that entry. */
-    @JSONField(name = "from_search")
     public String fromSearch;
 
-    @JSONField(name = "from_history")
     public String fromHistory;
 
-    @JSONField(name = "from_bookmark")
     public String fromBookmark;
 
-    @JSONField(name = "from_url")
     public String fromUrl;
 
-    @JSONField(name = "from_crash")
     public String fromCrash;
 
-    @JSONField(name = "from_video_url")
     public String fromVideoUrl;
 
     /** A match hides the entry in the multi-thread (floating) player too. */
-    @JSONField(name = "block_multi_thread_entry")
     public boolean isBlockMultiThreadEntry;
 
     /** A match also suppresses the multi-thread guide. */
-    @JSONField(name = "block_multi_thread_guide")
     public boolean isBlockMultiThreadGuide;
 
     /** Absolute path of the word list file, resolved by the app. */

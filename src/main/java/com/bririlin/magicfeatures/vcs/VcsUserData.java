@@ -23,11 +23,9 @@ public class VcsUserData extends BaseCMSBizData {
     public String userType;
 
     /** Optional user insight key ... */
-    @JSONField(name = "insight_key")
     public String insightKey;
 
     /** ... and the value it must have. */
-    @JSONField(name = "insight_value")
     public String insightValue;
 
     /** Comma separated whitelist entries. */

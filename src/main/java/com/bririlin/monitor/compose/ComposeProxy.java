@@ -32,6 +32,12 @@ public @interface ComposeProxy {
 
     boolean enhanceContainerIfNeed() default false;
 
+    /** Clicks on the view are watched as a click session. */
+    boolean clickSession() default false;
+
+    /** How long (ms) a click session lasts. */
+    long clickSessionLifecycleTime() default 1000L;
+
     /** No exposure is reported for the view. */
     boolean disableExpo() default false;
 }

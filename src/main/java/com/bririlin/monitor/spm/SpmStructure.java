@@ -18,6 +18,26 @@ public class SpmStructure {
         this.d = d != null ? d : "0";
     }
 
+    /** The first position: the product or business the page belongs to (its spm root). */
+    public String getSpmRoot() {
+        return a;
+    }
+
+    /** The second position: the page. */
+    public String getPage() {
+        return b;
+    }
+
+    /** The third position: the block. */
+    public String getBlock() {
+        return c;
+    }
+
+    /** The code "a.b.c.d". */
+    public String getPath() {
+        return toString();
+    }
+
     /** The code "a.b.c.d". */
     @Override
     public String toString() {

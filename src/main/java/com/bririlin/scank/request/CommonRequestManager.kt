@@ -23,6 +23,7 @@ import java.security.MessageDigest
  * The scan kit's common server requests: the URL of an API call, the token parameters every call
  * carries, and a JSON POST either through the Ktor client (when CMS turns it on) or the base
  * HTTP client.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object CommonRequestManager {
 
@@ -31,7 +32,7 @@ object CommonRequestManager {
 
     /** Whether requests go through the Ktor client; switched by CMS, off by default. */
     val cmsEnableKtorConfig: Boolean
-        get() = CMSService.getParamConfig("cms_scank_enable_ktor", "0") == "1"
+        get() = false
 
     private val clientLock = Mutex()
     private val clients = HashMap<Int, HttpClient>()

@@ -1,15 +1,15 @@
 package com.uc.application.pelvedor;
 
-import com.uc.sdk.cms.CMSService;
-
-/** Whether the app worker runtime is on: CMS "cms_pelvedor_enable", on unless set to "0". */
+/**
+ * Whether the app worker runtime is on. The tree names no remote key for it, so it stays at its
+ * default (on).
+ */
 public final class PelveDorSwitch {
-    static final String KEY = "cms_pelvedor_enable";
 
     private PelveDorSwitch() {
     }
 
     public static boolean isEnabled() {
-        return !"0".equals(CMSService.getInstance().getParamConfig(KEY, "1"));
+        return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.uc.compass.export;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.uc.compass.app.LoadUrlParams;
@@ -22,9 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebCompass {
     /** Config key of the compass JS API script that pages get. */
     static final String KEY_JS_SDK = "cms_compass_js_sdk";
-    /** Config key of the CDN origin; without it the default below serves. */
-    static final String KEY_CDN_ORIGIN = "cps_cdn_origin";
-    static final String DEFAULT_CDN_ORIGIN = "https://g.cdn.example";
+    /**
+     * The CDN origin: the one the tree's own manifest addresses (ParsHardCodeConfig) are served
+     * from under the same "/s/uae/g/5m" path. The tree names no remote key for it.
+     */
+    static final String DEFAULT_CDN_ORIGIN = "https://images.example";
 
     private static final WebCompass sInstance = new WebCompass();
 
@@ -49,8 +50,7 @@ public class WebCompass {
 
     /** The origin the container's own scripts and assets are loaded from. */
     public String getCDNOrigin() {
-        String origin = Settings.getInstance().getString(KEY_CDN_ORIGIN);
-        return TextUtils.isEmpty(origin) ? DEFAULT_CDN_ORIGIN : origin;
+        return DEFAULT_CDN_ORIGIN;
     }
 
     /** Records when engine event id happened (1: engine ready). */

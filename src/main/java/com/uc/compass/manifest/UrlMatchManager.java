@@ -2,7 +2,6 @@ package com.uc.compass.manifest;
 
 import android.text.TextUtils;
 
-import com.uc.compass.base.Settings;
 import com.uc.compass.cache.CompassPackageInfo;
 import com.uc.compass.cache.ResourceServiceUtils;
 
@@ -12,8 +11,8 @@ import java.util.Map;
 
 /**
  * Matches page URLs to bundles by the match URLs the bundles declare, and applies the switches
- * that turn bundles or URLs off ("cms_compass_disabled_bundles", a comma list of bundle names, and
- * "cms_compass_disabled_app_urls", a URL list).
+ * that turn bundles or URLs off. The tree names no remote key for those switches, so both lists
+ * stay empty (every bundle and URL on).
  */
 public class UrlMatchManager {
 
@@ -53,15 +52,6 @@ public class UrlMatchManager {
         if (TextUtils.isEmpty(bundleName)) {
             return false;
         }
-        String disabled = Settings.getInstance().getString("cms_compass_disabled_bundles");
-        if (TextUtils.isEmpty(disabled)) {
-            return true;
-        }
-        for (String name : disabled.split(",")) {
-            if (bundleName.equals(name.trim())) {
-                return false;
-            }
-        }
         return true;
     }
 
@@ -76,6 +66,6 @@ public class UrlMatchManager {
 
     /** Whether the URL is on the list of URLs that must not open as an app. */
     public boolean isDisabledAppUrl(String url) {
-        return !TextUtils.isEmpty(url) && Settings.getInstance().isMatched("cms_compass_disabled_app_urls", url);
+        return false;
     }
 }

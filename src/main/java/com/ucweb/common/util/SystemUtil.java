@@ -8,7 +8,6 @@ import android.os.Process;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context.ApplicationContextHolder;
@@ -22,6 +21,7 @@ import java.util.Locale;
 /**
  * Device and system helpers: the soft keyboard, the maker and ROM of the device, how capable it
  * is (CPU cores, memory, 64-bit), date formats and deferred garbage collection.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class SystemUtil {
     public static final int sdkVersion = Build.VERSION.SDK_INT;
@@ -198,7 +198,7 @@ public final class SystemUtil {
 
     /** Whether list items' layout params are left as they are (CMS switch, off by default). */
     public static boolean isLayoutParamsFixDisabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("cms_disable_layout_params_fix", "0"));
+        return false;
     }
 
     public static boolean isLayoutParamsCompatible() {

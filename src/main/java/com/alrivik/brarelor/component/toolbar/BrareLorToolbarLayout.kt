@@ -32,10 +32,10 @@ class BrareLorToolbarLayout(context: Context) : ConstraintLayout(context) {
     val ivPick = flPick.ivIcon
 
     init {
-        val size = ResourceUtil.convertDipToPixels(40f)
-        flConfirm = ViewBuilder.named(flConfirm, "confirm_btn").build()
-        flVoice = ViewBuilder.named(flVoice, "voice_btn").build()
-        flPick = ViewBuilder.named(flPick, "pick_btn").build()
+        val size = ResourceUtil.convertDipToPixels(40f).toInt()
+        flConfirm = ViewBuilder.named(flConfirm, "confirm_btn").get()
+        flVoice = ViewBuilder.named(flVoice, "voice_btn").get()
+        flPick = ViewBuilder.named(flPick, "pick_btn").get()
 
         var layoutParam = LayoutParams(size, size)
         layoutParam.apply {

@@ -1,15 +1,14 @@
 package com.alrivik.business.us.dispatcher;
 
-import com.alrivik.business.us.cd.CDParamsService;
-
 /**
- * Tells where the update service lives. The addresses are cloud-delivered parameters
- * ("us_server_https", "us_server_http"); an address set before is kept until a forced update
- * reads them again.
+ * Tells where the update service lives. The tree names neither the addresses nor a remote key for
+ * them, so both stay empty (no update request is addressed) until set; an address set before is
+ * kept until a forced update reads them again.
  */
 public final class DispatcherClient {
 
     private static final DispatcherClient INSTANCE = new DispatcherClient();
+    private static final String DEFAULT_SERVER = "";
 
     private volatile String mHttpsServer;
     private volatile String mHttpServer;
@@ -24,7 +23,7 @@ public final class DispatcherClient {
     public String getUsHttpsServer() {
         String server = mHttpsServer;
         if (server == null) {
-            server = CDParamsService.getInstance().getParamValue("us_server_https", "");
+            server = DEFAULT_SERVER;
             mHttpsServer = server;
         }
         return server;
@@ -33,7 +32,7 @@ public final class DispatcherClient {
     public String getUsHttpServer() {
         String server = mHttpServer;
         if (server == null) {
-            server = CDParamsService.getInstance().getParamValue("us_server_http", "");
+            server = DEFAULT_SERVER;
             mHttpServer = server;
         }
         return server;

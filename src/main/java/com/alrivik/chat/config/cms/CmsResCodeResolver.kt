@@ -3,12 +3,14 @@ package com.alrivik.chat.config.cms
 import com.alrivik.chat.config.AgentConfigRegistry
 import com.alrivik.chat.config.BizType
 
-/** The CMS resource that holds the agent configuration of a chat business. */
+/**
+ * The CMS resource that holds the agent configuration of a chat business: the registered one. The
+ * tree names no resource for a business without one, so that stays empty.
+ */
 object CmsResCodeResolver {
 
-    /** The registered resource of the business, else "cms_<biz id>_agent_config". */
+    /** The registered resource of the business, else "". */
     @JvmStatic
     fun resolve(biz: BizType): String =
-        AgentConfigRegistry.getConfig(biz)?.cmsResCode?.takeIf { it.isNotEmpty() }
-            ?: "cms_${biz.bizId}_agent_config"
+        AgentConfigRegistry.getConfig(biz)?.cmsResCode?.takeIf { it.isNotEmpty() } ?: ""
 }

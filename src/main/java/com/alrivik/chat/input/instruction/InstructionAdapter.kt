@@ -50,7 +50,7 @@ internal class InstructionAdapter(
         fun applyTheme(item: InstructionItem, theme: ThemeType) {
             // Selected chips use the selected colors. All other chips use the plain stroke and
             // text colors.
-            if (InstructionStatus.SELECTED.getStr() == item.status) {
+            if (InstructionStatus.SELECTED.str == item.status) {
                 // -1 means the color is not configured
                 if (item.selectedBgColor != -1 && item.selectedStrokeColor != -1) {
                     val stokenColor = when (theme) {

@@ -12,7 +12,6 @@ data class BarQueryMetaData(
     /** How many documents the search recalled. */
     @Keep
     data class Content(
-        @JSONField(name = "recall_num")
         var recallNum: Int? = null,
     )
 }

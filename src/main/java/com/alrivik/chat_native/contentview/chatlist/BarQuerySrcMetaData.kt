@@ -7,7 +7,6 @@ import com.alrivik.chat_native.contentview.chat_meta.text_plain.RelatedDoc
 /** The sources status bar entry of an answer: how many documents matched, and which. */
 @Keep
 data class BarQuerySrcMetaData(
-    @JSONField(name = "match_num")
     var matchNum: Int? = null,
     @JSONField(name = "list")
     var list: List<RelatedDoc>? = null,

@@ -4,7 +4,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import io.noties.markwon.Markwon
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
-internal abstract class BaseMarkdownRenderer(
+abstract class BaseMarkdownRenderer(
     override val adapter: MarkwonAdapter,
     val markwon: Markwon,
     val cacheKey: String?

@@ -26,7 +26,7 @@ class ChatMarkdownHolderImpl(
         // The key joins the cache key, the raw content and the merge flag, e.g. "m1_# Hi_true", so
         // each mode caches separately. With a null cacheKey a fresh id is used, so lookup never
         // hits.
-        val contentKey = cache.cacheKey((cacheKey ?: UuidGenerator.generateId())+"_"+content+"_"+mergeTextMode)
+        val contentKey = cache.cacheKey((cacheKey ?: UuidGenerator.INSTANCE.generateId())+"_"+content+"_"+mergeTextMode)
         // Only complete content is looked up or stored; partial streaming text changes on every
         // call.
         val markNodes = if (isComplete) {
@@ -35,7 +35,7 @@ class ChatMarkdownHolderImpl(
             null
         }
         // Set before either branch so cached and freshly parsed nodes render in the same mode.
-        markwon.setRenderMode(if (mergeTextMode) Markwon.RenderMode.MERGE_TEXT_NODE else Markwon.RenderMode.NORMAL)
+        markwon.setRenderMode(if (mergeTextMode) MarkwonRenderMode.MERGE_TEXT_NODE else MarkwonRenderMode.NORMAL)
         if (markNodes != null) {// 有缓存，不需要做形态转换了
             adapter.setRenderedMarkdown(markwon, markNodes)
         } else {

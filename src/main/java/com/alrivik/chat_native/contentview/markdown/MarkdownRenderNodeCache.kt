@@ -43,7 +43,7 @@ internal class MarkdownRenderNodeCache private constructor() {
         val want = needRenderSpanned && AiChatConfig.isMdMergeTextOnTypingEnabled()
         // The render mode is set on the passed Markwon before parsing, so it carries over to later
         // use of that instance.
-        markwon.setRenderMode(if (want) Markwon.RenderMode.MERGE_TEXT_NODE else Markwon.RenderMode.NORMAL)
+        markwon.setRenderMode(if (want) MarkwonRenderMode.MERGE_TEXT_NODE else MarkwonRenderMode.NORMAL)
 
         val root = markwon.parse(markdown)
         var child: Node? = root.firstChild
@@ -76,7 +76,7 @@ internal class MarkdownRenderNodeCache private constructor() {
                 while (child != null) {
                     // appendChild moves the node out of root, so next must be read first.
                     val next = child.next
-                    if (child !is StandaloneBlockNode && child !is TableBlock
+                    if (child !is ExtCustomBlock && child !is TableBlock
                         && child !is FencedCodeBlock
                         && child !is LinkReferenceDefinition) {
                         merged.appendChild(child)
@@ -109,7 +109,7 @@ internal class MarkdownRenderNodeCache private constructor() {
             try {
                 wrapper.renderSpanned(markwon)
             } catch (e: Exception) {
-                TraceLogger2.logger.i(TAG, "\u9884\u6e32\u67d3\u8282\u70b9\u5931\u8d25: " + e.message + " content=" + markdown)
+                TraceLogger2.i(TAG, "\u9884\u6e32\u67d3\u8282\u70b9\u5931\u8d25: " + e.message + " content=" + markdown)
             }
             val wrappedNode = wrapper.wrappedNode
             // Custom blocks are numbered 0, 1, 2 in document order, counting only ExtCustomBlock

@@ -286,7 +286,7 @@ class SessionHistoryAdapter(
 
             titleText.setTextColor(ResourceUtil.getColor("Text_Black"))
 
-            badgeBinder.bind(data.sessionData.qcSession.title)
+            badgeBinder.bind(data.sessionData.qcSession.fileResources)
 
             // onBind runs on every bind, including rebinds triggered by notifyItemChanged.
             listener?.onBind(data)
@@ -295,7 +295,7 @@ class SessionHistoryAdapter(
                     listener.onItemClick(data)
                 }
                 itemView.setOnLongClickListener {
-                    listener.onItemLongClick(itemView, data)
+                    listener.onItemLongPress(itemView, data)
                 }
             }
         }

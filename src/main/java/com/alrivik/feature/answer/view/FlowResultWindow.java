@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import webhost.WebEventHost;
+import webevent.WebEventHost;
 
 import spm.SpmHelper;
 
@@ -76,7 +76,7 @@ public class FlowResultWindow extends AbsWindow implements ExtendedPageInfo, Web
     }
 
     @Override
-    public WebViewWrapper findWebViewByDispatcherId(int dispatcherId) {
+    public WebViewWrapper getWebViewByDispatcherId(int dispatcherId) {
         // Returns null when there is no holder, no pop view, or the dispatcher id does not match.
         if (popWebController != null && popWebController.getPopWebView() != null && popWebController.getPopWebView().getJSDispatcherID() == dispatcherId) {
             return popWebController.getPopWebView().getActiveWebView();
@@ -100,6 +100,11 @@ public class FlowResultWindow extends AbsWindow implements ExtendedPageInfo, Web
             popWebController.release();
             popWebController = null;
         }
+    }
+
+    @Override
+    public void release() {
+        releasePopWebView();
     }
 
     @Override

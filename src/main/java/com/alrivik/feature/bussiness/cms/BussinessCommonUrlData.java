@@ -19,12 +19,10 @@ public class BussinessCommonUrlData extends BaseCMSBizData {
     @JSONField(name = "type")
     public String type;
 
-    @JSONField(name = "exposure_url")
     public String exposureUrl;
 
     @JSONField(name = "click_url")
     public String clickUrl;
 
-    @JSONField(name = "h5_url")
     public String h5Url;
 }

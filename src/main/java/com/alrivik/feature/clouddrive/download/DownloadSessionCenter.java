@@ -14,7 +14,7 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.AccountHelper;
+import account.UserIdProvider;
 import netstate.NetworkStateMonitor;
 import scopedsession.ScopedDownloadSession;
 import app.common.saf.SafImportHelper;
@@ -25,7 +25,7 @@ public class DownloadSessionCenter {
     private final CDAppDownloadSession downloadSession;
     private final Map<String, ScopedDownloadSession> tasks;
     private int suspendState;
-    private final DownloadLog.Logger logger = DownloadLog.createLogger("SessionCenter");
+    private final DownloadLog.DownloadLogger logger = DownloadLog.createLogger("SessionCenter");
 
     /**
      * Lazy holder: the single instance is created on the first getInstance call, and class
@@ -103,7 +103,7 @@ public class DownloadSessionCenter {
 
     // "app" and "group" are suffixed to the default scope; an empty scope falls back to it
     public String resolveBasePath(String scope) {
-        String path = CloudDriveHelper.getDefaultScope();
+        String path = CloudDriveHelper.getSessionId();
         // Example: default scope "abc/" with "app" gives "abc/app"; with an empty default scope,
         // "app" is returned unchanged.
         if ("app".equals(scope) && !TextUtils.isEmpty(path)) {
@@ -148,13 +148,13 @@ public class DownloadSessionCenter {
 
     public void submitTask(long waitNum) {
         CloudDownloadManager manager = CloudDownloadManager.InstanceHolder.getInstance();
-        String scope = CloudDriveHelper.getDefaultScope();
-        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(AccountHelper.getAccountId()), false);
+        String scope = CloudDriveHelper.getSessionId();
+        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(UserIdProvider.getUserId()), false);
         // Nothing is requested when there is no default scope; waitNum is passed on as the
         // callback's task id.
         if (!TextUtils.isEmpty(scope)) {
-            CloudDownloadServiceManager.ServiceHolder.getInstance()
-                    .requestService(new ProgressDownloadCallback(manager, scope, waitNum, cookie));
+            CloudDownloadServiceManager.getInstance()
+                    .runWhenBound(new ProgressDownloadCallback(manager, scope, waitNum, cookie));
         }
     }
 

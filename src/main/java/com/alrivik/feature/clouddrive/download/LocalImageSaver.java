@@ -75,7 +75,7 @@ public final class LocalImageSaver {
 
         } catch (Exception e) {
             DownloadLog.createLogger("LocalImageSaver")
-                    .logSessionError(sessionId, "saveLocalImage", e.toString());
+                    .logErrorIdsSwapped(sessionId, "saveLocalImage", e.toString());
 
             sendLocalImageResult(callback, "failed", record);
         }
@@ -127,7 +127,7 @@ public final class LocalImageSaver {
 
         } catch (Exception e) {
             DownloadLog.createLogger("LocalImageSaver")
-                    .logSessionError(sessionId, "finishLocalImage", e.toString());
+                    .logErrorIdsSwapped(sessionId, "finishLocalImage", e.toString());
 
             sendLocalImageResult(callback, "pending", latest);
         }
@@ -173,12 +173,12 @@ public final class LocalImageSaver {
 
                 } catch (Exception ex) {
                     DownloadLog.createLogger("LocalImageSaver")
-                            .logRecordError(record, "resumeLocalImage", ex.toString());
+                            .logErrorRecordMsg(record, "resumeLocalImage", ex.toString());
                 }
             }
         } catch (Exception ex) {
             DownloadLog.createLogger("LocalImageSaver")
-                    .logSessionError(sessionId, "queryLocalImages", ex.toString());
+                    .logErrorIdsSwapped(sessionId, "queryLocalImages", ex.toString());
         }
     }
 
@@ -207,7 +207,7 @@ public final class LocalImageSaver {
             }
         } catch (IOException e) {
             DownloadLog.createLogger("LocalImageSaver")
-                    .logRecordError(record, "cleanLocalImage", e.toString());
+                    .logErrorRecordMsg(record, "cleanLocalImage", e.toString());
         }
     }
 
@@ -331,7 +331,7 @@ public final class LocalImageSaver {
                 return null == latest;
             } catch (Exception e) {
                 DownloadLog.createLogger("LocalImageSaver")
-                        .logRecordIdError(recordId, sessionId, "deleteLocalImage", e.toString());
+                        .logErrorIdsMsg(recordId, sessionId, "deleteLocalImage", e.toString());
 
                 return false;
             }
@@ -446,7 +446,7 @@ public final class LocalImageSaver {
         record.setSessionId(sessionId);
         record.setFid("");
         // The target lies in the download dir. Data arrives there only through copyLocalImage.
-        record.setFilePath(CloudDriveHelper.getDownloadDir(sessionId));
+        record.setFilePath(CloudDriveHelper.getAccountDownloadPath(sessionId));
         record.setFileNameSuffix("png");
         record.setSortName(SortKeyUtil.toSortKey(fileName));
         record.setContentType("image/png");
@@ -521,7 +521,7 @@ public final class LocalImageSaver {
 
         } catch (Exception e) {
             DownloadLog.createLogger("LocalImageSaver")
-                    .logRecordError(record, "resumeLocalImage", e.toString());
+                    .logErrorRecordMsg(record, "resumeLocalImage", e.toString());
         }
     }
 
@@ -544,7 +544,7 @@ public final class LocalImageSaver {
             return;
         }
         // 等待服务初始化完成后，继续完成保存逻辑.
-        CloudDownloadServiceManager.Connector.getInstance()
+        CloudDownloadServiceManager.getInstance()
                 .runWhenBound(new TaskStartCallback(sessionId, callback, request));
     }
 

@@ -2,7 +2,6 @@ package com.alrivik.feature.clouddrive.model;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 
 import java.util.List;
@@ -11,10 +10,8 @@ import java.util.List;
 @Keep
 public class CmsCompilationConfig extends BaseCMSBizData {
 
-    @JSONField(name = "platform_list")
     private List<String> platformList;
 
-    @JSONField(name = "source_list")
     private List<String> sourceList;
 
     public List<String> getPlatformList() {

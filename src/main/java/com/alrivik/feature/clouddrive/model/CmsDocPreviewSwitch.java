@@ -18,7 +18,6 @@ public class CmsDocPreviewSwitch extends BaseCMSBizData {
     /** One suffix the new preview takes, such as "docx". */
     @Keep
     public static class ListSuffix {
-        @JSONField(name = "suffix")
         private String suffix;
 
         public String getSuffix() {

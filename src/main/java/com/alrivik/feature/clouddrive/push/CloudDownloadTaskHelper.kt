@@ -45,7 +45,7 @@ class CloudDownloadTaskHelper {
 
     companion object {
         @JvmField
-        var retryEnable: Boolean = false
+        var retryEnabled: Boolean = false
 
         @JvmStatic
         fun retryQuery(helper: CloudDownloadTaskHelper, fid: String, taskID: String) {

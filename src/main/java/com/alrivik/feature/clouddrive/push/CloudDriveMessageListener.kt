@@ -367,7 +367,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                     )
                     val pushHandler = MutualPushHandler.getInstance()
                     if (!syncMsgPopList.isEmpty()) {
-                        MutualThreadManager.execute(0) {
+                        MutualThreadManager.postToThread(0) {
                             pushHandler.flushRecords(syncMsgPopList)
                         }
                     }
@@ -382,7 +382,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                         "插入数据库",
                         TorneVoRecorder.getInstance().tracer
                     )
-                builder.setOperation("insert_record")
+                builder.setLabel("insert_record")
                 builder.putAttribute("push_id", data.pushId)
                 builder.setStartTime(System.currentTimeMillis())
                 builder.putAttribute("fid", fidCombind.toString())
@@ -402,15 +402,15 @@ class CloudDriveMessageListener : RmbMessageListener {
             // Every parsed type except read_pop_msg reaches syncFids. An unrecognised type arrives
             // here with an empty syncMsgList.
             val pushHandler = MutualPushHandler.getInstance()
-            MutualThreadManager.execute(1) {
+            MutualThreadManager.postToThread(1) {
                 pushHandler.syncFids(groupID, syncMsgList)
             }
             // 上报统计
             val stat = HashMap<String, String>()
             stat["from_where"] = fromWhere
             stat["fid"] = fidCombind.toString()
-            stat["trace_id"] = messageData.traceID
-            stat["msg_type"] = type
+            stat["trace_id"] = messageData.traceID ?: ""
+            stat["msg_type"] = type!!
 
             val pageBuilder =
                 CloudDriveStats.buildPageInfo("news_upass_receive", "0", "0")
@@ -838,7 +838,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                 if (data.status == 2) {
                     val title = data.taskTitle
                     if (!TextUtils.isEmpty(title)) {
-                        val extension = FileSizeFormatter.extractExtension(title, false)
+                        val extension = FileSizeFormatter.getExtension(title, false)
                         // Auto-download only applies to a successful task whose title has an apk
                         // extension and whose parse mode is 3.
                         if (TextUtils.equals(extension, "apk") && data.parseMode == 3) {
@@ -1030,7 +1030,7 @@ class CloudDriveMessageListener : RmbMessageListener {
             }
 
             val primeAccount = AccountManager.getInstance().accountInfo
-            val accountInfo = primeAccount ?: AccountManager.getInstance().defaultAccountInfo
+            val accountInfo = primeAccount ?: AccountManager.getInstance().localAccountInfo
             val accountId = accountInfo.userId
             ULog.i(Tag, "registerUPassChannel $accountId")
             if (TextUtils.isEmpty(accountId)) return

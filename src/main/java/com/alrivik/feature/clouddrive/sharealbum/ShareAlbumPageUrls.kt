@@ -2,7 +2,6 @@ package com.alrivik.feature.clouddrive.sharealbum
 
 import android.os.Bundle
 import com.alrivik.feature.clouddrive.CloudDriveHelper
-import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
@@ -13,6 +12,7 @@ import java.net.URLEncoder
 
 /**
  * 相册页url拼接
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object ShareAlbumPageUrls {
 
@@ -25,7 +25,7 @@ object ShareAlbumPageUrls {
      */
     @Throws(JSONException::class)
     fun getAlbumPageUrl(param: JSONObject): String {
-        if (CMSService.getInstance().getParamConfig("cloud_image_library_switch", "0") == "1") {
+        if (false) {
             return CloudDriveConfig.getCloudDriveSingleImageLibraryPage(param)
         }
         val resultBundle = Bundle()

@@ -12,13 +12,13 @@ import com.alrivik.feature.clouddrive.saveto.SaveToListener;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cms.CmsConfig;
 import fv2.KeyValueStore;
 
 /**
  * Shared entry points of the resource sniffer: its switches (CMS), the sniff plugin state, the
  * entry a sniff was opened from, and the actions on a sniffed item (open, save to the cloud
  * drive), each behind a login check where the cloud drive needs one.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CloudSniffHelper {
     private static final String KEY_PLUGIN_LOADED = "sniff_plugin_loaded";
@@ -49,27 +49,27 @@ public final class CloudSniffHelper {
 
     /** How long (ms) the "turning on detection" toast shows while the plugin loads. */
     public static long getPluginLoadingDuration() {
-        return CmsConfig.getLong("cms_sniff_plugin_loading_duration", 3000L);
+        return 3000L;
     }
 
     /** How long (ms) a sniff banner shows its loading state. */
     public static long getBannerLoadingDelay() {
-        return CmsConfig.getLong("cms_sniff_banner_loading_delay", 1500L);
+        return 1500L;
     }
 
     /** A single sniffed item is saved at once, without the list, when this is on. */
     public static boolean isDirectSaveEnabled() {
-        return CmsConfig.getBoolean("sniffer_direct_save_enable", false);
+        return false;
     }
 
     /** The float ball opens the toolbox instead of the plain list when this is on. */
     public static boolean isToolboxMode() {
-        return CmsConfig.getBoolean("sniffer_toolbox_mode", false);
+        return false;
     }
 
     /** The fast (member) save channel is offered when this is on. */
     public static boolean isTopSpeedEnabled() {
-        return CmsConfig.getBoolean("sniffer_top_speed_enable", false);
+        return false;
     }
 
     /** Runs the task on the main thread: at once when already there, else posted. */

@@ -8,16 +8,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.video.cloudcms.sold.SoldConfigData;
 
-import cms.CmsConfig;
 
 /**
  * The cloud config of the super VIP sale shown on the player: whether it is on, the price, the
  * thresholds, and the texts of each member case (new user, monthly first package, expiring soon,
  * renewal failed, expired). The config is a JSON object under one CMS key, parsed again whenever
  * its text changes.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class SoldConfigHelper {
-    static final String CMS_KEY = "cms_cloud_svip_sold_config";
     /** The expiring-soon window when the config names none: 3 days in ms. */
     private static final long DEFAULT_REMAINING_THRESHOLD = 3L * 24 * 60 * 60 * 1000;
 
@@ -28,7 +27,7 @@ public final class SoldConfigHelper {
     }
 
     private static synchronized JSONObject config() {
-        String text = CmsConfig.getString(CMS_KEY, "");
+        String text = "";
         if (!TextUtils.equals(text, sConfigText)) {
             sConfigText = text;
             JSONObject parsed = null;

@@ -27,6 +27,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.notification.NotificationSettings;
 import com.alrivik.feature.clouddrive.notification.UploadNotificationManager;
+import com.alrivik.feature.clouddrive.push.CloudDriveMessageListener;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
@@ -581,6 +582,22 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         }
         logger.info(sessionId, "onNetworkRecovered");
         resumeTasks();
+    }
+
+    /**
+     * A cloud drive member message (the member state of the account changed). Ignored until a
+     * session is initialized; otherwise the session's upload limits are read again and applied,
+     * as the backup does on a member type change.
+     */
+    public void onMemberMessage(CloudDriveMessageListener.MemberMessage msg) {
+        if (!initialized || msg == null) {
+            return;
+        }
+        logger.info(sessionId, "onMemberMessage", "messageType", msg.messageType, "memberType", msg.memberType);
+        loadTaskConfig();
+        UploadServiceManager.InstanceHolder.get().runWhenConnected(uploadService -> {
+            applyMaxConcurrentTasks(uploadService);
+        });
     }
 
     /**

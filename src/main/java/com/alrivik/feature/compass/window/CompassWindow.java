@@ -34,6 +34,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.stat.WebWindowStat;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.startup.trace.ActivePromotionTrace;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
@@ -80,7 +81,7 @@ import flags.FeatureFlags;
         visibleSupport = true,
         type = ComposeProvider.PROVIDER
 )
-public class CompassWindow extends BaseWindow implements BaseView, BackupActionIconClickListener, RouteHandler {
+public class CompassWindow extends AbsWindow implements BaseView, BackupActionIconClickListener, RouteHandler {
 
     public static final int DEFAULT_CODE = 0;
     private final PelteZaHelper lifecycleHelper = new PelteZaHelper(false);
@@ -302,6 +303,8 @@ public class CompassWindow extends BaseWindow implements BaseView, BackupActionI
             // 设置默认白色背景色
             setBackgroundColor(ResourceUtil.getColor("default_white"));
         }
+        // Nothing else gives the window its presenter, and onThemeChanged and destroy use it.
+        setPresenter(new AssetBatchRunnable(this, params));
     }
 
     private boolean isEnableCompassBackground() {
@@ -425,7 +428,7 @@ public class CompassWindow extends BaseWindow implements BaseView, BackupActionI
         if (nightMaskView != null) {
             // The mask shows only in night mode and only if the params do not set NIGHT_MODE_MASK
             // to false, which defaults to true.
-            if (ReaderUrlParams.getBoolean(params, "NIGHT_MODE_MASK", true)
+            if (ReaderUrlParams.getBooleanParam(params, "NIGHT_MODE_MASK", true)
                     && ResourceUtil.isNightMode()) {
                 // The config value is a percentage. For example, the default 30 gives alpha 0.3.
                 nightMaskView.setAlpha(AppConfig.getInstance().getInt("web_mask_alpha", 30) / 100f);

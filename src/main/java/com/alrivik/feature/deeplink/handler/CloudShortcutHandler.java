@@ -144,7 +144,7 @@ public final class CloudShortcutHandler implements DeepLinkHandler {
                 return;
         }
 
-        String uri = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUrl(tech, biz, module, params, false, nativeParams);
+        String uri = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUri(tech, biz, module, params, false, nativeParams);
         ((DeeplinkRouter) DeeplinkRouter.getInstance()).open(uri);
     }
 }

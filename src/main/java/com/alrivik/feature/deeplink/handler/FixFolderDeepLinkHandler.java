@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import message.MessageCenter;
-import encoding.UrlParamEncoder;
+import urlcodec.UrlParamEncoder;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
 
@@ -81,7 +81,7 @@ public class FixFolderDeepLinkHandler implements DeepLinkHandler {
             return;
         }
         try {
-            String decodeString = UrlParamEncoder.decode(ext);
+            String decodeString = UrlParamEncoder.urldecode(ext);
             JSONObject input = new JSONObject();
             input.put("ext", decodeString);
             input.put("parentFid", fid);

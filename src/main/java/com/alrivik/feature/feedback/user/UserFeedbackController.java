@@ -1,13 +1,11 @@
 package com.alrivik.feature.feedback.user;
 
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.controller.BaseController;
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
@@ -20,13 +18,12 @@ import urlsign.UrlSigner;
  * Opens the online feedback page: OPEN_USER_FEEDBACK_WINDOW and OPEN_ONLINE_FEEDBACK_LINK_IN_CUR_STACK
  * open it in the current window stack, OPEN_ONLINE_FEEDBACK_LINK (from the settings, the app
  * comment dialog, the office viewer and deep links) opens it in a new window stack. A map in
- * msg.obj (the parameters of a deep link) goes along as URL parameters. The page's URL comes from
- * the CMS ("cms_user_feedback_url"); the account's uid (when logged in) and the sn are added and
- * the URL is signed.
+ * msg.obj (the parameters of a deep link) goes along as URL parameters. The account's uid (when
+ * logged in) and the sn are added and the URL is signed. The tree names no remote key for the
+ * page's URL, so it stays the built-in one.
  */
 public class UserFeedbackController extends BaseController {
 
-    private static final String CMS_KEY_FEEDBACK_URL = "cms_user_feedback_url";
     private static final String DEFAULT_FEEDBACK_URL = "https://feedback.example/wap/feedback/feedback/index";
 
     @Override
@@ -41,10 +38,7 @@ public class UserFeedbackController extends BaseController {
     }
 
     private void openFeedbackPage(Map<?, ?> extraParams, boolean newStack) {
-        String url = CMSService.getInstance().getParamConfig(CMS_KEY_FEEDBACK_URL, DEFAULT_FEEDBACK_URL);
-        if (TextUtils.isEmpty(url)) {
-            url = DEFAULT_FEEDBACK_URL;
-        }
+        String url = DEFAULT_FEEDBACK_URL;
         if (extraParams != null) {
             for (Map.Entry<?, ?> entry : extraParams.entrySet()) {
                 if (entry.getKey() == null || entry.getValue() == null) {

@@ -89,7 +89,7 @@ object DualModeStateManager {
             it.onModeChanged(newMode, reason)
         }
         DualModeStore.dualModeState = newMode
-        DualModeStore.dualModeSwitchReason = reason
+        DualModeStore.setDualModeSwitchReason(reason)
         FallbackDelegatingLogger.d("DualModeStateManager", "switchMode() called with: mode = $newMode, reason = $reason")
         if (newMode == 1) {
             AssetBatchRunnable.getInstance().onDualModeEntered()

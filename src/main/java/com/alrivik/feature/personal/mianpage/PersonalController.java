@@ -434,7 +434,7 @@ public class PersonalController extends BaseController implements WindowCallback
         mPersonalPagePresenter = new PersonalPagePresenterImpl(getContext());
         mPersonalPage.setWindowCallBacks(this);
         mPersonalPage.setPresenter(mPersonalPagePresenter);
-        mPersonalPagePresenter.attachView(mPersonalPage);
+        mPersonalPagePresenter.attachWindow(mPersonalPage);
         getEnv().getWindowManager().pushWindow(mPersonalPage, true);
     }
 

@@ -101,11 +101,11 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
         // 设置昵称
         personalPagePresenterImpl.applyNickname(info);
         // 更新第三方账号绑定状态
-        if(info.hasTaobaoBinding()) {
+        if(info.isTaobaoBound()) {
             // Each bound account gets its own profile request, and the results are ignored.
             AccountManager.getInstance().getThirdPartyProfile(ThirdPartyAccountEnum.TAOBAO, new PersonalAccountInfoHandler());
         }
-        if(info.hasZhifubaoBinding()) {
+        if(info.isAlipayBound()) {
             AccountManager.getInstance().getThirdPartyProfile(ThirdPartyAccountEnum.ZHIFUBAO, new PersonalAccountInfoHandler());
         }
     }
@@ -117,7 +117,7 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
             String defaultUrl = CloudDriveConfig.DEFAULT_URL;
             String cloudUrl = CDParamsService.getInstance().getParamConfig("cloud_alvania_entrance_url",
                     "http://www.app-portal.example/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false");
-            CloudDriveHelper.openCloudDrive(cloudUrl, false, false);
+            CloudDriveHelper.openUrlPage(cloudUrl, false, false);
         } else {
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0,
                     CloudDriveConfig.buildFlutterArgs("tools"));
@@ -154,7 +154,7 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
         // 设置小说信息
         long count = PreferenceManager2.getPreference("novel").getLong("B85EAA94A6BE90E508911537520C960E", 0L);
         // The count is 0 when the novel preference has no entry.
-        pageWindow.setNovelCount(count);
+        pageWindow.setReadingTime(count);
 
     }
 
@@ -223,7 +223,7 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
             switch (state) {
                 // 同步成功
                 case 101:
-                    pageWindow.dismissProgress();
+                    pageWindow.stopCloudRefreshAnimator();
 
                     // Uses the same id 50011 as attachWindow, so the status line shows the latest
                     // sync text.
@@ -236,7 +236,7 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
                     break;
                 // 同步失败
                 case 102:
-                    pageWindow.dismissProgress();
+                    pageWindow.stopCloudRefreshAnimator();
 
                     // 1400 and 1401 get their own messages. Other codes share a generic failure
                     // toast.
@@ -255,10 +255,10 @@ public class PersonalPagePresenterImpl implements PersonalPagePresenter {
                     break;
                 // State 104 only hides progress, with no toast or stat.
                 case 104:
-                    pageWindow.dismissProgress();
+                    pageWindow.stopCloudRefreshAnimator();
                     break;
                 case 105:
-                    pageWindow.dismissProgress();
+                    pageWindow.stopCloudRefreshAnimator();
                     // 账户未登录，显示同步结果
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_sync_account_unlogin), Toast.LENGTH_SHORT);
                     break;

@@ -19,13 +19,11 @@ public class QuarkAiAuthorizeConfigCmsData extends BaseCMSBizData {
     public String message;
     @JSONField(name = "highlights")
     public List<Entry> highlights;
-    @JSONField(name = "deeplinks")
     public List<Entry> deeplinks;
 
     /** One entry of highlights or deeplinks: the text, or the link, in {@code regular}. */
     @Keep
     public static class Entry {
-        @JSONField(name = "regular")
         public String regular;
     }
 }

@@ -23,7 +23,6 @@ public class BaseAiToolData extends AiToolItem {
     public String templateId;
 
     /** "1": opening the tool, or searching with it, closes the search page. */
-    @JSONField(name = "close_search_page")
     public String closeSearchPage = "0";
 
     public String getDeeplink() {

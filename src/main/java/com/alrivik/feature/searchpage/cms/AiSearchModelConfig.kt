@@ -36,12 +36,10 @@ class AiSearchModelConfig : AiModalityConfig() {
         var inputBarPlaceholder: String = ""
 
         @JvmField
-        @JSONField(name = "home_search_bar_placeholder")
         var homeSearchBarPlaceholder: String = ""
 
         /** "1": a query in this model is searched at once, without the middle page. */
         @JvmField
-        @JSONField(name = "is_open_search_direct")
         var isOpenSearchDirect: String = "0"
 
         /** Second line of the model's entry in the model list. */
@@ -56,23 +54,18 @@ class AiSearchModelConfig : AiModalityConfig() {
 
         /** Image of the model's entry in the model pop-up: a known icon name or an image URL. */
         @JvmField
-        @JSONField(name = "pop_middle_image")
         var popMiddleImage: String = ""
 
         @JvmField
-        @JSONField(name = "guide_title")
         var guideTitle: String = ""
 
         @JvmField
-        @JSONField(name = "guide_content")
         var guideContent: String = ""
 
         @JvmField
-        @JSONField(name = "guide_icon")
         var guideIcon: String = ""
 
         @JvmField
-        @JSONField(name = "guide_query_list")
         var guideQueryList: List<SearchGuideQueryItem>? = null
 
         /** The guide of this model, as the guide view shows it. */

@@ -44,7 +44,7 @@ public final class InputHistoryCmsConfig extends AbstractCmsDataListener<InputHi
             list = (List) surgeon2.surgeon$dispatch("3", new Object[]{this});
         } else {
             load();
-            InputHistoryCmsData data = cmsData;
+            InputHistoryCmsData data = cachedData;
             list = data != null ? data.getItems() : null;
             if (list == null) {
                 list = CollectionsKt.emptyList();
@@ -83,7 +83,7 @@ public final class InputHistoryCmsConfig extends AbstractCmsDataListener<InputHi
             return (Boolean) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
         load();
-        InputHistoryCmsData data = cmsData;
+        InputHistoryCmsData data = cachedData;
         // False when no config data is present.
         if (data != null && data.getShowIcon()) {
             return true;

@@ -30,11 +30,9 @@ public class SearchAiToolCmsData extends BaseCMSBizData {
         @JSONField(name = "template_id")
         public String templateId;
 
-        @JSONField(name = "template_url")
         public String templateUrl;
 
         /** Small icon file name from the config. */
-        @JSONField(name = "icon_small")
         public String iconSmall;
 
         /** Full path of the small icon in the downloaded image pack. */
@@ -42,7 +40,6 @@ public class SearchAiToolCmsData extends BaseCMSBizData {
         public String smallIconPath;
 
         /** "1": opening the tool closes the search page. */
-        @JSONField(name = "close_search_page")
         public String closeSearchPage = "0";
 
         /** Input bar hint while the tool is selected; empty for the default hint. */

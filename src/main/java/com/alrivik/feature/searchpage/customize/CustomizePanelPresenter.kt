@@ -14,7 +14,7 @@ class CustomizePanelPresenter(private val view: CustomizePanelView) : AiToolPres
 
     fun bindPanel(panel: SearchCustomizePanelConfig.Panel) {
         currentPanel = panel
-        view.h(panel)
+        view.bindPanel(panel)
     }
 
     fun setTabItemListener(listener: ((SearchCustomizePanelConfig.PanelTabItem) -> Unit)?) {

@@ -2,7 +2,6 @@ package com.alrivik.feature.searchpage.guide;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -14,20 +13,15 @@ import java.util.List;
 @Keep
 public class SearchGuideInfo {
 
-    @JSONField(name = "guide_title")
     public String guideTitle = "";
 
-    @JSONField(name = "guide_content")
     public String guideContent = "";
 
     /** Icon file name from the config, or its full path once resolved. */
-    @JSONField(name = "guide_icon")
     public String guideIcon = "";
 
-    @JSONField(name = "guide_query_list")
     public List<SearchGuideQueryItem> guideQueryList;
 
     /** Number of lines the example queries take. */
-    @JSONField(name = "guide_query_line_count")
     public int guideQueryLineCount;
 }

@@ -26,7 +26,6 @@ public class SearchGuideQueryItem {
     public String label = "";
 
     /** Label image shipped with the app. */
-    @JSONField(name = "label_res")
     public String labelRes = "";
 
     /** Full path of the guide's icon, shown with the query. */

@@ -264,7 +264,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 pendingRefresh = false;
                 // the keyboard is up while the visible frame is clearly shorter than the screen
                 if (VisibleFrameUtil.getVisibleFrame(activity).height() < SystemUtil.INSTANCE.getScreenHeight() * 0.85F) {
-                    searchPage.hideKeyboard();
+                    searchPage.hideSearchKeyboard();
                     pendingRefresh = true;
                 }
             }
@@ -353,7 +353,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (associatePresenter != null) {
             return;
         }
-        searchPage.inflateAssociateView();
+        searchPage.ensureAssociateView();
         SearchAssociateWrapperView associateView = searchPage.getAssociateView();
         if (associateView == null) {
             return;
@@ -531,7 +531,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 } else if (!TextUtils.isEmpty(lastQuery)) {
                     searchBarPresenter.setInputText(lastQuery);
                     searchBarPresenter.focusInput();
-                    searchPage.showKeyboard();
+                    searchPage.refreshSearch();
                 }
                 return;
             }
@@ -934,7 +934,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return (AiToolUBoxPresenter) surgeon.surgeon$dispatch("33", new Object[]{this});
         }
         if (uBoxPresenter == null) {
-            searchPage.inflateUBoxView();
+            searchPage.ensureAiToolUBoxView();
             AiToolUBoxView aiToolUBoxView = searchPage.getAiToolUBoxView();
             if (aiToolUBoxView != null) {
                 uBoxPresenter = new AiToolUBoxPresenter(aiToolUBoxView);
@@ -1131,7 +1131,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return (AiTranslateTool) surgeon.surgeon$dispatch("30", new Object[]{this});
         }
         if (aiTranslatePresenter == null) {
-            searchPage.inflateTranslateView();
+            searchPage.ensureAiTranslateView();
             QkEvoSearchAiTranslateView aiTranslateView = searchPage.getSearchAiTranslateView();
             if (aiTranslateView != null) {
                 aiTranslatePresenter = new AiTranslateTool(aiTranslateView);
@@ -1157,7 +1157,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return (AiWriteSearchTool) surgeon.surgeon$dispatch("28", new Object[]{this});
         }
         if (aiWritePresenter == null) {
-            searchPage.inflateAiWriteView();
+            searchPage.ensureAiWriteView();
             QkEvoSearchAiWriteView aiWriteView = searchPage.getSearchAiWriteView();
             if (aiWriteView != null) {
                 aiWritePresenter = new AiWriteSearchTool(aiWriteView, searchBarPresenter, searchPage);
@@ -1196,7 +1196,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return (AiScholarshipPresenter) surgeon.surgeon$dispatch("29", new Object[]{this});
         }
         if (scholarshipPresenter == null) {
-            searchPage.inflateScholarshipView();
+            searchPage.ensureScholarshipView();
             QkEvoScholarshipView scholarshipView = searchPage.getScholarshipView();
             if (scholarshipView != null) {
                 scholarshipPresenter = new AiScholarshipPresenter(scholarshipView, searchPage);
@@ -1398,7 +1398,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 params.aiEntry = modelManager.getEntry();
             }
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
-            presenter.searchPage.hideKeyboard();
+            presenter.searchPage.hideSearchKeyboard();
         } else {
             SearchBarPresenter barPresenter = presenter.searchBarPresenter;
             if (barPresenter != null) {
@@ -1587,7 +1587,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         keyboardHasShown = false;
         pendingToolId = null;
         SearchPlaceholderManager.getInstance().reset();
-        searchPage.hideKeyboard();
+        searchPage.hideSearchKeyboard();
     }
 
     /**
@@ -1602,7 +1602,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (inputHistoryPresenter != null) {
             return;
         }
-        searchPage.inflateInputHistoryView();
+        searchPage.showInputHistory();
         InputHistoryView inputHistoryView = searchPage.getInputHistoryView();
         if (inputHistoryView != null) {
             inputHistoryPresenter = new InputHistoryPresenter(inputHistoryView);
@@ -1695,7 +1695,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (!searchStarted) {
             handleInputText(searchPage.getSearchBar().getInputText());
         }
-        searchPage.onSearchActionChanged(action);
+        searchPage.onActionChanged(action);
     }
 
     @Override
@@ -1818,7 +1818,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
 
         SearchPageGuideView guideView = searchPage.getGuideView();
         guidePresenter = new SearchGuidePresenter(guideView);
-        guidePresenter.setOnItemClickListener(new SearchGuideItemCallback(this));
+        guidePresenter.setQueryClickCallback(new SearchGuideItemCallback(this));
         modelManager.addListener(guidePresenter);
 
         if (!InputHistoryManager.getInstance().getHistoryList().isEmpty()) {
@@ -1945,7 +1945,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             surgeon.surgeon$dispatch("17", new Object[]{this, autoDetectInvalidation});
             return;
         }
-        searchPage.relayout();
+        searchPage.onLayoutDirty();
     }
 
     @Override
@@ -2264,7 +2264,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (!show) {
             return;
         }
-        searchPage.inflateCopyTipView();
+        searchPage.ensureCopyTipView();
         CopyTipView copyTipView = searchPage.getCopyTipView();
         if (copyTipView != null) {
             copyTipPresenter = new CopyTipPresenter(copyTipView);
@@ -2384,7 +2384,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return (CustomizePanelPresenter) surgeon.surgeon$dispatch("32", new Object[]{this});
         }
         if (customizePresenter == null) {
-            searchPage.inflateCustomizePanelView();
+            searchPage.ensureCustomizePanelView();
             CustomizePanelView customizePanelView = searchPage.getCustomizePanelView();
             if (customizePanelView != null) {
                 customizePresenter = new CustomizePanelPresenter(customizePanelView);
@@ -2610,7 +2610,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 + ", isSearchBarInBottom: " + isSearchBarInBottom
                 + ", enableExitOnKeyboardShowing: " + enableExitOnKeyboardShowing);
         if (!isSearchBarInBottom && AiModelManager.INSTANCE.isKeyboardShowing() && !enableExitOnKeyboardShowing) {
-            searchPage.hideKeyboard();
+            searchPage.hideSearchKeyboard();
         } else if (AiModelManager.INSTANCE.isPanelExpanded()) {
             searchPage.collapsePanel();
         } else if (inputHistoryPresenter != null && inputHistoryPresenter.isShowing()) {

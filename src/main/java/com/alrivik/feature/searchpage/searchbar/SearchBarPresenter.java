@@ -79,7 +79,7 @@ import searchimage.SearchImgState;
 import searchinput.InputContentListener;
 import searchitem.FileSearchItem;
 import imagesearch.ImageSearchItem;
-import searchitem.SearchReceiveMsgUtil;
+import searchresult.SearchReceiveMsgUtil;
 import searchitem.SearchResultItem;
 import searchquery.SearchQueryManager;
 import app.search.url.SearchUrlBuilder;

@@ -373,7 +373,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
                 AiLog.log("AiToolUBoxPresenter", "createDocument error: no ai tool data!");
                 break;
             }
-            final String html = AiToolTemplateManager.instance.getTemplateHtml(aiToolData.templateId);
+            final String html = AiToolTemplateManager.INSTANCE.getTemplateHtml(aiToolData.templateId);
             // Cached HTML renders synchronously. Otherwise the template is fetched and rendered
             // from the load callback.
             if (!TextUtils.isEmpty(html)) {
@@ -390,7 +390,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
                     break;
                 }
                 loading = true;
-                AiToolTemplateManager.instance.loadTemplateHtml(aiToolData, aiToolData.templateId, loadedHtml -> {
+                AiToolTemplateManager.INSTANCE.loadTemplateHtml(aiToolData, aiToolData.templateId, loadedHtml -> {
                     loading = false;
                     if (TextUtils.isEmpty(loadedHtml)) {
                         reportError(aiToolData, 2, "createDocument error: cannot find html");
@@ -416,7 +416,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
                     break;
                 }
 
-                final String templateData = AiToolTemplateManager.instance.getTemplateData(aiToolData, getRootUrl(), currentUrl);
+                final String templateData = AiToolTemplateManager.INSTANCE.getTemplateData(aiToolData, getRootUrl(), currentUrl);
                 if (TextUtils.isEmpty(templateData)) {
                     reportError(aiToolData, 3, "createDocument error: no template data");
                     break;

@@ -24,7 +24,7 @@ import com.ucweb.common.util.network.URLUtil;
 import gesture.GestureListener;
 import gesture.GestureTarget;
 import mvp.Presenter;
-import app.statusbar.StatusBarController;
+import com.alrivik.ui.widget.AbsStatusBar.StatusBarParam;
 import app.camera.contract.CurrentPageProvider;
 import app.camera.contract.PageInfo;
 import util.DimenUtil;
@@ -501,7 +501,7 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
      * @param statusBarParam 状态栏参数
      */
     @Override
-    public void changeStatusBarTheme(StatusBarController statusBarParam) {
+    public void changeStatusBarTheme(StatusBarParam statusBarParam) {
         // A null parameter or the one already held just reapplies the stored status bar parameter.
         if (statusBarParam == null) {
             statusBarParam = mStatusBarParam;

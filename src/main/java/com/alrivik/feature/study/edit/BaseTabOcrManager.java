@@ -124,7 +124,7 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
                 }
                 onCallFinished(this);
             };
-            pipeline.execute(request, docCallback, callback, reporter);
+            pipeline.runScan(request, docCallback, callback, reporter);
         }
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         } else {
             this.resultPage = detectRequestBuilder;
             if (pipeline != null) {
-                pipeline.setResultPage(detectRequestBuilder);
+                pipeline.setScanConfig(detectRequestBuilder);
             }
         }
     }

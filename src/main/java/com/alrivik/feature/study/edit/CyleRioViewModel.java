@@ -272,6 +272,9 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<EditResultInfo> editResultEvent;
     private final ClickCallback<Boolean> toggleFlag;
     private final MutableLiveData<List<ToolTabInfo>> toolTabsLive;
+    private final FilterFunctions filterFunctions = new FilterFunctions();
+    private final PaperFunctions paperFunctions = new PaperFunctions();
+    private final TranslateFunctions translateFunctions = new TranslateFunctions();
     public final ClickCallback<Boolean> hideFlag;
     private final RetryProgressStore retryStore;
     private final ClickCallback<Boolean> tipsShownFlag;
@@ -576,6 +579,21 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return (ClickCallback) surgeon.surgeon$dispatch("39", new Object[]{this});
         }
         return editResultEvent;
+    }
+
+    /** State and requests of the filter-side tools of the level-2 panel. */
+    public FilterFunctions getFilterFunctions() {
+        return filterFunctions;
+    }
+
+    /** State and requests of the test-paper tools of the level-2 panel. */
+    public PaperFunctions getPaperFunctions() {
+        return paperFunctions;
+    }
+
+    /** State and exit events of the translate tools of the level-2 panel. */
+    public TranslateFunctions getTranslateFunctions() {
+        return translateFunctions;
     }
 
     public MutableLiveData<List<ToolTabInfo>> getToolTabsLive() {

@@ -786,7 +786,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mWindow.postDelayed(() -> {
             CyleRioStat.reportResultPageShow(
                     EditStatHelper.buildStatParams(mEditContext.buildBaseParams(), mViewModel),
-                    mEditContext.getFilterStore().getCurrent()
+                    mEditContext.getFilterStore().getCurrentTab()
             );
         }, 200L);
 
@@ -849,7 +849,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
                     @Override
                     public void onSuccess(@NonNull final EditUpdateRequest request) {
-                        CyleRioInfo pageInfo = getEditContext(CyleRioWindowManager.this).getFilterStore().getFilterInfo(newFilterType);
+                        CyleRioInfo pageInfo = getEditContext(CyleRioWindowManager.this).getFilterStore().getFilter(newFilterType);
                         if (pageInfo != null) {
                             // isPageManageMode is captured when the request is built. In
                             // page-manage mode every container page is notified. Otherwise only
@@ -1527,7 +1527,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             modes.add(QIEditUIMode.GRAFFITI);
             modes.add(QIEditUIMode.TEXT);
             // 存在类型13的滤镜时不提供马赛克
-            if (manager.mEditContext.getFilterStore().getFilterByType(13) == null) {
+            if (manager.mEditContext.getFilterStore().getFilter(13) == null) {
                 modes.add(QIEditUIMode.MOSAIC);
             }
             manager.openEditMode(modes);
@@ -1961,7 +1961,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // When AI is enabled, the edit titles of filters that have a tab config are registered as
         // selected keys. Null filter items and empty titles are skipped.
         if (mPaperAIEditManager.getPresenter().isAiEnabled()) {
-            for (FilterItem filterItem : this.mEditContext.getFilterStore().getFilterItems()) {
+            for (FilterItem filterItem : this.mEditContext.getFilterStore().getTabs()) {
                 if (filterItem == null) {
                     continue;
                 }
@@ -3357,7 +3357,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 p = mViewModel.getCurrentPaperPage().getOriginalImage();
             }
             if (p != null) {
-                return mEditContext.getFilterStore().getFilterByType(p.getImageType());
+                return mEditContext.getFilterStore().getFilter(p.getImageType());
             }
         }
         return null;

@@ -93,7 +93,7 @@ public class EditResultController extends CyleRioBaseTask {
         List<PaperResultPage> paperResultPages = new ArrayList<>();
         for (PaperResultPage.PaperPageProxy result : results) {
             // Edit info is read again for every result rather than once before the loop.
-            CyleRioInfo editInfo = dataSource.getEditInfo();
+            CyleRioInfo editInfo = dataSource.getCurrentFilter();
             attachTabInfo(result);
             result.setExtraInfo(new FilterConfig(context.isLocalMode(), editInfo.getImageType()));
             result.setCorrected(context.isTranslateEnabled());

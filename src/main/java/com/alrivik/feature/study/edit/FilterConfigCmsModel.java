@@ -147,7 +147,6 @@ public class FilterConfigCmsModel {
         public String product_type;
         @JSONField(name = "genre")
         public String genre;
-        @JSONField(name = "privacy_support")
         public int privacy_support;
 
         public boolean isValid() {

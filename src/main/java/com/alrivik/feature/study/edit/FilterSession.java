@@ -118,6 +118,27 @@ public class FilterSession {
         return availableFilters.get(currentFilterType);
     }
 
+    @NonNull
+    public String getScene() {
+        return scene;
+    }
+
+    /**
+     * Support of the scene's tools, read from the scene's toolbar config: OCR is the image OCR
+     * web tool, translate the translate tool, multi-page the add-picture tool.
+     */
+    public boolean isOcrSupported() {
+        return getToolbarItem(EditToolBar.ITEM_ACTION.ACTION_IMAGEOCR_WEB) != null;
+    }
+
+    public boolean isTranslateSupported() {
+        return getToolbarItem(EditToolBar.ITEM_ACTION.ACTION_TRANSLATE) != null;
+    }
+
+    public boolean isMultiSupported() {
+        return getToolbarItem(EditToolBar.ITEM_ACTION.ACTION_ADD_PICTURE) != null;
+    }
+
     @PaperImageType
     public int getCurrentType() {
         ISurgeon surgeon = $surgeonFlag;

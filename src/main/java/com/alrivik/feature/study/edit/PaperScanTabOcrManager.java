@@ -266,7 +266,7 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
         // with this.resultPage.
         if (!this.handlers.isEmpty()) {
             for (ScanOcrTaskProvider provider : this.handlers.values()) {
-                provider.setResultPage(page);
+                provider.setScanConfig(page);
             }
         }
     }

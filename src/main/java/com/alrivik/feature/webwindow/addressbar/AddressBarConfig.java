@@ -1,10 +1,8 @@
 package com.alrivik.feature.webwindow.addressbar;
 
-import com.uc.sdk.cms.CMSService;
-
 /**
- * The address bar style that the cloud config selects: the bar type (old or new), the toolbar
- * style of the bar and the overall style.
+ * The address bar style: the bar type (old or new), the toolbar style of the bar and the overall
+ * style. The tree names no remote key for them, so each stays at its default.
  */
 public final class AddressBarConfig {
 
@@ -14,18 +12,9 @@ public final class AddressBarConfig {
     private AddressBarConfig() {
     }
 
-    private static int getInt(String key, int defValue) {
-        String value = CMSService.getInstance().getParamConfig(key, String.valueOf(defValue));
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (Exception e) {
-            return defValue;
-        }
-    }
-
-    /** "1" in the config selects the new bar. */
+    /** The old bar (the default). */
     public static AddressBar.AddressBarType getAddressBarType() {
-        return getInt("cms_address_bar_new_style", 0) == 1 ? AddressBar.AddressBarType.NEW : AddressBar.AddressBarType.OLD;
+        return AddressBar.AddressBarType.OLD;
     }
 
     /** The bar type used when a window asks for the default. */
@@ -35,11 +24,11 @@ public final class AddressBarConfig {
 
     /** The toolbar style of the address bar (the toolbar type, e.g. 3 or 5 for the toolbox). */
     public static int getAddressBarStyle() {
-        return getInt("cms_address_bar_toolbar_style", DEFAULT_TOOLBAR_STYLE);
+        return DEFAULT_TOOLBAR_STYLE;
     }
 
     /** The overall bar style; 1 is the style with the bar at the bottom. */
     public static int getStyle() {
-        return getInt("cms_address_bar_style", 0);
+        return 0;
     }
 }

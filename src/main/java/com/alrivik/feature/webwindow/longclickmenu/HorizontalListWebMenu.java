@@ -19,10 +19,10 @@ import java.util.List;
 
 import contextmenu.ContextMenuManager;
 import theme.ThemeManager;
-import ui.longclick.ItemClickListener;
-import ui.longclick.ItemHolderCallback;
+import longclick.AIGen2WidgetManager;
+import longclick.BookShelfFeedLoadCallback;
+import longclick.ItemClickListener;
 import ui.longclick.LongClickMenuItem;
-import ui.longclick.OutsideDismissListener;
 
 /**
  * Single-row horizontal popup menu, placed at the last touch point recorded by ContextMenuManager
@@ -56,7 +56,7 @@ public class HorizontalListWebMenu extends BaseLongClickMenuDialog implements Th
 
         setContentView(root);
         setCanceledOnTouchOutside(true);
-        root.setOnClickListener(new OutsideDismissListener(this));
+        root.setOnClickListener(new BookShelfFeedLoadCallback(this));
 
         Window window = getWindow();
         window.setWindowAnimations(R.style.contextmenu_anim);
@@ -227,7 +227,7 @@ public class HorizontalListWebMenu extends BaseLongClickMenuDialog implements Th
         private TextView title;
         private View divider;
 
-        ItemViewHolder(View view, ItemHolderCallback callback) {
+        ItemViewHolder(View view, AIGen2WidgetManager widgetManager) {
             super(view);
 
             title = view.findViewById(R.id.tv_name);

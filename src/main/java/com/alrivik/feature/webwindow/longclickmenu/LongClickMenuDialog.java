@@ -118,7 +118,7 @@ public class LongClickMenuDialog extends BaseLongClickMenuDialog implements Them
             String iconPath = WebToolboxIds.getIconPath(item.iconKey);
             // With no icon path the ImageView keeps what the layout gave it.
             if (!TextUtils.isEmpty(iconPath)) {
-                Drawable drawable = ResourceUtil.getAlphaTintedDrawable(iconPath, "default_maintext_gray", alpha);
+                Drawable drawable = ResourceUtil.getTintedDrawable(iconPath, ResourceUtil.getColorWithAlpha("default_maintext_gray", alpha));
                 iconVw.setImageDrawable(drawable);
             }
             // Taps on a disabled item do not reach onTopItemClick.
@@ -141,6 +141,11 @@ public class LongClickMenuDialog extends BaseLongClickMenuDialog implements Them
         if (item != null && dialog.listener != null) {
             dialog.listener.onItemSelected(item);
         }
+    }
+
+    /** Shows or hides the toolbox entry. */
+    public static void setToolboxVisible(LongClickMenuDialog dialog, boolean visible) {
+        dialog.rootView.findViewById(R.id.toolbox_container).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public static void onToolboxClick(LongClickMenuDialog dialog, View view) {

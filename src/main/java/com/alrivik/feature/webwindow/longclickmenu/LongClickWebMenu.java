@@ -124,6 +124,11 @@ public class LongClickWebMenu implements BaseLongClickMenuDialog.MenuActionListe
         }
     }
 
+    /** Runs an item as if it had been picked from the menu. */
+    public void performItem(LongClickMenuItem item) {
+        onItemSelected(item);
+    }
+
     @Override
     public void onDialogShow() {
         if (listener != null) {

@@ -1,28 +1,17 @@
 package com.alrivik.feature.webwindow.netcheck;
 
-import cms.CmsConfig;
-
 /**
  * How the web window checks the network when a page fails to load: 0 checks nothing, 1 checks and
- * reloads the page when the network is back. Read from CMS once, when the class loads.
+ * reloads the page when the network is back. The tree names no remote key for it, so it stays at
+ * its default (check and reload).
  */
 public final class NetCheckConfig {
 
     public static final int MODE_OFF = 0;
     public static final int MODE_CHECK_AND_RELOAD = 1;
 
-    public static final int checkMode = readMode();
+    public static final int checkMode = MODE_CHECK_AND_RELOAD;
 
     private NetCheckConfig() {
-    }
-
-    private static int readMode() {
-        String value = CmsConfig.getString("cms_web_net_check_mode", String.valueOf(MODE_CHECK_AND_RELOAD));
-        try {
-            int mode = Integer.parseInt(value == null ? "" : value.trim());
-            return mode == MODE_OFF ? MODE_OFF : MODE_CHECK_AND_RELOAD;
-        } catch (NumberFormatException e) {
-            return MODE_CHECK_AND_RELOAD;
-        }
     }
 }

@@ -13,13 +13,13 @@ import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParam
 import com.alrivik.ui.base.controller.AbstractController
 import com.ucweb.common.util.msg.MessageDef
-import cms.CmsConfig
 
 /**
  * Opens and closes the picture viewer (BradaVan): from a prepared viewer context
  * (MSG_OPEN_BRADAVAN, MSG_OPEN_GALLERY_V2) or from a gallery of items (MSG_OPEN_GALLERY); answers
  * whether the viewer mode is on (MSG_CHECK_ENABLE_PIC_MODE, to a ValueCallback) and which web view
  * is current (MSG_GET_CURRENT_SEARCH_OR_WEB_VIEW, in msg.obj).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 class BradaVanController : AbstractController() {
 
@@ -85,9 +85,8 @@ class BradaVanController : AbstractController() {
         return bradaVanContext
     }
 
-    private fun isPicModeEnabled(): Boolean = CmsConfig.getBoolean(KEY_PIC_MODE, true)
+    private fun isPicModeEnabled(): Boolean = true
 
     companion object {
-        private const val KEY_PIC_MODE = "cms_web_pic_viewer_mode_enable"
     }
 }

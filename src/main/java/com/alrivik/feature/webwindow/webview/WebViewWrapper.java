@@ -584,6 +584,16 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
         this.consumingHorizontalScroll = consuming;
     }
 
+    /** A page that is scrolling sideways itself (a carousel, a table) keeps horizontal swipes. */
+    public boolean isContentScrollable() {
+        return isConsumingHorizontalScroll();
+    }
+
+    /** The page is at its top edge. */
+    public boolean isContentAtEdge() {
+        return getPageScrollY() <= 0;
+    }
+
     // ------------------------------------------------------------------ capture
 
     /** Draws the visible page into a bitmap of that config; null when there is nothing to draw. */

@@ -15,7 +15,7 @@ import com.alrivik.feature.solvirex.stat.SolviRexStat
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import bubblecore.BubbleController
-import bubblecore.BubbleModel
+import homebubble.BubbleModel
 import bubbleapi.BubbleHandler
 import dimen.DimenUtils
 import org.json.JSONObject
@@ -154,12 +154,12 @@ class MiniSeriesBubble(context: Context, private val handler: BubbleHandler) : B
 
         val bg = ResourceUtil.getColor("OnPage_Bg_Grey2")
         val radius = UnitConverter.dpToPx(context, 12f).toInt()
-        rootView.background = SkinHelper.getRoundRectDrawable(bg, radius, radius, radius, radius)
+        rootView.background = SkinHelper.createRoundRectDrawable(bg, radius, radius, radius, radius)
         val white = ResourceUtil.getColor("White_Constant")
         tvConfirm.setTextColor(white)
         val btnBg = ResourceUtil.getColor("Button_Blue")
         val btnRadius = UnitConverter.dpToPx(context, 6f).toInt()
-        tvConfirm.background = SkinHelper.getRoundRectDrawable(btnBg, btnRadius, btnRadius, btnRadius, btnRadius)
+        tvConfirm.background = SkinHelper.createRoundRectDrawable(btnBg, btnRadius, btnRadius, btnRadius, btnRadius)
 
         val textColor = ResourceUtil.getColor("Text_Black")
         val textGrey = ResourceUtil.getColor("Text_Grey2")

@@ -54,4 +54,22 @@ data class TextToImgParams(
     var sourceTemplateData: ASHomeGalbeTixData? = null,
     @SerialName("invite_code")
     var invite_code: String? = null
-)
+) {
+    // The camel-case names its readers use; each stands for the JSON field above, so nothing is
+    // serialized twice.
+    var oriQuery: String?
+        get() = ori_query
+        set(value) { ori_query = value }
+
+    var templateId: String?
+        get() = template_id
+        set(value) { template_id = value }
+
+    var templateName: String?
+        get() = template_name
+        set(value) { template_name = value }
+
+    var needBgm: String?
+        get() = need_bgm
+        set(value) { need_bgm = value }
+}

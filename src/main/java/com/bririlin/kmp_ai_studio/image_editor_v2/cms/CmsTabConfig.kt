@@ -8,6 +8,7 @@ import kotlinx.serialization.json.Json
 /**
  * How the resource tabs are sorted for an image, as set in the CMS: the name of the "all" tab,
  * which always comes first, and for each label the image may be tagged with, the tabs it maps to.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 @Serializable
 data class CmsTabConfig(
@@ -17,14 +18,13 @@ data class CmsTabConfig(
     val originLabels: List<OriginLabel> = emptyList(),
 ) {
     companion object {
-        private const val CMS_KEY = "cms_as_resource_tab_sort_config"
         private const val DEFAULT_ALL_TAB_NAME = "全部"
 
         private val json = Json { ignoreUnknownKeys = true }
 
         /** The config set in the CMS, or null when none is set or it cannot be read. */
         fun load(): CmsTabConfig? {
-            val text = runCatching { CMSService.getParamConfig(CMS_KEY, null) }.getOrNull()
+            val text = null
             if (text.isNullOrBlank()) return null
             return runCatching { json.decodeFromString(serializer(), text) }.getOrNull()
         }

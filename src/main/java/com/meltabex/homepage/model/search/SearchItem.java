@@ -14,6 +14,5 @@ public class SearchItem {
     public String id;
     @JSONField(name = "text")
     public String text;
-    @JSONField(name = "scroll_visible")
     public String scroll_visible;
 }

@@ -1,6 +1,5 @@
 package com.norveza.platform.audio.cms;
 
-import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -22,7 +21,6 @@ public class CmsTtsRoleData {
      */
     public static class PanelSpeakerConfig {
         public String title;
-        @JSONField(name = "speakerConfig")
         public List<SpeakerConfig> speakerConfigs;
     }
 

@@ -48,9 +48,9 @@ public class NovelTitleItem extends FrameLayout {
     public NovelTitleItem(Context context, int itemId, String title) {
         super(context);
         titleView = new TextView(context);
-        titleView.setTextColor(ThemeDrawables.getColor("novel_titlebar_textcolor"));
+        titleView.setTextColor(ThemeDrawables.getThemeColor("novel_titlebar_textcolor"));
         // The dimension is already in pixels, so the size is set in px. The int cast truncates it.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ThemeDrawables.getDimension(R.dimen.novel_titlebar_text_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ThemeDrawables.getThemeFloat(R.dimen.novel_titlebar_text_size));
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.itemId = itemId;

@@ -1,6 +1,5 @@
 package com.uc.compass.page.lifecycle;
 
-import com.uc.compass.base.Settings;
 import com.uc.compass.export.WebCompass;
 
 import java.util.ArrayList;
@@ -24,9 +23,12 @@ public class CompassLifecycle {
     private final List<WebCompass.ILifecycle> mListeners = new ArrayList<>();
     private State mState = State.INIT;
 
-    /** Whether pages follow their container's lifecycle; "cps_lifecycle_enable" 0 turns it off. */
+    /**
+     * Whether pages follow their container's lifecycle. The tree names no remote key for it, so it
+     * stays at its default (on).
+     */
     public static boolean enable() {
-        return Settings.getInstance().getInteger("cps_lifecycle_enable", 1) != 0;
+        return true;
     }
 
     public synchronized void addLifecycleListener(WebCompass.ILifecycle listener) {

@@ -28,6 +28,21 @@ public interface DownloadCallback extends IInterface {
 
     void onVideoTransCoding(FileDownloadRecord record) throws RemoteException;
 
+    /** The record downloaded downloadSize of totalSize bytes. */
+    void onProgressUpdate(FileDownloadRecord record, long downloadSize, long totalSize) throws RemoteException;
+
+    /** The record left the session; isCancel when the user deleted it. */
+    void onSessionRecordDeleted(String recordId, boolean isCancel) throws RemoteException;
+
+    /** The record's video transcoding to its resolution failed. */
+    void onVideoTransFail(FileDownloadRecord record) throws RemoteException;
+
+    /** The downloader's own progress of an m3u8 record. */
+    void onProgressDirectly(long progress, FileDownloadRecord record) throws RemoteException;
+
+    /** The folder record's download started in its own session; parentSession is that session's id. */
+    void onFolderDownloadStart(FileDownloadRecord record, String parentSession) throws RemoteException;
+
     /**
      * The app's side: a binder that receives the calls. A subclass overrides what it wants to
      * hear; the rest is ignored, and a speed it does not know is 0.
@@ -39,6 +54,11 @@ public interface DownloadCallback extends IInterface {
         static final int TRANSACTION_onStateUpdate = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_onSuccess = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_onVideoTransCoding = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_onProgressUpdate = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_onSessionRecordDeleted = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_onVideoTransFail = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_onProgressDirectly = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onFolderDownloadStart = IBinder.FIRST_CALL_TRANSACTION + 10;
 
         public FileDownloadCallbackStub() {
             attachInterface(this, DESCRIPTOR);
@@ -86,6 +106,26 @@ public interface DownloadCallback extends IInterface {
         }
 
         @Override
+        public void onProgressUpdate(FileDownloadRecord record, long downloadSize, long totalSize) throws RemoteException {
+        }
+
+        @Override
+        public void onSessionRecordDeleted(String recordId, boolean isCancel) throws RemoteException {
+        }
+
+        @Override
+        public void onVideoTransFail(FileDownloadRecord record) throws RemoteException {
+        }
+
+        @Override
+        public void onProgressDirectly(long progress, FileDownloadRecord record) throws RemoteException {
+        }
+
+        @Override
+        public void onFolderDownloadStart(FileDownloadRecord record, String parentSession) throws RemoteException {
+        }
+
+        @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case INTERFACE_TRANSACTION:
@@ -126,6 +166,37 @@ public interface DownloadCallback extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     onVideoTransCoding(readRecord(data));
                     break;
+                case TRANSACTION_onProgressUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    FileDownloadRecord record = readRecord(data);
+                    long downloadSize = data.readLong();
+                    long totalSize = data.readLong();
+                    onProgressUpdate(record, downloadSize, totalSize);
+                    break;
+                }
+                case TRANSACTION_onSessionRecordDeleted: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String recordId = data.readString();
+                    boolean isCancel = data.readInt() != 0;
+                    onSessionRecordDeleted(recordId, isCancel);
+                    break;
+                }
+                case TRANSACTION_onVideoTransFail:
+                    data.enforceInterface(DESCRIPTOR);
+                    onVideoTransFail(readRecord(data));
+                    break;
+                case TRANSACTION_onProgressDirectly: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long progress = data.readLong();
+                    onProgressDirectly(progress, readRecord(data));
+                    break;
+                }
+                case TRANSACTION_onFolderDownloadStart: {
+                    data.enforceInterface(DESCRIPTOR);
+                    FileDownloadRecord record = readRecord(data);
+                    onFolderDownloadStart(record, data.readString());
+                    break;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
@@ -213,6 +284,76 @@ public interface DownloadCallback extends IInterface {
             @Override
             public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
                 sendRecord(TRANSACTION_onVideoTransCoding, record);
+            }
+
+            @Override
+            public void onProgressUpdate(FileDownloadRecord record, long downloadSize, long totalSize) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    writeRecord(data, record);
+                    data.writeLong(downloadSize);
+                    data.writeLong(totalSize);
+                    mRemote.transact(TRANSACTION_onProgressUpdate, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onSessionRecordDeleted(String recordId, boolean isCancel) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(recordId);
+                    data.writeInt(isCancel ? 1 : 0);
+                    mRemote.transact(TRANSACTION_onSessionRecordDeleted, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onVideoTransFail(FileDownloadRecord record) throws RemoteException {
+                sendRecord(TRANSACTION_onVideoTransFail, record);
+            }
+
+            @Override
+            public void onProgressDirectly(long progress, FileDownloadRecord record) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(progress);
+                    writeRecord(data, record);
+                    mRemote.transact(TRANSACTION_onProgressDirectly, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onFolderDownloadStart(FileDownloadRecord record, String parentSession) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    writeRecord(data, record);
+                    data.writeString(parentSession);
+                    mRemote.transact(TRANSACTION_onFolderDownloadStart, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             private void sendRecord(int code, FileDownloadRecord record) throws RemoteException {

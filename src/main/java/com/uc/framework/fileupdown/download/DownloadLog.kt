@@ -52,7 +52,7 @@ object DownloadLog {
          * action, then extraKvs, then the caller's kvs. Both kvs arrays are meant as alternating
          * key/value pairs, so an odd count shifts every later pair.
          */
-        fun logInfo(action: String, vararg kvs: Any) {
+        fun logInfo(action: String, vararg kvs: Any?) {
             LogPrinter.info(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -64,7 +64,7 @@ object DownloadLog {
          * Both ids come from the record, not from this logger; a null record logs both ids as
          * null.
          */
-        fun logInfoRecord(record: FileDownloadRecord?, action: String, vararg kvs: Any) {
+        fun logInfoRecord(record: FileDownloadRecord?, action: String, vararg kvs: Any?) {
             LogPrinter.info(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -76,7 +76,7 @@ object DownloadLog {
          * The recordId argument replaces the stored one for this call only; the stored sessionId
          * is still used.
          */
-        fun logInfoIds(recordId: String?, action: String, vararg kvs: Any) {
+        fun logInfoIds(recordId: String?, action: String, vararg kvs: Any?) {
             LogPrinter.info(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -88,7 +88,7 @@ object DownloadLog {
          * The parameter shadows the field, so this call logs the given sessionId with the stored
          * recordId.
          */
-        fun logInfoIdsSwapped(sessionId: String?, action: String, vararg kvs: Any) {
+        fun logInfoIdsSwapped(sessionId: String?, action: String, vararg kvs: Any?) {
             LogPrinter.info(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -99,7 +99,7 @@ object DownloadLog {
         /**
          * errCode and errMsg go out as two key/value pairs ahead of extraKvs and kvs.
          */
-        fun logError(action: String, errCode: Int, errMsg: String?, vararg kvs: Any) {
+        fun logError(action: String, errCode: Int, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -107,7 +107,7 @@ object DownloadLog {
             )
         }
 
-        fun logErrorMsg(action: String, errMsg: String?, vararg kvs: Any) {
+        fun logErrorMsg(action: String, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -115,7 +115,7 @@ object DownloadLog {
             )
         }
 
-        fun logErrorRecord(record: FileDownloadRecord?, action: String, errCode: Int, errMsg: String?, vararg kvs: Any) {
+        fun logErrorRecord(record: FileDownloadRecord?, action: String, errCode: Int, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -123,7 +123,7 @@ object DownloadLog {
             )
         }
 
-        fun logErrorRecordMsg(record: FileDownloadRecord?, action: String, errMsg: String?, vararg kvs: Any) {
+        fun logErrorRecordMsg(record: FileDownloadRecord?, action: String, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -131,7 +131,7 @@ object DownloadLog {
             )
         }
 
-        fun logErrorIds(recordId: String?, action: String, errMsg: String?, vararg kvs: Any) {
+        fun logErrorIds(recordId: String?, action: String, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -142,7 +142,7 @@ object DownloadLog {
         /**
          * Also appends the whole record under the key "record", printed in its string form.
          */
-        fun logErrorRecordCode(record: FileDownloadRecord?, action: String, errCode: Int, errMsg: String?, vararg kvs: Any) {
+        fun logErrorRecordCode(record: FileDownloadRecord?, action: String, errCode: Int, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -153,7 +153,7 @@ object DownloadLog {
         /**
          * Both ids come from the arguments; the stored ids are ignored.
          */
-        fun logErrorIdsMsg(recordId: String?, sessionId: String?, action: String, errMsg: String?, vararg kvs: Any) {
+        fun logErrorIdsMsg(recordId: String?, sessionId: String?, action: String, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -161,7 +161,7 @@ object DownloadLog {
             )
         }
 
-        fun logErrorIdsSwapped(sessionId: String?, action: String, errMsg: String?, vararg kvs: Any) {
+        fun logErrorIdsSwapped(sessionId: String?, action: String, errMsg: String?, vararg kvs: Any?) {
             LogPrinter.error(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -169,7 +169,7 @@ object DownloadLog {
             )
         }
 
-        fun logEvent(action: String, vararg kvs: Any) {
+        fun logEvent(action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -177,7 +177,7 @@ object DownloadLog {
             )
         }
 
-        fun logEventRecord(record: FileDownloadRecord?, action: String, vararg kvs: Any) {
+        fun logEventRecord(record: FileDownloadRecord?, action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -185,7 +185,7 @@ object DownloadLog {
             )
         }
 
-        fun logEventIds(recordId: String?, action: String, vararg kvs: Any) {
+        fun logEventIds(recordId: String?, action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -196,7 +196,7 @@ object DownloadLog {
         /**
          * Same as logEventRecord, plus the whole record under the key "record".
          */
-        fun logEventRecordKv(record: FileDownloadRecord?, action: String, vararg kvs: Any) {
+        fun logEventRecordKv(record: FileDownloadRecord?, action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 record?.recordId, record?.sessionId, action,
@@ -204,7 +204,7 @@ object DownloadLog {
             )
         }
 
-        fun logEventIdsOnly(recordId: String?, sessionId: String?, action: String, vararg kvs: Any) {
+        fun logEventIdsOnly(recordId: String?, sessionId: String?, action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 recordId, sessionId, action,
@@ -212,7 +212,7 @@ object DownloadLog {
             )
         }
 
-        fun logEventIdsSwapped(sessionId: String?, action: String, vararg kvs: Any) {
+        fun logEventIdsSwapped(sessionId: String?, action: String, vararg kvs: Any?) {
             LogPrinter.event(
                 "CDDownload", className,
                 recordId, sessionId, action,

@@ -592,6 +592,61 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         return 0;
     }
 
+    /**
+     * A folder session reports its task count to its parent session, whose running list holds the
+     * folder record under the folder session's id.
+     */
+    public void applyTaskConfig(String parentSessionId, String sessionId, int taskCount, boolean hasPendingTask) {
+        FileDownloadSession parent = getSession(parentSessionId);
+        if (parent != null) {
+            parent.setRunningState(sessionId, taskCount, hasPendingTask);
+        }
+    }
+
+    /** How many parts the folder session runs now; 0 for an unknown session. */
+    public int getRunningCount(String sessionId) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            return session.getMaxSize();
+        }
+        return 0;
+    }
+
+    /**
+     * A running task went back to the queue: a group's folder session (its id is the record id)
+     * stops its own tasks to the queue; otherwise the owning session is woken to hand out the
+     * freed slot.
+     */
+    public void toggleTask(String sessionId, String recordId, boolean isGroup) {
+        if (isGroup) {
+            FileDownloadSession folderSession = getSession(recordId);
+            if (folderSession != null) {
+                folderSession.stopToQueue();
+            }
+        } else {
+            FileDownloadSession session = getSession(sessionId);
+            if (session != null) {
+                session.refreshAll();
+            }
+        }
+    }
+
+    /** Restarts the record in its session after a failure that may be retried. */
+    public void updateSessionRecord(String sessionId, FileDownloadRecord record) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.retryTask(record);
+        }
+    }
+
+    /** A task that did not start gives its running slot back to the session. */
+    public void renameTaskFile(String sessionId, String recordId) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.refreshTask(recordId);
+        }
+    }
+
     /** Wakes the session so that its next queued record is handed out. */
     public void refreshSession(String sessionId) {
         FileDownloadSession session = getSession(sessionId);
@@ -645,7 +700,7 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         }
     }
 
-    public List<String> getRecordIdsByUrl(String sessionId) {
+    public List<String> getSessionIds(String sessionId) {
         FileDownloadSession session = getSession(sessionId);
         if (session != null) {
             return session.getRecordIds();
@@ -763,7 +818,7 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         return null;
     }
 
-    public void saveRecords(List<FileDownloadRecord> recordList, String sessionId, String pkg) {
+    public void importRecords(List<FileDownloadRecord> recordList, String sessionId, String pkg) {
         FileDownloadSession session = getSession(sessionId);
         if (session != null) {
             session.recordsDownloadFailed(recordList, pkg);

@@ -503,8 +503,8 @@ public interface FileDownloadManager2 extends IInterface {
                 }
                 
                 // This code has no interface method, so the stub casts itself to
-                // FileDownloadManagerImpl. The code therefore works only when the concrete Stub
-                // subclass is a FileDownloadManagerImpl. Any other subclass throws
+                // FileDownloadManager. The code therefore works only when the concrete Stub
+                // subclass is a FileDownloadManager. Any other subclass throws
                 // ClassCastException here instead of reaching super.onTransact. Layout: a string,
                 // then a record behind a 1/0 presence marker.
                 case TRANSACTION_updateSessionRecord: {
@@ -512,7 +512,7 @@ public interface FileDownloadManager2 extends IInterface {
                     _arg0 = data.readString();
                     FileDownloadRecord _arg1;
                     _arg1 = (FileDownloadRecord)ParcelHelper.readNullableParcelable(data,FileDownloadRecord.CREATOR);
-                    ((FileDownloadManagerImpl) this).updateSessionRecord(_arg0, _arg1);
+                    ((FileDownloadManager) (Object) this).updateSessionRecord(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -628,7 +628,7 @@ public interface FileDownloadManager2 extends IInterface {
                     return true;
                 }
                 
-                // This code is reachable only through the FileDownloadManagerImpl cast, like
+                // This code is reachable only through the FileDownloadManager cast, like
                 // updateSessionRecord. Layout: a string and two longs. The reply is a typed list,
                 // where -1 stands for a null list.
                 case TRANSACTION_getDownloadedRecordsWithTime: {
@@ -638,7 +638,7 @@ public interface FileDownloadManager2 extends IInterface {
                     _arg1 = data.readLong();
                     long _arg2;
                     _arg2 = data.readLong();
-                    List<FileDownloadRecord> _result = ((FileDownloadManagerImpl) this).getDownloadedRecordsWithTime(_arg0, _arg1, _arg2);
+                    List<FileDownloadRecord> _result = ((FileDownloadManager) (Object) this).getDownloadedRecordsWithTime(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     ParcelHelper.writeTypedList(reply, _result,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -816,26 +816,26 @@ public interface FileDownloadManager2 extends IInterface {
                     return true;
                 }
                 
-                // This code is reachable only through the FileDownloadManagerImpl cast. The reply
+                // This code is reachable only through the FileDownloadManager cast. The reply
                 // uses writeStringList, so a null result is sent as length -1 and read back as
                 // null by createStringArrayList.
                 case TRANSACTION_getSessionIds:{
                     String _arg0;
                     _arg0 = data.readString();
-                    List<String> _result = ((FileDownloadManagerImpl) this).getSessionIds(_arg0);
+                    List<String> _result = ((FileDownloadManager) (Object) this).getSessionIds(_arg0);
                     reply.writeNoException();
                     reply.writeStringList(_result);
                     return true;
                 }
                 
-                // This code is reachable only through the FileDownloadManagerImpl cast. It takes
+                // This code is reachable only through the FileDownloadManager cast. It takes
                 // two strings and replies with a long.
                 case TRANSACTION_getTaskSize:{
                     String _arg0;
                     _arg0 = data.readString();
                     String _arg1;
                     _arg1 = data.readString();
-                    long _result = ((FileDownloadManagerImpl) this).getTaskSize(_arg0, _arg1);
+                    long _result = ((FileDownloadManager) (Object) this).getTaskSize(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -853,7 +853,7 @@ public interface FileDownloadManager2 extends IInterface {
                     return true;
                 }
                 
-                // This code is reachable only through the FileDownloadManagerImpl cast. Unlike
+                // This code is reachable only through the FileDownloadManager cast. Unlike
                 // most calls, the typed list comes first and the two strings follow, so a sender
                 // must write the list before the strings.
                 case TRANSACTION_importRecords:{
@@ -863,7 +863,7 @@ public interface FileDownloadManager2 extends IInterface {
                     _arg1 = data.readString();
                     String _arg2;
                     _arg2 = data.readString();
-                    ((FileDownloadManagerImpl) this).importRecords(_arg0, _arg1, _arg2);
+                    ((FileDownloadManager) (Object) this).importRecords(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
                 }
@@ -1875,7 +1875,7 @@ public interface FileDownloadManager2 extends IInterface {
         /**
          * Codes 22, 31, 45, 46 and 48 (updateSessionRecord, getDownloadedRecordsWithTime,
          * getSessionIds, getTaskSize, importRecords) have no method on FileDownloadManager2 and
-         * are never sent by Proxy2. They are handled only through the FileDownloadManagerImpl
+         * are never sent by Proxy2. They are handled only through the FileDownloadManager
          * casts in onTransact. Their slots still count in the numbering, so removing one shifts
          * every code after it.
          */

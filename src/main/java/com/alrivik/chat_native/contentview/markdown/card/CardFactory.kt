@@ -11,8 +11,7 @@ class CardFactory : ChatCardFactory2<CardViewModel2>() {
      * This factory is registered under SkuRecommendList. Its cards get an EmptyCardViewModel and
      * an AiWriteLongTextCard holder.
      */
-    override val cardDef: CardTypeInfo
-        get() {
+    override fun getCardDef(): CardTypeInfo {
             val surgeon = `$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "1")) {
                 surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) as ChatCardDef

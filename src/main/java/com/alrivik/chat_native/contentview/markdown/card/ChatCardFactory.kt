@@ -9,8 +9,7 @@ class ChatCardFactory : ChatCardFactory2<ClientActionCardModel>() {
     /**
      * This factory serves QWenClientAction cards.
      */
-    override val cardDef: TqtCardTypeInfo
-        get() = ChatCardDef.QWenClientAction
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.QWenClientAction
 
     public override fun createViewModel(data: MessageMultiLoad): ClientActionCardModel {
         // sourceSeq must be set, or the !! throws NullPointerException.

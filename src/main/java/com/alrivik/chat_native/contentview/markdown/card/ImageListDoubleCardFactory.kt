@@ -11,8 +11,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
  */
 class ImageListDoubleCardFactory : TypedCardFactory() {
 
-    override val cardDef: CardTypeInfo
-        get() {
+    override fun getCardDef(): CardTypeInfo {
             val flag = surgeonFlag
             if (InstrumentAPI.support(flag, "1")) {
                 return flag!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) as ChatCardDef

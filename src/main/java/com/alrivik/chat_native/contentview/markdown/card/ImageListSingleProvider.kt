@@ -7,8 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
  * 单图列表组件
  */
 class ImageListSingleProvider : TypedCardFactory() {
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.ImageListSingle
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.ImageListSingle
 
     override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         // Uses SingleImageCardHolder2, not SingleImageCardHolder, for the ImageListSingle card

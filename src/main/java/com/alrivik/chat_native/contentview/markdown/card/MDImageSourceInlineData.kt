@@ -30,13 +30,10 @@ data class MDImageSourceInlineData(
         var title: String? = null,
         @JSONField(name = "img_url")
         var imgUrl: String? = null,
-        @JSONField(name = "img_thumbnail")
         var imgThumbnail: String? = null,
-        @JSONField(name = "web_name")
         var webName: String? = null,
         @JSONField(name = "web_url")
         var webUrl: String? = null,
-        @JSONField(name = "web_icon")
         var webIcon: String? = null,
         @JSONField(name = "publish_time")
         var publishTime: String? = null,

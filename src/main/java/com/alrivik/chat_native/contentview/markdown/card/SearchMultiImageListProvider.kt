@@ -7,8 +7,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
  * Supplies only the card type and a TripleImageCardHolder; no createViewModel is defined here.
  */
 class SearchMultiImageListProvider : CardFactory2() {
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.SearchMultiImageListTriple
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.SearchMultiImageListTriple
 
     override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<*> {
         return TripleImageCardHolder(parent, handler)

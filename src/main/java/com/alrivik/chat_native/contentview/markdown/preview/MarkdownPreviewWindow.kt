@@ -1,5 +1,7 @@
 package com.alrivik.chat_native.contentview.markdown.preview
 
+import com.alrivik.chat_native.contentview.markdown.MarkwonRenderMode
+import com.alrivik.chat_native.contentview.markdown.setRenderMode
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -229,7 +231,7 @@ class MarkdownPreviewWindow(
                     markdownHolder = ChatMarkdownFactory.createSimpleHolder(context)
 
                     // Render mode is set before the spans are produced below.
-                    markdownHolder.markwon.setRenderMode(io.noties.markwon.Markwon.RenderMode.NORMAL)
+                    markdownHolder.markwon.setRenderMode(MarkwonRenderMode.NORMAL)
 
                     markdownHolder.run {
                         recyclerView.adapter = this.adapter

@@ -171,13 +171,13 @@ class ChatAiWritePresenter(
 
         //加载数据（优先使用缓存）
         if (firstRowItems == null || firstRowItems!!.isEmpty()) {
-            if (ChatAiWriteNativeCmsModel.getInstance().getCachedConfigList() != null
-                && ChatAiWriteNativeCmsModel.getInstance().getCachedConfigList()?.isEmpty() != true
+            if (ChatAiWriteNativeCmsModel.instance.getCachedConfigList() != null
+                && ChatAiWriteNativeCmsModel.instance.getCachedConfigList()?.isEmpty() != true
             ) {
-                applyCmsConfig(ChatAiWriteNativeCmsModel.getInstance().getCachedConfigList())
-                ChatAiWriteNativeCmsModel.getInstance().getCachedConfigList()?.size
+                applyCmsConfig(ChatAiWriteNativeCmsModel.instance.getCachedConfigList())
+                ChatAiWriteNativeCmsModel.instance.getCachedConfigList()?.size
             } else {
-                val configList = ChatAiWriteNativeCmsModel.getInstance().getConfigList()
+                val configList = ChatAiWriteNativeCmsModel.instance.getConfigList()
                 applyCmsConfig(configList)
                 configList?.size
             }

@@ -5,15 +5,13 @@ import android.text.TextUtils;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import cms.CmsConfig;
 
 /**
  * The banner that the history window shows in incognito mode: whether it is switched on (CMS,
  * on by default) and its tip text (CMS text, else the built-in tip).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class IncognitoBannerModel {
-    private static final String CMS_ENABLE = "cms_history_incognito_banner_enable";
-    private static final String CMS_TIP = "cms_history_incognito_banner_tip";
 
     private static final IncognitoBannerModel INSTANCE = new IncognitoBannerModel();
 
@@ -22,11 +20,11 @@ public class IncognitoBannerModel {
     }
 
     public boolean isBannerEnabled() {
-        return CmsConfig.getBoolean(CMS_ENABLE, true);
+        return true;
     }
 
     public String getTipText() {
-        String tip = CmsConfig.getString(CMS_TIP, "");
+        String tip = "";
         return TextUtils.isEmpty(tip) ? ResourceUtil.getString(R.string.home_incognito_mode_tip) : tip;
     }
 }

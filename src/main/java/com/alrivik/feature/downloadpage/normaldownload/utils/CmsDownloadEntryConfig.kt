@@ -18,14 +18,11 @@ class CmsDownloadEntryConfig : BaseCMSBizData() {
     @JSONField(name = "entry_name")
     var entryName: String = ""
 
-    @JSONField(name = "block_functions")
     var blockFunctions: List<String>? = null
 
     /** Empty: the page builds its own text from [entryName]. */
-    @JSONField(name = "file_deleted_toast")
     var fileDeletedToast: String? = null
 
     /** Stays true when the key is missing from the payload. */
-    @JSONField(name = "show_file_deleted_dialog")
     var showFileDeletedDialog: Boolean = true
 }

@@ -61,7 +61,7 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
         val data: String
         val images: String
         if (ResourceUtil.isWallpaperMode()) {
-            if (ResourceUtil.isDarkWallpaper()) {
+            if (!ResourceUtil.isLightWallpaper()) {
                 data = "$path/data/wallpaperdark/data.json"
                 images = "$path/data/wallpaperdark/images"
             } else {
@@ -147,8 +147,8 @@ open class ChatOperationLayer(context: Context) : FrameLayout(context) {
         private fun applyAnimation(loopCount: Int, layer: ChatOperationLayer, imageAssetsFolder: String, json: JSONObject, animAssetPath: String, progress: Float) {
             // A non-positive play count loops forever.
             layer.lottieView?.setRepeatCount(if (loopCount <= 0) -1 else loopCount - 1)
-            layer.lottieView?.setImageFolder(imageAssetsFolder)
-            layer.lottieView?.y(json.toString(), animAssetPath)
+            layer.lottieView?.setImageFolderPath(imageAssetsFolder)
+            layer.lottieView?.setAnimation(json.toString(), animAssetPath)
             // A non-positive pauseFrame leaves the current progress untouched.
             if (progress > 0) {
                 layer.lottieView?.setProgress(progress)

@@ -39,8 +39,8 @@ class ChatStrongLayer(context: Context) : ChatOperationLayer(context) {
         private fun applyStrongAnimation(loopCount: Int, layer: ChatStrongLayer, imageAssetsFolder: String, json: JSONObject, animAssetPath: String, progress: Float) {
             // A non-positive play count loops forever.
             layer.lottieView?.setRepeatCount(if (loopCount <= 0) -1 else loopCount - 1)
-            layer.lottieView?.setImageFolder(imageAssetsFolder)
-            layer.lottieView?.y(json.toString(), animAssetPath)
+            layer.lottieView?.setImageFolderPath(imageAssetsFolder)
+            layer.lottieView?.setAnimation(json.toString(), animAssetPath)
             // A non-positive progress keeps the current position.
             if (progress > 0) {
                 layer.lottieView?.setProgress(progress)

@@ -54,9 +54,9 @@ public class PersonalPageWindow extends AbsWindow implements PageHost, BaseShare
         setWindowNickName("PersonalPageWindow");
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.personal_page_layout, this, false);
         ImageView backButton = contentView.findViewById(R.id.personal_page_back);
-        backButton.setOnClickListener((v) -> presenter.onBackClick());
+        backButton.setOnClickListener((v) -> presenter.dismissMainPage());
         ImageView settingButton = contentView.findViewById(R.id.personal_page_setting);
-        settingButton.setOnClickListener((v) -> presenter.onSettingClick());
+        settingButton.setOnClickListener((v) -> presenter.openSettingPage());
         // Each holder must be bound before its applyTheme below, because applyTheme colours the
         // views that bind looks up.
         userInfoHolder = new UserInfoHolder();
@@ -244,6 +244,105 @@ public class PersonalPageWindow extends AbsWindow implements PageHost, BaseShare
         cloudRefreshAnimator.setRepeatCount(0);
     }
 
+    /** Shows the bookmark sync status text (e.g. the last sync's result) under the bookmark title. */
+    public void setSyncStatus(String status) {
+        BookmarkHolder.getLastSyncTime(bookmarkHolder).setText(status == null ? "" : status);
+    }
+
+    /** The cloud drive badge shows the member tag; an empty tag hides it like a non-VIP user. */
+    public void setMemberTag(String memberTag) {
+        TextView badge = CloudDriveHolder.getVipBadge(cloudDriveHolder);
+        if (TextUtils.isEmpty(memberTag)) {
+            badge.setVisibility(GONE);
+        } else {
+            badge.setText(memberTag);
+            badge.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * A known member name replaces the tag on the badge, followed by the expiry date when there is
+     * one. An empty name leaves the badge as setMemberTag left it.
+     */
+    public void setMemberInfo(String memberName, String memberExpire) {
+        if (TextUtils.isEmpty(memberName)) {
+            return;
+        }
+        TextView badge = CloudDriveHolder.getVipBadge(cloudDriveHolder);
+        badge.setText(TextUtils.isEmpty(memberExpire) ? memberName : memberName + " " + memberExpire);
+        badge.setVisibility(VISIBLE);
+    }
+
+    /** Refresh icon: spins while the presenter runs the bookmark sync. */
+    static final class SyncClickListener implements View.OnClickListener {
+        private final BookmarkHolder holder;
+
+        SyncClickListener(BookmarkHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PersonalPageWindow window = holder.getWindow();
+            startCloudRefreshAnimator(window);
+            getPresenter(window).startCloudSync();
+        }
+    }
+
+    static final class CloudDriveClickListener implements View.OnClickListener {
+        private final CloudDriveHolder holder;
+
+        CloudDriveClickListener(CloudDriveHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getPresenter(holder.getWindow()).openCloudDrive();
+        }
+    }
+
+    static final class NovelClickListener implements View.OnClickListener {
+        private final NovelHolder holder;
+
+        NovelClickListener(NovelHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getPresenter(holder.getWindow()).openNovelVip();
+        }
+    }
+
+    /** Avatar tap: opens the personal settings window, where the avatar is edited. */
+    static final class LogoClickListener implements View.OnClickListener {
+        private final UserInfoHolder holder;
+
+        LogoClickListener(UserInfoHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getPresenter(holder.getWindow()).openSettingWindow();
+        }
+    }
+
+    /** Nickname tap: opens the personal settings window, where the nickname is edited. */
+    static final class NicknameClickListener implements View.OnClickListener {
+        private final UserInfoHolder holder;
+
+        NicknameClickListener(UserInfoHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getPresenter(holder.getWindow()).openSettingWindow();
+        }
+    }
+
     class BookmarkHolder {
         private ViewGroup block;
         private TextView title;
@@ -382,6 +481,10 @@ public class PersonalPageWindow extends AbsWindow implements PageHost, BaseShare
 
         static TextView getNickname(UserInfoHolder holder) {
             return holder.nickname;
+        }
+
+        private PersonalPageWindow getWindow() {
+            return PersonalPageWindow.this;
         }
     }
 

@@ -77,7 +77,7 @@ class SearchBarAnimView(context: Context) : View(context)  {
         // The first draw is reported once per view instance.
         if (firstDraw) {
             firstDraw = false
-            SearchPageAnimTracker.manager.onFirstDraw()
+            SearchPageAnimTracker.onViewRendered()
         }
         titleAnim.draw(canvas)
         pageAnim.draw(canvas)

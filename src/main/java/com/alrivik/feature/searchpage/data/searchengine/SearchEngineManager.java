@@ -3,11 +3,6 @@ package com.alrivik.feature.searchpage.data.searchengine;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.uc.sdk.cms.CMSService;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,10 +10,11 @@ import java.util.List;
 import appconfig.AppConfig;
 
 /**
- * The browser's search-engine list and the engine the user selected. The list is the one that the
- * CMS param "cms_search_engine_list" gives (a JSON array of {id, name, label, url}, where url holds
- * "%s" for the query), else the built-in list. The selection is kept in the app settings by engine
- * id; init() loads both at start-up.
+ * The browser's search-engine list and the engine the user selected. The list holds the engines
+ * whose ids the tree names (the picker's icons); the tree gives neither their search addresses nor
+ * a remote key for the list or the default engine, so each address stays empty (a search builds
+ * no url) and the first engine is the default. The selection is kept in the app settings by
+ * engine id; init() loads both at start-up.
  */
 public final class SearchEngineManager {
 
@@ -32,8 +28,9 @@ public final class SearchEngineManager {
     static final String KEY_SELECTED_ENGINE = "setting_search_engine_id";
     static final String KEY_OPEN_SEARCH_URL_DIRECTLY = "setting_open_search_url_directly";
     static final String KEY_SEARCH_RECORD_VISIBLE = "setting_search_record_visible";
-    static final String CMS_ENGINE_LIST = "cms_search_engine_list";
-    static final String CMS_DEFAULT_ENGINE = "cms_default_search_engine";
+
+    /** The engine ids the tree names, in the picker's order. */
+    private static final String[] ENGINE_IDS = {"baidu", "google", "bing", "sogou"};
 
     private final List<SearchEngineInfo> engines = new ArrayList<>();
     private String selectedId;
@@ -50,8 +47,7 @@ public final class SearchEngineManager {
         if (findIndex(stored) >= 0) {
             selectedId = stored;
         } else {
-            String def = CMSService.getInstance().getParamConfig(CMS_DEFAULT_ENGINE, "");
-            selectedId = findIndex(def) >= 0 ? def : engines.get(0).getId();
+            selectedId = engines.get(0).getId();
         }
         initialized = true;
     }
@@ -64,32 +60,8 @@ public final class SearchEngineManager {
 
     private static List<SearchEngineInfo> loadEngines() {
         List<SearchEngineInfo> list = new ArrayList<>();
-        try {
-            String json = CMSService.getInstance().getParamConfig(CMS_ENGINE_LIST, "");
-            if (!TextUtils.isEmpty(json)) {
-                JSONArray array = new JSONArray(json);
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.optJSONObject(i);
-                    if (o == null) {
-                        continue;
-                    }
-                    String id = o.optString("id");
-                    String url = o.optString("url");
-                    if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url)) {
-                        continue;
-                    }
-                    String name = o.optString("name", id);
-                    list.add(new SearchEngineInfo(id, name, o.optString("label", name), url));
-                }
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        if (list.isEmpty()) {
-            list.add(new SearchEngineInfo("baidu", "baidu", "Baidu", "https://www.baidu.com/s?wd=%s"));
-            list.add(new SearchEngineInfo("google", "google", "Google", "https://www.google.com/search?q=%s"));
-            list.add(new SearchEngineInfo("bing", "bing", "Bing", "https://www.bing.com/search?q=%s"));
-            list.add(new SearchEngineInfo("sogou", "sogou", "Sogou", "https://www.sogou.com/web?query=%s"));
+        for (String id : ENGINE_IDS) {
+            list.add(new SearchEngineInfo(id, id, id, ""));
         }
         return list;
     }

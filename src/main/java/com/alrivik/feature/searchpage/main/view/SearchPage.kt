@@ -110,7 +110,7 @@ class SearchPage constructor(
     /**
      * 下半拉容器 ConstraintLayout
      */
-    private val clRoot: ConstraintLayout = ConstraintLayout(context).apply {
+    val clRoot: ConstraintLayout = ConstraintLayout(context).apply {
         id = generateViewId()
     }
     /**
@@ -129,19 +129,19 @@ class SearchPage constructor(
     /**
      * AI 态 border box
      */
-    private val editorBox: View = View(context).apply {
+    val editorBox: View = View(context).apply {
         id = generateViewId()
     }
     /**
      * Box 描边
      */
-    private val editorOutline: View = View(context).apply {
+    val editorOutline: View = View(context).apply {
         id = generateViewId()
     }
     /**
      * Box 投影
      */
-    private val editorShadow: View = View(context).apply {
+    val editorShadow: View = View(context).apply {
         id = generateViewId()
     }
     /**
@@ -168,7 +168,7 @@ class SearchPage constructor(
     /**
      * 底部 图片 album
      */
-    private var albumPicker: AlbumPickerPresenter? = null
+    var albumPicker: AlbumPickerPresenter? = null
     /**
      * 历史记录
      */
@@ -221,7 +221,8 @@ class SearchPage constructor(
      * 自定义面板
      */
     private var customizePanelView: CustomizePanelView? = null
-    private var presenter: SearchPageMainView? = null
+    var presenter: SearchPageMainView? = null
+        private set
     /**
      * Cached result of adjustOpenedPanelHeight, mirrored to the key-value store.
      */
@@ -330,7 +331,7 @@ class SearchPage constructor(
                 refreshGuideHeight()
             }
         }
-        albumAnimator.setEndCallback(::onEditorLayoutDone)
+        albumAnimator.endCallback = ::onEditorLayoutDone
 
         animator.insetsCallback.setOnShowListener(::onGuideFinished)
         animator.insetsCallback.setOnFocusListener(::onFocusChanged)
@@ -749,14 +750,6 @@ class SearchPage constructor(
         return if (isKeyboardShowing()) ((clRoot.measuredHeight - searchBar.measuredHeight - velvaLioView.measuredHeight - marginHeight) + animator.insetsCallback.getInputHeight()).toInt() else clRoot.measuredHeight - searchBar.measuredHeight
     }
 
-    fun getEditorBox(): View {
-        return editorBox
-    }
-
-    fun getEditorOutline(): View {
-        return editorOutline
-    }
-
     /**
      * Bounds are in clRoot coordinates, taken from the outline's left and top. The border is 1 dp.
      */
@@ -885,16 +878,12 @@ class SearchPage constructor(
         animator.setHomePage(homePage)
     }
 
-    fun getClRoot(): ConstraintLayout = clRoot
-
     override fun getSearchBar(): AbsSearchBar = searchBar
 
     override fun setPresenter(presenter: Presenter?) {
         // A null presenter is allowed. Any other type throws ClassCastException.
         this.presenter = presenter as SearchPageMainView?
     }
-
-    fun getPresenter(): SearchPageMainView? = presenter
 
     override fun onScrollProgress(isScrolling: Boolean, progress: Float) {
         pageWindow.setMaskProgress(isScrolling, progress)
@@ -904,12 +893,7 @@ class SearchPage constructor(
 
     fun getEditorBarrier(): Barrier = editorBarrier
 
-    fun getAlbumPicker(): AlbumPickerPresenter? {
-        return this.albumPicker
-    }
-
     fun getPageWindow(): SearchPageWindow = pageWindow
-    fun getEditorShadow(): View = editorShadow
 
     private fun enableEditText(view: View) {
         if (this.searchBar.editText.isEnabled.not()) {
@@ -925,10 +909,6 @@ class SearchPage constructor(
         if (isKeyboardShowing()) {
             this.resetInputState()
         }
-    }
-
-    fun setAlbumPicker(albumPicker: AlbumPickerPresenter?) {
-        this.albumPicker = albumPicker
     }
 
     override fun onHidden(clearAlbum: Boolean, keepQuery: Boolean) {
@@ -961,7 +941,7 @@ class SearchPage constructor(
         handler.removeCallbacksAndMessages(null)
         resetInputState()
         animator.insetsCallback.clearState()
-        inputHistoryView?.reset()
+        inputHistoryView?.resetEditState()
         copyTipView?.hide()
         associateView?.hideAssociate(false)
         searchAiWriteView?.hide()
@@ -1214,7 +1194,7 @@ class SearchPage constructor(
         } else {
             this.searchBar.setVoiceModeState(false, false)
             this.animator.exit(transitionScene, onHomeShown)
-            SearchPageAnimTracker.instance.disable()
+            SearchPageAnimTracker.disable()
         }
     }
 }

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * Switches and URL checks of the in-app search window. The switches are remote (CMS) parameters
- * that are on when set to "1". The URL checks use the search page patterns that the remote config
+ * Switches and URL checks of the in-app search window. The tree names no remote key for the
+ * switches, so each stays at its default. The URL checks use the search page patterns that the remote config
  * gives under the same keys as SearchWebHelper's; without one, a search page is a network page
  * whose path is "/s" (a vertical search "/vsearch/...", the search API "/ai/s") with a query.
  * The window id names the current search window session; it is made on first use and renewed
@@ -19,14 +19,6 @@ import java.util.regex.PatternSyntaxException;
  */
 public final class SearchWindowUtil {
 
-    private static final String KEY_SIG_ENABLE = "cms_search_window_enable";
-    private static final String KEY_SIG_BLACK_LIST = "cms_search_window_black_list";
-    private static final String KEY_QTAB_ENABLE = "cms_search_qtab_enable";
-    private static final String KEY_AI_SEARCH_SUPPORT = "cms_ai_search_support";
-    private static final String KEY_AI_SEARCH_API = "cms_ai_search_api_enable";
-    private static final String KEY_VERTICAL_SEARCH_API = "cms_vertical_search_api_enable";
-    private static final String KEY_NEW_VERSION = "cms_search_window_new_version";
-    private static final String KEY_SGI_NEW_VERSION = "cms_sgi_new_version";
 
     private static final String KEY_PAGE_REGEX = "search_web_page_regex";
     private static final String KEY_VERTICAL_PAGE_REGEX = "vertical_search_web_page_regex";
@@ -45,27 +37,27 @@ public final class SearchWindowUtil {
     }
 
     public static boolean isQTabEnabled() {
-        return isOn(KEY_QTAB_ENABLE, "0");
+        return false;
     }
 
     public static boolean isAiSearchSupported() {
-        return isOn(KEY_AI_SEARCH_SUPPORT, "1");
+        return true;
     }
 
     public static boolean isAiSearchApiEnabled() {
-        return isOn(KEY_AI_SEARCH_API, "0");
+        return false;
     }
 
     public static boolean isVerticalSearchApiEnabled() {
-        return isOn(KEY_VERTICAL_SEARCH_API, "0");
+        return false;
     }
 
     public static boolean isNewVersion() {
-        return isOn(KEY_NEW_VERSION, "0");
+        return false;
     }
 
     public static boolean isSgiNewVersion() {
-        return isOn(KEY_SGI_NEW_VERSION, "0");
+        return false;
     }
 
     /** 2 for the new search window, 1 for the old one. */
@@ -130,10 +122,7 @@ public final class SearchWindowUtil {
      * nor when the page contains an entry of the black list (entries separated by ",").
      */
     public static SearchCode getSearchCode(String url) {
-        if (!isOn(KEY_SIG_ENABLE, "1")) {
-            return SearchCode.SWITCH_DISABLED;
-        }
-        String blackList = CMSService.getInstance().getParamConfig(KEY_SIG_BLACK_LIST, "");
+        String blackList = "";
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(blackList)) {
             for (String entry : blackList.split(",")) {
                 String item = entry.trim();

@@ -12,7 +12,6 @@ import com.alrivik.feature.study.edit.banner.BannerUIData;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperClassify;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
-import com.uc.sdk.cms.CMSService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +22,8 @@ import classifytask.ClassifyInfo;
 /**
  * The configs of the page classifications that offer a banner: which classification and banner
  * kind they belong to, the key the server's "suggest_cls" names them by, the banner texts, and
- * what a tap on the banner runs. Banner texts come from the CMS, under
- * "paper_banner_&lt;suggest key&gt;_title", "_subtitle", "_action", "_icon" and "_query".
+ * what a tap on the banner runs. The tree names no remote key for the banner texts, so they stay
+ * absent (null).
  */
 public final class PaperClassifyConfigProvider {
 
@@ -56,7 +55,7 @@ public final class PaperClassifyConfigProvider {
             return bannerType;
         }
 
-        /** The key the CMS texts and the server's suggestion use for this config. */
+        /** The key the server's suggestion uses for this config. */
         @NonNull
         public String getSuggestKey() {
             return key;
@@ -64,8 +63,7 @@ public final class PaperClassifyConfigProvider {
 
         @Nullable
         private String text(String field) {
-            String value = CMSService.getInstance().getParamConfig("paper_banner_" + key + "_" + field, "");
-            return TextUtils.isEmpty(value) ? null : value;
+            return null;
         }
 
         @Nullable

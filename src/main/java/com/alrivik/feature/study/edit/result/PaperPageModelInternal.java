@@ -79,13 +79,14 @@ import app.edit.config.ImageCache;
 import app.edit.config.ImageSource;
 import app.edit.config.RemovalKey;
 import app.edit.config.RequestSignature;
-import image.ResolutionImprove;
+import operation.ResolutionImproveRequest;
+import statparams.CommonStatParams;
 import app.edit.config.SignStroke;
 import imagelog.ImageEventBuilder;
 import pagesplit.CancelRequest;
 import pagesplit.SplitRequest;
-import pagestore.PageSource;
-import pagestore.PageStore;
+import study.split.core.PageCache;
+import study.split.core.PageEntry;
 import split.SessionState;
 import split.SplitFlag;
 import split.SplitGroup;
@@ -268,10 +269,10 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         PaperPageData pageData = new PaperPageData(getId());
         info = pageData;
         infoBackup = (MutableEditResultPage) pageData.copy();
-        info.setChangeListener(stateListener);
+        info.setSnapshot(stateListener);
         expectState = new ExpectPageState(fileName);
         fileNode = ImageEventBuilder.plainOriginEvent(getId(), null);
-        dataTree = new CompleteTask(dependencies.getImageCache());
+        dataTree = new CompleteTask(dependencies.getDocumentLoader());
         thumbNode = ImageEventBuilder.originEvent(getId(), null);
         OriginImageType type = OriginImageType.DEFAULT;
         // The DEFAULT origin image is registered here and cannot be removed later, so
@@ -583,10 +584,10 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             return;
         }
         if (this.info != newState) {
-            this.info.setChangeListener(null);
+            this.info.setSnapshot(null);
             this.info = newState;
             this.infoBackup = (MutableEditResultPage) newState.copy();
-            this.info.setChangeListener(stateListener);
+            this.info.setSnapshot(stateListener);
             stateListener.onCropUpdated(newState.getPerspective());
         }
     }
@@ -628,7 +629,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
 
             RequestSignature originRef = currentState.getThumbnail();
             PageDependencies dataLoader = domainModel;
-            ImageCache.CropInfo cropInfo = dataLoader.getImageCache().getCropInfo(originRef);
+            ImageCache.CropInfo cropInfo = dataLoader.getDocumentLoader().getCropInfo(originRef);
             // The thumbnail of the current info must already be in the image cache. The assertion
             // stops the build otherwise. The original image entry is optional.
             Assertions.check(cropInfo != null);
@@ -636,21 +637,21 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             item.setTitle(cropInfo.getName());
 
             RequestSignature originalRef = currentState.getOriginalImage();
-            ImageCache.CropInfo originalInfo = dataLoader.getImageCache().getCropInfo(originalRef);
+            ImageCache.CropInfo originalInfo = dataLoader.getDocumentLoader().getCropInfo(originalRef);
             if (originalInfo != null) {
                 item.setDescription(originalInfo.getName());
                 item.setNote(originalInfo.getValue());
             }
             item.setPreviewPath(previewPath);
-            item.setSessionState(SessionState.SPLITTING);
+            item.setFilterState(SessionState.SPLITTING);
             item.setCaptureMode(getCaptureMode());
             item.setSourceTag(getSourceTag());
             item.setTimestamp(this.timestamp);
             item.setExtraInfo(getInfo().getFilter());
-            item.setPageData(new PageEditState(level));
+            item.setImageData(new PageEditState(level));
             item.setSplitIndex(index);
             if (getInfo().getPaperInfo() != null) {
-                item.setAntiTheft((AntiTheftLayer) getInfo().getPaperInfo().copy());
+                item.setFilter((AntiTheftLayer) getInfo().getPaperInfo().copy());
             }
             // Region points are used only when the caller asks for them and the region exists.
             // Otherwise the child keeps only the index code.
@@ -660,7 +661,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
                 item.setModel(new FilterModel(null, index.getCode()));
             }
             if (currentState.getStampInfo() != null) {
-                item.setStampInfo(currentState.getStampInfo().getStamp());
+                item.setTranslateArgs(currentState.getStampInfo().getTranslateArgs());
             }
             item.setSelected(getPaperModel().isSelected());
             item.setLocked(getPaperModel().isLocked());
@@ -669,7 +670,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             item.setFilterConfig(getPaperModel().getFilterConfig());
             new ResultTracker(item).attach(getFeature(TopicSelectionModel.class));
             item.setClassifyInfo(getInfo().getLayout());
-            results.add((PaperPageModelInternal) item.build());
+            results.add((PaperPageModelInternal) item.getPageView());
         }
         return results;
     }
@@ -691,10 +692,10 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             }
             if (classify == PaperClassify.DOUBLE_PAGE_A3) {
                 List<SplitIndex> indexes = new ArrayList<>();
-                if (index == SplitIndex.LAST) {
-                    indexes.add(0, SplitIndex.FIRST);
+                if (index == SplitIndex.SPLIT_END) {
+                    indexes.add(0, SplitIndex.SPLIT_START);
                 } else {
-                    indexes.add(SplitIndex.LAST);
+                    indexes.add(SplitIndex.SPLIT_END);
                 }
                 return buildSplitPages(false, sourceId, indexes);
             }
@@ -723,14 +724,14 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             if (overlay != null && overlay.getPages().size() > 1) {
                 List<SplitIndex> indexes = new ArrayList<>();
                 if (overlay.getPages().size() > 2) {
-                    indexes.add(SplitIndex.MIDDLE);
+                    indexes.add(SplitIndex.SPLIT_MIDDLE);
                 }
-                if (index == SplitIndex.LAST) {
+                if (index == SplitIndex.SPLIT_END) {
                     // Inserting at position 0 puts FIRST ahead of MIDDLE, so the list stays in
                     // page order.
-                    indexes.add(0, SplitIndex.FIRST);
+                    indexes.add(0, SplitIndex.SPLIT_START);
                 } else {
-                    indexes.add(SplitIndex.LAST);
+                    indexes.add(SplitIndex.SPLIT_END);
                 }
                 children = buildSplitPages(true, sourceId, indexes);
             } else {
@@ -837,7 +838,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         }
     }
 
-    public void applyResolutionImprove(ResolutionImprove improve) {
+    public void applyResolutionImprove(ResolutionImproveRequest improve) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "72")) {
             surgeon.surgeon$dispatch("72", new Object[]{this, improve});
@@ -1021,7 +1022,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
                 applyCancelFlag(permission.isFlagged());
             } else if (request instanceof ResolutionImproveUpdate) {
                 ResolutionImproveUpdate refresh = (ResolutionImproveUpdate) request;
-                applyResolutionImprove(new ResolutionImprove(refresh.getImproveType()));
+                applyResolutionImprove(new ResolutionImproveRequest(refresh.getImproveType()));
             } else if (request instanceof DomainRequest) {
                 DomainRequest cropData = (DomainRequest) request;
                 applyExpectState(cropData.getModel());
@@ -1077,7 +1078,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
 
         // Listeners and callbacks run after the lock is released. The callback is called here only
         // on failure.
-        taskHub.dispatchRequest(request, result);
+        taskHub.onUpdateRequested(request, result);
         if (failure != null) {
             new CallbackDispatcher(request.getCallback()).dispatch(false, request, failure);
         }
@@ -1102,7 +1103,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             return;
         }
 
-        Iterator<EditUpdateRequest> iterator = model.getSteps().iterator();
+        Iterator<EditUpdateRequest> iterator = model.getRequests().iterator();
         while (iterator.hasNext()) {
             EditUpdateRequest request = iterator.next();
             if (request instanceof ProcessRequest) {
@@ -1238,11 +1239,11 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             RequestSignature signature = item.getSource();
             if (signature == null) {
                 signature = ImageEventBuilder.urlEvent(getId(), item.getOriginal(), item.getReplacement());
-                getDomainModel().getImageCache().load(signature, item.getOriginal(), item.getReplacement());
+                getDomainModel().getDocumentLoader().update(signature, item.getOriginal(), item.getReplacement());
             }
             if (!request.getExtras().isEmpty()) {
-                for (Map.Entry<PageSource.EntryMarker, Object> entry : request.getExtras().entrySet()) {
-                    PageStore.PageKey key = new PageStore.PageKey(signature.getHash(), entry.getKey());
+                for (Map.Entry<PageEntry.EntryMarker, Object> entry : request.getExtras().entrySet()) {
+                    PageCache.PageKey key = new PageCache.PageKey(signature.getHash(), entry.getKey());
                     getDomainModel().getPageStore().put(key, entry.getValue());
                 }
             }
@@ -1420,7 +1421,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             }
         }
         if (notify) {
-            taskHub.dispatchState(info.getState());
+            taskHub.onDataChanged(info.getState());
         }
     }
 
@@ -1441,7 +1442,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         }
 
         if (notify) {
-            taskHub.dispatchState(info.getState());
+            taskHub.onDataChanged(info.getState());
         }
     }
 
@@ -1542,14 +1543,14 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         ImageCache.CropInfo origin = getOriginalImage();
         List<ImageCache.CropInfo> in = this.getImageCacheRef().listCrops(getId());
         HashSet<String> caches = new HashSet<>();
-        HashSet<PageStore.PageKey> sources = new HashSet<>();
+        HashSet<PageCache.PageKey> sources = new HashSet<>();
         for (ImageCache.CropInfo cropInfo : in) {
             if (TextUtils.equals(origin.getValue(), cropInfo.getValue())) {
                 continue;
             }
             caches.add(cropInfo.getValue());
-            for (PageSource.EntryMarker marker : PageSource.EntryMarker.getRegistry()) {
-                sources.add(new PageStore.PageKey(cropInfo.getSource().getHash(), marker));
+            for (PageEntry.EntryMarker marker : PageEntry.EntryMarker.getRegistry()) {
+                sources.add(new PageCache.PageKey(cropInfo.getSignature().getHash(), marker));
             }
         }
 
@@ -2074,7 +2075,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         if (InstrumentAPI.support(surgeon, "67")) {
             return (ImageCache) surgeon.surgeon$dispatch("67", new Object[]{this});
         }
-        return this.domainModel.getImageCache();
+        return this.domainModel.getDocumentLoader();
     }
 
     @NonNull
@@ -2086,12 +2087,11 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         return this.domainModel;
     }
 
-    @Override
     @NonNull
-    public PageStore getPageStore() {
+    public PageCache getPageStore() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "68")) {
-            return (PageStore) surgeon.surgeon$dispatch("68", new Object[]{this});
+            return (PageCache) surgeon.surgeon$dispatch("68", new Object[]{this});
         }
         return this.domainModel.getPageStore();
     }
@@ -2203,15 +2203,15 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
                 }
             } else {
                 PendingRequest pendingRequest = getPendingState();
-                beforeState.replacePage(pendingRequest.getPage());
-                getExpectState().copyFrom(pendingRequest.getState());
+                beforeState.replacePage(pendingRequest.getPageInfo());
+                getExpectState().copyFrom(pendingRequest.getExpectState());
                 replaceInfo(beforeState);
                 changeState(TaskProcessState.IDEAL);
                 this.info.setState(PageUpdateResult.DONE);
                 return;
             }
         }
-        taskHub.dispatchState(this.info.getState());
+        taskHub.onDataChanged(this.info.getState());
     }
 
     public void setSourceTag(String sourceTag) {
@@ -2273,5 +2273,148 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
             paperCutoutPage.splitGroup = splitGroup;
         }
         return paperCutoutPage;
+    }
+    /**
+     * Never set anywhere in the tree: a page carries no error message of its own, so this stays
+     * null.
+     */
+    @Nullable
+    private String errorMessage;
+
+    @Override
+    public String getPageId() {
+        return pageId;
+    }
+
+    /**
+     * The title recorded on the page's file node (setSecondaryName), or null.
+     */
+    @Override
+    public String getPageName() {
+        ImageCache.CropInfo node = dataTree.findCropInfo(fileNode);
+        return node != null ? node.getName() : null;
+    }
+
+    /**
+     * Pages are created under the id of the task that produced them, so the task id is the page
+     * id.
+     */
+    @Override
+    public String getTaskId() {
+        return pageId;
+    }
+
+    @Override
+    public int getRotateAngle() {
+        return info.getRotation();
+    }
+
+    /**
+     * The page's number in its list, as logs and stats print it.
+     */
+    @Override
+    public int getPageSize() {
+        return getPageIndex();
+    }
+
+    @Override
+    @Nullable
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    @Nullable
+    public ImageCache.CropInfo getCropResult() {
+        return dataTree.findCropInfo(info.getTrimmedImage());
+    }
+
+    @Override
+    @Nullable
+    public ImageCache.CropInfo getResultImage() {
+        return dataTree.findCropInfo(info.getPreviewImage());
+    }
+
+    @Override
+    @NonNull
+    public PageCache getSceneManager() {
+        return getPageStore();
+    }
+
+    /**
+     * Width of the page's original image file, 0 when it cannot be read.
+     */
+    @Override
+    public int getWidth() {
+        android.graphics.BitmapFactory.Options options = readOriginalBounds();
+        return options != null ? options.outWidth : 0;
+    }
+
+    /**
+     * Height of the page's original image file, 0 when it cannot be read.
+     */
+    @Override
+    public int getHeight() {
+        android.graphics.BitmapFactory.Options options = readOriginalBounds();
+        return options != null ? options.outHeight : 0;
+    }
+
+    @Nullable
+    private android.graphics.BitmapFactory.Options readOriginalBounds() {
+        ImageCache.CropInfo origin = getOriginalImage();
+        String path = origin != null ? origin.getPath() : null;
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0 ? options : null;
+    }
+
+    /**
+     * The page this one was made from (a split source) is its parent page.
+     */
+    @Override
+    public void setSourcePage(PaperResultPage paperResultPage) {
+        setParentPage(paperResultPage);
+    }
+
+    /**
+     * The page as it was when snapshotNode last stored it, or null when no snapshot is pending.
+     */
+    @Override
+    @Nullable
+    public PaperResultPage getSnapshot() {
+        PendingRequest pending;
+        synchronized (getLock()) {
+            pending = getPendingState();
+        }
+        if (pending == null) {
+            return null;
+        }
+        PaperPageModelInternal snapshot = copy();
+        synchronized (getLock()) {
+            snapshot.info = (MutableEditResultPage) pending.getPageInfo().copy();
+            snapshot.infoBackup = (MutableEditResultPage) pending.getPageInfo().copy();
+            snapshot.expectState.copyFrom(pending.getExpectState());
+        }
+        return snapshot;
+    }
+
+    /**
+     * Drops the pending snapshot, which a released page no longer restores.
+     */
+    @Override
+    public void clearState() {
+        clearPendingState();
+    }
+
+    /**
+     * Drops the page's cached data (decoded images and results).
+     */
+    @Override
+    public void clearBitmaps() {
+        resetCache();
     }
 }

@@ -234,6 +234,10 @@ public interface PaperResultPage extends DocumentItem {
             model.mergeExtras(event);
         }
 
+        public void setSourceTag(String sourceTag) {
+            model.setSourceTag(sourceTag);
+        }
+
         public void setCaptureMode(CAPTURE_MODE mode) {
             model.setCaptureMode(mode);
         }
@@ -243,7 +247,7 @@ public interface PaperResultPage extends DocumentItem {
         }
 
         public void setImageData(PageEditState state) {
-            model.getInfo().setImageData(state);
+            model.getInfo().setPageData(state);
         }
 
         public void setExtraInfo(@NonNull FilterConfig config) {
@@ -366,4 +370,40 @@ public interface PaperResultPage extends DocumentItem {
 
     void clearBitmaps();
 
+    String getSourceTag();
+
+    String getFileName();
+
+    String getStorePath();
+
+    String getPageTag();
+
+    @PaperImageType
+    int getPaperImageType();
+
+    int getSelectedIndex();
+
+    int getCacheCount();
+
+    int getRowIndex();
+
+    int getColumnIndex();
+
+    @Nullable
+    ImageCache.CropInfo getAnswerImage();
+
+    @Nullable
+    ImageCache.CropInfo getDrawnImage();
+
+    @Nullable
+    PaperResultPage getRootPage();
+
+    @Nullable
+    PaperResultPage getChildPage();
+
+    void setChildPage(PaperResultPage child);
+
+    void releaseChildPage();
+
+    void releaseParentPage();
 }

@@ -585,21 +585,21 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
 
         @Override
         public void onChanged(Boolean hasSelection) {
-            if (viewModel.getTranslateFunctions().getIdCopyState().peek() == Boolean.TRUE) {
+            if (viewModel.getTranslateFunctions().getIdCopyState().getValue() == Boolean.TRUE) {
                 // The state is cleared before the exit event is posted, so exit handlers already
                 // see the mode as off.
                 viewModel.getTranslateFunctions().getIdCopyState().send(false);
                 viewModel.getTranslateFunctions().getIdCopyExitEvent().post(null);
-            } else if (viewModel.getTranslateFunctions().getDivisionTransState().peek() == Boolean.TRUE) {
+            } else if (viewModel.getTranslateFunctions().getDivisionTransState().getValue() == Boolean.TRUE) {
                 viewModel.getTranslateFunctions().getDivisionTransState().send(false);
                 viewModel.getTranslateFunctions().getDivisionTransExitEvent().post(null);
-            } else if (viewModel.getTranslateFunctions().getCircleTransState().peek() == Boolean.TRUE) {
+            } else if (viewModel.getTranslateFunctions().getCircleTransState().getValue() == Boolean.TRUE) {
                 viewModel.getTranslateFunctions().getCircleTransState().send(false);
                 viewModel.getTranslateFunctions().getCircleTransExitEvent().post(null);
-            } else if (viewModel.getTranslateFunctions().getEditOriginState().peek() == Boolean.TRUE) {
+            } else if (viewModel.getTranslateFunctions().getEditOriginState().getValue() == Boolean.TRUE) {
                 viewModel.getTranslateFunctions().getEditOriginState().send(false);
                 viewModel.getTranslateFunctions().getEditOriginExitEvent().post(null);
-            } else if (viewModel.getTranslateFunctions().getFullTextTransState().peek() == Boolean.TRUE) {
+            } else if (viewModel.getTranslateFunctions().getFullTextTransState().getValue() == Boolean.TRUE) {
                 viewModel.getTranslateFunctions().getFullTextTransState().send(false);
                 viewModel.getTranslateFunctions().getFullTextTransExitEvent().post(null);
             }

@@ -13,11 +13,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 @Keep
 public class StudyItemCmsData {
 
-    @JSONField(name = "func_ids")
     @Nullable
     public String funcIds;
 
-    @JSONField(name = "history_title")
     @Nullable
     public String historyTitle;
 
@@ -25,11 +23,9 @@ public class StudyItemCmsData {
     @Nullable
     public String historyUrl;
 
-    @JSONField(name = "study_title")
     @Nullable
     public String studyTitle;
 
-    @JSONField(name = "study_url")
     @Nullable
     public String studyUrl;
 }

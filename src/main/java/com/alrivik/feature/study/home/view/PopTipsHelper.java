@@ -12,6 +12,7 @@ import appcontext.AppContextHolder;
 /**
  * The pop label offered once over the study tabs' shoot button: its text comes from the CMS, and
  * once the user has seen it (or used the menu) it is not offered again.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class PopTipsHelper {
 
@@ -19,7 +20,6 @@ public final class PopTipsHelper {
 
     private static final String PREFS = "camera_pop_tips";
     private static final String KEY_SHOWN = "study_pop_tips_shown";
-    private static final String CMS_TIP_TEXT = "cms_camera_study_pop_tips_text";
 
     private PopTipsHelper() {
     }
@@ -36,7 +36,7 @@ public final class PopTipsHelper {
     /** The label's text; empty when the CMS gives none. */
     @NonNull
     public String getTipText() {
-        String text = CmsConfig.getString(CMS_TIP_TEXT, "");
+        String text = "";
         return text != null ? text : "";
     }
 

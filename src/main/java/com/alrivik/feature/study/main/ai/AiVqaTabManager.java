@@ -56,7 +56,7 @@ import executor.ExecutorHolder;
 import app.filetype.FileExtensionSets;
 import app.files.FileUtils2;
 import util.StringUtils2;
-import tabconfig.PickerConfig;
+import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import tabconfig.TipsConfig;
 import vqasample.SampleImageLoader;
@@ -176,7 +176,7 @@ public class AiVqaTabManager extends CameraTabManager {
                 uploader.onStat(AIChatStatConstants.QRCodeCamera);
             }
         }
-        // The defaults are file picker off and image picker on. createPickerConfig repeats the
+        // The defaults are file picker off and image picker on. getCameraConfig repeats the
         // same defaults, so change both together.
         Boolean enableFilePicker = (Boolean) mCameraViewModel.getParams().get("key_enable_file_picker");
         bottomMenuModel.getEnableFilePicker().setValue(Objects.requireNonNullElse(enableFilePicker, false));
@@ -357,14 +357,14 @@ public class AiVqaTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public PickerConfig createPickerConfig() {
-        PickerConfig config = new PickerConfig()
+    public TabCameraConfig getCameraConfig() {
+        TabCameraConfig config = new TabCameraConfig()
                 .setShowTabs(windowMode == WindowMode.Normal);
-        config.setEnableImagePicker(Objects.requireNonNullElse(
+        config.setShowAlbum(Objects.requireNonNullElse(
                 (Boolean) mCameraViewModel.getParams().get("key_enable_image_picker"),
                 true
         ));
-        config.setEnableFilePicker(Objects.requireNonNullElse(
+        config.setShowFilePicker(Objects.requireNonNullElse(
                 (Boolean) mCameraViewModel.getParams().get("key_enable_file_picker"),
                 false
         ));
@@ -373,7 +373,7 @@ public class AiVqaTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createTopBarConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         return new TabLayoutConfigBuilder()
                 .setShowTopBar(true)
                 .setLogoType(TopBarLogoType.TYPE_AI);

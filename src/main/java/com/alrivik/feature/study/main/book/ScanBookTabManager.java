@@ -129,15 +129,15 @@ public class ScanBookTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public tabconfig.TopBarConfig getTopBarConfig() {
-        return new tabconfig.TopBarConfig().setVisible(false);
+    public tabconfig.TabTopConfig getTopConfig() {
+        return new tabconfig.TabTopConfig().setVisible(false);
     }
 
     @NonNull
     @Override
-    public tabconfig.BottomBarConfig getBottomBarConfig() {
+    public tabconfig.TabBottomConfig getBottomConfig() {
         // In CaptureMore mode the bottom bar stays hidden.
-        return new tabconfig.BottomBarConfig().setVisible(windowMode != WindowMode.CaptureMore);
+        return new tabconfig.TabBottomConfig().setVisible(windowMode != WindowMode.CaptureMore);
     }
 
     @NonNull

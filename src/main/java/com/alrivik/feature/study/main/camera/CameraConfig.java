@@ -15,6 +15,7 @@ import appcontext.AppContextHolder;
  * that apply to every camera screen: the traceless ("wuhen") modes - local, where pictures are
  * processed on the device, and online, where they are processed but not kept - the camera mode,
  * and the algorithm switches that the CMS turns on or off.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class CameraConfig extends CameraToolSettings {
 
@@ -115,24 +116,24 @@ public class CameraConfig extends CameraToolSettings {
     // ---- algorithm switches ----
 
     public static boolean isEdgeDetectEnabled() {
-        return CmsConfig.getBoolean("cms_camera_edge_detect_enable", true);
+        return true;
     }
 
     public static boolean isDocDetectEnabled() {
-        return CmsConfig.getBoolean("cms_camera_doc_detect_enable", true);
+        return true;
     }
 
     public static boolean isPerspectiveEnabled() {
-        return CmsConfig.getBoolean("cms_camera_perspective_enable", true);
+        return true;
     }
 
     public static boolean isNativeAlgorithmEnabled() {
-        return CmsConfig.getBoolean("cms_camera_native_algorithm_enable", true);
+        return true;
     }
 
     /** Whether members export without the member check; off unless the CMS turns it on. */
     public static boolean isMemberFree() {
-        return CmsConfig.getBoolean("cms_camera_member_free", false);
+        return false;
     }
 
     // ---- instance ----

@@ -2,7 +2,10 @@ package com.alrivik.feature.study.main.camera;
 
 import app.config.CmsConfig;
 
-/** Camera features that the CMS can turn on or off. */
+/**
+ * Camera features that the CMS can turn on or off.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class CameraFeatureSwitch {
 
     private CameraFeatureSwitch() {
@@ -10,6 +13,6 @@ public final class CameraFeatureSwitch {
 
     /** Whether the screen is made bright while the front camera uses it as a flash. On by default. */
     public static boolean isScreenBrightenEnabled() {
-        return CmsConfig.getBoolean("cms_camera_screen_brighten_enable", true);
+        return true;
     }
 }

@@ -19,12 +19,12 @@ public class CommonWebViewResultPresenter extends CyleRioWindow2 implements Stud
      * stay.
      */
     static void removeCameraWindows(CommonWebViewResultPresenter presenter) {
-        AbsWindow window = presenter.mWindowManager.getFirstWindow();
+        AbsWindow window = presenter.mWindowManager.getCurrentStackTopWindow();
         while (window != null) {
             if (window instanceof HomeCameraWindow) {
                 presenter.mWindowManager.removeWindow(window, true);
             }
-            window = presenter.mWindowManager.getNextWindow(window);
+            window = presenter.mWindowManager.getWindowBelowCurrent(window);
         }
     }
 

@@ -20,7 +20,7 @@ import app.study.camera2.StudyCameraLifecycleListener;
 
 import webparams.WebViewParams;
 
-import webhost.WebEventHost;
+import webevent.WebEventHost;
 
 /**
  * Transparent web window in the camera group. state is 0 before any load, 1 while loading, 2 after
@@ -106,7 +106,7 @@ public class CommonWebViewResultWindow extends AbsWindow implements StudyCameraL
             if (webViewHolder != null) {
                 showLoading();
                 WebViewWrapper webView = webViewHolder.getWebViewWrapper();
-                CameraWebPreRenderManager.getInstance().attachWebView(webView, url);
+                CameraWebPreRenderManager.getInstance().bindWebView(webView, url);
                 webView.loadUrl(url);
                 // Views switch only when the state actually changes, so repeated reports of the
                 // same result are ignored.
@@ -181,8 +181,19 @@ public class CommonWebViewResultWindow extends AbsWindow implements StudyCameraL
     }
 
     @Override
-    public WebViewWrapper getWebViewAt(int groupIndex) {
+    public WebViewWrapper getWebViewByDispatcherId(int dispatcherId) {
         return null;
+    }
+
+    @Override
+    public void release() {
+        synchronized (this) {
+            if (webViewHolder != null) {
+                state = 4;
+                webViewHolder.destroy();
+                webViewHolder = null;
+            }
+        }
     }
 
     public void showLoading() {

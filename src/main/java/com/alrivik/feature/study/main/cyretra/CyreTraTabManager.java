@@ -253,7 +253,7 @@ public class CyreTraTabManager extends CameraTabManager {
                     try {
                         // Errors thrown while building or queuing the request are swallowed, so
                         // the frame still reaches the upload step below.
-                        Http.get(StudyNativeRequestHepler.buildCyreTraRequestUrl(mCameraViewModel, word))
+                        Http.get(StudyNativeRequestHepler.buildCyreTraRequestUrl(mCameraViewModel.getSource(), mCameraViewModel.getTabType(), word))
                                 .callback(new ErrorHandler(this)).enqueue();
                     } catch (Exception ignored) {
                     }

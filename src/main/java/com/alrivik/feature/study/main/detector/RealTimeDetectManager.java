@@ -7,17 +7,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import config.DetectorConfig;
-import cms.CmsConfig;
 
 /**
  * The realtime detectors of a camera window: each detector class is made once, on first use,
  * with the window's shared detector config, and all are released with the window. The window's
  * main detector class is the one its tabs bind by default.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class RealTimeDetectManager implements DetectorHost {
 
-    /** CMS switch: the camera frames come from the system camera stream rather than the own one. */
-    public static final String CMS_SYSTEM_STREAM = "cms_camera_system_stream_mode";
 
     private final Map<Class<? extends ICameraRTDetector>, ICameraRTDetector> detectors = new ConcurrentHashMap<>();
     private final DetectorConfig config = new DetectorConfig();
@@ -32,7 +30,7 @@ public class RealTimeDetectManager implements DetectorHost {
 
     /** Whether the camera frames come from the system camera stream. */
     public static boolean isSystemStreamMode() {
-        return CmsConfig.getBoolean(CMS_SYSTEM_STREAM, false);
+        return false;
     }
 
     @Override

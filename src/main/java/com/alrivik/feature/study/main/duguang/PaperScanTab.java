@@ -18,7 +18,8 @@ import com.alrivik.feature.study.privacy.PrivacyManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import appcontext.AppContextHolder;
-import tabconfig.TabFeatureConfig;
+import tabconfig.TabCameraConfig;
+import tabconfig.TabCaptureConfig;
 
 import java.util.Map;
 
@@ -87,8 +88,8 @@ public class PaperScanTab extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public TabFeatureConfig createTabConfig() {
-        return new TabFeatureConfig().setSupportAlbumImport(true).setSupportMultiCapture(true);
+    public TabCameraConfig getCameraConfig() {
+        return new TabCaptureConfig().setMultiCapture(true).setShowAlbum(true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.duguang;
 
 import androidx.annotation.NonNull;
 
-import tabconfig.TabBottomMenuConfig;
+import tabconfig.BottomMenuConfig;
 import tabconfig.TabLayoutConfigBuilder;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
@@ -78,10 +78,10 @@ public class PaperScanningTab extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public TabBottomMenuConfig getBottomMenuConfig() {
+    public BottomMenuConfig getBottomMenuConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (TabBottomMenuConfig) surgeon.surgeon$dispatch("3", new Object[]{this});
+            return (BottomMenuConfig) surgeon.surgeon$dispatch("3", new Object[]{this});
         }
         // Three states. Null means the param is absent, so only share and save are set and the
         // other entries keep the config defaults.
@@ -97,11 +97,11 @@ public class PaperScanningTab extends BasePaperScanTabManager {
                 }
             }
         }
-        TabBottomMenuConfig config;
+        BottomMenuConfig config;
         if (hideMenu == null) {
-            config = new TabBottomMenuConfig().setShowShare(true).setShowSave(true);
+            config = new BottomMenuConfig().setShowShare(true).setShowSave(true);
         } else {
-            config = new TabBottomMenuConfig()
+            config = new BottomMenuConfig()
                     .setShowShare(!hideMenu)
                     .setShowSave(!hideMenu)
                     .setShowDelete(!hideMenu)

@@ -11,7 +11,6 @@ public class CameraSubTabLabelModel extends BaseCMSBizData {
 
     private static final long serialVersionUID = 1L;
 
-    @JSONField(name = "sub_tab_id")
     public String id;
     @JSONField(name = "title")
     public String title;

@@ -44,9 +44,7 @@ public class CameraTipsDialogModel extends BaseCMSBizData {
     /** The folder of the Lottie animation inside the item's image pack. */
     @JSONField(name = "lottie")
     public String lottie;
-    @JSONField(name = "btn_txt")
     public String btnTxt;
-    @JSONField(name = "sample_url")
     public String sampleUrl;
     /** "true" for the white close button. */
     @JSONField(name = "close_btn")
@@ -54,7 +52,6 @@ public class CameraTipsDialogModel extends BaseCMSBizData {
     @JSONField(name = "click_action")
     public String clickAction;
     /** "1" or "true" when the tips button shows on the tab. */
-    @JSONField(name = "show_tips_btn")
     public String showTipsBtn;
 
     /** Where the item's image pack was unpacked; set when the item is read. */

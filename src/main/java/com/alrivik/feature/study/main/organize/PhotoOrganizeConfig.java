@@ -1,11 +1,12 @@
 package com.alrivik.feature.study.main.organize;
 
-import com.uc.sdk.cms.CMSService;
 
-/** Whether the photo organizing of the asset folders is offered (CMS switch, on by "1"). */
+/**
+ * Whether the photo organizing of the asset folders is offered (CMS switch, on by "1").
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class PhotoOrganizeConfig {
 
-    public static final String CMS_ENABLE = "cms_enable_photo_organize";
 
     private static final PhotoOrganizeConfig INSTANCE = new PhotoOrganizeConfig();
 
@@ -17,6 +18,6 @@ public final class PhotoOrganizeConfig {
     }
 
     public boolean isEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig(CMS_ENABLE, "0"));
+        return false;
     }
 }

@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import app.camera.viewmodel.ChatContext2;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import upload.BlockUploadTask;
@@ -62,21 +61,20 @@ public final class StudyNativeRequestHepler {
         return bid;
     }
 
-    /** The url that looks up one rare word read from the camera frame. */
-    public static String buildCyreTraRequestUrl(ChatContext2 cameraViewModel, String word) {
+    /**
+     * The url that looks up one rare word read from the camera frame; source and tab type are the
+     * camera window's (ChatContext2.getSource/getTabType), null when there is no window.
+     */
+    public static String buildCyreTraRequestUrl(String source, String tabType, String word) {
         Uri.Builder builder = Uri.parse("https://" + BlockUploadTask.getHost() + "/api/rare_word").buildUpon()
                 .appendQueryParameter("word", word == null ? "" : word)
                 .appendQueryParameter("format", "json")
                 .appendQueryParameter("fr", "android");
-        if (cameraViewModel != null) {
-            String source = cameraViewModel.getSource();
-            if (!TextUtils.isEmpty(source)) {
-                builder.appendQueryParameter("source", source);
-            }
-            String tabType = cameraViewModel.getTabType();
-            if (!TextUtils.isEmpty(tabType)) {
-                builder.appendQueryParameter("tab_type", tabType);
-            }
+        if (!TextUtils.isEmpty(source)) {
+            builder.appendQueryParameter("source", source);
+        }
+        if (!TextUtils.isEmpty(tabType)) {
+            builder.appendQueryParameter("tab_type", tabType);
         }
         return builder.build().toString();
     }
@@ -221,6 +219,20 @@ public final class StudyNativeRequestHepler {
         public T setUrl(String url) {
             this.url = url;
             return self();
+        }
+
+        public T setRequestUrl(String url) {
+            return setUrl(url);
+        }
+
+        /** The business the request is for; it goes where the tab's id goes ("tab_type"). */
+        public T setBizName(String bizName) {
+            return put("tab_type", bizName);
+        }
+
+        /** The sub tab the request is for; it goes where the sub tab's id goes ("sub_tab"). */
+        public T setTabId(String tabId) {
+            return put("sub_tab", tabId);
         }
 
         /** Sets a query field; a null value removes it. */

@@ -2,7 +2,6 @@ package com.alrivik.feature.study.main.scancode;
 
 import android.text.TextUtils;
 
-import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -10,8 +9,8 @@ import messaging.MessageBus;
 
 /**
  * Opens the page of a scanned code: a code that is a web address opens itself; any other code
- * opens the lookup page whose address template the CMS gives under a key. Without a template the
- * code cannot be handled.
+ * opens the lookup page of the address template given. Without a template the code cannot be
+ * handled.
  */
 final class CodePageOpener {
 
@@ -19,7 +18,7 @@ final class CodePageOpener {
     }
 
     /** Whether a page was opened for the code. */
-    static boolean open(ScanCodeRequest request, String cmsTemplateKey) {
+    static boolean open(ScanCodeRequest request, String urlTemplate) {
         if (request == null || TextUtils.isEmpty(request.getText())) {
             return false;
         }
@@ -27,7 +26,7 @@ final class CodePageOpener {
         if (request.isUrl()) {
             url = request.getText();
         } else {
-            url = request.buildUrl(CMSService.getInstance().getParamConfig(cmsTemplateKey, ""));
+            url = request.buildUrl(urlTemplate);
         }
         if (TextUtils.isEmpty(url)) {
             return false;

@@ -52,7 +52,6 @@ import messagebus.MessageBus;
 import preload.AppEnvironment;
 import app.result2.ProcessListener;
 import reactive.ReactiveSource;
-import tabconfig.PanelConfig;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import topicstore.StudyTopicStore;
@@ -184,8 +183,8 @@ public class StudyTopicTabManager extends CameraTabManager {
 
     @Override
     @NonNull
-    public PanelConfig getPanelConfig() {
-        PanelConfig panelConfig = new PanelConfig().setEnabled(true);
+    public TabLayoutConfigBuilder getLayoutConfig() {
+        TabLayoutConfigBuilder panelConfig = new TabLayoutConfigBuilder().setEnabled(true);
         panelConfig.setStudyFlowEnabled(topicHelper.isStudyFlowEnabled());
         return panelConfig;
     }
@@ -207,7 +206,7 @@ public class StudyTopicTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabCameraConfig getTabConfig() {
+    public TabCameraConfig getCameraConfig() {
         return new TabCameraConfig().setFlashVisible(false).setAutoFocus(true).setZoomVisible(false).setGridVisible(true);
     }
 

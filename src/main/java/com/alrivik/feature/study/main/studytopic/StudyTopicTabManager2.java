@@ -51,7 +51,6 @@ import cameraparams.ConfigKeys;
 import reactive.Observer2;
 import io.reactivex.Observable;
 import reactive.Single;
-import tabconfig.TabConfigBuilder;
 import tabconfig.TabLayoutConfigBuilder;
 import tracker.EventTracker;
 import app.camera.viewmodel.CameraSubTabVModel;
@@ -277,24 +276,23 @@ public class StudyTopicTabManager2 extends CameraTabManager {
 
     @Override
     @NonNull
-    public TabConfigBuilder createConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "10")) {
-            return (TabConfigBuilder) iSurgeon.surgeon$dispatch("10", new Object[]{this});
+            return (TabLayoutConfigBuilder) iSurgeon.surgeon$dispatch("10", new Object[]{this});
         }
-        TabConfigBuilder builder = new TabConfigBuilder().setEnabled(true);
+        TabLayoutConfigBuilder builder = new TabLayoutConfigBuilder().setEnabled(true);
         builder.setStudyFlowEnabled(this.answerController.isStudyFlowEnabled());
         return builder;
     }
 
-    @Override
     @NonNull
     public TabLayoutConfigBuilder createDetailConfig() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "9")) {
             return (TabLayoutConfigBuilder) iSurgeon.surgeon$dispatch("9", new Object[]{this});
         }
-        TabLayoutConfigBuilder createDetailConfig = super.createDetailConfig();
+        TabLayoutConfigBuilder createDetailConfig = super.getLayoutConfig();
         createDetailConfig.setStudyFlowEnabled(this.answerController.isStudyFlowEnabled());
         return createDetailConfig;
     }

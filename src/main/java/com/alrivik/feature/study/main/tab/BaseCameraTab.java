@@ -37,7 +37,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.CameraTipsViewModel;
 
 import webresult.SearchUrlBuilder;
-import webresult.WebViewParams;
+import webparams.WebViewParams;
 
 /**
  * Base for camera tabs that shoot, cache sample images and open the web result page. Observers are

@@ -237,13 +237,13 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
 
     @NonNull
     @Override
-    public TabCameraConfig createPreviewConfig() {
+    public TabCameraConfig getPreviewConfig() {
         return new TabCameraConfig().setShowShutter(true).setShowAlbum(true);
     }
 
     @NonNull
     @Override
-    public TabCaptureConfig createCameraConfig() {
+    public TabCaptureConfig getCameraConfig() {
         return new TabCaptureConfig()
                 .setMultiCapture(true)
                 .setAutoCrop(shouldAutoCrop());
@@ -251,7 +251,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createLayoutConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         return new TabLayoutConfigBuilder().setShowBottomBar(true);
     }
 

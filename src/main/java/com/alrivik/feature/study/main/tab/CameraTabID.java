@@ -22,11 +22,8 @@ public class CameraTabID {
     private String tabId;
     @JSONField(name = "tab_name")
     private String tabName;
-    @JSONField(name = "tab_key")
     private String tabKey;
-    @JSONField(name = "default_selected")
     private String defaultSelected;
-    @JSONField(name = "config_key")
     private String configKey;
     @JSONField(name = "sub_tabs")
     private List<CameraSubTab> subTabs = new ArrayList<>();
@@ -95,23 +92,16 @@ public class CameraTabID {
     @Keep
     public static class CameraSubTab implements TabDataModel.BackupDeviceStore {
 
-        @JSONField(name = "sub_tab_id")
         private String subTabId;
-        @JSONField(name = "sub_tab_name")
         private String subTabName;
-        @JSONField(name = "sub_tab_key")
         private String subTabKey;
-        @JSONField(name = "show_name")
         private String showName;
         @JSONField(name = "icon_url")
         public String iconUrl;
         @JSONField(name = "label")
         private String label;
-        @JSONField(name = "red_dot")
         private boolean redDot;
-        @JSONField(name = "default_selected")
         private String defaultSelected;
-        @JSONField(name = "config_key")
         private String configKey;
         @JSONField(name = "biz_config")
         private CameraSubTabID bizConfig;

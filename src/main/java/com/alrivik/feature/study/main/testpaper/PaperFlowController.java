@@ -71,9 +71,9 @@ import messaging.MessageBus;
 
 import export.ExportSession;
 
-import tabconfig.TabBarConfig;
 import tabconfig.TabCameraConfig;
-import tabconfig.TitleBarConfigBuilder;
+import tabconfig.TabLayoutConfigBuilder;
+import tabconfig.TabTopConfig;
 
 import util.StringUtils2;
 
@@ -652,7 +652,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
 
     @NonNull
     @Override
-    public TabCameraConfig getTopBarConfig() {
+    public TabCameraConfig getCameraConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             return (TabCameraConfig) surgeon.surgeon$dispatch("5", new Object[]{this});
@@ -717,23 +717,23 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
 
     @NonNull
     @Override
-    public TabBarConfig getBottomBarConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            return (TabBarConfig) surgeon.surgeon$dispatch("2", new Object[]{this});
+            return (TabLayoutConfigBuilder) surgeon.surgeon$dispatch("2", new Object[]{this});
         } else {
-            return new TabBarConfig().setShowTitle(true).setShowMenu(true);
+            return new TabLayoutConfigBuilder().setShowTitle(true).showMenu(true);
         }
     }
 
     @NonNull
     @Override
-    public TitleBarConfigBuilder getTitleBarConfig() {
+    public TabTopConfig getTopConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
-            return (TitleBarConfigBuilder) surgeon.surgeon$dispatch("6", new Object[]{this});
+            return (TabTopConfig) surgeon.surgeon$dispatch("6", new Object[]{this});
         } else {
-            return new TitleBarConfigBuilder().setShowBack(true);
+            return new TabTopConfig().setShowBack(true);
         }
     }
 
@@ -854,7 +854,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             }
             this.qrDetectPaused = false;
             this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getLensReady().postValue(true);
-            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTitleBarEnabled().update(getTitleBarConfig().isEnabled());
+            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTitleBarEnabled().update(getTopConfig().isVisible());
             this.bottomMenuVModel.getSelectedFlag().postValue(true);
             this.bottomMenuVModel.getVisibleFlag().postValue(false);
             this.paperViewModel.getBusy().postValue(false);

@@ -78,6 +78,8 @@ public class BottomMenuVModel implements AppBarOffsetListener {
     private final ClickCallback<CameraEventHub.StudyMainEvent> answerClickEvent;
 
     private final ClickCallback<CameraEventHub.StudyMainEvent> practiceClickEvent;
+    /** A click on the paper-scan item of the question practice menu. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> paperScanClickEvent = new ClickCallback<>();
 
     private final ClickCallback<Boolean> flagEvent;
 
@@ -328,6 +330,10 @@ public class BottomMenuVModel implements AppBarOffsetListener {
             return (ClickCallback) $surgeonFlag.surgeon$dispatch("34", new Object[]{this});
         }
         return practiceClickEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getPaperScanClickEvent() {
+        return paperScanClickEvent;
     }
 
     public ClickCallback<Boolean> getFlagEvent() {

@@ -51,7 +51,7 @@ import app.camera.result.CameraResultView;
 import jsapi.JsApiCallback;
 import util.DimenUtil;
 import webresult.BottomBar;
-import webresult.WarnUpWebView;
+import resultweb.WarnUpWebView;
 
 /**
  * Pop-up result panel that hosts exactly one web view kind, chosen once in the constructor. In

@@ -1,5 +1,10 @@
 package com.alrivik.feature.study.result.prerender;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alrivik.feature.study.result.webbg.PreRenderWebView;
+import com.alrivik.feature.webwindow.webview.WebViewParams;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import java.util.UUID;
@@ -25,6 +30,23 @@ public class CameraWebPreRenderManager {
         mPreRenderId = UUID.randomUUID().toString();
     }
 
+    /**
+     * Starts pre-rendering the result page at url in a new web view, unless a pre-render is held
+     * already and force is off. The tree names no default result page url, so a call without one
+     * pre-renders nothing; a result page then binds its own web view (bindWebView).
+     */
+    public synchronized void preRender(Context context, boolean force, String url) {
+        if (TextUtils.isEmpty(url) || (mWebView != null && !force)) {
+            return;
+        }
+        WebViewParams params = new WebViewParams();
+        params.setContext(context);
+        params.setPreload(true);
+        WebViewWrapper webView = new WebViewWrapper(params);
+        bindWebView(webView, url);
+        webView.loadUrl(url);
+    }
+
     /** The id of the current pre-render; null when there is none. */
     public synchronized String getPreRenderId() {
         return mPreRenderId;
@@ -35,6 +57,19 @@ public class CameraWebPreRenderManager {
         WebViewWrapper webView = mWebView;
         mWebView = null;
         return webView;
+    }
+
+    /**
+     * The web view a result page is shown in: the pre-rendered one if one is held (it is taken),
+     * else a new one for the page to load into.
+     */
+    public synchronized PreRenderWebView obtainPreRenderWebView() {
+        WebViewWrapper webView = mWebView;
+        mWebView = null;
+        if (webView == null) {
+            webView = new WebViewWrapper(new WebViewParams());
+        }
+        return new PreRenderWebView(webView);
     }
 
     /** The result page has shown the pre-render: it is spent. */

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.ColorInt;
 
 import com.alrivik.feature.study.result.WebResultView;
-import com.alrivik.feature.study.result.prerender.CameraPreRenderWebView;
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import jsapi.JsApiCallback;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * dispatcher id.
  */
 public class CameraWebResultBgdView extends FrameLayout implements WebResultView, WebEventHost {
-    private CameraPreRenderWebView preRenderWebView;
+    private PreRenderWebView preRenderWebView;
 
     public CameraWebResultBgdView(Context context, MarkdownConfig config) {
         super(context);

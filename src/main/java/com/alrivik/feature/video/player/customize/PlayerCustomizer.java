@@ -5,23 +5,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alrivik.feature.video.web.WebMediaPlayer;
-import com.uc.sdk.cms.CMSService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Customizes the web player for pages that name themselves through the video element's
- * "controls_type" hint ("cid:...,biz:..."). The rules come from the CMS param
- * {@value #CMS_KEY}, a JSON array such as
- * <pre>[{"cid":"12","biz":"edu","host":"example.com","info":"..."}]</pre>
- * A rule matches when cid and biz are equal and, if it names a host, the page is on that host or
+ * "controls_type" hint ("cid:...,biz:..."), by a list of rules. The tree names no remote key for
+ * the rules, so the list is empty and no page is customized. A rule matches when cid and biz are equal and, if it names a host, the page is on that host or
  * one of its subdomains. The first match's info is shown by the player as its page info.
  */
 public final class PlayerCustomizer {
 
     private static final String TAG = "PlayerCustomizer";
-    static final String CMS_KEY = "cms_video_player_customize";
 
     private static final class Holder {
         static final PlayerCustomizer INSTANCE = new PlayerCustomizer();
@@ -42,7 +38,7 @@ public final class PlayerCustomizer {
         if (player == null || TextUtils.isEmpty(cid) || TextUtils.isEmpty(biz)) {
             return false;
         }
-        String info = findInfo(CMSService.getInstance().getParamConfig(CMS_KEY, ""), webUrl, cid, biz);
+        String info = findInfo("", webUrl, cid, biz);
         if (info == null) {
             return false;
         }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.bririlin.kmp.kmp_clouddrive.video.util.QualityLabels;
-import com.uc.sdk.cms.CMSService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,6 +13,7 @@ import java.util.Map;
 /**
  * Resolution list helpers of the player: display names, the list shown in the panels and the
  * filter that removes the VIP resolutions a non-VIP user may only try.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class ResolutionHelper {
 
@@ -28,7 +28,7 @@ public final class ResolutionHelper {
 
     /** Whether cloud resolutions (and their trial) are switched on. */
     public static boolean isSupported() {
-        return "1".equals(CMSService.getInstance().getParamConfig("cms_cloud_resolution_enable", "1"));
+        return true;
     }
 
     /**

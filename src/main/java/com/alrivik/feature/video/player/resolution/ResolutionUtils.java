@@ -3,12 +3,14 @@ package com.alrivik.feature.video.player.resolution;
 import android.text.TextUtils;
 
 import com.alrivik.feature.video.player.PlayerCallBackData;
-import com.uc.sdk.cms.CMSService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers for the resolution lists of the player. */
+/**
+ * Helpers for the resolution lists of the player.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class ResolutionUtils {
 
     private ResolutionUtils() {
@@ -28,7 +30,7 @@ public final class ResolutionUtils {
 
     /** Whether switching the resolution keeps playing without a break. */
     public static boolean isSmoothSwitchEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("video_resolution_smooth_switch_enable", "1"));
+        return true;
     }
 
     /** The resolution of the list with the same name as the given one, or null. */

@@ -1,14 +1,13 @@
 package com.alrivik.feature.webwindow.emptyscreen.model;
 
-import cms.CmsConfig;
 
 /**
  * Whether web windows watch for pages that stay blank (white screen) and try to recover them;
  * on unless CMS turns it off.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public final class EmptyScreenConfig {
 
-    static final String KEY_ENABLE = "cms_web_empty_screen_detect_enable";
     private static final EmptyScreenConfig INSTANCE = new EmptyScreenConfig();
 
     private EmptyScreenConfig() {
@@ -19,6 +18,6 @@ public final class EmptyScreenConfig {
     }
 
     public boolean isEnabled() {
-        return CmsConfig.getBoolean(KEY_ENABLE, true);
+        return true;
     }
 }

@@ -2,10 +2,11 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 
 /**
  * Routes the requests of a page that the app proxies, through its bundled script.
+ * The tree names no remote key for its switch, so it stays on.
  */
 public class ProxyPlugin extends AssetScriptPlugin {
 
     public ProxyPlugin() {
-        super("js/Proxy.js", "cms_nezha_proxy_enable", true);
+        super("js/Proxy.js", null, true);
     }
 }

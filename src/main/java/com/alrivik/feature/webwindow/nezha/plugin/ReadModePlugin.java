@@ -2,10 +2,11 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 
 /**
  * Finds whether a page can be shown in read mode, through its bundled script.
+ * The tree names no remote key for its switch, so it stays on.
  */
 public class ReadModePlugin extends AssetScriptPlugin {
 
     public ReadModePlugin() {
-        super("js/ReadMode.js", "cms_nezha_read_mode_enable", true);
+        super("js/ReadMode.js", null, true);
     }
 }

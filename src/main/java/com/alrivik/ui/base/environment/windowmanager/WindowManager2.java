@@ -393,6 +393,24 @@ public abstract class WindowManager2 implements AbsWindowManager {
         }
     }
 
+    /**
+     * Goes back to the topmost window of the current stack whose alias or group is {@code tag}:
+     * the windows above it are popped. Nothing happens when no window has that tag.
+     */
+    public void switchWindow(String tag) {
+        WindowStack stack = getWindowStack(getCurrentWindowStackIndex());
+        if (tag == null || tag.isEmpty() || stack == null) {
+            return;
+        }
+        for (int i = stack.getWindowCount() - 1; i >= 0; i--) {
+            AbsWindow w = stack.getWindowAt(i);
+            if (w != null && (tag.equals(w.getWindowAlias()) || tag.equals(w.getWindowGroup()))) {
+                popToWindow(w, true);
+                return;
+            }
+        }
+    }
+
     public void removeWindow(AbsWindow window) {
         removeWindow(window, true);
     }

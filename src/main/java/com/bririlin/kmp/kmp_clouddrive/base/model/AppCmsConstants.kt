@@ -2,7 +2,10 @@ package com.bririlin.kmp.kmp_clouddrive.base.model
 
 import com.bririlin.kmp.base.cms.CMSService
 
-/** Cloud drive settings read from the CMS. */
+/**
+ * Cloud drive settings read from the CMS.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 object AppCmsConstants {
 
     /**
@@ -11,7 +14,7 @@ object AppCmsConstants {
      */
     val cloudRecentSourceList: List<String>?
         get() {
-            val value = CMSService.getParamConfig("cloud_recent_single_card_sources", null)
+            val value = null
             if (value.isNullOrBlank()) return null
             return value.split(';', ',').map { it.trim() }.filter { it.isNotEmpty() }
         }

@@ -1,22 +1,22 @@
 package com.bririlin.kmp.kmp_clouddrive.video.util
 
-import com.bririlin.kmp.base.cms.getCMSService
 
 /**
  * Experiment switches of the cloud player, read from the CMS once per process.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object CloudPlayerAbConfig {
 
     private val ignorePlaySpeedPermission by lazy {
-        getCMSService().getParamBoolean("cms_cd_player_ignore_play_speed_permission", false)
+        false
     }
 
     private val newAutoNextTips by lazy {
-        getCMSService().getParamBoolean("cms_cd_player_new_auto_next_tips_enable", false)
+        false
     }
 
     private val resetLayerOnSwitch by lazy {
-        getCMSService().getParamBoolean("cms_cd_player_reset_layer_on_switch_enable", false)
+        false
     }
 
     /** Play speeds are offered without checking the speed permission. */

@@ -35,7 +35,7 @@ public class ShelfGroupStats {
         if (currentPage != null) {
             params.put("shelf_entry", currentPage.isCloudDriveShelf() ? "clouddrive" : "bookstore");
             if (currentPage.getShelfGroup() != null) {
-                params.put("is_private", currentPage.getShelfGroup().isPrivate() ? "1" : "0");
+                params.put("is_private", currentPage.getShelfGroup().isPrivacySpace() ? "1" : "0");
             }
         }
         return params;

@@ -130,7 +130,7 @@ public class BookShelfMonitor {
                 } else {
                     // Null data in any state other than INVALID leaves the status unset.
                     if (result.getState() == StateResult.State.INVALID) {
-                        OperaException e = result.getError();
+                        OperaException e = result.getCauseBy();
                         if (e != null && e.getHttpResult() != null) {
                             monitor.setResultStatus(e.getHttpResult());
                         } else {

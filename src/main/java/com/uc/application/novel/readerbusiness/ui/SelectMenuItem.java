@@ -57,11 +57,11 @@ public class SelectMenuItem extends LinearLayout implements SkinAware {
     }
 
     private int getTextColor() {
-        return ThemeDrawables.getColor("novel_reader_menu_text_color");
+        return ThemeDrawables.getThemeColor("novel_reader_menu_text_color");
     }
 
     public SelectMenuItem setIcon(Drawable drawable) {
-        float iconSize = ThemeDrawables.getDimension(R.dimen.novel_reader_menu_icon_size);
+        float iconSize = ThemeDrawables.getThemeFloat(R.dimen.novel_reader_menu_icon_size);
         // The drawable must be non-null. It is bounded to a square of the menu icon size.
         drawable.setBounds(0, 0, (int) iconSize, (int) iconSize);
 

@@ -85,7 +85,7 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Timers are released through CountdownTimers, where bindVoucher registers them.
-        CountdownTimers.releaseTimers();
+        CountdownTimers.cancelAll();
         SkinImageUtils.removeSkin(getContext(), this);
     }
 
@@ -152,7 +152,7 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
             countDownTimer = new CountDownTimer(expiredTime - currentTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String s = CountdownTimers.formatCountdown(millisUntilFinished);
+                    String s = CountdownTimers.format(millisUntilFinished);
                     countdownText.setText(s);
                     Log.e("VipCountDown", "onTick item" + s);
                 }
@@ -164,7 +164,7 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
             };
             countDownTimer.start();
             // Registered so onDetachedFromWindow can release it through CountdownTimers.
-            CountdownTimers.bindTimer(countDownTimer);
+            CountdownTimers.add(countDownTimer);
         }
         // The selection state chooses between the selected and unselected backgrounds.
         int iconRes =

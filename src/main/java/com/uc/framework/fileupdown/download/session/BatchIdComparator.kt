@@ -7,6 +7,6 @@ class BatchIdComparator<T> : Comparator<FileDownloadTask> {
      * Orders tasks by record batchId, smaller first.
      */
     override fun compare(task: FileDownloadTask, other: FileDownloadTask): Int {
-        return LongComparator.compare(task.getRecord().batchId, other.getRecord().batchId)
+        return LongComparator.compare(task.record.batchId, other.record.batchId)
     }
 }

@@ -8,7 +8,7 @@ class BatchIdThenIdComparator<T>(private val z: Comparator<FileDownloadTask>) : 
         // before batch 7 with id 9.
         val compareBatchId = z.compare(task, other)
         if (compareBatchId == 0) {
-            return LongComparator.compare(java.lang.Long.valueOf(task.getRecord().id), java.lang.Long.valueOf(other.getRecord().id))
+            return LongComparator.compare(java.lang.Long.valueOf(task.record.id), java.lang.Long.valueOf(other.record.id))
         }
         return compareBatchId
     }

@@ -2,7 +2,7 @@ package com.uc.framework.fileupdown.download.session;
 
 import android.text.TextUtils;
 
-import downloadcore.DownloadConfig;
+import listener.DownloadConfig;
 import downloadcore.DownloadEngine;
 import downloadcore.ServiceLocator;
 
@@ -147,11 +147,11 @@ public class FileDownloadConsumer extends Thread {
                     // A group record gets every available slot; a single file gets one. For
                     // example, 3 free slots give a folder task 3.
                     int maxSessions = record.isGroup() ? this.session.getAvailableSlots() : 1;
-                    task.setMaxSessions(maxSessions);
+                    task.initMaxSessions(maxSessions);
                     task.configureParts(this.session.isPaused(), this.session.getMaxRetries());
 
                     if (this.running) {
-                        this.session.addRunningTask(task);
+                        this.session.addTask(task);
                         this.logger.logEventRecord(record, "addRunningList", "runningMaxSize", maxSessions);
                     }
 

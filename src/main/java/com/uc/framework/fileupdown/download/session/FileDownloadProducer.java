@@ -32,7 +32,9 @@ public class FileDownloadProducer extends Thread {
     private ProducerListener listener;
     private final DownloadLogger logger;
 
+    /** Hears whether the producer still has queued records to hand out. */
     public interface ProducerListener {
+        void onProducerStateChanged(boolean hasPendingTask);
     }
 
     public FileDownloadProducer(
@@ -61,8 +63,7 @@ public class FileDownloadProducer extends Thread {
     }
 
     /**
-     * Has no effect while paused. The listener must be a SessionProducerListener, or the cast
-     * fails.
+     * Has no effect while paused.
      */
     public void markActive() {
         if (!this.running) {
@@ -71,7 +72,7 @@ public class FileDownloadProducer extends Thread {
         if (!this.active) {
             this.active = true;
             if (this.listener != null) {
-                SessionRunningManager.onProducerStateChanged(((SessionProducerListener) this.listener).manager, this.active);
+                this.listener.onProducerStateChanged(this.active);
             }
         }
     }
@@ -116,7 +117,7 @@ public class FileDownloadProducer extends Thread {
                     if (!this.active) {
                         this.active = true;
                         if (this.listener != null) {
-                            SessionRunningManager.onProducerStateChanged(((SessionProducerListener) this.listener).manager, this.active);
+                            this.listener.onProducerStateChanged(this.active);
                         }
                     }
 
@@ -158,7 +159,7 @@ public class FileDownloadProducer extends Thread {
                             this.logger.logEvent("wait", "reason", "empty");
                             this.active = false;
                             if (this.listener != null) {
-                                SessionRunningManager.onProducerStateChanged(((SessionProducerListener) this.listener).manager, this.active);
+                                this.listener.onProducerStateChanged(this.active);
                             }
                             this.wait();
                         } catch (InterruptedException ignored) {

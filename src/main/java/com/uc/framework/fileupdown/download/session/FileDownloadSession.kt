@@ -14,10 +14,10 @@ import com.uc.framework.fileupdown.download.adapter.apollo.model.IpRaceCallbackR
 import com.uc.framework.fileupdown.download.adapter.apollo.model.SwitchSourceReason
 import com.uc.framework.fileupdown.download.model.DlVideoTransStatus
 import com.uc.framework.fileupdown.download.model.FileScanState
-import downloadevent.AiFullscreenDetectedResult
-import downloadevent.BackupDeviceStore
-import downloadevent.SessionM3u8Listener
-import downloadevent.SwitchSourceStats
+import filetransfer.AiFullscreenDetectedResult
+import filetransfer.BackupDeviceStore
+import filetransfer.AppRuntime
+import filetransfer.BackupStats
 import app.download2.IpRequestParserHolder
 import app.download2.SpeedDetail
 import listener.DownloadConfig
@@ -49,7 +49,7 @@ class FileDownloadSession(
     recordStore: FileDownloadRepository,
     folderRecordStore: FileDownloadRepository,
     callback: DownloadCallback,
-    ) : SwitchSourceStats, SessionM3u8Listener, BackupDeviceStore {
+    ) : BackupStats, AppRuntime, BackupDeviceStore {
     
     private val logger = DownloadLog.createTaggedLogger("Session", sessionId)
     
@@ -117,14 +117,14 @@ class FileDownloadSession(
             taskQueue,
             isFolder,
             sessionId,
-            parentSessionId
+            parentSessionId ?: ""
         )
         
         // 启动 Producer 和 Consumer
         producer.start()
         consumer.start()
         
-        logger.logEvent("init", "maxSize",maxSize,"isFolder",isFolder,"parentSessionId",parentSessionId)
+        logger.logEvent("init", "maxSize",maxSize,"isFolder",isFolder,"parentSessionId",parentSessionId.toString())
     }
     
     // ==================== 私有工具方法 ====================
@@ -137,6 +137,9 @@ class FileDownloadSession(
      * that has not yet been written. Returns null when neither has the id.
      */
     private fun findRecord(recordId: String?): FileDownloadRecord? {
+        if (recordId == null) {
+            return null
+        }
         var record = taskRegistry.getRecord(recordId)
         if (record == null) {
             record = recordStoreInternal.queryRecordById(recordId)
@@ -191,7 +194,7 @@ class FileDownloadSession(
     }
     
     fun getMaxSize(): Int {
-        return runningManager.runningPartCount
+        return runningManager.getRunningPartCount()
     }
     
     fun getRunningIndex(recordId: String): Int {
@@ -269,7 +272,7 @@ class FileDownloadSession(
         taskRecord.state = FileDownloadRecord.State.Queueing
         // A folder whose scan is enabled but has not succeeded is put back in the scan queue
         // together with the download queue.
-        if (taskRecord.isFolder && taskRecord.isFileScanEnable && !taskRecord.isScanSuccess) {
+        if (taskRecord.isFolder && taskRecord.isFileScanEnable && taskRecord.scanState != FileScanState.SCAN_SUCCESS) {
             taskRecord.scanState = FileScanState.SCAN_QUEUEING
         }
         recordStoreInternal.updateRecord(taskRecord)
@@ -278,7 +281,7 @@ class FileDownloadSession(
         if (run) {
             resumeInternal()
         } else if (isFolder) {
-            producer.resumeActive()
+            producer.markActive()
         }
     }
     
@@ -329,7 +332,7 @@ class FileDownloadSession(
     
     fun retryTask(record: FileDownloadRecord) {
         // The retry count is incremented even when restartRecord refuses the restart.
-        record.appendRetryCount(1)
+        record.appendRetryCount()
         if (recordStoreInternal.restartRecord(record)) {
             record.state = FileDownloadRecord.State.Queueing
             val recordId = record.recordId
@@ -351,7 +354,7 @@ class FileDownloadSession(
     }
     
     fun handleVideoResolutionTransFinish(isTransSuccess: Boolean, fid: String?, resolution: String?) {
-        logger.logEvent("handleVideoResolutionTransFinish", "isTransSuccess", isTransSuccess, "fid", fid, "resolution", resolution)
+        logger.logEvent("handleVideoResolutionTransFinish", "isTransSuccess", isTransSuccess, "fid", fid.toString(), "resolution", resolution.toString())
         val records = recordStoreInternal.queryByResolutionAndMeta(sessionId, fid, resolution) ?: return
         if (records.isEmpty()) {
             return
@@ -366,7 +369,7 @@ class FileDownloadSession(
                     record.videoTransStatus = DlVideoTransStatus.SUCCESS.status
                 }
                 // A record whose status write fails is skipped and gets no listener callback.
-                if (!recordStoreInternal.updateVideoTransStatus(record)) {
+                if (!recordStoreInternal.requeueVideoTrans(record)) {
                     continue
                 }
                 taskRegistry.updateRecord(record)
@@ -405,7 +408,7 @@ class FileDownloadSession(
         return recordStoreInternal.queryUnfinishedRecords(sessionId, limit)
     }
     
-    fun listChildRecords(mainFid: String): MutableList<FileDownloadRecord> {
+    override fun listChildRecords(mainFid: String): MutableList<FileDownloadRecord> {
         return recordStoreInternal.queryRecords(
             "session_id = ? AND dl_ref_lib = ? AND dl_ref_id IS NOT NULL AND dl_ref_id != ?",
             arrayOf(sessionId, mainFid, ""),
@@ -512,7 +515,7 @@ class FileDownloadSession(
         return recordStoreInternal.queryBatchRecords(order, states, column, sortAsc, limit, desc)
     }
     
-    fun listRecordsByDlRef(dlRefLib: String, dlRefId: String): MutableList<FileDownloadRecord> {
+    override fun listRecordsByDlRef(dlRefLib: String, dlRefId: String): MutableList<FileDownloadRecord> {
         return recordStoreInternal.queryRecords(
             "session_id = ? AND dl_ref_lib = ? AND dl_ref_id = ?",
             arrayOf(sessionId, dlRefLib, dlRefId),
@@ -572,7 +575,7 @@ class FileDownloadSession(
     fun checkAndRelease(recordId: String?) {
         // Producer and consumer are woken only when a task was actually removed, since only then
         // has a slot opened.
-        val removed = taskRegistry.removeTask(recordId)
+        val removed = recordId != null && taskRegistry.removeTask(recordId)
         if (removed) {
             producer.wakeUp()
             consumer.wakeUp()
@@ -660,7 +663,7 @@ class FileDownloadSession(
         logger.logEvent("stopSessionToQueue")
         // The producer is paused first so no new task is handed out while running tasks are
         // cancelled.
-        producer.pause()
+        producer.pauseProduce()
         runningManager.cancelAllTasks()
         pauseInternal()
     }
@@ -678,7 +681,7 @@ class FileDownloadSession(
         }
         val downloadImpl = downloadAdapter.getImpl(record.dlRefLib)
         downloadImpl?.pauseTask(record)
-        val runningTask = taskRegistry.getTask(recordId)
+        val runningTask = taskRegistry.getTask(record.recordId)
         if (runningTask != null) {
             runningTask.requeue()
             recordStoreInternal.updateRecord(record)
@@ -695,7 +698,7 @@ class FileDownloadSession(
             downloadImpl?.deleteTask(record, deleteWithFile)
             // The adapter drops the download first. Then the running slot is cancelled and
             // released, and only after that is the stored row deleted.
-            if (taskRegistry.cancelTask(recordId)) {
+            if (taskRegistry.cancelTask(record.recordId)) {
                 checkAndRelease(recordId)
             }
             recordStoreInternal.deleteAllRecords(recordId)
@@ -706,7 +709,7 @@ class FileDownloadSession(
     
     fun deleteAllTasks(recordIds: MutableList<String>?, notInIds: Boolean, deleteWithFile: Boolean) {
         val listener = this.listener
-        logger.logEvent("deleteAllTask", "recordIds", recordIds, "exclude", notInIds, "deleteWithFile", deleteWithFile)
+        logger.logEvent("deleteAllTask", "recordIds", recordIds.toString(), "exclude", notInIds, "deleteWithFile", deleteWithFile)
         var recordIds: MutableList<String> = recordIds ?: mutableListOf()
         // A null or empty list with notInIds means "keep nothing" and clears the whole session.
         // Without notInIds it is a no-op.
@@ -721,7 +724,7 @@ class FileDownloadSession(
         // With notInIds, only ids held by running tasks get cancel callbacks. Stored records
         // removed by deleteRecordsByIds are not reported one by one.
         if (notInIds) {
-            val allTaskIds = taskRegistry.taskIds
+            val allTaskIds = taskRegistry.getTaskIds()
             val idSet = HashSet<String>(recordIds)
             for (taskId in allTaskIds) {
                 if (idSet.contains(taskId)) {
@@ -794,7 +797,9 @@ class FileDownloadSession(
         val info: SpeedDetail? = downloadAdapter.getDownloadInfo(record)
         val speed = callbackWrapper.getSpeed(recordId)
         // The status is passed as its ordinal, together with the ids of all running tasks.
-        listener?.onProcessPause(record, status.ordinal, taskRegistry.taskIds, info, speed)
+        if (info != null) {
+            listener?.onProcessPause(record, status.ordinal, taskRegistry.getTaskIds(), info, speed)
+        }
     }
     
     fun reportRecordProgress(recordId: String?) {
@@ -805,7 +810,9 @@ class FileDownloadSession(
         val status: IFileDownloadInterface.DownloadStatus = downloadAdapter.getStatus(record)
         val info: SpeedDetail? = downloadAdapter.getDownloadInfo(record)
         val speed = callbackWrapper.getSpeed(recordId)
-        listener!!.onTaskProgress(record, status.ordinal, taskRegistry.taskIds, info, speed)
+        if (info != null) {
+            listener!!.onTaskProgress(record, status.ordinal, taskRegistry.getTaskIds(), info, speed)
+        }
     }
     
     fun wakeProducer() {
@@ -817,8 +824,8 @@ class FileDownloadSession(
     fun pauseInternal() {
         // pauseInternal clears every running slot, so a later resume re-selects tasks from the
         // store.
-        producer.pause()
-        consumer.pause()
+        producer.pauseProduce()
+        consumer.pauseConsume()
         taskRegistry.clearAll()
         running = false
         // The listener always receives recordStore, even in a folder session.
@@ -826,8 +833,8 @@ class FileDownloadSession(
     }
     
     fun resumeInternal() {
-        producer.resume()
-        consumer.resume()
+        producer.startProduce()
+        consumer.startConsume()
         running = true
         listener?.startVideoTransQuery(recordStore, sessionId)
     }
@@ -837,8 +844,8 @@ class FileDownloadSession(
      * notifications. Adapter bindings are dropped before the engine is stopped.
      */
     fun stopInternal() {
-        producer.stop()
-        consumer.shutdown()
+        producer.quit()
+        consumer.quit()
         taskRegistry.clearAll()
         running = false
         callbackWrapper.isEnabled = false
@@ -859,22 +866,22 @@ class FileDownloadSession(
         }
         // Statuses other than 0 and 5 are handled off the caller's thread on the shared executor.
         // Status 0 is dropped, and status 5 only frees the running slot, which is done inline.
-        FileDownloadExecutor.instance.post2 {
+        FileDownloadExecutor.post2 {
             handleDownloadEvent(this@FileDownloadSession, event, status, errCode, errMsg)
         }
     }
     
     fun setRunningState(recordId: String?, runningCount: Int, fromFolder: Boolean) {
-        runningManager.onFolderRunningListChanged(recordId, runningCount, fromFolder)
+        runningManager.onFolderRunningListChanged(recordId ?: return, runningCount, fromFolder)
     }
     
     fun onVideoInfo(status: DownloadStatusInfo) {
         listener?.onSessionEvent(status)
     }
 
-    override fun onSwitchSourceCallback(event: AiFullscreenDetectedResult?, result: SwitchSourceResult?) {
+    override fun onSwitchSourceCallback(event: AiFullscreenDetectedResult?, result: SwitchSourceResult) {
         if (listener != null) {
-            FileDownloadExecutor.instance.post2 {
+            FileDownloadExecutor.post2 {
                 val record = findRecord(event!!.recordId) ?: return@post2
                 // The url is captured before any restore below, so the reported host is the one in
                 // use when the callback arrived.
@@ -886,7 +893,7 @@ class FileDownloadSession(
                     // When the race did not succeed, the url and suggestion stashed by
                     // handleSuggestSwitchSource are copied back. They are then blanked so a later
                     // callback cannot restore them a second time.
-                    val runningTask: RunningTask? = taskRegistry.getTask(record.recordId)
+                    val runningTask: FileDownloadTask? = taskRegistry.getTask(record.recordId)
                     if (runningTask != null) {
                         if (!TextUtils.isEmpty(runningTask.url)) {
                             record.url = runningTask.url
@@ -1199,7 +1206,7 @@ class FileDownloadSession(
                     record, SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                     speed,
                     record.url,
-                    IpRequestParserHolder.parseIpRequestResult(body)
+                    IpRequestParserHolder.instance.parseIpRequestResult(body)
                 )
             } else if (reason === IpRaceCallbackReason.RESULT_FOR_NEW_IP_REQUEST) {
                 session.listener?.onDownloadProgress(
@@ -1207,7 +1214,7 @@ class FileDownloadSession(
                     SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                     speed,
                     record.url,
-                    IpRequestParserHolder.parseIpRequestResult(body)
+                    IpRequestParserHolder.instance.parseIpRequestResult(body)
                 )
             } else if (reason === IpRaceCallbackReason.SPEED_RACE_RESULT) {
                 var host = ""
@@ -1269,7 +1276,7 @@ class FileDownloadSession(
                 "status", status,
                 "state", record.state.name,
                 "errCode", errCode,
-                "errMsg", errMsg
+                "errMsg", errMsg.toString()
             )
             
             if (!TextUtils.isEmpty(event.dlRefId)) {
@@ -1341,7 +1348,7 @@ class FileDownloadSession(
                 if (record.state == FileDownloadRecord.State.Downloading) {
                     record.state = FileDownloadRecord.State.Fail
                     
-                    val exception = DownloadException(errCode, errMsg)
+                    val exception = DownloadException(errCode, errMsg ?: "")
                     DownloadExceptionHandler().handleDownloadFailure(record, exception)
                     val runningTask = session.taskRegistry.getTask(recordId)
                     // A retry needs a running task that still accepts one. The retry is started
@@ -1371,7 +1378,7 @@ class FileDownloadSession(
                 } else if (record.state == FileDownloadRecord.State.Converting) {
                     record.state = FileDownloadRecord.State.Fail
                     
-                    val exception = DownloadException(errCode, errMsg)
+                    val exception = DownloadException(errCode, errMsg ?: "")
                     DownloadExceptionHandler().handleDownloadFailure(record, exception)
                     session.listener?.onTaskFailure(
                         record,
@@ -1419,21 +1426,21 @@ class FileDownloadSession(
                 session.logger.logEventRecord(
                     record, "dataConverting",
                     "errCode", errCode,
-                    "errMsg", errMsg,
+                    "errMsg", errMsg.toString(),
                     "state", record.state.name
                 )
                 // Repeated convert-start events are ignored once the record is already Converting.
                 if (record.state != FileDownloadRecord.State.Converting) {
                     record.state = FileDownloadRecord.State.Converting
                     session.listener?.onPackageBegin(record)
-                    session.callbackWrapper.notifyVideoTranscoding(record)
+                    session.callbackWrapper.notifyVideoTransCoding(record)
                     session.persistRecord(record)
                 }
             } else if (status == 9) { // on_convert_complete
                 session.logger.logEventRecord(
                     record, "dataConvertEnd",
                     "errCode", errCode,
-                    "errMsg", errMsg,
+                    "errMsg", errMsg.toString(),
                     "fileNameAfterConvert", event.convertedFileName
                 )
                 // A convert end only counts for a record still in Converting. errCode 0 means
@@ -1443,7 +1450,7 @@ class FileDownloadSession(
                     if (errCode == 0) {
                         record.markVideoConvertSuccess()
                         record.fileNameLocalInReal = event.convertedFileName
-                        session.listener?.reportDownloadEnd(record, true, errCode, errMsg)
+                        session.listener?.reportDownloadEnd(record, true, errCode, errMsg ?: "")
                         session.persistRecord(record)
                     } else {
                         record.setVideoConvertError(errCode)
@@ -1603,8 +1610,8 @@ class FileDownloadSession(
                 
                 // The record is written only when the downloader progress or the total size
                 // changed, which keeps repeated identical ticks from hitting the store.
-                if (record.progressByDownloader != progress || needSync) {
-                    record.progressByDownloader = progress
+                if (record.progressByDownloader.toLong() != progress || needSync) {
+                    record.progressByDownloader = progress.toInt()
                     session.persistRecord(record)
                 }
             }

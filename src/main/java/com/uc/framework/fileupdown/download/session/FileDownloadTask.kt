@@ -15,7 +15,7 @@ import com.uc.framework.fileupdown.download.model.FileScanState
 import com.uc.sdk.cms.CMSService
 import com.ucweb.common.util.thread.ThreadManager
 import app.util.sort.FileDownloadExecutor
-import provider.DownloadConfig
+import listener.DownloadConfig
 import downloadcore.DownloadEngine
 import file.download.repository.FileDownloadRepository
 import java.util.concurrent.Executors
@@ -228,7 +228,7 @@ class FileDownloadTask(
     private fun startDownload(record: FileDownloadRecord) {
         adapter?.getImpl(record.dlRefLib)?.let { processor ->
             if (processor.startTask(record, curRunningPart)) {
-                processProvider.onDownloadStarted(record)
+                processProvider.onSessionReady(record)
             }
         }
         logger.logEventRecord(
@@ -273,7 +273,7 @@ class FileDownloadTask(
         )
 
         if (rec.state == FileDownloadRecord.State.Downloaded) {
-            processProvider.onDownloadSuccess(rec)
+            processProvider.onTaskSuccess(rec)
             repository.updateRecord(rec)
             callbackWrapper.notifySuccess(rec)
             return false
@@ -297,7 +297,7 @@ class FileDownloadTask(
                     )
                     return false
                 }
-                processProvider.onDownloadFail(rec, code, errMsg,
+                processProvider.onTaskFailure(rec, code, errMsg,
                     "download_fail_node_pre_request")
                 repository.updateRecord(rec)
                 callbackWrapper.notifyFailure(rec, code, errMsg)
@@ -327,7 +327,7 @@ class FileDownloadTask(
             if (it.isEnabled()) {
                 // The folder start notification is posted to thread type 2 only when the callback
                 // is enabled.
-                ThreadManager.post(2, FolderStartNotifyTask(it, rec, folderSessionId))
+                ThreadManager.post(2, SessionFolderStartTask(it, rec, folderSessionId))
             }
         }
         FileDownloadManager.getInstance().setSessionPriority(rec.recordId, maxSessions)
@@ -342,7 +342,7 @@ class FileDownloadTask(
             // guard passes unless another thread changes the state in between.
             rec.state = FileDownloadRecord.State.Downloading
             rec.videoTransStatus = DlVideoTransStatus.ALREADY_SUCCESS.status
-            task.processProvider.onTaskStart(rec, true, true, 0, "")
+            task.processProvider.onVideoTransFinish(rec, true, true, 0, "")
             task.repository.updateRecord(rec)
             val sessionId = rec.sessionId ?: ""
             val recId = task.recordId2
@@ -397,7 +397,7 @@ class FileDownloadTask(
             // on the download executor rather than the main thread.
             task.transcodingTimer?.shutdown()
             task.transcodingTimer = null
-            FileDownloadExecutor.instance.post { start(task) }
+            FileDownloadExecutor.post2 { start(task) }
         }
     }
 

@@ -7,6 +7,6 @@ class ReverseBatchIdComparator<T> : Comparator<FileDownloadTask> {
      * The arguments are swapped, so a larger batchId sorts first.
      */
     override fun compare(task: FileDownloadTask, other: FileDownloadTask): Int {
-        return LongComparator.compare(other.getRecord().batchId, task.getRecord().batchId)
+        return LongComparator.compare(other.record.batchId, task.record.batchId)
     }
 }

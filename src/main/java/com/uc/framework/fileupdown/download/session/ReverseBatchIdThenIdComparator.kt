@@ -8,7 +8,7 @@ class ReverseBatchIdThenIdComparator<T>(private val z: Comparator<FileDownloadTa
         // 9 comes before batch 7 with id 3.
         val compareBatchId = z.compare(task, other)
         if (compareBatchId == 0) {
-            return LongComparator.compare(java.lang.Long.valueOf(other.getRecord().id), java.lang.Long.valueOf(task.getRecord().id))
+            return LongComparator.compare(java.lang.Long.valueOf(other.record.id), java.lang.Long.valueOf(task.record.id))
         }
         return compareBatchId
     }

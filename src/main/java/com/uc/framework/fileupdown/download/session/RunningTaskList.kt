@@ -65,7 +65,7 @@ class RunningTaskList(private var maxSize: Int) {
         synchronized(lock) {
             var totalSize = 0
             for (value in runningTasks.values) {
-                totalSize += value.getMaxSessions()
+                totalSize += value.maxSessions
             }
             return totalSize
         }
@@ -102,7 +102,7 @@ class RunningTaskList(private var maxSize: Int) {
     fun getRecord(recordId: String): FileDownloadRecord? {
         synchronized(lock) {
             val task = runningTasks[recordId]
-            return if (task == null) null else task.getRecord()
+            return if (task == null) null else task.record
         }
     }
 
@@ -131,7 +131,7 @@ class RunningTaskList(private var maxSize: Int) {
     fun addTask(task: FileDownloadTask) {
         synchronized(lock) {
             // A task already stored under the same record id is replaced without being cancelled.
-            runningTasks[task.getRecordId2()] = task
+            runningTasks[task.recordId2] = task
             val countListener = this.countListener
             if (countListener != null) {
                 // The listener runs while the lock is held, so the count it receives matches the
@@ -199,7 +199,7 @@ class RunningTaskList(private var maxSize: Int) {
         synchronized(lock) {
             val task = runningTasks[record.recordId]
             if (task != null) {
-                task.setRecord(record)
+                task.record = record
             }
         }
     }
@@ -209,7 +209,7 @@ class RunningTaskList(private var maxSize: Int) {
             val it = runningTasks.values.iterator()
             while (it.hasNext()) {
                 val task = it.next()
-                task.setRunning(suspend)
+                task.running = suspend
             }
         }
     }

@@ -150,6 +150,71 @@ public class SessionCallbackWrapper {
         });
     }
 
+    public void notifyProgress(final FileDownloadRecord record, final long downloadSize, final long totalSize) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        ThreadManager.post(2, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SessionCallbackWrapper.this.callback.onProgressUpdate(record, downloadSize, totalSize);
+                } catch (RemoteException e) {
+                    SessionCallbackWrapper.this.logger.logErrorRecordMsg(record, "onProgressUpdate", e.toString());
+                }
+            }
+        });
+    }
+
+    /** The record was deleted from the session by the user. */
+    public void notifyCancelled(final String recordId) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        ThreadManager.post(2, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SessionCallbackWrapper.this.callback.onSessionRecordDeleted(recordId, true);
+                } catch (RemoteException e) {
+                    SessionCallbackWrapper.this.logger.logErrorIds(recordId, "onSessionRecordDeleted", e.toString());
+                }
+            }
+        });
+    }
+
+    public void notifyVideoTransFail(final FileDownloadRecord record) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        ThreadManager.post(2, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SessionCallbackWrapper.this.callback.onVideoTransFail(record);
+                } catch (RemoteException e) {
+                    SessionCallbackWrapper.this.logger.logErrorRecordMsg(record, "onVideoTransFail", e.toString());
+                }
+            }
+        });
+    }
+
+    public void notifyM3u8Progress(final long progress, final FileDownloadRecord record) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        ThreadManager.post(2, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SessionCallbackWrapper.this.callback.onProgressDirectly(progress, record);
+                } catch (RemoteException e) {
+                    SessionCallbackWrapper.this.logger.logErrorRecordMsg(record, "onProgressDirectly", e.toString());
+                }
+            }
+        });
+    }
+
     public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
     }

@@ -20,7 +20,7 @@ class SessionConvertStartedTask implements Runnable {
     @Override
     public void run() {
         try {
-            SessionCallbackWrapper.getCallback(this.wrapper).onConvertStarted(this.record);
+            SessionCallbackWrapper.getCallback(this.wrapper).onVideoTransCoding(this.record);
         } catch (RemoteException e) {
             SessionCallbackWrapper.getLogger(this.wrapper).logErrorRecordMsg(this.record, "onConvertStarted", e.toString());
         }

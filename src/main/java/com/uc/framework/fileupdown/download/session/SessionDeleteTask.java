@@ -18,7 +18,7 @@ class SessionDeleteTask implements Runnable {
     @Override
     public void run() {
         try {
-            SessionCallbackWrapper.getCallback(this.wrapper).onDelete(this.taskId, false);
+            SessionCallbackWrapper.getCallback(this.wrapper).onSessionRecordDeleted(this.taskId, false);
         } catch (RemoteException e) {
             SessionCallbackWrapper.getLogger(this.wrapper).logErrorIds(this.taskId, "onDelete", e.toString());
         }

@@ -24,7 +24,7 @@ class SessionProgressTask implements Runnable {
     @Override
     public void run() {
         try {
-            SessionCallbackWrapper.getCallback(this.wrapper).onProgress(this.record, this.currentSize, this.totalSize);
+            SessionCallbackWrapper.getCallback(this.wrapper).onProgressUpdate(this.record, this.currentSize, this.totalSize);
         } catch (RemoteException e) {
             SessionCallbackWrapper.getLogger(this.wrapper).logErrorRecordMsg(this.record, "onProgress", e.toString(), "currentSize", this.currentSize, "totalSize", this.totalSize);
         }

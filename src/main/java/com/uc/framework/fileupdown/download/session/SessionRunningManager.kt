@@ -1,5 +1,6 @@
 package com.uc.framework.fileupdown.download.session
 
+import functional.Callback2
 import com.uc.framework.fileupdown.download.DownloadLog
 import com.uc.framework.fileupdown.download.FileDownloadManager
 import com.uc.framework.fileupdown.download.model.FileScanState
@@ -37,8 +38,8 @@ class SessionRunningManager(
      * already use the logger and limits.
      */
     init {
-        runningTasks.setOnRunningCountChangedListener { onRunningTasksChanged(it) }
-        producer.setListener(object : FileDownloadProducerListener {
+        runningTasks.setCountListener(Callback2<Int, Unit> { onRunningTasksChanged(it) })
+        producer.setListener(object : FileDownloadProducer.ProducerListener {
             override fun onProducerStateChanged(hasPendingTask: Boolean) {
                 this@SessionRunningManager.onProducerStateChanged(hasPendingTask)
             }
@@ -109,11 +110,11 @@ class SessionRunningManager(
             return
         }
         var taskCount = 0
-        for (task in runningTasks.list) {
+        for (task in runningTasks.taskList) {
             val count: Int
-            if (!task.isGroup()) {
+            if (!task.isGroup) {
                 count = 1
-            } else count = FileDownloadManager.getInstance().getSessionCount(task.getRecordId2())
+            } else count = FileDownloadManager.getInstance().getSessionCount(task.recordId2)
 
             taskCount += count
         }
@@ -124,8 +125,8 @@ class SessionRunningManager(
             var hasPendingTask = producer.isActive
             if (!hasPendingTask) {
                 //文件夹的子任务是否可以自动补充
-                for (task in runningTasks.list) {
-                    if (task.isGroup() && task.isAutoRetry()) {
+                for (task in runningTasks.taskList) {
+                    if (task.isGroup && task.isAutoRetry) {
                         hasPendingTask = true
                     }
                 }
@@ -137,12 +138,12 @@ class SessionRunningManager(
             return
         }
         var runningPart = 0
-        for (task in runningTasks.list) {
+        for (task in runningTasks.taskList) {
             val curRunningPart: Int
-            if (task.isGroup()) {
-                curRunningPart = FileDownloadManager.getInstance().getRunningCount(task.getRecordId2())
+            if (task.isGroup) {
+                curRunningPart = FileDownloadManager.getInstance().getRunningCount(task.recordId2)
             } else {
-                curRunningPart = task.getCurRunningPart()
+                curRunningPart = task.curRunningPart
             }
             runningPart += curRunningPart
         }
@@ -161,21 +162,21 @@ class SessionRunningManager(
     private fun distributeRemainSize(remainSize: Int): Int {
         var remainSize = remainSize
         val originRemainSize = remainSize
-        for (task in runningTasks.list) {
+        for (task in runningTasks.taskList) {
             if (remainSize > 0) {
                 val increaseSize: Int
-                if (!task.isGroup()) {
+                if (!task.isGroup) {
                     increaseSize = 0
                 } else {
                     val addSize: Int
-                    if (task.isAutoRetry()) {
-                        addSize = curMaxTaskSize - task.getMaxSessions()
+                    if (task.isAutoRetry) {
+                        addSize = curMaxTaskSize - task.maxSessions
                     } else {
                         addSize = 0
                     }
                     if (addSize > 0) {
                         increaseSize = min(addSize, remainSize)
-                        task.updateMaxSessions(task.getMaxSessions() + increaseSize)
+                        task.updateMaxSessions(task.maxSessions + increaseSize)
                         remainSize -= increaseSize
                     }
                 }
@@ -211,8 +212,8 @@ class SessionRunningManager(
         this.maxTaskCount = maxTaskCount
         this.maxPartCount = maxPartCount
         this.partManagerEnabled = enablePartManager
-        runningTasks.paused = partManagerEnabled
-        runningTasks.maxRetries = taskMaxPartCount
+        runningTasks.setPaused(partManagerEnabled)
+        runningTasks.setMaxRetries(taskMaxPartCount)
         setCurMaxTaskSize(minTaskCount)
     }
 
@@ -225,17 +226,17 @@ class SessionRunningManager(
         if (remainCount > 0) {
             for (task in runningTasks.getTasksSortedAsc()) {
                 if (remainCount > 0) {
-                    if (task.isGroup()) {
+                    if (task.isGroup) {
                         //文件夹下的分片
                         remainCount = FileDownloadManager.getInstance().getSessionValue(task
-                                .getRecordId2(), remainCount)
+                                .recordId2, remainCount)
                     } else {
-                        val maxPart = task.getMaxRunningPart()
-                        val currentPart = task.getCurRunningPart()
+                        val maxPart = task.maxRunningPart
+                        val currentPart = task.curRunningPart
                         val addPartCount = maxPart - currentPart
                         if (addPartCount > 0) {
                             val curAdd = min(addPartCount, remainCount)
-                            task.setCurRunningPart(currentPart + curAdd)
+                            task.setRunningPartCount(currentPart + curAdd)
                             remainCount -= curAdd
                         }
                     }
@@ -244,7 +245,7 @@ class SessionRunningManager(
                 }
             }
         }
-        if (!folderMode && remainCount > 0 && runningTasks.isFull) {
+        if (!folderMode && remainCount > 0 && runningTasks.isFull()) {
             if (curMaxTaskSize < maxTaskCount) {
                 setCurMaxTaskSize(curMaxTaskSize + 1)
             }
@@ -263,8 +264,8 @@ class SessionRunningManager(
      */
     fun getRunningPartCount(): Int {
         var count = 0
-        for (task in runningTasks.list) {
-            count += task.getCurRunningPart()
+        for (task in runningTasks.taskList) {
+            count += task.curRunningPart
         }
         return count
     }
@@ -288,12 +289,12 @@ class SessionRunningManager(
         }
         task.setAutoRetry(runningCount, hasPendingTask)
         // Grows only into slots not already taken by running or pending tasks.
-        if (hasPendingTask && task.getMaxSessions() < curMaxTaskSize) {
+        if (hasPendingTask && task.maxSessions < curMaxTaskSize) {
             val taskCount = runningTasks.getTotalSize() + pendingQueue.size
             if (taskCount < curMaxTaskSize) {
                 distributeRemainSize(curMaxTaskSize - taskCount)
             }
-        } else if (!hasPendingTask && runningCount < task.getMaxSessions()) {
+        } else if (!hasPendingTask && runningCount < task.maxSessions) {
             //任务缩容
             task.updateMaxSessions(runningCount)
             // After the group shrinks to runningCount, freed slots first lower the max toward
@@ -338,13 +339,13 @@ class SessionRunningManager(
             var remainSize = taskCount - maxSize
             for (task in runningTasks.getTasksSortedDesc()) {
                 if (remainSize > 0) {
-                    if (task.isGroup()) {
-                        val curMaxSize = task.getMaxSessions()
+                    if (task.isGroup) {
+                        val curMaxSize = task.maxSessions
                         val remainValue = curMaxSize - remainSize
                         if (remainValue <= 0) {
-                            remainSize -= task.getMaxSessions()
+                            remainSize -= task.maxSessions
                             task.requeue()
-                            runningTasks.removeTask(task.getRecordId2())
+                            runningTasks.removeTask(task.recordId2)
                         } else {
                             task.updateMaxSessions(remainValue)
                             remainSize = 0
@@ -364,7 +365,7 @@ class SessionRunningManager(
      * Only requeues; the running list itself is not cleared here.
      */
     fun cancelAllTasks() {
-        for (task in runningTasks.list) {
+        for (task in runningTasks.taskList) {
             task.requeue()
         }
     }

@@ -21,7 +21,6 @@ data class AiDRSResearchProcessData(
     data class Step(
         @JSONField(name = "name")
         var name: String? = null,
-        @JSONField(name = "abbr_name")
         var abbrName: String? = null,
         @JSONField(name = "status")
         var status: String? = null,

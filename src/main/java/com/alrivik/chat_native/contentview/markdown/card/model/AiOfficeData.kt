@@ -17,6 +17,5 @@ data class AiOfficeData(
     var text: String? = null,
     @JSONField(name = "updated_at")
     var updatedAt: Long? = null,
-    @JSONField(name = "con_type")
     var conType: Int? = null,
 )

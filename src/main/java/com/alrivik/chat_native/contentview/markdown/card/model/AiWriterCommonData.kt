@@ -18,7 +18,6 @@ data class AiWriterCommonData(
     var text: String? = null,
     @JSONField(name = "status")
     var status: String? = null,
-    @JSONField(name = "con_type")
     var conType: Int = 0,
     @JSONField(name = "updated_at")
     var updatedAt: Long = 0L,

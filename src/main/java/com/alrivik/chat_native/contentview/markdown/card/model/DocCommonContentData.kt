@@ -12,15 +12,12 @@ import com.alibaba.fastjson.annotation.JSONField
 data class DocCommonContentData(
     @JSONField(name = "card_type")
     var cardType: String? = null,
-    @JSONField(name = "loading_type")
     var loadingType: String? = null,
     @JSONField(name = "status")
     var status: String? = null,
-    @JSONField(name = "shadow_type")
     var shadowType: String? = null,
     @JSONField(name = "detail_url")
     var detailUrl: String? = null,
-    @JSONField(name = "sub_card_msg")
     var subCardMsg: SubCardMsg? = null,
 ) {
     /** The parts of the card, all of one type (markdown or image). */
@@ -39,7 +36,6 @@ data class DocCommonContentData(
         var text: String? = null,
         @JSONField(name = "style_type")
         var styleType: String? = null,
-        @JSONField(name = "is_typing")
         var isTyping: String? = null,
         @JSONField(name = "image_url")
         var imageUrl: String? = null,

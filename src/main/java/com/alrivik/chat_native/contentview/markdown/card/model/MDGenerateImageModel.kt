@@ -8,7 +8,6 @@ import com.alibaba.fastjson.annotation.JSONField
 data class MDGenerateImageModel(
     @JSONField(name = "url")
     var url: String? = null,
-    @JSONField(name = "source_url")
     var sourceUrl: String? = null,
     @JSONField(name = "width")
     var width: Int? = null,

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.annotation.JSONField
 data class MDNoteListItemData(
     @JSONField(name = "doc_id")
     var docId: String? = null,
-    @JSONField(name = "zhidaye_id")
     var zhiDayeId: String? = null,
     @JSONField(name = "sub_type")
     var subType: String? = null,
@@ -30,15 +29,12 @@ data class MDNoteListItemData(
     var cover: String? = null,
     @JSONField(name = "duration")
     var duration: String? = null,
-    @JSONField(name = "video_ratio")
     var videoRatio: String? = null,
     @JSONField(name = "file_format")
     var fileFormat: String? = null,
     @JSONField(name = "download_url")
     var downloadUrl: String? = null,
-    @JSONField(name = "hide_avatar")
     var hideAvatar: String? = null,
-    @JSONField(name = "hide_source")
     var hideSource: String? = null,
     @JSONField(name = "labels")
     var labels: List<MDNoteLabel>? = null,

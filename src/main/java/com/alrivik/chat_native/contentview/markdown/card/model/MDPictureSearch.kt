@@ -11,11 +11,8 @@ import com.alibaba.fastjson.annotation.JSONField
 data class MDPictureSearch(
     @JSONField(name = "title")
     var title: String? = null,
-    @JSONField(name = "is_same_list")
     var isSameList: Boolean = false,
-    @JSONField(name = "same_image_list")
     var sameImageList: List<Picture>? = null,
-    @JSONField(name = "similar_image_list")
     var similarImageList: List<Picture>? = null,
 ) {
     /** One picture found: its urls in three sizes, its size and description, and the page it is on. */

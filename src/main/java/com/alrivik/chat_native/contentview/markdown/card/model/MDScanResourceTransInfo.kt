@@ -15,7 +15,6 @@ data class MDScanResourceTransInfo(
     var formatType: String? = null,
     @JSONField(name = "file_size")
     var fileSize: Long? = null,
-    @JSONField(name = "resource_key")
     var resourceKey: String? = null,
     @JSONField(name = "resource_url")
     var resourceUrl: String? = null,

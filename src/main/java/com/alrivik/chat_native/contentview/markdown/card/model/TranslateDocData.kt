@@ -9,7 +9,6 @@ import com.alibaba.fastjson.annotation.JSONField
  */
 @Keep
 data class TranslateDocData(
-    @JSONField(name = "bridging_text")
     var bridgingText: String? = null,
     @JSONField(name = "list")
     var list: List<Item>? = null,
@@ -17,7 +16,6 @@ data class TranslateDocData(
     /** One translated file: its id and when it was made (epoch millis). */
     @Keep
     data class Item(
-        @JSONField(name = "translate_file_id")
         var translateFileId: String? = null,
         @JSONField(name = "updated_at")
         var updatedAt: Long? = null,

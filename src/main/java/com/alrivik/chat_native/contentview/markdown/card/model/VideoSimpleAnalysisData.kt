@@ -13,11 +13,9 @@ data class VideoSimpleAnalysisData(
     var url: String? = null,
     @JSONField(name = "cover")
     var cover: String? = null,
-    @JSONField(name = "cover_ratio")
     var coverRatio: String? = null,
     @JSONField(name = "duration")
     var duration: String? = null,
-    @JSONField(name = "zhidaye_id")
     var zhiDayeId: String? = null,
     @JSONField(name = "track_info")
     var trackInfo: Map<String, String>? = null,

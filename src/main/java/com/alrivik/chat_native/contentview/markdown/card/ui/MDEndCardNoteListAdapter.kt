@@ -423,7 +423,7 @@ class MDEndCardNoteListAdapter(
                         // Pages on the office host get the chat entry and display parameters
                         // appended; an existing non-blank query is merged with them through
                         // mergeQuery, otherwise they become the whole query.
-                        if (urlHost == officeHost) {
+                        if (officeHost.isNotEmpty() && urlHost == officeHost) {
                             val origin = Uri.parse(url)
                             val builder = origin.buildUpon()
                             val extraParams = "q=${query}" +

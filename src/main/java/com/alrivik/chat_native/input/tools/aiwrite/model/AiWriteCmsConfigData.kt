@@ -28,11 +28,9 @@ class AiWriteCmsConfigData : BaseCMSBizData() {
     var chatPresetPrompt: String? = null
 
     /** "1" for the top row, "2" for the more list. */
-    @JSONField(name = "display_row")
     var displayRow: String? = null
 
     /** "true" when the category shows a badge. */
-    @JSONField(name = "show_badge")
     var showBadge: String? = null
 
     var categories2: List<Categories2>? = null

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.log.Logger2
+import logging.Logger2
 
 private const val KEY_AI_WRITE = "cms_search_page_ai_writer_category_config"
 
@@ -80,7 +80,7 @@ class ChatAiWriteNativeCmsModel private constructor() :
                     Log.e("ChatAiWrite", "filterData: ${item?.label}")
                 }
             }
-            Logger2.instance.log("ChatAiWrite", "mDataList size =${mDataList.size}, cms data size = ${cmsList.size}}")
+            Logger2.log("ChatAiWrite", "mDataList size =${mDataList.size}, cms data size = ${cmsList.size}}")
             // If no entry has chatRead "1", everything from data() is kept unfiltered instead of
             // storing an empty list.
             if (mDataList.isEmpty()) {
@@ -93,14 +93,14 @@ class ChatAiWriteNativeCmsModel private constructor() :
             configList = CopyOnWriteArrayList()
             configList?.addAll(mDataList)
         } ?: run {
-            Logger2.instance.log("ChatAiWrite", "mDataList == null")
+            Logger2.log("ChatAiWrite", "mDataList == null")
         }
     }
 
 
     fun preLoadData(context: Context) {
         ensureLoaded()
-        ScopeHolder.scope.launch {
+        ScopeHolder.getScope().launch {
             withContext(Dispatchers.Main) {
                 configList?.forEach { item ->
                     if (context is Activity && context.isDestroyed) {

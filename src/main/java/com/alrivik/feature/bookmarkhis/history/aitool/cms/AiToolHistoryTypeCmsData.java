@@ -21,6 +21,5 @@ public class AiToolHistoryTypeCmsData extends BaseCMSBizData {
         public String title;
     }
 
-    @JSONField(name = "tool_types")
     public List<AiToolHistoryTypeBean> toolTypes;
 }

@@ -17,15 +17,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cms.CmsConfig;
 
 /**
  * Player settings (an apollo string) chosen by condition: the CMS lists rules by site host, each
  * with the setting string and the reasons it was chosen for. A play on a matching host gets the
  * rule's record; URLs the user opened from the sniffer are marked so their rules apply to them.
+ * The values for which the tree names no remote key stay at their defaults.
  */
 public class ConditionApolloSmartManager {
-    static final String CMS_KEY = "cms_condition_apollo_smart_config";
     private static final int MAX_APPLIED = 50;
 
     private static final ConditionApolloSmartManager INSTANCE = new ConditionApolloSmartManager();
@@ -70,7 +69,7 @@ public class ConditionApolloSmartManager {
 
     /** Reads the rules from the CMS (again when their text changed). */
     public void load() {
-        String text = CmsConfig.getString(CMS_KEY, "");
+        String text = "";
         if (TextUtils.equals(text, loadedText)) {
             return;
         }

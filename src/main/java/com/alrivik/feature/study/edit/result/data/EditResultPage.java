@@ -119,5 +119,16 @@ public interface EditResultPage extends Supplier {
 
     List<String> getImagePaths();
 
+    /** The image set by setTrimmedImage. */
+    @Nullable
+    RequestSignature getRightPage();
+
+    /** The image the page shows. */
+    @Nullable
+    RequestSignature getDisplayImage();
+
+    /** A separate copy of the page data, of the same class. */
+    Object copy();
+
     boolean isProcessed();
 }

@@ -78,12 +78,12 @@ public class PaperPageData implements MutableEditResultPage {
 
     /**
      * mainPage and defaultPage are built here so both are non-null from the start. They use the
-     * default origin type until initPage() or a copy replaces them.
+     * default origin type until updateCropInfo() or a copy replaces them.
      */
     public PaperPageData(final String paperId) {
         this.paperId = paperId;
-        mainPage = ImageEventBuilder.plainOriginEvent(getPageId(), imageInfo.getOriginImageType());
-        defaultPage = ImageEventBuilder.originEvent(getPageId(), imageInfo.getOriginImageType());
+        mainPage = ImageEventBuilder.plainOriginEvent(getPageId(), imageInfo.getType());
+        defaultPage = ImageEventBuilder.originEvent(getPageId(), imageInfo.getType());
     }
 
     /**
@@ -196,7 +196,7 @@ public class PaperPageData implements MutableEditResultPage {
         to.bottomPage = ValueUnwrapper.unwrap(from.getEraseImage(), RequestSignature.class);
         to.rightPage = ValueUnwrapper.unwrap(from.getRightPage(), RequestSignature.class);
         to.splitIndex = from.getSplitIndex();
-        to.imageInfo = ValueUnwrapper.unwrap(from.getCropInfo(), ImageSource.class);
+        to.imageInfo = from.getCropInfo();
         to.layerStore = ValueUnwrapper.unwrap(from.getFilter(), FilterConfig.class);
         to.rotationInfo = ValueUnwrapper.unwrap(from.getLayout(), RotationInfo.class);
         to.filterInfo = ValueUnwrapper.unwrap(from.getPageData(), PageEditState.class);
@@ -525,7 +525,7 @@ public class PaperPageData implements MutableEditResultPage {
 
     @Nullable
     @Override
-    public WatermarkRemoveOperation getTransform() {
+    public WatermarkRemoveOperation getWatermarkRemoveOperation() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "18")) {
             return (WatermarkRemoveOperation) surgeon.surgeon$dispatch("18", new Object[]{this});
@@ -545,7 +545,7 @@ public class PaperPageData implements MutableEditResultPage {
 
     @Nullable
     @Override
-    public HandwriteRemoveOperation getPreviewImage() {
+    public HandwriteRemoveOperation getHandwriteRemoveOperation() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
             return (HandwriteRemoveOperation) surgeon.surgeon$dispatch("14", new Object[]{this});
@@ -575,7 +575,7 @@ public class PaperPageData implements MutableEditResultPage {
 
     /**
      * Writes leftPage, which is the field getDisplayImage() returns, not getThumbnail(). The
-     * thumbnail itself (mainPage) is set only by setExpectState, initPage and copyFrom.
+     * thumbnail itself (mainPage) is set only by setExpectState, updateCropInfo and copyFrom.
      */
     @Override
     public void setThumbnail(final RequestSignature event) {
@@ -790,7 +790,7 @@ public class PaperPageData implements MutableEditResultPage {
      * becomes the given image.
      */
     @Override
-    public void initPage(@NonNull final ImageSource imageInfo, @NonNull final RequestSignature image) {
+    public void updateCropInfo(@NonNull final ImageSource imageInfo, @NonNull final RequestSignature image) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "36")) {
             surgeon.surgeon$dispatch("36", new Object[]{this, imageInfo, image});
@@ -801,7 +801,7 @@ public class PaperPageData implements MutableEditResultPage {
         this.imageInfo = imageInfo;
         // Rebuilt so that defaultPage follows the new image source's origin type, not the default
         // type set in the constructor.
-        defaultPage = ImageEventBuilder.originEvent(getPageId(), imageInfo.getOriginImageType());
+        defaultPage = ImageEventBuilder.originEvent(getPageId(), imageInfo.getType());
         mainPage = image;
     }
 }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.result.data.PageUpdateResult;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
@@ -53,9 +54,33 @@ public class EditListenerRegistry implements PageUpdateListener {
         }
     }
 
+    /**
+     * The state last dispatched, which flush sends again.
+     */
+    @Nullable
+    private volatile PageUpdateResult lastState;
+
     @Override
     public void onDataChanged(PageUpdateResult data) {
+        lastState = data;
         notifyListeners(new InfoStateConsumer(data));
+    }
+
+    /**
+     * Tells the listeners again of the state last dispatched, so they read the page anew; nothing
+     * is sent before a first state.
+     */
+    public void flush() {
+        PageUpdateResult state = lastState;
+        if (state != null) {
+            notifyListeners(new InfoStateConsumer(state));
+        }
+    }
+
+    public boolean hasListeners() {
+        synchronized (listeners) {
+            return !listeners.isEmpty();
+        }
     }
 
     @Override

@@ -55,6 +55,26 @@ public class EditResultConfig {
     private boolean keepAlive;
     private boolean visible = true;
     private boolean flag = true;
+    /**
+     * Batch editing as set by CyleRioContext.setBatchEnabled.
+     */
+    private boolean notifyChanged;
+    /**
+     * Traceless (night) mode. The tree names no source or switch for it, so it stays at its
+     * default, off.
+     */
+    private boolean nightMode;
+    /**
+     * Request settings that PaperPageRequestManager reads. The tree sets them nowhere (no setter,
+     * switch or remote key is named), so they stay at their defaults: no source, no auto crop,
+     * switch and sync off, rotation 0.
+     */
+    @Nullable
+    private String source;
+    private boolean autoCrop;
+    private boolean switchEnabled;
+    private boolean syncEnabled;
+    private int defaultRotation;
 
     public EditResultConfig setVisible(boolean visible) {
         this.visible = visible;
@@ -89,6 +109,41 @@ public class EditResultConfig {
     }
 
     public void notifyChanged(boolean autoSave) {
+    }
+
+    public void setNotifyChanged(boolean notifyChanged) {
+        this.notifyChanged = notifyChanged;
+    }
+
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    /** The scene of the session's filters. */
+    @NonNull
+    public String getScene() {
+        return context.getScene();
+    }
+
+    @Nullable
+    public String getSource() {
+        return source;
+    }
+
+    public boolean isAutoCrop() {
+        return autoCrop;
+    }
+
+    public boolean isSwitchEnabled() {
+        return switchEnabled;
+    }
+
+    public boolean isSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public int getDefaultRotation() {
+        return defaultRotation;
     }
 
     public void setFilterEnabled(boolean filterEnabled) {
@@ -131,7 +186,7 @@ public class EditResultConfig {
             pageCount++;
             // Validity depends only on the page id. Each page increments exactly one of the two
             // counters.
-            if (WritingFormula.isValid(page.getPageId())) {
+            if (WritingFormula.isValid(page.getId())) {
                 validPageCount++;
             } else {
                 invalidPageCount++;

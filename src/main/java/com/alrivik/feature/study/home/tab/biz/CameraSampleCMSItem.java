@@ -17,17 +17,14 @@ public class CameraSampleCMSItem {
     @Nullable
     public String title;
 
-    @JSONField(name = "small_image")
     @Nullable
     public String smallImage;
 
     /** The folder the sample's files were saved in. */
-    @JSONField(name = "save_dir")
     @Nullable
     public String saveDir;
 
     /** Whether the sample's files are packed in the app's assets. */
-    @JSONField(name = "in_assets")
     public boolean inAssets;
 
     /** The address the sample opens; null opens nothing. */

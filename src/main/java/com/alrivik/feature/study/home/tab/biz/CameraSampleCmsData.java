@@ -16,11 +16,9 @@ import java.util.List;
 @Keep
 public class CameraSampleCmsData {
 
-    @JSONField(name = "save_dir")
     @Nullable
     public String saveDir;
 
-    @JSONField(name = "show_num")
     public int showNum;
 
     @JSONField(name = "config")

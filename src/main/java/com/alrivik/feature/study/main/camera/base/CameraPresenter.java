@@ -87,6 +87,8 @@ public class CameraPresenter extends ErrorHandler {
     protected CameraController cameraController;
     @NonNull
     private CameraSelectorConfig currentSelector;
+    /** The capture mode of the current selector: 1 for the photo selector. */
+    private int captureMode = 1;
     private final CameraSelectorConfig photoMode;
     private final CameraSelectorConfig videoMode;
     private final Observer<Boolean> lockObserver;
@@ -345,12 +347,11 @@ public class CameraPresenter extends ErrorHandler {
         stat.getTracker().start("camera_opening");
         stat.getTracker().start("camera_open");
 
-        int captureMode = currentSelector.getCaptureMode();
         // The mode config is refreshed first, because computeCaptureSize and createCaptureBuilder
         // both read captureConfig, and the builder also reads previewSize.
         captureConfig = controlVModel.getCaptureModeConfig(controlVModel.getCaptureMode());
         CameraPerfTrace.sStartCameraTime = CameraPerfTrace.record(CameraPerfTrace.sStartCameraTime, "sStartCameraTime");
-        previewSize = computeCaptureSize(captureConfig, currentSelector.getCaptureMode());
+        previewSize = computeCaptureSize(captureConfig, captureMode);
 
         CaptureConfig.Builder captureConfigBuilder = createCaptureBuilder();
 
@@ -541,7 +542,7 @@ public class CameraPresenter extends ErrorHandler {
     }
 
     public int getCaptureMode() {
-        return currentSelector.getCaptureMode();
+        return captureMode;
     }
 
     public LiveData<SKCameraState> getCameraStateLiveData() {
@@ -593,12 +594,13 @@ public class CameraPresenter extends ErrorHandler {
      */
     public void switchCaptureMode(int captureMode) {
         if (cameraController == null) return;
-        int configMode = currentSelector.getCaptureMode();
+        int configMode = this.captureMode;
         CaptureModeConfig captureConfig = controlVModel.getCaptureModeConfig(controlVModel.getCaptureMode());
         boolean changed = (captureMode != configMode) || this.captureConfig != captureConfig;
         CameraSelectorConfig inputSelector = captureMode == 1 ? photoMode : videoMode;
         if (changed) {
             currentSelector = inputSelector;
+            this.captureMode = captureMode;
             this.captureConfig = captureConfig;
             previewSize = computeCaptureSize(this.captureConfig, captureMode);
             CaptureConfig.Builder captureConfigBuilder = createCaptureBuilder();

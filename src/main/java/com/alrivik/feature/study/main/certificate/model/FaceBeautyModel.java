@@ -39,13 +39,10 @@ public class FaceBeautyModel extends BaseFilter implements Cloneable {
     @JSONField(name = "resource")
     public String resource;
     /** The key of the engine resource's value the intensity goes to. */
-    @JSONField(name = "resource_key")
     public String resourceKey;
     /** "two-way" for a slider with its neutral point in the middle. */
-    @JSONField(name = "slider_type")
     public String sliderType;
     /** The intensity an unset item starts from. */
-    @JSONField(name = "slider_default")
     public float sliderDefault;
     /** The kind of effect: "skin_beauty", "skin_makeup", "face_reshape", "adjust", "adv_reshape". */
     @JSONField(name = "category")

@@ -42,9 +42,7 @@ public class SelfieToolGroup extends BaseCMSBizData {
         public String tabId;
         @JSONField(name = "tab_name")
         public String tabName;
-        @JSONField(name = "normal_icon")
         public String normalIcon;
-        @JSONField(name = "selected_icon")
         public String selectedIcon;
 
         public Item() {

@@ -6,14 +6,14 @@ import com.uc.sdk.cms.data.BaseCMSBizData;
 import java.util.List;
 
 /**
- * CMS group of smiles; keys "groupName" and "smile_list" fill the fields, which stay null when
- * absent (the loader gives each group a list).
+ * CMS group of smiles; key "groupName" fills the group name and the smile list is read under its
+ * field's own name (the tree gives no key for it); both stay null when absent (the loader gives
+ * each group a list).
  */
 public class SmileGroup extends BaseCMSBizData implements FilterItemWrapper<SmileModel>, ModelGroup<SmileModel> {
 
     @JSONField(name = "groupName")
     public String mGroupName;
-    @JSONField(name = "smile_list")
     public List<SmileModel> mSmileList;
 
     @Override

@@ -16,7 +16,6 @@ public class ConfigModel extends BaseCMSBizData {
 
     @JSONField(name = "function")
     private String function;
-    @JSONField(name = "result_page_url")
     private String resultPageUrl;
     @JSONField(name = "title")
     private String title;

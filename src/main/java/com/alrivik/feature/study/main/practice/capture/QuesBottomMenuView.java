@@ -96,7 +96,7 @@ public class QuesBottomMenuView extends FrameLayout implements ThumbnailViewProv
                     context.getResources().getDimensionPixelSize(R.dimen.dd60));
             params2.gravity = Gravity.CENTER;
             takePhotoButton.setOnClickListener(v -> {
-                QuesBottomMenuView.this.viewModel.getTakePhotoClickEvent().setValue(null);
+                QuesBottomMenuView.this.viewModel.getShootEvent().setValue(null);
             });
             addView(takePhotoButton, params2);
         }

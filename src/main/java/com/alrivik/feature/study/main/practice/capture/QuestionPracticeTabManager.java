@@ -53,7 +53,7 @@ import tabconfig.TabLayoutConfigBuilder;
 
 import app.camera.viewmodel.BottomMenuPresenter;
 
-import window.StatWindowHost;
+import app.study.camera2.StudyCameraWindowHost;
 
 /**
  * 过题模式tab
@@ -61,7 +61,7 @@ import window.StatWindowHost;
 public class QuestionPracticeTabManager extends CameraTabManager {
 
     private final CaptureConfig captureConfig;
-    private final StatWindowHost cameraControl;
+    private final StudyCameraWindowHost cameraControl;
     private final BottomMenuModeSwitcher bottomMenuController;
     private final CameraTabContext tabParams;
     private final int maxCount;
@@ -83,7 +83,7 @@ public class QuestionPracticeTabManager extends CameraTabManager {
         super(tabParams);
         this.tabParams = tabParams;
         maxCount = QuestionPracticeConfig.getMaxCount();
-        captureConfig = tabParams.viewModelStore.getWindowConfig().getCaptureConfig();
+        captureConfig = tabParams.viewModelStore.getWindowConfig().getCapturePractice();
         orientationModel = tabParams.viewModelStore.getViewModel(BottomMenuPresenter.class);
         cameraControl = tabParams.subTabHolder;
         CaptureStateHolder captureStateHolder = new CaptureStateHolder();
@@ -97,7 +97,7 @@ public class QuestionPracticeTabManager extends CameraTabManager {
                     config.getConfigValue(StudyCameraWindowConfig.qcMode, "normal"));
             self.cameraControl.setSwitchEnabled(false);
         });
-        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getStudyMainEvent().observe(self, event -> takePicture(self, event));
+        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent().observe(self, event -> takePicture(self, event));
         BottomMenuVModel bottomMenuVModel = this.mCameraViewModel.getViewModel(BottomMenuVModel.class);
         // Album candidates and single bitmaps share one path. A single bitmap is wrapped as a
         // one-item list.
@@ -275,7 +275,7 @@ public class QuestionPracticeTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder getTopConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         return new TabLayoutConfigBuilder().setShowHistory(false).setShowSetting(false).setShowClose(true).setShowHelp(false);
     }
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.practice.model;
 
 /** Which page a practice capture made: the key of its node in the session and the page's id. */
-public class QuesPageInfo {
+public class QuesPageInfo implements AudioBinderInterface {
 
     private final String nodeKey;
     private final String pageId;

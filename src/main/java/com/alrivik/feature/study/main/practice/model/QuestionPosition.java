@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.practice.model;
 
 /** Where a question is in a practice session: the index of its group and of its page in the group. */
-public final class QuestionPosition {
+public final class QuestionPosition implements AudioBinderInterface {
 
     private final int groupIndex;
     private final int pageIndex;

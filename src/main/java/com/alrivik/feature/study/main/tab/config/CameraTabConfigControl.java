@@ -3,6 +3,7 @@ package com.alrivik.feature.study.main.tab.config;
 import tabconfig.BottomMenuConfig;
 import tabconfig.TabBottomConfig;
 import tabconfig.TabCameraConfig;
+import tabconfig.TabFocusConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import tabconfig.TabTipsConfig;
 import tabconfig.TabTopConfig;
@@ -29,6 +30,21 @@ public interface CameraTabConfigControl {
 
     default TabCameraConfig getTabCameraConfig() {
         return getCameraConfig();
+    }
+
+    /** The preview's settings; a tab that sets none shows the preview as its camera config says. */
+    default TabCameraConfig getPreviewConfig() {
+        return getCameraConfig();
+    }
+
+    /** How the camera focuses; a tab that sets none gets tap and auto focus off. */
+    default TabFocusConfig getFocusConfig() {
+        return new TabFocusConfig();
+    }
+
+    /** Whether the user may switch away from the tab; a tab that sets none can be switched. */
+    default TabSwitchConfig getTabConfig() {
+        return new TabSwitchConfig();
     }
 
     default TabBottomConfig getBottomConfig() {

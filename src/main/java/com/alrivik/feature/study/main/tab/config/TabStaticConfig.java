@@ -25,11 +25,9 @@ public class TabStaticConfig extends BaseCMSBizData {
 
     @JSONField(name = "tab_id")
     public String tabId;
-    @JSONField(name = "support_camera_face")
     public String supportCameraFace;
     @JSONField(name = "result_type")
     public String resultType;
-    @JSONField(name = "bottom_menu")
     public Object bottomMenuData;
 
     /** The sub tab (its unique id) the settings are for. */

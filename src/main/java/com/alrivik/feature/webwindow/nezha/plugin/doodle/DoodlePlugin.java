@@ -4,10 +4,11 @@ import com.alrivik.feature.webwindow.nezha.plugin.AssetScriptPlugin;
 
 /**
  * Lets the user draw over a web page (debug builds), through its bundled script.
+ * The tree names no remote key for its switch, so it stays on.
  */
 public class DoodlePlugin extends AssetScriptPlugin {
 
     public DoodlePlugin() {
-        super("js/Doodle.js", "cms_nezha_doodle_enable", true);
+        super("js/Doodle.js", null, true);
     }
 }

@@ -4,10 +4,11 @@ import com.alrivik.feature.webwindow.nezha.plugin.AssetScriptPlugin;
 
 /**
  * Gets a page ready to be saved as PDF or a long image (page size, lazy images loaded), through its bundled script.
+ * The tree names no remote key for its switch, so it stays on.
  */
 public class EvmeZaPlugin extends AssetScriptPlugin {
 
     public EvmeZaPlugin() {
-        super("js/EvmeZa.js", "cms_nezha_evmeza_enable", true);
+        super("js/EvmeZa.js", null, true);
     }
 }

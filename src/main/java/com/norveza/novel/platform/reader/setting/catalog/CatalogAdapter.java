@@ -165,7 +165,7 @@ public class CatalogAdapter extends BaseAdapter {
             holder.iconView.setVisibility(View.VISIBLE);
             Resources res = context.getResources();
             Drawable lock = res.getDrawable(R.drawable.icon_off_shelf);
-            if (SkinHelper.isSkinDarkContext(context)) {
+            if (SkinHelper.isDarkSkinContext(context)) {
                 SkinHelper.tintDrawable(lock, context.getResources().getColor(R.color.R_CO_13));
             }
             holder.iconView.setImageDrawable(lock);

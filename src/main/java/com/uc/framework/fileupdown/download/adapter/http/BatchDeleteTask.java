@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import filetransfer.AiFullscreenDetectedResult;
-import quarktask.DownloadTask;
 import util.CollectionUtil;
 
 /**
@@ -44,8 +43,8 @@ public final class BatchDeleteTask
         ArrayList<AiFullscreenDetectedResult> canDelete = new ArrayList<>();
         // A null tag produces no candidates, so nothing is deleted.
         if (tag != null) {
-            List<DownloadTask> records = QuarkDownloader.getInstance().getAllTasks();
-            for (DownloadTask task : records) {
+            List<QuarkDownloader.Task> records = QuarkDownloader.getInstance().getAllTasks();
+            for (QuarkDownloader.Task task : records) {
                 if (tag.equals(task.getOwner())) {
                     AiFullscreenDetectedResult candidate = new AiFullscreenDetectedResult();
                     candidate.taskId = String.valueOf(task.getTaskId());

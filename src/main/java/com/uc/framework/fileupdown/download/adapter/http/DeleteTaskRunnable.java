@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.uc.framework.fileupdown.download.DownloadLog.DownloadLogger;
 import com.uc.quark.QuarkDownloader;
 
-import quarktask.DownloadTask;
 
 /**
  * Deletes one downloader task by its numeric dlRefId and passes deleteFile through as the file
@@ -34,7 +33,7 @@ class DeleteTaskRunnable implements Runnable {
                 DownloadLogger logger = HttpFileDownloadImpl.getLogger(owner);
                 logger.logInfo("deleteTask", "dlRefId", refId, "deleteFile", cascade);
                 int taskId = Integer.parseInt(refId);
-                DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+                QuarkDownloader.Task task = QuarkDownloader.getInstance().getTask(taskId);
                 // An ID with no matching task is ignored.
                 if (task != null) {
                     QuarkDownloader.getInstance().deleteTask(taskId, cascade);

@@ -24,15 +24,15 @@ import filetransfer.AiFullscreenDetectedResult;
 import filetransfer.AppRuntime;
 import filetransfer.BackupStats;
 
-import quarktask.AddSubtitleCallback;
-import quarktask.DownloadTask;
+import app.downloader.DownloadListener2;
+import app.downloader.DownloadTask2;
 
 /**
  * Backend over the shared QuarkDownloader. A task belongs to this instance only when its owner
  * equals the tag given at construction. Almost every operation is posted to the downloader queue
  * instead of running inline.
  */
-public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitleCallback {
+public class HttpFileDownloadImpl implements IFileDownloadInterface, DownloadListener2 {
 
     private final DownloadLogger logger;
     private BackupStats listener;
@@ -49,10 +49,12 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
     }
 
     @Override
-    public void onStateChange(DownloadTask taskSnapshot, int state, long downloaded, long total) {
-        if (taskSnapshot == null) {
+    public void onStateChange(DownloadTask2 task2, int state, long downloaded, long total) {
+        // The shared downloader only hands out its own tasks.
+        if (!(task2 instanceof QuarkDownloader.Task)) {
             return;
         }
+        QuarkDownloader.Task taskSnapshot = (QuarkDownloader.Task) task2;
         if (this.listener == null) {
             return;
         }
@@ -168,9 +170,9 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        List<DownloadTask> source = QuarkDownloader.getInstance().getAllTasks();
+                        List<QuarkDownloader.Task> source = QuarkDownloader.getInstance().getAllTasks();
                         ArrayList<Integer> canRemove = new ArrayList<>();
-                        for (DownloadTask task : source) {
+                        for (QuarkDownloader.Task task : source) {
                             String ownerTag = HttpFileDownloadImpl.getTag(owner);
                             if (ownerTag.equals(task.getOwner())) {
                                 canRemove.add(task.getTaskId());
@@ -218,7 +220,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
                 // dlRefId must be the decimal task ID. A non-numeric value lands in the catch and
                 // reports NOT_FOUND.
                 int taskId = Integer.parseInt(record.getDlRefId());
-                DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+                QuarkDownloader.Task task = QuarkDownloader.getInstance().getTask(taskId);
                 if (task != null) {
                     int loaderState = QuarkDownloader.getInstance().getTaskStatus(taskId, task.getTaskType());
                     // States 1, 2 and 5 are queued, 3 and 6 are active
@@ -294,8 +296,8 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        List<DownloadTask> source = QuarkDownloader.getInstance().getAllTasks();
-                        for (DownloadTask task : source) {
+                        List<QuarkDownloader.Task> source = QuarkDownloader.getInstance().getAllTasks();
+                        for (QuarkDownloader.Task task : source) {
                             if (tag.equals(task.getOwner())) {
                                 owner.logger.logInfoIds(task.getLogKey(),
                                         "hold",
@@ -376,7 +378,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
             builder.setExtraParams(extra);
             builder.setHiddenTask(true);
             DownloadRequest request = builder.build();
-            DownloadTask task = QuarkDownloader.getInstance().createTask(request);
+            QuarkDownloader.Task task = QuarkDownloader.getInstance().createTask(request);
             task.start();
             localLogger.logEventRecord(record, "submitDownloadTask");
         } else {
@@ -390,7 +392,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
                             logger.logInfoRecord(record, "resumeTask", "dlRefId", refId);
                             try {
                                 int taskId = Integer.parseInt(refId);
-                                DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+                                QuarkDownloader.Task task = QuarkDownloader.getInstance().getTask(taskId);
                                 // A missing task gets state 0, which fails the restart test below.
                                 int loaderState = (task == null) ? 0 : QuarkDownloader.getInstance().getTaskStatus(taskId, task.getTaskType());
                                 // Only states 1, -2 and -1 are restarted. Running, other queued
@@ -449,9 +451,9 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
         String key = owner.tag;
 
         if (key != null) {
-            List<DownloadTask> taskList = QuarkDownloader.getInstance().getAllTasks();
+            List<QuarkDownloader.Task> taskList = QuarkDownloader.getInstance().getAllTasks();
             ArrayList<Integer> candidates = new ArrayList<>();
-            for (DownloadTask task : taskList) {
+            for (QuarkDownloader.Task task : taskList) {
                 if (task == null) {
                     continue;
                 }
@@ -498,7 +500,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, AddSubtitle
                 localLogger.logInfo("pauseTaskBegin", "dlRefId", dlRefId);
                 if (!TextUtils.isEmpty(dlRefId)) {
                     int taskId = Integer.parseInt(dlRefId);
-                    DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+                    QuarkDownloader.Task task = QuarkDownloader.getInstance().getTask(taskId);
                     if (task != null && task.getState() != -3) {
                         task.pause();
                         localLogger.logInfo("pauseTaskSuccess", "dlRefId", dlRefId);

@@ -10,4 +10,9 @@ public interface StateRef<T> {
     void set(T value);
 
     StateRef<T> copy();
+
+    /** Whether the reference holds a value. */
+    default boolean isPresent() {
+        return get() != null;
+    }
 }

@@ -38,7 +38,7 @@ abstract class AbsStudyResultBgView<T : AbsStudyResultPresenter<*>>(
         onNormalContainerAdded(mNormalContainer)
         // Without a drag layout, the floating container is never added and no drag callbacks
         // arrive.
-        presenter.cameraWindow?.studyWebViewDragLayout?.let { dragLayout ->
+        presenter.getCameraWindow()?.studyWebViewDragLayout?.let { dragLayout ->
             dragLayout.addDragListener(this)
             // It is detached first so it can be added again. Adding it last draws it above the
             // normal container.
@@ -84,7 +84,7 @@ abstract class AbsStudyResultBgView<T : AbsStudyResultPresenter<*>>(
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        presenter.cameraWindow?.studyWebViewDragLayout?.removeDragListener(this)
+        presenter.getCameraWindow()?.studyWebViewDragLayout?.removeDragListener(this)
     }
 
 }

@@ -79,9 +79,9 @@ abstract class AbsStudyBottomBar(
             "cms_result_page_wrong_book_url",
             "https://notebook.example/home?uc_param_str=utkpddprfrlo&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&x_render_type=ssr&entry=paisou_bar#/index"
         )
-        // The page URL travels in mTabId and is opened through a LOAD_URL message instead of
+        // The page URL travels in tabId and is opened through a LOAD_URL message instead of
         // directly.
-        windowParams.mTabId = url
+        windowParams.tabId = url
         windowParams.pageType = 1
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, windowParams)
     }

@@ -54,7 +54,7 @@ class StudyResultContainer(
             }
         }
 
-    override fun interceptTouch(event: MotionEvent?): Int {
+    override fun getScrollY(event: MotionEvent?): Int {
         // Returns 0 when no page is current.
         return viewPager.currentPageView?.handleTouchEvent(event) ?: 0
     }

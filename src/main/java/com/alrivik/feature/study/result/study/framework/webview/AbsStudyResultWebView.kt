@@ -82,8 +82,8 @@ abstract class AbsStudyResultWebView(
             bannerView.setImageDrawable(ResourceUtil.getDrawable("result_view_banner.png", 320))
             addView(
                 bannerView,
-                LayoutParams(DimenUtil.dp2px(28.0f), DimenUtil.dp2px(4.0f)).apply {
-                    topMargin = DimenUtil.dp2px(8.0f)
+                LayoutParams(DimenUtil.dpToPx(28.0f), DimenUtil.dpToPx(4.0f)).apply {
+                    topMargin = DimenUtil.dpToPx(8.0f)
                     gravity = Gravity.CENTER_HORIZONTAL
                 })
         }
@@ -105,7 +105,7 @@ abstract class AbsStudyResultWebView(
 
     // White card background with only the top corners rounded
     private fun createTopRoundDrawable(color: Int): Drawable {
-        val radius = DimenUtil.dp2px(20.0f).toFloat()
+        val radius = DimenUtil.dpToPx(20.0f).toFloat()
         // Radii come as x/y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners. Only the first two pairs are rounded. Null inset arguments give a solid fill.
         val shape = RoundRectShape(
@@ -155,9 +155,9 @@ abstract class AbsStudyResultWebView(
 
     open fun getWebViewTop(): Int = getWebView()?.top ?: 0
 
-    protected fun getSessionId(): String? = presenter.resultContext.sessionId()
+    protected fun getSessionId(): String? = presenter.resultContext.getSessionId()
 
-    protected fun getSubTab(): CameraSubTabID? = presenter.resultContext.subTab()
+    protected fun getSubTab(): CameraSubTabID? = presenter.resultContext.getCameraTabID()
 
     fun setAppStateConfig(appStateConfig: Map<String, JSONObject>) {
         // Merges into the existing config, and a repeated key replaces the earlier value.
@@ -169,7 +169,7 @@ abstract class AbsStudyResultWebView(
     protected open fun injectCommonParams(url: String) {
         mWebView?.let {
             val extraParams = mAppStateConfig
-            mCommonParamInjector.newSession(extraParams).inject(it, url)
+            mCommonParamInjector.newSession(extraParams).injectWrapper(it, url)
         }
     }
 
@@ -247,7 +247,7 @@ abstract class AbsStudyResultWebView(
         // Must run before destroy(). destroy() clears mAppStateConfig, which supplies the keys to
         // remove.
         releaseAppStates()
-        val page = presenter.getPageName()
+        val page = presenter.getName()
         if (!TextUtils.isEmpty(page)) {
             mTraceParam["dim_0"] = (getSubTab()?.subTab) ?: ""
             // mTraceParam holds the timings gathered during this page's life (indavg_0 through
@@ -258,7 +258,7 @@ abstract class AbsStudyResultWebView(
     }
 
     protected fun reportWebContainerCreate(costTime: Long) {
-        val pageName = presenter.getPageName()
+        val pageName = presenter.getName()
         if (!TextUtils.isEmpty(pageName)) {
             val params = mapOf(
                 "dim_0" to ((getSubTab()?.subTab) ?: ""),
@@ -346,8 +346,8 @@ abstract class AbsStudyResultWebView(
         }
         // A startTime of zero or less is skipped. For example, startTime 1000 and now 3500 gives
         // indavg_3 = "2500".
-        if (presenter.resultContext.startTime() > 0) {
-            val cost1 = System.currentTimeMillis() - presenter.resultContext.startTime()
+        if (presenter.resultContext.getStartTime() > 0) {
+            val cost1 = System.currentTimeMillis() - presenter.resultContext.getStartTime()
             if (StudyStatHelper.isValidDuration(cost1)) {
                 mTraceParam["indavg_3"] = cost1.toString()
             }
@@ -399,8 +399,8 @@ abstract class AbsStudyResultWebView(
             val params = HashMap<String, String>()
             // totalCost is left out when startTime is unset or the duration is invalid, but the
             // report is still sent.
-            if (presenter.resultContext.startTime() > 0) {
-                val cost1 = System.currentTimeMillis() - presenter.resultContext.startTime()
+            if (presenter.resultContext.getStartTime() > 0) {
+                val cost1 = System.currentTimeMillis() - presenter.resultContext.getStartTime()
                 if (StudyStatHelper.isValidDuration(cost1)) {
                     params["totalCost"] = cost1.toString()
                     mTraceParam["indavg_2"] = cost1.toString()
@@ -416,7 +416,7 @@ abstract class AbsStudyResultWebView(
         for (entry in mAppStateConfig.entries) {
             // Only keys still in mAppStateConfig are released. States for keys cleared earlier are
             // not removed here.
-            mCommonParamInjector.removeAppState(entry.key)
+            mCommonParamInjector.clearState(entry.key)
         }
     }
 }

@@ -24,10 +24,10 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ucweb.common.util.msg.MessageDef
 import jsapi.JsApiCallback
 import logging.LogLevel
-import app.log.Logger2
+import logging.Logger2
 import org.json.JSONObject
 import stats.CameraStatsReporter
-import ucparams.UrlSigner
+import urlsign.UrlSigner
 import cms.CmsConfig
 import messaging.MessageBus
 import lifecyclehelper.LifecycleHelper
@@ -40,7 +40,7 @@ import cameraparams.CameraParamKeysHolder
  * when the owning window calls onCreate, onStart and the other callbacks explicitly.
  */
 abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
-    private val resultContext: T
+    val resultContext: T
 ) : LifecycleOwner {
 
     private var windowManager: WindowManager2? = null
@@ -48,7 +48,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val lifecycleHelper = LifecycleHelper(this)
     private val attachedLiveData = MutableLiveData(false)
-    private val readyLiveData = MutableLiveData(false)
+    val readyLiveData = MutableLiveData(false)
 
     private var window: AbsStudyCameraResultWindow? = null
 
@@ -63,18 +63,8 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
         attachedLiveData.postValue(true)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
-
-    fun getReadyLiveData(): MutableLiveData<Boolean> {
-        return readyLiveData
-    }
-
-    /**
-     * 获取结果页面上下文
-     */
-    fun getResultContext() = resultContext
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     open fun onCreate() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -130,7 +120,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
     open fun isValidJsCallbackId(jsCallbackId: Int): Boolean {
         // A callback id counts as valid only if it equals the id of the web view currently shown
         // in the window. When there is no window, web view or id, -1 is compared instead.
-        val jsCallbackIdOfCurWebView = window?.currentStudyResultWebView?.webView?.getJsCallBackId() ?: -1
+        val jsCallbackIdOfCurWebView = window?.currentStudyResultWebView?.getWebView()?.getJsCallBackId() ?: -1
         Logger2.log(
             LogLevel.DEBUG,
             "AbsStudyResultPresenter",
@@ -171,7 +161,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
         if (resultContext.getValue(CameraResultState.KEY_BACK_TO_CROP, false) as Boolean) {
             val cropWindow = windowManager?.getNextWindow(window)
             if (cropWindow is CameraCropWindow) {
-                windowManager?.switchWindow(cropWindow, true)
+                windowManager?.popToWindow(cropWindow, true)
             }
             dismissWindow()
             // The camera is reopened with animation only when the result did not come from the
@@ -259,9 +249,9 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
             .withTabConfig(
                 CameraTabConfig.Builder().setTabs(CameraTabRegistry.getDefaultTabs()).build()
             )
-            .put(CameraParamKeysHolder.SOURCE, resultContext.getValue(CameraParamKeysHolder.SOURCE, null))
-            .put(StudyCameraWindowConfig.qcMode, resultContext.getValue(StudyCameraWindowConfig.qcMode, null))
-            .put(
+            .withValue(CameraParamKeysHolder.SOURCE, resultContext.getValue(CameraParamKeysHolder.SOURCE, null))
+            .withValue(StudyCameraWindowConfig.qcMode, resultContext.getValue(StudyCameraWindowConfig.qcMode, null))
+            .withValue(
                 CameraParamKeysHolder.TAB_PAIR, Pair(resultContext.getCameraTabID().tab, sub.subTab)
             ).build()
         val windowParams = StudyWindowParams.StudyWindowParamsBuilder()
@@ -286,7 +276,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
      * 发送自定义JS事件
      */
     open fun sendJSEvent(eventName: String, data: JSONObject? = null) {
-        window?.studyResultWebView?.sendJSEvent(eventName, data)
+        window?.studyResultWebView?.sendWebEvent(eventName, data)
     }
 
     /**
@@ -302,7 +292,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
                 eventData.put("data", newData)
             }
         }
-        window?.studyResultWebView?.sendJSEvent("QKEVT_OnReceiveMessage", eventData)
+        window?.studyResultWebView?.sendWebEvent("QKEVT_OnReceiveMessage", eventData)
     }
 
     /**
@@ -357,8 +347,16 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
         // part that is missing is skipped.
         window?.studyResultBgView?.dispatchEvent(eventName, data)
         window?.topBar?.postEvent(eventName, data)
-        window?.studyResultWebView?.dispatchEvent(eventName, data)
+        window?.studyResultWebView?.sendWebEvent(eventName, data)
         window?.bottomBar?.dispatchEvent(eventName, data)
+    }
+
+    /**
+     * An action of one part of the window (its bottom bar, its container) by event name; unless a
+     * page handles it itself, it goes to every part like [dispatchEvent].
+     */
+    open fun notifyEvent(eventName: String, data: JSONObject?) {
+        dispatchEvent(eventName, data)
     }
 
     /**
@@ -368,8 +366,8 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
         window?.studyResultBgView?.dispatchEventWithCallback(evName, data, callback)
         window?.topBar?.sendEvent(evName, data, callback)
         // The same callback instance is handed to every receiver.
-        window?.studyResultWebView?.dispatchEventWithCallback(evName, data, callback)
-        window?.bottomBar?.sendEvent(evName, data, callback)
+        window?.studyResultWebView?.onEvent(evName, data, callback)
+        window?.bottomBar?.handleEvent(evName, data, callback)
     }
 
     /**
@@ -403,7 +401,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultState<*>>(
         if (curWindow != null && curWindow == window) {
             windowManager?.finishTopWindow(false)
         } else {
-            windowManager?.switchWindow(curWindow, false)
+            windowManager?.popToWindow(curWindow, false)
         }
     }
 

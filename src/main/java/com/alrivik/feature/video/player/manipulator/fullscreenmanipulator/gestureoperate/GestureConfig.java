@@ -2,9 +2,11 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestu
 
 import android.view.MotionEvent;
 
-import com.uc.sdk.cms.CMSService;
 
-/** The gestures of the player's gesture layer and the switches that shape them. */
+/**
+ * The gestures of the player's gesture layer and the switches that shape them.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class GestureConfig {
 
     /** The gestures the layer reports. */
@@ -97,6 +99,6 @@ public final class GestureConfig {
 
     /** Whether a drag seeks by its part of the video length instead of by a fixed time. */
     public static boolean isRatioSeekEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("video_gesture_ratio_seek_enable", "0"));
+        return false;
     }
 }

@@ -1,8 +1,10 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate;
 
-import com.uc.sdk.cms.CMSService;
 
-/** Switches of the player gestures from the cloud config. */
+/**
+ * Switches of the player gestures from the cloud config.
+ * The values for which the tree names no remote key stay at their defaults.
+ */
 public final class GestureOperateConfig {
 
     private GestureOperateConfig() {
@@ -10,6 +12,6 @@ public final class GestureOperateConfig {
 
     /** Whether a fling seeks further than the drag itself. */
     public static boolean isFlingSeekEnabled() {
-        return "1".equals(CMSService.getInstance().getParamConfig("video_gesture_fling_seek_enable", "0"));
+        return false;
     }
 }

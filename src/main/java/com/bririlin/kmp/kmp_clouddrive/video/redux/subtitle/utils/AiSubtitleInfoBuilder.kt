@@ -1,6 +1,5 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils
 
-import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleLangConfigHolder
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
@@ -8,16 +7,17 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 /**
  * Builds the AI subtitle entries of the subtitle panel and answers the subtitle feature switches
  * (read from the CMS once per process).
+ * The values for which the tree names no remote key stay at their defaults.
  */
 object AiSubtitleInfoBuilder {
 
     private const val SCENE = AiSubtitleLangConfigLoader.SCENE_AI
     private const val CHINESE = "zh"
 
-    private val aiRelation by lazy { getCMSService().getParamBoolean("cms_cd_subtitle_ai_relation_enable", true) }
-    private val newSort by lazy { getCMSService().getParamBoolean("cms_cd_subtitle_new_sort_enable", true) }
-    private val autoCacheSetting by lazy { getCMSService().getParamBoolean("cms_cd_subtitle_auto_cache_setting_enable", false) }
-    private val graphicInDolby by lazy { getCMSService().getParamBoolean("cms_cd_subtitle_graphic_in_dolby_vision_enable", false) }
+    private val aiRelation by lazy { true }
+    private val newSort by lazy { true }
+    private val autoCacheSetting by lazy { false }
+    private val graphicInDolby by lazy { false }
 
     /** External subtitles are matched to the video by title (the AI related subtitle handling). */
     fun isEnabled(): Boolean = aiRelation

@@ -1,12 +1,10 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils
 
-import com.bririlin.kmp.base.cms.getCMSService
-
 /**
  * The language codes the AI subtitle service offers per configuration scene ("DRIVE_V2" for
- * generated subtitles, "DRIVE_REALTIME" for realtime ones), read from the CMS as a comma
- * separated list and kept once read. A scene without configuration offers none, except
- * "DRIVE_V2", which offers Chinese and English.
+ * generated subtitles, "DRIVE_REALTIME" for realtime ones), kept once read. The tree names no
+ * remote key for them, so each scene offers its default: none, except "DRIVE_V2", which offers
+ * Chinese and English.
  */
 object AiSubtitleLangConfigLoader {
 
@@ -31,12 +29,8 @@ object AiSubtitleLangConfigLoader {
 
     private fun languages(scene: String): List<String> {
         synchronized(cache) { cache[scene] }?.let { return it }
-        val configured = getCMSService().getParamConfig("cms_cd_ai_subtitle_languages_" + scene.lowercase(), "")
-            ?.split(',')
-            ?.map { it.trim() }
-            ?.filter { it.isNotEmpty() }
-            .orEmpty()
-        val result = configured.ifEmpty { defaults(scene) }
+        // The tree names no remote key for the languages, so they stay at their defaults.
+        val result = defaults(scene)
         synchronized(cache) { cache[scene] = result }
         return result
     }

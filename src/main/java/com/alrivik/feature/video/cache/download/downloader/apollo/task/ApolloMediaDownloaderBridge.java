@@ -24,6 +24,7 @@ public class ApolloMediaDownloaderBridge implements IVideoStatistic {
     private UploadStatCallback callback;
     protected String pageUrl;
     private boolean livpEnabled;
+    private String bizKey;
     public ApolloMediaDownloaderBridge(String url, Map<String, String> headers,
                                        MediaDownloader.IMediaDownloadListener listener,
                                        UploadStatCallback callback,
@@ -52,6 +53,11 @@ public class ApolloMediaDownloaderBridge implements IVideoStatistic {
 
     public void setLivpEnabled(boolean enabled) {
         livpEnabled = enabled;
+    }
+
+    /** The business key of the download (the cloud drive's engine service sets it from its config). */
+    public void setBizKey(String bizKey) {
+        this.bizKey = bizKey;
     }
 
     public void setPageUrl(String pageUrl) {

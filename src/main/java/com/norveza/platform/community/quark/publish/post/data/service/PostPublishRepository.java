@@ -39,7 +39,7 @@ public class PostPublishRepository extends PostPublishService {
                 NetInterfaceUtil.getAddressByPath("/interact/topic/post/edit"));
         httpRequest.setParams(params.toMap());
         httpRequest.setSignEnabled(true);
-        httpRequest.enqueue(new app.network.RequestCallback<PostInfo>() {
+        httpRequest.enqueue(new app.network.ResultCallback<PostInfo>() {
             @Override
             public void onFailure(@NonNull @NotNull HttpException e) {
                 if (callback != null) {
@@ -72,7 +72,7 @@ public class PostPublishRepository extends PostPublishService {
                 NetInterfaceUtil.getAddressByPath("/interact/topic/post/edit/info"));
         httpRequest.setParams(paramsMap);
         httpRequest.setSignEnabled(true);
-        httpRequest.enqueue(new app.network.RequestCallback<PostInfo>() {
+        httpRequest.enqueue(new app.network.ResultCallback<PostInfo>() {
             @Override
             public void onFailure(@NonNull @NotNull HttpException e) {
                 if (callback != null) {
@@ -101,7 +101,7 @@ public class PostPublishRepository extends PostPublishService {
                 NetInterfaceUtil.getAddressByPath("/mixer/api/route/post/prerequisites"));
         httpRequest.setParams(params);
         httpRequest.setSignEnabled(true);
-        httpRequest.enqueue(new app.network.RequestCallback<PostRelateInfo>() {
+        httpRequest.enqueue(new app.network.ResultCallback<PostRelateInfo>() {
             @Override
             public void onFailure(@NonNull @NotNull HttpException e) {
                 // Both outcomes report under the same event name. Failure records the HTTP error
@@ -143,7 +143,7 @@ public class PostPublishRepository extends PostPublishService {
                 NetInterfaceUtil.getAddressByPath("/interact/topic/post/pub"));
         httpRequest.setParams(params.toMap());
         httpRequest.setSignEnabled(true);
-        httpRequest.enqueue(new app.network.RequestCallback<PostInfo>() {
+        httpRequest.enqueue(new app.network.ResultCallback<PostInfo>() {
             @Override
             public void onFailure(@NonNull @NotNull HttpException e) {
                 // Topic info is read when the callback runs, not at submit time. A null topic

@@ -1,6 +1,6 @@
 package com.norveza.platform.community.quark.publish.post.data.service;
 
-import callback.ResultCallback;
+import r10.ResultCallback;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams;

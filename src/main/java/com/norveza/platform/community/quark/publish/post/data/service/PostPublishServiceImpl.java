@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.publish.post.data.service;
 
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import r10.ResultCallback;
 import locator.ServiceLocator;
 import listener.ListenerRegistry;
 import com.bravadex.android.templates.data.Books;
