@@ -39,4 +39,8 @@ public class UCProfileCache {
             values.remove(key);
         }
     }
+
+    public void clear() {
+        values.clear();
+    }
 }

@@ -75,7 +75,7 @@ import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog2;
 import com.alrivik.feature.personal.login.dialog.PhoneLoginDialog;
 import com.alrivik.feature.personal.login.model.BindMobileFailureGuideCmsData;
-import com.alrivik.feature.personal.mianpage.model.NickNameEditConfig;
+import com.alrivik.feature.personal.mianpage.model.NickNameEditGuard;
 import com.alrivik.feature.personal.mianpage.view.PersonalEditAvatarPageWindow;
 import com.alrivik.feature.personal.mianpage.view.PersonalNickNamePageWindow;
 import com.alrivik.feature.personal.mianpage.view.PersonalPageWindow;
@@ -91,6 +91,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogCmdListener;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -108,7 +109,7 @@ import com.ucweb.login.ThirdAccountState;
 import com.ui.edittext.ContextMenuItem;
 
 import account.AccountInfo;
-import accountservice.AccountLoginObserver;
+import com.norveza.platform.community.quark.home.watcher.CommunityLoginSuccessWatcher;
 import notification.AccountChangeRegistry;
 import login.LoginManager;
 import appcontext.ActivityHolder;
@@ -118,21 +119,21 @@ import app.account.UriUtils;
 import bindconfirm.BindConfirmDialog;
 import bindguide.CmsConfigManager;
 import urlloader.LoadUrlAction;
-import boundaccount.BoundAccountInfo;
-import boundaccount.BoundAccountReporter;
-import boundaccountui.BoundAccountDialogHelper;
+import account.bindconflict.AccountConflictInfo;
+import account.bindconflict.BindConflictLog;
+import account.bindconflict2.BindConflictDialog;
 import cms.CmsConfig;
 import fv2.KeyValueStore;
 import msgcenter.MessageDispatcher;
 import messaging.NotificationCenter;
-import profilecache.ProfileCache;
-import profilecache.ProfileCacheProvider;
-import locator.ServiceLocator;
+import profilecache.UCProfileCache;
+import profilecache.UCProfileCacheHolder;
+import listener.ListenerRegistry;
 import util.StringUtils2;
-import syncstats.ISyncSettingStats;
+import changestats.SyncSettingChangeStats;
 import themecache.LoginThemeResource;
 import account.login2.LoginResult;
-import weblogin.WebLoginBridge;
+import login.WebLoginBridge;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class PersonalController extends BaseController implements WindowCallback
     private void clearInfo() {
         ULog.i("Account.UCProfile", "clearInfo");
         UCProfileServiceImpl.sProfileInfo = null;
-        ((ProfileCache) ProfileCacheProvider.get()).clear();
+        ((UCProfileCache) UCProfileCacheHolder.getInstance()).clear();
         ULog.i("Account.UCProfileInfo","clearProfileInfo");
     }
 
@@ -262,7 +263,7 @@ public class PersonalController extends BaseController implements WindowCallback
     private void handleNaviSyncSwitch() {
         if (!SyncSettingManager.getInstance().isSwitchOn(SyncSettingType.NAVI)) {
             SyncSettingManager.getInstance().setSwitch(SyncSettingType.NAVI, true);
-            ISyncSettingStats.statSwitchChange(SyncSettingType.NAVI, "1");
+            SyncSettingChangeStats.reportSettingChanged(SyncSettingType.NAVI, "1");
         }
     }
 
@@ -328,7 +329,7 @@ public class PersonalController extends BaseController implements WindowCallback
     private void handleWallpaperSyncSwitch() {
         if (!SyncSettingManager.getInstance().isSwitchOn(SyncSettingType.WALLPAPER)) {
             SyncSettingManager.getInstance().setSwitch(SyncSettingType.WALLPAPER, true);
-            ISyncSettingStats.statSwitchChange(SyncSettingType.WALLPAPER, "1");
+            SyncSettingChangeStats.reportSettingChanged(SyncSettingType.WALLPAPER, "1");
         }
     }
 
@@ -356,7 +357,7 @@ public class PersonalController extends BaseController implements WindowCallback
         return AccountDefine.LoginSource.QUARK_AI != mAccountDefine.getLoginSource();
     }
 
-    private static boolean handleBindFailureGuideClick(ProDialog3 proDialog, int viewId, Object extra) {
+    private static boolean handleBindFailureGuideClick(DialogCommandTarget proDialog, int viewId, Object extra) {
         WebWindowParams params = new WebWindowParams();
         if (ProDialog3.ID_BUTTON_YES == viewId) {
             Message message = Message.obtain();
@@ -393,8 +394,8 @@ public class PersonalController extends BaseController implements WindowCallback
     }
 
     private void openNickNamePage(PendingCallbackHolder holder) {
-        if (NickNameEditConfig.getInstance().isEditForbidden()) {
-            ToastManager.getInstance().showToast(NickNameEditConfig.getInstance().getForbiddenTip(), Toast.LENGTH_SHORT);
+        if (NickNameEditGuard.getInstance().isBlocked()) {
+            ToastManager.getInstance().showToast(NickNameEditGuard.getInstance().getBlockMessage(), Toast.LENGTH_SHORT);
         } else {
             if (mPersonalNickNamePage != null && getWindowManager().getCurrentWindow() == mPersonalNickNamePage) {
                 return;
@@ -402,9 +403,9 @@ public class PersonalController extends BaseController implements WindowCallback
             mPersonalNickNamePage = new PersonalNickNamePageWindow(getContext());
             mPersonalNickNamePage.setWindowCallBacks(this);
             mNickNamePagePresenter = new NickNamePresenter(getContext());
-            mNickNamePagePresenter.setCallbackHolder(holder);
+            mNickNamePagePresenter.setEditData(holder);
             mPersonalNickNamePage.setPresenter(mNickNamePagePresenter);
-            mNickNamePagePresenter.attachView(mPersonalNickNamePage);
+            mNickNamePagePresenter.bindView(mPersonalNickNamePage);
             getEnv().getWindowManager().pushWindow(mPersonalNickNamePage, true);
         }
     }
@@ -417,11 +418,11 @@ public class PersonalController extends BaseController implements WindowCallback
         mPersonalEditAvatarPage.setWindowCallBacks(this);
         mEditAvatarPagePresenter = new EditAvatarPresenter(getContext());
         mPersonalEditAvatarPage.setPresenter(mEditAvatarPagePresenter);
-        mEditAvatarPagePresenter.attachView(mPersonalEditAvatarPage);
+        mEditAvatarPagePresenter.setWindow(mPersonalEditAvatarPage);
         if (bitmap == null) {
-            mEditAvatarPagePresenter.setAvatarPath(photoPath);
+            mEditAvatarPagePresenter.showMessage(photoPath);
         } else {
-            mEditAvatarPagePresenter.setAvatarBitmap(bitmap);
+            mEditAvatarPagePresenter.showAvatar(bitmap);
         }
         getEnv().getWindowManager().pushWindow(mPersonalEditAvatarPage, true);
     }
@@ -446,7 +447,7 @@ public class PersonalController extends BaseController implements WindowCallback
         mPersonalSettingPage.setWindowCallBacks(this);
         mSettingPagePresenter = new AccountSettingPresenter<>(getContext(), getWindowManager(), extra);
         mPersonalSettingPage.setPresenter(mSettingPagePresenter);
-        mSettingPagePresenter.setAccountDefine(mAccountDefine);
+        mSettingPagePresenter.setStatDefine(mAccountDefine);
         mSettingPagePresenter.attachView(mPersonalSettingPage);
         getEnv().getWindowManager().pushWindow(mPersonalSettingPage, true);
     }
@@ -459,7 +460,7 @@ public class PersonalController extends BaseController implements WindowCallback
         mPersonalSignaturePage.setWindowCallBacks(this);
         mSignaturePagePresenter = new SignatureEditPresenterImpl(getContext());
         mPersonalSignaturePage.setPresenter(mSignaturePagePresenter);
-        mSignaturePagePresenter.attachView(mPersonalSignaturePage);
+        mSignaturePagePresenter.bindWindow(mPersonalSignaturePage);
         getEnv().getWindowManager().pushWindow(mPersonalSignaturePage, true);
     }
 
@@ -491,7 +492,7 @@ public class PersonalController extends BaseController implements WindowCallback
         }
         if (isRefresh) {
             if (mPersonalPagePresenter != null) {
-                mPersonalPagePresenter.refreshNickName();
+                mPersonalPagePresenter.refreshNickname();
             }
         }
     }
@@ -623,10 +624,10 @@ public class PersonalController extends BaseController implements WindowCallback
 
                     bindSuccessDialog.show();
 
-                    StatAgent.statEvent(19999,
-                            StatEvent.build(PageStatManager.getInstance().getPageName(""),
+                    StatAgent.onEvent(19999,
+                            StatEvent.build(PageStatManager.getInstance().getPageName2(""),
                                     "login_phonebind_success_notice",
-                                    StrUtil.join(StrUtil.format(PageStatManager.getInstance().getPageType("")),
+                                    StrUtil.buildSpm(StrUtil.normalizeSpm(PageStatManager.getInstance().getSpm("")),
                                             "0", "0"),
                                     "quark_login"));
                 }
@@ -841,7 +842,7 @@ public class PersonalController extends BaseController implements WindowCallback
                 if (topActivity == null) {
                     topActivity = getActivity();
                 }
-                boolean loginDialogFlag = LoginDialog.sDialogFlag;
+                boolean loginDialogFlag = LoginDialog.isShowing;
                 LoginDialog loginDialog = new LoginDialog(topActivity, viewType, isComeBack, callback);
                 final String phoneNumber = KeyValueStore.getString("", "");
                 if (isInviterCodeShow && StringUtils2.isNotEmpty(phoneNumber)) {
@@ -872,7 +873,7 @@ public class PersonalController extends BaseController implements WindowCallback
                 }
             }
         };
-        WebLoginBridge.loadWebToken(getContext(), new ValueCallback<String>() {
+        WebLoginBridge.checkLoginState(getContext(), new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 if (!TextUtils.isEmpty(value)) {
@@ -1319,7 +1320,7 @@ public class PersonalController extends BaseController implements WindowCallback
                     AccountManager.getInstance().getAccountProfileAsync(new ValueCallback<AccountInfo>() {
                         @Override
                         public void onReceiveValue(AccountInfo accountInfo) {
-                            if (accountInfo != null && accountInfo.hasAlipay()) {
+                            if (accountInfo != null && accountInfo.isAlipayBound()) {
                                 LoginPlatformManager.updateAccountState(getActivity(), LoginPlatform.ALIPAY, ThirdAccountState.ACCOUNT_CHANGE);
                                 LoginPlatformManager.queryAuthState(getActivity(), LoginPlatform.ALIPAY, new ValueCallback<LoginResult>() {
                                     @Override
@@ -1332,7 +1333,7 @@ public class PersonalController extends BaseController implements WindowCallback
                                 }, false);
                             }
                             if (accountInfo != null
-                                    && !accountInfo.hasMobile()
+                                    && !accountInfo.isMobileBound()
                                     && CmsConfig.getBoolean("cms_quark_bind_phone_guide_enable", true)) {
                                 if (isCanShowMobileBindDialog()) {
                                     AccountDefine bindPhoneDefine = new AccountDefine(AccountDefine.Style.POPUP, AccountDefine.CallMethod.MSG, mAccountDefine.getLoginSource(), mAccountDefine.getBindSource());
@@ -1340,7 +1341,7 @@ public class PersonalController extends BaseController implements WindowCallback
                                     ToastManager.getInstance().showToast(R.string.login_success, Toast.LENGTH_SHORT);
                                 }
                             }
-                            PersonalLoginNotifier.getDispatcher().onLoginSuccess(finalLoginSource, accountInfo != null && accountInfo.hasMobile());
+                            PersonalLoginNotifier.getDispatcher().onLoginSuccess(finalLoginSource, accountInfo != null && accountInfo.isMobileBound());
                         }
                     }, null);
                 }
@@ -1383,7 +1384,7 @@ public class PersonalController extends BaseController implements WindowCallback
                 mPendingAfterLoginRunnable = null;
             }
 
-            ServiceLocator.get(AccountLoginObserver.class).onAccountLogin(loginSource);
+            ListenerRegistry.get(CommunityLoginSuccessWatcher.class).onAccountLogin(loginSource);
         } else if (NotificationDef.ACCOUNT_LOGOUT_SUCCESS == notificationId) {
             AccountChangeRegistry.getInstance().onAccountStateChanged(notificationId);
             LoginPlatformManager.logout(getActivity(), LoginPlatform.TAOBAO, true);
@@ -1409,7 +1410,7 @@ public class PersonalController extends BaseController implements WindowCallback
                     AccountManager.getInstance().getAccountProfileAsync(new ValueCallback<AccountInfo>() {
                         @Override
                         public void onReceiveValue(AccountInfo accountInfo) {
-                            if (accountInfo != null && accountInfo.hasAlipay()) {
+                            if (accountInfo != null && accountInfo.isAlipayBound()) {
                                 LoginPlatformManager.queryAuthState(getActivity(), LoginPlatform.ALIPAY,
                                         (ValueCallback<LoginResult>) loginResult -> {
                                         },
@@ -1435,7 +1436,7 @@ public class PersonalController extends BaseController implements WindowCallback
                     LoginPlatformManager.updateAccountState(getActivity(), LoginPlatform.ALIPAY, ThirdAccountState.UN_BIND);
                     AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                     if (accountInfo != null) {
-                        accountInfo.clearAlipayInfo();
+                        accountInfo.setAlipayBound(false);
                     }
                 }
             }
@@ -1510,7 +1511,7 @@ public class PersonalController extends BaseController implements WindowCallback
             dismissVerifyCodeBindingDialog();
             try {
                 JSONObject state = new JSONObject();
-                AccountInfo accountInfo = AccountManager.getInstance().getLoginAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 if (accountInfo != null) {
                     state.put("uid", accountInfo.getUid());
                 }
@@ -1531,10 +1532,10 @@ public class PersonalController extends BaseController implements WindowCallback
         } else if (NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE == notificationId) {
             if (msg.obj instanceof AccountLoginResult
                     && ((AccountLoginResult) msg.obj).isLoginFlow()) {
-                StatAgent.statEvent(19999,
-                        StatEvent.build(PageStatManager.getInstance().getPageName(""),
+                StatAgent.onEvent(19999,
+                        StatEvent.build(PageStatManager.getInstance().getPageName2(""),
                                 "login_fail_nophone_notice",
-                                StrUtil.join(StrUtil.format(PageStatManager.getInstance().getPageType("")),
+                                StrUtil.buildSpm(StrUtil.normalizeSpm(PageStatManager.getInstance().getSpm("")),
                                         "0", "0"),
                                 "quark_login"));
             }
@@ -1543,14 +1544,14 @@ public class PersonalController extends BaseController implements WindowCallback
             dismissMobileBindingDialog();
             dismissVerifyCodeBindingDialog();
             Object data = msg.obj;
-            if (data instanceof BoundAccountInfo) {
-                BoundAccountInfo boundAccountInfo = (BoundAccountInfo) data;
-                int dialogStyle = BoundAccountDialogHelper.STYLE;
+            if (data instanceof AccountConflictInfo) {
+                AccountConflictInfo boundAccountInfo = (AccountConflictInfo) data;
+                int dialogStyle = BindConflictDialog.INITIAL_STATE;
                 if (boundAccountInfo == null) {
-                    BoundAccountReporter.report("show_dialog_failed", "Bound account info cannot be null");
+                    BindConflictLog.logError("show_dialog_failed", "Bound account info cannot be null");
                 } else {
                     Activity activity = AppContextHolder.getCurrentActivity();
-                    ThreadManager.runOnUiThread(() -> BoundAccountDialogHelper.show(activity, boundAccountInfo));
+                    ThreadManager.runOnUiThread(() -> BindConflictDialog.show(activity, boundAccountInfo));
                 }
             } else {
                 ULog.w("PersonalController", "ACCOUNT_BIND_MOBILE_HAS_BEEN_BOUND notification received without conflict data.");
@@ -1559,7 +1560,7 @@ public class PersonalController extends BaseController implements WindowCallback
         } else if (NotificationDef.ACCOUNT_BIND_MOBILE_CANCEL == notificationId) {
             try {
                 JSONObject state = new JSONObject();
-                AccountInfo accountInfo = AccountManager.getInstance().getLoginAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 if (accountInfo != null) {
                     state.put("uid", accountInfo.getUid());
                 }
@@ -1573,7 +1574,7 @@ public class PersonalController extends BaseController implements WindowCallback
             dismissVerifyCodeAuthDialog();
             try {
                 JSONObject state = new JSONObject();
-                AccountInfo accountInfo = AccountManager.getInstance().getLoginAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 if (accountInfo != null) {
                     state.put("uid", accountInfo.getUid());
                 }
@@ -1585,7 +1586,7 @@ public class PersonalController extends BaseController implements WindowCallback
         } else if (NotificationDef.ACCOUNT_MOBILE_AUTH_FAILURE == notificationId) {
             try {
                 JSONObject state = new JSONObject();
-                AccountInfo accountInfo = AccountManager.getInstance().getLoginAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 if (accountInfo != null) {
                     state.put("uid", accountInfo.getUid());
                 }
@@ -1597,7 +1598,7 @@ public class PersonalController extends BaseController implements WindowCallback
         } else if (NotificationDef.ACCOUNT_MOBILE_AUTH_CANCEL == notificationId) {
             try {
                 JSONObject state = new JSONObject();
-                AccountInfo accountInfo = AccountManager.getInstance().getLoginAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 if (accountInfo != null) {
                     state.put("uid", accountInfo.getUid());
                 }
@@ -1637,7 +1638,7 @@ public class PersonalController extends BaseController implements WindowCallback
             LoginThemeResource.getInstance().onThemeChanged();
         } else if (NotificationDef.N_FOREGROUND_CHANGE == notificationId) {
             if (!RuntimeSettings.sIsForeground) {
-                AccountManager.getInstance().onAppBackground();
+                AccountManager.getInstance().clearQuarkAppTokenCheckFlag();
             }
         }
     }
@@ -1689,7 +1690,7 @@ public class PersonalController extends BaseController implements WindowCallback
         if (mAccountDefine != null && AccountDefine.LoginSource.OFFICE == mAccountDefine.getLoginSource()) {
             UCOfficeService service = UCOfficeService.getInstance();
             Activity activity = getActivity();
-            if (service.isModuleLoaded()) {
+            if (service.isModuleInstall()) {
                 final IOfficeSdkModule officeSdkModule = (IOfficeSdkModule) service.getModule();
                 officeSdkModule.backToActivity(activity);
             }
