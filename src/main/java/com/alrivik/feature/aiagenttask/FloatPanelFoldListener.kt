@@ -1,15 +1,14 @@
 package com.alrivik.feature.aiagenttask
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Ends the panel's fold to the left edge: when the slide back to the folded tab stops (ends or is
  * cancelled), the panel is no longer folding.
  */
 class FloatPanelFoldListener internal constructor(private val panel: AiAgentTaskFloatPanel) :
-    Animator.AnimatorListener {
-    override fun onAnimationStart(animation: Animator) {}
-
+    AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         panel.onFoldLeftFinished()
     }
@@ -17,6 +16,4 @@ class FloatPanelFoldListener internal constructor(private val panel: AiAgentTask
     override fun onAnimationCancel(animation: Animator) {
         panel.onFoldLeftFinished()
     }
-
-    override fun onAnimationRepeat(animation: Animator) {}
 }
