@@ -45,6 +45,10 @@ public class AccountInfo {
     private boolean appleBound;
     private boolean mobileAuthed;
     private boolean multiMonthVip;
+    /** Review state of the avatar last set: 0 in review, 1 passed, 2 refused. */
+    private int avatarType;
+    /** Review state of the nickname last set: 0 in review, 1 passed, 2 refused. */
+    private int accountType;
     private boolean enabled = true;
     private final Map<String, String> thirdPartyNicks = new HashMap<>();
 
@@ -349,5 +353,21 @@ public class AccountInfo {
 
     public void setMultiMonthVip(boolean multiMonthVip) {
         this.multiMonthVip = multiMonthVip;
+    }
+
+    public int getAvatarType() {
+        return avatarType;
+    }
+
+    public void setAvatarType(int avatarType) {
+        this.avatarType = avatarType;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
     }
 }

@@ -19,4 +19,14 @@ public class CmsConfigLoader<T> extends ConfigRegistry<T> {
     public CmsConfigLoader(String resCode, boolean keepUpdated, Class<T> type) {
         super(resCode, type);
     }
+
+    /**
+     * Reads the operation resource {@code resCode} once: its first item, or a result without data
+     * when CMS holds none for it.
+     */
+    public static CmsConfigResult load(String resCode) {
+        com.uc.sdk.cms.data.CMSData<CmsConfigResult.OperationConfig> cmsData =
+                new CmsConfigLoader<>(resCode, CmsConfigResult.OperationConfig.class).getData();
+        return CmsConfigResult.firstOf(cmsData == null ? null : cmsData.getBizDataList());
+    }
 }

@@ -8,7 +8,8 @@ import com.alrivik.feature.searchpage.anim.album.LorsaTorLayer
 import com.alrivik.feature.searchpage.velvalio.SearchVelvaLioView
 import com.alrivik.feature.searchpage.main.view.SearchPage
 import com.alrivik.feature.searchpage.searchbar.SearchBarMirrorManager
-import enhanceanim.ISearchVelvaLioAnimView
+import app.ui.insets.InsetsAnimationCallback
+import com.alrivik.feature.searchpage.anim.layer.VelvaLioAnimView
 
 class LorsaTorController(private val searchPage: SearchPage) {
     private var animator: Animator? = null
@@ -20,10 +21,10 @@ class LorsaTorController(private val searchPage: SearchPage) {
 
     fun addAnimLayer() {
         LorsaTorLayer(searchPage.context).also {
-            it.velvaLioView = velvaLioView
+            it.setVelvaLioView(velvaLioView)
             // -1, -1 is MATCH_PARENT for width and height, so the layer fills the search page.
             searchPage.addView(it, -1, -1)
-            searchPage.presenter?.setCallback(it.velvaLioAnimView)
+            searchPage.presenter?.setCallback(it.getVelvaLioAnimView())
             animLayer = it
         }
     }
@@ -85,9 +86,13 @@ class LorsaTorController(private val searchPage: SearchPage) {
         }
     }
 
-    fun getVelvaLioAnimView(): ISearchVelvaLioAnimView? {
-        return animLayer?.velvaLioAnimView
+    fun getVelvaLioAnimView(): VelvaLioAnimView? {
+        return animLayer?.getVelvaLioAnimView()
     }
+
+    /** The album layer's anim view follows the keyboard too, once the layer exists. */
+    val imeStateObserver: InsetsAnimationCallback?
+        get() = animLayer?.getVelvaLioAnimView()
 
     // Moves the root layout from the given offset back to 0 as the animation progresses
     private fun applySlideOut(controller: LorsaTorController, f: Float, animator: ValueAnimator) {

@@ -21,6 +21,8 @@ class SearchGuidePresenter(
     private var guideShown = false
     private var firstVisibleIndex = -1
     private var lastVisibleIndex = -1
+    /** Whether a search is running, as the last onSearchStateChanged reported. */
+    private var searching = false
     private var queryClickCallback: ((SearchGuideQueryItem) -> Unit)? = null
 
     init {
@@ -55,17 +57,19 @@ class SearchGuidePresenter(
     }
 
     override fun onSearchStateChanged(searching: Boolean) {
+        this.searching = searching
         updateVisibility()
     }
 
     private fun updateVisibility() {
         val state = AiModelManager
-        val shouldHide = state.isInputFocused || (state.isChatMode && !state.isAiSearchAllowed)
-                || state.isDeepThinkEnabled
-                || state.isSearching
-                || state.isRecommendShowing
-                || state.currentSearchAction == SearchAction.SEARCH_PIC
-                || state.currentSearchAction == SearchAction.AI_DOC
+        val action = state.getSearchAction()
+        val shouldHide = state.isKeyboardShowing() || (state.isAiModeActive() && !state.isAiSearch())
+                || state.isDeepThink()
+                || searching
+                || state.isHidingToolBar()
+                || action == SearchAction.SEARCH_PIC
+                || action == SearchAction.AI_DOC
         val isCurrentlyVisible = view.visibility == View.VISIBLE
         // Returns when the view already matches the wanted state, so the log, stat and post below
         // run only on a real change. A GONE view counts as not visible, so with shouldHide it

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.animation.DecelerateInterpolator
 import com.alrivik.feature.homepage.HomePageElements
+import com.alrivik.feature.searchpage.main.SearchPageController
 import com.alrivik.feature.searchpage.main.view.SearchPage
 import transition.PageTransition
 
@@ -22,6 +23,7 @@ class SearchKeyboardAnimator(private val searchPage: SearchPage) {
     private var valueAnimator: ValueAnimator? = null
     private var progress = 0f
     private var homePage: HomePageElements? = null
+    private var homeTransition: PageTransition? = null
 
     /** The scene of the last transition started; empty before the first. */
     var transitionScene: String = ""
@@ -38,6 +40,23 @@ class SearchKeyboardAnimator(private val searchPage: SearchPage) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
+    }
+
+    /** The scene an entry asks for ("transition_scene" of its action param); empty for none. */
+    fun getTransitionScene(actionParam: SearchPageController.SearchActionParam?): String {
+        return actionParam?.params?.get(SearchPageController.PARAM_KEY_TRANSITION_SCENE) ?: ""
+    }
+
+    /** Tells the listeners which scene the coming enter transition plays. */
+    fun playEnterAnim(scene: String) {
+        listeners.toList().forEach { it.onTransitionSceneEnter(scene) }
+    }
+
+    /** The home page's part of the transitions; it replaces the one set before. */
+    fun setPageTransition(transition: PageTransition?) {
+        homeTransition?.let { listeners.remove(it) }
+        homeTransition = transition
+        transition?.let { addListener(it) }
     }
 
     fun setHomePage(homePage: HomePageElements?) {
@@ -92,6 +111,7 @@ class SearchKeyboardAnimator(private val searchPage: SearchPage) {
 
             override fun onAnimationStart(animation: Animator) {
                 listeners.toList().forEach { it.onTransitionStart(scene) }
+                callback?.onAnimStart()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -104,6 +124,7 @@ class SearchKeyboardAnimator(private val searchPage: SearchPage) {
                 if (cancelled) return
                 listeners.toList().forEach { it.onTransitionEnd(scene) }
                 onDone()
+                callback?.onAnimEnd()
             }
         })
         valueAnimator = animator

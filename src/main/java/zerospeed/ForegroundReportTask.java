@@ -1,7 +1,7 @@
 package zerospeed;
 
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 
 import download.zerospeed.ZeroSpeedMonitor;
 
@@ -12,7 +12,7 @@ import download.zerospeed.ZeroSpeedMonitor;
 public class ForegroundReportTask implements CloudDownloadServiceManager.ServiceReadyListener {
 
     @Override
-    public void onServiceReady(FileDownloadManager2 manager2) {
+    public void onServiceReady(IFileDownloadManager manager2) {
         if (manager2 == null) {
             return;
         }

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.bookshelf.BookShelfItemsKt;
-import app.bookshelf.item.AddBookData;
+import shelfitem.AddBookData;
 import shelfdata.BookShelfItemData;
-import app.bookshelf.item.LocalBookAddItem;
+import shelfitem.LocalBookAddItem;
 import shelfitem.LoginTip;
 import group.BookGroup;
 import app.bookshelf3.BookShelfRepository;

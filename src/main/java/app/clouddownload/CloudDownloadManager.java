@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.download.CloudDownloadHelper;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
@@ -60,7 +60,7 @@ public class CloudDownloadManager {
      * Pauses active folder records with the current suspend state, then removes the scope's tasks.
      * Failures are logged, not thrown.
      */
-    public static void runResetSession(CloudDownloadManager manager, FileDownloadManager2 downloadManager) {
+    public static void runResetSession(CloudDownloadManager manager, IFileDownloadManager downloadManager) {
         try {
             manager.pauseFolderRecords(downloadManager, manager.scope, DownloadSessionCenter.getInstance().getSuspendState());
             downloadManager.removeTask(manager.scope);
@@ -72,18 +72,18 @@ public class CloudDownloadManager {
         }
     }
 
-    public static void runPauseActive(CloudDownloadManager manager, FileDownloadManager2 downloadManager, int state) {
+    public static void runPauseActive(CloudDownloadManager manager, IFileDownloadManager downloadManager, int state) {
         // Registers the session first if needed, before records are touched.
         manager.ensureSession();
         manager.pauseFolderRecords(downloadManager, manager.scope, state);
     }
 
-    public static void runSuspendTasks(CloudDownloadManager manager, FileDownloadManager2 downloadManager) {
+    public static void runSuspendTasks(CloudDownloadManager manager, IFileDownloadManager downloadManager) {
         manager.ensureSession();
         manager.suspendFolderRecords(downloadManager, manager.scope);
     }
 
-    public static void runAsyncDownload(CloudDownloadManager manager, FileDownloadManager2 downloadManager, List list) {
+    public static void runAsyncDownload(CloudDownloadManager manager, IFileDownloadManager downloadManager, List list) {
         try {
             manager.ensureSession();
             downloadManager.saveRecords(manager.scope, list);
@@ -99,7 +99,7 @@ public class CloudDownloadManager {
      * Suspend states 1, 2 and 3 pause with that state. Any other value, such as -1, takes the
      * suspend path.
      */
-    public static void runInitSession(CloudDownloadManager manager, FileDownloadManager2 downloadManager, String name) {
+    public static void runInitSession(CloudDownloadManager manager, IFileDownloadManager downloadManager, String name) {
         try {
             manager.registerSession();
             if (!manager.sessionInited) {
@@ -123,7 +123,7 @@ public class CloudDownloadManager {
      * Records without a record_id are skipped. Group records are deleted through their folder task
      * before every id is removed from image sync and the task group.
      */
-    public static void runDeleteTasks(CloudDownloadManager manager, List list, boolean deleteWithFile, FileDownloadManager2 downloadManager) {
+    public static void runDeleteTasks(CloudDownloadManager manager, List list, boolean deleteWithFile, IFileDownloadManager downloadManager) {
         try {
             manager.ensureSession();
             ArrayList<String> recordIds = new ArrayList<>();
@@ -151,7 +151,7 @@ public class CloudDownloadManager {
      * A group resumes through its folder task. A single record gets its auto-resume flag set
      * instead.
      */
-    public static void runResumeTask(CloudDownloadManager manager, boolean isGroup, String recordId, FileDownloadManager2 downloadManager) {
+    public static void runResumeTask(CloudDownloadManager manager, boolean isGroup, String recordId, IFileDownloadManager downloadManager) {
         try {
             manager.ensureSession();
             if (isGroup) {
@@ -307,7 +307,7 @@ public class CloudDownloadManager {
      * Restarts suspended folder tasks, sets the scope to Wi-Fi only and reports downloading. Any
      * exception skips the remaining steps, including the notification.
      */
-    private void suspendFolderRecords(FileDownloadManager2 downloadManager2, String str) {
+    private void suspendFolderRecords(IFileDownloadManager downloadManager2, String str) {
         try {
             for (FileDownloadRecord record : downloadManager2.queryRecordsByIds(str, new int[]{FileDownloadRecord.State.Suspend.code()}, 1, 0)) {
                 if (!record.isFolder()) {
@@ -325,7 +325,7 @@ public class CloudDownloadManager {
      * Pauses queued and downloading folder tasks, then calls resumeTask on the scope and reports
      * the state. An exception skips the notification.
      */
-    private void pauseFolderRecords(FileDownloadManager2 downloadManager2, String str, int suspendState) {
+    private void pauseFolderRecords(IFileDownloadManager downloadManager2, String str, int suspendState) {
         try {
             for (FileDownloadRecord record : downloadManager2.queryRecordsByIds(str, new int[]{FileDownloadRecord.State.Queueing.code(), FileDownloadRecord.State.Downloading.code()}, 1, 0)) {
                 if (!record.isFolder()) {

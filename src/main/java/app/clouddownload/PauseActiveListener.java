@@ -1,6 +1,6 @@
 package app.clouddownload;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -18,7 +18,7 @@ public final class PauseActiveListener implements CloudDownloadServiceManager.Se
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 downloadManager) {
+    public final void onServiceReady(IFileDownloadManager downloadManager) {
         final CloudDownloadManager cloudDownloadManager = this.downloader;
         final int state = this.state;
         ThreadManager.execute(() -> CloudDownloadManager.runPauseActive(cloudDownloadManager, downloadManager, state));

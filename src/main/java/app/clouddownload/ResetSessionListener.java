@@ -1,6 +1,6 @@
 package app.clouddownload;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -16,7 +16,7 @@ public final class ResetSessionListener implements CloudDownloadServiceManager.S
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 downloadManager) {
+    public final void onServiceReady(IFileDownloadManager downloadManager) {
         final CloudDownloadManager cloudDownloadManager = this.downloader;
         ThreadManager.execute(() -> CloudDownloadManager.runResetSession(cloudDownloadManager, downloadManager));
     }

@@ -51,7 +51,7 @@ object DownloadDirectoryRepair {
             // though the record may already have been updated.
             return sessionId == CloudDriveHelper.getSessionId()
         } catch (e: Exception) {
-            logger.logRecordError(record, "prepareFolderNodeFailed", e.toString())
+            logger.logErrorRecordMsg(record, "prepareFolderNodeFailed", e.toString())
             return false
         }
     }
@@ -104,7 +104,7 @@ object DownloadDirectoryRepair {
             }
             if (!repaired) return false
 
-            logger.logRecordEvent(
+            logger.logEventRecord(
                 record, "directoryPathRepaired",
                 "errCode", errCode,
                 "from", currentDir.getPath(),
@@ -119,14 +119,14 @@ object DownloadDirectoryRepair {
                     setOf(sessionId, record.getSessionId())
                 )
             } catch (e: Exception) {
-                logger.logSessionError(
+                logger.logErrorIdsSwapped(
                     sessionId, "notifyDirectoryRepairFailed",
                     e.toString()
                 )
             }
             return repaired
         } catch (e: Exception) {
-            logger.logRecordIdError(
+            logger.logErrorIds(
                 record.getRecordId(), "recoverDirectoryFailed",
                 e.toString(),
                 "sessionId", record.getSessionId(),
@@ -138,7 +138,7 @@ object DownloadDirectoryRepair {
     }
 
     private fun getDirectoryFile(sessionId: String): File? {
-        val directoryPath = CloudDriveHelper.getDownloadDirectoryPath(sessionId)
+        val directoryPath = CloudDriveHelper.getAccountDownloadPath(sessionId)
         if (directoryPath.isNullOrBlank()) return null
 
         return File(directoryPath).getAbsoluteFile().normalize()

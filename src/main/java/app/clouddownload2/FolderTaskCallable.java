@@ -1,6 +1,6 @@
 package app.clouddownload2;
 
-import app.util.sort.DirectoryManager.DirectoryResult;
+import app.util.sort.DirectoryManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.download.folder.CDFolderDownloadTask;
 import file.download.repository.DownloadDatabaseHolder;
@@ -12,17 +12,17 @@ import java.util.concurrent.Callable;
 /**
  * Runs the repository's location repair for one record off the calling thread.
  */
-public final class FolderTaskCallable implements Callable {
+public final class FolderTaskCallable implements Callable<Boolean> {
 
     public final String sessionId;
 
     public final FileDownloadRecord record;
 
-    public final DirectoryResult directoryResult;
+    public final DirectoryManager.Result directoryResult;
 
     public final CDFolderDownloadTask task;
 
-    public FolderTaskCallable(String sessionId, FileDownloadRecord record, DirectoryResult directoryResult, CDFolderDownloadTask task) {
+    public FolderTaskCallable(String sessionId, FileDownloadRecord record, DirectoryManager.Result directoryResult, CDFolderDownloadTask task) {
         this.sessionId = sessionId;
         this.record = record;
         this.directoryResult = directoryResult;
@@ -30,7 +30,7 @@ public final class FolderTaskCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Boolean call() {
         FileDownloadRepository repository = DownloadDatabaseHolder.getRepository();
         CDFolderDownloadTask task = this.task;
         // A missing task or folder state is not an error here: null is passed on as folderRecord.

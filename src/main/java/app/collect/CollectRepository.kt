@@ -6,7 +6,7 @@ import com.norveza.platform.framework.arch.UiResource
 /**
  * @description: 收藏仓库
  */
-open class CollectRepository<T>(private val service: CollectRemoteSource<T>, private val localService: CollectLocalSource<T>) {
+open class CollectRepository<T : Any>(private val service: CollectRemoteSource<T>, private val localService: CollectLocalSource<T>) {
 
 
     open fun collect(toCollect: T, statPage: String): UiResource<CollectResult<T>> {
@@ -14,15 +14,15 @@ open class CollectRepository<T>(private val service: CollectRemoteSource<T>, pri
         val localCollectable = localService.isCollectable
         val cloudCollectResp = service.collect(toCollect, statPage)
         //云端收藏成功的话，同步圈子数据到本地
-        if (cloudCollectResp.code == 2){
+        if (cloudCollectResp.status == UiResource.SUCCESS){
             localService.sync()
         }
 
         return UiResource(
-            cloudCollectResp.code,
+            cloudCollectResp.status,
             CollectResult(cloudCollectResp.data == true, localCollectable,toCollect),
-            cloudCollectResp.msg,
-            cloudCollectResp.requestCode
+            cloudCollectResp.code,
+            cloudCollectResp.message
         )
     }
 

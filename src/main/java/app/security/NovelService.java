@@ -1,5 +1,8 @@
 package app.security;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.novel.controller.NovelMarker;
 
 /**
@@ -7,6 +10,9 @@ import app.novel.controller.NovelMarker;
  * factory for the module's controller, which it keeps to reach the module's other services.
  */
 public abstract class NovelService {
+
+    /** Handler on the main thread on which services deliver their results to listeners. */
+    public static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     protected final NovelMarker controller;
 

@@ -29,7 +29,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareAction;
 
 import app.share6.ShareParams;
-import app.share6.ShareResult;
+import app.share6.ShareFileTask;
 
 import glide.GlideRequestManager;
 
@@ -41,11 +41,11 @@ import util.StringUtils2;
 
 import java.lang.ref.WeakReference;
 
-import sharecms.LongLorraFenCmsManager;
+import longpiccms.LongPicCmsManager;
 
 import qrshare.QrCodeUtil;
 
-import sharetask.ShareTask;
+import docshare.DocShareHelper;
 
 import util.DimenUtil;
 
@@ -96,7 +96,7 @@ public class LongLorraFenController implements ShareHandler {
      */
     public void dismissSharePanel() {
         if (hostRef != null && hostRef.get() != null && hostRef.get() instanceof ShareDialogBase) {
-            ((ShareDialogBase) hostRef.get()).dismissPanel();
+            ((ShareDialogBase) hostRef.get()).dismiss();
         }
     }
 
@@ -119,21 +119,21 @@ public class LongLorraFenController implements ShareHandler {
     public void shareToPlatform(Activity activity, SharePlatform platform, ShareParams shareParams) {
         // Each call replaces the previous task, so only the latest share receives forwarded
         // results.
-        ShareTask task = new ShareTask(platform, activity, this.windowManager);
+        DocShareHelper task = new DocShareHelper(platform, activity, this.windowManager);
         this.shareHandler = task;
         this.shareHandler.share(shareParams);
     }
 
 
     /**
-     * Does nothing until a ShareTask has been started.
+     * Does nothing until a document share has been started.
      */
-    public void forwardShareResult(ShareResult shareResult) {
+    public void forwardShareResult(ShareFileTask shareResult) {
         ShareAction shareAction = this.shareHandler;
-        if (!(shareAction instanceof ShareTask)) {
+        if (!(shareAction instanceof DocShareHelper)) {
             return;
         }
-        ((ShareTask) shareAction).onShareResult(shareResult);
+        ((DocShareHelper) shareAction).updateFileLoadingState(shareResult);
     }
 
 
@@ -165,7 +165,7 @@ public class LongLorraFenController implements ShareHandler {
         // The progress toast is dismissed in showLongLorraFenDialog, which runs only if merging
         // succeeds.
         ToastManager.getInstance().showLottieToast(ToastLottie.BLINK, ResourceUtil.getString(R.string.text_picture_creating), 5000, 400L);
-        final LongLorraFenCmsData cmsData = LongLorraFenCmsManager.getInstance().getCmsData();
+        final LongLorraFenCmsData cmsData = LongPicCmsManager.getInstance().getData();
         // Inflated with no parent. It is never attached to a window; it is only drawn into a
         // bitmap in composeLongPic.
         final View container = View.inflate(AppContextHolder.getContext(), R.layout.long_pic_share_top_layout, null);

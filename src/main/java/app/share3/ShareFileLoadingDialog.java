@@ -361,12 +361,12 @@ public class ShareFileLoadingDialog extends BaseProDialog {
 
     private Map<String, String> getExtras() {
         // Keys in shareData.params are added after click_src, so a click_src key there overrides
-        // shareData.clickSource.
+        // shareData.source.
         TrackParamsBuilder builder = TrackParamsBuilder.create();
         builder.withValue("share");
         Map<String, String> params = builder.getParams();
         if (shareData == null) return params;
-        params.put("click_src", shareData.clickSource);
+        params.put("click_src", shareData.source);
         Map<String, String> map = shareData.params;
         if (map == null) return params;
         params.putAll(map);

@@ -67,7 +67,7 @@ import app.share6.FlagHolder;
 import app.share6.ShareParams;
 import app.share6.ShareStyle;
 
-import sharesdk.ShareExecutor;
+import shareapi.ShareManager;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
@@ -432,7 +432,7 @@ public class ShareHelper {
         // Runs after the rewrite, so the channel stat sees the tagged URL.
         ShareStatistics.statShareChannel(platform, params, mineData);
 
-        // SYSTEM with a null URL skips this branch and falls through to the generic ShareExecutor
+        // SYSTEM with a null URL skips this branch and falls through to the generic ShareManager
         // branch at the end.
         if (platform == SharePlatform.SYSTEM && params.url != null) {
             TorneVoManager.shareLinkToChat(params.url, "share_url", true, new TorneVoCallbackImpl());
@@ -531,7 +531,7 @@ public class ShareHelper {
         } else if (platform == SharePlatform.LONG_SCREENSHOT || platform == SharePlatform.SAVE_IMAGE) {
             // 长截图和保存图片
             if (shareHandler != null) shareHandler.shareLongPicture(mineData);
-        } else if (platform == SharePlatform.WECHAT_FRIENDS && StringUtils2.isEqual(params.shareMode, "mini_program")) {
+        } else if (platform == SharePlatform.WECHAT_FRIENDS && StringUtils2.isEqual(params.contentType, "mini_program")) {
             // 小程序分享需要一些额外配置
             try {
                 // Any parse or share error, such as a non-numeric mini_frame_type, is swallowed.
@@ -546,7 +546,7 @@ public class ShareHelper {
         } else if (!(platform == SharePlatform.QQ || platform == SharePlatform.QRCODE || platform == SharePlatform.WECHAT_FRIENDS
                 || platform == SharePlatform.WECHAT_TIMELINE || platform == SharePlatform.WEIBO) || Build.VERSION.SDK_INT < 30) {
             try {
-                boolean shareResult = ShareExecutor.share(activity, params, platform, buildWechatShareConfig());
+                boolean shareResult = ShareManager.share(activity, params, platform, buildWechatShareConfig());
                 reportShareSuccess(params, platform, shareResult);
             } catch (Exception e) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_oversize), 0);
@@ -556,7 +556,7 @@ public class ShareHelper {
         } else {
             // Android 11 及以上的 QQ、微信、微博分享
             try {
-                boolean shareResult = ShareExecutor.share(activity, params, platform, buildWechatShareConfig());
+                boolean shareResult = ShareManager.share(activity, params, platform, buildWechatShareConfig());
                 reportShareSuccess(params, platform, shareResult);
             } catch (Throwable e) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_preview_gen_share_pic_fail), 1);
@@ -652,7 +652,7 @@ public class ShareHelper {
                 shareInfoMiniBuilder.setImageUrl(shareData.imageUrl);
                 shareInfoMiniBuilder.setPlatform(SharePlatform.MINI_PROGRAM);
                 ShareParams miniShareParams = shareInfoMiniBuilder.build();
-                shareResult = ShareExecutor.share((Activity)AppContextHolder.getContext(), miniShareParams, SharePlatform.MINI_PROGRAM, buildWechatShareConfig());
+                shareResult = ShareManager.share((Activity)AppContextHolder.getContext(), miniShareParams, SharePlatform.MINI_PROGRAM, buildWechatShareConfig());
                 return shareResult;
             } else {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_fail_by_data_exception), 1);

@@ -65,7 +65,7 @@ public class ShareStatistics {
         if (shareParams != null) {
             params.put("url", shareParams.url);
             params.put("title", shareParams.title);
-            params.put("click_src", shareParams.clickSource);
+            params.put("click_src", shareParams.source);
             params.put("type", ShareUtils.getShareSourceCode(shareParams));
             // share_code is reported only for U_TOKEN shares.
             if (shareParams.platform == SharePlatform.U_TOKEN) {
@@ -373,8 +373,8 @@ public class ShareStatistics {
     public static void statShareFail(ShareParams shareParams, SharePlatform platform, String err_msg) {
         if (shareParams == null) return;
         HashMap<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(shareParams.clickSource)) {
-            params.put("source", shareParams.clickSource);
+        if (!TextUtils.isEmpty(shareParams.source)) {
+            params.put("source", shareParams.source);
         }
         if (!TextUtils.isEmpty(shareParams.url)) {
             params.put("url", shareParams.url);

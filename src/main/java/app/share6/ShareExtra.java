@@ -10,6 +10,11 @@ public class ShareExtra {
     public String text;
     public String[][] rows;
     public String[][] columns;
+    /** The share panel's style: 1 is the new panel, anything else the old one. */
+    public int panelStyle;
+    /** The title and subtitle the share panel shows. */
+    public String panelTitle;
+    public String panelSubTitle;
 
     public static class Item {
         public String key;

@@ -48,6 +48,20 @@ public class ShareParams {
     public ShareStyle shareStyle;
     public String ref;
     public String scene;
+    /** Where the share was started (the page's "source", e.g. "web" or "clouddrive"). */
+    public String source;
+    /** The kind of content, e.g. "mini_program" for a WeChat mini program share. */
+    public String contentType;
+    /** The text a clipboard share copies instead of the url (a cloud drive share's token). */
+    public String token;
+    /** Whether the share panel shares to its platform at once instead of waiting for a choice. */
+    public boolean autoSharePlatform;
+    /** Platform names for which the page shares a file. */
+    public List<String> fileTargets;
+    /** Platform names the page handles itself instead of the share panel. */
+    public List<String> takeOverTargets;
+    /** Platform names left out of the share panel. */
+    public List<String> disablePlatforms;
 
     private ShareParams() {
 
@@ -81,6 +95,10 @@ public class ShareParams {
         private ShareStyle shareStyle;
         private String ref;
         private String scene;
+        private String source;
+        public List<String> fileTargets;
+        public List<String> takeOverTargets;
+        public List<String> disablePlatforms;
 
         public ShareParams build() {
             // Only sourceType is required. A null url or title still builds.
@@ -106,6 +124,10 @@ public class ShareParams {
             shareParams.shareStyle = shareStyle;
             shareParams.ref = ref;
             shareParams.scene = scene;
+            shareParams.source = source;
+            shareParams.fileTargets = fileTargets;
+            shareParams.takeOverTargets = takeOverTargets;
+            shareParams.disablePlatforms = disablePlatforms;
             shareParams.cancelable = cancelable;
 
             // With no dismiss listener the field stays null, not an empty WeakReference.
@@ -209,6 +231,11 @@ public class ShareParams {
 
         public Builder setShareStyle(ShareStyle style) {
             this.shareStyle = style;
+            return this;
+        }
+
+        public Builder setSource(String source) {
+            this.source = source;
             return this;
         }
 

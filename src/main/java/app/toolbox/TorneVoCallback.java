@@ -7,7 +7,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.sniffer.tools.RecentToolsManager;
 import fv2.KeyValueStore;
-import tornevo.TorneVoCallbackImpl;
+import transfer.TorneVoCallbackImpl;
 
 public final class TorneVoCallback implements ValueCallback {
     @Override

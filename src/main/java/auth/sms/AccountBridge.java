@@ -54,4 +54,13 @@ public interface AccountBridge {
     String getUtdid();
 
     String getSessionId();
+
+    /** Tells the callback (a Boolean) whether the account has a bound phone number. */
+    void queryPhoneBound(ValueCallback<Object> callback);
+
+    /** Tells the callback (a String, null when none) the account's bound phone number. */
+    void requestPhoneNumber(ValueCallback<Object> callback);
+
+    /** Starts binding a phone number; the callback, when given, hears (a Boolean) how it ended. */
+    void requestPhoneBind(ValueCallback<Object> callback);
 }

@@ -120,6 +120,11 @@ public class NovelShareInfo {
             return this;
         }
 
+        /** The info holding the values set so far. */
+        public NovelShareInfo build() {
+            return new NovelShareInfo(this);
+        }
+
         /**
          * These accessors let the outer constructor read the private fields.
          */

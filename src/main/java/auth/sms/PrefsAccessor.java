@@ -50,4 +50,7 @@ public interface PrefsAccessor {
     boolean checkFlag(String flagKey, boolean flagValue);
     long getTimestamp();
     boolean isSaved();
+
+    /** Whether content recommendation is on; novel page URLs and book-info opens pass it on as 1 or 0. */
+    boolean isContentRecommendEnabled();
 }

@@ -4,10 +4,10 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
-import app.download.speed.DownloadSpeedGather
 import com.uc.sdk.ulog.ULog
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.clouddrive.download.FileDownloadServiceConnector
+import download.zerospeed.ZeroSpeedMonitor
 
 /**
  * 下载零速监控
@@ -58,7 +58,7 @@ class DownloadSpeedMonitor {
     fun scheduleZeroSpeedCheck(data: DownloadZeroSpeedModel?) {
         handler?.apply {
             val msg = obtainMessage(MSG_DLSPEED_HAS_ZERO_SPEED, data)
-            sendMessageDelayed(msg, AddMorePageData.getZeroSpeedDelay())
+            sendMessageDelayed(msg, ZeroSpeedMonitor.zeroCheckTimeout)
         }
         // The foreground message is added only while the app is in the foreground, and
         // scheduleForegroundMessage also requires the foreground check to be enabled.
@@ -83,17 +83,17 @@ class DownloadSpeedMonitor {
      * 重置定时器
      */
     fun resetZeroSpeedTimer(data: DownloadZeroSpeedModel?) {
-        val addMore = AddMorePageData
-        if (!addMore.isForegroundCheckEnabled() || data == null) {
+        val addMore = ZeroSpeedMonitor
+        if (!addMore.foreZeroSwitch || data == null) {
             return
         }
         val recordId = data.recordId
-        if (AddMorePageData.isForegroundCheckEnabled()) {
+        if (ZeroSpeedMonitor.foreZeroSwitch) {
             // Removal matches the message object by reference, so only messages posted with the
             // same instance that getModel returns are cancelled.
             handler?.removeMessages(
                 MSG_DLSPEED_HAS_ZERO_SPEED_FOREGROUND,
-                AddMorePageData.getModel(recordId)
+                ZeroSpeedMonitor.getMonitor(recordId)
             )
         }
         scheduleForegroundMessage(data)
@@ -105,12 +105,12 @@ class DownloadSpeedMonitor {
     fun cancelZeroSpeedMessages(recordId: String) {
         handler?.removeMessages(
             MSG_DLSPEED_HAS_ZERO_SPEED,
-            AddMorePageData.getModel(recordId)
+            ZeroSpeedMonitor.getMonitor(recordId)
         )
-        if (AddMorePageData.isForegroundCheckEnabled()) {
+        if (ZeroSpeedMonitor.foreZeroSwitch) {
             handler?.removeMessages(
                 MSG_DLSPEED_HAS_ZERO_SPEED_FOREGROUND,
-                AddMorePageData.getModel(recordId)
+                ZeroSpeedMonitor.getMonitor(recordId)
             )
         }
     }
@@ -123,8 +123,8 @@ class DownloadSpeedMonitor {
     }
 
     private fun scheduleForegroundMessage(data: DownloadZeroSpeedModel?) {
-        val addMore = AddMorePageData
-        if (!addMore.isForegroundCheckEnabled()) {
+        val addMore = ZeroSpeedMonitor
+        if (!addMore.foreZeroSwitch) {
             return
         }
         handler?.also { handler ->
@@ -132,7 +132,7 @@ class DownloadSpeedMonitor {
                 MSG_DLSPEED_HAS_ZERO_SPEED_FOREGROUND,
                 data
             )
-            handler.sendMessageDelayed(msg, addMore.getZeroSpeedDelay())
+            handler.sendMessageDelayed(msg, addMore.zeroCheckTimeout)
         }
     }
 
@@ -150,7 +150,7 @@ class DownloadSpeedMonitor {
                         // Acts only if the model has not been updated since this message was
                         // scheduled, with 1000 ms slack; with a 10000 ms delay it needs now -
                         // updateTime >= 9000.
-                        if (now - it.updateTime >= AddMorePageData.getZeroSpeedDelay() - 1000) {
+                        if (now - it.updateTime >= ZeroSpeedMonitor.zeroCheckTimeout - 1000) {
                             val sessionId = it.sessionID
                             ULog.i(
                                 TAG,
@@ -162,7 +162,7 @@ class DownloadSpeedMonitor {
                     }
                 }
 
-                MSG_DLSPEED_SUMMARY -> DownloadSpeedGather.postSpeedTest()
+                MSG_DLSPEED_SUMMARY -> download.speed.DownloadSpeedMonitor.reportSpeedTest()
 
                 MSG_DLSPEED_HAS_ZERO_SPEED_FOREGROUND -> {
 
@@ -171,7 +171,7 @@ class DownloadSpeedMonitor {
                     data?.let {
                         val now = System.currentTimeMillis()
                         // Same staleness test as the background check, but with 500 ms slack.
-                        if (now - it.updateTime >= AddMorePageData.getZeroSpeedDelay() - 500) {
+                        if (now - it.updateTime >= ZeroSpeedMonitor.zeroCheckTimeout - 500) {
                             val sessionId = it.sessionID
                             ULog.i(
                                 TAG,

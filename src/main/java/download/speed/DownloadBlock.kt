@@ -19,13 +19,13 @@ data class DownloadBlock (
     /**
      * 速度样本总和。
      */
-    fun getSpeedSum(): Long = sumSpeedSamples(speedDeque.getSamples())
+    fun getSpeedSum(): Long = speedDeque.snapshot().sum()
 
     /**
      * 根据分片id找到对应的分片对象
      */
     fun findSegmentById(id: String): SegmentDlInfo? {
         // Returns the first segment with a matching id, or null.
-        return segmentDlInfoList.firstOrNull { id == it.getSegmentId() }
+        return segmentDlInfoList.firstOrNull { id == it.segmentId }
     }
 }

@@ -13,7 +13,7 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager
 import com.ucweb.common.util.thread.ThreadManager
-import download.zerospeed.SpeedHandler
+import clouddrive.download2.DownloadSpeedMonitor as SpeedHandler
 import download.zerospeed.ZeroSpeedMonitor
 import download.zerospeed.ZeroSpeedTracer
 import org.json.JSONArray
@@ -47,7 +47,7 @@ object DownloadSpeedMonitor {
 
     private val handler = SpeedHandler()
     private val reportRunnable = lazy {
-        SpeedTaskFactory()
+        InitTask()
     }
 
     // 锁
@@ -87,25 +87,26 @@ object DownloadSpeedMonitor {
                 cms_clouddrive_download_speed_test_duration, "120"
             ).toInt()
             // The handler is started only when at least one feature needs it.
-            if (ZeroSpeedTracer.getInstance().isEnabled() || reportEnabled || speedTestEnabled) {
-                handler.start()
-                if(ZeroSpeedTracer.getInstance().isEnabled()) {
-                    ZeroSpeedMonitor.setHandler(handler)
+            if (ZeroSpeedTracer.instance.isEnabled() || reportEnabled || speedTestEnabled) {
+                handler.startMonitorThread()
+                if(ZeroSpeedTracer.instance.isEnabled()) {
+                    ZeroSpeedMonitor.setHandlerThread(handler)
                 }
             }
             configLoaded = true
-            statsListener = BannerChangeListener
+            statsListener = SpeedMonitor.INSTANCE
         }
     }
 
     /**
      * 下载服务未运行时，汇总全局下载大小与时长并通知 listener，然后重置计数
      */
+    @JvmStatic
     fun resetGlobalStats() {
         // Totals are kept while the download service is still running, so they can add up across
         // tasks.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isServiceAlive()
+                .isDownloading()
         ) {
             return
         }
@@ -151,6 +152,7 @@ object DownloadSpeedMonitor {
     /**
      * 启动定时上报监控
      */
+    @JvmStatic
     fun startMonitor() {
         // Keep an existing sample start so a restart does not drop time not yet accumulated.
         if (lastSampleTime == 0L) {
@@ -165,14 +167,15 @@ object DownloadSpeedMonitor {
      */
     private fun startUserDlSpeedMonitor() {
         // A queued 131075 message means a report is already scheduled, so another is not added.
-        if (handler.hasMessages(131075)) {
+        if (handler.hasPendingMessage(131075)) {
             return
         }
-        handler.scheduleSpeedReport(reportIntervalMs)
+        handler.scheduleSummaryReport(reportIntervalMs.toLong())
         userDlMonitorStarted = true
         logger.logInfo("startUserDlSpeedMonitor")
     }
 
+    @JvmStatic
     fun stopMonitor() {
         // 累积最后的数据并重置采样
         if (lastSampleTime > 0) accumulateStats()
@@ -182,15 +185,16 @@ object DownloadSpeedMonitor {
     /**
      * 按上报间隔上报速度统计，并累积全局统计；下载服务仍在运行时继续定时上报
      */
+    @JvmStatic
     fun flushSpeedReport() {
         // The interval goes back to seconds: 30000 ms gives 30.
         store.reportSpeed(reportIntervalMs / 1000, connectCount)
         // 累积速度样本到全局统计
         accumulateStats()
-        handler.post(FlushTask())
+        handler.postTask(FlushTask())
         // The periodic report keeps rescheduling itself only while the download service is alive.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isServiceAlive()
+                .isDownloading()
         ) {
             startUserDlSpeedMonitor()
         }
@@ -199,6 +203,7 @@ object DownloadSpeedMonitor {
     /**
      * 重置用户下载速度监控状态
      */
+    @JvmStatic
     fun resetMonitorState() {
         connectCount = 0
         userDlMonitorStarted = false
@@ -219,7 +224,7 @@ object DownloadSpeedMonitor {
     fun getBlock(index: Int): DownloadSummary? {
         // The query methods below return null or 0 unless speed test or channel optimisation is
         // enabled.
-        if (!speedTestEnabled && !SpeedTestManager.instance.isChannelOptEnabled()) {
+        if (!speedTestEnabled && !SpeedTestManager.isChannelOptEnabled()) {
             return null
         }
         return store.getSpeedSummary(index)
@@ -227,7 +232,7 @@ object DownloadSpeedMonitor {
 
     @Throws(JSONException::class)
     fun getSpeedJsonArray(): JSONArray? {
-        if (!speedTestEnabled && !SpeedTestManager.instance.isChannelOptEnabled()) {
+        if (!speedTestEnabled && !SpeedTestManager.isChannelOptEnabled()) {
             return null
         }
         return store.getSpeedJsonArray()
@@ -235,36 +240,36 @@ object DownloadSpeedMonitor {
 
     @Throws(JSONException::class)
     fun getRecordJson(recordId: String): JSONObject? {
-        if (!speedTestEnabled && !SpeedTestManager.instance.isChannelOptEnabled()) {
+        if (!speedTestEnabled && !SpeedTestManager.isChannelOptEnabled()) {
             return null
         }
         return store.getRecordSpeedJson(recordId)
     }
 
     fun getBlockCount(): Int {
-        if (!speedTestEnabled && !SpeedTestManager.instance.isChannelOptEnabled()) {
+        if (!speedTestEnabled && !SpeedTestManager.isChannelOptEnabled()) {
             return 0
         }
-        return store.getValidBlockCount()
+        return store.validBlockCount
     }
 
     fun getDequeCount(): Int {
-        if (!speedTestEnabled && !SpeedTestManager.instance.isChannelOptEnabled()) {
+        if (!speedTestEnabled && !SpeedTestManager.isChannelOptEnabled()) {
             return 0
         }
-        return store.getCompletedCount()
+        return store.completedCount
     }
 
     /**
      * Not gated by the speed-test switches, unlike the other queries.
      */
     fun getSpeedSampleCount(): Int {
-        return store.getMaxWindowSize()
+        return store.maxWindowSize
     }
 
     fun onSegmentUpdate(segmentInfo: DownloadStatusInfo) {
-        if (speedTestEnabled || SpeedTestManager.instance.isChannelOptEnabled()) {
-            handler.post(Runnable {
+        if (speedTestEnabled || SpeedTestManager.isChannelOptEnabled()) {
+            handler.postTask(Runnable {
                 onSegmentInfo(segmentInfo)
             })
         }
@@ -274,7 +279,7 @@ object DownloadSpeedMonitor {
         logger.logEventRecord(record, "onSpeedRaceEnd", "raceType", raceType)
         // Measures the speed 6 seconds after the race ends, so the new connection has had time to
         // transfer.
-        handler.postDelayed(
+        handler.postTaskDelayed(
             6 * 1000L
         ) { recordRaceSpeed(record, raceType) }
     }
@@ -292,7 +297,7 @@ object DownloadSpeedMonitor {
 
     fun onRecordStart(record: FileDownloadRecord) {
         if (reportEnabled) {
-            handler.post(Runnable {
+            handler.postTask(Runnable {
                 onRecordCreated(
                     record
                 )
@@ -303,10 +308,10 @@ object DownloadSpeedMonitor {
     fun onRecordRaced() {
         if (reportEnabled) {
             // Drop any pending delayed report before sampling stops.
-            handler.removeCallbacks(
+            handler.removeTask(
                 reportRunnable.value
             )
-            handler.post(Runnable {
+            handler.postTask(Runnable {
                 stopMonitor()
             })
         }
@@ -314,7 +319,7 @@ object DownloadSpeedMonitor {
 
     fun onRecordIdUpdate(recordId: String, finish: Boolean) {
         if (reportEnabled) {
-            handler.post(Runnable {
+            handler.postTask(Runnable {
                 onRecordUpdate(
                     recordId,
                     finish
@@ -325,10 +330,10 @@ object DownloadSpeedMonitor {
 
     fun onRecordSuccess(record: FileDownloadRecord) {
         if (reportEnabled) {
-            handler.removeCallbacks(
+            handler.removeTask(
                 reportRunnable.value
             )
-            handler.post(Runnable {
+            handler.postTask(Runnable {
                 onRecordStopped(
                     record
                 )
@@ -338,7 +343,7 @@ object DownloadSpeedMonitor {
 
     fun onRecordEnd(record: FileDownloadRecord) {
         if (reportEnabled) {
-            handler.post(Runnable {
+            handler.postTask(Runnable {
                 onRecordRemoved(
                     record
                 )
@@ -347,19 +352,19 @@ object DownloadSpeedMonitor {
     }
 
     fun reportSpeedSummary() {
-        if (reportEnabled || speedTestEnabled || SpeedTestManager.instance.isChannelOptEnabled()) {
-            handler.post(SpeedSummaryTask())
+        if (reportEnabled || speedTestEnabled || SpeedTestManager.isChannelOptEnabled()) {
+            handler.postTask(SyncTask())
         }
     }
 
     fun reportSpeedTest() {
         if (reportEnabled) {
-            handler.post(ResetTask())
+            handler.postTask(ResetTask())
             // 有效块数达到 100 时，按上报间隔触发测速
             if (getBlockCount() >= 100) {
                 val now = CloudDriveCookieModel.getInstance().serverTime
-                val reportInterval = SpeedTestManager.instance.reportIntervalSeconds
-                val lastReport = SpeedTestClient.getSpeedTestTimestamp()
+                val reportInterval = SpeedTestManager.getReportIntervalSeconds()
+                val lastReport = SpeedTestClient.speedTestTimestamp
                 // Runs a test only after more than reportIntervalSeconds has passed since the
                 // stored timestamp, compared against server time.
                 if (now - lastReport > reportInterval) {
@@ -386,7 +391,7 @@ object DownloadSpeedMonitor {
         // A successful finish during sampling triggers a report 500 ms later, posted on the
         // handler.
         if (lastSampleTime > 0 && success) {
-            handler.postDelayed(
+            handler.postTaskDelayed(
                 500,
                 reportRunnable.value
             )

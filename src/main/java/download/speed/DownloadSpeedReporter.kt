@@ -14,7 +14,7 @@ import com.alrivik.webcore.WebCoreInit
 import app.clouddownload2.SpeedUtil
 import org.json.JSONArray
 import org.json.JSONObject
-import flags.FeatureSwitch
+import app.flutter.clouddisk.CloudDiskConfig
 
 /**
  * Each report goes out twice: as a UT event through CloudDriveStats and as a span under the shared
@@ -32,7 +32,7 @@ class DownloadSpeedReporter {
 
         val tracerBuilder = t.a().c("download_speed")
         val tracerConfig = s().apply {
-            b = FeatureSwitch.isDebug
+            b = CloudDiskConfig.appName
             d = 1.0
             e = 120000
 

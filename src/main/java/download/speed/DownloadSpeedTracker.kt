@@ -85,7 +85,7 @@ class DownloadSpeedTracker {
 
         windowSize = expectedWindowSize.coerceAtMost(maxWindowSize)
 
-        logger.LogInfo("updateWindow", "expectedWindowSize", expectedWindowSize, "expandWindowSize", expandWindowSize, "windowStartTime", windowStartTime, "curWindowSize", windowSize)
+        logger.logInfo("updateWindow", "expectedWindowSize", expectedWindowSize, "expandWindowSize", expandWindowSize, "windowStartTime", windowStartTime, "curWindowSize", windowSize)
     }
 
     /**
@@ -103,7 +103,7 @@ class DownloadSpeedTracker {
         }
         val blocks = hosts.filter { it.recordId == recordId }
         if (blocks.isEmpty()) {
-            logger.LogErrorIds(recordId, "getDlSiteWithTargetFileInfo", "no_download_blocks")
+            logger.logErrorIds(recordId, "getDlSiteWithTargetFileInfo", "no_download_blocks")
             return null
         }
         val jObject = JSONObject()
@@ -153,7 +153,7 @@ class DownloadSpeedTracker {
 
         // Slots holding 0 count as active; only -1 placeholders are excluded.
         val validTime = periodSpeed.count { it > -1 }
-        val totalSpeed = sum(periodSpeed)
+        val totalSpeed = periodSpeed.sum()
         return PeriodDownloadStat(totalSpeed, validTime)
     }
 
@@ -205,15 +205,15 @@ class DownloadSpeedTracker {
 
         // 新建的block首次更新，只记录时间，不计算速度
         if (block.blockLastUpdateTime == 0L) {
-            logger.LogEventIds(statusInfo.recordId, "updateBlock_return", "id", statusInfo.segmentId)
+            logger.logEventIds(statusInfo.recordId, "updateBlock_return", "id", statusInfo.segmentId)
         } else if (ts > block.blockStartTime) {
             val currentUpdateTimeSeconds = Math.ceil(((ts - block.lastWindowStartTime) / 1000.0)).toInt()
             // This is how many slots the deque is short of the seconds elapsed since the block's
             // last window start.
-            val blockUpdateD = currentUpdateTimeSeconds - block.speedDeque.size()
+            val blockUpdateD = currentUpdateTimeSeconds - block.speedDeque.size
 
             // 已达到窗口最大值时先丢弃最旧的数据
-            if (block.speedDeque.size() >= maxWindowSize) {
+            if (block.speedDeque.size >= maxWindowSize) {
                 block.speedDeque.dropOldest(blockUpdateD)
             }
 
@@ -233,7 +233,7 @@ class DownloadSpeedTracker {
                 // spread over the slots in proportion to how much of each slot the span overlaps.
                 // For example, last growth at 1500 ms, now at 3200 ms and 1700 new bytes: slot 1
                 // gets 500, slot 2 gets 1000 and slot 3 gets 200.
-                for (index in 0..<block.speedDeque.size()) {
+                for (index in 0..<block.speedDeque.size) {
                     val curBlockStart = index * 1000L
                     val curBlockEnd = (index + 1) * 1000L
 
@@ -277,16 +277,16 @@ class DownloadSpeedTracker {
                     if (validDuration > 0) {
                         block.speedDeque.addToSample(index, validSize)
                     }
-                    logger.LogInfo("updateBlockSpeed", "block", index, "validTime", validDuration, "validSize", validSize)
+                    logger.logInfo("updateBlockSpeed", "block", index, "validTime", validDuration, "validSize", validSize)
                 }
 
                 segmentDlInfo.lastPost = statusInfo.downloadedSize
                 segmentDlInfo.segmentLastUpdateTime = ts
 
-                logger.LogInfo("updateBlock_end", "blockTotalSize",block.speedSum)
+                logger.logInfo("updateBlock_end", "blockTotalSize",block.getSpeedSum())
             }
         } else {
-            logger.LogErrorMsg("updateBlock", "不应该出现更新时间小于block时间")
+            logger.logErrorMsg("updateBlock", "不应该出现更新时间小于block时间")
         }
 
         // These are set on every path, including the first-update and error branches.
@@ -466,7 +466,7 @@ class DownloadSpeedTracker {
         if (periodSpeed.isNotEmpty()) {
             // This counts placeholder slots (-1), not filled ones.
             val validTime = periodSpeed.count { it == -1L }
-            val totalSpeed = sum(periodSpeed)
+            val totalSpeed = periodSpeed.sum()
             // The period length is reduced by one second per placeholder slot. For example, a 60 s
             // period with 10 empty slots gives 50000 ms.
             val totalRunTime = windowStartTime + windowSize * 1000 - nowStartTime - validTime * 1000
@@ -504,8 +504,8 @@ class DownloadSpeedTracker {
             // Nothing is reported unless at least 5 s of the period had data.
             if (totalRunTime > 5000) {
                 //上报总速度
-                reporter.reportSpeed(totalSpeed, totalRunTime, finishTaskCnt, channelOptType, hasSpeedRaceType, runningFileCount, runningFileTotalSize, hasResolution)
-                logger.LogEvent("outPutUserDownloadSpeedOverTime", "totalDownloadSize", totalSpeed / 1024, "finishTaskCnt", finishTaskCnt, "totalRuntime", totalRunTime, "channelOptType", channelOptType, "runningFileCount", runningFileCount, "runningFileTotalSize", runningFileTotalSize / 1024)
+                reporter.reportSpeed(totalSpeed, totalRunTime.toDouble(), finishTaskCnt, channelOptType, hasSpeedRaceType, runningFileCount, runningFileTotalSize, hasResolution)
+                logger.logEvent("outPutUserDownloadSpeedOverTime", "totalDownloadSize", totalSpeed / 1024, "finishTaskCnt", finishTaskCnt, "totalRuntime", totalRunTime, "channelOptType", channelOptType, "runningFileCount", runningFileCount, "runningFileTotalSize", runningFileTotalSize / 1024)
 
                 //上报主机状态
                 if (started) {
@@ -565,7 +565,7 @@ class DownloadSpeedTracker {
             val strDuration = CMSService.getInstance().getParamConfig("clouddrive_download_speed_test_duration", 120.toString())
             maxWindowSize = strDuration.toInt()
 
-            logger.LogEvent("startWindow", "windowStartTime", windowStartTime)
+            logger.logEvent("startWindow", "windowStartTime", windowStartTime)
         }
     }
 }

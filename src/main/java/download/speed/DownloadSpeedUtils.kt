@@ -27,7 +27,7 @@ fun sumSpeedPerSecond(list: List<DownloadBlock>, maxTotalSeconds: Int): MutableL
     val speedPerSecond = MutableList(maxTotalSeconds) { _ -> -1L }
     for (seconds in 0 until maxTotalSeconds) {
         for (item in list) {
-            if (item.speedDeque.size() > seconds) {
+            if (item.speedDeque.size > seconds) {
                 val s = item.speedDeque.sampleAt(seconds)
                 if (s > -1L) {
                     speedPerSecond[seconds] += s

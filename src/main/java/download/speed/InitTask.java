@@ -1,11 +1,11 @@
 package download.speed;
 
 /**
- * Runnable that calls DownloadSpeedMonitor.reportAndResetGlobalStats. SpeedTaskFactory creates it.
+ * Runnable that calls DownloadSpeedMonitor.resetGlobalStats: the monitor's report runnable.
  */
 public final class InitTask implements Runnable {
     @Override
     public final void run() {
-        DownloadSpeedMonitor.reportAndResetGlobalStats();
+        DownloadSpeedMonitor.resetGlobalStats();
     }
 }

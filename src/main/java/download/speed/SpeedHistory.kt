@@ -3,7 +3,7 @@ package download.speed
 import java.util.LinkedList
 import kotlin.math.min
 
-internal class SpeedHistory {
+class SpeedHistory {
     private val samples = LinkedList<Long>() // stored oldest -> newest
 
     val size: Int get() = samples.size

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import com.efs.tracing.SpanStatus
 import com.efs.tracing.v_2
 import com.uc.framework.fileupdown.download.DownloadLog
-import com.uc.framework.fileupdown.download.FileDownloadManager2
+import com.uc.framework.fileupdown.download.IFileDownloadManager
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.framework.fileupdown.download.session.FileDownloadSession
 import com.uc.sdk.cms.CMSService
@@ -17,6 +17,9 @@ import com.alrivik.feature.clouddrive.download.monitor.UpdateType
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.notification.CloudDriveNotificationHelper
 import app.download2.SpeedDetail
+import clouddrive.download2.DownloadSpeedMonitor
+import clouddrive.download2.DownloadZeroSpeedModel
+import clouddrive.download2.ZeroSpeedDlDetailSummary
 import fileutil.FileSizeFormatter
 import appcontext.AppContextHolder
 import java.util.concurrent.ConcurrentHashMap
@@ -24,8 +27,8 @@ import kotlin.math.abs
 
 object ZeroSpeedMonitor {
     private val logger = DownloadLog.createLogger("ZeroSpeedMonitor")
-    private val monitors = ConcurrentHashMap<String, CaptureCallback>()
-    private var handler: QcWebServiceLazyImpl? = null
+    private val monitors = ConcurrentHashMap<String, DownloadZeroSpeedModel>()
+    private var handler: DownloadSpeedMonitor? = null
     /**
      * Read once when the object is first touched. Later switch changes are not seen, and a
      * disabled monitor turns every public entry point except the session and foreground handlers
@@ -63,7 +66,7 @@ object ZeroSpeedMonitor {
         }
     }
 
-    fun setHandlerThread(handlerThread: QcWebServiceLazyImpl) {
+    fun setHandlerThread(handlerThread: DownloadSpeedMonitor) {
         handler = handlerThread
     }
 
@@ -75,10 +78,10 @@ object ZeroSpeedMonitor {
         val recordId = record.recordId
         // putIfAbsent keeps an existing monitor, so a resubmitted record keeps its type and time.
         // The check is then scheduled for whichever instance the map actually holds.
-        monitors.putIfAbsent(recordId, CaptureCallback(recordId, record.sessionId, UpdateType.CLOUDDRIVE_START.type, System.currentTimeMillis()))
+        monitors.putIfAbsent(recordId, DownloadZeroSpeedModel(recordId, record.sessionId, UpdateType.CLOUDDRIVE_START.type, System.currentTimeMillis()))
         logger.logEventRecord(record, "submitTask")
         val monitor = monitors[record.recordId]
-        handler?.scheduleCheck(monitor)
+        handler?.scheduleZeroSpeedCheck(monitor)
     }
 
     /**
@@ -90,7 +93,7 @@ object ZeroSpeedMonitor {
         // On the first progress for an unknown record this only creates the monitor. The apply
         // below is skipped because monitor is still null.
         if (monitor == null) {
-            monitors[record.recordId] = CaptureCallback(record.recordId, record.sessionId, UpdateType.CLOUDDRIVE_START.type, System.currentTimeMillis())
+            monitors[record.recordId] = DownloadZeroSpeedModel(record.recordId, record.sessionId, UpdateType.CLOUDDRIVE_START.type, System.currentTimeMillis())
             logger.logEventRecord(record, "createMonitorOnProgress")
         }
         monitor?.apply {
@@ -103,14 +106,14 @@ object ZeroSpeedMonitor {
         val recordId = record.recordId
         // Cancelling first leaves at most one pending check per record. Each progress event pushes
         // the deadline out by another timeout.
-        handler?.cancelCheck(recordId)
-        handler?.scheduleCheck(monitors[recordId])
+        handler?.cancelZeroSpeedMessages(recordId)
+        handler?.scheduleZeroSpeedCheck(monitors[recordId])
     }
 
     fun onTaskFinish(recordId: String) {
         if (!enabled) return
         monitors.remove(recordId)
-        handler?.cancelCheck(recordId)
+        handler?.cancelZeroSpeedMessages(recordId)
         logger.logEventIds(recordId, "onTaskFinish")
     }
 
@@ -118,7 +121,7 @@ object ZeroSpeedMonitor {
         if (!enabled) return
         // ConcurrentHashMap rejects null keys, so the remove is guarded.
         record.recordId?.let { monitors.remove(it) }
-        handler?.cancelCheck(record.recordId)
+        handler?.cancelZeroSpeedMessages(record.recordId)
         logger.logEventRecord(record, "onTaskPause")
     }
 
@@ -138,29 +141,29 @@ object ZeroSpeedMonitor {
             // Pending checks are cancelled before clearing, so no check can fire for a monitor
             // that is gone.
             monitors.keys.forEach {
-                handler?.cancelCheck(it)
+                handler?.cancelZeroSpeedMessages(it)
             }
             monitors.clear()
         }
     }
 
     @JvmStatic
-    fun handleForegroundChanged(manager: FileDownloadManager2) {
+    fun handleForegroundChanged(manager: IFileDownloadManager) {
         // ui切换到前台后，对管理器中存在的任务直接提交校验任务
         monitors.keys.forEach {
             // Looked up again because the weakly consistent key view may still list a record
             // removed meanwhile.
             monitors[it]?.apply {
                 // Monitors without a session id are never checked here.
-                if (sessionId != null && manager.hasRecord(sessionId, it)) {
-                    logger.logEventIdsOnly(it, sessionId, "handleForegroundStateChanged", "running", true)
-                    handler?.checkNow(this)
+                if (sessionID != null && manager.hasRecord(sessionID, it)) {
+                    logger.logEventIdsOnly(it, sessionID, "handleForegroundStateChanged", "running", true)
+                    handler?.resetZeroSpeedTimer(this)
                 }
             }
         }
     }
 
-    fun getMonitor(recordId: String):CaptureCallback? {
+    fun getMonitor(recordId: String):DownloadZeroSpeedModel? {
         return monitors[recordId]
     }
 
@@ -200,10 +203,10 @@ object ZeroSpeedMonitor {
         value["retry_count"] = (detail?.retryCount ?: 0L).toString()
         value["retry_code"] = (detail?.retryCode ?: 0L).toString()
         value["download_lib"] = record.dlRefLib // 使用的下载库
-        value["con_count"] = stats.connCount.toString()
-        value["con_hasdata_intime"] = if (stats.hasDataInTime) "1" else "0"
-        value["con_hasdata"] = if (stats.hasData) "1" else "0"
-        value["con_no_data_type"] = stats.noDataType.toString()
+        value["con_count"] = stats.conCount.toString()
+        value["con_hasdata_intime"] = if (stats.conHasDataIntime) "1" else "0"
+        value["con_hasdata"] = if (stats.conHasData) "1" else "0"
+        value["con_no_data_type"] = stats.conNoDataType.toString()
         value["is_foreground"] = if (RuntimeSettings.sIsForeground) "1" else "0"
         value["is_network_change"] = if (CloudDownloadManager.getInstance().hasNetworkChanged()) "1" else "0"
         // lastUpdateTime must come from elapsedRealtime. With no detail, the diff is the full
@@ -296,7 +299,7 @@ object ZeroSpeedMonitor {
         span.i("dim_2", retruCount)
         val timeOut = zeroCheckTimeout / 1000
         span.i("dim_3", timeOut)
-        span.i("dim_4", stats.noDataType.toString())
+        span.i("dim_4", stats.conNoDataType.toString())
         span.i("dim_5", if (RuntimeSettings.sIsForeground) "1" else "0")
         span.i("dim_6", MemberModel.getInstance().memberType)
         val taskReason = detail?.taskReason ?: ""
@@ -307,9 +310,9 @@ object ZeroSpeedMonitor {
         // Integer KB, so 2_560 B/s is sent as 2.
         span.i("indavg_0", lastDownloadSpeed / 1024)
         // 数据收包情况明细
-        span.i("indavg_1", if (stats.hasDataInTime) "1" else "0") // 是否及时收到数据
-        span.i("indavg_2", if (stats.hasData) "1" else "0") // 是否有数据收包
-        span.i("indavg_3", stats.connCount.toString()) // 联网个数
+        span.i("indavg_1", if (stats.conHasDataIntime) "1" else "0") // 是否及时收到数据
+        span.i("indavg_2", if (stats.conHasData) "1" else "0") // 是否有数据收包
+        span.i("indavg_3", stats.conCount.toString()) // 联网个数
         span.i("indavg_5", if (CloudDownloadManager.getInstance().hasNetworkChanged()) "1" else "0")
         span.i("indavg_6", (SystemClock.elapsedRealtime() - (detail?.lastUpdateTime ?: 0L)).toString())
         span.i("indavg_7", record.state.code().toString())
@@ -356,10 +359,10 @@ object ZeroSpeedMonitor {
         value["retry_count"] = (detail?.retryCount ?: 0L).toString()
         value["retry_code"] = (detail?.retryCode ?: 0L).toString()
         value["download_lib"] = record.dlRefLib // 使用的下载库
-        value["con_count"] = stats.connCount.toString()
-        value["con_hasdata_intime"] = if (stats.hasDataInTime) "1" else "0"
-        value["con_hasdata"] = if (stats.hasData) "1" else "0"
-        value["con_no_data_type"] = stats.noDataType.toString()
+        value["con_count"] = stats.conCount.toString()
+        value["con_hasdata_intime"] = if (stats.conHasDataIntime) "1" else "0"
+        value["con_hasdata"] = if (stats.conHasData) "1" else "0"
+        value["con_no_data_type"] = stats.conNoDataType.toString()
         value["is_foreground"] = if (RuntimeSettings.sIsForeground) "1" else "0"
         value["is_network_change"] = if (CloudDownloadManager.getInstance().hasNetworkChanged()) "1" else "0"
         value["last_update_time_diff"] = (SystemClock.elapsedRealtime() - (detail?.lastUpdateTime ?: 0L)).toString()
@@ -395,8 +398,8 @@ object ZeroSpeedMonitor {
      * Copies every key=value pair of taskReason ("k1=v1|k2=v2") into value. Callers set their
      * fixed keys afterwards, so those win over same-named pairs.
      */
-    private fun parseDownloadStats(value: HashMap<String, String>, detail: SpeedDetail?): DialogDismissTask {
-        val stats = DialogDismissTask()
+    private fun parseDownloadStats(value: HashMap<String, String>, detail: SpeedDetail?): ZeroSpeedDlDetailSummary {
+        val stats = ZeroSpeedDlDetailSummary()
         detail?.taskReason?.let { str ->
             val taskReason = str.split("|")
             if (taskReason.isNotEmpty()) {
@@ -431,21 +434,21 @@ object ZeroSpeedMonitor {
                                     }
                                 }
                             }
-                            stats.connCount = total
+                            stats.conCount = total
                             // Any positive receive stamp means data arrived in time. Otherwise
                             // noDataType is 1 when no stamp is negative, 2 when a receive stamp is
                             // negative but no TCP stamp is, and 3 when a TCP stamp is negative.
                             if (hasData) {
-                                stats.hasDataInTime = true
+                                stats.conHasDataIntime = true
                             } else {
-                                stats.hasDataInTime = false
+                                stats.conHasDataIntime = false
                                 if (noDataInTime) {
-                                    stats.noDataType = 1
+                                    stats.conNoDataType = 1
                                 } else {
                                     if (hasTcpStartSize10Fail) {
-                                        stats.noDataType = 2
+                                        stats.conNoDataType = 2
                                     } else {
-                                        stats.noDataType = 3
+                                        stats.conNoDataType = 3
                                     }
                                 }
                             }
@@ -454,7 +457,7 @@ object ZeroSpeedMonitor {
                     if (kv[0] == "an_dn_bytes") {
                         // Independent of the per-connection result above. Unparsable byte counts
                         // give false.
-                        stats.hasData = (kv[1].toLongOrNull() ?: 0) > 0
+                        stats.conHasData = (kv[1].toLongOrNull() ?: 0) > 0
                     }
                 }
             }

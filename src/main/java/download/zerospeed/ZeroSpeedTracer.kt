@@ -7,7 +7,7 @@ import com.efs.tracing.s_2
 import com.efs.tracing.t_2
 import com.uc.sdk.cms.CMSService
 import com.alrivik.webcore.WebCoreInit
-import sd.FeatureSwitch
+import app.flutter.clouddisk.CloudDiskConfig
 
 class ZeroSpeedTracer private constructor() {
 
@@ -25,7 +25,7 @@ class ZeroSpeedTracer private constructor() {
         enabled = "1" == CMSService.getInstance()
             .getParamConfig("cms_cloud_download_zero_check", "1")
         val tracerConfig: s_2 = s_2().apply {
-            b = FeatureSwitch.enabled
+            b = CloudDiskConfig.appName
             // 全局采样率
             d = 1.0
             // 120_000 ms.

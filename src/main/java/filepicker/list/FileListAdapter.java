@@ -210,12 +210,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
 			itemView.setLayoutParams(layoutParams);
 			RecyclerView.ViewHolder holder = new FileItemViewHolder(itemView);
 			// selectable and importEnabled are read only when a row is created, not when it is
-			// bound.
+			// bound. A selectable (single-file) list hides the select box, since a tap imports at
+			// once; without import enabled the preview button is hidden.
 			if (selectable) {
-				itemView.enableSelect();
+				itemView.hideSelect();
 			}
 			if (!importEnabled) {
-				itemView.disableImport();
+				itemView.hidePreview();
 			}
 			itemView.setOnClickListener(v -> {
 				int position = holder.getAdapterPosition();

@@ -10,8 +10,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.alrivik.feature.livechat.AiLiveChatClient;
-
 /**
  * 电话状态管理类
  * 用于监听电话状态变化，兼容Android 12+ 版本 TelephonyCallback 和之前版本 PhoneStateListener
@@ -24,12 +22,11 @@ public class TelephonyCallStateMonitor {
     private TelephonyCallbackAdapter telephonyCallback;
     private LegacyPhoneStateAdapter phoneStateListener;
 
-    /**
-     * This interface has no methods. Both adapters cast it to
-     * AiLiveChatClient.LiveChatCallListener, so an instance of anything else throws
-     * ClassCastException on the first ringing or idle change.
-     */
+    /** Told when a phone call starts ringing and when the phone goes back to idle. */
     public interface CallStateCallback {
+        void onCallStarted();
+
+        void onCallEnded();
     }
 
     public TelephonyCallStateMonitor(@NonNull Context context) {
@@ -115,10 +112,10 @@ public class TelephonyCallStateMonitor {
             // a later return to idle is still reported.
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    ((AiLiveChatClient.LiveChatCallListener) callback).onCallRinging();
+                    callback.onCallStarted();
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    ((AiLiveChatClient.LiveChatCallListener) callback).onCallIdle();
+                    callback.onCallEnded();
                     break;
                 default:
                     break;
@@ -147,10 +144,10 @@ public class TelephonyCallStateMonitor {
             lastState = state;
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    ((AiLiveChatClient.LiveChatCallListener) callback).onCallRinging();
+                    callback.onCallStarted();
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    ((AiLiveChatClient.LiveChatCallListener) callback).onCallIdle();
+                    callback.onCallEnded();
                     break;
                 default:
                     break;

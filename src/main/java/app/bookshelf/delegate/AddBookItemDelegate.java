@@ -9,7 +9,7 @@ import com.uc.application.novel.bookshelf.base.BaseBookshelfItem;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfAddBookView;
 
-import shelfdata.AddBookData;
+import shelfitem.AddBookData;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -9,7 +9,7 @@ import com.uc.application.novel.bookshelf.base.BaseBookshelfItem;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.home.page.view.banner.BookShelfBannerView;
 
-import shelfdata.BannerData2;
+import shelfitem.BannerData2;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,6 +1,6 @@
 package app.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.alrivik.feature.clouddrive.download.application.CDAppDownloadSession;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -16,7 +16,7 @@ public final class DownloadSessionListener implements CloudDownloadServiceManage
     }
 
     @Override // com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager.ServiceReadyListener
-    public final void onServiceReady(final FileDownloadManager2 downloadManager) {
+    public final void onServiceReady(final IFileDownloadManager downloadManager) {
         final CDAppDownloadSession downloadSession = this.session;
         // Registration is posted through ThreadManager rather than run inside the ready callback.
         // The session was copied to a final local first.

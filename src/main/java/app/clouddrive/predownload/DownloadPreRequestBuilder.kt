@@ -36,14 +36,14 @@ class DownloadPreRequestBuilder {
             json.put("resolution", record.resolution)
             json.put("open_resolution_source", true)
         }
-        val speedTestManager = SpeedTestManager.instance
+        val speedTestManager = SpeedTestManager
         // cn_sw is "open" when channel optimisation is on or the record is a dl_slow test, and
         // "close" otherwise.
         json.put(
             "cn_sw",
-            if (speedTestManager.isChannelOptEnabled) "open" else if (record.testType == "dl_slow") "open" else "close",
+            if (speedTestManager.isChannelOptEnabled()) "open" else if (record.testType == "dl_slow") "open" else "close",
         )
-        json.put("ab_tag", speedTestManager.abTag)
+        json.put("ab_tag", speedTestManager.getAbTag())
         if (FileTypeResolver.isVideoFile(record.fileName, record.contentType)) {
             json.put("fetch_video_meta", true)
         }

@@ -35,7 +35,7 @@ import app.clouddrive.speedtest.SpeedTestTask
 import download.speed.DownloadSpeedMonitor
 import download.zerospeed.ZeroSpeedMonitor
 import file.download.repository.FileDownloadRepository
-import fileext.FileExtUtil
+import fileutil.FileUtil
 import listener.DownloadConfig
 import mediatype.MediaTypeUtil
 import switchsource.DownloadStatusInfo
@@ -221,7 +221,7 @@ class DownloadStatsListener : DownloadConfig {
     }
 
     override fun onSessionReady(record: FileDownloadRecord) {
-        if (!DownloadSpeedMonitor.isConfigLoaded()) {
+        if (!DownloadSpeedMonitor.configLoaded) {
             DownloadSpeedMonitor.loadConfig()
         }
         DownloadSpeedMonitor.reportSpeedSummary()
@@ -263,8 +263,8 @@ class DownloadStatsListener : DownloadConfig {
             0, null, null, timer?.accumulatedTime ?: 0
         )
         ZeroSpeedMonitor.onTaskFinish(record.recordId)
-        DownloadSpeedMonitor.onRecordUpdateAsync(record.recordId, true)
-        if (resultCode == CloudDriveStats.PerformanceStats.ResultCode.SUCC && DownloadSpeedMonitor.isSpeedTestEnabled()) {
+        DownloadSpeedMonitor.onRecordIdUpdate(record.recordId, true)
+        if (resultCode == CloudDriveStats.PerformanceStats.ResultCode.SUCC && DownloadSpeedMonitor.speedTestEnabled) {
             // Runs on thread type 1 after SPEED_TEST_REPORT_DELAY_MS (3000 ms), not inline with
             // the success callback.
             ThreadManager.postDelayed(
@@ -296,7 +296,7 @@ class DownloadStatsListener : DownloadConfig {
         )
         removeStartTime(record)
         ZeroSpeedMonitor.onTaskFinish(record.recordId)
-        DownloadSpeedMonitor.onRecordUpdateAsync(record.recordId, false)
+        DownloadSpeedMonitor.onRecordIdUpdate(record.recordId, false)
     }
 
     override fun onVideoTransFinish(
@@ -310,7 +310,7 @@ class DownloadStatsListener : DownloadConfig {
                 DlVideoTransStatus.ALREADY_SUCCESS.status
             )
         ) {
-            VideoTransStats.reportTransResult(
+            VideoTransStats.report(
                 record,
                 if (isSuccess) CloudDriveStats.PerformanceStats.ResultCode.SUCC else CloudDriveStats.PerformanceStats.ResultCode.FAIL,
                 isByRePass
@@ -354,7 +354,7 @@ class DownloadStatsListener : DownloadConfig {
         map["action"] = "delete"
         CloudDriveStats.reportEntryEvent("clouddrive_perf_counting", null, map)
         ZeroSpeedMonitor.onTaskFinish(recordId)
-        DownloadSpeedMonitor.onRecordUpdateAsync(recordId, false)
+        DownloadSpeedMonitor.onRecordIdUpdate(recordId, false)
     }
 
     override fun shouldRetry(record: FileDownloadRecord, code: Int, message: String): Boolean {
@@ -720,7 +720,7 @@ class DownloadStatsListener : DownloadConfig {
     override fun onTranscodeBegin(record: FileDownloadRecord) {
         val map: MutableMap<String, String> = HashMap()
         val fileName = record.fileName
-        val format = FileExtUtil.getExtension(fileName)
+        val format = FileUtil.getExtension(fileName)
         map["ev_ac"] = "transcode"
         map["record_id"] = record.recordId
         map["action"] = "begin"
@@ -728,7 +728,7 @@ class DownloadStatsListener : DownloadConfig {
         map["content_type"] = record.contentType
         map["file_ext"] = format
         map["total_size"] = record.totalSize.toString()
-        map["file_md5"] = record.md5
+        map["file_md5"] = record.getMD5()
         map["fid"] = record.fid
         map["file_source"] = record.fileSource
         map["transcoded_status"] = if (record.isVideoTransSuccess) "1" else "0"
@@ -742,7 +742,7 @@ class DownloadStatsListener : DownloadConfig {
     override fun onPackageBegin(record: FileDownloadRecord) {
         val map: MutableMap<String, String> = HashMap()
         val fileName = record.fileName
-        val format = FileExtUtil.getExtension(fileName)
+        val format = FileUtil.getExtension(fileName)
         map["ev_ac"] = "package"
         map["record_id"] = record.recordId
         map["action"] = "begin"
@@ -750,7 +750,7 @@ class DownloadStatsListener : DownloadConfig {
         map["content_type"] = record.contentType
         map["file_ext"] = format
         map["total_size"] = record.totalSize.toString()
-        map["file_md5"] = record.md5
+        map["file_md5"] = record.getMD5()
         map["fid"] = record.fid
         map["file_source"] = record.fileSource
         map["package_type"] = if (record.isM3u8Dl) "0" else "1"
@@ -784,7 +784,7 @@ class DownloadStatsListener : DownloadConfig {
             if (isSuccess) CloudDriveStats.PerformanceStats.ResultCode.SUCC else CloudDriveStats.PerformanceStats.ResultCode.FAIL
         val map: MutableMap<String, String> = HashMap()
         val fileName = record.fileName
-        val format = FileExtUtil.getExtension(fileName)
+        val format = FileUtil.getExtension(fileName)
         val fileSize = record.totalSize
         map["ev_ac"] = "package"
         map["record_id"] = record.recordId
@@ -793,7 +793,7 @@ class DownloadStatsListener : DownloadConfig {
         map["content_type"] = record.contentType
         map["file_ext"] = format
         map["total_size"] = fileSize.toString()
-        map["file_md5"] = record.md5
+        map["file_md5"] = record.getMD5()
         map["fid"] = record.fid
         map["file_source"] = record.fileSource
         map["package_type"] = if (record.isM3u8Dl) "0" else "1"

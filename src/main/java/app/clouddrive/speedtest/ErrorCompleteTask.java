@@ -19,7 +19,7 @@ public final class ErrorCompleteTask implements Runnable {
      */
     @Override
     public final void run() {
-        SpeedTestPlugin.setDiagnosticHandler(owner, null);
+        owner.setDiagnosticHandler(null);
         callback.invoke(null);
     }
 }

@@ -26,7 +26,7 @@ public final class ReportSuccessCallback implements Callback2 {
         JSONObject jsonObject = (JSONObject) obj;
         if(jsonObject != null) {
             SpeedTestClient.setSpeedTestTimestamp(this.startTime);
-            DownloadLog.createLogger("UserSpeedTestPlugin").stat("reportSpeedStat", "testType", "dl_st");
+            DownloadLog.createLogger("UserSpeedTestPlugin").logEvent("reportSpeedStat", "testType", "dl_st");
         }
         return Unit.INSTANCE;
     }

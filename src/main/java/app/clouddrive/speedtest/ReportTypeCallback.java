@@ -22,7 +22,7 @@ public final class ReportTypeCallback implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
         JSONObject jsonObject = (JSONObject) obj;
-        DownloadLog.createLogger("UserSpeedTestPlugin").stat("reportSpeedStat", "testType", this.testType);
+        DownloadLog.createLogger("UserSpeedTestPlugin").logEvent("reportSpeedStat", "testType", this.testType);
         return Unit.INSTANCE;
     }
 }

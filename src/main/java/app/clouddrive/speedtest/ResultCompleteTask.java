@@ -29,14 +29,14 @@ public final class ResultCompleteTask implements Runnable {
         Callback2 cb = callback;
 
         try {
-            SpeedTestPlugin.getLogger(plugin).info("UNetSpeedTest_onComplete", "msg", msg);
+            plugin.getLogger().logInfo("UNetSpeedTest_onComplete", "msg", msg);
             cb.invoke(new JSONObject(msg));
         } catch (Throwable e) {
-            SpeedTestPlugin.getLogger(plugin).error("UNetSpeedTest_onComplete", e.toString(), "msg", msg);
+            plugin.getLogger().logErrorMsg("UNetSpeedTest_onComplete", e.toString(), "msg", msg);
         }
 
         // This runs after the try block, so the plugin drops its handler even when parsing or the
         // callback fails.
-        SpeedTestPlugin.setDiagnosticHandler(plugin, null);
+        plugin.setDiagnosticHandler(null);
     }
 }

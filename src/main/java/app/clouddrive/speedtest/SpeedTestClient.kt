@@ -11,6 +11,8 @@ class SpeedTestClient : CloudApiBase() {
     private val logger: DownloadLog.DownloadLogger = DownloadLog.createLogger(TAG)
 
     companion object {
+        private const val TAG = "SpeedTestClient"
+
         @JvmStatic
         var speedTestTimestamp: Long = 0L
 
@@ -25,7 +27,7 @@ class SpeedTestClient : CloudApiBase() {
             if (response == null) return
             val logger = client.logger
             try {
-                val bodyContent: String = CloudDriveHelper.t(response)
+                val bodyContent: String = CloudDriveHelper.readResponseBody(response)
                 logger.logInfo("reportSpeedTestResponse", "body", bodyContent)
                 // The HTTP status is stored before any parsing, so the outer catch can log it even
                 // when the body is unreadable.

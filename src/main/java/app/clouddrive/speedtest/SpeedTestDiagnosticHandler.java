@@ -35,7 +35,7 @@ public final class SpeedTestDiagnosticHandler implements UnetEngine.UNetDiagnost
     @Override
     public void onError(String str) {
         // A null error message is logged as an empty string.
-        SpeedTestPlugin.getLogger(owner).error("UNetSpeedTest_onError", str == null ? "" : str);
+        owner.getLogger().logErrorMsg("UNetSpeedTest_onError", str == null ? "" : str);
         ThreadManager.post(1, new ErrorCompleteTask(owner, callback));
     }
 }

@@ -15,9 +15,9 @@ import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import download.speed.DownloadSpeedMonitor
-import downloadtask.DownloadTask
-import downloadtask.DownloadTaskListener
-import netstate.NetworkStateNotifier
+import app.downloader.DownloadListener2
+import app.downloader.DownloadTask2
+import netstate.NetworkStateMonitor
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.math.abs
@@ -26,7 +26,7 @@ import kotlin.math.abs
  * Decides when a download speed test may start. Cancels a running one when downloads, video
  * playback or a network change compete for bandwidth.
  */
-object SpeedTestManager : DownloadTaskListener, DownloadStateListener {
+object SpeedTestManager : DownloadListener2, DownloadStateListener {
     private val logger = DownloadLog.createLogger("SpeedTestManager")
     private var speedTestPlugin: SpeedTestPlugin? = null
     private var videoPlaying = false
@@ -38,7 +38,7 @@ object SpeedTestManager : DownloadTaskListener, DownloadStateListener {
     private var frequencyDays = 30
 
     init {
-        NetworkStateNotifier.getInstance().addListener(NetStateListener(), false)
+        NetworkStateMonitor.getInstance().addListener(NetStateListener(), false)
         // toInt() throws NumberFormatException on a non-numeric config value, and object
         // initialization fails with it.
         frequencyDays = CMSService.getInstance()
@@ -62,7 +62,7 @@ object SpeedTestManager : DownloadTaskListener, DownloadStateListener {
         // Each check below returns early, and most log a reason. A test starts only when every
         // check passes.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isDownloadRunning()) {
+                .isDownloading()) {
             logger.logInfo("tryToTestDownloadSpeed", "reason", "download_running")
             return
         }
@@ -190,7 +190,7 @@ object SpeedTestManager : DownloadTaskListener, DownloadStateListener {
         }
     }
 
-    override fun onStateChange(downloadTask: DownloadTask?, i: Int, j: Long, j2: Long) {
+    override fun onStateChange(downloadTask: DownloadTask2?, i: Int, j: Long, j2: Long) {
         // Only these task state codes cancel the test. All others are ignored.
         if (i == 1 || i == 2 || i == 3 || i == 6) {
             cancelSpeedTest()

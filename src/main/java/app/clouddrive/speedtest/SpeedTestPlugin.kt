@@ -29,8 +29,8 @@ class SpeedTestPlugin {
     private var diagnostic: UNetDiagnostic? = null
     private var taskId = ""
     private var destroyed = false
-    private val logger = DownloadLog.createLogger("SpeedTestPlugin")
-    private var diagnosticHandler: UNetDiagnostic.UNetDiagnosticHandler? = null
+    val logger = DownloadLog.createLogger("SpeedTestPlugin")
+    var diagnosticHandler: UNetDiagnostic.UNetDiagnosticHandler? = null
 
     private fun buildReportBody(): JSONObject {
         val jObject = JSONObject()
@@ -59,9 +59,9 @@ class SpeedTestPlugin {
         val block = DownloadSpeedMonitor.getBlock(0)
 
         jObject.put("dl_summary", JSONObject().apply {
-            put("data_size", block?.getDlSize() ?: 0L)
-            put("succ_pv", block?.getSuccessConnectsPv() ?: 0)
-            val speedList = block?.getSpeedList() ?: emptyList()
+            put("data_size", block?.dlSize ?: 0L)
+            put("succ_pv", block?.successConnectsPv ?: 0)
+            val speedList = block?.speedList ?: emptyList()
             put("speed", JSONArray().apply {
                 speedList.forEach { put(it) }
             })
@@ -79,7 +79,7 @@ class SpeedTestPlugin {
         diagnostic = unetEngine.diagnostic()
         val block0 = DownloadSpeedMonitor.getBlock(0)
         // Without downloaded data in block 0, no task is requested.
-        if ((block0?.getDlSize() ?: 0L) > 0) {
+        if ((block0?.dlSize ?: 0L) > 0) {
             try {
                 requestTask(buildReportBody())  {
                     startDiagnostic(it)

@@ -15,7 +15,7 @@ import org.json.JSONObject
 class SpeedTestTask(
     val client: SpeedTestClient,
     val testType: String,
-    val callback: Callback2
+    val callback: Callback2<in JSONObject?, *>
 ) : Runnable {
     /**
      * Stays -1 until a response arrives. It then holds the HTTP status, or the body's "code" on a

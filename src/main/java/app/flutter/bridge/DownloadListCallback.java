@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -34,7 +34,7 @@ public final class DownloadListCallback implements CloudDownloadServiceManager.S
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 fileDownloadManager2) {
+    public final void onServiceReady(IFileDownloadManager fileDownloadManager2) {
         String sessionId = this.sessionId;
         List tags = this.tags;
         String type = this.type;

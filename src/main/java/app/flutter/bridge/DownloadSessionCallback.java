@@ -2,7 +2,7 @@ package app.flutter.bridge;
 
 import android.text.TextUtils;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -22,7 +22,7 @@ final class DownloadSessionCallback implements CloudDownloadServiceManager.Servi
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 downloadManager2) {
+    public final void onServiceReady(IFileDownloadManager downloadManager2) {
         final Map argumentsMap = arguments;
         final MethodChannel.Result finalResult = this.result;
         if (argumentsMap == null) {

@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -12,13 +12,13 @@ public final class UpdateRecordNameRunnable implements Runnable {
 
     public final Map args;
 
-    public final FileDownloadManager2 downloadManager;
+    public final IFileDownloadManager downloadManager;
 
     public final String sessionId;
 
     public final MethodChannel.Result result;
 
-    public UpdateRecordNameRunnable(Map args, FileDownloadManager2 downloadManager, String sessionId, MethodChannel.Result result) {
+    public UpdateRecordNameRunnable(Map args, IFileDownloadManager downloadManager, String sessionId, MethodChannel.Result result) {
         this.args = args;
         this.downloadManager = downloadManager;
         this.sessionId = sessionId;
@@ -28,7 +28,7 @@ public final class UpdateRecordNameRunnable implements Runnable {
     @Override
     public final void run() {
         Map args = this.args;
-        FileDownloadManager2 downloadManager = this.downloadManager;
+        IFileDownloadManager downloadManager = this.downloadManager;
         String sessionId = this.sessionId;
         try {
             String recordId = (String) args.get("recordId");

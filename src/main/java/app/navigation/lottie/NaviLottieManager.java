@@ -53,7 +53,7 @@ public class NaviLottieManager {
         } else {
             applyNaviLottie(dataSource, data);
             if (navigationController.getLauncherViewPresenter() != null) {
-                navigationController.getLauncherViewPresenter().refreshNavigation();
+                navigationController.getLauncherViewPresenter().refreshLayout();
                 HomePagePerf.recordRefresh("1");
             }
         }
@@ -207,7 +207,7 @@ public class NaviLottieManager {
         if (changed) {
             dataSource.close();
             if (navigationController.getLauncherViewPresenter() != null) {
-                navigationController.getLauncherViewPresenter().refreshNavigation();
+                navigationController.getLauncherViewPresenter().refreshLayout();
                 HomePagePerf.recordRefresh("1");
             }
         }
@@ -270,10 +270,10 @@ public class NaviLottieManager {
         if (changed) {
             dataSource.close();
             if (navigationController.getLauncherViewPresenter() != null) {
-                // Only the last cleared widget is passed to updateWidget. Any other cleared
-                // widgets rely on refreshNavigation.
-                navigationController.getLauncherViewPresenter().updateWidget(lastWidgetInfo);
-                navigationController.getLauncherViewPresenter().refreshNavigation();
+                // Only the last cleared widget is passed to refreshWidget. Any other cleared
+                // widgets rely on refreshLayout.
+                navigationController.getLauncherViewPresenter().refreshWidget(lastWidgetInfo);
+                navigationController.getLauncherViewPresenter().refreshLayout();
                 HomePagePerf.recordRefresh("1");
             }
         }
@@ -419,8 +419,8 @@ public class NaviLottieManager {
                 // 点击次数达到上限时刷新当前导航项
                 if (clickCount >= ruleCount) {
                     if (navigationController.getLauncherViewPresenter() != null) {
-                        navigationController.getLauncherViewPresenter().updateWidget(widgetInfo);
-                        navigationController.getLauncherViewPresenter().refreshNavigation();
+                        navigationController.getLauncherViewPresenter().refreshWidget(widgetInfo);
+                        navigationController.getLauncherViewPresenter().refreshLayout();
                         HomePagePerf.recordRefresh("1");
                     }
                 }
@@ -478,7 +478,7 @@ public class NaviLottieManager {
         } else {
             applyBubble(dataSource, bubbleData);
             if (navigationController.getLauncherViewPresenter() != null) {
-                navigationController.getLauncherViewPresenter().refreshNavigation();
+                navigationController.getLauncherViewPresenter().refreshLayout();
                 HomePagePerf.recordRefresh("1");
             }
         }

@@ -321,4 +321,13 @@ public class DalmeRiaConfig implements PrefsAccessor {
         StatReporter.reportSetting("novel", checked);
     }
 
+
+    /**
+     * The tree names no remote switch for content recommendation, so the value is held locally and
+     * stays off until set.
+     */
+    @Override
+    public boolean isContentRecommendEnabled() {
+        return PreferenceStore.getBoolean("novel_content_recommend_enabled", false);
+    }
 }

@@ -257,7 +257,7 @@ public class NovelHubBridge implements WebBridge {
             boolean inShelf = false;
             if (!TextUtils.isEmpty(book.getBookId())) {
                 String uid = book.getUserId();
-                DelegatingBookShelfFacade bookShelfFacade = BookShelfFacadeManager.accessor.getFacade(uid);
+                DelegatingBookShelfFacade bookShelfFacade = BookShelfFacadeManager.getFacadeForUser(uid);
                 ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
                 builder.setBookId(book.getBookId());
                 inShelf = bookShelfFacade.isInBookShelf(builder.build());

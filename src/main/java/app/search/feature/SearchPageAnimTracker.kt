@@ -6,7 +6,7 @@ import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.searchpage.main.SearchPageStat
 import com.alrivik.startup.StartUpBenchmark
 import aimodel.AiModelManager
-import perf.PerfMonitor
+import fps.FpsMonitor
 
 /** 搜索页进入动画的耗时与帧率统计，只上报一次。 */
 internal object SearchPageAnimTracker {
@@ -30,7 +30,7 @@ internal object SearchPageAnimTracker {
             return
         }
         animStartTime = System.currentTimeMillis()
-        PerfMonitor.start("key_fps_search_page_animation")
+        FpsMonitor.start("key_fps_search_page_animation")
     }
 
     fun onViewRendered() {
@@ -44,7 +44,7 @@ internal object SearchPageAnimTracker {
         if (reported || startTime == 0L) {
             return
         }
-        PerfMonitor.stop("key_fps_search_page_animation")
+        FpsMonitor.stop("key_fps_search_page_animation")
         // Set before the report is built, so a repeated call cannot report twice.
         reported = true
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.context.AppContext;
+import dialog.AudioBinderInterface;
 
 /**
  * Only showToast is deprecated individually; getContext and isNetworkConnected are not.
@@ -18,4 +19,7 @@ public interface LegacyToastService {
     void showToast(String text);
 
     boolean isNetworkConnected();
+
+    /** A loading dialog (not yet shown) for the given context. */
+    AudioBinderInterface createLoadingDialog(@NonNull Context context);
 }

@@ -2,7 +2,12 @@ package com.alrivik.filepicker
 
 import android.content.Context
 import com.bririlin.browser.R
+import album.AlbumItem
+import android.view.View
+import com.alrivik.filepicker.floatalbum.FloatAlbumContainer
 import com.alrivik.filepicker.model.FileData
+import com.alrivik.filepicker.model.FileFolder
+import com.alrivik.filepicker.model.ImageSearchSampleConfig
 import com.alrivik.filepicker.model.SampleCallbackRegistry
 import com.alrivik.startup.impl.ChatFilePicker
 import com.alrivik.ui.toast.ToastManager
@@ -12,48 +17,122 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import upload.UploadItemConverter
+import pickerutil.UploadItemConverter
 import java.io.File
 
 /**
- * Holds the picker's context, business mode and config. Camera capture results are reported
- * through the ErrorHandler callbacks.
+ * Holds the picker's context, business mode and config, and passes what the picker's parts do on
+ * to the picker's listeners (see ErrorHandler): the album bar's entries, the sample chosen, the
+ * picked items. Camera capture results are reported through the ErrorHandler callbacks.
  */
 class AlbumContext(
-    context: Context,
-    bizMode: String,
-    config: FilePickerConfig
+    val context: Context,
+    val bizMode: String,
+    val config: FilePickerConfig
 ) : ErrorHandler() {
 
-    private val context: Context
-    private val bizMode: String
-    private val config: FilePickerConfig
-    private var album: SampleCallbackRegistry? = null
+    private var sampleRegistry: SampleCallbackRegistry? = null
 
-    init {
-        this.context = context
-        this.bizMode = bizMode
-        this.config = config
-    }
-
-    fun getContext(): Context {
-        return context
-    }
-
-    fun getBizMode(): String {
-        return bizMode
-    }
-
-    fun getConfig(): FilePickerConfig {
-        return config
-    }
-
-    fun getAlbum(): SampleCallbackRegistry? {
-        return album
-    }
+    /** Hands out the picker's sample image; null until set. */
+    val album: SampleCallbackRegistry?
+        get() = sampleRegistry
 
     fun setAlbum(album: SampleCallbackRegistry?) {
-        this.album = album
+        this.sampleRegistry = album
+    }
+
+    /** The camera entry: listeners open the camera. */
+    fun openCamera(view: View) {
+        forEachListener { it.onCameraClick(view) }
+    }
+
+    /** The empty album's "take a photo" entry: the same as the camera entry. */
+    fun openPhotoCapture(view: View) {
+        openCamera(view)
+    }
+
+    /** The local album entry. */
+    fun openAlbum(view: View) {
+        forEachListener { it.onLocalAlbumClick(view) }
+    }
+
+    /** The local files entry. */
+    fun openFile(view: View) {
+        forEachListener { it.onFileClick(view) }
+    }
+
+    /** The full picker entry. */
+    fun pickAlbumItem(view: View) {
+        forEachListener { it.onPickerItemClick(view) }
+    }
+
+    /** The cloud drive entry. */
+    fun openCloud(view: View) {
+        forEachListener { it.onCloudClick(view) }
+    }
+
+    /** The float album's close button: listeners hide the float album. */
+    fun close(view: View) {
+        forEachListener { it.setVisible(false) }
+    }
+
+    /** The float album is up: listeners get it. */
+    fun register(floatAlbum: FloatAlbumContainer) {
+        forEachListener { it.onFloatAlbumShown(floatAlbum) }
+    }
+
+    /** Whether the float album's folder list is open. */
+    var isFilterOpened: Boolean = false
+        private set
+
+    /** The folder shown in the float album; null until one is chosen from its folder list. */
+    var currentFolder: FileFolder? = null
+        private set
+
+    /** The sample chosen last; null while none is (or a new one is being chosen). */
+    var currentSample: ImageSearchSampleConfig.SampleItem? = null
+        private set
+
+    /** The float album's folder list opened (true) or closed (false). */
+    fun notifyFilterState(opened: Boolean) {
+        isFilterOpened = opened
+    }
+
+    /** A folder was chosen in the float album's folder list. */
+    fun selectFolder(folder: FileFolder) {
+        currentFolder = folder
+    }
+
+    /** A sample was chosen in the half (bottom) album. */
+    fun selectSample(item: ImageSearchSampleConfig.SampleItem) {
+        currentSample = item
+        forEachListener { it.onHalfAlbumSampleClick(item) }
+    }
+
+    /** A sample was chosen in the album pop-up (float album). */
+    fun pickSample(item: ImageSearchSampleConfig.SampleItem) {
+        currentSample = item
+        forEachListener { it.onAlbumPopSampleClick(item) }
+    }
+
+    /** The half album's sample entry was tapped: a new sample is being chosen. */
+    fun clearSample() {
+        currentSample = null
+    }
+
+    /** The float album's sample entry was tapped: a new sample is being chosen. */
+    fun openSampleImage() {
+        clearSample()
+    }
+
+    /** One file was picked in the half album. */
+    fun submitUpload(item: AlbumItem) {
+        forEachListener { it.onSingleResult(item) }
+    }
+
+    /** The album pop-up's selection was confirmed. */
+    fun submit(items: List<AlbumItem>) {
+        forEachListener { it.onBatchResult(items) }
     }
 
     /**
@@ -76,14 +155,14 @@ class AlbumContext(
             if (code == 0) {
                 // This branch gets the raw picker data without the existence checks below, and it
                 // is called on the IO coroutine, not Main.
-                if (pickFiles.aiToolScene) {
-                    onAiToolSceneCaptured(pickFiles.data, pickFiles.sendText, pickFiles.extraInfo, pickFiles)
+                if (pickFiles.directSend) {
+                    onAiToolSceneCaptured(pickFiles.data, pickFiles.sendText, pickFiles.aiToolScene, pickFiles)
                 } else {
                     val list = ArrayList<FileData>()
                     for (item in pickFiles.data) {
                         // Paths that no longer exist are dropped. If none remain, no callback
                         // fires at all.
-                        val file = File(item.path)
+                        val file = File(item.mFilePath ?: continue)
                         if (file.exists()) {
                             // A file named "x.temp" is shown as "x.temp.jpg", while fullPath keeps
                             // the real name.
@@ -142,7 +221,7 @@ class AlbumContext(
             )
         }
 
-        fun createForAiSearch(context: Context, config: FilePickerConfig): AlbumContext {
+        fun create(context: Context, config: FilePickerConfig): AlbumContext {
             return AlbumContext(
                 context,
                 "aisearch",

@@ -57,12 +57,11 @@ import devicereport.AnalyticsClient;
 import devicereport.DeviceInfoListener;
 import dispatch.DispatcherCommander;
 import notifyguide.GuideToOpenNotification;
-import notifyutil.NotificationHelper;
+import notification.NotificationUtils;
 import app.push.PushRouter;
 import core.config.CoreKeys;
 import appconfig.AppConfig;
 import fv2.KeyValueStore;
-import strcompare.StringCompare;
 import util.StringUtils2;
 import ulog.PushMessageListener;
 import vendorpush.VendorPush;
@@ -152,7 +151,7 @@ public class PushController extends BaseController {
                 sIsFirstBoost = false;
             } else {
                 String brand = Build.BRAND;
-                if (StringCompare.equalsIgnoreCase("huawei", brand) || StringCompare.equalsIgnoreCase("honor", brand)) {
+                if (StringUtils2.equalsIgnoreCase("huawei", brand) || StringUtils2.equalsIgnoreCase("honor", brand)) {
                     new AppQuickBooster().boost(0);
                 }
             }
@@ -437,7 +436,7 @@ public class PushController extends BaseController {
     private static void reportDeviceInfo(boolean forceReport) {
         final String localToken = AppConfig.getInstance().getString("UBIMiAeTd", "");
 
-        final String curToken = CustomPushStateHelper.getAccsToken();
+        final String curToken = CustomPushStateHelper.getDeviceId();
 
         // The stored value is the encrypted, URL-encoded token from updateTDUCParam. Both sides
         // are compared in that form.
@@ -448,7 +447,7 @@ public class PushController extends BaseController {
         // No delay when both the ACCS token and the report token exist; otherwise 30,000 ms (30
         // s). The CMS flag forces 0.
         if (!TextUtils.isEmpty(curToken) && !TextUtils.isEmpty(
-                CustomPushStateHelper.getReportToken())) {
+                CustomPushStateHelper.getVendorToken())) {
             defaultDelayTime = 0;
         } else {
             defaultDelayTime = 30 * 1000;
@@ -460,7 +459,7 @@ public class PushController extends BaseController {
         }
 
         final String localNotificationStatus = AppConfig.getInstance().getString("last_notification_status", "");
-        final String curNotificationStatus = NotificationHelper.areNotificationsEnabled(AppContextHolder.getApplicationContext()) ? "1" : "0";
+        final String curNotificationStatus = NotificationUtils.areNotificationsEnabled(AppContextHolder.getApplicationContext()) ? "1" : "0";
         final boolean isNotificationStatusChanged =
                 !StringUtils2.isEqual(localNotificationStatus, curNotificationStatus);
         boolean shouldReport = false;
@@ -480,8 +479,8 @@ public class PushController extends BaseController {
             // "1" when the token or notification status changed; "2" when only the time window or
             // forcing triggered the report.
             final String eventType = (!isTokenChanged && !isNotificationStatusChanged) ? "2" : "1";
-            ThreadManager.removeRunnable(CustomPushStateHelper.createReportTask(eventType));
-            ThreadManager.postDelayed(2, CustomPushStateHelper.createReportTask(eventType),
+            ThreadManager.removeRunnable(CustomPushStateHelper.scheduleDeviceInfoReport(eventType));
+            ThreadManager.postDelayed(2, CustomPushStateHelper.scheduleDeviceInfoReport(eventType),
                     delayTime);
         }
     }
@@ -505,15 +504,15 @@ public class PushController extends BaseController {
                 // 获取上报的channel
                 final String channel = map.get("channel");
                 if ("accs".equals(channel)) {
-                    CustomPushStateHelper.saveAccsToken(token);
+                    CustomPushStateHelper.setDeviceId(token);
                     // An ACCS token also becomes the report token only on devices outside the
                     // vendor list; other channels always set it.
                     if (!isDeviceHasVendor()) {
-                        CustomPushStateHelper.saveReportToken(token);
+                        CustomPushStateHelper.setVendorToken(token);
                     }
 
                 } else {
-                    CustomPushStateHelper.saveReportToken(token);
+                    CustomPushStateHelper.setVendorToken(token);
                 }
                 // Forced, so a new token is reported without waiting for the 12-hour window.
                 reportDeviceInfo(true);

@@ -55,7 +55,7 @@ import pick.origin.Recovery;
 import pick.origin.SKFeatureHelper;
 import pick.origin.StartupTask;
 import pick.origin.Stat;
-import pick.origin.TakePhotoService;
+import hostapi.TakePhotoService;
 import pick.origin.UserOpHelper;
 import pick.origin.Walle;
 import pick.origin.WebCache;

@@ -859,16 +859,16 @@ public class FileDownloadRepository implements RecordStore {
     }
 
     /**
-     * Writes through upsertRecord. A record without session id, record id or ref lib is skipped
-     * without notice.
+     * Writes through upsertRecord and returns whether the write succeeded. A record without
+     * session id, record id or ref lib is skipped and gives false.
      */
-    public void updateRecord(FileDownloadRecord fileDownloadRecord) {
+    public boolean updateRecord(FileDownloadRecord fileDownloadRecord) {
         if (fileDownloadRecord == null || TextUtils.isEmpty(fileDownloadRecord.getSessionId()) || TextUtils.isEmpty(fileDownloadRecord.getRecordId()) || TextUtils.isEmpty(fileDownloadRecord.getDlRefLib())) {
-            return;
+            return false;
         }
         DownloadRecordStore downloadRecordStore = this.recordStore;
         String str = this.tableName;
-        ((BranoLiaDataBase) downloadRecordStore).upsertRecord(str, fileDownloadRecord);
+        return ((BranoLiaDataBase) downloadRecordStore).upsertRecord(str, fileDownloadRecord);
     }
 
     /**

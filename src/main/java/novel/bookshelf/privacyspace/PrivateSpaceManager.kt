@@ -43,7 +43,7 @@ object PrivateSpaceManager {
     showSuccessToast: Boolean,
   ) {
     // Logout gets the wrapped callback; the move is abandoned either way and not retried here.
-    if (!NovelSDKEngine.getInstance().getAccountService().isAvailable()) {
+    if (!NovelSDKEngine.getInstance().getAccountService().isLogin()) {
       ServiceLocator.get(AccountManagerApi::class.java).logout(context,
         AccountResultCallback(callback), "shelf_privacy_space")
       return
@@ -70,9 +70,9 @@ object PrivateSpaceManager {
             // The group is found by this fixed name. createPrivateGroup and isBookInPrivateSpace
             // use the same string, so all three must change together.
             var group =
-              BookShelfFacadeManager.accessor.getFacade3().getGroup("私密空间_PRIVATE_SPACE") as BookGroup?
+              BookShelfFacadeManager.facade.getGroup("私密空间_PRIVATE_SPACE") as BookGroup?
             if (group != null) {
-              BookShelfFacadeManager.accessor.getFacade3().addBooksToGroup(
+              BookShelfFacadeManager.facade.addBooksToGroup(
                 group,
                 items
               )
@@ -199,7 +199,7 @@ object PrivateSpaceManager {
     operateType: OperateType,
     callback: VerifyResultCallback?,
   ) {
-    if (!NovelSDKEngine.getInstance().getAccountService().isAvailable()) {
+    if (!NovelSDKEngine.getInstance().getAccountService().isLogin()) {
       ServiceLocator.get(AccountManagerApi::class.java)
         .logout(AppContextHolder.getContext(), null, "shelf_privacy_space")
       ToastManager.getInstance().showToast("请先登录", 0)

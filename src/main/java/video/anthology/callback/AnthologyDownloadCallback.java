@@ -1,6 +1,6 @@
 package video.anthology.callback;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.alrivik.feature.video.anthology.VideoAnthologyManager;
 import com.alrivik.feature.video.anthology.VideoAnthologyRequestData;
@@ -22,7 +22,7 @@ public final class AnthologyDownloadCallback implements CloudDownloadServiceMana
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 service) {
+    public void onServiceReady(IFileDownloadManager service) {
         // Fields are copied into locals so the posted lambda captures only these values.
         VideoAnthologyManager manager = this.manager;
         VideoAnthologyRequestData requestData = this.requestData;

@@ -33,6 +33,10 @@ public abstract class ModelAdapter<TModel> extends a_2<TModel> {
         return databaseDefinition;
     }
 
+    /** The name of the model's table in SQL. */
+    @NonNull
+    public abstract String getTableName();
+
     @NonNull
     public abstract ModelSaver<TModel> getModelSaver();
 

@@ -28,7 +28,9 @@ public final class LiveChat {
         String getSessionId();
 
         /** The conversation id. */
-        String getCid();
+        default String getCid() {
+            return "";
+        }
 
         long getTime();
 

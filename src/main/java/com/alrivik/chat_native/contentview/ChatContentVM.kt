@@ -47,7 +47,7 @@ import com.alrivik.chat_native.window.ChatEventListener
 import com.alrivik.chat_native.window.ChatViewEmptyConfig
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.chat_native.window.ChatWindowAction
-import com.alrivik.chat_native.window.ChatWindowCallback
+import com.alrivik.chat_native.window.ChatWindowCallbacks
 import com.alrivik.chat_native.window.ChatWindowEvent
 import com.alrivik.chat_native.window.ChatWindowLoginAction
 import com.alrivik.chat_native.window.InputSearchMode
@@ -106,7 +106,7 @@ class ChatContentVM(
     private val lifecycleScope = lifecycle.lifecycleScope
 
     private var contentView: ChatContentView? = null
-    private var chatView: ChatWindowCallback? = null
+    private var chatView: ChatWindowCallbacks? = null
 
     private var lastBackgroundTime: Long? = null
 
@@ -434,7 +434,7 @@ class ChatContentVM(
         contentView = view
     }
 
-    fun setChatView(iChatView: ChatWindowCallback) {
+    fun setChatView(iChatView: ChatWindowCallbacks) {
         chatView = iChatView
     }
 

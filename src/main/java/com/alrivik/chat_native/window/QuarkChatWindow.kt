@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 @ComposeProxy(spmName = "chat_page", spmRoot = "chat", page = "chat_page", type = ComposeProvider.PROVIDER)
 class QuarkChatWindow(
     val windowId: Int,
-    override val chatContext: ChatContext,
+    private val chatContext: ChatContext,
     private val androidContext: Context,
     val activity: Activity,
     val scope: CoroutineScope,
@@ -46,7 +46,7 @@ class QuarkChatWindow(
             setWindowStatusBarMode(1)
         }
         setWindowSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        chatView = ChatView(windowId, chatContext, androidContext, activity, chatWindowVModel.getViewArgs(), chatWindowVModel.getWindowManager())
+        chatView = ChatView(windowId, chatContext, androidContext, activity, chatWindowVModel.getLifecycleHelper(), chatWindowVModel.getWindowManager())
         addLayer(chatView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         windowCloseListener = object : WindowCloseListener {
@@ -55,17 +55,17 @@ class QuarkChatWindow(
                 // controls leave the window in place.
                 if (chatWindowVModel.getWindowControl() is ChatWindowControl) {
                     //关闭当前页面
-                    (chatWindowVModel.getWindowControl() as ChatWindowControl).windowManager.removeWindow(this@QuarkChatWindow, false)
+                    (chatWindowVModel.getWindowControl() as ChatWindowControl).getWindowManager().removeWindow(this@QuarkChatWindow, false)
                 }
             }
         }
     }
 
-    override val pageName: String
-        get() = chatContext.windowKey
+    override fun getChatContext(): ChatContext = chatContext
 
-    override val spm: String
-        get() = "${chatContext.entryType}.${chatContext.spmPage}.0.0"
+    override fun getPageName(): String = chatContext.windowKey
+
+    override fun getSpm(): String = "${chatContext.entryType}.${chatContext.spmPage}.0.0"
 
     /**
      * Visibility only toggles whether input is enabled. The view itself stays attached.
@@ -77,14 +77,14 @@ class QuarkChatWindow(
     fun bindViewModel(vModel: ChatWindowVModel) {
         // Views must be initialised before the view model binds this window and sets it as the
         // current page.
-        vModel.chatViewVModel.let {
+        vModel.getChatViewVModel().let {
             this@QuarkChatWindow.chatView.initViews(it)
             vModel.bindChatWindow(this)
-            vModel.chatViewVModel.setCurrentPage(this)
+            vModel.getChatViewVModel().setCurrentPage(this)
         }
 
         val isNewChatUser = NewUserFlag.isNewUser();
-        val contentViewModel = vModel.chatViewVModel.contentViewModel
+        val contentViewModel = vModel.getChatViewVModel().contentViewModel
         val chatSession = contentViewModel.sessionManager.currentSession.value
         val uiState = chatSession?.uiState?.value
         // The flag is true only when a current session exists and its UI state is a new session. A

@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
 import audio.AudioBufferPool
-import cache.CacheConfig
+import appcontext.AppContextHolder
 import com.ucweb.common.util.SystemUtil
 import app.files.FileUtils2
 import java.io.ByteArrayOutputStream
@@ -97,7 +97,7 @@ class TtsDebugRecorder {
             val fileName = "${timestamp}_${sessionId}.wav"
 
             // 获取存储目录
-            val dir = CacheConfig.getCachePath() + File.separator + "chat_tts_debug"
+            val dir = AppContextHolder.getContext().cacheDir.absolutePath + File.separator + "chat_tts_debug"
 
             val file = FileUtils2.createFile(dir + File.separator + fileName)
 

@@ -261,7 +261,7 @@ public class AppWidgetController extends AbstractController {
                     AlbumMiddleAppWidgetManager.Companion.getInstance(),
                     AlbumStoryWidgetManager.Companion.getInstance(),
                     AlbumWallStoryWidgetManager.Companion.getInstance()}) {
-                WidgetThreads.dispatch(() -> BaseAlbumAppWidgetManager.showDefaultState(baseAlbumAppWidgetManager));
+                WidgetThreads.postToMain(() -> BaseAlbumAppWidgetManager.showDefaultState(baseAlbumAppWidgetManager));
             }
         } catch (Exception e) {
         }
@@ -277,10 +277,10 @@ public class AppWidgetController extends AbstractController {
             BaseAlbumAppWidgetManager middleManager = AlbumMiddleAppWidgetManager.Companion.getInstance();
             AlbumStoryWidgetManager storyManager = AlbumStoryWidgetManager.Companion.getInstance();
             AlbumWallStoryWidgetManager albumWallStoryWidgetManager = AlbumWallStoryWidgetManager.Companion.getInstance();
-            smallManager.showStorySize4x3LogoutState();
-            middleManager.showStorySize4x3LogoutState();
-            storyManager.showStorySize4x3LogoutState();
-            albumWallStoryWidgetManager.showStorySize4x3LogoutState();
+            BaseAlbumAppWidgetManager.notifyLoginState(smallManager);
+            BaseAlbumAppWidgetManager.notifyLoginState(middleManager);
+            BaseAlbumAppWidgetManager.notifyLoginState(storyManager);
+            BaseAlbumAppWidgetManager.notifyLoginState(albumWallStoryWidgetManager);
         } catch (Exception e) {
 
         }
@@ -296,7 +296,7 @@ public class AppWidgetController extends AbstractController {
                     AlbumMiddleAppWidgetManager.Companion.getInstance(),
                     AlbumStoryWidgetManager.Companion.getInstance(),
                     AlbumWallStoryWidgetManager.Companion.getInstance()}) {
-                WidgetThreads.dispatch(() -> BaseAlbumAppWidgetManager.notifyOpenBackupState(baseAlbumAppWidgetManager));
+                WidgetThreads.postToMain(() -> BaseAlbumAppWidgetManager.notifyOpenBackupState(baseAlbumAppWidgetManager));
             }
         } catch (Exception e) {
 

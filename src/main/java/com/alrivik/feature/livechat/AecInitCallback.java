@@ -1,8 +1,10 @@
 package com.alrivik.feature.livechat;
 
-import app.function.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class AecInitCallback implements k_2 {
+/** Receives the AEC engine's init result (AecAlgorithmManager.initEngine) for the manager. */
+public final class AecInitCallback implements Function1<Boolean, Unit> {
     public final AiLiveChatManager manager;
 
     public AecInitCallback(AiLiveChatManager manager) {
@@ -10,8 +12,9 @@ public final class AecInitCallback implements k_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean initialized) {
         // Passes the AEC engine init result to the manager; a null result throws when unboxed.
-        return AiLiveChatManager.setAecInitialized(manager, (Boolean) obj);
+        AiLiveChatManager.setAecInitialized(manager, initialized);
+        return Unit.INSTANCE;
     }
 }

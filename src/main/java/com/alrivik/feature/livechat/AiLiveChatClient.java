@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
 import com.uc.base.live.chat.AuthProvider;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChat.Meta;
 import com.uc.base.live.chat.LiveChat.Status;
 import com.uc.base.live.chat.LiveChatBlobJni;
@@ -39,9 +40,9 @@ import app.aec.AecAudioMixer;
 import app.aec.AecMixerRegistry;
 import appcontext.AppContextHolder;
 import app.syroro.EmbedViewProvider;
-import bytes.ByteArrayCollector;
-import chat.LiveChatListener;
-import chat.LiveChatSession;
+import java.io.ByteArrayOutputStream;
+import com.uc.base.live.chat.LiveChatListener;
+import com.uc.base.live.chat.LiveChatSession;
 import codec.UrlEncoder;
 import app.io.IoUtils;
 import net.lanvotro.NetStateNotifier;
@@ -235,7 +236,7 @@ public class AiLiveChatClient implements LiveChatListener {
                 extParams.put("sid", serverSessionId);
                 extParams.put("status", "0");
                 reportEvent(extParams);
-                TtsTraceReporter.instance.onPlayEnded(streamId, serverSessionId, currentMessageId);
+                TtsTraceReporter.INSTANCE.onPlayEnded(streamId, serverSessionId, currentMessageId);
                 if (!isActive()) {
                     return;
                 }
@@ -274,7 +275,7 @@ public class AiLiveChatClient implements LiveChatListener {
                 extParams.put("sid", serverSessionId);
                 extParams.put("status", "1");
                 reportEvent(extParams);
-                TtsTraceReporter.instance.onPlayStarted(streamId, serverSessionId, currentMessageId, sampleRate, frameFormat);
+                TtsTraceReporter.INSTANCE.onPlayStarted(streamId, serverSessionId, currentMessageId, sampleRate, frameFormat);
             }
 
             @Override
@@ -678,7 +679,7 @@ public class AiLiveChatClient implements LiveChatListener {
                 return new AuthProvider() {
                     @Override
                     public String getUcid() {
-                        return AccountManager.getInstance().getUcid();
+                        return AccountManager.getInstance().getUid();
                     }
 
                     @Override
@@ -765,7 +766,7 @@ public class AiLiveChatClient implements LiveChatListener {
         long beginTime = System.currentTimeMillis();
         EmbedViewProvider.INSTANCE.release(clientSessionId, stayOnLastFrame);
         long endTime = System.currentTimeMillis();
-        TtsTraceReporter.instance.clearSpan();
+        TtsTraceReporter.INSTANCE.clearSpan();
         LiveChatNoticeHelper.stopKeepAliveService(speakerEnabled.get());
         audioFocusHelper.stopListening();
         NetStateNotifier.getInstance().removeListener(netStateListener);
@@ -1013,7 +1014,7 @@ public class AiLiveChatClient implements LiveChatListener {
                 && TextUtils.equals(liveChatMeta.getData().optString("sub_event_type", ""), "user.vad.ended")) {
             // A server VAD end stops playback for every message whose data has this
             // sub_event_type, whatever the message id.
-            TtsTraceReporter.instance.onVadEnded(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
+            TtsTraceReporter.INSTANCE.onVadEnded(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
             AudioPlayerManager.getInstance().stopVadPlayback(context, clientSessionId, ttsFormat);
         }
         ULog.i(TAG, "d liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
@@ -1097,7 +1098,7 @@ public class AiLiveChatClient implements LiveChatListener {
         if (liveChatMeta.getData() != null) {
             currentMessageId = liveChatMeta.getData().optString("msg_id");
         }
-        TtsTraceReporter.instance.onResponseStarted(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
+        TtsTraceReporter.INSTANCE.onResponseStarted(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
         // This flag gates TTS playback in onResponseTts. It is cleared by response end, interrupt,
         // focus loss and release.
         responseInProgress.set(true);
@@ -1144,7 +1145,7 @@ public class AiLiveChatClient implements LiveChatListener {
     public void onResponseMsg(LiveChat.Status status, LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onResponseMSG status=" + status + ", liveChatMeta=" + metaToString(liveChatMeta));
         if(status == LiveChat.Status.START){
-            TtsTraceReporter.instance.onResponseMsgStarted(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
+            TtsTraceReporter.INSTANCE.onResponseMsgStarted(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
         }
         if (status == LiveChat.Status.DELETE) {
             long currentTime = SystemClock.elapsedRealtime();
@@ -1228,7 +1229,7 @@ public class AiLiveChatClient implements LiveChatListener {
             // START sets currentMessageId from this event only after the trace call, so the trace
             // reports the previous message id. The player callbacks then report the new id.
             if (LiveChat.Status.START == status) {
-                TtsTraceReporter.instance.onResponseTTSStarted(clientSessionId, serverSessionId, currentMessageId, type, dataSize, (liveChatMeta == null) ? 0 : liveChatMeta.getTime());
+                TtsTraceReporter.INSTANCE.onResponseTTSStarted(clientSessionId, serverSessionId, currentMessageId, type, dataSize, (liveChatMeta == null) ? 0 : liveChatMeta.getTime());
                 if (liveChatMeta != null && liveChatMeta.getData() != null) {
                     try {
                         currentMessageId = liveChatMeta.getData().optString("msg_id", "");
@@ -1244,7 +1245,7 @@ public class AiLiveChatClient implements LiveChatListener {
                         .build();
                 AudioPlayerManager.getInstance().enqueue(context, request);
             } else if (LiveChat.Status.END == status) {
-                TtsTraceReporter.instance.onResponseTTSEnded(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
+                TtsTraceReporter.INSTANCE.onResponseTTSEnded(clientSessionId, serverSessionId, currentMessageId, liveChatMeta.getTime());
                 AudioPlayerManager.getInstance().play(context, clientSessionId, data, true, ttsFormat, true, ttsPlayerCallback);
             } else if (LiveChat.Status.DELTA == status) {
                 AudioPlayerManager.getInstance().play(context, clientSessionId, data, false, ttsFormat, true, ttsPlayerCallback);
@@ -1327,6 +1328,40 @@ public class AiLiveChatClient implements LiveChatListener {
 
     public String getServerSessionId() {
         return serverSessionId;
+    }
+
+    /** The server session id, as the page's events name it (sid). */
+    public String getSid() {
+        return serverSessionId;
+    }
+
+    /** The id of the message the client is on: the msg_id of the latest response event. */
+    public String getClientMsgId() {
+        return currentMessageId;
+    }
+
+    /**
+     * The JS callback id the client's events answer. The tree opens no session from a JS call that
+     * waits for one, so it is 0 and events go to the page as plain events.
+     */
+    public int getUiEngine() {
+        return 0;
+    }
+
+    /** Busy while connected or chatting, i.e. not idle, disconnected or shut down. */
+    public boolean isBusy() {
+        LiveChatState current = getState();
+        return current == LiveChatState.connected || current == LiveChatState.chatting;
+    }
+
+    /** Ready once the session is chatting. */
+    public boolean isReady() {
+        return getState() == LiveChatState.chatting;
+    }
+
+    /** When the client started joining the RTC channel (System.currentTimeMillis), 0 before. */
+    static long getJoinStartTime(AiLiveChatClient client) {
+        return client.joinStartTime;
     }
 
     public boolean isSupportVadInterrupt() {
@@ -1419,7 +1454,7 @@ public class AiLiveChatClient implements LiveChatListener {
             // failure is logged, and the stream is closed in finally.
             inputStream = AppContextHolder.getApplication().getResources().openRawResource(R.raw.x5_lingxiaoyue_hello);
 
-            ByteArrayCollector baos = new ByteArrayCollector();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             IoUtils.readFully(inputStream, baos);
             byte[] data = baos.toByteArray();
             AudioPlayRequest request = AudioPlayRequest.builder()

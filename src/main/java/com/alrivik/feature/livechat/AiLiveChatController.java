@@ -179,12 +179,14 @@ public class AiLiveChatController extends BaseController implements WindowSwitch
         } else if (id == NotificationDef.N_ON_RESUME_MULTI_WINDOW) {
             // Acts only while the button is attached to the layer container. It is raised above
             // the restored windows and marked for reopening.
-            if (mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getParent() == getWindowManager().getLayerContainer() && mFloatReference.get().getPresenter() != null) {
-                getWindowManager().getLayerContainer().bringChildToFront(mFloatReference.get());
+            ViewGroup layerContainer = currentLayerContainer();
+            if (layerContainer != null && mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getParent() == layerContainer && mFloatReference.get().getPresenter() != null) {
+                layerContainer.bringChildToFront(mFloatReference.get());
                 mFloatReference.get().getPresenter().setReopenPending(true);
             }
         } else if (id == NotificationDef.N_ON_EXIT_MULTI_WINDOW) {
-            if (mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getParent() == getWindowManager().getLayerContainer() && mFloatReference.get().getPresenter() != null) {
+            ViewGroup layerContainer = currentLayerContainer();
+            if (layerContainer != null && mFloatReference != null && mFloatReference.get() != null && mFloatReference.get().getParent() == layerContainer && mFloatReference.get().getPresenter() != null) {
                 mFloatReference.get().getPresenter().setReopenPending(false);
             }
         } else if (id == NotificationDef.N_ON_AI_LIVE_SHUT_DOWN) {
@@ -194,6 +196,12 @@ public class AiLiveChatController extends BaseController implements WindowSwitch
                 mFloatReference.get().getPresenter().hideWindow(false);
             }
         }
+    }
+
+    /** The layer container of the current window, where addLayerView puts the float button. */
+    private ViewGroup currentLayerContainer() {
+        AbsWindow window = getWindowManager().getCurrentWindow();
+        return window != null ? window.getLayerContainer() : null;
     }
 
 //    hide float ball

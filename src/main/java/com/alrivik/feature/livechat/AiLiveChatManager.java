@@ -134,7 +134,7 @@ public class AiLiveChatManager {
         for (Map.Entry<String, AiLiveChatClient> stringAiLiveChatClientEntry : clients.entrySet()) {
             AiLiveChatClient client = stringAiLiveChatClientEntry.getValue();
             if (client != null) {
-                client.destroy();
+                client.shutdown();
             }
         }
         clients.clear();

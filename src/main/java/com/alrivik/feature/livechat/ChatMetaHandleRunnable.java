@@ -1,9 +1,10 @@
 package com.alrivik.feature.livechat;
 
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChat.Meta;
 
 /**
- * Binds a client and a meta so AiLiveChatClient.handleMeta can run later as a Runnable.
+ * Binds a client and a meta so AiLiveChatClient.handleStarted can run later as a Runnable.
  */
 public final class ChatMetaHandleRunnable implements Runnable {
     public final AiLiveChatClient client;
@@ -16,6 +17,6 @@ public final class ChatMetaHandleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AiLiveChatClient.handleMeta(client, meta);
+        AiLiveChatClient.handleStarted(client, meta);
     }
 }

@@ -1,9 +1,10 @@
 package com.alrivik.feature.livechat;
 
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChat.Meta;
 
 /**
- * Binds a client and a meta so AiLiveChatClient.processMeta can run later as a Runnable.
+ * Binds a client and a meta so AiLiveChatClient.handleReStarted can run later as a Runnable.
  */
 public final class ChatMetaProcessRunnable implements Runnable {
     public final AiLiveChatClient client;
@@ -16,6 +17,6 @@ public final class ChatMetaProcessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AiLiveChatClient.processMeta(client, meta);
+        AiLiveChatClient.handleReStarted(client, meta);
     }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChat.Meta;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.livechat.artc.AISyroRoJoinChannelCallback;
@@ -11,7 +12,7 @@ import com.alrivik.feature.livechat.artc.AISyroRoJoinChannelCallback;
 import org.json.JSONObject;
 
 /**
- * Join result for one client. Failure is reported through client.onError2 as a synthetic meta;
+ * Join result for one client. Failure is reported through client.onError as a synthetic meta;
  * success logs the elapsed time and then runs onJoinSuccess.
  */
 public class RtcJoinChannelCallback implements AISyroRoJoinChannelCallback {
@@ -103,7 +104,7 @@ public class RtcJoinChannelCallback implements AISyroRoJoinChannelCallback {
                 return null;
             }
         };
-        client.onError2(meta);
+        client.onError(meta);
     }
 
     @Override

@@ -590,4 +590,31 @@ public class NovelUserImpl implements AccountBridge {
             ThirdPartyLoginHelper.loginWithThirdParty(ActivityHolder.getInstance().getCurrentActivity(), ILoginWays.LoginType.QQ, null);
         }
     }
+
+    /** Answers from the cached account info; without it no phone counts as bound. */
+    @Override
+    public void queryPhoneBound(ValueCallback<Object> callback) {
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        if (callback != null) {
+            callback.onReceiveValue(accountInfo != null && accountInfo.isMobileBound());
+        }
+    }
+
+    /** Answers with the cached account's phone number, or null when there is none. */
+    @Override
+    public void requestPhoneNumber(ValueCallback<Object> callback) {
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        if (callback != null) {
+            callback.onReceiveValue(accountInfo != null ? accountInfo.getPhoneNumber() : null);
+        }
+    }
+
+    /**
+     * Opens the account's phone bind entry. The bind flow reports its end only as an app-wide
+     * notification, so the callback is not called here; callers check the binding again later.
+     */
+    @Override
+    public void requestPhoneBind(ValueCallback<Object> callback) {
+        AccountManager.getInstance().openPhoneBindEntry(true);
+    }
 }

@@ -42,10 +42,10 @@ import docshare.DocShareHelper;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
 import app.files.FileUtils;
-import launcher.ShareLauncher;
+import shareapi.ShareManager;
 import message.MessageBus;
 import region.RegionChecker;
-import sharedata.FileLoadingState;
+import app.share6.ShareFileTask;
 import app.share6.ShareExtra;
 import app.share6.ShareParams;
 import app.share3.LongLorraFenController;
@@ -121,8 +121,8 @@ public class ShareController extends BaseController {
                 showShare(jsShareData.getShareData(), false, false);
             }
             handleShareForJsEvent(jsShareData);
-        } else if (MessageDef.MSG_SHARE_FILE == msgId && message.obj instanceof FileLoadingState) {
-            updateFileLoadingDialog((FileLoadingState) message.obj);
+        } else if (MessageDef.MSG_SHARE_FILE == msgId && message.obj instanceof ShareFileTask) {
+            updateFileLoadingDialog((ShareFileTask) message.obj);
         }
     }
 
@@ -163,11 +163,11 @@ public class ShareController extends BaseController {
 
             // Glide is used when there is no header info or the source is "clouddrive", and only
             // while the CMS switch is "1". The switch defaults to "1" when unset.
-            if ((jsShareData.getHeaderInfo() == null || "clouddrive".equals(jsShareData.getShareData().sourceFrom)) && "1".equals(CMSService.getInstance().getParamConfig("cms_gilde_for_shareicon", "1"))) {
+            if ((jsShareData.getHeaderInfo() == null || "clouddrive".equals(jsShareData.getShareData().source)) && "1".equals(CMSService.getInstance().getParamConfig("cms_gilde_for_shareicon", "1"))) {
                 // Other sources load the plain URL string. "clouddrive" always uses a GlideUrl,
                 // adding Cookie and Referer when header info exists.
                 Object glideUrl = jsIconUrl;
-                if ("clouddrive".equals(jsShareData.getShareData().sourceFrom)) {
+                if ("clouddrive".equals(jsShareData.getShareData().source)) {
                     if (jsShareData.getHeaderInfo() != null) {
                         final LazyHeaders.Builder builder = new LazyHeaders.Builder();
                         builder.addHeader("Cookie", jsShareData.getHeaderInfo().optString("Cookie"));
@@ -421,8 +421,8 @@ public class ShareController extends BaseController {
             ShareHelper.reportShareSuccess(shareParams, platform, true);
             return;
         }
-        // Every other platform goes through ShareLauncher, and its result is reported.
-        result = ShareLauncher.share(getActivity(), shareParams, platform, ShareHelper.buildWechatShareConfig());
+        // Every other platform goes through ShareManager, and its result is reported.
+        result = ShareManager.share(getActivity(), shareParams, platform, ShareHelper.buildWechatShareConfig());
         ShareHelper.reportShareSuccess(shareParams, platform, result);
     }
 
@@ -431,7 +431,7 @@ public class ShareController extends BaseController {
      */
     private void copyShare(ShareParams shareParams) {
         // A "clouddrive" share with a token copies the token; otherwise the URL is copied.
-        if ("clouddrive".equals(shareParams.sourceFrom) && !TextUtils.isEmpty(shareParams.token)) {
+        if ("clouddrive".equals(shareParams.source) && !TextUtils.isEmpty(shareParams.token)) {
             ClipboardHelper.getInstance().setText(shareParams.token);
         } else {
             ClipboardHelper.getInstance().setText(shareParams.url);
@@ -473,8 +473,8 @@ public class ShareController extends BaseController {
             params.put("event_name", "UCEVT_Global_ShareWindowDidDismiss");
             params.put("event_params", new JSONObject());
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEND_GLOBAL_JS_EVENT, 0, 0, params);
-            if (shareParams.dismissListenerRef != null && shareParams.dismissListenerRef.get() != null) {
-                shareParams.dismissListenerRef.get().onDismiss(dialog);
+            if (shareParams.dismissListener != null && shareParams.dismissListener.get() != null) {
+                shareParams.dismissListener.get().onDismiss(dialog);
             }
         });
         // The view is held softly for login results. The presenter is held only weakly, so closing
@@ -490,7 +490,7 @@ public class ShareController extends BaseController {
      * The file state goes to the document helper and to the open panel. Either may be missing, and
      * each is skipped on its own.
      */
-    private void updateFileLoadingDialog(FileLoadingState state) {
+    private void updateFileLoadingDialog(ShareFileTask state) {
         if (mShare != null) {
             mShare.updateFileLoadingState(state);
         }

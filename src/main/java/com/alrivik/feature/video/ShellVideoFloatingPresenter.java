@@ -287,7 +287,7 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
                                 }
                                 PlayResourceReporter.getInstance().reportDetectInfo(this.player.getPlayerCallBackData(), detectInfo);
                                 PlayResourceReporter.getInstance()
-                                        .reportPlayResource(this.player.getPlayerCore(), this.player.getPlayerCallBackData(), new PlayResourceArgProvider(this));
+                                        .reportPlayResource(this.player.getPlayerCore(), this.player.getPlayerCallBackData(), new ResourceParamsCallback(this));
                                 break;
                             }
                             default:

@@ -56,7 +56,7 @@ class AlbumTransitionView(context: Context) : View(context) {
         bottomAlbum.getLocationOnScreen(tmp)
         // Screen Y of the bottom album, minus the float title height and the status bar, in the
         // same coordinates as startY.
-        targetY = (tmp[1] + bottomAlbum.albumView.top).toFloat() - floatAlbum.titleHeight - BarHeightUtils.getStatusBarHeight()
+        targetY = (tmp[1] + bottomAlbum.getAlbumView().top).toFloat() - floatAlbum.titleHeight - BarHeightUtils.getStatusBarHeight()
         startY = floatAlbum.top.toFloat() // 为 0 时在 preDraw 中重新计算
 
         baseY = if (isClose) targetY else startY

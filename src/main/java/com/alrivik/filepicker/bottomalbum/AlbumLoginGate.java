@@ -10,6 +10,11 @@ import function.UnaryFunction;
 public interface AlbumLoginGate {
     void withLoginCheck(@NotNull UnaryFunction<? super Boolean, Unit> function1, @Nullable String str);
 
+    /** The check without a scene string (the string left at its default, null). */
+    default void withLoginCheck(@NotNull UnaryFunction<? super Boolean, Unit> function1) {
+        withLoginCheck(function1, null);
+    }
+
     final class LoginInterceptorDefaults {
         // Bit 2 of the mask means the string argument was left at its default (null).
         public static void withLoginCheck(AlbumLoginGate albumLoginGate, UnaryFunction function1, String str, int i, Object obj) {

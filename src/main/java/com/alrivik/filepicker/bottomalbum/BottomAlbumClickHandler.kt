@@ -39,7 +39,7 @@ class BottomAlbumClickHandler(private val container: BottomAlbumContainer) : Alb
         }
     }
 
-    override fun onFileClick(view: View) {
+    override fun onLocalFileClick(view: View) {
         val gate = container.getLoginInterceptor()
         if (gate != null) {
             gate.withLoginCheck({ loggedIn -> onFileLoginResult(view, loggedIn) })
@@ -49,7 +49,7 @@ class BottomAlbumClickHandler(private val container: BottomAlbumContainer) : Alb
 
     }
 
-    override fun onLocalAlbumClick(view: View) {
+    override fun onAlbumClick(view: View) {
         val gate = container.getLoginInterceptor()
         if (gate != null) {
             // Only the local album check passes an extra "local_album" argument to the gate.
@@ -72,7 +72,7 @@ class BottomAlbumClickHandler(private val container: BottomAlbumContainer) : Alb
     /**
      * Cloud is never gated by login.
      */
-    override fun onCloudClick(view: View) {
+    override fun onCloudDiskClick(view: View) {
         container.getAlbumContext().openCloud(view)
         AlbumStats.statEntryClick("cloud", container.getAlbumContext().bizMode)
     }

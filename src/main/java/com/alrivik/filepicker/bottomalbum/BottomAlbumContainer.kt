@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.alrivik.filepicker.AlbumContext
 import com.alrivik.filepicker.model.AlbumModel
+import com.alrivik.filepicker.model.BaseItemViewModel
 import com.alrivik.filepicker.model.FileData
 import com.alrivik.filepicker.model.ImageSearchSampleConfig
 import com.alrivik.filepicker.model.SampleModelListener
@@ -67,11 +68,11 @@ class BottomAlbumContainer constructor(
         emptyView.visibility = GONE
         addView(emptyView, emptyParams)
 
-        topBar.setListener(BottomAlbumClickHandler(this))
+        topBar.listener = BottomAlbumClickHandler(this)
         emptyView.setOnGoToTakePhotoClick { view -> onTakePhotoClick(view) }
-        albumView.setOnAlbumItemPick { data -> onAlbumItemPick(data) }
-        albumView.setOnSampleItemPick { item -> onSampleItemPick(item) }
-        albumView.setOnSampleImageClick { onSampleImageClick() }
+        albumView.onAlbumItemPick = { data -> onAlbumItemPick(data) }
+        albumView.onSampleItemPick = { item -> onSampleItemPick(item) }
+        albumView.onSampleImageClick = { onSampleImageClick() }
     }
 
     /**
@@ -146,12 +147,13 @@ class BottomAlbumContainer constructor(
     }
 
     override fun onSelectChanged(model: AlbumModel, selected: Boolean) {
-        val items: MutableList<Any?> = ArrayList(model.firstPartItems)
+        val items: MutableList<BaseItemViewModel> = ArrayList(model.firstPartItems)
+        val sampleData = model.sampleData
         if (albumContext.config.isSampleEnabled &&
-            model.sampleData != null
+            sampleData != null
         ) {
             // The sample goes at index 0 so it leads the displayed list.
-            items.add(0, model.sampleData)
+            items.add(0, sampleData)
         }
         updateVisibility(model)
         albumView.updateImageList(

@@ -11,6 +11,7 @@ import com.alrivik.filepicker.PhotoPreviewParams
 import com.alrivik.filepicker.PickerStateListener
 import com.alrivik.filepicker.bottomalbum.AlbumLoginGate
 import com.alrivik.filepicker.model.AlbumModel
+import com.alrivik.filepicker.model.BaseItemViewModel
 import com.alrivik.filepicker.model.FileData
 import com.alrivik.filepicker.model.FileFolder
 import com.alrivik.filepicker.model.SampleData
@@ -21,8 +22,8 @@ import com.alrivik.filepicker.view.ImageConfirmButton
 import com.alrivik.filepicker.view.folder.FolderSelectView
 import com.ucweb.common.util.msg.MessageDef
 import transition.TransitionHelper
-import albumutil.AlbumStats
-import albumutil.UploadItemConverter
+import pickerutil.AlbumStats
+import pickerutil.UploadItemConverter
 import util.DimenUtil
 import message.MessageBus
 import kotlin.math.max
@@ -73,12 +74,12 @@ class FloatAlbumContainer(
         // Added last so the folder picker draws over the album list and the confirm button.
         addView(folderSelectContainer, lp2)
 
-        titleBar.setOnCloseClickListener {
+        titleBar.onCloseClickListener = {
             // Returns to the first folder before closing so the next opening starts there.
             updateFolder(folders.firstOrNull())
             albumContext.close(it)
         }
-        titleBar.setOnTitleClickListener {
+        titleBar.onTitleClickListener = {
             // Folder picker is built lazily on the first title click and reused afterwards.
             if (folderSelectView == null) {
                 folderSelectView = FolderSelectView(albumContext.context).apply {
@@ -100,20 +101,20 @@ class FloatAlbumContainer(
             folderSelectView?.toggle()
         }
 
-        albumView.setOnSampleItemPick {
+        albumView.onSampleItemPick = {
             albumContext.pickSample(it)
         }
-        albumView.setOnSampleImageClick {
+        albumView.onSampleImageClick = {
             albumContext.openSampleImage()
         }
 
-        albumView.setOnSelectUpdateListener {
+        albumView.onSelectUpdateListener = {
             onSelectionChanged()
         }
-        albumView.setOnPreviewListener {
+        albumView.onPreviewListener = {
             if (folders.isNotEmpty()) {
                 val folder = folders[0]
-                folder.fileDataList?.let { fileList ->
+                folder.fileList?.let { fileList ->
                     val photoList = albumView.items.filterIsInstance<FileData>().toMutableList()
                     val previewData =
                         PhotoPreviewParams(it, fileList, photoList, albumContext.config.maxCount).apply {
@@ -174,14 +175,14 @@ class FloatAlbumContainer(
         }
         // Skips re-rendering only when the same folder is shown and its list length still matches,
         // so a refreshed folder whose file count changed is drawn again.
-        if (folder == currentFolder && folder.fileDataList.size == albumView.items.size) {
+        if (folder == currentFolder && folder.fileList.size == albumView.items.size) {
             return
         }
 
         currentFolder = folder
         val title = folder.name
         titleBar.setTitle(title)
-        val items: MutableList<Any> = ArrayList(folder.fileDataList)
+        val items: MutableList<BaseItemViewModel> = ArrayList(folder.fileList)
         // The sample entry is prepended only when the config enables it and sample data was
         // supplied.
         if (albumContext.config.showSample) {
@@ -189,7 +190,7 @@ class FloatAlbumContainer(
                 items.add(0, it)
             }
         }
-        val curr = if (folders.isNotEmpty()) folders[0].fileDataList else emptyList()
+        val curr = if (folders.isNotEmpty()) folders[0].fileList else emptyList()
         albumView.updateImageList(curr, items, withAnim)
     }
 

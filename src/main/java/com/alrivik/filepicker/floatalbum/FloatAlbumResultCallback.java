@@ -13,6 +13,6 @@ public final class FloatAlbumResultCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         // A non-Boolean value throws ClassCastException here; null passes through as a null
         // Boolean.
-        FloatAlbumContainer.updateTitleBarState(this.container, (Boolean) obj);
+        this.container.updateTitleBarState((Boolean) obj);
     }
 }

@@ -42,7 +42,7 @@ class FloatAlbumTitleBar(context: Context) : ConstraintLayout(context) {
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 marginStart = DimenUtil.dpToPx(20f)
             })
-            setImageDrawable(ResourceUtil.getResourceDrawable("common_image_picker_close.png", 320))
+            setImageDrawable(ResourceUtil.getDrawable("common_image_picker_close.png", 320))
         }
 
         // title and filter icon form a packed horizontal chain

@@ -173,7 +173,7 @@ class AlbumModel(context: AlbumContext) {
             sampleCallback = callback
             val album = albumContext.album
             if (album != null) {
-                album.registerSampleCallback(callback)
+                album.requestSample(callback)
             }
         }
         val newLoader = BatchLoader(loader, pageCount) { pageIndex, newFiles, allFiles, isLast ->
@@ -188,7 +188,7 @@ class AlbumModel(context: AlbumContext) {
         if (callback != null) {
             val album = albumContext.album
             if (album != null) {
-                album.unregisterSampleCallback(callback)
+                album.removeCallback(callback)
             }
         }
         listeners.clear()
@@ -284,7 +284,7 @@ class AlbumModel(context: AlbumContext) {
 
     class AlbumModelFactory {
         fun create(): AlbumModel {
-            val context = AlbumContext.FACTORY.getInstance()
+            val context = AlbumContext.createDefault()
             return AlbumModel(context)
         }
     }

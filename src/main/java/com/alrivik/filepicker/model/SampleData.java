@@ -4,6 +4,7 @@ package com.alrivik.filepicker.model;
 public class SampleData extends BaseItemViewModel {
 
     private String imageUrl;
+    private String title;
 
     public String getImageUrl() {
         return imageUrl;
@@ -11,5 +12,14 @@ public class SampleData extends BaseItemViewModel {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    /** The label shown under the sample; null or empty keeps the label as it is. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

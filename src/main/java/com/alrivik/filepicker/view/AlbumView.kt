@@ -44,7 +44,7 @@ class AlbumView(context: Context,val config: FilePickerConfig,val isSimpleType: 
         set(value) { albumItemPickListener = value }
 
     val adapter = PickerItemAdapter(isSimpleType)
-    val items: List<BaseItemViewModel> get() = adapter.items
+    val items: List<BaseItemViewModel> get() = adapter.getItems()
     private var spanCount = 4
     private val itemSpacing = DimenUtil.dpToPx(2f)
     val selectedItems = mutableListOf<FileData>()
@@ -278,7 +278,7 @@ class AlbumView(context: Context,val config: FilePickerConfig,val isSimpleType: 
      */
     fun updateImageList(allItems: List<BaseItemViewModel>,
                         items: List<BaseItemViewModel>,
-                        needJump: Boolean = false, allCall: ValueCallback<Any>? = null) {
+                        needJump: Boolean = false, allCall: ValueCallback<Int>? = null) {
         val size = items.size
         rvImages.visibility =
             if (size == 0) GONE else VISIBLE

@@ -19,7 +19,7 @@ import java.util.HashMap
  */
 class TakePhotoListener(private val continuation: CancellableContinuation<PickOriginResult>) :
     VqaCameraProcess.ProcessCallback {
-    override fun onImagesPicked(imageList: List<PaperPageNode>, source: String) {
+    override fun onPhotosConfirmed(imageList: List<PaperPageNode>, source: String) {
         val imageInfos = ArrayList<AlbumMediaItem>()
         for (document in imageList) {
             val imageInfo = buildImageInfo(document)
@@ -95,8 +95,8 @@ class TakePhotoListener(private val continuation: CancellableContinuation<PickOr
             // text, scenes, suggested questions and doc id.
             if (imageInfos.isNotEmpty()) {
                 // A missing service yields empty text and a null scene.
-                val text = service?.text ?: ""
-                val scene1 = service?.scene
+                val text = service?.query ?: ""
+                val scene1 = service?.sourceType
                 continuation.resume(
                     PickOriginResult(
                         0,
@@ -124,9 +124,9 @@ class TakePhotoListener(private val continuation: CancellableContinuation<PickOr
         }
     }
 
-    override fun onImageClicked(item: PaperPageNode) {}
+    override fun onItemSelected(item: PaperPageNode) {}
 
-    override fun onImagesChanged(imageList: List<PaperPageNode>) {}
+    override fun onListChanged(imageList: List<PaperPageNode>) {}
 
     private fun buildImageInfo(paperPageNode: PaperPageNode): AlbumMediaItem? {
         val fileImage = paperPageNode.fileImage
@@ -142,8 +142,8 @@ class TakePhotoListener(private val continuation: CancellableContinuation<PickOr
             if (bean.mExtInfo == null) {
                 bean.mExtInfo = HashMap()
             }
-            if (paperPageNode.statInfo != null) {
-                bean.mExtInfo.putAll(paperPageNode.statInfo)
+            if (paperPageNode.extras != null) {
+                bean.mExtInfo.putAll(paperPageNode.extras)
             }
             // Written after statInfo is copied, so this overrides any "source" key it held. It
             // stores imagePath, not the fileImage path used above.

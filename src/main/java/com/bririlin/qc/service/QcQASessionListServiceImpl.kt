@@ -486,7 +486,7 @@ class QcQASessionListServiceImpl(
             val task = DeleteBatchSessionTask(
                 config.getFromEnvCdn(),
                 "/api/v1/session/delete/batch",
-                params = DeleteBatchParams(mSessionIds, bizId),
+                body = DeleteBatchParams(mSessionIds, bizId),
                 onResult = { result ->
                     continuation.resume(result)
                 }

@@ -18,6 +18,9 @@ import kotlinx.coroutines.withContext
  */
 fun minutesToMillis(minutes: Int): Long = minutes.toLong() * 60 * 1000
 
+/** The same as [minutesToMillis], in the receiver form some tasks call. */
+fun Int.minutesToMillis(): Long = minutesToMillis(this)
+
 internal inline fun <T> LinkedHashSet<T>.forEachSnapshot(
     lock: Any?,
     block: (T) -> Unit

@@ -19,9 +19,9 @@ public final class DocOcrCallback implements com.alrivik.feature.study.main.doco
 
     public final boolean dismissLoading;
 
-    public final com.alrivik.feature.filepicker.camera.CameraLoadingHelper.LoadingDialog loadingDialog;
+    public final com.alrivik.feature.clouddrive.share.LoadingDialog loadingDialog;
 
-    public DocOcrCallback(ImageJsApiHandler handler, int[] failCount, int total, String type, boolean dismissLoading, com.alrivik.feature.filepicker.camera.CameraLoadingHelper.LoadingDialog loadingDialog) {
+    public DocOcrCallback(ImageJsApiHandler handler, int[] failCount, int total, String type, boolean dismissLoading, com.alrivik.feature.clouddrive.share.LoadingDialog loadingDialog) {
         this.handler = handler;
         this.failCount = failCount;
         this.total = total;
@@ -39,7 +39,7 @@ public final class DocOcrCallback implements com.alrivik.feature.study.main.doco
             ToastManager.getInstance().showToast(TextUtils.equals(this.type, "pictureword") ? ResourceUtil.getString(R.string.JsApiImageEdgeDetector_115efc85) : TextUtils.equals(this.type, "word") ? ResourceUtil.getString(R.string.JsApiImageEdgeDetector_1fee347b) : ResourceUtil.getString(R.string.JsApiImageEdgeDetector_e12b629f), 1);
         }
         if (this.dismissLoading) {
-            com.alrivik.feature.filepicker.camera.CameraLoadingHelper.LoadingDialog loadingDialog = this.loadingDialog;
+            com.alrivik.feature.clouddrive.share.LoadingDialog loadingDialog = this.loadingDialog;
             ThreadManager.post(2, loadingDialog::dismiss);
         }
     }

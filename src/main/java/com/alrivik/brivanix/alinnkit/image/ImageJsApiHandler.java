@@ -14,7 +14,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.business.stat.StatUtils;
-import com.alrivik.feature.filepicker.camera.LoadingDialogs.LoadingDialog;
+import com.alrivik.feature.clouddrive.share.LoadingDialog;
 import com.alrivik.feature.filepicker.camera.image.ImagePickerLauncher;
 import com.alrivik.feature.filepicker.camera.image.PickerImage;
 import com.alrivik.feature.study.edit.EmptyDocOcrCallback;
@@ -43,8 +43,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import config.AppEnvironment;
-import correct.CorrectCallback;
+import appconfig.AppEnvironment;
+import app.result2.ProcessListener;
 import correct.CorrectNode;
 import correct.WalleCorrector;
 import crop.jsapi.CropJsApi;
@@ -260,7 +260,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                 return Observable.just(src);
             }
         }
-        if (AppEnvironment.getBoolean("is_use_walle_correct_img", "baizheng", true) && !curve && WamaEngine.getInstance().usable()) {
+        if (AppEnvironment.isSwitchOn("is_use_walle_correct_img", "baizheng", true) && !curve && WamaEngine.getInstance().usable()) {
             return WalleCorrector.correct(src, pointF, biz, extras);
         } else {
             final long aliLinnCorrectStartTime = SystemClock.uptimeMillis();
@@ -278,7 +278,7 @@ public class ImageJsApiHandler implements JsApiHandler {
             return false;
         }
         ThreadManager.execute(new DelayedStartTask(algoName));
-        if (AppEnvironment.getBoolean(resPackage, algoName, false)) {
+        if (AppEnvironment.isSwitchOn(resPackage, algoName, false)) {
             return WamaEngine.getInstance().moduleResourceReady(algoName);
         }
         return true;
@@ -345,7 +345,7 @@ public class ImageJsApiHandler implements JsApiHandler {
         return p;
     }
 
-    private void runCorrectUploadTask(PaperImageInfo imageInfo, boolean isCorrection, CorrectCallback callback) {
+    private void runCorrectUploadTask(PaperImageInfo imageInfo, boolean isCorrection, ProcessListener callback) {
         PaperTaskManager manager = new PaperTaskManager<>();
         ProcessChain chain = ProcessChain.start(new CacheCropNode("TestPaperCacheCrop"));
         chain.then(new CorrectNode<>().setRatio(0.71F).setCorrection(isCorrection)).then(new SaveCacheNode<>())

@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import login.LoginScene
 import msgmenu.MessageMenuHelper
-import textutil.MarkdownTextConverter
+import markdown.MarkdownTextConverter
 import ttsreport.TTSStatReporter
 
 /**
@@ -741,13 +741,13 @@ open class BaseChatMessageViewModel(
         }
         val copyText: String? = if (this is PlainTextMessage) {
             val text = text
-            if (MarkdownTextConverter.isMarkdown(text)) {
-                MarkdownTextConverter.toPlainText(text ?: "")
+            if (MarkdownTextConverter.looksLikeMarkdown(text)) {
+                MarkdownTextConverter.stripMarkdownForCopy(text ?: "")
             } else {
                 text
             }
         } else {
-            MarkdownTextConverter.toPlainText(answerFlow.value?.content ?: "")
+            MarkdownTextConverter.stripMarkdownForCopy(answerFlow.value?.content ?: "")
         }
         if (copyText.isNullOrBlank()) {
             ToastManager.getInstance().showToast("\u5f53\u524d\u5c55\u793a\u5185\u5bb9\u4e0d\u652f\u6301\u590d\u5236", 0)

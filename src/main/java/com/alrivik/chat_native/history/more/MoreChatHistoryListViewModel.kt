@@ -336,7 +336,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
 
             // Markdown is stripped before the biz-specific clean-up, so the regexes below see
             // plain text.
-            contentText = MarkdownTextConverter.stripMarkdown(contentText)
+            contentText = MarkdownTextConverter.stripMarkdown(contentText, null)
 
             // Other biz types drop card markers, headings and runs of blank lines
             if (element.session.bizId != BizType.DEFAULT.id) {

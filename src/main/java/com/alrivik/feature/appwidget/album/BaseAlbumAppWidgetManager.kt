@@ -233,7 +233,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
     /**
      * 获取本地图片缓存目录
      */
-    protected fun getImageDir(): File {
+    fun getImageDir(): File {
         val size = getImageSize()
         // The size is part of the directory name, so widgets with different image sizes keep
         // separate caches. For example, 110x110 gives "widget_story_images_110x110".
@@ -676,7 +676,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
     /**
      * 获取图片文件，不存在则返回 null
      */
-    protected fun findLocalImage(dir: java.io.File, fid: String): java.io.File? {
+    fun findLocalImage(dir: java.io.File, fid: String): java.io.File? {
         // JPEG is checked before PNG. A zero-length file counts as missing, so a partly written
         // save is not decoded.
         val jpgFile = java.io.File(dir, "story_image_${fid}.jpg")
@@ -1209,7 +1209,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
      */
     public open fun resetWidgetState() {
         // The reset runs on a worker thread, so callers on any thread return at once.
-        WidgetThreads.postToWorker(ResetWidgetTask(this))
+        WidgetThreads.postToWorker(DisplayLocalImagesTask(this))
     }
 
     /**
@@ -1462,7 +1462,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
             sp.put("widget_preload_fid_list", fidListStr)
             WidgetLogger.appendLog("${getWidgetName()},downloadImagesToLocal complete: $successCount/${coverItems.size}, fidList=${fidListStr}")
 
-            forEachInstalledManager(PreloadCompleteNotifier(this))
+            forEachInstalledManager(RefreshAllWidgetsCallback(this))
         } else {
             WidgetLogger.appendLog("${getWidgetName()},downloadImagesToLocal: all downloads failed")
         }
@@ -1622,6 +1622,17 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
         @JvmStatic
         fun notifyEmptyState(caller: BaseAlbumAppWidgetManager) {
             caller.showEmptyState()
+        }
+
+        /**
+         * Backup was opened: the backup label lives in the empty state only, so a widget whose
+         * stored status is empty (3) shows that state again, now with the label reading opened.
+         */
+        @JvmStatic
+        fun notifyOpenBackupState(caller: BaseAlbumAppWidgetManager) {
+            if (caller.getStatusCode() == 3) {
+                caller.showEmptyState()
+            }
         }
 
         @JvmStatic

@@ -21,9 +21,9 @@ class CoverDownloadTask(
             // Offset by 0.5. A missing center gives 0.5, and x = 0.2 gives 0.7.
             val centerX = (coverItem.center_position?.x ?: 0F) + 0.5f
             val centerY = (coverItem.center_position?.y ?: 0F) + 0.5f
-            val bitmap = manager.loadCover(
+            val bitmap = manager.downloadBitmap(
                 coverItem.preview_url,
-                manager.mContext,
+                manager.context,
                 coverItem.fid,
                 centerX, centerY,
                 width, height

@@ -15,13 +15,13 @@ class DisplayLocalImagesTask(
 ) : Runnable {
     override fun run() {
         try {
-            val imageDir = manager.localImageDir
+            val imageDir = manager.getImageDir()
             // Every early return only logs and leaves the widget as it was.
             if (!imageDir.exists() || !imageDir.isDirectory) {
                 WidgetLogger.appendLog("${manager.logTag},displayFromLocalImages: no local image dir")
                 return
             }
-            val prefs = WidgetPrefs.getInstance(manager.mContext)
+            val prefs = WidgetPrefs.getInstance(manager.context)
             val preloadFidListStr = prefs.get("widget_preload_fid_list", "") as String
             if (preloadFidListStr.isEmpty()) {
                 WidgetLogger.appendLog("${manager.logTag},displayFromLocalImages: no preload fid list")
@@ -33,13 +33,13 @@ class DisplayLocalImagesTask(
                 WidgetLogger.appendLog("${manager.logTag},displayFromLocalImages: empty fid list")
                 return
             }
-            val density = manager.mContext.resources.displayMetrics.density
+            val density = manager.context.resources.displayMetrics.density
             val bitmaps = mutableListOf<Bitmap>()
             for (fid in fids) {
-                // Files are named story_image_<fid>.png. Missing or zero-length files are skipped,
-                // and the fid order is kept.
-                val imageFile = File(imageDir, "story_image_$fid.png")
-                if (!imageFile.exists() || imageFile.length() <= 0) {
+                // Files are named story_image_<fid>.jpg (or .png). Missing or zero-length files are
+                // skipped, and the fid order is kept.
+                val imageFile = manager.findLocalImage(imageDir, fid)
+                if (imageFile == null) {
                     WidgetLogger.appendLog("${manager.logTag},displayFromLocalImages: file missing fid=$fid")
                     continue
                 }
@@ -67,7 +67,7 @@ class DisplayLocalImagesTask(
             )
             // applyLocalImages must run on the main thread and receives this list.
             MainThreadHelper.postToMain {
-                manager.applyLocalImages(bitmaps, title, timeStr, storyId)
+                manager.onBitmapsLoaded(bitmaps, storyId, timeStr, title)
             }
         } catch (e: Exception) {
             // On any error, nothing is applied.

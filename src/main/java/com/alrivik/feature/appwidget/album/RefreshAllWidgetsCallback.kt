@@ -4,7 +4,7 @@ import app.widget.WidgetLogger
 
 class RefreshAllWidgetsCallback(
     val manager: BaseAlbumAppWidgetManager,
-) : (BaseAlbumAppWidgetManager, String) -> Unit{
+) : function.TwoArgFunction<BaseAlbumAppWidgetManager, String, Unit> {
     /**
      * The log uses the constructor's manager tag, but the refresh runs on the manager passed in,
      * and the two may differ.
@@ -13,6 +13,6 @@ class RefreshAllWidgetsCallback(
         WidgetLogger.appendLog(
             "${this.manager.logTag},refreshAllInstalledAlbumWidgets: refreshing $addAction"
         )
-        manager.refreshWidgets()
+        manager.resetWidgetState()
     }
 }

@@ -47,14 +47,14 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
          */
         private fun displayFromLocalImages(manager: AlbumStoryWidgetManager) {
             try {
-                val localImageDir = manager.getLocalImageDir()
+                val localImageDir = manager.getImageDir()
                 // With no local directory nothing is shown and no network load is attempted.
                 if (!localImageDir.exists() || !localImageDir.isDirectory) {
                     WidgetLogger.appendLog("${manager.widgetName},displayFromLocalImages: no local image dir")
                     return
                 }
 
-                val widgetPrefs = WidgetPrefs.getInstance(manager.mContext)
+                val widgetPrefs = WidgetPrefs.getInstance(manager.context)
                 val fidListStr = widgetPrefs.get("widget_preload_fid_list", "") as String
                 if (fidListStr.isEmpty()) {
                     WidgetLogger.appendLog("${manager.widgetName},displayFromLocalImages: no preload fid list")
@@ -70,7 +70,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
 
                 val storyId = widgetPrefs.get("widget_preload_story_id", "") as String
 
-                val scale = manager.mContext.resources.displayMetrics.density
+                val scale = manager.context.resources.displayMetrics.density
                 // 120x141 matches the largest slot in createCollageBitmap, so every decode is
                 // sized for the biggest use. These sizes also feed the signature, so a scale
                 // change forces a re-render.
@@ -78,7 +78,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
                 val polaroid0H = (manager.scaleDimen(141) * scale).toInt()
 
                 // 先选出要用的 fid，再只读取这几张图
-                val selectedFids = CollageRenderGuard.pickRandomFids(fidList, storyId)
+                val selectedFids = CollageRenderGuard.utils.pickRandomFids(fidList, storyId)
                 val imageFiles = selectedFids.mapNotNull { fid ->
                     val file = manager.findLocalImage(localImageDir, fid)
                     if (file == null) {
@@ -94,7 +94,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
                     return
                 }
 
-                val signature = CollageRenderGuard.buildSignature(
+                val signature = CollageRenderGuard.utils.buildSignature(
                     storyId, null, selectedFids, imageFiles, polaroid0W, polaroid0H, manager.getWidgetIds()
                 )
                 // The signature covers story, chosen fids, files, target size and widget ids, so a
@@ -132,7 +132,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
                             bitmap.recycle()
                         }
                     } else {
-                        val collageBitmap = manager.createCollageBitmap(manager.mContext, bitmaps)
+                        val collageBitmap = manager.createCollageBitmap(manager.context, bitmaps)
                         // Inputs can be recycled here because the collage is drawn into a fresh
                         // bitmap, and each slot is first copied by scaleAndCrop.
                         for (bitmap in bitmaps) {
@@ -171,7 +171,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
             var committed = false
             try {
                 val targetClassName = AlbumStoryAppWidgetProvider::class.java.name
-                val widgetList = WidgetDataLoader.getInstance(manager.mContext).getWidgetList()
+                val widgetList = WidgetDataLoader.getInstance(manager.context).getWidgetList()
                 for (widgetInfo in widgetList) {
                     val widgetIdStr = widgetInfo.getString("widget_id")
                     val receiver = widgetInfo.getString("widget_receiver")
@@ -191,13 +191,13 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
                         // PendingIntent. FLAG_UPDATE_CURRENT replaces the extras with the current
                         // storyId.
                         val pendingIntent = PendingIntent.getActivity(
-                            manager.mContext, widgetId,
+                            manager.context, widgetId,
                             clickIntent,
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
                         remoteViews.setOnClickPendingIntent(R.id.album_appwidget_content_layout, pendingIntent)
 
-                        manager.pushRemoteViews(remoteViews, widgetId, System.currentTimeMillis())
+                        manager.pushWidget(remoteViews, widgetId, System.currentTimeMillis())
                         committed = true
                         WidgetLogger.appendLog("${manager.widgetName},showCollageOnWidget success widgetId=$widgetIdStr")
                     }
@@ -274,7 +274,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
 
     private fun getWidgetIds(): List<Int> {
         val targetClassName = AlbumStoryAppWidgetProvider::class.java.name
-        val widgetList = WidgetDataLoader.getInstance(this@AlbumStoryWidgetManager.mContext).getWidgetList()
+        val widgetList = WidgetDataLoader.getInstance(this@AlbumStoryWidgetManager.context).getWidgetList()
         return widgetList.mapNotNull { widgetInfo ->
             widgetInfo.getString("widget_id")
                 ?.toIntOrNull()
@@ -430,11 +430,11 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
 
     override fun getProviderClass(): Class<out AppWidgetProvider> = AlbumStoryAppWidgetProvider::class.java
 
-    override fun getModuleName(): String = "album_story"
+    fun getModuleName(): String = "album_story"
 
     override fun getWidgetKey(): String = "widget_album_story_2x2_add"
 
-    override fun getStatKey(): String = "widget_album_story_2x2"
+    fun getStatKey(): String = "widget_album_story_2x2"
 
     fun onWidgetSizeChanged(widthPx: Int, heightPx: Int) {
         // The width is measured against 158, so 316 px gives scale 2. scaleDimen then multiplies
@@ -461,7 +461,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
         return Pair(96, 120)
     }
 
-    override fun loadAndDisplayWidget(
+    override fun loadAndDisplayImages(
         widgetId: Int,
         imageUrls: List<BaseAlbumAppWidgetManager.CoverItemBean>,
         storyId: String?,
@@ -475,7 +475,7 @@ class AlbumStoryWidgetManager private constructor() : BaseAlbumAppWidgetManager(
         resetWidgetState()
     }
 
-    override fun onWidgetClicked(widgetId: Int) {
+    override fun onWidgetDeleted(widgetId: Int) {
         AppWidgetDataFetcher().reportRemoveWidget("widget_album_story_2x2_add")
     }
 

@@ -66,8 +66,8 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
             var renderSucceeded = false
             try {
                 val className = AlbumStoryMiddleAppWidgetProvider::class.java.name
-                val widgetPrefs = WidgetPrefs.getInstance(self.mContext)
-                val widgetInfoList = WidgetDataLoader.getInstance(self.mContext).widgetDataLoad()
+                val widgetPrefs = WidgetPrefs.getInstance(self.context)
+                val widgetInfoList = WidgetDataLoader.getInstance(self.context).widgetDataLoad()
                 val title = widgetPrefs.get("widget_preload_title", "") as String
 
                 for (widgetInfo in widgetInfoList!!) {
@@ -101,7 +101,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
                         // PendingIntent separate. FLAG_UPDATE_CURRENT refreshes the story extras
                         // of an existing one.
                         val pendingIntent = PendingIntent.getActivity(
-                            self.mContext,
+                            self.context,
                             widgetId,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -109,7 +109,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
                         views.setOnClickPendingIntent(R.id.album_appwidget_content_layout, pendingIntent)
 
                         val timestamp = System.currentTimeMillis()
-                        self.updateAppWidget(views, widgetId, timestamp)
+                        self.pushWidget(views, widgetId, timestamp)
                         renderSucceeded = true
                         WidgetLogger.appendLog(
                             self.getWidgetName() + ",showCollageOnWidget success widgetId=" + widgetIdStr
@@ -130,13 +130,13 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
          */
         private fun displayFromLocalImages(self: AlbumWallStoryWidgetManager) {
             try {
-                val cacheDir = self.getLocalImageDir()
+                val cacheDir = self.getImageDir()
                 if (!cacheDir.exists() || !cacheDir.isDirectory) {
                     WidgetLogger.appendLog(self.getWidgetName() + ",displayFromLocalImages: no local image dir")
                     return
                 }
 
-                val widgetPrefs = WidgetPrefs.getInstance(self.mContext)
+                val widgetPrefs = WidgetPrefs.getInstance(self.context)
                 val fidListStr = widgetPrefs.get("widget_preload_fid_list", "") as String
                 if (fidListStr.isEmpty()) {
                     WidgetLogger.appendLog(self.getWidgetName() + ",displayFromLocalImages: no preload fid list")
@@ -158,7 +158,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
                 val selectedFids = CollageRenderGuard.utils.pickRandomFids(allFids, storyId)
 
                 // 按当前图片尺寸 (dp) 换算为像素
-                val density = self.mContext.resources.displayMetrics.density
+                val density = self.context.resources.displayMetrics.density
                 // This uses the same dp-to-pixel conversion as createCollageBitmap, so the decode
                 // target matches the tile it is cropped to. These values also go into the
                 // signature.
@@ -231,7 +231,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
                         return
                     }
 
-                    val bitmap = self.createCollageBitmap(self.mContext, bitmapList)
+                    val bitmap = self.createCollageBitmap(self.context, bitmapList)
                     for (tempBitmap in bitmapList) {
                         tempBitmap.recycle()
                     }
@@ -280,7 +280,7 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
         return AlbumStoryMiddleAppWidgetProvider::class.java
     }
 
-    override fun getWidgetName2(): String {
+    fun getWidgetName2(): String {
         return "album_wall_story_middle"
     }
 
@@ -288,15 +288,15 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
         return "widget_album_story_4x2_add"
     }
 
-    override fun getStatKey(): String {
+    fun getStatKey(): String {
         return "widget_album_story_4x2"
     }
 
-    override fun onAddClick(storyId: String?) {
+    override fun onAddClicked(storyId: String?) {
         AppWidgetDataFetcher().reportAddWidget("widget_album_story_4x2_add")
     }
 
-    override fun onRemoveClick(id: Int) {
+    override fun onWidgetDeleted(id: Int) {
         AppWidgetDataFetcher().reportRemoveWidget("widget_album_story_4x2_add")
     }
 
@@ -306,14 +306,14 @@ class AlbumWallStoryWidgetManager private constructor() : BaseAlbumAppWidgetMana
      */
     private fun getWidgetIds(): List<Int> {
         val className = AlbumStoryMiddleAppWidgetProvider::class.java.name
-        return WidgetDataLoader.getInstance(mContext).widgetDataLoad().mapNotNull { widgetInfo ->
+        return WidgetDataLoader.getInstance(context).widgetDataLoad().mapNotNull { widgetInfo ->
             val widgetIdStr = widgetInfo.getString("widget_id") ?: return@mapNotNull null
             val widgetId = widgetIdStr.toIntOrNull() ?: return@mapNotNull null
             widgetId.takeIf { widgetInfo.getString("widget_receiver") == className }
         }
     }
 
-    override fun loadAndDisplayWidget(
+    override fun loadAndDisplayImages(
         widgetId: Int,
         imageUrls: List<BaseAlbumAppWidgetManager.CoverItemBean>,
         storyId: String?,

@@ -492,7 +492,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             if (lastItem == null) {
                 return;
             }
-            mBookmarkCursor = new BookmarkCursor(lastItem.stickTime, lastItem.orderIndex, lastItem.createTime, lastItem.id);
+            mBookmarkCursor = new BookmarkCursor(lastItem.stickTime, lastItem.order, lastItem.createTime, lastItem.id);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
 
             // 用户已登录，触发同步
             ThreadManager.execute(() -> {
-                final BookmarkSyncer syncer = BookmarkRepository.getInstance().getSyncer();
+                final BookmarkSyncer syncer = BookmarkRepository.getInstance().getSyncHelper();
                 BookmarkSyncer.SyncCallback callback = (success, changed) -> {
                     // The page check happens on the background thread. The UI refresh and the data
                     // reload are then posted through ThreadManager.

@@ -204,7 +204,7 @@ public class BookmarkStats {
     public static void reportMergeGuideShow() {
         HashMap<String,String> args = new HashMap<>();
         bookmarkCount = (int) BookmarkRepository.getInstance().countLocal();
-        folderCount = (int) BookmarkRepository.getInstance().countSynced();
+        folderCount = (int) BookmarkRepository.getInstance().getVisibleCount();
         args.put("bookmark_count", "" + bookmarkCount);
         args.put("folder_count", "" + folderCount);
         args.put("state", "0");
@@ -305,7 +305,7 @@ public class BookmarkStats {
     private static HashMap<String,String> buildCountParams() {
         HashMap<String,String> args = new HashMap<>();
         args.put("bookmark_count", "" + BookmarkRepository.getInstance().countLocal());
-        args.put("folder_count", "" + BookmarkRepository.getInstance().countSynced());
+        args.put("folder_count", "" + BookmarkRepository.getInstance().getVisibleCount());
         return args;
     }
 

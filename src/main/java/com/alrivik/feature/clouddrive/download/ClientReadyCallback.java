@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
@@ -20,7 +20,7 @@ public final class ClientReadyCallback implements CloudDownloadServiceManager.Se
      * 服务就绪回调
      */
     @Override
-    public final void onServiceReady(FileDownloadManager2 fm) {
+    public final void onServiceReady(IFileDownloadManager fm) {
         CloudDownloadManager owner = this.owner;
         String sessionId = this.sessionId;
         // Resuming is posted through ThreadManager instead of running inside onServiceReady, with

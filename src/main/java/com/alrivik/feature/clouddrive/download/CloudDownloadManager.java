@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.account.AccountManager;
@@ -60,7 +60,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Notifies folder tasks in Suspend state, then switches the session to Wi-Fi only. Failures
      * are swallowed.
      */
-    private void suspendSession(final FileDownloadManager2 downloader, final String uid) {
+    private void suspendSession(final IFileDownloadManager downloader, final String uid) {
         try {
             List<FileDownloadRecord> list = downloader.queryRecordsByIds(uid,
                     new int[]{FileDownloadRecord.State.Suspend.code()}, 1, 0);
@@ -91,7 +91,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Wakes folder tasks that are queueing or downloading before resuming the whole session, then
      * reports the mapped suspend state.
      */
-    private void resumeSession(final FileDownloadManager2 downloader, final String uid) {
+    private void resumeSession(final IFileDownloadManager downloader, final String uid) {
         try {
             List<FileDownloadRecord> list = downloader.queryRecordsByIds(uid,
                     new int[]{FileDownloadRecord.State.Queueing.code(), FileDownloadRecord.State.Downloading.code()},
@@ -116,15 +116,15 @@ public class CloudDownloadManager implements DownloadCallback {
         }
     }
 
-    public static void configureConsumerModeOf(CloudDownloadManager manager, FileDownloadManager2 downloader) {
+    public static void configureConsumerModeOf(CloudDownloadManager manager, IFileDownloadManager downloader) {
         manager.configureConsumerMode(downloader);
     }
 
-    public static void suspendSessionOf(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid) {
+    public static void suspendSessionOf(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         manager.suspendSession(downloader, uid);
     }
 
-    public static void resumeSessionOf(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid) {
+    public static void resumeSessionOf(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         manager.resumeSession(downloader, uid);
     }
 
@@ -132,7 +132,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Folder records are restarted by their own record id before the session uid. A null list is
      * tolerated, and only RemoteException is caught and logged.
      */
-    public static void restartSessionIfNeed(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid,
+    public static void restartSessionIfNeed(CloudDownloadManager manager, IFileDownloadManager downloader, String uid,
             long rangeSize, String extra) {
         DownloadLog.DownloadLogger logger = manager.logger;
         try {
@@ -153,7 +153,7 @@ public class CloudDownloadManager implements DownloadCallback {
         }
     }
 
-    public static void configureConsumerModeFor(CloudDownloadManager manager, FileDownloadManager2 downloader) {
+    public static void configureConsumerModeFor(CloudDownloadManager manager, IFileDownloadManager downloader) {
         manager.configureConsumerMode(downloader);
     }
 
@@ -161,7 +161,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Task mode is computed before registering, so configureConsumerMode uses current limits. If
      * any step of the first block fails, the method returns before folder init and state sync.
      */
-    public static void initSession(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid) {
+    public static void initSession(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         DownloadLog.DownloadLogger logger = manager.logger;
         FolderTaskRegistry registry;
         try {
@@ -204,7 +204,7 @@ public class CloudDownloadManager implements DownloadCallback {
         }
     }
 
-    public static void unregisterSession(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid) {
+    public static void unregisterSession(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         try {
             downloader.unregisterSession(uid);
             FolderTaskRegistry.getInstance().removeSession(uid);
@@ -213,7 +213,7 @@ public class CloudDownloadManager implements DownloadCallback {
         }
     }
 
-    public static void resumeSessionFor(CloudDownloadManager manager, FileDownloadManager2 downloader, String uid) {
+    public static void resumeSessionFor(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         manager.resumeSession(downloader, uid);
     }
 
@@ -222,7 +222,7 @@ public class CloudDownloadManager implements DownloadCallback {
      * Otherwise (0 or negative) it uses 3 tasks with the configured maxima, and the last flag is
      * true.
      */
-    private void configureConsumerMode(final FileDownloadManager2 downloader) {
+    private void configureConsumerMode(final IFileDownloadManager downloader) {
         try {
             if (concurrency > 0) {
                 downloader.setTaskLimits(userId, concurrency,
@@ -312,7 +312,7 @@ public class CloudDownloadManager implements DownloadCallback {
             CloudDownloadServiceManager.SingletonHolder.getInstance()
                     .runWhenBound(new CloudDownloadServiceManager.ServiceReadyListener() {
                         @Override
-                        public void onServiceReady(final FileDownloadManager2 downloader) {
+                        public void onServiceReady(final IFileDownloadManager downloader) {
                             if (!manager.sessionActive) {
                                 manager.sessionActive = true;
                                 // userId must be set before initSession is posted, since

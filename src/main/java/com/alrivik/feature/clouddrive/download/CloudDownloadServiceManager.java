@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.service.UCFileDownloadService;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class CloudDownloadServiceManager {
     /**
      * volatile so threads other than the one running onServiceConnected see the new binder.
      */
-    private volatile FileDownloadManager2 service;
+    private volatile IFileDownloadManager service;
     private final ArrayList<ServiceReadyListener> pendingCallbacks = new ArrayList<>();
     private final Object lock = new Object();
 
@@ -38,7 +38,7 @@ public class CloudDownloadServiceManager {
     }
 
     public interface ServiceReadyListener {
-        void onServiceReady(FileDownloadManager2 manager2);
+        void onServiceReady(IFileDownloadManager manager2);
     }
 
     /**
@@ -62,7 +62,7 @@ public class CloudDownloadServiceManager {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The binder is published before waiters wake so they read a non-null service. The
             // queue is copied and cleared under its lock, and listeners run outside it.
-            service = FileDownloadManager2.Stub.asInterface(binder);
+            service = IFileDownloadManager.Stub.asInterface(binder);
             synchronized (lock) {
                 lock.notifyAll();
             }
@@ -84,7 +84,7 @@ public class CloudDownloadServiceManager {
     };
 
     // Binds the service if needed and blocks until it is connected.
-    public FileDownloadManager2 getServiceBlocking() {
+    public IFileDownloadManager getServiceBlocking() {
         if (service == null) {
             Context context = AppContextHolder.getContext();
             context.bindService(new Intent(context, UCFileDownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);

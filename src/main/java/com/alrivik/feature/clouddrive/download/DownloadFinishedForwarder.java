@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 public final class DownloadFinishedForwarder implements CloudDownloadServiceManager.ServiceReadyListener {
@@ -11,7 +11,7 @@ public final class DownloadFinishedForwarder implements CloudDownloadServiceMana
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 binder) {
+    public void onServiceReady(IFileDownloadManager binder) {
         // Hands the session start to a background thread so the service-ready callback returns
         // without waiting on it.
         ThreadManager.execute(() -> CloudDownloadManager.startTransferSession(manager, binder));

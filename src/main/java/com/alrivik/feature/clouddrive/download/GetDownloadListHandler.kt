@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.download
 import android.text.TextUtils
 import com.uc.base.jssdk.JSApiResult
 import com.uc.framework.fileupdown.download.DownloadLog
-import com.uc.framework.fileupdown.download.FileDownloadManager2
+import com.uc.framework.fileupdown.download.IFileDownloadManager
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import app.clouddownload2.DownloadRecordUtils
@@ -14,7 +14,7 @@ import org.json.JSONObject
 class GetDownloadListHandler(
     @JvmField val params: JSONObject?, @JvmField val callback: JsApiCallback
 ) : CloudDownloadServiceManager.ServiceReadyListener {
-    override fun onServiceReady(manager: FileDownloadManager2) {
+    override fun onServiceReady(manager: IFileDownloadManager) {
         if (params == null) {
             callback.sendResult(JSAPICloudDriveDownloadResolver.invalidParamResult)
             return

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
@@ -46,7 +46,7 @@ public final class LocalImageSaver {
      * @param request   包含操作信息的请求数据.
      */
     public static void saveLocalImage(String sessionId, JsApiCallback callback,
-                                      FileDownloadManager2 fm, JSONObject request) {
+                                      IFileDownloadManager fm, JSONObject request) {
         // Declared outside the try so the catch can still report a record that was created before
         // the failure.
         FileDownloadRecord record = null;
@@ -84,7 +84,7 @@ public final class LocalImageSaver {
     /**
      * 媒体库刷新完成后，将图片记录修改为完成态，并通知前端保存结果.
      */
-    public static void finishLocalImage(FileDownloadManager2 fm, String sessionId,
+    public static void finishLocalImage(IFileDownloadManager fm, String sessionId,
                                         FileDownloadRecord record,
                                         Uri uri,
                                         JsApiCallback callback) {
@@ -139,7 +139,7 @@ public final class LocalImageSaver {
      * @param fm        文件下载管理器.
      * @param sessionId 任务所属会话.
      */
-    public static void resumeLocalImages(FileDownloadManager2 fm, String sessionId) {
+    public static void resumeLocalImages(IFileDownloadManager fm, String sessionId) {
         try {
             // The LIKE pattern matches any record whose stored meta contains the operation key, so
             // finished records come back too. For those, scanAndPublishImage only cleans up.
@@ -218,7 +218,7 @@ public final class LocalImageSaver {
      * @param sessionId     任务所属会话.
      * @param record        图片任务记录.
      */
-    private static void copyLocalImage(FileDownloadManager2 fm, String sessionId,
+    private static void copyLocalImage(IFileDownloadManager fm, String sessionId,
                                        FileDownloadRecord record) throws Exception {
         // The order is: reserve an empty target, persist the reserved flag, write a temp file,
         // verify its digest, then rename it over the target.
@@ -293,7 +293,7 @@ public final class LocalImageSaver {
      * @param recordId   待删除的任务记录.
      * @param deleteFile 是否删除磁盘文件.
      */
-    public static boolean deleteLocalImage(FileDownloadManager2 fm, String sessionId, String recordId,
+    public static boolean deleteLocalImage(IFileDownloadManager fm, String sessionId, String recordId,
                                            boolean deleteFile) {
         // The whole delete runs under the lock so it cannot interleave with a copy.
         synchronized (LOCK) {
@@ -380,7 +380,7 @@ public final class LocalImageSaver {
      * @param request   调用方请求数据.
      * @return 任务记录.
      */
-    private static FileDownloadRecord createLocalImageRecord(FileDownloadManager2 fm, String sessionId,
+    private static FileDownloadRecord createLocalImageRecord(IFileDownloadManager fm, String sessionId,
                                                              JSONObject request) throws Exception {
         // 使用操作标识去重，防止重复添加图片保存任务到下载管理器.
         final String operationId = request.optString("operation_id");
@@ -551,7 +551,7 @@ public final class LocalImageSaver {
     /**
      * 通知媒体库刷新本地图片，并等待媒体库返回刷新结果.
      */
-    private static void scanAndPublishImage(final FileDownloadManager2 fm, String sessionId,
+    private static void scanAndPublishImage(final IFileDownloadManager fm, String sessionId,
                                             FileDownloadRecord record,
                                             JsApiCallback callback) throws Exception {
         // 已经落盘并刷新文件状态成功, 不需要重复刷新媒体库.

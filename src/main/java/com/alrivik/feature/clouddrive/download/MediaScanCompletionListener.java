@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.download;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -14,12 +14,12 @@ import jsapi.JsApiCallback;
  * instead of the path the scanner passes.
  */
 public final class MediaScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final FileDownloadManager2 session;
+    public final IFileDownloadManager session;
     public final String filePath;
     public final FileDownloadRecord record;
     public final JsApiCallback callback;
 
-    public MediaScanCompletionListener(final FileDownloadManager2 folder, final String path, final FileDownloadRecord target, final JsApiCallback cb) {
+    public MediaScanCompletionListener(final IFileDownloadManager folder, final String path, final FileDownloadRecord target, final JsApiCallback cb) {
         session = folder;
         filePath = path;
         record = target;
@@ -30,7 +30,7 @@ public final class MediaScanCompletionListener implements MediaScannerConnection
     public final void onScanCompleted(final String path, final Uri uri) {
         final FileDownloadRecord record = this.record;
         final JsApiCallback cb = this.callback;
-        final FileDownloadManager2 session = this.session;
+        final IFileDownloadManager session = this.session;
         final String path2 = this.filePath;
         // Moves off the scanner's callback thread. The scanned uri is passed through, together
         // with the fields captured at construction.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 public final class PauseDownloadCallback implements CloudDownloadServiceManager.ServiceReadyListener {
@@ -13,7 +13,7 @@ public final class PauseDownloadCallback implements CloudDownloadServiceManager.
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 binder) {
+    public void onServiceReady(IFileDownloadManager binder) {
         // Runs resumeSessionTask for this scope on a worker thread once the download service
         // binder is available.
         ThreadManager.execute(() -> CloudDownloadManager.resumeSessionTask(manager, binder, scope));

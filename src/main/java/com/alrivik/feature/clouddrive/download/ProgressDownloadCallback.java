@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
@@ -21,7 +21,7 @@ public final class ProgressDownloadCallback implements CloudDownloadServiceManag
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 binder) {
+    public void onServiceReady(IFileDownloadManager binder) {
         ThreadManager.execute(() -> CloudDownloadManager.resizeSessionParts(manager, binder, basePath, taskId, cookie));
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 
 import org.json.JSONObject;
 
@@ -12,12 +12,12 @@ import jsapi.JsApiCallback;
  */
 public final class ResolverDownloadRunnable implements Runnable {
     public final JSAPICloudDriveDownloadResolver.ResolverHandler handler;
-    public final FileDownloadManager2 manager;
+    public final IFileDownloadManager manager;
     public final JSONObject params;
     public final JsApiCallback callback;
     public final String action;
 
-    public ResolverDownloadRunnable(JSAPICloudDriveDownloadResolver.ResolverHandler handler, FileDownloadManager2 manager,
+    public ResolverDownloadRunnable(JSAPICloudDriveDownloadResolver.ResolverHandler handler, IFileDownloadManager manager,
                                     JSONObject params, JsApiCallback callback, String action) {
         this.handler = handler;
         this.manager = manager;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -18,7 +18,7 @@ public final class SaveRecordsCallback implements CloudDownloadServiceManager.Se
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 binder) {
+    public void onServiceReady(IFileDownloadManager binder) {
         // Runs on the thread delivering the service callback. Any exception shows the failure
         // toast instead; the started notice is posted only after every record is added.
         try {

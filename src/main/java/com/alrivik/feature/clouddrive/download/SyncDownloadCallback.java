@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 public final class SyncDownloadCallback implements CloudDownloadServiceManager.ServiceReadyListener {
@@ -11,7 +11,7 @@ public final class SyncDownloadCallback implements CloudDownloadServiceManager.S
     }
 
     @Override
-    public void onServiceReady(FileDownloadManager2 binder) {
+    public void onServiceReady(IFileDownloadManager binder) {
         // Runs syncSessionDownloadSources on a worker thread once the download service binder is
         // available.
         ThreadManager.execute(() -> CloudDownloadManager.syncSessionDownloadSources(manager, binder));

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public final class TaskStartCallback implements CloudDownloadServiceManager.Serv
     }
 
     @Override
-    public final void onServiceReady(final FileDownloadManager2 downloader) {
+    public final void onServiceReady(final IFileDownloadManager downloader) {
         final JsApiCallback cb = callback;
         final JSONObject data = params;
         final String entity = key;

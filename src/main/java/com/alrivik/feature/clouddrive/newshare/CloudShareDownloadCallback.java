@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -37,7 +37,7 @@ public final class CloudShareDownloadCallback implements CloudDownloadServiceMan
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 fileDownloadManager2) {
+    public final void onServiceReady(IFileDownloadManager fileDownloadManager2) {
         CloudShareTheme$ThemeType cloudShareTheme$ThemeType = this.themeType;
         String str2 = this.shareScene;
         Map map = this.recordMap;

@@ -94,6 +94,11 @@ public class LoadingDialog extends BaseProDialog {
         setCanceledOnTouchOutside(false);
     }
 
+    /** Replaces the caption under the animation. */
+    public void setMessage(String message) {
+        loadingText.setText(message);
+    }
+
     @Override
     protected int getGravity() {
         return Gravity.CENTER;

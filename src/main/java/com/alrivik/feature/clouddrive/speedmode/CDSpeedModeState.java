@@ -5,5 +5,10 @@ public enum CDSpeedModeState {
     IDLE,
     RUNNING,
     COMPLETED,
-    EXIT
+    EXIT;
+
+    /** Only a running speed mode is active; idle, completed and exited ones are not. */
+    public boolean isActive() {
+        return this == RUNNING;
+    }
 }

@@ -46,7 +46,6 @@ import clouddownload.AccountSaveStatTask;
 import clouddownload.DelayedLordeRaTask;
 import clouddownload.DownloadCacheDirCallback;
 import clouddownload.DownloadConfirmTask;
-import clouddownload.DownloadDialogHandler;
 import clouddownload.DownloadTaskState;
 import clouddownload.FailNotifyTask;
 import clouddownload.OfflineDownloadTask;
@@ -69,7 +68,7 @@ import archive.ArchiveEntry;
 import cloudparse.ArchiveFileInfo;
 import cloudparse.ArchiveInfo;
 import cloudparse.ArchiveProgress;
-import cloudparse.CloudParseManager;
+import app.cloudparse.CloudParseManager;
 
 import lordera.dialog.LordeRaDialog;
 
@@ -148,7 +147,7 @@ public class LordeRaManager {
         // Reads the name from the dialog so a rename takes effect. manager.dialog must have been
         // set by showDownloadDialog first.
         String fileName = QuarkFileUtlis.normalizeFileName(manager.dialog.getText());
-        if (which == DownloadChoiceDialog.BUTTON_NORMAL_DOWNLOAD) {
+        if (which == DownloadChoiceDialog.normalButtonId) {
             // Normal download sets both ultra flags from DownloadSwitch; the other entry points
             // pass fixed values.
             boolean switchEnabled = DownloadSwitch.INSTANCE.isEnabled();
@@ -157,11 +156,11 @@ public class LordeRaManager {
             StatAgent.onClick(WebWindowConstants.NORMAL_DOWNLOAD_CLICK);
             manager.reportDownloadStat(ResourceUtil.getString(R.string.download_normal), headers, url, fileName,
                     taskState.started, type);
-        } else if (which == DownloadChoiceDialog.BUTTON_SAVE_TO_CLOUD) {
+        } else if (which == DownloadChoiceDialog.cloudButtonId) {
             manager.startKkVideoDownload(fileName, url, postData, headers, fullscreen, "videodown");
             manager.reportDownloadStat(manager.dialog.getSaveToCloudText(), headers, url, fileName,
                     taskState.started, type);
-        } else if (which == DownloadChoiceDialog.BUTTON_FAST_DOWNLOAD) {
+        } else if (which == DownloadChoiceDialog.fastButtonId) {
             // Fast download is deferred behind the network check, not idempotent, unlike
             // submitLordeRa's direct path.
             UrlUtils.runWithNetworkCheck(context, false, playTime, duration,
@@ -670,8 +669,9 @@ public class LordeRaManager {
         // Each call replaces manager.dialog; onDownloadDialogButtonClick and the listeners below
         // read this field, not the local dialog.
         manager.dialog = new DownloadChoiceDialog(context, taskState.started, type);
-        manager.dialog.setCallback(new DownloadDialogHandler(manager, context, url, postData,
-                headers, source, playTime, duration, taskState, type, fullscreen));
+        manager.dialog.setCallback((dialog, which, extra) -> onDownloadDialogButtonClick(manager, context,
+                url, postData, headers, source, playTime, duration, taskState, type, fullscreen,
+                dialog, which, extra));
         manager.dialog.setButtonClickListener(
                 v -> onEditFileNameClicked(manager, headers, url, taskState, type, v));
         manager.dialog.setDescriptionClickListener(v -> {

@@ -29,7 +29,6 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.feature.clouddrive.CloudDriveConfig;
 import com.alrivik.feature.collectpanel.view.TextViewWithCheckBox;
-import com.alrivik.feature.downloadpage.clouddrive.LordeRaManager;
 import com.alrivik.feature.downloadpage.dialog.cms.CmsDlDialogBtnData;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.prodialog.ThemeAware;
@@ -39,7 +38,6 @@ import com.alrivik.ui.widget.auto.theme.ATTextView;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import appconfig.AppConfig;
-import clouddownload.DownloadDialogHandler;
 import dlconfig.DlDialogCmsManager;
 import m3u8config.CacheConfig;
 import util.DimenUtil;
@@ -79,7 +77,8 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
     private ATTextView descView;
 
     public interface DownloadDialogCallback {
-
+        /** which is the id of the clicked view (rootId, normalButtonId, cloudButtonId, ...). */
+        boolean onDialogClick(DownloadChoiceDialog dialog, int which, Object extra);
     }
 
     protected DownloadDialogCallback callback;
@@ -572,11 +571,8 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
             }
         }
         if (callback != null) {
-            // Forward the clicked view id together with the handler's captured values.
-            DownloadDialogHandler handler = (DownloadDialogHandler) callback;
-            LordeRaManager.handleDialogClick(handler.f$0, handler.f$1, handler.f$2, handler.f$3,
-                    handler.f$4, handler.f$5, handler.f$6, handler.f$7, handler.f$8, handler.f$9,
-                    handler.f$10, this, v.getId(), null);
+            // Forward the clicked view id.
+            callback.onDialogClick(this, v.getId(), null);
         }
         // Only a tap outside the panel or on a choice row closes the dialog, and it does so after
         // the callback has already been told.

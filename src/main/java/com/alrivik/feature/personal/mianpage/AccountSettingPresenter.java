@@ -276,7 +276,7 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
     @Override
     public void setLoading(boolean enable) {
         if (windowManager != null) {
-            windowManager.showLoading(true);
+            windowManager.popWindow(true);
         }
     }
 
@@ -488,6 +488,6 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
     }
 
     @Override
-    public void onDetach() {
+    public void onLogout() {
     }
 }

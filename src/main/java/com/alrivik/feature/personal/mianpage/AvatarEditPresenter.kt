@@ -11,7 +11,7 @@ import messaging.MessageBus
 
 class AvatarEditPresenter(context: Context) : EditAvatarPresenter(context) {
 
-    private var pageParam: PersonalAvatarEditPageParam? = null
+    private var pageParam: AvatarEvent? = null
     private val hostContext: Context = context
 
     // Falls back to the cache root when the sub-directory can't be created
@@ -68,7 +68,7 @@ class AvatarEditPresenter(context: Context) : EditAvatarPresenter(context) {
         pageParam?.callback?.onReceiveValue(null)
     }
 
-    override fun onAvatarEvent(pageParam: PersonalAvatarEditPageParam) {
+    override fun onAvatarEvent(pageParam: AvatarEvent) {
         this.pageParam = pageParam
     }
 

@@ -14,7 +14,7 @@ public final class FetchLoginInfoTask implements Runnable {
         AccountSettingPresenter presenter = this.presenter;
         try {
             Http.get(URLUtil.addParam(UrlSigner.sign("",
-                    false, false), "", AccountManager.getInstance().getToken(), true))
+                    false, false), "", AccountManager.getInstance().getServiceTicket(), true))
                     .callback(new LoginInfoCallback(presenter)).enqueue();
         } catch (Exception e) {
         }

@@ -98,7 +98,7 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
         mPersonalEditAvatarPage?.setPresenter(avatarEditPresenter)
         // The confirm callback and entry go to the presenter before the window is pushed, so the
         // edit page knows which flow to finish.
-        val eventAction = BookCaptureProcessor().apply {
+        val eventAction = AvatarEvent().apply {
             setCallback(confirmCallback)
             setEntry(type)
         }

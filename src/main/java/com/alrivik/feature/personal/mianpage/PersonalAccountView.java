@@ -33,7 +33,7 @@ public interface PersonalAccountView<T extends PersonalPageView> extends Present
 
     void showConstellationPicker();
 
-    void showDeleteAccountDialog();
+    void openDeviceManager();
 
     void showEditAvatarPage();
 

@@ -4,12 +4,11 @@ import android.webkit.ValueCallback;
 
 import account.AccountInfo;
 
-public final class PersonalInfoUpdateCallback implements ValueCallback {
+public final class PersonalInfoUpdateCallback implements ValueCallback<AccountInfo> {
     public final PersonalSettingPresenter presenter;
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object arg) {
-        AccountInfo accountInfo = (AccountInfo) arg;
+    public final void onReceiveValue(AccountInfo accountInfo) {
         this.presenter.refreshAvatar(accountInfo);
         this.presenter.refreshNickName(accountInfo);
         this.presenter.refreshPhone(accountInfo);

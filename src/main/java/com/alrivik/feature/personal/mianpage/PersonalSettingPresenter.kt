@@ -23,7 +23,7 @@ import account.AccountInfo
  * The account listener is registered on construction and removed only in onLogout. Until then, the
  * registry keeps a reference to this presenter.
  */
-class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 ) : AccountSettingPresenter(context, windowManager, null) {
+class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 ) : AccountSettingPresenter<PersonalPageView>(context, windowManager, null) {
     private var accountListener: NotificationReceiver? = null
     override fun refreshAccountInfo() {
         val userCenter = AccountManager.getInstance()
@@ -33,7 +33,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 )
     /**
      * The window must be a PersonalIMPageWindow, or the cast fails.
      */
-    override fun attachWindow(window: PersonalPageView?) {
+    override fun attachView(window: PersonalPageView?) {
         view = window as PersonalIMPageWindow?
         val accountInfo = AccountManager.getInstance().getAccountInfo()
         if (accountInfo != null) {
@@ -43,7 +43,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 )
         }
     }
 
-    override fun refreshAvatar(accountInfo: AccountInfo?) {
+    public override fun refreshAvatar(accountInfo: AccountInfo?) {
         if (accountInfo == null) {
             (view as PersonalIMPageWindow).setAvatarUrl(null)
             return
@@ -63,13 +63,13 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2 )
         }
     }
 
-    override fun refreshNickName(accountInfo: AccountInfo?) {
+    public override fun refreshNickName(accountInfo: AccountInfo?) {
         if (accountInfo == null) {
             (view as PersonalIMPageWindow).setAvatarUrl("")
             return
         }
         val accountType = accountInfo.accountType
-        (view as PersonalIMPageWindow).updateNicknameView(if (TextUtils.isEmpty(accountInfo.nickName)) accountInfo.userName else accountInfo.nickName, accountType)
+        (view as PersonalIMPageWindow).updateNicknameView(if (TextUtils.isEmpty(accountInfo.nickName)) accountInfo.accountName else accountInfo.nickName, accountType)
         if (FileUtils.isTagMatched(accountInfo)) {
             // The flag is keyed per uid and written at most once, only for accounts matching
             // isTagMatched.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.panel
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2
+import com.uc.framework.fileupdown.download.IFileDownloadManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager
 import com.ucweb.common.util.thread.ThreadManager
@@ -14,7 +14,7 @@ import logging.Logger2
 class GridState(val items: List<*>, val helper: ExtendPanelHelper) :
     CloudDownloadServiceManager.DownloadClientListener {
 
-    override fun onServiceReady(manager: FileDownloadManager2) {
+    override fun onServiceReady(manager: IFileDownloadManager) {
         try {
             manager.saveRecords(CloudDriveHelper.getUserId(), items)
             // Posted only after saveRecords returns, so a save failure logs and skips the

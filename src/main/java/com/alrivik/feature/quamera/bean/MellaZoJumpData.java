@@ -206,7 +206,7 @@ public class MellaZoJumpData {
         // later changes to attachments are not seen. Null or empty text gives null. If the parse
         // yields null, the next call parses again.
         if (attachmentList == null && StringUtils2.isNotEmpty(attachments)) {
-            attachmentList = AiStudioTaskBuilder.parseAttachments(attachments);
+            attachmentList = AiStudioTaskBuilder.INSTANCE.parseAttachments(attachments);
         }
         return attachmentList;
     }

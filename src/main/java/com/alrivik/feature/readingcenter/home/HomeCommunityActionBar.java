@@ -126,7 +126,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
      */
     private String getAvatar() {
         AccountInfo userProfile = AccountManager.getInstance().getUserProfile();
-        String friendAvatar = userProfile.getFriendAvatar();
+        String friendAvatar = userProfile.getOriginalAvatarUrl();
         String avatar = userProfile.getAvatar();
         String strAvatarUrl;
         if (!TextUtils.isEmpty(avatar)) {
@@ -249,7 +249,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                 View iconView = customViewRoot.getChildAt(1);
                 if (iconView instanceof NovelActionBarSearchMarqueView) {
                     NovelActionBarSearchMarqueView marqueView = (NovelActionBarSearchMarqueView) iconView;
-                    marqueView.pauseMarquee();
+                    marqueView.stopAnimations();
                     if (marqueView.isNeedFlipping()) {
                         marqueView.stopFlipping();
                     }
@@ -269,7 +269,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                 View iconView = customViewRoot.getChildAt(1);
                 if (iconView instanceof NovelActionBarSearchMarqueView) {
                     NovelActionBarSearchMarqueView marqueView = (NovelActionBarSearchMarqueView) iconView;
-                    marqueView.resumeMarquee();
+                    marqueView.startAnimations();
                     if (marqueView.isNeedFlipping()) {
                         Animation inAnimation = marqueView.getInAnimation();
                         // Flipping is only restarted when an in-animation is set. The lambda
@@ -320,7 +320,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
     }
 
     @Override
-    public void refreshIcons() {
+    public void refreshMenuIcons() {
         applyColors();
         ActionBarMenuItem menuItem = findMenuItem(1001);
         if (menuItem != null) {
@@ -371,7 +371,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
 
     /**
      * This builds the items in order: message 1005, search 1001, user center 1004 (optional), then
-     * close 1003. It re-installs the click listener and ends with refreshIcons so the colours
+     * close 1003. It re-installs the click listener and ends with refreshMenuIcons so the colours
      * match the current skin.
      */
     public void addMenuList() {
@@ -540,7 +540,7 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
                     break;
             }
         });
-        refreshIcons();
+        refreshMenuIcons();
     }
 
     public int getSearchLocateTab() {

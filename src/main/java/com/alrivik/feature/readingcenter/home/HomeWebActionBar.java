@@ -129,7 +129,7 @@ public class HomeWebActionBar extends NovelActionBar {
 
         });
         // Applies colours and rounded backgrounds to both items right after they are added.
-        updateMenuItemIcons();
+        refreshMenuIcons();
 
         // check the status of nav widget
         navAdded = false;
@@ -169,7 +169,7 @@ public class HomeWebActionBar extends NovelActionBar {
      * gives r = 24px at a density of 3.
      */
     @Override
-    public void updateMenuItemIcons() {
+    public void refreshMenuIcons() {
         applyColors();
         final ActionBarMenuItem menuItemAddNav = findMenuItem(1002);
         if (menuItemAddNav != null) {
@@ -191,7 +191,7 @@ public class HomeWebActionBar extends NovelActionBar {
     }
 
     /**
-     * Read from skin resources on each call, so rerunning updateMenuItemIcons picks up a skin
+     * Read from skin resources on each call, so rerunning refreshMenuIcons picks up a skin
      * change.
      */
     private int getBgColor() {

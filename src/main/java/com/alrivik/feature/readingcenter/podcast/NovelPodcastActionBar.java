@@ -31,7 +31,7 @@ public class NovelPodcastActionBar extends NovelActionBar {
 
     public NovelPodcastActionBar(Context context, AttributeSet attrs) {
         super(SkinImageUtils.getSkinContext(context), attrs);
-        // Id 1001 marks the close item; the click handler and updateSkin both find it by this id.
+        // Id 1001 marks the close item; the click handler and refreshMenuIcons both find it by this id.
         addMenuItem(new ActionBarMenuItem(getContext(), 1001, ResourceUtil.getTintedDrawable("novel_actionbar_menu_close.png", "default_iconcolor", 480)));
         setOnMenuItemClickListener(menuItem -> {
             if (menuItem == null) {
@@ -48,7 +48,7 @@ public class NovelPodcastActionBar extends NovelActionBar {
         
         // Runs once at construction so the close item gets its skin-dependent background from the
         // start.
-        updateSkin();
+        refreshMenuIcons();
     }
 
     public void setNovelHomeActionBarListener(Refreshable listener) {
@@ -56,7 +56,7 @@ public class NovelPodcastActionBar extends NovelActionBar {
     }
 
     @Override
-    public void updateSkin() {
+    public void refreshMenuIcons() {
         // Icon and background are rebuilt on every skin change because tint and background colour
         // come from the current skin.
         applyColors();

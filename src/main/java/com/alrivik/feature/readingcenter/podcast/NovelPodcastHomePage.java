@@ -196,7 +196,7 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
     @Override
     public void onSkinUpdate() {
         if (actionBar != null) {
-            actionBar.updateSkin();
+            actionBar.refreshMenuIcons();
         }
     }
 

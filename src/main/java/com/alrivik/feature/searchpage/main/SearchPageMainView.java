@@ -17,6 +17,9 @@ import org.json.JSONObject;
  */
 public interface SearchPageMainView extends Presenter {
 
+    /** Adds a view that follows the keyboard animation once it exists (the album layer's anim view). */
+    void setCallback(InsetsAnimationCallback observer);
+
     void releaseInputHistory();
 
     void onClickAiGenerate(Object text);

@@ -99,7 +99,7 @@ import aimodel.AiModelManager;
 import searchstate.SearchStateListener;
 import aitool2.AiToolPresenter;
 import aitool2.AiToolRouter;
-import anim.AnimCallback;
+import searchkeyboard.SearchKeyboardCallback;
 import appbase.ContextManager;
 import appbase.DefaultMessageHandler;
 import cms.CmsConfig;
@@ -485,7 +485,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
      * animation ends.
      */
     private void enterSearchPage(String source, String lastQuery, String query, boolean fromSearchAction,
-            boolean keyboardNotShow, JSONObject aboutSearchJson, AnimCallback callback) {
+            boolean keyboardNotShow, JSONObject aboutSearchJson, SearchKeyboardCallback callback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "46")) {
             surgeon.surgeon$dispatch("46", new Object[]{this, source, lastQuery, query, fromSearchAction,
@@ -693,7 +693,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         searchPageWindow.setShowing(true);
         // The enter animation end is the only place enterInProgress is cleared. If the animation
         // never ends, every later enter and leave stays blocked.
-        AnimCallback enterAnimCallback = new AnimCallback() {
+        SearchKeyboardCallback enterAnimCallback = new SearchKeyboardCallback() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -739,7 +739,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 }
             }
         };
-        searchPage.playEnter(source, keyboardNotShow, actionParam, scene, enterAnimCallback);
+        searchPage.enterSearchPage(source, keyboardNotShow, actionParam, scene, enterAnimCallback);
         if (titlePresenter != null) {
             titlePresenter.onEnter();
         }
@@ -1210,13 +1210,13 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
      * per-session tool and listener state, closes the window and stops the FPS key that
      * clearSearchSession started.
      */
-    private void playExitAnim(String target, String fpsKey, AnimCallback callback) {
+    private void playExitAnim(String target, String fpsKey, SearchKeyboardCallback callback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "62")) {
             surgeon.surgeon$dispatch("62", new Object[]{this, target, fpsKey, callback});
             return;
         }
-        AnimCallback exitAnimCallback = new AnimCallback() {
+        SearchKeyboardCallback exitAnimCallback = new SearchKeyboardCallback() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -1274,7 +1274,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 }
             }
         };
-        searchPage.playExit(target, exitAnimCallback);
+        searchPage.hideWithTransition(target, exitAnimCallback);
     }
 
     /**
@@ -2160,7 +2160,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (isString) {
             url = (String) text;
         } else {
-            url = ((SearchParamEntry) text).url;
+            url = ((SearchParamEntry) text).key;
         }
         WebWindowParams params = new WebWindowParams();
         int type = 4;
@@ -2242,7 +2242,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return;
         }
         if (entry != null) {
-            NavHistoryManager.getInstance().add(entry.title, entry.url, false, entry.icon, null);
+            NavHistoryManager.getInstance().add(entry.value, entry.key, false, null, null);
         }
     }
 
@@ -2409,7 +2409,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         }
         AiToolErrorReporter reporter = AiToolErrorReporter.INSTANCE;
         reporter.onStart(toolData);
-        if (!JsiEngineLoader.isReady()) {
+        if (!JsiEngineLoader.isLoaded()) {
             reporter.reportError(toolData, 6, "web core is not ready");
             return null;
         }
@@ -2621,6 +2621,13 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
     }
 
     @Override
+    public void setCallback(InsetsAnimationCallback observer) {
+        if (imeHelper != null && observer != null) {
+            imeHelper.addObserver(observer);
+        }
+    }
+
+    @Override
     public void setAiToolMode(boolean aiTool) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "23")) {
@@ -2716,7 +2723,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         // the keyboard at animation end.
         boolean voiceMode = actionParam != null
                 && TextUtils.equals(actionParam.sourceParams.get("is_voice_mode"), "1");
-        enterSearchPage("deeplink", lastQuery, "", voiceMode, voiceMode, null, new AnimCallback() {
+        enterSearchPage("deeplink", lastQuery, "", voiceMode, voiceMode, null, new SearchKeyboardCallback() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -3180,7 +3187,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             lastQuery = "";
         }
         String presetText = text;
-        enterSearchPage("home", lastQuery, "", fromSearchAction, keyboardNotShow, aboutJson, new AnimCallback() {
+        enterSearchPage("home", lastQuery, "", fromSearchAction, keyboardNotShow, aboutJson, new SearchKeyboardCallback() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override

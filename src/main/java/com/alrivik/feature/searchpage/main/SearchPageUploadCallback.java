@@ -5,14 +5,14 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat.upload.serivce.UploadSession;
 
 import app.search.feature.AiChatLauncher;
-import searchkeyboard.ActionCallback;
+import searchkeyboard.SearchKeyboardCallback;
 import app.search.url.SearchUrlBuilder;
 
 /**
- * Confirm dialog callback that starts an AI chat with the last search text, the page URL and the
- * upload session.
+ * Exit transition callback that starts an AI chat with the last search text, the page URL and the
+ * upload session once the search page has gone.
  */
-public class SearchPageUploadCallback implements ActionCallback {
+public class SearchPageUploadCallback implements SearchKeyboardCallback {
     private static transient ISurgeon $surgeonFlag;
     final SearchPagePresenter presenter;
     final String pageUrl;
@@ -25,7 +25,7 @@ public class SearchPageUploadCallback implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onAnimEnd() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -40,7 +40,7 @@ public class SearchPageUploadCallback implements ActionCallback {
      * Without an installed handler for key "2", cancelling does nothing.
      */
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this});

@@ -2,7 +2,7 @@ package com.alrivik.feature.searchpage.searchbar
 
 import brarelor.BrareLorView
 import brarelor.UploadCallback
-import albumpick.AlbumItem
+import album.AlbumItem
 import albumpick.PickRequest
 import albumstat.ClickTracker
 import android.util.Log
@@ -405,11 +405,11 @@ class SearchBarFileProcessor(
     }
 
     override fun onHalfAlbumSampleClick(sampleItem: ImageSearchSampleConfig.SampleItem) {
-        pageView?.handleSampleSelected(sampleItem, "half_album")
+        pageView?.onSampleImageSelected(sampleItem, "half_album")
     }
 
     override fun onAlbumPopSampleClick(sampleItem: ImageSearchSampleConfig.SampleItem) {
-        pageView?.handleSampleSelected(sampleItem, "album_pop")
+        pageView?.onSampleImageSelected(sampleItem, "album_pop")
     }
 
     override fun onBatchResult(items: List<AlbumItem>) {
@@ -653,7 +653,7 @@ class SearchBarFileProcessor(
     }
 
     private fun onSampleClicked(item: ImageSearchSampleConfig.SampleItem) {
-        pageView?.handleSampleSelected(item, "full_album")
+        pageView?.onSampleImageSelected(item, "full_album")
     }
 
     // endregion

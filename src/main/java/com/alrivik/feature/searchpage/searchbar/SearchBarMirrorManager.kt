@@ -52,6 +52,11 @@ class SearchBarMirrorManager(
         stopMirror()
     }
 
+    /** The album animation ended with the real bar in its new place; a mirror started meanwhile is dropped. */
+    fun onLorsaTorEnd() {
+        stopMirror()
+    }
+
     /** The page is entering: start from the real bar with no mirror left from the last visit. */
     fun prepareEnter() {
         stopMirror()

@@ -345,7 +345,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             AiLog.log("AiToolUBoxPresenter", msg);
         }
         // A null tool is still reported, but it is not recorded as failed.
-        AiToolErrorReporter.instance.report(aiTool, code, msg);
+        AiToolErrorReporter.INSTANCE.reportError(aiTool, code, msg);
         refresh();
         close();
     }

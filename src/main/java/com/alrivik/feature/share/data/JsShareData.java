@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import org.json.JSONObject;
 
-import sharemodel.ShareContent;
+import app.share6.ShareParams;
 
 /**
  * Holds the content, source, header info and default icon of one share request. Every field starts
@@ -17,7 +17,7 @@ public class JsShareData {
         NETWORK
     }
     // 分享的数据
-    private ShareContent mShareData;
+    private ShareParams mShareData;
     // 数据源
     private DataSource mJsDataSource;
 
@@ -31,10 +31,10 @@ public class JsShareData {
         return mHeaderInfo;
     }
 
-    public void setShareData(ShareContent shareData) {
+    public void setShareData(ShareParams shareData) {
         this.mShareData = shareData;
     }
-    public ShareContent getShareData() {
+    public ShareParams getShareData() {
         return this.mShareData;
     }
     public String getDefaultIconUrl() {

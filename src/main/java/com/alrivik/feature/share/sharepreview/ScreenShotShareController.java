@@ -12,6 +12,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
@@ -53,7 +54,7 @@ public class ScreenShotShareController extends BaseController {
     }
 
     /**
-     * Walks every window stack from its top window through getNextWindow. The first window with a
+     * Walks every window stack from its top window through the stack, top first. The first window with a
      * matching ID ends the search, and the result is null if that window is neither a WebWindow
      * nor a EvveVelRoomWindow.
      */
@@ -61,9 +62,13 @@ public class ScreenShotShareController extends BaseController {
     private WebViewWrapper getWebViewByWindowId(int id) {
         int size = getWindowManager().getWindowStackCount();
         for (int i = 0; i < size; i++) {
-            AbsWindow window = getWindowManager().getTopWindowInStack(i);
-            while (window != null) {
-                if (window.getID() == id) {
+            WindowStack stack = getWindowManager().getWindowStack(i);
+            if (stack == null) {
+                continue;
+            }
+            for (int j = stack.getWindowCount() - 1; j >= 0; j--) {
+                AbsWindow window = stack.getWindowAt(j);
+                if (window != null && window.getID() == id) {
                     if (window instanceof WebWindow) {
                         return ((WebWindow) window).getWebView();
                     }
@@ -72,7 +77,6 @@ public class ScreenShotShareController extends BaseController {
                     }
                     return null;
                 }
-                window = getWindowManager().getNextWindow(window);
             }
         }
         return null;
@@ -123,8 +127,8 @@ public class ScreenShotShareController extends BaseController {
                     if (!TextUtils.isEmpty(path) && FileHashUtils.fileExists(path)) {
                         ShareParams shareParams = param.shareParam;
                         if (shareParams != null) {
-                            shareParams.imagePath = path;
-                            shareParams.filePath = path;
+                            shareParams.imageUrl = path;
+                            shareParams.iconUrl = path;
                             shareParams.sourceType = ShareSourceType.IMAGE;
                         }
                         // If shareParam is null, MSG_SHARE is still sent and carries null.

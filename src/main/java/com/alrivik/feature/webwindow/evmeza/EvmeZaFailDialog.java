@@ -47,19 +47,19 @@ public class EvmeZaFailDialog extends BaseDialogLayer {
     }
 
     /**
-     * With retry there are two buttons, retry then exit; without it, only exit. finishLayout runs
+     * With retry there are two buttons, retry then exit; without it, only exit. The theme colours are applied
      * last, so every row must be added before it.
      */
     private void setupBtn(boolean enableRetry) {
         if (enableRetry) {
             addRow(Gravity.NO_GRAVITY, null);
-            setButtons(ResourceUtil.getString(R.string.evmeza_retry),
+            addTwoButtons(ResourceUtil.getString(R.string.evmeza_retry),
                     ResourceUtil.getString(R.string.evmeza_exit));
         } else {
             addRow(Gravity.NO_GRAVITY, null);
-            setSingleButton(ResourceUtil.getString(R.string.evmeza_exit));
+            addSingleButton(ResourceUtil.getString(R.string.evmeza_exit));
         }
-        finishLayout();
+        applyThemeColors();
     }
 
 

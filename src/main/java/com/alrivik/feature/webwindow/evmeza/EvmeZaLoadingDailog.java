@@ -69,7 +69,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
 
         addRow(Gravity.NO_GRAVITY, null);
         // The title row starts empty so setTitle can fill it later.
-        setTitleText("");
+        setTitle("");
 
         addRow(Gravity.NO_GRAVITY, null);
         LinearLayout layout = getCurrentRow();
@@ -82,8 +82,8 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         } else {
             lottieAnimationView.setAnimation("lottie/evmeza/loading/day/data.json");
         }
-        lottieAnimationView.q(true);
-        lottieAnimationView.s();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         // The animation is a 33 dp square with 37 dp above it.
         int size = DimenUtil.toPx(33);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -126,7 +126,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         layout.addView(desc2View, descParam2);
 
 
-        setSingleButton(DEFAULT_BUTTON);
+        addSingleButton(ResourceUtil.getString(R.string.dialog_no_text));
     }
 
 

@@ -525,7 +525,7 @@ public class EvmeZaSession {
     static void onPdfSelected(EvmeZaSession session) {
         session.isPdf = true;
         session.perfReport.pdf = true;
-        DialogUtil.dismiss(session.pdfSelectDialog);
+        session.pdfSelectDialog.dismiss();
         // Index 0 means a single, unsplit PDF, and any other index means a split one. The index is
         // read after the dialog has been dismissed.
         if (session.pdfSelectDialog.getSelectIndex() == 0) {
@@ -605,7 +605,7 @@ public class EvmeZaSession {
         }
 
         session.perfReport.uploadStartTime = System.currentTimeMillis();
-        UploadManager.getInstance().upload(new String[]{session.getTempPath()}, new UploadCallback(session));
+        UploadManager.getInstance().upload(new String[]{session.getTempPath()}, new EvmeZaUploadCallback(session));
     }
 
     private String getFileName() {

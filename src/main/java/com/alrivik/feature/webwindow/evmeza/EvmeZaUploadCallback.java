@@ -18,9 +18,9 @@ class EvmeZaUploadCallback implements UploadListener {
         EvmeZaSession session = this.session;
         // The end time is recorded for every result, even for cancelled sessions and unknown
         // result codes.
-        session.statInfo.uploadEndTime = System.currentTimeMillis();
+        session.perfReport.uploadEndTime = System.currentTimeMillis();
         // Results for a cancelled session are dropped without notifying it.
-        if (!EvmeZaSession.isCancelled(session)) {
+        if (!EvmeZaSession.isCanceled(session)) {
             // 0: 成功, 1: 失败
             if (resultCode == 0) {
                 session.onUploadSuccess(fileUploadRecord);
@@ -39,7 +39,7 @@ class EvmeZaUploadCallback implements UploadListener {
                 } else {
                     errorReason = EvmeZaSession.ErrorReason.UPLOAD_ERR;
                 }
-                session.onStageError(EvmeZaSession.Stage.UPLOAD, msg, errorReason, errorCode);
+                session.fail(EvmeZaSession.Stage.UPLOAD, msg, errorReason, errorCode);
             }
         }
     }

@@ -50,7 +50,7 @@ public class EvmeZaUrlFilter {
             }
         }
         // 不在白名单内的阅读模式 URL 不允许保存
-        if (ReaderUrlParams.isReaderModeUrl(url)) {
+        if (ReaderUrlParams.isReaderUrl(url)) {
             return false;
         }
         // 查询黑名单

@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -61,6 +64,8 @@ public abstract class BaseImageItemView extends SelectableItemView {
     protected int columnCount;
     protected TextView durationView;
     protected ImageView imageView;
+    /** Hears taps on the cell; the subclass reports which part (image or select icon) was tapped. */
+    protected View.OnClickListener itemClickListener;
 
     public BaseImageItemView(@NonNull Context context, boolean allowGif, float maxRatio, int columnCount, boolean showBorder, boolean recyclable) {
         super(context);
@@ -72,6 +77,12 @@ public abstract class BaseImageItemView extends SelectableItemView {
         this.maxRatio = maxRatio;
         this.showBorder = showBorder;
         this.allowGif = allowGif;
+    }
+
+    /** Taps go through the cell's own handling (see the subclass), which reports the tapped part. */
+    @Override
+    public void setOnClickListener(@Nullable View.OnClickListener l) {
+        this.itemClickListener = l;
     }
 
     @Override
@@ -150,7 +161,7 @@ public abstract class BaseImageItemView extends SelectableItemView {
                     .with(imageView)
                     .asBitmap()
                     .centerCrop()
-                    .load_5(fileData.getFullPath())
+                    .load(fileData.getFullPath())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .listener(new RatioRequestListener(fileData))
                     .into(imageView);

@@ -30,13 +30,14 @@ public class ImagePickerItemView extends BaseImageItemView {
     public ImagePickerItemView(@NonNull Context context, boolean allowGif, float maxRatio, int columnCount, boolean showBorder, boolean recyclable) {
         super(context, allowGif, maxRatio, columnCount, showBorder, recyclable);
         imageView = new ImageView(getContext());
-        super.setId(1043);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Full width, with the height equal to the computed side length.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, getSideLengthInPx());
         addView(imageView, params);
 
         selectIconLayout = new FrameLayout(getContext());
+        // 1043 tells the adapter that the select icon, not the image, was tapped.
+        selectIconLayout.setId(1043);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DimenUtil.dp2px(40), DimenUtil.dp2px(40));
         param.gravity = Gravity.TOP | Gravity.RIGHT;
         addView(selectIconLayout, param);

@@ -10,7 +10,7 @@ import com.alrivik.filepicker.model.SampleData
 import com.alrivik.filepicker.view.rv.ScrollSelectedRecyclerView
 import listdiff.AdapterUpdater
 
-class PickerItemAdapter(private val albumMode: Boolean) : RecyclerView.Adapter<PickerItemAdapter.PickerViewHolder>(), ScrollSelectedRecyclerView.SelectionListener {
+class PickerItemAdapter(private val albumMode: Boolean) : RecyclerView.Adapter<PickerItemAdapter.PickerViewHolder>(), ScrollSelectedRecyclerView.RangeSelectListener {
 
     /**
      * 点击 item 的监听器.
@@ -32,7 +32,7 @@ class PickerItemAdapter(private val albumMode: Boolean) : RecyclerView.Adapter<P
     /**
      * 滑动选择状态发生改变时的事件
      */
-    var selectionChangeListener: ((itemsPerRow: Int, selectedItemCount: Int, isBatchMode: Boolean) -> Unit)? = null
+    var selectionChangeListener: ((start: Int, end: Int, selected: Boolean) -> Unit)? = null
 
     private val items = mutableListOf<BaseItemViewModel>()
 
@@ -56,8 +56,29 @@ class PickerItemAdapter(private val albumMode: Boolean) : RecyclerView.Adapter<P
         return items
     }
 
-    override fun onSelectionChanged(itemsPerRow: Int, selectedItemCount: Int, isBatchMode: Boolean) {
-        selectionChangeListener?.invoke(itemsPerRow, selectedItemCount, isBatchMode)
+    /** A drag over the grid selected (or deselected) the items from start to end. */
+    override fun onRangeSelect(start: Int, end: Int, selected: Boolean) {
+        selectionChangeListener?.invoke(start, end, selected)
+    }
+
+    /** An item of the grid was tapped (every tap in albumMode). */
+    fun setOnItemClicked(listener: (BaseItemViewModel) -> Unit) {
+        modelClickListener = listener
+    }
+
+    /** The select icon of a file was tapped; the file's flag is already flipped. */
+    fun setOnItemPickRequested(listener: (FileData) -> Unit) {
+        selectClickListener = listener
+    }
+
+    /** A file's image was tapped: it asks to be previewed. */
+    fun setOnItemPreviewRequested(listener: (FileData) -> Unit) {
+        fileClickListener = listener
+    }
+
+    /** A drag selected a range of items: (start, end, selected). */
+    fun setOnRangeSelected(listener: (Int, Int, Boolean) -> Unit) {
+        selectionChangeListener = listener
     }
 
     override fun getItemCount(): Int {

@@ -18,7 +18,7 @@ import display.DisplayInfo;
  * 支持拖拽选择的RV<br/>
  *
  */
-public class ScrollSelectedRecyclerView extends LMRecyclerView {
+public class ScrollSelectedRecyclerView extends com.alrivik.feature.filepicker.section.LMRecyclerView {
     /**
      * Touch-down coordinates, used only to decide whether a horizontal drag selection should
      * start.

@@ -37,6 +37,12 @@ class AlbumTopBar(context: Context, val config: AlbumTopBarConfig) : LinearLayou
 
     var listener: AlbumClickListener? = null
 
+    /**
+     * The toast text for a tap on the disabled local-file entry; the tree gives none, so it stays
+     * empty (and no toast shows) until a page sets it.
+     */
+    var localFileDisabledTip: String = ""
+
     private var layoutChangeListener: OnLayoutChangeListener? = null
 
 
@@ -73,7 +79,7 @@ class AlbumTopBar(context: Context, val config: AlbumTopBarConfig) : LinearLayou
             // Only the local-file item gives feedback (a toast) when tapped while disabled; the
             // others ignore the tap silently.
             if (!localFileView.isClickEnable) {
-                ToastManager.getInstance().showToast(config.context(), 0)
+                localFileDisabledTip.takeIf { it.isNotEmpty() }?.let { ToastManager.getInstance().showToast(it, 0) }
             } else {
                 listener?.onLocalFileClick(it)
             }

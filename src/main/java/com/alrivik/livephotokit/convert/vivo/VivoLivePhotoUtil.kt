@@ -91,7 +91,7 @@ object VivoLivePhotoUtil {
     @Throws(JSONException::class, IOException::class, ClassCastException::class)
     fun addLivePhotoFlag(photoPath: String?, videoPath: String?, forceNew: Boolean, preserveTimestamp: Boolean, livePhotoId: String): Boolean {
         // Times the whole pair write under "pair_write" and returns the block's Boolean.
-        return LivePhotoDiagnostics.measure("pair_write", block = {
+        return LivePhotoDiagnostics.measure("pair_write", work = {
             addLivePhotoFlagInternal(photoPath, videoPath, forceNew, preserveTimestamp, livePhotoId)
         })
     }

@@ -24,4 +24,19 @@ interface TtsListener {
 
     /** The player was released. */
     fun onDestroyPlay() {}
+
+    /** The session was cancelled. */
+    fun onCancel() {}
+
+    /** The session was resumed. */
+    fun onResume() {}
+
+    /** The session was finished: no more audio comes. */
+    fun onFinish() {}
+
+    /** The session's playback ended; [isError] when it ended by an error. */
+    fun onSessionEnd(isError: Boolean) {}
+
+    /** The session's audio was muted or unmuted. */
+    fun onMuteChanged(isMuted: Boolean) {}
 }

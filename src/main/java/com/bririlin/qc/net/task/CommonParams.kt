@@ -22,15 +22,13 @@ fun HttpMessageBuilder.addSignHeaders() {
     // runCatching keeps an account error from aborting the request.
     val kpsWg = kotlin.runCatching { AccountServiceImpl.sessionToken }
     kpsWg.exceptionOrNull()?.let {
-        Logger2.warn(FallbackDelegatingLogger,
-                     "ChatRequestAPIHelper",
+        FallbackDelegatingLogger.warn("ChatRequestAPIHelper",
                      "Failed to create kpsWg: ${it.message}")
     }
     val kpsWgVal = kpsWg.getOrNull()
     val signWg = runCatching { AccountServiceImpl.getCredential(now) }
     signWg.exceptionOrNull()?.let {
-        Logger2.warn(FallbackDelegatingLogger,
-                     "ChatRequestAPIHelper",
+        FallbackDelegatingLogger.warn("ChatRequestAPIHelper",
                      "Failed to create signWg: ${it.message}")
     }
     val signWgValue = signWg.getOrNull()
@@ -51,15 +49,13 @@ fun MutableMap<String, String>.addSignParams() {
     val now = Clock2.get().now().toString()
     val kpsWg = kotlin.runCatching { AccountServiceImpl.sessionToken }
     kpsWg.exceptionOrNull()?.let {
-        Logger2.warn(FallbackDelegatingLogger,
-                     "ChatRequestAPIHelper",
+        FallbackDelegatingLogger.warn("ChatRequestAPIHelper",
                      "Failed to create kpsWg: ${it.message}")
     }
     val kpsWgVal = kpsWg.getOrNull()
     val signWg = runCatching { AccountServiceImpl.getCredential(now) }
     signWg.exceptionOrNull()?.let {
-        Logger2.warn(FallbackDelegatingLogger,
-                     "ChatRequestAPIHelper",
+        FallbackDelegatingLogger.warn("ChatRequestAPIHelper",
                      "Failed to create signWg: ${it.message}")
     }
     val signWgValue = signWg.getOrNull()
@@ -94,9 +90,7 @@ fun HttpRequestBuilder.applyCookieHeaders(signedUrl: String, map: Map<String, St
             // E.g. {a=1, b=2} gives "a=1; b=2".
             val finalCookieString = mergedCookies.entries.map { "${it.key}=${it.value}" }.joinToString("; ")
             header("Cookie", finalCookieString)
-            Logger2.info(
-                FallbackDelegatingLogger,
-                "msgList",
+            FallbackDelegatingLogger.info("msgList",
                 "Set final merged cookie header: ${mergedCookies.keys}"
             )
         }
@@ -115,4 +109,18 @@ fun HttpRequestBuilder.applyCookieHeaders(signedUrl: String, map: Map<String, St
         }
     }
 
+}
+
+/**
+ * The sign parameters under the name the tasks call them by: CommonParams.addSignParams(map), or
+ * CommonParams.addTo(map), add the same values as [addSignParams] to the query map.
+ */
+object CommonParams {
+    fun addSignParams(params: MutableMap<String, String>) {
+        params.addSignParams()
+    }
+
+    fun addTo(params: MutableMap<String, String>) {
+        params.addSignParams()
+    }
 }

@@ -30,10 +30,10 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
         JsonCodec.ensureInitialized()
     }
 
-    protected var netClient: LazyNetClient = KtorNetClient
+    protected var netClient: LazyNetClient = KtorNetClient.instance
         private set
 
-    abstract suspend fun doRequest(): Result<T>
+    abstract suspend fun doRequest(): Result<T?>
     abstract fun onSuccess(data: T?)
     abstract fun onFailure(error: TaskError)
 
@@ -53,7 +53,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
                 delay(delayMs.toLong())
             }
         } catch (retry: QcRetryException) {
-            onFailure(TaskError(retry.lastCode, retry.lastData, retry))
+            onFailure(TaskError(retry.lastCode ?: -1, retry.lastData, retry))
         } catch (e: Exception) {
             onFailure(TaskError(-1, e.message, e))
         }
@@ -79,7 +79,7 @@ abstract class QcBaseHttpTask<T>(private val maxRetriesOverride: Int? = null) : 
         if (tracer != null) {
             val profileMark = Clock2.getInstance().currentTimeMillis()
             val traceId = RequestIdGenerator.get().toString()
-            val span = tracer.startSpan(logX, traceId, null, timeoutMs, extra = "")
+            val span = tracer.startChatContextSpan(logX, traceId, null, timeoutMs, null, "")
             val traceInfo = TraceInfo(span, traceId)
             try {
                 FallbackDelegatingLogger.debug("profileBlock", "$logX start")

@@ -195,7 +195,7 @@ class QcUNetSseRequestTask(
         val params = mutableMapOf("" to bizId)
         request.protocolVersion?.let { params["protocol_version"] = it }
         params.putAll(commonParams)
-        val signedUrl = QcRequestHelper.buildUrl(url, "POST", UrlParamEditor.normalize(url), params, body)
+        val signedUrl = QcRequestHelper.request(url, "POST", UrlParamEditor.normalize(url), params, body)
         tracer?.setAttributes(SpanAttrs(requestBody = body, requestUrl = signedUrl))
         traceInfo?.attributes?.put("request_url", signedUrl)
         traceInfo?.attributes?.put("body", body)

@@ -35,7 +35,7 @@ class AiTrackSubscriptionTask(
     private val chid: String,
     private val param: Map<String, String>,
     private val onResult: ((ErrorHandler) -> Unit)
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<ErrorHandler>() {
 
     override suspend fun doRequest(): Result<ErrorHandler> {
         return runCatching {
@@ -86,7 +86,7 @@ class AiTrackSubscriptionTask(
                 val startTime = Clock.instance().currentTimeMillis()
                 val traceInfo = TraceInfo()
 
-                val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug == true
+                val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = realRequestUrl
                 // Tags which attempt produced this trace, using the base task's retryCount.
                 traceInfo.tags["retry_index"] = retryCount.toString()
@@ -127,12 +127,12 @@ class AiTrackSubscriptionTask(
                 val startTime = Clock.instance().currentTimeMillis()
                 val spanKey = RequestIdGenerator.generate().toString()
                 // The span timeout is 5 minutes, i.e. 300000 ms.
-                val span = traceReporter.startSpan(spanId, spanKey, null, timeoutMillis, category = "wpk_llm_trace")
+                val span = traceReporter.startChatContextSpan(spanId, spanKey, null, timeoutMillis, null, "wpk_llm_trace")
                 val traceInfo = TraceInfo(span = span, spanId = spanKey)
                 try {
                     TraceLogger.log("profileBlock", "$spanId start")
 
-                    val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug == true
+                    val isDebug = ServiceHolder.getService().config?.logLevel?.isDebug() == true
                     traceInfo.tags["req_url"] = realRequestUrl
                     traceInfo.tags["retry_index"] = retryCount.toString()
                     traceInfo.tags["req_body"] = if (isDebug) jsonBody else jsonBody.truncate(1024)
@@ -168,7 +168,7 @@ class AiTrackSubscriptionTask(
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: ErrorHandler?) {
         // A null result is still reported to onResult, with code -222.
         val errorHandler = result as ErrorHandler?
 

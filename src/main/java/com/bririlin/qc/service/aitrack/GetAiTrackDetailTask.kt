@@ -34,7 +34,7 @@ class GetAiTrackDetailTask(
     private val chid: String,
     private val param: Map<String, String>,
     private val onResult: (AiTrackDetailResponse) -> Unit
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<Any>() {
 
     private suspend fun parseResponse(response: HttpResponse?): AiTrackDetailResponse {
         val bodyText = response?.bodyAsText()
@@ -137,7 +137,7 @@ class GetAiTrackDetailTask(
         val start = KmpClock.get().nowMillis()
         // The same random id names the span and the trace info, so the two can be matched.
         val reqId = RequestIdGenerator.random().toString()
-        val traceCtx = qcTracer.startSpan(profileBlock, reqId, null, timeoutMillis, category = "wpk_llm_trace")
+        val traceCtx = qcTracer.startChatContextSpan(profileBlock, reqId, null, timeoutMillis, null, "wpk_llm_trace")
         val traceInfo = NetTraceInfo(traceCtx, reqId)
         // The finally block ends the span even when postTraced throws. On a network failure,
         // traceInfo.success has already been set to false before the throw.
@@ -152,9 +152,9 @@ class GetAiTrackDetailTask(
 
     // Posts the JSON body, records request and response details into traceInfo and parses the result.
     private suspend fun postTraced(url: String, requestJson: String, traceInfo: NetTraceInfo): AiTrackDetailResponse {
-        val debug = ServiceHolder.get().config?.logLevel?.isDebug == true
+        val debug = ServiceHolder.get().config?.logLevel?.isDebug() == true
         traceInfo.params["req_url"] = url
-        traceInfo.params["retry_index"] = getRetryCount().toString()
+        traceInfo.params["retry_index"] = retryCount.toString()
         // The full body is recorded only at debug log level. Otherwise it is cut to 1024
         // characters, as is the response body below.
         traceInfo.params["req_body"] = if (debug) requestJson else truncate(requestJson, 1024)

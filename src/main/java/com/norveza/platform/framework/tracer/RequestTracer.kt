@@ -28,11 +28,7 @@ class RequestTracer(
 
     /** 开始请求 */
     fun reportStart() {
-        tracerApi.sendSpan(
-            traceName = traceName,
-            traceId = traceId,
-            spanName = "${prefix}_start",
-            url = url)
+        tracerApi.sendSpan(traceName, traceId, "${prefix}_start", url, null, 1, null)
     }
 
     /** 网络缺失 */
@@ -51,30 +47,18 @@ class RequestTracer(
 
     /** 子线程开始 */
     fun reportSubthread() {
-        tracerApi.sendSpan(
-            traceName = traceName,
-            traceId = traceId,
-            spanName = "${prefix}_subthread",
-            url = url)
+        tracerApi.sendSpan(traceName, traceId, "${prefix}_subthread", url, null, 1, null)
     }
 
     /** 网络请求完成 */
     fun reportResult() {
-        tracerApi.sendSpan(
-            traceName = traceName,
-            traceId = traceId,
-            spanName = "${prefix}_result",
-            url = url)
+        tracerApi.sendSpan(traceName, traceId, "${prefix}_result", url, null, 1, null)
 
     }
 
     /** 请求成功 */
     fun reportSuccess() {
-        tracerApi.sendSpan(
-            traceName = traceName,
-            traceId = traceId,
-            spanName = "$prefix${statusSuffix}_success",
-            url = url)
+        tracerApi.sendSpan(traceName, traceId, "$prefix${statusSuffix}_success", url, null, 1, null)
         tracerApi.trackEvent(traceName, traceId)
     }
 
@@ -122,11 +106,7 @@ class RequestTracer(
 
     /** 请求放弃 */
     fun abandon() {
-        tracerApi.sendSpan(
-            traceName = traceName,
-            traceId = traceId,
-            spanName = "${prefix}_abandon",
-            url = url)
+        tracerApi.sendSpan(traceName, traceId, "${prefix}_abandon", url, null, 1, null)
         tracerApi.trackEvent(traceName, traceId)
     }
 

@@ -15,10 +15,8 @@ class TraceBuilder(traceName: String, duration: Double) {
     init {
         // 创建追踪器
         val trackerService = ServiceLocator.getService(TracerService::class.java)
-        trackerService.createTracer(
-            traceName = traceName,
-            timeoutSeconds = duration
-        )
+        // The interface's default chunking (120000 ms chunks, at most 20, 300000 ms apart).
+        trackerService.traceDuration(traceName, duration, 120000, 20, 300000)
     }
 
 

@@ -343,6 +343,14 @@ public class NovelActionBar extends RelativeLayout implements SkinAware {
     @Override
     public void onSkinUpdate() {
         applyColors();
+        refreshMenuIcons();
+    }
+
+    /**
+     * Called from onSkinUpdate after the title and left icons are recoloured. Subclasses that tint
+     * their own menu icons override it; the built-in menu item views follow the skin themselves.
+     */
+    protected void refreshMenuIcons() {
     }
 
     /**

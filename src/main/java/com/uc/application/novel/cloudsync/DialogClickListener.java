@@ -31,7 +31,7 @@ class DialogClickListener implements ProDialogClickListener {
                     manager = BookShelfFacadeManager.getCachedInstance();
                     if (manager == null) {
                         manager = new BookShelfFacadeManager(null);
-                        BookShelfFacadeManager.setCachedInstance(manager);
+                        BookShelfFacadeManager.setInstance(manager);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
             "onSqAccountChanged start oldUserId=" + oldUserId + ",newUserId=" + newUserId);
         ArrayList arrayList = null;
         boolean flag = false;
-        List<ShelfItem> items = BookShelfFacadeManager.INSTANCE.getShelf(oldUserId).getAllBooks();
+        List<ShelfItem> items = BookShelfFacadeManager.getFacadeForUser(oldUserId).getAllBooks();
         if (items != null && !items.isEmpty()) {
           arrayList = new ArrayList();
           for (ShelfItem itemOld : items) {

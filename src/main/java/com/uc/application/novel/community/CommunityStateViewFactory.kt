@@ -57,10 +57,10 @@ class CommunityStateViewFactory : NovelEmptyViewProvider() {
         return StatefulView(context).apply {
             this.setImageResource(R.drawable.ic_community_error)
             this.setImagePadding(120f, 120f)
-            this.content = "加载失败，点击重试"
+            this.setContent("加载失败，点击重试")
             this.setContentTextSizeDp(12f)
             this.setContentPadding(6f, .0f)
-            this.setSkinUpdateHandler(StatefulViewSkinHandler(this, context))
+            this.skinUpdateHandler = StatefulViewSkinHandler(this, context)
             this.setOnClickListener(UcNetworkClickListener(retryAction))
         }
     }

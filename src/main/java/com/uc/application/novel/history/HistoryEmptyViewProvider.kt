@@ -58,17 +58,19 @@ class HistoryEmptyViewProvider(private val isNightMode: Boolean) : NovelEmptyVie
             // When isNightMode is true, the night image and a fixed text colour are used whatever
             // the current skin; otherwise the image follows the skin and the text colour comes
             // from the skin resources.
-            val skinAware = SkinAware {
-                if (isNightMode) { // 设置暗黑模式
-                    imageView.setImageResource(R.drawable.novel_history_empty_night)
-                    bottomTv.setTextColor(Color.parseColor("#4C4C4C"))
-                } else {
-                    if (ResourceUtil.isNightSkin()) {
+            val skinAware = object : SkinAware {
+                override fun onSkinChanged() {
+                    if (isNightMode) { // 设置暗黑模式
                         imageView.setImageResource(R.drawable.novel_history_empty_night)
+                        bottomTv.setTextColor(Color.parseColor("#4C4C4C"))
                     } else {
-                        imageView.setImageResource(R.drawable.novel_history_empty_day)
+                        if (ResourceUtil.isNightSkin()) {
+                            imageView.setImageResource(R.drawable.novel_history_empty_night)
+                        } else {
+                            imageView.setImageResource(R.drawable.novel_history_empty_day)
+                        }
+                        bottomTv.setTextColor(ResourceUtil.getColor("Text_Grey3"))
                     }
-                    bottomTv.setTextColor(ResourceUtil.getColor("Text_Grey3"))
                 }
             }
             // Colours are applied on attach, not at creation, and the skin listener stays

@@ -13,7 +13,7 @@ class AlbumCardClickListener(private val rootView: View, private val cardView: P
         if (ClickUtils.isFastClickView(rootView)) {
             // The wrapped listener runs first. With a null scheme it is the only thing that runs.
             cardView.wrappedClickListener?.onClick(v)
-            track.scheme?.let { openPage(it, cardView.deepFrom) }
+            track.scheme?.let { it.openPage(cardView.deepFrom) }
         }
     }
 }

@@ -80,7 +80,7 @@ class PodCastAlbumCard(val context: Context) : ThemeDataView<HimalayaAlbum>, Ski
             coverView.setRadius(10)
             albumTitleView.text = track.albumName
             trackTitleView.text = track.name
-            val duration = formatDuration(track.duration)
+            val duration = formatDuration(track.duration.toLong())
             durationView.text = duration
             val playCount = track.playCount
             // Counts of 1000 or less hide the view. Up to 10000 the raw digits are shown.

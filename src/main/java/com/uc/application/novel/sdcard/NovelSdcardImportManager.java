@@ -88,7 +88,7 @@ public class NovelSdcardImportManager {
                 QuavaNex bookByFile = QuavaNexManager.getInstance().queryByOfflineFilePath(scannedFile.getPath());
                 if (bookByFile != null) {
                     String userId = bookByFile.getUserId();
-                    DelegatingBookShelfFacade bookShelf = BookShelfFacadeManager.accessor.getBookShelf(userId);
+                    DelegatingBookShelfFacade bookShelf = BookShelfFacadeManager.getFacadeForUser(userId);
                     ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
                     builder.setBookId(bookByFile.getBookId());
                     inBookShelf = bookShelf.isInBookShelf(builder.build());

@@ -159,7 +159,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                             QuavaNex book = QuavaNexManager.getInstance().queryByOfflineFilePath(item.getPath());
                             if (book != null) {
                                 String userId = book.getUserId();
-                                DelegatingBookShelfFacade accessor = BookShelfFacadeManager.accessor.getFacadeForUser(userId);
+                                DelegatingBookShelfFacade accessor = BookShelfFacadeManager.getFacadeForUser(userId);
                                 ShelfBookIdentifier.Builder idBuilder = new ShelfBookIdentifier.Builder();
                                 idBuilder.setBookId(book.getBookId());
                                 inBookShelf = accessor.isInBookShelf(idBuilder.build());
@@ -225,7 +225,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
             QuavaNex book = QuavaNexManager.getInstance().queryByOfflineFilePath(scannedFile.getPath());// 通过路径获取这本书
             if (book != null) {
                 String userId = book.getUserId();
-                DelegatingBookShelfFacade accessor = BookShelfFacadeManager.accessor.getFacadeForUser(userId);
+                DelegatingBookShelfFacade accessor = BookShelfFacadeManager.getFacadeForUser(userId);
                 ShelfBookIdentifier.Builder idBuilder = new ShelfBookIdentifier.Builder();
                 idBuilder.setBookId(book.getBookId());
                 inBookShelf = accessor.isInBookShelf(idBuilder.build());// 通过该id判断是否已经在书架上

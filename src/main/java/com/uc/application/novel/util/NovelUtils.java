@@ -291,7 +291,7 @@ public class NovelUtils {
         String str2 = "";
         try {
             byte[] decoded = ByteDecoder.decode(str.getBytes("utf-8"), 0);
-            byte[] decrypted = LoginManager.getCipher().decrypt(decoded, NovelEncryptMethod.M8);
+            byte[] decrypted = novelservice.LoginManager.getEncryptor().decryptBytes(decoded, NovelEncryptMethod.M8);
             return decrypted == null ? str2 : new String(decrypted);
         } catch (Exception e) {
             return str2;

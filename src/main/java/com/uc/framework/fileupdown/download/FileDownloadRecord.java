@@ -696,6 +696,7 @@ public class FileDownloadRecord implements Parcelable {
     public void setFinishTime(long finishTime) { mFinishTime = finishTime; }
 
     public long getTotalTime() { return mTotalTime; }
+    public void setTotalTime(long totalTime) { mTotalTime = totalTime; }
     public void appendTotalTime(long time) { mTotalTime += time; }
 
     public long getTotalRunTime() { return mTotalRunTime; }

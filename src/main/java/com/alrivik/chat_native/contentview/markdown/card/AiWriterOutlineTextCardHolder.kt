@@ -161,7 +161,7 @@ class AiWriterOutlineTextCardHolder(
             hasReported = true
         }
         // Content is reduced to plain text before it reaches the markdown view model.
-        blockHandler.coroutineScope.launch { viewModel.setMarkdownContent(MarkdownTextConverter.plainText(content ?: "")) }
+        blockHandler.coroutineScope.launch { viewModel.setMarkdownContent(MarkdownTextConverter.stripMarkdownForCopy(content ?: "")) }
 
         val load = viewModel.messageLoad
         // These listeners are attached whatever the status. When the status is not complete, their
@@ -180,7 +180,7 @@ class AiWriterOutlineTextCardHolder(
         parentContainer.setOnLongClickListener {
             messageViewModel().showMsgMenu(it, messageViewModel().menuItems)
         }
-        viewModel.setMarkdownContent(MarkdownTextConverter.plainText(content ?: ""))
+        viewModel.setMarkdownContent(MarkdownTextConverter.stripMarkdownForCopy(content ?: ""))
 
     }
 

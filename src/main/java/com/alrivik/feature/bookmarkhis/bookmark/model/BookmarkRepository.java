@@ -124,6 +124,7 @@ public class BookmarkRepository {
     }
 
     private BookmarkRepository() {
+        BookmarkDatabase.init(AppContextHolder.getAppContext());
         this.database = FlowManager.getDatabase(BookmarkDatabase.class);
         this.bookmarkTable = FlowManager.getModelAdapter(BookmarkItem2.class);
         this.userScope = new DefaultUserScope();

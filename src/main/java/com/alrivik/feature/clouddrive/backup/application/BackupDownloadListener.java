@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.backup.application;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -17,7 +17,7 @@ public final class BackupDownloadListener implements CloudDownloadServiceManager
     }
 
     @Override // com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager.ServiceReadyListener
-    public final void onServiceReady(FileDownloadManager2 fileDownloadManager2) {
+    public final void onServiceReady(IFileDownloadManager fileDownloadManager2) {
         ThreadManager.execute(new CDAppBackupHelper$1(fileDownloadManager2, this.url, this.savePath));
     }
 }

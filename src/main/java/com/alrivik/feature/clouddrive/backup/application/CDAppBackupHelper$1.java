@@ -1,16 +1,16 @@
 package com.alrivik.feature.clouddrive.backup.application;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 
 /**
  * Runnable that sets the task flag for one url and save path on the given downloader.
  */
 class CDAppBackupHelper$1 implements Runnable {
     final String val$savePath;
-    final FileDownloadManager2 val$downloader;
+    final IFileDownloadManager val$downloader;
     final String val$url;
 
-    CDAppBackupHelper$1(FileDownloadManager2 fileDownloadManager2, String string, String string2) {
+    CDAppBackupHelper$1(IFileDownloadManager fileDownloadManager2, String string, String string2) {
         this.val$downloader = fileDownloadManager2;
         this.val$url = string;
         this.val$savePath = string2;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.clouddrive.download.DownloadSessionListener;
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
@@ -30,7 +30,7 @@ public class CDAppDownloadSession {
      * both the callback session name and the task id. registered is set only after every call
      * succeeds, so a RemoteException leaves the session unregistered and a later call tries again.
      */
-    public static void registerSession(CDAppDownloadSession session, FileDownloadManager2 manager) {
+    public static void registerSession(CDAppDownloadSession session, IFileDownloadManager manager) {
         try {
             if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !session.registered) {
                 String id = DownloadSessionCenter.getInstance().resolveBasePath("app");

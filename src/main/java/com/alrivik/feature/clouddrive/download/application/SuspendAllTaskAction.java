@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download.application;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -16,7 +16,7 @@ final class SuspendAllTaskAction implements CloudDownloadServiceManager.ServiceR
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 manager) {
+    public final void onServiceReady(IFileDownloadManager manager) {
         final CDAppDownloadSession target = this.session;
 
         ThreadManager.execute(new Runnable() {

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.download.application;
 
 import android.os.RemoteException;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -21,7 +21,7 @@ final class UnregisterSessionAction implements CloudDownloadServiceManager.Servi
     }
 
     @Override
-    public final void onServiceReady(FileDownloadManager2 manager) {
+    public final void onServiceReady(IFileDownloadManager manager) {
         final String id = sessionId;
         final CDAppDownloadSession target = this.session;
         ThreadManager.execute(new Runnable() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.download.DownloadCallback;
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.uc.framework.fileupdown.download.model.FileScanState;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
@@ -277,7 +277,7 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
             // thread. The post is queued before the JSON puts, so it runs even if a put throws.
             ThreadManager.post(() -> {
                 try {
-                    FileDownloadManager2 serviceBlocking = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+                    IFileDownloadManager serviceBlocking = CloudDownloadServiceManager.getInstance().getServiceBlocking();
                     serviceBlocking.updateTaskStatus(sessionId, fileDownloadRecord.getRecordId(), i);
                 } catch (RemoteException e) {
                     logger.logErrorRecord(fileDownloadRecord, "setRecordFailCode", i, e.toString());

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.uc.framework.fileupdown.download.model.FileScanState;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
@@ -56,7 +56,7 @@ public class FolderSessionHandler {
 
     void pauseSession() {
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             // Cancel and rename run only while the session's task is running. Otherwise the call
@@ -96,7 +96,7 @@ public class FolderSessionHandler {
         logger.logEvent("pauseAllTasks", logData);
         String path = sessionPath;
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.deleteTask(sessionId);
@@ -112,7 +112,7 @@ public class FolderSessionHandler {
 
     void removeSessionTasks(boolean removeCache) {
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             if (removeCache) {
@@ -130,7 +130,7 @@ public class FolderSessionHandler {
     void suspendSession() {
         logger.logEvent("suspendAllTasks");
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.resumeTask(sessionId);
@@ -143,7 +143,7 @@ public class FolderSessionHandler {
      * setTaskHeader is still called.
      */
     void pauseTask(String recordId) {
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.setTaskHeader(sessionId, recordId);
@@ -172,7 +172,7 @@ public class FolderSessionHandler {
         });
     }
 
-    void registerSession(FileDownloadManager2 manager) {
+    void registerSession(IFileDownloadManager manager) {
         if (TextUtils.isEmpty(sessionId)) return;
         if (folderCallback != null) return;
         String sessionPath = this.sessionPath;
@@ -190,7 +190,7 @@ public class FolderSessionHandler {
 
     void moveTaskToSession(String recordId) {
         String sessionId = this.sessionId;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.setTaskAutoResume(sessionId, recordId, false);
@@ -205,7 +205,7 @@ public class FolderSessionHandler {
     void deleteTasks(List<String> recordIds, boolean ignore, boolean removeFiles) {
         String sessionId = this.sessionId;
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.setTaskGroup(sessionId, recordIds, ignore, removeFiles);
@@ -217,7 +217,7 @@ public class FolderSessionHandler {
     void retrySession() {
         String sessionId = this.sessionId;
         if (TextUtils.isEmpty(sessionId)) return;
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             manager.setTaskWifiOnly(sessionId, false);
@@ -233,7 +233,7 @@ public class FolderSessionHandler {
         // Registration is only scheduled, not awaited, before the blocking fetch. Returns null for
         // an empty id or on any exception.
         registerSessionIfNeed();
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         FileDownloadRecord record;
         try {
             record = manager.getRecord(sessionId, recordId);
@@ -247,7 +247,7 @@ public class FolderSessionHandler {
      * Returns false on any exception.
      */
     boolean containsRecord(String recordId) {
-        FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+        IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
             return manager.checkRecordExists(sessionId, recordId);
@@ -265,7 +265,7 @@ public class FolderSessionHandler {
             if (TextUtils.isEmpty(sessionId)) {
                 return false;
             }
-            FileDownloadManager2 manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
+            IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
             registerSession(manager);
             boolean isTaskRunning = manager != null && manager.isTaskRunning(sessionId);
             return isTaskRunning;
@@ -275,7 +275,7 @@ public class FolderSessionHandler {
     }
 
 
-    public static void markSessionScanStart(FolderSessionHandler fh, FileDownloadManager2 manager) {
+    public static void markSessionScanStart(FolderSessionHandler fh, IFileDownloadManager manager) {
         try {
             manager.setTaskState(fh.sessionPath, fh.sessionId, FileScanState.SCANNING.getState());
         } catch (RemoteException e) {
@@ -283,7 +283,7 @@ public class FolderSessionHandler {
         }
     }
 
-    public static void markSessionScanEnd(FolderSessionHandler fh, boolean success, long total, FileDownloadManager2 manager) {
+    public static void markSessionScanEnd(FolderSessionHandler fh, boolean success, long total, IFileDownloadManager manager) {
         try {
             manager.setTaskState(fh.sessionPath, fh.sessionId, success ? FileScanState.SCAN_SUCCESS.getState() : FileScanState.SCAN_FAIL.getState());
         } catch (RemoteException e) {
@@ -323,7 +323,7 @@ public class FolderSessionHandler {
      * When removeCache is true, the task file is not renamed. The log key "onlySession" carries
      * removeCache.
      */
-    public static void resetSession(FolderSessionHandler fh, boolean removeCache, FileDownloadManager2 manager) {
+    public static void resetSession(FolderSessionHandler fh, boolean removeCache, IFileDownloadManager manager) {
         String sessionId = fh.sessionId;
         DownloadLog.DownloadLogger logger = fh.logger;
         try {
@@ -341,7 +341,7 @@ public class FolderSessionHandler {
      * startTask is called only when the task is already running. The SCANNING state is always
      * written.
      */
-    public static void updateFileScanState(FolderSessionHandler fh, FileDownloadManager2 manager) {
+    public static void updateFileScanState(FolderSessionHandler fh, IFileDownloadManager manager) {
         String sessionId = fh.sessionId;
         try {
             if (manager.isTaskRunning(sessionId)) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.download.single;
 
 import android.text.TextUtils;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -25,7 +25,7 @@ public final class ClearTaskListener implements CloudDownloadServiceManager.Serv
     }
 
     @Override
-    public final void onServiceReady(final FileDownloadManager2 downloadManager2) {
+    public final void onServiceReady(final IFileDownloadManager downloadManager2) {
         final SingleDownloadSession singleDownloadSession = this.session;
         // With no account, the fallback runs right away on the calling thread and nothing is
         // paused.

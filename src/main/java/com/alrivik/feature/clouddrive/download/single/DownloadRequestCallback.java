@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.download.single;
 
 import android.webkit.ValueCallback;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.alrivik.services.permission.PermissionRequest;
 import com.alrivik.services.permission.PermissionsUtil;
@@ -28,7 +28,7 @@ public final class DownloadRequestCallback implements CloudDownloadServiceManage
     }
 
     @Override
-    public final void onServiceReady(final FileDownloadManager2 manager) {
+    public final void onServiceReady(final IFileDownloadManager manager) {
         // The fields are copied into finals so the anonymous permission callback can capture them.
         final JSAPICloudDriveSingleDownloadResolver jSAPICloudDriveSingleDownloadResolver = this.resolver;
         final JSONObject jSONObject = this.params;

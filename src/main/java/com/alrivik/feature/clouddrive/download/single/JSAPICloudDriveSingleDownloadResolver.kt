@@ -8,7 +8,7 @@ import cms.CmsConfig
 import com.uc.base.jssdk.JSApiResult
 import com.uc.base.module.service.ServiceLocator
 import com.uc.framework.fileupdown.download.DownloadLog
-import com.uc.framework.fileupdown.download.FileDownloadManager2
+import com.uc.framework.fileupdown.download.IFileDownloadManager
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.alrivik.config.PathConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
@@ -42,7 +42,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
         if ("clouddrive.createSingleDownload" == api) {
             CloudDownloadServiceManager.getInstance()
                 .runWhenBound(object : CloudDownloadServiceManager.ServiceReadyListener {
-                    override fun onServiceReady(downloadManager: FileDownloadManager2?) {
+                    override fun onServiceReady(downloadManager: IFileDownloadManager?) {
                         val requestBuilder = PermissionRequest.PermissionRequestBuilder()
                         requestBuilder.setForceRequest(true)
                         requestBuilder.setSource("CloudDrive_JsApiCreateDownload")
@@ -70,7 +70,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
         if ("clouddrive.deleteSingleDownload" == api) {
             CloudDownloadServiceManager.getInstance()
                 .runWhenBound(object : CloudDownloadServiceManager.ServiceReadyListener {
-                    override fun onServiceReady(downloadManager: FileDownloadManager2?) {
+                    override fun onServiceReady(downloadManager: IFileDownloadManager?) {
                         deleteDownload(
                             this@JSAPICloudDriveSingleDownloadResolver,
                             downloadManager!!, params, callback
@@ -234,7 +234,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
 
         fun createDownloadList(
             resolver: JSAPICloudDriveSingleDownloadResolver,
-            downloadManager: FileDownloadManager2,
+            downloadManager: IFileDownloadManager,
             params: JSONObject?, callback: JsApiCallback
         ) {
             if (params == null) {
@@ -370,7 +370,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
          */
         fun handlePermissionResult(
             resolver: JSAPICloudDriveSingleDownloadResolver,
-            downloadManager: FileDownloadManager2?, params: JSONObject?, callback: JsApiCallback,
+            downloadManager: IFileDownloadManager?, params: JSONObject?, callback: JsApiCallback,
             result: Boolean?
         ) {
             if (result == true) {
@@ -387,7 +387,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
 
         internal fun createSingleDownload(
             resolver: JSAPICloudDriveSingleDownloadResolver?,
-            downloadManager: FileDownloadManager2, params: JSONObject?,
+            downloadManager: IFileDownloadManager, params: JSONObject?,
             callback: JsApiCallback
         ) {
             if (params == null) {
@@ -534,7 +534,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
 
         internal fun deleteDownload(
             resolver: JSAPICloudDriveSingleDownloadResolver?,
-            downloadManager: FileDownloadManager2, params: JSONObject?,
+            downloadManager: IFileDownloadManager, params: JSONObject?,
             callback: JsApiCallback
         ) {
             if (params == null) {

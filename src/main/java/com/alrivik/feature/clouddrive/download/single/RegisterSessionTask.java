@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download.single;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -16,7 +16,7 @@ public final class RegisterSessionTask implements CloudDownloadServiceManager.Se
     }
 
     @Override
-    public final void onServiceReady(final FileDownloadManager2 downloadManager2) {
+    public final void onServiceReady(final IFileDownloadManager downloadManager2) {
         final SingleDownloadSession singleDownloadSession = this.session;
         ThreadManager.execute(new Runnable() {
             @Override

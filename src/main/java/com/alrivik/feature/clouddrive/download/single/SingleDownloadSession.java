@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.download.DownloadLog;
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.config.PathConfig;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
@@ -121,7 +121,7 @@ public class SingleDownloadSession {
         NetworkStateMonitor.getInstance().removeListener(sessionListener);
     }
 
-    public static void unregisterSession(SingleDownloadSession session, FileDownloadManager2 delegate, String sessionId) {
+    public static void unregisterSession(SingleDownloadSession session, IFileDownloadManager delegate, String sessionId) {
         try {
             // Unregistering only pauses the session's tasks through the manager.
             delegate.pauseTask(sessionId);
@@ -130,7 +130,7 @@ public class SingleDownloadSession {
         }
     }
 
-    public static void registerSession(SingleDownloadSession session, FileDownloadManager2 delegate) {
+    public static void registerSession(SingleDownloadSession session, IFileDownloadManager delegate) {
         try {
             // sessionId and registered are set only after registerCallback returns. A
             // RemoteException leaves the session unregistered.
@@ -148,7 +148,7 @@ public class SingleDownloadSession {
         }
     }
 
-    public static void clearTask(SingleDownloadSession session, FileDownloadManager2 delegate, boolean clearCache,
+    public static void clearTask(SingleDownloadSession session, IFileDownloadManager delegate, boolean clearCache,
                                  Runnable onCleared, Runnable onFailed) {
         try {
             String key = SingleDownloadManager.InstanceHolder.get().getDownloadKey();

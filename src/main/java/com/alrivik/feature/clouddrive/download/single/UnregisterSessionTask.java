@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.download.single;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -18,7 +18,7 @@ public final class UnregisterSessionTask implements CloudDownloadServiceManager.
     }
 
     @Override
-    public final void onServiceReady(final FileDownloadManager2 downloadManager2) {
+    public final void onServiceReady(final IFileDownloadManager downloadManager2) {
         final SingleDownloadSession singleDownloadSession = this.session;
         final String str = this.sessionId;
         // The pause happens on a background thread, not on the service-ready callback.

@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.CloudDriveStats.PerformanceStats
 import com.alrivik.feature.clouddrive.CloudDriveStats.PerformanceStats.ResultCode
 import java.util.HashMap
-import fileutil.DownloadUtils
+import fileutil.FileUtil
 
 class VideoTransStats {
 
@@ -19,7 +19,7 @@ class VideoTransStats {
             transcoded: Boolean
         ) {
             val params = HashMap<String, String>()
-            val fileExt = DownloadUtils.getFileExtension(record.fileName)
+            val fileExt = FileUtil.getFileExtension(record.fileName)
             val fileSize = record.totalSize
             params["ev_ac"] = "transcode"
             params["record_id"] = record.recordId
@@ -28,7 +28,7 @@ class VideoTransStats {
             params["content_type"] = record.contentType
             params["file_ext"] = fileExt
             params["total_size"] = fileSize.toString()
-            params["file_md5"] = record.md5
+            params["file_md5"] = record.getMD5()
             params["fid"] = record.fid
             params["file_source"] = record.fileSource
             params["transcoded_status"] = if (transcoded) "1" else "0"

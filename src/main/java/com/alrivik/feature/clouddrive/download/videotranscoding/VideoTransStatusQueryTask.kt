@@ -104,7 +104,7 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
             builder.contentType("application/json")
             // The request id is the current time in milliseconds.
             val uc_req_id = System.currentTimeMillis().toString()
-            CloudDriveHelper.addRequestIdHeader(builder, uc_req_id)
+            CloudDriveHelper.addAuthHeaders(builder, uc_req_id)
             CloudDriveHelper.addSecretHeader(builder)
             val response = builder.execute()
             val responseJson = CloudDriveHelper.readResponseBody(response)

@@ -471,7 +471,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         pickMode = 0;
         memberTipLayout.setVisibility(VISIBLE);
         crumbPath.setVisibility(GONE);
-        recyclerView.resetState();
+        recyclerView.resetLoadMore();
         getFileDataList().clear();
         adapter.setShowHeaders(true);
         adapter.clearItems();
@@ -485,9 +485,9 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
 
     public void setListRefreshing(boolean refreshing) {
         if (refreshing) {
-            recyclerView.startRefreshing();
+            recyclerView.showLoadingMore();
         } else {
-            recyclerView.stopRefreshing();
+            recyclerView.hideLoadingMore();
         }
     }
 
@@ -580,7 +580,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         memberTipLayout.addView(iconArrow, iconArrowLparams);
         memberTipLayout.setPadding(DimenUtil.dpToPx(14f), DimenUtil.dpToPx(6f), DimenUtil.dpToPx(14f), DimenUtil.dpToPx(6f));
         memberTipLayout.setBackground(
-                ShapeDrawables.roundRect(ColorUtils2.withAlpha(0.03f, 0xFF000000), 8f));
+                ShapeDrawables.createRoundRect(ColorUtils2.withAlpha(0.03f, 0xFF000000), 8f));
         memberTipLayout.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
@@ -656,6 +656,28 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
 
     public void hideMemberTip() {
         memberTipLayout.setVisibility(GONE);
+    }
+
+    static View getMemberTipLayout(QFilePickerWindow window) {
+        return window.memberTipLayout;
+    }
+
+    /**
+     * All-files access was granted from the guide view: the guide gives way to the list and
+     * toolbar, and the shown list is loaded again now that the files can be read.
+     */
+    void onStoragePermissionGranted() {
+        guideView.setVisibility(GONE);
+        contentLayout.setVisibility(VISIBLE);
+        ((View) getToolBar()).setVisibility(singleFileMode ? GONE : VISIBLE);
+        ConvertManager.getInstance().setStoragePermissionGranted(true);
+        if (pickMode == 0) {
+            getFileDataList().clear();
+            adapter.clearItems();
+            pickManager.loadFileList(0);
+        } else if (currentFolderNode != null) {
+            pickManager.loadPath(currentFolderNode.getPath());
+        }
     }
 
     @Override

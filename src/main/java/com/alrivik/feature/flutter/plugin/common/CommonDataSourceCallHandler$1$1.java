@@ -1,6 +1,6 @@
 package com.alrivik.feature.flutter.plugin.common;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -11,16 +11,16 @@ import com.ucweb.common.util.thread.ThreadManager;
  */
 class CommonDataSourceCallHandler$1$1 implements Runnable {
     final CommonDataSourceCallHandler$1 this$0;
-    final FileDownloadManager2 val$downloadManager;
+    final IFileDownloadManager val$downloadManager;
 
-    CommonDataSourceCallHandler$1$1(CommonDataSourceCallHandler$1 outer, FileDownloadManager2 downloadManager) {
+    CommonDataSourceCallHandler$1$1(CommonDataSourceCallHandler$1 outer, IFileDownloadManager downloadManager) {
         this.this$0 = outer;
         this.val$downloadManager = downloadManager;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        FileDownloadManager2 downloadManager = this.val$downloadManager;
+        IFileDownloadManager downloadManager = this.val$downloadManager;
         String userId = CloudDriveHelper.getUserId();
         try {
             long taskSize = downloadManager.getTaskSize(userId);

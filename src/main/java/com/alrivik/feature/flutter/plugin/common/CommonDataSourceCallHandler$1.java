@@ -1,6 +1,6 @@
 package com.alrivik.feature.flutter.plugin.common;
 
-import com.uc.framework.fileupdown.download.FileDownloadManager2;
+import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -21,7 +21,7 @@ class CommonDataSourceCallHandler$1 implements CloudDownloadServiceManager.Servi
     }
 
     @Override // com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager.ServiceReadyListener
-    public void onServiceReady(final FileDownloadManager2 manager2) {
+    public void onServiceReady(final IFileDownloadManager manager2) {
         // The queries run on a ThreadManager task, not directly in the bind callback.
         ThreadManager.execute(new CommonDataSourceCallHandler$1$1(this, manager2));
     }

@@ -135,13 +135,13 @@ class PersonalIMPageWindow(context: Context?) : AbsWindow(context), PersonalPage
             viewHolder.getAvatarSmallImage()?.run {
                 (Glide.with(this@PersonalIMPageWindow.getContext()) as GlideRequestManager)
                     .loadUrl(avatarUrl)
-                    .withOptions(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(this)
             }
             viewHolder.getAvatarBigImage()?.run {
                 (Glide.with(this@PersonalIMPageWindow.getContext()) as GlideRequestManager)
                     .loadUrl(avatarUrl)
-                    .withOptions(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(this)
             }
         }
@@ -169,7 +169,7 @@ class PersonalIMPageWindow(context: Context?) : AbsWindow(context), PersonalPage
                 imageView?.run {
                     (Glide.with(this@PersonalIMPageWindow.context) as GlideRequestManager)
                         .loadUrl(avatar)
-                        .withOptions(RequestOptions.circleCropTransform())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(this)
                 }
             }

@@ -97,7 +97,7 @@ public class NovelComicVideoActionBar extends NovelActionBar {
             });
 
             // Applies the title and back-icon colors once, after both menu items exist.
-            refreshTheme();
+            refreshMenuIcons();
         }
     }
 
@@ -118,7 +118,7 @@ public class NovelComicVideoActionBar extends NovelActionBar {
 
 
     @Override
-    public void refreshTheme() {
+    public void refreshMenuIcons() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             surgeon.surgeon$dispatch("7", new Object[]{this});

@@ -458,15 +458,15 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
             return (SmartRefreshLayout) $surgeon.surgeon$dispatch("15", new Object[]{this, context, webViewWrapper});
         }
         SmartRefreshLayout layout = new SmartRefreshLayout(context);
-        layout.r(true);
-        layout.z(new SmartRefreshHeaderLoadingLayout(context));
-        layout.x(refresh -> {
+        layout.setEnableRefresh(true);
+        layout.setRefreshHeader(new SmartRefreshHeaderLoadingLayout(context));
+        layout.setOnRefreshListener(refresh -> {
             if (NetworkUtil.isNetworkConnected()) {
                 webViewWrapper.reload();
             } else {
                 ToastManager.getInstance()
                         .showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0);
-                postDelayed(layout::f, 300L);
+                postDelayed(layout::finishRefresh, 300L);
             }
         });
         layout.addView(webViewWrapper, -1, -1);
@@ -842,7 +842,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
             }
             mainHandler.removeCallbacks(loadTimeoutRunnable);
             if (refreshLayout != null) {
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
             }
             if (!isShowErrorView()) {
                 // In JS-driven mode the loading view stays up until novel.closeLoading arrives;

@@ -67,6 +67,7 @@ class FullScreenInputWindow(
      * Reported through setShown when the window is dismissed, then reset to false so the next
      * dismissal starts from false.
      */
+    @JvmField
     internal var dismissFlag = false
     internal val inputBarLayout = FullScreenInputBarLayout(context, hint = hint)
     private var state: WindowStateListener.State = WindowStateListener.State.UNINIT
@@ -94,7 +95,7 @@ class FullScreenInputWindow(
         setSingleTop(false)
         setTransparent(true)
         setStatusBarShow(false)
-        windowSwipeHelper.setDisableGesture(false)
+        setEnableSwipeGesture(true)
         statusBarParam.setBackgroundColor(endColor)
 
         val layoutParams = FrameLayout.LayoutParams(

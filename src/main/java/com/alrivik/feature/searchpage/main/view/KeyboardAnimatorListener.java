@@ -35,7 +35,7 @@ public final class KeyboardAnimatorListener implements Animator.AnimatorListener
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, animation});
         } else if (this.index > 0) {
-            this.window.inputBarLayout.getScrollView().post(new FullScreenInputWindow$keyboardListenerAboveR$1$2$1(this.window));
+            this.window.getFullScreenEditor().post(new KeyboardCursorRunnable(this.window));
         }
     }
 

@@ -486,10 +486,10 @@ class SearchPage constructor(
                 val params = ConstraintLayout.LayoutParams(-1, albumHeight)
                 albumContainer.visibility = GONE
                 clRoot.addView(albumPicker.bottomAlbumContainer, params)
-                albumPicker.albumContext.setAlbum(SampleImageConfig.DEFAULT)
+                albumPicker.albumContext.setAlbum(SampleImageConfig)
                 albumPicker.albumContext.addListener(this)
 
-                tab.bindAlbumPicker(albumPicker)
+                tab.fileProcessor.setAlbumPicker(albumPicker)
                 this.albumPicker = albumPicker
                 albumPicker.clearAlbumData()
                 updateAlbumHeight()
@@ -1184,6 +1184,48 @@ class SearchPage constructor(
             refreshSearch()
         }
         animator.enter(transitionScene, onEnterCompleted, direction)
+    }
+
+    /** The keyboard came up and the page's visible height became height: panels and album follow it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onKeyboardShow(height: Int, keyboardMoved: Boolean) {
+        adjustOpenedPanelHeight()
+        updateAlbumHeight()
+    }
+
+    /** The keyboard went down; panels are resized only when the page height changed with it. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onKeyboardHide(keyboardMoved: Boolean, heightChanged: Boolean) {
+        if (heightChanged) {
+            adjustOpenedPanelHeight()
+        }
+        updateAlbumHeight()
+    }
+
+    /** Shows the AI tool bar above the search bar in AI tool mode and hides it otherwise. */
+    fun setAiToolMode(aiTool: Boolean) {
+        searchAiToolView.visibility = if (aiTool) VISIBLE else GONE
+        refreshGuideHeight()
+    }
+
+    fun hideAiToolView() {
+        setAiToolMode(false)
+    }
+
+    /** The AI entrance changed: the editor box takes its style again and is resized. */
+    fun onAiEntranceChanged() {
+        editorBox.background = SearchAiEntryHelper.instance.getBackgroundDrawable()
+        editorOutline.background = SearchAiEntryHelper.instance.getBorderDrawable()
+        updateEditorBoxHeight()
+    }
+
+    /** Closes whichever AI panel is open. */
+    fun collapsePanel() {
+        searchAiWriteView?.hide()
+        scholarshipView?.hide()
+        searchAiTranslateView?.hide()
+        aiToolUBoxView?.hide()
+        customizePanelView?.hide()
     }
 
     override fun hideWithTransition(transitionScene: String, onHomeShown: SearchKeyboardCallback?) {

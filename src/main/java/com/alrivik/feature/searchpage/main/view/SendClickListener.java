@@ -38,8 +38,8 @@ public final class SendClickListener extends ViewUtils.DebouncedClickListener {
         this.window.playExitAnimation();
         this.window.dismissFlag = true;
         InputConfig.Callback2 callback2 = this.window.eventListener;
-        if (callback2 != null) {
-            callback2.send(String.valueOf(text));
+        if (callback2 instanceof InputConfig.Callback) {
+            ((InputConfig.Callback) callback2).send(String.valueOf(text));
         }
     }
 }

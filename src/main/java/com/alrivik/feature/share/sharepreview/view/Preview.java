@@ -26,7 +26,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import util.DimenUtil;
 
-import reactive.ObservableStream;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import reactive.Observer2;
 
 /**
@@ -106,7 +107,7 @@ class Preview extends FrameLayout {
         private void processBitmap(final Bitmap bitmap) {
             // Preprocessing runs on the main thread and scaling runs on the shared executor. The
             // result is applied back on the main thread, where views may be touched.
-            ObservableStream.fromArray(new Bitmap[]{bitmap}).subscribeOn(AndroidSchedulers.mainThread())
+            Observable.fromArray(new Bitmap[]{bitmap}).subscribeOn(AndroidSchedulers.mainThread())
                     .map(new BitmapPreprocessor(this))
                     .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).map(result -> scaleBitmap(result))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<PreprocessResult>() {
@@ -245,6 +246,42 @@ class Preview extends FrameLayout {
 
         public void setExpectedHeight(int expectedHeight) {
             this.mExpectedHeight = expectedHeight;
+        }
+
+        /**
+         * Works out how the bitmap fits the preview: scaled to the preview's width, and when that
+         * is taller than the preview's maximum height, cut from the top to the part that fills it.
+         */
+        class BitmapPreprocessor implements Function<Bitmap, PreprocessResult> {
+            private final BitmapPreview view;
+
+            BitmapPreprocessor(BitmapPreview view) {
+                this.view = view;
+            }
+
+            @Override
+            public PreprocessResult apply(Bitmap bitmap) {
+                PreprocessResult result = new PreprocessResult();
+                result.originalBitmap = bitmap;
+                int bw = bitmap.getWidth();
+                int bh = bitmap.getHeight();
+                int targetWidth = view.getMeasuredWidth();
+                result.targetWidth = targetWidth;
+                if (bw <= 0 || bh <= 0 || targetWidth <= 0) {
+                    result.targetHeight = bh;
+                    return result;
+                }
+                int scaledHeight = (int) ((long) bh * targetWidth / bw);
+                int maxHeight = Preview.this.maxHeight;
+                if (scaledHeight > maxHeight) {
+                    result.needsCrop = true;
+                    result.targetHeight = maxHeight;
+                    result.cropTop = bh - (int) ((long) maxHeight * bw / targetWidth);
+                } else {
+                    result.targetHeight = scaledHeight;
+                }
+                return result;
+            }
         }
 
         /**

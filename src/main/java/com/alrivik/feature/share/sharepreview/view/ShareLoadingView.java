@@ -18,7 +18,7 @@ public class ShareLoadingView extends FrameLayout {
         super(context);
         LottieAnimationView animationView = new LottieAnimationViewEx(context);
         animationView.setAnimation("lottie/brivanix_loading/data.json");
-        animationView.s();
+        animationView.playAnimation();
         // -1 repeats the animation without end.
         animationView.setRepeatCount(-1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenUtil.dpToPx(44.0f), DimenUtil.dpToPx(44.0f));

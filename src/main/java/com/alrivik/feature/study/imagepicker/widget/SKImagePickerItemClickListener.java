@@ -19,8 +19,9 @@ public class SKImagePickerItemClickListener extends SafeClickListener {
     protected void onSafeClick(View v) {
         // Passes the amplify view rather than the clicked view v. Nothing happens when no listener
         // is set.
-        if (this.itemView.itemClickListener != null) {
-            this.itemView.itemClickListener.onClick(SKImagePickerItemView.getAmplifyView(this.itemView));
+        View.OnClickListener listener = SKImagePickerItemView.getItemClickListener(this.itemView);
+        if (listener != null) {
+            listener.onClick(SKImagePickerItemView.getAmplifyView(this.itemView));
         }
     }
 }

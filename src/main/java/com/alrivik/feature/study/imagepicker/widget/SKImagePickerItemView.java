@@ -92,7 +92,7 @@ public class SKImagePickerItemView extends BaseImageItemView {
             // This view is added last and fills the cell, so it draws over every sibling. With the
             // round outline it is a 0.5dp stroke in the "Line" colour; otherwise it is a faint
             // black tint at alpha 0x05.
-            if (roundOutlineEnabled) {
+            if (showBorder) {
                 int strokeColor = ResourceUtil.getColor("Line");
                 splitView.setBackground(ResourceUtil.getGradientDrawable((int) ResourceUtil.dipToPixels(0.5f), 0, 0, new int[]{strokeColor, strokeColor}, 0, 0));
             } else {
@@ -122,8 +122,8 @@ public class SKImagePickerItemView extends BaseImageItemView {
                     fileData.setSelected(!fileData.isSelected());
                     FilePickerStats2.onFileSelectToggled(fileData.getType());
                 }
-                if (clickListener != null) {
-                    clickListener.onClick(this);
+                if (itemClickListener != null) {
+                    itemClickListener.onClick(this);
                 }
             });
         }
@@ -133,6 +133,10 @@ public class SKImagePickerItemView extends BaseImageItemView {
 
     static ImageView getAmplifyView(SKImagePickerItemView view) {
         return view.amplifyView;
+    }
+
+    static View.OnClickListener getItemClickListener(SKImagePickerItemView view) {
+        return view.itemClickListener;
     }
 
     @Override

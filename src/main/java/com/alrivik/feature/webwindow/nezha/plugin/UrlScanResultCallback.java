@@ -34,14 +34,14 @@ public final class UrlScanResultCallback implements UrlScanCallback {
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    UrlSecurityPlugin.forwardScanResultAgain(owner, url, scanInfo, z);
+                    UrlSecurityPlugin.applyRescanResult(owner, url, scanInfo, z);
                 }
             }, 800L);
         } else if (absWindow instanceof WebWindow) {
             ThreadManager.post(2, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    UrlSecurityPlugin.forwardScanResult(owner, url, scanInfo, z);
+                    UrlSecurityPlugin.applyScanResult(owner, url, scanInfo, z);
                 }
             });
         }

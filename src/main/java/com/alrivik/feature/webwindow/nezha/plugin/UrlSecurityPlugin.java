@@ -255,7 +255,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         }
         if (!isCompassReader && URLUtil.isScannableUrl(url)) {
             UrlScanManager manager = UrlScanManager.getInstance();
-            UrlScanCallback callback = new PageScanCallback(plugin, webWindow);
+            UrlScanCallback callback = new UrlScanResultCallback(plugin, webWindow);
             // The manager is captured here, and the scan itself runs inside the posted task.
             ThreadManager.post(1, () -> UrlScanManager.startScan(manager, url, true, callback));
         }

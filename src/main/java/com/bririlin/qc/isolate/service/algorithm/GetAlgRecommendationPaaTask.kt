@@ -43,7 +43,7 @@ internal class GetAlgRecommendationPaaTask(
             // The same jsonString is passed to the signer here and posted below, so both see
             // identical text.
             val targetUrl = QcRequestHelper.request(url, "POST", path, signParams, jsonString)
-            val service = ServiceHolder.getService().getConfig()?.getCallback()
+            val service = ServiceHolder.getService().configOrNull?.callback
             // 5 minutes, i.e. 300000 ms, passed as the span timeout.
             val timeoutMs = minutesToMillis(5)
 
@@ -52,7 +52,7 @@ internal class GetAlgRecommendationPaaTask(
                 // No tracer available: send the request without a trace span
                 val sessionStartMs = systemClock().nowMillis()
                 val traceInfo = TraceInfo()
-                val shouldTrace = ServiceHolder.getService().getConfig()?.getLogLevel()?.isDebug() == true
+                val shouldTrace = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = targetUrl
                 traceInfo.tags["retry_index"] = retryCount.toString()
                 traceInfo.tags["req_body"] =
@@ -102,7 +102,7 @@ internal class GetAlgRecommendationPaaTask(
                 // checkStatus throws. The no-tracer branch logs the cost only on success.
                 try {
                     QcLogger.info("profileBlock", "net_get_paa start")
-                    val shouldTrace = ServiceHolder.getService().getConfig()?.getLogLevel()?.isDebug() == true
+                    val shouldTrace = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                     traceInfo.tags["req_url"] = targetUrl
                     traceInfo.tags["retry_index"] = retryCount.toString()
                     traceInfo.tags["req_body"] =

@@ -42,7 +42,7 @@ class CancelMsgTask(
     private val to: String?,
     private val onResult: (MsgCancelResponse) -> Unit,
     private val deviceId: String?,
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<MsgCancelResponse>() {
 
     override suspend fun doRequest(): Result<MsgCancelResponse?> {
         return runCatching {
@@ -56,9 +56,8 @@ class CancelMsgTask(
 
             // This must run before buildUrl so the added sign params are in the built URL.
             CommonParams.addSignParams(params)
-            val finalUrl = QcRequestHelper.buildUrl(url, "POST", path, params, msgBodyString)
-            val tracing = ServiceHolder.getService()
-                .clientConfig
+            val finalUrl = QcRequestHelper.request(url, "POST", path, params, msgBodyString)
+            val tracing = ServiceHolder.getService().configOrNull
                 ?.callback
             // 5 minutes is 300000 ms, the span's expiry.
             val expireTime = 5.minutesToMillis()
@@ -74,13 +73,11 @@ class CancelMsgTask(
             } else {
                 val startTimestamp = Clock2.instance().currentTimeMillis()
                 val spanId = RequestIdGenerator.index.generate().toString()
-                val span = tracing.startSpan(
+                val span = tracing.startChatContextSpan(
                     "net_cancel_msg",
                     spanId,
                     null,
-                    expireTime,
-                    tracingHeader = "wpk_llm_trace"
-                )
+                    expireTime, null, "wpk_llm_trace")
                 val traceInfo = TraceInfo(span = span, spanId = spanId)
                 // The finally block logs the cost and ends the span even when sendRequest throws.
                 // The exception still reaches runCatching and becomes a failed Result.
@@ -112,7 +109,7 @@ class CancelMsgTask(
         // A transport failure is rethrown as QcRetryException with code -999, after the trace has
         // been marked failed and given the error message.
         val response: HttpResponse = runCatching {
-            netClient.client().post(finalUrl) {
+            netClient.getClient().post(finalUrl) {
                 contentType(ContentType.Application.Json)
                 setBody(
                     TextContent(msgBodyString, ContentType.Application.Json)

@@ -34,7 +34,7 @@ class DeleteMsgTask(
     private val reqIds: List<String>,
     private val skipCommonParams: Boolean = false,
     private val onResult: (DeleteResponse) -> Unit = {},
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<DeleteResponse>() {
 
     override suspend fun doRequest(): Result<DeleteResponse?> {
         // Any exception, including QcRetryException, comes back as a failed Result instead of
@@ -148,7 +148,7 @@ class DeleteMsgTask(
         onResult.invoke(response)
     }
 
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: DeleteResponse?) {
         // Every outcome reaches onResult: null gives -222, code 0 passes through unchanged, any
         // other code is rebuilt with success false.
         val response = data as DeleteResponse?

@@ -49,7 +49,7 @@ class FeedbackTask(
             CommonParams.addSignParams(params)
         }
         val url = QcRequestHelper.request(host + path, "POST", path, params, body)
-        val tracer = ServiceHolder.get().clientConfig?.tracingService
+        val tracer = ServiceHolder.getService().configOrNull?.callback
         // Five minutes, 300000 ms. It is used only as the span timeout in the traced branch.
         val timeout = minutesToMillis(5)
 
@@ -57,16 +57,16 @@ class FeedbackTask(
             // No tracing service: the request is sent without a span
             val startTime = Clock2.get().nowMillis()
             val traceInfo = TraceInfo()
-            val paaLoggingDebugger = ServiceHolder.get().clientConfig?.logLevel?.isDebug() == true
+            val paaLoggingDebugger = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
             traceInfo.tags["req_url"] = url
-            traceInfo.tags["retry_index"] = getRetryCount().toString()
+            traceInfo.tags["retry_index"] = retryCount.toString()
             // The full body is recorded only at debug log level. Otherwise it is cut by truncate
             // with a limit of 1024.
             traceInfo.tags["req_body"] =
                 if (paaLoggingDebugger) body else truncate(body, 1024)
 
             val sendResult = runCatching {
-                getNetClient().getClient().prepareRequest(url) {
+                netClient.getClient().prepareRequest(url) {
                     contentType(ContentType.Application.Json)
                     setBody(TextContent(body, ContentType.Application.Json))
                     method = HttpMethod.Post
@@ -105,18 +105,18 @@ class FeedbackTask(
             val startTime = Clock2.get().nowMillis()
             // Each attempt gets a new trace id, so retries produce separate spans.
             val traceId = RequestIdGenerator.next().toString()
-            val span = tracer.startSpan("net_msg_feedback", traceId, null, timeout, bizType = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("net_msg_feedback", traceId, null, timeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, traceId)
             try {
                 FallbackDelegatingLogger.instance.log("profileBlock", "net_msg_feedback start")
-                val paaLoggingDebugger = ServiceHolder.get().clientConfig?.logLevel?.isDebug() == true
+                val paaLoggingDebugger = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = url
-                traceInfo.tags["retry_index"] = getRetryCount().toString()
+                traceInfo.tags["retry_index"] = retryCount.toString()
                 traceInfo.tags["req_body"] =
                     if (paaLoggingDebugger) body else truncate(body, 1024)
 
                 val sendResult = runCatching {
-                    getNetClient().getClient().prepareRequest(url) {
+                    netClient.getClient().prepareRequest(url) {
                         contentType(ContentType.Application.Json)
                         setBody(TextContent(body, ContentType.Application.Json))
                         method = HttpMethod.Post

@@ -26,7 +26,7 @@ class GetMsgDetailTask(
     private val applyFilter: Boolean = false,
     private val onResult: (MsgDetailResponse) -> Unit = {},
 ) : QcBaseHttpTask<MsgDetailResponse>() {
-    override suspend fun execute(): Result<MsgDetailResponse> = runCatching {
+    override suspend fun doRequest(): Result<MsgDetailResponse> = runCatching {
         // Signing params are added only when applyFilter is false. The map must be complete before
         // request() builds the URL from it.
         val params = mutableMapOf(
@@ -47,20 +47,20 @@ class GetMsgDetailTask(
             // trace log
             val net5 = Clock2.current().nowMillis()
             val traceKey = RequestIdGenerator.generate().toString()
-            val traceId = tracer.startSpan("net_msg_detail", traceKey, null, tracerTimeout, appKey = "wpk_llm_trace")
+            val traceId = tracer.startChatContextSpan("net_msg_detail", traceKey, null, tracerTimeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(traceId, traceKey)
 
             try {
                 FallbackDelegatingLogger.log("profileBlock", "net_msg_detail start")
                 val logLevel = ServiceHolder.getService().configOrNull?.logLevel
-                val isDebug = logLevel?.isDebug == true
+                val isDebug = logLevel?.isDebug() == true
 
                 traceInfo.tags["req_url"] = url
                 traceInfo.tags["retry_index"] = "$retryCount"
                 traceInfo.tags["req_body"] = null
                 // request
                 val response = runCatching {
-                    netClient.getHttpClient().get(url)
+                    netClient.getClient().get(url)
                 }.getOrElse { cause ->
                     traceInfo.success = false
                     traceInfo.tags["resp_body"] = cause.message
@@ -90,14 +90,14 @@ class GetMsgDetailTask(
 
             val traceInfo = TraceInfo()
             val logLevel = ServiceHolder.getService().configOrNull?.logLevel
-            val isDebug = logLevel?.isDebug == true
+            val isDebug = logLevel?.isDebug() == true
 
             traceInfo.tags["req_url"] = url
             traceInfo.tags["retry_index"] = "$retryCount"
             traceInfo.tags["req_body"] = null
             // request
             val response = runCatching {
-                netClient.getHttpClient().get(url)
+                netClient.getClient().get(url)
             }.getOrElse { cause ->
                 traceInfo.success = false
                 traceInfo.tags["resp_body"] = cause.message
@@ -118,8 +118,8 @@ class GetMsgDetailTask(
         }
     }
 
-    override fun onSuccess(resp: MsgDetailResponse) {
-        onResult.invoke(resp)
+    override fun onSuccess(resp: MsgDetailResponse?) {
+        onResult.invoke(resp ?: MsgDetailResponse(success = false, code = -222, message = "result is null"))
     }
 
     // Failures go through the same callback as successes, with success set to false.

@@ -34,7 +34,7 @@ class GetMsgSharedFileTask(
     private val bizId: String,
     private val request: ShareFileRequest,
     private val onResult: ValueCallback<MsgShareToFileResponse>
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<MsgShareToFileResponse>() {
 
     override suspend fun doRequest(): Result<MsgShareToFileResponse> = runCatching {
         val body = JsonCodec.json.encodeToString(ShareFileRequest.serializer(), request)
@@ -47,8 +47,8 @@ class GetMsgSharedFileTask(
             CommonParams.addSignParams(paramsMap)
         }
         val reqUrl = QcRequestHelper.request(url, "POST", path, paramsMap, body)
-        val profileCallback = ServiceHolder.getService().getConfig()?.getCallback()
-        val profileTimeOut = 5.minutesToMillis
+        val profileCallback = ServiceHolder.getService().configOrNull?.callback
+        val profileTimeOut = 5.minutesToMillis()
         if (profileCallback == null) {
             // Without a tracing service only the request cost is logged.
             val startTime = Clock.get().currentTimeMillis()
@@ -59,13 +59,11 @@ class GetMsgSharedFileTask(
         } else {
             val startTime = Clock.get().currentTimeMillis()
             val reqId = RandomId.random().toString()
-            val span = profileCallback.startSpan(
+            val span = profileCallback.startChatContextSpan(
                 "net_share_file",
                 reqId,
                 null,
-                profileTimeOut,
-                traceId = "wpk_llm_trace"
-            )
+                profileTimeOut, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, reqId)
             try {
                 FallbackDelegatingLogger.instance.log("profileBlock", "net_share_file start")
@@ -81,7 +79,7 @@ class GetMsgSharedFileTask(
     }
 
     private suspend fun sendRequest(reqUrl: String, body: String, traceInfo: TraceInfo): MsgShareToFileResponse {
-        val debuggable = ServiceHolder.getService().getConfig()?.getLogLevel()?.isDebug() == true
+        val debuggable = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
         traceInfo.tags["req_url"] = reqUrl
         // The retry count is recorded so that repeated attempts of one task can be told apart in
         // the trace.
@@ -112,7 +110,7 @@ class GetMsgSharedFileTask(
         traceInfo.tags["resp_status"] = localResp.status.toString()
         // Only an exact 200 counts as success, so any other 2xx status is traced as a failure.
         traceInfo.success = localResp.status.value == 200
-        payloadLogger(localResp, body)
+        checkStatus(localResp, body)
         return parseResponse(localResp, textBody)
     }
 
@@ -126,7 +124,7 @@ class GetMsgSharedFileTask(
         )
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: MsgShareToFileResponse?) {
         // A null result is reported as code -222 rather than dropped.
         val msgShareToFileResponse = result as MsgShareToFileResponse?
         if (msgShareToFileResponse == null) {

@@ -97,13 +97,13 @@ class GetRagSourceRefTask(
                     requestBodyJson
                 )
 
-                val tracing = ServiceHolder.getService().getConfigOrNull()?.getCallback()
+                val tracing = ServiceHolder.getService().configOrNull?.callback
                 val alarmInterval = minutesToMillis(5)
                 if (tracing == null) {
                     // Without a tracing service only the cost of a successful request is logged
                     val startTime = TimeUtils.clock().currentTimeMillis()
                     val span_ret = TraceInfo()
-                    val debugMode = ServiceHolder.getService().getConfigOrNull()?.getLogLevel()?.isDebug() == true
+                    val debugMode = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
                     span_ret.tags["req_url"] = signedUrl
                     span_ret.tags["retry_index"] = "$retryCount"
@@ -116,7 +116,7 @@ class GetRagSourceRefTask(
                     }
 
                     val resp = try {
-                        val httpClient = netClient.getHttpClient()
+                        val httpClient = netClient.getClient()
                         httpClient.post(signedUrl) {
                             contentType(ContentType.Application.Json)
                             setBody(
@@ -159,11 +159,11 @@ class GetRagSourceRefTask(
                     // A fresh trace id is made on every attempt, so retries appear as separate
                     // spans.
                     val traceId = RequestIdGenerator.generate().toString()
-                    val span = tracing.createSpan(tag, traceId, null, alarmInterval, logFilePrefix = "wpk_llm_trace")
+                    val span = tracing.startChatContextSpan(tag, traceId, null, alarmInterval, null, "wpk_llm_trace")
                     val span_ret = TraceInfo(span, traceId)
                     try {
                         Logger.log(FallbackDelegatingLogger, "profileBlock", "$tag start")
-                        val debugMode = ServiceHolder.getService().getConfigOrNull()?.getLogLevel()?.isDebug() == true
+                        val debugMode = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
 
                         span_ret.tags["req_url"] = signedUrl
                         span_ret.tags["retry_index"] = "$retryCount"
@@ -174,7 +174,7 @@ class GetRagSourceRefTask(
                         }
 
                         val resp = try {
-                            val httpClient = netClient.getHttpClient()
+                            val httpClient = netClient.getClient()
                             httpClient.post(signedUrl) {
                                 contentType(ContentType.Application.Json)
                                 setBody(

@@ -3,7 +3,7 @@ package com.bririlin.qc.net.task.msg
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 import codec.JsonCodec
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.net.ChatRequest
@@ -40,7 +40,7 @@ class InsertHistoryRecordMsgTask(
     private val extra: String?,
     private val onResult: (InsertHistoryRecordResponse) -> Unit = {},
     private val skipCommonParams: Boolean = false,
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<InsertHistoryRecordResponse>() {
     override suspend fun doRequest(): Result<InsertHistoryRecordResponse?> {
         return runCatching {
             val bodyJson = JsonCodec.json().encodeToString(
@@ -64,10 +64,10 @@ class InsertHistoryRecordMsgTask(
                 CommonParams.addSignParams(queryMap)
             }
             val requestUrl = QcRequestHelper.request(
-                baseUrl = host + path,
+                url = host + path,
                 method = "POST",
                 path = path,
-                queryParams = queryMap,
+                params = queryMap,
                 body = bodyJson
             )
             val clientConfig = ServiceHolder.getService().configOrNull
@@ -83,28 +83,26 @@ class InsertHistoryRecordMsgTask(
                 val res = executeInsert(requestUrl, bodyJson, traceInfo)
 
                 val end = Clock2.get().currentTimeMillis()
-                Logger2.d(
+                FallbackDelegatingLogger.d(
                     "profileBlock", "net_insert_msg cost: " + (end - start)
                 )
                 res
             } else {
                 val start = Clock2.get().currentTimeMillis()
                 val spanId = RequestIdGenerator.next().toString()
-                val span = callback.createSpan(
+                val span = callback.startChatContextSpan(
                     "net_insert_msg",
                     spanId,
                     null,
-                    timeout,
-                    traceName = "wpk_llm_trace"
-                )
+                    timeout, null, "wpk_llm_trace")
 
                 val traceInfo = TraceInfo(span = span, spanId = spanId)
                 try {
-                    Logger2.d("profileBlock", "net_insert_msg start")
+                    FallbackDelegatingLogger.d("profileBlock", "net_insert_msg start")
                     executeInsert(requestUrl, bodyJson, traceInfo)
                 } finally {
                     val end = Clock2.get().currentTimeMillis()
-                    Logger2.d(
+                    FallbackDelegatingLogger.d(
                         "profileBlock", "net_insert_msg cost: " + (end - start)
                     )
                     // Runs in finally so the span is closed even when executeInsert throws. The
@@ -168,7 +166,7 @@ class InsertHistoryRecordMsgTask(
         onResult(res)
     }
 
-    override fun <T : Any?> onSuccess(data: T) {
+    override fun onSuccess(data: InsertHistoryRecordResponse?) {
         val resp: InsertHistoryRecordResponse? = data as InsertHistoryRecordResponse?
         if (resp == null) {
             // A null result is reported as code -222.

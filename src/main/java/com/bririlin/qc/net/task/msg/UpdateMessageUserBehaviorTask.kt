@@ -35,7 +35,7 @@ class UpdateMessageUserBehaviorTask(
     private val addCommonParams: Boolean = false,
     private val body: MessageUserExtraRequestBody,
     private val onResult: (MessageUserExtraResponse) -> Unit = {}
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<MessageUserExtraResponse>() {
 
     override suspend fun doRequest(): Result<MessageUserExtraResponse> {
         return try {
@@ -48,9 +48,9 @@ class UpdateMessageUserBehaviorTask(
             val originalUrl = QcRequestHelper.request(
                 url = httpUrl,
                 method = "POST",
-                urlPath = path,
+                path = path,
                 params = params,
-                requestBody = reqBody
+                body = reqBody
             )
             val finalUrl = originalUrl
 
@@ -74,7 +74,7 @@ class UpdateMessageUserBehaviorTask(
                 traceInfo.tags["req_body"] = if (isDebug) reqBody else reqBody.truncate(1024)
 
                 val response = runCatching {
-                    netClient.client()
+                    netClient.getClient()
                         .preparePost(finalUrl) {
                             contentType(ContentType.Application.Json)
                             setBody(TextContent(reqBody, ContentType.Application.Json))
@@ -110,7 +110,7 @@ class UpdateMessageUserBehaviorTask(
                 val traceId = "message_user_behavior"
                 // 开始记录tracing
                 val requestId = RequestIdGenerator.index.next().toString()
-                val span = tracing.startSpan(traceId, requestId, null, timeout, traceType = "wpk_llm_trace")
+                val span = tracing.startChatContextSpan(traceId, requestId, null, timeout, null, "wpk_llm_trace")
                 val traceInfo = TraceInfo(span, requestId)
                 val response = try {
                     FallbackDelegatingLogger.instance.log("profileBlock", "$traceId start")
@@ -119,7 +119,7 @@ class UpdateMessageUserBehaviorTask(
                     traceInfo.tags["retry_index"] = retryCount.toString()
                     traceInfo.tags["req_body"] = if (isDebug) reqBody else reqBody.truncate(1024)
                     runCatching {
-                        netClient.client()
+                        netClient.getClient()
                             .preparePost(finalUrl) {
                                 contentType(ContentType.Application.Json)
                                 setBody(TextContent(reqBody, ContentType.Application.Json))
@@ -171,7 +171,7 @@ class UpdateMessageUserBehaviorTask(
         )
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: MessageUserExtraResponse?) {
         // A null result is reported as -222 so onResult is always called with a non-null response.
         val resp = result as MessageUserExtraResponse?
         if (resp == null) {

@@ -1,5 +1,6 @@
 package com.bririlin.qc.net.task.session
 
+import com.bririlin.qc.net.task.session.model.SessionItem
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CheckSessionData(
-    val sessions: List<CloudImageSync>? = null
+    val sessions: List<SessionItem>? = null
 )

@@ -1,6 +1,6 @@
 package com.bririlin.qc.net.task.session
 
-import ap.SessionBatchRequest
+import app.request.DeleteBatchParams
 import com.bririlin.qc.net.task.CommonParams
 import com.bririlin.qc.net.task.QcBaseHttpTask
 import com.bririlin.qc.net.task.QcRetryException
@@ -17,7 +17,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import mi.PaaJson
-import app.log.PaaLogger
+import app.log.FallbackDelegatingLogger
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
@@ -26,14 +26,14 @@ class DeleteBatchSessionTask(
     private val host: String,
     private val path: String,
     private val skipCommonParams: Boolean = false,
-    private val body: SessionBatchRequest,
+    private val body: DeleteBatchParams,
     private val onResult: (DeleteBatchSessionResponse) -> Unit = {},
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<DeleteBatchSessionResponse>() {
 
     // runCatching turns any throw below, including QcRetryException and JSON decode errors, into a
     // failed Result instead of propagating it.
-    override suspend fun execute(): Result<DeleteBatchSessionResponse?> = runCatching {
-        val rbody = PaaJson.encodeToString(SessionBatchRequest.serializer(), body)
+    override suspend fun doRequest(): Result<DeleteBatchSessionResponse?> = runCatching {
+        val rbody = PaaJson.encodeToString(DeleteBatchParams.serializer(), body)
         val url = host + path
         // biz_id is always sent. Signing params are added to the same map only when
         // skipCommonParams is false.
@@ -58,7 +58,7 @@ class DeleteBatchSessionTask(
             traceInfo.tags["req_body"] = if (printResp) rbody else rbody.truncate(1024)
             val respStatus: HttpResponse
             try {
-                respStatus = netClient.client().post(ret) {
+                respStatus = netClient.getClient().post(ret) {
                     contentType(ContentType.Application.Json)
                     setBody(TextContent(rbody, ContentType.Application.Json))
                 }
@@ -83,31 +83,29 @@ class DeleteBatchSessionTask(
             traceInfo.success = respStatus.status.value == 200
             checkStatus(respStatus, rbody)
             val result = parseResponse(respStatus, resp)
-            PaaLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
+            FallbackDelegatingLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
             result
         } else {
             val start = com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis()
             // 5 minutes, i.e. 300000 ms, is the span timeout.
             val timeoutMs: Long = 5.minutesToMillis()
             val requestId = RequestIdGenerator.gen().toString()
-            val span = logger.startSpan(
+            val span = logger.startChatContextSpan(
                 task,
                 requestId,
                 null,
-                timeoutMs,
-                reportName = "wpk_llm_trace"
-            )
+                timeoutMs, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, requestId)
             // The span is always closed, whether the request succeeds or fails
             try {
-                PaaLogger.i("profileBlock", "$task start")
+                FallbackDelegatingLogger.i("profileBlock", "$task start")
                 val printResp = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = ret
                 traceInfo.tags["retry_index"] = "$retryCount"
                 traceInfo.tags["req_body"] = if (printResp) rbody else rbody.truncate(1024)
                 val respStatus: HttpResponse
                 try {
-                    respStatus = netClient.client().post(ret) {
+                    respStatus = netClient.getClient().post(ret) {
                         contentType(ContentType.Application.Json)
                         setBody(TextContent(rbody, ContentType.Application.Json))
                     }
@@ -126,11 +124,11 @@ class DeleteBatchSessionTask(
                 traceInfo.success = respStatus.status.value == 200
                 checkStatus(respStatus, rbody)
                 val result = parseResponse(respStatus, resp)
-                PaaLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
+                FallbackDelegatingLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
                 logger.endSpan(span, traceInfo.success, traceInfo.tags)
                 result
             } catch (e: Throwable) {
-                PaaLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
+                FallbackDelegatingLogger.i("profileBlock", task + """ cost: ${com.bririlin.kmp.base.utils.Clock2.get().currentTimeMillis() - start}""")
                 logger.endSpan(span, traceInfo.success, traceInfo.tags)
                 throw e
             }
@@ -143,7 +141,7 @@ class DeleteBatchSessionTask(
 
     // A null result becomes code -222. A decoded response with nonzero code is reported as a
     // failure with its own code and msg.
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: DeleteBatchSessionResponse?) {
         if (result == null) {
             onResult.invoke(DeleteBatchSessionResponse(false, -222, "result is null"))
             return

@@ -7,7 +7,7 @@ import com.bririlin.qc.net.task.QcRetryException
 import com.bririlin.qc.net.task.TaskError
 import com.bririlin.qc.net.task.msg.model.SessionMsgListResponse
 import com.bririlin.qc.utils.QcRequestHelper
-import com.bririlin.qc.utils.durationMillis
+import com.bririlin.qc.utils.minutesToMillis
 import com.bririlin.qc.utils.parseIsoDurationMillis
 import com.bririlin.qc.utils.truncate
 import app.chat.model.ServiceHolder
@@ -19,7 +19,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
 import io.ktor.util.toMap
-import json.QcJson
+import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 
@@ -37,7 +37,7 @@ class GetSessionMsgListTask(
     private val fetchSessionResource:Boolean = false,
     private val onResult: (SessionMsgListResponse) -> Unit = {},
     private val onErrorCallback: (TaskError) -> Unit = {}
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<SessionMsgListResponse>() {
 
     override suspend fun doRequest(): Result<SessionMsgListResponse> = runCatching {
         val params = mutableMapOf(
@@ -70,20 +70,20 @@ class GetSessionMsgListTask(
 
         val reqUrl = QcRequestHelper.request(requestUrl, "GET", path, params)
         val stageName = "net_session_msg_list"
-        val tracer = ServiceHolder.get().config()?.tracer()
-        val timeout = durationMillis(5)
+        val tracer = ServiceHolder.getService().configOrNull?.callback
+        val timeout = minutesToMillis(5)
 
         // Without a tracer only the cost is logged; with one the request runs inside a span
         if (tracer == null) {
             val startTime = Clock2.get().now()
             val traceInfo = TraceInfo()
-            val debugLog = ServiceHolder.get().config()?.logLevel()?.isDebug() == true
+            val debugLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
             traceInfo.tags["req_url"] = reqUrl
             traceInfo.tags["retry_index"] = retryCount.toString()
             traceInfo.tags["req_body"] = null
 
             val httpResponse = runCatching {
-                getNetClient().getClient().prepareGet(reqUrl) {
+                netClient.getClient().prepareGet(reqUrl) {
                     header(HttpHeaders.ContentType, "application/json")
                 }.execute()
             }.getOrElse {
@@ -111,17 +111,17 @@ class GetSessionMsgListTask(
         } else {
             val startTime = Clock2.get().now()
             val traceId = RequestIdGenerator.generate().toString()
-            val span = tracer.startSpan(stageName, traceId, null, timeout, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan(stageName, traceId, null, timeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, traceId)
             try {
                 FallbackDelegatingLogger.log("profileBlock", "$stageName start")
-                val debugLog = ServiceHolder.get().config()?.logLevel()?.isDebug() == true
+                val debugLog = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
                 traceInfo.tags["req_url"] = reqUrl
                 traceInfo.tags["retry_index"] = retryCount.toString()
                 traceInfo.tags["req_body"] = null
 
                 val httpResponse = runCatching {
-                    getNetClient().getClient().prepareGet(reqUrl) {
+                    netClient.getClient().prepareGet(reqUrl) {
                         header(HttpHeaders.ContentType, "application/json")
                     }.execute()
                 }.getOrElse {
@@ -142,7 +142,7 @@ class GetSessionMsgListTask(
         }
     }
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: SessionMsgListResponse?) {
         val resp = response as SessionMsgListResponse?
 
         if (resp == null) {
@@ -179,7 +179,7 @@ class GetSessionMsgListTask(
             )
         }
 
-        val response = QcJson.json().decodeFromString(SessionMsgListResponse.serializer(), responseText)
+        val response = JsonCodec.json().decodeFromString(SessionMsgListResponse.serializer(), responseText)
 
         // Each message without createAt or updateAt gets it from the ISO createTime or updateTime
         // string. If both fields are missing, the error is logged and the value stays null.

@@ -16,7 +16,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
-import app.http.f1_2
+import io.ktor.http.HttpMethod
 import codec.JsonCodec
 import log.Log
 import app.chat.model.ServiceHolder
@@ -29,12 +29,12 @@ internal class GetVideoDirectContentTask(
     private val chid: String,
     private val id: String,
     private val onResult: ValueCallback<GetVideoDirectResponse>,
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<GetVideoDirectResponse>() {
 
-    override suspend fun execute() = runCatching {
+    override suspend fun doRequest(): Result<GetVideoDirectResponse?> = runCatching {
         val httpUrl = QcRequestHelper.request(
             url = host + path,
-            methodName = "GET",
+            method = "GET",
             path = path,
             params = mutableMapOf<String, String>().apply {
                 put("chid", chid)
@@ -49,13 +49,11 @@ internal class GetVideoDirectContentTask(
         val beginTime = Clock.getDefault().currentTimeMillis()
         if (profileBlock != null) {
             spanId = RequestIdGenerator.next().toString()
-            entry = profileBlock.startSpan(
+            entry = profileBlock.startChatContextSpan(
                 "net_video_direct_content",
                 spanId,
                 null,
-                timeout,
-                traceType = "wpk_llm_trace"
-            )
+                timeout, null, "wpk_llm_trace")
         }
         // Without a profile block the tags are still filled in, but no span receives them.
         val traceInfo = if (profileBlock != null) TraceInfo(entry, spanId) else TraceInfo()
@@ -63,7 +61,7 @@ internal class GetVideoDirectContentTask(
             if (profileBlock != null) {
                 Log.logger.log("profileBlock", "net_video_direct_content start")
             }
-            val logBody = ServiceHolder.getService().config?.logLevel?.isDebug ?: false
+            val logBody = ServiceHolder.getService().config?.logLevel?.isDebug() ?: false
             traceInfo.tags["req_url"] = httpUrl
             traceInfo.tags["retry_index"] = retryCount.toString()
             traceInfo.tags["req_body"] = null
@@ -73,7 +71,7 @@ internal class GetVideoDirectContentTask(
                     HttpRequestBuilder().apply {
                         url(httpUrl)
                         header("Content-Type", "application/json")
-                        n(f1_2.c())
+                        method = HttpMethod.Get
                     },
                     client
                 ).execute()
@@ -94,7 +92,7 @@ internal class GetVideoDirectContentTask(
             // Set before checkResponse so the span ended in finally still carries the HTTP outcome
             // if checkResponse throws.
             traceInfo.success = (response.status.value == 200)
-            checkResponse(response, null)
+            checkStatus(response, null)
             val result = parseResponse(response, responseBody)
             // Without a profile block the cost is logged here, on the success path only; with one,
             // the finally block logs it.
@@ -131,7 +129,7 @@ internal class GetVideoDirectContentTask(
      * Only a response with status 0 and non-null data is passed on whole; a null result becomes
      * -222, any other response keeps just status and msg.
      */
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: GetVideoDirectResponse?) {
         val res = response as GetVideoDirectResponse?
         if (res == null) {
             onResult.onReceiveValue(

@@ -1,5 +1,6 @@
 package com.bririlin.qc.net.task.session
 
+import com.bririlin.qc.net.task.session.model.SessionItem
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,5 @@ data class ModifySessionTitleResponse(
     val code: Int? = null,
     val msg: String? = null,
     var success: Boolean? = null,
-    val data: CloseAnimationEnd?
+    val data: SessionItem?
 )

@@ -9,7 +9,7 @@ import com.bririlin.qc.net.task.TaskError
 import com.bririlin.qc.utils.QcRequestHelper
 import com.bririlin.qc.utils.minutesToMillis
 import com.bririlin.qc.utils.truncate
-import ids.TraceId
+import app.bridge4.RequestIdGenerator
 import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
@@ -54,9 +54,9 @@ class ModifySessionTitleTask(
         val requestUrl = QcRequestHelper.request(
             url = statement,
             method = "POST",
-            signPath = path,
-            paramsMap = map,
-            reqBody = json
+            path = path,
+            params = map,
+            body = json
         )
 
         val cb = ServiceHolder.getService().getConfigOrNull()?.callback
@@ -68,9 +68,9 @@ class ModifySessionTitleTask(
         val span: SpanHolder?
         val traceInfo: TraceInfo
         if (cb != null) {
-            val spanId = TraceId.create().toString()
+            val spanId = RequestIdGenerator.next()
             span = cb.startChatContextSpan(
-                "net_modify_session_title", spanId, null, spanTimeout, traceType = "wpk_llm_trace"
+                "net_modify_session_title", spanId, null, spanTimeout, null, "wpk_llm_trace"
             )
             traceInfo = TraceInfo(span, spanId)
         } else {
@@ -86,13 +86,13 @@ class ModifySessionTitleTask(
             val isDebug = logLevel?.isDebug() == true
 
             traceInfo.tags["req_url"] = requestUrl
-            traceInfo.tags["retry_index"] = "$currentRetryCount"
+            traceInfo.tags["retry_index"] = "$retryCount"
             // Debug builds keep the full body, otherwise only the first 1024 characters are
             // traced.
             traceInfo.tags["req_body"] = if (isDebug) json else json.truncate(1024)
 
             val response = runCatching {
-                val client = getNetClient().getClient()
+                val client = netClient.getClient()
 
                 client.prepareRequest {
                     url(requestUrl)
@@ -118,7 +118,7 @@ class ModifySessionTitleTask(
             // Set before checkResponse, so the status and success flag are already on the span if
             // that check throws.
             traceInfo.isSuccess = response.status.value == 200
-            checkResponse(response, json)
+            checkStatus(response, json)
 
             val parsed = parseResponse(response, result)
             // Without a callback, the cost is logged here, and only on the success path. With a
@@ -134,7 +134,7 @@ class ModifySessionTitleTask(
             if (cb != null) {
                 val costTime = Clock2.instance().now() - curMillis
                 FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "net_modify_session_title cost: $costTime")
-                cb.endSpan(span, traceInfo.isSuccess, traceInfo.tags)
+                cb.endSpan(span!!, traceInfo.isSuccess, traceInfo.tags)
             }
         }
     }

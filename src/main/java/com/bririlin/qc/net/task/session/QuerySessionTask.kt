@@ -49,8 +49,8 @@ open class QuerySessionTask(
     private val withCount: Boolean = false,
     private val cursor: String? = "cursor",
     private val onResult: (SessionListResponse) -> Unit = {}
-) : QcBaseHttpTask() {
-    override suspend fun doRequest(): Any? {
+) : QcBaseHttpTask<SessionListResponse>() {
+    override suspend fun doRequest(): Result<SessionListResponse?> {
         return execute()
     }
 
@@ -58,7 +58,7 @@ open class QuerySessionTask(
         onResult.invoke(SessionListResponse(false, error.code, error.message))
     }
 
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: SessionListResponse?) {
         val t = data as SessionListResponse?
         if (t == null) {
             onResult.invoke(SessionListResponse(false, -222, "result is null"))
@@ -108,10 +108,10 @@ open class QuerySessionTask(
         val query = mutableMapOf("" to key)
         CommonParams.addSignParams(query)
         val httpUrl = QcRequestHelper.request(
-            domain = "$host$path",
+            url = "$host$path",
             method = "POST",
             path = path,
-            query = query,
+            params = query,
             body = json
         )
 
@@ -144,20 +144,14 @@ open class QuerySessionTask(
             traceInfo.tags["resp_body"] = if (debug) responseBody else truncate(responseBody, 1024)
             traceInfo.tags["resp_status"] = response.status.toString()
             traceInfo.success = response.status.value == 200
-            response.checkStatus(request = json)
+            checkStatus(response, json)
             val result = parseResponse(response, responseBody, userInfo)
             val endCost = operation.currentTimeMillis() - start
             FallbackDelegatingLogger.log("profileBlock", "$spanName cost: $endCost")
             return result
         } else {
             val traceId = RequestIdGenerator.index.next().toString()
-            val spanHolder = callback.startChatContextSpan(
-                name = spanName,
-                traceId = traceId,
-                id = null,
-                timeout = minutesToMillis(5),
-                kind = ""
-            )
+            val spanHolder = callback.startChatContextSpan(spanName, traceId, null, minutesToMillis(5), null, "")
             val traceInfo = TraceInfo(spanHolder, traceId)
 
             try {
@@ -186,7 +180,7 @@ open class QuerySessionTask(
                 traceInfo.tags["resp_body"] = if (debug) responseBody else truncate(responseBody, 1024)
                 traceInfo.tags["resp_status"] = response.status.toString()
                 traceInfo.success = response.status.value == 200
-                response.checkStatus(request = json)
+                checkStatus(response, json)
                 return parseResponse(response, responseBody, userInfo)
             } finally {
                 val endCost = operation.currentTimeMillis() - start

@@ -18,7 +18,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import jsonconfig.json
+import codec.JsonCodec
 import logging.LogLevel
 import logging.Logger
 import app.chat.model.ServiceHolder
@@ -46,7 +46,7 @@ class RemoveSessionResourceTask(
             }
             // A malformed body throws here; the runCatching around doRequest turns that into a
             // failed Result.
-            val response = json.decodeFromString(CommonResponse.serializer(), bodyText)
+            val response = JsonCodec.json().decodeFromString(CommonResponse.serializer(), bodyText)
             // The decoded success flag is replaced: only code 0 counts as success.
             response.success = response.code == 0
             return response
@@ -61,7 +61,7 @@ class RemoveSessionResourceTask(
 
     override suspend fun doRequest(): Result<CommonResponse> = runCatching {
         val body = MarkdownConfig(sessionId = sessionId).let { markdownConfig ->
-            json.encodeToString(MarkdownConfig.serializer(), markdownConfig)
+            JsonCodec.json().encodeToString(MarkdownConfig.serializer(), markdownConfig)
         }
         val url = host + path
         val params = mutableMapOf(
@@ -76,7 +76,7 @@ class RemoveSessionResourceTask(
             method = "POST",
             path = path,
             params = params,
-            bodyText = body
+            body = body
         )
 
         // Sends the request and records request/response details in the trace tags.
@@ -88,7 +88,7 @@ class RemoveSessionResourceTask(
             traceInfo.tags["req_body"] = if (isDebug) body else body.truncate(1024)
 
             val httpResponse = try {
-                netClient.httpClient().post {
+                netClient.getClient().post {
                     url(requestUrl)
                     contentType(ContentType.Application.Json)
                     setBody(TextContent(body, ContentType.Application.Json))
@@ -112,7 +112,7 @@ class RemoveSessionResourceTask(
         }
 
         val blockName = "net_session_remove_resource"
-        val tracer = ServiceHolder.getService().configOrNull?.tracer
+        val tracer = ServiceHolder.getService().configOrNull?.callback
         // 5 minutes, which is 300,000 ms, used as the span timeout.
         val timeout = 5.minutesToMillis()
         // Without a tracer the collected tags are never reported; only the cost is logged.
@@ -126,7 +126,7 @@ class RemoveSessionResourceTask(
             val startTime = Clock2.instance.now()
             // Each call to doRequest starts a span with a fresh trace id.
             val traceId = RequestIdGenerator.generate().toString()
-            val span = tracer.startSpan(blockName, traceId, null, timeout, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan(blockName, traceId, null, timeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, traceId)
             try {
                 Logger.log(LogLevel.DEBUG, "profileBlock", "$blockName start")
@@ -134,7 +134,7 @@ class RemoveSessionResourceTask(
             } finally {
                 // The span is closed whether the request succeeded or not.
                 Logger.log(LogLevel.DEBUG, "profileBlock", "$blockName cost: ${Clock2.instance.now() - startTime}")
-                tracer.finishSpan(span, traceInfo.success, traceInfo.tags)
+                tracer.endSpan(span, traceInfo.success, traceInfo.tags)
             }
         }
     }

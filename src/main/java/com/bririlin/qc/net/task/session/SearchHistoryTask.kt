@@ -21,7 +21,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import logging.LogLevel
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import request.SearchHistoryRequest
 import app.qc.trace.TraceInfo
 
@@ -40,7 +40,7 @@ class SearchHistoryTask(
     private val onResult: (SearchHistoryResponse) -> Unit,
 ) : QcBaseHttpTask<SearchHistoryResponse>() {
 
-    override suspend fun execute(): Result<SearchHistoryResponse> {
+    override suspend fun doRequest(): Result<SearchHistoryResponse> {
         try {
             val json = JsonCodec.json()
             val reqBodyStr = json.encodeToString(
@@ -56,9 +56,9 @@ class SearchHistoryTask(
             CommonParams.addSignParams(commonParams)
             // The same encoded body string is later posted unchanged, so it must not be re-encoded
             // between building the URL and sending.
-            val reqUrl = QcRequestHelper.buildRequestUrl(url, "POST", path, commonParams, reqBodyStr)
+            val reqUrl = QcRequestHelper.request(url, "POST", path, commonParams, reqBodyStr)
 
-            val tracer = ServiceHolder.getService().getConfigOrNull()?.tracer
+            val tracer = ServiceHolder.getService().configOrNull?.callback
             // 5 minutes, which is 300000 ms, passed as the span timeout.
             val timeout = minutesToMillis(5)
 
@@ -66,7 +66,7 @@ class SearchHistoryTask(
             if (tracer == null) {
                 val reqStartTime = Clock2.getInstance().currentTimeMillis()
                 val result = sendRequest(TraceInfo(), reqUrl, reqBodyStr)
-                Logger2.log(
+                FallbackDelegatingLogger.log(
                     LogLevel.INFO,
                     "profileBlock",
                     "net_search_history cost: ${Clock2.getInstance().currentTimeMillis() - reqStartTime}"
@@ -76,13 +76,13 @@ class SearchHistoryTask(
 
             val reqStartTime = Clock2.getInstance().currentTimeMillis()
             val traceId = IdGenerator.generate().toString()
-            val span = tracer.startSpan("net_search_history", traceId, null, timeout, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("net_search_history", traceId, null, timeout, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(span, traceId)
             val result = try {
-                Logger2.log(LogLevel.INFO, "profileBlock", "net_search_history start")
+                FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "net_search_history start")
                 sendRequest(traceInfo, reqUrl, reqBodyStr)
             } finally {
-                Logger2.log(
+                FallbackDelegatingLogger.log(
                     LogLevel.INFO,
                     "profileBlock",
                     "net_search_history cost: ${Clock2.getInstance().currentTimeMillis() - reqStartTime}"
@@ -103,7 +103,7 @@ class SearchHistoryTask(
         traceInfo.attributes["req_body"] = if (loggerMode) reqBodyStr else reqBodyStr.truncate(1024)
 
         val httpResponse: HttpResponse = runCatching {
-            getNetClient().getClient().post(reqUrl) {
+            netClient.getClient().post(reqUrl) {
                 contentType(ContentType.Application.Json)
                 setBody(TextContent(reqBodyStr, ContentType.Application.Json))
             }
@@ -121,7 +121,7 @@ class SearchHistoryTask(
         traceInfo.attributes["resp_status"] = httpResponse.status.toString()
         traceInfo.success = httpResponse.status.value == 200
         // Runs before parsing, so an exception thrown here skips parseResponse.
-        checkRetry(httpResponse, reqBodyStr)
+        checkStatus(httpResponse, reqBodyStr)
 
         return parseResponse(httpResponse, httpResponseBody)
     }

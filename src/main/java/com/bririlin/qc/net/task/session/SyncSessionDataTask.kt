@@ -32,7 +32,7 @@ class SyncSessionDataTask(
     private val bizId: String,
     private val agentId: String?,
     private val onResult: (SyncSessionResponse) -> Unit
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<SyncSessionResponse>() {
 
     override suspend fun doRequest(): Result<SyncSessionResponse> {
         return kotlin.runCatching {
@@ -92,7 +92,7 @@ class SyncSessionDataTask(
                 val traceKey = RequestIdGenerator.index.next().toString()
                 val startTime = Clock2.current().nowMillis()
                 // The span timeout is 5 minutes, which is 300000 ms.
-                val span = paaLogger.createSpan("net_sync_sessions", traceKey, null, 5.minutesToMillis(), segmentId = "wpk_llm_trace")
+                val span = paaLogger.startChatContextSpan("net_sync_sessions", traceKey, null, 5.minutesToMillis(), null, "wpk_llm_trace")
                 val traceInfo = TraceInfo(span, traceKey)
                 try {
                     FallbackDelegatingLogger.instance.log("profileBlock", "net_sync_sessions start")
@@ -137,7 +137,7 @@ class SyncSessionDataTask(
     }
 
     private suspend fun sendRequest(url: String, body: String): HttpResponse {
-        val client = netClient.get()
+        val client = netClient.getClient()
         val httpRequestBuilder = HttpRequestBuilder()
         httpRequestBuilder.url(url)
         val defaultContentType = ContentType.Application.Json

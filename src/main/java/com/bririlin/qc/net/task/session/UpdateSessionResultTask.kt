@@ -20,7 +20,7 @@ import io.ktor.http.contentType
 import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
 import app.chat.model.ServiceHolder
-import trace.QcTraceInfo
+import app.qc.trace.TraceInfo
 
 internal class UpdateSessionResultTask(
     private val host: String,
@@ -30,7 +30,7 @@ internal class UpdateSessionResultTask(
     private val fromType: String,
     private val bodyJson: String,
     private val onResult: (CommonResponse) -> Unit = {},
-) : QcBaseHttpTask() {
+) : QcBaseHttpTask<CommonResponse>() {
     override suspend fun doRequest(): Result<CommonResponse> = runCatching {
         val queryParams = mutableMapOf("biz_id" to bizId)
         // Sign params are added only when addCommonParams is false; biz_id is always sent.
@@ -50,7 +50,7 @@ internal class UpdateSessionResultTask(
         // Without a trace callback the request is sent without a span.
         if (callback == null) {
             val start = Clock2.instance().nowMillis()
-            val res = sendAndParse(requestUrl, QcTraceInfo(), enableLog)
+            val res = sendAndParse(requestUrl, TraceInfo(), enableLog)
             logCost(tag, start)
             return@runCatching res
         }
@@ -58,8 +58,8 @@ internal class UpdateSessionResultTask(
         val timeout = minutesToMillis(5)
         val start = Clock2.instance().nowMillis()
         val traceId = RequestIdGenerator.index.current().toString()
-        val trace = callback.startChildSpan(tag, traceId, root = null, timeout = timeout, postMarker = "wpk_llm_trace")
-        val traceInfo = QcTraceInfo(trace = trace, traceId = traceId)
+        val trace = callback.startChatContextSpan(tag, traceId, null, timeout, null, "wpk_llm_trace")
+        val traceInfo = TraceInfo(trace, traceId)
         // The finally block ends the span and logs the cost even when sending or parsing throws.
         try {
             FallbackDelegatingLogger.i("profileBlock", "${tag} start")
@@ -77,7 +77,7 @@ internal class UpdateSessionResultTask(
         )
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: CommonResponse?) {
         val commonResult: CommonResponse = result as CommonResponse? ?: run {
             onResult(CommonResponse(success = false, code = -222, msg = "result is null"))
             return
@@ -96,7 +96,7 @@ internal class UpdateSessionResultTask(
 
     private suspend fun sendAndParse(
         requestUrl: String,
-        traceInfo: QcTraceInfo,
+        traceInfo: TraceInfo,
         enableLog: Boolean,
     ): CommonResponse {
         with(traceInfo) {
@@ -129,7 +129,7 @@ internal class UpdateSessionResultTask(
 
     private suspend fun sendRequest(requestUrl: String): HttpResponse {
         return netClient
-            .getHttpClient()
+            .getClient()
             .post(requestUrl) {
                 contentType(ContentType.Application.Json)
                 setBody(TextContent(bodyJson, ContentType.Application.Json))

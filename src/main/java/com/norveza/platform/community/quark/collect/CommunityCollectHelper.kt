@@ -17,7 +17,7 @@ open class CommunityCollectHelper<T : Any>(private val repo: CollectRepository<T
     }
 
     open fun isCollectedInRepo(toCheck: T): Boolean {
-        return repo.isCollected(toCheck)
+        return repo.isLocalCollected(toCheck)
     }
 
     open fun collectOrUnCollect(

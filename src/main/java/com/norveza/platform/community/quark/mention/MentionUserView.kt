@@ -45,7 +45,7 @@ class MentionUserView @JvmOverloads constructor(
      * Callers use ?. for that reason.
      */
     private var emptyView: EmptyView? = null
-    private val searchTitleView: SearchTitleView
+    val searchTitleView: SearchTitleView
     private val listView: FeedListView
 
 

@@ -2,6 +2,9 @@ package com.norveza.platform.community.quark.mention;
 
 import android.view.View;
 
+/**
+ * A tap on the title hides the search keyboard, as in the select-book and select-tag sheets.
+ */
 final class MentionUserViewClickListener implements View.OnClickListener {
 
     final MentionUserView mentionUserView;
@@ -12,6 +15,6 @@ final class MentionUserViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        mentionUserView.listener.onViewClick();
+        mentionUserView.getSearchTitleView().hideKeyboard();
     }
 }

@@ -39,7 +39,7 @@ public class EmojiTabRepository {
         // below, so the panel has content first.
         EmojiTabInfo cachedWithFixed = addFixedTabs(cachedTabInfo);
         if (callback != null) {
-            taskRunner.post(new AlgRecommendationRequest(callback, cachedWithFixed));
+            taskRunner.post(() -> callback.onTabsResult(cachedWithFixed, false));
         }
 
         // 再执行网络请求
@@ -50,12 +50,12 @@ public class EmojiTabRepository {
         GroupInfoRequest action = new GroupInfoRequest("QKMemeGroupInfo", userId + "_" + bookId);
         Request request = new Request<>(action, true);
         request.putParam("postId", bookId);
-        EmojiTabInfo tabInfo = (EmojiTabInfo) OperationRegistry.INSTANCE.createWorkFlow(request).getResult();
+        EmojiTabInfo tabInfo = (EmojiTabInfo) OperationRegistry.INSTANCE.createWorkFlow(request).load();
 
         // Only a valid response is written, under the same key read at the top, so a failed
         // request keeps the old cache.
         if (EmojiTabInfo.checkValid(tabInfo)) {
-            String requestUrl = (String) OperationRegistry.INSTANCE.getSerializer().serialize(action).getFirst();
+            String requestUrl = (String) OperationRegistry.INSTANCE.getSerializer().read(action).getFirst();
             SharedPrefsUtil.putString("file_emoji_tab", "book_emoji_tabs_" + getCurrentUserId() + "_" + bookId, requestUrl);
         }
 
@@ -154,13 +154,14 @@ public class EmojiTabRepository {
 
         if (callback != null) {
             EmojiTabInfo newTabInfo = addFixedTabs(tabInfo);
+            final boolean redDot = hasRedDot;
 
             // Without a valid cache the network result is always posted. With one, it is posted
             // only when the ids differ in count or order. Both lists carry the same two fixed
             // tabs, so a failed request yields just those two and differs from any larger cached
             // list.
             if (!hadCache) {
-                taskRunner.post(new ToolPanelCallback(callback, newTabInfo, hasRedDot));
+                taskRunner.post(() -> callback.onTabsResult(newTabInfo, redDot));
             } else {
                 List<EmojiTabInfo.EmojiTab> cachedList = cachedWithFixed.getMemeGroupList();
                 List<EmojiTabInfo.EmojiTab> newList = newTabInfo.getMemeGroupList();
@@ -186,7 +187,7 @@ public class EmojiTabRepository {
                 }
 
                 if (!same) {
-                    taskRunner.post(new ToolPanelNavigator(callback, newTabInfo, hasRedDot));
+                    taskRunner.post(() -> callback.onTabsResult(newTabInfo, redDot));
                 }
             }
         }
@@ -306,5 +307,10 @@ public class EmojiTabRepository {
      */
     public interface TabsCallback {
 
+        /**
+         * Gets the tabs (with the two fixed tabs), posted through the task runner: first the
+         * cached ones (hasRedDot false), then the network ones when they differ.
+         */
+        void onTabsResult(EmojiTabInfo tabInfo, boolean hasRedDot);
     }
 }

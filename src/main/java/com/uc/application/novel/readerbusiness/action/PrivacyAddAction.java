@@ -36,8 +36,8 @@ public class PrivacyAddAction extends ReaderAction {
         }
         QuavaNex book = this.reader.getBook();
         String userId = NovelSDKEngine.getInstance().getSessionService().getUserId();
-        if (BookShelfFacadeManager.accessor.getFacadeForUser(userId).isInBookShelf(book.getBookId(), book.getReadType())) {
-            ShelfItem shelfItem = (ShelfItem) BookShelfFacadeManager.accessor.getFacadeForUser(userId).getBook(book.getBookId(), book.getReadType());
+        if (BookShelfFacadeManager.getFacadeForUser(userId).isInBookShelf(book.getBookId(), book.getReadType())) {
+            ShelfItem shelfItem = (ShelfItem) BookShelfFacadeManager.getFacadeForUser(userId).getBook(book.getBookId(), book.getReadType());
             if (shelfItem == null) {
                 // The book is on the shelf but no item was returned, so this exits without a
                 // toast.

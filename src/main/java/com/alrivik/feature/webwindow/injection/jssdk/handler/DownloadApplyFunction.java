@@ -2,7 +2,12 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.alrivik.base.rxjava.RxDownloadHelper;
 
-public final class DownloadApplyFunction implements functions.Function2 {
+import java.io.File;
+
+import async.AsyncResult;
+import io.reactivex.Observable;
+
+public final class DownloadApplyFunction implements functions.Function2<String, Observable<AsyncResult<File>>> {
     public final int val$cloudFlag;
     public final String val$name;
     public final String val$path;
@@ -16,8 +21,7 @@ public final class DownloadApplyFunction implements functions.Function2 {
     }
 
     @Override // functions.Function2
-    public final Object apply(Object obj) {
-        String str = (String) obj;
+    public final Observable<AsyncResult<File>> apply(String str) {
         int i = this.val$cloudFlag;
         String str2 = this.val$path;
         String str3 = this.val$name;

@@ -26,7 +26,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import accel.ResourceAccelHelper;
-import aimodel.AiModelStateHolder;
 import app.bridge2.AiOfficeManagerProvider;
 import appstate.EventBusHolder;
 import appstate.JsonSerializer;
@@ -34,10 +33,10 @@ import appstate.PayloadBuilder;
 import artrace.ArTrace;
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
-import base.DateUtil;
+import com.alrivik.feature.filepicker.DateFormatUtil;
 import logging.Logger2;
-import bitmaputil.BitmapUtils;
-import bizparams.BizParamsParser;
+import com.alrivik.ui.widget.roundedimageview.RoundedBitmapDrawable2;
+import urlparams.ReaderUrlParams;
 import app.clipboard.ClipboardHelper;
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiParams;
@@ -75,7 +74,7 @@ import com.alrivik.feature.relay.SendToPcHelper;
 import aimodel.AiModelManager;
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.feature.searchweb.window.sgi.SgiLogger;
-import com.alrivik.feature.searchweb.window.sgi.SgiUrlHelper;
+import com.alrivik.feature.searchweb.SearchWebHelper;
 import com.alrivik.feature.searchweb.window.sgi.robot.RobotTracer;
 import com.alrivik.feature.share.data.JsShareData;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
@@ -132,15 +131,15 @@ import fv2.KeyValueStore;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
 import notifysettings.NotificationSettingsHelper;
-import reactive.RxStream;
-import searchprefetch.SearchPrefetcher;
+import io.reactivex.Observable;
+import app.rallelia.ResourcePrefetcher;
 import searchwindow.SearchWindowOpener;
-import settings.SettingFlags;
+import appconfig.AppConfig;
 import settingstat.SettingsStatHelper;
 import feedinfo.SgiFeedInfo;
 import app.searchweb.sgifeed.SgiFeedInfoManager;
 import app.share6.ShareExtra;
-import sharemodel.ShareFileParams;
+import app.share6.ShareFileTask;
 import app.share6.ShareParams;
 import jsonutil.StatParser;
 import util.StringUtils2;
@@ -285,7 +284,7 @@ public class JSApiBizHandler implements JsApiHandler {
 
         ShareParams.Builder builder = new ShareParams.Builder();
         builder.setUrl(sourceUrl);
-        builder.setContent(content);
+        builder.setDescription(content);
         builder.setTitle(params.length() == 0 ? "" : params.optString("title"));
         builder.setSource(params.length() == 0 ? "" : params.optString("source", "web"));
 
@@ -330,7 +329,7 @@ public class JSApiBizHandler implements JsApiHandler {
             String businessCode = extInfoObj.optString("businessCode");
             String expiredTimestamp = extInfoObj.optString("expiredTimestamp");
             String shareUniqueId = extInfoObj.optString("shareUniqueId");
-            builder.setShareCode(shareCode);
+            builder.setChannel(shareCode);
             builder.setRef(businessCode);
             builder.setScene(expiredTimestamp);
             builder.addParam("shareUniqueId", shareUniqueId);
@@ -401,7 +400,7 @@ public class JSApiBizHandler implements JsApiHandler {
                 ShareParams shareParams = builder.build();
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_SHARE, 0, 0, shareParams);
             } else if (!TextUtils.isEmpty(longContent)) {
-                builder.setContent(longContent);
+                builder.setDescription(longContent);
                 builder.setSourceType(ShareSourceType.LONG_TEXT);
                 ShareParams shareParams = builder.build();
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_SHARE, 0, 0, shareParams);
@@ -433,7 +432,7 @@ public class JSApiBizHandler implements JsApiHandler {
                                         String saveDir = getSavePath(AppContextHolder.getMainContext());
                                         String imageName = getFileName(i + 1);
                                         int finalI = i;
-                                        RxStream.fromArray(new String[]{imagePair.first})
+                                        Observable.fromArray(new String[]{imagePair.first})
                                                 .flatMap(new DownloadApplyFunction(1, saveDir, imageName, null))
                                                 .observeOn(new ExecutorScheduler(ThreadManager.getIoExecutor(), false))
                                                 .map(new DownloadResultMapper())
@@ -562,9 +561,9 @@ public class JSApiBizHandler implements JsApiHandler {
                 Bitmap bitmap;
                 if (drawable == null) {
                     drawable = ResourceUtil.getDrawable("evo_share_logo.png");
-                    bitmap = BitmapUtils.drawableToBitmap(drawable);
+                    bitmap = RoundedBitmapDrawable2.drawableToBitmap(drawable);
                 } else {
-                    bitmap = BitmapUtils.drawableToBitmap(drawable);
+                    bitmap = RoundedBitmapDrawable2.drawableToBitmap(drawable);
                 }
                 String logoData = ShareSnapshot.encode(bitmap, true);
                 builder.setDescription(logoData);
@@ -943,9 +942,9 @@ public class JSApiBizHandler implements JsApiHandler {
             String fileName = data.optString("file_name");
             String taskId = data.optString("task_id");
             String requestId = data.optString("request_id");
-            ShareFileParams shareFileParams = new ShareFileParams();
-            shareFileParams.setCurrentStatus(currentStatus);
-            shareFileParams.setDownloadUrl(downloadUrl);
+            ShareFileTask shareFileParams = new ShareFileTask();
+            shareFileParams.setStatus(currentStatus);
+            shareFileParams.setUrl(downloadUrl);
             shareFileParams.setEntry(entry);
             shareFileParams.setFileName(fileName);
             shareFileParams.setTaskId(taskId);
@@ -968,7 +967,7 @@ public class JSApiBizHandler implements JsApiHandler {
     private void getAiModel(JSONObject args, int windowId, @NonNull JsApiCallback callback) {
         if (callback != null) {
             try {
-                AiSearchModelConfig.AiModelItem item = AiModelStateHolder.INSTANCE.getCurrentModel();
+                AiSearchModelConfig.AiModelItem item = AiModelManager.INSTANCE.getCurrentModel();
                 JSONObject result = new JSONObject();
                 result.put("switch", 1);
                 result.put("modality", item == null ? "" : item.modality);
@@ -1038,7 +1037,7 @@ public class JSApiBizHandler implements JsApiHandler {
         JSONObject value = new JSONObject();
         try {
             long lastTime = KeyValueStore.getLong("today_first_launch_time", 0L);
-            boolean shouldCallback = (lastTime > 0 ? DateUtil.isSameDay(lastTime, System.currentTimeMillis()) : false) && !TextUtils.isEmpty(KeyValueStore.getString("today_first_launch_url", ""));
+            boolean shouldCallback = (lastTime > 0 ? DateFormatUtil.isSameDay(lastTime, System.currentTimeMillis()) : false) && !TextUtils.isEmpty(KeyValueStore.getString("today_first_launch_url", ""));
             value.put("utdid", StatUtils.getUtdid());
             if (shouldCallback) {
                 value.put("is_launch_from_qklink", true);
@@ -1068,7 +1067,7 @@ public class JSApiBizHandler implements JsApiHandler {
             if (TextUtils.equals("biz", windowType)) {
                 webWindowParams.pageType = 1;
                 String bizData = data.optString("uc_biz_str");
-                webWindowParams.extraParams = BizParamsParser.parseBizParams(bizData);
+                webWindowParams.extraParams = ReaderUrlParams.parseBizStr(bizData);
             } else if (TextUtils.equals("common", windowType)) {
                 webWindowParams.pageType = 0;
             } else if (TextUtils.equals("top", windowType)) {
@@ -1100,7 +1099,7 @@ public class JSApiBizHandler implements JsApiHandler {
             if (type == URLUtil.InputType.NOT_URL) {
                 webWindowParams.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_03;
                 webWindowParams.scene = targetUrl;
-                SearchPrefetcher.prefetch(webWindowParams);
+                ResourcePrefetcher.prefetch(webWindowParams);
             } else if (type == URLUtil.InputType.URL) {
                 String loadFrom = data.optString("loadFrom", "");
                 if ("camera".equals(loadFrom)) {
@@ -1123,7 +1122,7 @@ public class JSApiBizHandler implements JsApiHandler {
                 if (InternalUrlChecker.isInternalUrl(targetUrl)) {
                     MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
                     return;
-                } else if (SgiUrlHelper.isSearchUrl(targetUrl)) {
+                } else if (SearchWebHelper.isSearchUrl(targetUrl)) {
                     SearchWindowOpener.getInstance().openWebWindow(targetUrl, webWindowParams, "js_open_page");
                 }
             }
@@ -1945,7 +1944,7 @@ public class JSApiBizHandler implements JsApiHandler {
             }
         } else if ("base.displayMode".equals(methodName)) {
             JSONObject data = new JSONObject();
-            boolean isNightMode = SettingFlags.getInstance().getBoolean("setting_night_mode_default_close", false) ? false : true;
+            boolean isNightMode = AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false) ? false : true;
             int type = ThemeManager.getInstance().getCurrentTheme().getThemeType();
             String themeSubType = type == 2 ? "transparent" : "";
             try {
@@ -1976,10 +1975,10 @@ public class JSApiBizHandler implements JsApiHandler {
             } else {
                 String modeExp = params.optString("mode", "");
                 boolean isNightModeExp = "night".equals(modeExp) || "0".equals(modeExp);
-                boolean isNightModeNow = SettingFlags.getInstance().getBoolean("setting_night_mode_default_close", false);
+                boolean isNightModeNow = AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false);
                 if (isNightModeExp != isNightModeNow) {
-                    SettingFlags.getInstance().setBoolean("setting_night_mode_default_close", isNightModeExp);
-                    SettingFlags.getInstance().setInt("setting_system_current_theme_mode", isNightModeExp ? 1 : 0);
+                    AppConfig.getInstance().setBoolean("setting_night_mode_default_close", isNightModeExp);
+                    AppConfig.getInstance().setInt("setting_system_current_theme_mode", isNightModeExp ? 1 : 0);
                     NotificationCenter.getInstance().post(NotificationDef.N_NIGHT_MODE_CHANGED);
                     SettingsStatHelper.recordSwitch("jsapi", isNightModeExp);
                 }

@@ -6,7 +6,7 @@ import com.norveza.platform.widgets.emoji.tab.EmojiPageLoader
 import com.norveza.platform.widgets.emoji.tab.EmojiTabInfo
 import com.norveza.platform.widgets.emoji.tab.EmojiTabRepository
 import locator.ServiceLocator
-import platformapi.EmojiTrackerService
+import app.service.api.EventService
 
 /**
  * Tab 翻页联动：切换 tab → 指示器选中 → 底部列表滚动；tab 首次展示时上报曝光。
@@ -26,7 +26,7 @@ internal class TabPageListener(private val pageView: TabEmojiPageView) : EmojiPa
         val tab = tabs[position] as? EmojiTabInfo.EmojiTab
         if (tab != null) {
             listWidget.scrollToPosition(position)
-            listWidget.setSelectedPosition(position)
+            listWidget.selectTab(position)
             val groupId = tab.groupId
             EmojiTabRepository.setTabRedDot(groupId, false)
             EmojiTabRepository.setSelectedTabId(groupId)
@@ -56,26 +56,26 @@ internal class TabPageListener(private val pageView: TabEmojiPageView) : EmojiPa
         // Ids -1, 999999 and all others each report a different event with different extras.
         if (groupId == -1L) {
             val recentCount = getRecentEmojiHistory().size
-            val tracker = ServiceLocator.get(EmojiTrackerService::class.java)
+            val tracker = ServiceLocator.get(EventService::class.java)
             val extra = HashMap<String, String>()
             extra["has_latest_zone"] = if (recentCount > 0) "1" else "0"
-            tracker.trackPageVirtualExpose("page_virtual", "page_virtual", "page_virtual_basic_emoji_wnd_expose", extra)
+            tracker.trackExposure("page_virtual", "page_virtual", "page_virtual_basic_emoji_wnd_expose", extra)
         } else if (groupId == 999999L) {
             // Counts 0 when the cached page has no items.
             val count = EmojiPageLoader.loadCachedPage(groupId).getItems()?.size ?: 0
-            val tracker = ServiceLocator.get(EmojiTrackerService::class.java)
+            val tracker = ServiceLocator.get(EventService::class.java)
             val extra = HashMap<String, String>()
             extra["emoji_cnt"] = count.toString()
-            tracker.trackPageVirtualExpose("page_virtual", "page_virtual", "page_virtual_custom_emoji_wnd_expose", extra)
+            tracker.trackExposure("page_virtual", "page_virtual", "page_virtual_custom_emoji_wnd_expose", extra)
         } else {
             // The stat red-dot flag is read, then cleared below, so only the first exposure of a
             // group can report 1.
             val hasRedDot = EmojiTabRepository.isStatTabRedDot(groupId)
-            val tracker = ServiceLocator.get(EmojiTrackerService::class.java)
+            val tracker = ServiceLocator.get(EventService::class.java)
             val extra = HashMap<String, String>()
             extra["group_id"] = groupId.toString()
             extra["red_point"] = if (hasRedDot) "1" else "0"
-            tracker.trackPageVirtualExpose("page_virtual", "page_virtual", "page_virtual_3rd_emoji_wnd_expose", extra)
+            tracker.trackExposure("page_virtual", "page_virtual", "page_virtual_3rd_emoji_wnd_expose", extra)
             EmojiTabRepository.setStatTabRedDot(groupId, false)
         }
     }

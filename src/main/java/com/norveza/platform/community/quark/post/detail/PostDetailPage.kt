@@ -885,7 +885,7 @@ class PostDetailPage @JvmOverloads constructor(
         }
 
         postRepo = PostDetailRepository(postId, from).apply {
-            setQuery(query)
+            setSearchQuery(query)
             setNeedRecommend(openForLanding)
             setRecommendEnabled(loadRecoPost)
             setHighlightMid(mid)
@@ -897,12 +897,12 @@ class PostDetailPage @JvmOverloads constructor(
                         if (controller.firstPost == null) {
                             feedList.showErrorView()
                         } else if (feedList.refreshLayout?.isRefreshing == true) {
-                            feedList.refreshLayout?.f()
+                            feedList.refreshLayout?.finishRefresh()
                         } else {
                             controller.clearData()
                         }
                     } else {
-                        feedList.refreshLayout?.f()
+                        feedList.refreshLayout?.finishRefresh()
                         if (isEmptyState()) {
                             feedList.showEmptyView()
                         } else {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bravadex.android.templates.data.Books;
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo;
-import com.norveza.platform.community.quark.collect.CollectManager;
+import com.norveza.platform.community.quark.collect.CollectStateRegistry;
 import com.norveza.platform.community.quark.post.bean.ImageInfo;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.bean.TagInfo;
@@ -92,7 +92,7 @@ public class PostActionMenu {
                 // scene gives no source id.
                 boolean isCircle = contextMenuHelper.scene == 2;
                 boolean isTag = contextMenuHelper.scene == 3;
-                reportPost(context, contextMenuHelper.trackParams, contextMenuHelper.statPage, post, isCircle, isTag, new PostReportListener(contextMenuHelper));
+                reportPost(context, contextMenuHelper.trackParams, contextMenuHelper.statPage, post, isCircle, isTag, new PostPublishActionCallback(contextMenuHelper));
                 // reportPost already returns on a null post; this check also skips the click
                 // tracking.
                 if (post == null) {
@@ -172,7 +172,7 @@ public class PostActionMenu {
                 }
                 params2.put("status", isFavor ? "1" : "0");
                 ServiceLocator.getService(EventService.class).trackClick(contextMenuHelper.statPage, contextMenuHelper.statPage, "operation_collection_btn_clk", params2);
-                CollectManager.getInstance().toggleFavor(context, post, contextMenuHelper.statPage, null);
+                CollectStateRegistry.getPostHelper().collectOrUnCollect(context, post, contextMenuHelper.statPage, null);
                 break;
             case ID_SHIELD:
                 PostBlockView view = new PostBlockView(context);
@@ -245,7 +245,7 @@ public class PostActionMenu {
         if (topicInfo != null) {
             params.put("topic_id", topicInfo.getTopicId());
         }
-        ServiceLocator.getService(EventService.class).trackCustom(statPage, statPage, isSuccess ?
+        ServiceLocator.getService(EventService.class).trackEvent(statPage, statPage, isSuccess ?
                 "page_post_passcode_share_success" :
                 "page_post_passcode_share_failed", params);
     }

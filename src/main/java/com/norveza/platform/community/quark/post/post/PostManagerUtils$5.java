@@ -3,7 +3,8 @@ package com.norveza.platform.community.quark.post.post;
 import com.norveza.platform.community.quark.post.scope.view.AvailableScopeDialogView;
 
 /**
- * Shows the given dialog view when run. It holds the view until then.
+ * Re-applies the given dialog view's skin when run; the dialog runs it with its other styling
+ * tasks. It holds the view until then.
  */
 final class PostManagerUtils$5 implements Runnable {
     final AvailableScopeDialogView dialogView;
@@ -14,6 +15,6 @@ final class PostManagerUtils$5 implements Runnable {
 
     @Override
     public void run() {
-        this.dialogView.show();
+        this.dialogView.onSkinChanged();
     }
 }

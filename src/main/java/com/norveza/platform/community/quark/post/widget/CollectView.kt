@@ -36,7 +36,7 @@ open class CollectView @JvmOverloads constructor(
      * The collect state is read from and toggled through this shared helper, not from postInfo
      * alone.
      */
-    private val collectHelper: CommunityCollectHelper<PostInfo> = CollectStateRegistry.getCollectHelper()
+    private val collectHelper: CommunityCollectHelper<PostInfo> = CollectStateRegistry.postHelper
     private var postInfo: PostInfo? = null
     private var iconView: ImageView
     private var numView: TextView
@@ -104,7 +104,7 @@ open class CollectView @JvmOverloads constructor(
     override fun onCollectStateChanged(postId: String?, collect: Boolean, collectNum: Long) {
         postInfo?.let {
             if (it.postId == postId) {
-                it.isFavored = if (collect) "1" else "0"
+                it.setIsFavored(if (collect) "1" else "0")
                 it.favoriteNum = collectNum
                 onSkinUpdate()
             }

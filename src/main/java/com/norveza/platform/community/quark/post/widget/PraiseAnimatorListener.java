@@ -27,7 +27,7 @@ public final class PraiseAnimatorListener extends AnimationEndAdapter {
         if (praiseRequester != null) {
             // Reported as praised with the requester's current count. Nothing is reported when
             // there is no requester.
-            PraiseView.PraiseHelper.reportPraise(holder.view, praiseRequester.getPostId(), true, praiseRequester.getPraiseCount());
+            holder.view.reportPraise(praiseRequester.getPostId(), true, praiseRequester.getPraiseCount());
         }
     }
 

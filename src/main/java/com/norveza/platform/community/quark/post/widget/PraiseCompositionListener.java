@@ -23,7 +23,7 @@ final class PraiseCompositionListener<T_0> implements LottieListener {
         PraiseView view2 = view;
         // The composition is set before the listener is attached and the last call is made.
         view2.getPraiseAnimView().setComposition(composition);
-        view2.getPraiseAnimView().g(new PraiseAnimatorListener(this));
-        view2.getPraiseAnimView().s();
+        view2.getPraiseAnimView().addAnimatorListener(new PraiseAnimatorListener(this));
+        view2.getPraiseAnimView().playAnimation();
     }
 }

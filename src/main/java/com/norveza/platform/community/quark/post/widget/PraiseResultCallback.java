@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.post.widget;
 
 import android.view.View;
 
-import anim.AnimationLoader;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import com.norveza.platform.community.quark.post.reply.ReplyItemActionListener;
 import com.norveza.platform.community.quark.post.reply.ReplyItemView;
@@ -38,17 +38,16 @@ final class PraiseResultCallback implements PraiseController.PraiseCallback {
             // This counter is shared with the unpraise callback. For example, 10 becomes 11.
             m.setPraiseCount(count.incrementAndGet());
             PraiseView view3 = (PraiseBaseView) view2;
-            int lottieFlag = com.airbnb.lottie.g_2.b;
-            AnimationLoader.load(
+            LottieCompositionFactory.fromUrl(
                     view3.getViewContext(),
                     "https://assets.example/anim/praise_beat4.json"
-            ).f(new PraiseCompositionListener(view3));
-            PraiseView.PraiseHelper.showPraiseScatterAnim(view3);
+            ).addListener(new PraiseCompositionListener(view3));
+            view3.showPraiseScatterAnim();
             // This is set only after both animations have been started.
             model.setPraiseAnimating(true);
         } else {
             // The message may be an empty string.
-            PraiseView.PraiseHelper.showPraiseError(view, str);
+            view.showPraiseError(str);
         }
         ImageListHost listener = view.getOnPraiseListener();
         if (listener != null) {

@@ -71,7 +71,7 @@ class TimeAndHelpView @JvmOverloads constructor(
     }
 
     override fun onScopeChanged(postInfo: PostInfo, option: ScopeOption?) {
-        ServiceLocator.getService(PostService::class.java).onPostScopeChanged(postInfo)
+        ServiceLocator.getService(PostService::class.java)?.onPostScopeChanged(postInfo)
     }
 
     /**

@@ -35,10 +35,10 @@ final class UnpraiseResultCallback implements PraiseController.PraiseCallback {
             m.setPraiseCount(count2.decrementAndGet());
             ((PraiseBaseView) view2).refreshPraiseView();
             String postId = str2;
-            PraiseView.PraiseHelper.reportPraise(view2, postId, false, count2.get());
+            view2.reportPraise(postId, false, count2.get());
             model.setPraiseAnimating(false);
         } else {
-            PraiseView.PraiseHelper.showPraiseError(view, str);
+            view.showPraiseError(str);
         }
         ImageListHost imageListHost = view.getOnPraiseListener();
         if (imageListHost != null) {

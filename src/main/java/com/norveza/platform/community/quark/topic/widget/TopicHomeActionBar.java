@@ -195,7 +195,7 @@ public class TopicHomeActionBar extends NovelActionBar implements ActionBarMenuI
             addMenuItem(collectButton);
         }
         // The more button is created once. Its icon is tinted here and tinted again on every
-        // updateSkin.
+        // refreshMenuIcons.
         if (moreButton == null) {
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.novel_menu_circle_detail_more);
             SkinHelper.tintDrawable(drawable, getTitleTextColor());
@@ -204,11 +204,11 @@ public class TopicHomeActionBar extends NovelActionBar implements ActionBarMenuI
             addMenuItem(moreButton);
         }
         // Colors are reapplied because getTitleTextColor depends on the new topicInfo.
-        updateSkin();
+        refreshMenuIcons();
     }
 
     @Override
-    public void updateSkin() {
+    public void refreshMenuIcons() {
         applySkin();
         if (moreButton != null) {
             // SRC_IN keeps the icon's shape and paints it entirely in the title color.

@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.ImageWidget
 import com.norveza.platform.widgets.TextWidget
 import app.service.api.AdService
 import app.service.api.EventService
-import app.service.api.TrackerService
+import com.norveza.platform.framework.api.router.RouterApi
 import locator.ServiceLocator
 
 /**
@@ -122,7 +122,7 @@ class TopicHomeActivityView @JvmOverloads constructor(
                 if (!jsonMode) {
                     // Anchor the background placeholder to the static icon
                     placeholderView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        i = coverView.id
+                        topToTop = coverView.id
                         // The top margin depends on the icon type: 17dp for the static image here,
                         // 22dp for the animation below.
                         topMargin = DensityUtils.dpToPx(context, 17f)
@@ -135,21 +135,21 @@ class TopicHomeActivityView @JvmOverloads constructor(
                 } else {
                     // Anchor the background placeholder to the animated icon
                     placeholderView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        i = animView.id
+                        topToTop = animView.id
                         topMargin = DensityUtils.dpToPx(context, 22f)
                     }
 
                     // INVISIBLE rather than GONE keeps the cover's space in the layout.
                     coverView.visibility = INVISIBLE
                     animView.visibility = VISIBLE
-                    animView.k()
+                    animView.cancelAnimation()
 
                         animView.setAnimationFromUrl(iconUrl)
 
                     animView.setRepeatMode(ValueAnimator.RESTART)
                     // A repeat count of 0 plays the animation once.
                     animView.setRepeatCount(0)
-                    animView.s()
+                    animView.playAnimation()
                 }
             }
 
@@ -179,7 +179,7 @@ class TopicHomeActivityView @JvmOverloads constructor(
                 resources.getColor(R.color.CO9_1),
                 DensityUtils.dpToPx(context, 1f),
                 SkinHelper.applyAlpha(resources.getColor(R.color.CO9_1), 0.4f),
-                DensityUtils.dpToPx(context, 8f)
+                DensityUtils.dpToPx(context, 8f).toFloat()
             )
         placeholderView.setBackground(backgroundDrawable)
 
@@ -240,10 +240,10 @@ class TopicHomeActivityView @JvmOverloads constructor(
             }
             // An empty deeplink makes the click do nothing beyond tracking.
             if (!info.deepLink.isNullOrEmpty()) {
-                val trackerService = ServiceLocator.getService(
-                    TrackerService::class.java
+                val routerApi = ServiceLocator.getService(
+                    RouterApi::class.java
                 )
-                trackerService.openDeepLink(info.deepLink)
+                routerApi.openDeepLink(info.deepLink)
             }
         }
     }

@@ -176,7 +176,7 @@ class TopicSelfActivityView @JvmOverloads constructor(
     fun applyThemeColors() {
         val isNightMode = SkinHelper.isNightMode(context)
         if (isNightMode) {
-            background = SkinHelper.getRoundRectDrawable(
+            background = SkinHelper.createRoundRectDrawable(
                 Color.parseColor("#222222"),
                 DensityUtils.dip2px(context, 16f),
                 DensityUtils.dip2px(context, 16f),
@@ -192,12 +192,12 @@ class TopicSelfActivityView @JvmOverloads constructor(
             val colors: IntArray = intArrayOf(
                 context.resources.getColor(R.color.CO9), Color.parseColor("#FFFBEF")
             )
-            var background = SkinHelper.getStrokeDrawable(
+            var background = SkinHelper.createStrokedDrawable(
                 context.resources.getColor(R.color.CO9),
-                DensityUtils.dip2px(context, 1f), Color.TRANSPARENT, DensityUtils.dip2px(context, 16f)
+                DensityUtils.dip2px(context, 1f), Color.TRANSPARENT, DensityUtils.dip2px(context, 16f).toFloat()
             )
             background.orientation = GradientDrawable.Orientation.TL_BR
-            // These gradient colors replace the transparent fill passed to getStrokeDrawable.
+            // These gradient colors replace the transparent fill passed to createStrokedDrawable.
             background.colors = colors
             setBackground(background)
 

@@ -19,10 +19,10 @@ import com.ucweb.common.util.network.NetworkUtil
 import app.log.DelegatingLogger
 import model.PrivacySpacePasswordResult
 import novel.bookshelf.privacyspace.PhoneBoundCallback
-import privacyspace.requestPwdSetting
-import privacyspace.setPasswordVisible
-import privacyspace.updateButtonState
-import privacyspace.updateVisibilityIcon
+import novel.bookshelf.privacyspace.PrivacySpaceHelper.requestPwdSetting
+import novel.bookshelf.privacyspace.PrivacySpaceHelper.setPasswordVisible
+import novel.bookshelf.privacyspace.PrivacySpaceHelper.updateButtonState
+import novel.bookshelf.privacyspace.PrivacySpaceHelper.updateVisibilityIcon
 import b60.SkinAware
 import lannedex.ShelfPrivacyStats
 import util.DimenUtil
@@ -104,7 +104,7 @@ class PasswordAuthDialog(context: Context, title: String?): BaseProDialog(contex
                 confirmButton.isEnabled = false
                 // Only the length is logged, never the password text.
                 DelegatingLogger.debug(tag, "password length: ${password.length}")
-                BookShelfPrivacySpaceNetManager.verifyPassword(password, object : PrivacySpaceNetCallback<PrivacySpacePasswordResult?>() {
+                BookShelfPrivacySpaceNetManager.verifyPassword(password, object : PrivacySpaceNetCallback<PrivacySpacePasswordResult?> {
                     override fun onResult(result: ApiResult<PrivacySpacePasswordResult?>) {
                         // Ignore results arriving after the dialog was closed.
                         if (dismissed) {
@@ -138,7 +138,7 @@ class PasswordAuthDialog(context: Context, title: String?): BaseProDialog(contex
                     // opens login and reset is not continued here.
                     if (NovelSDKEngine.getInstance().sessionService.isLogin) {
                         val verifyCallback = PhoneBoundCallback(callback)
-                        NovelSDKEngine.getInstance().sessionService.checkPhoneBound(verifyCallback)
+                        NovelSDKEngine.getInstance().sessionService.queryPhoneBound(verifyCallback)
                     } else {
                         NovelSDKEngine.getInstance().sessionService.login("shelf_privacy_space")
                     }
@@ -171,8 +171,12 @@ class PasswordAuthDialog(context: Context, title: String?): BaseProDialog(contex
         SkinHelper.unregisterSkinListener(context, this)
     }
 
+    override fun refreshTheme() {
+        super<BaseProDialog>.refreshTheme()
+    }
+
     override fun onThemeChange() {
-        super.onThemeChange()
+        super<BaseProDialog>.onThemeChange()
         titleView.setTextColor(ResourceUtil.getColor("Text_Black"))
         passwordEditText.setTextColor(ResourceUtil.getColor("Text_Black"))
         passwordEditText.setHintTextColor(ResourceUtil.getColor("Text_Grey3"))

@@ -194,8 +194,12 @@ class PasswordSettingDialog(
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
     }
 
+    override fun refreshTheme() {
+        super<BaseProDialog>.refreshTheme()
+    }
+
     override fun onThemeChange() {
-        super.onThemeChange()
+        super<BaseProDialog>.onThemeChange()
         // 设置标题文字颜色
         tvTitle.setTextColor(ResourceUtil.getColor("Text_Black"))
 

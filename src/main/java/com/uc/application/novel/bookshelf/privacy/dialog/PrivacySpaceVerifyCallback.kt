@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import auth.sms.AuthSmsCodeResult
 import lannedex.ShelfPrivacyStats
 
-class PrivacySpaceVerifyCallback(private val dialog: PrivacySpaceSmsCodeVerifyDialog) : ValueCallback<AuthSmsCodeResult> {
+class PrivacySpaceVerifyCallback(private val dialog: PrivacySpaceVerifyDialog) : ValueCallback<AuthSmsCodeResult> {
     override fun onReceiveValue(value: AuthSmsCodeResult?) {
         // Cleared first so every path, including a null result, ends the verifying state.
         dialog.isVerifying = false
@@ -13,13 +13,13 @@ class PrivacySpaceVerifyCallback(private val dialog: PrivacySpaceSmsCodeVerifyDi
             dialog.callback?.onVerifyResult(false, null)
             return
         }
-        if (value.isSuccess) {
+        if (value.success) {
             // Closed before notifying, matching the password dialog's success order.
             dialog.dismiss()
-            dialog.callback?.onVerifyResult(true, value.getSecurityToken())
+            dialog.callback?.onVerifyResult(true, value.securityToken)
         } else {
-            dialog.callback?.onVerifyResult(false, value.getErrMsg())
+            dialog.callback?.onVerifyResult(false, value.errMsg)
         }
-        ShelfPrivacyStats.reportSmsVerifyResult(value.isSuccess, value.getErrMsg())
+        ShelfPrivacyStats.reportSmsVerifyResult(value.success, value.errMsg)
     }
 }

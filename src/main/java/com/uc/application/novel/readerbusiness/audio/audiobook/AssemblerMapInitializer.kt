@@ -15,7 +15,7 @@ class AssemblerMapInitializer : () -> Map<Int, AudioBookInfoAssembler> {
 
     override fun invoke(): Map<Int, AudioBookInfoAssembler> {
         val assemblerMap = HashMap<Int, AudioBookInfoAssembler>()
-        val audioBookPipeline = AudioBookPipeline
+        val audioBookPipeline = AudioBookPipeline.instance
         // Keys 2 through 7 are exactly the values mapSourceType can return. Every assembler shares
         // the single AudioBookPipeline object.
         val audioBookInfoList = listOf(

@@ -2,7 +2,7 @@ package com.uc.application.novel.readerbusiness.audio.audiobook
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
-import com.norveza.android.reader.bean.NovelChapterInfo
+import com.norveza.android.reader.bean.AuthorChapterInfo
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.uc.application.novel.readerbusiness.audio.audiobook.type.AudioBookInfoAssembler
 import com.ucweb.common.util.thread.ThreadManager
@@ -45,15 +45,15 @@ class AudioBookCompleteCallback(
                 val chapterInfo = jsonObject.getJSONObject("chapterInfo")
                 val chapterIndex = readBookInfo.bookProgressData.chapterIndex
                 // The index comes from this callback's readBookInfo, but the chapter comes from
-                // the assembler's. A null or non-NovelChapterInfo result throws here.
+                // the assembler's. A null or non-AuthorChapterInfo result throws here.
                 val novelChapterInfo =
-                    assembler.readBookInfo?.getChapterInfo(chapterIndex) as NovelChapterInfo
+                    assembler.readBookInfo?.getChapterInfo(chapterIndex) as AuthorChapterInfo
                 // Throws if the stored JSON has no chapterInfo object.
-                chapterInfo!!["title"] = novelChapterInfo.title
-                chapterInfo["url"] = novelChapterInfo.url
+                chapterInfo!!["title"] = novelChapterInfo.chapterName
+                chapterInfo["url"] = novelChapterInfo.chapterUrl
                 chapterInfo["content"] = novelChapterInfo.authorSayUrl
-                chapterInfo["preUrl"] = novelChapterInfo.preUrl
-                chapterInfo["nextUrl"] = novelChapterInfo.nextUrl
+                chapterInfo["preUrl"] = novelChapterInfo.preChapterUrl
+                chapterInfo["nextUrl"] = novelChapterInfo.nextChapterUrl
                 // The fastjson object is converted to org.json through its string form. A parse
                 // failure surfaces unchecked.
                 bookData = try {

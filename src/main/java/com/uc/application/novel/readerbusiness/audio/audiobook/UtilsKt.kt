@@ -74,7 +74,7 @@ fun buildReadBookInfo(bookId: String): ReadBookInfo {
             readBookRequest.setHasNoChapter(false)
         }
     }
-    return ReadBookInfoFactory.createReadBookInfo(readBookRequest)
+    return ReadBookInfoFactory.buildReadBookInfo(readBookRequest)
 }
 
 /**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.comment.CommentRequest
-import comment.CommentSubmitCallback
+import app.comment.CommentInputTarget
 import comment.CommentUiCallback
 import com.bririlin.browser.R
 import com.norveza.novel.platform.reader.business.paragraph.comment.CommentDraftManager
@@ -94,7 +94,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
      */
     private fun getDraftCacheKey(): String? {
         val request = commentRequest ?: return null
-        CommentDraftManager.instance
+        CommentDraftManager
         val allIds = arrayOf(
             request.bookId,
             request.chapterId,
@@ -156,10 +156,10 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
         val whiteColor: Int = ResourceUtil.getColor("Icon_White")
         val radius = DimenUtil.dpToPx(6f)
         if (TextUtils.isEmpty(commentText)) {
-            postCommentButton.setTextColor(ResourceUtil.withAlpha(whiteColor, 0.5f))
+            postCommentButton.setTextColor(ResourceUtil.withAlpha(0.5f, whiteColor))
             postCommentButton.background = ResourceUtil.createRoundRectDrawable(
                 radius, radius, radius, radius,
-                ResourceUtil.withAlpha(blackColor, 0.5f)
+                ResourceUtil.withAlpha(0.5f, blackColor)
             )
         } else {
             postCommentButton.setTextColor(whiteColor)
@@ -215,7 +215,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
         }
         // Success needs a zero code, a non-null response and a zero response status. Anything else
         // counts as a failure.
-        val success = code == 0 && response != null && response.getStatus() == 0
+        val success = code == 0 && response != null && response.status == 0
         if (success) {
             // Opting in once stores the flag as true, so later binds hide the checkbox.
             if (aiReplyCheckBox.visibility == VISIBLE && aiReplyCheckBox.isChecked) {
@@ -229,7 +229,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
             if (commentRequest != null) {
                 // The draft is removed while the request is still set, because the key is built
                 // from it. Clearing the text afterwards also resets the button style.
-                CommentDraftManager.instance.removeDraft(getDraftCacheKey())
+                CommentDraftManager.removeDraft(getDraftCacheKey() ?: "")
                 commentEditText.setText("")
             }
             val request = commentRequest
@@ -304,9 +304,9 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
             comment.setSelected(request.isReply, request.commentId)
             comment.setNote(request.replyId)
             comment.setPosition(position)
-            CommentListenerHolder.getListener().submit(
+            CommentListenerHolder.getListener().onCommentResult(
                 comment.build(),
-                CommentSubmitCallback(
+                CommentInputTarget(
                     this, isRelogin
                 )
             )
@@ -364,10 +364,10 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
         }
         commentEditText.setHint(hint)
         // The quoted paragraph is hidden for replies even when paragraphContent is present.
-        if (TextUtils.isEmpty(request.paragraphContent) || request.isReply) {
+        if (TextUtils.isEmpty(request.content) || request.isReply) {
             paragraphContentLayout.visibility = GONE
         } else {
-            paragraphContentText.setText(request.paragraphContent)
+            paragraphContentText.setText(request.content)
             paragraphContentLayout.visibility = VISIBLE
         }
         ReaderSettings.NONE
@@ -375,7 +375,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
             SharedPrefsUtil.getBoolean2("booksettings", "enableRoleReply", true)
         aiReplyCheckBox.setVisibility(if (enableRoleReply) GONE else VISIBLE)
         aiReplyTipText.setVisibility(if (enableRoleReply) GONE else VISIBLE)
-        val draft: String? = CommentDraftManager.instance.getDraft(getDraftCacheKey())
+        val draft: String? = CommentDraftManager.getDraft(getDraftCacheKey() ?: "")
         if (draft != null && !TextUtils.isEmpty(draft)) {
             commentEditText.setText(draft)
             // Puts the cursor at the end of the restored draft.
@@ -393,7 +393,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
         val commentText = commentEditText.getText().toString()
         if (TextUtils.isEmpty(commentText)) {
             if (commentRequest != null) {
-                CommentDraftManager.instance.removeDraft(getDraftCacheKey())
+                CommentDraftManager.removeDraft(getDraftCacheKey() ?: "")
                 commentEditText.setText("")
             }
             return
@@ -401,7 +401,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
         if (commentRequest == null) {
             return
         }
-        CommentDraftManager.instance.saveDraft(getDraftCacheKey(), commentText)
+        CommentDraftManager.saveDraft(getDraftCacheKey() ?: "", commentText)
     }
 
     override fun onClick(v: View?) {
@@ -415,7 +415,7 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
                 showMessage("请输入评论")
             } else {
                 val request = commentRequest!!
-                val extraParams: MutableMap<String, String?> = HashMap()
+                val extraParams = HashMap<String, String>()
                 extraParams["content"] = commentText
                 extraParams["para_id"] = request.paragraphId
                 extraParams["ai_reply"] = if (this.isEnableRoleReply()) "1" else "0"

@@ -3,8 +3,8 @@ package com.uc.application.novel.webnovel.cache.view
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
-import checkbox.CheckedChangeListener
 import fv2.KeyValueStore
 import b60.SkinAware
 import com.bririlin.browser.R
@@ -121,8 +121,12 @@ class MelroLorRemainDialog(
         SkinHelper.unregisterSkinListener(context, this)
     }
 
+    override fun refreshTheme() {
+        super<BaseProDialog>.refreshTheme()
+    }
+
     override fun onThemeChange() {
-        super.onThemeChange()
+        super<BaseProDialog>.onThemeChange()
         mTvTitle.setTextColor(ResourceUtil.getColor("Text_Black"))
         mTvSubTitle.setTextColor(ResourceUtil.getColor("Text_Black"))
 
@@ -170,6 +174,15 @@ class MelroLorRemainDialog(
         // the spm params.
         DalmeRiaReporter.addSpmParams(map, "web_novel_cache_dialog", "show")
         DalmeRiaReporter.reportReadEventExpose(book, "web_novel_cache_dialog_show", map)
+    }
+
+    /**
+     * Listens to the disable box; the choice itself is saved only when a button is clicked, and the
+     * tree names no stat event for the switch, so a switch reports nothing.
+     */
+    inner class CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        }
     }
 
     fun setActionListener(actionListener: ActionListener?) {

@@ -281,7 +281,7 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
                     if (managerMenuItem == null) {
                         Context context = getContext();
                         managerView = new CircleDetailCircleManagerView(getContext());
-                        // Uses CO25 at 10% alpha with 8dp corners. applySkin rebuilds the same
+                        // Uses CO25 at 10% alpha with 8dp corners. refreshMenuIcons rebuilds the same
                         // background, so change both together.
                         int bgColor = SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.1f);
                         int radius = DensityUtils.dip2px(getContext(), 8);
@@ -346,7 +346,7 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
                 if (moreMenuItem == null) {
                     Context context = getContext();
                     Drawable shareDrawable = getContext().getResources().getDrawable(R.drawable.novel_menu_circle_detail_more);
-                    // Tinted with CO25 here and again in applySkin, which swaps in a freshly
+                    // Tinted with CO25 here and again in refreshMenuIcons, which swaps in a freshly
                     // tinted icon after a skin change.
                     SkinHelper.tintDrawable(shareDrawable, getContext().getResources().getColor(R.color.CO25));
                     moreItemView = new ActionBarMenuItem(context, 2, shareDrawable);
@@ -362,7 +362,7 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
      * Only views that have been created are restyled.
      */
     @Override
-    public void applySkin() {
+    public void refreshMenuIcons() {
         if (managerView != null) {
             int bgColor = SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.1f);
             int radius = DensityUtils.dip2px(getContext(), 8);

@@ -70,7 +70,7 @@ class PostDetailAsyncService(
         // The result is held while active; only the latest full load is flushed by
         // setActive(false).
         request.deferIf { isActive }
-        request.withCallbackProvider { listenerRef.get()?.let { it::onPostResult } }
+        request.withCallbackProvider { listenerRef.get()?.let { it::onStateResult } }
         request.start()
         currentRequest = request
     }
@@ -88,7 +88,7 @@ class PostDetailAsyncService(
             result to (result != null)
         }
         request.abandonIf { seq != requestSeq }
-        request.withCallbackProvider { listenerRef.get()?.let { it::onCommentResult } }
+        request.withCallbackProvider { listenerRef.get()?.let { it::onReplyResult } }
         request.start()
     }
 
@@ -103,7 +103,7 @@ class PostDetailAsyncService(
             result to (result != null)
         }
         request.abandonIf { seq != requestSeq }
-        request.withCallbackProvider { listenerRef.get()?.let { it::onRecoPostResult } }
+        request.withCallbackProvider { listenerRef.get()?.let { it::onListResult } }
         request.start()
     }
 

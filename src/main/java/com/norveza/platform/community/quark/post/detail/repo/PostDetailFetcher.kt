@@ -42,12 +42,12 @@ open class PostDetailFetcher(private val postId: String) {
         if (recommendEnabled) {
             requests.add(recommendRequest(postId, query, 1))
         }
-        val result = OperationRegistry.createBatchWorkFlow(requests).execute() as FlowResult?
+        val result = OperationRegistry.createBatchWorkFlow(requests).load() as FlowResult?
         val postResult = result?.getResult(postDetailType)
         // A detail without a postId counts as a failure. If there is no detail result at all, the
         // state is DELETE.
         if (postResult?.result?.postId.isNullOrEmpty()) {
-            return StateResult(postResult?.state ?: StateResult.State.DELETE, null, postResult?.error)
+            return StateResult(postResult?.state ?: StateResult.State.DELETE, null, postResult?.causeBy)
         }
         // Saved so that later reply pages can send the post type.
         postType = postResult!!.result!!.type
@@ -56,7 +56,7 @@ open class PostDetailFetcher(private val postId: String) {
         return StateResult(
             postResult.state,
             PostListPayload(postResult.result, replyResult, listModel),
-            postResult.error
+            postResult.causeBy
         )
     }
 
@@ -67,7 +67,7 @@ open class PostDetailFetcher(private val postId: String) {
     fun loadReplies(sortMode: Int, comment: String?): PostReplyResult? {
         // comment is the reply cursor. mid is never sent for later pages.
         val request = replyRequest(postId, postType, sortMode, null, comment)
-        return OperationRegistry.createWorkFlow(request).execute() as PostReplyResult?
+        return OperationRegistry.createWorkFlow(request).load() as PostReplyResult?
     }
 
     /**
@@ -76,7 +76,7 @@ open class PostDetailFetcher(private val postId: String) {
     @WorkerThread
     fun loadRecommendPosts(page: Int): PostListModel? {
         val request: Request<PostListModel> = recommendRequest(postId, query, page)
-        return OperationRegistry.createWorkFlow(request).execute()
+        return OperationRegistry.createWorkFlow(request).load()
     }
 
     fun setRecommendEnabled(recommendEnabled: Boolean) {

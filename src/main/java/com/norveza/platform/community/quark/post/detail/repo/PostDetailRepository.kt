@@ -27,7 +27,7 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
     private var highlightApplied = false
     private var highlightedReplyMid: String? = null
 
-    private var listener: AddMorePageData? = null
+    private var listener: PostDetailRepoListener? = null
 
     /**
      * Sort mode 0 selects the default list; any other value selects the sorted list. Results are
@@ -50,9 +50,9 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
                 listener?.onStateResult(
                     currentPost,
                     replyState.items,
-                    replyState.hasMore,
+                    replyState.isHasMore,
                     postState.items,
-                    postState.hasMore
+                    postState.isHasMore
                 )
                 return
             }
@@ -63,30 +63,30 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
     override fun onReplyResult(result: PostReplyResult?) {
         applyReplyResult(result)
         val replyState = currentReplyState
-        listener?.onReplyResult(replyState.items, replyState.hasMore)
+        listener?.onReplyResult(replyState.items, replyState.isHasMore)
     }
 
     override fun onListResult(result: PostListModel?) {
         applyPostListResult(result)
-        listener?.onListResult(postState.items, postState.hasMore)
+        listener?.onListResult(postState.items, postState.isHasMore)
     }
 
     private fun applyReplyResult(result: PostReplyResult?) {
         val replyState = currentReplyState
         // A null result or null list disables the current reply list and drops its items.
         if (result == null || result.list == null) {
-            replyState.enabled = false
+            replyState.isEnabled = false
             replyState.items = null
             return
         }
-        replyState.enabled = true
+        replyState.isEnabled = true
         // success is set only once: from the first page, while the list is still empty.
         if (replyState.items.isNullOrEmpty() && replyState.success == null) {
             replyState.success = result.hasMore()
         }
         // hasMore also needs a cursor. Without one, loading more would start again from the first
         // page.
-        replyState.hasMore = result.hasMore() && !result.nextItemIndex.isNullOrEmpty()
+        replyState.isHasMore = result.hasMore() && !result.nextItemIndex.isNullOrEmpty()
         replyState.cursor = result.nextItemIndex
         // 高亮指定回复，并移除列表中其后的重复项
         if (!highlightMid.isNullOrEmpty() && sortMode == 0) {
@@ -100,12 +100,12 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
                 while (i < size) {
                     val item = list[i]
                     if (item.mid == highlightMid) {
-                        item.highLight = true
+                        item.isHighLight = true
                         highlightApplied = true
                         highlightedReplyMid = item.mid
                         index = i
                     } else if (item.topComments?.any { it.mid == highlightMid } == true) {
-                        item.topComments?.firstOrNull { it.mid == highlightMid }?.highLight = true
+                        item.topComments?.firstOrNull { it.mid == highlightMid }?.isHighLight = true
                         highlightApplied = true
                         highlightedReplyMid = item.mid
                         index = i
@@ -138,18 +138,18 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
     private fun applyPostListResult(result: PostListModel?) {
         val listState = postState
         if (result == null) {
-            listState.enabled = false
+            listState.isEnabled = false
             listState.items = null
             return
         }
-        listState.enabled = true
+        listState.isEnabled = true
         if (listState.items.isNullOrEmpty() && listState.success == null) {
             listState.success = result.haveMore()
         }
         // Items are replaced, not appended. The page number comes from the result.
         listState.items = result.postInfos
         listState.page = result.page
-        listState.hasMore = result.haveMore()
+        listState.isHasMore = result.haveMore()
     }
 
     /**
@@ -196,7 +196,7 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
         this.sortMode = sortMode
     }
 
-    fun setListener(listener: AddMorePageData?) {
+    fun setListener(listener: PostDetailRepoListener?) {
         this.listener = listener
     }
 

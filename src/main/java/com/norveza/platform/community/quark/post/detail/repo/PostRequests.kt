@@ -32,7 +32,7 @@ object PostRequests {
 
     fun postDetailRequest(postId: String?): Request<PostInfo> {
         val request = Request(postDetailType, true)
-        request.strategy = Request.Strategy.NETWORK_ONLY
+        request.setStrategy(Request.Strategy.NETWORK_ONLY)
         request.putParam("postId", postId)
         return request
     }
@@ -45,7 +45,7 @@ object PostRequests {
         itemIndex: String? = null
     ): Request<PostReplyResult> {
         val request = Request(replyType, true)
-        request.strategy = Request.Strategy.NETWORK_ONLY
+        request.setStrategy(Request.Strategy.NETWORK_ONLY)
         request.putParam("subjectId", postId)
         // An unknown type is sent as an empty string rather than omitted.
         request.putParam("type", type ?: "")
@@ -64,7 +64,7 @@ object PostRequests {
 
     fun recommendRequest(postId: String, query: String?, page: Int): Request<PostListModel> {
         val request: Request<PostListModel> = Request<PostListModel>(recommendType, true)
-        request.strategy = Request.Strategy.NETWORK_ONLY
+        request.setStrategy(Request.Strategy.NETWORK_ONLY)
         request.putParam("postIds", postId)
         request.putParam("page", page)
         request.putParam("pageSize", 10)

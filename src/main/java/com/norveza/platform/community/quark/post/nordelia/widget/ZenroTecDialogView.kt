@@ -143,7 +143,7 @@ class ZenroTecDialogView @JvmOverloads constructor(
 
                 // Set again on every result, so only the last callback is kept; it resets the most
                 // recent result when the dialog closes.
-                ZenroTecDialogHelper.setOnDismissCallback {
+                ZenroTecDialogHelper.onDismissCallback = {
                     data?.resetData()
                 }
             }
@@ -193,7 +193,7 @@ class ZenroTecDialogView @JvmOverloads constructor(
      */
     private object DefaultClickListener : OnClickListener {
         override fun onClick(view: View?) {
-            ZenroTecDialogHelper.dismissAction?.invoke()
+            ZenroTecDialogHelper.getDismissAction()?.invoke()
         }
     }
 
@@ -207,7 +207,7 @@ class ZenroTecDialogView @JvmOverloads constructor(
             }
         }
 
-        override fun onHide(view: View?, isLast: Boolean, position: Int) {
+        override fun onUnexposed(view: View?, isLast: Boolean, position: Int) {
         }
     }
 

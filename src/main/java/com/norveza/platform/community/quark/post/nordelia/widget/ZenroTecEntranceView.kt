@@ -53,7 +53,7 @@ class ZenroTecEntranceView @JvmOverloads constructor(
     }
 
     private fun updateLayout() {
-        lottieView.k()
+        lottieView.cancelAnimation()
         lottieView.clearAnimation()
         lottieView.setImageDrawable(null)
 
@@ -82,7 +82,7 @@ class ZenroTecEntranceView @JvmOverloads constructor(
             lottieView.setRepeatMode(ValueAnimator.RESTART)
             // Repeat count 0 plays the animation once.
             lottieView.setRepeatCount(0)
-            lottieView.s()
+            lottieView.playAnimation()
         } else {
             (lottieView.layoutParams as LayoutParams).let {
                 it.width = DensityUtils.dpToPx(context, 26f)

@@ -139,7 +139,7 @@ class ZenroTecItemView @JvmOverloads constructor(
 
             // 创建弹窗
             val popupView = ZenroTecPopupView(context)
-            popupView.showBooks(postInfo.postId, books)
+            popupView.bindBooks(postInfo.postId, books)
             popupWindow = PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 // Focusable so the popup receives key events such as back. Touches outside it are
                 // delivered to it.
@@ -182,7 +182,7 @@ class ZenroTecItemView @JvmOverloads constructor(
 
                 if (spaceBelow) {
                     // 空间不足，折叠显示
-                    popupView.showCollapsed()
+                    popupView.showDownArrow()
 
                     // The 16dp moves the popup back toward the button. It is added when the popup
                     // sits above and subtracted when it sits below.
@@ -194,7 +194,7 @@ class ZenroTecItemView @JvmOverloads constructor(
                     )
                 } else {
                     // 展开显示
-                    popupView.showExpanded()
+                    popupView.showUpArrow()
 
                     popupWindow?.showAtLocation(
                         ivNordeLiaMore,
@@ -272,7 +272,7 @@ class ZenroTecItemView @JvmOverloads constructor(
             context.resources.getColor(R.color.CO5),
             DensityUtils.dip2px(context, 0.5f),
             context.resources.getColor(R.color.CO8),
-            DensityUtils.dip2px(context, 12f)
+            DensityUtils.dip2px(context, 12f).toFloat()
         )
 
         // Tints the more icon with the same color as the action text.

@@ -13,8 +13,8 @@ import com.norveza.platform.framework.util.ClickDebouncer
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.ImageWidget
 import com.norveza.platform.widgets.TextWidget
-import tracking.MentionedBooksTracker
-import callbacks.MentionedBooksCallbacks
+import nordelia.ZenroTecTracker
+import zenrotec.ZenroTecBus
 import b60.SkinAware
 
 /**
@@ -93,7 +93,7 @@ class ZenroTecPopupView @JvmOverloads constructor(
             searchGroup.visibility = View.VISIBLE
 
             // Exposure is tracked on every bind that shows the search entry, not once per view.
-            MentionedBooksTracker.trackSearchExposure(postId, books)
+            ZenroTecTracker.trackMoreSearchExpose(postId, books)
         } else {
             searchGroup.visibility = View.GONE
         }
@@ -102,8 +102,8 @@ class ZenroTecPopupView @JvmOverloads constructor(
         // qualifies needs no extra setup.
         searchGroup.setOnClickListener {
             if (!ClickDebouncer.isClickAllowed(it)) return@setOnClickListener
-            MentionedBooksTracker.trackSearchClick(postId, books)
-            MentionedBooksCallbacks.getSearchBookCallback()?.invoke(books)
+            ZenroTecTracker.trackMoreSearchClick(postId, books)
+            ZenroTecBus.getMoreSearchCallback()?.invoke(books)
         }
 
         copyGroup.setOnClickListener(
@@ -143,8 +143,8 @@ class ZenroTecPopupView @JvmOverloads constructor(
             // The debouncer drops rapid repeat taps, so tracking and the copy callback run at most
             // once per allowed click.
             if (!ClickDebouncer.isClickAllowed(v)) return
-            MentionedBooksTracker.trackCopyClick(postId, book)
-            MentionedBooksCallbacks.getCopyCallback()?.invoke(books.bookName)
+            ZenroTecTracker.trackCopyClick(postId, book)
+            ZenroTecBus.getCopyCallback()?.invoke(books.bookName)
         }
     }
 
@@ -157,14 +157,14 @@ class ZenroTecPopupView @JvmOverloads constructor(
 
         override fun onClick(v: View) {
             if (!ClickDebouncer.isClickAllowed(v)) return
-            MentionedBooksTracker.trackReportClick(postId, book)
+            ZenroTecTracker.trackJubaoClick(postId, book)
             var bookId = books.bookId
             // A missing or empty book id falls back to the book name, so the report callback
             // always receives some identifier.
             if (bookId.isNullOrEmpty()) {
                 bookId = books.bookName
             }
-            MentionedBooksCallbacks.getReportCallback()?.invoke(bookId)
+            ZenroTecBus.getReportCallback()?.invoke(bookId)
         }
     }
     
@@ -174,13 +174,13 @@ class ZenroTecPopupView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        SkinHelper.register(context, this);
+        SkinHelper.registerSkinListener(context, this)
         applySkin()
     }
     
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        SkinHelper.unregister(context, this)
+        SkinHelper.unregisterSkinListener(context, this)
     }
     
     override fun applySkin() {
@@ -224,14 +224,14 @@ class ZenroTecPopupView @JvmOverloads constructor(
     private object CloseUpClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             if (!ClickDebouncer.isClickAllowed(v)) return
-            MentionedBooksCallbacks.getCloseCallback()?.invoke()
+            ZenroTecBus.getDismissCallback()?.invoke()
         }
     }
 
     private object CloseDownClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             if (!ClickDebouncer.isClickAllowed(v)) return
-            MentionedBooksCallbacks.getCloseCallback()?.invoke()
+            ZenroTecBus.getDismissCallback()?.invoke()
         }
     }
 }

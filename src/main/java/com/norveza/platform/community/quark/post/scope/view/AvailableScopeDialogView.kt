@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiProvider
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.skin.SkinHelper
@@ -18,13 +17,13 @@ import com.norveza.platform.widgets.ImageWidget
 import app.service.api.EventService
 import app.post.scope.ScopeManager
 import app.post.scope.ScopeOption
-import scope.ScopeService
+import scope.ScopeChangeListener
 import locator.ServiceLocator
 import b60.SkinAware
 
 /**
  * Vertical list of scope options for a post. Picking one sets the post's scope through
- * ScopeManager, logs the click and calls ScopeService.
+ * ScopeManager, logs the click and tells ScopeChangeListener.
  */
 class AvailableScopeDialogView @JvmOverloads constructor(
     context: Context,
@@ -48,7 +47,7 @@ class AvailableScopeDialogView @JvmOverloads constructor(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             ).apply {
-                i = 0
+                topToTop = LayoutParams.PARENT_ID
             }
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             // The adapter starts with no scopes, so the list shows zero rows until setData is
@@ -79,7 +78,7 @@ class AvailableScopeDialogView @JvmOverloads constructor(
             // postInfo.
             adapter.itemClickListener = toItemClickListener@{ itemView, position, scopeId ->
                 ScopeManager.setAvailableScope(scopeId, postInfo) {
-                    // itemClickCallback runs whatever the result. Logging and updateScope run only
+                    // itemClickCallback runs whatever the result. Logging and onScopeChanged run only
                     // when the result flag is true.
                     itemClickCallback?.invoke(scopeId)
                     if (it) {
@@ -95,7 +94,7 @@ class AvailableScopeDialogView @JvmOverloads constructor(
                                 ServiceLocator.getService(EventService::class.java).trackClick(page, page, "operation_set_scope_clk", params)
                             }
                         }
-                        ApiProvider.getApi(ScopeService::class.java).updateScope(postInfo, ScopeManager.findScopeById(scopeId))
+                        ServiceLocator.getApi(ScopeChangeListener::class.java)?.onScopeChanged(postInfo, ScopeManager.findScopeById(scopeId))
                     }
                 }
             }
@@ -141,7 +140,7 @@ class AvailableScopeDialogView @JvmOverloads constructor(
                 holder.nameView.text = scope.scope.scopeName
                 // INVISIBLE rather than GONE keeps the selection slot's space, so rows keep the
                 // same layout whether selected or not.
-                if (scope.isSelected) {
+                if (scope.selected) {
                     holder.selectView.run {
                         visibility = View.VISIBLE
                         setImageResource(scope.iconRes)

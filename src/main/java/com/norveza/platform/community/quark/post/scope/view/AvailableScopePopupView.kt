@@ -44,7 +44,7 @@ class AvailableScopePopupView @JvmOverloads constructor(
             ).apply {
                 // Replaces the MATCH_PARENT width just set with a fixed 170dp.
                 width = DensityUtils.dpToPx(context, 170f)
-                i = 0
+                topToTop = LayoutParams.PARENT_ID
             }
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = PopupScopeAdapter(context, null)
@@ -69,7 +69,7 @@ class AvailableScopePopupView @JvmOverloads constructor(
             adapter.updateScopes(ScopeManager.selectScope(postInfo.availableScope))
             adapter.itemClickListener = toItemClickListener@{ itemView, position, scopeId ->
                 ScopeManager.updateSelection(scopeId)
-                itemClickCallback?.invoke(ScopeManager.findScopeById(scopeId))
+                ScopeManager.findScopeById(scopeId)?.let { itemClickCallback?.invoke(it) }
             }
         }
     }
@@ -106,7 +106,7 @@ class AvailableScopePopupView @JvmOverloads constructor(
                 holder.nameView.text = scope.scope.scopeName
                 // Both branches set the text color and icon, because a recycled holder keeps
                 // whatever its last bind set.
-                if (scope.isSelected) {
+                if (scope.selected) {
                     holder.nameView.setTextColor(context.resources.getColor(R.color.CO10))
                     holder.iconView.run {
                         setImageResource(scope.iconRes)

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.post.scope.view;
 
 import android.view.View;
 
-import app.function.Function3;
+import kotlin.jvm.functions.Function3;
 import app.post.scope.ScopeOption;
 import kotlin.Unit;
 

@@ -17,7 +17,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import b60.SkinAware;
-import shelf.OperateTitleData;
+import shelfitem.OperateTitleData;
 import quark.novel.util.SkinImageUtils;
 
 /**

@@ -51,7 +51,7 @@ class AlbumLoadTask(
                             book = QuavaNex()
                         }
                         book.userId = userId
-                        book.bookId = album.albumId
+                        book.bookId = album.albumId.toString()
                         book.type = 98
                         book.readType = 1
                         book.title = album.name
@@ -64,7 +64,7 @@ class AlbumLoadTask(
                         book.source = album.source.toString()
                         QuavaNexManager.getInstance().saveBook(book)
 
-                        assembler.isInProgress = true
+                        assembler.inProgress = true
                         assembler.deliverPendingCallback()
                         // Returning here skips the null callback and the trace below.
                         return
@@ -76,7 +76,7 @@ class AlbumLoadTask(
         }
 
         // Reached on missing bytes, a non-matching code, a null album or a JSON error.
-        assembler.isInProgress = true
+        assembler.inProgress = true
         assembler.callback?.onBookInfoReady(null)
         paramsMap["respond_code"] = respondCode.toString()
         TraceReporter.getInstance().reportWithParams("listen_himalaya_load_album", paramsMap, 0, null)

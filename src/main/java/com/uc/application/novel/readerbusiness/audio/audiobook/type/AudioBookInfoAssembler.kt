@@ -176,7 +176,7 @@ abstract class AudioBookInfoAssembler(
         ) {
             startAudioPlayback(context)
         } else {
-            pipeline.getPlayer()?.stop()
+            AudioBookPipeline.player?.stop()
         }
     }
 
@@ -214,7 +214,7 @@ abstract class AudioBookInfoAssembler(
             }
         }
         if (context != null) {
-            pipeline.getPlayer()?.open(openParams, context, true, false)
+            AudioBookPipeline.player?.open(openParams, context, true, false)
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import bannerdata.BannerData2;
+import shelfitem.BannerData2;
 import app.callback7.BoolCallback;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;

@@ -57,7 +57,7 @@ class GetTopicListTask(
         val requestBody = JsonCodec.json().encodeToString(TopicListRequest.serializer(), request).toString()
         val params = mutableMapOf("biz_id" to biz.bizId).apply { CommonParams.addSignParams(this) }
         val requestUrl = QcRequestHelper.request(host + path, "POST", path, params, requestBody)
-        val tracer = ServiceHolder.service.sdkConfig?.tracer
+        val tracer = ServiceHolder.getService().configOrNull?.callback
         // Five minutes, passed to the span as its timeout.
         val timeoutMillis = 5.minutesToMillis()
         if (tracer == null) {
@@ -69,7 +69,7 @@ class GetTopicListTask(
         }
         val startTime = Clock2.instance().now()
         val traceId = RandomId.next().toString()
-        val span = tracer.startSpan(tag, traceId, null, timeoutMillis, spanType = "wpk_llm_trace")
+        val span = tracer.startChatContextSpan(tag, traceId, null, timeoutMillis, null, "wpk_llm_trace")
         val traceInfo = TraceInfo(span, traceId)
         // The span is finished and the cost logged even when the request fails.
         try {
@@ -77,7 +77,7 @@ class GetTopicListTask(
             return sendRequest(traceInfo, requestUrl, requestBody)
         } finally {
             FallbackDelegatingLogger.log("profileBlock", "$tag cost: ${Clock2.instance().now() - startTime}")
-            tracer.finishSpan(span, traceInfo.success, traceInfo.tags)
+            tracer.endSpan(span, traceInfo.success, traceInfo.tags)
         }
     }
 
@@ -86,7 +86,7 @@ class GetTopicListTask(
         requestUrl: String,
         requestBody: String
     ): TopicListResponse {
-        val isDebug = ServiceHolder.service.sdkConfig?.logLevel?.isDebug() == true
+        val isDebug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
         traceInfo.tags["req_url"] = requestUrl
         // Records which attempt produced this trace.
         traceInfo.tags["retry_index"] = this.retryCount.toString()
