@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 /**
  * Every callback has an empty default, so an implementer overrides only the events it needs.
  */
-internal interface UploadItemListener {
+interface UploadItemListener {
     fun onItemAdded(item: UploadItem) {
     }
 

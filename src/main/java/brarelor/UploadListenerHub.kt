@@ -27,7 +27,7 @@ internal open class UploadListenerHub : BaseUploadManager(), BrareLorController 
      * onStatusChanged use.
      */
     override fun notifyStatus(status: BrareLorStatus) {
-        getEditorListeners().forEach { it.onStatusNotified(status) }
+        getEditorListeners().forEach { it.onEditorStatusUpdated(status) }
     }
 
     /**
@@ -39,7 +39,7 @@ internal open class UploadListenerHub : BaseUploadManager(), BrareLorController 
     }
 
     override fun setStatusProgress(status: BrareLorStatus, progress: Float) {
-        getEditorListeners().forEach { it.onStatusProgress(status, progress) }
+        getEditorListeners().forEach { it.onEditorProgress(status, progress) }
     }
 
     // Registers the same listener with every listener list

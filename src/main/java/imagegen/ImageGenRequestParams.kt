@@ -36,4 +36,21 @@ sealed class ImageGenRequestParams {
         val videoId: String,
         val name: String,
     ) : ImageGenRequestParams()
+
+    /**
+     * Open a generated video in the preview window: the card's [SpaceItem] as [json], the video's
+     * [videoId], [title], [cover] and [url], its [tags], the [source] tag, where the request came
+     * [from] and the [pageType] handed on to publishing.
+     */
+    data class AddMorePageData(
+        val json: String,
+        val videoId: String,
+        val title: String,
+        val cover: String,
+        val url: String,
+        val tags: List<String>,
+        val source: String?,
+        val from: String,
+        val pageType: String,
+    ) : ImageGenRequestParams()
 }

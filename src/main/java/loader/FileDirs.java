@@ -21,4 +21,14 @@ public final class FileDirs {
         }
         return dir.getAbsolutePath();
     }
+
+    /** The reader's cache folder (novel/cache under the app's cache dir), made when missing. */
+    public static String getCacheDir() {
+        Context context = AppContextHolder.appContext != null ? AppContextHolder.appContext : AppContextHolder.context;
+        File dir = new File(context.getCacheDir(), "novel" + File.separator + "cache");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }

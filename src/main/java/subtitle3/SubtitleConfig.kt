@@ -36,7 +36,7 @@ object SubtitleConfig {
             val pair = it.split(":")
             // Entries without exactly one colon, such as "cn" or "a:b:c", are dropped.
             if (pair.size != 2) return@mapNotNull null
-            CmsRealtimeSubtitleLanguageItem(value = pair[0], text = pair[1])
+            CmsRealtimeSubtitleLanguageItem(code = pair[0], name = pair[1])
         }
     }
 

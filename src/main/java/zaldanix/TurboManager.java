@@ -189,6 +189,48 @@ public class TurboManager {
         return searchTurbo;
     }
 
+    /**
+     * The search page opens with this callback: a new search turbo is made for it, its handler
+     * bound to the callback (see initSearchTurbo).
+     */
+    public void setCallback(PreloadCallback callback) {
+        initSearchTurbo(callback);
+    }
+
+    /** The search turbo of the open search page; the same as getSearchTurbo. */
+    public BaseSearchTurbo getWebTurbo() {
+        return getSearchTurbo();
+    }
+
+    /** While the search page is open, preloadSearch loads into its search turbo. */
+    public void onEnter() {
+        preloadTurbo = getSearchTurbo();
+    }
+
+    /**
+     * The search page closed after lastSearchText (handled: served by a page loaded ahead):
+     * preloadSearch loads nothing more until the page opens again.
+     */
+    public void onExit(String lastSearchText, boolean handled) {
+        preloadTurbo = null;
+    }
+
+    /**
+     * Lets the turbo go: it loads nothing more, and the next getSearchTurbo makes a new one.
+     */
+    public void release(BaseSearchTurbo turbo) {
+        if (turbo == null) {
+            return;
+        }
+        turbo.setHandler(null);
+        if (turbo == searchTurbo) {
+            searchTurbo = null;
+        }
+        if (turbo == preloadTurbo) {
+            preloadTurbo = null;
+        }
+    }
+
     public void setEnvironment(WindowEnvironment windowEnvironment) {
         environment = windowEnvironment;
     }

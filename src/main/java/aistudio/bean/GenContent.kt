@@ -169,9 +169,9 @@ data class GenContent(
      * The match is exact and case-sensitive. With the default empty status, or any other value,
      * all three checks return false.
      */
-    fun isComplete() = status == "complete"
-    fun isFailed() = status == "failed"
-    fun isProcessing() = status == "processing"
+    val isComplete: Boolean get() = status == "complete"
+    val isFailed: Boolean get() = status == "failed"
+    val isProcessing: Boolean get() = status == "processing"
     
     /**
      * Replaces the data-class toString so the name matches the serial name. It leaves out the

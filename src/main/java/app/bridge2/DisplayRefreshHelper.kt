@@ -5,10 +5,10 @@ import android.view.WindowManager
 import app.display.ScreenMetrics
 
 object DisplayRefreshHelper {
-    private lateinit var lazyDelegate: Lazy<BubbleShowRunnable>
+    private lateinit var lazyDelegate: Lazy<ItemStore>
     private var cachedRefreshRate: Float? = null
-    fun setConfig(delegate: Lazy<BubbleShowRunnable>) { lazyDelegate = delegate }
-    val config: BubbleShowRunnable get() = lazyDelegate.value
+    fun setConfig(delegate: Lazy<ItemStore>) { lazyDelegate = delegate }
+    val config: ItemStore get() = lazyDelegate.value
     val screenMetric: Int get() = ScreenMetrics.getFrameRate()
 
     private fun getRefreshRate(context: Context): Float {

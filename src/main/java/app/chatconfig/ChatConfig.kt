@@ -22,7 +22,7 @@ open class ChatConfig : SseSettings {
         isOldRemoteStalledCloseCompatEnable
     }
 
-    override val isCompressed: Boolean get() = outdatedCompatLazy.value
+    override fun isCompressed(): Boolean = outdatedCompatLazy.value
     override fun getHeaders(): Map<String, String>? = null
     override fun getCookie(env: String?): String? = null
 
@@ -34,7 +34,7 @@ open class ChatConfig : SseSettings {
         return retryInterval
     }
 
-    override fun getHeader(env: ChatEnv): String {
+    override fun getMethod(env: ChatEnv): String {
         // takeUnless turns a blank value into null, so empty and unset both use the default host.
         return CMSService.getParamConfig("qc_chat_main_api_host", null).takeUnless  {
             it.isNullOrBlank()
@@ -52,8 +52,8 @@ open class ChatConfig : SseSettings {
         if (cmsValue.isNullOrBlank()) {
             // Only the daily and pre environments get the pre host, and only when CMS is unset; a
             // non-blank CMS value wins for every environment.
-            return if (env == ClientBuilder.getDaily() ||
-                env == ClientBuilder.getPre()
+            return if (env == ClientBuilder.DAILY ||
+                env == ClientBuilder.PRE
             ) {
                 "http://pre-chat2-api-stable.chat.example"
             } else {
@@ -124,27 +124,23 @@ open class ChatConfig : SseSettings {
     /**
      * 重试次数
      */
-    override val maxRetries: Int
-        get() {
+    override fun getMaxRetries(): Int {
             val cmsValue = CMSService.getParamConfig("qc_chat_sse_dic_max_retry_count", null)
             return cmsValue?.toIntOrNull() ?: 50
         }
 
-    override val retryCount: Int
-        get() {
+    override fun getRetryCount(): Int {
             val cmsValue = CMSService.getParamConfig("qc_chat_polling_retry_max_count", "1000")
             val retryCount = cmsValue?.toIntOrNull() ?: 1000
             return retryCount
         }
 
-    override val isActive: Boolean
-        get() {
+    override fun isActive(): Boolean {
             val enableApnClient = CMSService.getParamBoolean("qc_chat_wpk_enable_llm_trace", true)
             return enableApnClient
         }
 
-    override val timeoutMillis: Int
-        get() {
+    override fun getTimeoutMillis(): Int {
             // The same key is read as a boolean by shouldRetry, so changing it affects both
             // settings.
             val cmsValue = CMSService.getParamConfig("qc_chat_sse_remote_merge_message", null)
@@ -162,8 +158,7 @@ open class ChatConfig : SseSettings {
             ?: QcSseIncrementalStrategy.MULTI_IFRAME_DEDUPLICATION
     }
 
-    override val reconnectDelay: Long
-        get() {
+    override fun getReconnectDelay(): Long {
             val cmsValue = CMSService.getParamConfig("qc_chat_sse_dic_max_time_mins", null)
             val maxRalayTime = cmsValue?.toLongOrNull() ?: 1200L
             return maxRalayTime
@@ -173,8 +168,7 @@ open class ChatConfig : SseSettings {
         return CMSService.getParamConfig("qc_chat_default_uc_param_str", null)
     }
 
-    override val disconnectMode: QcSseDisconnectProcessMode
-        get() {
+    override fun getDisconnectMode(): QcSseDisconnectProcessMode {
             return QcSseDisconnectProcessMode.INCREASE_RETRY
         }
 
@@ -183,8 +177,7 @@ open class ChatConfig : SseSettings {
         return CMSService.getParamBoolean("qc_chat_sse_remote_merge_message", false)
     }
 
-    override val bufferSize: Int
-        get() {
+    override fun getBufferSize(): Int {
             // A missing or non-numeric value gives 3.
             val cmsValue = CMSService.getParamConfig("qc_chat_common_req_retry_count", null)
             val retryInterval = cmsValue?.toIntOrNull() ?: 3

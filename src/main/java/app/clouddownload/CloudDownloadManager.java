@@ -86,7 +86,7 @@ public class CloudDownloadManager {
     public static void runAsyncDownload(CloudDownloadManager manager, IFileDownloadManager downloadManager, List list) {
         try {
             manager.ensureSession();
-            downloadManager.saveRecords(manager.scope, list);
+            downloadManager.createTasks(manager.scope, list);
         } catch (Exception e) {
             String scope = manager.scope;
             String message = e.toString();
@@ -322,7 +322,7 @@ public class CloudDownloadManager {
     }
 
     /**
-     * Pauses queued and downloading folder tasks, then calls resumeTask on the scope and reports
+     * Pauses queued and downloading folder tasks, then suspends the scope's tasks and reports
      * the state. An exception skips the notification.
      */
     private void pauseFolderRecords(IFileDownloadManager downloadManager2, String str, int suspendState) {
@@ -333,7 +333,7 @@ public class CloudDownloadManager {
                 }
                 FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(str, record.getRecordId(), record).pause();
             }
-            downloadManager2.resumeTask(str);
+            downloadManager2.suspendTasks(str);
             notifyStateChanged(suspendState);
         } catch (Exception ignored) {
         }

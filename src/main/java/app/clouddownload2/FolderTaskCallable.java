@@ -5,7 +5,7 @@ import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.alrivik.feature.clouddrive.download.folder.CDFolderDownloadTask;
 import file.download.repository.DownloadDatabaseHolder;
 import file.download.repository.FileDownloadRepository;
-import folder.DownloadTaskInfo;
+import folderstate.DownloadTaskInfo;
 
 import java.util.concurrent.Callable;
 

@@ -7,5 +7,5 @@ package app.display
 data class EyeCareAlgorithmState(
     val blueLightIntensity: Float? = null,
     val brightnessTarget: Int? = null,
-    val viewingDistance: Reading = Reading.Idle,
+    val viewingDistance: Reading = Reading.Idle.INSTANCE,
 )

@@ -2,7 +2,7 @@ package app.display
 
 data class ViewingDistanceReminderState(
     val status: ViewingDistanceStatus = ViewingDistanceStatus.Disabled,
-    val detectionStatus: BlockState2 = BlockState2.Idle,
+    val detectionStatus: BlockState2 = BlockState2.Idle.INSTANCE,
 ) {
     data class UiState(
         val isOn: Boolean,

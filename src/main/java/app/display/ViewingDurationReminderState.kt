@@ -8,7 +8,7 @@ data class ViewingDurationReminderState(
     val status: TimerStatus = TimerStatus.Idle,
     val accumulatedMs: Long = 0L,
     val lastCountedAtMs: Long = 0L,
-    val detectionStatus: BlockStatus = BlockStatus.Idle
+    val detectionStatus: BlockStatus = BlockStatus.Idle.INSTANCE
 ) {
     /**
      * Exposes only option and enable; timer status, accumulated time and detection status stay

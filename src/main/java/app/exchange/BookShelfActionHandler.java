@@ -64,8 +64,8 @@ public class BookShelfActionHandler implements BookShelfListener {
                 BookShelfActions.openLoginWindow();
             } else if (TextUtils.equals(key, "importLocalBook")) {
                 // Opens the local book scan page through the novel deeplink. No login is required.
-                String locabookUrl = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUrl("novel", "bookscan", null);
-                ((DeeplinkRouter) DeeplinkRouter.getInstance()).openUrl(locabookUrl);
+                String locabookUrl = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUrl("novel", "bookscan", null);
+                ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(locabookUrl);
             } else if (TextUtils.equals(key, "importCloudDriveBook")) {
                 // Cloud drive import requires login. A user who is not logged in gets the login
                 // window instead.
@@ -75,8 +75,8 @@ public class BookShelfActionHandler implements BookShelfListener {
                     // "immerse" is passed in flutter_view_mode to the cloud drive selector page.
                     view_cfg.put("immerse", true);
                     extra.put("flutter_view_mode", view_cfg);
-                    String url = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUrlWithParams("flutter", "cloud_disk", "/clouddrive/export_bookshelf_selector_page", extra, false, null);
-                    ((DeeplinkRouter) DeeplinkRouter.getInstance()).openUrl(url);
+                    String url = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUrl("flutter", "cloud_disk", "/clouddrive/export_bookshelf_selector_page", extra, false, null);
+                    ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(url);
                 } else {
                     BookShelfActions.openLoginWindow();
                 }

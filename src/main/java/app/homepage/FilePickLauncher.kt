@@ -6,10 +6,10 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.ucweb.common.util.msg.MessageDef
 import app.request.DeeplinkRouter
-import imagepicker.AlbumItem
-import imagepicker.PickRequest
+import album.AlbumItem
+import picker.PickRequest
 import messaging.MessageBus
-import pickconfig.PickConfigManager
+import searchupload.PickConfigManager
 import albumstat.ClickTracker
 
 /**
@@ -98,7 +98,7 @@ object FilePickLauncher {
                 val context = LinkedHashMap<String, String>()
                 context["no_need_login"] = "1"
 
-                val url = DeeplinkRouter.getInstance().buildUrl(
+                val url = (DeeplinkRouter.getInstance() as DeeplinkRouter).buildUrl(
                     "native",
                     "quark_ai",
                     "file_pick",
@@ -106,7 +106,7 @@ object FilePickLauncher {
                     false,
                     context
                 )
-                DeeplinkRouter.getInstance().handle(url)
+                (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(url)
             }
             ClickTracker.trackClick("full_album")
         }

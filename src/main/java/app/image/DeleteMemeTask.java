@@ -12,7 +12,7 @@ import appcontext.AppContextHolder;
 
 import locator.ServiceLocator;
 
-import netconfig.NetworkUtils;
+import netconfig.NetworkConfig;
 
 import app.service.api.TrackerService;
 
@@ -36,7 +36,7 @@ public final class DeleteMemeTask implements Runnable {
         // meme must be non-null; its id is read before any request is made.
         long memeId = emojiRemoteInfo.getMemeId();
         String addressByPathNew = NetInterfaceUtil.getAddressByPathNew("/interact/qkmeme/user/delete");
-        int requestMode = NetworkUtils.requestMode;
+        int requestMode = NetworkConfig.requestMode;
         HttpRequest2<ApiRequest> url = new ApiRequest(addressByPathNew);
         url.addParam("userId", ServiceLocator.get(AccountManagerApi.class).getUserId());
         url.addParam("memeId", String.valueOf(memeId));

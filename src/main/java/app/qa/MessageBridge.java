@@ -17,7 +17,7 @@ public interface MessageBridge {
     interface Responder {
         void onResult(@Nullable Object value);
 
-        void onEvent(@NotNull app.qa.UserIdentity identity, @NotNull SyncService.SyncData data);
+        void onEvent(@NotNull app.chat.model.UserIdentity identity, @NotNull SyncService.SyncData data);
 
         @Nullable
         Object getTag();

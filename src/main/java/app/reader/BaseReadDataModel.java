@@ -3,6 +3,7 @@ package app.reader;
 import android.text.TextUtils;
 
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.norveza.android.reader.bean.BookProgressData;
 import com.norveza.android.reader.bean.CatalogInfo;
@@ -258,6 +259,14 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
      */
     public boolean isTitleHeadPageOpen() {
         return this.bookInfo.getFeatureInfo().isTitleHeadPageOpen();
+    }
+
+    /**
+     * The cover page is the title head page (chapter index -1), which exists only while that
+     * feature is open.
+     */
+    public boolean isCoverPage(MarkInfo markInfo) {
+        return markInfo != null && markInfo.getChapterIndex() == -1 && isTitleHeadPageOpen();
     }
 
     protected abstract boolean shouldShowHeader(ChapterInfo chapterInfo);

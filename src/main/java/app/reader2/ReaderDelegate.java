@@ -30,16 +30,18 @@ import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.controller.ReaderConfig;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.BasePageLoader;
+import com.bravadex.android.readsdk.controller.PageController;
+import g8.ReaderStateListener;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
-import page.TurnAnimationListener;
+import g8.TurnAnimationListener;
 import paginate.PaginateStrategy;
 import readview.ReadView;
 import render.Renderer;
-import s7.ProgressTracker;
-import config.ReadConfig;
+import com.bravadex.android.readsdk.bean.ProgressTracker;
+import v7.ReadConfig;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,6 +82,21 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
+    public void addStateListener(ReaderStateListener listener) {
+        controller.addStateListener(listener);
+    }
+
+    @Override
+    public void setPageLoader(BasePageLoader loader) {
+        controller.setPageLoader(loader);
+    }
+
+    @Override
+    public PageController getPageController() {
+        return controller.getPageController();
+    }
+
+    @Override
     public void setTurnAnimationListener(TurnAnimationListener listener) {
         controller.setTurnAnimationListener(listener);
     }
@@ -90,8 +107,8 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
-    public int getPageIndexAt(int charIndexStart, int charIndexEnd) {
-        return controller.getPageIndexAt(charIndexStart, charIndexEnd);
+    public int getPageIndex(int charIndexStart, int charIndexEnd) {
+        return controller.getPageIndex(charIndexStart, charIndexEnd);
     }
 
     @Override
@@ -269,8 +286,8 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
-    public void setCurrentPageData(@NonNull ChapterData chapterData) {
-        controller.setCurrentPageData(chapterData);
+    public void updateChapter(@NonNull ChapterData chapterData) {
+        controller.updateChapter(chapterData);
     }
 
     /**
@@ -453,8 +470,8 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
-    public ChapterData getPageData(int index) {
-        return controller.getPageData(index);
+    public ChapterData getChapterData(int index) {
+        return controller.getChapterData(index);
     }
 
     @Override
@@ -496,8 +513,8 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
-    public void prefetchPage(int arg0) {
-        controller.prefetchPage(arg0);
+    public void prepareChapter(int arg0) {
+        controller.prepareChapter(arg0);
     }
 
     @Override

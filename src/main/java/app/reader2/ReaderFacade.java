@@ -11,6 +11,7 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.listener.OnReadViewEventListener;
 import com.norveza.novel.platform.reader.DalmeRia;
+import com.norveza.novel.platform.reader.page.ReaderPageHelper;
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
 import com.norveza.novel.platform.reader.setting.IGarreMexView;
 import com.norveza.platform.reader.dataprovider.titlepage.model.BookCoverInfo;
@@ -18,7 +19,8 @@ import com.norveza.platform.reader.dataprovider.titlepage.model.BookCoverInfo;
 import app.skin2.SkinItem;
 import app.reader.layout.RoundedCornerStyle;
 import fontdownload.FontDownloadCallback;
-import app.listener.ReadListener;
+import jx.ReadListener;
+import readerhost.ReaderHost;
 import app.select.PageSelectView;
 
 import java.util.HashMap;
@@ -56,8 +58,8 @@ public class ReaderFacade {
         return true;
     }
 
-    public OnReadViewEventListener.ClickAction resolveClickAction(int x, int y, int width, int height) {
-        return this.styleManager.resolveClickAction(x, y, width, height);
+    public OnReadViewEventListener.ClickAction getHorizontalClickAction(int x, int y, int width, int height) {
+        return this.styleManager.resolveCenterClickAction(x, y, width, height);
     }
 
     public void releaseResources() {
@@ -65,7 +67,7 @@ public class ReaderFacade {
     }
 
     public int getLayoutMode() {
-        return this.styleManager.getTurningMode();
+        return this.styleManager.getPageTurningMode();
     }
 
     public boolean insertPage(com.bravadex.android.readsdk.controller.b_2 readController, InsertPageRule rule) {
@@ -91,7 +93,7 @@ public class ReaderFacade {
      * Always returns 3. The helper is still called, but its value is not used.
      */
     public int getDefaultMode() {
-        this.styleManager.getPageScrollLimit();
+        this.styleManager.getDefaultSpeedLevel();
         return 3;
     }
 
@@ -99,8 +101,8 @@ public class ReaderFacade {
         return this.settingsManager.createSelectMenu(context, helper);
     }
 
-    public OnReadViewEventListener.ClickAction resolveTouchAction(int x, int y, int width, int height) {
-        return this.styleManager.resolveTapAction(x, y, width, height);
+    public OnReadViewEventListener.ClickAction getVerticalClickAction(int x, int y, int width, int height) {
+        return this.styleManager.resolveTwoFingerAction(x, y, width, height);
     }
 
     public RoundedCornerStyle getDataSource() {
@@ -108,7 +110,7 @@ public class ReaderFacade {
     }
 
     public View createFooterView(Context context, boolean nightMode) {
-        return this.styleManager.getOverlayView(context, nightMode);
+        return this.styleManager.createAdOverlay(context, nightMode);
     }
 
     /**
@@ -161,7 +163,7 @@ public class ReaderFacade {
      * isLandscape, isProgressVisible, isPaging and hasDrawer follow the same pattern.
      */
     public boolean isAutoFlipping() {
-        this.styleManager.isFullscreen();
+        this.styleManager.isFullScreen();
         return false;
     }
 
@@ -179,7 +181,7 @@ public class ReaderFacade {
     }
 
     public boolean isFullScreen() {
-        return this.styleManager.hasHost();
+        return this.styleManager.hostAvailable();
     }
 
     public boolean isSpeaking() {
@@ -188,7 +190,7 @@ public class ReaderFacade {
     }
 
     public boolean isVerticalLayout() {
-        return this.styleManager.isHostUnavailable();
+        return this.styleManager.isExternalHostIgnored();
     }
 
     /**
@@ -196,12 +198,12 @@ public class ReaderFacade {
      * same.
      */
     public boolean isCoverVisible() {
-        this.styleManager.supportsVerticalScroll();
+        this.styleManager.supportsVertical();
         return true;
     }
 
     public boolean isAutoTurnSupported() {
-        this.styleManager.isAutoTurnSupported();
+        this.styleManager.isNightModeForced();
         return true;
     }
 
@@ -223,7 +225,7 @@ public class ReaderFacade {
     }
 
     public boolean isBrightnessAuto() {
-        return this.styleManager.isReaderMissing();
+        return this.styleManager.isProviderMissing();
     }
 
     /**
@@ -233,26 +235,26 @@ public class ReaderFacade {
         return false;
     }
 
-    public boolean isAnimationEnabled(Context context) {
-        return this.styleManager.canStartAutoTurn(context);
+    public boolean useGlobalSkin(Context context) {
+        return this.styleManager.isReaderFeatureSupported(context);
     }
 
     public boolean isProgressVisible() {
-        this.styleManager.shouldShowTurnHint();
+        this.styleManager.isMenuEnabled();
         return false;
     }
 
     public boolean isPaging() {
-        this.styleManager.isFlipEnabled();
+        this.styleManager.supportsHorizontal();
         return false;
     }
 
-    public void startReading() {
+    public void onPresenterBound() {
         this.chapterManager.dispatchViewCreated();
     }
 
     public boolean hasMenu() {
-        return this.styleManager.tryStartAutoTurn();
+        return this.styleManager.canEnableAutoTurn();
     }
 
     public void onBookOpened(ReadBookInfo readBookInfo, com.bravadex.android.readsdk.controller.b_2 readController, String chapterName) {
@@ -260,39 +262,39 @@ public class ReaderFacade {
     }
 
     public boolean isBookPaid(ReadBookInfo readBookInfo) {
-        return this.styleManager.hasBookOpen(readBookInfo);
+        return this.styleManager.isBookSupported(readBookInfo);
     }
 
-    public void drawPageTransition(AbstractPageView pageView, AbstractPageView targetView, boolean forward, int viewWidth, int viewHeight) {
+    public void onPageScrolled(AbstractPageView pageView, AbstractPageView targetView, boolean forward, int viewWidth, int viewHeight) {
         this.layoutManager.dispatchPageChange(pageView, targetView, forward, viewWidth, viewHeight);
     }
 
     public boolean isScrollMode() {
-        this.styleManager.isSpeedAdjustable();
+        this.styleManager.isVolumeKeyTurnEnabled();
         return true;
     }
 
-    public void prepareLayout() {
+    public void onAttached() {
         this.layoutManager.dispatchAttached();
     }
 
-    public void onDestroy() {
+    public void onPageContentChange() {
         this.chapterManager.dispatchContentRefreshed();
     }
 
-    public void layoutPages() {
+    public void onDetached() {
         this.layoutManager.dispatchDetached();
     }
 
-    public void onChapterChanged(ReadBookInfo readBookInfo) {
+    public void onReaderInitialized(ReadBookInfo readBookInfo) {
         this.chapterManager.dispatchBookReady(readBookInfo);
     }
 
-    public void invalidatePages() {
+    public void onRelease() {
         this.layoutManager.dispatchDestroy();
     }
 
-    public void onBookLoaded(ReadBookInfo readBookInfo) {
+    public void updateBookInfo(ReadBookInfo readBookInfo) {
         this.chapterManager.dispatchBookUpdated(readBookInfo);
     }
 
@@ -309,7 +311,7 @@ public class ReaderFacade {
     }
 
     public void applyBackground(String oldBackgroundPath, boolean isNightMode) {
-        this.styleManager.notifyChapterAutoTurn(oldBackgroundPath, isNightMode);
+        this.styleManager.notifyAutoModeChanged(oldBackgroundPath, isNightMode);
     }
 
     public void onTouchEnd() {
@@ -320,7 +322,7 @@ public class ReaderFacade {
         this.settingsManager.applyFontSetting(fontInfoBean, fontPath, callback);
     }
 
-    public void onScrollStart() {
+    public void onResume() {
         this.layoutManager.dispatchResumeAutoTurn();
     }
 
@@ -328,7 +330,7 @@ public class ReaderFacade {
         this.chapterManager.dispatchSettingChanged(listener);
     }
 
-    public void onScrollEnd() {
+    public void onPause() {
         this.layoutManager.dispatchPauseAutoTurn();
     }
 
@@ -339,8 +341,8 @@ public class ReaderFacade {
     /**
      * Always returns true, whatever the helper decides.
      */
-    public boolean setFontIndex(int interval, boolean enable) {
-        this.styleManager.isAutoTurnAllowed(interval,enable);
+    public boolean onPageTypeChanged(int interval, boolean enable) {
+        this.styleManager.autoModeAllowed(interval,enable);
         return true;
     }
 
@@ -352,16 +354,16 @@ public class ReaderFacade {
         return this.pageViewFactory.createPage(pageType,reader);
     }
 
-    public void updateReadRecord(com.norveza.android.reader.bean.b_2 chapterInfo) {
+    public void updateReadRecord(com.norveza.android.reader.bean.ChapterInfo chapterInfo) {
         this.chapterManager.dispatchProgressChanged(chapterInfo);
     }
 
     public boolean hasDrawer() {
-        this.styleManager.pauseAutoTurning();
+        this.styleManager.pauseAutoMode();
         return false;
     }
 
-    public void saveProgress() {
+    public void onContentShown() {
         this.chapterManager.dispatchReaderReady();
     }
 
@@ -374,7 +376,7 @@ public class ReaderFacade {
     }
 
     public int getTextSize() {
-        return this.styleManager.getAutoTurnMode();
+        return this.styleManager.autoModeType();
     }
 
     /**
@@ -386,7 +388,7 @@ public class ReaderFacade {
     }
 
     public long getPageOffset(int pageIndex) {
-        return this.styleManager.getAutoTurnIntervalMs(pageIndex);
+        return this.styleManager.autoModeInterval(pageIndex);
     }
 
     public void setBookInfo(ReadBookInfo readBookInfo) {
@@ -394,10 +396,10 @@ public class ReaderFacade {
     }
 
     public int getBrightness() {
-        return this.styleManager.getScrollSpeed();
+        return this.styleManager.autoModeSpeed();
     }
 
-    public void applySettings(com.norveza.android.reader.settings.a_2 settings) {
+    public void applySettings(com.norveza.android.reader.settings.ReadSettingsBean settings) {
         this.chapterManager.dispatchSettingsApplied(settings);
     }
 
@@ -413,7 +415,7 @@ public class ReaderFacade {
      * Always returns 60. The helper value is discarded.
      */
     public int getScrollSpeed() {
-        this.styleManager.getMaxSpeed();
+        this.styleManager.maxScrollSpeed();
         return 60;
     }
 
@@ -446,7 +448,7 @@ public class ReaderFacade {
     }
 
     public int getPageHeight() {
-        return this.styleManager.getAutoTurnState();
+        return this.styleManager.getAutoModeState();
     }
 
     public void reportEvent(String type, HashMap<String, String> params, String value, String originalValue, String pageId, int missedVersion) {
@@ -454,15 +456,15 @@ public class ReaderFacade {
     }
 
     public int getStatusBarHeight(Context context) {
-        return this.styleManager.getLayoutStyle(context);
+        return this.styleManager.getPageLayoutConfig(context);
     }
 
-    public com.norveza.novel.platform.reader.page.b_2 createPageDecorator(Context context) {
+    public ReaderPageHelper createErrorView(Context context) {
         return this.settingsManager.createPage(context);
     }
 
     public int getLineSpacing(int pageHeight) {
-        return this.styleManager.getTurnDelay(pageHeight);
+        return this.styleManager.getAutoScrollTime(pageHeight);
     }
 
     /**

@@ -184,7 +184,7 @@ class ReaderSdkBridge {
   }
 
   public com.norveza.novel.platform.reader.view.IProtectModeView createProtectView(Context ctx, ReadBookInfo book,
-      AddMorePageData amp) {
+      readerhost.ReaderHost amp) {
     if (findHost() != null) {
       return new ProtectModeView(ctx);
     }

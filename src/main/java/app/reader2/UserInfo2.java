@@ -12,4 +12,12 @@ public interface UserInfo2 {
     boolean isVip();
 
     String getUserId();
+
+    /**
+     * The user state the reading reports send as "usertype": "normal" for a VIP (monthly) user,
+     * "non" for everyone else, as the reader bridge's monthly-pay state.
+     */
+    default String getUserState() {
+        return isVip() ? "normal" : "non";
+    }
 }

@@ -5,7 +5,7 @@ import com.ucweb.common.util.msg.MessageDef
 import imagegen.ImageGenRequestParams
 import codec.JsonCodec
 import messaging.MessageBus
-import videopreview.PreviewData
+import previewdata.PreviewData
 
 class VideoPreviewTask(data: SpaceItem?, private val dto: PreviewData) : Task2<SpaceItem>() {
     companion object {

@@ -274,7 +274,7 @@ object ChatOpenReporter {
         // Refresh-rate lookups are optional, so a failure here keeps the report going.
         try {
             props.also { prop ->
-                prop["refreshRate"] = DisplayRefreshHelper.getScreenMetric().toString()
+                prop["refreshRate"] = DisplayRefreshHelper.screenMetric.toString()
                 prop["abortFps"] = DisplayRefreshHelper.isRefreshRateChanged(context.context).toString()
             }
         } catch (e: Exception) {

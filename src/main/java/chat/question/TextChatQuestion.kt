@@ -4,6 +4,7 @@ import app.qa.QcQuestion
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.qc.api.QcMimeType
 import com.alrivik.chat_native.contentview.data_model.ChatQaItem
+import com.alrivik.chat_native.contentview.data_model.MediaContent
 
 /**
  * The text part of a question sent in the chat: the [text] sent, the query the user typed
@@ -12,7 +13,8 @@ import com.alrivik.chat_native.contentview.data_model.ChatQaItem
  * meta data and text the sender attaches.
  *
  * Sent to the chat service as a [QcQuestion] holding the text, the mime type and the meta data
- * (the given meta data, else the extra JSON).
+ * (the given meta data, else the extra JSON); as a part of a send scene it gives the same question
+ * as its content.
  */
 data class TextChatQuestion(
     val text: String? = null,
@@ -26,7 +28,7 @@ data class TextChatQuestion(
     val extraMetaData: String? = null,
     val extraJson: JSONObject? = null,
     val extraText: String? = null,
-) : ChatQaItem {
+) : ChatQaItem, MediaContent {
 
     /** The sender's form with the text as [content], marking whether the user asked it. */
     constructor(
@@ -64,12 +66,15 @@ data class TextChatQuestion(
         isUserQuestion = true,
     )
 
-    val content: String?
-        get() = text
-
     override fun getMimeType(): String = mimeTypeValue ?: QcMimeType.TEXT.type
 
     override fun getQcQuestion(): QcQuestion = QcQuestion(
+        content = text,
+        mimeType = getMimeType(),
+        metaData = extraMetaData ?: extraJson?.toJSONString(),
+    )
+
+    override fun getContent(): app.chat.model.QcQuestion = app.chat.model.QcQuestion(
         content = text,
         mimeType = getMimeType(),
         metaData = extraMetaData ?: extraJson?.toJSONString(),

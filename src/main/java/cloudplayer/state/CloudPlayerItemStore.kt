@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleRepository
 
 class CloudPlayerItemStore(
     initState: CloudPlayerItemState,
-    private val subtitleRepository: SubtitleRepository,
+    private val itemSubtitleRepository: SubtitleRepository,
     onInit: ((Store<CloudPlayerItemState>) -> Unit)?,
     onClear: ((Store<CloudPlayerItemState>) -> Unit)?,
     private val dependencies: HighlightRepositoryHolder
@@ -43,8 +43,12 @@ class CloudPlayerItemStore(
         if (InstrumentAPI.support(surgeonFlag, "2")) {
             return surgeonFlag?.`surgeon$dispatch`("2", arrayOf(this)) as SubtitleRepository
         }
-        return subtitleRepository
+        return itemSubtitleRepository
     }
+
+    /** The subtitle repository again, under the property name most callers read. */
+    val subtitleRepository: SubtitleRepository
+        @JvmName("subtitleRepositoryProperty") get() = getSubtitleRepository()
 
     // 创建一个工厂来管理对象的生成
     companion object Factory {

@@ -8,9 +8,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.repository.IRepository
 
 class PageStore(
     initState: CloudPlayerPageState,
-    private val repository: IRepository
+    private val pageRepository: IRepository
 ) : Store<CloudPlayerPageState>(initState) {
-    
+
+    /** The repository again, under the property name most callers read. */
+    val repository: IRepository
+        @JvmName("repositoryProperty") get() = getRepository()
+
     /**
      * Returns the repository given at construction unless surgeonFlag supports index "1", in which
      * case the dispatched value is cast to IRepository.
@@ -19,7 +23,7 @@ class PageStore(
         if (InstrumentAPI.support(surgeonFlag, "1")) {
             return surgeonFlag?.`surgeon$dispatch`("1", arrayOf(this)) as IRepository
         }
-        return repository
+        return pageRepository
     }
 
     companion object {

@@ -170,12 +170,12 @@ object PlayerOptionsBuilder {
                 SmartStreamUtil.streamsToString(config.smartStreams)
                 config.smartStreams.count { it.placeholder }
             }
-            if (PlayerCmsFlags.isEarlyPrepareVideoViewEnabled) {
+            if (PlayerCmsFlags.isEarlyPrepareVideoViewEnabled()) {
                 config.resolution.videoInfo?.format
                     ?.takeIf { it.isNotBlank() }
                     ?.let { adapter.setOption("rw.instance.input_format", it) }
             }
-            if (PlayerCmsFlags.isEarlyPrepareStreamInfoEnabled) {
+            if (PlayerCmsFlags.isEarlyPrepareStreamInfoEnabled()) {
                 config.resolution.videoInfo?.let { info ->
                     val firstVideoStream = info.streams?.videoStreamList?.firstOrNull()
                     val streamInfo = buildString {

@@ -106,7 +106,7 @@ object DownloadSpeedMonitor {
         // Totals are kept while the download service is still running, so they can add up across
         // tasks.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isDownloading()
+                .isServiceAlive()
         ) {
             return
         }
@@ -194,7 +194,7 @@ object DownloadSpeedMonitor {
         handler.postTask(FlushTask())
         // The periodic report keeps rescheduling itself only while the download service is alive.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isDownloading()
+                .isServiceAlive()
         ) {
             startUserDlSpeedMonitor()
         }

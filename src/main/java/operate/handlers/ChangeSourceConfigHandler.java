@@ -4,7 +4,7 @@ import com.alrivik.feature.readingcenter.operate.parser.ChangeSourceConfigParser
 
 import app.callback7.NoArgCallback;
 import app.operation.ResponseParser;
-import changesource.ChangeSourceConfig;
+import novel.copyright.NovelSourceTips;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ public class ChangeSourceConfigHandler implements ResponseParser {
     public Object handle(@NotNull JSONObject json) {
         // The root switch is read before and after parsing, so the side effects run only when the
         // value flips.
-        boolean isRootSwitch = ChangeSourceConfig.isRootSwitch();
-        ChangeSourceConfig.parseConfig(json);
-        boolean isRootSwitchUpdate = ChangeSourceConfig.isRootSwitch();
+        boolean isRootSwitch = NovelSourceTips.isRootSwitch();
+        NovelSourceTips.parseConfig(json);
+        boolean isRootSwitchUpdate = NovelSourceTips.isRootSwitch();
         if (isRootSwitch != isRootSwitchUpdate) {
             // Any flip calls onCancel; only a flip to on also posts ChangeSourceConfigParser$1
             // through ThreadUtils.b.

@@ -28,27 +28,27 @@ public final class PlayerCmsFlags {
    /**
     * The unboxing cast relies on every switch returning a Boolean.
     */
-   public final boolean isApolloLoadCoroutineOptEnabled() {
+   public static boolean isApolloLoadCoroutineOptEnabled() {
       return (Boolean)apolloLoadCoroutineOptFlag.getValue();
    }
 
-   public final boolean isDolbyBgSurfaceNullEnabled() {
+   public static boolean isDolbyBgSurfaceNullEnabled() {
       return (Boolean)dolbyBgSurfaceNullFlag.getValue();
    }
 
-   public final boolean isEarlyPrepareDecideAlignEnabled() {
+   public static boolean isEarlyPrepareDecideAlignEnabled() {
       return (Boolean)earlyPrepareDecideAlignFlag.getValue();
    }
 
-   public final boolean isEarlyPrepareStreamInfoEnabled() {
+   public static boolean isEarlyPrepareStreamInfoEnabled() {
       return (Boolean)earlyPrepareStreamInfoFlag.getValue();
    }
 
-   public final boolean isEarlyPrepareVideoViewEnabled() {
+   public static boolean isEarlyPrepareVideoViewEnabled() {
       return (Boolean)earlyPrepareVideoViewFlag.getValue();
    }
 
-   public final boolean isLazyUiLayersEnabled() {
+   public static boolean isLazyUiLayersEnabled() {
       return (Boolean)lazyUiLayersFlag.getValue();
    }
 }

@@ -1,6 +1,6 @@
 package qc.paa
 
-import com.bririlin.qc.utils.BooleanValueSerializer
+import com.bririlin.qc.utils.LenientBooleanSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,6 +19,6 @@ data class QcHiContent(
     val content: String? = null,
 
     @SerialName("show_user_name")
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = LenientBooleanSerializer::class)
     val showUserName: Boolean? = null
 )

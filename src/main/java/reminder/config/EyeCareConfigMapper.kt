@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.ViewingDistanceThresholdCmsCo
  * Each screen-size tier keeps its CMS trigger and dismiss distances unchanged, in centimetres.
  */
 private fun ViewingDistanceThresholdCmsConfig.toThreshold() =
-    ViewingDistanceThreshold(triggerCm = triggerCm, dismissCm = dismissCm)
+    ViewingDistanceThreshold(triggerBelowCm = triggerCm, dismissAboveCm = dismissCm)
 
 /**
  * Copies CMS fields one to one, except that the resume gap arrives in seconds and is stored in

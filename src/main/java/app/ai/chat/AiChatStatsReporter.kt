@@ -23,13 +23,13 @@ object AiChatStatsReporter {
         // Type and event are sent under the keys "s_t" and "s_e".
         args["s_t"] = type
         args["s_e"] = event
-        ControlEventHub.getListener().onEvent(19999, startConfig, args)
+        ControlEventHub.listener.onClick(19999, startConfig, args)
     }
 
     fun reportStop(type: String, event: String) {
         val args = HashMap<String, String>()
         args["s_t"] = type
         args["s_e"] = event
-        ControlEventHub.getListener().onEvent(19999, stopConfig, args)
+        ControlEventHub.listener.onClick(19999, stopConfig, args)
     }
 }

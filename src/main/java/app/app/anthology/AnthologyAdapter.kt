@@ -53,7 +53,9 @@ class AnthologyAdapter(
     /**
      * A value of -1 means no row is selected.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
+        @JvmName("selectedPositionValue") get
+        private set
 
     private var selectedId: String? = null
 

@@ -17,7 +17,7 @@ class ClientConfig(
     /**
      * Starts as the online environment; reassign it before reading the derived strings.
      */
-    var settings: ChatEnv = ClientBuilder.getOnline()
+    var settings: ChatEnv = ClientBuilder.ONLINE
     var interceptor = SessionConfigManager()
     /**
      * These four values are recomputed on every read from the current settings, so reassigning
@@ -27,7 +27,7 @@ class ClientConfig(
         get() = dynamicConfig.getEventTag(settings)
 
     val appKey: String
-        get() = dynamicConfig.getHeader(settings)
+        get() = dynamicConfig.getMethod(settings)
 
     val region: String
         get() = dynamicConfig.getSessionKey(settings)

@@ -20,7 +20,7 @@ object ChatPageReporter {
         )
         // No map is passed, so buildParams creates and returns a new one here.
         val map = ChatReportParams.buildParams(context)
-        ControlEventHub.getListener().onPageView(event, map)
+        ControlEventHub.listener.onPageView(event, map)
     }
 
     /**
@@ -38,6 +38,6 @@ object ChatPageReporter {
         reportParams["duration"] = duration.toString()
         reportParams["login_type"] = if (FeatureFlags.getAccount().getLoggedIn()) "1" else "0"
         // The `!!` throws if ofWithArg returned null.
-        ControlEventHub.getListener().onClick(19999, event!!, reportParams)
+        ControlEventHub.listener.onClick(19999, event!!, reportParams)
     }
 }

@@ -25,7 +25,7 @@ object ChatShowReporter {
             reportParams["show_time_from_create"] = (showTime - createTime).toString()
         }
         reportParams["open_type"] = context.sendMode.type
-        ControlEventHub.getListener().onEvent(null, 19999, "ai_chat_native_first_show", null, reportParams)
+        ControlEventHub.listener.onEvent(null, 19999, "ai_chat_native_first_show", null, reportParams)
     }
 
     // 原生容器打开H5新增指标上报
@@ -48,6 +48,6 @@ object ChatShowReporter {
             params["show_time_from_prepare"] = "-1"
         }
         params["open_type"] = context.sendMode.type
-        ControlEventHub.getListener().onEvent(null, 19999, "ai_chat_h5_show", null, params)
+        ControlEventHub.listener.onEvent(null, 19999, "ai_chat_h5_show", null, params)
     }
 }

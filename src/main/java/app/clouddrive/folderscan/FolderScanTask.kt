@@ -78,7 +78,7 @@ public class FolderScanTask {
         vFolderChildRecords: ArrayList<FileDownloadRecord>
     ) {
         val sessionId = CloudDriveHelper.getSessionId()
-        val cookie = CloudDriveHelper.getSessionCookie(sessionId)
+        val cookie = CloudDriveHelper.getAccountDownloadPath(sessionId)
         var relativePath = jsonObject.optString("relative_path")
 
         // 构建相对路径，首段替换为文件夹名
@@ -283,7 +283,7 @@ public class FolderScanTask {
 
                     // Reported for every fetched URL, including non-200 responses, which leave
                     // currentReadIndex unchanged.
-                    ScanStatReporter.INSTANCE.reportFileRead(
+                    ScanStatReporter.reportFileRead(
                         recordId, response.statusCode() == 200, errorCode.toString(),
                         endDownloadFileTime - startDownloadFileTime, childRecords.size
                     )
@@ -291,7 +291,7 @@ public class FolderScanTask {
                     logger.logErrorRecordMsg(
                         folderRecord, "readFileInfosFromUrlException", e.toString(),
                         "currentReadIndex", currentReadIndex, "downloadUrlIndex", downloadUrlIndex)
-                    ScanStatReporter.INSTANCE.reportFileRead(recordId, false, e.message ?: "", 0, 0)
+                    ScanStatReporter.reportFileRead(recordId, false, e.message ?: "", 0, 0)
                     success = false
                     // Reading stops at the first exception. currentReadIndex stays at the last
                     // good URL, so a later poll starts again from the failed one.
@@ -367,28 +367,28 @@ public class FolderScanTask {
         statHolder.setQueryTaskCost(statHolder.getQueryTaskCost() + (queryTaskEnd - queryTaskBegin))
 
         // Recorded only while no URL has been read yet.
-        if (queryResponse.getDownloadUrlList().isNotEmpty() && currentReadIndex == -1) {
+        if (queryResponse.downloadUrlList.isNotEmpty() && currentReadIndex == -1) {
             statHolder.setFirstQueryCost(queryTaskEnd - queryTaskBegin)
         }
         logger.logEventRecord(folderRecord, "queryTask", "taskId",
-            taskId, "status", queryResponse.getStatus(), "urlListEmpty", queryResponse.getDownloadUrlList().isEmpty())
+            taskId, "status", queryResponse.status, "urlListEmpty", queryResponse.downloadUrlList.isEmpty())
 
-        var errCode = queryResponse.getErrCode()
-        var errMsg = queryResponse.getErrMsg()
+        var errCode = queryResponse.errCode
+        var errMsg = queryResponse.errMsg
 
         // An empty URL list replaces the server's error with code 101, whatever the status.
-        if (queryResponse.getDownloadUrlList().isEmpty()) {
+        if (queryResponse.downloadUrlList.isEmpty()) {
             errCode = 101
             errMsg = "there are no file can be download."
         }
 
         // A status other than SUCCESS, DOING, HOLDING or FAIL ends polling with no callback.
-        if (queryResponse.getStatus() == TaskQueryStatus.SUCCESS.ordinal) {
+        if (queryResponse.status == TaskQueryStatus.SUCCESS.ordinal) {
             val folderDownloadTask: CDFolderDownloadTask = FolderTaskRegistry.getInstance()
                 .getOrCreateTask(
                     DownloadSessionCenter.getInstance().resolveBasePath(""), recordId)
             // SUCCESS with no URLs deletes the folder task and reports failure.
-            if (queryResponse.getDownloadUrlList().isEmpty()) {
+            if (queryResponse.downloadUrlList.isEmpty()) {
                 logger.logErrorRecordMsg(folderRecord, "queryTaskEmptyDownloadList", errMsg, "taskId", taskId)
                 // 提示
                 ToastManager.getInstance().showToast("不支持空文件下载", 0)
@@ -397,29 +397,29 @@ public class FolderScanTask {
                 this.callback.onScanFinish(recordId, false, ScanError(errCode, errMsg))
 
             } else {
-                readFileInfosFromUrls(queryResponse.getDownloadUrlList())
+                readFileInfosFromUrls(queryResponse.downloadUrlList)
                 // retryIndex 0 gives 2. readFileCount is the number of URLs read through, so index
                 // 3 gives 4.
                 statHolder.setQueryTaskCount(retryIndex + 2)  // 本次扫描总的任务查询次数
                 statHolder.setReadFileCount(currentReadIndex + 1) // 本次扫描总的文件查询次数
                 this.callback.onScanFinish(
-                    recordId, queryResponse.getDownloadUrlList().isNotEmpty(),
+                    recordId, queryResponse.downloadUrlList.isNotEmpty(),
                     ScanError(errCode, errMsg)
                 )
             }
-        } else if (queryResponse.getStatus() == TaskQueryStatus.DOING.ordinal ||
-            queryResponse.getStatus() == TaskQueryStatus.HOLDING.ordinal) {
+        } else if (queryResponse.status == TaskQueryStatus.DOING.ordinal ||
+            queryResponse.status == TaskQueryStatus.HOLDING.ordinal) {
 
             // URLs already available are read while the task still runs, and the next poll skips
             // them.
-            readFileInfosFromUrls(queryResponse.getDownloadUrlList())
+            readFileInfosFromUrls(queryResponse.downloadUrlList)
             queryTask(taskId, nextRetryIndex, timeDelay)
 
-        } else if (queryResponse.getStatus() == TaskQueryStatus.FAIL.ordinal) {
+        } else if (queryResponse.status == TaskQueryStatus.FAIL.ordinal) {
             statHolder.setQueryTaskCount(retryIndex + 2)  // 本次扫描总的任务查询次数
             statHolder.setReadFileCount(currentReadIndex + 1) // 本次扫描总的文件查询次数
             this.callback.onScanFinish(recordId, false, ScanError(errCode, errMsg))
-            logger.logErrorRecord(folderRecord, "queryTaskFail", queryResponse.getErrCode(), queryResponse.getErrMsg(), "taskId", taskId)
+            logger.logErrorRecord(folderRecord, "queryTaskFail", queryResponse.errCode, queryResponse.errMsg, "taskId", taskId)
         }
     }
 

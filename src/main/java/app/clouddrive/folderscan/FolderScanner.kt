@@ -8,6 +8,7 @@ import com.uc.framework.fileupdown.download.DownloadLog.DownloadLogger
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.download.utils.CloudDownloadSource
+import com.ucweb.common.util.thread.ThreadManager
 import java.util.Objects
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,8 +23,11 @@ import app.clouddrive.scanreport.ScanStatReporter
 public class FolderScanner(
     private val sessionId: String,
     private var callback: ScanCallback?,
-    private val statHolder: ScanStatHolder
+    private var statHolder: ScanStatHolder
 ) : ScanCallback {
+
+    /** A scanner for the folder session at [sessionPath]; the callback is given to [start]. */
+    constructor(sessionPath: String) : this(sessionPath, null, ScanStatHolder())
 
     /**
      * Assigned just before polling starts, so its lastQueryTime is available in onChildRecords.
@@ -163,7 +167,7 @@ public class FolderScanner(
                 statHolder.setCreateTaskCost(System.currentTimeMillis() - beginTime)
                 statHolder.setTaskId(taskId)
                 // 上报第一步的文件扫描结果
-                ScanStatReporter.INSTANCE.reportScanTaskCreate(sessionId, true, 0, statHolder.getStatParams())
+                ScanStatReporter.reportScanTaskCreate(sessionId, true, 0, statHolder.getStatParams())
 
                 // Polling runs inside scan, so scan blocks until queryTask returns, with polls 500
                 // ms apart.
@@ -172,7 +176,7 @@ public class FolderScanner(
             } else {
                 // 出现错误，上报并记录日志
                 val message = jsonObject.optString("message")
-                ScanStatReporter.INSTANCE.reportScanTaskCreate(sessionId, false, code, statHolder.getStatParams())
+                ScanStatReporter.reportScanTaskCreate(sessionId, false, code, statHolder.getStatParams())
                 logger.logErrorRecord(folderRecord, "scanFileTaskError", code, message)
             }
 
@@ -182,6 +186,24 @@ public class FolderScanner(
         }
     }
 
+
+    /**
+     * Scans [folderRecord] from [readIndex] on a background thread, reporting to [scanCallback];
+     * each start collects its own scan stats.
+     */
+    fun start(folderRecord: FileDownloadRecord, scanCallback: ScanCallback, readIndex: Int) {
+        callback = scanCallback
+        statHolder = ScanStatHolder()
+        ThreadManager.g { scan(folderRecord, readIndex, folderRecord.getDownloadSource() ?: "") }
+    }
+
+    /** Stops the running scan; a later [start] scans again. */
+    fun pause() {
+        release()
+    }
+
+    /** The stats of the current scan, handed to the scan report. */
+    fun getScanKey(): ScanStatHolder = statHolder
 
     public fun release() {
         // cancel stops polling at the next poll's start. With callback cleared, events from a poll

@@ -62,7 +62,7 @@ object SpeedTestManager : DownloadListener2, DownloadStateListener {
         // Each check below returns early, and most log a reason. A test starts only when every
         // check passes.
         if (CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .isDownloading()) {
+                .isDownloadRunning()) {
             logger.logInfo("tryToTestDownloadSpeed", "reason", "download_running")
             return
         }

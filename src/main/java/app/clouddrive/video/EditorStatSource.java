@@ -1,6 +1,7 @@
 package app.clouddrive.video;
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 
 /**
  * Builds the stat bundle of the video that a player shows, from its page store and its item
@@ -15,30 +16,30 @@ public final class EditorStatSource {
     private EditorStatSource() {
     }
 
-    public static VideoStatBundle build(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats build(Store<?> pageStore, Store<?> itemStore) {
         if (pageStore == null || itemStore == null) {
             return null;
         }
-        return new VideoStatBundle(new PageStat(pageStore), new ItemStat(itemStore));
+        return new PlayerStats(new PageStat(pageStore), new ItemStat(itemStore));
     }
 
-    public static VideoStatBundle create(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats create(Store<?> pageStore, Store<?> itemStore) {
         return build(pageStore, itemStore);
     }
 
-    public static VideoStatBundle page(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats page(Store<?> pageStore, Store<?> itemStore) {
         return build(pageStore, itemStore);
     }
 
-    public static VideoStatBundle bundle(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats bundle(Store<?> pageStore, Store<?> itemStore) {
         return build(pageStore, itemStore);
     }
 
-    public static VideoStatBundle statBundle(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats statBundle(Store<?> pageStore, Store<?> itemStore) {
         return build(pageStore, itemStore);
     }
 
-    public static VideoStatBundle buildStatBundle(Store<?> pageStore, Store<?> itemStore) {
+    public static PlayerStats buildStatBundle(Store<?> pageStore, Store<?> itemStore) {
         return build(pageStore, itemStore);
     }
 }

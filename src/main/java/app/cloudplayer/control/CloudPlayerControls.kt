@@ -46,3 +46,20 @@ fun Store<CloudPlayerItemState>.resetAndPause() {
 fun Store<CloudPlayerItemState>.play() {
     postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
 }
+
+/**
+ * The same controls with the store passed as an argument, the form most player views call.
+ */
+object CloudPlayerControls {
+    fun requireLogin(store: Store<CloudPlayerItemState>): Boolean = store.requireLogin()
+
+    fun disableSmartQuality(store: Store<CloudPlayerItemState>) = store.disableSmartQuality()
+
+    fun currentResolution(store: Store<CloudPlayerItemState>): Resolution? = store.currentResolution()
+
+    fun pause(store: Store<CloudPlayerItemState>) = store.pause()
+
+    fun resetAndPause(store: Store<CloudPlayerItemState>) = store.resetAndPause()
+
+    fun play(store: Store<CloudPlayerItemState>) = store.play()
+}

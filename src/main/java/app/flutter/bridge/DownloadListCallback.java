@@ -44,7 +44,7 @@ public final class DownloadListCallback implements CloudDownloadServiceManager.S
         // "{}".
         JSONObject jsonObject = new JSONObject();
         try {
-            List<FileDownloadRecord> records = fileDownloadManager2.queryRecordsByTagsAndType(sessionId, tags, type, limit);
+            List<FileDownloadRecord> records = fileDownloadManager2.querySessionRecordsByList(sessionId, tags, type, limit);
             JSONArray jsonArray = new JSONArray();
             // Null or empty records still give "data" as an empty array.
             if (records != null && !records.isEmpty()) {

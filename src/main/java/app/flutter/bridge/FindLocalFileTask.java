@@ -85,7 +85,7 @@ final class FindLocalFileTask implements Runnable {
         if (TextUtils.isEmpty(localPath)) {
             try {
                 List<FileDownloadRecord> recordList = CloudDownloadServiceManager.getInstance()
-                        .getServiceBlocking().queryRecordsByTagsAndType(uploaderFlag, Collections.singletonList(fid), "", -1);
+                        .getServiceBlocking().querySessionRecordsByList(uploaderFlag, Collections.singletonList(fid), "", -1);
                 if (recordList != null) {
                     for (FileDownloadRecord record : recordList) {
                         File localFile = new File(record.getFilePath(), record.getFileName());

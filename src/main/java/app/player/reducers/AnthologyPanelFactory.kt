@@ -59,13 +59,13 @@ fun buildAnthologyPanel(
         val targetId = playTabListState.anthologyPanelState.fileModelTab?.data?.tabId
         // Look the file tab up again by id so it carries the current tab data. It is null if that
         // id no longer exists.
-        val found = findTabById(playTabListState, targetId)
+        val found = playTabListState.findTabById(targetId)
         selectedFileTab = found?.let { PanelTabInfo(data = it) }
     } else {
         val playListTab = playTabListState.currentPlayTab
         // No earlier switch, so the layers follow the path to the playing tab. If the tab is not
         // found, the list is empty.
-        layers = findTabPathById(playTabListState, playListTab.tabId) ?: emptyList()
+        layers = playTabListState.findTabPathById(playListTab.tabId) ?: emptyList()
         selectedFileTab = PanelTabInfo(playListTab)
         playListState = repoState.playListState
     }
@@ -143,11 +143,11 @@ fun buildAnthologyPanelFromState(
         // ✅ 使用 PlayTabListState.playListMap
         playListState = playTabListState.playListMap[playTabListState.anthologyPanelState.fileModelTab?.data]
         val targetId = playTabListState.anthologyPanelState.fileModelTab?.data?.tabId
-        val found = findTabById(playTabListState, targetId)
+        val found = playTabListState.findTabById(targetId)
         selectedFileTab = found?.let { PanelTabInfo(data = it) }
     } else {
         val playListTab = playTabListState.currentPlayTab
-        layers = findTabPathById(playTabListState, playListTab.tabId) ?: emptyList()
+        layers = playTabListState.findTabPathById(playListTab.tabId) ?: emptyList()
         selectedFileTab = PanelTabInfo(playListTab)
         // ✅ 优先使用传入的 anthologyPlayList，否则从 PlayTabListState 中获取
         playListState = anthologyPlayList ?: playTabListState.playListMap[playListTab]
@@ -158,4 +158,20 @@ fun buildAnthologyPanelFromState(
         fileModelTab = selectedFileTab,
         playListState = playListState,
     )
+}
+
+/**
+ * The two builders above under the object name the reducers call them by.
+ */
+object AnthologyPanelFactory {
+    fun buildAnthologyPanel(
+        playTabListState: PlayTabListState,
+        repoState: NestedSeriesRepoState,
+        repository: NestedSeriesRepository
+    ): AnthologyPanelState = app.player.reducers.buildAnthologyPanel(playTabListState, repoState, repository)
+
+    fun buildAnthologyPanelFromState(
+        playTabListState: PlayTabListState,
+        anthologyPlayList: PlayListState? = null
+    ): AnthologyPanelState = app.player.reducers.buildAnthologyPanelFromState(playTabListState, anthologyPlayList)
 }

@@ -67,7 +67,7 @@ class ChangePlayingTabReducer(
             // The anchor and group are reset only when the tab id changes, so reselecting the same
             // tab keeps the panel as it is. An unknown tab path gives an empty anchor.
             if (playTabListState.currentPlayTab.tabId != tabInfo.tabId) {
-                val path = findTabPathById(state.playTabListState, tabInfo.tabId) ?: emptyList()
+                val path = state.playTabListState.findTabPathById(tabInfo.tabId) ?: emptyList()
                 // This is null when the map has no entry for this tab.
                 val anthologyGroupState = playTabListState.playListMap[tabInfo]
                 anthologyPanelState = anthologyPanelState.copy(

@@ -9,7 +9,7 @@ import frequency.limit.RightsTrial
 /**
  * Only an active, finite trial changes, and only on a position change outside a seek.
  */
-fun updateTrialForSeek(
+internal fun updateTrialForSeek(
     patch: PlayerItemPatch,
     state: CloudPlayerItemState,
 ): ResolutionTrialState {

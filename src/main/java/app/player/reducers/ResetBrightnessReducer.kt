@@ -13,7 +13,7 @@ class ResetBrightnessReducer : Reducer<CloudPlayerPageState> {
         val currentState = state as CloudPlayerPageState
         // A default PlayerBrightnessState discards every brightness field.
         return currentState.copy(
-            playerBrightnessState = PlayerBrightnessState()
+            brightnessState = PlayerBrightnessState()
         )
     }
 }

@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorStatus
  *
  * - 仅在光线传感器状态为 [EyeCareSensorStatus.Active] 时接收事件，否则丢弃；
  * - 仅接受有限且非负的 lux 值（Float.NaN / Infinity / -1f 等值一律丢弃）；
- * - 写入路径：直接覆盖 [com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorState.ambientLight]，
+ * - 写入路径：直接覆盖 [com.bririlin.kmp.kmp_clouddrive.video.model.EyeCareSensorState.lux]，
  *   不做滤波。
  */
 class SetAmbientLightReducer(
@@ -23,6 +23,6 @@ class SetAmbientLightReducer(
         if (!ambientLight.isFinite() || ambientLight < 0f) return s
         // Only ambientLight changes. The sensor statuses and tilt fields are carried over
         // unchanged.
-        return s.copy(eyeCareSensorState = current.copy(ambientLight = ambientLight))
+        return s.copy(eyeCareSensorState = current.copy(lux = ambientLight))
     }
 }

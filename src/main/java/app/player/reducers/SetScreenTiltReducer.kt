@@ -31,7 +31,7 @@ class SetScreenTiltReducer(
         if (last != null && tiltTimestampNs <= last) return s
         return s.copy(
             eyeCareSensorState = current.copy(
-                screenTiltAngle = tiltAngle,
+                screenTiltDegrees = tiltAngle,
                 screenTiltTimestampNs = tiltTimestampNs
             )
         )

@@ -27,16 +27,14 @@ class TabSelectReducer(
         } else {
             null
         }
-        val tabPath = findTabPathById(
-            state.playTabListState, tabInfo.tabId
-        )
+        val tabPath = state.playTabListState.findTabPathById(tabInfo.tabId)
         // If the tab id is not found, tabPath becomes an empty list, never null.
         return state.copy(
             playTabListState = state.playTabListState.copy(
                 anthologyPanelState = anthologyPanelState.copy(
                     tabPath = tabPath ?: emptyList(),
                     isShow = true,
-                    curTab = PanelTabInfo(tabInfo = tabInfo),
+                    fileModelTab = PanelTabInfo(data = tabInfo),
                     playListState = playList
                 )
             )

@@ -13,7 +13,7 @@ class TimingExitReducer(private val timingExitState: AutoPlayStatus) : Reducer<C
         // The timing exit state goes into autoPlayStatusNew; every other page field is copied
         // unchanged.
         return pageState.copy(
-            autoPlayStatusNew = timingExitState
+            timingExitState = timingExitState
         )
     }
 }

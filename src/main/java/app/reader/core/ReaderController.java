@@ -25,11 +25,12 @@ import com.bravadex.android.readsdk.bean.PageContent;
 import com.bravadex.android.readsdk.bean.PageRange;
 import com.bravadex.android.readsdk.bean.ProgressTracker;
 import com.bravadex.android.readsdk.bean.SdkSelectionInfo;
+import com.bravadex.android.readsdk.bean.SelectionListener;
 import com.bravadex.android.readsdk.bean.TouchTarget;
 import com.bravadex.android.readsdk.controller.PageController;
 import com.bravadex.android.readsdk.controller.ReadPosition;
+import com.bravadex.android.readsdk.controller.ReaderConfig;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
-import com.bravadex.android.readsdk.page.PageManager;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import java.util.LinkedHashMap;
@@ -37,9 +38,12 @@ import java.util.List;
 import java.util.Map;
 
 import g8.ReaderStateListener;
+import g8.TurnAnimationListener;
+import paginate.PaginateStrategy;
 import readview.ReadView;
 import render.Renderer;
 import com.bravadex.android.readsdk.page.BasePageLoader;
+import com.bravadex.android.readsdk.page.PageIndexResolver;
 import v7.ReadConfig;
 
 /**
@@ -67,7 +71,7 @@ public interface ReaderController extends h8.ReaderComponent {
     /**
      * ChapterData must be non-null here, as in setPageData and updateChapter.
      */
-    void updateChapterData(int chapterIndex, int pageIndex, @NonNull ChapterData data);
+    void loadChapter(int chapterIndex, int pageIndex, @NonNull ChapterData data);
 
     int getCurrentPage();
 
@@ -131,11 +135,13 @@ public interface ReaderController extends h8.ReaderComponent {
      * Nullable, so callers must handle a missing loader.
      */
     @Nullable
-    BasePageLoader getPageLoader();
+    default BasePageLoader getPageLoader() {
+        return getPageManager();
+    }
 
     void initReader(Reader reader, ReadConfig config, ReadView readView);
 
-    boolean isPageTurning();
+    boolean isPageReady();
 
     /**
      * The flag must be one of the BookMarkFlag.Type constants.
@@ -165,7 +171,7 @@ public interface ReaderController extends h8.ReaderComponent {
     void updatePage(@NonNull ReadPosition pageInfo, @Nullable MarkInfoProvider markInfoProvider);
 
     /**
-     * Worker-thread only, like prepareChapter and loadChapterData.
+     * Worker-thread only, like prepareChapter and getPageDataAt.
      */
     @WorkerThread
     void preloadChapter(int chapterIndex);
@@ -192,7 +198,7 @@ public interface ReaderController extends h8.ReaderComponent {
 
     Bookmark getBookmarkAt(int pageIndex, int pageOffset);
 
-    PageManager getPageManager();
+    BasePageLoader getPageManager();
 
     boolean canAddPage(ChapterData pageData, InsertPageOption option);
 
@@ -201,7 +207,7 @@ public interface ReaderController extends h8.ReaderComponent {
      */
     @Nullable
     @WorkerThread
-    ChapterData loadChapterData(int chapterIndex);
+    ChapterData getPageDataAt(int chapterIndex);
 
     boolean insertPage(ChapterData pageData, InsertPageRule rule);
 
@@ -215,9 +221,9 @@ public interface ReaderController extends h8.ReaderComponent {
      * The result may be null and must be checked before use.
      */
     @Nullable
-    TouchTarget findTouchTarget(float x, float y, ReadPosition pageInfo);
+    TouchTarget getLinkAt(float x, float y, ReadPosition pageInfo);
 
-    MarkInfoProvider createMarkProvider(ReadPosition pageInfo);
+    MarkInfoProvider getMarkProviderFor(ReadPosition pageInfo);
 
     void setDrawingEnabled(boolean enable);
 
@@ -229,11 +235,11 @@ public interface ReaderController extends h8.ReaderComponent {
 
     void clearDrawnMarkInfo();
 
-    List<PageContent> getPages(int start, int end);
+    List<PageContent> getPagesInRange(int start, int end);
 
     int getChapterIndex();
 
-    int getLineIndex(int chapterIndex, int offset);
+    int getCharIndexAt(int chapterIndex, int offset);
 
     ReadConfig getPageStyle();
 
@@ -241,7 +247,7 @@ public interface ReaderController extends h8.ReaderComponent {
 
     ChapterData getChapterData(int index);
 
-    boolean isFirstPage();
+    boolean hasPageData();
 
     List<PageContent> getAllPages();
 
@@ -273,13 +279,13 @@ public interface ReaderController extends h8.ReaderComponent {
      * Non-null result, as with the current and next page info.
      */
     @NonNull
-    ReadPosition getPrevPageInfo();
+    ReadPosition getCurrentPosition();
 
     boolean isColScrollPaginate();
 
     boolean isLoading();
 
-    void invalidateRect(ReadPosition pageInfo, Rect rect);
+    void setPageRect(ReadPosition pageInfo, Rect rect);
 
     void setPageInfo(ReadPosition pageInfo);
 
@@ -298,10 +304,10 @@ public interface ReaderController extends h8.ReaderComponent {
     ReaderController getPrimaryController();
 
     @NonNull
-    ReadPosition getNextPageInfo();
+    ReadPosition getPageInfo();
 
     /**
-     * The provider may be null here, while registerMarkProvider requires a non-null one.
+     * The provider may be null here, while bindPageInfo requires a non-null one.
      */
     void bindMarkProvider(ReadPosition pageInfo, @Nullable MarkInfoProvider provider);
 
@@ -313,7 +319,9 @@ public interface ReaderController extends h8.ReaderComponent {
 
     List<PageContent> getPagesForChapter(int chapterIndex);
 
-    void destroy();
+    default void destroy() {
+        onDestroy();
+    }
 
     PageController getPageController();
 
@@ -339,7 +347,7 @@ public interface ReaderController extends h8.ReaderComponent {
      */
     void openBook() throws ReadSdkException;
 
-    boolean isLastPage();
+    boolean isBookOpen();
 
     void setEditable(boolean editable);
 
@@ -354,9 +362,9 @@ public interface ReaderController extends h8.ReaderComponent {
      */
     void unselectPage(@NonNull ReadPosition pageInfo);
 
-    void jumpToPosition(int chapterIndex, int pageIndex, int offset);
+    void scrollTo(int chapterIndex, int pageIndex, int offset);
 
-    void refreshPage(ReadPosition pageInfo);
+    void setCurrentPageInfo(ReadPosition pageInfo);
 
     Bookmark getCurrentBookmark();
 
@@ -366,7 +374,7 @@ public interface ReaderController extends h8.ReaderComponent {
 
     void setSelectionRange(int startChapter, int startOffset, int endChapter, int endOffset);
 
-    void registerMarkProvider(@NonNull MarkInfoProvider provider, ReadPosition pageInfo);
+    void bindPageInfo(@NonNull MarkInfoProvider provider, ReadPosition pageInfo);
 
     void attachMarkProvider(ReadPosition pageInfo, MarkInfoProvider provider);
 
@@ -379,18 +387,39 @@ public interface ReaderController extends h8.ReaderComponent {
      */
     LinkedHashMap<ReadPosition, List<Rect>> getPageHighlights(int startIndex, int flag, int endIndex);
 
-    Map<Integer, ChapterData> getChapterDataMap();
+    Map<Integer, ChapterData> getPageDataMap();
 
     List<PageContent> getPagesFor(@NonNull ReadPosition pageInfo);
 
     float getPageProgress(int pageIndex, int pageOffset, int totalOffset);
 
     @ApiConstants.PageTurnResult.Type
-    int getLastTurnResult();
+    int getPageTurnState();
 
-    void redraw();
+    default void redraw() {
+        recycle();
+    }
 
     ChapterInfo findBookmarkPage(Bookmark bookmark);
 
     void setBookmarkVisible(@NonNull Bookmark bookmark, boolean visible);
+
+    void setTurnAnimationListener(TurnAnimationListener listener);
+
+    ProgressTracker getReaderListenerValue();
+
+    void setPageChangeListener(SelectionListener listener);
+
+    void updatePaginateStrategy(PaginateStrategy strategy);
+
+    ReaderConfig getReaderConfig();
+
+    /** A resolver that finds the page of a mark from this controller's laid-out chapters. */
+    default PageIndexResolver getPageIndexResolver() {
+        return new PageIndexResolver(this);
+    }
+
+    void clearCache();
+
+    void recycle();
 }

@@ -118,14 +118,14 @@ class ZaoDianCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     override fun updateFromLoad(messageMultiLoad: MessageMultiLoad): Boolean {
         // Captured before the replacement so a status change can be detected below.
         var oldStatus = cardData?.status
-        cardData = messageMultiLoad.content?.let { GenContent.parse(it) }
+        cardData = messageMultiLoad.content?.let { GenContent.fromJson(it) }
         // 已完成但没有可用图片时视为失败
         if (cardData?.isComplete == true && (cardData?.generateImages?.isEmpty() == true || cardData?.generateImages?.firstOrNull()?.image?.isEmpty() == true || cardData?.generateImages?.firstOrNull()?.image?.firstOrNull()?.url?.isBlank() == true)) {
             cardData = cardData?.copy(
                 status = "failed"
             )
         }
-        val pending = cardData?.isPending == true
+        val pending = cardData?.isProcessing == true
         setMenuEnabled(!pending)
         setShareEnabled(true)
         setLoadCompleted(true)

@@ -23,7 +23,7 @@ class ZaoDianGenVideoModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     override fun parseLoad(messageMultiLoad: MessageMultiLoad): Boolean {
         val contentString = messageMultiLoad.getContent()
         result = if (contentString != null) {
-            GenContent.parse(contentString)
+            GenContent.fromJson(contentString)
         } else {
             null
         }
@@ -36,7 +36,7 @@ class ZaoDianGenVideoModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             // The replacement is a copy with its state overridden. Every later read uses this
             // copy.
             result = result?.copy(
-                state = "failed"
+                status = "failed"
             )
         }
 
@@ -67,7 +67,7 @@ class ZaoDianGenVideoModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             val prompt = it.extraInfo?.toString() ?: ""
             val cover = genVideo?.cover?.firstOrNull()
             // The chosen video is copied so it carries the parent entry's agentMaterialId.
-            val video = genVideo?.video?.firstOrNull()?.copy(agent_material_id = genVideo.agentMaterialId)
+            val video = genVideo?.video?.firstOrNull()?.copy(agentMaterialId = genVideo.agentMaterialId)
             val download = genVideo?.downloadVideo?.firstOrNull()
             // Flattens all reference groups, so groups of 2 and 1 images give 3 URLs.
             val refs = it.refImages.flatMap { it.image.map { it.url } }

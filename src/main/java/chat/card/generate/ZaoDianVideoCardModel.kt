@@ -81,7 +81,7 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         }
         // Null content clears resultData, so the loader shows again. Bad completed results are
         // rewritten to status "failed".
-        resultData = content.content?.let { GenContent.parse(it) }?.let { data ->
+        resultData = content.content?.let { GenContent.fromJson(it) }?.let { data ->
             if (videoIllegal(
                     data
                 )

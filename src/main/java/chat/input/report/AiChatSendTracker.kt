@@ -20,6 +20,6 @@ object AiChatSendTracker {
         if (map != null) {
             props.putAll(map)
         }
-        ControlEventHub.getListener().reportEventWithCode(CODE_TECH_SEND, sSendEvent, props)
+        ControlEventHub.listener.onClick(CODE_TECH_SEND, sSendEvent, props)
     }
 }

@@ -8,6 +8,8 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat.input.UploadFileState
 
 object ChatInputTracker {
+    private const val CLICK_TYPE = 2101
+
 
     fun trackPictureDelete(
         context: ChatContext, fileState: UploadFileState
@@ -22,12 +24,12 @@ object ChatInputTracker {
         )
         val props = ChatPropsBuilder.build(context)
         // Set after build(), so these keys replace any same-named keys from the common props.
-        props["picture_id"] = fileState.picture.id
-        props["picture_size"] = fileState.picture.size.toString()
+        props["picture_id"] = fileState.data.id
+        props["picture_size"] = fileState.data.size.toString()
         // A missing upload result counts as failed, so only a present, successful result reports
         // "1".
-        props["status"] = if (fileState.uploadResult?.isSuccess == true) "1" else "0"
-        ControlEventHub.getListener().reportEvent(event, props)
+        props["status"] = if (fileState.uploadResult?.success == true) "1" else "0"
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, props)
     }
 
     fun trackPictureAdd(context: ChatContext) {
@@ -39,7 +41,7 @@ object ChatInputTracker {
         )
         val params = ChatPropsBuilder.build(context)
         params["button_type"] = "2"
-        ControlEventHub.getListener().reportEvent(event, params)
+        ControlEventHub.listener.onClick(CLICK_TYPE, event, params)
     }
 
     fun trackPhotoClick(context: ChatContext) {
@@ -51,7 +53,7 @@ object ChatInputTracker {
         )
         // Photo and call clicks send only the common context props.
         val buildProperty = ChatPropsBuilder.build(context)
-        ControlEventHub.getListener().reportEvent(statEvent, buildProperty)
+        ControlEventHub.listener.onClick(CLICK_TYPE, statEvent, buildProperty)
     }
 
     fun trackCallClick(context: ChatContext) {
@@ -62,6 +64,6 @@ object ChatInputTracker {
             "quark_chat"
         )
         val buildProperty = ChatPropsBuilder.build(context)
-        ControlEventHub.getListener().reportEvent(statEvent, buildProperty)
+        ControlEventHub.listener.onClick(CLICK_TYPE, statEvent, buildProperty)
     }
 }

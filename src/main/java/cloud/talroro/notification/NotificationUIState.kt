@@ -1,7 +1,7 @@
 package cloud.talroro.notification
 
 import com.alrivik.feature.player.notification.ui.ThemeMode
-import playerstate.PlayerNotificationState
+import notification.PlayerNotificationState
 
 /**
  * 描述通知相关的 UI 状态。

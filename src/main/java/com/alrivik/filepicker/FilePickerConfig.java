@@ -39,6 +39,11 @@ public class FilePickerConfig {
         this.maxCount = Math.max(1, maxCount);
     }
 
+    /** Sets the count left to pick as given, without clamping: 0 when nothing more may be picked. */
+    public void setMaxPickCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
     /** The most files that can be selected: one without multi-select, else the max count. */
     public int maxSelectCount() {
         return options.multiSelect ? maxCount : 1;

@@ -25,7 +25,7 @@ import com.alrivik.chat_native.input.tools.AiToolView2
 import com.alrivik.chat_native.input.tools.BaseAIToolsView
 import com.alrivik.chat_native.input.tools.aiwrite.AIWriteInputView
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
-import com.alrivik.chat_native.window.ChatWindowViewModel
+import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.filepicker.FilePickerListener
 import com.alrivik.filepicker.anim.AlbumTransitionMaskView
 import com.alrivik.ui.prodialog.ThemeChangeListener
@@ -291,13 +291,13 @@ import java.util.Locale
 @SuppressLint("ViewConstructor")
 class ChatEditorLayer(
     private val bizContext: ChatContext,
-    private val chatViewModel: ChatWindowViewModel,
+    private val chatViewModel: ChatViewHost,
     private val imeControl: ImeControl,
     private val contentView: ChatContentView,
     private val inputBarModel: InputBarVModel,
     private val mainLayer: FrameLayout,
     private val fakeStatusView: AlbumTransitionMaskView,
-    private val chatWindowViewModel: ChatWindowViewModel,
+    private val chatWindowViewModel: ChatViewHost,
     internal val inputBarVModel: InputBarVModel,
 ) : FrameLayout(bizContext.getAndroidContext()), ChatEditorContract, InputPanelCallback, AiToolListener,
     AIWriteInputView.Callback, ToolPanelListener, BaseAIToolsView.Callback, ThemeChangeListener,
@@ -961,9 +961,9 @@ class ChatEditorLayer(
                 ChatToolTracker.trackDeepSearchSelect(chatContext, isCurrentSessionNew(), aiToolItem.isSelected)
                 PreferenceStore.putBoolean("key_deep_search_selected", aiToolItem.isSelected)
                 if (aiToolItem.isSelected) {
-                    chatViewModel.setInputSearchMode(InputSearchMode.DS)
+                    chatViewModel.setSearchMode(InputSearchMode.DS)
                 } else {
-                    chatViewModel.setInputSearchMode(InputSearchMode.NONE)
+                    chatViewModel.setSearchMode(InputSearchMode.NONE)
                 }
             }
 
@@ -1150,7 +1150,7 @@ class ChatEditorLayer(
 
         inputBarModel.barController.refresh(
             this.fileBarExpanded,
-            (this.chatViewModel.currentSearchMode() === InputSearchMode.DS),
+            (this.chatViewModel.getSearchMode() === InputSearchMode.DS),
             this.inputBarState,
             this.inputBarState !== InputBarState.DEFAULT
         )
@@ -1341,7 +1341,7 @@ class ChatEditorLayer(
         // deep-search setting, which defaults to false and so to NONE.
         if (flag != SessionChangeFlag.USER_LOGIN_SYNC) {
             // 重置搜索状态
-            chatViewModel.updateSearchMode(if (isDeepSearch) InputSearchMode.DS else InputSearchMode.NONE)
+            chatViewModel.setSearchMode(if (isDeepSearch) InputSearchMode.DS else InputSearchMode.NONE)
         }
 
         // Other flags keep their defaults. The "onChangeSession" source forces the toolbar reset
@@ -1425,7 +1425,7 @@ class ChatEditorLayer(
         val searchModel = when {
             payload?.searchConfig?.mode == "drs" -> InputSearchMode.DRS
             payload?.searchConfig?.mode == "ds" -> InputSearchMode.DS
-            else -> chatViewModel.currentSearchMode()
+            else -> chatViewModel.getSearchMode()
         }
         val messageParams = InputMessageParams(
             query = finalQuery,
@@ -1621,10 +1621,10 @@ class ChatEditorLayer(
 
     fun isWindowMode(): Boolean {
         // Only the SINGLE_WINDOW style counts as window mode.
-        return ChatViewStyle.SINGLE_WINDOW == chatViewModel.chatViewStyle
+        return ChatViewStyle.SINGLE_WINDOW == chatViewModel.getViewStyle()
     }
 
-    override fun getChatViewModel(): ChatWindowViewModel {
+    override fun getChatViewModel(): ChatViewHost {
         return chatViewModel
     }
 
@@ -2123,7 +2123,7 @@ class ChatEditorLayer(
     fun bindModel(model: InputBarVModel) {
         // animationControl is lateinit and assigned only here, so bindModel must run before
         // anything reads it.
-        model.bindView(this)
+        model.bindChatInputBar(this)
         animationControl = model.getAnimationControl()
         animationControl.getHandler().addListener(ActionClickListener(this))
 
@@ -2567,7 +2567,7 @@ class ChatEditorLayer(
             showOnlyTextInputState()
             // This is true only when the search mode is DS.
             val showSearch = (chatViewModel
-                .searchMode() == InputSearchMode.DS)
+                .getSearchMode() == InputSearchMode.DS)
             val writeModeEvent = InputBarEvent.WriteModeChanged(true)
             val `object` = inputBarModel
             `object`.dispatch(writeModeEvent)
@@ -2621,7 +2621,7 @@ class ChatEditorLayer(
         inputBarModel.toolPanel()
             .refresh(
                 false,
-                chatViewModel.searchMode() == InputSearchMode.DS,
+                chatViewModel.getSearchMode() == InputSearchMode.DS,
                 inputBarState,
                 true
             )
@@ -3919,7 +3919,7 @@ class ChatEditorLayer(
                         // This assumes the provider's list index equals the tool adapter's
                         // position.
                         chatToolbar.toolBar.toolAdapter.notifyItemChanged(index)
-                        chatViewModel.switchSearchMode(InputSearchMode.DS)
+                        chatViewModel.setSearchMode(InputSearchMode.DS)
                     }
                 }
             }

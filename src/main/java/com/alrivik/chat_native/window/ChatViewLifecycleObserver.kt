@@ -13,21 +13,21 @@ internal class ChatViewLifecycleObserver(
     override fun onResume(owner: LifecycleOwner) {
         // Trace info is refreshed before the page resume is reported.
         ChatTrace.updateTraceInfo(ChatBizHelper.createTraceInfo(viewModel.context))
-        ControlEventHub.getListener().onPageResume(
+        ControlEventHub.listener.onViewExpose(
             viewModel.getCurrentPage(),
             viewModel.context.buildParamsWithFlag(viewModel.checkSessionState())
         )
         // Runs after the resume report, and onStop mirrors it.
-        viewModel.topicModel.onResume()
+        viewModel.topicManager.onPageShown()
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
-        viewModel.topicModel.onStop()
+        viewModel.topicManager.onPause()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         // Destroying the owner tears down the whole view model, not only this observer.
-        viewModel.destroyAll()
+        viewModel.destroy()
     }
 }

@@ -25,11 +25,12 @@ import com.alrivik.chat_native.edit.delete.vmodel.ChatDeleteLayerVModel
 import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.share.ShareLayerVModel
 import com.alrivik.chat_native.slide.session.ChatSessionHistoryViewModel
-import com.alrivik.chat_native.slide.viewpager.SlidePageVModel
+import com.alrivik.chat_native.slide.viewpager.PageUpdateFlowSource
 import com.alrivik.chat_native.titlebar.TitleBarConfig
 import com.alrivik.chat_native.titlebar.TitleBarVModel
 import com.alrivik.chat_native.titlebar.view.SimpleTitleBar
 import com.alrivik.chat_native.topic.ChatTopicManager
+import com.alrivik.chat_native.topic.ChatTopicProvider
 import com.alrivik.startup.impl.ChatStartupStat
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.prodialog.ChatEventDispatcher
@@ -37,7 +38,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import chatlogin.ChatLoginChecker
 import host.HostServicesRegistry
 import app.bridge2.DisplayRefreshHelper
-import hostbridge.HostBridgeProvider
+import app.bridge2.HostBridgeProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +50,7 @@ import app.camera.contract.PageInfo
 import perf.ChatPerfReporter
 import app.chat.report.ChatAnswerOutputReportManager
 import app.chat.report.ChatCommonReporter
-import settings.LocalSettings
+import fv2.PreferenceStore
 
 open class ChatViewVModel(
     val context: ChatContext,
@@ -92,13 +93,13 @@ open class ChatViewVModel(
      */
     lateinit var animationControl: ImeAnimationController
 
-    override lateinit var contentViewVModel: ChatContentVM
-    override lateinit var inputBarVModel: InputBarVModel
-    override val topicManager = ChatTopicManager(lifecycleOwner = lifecycleOwner)
-    open var sessionHistoryViewModel: SlidePageVModel? = null
+    lateinit var contentViewVModel: ChatContentVM
+    lateinit var inputBarVModel: InputBarVModel
+    val topicManager = ChatTopicManager(owner = lifecycleOwner)
+    open var sessionHistoryViewModel: PageUpdateFlowSource? = null
     val shareLayerVModel: ShareLayerVModel
 
-    override var searchMode: InputSearchMode = if (LocalSettings.getBoolean("key_deep_search_selected", false)) {
+    private var currentSearchMode: InputSearchMode = if (PreferenceStore.getBoolean("key_deep_search_selected", false)) {
         InputSearchMode.DS
     } else {
         InputSearchMode.NONE
@@ -108,15 +109,15 @@ open class ChatViewVModel(
      * Cloud drive is in scope by default and is left out only when the stored setting is false.
      */
     private val searchScopes = MutableStateFlow<Set<String>>(mutableSetOf<String>().apply {
-        if (LocalSettings.getBoolean("key_cloud_alvania_selected", true)) add(SearchScope.CLOUD_DRIVE.scope)
+        if (PreferenceStore.getBoolean("key_cloud_alvania_selected", true)) add(SearchScope.CLOUD_DRIVE.scope)
     })
-    override val searchScopesFlow: StateFlow<Set<String>> = searchScopes.asStateFlow()
+    val searchScopesFlow: StateFlow<Set<String>> = searchScopes.asStateFlow()
 
     private var currentPage: PageInfo? = null
     private var isDispatchingEvent = false
 
     private var chatView: ChatWindowCallbacks? = null
-    override var viewStyle: ChatViewStyle = ChatViewStyle.SINGLE_WINDOW
+    private var currentViewStyle: ChatViewStyle = ChatViewStyle.SINGLE_WINDOW
 
 
     /**
@@ -142,7 +143,7 @@ open class ChatViewVModel(
      * This receives `this` while construction is still running, before the init block has assigned
      * contentViewVModel and the other view models.
      */
-    override val eventCenter = ChatLoginChecker(context, coroutineScope, this)
+    val eventCenter = ChatLoginChecker(context, coroutineScope, this)
 
 
     private val lazyHelper by lazy {
@@ -213,10 +214,10 @@ open class ChatViewVModel(
         contentViewVModel.bindInputBar(inputBarVModel)
         val connectivityManager = context.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         sessionHistoryViewModel = ChatSessionHistoryViewModel(
-            context = context,
-            chatViewHostDelegate = this,
+            chatContext = context,
+            chatVM = this,
             connectivityManager = connectivityManager,
-            externalScope = coroutineScope
+            parentScope = coroutineScope
         )
         lifecycleOwner.lifecycle.addObserver(ChatViewLifecycleObserver(this))
         ChatPerfReporter.report(context, checkSessionState())
@@ -232,7 +233,7 @@ open class ChatViewVModel(
          */
         if (context.getMessageList().entryParams.openUrl != null) {
             context.getMessageList().entryParams.openUrl?.let { url ->
-                HostBridgeProvider.get().openPage(url, traceData = null)
+                HostBridgeProvider.getHostBridge().openWebPageUrl(url, null, false)
             }
 
         }
@@ -242,7 +243,7 @@ open class ChatViewVModel(
     /**
      * 判断当前会话是否为新建会话
      */
-    private fun checkSessionState(): Boolean {
+    internal fun checkSessionState(): Boolean {
         // A missing session or UI state counts as not new.
         val value = contentViewVModel.sessionViewModel.currentSessionFlow.value
         return value?.uiState?.value?.isNewSession() == true
@@ -265,7 +266,7 @@ open class ChatViewVModel(
     /**
      * 释放输入法动画控制并注销事件监听
      */
-    private fun destroy() {
+    internal fun destroy() {
         animationControl.destroy()
         ChatEventDispatcher.getInstance().unregister(this)
         context.logTrace.i(TAG, "destroy")
@@ -275,6 +276,8 @@ open class ChatViewVModel(
     fun setCurrentPage(page: PageInfo) {
         currentPage = page
     }
+
+    fun getCurrentPage(): PageInfo? = currentPage
 
     open fun setChatView(chatView: ChatWindowCallbacks) {
         this.chatView = chatView
@@ -457,9 +460,31 @@ open class ChatViewVModel(
         searchScopes.value = set
     }
 
-    override fun updateImeState(show: Boolean) {
+    fun updateImeState(show: Boolean) {
         (imeStateAdapter as QuarkWindowImeStateAdapter).updateImeState(show)
     }
+
+    override fun getContentViewModel(): ChatContentVM = contentViewVModel
+
+    override fun getInputBarViewModel(): InputBarVModel = inputBarVModel
+
+    override fun getInputState(): ChatLoginChecker = eventCenter
+
+    override fun getTopicModel(): ChatTopicProvider = topicManager
+
+    override fun getViewStyle(): ChatViewStyle = currentViewStyle
+
+    fun setViewStyle(style: ChatViewStyle) {
+        currentViewStyle = style
+    }
+
+    override fun getSearchMode(): InputSearchMode = currentSearchMode
+
+    override fun setSearchMode(mode: InputSearchMode) {
+        currentSearchMode = mode
+    }
+
+    override fun getSelectedIds(): StateFlow<Set<String>> = searchScopesFlow
 
     override fun dispatchEvent(event: ChatEvent) {
         dispatchAction(ChatEventWrapper(event))
@@ -470,7 +495,7 @@ open class ChatViewVModel(
     fun destroyCache() {
         context.logTrace.i(TAG, "destroyCache")
         // Reporter data is flushed before reset so buffered records are sent rather than dropped.
-        DisplayRefreshHelper.getCache().clear("open_chat")
+        DisplayRefreshHelper.config.removeItem("open_chat")
 
         MarkdownRenderNodeCache.getInstance().clearCache()
 

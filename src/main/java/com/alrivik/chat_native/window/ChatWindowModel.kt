@@ -107,7 +107,7 @@ class ChatWindowModel(
             // listener throwing does not stop the others.
             listeners.toList().forEach {
                 try {
-                    it.onStateChange(newState, oldState)
+                    it.onStateChanged(newState, oldState)
                 } catch (e: Exception) {
                     Logger2.logError("", e)
                 }

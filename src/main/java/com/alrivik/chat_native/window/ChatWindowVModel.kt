@@ -6,7 +6,7 @@ import app.chat.config.AiChatConfig
 import app.bridge2.DisplayRefreshHelper
 import app.kmp.ScopeHolder
 import chat.perf.ChatOpenReporter
-import perf.ChatPerfStat
+import perf.ChatPerfReporter
 import com.alrivik.chat.window.WindowControl
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.input.model.InputBarVModel
@@ -34,30 +34,30 @@ class ChatWindowVModel(
 
     private val chatContext: ChatContext = context
 
-    private val chatViewVModel = ChatViewVModel(context, activity, windowControl, scope, this)
+    private val chatViewVModel = ChatViewVModel(context, activity, windowControl, getLifecycleHelper(), this)
 
     init {
         // Registered for the whole lifetime. onDestroy removes it on both branches.
         LoginManager.getInstance().addListener(this)
     }
 
-    override fun onShow() {
+    fun onShow() {
     }
 
-    override fun onHide() {
+    fun onHide() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
     override fun onActivated() {
-        chatViewVModel.onForegroundChange()
+        chatViewVModel.onForegroundChange(true)
 
         val qcWindow = windowControl.getWindow()
         // Transition data and the listener are set up only when the current window is a
         // QuarkChatWindow.
         if (qcWindow != null && qcWindow is QuarkChatWindow) {
-            val chatView = qcWindow.getChatView()
+            val chatView = qcWindow.chatView
             val boundary = ChatPageViewData(
                 qcWindow,
                 chatView.getTitleBar(),
@@ -83,26 +83,26 @@ class ChatWindowVModel(
         chatViewVModel.onInactive()
     }
 
-    override fun isTopWindow(): Boolean {
-        return windowManager.getActiveWindowId() == getWindowId()
+    fun isTopWindow(): Boolean {
+        return getWindowManager().getActiveWindowId() == getWindowId()
     }
 
     fun getChatViewVModel(): ChatViewVModel {
         return chatViewVModel
     }
 
-    override fun onBackground() {
+    fun onBackground() {
         windowControl.setVisible(false)
     }
 
-    override fun onResumeWindow() {
+    fun onResumeWindow() {
     }
 
     fun getChatContext(): ChatContext {
         return chatContext
     }
 
-    override fun getInputBarVModel(): InputBarVModel {
+    fun getInputBarVModel(): InputBarVModel {
         return chatViewVModel.getInputBarViewModel()
     }
 
@@ -122,7 +122,7 @@ class ChatWindowVModel(
             ShowTransitionHandler.unregister(transitListener)
             ShowTransitionHandler.reset()
             HideTransitionHandler.clear()
-            chatViewVModel.clearCaches()
+            chatViewVModel.destroyCache()
         }
     }
 
@@ -153,14 +153,14 @@ class ChatWindowVModel(
                 getInputBarVModel().resetInput()
                 // The visibility change waits 100 ms after the input reset instead of running at
                 // once.
-                ScopeHolder.scope.launch {
+                ScopeHolder.getScope().launch {
                     delay(100)
                     getWindowControl().setVisible(true)
                 }
             } else {
                 windowControl.setVisible(true)
             }
-            ChatPerfStat.report(chatContext, false)
+            ChatPerfReporter.report(chatContext, false)
             return true
         }
         return false
@@ -172,13 +172,13 @@ class ChatWindowVModel(
         // If this chat window is the only one left in the current stack, the stack is removed
         // here. Otherwise back handling is reset to false.
         if (state == 11.toByte()) {
-            val stack = windowManager.getStack(windowManager.getCurrentId())
+            val stack = getWindowManager().getStack(getWindowManager().getCurrentId())
             // 只剩当前chat窗口，windowstack栈需要自行删除
             if (stack?.getWindowCount() == 1) {
-                val m = windowManager.getCurrentId()
+                val m = getWindowManager().getCurrentId()
                 windowStackManager.removeStack(m)
             } else {
-                windowManager.setBackHandled(false)
+                getWindowManager().setBackHandled(false)
             }
         }
     }
@@ -196,7 +196,7 @@ class ChatWindowVModel(
             // once.
             if (!ShowTransitionHandler.isHandled() && show == false && AiChatConfig.isToolsBarSortEnabled()) {
                 ShowTransitionHandler.markHandled(true)
-                DisplayRefreshHelper.getConfig().trackEvent("open_chat")
+                DisplayRefreshHelper.config.trackEvent("open_chat")
             }
         }
 
@@ -210,7 +210,7 @@ class ChatWindowVModel(
             if (show == false) {
                 // The FPS trace starts when a transition with show false ends. The report runs on
                 // Main in the chat view model's scope.
-                val fpsData = DisplayRefreshHelper.getConfig().startTrace("open_chat")
+                val fpsData = DisplayRefreshHelper.config.getItem("open_chat")
                 val vm = this@ChatWindowVModel
                 vm.getChatViewVModel().coroutineScope.launch(Dispatchers.Main) {
                     ChatOpenReporter.reportFirstOpenFps(

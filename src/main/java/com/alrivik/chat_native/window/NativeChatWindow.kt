@@ -12,7 +12,7 @@ import com.ui.edittext.ContextMenuItem
  * Context menu and background-pop events are ignored. An exit event pops the top window through
  * the shared manager.
  */
-class NativeChatWindow(
+open class NativeChatWindow(
     windowManager: WindowManager2,
     windowControl: WindowControl,
     tracer: TraceLogger3

@@ -83,14 +83,14 @@ class QuarkChatWindow(
             vModel.getChatViewVModel().setCurrentPage(this)
         }
 
-        val isNewChatUser = NewUserFlag.isNewUser();
+        val isNewChatUser = NewUserFlag.INSTANCE.isNewUser()
         val contentViewModel = vModel.getChatViewVModel().contentViewModel
-        val chatSession = contentViewModel.sessionManager.currentSession.value
+        val chatSession = contentViewModel.getSessionViewModel().getSessionFlow().value
         val uiState = chatSession?.uiState?.value
         // The flag is true only when a current session exists and its UI state is a new session. A
         // null session or state gives false.
         val sessionArgs = if (uiState != null
-            && uiState.isNewSession()
+            && uiState.isNewSession
         ) {
             chatContext.buildParamsWithFlag(true)
         } else {
@@ -104,7 +104,7 @@ class QuarkChatWindow(
             it["ev_ct"] = chatContext.bizScene
             it["is_new_chat_user"] = isNewChatUser.toString()
             //曝光加上ev_ct
-            ControlEventHub.getListener().onViewExpose(this, it)
+            ControlEventHub.listener.onViewExpose(this, it)
         }
         //监听页面关闭事件
         ChatLifecycleManager.addCloseListener(windowCloseListener)
@@ -113,7 +113,7 @@ class QuarkChatWindow(
     override fun onDetachedFromWindow() {
         // The detach exposure uses a null flag and also drops null values. It is sent before super
         // runs.
-        ControlEventHub.getListener().onViewExpose(this, chatContext.buildParamsWithFlag(null).filter {
+        ControlEventHub.listener.onViewExpose(this, chatContext.buildParamsWithFlag(null).filter {
             it.value != null
         }.toMutableMap())
         super.onDetachedFromWindow()

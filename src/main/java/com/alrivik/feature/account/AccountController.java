@@ -22,7 +22,7 @@ import com.ucweb.login.LoginListener;
 import com.ucweb.login.LoginPlatform;
 
 import license.LicenseDialog;
-import homepage.HomepageStateTracker;
+import homepage.HomepageVisibilityTracker;
 import accountsdk.AccountSdkInitializer;
 import app.share7.SocialPlatformManager;
 import accountapi.AccountApi;
@@ -363,7 +363,7 @@ public class AccountController extends BaseController {
         if (NotificationDef.N_ON_HOMEPAGE_VISIBILITY_CHANGED == type && msg.arg1 == 0) {
             AbsWindow topWindow = getWindowManager().getCurrentWindow();
             if (topWindow instanceof WebWindow && ((WebWindow) topWindow).isInHomePage()) {
-                HomepageStateTracker.getInstance().onHomepageShown();
+                HomepageVisibilityTracker.onFirstShow();
 
                 SubscriptionUpdater updater = SubscriptionUpdater.getInstance();
                 // The subscription check is posted as a task instead of running inline in the

@@ -7,6 +7,7 @@ import com.uc.base.jssdk.JSApiResult
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
+import jsapi.JsApiCallback
 import org.json.JSONObject
 
 class AiChatAccountProvider : AccountProvider {
@@ -16,7 +17,7 @@ class AiChatAccountProvider : AccountProvider {
     }
 
     override fun getToken(): String? {
-        return AccountManager.getInstance().getToken()
+        return AccountManager.getInstance().getServiceTicket()
     }
 
     override fun getSessionId(): String? {
@@ -46,7 +47,7 @@ class AiChatAccountProvider : AccountProvider {
                 checkCallback?.onReceiveValue(true)
             }
         }
-        QuarkAiAuthorizeHelper.authorize(ValueCallback2 { data ->
+        QuarkAiAuthorizeHelper.authorize(JsApiCallback { data ->
             deliverJsResult(finish, data)
         })
     }
@@ -64,7 +65,7 @@ class AiChatAccountProvider : AccountProvider {
             val data = JSONObject(result.getData())
             // A missing "code" becomes -4. Any parse failure also yields -4, with the exception
             // message.
-            UserInfo2(data.optInt("code", -4), data.optString("msg"))
+            UserInfo2(data.optInt("code", -4), data.optString("message"))
         }.getOrElse { error ->
             UserInfo2(-4, error.message)
         }

@@ -7,7 +7,7 @@ import com.uc.base.net.rmbsdk.RmbMessageData
 import com.uc.base.net.rmbsdk.RmbMessageListener
 import app.qa.MessageBridge
 import app.qa.SyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 object RmbChannelRegistry : MessageBridge {
     /**

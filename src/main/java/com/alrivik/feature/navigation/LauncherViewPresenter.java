@@ -418,7 +418,7 @@ public abstract class LauncherViewPresenter implements NavigationPresenterCallba
                 this.controller.handleWidgetClicked(widgetInfo);
             } else {
                 DeeplinkRouter deeplinkRouter = (DeeplinkRouter) DeeplinkRouter.getInstance();
-                AdRequestParams request = QkLinkHelper.INSTANCE.parse(jumpLink);
+                AdRequestParams request = QkLinkHelper.INSTANCE.parseRequest(jumpLink);
                 // A parsed link is dispatched only if the router has a handler for it; otherwise
                 // nothing opens. A link that does not parse is loaded as a plain URL.
                 if (request != null) {

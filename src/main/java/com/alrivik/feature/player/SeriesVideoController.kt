@@ -162,10 +162,10 @@ class SeriesVideoController : AbstractController() {
         // autoPlay 时复用已有的视频页，否则新建
         val existingPage = if (params.autoPlay) pageRef?.get() else null
         val page: SlideVideoPageContract = existingPage?.also {
-            it.setAttachParentView(window.videoWrapper)
+            it.setAttachParentView(window.getVideoWrapper())
         } ?: SlideVideoPage(
             context, params.playerParams,
-            windowManager, window.videoWrapper
+            windowManager, window.getVideoWrapper()
         )
         page.selectPage(1)
         window.initExtendLayer(page.viewModel.store)
@@ -210,7 +210,7 @@ class SeriesVideoController : AbstractController() {
                 // With keep-series enabled and a series window open, the current page is closed
                 // only when it plays series type 2; otherwise it is left so the series page
                 // survives.
-                if ((pageRef?.get() as? SlideVideoPage)?.currentVideoType == 2/*VIDEO_TYPE_SERIES*/) {
+                if ((pageRef?.get() as? SlideVideoPage)?.getCurrentVideoType() == 2/*VIDEO_TYPE_SERIES*/) {
                     closeOtherVideoPage()
                 }
             } else {

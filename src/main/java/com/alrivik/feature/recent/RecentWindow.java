@@ -232,8 +232,8 @@ public class RecentWindow extends AbsWindow implements WindowCallBacks, RecentTo
                     MessageCenter.getInstance().send(MessageDef.MSG_VIDEO_HISTORY_WINDOW);
                     break;
                 case NOVEL: {
-                    String url = ((DeeplinkRouter) DeeplinkRouter.getInstance()).getUrl("novel", "bookhostory", null);
-                    ((DeeplinkRouter) DeeplinkRouter.getInstance()).open(url);
+                    String url = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUri("novel", "bookhostory", null);
+                    ((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(url);
                     break;
                 }
                 default:

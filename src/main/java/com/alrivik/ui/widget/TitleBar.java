@@ -306,6 +306,11 @@ public class TitleBar extends FrameLayout implements ThemeChangeListener {
         return this;
     }
 
+    /** The title bar's outermost layout: the bar itself, as for {@link #getContentView()}. */
+    public View getRootLayout() {
+        return this;
+    }
+
     /** Back to the default look: back icon, no left text, nothing at the right. */
     public void applyDefaultStyle() {
         setLeftMenu(ResourceUtil.getIconDrawable("back.svg"), () -> ITEM_BACK);

@@ -35,13 +35,11 @@ internal suspend fun AMapFutureRouteService.runFutureRouteTask(
 
     val start = Clock2.get().currentTimeMillis()
     val spanId = RequestIdGenerator.getNextIndex().toString()
-    val span = tracingService.createSpan(
-        spanName = ROUTE_TAG,
-        requestId = spanId,
+    val span = tracingService.startChatContextSpan(
+        ROUTE_TAG,
+        spanId,
         null,
-        null,
-        bizName = "wpk_llm_trace"
-    )
+        null, null, "wpk_llm_trace")
 
     val traceInfo = TraceInfo(span, spanId)
 

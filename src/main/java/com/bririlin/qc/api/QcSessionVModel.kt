@@ -57,9 +57,9 @@ interface QcSessionVModel {
 
     fun isPaused(): Boolean
 
-    fun loadSession(request: PaaResult)
+    fun updatePaaData(data: PaaResult)
 
-    fun bindSession(source: PaaResult, handle: PaaItem2)
+    fun updatePaaItem(data: PaaResult, item: PaaItem2)
 
     fun reopenSession(
         params: MessageRepository,

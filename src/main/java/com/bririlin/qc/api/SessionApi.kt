@@ -5,7 +5,7 @@ import app.qa.HandleOptions
 import app.qa.QcBaseService
 import app.qa.SessionInfo
 import app.qa.SessionKey
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 import com.bririlin.qc.service.QcQADefaultSession
 import kotlinx.coroutines.Deferred
 import chat.ChatMessage

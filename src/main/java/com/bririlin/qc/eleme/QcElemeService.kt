@@ -28,13 +28,11 @@ class QcElemeService(
         if (tracer != null) {
             val start = Clock2.getInstance().currentTimeMillis()
             val reqId = RequestIdGenerator.next().toString()
-            val trace = tracer.createSpan(
-                bizName = "qc_eleme_request",
-                requestID = reqId,
+            val trace = tracer.startChatContextSpan(
+                "qc_eleme_request",
+                reqId,
                 null,
-                null,
-                dest = "wpk_llm_trace"
-            )
+                null, null, "wpk_llm_trace")
             val traceInfo = TraceInfo(trace, reqId)
             try {
                 LogHolder.logger.log("profileBlock", "qc_eleme_request start")

@@ -53,7 +53,7 @@ class QcGlobalWatermarkService(
         if (tracer != null) {
             val start = Clock2.instance().now()
             val traceId = RequestIdGenerator.generate().toString()
-            val span = tracer.startSpan("qc_global_watermark_request", traceId, null, null, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("qc_global_watermark_request", traceId, null, null, null, "wpk_llm_trace")
             val trace = TraceInfo(span, traceId)
             // 无论成功失败都记录耗时并结束 span
             try {
@@ -115,7 +115,7 @@ class QcGlobalWatermarkService(
         } else {
             val start = Clock2.instance().now()
             val traceId = RequestIdGenerator.generate().toString()
-            val span = tracer.startSpan("qc_global_watermark_request", traceId, null, null, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("qc_global_watermark_request", traceId, null, null, null, "wpk_llm_trace")
             val trace = TraceInfo(span, traceId)
             // 无论成功失败都记录耗时并结束 span
             try {

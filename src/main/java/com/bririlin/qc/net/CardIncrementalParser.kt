@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import logging.LogLevel
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 
 /**
  * Wraps another requester and accumulates the iframe message's cards across calls, so each
@@ -68,7 +68,7 @@ class CardIncrementalParser(private val baseParser: ChatRequester) : ChatRequest
 
                     val sourceSeqArr = sortedCards.joinToString("|") { it.sourceSeq.orEmpty() }
                     val totalCost = Clock2.instance().nowMillis() - start
-                    Logger2.log(LogLevel.INFO, "QcSseParser",
+                    FallbackDelegatingLogger.log(LogLevel.INFO, "QcSseParser",
                         "complete:$isQueuePolling " +
                                 "pkg_meta:${pkgJson.length}->" +
                                 "final:${mergeCard.length} " +

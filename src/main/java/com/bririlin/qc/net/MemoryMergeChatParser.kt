@@ -1,7 +1,7 @@
 package com.bririlin.qc.net
 
 import logging.LogLevel
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 
 /**
  * Keeps every message seen across calls, keyed by cardId, so each response returns the union, with
@@ -23,7 +23,7 @@ class MemoryMergeChatParser(private val baseParser: ChatRequester) : ChatRequest
             }
         }
 
-        Logger2.log(
+        FallbackDelegatingLogger.log(
             LogLevel.INFO,
             "KMP-Chat",
             "MemoryMergeChatParser merge response ${originalResponse.data?.messages?.joinToString(",") { it.cardId.orEmpty() }} -> ${

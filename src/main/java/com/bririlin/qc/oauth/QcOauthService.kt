@@ -28,13 +28,11 @@ internal class QcOauthService(tracer: TracingService? = null) : OauthApi{
             tracer ->
             val startTime = Clock2.instance().currentTimeMillis()
             val traceId = AttachmentComponent.index.generate().toString()
-            val span = tracer.startSpan(
+            val span = tracer.startChatContextSpan(
                 "qc_send_auth_request",
                 traceId,
                 null,
-                null,
-                type = "wpk_llm_trace"
-            )
+                null, null, "wpk_llm_trace")
             val trace = TraceInfo(span, traceId)
             try {
                 FallbackDelegatingLogger.instance.log(

@@ -34,13 +34,11 @@ class QcPptService(private var tracer: TracingService? = null) : PptApi {
             return
         }
         val requestId = RequestIdGenerator.next().toString()
-        val span = tracer.startSpan(
-            spanKey = "qc_ppt_parse_request",
-            requestId = requestId,
-            parentSpan = null,
-            attributes = null,
-            traceType = "wpk_llm_trace"
-        )
+        val span = tracer.startChatContextSpan(
+            "qc_ppt_parse_request",
+            requestId,
+            null,
+            null, null, "wpk_llm_trace")
         val traceInfo = TraceInfo(span, requestId)
         // finally ends the span and logs the cost even when awaitPpt throws or the coroutine is
         // cancelled.

@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.utils.Clock2
 import app.log.FallbackDelegatingLogger
 import app.bridge4.RequestIdGenerator
 import app.qc.trace.TraceInfo
+import app.chat.model.ServiceHolder
 
 /**
  * Runs [block] and logs how long it took. When a tracer is present the call is
@@ -11,7 +12,7 @@ import app.qc.trace.TraceInfo
  */
 internal suspend fun <T> QcAiTrackServiceImpl.withTrace(block: suspend () -> T): T {
     // A null logger turns off tracing: no span is opened and only the cost line is logged.
-    val tracer = logger
+    val tracer = ServiceHolder.getService().configOrNull?.callback
     val startNs = Clock2.instance().now()
     if (tracer == null) {
         TraceInfo()
@@ -23,11 +24,11 @@ internal suspend fun <T> QcAiTrackServiceImpl.withTrace(block: suspend () -> T):
     val spanId = RequestIdGenerator.generate().toString()
     // With no parent span this span is a root for the fetch.
     val span = tracer.startChatContextSpan(
-        spanType = "qc_ai_track_fetch",
-        spanId = spanId,
-        parentSpanId = null,
-        chatSessionId = null,
-        spanKind = "wpk_llm_trace"
+        "qc_ai_track_fetch",
+        spanId,
+        null,
+        null, null,
+        "wpk_llm_trace"
     )
     val traceInfo = TraceInfo(span, spanId)
     try {

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import platform.PlatformApi
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 /**
  * Caches one hash per user and biz pair. Entries are never removed.

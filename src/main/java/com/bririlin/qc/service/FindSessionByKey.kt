@@ -8,5 +8,5 @@ import com.bririlin.qc.repo.ChatDao
  * Looks up by bizId and sessionId only. The key's agentId is not used.
  */
 internal suspend fun ChatDao.findSessionByKey(sessionKey: SessionKey): Session2? {
-    return findByKey(sessionKey.getBizId(), sessionKey.getSessionId())
+    return findByKey(sessionKey.bizId, sessionKey.sessionId)
 }

@@ -19,7 +19,7 @@ internal class GetOrSyncQaListData1(
         // The timestamp comes from the shared ref at invocation time, so updates made before this
         // step runs are seen here.
         val list =
-            chatMessageStore.listMessages(sessionKey.getSessionId(), forward, limit, realTimeStamp.element)
+            chatMessageStore.listMessages(sessionKey.sessionId, forward, limit.toLong(), realTimeStamp.element)
         return list
     }
 }

@@ -19,7 +19,7 @@ internal class GetOrSyncQaListData6(
         // realTimeStamp is read when the step runs, not when it is built, so the latest value
         // stored in the shared ref is used.
         val list =
-            chatMessageStore.listMessages(sessionKey.getSessionId(), forward, limit, realTimeStamp.element)
+            chatMessageStore.listMessages(sessionKey.sessionId, forward, limit.toLong(), realTimeStamp.element)
         return list
     }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 /**
  * 状态属于该用户时，更新前两个标记（第二个取 isMain）

@@ -57,11 +57,11 @@ class MessageUserBehaviorUpdater(
         // The same text goes to the span and to the record, so both report one value.
         val output = DefaultTextProvider.instance.text.toString()
         val spanContext = chatTracer.startChatContextSpan(
-            name = spanName,
-            output = output,
-            spanKind = null,
-            traceId = null,
-            trackName = "wpk_llm_trace"
+            spanName,
+            output,
+            null,
+            null, null,
+            "wpk_llm_trace"
         )
         val traceRecord = TraceRecord(spanContext, output)
         // The finally block closes the span even when scheduling throws.
@@ -83,7 +83,7 @@ class MessageUserBehaviorUpdater(
                 "profileBlock",
                 "update_message_user_behavior cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            chatTracer.finishSpan(
+            chatTracer.endSpan(
                 context = spanContext,
                 success = traceRecord.isSuccess,
                 attrs = traceRecord.attributes

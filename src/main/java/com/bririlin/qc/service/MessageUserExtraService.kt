@@ -52,7 +52,7 @@ class MessageUserExtraService(private val qcServiceConfig: ClientConfig) :
             // Each call gets a fresh id, so every span is keyed to its own request.
             val reqId = RequestIdGenerator.ULIDRequestGenerator().toString()
             val span = trace.startChatContextSpan(
-                "update_message_user_behavior", reqId, null, null, pipelineInfo = "wpk_llm_trace"
+                "update_message_user_behavior", reqId, null, null, null, "wpk_llm_trace"
             )
             val traceInfo = TraceInfo( span = span, reqId = reqId)
             // finally logs the cost and ends the span even when scheduling throws, so no span

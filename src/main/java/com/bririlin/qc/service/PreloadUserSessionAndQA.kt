@@ -6,7 +6,7 @@ import app.qa.BizKey
 import app.qa.QcBizState
 import app.qa.ServiceHolder
 import app.qa.SessionKey
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 private suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
     bizConfig: QcBizState,

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.account2.AccountServiceImpl as AccountHolder
-import base.BaseService
+import app.base.BaseService
 import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcObserver.QaListener
 import com.bririlin.qc.api.QcObserver.RequestListener2
@@ -78,7 +78,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                         qaListeners.forEach {
                             // When shouldNotify is false, no QA listener hears this update.
                             if (event.scene.shouldNotify()) {
-                                it.onQADataChange(event.scene, event.sessionKey.sessionId(), event.qas)
+                                it.onQADataChange(event.scene, event.sessionKey.sessionId, event.qas)
                             }
                         }
                     }
@@ -98,7 +98,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     is SessionEvent.QADataInsert -> {
                         qaListeners.forEach {
                             it.onQADataInsert(
-                                event.sessionKey.sessionId(),
+                                event.sessionKey.sessionId,
                                 event.qa
                             )
                         }
@@ -107,7 +107,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     is SessionEvent.QADataDelete -> {
                         qaListeners.forEach {
                             it.onQADataDelete(
-                                event.sessionKey.sessionId(),
+                                event.sessionKey.sessionId,
                                 event.ids
                             )
                         }
@@ -199,7 +199,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
         session: List<SessionKey>
     ) {
         scope.launch {
-            events.send(SessionEvent.SessionDelete(scene, biz, session.map { it.sessionId() }))
+            events.send(SessionEvent.SessionDelete(scene, biz, session.map { it.sessionId }))
         }
     }
 

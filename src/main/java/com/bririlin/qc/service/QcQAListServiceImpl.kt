@@ -12,7 +12,7 @@ import app.chat.model.SessionResource
 import app.chat.model.SessionResourceItem
 import app.chat.model.ServiceHolder
 import app.log.DelegatingLogger
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import storage.CacheStorageType
 import com.bririlin.kmp.base.utils.Clock2
@@ -60,7 +60,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
     val traceInfo = if (tracer != null) {
         val requestId = RequestIdGenerator.generate().toString()
         TraceInfo(
-            span = tracer.startChatContextSpan("get_sync_qa_list", requestId, null, null, bizType = "wpk_llm_trace"),
+            span = tracer.startChatContextSpan("get_sync_qa_list", requestId, null, null, null, "wpk_llm_trace"),
             spanId = requestId,
         )
     } else {
@@ -173,7 +173,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                     "PaaSessionStore",
                     "msg/list response: sessionId=${sessionKey.getSessionId()}, hasResource=${hasResource}, resourceCount=${remoteSessionResource?.count}, resourceListSize=${remoteSessionResource?.list?.size}"
                 )
-                Logger2.log(
+                FallbackDelegatingLogger.log(
                     "PaaSessionStore",
                     "saveSessionWithResource: ${hasResource}"
                 )

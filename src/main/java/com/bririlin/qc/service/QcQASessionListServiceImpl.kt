@@ -9,7 +9,7 @@ import app.qa.QcSettings
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import app.qa.SessionKey
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 import app.request.ClearUnreadParams
 import app.request.DeleteBatchParams
 import com.bririlin.kmp.base.utils.Clock2

@@ -7,7 +7,7 @@ import app.chat.model.ClientConfig
 import app.chat.model.FeedbackService
 import app.chat.model.ServiceHolder
 import app.log.FallbackDelegatingLogger
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcFeedbackStatus
@@ -100,7 +100,7 @@ class QcQAStatusServiceImpl(
             // The finally block ends the trace span even if requestFeedback throws. In that case
             // the tags are still empty and success was never set from a result.
             try {
-                Logger2.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request start")
+                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request start")
                 val result = requestFeedback(status.dbValue, sessionId, requestId, bizId, null, "req")
                 traceInfo.tags["bizId"] = bizId
                 traceInfo.tags["reqId"] = requestId
@@ -118,7 +118,7 @@ class QcQAStatusServiceImpl(
                 return result
             } finally {
                 val cost = Clock2.get().now() - startMs
-                Logger2.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
+                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
                 callback.endSpan(logger, traceInfo.getSuccess(), traceInfo.tags)
             }
         }
@@ -140,7 +140,7 @@ class QcQAStatusServiceImpl(
             }
         }
         val cost = Clock2.get().now() - startMs
-        Logger2.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
+        FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
         return result
     }
 
@@ -167,7 +167,7 @@ class QcQAStatusServiceImpl(
             )
             val traceInfo = TraceInfo(logger, traceXid)
             try {
-                Logger2.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request start")
+                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request start")
                 // Wall-clock start is taken before the request so the span covers the network
                 // call. The cost log uses Clock2 instead.
                 val spanStartTime = System.currentTimeMillis()
@@ -193,7 +193,7 @@ class QcQAStatusServiceImpl(
                 return result
             } finally {
                 val cost = Clock2.get().now() - startMs
-                Logger2.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request cost: $cost")
+                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request cost: $cost")
                 callback.endSpan(logger, traceInfo.getSuccess(), traceInfo.tags)
             }
         } else {

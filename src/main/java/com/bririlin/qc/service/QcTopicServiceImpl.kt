@@ -19,7 +19,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import logging.LogLevel
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 
 /**
@@ -133,23 +133,23 @@ internal class QcTopicServiceImpl(
             val start = Clock2.getInstance().getTs()
             val taskId = RequestIdGenerator.next().toString()
             val span = it.startChatContextSpan(
-                name = "query_topic_list",
-                traceId = taskId,
-                parentSpan = null,
-                channel = null,
-                recorderType = "wpk_llm_trace"
+                "query_topic_list",
+                taskId,
+                null,
+                null, null,
+                "wpk_llm_trace"
             )
             val traceInfo = TraceInfo(span = span, requestId = taskId)
             // The finally block ends the span and logs the cost even when the query or the
             // callback throws.
             try {
-                Logger2.log(LogLevel.INFO, "profileBlock", "query_topic_list start")
+                FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list start")
                 queryTopicList(sessionKey, pos, size).also {
                     callback.onMessageEvent(it)
                 }
             } finally {
                 val cost = Clock2.getInstance().getTs() - start
-                Logger2.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
+                FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
                 it.endSpan(span, traceInfo.isSuccess, traceInfo.getTags())
             }
         } ?: run {
@@ -160,7 +160,7 @@ internal class QcTopicServiceImpl(
                 callback.onMessageEvent(it)
             }
             val cost = Clock2.getInstance().getTs() - start
-            Logger2.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
+            FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
             msg
         }
     }

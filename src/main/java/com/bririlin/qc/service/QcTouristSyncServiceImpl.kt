@@ -19,7 +19,7 @@ import app.qa.ChatTracker
 import app.qa.QcSettings
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 import kotlin.coroutines.suspendCoroutine
 
 /**

@@ -56,11 +56,11 @@ class RagSourceRefService(
         val start = Clock2.get().currentTimeMillis()
         val output = DefaultTextProvider.instance.text.toString()
         val context = tracker.startChatContextSpan(
-            name = "get_rag_source_ref",
-            output = output,
-            spanKind = null,
-            traceId = null,
-            trackName = "wpk_llm_trace"
+            "get_rag_source_ref",
+            output,
+            null,
+            null, null,
+            "wpk_llm_trace"
         )
         val traceRecord = TraceRecord(context, output)
         // The finally block closes the span even when scheduling throws.
@@ -82,7 +82,7 @@ class RagSourceRefService(
                 "profileBlock",
                 "get_rag_source_ref cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            tracker.finishSpan(
+            tracker.endSpan(
                 context = context,
                 success = traceRecord.isSuccess,
                 attrs = traceRecord.attributes

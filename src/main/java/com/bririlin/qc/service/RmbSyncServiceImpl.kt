@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.account2.AccountServiceImpl as AccountHolder
-import base.BaseService
+import app.base.BaseService
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.repo.QcChatRepo
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import app.qa.QcSettings
 import app.qa.ServiceHolder
 import app.qa.SessionKey
 import app.qa.SyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 import signal.DeleteSignal
 import signal.SourceData
 import com.alrivik.chat.trace.TraceRecord

@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcUpdateService
 import app.qa.BizKey
 import app.qa.SessionInfo
 import app.qa.SessionKey
-import model.ChatMessage
+import chat.ChatMessage
 
 /**
  * Sealed, so an exhaustive when over these events stops compiling if a new case goes unhandled.

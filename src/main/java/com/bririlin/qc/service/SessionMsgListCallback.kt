@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 class SessionMsgListCallback(
     private val continuation: Continuation<QcQAListServiceImpl.RemoteMsgListResponse>
-): Callback2 {
+): Callback2<Any?, Unit> {
     /**
      * Must run at most once, since resuming a continuation twice throws. A result of another type
      * fails the cast and leaves the continuation waiting.

@@ -9,6 +9,6 @@ internal class SyncDeletedSessionCoroutine(
         sessionRepo: QcChatSessionRepo,
     ) {
         // Stores the ids exactly as given, with no filtering or de-duplication.
-        sessionRepo.saveSessionIds(null, sessionIds = deletedSessionIds)
+        sessionRepo.saveSessionIds(null, deletedSessionIds)
     }
 }

@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.chat.model.Session2
 import app.log.FallbackDelegatingLogger
-import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.repo.ChatDao
 import com.bririlin.qc.repo.QcChatRepo
@@ -23,7 +23,7 @@ internal suspend fun ChatDao.syncRemoteSession(serviceSession: Session2, service
         var updateReadAt: Long? = serviceSession.readAt
         val localUnreadCount = localSession.unreadCount
         val localReadAt = localSession.readAt
-        Logger2.log(FallbackDelegatingLogger.instance, "QcSession", localSession.toCacheKey() + " sync session detail local:[" + localUnreadCount + "|" + localReadAt + "] server:[" + updateUnreadCount + "|" + updateReadAt + "]")
+        FallbackDelegatingLogger.log(FallbackDelegatingLogger.instance, "QcSession", localSession.toCacheKey() + " sync session detail local:[" + localUnreadCount + "|" + localReadAt + "] server:[" + updateUnreadCount + "|" + updateReadAt + "]")
         val serviceRead = serviceSession.lastReqTimestamp
         // Local read state wins only when local readAt is later than the server's
         // lastReqTimestamp. For example, local 200 against server 150 keeps the local unread count

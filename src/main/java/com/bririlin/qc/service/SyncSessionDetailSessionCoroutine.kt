@@ -12,9 +12,6 @@ internal class SyncSessionDetailSessionCoroutine(
     ): SessionInfo? {
         // agentId is used as the biz id for the lookup. A null result is returned to the caller
         // unchanged.
-        return sessionRepo.findSessionByKey(
-            sessionBizId = sessionKey.agentId,
-            sessionKey = sessionKey.sessionId,
-        )
+        return sessionRepo.findSessionByKey(sessionKey.agentId, sessionKey.sessionId)
     }
 }

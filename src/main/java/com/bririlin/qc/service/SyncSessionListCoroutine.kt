@@ -4,7 +4,7 @@ import com.bririlin.qc.repo.QcChatSessionRepo
 import com.bririlin.qc.utils.getUuid
 import account.AccountHolder
 import app.qa.SessionInfo
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 internal class SyncSessionListCoroutine(
     private val bizIds: List<String>?,

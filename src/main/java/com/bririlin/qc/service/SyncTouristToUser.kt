@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.qa.BizKey
 import app.qa.TouristSyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 internal suspend fun QcTouristSyncServiceImpl.syncTourist(biz: BizKey, userInfo: UserIdentity): TouristSyncService.SyncTouristResult {
     val job = startSyncJob(biz, userInfo)

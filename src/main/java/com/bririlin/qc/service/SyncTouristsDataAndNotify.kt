@@ -9,7 +9,7 @@ import app.qa.BizKey
 import qa.QcLogger
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 import com.alrivik.chat.trace.TraceRecord
 
 private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(

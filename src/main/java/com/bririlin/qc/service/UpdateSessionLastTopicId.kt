@@ -5,5 +5,5 @@ import com.bririlin.qc.repo.ChatDao
 
 internal suspend fun ChatDao.updateSessionLastTopicId(session: SessionKey, topicId: String) {
     // Only the sessionId is passed, so bizId in the key is ignored.
-    updateNote(session.getSessionId(), topicId)
+    updateNote(session.sessionId, topicId)
 }

@@ -11,9 +11,6 @@ internal class UpdateSessionLastTopicIdCoroutine(
         sessionRepo: QcChatSessionRepo,
     ) {
         // Only sessionId is passed, so agentId and bizId play no part in choosing the row.
-        sessionRepo.updateSessionTitle(
-            sessionField = session.sessionId,
-            value = topicId,
-        )
+        sessionRepo.updateSessionTitle(session.sessionId, topicId)
     }
 }

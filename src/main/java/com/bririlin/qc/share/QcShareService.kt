@@ -35,13 +35,11 @@ class QcShareService : MsgShareFileService {
         }
         val startTime = TimeProvider.get().currentTimeMillis()
         val traceId = RequestIdGenerator.newId().toString()
-        val span = tracingProvider.startSpan(
+        val span = tracingProvider.startChatContextSpan(
             "qc_share_request",
             traceId,
             null,
-            null,
-            spanType = "wpk_llm_trace"
-        )
+            null, null, "wpk_llm_trace")
         val traceInfo = TraceInfo(span, traceId)
         // The finally block logs the cost and ends the span even when the request or recording
         // throws.

@@ -74,6 +74,13 @@ internal fun ChatConfig.toUserInfo(): UserIdentity {
 }
 
 /**
+ * The user of [config] (see [ChatConfig.toUserInfo]); without a config, the signed-in account, or
+ * the device as a tourist.
+ */
+fun toUserInfoOrDefault(config: ChatConfig?): UserIdentity =
+    config?.toUserInfo() ?: AccountServiceImpl.instance.toUserInfo()
+
+/**
  * The sync path runs block in the caller's context. Either path suspends until block returns its
  * result.
  */
@@ -120,6 +127,9 @@ fun parseIsoDurationMillis(isoString: String?): Long? {
         null
     }
 }
+
+/** The same as [parseIsoDurationMillis], in the receiver form some tasks call. */
+fun String?.parseIsoDurationMillis(): Long? = parseIsoDurationMillis(this)
 
 /**
  * Truncates a string to the specified maximum length.

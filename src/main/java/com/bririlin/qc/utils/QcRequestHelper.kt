@@ -40,21 +40,15 @@ object QcRequestHelper {
         }
 
         // 获取平台处理后的 URL
-        val finalUrl = AppConfigLocator.get().getUrl(urlWithParams)
+        val finalUrl = AppConfigLocator.locate().expand(urlWithParams)
 
         // The body is truncated to 400 chars for the log only.
         FallbackDelegatingLogger.instance.log("QcSend", "send request: $finalUrl body: ${truncate(body, 400)}")
 
         // 对 body 进行规范化处理
-        val processedBody = if (body.isNullOrEmpty()) null else AppConfigLocator.get().normalizeBody(body)
+        val processedBody = if (body.isNullOrEmpty()) null else AppConfigLocator.locate().normalizeValue(body)
 
         // 生成完整的请求
-        return AppConfigLocator.get().buildAuthenticatedRequest(
-            url = finalUrl,
-            method = method,
-            path = path,
-            project = product ?: "quark",
-            body = processedBody
-        )
+        return AppConfigLocator.locate().signRequest(finalUrl, method, path, product ?: "quark", processedBody)
     }
 }

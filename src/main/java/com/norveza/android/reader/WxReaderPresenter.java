@@ -85,10 +85,10 @@ import com.bravadex.android.readsdk.api.PageInsertConfig;
 import readerpage.PageReaderController;
 
 import app.reader2.ChapterEndTask;
-import readevent.ReadEvents;
+import readerevent.ReaderLifecycleNotifier;
 
 import app.reader.callback.ChapterLoadResult;
-import readhost.FileDirs;
+import loader.FileDirs;
 import readhost.FontResourceListener;
 import com.norveza.novel.platform.reader.view.ReaderViewHost;
 
@@ -343,7 +343,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (lifecycleHelper != null) {
             lifecycleHelper.setRunning(false);
         }
-        int eventState = ReadEvents.state;
+        int eventState = ReaderLifecycleNotifier.sState;
         TaskRunner2.playerCallback(new ChapterEndTask());
     }
 
@@ -352,7 +352,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (lifecycleHelper != null) {
             lifecycleHelper.setRunning(false);
         }
-        int eventState = ReadEvents.state;
+        int eventState = ReaderLifecycleNotifier.sState;
         TaskRunner2.playerCallback(new ChapterEndTask());
     }
 
@@ -416,7 +416,7 @@ public class WxReaderPresenter extends ReaderCallback
             return;
         }
         int readControllerChapterIndex = readController.getChapterIndex();
-        int currentReadControllerChapterIndex = reader.getReadController().getController().getChapterIndex();
+        int currentReadControllerChapterIndex = reader.getReadController().getReaderConfig().getChapterIndex();
         if (readControllerChapterIndex == currentReadControllerChapterIndex) {
             reader.getCallbackManager().notifyChapterChanged();
         }
@@ -436,7 +436,7 @@ public class WxReaderPresenter extends ReaderCallback
             ((DalmeRiaView) readView).hideSettingMenu();
         } else if (bookModel instanceof ChapterCatalogManager) {
             if (reader != null) {
-                reader.getReadController().reloadPages();
+                reader.getReadController().recycle();
             }
         }
     }
@@ -450,7 +450,7 @@ public class WxReaderPresenter extends ReaderCallback
             ((DalmeRiaView) readView).hideSettingMenu();
         } else if (bookModel instanceof ChapterCatalogManager) {
             if (reader != null) {
-                reader.getReadController().reloadPages();
+                reader.getReadController().recycle();
             }
         }
     }
@@ -629,7 +629,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        reader.getReadController().getController().getChapterIndex();
+        reader.getReadController().getReaderConfig().getChapterIndex();
         int index = readController.getChapterIndex();
         ChapterInfo chapter2 = bookInfo.getChapterInfo(index);
         AbstractPageInfoBuilder pageBuilder = (AbstractPageInfoBuilder) pageManager;
@@ -688,7 +688,7 @@ public class WxReaderPresenter extends ReaderCallback
             return;
         }
         if (readView == null) {
-            reader.getReadController().preloadPage(chapterIndex);
+            reader.getReadController().prepareChapter(chapterIndex);
         } else {
             reader.getReadController().prepareChapter(chapterIndex);
         }
@@ -710,7 +710,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        int currentIndex = reader.getReadController().getController().getChapterIndex();
+        int currentIndex = reader.getReadController().getReaderConfig().getChapterIndex();
         ((AbstractPageInfoBuilder) pageManager).cachePageType(chapterIndex, PageDrawTypeEnum.DRAW_LOADING_PAGE_TYPE);
         if (currentIndex != chapterIndex) {
             return;
@@ -769,10 +769,10 @@ public class WxReaderPresenter extends ReaderCallback
         OnReadViewEventListener.ClickAction action;
         int type = 3;
 
-        if (reader.getReadController().isAnimating()) {
+        if (reader.getReadController().isPageTurning()) {
             return type;
         }
-        long lastUpdateTime = reader.getReadController().getLastTurnTime();
+        long lastUpdateTime = reader.getReadController().getLastUpdateTime();
         long viewSkewTime = System.currentTimeMillis() - lastUpdateTime;
         // Taps closer than 100 ms to the previous turn are ignored, so one gesture can't turn two
         // pages.
@@ -839,8 +839,8 @@ public class WxReaderPresenter extends ReaderCallback
         insertConfig.setInsertItems(bookInfo.getAppendElementInfoList(volumeHeader, richParagraph));
         insertConfig.setInsertRules(bookInfo.getInsertPageInfo(volumeHeader));
         // The SDK directories are set before the Reader is constructed.
-        SdkConfig.bookDir = FileDirs.bookDir;
-        SdkConfig.cacheDir = FileDirs.cacheDir;
+        SdkConfig.bookDir = FileDirs.getBookDir();
+        SdkConfig.cacheDir = FileDirs.getCacheDir();
         IReaderView readerView = null;
 
         // Render and init params are kept from the old reader before it is closed, so a re-init
@@ -1040,7 +1040,7 @@ public class WxReaderPresenter extends ReaderCallback
      */
     public void resetReadState() {
         if (reader != null) {
-            reader.getReadController().clearPageCache();
+            reader.getReadController().clearCache();
         }
         bookModel.onPause();
         if (pageManager != null) {
@@ -1250,7 +1250,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        ReadController current = reader.getReadController().getController().getCurrentMarkInfo();
+        ReadController current = reader.getReadController().getReaderConfig().getCurrentMarkInfo();
         int chapterIndex = current.getChapterIndex();
         if (bookInfo.getChapterInfo(chapterIndex) != null) {
             bookInfo.setCurrentChapterIndex(chapterIndex);
@@ -1412,7 +1412,7 @@ public class WxReaderPresenter extends ReaderCallback
         // The bookmark is read before the page caches are cleared, so that exact entry can be
         // removed afterwards.
         Bookmark tmpBookmark = reader.getBookmark();
-        reader.getReadController().clearPageCache();
+        reader.getReadController().clearCache();
         reader.getReadController().clearDrawnMarkInfo();
         reader.getReadController().recycle();
         reader.getReadController().removeBookmark(tmpBookmark);

@@ -23,6 +23,6 @@ internal object ShortcutTracker {
         if (action != null) {
             params.put("action", action)
         }
-        ControlEventHub.getListener().report(event, params)
+        ControlEventHub.listener.report(event, params)
     }
 }

@@ -10,31 +10,35 @@ fun Long.toKilobytes(): Long = this / 1024
 /**
  * Creates a chat file uploader from the hosts, biz ids, formats and size limits of [uploadConfig].
  */
-fun createUploader(
-    bizId: String,
-    subBizId: String?,
-    traceId: String?,
-    uploadConfig: UploadConfig,
-): FileUploader {
-    // Inside with, uploadHost, reviewHost, subHost, image and document resolve to members of
-    // uploadConfig, not to parameters of this function.
-    with(uploadConfig) {
-        // Both maxFileSize values are passed unchanged as the Kb limits; toKilobytes is not
-        // applied here.
-        return ChatFileUploader(
-            bizId = bizId,
-            subBizId = subBizId,
-            traceId = traceId,
-            uploadHost = uploadHost,
-            uploadBizId = uploadBizId,
-            reviewHost = reviewHost,
-            reviewBizId = reviewBizId,
-            subHost = subHost,
-            imageFormats = image.supportFormat,
-            documentFormats = document.supportFormat,
-            documentSizeLimitKb = document.maxFileSize,
-            imageSizeLimitKb = image.maxFileSize,
-            uploadConfig = uploadConfig,
-        )
+object ChatFileUploaderFactory {
+
+    @JvmStatic
+    fun createUploader(
+        bizId: String,
+        subBizId: String?,
+        traceId: String?,
+        uploadConfig: UploadConfig,
+    ): UploadSessionManager {
+        // Inside with, uploadHost, reviewHost, subHost, image and document resolve to members of
+        // uploadConfig, not to parameters of this function.
+        with(uploadConfig) {
+            // Both maxFileSize values are passed unchanged as the Kb limits; toKilobytes is not
+            // applied here.
+            return ChatFileUploader(
+                bizId = bizId,
+                subBizId = subBizId,
+                traceKey = traceId,
+                uploadHost = uploadHost,
+                uploadBizId = uploadBizId,
+                reviewHost = reviewHost,
+                reviewBizId = reviewBizId,
+                subHost = subHost,
+                supportImageFormat = image.supportFormat,
+                supportDocFormat = document.supportFormat,
+                docSizeLimit = document.maxFileSize.toLong(),
+                imageSizeLimit = image.maxFileSize.toLong(),
+                uploadConfig = uploadConfig,
+            )
+        }
     }
 }

@@ -20,7 +20,7 @@ object UploadReporter {
         ext["ev_ct"] = "quark_chat"
         ext["success"] = success
         // All these events share id 19999 and differ only by event name.
-        ControlEventHub.getListener().onEvent(
+        ControlEventHub.listener.onEvent(
             null,
             19999,
             "ai_chat_file_oss_upload_result",
@@ -42,7 +42,7 @@ object UploadReporter {
         if (task.sentBytes > 0) {
             ext["use_time"] = (System.currentTimeMillis() - task.sentBytes).toString()
         }
-        ControlEventHub.getListener().onEvent(
+        ControlEventHub.listener.onEvent(
             null,
             19999,
             "ai_chat_file_review_result",
@@ -60,7 +60,7 @@ object UploadReporter {
             ext["use_time"] = (System.currentTimeMillis() - task.ackedBytes).toString()
         }
         ext["success"] = success
-        ControlEventHub.getListener().onEvent(
+        ControlEventHub.listener.onEvent(
             null,
             19999,
             "ai_chat_file_review_request_result",
@@ -86,7 +86,7 @@ object UploadReporter {
         }
         ext["ev_ct"] = "quark_chat"
         ext["success"] = success
-        ControlEventHub.getListener().onEvent(
+        ControlEventHub.listener.onEvent(
             null,
             19999,
             "ai_chat_file_upload_result",

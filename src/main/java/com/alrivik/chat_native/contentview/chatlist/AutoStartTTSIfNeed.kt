@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist
 import com.alrivik.chat.trace.TraceLogger2
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.TextCleaner
-import com.alrivik.chat_native.edit.EditState
+import com.alrivik.chat_native.edit.EditController.EditState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ttsplayer.TTSPlayer

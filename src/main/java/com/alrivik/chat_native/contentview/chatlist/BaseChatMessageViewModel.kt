@@ -24,7 +24,7 @@ import com.bririlin.qc.api.QcRequestAgentType
 import com.bririlin.qc.net.task.msg.model.QcFileExportType
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.trace.ChatTrace
-import com.alrivik.chat_native.window.ChatWindowViewModel
+import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.data_model.PAARequestData
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
@@ -579,15 +579,15 @@ open class BaseChatMessageViewModel(
     open fun getMenuTypes(): List<MsgMenuType> = menuVModel.getMenuTypes()
 
     fun hideInputBar() {
-        val name = ChatWindowViewModel::class.java.name
-        val windowViewModel = findViewModelByTag(name) as? ChatWindowViewModel
+        val name = ChatViewHost::class.java.name
+        val windowViewModel = findViewModelByTag(name) as? ChatViewHost
         windowViewModel?.windowContext?.inputBarVModel?.dispatch(InputBarIntent.HideKeyboard)
     }
 
     fun onCardAction(data: CardAction) {
         if (data is CardJumpAction) {
-            val name = ChatWindowViewModel::class.java.name
-            findViewModelByTag(name) is ChatWindowViewModel
+            val name = ChatViewHost::class.java.name
+            findViewModelByTag(name) is ChatViewHost
         }
     }
 
@@ -638,9 +638,9 @@ open class BaseChatMessageViewModel(
      * Export needs a login. It silently does nothing when the window view model cannot be found.
      */
     open fun onExportClick(name: String) {
-        val windowViewModel = findViewModelByTag(ChatWindowViewModel::class.java.name) as? ChatWindowViewModel
+        val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
-        windowViewModel.windowContext.loginChecker.checkLogin(LoginScene.Chat) { isLogin ->
+        windowViewModel.getInputState().checkLogin(LoginScene.Chat) { isLogin ->
             if (isLogin) {
                 showExportDialog(name)
             }
@@ -976,9 +976,9 @@ open class BaseChatMessageViewModel(
             ToastManager.getInstance().showToast("\u6682\u4e0d\u652f\u6301\u5206\u4eab", 0)
             return
         }
-        val windowViewModel = findViewModelByTag(ChatWindowViewModel::class.java.name) as? ChatWindowViewModel
+        val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
-        windowViewModel.windowContext.loginChecker.checkLogin(LoginScene.Chat) { isLogin ->
+        windowViewModel.getInputState().checkLogin(LoginScene.Chat) { isLogin ->
             if (isLogin) {
                 coroutineScope.launch {
                     chatSession.shareMessage(this@BaseChatMessageViewModel)

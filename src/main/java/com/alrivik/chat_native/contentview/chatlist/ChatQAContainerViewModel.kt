@@ -56,14 +56,14 @@ import logging.Logger
 
 class ChatQAContainerViewModel(
     private val bizContext: ChatContext,
-    internal val parentRoot: ViewModelHost,
+    internal val parentRoot: ChatContentModel,
     internal val factoryProvider: ChatViewAdapterProvider,
     internal val chatListScope: CoroutineScope,
 ) : AutoCloseable {
 
     // 获取依赖的子 ViewModel
     private val dialogViewModel: DialogViewModel = DialogViewModel::class.java.name.let { tag ->
-        parentRoot.findChild(tag) as? DialogViewModel
+        parentRoot.findChildByTag(tag) as? DialogViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     /**
@@ -72,16 +72,16 @@ class ChatQAContainerViewModel(
      * is created.
      */
     private val chatSessionViewModel: ChatSessionViewModel = ChatSessionViewModel::class.java.name.let { tag ->
-        parentRoot.findChild(tag) as? ChatSessionViewModel
+        parentRoot.findChildByTag(tag) as? ChatSessionViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     private val chatInterestViewModel: ChatInterestViewModel = ChatInterestViewModel::class.java.name.let { tag ->
-        parentRoot.findChild(tag) as? ChatInterestViewModel
+        parentRoot.findChildByTag(tag) as? ChatInterestViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     private val singleSessionChatListViewModel: SingleSessionChatListViewModel =
         SingleSessionChatListViewModel::class.java.name.let { tag ->
-            parentRoot.findChild(tag) as? SingleSessionChatListViewModel
+            parentRoot.findChildByTag(tag) as? SingleSessionChatListViewModel
                 ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
         }
 

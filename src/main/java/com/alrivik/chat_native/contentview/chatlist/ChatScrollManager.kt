@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.contentview.chatlist.ValueWrapper.EmptyWrapper
+import com.alrivik.chat_native.contentview.chatlist.ValueWrapper.NullWrapper
+import com.alrivik.chat_native.contentview.chatlist.ValueWrapper.UnsetWrapper
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.MarkDownMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.RequestTextMessageView
 import com.alrivik.chat_native.contentview.chatlist.ui.BottomSideMarker

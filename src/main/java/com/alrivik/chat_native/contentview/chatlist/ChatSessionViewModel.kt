@@ -27,7 +27,7 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.Cha
 import com.alrivik.chat_native.dialog.ChatConfirmDialog
 import com.alrivik.chat_native.edit.ChatEditManager
 import com.alrivik.chat_native.topic.ChatTopicManager
-import com.alrivik.chat_native.window.ChatWindowViewModel
+import com.alrivik.chat_native.window.ChatViewHost
 import idgen.UniqueId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,14 +64,14 @@ class ChatSessionViewModel(
     internal val bizContext: ChatContext,
     parentScope: CoroutineScope,
     internal val chatClient: ChatSessionManager,
-    private val chatViewModel: ChatWindowViewModel
+    private val chatViewModel: ChatViewHost
 ) : ScopedComponent(parentScope), LoginStateListener {
     //会话流
     internal val sessionFlow = MutableStateFlow<ChatSession?>(null)
     private var switchPending: Boolean = false
     private var sessionCallback: (() -> Unit)? = null
 
-    fun getChatViewModel(): ChatWindowViewModel = chatViewModel
+    fun getChatViewModel(): ChatViewHost = chatViewModel
 
     fun getSessionFlow(): StateFlow<ChatSession?> = sessionFlow
 
@@ -221,7 +221,7 @@ class ChatSessionViewModel(
         }
         // Any session replacement clears a pending switch request.
         switchPending = false
-        chatViewModel.getInputHolder().getInputPresenter()?.onSessionChanged(flag)
+        chatViewModel.getInputBarViewModel().chatInputBar?.onSessionChanged(flag)
         // Only a RESUMED lifecycle resumes the new session at once. A DESTROYED one closes it and
         // returns before the abandon listener is attached. In CREATED or STARTED states the
         // session stays idle until the observer's onResume resumes it.
@@ -421,7 +421,7 @@ class ChatSessionViewModel(
     private fun resolveTopicId(): String? {
         // Precondition: the window's topic manager must be a ChatTopicManager, or this cast
         // throws.
-        val topicManager = chatViewModel.getTopicManager() as ChatTopicManager
+        val topicManager = chatViewModel.getTopicModel() as ChatTopicManager
         if (topicManager.needNewTopic(sessionFlow.value?.getSessionId(), sessionFlow.value?.getTopicId())) {
             return UniqueId.generate().toString()
         }
@@ -540,7 +540,7 @@ class ChatSessionViewModel(
         }
         val type =
             if (isMultiMode) QcLoginCheckMsgType.MODAL else QcLoginCheckMsgType.NORMAL
-        chatViewModel.getLoginChecker().checkLogin(
+        chatViewModel.getInputState().checkLogin(
             LoginCheckRequest.Message(type),
             onResult = { canProceed ->
                 if (canProceed) {

@@ -33,7 +33,7 @@ import com.alrivik.chat_native.window.ChatEvent
 import com.alrivik.chat_native.window.ChatEventListener
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.chat_native.window.ChatWindowEvents
-import com.alrivik.chat_native.window.ChatWindowViewModel
+import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import chattheme.ChatThemeHolder
@@ -43,7 +43,7 @@ import app.bridge.ChatFeatureSwitch
 import chat.messagefactory.AuditErrorViewFactory
 import chat.messagefactory.CommandTextViewFactory
 import chat.messagefactory.EmptyPlainViewFactory
-import chat.messagefactory.LoadingPlaceholderFactory
+import app.chat.factory.TimeTitleFactory
 import chat.messagefactory.MarkDownViewFactory
 import chat.messagefactory.RequestTextViewFactory
 import app.chat.card.FileCardSendMessageFactory
@@ -70,10 +70,10 @@ import settings.AppSettings
 class SingleSessionChatListViewModel(
     parentScope: CoroutineScope,
     private val bizContext: ChatContext,
-    val chatViewModel: ChatWindowViewModel,
+    val chatViewModel: ChatViewHost,
 ) : ScopedComponent(parentScope), ChatEventListener {
 
-    private lateinit var contentVM: ChatListHost
+    private lateinit var contentVM: ChatContentModel
     private lateinit var sessionVM: ChatSessionViewModel
     private lateinit var interestVM: ChatInterestViewModel
     private lateinit var scrollVM: ChatScrollViewModel
@@ -306,7 +306,7 @@ class SingleSessionChatListViewModel(
                 FileCardSendMessageFactory(ChatQAItemDef.FileCardSendChatQAItemFactory.ordinal),
                 CommandTextViewFactory(ChatQAItemDef.CommandSendQAItemFactory.ordinal),
                 EmptyPlainViewFactory(ChatQAItemDef.EmptyPlainSendQAItemFactory.ordinal),
-                LoadingPlaceholderFactory(),
+                TimeTitleFactory(),
                 MarkDownViewFactory(ChatQAItemDef.NormalAnswerFactory.ordinal),
                 ChatSendingFactory(ChatQAItemDef.SendingChatMessageFactory.ordinal),
                 AuditErrorViewFactory(ChatQAItemDef.AuditErrorMessageFactory.ordinal)

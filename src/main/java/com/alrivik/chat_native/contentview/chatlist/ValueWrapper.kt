@@ -6,27 +6,34 @@ package com.alrivik.chat_native.contentview.chatlist
 sealed class ValueWrapper protected constructor(val value: Any?) {
 
     /**
-     * All three wrappers hold null. Tell them apart by type or by identity with their single
-     * instances, never by value.
+     * Hands out a wrapper's shared instance, which holds null.
      */
-    class UnsetWrapper private constructor(value: Any?) : ValueWrapper(value) {
-        /**
-         * The private constructor makes this companion value the only instance.
-         */
+    class Factory<T : ValueWrapper>(private val instance: T) {
+        fun create(): T = instance
+    }
+
+    /**
+     * Each kind wraps a value; its single shared instance ([unsetValue], [nullValue], [empty],
+     * also given by its factory) holds null. Tell the kinds apart by type, never by value.
+     */
+    class UnsetWrapper(value: Any?) : ValueWrapper(value) {
         companion object {
             val unsetValue = UnsetWrapper(null)
+            val factory = Factory(unsetValue)
         }
     }
 
-    class NullWrapper private constructor(value: Any?) : ValueWrapper(value) {
+    class NullWrapper(value: Any?) : ValueWrapper(value) {
         companion object {
             val nullValue = NullWrapper(null)
+            val factory = Factory(nullValue)
         }
     }
 
-    class EmptyWrapper private constructor(value: Any?) : ValueWrapper(value) {
+    class EmptyWrapper(value: Any?) : ValueWrapper(value) {
         companion object {
             val empty = EmptyWrapper(null)
+            val factory = Factory(empty)
         }
     }
 }

@@ -74,8 +74,8 @@ class ChatSessionHistoryViewModel(
     private val bottomTypeState = MutableStateFlow<BottomType?>(null)
     private val bottomTypeFlow: StateFlow<BottomType?> = bottomTypeState.asStateFlow()
 
-    private val sessionListState = MutableStateFlow<DataState?>(null)
-    val sessionList: StateFlow<DataState?> = sessionListState.asStateFlow()
+    private val sessionListState = MutableStateFlow<ChatSessionHistoryDataState?>(null)
+    val sessionList: StateFlow<ChatSessionHistoryDataState?> = sessionListState.asStateFlow()
 
     var hasMore: Boolean = true
         private set
@@ -111,7 +111,7 @@ class ChatSessionHistoryViewModel(
     private val popupHolder: PopupHolder by lazy { PopupHolder() }
 
     /** The loaded sessions, or null while nothing is loaded or the last load failed. */
-    val loadedSessions: List<SessionInfo>?
+    val loadedSessions: List<ChatSessionInfo>?
         get() = sessionList.value?.takeIf { it.error == null }?.data
 
     init {
@@ -237,7 +237,7 @@ class ChatSessionHistoryViewModel(
             val index = oldList.indexOfFirst {
                 it.sessionId == session.sessionId
             }
-            val sessionInfo = SessionInfo(
+            val sessionInfo = ChatSessionInfo(
                 session,
                 session.sessionId,
                 session.title,
@@ -288,7 +288,7 @@ class ChatSessionHistoryViewModel(
         // Clearing isLocalData here makes the next remote result merge with the list already shown
         // instead of replacing it.
         val newState = sessionList.value?.copy(loadingType = type, isLocalData = false)
-            ?: DataState(type, false, emptyList())
+            ?: ChatSessionHistoryDataState(type, false, emptyList())
         sessionListState.value = newState
         ServiceHolder.getService().sessionService.syncSessions(true,
             chatContext.biz.uid,
@@ -313,7 +313,7 @@ class ChatSessionHistoryViewModel(
      */
     private fun onSessionsResult(isLocal: Boolean, result: SessionQueryResult, cursor: String?, isInitial: Boolean) {
         val current = sessionList.value
-        val oldList: List<SessionInfo> = if (isLocal || current?.isLocalData == true) {
+        val oldList: List<ChatSessionInfo> = if (isLocal || current?.isLocalData == true) {
             emptyList()
         } else {
             current?.data ?: emptyList()
@@ -324,13 +324,13 @@ class ChatSessionHistoryViewModel(
             }
             // A page with no sessions but hasMore set resets the list to empty instead of merging.
             if (result.hasMore && result.sessions.isEmpty()) {
-                sessionListState.value = DataState(LoadingType.IDLE, false, emptyList())
+                sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, false, emptyList())
             } else {
                 val newList = result.sessions.map {
-                    SessionInfo(it, it.sessionId, it.title, it.summary, it.createTime, it.updateTimestamp, it.createTimestamp)
+                    ChatSessionInfo(it, it.sessionId, it.title, it.summary, it.createTime, it.updateTimestamp, it.createTimestamp)
                 }
                 val merged = mergeSessions(newList, cursor, oldList)
-                sessionListState.value = DataState(LoadingType.IDLE, isLocal, merged)
+                sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, isLocal, merged)
             }
         } else {
             // On failure with a cursor, merging an empty page keeps the old list only if the
@@ -338,9 +338,9 @@ class ChatSessionHistoryViewModel(
             // local read shows an empty list with no error.
             val list = if (cursor == null) emptyList() else mergeSessions(emptyList(), cursor, oldList)
             if (isLocal) {
-                sessionListState.value = DataState(LoadingType.IDLE, true, emptyList(), null)
+                sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, true, emptyList(), null)
             } else {
-                sessionListState.value = DataState(LoadingType.IDLE, false, list, Exception(result.errorMessage))
+                sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, false, list, Exception(result.errorMessage))
             }
         }
     }
@@ -352,9 +352,9 @@ class ChatSessionHistoryViewModel(
      * a',b',c,d. A cursor equal to the old list's last cursor appends the page. Any other cursor
      * keeps only the new page. distinctBy keeps the first copy of each sessionId.
      */
-    private fun mergeSessions(newList: List<SessionInfo>, cursor: String?, oldList: List<SessionInfo>): List<SessionInfo> {
+    private fun mergeSessions(newList: List<ChatSessionInfo>, cursor: String?, oldList: List<ChatSessionInfo>): List<ChatSessionInfo> {
         var result = newList
-        val merged = ArrayList<SessionInfo>()
+        val merged = ArrayList<ChatSessionInfo>()
         val lastOldCursor = oldList.lastOrNull()?.cursor
         if (lastOldCursor != null) {
             if (cursor == null) {
@@ -364,7 +364,7 @@ class ChatSessionHistoryViewModel(
                     merged.addAll(newList)
                     val index = oldList.indexOfFirst { it.cursor == lastNewCursor }
                     if (index != -1) {
-                        val rest: MutableList<SessionInfo> = if (index >= oldList.size) {
+                        val rest: MutableList<ChatSessionInfo> = if (index >= oldList.size) {
                             ArrayList()
                         } else {
                             oldList.subList(index + 1, oldList.size).toMutableList()
@@ -434,7 +434,7 @@ class ChatSessionHistoryViewModel(
         if (sessionList.value != null) {
             return
         }
-        sessionListState.value = DataState(LoadingType.LOADING_BY_INIT, true, emptyList())
+        sessionListState.value = ChatSessionHistoryDataState(LoadingType.LOADING_BY_INIT, true, emptyList())
         ServiceHolder.getService().sessionService.syncSessions(true,
             chatContext.biz.uid,
             chatContext.biz.scene,
@@ -474,7 +474,7 @@ class ChatSessionHistoryViewModel(
         }
     }
 
-    fun selectNewSession(sessionData: SessionInfo) {
+    fun selectNewSession(sessionData: ChatSessionInfo) {
         // Guards against a second selection until the messenger callback has closed the panel and
         // cleared the flag.
         if (selectingNewSession) return

@@ -19,6 +19,7 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import fileutil.FileSizeFormatter
 import java.io.File
+import notify.ConvertErrorTask
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,10 +30,10 @@ import urlsign.UrlSigner
  * opens APK files once they finish downloading.
  */
 open class ApkDownloader private constructor() : DownloadCallback {
-    private val log: DownloadLog.Logger = DownloadLog.createLogger("apkDownloader")
+    private val log: DownloadLog.DownloadLogger = DownloadLog.createLogger("apkDownloader")
 
     init {
-        CloudDownloadManager.Holder.getInstance().addListener(this)
+        CloudDownloadManager.getInstance().addListener(this)
     }
 
     companion object {
@@ -69,7 +70,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                         // One file with status 3 aborts the whole batch. No records are saved, not
                         // even those built earlier, and no failure toast is shown.
                         if (fileInfo.getStatus() == 3) {
-                            ThreadManager.post(2, AddSubtitleCallback())
+                            ThreadManager.post(2, ConvertErrorTask())
                             return
                         }
                         val info = JSONObject()
@@ -79,7 +80,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                         info.put("md5", fileInfo.getMd5())
                         info.put("total_size", fileInfo.getTotalSize())
                         info.put("thumbnail", fileInfo.getThumbnail())
-                        info.put("file_path", CloudDriveHelper.getDownloadPath(destPath))
+                        info.put("file_path", CloudDriveHelper.getAccountDownloadPath(destPath))
                         info.put("file_source", "UNARCHIVE")
                         val record = FileDownloadRecord()
                         // Apollo is used only when the CMS switch (default true) is on and the
@@ -94,7 +95,7 @@ open class ApkDownloader private constructor() : DownloadCallback {
                         records.add(record)
                     }
                     // Records are saved only after the download service is bound.
-                    CloudDownloadServiceManager.Holder.getInstance().runWhenBound(SaveRecordsCallback(downloader, records, destPath))
+                    CloudDownloadServiceManager.getInstance().runWhenBound(SaveRecordsCallback(downloader, records, destPath))
                     return
                 }
             } catch (e: Exception) {

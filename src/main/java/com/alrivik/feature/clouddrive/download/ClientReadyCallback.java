@@ -25,6 +25,6 @@ public final class ClientReadyCallback implements CloudDownloadServiceManager.Se
         String sessionId = this.sessionId;
         // Resuming is posted through ThreadManager instead of running inside onServiceReady, with
         // the fields captured as locals.
-        ThreadManager.post(() -> CloudDownloadManager.resumeSessionOnNetwork(owner, fm, sessionId));
+        ThreadManager.post(() -> CloudDownloadManager.resumeSessionFor(owner, fm, sessionId));
     }
 }

@@ -67,7 +67,7 @@ public class CloudDownloadManager implements DownloadCallback {
             for (FileDownloadRecord record : list) {
                 if (record.isFolder()) {
                     FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(uid, record.getRecordId(), record)
-                            .onSessionSuspended();
+                            .queueScan();
                 }
             }
             downloader.setTaskWifiOnly(uid, true);
@@ -88,7 +88,7 @@ public class CloudDownloadManager implements DownloadCallback {
     }
 
     /**
-     * Wakes folder tasks that are queueing or downloading before resuming the whole session, then
+     * Wakes folder tasks that are queueing or downloading, suspends the session's tasks, then
      * reports the mapped suspend state.
      */
     private void resumeSession(final IFileDownloadManager downloader, final String uid) {
@@ -99,10 +99,10 @@ public class CloudDownloadManager implements DownloadCallback {
             for (FileDownloadRecord record : list) {
                 if (record.isFolder()) {
                     FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(uid, record.getRecordId(), record)
-                            .onSessionResumed();
+                            .suspendScan();
                 }
             }
-            downloader.resumeTask(uid);
+            downloader.suspendTasks(uid);
             int state = DownloadSessionCenter.SessionHolder.getInstance().getSuspendState();
             // Suspend state 3 maps to 4, 1 maps to 3, 2 stays 2, and anything else maps to -1.
             state = state == 3 ? 4
@@ -170,7 +170,7 @@ public class CloudDownloadManager implements DownloadCallback {
             ThreadManager.post(new Runnable() {
                 @Override
                 public void run() {
-                    LocalImageSaver.restoreLocalImages(downloader, uid);
+                    LocalImageSaver.resumeLocalImages(downloader, uid);
                 }
             });
             manager.configureConsumerMode(downloader);
@@ -183,14 +183,14 @@ public class CloudDownloadManager implements DownloadCallback {
         try {
             for (FileDownloadRecord record : downloader.queryRecordsByIds(uid, null, 1, 0)) {
                 if (record.isFolder()) {
-                    registry.getOrCreateTaskForRecord(uid, record.getRecordId(), record).onSessionInit();
+                    registry.getOrCreateTaskForRecord(uid, record.getRecordId(), record).startSession();
                 }
             }
         } catch (Exception unused) {
         }
         try {
             // Syncs at most 2000 records from offset 0.
-            CloudImageSync.updateRecords(downloader.queryRecordList(uid, 0, "", 2000, false, false), false);
+            CloudImageSync.updateRecords(downloader.queryRecordsByCriteria(uid, 0, "", 2000, false, false), false);
             int state = DownloadSessionCenter.SessionHolder.getInstance().getSuspendState();
             // Only suspend states 1, 2 and 3 resume the session; every other value suspends it.
             if (state != 1 && state != 2 && state != 3) {
@@ -207,7 +207,7 @@ public class CloudDownloadManager implements DownloadCallback {
     public static void unregisterSession(CloudDownloadManager manager, IFileDownloadManager downloader, String uid) {
         try {
             downloader.unregisterSession(uid);
-            FolderTaskRegistry.getInstance().removeSession(uid);
+            FolderTaskRegistry.getInstance().removeAllTasks(uid);
         } catch (Exception e) {
             manager.logger.logErrorIdsSwapped(uid, "unregisterSession", e.toString());
         }
@@ -473,9 +473,9 @@ public class CloudDownloadManager implements DownloadCallback {
         try {
             JSONObject object = new JSONObject(msg);
             final String belongId = object.optString("ucid");
-            AccountInfo accountInfo = AccountManager.getInstance().getLoginAccount();
+            AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
             if (accountInfo == null) {
-                accountInfo = AccountManager.getInstance().getLastAccount();
+                accountInfo = AccountManager.getInstance().getCachedAccountInfo();
             }
             // Messages for any account other than the logged-in one (or the last one, if none is
             // logged in) are dropped.

@@ -16,6 +16,6 @@ public final class DeleteDownloadCallback implements CloudDownloadServiceManager
     public void onServiceReady(IFileDownloadManager binder) {
         // Runs suspendSessionTask for this scope on a worker thread once the download service
         // binder is available.
-        ThreadManager.execute(() -> CloudDownloadManager.suspendSessionTask(manager, binder, scope));
+        ThreadManager.execute(() -> CloudDownloadManager.suspendSessionOf(manager, binder, scope));
     }
 }

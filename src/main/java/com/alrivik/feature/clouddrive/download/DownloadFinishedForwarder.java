@@ -14,6 +14,6 @@ public final class DownloadFinishedForwarder implements CloudDownloadServiceMana
     public void onServiceReady(IFileDownloadManager binder) {
         // Hands the session start to a background thread so the service-ready callback returns
         // without waiting on it.
-        ThreadManager.execute(() -> CloudDownloadManager.startTransferSession(manager, binder));
+        ThreadManager.execute(() -> CloudDownloadManager.configureConsumerModeFor(manager, binder));
     }
 }

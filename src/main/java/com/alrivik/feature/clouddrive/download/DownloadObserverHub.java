@@ -50,6 +50,25 @@ public final class DownloadObserverHub {
         CloudDownloadManager.getInstance().onDownloadFailed(record, code, message, json);
     }
 
+    /** A record's progress changed (as DownloadSessionCallback forwards it). */
+    public void onProgressUpdate(FileDownloadRecord record, JSONObject json) {
+        CloudDownloadManager.getInstance().onRecordChanged(record, json);
+    }
+
+    public void onStateUpdate(FileDownloadRecord record, JSONObject json) {
+        CloudDownloadManager.getInstance().onStateChanged(record, json);
+    }
+
+    /** A record left the session. */
+    public void onRecordDeleted(String recordId) {
+        CloudDownloadManager.getInstance().onSessionUpdated(recordId);
+    }
+
+    /** The session as a whole changed, see FileDownloadSession's SessionState. */
+    public void onSessionStateChanged(int sessionState) {
+        CloudDownloadManager.getInstance().onProgressUpdate(sessionState);
+    }
+
     /**
      * How many files download at once: the "max_task" of the download thread config
      * ("cms_cloud_alvania_download_sm_thread_config", its first item; at least 1), 5 without one.

@@ -105,7 +105,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     @Override
     public void onProgressDirectly(long progress, FileDownloadRecord record) throws RemoteException {
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
-        long speed = getRecordSpeed(record.getRecordId());
+        long speed = getFileDownloadSpeed(record.getRecordId());
         try {
             recordJson.put("download_progress", progress);
             recordJson.put("speed", speed);
@@ -128,7 +128,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
             if (CloudDriveNotificationHelper.isBackupNotifyEnabled()) {
                 NotificationRecordTracker.markFailed(info, errCode, errMessage);
             }
-            CloudDownloadManager.SingletonHolder.getInstance().onDownloadFailed(info, errCode, errMessage, recordJson);
+            CloudDownloadManager.getInstance().onDownloadFailed(info, errCode, errMessage, recordJson);
         } catch (JSONException e) {
             logger.logErrorRecord(info, "onFailure", errCode, e.toString(), "errMessage", errMessage);
         }
@@ -137,7 +137,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     }
 
     @Override
-    public void onFolderRecord(FileDownloadRecord record, String path) {
+    public void onFolderDownloadStart(FileDownloadRecord record, String path) {
         if (!record.isFolder()) {
             return;
         }
@@ -148,13 +148,13 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     }
 
     @Override
-    public void onSuspendChanged(boolean isBusy) throws RemoteException {
+    public void onSessionScanEnd(boolean isBusy) throws RemoteException {
 
     }
 
     @Override
     public void onSessionRecordDeleted(String recordId, boolean isCancel) throws RemoteException {
-        CloudDownloadManager.SingletonHolder.getInstance().onSessionUpdated(recordId);
+        CloudDownloadManager.getInstance().onSessionUpdated(recordId);
         SpeedRecordStore.instance.removeRecord(sessionId, recordId);
         // Added after the speed entry is removed, so later progress callbacks for this id are
         // ignored.
@@ -172,13 +172,13 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     }
 
     @Override
-    public void onRecordComplete(FileDownloadRecord record) throws RemoteException {
+    public void onSuccess(FileDownloadRecord record) throws RemoteException {
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
         if (CloudDriveNotificationHelper.isBackupNotifyEnabled()) {
             NotificationRecordTracker.markFinished(record);
         }
         notifyStatusChanged(recordJson);
-        CloudDownloadManager.SingletonHolder.getInstance().onDownloadComplete(record, recordJson);
+        CloudDownloadManager.getInstance().onDownloadComplete(record, recordJson);
         // A record with no speed entry did not show up in the running total, so its whole size is
         // counted as a burst. Example: 3 MB and 2 MB files completing 300 ms apart. If the window
         // is open, the first pushes speed 3 MB. The second is held until a later completion falls
@@ -208,7 +208,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     }
 
     @Override
-    public long getRecordSpeed(String recordId) throws RemoteException {
+    public long getFileDownloadSpeed(String recordId) throws RemoteException {
         // Null or empty ids, and ids without a speed entry, report 0.
         if (TextUtils.isEmpty(recordId)) {
             return 0;
@@ -226,7 +226,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
         try {
             recordJson.put("fail_code", 91002);
-            CloudDownloadManager.SingletonHolder.getInstance().onDownloadFailed(record, 91002, "", recordJson);
+            CloudDownloadManager.getInstance().onDownloadFailed(record, 91002, "", recordJson);
         } catch (JSONException e) {
             logger.logErrorRecordMsg(record, "onVideoTransFail", e.toString());
         }
@@ -236,7 +236,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     @Override
     public void onSessionStateChanged(int sessionState) throws RemoteException {
         logger.logEvent("onSessionStateChanged", "sessionState", sessionState);
-        CloudDownloadManager.SingletonHolder.getInstance().onProgressUpdate(sessionState);
+        CloudDownloadManager.getInstance().onProgressUpdate(sessionState);
         JSONObject json = new JSONObject();
         try {
             json.put("session_state", sessionState);
@@ -275,7 +275,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
         }
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
         notifyStatusChanged(recordJson);
-        CloudDownloadManager.SingletonHolder.getInstance().onRecordChanged(record, recordJson);
+        CloudDownloadManager.getInstance().onRecordChanged(record, recordJson);
         long now = SystemClock.uptimeMillis();
         // The total speed is pushed at most once per 1000 ms. uptimeMillis is monotonic, so
         // wall-clock changes do not affect this window.
@@ -285,7 +285,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     }
 
     @Override
-    public void onTaskRecordChanged(FileDownloadRecord record) throws RemoteException {
+    public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
         FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", recordJson.toString());
     }
@@ -316,7 +316,7 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
         logger.logEventRecord(record, "onStateUpdate", "state", record.getState().name());
         JSONObject recordJson = DownloadRecordUtils.INSTANCE.recordToJson(record);
         notifyStatusChanged(recordJson);
-        CloudDownloadManager.SingletonHolder.getInstance().onStateChanged(record, recordJson);
+        CloudDownloadManager.getInstance().onStateChanged(record, recordJson);
         // Leaving the downloading state removes the record's speed and pushes the total without
         // waiting for the throttle.
         if (record.getState() == FileDownloadRecord.State.Pause || record.getState() == FileDownloadRecord.State.Queueing || record.getState() == FileDownloadRecord.State.Suspend) {

@@ -18,7 +18,7 @@ import account.UserIdProvider;
 import netstate.NetworkStateMonitor;
 import scopedsession.ScopedDownloadSession;
 import app.common.saf.SafImportHelper;
-import transfer.TransferSessionManager;
+import com.alrivik.feature.clouddrive.upload.UploadManager;
 
 public class DownloadSessionCenter {
 
@@ -141,7 +141,7 @@ public class DownloadSessionCenter {
 
     public void shutdown() {
         CloudDownloadManager.InstanceHolder.getInstance().registerSession();
-        TransferSessionManager.getInstance().startSession();
+        UploadManager.getInstance().startSession();
         downloadSession.registerSessionIfLoggedIn();
         SingleDownloadManager.getInstance().startSession();
     }

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import downloadrecord.DownloadRecordMapper;
-import app.download2.DownloadManagerAccessor;
+import app.clouddownload2.DownloadRecordUtils;
+import file.download.repository.DownloadDatabaseHolder;
 import messaging.MessageBus;
 
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
         }
         ULog.i("p", "notify to web:" + message);
         CloudDriveMessenger.getInstance().sendToWeb(message);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", message);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", message);
     }
 
     /**
@@ -83,20 +83,20 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
             if (fileDownloadRecord != null) {
                 speedJson.put("acc_range", fileDownloadRecord.getMetaInfo().optString("acc_range"));
             }
-            FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskSpeedChanged", speedJson.toString());
+            FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskSpeedChanged", speedJson.toString());
         } catch (JSONException ignored) {
         }
     }
 
     @Override
-    public void onDownloadAborted(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onVideoTransFail(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         DownloadRecordStore downloadRecordStore = DownloadRecordStore.INSTANCE;
         String str = this.sessionId;
         String recordId = fileDownloadRecord.getRecordId();
         // The speed entry is dropped before reporting, so getRecordSpeed for this id gives 0 from
         // here on.
         downloadRecordStore.removeRecord(str, recordId);
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         try {
             // fail_code is put before the hub call so observers see it in the JSON. A
             // JSONException skips the hub, but the web still gets the status.
@@ -108,8 +108,8 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onDownloadComplete(FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+    public void onSuccess(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         notifyWebStatus(json);
         DownloadObserverHub.SingletonHolder.getInstance().onDownloadComplete(fileDownloadRecord, json);
         // Only a record with no speed entry feeds the accumulated total. This check must come
@@ -126,7 +126,7 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
                 try {
                     speedJson.put("speed", totalSize);
                     speedJson.put("acc_range", fileDownloadRecord.getMetaInfo().optString("acc_range"));
-                    FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskSpeedChanged", speedJson.toString());
+                    FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskSpeedChanged", speedJson.toString());
                     // The sum is reset only after the event is sent. A JSONException keeps the sum
                     // for the next report, though the window has already restarted.
                     this.accumulatedBytes = 0L;
@@ -139,12 +139,12 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onDownloadFailed(FileDownloadRecord fileDownloadRecord, int failCode, String str) throws RemoteException {
+    public void onFailure(FileDownloadRecord fileDownloadRecord, int failCode, String str) throws RemoteException {
         DownloadRecordStore downloadRecordStore = DownloadRecordStore.INSTANCE;
         String str2 = this.sessionId;
         String recordId = fileDownloadRecord.getRecordId();
         downloadRecordStore.removeRecord(str2, recordId);
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         try {
             // This is posted so the blocking awaitService() stays off this callback. It runs even
             // if building the JSON fails.
@@ -158,21 +158,21 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onDownloadProgress(long progress, FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+    public void onProgressDirectly(long progress, FileDownloadRecord fileDownloadRecord) throws RemoteException {
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         // Gives 0 when the record has no speed entry.
-        long recordSpeed = getRecordSpeed(fileDownloadRecord.getRecordId());
+        long recordSpeed = getFileDownloadSpeed(fileDownloadRecord.getRecordId());
         try {
             json.put("download_progress", progress);
             json.put("speed", recordSpeed);
         } catch (JSONException ignored) {
         }
         // Goes only to Flutter, not to the web page or observers.
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
     }
 
     @Override
-    public void onDownloadProgressUpdate(FileDownloadRecord fileDownloadRecord, long downloadedBytes, long totalBytes) throws RemoteException {
+    public void onProgressUpdate(FileDownloadRecord fileDownloadRecord, long downloadedBytes, long totalBytes) throws RemoteException {
         // Records deleted in this session no longer report progress
         if (this.deletedRecordIds.contains(fileDownloadRecord.getRecordId())) {
             return;
@@ -186,7 +186,7 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
                 return;
             }
         }
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         notifyWebStatus(json);
         DownloadObserverHub.SingletonHolder.getInstance().onProgressUpdate(fileDownloadRecord, json);
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -198,22 +198,22 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
 
     @Override
     public void onFileScanStart(FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
         ULog.i("p", "onFileScanStart\uff0c filename: " + fileDownloadRecord.getFileName());
     }
 
     @Override
     public void onFileScanUpdate(FileDownloadRecord fileDownloadRecord, List<FileDownloadRecord> list, int scannedCount, int totalCount) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
         ULog.i("p", "onFileScanUpdate\uff0c filename: " + fileDownloadRecord.getFileName());
     }
 
     @Override
     public void onFileScanFinish(FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
         ULog.i("p", "onFileScanFinish\uff0c filename: " + fileDownloadRecord.getFileName());
     }
 
@@ -224,12 +224,12 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
             return;
         }
         CDFolderDownloadTask task = CDFolderDownloadTaskFactory.getInstance().createTask(str, fileDownloadRecord.getRecordId(), fileDownloadRecord);
-        task.bind(this, DownloadManagerAccessor.getDownloadQueue());
-        task.start();
+        task.setCallbacks(this, DownloadDatabaseHolder.getRepository());
+        task.startDownload();
     }
 
     @Override
-    public long getRecordSpeed(String str) throws RemoteException {
+    public long getFileDownloadSpeed(String str) throws RemoteException {
         // Null, empty and unknown ids all give 0.
         if (TextUtils.isEmpty(str)) {
             return 0L;
@@ -242,13 +242,13 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     }
 
     @Override
-    public void onRecordChanged(FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+    public void onVideoTransCoding(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
     }
 
     @Override
-    public void onRecordDeleted(String str, boolean shouldNotify) throws RemoteException {
+    public void onSessionRecordDeleted(String str, boolean shouldNotify) throws RemoteException {
         DownloadObserverHub.SingletonHolder.getInstance().onRecordDeleted(str);
         // The id is removed from the store and added to deletedRecordIds, so progress callbacks
         // arriving after this are dropped.
@@ -260,18 +260,18 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
                 json.put("record_id", str);
             } catch (JSONException ignored) {
             }
-            FlutterViewManager.getInstance().dispatchEvent("onDownloadSessionRecordDeleted", json.toString());
+            FlutterViewManager.getInstance().dispatchEventSafely("onDownloadSessionRecordDeleted", json.toString());
         }
     }
 
     @Override
-    public void onRecordUpdate(FileDownloadRecord fileDownloadRecord) throws RemoteException {
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadTaskStatusChanged", json.toString());
+    public void onRecordRefreshed(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadTaskStatusChanged", json.toString());
     }
 
     @Override
-    public void onSessionFlagChanged(boolean flag) throws RemoteException {
+    public void onSessionScanEnd(boolean flag) throws RemoteException {
     }
 
     /**
@@ -288,7 +288,7 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
             json.put("session_state", sessionState);
         } catch (JSONException ignored) {
         }
-        FlutterViewManager.getInstance().dispatchEvent("onDownloadSessionStatusChanged", json.toString());
+        FlutterViewManager.getInstance().dispatchEventSafely("onDownloadSessionStatusChanged", json.toString());
         if (sessionState != FileDownloadSession.SessionState.PauseAll.code() && sessionState != FileDownloadSession.SessionState.Suspend.code()) {
             if (sessionState == FileDownloadSession.SessionState.ResumeAll.code() || sessionState == FileDownloadSession.SessionState.KeepOn.code()) {
                 DownloadNotifier.onAllResumed();
@@ -304,7 +304,7 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     @Override
     public void onStateUpdate(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         ULog.i("p", "[" + this.sessionId + "][" + fileDownloadRecord.getRecordId() + "] onStateUpdate, record state: " + fileDownloadRecord.getState());
-        JSONObject json = DownloadRecordMapper.INSTANCE.toJson(fileDownloadRecord);
+        JSONObject json = DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord);
         notifyWebStatus(json);
         DownloadObserverHub.SingletonHolder.getInstance().onStateUpdate(fileDownloadRecord, json);
         // Pause, Queueing and Suspend drop the record's speed entry. A session speed update is

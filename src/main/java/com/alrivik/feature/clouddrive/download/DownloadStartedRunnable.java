@@ -7,7 +7,9 @@ import com.alrivik.ui.toast.ToastManager;
 import java.util.HashMap;
 import java.util.List;
 
-import stat.StatEvent;
+import notify.DialogDismissTask;
+
+import app.camera.contract.StatEvent;
 
 public final class DownloadStartedRunnable implements Runnable {
     public final List records;
@@ -26,6 +28,6 @@ public final class DownloadStartedRunnable implements Runnable {
         if (buildPageStat != null) {
             StatAgent.trackEvent(19999, buildPageStat, event);
         }
-        ToastManager.getInstance().showClickableToast("下载任务已添加", "查看任务", 2000, new NoOpCallback());
+        ToastManager.getInstance().showClickableToast("下载任务已添加", "查看任务", 2000, new DialogDismissTask());
     }
 }

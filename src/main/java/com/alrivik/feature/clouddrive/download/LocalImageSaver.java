@@ -120,7 +120,7 @@ public final class LocalImageSaver {
             // The UI is notified only while this session is still the current user. Cleanup and
             // the callback happen either way.
             if (sessionId.equals(CloudDriveHelper.getCurrentUid())) {
-                new DownloadSessionCallback(sessionId).notifyRecordUpdated(latest);
+                new DownloadSessionCallback(sessionId).onStateUpdate(latest);
             }
             cleanLocalImage(latest);
             sendLocalImageResult(callback, "saved", latest);

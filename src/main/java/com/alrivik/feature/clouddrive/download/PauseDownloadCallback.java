@@ -16,6 +16,6 @@ public final class PauseDownloadCallback implements CloudDownloadServiceManager.
     public void onServiceReady(IFileDownloadManager binder) {
         // Runs resumeSessionTask for this scope on a worker thread once the download service
         // binder is available.
-        ThreadManager.execute(() -> CloudDownloadManager.resumeSessionTask(manager, binder, scope));
+        ThreadManager.execute(() -> CloudDownloadManager.resumeSessionOf(manager, binder, scope));
     }
 }

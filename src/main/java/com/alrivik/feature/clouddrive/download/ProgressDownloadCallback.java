@@ -22,6 +22,6 @@ public final class ProgressDownloadCallback implements CloudDownloadServiceManag
 
     @Override
     public void onServiceReady(IFileDownloadManager binder) {
-        ThreadManager.execute(() -> CloudDownloadManager.resizeSessionParts(manager, binder, basePath, taskId, cookie));
+        ThreadManager.execute(() -> CloudDownloadManager.restartSessionIfNeed(manager, binder, basePath, taskId, cookie));
     }
 }

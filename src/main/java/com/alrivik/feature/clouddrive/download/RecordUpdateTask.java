@@ -22,9 +22,9 @@ public final class RecordUpdateTask implements Runnable {
         FileDownloadRecord fileDownloadRecord = this.record;
         int state = this.state;
         try {
-            // awaitService() blocks until the service is bound, which is why this runs as a posted
+            // getServiceBlocking() blocks until the service is bound, which is why this runs as a posted
             // task. A RemoteException is dropped and the state is not retried.
-            FileDownloadServiceConnector.SingletonHolder.getInstance().awaitService().updateRecordState(CloudDriveHelper.getSessionId(), fileDownloadRecord.getRecordId(), state);
+            CloudDownloadServiceManager.getInstance().getServiceBlocking().updateTaskStatus(CloudDriveHelper.getSessionId(), fileDownloadRecord.getRecordId(), state);
         } catch (RemoteException ignored) {
         }
     }

@@ -4,6 +4,7 @@ import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class SaveRecordsCallback implements CloudDownloadServiceManager.ServiceReadyListener {
@@ -23,7 +24,7 @@ public final class SaveRecordsCallback implements CloudDownloadServiceManager.Se
         // toast instead; the started notice is posted only after every record is added.
         try {
             for (FileDownloadRecord record : (List<FileDownloadRecord>) records) {
-                binder.addRecord(scope, record);
+                binder.createTasks(scope, Collections.singletonList(record));
             }
             ThreadManager.post(2, new DownloadStartedRunnable(records));
         } catch (Exception e) {

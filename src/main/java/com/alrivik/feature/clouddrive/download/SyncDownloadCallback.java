@@ -14,6 +14,6 @@ public final class SyncDownloadCallback implements CloudDownloadServiceManager.S
     public void onServiceReady(IFileDownloadManager binder) {
         // Runs syncSessionDownloadSources on a worker thread once the download service binder is
         // available.
-        ThreadManager.execute(() -> CloudDownloadManager.syncSessionDownloadSources(manager, binder));
+        ThreadManager.execute(() -> CloudDownloadManager.configureConsumerModeOf(manager, binder));
     }
 }

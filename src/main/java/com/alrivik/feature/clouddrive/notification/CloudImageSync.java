@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import app.clouddownload2.DownloadRecordUtils;
 import app.format.FileSizeFormatter;
-import notifications.NotificationCenter;
+import notification.NotificationCenter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -159,7 +159,7 @@ public class CloudImageSync {
         }
         taskEntries.clear();
         resetProgress();
-        NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+        NotificationCenter.notifier.notifyChanged("DOWNLOAD");
     }
 
     public static void updateRecords(List<FileDownloadRecord> records, boolean refresh) {
@@ -180,7 +180,7 @@ public class CloudImageSync {
             // refreshes.
             resetProgress();
             if (refresh) {
-                NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+                NotificationCenter.notifier.notifyChanged("DOWNLOAD");
             }
         }
     }
@@ -197,7 +197,7 @@ public class CloudImageSync {
             // Refreshes only when at least one id was actually present.
             if (removed) {
                 resetProgress();
-                NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+                NotificationCenter.notifier.notifyChanged("DOWNLOAD");
             }
         }
     }
@@ -473,7 +473,7 @@ public class CloudImageSync {
         }
         // Unlike updateRecord, this adds an entry for an unknown id, so a failure that arrives
         // before any updateRecords still shows.
-        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), new BackupDeviceInfo());
+        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), key -> new UploadTask(Task.State.Fail));
         task.state = Task.State.Fail;
         task.displayInfo = createDisplayInfo(record);
         task.displayInfo.errorCode = errorCode;
@@ -502,7 +502,7 @@ public class CloudImageSync {
             }
         }
         resetProgress();
-        NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+        NotificationCenter.notifier.notifyChanged("DOWNLOAD");
     }
 
     public static void updateRecord(FileDownloadRecord record) {
@@ -548,7 +548,7 @@ public class CloudImageSync {
             lastProgress = progress;
             lastRefreshTime = now;
         }
-        NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+        NotificationCenter.notifier.notifyChanged("DOWNLOAD");
     }
 
     public static void updateState(String recordId, int state) {
@@ -580,7 +580,7 @@ public class CloudImageSync {
             }
         }
         resetProgress();
-        NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+        NotificationCenter.notifier.notifyChanged("DOWNLOAD");
     }
 
     public static void markFinished(FileDownloadRecord record) {
@@ -589,7 +589,7 @@ public class CloudImageSync {
         }
         // Creates the entry if it is missing. The byte and progress values are then forced to
         // complete, because the record's downloaded size may lag behind.
-        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), new ABStyleQueryCallback());
+        UploadTask task = (UploadTask) taskEntries.computeIfAbsent(record.getRecordId(), key -> new UploadTask(Task.State.Finish));
         task.state = Task.State.Finish;
         task.displayInfo = createDisplayInfo(record);
         if (task.displayInfo.totalBytes > 0) {
@@ -597,7 +597,7 @@ public class CloudImageSync {
             task.displayInfo.progress = 100;
         }
         resetProgress();
-        NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+        NotificationCenter.notifier.notifyChanged("DOWNLOAD");
     }
 
     public static void markPaused(int reasonCode) {
@@ -626,7 +626,7 @@ public class CloudImageSync {
         }
         if (changed) {
             resetProgress();
-            NotificationCenter.onLongPressEndGesture.refresh("DOWNLOAD");
+            NotificationCenter.notifier.notifyChanged("DOWNLOAD");
         }
     }
 

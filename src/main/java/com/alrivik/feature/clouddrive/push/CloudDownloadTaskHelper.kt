@@ -15,10 +15,9 @@ import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager
 import com.ucweb.common.util.thread.ThreadManager
 import notify.ConvertErrorTask
 import notify.DownloadBatchTask
-import notify.ToastMessageTask
+import com.alrivik.feature.clouddrive.download.ShowToastRunnable
 import org.json.JSONArray
 import org.json.JSONObject
-import timeutil.TimeProvider
 import urlutil.UrlBuilder
 import urlsign.UrlSigner
 
@@ -35,7 +34,7 @@ class CloudDownloadTaskHelper {
         // Counts 0 through 5 each schedule a query, so a fid gets at most six status queries
         // before the failure toast.
         if (retryCount > 5) {
-            ThreadManager.post(2, ToastMessageTask("文件下载失败"))
+            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
             return
         }
         retryCounts[fid] = retryCount + 1
@@ -87,7 +86,7 @@ class CloudDownloadTaskHelper {
                 }
             } catch (ignore: Exception) {
             }
-            ThreadManager.post(2, ToastMessageTask("文件下载失败"))
+            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
         }
 
         @JvmStatic
@@ -126,7 +125,9 @@ class CloudDownloadTaskHelper {
                 val jsonData = CloudDriveHelper.readResponseBody(response)
                 val backData = JSONObject(jsonData)
                 val code = backData.optInt("code", -1)
-                val downloadPath = CloudDriveHelper.getDownloadDir()
+                val sessionId = CloudDriveHelper.getSessionId()
+                // The account's download folder; empty while logged out, which fails the check below.
+                val downloadPath = if (TextUtils.isEmpty(sessionId)) "" else CloudDriveHelper.getAccountDownloadPath(sessionId)
                 // Success needs HTTP 200, a body code of 0 (a missing code reads as -1) and a
                 // non-empty download directory; otherwise the failure toast follows.
                 if (response.statusCode() == 200 && code == 0 && !TextUtils.isEmpty(downloadPath)) {
@@ -155,7 +156,7 @@ class CloudDownloadTaskHelper {
                         meta.put("md5", fileInfo.getMd5())
                         meta.put("total_size", fileInfo.getTotalSize())
                         meta.put("thumbnail", fileInfo.getThumbnail())
-                        meta.put("file_path", CloudDriveHelper.getFilePath(downloadPath))
+                        meta.put("file_path", downloadPath)
                         meta.put("file_source", "UNARCHIVE")
 
                         // 4.2 下载记录
@@ -183,14 +184,14 @@ class CloudDownloadTaskHelper {
                 // 6. 提示解析出错
             } catch (ignore: Exception) {
             }
-            ThreadManager.post(2, ToastMessageTask("文件下载失败"))
+            ThreadManager.post(2, ShowToastRunnable("文件下载失败"))
         }
 
         @JvmStatic
         fun parseDownloadUrls(helper: CloudDownloadTaskHelper, urls: String): JSONArray {
             val downloadUrls = JSONArray()
             try {
-                val reqId = TimeProvider.currentTimeMillis().toString()
+                val reqId = System.currentTimeMillis().toString()
                 val builder = Http.get(urls)
                 CloudDriveHelper.addAuthHeaders(builder, reqId)
                 builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(reqId, false))

@@ -57,7 +57,6 @@ import notify.DeviceNameInfo
 import notify.DialogDismissTask
 import notify.PendingState
 import notify.SaveSuccessClickAction
-import notify.ShareSaveClickAction
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -656,7 +655,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                                 ) {
                                     ToastManager.getInstance().showClickableToast(
                                         "保存成功", "查看", 5000,
-                                        ShareSaveClickAction(data)
+                                        SaveSuccessClickAction(data)
                                     )
                                 }
                             }

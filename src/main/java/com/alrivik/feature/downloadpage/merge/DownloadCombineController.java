@@ -231,7 +231,7 @@ public class DownloadCombineController extends BaseController implements WindowC
         ThreadManager.post(1, new Runnable() {
             @Override
             public void run() {
-                FlutterViewManager.getInstance().dispatchEvent("onDownloadFileCombineTabChanged", val + "");
+                FlutterViewManager.getInstance().dispatchEventSafely("onDownloadFileCombineTabChanged", val + "");
             }
         });
     }

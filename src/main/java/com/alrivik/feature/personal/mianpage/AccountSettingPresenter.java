@@ -198,7 +198,7 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
 
     @Override
     public void showEditAvatarPage() {
-        DeeplinkRouter.getInstance().handle(AccountHistoryHandler.buildAccountHistoryUrl("account"));
+        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(AccountHistoryHandler.buildAccountHistoryUrl("account"));
     }
 
     /**

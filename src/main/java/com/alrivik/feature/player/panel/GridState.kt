@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.panel
 
+import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.framework.fileupdown.download.IFileDownloadManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager
@@ -12,11 +13,12 @@ import logging.Logger2
  * notifies the helper.
  */
 class GridState(val items: List<*>, val helper: ExtendPanelHelper) :
-    CloudDownloadServiceManager.DownloadClientListener {
+    CloudDownloadServiceManager.ServiceReadyListener {
 
     override fun onServiceReady(manager: IFileDownloadManager) {
         try {
-            manager.saveRecords(CloudDriveHelper.getUserId(), items)
+            @Suppress("UNCHECKED_CAST")
+            manager.createTasks(CloudDriveHelper.getUserId(), items as List<FileDownloadRecord>)
             // Posted only after saveRecords returns, so a save failure logs and skips the
             // callback.
             ThreadManager.post(2) { ExtendPanelHelper.onDownloadTasksAdded(helper, items) }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.clouddrive.video.CloudPlayerItemActions;
 import app.clouddrive.video.EditorStatSource;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 
 import ui.StatDispatcher;
 
@@ -30,7 +30,7 @@ public final class SubmitPlayStatRunnable implements Runnable {
             // The start-play effect goes out first, whether or not a stat bundle can be built.
             itemStore.sendEffect(CloudPlayerItemActions.StartPlay.INSTANCE);
             KmpVideoUtStatHelper helper = KmpVideoUtStatHelper.INSTANCE;
-            VideoStatBundle bundle = EditorStatSource.build(pageStore, itemStore);
+            PlayerStats bundle = EditorStatSource.build(pageStore, itemStore);
             // A null bundle skips only the play event, not the effect above.
             if (bundle != null) {
                 Map<String, String> params = helper.buildParams(bundle);

@@ -19,7 +19,7 @@ import app.clouddrive.player2.CloudPlayerActions;
 import app.clouddrive.video.CloudPlayerItemActions;
 import app.clouddrive.video.EditorStatSource;
 import app.clouddrive.video.PlayerEvent;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import fv2.PreferenceStore;
 import reducer.AssetBatchRunnable;
 import video.player.reducer.CloudPlayerItemReducer;
@@ -75,7 +75,7 @@ public final class TogglePlayPauseAction implements Function0 {
         // The stat is skipped when no bundle can be built; act records whether this was a pause or
         // a play.
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
-        VideoStatBundle statBundle = EditorStatSource.create(manipulator2.pageStore, manipulator2.itemStore);
+        PlayerStats statBundle = EditorStatSource.create(manipulator2.pageStore, manipulator2.itemStore);
         if (statBundle != null) {
             Map<String, String> buildBaseParams = kmpVideoUtStatHelper.buildBaseParams(statBundle);
             buildBaseParams.put("act", str);

@@ -13,20 +13,20 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.member.model.retent.RetentionConf;
 import com.norveza.platform.operation.core.Request;
 import com.uc.application.novel.model.domain.ShelfItem;
-import com.uc.application.novel.readerbusiness.opera.goldcoin.GoldCoinKeys;
-import com.uc.application.novel.readerbusiness.opera.goldcoin.RewardFinishParser;
-import com.uc.application.novel.readerbusiness.opera.goldcoin.TaskInfoParser;
+import com.uc.application.novel.readerbusiness.opera.goldcoin.GoldCoinEvents;
+import com.uc.application.novel.readerbusiness.opera.goldcoin.GoldCoinTaskInfoParser;
+import com.uc.application.novel.readerbusiness.opera.goldcoin.RewardTaskFinishParser;
 import com.uc.application.novel.user.NovelUserIdRepository;
-import com.uc.application.novel.vip.voucher.dialog.VoucherDialogKeys;
+import com.uc.application.novel.vip.voucher.dialog.VoucherReceiveHelper;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.feature.readingcenter.operate.dialog.CommonDialogData;
-import com.alrivik.feature.readingcenter.operate.dialog.OperationDialogManager;
+import com.alrivik.feature.readingcenter.operate.dialog.DorriTiaDialogManager;
 
-import api.ApiLocator;
+import locator.ServiceLocator;
 
 import audio.AudioConfigParser;
 
-import bookshelf.BookShelfManager;
+import app.bookshelf.facade.BookShelfFacadeManager;
 
 import syvemex.CuteNewGiftManager;
 import syvemex.CuteNewGiftParser;
@@ -38,22 +38,22 @@ import morepage.MorePageRequestBuilder;
 
 import notes.NoteEntryConfig;
 
-import parser.BookScoreTipsParser;
-import parser.BookstoreTabParser;
-import parser.BookstoreTabV2Parser;
-import parser.CategoryTopTabParser;
+import operate.handlers.BookScoreTipsHandler;
+import operate.handlers.BookStoreTabHandler;
+import operate.handlers.BookStoreTabV2Handler;
+import operate.handlers.JsonTextHandler;
 import parser.CheckInParser;
-import parser.HangSideSlotParser;
+import operate.handlers.ModuleGuideConfig;
 import parser.MorePageParser;
-import parser.NativeShelfRecomParser;
-import parser.NoticeParser;
-import parser.PostPublishGuideBarParser;
-import parser.ReadQuitRecomParser;
-import parser.ReadingNotesParser;
-import parser.ShelfChangeSrcSlotParser;
-import parser.VoucherDialogParser;
+import operate.handlers.ReadingDataResetHandler;
+import operate.handlers.DialogListHandler;
+import operate.handlers.CommunityPostGuideHandler;
+import reader.opera.JsonObjectSerializer;
+import operate.handlers.ReadingNotesHandler;
+import operate.handlers.ChangeSourceConfigHandler;
+import operate.handlers.NormalNoticeParser;
 
-import pay.PayConfigKeys;
+import novel.member.CheckoutConfHolder;
 
 import popup.AccountSwitchAction;
 import popup.ErrorHandler;
@@ -64,24 +64,22 @@ import postnotice.PostNoticeModuleParser;
 import prompt.AccountExitAction;
 import prompt.AudioBinderInterface;
 
-import publish.PublishTagsParser;
+import app.community.publish.PublishPreDataParser;
 
 import quark.rank.JsonStringConverter;
 import quark.rank.RankTopTabKeys;
 
-import readerextra.ReaderExtraKeys;
+import reader.opera.OperaSlots;
+import reader.textlink.TextLinkParser;
+import allador.OperateInfoParser;
 
-import readerop.ReaderExtraParser;
-import readerop.ReaderOperationKeys;
-import readerop.ReaderOperationParser;
-
-import recom.ShelfRecomConfig;
+import app.shelf.PresetBookManager;
 
 import operation2.OperationRegistry;
 
 import app.novel.server.ServerUrls;
 
-import settings.Prefs;
+import com.alrivik.model.SettingFlags;
 
 import app.bookshelf.BookShelfItemsKt;
 
@@ -190,32 +188,32 @@ public final class OperationManager {
         registry.setUrls(ServerUrls.prefixWithBaseUrl("/kkan/render/load/resource/app"));
         // Each key sent in a request needs its parser registered in OperationRegistry before
         // requestAll is called.
-        registry.registerParser(noticeKey, new NoticeParser());
+        registry.registerParser(noticeKey, new DialogListHandler());
         registry.registerParser(checkInKey, new CheckInParser());
-        registry.registerParser(bookstoreTabKey, new BookstoreTabParser());
-        registry.registerParser(bookstoreTabV2Key, new BookstoreTabV2Parser());
-        registry.registerParser(categoryTopTabKey, new CategoryTopTabParser());
-        registry.registerParser(bookScoreTipsKey, new BookScoreTipsParser());
-        registry.registerParser(readQuitRecomKey, new ReadQuitRecomParser());
-        registry.registerParser(nativeShelfRecomKey, new NativeShelfRecomParser());
-        registry.registerParser(GoldCoinKeys.taskInfoEvent, new TaskInfoParser());
-        registry.registerParser(GoldCoinKeys.rewardFinishEvent, new RewardFinishParser());
-        registry.registerParser(ReaderOperationKeys.key, new ReaderOperationParser());
-        registry.registerParser(ReaderExtraKeys.key, new ReaderExtraParser());
+        registry.registerParser(bookstoreTabKey, new BookStoreTabHandler());
+        registry.registerParser(bookstoreTabV2Key, new BookStoreTabV2Handler());
+        registry.registerParser(categoryTopTabKey, new JsonTextHandler());
+        registry.registerParser(bookScoreTipsKey, new BookScoreTipsHandler());
+        registry.registerParser(readQuitRecomKey, new JsonObjectSerializer());
+        registry.registerParser(nativeShelfRecomKey, new ReadingDataResetHandler());
+        registry.registerParser(GoldCoinEvents.taskInfoEvent, new GoldCoinTaskInfoParser());
+        registry.registerParser(GoldCoinEvents.rewardFinishEvent, new RewardTaskFinishParser());
+        registry.registerParser(OperaSlots.toolBarSlot, new OperateInfoParser());
+        registry.registerParser(OperaSlots.textLinkSlot, new TextLinkParser());
         registry.registerParser(AudioBinderInterface.KEY, new AudioBinderInterface());
-        registry.registerParser(OperationManager.shelfChangeSrcSlotKey, new ShelfChangeSrcSlotParser());
+        registry.registerParser(OperationManager.shelfChangeSrcSlotKey, new ChangeSourceConfigHandler());
         registry.registerParser(ShelfBannerKeys.key, new ShelfBannerParser());
         registry.registerParser(ShelfTipsKeys.key, new ShelfTipsParser());
-        registry.registerParser(OperationManager.hangSideSlotKey, HangSideSlotParser.create());
-        registry.registerParser(VoucherDialogKeys.key, new VoucherDialogParser());
+        registry.registerParser(OperationManager.hangSideSlotKey, ModuleGuideConfig.getInstance());
+        registry.registerParser(VoucherReceiveHelper.noticeKey, new NormalNoticeParser());
         registry.registerParser(OperationManager.audioConfigKey, AudioConfigParser.create());
         registry.registerParser(CuteNewGiftManager.giftKey, new CuteNewGiftParser());
         registry.registerParser(TaskKeys.key, new TaskParser());
-        registry.registerParser(readingNotesKey, new ReadingNotesParser());
+        registry.registerParser(readingNotesKey, new ReadingNotesHandler());
         registry.registerParser(MorePageKeys.key, new MorePageParser());
-        registry.registerParser(postPublishGuideBarKey, new PostPublishGuideBarParser());
+        registry.registerParser(postPublishGuideBarKey, new CommunityPostGuideHandler());
         registry.registerParser(PostNoticeModuleKeys.key, new PostNoticeModuleParser());
-        registry.registerParser(PublishPreKeys.tagsKey, new PublishTagsParser());
+        registry.registerParser(PublishPreKeys.tagsKey, new PublishPreDataParser());
     }
 
     public void loadOperations() {
@@ -249,7 +247,7 @@ public final class OperationManager {
                 requests.add(noticeRequest);
                 Request<JSONObject> checkInRequest = new Request<>(checkInKey, false);
                 requests.add(checkInRequest);
-                LegacyUserInfo userInfoService = ApiLocator.get(LegacyUserInfo.class);
+                LegacyUserInfo userInfoService = ServiceLocator.get(LegacyUserInfo.class);
                 userInfoService.getUserId();
                 // The bookstore tab is left out while the user id equals "8000000", the same value
                 // checkUserAndLoad waits to change.
@@ -270,10 +268,10 @@ public final class OperationManager {
                 Request<Void> hangSideSlotRequest = new Request<>(hangSideSlotKey, false);
                 requests.add(hangSideSlotRequest);
 
-                requests.add(new Request<>(PayConfigKeys.checkoutKey, true));
-                requests.add(new Request<>(PayConfigKeys.cashierKey, true));
+                requests.add(new Request<>(CheckoutConfHolder.checkoutConfKey, true));
+                requests.add(new Request<>(CheckoutConfHolder.cashierBannerKey, true));
 
-                AccountManagerApi mAccountService = ApiLocator.find(AccountManagerApi.class);
+                AccountManagerApi mAccountService = ServiceLocator.find(AccountManagerApi.class);
                 // The gift request is sent only when an account service exists and reports itself
                 // available.
                 if (mAccountService != null && mAccountService.isAvailable()) {
@@ -284,7 +282,7 @@ public final class OperationManager {
                 Request<Void> audioRequest = new Request<>(audioConfigKey, false);
                 requests.add(audioRequest);
                 Request rankTopTabRequest = new Request<>(RankTopTabKeys.rankTopTabKey, false);
-                rankTopTabRequest.setStrategy(new JsonStringConverter());
+                rankTopTabRequest.withCallback(new JsonStringConverter());
                 requests.add(rankTopTabRequest);
 
                 Request<?> retentionRequest = new Request<>(RetentionConf.VIP_RETENTION_CONF, true);
@@ -354,7 +352,7 @@ public final class OperationManager {
 
                 // The callback clears the requesting flag; until it runs, further loadOperations
                 // calls do nothing.
-                OperationRegistry.INSTANCE.requestAll(requests).subscribe(new OperationResultCallback(OperationManager.this, firstShowTagLike));
+                OperationRegistry.INSTANCE.createBatchWorkFlow(requests).async(new OperationResultCallback(OperationManager.this, firstShowTagLike));
             }
         });
     }
@@ -364,7 +362,7 @@ public final class OperationManager {
             $surgeonFlag.surgeon$dispatch("8", new Object[]{this});
             return;
         }
-        OperationDialogManager.getInstance().clearDialogs();
+        DorriTiaDialogManager.getInstance().clearDialogs();
     }
 
     /**
@@ -377,7 +375,7 @@ public final class OperationManager {
             $surgeonFlag.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        LegacyUserInfo userInfoService = ApiLocator.get(LegacyUserInfo.class);
+        LegacyUserInfo userInfoService = ServiceLocator.get(LegacyUserInfo.class);
         String userId = userInfoService.getUserId();
         if (TextUtils.equals("8000000", userId)) {
             // Each call made while the id still has that value adds another listener.
@@ -430,7 +428,7 @@ public final class OperationManager {
                 noticeRequest.putParam("position", new JSONArray().put(num));
                 noticeRequest.putParam("circleId", order);
                 noticeRequest.putParam("topClass", top);
-                OperationRegistry.INSTANCE.request(noticeRequest).subscribe(new AccountSwitchAction(num, order));
+                OperationRegistry.INSTANCE.createWorkFlow(noticeRequest).async(new AccountSwitchAction(num, order));
             }
         });
     }
@@ -442,21 +440,21 @@ public final class OperationManager {
         if (InstrumentAPI.support($surgeonFlag, "6")) {
             return (Boolean) $surgeonFlag.surgeon$dispatch("6", new Object[]{this});
         }
-        // Creates and installs a BookShelfManager if none exists. The null check is repeated under
+        // Creates and installs a BookShelfFacadeManager if none exists. The null check is repeated under
         // the shelf lock so two threads cannot install two instances.
-        BookShelfManager shelfManager = BookShelfManager.peekInstance();
+        BookShelfFacadeManager shelfManager = BookShelfFacadeManager.peekInstance();
         if (shelfManager == null) {
-            synchronized (BookShelfManager.getLock()) {
-                shelfManager = BookShelfManager.peekInstance();
+            synchronized (BookShelfFacadeManager.getLock()) {
+                shelfManager = BookShelfFacadeManager.peekInstance();
                 if (shelfManager == null) {
-                    shelfManager = new BookShelfManager(null);
-                    BookShelfManager.setInstance(shelfManager);
+                    shelfManager = new BookShelfFacadeManager(null);
+                    BookShelfFacadeManager.setInstance(shelfManager);
                 }
             }
         }
         // A null book list, an empty shelf or a shelf without recommend books all give true. Null
         // items are skipped.
-        List<ShelfItem> allItems = shelfManager.getShelf().getAllBooks();
+        List<ShelfItem> allItems = shelfManager.getFacade2().getAllBooks();
         if (allItems != null) {
             for (ShelfItem item : allItems) {
                 if (item != null && item.isRecommendBook()) {
@@ -479,7 +477,7 @@ public final class OperationManager {
         // match markCommunityUserTagLikeShown.
         String userId = NovelUserIdRepository.getInstance().getCachedUserId();
         final String CONFIG_KEY = "has_shown_community_user_tag_like_";
-        boolean hasShownCommunityUserTagLike = Prefs.getBoolean(CONFIG_KEY + userId, false);
+        boolean hasShownCommunityUserTagLike = SettingFlags.getBoolean(CONFIG_KEY + userId, false);
         return hasShownCommunityUserTagLike;
     }
 
@@ -495,7 +493,7 @@ public final class OperationManager {
         // again.
         String userId = NovelUserIdRepository.getInstance().getCachedUserId();
         final String CONFIG_KEY = "has_shown_community_user_tag_like_";
-        Prefs.setBoolean(CONFIG_KEY + userId, true);
+        SettingFlags.setBoolean(CONFIG_KEY + userId, true);
     }
 
     public Request<Void> buildShelfBookRequest() {
@@ -504,7 +502,7 @@ public final class OperationManager {
         }
         // Returns null when the remaining quota is 0 or less; otherwise it asks for exactly that
         // many books.
-        int remain = ShelfRecomConfig.getRemainingQuota();
+        int remain = PresetBookManager.getRemainingQuota();
         if (remain > 0) {
             Request<Void> shelfBookRequest = new Request<>(nativeShelfRecomKey, false);
             shelfBookRequest.putParam("num", remain);
@@ -520,17 +518,17 @@ public final class OperationManager {
         }
         StringBuilder bookIdsBuilder = new StringBuilder();
         // Same lazy shelf-manager creation as hasNoRecommendBook.
-        BookShelfManager shelfManager = BookShelfManager.peekInstance();
+        BookShelfFacadeManager shelfManager = BookShelfFacadeManager.peekInstance();
         if (shelfManager == null) {
-            synchronized (BookShelfManager.getLock()) {
-                shelfManager = BookShelfManager.peekInstance();
+            synchronized (BookShelfFacadeManager.getLock()) {
+                shelfManager = BookShelfFacadeManager.peekInstance();
                 if (shelfManager == null) {
-                    shelfManager = new BookShelfManager(null);
-                    BookShelfManager.setInstance(shelfManager);
+                    shelfManager = new BookShelfFacadeManager(null);
+                    BookShelfFacadeManager.setInstance(shelfManager);
                 }
             }
         }
-        List<ShelfItem> allBooks = shelfManager.getShelf().getAllBooks();
+        List<ShelfItem> allBooks = shelfManager.getFacade2().getAllBooks();
         if (allBooks != null && !allBooks.isEmpty()) {
             // Works on a copy, so itemsRemoveBooks does not change the shelf's own list.
             ArrayList<ShelfItem> shelfItems = new ArrayList<>(allBooks);

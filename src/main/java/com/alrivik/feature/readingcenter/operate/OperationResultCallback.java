@@ -8,8 +8,9 @@ import com.norveza.platform.operation.core.OperaException;
 import com.norveza.platform.operation.core.StateResult;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.readingcenter.operate.dialog.CommonDialogData;
-import com.alrivik.feature.readingcenter.operate.dialog.OperationDialogManager;
-import com.alrivik.feature.readingcenter.operate.dialog.UserTagLikeDialog;
+import com.alrivik.feature.readingcenter.ReadingCenterRefreshListener;
+import com.alrivik.feature.readingcenter.operate.dialog.DorriTiaDialogManager;
+import com.alrivik.feature.readingcenter.operate.dialog.UserPreferenceDialog;
 
 import service.ServiceManager;
 
@@ -17,9 +18,7 @@ import app.monitor.PerformanceMonitor;
 
 import popup.AddMorePageData;
 
-import refresh.RefreshService;
-
-import search.SearchService;
+import app.search3.SearchPageView;
 
 import stat.ZenroBexEvent;
 
@@ -74,7 +73,7 @@ public final class OperationResultCallback implements ResultListener {
                 monitor.setStatusCode(200);
             }
         } else {
-            OperaException error = dialogResult.getError();
+            OperaException error = dialogResult.getCauseBy();
             // With no dialogs, the HTTP result of the error is reported if present; otherwise the
             // status is -1.
             if (error != null && error.getHttpResult() != null) {
@@ -91,14 +90,14 @@ public final class OperationResultCallback implements ResultListener {
             // The dialog is queued only for an UPDATE state. It is inserted at the index
             // hasMedalUnlockTips returns.
             if (tagLikedResult.getState() == StateResult.State.UPDATE) {
-                OperationDialogManager manager = OperationDialogManager.getInstance();
+                DorriTiaDialogManager manager = DorriTiaDialogManager.getInstance();
                 int index = manager.hasMedalUnlockTips();
-                manager.insertDialog(new UserTagLikeDialog(), index);
+                manager.insertDialog(new UserPreferenceDialog(), index);
             }
         }
         ServiceLocator.get(AddMorePageData.class).onLoadFinished();
-        ServiceLocator.get(SearchService.class).showSearchPage();
+        ServiceLocator.get(SearchPageView.class).showSearchPage();
         ServiceLocator.get(AddMorePageData.class).notifyChanged();
-        ServiceManager.get(RefreshService.class).refresh();
+        ServiceManager.get(ReadingCenterRefreshListener.class).onRefresh();
     }
 }

@@ -640,7 +640,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
     @Override
     public boolean search(WebWindowParams params) {
         String searchValue = params.scene;
-        String materials = UploadSummaryBuilder.instance.collectWsGids(params.tabInfo);
+        String materials = UploadSummaryBuilder.INSTANCE.collectWsGids(params.tabInfo);
         try {
             AiWriteData category = getCurrentAiWriteData();
             AiWriteData textCategory = textAdapter.getItem(selectedTextIndex);
@@ -867,7 +867,7 @@ public class AiWriteSearchTool extends AiWriteBasePresenter {
                 textCategoryName = writeDataSb.toString();
             }
         }
-        UploadSummaryBuilder.UploadSummary uploadSummary = UploadSummaryBuilder.instance.summarize(selectState);
+        UploadSummaryBuilder.UploadSummary uploadSummary = UploadSummaryBuilder.INSTANCE.summarize(selectState);
         SearchPageStat.reportSearchParams(textCategoryId, categoryName, textCategoryName, getScene(), searchValue, getSearchFrom(), uploadSummary.getDocCount2(), uploadSummary.getPicCount2(), uploadSummary.getFileKeys(), uploadSummary.getType(), uploadSummary.getWsGids());
         AiLog.info("QkAiWritePresenter", "generate：" + (url == null ? "" : url));
     }

@@ -128,7 +128,7 @@ import app.search.url.SearchUrlBuilder;
 import util.StringUtils2;
 import search.suggest.presenter.AssociatePresenter;
 import titlebar.TitlePresenter;
-import turbo.WebTurboManager;
+import zaldanix.TurboManager;
 import searchresult.SearchResultBuilder;
 import app.upload4.UploadSummaryBuilder;
 
@@ -300,8 +300,8 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         returnToWebOnBack = false;
         actionParam = null;
         keyboardHasShown = false;
-        WebTurboManager.getInstance().onExit(lastSearchText, webTurboHandled);
-        if (SearchWebHelper.isPrerenderEnabled() && WebTurboManager.getInstance().getWebTurbo().hasPrerender()) {
+        TurboManager.getInstance().onExit(lastSearchText, webTurboHandled);
+        if (SearchWebHelper.isPrerenderEnabled() && TurboManager.getInstance().getWebTurbo().hasPrerender()) {
             MessageBus.getInstance().sendMessage(MessageDef.MSG_DESTROY_PRERENDER_SEARCH_WEB_WINDOW);
         }
     }
@@ -425,9 +425,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             AiLog.log("dealWithAiToolViewByActionParam toolId = " + toolId + ", from = " + from + ", searchFrom = "
                     + searchFrom + ", scene = " + finalScene);
             // A tool is looked up by tool_id first and by the URL of the window below second.
-            SearchAiToolCmsData.AiToolData toolData = AiToolCmsManager.getInstance().getToolData(toolId);
+            SearchAiToolCmsData.AiToolData toolData = AiToolCmsManager.getInstance().getAiToolByKey(toolId);
             if (toolData == null) {
-                toolData = AiToolCmsManager.getInstance().getToolDataByUrl(url);
+                toolData = AiToolCmsManager.getInstance().getAiToolByDeeplink(url);
             }
             if (toolData != null && toolData.isUBox()) {
                 String finalUrl = url;
@@ -530,7 +530,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     surgeon4.surgeon$dispatch("55", new Object[]{this, lastQuery});
                 } else if (!TextUtils.isEmpty(lastQuery)) {
                     searchBarPresenter.setInputText(lastQuery);
-                    searchBarPresenter.focusInput();
+                    searchBarPresenter.onFocusEditor();
                     searchPage.refreshSearch();
                 }
                 return;
@@ -704,7 +704,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     return;
                 }
                 enterInProgress = false;
-                searchBarPresenter.focusInput();
+                searchBarPresenter.onFocusEditor();
                 StartupPerfStat.commitStage("Search", StartupPerfStat.Type.VIEW, null);
                 onAnimStart();
                 if (actionParam != null && actionParam.getResultItems() != null
@@ -800,9 +800,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             } else {
                 fromSearchQuery = false;
             }
-            WebTurboManager.getInstance().setCallback(new SearchPagePresenterCallback(this));
-            WebTurboManager.getInstance().getWebTurbo().prepare(currentUrl, fromSearchQuery);
-            WebTurboManager.getInstance().onEnter();
+            TurboManager.getInstance().setCallback(new SearchPagePresenterCallback(this));
+            TurboManager.getInstance().getWebTurbo().prepare(currentUrl, fromSearchQuery);
+            TurboManager.getInstance().onEnter();
             ISurgeon surgeon10 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon10, "71")) {
                 surgeon10.surgeon$dispatch("71", new Object[]{this, source});
@@ -1113,7 +1113,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 canPreload = false;
             }
             if (canPreload) {
-                WebTurboManager.getInstance().getWebTurbo().preload(query);
+                TurboManager.getInstance().getWebTurbo().preload(query);
             }
         }
         if (associatePresenter != null) {
@@ -1567,8 +1567,8 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             surgeon.surgeon$dispatch("63", new Object[]{this, fpsKey});
             return;
         }
-        WebTurboManager.getInstance().getWebTurbo().cancel();
-        WebTurboManager.getInstance().release(WebTurboManager.getInstance().getWebTurbo());
+        TurboManager.getInstance().getWebTurbo().cancel();
+        TurboManager.getInstance().release(TurboManager.getInstance().getWebTurbo());
         SearchSpeedStat.onExit();
         FpsMonitor.start(fpsKey);
     }
@@ -1641,7 +1641,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return;
         }
         UploadSummaryBuilder.UploadSummary summary =
-                UploadSummaryBuilder.INSTANCE.build(searchBarPresenter.getSearchImgState());
+                UploadSummaryBuilder.INSTANCE.summarize(searchBarPresenter.getSearchExtra());
         params.put("doc_num", summary.getDocNum());
         params.put("pic_num", summary.getPicNum());
         params.put("name", summary.getName());
@@ -1855,7 +1855,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         }
         searchPage.onAiModelSelected(toolItem);
         updateSearchAction(searchPage.getSearchBar().getInputText());
-        searchBarPresenter.onAiModelSelected(toolItem);
+        searchBarPresenter.setAiModel(toolItem);
         if (inputHistoryPresenter != null) {
             inputHistoryPresenter.hide();
         }
@@ -2025,7 +2025,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         // current image state.
         if (obj instanceof AiModeSearchParam) {
             if (searchBarPresenter != null) {
-                SearchImgState imgState = searchBarPresenter.getSearchImgState();
+                SearchImgState imgState = searchBarPresenter.getSearchExtra();
                 if (imgState != null && !searchBarPresenter.isUploadFinished()) {
                     ToastManager.getInstance().showToast(searchBarPresenter.getUploadTip(), 0);
                     return;
@@ -2191,7 +2191,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         SearchPageController.SearchActionParam param = actionParam;
         // window mode 1 and engineering search never reuse an existing web window
         boolean reused = (param != null && param.windowMode == 1) || type == 3 ? false
-                : WebTurboManager.getInstance().getWebTurbo().tryReuse(url, type);
+                : TurboManager.getInstance().getWebTurbo().tryReuse(url, type);
         if (reused) {
             ISurgeon surgeon1 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon1, "87")) {
@@ -2403,7 +2403,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         if (InstrumentAPI.support(surgeon, "31")) {
             return (AiToolUBoxPresenter) surgeon.surgeon$dispatch("31", new Object[]{this, cmsKey});
         }
-        SearchAiToolCmsData.AiToolData toolData = AiToolCmsManager.getInstance().getToolData(cmsKey);
+        SearchAiToolCmsData.AiToolData toolData = AiToolCmsManager.getInstance().getAiToolByKey(cmsKey);
         if (toolData == null || !toolData.isUBox()) {
             return null;
         }
@@ -2539,9 +2539,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     hasBatchId = false;
                 }
                 // The third argument is false when the search image already carries a batch id.
-                handled = WebTurboManager.getInstance().getWebTurbo().tryHandleSearch(text, source, !hasBatchId);
+                handled = TurboManager.getInstance().getWebTurbo().tryHandleSearch(text, source, !hasBatchId);
             }
-            SearchSpeedStat.onSearch(WebTurboManager.getInstance().getWebTurbo(), handled, text);
+            SearchSpeedStat.onSearch(TurboManager.getInstance().getWebTurbo(), handled, text);
             lastSearchText = text;
             AiLog.log("SearchPagePresenter", "startSearch, text: " + text + ", source: " + source
                     + ", web turbo handle: " + handled);
@@ -2575,7 +2575,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     }, 100L);
                 }
             }
-            // Read by closeSearchWindow when it reports the exit to WebTurboManager.
+            // Read by closeSearchWindow when it reports the exit to TurboManager.
             webTurboHandled = handled;
             leaveSearchPage();
         } else {

@@ -1,6 +1,7 @@
 package com.alrivik.feature.searchpage.main;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.AccountManager;
@@ -919,6 +920,51 @@ public class SearchPageStat {
         map.putAll(extra);
         addCommonParams(map);
         StatAgent.onCustom(19999, SearchStatKeys.uploadErrorEvent, map);
+    }
+
+    // The search bar's file upload events below: the tree names no stat event for them, so each
+    // entry is written to the log only.
+    private static final String UPLOAD_TAG = "SearchPageStat";
+
+    /** Files were picked for upload: how many, of which type, from which source. */
+    public static void reportUploadResultDetail(String uploadScene, String type, int num, String picSource, String tag, long fileSize) {
+        Log.d(UPLOAD_TAG, "upload_pick scene=" + uploadScene + " type=" + type + " num=" + num + " pic_source=" + picSource
+                + " tag=" + tag + " file_size=" + fileSize / 1024L);
+    }
+
+    /** The add-file entry was clicked while files of this type were attached. */
+    public static void reportErrorType(String type) {
+        Log.d(UPLOAD_TAG, "upload_add_click type=" + type);
+    }
+
+    /** An attached file of this type was shown in the search bar. */
+    public static void reportTypeScene(String type, String uploadScene) {
+        Log.d(UPLOAD_TAG, "upload_item_show type=" + type + " scene=" + uploadScene);
+    }
+
+    /** An attached file of this type was clicked in the search bar. */
+    public static void reportTypeSceneClick(String type, String uploadScene) {
+        Log.d(UPLOAD_TAG, "upload_item_click type=" + type + " scene=" + uploadScene);
+    }
+
+    /** A file finished uploading, from startTs to endTs. */
+    public static void reportUploadFinish(String uploadScene, String type, String label, String tag, long startTs, long endTs,
+            boolean isBackground, long fileSize, Map<?, ?> extra) {
+        Log.d(UPLOAD_TAG, "upload_finish scene=" + uploadScene + " type=" + type + " label=" + label + " tag=" + tag
+                + " time_consuming=" + (endTs - startTs) + " background=" + isBackground + " file_size=" + fileSize / 1024L
+                + " extra=" + extra);
+    }
+
+    /** A file failed to upload with this error code. */
+    public static void reportUploadError(String uploadScene, String type, String label, String tag, String errorCode, long fileSize,
+            Map<?, ?> extra) {
+        Log.d(UPLOAD_TAG, "upload_error scene=" + uploadScene + " type=" + type + " label=" + label + " tag=" + tag
+                + " error_code=" + errorCode + " file_size=" + fileSize / 1024L + " extra=" + extra);
+    }
+
+    /** An uploaded file of this type could not be deleted. */
+    public static void reportErrorDetail(String type, String errorCode, Map<?, ?> extra) {
+        Log.d(UPLOAD_TAG, "upload_delete_error type=" + type + " error_code=" + errorCode + " extra=" + extra);
     }
 
     public static void reportDeepThinkStatus(String deepThinkStatus, String entry) {

@@ -3,7 +3,7 @@ package com.alrivik.feature.searchpage.searchbar
 import brarelor.BrareLorView
 import brarelor.UploadCallback
 import album.AlbumItem
-import albumpick.PickRequest
+import picker.PickRequest
 import albumstat.ClickTracker
 import android.util.Log
 import android.view.View
@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import searchimage.SearchImgState
 import imagesearch.ImageSearchItem
 import searchupload.PickConfigManager
-import searchupload.SearchDocItem
+import search.SearchDocItem
 import searchupload.SearchReceiveMsgUtil
 import searchitem.SearchResultItem
 import uploader.UploadListener
@@ -109,15 +109,15 @@ class SearchBarFileProcessor(
             picker.setDocumentSelectable(true)
         }
         // Without a page view the remaining count is 0.
-        picker.albumContext.albumApi.setMaxPickCount(getRemainingCount())
+        picker.albumContext.config.setMaxPickCount(getRemainingCount())
     }
 
     // endregion
 
     // region Configuration queries
 
-    fun getDocumentConfig(): UploadConfig.Document = PickConfigManager.getDocumentConfig()
-    fun getImageConfig(): UploadConfig.Image = PickConfigManager.getImageConfig()
+    fun getDocumentConfig(): UploadConfig.Limit = PickConfigManager.getDocumentConfig()
+    fun getImageConfig(): UploadConfig.Limit = PickConfigManager.getImageConfig()
 
     fun getSelectedDataList(): List<UploadItem> = ability.getUploadItems()
 
@@ -133,13 +133,13 @@ class SearchBarFileProcessor(
         var isImage = false
         if (getSelectedDataList().isNotEmpty()) {
             getSelectedDataList().firstOrNull()?.let { first ->
-                isImage = first.getFormat()?.isImage() == true
+                isImage = first.getFileType() == 0
             }
         } else {
             isImage = true
         }
         val maxCount = if (aiMode) {
-            presenter.getMaxCount()
+            presenter.getMaxFileCount()
         } else if (isImage) {
             getImageConfig().maxCount
         } else {
@@ -228,7 +228,7 @@ class SearchBarFileProcessor(
                         (it is SearchResultItem && item is SearchResultItem && it.groupKey == item.groupKey)
             }
         }
-        val isImage = first.getFormat().isImage()
+        val isImage = first.getFileType() == 0
         var sourceLabel: String? = ""
         if (isImage) sourceLabel = pageView?.getSourceLabel(fileList)
         val tag = if (first is SearchResultItem) first.sourceTag else ""
@@ -239,7 +239,7 @@ class SearchBarFileProcessor(
         )
         // The limit follows the first incoming item's kind, not the kind of what is already
         // selected.
-        if (!first.getFormat().isImage()) {
+        if (first.getFileType() != 0) {
             ability.setMaxCount(getDocumentConfig().maxCount)
         } else {
             ability.setMaxCount(getImageConfig().maxCount)
@@ -273,17 +273,17 @@ class SearchBarFileProcessor(
     }
 
     fun hasImageFile(): Boolean =
-        getSelectedDataList().any { it.getFormat().isImage() }
+        getSelectedDataList().any { it.getFileType() == 0 }
 
     fun hasNonImageFile(): Boolean =
-        getSelectedDataList().any { !it.getFormat().isImage() }
+        getSelectedDataList().any { it.getFileType() != 0 }
 
     fun hasFailedItem(): Boolean {
         val items = getSelectedDataList()
         // Failures are counted only when the first item is a SearchDocItem. Otherwise this is
         // false even if items failed.
         return if (items.firstOrNull() is SearchDocItem) {
-            items.any { it.isFailed }
+            items.any { it.status == UploadItem.STATUS_FAILED }
         } else false
     }
 
@@ -306,7 +306,7 @@ class SearchBarFileProcessor(
     /**
      * An empty id is passed for events not tied to a single file.
      */
-    private fun convertFileId(id: String): String = editor.buildStatQuery(id)
+    private fun convertFileId(id: String?): String = editor.buildStatQuery(id)
 
     // endregion
 
@@ -334,7 +334,7 @@ class SearchBarFileProcessor(
             return
         }
         // The first item with status 0 drives suggestions. AI write mode clears them instead.
-        val item = getSelectedDataList().firstOrNull { it.getStatus() == 0 }
+        val item = getSelectedDataList().firstOrNull { it.status == UploadItem.STATUS_WAITING }
         if (item == null) {
             Log.e("SearchBarFileProcessor", "updateSug fileItems is empty")
             return
@@ -343,7 +343,7 @@ class SearchBarFileProcessor(
     }
 
     private fun loadSugData(item: UploadItem) {
-        if (!item.getFormat().isImage()) {
+        if (item.getFileType() != 0) {
             // Document suggestions are a fixed list, set right away.
             ability.updateSug(SugWords.getDocSugWords())
             return
@@ -364,7 +364,7 @@ class SearchBarFileProcessor(
         var singleImage = true
         if (getSelectedDataList().isNotEmpty()) {
             getSelectedDataList().getOrNull(0)?.let { first ->
-                singleImage = first.getFormat()?.isImage() == true
+                singleImage = first.getFileType() == 0
             }
         }
         val remaining = getRemainingCount()
@@ -427,7 +427,7 @@ class SearchBarFileProcessor(
 
     override fun onItemAdded(item: UploadItem) {
         updateAlbumPicker()
-        val mediaType = if (item.getFormat().isImage()) "pic" else "doc"
+        val mediaType = if (item.getFileType() == 0) "pic" else "doc"
         if (item is SearchResultItem) {
             SearchPageStat.reportTypeScene(mediaType, convertFileId(item.fileId))
         }
@@ -577,12 +577,12 @@ class SearchBarFileProcessor(
         var isImage = true
         if (selected.isNotEmpty()) {
             selected.getOrNull(0)?.let { first ->
-                isImage = first.getFormat()?.isImage() == true
+                isImage = first.getFileType() == 0
             }
         }
         var maxCount = if (isImage) getImageConfig().maxCount else getDocumentConfig().maxCount
         // AI write mode replaces the per-kind limit with the page view's limit.
-        if (aiMode) maxCount = view.getMaxCount()
+        if (aiMode) maxCount = view.getMaxFileCount()
         val remaining = maxCount - getSelectedDataList().size
         // With 9 allowed and 9 selected, remaining is 0, so the limit toast shows instead of the
         // page.

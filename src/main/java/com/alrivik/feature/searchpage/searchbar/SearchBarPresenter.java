@@ -1005,6 +1005,42 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         return this.searchEditor.getSearchExtra();
     }
 
+    /** Whether a document (a file that is not an image) is attached. */
+    public boolean hasDocFile() {
+        return this.fileProcessor.hasNonImageFile();
+    }
+
+    /** Whether an image is attached. */
+    public boolean hasPicFile() {
+        return this.fileProcessor.hasImageFile();
+    }
+
+    /** Whether every attached file has finished uploading (none is waiting or uploading). */
+    public boolean isUploadFinished() {
+        return !this.searchEditor.isBusy();
+    }
+
+    /** The toast shown when a search is started before the upload has finished. */
+    public String getUploadTip() {
+        return this.fileProcessor.getSearchToastMsg();
+    }
+
+    /** The selected AI tool changed: the bar's icons are laid out anew for it. */
+    public void refreshToolState() {
+        this.searchEditor.refreshSearchBar();
+    }
+
+    /** The page mode changed: the bar's icons are laid out anew for it. */
+    public void onPageModeChanged() {
+        this.searchEditor.refreshSearchBar();
+    }
+
+    /** Whether the search input has the focus. */
+    public boolean hasInputFocus() {
+        AppCompatEditText editText = getEditText();
+        return editText != null && editText.hasFocus();
+    }
+
     public AppCompatEditText getEditText() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "25")) {

@@ -216,7 +216,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             do {
                 String query = URLUtil.n(action, "text");
                 if (presenterHolder != null) {
-                    SearchPagePresenter.fillSearchBar(presenterHolder.presenter, query);
+                    SearchPagePresenter.setSearchBarText(presenterHolder.presenter, query);
                 }
             } while (false);
             return true;
@@ -317,7 +317,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
             } else {
                 queryUrl = "";
             }
-            String gids = UploadSummaryBuilder.instance.collectWsGids(windowParams.tabInfo);
+            String gids = UploadSummaryBuilder.INSTANCE.collectWsGids(windowParams.tabInfo);
             // The encoded scene text goes into both "q" and "query". When the scene is empty, both
             // get an empty value.
             String finallyUrl = URLUtil.b(aiLab, "q", queryUrl, true);

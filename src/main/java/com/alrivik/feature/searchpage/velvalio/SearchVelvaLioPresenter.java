@@ -22,9 +22,7 @@ public class SearchVelvaLioPresenter {
     private static final int KEYWORD_NO_INPUT = 0;
     private static final int KEYWORD_INPUT = 1;
 
-    private final Activity activity;
     private final SearchVelvaLioView view;
-    private final WindowManager2 windowManager;
     private final KeywordState keywordState;
     private EditText editText;
 
@@ -44,9 +42,7 @@ public class SearchVelvaLioPresenter {
     };
 
     public SearchVelvaLioPresenter(Activity activity, SearchVelvaLioView view, WindowManager2 windowManager) {
-        this.activity = activity;
         this.view = view;
-        this.windowManager = windowManager;
         this.keywordState = new KeywordState(view);
         view.getKeywordWap().setOnClickListener(v -> insertText(view.getKeywordWap().getText()));
         view.getKeywordCom().setOnClickListener(v -> insertText(view.getKeywordCom().getText()));

@@ -69,7 +69,9 @@ public class SettingController extends BaseController implements SettingWindowCa
         } else if (what == MessageDef.MSG_SHOW_DOWNLOAD_SETTING) {
             MessageBus.getInstance().sendMessage(MessageDef.MSG_DOWNLOAD_SETTING_SHOW, 0, 0, obj);
         } else if (what == MessageDef.MSG_SHOW_QUARK_LAB) {
-            open(new QuarkLabWindow(context, this));
+            QuarkLabWindow labWindow = new QuarkLabWindow(context, this);
+            labWindow.setPresenter(new QuarkLabPresenter(labWindow));
+            open(labWindow);
         } else if (what == MessageDef.MSG_SHOW_STYLE_SETTING) {
             open(new ShowStyleSettingWindow(context, this));
         } else if (what == MessageDef.MSG_SHOW_SEARCH_BROWSE_SETTING) {

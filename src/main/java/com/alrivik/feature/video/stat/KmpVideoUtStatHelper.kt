@@ -28,7 +28,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil
 import kotlinx.serialization.json.jsonPrimitive
 import app.log.DelegatingLogger
 import app.clouddrive.video.CacheKeyHelper
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import ui.StatDispatcher
 
 /**
@@ -52,7 +52,7 @@ object KmpVideoUtStatHelper {
      */
     private var lastSeekInfo: SeekIntelligenceHelper.SeekInfo? = null
 
-    fun reportPlayStart(dataHolder: VideoStatBundle?) {
+    fun reportPlayStart(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val statId = dataHolder.itemStat.getStatId().toString()
@@ -94,7 +94,7 @@ object KmpVideoUtStatHelper {
         )
     }
 
-    fun reportPlayPrepare(dataHolder: VideoStatBundle?) {
+    fun reportPlayPrepare(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val statId = dataHolder.itemStat.getStatId().toString()
@@ -113,7 +113,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY_PREPARE, statValues)
     }
 
-    fun reportPlayEnd(dataHolder: VideoStatBundle?, endType: Int, videoDuration: Int) {
+    fun reportPlayEnd(dataHolder: PlayerStats?, endType: Int, videoDuration: Int) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val statId = dataHolder.itemStat.getStatId().toString()
@@ -204,7 +204,7 @@ object KmpVideoUtStatHelper {
         accumulatePlayDuration(statKey, heartbeatValues, true)
     }
 
-    fun recordRenderTime(dataHolder: VideoStatBundle?, timeMs: Long) {
+    fun recordRenderTime(dataHolder: PlayerStats?, timeMs: Long) {
         if (dataHolder == null) return
         val statId = dataHolder.itemStat.getStatId().toString()
         val record = statRecords[statId] ?: return
@@ -218,7 +218,7 @@ object KmpVideoUtStatHelper {
      * Status 2 sends the subtitle display event with base params only. Statuses 3, 4 and 5 send
      * the subtitle common event. Any other status sends nothing.
      */
-    fun onPlayerStatusChanged(dataHolder: VideoStatBundle?, playerStatus: Int) {
+    fun onPlayerStatusChanged(dataHolder: PlayerStats?, playerStatus: Int) {
         when (playerStatus) {
             2 -> { if (dataHolder != null) { val v = buildBaseParams(dataHolder); StatDispatcher.instance.sendImmediate(UtEventIds.SUBTITLE_DISPLAY, v) } }
             3, 4 -> reportSubtitleCommon(dataHolder)
@@ -230,7 +230,7 @@ object KmpVideoUtStatHelper {
     // 用户操作统计
     // ============================================================
 
-    fun reportEntryClick(dataHolder: VideoStatBundle?, from: String) {
+    fun reportEntryClick(dataHolder: PlayerStats?, from: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["from"] = from
@@ -238,14 +238,14 @@ object KmpVideoUtStatHelper {
         reportPlayPageStat(dataHolder)
     }
 
-    fun reportPageShow(dataHolder: VideoStatBundle?) {
+    fun reportPageShow(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         StatDispatcher.instance.sendEvent(UtEventIds.PAGE_SHOW, statValues)
         reportPlayPageStat(dataHolder)
     }
 
-    fun reportFunctionPosition(dataHolder: VideoStatBundle?, from: String) {
+    fun reportFunctionPosition(dataHolder: PlayerStats?, from: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["function_position"] = from
@@ -253,7 +253,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.functionPosition(), statValues)
     }
 
-    fun reportAction(dataHolder: VideoStatBundle?, action: String, extra: Map<String, String>?) {
+    fun reportAction(dataHolder: PlayerStats?, action: String, extra: Map<String, String>?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["action"] = action
@@ -261,7 +261,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY.action(), statValues)
     }
 
-    fun reportSaveResult(data: VideoStatBundle, isSuccess: Boolean, errorCode: Int) {
+    fun reportSaveResult(data: PlayerStats, isSuccess: Boolean, errorCode: Int) {
         // Without page state nothing is sent. A missing share id is sent as an empty id.
         val pageState = data.pageStat.store?.state?.value as? CloudPlayerPageState ?: return
         val statValues = buildBaseParams(data)
@@ -277,7 +277,7 @@ object KmpVideoUtStatHelper {
     // 浮窗权限与显示状态
     // ============================================================
 
-    fun reportDisplayPermissionSelect(displayStatus: DisplayStatus, isToSet: Boolean, dataHolder: VideoStatBundle?) {
+    fun reportDisplayPermissionSelect(displayStatus: DisplayStatus, isToSet: Boolean, dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["scene"] = displayStatusScene(displayStatus)
@@ -285,7 +285,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.DISPLAY_PERMISSION, statValues)
     }
 
-    fun reportDisplayPermissionResult(displayStatus: DisplayStatus, granted: Boolean, dataHolder: VideoStatBundle?) {
+    fun reportDisplayPermissionResult(displayStatus: DisplayStatus, granted: Boolean, dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["scene"] = displayStatusScene(displayStatus)
@@ -293,14 +293,14 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.DISPLAY_PERMISSION_RESULT, statValues)
     }
 
-    fun reportDisplayExposure(displayStatus: DisplayStatus, dataHolder: VideoStatBundle?) {
+    fun reportDisplayExposure(displayStatus: DisplayStatus, dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["scene"] = displayStatusScene(displayStatus)
         StatDispatcher.instance.sendImmediate(UtEventIds.DISPLAY_PERMISSION, statValues)
     }
 
-    fun reportDisplayModeChange(dataHolder: VideoStatBundle?, currentStatus: DisplayStatus, lastDisplayStatus: DisplayStatus, trigger: String?, oldInApp: Boolean) {
+    fun reportDisplayModeChange(dataHolder: PlayerStats?, currentStatus: DisplayStatus, lastDisplayStatus: DisplayStatus, trigger: String?, oldInApp: Boolean) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["before_mode"] = displayStatusToMode(lastDisplayStatus)
@@ -314,7 +314,7 @@ object KmpVideoUtStatHelper {
     // 视频渲染与屏幕统计
     // ============================================================
 
-    fun reportScreenSize(dataHolder: VideoStatBundle?, mode: ResizeMode, type: String) {
+    fun reportScreenSize(dataHolder: PlayerStats?, mode: ResizeMode, type: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         // The value is truncated to a whole percent, e.g. 0.75 gives "75%".
@@ -323,7 +323,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SCREEN_SIZE, statValues)
     }
 
-    fun reportVideoScale(dataHolder: VideoStatBundle?, mode: VideoScaleMode, type: String) {
+    fun reportVideoScale(dataHolder: PlayerStats?, mode: VideoScaleMode, type: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["scale"] = when (mode) {
@@ -339,7 +339,7 @@ object KmpVideoUtStatHelper {
     // Seek 统计
     // ============================================================
 
-    fun recordGestureSeek(data: VideoStatBundle, started: Boolean, position: Long) {
+    fun recordGestureSeek(data: PlayerStats, started: Boolean, position: Long) {
         val statId = data.itemStat.getStatId().toString()
         val record = statRecords[statId] ?: return
         record.gesture = started
@@ -347,7 +347,7 @@ object KmpVideoUtStatHelper {
         record.gestureTime = Clock2.get().now()
     }
 
-    fun recordBufferStart(data: VideoStatBundle) {
+    fun recordBufferStart(data: PlayerStats) {
         val statId = data.itemStat.getStatId().toString()
         val record = statRecords[statId] ?: return
         // Buffering before the player is prepared is ignored, so startup loading never counts as a
@@ -372,7 +372,7 @@ object KmpVideoUtStatHelper {
      * seek_last is the time between this seek end and the previous one, and -1 for the first seek.
      * seek_fastrp is "1" when that gap is 1–1499 ms, e.g. two seek ends 800 ms apart.
      */
-    fun reportUserSeekEnd(data: VideoStatBundle, currentPosition: Long) {
+    fun reportUserSeekEnd(data: PlayerStats, currentPosition: Long) {
         val statId = data.itemStat.getStatId().toString()
         val record = statRecords[statId] ?: return
         val now = Clock2.get().now()
@@ -414,7 +414,7 @@ object KmpVideoUtStatHelper {
      * History is read before reset, so this event carries the history collected up to this seek.
      * The SeekInfo kept in lastSeekInfo is what onSeekEndStat completes with an end time.
      */
-    suspend fun onSeekStartStat(dataHolder: VideoStatBundle, seekWay: String) {
+    suspend fun onSeekStartStat(dataHolder: PlayerStats, seekWay: String) {
         val cfg = CloudPlayerConfig
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.pageStat.commonParams.toMap())
@@ -433,7 +433,7 @@ object KmpVideoUtStatHelper {
      * If no seek start was recorded, lastSeekInfo is null and null is passed to sync. lastSeekInfo
      * is not cleared here, so a second end without a new start reuses the same start time.
      */
-    suspend fun onSeekEndStat(dataHolder: VideoStatBundle, seekWay: String, seekGesture: String) {
+    suspend fun onSeekEndStat(dataHolder: PlayerStats, seekWay: String, seekGesture: String) {
         val cfg = CloudPlayerConfig
         var seekInfo: SeekIntelligenceHelper.SeekInfo? = null
         val statValues = buildBaseParams(dataHolder)
@@ -456,7 +456,7 @@ object KmpVideoUtStatHelper {
     // 字幕统计
     // ============================================================
 
-    fun reportSubtitleSelect(dataHolder: VideoStatBundle?, subtitleInfo: SubtitleInfo, screenOrientation: ScreenOrientation?) {
+    fun reportSubtitleSelect(dataHolder: PlayerStats?, subtitleInfo: SubtitleInfo, screenOrientation: ScreenOrientation?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.getSubtitleInfoParams(subtitleInfo))
@@ -480,7 +480,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_SELECT, statValues)
     }
 
-    fun reportSubtitleSwitch(dataHolder: VideoStatBundle?, previousSubtitle: SubtitleInfo?) {
+    fun reportSubtitleSwitch(dataHolder: PlayerStats?, previousSubtitle: SubtitleInfo?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["subtitle_name_before"] = previousSubtitle?.statTitle ?: "null"
@@ -493,7 +493,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_SWITCH, statValues)
     }
 
-    fun reportSubtitleResult(dataHolder: VideoStatBundle?, success: Boolean, subtitleInfo: SubtitleInfo) {
+    fun reportSubtitleResult(dataHolder: PlayerStats?, success: Boolean, subtitleInfo: SubtitleInfo) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.getSubtitleInfoParams(subtitleInfo))
@@ -501,7 +501,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_RESULT, statValues)
     }
 
-    fun reportSubtitleExport(dataHolder: VideoStatBundle?, subtitleName: String, success: Boolean, errorCode: Int, errorMessage: String?) {
+    fun reportSubtitleExport(dataHolder: PlayerStats?, subtitleName: String, success: Boolean, errorCode: Int, errorMessage: String?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["subtitle_name"] = subtitleName
@@ -511,7 +511,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.SUBTITLE_EXPORT, statValues)
     }
 
-    fun reportSubtitleClickEntry(dataHolder: VideoStatBundle?, clickEntry: String) {
+    fun reportSubtitleClickEntry(dataHolder: PlayerStats?, clickEntry: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleCommon)
@@ -519,7 +519,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_COMMON, statValues)
     }
 
-    fun reportSubtitlePosition(dataHolder: VideoStatBundle?, position: Float) {
+    fun reportSubtitlePosition(dataHolder: PlayerStats?, position: Float) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -534,7 +534,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitlePosition(), statValues)
     }
 
-    fun reportSubtitleDelay(dataHolder: VideoStatBundle?, delayTime: Long) {
+    fun reportSubtitleDelay(dataHolder: PlayerStats?, delayTime: Long) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -542,7 +542,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleDelay(), statValues)
     }
 
-    fun reportSubtitleColor(dataHolder: VideoStatBundle?, textColor: String) {
+    fun reportSubtitleColor(dataHolder: PlayerStats?, textColor: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -550,7 +550,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleColor(), statValues)
     }
 
-    fun reportSubtitleBtnResult(dataHolder: VideoStatBundle?, btnResult: String) {
+    fun reportSubtitleBtnResult(dataHolder: PlayerStats?, btnResult: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -559,7 +559,7 @@ object KmpVideoUtStatHelper {
     }
 
     fun reportSubtitleImport(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         subtitleTypes: List<StatsSubtitleType>,
         duration: Long,
         totalCount: Int,
@@ -592,7 +592,7 @@ object KmpVideoUtStatHelper {
     }
 
     private fun reportSubtitleTranslate(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         sourceLanguage: String,
         targetLanguage: String,
         extraParams: Map<String, String?>
@@ -609,7 +609,7 @@ object KmpVideoUtStatHelper {
 
     /** 与 [reportSubtitleTranslate] 配套提交参数; */
     fun reportTranslateSubmit(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         aiSubtitleSubmitData: TalteTiaSubmitData?,
         sourceLanguage: String,
         translateLanguage: String
@@ -628,7 +628,7 @@ object KmpVideoUtStatHelper {
      * A null dataHolder is handled inside reportSubtitleTranslate, which then sends nothing.
      */
     fun reportTranslateFail(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         sourceLanguage: String,
         translateLanguage: String,
         errorCode: Int,
@@ -641,7 +641,7 @@ object KmpVideoUtStatHelper {
         reportSubtitleTranslate(dataHolder, sourceLanguage, translateLanguage, statValues)
     }
 
-    fun reportSourceLanguageSelect(dataHolder: VideoStatBundle?, isReselect: Boolean, sourceLanguage: String?) {
+    fun reportSourceLanguageSelect(dataHolder: PlayerStats?, isReselect: Boolean, sourceLanguage: String?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["source_entry"] = if (isReselect) "reselect" else "first"
@@ -650,7 +650,7 @@ object KmpVideoUtStatHelper {
     }
 
     fun reportAiSubtitleGenerate(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         subtitleInfo: SubtitleInfo?,
         success: Boolean,
         sourceService: String,
@@ -681,7 +681,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.AI_SUBTITLE_GENERATE, statValues)
     }
 
-    fun reportSubtitleLoad(dataHolder: VideoStatBundle?, subtitleInfo: SubtitleInfo, success: Boolean, failReason: String) {
+    fun reportSubtitleLoad(dataHolder: PlayerStats?, subtitleInfo: SubtitleInfo, success: Boolean, failReason: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["load_result"] = if (success) "success" else "fail"
@@ -721,7 +721,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.SUBTITLE_COUNT, statValues)
     }
 
-    fun reportSubtitleAlpha(dataHolder: VideoStatBundle?, alpha: Float) {
+    fun reportSubtitleAlpha(dataHolder: PlayerStats?, alpha: Float) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -730,7 +730,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleAlpha(), statValues)
     }
 
-    fun reportSubtitleTextSize(dataHolder: VideoStatBundle?, size: Int) {
+    fun reportSubtitleTextSize(dataHolder: PlayerStats?, size: Int) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
@@ -750,7 +750,7 @@ object KmpVideoUtStatHelper {
     // 清晰度/码率统计
     // ============================================================
 
-    fun reportResolutionClick(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportResolutionClick(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val smartState = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.smartQualityState
@@ -763,7 +763,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.RESOLUTION_CLICK, statValues)
     }
 
-    fun reportResolutionShow(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportResolutionShow(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val smartState = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.smartQualityState
@@ -775,7 +775,7 @@ object KmpVideoUtStatHelper {
     }
 
     fun reportResolutionChange(
-        dataHolder: VideoStatBundle?,
+        dataHolder: PlayerStats?,
         curResolution: Resolution,
         switchResolution: Resolution,
         isGuest: Boolean = false,
@@ -819,14 +819,14 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.RESOLUTION_CHANGE, statValues)
     }
 
-    fun reportQualityInfo(dataHolder: VideoStatBundle?) {
+    fun reportQualityInfo(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendEvent(UtEventIds.QUALITY_INFO, statValues)
     }
 
-    fun reportDefinitionClick(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportDefinitionClick(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
@@ -835,7 +835,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.DEFINITION_CLICK, statValues)
     }
 
-    fun reportDefinitionShow(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportDefinitionShow(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
@@ -844,7 +844,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendImmediate(UtEventIds.DEFINITION_SHOW, statValues)
     }
 
-    fun reportDefinitionSelect(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportDefinitionSelect(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
@@ -853,7 +853,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.DEFINITION_SELECT, statValues)
     }
 
-    fun reportAutoPreference(dataHolder: VideoStatBundle?, autoPref: String) {
+    fun reportAutoPreference(dataHolder: PlayerStats?, autoPref: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["auto_preference"] = autoPref
@@ -861,7 +861,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.AUTO_PREFERENCE, statValues)
     }
 
-    fun reportAutoPreferenceShow(dataHolder: VideoStatBundle?) {
+    fun reportAutoPreferenceShow(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
@@ -954,7 +954,7 @@ object KmpVideoUtStatHelper {
     // 内部工具方法
     // ============================================================
 
-    fun recordPlaybackPause(data: VideoStatBundle) {
+    fun recordPlaybackPause(data: PlayerStats) {
         // This closes the open buffer span. It adds the span's length to the total buffer time and
         // count, and also to the seek-buffer totals when the span began as a seek buffer. It then
         // clears bufferStartTime so the next recordBufferStart can open a new span. It does
@@ -979,7 +979,7 @@ object KmpVideoUtStatHelper {
      * params, page common params, item extra params, page extra params. A null holder yields only
      * the shared base params.
      */
-    fun buildBaseParams(dataHolder: VideoStatBundle?): MutableMap<String, String?> {
+    fun buildBaseParams(dataHolder: PlayerStats?): MutableMap<String, String?> {
         val values = mutableMapOf<String, String?>()
         values.putAll(CacheKeyHelper.instance.baseParams)
         if (dataHolder != null) {
@@ -990,7 +990,7 @@ object KmpVideoUtStatHelper {
         return values
     }
 
-    fun reportWithParams(dataHolder: VideoStatBundle?, params: Map<String, String>) {
+    fun reportWithParams(dataHolder: PlayerStats?, params: Map<String, String>) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(buildResolutionParams(dataHolder))
@@ -998,7 +998,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY_EXTRA, statValues)
     }
 
-    fun reportPreviewSaved(dataHolder: VideoStatBundle?) {
+    fun reportPreviewSaved(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val hasPreview = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.videoPreviewSaveData != null
@@ -1007,7 +1007,7 @@ object KmpVideoUtStatHelper {
         reportPlayPageStat(dataHolder)
     }
 
-    fun reportFileStat(dataHolder: VideoStatBundle?) {
+    fun reportFileStat(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val fileStat = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.fileModel?.fileStat()
@@ -1015,21 +1015,21 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.FILE_STAT, statValues)
     }
 
-    fun reportFunctionClick(dataHolder: VideoStatBundle?, entry: String) {
+    fun reportFunctionClick(dataHolder: PlayerStats?, entry: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["function_position"] = entry
         StatDispatcher.instance.sendEvent(UtEventIds.FUNCTION_CLICK, statValues)
     }
 
-    fun reportFunctionUse(dataHolder: VideoStatBundle?, function: String) {
+    fun reportFunctionUse(dataHolder: PlayerStats?, function: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["function"] = function
         StatDispatcher.instance.sendEvent(UtEventIds.FUNCTION_USE, statValues)
     }
 
-    fun reportVipClick(dataHolder: VideoStatBundle?, item: String, isSvip: Boolean, isBizSvip: Boolean?, isBizAI: Boolean?) {
+    fun reportVipClick(dataHolder: PlayerStats?, item: String, isSvip: Boolean, isBizSvip: Boolean?, isBizAI: Boolean?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["click_pos"] = item
@@ -1040,7 +1040,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.VIP_CLICK, statValues)
     }
 
-    fun reportSpeedChange(dataHolder: VideoStatBundle?, speed: String?) {
+    fun reportSpeedChange(dataHolder: PlayerStats?, speed: String?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["app"] = "in"
@@ -1049,7 +1049,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SPEED_CHANGE, statValues)
     }
 
-    fun reportSubtitleLanguageChange(newSourceLang: String, dataHolder: VideoStatBundle?) {
+    fun reportSubtitleLanguageChange(newSourceLang: String, dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         val subtitleState = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.subtitleState
@@ -1074,7 +1074,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_LANGUAGE_CHANGE, statValues)
     }
 
-    fun reportDolbyBuyShow(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportDolbyBuyShow(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
@@ -1084,7 +1084,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.DOLBY_BUY_SHOW, statValues)
     }
 
-    fun reportDolbyStatus(dataHolder: VideoStatBundle?, resolution: Resolution) {
+    fun reportDolbyStatus(dataHolder: PlayerStats?, resolution: Resolution) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["definition"] = resolution.statDefinition().toString()
@@ -1094,7 +1094,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendImmediate(UtEventIds.DOLBY_STATUS, statValues)
     }
 
-    fun reportSmoothSwitchStart(dataHolder: VideoStatBundle?, extra: Map<String, String>) {
+    fun reportSmoothSwitchStart(dataHolder: PlayerStats?, extra: Map<String, String>) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(extra)
@@ -1102,7 +1102,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendDetail("video_smooth_switch_start", statValues)
     }
 
-    fun reportSmoothSwitchResult(dataHolder: VideoStatBundle?, extra: Map<String, String>) {
+    fun reportSmoothSwitchResult(dataHolder: PlayerStats?, extra: Map<String, String>) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(extra)
@@ -1110,7 +1110,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendDetail("video_smooth_switch_ret", statValues)
     }
 
-    fun reportAudioTrackClick(dataHolder: VideoStatBundle?, audioTrackInfoStat: Map<String, String>, clickEntry: String) {
+    fun reportAudioTrackClick(dataHolder: PlayerStats?, audioTrackInfoStat: Map<String, String>, clickEntry: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(audioTrackInfoStat)
@@ -1118,7 +1118,7 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.AUDIO_TRACK_CLICK, statValues)
     }
 
-    fun reportAudioEffectChange(dataHolder: VideoStatBundle?, audioEffect: AudioEffect?, switchAudioEffect: AudioEffect, right: String) {
+    fun reportAudioEffectChange(dataHolder: PlayerStats?, audioEffect: AudioEffect?, switchAudioEffect: AudioEffect, right: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["resolution_change_hasurl"] = "1"
@@ -1148,14 +1148,14 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.RESOLUTION_CHANGE, statValues)
     }
 
-    private fun reportSubtitleCommon(dataHolder: VideoStatBundle?) {
+    private fun reportSubtitleCommon(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.itemStat.subtitle.subtitleCommon)
         StatDispatcher.instance.sendImmediate(UtEventIds.SUBTITLE_COMMON, statValues)
     }
 
-    fun reportTimerSwitch(dataHolder: VideoStatBundle?, item: String) {
+    fun reportTimerSwitch(dataHolder: PlayerStats?, item: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["timer_type"] = item
@@ -1167,7 +1167,7 @@ object KmpVideoUtStatHelper {
      * A null skip time is sent as the string "null" by Kotlin's nullable toString. A null count is
      * sent as "0".
      */
-    fun reportSkipHeadTail(dataHolder: VideoStatBundle?, skipStartTime: Int?, skipEndTime: Int?, displayCount: Long?) {
+    fun reportSkipHeadTail(dataHolder: PlayerStats?, skipStartTime: Int?, skipEndTime: Int?, displayCount: Long?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
         statValues["head_ms"] = skipStartTime.toString()
@@ -1181,14 +1181,14 @@ object KmpVideoUtStatHelper {
     // KMP 内部实现方法
     // ============================================================
 
-    private fun createStatRecord(dataHolder: VideoStatBundle): StatRecord {
+    private fun createStatRecord(dataHolder: PlayerStats): StatRecord {
         // The url may be null here, and reportPlayStart fills it in later.
         val url = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.playUrl
         val statId = dataHolder.itemStat.getStatId()
         return StatRecord(dataHolder, statId, url)
     }
 
-    private fun buildResolutionParams(dataHolder: VideoStatBundle): MutableMap<String, String?> {
+    private fun buildResolutionParams(dataHolder: PlayerStats): MutableMap<String, String?> {
         // With no current resolution an empty map is returned, so callers add no quality fields at
         // all.
         val resolution = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.currentResolution ?: return mutableMapOf()
@@ -1216,7 +1216,7 @@ object KmpVideoUtStatHelper {
      * event. Other users get it only when the item has videoPreviewData, whose pwd_id becomes the
      * id.
      */
-    private fun reportPlayPageStat(dataHolder: VideoStatBundle) {
+    private fun reportPlayPageStat(dataHolder: PlayerStats) {
         val state = dataHolder.pageStat.store?.state?.value as? CloudPlayerPageState ?: return
         val itemState = dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState ?: return
         val statValues = buildBaseParams(dataHolder)

@@ -401,23 +401,23 @@ public final class VideoToolStat {
     @NotNull
     private static StatEvent videotoolLongSpeed;
     @NotNull
-    private static StatEvent videotoolStepLength;
+    public static StatEvent videotoolStepLength;
     @NotNull
-    private static StatEvent videotoolStepLengthPanel;
+    public static StatEvent videotoolStepLengthPanel;
     @NotNull
     private static StatEvent videotoolPausePlayback;
     @NotNull
-    private static StatEvent videotoolPausePlaybackPanel;
+    public static StatEvent videotoolPausePlaybackPanel;
     @NotNull
     private static StatEvent videotoolSlideUpdown;
     @NotNull
     private static StatEvent videotoolSlideUpdownChange;
     @NotNull
-    private static StatEvent videotoolSlideUpdownPanel;
+    public static StatEvent videotoolSlideUpdownPanel;
     @NotNull
     private static StatEvent videotoolSetUp;
     @NotNull
-    private static StatEvent videotoolSetUpPanel;
+    public static StatEvent videotoolSetUpPanel;
     @NotNull
     private static StatEvent videotoolFullscreenSwitch;
     @NotNull
@@ -425,13 +425,13 @@ public final class VideoToolStat {
     @NotNull
     private static StatEvent videotoolColourWeakness;
     @NotNull
-    private static StatEvent videotoolColourWeaknessPanel;
+    public static StatEvent videotoolColourWeaknessPanel;
     @NotNull
     private static StatEvent videotoolFeedbackEntry;
     @NotNull
     private static StatEvent videotoolPortraitMoreClose;
     @NotNull
-    private static StatEvent videotoolAppOutMandate;
+    public static StatEvent videotoolAppOutMandate;
     @NotNull
     private static StatEvent toastWifiOff;
     @NotNull
@@ -450,17 +450,17 @@ public final class VideoToolStat {
     @NotNull
     private static StatEvent videotoolTimerPanel;
     @NotNull
-    private static StatEvent videotoolTimerCustomPanel;
+    public static StatEvent videotoolTimerCustomPanel;
     @NotNull
-    private static StatEvent toastTimerOn;
+    public static StatEvent toastTimerOn;
     @NotNull
     private static StatEvent videotoolTimerCustomConfirm;
     @NotNull
     private static StatEvent videotoolBackgroundPlay;
     @NotNull
-    private static StatEvent videotoolAutoPip;
+    public static StatEvent videotoolAutoPip;
     @NotNull
-    private static StatEvent videotoolAutoPipOn;
+    public static StatEvent videotoolAutoPipOn;
 
     @NotNull
     public StatEvent getVideotoolPlayingMode() {
@@ -634,31 +634,31 @@ public final class VideoToolStat {
     @NotNull
     private static StatEvent backgroundPlayBegin;
     @NotNull
-    private static StatEvent musicNotiBarDisplay;
+    public static StatEvent musicNotiBarDisplay;
     @NotNull
-    private static StatEvent musicNotiBarPause;
+    public static StatEvent musicNotiBarPause;
     @NotNull
-    private static StatEvent musicNotiBarPlay;
+    public static StatEvent musicNotiBarPlay;
     @NotNull
-    private static StatEvent musicNotiBarPrevious;
+    public static StatEvent musicNotiBarPrevious;
     @NotNull
-    private static StatEvent musicNotiBarNext;
+    public static StatEvent musicNotiBarNext;
     @NotNull
-    private static StatEvent musicNotiBarForward;
+    public static StatEvent musicNotiBarForward;
     @NotNull
-    private static StatEvent musicNotiBarBackward;
+    public static StatEvent musicNotiBarBackward;
     @NotNull
     private static StatEvent musicNotiBarBackquark;
     @NotNull
-    private static StatEvent musicNotiBarSeek;
+    public static StatEvent musicNotiBarSeek;
     @NotNull
-    private static StatEvent musicMiniplayerPause;
+    public static StatEvent musicMiniplayerPause;
     @NotNull
-    private static StatEvent musicMiniplayerPlay;
+    public static StatEvent musicMiniplayerPlay;
     @NotNull
-    private static StatEvent musicMiniplayerChange;
+    public static StatEvent musicMiniplayerChange;
     @NotNull
-    private static StatEvent musicMiniplayerClose;
+    public static StatEvent musicMiniplayerClose;
 
     @NotNull
     public StatEvent getMusicNotiBarDisplay() {
@@ -811,7 +811,7 @@ public final class VideoToolStat {
     @NotNull
     private static StatEvent videoPlaySwitchSameSource;
     @NotNull
-    private static StatEvent timerFinish;
+    public static StatEvent timerFinish;
     /**
      * The last field assigned in the static block.
      */

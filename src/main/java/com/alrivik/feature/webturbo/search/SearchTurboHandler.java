@@ -26,4 +26,12 @@ public class SearchTurboHandler implements BaseSearchTurbo.Handler {
     public void onCancel(String url) {
         MessageBus.getInstance().sendMessage(MessageDef.MSG_DISMISS_PRELOAD_PAGE, 0, 0, url);
     }
+
+    @Override
+    public boolean onCommit(String url) {
+        // The web controller answers with the preload window it brought up, or null; with no
+        // controller to answer, the url comes back unchanged.
+        Object shown = MessageBus.getInstance().sendMessageSync(MessageDef.MSG_SWITCH_TO_PRELOAD_PAGE, 0, 0, url);
+        return shown != null && shown != url;
+    }
 }

@@ -22,4 +22,11 @@ public class SearchWebTurboHandler extends SearchTurboHandler {
     public void onCancel(String url) {
         MessageBus.getInstance().sendMessage(MessageDef.MSG_CANCEL_PRERENDER_SEARCH_WEB_WINDOW, 0, 0, url);
     }
+
+    @Override
+    public boolean onCommit(String url) {
+        // The search web window that the search opens takes the prerendered page for its address
+        // over by itself (SearchWebController.open), so the search goes on as usual.
+        return false;
+    }
 }

@@ -447,7 +447,7 @@ public class Reader {
     }
 
     public boolean isPageTurning() {
-        return readController.isPageTurning();
+        return readController.isPageReady();
     }
 
     @Nullable
@@ -464,7 +464,7 @@ public class Reader {
     /** The loaded chapters keyed by chapter index, in index order. */
     public Map<Integer, ReaderChapterInfo> getChapterInfoList() {
         Map<Integer, ReaderChapterInfo> result = new LinkedHashMap<>();
-        Map<Integer, ChapterData> dataMap = readController.getChapterDataMap();
+        Map<Integer, ChapterData> dataMap = readController.getPageDataMap();
         if (dataMap == null) {
             return result;
         }
@@ -640,7 +640,7 @@ public class Reader {
         if (!bookOpen || !checkTurnAllowed()) {
             return false;
         }
-        ReadPosition next = readController.getNextPageInfo();
+        ReadPosition next = readController.getPageInfo();
         if (next == null || !next.isValid()) {
             callbackManager.notifyNoNextPage();
             return false;
@@ -653,7 +653,7 @@ public class Reader {
         if (!bookOpen || !checkTurnAllowed()) {
             return false;
         }
-        ReadPosition prev = readController.getPrevPageInfo();
+        ReadPosition prev = readController.getCurrentPosition();
         if (prev == null || !prev.isValid()) {
             callbackManager.notifyNoPrevPage();
             return false;
@@ -796,7 +796,7 @@ public class Reader {
 
     public void updatePageContent(ReadPosition position) {
         if (position != null) {
-            readController.refreshPage(position);
+            readController.setCurrentPageInfo(position);
         }
     }
 

@@ -44,7 +44,7 @@ import render.Renderer;
 import app.reader.core.MarkInfoProvider;
 import app.reader.core.PageOrderComparator;
 import app.reader.core.ReaderController;
-import s7.ProgressTracker;
+import com.bravadex.android.readsdk.bean.ProgressTracker;
 import v7.ChapterKey;
 import v7.ReadConfig;
 
@@ -153,7 +153,7 @@ public abstract class AbstractReadController implements ReaderController {
      */
     @Override
     public boolean isVisible(int chapterIndex, int pageIndex) {
-        ChapterData pageData = getPageData(chapterIndex);
+        ChapterData pageData = getChapterData(chapterIndex);
         return pageData != null && pageIndex == pageData.getPageCount() - 1;
     }
 
@@ -161,7 +161,7 @@ public abstract class AbstractReadController implements ReaderController {
      * Without a cache the page index is returned unchanged.
      */
     @Override
-    public int getPageIndexAt(int chapterIndex, int pageIndex) {
+    public int getPageIndex(int chapterIndex, int pageIndex) {
         if (mReaderConfig == null) {
             return pageIndex;
         }
@@ -593,7 +593,7 @@ public abstract class AbstractReadController implements ReaderController {
     }
 
     @Override
-    public void setCurrentPageData(@NonNull ChapterData pageData) {
+    public void updateChapter(@NonNull ChapterData pageData) {
 
     }
 
@@ -861,7 +861,7 @@ public abstract class AbstractReadController implements ReaderController {
             pageIndex = position.pageIndex();
         }
 
-        return mReadLayout.getLinkAt(mReaderConfig, chapterIndex, getPageIndexAt(chapterIndex, pageIndex), x, y);
+        return mReadLayout.getLinkAt(mReaderConfig, chapterIndex, getPageIndex(chapterIndex, pageIndex), x, y);
     }
 
     @Override
@@ -968,7 +968,7 @@ public abstract class AbstractReadController implements ReaderController {
             return false;
         }
 
-        ChapterData chapterData = getPageData(chapterIndex);
+        ChapterData chapterData = getChapterData(chapterIndex);
 
         if (chapterData != null) {
             int chapterPageCount = chapterData.getPageCount();
@@ -997,7 +997,7 @@ public abstract class AbstractReadController implements ReaderController {
     }
 
     @Override
-    public void prefetchPage(int nextChapterIndex) {
+    public void prepareChapter(int nextChapterIndex) {
         mReaderConfig.prefetch(nextChapterIndex);
         mReadLayout.prefetchChapter(mReaderConfig, nextChapterIndex);
     }
@@ -1091,7 +1091,7 @@ public abstract class AbstractReadController implements ReaderController {
      */
     @Override
     public float getPageProgress(int chapterIndex, int pageIndex, int charCount) {
-        ChapterData chapterData = getPageData(chapterIndex);
+        ChapterData chapterData = getChapterData(chapterIndex);
         if (chapterData == null) {
             return 0;
         }
@@ -1127,11 +1127,11 @@ public abstract class AbstractReadController implements ReaderController {
      */
     @Override
     public float getScrollRatio(int chapterIndex, int pageIndex) {
-        ChapterData data = getPageData(mReaderConfig.getCurrentChapterIndex());
+        ChapterData data = getChapterData(mReaderConfig.getCurrentChapterIndex());
         if (data != null && data.getPageCount() > 0) {
             if (chapterIndex == mParentController.getFirstPageIndex()) {
                 // 如果是最后一章的最后一页，返回100%
-                ChapterData chapterData = getPageData(chapterIndex);
+                ChapterData chapterData = getChapterData(chapterIndex);
                 if (chapterData != null) {
                     PageSlot pageSlot = chapterData.getSlotAt(pageIndex);
                     int charCount = chapterData.getCharCount();
@@ -1149,9 +1149,9 @@ public abstract class AbstractReadController implements ReaderController {
             }
         }
 
-        ChapterData chapterData = getPageData(chapterIndex);
+        ChapterData chapterData = getChapterData(chapterIndex);
         if (chapterData != null) {
-            int index = getPageIndexAt(chapterIndex, pageIndex);
+            int index = getPageIndex(chapterIndex, pageIndex);
             float progressStart = chapterData.getStartProgress();
             float progressEnd = chapterData.getEndProgress();
 
@@ -1662,7 +1662,7 @@ public abstract class AbstractReadController implements ReaderController {
             Integer chapterIndex = controller.getReaderConfig().attachSentences(markChapterIndex, sdkSentenceList);
 
             if (chapterIndex != null) {
-                controller.prefetchPage(chapterIndex);
+                controller.prepareChapter(chapterIndex);
             }
 
             boolean isCanceled = cancelled.get();

@@ -17,7 +17,7 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.HorizontalPageLoader;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
-import config.ReadConfig;
+import v7.ReadConfig;
 
 import paginate.PaginateStrategy;
 
@@ -503,7 +503,7 @@ public class HorizontalReadController extends AbstractReadController {
     }
 
     @Override
-    public ChapterData getPageData(int chapterIndex) {
+    public ChapterData getChapterData(int chapterIndex) {
         return chapterSource.getPageData(chapterIndex);
     }
 

@@ -29,10 +29,10 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.BasePageLoader;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
-import animation.TurnAnimationListener;
-import config.ReadConfig;
+import g8.TurnAnimationListener;
+import v7.ReadConfig;
 import paginate.PaginateStrategy;
-import s7.ProgressTracker;
+import com.bravadex.android.readsdk.bean.ProgressTracker;
 import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
 import render.Renderer;
@@ -151,8 +151,8 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     }
 
     @Override
-    public int getPageIndexAt(int x, int y) {
-        return readController.getPageIndexAt(x, y);
+    public int getPageIndex(int x, int y) {
+        return readController.getPageIndex(x, y);
     }
 
     @Override
@@ -322,8 +322,8 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     }
 
     @Override
-    public void setCurrentPageData(@NonNull ChapterData chapterData) {
-        readController.setCurrentPageData(chapterData);
+    public void updateChapter(@NonNull ChapterData chapterData) {
+        readController.updateChapter(chapterData);
     }
 
     @Override
@@ -522,8 +522,8 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     }
 
     @Override
-    public void prefetchPage(int i) {
-        readController.prefetchPage(i);
+    public void prepareChapter(int i) {
+        readController.prepareChapter(i);
     }
 
     @Override

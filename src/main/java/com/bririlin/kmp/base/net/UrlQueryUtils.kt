@@ -11,10 +11,10 @@ import app.bridge4.AppConfigLocator
  * 从 URL 中解析查询参数。
  */
 fun parseQueryParams(url: String): Map<String, String> =
-    AppConfigLocator.getAppConfig().getQueryParams(url)
+    AppConfigLocator.locate().getUrlQueryMap(url)
 
 /**
  * 根据 key 与 text 获取参数 Map，委托给 app 层配置实现。
  */
 fun buildParamMap(key: String, text: String): Map<String, String> =
-    AppConfigLocator.getAppConfig().getParamMap(key, text)
+    AppConfigLocator.locate().buildHeaders(key, text)

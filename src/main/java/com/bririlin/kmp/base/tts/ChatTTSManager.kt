@@ -85,7 +85,7 @@ object ChatTTSManager {
     
     // Update global play state based on all sessions
     private fun updatePlayState() {
-        val anyPlaying = sessions.values.any { it.getPlayerStatus().isPlaying() }
+        val anyPlaying = sessions.values.any { it.playerStatus.isPlaying() }
         val wasPlaying = globalPlaying.value
         
         // Listeners fire only if this call wins the compare-and-set and the aggregate actually

@@ -4,7 +4,7 @@ import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.utils.Clock2
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import trace.TraceManager
+import tracing.TraceManager
 import tracing.TraceReporter
 
 object ChatTTSTraceHelper {
@@ -79,7 +79,7 @@ object ChatTTSTraceHelper {
             attributes["dim_0"] = scene
         }
 
-        val traceReporter = TraceManager.createReporter()
+        val traceReporter = TraceManager.getInstance()
         traceReporter.startSpan("chat_tts_kmp_trace", RequestIdGenerator.generate())
         traceReporter.addEvent("chat_tts_kmp_synthesize")
         traceStartTime = Clock2.get().now()

@@ -10,7 +10,7 @@ import com.bririlin.kmp.base.utils.UrlParamEditor
 /**
  * Each buildUrl call makes a fresh nonce and timestamp, so every URL carries its own sign.
  */
-internal class ServiceApiConfig(
+class ServiceApiConfig(
     private val host: String,
     private val bizId: String,
     private val jumpSign: Boolean

@@ -6,5 +6,7 @@ enum class TTSPlayerStatus {
     PLAYING,
     PAUSED,
     COMPLETE,
-    ERROR
+    ERROR;
+
+    fun isPlaying(): Boolean = this == PLAYING
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * - 包含一个或多个 TTS 段落合成请求（同一合成流）
  * - 绑定一个对应的 TTSPlayer
  */
-internal class TTSSession(
+class TTSSession(
     val sessionId: String,
     private val chatTTSPlayer: SessionParams,
     private val parentScope: CoroutineScope,
@@ -28,7 +28,7 @@ internal class TTSSession(
     private var synthesizer: TTSSynthesizer? = null
     private var streamActive = false
 
-    private var statusListener: BookShelfFeedLoadCallback? = null
+    private var statusListener: TtsListener? = null
     private var processingJob: Job? = null
     /**
      * Being unbounded, trySend fails only after stop has cancelled the channel, not because the
@@ -46,7 +46,7 @@ internal class TTSSession(
 
     private var audioDataListener: TtsAudioReporter? = null
 
-    private var completionCallback: (() -> Unit)? = null
+    private var completionCallback: CompletionCallback? = null
 
     private val isSynthesisContentComplete = atomic(false)
     private val ttsSessionSynthesisComplete = atomic(false)
@@ -123,9 +123,16 @@ internal class TTSSession(
         // The callback fires only when the isPlaying() result flips, not on every status update.
         val statusChanged = oldStatus.isPlaying() != status.isPlaying()
         if (statusChanged) {
-            completionCallback?.invoke()
+            if (status.isPlaying()) {
+                completionCallback?.onPlaybackStarted(sessionId)
+            } else {
+                completionCallback?.onPlaybackStopped(sessionId)
+            }
         }
-        statusListener?.onPlayerStatus(status)
+        if (status == TTSPlayerStatus.COMPLETE && oldStatus != TTSPlayerStatus.COMPLETE) {
+            completionCallback?.onSessionCompleted(sessionId)
+        }
+        statusListener?.onPlayerStatusChanged(status)
     }
 
     var playerStatus: TTSPlayerStatus = TTSPlayerStatus.IDLE
@@ -143,8 +150,8 @@ internal class TTSSession(
     private suspend fun handleProcessingError(error: Exception, request: SynthesisRequest) {
         // Errors raised after the synthesizer was cleared or cancelled, as during stop, are
         // neither counted nor retried.
-        if (synthesizer == null || synthesizer!!.isCancelled()) {
-            logger.warning(TAG, "Session $sessionId processing error skip, ${error.message}", error)
+        if (synthesizer == null || synthesizer!!.isCancelled) {
+            logger.warn(TAG, "Session $sessionId processing error skip, ${error.message}", error)
             return
         }
 
@@ -156,7 +163,7 @@ internal class TTSSession(
         if (consecutiveErrors >= maxConsecutiveErrors) {
             statusMessage = "Session $sessionId encountered fatal error or too many consecutive errors: ${error.message}"
             logger.warn(TAG, statusMessage)
-            statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+            statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
             resetSynthesizer()
             consecutiveErrors = 0
             return
@@ -175,7 +182,7 @@ internal class TTSSession(
         } else {
             statusMessage = "Session $sessionId max retry attempts reached for request, error: ${error.message}"
             logger.warn(TAG, statusMessage, null)
-            statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+            statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
         }
     }
 
@@ -183,7 +190,7 @@ internal class TTSSession(
     private suspend fun initializeIfNeeded() {
         if (synthesizer != null) return
         // 选择合成器
-        synthesizer = TTSSynthesizerFactory.createSynthesizer(ttsConfig)
+        synthesizer = TTSSynthesizerFactory.createTTSSynthesizer(ttsConfig)
         synthesizer?.setListener(this)
         logger.info(TAG, "Session $sessionId TTS initialized")
     }
@@ -196,10 +203,10 @@ internal class TTSSession(
         // The stream is opened lazily on the first request after the previous one ended.
         // startStreamSession2 is called once per stream.
         if (!streamActive) {
-            ChatTTSTraceHelper.startTrace(scene)
-            synthesizer?.startStreamSession2()
+            ChatTTSTraceHelper.startTraceTask(scene)
+            synthesizer?.startStreamSession()
             streamActive = true
-            statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.SYNTHESIZING)
+            statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.SYNTHESIZING)
             logger.info(TAG, "Session $sessionId started stream session")
         }
         if (request.text.isNotBlank()) {
@@ -235,10 +242,10 @@ internal class TTSSession(
     fun onSynthesizerError(msg: String) {
         statusMessage = "TTSSynthesizer onSynthesizerError Session $sessionId onError: $msg"
         logger.warn(TAG, statusMessage)
-        statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+        statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
     }
 
-    fun setCompletionCallback(callback: () -> Unit) {
+    fun setCompletionCallback(callback: CompletionCallback) {
         completionCallback = callback
     }
 
@@ -250,7 +257,7 @@ internal class TTSSession(
         audioDataListener = listener
     }
 
-    fun setStatusListener(listener: BookShelfFeedLoadCallback) {
+    fun setStatusListener(listener: TtsListener) {
         statusListener = listener
     }
 
@@ -287,8 +294,8 @@ internal class TTSSession(
         updatePlayerStatus(TTSPlayerStatus.IDLE)
         resetSynthesizer()
         lastSynthesizedContent = null
-        statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.IDLE)
-        statusListener?.onPlayerStatus(TTSPlayerStatus.IDLE)
+        statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.IDLE)
+        statusListener?.onPlayerStatusChanged(TTSPlayerStatus.IDLE)
         statusListener = null
         logger.info(TAG, "Session $sessionId stopped")
     }
@@ -314,7 +321,7 @@ internal class TTSSession(
         if (ChatTTSManager.getCurrentSession()?.sessionId != this.sessionId) {
             statusMessage = "Session $sessionId is not active, ignoring synthesize request"
             logger.warn(TAG, statusMessage)
-            statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+            statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
             return
         }
 
@@ -358,7 +365,7 @@ internal class TTSSession(
                 result.onFailure { error ->
                     statusMessage = "Session $sessionId failed to send synthesis request: ${error?.message}"
                     logger.warn(TAG, statusMessage)
-                    statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+                    statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
                 }
             }
             return
@@ -374,7 +381,7 @@ internal class TTSSession(
             result.onFailure { error ->
                 statusMessage = "Session $sessionId failed to send synthesis request for segment ${index + 1}: ${error?.message}"
                 logger.warn(TAG, statusMessage)
-                statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+                statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
                 // This return leaves synthesize itself, not just the lambda, so segments after a
                 // failed send are never queued.
                 return
@@ -444,14 +451,14 @@ internal class TTSSession(
                 } else {
                     statusMessage = "synthesizeStreamMarkdown error: no valid content to synthesize"
                     logger.warn(TAG, statusMessage)
-                    statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+                    statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
                 }
             }
         }
     }
 
     fun supportsStreaming(): Boolean {
-        return synthesizer?.isSessionActive() ?: false
+        return synthesizer?.isSessionActive ?: false
     }
 
     fun isSynthesisContentComplete(): Boolean = isSynthesisContentComplete.value
@@ -468,7 +475,7 @@ internal class TTSSession(
         val currentSessionId = sessionId
         val config = ttsAudioConfig
         try {
-            audioDataListener?.onAudioData(audioData, sampleRate, mode)
+            audioDataListener?.onAudioChunk(audioData, sampleRate, mode)
             chatTTSPlayer.play(currentSessionId,
                 audioData,
                 config.format,
@@ -508,21 +515,21 @@ internal class TTSSession(
         logger.info(TAG, "Session $sessionId TTSSynthesizer onStateChanged: ${state.name}")
         when (state) {
             TTSSynthesizer.SessionState.Idle -> {
-                statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.IDLE)
+                statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.IDLE)
             }
             TTSSynthesizer.SessionState.Complete -> {
                 // A repeated Complete is only logged, and the flag stays true.
                 if (ttsSessionSynthesisComplete.getAndSet(true)) {
                     logger.debug(TAG, "Session complete warn, ttsSessionSynthesisComplete=$ttsSessionSynthesisComplete")
                 }
-                statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.COMPLETE)
+                statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.COMPLETE)
             }
             is TTSSynthesizer.SessionState.Error -> {
                 statusMessage = "Session $sessionId TTSSynthesizer error: ${state.message}"
                 // The value is -1 when no synthesizer exists.
-                lastErrorCode = synthesizer?.getErrorCode() ?: -1
+                lastErrorCode = synthesizer?.errorCode ?: -1
                 logger.warn(TAG, statusMessage)
-                statusListener?.onSynthesizerStatus(TTSSynthesizerStatus.ERROR)
+                statusListener?.onSynthesizerStatusChanged(TTSSynthesizerStatus.ERROR)
             }
             else -> {
             }
@@ -552,5 +559,14 @@ internal class TTSSession(
 
     companion object{
         private const val TAG = "TTSSession"
+    }
+
+    /** Hears when a session's playback starts, stops and completes. */
+    interface CompletionCallback {
+        fun onSessionCompleted(sessionId: String)
+
+        fun onPlaybackStarted(sessionId: String)
+
+        fun onPlaybackStopped(sessionId: String)
     }
 }

@@ -2,6 +2,7 @@ package com.bririlin.kmp.base.tts
 
 import app.bridge4.RequestIdGenerator
 import app.log.Logger2
+import app.log.FallbackDelegatingLogger
 
 class TTSSynthesizer(private val ttsClient: TTSClient) {
     
@@ -43,11 +44,11 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
     
     private val ttsCallback = object : TTSCallback {
         override suspend fun onAudioChunk(chunk: String, sequenceId: String, isLast: Boolean) {
-            Logger2.info("TTSSynthesizer", "Received audio chunk, length=${chunk.length}, isLast=$isLast, sequenceId=$sequenceId")
+            FallbackDelegatingLogger.info("TTSSynthesizer", "Received audio chunk, length=${chunk.length}, isLast=$isLast, sequenceId=$sequenceId")
             // The first-audio trace fires only while the count is 0, which means once per session,
             // or once after a disconnect.
             if (chunkCount == 0) {
-                ChatTTSTraceHelper.instance.onFirstAudioReceived()
+                ChatTTSTraceHelper.firstAudioReceived()
             }
             // Sequence numbers start at 0 for each session, and the counter moves before the
             // listener runs. On the third chunk, sequence is 2 and chunkCount is already 3, so
@@ -55,11 +56,11 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
             val sequence = chunkCount++
             listener?.onChunk(chunk, sequence, isLast)
             if (isLast) {
-                ChatTTSTraceHelper.instance.onLastAudioReceived()
-                ChatTTSTraceHelper.instance.endTrace(
+                ChatTTSTraceHelper.lastAudioReceived()
+                ChatTTSTraceHelper.endTraceTask(
                     success = true,
-                    cancelReason = "complete",
-                    extraParams = mapOf("receivedChunks" to "${chunkCount}")
+                    type = "complete",
+                    dynamicAttributes = mapOf("receivedChunks" to "${chunkCount}")
                 )
                 // Complete is reported before the reset, so a listener that checks isSessionActive
                 // inside onStateChanged still sees true.
@@ -67,25 +68,25 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
                 // resetSession leaves chunkCount alone, so the log line below still prints the
                 // session's total. The count is cleared only by startStreamSession and disconnect.
                 resetSession()
-                Logger2.info("TTSSynthesizer", "Stream session completed, total audio chunks received: $chunkCount")
+                FallbackDelegatingLogger.info("TTSSynthesizer", "Stream session completed, total audio chunks received: $chunkCount")
             }
         }
         
         override suspend fun onError(code: Int, message: String, details: String?) {
-            Logger2.error("TTSSynthesizer", "TTS error: $message (Code: $code), details: $details")
+            FallbackDelegatingLogger.error("TTSSynthesizer", "TTS error: $message (Code: $code), details: $details")
             // This keeps the most recent error code. It stays -1 until the first error arrives.
             errorCode = code
             updateState(SessionState.Error("$message (Code: $code)"))
             resetSession()
-            ChatTTSTraceHelper.instance.endTrace(
+            ChatTTSTraceHelper.endTraceTask(
                 success = false,
-                cancelReason = "error",
-                extraParams = mapOf("err_code" to "$code", "dim_2" to "$code", "err_msg" to "$message", "err_detail" to (details ?: ""))
+                type = "error",
+                dynamicAttributes = mapOf("err_code" to "$code", "dim_2" to "$code", "err_msg" to "$message", "err_detail" to (details ?: ""))
             )
         }
         
         override suspend fun onConnectionStateChanged(state: ConnectionState) {
-            Logger2.debug("TTSSynthesizer", "onConnectionStateChanged: $state")
+            FallbackDelegatingLogger.debug("TTSSynthesizer", "onConnectionStateChanged: $state")
         }
     }
     
@@ -97,7 +98,7 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
     
     private fun updateState(state: SessionState) {
         listener?.onStateChanged(state)
-        Logger2.debug("TTSSynthesizer", "State changed to: ${state.name}")
+        FallbackDelegatingLogger.debug("TTSSynthesizer", "State changed to: ${state.name}")
     }
     
     fun release() {
@@ -106,22 +107,22 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
     
     suspend fun disconnect() {
         if (sessionActive) {
-            Logger2.debug("TTSSynthesizer", "Ending active session before disconnect")
+            FallbackDelegatingLogger.debug("TTSSynthesizer", "Ending active session before disconnect")
             // The end signal goes out only when a session is active and the client is still
             // connected. In every other case the session is just reset below.
-            if (ttsClient.isConnected) {
+            if (ttsClient.isConnected()) {
                 endStreamSession()
             }
         }
         cancelled = true
-        Logger2.debug("TTSSynthesizer", "Cancelling synthesis")
+        FallbackDelegatingLogger.debug("TTSSynthesizer", "Cancelling synthesis")
         chunkCount = 0
         resetSession()
         updateState(SessionState.Idle.IDLE)
-        ChatTTSTraceHelper.instance.endTrace(
+        ChatTTSTraceHelper.endTraceTask(
             success = true,
-            cancelReason = "cancel",
-            extraParams = null
+            type = "cancel",
+            dynamicAttributes = null
         )
         // The client is disconnected last, so the end signal above can still be sent.
         ttsClient.disconnect()
@@ -136,14 +137,14 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
      */
     suspend fun startStreamSession() {
         if (sessionActive) {
-            Logger2.warn("TTSSynthesizer", "Ending existing session before starting new one")
+            FallbackDelegatingLogger.warn("TTSSynthesizer", "Ending existing session before starting new one")
             // The old session is dropped without sending an end signal. Only its trace is closed,
             // with reason stop_active.
             resetSession()
-            ChatTTSTraceHelper.instance.endTrace(
+            ChatTTSTraceHelper.endTraceTask(
                 success = true,
-                cancelReason = "stop_active",
-                extraParams = null
+                type = "stop_active",
+                dynamicAttributes = null
             )
         }
         requestId = RequestIdGenerator.instance.generate()
@@ -151,7 +152,7 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
         segmentCount = 0
         sessionActive = true
         updateState(SessionState.Connecting.CONNECTING)
-        Logger2.info("TTSSynthesizer", "Started new stream session with reqId: $requestId")
+        FallbackDelegatingLogger.info("TTSSynthesizer", "Started new stream session with reqId: $requestId")
     }
     
     suspend fun synthesize(
@@ -190,7 +191,7 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
         }
         // If the connection was lost, it is reopened lazily here, and listeners see Connecting
         // again.
-        if (!ttsClient.isConnected) {
+        if (!ttsClient.isConnected()) {
             updateState(SessionState.Connecting.CONNECTING)
             ttsClient.connect()
         }
@@ -214,13 +215,13 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
         try {
             // The callback is set again before every request, including the end signal.
             ttsClient.setCallback(ttsCallback)
-            ttsClient.sendRequest(request)
+            ttsClient.synthesize(request)
             // Only successful sends are counted. A failed send reports Error but leaves the
             // session active.
             segmentCount++
-            Logger2.info("TTSSynthesizer", "Sent segment $segmentCount, text=${ttsText.take(20)}, length=${ttsText.length}', reqId: $requestId")
+            FallbackDelegatingLogger.info("TTSSynthesizer", "Sent segment $segmentCount, text=${ttsText.take(20)}, length=${ttsText.length}', reqId: $requestId")
         } catch (e: Exception) {
-            Logger2.exception("TTSSynthesizer", "Failed to send segment", e)
+            FallbackDelegatingLogger.error("TTSSynthesizer", "Failed to send segment", e)
             updateState(SessionState.Error(e.message ?: "Unknown error"))
         }
     }
@@ -230,13 +231,13 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
      */
     suspend fun endStreamSession() {
         if (!sessionActive || requestId == null) {
-            Logger2.warn("TTSSynthesizer", "No active stream session to end")
+            FallbackDelegatingLogger.warn("TTSSynthesizer", "No active stream session to end")
             return
         }
         // When the client is disconnected, the end signal is dropped and the session is still
         // reset.
-        if (!ttsClient.isConnected) {
-            Logger2.error("TTSSynthesizer", "endStreamSession client is not connected")
+        if (!ttsClient.isConnected()) {
+            FallbackDelegatingLogger.error("TTSSynthesizer", "endStreamSession client is not connected")
             updateState(SessionState.Error("client is not connected"))
             resetSession()
             return
@@ -252,10 +253,10 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
         )
         try {
             ttsClient.setCallback(ttsCallback)
-            ttsClient.sendRequest(request)
-            Logger2.info("TTSSynthesizer", "Sent end signal for reqId: $requestId, total segments: $segmentCount")
+            ttsClient.synthesize(request)
+            FallbackDelegatingLogger.info("TTSSynthesizer", "Sent end signal for reqId: $requestId, total segments: $segmentCount")
         } catch (e: Exception) {
-            Logger2.exception("TTSSynthesizer", "Failed to send end signal", e)
+            FallbackDelegatingLogger.error("TTSSynthesizer", "Failed to send end signal", e)
             updateState(SessionState.Error(e.message ?: "Unknown error"))
         } finally {
             // The session is reset even when sending fails, so the request id is never reused.

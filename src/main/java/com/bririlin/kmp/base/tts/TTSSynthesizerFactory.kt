@@ -13,8 +13,8 @@ object TTSSynthesizerFactory {
     private suspend fun createHttpClient(isWebSocket: Boolean): HttpClient {
         return if (isWebSocket) {
             createWebSocketHttpClient(
-                connectTimeoutMillis = 15000,
-                socketTimeoutMillis = 15000
+                readTimeout = 15000,
+                connectTimeout = 15000
             )
         } else {
             createHttpClient()

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.base.tts
 
 import errors.ErrorReporter
-import app.log.FallbackDelegatingLogger.Companion.instance as logger
+import app.log.FallbackDelegatingLogger as logger
 import com.bririlin.browser.unet.ktor.websocket.UNetAttributesKeyWebsocketConnectTimeoutMilliseconds
 import com.bririlin.browser.unet.ktor.websocket.UNetAttributesKeyWebsocketPingIntervalSeconds
 import com.bririlin.kmp.base.utils.getInt
@@ -157,7 +157,7 @@ class WebSocketTTSClient(
                         "Receive error: ${e.message}"
                     )
                    // 任何接收异常都视为连接问题，交由统一的连接错误处理逻辑决定是否重连
-                    logger.notice(
+                    logger.info(
                         "WebSocketTTSClient",
                         "Session error detected, will attempt reconnection",
                         null
@@ -202,7 +202,7 @@ class WebSocketTTSClient(
                 // A missing or malformed close reason is logged and reported as an empty string
                 // rather than failing the listener.
                 val reason = runCatching { frame.readReason()?.toString() }.getOrNull() ?: ""
-                logger.notice("WebSocketTTSClient", "Connection closed by server, reason: $reason", null)
+                logger.info("WebSocketTTSClient", "Connection closed by server, reason: $reason", null)
                 updateConnectionState(ConnectionState.DISCONNECTED)
                 // A Close frame after our own disconnect() is reported as disconnectErrorCode, so
                 // callers can tell it from a close the server started.
@@ -221,7 +221,7 @@ class WebSocketTTSClient(
         try {
             val json = JsonCodec.json().parseToJsonElement(text) as? JsonObject
             if (json == null) {
-                logger.notice("WebSocketTTSClient", "Invalid JSON message: $text", null)
+                logger.info("WebSocketTTSClient", "Invalid JSON message: $text", null)
                 return
             }
             // 检查是否为错误消息

@@ -5,7 +5,7 @@ import android.util.Base64
 /**
  * NO_WRAP yields one line with no inserted line breaks.
  */
-actual object Base64Encoder {
-    actual fun encode(bytes: ByteArray): String =
+object Base64Encoder {
+    fun encode(bytes: ByteArray): String =
         Base64.encodeToString(bytes, Base64.NO_WRAP)
 }

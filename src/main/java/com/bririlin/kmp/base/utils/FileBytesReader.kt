@@ -2,7 +2,7 @@ package com.bririlin.kmp.base.utils
 
 import java.io.File
 
-actual fun readBytes(path: String): ByteArray? {
+fun readBytes(path: String): ByteArray? {
     // Any read failure returns null instead of throwing; success loads the whole file.
     return try {
         File(path).readBytes()

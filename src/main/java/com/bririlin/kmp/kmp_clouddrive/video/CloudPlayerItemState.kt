@@ -846,6 +846,10 @@ data class CloudPlayerItemState(
                 && !url.startsWith("blob:") && !url.startsWith("remote:blob")
     }
 
+    /** [isLocalVideo] again, under the property name some callers read. */
+    val isLocalVideo: Boolean
+        @JvmName("isLocalVideoProperty") get() = isLocalVideo()
+
     /**
      * 当前使用的是杜比视界分辨率(客户端原生渲染)
      */

@@ -78,7 +78,7 @@ data class CloudPlayerPageState(
     /** 前进或后退的步长时间 */
     val forwardStepValue: Int = 10,
     /** 定时退出状态 */
-    val timingExitState: AutoPlayStatus = AutoPlayStatus.NotEnableStatus,
+    val timingExitState: AutoPlayStatus = AutoPlayStatus.NotEnable,
     // endregion
 
     // region 待处理与命令状态 ==========
@@ -184,7 +184,7 @@ data class CloudPlayerPageState(
         pausePlayWay = pausePlayWay,
         downUpScroll = downUpScroll,
         forwardStepValue = forwardStepValue,
-        timingExitState = AutoPlayStatus.NotEnableStatus,
+        timingExitState = AutoPlayStatus.NotEnable,
         pendingState = PendingState(),
         isLastSelectedOfExtSubtitle = false,
         guestPageExtraInfo = null,
@@ -300,6 +300,13 @@ data class CloudPlayerPageState(
     // cloudGuest. The constructor that stops at forwardStepValue always passes null, so states
     // built through it are never guest pages until a copy sets the field.
     fun isCloudGuestPage(): Boolean = guestPageExtraInfo != null
+
+    /** [isCloudGuest] and [isCloudGuestPage] again, under the property names some callers read. */
+    val isCloudGuest: Boolean
+        @JvmName("isCloudGuestProperty") get() = isCloudGuest()
+
+    val isCloudGuestPage: Boolean
+        @JvmName("isCloudGuestPageProperty") get() = isCloudGuestPage()
 
     // bSubType is nullable and defaults to CLOUD_DRIVE_VIDEO_PLAYER. With that default, or with
     // null, this returns false. The comparison is a plain equality on Int?, so null never matches

@@ -14,9 +14,9 @@ import com.bririlin.qc.service.send.QcQASendTask
 import com.bririlin.qc.service.send.QcSendStateListener
 import com.bririlin.qc.service.send.prepare.PrepareResourceUpdate
 import com.bririlin.qc.service.send.prepare.PrepareStartWithResources
-import com.bririlin.qc.utils.notifyEach
-import com.bririlin.qc.utils.shortId
-import errorreport.LogHub
+import com.bririlin.qc.utils.forEachSnapshot
+import com.bririlin.qc.utils.truncate
+import logging.LogHub
 import hg.JsonProvider
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
@@ -172,7 +172,7 @@ internal class QcQAUiStateImpl(
         scope.launch(Dispatchers.Main.immediate) {
             val ret = updateSyncData(qa, forceRefresh)
             if (ret.dataChanged) {
-                notifyEach(dataListeners, lock) { onDataChanged(uiData) }
+                dataListeners.forEachSnapshot(lock) { it.onDataChanged(uiData) }
             }
         }
     }
@@ -191,8 +191,8 @@ internal class QcQAUiStateImpl(
             // Feedback listeners are called only when uiData actually changed. Data listeners are
             // not told here.
             if (changed) {
-                notifyEach(feedbackListeners, lock) {
-                    onFeedbackChanged(data)
+                feedbackListeners.forEachSnapshot(lock) {
+                    it.onFeedbackChanged(data)
                 }
             }
         }
@@ -304,7 +304,7 @@ internal class QcQAUiStateImpl(
 
     override fun forceNotifySync() {
         scope.launch(Dispatchers.Main.immediate) {
-            notifyEach(dataListeners, lock) { onDataChanged(uiData) }
+            dataListeners.forEachSnapshot(lock) { it.onDataChanged(uiData) }
         }
     }
 
@@ -313,7 +313,7 @@ internal class QcQAUiStateImpl(
         if (released.getAndSet(true)) return
         context.getChatTracker()?.log(TAG, "${logPrefix()} ui state release")
         // 通知释放回调
-        notifyEach(disposeCallbacks, lock) { onDispose() }
+        disposeCallbacks.forEachSnapshot(lock) { it.onDispose() }
         synchronized(lock) {
             mainListeners.clear()
             stateListeners.clear()
@@ -342,7 +342,7 @@ internal class QcQAUiStateImpl(
             if (change) {
                 notifyStateChanged(uiData.requestStatus)
             }
-            notifyEach(mainListeners, lock) { onRequestStart() }
+            mainListeners.forEachSnapshot(lock) { it.onRequestStart() }
         }
     }
 
@@ -377,7 +377,7 @@ internal class QcQAUiStateImpl(
             if (isReceiving) {
                 notifyStateChanged(uiData.requestStatus)
             }
-            notifyEach(mainListeners, lock) { onResponsePartial(result) }
+            mainListeners.forEachSnapshot(lock) { it.onResponsePartial(result) }
         }
     }
     override suspend fun handlePreparePartial(partial: PrepareEvent) {
@@ -416,7 +416,7 @@ internal class QcQAUiStateImpl(
                     updateResourceInfos(newResourceInfos, allResource = true)
                 }
             }
-            notifyEach(mainListeners, lock) { onPreparePartial() }
+            mainListeners.forEachSnapshot(lock) { it.onPreparePartial() }
         }
     }
     override suspend fun handlePrepareStart(start: PrepareStart) {
@@ -436,7 +436,7 @@ internal class QcQAUiStateImpl(
                 val jsonArray: JsonArray = ResourceInfoCodec.toJsonArray(imageInfo, ignoreNullFields = true)
                 updateResourceInfos(jsonArray, allResource = false)
             }
-            notifyEach(mainListeners, lock) { onPrepareStart() }
+            mainListeners.forEachSnapshot(lock) { it.onPrepareStart() }
         }
     }
 
@@ -454,7 +454,7 @@ internal class QcQAUiStateImpl(
                 )
             )
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle prepare error: $error data_change:$change state_change:$isError")
-            notifyEach(mainListeners, lock) { onPrepareError(error) }
+            mainListeners.forEachSnapshot(lock) { it.onPrepareError(error) }
         }
     }
 
@@ -487,7 +487,7 @@ internal class QcQAUiStateImpl(
             if (isComplete) {
                 notifyStateChanged(uiData.requestStatus)
             }
-            notifyEach(mainListeners, lock) { onResponseComplete(result) }
+            mainListeners.forEachSnapshot(lock) { it.onResponseComplete(result) }
             // Main listeners are notified before the task is unbound, so they still see
             // hasSendTask() as true.
             finishSendTask()
@@ -510,7 +510,7 @@ internal class QcQAUiStateImpl(
             if (isError) {
                 notifyStateChanged(uiData.requestStatus)
             }
-            notifyEach(mainListeners, lock) { onResponseError(step, error) }
+            mainListeners.forEachSnapshot(lock) { it.onResponseError(step, error) }
             finishSendTask()
         }
     }
@@ -527,7 +527,7 @@ internal class QcQAUiStateImpl(
             if (change) {
                 notifyStateChanged(uiData.requestStatus)
             }
-            notifyEach(mainListeners, lock) { onResponseStart() }
+            mainListeners.forEachSnapshot(lock) { it.onResponseStart() }
         }
     }
 
@@ -553,7 +553,7 @@ internal class QcQAUiStateImpl(
     private fun logPrefix(): String {
         // Session and request ids are shortened through shortId with a length of 6 so log lines
         // stay short.
-        return "[${shortId(context.getSessionKey().getSessionId(), 6)}|${shortId(uiData.requestId, 6)}]"
+        return "[${truncate(context.getSessionKey().getSessionId(), 6)}|${truncate(uiData.requestId, 6)}]"
     }
 
     /**
@@ -618,7 +618,7 @@ internal class QcQAUiStateImpl(
      */
     fun applyUpdateResult(result: CloudImageSync) {
         if (result.dataChanged) {
-            notifyEach(dataListeners, lock) { onDataChanged(uiData) }
+            dataListeners.forEachSnapshot(lock) { it.onDataChanged(uiData) }
         }
         if (result.stateChanged) {
             notifyStateChanged(uiData.requestStatus)

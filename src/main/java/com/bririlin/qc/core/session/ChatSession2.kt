@@ -6,7 +6,7 @@ import app.qa.BizKey
 import app.qa.ChatConfig
 import app.qa.ChatTracker
 import app.qa.LoginCheckHandler
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 class ChatSession2(
     val chatContext: ChatContext2,

@@ -23,7 +23,7 @@ internal class LoginRestrictionManagerImpl(biz: BizKey) : QcLoginChecker {
     /**
      * Resets every per-type counter and the total to 0 on the background scope.
      */
-    override fun clearSendCount() {
+    override fun reset() {
         scope.launch {
             QcLoginCheckMsgType.entries.forEach {
                 CacheStorageType.DEFAULT.put("${touristShouldLoginKey}_${it.key}", 0L)
@@ -32,7 +32,7 @@ internal class LoginRestrictionManagerImpl(biz: BizKey) : QcLoginChecker {
         }
     }
 
-    override suspend fun increaseSendCount(type: QcLoginCheckMsgType) {
+    override suspend fun sendLoginMessage(type: QcLoginCheckMsgType) {
         // The writes run on the launched coroutine, so this returns before the counters change,
         // and a canHandle call right after may still see the old count.
         scope.launch {

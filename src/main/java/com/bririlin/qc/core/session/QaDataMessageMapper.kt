@@ -8,7 +8,7 @@ internal class QaDataMessageMapper : Callback2<QcQAUIState, String> {
     override fun invoke(els: QcQAUIState): String {
         // Keeps up to 6 characters of requestId; a null result becomes an empty string.
         return els.data.requestId.truncate(
-            maxChars = 6
+            maxLen = 6
         ) ?: ""
     }
 }

@@ -8,7 +8,7 @@ internal class QaDataTextMapper : Callback2<QcQAUIState, String> {
     override fun invoke(els: QcQAUIState): String {
             // Gives the same output as QaDataMessageMapper for the same state.
             return els.data.requestId.truncate(
-                maxChars = 6
+                maxLen = 6
             ) ?: ""
     }
 }

@@ -5,6 +5,7 @@ import listdiff.ListDiffer
 import listdiff.UpdateCallback
 import log.LogHub
 
+object QaListDiffer {
 /**
  * 计算新旧列表的差异，返回插入、变更、删除的条目
  */
@@ -13,8 +14,8 @@ fun <T : Any> diff(
     newList: List<T>,
     compareItemSame: BiFunction2<T, T, Boolean>,
     compareContentSame: BiFunction2<T, T, Boolean>,
-): List<AppRuntime<T>>? {
-    val changes = mutableListOf<AppRuntime<T>>()
+): List<DiffOp<T>> {
+    val changes = mutableListOf<DiffOp<T>>()
     // Both lists are indexed directly here and in the update callback, so neither may change until
     // dispatch has finished.
     val callBack = object : ListDiffer.Callback() {
@@ -48,7 +49,7 @@ fun <T : Any> diff(
 
         override fun onInserted(position: Int, newItemPosition: Int, count: Int) {
             changes.add(
-                AppRuntime.AppRuntimeHolder(
+                DiffOp.Insert(
                     position,
                     newList[newItemPosition]
                 )
@@ -61,7 +62,7 @@ fun <T : Any> diff(
                 LogHub.instance.report("never happened, not support change batch now", null)
             }
             changes.add(
-                AppRuntime.ChangeItem(
+                DiffOp.Update(
                     position,
                     oldList[position]
                 )
@@ -78,7 +79,7 @@ fun <T : Any> diff(
                 LogHub.instance.report("never happened, not support delete batch now", null)
             }
             changes.add(
-                AppRuntime.RemoveItem(
+                DiffOp.Removed(
                     position,
                     oldList[position]
                 )
@@ -90,4 +91,5 @@ fun <T : Any> diff(
     diffResult.dispatchUpdatesTo(callback)
     // Never null here; an empty list means no differences were found.
     return changes
+}
 }

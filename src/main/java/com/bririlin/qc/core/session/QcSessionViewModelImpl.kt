@@ -1,6 +1,6 @@
 package com.bririlin.qc.core.session
 
-import base.BaseService
+import app.base.BaseService
 import base.ServiceRegistry
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.bririlin.kmp.base.utils.ResultCallback
@@ -11,7 +11,7 @@ import com.bririlin.qc.api.QcSceneParam
 import com.bririlin.qc.api.QcSessionService
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
-import com.bririlin.qc.api.QcUpdateListeners
+import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.core.qa.QcMutableQAState
@@ -34,9 +34,9 @@ import com.bririlin.qc.share.QcShareService
 import com.bririlin.qc.share.ShareRequest
 import com.bririlin.qc.share.ShareResult
 import com.bririlin.qc.share.ShareSyncResult
-import com.bririlin.qc.utils.notifyListeners
-import com.bririlin.qc.utils.runMaybeBlocking
-import com.bririlin.qc.utils.shortId
+import com.bririlin.qc.utils.forEachSnapshot
+import com.bririlin.qc.utils.withBlockOrAsyncContext
+import com.bririlin.qc.utils.truncate
 import com.bririlin.qc.utils.toUserIdentity
 import com.alrivik.chat_native.contentview.data_model.ChatSession
 import kotlinx.atomicfu.atomic
@@ -57,9 +57,10 @@ import kotlinx.coroutines.withContext
 import logging.QcLog
 import msgmodel.MsgShareToFileRequest
 import msgmodel.ServiceEvents
-import paa.PaaData
+import qc.paa.PaaResult
 import paa.PaaManager
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+import chat.ChatMessage
 import app.qa.BizKey
 import app.qa.QaListResult
 import qccore.QaPageInfo
@@ -68,13 +69,13 @@ import qccore.QcServices
 import app.qa.RequestError
 import app.qa.SessionInfo
 import app.qa.SessionKey
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 class QcSessionViewModelImpl(
     internal val context: ChatSession2,
     private val initParams: SessionParams?,
-) : BaseService(), QcSessionVModel, QcUpdateListeners.QaListener, QcUpdateListeners.SessionListener,
-    QcUpdateListeners.RequestListener, QaListManagerCallback {
+) : BaseService(), QcSessionVModel, QcObserver.QaListener, QcObserver.SessionListener,
+    QcObserver.RequestListener2, QaListManagerCallback {
 
     private var sessionLoaded = false
     private var initJob: Job? = null
@@ -103,7 +104,7 @@ class QcSessionViewModelImpl(
     /**
      * Guards snapshots of the list manager's qaList.
      */
-    private var listLock = Any()
+    internal var listLock = Any()
     /**
      * Guards every listener set. LinkedHashSet keeps registration order and ignores duplicate
      * registrations.
@@ -140,7 +141,7 @@ class QcSessionViewModelImpl(
     init {
         // session and qaListManager are already initialized by their declarations above.
         setSessionBinding()
-        logTag = shortId(session.sessionId, 4).toString()
+        logTag = truncate(session.sessionId, 4).toString()
         ServiceRegistry.register(this)
         QcServices.get().updateService().addSessionListener(this)
         QcServices.get().updateService().addQaListener(this)
@@ -196,7 +197,7 @@ class QcSessionViewModelImpl(
         var localUpToDate = false
         var localPageInfo: QaPageInfo? = null
         if (loadLocal && !isNewSession()) {
-            val localResult: QaListResult = runMaybeBlocking(scope, blockLocalSync, Dispatchers.IO) {
+            val localResult: QaListResult = scope.withBlockOrAsyncContext(blockLocalSync, Dispatchers.IO) {
                 QcServices.get().qaSyncApi().queryLocal(key, oneTimePayload).await()
             }
             val qas = localResult.qas
@@ -471,11 +472,11 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun onPaaItemUpdate(data: PaaData, item: PaaItem) {
+    override fun updatePaaItem(data: PaaResult, item: PaaItem) {
         (PaaManager.getInstance().provider() as QcPaaCompositeProvider).updateItem(data, item)
     }
 
-    override fun onNewQAInsert(sessionId: String, qa: QcRecommendItem) {
+    override fun onQADataInsert(sessionId: String, qa: ChatMessage) {
         if (sessionId != session.sessionId) {
             context.logger?.log(
                 "QcSessionContextImpl",
@@ -499,7 +500,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun onSessionsUpdated(
+    override fun onSessionUpdate(
         scene: QcUpdateService.SessionUpdateScene,
         biz: BizKey,
         sessions: List<SessionInfo>
@@ -561,10 +562,10 @@ class QcSessionViewModelImpl(
         QcServices.get().sessionService().queryFiles(context.biz.bizId, includeFids, null, null, null, callback)
     }
 
-    override fun onSessionDeleted(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
+    override fun onSessionDelete(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
         if (biz == context.biz && sessionIds.contains(session.sessionId)) {
             scope.launch(Dispatchers.Main) {
-                notifyListeners(abandonListeners, listenerLock) { it.onSessionDeleted() }
+                abandonListeners.forEachSnapshot(listenerLock) { it.onSessionDeleted() }
             }
         }
     }
@@ -587,10 +588,10 @@ class QcSessionViewModelImpl(
         return context.userInfo
     }
 
-    override fun onPaaDataUpdate(data: PaaData) {
-        if (data.items != null) {
+    override fun updatePaaData(data: PaaResult) {
+        if (data.paaData != null) {
             val provider = PaaManager.getInstance().provider()
-            val items = data.items
+            val items = data.paaData
             (provider as QcPaaCompositeProvider).updateItems(data, items)
         }
     }
@@ -659,7 +660,7 @@ class QcSessionViewModelImpl(
         this.resumeBound = resumeBound
     }
 
-    override fun onQADeleted(sessionId: String, qas: List<String>) {
+    override fun onQADataDelete(sessionId: String, qas: List<String>) {
         if (session.sessionId != sessionId) {
             return
         }
@@ -817,7 +818,7 @@ class QcSessionViewModelImpl(
         scope.launch {
             // Only a logged-in user abandons the session on logout; tourists keep it.
             if (getUserIdentity().userType == QcUserType.USER) {
-                notifyListeners(abandonListeners, listenerLock) { it.onUserLogout() }
+                abandonListeners.forEachSnapshot(listenerLock) { it.onUserLogout() }
             }
         }
     }
@@ -839,7 +840,7 @@ class QcSessionViewModelImpl(
         return QcSessionType.LONG_TAIL_SESSION
     }
 
-    override fun onSync(scene: QcUpdateService.QAUpdateScene, sessionId: String, qas: List<QcRecommendItem>) {
+    override fun onQADataChange(scene: QcUpdateService.QAUpdateScene, sessionId: String, qas: List<ChatMessage>) {
         if (sessionId != session.sessionId) {
             return
         }
@@ -867,7 +868,7 @@ class QcSessionViewModelImpl(
             tag == QcSessionVModel.QAListUpdateTag.LOCAL_INIT ||
             tag == QcSessionVModel.QAListUpdateTag.REFRESH_WITH_SENDING
         var lastReqId: String? = null
-        val updates: ArrayList<QAListUpdate>?
+        val updates: ArrayList<QaListOp>?
         if (!refresh) {
             // Items match by reqId and are updated when they are unequal. Only Insert and Update
             // diffs are forwarded to listeners.
@@ -880,12 +881,13 @@ class QcSessionViewModelImpl(
             if (diffs.isNotEmpty()) {
                 updates = ArrayList(1)
                 for (diff in diffs) {
-                    if (diff is ListDiff.Insert) {
-                        updates.add(QAListUpdate.Insert(diff.index, diff.item as QcQAUIState))
+                    if (diff is DiffOp.Insert) {
+                        updates.add(QaListOp.Insert(diff.index, diff.item as QcQAUIState))
                         continue
                     }
-                    if (diff is ListDiff.Update) {
-                        updates.add(QAListUpdate.Update(diff.index, diff.item as QcQAUIState))
+                    if (diff is DiffOp.Update) {
+                        updates.add(QaListOp.Remove(diff.index))
+                        updates.add(QaListOp.Insert(diff.index, diff.item as QcQAUIState))
                     }
                 }
             } else {
@@ -1039,7 +1041,7 @@ class QcSessionViewModelImpl(
     /**
      * Every finished request in this session queues an unread check, whether or not it succeeded.
      */
-    override fun onRequestComplete(sessionId: String, reqId: String, success: Boolean) {
+    override fun onQARequestComplete(sessionId: String, reqId: String, success: Boolean) {
         if (sessionId == session.sessionId) {
             scope.launch {
                 resumeChannel.send("complete")
@@ -1055,7 +1057,7 @@ class QcSessionViewModelImpl(
                 override fun onResult(success: Boolean) {
                     scope.launch(Dispatchers.Main.immediate) {
                         if (success) {
-                            notifyListeners(abandonListeners, listenerLock) { it.onResourceRemoved() }
+                            abandonListeners.forEachSnapshot(listenerLock) { it.onResourceRemoved() }
                         }
                     }
                 }
@@ -1063,7 +1065,7 @@ class QcSessionViewModelImpl(
         )
     }
 
-    override fun onRequestStart(sessionId: String, reqId: String) {
+    override fun onQARequestStart(sessionId: String, reqId: String) {
     }
 
     override fun doInit(

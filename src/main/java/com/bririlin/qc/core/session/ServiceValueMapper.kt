@@ -8,7 +8,7 @@ internal class ServiceValueMapper : Callback2<QcSendKey, String> {
     override fun invoke(els: QcSendKey): String {
         // A null truncation result becomes an empty string, so callers never see null.
         return els.reqId.truncate(
-            maxChars = 4
+            maxLen = 4
         ) ?: ""
     }
 }

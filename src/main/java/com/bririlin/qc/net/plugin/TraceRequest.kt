@@ -13,7 +13,7 @@ suspend fun onRequestTrace(
     // Tracing is skipped only when explicitly disabled for this request
     if (request.attributes.getOrNull(traceEnableKey) == false) return
     // With no callback or no tracer, nothing is logged.
-    ServiceHolder.getService().getCallback()?.getTracer()?.let { tracer ->
+    ServiceHolder.getService().configOrNull?.callback?.let { tracer ->
         val method = request.method
         val url = request.url
         // This is null when the header is absent. A non-numeric value makes toLong() throw.

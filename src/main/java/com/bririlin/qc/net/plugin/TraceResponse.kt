@@ -12,7 +12,7 @@ suspend fun onResponseTrace(
     val status = response.status;
     val request = response.request;
     // Responses are logged whatever traceEnableKey holds, because only the request hook checks it.
-    ServiceHolder.getService().getCallback()?.getTracer()?.let { tracer ->
+    ServiceHolder.getService().configOrNull?.callback?.let { tracer ->
         val method = request.method
         val url = request.url
         tracer.log(

@@ -19,3 +19,13 @@ open class LazyNetClient(private val factory: Function1<Long, *>) {
         client.value
     }
 }
+
+/** The client the qc requests use by default (the Ktor one). */
+val lazyNetClient: LazyNetClient
+    get() = KtorNetClient.instance
+
+/** The qc clients that the app start warms up. */
+object NetClients {
+    val lazyNetClient: LazyNetClient
+        get() = KtorNetClient.instance
+}

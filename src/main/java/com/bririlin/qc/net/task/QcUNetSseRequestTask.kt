@@ -6,7 +6,7 @@ import com.efs.tracing.kmp.llm.SseTracing
 import com.bririlin.browser.unet.api.UnetNativeTransactionFlag
 import com.bririlin.browser.unet.ktor.uNetFlagsAttributes
 import com.bririlin.kmp.base.cms.getCMSService
-import com.bririlin.kmp.base.net.UrlQueryUtils
+import com.bririlin.kmp.base.net.buildParamMap
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.base.utils.UrlParamEditor
 import com.bririlin.qc.api.QcEventType
@@ -107,7 +107,7 @@ class QcUNetSseRequestTask(
         } else {
             val startMs = Clock2.instance().now()
             val spanRequestId = RequestIdGenerator.next().toString()
-            val span = tracing.startSpan(tag, spanRequestId, sessionId, spanId, extra = "")
+            val span = tracing.startChatContextSpan(tag, spanRequestId, sessionId, spanId, null, "")
             val traceInfo = TraceInfo(span, spanRequestId)
             try {
                 Logger.profile(ProfileLogSink, "profileBlock", "$tag start")
@@ -117,7 +117,7 @@ class QcUNetSseRequestTask(
                     ?.finishTrace(tag, traceInfo.attributes, startTime = startTime)
             } finally {
                 Logger.profile(ProfileLogSink, "profileBlock", "$tag cost: ${Clock2.instance().now() - startMs}")
-                tracing.finishSpan(span, traceInfo.success, traceInfo.attributes)
+                tracing.endSpan(span, traceInfo.success, traceInfo.attributes)
             }
         }
     }
@@ -338,7 +338,7 @@ class QcUNetSseRequestTask(
                 val s = decoder.sendChat(data, true)
                 val c = buildChunkRecord(s, data, span, diff)
                 spans?.add(c)
-                callRef.value?.onComplete(s)
+                callRef.value?.onError(s)
                 s?.localExtInfo?.mdCardTypeList?.let { set ->
                     tracer?.setAttributes(
                         SpanAttrs().apply {
@@ -521,7 +521,7 @@ class QcUNetSseRequestTask(
             if (getCMSService()
                     .getParamBoolean("cms_mini_wua_header_enable", true)
             ) {
-                UrlQueryUtils.buildParamMap(requestUrl, requestBody)
+                buildParamMap(requestUrl, requestBody)
                     .forEach { (k, v) ->
                         sse.header(k, v)
                     }

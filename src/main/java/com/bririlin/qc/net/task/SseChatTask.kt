@@ -114,7 +114,7 @@ internal class SseChatTask(
             )
         }
 
-        override fun onComplete(response: ChatResponse?) {
+        override fun onError(response: ChatResponse?) {
             setLastResponse(response)
             outsideListener.onFailure(
                 requestTask.value!!,
@@ -126,7 +126,7 @@ internal class SseChatTask(
             )
         }
 
-        override fun onError(needRetry: Boolean, error: QcRequestErrorInner) {
+        override fun onStatusChanged(needRetry: Boolean, error: QcRequestErrorInner) {
             outsideListener.onFailure(
                 requestTask.value!!,
                 null,
@@ -168,12 +168,9 @@ internal class SseChatTask(
         if (cancelled.value) {
             val inner =
                 cancelReason ?: "cancel before start"
-            internalCallback.onError(
+            internalCallback.onStatusChanged(
                 false,
-                QcRequestErrorInner(
-                    errorCode = 9,
-                    rawData = inner
-                )
+                QcRequestErrorInner(9, inner)
             )
             return
         }
@@ -217,10 +214,10 @@ internal class SseChatTask(
         if (config.dynamicConfig.disconnectMode == QcSseDisconnectProcessMode.INCREASE_RETRY) {
             pollingMode.getAndSet(true)
             // Seconds to milliseconds, e.g. 30 s gives 30000.
-            retryTimeoutMs = (config.dynamicConfig.retryTimeoutSeconds * 1000).toLong()
+            retryTimeoutMs = (config.dynamicConfig.reconnectDelay * 1000).toLong()
             // pollingMode was set just above, so this always picks pollingRetryCount.
             maxRetryCount = if (pollingMode.value)
-                config.dynamicConfig.pollingRetryCount
+                config.dynamicConfig.retryCount
             else
                 config.dynamicConfig.retryCount
             logger?.log("QcSend", "${chatRequest.requestId} change to polling request max_retry_count=$maxRetryCount")

@@ -68,13 +68,11 @@ internal class QcQAInsertHistoryRecordTask(
             if (logger != null) {
                 val startCostTime = Clock2.instance().now()
                 val taskId = RequestIdGenerator.generate().toString()
-                val span = logger.startSpan(
-                    name = blockName,
-                    traceId = taskId,
-                    paaTraceId = null,
-                    parentSpanId = null,
-                    source = "wpk_llm_trace"
-                )
+                val span = logger.startChatContextSpan(
+                    blockName,
+                    taskId,
+                    null,
+                    null, null, "wpk_llm_trace")
                 val traceInfo = TraceInfo(span, taskId)
                 try {
                     Logger.log(DebugLevel, "profileBlock", "$blockName start")

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import element.QcQABean
+import app.chat.element.QcQABean
 
 /**
  * Wraps onRequestStart(data) so it can be dispatched to each listener.

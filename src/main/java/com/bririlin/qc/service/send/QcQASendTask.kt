@@ -60,7 +60,7 @@ class QcQASendTask(
     private val config: ClientConfig,
     private val qcSession: Session2,
     private val request: SendRequest,
-    private val repo: QcChatRepo,
+    internal val repo: QcChatRepo,
     private val scope: CoroutineScope,
     private val scheduler: ChatSessionRegistry,
 ) {
@@ -69,13 +69,13 @@ class QcQASendTask(
     internal var state: MainState = MainState.IDLE
     private val listeners = mutableListOf<QcQASendListener>()
     private val lastResponses = mutableListOf<QcQAUIState.MainStateListener>()
-    private val lock = Any()
+    internal val lock = Any()
     private val stateLock = Any()
     private val released = atomic(false)
     private val hasLastRequest = request.lastRecord != null
 
     private var sendJob = atomic<Deferred<SendState>?>(null)
-    private var sendChannel = atomic<Channel<SendEvent>?>(null)
+    internal var sendChannel = atomic<Channel<SendEvent>?>(null)
     private val receiveIds = mutableListOf<String>()
 
     /**
@@ -131,13 +131,11 @@ class QcQASendTask(
 
         // Root span for the whole request. The other spans use its traceId as parent, and
         // reportFinish closes it.
-        rootSpan = logger?.startSpan(
+        rootSpan = logger?.startChatContextSpan(
             tracePrefix,
             request.requestId,
             "root",
-            sampleRate(20),
-            category = "wpk_llm_trace"
-        )
+            sampleRate(20), null, "wpk_llm_trace")
     }
 
     /**
@@ -230,7 +228,7 @@ class QcQASendTask(
             }
 
             // A user cancel counts as span success, so cancels are not reported as failures.
-            logger?.finishSpan(
+            logger?.endSpan(
                 span,
                 isSuccess || error != null && error.isUserCancel,
                 fields
@@ -286,7 +284,7 @@ class QcQASendTask(
                     fields["signal_pkg_meta"] = it.meta
                 }
             }
-            logger?.finishSpan(
+            logger?.endSpan(
                 span,
                 isSuccess || error != null && error.isUserCancel,
                 fields
@@ -337,7 +335,7 @@ class QcQASendTask(
                 fields["error_service"] = it.serviceCode?.code
                 fields["error_msg"] = it.message
             }
-            logger?.finishSpan(
+            logger?.endSpan(
                 span,
                 isSuccess || error != null && error.isUserCancel,
                 fields
@@ -383,21 +381,17 @@ class QcQASendTask(
     }
 
     private fun createFirstPackSpan(): SpanHolder? {
-        return logger?.startSpan(
+        return logger?.startChatContextSpan(
             "chat_send_first_pack",
-            parentId = rootSpan?.traceId,
-            sample = sampleRate(20),
-            category = "wpk_llm_trace"
-        )
+            rootSpan?.traceId,
+            sampleRate(20), null, null, "wpk_llm_trace")
     }
 
     private fun createFirstRenderSpan(): SpanHolder? {
-        return logger?.startSpan(
+        return logger?.startChatContextSpan(
             "chat_send_first_render_pack",
-            parentId = rootSpan?.traceId,
-            sample = sampleRate(20),
-            category = "wpk_llm_trace"
-        )
+            rootSpan?.traceId,
+            sampleRate(20), null, null, "wpk_llm_trace")
     }
 
     private suspend fun saveLastResponse() {
@@ -848,7 +842,7 @@ class QcQASendTask(
                         fields["code"] = event.error?.code?.toString()
                         fields["polling"] = event.requestInfo.isPolling.toString()
                         fields["msg"] = event.error?.message
-                        logger?.finishSpan(singleSpan, success, fields)
+                        logger?.endSpan(singleSpan, success, fields)
                     }
                 }
 

@@ -173,10 +173,8 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
     if (tracer != null) {
         val traceStartTime = Clock2.getDefault().currentTimeMillis()
         val traceId = RequestIdGenerator.generate().toString()
-        val span = tracer.startSpan(
-            "chat_send_total", traceId, parentId, traceTimeoutMillis,
-            category = "wpk_llm_trace"
-        )
+        val span = tracer.startChatContextSpan(
+            "chat_send_total", traceId, parentId, traceTimeoutMillis, null, "wpk_llm_trace")
         val traceInfo = TraceInfo(span, traceId)
         // The finally block ends the span even if sendTraced throws or is cancelled. In that case
         // the span gets whatever success value and tags were set before the failure.

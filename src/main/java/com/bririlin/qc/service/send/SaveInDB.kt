@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import element.QcQABean
+import app.chat.element.QcQABean
 
 private suspend fun QcQASendTask.saveInDB(bean: QcQABean) {
     // The body's read-back check throws from inside this block when the row is missing.

@@ -3,7 +3,7 @@ package com.bririlin.qc.service.send
 import com.bririlin.qc.repo.ChatDao
 import com.bririlin.qc.repo.ChatGroupDao
 import com.bririlin.qc.repo.ChatMessageStore
-import element.QcQABean
+import app.chat.element.QcQABean
 
 internal fun QcQASendTask.saveInDBBody(
     task: QcQASendTask,

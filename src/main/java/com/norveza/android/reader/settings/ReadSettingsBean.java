@@ -44,7 +44,6 @@ import h30.NotchUtils;
 
 import locator.ServiceLocator;
 
-import prefs.ReaderPrefs;
 
 import resize.ResizeListener;
 
@@ -342,7 +341,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         // typeface.
         if (fontFile == null) {
             readerSettings.setTypefacePath(fontName);
-            int version = ReaderPrefs.version;
+            int version = readerconfig.ReaderConfig.sConfigVersion;
             SharedPrefsUtil.putString("booksettings", "typeface_proportion", typeface_proportion);
         }
         String realPath = path;
@@ -351,7 +350,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         // it. A relative name such as "a.ttf" is resolved under the font directory, and a path
         // starting with the separator is used as is.
         if (TextUtils.isEmpty(path)) {
-            Pair<String, String> pair = FontSelector.select(getSettings());
+            Pair<String, String> pair = FontSelector.select(getReaderSettings());
             if (!TextUtils.isEmpty(pair.first)) {
                 realPath = pair.first;
                 fzrzlFilePath = pair.second;
@@ -865,7 +864,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
             }
         }
 
-        int version = ReaderPrefs.version;
+        int version = readerconfig.ReaderConfig.sConfigVersion;
         String typeface_proportion = SharedPrefsUtil.getString3("booksettings", "typeface_proportion", "");
         float proportion = 0;
         if (!TextUtils.isEmpty(typeface_proportion)) {
@@ -952,7 +951,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         }
     }
 
-    public ReaderSettings getSettings() {
+    public ReaderSettings getReaderSettings() {
         return settings;
     }
 

@@ -66,7 +66,7 @@ import lx.ReaderBridge;
 import app.reader2.ReaderFacade;
 import app.reader2.ReaderMarker;
 import readerhost.SettingCallback;
-import app.reader2.TurnNotifier;
+import perfmonitor.PerfMonitor;
 import readview.IReaderView;
 import com.norveza.platform.framework.util.DensityUtils;
 import app.service.api.AdService;
@@ -225,7 +225,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                 }
             }
             int brightType = ((DalmeRiaSettingBridge) settingBridge).getBrightness();
-            BrightnessManager.getInstance().setScreenLight(SkinUtils.getActivity(this), brightType);
+            BrightnessManager.getInstance().applyBrightness(SkinUtils.getActivity(this), brightType);
         }
         ReaderPerformanceStat.getInstance().endEntry("s_init_reader_view");
     }
@@ -270,22 +270,22 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         switch (code) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (removeGuideView()) {
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else if (settingView != null && ((View) settingView).isShown()) {
                     retValue = false;
-                } else if (presenter != null && presenter.handleVolumeUp()) {
-                    TurnNotifier.onKeyHandled();
+                } else if (presenter != null && presenter.onVolumeUp()) {
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else {
                     retValue = false;
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (removeGuideView()) {
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else if (settingView != null && ((View) settingView).isShown()) {
                     retValue = false;
-                } else if (presenter != null && presenter.handleVolumeDown()) {
-                    TurnNotifier.onKeyHandled();
+                } else if (presenter != null && presenter.onVolumeDown()) {
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else {
                     retValue = false;
                 }
@@ -294,9 +294,9 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             // on or no presenter is bound.
             case KeyEvent.KEYCODE_MENU:
                 if (removeGuideView()) {
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else if (hideAutoTurnMenu()) {
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else {
                     if ((presenter != null) && !presenter.isAutoTurning()) {
                         presenter.hideBackgroundTaskTips();
@@ -305,16 +305,16 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                             ((GarreMexView) settingView).showMenu(MenuLevel.PRIMARY, null);
                         }
                     }
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
                 if (removeGuideView()) {
-                    TurnNotifier.onKeyHandled();
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else if (settingView != null && ((View) settingView).isShown()) {
                     retValue = false;
-                } else if (presenter != null && presenter.handleBackKey()) {
-                    TurnNotifier.onKeyHandled();
+                } else if (presenter != null && presenter.hideMenuIfShowing()) {
+                    PerfMonitor.getInstance().onKeyHandled();
                 } else {
 
                     retValue = false;
@@ -905,27 +905,27 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         // 处理按钮
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (removeGuideView()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
 
             if (hideAutoTurnMenu()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
 
-            if (presenter != null && presenter.handleBackKey()) {
-                TurnNotifier.onKeyHandled();
+            if (presenter != null && presenter.hideMenuIfShowing()) {
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (removeGuideView()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
 
             if (hideAutoTurnMenu()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
             if ((presenter != null) && !presenter.isAutoTurning()) {
@@ -935,31 +935,31 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                     ((GarreMexView) settingView).showMenu(MenuLevel.PRIMARY, null);
                 }
             }
-            TurnNotifier.onKeyHandled();
+            PerfMonitor.getInstance().onKeyHandled();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (removeGuideView()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
 
             if ((settingView == null || !((View) settingView).isShown())) {
                 if (presenter != null) {
-                    if (presenter.handleVolumeUp()) {
-                        TurnNotifier.onKeyHandled();
+                    if (presenter.onVolumeUp()) {
+                        PerfMonitor.getInstance().onKeyHandled();
                         return true;
                     }
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (removeGuideView()) {
-                TurnNotifier.onKeyHandled();
+                PerfMonitor.getInstance().onKeyHandled();
                 return true;
             }
             if ((settingView == null || !((View) settingView).isShown())) {
                 if (presenter != null) {
-                    if (presenter.handleVolumeDown()) {
-                        TurnNotifier.onKeyHandled();
+                    if (presenter.onVolumeDown()) {
+                        PerfMonitor.getInstance().onKeyHandled();
                         return true;
                     }
                 }

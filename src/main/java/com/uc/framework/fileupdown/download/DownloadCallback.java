@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import java.util.List;
+
 /**
  * What a download session tells the app that registered it: each record that changed, succeeded
  * or failed, the state of the session as a whole, and the question how fast a record goes. It
@@ -42,6 +44,31 @@ public interface DownloadCallback extends IInterface {
 
     /** The folder record's download started in its own session; parentSession is that session's id. */
     void onFolderDownloadStart(FileDownloadRecord record, String parentSession) throws RemoteException;
+
+    /*
+     * Folder scan events and the record refresh. Only the app side calls them (on its own folder
+     * callback), so they do not cross the binder: a callback that does not handle them ignores them.
+     */
+
+    /** The folder record's scan for its files started. */
+    default void onFileScanStart(FileDownloadRecord record) throws RemoteException {
+    }
+
+    /** The scan added records: the scan index and the number of files scanned so far. */
+    default void onFileScanUpdate(FileDownloadRecord record, List<FileDownloadRecord> records, int scanIndex, int scanTotal) throws RemoteException {
+    }
+
+    /** The folder record's scan ended. */
+    default void onFileScanFinish(FileDownloadRecord record) throws RemoteException {
+    }
+
+    /** The session's folder scan ended, well or not. */
+    default void onSessionScanEnd(boolean success) throws RemoteException {
+    }
+
+    /** The record's state should be read again from its children. */
+    default void onRecordRefreshed(FileDownloadRecord record) throws RemoteException {
+    }
 
     /**
      * The app's side: a binder that receives the calls. A subclass overrides what it wants to

@@ -187,6 +187,16 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
     }
 
     @Override
+    public boolean isDownloadRunning() throws RemoteException {
+        for (String sessionId : this.sessions.keySet()) {
+            if (isTaskRunning(sessionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public boolean hasRecord(String sessionId, String taskId) throws RemoteException {
         FileDownloadSession session = getSession(sessionId);
         if (session != null) {
@@ -349,6 +359,30 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         FileDownloadSession session = getSession(sessionId);
         if (session != null) {
             session.notifyDownloadComplete(taskId, result);
+        }
+    }
+
+    @Override
+    public void suspendTasks(String sessionId) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.suspendAll();
+        }
+    }
+
+    @Override
+    public void restartSession(String sessionId, String cookie, long rangeSize) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.updateCookie(cookie, rangeSize);
+        }
+    }
+
+    @Override
+    public void updateTaskStatus(String sessionId, String taskId, int failCode) {
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null && taskId != null) {
+            session.setFailCode(taskId, failCode);
         }
     }
 

@@ -19,6 +19,9 @@ public interface IFileDownloadManager extends DownloadManager {
 
     boolean isTaskRunning(String sessionId) throws RemoteException;
 
+    /** Whether any session of the service runs a task. */
+    boolean isDownloadRunning() throws RemoteException;
+
     boolean hasRecord(String sessionId, String taskId) throws RemoteException;
 
     List<FileDownloadRecord> queryRecordsByTypeAndStatus(String sessionId, int status) throws RemoteException;
@@ -35,6 +38,15 @@ public interface IFileDownloadManager extends DownloadManager {
     void updateTaskSize(String sessionId, String taskId, long size) throws RemoteException;
 
     void setTaskState(String sessionId, String taskId, int result) throws RemoteException;
+
+    /** Suspends every task of the session (they resume with the session). */
+    void suspendTasks(String sessionId) throws RemoteException;
+
+    /** Hands the running tasks of the session a new cookie and range size. */
+    void restartSession(String sessionId, String cookie, long rangeSize) throws RemoteException;
+
+    /** Stores the fail code of a failed record. */
+    void updateTaskStatus(String sessionId, String taskId, int failCode) throws RemoteException;
 
     List<FileDownloadRecord> queryRecordsWithFilter(String sessionId, int[] stateValues, String keyword, boolean ascending,
                                                     int limit, boolean caseInsensitive) throws RemoteException;

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatListAdapterController
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatQAInterceptor
-import chat.messagefactory.LoadingPlaceholderFactory
+import app.chat.factory.TimeTitleFactory
 
 /**
  * Puts a "_timeTitle_" placeholder at the head of a QA's question messages when an earlier QA
@@ -37,7 +37,7 @@ class ChatTimeTitleFilter(
         // A title needs three things: an earlier QA with a service timestamp, a predecessor with a
         // QA id, and a predecessor id that differs from this QA's id.
         return if (serviceCreateTimestamp != null && preQaId != null && qaId != preQaId) {
-            val timeTitle = LoadingPlaceholderFactory().createPlaceholderMsg(
+            val timeTitle = TimeTitleFactory().createViewModel(
                 chatQAContainerVM.chatListScope,
                 chatQAContainerVM,
                 ChatMessageMeta(

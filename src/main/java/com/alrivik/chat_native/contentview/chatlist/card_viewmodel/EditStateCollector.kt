@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
 
-import com.alrivik.chat_native.edit.EditState
+import com.alrivik.chat_native.edit.EditController.EditState
 import kotlinx.coroutines.flow.FlowCollector
 
 class EditStateCollector(

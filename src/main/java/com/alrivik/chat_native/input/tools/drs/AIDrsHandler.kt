@@ -56,7 +56,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
         }
     }
 
-    override fun onClose2() {
+    override fun onClose() {
         if (isPendingReset()) {
             // The reset waits 100 ms on the main thread, so it runs after hideToolPanel and
             // closeAiTool below have returned.

@@ -46,7 +46,7 @@ class AIDrsView(context: Context,
         )
         titleBarView.show(
             title = "深度研究",
-            titleIcon = context.getDrawable(R.drawable.search_page_ai_drs)
+            drawable = context.getDrawable(R.drawable.search_page_ai_drs)
         )
 
         sugRecyclerView = RecyclerView(context)

@@ -21,10 +21,10 @@ class ChatNativeCameraLauncher {
                         // Null items and items with a null or empty path are dropped, which is why
                         // the path!! below cannot fail.
                         val chatFiles = list.filterNotNull()
-                            .filter { !it.path.isNullOrEmpty() }
+                            .filter { !it.mFilePath.isNullOrEmpty() }
                             .map { ChatFileItem(
-                                path = it.path!!,
-                                name = it.name,
+                                path = it.mFilePath!!,
+                                name = java.io.File(it.mFilePath!!).name,
                                 sourceType = FileSourceType.CAMERA,
                                 extraInfo = it.mExtInfo
                             ) }

@@ -71,7 +71,7 @@ open class AITitleBarView(
         }
         addView(closeView, lp)
         closeView.setOnClickListener {
-            closeListener?.onClose2()
+            closeListener?.onClose()
         }
         lp = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -59,7 +59,7 @@ class QWAITitleBarView(
         }
         addView(closeView, lp)
         closeView.setOnClickListener {
-            closeListener?.onClose2()
+            closeListener?.onClose()
         }
         lp = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -34,7 +34,7 @@ class TitleToolHandler(
         return titleBar
     }
 
-    override fun onClose2() {
+    override fun onClose() {
         exitTool()
     }
 

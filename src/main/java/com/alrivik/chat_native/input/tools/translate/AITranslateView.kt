@@ -47,8 +47,8 @@ class AITranslateView(
     }
 
     private lateinit var titleBarView: AITitleBarView
-    private lateinit var startBtn: TranslateButton
-    private lateinit var targetBtn: TranslateButton
+    internal lateinit var startBtn: TranslateButton
+    internal lateinit var targetBtn: TranslateButton
     private lateinit var arrowBtn: ImageView
     /**
      * Property initializers run before the init block, so the saved languages are read from
@@ -452,7 +452,7 @@ class AITranslateView(
         }
     }
 
-    override fun refreshButtons() {
+    fun refreshButtons() {
         targetBtn.updateIconState()
         startBtn.updateIconState()
     }

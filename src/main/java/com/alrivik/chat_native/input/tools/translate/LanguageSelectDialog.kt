@@ -268,7 +268,7 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
      */
     fun trackEvent(eventName: String, spmC: String, spmD: String, arg: Map<String, String>?) {
         val statEvent = StatEvent.ofWithArg("page_main_chat", eventName, LQPage.versionBizToSpm("5176", "chat", spmC, spmD), "qwen_chat")
-        ControlEventHub.getListener().onStatEvent(statEvent, arg)
+        ControlEventHub.listener.onStatEvent(statEvent, arg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -689,7 +689,7 @@ class QWAITranslateView(
      * argument map vary.
      */
     fun trackEvent(eventName: String, spmC: String, spmD: String, map: Map<String, String>?) {
-        ControlEventHub.getListener().track(
+        ControlEventHub.listener.track(
             StatEvent.create("page_main_chat", eventName, SpmBuilder.build("5176", "chat", spmC, spmD), "qwen_chat"),
             map
         )

@@ -6,8 +6,8 @@ class TranslateCloseHandler internal constructor(private val aiTranslateView: AI
     /**
      * Forwards the close to the title bar listener, then deselects both language buttons.
      */
-    override fun onClose2() {
-        aiTranslateView.titleBarCloseListener.onClose2()
+    override fun onClose() {
+        aiTranslateView.titleBarCloseListener.onClose()
         aiTranslateView.startBtn.deselect()
         aiTranslateView.targetBtn.deselect()
     }

@@ -45,7 +45,7 @@ import bannercms.BackupStats;
 
 import messaging.MessageCenter;
 
-import tabstate.HistoryPositionTracker;
+import loginbanner.HistoryPositionTracker;
 
 import urlcheck.UrlCheckUtil;
 

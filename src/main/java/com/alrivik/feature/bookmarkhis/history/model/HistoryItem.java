@@ -57,6 +57,16 @@ public class HistoryItem {
         this.record = record;
     }
 
+    /** The title to show: the page title, or the URL when the page has none. */
+    public String getDisplayTitle() {
+        return title == null || title.isEmpty() ? url : title;
+    }
+
+    /** Visit time in milliseconds; the same as getTime. */
+    public long getVisitTime() {
+        return time;
+    }
+
     public boolean isSelected() {
         return selected;
     }

@@ -19,7 +19,7 @@ import pushhistory.DialogDismissTask;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import historyutil.HistoryPositionTracker;
+import loginbanner.HistoryPositionTracker;
 
 /**
  * The view has no (Context, AttributeSet) constructor, so it can only be built in code, never

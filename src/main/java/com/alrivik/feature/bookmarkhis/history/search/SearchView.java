@@ -25,8 +25,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.network.URLUtil;
 
-import historydb.HistoryItem;
-import historydb.HistoryStore;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 
 import historysearch.HistorySearchCallback;
 import historysearch.ScrollIdleListener;
@@ -37,7 +37,7 @@ import historysearch.SearchActionHandler;
 import historyrepo.HistoryTimeComparator;
 import historyrepo.HistoryRepository;
 
-import tracking.HistoryPositionTracker;
+import loginbanner.HistoryPositionTracker;
 
 import dimen.DimenUtils;
 
@@ -148,7 +148,7 @@ public class SearchView extends BaseHistoryView
                 if ("all".equals(selectedTool.getToolId())) {
                     // Select-all under the "all" tool wipes the whole store, so the empty view is
                     // shown directly instead of re-querying.
-                    HistoryStore.getInstance().deleteAll();
+                    HistoryDataManager.getInstance().deleteAll();
                     // 切换到空态
                     showEmptyView();
                     mHistoryWindow.resetEditState();
@@ -157,7 +157,7 @@ public class SearchView extends BaseHistoryView
                     for (SearchHistoryViewData item : items) {
                         HistoryItem data = item.getData();
                         if (data != null) {
-                            HistoryStore.getInstance().delete(data.getRecordKey());
+                            HistoryDataManager.getInstance().deleteByUrl(data.getUrl());
                         }
                     }
                     // 更新工具列表
@@ -173,7 +173,7 @@ public class SearchView extends BaseHistoryView
         for (SearchHistoryViewData item : items) {
             HistoryItem data = item.getData();
             if (data != null) {
-                HistoryStore.getInstance().delete(data.getRecordKey());
+                HistoryDataManager.getInstance().deleteByUrl(data.getUrl());
             }
         }
         // A partial delete keeps the current tool and keyword and only re-queries the rows.
@@ -186,7 +186,7 @@ public class SearchView extends BaseHistoryView
     public void deleteItem(SearchHistoryViewData item) {
         HistoryItem data = item.getData();
         if (data != null) {
-            HistoryStore.getInstance().delete(data.getRecordKey());
+            HistoryDataManager.getInstance().deleteByUrl(data.getUrl());
         }
         refreshForKeyword(searchKeyword);
     }
@@ -290,7 +290,7 @@ public class SearchView extends BaseHistoryView
                 List<HistoryItem> children = listAdapter.groups.getHistoryByGroup(i);
                 if (children != null && children.size() > 0) {
                     for (HistoryItem item : children) {
-                        if (item.isChecked()) {
+                        if (item.isSelected()) {
                             return true;
                         }
                     }

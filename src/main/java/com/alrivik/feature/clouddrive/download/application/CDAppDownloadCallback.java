@@ -117,7 +117,7 @@ public class CDAppDownloadCallback extends DownloadCallback.FileDownloadCallback
     }
 
     @Override
-    public void onStateChanged(FileDownloadRecord record) throws RemoteException {
+    public void onStateUpdate(FileDownloadRecord record) throws RemoteException {
         // A record missing from the speed store reads as speed 0 in getDownloadSpeed, so paused or
         // suspended records report no speed.
         if (record.getState() == FileDownloadRecord.State.Pause || record.getState() == FileDownloadRecord.State.Suspend) {
@@ -128,7 +128,7 @@ public class CDAppDownloadCallback extends DownloadCallback.FileDownloadCallback
     }
 
     @Override
-    public void onCreated(FileDownloadRecord record) throws RemoteException {
+    public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
@@ -173,37 +173,37 @@ public class CDAppDownloadCallback extends DownloadCallback.FileDownloadCallback
     }
 
     @Override
-    public void onRecordsChanged(
+    public void onFileScanUpdate(
             FileDownloadRecord record, List<FileDownloadRecord> records, int position, int count) throws RemoteException {
     }
 
     @Override
-    public void onResumed(FileDownloadRecord record) throws RemoteException {
+    public void onVideoTransFail(FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
-    public void onStarted(FileDownloadRecord record) throws RemoteException {
+    public void onFileScanStart(FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) throws RemoteException {
+    public void onSessionScanEnd(boolean enabled) throws RemoteException {
     }
 
     @Override
-    public void onWaiting(FileDownloadRecord record) throws RemoteException {
+    public void onFileScanFinish(FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
-    public void onPaused(FileDownloadRecord record) throws RemoteException {
+    public void onRecordRefreshed(FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
-    public void onRecordRemoved(String recordId, boolean isCompleted) throws RemoteException {
+    public void onSessionRecordDeleted(String recordId, boolean isCompleted) throws RemoteException {
         SpeedRecordStore.instance.removeRecord(sessionName, recordId);
     }
 
     @Override
-    public void onContentTypeResolved(FileDownloadRecord record, String mimeType) throws RemoteException {
+    public void onFolderDownloadStart(FileDownloadRecord record, String mimeType) throws RemoteException {
     }
 
     @Override
@@ -229,11 +229,11 @@ public class CDAppDownloadCallback extends DownloadCallback.FileDownloadCallback
     }
 
     @Override
-    public void onRecordUpdated(long updateTime, FileDownloadRecord record) throws RemoteException {
+    public void onProgressDirectly(long updateTime, FileDownloadRecord record) throws RemoteException {
     }
 
     @Override
-    public long getDownloadSpeed(String recordId) throws RemoteException {
+    public long getFileDownloadSpeed(String recordId) throws RemoteException {
         // An empty id or a missing sample yields 0, never an error.
         if (TextUtils.isEmpty(recordId)) {
             return 0;
@@ -243,7 +243,7 @@ public class CDAppDownloadCallback extends DownloadCallback.FileDownloadCallback
     }
 
     @Override
-    public void onProgress(FileDownloadRecord record, long downloadedBytes, long totalBytes) throws RemoteException {
+    public void onProgressUpdate(FileDownloadRecord record, long downloadedBytes, long totalBytes) throws RemoteException {
 
         // While downloading, progress events are throttled. When the store returns null and the
         // download is not complete, nothing is sent. Other states and the final chunk

@@ -34,13 +34,13 @@ public class CDAppDownloadSession {
         try {
             if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !session.registered) {
                 String id = DownloadSessionCenter.getInstance().resolveBasePath("app");
-                manager.registerCallback("CLOUD_DRIVE", id, new CDAppDownloadCallback(id));
+                manager.registerSession("CLOUD_DRIVE", id, new CDAppDownloadCallback(id));
                 int suspendState = DownloadSessionCenter.getInstance().getSuspendState();
                 // 处于挂起状态时挂起全部任务，否则恢复挂起的任务
                 if (suspendState != 1 && suspendState != 2 && suspendState != 3) {
                     manager.setTaskWifiOnly(id, true);
                 } else {
-                    manager.resumeTask(id);
+                    manager.suspendTasks(id);
                 }
                 session.sessionId = id;
                 session.registered = true;

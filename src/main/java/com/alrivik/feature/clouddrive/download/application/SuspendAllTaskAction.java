@@ -25,7 +25,7 @@ final class SuspendAllTaskAction implements CloudDownloadServiceManager.ServiceR
                 try {
                     // The id is resolved at run time, so this works even if the session was
                     // unregistered after queuing.
-                    manager.resumeTask(CDAppDownloadSession.getSessionId(target));
+                    manager.suspendTasks(CDAppDownloadSession.getSessionId(target));
                 } catch (Exception exception) {
                     CDAppDownloadSession.getLogger(target).logErrorIdsSwapped(CDAppDownloadSession.getSessionId(target), "suspendAllTask", exception.toString());
                 }

@@ -30,7 +30,7 @@ final class UnregisterSessionAction implements CloudDownloadServiceManager.Servi
                 try {
                     // This runs off the calling thread. A RemoteException is only logged, so
                     // unregisterSession never learns of it.
-                    manager.pauseTask(id);
+                    manager.removeTask(id);
                 } catch (RemoteException exception) {
                     CDAppDownloadSession.getLogger(target).logErrorIdsSwapped(id, "unregisterSession", exception.toString());
                 }

@@ -33,12 +33,12 @@ import file.download.repository.FileDownloadRepository;
 import app.clouddownload2.DownloadDirectoryRepair;
 import app.clouddownload2.DownloadRecordUtils;
 import fileutil.FileSizeFormatter;
-import folderscan.FolderScanner;
-import folderscan.ScanStatReporter;
+import app.clouddrive.folderscan.FolderScanner;
+import app.clouddrive.scanreport.ScanStatReporter;
 import folderstate.DownloadTaskInfo;
 import app.clouddrive.predownload.FolderPreInitTask;
 import app.clouddrive.folderscan.ScanCallback;
-import scanerror.ScanError;
+import app.clouddrive.scanstat.ScanError;
 import urlutil.UrlBuilder;
 
 /**
@@ -134,6 +134,21 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         ThreadManager.g(() -> handleTaskFailed(this, errorCode, msg, record));
     }
 
+    /** Progress of a child download, from the folder session callback. */
+    public void onTaskProgress(long deltaBytes, FileDownloadRecord record) {
+        handleTaskProgress(this, deltaBytes, record);
+    }
+
+    /** A child download completed, from the folder session callback. */
+    public void onTaskComplete(long deltaBytes, FileDownloadRecord record) {
+        handleTaskComplete(this, deltaBytes, record);
+    }
+
+    /** Recomputes the folder state from the stored child records. */
+    public void refreshState() {
+        refreshState(this);
+    }
+
     // ==================== Scan management ====================
 
     /**
@@ -188,7 +203,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 this.downloadSession.preInit();
                 this.aggregateCounts(snapshot);
 
-                this.folderSession.startAllTasks();
+                this.folderSession.startSession();
                 // Report the folder download start
                 CloudDriveStats.PerformanceStats.reportFolderDownloadBegin(snapshot.getRecord());
             } catch (Exception e) {
@@ -246,8 +261,8 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
      */
     public void notifyFolderEnabled() {
         FolderSessionHandler session = this.folderSession;
-        CloudDownloadServiceManager.getInstance().runWithService(
-                service -> FolderSessionHandler.dispatchSessionResetToService(session, true, service));
+        CloudDownloadServiceManager.getInstance().runWhenBound(
+                service -> FolderSessionHandler.resetSession(session, true, service));
     }
 
     @WorkerThread
@@ -277,7 +292,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             try {
                 logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                 if (stateInfo != null && stateInfo.getRecord() != null) {
-                    callback.onDelete(stateInfo.getRecord().getRecordId(), stopTask);
+                    callback.onSessionRecordDeleted(stateInfo.getRecord().getRecordId(), stopTask);
                 }
             } catch (Exception ignored) {
             }
@@ -347,7 +362,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
-                        callback.onDelete(stateInfo.getRecord().getRecordId(), true);
+                        callback.onSessionRecordDeleted(stateInfo.getRecord().getRecordId(), true);
                     }
                 } catch (Exception ignored) {
                 }
@@ -392,7 +407,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
-                        callback.onDelete(stateInfo.getRecord().getRecordId(), true);
+                        callback.onSessionRecordDeleted(stateInfo.getRecord().getRecordId(), true);
                     }
                 } catch (Exception ignored) {
                 }
@@ -425,7 +440,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 try {
                     logger.logEvent("onFolderDelete", "stateInfo", stateInfo);
                     if (stateInfo != null && stateInfo.getRecord() != null) {
-                        callback.onDelete(stateInfo.getRecord().getRecordId(), stopTask);
+                        callback.onSessionRecordDeleted(stateInfo.getRecord().getRecordId(), stopTask);
                     }
                 } catch (Exception ignored) {
                 }
@@ -498,12 +513,12 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
     }
 
     @Override
-    public void onScanFinished(@NonNull String sessionId, boolean isSuccess, ScanError errorMsg) {
+    public void onScanFinish(@NonNull String sessionId, boolean isSuccess, @NonNull ScanError errorMsg) {
         ThreadManager.r(0, () -> finishScan(this, isSuccess, sessionId, errorMsg));
     }
 
     @Override
-    public void startScan(@NonNull String sessionId) {
+    public void onScanStart(@NonNull String sessionId) {
         logger.logEvent("startScan");
         ThreadManager.r(0, () -> {
             doStartScan(this);
@@ -511,7 +526,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
     }
 
     @Override
-    public void onScanBatch(@NonNull String sessionId, @NonNull List<? extends FileDownloadRecord> records, int scanCount, boolean hasSkipFolder) {
+    public void onChildRecords(@NonNull String sessionId, @NonNull List<? extends FileDownloadRecord> records, int scanCount, boolean hasSkipFolder) {
         ThreadManager.r(0, () -> {
             handleScanBatch(this, records, sessionId, scanCount, hasSkipFolder);
         });
@@ -594,7 +609,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             ThreadManager.r(2, () -> {
                 try {
                     logger.logEvent("onFolderStateChanged", "stateInfo", stateInfo);
-                    callback.onStateChanged(stateInfo.getRecord());
+                    callback.onStateUpdate(stateInfo.getRecord());
                 } catch (Exception ignored) {
                 }
             });
@@ -620,7 +635,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                     int errorCode = stateInfo.getErrorCode();
                     String errorMsg = stateInfo.getErrorMessage();
                     logger.logError("onFolderFailed", errorCode, errorMsg);
-                    callback.onFailed(stateInfo.getRecord(), errorCode, errorMsg);
+                    callback.onFailure(stateInfo.getRecord(), errorCode, errorMsg);
                 } catch (Exception ignored) {
                 }
             });
@@ -632,7 +647,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         ThreadManager.r(2, () -> {
             try {
                 logger.logEvent("onFolderProgress", "stateInfo", stateInfo);
-                callback.onProgress(stateInfo.getRecord(), stateInfo.getProgressBytes(), stateInfo.getTotalBytes());
+                callback.onProgressUpdate(stateInfo.getRecord(), stateInfo.getProgressBytes(), stateInfo.getTotalBytes());
             } catch (Exception ignored) {
             }
         });
@@ -640,11 +655,11 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
 
     private void notifyFolderChanged() {
         FolderSessionHandler session = this.folderSession;
-        CloudDownloadServiceManager.getInstance().runWithService(
-                service -> FolderSessionHandler.dispatchSessionResetToService(session, false, service));
+        CloudDownloadServiceManager.getInstance().runWhenBound(
+                service -> FolderSessionHandler.resetSession(session, false, service));
         // The task is removed by sessionId and sessionPath, so the registry no longer returns this
         // task after this call.
-        FolderTaskRegistry.Holder.getInstance().removeTask(sessionId, sessionPath);
+        FolderTaskRegistry.getInstance().removeTask(sessionId, sessionPath);
     }
 
     private void deleteLocalFile(String path, String name) {
@@ -743,8 +758,8 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         // The batch is already inserted at this point, so the service dispatch and the aggregation
         // below both see the new rows.
         FolderSessionHandler session = task.folderSession;
-        CloudDownloadServiceManager.getInstance().runWithService(
-                service -> FolderSessionHandler.dispatchScanUpdateToService(session, service));
+        CloudDownloadServiceManager.getInstance().runWhenBound(
+                service -> FolderSessionHandler.updateFileScanState(session, service));
         // Update folder record status
         task.aggregateCounts(stateInfo);
         FileDownloadRecord newRecord = stateInfo.getCurrentRecord();
@@ -762,7 +777,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         int scanFilesCount = newRecord.getScanFilesCount();
         // notify scan batch
         ThreadManager.r(2,
-                () -> FolderSessionHandler.dispatchScanUpdate(updateSession, newRecord, records, ScanIndex, scanFilesCount));
+                () -> FolderSessionHandler.notifyFileScanUpdate(updateSession, newRecord, records, ScanIndex, scanFilesCount));
 
         task.notifyProgress(stateInfo);
     }
@@ -787,9 +802,9 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         task.saveRecord(scanRecord);
         FolderSessionHandler session = task.folderSession;
         long totalCount = task.folderState.getTotalCount();
-        ThreadManager.r(2, () -> FolderSessionHandler.dispatchScanEnd(session, isSuccess, totalCount));
-        CloudDownloadServiceManager.getInstance().runWithService(
-                service -> FolderSessionHandler.dispatchScanEndToService(session, isSuccess, totalCount, service));
+        ThreadManager.r(2, () -> FolderSessionHandler.notifySessionScanEnd(session, isSuccess, totalCount));
+        CloudDownloadServiceManager.getInstance().runWhenBound(
+                service -> FolderSessionHandler.markSessionScanEnd(session, isSuccess, totalCount, service));
         // Notify downstream
         ThreadManager.r(2, () -> {
             try {
@@ -984,12 +999,12 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
             FileDownloadRecord current = stateInfo.getCurrentRecord();
             task.saveRecord(current);
             FolderSessionHandler session = task.folderSession;
-            ThreadManager.r(2, () -> FolderSessionHandler.dispatchScanStart(session));
-            CloudDownloadServiceManager.getInstance().runWithService(
-                    service -> FolderSessionHandler.dispatchScanStartToService(session, service));
+            ThreadManager.r(2, () -> FolderSessionHandler.notifySessionScanStart(session));
+            CloudDownloadServiceManager.getInstance().runWhenBound(
+                    service -> FolderSessionHandler.markSessionScanStart(session, service));
             // Any exception is swallowed here, including one caused by a callback that was never
             // set.
-            task.callback.onScanStart(current);
+            task.callback.onFileScanStart(current);
         } catch (Exception e) {
         }
     }
@@ -1074,7 +1089,7 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
                 List<FileDownloadRecord> fileRecords = new ArrayList<>();
 
                 String parentSessionId = CloudDriveHelper.getSessionId();
-                String sessionPath = CloudDriveHelper.buildSessionPath(parentSessionId);
+                String sessionPath = CloudDriveHelper.getAccountDownloadPath(parentSessionId);
                 for (int i = 0; i < directoryArray.length(); i++) {
                     JSONObject dirJson = directoryArray.getJSONObject(i);
                     String fid = dirJson.optString("fid");

@@ -85,7 +85,7 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
     private long pendingDownloadedBytes = 0;
 
     @Override
-    public void onProgress(FileDownloadRecord fileDownloadRecord, long currentBytes, long totalBytes) throws RemoteException {
+    public void onProgressUpdate(FileDownloadRecord fileDownloadRecord, long currentBytes, long totalBytes) throws RemoteException {
         // Ignored records do not report progress
         if (ignoredRecordIds.contains(fileDownloadRecord.getRecordId())) {
             return;
@@ -114,7 +114,7 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
 
 
     @Override
-    public void onRecordStatus(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onVideoTransCoding(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         dispatchStatus(DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord));
     }
 
@@ -150,14 +150,14 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
     }
 
     @Override
-    public void onRecordStateRefresh(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onRecordRefreshed(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         dispatchStatus(DownloadRecordUtils.INSTANCE.recordToJson(fileDownloadRecord));
         CDFolderDownloadTask folderTask = (CDFolderDownloadTask) task;
         ThreadManager.post(() -> folderTask.refreshState());
     }
 
     @Override
-    public void onStateChanged(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onStateUpdate(FileDownloadRecord fileDownloadRecord) throws RemoteException {
         // Paused, queued and suspended records lose their speed entries, so the session's total
         // speed counts only records that are still moving.
         if (fileDownloadRecord.getState() == FileDownloadRecord.State.Pause || fileDownloadRecord.getState() == FileDownloadRecord.State.Queueing || fileDownloadRecord.getState() == FileDownloadRecord.State.Suspend) {
@@ -170,11 +170,11 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
     }
 
     @Override
-    public void onRecordEvent(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onFileScanFinish(FileDownloadRecord fileDownloadRecord) throws RemoteException {
     }
 
     @Override
-    public long getRecordSpeed(String recordId) throws RemoteException {
+    public long getFileDownloadSpeed(String recordId) throws RemoteException {
         // Returns 0 both for an empty id and for a record with no speed entry.
         if (TextUtils.isEmpty(recordId)) return 0;
 
@@ -187,13 +187,13 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
     }
 
     @Override
-    public void onRecordIgnored(String s, boolean b) throws RemoteException {
+    public void onSessionRecordDeleted(String s, boolean b) throws RemoteException {
         SpeedRecordStore.instance.removeRecord(sessionId, s);
         ignoredRecordIds.add(s);
     }
 
     @Override
-    public void onRecordValue(long l, FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onProgressDirectly(long l, FileDownloadRecord fileDownloadRecord) throws RemoteException {
 
     }
 
@@ -249,7 +249,7 @@ public class FolderDownloadCallback extends DownloadCallback.FileDownloadCallbac
 
 
     @Override
-    public void onRecordMessage(FileDownloadRecord fileDownloadRecord, String s) throws RemoteException {
+    public void onFolderDownloadStart(FileDownloadRecord fileDownloadRecord, String s) throws RemoteException {
     }
 
     @Override

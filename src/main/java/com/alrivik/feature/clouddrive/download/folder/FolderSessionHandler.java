@@ -35,6 +35,11 @@ public class FolderSessionHandler {
     }
 
     interface FolderSessionListener {
+        void onSessionChanged(int newState);
+
+        void onTaskStateUpdated(FileDownloadRecord record);
+
+        void onTaskFailed(FileDownloadRecord record, int errorCode, String msg);
     }
 
     /**
@@ -64,7 +69,7 @@ public class FolderSessionHandler {
             if (manager.isTaskRunning(sessionId)) {
                 logger.logEvent("pauseSession");
                 manager.cancelTask(sessionId);
-                manager.renameTaskFile(sessionPath, sessionId);
+                manager.updateTaskUrl(sessionPath, sessionId);
             }
         } catch (RemoteException e) {
             logger.logErrorMsg("pauseSession", e.toString());
@@ -99,12 +104,12 @@ public class FolderSessionHandler {
         IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
-            manager.deleteTask(sessionId);
-            // With onlyInMemory true, only deleteTask runs. With false, the header is set and the
-            // file renamed as well.
+            manager.pauseAllTasks(sessionId);
+            // With onlyInMemory true, only the session's tasks are paused. With false, the folder
+            // record in the parent session is paused and renamed as well.
             if (!onlyInMemory) {
-                manager.setTaskHeader(path, sessionId);
-                manager.renameTaskFile(path, sessionId);
+                manager.pauseTask(path, sessionId);
+                manager.updateTaskUrl(path, sessionId);
             }
         } catch (Exception ignored) {
         }
@@ -133,20 +138,20 @@ public class FolderSessionHandler {
         IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
-            manager.resumeTask(sessionId);
+            manager.suspendTasks(sessionId);
         } catch (Exception ignored) {
         }
     }
 
     /**
      * There is no empty-id check here. registerSession returns early on an empty id, but
-     * setTaskHeader is still called.
+     * pauseTask is still called.
      */
     void pauseTask(String recordId) {
         IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
-            manager.setTaskHeader(sessionId, recordId);
+            manager.pauseTask(sessionId, recordId);
         } catch (Exception ignored) {
         }
     }
@@ -250,7 +255,7 @@ public class FolderSessionHandler {
         IFileDownloadManager manager = CloudDownloadServiceManager.getInstance().getServiceBlocking();
         registerSession(manager);
         try {
-            return manager.checkRecordExists(sessionId, recordId);
+            return manager.containsRecord(sessionId, recordId);
         } catch (Exception e) {
         }
         return false;
@@ -328,9 +333,9 @@ public class FolderSessionHandler {
         DownloadLog.DownloadLogger logger = fh.logger;
         try {
             logger.logEvent("resetSession");
-            manager.pauseTask(sessionId);
+            manager.removeTask(sessionId);
             if (!removeCache) {
-                manager.renameTaskFile(fh.sessionPath, sessionId);
+                manager.updateTaskUrl(fh.sessionPath, sessionId);
             }
         } catch (RemoteException e) {
             logger.logErrorMsg("resetSession", e.toString(), "onlySession", removeCache);

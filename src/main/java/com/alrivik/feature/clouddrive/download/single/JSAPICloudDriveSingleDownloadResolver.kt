@@ -308,7 +308,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
                 // reported, but records are still returned.
                 if (!downloadList.isEmpty()) {
                     val st = SystemClock.uptimeMillis()
-                    downloadManager.saveRecords(
+                    downloadManager.createTasks(
                         SingleDownloadManager.InstanceHolder.get()
                             .downloadKey, downloadList
                     )
@@ -508,7 +508,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
                     ArrayList()
                 downloadList.add(r)
                 val start = SystemClock.uptimeMillis()
-                downloadManager.saveRecords(
+                downloadManager.createTasks(
                     SingleDownloadManager.InstanceHolder.get().downloadKey, downloadList
                 )
                 val result = JSONObject()

@@ -76,32 +76,32 @@ public class SingleDownloadCallback extends FileDownloadCallback.FileDownloadCal
     }
 
     @Override
-    public void onTaskCreated(FileDownloadRecord record) throws RemoteException {
+    public void onStateUpdate(FileDownloadRecord record) throws RemoteException {
 
     }
 
     @Override
-    public void onTaskStarted(FileDownloadRecord record) throws RemoteException {
+    public void onVideoTransCoding(FileDownloadRecord record) throws RemoteException {
 
     }
 
     @Override
-    public void onTaskPaused(FileDownloadRecord record) throws RemoteException {
+    public void onVideoTransFail(FileDownloadRecord record) throws RemoteException {
 
     }
 
     @Override
-    public void onTaskResumed(FileDownloadRecord record) throws RemoteException {
+    public void onFileScanStart(FileDownloadRecord record) throws RemoteException {
 
     }
 
     @Override
-    public void onBatchAdded(FileDownloadRecord record, List<FileDownloadRecord> list, int i, int tip) throws RemoteException {
+    public void onFileScanUpdate(FileDownloadRecord record, List<FileDownloadRecord> list, int i, int tip) throws RemoteException {
 
     }
 
     @Override
-    public void onTaskWaiting(FileDownloadRecord record) throws RemoteException {
+    public void onFileScanFinish(FileDownloadRecord record) throws RemoteException {
 
     }
 
@@ -131,12 +131,12 @@ public class SingleDownloadCallback extends FileDownloadCallback.FileDownloadCal
 
             // A failed record is deleted from the single-download session on a background thread.
             // A RemoteException there is dropped and does not stop the notification.
-            final String basePath = DownloadSessionCenter.getInstance().getSessionId("single_download");
+            final String basePath = DownloadSessionCenter.getInstance().resolveBasePath("single_download");
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        CloudDownloadServiceManager.getInstance().getDownloadManager().deleteRecord(basePath, fileDownloadRecord.getRecordId(), true);
+                        CloudDownloadServiceManager.getInstance().getServiceBlocking().deleteRecord(basePath, fileDownloadRecord.getRecordId(), true);
                     } catch (RemoteException e) {
                         // ignore
                     }
@@ -151,44 +151,44 @@ public class SingleDownloadCallback extends FileDownloadCallback.FileDownloadCal
     }
 
     @Override
-    public void onTaskUpdated(long l, FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onProgressDirectly(long l, FileDownloadRecord fileDownloadRecord) throws RemoteException {
 
     }
 
     @Override
-    public void onTaskMessage(FileDownloadRecord fileDownloadRecord, String s) throws RemoteException {
+    public void onFolderDownloadStart(FileDownloadRecord fileDownloadRecord, String s) throws RemoteException {
 
     }
 
     @Override
-    public long queryFileSize(String s) throws RemoteException {
+    public long getFileDownloadSpeed(String s) throws RemoteException {
         // Always reports 0 whatever path is given.
         return 0;
     }
 
     @Override
-    public void onTaskRemoved(FileDownloadRecord fileDownloadRecord) throws RemoteException {
+    public void onRecordRefreshed(FileDownloadRecord fileDownloadRecord) throws RemoteException {
 
     }
 
     @Override
-    public void onQueueStateChanged(boolean calb) throws RemoteException {
+    public void onSessionScanEnd(boolean calb) throws RemoteException {
 
     }
 
     @Override
-    public void onProgress(FileDownloadRecord fileDownloadRecord, long l, long l1) throws RemoteException {
+    public void onProgressUpdate(FileDownloadRecord fileDownloadRecord, long l, long l1) throws RemoteException {
         JSONObject js = recordToJson(fileDownloadRecord);
         notifyWeb(js);
     }
 
     @Override
-    public void onSessionStateChanged(String s, boolean b) throws RemoteException {
+    public void onSessionRecordDeleted(String s, boolean b) throws RemoteException {
 
     }
 
     @Override
-    public void onStateChanged(int state) throws RemoteException {
+    public void onSessionStateChanged(int state) throws RemoteException {
 
     }
 }

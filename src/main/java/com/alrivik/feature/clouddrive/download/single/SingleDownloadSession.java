@@ -123,8 +123,8 @@ public class SingleDownloadSession {
 
     public static void unregisterSession(SingleDownloadSession session, IFileDownloadManager delegate, String sessionId) {
         try {
-            // Unregistering only pauses the session's tasks through the manager.
-            delegate.pauseTask(sessionId);
+            // The manager unregisters the session: it stops and leaves the service.
+            delegate.removeTask(sessionId);
         } catch (RemoteException e) {
             session.logger.logErrorIdsSwapped(sessionId, "unregisterSession", e.toString());
         }
@@ -136,7 +136,7 @@ public class SingleDownloadSession {
             // RemoteException leaves the session unregistered.
             if (!TextUtils.isEmpty(CloudDriveHelper.getUserId()) && !session.registered) {
                 String key = SingleDownloadManager.InstanceHolder.get().getDownloadKey();
-                delegate.registerCallback("CLOUD_DRIVE", key, new SingleDownloadCallback());
+                delegate.registerSession("CLOUD_DRIVE", key, new SingleDownloadCallback());
                 session.sessionId = key;
                 session.registered = true;
                 // Each new registration starts by pausing tasks and clearing the caches.

@@ -23,7 +23,7 @@ class CommonDataSourceCallHandler$1$1 implements Runnable {
         IFileDownloadManager downloadManager = this.val$downloadManager;
         String userId = CloudDriveHelper.getUserId();
         try {
-            long taskSize = downloadManager.getTaskSize(userId);
+            long taskSize = downloadManager.getSessionTaskSize(userId);
             long downloadedLength = downloadManager.getRecordLength(userId, FileDownloadRecord.State.Downloaded.code());
             // This is posted only after both reads succeed, so a failure in either one sends
             // nothing.

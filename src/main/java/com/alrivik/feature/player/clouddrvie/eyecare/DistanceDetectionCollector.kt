@@ -24,24 +24,24 @@ class DistanceDetectionCollector(private val controller: EyeCarePageController)
                 // whatever the previous state.
                 if (distanceCm == null || distanceCm <= 0) {
                     // 未检测到的情况不应该有警告
-                    BlockState2.Unblocked
+                    BlockState2.Unblocked.INSTANCE
                 } else when (currentDetectionStatus) {
                     // Hysteresis: with trigger 30 and dismiss 40, a distance of 35 keeps Blocked
                     // if already Blocked and keeps Unblocked otherwise.
-                    BlockState2.Blocked -> if (distanceCm > threshold.dismissAboveDistanceCm) {
-                        BlockState2.Unblocked
+                    BlockState2.Blocked.INSTANCE -> if (distanceCm > threshold.dismissAboveCm) {
+                        BlockState2.Unblocked.INSTANCE
                     } else {
-                        BlockState2.Blocked
+                        BlockState2.Blocked.INSTANCE
                     }
-                    BlockState2.Unblocked, BlockState2.Idle -> if (distanceCm < threshold.triggerBelowDistanceCm) {
-                        BlockState2.Blocked
+                    BlockState2.Unblocked.INSTANCE, BlockState2.Idle.INSTANCE -> if (distanceCm < threshold.triggerBelowCm) {
+                        BlockState2.Blocked.INSTANCE
                     } else {
-                        BlockState2.Unblocked
+                        BlockState2.Unblocked.INSTANCE
                     }
                 }
             }
             else -> {
-                BlockState2.Idle
+                BlockState2.Idle.INSTANCE
             }
         }
 

@@ -45,7 +45,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
                 val itemState = value?.second
                 // Outside foreground viewing the panel is always hidden.
                 val panelStatus = if (!pageState.isInForegroundViewingMode()) {
-                    SensorEvent2.Hidden
+                    SensorEvent2.Hidden.INSTANCE
                 } else {
                     val eyeCareState = pageState.eyeCareState
                     // The gesture signal comes from a different item field depending on the cached
@@ -67,28 +67,28 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
                     ) {
                         // A hidden panel is only raised over a playing item. A panel that is
                         // already showing is re-checked whatever the play status.
-                        if (status != SensorEvent2.Hidden || itemState?.playStatus == PlayStatus.PLAYING) {
+                        if (status != SensorEvent2.Hidden.INSTANCE || itemState?.playStatus == PlayStatus.PLAYING) {
                             val shownBlocking = when (status) {
-                                SensorEvent2.Hidden -> false
-                                is SensorEvent2.Duration -> eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked
-                                SensorEvent2.Distance -> eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked
-                                SensorEvent2.Posture -> eyeCareState.postureReminderState.panelStatus == PanelStatus.Showing
+                                SensorEvent2.Hidden.INSTANCE -> false
+                                is SensorEvent2.Duration -> eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked.INSTANCE
+                                SensorEvent2.Distance.INSTANCE -> eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked.INSTANCE
+                                SensorEvent2.Posture.INSTANCE -> eyeCareState.postureReminderState.panelStatus == PanelStatus.Showing
                             }
                             // The current panel stays while its own reminder still blocks.
                             // Otherwise the order is duration, then distance, then posture, then
                             // hidden.
                             if (!shownBlocking) {
-                                if (eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked
+                                if (eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked.INSTANCE
                                 ) {
                                     status = SensorEvent2.Duration(eyeCareState.viewingDurationReminderState.duration.minutes)
-                                } else if (eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked
+                                } else if (eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked.INSTANCE
                                 ) {
-                                    status = SensorEvent2.Distance
+                                    status = SensorEvent2.Distance.INSTANCE
                                 } else if (eyeCareState.postureReminderState.panelStatus == PanelStatus.Showing
                                 ) {
-                                    status = SensorEvent2.Posture
+                                    status = SensorEvent2.Posture.INSTANCE
                                 } else {
-                                    status = SensorEvent2.Hidden
+                                    status = SensorEvent2.Hidden.INSTANCE
                                 }
                             }
                         }
@@ -118,7 +118,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
             eyeCareItemStore = null
 
             pausedStore?.dispatch(PlayerItemPatch(seeking = false))
-        } else if (panelStatus != SensorEvent2.Hidden) {
+        } else if (panelStatus != SensorEvent2.Hidden.INSTANCE) {
             // 显示遮罩：暂停正在播放的实例，并记录其引用以便恢复
             if (itemStore?.stateFlow?.value?.playStatus == PlayStatus.PLAYING && itemStore != null) {
                 eyeCareItemStore = itemStore

@@ -20,7 +20,7 @@ suspend fun observeDistance(controller: EyeCarePageController) {
         if (!hasFace) {
             // 无人脸时重置跟踪状态
             controller.faceIdTracker.reset()
-            Reading.Idle
+            Reading.Idle.INSTANCE
         } else {
             val cameraFrame = frame
             val distanceCm = controller.faceIdTracker.estimateDistanceCm(cameraFrame)

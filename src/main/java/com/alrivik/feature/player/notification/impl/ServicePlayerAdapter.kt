@@ -110,17 +110,17 @@ class ServicePlayerAdapter(
                             if (isBuffering) {
                                 newStatus = PlayingStatus.Loading
                             }
-                            mutableState.value = mutableState.value.copy(status = newStatus)
+                            mutableState.value = mutableState.value.copy(playingStatus = newStatus)
                             delay(400)
                             // The status is the same as the line above, so refreshCount is bumped
                             // to make this value differ and push a second notification update 400
                             // ms later.
-                            mutableState.value = mutableState.value.copy(status = newStatus, refreshCount = mutableState.value.refreshCount + 1)
+                            mutableState.value = mutableState.value.copy(playingStatus = newStatus, refreshCount = mutableState.value.refreshCount + 1)
                         }
                     }
                     launch {
                         store.stateFlow.map { it.curPosition }.distinctUntilChanged().collect { position ->
-                            mutableState.value = mutableState.value.copy(position = position)
+                            mutableState.value = mutableState.value.copy(progress = position)
                         }
                     }
 

@@ -71,7 +71,7 @@ class AnthologyGridView(
         }
     }
 
-    override fun setData(tabInfo: PanelTabInfo?, state: PlayListState?, recommendList: List<RecommendItemModel>) {
+    override fun updateData(tabInfo: PanelTabInfo?, state: PlayListState?, recommendList: List<RecommendItemModel>) {
         adapter.updateItems(state, recommendList)
         // Posted so the sticky-title check runs after the updated items are laid out.
         recyclerView.post { stickyTitleListener?.invoke(AnthologyScrollUtils.isItemScrolledOut(gridLayoutManager, adapter.findRecommendTitleIndex())) }

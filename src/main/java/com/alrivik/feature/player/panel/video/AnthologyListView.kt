@@ -20,7 +20,7 @@ abstract class AnthologyListView(val style: Style, context: Context, val orienta
 
     abstract fun stopRefresh()
     abstract fun scrollToPlaying()
-    abstract fun setData(tabInfo: PanelTabInfo?, state: PlayListState?, recommendList: List<RecommendItemModel>)
+    abstract fun updateData(tabInfo: PanelTabInfo?, state: PlayListState?, recommendList: List<RecommendItemModel>)
     abstract fun scrollToItem(id: String?, scroll: kotlin.Boolean)
     abstract fun getMinShowCount(): Int
     abstract fun setFooterStatus(status: VideoAnthologyStatus)

@@ -222,7 +222,7 @@ class AnthologyVerticalSeriesItemView(
                 // A face rect wins over the others. Otherwise a vertical video in the big layout
                 // is fitted into 42x56dp on black, and anything else is centre-cropped.
                 val transform: BitmapTransformation = if (faceRect != null) {
-                    AnthologyVerticalItemView.FaceCropTransformation(faceRect)
+                    AnthologyVerticalItemView.FaceCenterCropTransformation(faceRect)
                 } else if (bigThumbView && file.isVerticalVideo) {
                     VerticalCoverWithBlackBgTransformation(DimenUtils.dpToPxI(42f), DimenUtils.dpToPxI(56f))
                 } else {

@@ -157,7 +157,7 @@ class RecommendSeriesItemView(
                 // Face crop first, then black-backed vertical fit in the big layout, otherwise
                 // centre crop.
                 val transform: BitmapTransformation = if (faceRect != null) {
-                    AnthologyVerticalItemView.FaceCropTransformation(faceRect)
+                    AnthologyVerticalItemView.FaceCenterCropTransformation(faceRect)
                 } else if (bigThumbView && file.isVerticalVideo) {
                     VerticalCoverWithBlackBgTransformation(DimenUtils.dpToPxI(42f), DimenUtils.dpToPxI(56f))
                 } else {

@@ -169,7 +169,7 @@ class RecommendVideoItemView(
             // least four coordinates exist, otherwise centre crop.
             val transformation: BitmapTransformation = if (box != null) {
                 thumbnailView.setCornerRadius(ResourceUtil.dpFloat(8f))
-                AnthologyVerticalItemView.FaceCropTransformation(box)
+                AnthologyVerticalItemView.FaceCenterCropTransformation(box)
             } else {
                 thumbnailView.setCornerRadius(ResourceUtil.dpFloat(8f))
                 CenterCrop()

@@ -6,7 +6,7 @@ import com.alrivik.feature.video.stat.UtEventIds;
 import java.util.Map;
 
 import app.clouddrive.video.EditorStatSource;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -30,7 +30,7 @@ public final class SubtitlePanelExposureStat implements Function0 {
         NewVideoSubtitlePanel panel = this.panel;
         // When no bundle can be built, the exposure is dropped silently and Unit is still
         // returned.
-        VideoStatBundle bundle = EditorStatSource.build(panel.pageStore, panel.itemStore);
+        PlayerStats bundle = EditorStatSource.build(panel.pageStore, panel.itemStore);
         if (bundle != null) {
             Map<String, String> params = helper.buildParams(bundle);
             StatDispatcher.INSTANCE.commitExposure(UtEventIds.SUBTITLE_PANEL, params);

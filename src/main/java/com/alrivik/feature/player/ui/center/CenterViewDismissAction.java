@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.clouddrive.video.EditorStatSource;
 import app.clouddrive.video.PlayerEvent;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import ui.StatDispatcher;
 
 public final class CenterViewDismissAction implements Function0 {
@@ -36,7 +36,7 @@ public final class CenterViewDismissAction implements Function0 {
         // The stat and the tip hiding run for every display state, whichever branch ran above.
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
         CenterViewManipulator centerViewManipulator = this.manipulator;
-        VideoStatBundle statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
+        PlayerStats statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
         // No stat is sent when the bundle cannot be built.
         if (statBundle != null) {
             Map<String, String> buildBaseParams = kmpVideoUtStatHelper.buildBaseParams(statBundle);

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.clouddrive.video.EditorStatSource;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import ui.StatDispatcher;
 
 /**
@@ -33,7 +33,7 @@ public final class SmartResolutionSwitchAction implements Function0 {
         centerViewManipulator.itemStore.dispatch(new ItemSwitchSmartResolutionMiddlewareAction());
         centerViewManipulator.getCenterView().hideTips();
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
-        VideoStatBundle statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
+        PlayerStats statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
         if (statBundle != null) {
             Map<String, String> buildBaseParams = kmpVideoUtStatHelper.buildBaseParams(statBundle);
             StatDispatcher.INSTANCE.dispatch(UtEventIds.SMART_RESOLUTION_SWITCH, buildBaseParams);

@@ -16,7 +16,7 @@ import app.request.HandlerRegistrar;
 import app.request.DeeplinkRouter;
 import app.clouddrive.video.EditorStatSource;
 import app.clouddrive.video.PlayerEvent;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import reducer.AssetBatchRunnable;
 import ui.StatDispatcher;
 
@@ -35,7 +35,7 @@ public final class SubtitleExportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
         CenterViewManipulator centerViewManipulator = this.manipulator;
-        VideoStatBundle statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
+        PlayerStats statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
         SubtitleExportEffect exportEffect = (SubtitleExportEffect) this.store;
         boolean success = exportEffect.isSuccess();
         // export_result records success or failed; nothing is reported without a stat bundle.

@@ -3,6 +3,9 @@ package com.alrivik.feature.player.ui.layers
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
 /**
  * Base of the panels that the extend layer slides over the player, from the right, the left or
@@ -12,11 +15,20 @@ import android.widget.FrameLayout
  *
  * @param interceptTouch whether the panel takes the touches that fall on it, so they don't reach
  * the player behind it.
+ *
+ * The panel is its own lifecycle owner, which its controllers are bound to: created with the
+ * panel, resumed while it is attached to a window, back to created when detached, and destroyed
+ * by [release].
  */
 abstract class AbstractVideoPanel @JvmOverloads constructor(
     context: Context,
     interceptTouch: Boolean = false
-) : FrameLayout(context) {
+) : FrameLayout(context), LifecycleOwner {
+
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /** The side the panel slides in from. */
     @JvmField
@@ -31,6 +43,7 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
 
     init {
         isClickable = interceptTouch
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     /** The side the panel slides in from, read as a property. */
@@ -86,6 +99,7 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
     /** Frees what the panel holds once it has been removed for good. */
     open fun release() {
         dismissListener = null
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     /** The show animation has ended. */
@@ -164,6 +178,16 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+        }
         onPanelAttached()
+    }
+
+    override fun onDetachedFromWindow() {
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
+        super.onDetachedFromWindow()
     }
 }

@@ -10,7 +10,7 @@ class ResolutionSelectListener(
     /**
      * Each pick overwrites the panel's earlier choice. Only the latest selection is kept.
      */
-    override fun onResolutionSelected(resolution: Resolution) {
+    override fun onDownload(resolution: Resolution) {
         panel.selectedResolution = resolution
     }
 }

@@ -31,7 +31,7 @@ import floatwindow.AppOutFloatHelper
 import app.folding.LargeScreenHelper
 import logging.PlayerLog
 import pagereducer.SetShowAIHighlightChapterProgressReducer
-import panelevent.EffectEvents
+import di.EffectEvents
 import panelview.ExitStateListener
 import screen.ScreenUtils
 import cloudplayer.state.CloudPlayerItemStore

@@ -21,7 +21,7 @@ import com.alrivik.feature.video.player.ViewId
 import app.folding.LargeScreenHelper
 import logging.LogLevel2
 import logging.Logger2
-import trackintent.AudioTrackIntent
+import intents.AudioTrackIntent
 import tracklist.TrackAdapter
 import tracklist.TrackDiffCallback
 
@@ -65,7 +65,7 @@ class VideoAudioTrackPanel(
     }
 
     private fun selectAudioTrack(info: AudioTrackInfo) {
-        controller.handleIntent(AudioTrackIntent.SelectTrack(info))
+        controller.handleIntent(AudioTrackIntent.Select(info))
     }
 
     override fun updateLayoutForShowFrom() {

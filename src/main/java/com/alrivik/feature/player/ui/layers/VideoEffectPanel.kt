@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import logging.LogLevel2
 import logging.Logger2
-import playerevents.EffectEvents
+import di.EffectEvents
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
 import app.folding.LargeScreenHelper
@@ -160,7 +160,7 @@ class VideoEffectPanel(context: Context, itemStore: CloudPlayerItemStore, pageSt
     /**
      * Direction -1 checks upward scrolling: true while the list is scrolled away from its top.
      */
-    override fun getCanScrollUp(): Boolean {
+    override val canScrollUp: Boolean get() {
         val result = scrollView.canScrollVertically(-1)
         Logger2.log(LogLevel2.DEBUG, "AbstractVideoPanel", "canScrollUp: $result")
         return result

@@ -286,7 +286,7 @@ class VideoEyeCarePanel(
         onThemeChanged()
     }
 
-    override fun getCanScrollUp(): Boolean = scrollView.canScrollVertically(-1)
+    override val canScrollUp: Boolean get() = scrollView.canScrollVertically(-1)
 
     /**
      * When shown from the bottom, the panel wraps its content height. From the side it fills the

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.folding.LargeScreenHelper
-import cloudplayer.intent.ForwardStepIntent
+import intents.ForwardStepIntent
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
 import com.bririlin.browser.R
@@ -134,7 +134,7 @@ class VideoForwardStepPanel(
         option.label = "30s"
         options.add(option)
         option = ForwardStepOption()
-        // The value -1 is passed unchanged to ForwardStepIntent.ChangeStep when this row is
+        // The value -1 is passed unchanged to ForwardStepIntent.Step when this row is
         // picked.
         option.value = -1
         option.label = "关闭"
@@ -197,7 +197,7 @@ class VideoForwardStepPanel(
                 // and each bind replaces the listener.
                 setSelectedPosition(position)
                 item.applySelected(true)
-                controller.handleIntent(ForwardStepIntent.ChangeStep(items[position].value))
+                controller.handleIntent(ForwardStepIntent.Step(items[position].value))
             }
         }
 

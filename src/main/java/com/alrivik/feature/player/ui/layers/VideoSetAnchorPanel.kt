@@ -542,11 +542,9 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         )
     }
 
-    override val panelWidth: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val panelHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onClick(view: View?) {
         // A set listener fully replaces the default close effect.

@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.ui.newpanel
 
+import com.norveza.platform.widgets.CustomNestedScrollView
 import android.content.Context
 import android.graphics.Color
 import android.graphics.LinearGradient
@@ -408,8 +409,7 @@ class NewVideoSVipPrivilegePanel(
      * (pad) or 60% (phone) of the device height, truncated. For example, width 2400 and height
      * 1080 on a phone give min(2400, 648) = 648.
      */
-    override val panelWidth: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) {
+    override fun getPanelWidth(): Int = if (mShowFrom == ShowFrom.Bottom) {
             -1
         } else {
             DeviceInfo3.ScreenUtilHelper.deviceWidth.coerceAtMost(
@@ -424,8 +424,7 @@ class NewVideoSVipPrivilegePanel(
     /**
      * WRAP_CONTENT (-2) when shown from the bottom, MATCH_PARENT (-1) otherwise.
      */
-    override val panelHeight: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) {
+    override fun getPanelHeight(): Int = if (mShowFrom == ShowFrom.Bottom) {
             -2
         } else {
             -1

@@ -221,7 +221,7 @@ class SmartQualityAdvanceSettingPanel(
         onThemeChanged()
     }
 
-    override fun getCanScrollUp(): Boolean {
+    override val canScrollUp: Boolean get() {
         // A negative direction asks whether the content can still scroll toward the top.
         return scrollView.canScrollVertically(-1)
     }

@@ -31,7 +31,8 @@ class LifecycleMirror(
         }
     }
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle
+        get() = registry
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Keeps a destroyed mirror from following late parent events.

@@ -28,7 +28,7 @@ import background.RoundedBackgroundFactory
 import util.FontUtils
 import functional.Callback2
 import morepanel.ExitStateListener
-import panelintent.EffectEvents
+import di.EffectEvents
 import deviceconfig.ColorResources
 import stat.StatReporter
 import textstyle.TextStyleHelper

@@ -23,6 +23,7 @@ import app.dialog2.DialogTaskQueue;
 import dialogstat.DialogCloseStat;
 import positionmap.PositionConverter;
 import dorritia.DorriTiaEvents;
+import login.LoginManager;
 import transmit.SelectionObserver;
 import stat.StatHelper;
 import statkey.StatKeys;
@@ -91,6 +92,22 @@ public class DorriTiaDialogManager implements SelectionObserver {
         // Connectivity is sampled when the failure is reported, as "1" or "0".
         record.add("net_available", NetworkUtil.isNetworkConnected() ? "1" : "0");
         record.send();
+    }
+
+    /**
+     * A notice that CommonDialogData.shouldShow filtered out, reported as a failure of the notice
+     * whose reason is the filter code ("1" + page + slot gate + pop gate, e.g. "1Home10").
+     */
+    public static void statFiltered(String actId, String filterCode) {
+        reportDialogFailure(actId, "", filterCode);
+    }
+
+    /**
+     * The detail of a filtered notice (which gates failed). The tree names no stat for it, so it
+     * goes to the notice log as shouldShow's own summary does.
+     */
+    public static void statFilteredDetail(String actId, String key, String detail) {
+        LoginManager.getInstance().i("QuarkNotice", actId + " " + key + ": " + detail);
     }
 
     public void addDialogs(ArrayList<? extends DialogTask> tasks) {

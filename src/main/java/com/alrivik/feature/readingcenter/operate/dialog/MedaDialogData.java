@@ -145,7 +145,7 @@ public class MedaDialogData extends CommonDialogData {
             // curPage is the value passed to the most recent shouldShow. Only "Circle" uses the
             // community skin context.
             if (TextUtils.equals(curPage, "Circle")) {
-                skinContext = SkinHelper.V(context, CommunitySkinScene.SKIN_SCENE);
+                skinContext = SkinHelper.createSkinContext(context, CommunitySkinScene.skinProvider);
             }
             MedalDialogLoader.load(this, getMedalBgUrl(), lottieJsonUrl, skinContext, "", dialogTaskCallback);
         }

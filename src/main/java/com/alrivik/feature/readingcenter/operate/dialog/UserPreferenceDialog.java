@@ -113,7 +113,7 @@ public class UserPreferenceDialog implements DialogTask {
                 hasRecorded = (Boolean) surgeon1.surgeon$dispatch("7", new Object[]{this});
             } else {
                 // Touches UserPreferenceHelper so that its static state is initialised
-                HashMap<String, Integer> preferenceMap = UserPreferenceHelper.PREFERENCE_MAP;
+                HashMap<String, Integer> preferenceMap = UserPreferenceHelper.GENDER_CODES;
                 PreferenceStore.getBoolean("have_record_user_preference", false);
                 hasRecorded = PreferenceStore.getBoolean("have_record_user_preference", false);
             }

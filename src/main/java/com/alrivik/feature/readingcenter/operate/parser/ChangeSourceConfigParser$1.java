@@ -1,12 +1,13 @@
 package com.alrivik.feature.readingcenter.operate.parser;
 
-import app.exchange.SyncResultReporter;
+import com.uc.application.novel.bookshelf.home.BookShelfMonitor;
 
 public class ChangeSourceConfigParser$1 implements Runnable {
 
     @Override
     public void run() {
-        // Runnable whose only effect is reporting a sync result of false.
-        SyncResultReporter.report(false);
+        // The switch flip has just asked the shelf to refresh; that refresh is reported as not
+        // manual.
+        BookShelfMonitor.reportManualRefresh(false);
     }
 }

@@ -86,9 +86,11 @@ open class Store<State>(
 
     /**
      * 直接提交效果 - 挂起版本
+     * Its callers (Kotlin outside coroutines, and Java) call it as a plain function, so it emits
+     * on the store's scope as [emitEffect] does.
      */
-    suspend fun postEffect(effect: Effect) {
-        effects.emit(effect)
+    fun postEffect(effect: Effect) {
+        emitEffect(effect)
     }
 
     fun currentState(): State {

@@ -6,7 +6,7 @@ import app.clouddrive.video.CacheKeyHelper
 import app.clouddrive.video.CloudPlayerItemActions
 import app.clouddrive.video.EditorStatSource
 import app.clouddrive.video.PlayerEvent
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.base.net.NetworkMonitor
@@ -48,7 +48,7 @@ class MorePanelController(
     val itemStore: CloudPlayerItemStore,
     val pageStore: CloudPlayerPageStore,
     private val panelView: VideoPlayerListener? = null
-) : LifecycleController(lifecycle) {
+) : BaseVideoController(lifecycle) {
 
     /**
      * This set lives as long as the controller. Items are only ever added, except "audio_track",
@@ -84,7 +84,7 @@ class MorePanelController(
             panelView?.setLooping(false)
         }
 
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             // 播放列表数量变化
             pageStore.state.map { it.playTabListState.currentPlayList.playList.size }
                 .distinctUntilChanged()
@@ -93,7 +93,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             // 当前时长变化
             itemStore.state.map { it.curDuration }
                 .distinctUntilChanged()
@@ -104,7 +104,7 @@ class MorePanelController(
         }
         // The audio track visibility depends on audioState, displayStatus and screenOrientation.
         // That is why three collectors re-run updateAudioTrackItem, one for each input.
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             // 音轨状态变化
             itemStore.state.map { it.audioState }
                 .distinctUntilChanged()
@@ -113,7 +113,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             pageStore.state.map { it.displayStatus }
                 .distinctUntilChanged()
                 .onEach {
@@ -121,7 +121,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             pageStore.state.map { it.screenOrientation }
                 .distinctUntilChanged()
                 .onEach {
@@ -129,7 +129,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             itemStore.state.map { it.isUsingDolbyVisionResolution() }
                 .distinctUntilChanged()
                 .onEach { usingDolbyVisionResolution ->
@@ -137,7 +137,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             pageStore.state.map { it.displayStatus }
                 .distinctUntilChanged()
                 .onEach { displayStatus ->
@@ -145,7 +145,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             pageStore.state.map { it.screenOrientation }
                 .distinctUntilChanged()
                 .onEach { screenOrientation ->
@@ -153,7 +153,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             itemStore.state.map { it.playStatus }
                 .distinctUntilChanged()
                 .onEach { playStatus ->
@@ -161,7 +161,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             // 游客状态变化时刷新定时关闭入口
             pageStore.state.map { GuestPlaybackChecker.isGuestPageOrGuest(it) }
                 .distinctUntilChanged()
@@ -171,7 +171,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             pageStore.state.map { CloudPlayerHelper.isTimingExitOn(it.timingExitState) }
                 .distinctUntilChanged()
                 .onEach { isTimingExitOn ->
@@ -179,7 +179,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             itemStore.state.map { it.loadingStatus }
                 .distinctUntilChanged()
                 .onEach { loadingStatus ->
@@ -187,7 +187,7 @@ class MorePanelController(
                 }
                 .collect()
         }
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             itemStore.state.map { it.fid }
                 .distinctUntilChanged()
                 .onEach {
@@ -207,7 +207,7 @@ class MorePanelController(
         }
         AccountServiceImpl.addLoginListener(callback)
 
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             try {
                 awaitCancellation()
             } finally {
@@ -218,7 +218,7 @@ class MorePanelController(
             }
         }
 
-        lifecycleRepeater?.launch {
+        lifecycleRepeater?.launchTask {
             // 更多面板显隐
             pageStore.state.map { it.isMorePanel }
                 .distinctUntilChanged()
@@ -236,7 +236,7 @@ class MorePanelController(
 
     // region 事件处理
 
-    private fun resolveStatContext(): VideoStatBundle? {
+    private fun resolveStatContext(): PlayerStats? {
         // Every stat branch below skips reporting when this returns null.
         return EditorStatSource.page(pageStore, itemStore)
     }

@@ -4,7 +4,7 @@ import app.clouddrive.video.CacheKeyHelper
 import app.clouddrive.video.CloudPlayerItemActions
 import app.clouddrive.video.EditorStatSource
 import app.clouddrive.video.PlayerEvent
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.base.lifecycle.ViewLifecycleState
@@ -24,11 +24,11 @@ class PrivilegePanelController(
     val itemStore: CloudPlayerItemStore,
     private val pageStore: CloudPlayerPageStore,
     val privilegeView: ConfigChangeListener,
-) : LifecycleController(lifecycle) {
+) : BaseVideoController(lifecycle) {
     init {
         // If repeater is null, none of the four bindings below are set up, so the view never gets
         // labels, visibility or the enabled flag.
-        repeater?.launch {
+        lifecycleRepeater?.launchTask {
             // Collection runs only while the view is resumed. It is cancelled when the view leaves
             // that state and restarted on each return.
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
@@ -45,7 +45,7 @@ class PrivilegePanelController(
             }
         }
 
-        repeater?.launch {
+        lifecycleRepeater?.launchTask {
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 // A null current resolution counts as not AI.
                 FlowCollectHelper.collect(itemStore.state.map { it.currentResolution?.isAI == true }, object : FlowCollector<Boolean> {
@@ -60,7 +60,7 @@ class PrivilegePanelController(
             }
         }
 
-        repeater?.launch {
+        lifecycleRepeater?.launchTask {
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 FlowCollectHelper.collect(itemStore.state.map { it.hasDolbyVisionResolution }, object : FlowCollector<Boolean> {
                     override suspend fun emit(value: Boolean) {
@@ -72,7 +72,7 @@ class PrivilegePanelController(
             }
         }
 
-        repeater?.launch {
+        lifecycleRepeater?.launchTask {
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 FlowCollectHelper.collect(itemStore.state.map { it.currentResolution?.isDolbyVision == true }, object : FlowCollector<Boolean> {
                     override suspend fun emit(value: Boolean) {
@@ -83,7 +83,7 @@ class PrivilegePanelController(
         }
     }
 
-    private fun buildPanelState(): VideoStatBundle = EditorStatSource.page(pageStore, itemStore)
+    private fun buildPanelState(): PlayerStats = EditorStatSource.page(pageStore, itemStore)
 
     override fun handleIntent(intent: VideoIntent) {
         when (intent) {

@@ -134,6 +134,10 @@ data class CloudPlayerPageParams(
         return isShareFileValid()
     }
 
+    /** [isGuestPage] again, under the property name some callers read. */
+    val isGuestPage: Boolean
+        @JvmName("isGuestPageProperty") get() = isGuestPage()
+
     // bSubType is mutable, so this result can change after construction; a null sub-type never
     // matches.
     fun isCarVideo(): Boolean {

@@ -149,6 +149,10 @@ data class Resolution(
                 && !url.startsWith("remote:blob")
     }
 
+    /** [isLocalVideo] again, under the property name most callers read. */
+    val isLocalVideo: Boolean
+        @JvmName("isLocalVideoProperty") get() = isLocalVideo()
+
     fun isLocalDolbyVideo(): Boolean {
         // A missing profile counts as 0, so only a positive profile marks local Dolby content.
         return isLocalVideo() && (videoInfo?.dolbyVision?.profile ?: 0) > 0
@@ -163,6 +167,23 @@ data class Resolution(
     fun isDolbyVision(): Boolean {
         return name == "dolby_vision"
     }
+
+    /** [isDolbyVision] again, under the property name most callers read. */
+    val isDolbyVision: Boolean
+        @JvmName("isDolbyVisionProperty") get() = isDolbyVision()
+
+    /** These checks again, under the property names some callers read. */
+    val isAI: Boolean
+        @JvmName("isAIProperty") get() = isAI()
+
+    val isNormalResolution: Boolean
+        @JvmName("isNormalResolutionProperty") get() = isNormalResolution()
+
+    val isLocalDolbyVideo: Boolean
+        @JvmName("isLocalDolbyVideoProperty") get() = isLocalDolbyVideo()
+
+    val isDolbyVisionCompat: Boolean
+        @JvmName("isDolbyVisionCompatProperty") get() = isDolbyVisionCompat()
 
     /**
      * 是否是杜比视界的兼容画质

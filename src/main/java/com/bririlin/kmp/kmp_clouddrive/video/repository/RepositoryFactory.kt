@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.repository.nested.NestedSeriesRepos
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudSeriesConfig
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 
-internal object RepositoryFactory {
+object RepositoryFactory {
     /**
      * The when covers every PlayListScene with no else branch, so adding a scene will not compile
      * until a repository is chosen for it here.

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.stat
 
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 
 /**
  * What the play statistics remember about one play of a video, from loading to the end: the
@@ -10,7 +10,7 @@ import app.clouddrive.video.VideoStatBundle
  * -1 when not reached.
  */
 class StatRecord(
-    val state: VideoStatBundle?,
+    val state: PlayerStats?,
     val statId: Any?,
     var url: String?,
 ) {

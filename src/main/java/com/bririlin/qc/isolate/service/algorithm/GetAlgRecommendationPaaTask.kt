@@ -90,11 +90,11 @@ internal class GetAlgRecommendationPaaTask(
                 // A fresh random token per attempt gives each retry its own span session.
                 val profileToken = Uuid.random().toString()
                 val traceCtx = service.startChatContextSpan(
-                    operationName = profileEventName,
-                    sessionId = profileToken,
-                    nodeId = null,
-                    timeoutMs = timeoutMs,
-                    bizType = "wpk_llm_trace"
+                    profileEventName,
+                    profileToken,
+                    null,
+                    timeoutMs, null,
+                    "wpk_llm_trace"
                 )
 
                 val traceInfo = TraceInfo(traceCtx, profileToken)

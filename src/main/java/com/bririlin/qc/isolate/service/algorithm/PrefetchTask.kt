@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Keeps a request id alongside its pending fetch, so a result can be matched to that request.
  */
-private data class PrefetchTask(
+data class PrefetchTask(
     val reqId: String,
     val job: Deferred<QcAlgFetchResult>
 )

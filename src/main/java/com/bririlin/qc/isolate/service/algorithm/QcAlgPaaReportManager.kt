@@ -55,7 +55,7 @@ class QcAlgPaaReportManager(
         return if (reporter != null) {
             val startMs = currentClock().now()
             val spanId = RequestIdGenerator.next().toString()
-            val spanData = reporter.startChatContextSpan(spanName, spanId, parentId = null)
+            val spanData = reporter.startChatContextSpan(spanName, spanId, null)
             val traceInfo = TraceInfo(spanData, spanId)
             try {
                 Logger.log(LogLevel.INFO, "profileBlock", "$spanName start")
@@ -166,7 +166,7 @@ class QcAlgPaaReportManager(
         } else {
             val startMs = currentClock().now()
             val spanId = RequestIdGenerator.next().toString()
-            val spanData = reporter.startChatContextSpan("", spanId, parentId = null)
+            val spanData = reporter.startChatContextSpan("", spanId, null)
             val traceInfo = TraceInfo(spanData, spanId)
             try {
                 Logger.log(LogLevel.INFO, "profileBlock", " start")

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import app.source.PaaConfig
 import paamodel.PaaFetchConfig
-import paamodel.PaaResult
+import qc.paa.PaaResult
 import app.errors.ErrorLogger
 import codec.JsonCodec
 import kotlinx.coroutines.CoroutineScope

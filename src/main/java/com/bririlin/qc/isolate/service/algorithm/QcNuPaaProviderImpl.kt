@@ -11,9 +11,9 @@ import jsonsupport.sharedJson
 import app.log.FallbackDelegatingLogger
 import app.source.PaaConfig
 import paamodel.PaaFetchConfig
-import paamodel.PaaResult
+import qc.paa.PaaResult
 import paamodel.WelcomeItem
-import qcbridge.InstallStateProvider
+import app.qa.InstallStateProvider
 import qcbridge.PaaSourceFactory
 import app.qc.trace.TraceInfo
 
@@ -209,11 +209,11 @@ class QcNuPaaProviderImpl(
 
                     return PaaResult(
                         source = sourceType,
-                        available = items,
+                        paaData = items,
                         recommend = qcPaaData?.recommend,
                         showType = qcPaaData?.showType,
-                        welcome = welcome,
-                        requestId = "nu_${RequestIdGenerator.generate()}",
+                        hiContent = welcome,
+                        reqId = "nu_${RequestIdGenerator.generate()}",
                     )
                 }
 
@@ -222,11 +222,11 @@ class QcNuPaaProviderImpl(
                     val spanName = "nu_wait_paa_data"
                     val span =
                         tracer.startChatContextSpan(
-                            spanName = spanName,
-                            queryId = uid,
-                            originChatId = null,
-                            roundId = null,
-                            scene = "wpk_llm_trace"
+                            spanName,
+                            uid,
+                            null,
+                            null, null,
+                            "wpk_llm_trace"
                         )
                     val trace = TraceInfo(span, uid)
                     // finally ends the span even when waitAndParse throws or is cancelled; the

@@ -25,7 +25,7 @@ import logging.ProfileLogger
 import logging.SessionLogger
 import app.source.PaaConfig
 import paamodel.PaaFetchConfig
-import paamodel.PaaResult
+import qc.paa.PaaResult
 import paatrace.TraceData
 import storage.KvStore
 import kotlin.coroutines.CoroutineContext
@@ -181,7 +181,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                         source_type = QcPaaResultSourceType.CMS.typeValue,
                         back_type = true,
                         scene = fetchConfig.scene.stringValue,
-                        items = defaultRecommendItems,
+                        paaData = defaultRecommendItems,
                         status = "static",
                         hit_type = "fast_path_session_mismatch",
                         session_id = cachedSessionId
@@ -208,7 +208,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                     source_type = QcPaaResultSourceType.CMS.typeValue,
                     back_type = true,
                     scene = fetchConfig.scene.stringValue,
-                    items = defaultRecommendItems,
+                    paaData = defaultRecommendItems,
                     status = "static",
                     error_msg = result.error_msg,
                     hit_type = "alg_invalid_fallback"
@@ -225,7 +225,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                     source_type = QcPaaResultSourceType.CMS.typeValue,
                     back_type = true,
                     scene = fetchConfig.scene.stringValue,
-                    items = defaultRecommendItems,
+                    paaData = defaultRecommendItems,
                     status = "static",
                     error_msg = throwable.message,
                     hit_type = "fetch_error_fallback"
@@ -441,7 +441,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                 source_type = QcPaaResultSourceType.CMS.typeValue,
                 back_type = true,
                 scene = fetchConfig.scene.stringValue,
-                items = defaultRecommendItems,
+                paaData = defaultRecommendItems,
                 status = "static",
                 hit_type = "session_id_mismatch_fallback",
                 session_id = dataSessionId

@@ -147,7 +147,7 @@ class QcPaaCompositeProvider(
                 val startAt = Clock2.instance().nowMillis()
                 val tid = RequestIdGenerator.generate().toString()
                 val span = tracing.startChatContextSpan(
-                    "composite_paa_fetch", tid, null, null, traceType = "wpk_llm_trace"
+                    "composite_paa_fetch", tid, null, null, null, "wpk_llm_trace"
                 )
                 val traceInfo = TraceInfo(span, tid)
                 try {

@@ -1,7 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
 import com.bririlin.qc.isolate.service.QcPaaScene
-import paamodel.PaaResult
+import qc.paa.PaaResult
 
 sealed class QcPaaEvent {
     class SceneEvent(val scene: QcPaaScene) : QcPaaEvent()

@@ -19,8 +19,8 @@ internal class FetchPaaListInnerCoroutine(
         if (!fetchConfig.isEnableSuggest) {
             return PaaResult(
                 provider.resultType,
-                enableResult = false,
-                sceneId = fetchConfig.scene.stringValue,
+                valid = false,
+                scene = fetchConfig.scene.stringValue,
                 msg = "config enable is false",
             )
         }
@@ -32,7 +32,7 @@ internal class FetchPaaListInnerCoroutine(
         // Step 1: Provider 主动提供的数据
         val providingResult = provider.getProvidingResult(fetchConfig)
         if (providingResult?.isValid == true) {
-            return providingResult.copy(origin = "provider_data")
+            return providingResult.copy(sourceTag = "provider_data")
         }
         // Step 2: 内存缓存
         val remoteCache = provider.consumeRemoteDataFor(fetchConfig)
@@ -43,7 +43,7 @@ internal class FetchPaaListInnerCoroutine(
         if (cacheResult?.isValid == true && remoteCache != null) {
             // A valid memory-cache hit is also kept as providing data before it is returned.
             provider.setProvidingCache(ProviderData(remoteCache, fetchConfig.scene))
-            return cacheResult.copy(origin = "memory_cache")
+            return cacheResult.copy(sourceTag = "memory_cache")
         }
 
         // Step 3: 本地存储 / 远程拉取
@@ -73,8 +73,8 @@ internal class FetchPaaListInnerCoroutine(
 
         return PaaResult(
             provider.resultType,
-            enableResult = false,
-            sceneId = fetchConfig.scene.stringValue,
+            valid = false,
+            scene = fetchConfig.scene.stringValue,
             msg = failMsg.text,
         )
     }

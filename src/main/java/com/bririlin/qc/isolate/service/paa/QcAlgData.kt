@@ -67,15 +67,15 @@ data class QcAlgData(
         // outdated, and only then are materials checked.
         return if (algItem == null) {
             PaaResult(
-                type = QcPaaResultSourceType.ALG.getTypeValue(),
-                isResQCacheHit = false,
+                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                valid = false,
                 scene = scene.getStringValue(),
                 msg = "not_match:${data?.formatResult()}",
             )
         } else if (algItem.isExpired()) {
            PaaResult(
-                type = QcPaaResultSourceType.ALG.getTypeValue(),
-                isResQCacheHit = false,
+                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                valid = false,
                 scene = scene.getStringValue(),
                 msg = "outdated:${data?.formatResult()}",
                forceRefresh = if (isForceRefresh) "1" else null,
@@ -85,8 +85,8 @@ data class QcAlgData(
            // Here the item exists and has not expired, so this branch means materials is null or
            // empty.
            PaaResult(
-                type = QcPaaResultSourceType.ALG.getTypeValue(),
-                isResQCacheHit = false,
+                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                valid = false,
                 scene = scene.getStringValue(),
                 msg = "invalid data:${data?.formatResult()}",
                forceRefresh = if (isForceRefresh) "1" else null,
@@ -96,14 +96,14 @@ data class QcAlgData(
             // Only a hit carries url, materials, request ids, msg and sourceTag; misses report the
             // formatted data in msg only.
             val result = PaaResult(
-                type = QcPaaResultSourceType.ALG.getTypeValue(),
-                isResQCacheHit = true,
+                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                valid = true,
                 scene = scene.getStringValue(),
                 url = ExampleProvider.getExampleUrl(scene.getStringValue(), algItem.urlParam),
                 compositeKeys = algItem.materials,
                 resourceProperty = algItem.resourceProperty,
                 forceRefresh = if (isForceRefresh) "1" else null,
-                requestId = this.reqId,
+                reqId = this.reqId,
                 msg = this.msg,
                 sourceTag = sourceTag,
                 algRequestId = algItem.algRequestId,
@@ -128,8 +128,8 @@ data class QcAlgData(
                     val isForceRefreshUi = materials.any { it?.isForceRefreshUi() == "1" || it?.isForceRefreshUi() == "true" }
                     results.add(
                         PaaResult(
-                            type = QcPaaResultSourceType.ALG.getTypeValue(),
-                            isResQCacheHit = true,
+                            source = QcPaaResultSourceType.ALG.getTypeValue(),
+                            valid = true,
                             scene = algItem.scene,
                             url = algItem.scene?.let {
                                 // A null scene leaves url null but the result is still added.
@@ -138,7 +138,7 @@ data class QcAlgData(
                             compositeKeys = algItem.materials,
                             resourceProperty = algItem.resourceProperty,
                             forceRefresh = if (isForceRefreshUi) "1" else null,
-                            requestId = this.reqId,
+                            reqId = this.reqId,
                             msg = this.msg,
                             sourceTag = sourceTag,
                             algRequestId = algItem.algRequestId,
@@ -183,14 +183,14 @@ data class QcAlgData(
 
             // 构建增强版算法结果（保留原始属性+补充field）
             PaaResult(
-                type = QcPaaResultSourceType.ALG.getTypeValue(),
-                isResQCacheHit = true,
+                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                valid = true,
                 scene = algResultItem.scene,
                 url = ExampleProvider.getExampleUrl(sceneResult.getStringValue(), algResultItem.urlParam),
                 compositeKeys = algResultItem.materials,
                 resourceProperty = algResultItem.resourceProperty,
                 forceRefresh = if (isForceRefreshUi) "1" else null,
-                requestId = this.reqId,
+                reqId = this.reqId,
                 msg = this.msg,
                 sourceTag = sourceTag,
                 algRequestId = algResultItem.algRequestId,

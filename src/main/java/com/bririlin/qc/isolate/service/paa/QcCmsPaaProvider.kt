@@ -91,8 +91,8 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         return PaaResult(
             source = QcPaaResultSourceType.CMS.typeValue,
             success = true,
-            sceneId = fetchConfig.scene.stringValue,
-            items = PaaDefaultQuestions.questions.shuffled().take(3).map { question ->
+            scene = fetchConfig.scene.stringValue,
+            paaData = PaaDefaultQuestions.questions.shuffled().take(3).map { question ->
                 question.toRecord(
                     PaaDefaultQuestions.questions.indexOf(question).toString()
                 )
@@ -176,8 +176,8 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         val finalResult = PaaResult(
             source = QcPaaResultSourceType.CMS.typeValue,
             success = true,
-            sceneId = fetchConfig?.scene?.stringValue,
-            items = finalItems
+            scene = fetchConfig?.scene?.stringValue,
+            paaData = finalItems
         )
         return finalResult
     }

@@ -21,7 +21,7 @@ import qc.paa.PaaConfig
 import qc.paa.PaaResult
 import qc.paa.QcHiContent
 import qc.paa.ReportConfig
-import reporting.LogHub
+import logging.LogHub
 import app.platform.DefaultTextProvider
 import com.alrivik.chat.trace.TraceRecord
 
@@ -170,8 +170,8 @@ class QcNuPaaProviderImpl(
                         "nu_wait_paa_data",
                         traceId,
                         null,
-                        null,
-                        moduleName = "wpk_llm_trace"
+                        null, null,
+                        "wpk_llm_trace"
                     )
 
                     val manager = TraceRecord(chatTrace, traceId)
@@ -183,7 +183,7 @@ class QcNuPaaProviderImpl(
                     } finally {
                         val cost = Clock.current().now() - startTime
                         AppLog.info("profileBlock", "nu_wait_paa_data cost: $cost")
-                        tracker.finishSpan(chatTrace, manager.success, manager.attributes)
+                        tracker.endSpan(chatTrace, manager.success, manager.attributes)
                     }
                 } else {
                     Clock.current().now()
@@ -264,9 +264,9 @@ class QcNuPaaProviderImpl(
         val paaResult = PaaResult(
             sourceType = sourceType,
             valid = paaData?.items?.isNotEmpty() == true,
-            items = paaData?.items,
+            paaData = paaData?.items,
             extra = paaData?.extra,
-            welcome = welcome,
+            hiContent = welcome,
             paaUuid = "nu_${DefaultTextProvider.instance.text}"
         )
         return paaResult

@@ -144,7 +144,7 @@ class QcPaaCompositeProvider(
             if (callback2 != null) {
                 val tspl = Clock2.get().now()
                 val sessionId = DefaultTextProvider.text.toString()
-                val span = callback2.startChatContextSpan("composite_paa_fetch", sessionId, null, null, table = "wpk_llm_trace")
+                val span = callback2.startChatContextSpan("composite_paa_fetch", sessionId, null, null, null, "wpk_llm_trace")
                 val report = TraceRecord(span, sessionId)
                 try {
                     AppLogger.log("profileBlock", "composite_paa_fetch start")
@@ -178,7 +178,7 @@ class QcPaaCompositeProvider(
                     // The cost is logged and the span finished even after the early return from a
                     // valid result.
                     AppLogger.log("profileBlock", "composite_paa_fetch cost: " + (Clock2.get().now() - tspl))
-                    callback2.finishSpan(span, report.success, report.params)
+                    callback2.endSpan(span, report.success, report.params)
                 }
             } else {
                 val tspl = Clock2.get().now()

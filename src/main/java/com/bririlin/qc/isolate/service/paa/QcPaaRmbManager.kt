@@ -5,7 +5,7 @@ import logging.LogHub
 import qc.paa.ReportConfig
 import app.qa.MessageBridge
 import app.qa.SyncService
-import app.qa.UserIdentity
+import app.chat.model.UserIdentity
 
 /**
  * Listens to RMB sync events relevant to QcPaa.

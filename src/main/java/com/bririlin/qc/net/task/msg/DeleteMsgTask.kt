@@ -2,12 +2,12 @@ package com.bririlin.qc.net.task.msg
 
 import com.bririlin.kmp.base.utils.TimeUtils
 import com.bririlin.qc.net.task.CommonParams
-import com.bririlin.qc.net.task.NetTaskError
+import com.bririlin.qc.net.task.TaskError
 import com.bririlin.qc.net.task.QcBaseHttpTask
 import com.bririlin.qc.net.task.QcRetryException
-import com.bririlin.qc.utils.RequestUrlBuilder
-import com.bririlin.qc.utils.toMillis
-import com.bririlin.qc.utils.truncateStr
+import com.bririlin.qc.utils.QcRequestHelper
+import com.bririlin.qc.utils.minutesToMillis
+import com.bririlin.qc.utils.truncate
 import app.bridge4.RequestIdGenerator as IdGenerator
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -17,10 +17,10 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
-import hg.JsonProvider
-import logkit.QcLog
-import runtime.QcRuntime
-import trace.TraceContext
+import codec.JsonCodec
+import app.log.FallbackDelegatingLogger
+import app.chat.model.ServiceHolder
+import app.qc.trace.TraceInfo
 
 /**
  * 描述: 删除消息
@@ -41,52 +41,46 @@ class DeleteMsgTask(
         // escaping.
         return runCatching {
             val body = DeleteBody(sessionId, reqIds)
-            val reqBody = JsonProvider.json().encodeToString(DeleteBody.serializer(), body)
-            val reqUrl = RequestUrlBuilder.build(
+            val reqBody = JsonCodec.json().encodeToString(DeleteBody.serializer(), body)
+            val reqUrl = QcRequestHelper.request(
                 host + path,
                 "POST",
                 path,
                 mutableMapOf("biz_id" to bizId).also {
                     // With skipCommonParams the query carries only biz_id.
                     if (!skipCommonParams) {
-                        CommonParams.addTo(it)
+                        CommonParams.addSignParams(it)
                     }
                 },
                 reqBody
             )
             val profileBlockName = "net_delete_msg"
-            val reporter = QcRuntime.get().config()?.traceReporter()
-            val timeout = toMillis(5)
+            val reporter = ServiceHolder.getService().configOrNull?.callback
+            val timeout = minutesToMillis(5)
             // Without a reporter the request is still timed and logged, but no trace is opened or
             // closed.
             if (reporter == null) {
                 val tm = TimeUtils.clock().now()
-                val profileContext = TraceContext()
+                val profileContext = TraceInfo()
                 val ret = sendRequest(reqUrl, reqBody, profileContext)
 
                 val cost = "$profileBlockName cost: ${(TimeUtils.clock().now() - tm)}"
-                QcLog.log("profileBlock", cost)
+                FallbackDelegatingLogger.log("profileBlock", cost)
                 ret
             } else {
                 val tm = TimeUtils.clock().now()
                 val traceId = IdGenerator.next().toString()
-                val entry = reporter.startTrace(
-                    profileBlockName,
-                    traceId,
-                    null,
-                    timeout,
-                    bizValue = "wpk_llm_trace"
-                )
-                val profileContext = TraceContext(entry, traceId)
+                val entry = reporter.startChatContextSpan(profileBlockName, traceId, null, timeout, null, "wpk_llm_trace")
+                val profileContext = TraceInfo(entry, traceId)
                 // The trace is always closed, also when the request fails
                 try {
-                    QcLog.log("profileBlock", "$profileBlockName start")
+                    FallbackDelegatingLogger.log("profileBlock", "$profileBlockName start")
                     sendRequest(reqUrl, reqBody, profileContext)
                 } finally {
                     val cost = "$profileBlockName cost: ${(TimeUtils.clock().now() - tm)}"
-                    QcLog.log("profileBlock", cost)
+                    FallbackDelegatingLogger.log("profileBlock", cost)
 
-                    reporter.endTrace(entry, profileContext.isSuccess(), profileContext.attributes())
+                    reporter.endSpan(entry, profileContext.success, profileContext.tags)
                 }
             }
         }
@@ -95,18 +89,18 @@ class DeleteMsgTask(
     private suspend fun sendRequest(
         reqUrl: String,
         reqBody: String,
-        profileContext: TraceContext
+        profileContext: TraceInfo
     ): DeleteResponse? {
-        val isDebug = QcRuntime.get().config()?.logLevel()?.isDebug() == true
-        profileContext.attributes()["req_url"] = reqUrl
+        val isDebug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
+        profileContext.attributes["req_url"] = reqUrl
         // Each attempt records its own retry index.
-        profileContext.attributes()["retry_index"] = retryCount.toString()
+        profileContext.attributes["retry_index"] = retryCount.toString()
         // The full body is kept only at debug level; otherwise it is cut to 1024 characters to
         // bound the trace size.
-        profileContext.attributes()["req_body"] = if (isDebug) {
+        profileContext.attributes["req_body"] = if (isDebug) {
             reqBody
         } else {
-            truncateStr(reqBody, 1024)
+            truncate(reqBody, 1024)
         }
 
         val httpResult = runCatching {
@@ -118,7 +112,7 @@ class DeleteMsgTask(
         }
         httpResult.exceptionOrNull()?.let {
             profileContext.setSuccess(false)
-            profileContext.attributes()["resp_body"] = it.message
+            profileContext.attributes["resp_body"] = it.message
             // Marks the trace failed before throwing, so the finally block in doRequest reports
             // failure; -999 tags transport errors that never got a response.
             throw QcRetryException(-999, it.message)
@@ -127,12 +121,12 @@ class DeleteMsgTask(
 
         // A body that cannot be read becomes null, which parseResponse turns into code -111.
         val resStr = runCatching { httpResponse.bodyAsText() }.getOrNull()
-        profileContext.attributes()["resp_body"] = if (isDebug) {
+        profileContext.attributes["resp_body"] = if (isDebug) {
             resStr
         } else {
-            truncateStr(resStr, 1024)
+            truncate(resStr, 1024)
         }
-        profileContext.attributes()["resp_status"] = httpResponse.status.toString()
+        profileContext.attributes["resp_status"] = httpResponse.status.toString()
         // Only status 200 counts as success, and it is recorded before checkStatus runs so the
         // trace keeps the status even if that call throws.
         profileContext.setSuccess(httpResponse.status.value == 200)
@@ -143,7 +137,7 @@ class DeleteMsgTask(
         return parseResponse(httpResponse, resStr)
     }
 
-    override fun onFailure(error: NetTaskError) {
+    override fun onFailure(error: TaskError) {
         val response = DeleteResponse(success = false, code = error.code, msg = error.msg)
         onResult.invoke(response)
     }
@@ -190,7 +184,7 @@ class DeleteMsgTask(
 
         // The decoded code is not checked here; success only means the body parsed, and onSuccess
         // judges the code.
-        return JsonProvider.json().decodeFromString(DeleteResponse.serializer(), body).apply {
+        return JsonCodec.json().decodeFromString(DeleteResponse.serializer(), body).apply {
             success = true
         }
     }

@@ -39,8 +39,8 @@ class FeedbackTask(
     // Every exception thrown in this block, including QcRetryException, is caught here and
     // returned as a failed Result rather than propagated.
     override suspend fun doRequest(): Result<FeedbackResponse?> = runCatching {
-        val feedbackParams = ErrorHandler(feedbackTarget, feedbackType, contentId, contentType, contact)
-        val body = JsonCodec.json().encodeToString(ErrorHandler.serializer(), feedbackParams)
+        val feedbackParams = FeedbackRequestBody(feedbackTarget, feedbackType, contentId, contentType, contact)
+        val body = JsonCodec.json().encodeToString(FeedbackRequestBody.serializer(), feedbackParams)
         val params = mutableMapOf<String, String>()
         params["biz_id"] = bizId
         // biz_id is set before CommonParams.addSignParams runs, so it is already in the map that

@@ -37,7 +37,7 @@ class ModifySessionTitleTask(
 ) : QcBaseHttpTask<ModifySessionTitleResponse>() {
 
     override suspend fun doRequest(): Result<ModifySessionTitleResponse> = runCatching {
-        val request = ModifySessionTitleRequest(
+        val request = ModifySessionTitleRequestBody(
             bizId = bizId,
             sessionId = sessionId,
             title = title

@@ -6,6 +6,6 @@ import functional.Callback2
 /**
  * A callback that discards the response, for callers that need no result.
  */
-class NoOpCallback : Callback2<SessionListResponse> {
+class NoOpCallback : Callback2<SessionListResponse, Unit> {
     override fun invoke(it: SessionListResponse) {}
 }

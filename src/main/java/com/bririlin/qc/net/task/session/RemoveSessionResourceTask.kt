@@ -60,8 +60,8 @@ class RemoveSessionResourceTask(
     }
 
     override suspend fun doRequest(): Result<CommonResponse> = runCatching {
-        val body = MarkdownConfig(sessionId = sessionId).let { markdownConfig ->
-            JsonCodec.json().encodeToString(MarkdownConfig.serializer(), markdownConfig)
+        val body = RemoveSessionResourceRequestBody(sessionId = sessionId).let { markdownConfig ->
+            JsonCodec.json().encodeToString(RemoveSessionResourceRequestBody.serializer(), markdownConfig)
         }
         val url = host + path
         val params = mutableMapOf(

@@ -13,12 +13,12 @@ import locator.ServiceLocator;
 import observer.ObserverRegistry;
 
 public final class AutoBuySwitchCallback {
-    public final NovelReadPresenter.AnonymousClass11 runnable;
+    public final NovelReadPresenter runnable;
     public final boolean autoBuyEnable;
     public final boolean reportChange;
     public final boolean jumpToLastRead;
 
-    public AutoBuySwitchCallback(NovelReadPresenter.AnonymousClass11 runnable, boolean autoBuyEnable, boolean reportChange, boolean jumpToLastRead) {
+    public AutoBuySwitchCallback(NovelReadPresenter runnable, boolean autoBuyEnable, boolean reportChange, boolean jumpToLastRead) {
         this.runnable = runnable;
         this.autoBuyEnable = autoBuyEnable;
         this.reportChange = reportChange;
@@ -30,34 +30,33 @@ public final class AutoBuySwitchCallback {
      */
     public final void onAutoBuyChanged(BookInfo newBookInfo) {
         if (newBookInfo != null) {
-            Logger.info("NovelReadPresenter",
-                    "changeAutoBuySwitch: success: autoBuyEnable = " + this.autoBuyEnable + ", newState= " + newBookInfo.getBookAutoBuyState(),
-                    true);
-            NovelReadPresenter presenter = this.runnable.this$0;
+            Logger.i("NovelReadPresenter",
+                    "changeAutoBuySwitch: success: autoBuyEnable = " + this.autoBuyEnable + ", newState= " + newBookInfo.getBookAutoBuyState());
+            NovelReadPresenter presenter = this.runnable;
             presenter.onAutoBuySwitchChanged();
             if (this.reportChange) {
-                ObserverRegistry.getObserver(AutoBuyChangeListener.class).onAutoBuyChanged(presenter.readBookInfo.getBookId(),
+                ObserverRegistry.getObserver(AutoBuyChangeListener.class).onAutoBuyChanged(presenter.bookInfo.getBookId(),
                         ServiceLocator.get(AccountManagerApi.class).getUserId(), this.autoBuyEnable);
             }
             // manualBuy is always the inverse of the requested auto-buy state.
-            if (presenter.readBookInfo != null && presenter.readBookInfo.getPayInfo() instanceof NovelPayInfo) {
-                ((NovelPayInfo) presenter.readBookInfo.getPayInfo()).setManualBuy(!this.autoBuyEnable);
+            if (presenter.bookInfo != null && presenter.bookInfo.getPayInfo() instanceof NovelPayInfo) {
+                ((NovelPayInfo) presenter.bookInfo.getPayInfo()).setManualBuy(!this.autoBuyEnable);
             }
             // Turning auto-buy off stops here. Turning it on either jumps back to the current
             // chapter or deletes and refreshes the content.
             if (this.autoBuyEnable) {
                 if (this.jumpToLastRead) {
-                    if (presenter.readerDelegate != null) {
-                        ChapterInfo chapterInfo = presenter.readerDelegate.getCurrentChapterInfo();
+                    {
+                        ChapterInfo chapterInfo = presenter.getCurrentChapterInfo();
                         // -1 stands for "no current chapter", and any negative index skips the
                         // jump.
                         int chapterIndex = chapterInfo == null ? -1 : chapterInfo.getChapterIndex();
                         if (chapterIndex >= 0) {
-                            Reader reader = presenter.readerDelegate.getReader();
+                            Reader reader = presenter.getReader();
                             if (reader != null) {
                                 ReaderController readController = reader.getReadController();
                                 if (readController != null) {
-                                    readController.jumpToChapter(chapterIndex);
+                                    readController.gotoChapter(chapterIndex);
                                 }
                             }
                         }

@@ -25,7 +25,7 @@ import com.norveza.android.reader.bean.SimpleModeSettingData;
 import com.norveza.android.reader.contants.AutoPageTurningMode;
 import com.norveza.android.reader.contants.PageTurningMode;
 import com.norveza.android.reader.page.PageDrawTypeEnum;
-import com.norveza.android.reader.settings.ReaderSettingsConfig;
+import com.norveza.android.reader.settings.ReadSettingsBean;
 import com.norveza.android.reader.settings.SettingsViewStatus;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 import com.norveza.novel.platform.reader.ReadBookInfoHelper;
@@ -39,7 +39,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import app.reader2.PauseTask;
 import app.reader2.ReaderFacade;
-import app.reader2.UserInfo;
+import app.reader2.UserInfo2;
 
 import g8.AutoTurnCallback;
 
@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.reader3.ReadSettingsStore;
 
 import jx.ReadEventObserver;
 import jx.ReadListener;
@@ -86,7 +85,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     private NovelReadPresenter presenter;
     private PageInfoSource dataModel;
-    private final ReaderSettingsConfig settingsManager;
+    private final ReadSettingsBean settingsManager;
     private Reader reader;
     private ReaderFacade settingStore;
     private ReaderViewHost readerView;
@@ -179,7 +178,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         this.presenter = presenter;
         presenter.settingBridge = this;
         this.dataModel = presenter.getNovelPage();
-        this.settingsManager = presenter.getSettingsBean();
+        this.settingsManager = presenter.getSettings();
         this.reader = presenter.getReader();
         this.settingStore = presenter.getReaderDataManager();
         this.readerView = hostView;
@@ -440,7 +439,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             if (skin != null) {
                 skinName = skin.getName();
                 if (settingsManager.getReaderSettings() != null) {
-                    ReadSettingsStore.setCurrentSkin(skinName);
+                    app.reader3.ReaderSettings.setCurrentSkin(skinName);
                 }
             }
             return skin;
@@ -484,7 +483,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingsManager.getReaderSettings() == null) {
             return 3;
         }
-        return ReadSettingsStore.getStyle();
+        return app.reader3.ReaderSettings.getStyle();
     }
 
     public void jumpToBookmark(int position) {
@@ -524,7 +523,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingsManager.getReaderSettings() == null) {
             return;
         }
-        ReadSettingsStore.setIntSetting("autoSpeed", speed);
+        app.reader3.ReaderSettings.setIntSetting("autoSpeed", speed);
         long offset = settingStore.getPageOffset(speed);
         if (autoScroller != null) {
             autoScroller.setSpeed(offset);
@@ -578,7 +577,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         }
         SharedPrefsUtil.putBoolean("booksettings", "enableParagraphComment", enabled);
         if (presenter != null) {
-            presenter.refreshParagraphInfo(enabled);
+            presenter.reloadParagraphInfo(enabled);
         }
     }
 
@@ -596,7 +595,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingStore != null) {
             settingStore.getDefaultMode();
             if (settingsManager.getReaderSettings() != null) {
-                ReadSettingsStore.setIntSetting("keepscreentime", 3);
+                app.reader3.ReaderSettings.setIntSetting("keepscreentime", 3);
             }
         }
         return 3;
@@ -646,7 +645,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         presenter.getReaderDataManager().setVerticalLayout(vertical);
     }
 
-    public UserInfo getReadData() {
+    public UserInfo2 getReadData() {
         return presenter != null ? presenter.getUserInfo() : null;
     }
 
@@ -654,7 +653,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingsManager.getReaderSettings() == null) {
             return;
         }
-        ReadSettingsStore.setIntSetting("style", style);
+        app.reader3.ReaderSettings.setIntSetting("style", style);
     }
 
     public int getWebNovelPreloadCount() {
@@ -668,7 +667,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingsManager.getReaderSettings() == null) {
             return;
         }
-        ReadSettingsStore.setIntSetting("page_space_style_index", index);
+        app.reader3.ReaderSettings.setIntSetting("page_space_style_index", index);
     }
 
     public int[] getPageMargins() {
@@ -685,7 +684,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
      * Updates simple-mode settings, then posts a PauseTask on the player callback.
      */
     public void applySimpleMode(SimpleModeSettingData data) {
-        settingsManager.updateSimpleMode(data);
+        settingsManager.applySimpleMode(data);
         TaskRunner2.playerCallback(new PauseTask());
     }
 
@@ -695,7 +694,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public void setAutoAddShelf(boolean autoAdd) {
         if (settingsManager.getReaderSettings() != null) {
-            ReadSettingsStore.setBooleanSetting("webNovelAutoAddShelf", autoAdd);
+            app.reader3.ReaderSettings.setBooleanSetting("webNovelAutoAddShelf", autoAdd);
         }
     }
 
@@ -719,7 +718,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (settingsManager.getReaderSettings() == null) {
             return;
         }
-        ReadSettingsStore.setIntSetting("web_novel_preload_count", count);
+        app.reader3.ReaderSettings.setIntSetting("web_novel_preload_count", count);
     }
 
     public boolean isAutoScrolling() {
@@ -910,7 +909,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return false;
         }
         if (SharedPrefsUtil.hasKey("booksettings", "readingprogressischapter")) {
-            return ReadSettingsStore.isReadingProgressByChapter();
+            return app.reader3.ReaderSettings.isReadingProgressByChapter();
         }
         if (settingStore != null) {
             settingStore.isSpeaking();
@@ -1033,7 +1032,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
                 presenter != null && presenter.jumpToChapterIndex2(timeoutSeconds) &&
                         fromMenu && settingsManager.getReaderSettings() != null
         ) {
-            ReadSettingsStore.setIntSetting("keepscreentime", timeoutSeconds);
+            app.reader3.ReaderSettings.setIntSetting("keepscreentime", timeoutSeconds);
         }
     }
 
@@ -1098,23 +1097,23 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return;
         }
 
-        if (simple == ReadSettingsStore.isSimpleReadMode()) {
+        if (simple == app.reader3.ReaderSettings.isSimpleReadMode()) {
             return;
         }
 
-        ReadSettingsStore.setBooleanSetting("readviewsimplemode", simple);
+        app.reader3.ReaderSettings.setBooleanSetting("readviewsimplemode", simple);
 
         if (reader != null) {
             ReaderParams cache = reader.getRenderParams();
-            ReadSettingsStore.isShowReadName();
+            app.reader3.ReaderSettings.isShowReadName();
             settings.shouldUseScrollTitle();
-            ReadSettingsStore.isShowReadingProgress();
-            if (ReadSettingsStore.isSimpleReadMode()
-                    && ReadSettingsStore.isShowReadName()
-                    && ReadSettingsStore.isShowTimeAndBattery()) {
-                ReadSettingsStore.isShowReadingProgress();
+            app.reader3.ReaderSettings.isShowReadingProgress();
+            if (app.reader3.ReaderSettings.isSimpleReadMode()
+                    && app.reader3.ReaderSettings.isShowReadName()
+                    && app.reader3.ReaderSettings.isShowTimeAndBattery()) {
+                app.reader3.ReaderSettings.isShowReadingProgress();
             }
-            ReadSettingsStore.isShowTimeAndBattery();
+            app.reader3.ReaderSettings.isShowTimeAndBattery();
             float top = cache.getTopPadding();
             float bottom = cache.getBottomPadding();
             float header = cache.getHeaderSpace();
@@ -1152,7 +1151,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return true;
         }
         if (SharedPrefsUtil.hasKey("booksettings", "isfullscreen")) {
-            return ReadSettingsStore.isFullScreen();
+            return app.reader3.ReaderSettings.isFullScreen();
         }
         if (settingStore != null) {
             settingStore.isFullScreen();
@@ -1233,7 +1232,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (persisted) {
             String persistedTarget = theme.getName();
             if (settingsManager.getReaderSettings() != null) {
-                ReadSettingsStore.setCurrentSkin(persistedTarget);
+                app.reader3.ReaderSettings.setCurrentSkin(persistedTarget);
             }
             if (!isDefault) {
                 String lastDayTarget = theme.getName();
@@ -1282,7 +1281,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return;
         }
         presenter.prepareTurningModeChange();
-        settingsManager.setPageTurningMode(mode);
+        settingsManager.setPageTurnMode(mode);
     }
 
     /**
@@ -1323,7 +1322,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return false;
         }
         if (SharedPrefsUtil.hasKey("booksettings", "readviewsimplemode")) {
-            return ReadSettingsStore.isSimpleReadMode();
+            return app.reader3.ReaderSettings.isSimpleReadMode();
         }
         if (settingStore != null) {
             settingStore.isPaging();
@@ -1358,7 +1357,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             int mode = settingStore.getPageTurnMode();
             if (settingsManager.getReaderSettings() != null
                     && settingsManager.getReaderSettings() != null) {
-                ReadSettingsStore.setIntSetting("autopageturning", mode);
+                app.reader3.ReaderSettings.setIntSetting("autopageturning", mode);
             }
             return mode;
         }

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import locator.ServiceLocator;
 
-import readerui.ReaderViewContainer;
+import com.norveza.novel.platform.reader.view.ReaderViewHost;
 
 import app.reader.update.BookUpdateResult;
 import app.reader.update.UpdateResultCallback;
@@ -43,23 +43,23 @@ class NovelReadPresenter$1 implements UpdateResultCallback {
             readPresenter.getBookModel().onDataReset();
         }
         if (result.isForceUpdateCurrentChapterPaid()) {//强制设置章节已支付
-            int chapterIndex = readPresenter.reader.getReadController().getPageCount();
+            int chapterIndex = readPresenter.reader.getReadController().getChapterIndex();
             readPresenter.bookInfo.setSpecifyCatalogToPaid(chapterIndex);
         }
         // Without repaging or a book info change, the current page is at most refreshed in place.
         if (!result.isNeedRePaging() && !result.isBookInfoChanged()) {
             if (result.isNeedRefreshCurrentPage()) {
-                ReaderViewContainer container = readPresenter.readerView;
+                ReaderViewHost container = readPresenter.readerView;
                 if (container != null && !container.getActivity().isFinishing() && readPresenter.reader != null
                         && readPresenter.reader.isBookOpen()) {
                     readPresenter.reader.updatePageContent();
                 }
             }
         } else {
-            ReaderViewContainer container = readPresenter.readerView;
+            ReaderViewHost container = readPresenter.readerView;
             if (container != null && !container.getActivity().isFinishing() && readPresenter.reader != null
                     && readPresenter.reader.isBookOpen()) {
-                MarkInfo markInfo = readPresenter.reader.getReadController().getCurrentPosition().getMarkInfo();
+                MarkInfo markInfo = NovelReadPresenter.currentPosition(readPresenter.reader.getReadController()).getMarkInfo();
                 if (result.isBookInfoChanged()) {
                     Objects.toString(markInfo);
                     readPresenter.loadBookmarkPage(markInfo);

@@ -23,6 +23,8 @@ import com.bravadex.android.readsdk.bean.ReaderElement;
 import com.bravadex.android.readsdk.bean.TextPosition;
 import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.controller.PagePosition;
+import com.bravadex.android.readsdk.controller.ReadPosition;
+import app.reader.core.ReaderController;
 import com.bravadex.android.readsdk.exception.BookEmptyException;
 import com.bravadex.android.readsdk.exception.InitEngineException;
 import com.bravadex.android.readsdk.exception.LocalFileNotFoundException;
@@ -44,10 +46,11 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.bean.TextChapterInfo;
 import com.norveza.android.reader.bean.WebNovelRecommendInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
+import com.norveza.android.reader.listener.OnReadViewEventListener;
 import com.norveza.android.reader.listener.OnReadViewEventListener.ClickAction;
 import com.norveza.android.reader.page.PageDrawTypeEnum;
 import com.norveza.android.reader.performance.ReaderPerformanceStat;
-import com.norveza.android.reader.settings.ReaderSettingsManager;
+import com.norveza.android.reader.settings.ReadSettingsBean;
 import com.norveza.novel.platform.reader.BookTypeHelper;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.DalmeRia;
@@ -62,11 +65,12 @@ import com.norveza.novel.platform.reader.business.paragraph.bean.ParagraphInfo;
 import com.norveza.novel.platform.reader.business.paragraph.presenter.BookParagraphInfoPresenter;
 import com.norveza.novel.platform.reader.constant.BookErrorType;
 import com.norveza.novel.platform.reader.footerheader.ReaderViewHolder;
-import com.norveza.novel.platform.reader.page.BasePageHandler;
+import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.preloader.DalmeRiaDataPreLoader;
 import com.norveza.novel.platform.reader.progress.NovelReadDataListenerImpl;
 import com.norveza.novel.platform.reader.progress.ReaderProgressHandler;
-import com.norveza.novel.platform.reader.setting.DalmeRiaSettingsManager;
+import com.norveza.novel.platform.reader.setting.DalmeRiaSettings;
+import com.norveza.novel.platform.reader.setting.IGarreMexView;
 import com.norveza.novel.platform.reader.statistic.OpenBookErrorStat;
 import com.norveza.novel.platform.reader.statistic.ReadChapterTracker;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
@@ -90,7 +94,7 @@ import contentblock.ContentBlockViewCreator;
 import messaging.EventCenter;
 
 import filebook.FileBookDataProvider;
-import filebook.FileBookModel;
+import reader.epub.EpubPublishController;
 
 import freebook.FreeBookDataProvider;
 
@@ -113,17 +117,17 @@ import log.LogUtil;
 import novel.QuavaNexDataProvider;
 import novel.NovelPageHandler;
 
-import onlinebook.OnlineBookModel;
+import app.reader.catalog.ChapterCatalogManager;
 
 import org.jetbrains.annotations.NotNull;
 
 import overlay.ReaderOverlayController;
 
-import pagehandler.PageHandler;
+import extension.PageInfoSource;
 
-import paragraph.ChapterParagraphData;
+import chapterparagraph.ChapterParagraphPresenter;
 
-import readcontrol.PageHolder;
+import app.reader.core.MarkInfoProvider;
 import com.bravadex.android.readsdk.controller.ReadController;
 
 import loader.ChapterInfoProvider;
@@ -142,17 +146,15 @@ import readerevent.PageReadEvent;
 import readerevent.ReaderCreatedEvent;
 import app.reader2.ReaderFacade;
 import readerevent.ReaderLifecycleNotifier;
-import readerevent.ReaderUserInfo;
+import app.reader2.UserInfo2;
 import readerevent.ScreenChangedEvent;
 
-import readermodel.BaseReaderModel;
+import app.reader.BaseReadDataModel;
 import readermodel.BookDataProvider;
-import readermodel.BookOpenInfo;
-import readermodel.ReaderModel;
+import app.reader.BookInfo2;
+import app.reader.ReaderDataModel;
 
 import readerswitch.ReaderConfigSwitch;
-
-import readerui.ReaderViewContainer;
 
 import readeruser.ReaderUserManager;
 
@@ -169,14 +171,12 @@ import app.reader.update.ReadUpdateManager;
 import remoteconfig.RemoteConfig;
 
 import service.PromptService;
-import service.StatisticService;
+import app.service.api.EventService;
 import app.service.api.TrackerService;
 
 import settingdata.ReaderSettingData;
 
 import settingevent.ReaderSettingChangedEvent;
-
-import com.norveza.novel.platform.reader.ReaderSettingsHolder;
 
 import systembar.SystemBarUtils;
 
@@ -194,7 +194,7 @@ import webnovel.WebNovelDataProvider;
  * listener and onDestroy removes it, so the two calls must stay paired.
  */
 public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDataPreLoader.PreLoadListener, ChapterInfoProvider {
-    protected ReaderSettingsHolder readerSettingLayoutHolder;
+    protected DalmeRiaSettingBridge settingBridge;
     private ChapterStatInfo chapterStatInfo;
     private ReadingReport readingReport;
     private AbstractPageView lastPageView;
@@ -252,8 +252,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     protected ReaderEventListener dataListener;
     private final ReadUpdateManager screenHelper;
     protected ReaderStateNotifier stateNotifier;
+    /** The data provider of the open book's type, chosen in initBook. */
+    private BookDataProvider bookDataProvider;
     private final ReadEventDispatcher readEventDispatcher;
-    private ReaderUserInfo userInfo;
+    private UserInfo2 userInfo;
     protected ReaderProgressHandler progressPresenter;
     protected ReadTimeTracker reportManager;
     private ReadStatisticsListener statisticsListener;
@@ -267,7 +269,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         super(context, viewHost);
         readerView = viewHost;
         reader2 = reader;
-        readerDataManager = reader.getReaderFacade();
+        readerDataManager = reader.getCallbackHandler();
         // initBook casts dataListener back to NovelReadDataListenerImpl, so it must stay that
         // type.
         NovelReadDataListenerImpl impl = (NovelReadDataListenerImpl) (dataListener = new NovelReadDataListenerImpl(this));
@@ -277,7 +279,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         stateNotifier = new ReaderStateNotifier();
         readEventDispatcher = new ReadEventDispatcher(this, readerDataManager);
         userInfo = readerDataManager.getUserInfo();
-        (progressPresenter = new ReaderProgressHandler(this)).setReaderFacade(readerDataManager);
+        (progressPresenter = new ReaderProgressHandler(this)).setProgressCallback(readerDataManager);
         if (viewHost != null) {
             reportManager = new ReadTimeTracker();
             statisticsListener = new ReadStatisticsListenerImpl(this);
@@ -301,12 +303,12 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * enum ordinal, so reordering BookErrorType constants changes the value receivers see. The
      * stat is reported even when there is no view.
      */
-    private void finishWithError(BookOpenInfo openInfo, BookErrorType type) {
-        ReaderViewContainer container = readerView;
+    private void finishWithError(BookInfo2 openInfo, BookErrorType type) {
+        ReaderViewHost container = readerView;
         if (container != null) {
             Activity activity = container.getActivity();
             Intent intent = new Intent();
-            intent.putExtra("booktype", openInfo.getBookType());
+            intent.putExtra("booktype", openInfo.getBookTypeCode());
             intent.putExtra("bookname", openInfo.getBookName());
             intent.putExtra("filepath", openInfo.getFilePath());
             intent.putExtra("bookid", openInfo.getBookId());
@@ -332,9 +334,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             if (currentPageView != null) {
                 view = currentPageView;
             } else {
-                PagePosition position = this.reader.getReadController().getCurrentPosition();
+                PagePosition position = currentPosition(this.reader.getReadController());
                 if (position != null) {
-                    PageHolder holder = this.reader.getReadController().getPageHolder(position.getMarkInfo());
+                    MarkInfoProvider holder = this.reader.getReadController().getMarkProvider(position.getMarkInfo());
                     if (holder != null) {
                         view = holder.getReadPageView();
                     }
@@ -342,10 +344,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             }
         }
         if (view == null) {
-            Logger.log("NovelReadPresenter", "changePageSelection(" + from + "): currentPageView is null", true);
+            Logger.d("NovelReadPresenter", "changePageSelection(" + from + "): currentPageView is null", true);
             return;
         }
-        Logger.log("NovelReadPresenter",
+        Logger.d("NovelReadPresenter",
                 "changePageSelection(" + from + "): currentPageView= " + view + ", lastPageView= " + lastPageView, true);
         AbstractPageView previousView = lastPageView;
         // On the first call there is no previous page to unselect.
@@ -359,7 +361,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         // The page counts as the same when it is the same view instance, or when both mark infos
         // are non-null and equal. In that case it is re-selected without first being unselected.
         if (lastPageView == view ? true : lastMarkInfo != null && currentMarkInfo != null ? lastMarkInfo.equals(currentMarkInfo) : false) {
-            Logger.log("NovelReadPresenter", "changePageSelection(" + from + "): arePageEquals = true", true);
+            Logger.d("NovelReadPresenter", "changePageSelection(" + from + "): arePageEquals = true", true);
             view.onPageSelected();
             lastPageView = view;
             return;
@@ -377,7 +379,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * reader's chapter differs from the current position's chapter.
      */
     static void jumpToProgress(NovelReadPresenter presenter, BookUpdateResult result) {
-        ReaderViewContainer container = presenter.readerView;
+        ReaderViewHost container = presenter.readerView;
         if (container != null && !container.getActivity().isFinishing()) {
             Reader reader = presenter.reader;
             if (reader != null && reader.isBookOpen()) {
@@ -386,7 +388,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     if (data != null) {
                         ServiceLocator.get(PromptService.class)
                                 .showActionToast("\u6b64\u4e66\u5728\u5176\u5b83\u8bbe\u5907\u6709\u6700\u65b0\u9605\u8bfb\u8fdb\u5ea6",
-                                "\u7acb\u5373\u8df3\u8f6c", 5000, false, new ProgressJumpAction(presenter, data));
+                                "\u7acb\u5373\u8df3\u8f6c", 5000, false, new ProgressClickListener(presenter, data));
                     } else {
                         Reader currentReader = presenter.reader;
                         currentReader.jumpMarkInfo(MarkInfo.fromBookmark(currentReader.getReadController(),
@@ -397,13 +399,13 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 } else if (result.isProgressReset()) {
                     // The position is captured before reloadProgress so the reader can be returned
                     // to where the user was.
-                    MarkInfo markInfo = presenter.reader.getReadController().getCurrentPosition().getMarkInfo();
+                    MarkInfo markInfo = currentPosition(presenter.reader.getReadController()).getMarkInfo();
                     presenter.reader2.getBookLoader().reloadProgress();
                     if (markInfo != null) {
                         presenter.reader.jumpMarkInfo(markInfo);
                     }
                 } else {
-                    MarkInfo markInfo = presenter.reader.getReadController().getCurrentPosition().getMarkInfo();
+                    MarkInfo markInfo = currentPosition(presenter.reader.getReadController()).getMarkInfo();
                     if (markInfo != null && presenter.reader.getCurrentChapterIndex() != markInfo.getChapterIndex()) {
                         presenter.reader.jumpMarkInfo(markInfo);
                     }
@@ -417,7 +419,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * which defaults to off. Nothing happens until the settings and their data exist.
      */
     private void updateEyeProtectMode() {
-        ReaderSettingsManager settingsManager = settings;
+        ReadSettingsBean settingsManager = settings;
         if (settingsManager == null) {
             return;
         }
@@ -476,10 +478,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * are 0. pageType 1 marks a pay page.
      */
     private ReadingReport buildReadingReport(int chapterIndex, int pageType, int wordCount, boolean isFinal) {
-        ReaderModel model = readerModel;
+        ReaderDataModel model = bookModel;
         String chapterId;
         if (model != null) {
-            chapterId = ((BaseReaderModel) model).getChapterId(chapterIndex);
+            chapterId = ((BaseReadDataModel) model).getChapterKey(chapterIndex);
         } else {
             chapterId = null;
         }
@@ -507,7 +509,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         Reader currentReader = this.reader;
         float percent = currentReader != null && currentReader.getReadController() != null
-                ? this.reader.getReadController().getReadPercent(chapterIndex, pageType) : 0.0F;
+                ? this.reader.getReadController().getScrollRatio(chapterIndex, pageType) : 0.0F;
         boolean payPage = pageType == 1;
         long readingTime = ReadingBookReportUtils.getBookReadingTime();
         ReadingReport report = readingReport;
@@ -559,8 +561,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         // The page index is set only when a resolver exists. Otherwise it keeps the value from an
         // earlier report for the same chapter.
         if (positionReader != null && positionReader.getReadController() != null
-                && this.reader.getReadController().getCurrentPosition() != null) {
-            MarkInfo markInfo = this.reader.getReadController().getCurrentPosition().getMarkInfo();
+                && currentPosition(this.reader.getReadController()) != null) {
+            MarkInfo markInfo = currentPosition(this.reader.getReadController()).getMarkInfo();
             PageIndexResolver resolver = this.reader.getReadController().getPageIndexResolver();
             if (resolver != null) {
                 readingReport.setPageIndex(resolver.getPageIndex(markInfo));
@@ -631,7 +633,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (readerDataManager.isLandscapeSupported(info)) {
             int type = bookInfo.getType();
             if (type != 4 && type != 5 && landscapeEnabled && bookInfo.hasAllAppendSupportLandScape()
-                    && (!(readerModel instanceof OnlineBookModel) || !bookInfo.getFeatureInfo().isTitleHeadPageOpen())) {
+                    && (!(bookModel instanceof ChapterCatalogManager) || !bookInfo.getFeatureInfo().isTitleHeadPageOpen())) {
                 supported = true;
             }
         }
@@ -662,15 +664,15 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public boolean isOnCoverPage() {
         Reader reader = this.reader;
         if (reader != null) {
-            ReaderModel model = readerModel;
-            if (model instanceof OnlineBookModel) {
-                return ((OnlineBookModel) model).isCoverPage(reader.getReadController().getCurrentPosition().getMarkInfo());
+            ReaderDataModel model = bookModel;
+            if (model instanceof ChapterCatalogManager) {
+                return ((ChapterCatalogManager) model).isCoverPage(currentPosition(reader.getReadController()).getMarkInfo());
             }
         }
         if (reader != null) {
-            ReaderModel model = readerModel;
-            if (model instanceof FileBookModel) {
-                return ((FileBookModel) model).isCoverPage(reader.getReadController().getCurrentPosition().getMarkInfo());
+            ReaderDataModel model = bookModel;
+            if (model instanceof EpubPublishController) {
+                return ((EpubPublishController) model).isCoverPage(currentPosition(reader.getReadController()).getMarkInfo());
             }
         }
         return false;
@@ -739,7 +741,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             userInfo.getClass();
             oldUser.setVipUser(false);
             userInfo.getUserId();
-            ReaderUserInfo newUserInfo = userInfo = readerDataManager.getUserInfo();
+            UserInfo2 newUserInfo = userInfo = readerDataManager.getUserInfo();
             UserStatInfo newUser = new UserStatInfo();
             newUser.setUserState(newUserInfo.getUserState());
             userInfo.getClass();
@@ -804,28 +806,28 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onOpenBookError(ReadSdkException e) {
         super.onOpenBookError(e);
         if (e instanceof LocalFileNotFoundException) {
-            finishWithError(openBookInfo, BookErrorType.TYPE_BOOK_NOTEXISTS);
+            finishWithError(loadConfig, BookErrorType.TYPE_BOOK_NOTEXISTS);
         } else if (e instanceof NotSupportedFormatException) {
             onOpenBookErrorMessage(e.getMessage());
-            finishWithError(openBookInfo, BookErrorType.TYPE_BOOKFORMAT_ERROR);
+            finishWithError(loadConfig, BookErrorType.TYPE_BOOKFORMAT_ERROR);
         } else if (e instanceof ReadParserException) {
             onOpenBookErrorMessage(e.getMessage());
-            finishWithError(openBookInfo, BookErrorType.TYPE_BOOKOPEN_ERROR);
+            finishWithError(loadConfig, BookErrorType.TYPE_BOOKOPEN_ERROR);
         } else if (e instanceof BookEmptyException) {
             onOpenBookErrorMessage(e.getMessage());
-            finishWithError(openBookInfo, BookErrorType.TYPE_BOOKCONTENT_EMPTY);
+            finishWithError(loadConfig, BookErrorType.TYPE_BOOKCONTENT_EMPTY);
         } else if (e instanceof InitEngineException) {
             onOpenBookErrorMessage(e.getMessage());
             // The SDK-init error carries the exception message as its code.
             BookErrorType type = BookErrorType.TYPE_SDKINIT_ERROR;
             type.setCode(e.getMessage());
-            finishWithError(openBookInfo, type);
+            finishWithError(loadConfig, type);
         } else if (e != null) {
             OpenBookErrorStat.report(8, e.getMessage(), bookInfo, getCurrentChapterId());
             if (readerView != null) {
                 ServiceLocator.get(TrackerService.class).closeReader();
             }
-        } else if (readerModel instanceof FileBookModel) {
+        } else if (bookModel instanceof EpubPublishController) {
             ReadBookInfo info = bookInfo;
             if (info != null) {
                 String filePath = info.getFilePath();
@@ -849,11 +851,20 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     /**
+     * True while the reader's menu (the host's setting view) is shown.
+     */
+    public boolean isMenuShowing() {
+        ReaderViewHost viewHost = readerView;
+        IGarreMexView settingView = viewHost != null ? viewHost.getSettingView() : null;
+        return settingView != null && settingView.isShown();
+    }
+
+    /**
      * Returns true whenever the menu was showing, even when no holder exists to hide it.
      */
     public boolean hideMenuIfShowing() {
         if (isMenuShowing()) {
-            ReaderSettingsHolder holder = readerSettingLayoutHolder;
+            DalmeRiaSettingBridge holder = settingBridge;
             if (holder != null) {
                 ((DalmeRiaSettingBridge) holder).hideMenu();
             }
@@ -871,7 +882,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         Reader reader = this.reader;
         if (reader != null) {
-            PagePosition position = reader.getReadController().getCurrentPosition();
+            PagePosition position = currentPosition(reader.getReadController());
             if (position != null) {
                 position.getChapterIndex();
             }
@@ -900,7 +911,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * handled.
      */
     public boolean onContentClick(ReaderElement.ClickData clickData, MotionEvent event) {
-        ReaderViewContainer container = readerView;
+        ReaderViewHost container = readerView;
         if (container == null) {
             return false;
         }
@@ -917,7 +928,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * exists nothing is changed and the callback never runs.
      */
     public void changeAutoBuySwitch(boolean autoBuy, boolean manuallyChange, boolean notify) {
-        Logger.log("NovelReadPresenter", "changeAutoBuySwitch: " + autoBuy + ", isManuallyChange: " + manuallyChange + ", notify: " + notify,
+        Logger.d("NovelReadPresenter", "changeAutoBuySwitch: " + autoBuy + ", isManuallyChange: " + manuallyChange + ", notify: " + notify,
                 true);
         ServiceLocator.get(TrackerService.class).postDelayed(new Runnable() {
             @Override
@@ -929,7 +940,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 if (info != null) {
                     int state = autoBuy ? 1 : 0;
                     info.setBookAutoBuyState(state);
-                    BookInfoFacade.getInstance().updateBookInfo(info, new AutoBuySwitchCallback(this, state != 0, notify, manuallyChange));
+                    BookInfoFacade.getInstance().updateBookInfo(info, new AutoBuySwitchCallback(presenter, state != 0, notify, manuallyChange));
                 }
             }
         });
@@ -940,8 +951,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * time after onStop and final reports are not counted.
      */
     public void onPageRead(int chapterIndex, int pageType, int wordCount, long startTime, long readTime, boolean isFinal) {
-        ReaderModel model = readerModel;
-        if (TextUtils.isEmpty(model != null ? ((BaseReaderModel) model).getChapterId(chapterIndex) : null)) {
+        ReaderDataModel model = bookModel;
+        if (TextUtils.isEmpty(model != null ? ((BaseReadDataModel) model).getChapterKey(chapterIndex) : null)) {
             String.valueOf(chapterIndex);
         }
         Reader reader = this.reader;
@@ -959,7 +970,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         readingReport = report;
         // Non-final reports carry the last user operation and its point.
         if (!isFinal && report != null) {
-            Pair pair = ReadingBookReportUtils.getLastOperation(isMenuShowing(), false);
+            Pair pair = ReadingBookReportUtils.getPageSourceInfo(isMenuShowing(), false);
             report.setOperateType((String) pair.first);
             report.setOperateX(((Point) pair.second).x);
             report.setOperateY(((Point) pair.second).y);
@@ -974,7 +985,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         // Only pay pages (pageType 1) produce the custom page_read event.
         if (pageType == 1) {
             ReadingReport current = readingReport;
-            StatisticService statisticService = ServiceLocator.get(StatisticService.class);
+            EventService statisticService = ServiceLocator.get(EventService.class);
             HashMap<String, String> map = new HashMap<>();
             map.put("bookId", current.getBookId());
             map.put("chapterId", current.getChapterId());
@@ -995,7 +1006,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             map.put("interstitial_ad_show_time", String.valueOf(0));
             map.put("interstitial_ad_limit", String.valueOf(0));
             map.put("force_ad_limit", String.valueOf(0));
-            statisticService.trackCustomEvent("page_read", ReaderStatConstants.PAGE_NAME, "book_reading_info_report", map);
+            statisticService.trackEvent("page_read", ReaderStatConstants.PAGE_NAME, "book_reading_info_report", map);
         }
         // The operation is cleared so the next page does not report it again.
         ReadingBookReportUtils.resetPageInfo();
@@ -1009,7 +1020,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean applyPageStyle(int index) {
         ReaderViewHost viewHost = readerView;
-        if (viewHost != null && ((DalmeRiaView) viewHost).isSettingPanelShowing() && readerSettingLayoutHolder != null) {
+        if (viewHost != null && ((DalmeRiaView) viewHost).isSettingPanelShowing() && settingBridge != null) {
             ReaderFacade facade = readerDataManager;
             if (facade != null) {
                 applyStyle(facade.getStyle(index));
@@ -1023,10 +1034,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Records which chapter is shown for statistics and builds a fresh read report for it.
      */
     public void onChapterShow(int chapterIndex, int pageType, int wordCount) {
-        ReaderModel model = readerModel;
+        ReaderDataModel model = bookModel;
         String chapterId;
         if (model != null) {
-            chapterId = ((BaseReaderModel) model).getChapterId(chapterIndex);
+            chapterId = ((BaseReadDataModel) model).getChapterKey(chapterIndex);
         } else {
             chapterId = null;
         }
@@ -1085,8 +1096,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             currentStatInfo.setChapterIndex(chapterIndex);
         }
         Reader reader = this.reader;
-        if (reader != null && reader.getReadController() != null && this.reader.getReadController().getCurrentPosition() != null) {
-            this.reader.getReadController().getCurrentPosition().getMarkInfo();
+        if (reader != null && reader.getReadController() != null && currentPosition(this.reader.getReadController()) != null) {
+            currentPosition(this.reader.getReadController()).getMarkInfo();
         }
         (readingReport = buildReadingReport(chapterIndex, pageType, wordCount, false)).setTurnType(1);
         ReadTimeTracker tracker = reportManager;
@@ -1100,7 +1111,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void reloadParagraphInfo(boolean force) {
         BookParagraphInfoPresenter presenter = paragraphInfoPresenter;
         if (presenter != null) {
-            TaskRunner.post(() -> BookParagraphInfoPresenter.reload(presenter));
+            TaskRunner.post(() -> BookParagraphInfoPresenter.refreshAllViews(presenter));
         }
     }
 
@@ -1108,7 +1119,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * After the reset a layout-changed event is dispatched so listeners lay out again.
      */
     public void resetSettings() {
-        ReaderSettingsManager settingsManager = settings;
+        ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
             settingsManager.resetSettings();
         }
@@ -1144,11 +1155,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (hasImage) {
             // The bookmark is taken before the cache is cleared so the same position can be
             // restored after relayout.
-            Bookmark bookmark = getReaderInstance().getBookmark();
-            getReaderInstance().getReadController().clearCache();
-            getReaderInstance().getReadController().clearDrawnMarkInfo();
-            getReaderInstance().getReadController().reLayout();
-            getReaderInstance().getReadController().jumpToBookmark(bookmark);
+            Bookmark bookmark = getReader().getBookmark();
+            getReader().getReadController().clearCache();
+            getReader().getReadController().clearDrawnMarkInfo();
+            getReader().getReadController().recycle();
+            getReader().getReadController().jumpToBookmark(bookmark);
         }
         ReaderViewHost viewHost = readerView;
         if (viewHost != null) {
@@ -1163,9 +1174,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Closes the render step of the open timing and passes the result to the facade.
      */
     public void onContentRendered(boolean success) {
-        ReaderPerformanceStat.getInstance().endStep("step_content_render");
+        ReaderPerformanceStat.getInstance().recordStep("step_content_render");
         ReaderPerformanceStat.getInstance()
-                .setOpenResult(success ? ReaderPerformanceStat.OpenBookResult.SUCCESS : ReaderPerformanceStat.OpenBookResult.FAIL);
+                .setOpenBookResult(success ? ReaderPerformanceStat.OpenBookResult.SUCCESS : ReaderPerformanceStat.OpenBookResult.FAIL);
         ReaderFacade facade = readerDataManager;
         if (facade != null) {
             facade.onContentRenderResult(success);
@@ -1177,7 +1188,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     @Override
     protected void initSettings(Context context) {
-        ReaderSettingsHolder holder = readerSettingLayoutHolder;
+        DalmeRiaSettingBridge holder = settingBridge;
         if (holder != null) {
             ((DalmeRiaSettingBridge) holder).onSettingsInit();
         }
@@ -1190,7 +1201,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         } else {
             prepared = false;
         }
-        settings = new DalmeRiaSettingsManager(context, bookDataProvider, this.reader, readerDataManager, settingEnabled, prepared);
+        settings = new DalmeRiaSettings(context, bookEngine, this.reader, readerDataManager, settingEnabled, prepared);
         updateEyeProtectMode();
         // The header is forced on for novel-pay books with the title head page open and for type 4
         // books. The flag is set without notifying (second argument false).
@@ -1230,7 +1241,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 facade.onScrollModeSelected(bookId);
             }
         }
-        ((DalmeRiaSettingBridge) readerSettingLayoutHolder).setPageTurningMode(pageTurningMode);
+        ((DalmeRiaSettingBridge) settingBridge).setPageTurningMode(pageTurningMode);
     }
 
     /**
@@ -1241,7 +1252,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderFacade facade = readerDataManager;
         boolean blocked = facade.isTurnPageBlocked();
         int canTurn = 0;
-        if (!blocked && !isMenuShowing() && getSettingsManager().getSettingData().isVolumeKeyTurnEnabled()) {
+        if (!blocked && !isMenuShowing() && getSettings().getSettingData().isVolumeKeyTurnEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
             // 两次翻页间隔至少 500ms
             if (Math.abs(currentTimeMillis - lastTurnPageTime) >= 500L) {
@@ -1278,7 +1289,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean onVolumeUp() {
         ReaderFacade facade = readerDataManager;
-        if (!facade.isTurnPageBlocked() && !isMenuShowing() && getSettingsManager().getSettingData().isVolumeKeyTurnEnabled()) {
+        if (!facade.isTurnPageBlocked() && !isMenuShowing() && getSettings().getSettingData().isVolumeKeyTurnEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
             if (Math.abs(currentTimeMillis - lastTurnPageTime) >= 500L) {
                 lastTurnPageTime = currentTimeMillis;
@@ -1296,13 +1307,13 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * info is then fully reloaded after the local count is updated.
      */
     public void onParagraphCommentAdded(String chapterId, String paragraphId) {
-        ReaderSettingsHolder holder = readerSettingLayoutHolder;
+        DalmeRiaSettingBridge holder = settingBridge;
         boolean enabledNow;
         if (holder != null && ((DalmeRiaSettingBridge) holder).getSettingData() != null) {
-            boolean commentEnabled = ((DalmeRiaSettingBridge) readerSettingLayoutHolder).isParagraphCommentEnabled();
+            boolean commentEnabled = ((DalmeRiaSettingBridge) settingBridge).isParagraphCommentEnabled();
             enabledNow = !commentEnabled;
             if (!commentEnabled) {
-                ((ReaderSettingData) ((DalmeRiaSettingBridge) readerSettingLayoutHolder).getSettingData()).getClass();
+                ((ReaderSettingData) ((DalmeRiaSettingBridge) settingBridge).getSettingData()).getClass();
                 int configVersion = ReaderConfig.sConfigVersion;
                 SharedPrefsUtil.putBoolean("booksettings", "enableParagraphComment", true);
             }
@@ -1311,11 +1322,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         BookParagraphInfoPresenter presenter = paragraphInfoPresenter;
         if (presenter != null) {
-            ChapterParagraphData paragraphData = presenter.getParagraphData(chapterId);
+            ChapterParagraphPresenter paragraphData = presenter.getChapterPresenter(chapterId);
             if (paragraphData != null) {
                 paragraphData.addParagraphComment(paragraphId);
                 if (paragraphData.getChapter() != null) {
-                    presenter.refreshChapter(paragraphData.getChapter().chapterIndex);
+                    presenter.updateCommentViews(paragraphData.getChapter().chapterIndex);
                 }
             }
         }
@@ -1348,8 +1359,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     @Override
     protected void onBookOpened(boolean success) {
         ReaderPerformanceStat.getInstance()
-                .setOpenResult(success ? ReaderPerformanceStat.OpenBookResult.SUCCESS : ReaderPerformanceStat.OpenBookResult.FAIL);
-        ReaderPerformanceStat.getInstance().end("s_open_book");
+                .setOpenBookResult(success ? ReaderPerformanceStat.OpenBookResult.SUCCESS : ReaderPerformanceStat.OpenBookResult.FAIL);
+        ReaderPerformanceStat.getInstance().endEntry("s_open_book");
         chapterBookIdMap.clear();
         ReaderViewHolder footerHeaderPresenter = this.footerHeaderPresenter;
         if (footerHeaderPresenter != null) {
@@ -1409,9 +1420,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void reloadCatalog() {
         Reader reader = this.reader;
         if (reader != null) {
-            ReadController readController = reader.getReadController();
+            ReaderController readController = reader.getReadController();
             MarkInfo markInfo = MarkInfo.fromBookmark(readController,
-                    readController.getBookmark());
+                    reader.getBookmark());
             resetReader();
             reloadAtMarkInfo(markInfo);
         }
@@ -1489,9 +1500,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
 
     @Override
     public void onBookmarkMenuClick() {
-        ReaderModel model = readerModel;
-        if (model != null && model.isRestricted() && !isWebNovel()) {
-            ServiceLocator.get(PromptService.class).showToast(mContext.getString(R.string.bookContentMenuOptionDisable));
+        ReaderDataModel model = bookModel;
+        if (model != null && !model.isEnabled() && !isWebNovel()) {
+            ServiceLocator.get(PromptService.class).showToast(context.getString(R.string.bookContentMenuOptionDisable));
         }
     }
 
@@ -1514,9 +1525,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
 
     @Override
     public void onCatalogMenuClick() {
-        ReaderModel model = readerModel;
-        if (model != null && !((BaseReaderModel) model).isOperable() && !isWebNovel()) {
-            ServiceLocator.get(PromptService.class).showToast(mContext.getString(R.string.bookContentMenuOptionDisable));
+        ReaderDataModel model = bookModel;
+        if (model != null && !((BaseReadDataModel) model).isBookLoaded() && !isWebNovel()) {
+            ServiceLocator.get(PromptService.class).showToast(context.getString(R.string.bookContentMenuOptionDisable));
         }
     }
 
@@ -1534,8 +1545,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public void initBook(@NonNull ReadBookInfo info, Map<String, String> extra) {
         setBookInfo(info);
-        BasePageHandler handler = null;
-        Context context = mContext;
+        AbstractPageInfoBuilder handler = null;
+        Context context = this.context;
         BookDataProvider provider;
         if (info != null) {
             int type = info.getType();
@@ -1578,7 +1589,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             handler = new NovelPageHandler(context, currentInfo);
         }
         handler.setPresenter(this);
-        pageHandler = handler;
+        pageManager = handler;
         // "open_from" is kept for the enter-book statistic.
         if (extra != null && !extra.isEmpty()) {
             openFrom = extra.get("open_from");
@@ -1598,15 +1609,15 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             }
         }
         ReadBookInfo openedInfo = bookInfo;
-        readerDataManager.setReadBookInfo(openedInfo);
+        readerDataManager.setBookInfo(openedInfo);
     }
 
     @Override
     public void onCommentMenuClick() {
         if (!isWebNovel()) {
-            ReaderModel model = readerModel;
-            if (model != null && model.isRestricted()) {
-                ServiceLocator.get(PromptService.class).showToast(mContext.getString(R.string.bookContentMenuOptionDisable));
+            ReaderDataModel model = bookModel;
+            if (model != null && !model.isEnabled()) {
+                ServiceLocator.get(PromptService.class).showToast(context.getString(R.string.bookContentMenuOptionDisable));
             }
         }
     }
@@ -1617,6 +1628,27 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             return progressPresenter.getProgressData();
         }
         return null;
+    }
+
+    /**
+     * Whether the chapter's content is stored for the open book (false without a book or chapter).
+     */
+    private boolean hasChapterContent(int chapterIndex) {
+        ReadBookInfo info = bookInfo;
+        ChapterInfo chapterInfo = info != null ? info.getChapterInfo(chapterIndex) : null;
+        return chapterInfo != null && BookChapterFacade.getInstance().hasChapterContent(info.getUserId(), info.getBookId(),
+                info.getSourceId(), chapterInfo.getChapterId());
+    }
+
+    /**
+     * Asks for the open book's catalog to be brought up to date in the background; the result
+     * reaches the reader through the chapter facade's listeners. Nothing happens without a book.
+     */
+    public void requestCatalogUpdate() {
+        ReadBookInfo info = bookInfo;
+        if (info != null) {
+            BookChapterFacade.getInstance().updateCatalogAsync(info.getUserId(), info.getBookId(), info.getSourceId());
+        }
     }
 
     /**
@@ -1638,9 +1670,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     @Override
     public void onShareMenuClick() {
         if (!isWebNovel()) {
-            ReaderModel model = readerModel;
-            if (model != null && model.isRestricted()) {
-                ServiceLocator.get(PromptService.class).showToast(mContext.getString(R.string.bookContentMenuOptionDisable));
+            ReaderDataModel model = bookModel;
+            if (model != null && !model.isEnabled()) {
+                ServiceLocator.get(PromptService.class).showToast(context.getString(R.string.bookContentMenuOptionDisable));
             }
         }
     }
@@ -1652,7 +1684,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public String getCurrentChapterId() {
         Reader reader = this.reader;
         if (reader != null && bookInfo != null) {
-            int chapterIndex = reader.getReadController().getCurrentPosition().getChapterIndex();
+            int chapterIndex = currentPosition(reader.getReadController()).getChapterIndex();
             ChapterInfo chapterInfo = bookInfo.getChapterInfo(chapterIndex);
             if (chapterInfo != null) {
                 return chapterInfo.getChapterId();
@@ -1679,7 +1711,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public int getCurrentChapterIndex() {
         Reader reader = this.reader;
         if (reader != null && bookInfo != null) {
-            return reader.getReadController().getCurrentPosition().getChapterIndex();
+            return currentPosition(reader.getReadController()).getChapterIndex();
         }
         return 0;
     }
@@ -1699,13 +1731,13 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (currentReader != null) {
             ReadChapterTracker tracker = statisticsPresenter;
             if (tracker != null) {
-                tracker.onPageShow(currentReader.getReadController().getCurrentPosition().getMarkInfo());
+                tracker.onPageShow(currentPosition(currentReader.getReadController()).getMarkInfo());
             }
         }
         Reader pendingReader = reader;
         if (pendingReader != null) {
-            ReadController readController = pendingReader.getReadController();
-            PagePosition position = readController.getCurrentPosition();
+            ReaderController readController = pendingReader.getReadController();
+            PagePosition position = currentPosition(readController);
             MarkInfo markInfo = position.getMarkInfo();
             // When the reader reaches the pending chapter, the sentinel is cleared first. It then
             // jumps to the chapter start for page 0, or to the bookmark otherwise, after preparing
@@ -1737,7 +1769,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             sessionInfo.setChapterIndex(getCurrentChapterIndex());
             ReadStatisticsListener listener = statisticsListener;
             if (listener != null) {
-                listener.onEnterBook(null, openBookInfo, "NovelReadPresenter", openFrom, "", sessionInfo);
+                listener.onEnterBook(null, loadConfig, "NovelReadPresenter", openFrom, "", sessionInfo);
             }
             enterBookReported = true;
         }
@@ -1748,7 +1780,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             if (!contentRendered) {
                 Reader progressReader = reader;
                 if (progressReader != null && bookInfo != null) {
-                    MarkInfo markInfo = progressReader.getReadController().getCurrentPosition().getMarkInfo();
+                    MarkInfo markInfo = currentPosition(progressReader.getReadController()).getMarkInfo();
                     if (markInfo.isValid()) {
                         int chapterIndex = markInfo.getChapterIndex();
                         BookProgressData bookProgressData = bookInfo.getBookProgressData();
@@ -1763,8 +1795,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                             contentRendered = true;
                             // Open results are not reported to the facade while reopening.
                             if (!reader2.isReopening()) {
-                                ReaderPerformanceStat.getInstance().endStep("step_content_render");
-                                ReaderPerformanceStat.getInstance().setOpenResult(ReaderPerformanceStat.OpenBookResult.SUCCESS);
+                                ReaderPerformanceStat.getInstance().recordStep("step_content_render");
+                                ReaderPerformanceStat.getInstance().setOpenBookResult(ReaderPerformanceStat.OpenBookResult.SUCCESS);
                                 ReaderFacade facade = readerDataManager;
                                 if (facade != null) {
                                     facade.onBookOpenResult(true);
@@ -1780,7 +1812,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         Reader indexReader = reader;
         int chapterIndex;
         PagePosition position;
-        if (indexReader != null && (position = indexReader.getReadController().getCurrentPosition()) != null) {
+        if (indexReader != null && (position = currentPosition(indexReader.getReadController())) != null) {
             chapterIndex = position.getChapterIndex();
         } else {
             chapterIndex = 0;
@@ -1818,7 +1850,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (lastReader == null) {
             return;
         }
-        lastReader.getReadController().getCurrentPosition().getMarkInfo();
+        currentPosition(lastReader.getReadController()).getMarkInfo();
         isOnFlyleafPage();
     }
 
@@ -1889,7 +1921,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (reader == null) {
             return null;
         }
-        MarkInfo markInfo = reader.getReadController().getCurrentPosition().getMarkInfo();
+        MarkInfo markInfo = currentPosition(reader.getReadController()).getMarkInfo();
         if (markInfo.getAnchor() == null) {
             Bookmark bookmark = this.reader.getBookmark();
             if (bookmark != null && !(bookmark instanceof DefaultBookmark)) {
@@ -1900,7 +1932,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     public void refreshSettings() {
-        ReaderSettingsManager settingsManager = settings;
+        ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
             settingsManager.refresh();
         }
@@ -1919,8 +1951,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (reader == null) {
             return 0;
         }
-        ReadController readController = reader.getReadController();
-        PagePosition position = readController.getCurrentPosition();
+        ReaderController readController = reader.getReadController();
+        PagePosition position = currentPosition(readController);
         if (position != null) {
             return readController.getPageOffset(this.reader.getCurrentChapterIndex(), position.getPageIndex());
         }
@@ -1977,7 +2009,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     ((DalmeRiaView) viewHost).onLayoutReset();
                 }
                 if (presenter.settings != null) {
-                    presenter.settings.setPageTurningMode(PageTurningMode.getPageTurningMode(ReaderConfig.getPageTurningMode()));
+                    presenter.settings.setPageTurnMode(PageTurningMode.getPageTurningMode(ReaderConfig.getPageTurningMode()));
                 }
             }
         }, 100L);
@@ -2029,10 +2061,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onParagraphCommentChanged(String chapterId, String paragraphId, int count) {
         BookParagraphInfoPresenter presenter = paragraphInfoPresenter;
         if (presenter != null) {
-            ChapterParagraphData paragraphData = presenter.getParagraphData(chapterId);
+            ChapterParagraphPresenter paragraphData = presenter.getChapterPresenter(chapterId);
             // Refreshes the chapter only when the count actually changed.
             if (paragraphData != null && paragraphData.updateParagraphComment(paragraphId, count) && paragraphData.getChapter() != null) {
-                presenter.refreshChapter(paragraphData.getChapter().chapterIndex);
+                presenter.updateCommentViews(paragraphData.getChapter().chapterIndex);
             }
         }
     }
@@ -2070,7 +2102,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         BookParagraphInfoPresenter presenter = paragraphInfoPresenter;
         ParagraphInfo info = null;
         if (presenter != null) {
-            ChapterParagraphData paragraphData = presenter.findParagraphData(presenter.getChapterKey(chapterIndex));
+            ChapterParagraphPresenter paragraphData = presenter.chapterPresenters.get(chapterIndex);
             if (paragraphData != null) {
                 info = paragraphData.getParagraph(paragraphIndex);
             }
@@ -2089,10 +2121,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     @Override
     public void onReaderCreated() {
         super.onReaderCreated();
-        PageHandler handler = pageHandler;
+        PageInfoSource handler = pageManager;
         if (handler != null) {
             Reader reader = this.reader;
-            ((BasePageHandler) handler).attachReader(reader);
+            ((AbstractPageInfoBuilder) handler).setReader(reader);
         }
         int state = ReaderLifecycleNotifier.sState;
         TaskRunner.post(new ReaderCreatedEvent());
@@ -2140,7 +2172,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                         public InsertContentBlockView create(int type, Reader reader) {
                             if (type == 1) {
                                 NovelReadPresenter presenter;
-                                return new WebNovelRecommendTailView((presenter = NovelReadPresenter.this).mContext,
+                                return new WebNovelRecommendTailView((presenter = NovelReadPresenter.this).context,
                                         presenter.reader, presenter.bookInfo);
                             }
                             return null;
@@ -2204,8 +2236,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         facade.afterReaderInit(bookInfo);
     }
 
-    public BasePageHandler getPageHandler() {
-        return (BasePageHandler) pageHandler;
+    public AbstractPageInfoBuilder getNovelPage() {
+        return (AbstractPageInfoBuilder) pageManager;
     }
 
     public ReaderViewHost getReaderViewHost() {
@@ -2267,9 +2299,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (footerHeaderPresenter != null) {
             footerHeaderPresenter.destroy();
         }
-        ReaderSettingsHolder holder = readerSettingLayoutHolder;
+        DalmeRiaSettingBridge holder = settingBridge;
         if (holder == null || !((DalmeRiaSettingBridge) holder).isSettingsSaved()) {
-            ReaderSettingsManager settingsManager = settings;
+            ReadSettingsBean settingsManager = settings;
             if (settingsManager != null) {
                 settingsManager.saveSettings(getBookModel());
             }
@@ -2300,7 +2332,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (listener != null) {
             ReadChapterTracker tracker = statisticsPresenter;
             if (tracker != null) {
-                listener.onPause(ViewUtils.getActivity(readerView.getView()), openBookInfo, "NovelReadPresenter", tracker.getReadInfo(), settings, sessionInfo);
+                listener.onPause(ViewUtils.getActivity(readerView.getView()), loadConfig, "NovelReadPresenter", tracker.getReadInfo(), settings, sessionInfo);
             }
         }
     }
@@ -2322,9 +2354,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             dispatcher.onResume();
         }
         updateEyeProtectMode();
-        ReaderSettingsHolder holder = readerSettingLayoutHolder;
+        DalmeRiaSettingBridge holder = settingBridge;
         if (holder != null && ((DalmeRiaSettingBridge) holder).needReloadSettings()) {
-            ReaderSettingsManager settingsManager = settings;
+            ReadSettingsBean settingsManager = settings;
             if (settingsManager != null) {
                 settingsManager.reloadSettings(getBookModel());
             }
@@ -2361,7 +2393,23 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         changePageSelection("onChapterChange");
     }
 
-    public ReaderUserInfo getUserInfo() {
+    /**
+     * The page being read as a position (its mark and bookmark), from the controller's current
+     * page info; null without a controller.
+     */
+    static PagePosition currentPosition(ReaderController controller) {
+        if (controller == null) {
+            return null;
+        }
+        ReadPosition pageInfo = controller.getCurrentPageInfo();
+        return pageInfo == null ? null : new PagePosition(MarkInfo.of(pageInfo));
+    }
+
+    public ReaderFacade getReaderDataManager() {
+        return readerDataManager;
+    }
+
+    public UserInfo2 getUserInfo() {
         return userInfo;
     }
 
@@ -2381,20 +2429,20 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (reader == null) {
             return;
         }
-        reader.getReadController().getCurrentPosition().getMarkInfo();
+        currentPosition(reader.getReadController()).getMarkInfo();
     }
 
     public boolean isOperable() {
-        ReaderModel model = readerModel;
-        return model != null && ((BaseReaderModel) model).isOperable();
+        ReaderDataModel model = bookModel;
+        return model != null && ((BaseReadDataModel) model).isBookLoaded();
     }
 
     @Override
     public void applyCurrentStyle() {
-        ReaderSettingsHolder holder = readerSettingLayoutHolder;
+        DalmeRiaSettingBridge holder = settingBridge;
         if (holder != null) {
             int index = ((DalmeRiaSettingBridge) holder).getStyleIndex();
-            if (readerSettingLayoutHolder != null) {
+            if (settingBridge != null) {
                 ReaderFacade facade = readerDataManager;
                 if (facade != null) {
                     applyStyle(facade.getStyle(index));
@@ -2404,7 +2452,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     public void updateSettings() {
-        ReaderSettingsManager settingsManager = settings;
+        ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
             settingsManager.update();
         }
@@ -2414,7 +2462,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Auto-buy is on only when the stored BookInfo has state 1. Every other case returns false.
      */
     public boolean isAutoBuyEnable() {
-        Logger.log("NovelReadPresenter", "isAutoBuyEnable: " + bookInfo, true);
+        Logger.d("NovelReadPresenter", "isAutoBuyEnable: " + bookInfo, true);
         if (bookInfo == null) {
             return false;
         }
@@ -2429,12 +2477,12 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             ReaderFacade facade = readerDataManager;
             if (facade != null) {
                 facade.isAutoBuyEnabled();
-                Logger.log("NovelReadPresenter", "isAutoBuyEnable: from Handler :false", true);
+                Logger.d("NovelReadPresenter", "isAutoBuyEnable: from Handler :false", true);
                 facade.isAutoBuyEnabled();
                 return false;
             }
         }
-        Logger.log("NovelReadPresenter", "isAutoBuyEnable: " + enabled, true);
+        Logger.d("NovelReadPresenter", "isAutoBuyEnable: " + enabled, true);
         return enabled;
     }
 
@@ -2461,7 +2509,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (reader == null) {
             return false;
         }
-        return isFlyleafPage(reader.getReadController().getCurrentPosition().getMarkInfo());
+        return isFlyleafPage(currentPosition(reader.getReadController()).getMarkInfo());
     }
 
     /**
@@ -2482,10 +2530,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     if (chapterData.getChapterIndex() % (interval + 1) == interval) {
                         ChapterInfo chapterInfo = bookInfo.getChapterInfo(chapterData.getChapterIndex());
                         // The first recommend entry must have a non-empty book list.
-                        if (chapterInfo != null && chapterInfo.getRecommendList() != null && !chapterInfo.getRecommendList().isEmpty()
-                                && ((WebNovelRecommendInfo) chapterInfo.getRecommendList().get(0)).getBooks() != null
-                                && !((WebNovelRecommendInfo) chapterInfo.getRecommendList().get(0)).getBooks().isEmpty()) {
-                            WebNovelRecommendInfo info = (WebNovelRecommendInfo) chapterInfo.getRecommendList().get(0);
+                        if (chapterInfo != null && chapterInfo.getRecommendations() != null && !chapterInfo.getRecommendations().isEmpty()
+                                && ((WebNovelRecommendInfo) chapterInfo.getRecommendations().get(0)).getItems() != null
+                                && !((WebNovelRecommendInfo) chapterInfo.getRecommendations().get(0)).getItems().isEmpty()) {
+                            WebNovelRecommendInfo info = (WebNovelRecommendInfo) chapterInfo.getRecommendations().get(0);
                             ContentBlock block = new ContentBlock();
                             block.setType(1);
                             block.setPosition(1);
@@ -2493,7 +2541,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                             // chapter.
                             block.setId("web_novel_chapter_tail_" + chapterData.getChapterIndex());
                             float[] spaceRatios = ReaderSettingData.PAGE_SPACE_RATIOS;
-                            getSettingsManager().getSettingData().getClass();
+                            getSettings().getSettingData().getClass();
                             int configVersion = ReaderConfig.sConfigVersion;
                             // The spacing comes from PAGE_SPACE_RATIOS at the stored style index,
                             // which defaults to 3.

@@ -22,11 +22,11 @@ class ProgressClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is ignored unless reader, read view and book info are all present.
         if (presenter.reader == null ||
-                presenter.readView == null ||
-                presenter.readBookInfo == null) {
+                presenter.readerView == null ||
+                presenter.bookInfo == null) {
             return;
         }
-        BookProgressData data = presenter.readBookInfo.getBookProgressData();
+        BookProgressData data = presenter.bookInfo.getBookProgressData();
         BookProgressData tabProgress = progress;
         // An existing progress object is overwritten in place with the tab's position. Otherwise a
         // new one with offset type 1 is built, but it is not stored on readBookInfo.

@@ -124,10 +124,10 @@ public class PageReadReporter {
         dimension.put("booktype", bookTypeDimension);
         dimension.put("book_type", bookIdDimension);
 
-        bookPayState = String.valueOf(bookInfo.isMonthlyPay2());
+        bookPayState = String.valueOf(bookInfo.isMonthlyPay());
         dimension.put("isMonthPayBook", bookPayState);
         dimension.put("userId", bookInfo.getUserId());
-        dimension.put("disType", bookInfo.getDisType2());
+        dimension.put("disType", bookInfo.getDisType());
         dimension.put("freeReadActBook", bookInfo.isFreeReadAct() ? "y" : "n");
         dimension.put("freeReadLeftTime", String.valueOf(bookInfo.getFreeReadLeftTime()));
 

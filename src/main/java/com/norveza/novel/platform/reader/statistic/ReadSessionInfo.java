@@ -1,12 +1,14 @@
 package com.norveza.novel.platform.reader.statistic;
 
 /**
- * Plain holder. Until set, reason is null and state is 0.
+ * Plain holder. Until set, reason and chapterId are null and state and chapterIndex are 0.
  */
 public class ReadSessionInfo {
 
     private String reason;
     private int state;
+    private String chapterId;
+    private int chapterIndex;
 
     public String getReason() {
         return reason;
@@ -22,5 +24,21 @@ public class ReadSessionInfo {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
     }
 }

@@ -15,7 +15,7 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
 
     private val collectService = QkCommunityCollectService()
 
-    override fun collect(toCollect: TagInfo, statPage: String): UiResource {
+    override fun collect(toCollect: TagInfo, statPage: String): UiResource<Boolean> {
         // A duplicate request returns an error at once without calling the service: "-1" for
         // collect, "-2" for unCollect.
         if (pendingRequests[toCollect] == true) {
@@ -29,7 +29,7 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
         }
     }
 
-    override fun unCollect(toUnCollect: TagInfo, statPage: String): UiResource {
+    override fun uncollect(toUnCollect: TagInfo, statPage: String): UiResource<Boolean> {
         if (pendingRequests[toUnCollect] == true) {
             return UiResource.error("-2", "请求中")
         }
@@ -46,9 +46,9 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
     /**
      * Only isFavored == 1 counts as collected. Any other value reads as not collected.
      */
-    override fun getCollectStatus(toCheck: TagInfo): UiResource = UiResource.success(toCheck.isFavored == 1)
+    override fun queryCollected(toCheck: TagInfo): UiResource<Boolean> = UiResource.success(toCheck.isFavored == 1)
 
-    fun requestCollect(toCollect: TagInfo, statPage: String): UiResource {
+    fun requestCollect(toCollect: TagInfo, statPage: String): UiResource<Boolean> {
         try {
             val requestResult = collectService.addFavorite(toCollect.tagId, "9", statPage)
             val status = requestResult.first
@@ -67,7 +67,7 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
         }
     }
 
-    fun requestUnCollect(toUnCollect: TagInfo, statPage: String): UiResource {
+    fun requestUnCollect(toUnCollect: TagInfo, statPage: String): UiResource<Boolean> {
         try {
             val requestResult = collectService.removeFavorite(toUnCollect.tagId, "9", statPage)
             val status = requestResult.first

@@ -11,7 +11,7 @@ import com.norveza.platform.framework.arch.UiResource
 class TopicCollectRepository : CollectRemoteSource<TopicInfo> {
     private val collectService = QkCommunityCollectService();
 
-    override fun collect(toCollect: TopicInfo, statPage: String): UiResource {
+    override fun collect(toCollect: TopicInfo, statPage: String): UiResource<Boolean> {
         return try {
             val requestResult = collectService.addFavorite(toCollect.topicId, "4", statPage)
             val status = requestResult.first
@@ -31,7 +31,7 @@ class TopicCollectRepository : CollectRemoteSource<TopicInfo> {
         }
     }
 
-    override fun unCollect(toUnCollect: TopicInfo, statPage: String): UiResource {
+    override fun uncollect(toUnCollect: TopicInfo, statPage: String): UiResource<Boolean> {
         return try {
             val requestResult = collectService.removeFavorite(toUnCollect.topicId, "4", statPage)
             val status = requestResult.first
@@ -49,7 +49,7 @@ class TopicCollectRepository : CollectRemoteSource<TopicInfo> {
 
     override fun isCollected(toCheck: TopicInfo): Boolean = false
 
-    override fun getCollectStatus(toCheck: TopicInfo): UiResource {
+    override fun queryCollected(toCheck: TopicInfo): UiResource<Boolean> {
         return try {
             // If isFavored() throws, error "-3" is returned instead of the exception reaching the
             // caller.

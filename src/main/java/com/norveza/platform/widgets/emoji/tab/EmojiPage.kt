@@ -34,19 +34,21 @@ import b60.SkinAware
 import stateview.StateView
 import file.upload.FileUploadResult
 import file.upload.UploadResultListener
-import upload.UploadedInfo
+import file.upload.UploadInfo
 
 // Group id of the custom emoji tab
 internal const val EMOJI_ID_ADD_WRAPPER = 999999L
 
 class EmojiPage : FrameLayout, SkinAware {
 
+    @JvmField
     var currentTab: EmojiTab? = null
     private lateinit var recyclerView: SQRecyclerView
     private lateinit var stateLayout: StatefulLayout
     private var emojiHost: EmojiDataSource? = null
     var containerCallback: EmojiPageContainer.EmojiPageCallback? = null
-    private var adapter: EmojiPageAdapter? = null
+    @JvmField
+    var adapter: EmojiPageAdapter? = null
     private lateinit var pageLoader: EmojiPageLoader
     private var uploadDialog: LoadingToastBuilder? = null
     private lateinit var gridDecoration: GridSpacingDecoration
@@ -75,7 +77,7 @@ class EmojiPage : FrameLayout, SkinAware {
         refreshLayout = PullToRefreshRecyclerView(context, attrs, defStyleAttr).apply {
             setPullRefreshEnabled(false)
             setScrollLoadEnabled(true)
-            recyclerView = getRefreshableView()
+            recyclerView = getRefreshableView() as SQRecyclerView
             recyclerView.apply {
                 overScrollMode = View.OVER_SCROLL_NEVER
                 // The span count must match the spanCount given to GridSpacingDecoration.
@@ -114,7 +116,7 @@ class EmojiPage : FrameLayout, SkinAware {
             }
 
             override fun createEmptyView(context: Context): View {
-                return createErrorView(context, null)
+                return createErrorView(context, null as String?)
             }
 
             override fun createLoadingView(context: Context): View {
@@ -179,7 +181,7 @@ class EmojiPage : FrameLayout, SkinAware {
         emptyView.visibility = GONE
     }
 
-    private fun updateEmptyState(data: EmojiTab?) {
+    fun updateEmptyState(data: EmojiTab?) {
         if (data != null) {
             // Other tabs use the state layout's empty view, which is built as the error view with
             // no tips.
@@ -194,7 +196,7 @@ class EmojiPage : FrameLayout, SkinAware {
                 emptyView.setEmptySubText("长按社区里的图片也能添加为表情噢～")
                 emptyView.setImgClickListener { v ->
                     if (ClickThrottle.isFastClick()) {
-                        emojiHost?.openUploadPage(EmojiUploadAction(this))
+                        emojiHost?.openUploadPage(EmojiPageHolder(this))
 
                         ServiceLocator.get(EventService::class.java)
                             .trackClick(
@@ -210,7 +212,7 @@ class EmojiPage : FrameLayout, SkinAware {
     }
 
     fun showUploadPage(tab: EmojiTab?) {
-        emojiHost?.openUploadPage(EmojiUploadAction(this))
+        emojiHost?.openUploadPage(EmojiPageHolder(this))
     }
 
     //  添加自定义表情
@@ -236,7 +238,7 @@ class EmojiPage : FrameLayout, SkinAware {
             emojiHost!!.uploadEmoji(uploadData, object : UploadResultListener {
                 override fun onResult(data: FileUploadResult) {
                     if (data.isSuccess) {
-                        val uploadInfo: UploadedInfo? = data.getUploadInfo()
+                        val uploadInfo: UploadInfo? = data.getUploadInfo()
                         if (uploadInfo != null) {
                             var uploadedFile = uploadInfo.uploadFile
                             if (uploadedFile != null) {
@@ -469,7 +471,10 @@ class EmojiPage : FrameLayout, SkinAware {
         }
     }
 
-    interface ItemActionListener
+    interface ItemActionListener {
+        /** The page the item views act on. */
+        val owner: EmojiPage
+    }
 
     // Item listener that gives the item views access to this page
     companion object {
@@ -480,7 +485,10 @@ class EmojiPage : FrameLayout, SkinAware {
         }
     }
 
-    class EmojiPageActions(val page: EmojiPage) : ItemActionListener
+    class EmojiPageActions(val page: EmojiPage) : ItemActionListener {
+        override val owner: EmojiPage
+            get() = page
+    }
 
     private class GridSpacingDecoration (
         private val spanCount: Int,

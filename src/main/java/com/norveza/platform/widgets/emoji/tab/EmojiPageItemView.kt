@@ -128,7 +128,7 @@ class EmojiPageItemView(
                         tracker.trackClick("page_virtual", "page_virtual", "page_virtual_3rd_emoji_wnd_emoji_clk", params)
                     }
                 }
-                page.containerCallback!!.onEmojiClick(currentItem)
+                page.containerCallback!!.onEmojiSelected(currentItem)
             }
         }
     }
@@ -142,7 +142,7 @@ class EmojiPageItemView(
             val activity: Activity? = SkinHelper.findActivity(actions.page.context)
             // No popup is shown over a finishing activity, but the press is still consumed.
             if (currentItem != null && activity != null && !activity.isFinishing) {
-                EmojiMenuPopup.show(activity, v, "删除表情", "确定删除", EmojiDeleteAction(actions, currentItem, position))
+                EmojiMenuPopup.show(activity, v, "删除表情", "确定删除", Runnable { EmojiRemoteRequestTask(actions, currentItem, position).onAction() })
             }
             return true
         } else {

@@ -11,7 +11,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import netconfig.NetworkUtils;
+import network.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -23,7 +23,7 @@ public final class EmojiRemoveCallback implements EmojiMemeManager.AddMemeCallba
     public final void onResult(boolean success, EmojiRemoteInfo info) {
         EmojiPage.ItemActionListener page = this.page;
         if (success) {
-            EmojiPage emojiPage = page.owner;
+            EmojiPage emojiPage = page.getOwner();
             if (emojiPage.adapter != null) {
                 int index = this.index;
                 if (index < 0) {

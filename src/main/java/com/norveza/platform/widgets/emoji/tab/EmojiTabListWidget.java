@@ -78,7 +78,7 @@ public class EmojiTabListWidget extends ListWidget<EmojiTabInfo.EmojiTab> {
         }
     }
 
-    private class EmojiTabItemCreator extends ItemCreator {
+    private class EmojiTabItemCreator extends ItemCreator<EmojiTabInfo.EmojiTab> {
 
         /**
          * Holds the view this creator last built. bindItem and onBindCompleted act on this view

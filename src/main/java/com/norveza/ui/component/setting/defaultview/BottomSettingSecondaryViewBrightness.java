@@ -148,7 +148,7 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
         super.onDetachedFromWindow();
         SkinHelper.unregisterSkinListener(getContext(), this);
         // Detaching also unregisters the activity from BrightnessManager.
-        BrightnessManager.getInstance().unregister(SkinUtils.getActivity(this));
+        BrightnessManager.getInstance().unregisterListener(SkinUtils.getActivity(this));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
     public void onBrightnessChanged() {
         // Moves the slider to the value BrightnessManager reports when brightness changes
         // elsewhere.
-        float brightness = BrightnessManager.getInstance().getBrightness(getContext());
+        float brightness = BrightnessManager.getInstance().getCurrentBrightness(getContext());
         brightnessSeekBar.setProgress(brightness);
     }
 
@@ -217,7 +217,7 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
             // In auto-light mode the slider acts as an offset around its midpoint. Progress 50
             // gives 0, 80 gives +30 and 20 gives -30.
             BrightnessManager.getInstance().setAutoLightOffset(progress - 50);
-            BrightnessManager.getInstance().applyToWindow(SkinUtils.getActivity(this), -1);
+            BrightnessManager.getInstance().applyBrightness(SkinUtils.getActivity(this), -1);
 
         }else{
             // If brightness was following the system, a user drag leaves that mode. Both flags are
@@ -225,16 +225,16 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
             // deselected, all before the new value is stored.
             if(isFollowSystem){
                 BrightnessManager.getInstance().setAutoLight(false);
-                BrightnessManager.getInstance().setManualMode(false);
+                BrightnessManager.getInstance().setAutoBrightness(false);
                 BrightnessManager
                         .getInstance()
-                        .applyToWindow(SkinUtils.getActivity(this), -1);
+                        .applyBrightness(SkinUtils.getActivity(this), -1);
                 BrightnessController.getInstance().reset();
                 autoLightIcon.setSelected(false);
             }
             // The value is stored first and then pushed to the window.
-            BrightnessManager.getInstance().setBrightnessValue(progress);
-            BrightnessManager.getInstance().applyToWindow(SkinUtils.getActivity(this), -1);
+            BrightnessManager.getInstance().setUserBrightness(progress);
+            BrightnessManager.getInstance().applyBrightness(SkinUtils.getActivity(this), -1);
         }
     }
 

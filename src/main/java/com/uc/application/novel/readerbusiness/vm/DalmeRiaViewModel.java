@@ -566,7 +566,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
         if (null != controller && null != this.readerParams && null != this.readerParams.getReader()
                 && null != this.readerParams.getReader().getPresenter()) {
             DalmeRia reader = this.readerParams.getReader();
-            Reader readerCore = reader.getPresenter().getReaderCore();
+            Reader readerCore = reader.getPresenter().getReader();
             if (null == readerCore) {
                 return;
             }

@@ -115,7 +115,7 @@ class MDShoppingSkuRecommendListAdapter(
                 adapter.bizContext.resultCardReporter.reportMoreClick(adapter.reqId,"sku")
                 // Building the JSON and opening the page run on the IO dispatcher. The click
                 // report above stays on the calling thread.
-                ScopeHolder.scope.launch(Dispatchers.IO) {
+                ScopeHolder.getScope().launch(Dispatchers.IO) {
                     with(CardWebPageLauncher) {
                         openUrlWithAppState(
                             app = "goods_list_cache",

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.Scroller
 import com.alrivik.ui.resource.ResourceUtil
-import chat.input.bar.FullScreenButtonConfig
+import chat.input.bar.isFullScreenBtnEnabled
 import util.DimenUtil
 
 class InputBarLayout(context: Context) : FrameLayout(context) {
@@ -23,7 +23,7 @@ class InputBarLayout(context: Context) : FrameLayout(context) {
 
     val etEditor = AiEditText(context).apply {
         id = generateViewId()
-        imeAction = EditorInfo.IME_ACTION_DONE
+        imeOptions = EditorInfo.IME_ACTION_DONE
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         gravity = Gravity.START or Gravity.TOP
         isVerticalScrollBarEnabled = true
@@ -93,7 +93,7 @@ class InputBarLayout(context: Context) : FrameLayout(context) {
         })
         // ivExpand is added to this layout only when the config allows it, and it starts GONE.
         // Code using it must not assume it has a parent or is shown.
-        if (FullScreenButtonConfig.isFullScreenBtnEnabled()) {
+        if (isFullScreenBtnEnabled()) {
             addView(ivExpand, LayoutParams(DimenUtil.dpToPx(24f), DimenUtil.dpToPx(24f)).apply {
                 gravity = Gravity.END or Gravity.TOP
                 setMargins(0, DimenUtil.dpToPx(14f), DimenUtil.dpToPx(16f), 0)

@@ -51,7 +51,7 @@ internal class ViewingDurationReminderController(
                     playerState != null &&
                         state.isInForegroundViewingMode() &&
                         state.eyeCareState.reminderState.option != ReminderOption.Off &&
-                        state.eyeCareState.reminderState.detectionStatus != BlockStatus.Blocked &&
+                        state.eyeCareState.reminderState.detectionStatus != BlockStatus.Blocked.INSTANCE &&
                         playerState.playStatus == PlayStatus.PLAYING
                 isValid
             }.distinctUntilChanged().collect { isVisible ->
@@ -68,7 +68,7 @@ internal class ViewingDurationReminderController(
 
         if (reminderState.option == ReminderOption.Off) return
         // 只在未拦截的状态下开启计时
-        if (reminderState.detectionStatus == BlockStatus.Blocked) return
+        if (reminderState.detectionStatus == BlockStatus.Blocked.INSTANCE) return
 
         val snapshot = reminderState
         val nowMs = System.currentTimeMillis()
@@ -86,7 +86,7 @@ internal class ViewingDurationReminderController(
         val baseAccumulatedMs = if (resumeFromCache) snapshot.accumulatedMs else 0L
         // Stamps lastCountedAtMs = now, so the first tick measures from this start and not from
         // the stale stored time.
-        dispatchState(TimerStatus.Counting, baseAccumulatedMs, nowMs, BlockStatus.Unblocked)
+        dispatchState(TimerStatus.Counting, baseAccumulatedMs, nowMs, BlockStatus.Unblocked.INSTANCE)
 
         // 启动计时
         timerJob = store.scope.launch {
@@ -117,14 +117,14 @@ internal class ViewingDurationReminderController(
                 TimerStatus.Idle,
                 accumulatedMs = snapshot.option.toMillis(),
                 nowMs = nowMs,
-                BlockStatus.Blocked
+                BlockStatus.Blocked.INSTANCE
             )
             return
         }
 
         // 更新状态
         val accumulatedMs = snapshot.accumulatedMs + deltaMs
-        dispatchState(status, accumulatedMs, nowMs, BlockStatus.Unblocked)
+        dispatchState(status, accumulatedMs, nowMs, BlockStatus.Unblocked.INSTANCE)
     }
 
     private fun dispatchState(
@@ -159,7 +159,7 @@ internal class ViewingDurationReminderController(
             return
         }
         if (reminderState.option == ReminderOption.Off) {
-            dispatchState(TimerStatus.Idle, 0, System.currentTimeMillis(), BlockStatus.Idle)
+            dispatchState(TimerStatus.Idle, 0, System.currentTimeMillis(), BlockStatus.Idle.INSTANCE)
         } else {
             // Adds the time since the last tick and leaves Counting.
             processState(TimerStatus.Idle)

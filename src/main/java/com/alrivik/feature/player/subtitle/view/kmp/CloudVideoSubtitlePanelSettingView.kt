@@ -259,7 +259,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
     /**
      * If the scroll view is absent, this reports that it cannot scroll up.
      */
-    override fun getCanScrollUp(): Boolean {
+    override val canScrollUp: Boolean get() {
         val canScrollUp = settingScrollView?.canScrollVertically(-1)
         Logger2.log(LogLevel2.DEBUG, "AbstractVideoPanel", "canScrollUp: $canScrollUp")
         return canScrollUp ?: false

@@ -45,7 +45,7 @@ import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleNewAISelectLa
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitlePanelAiView
 import com.alrivik.feature.player.ui.layers.AbstractVideoPanel
 import com.alrivik.feature.player.ui.layers.ShowFrom
-import com.alrivik.feature.player.ui.newpanel.CustomNestedScrollView
+import com.norveza.platform.widgets.CustomNestedScrollView
 import com.alrivik.feature.statusbar.StatusBarManager
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
@@ -142,7 +142,7 @@ class NewVideoSubtitlePanel(
     /**
      * Direction -1 checks whether the content can still scroll upward.
      */
-    override fun getCanScrollUp(): Boolean {
+    override val canScrollUp: Boolean get() {
         val scroll = scrollView.canScrollVertically(-1)
         Logger.log(LogLevel.DEBUG, "AbstractVideoPanel", "canScrollUp: $scroll")
         return scroll

@@ -143,11 +143,9 @@ class VideoSubtitleNewAISelectLanguageView(
     /**
      * The panel fills the height both as a bottom sheet and when docked at the side.
      */
-    override val panelHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val panelWidth: Int
-        get() {
+    override fun getPanelWidth(): Int {
             val isBottomPanel = (mShowFrom == ShowFrom.Bottom)
             if (isBottomPanel) {
                 return ViewGroup.LayoutParams.MATCH_PARENT

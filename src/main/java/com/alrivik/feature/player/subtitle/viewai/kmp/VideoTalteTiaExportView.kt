@@ -133,15 +133,13 @@ class VideoTalteTiaExportView(
             }
         }
 
-    override val panelHeight: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) {
+    override fun getPanelHeight(): Int = if (mShowFrom == ShowFrom.Bottom) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             ViewGroup.LayoutParams.MATCH_PARENT
         }
 
-    override val panelWidth: Int
-        get() {
+    override fun getPanelWidth(): Int {
             val isBottomPanel = (mShowFrom == ShowFrom.Bottom)
             if (isBottomPanel) {
                 return ViewGroup.LayoutParams.MATCH_PARENT

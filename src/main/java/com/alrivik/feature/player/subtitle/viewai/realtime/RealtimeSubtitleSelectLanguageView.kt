@@ -23,8 +23,7 @@ class RealtimeSubtitleSelectLanguageView(context: Context) : AbstractVideoPanel(
     private val titleView: TextView
     private val confirmButton: Button
 
-    override val panelWidth: Int
-        get() = when {
+    override fun getPanelWidth(): Int = when {
             // Away from the bottom, the width is the device width capped at 50% (large screen) or
             // 60% of the device height. For example, on a 2400x1080 device: min(2400,
             // 1080*0.6=648) = 648.
@@ -34,8 +33,7 @@ class RealtimeSubtitleSelectLanguageView(context: Context) : AbstractVideoPanel(
             )
         }
 
-    override val panelHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     init {
         inflate(context, R.layout.cloud_new_ai_select_language_view, this)

@@ -33,7 +33,7 @@ class TimingExitController(
                         // stat below fire only on an actual change of mode.
                         val last = readTimingExitState()
                         when (val target = effect.requestState) {
-                            is AutoPlayStatus.CountDownStatus -> {
+                            is AutoPlayStatus.CountDown -> {
                                 // A countdown of zero or less is ignored completely. The current
                                 // timer and state stay as they are.
                                 if (target.countdownTimeMs > 0) {
@@ -55,11 +55,11 @@ class TimingExitController(
                                 }
                             }
 
-                            AutoPlayStatus.FinishCurrentStatus -> {
+                            AutoPlayStatus.FinishCurrent -> {
                                 cancelCountdown()
-                                viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.FinishCurrentStatus))
+                                viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.FinishCurrent))
                                 if (effect.isByUser) {
-                                    if (last !is AutoPlayStatus.FinishCurrentStatus) {
+                                    if (last !is AutoPlayStatus.FinishCurrent) {
                                         showTimerMessage("已开启定时关闭")
                                         fromStores(
                                             pageStore = viewModel.pageStore,
@@ -76,15 +76,15 @@ class TimingExitController(
                                 }
                             }
 
-                            AutoPlayStatus.NotEnableStatus -> {
+                            AutoPlayStatus.NotEnable -> {
                                 // Reporting has to happen before the state is dispatched as
                                 // NotEnableStatus, because reportFinish reads the current state
                                 // and returns early once it is NotEnableStatus.
                                 reportFinish(FinishTimerType.Manual)
                                 cancelCountdown()
-                                viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnableStatus))
+                                viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnable))
                                 if (effect.isByUser) {
-                                    if (last !is AutoPlayStatus.NotEnableStatus) {
+                                    if (last !is AutoPlayStatus.NotEnable) {
                                         showTimerMessage("已取消定时关闭")
                                     }
                                 }
@@ -98,7 +98,7 @@ class TimingExitController(
                         reportFinish(FinishTimerType.Auto)
                         dismissTimerDialog()
                         showToast("定时时间已到")
-                        viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnableStatus))
+                        viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnable))
                     }
 
                     else -> {
@@ -114,10 +114,10 @@ class TimingExitController(
                 if (currentId != null && currentFileId != item?.stateFlow?.value?.fileModel?.uniqueId) {
                     // Only "finish current" ends on a file change. A running countdown carries
                     // over to the next file.
-                    if (readTimingExitState() == AutoPlayStatus.FinishCurrentStatus) {
+                    if (readTimingExitState() == AutoPlayStatus.FinishCurrent) {
                         // isByUser = false suppresses the toast. The collector above still records
                         // this as a Manual finish.
-                        viewModel.pageStore.postEffect(VideoEvent.ChangeTimingExitStateEvent(AutoPlayStatus.NotEnableStatus, isByUser = false))
+                        viewModel.pageStore.postEffect(VideoEvent.ChangeTimingExitStateEvent(AutoPlayStatus.NotEnable, isByUser = false))
                     }
                 }
                 // This is updated after the comparison. On the first emission currentFileId is
@@ -156,7 +156,7 @@ class TimingExitController(
         }
     }
 
-    private fun startTimer(countDown: AutoPlayStatus.CountDownStatus) {
+    private fun startTimer(countDown: AutoPlayStatus.CountDown) {
         // Any running timer is replaced, so at most one countdown job is alive.
         cancelCountdown()
         val totalMs = countDown.countdownTimeMs
@@ -190,14 +190,14 @@ class TimingExitController(
             reportFinish(FinishTimerType.Auto)
             dismissTimerDialog()
             showToast("定时时间已到")
-            viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnableStatus))
+            viewModel.pageStore.dispatch(TimingExitReducer(AutoPlayStatus.NotEnable))
         }
     }
 
     private fun updateRemainingTime(remainingMs: Long) {
         // A tick is dropped if the state has already left CountDownStatus.
         when (val state = readTimingExitState()) {
-            is AutoPlayStatus.CountDownStatus -> viewModel.pageStore.dispatch(
+            is AutoPlayStatus.CountDown -> viewModel.pageStore.dispatch(
                 TimingExitReducer(
                     state.copy(
                         timeRemainMs = remainingMs,
@@ -237,7 +237,7 @@ class TimingExitController(
         type: FinishTimerType,
     ) {
         val state = (viewModel.pageStore.stateFlow.value as CloudPlayerPageState).timingExitState
-        if (state == AutoPlayStatus.NotEnableStatus) return
+        if (state == AutoPlayStatus.NotEnable) return
         val stats = fromStores(
             pageStore = viewModel.pageStore,
             itemStore = viewModel.itemStoresFlow.value,
@@ -253,7 +253,7 @@ class TimingExitController(
         val remainTime: String
         val timerType: String
         when (state) {
-            is AutoPlayStatus.CountDownStatus -> {
+            is AutoPlayStatus.CountDown -> {
                 // Values are sent in whole seconds. For example, 1800000 ms gives set_time "1800"
                 // and timer_type "30" (minutes) for a preset.
                 setTime = (state.countdownTimeMs / 1000L).toString()
@@ -265,14 +265,14 @@ class TimingExitController(
                 }
             }
 
-            AutoPlayStatus.FinishCurrentStatus -> {
+            AutoPlayStatus.FinishCurrent -> {
                 // -1 marks a mode that has no fixed duration.
                 setTime = "-1"
                 remainTime = "0"
                 timerType = "play_current"
             }
 
-            AutoPlayStatus.NotEnableStatus -> return
+            AutoPlayStatus.NotEnable -> return
         }
 
         // Nothing is reported when stats cannot be built from the stores.

@@ -5,7 +5,7 @@ import cloudplayer.state.PageStore
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus
-import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus.CountDownStatus
+import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus.CountDown
 import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.controller.BaseVideoController
@@ -74,7 +74,7 @@ class TimingExitSettingPanelController(
     private fun buildState(status: AutoPlayStatus): TimingExitState {
         val items = DEFAULT_ITEMS
         return when (status) {
-            is CountDownStatus -> {
+            is CountDown -> {
                 // A custom countdown takes the place of the custom-entry item. It is added as a
                 // selected custom CountDownItem carrying the remaining time, so the list then
                 // holds no CountDownCustomItem.
@@ -100,13 +100,13 @@ class TimingExitSettingPanelController(
                 }
             }
 
-            AutoPlayStatus.FinishCurrentStatus -> TimingExitState(
+            AutoPlayStatus.FinishCurrent -> TimingExitState(
                 items = (items + CountDownCustomItem()).updateSelection { item ->
                     item is FinishCurrentItem
                 }
             )
 
-            AutoPlayStatus.NotEnableStatus -> TimingExitState(
+            AutoPlayStatus.NotEnable -> TimingExitState(
                 items = (items + CountDownCustomItem()).updateSelection { item ->
                     item is NotEnableItem
                 }
@@ -126,7 +126,7 @@ class TimingExitSettingPanelController(
                             KmpVideoUtStatHelper.reportTimer(resolveCurrentVideo(), "custom")
                         } else {
                             // Preset picks always post timeRemainMs as 0 and isCustom as false.
-                            val status = CountDownStatus(
+                            val status = CountDown(
                                 countdownTimeMs = item.getCountdownTimeMs(),
                                 timeRemainMs = 0L,
                                 isCustom = false
@@ -158,7 +158,7 @@ class TimingExitSettingPanelController(
                     is FinishCurrentItem -> {
                         pageStore.postEffect(
                             VideoEvent.ChangeTimingExitStateEvent(
-                                AutoPlayStatus.FinishCurrentStatus,
+                                AutoPlayStatus.FinishCurrent,
                                 true
                             )
                         )
@@ -170,7 +170,7 @@ class TimingExitSettingPanelController(
                     is NotEnableItem -> {
                         pageStore.postEffect(
                             VideoEvent.ChangeTimingExitStateEvent(
-                                AutoPlayStatus.NotEnableStatus,
+                                AutoPlayStatus.NotEnable,
                                 true
                             )
                         )

@@ -32,7 +32,7 @@ class PlaySpeedMiddleware(
             } else {
                 store.emitEffect(
                     PlayerIntent.OnManualPlaySpeedChanged(
-                        speed = speed.playSpeed,
+                        playSpeed = speed.playSpeed,
                         isSlide = speed.isSlide,
                     ),
                 )

@@ -6,13 +6,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import app.clouddrive.video.ServiceRegistry
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import app.log.FallbackDelegatingLogger
 import playback.CropQuad
 import playback.SubtitleRecordService
 
 class ApplySubtitleAction(
-    private val context: VideoStatBundle,
+    private val context: PlayerStats,
     private val subtitleInfo: SubtitleInfo
 ): ActionMiddleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {

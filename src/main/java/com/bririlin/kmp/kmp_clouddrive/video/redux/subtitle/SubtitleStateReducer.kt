@@ -10,9 +10,9 @@ import subtitle4.FeatureFlags
  */
 class SubtitleStateReducer(
     private val subtitleState: SubtitleState
-) : Reducer {
-    override fun reducer(state: Any): Any {
-        val currentState = state as CloudPlayerItemState
+) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
+        val currentState = state
         val updatedState = currentState.copy(
             subtitleState = this.subtitleState,
         )

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import player.VideoPageBase;
-import app.clouddrive.video.VideoStatBundle;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 
 /**
  * Contract for the slide video page. getItemStore is declared non-null and findItemStore nullable,
@@ -40,7 +40,7 @@ public interface SlideVideoPageContract extends VideoPageBase {
    MutableStateFlow<Store<CloudPlayerItemState>> getItemStoreFlow();
 
    @Nullable
-   VideoStatBundle getSelectionState();
+   PlayerStats getSelectionState();
 
    @Nullable
    PlayItem getPlayingItem();

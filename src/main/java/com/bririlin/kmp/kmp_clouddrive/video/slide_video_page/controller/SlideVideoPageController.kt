@@ -1360,7 +1360,7 @@ class SlideVideoPageController(
             if (anthologyIntent is AnthologyIntent.SwitchTab) {
                 val newTab = anthologyIntent.tabInfo
                 val fileModelTab = getPageStore().state.value.playTabListState.anthologyPanelState.fileModelTab
-                val oldTab = fileModelTab?.tabInfo
+                val oldTab = fileModelTab?.data
                 val isAuto = anthologyIntent.isAuto
                 val isClick = anthologyIntent.isClick
                 // The stat is sent before the dispatch, so oldTab reflects the panel's tab before

@@ -16,17 +16,26 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import player.VideoPageBase;
+
 /**
  * Contract for the slide video page: per-item stores, the page store and state, and switching the
  * playing item.
  */
-public interface SlideVideoPageView extends VideoIntentHandler {
-    void changePlayingVideo(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType);
+public interface SlideVideoPageView extends VideoIntentHandler, VideoPageBase {
+    default void changePlayingVideo(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType) {
+        switchToVideo(playItem, tabInfo, autoSwitchType);
+    }
 
-    void changePlayingVideoInherit(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo, boolean inherit, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType);
+    default void changePlayingVideoInherit(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo, boolean inherit, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType) {
+        changePlayItem(playItem, tabInfo, inherit, autoSwitchType);
+    }
 
+    /** The item the page plays now, as its tab list state holds it. */
     @Nullable
-    PlayItem getCurrentPlayItem();
+    default PlayItem getCurrentPlayItem() {
+        return getPageState().getPlayTabListState().getCurrentIndex();
+    }
 
     @Nullable
     PlayItem getLastPlayItem();
@@ -35,19 +44,39 @@ public interface SlideVideoPageView extends VideoIntentHandler {
      * Nullable lookup; getItemStoreFor is declared non-null for the same argument.
      */
     @Nullable
-    Store<CloudPlayerItemState> findItemStore(@NotNull PlayItem playItem);
+    Store<CloudPlayerItemState> getItemStore(@NotNull PlayItem playItem);
+
+    /** The same lookup as getItemStore, under the name the page itself calls. */
+    @Nullable
+    default Store<CloudPlayerItemState> findItemStore(@NotNull PlayItem playItem) {
+        return getItemStore(playItem);
+    }
 
     @NotNull
-    Store<CloudPlayerItemState> getItemStoreFor(@NotNull PlayItem playItem);
+    default Store<CloudPlayerItemState> getItemStoreFor(@NotNull PlayItem playItem) {
+        return getOrCreateItemStore(playItem);
+    }
 
+    /** The store of the playing item, as it changes. */
     @NotNull
-    MutableStateFlow<Store<CloudPlayerItemState>> getItemStoreFlow();
+    default MutableStateFlow<Store<CloudPlayerItemState>> getItemStoresFlow() {
+        return getCurrentItemStoreFlow();
+    }
+
+    /** The same flow as getItemStoresFlow, under the name the page's own collectors read. */
+    @NotNull
+    default MutableStateFlow<Store<CloudPlayerItemState>> getItemStoreFlow() {
+        return getItemStoresFlow();
+    }
 
     @NotNull
     CloudPlayerPageParams getPageParams();
 
+    /** The stat context of the page and its playing item. */
     @Nullable
-    PlayerStats getPlayerController();
+    default PlayerStats getPlayerController() {
+        return getStatContext();
+    }
 
     boolean isPlaybackActive();
 
@@ -83,6 +112,12 @@ public interface SlideVideoPageView extends VideoIntentHandler {
 
     @NotNull
     Store<CloudPlayerPageState> getPageStore();
+
+    /** The page store again, under the name some callers read it by. */
+    @NotNull
+    default Store<CloudPlayerPageState> getStore() {
+        return getPageStore();
+    }
 
     @NotNull
     CloudPlayerPageState getPageState();

@@ -14,5 +14,5 @@ data class SessionMsgListResponse(
     val msg: String? = null,
     val data: SessionMsgListResponseData? = null,
     @Transient
-    val headers: Map<String, List<String>> = emptyMap(),
+    var headers: Map<String, List<String>> = emptyMap(),
 )

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import emojihost.EmojiDataSource;
-import emojidata.EmojiRemoteInfo;
+import emojihost.AddMorePageData;
 import file.upload.UploadResultListener;
 import app.service.api.AdService;
 
 /**
- * Connects emoji pages to image picking and upload, copying data between EmojiRemoteInfo and
+ * Connects emoji pages to image picking and upload, copying data between AddMorePageData and
  * AdInfo.
  */
 class MemeEmojiCallback implements EmojiDataSource  {
@@ -26,7 +26,7 @@ class MemeEmojiCallback implements EmojiDataSource  {
     }
 
     @Override
-    public void uploadEmoji(EmojiRemoteInfo emoji, UploadResultListener listener) {
+    public void uploadEmoji(AddMorePageData emoji, UploadResultListener listener) {
         // A null emoji returns without calling the listener.
         if (emoji == null) {
             return;
@@ -55,14 +55,14 @@ class MemeEmojiCallback implements EmojiDataSource  {
         if (callback == null || adInfo == null) {
             return;
         }
-        EmojiRemoteInfo info = new EmojiRemoteInfo();
+        AddMorePageData info = new AddMorePageData();
         info.setHeight(adInfo.getHeight());
         info.setWidth(adInfo.getWidth());
         info.setLinkUrl(adInfo.getLinkUrl());
         info.setIconUrl(adInfo.getIconUrl());
         info.setTitle(adInfo.getTitle());
         info.setDuration(adInfo.getDuration());
-        EmojiPage.invokeUploadEmoji(callback.page, info);
+        callback.page.uploadEmoji(info);
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.ReplyInfo
 import com.norveza.platform.community.quark.post.comment.CommentDetailSheet
 import com.norveza.platform.community.quark.post.detail.repo.PostDetailRepoListener
+import com.norveza.platform.community.quark.post.detail.PostDetailCallback as PostDetailItemListener
+import com.norveza.platform.community.quark.post.detail.repo.PagedListState
 import com.norveza.platform.community.quark.post.detail.repo.PostDetailRepository
 import com.norveza.platform.community.quark.post.detail.widget.CommentHeaderView
 import com.norveza.platform.community.quark.post.detail.widget.CommunityEntryView
@@ -59,7 +61,7 @@ import app.service.api.EventService
 import app.service.api.TrackerService
 import lifecycle.DataMap
 import nordelia.ZenroTecTracker
-import netconfig.NetworkUtils
+import netconfig.NetworkConfig
 import observer.ObserverRegistry
 import org.json.JSONObject
 import exposure.ExposureListener
@@ -174,7 +176,7 @@ class PostDetailPage @JvmOverloads constructor(
                 eventCallback?.let {
                     // The callback is cast to NovelPostDetailCallback, so any other
                     // PostDetailCallback type throws ClassCastException here.
-                    NovelPostDetailWindow.finishWindow((it as NovelPostDetailCallback).window)
+                    NovelPostDetailWindow.dismiss((it as NovelPostDetailCallback).window)
                 }
             }
         })
@@ -218,7 +220,7 @@ class PostDetailPage @JvmOverloads constructor(
             }
         })
 
-        commentHeader.setOnSortClickListener { position ->
+        commentHeader.onSortClickListener = { position ->
             changeSortType(position)
         }
 
@@ -268,7 +270,7 @@ class PostDetailPage @JvmOverloads constructor(
         commentHelper = CommentDetailSheet(this)
         controller.listener = object : PostDetailItemListener {
             override fun onReplyClick(info: ReplyInfo) {
-                commentHelper.rootReply = info
+                commentHelper.setRootReply(info)
                 commentHelper.show()
             }
 
@@ -434,7 +436,7 @@ class PostDetailPage @JvmOverloads constructor(
     private fun bindPostInfo(info: PostInfo) {
         titleBar.bindPostInfo(info, openForLanding)
         commentHeader.setCommentCount(info.replyNum)
-        communityEntry?.setPostInfo(info)
+        communityEntry?.postInfo = info
         bottomToolBar.let {
             it.setStateView(stateView)
             it.bindPostInfo(info)
@@ -457,7 +459,7 @@ class PostDetailPage @JvmOverloads constructor(
                     guideView.isVisible = true
                     ZenroTecTracker.trackEntryExpose(info.postId)
                     SharedPrefsUtil.putBoolean("community_pref", "show_mentioned_books_guide", true)
-                    guideView.setOnMeasuredListener { lp: RelativeLayout.LayoutParams ->
+                    guideView.onMeasuredListener = { lp: RelativeLayout.LayoutParams ->
                         if (zenroTecGuideView?.parent == null) {
                             addView(guideView, lp)
                             entranceView.postDelayed({
@@ -481,7 +483,7 @@ class PostDetailPage @JvmOverloads constructor(
         val state = if (foldReply) {
             postRepo?.currentReplyState
         } else {
-            var state = postRepo?.postState
+            var state: PagedListState<*>? = postRepo?.postState
             if (state == null || !state.isHasMore) {
                 if (loadRecoPost) {
                     state = postRepo?.currentReplyState
@@ -495,7 +497,7 @@ class PostDetailPage @JvmOverloads constructor(
         footerIsPost = (state == postRepo?.currentReplyState)
         (feedList.recyclerView as? LoadMoreRecycleView)?.let {
             if (state != null) {
-                it.setFooterVisible(state.isSuccess == true)
+                it.setFooterVisible(state.success == true)
                 it.setLoadResult(state.isEnabled, state.isHasMore)
             }
         }
@@ -688,7 +690,7 @@ class PostDetailPage @JvmOverloads constructor(
                 feedList.setFooterLoadingView(it)
             }
         }
-        commentHelper.footerCreator = footerCreator
+        commentHelper.setFooterCreator2(footerCreator)
         bottomToolBar.setFooterCreator(footerCreator)
     }
 
@@ -769,7 +771,7 @@ class PostDetailPage @JvmOverloads constructor(
             }
             2 -> {
                 eventCallback?.let {
-                    NovelPostDetailWindow.finishWindow((it as NovelPostDetailCallback).window)
+                    NovelPostDetailWindow.dismiss((it as NovelPostDetailCallback).window)
                 }
             }
         }
@@ -924,7 +926,7 @@ class PostDetailPage @JvmOverloads constructor(
                         val service = ServiceLocator.get(TrackerService::class.java)
                         if (service.isNetworkConnected) {
                             val url = NetInterfaceUtil.getAddressByPath("/jmessage/message/v2/openapi/action/read/report")
-                            val requestFlag = NetworkUtils.requestFlag
+                            val requestFlag = NetworkConfig.requestFlag
                             val request = ApiRequest(url)
                             request.addParams(jMap)
                             request.enqueue(PostDetailRequestCallback())

@@ -7,8 +7,8 @@ import com.norveza.platform.community.quark.post.bean.ReplyInfo
 import com.norveza.platform.community.quark.post.detail.adapter.PostDetailAdapter
 import com.norveza.platform.community.quark.post.detail.adapter.SharedLock
 import app.config3.ConfigReader
-import paging.PageCallback
-import registry.AdapterRegistry
+import stateview.StateView
+import locator.ServiceLocator
 
 /**
  * 帖子详情适配器代理
@@ -30,7 +30,7 @@ class PostDetailProxyAdapter(context: Context) {
             return if (postDetailAdapter != null) {
                 postDetailAdapter.findFooterIndex()
             } else {
-                legacyAdapter!!.mainPostCount
+                legacyAdapter!!.mainPostCount()
             }
         }
 
@@ -39,24 +39,24 @@ class PostDetailProxyAdapter(context: Context) {
             return if (postDetailAdapter != null) {
                 postDetailAdapter.headerCount
             } else {
-                legacyAdapter!!.headerItemCount
+                legacyAdapter!!.headerItemCount()
             }
         }
 
     val firstPost: PostInfo?
         get() {
             // Null when the active adapter holds no post.
-            return postDetailAdapter?.post ?: legacyAdapter?.highlightPost
+            return postDetailAdapter?.post ?: legacyAdapter?.getHighlightPost()
         }
 
     val replyStart: Int
         get() {
-            return postDetailAdapter?.footerCount ?: legacyAdapter!!.footerCount
+            return postDetailAdapter?.footerCount ?: legacyAdapter!!.footerCount()
         }
 
     val moreCount: Int
         get() {
-            return postDetailAdapter?.replyCount ?: legacyAdapter!!.replyCount
+            return postDetailAdapter?.replyCount ?: legacyAdapter!!.replyCount()
         }
 
     /**
@@ -90,7 +90,7 @@ class PostDetailProxyAdapter(context: Context) {
         else legacyAdapter?.concatAdapter ?: throw NullPointerException()
     }
 
-    val itemCount: Int
+    val itemCountFromHeader: Int
         get() {
             return if (postDetailAdapter != null) {
                 postDetailAdapter.findPostHeaderIndex()
@@ -124,13 +124,13 @@ class PostDetailProxyAdapter(context: Context) {
         legacyAdapter?.setReplyList(list, hasMore)
     }
 
-    fun addReply(replyTo: ReplyInfo?, newReply: ReplyInfo) {
+    fun insertReply(replyTo: ReplyInfo?, newReply: ReplyInfo) {
         postDetailAdapter?.onReplyAdded(replyTo, newReply)
         legacyAdapter?.addReply(replyTo, newReply)
     }
 
     fun hasMore(): Boolean {
-        return postDetailAdapter?.isSelfPost ?: legacyAdapter!!.isMainPostVisible
+        return postDetailAdapter?.isSelfPost() ?: legacyAdapter!!.isMainPostVisible
     }
 
     fun setData(
@@ -162,9 +162,8 @@ class PostDetailProxyAdapter(context: Context) {
     /**
      * Always returns the same instance chosen at construction, so callers can attach it once.
      */
-    fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
-        return pageAdapter
-    }
+    val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
+        get() = pageAdapter
 
     fun refreshItems() {
         if (postDetailAdapter != null) {
@@ -173,51 +172,60 @@ class PostDetailProxyAdapter(context: Context) {
             postDetailAdapter.notifyItemRangeChanged(
                 0,
                 postDetailAdapter.itemCount,
-                SharedLock.lock()
+                SharedLock.getLock()
             )
         } else {
             legacyAdapter!!.refreshPostPayload()
         }
     }
 
-    fun setListener(listener: PostDetailCallback?) {
-        postDetailAdapter?.setActionListener(listener)
-        legacyAdapter?.setReplySort(listener)
-    }
+    /** Reads back the last listener set. */
+    var listener: PostDetailCallback? = null
+        set(value) {
+            field = value
+            postDetailAdapter?.actionListener = value
+            legacyAdapter?.setReplySort(value)
+        }
 
     fun setLoading(loading: Boolean) {
-        postDetailAdapter?.setCollapsedReplies(loading)
+        postDetailAdapter?.collapsedReplies = loading
         legacyAdapter?.setLoadingState(loading)
     }
 
-    fun setFirstPost(post: PostInfo?) {
-        postDetailAdapter?.setPost(post)
+    fun setData2(post: PostInfo?) {
+        postDetailAdapter?.post = post
         legacyAdapter?.updatePost(post)
     }
 
-    fun setHeaderVisible(visible: Boolean) {
-        postDetailAdapter?.setShowActions(visible)
-        legacyAdapter?.setPostSelected(visible)
-    }
+    /** Reads back the last value set; true until the page sets it. */
+    var isHeaderVisible: Boolean = true
+        set(visible) {
+            field = visible
+            postDetailAdapter?.showActions = visible
+            legacyAdapter?.setPostSelected(visible)
+        }
 
-    fun setFooterVisible(visible: Boolean) {
-        postDetailAdapter?.setFooterVisible(visible)
-        legacyAdapter?.setPostExpanded(visible)
-    }
+    /** Reads back the last value set; true until the page sets it. */
+    var isFooterVisible: Boolean = true
+        set(visible) {
+            field = visible
+            postDetailAdapter?.setFooterVisible(visible)
+            legacyAdapter?.setPostExpanded(visible)
+        }
 
     fun setPostPosition(position: Int) {
         postDetailAdapter?.selectTab(position)
         legacyAdapter?.highlightReply(position)
     }
 
-    fun setLoadMoreListener(callback: PageCallback?) {
-        postDetailAdapter?.setPageCallback(callback)
-        legacyAdapter?.setReplyCallback(callback)
+    fun setStateView(stateView: StateView?) {
+        postDetailAdapter?.pageCallback = stateView
+        legacyAdapter?.setReplyCallback(stateView)
     }
 
     fun release() {
         if (postDetailAdapter != null) {
-            AdapterRegistry.register(postDetailAdapter)
+            ServiceLocator.register(postDetailAdapter)
         } else {
             legacyAdapter!!.registerListeners()
         }
@@ -225,7 +233,7 @@ class PostDetailProxyAdapter(context: Context) {
 
     fun reset() {
         if (postDetailAdapter != null) {
-            AdapterRegistry.unregister(postDetailAdapter)
+            ServiceLocator.unregister(postDetailAdapter)
         } else {
             legacyAdapter!!.unregisterListeners()
         }

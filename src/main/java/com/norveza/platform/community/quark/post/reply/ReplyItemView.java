@@ -37,7 +37,7 @@ import com.norveza.platform.community.quark.post.content.ContentLinkResolver;
 import com.norveza.platform.community.quark.post.content.ContentParser;
 import com.norveza.platform.community.quark.post.content.LinkClickReporter;
 import com.norveza.platform.community.quark.post.detail.widget.DetailWidgetListener;
-import com.norveza.platform.community.quark.post.post.PostImageUtils;
+import com.norveza.platform.community.quark.post.post.PostImagesKt;
 import com.norveza.platform.community.quark.post.widget.BrowserImageTextView;
 import com.norveza.platform.community.quark.post.widget.CommunicationImageView;
 import com.norveza.platform.community.quark.post.widget.PraiseBaseView;
@@ -65,7 +65,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 
 import app.service.api.EventService;
 import app.service.api.LegacyUserInfo;
-import api.ToastApi;
+import app.service.api.LegacyToastService;
 import app.service.api.TrackerService;
 import background.RoundBackground;
 import app.image.EmojiAddPopup;
@@ -184,11 +184,11 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
             contentView.setBackground(null);
         } else {
             if (SkinHelper.isNightMode(getContext())) {
-                GradientDrawable bgDrawable = SkinHelper.createGradientDrawable(0, Color.BLACK,Color.BLACK, 0, 0, DensityUtils.dip2px(getContext(), 6f), GradientDrawable.Orientation.LEFT_RIGHT);
+                GradientDrawable bgDrawable = SkinHelper.createThreeColorGradient(0, Color.BLACK,Color.BLACK, 0, 0, DensityUtils.dip2px(getContext(), 6f), GradientDrawable.Orientation.LEFT_RIGHT);
                 contentView.setBackground(bgDrawable);
             } else {
                 int themeColor = decoInfo.getThemeColorInt();
-                GradientDrawable bgDrawable = SkinHelper.createGradientDrawable(PaletteUtil.withAlpha(0f, themeColor), themeColor, themeColor, 0, 0, DensityUtils.dip2px(getContext(), 6f), GradientDrawable.Orientation.LEFT_RIGHT);
+                GradientDrawable bgDrawable = SkinHelper.createThreeColorGradient(PaletteUtil.withAlpha(0f, themeColor), themeColor, themeColor, 0, 0, DensityUtils.dip2px(getContext(), 6f), GradientDrawable.Orientation.LEFT_RIGHT);
                 contentView.setBackground(bgDrawable);
             }
         }
@@ -214,34 +214,34 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                     }
                     contentId = contentId + "_commentlink";
                 }
-                CommunityUtils.openUrl(title + link, contentId, "");
+                CommunityUtils.openBigSearch(title + link, contentId, "");
 
-                PostTrackUtils.trackLinkClick(statPage, "comment_link_clk", postInfo, postInfo.getFirstTopic(), title, null, "comment", null);
+                PostTrackUtils.trackBookNameClick(statPage, "comment_link_clk", postInfo, postInfo.getFirstTopic(), title, null, "comment", null);
                 return null;
             });
             // Only exposure events are tracked. Hide events are ignored.
-            contentParseAttr.setOnLinkExpose((isExposure, title) -> {
+            contentParseAttr.setOnCopy((isExposure, title) -> {
                 if (isExposure) {
-                    PostTrackUtils.trackLinkExpose(statPage, "comment_link_expose", postInfo, postInfo.getFirstTopic(), title, "comment", null);
+                    PostTrackUtils.trackBookNameExpose(statPage, "comment_link_expose", postInfo, postInfo.getFirstTopic(), title, "comment", null);
                 }
                 return null;
             });
-            contentParseAttr.setOnDeeplinkClick((title, link) -> {
+            contentParseAttr.setOnUserClick((title, link) -> {
                 if (TextUtils.isEmpty(link)) {
                     LinkClickReporter.report(link, postInfo != null ? postInfo.getPostId() : null, reply != null ? reply.getMid() : null);
                 } else {
                     try {
                         ServiceLocator.get(TrackerService.class).hasKey(link);
-                        PostTrackUtils.trackDeeplinkClick(postInfo, statPage, extraParams, title, link, false);
+                        PostTrackUtils.trackActivityLinkClick(postInfo, statPage, extraParams, title, link, false);
                     } catch (Exception e) {
                         LinkClickReporter.report(link, postInfo != null ? postInfo.getPostId() : null, reply != null ? reply.getMid() : null);
                     }
                 }
                 return null;
             });
-            contentParseAttr.setOnDeeplinkExpose((isExposure, title, link) -> {
+            contentParseAttr.setOnAction((isExposure, title, link) -> {
                 if (isExposure) {
-                    PostTrackUtils.trackDeeplinkExpose(postInfo, statPage, extraParams, title, link, false);
+                    PostTrackUtils.trackActivityLinkExpose(postInfo, statPage, extraParams, title, link, false);
                 }
                 return null;
             });
@@ -262,7 +262,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
         ) {
             if (isFirstReply) {
                 view.replyPosterLike.setVisibility(VISIBLE);
-                PostTrackUtils.trackPosterLikedExpose(reply.getTextType(), view.posterLikedActionName);
+                PostTrackUtils.trackPostTypeEntry(reply.getTextType(), view.posterLikedActionName);
             } else {
                 view.replyPosterLike.setVisibility(GONE);
             }
@@ -336,7 +336,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
             }
 
             if (postInfo != null && reply != null && rankInfo != null) {
-                PostTrackUtils.trackRankClick(statPage, postInfo.getPostId(), reply.getMid(), rankInfo.getClassId(), extraParams, 4);
+                PostTrackUtils.trackRankEntryClick(statPage, postInfo.getPostId(), reply.getMid(), rankInfo.getClassId(), extraParams, 4);
             }
         });
 
@@ -363,7 +363,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                 String pageName = showFollow ? "page_post_comment_detail" : "page_post_comment";
                 ServiceLocator.get(TrackerService.class).hasKey(decoInfo.getDeeplink(pageName));
                 if (postInfo != null && reply != null) {
-                    PostTrackUtils.trackDecoClick(statPage, postInfo.getPostId(), reply.getMid(), decoInfo.getDecorationId(), extraParams);
+                    PostTrackUtils.trackThemeDecoClick(statPage, postInfo.getPostId(), reply.getMid(), decoInfo.getDecorationId(), extraParams);
                 }
             }
 
@@ -439,16 +439,16 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
             }
 
             ImageInfo imageInfo = imageInfos.get(0);
-            EmojiAddPopup.show(SkinHelper.getActivity(getContext()), singleImage, () -> {
-                EmojiMemeManager.addEmoji(reply.getMid(), imageInfo.getUrl(), imageInfo.getImgId(), null);
+            EmojiAddPopup.showAddPopup(SkinHelper.findActivity(getContext()), singleImage, () -> {
+                EmojiMemeManager.addMeme(reply.getMid(), imageInfo.getUrl(), imageInfo.getImgId(), null);
             });
             return true;
         });
 
         OnClickListener jumpListener = v -> {
             if (ClickUtils.isFastClick() && reply != null) {
-                PostTrackUtils.trackAvatarClick(statPage, postInfo, null, null);
-                CommunityUtils.openUserHome(reply.getUserId(), reply.getQuarkId());
+                PostTrackUtils.trackHeadIconClick(statPage, postInfo, null, null);
+                CommunityUtils.openUserCenter(reply.getUserId(), reply.getQuarkId());
             }
         };
         avatarView.setOnClickListener(jumpListener);
@@ -485,7 +485,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
             params.put("post_type", String.valueOf(postInfo.getPostType()));
             ServiceLocator.get(EventService.class).trackClick("page_post", "page_post", "comment_clk", params);
             if (reply.isHotReply()) {
-                PostTrackUtils.trackHotReplyClick(statPage, this.postInfo, 4, null);
+                PostTrackUtils.trackHotCommentClick(statPage, this.postInfo, 4, null);
             }
         });
         setOnLongClickListener(v -> {
@@ -530,9 +530,9 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                                 // as a sub-reply. A reply with no root, or that is its own root,
                                 // uses the top-level deletion.
                                 if (root != null && root != reply) {
-                                    CommentDeleteHelper.deleteSubReply(postInfo, reply.getMid(), callback);
+                                    CommentDeleteHelper.deleteReply(postInfo, reply.getMid(), callback);
                                 } else {
-                                    CommentDeleteHelper.deleteReply(getContext(), postInfo, reply.getMid(), callback);
+                                    CommentDeleteHelper.showDeleteConfirm(getContext(), postInfo, reply.getMid(), callback);
                                 }
                             }
                             break;
@@ -545,7 +545,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                             try {
                                 extData.put("userId", reply.getUserId());
                                 extData.put("nickName", reply.getNickname());
-                                PostImageUtils.putImages(reply.getImgList(), extData);
+                                PostImagesKt.putImageIds(reply.getImgList(), extData);
                                 extData.put("content", reply.getContent());
                             } catch (JSONException e) {
                             }
@@ -567,8 +567,8 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                             break;
                         case 3:
                             // Copies the raw content, without the "回复" prefix or any parsed links.
-                            ClipboardHelper.getInstance(getContext()).copy(reply.getContent());
-                            ServiceLocator.get(ToastApi.class).showToast("复制成功");
+                            ClipboardHelper.create(getContext()).copyText(reply.getContent());
+                            ServiceLocator.get(LegacyToastService.class).showToast("复制成功");
                             break;
                         default:
                             break;
@@ -595,8 +595,8 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
         singleImage.setFitRectangleShape(true);
         singleImage.setOnClickListener(v -> {
             if (ClickUtils.isFastClick()) {
-                CommunityUtilKt.openImageBrowser(reply != null ? reply.getImgList() : null, 0,
-                        true, postInfo, reply, rootReply);
+                CommunityUtilKt.openImageGallery(reply != null ? reply.getImgList() : null, 0,
+                        true, postInfo, reply, rootReply, null);
             }
         });
 
@@ -708,7 +708,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
             replyFollow.setVisibility(GONE);
         }
 
-        replyTime.setText(CommunityUtils.formatTime(reply.getPubTime()));
+        replyTime.setText(CommunityUtils.formatRelativeTime(reply.getPubTime()));
         refreshContent();
 
         ImageInfo imageInfo = reply.getImageInfo();
@@ -725,7 +725,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
 
         CommentLikeAction requester = new CommentLikeAction(reply);
         requester.setPostInfo(this.postInfo);
-        requester.setStatPage(statPage);
+        requester.setPageName(statPage);
         praiseView.setPraiseRequester(requester);
         praiseView.refreshPraiseView();
         praiseView.setOnPraiseListener(new ReplyItemActionListener(this, postInfo, reply));
@@ -736,7 +736,7 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                 && !TextUtils.equals(postInfo.getUserId(), reply.getUserId())
                 && reply.getPosterLiked() > 0) {
             replyPosterLike.setVisibility(VISIBLE);
-            PostTrackUtils.trackPosterLikedExpose(reply.getTextType(), posterLikedActionName);
+            PostTrackUtils.trackPostTypeEntry(reply.getTextType(), posterLikedActionName);
         } else {
             replyPosterLike.setVisibility(GONE);
         }
@@ -809,20 +809,20 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
 
         if (reply.isHotReply() && !reply.isExposed()) {
             reply.setExposed(true);
-            PostTrackUtils.trackHotReplyExpose("page_post", postInfo, 4, null);
+            PostTrackUtils.trackHotCommentExpose("page_post", postInfo, 4, null);
         }
         if (rankShown) {
             rankShown = false;
             RankInfo hitRank = reply.getHitRank();
             if (postInfo != null && hitRank != null) {
-                PostTrackUtils.trackRankExpose(statPage, postInfo, reply.getMid(), hitRank.getClassId(), extraParams, 4);
+                PostTrackUtils.trackRankEntryExpose(statPage, postInfo, reply.getMid(), hitRank.getClassId(), extraParams, 4);
             }
         }
         if (decoShown) {
             decoShown = false;
             DecorationInfo decoInfo = reply.getUserInfo().getDecoration();
             if (postInfo != null && decoInfo != null) {
-                PostTrackUtils.trackDecoExpose(statPage, postInfo, reply.getMid(), decoInfo.getDecorationId(), extraParams);
+                PostTrackUtils.trackThemeDecoExpose(statPage, postInfo, reply.getMid(), decoInfo.getDecorationId(), extraParams);
             }
         }
 
@@ -908,14 +908,14 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         updateStyle();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     @Override

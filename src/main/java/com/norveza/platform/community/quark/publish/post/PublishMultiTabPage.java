@@ -32,7 +32,7 @@ import com.norveza.platform.widgets.multitabcontainer.MultiTabContainer;
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 import com.norveza.platform.widgets.viewpager.PagerTabHost;
 
-import callback.PublishUiCallback;
+import publishcallback.PublishUiCallback;
 
 import java.util.ArrayList;
 import java.util.List;

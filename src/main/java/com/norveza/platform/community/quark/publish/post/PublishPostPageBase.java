@@ -11,7 +11,7 @@ import guidedialog.GuideDialogListener;
 import lifecycle.LifecycleViewHolder;
 import locator.ServiceLocator;
 import app.service.api.AdService;
-import uicallback.PublishUiCallback;
+import publishcallback.PublishUiCallback;
 import community.publish.PublishPostViewModel;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.publish.guide.PublishSuccessGuideHelper;
@@ -45,7 +45,7 @@ abstract public class PublishPostPageBase extends LifecycleViewHolder implements
         // Read once here so the guide callback below can use it. presenter must already exist, so
         // this must run after onCreate.
         OpenPublishPostParams params = this.presenter.getPublishParams();
-        Context context = getContext4();
+        Context context = getContext();
         PublishSuccessGuideHelper.GuideShowCallback callback = new PublishSuccessGuideHelper.GuideShowCallback() {
             @Override
             public void onResult(boolean showGuide) {
@@ -96,6 +96,24 @@ abstract public class PublishPostPageBase extends LifecycleViewHolder implements
         if (publishPostPageCallback != null) {
             publishPostPageCallback.setBgColor(PublishPostPageGuideView.getBgColor());
         }
+    }
+
+    @Override
+    public void setBgColor(int color) {
+        PublishPostPageCallback publishPostPageCallback = this.callback;
+        if (publishPostPageCallback != null) {
+            publishPostPageCallback.setBgColor(color);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        setPublishPageVisible(true);
+    }
+
+    @Override
+    public void dismissLoading() {
+        setPublishPageVisible(false);
     }
 
     @Override
@@ -158,11 +176,11 @@ abstract public class PublishPostPageBase extends LifecycleViewHolder implements
 
     @Override
     public void pausePage() {
-        this.tabPage.statefulLayout.pause();
+        this.tabPage.pauseCurrentPage();
     }
 
     @Override
     public void resumePage() {
-        this.tabPage.statefulLayout.resume();
+        this.tabPage.resumeCurrentPage();
     }
 }

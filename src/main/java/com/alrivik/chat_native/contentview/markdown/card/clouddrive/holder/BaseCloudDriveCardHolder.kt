@@ -167,7 +167,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
             custom.putAll(params)
         }
 
-        val listener = ControlEventHub.getListener()
+        val listener = ControlEventHub.listener
         listener.report(event, custom)
     }
 
@@ -195,7 +195,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
             custom.putAll(params)
         }
 
-        val listener = ControlEventHub.getListener()
+        val listener = ControlEventHub.listener
         listener.reportOnce(event, custom)
     }
 

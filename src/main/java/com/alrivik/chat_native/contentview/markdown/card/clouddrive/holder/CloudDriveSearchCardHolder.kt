@@ -20,7 +20,7 @@ import com.alrivik.chat_native.contentview.utils.ClickHelper.BaseClickListener
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import io.noties.markwon.recycler.opt.MarkwonAdapter
-import jsonutil.JsonValueUtils
+import jsonutil.JsonUtils
 import kotlin.math.roundToInt
 import l51.CloudDriveItem
 import clouddrive.CloudDriveImageUrlHelper
@@ -143,8 +143,8 @@ class CloudDriveSearchCardHolder(
         // series_name and series_id are non-empty strings.
         val hasSeries = items.any { item ->
             val v2 = item.fileModel.seriesInfoV2
-            val name = v2?.get("series_name")?.let { JsonValueUtils.unwrap(it) } as? String
-            val id = (v2?.get("series_id")?.let { JsonValueUtils.unwrap(it) } as? String)
+            val name = v2?.get("series_name")?.let { JsonUtils.toAny(it) } as? String
+            val id = (v2?.get("series_id")?.let { JsonUtils.toAny(it) } as? String)
             !name.isNullOrEmpty() && !id.isNullOrEmpty()
         }
         val hasCaption = items.any { item ->
@@ -252,8 +252,8 @@ class CloudDriveSearchCardHolder(
                 }
             }
             val seriesInfoV2 = fileModel.seriesInfoV2
-            val seriesName = seriesInfoV2?.get("series_name")?.let { JsonValueUtils.unwrap(it) } as? String
-            val seriesId = seriesInfoV2?.get("series_id")?.let { JsonValueUtils.unwrap(it) } as? String
+            val seriesName = seriesInfoV2?.get("series_name")?.let { JsonUtils.toAny(it) } as? String
+            val seriesId = seriesInfoV2?.get("series_id")?.let { JsonUtils.toAny(it) } as? String
             // Both branches replace the item click listener and set every series view's visibility
             // on each bind, because item views are reused across binds.
             if (seriesName.isNullOrEmpty() || seriesId.isNullOrEmpty()) {
@@ -311,8 +311,8 @@ class CloudDriveSearchCardHolder(
                     CloudDriveTracker.trackCaptionClick(fileModel)
                 }
             }
-            val recallFrom = recallInfo?.get("recall_from")?.let { JsonValueUtils.unwrap(it) } as? String
-            val recallText = recallInfo?.get("text")?.let { JsonValueUtils.unwrap(it) } as? String
+            val recallFrom = recallInfo?.get("recall_from")?.let { JsonUtils.toAny(it) } as? String
+            val recallText = recallInfo?.get("text")?.let { JsonUtils.toAny(it) } as? String
             val isCaption = recallFrom == "caption"
             val isContent = recallFrom == "content"
             // The recall text is shown only for a "caption" or "content" recall with non-empty

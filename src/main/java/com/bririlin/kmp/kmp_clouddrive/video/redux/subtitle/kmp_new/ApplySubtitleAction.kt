@@ -12,7 +12,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleToastEffect
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import app.log.FallbackDelegatingLogger
 import app.log.Logger2
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import subtitle.TalteTiaHelper
 import subtitlecore.SubtitleFeatureFlags
 import subtitle2.SubtitleFileUtil
@@ -22,7 +22,7 @@ import subtitle2.SubtitleFileUtil
  * when the feature flag is on.
  */
 class ApplySubtitleAction(
-    private val context: VideoStatBundle,
+    private val context: PlayerStats,
     private val subtitleInfo: SubtitleInfo,
     orientation: ScreenOrientation? = null,
 ) : ActionMiddleware<CloudPlayerItemState> {

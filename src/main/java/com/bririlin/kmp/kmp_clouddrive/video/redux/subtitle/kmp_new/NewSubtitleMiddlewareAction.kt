@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
 import aisubtitle.AiSubtitleListener
 import aisubtitle.AiSubtitleSubmitter
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.api.impl.CloudDriveFileService
 import com.bririlin.kmp.kmp_clouddrive.api.subtitle.impl.guest.GuestAISubtitleContext
@@ -17,7 +17,7 @@ import log.LogManager
  * is absent. Callers pass that null on as the guest service.
  */
 private fun resolveGuestService(
-    context: VideoStatBundle,
+    context: PlayerStats,
     store: Store<CloudPlayerItemState>
 ): GuestAISubtitleContext? {
     // 从 PageState 获取页面级游客上下文
@@ -87,7 +87,7 @@ suspend fun checkFidDeleted(fid: String): Boolean {
  */
 fun NewSubtitleCheck(
     store: Store<CloudPlayerItemState>,
-    context: VideoStatBundle
+    context: PlayerStats
 ) {
     // Throws ClassCastException unless the store is a CloudPlayerItemStore.
     val itemStore = store as CloudPlayerItemStore
@@ -100,7 +100,7 @@ fun NewSubtitleCheck(
  * AI字幕提交
  */
 suspend fun submitAiSubtitle(
-    context: VideoStatBundle,
+    context: PlayerStats,
     store: Store<CloudPlayerItemState>,
     submitter: AiSubtitleSubmitter,
     state: CloudPlayerItemState,
@@ -129,7 +129,7 @@ suspend fun submitAiSubtitle(
  * AI字幕翻译提交
  */
 suspend fun submitAiSubtitleTranslate(
-    context: VideoStatBundle,
+    context: PlayerStats,
     store: Store<CloudPlayerItemState>,
     submitter: AiSubtitleSubmitter,
     state: CloudPlayerItemState,

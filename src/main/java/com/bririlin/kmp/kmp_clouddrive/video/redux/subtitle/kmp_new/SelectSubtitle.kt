@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleStateReducer
 import cloudplayer.state.CloudPlayerItemStore
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store

@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerItemStore
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import player.PlayerEffect.SetKeyValueEffect
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 
 /**
  * Selects a subtitle for the item. It either parks it as pending while a source change or local
@@ -19,7 +19,7 @@ import app.clouddrive.video.VideoStatBundle
  * auto-resume.
  */
 class SelectSubtitleAction(
-    private val context: VideoStatBundle,
+    private val context: PlayerStats,
     private val subtitleInfo: SubtitleInfo,
     private val orientation: ScreenOrientation? = null,
 ) : ActionMiddleware<CloudPlayerItemState> {

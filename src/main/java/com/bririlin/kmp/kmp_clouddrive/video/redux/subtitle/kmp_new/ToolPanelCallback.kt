@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
-import app.clouddrive.video.VideoStatBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ItemSubtitleSwitchAc
  * context 为开关所在页面的统计信息。
  */
 class ToolPanelCallback(
-    private val context: VideoStatBundle?,
+    private val context: PlayerStats?,
     private val enabled: Boolean,
 ) : Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {

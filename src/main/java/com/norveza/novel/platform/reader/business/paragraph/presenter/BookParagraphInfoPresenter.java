@@ -141,7 +141,7 @@ public class BookParagraphInfoPresenter {
         }
 
         WxReaderPresenter wxReaderPresenter = readPresenter;
-        if (wxReaderPresenter.getSettings() != null && wxReaderPresenter.getSettings().getReadConfig() != null) {
+        if (wxReaderPresenter.getSettings() != null && wxReaderPresenter.getSettings().getReaderSettings() != null) {
             int defaultValue = ReadSettingConfig.defaultValue;
             return SharedPrefsUtil.getBoolean2("booksettings", "enableParagraphComment", true);
         }

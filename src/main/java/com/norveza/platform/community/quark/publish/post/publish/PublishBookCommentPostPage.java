@@ -24,7 +24,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 
 import community.publish.PublishPostViewModel;
 
-import d10.PublishUiCallback;
+import publishcallback.PublishUiCallback;
 
 import java.io.File;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import community.publish.PublishBooksCallback;
 import community.publish.PublishPostViewModel;
 
-import pagecallback.PublishUiCallback;
+import publishcallback.PublishUiCallback;
 
 import java.io.File;
 import java.util.Iterator;

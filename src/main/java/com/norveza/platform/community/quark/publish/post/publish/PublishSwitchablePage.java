@@ -24,7 +24,7 @@ import java.util.Objects;
 import novel.tab.NovelTabInfo;
 import community.publish.PublishPostViewModel;
 import publishui.PublishUiAdapter;
-import publishui.PublishUiCallback;
+import publishcallback.PublishUiCallback;
 import stateview.StateView;
 import template.TemplateDecorateView;
 

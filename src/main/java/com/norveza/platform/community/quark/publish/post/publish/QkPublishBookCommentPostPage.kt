@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.LinearLayout
 import stateview.StateView
 import community.publish.PublishPostViewModel
-import callback.PublishUiCallback
+import publishcallback.PublishUiCallback
 import com.norveza.platform.community.quark.mention.UserInsertData
 import com.norveza.platform.community.quark.mention.getUserList
 import com.norveza.platform.community.quark.post.bean.PostInfo

@@ -2,7 +2,7 @@ package com.uc.application.novel.bookshelf.data.core.internal;
 
 import shelfcallback.ResultCallback;
 
-import kotlin.collections.j_2;
+import kotlin.collections.ArraysKt;
 
 public final class ResultCallbackTask implements Runnable {
     public final Object[] args;
@@ -18,7 +18,8 @@ public final class ResultCallbackTask implements Runnable {
         Object[] objArr = this.args;
         Object obj = null;
         if (objArr != null) {
-            obj = j_2.H(objArr);
+            // The callback is the last argument of every async facade method.
+            obj = ArraysKt.lastOrNull(objArr);
         }
         // The result is delivered only when the element taken from args is a ResultCallback. Null
         // args or any other type drops it silently.

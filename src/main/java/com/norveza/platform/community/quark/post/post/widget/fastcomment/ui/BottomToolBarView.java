@@ -165,7 +165,7 @@ public class BottomToolBarView extends LinearLayout implements SkinAware, View.O
         dataMap.putInt("subType", postInfo.getPostType());
         // Quick comments are only loaded when the post does not come from cached data
         if (postInfo.getTmpParam("cacheData") != Boolean.TRUE) {
-            quickCommentView.loadQuickComments(CommentInputParams.parser.parse(dataMap));
+            quickCommentView.loadQuickComments(CommentInputParams.Parser.fromBundle(dataMap));
         }
         // The click is tracked even when no callback is set.
         quickCommentView.setCallback(comment -> {
@@ -202,9 +202,9 @@ public class BottomToolBarView extends LinearLayout implements SkinAware, View.O
             }
         });
         // Exposure is tracked only if the row is visible at bind time. It uses whatever list is
-        // stored under QUICK_COMMENT_KEY, and nothing is tracked when nothing is stored.
+        // stored under the quick prompt action, and nothing is tracked when nothing is stored.
         if (quickCommentView.getVisibility() == VISIBLE) {
-            QuickCommentBean quickCommentBean = (QuickCommentBean) OperationRegistry.INSTANCE.getSerializer().read(QuickCommentPresenter.QUICK_COMMENT_KEY).getSecond();
+            QuickCommentBean quickCommentBean = (QuickCommentBean) OperationRegistry.INSTANCE.getSerializer().read(QuickCommentPresenter.promptTypeToken).getSecond();
             if (quickCommentBean != null) {
                 PostTrackUtils.trackQuickWordList("page_post_quick_word_expose", quickCommentBean.getPostReplyPrompts());
             }
@@ -213,7 +213,7 @@ public class BottomToolBarView extends LinearLayout implements SkinAware, View.O
         if (zenroTecEntranceView != null) {
             postInfo.setRankBookNum(postInfo.getRankBookNum());
             // stateView and footerCreator are passed as they are now, so set them before binding.
-            zenroTecEntranceView.bind(stateView, footerCreator, postInfo);
+            zenroTecEntranceView.setData(stateView, footerCreator, postInfo);
         }
         if (praiseView != null) {
             // A new PostLikeWidget is created for every bind.

@@ -1,0 +1,51 @@
+package chattool;
+
+import com.alrivik.chat.upload.serivce.UploadSession;
+import com.alrivik.chat_native.ChatContext;
+import com.alrivik.chat_native.input.InputBarState;
+import com.alrivik.chat_native.input.model.ChatInputSendData;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the chat input layer offers the AI tool handlers and input handlers built on it: the chat
+ * it belongs to, the input bar's state, the pending upload and supplement, sending, and resetting
+ * the layout once a tool panel has gone. The chat input layer (ChatEditorLayer) implements it.
+ */
+public interface ChatToolAbility {
+
+    /** The chat this input layer belongs to. */
+    @NotNull
+    ChatContext getBizContext();
+
+    /** The input bar's current state. */
+    @NotNull
+    InputBarState getInputBarState();
+
+    /** Moves the input bar to the given state. */
+    void updateInputBarState(@NotNull InputBarState inputState);
+
+    /** Whether the soft keyboard is showing. */
+    boolean isShowingIme();
+
+    /** The upload session of the files attached to the input, if any. */
+    @Nullable
+    UploadSession getUploadResult();
+
+    /** The supplement text the active tool adds to the query, if any. */
+    @Nullable
+    String getSupplement();
+
+    /** Whether an attached file keeps the input from being sent (a toast says why). */
+    boolean isFileInvalid();
+
+    /** Whether the query being sent is a modified one. */
+    boolean isModifyQuery();
+
+    /** Sends the given input as a chat message. */
+    void sendChatInput(@NotNull ChatInputSendData chatInputSendData);
+
+    /** Resets the input layout after a tool panel has slid out. */
+    void resetLayout();
+}
