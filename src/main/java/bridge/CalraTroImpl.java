@@ -20,7 +20,7 @@ import java.util.Map;
 public class CalraTroImpl implements CalraTro {
     @Override
     public void sendFlutterEvent(String method, String arguments) {
-        FlutterViewManager.getInstance().dispatchEvent(method, arguments);
+        FlutterViewManager.getInstance().dispatchEventSafely(method, arguments);
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class BrightnessManager {
         window.setAttributes(params);
     }
 
-    private void notifyListeners() {
+    void notifyListeners() {
         List<BrightnessListener> copy = new ArrayList<>(listeners.values());
         for (BrightnessListener listener : copy) {
             if (listener != null) {

@@ -7,7 +7,8 @@ import android.view.View;
  * position becomes exposed; the flag's meaning is the helper's (fully visible, at the edge ...).
  * Implementers override the one name they use: the helpers call {@link #onExposed}, which passes
  * on through onItemExposed and onItemVisible to onExpose, and {@link #onVisibilityChanged} (in and
- * out of view), which passes on to onExposeChanged.
+ * out of view), which passes on to onExposeChanged and, when out of view, through onItemExposeEnd
+ * and onItemHidden to onUnexposed.
  */
 public interface ExposureListener {
 
@@ -39,7 +40,12 @@ public interface ExposureListener {
 
     /** The item's exposure ended (it left the visible area). */
     default void onItemExposeEnd(View view, boolean visible, int position) {
-        onUnexposed(view, visible, position);
+        onItemHidden(view, visible, position);
+    }
+
+    /** The item was hidden again after it was exposed. */
+    default void onItemHidden(View view, boolean flag, int position) {
+        onUnexposed(view, flag, position);
     }
 
     /** The item left the visible area after it was exposed. */

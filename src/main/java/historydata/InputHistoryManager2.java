@@ -149,6 +149,41 @@ public final class InputHistoryManager2 {
         notifyChanged(count);
     }
 
+    /**
+     * Removes the entry equal to item and returns whether there was one; its local image files are
+     * deleted by the next {@link #cleanupCachedFiles()}.
+     */
+    public boolean deleteEntry(HistoryItem item) {
+        if (item == null) {
+            return false;
+        }
+        int count;
+        synchronized (this) {
+            ensureLoaded();
+            if (!entries.remove(item)) {
+                return false;
+            }
+            collectLocalFiles(item, droppedFiles);
+            save();
+            count = entries.size();
+        }
+        notifyChanged(count);
+        return true;
+    }
+
+    /** Removes every entry; their local image files are deleted by the next cleanup. */
+    public void clearAll() {
+        synchronized (this) {
+            ensureLoaded();
+            for (HistoryItem item : entries) {
+                collectLocalFiles(item, droppedFiles);
+            }
+            entries.clear();
+            save();
+        }
+        notifyChanged(0);
+    }
+
     /** The entries added or selected since the store was created, newest first. */
     public synchronized ArrayList<HistoryItem> getRecentEntries() {
         ensureLoaded();

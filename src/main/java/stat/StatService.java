@@ -2,13 +2,15 @@ package stat;
 
 import java.util.Map;
 
+import service.Service;
+
 /**
  * The stat service a module registers (ServiceRegistry / ServiceLocator) and others send their
  * events through. An implementation commits raw events; exposure, click and custom events of a
  * page are commits with the event ids StatAgent uses (2201, 2101, 19999) and the page's spm
  * (spm-a "a2s0k", spm-b the given one).
  */
-public interface StatService {
+public interface StatService extends Service {
 
     int EVENT_CLICK = 2101;
     int EVENT_EXPOSURE = 2201;

@@ -14,6 +14,9 @@ object StatParams {
 
     fun buildSpm(page: String, module: String, action: String): String = "$SPM_A.$page.$module.$action"
 
+    /** The page-level spm "a2s0k.<page>", for events that name no module or action. */
+    fun buildPageSpm(page: String): String = "$SPM_A.$page"
+
     /** An spm given in its four parts, joined with ".". */
     fun build(a: String, b: String, c: String, d: String): String = "$a.$b.$c.$d"
 

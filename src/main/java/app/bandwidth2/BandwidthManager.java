@@ -13,7 +13,6 @@ import com.alrivik.feature.bandwidth.velrizo.concurrency.tasks.ExternalWebPageTa
 import com.alrivik.feature.bandwidth.velrizo.concurrency.tasks.ScanFileProcessTask;
 import com.alrivik.feature.bandwidth.velrizo.concurrency.tasks.ScanFileTabTask;
 import com.alrivik.feature.trace.StartupTraceUtils;
-import com.alrivik.feature.trace.TraceRecorder;
 import com.alrivik.startup.trace.AppLaunchTraceHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -88,8 +87,8 @@ public class BandwidthManager {
         if (bandwidthCore == null) return;
         // The core must exist before the app worker starts, which is why the method returns early
         // without it.
-        int appWorkerTraceId = TraceRecorder.sequence;
-        StartupTraceUtils.trace("bandwidth","appworker_init", AppLaunchTraceHelper.getTraceId(),"","app_startup",false);        TraceRecorder.flush();
+        int appWorkerTraceId = StartupTraceUtils.traceSequence;
+        StartupTraceUtils.trace("bandwidth","appworker_init", AppLaunchTraceHelper.getTraceId(),"","app_startup",false);
         bandwidthCore.initAppWorker(new BackClickListener(this));
     }
 

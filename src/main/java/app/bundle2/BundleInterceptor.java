@@ -118,7 +118,7 @@ public abstract class BundleInterceptor implements BundleInfo, WorkerLifecycleLi
 
     protected void reportIntercept(int type, int errorCode, long startTime, BundleItem bundleItem, InterceptorResult interceptorResult, boolean allowed) {
         bundleItem.setIsDownloadIntercept(!allowed);
-        InterceptStats.reportInterceptDownloads(type, errorCode, System.currentTimeMillis() - startTime, bundleItem, interceptorResult, allowed, getPackageName2());
+        InterceptStats.reportInterceptDownloads(type, errorCode, System.currentTimeMillis() - startTime, bundleItem, interceptorResult, allowed, getBizTypeKey());
     }
 
     /**

@@ -90,6 +90,13 @@ public abstract class DownloadTask2 {
 
     public abstract long getTotalBytes();
 
+    /**
+     * The task holds one state listener: this sets it, as {@link #setStateListener} does.
+     */
+    public DownloadTask2 addListener(DownloadListener2 listener) {
+        return setStateListener(listener);
+    }
+
     public DownloadListener2 getStateListener() {
         return stateListener;
     }
@@ -99,6 +106,20 @@ public abstract class DownloadTask2 {
      */
     public Object getExtra(String key) {
         return extras.get(key);
+    }
+
+    /**
+     * The same store as {@link #getExtra}.
+     */
+    public Object getExtraProperty(String key) {
+        return getExtra(key);
+    }
+
+    /**
+     * The same store as {@link #putExtra}.
+     */
+    public void setExtraProperty(String key, Object value) {
+        putExtra(key, value);
     }
 
     public abstract long getSoFarBytes();
@@ -202,4 +223,24 @@ public abstract class DownloadTask2 {
     public abstract void setHeaders(Map<String, String> headers);
 
     public abstract void pause();
+
+    public abstract Integer getId();
+
+    public abstract String getUrl();
+
+    public abstract String getPath();
+
+    public abstract String getPageUrl();
+
+    public abstract String getCloudDownloadUrl();
+
+    public abstract int getStatus();
+
+    public abstract String getFilePath();
+
+    public abstract boolean isHidden();
+
+    public abstract boolean isSilent();
+
+    public abstract boolean isFileExist();
 }

@@ -27,7 +27,7 @@ import com.bravadex.android.readsdk.bean.SdkSelectionInfo;
 import com.bravadex.android.readsdk.bean.SelectionListener;
 import com.bravadex.android.readsdk.bean.TouchTarget;
 import com.bravadex.android.readsdk.controller.ReadPosition;
-import com.bravadex.android.readsdk.controller.ReaderConfig;
+import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.BasePageLoader;
 import com.bravadex.android.readsdk.controller.PageController;
@@ -636,7 +636,7 @@ public class ReaderDelegate implements ReaderController{
     }
 
     @Override
-    public ReaderConfig getReaderConfig() {
+    public ChapterCache getReaderConfig() {
         return controller.getReaderConfig();
     }
 

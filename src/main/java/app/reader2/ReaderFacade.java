@@ -249,7 +249,7 @@ public class ReaderFacade {
         return false;
     }
 
-    public void onPresenterBound() {
+    public void startReading() {
         this.chapterManager.dispatchViewCreated();
     }
 

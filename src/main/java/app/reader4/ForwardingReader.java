@@ -608,7 +608,7 @@ public class ForwardingReader implements ReaderController {
 
     @Override
     public boolean isFirstPage() {
-        return reader.isFirstPage();
+        return reader.hasPageData();
     }
 
     @Override
@@ -694,7 +694,7 @@ public class ForwardingReader implements ReaderController {
 
     @Override
     public void jumpToPosition(int x, int y, int width) {
-        reader.jumpToPosition(x, y, width);
+        reader.scrollTo(x, y, width);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class ForwardingReader implements ReaderController {
 
     @Override
     public ComposeOptions getNextPageInfo() {
-        return reader.getNextPageInfo();
+        return reader.getPageInfo();
     }
 
     @Override

@@ -437,7 +437,7 @@ object BackupCloudPelvaNo {
             val json = JSONObject()
             json.put("status", status)
             FlutterViewManager.getInstance()
-                .dispatchEvent("onCloudDeletedTaskStatusChanged", json.toString())
+                .dispatchEventSafely("onCloudDeletedTaskStatusChanged", json.toString())
         }
     }
 

@@ -13,6 +13,6 @@ public final class NotifyDoneRunnable implements Runnable {
     FlutterViewManager instance = FlutterViewManager.getInstance();
     String key = "sendPCMessageDoneNotify";
     String param = "";
-    instance.dispatchEvent(key, param);
+    instance.dispatchEventSafely(key, param);
   }
 }

@@ -1,6 +1,7 @@
 package flutter.boost;
 
 import com.alrivik.feature.flutter.FlutterStartupManager;
+import com.idlefish.flutterboost.containers.FlutterPageManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -16,6 +17,8 @@ public final class FlutterBoostFacade {
 
     private static final FlutterBoostFacade INSTANCE = new FlutterBoostFacade();
 
+    private final FlutterPageManager pageManager = new FlutterPageManager();
+
     private FlutterBoostFacade() {
     }
 
@@ -26,5 +29,10 @@ public final class FlutterBoostFacade {
     /** The warmed-up engine, or null before the warm-up is done. */
     public FlutterEngine getEngine() {
         return FlutterStartupManager.getInstance().getEngine();
+    }
+
+    /** Follows the Flutter page containers through their life on the shared engine. */
+    public FlutterPageManager getPageManager() {
+        return pageManager;
     }
 }

@@ -41,4 +41,15 @@ interface VideoPlayerListener {
      */
     fun setAudioTrack(track: AudioTrackInfo?) {}
     fun setLoading(loading: Boolean) {}
+    fun setLandscape(value: Boolean) {}
+    fun setPlayPauseStatus(paused: Boolean) {}
+    fun setIsUsingDolbyResolution(value: Boolean) {}
+    fun setTimingExitOn(value: Boolean) {}
+    fun setMorePanelEnabled(value: Boolean) {}
+    /** The ids of the function entries the more panel shows. */
+    fun setFunctionItems(items: Set<String>) {}
+    fun setScaleVisible(visible: Boolean) {}
+    fun setPlayWayVisible(visible: Boolean) {}
+    fun setErrorMessage(text: String) {}
+    fun setVideoUrl(value: String) {}
 }

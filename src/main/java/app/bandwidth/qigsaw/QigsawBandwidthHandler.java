@@ -44,8 +44,8 @@ public class QigsawBandwidthHandler extends BundleInterceptor {
     }
 
     @Override
-    public String getLogTag() {
-        // The log tag is the lower-cased QIGSAW value, while getBizType returns the same value
+    public String getBizTypeKey() {
+        // The key is the lower-cased QIGSAW value, while getBizType returns the same value
         // unchanged.
         return ResourceType.QIGSAW.getValue().toLowerCase();
     }

@@ -676,6 +676,33 @@ object AiChatConfig {
         return supportList.contains(cardType)
     }
 
+    /**
+     * The tree names no remote key for the deep research slide switch, so it stays at its
+     * default, off.
+     */
+    @JvmStatic
+    fun isDeepResearchSlideEnabled(): Boolean {
+        return false
+    }
+
+    /**
+     * Hint for a deep research query with a document attached. The tree names no remote key for
+     * it, so it stays at its default, empty.
+     */
+    @JvmStatic
+    fun getDrsHint(): String {
+        return ""
+    }
+
+    /**
+     * Hint for a deep research query with an image attached. The tree names no remote key for it,
+     * so it stays at its default, empty.
+     */
+    @JvmStatic
+    fun getDrsProcessHint(): String {
+        return ""
+    }
+
     // Resolves the cached values needed first so later reads are cheap.
     fun preloadConfig() {
         // Each call forces its lazy to resolve. After this, the listed values are fixed for the

@@ -135,7 +135,7 @@ data class QcQABean(
             servicePagePos = this.pos,
             requestStatus = this.localRequestStatus.toMainState(),
             error = toErrorInfo(this.localRequestErrorCode, detail = serviceError)?.let {
-                app.qa.RequestError(it.type, it.code, it.serviceCode, it.message, it.detail)
+                app.chat.model.RequestError(it.type, it.code, it.serviceCode, it.message, it.detail)
             },
             errorStep = this.localRequestErrorStep?.toErrorStep(),
             feedbackStatus = if (this.feedback == null) null else ClassRegistry.toFeedbackStatus(this.feedback),

@@ -23,6 +23,14 @@ data class RequestError(
         get() = getFullErrorCode().toString()
 
     /**
+     * The error code for logs: bits 32–55 of the type's prefix in hex, then the service code's
+     * suffix in decimal ("12_5"); no service code shows as "_0".
+     */
+    val errorCodeText: String
+        get() = "${((type.errorPrefix and 0xffffff00000000) shr 32).toString(16)}" +
+                "_${serviceCode?.errorSuffix ?: 0}"
+
+    /**
      * The full error code: the type's prefix bits with the service code's suffix (or the code) in
      * the low 32 bits; the reverse of reading an error from its code.
      */

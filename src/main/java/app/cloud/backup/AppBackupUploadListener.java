@@ -31,7 +31,7 @@ public class AppBackupUploadListener extends SessionCallbackStub {
     // The payload is the app info map, serialized as a JSON object string.
     JSONObject config = new JSONObject(backupInfo.toMap());
     String data = config.toString();
-    FlutterViewManager.getInstance().dispatchEvent("onAppBackupStatusChanged", data);
+    FlutterViewManager.getInstance().dispatchEventSafely("onAppBackupStatusChanged", data);
   }
 
   @Override
@@ -116,6 +116,6 @@ public class AppBackupUploadListener extends SessionCallbackStub {
       config.put("session_state", sessionState);
     } catch (JSONException e) {
     }
-    FlutterViewManager.getInstance().dispatchEvent("onAppBackupSessionStatusChanged", config.toString());
+    FlutterViewManager.getInstance().dispatchEventSafely("onAppBackupSessionStatusChanged", config.toString());
   }
 }

@@ -108,7 +108,7 @@ public class CmsBooklistModel extends BaseCmsModel {
                         JSONObject param = new JSONObject();
                         param.put(VERSIONTAG, data.getData());
                         ULog.d(TAG, "send EVENT_FLUTTER_CMS_UPDATE");
-                        FlutterViewManager.getInstance().dispatchEvent("UCEVT_Flutter_CMSEventUpdate", param.toString());
+                        FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Flutter_CMSEventUpdate", param.toString());
                     } catch (JSONException ignore) {
                     }
                 }

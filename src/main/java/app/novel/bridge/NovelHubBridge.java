@@ -630,13 +630,13 @@ public class NovelHubBridge implements WebBridge {
         WebWindowParams params = new WebWindowParams();
         params.loadFromWhere = WebWindowParams.LOAD_FROM_SOURCE_03;
         params.scene = scene;
-        SearchUrlBuilder.getInstance().reset();
+        SearchUrlBuilder.getInstance().clearSearchState();
         if (data != null) {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    SearchUrlBuilder.getInstance().putParam(key, value);
+                    SearchUrlBuilder.getInstance().putExtraParam(key, value);
                 }
             }
         }

@@ -29,7 +29,8 @@ import com.bravadex.android.readsdk.bean.SelectionListener;
 import com.bravadex.android.readsdk.bean.TouchTarget;
 import com.bravadex.android.readsdk.controller.PageController;
 import com.bravadex.android.readsdk.controller.ReadPosition;
-import com.bravadex.android.readsdk.controller.ReaderConfig;
+import com.bravadex.android.readsdk.controller.ChapterCache;
+import com.bravadex.android.readsdk.controller.ChapterController;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
@@ -412,7 +413,12 @@ public interface ReaderController extends h8.ReaderComponent {
 
     void updatePaginateStrategy(PaginateStrategy strategy);
 
-    ReaderConfig getReaderConfig();
+    ChapterCache getReaderConfig();
+
+    /** The chapter and page being read and the laid-out chapters, as the reading state holds them. */
+    default ChapterController getChapterController() {
+        return getReaderConfig();
+    }
 
     /** A resolver that finds the page of a mark from this controller's laid-out chapters. */
     default PageIndexResolver getPageIndexResolver() {

@@ -29,5 +29,12 @@ public interface EventService extends ServiceHandle {
 
     void trackPage(String page, String eventType, String key, Map<String, String> data);
 
+    /**
+     * The page went out of view; reported as a page event. data may be null.
+     */
+    default void trackPageDisappear(String page, String eventType, String key, @Nullable Map<String, String> data) {
+        trackPage(page, eventType, key, data);
+    }
+
     void trackFull(String page, int type, String category, String key, String data, String extra, String event, Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package chat.input.layer
 import android.view.View
 import app.brarelor.listener.AiChatInputBar
 import chat.input.bar.ComposeInputBar
-import chat.input.bar.FullScreenButtonConfig
+import chat.input.bar.isFullScreenBtnEnabled
 import util.DimenUtil
 
 internal class InputTextLayer(private val context: AiChatInputBar) :
@@ -32,7 +32,7 @@ internal class InputTextLayer(private val context: AiChatInputBar) :
      * right padding widens to 46dp to make room; below 3 it returns to 16dp.
      */
     override fun onHeightChanged(result: Int) {
-        if (FullScreenButtonConfig.isFullScreenBtnEnabled) {
+        if (isFullScreenBtnEnabled()) {
             val showExpand = result >= 3
             // 展开
             if (showExpand && !expanded) {

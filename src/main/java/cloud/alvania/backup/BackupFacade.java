@@ -85,7 +85,7 @@ public class BackupFacade {
                 // Any exception while building or dispatching the event is swallowed, so the steps
                 // after it still run.
                 data.put("backup_status", config.isBackupEnabled(fileTypes));
-                FlutterViewManager.getInstance().dispatchEvent("onBackupConfigChanged", data.toString());
+                FlutterViewManager.getInstance().dispatchEventSafely("onBackupConfigChanged", data.toString());
                 NotificationCenter.getInstance().post(ToolbarMsgIds.MSG_BACKUP_CONFIG_CHANGED);
             } catch (Exception ignored) {
             }

@@ -169,11 +169,11 @@ public class BackupHelper {
         String jsonBackupStateInfo = jsonObject.toString();
         ULog.i("CLOUD_DRIVE_BACKUP", "backup notify:\n" + jsonBackupStateInfo);
         if ("FILE_DIR".equals(backupType)) {
-            FlutterViewManager.getInstance().dispatchEvent("onFileDirBackupTaskStatusChanged", jsonBackupStateInfo);
+            FlutterViewManager.getInstance().dispatchEventSafely("onFileDirBackupTaskStatusChanged", jsonBackupStateInfo);
             return;
         }
         JsSdkBridge.getInstance().sendEvent("clouddrive.onBackupStateChange", new JsonStringParam(jsonBackupStateInfo));
-        FlutterViewManager.getInstance().dispatchEvent("onBackupTaskStatusChanged", jsonBackupStateInfo);
+        FlutterViewManager.getInstance().dispatchEventSafely("onBackupTaskStatusChanged", jsonBackupStateInfo);
         dispatchToListeners(jsonObject);
         if (NotificationSettings.isBackupNotificationEnabled()) {
             // Stays 0 when fail_item is missing or is not a JSON object.

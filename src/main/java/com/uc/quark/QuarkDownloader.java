@@ -1168,6 +1168,10 @@ public final class QuarkDownloader {
             return pageUrl;
         }
 
+        public String getCloudDownloadUrl() {
+            return cloudDownloadUrl;
+        }
+
         public String getCloudFid() {
             return cloudFid;
         }
@@ -1194,6 +1198,11 @@ public final class QuarkDownloader {
 
         public boolean isSilent() {
             return silent;
+        }
+
+        /** Whether the downloaded file is on disk at the target path. */
+        public boolean isFileExist() {
+            return targetPath != null && new File(targetPath).exists();
         }
 
         Map<String, Object> columns() {

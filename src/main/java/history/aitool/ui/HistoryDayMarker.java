@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolHistoryResponseBean;
 
-import history.data.HistoryRepository;
+import historyrepo.HistoryRepository;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 
 import java.util.List;
 
-import novel.bookshelf.BookShelfFacadeManager;
+import app.bookshelf.facade.BookShelfFacadeManager;
 import novel.shelf.MergedShelfGroup;
 
 /**
@@ -145,7 +145,7 @@ public class ShelfSyncDiff {
      * Reloads the target shelf on every call. Recommended books are not counted.
      */
     public int countTargetBooksNoRecommend() {
-        List<ShelfItem> targetShelfItems = BookShelfFacadeManager.Companion.getInstance(targetUserId).getAllBooks();
+        List<ShelfItem> targetShelfItems = BookShelfFacadeManager.getFacadeForUser(targetUserId).getAllBooks();
         int c = 0;
         for (ShelfItem item : targetShelfItems) {
             if(!item.isRecommendBook()) {
@@ -164,7 +164,7 @@ public class ShelfSyncDiff {
      * limit. For example, 180 target + 30 source with a limit of 200 gives 10.
      */
     public int countBooksOverLimit() {
-        List<ShelfItem> targetShelfItems = BookShelfFacadeManager.Companion.getInstance(targetUserId).getAllBooks();
+        List<ShelfItem> targetShelfItems = BookShelfFacadeManager.getFacadeForUser(targetUserId).getAllBooks();
         int c = 0;
         for (ShelfItem item : targetShelfItems) {
             if(!item.isRecommendBook() && !item.isLocalBook() && !item.isComics()) {

@@ -20,7 +20,7 @@ class AccountProvider :
      */
     override fun getNickname(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getLastAccountInfo())?.getNickname()
 
-    override fun getToken(): String? = AccountManager.getInstance().getToken()
+    override fun getToken(): String? = AccountManager.getInstance().getServiceTicket()
 
     override fun getLoginState(): LoginState {
         val loginService = StartupManager.getInstance().getAccountManager()

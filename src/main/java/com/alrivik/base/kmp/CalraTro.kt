@@ -19,6 +19,6 @@ class CalraTro : FlutterHost {
     override fun sendEvent(eventName: String, params: Map<String, Any>) {
         // 通过 Flutter 视图管理器发送事件，params 序列化为 JSON 字符串
         FlutterViewManager.getInstance()
-            .dispatchEvent(eventName, JSON.toJSONString(params))
+            .dispatchEventSafely(eventName, JSON.toJSONString(params))
     }
 }

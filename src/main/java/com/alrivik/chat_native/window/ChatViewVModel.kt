@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.alrivik.chat_native.window.ChatViewModelFactory
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.tts.ChatTTSManager
-import com.alrivik.chat.input.imeani.ImeAnimationController
+import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat.trace.ChatTraceHolder
 import com.alrivik.chat.window.ChatWindowState
 import com.alrivik.chat.window.WindowControl
@@ -91,7 +91,7 @@ open class ChatViewVModel(
      * Must be set through setImeAnimationControl before destroy runs; otherwise reading this
      * lateinit throws.
      */
-    lateinit var animationControl: ImeAnimationController
+    lateinit var animationControl: ImeAnimController
 
     lateinit var contentViewVModel: ChatContentVM
     lateinit var inputBarVModel: InputBarVModel
@@ -245,8 +245,8 @@ open class ChatViewVModel(
      */
     internal fun checkSessionState(): Boolean {
         // A missing session or UI state counts as not new.
-        val value = contentViewVModel.sessionViewModel.currentSessionFlow.value
-        return value?.uiState?.value?.isNewSession() == true
+        val value = contentViewVModel.getSessionViewModel().getSessionFlow().value
+        return value?.uiState?.value?.isNewSession == true
     }
 
     private fun reportStayTimeIfNeed(){
@@ -284,10 +284,10 @@ open class ChatViewVModel(
         contentViewVModel.setChatView(chatView)
     }
 
-    open fun setImeAnimationControl(animationControl: ImeAnimationController) {
+    open fun setImeAnimationControl(animationControl: ImeAnimController) {
         this.animationControl = animationControl
         contentViewVModel.setAnimationControl(animationControl)
-        inputBarVModel.setAnimationControl(animationControl)
+        inputBarVModel.contentPositionControl = animationControl
     }
 
     open fun dispatchAction(action: ChatLayoutSpec) {
@@ -327,7 +327,7 @@ open class ChatViewVModel(
             CloudDriveCheckService.startCheck()
         } else {
             reportStayTimeIfNeed()
-            ChatCommonReporter.flush(context)
+            ChatCommonReporter.reportAsyncCardsOnExit(context)
             CloudDriveCheckService.stopCheck()
 
         }
@@ -346,13 +346,13 @@ open class ChatViewVModel(
      */
     fun onTabActive() {
         context.logTrace.i(TAG, "onTabActive")
-        topicManager.onActive()
+        topicManager.onPageShown()
         CloudDriveCheckService.startCheck()
 
-        val welcomeState = contentViewVModel.newSessionViewModel.welcomeFlow.value
-        if (welcomeState.isVisible) {
+        val welcomeState = contentViewVModel.getNewSessionVModel().uiStateFlow.value
+        if (welcomeState.visible) {
             context.logTrace.i(TAG, "refreshWelcomePaaOnTabSwitchIn: welcome visible, refreshing PAA")
-            contentViewVModel.newSessionViewModel.refreshPaa()
+            contentViewVModel.getNewSessionVModel().emitRefreshEvent()
         }
     }
 
@@ -361,7 +361,7 @@ open class ChatViewVModel(
      */
     fun onTabInactive() {
         context.logTrace.i(TAG, "onTabInactive")
-        topicManager.onInactive()
+        topicManager.onPause()
         CloudDriveCheckService.stopCheck()
     }
 
@@ -388,8 +388,8 @@ open class ChatViewVModel(
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             handled = if (chatView?.handleKeyBack() == true) {
                 true
-            } else if (context.editHelper.isEditing()) {
-                context.editHelper.exitEdit()
+            } else if (!context.editHelper.isIdle()) {
+                context.editHelper.clear()
                 true
             } else {
                 false
@@ -399,7 +399,7 @@ open class ChatViewVModel(
         if (handled || contentViewVModel.handleKeyEvent(keyCode, event) {
                 // A false result from the content handler closes the window.
                 if (!it) {
-                    windowControl.closeWindow(true)
+                    windowControl.onWindowExit(true)
                 }
             }) {
             return true
@@ -499,10 +499,10 @@ open class ChatViewVModel(
 
         MarkdownRenderNodeCache.getInstance().clearCache()
 
-        ChatCommonReporter.flush(context)
-        ChatCommonReporter.reset()
+        ChatCommonReporter.reportAsyncCardsOnExit(context)
+        ChatCommonReporter.clearCache()
 
-        ChatAnswerOutputReportManager.clear()
+        ChatAnswerOutputReportManager.reset()
         VideoDirectResponseCache.clear()
     }
 

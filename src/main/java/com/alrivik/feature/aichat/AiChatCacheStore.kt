@@ -2,21 +2,28 @@ package com.alrivik.feature.aichat
 
 import app.bridge2.ItemStore
 import app.chat.config.AiChatConfig
-import cache.CacheEntry
-import cache.CacheManager
+import framestat.CacheEntry
+import monitor.CloudDriveUploadManager
 
 /**
- * Reads and removals share one switch. When it is off, reads return null and removals do nothing,
- * so entries stay in the cache.
+ * Tracking, reads and removals share one switch. When it is off, nothing is tracked, reads return
+ * null and removals do nothing.
  */
 class AiChatCacheStore : ItemStore {
+
+    override fun trackEvent(key: String) {
+        if (!AiChatConfig.isDeepResearchSlideEnabled()) {
+            return
+        }
+        CloudDriveUploadManager.frameCollector.start(key)
+    }
 
     override fun getItem(key: String): CacheEntry? {
         // 开关关闭时不读取缓存
         if (!AiChatConfig.isDeepResearchSlideEnabled()) {
             return null
         }
-        return CacheManager.getInstance().getEntry(key)
+        return CloudDriveUploadManager.frameCollector.stop(key)
     }
 
     override fun removeItem(key: String) {
@@ -24,6 +31,6 @@ class AiChatCacheStore : ItemStore {
         if (!AiChatConfig.isDeepResearchSlideEnabled()) {
             return
         }
-        CacheManager.getInstance().removeEntry(key)
+        CloudDriveUploadManager.frameCollector.stop(key)
     }
 }

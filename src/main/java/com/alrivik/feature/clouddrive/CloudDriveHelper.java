@@ -93,6 +93,17 @@ public class CloudDriveHelper {
         return newChannelEnabled;
     }
 
+    /**
+     * Whether an open cloud series page is kept when another cloud video opens. The tree names no
+     * remote key for this switch, so it stays at its default (off) until set.
+     */
+    public static volatile boolean keepSeriesPageEnabled = false;
+
+    /** See {@link #keepSeriesPageEnabled}. */
+    public static boolean isKeepSeriesPageEnabled() {
+        return keepSeriesPageEnabled;
+    }
+
     /** The user centre switch read by the task float panel: see {@link #userCenterInTab}. */
     public static boolean d() {
         return userCenterInTab;

@@ -99,7 +99,7 @@ class SeriesVideoController : AbstractController() {
         // If the series window is on top it is popped normally; otherwise every series window is
         // removed from the stack.
         if (windowManager.getTopWindow() is CloudPelneDorWindow) {
-            windowManager.back(animated)
+            windowManager.popWindow(animated)
         } else {
             removeCloudSeriesWindowIfNeed()
         }
@@ -200,7 +200,7 @@ class SeriesVideoController : AbstractController() {
                 // If that window is on top it is popped without animation; otherwise it is removed
                 // from inside the stack.
                 if (windowManager.getTopWindow() === it) {
-                    windowManager.back(false)
+                    windowManager.popWindow(false)
                 } else {
                     windowManager.removeWindow(it, true)
                 }
@@ -371,7 +371,7 @@ class SeriesVideoController : AbstractController() {
 
         // Merging happens only when a live page still exposes its state; if the page was collected
         // or has no state yet, params stay unchanged.
-        val seriesState = pageRef?.get()?.viewModel?.storeFlow?.value?.stateFlow?.value ?: return
+        val seriesState = pageRef?.get()?.viewModel?.itemStoresFlow?.value?.stateFlow?.value ?: return
         params.playerParams = PlayerStateConverter.convert(
             snapshot = params.playerParams,
             liveState = seriesState,

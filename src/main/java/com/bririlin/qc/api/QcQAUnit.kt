@@ -3,7 +3,7 @@ package com.bririlin.qc.api
 import app.qa.QcAttachment
 import app.qa.QcQuestion
 import app.qa.QcResponseCommunication
-import app.qa.RequestError
+import app.chat.model.RequestError
 import com.bririlin.qc.net.iframePath
 import com.bririlin.qc.utils.truncate
 import chat.ChatMessage

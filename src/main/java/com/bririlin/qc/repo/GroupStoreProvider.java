@@ -4,9 +4,9 @@ import app.cardsupport.Singleton;
 
 import kotlin.jvm.functions.Function0;
 
-public final class GroupStoreProvider implements Function0 {
+public final class GroupStoreProvider implements Function0<Singleton> {
     @Override
-    public final Object invoke() {
+    public final Singleton invoke() {
         // Returns the same Singleton instance on every call.
         Singleton singleton = Singleton.INSTANCE;
         return singleton;

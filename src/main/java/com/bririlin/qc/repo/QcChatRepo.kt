@@ -5,40 +5,42 @@ import app.chat.store.SessionRecord
 import kotlinx.coroutines.Deferred
 
 interface QcChatRepo {
-    val scope: ChatMessageStore
+    /** The Q&A message store. */
+    val runner: ChatMessageStore
 
-    val session: BackupDevice
+    /** The session store. */
+    val repo: ChatDao
     /**
-     * The block gets all three handles in the order BackupDevice, ChatMessageStore,
-     * AttachmentComponent. The outcome arrives as a Result inside the Deferred, so callers unwrap
-     * it after await().
+     * The block gets all three handles in the order ChatDao, ChatMessageStore, ChatGroupDao.
+     * Blocks sharing a bizId run one at a time; logTag only names the job in logs. The outcome
+     * arrives as a Result inside the Deferred, so callers unwrap it after await().
      */
     fun <T> runInSessionWithScope(
-        sessionId: String,
-        userId: String,
+        bizId: String,
+        logTag: String,
         block: suspend (
-            client: BackupDevice,
-            session: ChatMessageStore,
-            scope: AttachmentComponent
+            session: ChatDao,
+            store: ChatMessageStore,
+            transactor: ChatGroupDao
         ) -> T
     ): Deferred<Result<T>>
 
     fun <T> runInSession(
-        sessionId: String,
-        userId: String,
-        block: suspend (BackupDevice) -> T
+        bizId: String,
+        logTag: String,
+        block: suspend (ChatDao) -> T
     ): Deferred<Result<T>>
 
     fun <T> runInScope(
-        sessionId: String,
-        userId: String,
+        bizId: String,
+        logTag: String,
         block: suspend (ChatMessageStore) -> T
     ): Deferred<Result<T>>
 
     fun <T> runQuery(
-        sessionId: String,
-        userId: String,
-        block: suspend (AttachmentComponent) -> T
+        bizId: String,
+        logTag: String,
+        block: suspend (ChatGroupDao) -> T
     ): Deferred<Result<T>>
 
     enum class QueryUserType {

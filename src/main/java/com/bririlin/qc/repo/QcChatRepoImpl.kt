@@ -54,15 +54,15 @@ internal class QcChatRepoImpl(val config: ClientConfig) : QcChatRepo {
 
     override val repo: ChatDao by lazy { factory.createSessionRepo(eventSource, kvStore) }
 
-    override val database: ExecutableRepo by lazy { factory.createExecutableRepo(configSource) }
+    val database: ExecutableRepo by lazy { factory.createExecutableRepo(configSource) }
 
-    override val transactor: ChatGroupDao by lazy { factory.createTopicRepo(dbSource) }
+    val transactor: ChatGroupDao by lazy { factory.createTopicRepo(dbSource) }
 
     fun clearAllTables() {
         // Runs outside every key queue, so it is not ordered against queued events and returns
         // before clearing finishes.
         scope.launch {
-            database.clear()
+            database.execute()
         }
     }
 
@@ -137,17 +137,17 @@ internal class QcChatRepoImpl(val config: ClientConfig) : QcChatRepo {
     }
 
     /**
-     * bizId picks the queue; tag is only used in logs and error reports.
+     * bizId picks the queue; logTag is only used in logs and error reports.
      */
-    override fun <T> runQuery(bizId: String, tag: String, block: suspend ChatGroupDao.() -> T): Deferred<Result<T>> {
+    override fun <T> runQuery(bizId: String, logTag: String, block: suspend (ChatGroupDao) -> T): Deferred<Result<T>> {
         val complete = CompletableDeferred<Result<T>>()
-        val event = RepoEvent.TopicEvent(tag, complete, block)
+        val event = RepoEvent.TopicEvent(logTag, complete, block)
         return enqueue(bizId, event)
     }
 
-    override fun <T> runInSession(bizId: String, tag: String, block: suspend ChatDao.() -> T): Deferred<Result<T>> {
+    override fun <T> runInSession(bizId: String, logTag: String, block: suspend (ChatDao) -> T): Deferred<Result<T>> {
         val complete = CompletableDeferred<Result<T>>()
-        val event = RepoEvent.SessionEvent(tag, complete, block)
+        val event = RepoEvent.SessionEvent(logTag, complete, block)
         return enqueue(bizId, event)
     }
 
@@ -156,17 +156,17 @@ internal class QcChatRepoImpl(val config: ClientConfig) : QcChatRepo {
      */
     override fun <T> runInSessionWithScope(
         bizId: String,
-        tag: String,
-        block: suspend ChatDao.(store: ChatMessageStore, transactor: ChatGroupDao) -> T
+        logTag: String,
+        block: suspend (session: ChatDao, store: ChatMessageStore, transactor: ChatGroupDao) -> T
     ): Deferred<Result<T>> {
         val complete = CompletableDeferred<Result<T>>()
-        val event = RepoEvent.CommonEvent(tag, complete, block)
+        val event = RepoEvent.CommonEvent(logTag, complete, block)
         return enqueue(bizId, event)
     }
 
-    override fun <T> runInScope(bizId: String, tag: String, block: suspend ChatMessageStore.() -> T): Deferred<Result<T>> {
+    override fun <T> runInScope(bizId: String, logTag: String, block: suspend (ChatMessageStore) -> T): Deferred<Result<T>> {
         val complete = CompletableDeferred<Result<T>>()
-        val event = RepoEvent.QAEvent(tag, complete, block)
+        val event = RepoEvent.QAEvent(logTag, complete, block)
         return enqueue(bizId, event)
     }
 }

@@ -4,9 +4,9 @@ import app.cardsupport.QcChatDbRepo;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SessionStoreProvider implements Function0 {
+public final class SessionStoreProvider implements Function0<QcChatDbRepo> {
     @Override
-    public final Object invoke() {
+    public final QcChatDbRepo invoke() {
         // Returns the same QcChatDbRepo singleton on every call.
         QcChatDbRepo qcChatDbRepo = QcChatDbRepo.INSTANCE;
         return qcChatDbRepo;

@@ -7,11 +7,11 @@ import app.chat.model.UserIdentity
  */
 class MainBizStateUpdater(
     @JvmField val bizInfo: UserIdentity, @JvmField val isMain: Boolean
-) : (DialogDismissTask) -> DialogDismissTask {
-    override fun invoke(state: DialogDismissTask): DialogDismissTask {
+) : (QcBizTouristState) -> QcBizTouristState {
+    override fun invoke(state: QcBizTouristState): QcBizTouristState {
         // States of other users come back unchanged, so one user's sync result never marks another
         // user's state.
-        if (state.userId == bizInfo.uuid) {
+        if (state.synUid == bizInfo.uuid) {
             return state.copy(true, isMain)
         }
         return state

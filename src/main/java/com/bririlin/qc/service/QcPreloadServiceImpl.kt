@@ -1,9 +1,9 @@
 package com.bririlin.qc.service
 
-import account.AccountHolder
+import app.account2.AccountServiceImpl as AccountHolder
 import com.bririlin.qc.api.QcPreloadService
 import com.bririlin.qc.repo.QcChatRepo
-import com.bririlin.qc.utils.toUserIdentity
+import com.bririlin.qc.utils.toUserInfo
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.qa.BizKey
@@ -31,7 +31,7 @@ class QcPreloadServiceImpl(
     }
 
     private fun preloadEntry(entry: Map.Entry<BizKey, QcBizState>) {
-        val userInfo = AccountHolder.current.toUserIdentity()
+        val userInfo = AccountHolder.toUserInfo()
         val mainSessionId = BizKeyCache.instance.getForUserInfo(userInfo, entry.key.bizId)
         scope.launch {
             preload(SessionKey(entry.key.bizId, mainSessionId), QcPreloadService.QcPreloadTag.STARTUP, true)
@@ -43,7 +43,7 @@ class QcPreloadServiceImpl(
         tag: QcPreloadService.QcPreloadTag,
         shouldCheck: Boolean
     ): Boolean {
-        val userInfo = AccountHolder.current.toUserIdentity()
+        val userInfo = AccountHolder.toUserInfo()
         val biz = sessionKey.bizKey
         if (shouldCheck) {
             // A failed check counts as needing a preload, so errors never block it.

@@ -2,8 +2,8 @@ package com.bririlin.qc.service
 
 import app.qa.QcBaseService
 import app.qa.QcSettings
-import app.qa.QaRequestResult
-import app.qa.RequestError
+import app.chat.model.QaRequestResult
+import app.chat.model.RequestError
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import logging.LogLevel2

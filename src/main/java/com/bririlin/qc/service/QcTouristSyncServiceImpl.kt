@@ -1,13 +1,13 @@
 package com.bririlin.qc.service
 
-import account.AccountHolder
-import account.BaseService
+import app.account2.AccountServiceImpl as AccountHolder
+import app.base.BaseService
 import com.bririlin.qc.core.session.SessionManager
 import com.bririlin.qc.net.QcRequestScheduler
 import com.bririlin.qc.net.task.session.SyncSessionDataTask
 import com.bririlin.qc.net.task.session.model.SyncSessionResponse
 import com.bririlin.qc.repo.QcChatRepo
-import com.bririlin.qc.utils.currentUser
+import com.bririlin.qc.utils.toUserInfo
 import concurrent.LockedHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -35,7 +35,7 @@ class QcTouristSyncServiceImpl(
      */
     private val syncJobs: LockedHashMap<BizKey, Deferred<TouristSyncService.SyncTouristResult>> =
         LockedHashMap()
-    private val syncStates: LockedHashMap<BizKey, DialogDismissTask> = LockedHashMap()
+    private val syncStates: LockedHashMap<BizKey, QcBizTouristState> = LockedHashMap()
     private val scope: CoroutineScope = MainScope()
     private val requestManager: QcRequestScheduler by lazy { QcRequestScheduler() }
     private val logger: ChatTracker? = config.getReporter()
@@ -51,11 +51,11 @@ class QcTouristSyncServiceImpl(
     }
 
     private fun updateSyncStateLocked(
-        biz: BizKey, k: (DialogDismissTask) -> DialogDismissTask
-    ): DialogDismissTask {
+        biz: BizKey, k: (QcBizTouristState) -> QcBizTouristState
+    ): QcBizTouristState {
         synchronized(lock) {
             // A biz with no recorded state starts from an all-false state with an empty user id.
-            val current = syncStates.get(biz) ?: DialogDismissTask(false, false, "", false)
+            val current = syncStates.get(biz) ?: QcBizTouristState(false, false, "", false)
             val newState = k.invoke(current)
             syncStates.put(biz, newState)
             return newState
@@ -104,11 +104,11 @@ class QcTouristSyncServiceImpl(
 
     override fun syncTourist(biz: BizKey): Boolean {
         // 已同步过则直接返回
-        val alreadySynced: Boolean? = synchronized(lock) { syncStates.get(biz)?.isSynced }
+        val alreadySynced: Boolean? = synchronized(lock) { syncStates.get(biz)?.hasDone }
         // A missing state (null) counts as not synced.
         if (alreadySynced == true) return true
 
-        val user = AccountHolder.currentUser()
+        val user = AccountHolder.toUserInfo()
         val cache = BizKeyCache
         val touristId = cache.getForCurrentUser(biz.bizId)
         val userId = cache.getForUserInfo(user, biz.bizId)
@@ -130,7 +130,7 @@ class QcTouristSyncServiceImpl(
     }
 
     override fun resumeTouristSync() {
-        val user: UserIdentity = AccountHolder.currentUser()
+        val user: UserIdentity = AccountHolder.toUserInfo()
 
         for ((bizInfo, bizState) in config.getBizConfig().getBizStates()) {
             if (bizState.isFlagTwo()) {
@@ -153,7 +153,7 @@ class QcTouristSyncServiceImpl(
             for (key2 in syncStates.entries) {
                 // Re-entering synchronized(lock) inside updateSyncStateLocked is allowed because
                 // JVM monitors are reentrant.
-                updateSyncStateLocked(key2.key, ResetSyncState())
+                updateSyncStateLocked(key2.key, ClearSynUidMapper())
             }
         }
         // Only the main biz session manager is reset, keyed with a null subBizId.

@@ -1,8 +1,8 @@
 package com.bririlin.qc.service
 
 import com.bririlin.qc.repo.QcChatSessionRepo
-import com.bririlin.qc.utils.getUuid
-import account.AccountHolder
+import com.bririlin.qc.utils.toUserInfo
+import app.account2.AccountServiceImpl as AccountHolder
 import app.qa.SessionInfo
 import app.chat.model.UserIdentity
 
@@ -22,7 +22,7 @@ internal class SyncSessionListCoroutine(
             // The key comes from the account holder's uuid, while the query itself uses
             // userInfo.uuid.
             val key = BizKeyCache.instance.getForUserInfo(
-                uuid = getUuid(AccountHolder.instance),
+                uuid = AccountHolder.instance.toUserInfo().uuid,
                 originBizKey = bizId,
             )
             // Sessions under the resolved key are excluded from the result.

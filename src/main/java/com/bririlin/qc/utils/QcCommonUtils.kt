@@ -21,6 +21,9 @@ fun minutesToMillis(minutes: Int): Long = minutes.toLong() * 60 * 1000
 /** The same as [minutesToMillis], in the receiver form some tasks call. */
 fun Int.minutesToMillis(): Long = minutesToMillis(this)
 
+/** Seconds as milliseconds, widened to Long like [minutesToMillis]; 5 gives 5,000. */
+fun secondsToMillis(seconds: Int): Long = seconds.toLong() * 1000
+
 internal inline fun <T> LinkedHashSet<T>.forEachSnapshot(
     lock: Any?,
     block: (T) -> Unit

@@ -330,7 +330,7 @@ public class WxReaderPresenter extends ReaderCallback
         int chapterIndex = readController.getChapterIndex();
         ChapterInfo chapterInfo = bookInfo.getChapterInfo(chapterIndex);
         if (chapterInfo != null && isPayChapter(chapterInfo)) {
-            bookModel.onPayPageShown(readController, chapterInfo);
+            bookModel.onChapterChanged(readController, chapterInfo);
         }
     }
 
@@ -376,7 +376,7 @@ public class WxReaderPresenter extends ReaderCallback
      * isReadingAllowed() is false.
      */
     public boolean isPayChapter(ChapterInfo chapterInfo) {
-        return bookModel.needsPay(chapterInfo) && !isReadingAllowed();
+        return bookModel.needsDownload(chapterInfo) && !isReadingAllowed();
     }
 
     protected void onPageDrawTypeChanged(int chapterIndex, PageDrawTypeEnum drawType) {
@@ -416,7 +416,7 @@ public class WxReaderPresenter extends ReaderCallback
             return;
         }
         int readControllerChapterIndex = readController.getChapterIndex();
-        int currentReadControllerChapterIndex = reader.getReadController().getReaderConfig().getChapterIndex();
+        int currentReadControllerChapterIndex = reader.getReadController().getReaderConfig().getCurrentChapterIndex();
         if (readControllerChapterIndex == currentReadControllerChapterIndex) {
             reader.getCallbackManager().notifyChapterChanged();
         }
@@ -537,7 +537,7 @@ public class WxReaderPresenter extends ReaderCallback
     @Deprecated
     public boolean applyFontPaths(String primary, String secondary, String tertiary) {
         if (settings != null) {
-            return settings.setFontPaths(primary, secondary, tertiary);
+            return settings.replaceFont(primary, secondary, tertiary);
         }
         return false;
     }
@@ -629,7 +629,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        reader.getReadController().getReaderConfig().getChapterIndex();
+        reader.getReadController().getReaderConfig().getCurrentChapterIndex();
         int index = readController.getChapterIndex();
         ChapterInfo chapter2 = bookInfo.getChapterInfo(index);
         AbstractPageInfoBuilder pageBuilder = (AbstractPageInfoBuilder) pageManager;
@@ -710,7 +710,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        int currentIndex = reader.getReadController().getReaderConfig().getChapterIndex();
+        int currentIndex = reader.getReadController().getReaderConfig().getCurrentChapterIndex();
         ((AbstractPageInfoBuilder) pageManager).cachePageType(chapterIndex, PageDrawTypeEnum.DRAW_LOADING_PAGE_TYPE);
         if (currentIndex != chapterIndex) {
             return;
@@ -769,7 +769,7 @@ public class WxReaderPresenter extends ReaderCallback
         OnReadViewEventListener.ClickAction action;
         int type = 3;
 
-        if (reader.getReadController().isPageTurning()) {
+        if (reader.getReadController().isPageReady()) {
             return type;
         }
         long lastUpdateTime = reader.getReadController().getLastUpdateTime();
@@ -794,7 +794,7 @@ public class WxReaderPresenter extends ReaderCallback
         } else if (action == OnReadViewEventListener.ClickAction.PREV_PAGE) {
             type = 2;
             // With full-screen-next on, a tap in the previous-page zone also turns forward.
-            if (settings.getReaderSettings().isFullScreenNext()) {
+            if (settings.getReaderSettings().isFullScreen()) {
                 type = 1;
             }
         } else if (action == OnReadViewEventListener.ClickAction.NEXT_PAGE) {
@@ -830,8 +830,8 @@ public class WxReaderPresenter extends ReaderCallback
         if (settings != null) {
             ReaderSettings settingsBean = settings.getReaderSettings();
             if (settingsBean != null) {
-                boolean isVolumeMode = settingsBean.isVolumeMode();
-                boolean isScrollMode = settingsBean.getPageTurnMode() == PageTurningMode.MODE_SCROLL.ordinal();
+                boolean isVolumeMode = settingsBean.isVolumeEnabled();
+                boolean isScrollMode = settingsBean.getPageTurningMode() == PageTurningMode.MODE_SCROLL.ordinal();
                 richParagraph = isScrollMode;
                 volumeHeader = isVolumeMode;
             }
@@ -867,8 +867,8 @@ public class WxReaderPresenter extends ReaderCallback
         if (pageHelper != null) {
             pageHelper.bindSettings(settings.getReaderSettings());
         }
-        settings.applyDefaults();
-        settings.setUpdateCallback(new Runnable() {
+        settings.initialize();
+        settings.setAfterResize(new Runnable() {
             @Override
             public void run() {
                 WxReaderPresenter.this.settings.getClass();
@@ -892,7 +892,7 @@ public class WxReaderPresenter extends ReaderCallback
             initParam = settings.createInitParam();
         }
         if (renderParams == null) {
-            renderParams = settings.createRenderParams();
+            renderParams = settings.buildRenderParams();
         }
         reader.init(initParam, renderParams);
         ChapterLoader loader = reader.getReadController().getPageAnimator();
@@ -920,7 +920,7 @@ public class WxReaderPresenter extends ReaderCallback
 
     public void applySettings(View view, boolean isFixedFontSize, boolean isVolumeAnim, boolean isChapterAnim) {
         if (settings != null) {
-            settings.applyView(view, isFixedFontSize, isVolumeAnim, isChapterAnim);
+            settings.attachContentView(view, isFixedFontSize, isVolumeAnim, isChapterAnim);
         }
     }
 
@@ -1075,7 +1075,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (settings != null) {
             ReaderSettings appSettings = settings.getReaderSettings();
             if (appSettings != null) {
-                appSettings.pause();
+                appSettings.restoreScreenTimeout();
             }
         }
 
@@ -1095,7 +1095,7 @@ public class WxReaderPresenter extends ReaderCallback
         try {
             if (reader != null) {
                 if (reader.isBookOpen()) {
-                    int flag = settings.getReaderSettings().getPageTurnMode();
+                    int flag = settings.getReaderSettings().getPageTurningMode();
                     if (PageTurningMode.MODE_SCROLL.ordinal() == flag && bookInfo.getType() != 3) {
                         flag = 18;
                     } else {
@@ -1127,7 +1127,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (settings != null) {
             ReaderSettings appSettings = settings.getReaderSettings();
             if (appSettings != null) {
-                appSettings.resume();
+                appSettings.saveScreenTimeout();
             }
         }
     }
@@ -1140,7 +1140,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (bookModel == null) {
             return false;
         }
-        return bookModel.isTitleHead(readController);
+        return bookModel.isInvalidPosition(readController);
     }
 
     public boolean isChapterOffShelfAt(int chapterIndex) {
@@ -1356,7 +1356,7 @@ public class WxReaderPresenter extends ReaderCallback
             return false;
         }
         isReadingAllowed();
-        return isReadingAllowed() || bookModel.canLoad(chapterIndex);
+        return isReadingAllowed() || bookModel.canPreload(chapterIndex);
     }
 
     public boolean isChapterDownloaded(int chapterIndex) {
@@ -1417,7 +1417,7 @@ public class WxReaderPresenter extends ReaderCallback
         reader.getReadController().recycle();
         reader.getReadController().removeBookmark(tmpBookmark);
         AuthorChapterInfo chapter = loadChapter;
-        ServiceLocator.get(TrackerService.class).runAsync(new Runnable() {
+        ServiceLocator.get(TrackerService.class).post(new Runnable() {
 
             @Override
             public void run() {

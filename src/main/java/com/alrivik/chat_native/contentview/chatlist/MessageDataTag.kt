@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
-import app.qa.RequestError
+import app.chat.model.RequestError
 
 /**
  * disableToolbar is the only field that can change after construction.

@@ -7,8 +7,8 @@ import java.util.Objects
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import app.qa.QaRequestResult
-import app.qa.RequestError
+import app.chat.model.QaRequestResult
+import app.chat.model.RequestError
 
 /**
  * Republishes every QcQAUIState callback as a new ChatQAData whose version is one higher than the

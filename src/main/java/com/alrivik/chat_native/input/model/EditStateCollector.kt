@@ -43,7 +43,7 @@ private class EditStateCollector(
                 model.lastSendTime = System.currentTimeMillis()
                 model.sendEffect(
                     InputEvent.TopicPaaState(
-                        state.question, state.body, state.suffix, state.images
+                        state.question, state.body, state.suffix, state.images2
                     )
                 )
             }
@@ -57,6 +57,6 @@ private class EditStateCollector(
             }
         }
         // Recorded after handling so the next Idle sees the state being left.
-        ref.element = state
+        ref.element = value
     }
 }

@@ -13,7 +13,7 @@ import com.bririlin.browser.R
 import com.bririlin.qc.api.QcLoginCheckMsgType
 import com.bririlin.qc.api.QcMimeType
 import com.uc.sdk.cms.CMSService
-import com.alrivik.chat.input.imeani.ImeAnimationController
+import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat.qk_export.MoreInputType
 import com.alrivik.chat.upload.CameraSelectRequest
 import com.alrivik.chat.upload.UploadFile2
@@ -118,10 +118,13 @@ class InputBarVModel(
 
     private var pendingLogin = false
     private var lastSendData: UploadSession? = null
-    private var lastSendTime = 0L
+    internal var lastSendTime = 0L
     private var savedState: Int = 0
 
-    lateinit var contentPositionControl: ImeAnimationController
+    lateinit var contentPositionControl: ImeAnimController
+
+    /** The input method animation the chat view model handed over, which the editor layer listens to. */
+    fun getAnimationControl(): ImeAnimController = contentPositionControl
 
     init {
         lifecycle.lifecycle.addObserver(object : DefaultLifecycleObserver {

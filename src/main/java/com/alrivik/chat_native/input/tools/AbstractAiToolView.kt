@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.input.tools
 
-import abilities.ChatToolAbility
+import chattool.ChatToolAbility
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout

@@ -108,7 +108,7 @@ public class DownloadController extends BaseController {
      * Requests the unrar library at normal priority. It is called when the window state becomes 1.
      */
     private void handleAfterWindowPushIn() {
-        UnrarLibManager.getInstance().loadLibrary(Priority.NORMAL);
+        UnrarLibManager.getInstance().load(Priority.NORMAL);
     }
 
     /**
@@ -211,7 +211,7 @@ public class DownloadController extends BaseController {
             int resourceFlag = ResourceUtil.sInitFlag;
             // The rounded-background title style, 8 dp, is applied only to downloads that have a
             // cloud URL.
-            taskCompleteBanner.setTitleStyle(TextStyleHelper.roundedBackground(DimenUtil.dpToPx(8.0f)), -9879786);
+            taskCompleteBanner.setOpenButtonStyle(TextStyleHelper.roundedBackground(DimenUtil.dpToPx(8.0f)), -9879786);
         } else {
             title = "文件下载完成";
         }
@@ -225,9 +225,9 @@ public class DownloadController extends BaseController {
                 banner.dismiss();
             }
         };
-        taskCompleteBanner.setBannerCallback(new TaskCompleteBanner.BannerCallback() {
+        taskCompleteBanner.setListener(new TaskCompleteBanner.BannerCallback() {
             @Override
-            public void onDismiss(TaskCompleteBanner.DismissType dismissType) {
+            public void onDismissed(TaskCompleteBanner.DismissType dismissType) {
                 // Clearing the field means the next completion builds a new banner instead of
                 // reusing a closed one.
                 DownloadController.setTaskCompleteBanner(DownloadController.this, null);
@@ -256,7 +256,7 @@ public class DownloadController extends BaseController {
             }
 
             @Override
-            public void onOpenClick() {
+            public void onOpenClicked() {
                 DownloadController.setTaskCompleteBanner(DownloadController.this, null);
                 MessageBus.getInstance().sendMessage(MessageDef.SHOW_DOWNLOAD);
                 HashMap<String, String> hashMap = new HashMap<>();

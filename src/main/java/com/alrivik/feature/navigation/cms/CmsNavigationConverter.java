@@ -404,7 +404,7 @@ public class CmsNavigationConverter {
             if (cmsNaviGuidanceWidget.tipsIcon != null && cmsNaviGuidanceWidget.getGuidanceWidgets() != null
                     && !cmsNaviGuidanceWidget.getGuidanceWidgets().isEmpty()) {
                 makeIconName = makeIconName(cmsNaviGuidanceWidget.tipsIcon, cmsNaviGuidanceWidget.getGuidanceWidgets().get(0).jumpUrl);
-                String iconFile = NaviIconCache.getInstance().getIconFile(makeIconName);
+                String iconFile = NaviIconCache.getInstance().getIconPath(makeIconName);
                 if (cmsNaviGuidanceWidget.getTipSavePath() != null) {
                     FileUtils.copyFile(new File(cmsNaviGuidanceWidget.getTipSavePath()), new File(iconFile));
                 }
@@ -423,13 +423,13 @@ public class CmsNavigationConverter {
                     // A static icon wins over a dynamic one. With neither, no icon name is set.
                     if (!StringUtils2.isEmpty(guidanceWidget.staticIconUrl)) {
                         String makeIconName2 = makeIconName(guidanceWidget.getTitle(), guidanceWidget.jumpUrl);
-                        String iconFile2 = NaviIconCache.getInstance().getIconFile(makeIconName2);
+                        String iconFile2 = NaviIconCache.getInstance().getIconPath(makeIconName2);
                         if (guidanceWidget.getIconSavePath() != null) {
                             FileUtils.copyFile(new File(guidanceWidget.getIconSavePath()), new File(iconFile2));
                         }
                         widgetInfo.setIconName(makeIconName2);
                     } else if (!StringUtils2.isEmpty(guidanceWidget.dynamicIconUrl)) {
-                        String extraPath = NaviIconCache.getExtraPath(guidanceWidget.jumpUrl);
+                        String extraPath = NaviIconCache.getExtraIconName(guidanceWidget.jumpUrl);
                         i += saveDynamicGuidanceIcon(extraPath, guidanceWidget.getTitle(), guidanceWidget.jumpUrl, guidanceWidget.dynamicIconUrl, iconUpdateListener);
                         widgetInfo.setIconName(extraPath);
                     }

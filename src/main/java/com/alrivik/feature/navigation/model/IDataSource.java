@@ -67,7 +67,7 @@ public interface IDataSource {
 
     WidgetInfo getFirstWidget();
 
-    int getPageCount();
+    int fp();
 
     ArrayList<WidgetInfo> getVisibleWidgets();
 

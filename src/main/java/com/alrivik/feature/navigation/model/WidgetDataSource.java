@@ -97,7 +97,7 @@ public class WidgetDataSource implements IDataSource {
      */
     private void saveData(ToolPanelNavigator toolPanelNavigator) {
         toolPanelNavigator.setEmpty(toolPanelNavigator.getItems().size() == 0);
-        if (IntelligenceNaviHelper.shouldSaveDirectly()) {
+        if (IntelligenceNaviHelper.isSaveDataInUiThread()) {
             DataService.save("navigation", "data", toolPanelNavigator);
             DataService.save("navigation", "data_backup", toolPanelNavigator);
         } else {
@@ -199,7 +199,7 @@ public class WidgetDataSource implements IDataSource {
         if (widget == null) {
             return null;
         }
-        if (folderGroups.get(0L).getCount() < IntelligenceNaviHelper.getMaxRootCount()) {
+        if (folderGroups.get(0L).getCount() < IntelligenceNaviHelper.getMaxNaviCount()) {
             return addWidgetToGroup(0L, widget, show);
         } else {
             // getWidgetCount() counts groups, so a result of 1 or less means only the root exists.
@@ -207,7 +207,7 @@ public class WidgetDataSource implements IDataSource {
                 ArrayList<WidgetInfo> allWidgets = folderGroups.get(0L).getWidgets();
                 // This aims at the last root slot, clamped to the list. Example: max 10 with 8
                 // root widgets gives index 9, clamped to 7.
-                int posAsChild = IntelligenceNaviHelper.getMaxRootCount() - 1;
+                int posAsChild = IntelligenceNaviHelper.getMaxNaviCount() - 1;
                 if (posAsChild >= allWidgets.size()) {
                     posAsChild = allWidgets.size() - 1;
                 }
@@ -217,7 +217,7 @@ public class WidgetDataSource implements IDataSource {
             // Folder groups are visited in HashMap order, so which folder with room receives the
             // widget is unspecified.
             for (Map.Entry<Long, AddMorePageData> entry : folderGroups.entrySet()) {
-                if (entry.getValue() != null && entry.getValue().getFolderId() != 0 && entry.getValue().getCount() < IntelligenceNaviHelper.getMaxFolderCount()) {
+                if (entry.getValue() != null && entry.getValue().getFolderId() != 0 && entry.getValue().getCount() < IntelligenceNaviHelper.getMaxNaviCountForFolder()) {
                     return addWidgetToGroup(entry.getValue().getFolderId(), widget, show);
                 }
             }
@@ -281,7 +281,7 @@ public class WidgetDataSource implements IDataSource {
     @Override
     public WidgetInfo detachWidget(WidgetInfo widget) {
         for (Map.Entry<Long, AddMorePageData> entry : folderGroups.entrySet()) {
-            if (entry.getValue() != null && entry.getValue().getFolderId() != 0 && entry.getValue().getCount() < IntelligenceNaviHelper.getMaxFolderCount()) {
+            if (entry.getValue() != null && entry.getValue().getFolderId() != 0 && entry.getValue().getCount() < IntelligenceNaviHelper.getMaxNaviCountForFolder()) {
                 return addWidgetToGroup(entry.getValue().getFolderId(), widget, false);
             }
         }
@@ -325,7 +325,7 @@ public class WidgetDataSource implements IDataSource {
                     if (pageData != null) {
                         pageData.remove(pageData.findByWidgetId(parentId));
                         folderGroups.remove(parentId);
-                        NavigationStat.reportEntryClick();
+                        NavigationStat.statFolderAction();
                     }
                 }
             }
@@ -397,7 +397,7 @@ public class WidgetDataSource implements IDataSource {
     public MergeResult mergeWidgets(WidgetInfo srcWidget, WidgetInfo destWidget, int position) {
         if (srcWidget != null && destWidget != null) {
             if (destWidget.getType() == 3) {
-                if (getWidgetPosition(destWidget.getWidgetId()) >= IntelligenceNaviHelper.getMaxFolderCount()) {
+                if (getWidgetPosition(destWidget.getWidgetId()) >= IntelligenceNaviHelper.getMaxNaviCountForFolder()) {
                     return MergeResult.MERGE_FULL;
                 }
                 if (mergeWidgetToFolder(srcWidget, destWidget) != null) {
@@ -416,7 +416,7 @@ public class WidgetDataSource implements IDataSource {
         if (srcWidgetList == null || srcWidgetList.isEmpty()) {
             return null;
         }
-        if (folderGroups.get(0L).getCount() >= IntelligenceNaviHelper.getMaxRootCount()) {
+        if (folderGroups.get(0L).getCount() >= IntelligenceNaviHelper.getMaxNaviCount()) {
             return null;
         }
         WidgetInfo folder = new WidgetInfo();
@@ -565,7 +565,7 @@ public class WidgetDataSource implements IDataSource {
         if (widgetList == null) {
             return;
         }
-        saveData(CmsNavigationConverter.convert(widgetList));
+        saveData(CmsNavigationConverter.toUserNaviData(widgetList));
         rebuildGroups(widgetList);
     }
 
@@ -649,7 +649,7 @@ public class WidgetDataSource implements IDataSource {
 
     @Override
     public synchronized void close() {
-        saveData(CmsNavigationConverter.convert(getAllWidgets()));
+        saveData(CmsNavigationConverter.toUserNaviData(getAllWidgets()));
     }
 
     @NonNull
@@ -663,7 +663,7 @@ public class WidgetDataSource implements IDataSource {
         StringBuilder sb = new StringBuilder();
         for (WidgetInfo widget : getAllWidgets()) {
             if (widget != null && (widget.getType() == 0 || widget.getType() == 3))
-                sb.append(widget.getFp());
+                sb.append(widget.fp());
         }
         return sb.toString().hashCode();
     }

@@ -278,7 +278,7 @@ public class FolderAwareGridAdapter extends LauncherGridAdapter{
      */
     private Drawable getIconForWidget(WidgetInfo data) {
         NavigationCmsHelper.logEvo("导航图标加载 从旧导航里面获取");
-        Drawable oldIcon = NaviIconCache.getInstance().getOldNavigationIcon(data);
+        Drawable oldIcon = NaviIconCache.getInstance().getIconDrawableWithInfo(data);
         Drawable icon;
         if (oldIcon == null) {
             icon = NaviIconCache.getInstance().createIconFromTitle(AppContextHolder.getContext(), data);
@@ -290,7 +290,7 @@ public class FolderAwareGridAdapter extends LauncherGridAdapter{
             if (StringUtils2.isEmpty(data.getIconUrlHash())) {
                 data.setIconUrlHash(NavigationCmsHelper.getIconCacheKey(data));
             }
-            NaviIconCache.getInstance().saveIcon(data, icon);
+            NaviIconCache.getInstance().cacheWidgetIcon(data, icon);
             NavigationCmsHelper.logEvo("导航图标加载 保存旧导航图标");
         }
         return icon;

@@ -51,7 +51,7 @@ import messaging.MessageManager
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
 import playeraction.SwitchPlayTabAction
-import playerreuse.PlayerParamsMerger
+import cloudplayer.PlayerStateConverter
 import router.UrlRouter
 import app.tabswitch.TabSwitchIntent
 import tracking.StatTracker
@@ -459,7 +459,7 @@ class AnthologyPanelContent(
             val tabPath = nestedRepository.getTabPath()
             if (tabInfo != null) {
                 KmpAnthologyStatHelper.statEnterSubSeries(
-                    store.fromStores(viewModel.getViewModelStore().value),
+                    fromStores(store, viewModel.getItemStoresFlow().value),
                     tabInfo,
                     tabPath
                 )
@@ -474,7 +474,7 @@ class AnthologyPanelContent(
         // The reported position is one-based. An item not in the list gives -1, so 0 is reported.
         val index = store.stateFlow.value.recommendList.indexOfFirst { it == recommendItemModel }
         KmpAnthologyStatHelper.statRecommendItemClick(
-            store.fromStores(viewModel.getViewModelStore().value),
+            fromStores(store, viewModel.getItemStoresFlow().value),
             recommendItemModel,
             index + 1,
             KmpAnthologyStatHelper.AutoSwitchType.MANUAL
@@ -494,8 +494,8 @@ class AnthologyPanelContent(
                 // Only the exact string "true" merges the current item state. Nothing is merged if
                 // the view model store or its state is null.
                 if (params.extData?.str("reuse_player_state") == "true") {
-                    viewModel.getViewModelStore().value?.stateFlow?.value?.let {
-                        params = PlayerParamsMerger.mergeItemState(params, it)
+                    viewModel.getItemStoresFlow().value?.stateFlow?.value?.let {
+                        params = PlayerStateConverter.convert(params, it)
                     }
                 }
                 val fid: String? = recommendItemModel.files.firstOrNull()?.fid
@@ -537,7 +537,7 @@ class AnthologyPanelContent(
         view.setData(tabLayer)
         dialog.show()
         KmpAnthologyStatHelper.statTabDialogShow(
-            store.fromStores(viewModel.getViewModelStore().value), tabLayer.tabs.size
+            fromStores(store, viewModel.getItemStoresFlow().value), tabLayer.tabs.size
         )
     }
 
@@ -565,10 +565,10 @@ class AnthologyPanelContent(
                 )
             )
         } else {
-            val viewModelStore = viewModel.getViewModelStore().value
+            val viewModelStore = viewModel.getItemStoresFlow().value
             store.also { store ->
                 KmpAnthologyStatHelper.statTabSwitch(
-                    store.fromStores(viewModelStore),
+                    fromStores(store, viewModelStore),
                     tabInfo.data,
                     store.stateFlow.value.playTabListState.currentPlayTab,
                     store.stateFlow.value.playTabListState,
@@ -590,7 +590,7 @@ class AnthologyPanelContent(
                 val preTabInfo = nestedRepository.getTabPath()
                 store.dispatchAndAwait(BackNestedSeriesPageMiddlewareAction())
                 val afterTabInfo = nestedRepository.getTabPath()
-                val statInfo = store.fromStores(viewModel.getViewModelStore().value)
+                val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
                 val commonParams = AnthologyStatParams.buildCommonStatParams()
                 val statData = statInfo?.let {
                     KmpVideoUtStatHelper.buildStatParams(it).apply {
@@ -619,7 +619,7 @@ class AnthologyPanelContent(
     }
 
     private fun reportTabLevelStat(level: Int) {
-        val statInfo = store.fromStores(viewModel.getViewModelStore().value)
+        val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
         val commonParams = AnthologyStatParams.buildCommonStatParams()
         statInfo?.let { syncInfo ->
             KmpVideoUtStatHelper.buildStatParams(syncInfo).apply {
@@ -632,7 +632,7 @@ class AnthologyPanelContent(
 
     private fun reportVideoStat(recommendExposureEvent: RecommendExposureEvent) {
         KmpAnthologyStatHelper.statRecommendVideo(
-            store.fromStores(viewModel.getViewModelStore().value),
+            fromStores(store, viewModel.getItemStoresFlow().value),
             recommendExposureEvent.action,
             recommendExposureEvent.target,
             recommendExposureEvent.extra
@@ -654,7 +654,7 @@ class AnthologyPanelContent(
             )
         )
 
-        val statInfo = store.fromStores(viewModel.getViewModelStore().value)
+        val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
         val statParams =
             AnthologyStatParams.buildCommonStatParams().also { params ->
                 statInfo?.let {

@@ -58,7 +58,7 @@ class BackPlayingView(
         setPadding(DimenUtils.dpToPx(20f), 0, DimenUtils.dpToPx(20f), 0)
     }
 
-    fun hideForType(backType: BackType) {
+    fun hideBackPlay(backType: BackType) {
         // The tip hides only for the same type instance that showed it, so one caller cannot hide
         // another's tip. INVISIBLE keeps its layout space.
         if (this.backType === backType) {
@@ -71,7 +71,7 @@ class BackPlayingView(
         arrow.setVisibility(GONE)
     }
 
-    fun show(backType: BackType) {
+    fun showBackPlay(backType: BackType) {
         this.backType = backType
         visibility = VISIBLE
     }

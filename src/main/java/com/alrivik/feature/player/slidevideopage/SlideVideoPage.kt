@@ -129,10 +129,10 @@ import state.restore.SubtitleHolder
 import reminder.config.SubtitleDataSource
 import xf.EventTracker
 import player.cms.PlayerCmsFlags
-import player.cms.PlayerStateReuseHelper
+import cloudplayer.PlayerStateConverter
 import yt1.PlayerPoolRegistry
 import yt1.PlayerReusePool
-import zt2.ApplicationHolder
+import appcontext.AppContextHolder
 import zt2.SafeHandler
 import java.util.Locale
 import kotlin.math.min
@@ -550,7 +550,7 @@ class SlideVideoPage(
         // copied into the next page's params.
         if (nextParams.extData?.optString("reuse_player_state") == "true") {
             controller.itemStoresFlow.value?.state?.value?.let {
-                nextParams = PlayerStateReuseHelper.applyItemState(nextParams, it)
+                nextParams = PlayerStateConverter.convert(nextParams, it)
             }
         }
         // The next page starts without a last play state or transition extra and is marked as an
@@ -623,12 +623,12 @@ class SlideVideoPage(
 
     private fun openLauncherActivity(v: View) {
         dismissToast()
-        val context = ApplicationHolder.getTopContext()
+        val context = AppContextHolder.getTopContext()
         val myIntent = Intent(Intent.ACTION_MAIN)
         myIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         myIntent.action = Intent.ACTION_MAIN
         myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        myIntent.setClass(ApplicationHolder.getAppContext(), BrowserActivity::class.java)
+        myIntent.setClass(AppContextHolder.getAppContext(), BrowserActivity::class.java)
         // Sending through a PendingIntent is tried first. If that throws, the intent is started
         // directly from the top context, which must then be an Activity, with no transition
         // animation.
@@ -1002,7 +1002,7 @@ class SlideVideoPage(
         playerAdapter.onDestroy()
         NetworkStateMonitor.getInstance().unregister(this)
         updateStatusBarStyle(true)
-        NavigationBarManager.getInstance().showNavigationBar(ApplicationHolder.getTopContext() as Activity)
+        NavigationBarManager.getInstance().showNavigationBar(AppContextHolder.getTopContext() as Activity)
         EventTracker.getInstance().track("VideoPlay_onClose", HashMap(), null)
         FoldStateManager.getInstance().removeListener(this)
         MediaNotificationManager.stop(context, viewModel)

@@ -769,16 +769,16 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             firstInputText = null;
             firstInputPending = true;
             webTurboHandled = false;
-            SearchSpeedStat.onEnter();
+            SearchSpeedStat.enable();
             WebWindowStat.sFromSearchPage = true;
-            SearchUrlBuilder.getInstance().reset();
+            SearchUrlBuilder.getInstance().clearSearchState();
             ISurgeon surgeon8 = $surgeonFlag;
             if (InstrumentAPI.support(surgeon8, "120")) {
                 surgeon8.surgeon$dispatch("120", new Object[]{this});
             } else if (actionParam != null) {
                 HashMap<String, String> params = actionParam.sourceParams;
                 if (!params.isEmpty()) {
-                    SearchUrlBuilder.getInstance().setNativeParams(params);
+                    SearchUrlBuilder.getInstance().setRefParams(params);
                 }
             }
             ISurgeon surgeon9 = $surgeonFlag;
@@ -1569,7 +1569,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         }
         TurboManager.getInstance().getWebTurbo().cancel();
         TurboManager.getInstance().release(TurboManager.getInstance().getWebTurbo());
-        SearchSpeedStat.onExit();
+        SearchSpeedStat.reset();
         FpsMonitor.start(fpsKey);
     }
 

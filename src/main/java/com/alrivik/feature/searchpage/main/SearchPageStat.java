@@ -967,6 +967,11 @@ public class SearchPageStat {
         Log.d(UPLOAD_TAG, "upload_delete_error type=" + type + " error_code=" + errorCode + " extra=" + extra);
     }
 
+    /** A model was selected for AI search. The tree names no stat event for it, so it is written to the log only. */
+    public static void statModelSelected(String toolId) {
+        Log.d(UPLOAD_TAG, "model_selected tool_id=" + toolId);
+    }
+
     public static void reportDeepThinkStatus(String deepThinkStatus, String entry) {
         HashMap<String, String> map = new HashMap<>();
         // An empty status is reported as "close".

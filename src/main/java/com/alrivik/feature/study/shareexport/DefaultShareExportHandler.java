@@ -498,7 +498,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         ((OpenAssetHandler) mOpenAssetHandler).openByTab("meeting_record");
         JSONObject paramsObj = new JSONObject();
         paramsObj.put("tabSource", "meeting_record");
-        FlutterViewManager.getInstance().dispatchEvent("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());
+        FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());
     }
 
     /**
@@ -919,7 +919,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             ((OpenAssetHandler) _this.mOpenAssetHandler).openByTab("examination_paper");
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("tabSource", "examination_paper");
-            FlutterViewManager.getInstance().dispatchEvent("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());
+            FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_OpenLatestPage", paramsObj.toJSONString());
         }
         ThreadManager.post(2, new ReportEntryRunnable(_this));
     }

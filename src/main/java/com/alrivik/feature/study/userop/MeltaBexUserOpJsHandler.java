@@ -41,7 +41,7 @@ public class MeltaBexUserOpJsHandler implements JsApiHandler {
                         return;
                     }
                     NuSignInfoHelper.onCheckInSuccess(checkInResult);
-                    FlutterViewManager.getInstance().dispatchEvent("UCEVT_Global_WelfareSignSuccess", checkInResult);
+                    FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_WelfareSignSuccess", checkInResult);
                     callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, checkInResult));
                 }
             });

@@ -37,7 +37,7 @@ import b8.ProgressEngine;
 import g8.PageSlot;
 import g8.TurnAnimationListener;
 import paginate.PaginateStrategy;
-import j8.ExecutorFactory;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import j8.Logger2;
 import readview.ReadView;
 import render.Renderer;
@@ -82,8 +82,8 @@ public abstract class AbstractReadController implements ReaderController {
     /**
      * These are set to null in onDestroy; code that uses them checks for null first.
      */
-    protected ExecutorService paginateExecutor = ExecutorFactory.create("Reader Paginate Thread");
-    protected ExecutorService cachePaginateExecutor = ExecutorFactory.create("Cache Paginate Thread");
+    protected ExecutorService paginateExecutor = ExecutorFactory.createSingle("Reader Paginate Thread");
+    protected ExecutorService cachePaginateExecutor = ExecutorFactory.createSingle("Cache Paginate Thread");
     private boolean isStart = false;
     private long mLastUpdateTime;
 
@@ -96,7 +96,7 @@ public abstract class AbstractReadController implements ReaderController {
      * Read and cleared under this object's lock in isChapterCached and cancelPendingCompose.
      */
     protected BaseComposeTask mPendingTask;
-    protected ExecutorService mSplitSentenceExecutor = ExecutorFactory.create("Reader SplitChapterSentence Thread");
+    protected ExecutorService mSplitSentenceExecutor = ExecutorFactory.createSingle("Reader SplitChapterSentence Thread");
     /**
      * At most one split task is tracked. It is set under this object's lock in selectPage and
      * cleared by resetReader or by its own worker.
@@ -1522,7 +1522,7 @@ public abstract class AbstractReadController implements ReaderController {
     }
 
     @Override
-    public ChapterInfo getBookmarkChapterInfo(Bookmark bookmark) {
+    public ChapterInfo findBookmarkPage(Bookmark bookmark) {
         return mReadLayout.getBookmarkChapter(mReaderConfig, bookmark);
     }
 

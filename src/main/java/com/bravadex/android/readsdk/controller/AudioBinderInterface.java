@@ -610,7 +610,7 @@ public abstract class AudioBinderInterface implements ReaderController, paginate
 
     @Override
     public boolean isFirstPage() {
-        return this.readController.isFirstPage();
+        return this.readController.hasPageData();
     }
 
     @Override
@@ -696,7 +696,7 @@ public abstract class AudioBinderInterface implements ReaderController, paginate
 
     @Override
     public void jumpToPosition(int chapterIndex, int percentStr, int bottom) {
-        this.readController.jumpToPosition(chapterIndex, percentStr, bottom);
+        this.readController.scrollTo(chapterIndex, percentStr, bottom);
     }
 
     @Override
@@ -748,7 +748,7 @@ public abstract class AudioBinderInterface implements ReaderController, paginate
      */
     @Override
     public ComposeOptions getNextPageInfo() {
-        return this.readController.getNextPageInfo();
+        return this.readController.getPageInfo();
     }
 
     public void jumpToPage(int chapterIndex) {

@@ -29,7 +29,7 @@ import readview.ReadView;
 import textpage.TextPage;
 
 import logging.Logger2;
-import utils.TaskScheduler;
+import util.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.Map;
 public class HorizontalReadController extends AbstractReadController {
 
     /**
-     * The same object is also assigned to pageController whenever it is created. It stays null
+     * The same object is also assigned to mPageManager whenever it is created. It stays null
      * until a view is supplied.
      */
     protected HorizontalPageLoader pageLoader;
@@ -53,7 +53,7 @@ public class HorizontalReadController extends AbstractReadController {
      * @return the position of the next page
      */
     private ReadPosition turnNext(boolean needCallback) {
-        // Until the current chapter is paginated, no page is computed and chapterCache is left
+        // Until the current chapter is paginated, no page is computed and mReaderConfig is left
         // untouched. The returned state-9 position is not valid, so callers skip it through
         // isValid().
         if (!isCurrentChapterComposed()) {
@@ -61,21 +61,21 @@ public class HorizontalReadController extends AbstractReadController {
             return ReadPosition.ofState(9);
         }
         ReadPosition position =
-                createNextPageMarkInfo(chapterCache.getChapterIndex(), chapterCache.getPageIndex());
+                createNextPageMarkInfo(mReaderConfig.getCurrentChapterIndex(), mReaderConfig.getCurrentPageIndex());
         if (position.isValid()) {
-            int curChapterIndex = chapterCache.getChapterIndex();
+            int curChapterIndex = mReaderConfig.getCurrentChapterIndex();
             int newChapterIndex = position.getChapterIndex();
             // A chapter-change event is sent only when the caller asks for callbacks and the
             // chapter index actually changes. The pre-cache runnable passes false, so background
             // caching never raises chapter events.
             if (needCallback && newChapterIndex != curChapterIndex) {
-                callbackManager.notifyChapterChange(
-                        curChapterIndex, newChapterIndex, chapterCache.isChapterReady(newChapterIndex));
+                mCallbackManager.notifyChapterChange(
+                        curChapterIndex, newChapterIndex, mReaderConfig.isChapterLoaded(newChapterIndex));
             }
             // Without a view, the page is updated with no provider. With a view, the update
             // happens only when the next provider is a TextPage that is not already showing this
             // position. A null or non-TextPage provider means nothing is updated.
-            if (readerCallback == null) {
+            if (mCallback == null) {
                 // The pending compose is cancelled before the page is rewritten. A cancelled
                 // task's runnable skips its follow-up pre-cache.
                 cancelPendingCompose();
@@ -105,14 +105,14 @@ public class HorizontalReadController extends AbstractReadController {
             return ReadPosition.ofState(9);
         }
         ReadPosition position =
-                createPreviousMarkInfo(chapterCache.getChapterIndex(), chapterCache.getPageIndex());
+                createPreviousMarkInfo(mReaderConfig.getCurrentChapterIndex(), mReaderConfig.getCurrentPageIndex());
 
         if (position.isValid()) {
-            int curChapterIndex = chapterCache.getChapterIndex();
+            int curChapterIndex = mReaderConfig.getCurrentChapterIndex();
             int newChapterIndex = position.getChapterIndex();
             if (needCallback && newChapterIndex != curChapterIndex) {
-                callbackManager.notifyChapterChange(
-                        curChapterIndex, newChapterIndex, chapterCache.isChapterReady(newChapterIndex));
+                mCallbackManager.notifyChapterChange(
+                        curChapterIndex, newChapterIndex, mReaderConfig.isChapterLoaded(newChapterIndex));
             }
             // The backward turn fills the page-turn provider, while the forward turn fills
             // getNext().
@@ -132,12 +132,12 @@ public class HorizontalReadController extends AbstractReadController {
     public void loadChapter(int chapterIndex, int offset, @NonNull ChapterData data) {
         // This only acts while the view is turning back and the page-turn provider still holds a
         // pending mark. In every other case the loaded chapter is ignored here.
-        if (pageController != null && readerCallback != null && readerCallback.isTurningPrev()) {
+        if (mPageManager != null && mCallback != null && mCallback.isTurningPrev()) {
             MarkInfoProvider pageTurnHandler = getPageTurnProvider();
             if (pageTurnHandler != null) {
                 ReadPosition markInfo = pageTurnHandler.getMarkInfo();
                 if (markInfo != null && markInfo.isPending()) {
-                    ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+                    ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
                     // When the loaded chapter is the current one, the current page index is
                     // shifted by offset and the page offset is kept. For example, chapter 3 page 2
                     // with offset 5 becomes chapter 3 page 7.
@@ -153,8 +153,8 @@ public class HorizontalReadController extends AbstractReadController {
                         ReadPosition curPage = turnPrevious(false);
                         pageTurnHandler.setMarkInfo(curPage, false);
                         bindPageMarkInfo(pageTurnHandler);
-                        if (readerCallback != null) {
-                            readerCallback.onChapterLoaded(chapterIndex);
+                        if (mCallback != null) {
+                            mCallback.onChapterLoaded(chapterIndex);
                         }
                     }
                 }
@@ -169,34 +169,34 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public int getChapterIndex() {
-        return chapterSource.getChapterIndex();
+        return mParentController.getChapterIndex();
     }
 
     /**
-     * This is synchronized with the completion block below. pendingComposeTask always names the
+     * This is synchronized with the completion block below. mPendingTask always names the
      * latest queued task. If the cache cannot compose, or there is no executor, the task is
      * dropped without running.
      */
     @Override
     public synchronized void composeTask(BaseComposeTask task) {
-        if (!chapterCache.canCompose()) {
+        if (!mReaderConfig.isOpen()) {
             return;
         }
         if (paginateExecutor != null) {
-            pendingComposeTask = task;
+            mPendingTask = task;
             if (task != null && task.markInfo != null) {
-                callbackManager.notifyComposeStart(task.markInfo.getChapterIndex());
+                mCallbackManager.notifyLoadStart(task.markInfo.getChapterIndex());
             }
             paginateExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     task.run();
-                    // The runnable clears pendingComposeTask only if it is still this task, so a
+                    // The runnable clears mPendingTask only if it is still this task, so a
                     // newer task queued meanwhile stays pending. Pre-caching follows only if this
                     // task was not cancelled.
                     synchronized (HorizontalReadController.this) {
-                        if (pendingComposeTask == task) {
-                            pendingComposeTask = null;
+                        if (mPendingTask == task) {
+                            mPendingTask = null;
                         }
                         if (!task.cancelled.get()) {
                             // 计算完成后，尝试进行 预缓存操作
@@ -216,12 +216,12 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public Pair<ReadPosition, PageContent> getCurrentPair() {
-        if (chapterCache == null) {
+        if (mReaderConfig == null) {
             return null;
         }
         // This returns null when there is no cache, the current position has no page index, the
         // page state is not 0, or the page has no contents.
-        ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
         if (!readPosition.hasPageIndex()) {
             return null;
         }
@@ -255,7 +255,7 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void insertBookmark(Object param, @Nullable Bookmark bookmark, @Nullable BookmarkMeta meta) throws ReadSdkException {
-        chapterSource.insertBookmark(param, bookmark, meta);
+        mParentController.insertBookmark(param, bookmark, meta);
     }
 
     /**
@@ -267,18 +267,18 @@ public class HorizontalReadController extends AbstractReadController {
         // Only the newest pre-cache request survives, and its animate flag wins. Even with a zero
         // delay, the work runs later on the scheduler, not inside this call.
         if (preCacheRunnable != null) {
-            TaskScheduler.cancel(preCacheRunnable);
+            TaskScheduler.getInstance().remove(preCacheRunnable);
         }
         preCacheRunnable = new CustomPreCachePageRunnable(animate);
-        TaskScheduler.postDelayed(preCacheRunnable, 0);
+        TaskScheduler.getInstance().postDelayed(preCacheRunnable, 0);
     }
 
     @Override
     public Pair<ReadPosition, PageContent> getPageInfoPair() {
-        if (chapterCache == null) {
+        if (mReaderConfig == null) {
             return null;
         }
-        ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
         if (!readPosition.hasPageIndex()) {
             return null;
         }
@@ -296,18 +296,18 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void setPageData(int chapterIndex, @NonNull ChapterData data) {
-        chapterSource.setPageData(chapterIndex, data);
+        mParentController.setPageData(chapterIndex, data);
     }
 
     @Override
     public Pair<ReadPosition, PageContent> getSecondaryPair() {
-        if (reader == null) {
+        if (mReader == null) {
             return null;
         }
-        if (chapterCache == null) {
+        if (mReaderConfig == null) {
             return null;
         }
-        ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
         if (!readPosition.hasPageIndex()) {
             return null;
         }
@@ -318,7 +318,7 @@ public class HorizontalReadController extends AbstractReadController {
         // This pair comes from the select-text painter's contents rather than pageContentsOf, but
         // goes through the same null checks.
         List<PageContent> extras =
-                reader.getSelectTextPainter().getPageContents(
+                mReader.getSelectTextPainter().getPageContents(
                         readPosition.getChapterIndex(), readPosition.getPageIndex());
 
         if (extras == null || extras.isEmpty()) {
@@ -333,10 +333,10 @@ public class HorizontalReadController extends AbstractReadController {
     public void initReader(Reader reader, ReadConfig config, ReadView readerCallback) {
         super.initReader(reader, config, readerCallback);
         // A loader exists only when a view is given. Otherwise pageLoader stays null and
-        // pageController keeps the value left by super.
-        if (readerCallback != null) {
-            pageLoader = new HorizontalPageLoader(reader, readerCallback);
-            pageController = pageLoader;
+        // mPageManager keeps the value left by super.
+        if (mCallback != null) {
+            pageLoader = new HorizontalPageLoader(mReader, mCallback);
+            mPageManager = pageLoader;
         }
     }
 
@@ -351,7 +351,7 @@ public class HorizontalReadController extends AbstractReadController {
                 pageMarkProvider != null ? pageMarkProvider.getMarkInfo() : null;
 
         if (pageMarkProvider != null && readPosition != null) {
-            chapterSource.fillPage(readPosition, pageMarkProvider);
+            mParentController.fillPage(readPosition, pageMarkProvider);
             return true;
         }
         return false;
@@ -378,8 +378,8 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void preloadChapter(int chapterIndex) {
-        chapterCache.prepareChapter(chapterIndex);
-        preloadHelper.preload(chapterCache, chapterIndex);
+        mReaderConfig.prefetch(chapterIndex);
+        preloadHelper.preload(mReaderConfig, chapterIndex);
         if (onApplyInsets != null) {
             onApplyInsets.onChapterChanged(chapterIndex);
         }
@@ -405,17 +405,17 @@ public class HorizontalReadController extends AbstractReadController {
         if (pageLoader != null) {
             pageLoader.clearPages();
         }
-        // The position is read before chapterCache.clear(), which would otherwise lose it.
-        ReadPosition readPosition = ReadPosition.from(chapterSource, chapterCache.getCurrentLocation());
-        chapterCache.clear();
+        // The position is read before mReaderConfig.clear(), which would otherwise lose it.
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
+        mReaderConfig.clear();
 
         // If the chapter is not ready after the clear, the page is filled directly so something is
         // shown before the recompose task runs.
-        if (!chapterCache.isChapterReady(readPosition.getChapterIndex())) {
+        if (!mReaderConfig.isChapterLoaded(readPosition.getChapterIndex())) {
             MarkInfoProvider provider = getMarkProvider(readPosition);
-            chapterSource.fillPage(readPosition, provider);
+            mParentController.fillPage(readPosition, provider);
         }
-        composeTask(new RecomposeTask(chapterSource, readPosition, enabled));
+        composeTask(new RecomposeTask(mParentController, readPosition, enabled));
     }
 
     @Override
@@ -450,9 +450,9 @@ public class HorizontalReadController extends AbstractReadController {
                 pageLoader.onPageTurned(readPosition);
             }
 
-            callbackManager.notifyPageChanged(readPosition);
-            if (readerCallback != null) {
-                readerCallback.setPendingPage(null);
+            mCallbackManager.notifyPageChanged(readPosition);
+            if (mCallback != null) {
+                mCallback.setPendingPage(null);
             }
             // Pre-caching is forced with animate=true, so the next page is recomputed whether or
             // not it is dirty.
@@ -466,10 +466,10 @@ public class HorizontalReadController extends AbstractReadController {
             MarkInfoProvider position = pageLoader.findPage(page);
             // A new page is obtained only for the current page, or for the position equal to the
             // current mark. Any other missing page returns null.
-            if (position == null && chapterCache != null) {
-                if (!page.isSamePosition(chapterCache.getCurrentMarkInfo())) {
-                    int curChapterIndex = chapterCache.getChapterIndex();
-                    int curPageIndex = chapterCache.getPageIndex();
+            if (position == null && mReaderConfig != null) {
+                if (!page.isSamePosition(mReaderConfig.getCurrentReadPosition())) {
+                    int curChapterIndex = mReaderConfig.getCurrentChapterIndex();
+                    int curPageIndex = mReaderConfig.getCurrentPageIndex();
                     // 只为当前页创建页面
                     boolean isCurrentPage = page.hasPageIndex()
                             ? page.getChapterIndex() == curChapterIndex && page.getPageIndex() == curPageIndex
@@ -504,17 +504,17 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public ChapterData getChapterData(int chapterIndex) {
-        return chapterSource.getPageData(chapterIndex);
+        return mParentController.getPageData(chapterIndex);
     }
 
     @Override
     public List<ChapterInfo2> getChapters() {
-        return chapterSource.getChapters();
+        return mParentController.getChapters();
     }
 
     @Override
     public int getChapterCount() {
-        return chapterSource.getChapterCount();
+        return mParentController.getChapterCount();
     }
 
     @Override
@@ -552,16 +552,16 @@ public class HorizontalReadController extends AbstractReadController {
         // While loading, the action waits until the load finishes or fails. It is then posted with
         // a 100 ms delay, and the callback removes itself so it fires once. When not loading, the
         // action runs at once on the calling thread.
-        if (loading.get()) {
-            callbackManager.addMarkInfoCallback(new MarkInfoCallback() {
+        if (isLoading.get()) {
+            mCallbackManager.addMarkInfoCallback(new MarkInfoCallback() {
                 @Override
                 public void onLoadFinished(ReadPosition markInfo) {
                     if (action == null) {
                         // never
                     } else {
-                        mainHandler.postDelayed(action, 100);
+                        mMainHandler.postDelayed(action, 100);
                     }
-                    callbackManager.removeMarkInfoCallback(this);
+                    mCallbackManager.removeMarkInfoCallback(this);
                 }
 
                 @Override
@@ -569,9 +569,9 @@ public class HorizontalReadController extends AbstractReadController {
                     if (action == null) {
                         // never
                     } else {
-                        mainHandler.postDelayed(action, 100);
+                        mMainHandler.postDelayed(action, 100);
                     }
-                    callbackManager.removeMarkInfoCallback(this);
+                    mCallbackManager.removeMarkInfoCallback(this);
                 }
             });
         } else {
@@ -592,15 +592,15 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void updatePaginateStrategy(PaginateStrategy strategy) {
-        if (pageController != null) {
-            pageController.updatePaginateStrategy(strategy);
+        if (mPageManager != null) {
+            mPageManager.updatePaginateStrategy(strategy);
         }
 
 
         // The loader is created here only if it is missing and a view exists. The new loader also
-        // replaces pageController.
-        if (pageLoader == null && readerCallback != null) {
-            pageController = pageLoader = new HorizontalPageLoader(reader, readerCallback);
+        // replaces mPageManager.
+        if (pageLoader == null && mCallback != null) {
+            mPageManager = pageLoader = new HorizontalPageLoader(mReader, mCallback);
         }
         if (pageLoader != null) {
             pageLoader.updatePaginateStrategy(strategy);
@@ -614,13 +614,13 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void release() {
-        ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
         Logger2.logWithTrace("updatePageContent " + readPosition, new Throwable());
         // The view is invalidated and bookmarks are refreshed when the current page was filled, or
         // when there is no view at all.
-        if (bindPageMarkInfo(getMarkProvider(readPosition)) || readerCallback == null) {
-            if (readerCallback != null) {
-                readerCallback.invalidateView();
+        if (bindPageMarkInfo(getMarkProvider(readPosition)) || mCallback == null) {
+            if (mCallback != null) {
+                mCallback.invalidateView();
             }
             refreshBookmark();
         }
@@ -630,9 +630,9 @@ public class HorizontalReadController extends AbstractReadController {
     public void setEditable(boolean editable) {
         // The flag is not read. The call only creates, registers and initialises a loader when
         // none exists and a view is present.
-        if (pageLoader == null && readerCallback != null) {
-            pageLoader = new HorizontalPageLoader(reader, readerCallback);
-            this.pageController = pageLoader;
+        if (pageLoader == null && mCallback != null) {
+            pageLoader = new HorizontalPageLoader(mReader, mCallback);
+            this.mPageManager = pageLoader;
             pageLoader.init();
         }
     }
@@ -643,19 +643,19 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void recycle() {
-        if (pageController == null) {
+        if (mPageManager == null) {
             return;
         }
         Logger2.logWithTrace("updateAllPageContent ", new Throwable());
-        ReadPosition readPosition = chapterCache.getCurrentMarkInfo();
+        ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
         // The page count is read before any binding. The current page is always bound, the next
         // page only when there are at least two pages, and the page-turn page only when there are
         // at least three.
-        int count = pageController.getPageCount();
+        int count = mPageManager.getPageCount();
 
         boolean changed = bindPageMarkInfo(getMarkProvider(readPosition));
-        if (readerCallback != null && changed) {
-            readerCallback.invalidateView();
+        if (mCallback != null && changed) {
+            mCallback.invalidateView();
         }
         if (count > 1) {
             bindPageMarkInfo(getNext());
@@ -671,7 +671,7 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public Map<Integer, ChapterData> getPageDataMap() {
-        return chapterSource.getPageDataMap();
+        return mParentController.getPageDataMap();
     }
 
     @Override
@@ -682,11 +682,11 @@ public class HorizontalReadController extends AbstractReadController {
     @Override
     public void attachMarkProvider(ReadPosition position, MarkInfoProvider provider) {
         Logger2.logWithTrace("updatePageContent " + position, new Throwable());
-        chapterSource.fillPage(position, provider);
-        if (readerCallback != null)
-            readerCallback.invalidateView();
-        int chapterIndex = chapterCache.getChapterIndex();
-        int offset = chapterCache.getPageIndex();
+        mParentController.fillPage(position, provider);
+        if (mCallback != null)
+            mCallback.invalidateView();
+        int chapterIndex = mReaderConfig.getCurrentChapterIndex();
+        int offset = mReaderConfig.getCurrentPageIndex();
         // Bookmarks are refreshed only when the filled position is the current chapter and page.
         if (chapterIndex == position.getChapterIndex() && offset == position.getPageIndex()) {
             refreshBookmark();
@@ -704,24 +704,24 @@ public class HorizontalReadController extends AbstractReadController {
         if (readPosition == null) {
             return;
         }
-        int curChapterIndex = chapterCache.getChapterIndex();
+        int curChapterIndex = mReaderConfig.getCurrentChapterIndex();
         int newChapterIndex = readPosition.getChapterIndex();
         // The chapter-change event is sent before any page state is touched, using the ready state
         // of the target chapter.
         if (newChapterIndex != curChapterIndex) {
-            callbackManager.notifyChapterChange(
-                    curChapterIndex, newChapterIndex, chapterCache.isChapterReady(newChapterIndex));
+            mCallbackManager.notifyChapterChange(
+                    curChapterIndex, newChapterIndex, mReaderConfig.isChapterLoaded(newChapterIndex));
         }
-        if (readerCallback != null) {
+        if (mCallback != null) {
             // With a view, the old pages are dropped and the jump is prepared before the target
             // page is drawn. The view is invalidated now only if the chapter is not still loading.
             if (pageLoader != null) {
                 pageLoader.clearPages();
             }
-            chapterSource.prepareJump(readPosition);
+            mParentController.prepareJump(readPosition);
             updatePage(readPosition, getMarkProvider(readPosition));
-            if (!chapterCache.isChapterLoading(readPosition.getChapterIndex())) {
-                readerCallback.invalidateView();
+            if (!mReaderConfig.isChapterLoading(readPosition.getChapterIndex())) {
+                mCallback.invalidateView();
             }
             setCurrentPageInfo(readPosition);
         } else {
@@ -746,7 +746,7 @@ public class HorizontalReadController extends AbstractReadController {
 
         @Override
         public void run() {
-            if (pageController == null) {
+            if (mPageManager == null) {
                 return;
             }
             MarkInfoProvider provider = getNext();

@@ -119,22 +119,22 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     }
 
     @Override
-    public int getPageCount() {
-        return readController.getPageCount();
+    public int getChapterCount() {
+        return readController.getChapterCount();
     }
 
     @Override
-    public void reload() {
-        readController.reload();
+    public void recycle() {
+        readController.recycle();
     }
 
     @Override
-    public ChapterInfo getChapterInfo(Bookmark bookmark) {
-        return readController.getChapterInfo(bookmark);
+    public ChapterInfo findBookmarkPage(Bookmark bookmark) {
+        return readController.findBookmarkPage(bookmark);
     }
 
     @Override
-    public void updateBookmark(@NonNull Bookmark bookmark, boolean enabled) {
+    public void setBookmarkVisible(@NonNull Bookmark bookmark, boolean enabled) {
         this.readController.updateBookmark(bookmark, enabled);
     }
 
@@ -174,7 +174,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     public void setCallbackManager(CallbackManager callbackManager) {
         // Written straight into the controller's field. switchController copies it forward, so it
         // is not lost when the controller changes.
-        readController.callbackManager = callbackManager;
+        readController.mCallbackManager = callbackManager;
     }
 
     @Override
@@ -275,7 +275,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     public ProgressTracker getReaderListenerValue() {
         // Returns the controller's sentenceController field. switchController carries this field
         // across swaps.
-        return readController.sentenceController;
+        return readController.mSentenceListener;
     }
 
     @Override
@@ -291,7 +291,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
 
     @Override
     public boolean isPageReady() {
-        return readController.loading.get();
+        return readController.isLoading.get();
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
 
     @Override
     public CallbackManager getCallbackManager() {
-        return readController.callbackManager;
+        return readController.mCallbackManager;
     }
 
     @Override
@@ -312,8 +312,8 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     }
 
     @Override
-    public SdkSelectionInfo getSelectionInfoAt(ReadPosition readPosition, float x, float y) {
-        return readController.getSelectionInfoAt(readPosition, x, y);
+    public SdkSelectionInfo getSelectionAt(ReadPosition readPosition, float x, float y) {
+        return readController.getSelectionAt(readPosition, x, y);
     }
 
     @Override
@@ -361,7 +361,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     public void setParentController(ReaderController parentReadController) {
         // Stored as the controller's chapterSource. It is copied across swaps and read back by
         // getParentController.
-        readController.chapterSource = parentReadController;
+        readController.mParentController = parentReadController;
     }
 
     @Override
@@ -401,7 +401,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
 
     @Override
     public BasePageLoader getPageManager() {
-        return readController.pageController;
+        return readController.mPageManager;
     }
 
     @Override
@@ -488,7 +488,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
 
     @Override
     public ReadConfig getPageStyle() {
-        return readController.layoutEngine;
+        return readController.mReadLayout;
     }
 
     @Override
@@ -611,7 +611,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
 
     @Override
     public ReaderController getParentController() {
-        return readController.chapterSource;
+        return readController.mParentController;
     }
 
     @NonNull
@@ -634,7 +634,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
     public List<PageContent> getPagesForChapter(int chapterIndex) {
         // Reads the chapter cache directly. The cache is shared across swaps, so the result does
         // not depend on which controller is active.
-        return readController.chapterCache.getChapterPages(chapterIndex);
+        return readController.mReaderConfig.getChapterPages(chapterIndex);
     }
 
     @Override
@@ -648,7 +648,7 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
      */
     @Override
     public ChapterCache getReaderConfig() {
-        return readController.chapterCache;
+        return readController.mReaderConfig;
     }
 
     @Override
@@ -790,18 +790,18 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
             // earlier through setCallbackManager, setParentController or initReader survive a swap
             // only because of these copies. When no swap happened, old and new are the same object
             // and each line assigns a field to itself.
-            readController.callbackManager = oldController.callbackManager;
+            readController.mCallbackManager = oldController.mCallbackManager;
             readController.cachePaginateExecutor = oldController.cachePaginateExecutor;
-            readController.chapterCache = oldController.chapterCache;
-            readController.chapterSource = oldController.chapterSource;
-            readController.layoutEngine = oldController.layoutEngine;
-            readController.pendingComposeTask = oldController.pendingComposeTask;
-            readController.splitTask = oldController.splitTask;
+            readController.mReaderConfig = oldController.mReaderConfig;
+            readController.mParentController = oldController.mParentController;
+            readController.mReadLayout = oldController.mReadLayout;
+            readController.mPendingTask = oldController.mPendingTask;
+            readController.mSplitSentenceTask = oldController.mSplitSentenceTask;
             readController.paginateExecutor = oldController.paginateExecutor;
-            readController.splitExecutor = oldController.splitExecutor;
-            readController.sentenceController = oldController.sentenceController;
-            readController.readerCallback = oldController.readerCallback;
-            readController.reader = oldController.reader;
+            readController.mSplitSentenceExecutor = oldController.mSplitSentenceExecutor;
+            readController.mSentenceListener = oldController.mSentenceListener;
+            readController.mCallback = oldController.mCallback;
+            readController.mReader = oldController.mReader;
         }
         // Only a replaced controller gets refreshPages, and only after its state has been copied.
         // Keeping the same instance never triggers a refresh.

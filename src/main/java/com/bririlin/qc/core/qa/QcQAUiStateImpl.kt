@@ -34,11 +34,11 @@ import logging.DebugLevel
 import logging.InfoLevel
 import logging.Logger
 import qamodel.InputEvent
-import app.qa.QaRequestResult
+import app.chat.model.QaRequestResult
 import app.qa.QcAttachment
 import app.qa.QcQuestion
 import app.qa.QcResponseCommunication
-import app.qa.RequestError
+import app.chat.model.RequestError
 import app.qa.SessionInfo
 import resource.ResourceInfoCodec
 import resource.ResourceInfoItem

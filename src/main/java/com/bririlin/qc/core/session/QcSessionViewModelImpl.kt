@@ -66,7 +66,7 @@ import app.qa.QaListResult
 import qccore.QaPageInfo
 import app.qa.QcQuestionRequest
 import qccore.QcServices
-import app.qa.RequestError
+import app.chat.model.RequestError
 import app.qa.SessionInfo
 import app.qa.SessionKey
 import app.chat.model.UserIdentity

@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.service.send.QcSendResult
 import com.bririlin.qc.service.send.SendRequest
 import app.qa.QcQuestionRequest
-import app.qa.RequestError
+import app.chat.model.RequestError
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service.send
 
 import app.chat.ChatMessage
-import app.qa.RequestError
+import app.chat.model.RequestError
 import kotlinx.coroutines.launch
 
 /**

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service.send
 
 import app.chat.ChatMessage
-import app.qa.QaRequestResult
+import app.chat.model.QaRequestResult
 import kotlinx.coroutines.launch
 
 /**

@@ -30,7 +30,7 @@ private suspend fun QcQASendTask.handleResponsePartial(
     if (firstPackage || autoSave) {
         val t1 = currentClock().now()
         repo.runInScope(
-            groupId = qcSession.key!!,
+            bizId = qcSession.bizId!!,
             logTag = "save_partial",
             block = partialSaveBlock(firstPackage, this, chatResponse, autoSave, result)
         )

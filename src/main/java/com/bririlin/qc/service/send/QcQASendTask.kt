@@ -21,7 +21,7 @@ import com.bririlin.qc.service.send.prepare.QcSendUploadProcessorFactory
 import com.bririlin.qc.service.send.prepare.UploadProgressPartial
 import com.bririlin.qc.service.send.prepare.UploadStart
 import com.bririlin.qc.service.upload.QcUploadErrorCode
-import com.bririlin.qc.utils.abbreviate
+import com.bririlin.qc.utils.truncate
 import com.bririlin.qc.utils.sampleRate
 import errors.ErrorReporter
 import app.json.defaultJson
@@ -592,8 +592,8 @@ class QcQASendTask(
     }
 
     fun getLogTag(): String {
-        return "[" + qcSession.bizId + "|" + abbreviate(qcSession.sessionId, 6) + "|" +
-                abbreviate(request.requestId, 6) + "]"
+        return "[" + qcSession.bizId + "|" + truncate(qcSession.sessionId, 6) + "|" +
+                truncate(request.requestId, 6) + "]"
     }
 
     fun addListener(listener: QcQASendListener) {

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import app.qa.RequestError
+import app.chat.model.RequestError
 
 /**
  * Nothing here ties errorCode to success, so each can be set independently.

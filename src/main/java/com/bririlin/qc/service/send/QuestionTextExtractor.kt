@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import com.bririlin.qc.utils.formatText
+import com.bririlin.qc.utils.truncate
 import functional.Callback2
 import app.qa.QcQuestion
 
@@ -8,10 +8,10 @@ import app.qa.QcQuestion
 class QuestionTextExtractor : Callback2<QcQuestion, String> {
     override fun invoke(question: QcQuestion): String {
         return when {
-            // Blank content falls through to metadata, but a null from formatText yields ""
+            // Blank content falls through to metadata, but a null from truncate yields ""
             // without falling through.
-            !question.content.isNullOrBlank() -> question.content.formatText(4) ?: ""
-            !question.metaData.isNullOrBlank() -> question.metaData.formatText(4) ?: ""
+            !question.content.isNullOrBlank() -> question.content.truncate(4) ?: ""
+            !question.metaData.isNullOrBlank() -> question.metaData.truncate(4) ?: ""
             else -> question.mimeType ?: ""
         }
     }

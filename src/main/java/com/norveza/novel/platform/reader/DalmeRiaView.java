@@ -155,7 +155,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             presenter = null;
         }
         if (extensionViewHelper != null) {
-            extensionViewHelper.release();
+            extensionViewHelper.clear();
         }
     }
 
@@ -179,13 +179,13 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         // callbackHandler is used directly here, so setCallbackHandler has to run before binding.
         if (callbackHandler.useGlobalSkin(getContext())) {
             DalmeRiaSettingBridge bridge = (DalmeRiaSettingBridge) settingBridge;
-            bridge.getSkinItem();
+            bridge.getCurrentSkin();
             SkinItem currentSkin = AppBarOffsetListener.getCurrentSkin();
             if (currentSkin != null) {
                 bridge.applySkin(getContext(), currentSkin, false);
             }
         } else {
-            SkinItem si = ((DalmeRiaSettingBridge) settingBridge).getSkinItem();
+            SkinItem si = ((DalmeRiaSettingBridge) settingBridge).getCurrentSkin();
             // If the stored skin is already the current one, only the reader side is reapplied.
             // Otherwise the global skin is switched to its name first.
             if (SkinUtils.isCurrentSkin(si)) {
@@ -197,7 +197,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             }
         }
         if (callbackHandler != null) {
-            callbackHandler.onPresenterBound();
+            callbackHandler.startReading();
         }
         readerPresenter.initReader();
         readerPresenter.openBook();
@@ -210,7 +210,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         // follow-system off. Auto brightness turns auto off and follow-system on. Neither flag
         // clears both. The stored level is applied after the mode.
         if (settingBridge != null) {
-            boolean isSystemBrightness = ((DalmeRiaSettingBridge) settingBridge).isSystemBrightness();
+            boolean isSystemBrightness = ((DalmeRiaSettingBridge) settingBridge).isBrightnessFollowSystem();
             boolean isAutoBrightness = ((DalmeRiaSettingBridge) settingBridge).isAutoBrightness();
             if (isSystemBrightness) {
                 BrightnessManager.getInstance().setAutoBrightness(true);
@@ -580,7 +580,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
 
     public void stopProtectEyesView() {
         if (protectEyesManager != null) {
-            protectEyesManager.stop();
+            protectEyesManager.hide();
         }
     }
 
@@ -594,7 +594,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The registration is what releaseResources checks before releasing shared reader state.
-        ReaderViewCache.register(this);
+        ReaderViewCache.push(this);
         callbackHandler.onAttached();
     }
 
@@ -667,7 +667,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ReaderViewCache.unregister(this);
+        ReaderViewCache.remove(this);
         callbackHandler.onDetached();
     }
 
@@ -733,7 +733,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                         headerExtensionArea.setOrientation(LinearLayout.HORIZONTAL);
                         headerExtensionArea.setGravity(Gravity.CENTER_VERTICAL);
                         headerExtensionArea.setLocation(1);
-                        extensionViewHelper.registerArea(1, headerExtensionArea);
+                        extensionViewHelper.bindGroup(1, headerExtensionArea);
                     }
                     ReaderParams params = reader.getRenderParams();
 
@@ -786,7 +786,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                         bottomExtensionArea = new ExtensionViewArea(getContext());
                         bottomExtensionArea.setOrientation(LinearLayout.VERTICAL);
                         bottomExtensionArea.setLocation(4);
-                        extensionViewHelper.registerArea(4, bottomExtensionArea);
+                        extensionViewHelper.bindGroup(4, bottomExtensionArea);
                     }
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -819,7 +819,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomViewContainer.getLayoutParams();
                 layoutParams.height = DensityUtil.dpToPx(getContext(), params.getBottomHeight());
                 readerRootView.updateViewLayout(bottomViewContainer, layoutParams);
-                extensionViewHelper.registerArea(5, bottomViewContainer);
+                extensionViewHelper.bindGroup(5, bottomViewContainer);
                 extensionViewHelper.addConfig(config);
                 break;
             case 6:
@@ -830,7 +830,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                     return;
                 }
                 bottomViewExtend.setVisibility(VISIBLE);
-                extensionViewHelper.registerArea(7, bottomViewExtend);
+                extensionViewHelper.bindGroup(7, bottomViewExtend);
                 extensionViewHelper.addConfig(config);
                 break;
             default:
@@ -852,7 +852,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         if (settingBridge != null) {
             Context context = getContext();
             DalmeRiaSettingBridge bridge = (DalmeRiaSettingBridge) settingBridge;
-            bridge.getSkinItem();
+            bridge.getCurrentSkin();
             SkinItem currentSkin = AppBarOffsetListener.getCurrentSkin();
             if (currentSkin != null) {
                 bridge.applySkin(context, currentSkin, notify);
@@ -1037,7 +1037,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
 
     public void startProtectEyesView() {
         if (protectEyesManager != null) {
-            protectEyesManager.start();
+            protectEyesManager.show();
         }
     }
 
@@ -1058,7 +1058,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             }
         }
         if (settingView != null) {
-            return ((GarreMexView) settingView).hideMenuIfShown();
+            return ((GarreMexView) settingView).handleBackKey();
         }
         return false;
     }
@@ -1069,10 +1069,10 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
      * becomes 25.
      */
     public void updateAutoTurnProgress(float progress) {
-        if (((DalmeRiaSettingBridge) settingBridge).getAutoTurnMode() == AutoPageTurningMode.AUTO_MODE_SIMULATION.ordinal()) {
+        if (((DalmeRiaSettingBridge) settingBridge).getAutoPageTurnMode() == AutoPageTurningMode.AUTO_MODE_SIMULATION.ordinal()) {
             if (autoTurnProgressView == null) {
                 autoTurnProgressView = new AutoTurnProgressView(getContext());
-                autoTurnProgressView.setRenderParams(getRenderParams());
+                autoTurnProgressView.applyGradientColors(getRenderParams());
                 autoTurnProgressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 addOverlayView(autoTurnProgressView);
             }
@@ -1279,7 +1279,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                 autoLayoutParams.bottomMargin = h;
                 autoTurnSettingView.getView().setLayoutParams(autoLayoutParams);
             }
-            ((NovelAutoTurnSettingView) autoTurnSettingView).refresh();
+            ((NovelAutoTurnSettingView) autoTurnSettingView).show();
             ((GarreMexView) settingView).showMenu(MenuLevel.BOTTOM_TERTIARY, autoTurnSettingView.getView());
         } else {
             ((GarreMexView) settingView).showMenu(MenuLevel.PRIMARY, null);
@@ -1288,7 +1288,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
 
     public void hideSettingMenu() {
         if (settingView != null) {
-            ((GarreMexView) settingView).hideSettingMenu();
+            ((GarreMexView) settingView).closeMenu();
         }
     }
 
@@ -1359,7 +1359,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                     }
 
                     if (protectEyesManager != null) {
-                        if (protectEyesManager.isEnabled()) {
+                        if (protectEyesManager.isShowing()) {
                             protectEyesManager.bringToFront();
                         }
                     }
@@ -1453,11 +1453,11 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         if (callbackHandler != null) {
             callbackHandler.onRelease();
         }
-        if (!ReaderViewCache.hasInstances()) {
+        if (!ReaderViewCache.hasCached()) {
 
             Reader.releaseAll();
         }
-        if (!ReaderViewCache.hasInstances()) {
+        if (!ReaderViewCache.hasCached()) {
             BatteryAndTimeInfoManager.getInstance().release();
             BrightnessManager.getInstance().setWindowBrightness(SkinUtils.getActivity(this), -1.0F);
         }
@@ -1468,7 +1468,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         // The protect-eyes controller gets the same handler. It must be set before attach and
         // before bindPresenter, which both call it directly.
         if (protectEyesManager != null) {
-            protectEyesManager.setCallbackHandler(readerCallbackHandler);
+            protectEyesManager.setViewFactory(readerCallbackHandler);
         }
     }
 

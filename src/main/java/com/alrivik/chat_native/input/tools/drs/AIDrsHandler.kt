@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import chatability.ChatToolAbility
+import chattool.ChatToolAbility
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.input.ChatEditorLayer
 import com.alrivik.chat_native.input.InputBarState

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.input.tools.title
 
-import ability.ChatToolAbility
+import chattool.ChatToolAbility
 import android.text.TextUtils
 import android.view.View
 import com.alrivik.chat.upload.serivce.UploadSession

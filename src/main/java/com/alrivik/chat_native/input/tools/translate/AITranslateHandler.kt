@@ -17,7 +17,7 @@ import com.alrivik.chat_native.input.tools.AbstractAiToolView
 import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.window.InputSearchMode
 import logging.Logger2
-import abilities.ChatToolAbility
+import chattool.ChatToolAbility
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

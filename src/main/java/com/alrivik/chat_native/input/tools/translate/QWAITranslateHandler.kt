@@ -26,7 +26,7 @@ import logging.Logger2
 import spm.SpmUtil
 import app.camera.contract.StatEvent
 import statmanager.StatManager
-import toolability.ChatToolAbility
+import chattool.ChatToolAbility
 import uploaditem.DocUploadItem
 import uploaditem.ImageItem2
 import app.chat.model.QcQuestion

@@ -2,6 +2,8 @@ package com.alrivik.feature.bookmarkhis.bookmark.model;
 
 import android.text.TextUtils;
 
+import com.alrivik.feature.searchpage.model.suggestion.SuggestionSourceItem;
+
 import app.webvideo.NovelInfo;
 import app.webvideo.WebVideoInfo;
 
@@ -17,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
  * The extra column holds a JSON object that may carry the bookmarked page's novel ("novel") and
  * video ("video") info.
  */
-public class BookmarkItem2 {
+public class BookmarkItem2 implements SuggestionSourceItem {
 
     /** The key of the novel info in {@link #extra}. */
     public static final String EXTRA_NOVEL = "novel";

@@ -34,7 +34,7 @@ import com.alrivik.ui.widget.viewpager.ProViewPager;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
-import historystore.HistoryRepository;
+import historyrepo.HistoryRepository;
 
 import java.util.ArrayList;
 

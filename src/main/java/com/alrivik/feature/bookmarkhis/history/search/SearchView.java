@@ -443,7 +443,7 @@ public class SearchView extends BaseHistoryView
         }
 
         listAdapter.setSearchKeyword(keyword);
-        mHistoryListView.scrollToGroup(0);
+        mHistoryListView.setSelectedGroup(0);
 
         // No groups with no keyword means nothing to show, so the full empty view appears and edit
         // state is reset. With a keyword, only the search-empty state is shown.
@@ -569,7 +569,7 @@ public class SearchView extends BaseHistoryView
     @Override
     public void quitEditModel() {
         if (mHistoryListView != null) {
-            mHistoryListView.quitEditMode();
+            mHistoryListView.exitEditMode();
         }
     }
 

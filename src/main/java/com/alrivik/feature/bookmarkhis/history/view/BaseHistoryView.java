@@ -134,6 +134,11 @@ public class BaseHistoryView extends LinearLayout {
     }
 
     /** Shows the empty state of a search that found nothing. */
+    /** Hides the search's empty view that {@link #showEmptyViewInSearch()} shows. */
+    public void hideEmptyViewInSearch() {
+        hideLottieEmptyView();
+    }
+
     public void showEmptyViewInSearch() {
         if (mHistoryListView != null) {
             mHistoryListView.setVisibility(GONE);

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appcontext.AppContextHolder;
 
-import novel.bookshelf.BookShelfFacadeManager;
+import app.bookshelf.facade.BookShelfFacadeManager;
 
 import cms.CmsConfig;
 
@@ -118,13 +118,13 @@ public class CommonDataSourceCallHandler implements MethodChannel.MethodCallHand
                         return;
                     case "my_booklist":
                         // Lazily create the shared bookshelf facade.
-                        BookShelfFacadeManager instance = BookShelfFacadeManager.getInstance();
+                        BookShelfFacadeManager instance = BookShelfFacadeManager.peekInstance();
                         // This is double-checked creation. The outer check skips the lock once an
                         // instance exists, and the recheck under the lock stops two threads from
                         // each creating one.
                         if (instance == null) {
                             synchronized (BookShelfFacadeManager.getLock()) {
-                                instance = BookShelfFacadeManager.getInstance();
+                                instance = BookShelfFacadeManager.peekInstance();
                                 if (instance == null) {
                                     instance = new BookShelfFacadeManager(null);
                                     BookShelfFacadeManager.setInstance(instance);

@@ -41,6 +41,8 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
 
     private var dismissListener: (() -> Any?)? = null
 
+    private var viewsSetUp = false
+
     init {
         isClickable = interceptTouch
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
@@ -68,8 +70,15 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
     /** Sets the side the panel comes from and lays it out for that side. */
     open fun setShowFrom(showFrom: ShowFrom) {
         mShowFrom = showFrom
+        // The panel's own views are set up once, the first time it is laid out for a side.
+        if (!viewsSetUp) {
+            viewsSetUp = true
+            setupViews()
+        }
         updateLayoutForShowFrom()
         applyShowFromLayout()
+        bindTexts()
+        applyTitleMargin()
     }
 
     /** Sets side and theme together, then lays the panel out and redraws it in the theme. */
@@ -137,6 +146,18 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
     }
 
     open fun applyShowFromLayout() {
+    }
+
+    /** Builds the panel's own views; run once, before its first layout for a side. */
+    open fun setupViews() {
+    }
+
+    /** Sets the panel's texts, and what depends on the side it comes from. */
+    open fun bindTexts() {
+    }
+
+    /** Sets the title's margin for the side the panel comes from. */
+    open fun applyTitleMargin() {
     }
 
     open fun updateLayoutForOrientation() {

@@ -43,7 +43,7 @@ import ui.drawable.ShapeDrawables
 
 import player.event.VideoPlayerListener
 
-import app.player.TimeFormatter
+import app.clouddrive3.TextEllipsizer
 
 import intent.VideoIntent
 
@@ -957,7 +957,7 @@ class NewVideoMorePanel(
             val textValue = AudioTrackFormatter.format(info)
             // Text is shortened to fit the device width minus 200dp. For example, at 1080px width
             // and density 3 that is 1080 - 600 = 480px before limitWidth.
-            tvLanguageResult.text = TimeFormatter.ellipsize(
+            tvLanguageResult.text = TextEllipsizer.ellipsize(
                 textValue,
                 ResourceUtil.limitWidth(ScreenUtilHelper.device.deviceWidth - DimenUtil.dp(200F)),
                 5,
@@ -980,7 +980,7 @@ class NewVideoMorePanel(
 
     override fun setCoverUrl(showText: String) {
         // Uses the same 200dp width budget and ellipsize arguments as the audio track text.
-        tvSubtitleResult.text = TimeFormatter.ellipsize(
+        tvSubtitleResult.text = TextEllipsizer.ellipsize(
             showText,
             ResourceUtil.limitWidth(ScreenUtilHelper.device.deviceWidth - DimenUtil.dp(200F)),
             5,

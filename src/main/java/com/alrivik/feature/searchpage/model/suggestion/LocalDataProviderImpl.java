@@ -20,6 +20,11 @@ public class LocalDataProviderImpl implements SuggestionDataProvider {
 
     private String query;
 
+    /** The query of the fetch in progress (the input history filter reads it). */
+    String getQuery() {
+        return query;
+    }
+
     /**
      * The result is built and delivered only inside the bookmark callback, so the caller hears
      * nothing until the bookmark query answers.
@@ -82,7 +87,7 @@ public class LocalDataProviderImpl implements SuggestionDataProvider {
 
         //Fetch bookmarks
         final int bookmarkLimit = 100;
-        BookmarkRepository.getInstance().queryBookmarks(query, bookmarkLimit, new ValueCallback<List<BookmarkItem2>>() {
+        BookmarkRepository.getInstance().searchUrlBookmarksAsync(query, bookmarkLimit, new ValueCallback<List<BookmarkItem2>>() {
             @Override
             public void onReceiveValue(List<BookmarkItem2> list) {
                 ArrayList<SuggestionSourceItem> bookmarks = new ArrayList<SuggestionSourceItem>();

@@ -48,6 +48,9 @@ public class SuggestionItem {
 
         public Object payload;
 
+        /** The source's own entry for adapters that read it here (a cloud item's CloudAssociateItem). */
+        public Object extra;
+
         public boolean exposured = false;
 
         @Override

@@ -43,7 +43,7 @@ public class MeltaBexShortcutCreateHelper {
                 public void run() {
                     // An empty object is sent, so the event carries no payload.
                     JSONObject jsonObject = new JSONObject();
-                    FlutterViewManager.getInstance().dispatchEvent("UCEVT_Camera_ShortcutAddSuccess", jsonObject.toJSONString());
+                    FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Camera_ShortcutAddSuccess", jsonObject.toJSONString());
                 }
             });
             ThreadManager.execute(new BackClickListener());

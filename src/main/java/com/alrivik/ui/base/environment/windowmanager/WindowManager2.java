@@ -124,6 +124,15 @@ public abstract class WindowManager2 implements AbsWindowManager {
 
     public abstract View getWallpaperView();
 
+    /** The root of the window system, which holds all its layers; the chat transition runs in it. */
+    public abstract View getTransitionRoot();
+
+    /** The layer above all windows, where the chat transition draws over the pages. */
+    public abstract View getTransitionForeground();
+
+    /** The wallpaper layer below all windows, behind the chat transition. */
+    public abstract View getTransitionBackground();
+
     /** The window below {@code window} in stack {@code index}; null for a root or absent window. */
     public abstract AbsWindow getWindowBelow(int index, AbsWindow window);
 

@@ -426,6 +426,21 @@ public class WindowStackManager extends WindowManager2 implements AddSubtitleCal
     }
 
     @Override
+    public View getTransitionRoot() {
+        return environment;
+    }
+
+    @Override
+    public View getTransitionForeground() {
+        return environment.getFunctionLayer();
+    }
+
+    @Override
+    public View getTransitionBackground() {
+        return environment.getWallpaperLayer();
+    }
+
+    @Override
     public AbsWindow getStackRootWindow(int index) {
         WindowEnvironment environment = this.environment;
         return environment.getWindowStackAt(index) == null ? null :

@@ -2,6 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.TalteTiaCheckData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleHistoryRecord
+import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model.RealtimeSubtitleState
 
 data class SubtitleState(
     // 字幕列表数据
@@ -52,7 +53,9 @@ data class SubtitleState(
     val isLocalSubtitleLoaded: Boolean = false,
     // 是否已加载服务端字幕
     val isServerSubtitleLoaded: Boolean = false,
-    val isSubtitleInheritanceChecked: Boolean = false
+    val isSubtitleInheritanceChecked: Boolean = false,
+    // 实时字幕状态
+    val realtimeSubtitleState: RealtimeSubtitleState = RealtimeSubtitleState()
 ) {
     // 兼容不带加载标记参数的构造方式
     constructor(

@@ -7,8 +7,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import app.reader.ReaderBookModel;
-import app.reader.ReaderSettingsApi;
+import app.reader.ReaderDataModel;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderParams;
@@ -361,7 +360,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public void changeTurningMode(PageTurningMode mode, PageTurningMode other) {
         if (presenter != null && presenter.readerView != null) {
-            ((DalmeRiaView) presenter.readerView).onPageTurningModeChanged(mode, other);
+            ((DalmeRiaView) presenter.readerView).onTurnModeChanged(mode, other);
         }
     }
 
@@ -404,7 +403,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     public void reloadChapter() {
         NovelReadPresenter presenter = this.presenter;
         presenter.getNovelPage().cachePageType(presenter.getCurrentChapterIndex(), PageDrawTypeEnum.DRAW_LOADING_PAGE_TYPE);
-        ChapterInfo chapter = presenter.getCurrentChapter();
+        ChapterInfo chapter = presenter.getCurrentChapterInfo();
         if (chapter != null) {
             int offset = presenter.getReader().getBookmark().getOffset();
             reader.getReadController().jumpToChapterUrl(chapter.getChapterUrl(), offset);
@@ -567,7 +566,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         SharedPrefsUtil.putBoolean("booksettings", "readingprogressischapter", b);
     }
 
-    public ReaderSettingsApi getReadSettings() {
+    public ReaderSettings getReadSettings() {
         return settingsManager.getReaderSettings();
     }
 
@@ -1125,7 +1124,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             originHeight += DensityUtils.dpToPx(top + header + bottom);
             // Must run after the old paddings are read and before the new ones are subtracted,
             // because applyRenderParams rewrites this same params object.
-            settingsManager.applyRenderParams(cache);
+            settingsManager.updateParams(cache);
             try {
                 if (cache.needsResize()) {
                     // The header space is taken from before the new render params were applied.
@@ -1184,7 +1183,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
      */
     public boolean isPortraitLocked() {
         NovelReadPresenter presenter = this.presenter;
-        if (!presenter.isLandscapeAllowed()) {
+        if (!presenter.isLandscapeSupported()) {
             return false;
         }
         if (settingsManager.getReaderSettings() == null) {
@@ -1200,7 +1199,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             ReaderSettings settings = settingsManager.getReaderSettings();
             if (settings != null) {
                 settings.setPortraitOrientationIfChanged(true, true);
-                settingsManager.applyBookModel(presenter.getBookModel());
+                settingsManager.onOrientationChanged(presenter.getBookModel());
             }
         }
         return false;
@@ -1338,7 +1337,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     }
 
     public boolean isReadSettingsReady() {
-        ReaderSettingsApi settings = settingsManager.getReaderSettings();
+        ReaderSettings settings = settingsManager.getReaderSettings();
         return settings != null && settings.isAvailable();
     }
 
@@ -1354,7 +1353,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return SharedPrefsUtil.getInt2("booksettings", "autopageturning", 0);
         }
         if (settingStore != null) {
-            int mode = settingStore.getPageTurnMode();
+            int mode = settingStore.getLayoutMode();
             if (settingsManager.getReaderSettings() != null
                     && settingsManager.getReaderSettings() != null) {
                 app.reader3.ReaderSettings.setIntSetting("autopageturning", mode);
@@ -1408,7 +1407,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         return ReadBookInfoHelper.isFreeReadBook(bookInfo);
     }
 
-    public ReaderBookModel getReadConfig() {
+    public ReaderDataModel getReadConfig() {
         return presenter.getBookModel();
     }
 

@@ -35,6 +35,7 @@ import com.bravadex.android.readsdk.extension.anim.PageAnimation;
 import com.bravadex.android.readsdk.extension.appendelement.InsertContentBlockView;
 import com.bravadex.android.readsdk.page.PageIndexResolver;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
+import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.bririlin.browser.R;
 import com.norveza.android.reader.WxReaderPresenter;
 import com.norveza.android.reader.bean.BookProgressData;
@@ -274,7 +275,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         // type.
         NovelReadDataListenerImpl impl = (NovelReadDataListenerImpl) (dataListener = new NovelReadDataListenerImpl(this));
         screenHelper = new ReadUpdateManager(viewHost != null ? viewHost.getActivity() : null);
-        screenHelper.setCallback(new NovelReadPresenter$1(this));
+        screenHelper.setResultCallback(new NovelReadPresenter$1(this));
         setReadDataListener(impl);
         stateNotifier = new ReaderStateNotifier();
         readEventDispatcher = new ReadEventDispatcher(this, readerDataManager);
@@ -383,8 +384,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (container != null && !container.getActivity().isFinishing()) {
             Reader reader = presenter.reader;
             if (reader != null && reader.isBookOpen()) {
-                if (result.hasNewProgress()) {
-                    BookProgressData data = result.getNewProgress();
+                if (result.isProgressChanged()) {
+                    BookProgressData data = result.getProgressData();
                     if (data != null) {
                         ServiceLocator.get(PromptService.class)
                                 .showActionToast("\u6b64\u4e66\u5728\u5176\u5b83\u8bbe\u5907\u6709\u6700\u65b0\u9605\u8bfb\u8fdb\u5ea6",
@@ -396,7 +397,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                         presenter.bookInfo.getBookProgressData().getChapterIndex();
                         presenter.bookInfo.getBookProgressData().getOffset();
                     }
-                } else if (result.isProgressReset()) {
+                } else if (result.isNeedRePaging()) {
                     // The position is captured before reloadProgress so the reader can be returned
                     // to where the user was.
                     MarkInfo markInfo = currentPosition(presenter.reader.getReadController()).getMarkInfo();
@@ -430,9 +431,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (viewHost != null) {
             int configVersion = ReaderConfig.sConfigVersion;
             if (SharedPrefsUtil.getBoolean("booksettings", "protect_eyes_mode", false)) {
-                ((DalmeRiaView) viewHost).showEyeProtectMask();
+                ((DalmeRiaView) viewHost).startProtectEyesView();
             } else {
-                ((DalmeRiaView) viewHost).hideEyeProtectMask();
+                ((DalmeRiaView) viewHost).stopProtectEyesView();
             }
         }
     }
@@ -610,7 +611,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onPageViewChanged(AbstractPageView view, AbstractPageView otherView, boolean flag, int from, int to) {
         ReaderViewHost viewHost = readerView;
         if (viewHost != null) {
-            ((DalmeRiaView) viewHost).onPageViewChanged(view, otherView, flag, from, to);
+            ((DalmeRiaView) viewHost).onPageScrolled(view, otherView, flag, from, to);
         }
     }
 
@@ -1020,7 +1021,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean applyPageStyle(int index) {
         ReaderViewHost viewHost = readerView;
-        if (viewHost != null && ((DalmeRiaView) viewHost).isSettingPanelShowing() && settingBridge != null) {
+        if (viewHost != null && ((DalmeRiaView) viewHost).isSettingViewShowed() && settingBridge != null) {
             ReaderFacade facade = readerDataManager;
             if (facade != null) {
                 applyStyle(facade.getStyle(index));
@@ -1151,7 +1152,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             hasImage = false;
         }
         boolean keepLayout = !hasImage;
-        settings.setTextSize(textSize, keepLayout);
+        settings.applyTextSize(textSize, keepLayout);
         if (hasImage) {
             // The bookmark is taken before the cache is cleared so the same position can be
             // restored after relayout.
@@ -1187,7 +1188,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Without a facade, settings count as enabled but not prepared.
      */
     @Override
-    protected void initSettings(Context context) {
+    protected void setupReader(Context context) {
         DalmeRiaSettingBridge holder = settingBridge;
         if (holder != null) {
             ((DalmeRiaSettingBridge) holder).onSettingsInit();
@@ -1218,7 +1219,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * Every drawn page triggers a non-forced progress save.
      */
     @Override
-    protected void onPageDrawn(int chapterIndex, PageDrawTypeEnum drawType) {
+    protected void onPageDrawTypeChanged(int chapterIndex, PageDrawTypeEnum drawType) {
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
             progressPresenter.onPageDrawn();
@@ -1357,14 +1358,14 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * rendered.
      */
     @Override
-    protected void onBookOpened(boolean success) {
+    protected void onFirstLoad(boolean success) {
         ReaderPerformanceStat.getInstance()
                 .setOpenBookResult(success ? ReaderPerformanceStat.OpenBookResult.SUCCESS : ReaderPerformanceStat.OpenBookResult.FAIL);
         ReaderPerformanceStat.getInstance().endEntry("s_open_book");
         chapterBookIdMap.clear();
         ReaderViewHolder footerHeaderPresenter = this.footerHeaderPresenter;
         if (footerHeaderPresenter != null) {
-            footerHeaderPresenter.onResume();
+            footerHeaderPresenter.onShow();
         }
         if (!success) {
             ReaderFacade facade = readerDataManager;
@@ -1423,7 +1424,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             ReaderController readController = reader.getReadController();
             MarkInfo markInfo = MarkInfo.fromBookmark(readController,
                     reader.getBookmark());
-            resetReader();
+            resetReadState();
             reloadAtMarkInfo(markInfo);
         }
     }
@@ -1480,7 +1481,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     @Override
-    protected OnReadViewEventListener.ClickAction getHorizontalClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getClickAction(int x, int y, int width, int height) {
         ReaderFacade facade = readerDataManager;
         OnReadViewEventListener.ClickAction action;
         if (facade != null) {
@@ -1582,7 +1583,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderEventListener listener;
         ReaderEventListener listenerRef = listener = dataListener;
         ((NovelReadDataListenerImpl) listener).init(context, info);
-        screenHelper.setBookInfo(info);
+        screenHelper.bindBook(info);
         listenerRef.getClass();
         ReadBookInfo currentInfo = bookInfo;
         if (currentInfo != null) {
@@ -1625,7 +1626,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public BookProgressData getBookProgressData() {
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
-            return progressPresenter.getProgressData();
+            return progressPresenter.snapshotProgress();
         }
         return null;
     }
@@ -1659,7 +1660,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (!refresh) {
             ReaderProgressHandler progressPresenter = this.progressPresenter;
             if (progressPresenter != null) {
-                progressPresenter.stopSync();
+                progressPresenter.cancelTimer();
             }
         } else if (System.currentTimeMillis() - lastRefreshTime >= 3000L) {
             lastRefreshTime = System.currentTimeMillis();
@@ -1839,9 +1840,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 AbstractPageView currentPageView = reader.getCurrentPageView();
                 if (currentPageView != null) {
                     if (isExclusiveBannerPage(currentPageView)) {
-                        ((DalmeRiaView) viewHost).hideBottomBanner();
+                        ((DalmeRiaView) viewHost).hideBottomViews();
                     } else {
-                        ((DalmeRiaView) viewHost).showBottomBanner();
+                        ((DalmeRiaView) viewHost).showBottomViews();
                     }
                 }
             }
@@ -1880,7 +1881,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * present, wins.
      */
     @Override
-    protected OnReadViewEventListener.ClickAction getVerticalClickAction(int x, int y, int width, int height) {
+    protected OnReadViewEventListener.ClickAction getScrollClickAction(int x, int y, int width, int height) {
         ReaderFacade facade = readerDataManager;
         OnReadViewEventListener.ClickAction action;
         if (facade != null) {
@@ -2132,13 +2133,13 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             @Override
             public void run() {
                 ReadBookInfo info = NovelReadPresenter.this.bookInfo;
-                if (info != null && !DalmeRiaDataPreLoader.isLoaded(DalmeRiaDataPreLoader.getKey(info))) {
+                if (info != null && !DalmeRiaDataPreLoader.isPreloaded(DalmeRiaDataPreLoader.getPreloadKey(info))) {
                     DalmeRiaDataPreLoader.preload(info);
                 }
                 ServiceLocator.get(TrackerService.class).post(new Runnable() {
                     @Override
                     public void run() {
-                        DalmeRiaDataPreLoader.onBookOpened(DalmeRiaDataPreLoader.getKey(NovelReadPresenter.this.bookInfo));
+                        DalmeRiaDataPreLoader.resetPreloaded(DalmeRiaDataPreLoader.getPreloadKey(NovelReadPresenter.this.bookInfo));
                     }
                 });
             }
@@ -2250,7 +2251,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     @Override
     public void requestChapterExtraInfo() {
-        screenHelper.checkUpdate();
+        screenHelper.refreshUpdate();
         if (chapterExtraInfoPresenter != null && reader != null) {
             ReadBookInfo info = bookInfo;
             if (info != null && ReaderStatUtils.isTypeTwo(info)) {
@@ -2293,11 +2294,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
-            progressPresenter.destroy();
+            progressPresenter.release();
         }
         ReaderViewHolder footerHeaderPresenter = this.footerHeaderPresenter;
         if (footerHeaderPresenter != null) {
-            footerHeaderPresenter.destroy();
+            footerHeaderPresenter.onRelease();
         }
         DalmeRiaSettingBridge holder = settingBridge;
         if (holder == null || !((DalmeRiaSettingBridge) holder).isSettingsSaved()) {
@@ -2309,7 +2310,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         super.onDestroy();
         NovelPageViewCreator pageViewCreator = this.pageViewCreator;
         if (pageViewCreator != null) {
-            pageViewCreator.destroy();
+            pageViewCreator.releaseReader();
         }
     }
 
@@ -2323,7 +2324,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         saveProgress();
         ReaderViewHolder footerHeaderPresenter = this.footerHeaderPresenter;
         if (footerHeaderPresenter != null) {
-            footerHeaderPresenter.onPause();
+            footerHeaderPresenter.onHide();
         }
         ReadSessionInfo sessionInfo = new ReadSessionInfo();
         sessionInfo.setChapterId(getCurrentChapterId());
@@ -2347,11 +2348,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         isStopped = false;
         ReaderViewHolder footerHeaderPresenter = this.footerHeaderPresenter;
         if (footerHeaderPresenter != null) {
-            footerHeaderPresenter.onResume();
+            footerHeaderPresenter.onShow();
         }
         ReadEventDispatcher dispatcher = readEventDispatcher;
         if (dispatcher != null) {
-            dispatcher.onResume();
+            dispatcher.flushPending();
         }
         updateEyeProtectMode();
         DalmeRiaSettingBridge holder = settingBridge;
@@ -2374,6 +2375,25 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onStop() {
         super.onStop();
         isStopped = true;
+    }
+
+    /** In the background page read time stops counting, as after onStop. */
+    public void setForeground(boolean isForeground) {
+        isStopped = !isForeground;
+    }
+
+    /** A reading page is one that shows the book's text, not an inserted or status page. */
+    public boolean isReadPage(AbstractPageView view) {
+        return view instanceof ReadPageView;
+    }
+
+    /** The page-turn tips show once; the shown flag is kept with the book settings. */
+    public boolean needShowTurnTips() {
+        return !SharedPrefsUtil.getBoolean("booksettings", "turnTipsShown", false);
+    }
+
+    public void setTurnTipsShown(boolean shown) {
+        SharedPrefsUtil.putBoolean("booksettings", "turnTipsShown", shown);
     }
 
     public View createExtraView(Context context) {

@@ -24,7 +24,7 @@ import appcontext.AppContextHolder;
 import display.DisplayUtils;
 import h30.ImmersionBarImpl;
 import app.reader.ReaderBookFactory;
-import readerconfig.ReaderSettings;
+import reader.config.ReaderSettings;
 import app.reader2.ReaderFacade;
 import readview.IReaderView;
 import settingstore.ReaderSettingStore;

@@ -12,7 +12,9 @@ import com.norveza.novel.platform.reader.setting.view.BottomPrimaryMenuView;
 import density.DensityUtils;
 import menuconfig.MenuGroup;
 import menuconfig.MenuItem2;
+import app.reader.layout.ReaderButtonItem;
 import app.reader.layout.ReaderHeaderList;
+import app.reader.layout.ReaderPage;
 import lx.ReaderBridge;
 
 import java.util.HashMap;
@@ -116,6 +118,23 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
             layoutParams.weight = 1;
             addView(view, layoutParams);
         }
+    }
+
+    /**
+     * Binds the cells of a menu page; only its MenuItem2 entries carry the click and status parts
+     * that bindMenus needs.
+     */
+    public void setMenuPage(ReaderPage menuPage) {
+        MenuGroup menuGroup = new MenuGroup();
+        List<ReaderButtonItem> pageItems = menuPage.getItems();
+        if (pageItems != null) {
+            for (ReaderButtonItem pageItem : pageItems) {
+                if (pageItem instanceof MenuItem2) {
+                    menuGroup.addItem((MenuItem2) pageItem);
+                }
+            }
+        }
+        bindMenus(menuGroup);
     }
 
     @Override

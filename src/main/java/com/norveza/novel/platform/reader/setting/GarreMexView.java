@@ -1146,6 +1146,37 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
         }
     }
 
+    /**
+     * Opens the settings panel: the secondary panel that setSecondaryConfig built. A null target
+     * keeps those children in place.
+     */
+    public void showSettingPanel() {
+        showMenu(MenuLevel.BOTTOM_SECONDARY, null);
+    }
+
+    /**
+     * Hides the settings panel and brings back the header extension, keeping the built children.
+     */
+    public void hideSettingPanel() {
+        hideSecondaryView(true, false);
+    }
+
+    /**
+     * Auto turn shows its panel on the tertiary level; once it stops, the menu goes back to the
+     * primary level.
+     */
+    public void onAutoTurnStopped() {
+        backFromTertiaryView();
+    }
+
+    /**
+     * Drops queued close/status messages and the status listeners when the reader goes away.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        statusListeners.clearListeners();
+    }
+
     private void showTopView() {
         if (!topView.isShown()) {
             topView.setVisibility(VISIBLE);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import locator.ServiceLocator;
 import preferences.ReadingPreferences;
-import settings.ReaderSettings;
+import reader.config.ReaderSettings;
 import app.service.api.EventService;
 
 /**
@@ -168,7 +168,7 @@ public class PageReadReporter {
                 ReaderSettings readerSettings = settingsBean.getReaderSettings();
                 if (readerSettings != null) {
                     PageTurningMode pageTurningMode =
-                            PageTurningMode.getPageTurningMode(readerSettings.getPageTurnMode());
+                            PageTurningMode.getPageTurningMode(readerSettings.getPageTurningMode());
                     String pagemode = "";
                     switch (pageTurningMode) {
                         case MODE_SMOOTH:
@@ -202,13 +202,13 @@ public class PageReadReporter {
                     dimension.put("theme",
                             SharedPrefsUtil.getString("booksettings", "current_skin", ""));
 
-                    dimension.put("textsize", Integer.toString(readerSettings.getTextSize()));
+                    dimension.put("textsize", Integer.toString(readerSettings.getTextSizePx()));
                     dimension.put("textsizedp", String.valueOf(readerSettings.getTextSizeDp()));
 
                     if (p != null) {
                         dimension.put("textfont", ReadingPreferences.getTextFont());
                     }
-                    dimension.put("linespace", Integer.toString(readerSettings.getLineSpace()));
+                    dimension.put("linespace", Integer.toString(readerSettings.getLineSpacing()));
 
                     dimension.put("orientation", readerSettings.isPortrait()
                             ? "portrait" : "landscape");

@@ -206,7 +206,7 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
     public void onBrightnessChanged() {
         // Moves the slider to the value BrightnessManager reports when brightness changes
         // elsewhere.
-        float brightness = BrightnessManager.getInstance().getCurrentBrightness(getContext());
+        int brightness = BrightnessManager.getInstance().getCurrentBrightness(getContext());
         brightnessSeekBar.setProgress(brightness);
     }
 

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import org.jetbrains.annotations.Nullable;
 
-import toast.ToastApi;
+import app.service.api.AdService;
 
 import locator.ServiceLocator;
 
@@ -29,10 +29,10 @@ public final class SubjectRouterAction extends RouterAction {
             return;
         }
 
-        CommentInputParams params = CommentInputParams.parser.parse(dataMap);
+        CommentInputParams params = CommentInputParams.Parser.fromBundle(dataMap);
         CharSequence subjectId = params.getSubjectId();
         if (subjectId == null || subjectId.length() == 0) {
-            ServiceLocator.get(ToastApi.class).showToast("subjectId不能为空");
+            ServiceLocator.get(AdService.class).showToast("subjectId不能为空");
         } else {
             super.open(context, windowManager, dataMap);
         }

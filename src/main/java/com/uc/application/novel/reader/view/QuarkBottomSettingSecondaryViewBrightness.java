@@ -178,6 +178,14 @@ public class QuarkBottomSettingSecondaryViewBrightness extends ConstraintLayout 
     }
 
     @Override
+    public void onBrightnessChanged() {
+        // Moves the slider to the brightness now in effect when it changes elsewhere.
+        if (brightnessSeekBar != null) {
+            brightnessSeekBar.setProgress(BrightnessManager.getInstance().getCurrentBrightness(getContext()));
+        }
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         SkinHelper.registerSkinListener(context, this);

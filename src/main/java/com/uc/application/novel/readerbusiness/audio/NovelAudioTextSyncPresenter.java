@@ -218,7 +218,7 @@ public class NovelAudioTextSyncPresenter {
                         NovelAudioTextSyncPresenter.this.reader.autoTurnNextPage(true);
                     } else {
                         NovelAudioTextSyncPresenter.this.reader.autoTurnNextPage();
-                        boolean loading = NovelAudioTextSyncPresenter.this.reader.getReadController().isPageTurning();
+                        boolean loading = NovelAudioTextSyncPresenter.this.reader.getReadController().isPageReady();
                         // While a page turn is still running, neither the retry nor autoTurning is
                         // set.
                         if (loading) {

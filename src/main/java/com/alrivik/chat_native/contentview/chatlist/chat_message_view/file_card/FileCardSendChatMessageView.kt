@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.LogLevel2
 import logging.Logger2
 import media.MediaCapability
-import app.qa.RequestError
+import app.chat.model.RequestError
 import shape.CornerDrawableFactory
 import viewutils.CustomStatusViewUtils
 import java.lang.ref.WeakReference

@@ -112,7 +112,7 @@ public class LicenseUploadTask {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         String json = JSON.toJSONString(response);
-                        FlutterViewManager.getInstance().dispatchEvent("UCEVT_Global_CameraInfoFolderSaveResult", json);
+                        FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_CameraInfoFolderSaveResult", json);
 
                         List<String> resultUrls = new ArrayList<>();
                         // Result URLs are read from the picList records, which keep page order.
@@ -147,7 +147,7 @@ public class LicenseUploadTask {
                 // along with URLs from params' picList.
                 if (response2 != null && response2.getData() != null) {
                     String json = JSON.toJSONString(response2);
-                    FlutterViewManager.getInstance().dispatchEvent("UCEVT_Global_CameraInfoFolderSaveResult", json);
+                    FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_CameraInfoFolderSaveResult", json);
                     List<IdentifyItem> picList = params.getPicList();
                     List<String> resultUrls = new ArrayList<>();
                     if (picList != null && !picList.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model
 
-internal sealed class RealtimeSubtitleOpenCause {
+sealed class RealtimeSubtitleOpenCause {
 
     data class ByUser(
         val source: Source = Source.SELECT_MODE

@@ -7,7 +7,7 @@ import media.RealtimeSubtitleLanguage
  * Defaults describe an unavailable feature: no languages, no guest session, language "auto",
  * status Idle.
  */
-internal data class RealtimeSubtitleState(
+data class RealtimeSubtitleState(
     val available: Boolean = false,
     val bilingualSupported: Boolean = false,
     val languages: List<RealtimeSubtitleLanguage> = emptyList(),

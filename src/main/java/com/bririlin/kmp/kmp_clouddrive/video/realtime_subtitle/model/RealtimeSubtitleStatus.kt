@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model
 import media.EndReason
 import media.RealtimeSubtitleConfig
 
-internal sealed interface RealtimeSubtitleStatus {
+sealed interface RealtimeSubtitleStatus {
 
     data class Idle(
         val endReason: EndReason? = null,

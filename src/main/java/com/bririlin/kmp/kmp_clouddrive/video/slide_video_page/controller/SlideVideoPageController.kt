@@ -94,7 +94,7 @@ import device.BatteryStateMonitor
 import device.PreviewDurationPolicy
 import device.SystemTimeMonitor
 import app.display.EyeCareState
-import jsonutil.JsonHolder
+import codec.JsonCodec
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -106,21 +106,21 @@ import kotlinx.serialization.json.JsonObject
 import logging.AnthologyLogger
 import logging.VideoLogger
 import pageview.VideoPageView
-import platform.DateFormatter
+import app.bridge4.DateFormatter
 import platform.PageSessionProvider
-import platform.RepeatTimer
-import platform.RepeatTimerFactory
+import app.platform.Scheduler
+import app.platform.TimerFactory
 import platform.ScreenOrientationController
 import playback.PlayEndAction
 import preferences.CommonPreferences
-import subtitlesetting.SubtitleSettingManager
+import subtitle.SubtitleSettings
 import subtitlesource.LocalSubtitleSource
 import subtitlesource.OnlineSubtitleSource
 import subtitlesource.SubtitleDisplayConfig
 import app.audio.trial.ResolutionTrialState
 import trial.TrialPayInfo
 import app.audio.trial.TrialStatus
-import utstat.UtStatTracker
+import stat.StatReporter
 
 /**
  * 上下滑短视频版的页面控制器
@@ -150,7 +150,7 @@ class SlideVideoPageController(
     private val itemStoreFlow = MutableStateFlow<Store<CloudPlayerItemState>?>(null)
 
     private val pageStore: Store<CloudPlayerPageState>
-    private var timerJob: RepeatTimer? = null
+    private var timerJob: Scheduler? = null
 
     /**
      * The order matters. The monitors start before the page state is built, because
@@ -274,7 +274,7 @@ class SlideVideoPageController(
         GlobalSubtitleState(SubtitleDisplayConfig.isSubtitleOn(), getSubtitleSettingInfo().copy())
 
     private fun getSubtitleSettingInfo(): SubtitleSettingInfo {
-        val settingManager = SubtitleSettingManager.getInstance()
+        val settingManager = SubtitleSettings.instance
         // The page params must carry a fid here; a null fid throws.
         return settingManager.getSetting(getPageParams().fid!!)
     }
@@ -395,7 +395,7 @@ class SlideVideoPageController(
 
     /** 每秒刷新一次状态栏（电量、时间） */
     private fun startStatusBarTimer() {
-        val timer = RepeatTimerFactory.create()
+        val timer = TimerFactory.createTimer()
         timerJob = timer
         timer?.schedule(0L, 1000L) {
             // The timer fires immediately, then every 1000 ms. If the factory returns null, the
@@ -444,15 +444,15 @@ class SlideVideoPageController(
         // it is null, and the callers switch to the suspending awaitAutoNextVideoTargetIfLoading
         // path.
         val crossTabTarget = findReadyAutoNextTabTarget() ?: return null
-        val targetTabContent = firstPlayItemOf(crossTabTarget.tabInfo) ?: return null
+        val targetTabContent = firstPlayItemOf(crossTabTarget.nextTab) ?: return null
         AnthologyLogger.info(
             TAG,
-            "findAutoNextVideoTarget hit cross-tab target nextTab=${crossTabTarget.displayName} firstVideo=${targetTabContent.fileModel.fileName}",
+            "findAutoNextVideoTarget hit cross-tab target nextTab=${crossTabTarget.tabName} firstVideo=${targetTabContent.fileModel.fileName}",
         )
         return AutoNextVideoTarget(
             playItem = targetTabContent,
-            tabInfo = crossTabTarget.tabInfo,
-            tipsText = buildAutoNextTipsText(crossTabTarget.displayName),
+            tabInfo = crossTabTarget.nextTab,
+            tipsText = buildAutoNextTipsText(crossTabTarget.tabName),
             shouldShowTipsWithoutDurationGate = true,
         )
     }
@@ -461,9 +461,9 @@ class SlideVideoPageController(
 
     private fun findReadyAutoNextTabTarget(): AutoNextTabTarget? {
         val crossTabTarget = findNextTabTarget() ?: return null
-        val targetTab = crossTabTarget.tabInfo
+        val targetTab = crossTabTarget.nextTab
         val selectedTab = resolveSelectedTabSync(targetTab) ?: return null
-        return crossTabTarget.copy(tabInfo = selectedTab)
+        return crossTabTarget.copy(nextTab = selectedTab)
     }
 
     /** 沿选中的子 tab 向下找到可直接播放的 tab，找不到时返回 null */
@@ -732,8 +732,8 @@ class SlideVideoPageController(
         if (index == listState.playList.size - 1 && !listState.hasMoreAfter) {
             getLifecycleOwner()?.launch {
                 val target = resolveAutoNextTabTarget() ?: return@launch
-                val targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, target.tabInfo.tabId)
-                    ?: target.tabInfo
+                val targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, target.nextTab.tabId)
+                    ?: target.nextTab
                 val targetListState = findPlayListState(targetTab)
                 if (targetListState != null) {
                     val playList = targetListState.playList
@@ -777,8 +777,8 @@ class SlideVideoPageController(
 
     private suspend fun resolveAutoNextTabTarget(): AutoNextTabTarget? {
         val target = findNextTabTarget() ?: return null
-        val selectedTab = resolveSelectedAutoNextTab(target.tabInfo) ?: return null
-        return target.copy(tabInfo = selectedTab)
+        val selectedTab = resolveSelectedAutoNextTab(target.nextTab) ?: return null
+        return target.copy(nextTab = selectedTab)
     }
 
     /** 沿选中的子 tab 向下查找可播放的 tab，子 tab 未加载时先请求 tab 信息 */
@@ -943,7 +943,7 @@ class SlideVideoPageController(
                 val statContext = StatContextBuilder.build(getPageStore(), itemStore)
                 if (statContext != null) {
                     val params = KmpVideoUtStatHelper.buildCommonParams(statContext)
-                    UtStatTracker.commit(VideoStatDefine.AUTO_PLAY_RECOMMEND_TIPS, params)
+                    StatReporter.commit(VideoStatDefine.AUTO_PLAY_RECOMMEND_TIPS, params)
                 }
             }
         }
@@ -966,8 +966,8 @@ class SlideVideoPageController(
     /** 跨 tab 目标正在加载时等待加载结束，再取目标 tab 的首条视频 */
     private suspend fun awaitAutoNextVideoTargetIfLoading(): AutoNextVideoTarget? {
         val target = resolveAutoNextTabTarget() ?: return null
-        var targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, target.tabInfo.tabId)
-            ?: target.tabInfo
+        var targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, target.nextTab.tabId)
+            ?: target.nextTab
         val waited = CloudPlayerTabInitialLoadGate.awaitLoading(targetTab.tabId)
         AnthologyLogger.info(
             TAG,
@@ -992,7 +992,7 @@ class SlideVideoPageController(
         // firstPlayItemOf then sees the freshly loaded list.
         targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, targetTab.tabId) ?: targetTab
         val item = firstPlayItemOf(targetTab) ?: return null
-        return AutoNextVideoTarget(item, targetTab, buildAutoNextTipsText(target.displayName), true)
+        return AutoNextVideoTarget(item, targetTab, buildAutoNextTipsText(target.tabName), true)
     }
 
     private fun canAutoPlayRecommend(): Boolean {
@@ -1106,7 +1106,7 @@ class SlideVideoPageController(
                 nameSpace = getPageParams().nameSpace.toString(),
                 playFileName = getPageParams().playFileName,
             ) ?: SceneData()
-            val settingManager = SubtitleSettingManager.getInstance()
+            val settingManager = SubtitleSettings.instance
             val subtitleSettingInfo = settingManager.getSetting(item.fileModel.fid ?: "").copy()
             var inheritedPlaySettings = InheritedPlaySettings()
             val itemGuestExtraInfo: GuestExtraInfo?
@@ -1131,7 +1131,7 @@ class SlideVideoPageController(
             // playInfo is copied with the final resolution name, so defaultResolutionName agrees
             // with the chosen resolution.
             val playInfo = item.playInfo?.copy(defaultResolutionName = resolutionName)
-            val sceneDataJson = JsonHolder.getJson().encodeToString(SceneData.serializer(), itemSceneData)
+            val sceneDataJson = JsonCodec.getJson().encodeToString(SceneData.serializer(), itemSceneData)
             val subtitleState = SubtitleState(subtitleSettingInfo = subtitleSettingInfo)
             val itemState = CloudPlayerItemState(
                 videoId = videoId,

@@ -48,8 +48,8 @@ fun createNormalContent(
     // 1. 添加基础元素
     PostElementFactory.createElement(
         postInfo = postInfo,
-        isCommunity = isCommunity,
-        isDetailPage = false
+        isExt = isCommunity,
+        autoConvert = false
     )?.let(elements::add)
 
     // 2. 按样式添加帖子标题

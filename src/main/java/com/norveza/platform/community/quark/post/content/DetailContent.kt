@@ -11,8 +11,8 @@ fun createRichContent(postInfo: PostInfo): List<ContentBlock> {
         // 添加基础元素
         PostElementFactory.createElement(
             postInfo = postInfo,
-            isCommunity = false,
-            isDetailPage = true
+            isExt = false,
+            autoConvert = true
         )?.let(this::add)
         
         // 添加关联书籍

@@ -8,22 +8,22 @@ internal class BookItemHolder(
     adapter: MainPostAdapter
 ) : PostViewHolder(bookItemView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
-        // data must be an IndexData wrapping a BookItemData, or these casts throw
+        // data must be a TaggedValue wrapping a BookItemData, or these casts throw
         // ClassCastException.
-        val value = data as IndexData
-        val bookDataObj = value.data as BookItemData
+        val value = data as TaggedValue
+        val bookDataObj = value.tag as BookItemData
 
         // postInfo is set before bindBook runs.
-        bookItemView.postInfo = model
+        bookItemView.setPostInfo(model)
 
         bookItemView.bindBook(
             bookDataObj.book,
-            value.position,
+            value.id,
             bookDataObj.flag,
             bookDataObj.extraBook
         )
     }
+
+    companion object
 }

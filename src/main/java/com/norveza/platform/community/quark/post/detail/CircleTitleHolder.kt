@@ -11,15 +11,15 @@ internal class CircleTitleHolder(
     adapter: MainPostAdapter
 ) : PostViewHolder(circleView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
         // Only the post is handed over; the data argument is ignored.
-        circleView.postInfo = model
+        circleView.setPostInfo(model)
     }
 
     override fun resetState() {
         // Style is refreshed whenever the holder's state is reset.
         circleView.updateStyle()
     }
+
+    companion object
 }

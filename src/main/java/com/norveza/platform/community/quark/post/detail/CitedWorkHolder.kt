@@ -11,11 +11,11 @@ internal class CitedWorkHolder(
     adapter: MainPostAdapter
 ) : PostViewHolder(citedWorkView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
         // The work is taken from the post itself; the data argument is ignored.
         val citedWork = model.citedWork
         citedWorkView.bindWork(model, citedWork)
     }
+
+    companion object
 }

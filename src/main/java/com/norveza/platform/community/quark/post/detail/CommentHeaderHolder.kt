@@ -11,14 +11,14 @@ internal class CommentHeaderHolder(
     private val adapter: ReplyListAdapter
 ) : PostViewHolder(headerView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
         // The count comes from the adapter's post, not the bound model. It falls back to 0 when
         // the adapter has no post.
         val hostPost = adapter.postInfo
         val commentCount = hostPost?.replyNum ?: 0
-        headerView.commentCount = commentCount
-        headerView.sortStyle = adapter.currentTab
+        headerView.setCommentCount(commentCount)
+        headerView.setSortStyle(adapter.currentTab)
     }
+
+    companion object
 }

@@ -12,15 +12,15 @@ internal class ImageHolder(
     adapter: MainPostAdapter
 ) : PostViewHolder(imageView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
-        // data must be an IndexData wrapping an ImageInfo, or these casts throw.
-        val value = data as IndexData
-        val imageInfo = value.data as ImageInfo
-        val imageId = value.position
+        // data must be a TaggedValue wrapping an ImageInfo, or these casts throw.
+        val value = data as TaggedValue
+        val imageInfo = value.tag as ImageInfo
+        val imageId = value.id
         // The view's tag carries the item position and is set before the image info.
         imageView.tag = imageId
         imageView.setImageInfo(imageInfo)
     }
+
+    companion object
 }

@@ -24,15 +24,15 @@ class ItemDiffCallback(
         when (oldItem.type) {
             // reply rows
             3, 4 -> {
-                val oldData = oldItem.data as ReplyData
-                val newData = newItem.data as ReplyData
+                val oldData = oldItem.data as ReplyRowData
+                val newData = newItem.data as ReplyRowData
                 return oldData.reply.mid == newData.reply.mid
             }
 
             // reply count row
             5 -> {
-                val oldData = oldItem.data as ReplyCountItem
-                val newData = newItem.data as ReplyCountItem
+                val oldData = oldItem.data as IndexedReply
+                val newData = newItem.data as IndexedReply
                 return oldData.reply.mid == newData.reply.mid
             }
         }
@@ -54,15 +54,15 @@ class ItemDiffCallback(
             1 -> return true
 
             3, 4 -> {
-                val oldData = oldItem.data as ReplyData
-                val newData = newItem.data as ReplyData
+                val oldData = oldItem.data as ReplyRowData
+                val newData = newItem.data as ReplyRowData
                 // Compares the replies with ==, which calls equals.
                 return oldData.reply == newData.reply
             }
 
             5 -> {
-                val oldData = oldItem.data as ReplyCountItem
-                val newData = newItem.data as ReplyCountItem
+                val oldData = oldItem.data as IndexedReply
+                val newData = newItem.data as IndexedReply
                 // Only position is compared, so a change in other fields of a count row does not
                 // trigger a rebind.
                 return oldData.position == newData.position

@@ -49,12 +49,13 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     private val postItemAttr = PostItemAttr(context).apply {
         // The link handler keeps a reference back to this adapter, so links in the built text can
         // reach it.
-        linkHandler = MainPostLinkHandler(this@MainPostAdapter)
+        callback = MainPostLinkHandler(this@MainPostAdapter)
     }
 
     private val items: ArrayList<ListItem> = arrayListOf()
 
-    private var postInfo: PostInfo? = null
+    internal var postInfo: PostInfo? = null
+        private set
     private var activityTips: ActivityInfo? = null
 
     private var showTopic = true
@@ -294,7 +295,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         newItems.add(ListItem(16, null))
 
         // 更新数据集
-        val diffResult = DiffUtil.calculateDiff(ListDiffCallback(items, newItems))
+        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(items, newItems))
         items.clear()
         items.addAll(newItems)
         diffResult.dispatchUpdatesTo(this)
@@ -311,8 +312,8 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Every holder comes from holderFactories, so each is a DetailItemHolder.
-        holder as DetailItemHolder
+        // Every holder comes from holderFactories, so each is a PostViewHolder.
+        holder as PostViewHolder
         val info = postInfo
         // Rows are not bound while postInfo is null.
         if (info != null) {
@@ -327,14 +328,14 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * Keyed by the row types used in rebuildItems. Every type added there needs an entry here, or
      * the lookup in onCreateViewHolder returns null and holder creation fails.
      */
-    private val holderFactories = SparseArray<(Context, MainPostAdapter) -> DetailItemHolder>().apply {
+    private val holderFactories = SparseArray<(Context, MainPostAdapter) -> PostViewHolder>().apply {
         // 驳回提示
         put(1) { context, adapter ->
             val view = PostRejectView(context)
             // Fixed 40dp height with 20dp side padding.
             view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dip2px(40))
             view.setPadding(DpUtils.dip2px(20f), 0, DpUtils.dip2px(20f), 0)
-            view.setOnClickListener(RejectViewClickListener(adapter))
+            view.setOnClickListener(PostActionClickListener(adapter))
             EmptyHolder(view)
         }
         // 用户信息
@@ -344,9 +345,9 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             view.setRightMargin(DpUtils.dip2px(20))
             view.setMiddleLinePosition(DpUtils.dip2px(8))
             view.setFollowViewSize(DpUtils.dip2px(26))
-            view.setNameWidthLimit(DpUtils.dip2px(78), DpUtils.dip2px(45), 0)
+            view.setDecoImageLayout(DpUtils.dip2px(78), DpUtils.dip2px(45), 0)
             view.setFollowStyle(1)
-            view.avatarImage.setImageSize(DpUtils.dip2px(56), DpUtils.dip2px(40))
+            view.avatarImage.setViewSizes(DpUtils.dip2px(56), DpUtils.dip2px(40))
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dip2px(64))
             params.leftMargin = DpUtils.dip2px(12)
             view.layoutParams = params
@@ -404,7 +405,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         // 图片
         put(7) { context, adapter ->
             val view = RichImageView(context)
-            view.setOnClickListener(RichImageClickListener(adapter, view))
+            view.setOnClickListener(ImageTagClickListener(adapter, view))
             // Wrap-content size, so the image's own measured size sets the row size.
             view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             ImageHolder(view, adapter)
@@ -419,7 +420,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         // 书籍卡片
         put(8) { context, adapter ->
             val view = CitedWorkView(context)
-            view.applyDetailStyle()
+            view.enableTextSelection()
             view.setHeaderOwner("user")
             view.setStatPage("page_post")
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -444,7 +445,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         put(10) { context, adapter ->
             val view = CommunicationImageView(context)
             view.setFitRectangleShape(true)
-            view.setOnClickListener(SingleImageClickListener(adapter))
+            view.setOnClickListener(PostRefreshClickListener(adapter))
             // Fixed 100dp square with 20dp side margins.
             val params = ViewGroup.MarginLayoutParams(DpUtils.dip2px(100f), DpUtils.dip2px(100f))
             params.leftMargin = DpUtils.dip2px(20f)
@@ -457,7 +458,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         put(11) { context, adapter ->
             val view = MultiImageView(context)
             view.setShowAllImage(true)
-            view.setBrowseImageCallback(MultiImageBrowseCallback(adapter, context))
+            view.setBrowseImageCallback(PostImageClickListener(adapter, context))
             // Display width minus the two 20dp side margins. For example, a 1080px display at
             // density 3 gives 1080 - 120 = 960px.
             val width = getDisplayWidth(context) - DpUtils.dip2px(40)
@@ -494,8 +495,8 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         // 榜单
         put(14) { context, adapter ->
             val view = PostRankView(context)
-            view.setPageFrom(4)
-            view.setStatPage("page_post")
+            view.pageFrom = 4
+            view.statPage = "page_post"
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DpUtils.dip2px(24))
             params.leftMargin = DpUtils.dip2px(20f)
             params.rightMargin = DpUtils.dip2px(20f)
@@ -526,7 +527,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         put(18) { context, adapter ->
             val layout = ImageGalleryLayout(context)
             // The clicked position is passed to previewImage as an index into imgList.
-            layout.setOnImageClick { position -> adapter.previewImage(position) }
+            layout.onImageClick = { position -> adapter.previewImage(position) }
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.bottomMargin = DpUtils.dip2px(12)
             layout.layoutParams = params
@@ -542,7 +543,7 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             view.layoutParams = params
             // 4 and "page_post" match the page-from value and stat page name used by the other
             // rows.
-            view.setBuildParam(PostCardConfig(context, 4, "page_post"))
+            view.buildParam = PostCardConfig(context, 4, "page_post")
             ActivityTipsViewHolder(view, adapter)
         }
     }
@@ -561,10 +562,10 @@ class MainPostAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         position: Int,
         payloads: MutableList<Any>
     ) {
-        holder as DetailItemHolder
+        holder as PostViewHolder
         // A SharedLock.lock payload only resets holder state without rebinding data. Any other
         // payload, or none, falls back to a full bind.
-        if (payloads.contains(SharedLock.lock)) {
+        if (payloads.contains(SharedLock.getLock())) {
             holder.resetState()
         } else {
             super.onBindViewHolder(holder, position, payloads)

@@ -2,11 +2,10 @@ package com.norveza.platform.community.quark.post.detail
 
 import com.norveza.platform.community.quark.post.bean.ReplyInfo
 import kotlin.jvm.internal.Lambda
-import app.function.k_2
 
 internal class MoreEntryViewHolderCreatorLambda(
     private val adapter: ReplyListAdapter
-) : Lambda<Unit>(1), k_2<ReplyInfo, Unit> {
+) : Lambda<Unit>(1), (ReplyInfo) -> Unit {
 
     /**
      * Forwards the clicked reply, and is ignored while the adapter has no tab listener.

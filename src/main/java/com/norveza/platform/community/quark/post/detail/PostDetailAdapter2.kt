@@ -116,7 +116,7 @@ class PostDetailAdapter2(context: Context) {
 
     fun refreshPostPayload() {
         // Passing a non-null payload gives the holders a partial rebind instead of a full one.
-        postAdapter.notifyItemRangeChanged(0, postAdapter.itemCount, SharedLock.lock())
+        postAdapter.notifyItemRangeChanged(0, postAdapter.itemCount, SharedLock.getLock())
     }
 
     fun setReplySort(callback: PostDetailCallback?) {
@@ -124,7 +124,7 @@ class PostDetailAdapter2(context: Context) {
     }
 
     fun setLoadingState(loading: Boolean) {
-        replyAdapter.setFoldEnabled(loading)
+        replyAdapter.foldEnabled = loading
         // The reply fold and the footer header are always set to opposite states.
         footerAdapter.setHeaderEnabled(!loading)
     }
@@ -137,11 +137,11 @@ class PostDetailAdapter2(context: Context) {
     }
 
     fun setPostSelected(selected: Boolean) {
-        postAdapter.showCircle = selected
+        postAdapter.setShowCircle(selected)
     }
 
     fun setPostExpanded(expaned: Boolean) {
-        postAdapter.showTopic = expaned
+        postAdapter.setShowTopic(expaned)
     }
 
     fun highlightReply(highlightPosition: Int) {
@@ -149,6 +149,6 @@ class PostDetailAdapter2(context: Context) {
     }
 
     fun setReplyCallback(callback: StateView?) {
-        replyAdapter.setStateCallback(callback)
+        replyAdapter.stateCallback = callback
     }
 }

@@ -153,8 +153,10 @@ class PostDetailPage @JvmOverloads constructor(
     private var exposureLogged = false
 
     private var footerView: View? = null
-    private var footerCreator: FooterCreator? = null
-    private var stateView: StateView? = null
+    internal var footerCreator: FooterCreator? = null
+        private set
+    internal var stateView: StateView? = null
+        private set
     private var eventCallback: PostDetailCallback? = null
     private var postReported = false
     private var communityEntry: CommunityEntryView? = null
@@ -798,7 +800,7 @@ class PostDetailPage @JvmOverloads constructor(
                 // otherwise the list jumps to the start of the comments. Either way, reply paging
                 // restarts at index 0.
                 if (rootReply == null) {
-                    if (controller.replyCount == 0) {
+                    if (controller.moreCount == 0) {
                         changeSortType(1, false, true)
                     } else {
                         feedList.recyclerView.scrollToPosition(controller.postCount)

@@ -95,7 +95,7 @@ class PostDetailProxyAdapter(context: Context) {
             return if (postDetailAdapter != null) {
                 postDetailAdapter.findPostHeaderIndex()
             } else {
-                legacyAdapter!!.findPostHeaderIndex()
+                legacyAdapter!!.postCount()
             }
         }
 
@@ -109,7 +109,7 @@ class PostDetailProxyAdapter(context: Context) {
 
     fun refreshAll() {
         if (postDetailAdapter != null) {
-            postDetailAdapter.updateItems(force = true, setHeader = false, notify = false)
+            postDetailAdapter.rebuild(commentHeader = true, replyListView = false, footerView = false)
         } else {
             legacyAdapter!!.refreshHeader()
         }
@@ -209,7 +209,7 @@ class PostDetailProxyAdapter(context: Context) {
     var isFooterVisible: Boolean = true
         set(visible) {
             field = visible
-            postDetailAdapter?.setFooterVisible(visible)
+            postDetailAdapter?.showInfoBar = visible
             legacyAdapter?.setPostExpanded(visible)
         }
 

@@ -73,7 +73,7 @@ class PostListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPostAl
                 val backgroundAttr = SkinAttrValue(ATTR_BACKGROUND, R.color.CO8)
                 // The background is registered as a skin attribute so it follows skin changes, not
                 // only the initial CO8 color.
-                SkinHelper.getSkinContext(this.context).getSkinManager().applyAttr(this, backgroundAttr)
+                SkinHelper.getSkinContext(this.context).getSkinManager().applySkin(this, backgroundAttr)
             }
             return object : RecyclerView.ViewHolder(headerContainer) {}
         }
@@ -100,7 +100,7 @@ class PostListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPostAl
         // set.
         val customMap = mapOf("page_name" to "page_post", "parent_post_id" to (parentPost?.postId ?: ""), "pos" to postIndex.toString())
         val state = PostItemState(postInfo).apply {
-            setExtraParams(customMap)
+            extraParams = customMap
         }
         postView.postItemView.setPostItemState(state)
     }

@@ -11,8 +11,6 @@ internal class RankHolder(
     adapter: MainPostAdapter
 ) : PostViewHolder(rankView) {
 
-    companion object
-
     override fun bind(model: PostInfo, data: Any?) {
         // The rank comes from the post itself; the data argument is ignored.
         val hitRank = model.hitRank
@@ -23,4 +21,6 @@ internal class RankHolder(
         // Style is reapplied whenever the holder's state is reset.
         rankView.applyStyle()
     }
+
+    companion object
 }

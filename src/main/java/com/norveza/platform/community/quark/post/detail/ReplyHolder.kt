@@ -10,12 +10,12 @@ class ReplyHolder(
     private val replyItemView: ReplyItemView, private val adapter: ReplyListAdapter
 ) : PostViewHolder(replyItemView) {
     override fun bind(post: PostInfo, data: Any?) {
-        if (data is ReplyData) {
+        if (data is ReplyRowData) {
             // Reads the reply that was bound before setReply replaces it. This is used below to
             // tell whether the view was recycled for a different reply.
             val reply = replyItemView.reply
-            val data = (data as ReplyData?)!!
-            replyItemView.setShowTopLine(data.isExpanded)
+            val data = (data as ReplyRowData?)!!
+            replyItemView.setShowTopLine(data.expanded)
             replyItemView.setReply(adapter.postInfo, null, data.reply)
             val ivAvatar = replyItemView.getAvatarImageView()
             val lp = ivAvatar.layoutParams as ViewGroup.MarginLayoutParams

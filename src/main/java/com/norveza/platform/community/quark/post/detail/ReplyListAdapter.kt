@@ -70,12 +70,12 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
         }
 
     private val holderCreators =
-        SparseArray<((Context, ReplyListAdapter) -> DetailItemHolder)>().apply {
+        SparseArray<((Context, ReplyListAdapter) -> PostViewHolder)>().apply {
             // Tab 切换栏
             put(1) { context, adapter ->
                 CommentHeaderView(context).apply {
-                    onSortClickListener = MyCommentHeaderListener(adapter)
-                }.let { CommentHeaderViewHolder(it, adapter) }
+                    onSortClickListener = CommentHeaderViewHolderCreatorLambda(adapter)
+                }.let { CommentHeaderHolder(it, adapter) }
             }
             // 普通回复
             put(3) { context, adapter ->
@@ -83,15 +83,15 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
                     context,
                     layoutId = R.layout.preload_reply_item
                 ) as ReplyItemView).apply {
-                    leftPadding = DensityUtils.dip2px(context, 20f)
-                    showImage = true
-                    statPage = "page_post"
-                    addExtralStatPage("position_type", "comment_list")
-                    showRank = true
-                    showDeco = true
-                    posterLikedActionName = "page_post_comment_list_owner_like_tag_expose"
-                    onEventListener = MyReplyItemViewListener(adapter)
-                    bgColorRes = R.color.CO9
+                    setLeftPadding(DensityUtils.dip2px(context, 20f))
+                    setShowImage(true)
+                    setStatPage("page_post")
+                    putStat("position_type", "comment_list")
+                    setShowRank(true)
+                    setShowDeco(true)
+                    setPosterLikedActionName("page_post_comment_list_owner_like_tag_expose")
+                    setOnEventListener(ReplyItemListener(adapter))
+                    setBgColorRes(R.color.CO9)
                 }.let { ReplyHolder(it, adapter) }
             }
             // 状态提示
@@ -100,8 +100,8 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
                     // stateCallback must be set before the first type-2 row is created, or this
                     // throws.
                     setStateView(adapter.stateCallback!!)
-                    onStateViewCallback = MyStateViewListener(adapter, context)
-                    onReplyButtonClickListener = MyReplyButtonClick(adapter, context)
+                    setOnStateViewCallback(ReplyRetryListener(adapter, context))
+                    onReplyButtonClickListener = ReplyEmptyClickListener(adapter, context)
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dip2px(context, 236f)
@@ -114,14 +114,14 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
                     context,
                     layoutId = R.layout.preload_reply_item
                 ) as ReplyItemView).apply {
-                    leftPadding = DensityUtils.dip2px(context, 58f)
-                    showImage = true
-                    isSubReply = true
+                    setLeftPadding(DensityUtils.dip2px(context, 58f))
+                    setShowImage(true)
+                    setSubReply(true)
                     setShowTopLine(false)
-                    bgColorRes = R.color.CO9
+                    setBgColorRes(R.color.CO9)
                     (avatarImageView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                         DpUtils.dpToPx(4f)
-                    avatarImageView.setAvatarSize(
+                    avatarImageView.setViewSizes(
                         DpUtils.dpToPx(36),
                         DpUtils.dpToPx(26)
                     )
@@ -130,16 +130,16 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
                             layoutParams as ViewGroup.MarginLayoutParams
                         marginParams.topMargin = DpUtils.dpToPx(4f)
                     }
-                    statPage = "page_post"
-                    addExtralStatPage("position_type", "comment_list")
-                    posterLikedActionName = "page_post_comment_list_owner_like_tag_expose"
-                    onEventListener = MySubReplyItemViewListener(adapter)
+                    setStatPage("page_post")
+                    putStat("position_type", "comment_list")
+                    setPosterLikedActionName("page_post_comment_list_owner_like_tag_expose")
+                    setOnEventListener(ReplyItemForwarder(adapter))
                 }.let { SubReplyViewHolder(it, adapter) }
             }
             // 更多回复入口
             put(5) { context, adapter ->
                 MoreReplyEntryView(context).apply {
-                    openDetail = MyOpenReplyDetailListener(adapter)
+                    openDetail = MoreEntryViewHolderCreatorLambda(adapter)
                 }.let { MoreEntryViewHolder(it, adapter) }
             }
             // 回复折叠按钮
@@ -149,7 +149,7 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dip2px(context, 44f)
                     )
-                    setOnClickListener(MyBindListener(this, context, adapter))
+                    setOnClickListener(FoldClickListener(this, context, adapter))
                 }.let { ReplyFoldHolder(it, adapter) }
             }
             // 底部垂直空白
@@ -333,7 +333,7 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
     /**
      * Only the data is changed here and nothing is notified. The new state shows on the next bind.
      */
-    override fun onPraiseAction(id: String?, praise: Boolean, count: Long) {
+    override fun onPraiseUpdated(id: String?, praise: Boolean, count: Long) {
         val isTarget: (ReplyInfo) -> Boolean = { it.mid == id }
         val update: (ReplyInfo) -> Unit = {
             it.liked = if (praise) 1 else 0
@@ -356,7 +356,7 @@ class ReplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Praise
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemHolder = holder as DetailItemHolder
+        val itemHolder = holder as PostViewHolder
         // No row is bound while postInfo is null.
         postInfo?.let { itemHolder.bind(it, items[position].data) }
     }

@@ -73,6 +73,19 @@ public final class ReplyListState {
         return this.showStatus;
     }
 
+    /** The same flags under the getter names that give Kotlin callers the initialized, showStatus and hasMore properties. */
+    public final boolean getInitialized() {
+        return this.initialized;
+    }
+
+    public final boolean getShowStatus() {
+        return this.showStatus;
+    }
+
+    public final boolean getHasMore() {
+        return this.hasMore;
+    }
+
     public final void setLastResult(@Nullable Boolean z) {
         this.lastResult = z;
     }

@@ -17,9 +17,9 @@ class TextPostHolder(
         // A new text view is added on every bind, so the old one is removed first; otherwise a
         // recycled holder would stack one text view per bind.
         layout.removeAllViews()
-        // data must be IndexData whose content is a CharSequence; anything else throws
+        // data must be a TaggedValue whose tag is a CharSequence; anything else throws
         // ClassCastException here.
-        val text: CharSequence = (data as IndexData).content as CharSequence
+        val text: CharSequence = (data as TaggedValue).tag as CharSequence
         val textView = BrowserImageTextView(layout.context)
         textView.setTextColorId(R.color.CO1)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
@@ -28,7 +28,7 @@ class TextPostHolder(
         // Adds 7dp of extra space between lines; the 1.0 multiplier leaves the base line height as
         // is.
         textView.setLineSpacing(DpUtils.dpToPx(7f).toFloat(), 1.0f)
-        textView.setParagraphSpacing(0f, DpUtils.dpToPx(9f).toFloat())
+        textView.setParagraphSpacing(0f, DpUtils.dpToPx(9f))
         val lp = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -51,7 +51,7 @@ import downloadconfig.DownloadPaths;
 public class ApolloDownloadStateHandler {
     private static void reportState(VideoCacheTask task, String state) {
         TaskCleaner.onStateChanged(task, state);
-        DownloadTaskManager.instance.onVideoTaskStateChanged(task, state);
+        DownloadTaskManager.INSTANCE.onVideoTaskStateChanged(task, state);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils.AiSubtitleInfoBuilder
 import storage.ItemStatsTracker
 import subtitlesort.ExternalSubtitleHelper
-import subtitlehelper.LegacySubtitleSorter
+import subtitlesort.LegacySubtitleSorter
 
 /**
  * Turns the import history of the current video into panel entries placed before the existing

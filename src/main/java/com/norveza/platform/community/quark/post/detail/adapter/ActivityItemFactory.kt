@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Full-width activity card, inset 20dp on each side and 12dp below the previous item. Its height
  * follows the content.
  */
-class ActivityItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class ActivityItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = PostDetailActivityView(context).apply {
             // Uses the same "page_post" stat page as the circle title and rank items.
             setStatPage("page_post")

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.widget.PostDetailActivityView
 
@@ -8,8 +9,6 @@ class ActivityItemHolder(
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(activityView) {
 
-    companion object
-
     override fun bind(post: PostInfo, data: Any?) {
         // Takes the whole post; the activity payload in data is not read.
         activityView.setData(post)
@@ -17,5 +16,10 @@ class ActivityItemHolder(
 
     override fun reset() {
         activityView.reset()
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            ActivityItemFactory().invoke(context, adapter)
     }
 }

@@ -10,9 +10,9 @@ import com.norveza.platform.framework.util.DpUtils
  * Factory for the activity-tips row: a full-width view 40dp tall with 20dp side margins and a 12dp
  * top margin, wrapped in an ActivityTipsItemHolder.
  */
-internal class ActivityTipsCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class ActivityTipsCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val tipsView = ActivityTipsView(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

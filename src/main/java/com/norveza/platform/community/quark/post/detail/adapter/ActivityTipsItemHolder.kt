@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.ActivityTipsView
 
@@ -7,8 +8,6 @@ class ActivityTipsItemHolder(
     private val activityTipsView: ActivityTipsView,
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(activityTipsView) {
-
-    companion object
 
     override fun bind(post: PostInfo, data: Any?) {
         activityTipsView.apply {
@@ -20,5 +19,10 @@ class ActivityTipsItemHolder(
     override fun reset() {
         // Clears the view so a recycled holder shows no stale tips.
         activityTipsView.reset()
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            ActivityTipsCreator().invoke(context, adapter)
     }
 }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.bririlin.browser.R
@@ -12,9 +13,12 @@ class BackgroundItemHolder(
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(container) {
 
-    companion object
-
     override fun reset() {
         container.setBackgroundColor(ContextCompat.getColor(container.context, R.color.CO8))
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            BackgroundItemHolderCreator(this).invoke(context, adapter)
     }
 }

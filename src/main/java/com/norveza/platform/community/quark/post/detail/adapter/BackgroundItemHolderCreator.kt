@@ -8,19 +8,15 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bririlin.browser.R
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class BackgroundItemHolderCreator(receiver: BackgroundItemHolder.Companion) :
-    FunctionReference(2, receiver, BackgroundItemHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class BackgroundItemHolderCreator(private val receiver: BackgroundItemHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
     /**
      * Builds the like-title row: a fixed 48dp full-width container with a 20dp-high icon centred
      * horizontally inside it.
      */
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             // 水平居中的点赞标题图标
             val view = ImageView(context)

@@ -6,8 +6,8 @@ import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.post.widget.PostDetailBookItemView
 import teldetro.ViewInflater
 
-class BookItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class BookItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         // The cast throws ClassCastException if the layout's root is not a PostDetailBookItemView.
         val view = (ViewInflater.instance.inflate(
             context, null, R.layout.qk_community_postinfo_bookitem

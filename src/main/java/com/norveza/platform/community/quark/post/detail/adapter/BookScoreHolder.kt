@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.BookScoreView
 
@@ -13,5 +14,8 @@ class BookScoreHolder(scoreView: BookScoreView, adapter: PostDetailAdapter) :
         scoreView.setPostInfo(post)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            BookScoreHolderCreator(this).invoke(context, adapter)
+    }
 }

@@ -4,19 +4,15 @@ import android.content.Context
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.post.widget.BookScoreView
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class BookScoreHolderCreator(receiver: BookScoreHolder.Companion) :
-    FunctionReference(2, receiver, BookScoreHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class BookScoreHolderCreator(private val receiver: BookScoreHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
     /**
      * Creates the book score row with the same 20dp side margins and 8dp bottom gap as the title
      * and topic rows.
      */
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             val bookScoreView = BookScoreView(context)
             // MarginLayoutParams is needed because plain LayoutParams have no margin fields for

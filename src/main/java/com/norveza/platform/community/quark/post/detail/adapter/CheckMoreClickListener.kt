@@ -16,14 +16,14 @@ internal class CheckMoreClickListener(
         val tab: ReplyListState? = adapter.tabs.get(adapter.selectedTab)
         if (tab != null) {
             // Load the next page while more replies remain; otherwise toggle the expanded state.
-            if (tab.lastResult != true && tab.isHasMore) {
+            if (tab.lastResult != true && tab.hasMore) {
                 foldState.showLoading()
                 adapter.actionListener?.onPageChange(adapter.selectedTab)
             } else {
                 // Flips the expanded flag; null counts as not expanded, so the first toggle sets
                 // it to true.
                 tab.lastResult = tab.lastResult != true
-                adapter.updateItems(false, true, false)
+                adapter.rebuild(false, true, false)
                 // onRetry is only called after expanding, never after collapsing.
                 if (tab.lastResult == true) {
                     adapter.actionListener?.onRetry()

@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Circle title chip whose width wraps its content and whose height is fixed at 24dp, with 16dp
  * above it. It shares the "user" header owner with the book item.
  */
-class CircleTitleItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class CircleTitleItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = CircleTitleView(context).apply {
             setHeaderOwner("user")
             setStatPage("page_post")

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.CircleTitleView
 
@@ -8,8 +9,6 @@ class CircleTitleItemHolder(
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(circleView) {
 
-    companion object
-
     override fun bind(post: PostInfo, data: Any?) {
         // Takes the whole post; the "id#name" payload in data is not read.
         circleView.setPostInfo(post)
@@ -17,5 +16,10 @@ class CircleTitleItemHolder(
 
     override fun reset() {
         circleView.updateStyle()
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            CircleTitleItemFactory().invoke(context, adapter)
     }
 }

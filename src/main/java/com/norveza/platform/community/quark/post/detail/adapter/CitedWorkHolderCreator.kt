@@ -4,15 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.post.widget.CitedWorkView
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class CitedWorkHolderCreator(receiver: CitedWorkItemHolder.Companion) :
-    FunctionReference(2, receiver, CitedWorkItemHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class CitedWorkHolderCreator(private val receiver: CitedWorkItemHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             val citedWorkView = CitedWorkView(context)
             // Among these holders, only the cited work view has text selection turned on.

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.CitedWorkView
 
@@ -8,10 +9,13 @@ class CitedWorkItemHolder(
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(citedWorkView) {
 
-    companion object
-
     override fun bind(post: PostInfo, data: Any?) {
         // Reads post.citedWork, which may be null, and ignores the "book#author" payload.
         citedWorkView.bindWork(post, post.citedWork)
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            CitedWorkHolderCreator(this).invoke(context, adapter)
     }
 }

@@ -3,17 +3,17 @@ package com.norveza.platform.community.quark.post.detail.adapter
 import android.content.Context
 import com.norveza.platform.community.quark.post.detail.widget.CommentHeaderView
 
-internal class CommentHeaderCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class CommentHeaderCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
     /**
      * Sort clicks on the comment header are passed to the adapter through
-     * CommentSortClickListener.
+     * CommentHeaderViewHolderCreatorLambda.
      */
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val commentHeaderView = CommentHeaderView(context).apply {
-            onSortClickListener = CommentSortClickListener(adapter)
+            onSortClickListener = CommentHeaderViewHolderCreatorLambda(adapter)
         }
-        return CommentHeaderViewHolder(commentHeaderView, adapter)
+        return CommentHeaderHolder(commentHeaderView, adapter)
     }
 
 }

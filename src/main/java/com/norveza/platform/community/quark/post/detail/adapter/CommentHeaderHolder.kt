@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.detail.widget.CommentHeaderView
 
@@ -14,5 +15,8 @@ class CommentHeaderHolder(private val header: CommentHeaderView, private val ada
         header.setSortStyle(adapter.selectedTab)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            CommentHeaderCreator().invoke(context, adapter)
+    }
 }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import android.view.View
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.widget.CommunicationImageView
@@ -37,5 +38,8 @@ class CommunicationImageHolder(imageView: CommunicationImageView, adapter: PostD
 
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            ImageItemFactory().invoke(context, adapter)
+    }
 }

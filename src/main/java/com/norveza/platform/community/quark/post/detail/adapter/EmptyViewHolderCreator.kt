@@ -4,15 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class EmptyViewHolderCreator(receiver: EmptyViewHolder.Companion) :
-    FunctionReference(2, receiver, EmptyViewHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class EmptyViewHolderCreator(private val receiver: EmptyViewHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             // 规定不同元素的间隔高度
             val view = View(context)

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.PostItemState
 import com.norveza.platform.community.quark.post.skeleton.ExposePostItemView
@@ -8,8 +9,6 @@ class ExposePostItemHolder(
     private val postItem: ExposePostItemView,
     adapter: PostDetailAdapter
 ) : PostDetailViewHolder(postItem) {
-
-    companion object
 
     override fun bind(post: PostInfo, data: Any?) {
         // Data must be a TaggedValue whose tag is a PostInfo. Any other payload throws a
@@ -24,7 +23,12 @@ class ExposePostItemHolder(
         extendParams["parent_post_id"] = info.postId
         extendParams["pos"] = position.toString()
         val builder = PostItemState(info)
-        builder.setExtraParams(extendParams)
+        builder.extraParams = extendParams
         postItem.postItemView.bind(builder)
+    }
+
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            ExposePostItemHolderCreator(this).invoke(context, adapter)
     }
 }

@@ -3,19 +3,15 @@ package com.norveza.platform.community.quark.post.detail.adapter
 import android.content.Context
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.skeleton.ExposePostItemView
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class ExposePostItemHolderCreator(receiver: ExposePostItemHolder.Companion) :
-    FunctionReference(2, receiver, ExposePostItemHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class ExposePostItemHolderCreator(private val receiver: ExposePostItemHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
     /**
      * Returns a new holder on every call, wrapping a fresh card view. Nothing is cached between
      * calls.
      */
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             // 帖子详情卡片
             val view = ExposePostItemView(context)

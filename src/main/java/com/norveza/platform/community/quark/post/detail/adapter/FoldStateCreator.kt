@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.skeleton.FoldStateView
 import com.norveza.platform.framework.util.DensityUtils
 
-internal class FoldStateCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class FoldStateCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val foldStateView = FoldStateView(context).apply {
             // 设置布局参数
             layoutParams = ViewGroup.LayoutParams(

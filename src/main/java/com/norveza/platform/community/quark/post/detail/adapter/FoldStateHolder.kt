@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.detail.ReplyListState
 import com.norveza.platform.community.quark.post.skeleton.FoldStateView
@@ -12,7 +13,7 @@ class FoldStateHolder(private val foldStateView: FoldStateView, private val adap
             // A failed status is checked first and wins even when more replies remain.
             if (!tab.isShowStatus) {
                 foldStateView.showLoadFailed()
-            } else if (tab.lastResult != true && !tab.isHasMore) {
+            } else if (tab.lastResult != true && !tab.hasMore) {
                 foldStateView.showCollapsed()
             } else {
                 foldStateView.showViewMore()
@@ -20,5 +21,8 @@ class FoldStateHolder(private val foldStateView: FoldStateView, private val adap
         }
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            FoldStateCreator().invoke(context, adapter)
+    }
 }

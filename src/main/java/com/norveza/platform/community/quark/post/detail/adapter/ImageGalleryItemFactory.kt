@@ -5,13 +5,11 @@ import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.detail.widget.ImageGalleryLayout
 import com.norveza.platform.framework.util.DpUtils
 
-class ImageGalleryItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class ImageGalleryItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = ImageGalleryLayout(context).apply {
-            // Forwards both the tapped post and its image URL to adapter.previewImage.
-            setOnImageClick { post, imageUrl ->
-                adapter.previewImage(post, imageUrl)
-            }
+            // Opens the adapter's image preview at the tapped image's position.
+            onImageClick = { position -> adapter.showImagePreview(position) }
             // There are no side or top margins, only 12dp below, so the gallery spans the full
             // width.
             layoutParams = ViewGroup.MarginLayoutParams(

@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Single-image item with a fixed 100dp by 100dp size. It keeps the shared 20dp side and 12dp top
  * margins.
  */
-class ImageItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class ImageItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = CommunicationImageView(context).apply {
             setFitRectangleShape(true)
             // Clicks go to PostFirstPageClickListener, not to an image-browse callback.

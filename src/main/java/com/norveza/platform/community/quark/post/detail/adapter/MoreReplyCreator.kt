@@ -3,13 +3,13 @@ package com.norveza.platform.community.quark.post.detail.adapter
 import android.content.Context
 import com.norveza.platform.community.quark.post.detail.widget.MoreReplyEntryView
 
-internal class MoreReplyCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class MoreReplyCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val moreEntryView = MoreReplyEntryView(context).apply {
-            // openDetail is backed by MoreEntryListener, which holds the adapter.
-            openDetail = MoreEntryListener(adapter)
+            // openDetail is backed by MoreEntryViewHolderCreatorLambda, which holds the adapter.
+            openDetail = MoreEntryViewHolderCreatorLambda(adapter)
         }
-        return MoreEntryViewHolder(moreEntryView, adapter)
+        return MoreReplyViewHolder(moreEntryView, adapter)
     }
 }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.detail.widget.MoreReplyEntryView
 
@@ -9,11 +10,14 @@ class MoreReplyViewHolder(
 ) : PostDetailViewHolder(moreView) {
 
     override fun bind(post: PostInfo, item: Any?) {
-        // The cast throws if the item is not a ReplyCountItem, so this holder must only get that
+        // The cast throws if the item is not a ReplyData, so this holder must only get that
         // type.
-        val data = item as ReplyCountItem
+        val data = item as ReplyData
         moreView.bind(post, data.reply)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            MoreReplyCreator().invoke(context, adapter)
+    }
 }

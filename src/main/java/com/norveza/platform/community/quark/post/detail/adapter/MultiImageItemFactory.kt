@@ -6,8 +6,8 @@ import com.norveza.platform.community.quark.post.post.widget.MultiImageView
 import com.norveza.platform.community.quark.utils.getDisplayWidth
 import com.norveza.platform.framework.util.DpUtils
 
-class MultiImageItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class MultiImageItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         // Width leaves room for the 20dp left and right margins, so the view plus its margins
         // spans the display. At 1080px and density 3, that is 1080 − 120 = 960px.
         val imageWidth = getDisplayWidth(context) - DpUtils.dpToPx(40f)

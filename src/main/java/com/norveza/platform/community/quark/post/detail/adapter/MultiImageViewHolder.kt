@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.MultiImageView
 
@@ -15,5 +16,8 @@ class MultiImageViewHolder(
         imageView.setPostInfo(post)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            MultiImageItemFactory().invoke(context, adapter)
+    }
 }

@@ -8,9 +8,9 @@ import com.norveza.platform.framework.util.DensityUtils
 /**
  * Creates a blank full-width 20dp spacer row, and its holder is built without the adapter.
  */
-internal class PlaceholderCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class PlaceholderCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
         val placeholderView = View(context).apply {
             val height = DensityUtils.dpToPx(context, 20f)

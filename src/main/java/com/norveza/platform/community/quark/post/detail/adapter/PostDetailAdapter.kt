@@ -29,7 +29,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     val replyCount get() = replyItems.size
 
     private val postItemAttr = PostItemAttr(context).apply {
-        linkCallback = PostLinkCallback(this@PostDetailAdapter)
+        callback = PostLinkCallback(this@PostDetailAdapter)
     }
 
     var showInfoBar = true
@@ -87,7 +87,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         if (highlightReply != null) { // 新增评论需要添加高亮
             highlightReply?.let { reply ->
                 val newest = replies?.firstOrNull { reply.mid == it.mid }
-                newest?.highLight = true
+                newest?.isHighLight = true
             }
             highlightReply = null
         }
@@ -117,7 +117,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     fun onReplyAdded(replacedReply: ReplyInfo?, newReply: ReplyInfo) {
         val author = tabs[0]
         if (replacedReply == null) author?.reset(post)
-        newReply.highLight = true // 新增回复高亮显示
+        newReply.isHighLight = true // 新增回复高亮显示
         val newReplyAdd: Boolean
         // A brand-new reply clears tab 0 and switches to tab 1.
         if (replacedReply == null) { // 新增评论插入到标签 1 的列表顶部
@@ -297,7 +297,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         // Rows are not bound while post is null.
         post?.let {
             val begin = System.currentTimeMillis()
-            (holder as PostDetailViewHolder).bind(it, displayItems[position].payload)
+            (holder as PostDetailViewHolder).bind(it, displayItems[position].data)
             holder.reset()
         }
     }
@@ -305,7 +305,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val holder = viewHolder as PostDetailViewHolder
         // A SharedLock.lock payload only resets the holder without rebinding its data.
-        if (payloads.contains(SharedLock.lock)) {
+        if (payloads.contains(SharedLock.getLock())) {
             holder.reset()
         } else {
             super.onBindViewHolder(holder, position, payloads)
@@ -313,24 +313,24 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private val viewFactories = SparseArray<(Context, PostDetailAdapter) -> PostDetailViewHolder>().apply {
-        put(1, ImageGalleryCallerFactory.Companion::create)
-        put(2, AiChatSettingHolder.Companion::create)
+        put(1, RejectItemFactory())
+        put(2, UserHeaderViewHolder.Companion::create)
         put(3, BookScoreHolder.Companion::create)
         put(4, TopicViewHolder.Companion::create)
         put(5, TitleViewHolder.Companion::create)
         put(6, RichTextHolder.Companion::create)
         put(7, RichImageHolder.Companion::create)
-        put(17, EmptyViewHolder.Companion::create)
+        put(17, EmptyViewHolderCreator(EmptyViewHolder.Companion))
         put(8, CitedWorkItemHolder.Companion::create)
         put(9, ActivityItemHolder.Companion::create)
         put(10, CommunicationImageHolder.Companion::create)
-        put(11, PostListItemHolder.Companion::create)
+        put(11, MultiImageViewHolder.Companion::create)
         put(12, BookItemHolder.Companion::create)
         put(13, CircleTitleItemHolder.Companion::create)
         put(14, RankItemHolder.Companion::create)
         put(15, TimeViewHolder.Companion::create)
-        put(16, PostCardViewFactory.Companion::create)
-        put(18, TopicViewFactory.Companion::create)
+        put(16, SpacerItemHolder.Companion::create)
+        put(18, ImageGalleryHolder.Companion::create)
         put(19, ActivityTipsItemHolder.Companion::create)
 
         put(101, CommentHeaderHolder.Companion::create)
@@ -339,7 +339,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         put(102, EmptyTipViewFactory.Companion::create)
         put(105, MoreReplyViewHolder.Companion::create)
         put(106, FoldStateHolder.Companion::create)
-        put(107, ToolPanelNavigator.Companion::create)
+        put(107, PlaceholderCreator())
 
         put(201, BackgroundItemHolder.Companion::create)
         put(202, ExposePostItemHolder.Companion::create)
@@ -356,7 +356,7 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     fun findPostHeaderIndex() = headerItems.indexOfFirst { it.type == 12 }
 
     fun findReplyPosition(mid: String): Int {
-        return replyItems.indexOfFirst { it.payload is ReplyItemData && it.payload.reply.mid == mid }.let {
+        return replyItems.indexOfFirst { it.data is ReplyItemData && it.data.reply.mid == mid }.let {
             // This converts to an adapter position. For example, with 5 header items and the reply
             // at index 2 of replyItems, it returns 7.
             if (it >= 0) headerCount + it else -1

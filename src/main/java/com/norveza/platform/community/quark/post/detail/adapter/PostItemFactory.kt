@@ -8,6 +8,8 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.content.CompositeContent
 import com.norveza.platform.community.quark.post.content.ImageElement
 import com.norveza.platform.community.quark.post.content.createRichContent
+import com.norveza.platform.community.quark.post.detail.ImageGroup
+import com.norveza.platform.community.quark.post.detail.PostPosition
 import com.norveza.platform.community.quark.post.post.widget.PostItemAttr
 
 object PostItemFactory {
@@ -30,7 +32,7 @@ object PostItemFactory {
         if (showImages) {
             // In image mode this status item takes the place of the status tip (1) and the follow
             // row (2), which are added only when images are not shown.
-            items.add(ItemData(18, PostStatusData(post.status, post.imgList)))
+            items.add(ItemData(18, ImageGroup(post.status, post.imgList)))
         }
 
         // 自己的帖子状态为3时添加提示项
@@ -39,7 +41,7 @@ object PostItemFactory {
         }
         // 作者关注信息
         if (!showImages) {
-            items.add(ItemData(2, FollowData(post.isSelf, post.followStatus, post)))
+            items.add(ItemData(2, PostPosition(post.isSelf, post.followStatus, post)))
         }
         // 显示评分内容
         if (post.isBookCommentTypePost && post.scoreInt > 0) {
@@ -58,7 +60,7 @@ object PostItemFactory {
 
         // 帖子正文
         var block: Int
-        val sentences = post.createRichContent()
+        val sentences = createRichContent(post)
         var contentIdx = 0
         var imageIdx = 0
         // A separator (17) goes before every block except the first, so text, image, text gives 6,

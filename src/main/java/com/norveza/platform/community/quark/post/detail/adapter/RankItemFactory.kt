@@ -9,11 +9,11 @@ import com.norveza.platform.framework.util.DpUtils
  * Rank chip sized like the circle title, with content width and 24dp height, but only 8dp below
  * the previous item. It uses the same page-from value as the book item.
  */
-class RankItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class RankItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = PostRankView(context).apply {
-            setPageFrom(4)
-            setStatPage("page_post")
+            pageFrom = 4
+            statPage = "page_post"
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, DpUtils.dpToPx(24f)
             ).apply {

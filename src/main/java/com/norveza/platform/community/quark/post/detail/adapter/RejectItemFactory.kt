@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Builds the reject row as a fixed 40dp strip. Its plain params hold no margins, so 20dp
  * horizontal padding supplies the side inset instead.
  */
-class RejectItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class RejectItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = PostRejectView(context).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(40f)

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.bean.PostInfo
@@ -15,7 +16,7 @@ class ReplyHolder(replyItemView: ReplyItemView, adapter: PostDetailAdapter) :
         // Read before setReply replaces it, so the old and new reply ids can be compared.
         val oldInfo: ReplyInfo? = replyItemView.reply
         val reply: ReplyInfo = data.reply
-        replyItemView.setShowTopLine(data.isShowAll)
+        replyItemView.setShowTopLine(data.showAll)
         replyItemView.setReply(post, null, reply)
         val avatarParams: ViewGroup.MarginLayoutParams =
             replyItemView.avatarImageView.getLayoutParams() as ViewGroup.MarginLayoutParams
@@ -36,5 +37,8 @@ class ReplyHolder(replyItemView: ReplyItemView, adapter: PostDetailAdapter) :
         }
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            ReplyCreator().invoke(context, adapter)
+    }
 }

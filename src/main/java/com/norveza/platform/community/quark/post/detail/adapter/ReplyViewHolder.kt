@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import android.text.TextUtils
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.reply.ReplyItemView
@@ -10,7 +11,7 @@ class ReplyViewHolder(
 ) : PostDetailViewHolder(replyView) {
 
     override fun bind(post: PostInfo, item: Any?) {
-        val data = item as ReplyData
+        val data = item as ReplyItemData
         // Captured before setReply so the comparison sees the reply this view showed last, not the
         // one being bound.
         val currentTopReply = replyView.reply
@@ -26,5 +27,8 @@ class ReplyViewHolder(
         }
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            SubReplyCreator().invoke(context, adapter)
+    }
 }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.ImageInfo
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.widget.RichImageView
@@ -18,5 +19,8 @@ class RichImageHolder(imageView: RichImageView, adapter: PostDetailAdapter) :
         imageView.setImageInfo(imageInfo)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            RichImageHolderCreator(this).invoke(context, adapter)
+    }
 }

@@ -3,15 +3,11 @@ package com.norveza.platform.community.quark.post.detail.adapter
 import android.content.Context
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.widget.RichImageView
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class RichImageHolderCreator(receiver: RichImageHolder.Companion) :
-    FunctionReference(2, receiver, RichImageHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class RichImageHolderCreator(private val receiver: RichImageHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             val itemView = RichImageView(context)
             // The listener is attached once at creation, so the same listener stays on this view

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import android.text.method.ArrowKeyMovementMethod
 import android.util.TypedValue
 import android.view.ViewGroup
@@ -25,7 +26,7 @@ class RichTextHolder(layout: FrameLayout, adapter: PostDetailAdapter) :
         // and selection.
         textView.setTextIsSelectable(true)
         textView.setMovementMethod(ArrowKeyMovementMethod.getInstance())
-        textView.setLineSpacing(DpUtils.dpToPx(7), 1f)
+        textView.setLineSpacing(DpUtils.dpToPx(7).toFloat(), 1f)
         textView.setParagraphSpacing(0f, DpUtils.dpToPx(9))
         val lp =
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -37,5 +38,8 @@ class RichTextHolder(layout: FrameLayout, adapter: PostDetailAdapter) :
         textLayout.addView(textView)
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            RichTextHolderCreator(this).invoke(context, adapter)
+    }
 }

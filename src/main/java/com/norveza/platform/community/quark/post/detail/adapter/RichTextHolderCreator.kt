@@ -2,15 +2,11 @@ package com.norveza.platform.community.quark.post.detail.adapter
 
 import android.content.Context
 import android.widget.FrameLayout
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class RichTextHolderCreator(receiver: RichTextHolder.Companion) :
-    FunctionReference(2, receiver, RichTextHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class RichTextHolderCreator(private val receiver: RichTextHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             // Only an empty FrameLayout is created here. No layout params or content are set
             // before the holder receives it.

@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Plain spacer, 8dp tall across the full width with 16dp above it, so it takes 24dp of vertical
  * space in all.
  */
-class SpacerItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class SpacerItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = View(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dpToPx(8f)

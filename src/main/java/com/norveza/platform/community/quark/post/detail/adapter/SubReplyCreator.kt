@@ -12,29 +12,29 @@ import teldetro.ViewInflater
  * Factory for nested replies. It uses the same preloaded layout as ReplyCreator but indents 58dp,
  * shrinks the avatar and turns showTopLine off.
  */
-internal class SubReplyCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class SubReplyCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val replyItemView = ViewInflater.inflate(context, layoutId = R.layout.preload_reply_item) as ReplyItemView
         replyItemView.apply {
-            leftPadding = DensityUtils.dpToPx(context, 58f)
-            showImage = true
-            subReply = true
-            showTopLine = false
-            bgColorRes = R.color.CO9
+            setLeftPadding(DensityUtils.dpToPx(context, 58f))
+            setShowImage(true)
+            setSubReply(true)
+            setShowTopLine(false)
+            setBgColorRes(R.color.CO9)
             // This cast and the one for contentView require MarginLayoutParams, or a
             // ClassCastException is thrown.
             avatarImageView.layoutParams.apply {
                 (this as ViewGroup.MarginLayoutParams).topMargin = DpUtils.dpToPx(4f)
             }
-            avatarImageView.updateSize(DpUtils.dpToPx(36), DpUtils.dpToPx(26))
+            avatarImageView.setViewSizes(DpUtils.dpToPx(36), DpUtils.dpToPx(26))
             contentView.layoutParams.apply {
                 (this as ViewGroup.MarginLayoutParams).topMargin = DpUtils.dpToPx(4f)
             }
-            statPage = "page_post"
+            setStatPage("page_post")
             putStat("position_type", "comment_list")
-            posterLikedActionName = "page_post_comment_list_owner_like_tag_expose"
-            onEventListener = ReplyItemListener2(adapter)
+            setPosterLikedActionName("page_post_comment_list_owner_like_tag_expose")
+            setOnEventListener(ReplyItemListener2(adapter))
         }
         return ReplyViewHolder(replyItemView, adapter)
     }

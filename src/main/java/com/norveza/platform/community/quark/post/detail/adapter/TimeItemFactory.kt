@@ -9,8 +9,8 @@ import com.norveza.platform.framework.util.DpUtils
  * Full-width time and help row, inset 20dp on both sides and 16dp below the previous item. Its
  * height follows the content.
  */
-class TimeItemFactory : (Context, PostDetailAdapter) -> DetailItemHolder {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+class TimeItemFactory : (Context, PostDetailAdapter) -> PostDetailViewHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val view = TimeAndHelpView(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.widget.TimeAndHelpView
 import app.community.style.CommunityStyle
@@ -11,9 +12,9 @@ class TimeViewHolder(
 
     override fun bind(post: PostInfo, item: Any?) {
         val topicID = CommunityStyle.getStyle(4)
-        timeView.setPageFrom(4)
+        timeView.pageFrom = 4
         // The third argument is true only when CommunityStyle.getStyle(4) returns 0.
-        timeView.bindPostInfo(post, true, topicID == 0)
+        timeView.setPostInfo(post, true, topicID == 0)
     }
 
     /**
@@ -23,5 +24,8 @@ class TimeViewHolder(
         timeView.refreshTextColors()
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            TimeItemFactory().invoke(context, adapter)
+    }
 }

@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import androidx.core.content.ContextCompat
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.post.bean.PostInfo
@@ -20,5 +21,8 @@ class TitleViewHolder(
         titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), R.color.CO1))
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            TitleViewHolderCreator(this).invoke(context, adapter)
+    }
 }

@@ -6,15 +6,11 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.post.widget.PostTitleView
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class TitleViewHolderCreator(receiver: TitleViewHolder.Companion) :
-    FunctionReference(2, receiver, TitleViewHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class TitleViewHolderCreator(private val receiver: TitleViewHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             val titleView = PostTitleView(context)
 

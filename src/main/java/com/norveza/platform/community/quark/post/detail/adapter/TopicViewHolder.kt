@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.PostItemTopTopicView
 import com.norveza.platform.community.quark.topic.data.TopicInfo
@@ -10,9 +11,9 @@ class TopicViewHolder(
 ) : PostDetailViewHolder(topicView) {
 
     override fun bind(post: PostInfo, item: Any?) {
-        // The topic may be null and is passed to bindData as is.
+        // Row 4 is added only when the post has a first topic; bindData reads it at once.
         val topic: TopicInfo? = post.firstTopic
-        topicView.bindData(post, topic)
+        topicView.bindData(post, topic!!)
     }
 
     /**
@@ -22,5 +23,8 @@ class TopicViewHolder(
         topicView.updateBackground()
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            TopicViewHolderCreator(this).invoke(context, adapter)
+    }
 }

@@ -4,15 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import com.norveza.platform.community.quark.post.post.widget.PostItemTopTopicView
 import com.norveza.platform.framework.util.DpUtils
-import kotlin.jvm.internal.FunctionReference
 
 // 内置function方法
-internal class TopicViewHolderCreator(receiver: TopicViewHolder.Companion) :
-    FunctionReference(2, receiver, TopicViewHolder.Companion::class.java, "creator",
-        "creator(Landroid/content/Context;Lcom/norveza/platform/community/quark/post/detail/adapter/PostDetailAdapter;)Lcom/norveza/platform/community/quark/post/detail/adapter/DetailItemHolder;",
-        0),
-    Function2<Context, PostDetailAdapter, DetailItemHolder> {
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+internal class TopicViewHolderCreator(private val receiver: TopicViewHolder.Companion) :
+    Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
 
             val topicView = PostItemTopTopicView(context)
             // One value sets both the tag's max height and the row's fixed height, so the tag

@@ -9,17 +9,17 @@ import com.norveza.platform.framework.util.DpUtils
  * Factory for the user header row, full width and 64dp tall, inset 12dp on the left, with the time
  * and the illegal feedback entry hidden.
  */
-internal class UserHeaderCreator : Function2<Context, PostDetailAdapter, DetailItemHolder> {
+internal class UserHeaderCreator : Function2<Context, PostDetailAdapter, PostDetailViewHolder> {
 
-    override fun invoke(context: Context, adapter: PostDetailAdapter): DetailItemHolder {
+    override fun invoke(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder {
         val headerView = QkUserHeaderView(context).apply {
-            showTime = false
-            rightMargin = DpUtils.dpToPx(20)
-            middleLinePosition = DpUtils.dpToPx(8)
-            followViewSize = DpUtils.dpToPx(26)
+            setShowTime(false)
+            setRightMargin(DpUtils.dpToPx(20))
+            setMiddleLinePosition(DpUtils.dpToPx(8))
+            setFollowViewSize(DpUtils.dpToPx(26))
             setDecoImageLayout(DpUtils.dpToPx(78), DpUtils.dpToPx(45), 0)
-            followStyle = 1
-            avatarImage.updateSize(
+            setFollowStyle(1)
+            avatarImage.setViewSizes(
                 DpUtils.dpToPx(56),
                 DpUtils.dpToPx(40)
             )
@@ -29,10 +29,10 @@ internal class UserHeaderCreator : Function2<Context, PostDetailAdapter, DetailI
             ).apply {
                 leftMargin = DpUtils.dpToPx(12)
             }
-            statPage = "page_post"
+            setStatPage("page_post")
             // Configured for the post page, not a circle detail page.
-            inCircleDetail = false
-            showIllegalFeedBackEntry = false
+            setInCircleDetail(false)
+            setShowIllegalFeedBackEntry(false)
        }
         return UserHeaderViewHolder(headerView, adapter)
     }

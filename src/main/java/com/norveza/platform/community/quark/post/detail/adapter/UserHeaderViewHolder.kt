@@ -1,5 +1,6 @@
 package com.norveza.platform.community.quark.post.detail.adapter
 
+import android.content.Context
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.post.widget.QkUserHeaderView
 
@@ -19,5 +20,8 @@ class UserHeaderViewHolder(
         headerView.applySkin()
     }
 
-    companion object
+    companion object {
+        fun create(context: Context, adapter: PostDetailAdapter): PostDetailViewHolder =
+            UserHeaderCreator().invoke(context, adapter)
+    }
 }

@@ -160,6 +160,18 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
         state.cursor = null
     }
 
+    /**
+     * Sets the current reply list's page index; at 0 the cursor is dropped too, so the next reply
+     * load starts from the first page. Items are kept.
+     */
+    fun setReplyPageIndex(index: Int) {
+        val state = currentReplyState
+        state.page = index
+        if (index == 0) {
+            state.cursor = null
+        }
+    }
+
     fun resetPostPage() {
         postState.page = 0
     }

@@ -164,7 +164,7 @@ class ImageGalleryLayout @JvmOverloads constructor(
         pagerIndicator.visibility = visibility
 
         val context = context
-        val screenWidth = context.getDisplayWidth()
+        val screenWidth = getDisplayWidth(context)
         val halfSquare = screenWidth / 2
         val maxHeight = DpUtils.dpToPx(500f)
         val layoutParams = gallery.layoutParams

@@ -29,6 +29,7 @@ class PostHistoryDao {
         /**
          * Null until setInstance is called, and PostHistoryRepo fails its loads while it is null.
          */
+        @JvmStatic
         val instance: PostHistoryDao?
             get() = INSTANCE
 

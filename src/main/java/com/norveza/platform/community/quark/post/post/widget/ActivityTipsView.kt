@@ -140,6 +140,14 @@ class ActivityTipsView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Drops the bound post before the view is reused; clicks and exposure do nothing until the
+     * next setData.
+     */
+    fun reset() {
+        this.postInfo = null
+    }
+
     fun setData(postInfo: PostInfo) {
         this.postInfo = postInfo
         this.activityInfo = postInfo.activityTips

@@ -1,0 +1,4 @@
+package concurrent
+
+/** The same lock-guarded hash map under the name the chat repository uses. */
+typealias ThreadSafeMap<K, V> = LockedHashMap<K, V>
