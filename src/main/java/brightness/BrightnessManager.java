@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.view.Window;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -13,6 +12,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import appcontext.AppContextHolder;
+import com.alrivik.feature.video.BrightnessUtil;
 
 /**
  * The reader's screen brightness. It keeps the mode (following the system, auto brightness, auto
@@ -143,16 +143,7 @@ public final class BrightnessManager {
 
     /** Sets the window's own brightness, 0 to 1, or -1 to leave it to the system. */
     public void setWindowBrightness(Activity activity, float value) {
-        if (activity == null) {
-            return;
-        }
-        Window window = activity.getWindow();
-        if (window == null) {
-            return;
-        }
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.screenBrightness = value;
-        window.setAttributes(params);
+        BrightnessUtil.setBrightness(activity, value);
     }
 
     void notifyListeners() {
