@@ -47,7 +47,7 @@ public abstract class WorkspaceRequest() {
             // Signed text is "method:path:uuid:biz_id:req_id:bizParam" with the timestamp appended
             // without a separator.
             val str = "$method:$path:" + URLEncoder.encode(uuid, "UTF-8") + ":" + bizId + ":" + reqId + ":" + bizParam
-            val key = EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyId())
+            val key = EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyId().toInt())
             val sigStr = str + currentTime
             val sign = EncryptManager.getInstance().sign(key, sigStr)
             // ai_ts must be the same value that was signed, or the signature will not match.

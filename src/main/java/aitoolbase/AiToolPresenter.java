@@ -1,5 +1,7 @@
 package aitoolbase;
 
+import com.alrivik.feature.searchpage.aitool.BaseAiToolData;
+import com.alrivik.feature.searchpage.cms.AiToolCmsManager;
 import com.alrivik.feature.searchpage.main.SearchPageController;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -8,6 +10,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import aimodel.AiModelManager;
 import messaging.MessageBus;
 import mvp.Presenter;
+import searchtool.SearchTool;
 import viewcontract.AiToolContext;
 
 /**
@@ -16,7 +19,7 @@ import viewcontract.AiToolContext;
  * search action, the scene and the source), tracks whether the tool's panel is showing, and opens
  * pages for the tool. Subclasses name their tool key and may take over the search.
  */
-public abstract class AiToolPresenter implements Presenter {
+public abstract class AiToolPresenter implements Presenter, SearchTool {
     protected final AiToolContext contentView;
     /** The search action the page was entered with; null until attach and after a reset. */
     protected SearchPageController.SearchActionParam actionParam;
@@ -167,8 +170,15 @@ public abstract class AiToolPresenter implements Presenter {
      * Gives the tool a search submitted while its panel is showing. True when the tool handled
      * it (the page then leaves), false to let the page search as usual.
      */
+    @Override
     public boolean search(WebWindowParams params) {
         return false;
+    }
+
+    /** The CMS entry of this tool (looked up by {@link #getToolKey()}); null when there is none. */
+    @Override
+    public BaseAiToolData getToolData() {
+        return AiToolCmsManager.getInstance().getAiToolByKey(getToolKey());
     }
 
     /** Opens the page the params describe in a web window. */

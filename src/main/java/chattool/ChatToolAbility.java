@@ -1,5 +1,6 @@
 package chattool;
 
+import app.chat.report.ChatInputReporter;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.input.InputBarState;
@@ -26,6 +27,10 @@ public interface ChatToolAbility {
     /** Moves the input bar to the given state. */
     void updateInputBarState(@NotNull InputBarState inputState);
 
+    /** The reporter of the chat input's statistics events. */
+    @NotNull
+    ChatInputReporter getChatInputReport();
+
     /** Whether the soft keyboard is showing. */
     boolean isShowingIme();
 
@@ -48,4 +53,11 @@ public interface ChatToolAbility {
 
     /** Resets the input layout after a tool panel has slid out. */
     void resetLayout();
+
+    /**
+     * Puts the input back to its resting state: fromSend after a send, keepFileExpanded keeps the
+     * file bar open, clearAll also drops text and files, from names the caller for the log.
+     */
+    void resetInputState(boolean fromSend, boolean keepFileExpanded, boolean clearAll, boolean isToggle,
+            @NotNull String from);
 }

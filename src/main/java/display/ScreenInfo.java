@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.util.DisplayMetrics;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
@@ -24,6 +25,11 @@ import h30.NotchUtils;
  * life of the process.
  */
 public class ScreenInfo {
+    /** The app's display metrics, the object {@link appenv.ScreenInfo} holds. */
+    public static final DisplayMetrics displayMetrics = appenv.ScreenInfo.displayMetrics;
+    /** The same metrics under the other names callers read them by. */
+    public static final DisplayMetrics metrics = displayMetrics;
+    public static final DisplayMetrics screen = displayMetrics;
     private static AtomicBoolean initialized = new AtomicBoolean(false);
     private static int deviceMode = -1;
     private static int navBarHeight = -1;

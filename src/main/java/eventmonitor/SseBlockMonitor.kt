@@ -34,7 +34,7 @@ class SseBlockMonitor(
         if (!running.compareAndSet(false, true)) return
 
         // 启动定时任务
-        timer.b(300) { checkBlock() }
+        timer.schedule(300) { checkBlock() }
     }
 
     /**
@@ -49,11 +49,11 @@ class SseBlockMonitor(
             // 如果不处于阻塞检查状态，直接返回
             if (!msgOption.needCheckBlock()) return
 
-            val devOption = messageStrategy.a()
+            val devOption = messageStrategy.traceTimeoutMillis
             val startTime = msgOption.getLastMessageTime()
             val currentTime = System.currentTimeMillis()
             // For example, a last message at 1000 and a current time of 4500 give 3500. That is
-            // reported only if it exceeds messageStrategy.a().
+            // reported only if it exceeds messageStrategy.traceTimeoutMillis.
             val blockTime = currentTime - startTime
 
             if (blockTime > devOption) {
@@ -72,8 +72,8 @@ class SseBlockMonitor(
         msgOption.setNeedCheckBlock(false)
 
         // 上报监控指标
-        overview.putMetric("block", 1)
-        overview.putIntMetric("block_num", 1)
+        overview.set("block", 1)
+        overview.setInt("block_num", 1)
     }
 
     /**
@@ -92,7 +92,7 @@ class SseBlockMonitor(
 
         // 取消定时器
         try {
-            timer.c()
+            timer.cancel()
         } catch (e: Exception) {
             j_2.a("WPK.SseBlockMonitor", "Error stopping timer: ${e.message}")
         }

@@ -6,6 +6,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardTypeInfo
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.TripleImageCardHolder
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.TypedCardFactory
 
 /**
@@ -13,10 +14,9 @@ import com.alrivik.chat_native.contentview.markdown.card.TypedCardFactory
  * [TripleImageCardHolder] 展示（单图、双图见 ImageListSingleProvider、ImageListDoubleCardFactory）。
  */
 class ImageListCardFactory2 : TypedCardFactory() {
-    override val cardDef: CardTypeInfo
-        get() = ChatCardDef.ImageListTriple
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.ImageListTriple
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<*> {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
         return TripleImageCardHolder(parent, handler)
     }
 }

@@ -54,11 +54,11 @@ public final class HistoryStatEvents {
         StatAgent.onEventWithParams(event(action, "more"), params);
     }
 
-    /** A delete was confirmed: what was deleted ("link" ...), from where, and the scene. */
-    public static void onDeleteConfirm(String type, String source, String scene) {
+    /** A delete was confirmed: what was deleted ("link" ...), whether from search results, and the scene. */
+    public static void onDeleteConfirm(String type, boolean fromSearch, String scene) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("source", source);
+        params.put("source", fromSearch ? "1" : "0");
         params.put("scene", scene);
         StatAgent.onEventWithParams(DELETE_CONFIRM, params);
     }

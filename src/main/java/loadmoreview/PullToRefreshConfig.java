@@ -25,7 +25,7 @@ import util.DimenUtil;
  * give its own footer instead (a LoadingLayout from {@link #setLoadingLayoutFactory}); that one is
  * set to loading (4), end (7) or idle (6) as the status changes.
  */
-public class PullToRefreshConfig implements LoadMoreView {
+public class PullToRefreshConfig implements LoadMoreView, loadmore.AudioBinderInterface {
 
     private static final int TAG_PROGRESS = 1;
     private static final int TAG_TEXT = 2;

@@ -1,6 +1,6 @@
 package m71
 
-import cloudfile.PickedFile
+import com.alrivik.filepicker.PickedFile
 
 /** Hears of a file the user picked to attach to the chat input. */
 interface UploadEventListener {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.alrivik.chat_native.input.InputBarState
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
-import report.ChatInputReport
+import app.chat.report.ChatInputReporter
 
 /**
  * The bar above the chat input that lists the files attached to the next message, one chip per
@@ -34,7 +34,7 @@ class MainFileComponent(context: Context) {
     private val files = ArrayList<SearchFileItem>()
     private var listener: Listener? = null
     private var host: Any? = null
-    private var inputReport: ChatInputReport? = null
+    private var inputReport: ChatInputReporter? = null
     private var inputBarState: InputBarState = InputBarState.DEFAULT
     private var expanded = false
 
@@ -52,8 +52,6 @@ class MainFileComponent(context: Context) {
         container.visibility = View.GONE
     }
 
-    fun getView(): View = container
-
     fun setListener(listener: Listener?) {
         this.listener = listener
     }
@@ -63,7 +61,7 @@ class MainFileComponent(context: Context) {
         this.host = host
     }
 
-    fun setInputReport(report: ChatInputReport?) {
+    fun setInputReport(report: ChatInputReporter?) {
         inputReport = report
     }
 

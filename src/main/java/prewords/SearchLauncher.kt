@@ -16,7 +16,7 @@ object SearchLauncher {
     /** Opens the search window for [state]. */
     @JvmStatic
     fun launch(state: SearchSessionState) {
-        SearchEntry.launcher.open(state)
+        SearchEntry.launcher.launch(state)
     }
 
     /** Opens the search window for a search box's [request]. */

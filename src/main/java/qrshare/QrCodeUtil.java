@@ -89,7 +89,7 @@ public class QrCodeUtil {
                 Canvas canvas = new Canvas(bitmap);
                 int resourceState = ResourceUtil.sState;
                 int LOGO_IMAGE_SIZE = DimenUtil.dpToPx(50.0F);
-                Bitmap logo = BitmapFactory.decodeResource(AppContextHolder.getContext(), R.mipmap.ic_launcher);
+                Bitmap logo = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.mipmap.ic_launcher);
                 Rect srcRect = new Rect(0, 0, logo.getWidth(), logo.getHeight());
                 // Center the logo inside the code
                 padding = (width - LOGO_IMAGE_SIZE) / 2;

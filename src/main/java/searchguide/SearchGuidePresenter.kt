@@ -79,7 +79,7 @@ class SearchGuidePresenter(
         AiLog.d("SearchGuidePresenter", "handleVisibility: shouldHide=" + shouldHide)
         view.visibility = if (shouldHide) View.INVISIBLE else View.VISIBLE
 
-        // The tool card show is reported once until reset() clears guideShown. The post lets the
+        // The tool card show is reported once until onExit() clears guideShown. The post lets the
         // list lay out before visible positions are read.
         if (!shouldHide && !guideShown) {
             guideShown = true
@@ -88,7 +88,7 @@ class SearchGuidePresenter(
         }
     }
 
-    fun reset() {
+    fun onExit() {
         guideShown = false
         firstVisibleIndex = -1
         lastVisibleIndex = -1

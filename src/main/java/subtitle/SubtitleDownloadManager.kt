@@ -14,7 +14,7 @@ import com.alrivik.feature.clouddrive.CloudDriveNames
 import com.ucweb.common.util.thread.ThreadManager
 import logging.LogLevel
 import logging.Logger
-import recommend.ItemStatsTracker
+import stats.ItemStatsTracker
 import fileutil.FileCleaner
 import fileutil.FileSizeFormatter
 import download.DownloadTask

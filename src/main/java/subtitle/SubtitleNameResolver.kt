@@ -11,19 +11,19 @@ internal object SubtitleNameResolver {
      * result becomes "Unknown".
      */
     fun getDisplayName(subtitleInfo: SubtitleInfo): String? {
-        var result: String? = subtitleInfo.getFileName()
-        val subtitleType = subtitleInfo.getSubtitleType()
+        var result: String? = subtitleInfo.fileName
+        val subtitleType = subtitleInfo.subtitleType
         if (subtitleType == 1) {
-            result = if (StringUtils.isEmpty(subtitleInfo.getInlineDisplayTitle())) {
-                if (!isErrorName(subtitleInfo.getTitle())) subtitleInfo.getTitle() else subtitleInfo.getLanguage()
+            result = if (StringUtils.isEmpty(subtitleInfo.inlineDisplayTitle)) {
+                if (!isErrorName(subtitleInfo.title)) subtitleInfo.title else subtitleInfo.language
             } else {
-                subtitleInfo.getInlineDisplayTitle()
+                subtitleInfo.inlineDisplayTitle
             }
         } else if (subtitleType == 2) {
             result =
-                if (!isErrorName(subtitleInfo.getLabel())) subtitleInfo.getLabel() else subtitleInfo.getLanguage()
+                if (!isErrorName(subtitleInfo.label)) subtitleInfo.label else subtitleInfo.language
         } else if (subtitleType == 4) {
-            result = subtitleInfo.getAiInfo()?.getSourceLanguage()
+            result = subtitleInfo.aiInfo?.sourceLanguage
         }
         if (TextUtils.isEmpty(result)) result = "Unknown" //冗余控制语言为空情况
         return result

@@ -66,7 +66,7 @@ object RealtimeSubtitleUiFactory {
      * Each name comes first from the DRIVE_REALTIME text config and then from a built-in fallback.
      */
     private fun buildSourceOptions(state: RealtimeSubtitleState, currentLanguage: String): List<Option> {
-        val targetLanguage = RealtimeSubtitleConfig.getTargetLanguage(currentLanguage)
+        val targetLanguage = RealtimeSubtitleConfig.swapLanguage(currentLanguage)
         return buildList {
             // An empty target with langType 0 asks the config for the source-only label.
             add(

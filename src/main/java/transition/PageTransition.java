@@ -80,4 +80,8 @@ public interface PageTransition {
 
     default void onPageDeactivated(String pageName) {
     }
+
+    /** Sets this part's alpha for the progress of the transition out of lastState. */
+    default void updateAlphaByState(String lastState, float transitionProgress) {
+    }
 }

@@ -22,7 +22,7 @@ object VideoQueryReporter {
         val values = HashMap<String, String>()
         if (stats != null) {
             values.putAll(stats.pageStat.headers)
-            values.putAll(stats.itemStat.headers)
+            values.putAll(stats.itemStat.getBaseStats())
         }
         return values
     }

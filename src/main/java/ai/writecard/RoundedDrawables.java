@@ -34,4 +34,16 @@ public final class RoundedDrawables {
         background.setStroke(DimenUtil.dpToPx(1), ResourceUtil.getColor("Default_Black5"));
         return background;
     }
+
+    /** Same as the float version, for radii in whole pixels (as DimenUtil.dpToPx gives them). */
+    @NotNull
+    public static final Drawable createCornerDrawable(int topLeft, int topRight, int bottomRight, int bottomLeft, boolean withStroke) {
+        return createCornerDrawable((float) topLeft, (float) topRight, (float) bottomRight, (float) bottomLeft, withStroke);
+    }
+
+    /** Same as the float version, for radii in whole pixels. */
+    @NotNull
+    public static final Drawable createStrokedCornerDrawable(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        return createStrokedCornerDrawable((float) topLeft, (float) topRight, (float) bottomRight, (float) bottomLeft);
+    }
 }

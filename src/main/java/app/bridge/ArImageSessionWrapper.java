@@ -1,8 +1,8 @@
 package app.bridge;
 
+import arsession.SessionCallback;
 import service.ScanSnifferProvider;
 import session.ImageSession;
-import session.ImageSessionListener;
 
 public class ArImageSessionWrapper implements ScanSnifferProvider {
 
@@ -20,7 +20,11 @@ public class ArImageSessionWrapper implements ScanSnifferProvider {
         delegate.setSource(source);
     }
 
-    public void setListener(ImageSessionListener listener) {
+    public void setListener(SessionCallback listener) {
         delegate.setListener(listener);
+    }
+
+    public void updateHint(String hint) {
+        delegate.updateHint(hint);
     }
 }

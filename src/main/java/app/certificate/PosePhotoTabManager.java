@@ -161,7 +161,7 @@ public class PosePhotoTabManager extends CameraTabManager {
                 // bitmap goes to onBitmapDecoded, and ShowProcessErrorConsumer is the consumer
                 // passed for errors.
                 io.reactivex.Observable.just(path).flatMap(new DecodeBitmapMapper())
-                        .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getBackgroundExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bitmap -> onBitmapDecoded(manager, (Bitmap) bitmap),
                                 new ShowProcessErrorConsumer());
@@ -302,7 +302,7 @@ public class PosePhotoTabManager extends CameraTabManager {
                         }
                         return io.reactivex.Observable.just(result);
                     })
-                    .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getBackgroundExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bitmap -> PosePhotoTabManager.openEditWindow(this, (Bitmap) bitmap),
                             new ShowCaptureErrorConsumer());

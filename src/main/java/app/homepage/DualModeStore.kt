@@ -143,4 +143,24 @@ object DualModeStore {
             dataId
         )
     }
+
+    /**
+     * How the home page last activated the chat: "cache" once it opened a chat window; "" until
+     * then.
+     */
+    fun getLastActivateType(): String = KeyValueStore.getStringValue(
+        AppContextHolder.getAppContext(),
+        "sp_home_page",
+        "key_dual_mode_last_activate_type",
+        ""
+    ) ?: ""
+
+    fun setLastActivateType(type: String) {
+        KeyValueStore.setStringValue(
+            AppContextHolder.getAppContext(),
+            "sp_home_page",
+            "key_dual_mode_last_activate_type",
+            type
+        )
+    }
 }

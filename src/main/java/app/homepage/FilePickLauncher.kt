@@ -71,7 +71,7 @@ object FilePickLauncher {
             } else {
                 // LinkedHashMap keeps insertion order, so buildUrl receives the parameters in the
                 // order written here.
-                val params: MutableMap<String, Any> = LinkedHashMap()
+                val params: MutableMap<String?, Any?> = LinkedHashMap()
                 params["display_type"] = "file"
                 params["upload_newfile"] = true
                 params["is_multiple"] = true
@@ -95,7 +95,7 @@ object FilePickLauncher {
 
                 // This is kept separate from params. Here the login flag is the string "1", while
                 // params carries boolean true.
-                val context = LinkedHashMap<String, String>()
+                val context = LinkedHashMap<String?, String?>()
                 context["no_need_login"] = "1"
 
                 val url = (DeeplinkRouter.getInstance() as DeeplinkRouter).buildUrl(

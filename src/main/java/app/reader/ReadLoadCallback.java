@@ -19,4 +19,16 @@ public interface ReadLoadCallback extends CatalogLoadListener {
     void onReadError(ReadSdkException readSdkException);
 
     void onPageProgress(int i);
+
+    /** A turn to the previous chapter ended; isTurnSuccess is false when it failed. */
+    default void onPrevChapterTurn(boolean isTurnSuccess) {
+    }
+
+    /** A chapter turn ended (isNext: to the next chapter); isTurnSuccess is false when it failed. */
+    default void onChapterTurn(boolean isNext, boolean isTurnSuccess) {
+    }
+
+    /** The catalog was hidden after a load. */
+    default void onCatalogHidden() {
+    }
 }

@@ -62,7 +62,7 @@ public class AutoTurnGate {
         // ClassCastException. Without a provider the change is dropped, not queued.
         ReaderConfigProvider provider = (ReaderConfigProvider) host.getFallbackHandler();
         if (provider != null) {
-            provider.onAutoModeChanged(source, enabled);
+            provider.applyTheme(source, enabled);
         }
     }
 
@@ -76,7 +76,7 @@ public class AutoTurnGate {
         if (provider == null) {
             return false;
         }
-        provider.suspendAutoModeIfNeeded();
+        provider.isBuwangSource();
         // This returns false whether or not the provider was asked to suspend, so callers cannot
         // tell the two cases apart from the result.
         return false;
@@ -103,8 +103,13 @@ public class AutoTurnGate {
         }
         // 档位不低于 9 时退回第 4 档
         int safeLevel = level >= 9 ? 4 : level;
-        // Levels below 9 index the table directly, so they must be non-negative and within its
-        // length. A table entry of 2.5 gives 2500 ms; the cast truncates fractional milliseconds.
+        // The tree gives no speed table (SpeedTable is empty), so a level the table does not hold
+        // gets the same 10 000 ms as having no provider.
+        if (safeLevel < 0 || safeLevel >= SpeedTable.speeds.length) {
+            return 10_000L;
+        }
+        // Levels below 9 index the table directly. A table entry of 2.5 gives 2500 ms; the cast
+        // truncates fractional milliseconds.
         return (long) (SpeedTable.speeds[safeLevel] * 1000.0F);
     }
 
@@ -154,7 +159,7 @@ public class AutoTurnGate {
      */
     public FastScrollStyle getPageSettings() {
         ReaderConfigProvider provider = (ReaderConfigProvider) host.getFallbackHandler();
-        return provider == null ? null : provider.getPageSettings();
+        return provider == null ? null : provider.createSettingItem();
     }
 
     /**
@@ -164,7 +169,7 @@ public class AutoTurnGate {
      */
     public int getCurrentIndex() {
         ReaderConfigProvider provider = (ReaderConfigProvider) host.getFallbackHandler();
-        return provider == null ? -1 : provider.getSelectedReadingStyleIndex();
+        return provider == null ? -1 : provider.getTextSizeDelta();
     }
 
     /**
@@ -184,7 +189,7 @@ public class AutoTurnGate {
      */
     public int getPageLayoutConfig(Context context) {
         ReaderConfigProvider provider = (ReaderConfigProvider) host.getFallbackHandler();
-        return provider == null ? -1 : provider.getPageLayoutConfig(context);
+        return provider == null ? -1 : provider.getMarginDelta(context);
     }
 
     /**
@@ -318,7 +323,7 @@ public class AutoTurnGate {
      */
     public View createAdOverlay(Context context, boolean portrait) {
         ReaderConfigProvider provider = (ReaderConfigProvider) host.getFallbackHandler();
-        return provider == null ? null : provider.createAdOverlay(context, portrait);
+        return provider == null ? null : provider.createAdView(context, portrait);
     }
 
     public boolean isReaderFeatureSupported(Context context) {

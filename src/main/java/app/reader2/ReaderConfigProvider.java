@@ -23,4 +23,10 @@ public interface ReaderConfigProvider {
 
     /** The host's ad view, or null when the book gets none. */
     View createAdView(Context context, boolean isBold);
+
+    /** Applies a theme change to the reader window and the theme service. */
+    void applyTheme(String themeName, boolean force);
+
+    /** Whether the book comes from the "buwang" source. */
+    boolean isBuwangSource();
 }

@@ -70,7 +70,7 @@ public class ReaderFacade {
         return this.styleManager.getPageTurningMode();
     }
 
-    public boolean insertPage(com.bravadex.android.readsdk.controller.b_2 readController, InsertPageRule rule) {
+    public boolean insertPage(com.bravadex.android.readsdk.controller.MarkInfo readController, InsertPageRule rule) {
         return this.settingsManager.insertPage(readController, rule);
     }
 

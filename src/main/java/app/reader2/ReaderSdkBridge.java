@@ -52,7 +52,7 @@ class ReaderSdkBridge {
 
   public String translate(String biz, String namespace) {
     if (findHost() != null) {
-      return NovelSDKEngine.getInstance().getVipService().getString(biz, namespace);
+      return NovelSDKEngine.getInstance().getVipService().readStorage(biz, namespace);
     }
     return "";
   }
@@ -73,7 +73,7 @@ class ReaderSdkBridge {
     return v;
   }
 
-  public AccountSwitchAction getConfig() {
+  public UserInfo2 getConfig() {
     ReaderMarker ah = findHost();
     if (ah != null) {
       return ((ReaderActions) ah).createUserStateProvider();
@@ -101,7 +101,7 @@ class ReaderSdkBridge {
         ev.put("itemTitle", s);
         ev.put("itemKey", "tag");
         ev.put("groupKey", "");
-        NovelSDKEngine.getInstance().getRouterService().openPage("categorysubpage", ev);
+        NovelSDKEngine.getInstance().getRouterService().onShelfEvent("categorysubpage", ev);
       }
     }
   }
@@ -119,7 +119,7 @@ class ReaderSdkBridge {
         dr = new DownloadResponse();
         dr.detail = dd;
       }
-      NovelSDKEngine.getInstance().getCacheService().startDownload(dr, new FontDownloadListener(cb, fb, rc));
+      NovelSDKEngine.getInstance().getCacheService().onPayResult(dr, new FontDownloadListener(cb, fb, rc));
     }
   }
 

@@ -61,7 +61,7 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
      */
     companion object {
         @JvmStatic
-        fun getInstance(): HandlerRegistrar {
+        fun getInstance(): DeeplinkRouter {
             return InstanceHolder.instance
         }
     }
@@ -73,7 +73,7 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
     private val registry = HandlerRegistry()
 
     private object InstanceHolder {
-        val instance: HandlerRegistrar = DeeplinkRouter()
+        val instance: DeeplinkRouter = DeeplinkRouter()
     }
 
     /**

@@ -21,6 +21,7 @@ import com.alrivik.feature.webwindow.webview.WebViewIdHelper;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogButton;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
@@ -43,7 +44,7 @@ import app.downloader.DownloadTask2;
 import app.share6.ShareFileTask;
 import app.share6.ShareParams;
 
-import cache.CacheConfig;
+import app.cache.CacheConfig;
 
 import mediatype.MediaTypeUtil;
 
@@ -102,7 +103,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         // view.
         removeAllViews();
         addNewRow().addTitleWithCloseIcon(getDialogTitle());
-        LottieAnimationView loadingView = new LottieAnimationViewEx(getContext());
+        LottieAnimationViewEx loadingView = new LottieAnimationViewEx(getContext());
         loadingView.setAnimation("lottie/share/loading/data.json");
         loadingView.setImageAssetsFolder("lottie/share/loading/images");
         loadingView.setRepeatCount(ValueAnimator.INFINITE);
@@ -149,7 +150,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
 
         // The stat reads this.status, so status must be assigned before this view is built.
         Map<String, String> params = buildStatParams();
-        StatAgent.onExposure(BaseExportHandler2.savePanelShowStat, params);
+        StatAgent.onExposure(ShareStatistics.savePanelShowStat, params);
     }
 
     private Map<String, String> buildStatParams() {
@@ -210,7 +211,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
                     return;
                 }
                 statusText.setText(ResourceUtil.getString(R.string.evmeza_downloading));
-                String pathName = CacheConfig.getDownloadDir();
+                String pathName = CacheConfig.getDownloadCacheDir();
                 String extension = MediaTypeUtil.getFileExtension(name);
                 String mimeType = MediaTypeUtil.getMimeType(extension);
                 String suffix;
@@ -311,7 +312,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         addNewRow().addView(createButton(ResourceUtil.getString(R.string.webshare_retry), RETRY_BUTTON_ID),
                 getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog()));
         Map<String, String> params = buildStatParams();
-        StatAgent.onExposure(BaseExportHandler2.savePanelShowStat, params);
+        StatAgent.onExposure(ShareStatistics.savePanelShowStat, params);
         // Uses an empty url when no task has been set.
         String url = task == null ? "" : task.getUrl();
         String errorCode = this.errorCode;
@@ -321,7 +322,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         params1.put("download_url", url);
         params1.put("file_type", fileType);
         StatAgent.onCustomEvent(19999,
-                BaseExportHandler2.remoteExportFailStat, params1);
+                ShareStatistics.remoteExportFailStat, params1);
     }
 
     @Override
@@ -343,7 +344,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
     /**
      * Adds a centered, full-width row. topMargin is in pixels, so callers pass dpToPx values.
      */
-    public ProDialog3 addRowWithTopMargin(int topMargin) {
+    public DialogCommandTarget addRowWithTopMargin(int topMargin) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
@@ -412,13 +413,13 @@ public class ShareFileLoadingDialog extends BaseProDialog {
             // Example: download started at 4500 and finished at 9500, so download is 5000 ms and
             // total is 5000 + 3500 = 8500 ms.
             long downloadDuration = System.currentTimeMillis() - dialog.downloadStartTime;
-            StatEvent statEvent = BaseExportHandler2.shareClickStat;
+            StatEvent statEvent = ShareStatistics.shareClickStat;
             HashMap<String, String> params = new HashMap<>();
             params.put("service_duration", String.valueOf(serviceDuration));
             params.put("download_duration", String.valueOf(downloadDuration));
             params.put("total_duration", String.valueOf(downloadDuration + serviceDuration));
             StatAgent.onCustomEvent(19999,
-                    BaseExportHandler2.remoteExportPerfStat, params);
+                    ShareStatistics.remoteExportPerfStat, params);
             dialog.removeAllViews();
             dialog.addNewRow().addTitleWithCloseIcon(dialog.getDialogTitle());
             ImageView imageView = new ImageView(dialog.getContext());
@@ -456,7 +457,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
                     dialog.getButtonLayoutParams(DimenUtil.dpToPx(4),
                             DimenUtil.dpToPx(20), DimenUtil.dpToPx(14), DimenUtil.dpToPx(22)));
             Map<String, String> params1 = dialog.buildStatParams();
-            StatAgent.onExposure(BaseExportHandler2.savePanelShowStat, params1);
+            StatAgent.onExposure(ShareStatistics.savePanelShowStat, params1);
         }
     }
 
@@ -489,7 +490,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         }
         Map<String, String> params = dialog.getExtras();
         params.put("btn", action);
-        StatAgent.onClick(BaseExportHandler2.savePanelClickStat, params);
+        StatAgent.onClick(ShareStatistics.savePanelClickStat, params);
         return true;
     }
 }

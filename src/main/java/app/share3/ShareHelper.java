@@ -26,7 +26,8 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.tornevo.TorneVoManager;
 import com.alrivik.feature.searchweb.SearchWebHelper;
 import com.alrivik.feature.share.data.ShareWebLongPicData;
-import com.alrivik.feature.share.qrcode.QrCodeShareDialog;
+import com.alrivik.feature.share.qrcode.ShareQrcodeDialog;
+import sharemodel.ShareContent;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastLottie;
@@ -526,7 +527,8 @@ public class ShareHelper {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_copy_sucess), 1);
         } else if (platform == SharePlatform.QRCODE) { // 二维码
             // Uses the current foreground activity, not the activity passed in.
-            new QrCodeShareDialog(ActivityHolder.getInstance().getCurrentActivity(), params).show();
+            new ShareQrcodeDialog(ActivityHolder.getInstance().getCurrentActivity(),
+                    new ShareContent.ShareInfoBuilder().setUrl(params.url).setTitle(params.title).build()).show();
             reportShareSuccess(params, SharePlatform.QRCODE, true);
         } else if (platform == SharePlatform.LONG_SCREENSHOT || platform == SharePlatform.SAVE_IMAGE) {
             // 长截图和保存图片
@@ -551,7 +553,7 @@ public class ShareHelper {
             } catch (Exception e) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_oversize), 0);
                 ULog.e("ShareHelper", "onSharePlatform: ", e);
-                BaseExportHandler2.statShareFail(params, platform, e.getMessage());
+                ShareStatistics.statShareFail(params, platform, e.getMessage());
             }
         } else {
             // Android 11 及以上的 QQ、微信、微博分享
@@ -560,7 +562,7 @@ public class ShareHelper {
                 reportShareSuccess(params, platform, shareResult);
             } catch (Throwable e) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_preview_gen_share_pic_fail), 1);
-                BaseExportHandler2.statShareFail(params, platform, e.getMessage());
+                ShareStatistics.statShareFail(params, platform, e.getMessage());
                 ULog.e("ShareHelper", "shareInAndroid11: ", e);
             }
         }
@@ -591,7 +593,7 @@ public class ShareHelper {
                 map.put("shareType", shareData.sourceType.name());
             }
             map.put("sharePlatform", platform.getName());
-            StatAgent.onCustomEvent(19999, StatEvent.of("Page_quark_share", "function_share_success", StrUtil.buildSpm(StrUtil.normalizeSpm(StrUtil.pageSpm("share")), "function", "share_success")), map);
+            StatAgent.onCustomEvent(19999, StatEvent.ofBasic("Page_quark_share", "function_share_success", StrUtil.buildSpm(StrUtil.normalizeSpm(StrUtil.pageSpm("share")), "function", "share_success")), map);
         }
 
         // 触发分享成功回调

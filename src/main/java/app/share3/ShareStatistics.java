@@ -169,7 +169,7 @@ public class ShareStatistics {
         HashMap<String, String> params2 = StatAgent.createParams();
         // Each click sends two events: onEvent with an empty map, and onTrigger with the full
         // share details.
-        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", evt, params2);
+        StatAgent.customEvent(Priority.IMPORTANT, "share", evt, params2);
 
         HashMap<String, String> map = (HashMap<String, String>) buildShareParams(params);
         map.put("btn", type);

@@ -310,7 +310,7 @@ public class PresetBookManager {
                         }
                     }
                     manager.getFacade2().deleteBooksAsync(deleteBooks, null);
-                    ServiceLocator.get(NoArgCallback.class).onShelfChanged();
+                    ServiceLocator.get(NoArgCallback.class).onCancel();
                 }
             }
             nextPosition = (maxPosition);

@@ -57,9 +57,9 @@ object UploadSummaryBuilder {
          */
         fun getWsGids() = wsGids
 
-        fun getDocCount() = albumCount
+        fun getAlbumNum() = albumCount
 
-        fun getPicCount() = cameraCount
+        fun getCameraNum() = cameraCount
     }
 
     /**

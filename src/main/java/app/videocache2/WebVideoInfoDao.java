@@ -125,7 +125,7 @@ public class WebVideoInfoDao {
                 if (!TextUtils.isEmpty(string2)) {
                     try {
                         // If decoding fails, the item is still returned, with no video info.
-                        WebVideoInfo.Parser parser = WebVideoInfo.CODEC;
+                        WebVideoInfo.CODEC parser = WebVideoInfo.CODEC;
                         webVideoItem.setVideoInfo(parser.parse(parser.decode2(string2)));
                     } catch (Exception unused) {
                     }

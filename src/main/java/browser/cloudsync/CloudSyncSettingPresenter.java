@@ -77,7 +77,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
         if (SyncSettingType.FORMDATA == syncSettingType) {
             FormDataSettingSync.pushFormDataSetting();
         } else {
-            CloudSyncSettingManager.syncSetting(syncSettingType);
+            CloudSyncSettingManager.uploadSetting(syncSettingType);
             if (SyncSettingType.BOOKSHELF == syncSettingType) {
                 // Bookshelf changes also tell the novel side the new state, passed as a Boolean
                 // payload.
@@ -143,7 +143,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
         }
         String cloudDriveUrl = CloudDriveConfig.entranceUrl;
         // The literal URL is only the fallback value for the cloud_alvania_entrance_url parameter.
-        CloudDriveHelper.openUrl(CDParamsService.getInstance().getParam("cloud_alvania_entrance_url", "http://www.clouddrive.example/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false"), false, false);
+        CloudDriveHelper.openUrlPage(CDParamsService.getInstance().getParam("cloud_alvania_entrance_url", "http://www.clouddrive.example/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false"), false, false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CloudSyncSettingPresenter implements CloudSyncContract {
     @Override
     public void onPageLoaded() {
         // Runs the sync steps in the background and delivers the combined result on the main thread
-        io.reactivex.Observable.zip(io.reactivex.Observable.create(new EnableAutoSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StartBackupEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new UploadSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new DelayedRefreshEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StartRestoreEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new StopSyncEmitter(this)).subscribeOn(ey2.a_2.d()), io.reactivex.Observable.create(new ResetStateEmitter(this)).subscribeOn(ey2.a_2.d()), new AddMorePageData()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudSyncRefreshObserver(this));
+        io.reactivex.Observable.zip(io.reactivex.Observable.create(new EnableAutoSyncEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new StartBackupEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new UploadSyncEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new DelayedRefreshEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new StartRestoreEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new StopSyncEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), io.reactivex.Observable.create(new ResetStateEmitter(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()), new AddMorePageData()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudSyncRefreshObserver(this));
     }
 
     @Override

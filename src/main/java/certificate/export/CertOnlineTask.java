@@ -71,7 +71,7 @@ public class CertOnlineTask extends CertificateEngine {
             listener.onInitStart();
         }
         Disposable disposable = io.reactivex.Observable.create(new InitAlgorithmSource(this))
-                .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new InitAlgorithmConsumer(this),
                     new InitAlgorithmErrorConsumer(this),
                     new InitAlgorithmCompleteAction(this));
@@ -92,7 +92,7 @@ public class CertOnlineTask extends CertificateEngine {
         }
         Disposable disposable = ResourceLoader.load(120000L)
                                   .flatMap(new WamaInitResultMapper2())
-                                  .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                                  .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                                   .subscribe(new DownloadDoneConsumer(this),
             new DownloadErrorConsumer2(this));
         loadDisposables.add(disposable);
@@ -131,7 +131,7 @@ public class CertOnlineTask extends CertificateEngine {
                                       .flatMap(b -> {
                                           return handleCropResult(this, bitmap, params, (Bitmap) b);
                                       })
-                                      .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                                      .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .subscribe(new ToolPanelCallback(this, params),
                                           new ToolPanelNavigator(this, params));
@@ -242,7 +242,7 @@ public class CertOnlineTask extends CertificateEngine {
         // The disposable joins workDisposables so it is cancelled with the other work.
         Disposable disposable = loadCertModel()
                 .i(new ExportCompletionConsumer(this))
-                .observeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new DownloadPageCallback(this),
                     new BubbleShowRunnable());
         workDisposables.add(disposable);

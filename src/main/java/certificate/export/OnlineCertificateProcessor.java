@@ -109,7 +109,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     @Override
     public void prepareEngine() {
         Disposable disposable = io.reactivex.Observable.create(new OnlinePreloadStarter(this))
-                .subscribeOn(ey2.a_2.b(ThreadManager.getExecutor()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new NoOpBooleanConsumer(), new OnlineTaskResetConsumer(this), new OnlineReadyAction(this));
         // The preload subscription is kept in disposables together with this task's other work.
         disposables.c(disposable);

@@ -361,7 +361,7 @@ public class CertificateTabManager extends CameraTabManager {
             CertificateStats.setSource("photo");
             CertificateStats.setCaptureMode("photo");
             CertificateStats.setModule(3);
-            io.reactivex.Observable.just(imgPath).flatMap(new ImagePathDecoder()).subscribeOn(ey2.a_2.b(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromAlbum, new AlbumLoadErrorConsumer());
+            io.reactivex.Observable.just(imgPath).flatMap(new ImagePathDecoder()).subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromAlbum, new AlbumLoadErrorConsumer());
         }
         // The guide is hidden for any non-null entry, even one without a path.
         captureState.getGuideShowing().postValue(false);
@@ -430,7 +430,7 @@ public class CertificateTabManager extends CameraTabManager {
                 bitmap = BitmapLoader.decode(rawData, 1500L, rotation);
             }
             return io.reactivex.Observable.just(bitmap);
-        }).subscribeOn(ey2.a_2.b(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromCamera, new CaptureLoadErrorConsumer());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromCamera, new CaptureLoadErrorConsumer());
     }
 
     private void openEditorFromCamera(Bitmap bitmap) {

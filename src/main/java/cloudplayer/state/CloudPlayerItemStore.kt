@@ -12,7 +12,7 @@ class CloudPlayerItemStore(
     private val itemSubtitleRepository: SubtitleRepository,
     onInit: ((Store<CloudPlayerItemState>) -> Unit)?,
     onClear: ((Store<CloudPlayerItemState>) -> Unit)?,
-    private val dependencies: HighlightRepositoryHolder
+    internal val dependencies: HighlightRepositoryHolder
 ) : Store<CloudPlayerItemState>(initState, onClear) {
 
     /**

@@ -6,7 +6,10 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.stat.SubtitleStatsBuilder
 
 // ItemStatsProvider 从播放项 store 获取统计数据，store 为空时返回空数据
-class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
+class ItemStatsProvider(val store: CloudPlayerItemStore?) {
+
+    /** The key of this play's stat record: the playing item's unique id, "" without a store. */
+    fun getStatId(): String = store?.stateFlow?.value?.uniqueId ?: ""
 
     // 基础统计数据直接从 state 读取
     fun getBaseStats(): Map<String, String> {
@@ -18,7 +21,7 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
         if (store == null) return mutableMapOf()
         // Reads the StateFlow value once, so the map is a snapshot at call time and does not
         // follow later state changes.
-        return SubtitleStatsBuilder.basicStats(store.getStateFlow().value)
+        return SubtitleStatsBuilder.basicStats(store.getStateFlow().value).withoutNulls()
     }
 
     fun getSourceStats(): Map<String, String> {
@@ -26,7 +29,7 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
             return surgeonFlag?.`surgeon$dispatch`("2", arrayOf(this)) as MutableMap<String, String>
         }
         if (store == null) return mutableMapOf()
-        return SubtitleStatsBuilder.tipsStats(store.getStateFlow().value)
+        return SubtitleStatsBuilder.tipsStats(store.getStateFlow().value).withoutNulls()
     }
 
     fun getStateStats(): Map<String, String> {
@@ -34,7 +37,7 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
             return surgeonFlag?.`surgeon$dispatch`("3", arrayOf(this)) as MutableMap<String, String>
         }
         if (store == null) return mutableMapOf()
-        return SubtitleStatsBuilder.panelStats(store.getStateFlow().value)
+        return SubtitleStatsBuilder.panelStats(store.getStateFlow().value).withoutNulls()
     }
     
     // 获取字幕切换相关统计数据
@@ -43,7 +46,7 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
             return surgeonFlag?.`surgeon$dispatch`("6", arrayOf(this, subtitleInfo)) as MutableMap<String, String>
         }
         if (store == null) return mutableMapOf()
-        return SubtitleStatsBuilder.subtitleSwitchStats(store.getStateFlow().value, subtitleInfo)
+        return SubtitleStatsBuilder.subtitleSwitchStats(store.getStateFlow().value, subtitleInfo).withoutNulls()
     }
 
     // 获取字幕使用相关统计数据（从 state 获取）
@@ -52,7 +55,7 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
             return surgeonFlag?.`surgeon$dispatch`("7", arrayOf(this)) as MutableMap<String, String>
         }
         if (store == null) return mutableMapOf()
-        return SubtitleStatsBuilder.usageStats(store.getStateFlow().value)
+        return SubtitleStatsBuilder.usageStats(store.getStateFlow().value).withoutNulls()
     }
 
     // 获取仓库中的字幕选择状态（只读取，不触发更新）
@@ -76,5 +79,14 @@ class ItemStatsProvider(private val store: CloudPlayerItemStore?) {
     companion object {
         @Transient
         private var surgeonFlag: ISurgeon? = null
+
+        /** The builders leave a key's value null when it is unknown; such keys are not reported. */
+        private fun Map<String, String?>.withoutNulls(): Map<String, String> {
+            val result = LinkedHashMap<String, String>()
+            for ((key, value) in this) {
+                if (value != null) result[key] = value
+            }
+            return result
+        }
     }
 }

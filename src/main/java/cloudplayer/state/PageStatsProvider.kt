@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.VideoSourceInfo
 import com.bririlin.kmp.kmp_clouddrive.video.stat.CollectionStatProvider
 import com.bririlin.kmp.kmp_clouddrive.video.stat.PageStatsMapper
 
-class PageStatsProvider(private val store: PageStore) : VideoSourceInfo {
+class PageStatsProvider(val store: PageStore) : VideoSourceInfo {
     
     /**
      * Headers are mapped from the state value current at call time, not from a copy taken at

@@ -18,7 +18,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.video.VideoPlayer
 import common.ColorResources
 import mediaextra.getDeviceLevel
-import player.cms.CacheKeyHelper
+import app.clouddrive.video.CacheKeyHelper
 import player.cms.PlayerCmsFlags
 import cms.CmsConfig
 
@@ -282,7 +282,7 @@ object PlayerOptionsBuilder {
                 it.name?.let { name -> dolbyNames.contains(name) } == true
             }
             val hasDolbyPlayState = playResolutionName?.let {
-                ResolutionUtil.isDolbyName(it)
+                ResolutionUtil.isDolbyResolutionName(it)
             } == true && hasDolbyResolution
             val smartQualitySelectedTime = SmartQualityPrefs.getSmartQualitySelectedTime()
             // Smart quality wins when the user picked it after the last saved resolution change,
@@ -316,7 +316,7 @@ object PlayerOptionsBuilder {
             )
             val isSlowMotion = pageParams.mediaExtraType.contains(1002)
             val smartQualityEnhancementFeatureEnabled =
-                com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementCmsRepository.getConfig().functionEnabled
+                com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementCmsRepository.config.functionEnabled
             SourceConfig(
                 playUrl = it,
                 headers = headers!!,
@@ -375,7 +375,7 @@ object PlayerOptionsBuilder {
      */
     fun shouldUseSurfaceView(hasNativeDolbyResolution: Boolean): Boolean {
         if (hasNativeDolbyResolution) return true
-        return com.bririlin.kmp.kmp_clouddrive.video.util.HdrRenderHelper.isHdrFeatureEnabled() &&
+        return com.bririlin.kmp.kmp_clouddrive.video.util.HdrRenderHelper.isHdrFeatureEnabled &&
                 CmsConfig.getBoolean("cms_cloud_talroro_enable_surface_view", false)
     }
 }

@@ -20,7 +20,7 @@ import com.uc.application.novel.offlinedownload.ui.OfflineDownloadChooseDialog;
 import app.novel.offline.OfflineDownloadListener;
 import locator.ServiceLocator;
 import novel.action.DownloadActionListener;
-import novel.util.NovelLogger;
+import debug.NovelLogger;
 import reader.business.ReaderBusinessController;
 
 /**
@@ -51,7 +51,7 @@ public class OfflineDownloadPresenter implements DownloadActionListener {
         if (isDialogShowing()) {
             if (NovelSDKEngine.getInstance().getSessionService().isSessionChanged()) {
                 chooseDialog.dismiss();
-                if (chooseDialog.needsReload()) {
+                if (chooseDialog.canDownload()) {
                     startDownload();
                 }
             } else {

@@ -89,7 +89,7 @@ public class VipTracker {
                 extras.put("book_id", bookId);
             }
             // sq_user_id is always written, even if the user id is empty.
-            extras.put("sq_user_id", NovelSDKEngine.getInstance().getAccount().getUserId());
+            extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
             if (voucher != null) {
                 extras.put("avilable_voucher_id", String.valueOf(voucher.getVoucherId()));
             }
@@ -161,7 +161,7 @@ public class VipTracker {
             extras.put("book_id", bookId);
         }
         // Callers add event-specific keys to these extras through getExtras().
-        extras.put("sq_user_id", NovelSDKEngine.getInstance().getAccount().getUserId());
+        extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         ArticleRequest.Builder builder = new ArticleRequest.Builder();
         builder.setAppId("page_virtual");
         builder.setTitle(pageName);
@@ -185,7 +185,7 @@ public class VipTracker {
         if (!TextUtils.isEmpty(bookId)) {
             extras.put("book_id", bookId);
         }
-        extras.put("sq_user_id", NovelSDKEngine.getInstance().getAccount().getUserId());
+        extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         ArticleRequest.Builder builder = new ArticleRequest.Builder();
         builder.setAppId("page_vip_member_buy");
         builder.setTitle(pageName);
@@ -405,7 +405,7 @@ public class VipTracker {
         if (!TextUtils.isEmpty(bookId)) {
             extras.put("book_id", bookId);
         }
-        extras.put("sq_user_id", NovelSDKEngine.getInstance().getAccount().getUserId());
+        extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         fillDataTrack(pagePageInfo, extras);
         fillCommonParams(extras, monthlyInfo, null);
         // Here pay_channel is the raw number, for example "1", not the name used by product

@@ -46,6 +46,8 @@ interface VideoPlayerListener {
     fun setIsUsingDolbyResolution(value: Boolean) {}
     fun setTimingExitOn(value: Boolean) {}
     fun setMorePanelEnabled(value: Boolean) {}
+    /** The more panel was shown once more: count it for the background-play "new" tag. */
+    fun updateBgPlayNewTag() {}
     /** The ids of the function entries the more panel shows. */
     fun setFunctionItems(items: Set<String>) {}
     fun setScaleVisible(visible: Boolean) {}

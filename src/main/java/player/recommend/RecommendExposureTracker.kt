@@ -114,7 +114,7 @@ class RecommendExposureTracker(
             if (RecommendTitleView.textColor < 0 || RecommendTitleView.titleTextSize != density) {
                 RecommendTitleView.titleTextSize = density
                 val spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-                RecommendTitleView(context, isFullyScreen = true).apply {
+                RecommendTitleView(context, sticky = true).apply {
                     measure(spec, spec)
                 }.let {
                     RecommendTitleView.textColor = it.measuredHeight

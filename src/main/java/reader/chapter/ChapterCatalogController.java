@@ -250,7 +250,7 @@ public class ChapterCatalogController extends BaseReadDataModel {
         try {
             reader.getReadController().updateCatalog();
             if (reader.isBookOpen()) {
-                reader.getReadController().reload();
+                reader.getReadController().recycle();
             }
         } catch (ReadSdkException ignored) {
         }

@@ -76,16 +76,16 @@ public class CloudDriveBookLoader {
         }
 
         List<BookCataLogBean> catalogs = cloudReadInfo.getCatalogs();
-        BookInfo bookInfo = bookInfoRepo.convertToBookInfo(bookId, cloudReadInfo);
+        BookInfo bookInfo = bookInfoRepo.toBookInfo(bookId, cloudReadInfo);
         return new Pair<>(bookInfo, catalogs);
     }
 
     public CloudDriveReadInfo getReadInfo(String url, String chapterId, String pageType) {
-        return bookInfoRepo.loadReadInfo(chapterId);
+        return bookInfoRepo.getReadInfo(chapterId);
     }
 
     public CloudDriveBookChapterData getChapterData(String bookId, String referId, String chapterId, String readMode) {
-        return new CloudBookChapterService().loadChapterData(bookId, referId, chapterId, readMode);
+        return new CloudBookChapterService().requestChapters(bookId, chapterId, readMode, referId);
     }
 
     public void throttledRefresh(String readId, int progress, int index, boolean checked) {
@@ -93,7 +93,7 @@ public class CloudDriveBookLoader {
         // The time is reset before syncing, so a throwing sync still starts a new window.
         if (checked || SystemClock.elapsedRealtime() - lastSyncTime > 10000L) {
             lastSyncTime = SystemClock.elapsedRealtime();
-            new CloudBookProgressService().syncProgress(readId, progress, index);
+            new CloudBookProgressService().updateReadProgress(readId, progress, index);
         }
     }
 

@@ -229,7 +229,7 @@ public class EpubPublishController extends BaseReadDataModel {
             return false;
         }
 
-        return chapterInfo != null && chapterInfo.isPurchaseRequired();
+        return chapterInfo != null && chapterInfo.isNeedBuy();
     }
 
     /**
@@ -250,7 +250,7 @@ public class EpubPublishController extends BaseReadDataModel {
         boolean isDownloaded = ((EpubPayInfo) bookInfo.getPayInfo()).isPaid();
         if (!isDownloaded) {
             final ChapterInfo tmpChapterInfo = bookInfo.getChapterInfo(chapterIndex);
-            if (tmpChapterInfo != null && !tmpChapterInfo.isPurchaseRequired()) {
+            if (tmpChapterInfo != null && !tmpChapterInfo.isNeedBuy()) {
                 isDownloaded = true;
             }
         }

@@ -24,6 +24,8 @@ public class HistoryItem {
     private String contentUrl;
     private long visitTime;
     private HistoryRecord novelWordInfo;
+    private final HistoryTimes visitInfo = new HistoryTimes();
+    private final HistoryTimes dotInfo = new HistoryTimes();
 
     public HistoryItem() {
     }
@@ -136,6 +138,17 @@ public class HistoryItem {
 
     public void setVisitTime(long visitTime) {
         this.visitTime = visitTime;
+        visitInfo.add(visitTime);
+    }
+
+    /** Every visit time set on this entry since it was loaded. */
+    public HistoryTimes getVisitInfo() {
+        return visitInfo;
+    }
+
+    /** When the novel-word dot of this entry was consumed (the entry opened as a novel word). */
+    public HistoryTimes getDotInfo() {
+        return dotInfo;
     }
 
     /** The novel-word record of the query, or null when the query is no novel word. */

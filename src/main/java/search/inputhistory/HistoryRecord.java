@@ -13,6 +13,8 @@ public class HistoryRecord {
 
     private String json;
     private String query;
+    /** When the book was last updated, in seconds; 0 while unknown (the tree names no field for it). */
+    private long updateTime;
 
     public HistoryRecord() {
     }
@@ -50,5 +52,13 @@ public class HistoryRecord {
 
     public void setJson(String json) {
         parseJson(json);
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

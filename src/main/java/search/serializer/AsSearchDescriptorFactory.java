@@ -21,7 +21,7 @@ public final class AsSearchDescriptorFactory implements Function0 {
     public final Object invoke() {
         KClass baseClass = Reflection.getOrCreateKotlinClass(SuggestItem.class);
         KClass[] subclasses = {Reflection.getOrCreateKotlinClass(SuggestItem.ArticleSuggestItem.Full.class), Reflection.getOrCreateKotlinClass(SuggestItem.ArticleSuggestItem.Brief.class), Reflection.getOrCreateKotlinClass(SuggestItem.UserSuggestItem.class)};
-        KSerializer[] serializers = {SuggestItem.ArticleSuggestItem.Full.Companion.serializer, SuggestItem.ArticleSuggestItem.Brief.Companion.serializer, SuggestItem.UserSuggestItem.Companion.serializer};
+        KSerializer[] serializers = {SuggestItem.ArticleSuggestItem.Full.Companion.serializer(), SuggestItem.ArticleSuggestItem.Brief.Companion.serializer(), SuggestItem.UserSuggestItem.Companion.serializer()};
         Annotation[] annotationArr = new Annotation[0];
         return new SealedClassSerializer<>("com.bririlin.kmp_ai_studio.search.bean.AsSearch", baseClass, subclasses, serializers, annotationArr);
     }

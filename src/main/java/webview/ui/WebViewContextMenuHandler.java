@@ -46,7 +46,7 @@ public class WebViewContextMenuHandler implements View.OnLongClickListener, Cont
      */
     @Override
     public void onContextMenuItemClick(ContextMenuItem contextMenuItem, Object obj) {
-        if ((obj instanceof WebView.HitTestResult) && contextMenuItem.getId() == 20019) {
+        if ((obj instanceof WebView.HitTestResult) && contextMenuItem.getItemId() == 20019) {
             String text = ClipboardHelper.getInstance().getText();
             WebViewWrapper webViewWrapper2 = this.webViewWrapper;
             if (webViewWrapper2 != null) {

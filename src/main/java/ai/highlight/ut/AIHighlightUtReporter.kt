@@ -79,9 +79,9 @@ object AIHighlightUtReporter {
             "unwatch_values" to unwatchValues.joinToString("@"),
             "has_onlywatch" to if (onlywatchValues.isEmpty()) "0" else "1",
             "onlywatch_values" to onlywatchValues.joinToString("@"),
-            "chapter_number" to ready.detail.chapters().size.toString(),
+            "chapter_number" to ready.detail.chapters.size.toString(),
             "unwatch_number" to unwatchValues.size.toString(),
-            "is_enhanced" to ready.detail.version().let {
+            "is_enhanced" to ready.detail.version.let {
                 // UNKNOWN is reported as an empty is_enhanced rather than "0".
                 when (it) {
                     HighlightVersion.FULL -> "1"
@@ -141,7 +141,7 @@ object AIHighlightUtReporter {
         // is compared directly with chapter positions, so both must be in the same unit.
         val targetPosition = progress.coerceIn(0f, 1f) * duration
         // The chapter nearest the target wins; on a tie the earlier chapter in the list is chosen.
-        val chapter = ready.detail.chapters()
+        val chapter = ready.detail.chapters
             .minByOrNull { kotlin.math.abs(it.position - targetPosition) }
             ?: return null
 

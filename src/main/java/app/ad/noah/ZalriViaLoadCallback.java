@@ -1,6 +1,6 @@
 package app.ad.noah;
 
-import ad.fetch.AdFetchCallback;
+import adcallback.AdLoadCallback;
 import ad.load.AdExtraParams;
 import ad.load.AdLoadListeners;
 import ad.request.ZalriViaRequest;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Adapts a fetch result into a ZalriViaRequest for the load callback, always marked as non-Noah.
  */
-class ZalriViaLoadCallback implements AdFetchCallback {
+class ZalriViaLoadCallback implements AdLoadCallback<AdExtraParams> {
 
     final String slotId;
     final AdLoadListeners.AdLoadCallback loadCallback;
@@ -26,8 +26,8 @@ class ZalriViaLoadCallback implements AdFetchCallback {
     }
 
     @Override
-    public void onAdLoaded(Object data) {
-        AdExtraParams nativeAdInfoBase = (AdExtraParams)data;
+    public void onAdLoaded(AdExtraParams data) {
+        AdExtraParams nativeAdInfoBase = data;
 
 
         var list = new ArrayList<AdExtraParams>();

@@ -29,13 +29,13 @@ import util.StringUtils2;
  */
 public class AirShipUtils {
 
-    public static final int baseDimen;
+    public static final int CORNER_RADIUS;
     private static List<String> blockedHosts;
 
     static {
         int defaultDimen = ResourceUtil.defaultDimen;
         // Converted to pixels once at class load, using the density at that moment.
-        baseDimen = DimenUtil.dpToPx(18.0f);
+        CORNER_RADIUS = DimenUtil.dpToPx(18.0f);
     }
 
     /**

@@ -10,7 +10,7 @@ import eventmonitor.ErrorEventParams
 import eventmonitor.MarkdownConfig
 import eventmonitor.RetryEventParams
 import eventmonitor.SpanAttributes
-import span.SpanBuilder
+import tracecore.SpanBuilder
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -49,7 +49,7 @@ fun TraceSessionCache.createTracer(
         val strategy = MessageStrategy(
             isSendHistory = true,
             isRawTextStream = true,
-            traceTimeoutMillis = traceIdleTimeout
+            traceTimeoutMillis = traceIdleTimeout.toLong()
         )
         val extra = CommonEventParams(traceStrategy = strategy)
         for ((k, v) in extraMap) {
@@ -83,7 +83,7 @@ fun SseTracing.startSpan(
     }
     // With the default end = true the returned span is already closed. Pass false to keep it open.
     if (end) {
-        this.closeSpan(span)
+        this.finishSpan(span)
     }
     return span
 }
@@ -110,10 +110,10 @@ fun SseTracing.reportError(
     attrs: Map<String, String?>? = null,
     prefix: String? = ""
 ) {
-    val type: String? = error?.type?.type
+    val type: String? = error?.type?.name
     // The code is never null. With no service code it is error.code as text, and it becomes the
     // string "null" when error is null.
-    val code: String? = error?.serviceCode?.code ?: error?.code.toString()
+    val code: String? = error?.serviceCode?.errorSuffix?.toString() ?: error?.code.toString()
     // A prefix is added only when it is non-empty, e.g. prefix "sse" and message "timeout" give
     // "sse: timeout".
     val desc: String? = if (prefix.isNullOrEmpty().not()) {
@@ -133,11 +133,11 @@ fun SseTracing.reportError(
 }
 
 fun SseTracing.reportErrorCode(errorCode: String, errorMsg: String?, traceMap: Map<String, String?>) {
-    onRetry(RetryEventParams(code = errorCode, desc = errorMsg, attributeMap = traceMap.filterNonNull()))
+    onRetry(RetryEventParams(code = errorCode, desc = errorMsg, attributes = traceMap.filterNonNull()))
 }
 
 fun SseTracing.reportRequest(request: ChatRequest, config: ClientConfig, ttrpd: String, sceneId: String?, isResumed: Boolean) {
-    val timeoutMillis: Long = config.dynamicConfig.timeoutMillis
+    val timeoutMillis: Long = config.dynamicConfig.timeoutMillis.toLong()
     val aid: String? = request.aid
     // A null or non-positive dsm counts as not multipart.
     val isMultipart = request.dsm != null && request.dsm!! > 0

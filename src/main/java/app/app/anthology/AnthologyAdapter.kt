@@ -48,7 +48,7 @@ class AnthologyAdapter(
     /**
      * Read only in onCreateViewHolder. Changing it does not affect holders that already exist.
      */
-    private var orientation = AnthologyListView.Orientation.PORTRAIT
+    var orientation = AnthologyListView.Orientation.PORTRAIT
 
     /**
      * A value of -1 means no row is selected.
@@ -97,12 +97,12 @@ class AnthologyAdapter(
      * Returns the inclusive range from the first to the last recommendation row, or null when
      * there are none. updateItems adds these rows contiguously.
      */
-    fun findRecommendRange(): IntProgression? {
+    fun findRecommendRange(): IntRange? {
         val firstIndex =
             items.indexOfFirst { it.type == "rec_series" || it.type == "rec_video" }.takeIf { it >= 0 }
                 ?: return null
         val lastIndex = items.indexOfLast { it.type == "rec_series" || it.type == "rec_video" }
-        return IntProgression.fromClosedRange(firstIndex, lastIndex, 1)
+        return firstIndex..lastIndex
     }
 
     override fun getItemCount(): Int {

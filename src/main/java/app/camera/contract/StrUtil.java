@@ -46,6 +46,11 @@ public class StrUtil {
         return sb.toString();
     }
 
+    /** The SPM of an app page: the app's "a2s0k" part and the page name, e.g. "a2s0k.share". */
+    public static String pageSpm(String page) {
+        return buildSpm("a2s0k", page);
+    }
+
     /** The page-relative part of an SPM (page, block, action), joined like {@link #buildSpm}. */
     public static String buildSpmPath(String... parts) {
         return buildSpm(parts);

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * the message bridge (one shared handler and one for the signed-in user), and a finished request
  * can be pushed for sync directly.
  */
-interface DataSyncService {
+interface DataSyncService : MsgShareFileService {
 
     /** Pulls the request [reqId] of the session and updates the local data; completes when done. */
     fun pushSyncData(sessionKey: SessionKey, reqId: String): Deferred<Unit>

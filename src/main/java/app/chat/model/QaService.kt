@@ -7,7 +7,7 @@ import com.bririlin.qc.net.task.msg.MsgDetailResponse
  * The QA list service: it syncs the detail of a QA from the server and reports each sync through
  * a [SyncDetailCallback].
  */
-interface QaService {
+interface QaService : MsgShareFileService {
 
     /**
      * The outcome of one detail sync: whether it succeeded and changed the stored QA, the QA as

@@ -6,7 +6,7 @@ import event.MessageEvent
  * The QA session list service: builds session beans and answers session and message queries
  * through the callbacks below.
  */
-interface SessionService {
+interface SessionService : MsgShareFileService {
 
     /** A bean for a session known only by its ids; [tag] may be null. */
     fun buildSession(sessionId: String, bizId: String, tag: String?, userInfo: UserIdentity): Session2

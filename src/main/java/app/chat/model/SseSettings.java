@@ -61,4 +61,20 @@ public interface SseSettings {
     JsonObject parseExtra(@Nullable String data);
     boolean isActive();
     boolean isAutoReconnect();
+
+    /**
+     * Whether LLM requests are traced. The tree names no remote key for this switch, so it stays
+     * off unless an implementation turns it on.
+     */
+    default boolean isTracingEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether an LLM trace finishes its event spans detached. The tree names no remote key for
+     * it, so it stays off unless an implementation turns it on.
+     */
+    default boolean isRetained() {
+        return false;
+    }
 }

@@ -3,6 +3,11 @@ package app.clouddrive.video;
 import com.bririlin.kmp.base.kmp_base.mvi.Store;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 
+import cloudplayer.state.CloudPlayerItemStore;
+import cloudplayer.state.ItemStatsProvider;
+import cloudplayer.state.PageStatsProvider;
+import cloudplayer.state.PageStore;
+
 /**
  * Builds the stat bundle of the video that a player shows, from its page store and its item
  * store, for the click, exposure and play stats of the player's views and panels. Gives null when
@@ -20,7 +25,8 @@ public final class EditorStatSource {
         if (pageStore == null || itemStore == null) {
             return null;
         }
-        return new PlayerStats(new PageStat(pageStore), new ItemStat(itemStore));
+        return new PlayerStats(new PageStatsProvider((PageStore) pageStore),
+                new ItemStatsProvider((CloudPlayerItemStore) itemStore));
     }
 
     public static PlayerStats create(Store<?> pageStore, Store<?> itemStore) {

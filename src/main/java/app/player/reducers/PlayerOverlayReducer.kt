@@ -10,13 +10,13 @@ class PlayerOverlayReducer(
 ) : Reducer<CloudPlayerPageState> {
 
     /**
-     * The overlay state is rebuilt through update(source, visible). Every other page field is
+     * The overlay state is rebuilt through updateSource(source, visible). Every other page field is
      * carried over by copy.
      */
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val pageState = state as CloudPlayerPageState
         return pageState.copy(
-            pageOverlayState = pageState.pageOverlayState.update(source, visible)
+            pageOverlayState = pageState.pageOverlayState.updateSource(source, visible)
         )
     }
 }

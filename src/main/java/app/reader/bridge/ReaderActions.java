@@ -59,7 +59,6 @@ import novel.reader.report.DalmeRiaReporter;
 import sheet.CmsReaderSheet;
 import app.reader.listener.EmptyValueClick;
 import app.skin2.SkinUtils;
-import units.Dimens;
 import webnovel.WebNovelExt;
 
 import java.util.ArrayList;
@@ -112,8 +111,8 @@ public class ReaderActions implements ReaderMarker {
             }
         });
 
-        // The page starts in the empty state. Retry and back are the only actions wired here.
-        statefulLayout.showEmpty();
+        // The page starts in the error state. Retry and back are the only actions wired here.
+        statefulLayout.showErrorView();
 
         return new ReaderPageHelper() {
             @Override
@@ -157,7 +156,7 @@ public class ReaderActions implements ReaderMarker {
 
 
             //   右侧item group
-            ValueCallback<Boolean> callback = isNeedDeleteDirectory -> pageItemProvider.exitReader(isNeedDeleteDirectory);
+            ValueCallback<Boolean> callback = isNeedDeleteDirectory -> GarreMexProvider.exitReader(pageItemProvider, isNeedDeleteDirectory);
 
             int defaultFlag = CmsReaderSheet.DEFAULT_FLAG;
             // Fired only when a custom layout is built, not when the skin context is null.
@@ -194,7 +193,7 @@ public class ReaderActions implements ReaderMarker {
     private static ReaderCell getExitCell(ValueCallback<Boolean> callback) {
         MenuItemHolder backItem = new MenuItemHolder();
 
-        backItem.setSize(Dimens.dp(24), Dimens.dp(24));
+        backItem.setSize(density.DensityUtils.dp(24), density.DensityUtils.dp(24));
         backItem.setIcon(ResourceUtil.getDrawable("back.svg"));
         backItem.iconColorRes = R.color.R_CO_31;
         backItem.setType(1);
@@ -368,7 +367,6 @@ public class ReaderActions implements ReaderMarker {
 
     }
 
-    @Override
     public void updateWebNovelMode(boolean state) {
         // Switches web reading mode globally, not just for this book.
         WebNovelManager.getInstance().updateGlobalReadMode(host, state);
@@ -401,7 +399,7 @@ public class ReaderActions implements ReaderMarker {
         // Type 4 rebuilds the record's identity: the id is generated from user and book id, and
         // the source id is readBookInfo's book id.
         if (bookType == 4) {
-            String generatedId = Book.generateId(userId, bookID, 0);
+            int generatedId = Book.generateId(userId, bookID, 0);
             book.setId(generatedId);
             book.setUserId(userId);
             book.setBookId(bookID);

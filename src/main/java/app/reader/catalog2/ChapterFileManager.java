@@ -53,6 +53,18 @@ public class ChapterFileManager {
         return BookPathUtil.getChapterFile(userId, bookId, chapterId).getAbsolutePath();
     }
     
+    /** Parent folder of the cloud books' docId folders, below which segmented chapters are read. */
+    @Nullable
+    public String getCloudBookParentPath(@NonNull String userId, @NonNull String bookId) {
+        return new File(BookPathUtil.buildBookDir(userId, bookId)).getAbsolutePath();
+    }
+
+    /** The docId folder of a cloud book, read by isChapterValid / readChapterText with that docId. */
+    @Nullable
+    public String getCloudBookDirPath(@NonNull String userId, @NonNull String bookId, @NonNull String docId) {
+        return new File(BookPathUtil.buildChapterDir(userId, bookId, docId)).getAbsolutePath();
+    }
+
     /** 判断章节文件是否存在 */
     public boolean isChapterCached(@NonNull String userId, @NonNull String bookId, @NonNull String chapterId) {
         return fileDelegate.hasChapterFile(userId, bookId, chapterId);
@@ -64,37 +76,37 @@ public class ChapterFileManager {
     
     public boolean isChapterValid(@Nullable String userId, @Nullable String bookId, @Nullable String chapterId,
                                   @Nullable String segmentId) {
-        return fileDelegate.hasCachedChapterFile(userId, bookId, chapterId, segmentId);
+        return fileDelegate.hasSegmentChapterFile(userId, bookId, chapterId, segmentId);
     }
     
     public boolean hasBookCacheChapter(String userId, String bookId, String chapterId) {
-        return fileDelegate.hasBookCacheChapterFile(userId, bookId, chapterId);
+        return fileDelegate.hasCachedChapterFile(userId, bookId, chapterId);
     }
     
     public boolean hasBookCacheDownChapter(String userId, String bookId, String chapterId) {
-        return fileDelegate.hasBookCacheDownChapterFile(userId, bookId, chapterId);
+        return fileDelegate.hasCachedChapterFile(userId, bookId, chapterId);
     }
     
     // ─────────────────────── Read ────────────────────────────────────────────
     
     @Nullable
     public String readChapterContent(String userId, String bookId, String chapterId) {
-        return fileDelegate.readCachedChapterFile(userId, bookId, chapterId);
+        return fileDelegate.readChapterContent(userId, bookId, chapterId);
     }
     
     @Nullable
     public String readChapterText(@NonNull String userId, @NonNull String bookId, @NonNull String chapterId, String segmentId) {
-        return fileDelegate.readChapterFile(userId, bookId, chapterId, segmentId);
+        return fileDelegate.readSegmentChapterContent(userId, bookId, chapterId, segmentId);
     }
     
     @Nullable
     public String readHeadChapterContent(String userId, String bookId, String chapterId) {
-        return fileDelegate.readDownloadedChapterFile(userId, bookId, chapterId);
+        return fileDelegate.readDownloadedChapterContent(userId, bookId, chapterId);
     }
     
     @Nullable
     public String readChapterPath(@NonNull String userId, @NonNull String bookId, @NonNull String chapterId) {
-        return fileDelegate.readBookCacheDownChapterFile(userId, bookId, chapterId);
+        return fileDelegate.readCachedChapterContent(userId, bookId, chapterId);
     }
     
     // ─────────────────────── Write ───────────────────────────────────────────

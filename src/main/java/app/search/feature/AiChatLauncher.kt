@@ -36,8 +36,8 @@ object AiChatLauncher {
         map["search_mode"] = mode
         val queryInfo = JSONObject()
         // Deep-think and deep-research modes set ai_tool_scene. Any other mode sends no scene.
-        val isDrs = (mode == EngineMode.drsMode)
-        if (mode == EngineMode.dsMode) {
+        val isDrs = (mode == EngineMode.INSTANCE.drsMode)
+        if (mode == EngineMode.INSTANCE.dsMode) {
             queryInfo.put("ai_tool_scene", "ai_deep_think")
         } else if (isDrs) {
             queryInfo.put("ai_tool_scene", "deep_research")
@@ -66,10 +66,10 @@ object AiChatLauncher {
                 if (isImageUpload) {
                     fileJson.put("resource_id", uploadResult.resKey)
                     fileJson.put("url", uploadResult.url)
-                    fileJson.put("format", task.data.format)
-                    // The image size comes from progressInfo: progress becomes width and total
-                    // becomes height. Both are omitted when it is not an UploadProgress.
-                    val pair = task.data.progressInfo as? UploadProgress
+                    fileJson.put("format", task.data.suffix)
+                    // The image size comes from the file's metadata: progress becomes width and
+                    // total becomes height. Both are omitted when it is not an UploadProgress.
+                    val pair = task.data.metadata as? UploadProgress
                     pair?.let {
                         fileJson.put("width", it.progress)
                         fileJson.put("height", it.total)
@@ -79,7 +79,7 @@ object AiChatLauncher {
                     fileJson.put("url", uploadResult.url)
                     fileJson.put("file_name", task.data.fileName)
                     fileJson.put("file_size", task.data.fileSize)
-                    fileJson.put("format", task.data.format)
+                    fileJson.put("format", task.data.suffix)
                 }
                 uploadListJsonArray.put(fileJson)
             }

@@ -6,17 +6,22 @@ import com.uc.application.novel.search.NovelSearchWindow
 import lifecycle.DataMap
 
 object SearchEntry {
+    @JvmField
     val launcher: SearchLauncher = SearchLauncher()
 
     class SearchLauncher {
-        fun open(openSearchParams: SearchSessionState) {
+        /**
+         * The callers set hint to the entry they open from, source to the tab to select and query
+         * to the text shown in their search box.
+         */
+        fun launch(openSearchParams: SearchSessionState) {
             // Any exception while building the bundle or opening the window is caught and ignored,
             // so the caller gets no failure signal.
             try {
                 val bundle = DataMap()
-                bundle.putString("hint", openSearchParams.source)
-                bundle.putString("entryFrom", openSearchParams.query)
-                bundle.putString("tab", openSearchParams.params)
+                bundle.putString("hint", openSearchParams.query)
+                bundle.putString("entryFrom", openSearchParams.hint)
+                bundle.putString("tab", openSearchParams.source)
                 bundle.putBoolean("showSwitchModel", false)
                 bundle.putString("search_text", null)
                 bundle.putBoolean("click_back_exit_search", false)

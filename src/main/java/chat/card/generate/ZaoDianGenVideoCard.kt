@@ -10,6 +10,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.zaodian.ui.MDZaoDianGenVideoLoadingView
 import io.noties.markwon.recycler.opt.MarkwonAdapter
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 
 /**
  * Holder for the video-generation loading card. It reports exposure and finish-display at most
@@ -32,12 +33,12 @@ class ZaoDianGenVideoCard(
         )
         rootView.setPadding(
             0, 0,
-            0, MarkdownConfig.DEFAULTS.layoutConfig.cardBottomPadding
+            0, MarkdownThemeColors.DEFAULTS.cardBottomPadding()
         )
 
         val context = rootView.context
         // The loading view uses the block handler's coroutine scope.
-        loadingView = MDZaoDianGenVideoLoadingView(context, lifecycleScope = blockHandler.coroutineScope)
+        loadingView = MDZaoDianGenVideoLoadingView(context, scope = blockHandler.coroutineScope)
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT
         )

@@ -34,7 +34,7 @@ class ZaoDianImageCard(
     private fun ensureSingleImageView(viewModel: ZaoDianCardViewModel): MDZaoDianGenSingleImageView {
         if (singleImageView == null) {
             // 创建单图视图
-            singleImageView = MDZaoDianGenSingleImageView(container().context, handler = blockHandler)
+            singleImageView = MDZaoDianGenSingleImageView(container().context, blockHandler = blockHandler)
         }
         singleImageView?.longClickListener = View.OnLongClickListener { view ->
             // 处理长按事件
@@ -71,7 +71,7 @@ class ZaoDianImageCard(
     private fun ensureQuadImageView(viewModel: ZaoDianCardViewModel): MDZaoDianGenQuadImageView {
         if (quadImageView == null) {
             // 创建四图视图
-            quadImageView = MDZaoDianGenQuadImageView(container().context, handler = blockHandler)
+            quadImageView = MDZaoDianGenQuadImageView(container().context, blockHandler = blockHandler)
         }
         quadImageView?.longClickListener = View.OnLongClickListener { view ->
             // 处理长按事件
@@ -126,7 +126,7 @@ class ZaoDianImageCard(
     /**
      * The cast throws if the model is null or of another type.
      */
-    override fun bindData(cardViewModel: CardViewModel2?) {
+    override fun bindViewModel(cardViewModel: CardViewModel2) {
         val viewModel = cardViewModel as ZaoDianCardViewModel
         // Only a column count of exactly 4 uses the quad view; any other count, such as 2, falls
         // back to the single view.

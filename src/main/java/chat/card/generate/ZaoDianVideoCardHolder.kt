@@ -25,7 +25,7 @@ class ZaoDianVideoCardHolder(
     override fun layoutContent(root: FrameLayout) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         root.layoutParams = ViewGroup.LayoutParams(-1, -2)
-        root.setPadding(0, 0, 0, MarkdownThemeColors.instance.getCardStyle().getBottomPadding())
+        root.setPadding(0, 0, 0, MarkdownThemeColors.instance.getStyle().getBottomPadding())
         val view = MDZaoDianGenVideoView(root.context)
         videoView = view
         root.addView(view, FrameLayout.LayoutParams(-1, -2))

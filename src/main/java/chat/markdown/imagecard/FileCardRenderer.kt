@@ -42,7 +42,7 @@ class FileCardRenderer(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
-        root.setPadding(0, 0, 0, MarkdownConfig.DEFAULTS.boldTypefaceLazy.paddingVertical)
+        root.setPadding(0, 0, 0, MarkdownConfig.getDefaults().paddingVertical)
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,

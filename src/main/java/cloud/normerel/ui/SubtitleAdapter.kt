@@ -26,12 +26,12 @@ class SubtitleAdapter<T : SubtitleDisplayable>(
     private val onSelect: Callback2<T, Unit>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<T> = list
+    internal var items: List<T> = list
     /**
      * -1 means no selection. setSelectedItem keeps this index in step with selectedItem.
      */
     private var selectedIndex = -1
-    private var selectedItem: T? = null
+    internal var selectedItem: T? = null
 
     class SubtitleViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

@@ -15,6 +15,7 @@ import com.alrivik.FeatureFlags;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.emptyscreen.EmptyScreenPlugin;
 import com.alrivik.feature.webwindow.emptyscreen.model.EmptyScreenConfig;
+import com.alrivik.feature.webwindow.netcheck.NetworkCheckPlugin;
 import com.alrivik.feature.webwindow.netcheck.WebReloadHelper;
 import com.alrivik.feature.webwindow.nezha.plugin.AdBlockInjectPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.AdBlockScriptPlugin;
@@ -44,9 +45,8 @@ import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import cms.CmsConfig;
-import extplugin.ExtPlugin;
 import pageplugin.PagePlugin;
-import webconfig.WebConfigManager;
+import translate.ai.AiTranslateModel;
 
 /**
  * Builds the plugin list for each web view and exposes typed lookups of a plugin on a wrapper or
@@ -80,7 +80,7 @@ public class NezhaPlugins {
                 PLWPlugin.class,
                 PLWBridgePlugin.class,
                 FloatPanelPlugin.class,
-                ExtPlugin.class,
+                NetworkCheckPlugin.class,
                 IndependentImmersivePlugin.class);
 
         // reading the field makes sure WebReloadHelper is initialized
@@ -134,10 +134,10 @@ public class NezhaPlugins {
             plugins.register(T0InjectJsPlugin.class);
         }
 
-        // creates the manager instance; fails if it is missing
-        WebConfigManager.getInstance().getClass();
+        // creates the translate model instance; fails if it is missing
+        AiTranslateModel.getInstance().getClass();
 
-        // Registered last, after WebConfigManager has been created.
+        // Registered last, after the translate model has been created.
         if (CmsConfig.getBoolean("cms_page_translate_enable_recommend", true)) {
             plugins.register(PageTranslatePlugin.class);
         }

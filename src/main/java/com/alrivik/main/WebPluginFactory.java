@@ -15,6 +15,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.emptyscreen.EmptyScreenPlugin;
 import com.alrivik.feature.webwindow.emptyscreen.model.EmptyScreenConfig;
 import com.alrivik.feature.webwindow.netcheck.NetCheckConfig;
+import com.alrivik.feature.webwindow.netcheck.NetworkCheckPlugin;
 import com.uc.nezha.plugin.adblock.AdBlockPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.AlipayInterceptPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.CmsPromotionPlugin;
@@ -44,7 +45,6 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import appconfig.AppConfig;
 import cms.CmsConfig;
-import coreplugin.CorePlugin;
 import pageplugin.PagePlugin;
 import translate.ai.AiTranslateModel;
 
@@ -82,7 +82,7 @@ public class WebPluginFactory {
                 PLWPlugin.class,
                 PLWBridgePlugin.class,
                 DownloadPlugin.class,
-                PagePlugin.class,
+                NetworkCheckPlugin.class,
                 IndependentImmersivePlugin.class
         );
         int netCheckMode = NetCheckConfig.checkMode;
@@ -136,7 +136,7 @@ public class WebPluginFactory {
             pluginRegistry.register(InspectPlugin.class);
         }
         // Always registered.
-        pluginRegistry.register(CorePlugin.class);
+        pluginRegistry.register(PagePlugin.class);
         if (CmsConfig.getBoolean("cms_inject_first_render_flag_switch", true)) {
             pluginRegistry.register(FirstRenderFlagPlugin.class);
         }

@@ -34,7 +34,7 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatUserS
 import com.alrivik.chat_native.contentview.newsession.NewSessionVModel
 import com.alrivik.chat_native.edit.ChatEditor
 import com.alrivik.chat_native.export.ExportDialog
-import com.alrivik.chat_native.input.InputCommand
+import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.InputStateEvent
 import com.alrivik.chat_native.input.model.InputEvent
 import com.alrivik.chat_native.slide.session.SessionSlideEvent
@@ -78,7 +78,7 @@ import login.ChatLoginGuard
 import org.json.JSONObject
 import qc.paa.PaaResult
 import qa.QcQaDatabase
-import qclog.QcLogger
+import logging.QcLogger
 import scope.ChatScopes
 import settings.AppSettings
 import swipe.ChatGestureEngine

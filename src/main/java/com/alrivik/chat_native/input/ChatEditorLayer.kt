@@ -22,7 +22,6 @@ import com.alrivik.chat_native.input.handler.LayerInitHandler
 import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.input.tools.AiToolListener
 import com.alrivik.chat_native.input.tools.AiToolView2
-import com.alrivik.chat_native.input.tools.BaseAIToolsView
 import com.alrivik.chat_native.input.tools.aiwrite.AIWriteInputView
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.chat_native.window.ChatViewHost
@@ -52,7 +51,6 @@ import android.net.Uri
 import android.text.TextUtils
 import functional.Callback2
 import chatdata.DocumentItem
-import chatinput.ChatInputListener
 import com.bririlin.qc.api.QcInstallState
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as BindProgressDialog
 import com.alrivik.chat.upload.DocumentMeta
@@ -69,9 +67,7 @@ import com.alrivik.filepicker.AppRuntime
 import com.alrivik.ui.mtransition.MTransition
 import com.alrivik.ui.mtransition.TransitionListener
 import com.ucweb.common.util.msg.NotificationDef
-import editor.EditorListener
 import editorstatus.AiEditorStatus
-import filelist.FileListener
 import filestat.FileStatReporter
 import inputcomponent.InputComponent
 import messaging.NotificationCenter
@@ -82,7 +78,6 @@ import app.qa.QcQuestion
 import searchfile.SearchFileItemImpl
 import service.ServiceManager
 import toolbar.ChatToolbarComponent
-import toolbar.ChatToolbarListener
 import tracking.ChatToolTracker
 import transition.TransitionManager
 import uploadinput.UploadInputView
@@ -101,25 +96,16 @@ import chip.ChipManager
 import editorstate.EditorStateHolder
 import expand.ExpandTrigger
 import expand.requestExpand
-import ime.ImeStateListener
-import inputstate.InputStateController
-import toolbar.ToolbarListener
 import uploadreport.UploadResultReporter
-import album.AlbumListener
 import android.graphics.Rect
 import androidx.lifecycle.LifecycleOwner
 import attachment.DocumentFileItem
 import com.alrivik.chat_native.window.ChatViewStyle
-import inputcallback.ChatInputCallback
-import inputlayer.InputLayerOwner
-import report.ChatInputReport
+import app.chat.report.ChatInputReporter
 import toast.ToastHelper
-import toolbarview.ToolbarView
 import attachment.AttachmentInfo
 import chatdata.MessageItem
 import chatdata.SearchTypes
-import chatinput.ChatInputPanel
-import chatlayer.ChatLayerListener
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as FileUploadTask
 import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadSugResult
 import com.alrivik.chat.upload.FileItemPayload
@@ -127,18 +113,15 @@ import com.alrivik.chat.upload.UploadPayload
 import com.alrivik.chat_native.input.imgsug.SugWords
 import com.alrivik.chat_native.input.model.DraftHelper
 import com.alrivik.chat_native.input.tools.ToolSceneHelper
-import editorlayer.ChatLayerCallbacks
 import login.LoginScene
 import scope.ScopeProvider
 import aichat.AiChatComponent
 import aichat.Logger2
-import aitools.ToolsListener
 import attachment.FileComponent
 import cloudfile.BackupDeviceStore
 import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat_native.input.handler.ChatThemeHelper
 import com.alrivik.chat_native.input.handler.ImeInputHandler
-import keyboard.KeyboardListener
 import kotlinx.coroutines.Dispatchers
 import storage.StatReporter
 import co2.ImagePickerConfig
@@ -146,7 +129,6 @@ import com.bririlin.browser.R
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
 import com.alrivik.chat_native.input.tools.FileTypeUtil
 import com.ucweb.common.util.msg.MessageDef
-import e61.ChatLayerCallback
 import logging.LogLevel2
 import kotlinx.coroutines.delay
 import m71.PickerCallback
@@ -154,27 +136,21 @@ import n51.CloudDriveTracker
 import o71.PermissionType
 import messaging.MessageCenter
 import v61.ToolItemHolder
-import x61.InputStateListener
 import com.alrivik.chat_native.AiToolCommand
 import com.alrivik.chat_native.input.brarelor.component.file.FileSugModel
 import com.alrivik.chat_native.input.model.FirstUseFlag
 import com.alrivik.chat_native.input.model.InputModePrefs
 import com.alrivik.chat_native.input.tools.AiToolHandler
-import com.alrivik.chat_native.input.tools.AiToolsListener
 import com.alrivik.chat_native.input.tools.ToolParamsReceiver
 import com.alrivik.chat_native.input.tools.translate.AITranslateHandler
 import com.alrivik.chat_native.window.ChatWindowModel
 import com.alrivik.filepicker.FilePickerCallback
 import com.alrivik.ui.prodialog.DialogButtonListener
-import aichat.AiChatInputListener
 import chatmodel.FileItem
-import cloudfile.PickedFile
+import com.alrivik.filepicker.PickedFile
 import coroutine.ChatScopes
 import editor.EditorComponent
-import editorbar.EditorBarListener
 import env.AppEnv
-import panel.PanelListener
-import resource.ResourceBarListener
 import switches.ChatSwitches
 import account.AccountManager
 import android.os.Build
@@ -186,14 +162,11 @@ import com.alrivik.chat_native.contentview.data_model.ChatQAData
 import com.alrivik.feature.study.wximport.WeChatImportService
 import com.alrivik.ui.prodialog.ProDialogListener
 import com.ucweb.common.util.SystemUtil
-import editorstate.EditorStateHandler
-import filebar.FileBarComponent
 import guard.GuardScene
 import kotlinx.coroutines.CoroutineScope
 import panel.PanelController
 import servicehub.ServiceHub
 import app.common.text.StringUtil
-import voice.VoiceInputListener
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.AiChatUploadFile
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as SugItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug as SugResult
@@ -203,9 +176,7 @@ import com.alrivik.chat_native.input.model.InputQuery
 import com.alrivik.chat_native.input.tools.AiToolPanel
 import com.alrivik.chat_native.input.tools.SugFileHelper
 import com.alrivik.chat_native.input.tools.getToolScene
-import inputbar.InputBarCallback
 import logging.ChatLog
-import search.SearchCallback
 import kotlin.math.max
 import android.util.Log
 import appcontext.AppContextHolder
@@ -214,32 +185,26 @@ import com.alrivik.chat.upload.serivce.UploadServiceResult
 import com.alrivik.chat_native.input.tools.ToolHandlerFactory
 import com.alrivik.chat_native.input.tools.ToolHelper
 import com.alrivik.chat_native.input.tools.drs.AIDrsHandler
-import ime.ImeListener
 import kotlin.math.abs
 import kotlin.math.min
 import kvstore.KvScope
 import storage.KvStore
 import logging.LogLevel
 import logging.Logger
-import toolbar.ToolbarEventListener
 import uploadlistener.UploadInputListener
 import android.graphics.drawable.ColorDrawable
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat_native.input.model.getFloatModeInputHeight
 import com.alrivik.chat_native.input.model.getKeyboardModeInputHeight
-import com.alrivik.chat_native.input.tools.IAiToolChangeListener
 import com.alrivik.chat_native.input.tools.ToolFileHelper
 import com.alrivik.chat_native.input.tools.searchFromOf
 import com.alrivik.filepicker.FilePickListener
 import com.alrivik.ui.resource.ResourceUtil
 import e41.MessageSource
-import e61.InputEventListener
 import app.bridge.ChatFeatureSwitch
 import dimen.DimenUtils
 import m71.UploadEventListener
-import r61.EditorEventListener
 import u61.PaaItemIdMapper
-import v61.ChatFileComponent
 import x61.BottomItemClickListener
 import co2.ImageUploadItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as UploadSugItem
@@ -254,10 +219,8 @@ import e41.InputFileItem
 import search.ImageFileItem
 import fileutil.FileSizeFormatter
 import m71.PanelCallback
-import r61.BrareLorListener
 import sa2.PickItem
 import pick.origin.PickOriginResult
-import x61.InputPanelListener
 import y71.MimeTypeUtils
 import android.view.Gravity
 import chataction.ActionParams
@@ -273,14 +236,10 @@ import com.alrivik.filepicker.PickerListener
 import com.alrivik.filepicker.floatalbum.FloatAlbumContainer
 import com.alrivik.filepicker.model.ImageSearchSampleConfig
 import com.ucweb.common.util.stat.NativeT2Trigger
-import barstate.BarStateListener
 import docpicker.DocPickerService
 import editorbar.ChatToolbar
 import editorbar.EditorStatusListener
 import editorfocus.EditorFocusManager
-import editorlayer.EditorLayerCallback
-import fileinput.FileInputComponent
-import inputbar.InputBarListener
 import msgcenter.MessageManager
 import perftrace.ChatActionTrackerFactory
 import services.ServiceRegistry
@@ -289,18 +248,21 @@ import java.util.Locale
 
 @SuppressLint("ViewConstructor")
 class ChatEditorLayer(
-    private val bizContext: ChatContext,
+    val chatContext: ChatContext,
     private val chatViewModel: ChatViewHost,
     private val imeControl: ImeControl,
     private val contentView: ChatContentView,
-    private val inputBarModel: InputBarVModel,
+    internal val inputBarModel: InputBarVModel,
     private val mainLayer: FrameLayout,
     private val fakeStatusView: AlbumTransitionMaskView,
     private val chatWindowViewModel: ChatViewHost,
     internal val inputBarVModel: InputBarVModel,
-) : FrameLayout(bizContext.getAndroidContext()), ChatEditorContract, InputPanelCallback, AiToolListener,
-    AIWriteInputView.Callback, ToolPanelListener, BaseAIToolsView.Callback, ThemeChangeListener,
-    SuggestionListener, MainFileComponent.Listener, FilePickerListener, UploadStateListener, BottomItemClickListener, ChatToolbarListener, AIWriteInputView.Listener, ChatInputListener, BaseAIToolsView.ToolsListener, EditorListener, editorcontrol.EditorController.EditorCallback, AppRuntime, FileListener, ToolbarListener, ImeStateListener, InputStateController, SessionChangeListener, InputLayerOwner, AIWriteInputView.AIWriteListener, BaseAIToolsView.AIToolsListener, AlbumListener, ToolbarView.ToolbarListener, ChatInputCallback, ChatLayerListener, BaseAIToolsView.Listener, ChatInputPanel.ChatInputCallbacks, ChatLayerCallbacks, Logger2, ToolsListener, KeyboardListener, FileComponent.Listener, AIWriteInputView.AIWriteInputListener, InputStateListener, ChatLayerCallback, v61.FileComponent.EditorStatusListener, PickerCallback, ChatEditorHost, AiChatInputListener, AiToolsListener, EditorBarListener, DialogButtonListener, ResourceBarListener, filebar.MainFileComponent.Callback, FilePickerCallback, PanelListener, ChatEditor, VoiceInputListener, ProDialogListener, EditorStateHandler, FileBarComponent.Listener, InputBarCallback, SearchCallback, ToolbarEventListener, AIWriteInputView.WriteListener, ImeListener, UploadInputListener, ChatInputHost, EditorEventListener, IAiToolChangeListener, AIWriteInputView.IAiWriteListener, BaseAIToolsView.OnToolEventListener, InputEventListener, ChatFileComponent.Callback, FilePickListener, UploadEventListener, BrareLorListener, InputPanelListener, PanelCallback, EditorStatusListener, AIWriteInputView.InputListener, InputBarListener, BarStateListener, FileInputComponent.ToolbarListener, PickerListener, EditorLayerCallback, chattool.ChatToolAbility {
+) : FrameLayout(chatContext.getAndroidContext()), ChatEditorContract, InputPanelCallback, AiToolListener,
+    AIWriteInputView.Callback, ToolPanelListener, ThemeChangeListener, SuggestionListener, MainFileComponent.Listener,
+    FilePickerListener, UploadStateListener, BottomItemClickListener, AppRuntime, SessionChangeListener,
+    FileComponent.Listener, PickerCallback, DialogButtonListener, FilePickerCallback, ProDialogListener,
+    UploadInputListener, FilePickListener, UploadEventListener, PanelCallback, EditorStatusListener, PickerListener,
+    chattool.ChatToolAbility {
 
     /**
      * These pixel sizes are computed once, on first use of the companion object, from the density
@@ -433,7 +395,7 @@ class ChatEditorLayer(
                 layer.aiChatComponent.controller().setUploadFiles(entities)
                 // The layout is refreshed only while the editor is not expanded.
                 if (!layer.editorComponent.state().isExpanded()) {
-                    layer.refreshInputLayout()
+                    layer.resetLayout()
                 }
             }
 
@@ -546,7 +508,7 @@ class ChatEditorLayer(
         @JvmStatic
         fun notifyFileSelectionChanged(t: ChatEditorLayer) {
             t.editorState.update(
-                t.toolbarComponent.getInputView().getInputText(),
+                t.aiChatComponent.getInputView().getInputText(),
                 t.inputBarModel.getInputMode(),
             )
         }
@@ -660,7 +622,7 @@ class ChatEditorLayer(
 
     init {
         normalInputBarHeight = DEFAULT_INPUT_BAT_HEIGHT
-        aiWriteInputView = AIWriteInputView(context, inputBarModel.getChatInputReport(), this)
+        aiWriteInputView = AIWriteInputView(context, inputBarModel.inputTracker, this)
 
         // The cast throws ClassCastException if the store hands back any other type.
         val preloadedViews = PreloadedViewStore.getInstance().obtain(context) as PreloadedEditorViews
@@ -700,9 +662,9 @@ class ChatEditorLayer(
         bottomFillView = View(context)
         inputBackgroundView = View(context)
         overlayBackgroundView = View(context)
-        inputEventHandler = InputEventHandler(inputBarModel, inputPanel, bizContext, this, imeControl)
-        voiceInputHandler = ChatVoiceInputHandler(inputBarModel, editorController, bizContext, this)
-        val layerInitHandler = LayerInitHandler(bizContext, this)
+        inputEventHandler = InputEventHandler(inputBarModel, inputPanel, chatContext, this, imeControl)
+        voiceInputHandler = ChatVoiceInputHandler(inputBarModel, editorController, chatContext, this)
+        val layerInitHandler = LayerInitHandler(chatContext, this)
         inputStateTracker = InputStateTracker(this) { handleInputStateChange(this) }
         toolViewMap = HashMap()
         // Each task is one stored Runnable instance, so posting it again or removing it always
@@ -747,7 +709,7 @@ class ChatEditorLayer(
                 }
             }
         }
-        bottomMoreViewLayer = BottomMoreViewLayer(context, bizContext)
+        bottomMoreViewLayer = BottomMoreViewLayer(context, chatContext)
         defaultPanelHeight = ResUtil.dpToPx(200.0f)
         panelHeight = defaultPanelHeight
         globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -765,7 +727,7 @@ class ChatEditorLayer(
 
         // The content is inset by 60dp at the top and 128dp at the bottom, which equals
         // normalInputBarHeight.
-        bizContext.getInsetsController().setContentInsets(Insets.of(0, DEFAULT_TOP_HEIGHT, 0, normalInputBarHeight))
+        chatContext.getInsetsController().setContentInsets(Insets.of(0, DEFAULT_TOP_HEIGHT, 0, normalInputBarHeight))
         setupBottomArea()
         // The fill is 128dp, the same as the bottom content inset, and is pinned to the bottom
         // under the bar.
@@ -799,7 +761,7 @@ class ChatEditorLayer(
         params.rightMargin = BAR_MARGIN
         inputContainer.addView(aiWriteInputView, params)
         val fileContainer = FrameLayout(context)
-        fileContainer.addView(mainFileComponent.getView(), FrameLayout.LayoutParams(-1, -2))
+        fileContainer.addView(mainFileComponent.view, FrameLayout.LayoutParams(-1, -2))
         inputContainer.addView(fileContainer, params)
         inputContainer.addView(inputPanel.getView(), LinearLayout.LayoutParams(-1, -2))
         titleBarView?.hide()
@@ -825,7 +787,7 @@ class ChatEditorLayer(
         // Setting a click listener makes the layer clickable, so taps on empty parts of it are
         // consumed and do not reach views underneath.
         setOnClickListener(ConsumeClickListener())
-        inputBarModel.getScope().launch {
+        inputBarModel.scope.launch {
             // Every emitted state is applied through updateInputBarState, including the first
             // value the flow delivers.
             inputBarModel.getInputBarState().collect { state -> updateInputBarState(state) }
@@ -834,13 +796,13 @@ class ChatEditorLayer(
         // The listener goes on the decor view's observer, not this view's, so it runs on layout
         // passes anywhere in the window. It must be removed from that same observer.
         getDecorViewTreeObserver()?.addOnGlobalLayoutListener(globalLayoutListener)
-        inputBarModel.getScope().launch {
+        inputBarModel.scope.launch {
             // Each change to the input text rechecks the content height, because the editor may
             // have grown or shrunk.
             inputBarModel.getInputText().collect { checkContentHeightChange() }
         }
 
-        val query = bizContext.getLaunchParams().getQuery()
+        val query = chatContext.getLaunchParams().getQuery()
         // With a launch query, the state holder is updated at once and the query is handled 50ms
         // later. With no query or an empty one, the default state is set up directly.
         if (!query.isNullOrEmpty()) {
@@ -864,7 +826,6 @@ class ChatEditorLayer(
     private lateinit var aiChatComponent: ChatToolbarComponent
     private var aiToolsProvider: AiToolsProvider? = null
     private var baseBarHeight = 0
-    lateinit var chatContext: ChatContext
     private var currentSessionJob: Job? = null
     lateinit var editorComponent: InputComponent
     lateinit var editorState: AiEditorStatus
@@ -1550,8 +1511,8 @@ class ChatEditorLayer(
         return aiChatComponent.uploadService().uploadResult
     }
 
-    override fun getChatInputReport(): ChatInputReport {
-        return inputBarModel.chatInputReport()
+    override fun getChatInputReport(): ChatInputReporter {
+        return inputBarModel.inputTracker
     }
 
     override fun getInputBarState(): InputBarState {
@@ -1948,7 +1909,6 @@ class ChatEditorLayer(
 
     private lateinit var animationControl: ImeAnimController
     private var sessionResourceJob: Job? = null
-    internal val inputComponent: InputComponent
     private val stateObservers: List<EditorStateObserver>
     private val firstView: View
     private val bottomBackgroundView: View
@@ -1981,7 +1941,7 @@ class ChatEditorLayer(
         toolsPanelVisibility: Boolean,
         toolsAnimProgress: Float
     ) {
-        val fileBarHeight: Int = inputComponent.getFileBarHeight()
+        val fileBarHeight: Int = editorComponent.getFileBarHeight()
         // The tools animation progress is used directly as a pixel height and truncated, so 119.8
         // becomes 119.
         val toolsHeight = toolsAnimProgress.toInt()
@@ -2039,8 +1999,8 @@ class ChatEditorLayer(
 
     fun hideKeyboardIfFocused() {
         // The keyboard is hidden only if this edit text holds focus.
-        if (inputComponent.getEditText().isFocused()) {
-            focusManager.hideKeyboard(inputComponent.getEditText())
+        if (editorComponent.getEditText().isFocused()) {
+            focusManager.hideKeyboard(editorComponent.getEditText())
         }
     }
 
@@ -2132,13 +2092,19 @@ class ChatEditorLayer(
         currentSessionJob?.cancel()
         // Main.immediate starts collecting at once when already on the main thread, rather than
         // re-posting.
-        currentSessionJob = inputBarModel.getScope().launch(Dispatchers.Main.immediate) {
+        currentSessionJob = inputBarModel.scope.launch(Dispatchers.Main.immediate) {
             collectLastChatQSState()
         }
 
         sessionResourceJob?.cancel()
-        sessionResourceJob = inputBarModel.getScope().launch(Dispatchers.Main.immediate) {
+        sessionResourceJob = inputBarModel.scope.launch(Dispatchers.Main.immediate) {
             collectSessionResource()
+        }
+
+        // The model's events reach the bar only through this collector.
+        inputJob?.cancel()
+        inputJob = inputBarModel.scope.launch(Dispatchers.Main.immediate) {
+            model.eventFlow.collect { observeInputBarEvent(it) }
         }
     }
 
@@ -2210,28 +2176,28 @@ class ChatEditorLayer(
         if (!isElvoLia && FileTypeUtil.isDocumentList(editorComponent.getFileBar().getFiles())) {
             // At the document limit a toast is shown and the method returns, so no picker opens
             // and the bar's add-icon flag and upload limit stay as they were.
-            if (currentFileItemSize >= maxDocCount) {
+            if (getCurrentFileItemSize() >= getMaxDocCount()) {
                 ToastHelper.show(R.string.ai_chat_intpuBar_upload_file_toast_reach_max_count, 0)
                 return
             }
-            fileBarCanShowAddIcon = currentFileItemSize < maxDocCount
-            fileBarMaxUploadCount = maxDocCount
+            fileBarCanShowAddIcon = getCurrentFileItemSize() < getMaxDocCount()
+            fileBarMaxUploadCount = getMaxDocCount()
             val checkSelector = AlwaysTrueCheck(this)
             // The bar is refreshed with the document upload limit before the selector is invoked.
             refreshFileBar()
             checkSelector.invoke()
         } else {
-            if (currentFileItemSize >= maxImageCount) {
+            if (getCurrentFileItemSize() >= getMaxImageCount()) {
                 ToastHelper.show(R.string.ai_chat_intpuBar_upload_image_toast_reach_max_count, 0)
                 return
             }
-            fileBarCanShowAddIcon = currentFileItemSize < maxImageCount
-            fileBarMaxUploadCount = maxImageCount
+            fileBarCanShowAddIcon = getCurrentFileItemSize() < getMaxImageCount()
+            fileBarMaxUploadCount = getMaxImageCount()
 
             val config = ImagePickerConfig().apply {
                 // Only the remaining slots can be picked. For example, with maxImageCount 9 and 3
                 // files attached, the picker allows 6. The guard above keeps this above zero.
-                setMaxCount(maxImageCount - currentFileItemSize)
+                setMaxCount(getMaxImageCount() - getCurrentFileItemSize())
                 setOnResultListener { list ->
                     updateFileList(this@ChatEditorLayer, list)
                 }
@@ -2320,8 +2286,8 @@ class ChatEditorLayer(
         // Files and count limits are pushed to the input bar only when returning to DEFAULT.
         if (this.inputBarState == InputBarState.DEFAULT) {
             aiChatComponent.getInputBar().setFiles(mainFileComponent.getFiles())
-            aiChatComponent.getInputBar().setMaxImageCount(maxImageCount)
-            aiChatComponent.getInputBar().setMaxDocCount(maxDocCount)
+            aiChatComponent.getInputBar().setMaxImageCount(getMaxImageCount())
+            aiChatComponent.getInputBar().setMaxDocCount(getMaxDocCount())
         }
 
         // The change is broadcast only after every component has been updated.
@@ -2547,7 +2513,7 @@ class ChatEditorLayer(
             if (editorComponent.state().status() == BrareLorStatus.MULTI_LINE) return true
             if (editorComponent.state().isExpanded()) return true
             if (aiWriteInputView.getVisibility() == View.VISIBLE) return true
-            if (mainFileComponent.getView().getVisibility() == View.VISIBLE) return true
+            if (mainFileComponent.view.getVisibility() == View.VISIBLE) return true
             if ((activeTool?.selectedCount() ?: 0) > 0) return true
             return false
         }
@@ -2577,7 +2543,6 @@ class ChatEditorLayer(
 
     private var resetJob: kotlinx.coroutines.Job? = null
     internal val imeHelper: ImeHelper
-    private val chatContentView: ChatContentView
 
     /**
      * 持有 [InputBarVModel] 实例
@@ -2709,9 +2674,9 @@ class ChatEditorLayer(
         if (view.visibility == View.VISIBLE) {
             measuredHeight += view.measuredHeight
             view.measuredHeight
-        } else if (mainFileComponent.getView().visibility == View.VISIBLE) {
-            measuredHeight += mainFileComponent.getView().measuredHeight
-            mainFileComponent.getView().measuredHeight
+        } else if (mainFileComponent.view.visibility == View.VISIBLE) {
+            measuredHeight += mainFileComponent.view.measuredHeight
+            mainFileComponent.view.measuredHeight
         } else if ((activeTool?.contentHeight() ?: 0) > 0) {
             measuredHeight += activeTool!!.contentHeight()
             activeTool?.contentHeight()
@@ -2816,7 +2781,6 @@ class ChatEditorLayer(
     private var pendingJob: Job? = null
     internal val imeController: ImeController
     private var aiTitleBarView: AITitleBarView? = null
-    private val chatToolbarComponent: ChatToolbarComponent
     private val softInputListeners: List<SoftInputListener>
     private val minKeyboardHeight: Int
     private var keyboardHeight: Int = 0
@@ -2839,10 +2803,10 @@ class ChatEditorLayer(
      * Handles every InputBarEvent coming from the input bar model. InputBarEvent.None does
      * nothing.
      */
-    private fun observeInputBarEvent(event: InputBarEvent) {
+    private fun observeInputBarEvent(event: InputEvent) {
         when (event) {
-            is InputBarEvent.ShowIme -> imeController.showIme(inputComponent.editText, "observeInputBarEvent")
-            is InputBarEvent.ResetInputBar -> {
+            is InputEvent.ShowSoftInput -> imeController.showIme(editorComponent.editText, "observeInputBarEvent")
+            is InputEvent.ResetInputBar -> {
                 // A panel returning true from interceptReset handles the reset itself. With no
                 // panel, or false, the bottom panel is hidden.
                 if (aiToolPanel?.interceptReset() != true) {
@@ -2860,32 +2824,32 @@ class ChatEditorLayer(
                     }
                 }
             }
-            is InputBarEvent.DrsClarify -> {
+            is InputEvent.OnDRSClarifyEvent -> {
                 ChatLog.info("InputBarEvent", "onDRSClarifyEvent: $event")
-                val text = event.text
+                val text = event.extra
                 // Every DrsClarify action first shows the clarify view with the event text. "hide"
                 // hides it again in the same pass.
                 showDrsClarify(text, true)
                 // The action checks are separate ifs, not else-ifs, so each string runs only its
                 // own block. Any other action only shows the view.
-                if (event.action == "click") {
+                if (event.cmd == "click") {
                     val item: AiToolItem? =
                         aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == AiToolScene.DRS.value }
                     if (item != null) {
                         selectAiTool(item)
                         aiToolPanel?.activateTool(item)
                     }
-                    inputComponent.updateDrsState()
+                    editorComponent.updateDrsState()
                 }
-                if (event.action == "show") {
+                if (event.cmd == "show") {
                     drsClarifyShowing = true
-                    inputComponent.updateDrsState()
+                    editorComponent.updateDrsState()
                 }
-                if (event.action == "hide") {
+                if (event.cmd == "hide") {
                     drsClarifyShowing = false
                     showDrsClarify(text, false)
                 }
-                if (event.action == "continue") {
+                if (event.cmd == "continue") {
                     sendQuery(
                         InputQuery(
                             modelType = AppSettings.currentModelType(),
@@ -2905,29 +2869,29 @@ class ChatEditorLayer(
                     showDrsClarify("", false)
                 }
             }
-            is InputBarEvent.HideIme -> {
+            is InputEvent.HideSoftInput -> {
                 if (isImeShown) {
-                    imeController.hideIme(inputComponent.editText)
+                    imeController.hideIme(editorComponent.editText)
                 }
             }
             is InputBarEvent.InputContent -> applyInputContent(event.content, event.extra)
-            is InputBarEvent.ClearFocus -> inputComponent.editText.clearFocus()
-            is InputBarEvent.OutsideTouch -> {
+            is InputEvent.TextClearFocus -> editorComponent.editText.clearFocus()
+            is InputEvent.OnContentTouch -> {
                 // An open tool panel takes priority: the touch only dismisses it and leaves the
                 // keyboard up.
                 if (aiToolPanel?.isShowing() == true) {
                     aiToolPanel?.dismiss()
-                } else if (isImeShown && chatContentView.isCanHideKeyBoard) {
+                } else if (isImeShown && contentView.isCanHideKeyBoard()) {
                     // Removing before posting keeps one pending hide. Repeated touches within 100
                     // ms restart the delay instead of stacking.
                     removeCallbacks(hideImeTask)
                     postDelayed(hideImeTask, 100L)
-                    if (inputComponent.editText.isFocused) {
-                        inputComponent.editText.clearFocus()
+                    if (editorComponent.editText.isFocused) {
+                        editorComponent.editText.clearFocus()
                     }
                 }
             }
-            is InputBarEvent.ShowInputBar -> {
+            is InputEvent.ShowInputBar -> {
                 // The margin is only changed on a real visibility change, so repeated show or hide
                 // events cause no extra animation.
                 if (visibility != View.VISIBLE) {
@@ -2935,18 +2899,18 @@ class ChatEditorLayer(
                     changeInputBarMargin(true)
                 }
             }
-            is InputBarEvent.HideInputBar -> {
-                val animate = event.animate
+            is InputEvent.HideInputBar -> {
+                val animate = event.withAnim
                 if (visibility != View.GONE) {
                     visibility = View.GONE
                     changeInputBarMargin(false, animate)
                 }
             }
-            is InputBarEvent.HideBottomPanel -> hideBottomPanel(true, false, true, true, "HideBottomPanel")
+            is InputEvent.HideBottomPanel -> hideBottomPanel(true, false, true, true, "HideBottomPanel")
             is InputBarEvent.ContentUpdate -> {
                 if (event.isUpdated) {
                     contentChanged = true
-                    setVerticalAiViewScroll(chatContentView.isContentInBottom)
+                    setVerticalAiViewScroll(contentView.isContentInBottom())
                     updateAiViewState()
                 }
             }
@@ -2965,18 +2929,18 @@ class ChatEditorLayer(
                     // closed right after editing starts.
                     removeCallbacks(hideImeTask)
                     // switch the input bar into edit status
-                    if (inputBarState.isSupportShowCameraIcon && currentFileItemSize < maxImageCount) {
+                    if (inputBarState.isSupportShowCameraIcon() && getCurrentFileItemSize() < getMaxImageCount()) {
                         NotificationCenter.getInstance().send(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
                     } else {
                         NotificationCenter.getInstance().send(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
                     }
                     chatContext.logger.i("ChatEditorLayer", "showEditStatus")
                     setModifyQuestion(true)
-                    chatToolbarComponent.toolBar.setEditMode(true)
-                    chatToolbarComponent.toolBar.hideTools()
-                    inputComponent.setExpandable(false)
-                    chatToolbarComponent.toolBar.hideSugList()
-                    chatToolbarComponent.toolBar.resetState()
+                    aiChatComponent.toolbar.setEditMode(true)
+                    aiChatComponent.toolbar.hideTools()
+                    editorComponent.setExpandable(false)
+                    aiChatComponent.toolbar.hideSugList()
+                    aiChatComponent.toolbar.resetState()
                     updateSendButton()
 
                     showText(event.text)
@@ -3003,25 +2967,26 @@ class ChatEditorLayer(
                             // With no tool scene, the tools are reset and the editor is forced
                             // into multi-line mode with the default tool config.
                             aiToolPanel?.resetTools(true)
-                            val status = inputComponent.brareLor.status
+                            val status = editorComponent.brareLor.status
                             if (status != BrareLorStatus.MULTI_LINE) {
-                                inputComponent.updateEditorStatus(BrareLorStatus.MULTI_LINE, true)
+                                editorComponent.updateEditorStatus(BrareLorStatus.MULTI_LINE, true)
                             }
-                            chatToolbarComponent.toolBar.applyToolConfig(AppSettings.defaultToolConfig())
+                            aiChatComponent.toolbar.applyToolConfig(AppSettings.defaultToolConfig())
                         }
                     }
                 }
             }
-            is InputBarEvent.ApplyCommand -> {
+            is InputEvent.OnInputCommand -> {
                 val command: InputCommand = event.command
                 applyCommandParams(command, null)
                 if (shouldOpenIme(command)) {
                     // The deferred IME check is cancelled because the keyboard is opened here
                     // directly.
                     handler.removeCallbacks(checkOpenImeTask)
-                    inputComponent.brareLor.openIme()
+                    editorComponent.brareLor.openIme()
                 }
             }
+            else -> Unit
         }
     }
 
@@ -3030,7 +2995,7 @@ class ChatEditorLayer(
         isImeShown = isShown
         inputBarModel.dispatch(InputBarAction.SoftInputChanged(isShown))
         if (!isShown) {
-            chatToolbarComponent.inputComponent.editText.clearFocus()
+            editorComponent.editText.clearFocus()
         }
         if (isShown) {
             for (listener in softInputListeners) {
@@ -3040,7 +3005,7 @@ class ChatEditorLayer(
             // keyboardHeight becomes 600.
             keyboardHeight = max(minKeyboardHeight, height)
             if (restoreCursorOnIme) {
-                inputComponent.brareLor.updateFocusState(false, true)
+                editorComponent.brareLor.updateFocusState(false, true)
             }
             // Cleared after the listeners have read it, so a manual request affects only the next
             // show.
@@ -3100,7 +3065,6 @@ class ChatEditorLayer(
 
     private val contentContainer: FrameLayout
 
-    private val toolbarComponent: ChatToolbarComponent
 
     private val toolHandlerCache: HashMap<String, AiToolHandler?>
 
@@ -3327,11 +3291,11 @@ class ChatEditorLayer(
         }
 
     private val isCurrentSessionNew: Boolean
-        get() = (chatWindowViewModel as? ChatViewVModel)?.contentVM?.sessionViewModel?.sessionFlow?.value
+        get() = (chatViewModel as? ChatViewVModel)?.contentVM?.sessionViewModel?.sessionFlow?.value
             ?.uiStateFlow?.value?.isNewSession == true
 
     private val isNoInput: Boolean
-        get() = inputComponent.inputModel.fileItems.isEmpty() && inputComponent.inputModel.inputText.isEmpty()
+        get() = editorComponent.inputModel.fileItems.isEmpty() && editorComponent.inputModel.inputText.isEmpty()
 
     private var inputContainerLayout: LinearLayout = LinearLayout(context)
     private fun setDefaultBackground() {
@@ -3355,7 +3319,7 @@ class ChatEditorLayer(
 
     private fun callAiToolSceneByCommand(aiToolItem: AiToolItem?, tips: String) {
         // Commands are ignored while tools are locked.
-        if (inputBarVModel.toolLockedFlow.value) {
+        if (inputBarModel.toolLockedFlow.value) {
             return
         }
         if (aiToolItem == null) {
@@ -3389,7 +3353,7 @@ class ChatEditorLayer(
         }
 
         val changeEvent = InputEvent.LayoutChangeEvent(force, immediately, bottomOffset)
-        inputBarVModel.sendEvent(changeEvent)
+        inputBarModel.sendEvent(changeEvent)
         updateChatListPaddingBottom()
     }
 
@@ -3397,7 +3361,7 @@ class ChatEditorLayer(
         // The cap follows what is already attached: any document switches the whole bar to the
         // document limit.
         val limitFileCount =
-            if (ToolFileHelper.containsDocument(inputComponent.inputModel.fileItems)) getMaxDocCount() else getMaxImageCount()
+            if (ToolFileHelper.containsDocument(editorComponent.inputModel.fileItems)) getMaxDocCount() else getMaxImageCount()
         val showToast = limitFileCount - getCurrentFileItemSize() < fileItemList.size
 
         // Example: limit 9, 7 already attached and 5 picked keeps 2 and shows the toast. If more
@@ -3420,7 +3384,7 @@ class ChatEditorLayer(
         // While tasks are active the list gets no bottom padding and the IME listeners are not
         // notified.
         if (activeTaskCount > 0) {
-            chatContentView.setChatRecycleListViewPaddingBottom(0, "InputBar height Change")
+            contentView.setChatRecycleListViewPaddingBottom(0, "InputBar height Change")
             return
         }
         // A fixed layout leaves the list padding as it is.
@@ -3440,7 +3404,7 @@ class ChatEditorLayer(
                 inputMode.isKeyboardMode -> {
                     // Keyboard mode asks only for the height not already covered by the list's
                     // current bottom padding, and never below zero.
-                    max(0, getKeyboardModeInputHeight(this) - chatContentView.paddingBottom)
+                    max(0, getKeyboardModeInputHeight(this) - contentView.paddingBottom)
                 }
 
                 inputMode.isFloatMode -> {
@@ -3452,10 +3416,10 @@ class ChatEditorLayer(
                 }
             }
         }
-        val visibleHeight = chatContentView.effectiveMeasuredHeight - need - bottomMargin
+        val visibleHeight = contentView.effectiveMeasuredHeight - need - bottomMargin
 
-        val contentH = chatContentView.contentViewHeight
-        val overHeight = chatContentView.isContentOverMaxHeight() && !chatContentView.isContentInBottom()
+        val contentH = contentView.contentViewHeight
+        val overHeight = contentView.isContentOverMaxHeight() && !contentView.isContentInBottom()
         val hasPaddingBottom = if (!vertical) {
             mainFileComponent.view.visibility == View.VISIBLE
         } else {
@@ -3474,7 +3438,7 @@ class ChatEditorLayer(
                 .let { abs(it) }
                 .toInt()
             if (overHeight || hasPaddingBottom) {
-                if (inputComponent.inputModel.isFileBarVisible)
+                if (editorComponent.inputModel.isFileBarVisible)
                     // Subtracting BOTTOM_PADDING can make this negative. The clamp below brings it
                     // back to zero.
                     offset - BOTTOM_PADDING
@@ -3496,8 +3460,8 @@ class ChatEditorLayer(
         }
         // While the welcome view shows, the padding stays unchanged, but the listeners below are
         // still notified.
-        if (!chatContentView.isShowingWelcome()) {
-            chatContentView.setChatRecycleListViewPaddingBottom(paddingBottom, "InputBar height Change")
+        if (!contentView.isShowingWelcome()) {
+            contentView.setChatRecycleListViewPaddingBottom(paddingBottom, "InputBar height Change")
         }
         // Only the part of the layer taller than the default 56dp bar is removed from the reported
         // translation. A 90dp layer lifted by 300px reports -300px minus the 34dp difference.
@@ -3522,7 +3486,7 @@ class ChatEditorLayer(
             finalQueryId = PaaItemIdMapper.generateQueryId()
         }
         val queryParams = InputMessageParams(
-            searchType = chatWindowViewModel.getSearchMode(),
+            searchType = chatViewModel.getSearchMode(),
             queryId = finalQueryId,
             source = source,
             isAutoSearch = TextUtils.isEmpty(queryId),
@@ -3530,7 +3494,7 @@ class ChatEditorLayer(
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
     }
 
     //对话框输入信源为图片服务
@@ -3564,7 +3528,7 @@ class ChatEditorLayer(
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
     }
 
     private fun sendUploadingMsg(
@@ -3597,7 +3561,7 @@ class ChatEditorLayer(
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarVModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
     }
 
     internal fun setFileBarCanShowAddIcon(isExpand: Boolean) {
@@ -3607,7 +3571,7 @@ class ChatEditorLayer(
                     ?.updateAddIconVisible(isExpand)
             }
         } else {
-            inputComponent.inputModel.updateAddIconVisible(isExpand)
+            editorComponent.inputModel.updateAddIconVisible(isExpand)
         }
     }
 
@@ -3618,7 +3582,7 @@ class ChatEditorLayer(
                     ?.updateMaxUploadCount(count)
             }
         } else {
-            inputComponent.inputModel.updateMaxUploadCount(count)
+            editorComponent.inputModel.updateMaxUploadCount(count)
         }
     }
 
@@ -3632,11 +3596,11 @@ class ChatEditorLayer(
         var shouldShowLayer = isVerticalScene()
         // 水平场景下，需要单独判断
         if (!shouldShowLayer) {
-            shouldShowLayer = mainFileComponent.getView().visibility == VISIBLE
+            shouldShowLayer = mainFileComponent.view.visibility == VISIBLE
         }
         if (!shouldShowLayer) return
 
-        chatContentView.setVerticalAiViewScroll(chatContentView.isContentInBottom())
+        contentView.setVerticalAiViewScroll(contentView.isContentInBottom())
     }
 
     private fun convertToUploadEntities(uploadItems: List<ImageUploadItem?>?): List<SearchFileItem> {
@@ -3793,6 +3757,12 @@ class ChatEditorLayer(
 
     override fun onInputBarMarginReset() {
         this.changeInputBarMargin()
+    }
+
+    /** Measures the input again after a tool panel or the file bar changed, and moves the bar to fit. */
+    override fun resetLayout() {
+        checkContentHeightChange()
+        changeInputBarMargin(force = true)
     }
 
     override fun cancelCurrentRequest() {

@@ -55,7 +55,7 @@ import appstatus.AppStatusHelper
 /**
  * 数据预加载
  */
-class ChatEntryManager private constructor() {
+class HomeDataPreloadHelper private constructor() {
     @Volatile
     private var animDoodleData: AnimDoodleData2? = null
     @Volatile
@@ -223,11 +223,11 @@ class ChatEntryManager private constructor() {
 
     companion object {
 
-        val instance: ChatEntryManager
+        val instance: HomeDataPreloadHelper
             get() = SingletonHolder.instance
 
 
-        fun doPreloadAnimDoodle(mgr: ChatEntryManager) {
+        fun doPreloadAnimDoodle(mgr: HomeDataPreloadHelper) {
             try {
                 val start = System.currentTimeMillis()
                 val preParse = CmsConfig.getBoolean("cms_create_anim_doodle_pre_parse_enable", true)
@@ -314,7 +314,7 @@ class ChatEntryManager private constructor() {
             } catch (e2: Exception) {}
         }
 
-        fun doPreloadWidgetIcons(mgr: ChatEntryManager, widgets: ArrayList<WidgetInfo>?) {
+        fun doPreloadWidgetIcons(mgr: HomeDataPreloadHelper, widgets: ArrayList<WidgetInfo>?) {
             try {
                 if (mgr.iconsPreloaded || !CmsConfig.getBoolean("cms_home_navi_icon_preload_enable", true))
                     return
@@ -360,9 +360,10 @@ class ChatEntryManager private constructor() {
         }
 
         object SingletonHolder {
-            val instance = ChatEntryManager()
+            val instance = HomeDataPreloadHelper()
         }
 
+        @JvmStatic
         fun playAnimDoodle(mAnimDoodleData: AnimDoodleData2, duration: Double) {
             DoodleManager.getInstance().playAnimDoodle(mAnimDoodleData, duration)
         }

@@ -368,7 +368,7 @@ public class HomePage extends ViewGroup implements HomePageView2 {
                             if (InstrumentAPI.support($surgeonFlag, "6")) {
                                 $surgeonFlag.surgeon$dispatch("6", new Object[]{this});
                             } else {
-                                searchBar.setLeftIconClick(title -> presenter.updateTitle(title));
+                                searchBar.setLeftIconClick(new HomeSearchBarListenerImpl(this));
                                 searchBar.setOnAiModeSelectedListener(new DefaultHomeSearchBarListener());
                             }
                         }

@@ -5,14 +5,14 @@ package com.alrivik.feature.homepage;
  */
 public final class HomePageDelayedTask implements Runnable {
 
-    public final HomeSearchController owner;
+    public final HomepageController2 owner;
 
-    public HomePageDelayedTask(HomeSearchController owner) {
+    public HomePageDelayedTask(HomepageController2 owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        HomeSearchController.openChatAndReset(owner);
+        HomepageController2.openChatAfterSlide(owner);
     }
 }

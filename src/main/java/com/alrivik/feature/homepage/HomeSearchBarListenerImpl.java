@@ -14,14 +14,14 @@ public class HomeSearchBarListenerImpl implements AbsHomeSearchBar.AiFunctionLis
     @Override
     public void onAiFunctionChange(View wrapper, boolean isDualMode, boolean isVisible, HomeSearchLeftBtnCmsModel.LeftIconType iconType) {
         // Nothing happens while no presenter is attached. The dual-mode flag is not passed on.
-        if (HomePage.presenterOf(homePage) != null) {
-            HomePage.presenterOf(homePage).updateSearchLeftIcon(wrapper, HomePage.searchBarOf(homePage), isVisible, iconType);
+        if (HomePage.searchPresenterOf(homePage) != null) {
+            HomePage.searchPresenterOf(homePage).updateSearchLeftIcon(wrapper, (AbsHomeSearchBar) homePage.getSearchBar(), isVisible, iconType);
         }
     }
 
     @Override
     public void onWordClick() {
         // A word click switches the presenter into its loading state.
-        HomePage.presenterOf(homePage).setLoadingState(true);
+        HomePage.searchPresenterOf(homePage).setLoadingState(true);
     }
 }

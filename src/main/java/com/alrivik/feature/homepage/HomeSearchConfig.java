@@ -38,7 +38,7 @@ public class HomeSearchConfig {
     public static String getSearchHintText() {
         // Dual mode uses the dual-mode hint, and all other states use the default hint.
         final String defaultWord;
-        if (DualModeStateManager.instance.isDualMode()) {
+        if (DualModeStateManager.INSTANCE.isDualMode()) {
             defaultWord = DualModeTextProvider.instance.getDualModeHint();
         } else {
             defaultWord = DualModeTextProvider.instance.getDefaultHint();

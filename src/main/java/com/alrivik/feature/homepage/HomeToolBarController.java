@@ -92,7 +92,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
     private final Runnable mReadingUpdateCheck = () -> {
         if (getWindowManager().getTopWindow() instanceof WebWindow && ((WebWindow) getWindowManager().getTopWindow()).isInHomePage()) {
             ThreadManager.submit(() -> {
-                mNovelUpdateService.checkUpdate();
+                mNovelUpdateService.checkUpdateIfNeeded();
                 NovelUpdateManager.getInstance().refresh();
             });
             ULog.i(TAG, "checkNeedShowReadingBlueDot, N_ON_AFTER_GLOBAL_FIRST_DRAW_ONE_SECOND is in homepage");
@@ -455,7 +455,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                 initNovelUpdateService();
                 ThreadManager.submit(() -> {
                     if (mNovelUpdateService != null) {
-                        mNovelUpdateService.checkUpdate();
+                        mNovelUpdateService.checkUpdateIfNeeded();
                         NovelUpdateManager.getInstance().refresh();
                     }
                 });

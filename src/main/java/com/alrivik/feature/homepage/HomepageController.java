@@ -90,7 +90,7 @@ public class HomepageController extends BaseController {
         } else if (what == NotificationDef.ACCOUNT_LOGIN_SUCCESS
                 || what == NotificationDef.ACCOUNT_LOGOUT_SUCCESS
                 || what == NotificationDef.N_DEEP_THINK_STATE_CHANGE) {
-            mPresenter.resetSearchBarStyle();
+            mPresenter.refreshSearchBar();
         } else if (what == NotificationDef.N_ON_ENABLE_WALLPAPER
                 || what == NotificationDef.N_ON_DISABLE_WALLPAPER
                 || what == NotificationDef.N_ON_SETUP_WALLPAPER) {

@@ -17,6 +17,7 @@ import appcontext.AppContextHolder
 import appbase.SwitchUtil
 import appconfig.AppConfig
 import arapi.HomeSniffer
+import host.HostServicesRegistry
 import app.bridge.ArImageSessionWrapper
 import arbridge.ArOpenHandler
 import app.bridge.HomepageStatRunnable
@@ -32,7 +33,7 @@ import chat.bridge.ChatFileItem
 import chat.bridge.ChatOpenParams
 import chat.bridge.EngineMode
 import chat.bridge.ImageSource
-import chatbridge.UuidGenerator
+import app.ui.UuidGenerator
 import chatguide.VoiceStatHolder
 import transition.ShowTransitionHandler
 import chattransition.TransitionParams
@@ -105,11 +106,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.search.feature.SearchAiEntryHelper
 import app.search.feature.SearchPageAnimTracker
-import app.search.feature.ToolIdsKt
-import startupscene.SearchModeStore
+import searchtool.SearchToolUtils
+import startup.config.AccountSwitchAction
 import startup.config.StartUpConfig
 import stat.SpmBuilder
-import stat.StatKey
+import app.camera.contract.StatEvent
 import toolpopup.ClickPopup
 
 /**
@@ -174,8 +175,8 @@ class HomepageController2(
         ThemeBroadcaster.INSTANCE.observeThemeData(true) { homeView.onThemeChanged() }
         ThemeBroadcaster.INSTANCE.observeNightMode(true) { homeView.onThemeChanged() }
         UTPageChangeManager.getInstance().addPageChangeListener(this)
-        DualModeStateManager.INSTANCE.addListener(this)
-        FilePickLauncher.INSTANCE.prepare()
+        DualModeStateManager.addListener(this)
+        FilePickLauncher.prepare()
     }
 
     private val chatTransitionHandler: ChatTransitionListener =
@@ -305,6 +306,9 @@ class HomepageController2(
     override fun onPullUpStart() {
     }
 
+    override fun onHomeHide() {
+    }
+
     override fun onPullUpProgress(y: Float) {
     }
 
@@ -392,11 +396,11 @@ class HomepageController2(
     }
 
     override fun getTopThreshold(): Int {
-        return HomePageLayoutHelper.getTopThreshold()
+        return HomePageSearchBarHelper.getSearchBarTop()
     }
 
     // 首页顶部区域下拉时触发的回调
-    override fun onScrollOffset(y: Float) {
+    override fun onPullDownProgress(y: Float) {
         dragOffset = y
         // slideOffset is 1 at y = 0 and 0 at y = pullEnterSearchSlop. For example, half the slop
         // gives 0.5. It is clamped to [0, 1] below.
@@ -420,7 +424,7 @@ class HomepageController2(
         )
     }
 
-    override fun onScrollOffsetFromBar(y: Float) {
+    override fun onScrollOffset(y: Float) {
         windowManager.onHomeScroll(y)
     }
 
@@ -451,7 +455,7 @@ class HomepageController2(
     override fun onDualModeShow() {
         val isBubbleShowing = homeView.isDualModeBubbleShowing()
         setLoadingState(true)
-        HomePageStatReporter.statDualModeEntryClick(isBubbleShowing, "search")
+        HomePageStatReporter.reportBubbleClick(isBubbleShowing, "search")
     }
 
     /**
@@ -524,7 +528,7 @@ class HomepageController2(
 
             val windowConfig = StudyCameraWindowConfig.Builder()
                 .put(CameraParamKeys.ENTRY, "default")
-                .put(StudyCameraWindowConfig.QC_MODE, "normal")
+                .put(StudyCameraWindowConfig.qcMode, "normal")
                 .put(CameraParamKeys.TAB_RECORD, currentTabRecord.getTabPair())
                 .put(CameraParamKeys.TAB_REDIRECTED, currentTabRecord.isRedirected())
                 .setTabConfig(tabConfig.build())
@@ -580,7 +584,7 @@ class HomepageController2(
         if (cuic.getShowLocation() == HomepageConfig.BubbleShowLocation.VOICE) {
             VoiceSceneResolver.onVoiceEntryClick()
         } else {
-            HomePageStatReporter.statFilePickClick(false)
+            HomePageStatReporter.reportLottieBubble(false)
         }
 
         val params = WebWindowParams()
@@ -597,9 +601,9 @@ class HomepageController2(
     /**
      * 打开语音搜索
      */
-    override fun startVoiceSearch() {
+    fun startVoiceSearch() {
         StartupPerfStat.record("Voice")
-        val statEvent = StatKey.create(
+        val statEvent = StatEvent.ofBasic(
             "Page_home_default", "open_speech",
             SpmBuilder.build("8937521", "searchbox", "micro_phone")
         )
@@ -654,7 +658,7 @@ class HomepageController2(
         MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_HIDE_NAVIGATION_BUBBLE)
         if (homeView != null && homeView.cameraBubble != null
             && homeView.cameraBubbleType == HomepageConfig.BubbleShowLocation.VOICE
-            && !TextUtils.isEmpty(HomeCameraBubbleController.getBubbleContent())
+            && !TextUtils.isEmpty(HomeCameraBubbleController.getBubbleText())
         ) {
             onHomeShow()
             if (homeView.cameraBubbleHelper != null) {
@@ -664,11 +668,11 @@ class HomepageController2(
     }
 
     fun onFilePickClick() {
-        FilePickLauncher.INSTANCE.pickImages { list -> onAlbumImagesSelected(this, list) }
-        HomePageStatReporter.statFilePickClick(false)
+        FilePickLauncher.pickImages { list -> onAlbumImagesSelected(this, list) }
+        HomePageStatReporter.reportLottieBubble(false)
         if (homeView != null && homeView.cameraBubble != null
             && homeView.cameraBubbleType == HomepageConfig.BubbleShowLocation.FILE_PICK
-            && !TextUtils.isEmpty(HomeCameraBubbleController.getBubbleContent())
+            && !TextUtils.isEmpty(HomeCameraBubbleController.getBubbleText())
         ) {
             onHomeShow()
             if (homeView.cameraBubbleHelper != null) {
@@ -723,7 +727,7 @@ class HomepageController2(
             if (homeView != null && homeView.searchBar is AbsHomeSearchBar) {
                 searchToolId = AiModeSwitch.getSavedToolId()
                 (homeView.searchBar as AbsHomeSearchBar).switchTool(searchToolId, false)
-                if (!ToolIdsKt.isAiSearchTool(searchToolId)) {
+                if (!SearchToolUtils.isAiSearchTool(searchToolId)) {
                     AssetBatchManager.getInstance().refresh()
                 }
             }
@@ -731,7 +735,7 @@ class HomepageController2(
         skipSearchBarUpdate = false
     }
 
-    override fun onStoragePermissionChanged(permission: Int, msg: String) {}
+    fun onStoragePermissionChanged(permission: Int, msg: String) {}
 
     /**
      * Nothing changes while the camera bubble shows. The sniff hint listener is registered only
@@ -779,11 +783,11 @@ class HomepageController2(
 
     override fun setLoadingState(isLoading: Boolean) {
         // 判断进入聊天还是搜索页
-        val searchMode = SearchModeStore.INSTANCE
+        val searchMode = AccountSwitchAction.INSTANCE
         // Chat mode requires dual mode and a search mode other than 0 or 1. In every other case
         // the search page is opened.
-        val isChatMode = DualModeStateManager.INSTANCE.isDualMode()
-                && searchMode.getMode() != 1 && searchMode.getMode() != 0
+        val isChatMode = DualModeStateManager.isDualMode
+                && searchMode.getState() != 1 && searchMode.getState() != 0
         // 埋点
         StartupPerfStat.record("Search")
         val statParams = SearchStatParams.create()
@@ -811,18 +815,18 @@ class HomepageController2(
         list.add(homeView)
         list.add(param)
         if (isLoading) {
-            param.put("transition_scene", "home_searchbar")
+            param.params["transition_scene"] = "home_searchbar"
         }
         // ai搜索工具id不传给搜索页
         if (homeView != null && homeView.searchBar is AbsHomeSearchBar
             && (homeView.searchBar as AbsHomeSearchBar).leftBtnStyle == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK
-            && !AiModelConfigManager.getInstance().isRememberToolEnabled() && !ToolIdsKt.isAiSearchTool(searchToolId)) {
-            param.put("tool_id", searchToolId)
-            param.put("default_show", "0")
-            param.put("source", "home")
+            && !AiModelConfigManager.getInstance().isRememberToolEnabled() && !SearchToolUtils.isAiSearchTool(searchToolId)) {
+            param.params["tool_id"] = searchToolId
+            param.params["default_show"] = "0"
+            param.params["source"] = "home"
         }
         if (isChatMode) {
-            val from = if (TextUtils.equals("cache", DualModeStore.INSTANCE.getLastActivateType())) {
+            val from = if (TextUtils.equals("cache", DualModeStore.getLastActivateType())) {
                 "default_memory_tab"
             } else {
                 "default_forced_tab"
@@ -855,11 +859,11 @@ class HomepageController2(
         val list = ArrayList<Any>()
         list.add(homeView)
         list.add(param)
-        param.put("transition_scene", "home_voice")
+        param.params["transition_scene"] = "home_voice"
         // arg1 is 1 when not authed, 0 when authed.
         MessageBus.getInstance().sendMessage(MessageDef.MSG_ENTER_SEARCH_PAGE_FROM_HOME, if (!authed) 1 else 0, 1, list)
         if (authed) {
-            EvoVoiceLauncher.INSTANCE.startVoiceAssistant(3)
+            EvoVoiceLauncher.instance.startVoiceAssistant(3)
             ExportQueryCallback.INSTANCE.onVoiceStart()
         }
     }
@@ -891,7 +895,7 @@ class HomepageController2(
                 ResourceUtil.dpToPx(if (searchBar is HomeAiSuperInputBox) 15f else 20f)
             )
             searchPopupRef = WeakReference<ClickPopup>(popup)
-            HomePageStatReporter.statLeftBtnClick()
+            HomePageStatReporter.reportAiSearchEntryClick()
         } else if (style == HomeSearchLeftBtnCmsModel.LeftIconType.AI_PICK) {
             // AI pick needs the bar's AI layout. Without it, the tap is ignored.
             if (searchBar.aiLayout == null) {
@@ -907,7 +911,7 @@ class HomepageController2(
         }
     }
 
-    override fun resetLayoutFromBar() {
+    fun resetLayoutFromBar() {
         homeView.prepareContextMenu()
         MessageBus.getInstance().sendEmptyMessageSync(MessageDef.SHOW_WALLPAPER_CONTEXT_MENU)
         StatAgent.trackClickNoArgs(StatKeys.WALLPAPER_MENU_CLICK)
@@ -943,25 +947,25 @@ class HomepageController2(
         }
     }
 
-    fun resetSearchBarStyle() {
+    override fun refreshSearchBar() {
         if (homeView == null || homeView.searchBar == null ||
             homeView.searchBar !is AbsHomeSearchBar
         ) {
             return
         }
         val homeSearchBar = homeView.searchBar as AbsHomeSearchBar
-        homeSearchBar.updateLeftBtn(SearchConfig.getLeftIconType())
+        homeSearchBar.updateLeftBtn(HomeSearchConfig.getLeftIconType())
         // 禁用ai搜索后，切换回通用搜索
         if (homeSearchBar.leftBtnStyle == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK
             && !AiModelConfigManager.getInstance().isRememberToolEnabled()
-            && !ToolIdsKt.isAiSearchTool(searchToolId)
+            && !SearchToolUtils.isAiSearchTool(searchToolId)
         ) {
             searchToolId = "ai_search"
             homeSearchBar.switchTool("", false)
         }
     }
 
-    fun resetLayout() {
+    override fun resetLayout() {
         if (homeView == null || homeView.searchBar == null ||
             homeView.searchBar !is AbsHomeSearchBar
         ) {
@@ -970,10 +974,10 @@ class HomepageController2(
         val homeSearchBar = homeView.searchBar as AbsHomeSearchBar
         // The bar is rebuilt only when the configured left icon or AI-pick visibility differs from
         // what it shows, which avoids redundant tool switches.
-        if (homeSearchBar.leftBtnStyle != SearchConfig.getLeftIconType()
-            || SearchConfig.isAiPickEnabled() != homeSearchBar.isAiPickBtnShowing
+        if (homeSearchBar.leftBtnStyle != HomeSearchConfig.getLeftIconType()
+            || HomeSearchConfig.isAiAgentEnabled() != homeSearchBar.isAiPickBtnShowing()
         ) {
-            homeSearchBar.updateLeftBtn(SearchConfig.getLeftIconType())
+            homeSearchBar.updateLeftBtn(HomeSearchConfig.getLeftIconType())
             homeSearchBar.switchTool(AiModeSwitch.getSavedToolId(), false)
         }
     }
@@ -992,8 +996,8 @@ class HomepageController2(
             val dualModeWidget = homeView.dualModeWidget
             if (dualModeWidget != null && dualModeWidget.visibility == View.VISIBLE) {
                 val extras = HashMap<String, String>()
-                extras["btn_status"] = if (DualModeStateManager.INSTANCE.isSearchMode()) "search" else "chat"
-                extras["last_activate_type"] = DualModeStore.INSTANCE.getLastActivateType()
+                extras["btn_status"] = if (DualModeStateManager.isNormalMode) "search" else "chat"
+                extras["last_activate_type"] = DualModeStore.getLastActivateType()
                 StatAgent.trackExposureWithArgs(StatKeys.DUAL_MODE_WIDGET_EXPOSE, extras)
             }
             // The first home show waits 800ms before the pending camera task, and later shows run
@@ -1026,10 +1030,10 @@ class HomepageController2(
         return searchToolId
     }
 
-    override fun onChatEntryClick() {
+    fun onChatEntryClick() {
         val isBubbleShown = homeView.isDualModeBubbleShowing()
         openChatWindow(false, false, true, EngineMode.INSTANCE.getCurrent(), "home_click", null)
-        HomePageStatReporter.statDualModeEntryClick(isBubbleShown, "chat")
+        HomePageStatReporter.reportBubbleClick(isBubbleShown, "chat")
     }
 
     override fun onVisibilityChanged(visibility: Int) {
@@ -1045,7 +1049,7 @@ class HomepageController2(
         }
     }
 
-    override fun onConfigurationChanged(configuration: Configuration) {
+    override fun onConfigChanged(configuration: Configuration) {
         val landscape = SwitchUtil.isLandscapeConfig(configuration)
         // Acts only on an actual orientation flip, not on every configuration change.
         if (isLandscape != landscape) {
@@ -1097,7 +1101,7 @@ class HomepageController2(
         // session.
         val captureParams =
             if (fileItemList.isEmpty()) null else CameraCaptureParams(
-                UuidGenerator.generate(),
+                UuidGenerator.INSTANCE.generateId(),
                 MoreInputType.DOCUMENT,
                 fileItemList,
                 false,
@@ -1108,7 +1112,7 @@ class HomepageController2(
         }
     }
 
-    override fun onChatTransitionPrepare() {
+    fun onChatTransitionPrepare() {
         prepareChatTransition(false)
     }
 
@@ -1177,7 +1181,7 @@ class HomepageController2(
 
         // After any chat open, the next search-bar entry in chat mode reports from as
         // "default_memory_tab" (see setLoadingState).
-        DualModeStore.INSTANCE.setLastActivateType("cache")
+        DualModeStore.setLastActivateType("cache")
     }
 
     class HomepageContextMenuListener : ContextMenuListener {
@@ -1203,12 +1207,12 @@ class HomepageController2(
             val isHomeShow = page is WebWindow && page.isInHomePage()
             val guideHolder = VoiceStatHolder.INSTANCE
             if (guideHolder.isEnabled()) {
-                val dualModeStore = DualModeStore.INSTANCE
+                val dualModeStore = DualModeStore
                 // Each guide id is shown at most once. It is shown only while the current window
                 // shows the home page and the search mode is not 1. getGuideId() must be non-null
                 // whenever the holder is enabled.
-                if (!dualModeStore.hasShown(guideHolder.getGuideId()!!)
-                    && SearchModeStore.INSTANCE.getMode() != 1 && isHomeShow
+                if (!dualModeStore.hasBubbleDataId(guideHolder.getGuideId()!!)
+                    && AccountSwitchAction.INSTANCE.getState() != 1 && isHomeShow
                 ) {
                     ThreadManager.post(2) {
                         val view = homeController.homeView
@@ -1217,7 +1221,7 @@ class HomepageController2(
                     }
                     // The id is marked as shown right away, before the posted runnable runs, so a
                     // second scheduled refresh cannot queue the same guide again.
-                    dualModeStore.markShown(guideHolder.getGuideId()!!)
+                    dualModeStore.addBubbleDataId(guideHolder.getGuideId()!!)
                     // With a dismiss delay of 0 or less, the guide stays until something else
                     // hides it.
                     if (guideHolder.getDismissDelay() > 0L) {
@@ -1242,12 +1246,12 @@ class HomepageController2(
         fun onSearchTextChanged(hc: HomepageController2, searchBar: AbsHomeSearchBar, newToolId: String): Unit {
             // The stat is recorded before searchToolId is updated, so it receives both the new and
             // the previous id.
-            HomePageStatReporter.statToolSwitch(newToolId, hc.searchToolId)
+            HomePageStatReporter.reportAiToolSwitch(newToolId, hc.searchToolId)
             // The bar is only switched when the id actually changes. Non-AI-search tools also
             // refresh the asset batch.
             if (!TextUtils.equals(newToolId, hc.searchToolId)) {
                 searchBar.switchTool(newToolId, true)
-                if (!ToolIdsKt.isAiSearchTool(newToolId)) {
+                if (!SearchToolUtils.isAiSearchTool(newToolId)) {
                     AssetBatchManager.getInstance().refresh()
                 }
             }
@@ -1261,16 +1265,16 @@ class HomepageController2(
                 AiModeSwitch.saveToolId(newToolId)
             }
 
-            if (ToolIdsKt.isDeepThinkTool(newToolId)) {
-                // DeepThinkGuideManager decides whether to show the guide, and markGuideShown
+            if (!SearchToolUtils.isAiSearchTool(newToolId)) {
+                // DeepThinkGuideManager decides whether to show the guide, and recordGuideShow
                 // records that it has been shown.
                 if (DeepThinkGuideManager.getInstance().shouldShowGuide()) {
                     val popup = HomeDeepThinkGuidePopup(AppContextHolder.getCurrentActivity(), hc.windowManager)
                     popup.setOnGuideListener(DeepThinkGuidePopupListener())
                     popup.show(searchBar, ResourceUtil.dpToPx(30f), ResourceUtil.dpToPx(20f))
                     hc.deepThinkPopupRef = WeakReference<HomeDeepThinkGuidePopup>(popup)
-                    DeepThinkGuideManager.getInstance().markGuideShown()
-                    HomePageStatReporter.statDeepThinkGuideShow()
+                    DeepThinkGuideManager.getInstance().recordGuideShow()
+                    HomePageStatReporter.reportAiBubbleShow()
                 } else {
                     ResourceUtil.getDrawable("pop_deepseek.png")
                         .setColorFilter(LightingColorFilter(Color.BLACK, ResourceUtil.getColor("default_maintext_white")))
@@ -1292,7 +1296,7 @@ class HomepageController2(
                     FileSourceType.ALBUM
                 }
                 val fileName =
-                    SearchAiEntryHelper.INSTANCE.getFileExtension(item.fileName)
+                    SearchAiEntryHelper.getFileExtension(item.fileName)
                 fileItemList.add(
                     ChatFileItem(
                         item.path, null, null, formType, null, FileFormatType.IMAGE, item.size, fileName,
@@ -1305,7 +1309,7 @@ class HomepageController2(
             // An empty selection still opens chat, with an empty album file list.
             val captureParams =
                 CameraCaptureParams(
-                    UuidGenerator.generate(),
+                    UuidGenerator.INSTANCE.generateId(),
                     MoreInputType.ALBUM,
                     fileItemList,
                     false,

@@ -12,7 +12,7 @@ public class RunnableAnimatorListener extends AnimatorListenerAdapter {
     boolean cancelled = false;
     final Runnable endRunnable;
 
-    RunnableAnimatorListener(HomeSearchController outerHomePage, Runnable endRunnable) {
+    RunnableAnimatorListener(HomepageController2 outerHomePage, Runnable endRunnable) {
         this.endRunnable = endRunnable;
     }
 

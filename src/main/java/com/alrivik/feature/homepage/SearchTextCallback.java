@@ -9,10 +9,10 @@ import app.function.Function1;
  * always returns null.
  */
 public final class SearchTextCallback implements Function1 {
-    public final HomeSearchController homeSearchController;
+    public final HomepageController2 homeSearchController;
     public final AbsHomeSearchBar searchBar;
 
-    public SearchTextCallback(HomeSearchController homeSearchController, AbsHomeSearchBar searchBar) {
+    public SearchTextCallback(HomepageController2 homeSearchController, AbsHomeSearchBar searchBar) {
         this.homeSearchController = homeSearchController;
         this.searchBar = searchBar;
     }
@@ -21,7 +21,7 @@ public final class SearchTextCallback implements Function1 {
     public final Object invoke(Object obj) {
         // Only a String or null is accepted; any other type throws ClassCastException.
         String text = (String) obj;
-        HomeSearchController.handleSearchText(homeSearchController, searchBar, text);
+        HomepageController2.onSearchTextChanged(homeSearchController, searchBar, text);
         return null;
     }
 }

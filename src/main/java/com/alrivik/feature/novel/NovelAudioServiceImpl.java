@@ -20,7 +20,7 @@ import java.util.List;
 
 import auth.sms.ReaderController;
 
-import playback.PlaybackCallback;
+import bookload.BookLoadCallback;
 
 import resource.ResourceConfig;
 import resource.ResourceDownloadListener;
@@ -129,7 +129,7 @@ public class NovelAudioServiceImpl implements ReaderController {
     }
 
     @Override
-    public void openBook(final ReadBookInfo info, final QuavaNex book, final PlaybackCallback callback) {
+    public void openBook(final ReadBookInfo info, final QuavaNex book, final BookLoadCallback callback) {
         // The callback waits for the save to finish. VIP read info is updated only for a non-null
         // book, but onComplete is posted either way.
         QuavaNexManager.getInstance().saveBookAsync(book, true, new Runnable() {

@@ -22,7 +22,7 @@ public class QueryObserver implements Observer<String> {
         if (InstrumentAPI.support($surgeonFlag, "1")) {
             $surgeonFlag.surgeon$dispatch("1", new Object[]{this, query});
         } else {
-            QuarkAiHomePresenter.openQuarkManWindow(presenter, query);
+            QuarkAiHomePresenter.openQuarkManWithQuery(presenter, query);
         }
     }
 }

@@ -42,7 +42,7 @@ import syvemex.CuteNewGiftManager;
 import app.dialog2.DialogShowingCounter;
 import messaging.EventCenter;
 import hub.HubEventListener;
-import kv.KVStore;
+import gv2.PreferenceManager2;
 import locator.BaseView;
 import locator.ServiceLocator;
 import message.MessageBus;
@@ -146,14 +146,14 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
             tabGuideController.hide();
             return;
         }
-        List<TabItem> tabList = HomeTabs.getTabList();
+        List<TabItem> tabList = HomeTabs.getTabs();
         // Also keeps the tab-width formula below from dividing by zero when there are no tabs.
         if (tabList == null || tabList.isEmpty()) {
             tabGuideController.hide();
             return;
         }
         boolean notCircleTab = !"tag_circle".equals(tabId);
-        int index = HomeTabs.indexOf("tag_circle");
+        int index = HomeTabs.indexOfTab("tag_circle");
         // 引导箭头对准圈子tab的中心位置
         int tabWidth = (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 30)) * (2 * index + 1) / (2 * tabList.size());
         int iconWidth = DensityUtils.dip2px(getContext(), 26);
@@ -552,14 +552,14 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
             }
             // This flag is set only by onWebBookLoaded in this class and is kept in the "novel"
             // store, so it outlives the page.
-            if (!KVStore.get("novel").getBoolean("getIsWebBookKey", false)) {
+            if (!PreferenceManager2.get("novel").getBoolean("getIsWebBookKey", false)) {
                 return;
             }
             // Stored in seconds, before the tab check, so it is recorded even when no dialog is
             // shown on other tabs.
             ReadingNotesGuide.getInstance().setLastShowTime(System.currentTimeMillis() / 1000);
             if (TextUtils.equals("tag_bookshelf", tagName)) {
-                String webBookData = KVStore.get("novel").getString("getWebBookDataKey", "");
+                String webBookData = PreferenceManager2.get("novel").getString("getWebBookDataKey", "");
                 if (!TextUtils.isEmpty(webBookData)) {
                     // The stored string is parsed as JSON, and Gson throws JsonSyntaxException if
                     // it is malformed.
@@ -649,7 +649,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
     public void onWebBookLoaded(Books book) {
         // Seconds, matching setLastShowTime in onResume.
         webBook = book;
-        KVStore.get("novel").putBoolean("getIsWebBookKey", true);
+        PreferenceManager2.get("novel").putBoolean("getIsWebBookKey", true);
         ReadingNotesGuide.getInstance().setLoadTime(System.currentTimeMillis() / 1000);
     }
 

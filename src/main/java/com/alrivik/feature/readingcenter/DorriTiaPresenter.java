@@ -217,6 +217,15 @@ public class DorriTiaPresenter implements DorriTiaView {
      * The window gets the first chance to handle back. If it does not consume it, the exit path
      * runs.
      */
+    /**
+     * Back from a home page's action bar (the Novel*HomeCallback listeners): handled as the hub's
+     * own back press, so it is always consumed.
+     */
+    boolean onBack() {
+        onBackPressed();
+        return true;
+    }
+
     private void onBackPressed() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "42")) {
@@ -247,7 +256,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             view = (View) surgeon.surgeon$dispatch("29", new Object[]{this, tabInfo});
         } else {
             if (aiParkHomePage == null) {
-                (aiParkHomePage = new NovelAiParkHomePage(context)).setOnBackPressedListener(new AiParkBackPressedListener(this));
+                (aiParkHomePage = new NovelAiParkHomePage(context)).setOnBackPressedListener(new NovelAiParkHomeCallback(this));
                 aiParkHomePage.setNovelTabInfo(tabInfo);
             }
             view = aiParkHomePage;
@@ -331,7 +340,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             view = (View) surgeon.surgeon$dispatch("32", new Object[]{this, tabInfo});
         } else {
             if (audioHomePage == null) {
-                (audioHomePage = new NovelAudioHomePage(context)).setOnBackPressedListener(new AudioBackPressedListener(this));
+                (audioHomePage = new NovelAudioHomePage(context)).setOnBackPressedListener(new NovelAudioHomeCallback(this));
                 audioHomePage.setNovelTabInfo(tabInfo);
             }
             view = audioHomePage;
@@ -537,7 +546,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             view = (View) surgeon.surgeon$dispatch("30", new Object[]{this, tabInfo});
         } else {
             if (comicVideoHomePage == null) {
-                (comicVideoHomePage = new NovelComicVideoHomePage(context)).setOnBackPressedListener(new ComicVideoBackPressedListener(this));
+                (comicVideoHomePage = new NovelComicVideoHomePage(context)).setOnBackPressedListener(new NovelComicVideoHomeCallback(this));
                 comicVideoHomePage.setNovelTabInfo(tabInfo);
             }
             view = comicVideoHomePage;
@@ -556,7 +565,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             // updateBookStoreTag. "book_store_shown" is tracked once per presenter.
             if (bookStorePresenter == null) {
                 BookStoreHomePage page = bookStoreHomePage = new BookStoreHomePage(context);
-                (bookStorePresenter = new DorriTiaBookStorePresenter(this, page, novelMode)).setBookStoreTag(bookStoreTag);
+                (bookStorePresenter = new DorriTiaBookstoreTab(this, page, novelMode)).setBookStoreTag(bookStoreTag);
                 bookStoreHomePage.setNovelTabInfo(tabInfo);
                 bookStorePresenter.setInitialTab(initialTab);
                 bookStoreHomePage.show();
@@ -593,7 +602,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             view = (View) surgeon.surgeon$dispatch("31", new Object[]{this, tabInfo});
         } else {
             if (podcastHomePage == null) {
-                (podcastHomePage = new NovelPodcastHomePage(context)).setOnBackPressedListener(new PodcastBackPressedListener(this));
+                (podcastHomePage = new NovelPodcastHomePage(context)).setOnBackPressedListener(new NovelPodcastHomeCallback(this));
                 podcastHomePage.setNovelTabInfo(tabInfo);
             }
             view = podcastHomePage;

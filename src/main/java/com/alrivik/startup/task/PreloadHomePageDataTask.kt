@@ -84,7 +84,7 @@ class PreloadHomePageDataTask(id: Int) : MainThreadTask(id, "PreloadHomePageData
 
     private fun preloadHomeData() {
         // 与预加载等级 CMS 开关无关，始终执行
-        HomeDataPreloadHelper.getInstance().preloadAnimDoodleAsync()
+        HomeDataPreloadHelper.instance.preloadAnimDoodleAsync()
 
         // Level 0 disables the preload. Level 2 skips devices with more than 4 cores, and level 3
         // skips those with 4 or more. The default 1 and any other value always preload. For
@@ -99,8 +99,8 @@ class PreloadHomePageDataTask(id: Int) : MainThreadTask(id, "PreloadHomePageData
             ResourceUtil.preloadDrawable(drawable)
         }
         AiSearchSwitch.preload()
-        HomeDataPreloadHelper.getInstance().preloadFolderIcons()
-        HomeDataPreloadHelper.getInstance().preloadModalityIcons()
+        HomeDataPreloadHelper.instance.preloadFolderIcons()
+        HomeDataPreloadHelper.instance.preloadModalityIcons()
         AiModeSwitch.preload()
         CmsDataEventBus.getInstance().preload()
         SmartBrivaNixManager.getInstance().preload()

@@ -8,6 +8,6 @@ internal class DeleteQaBatchStep2(sessionKey: SessionKey, items: List<String>) :
     private val items = items
     override suspend fun invoke(chatMessageStore: ChatMessageStore) {
         // Ids are stored under the session id captured at construction, not one looked up later.
-        chatMessageStore.addMembers(sessionKey.getSessionId(), items)
+        chatMessageStore.addMembers(sessionKey.sessionId, items)
     }
 }

@@ -8,6 +8,6 @@ internal class DeleteQaBatchStep3(sessionKey: SessionKey, items: List<String>) :
     private val items = items
     override suspend fun invoke(chatMessageStore: ChatMessageStore) {
         // Passes items as tags for the session captured at construction, unchanged and unfiltered.
-        chatMessageStore.setTags(sessionKey.getSessionId(), items)
+        chatMessageStore.setTags(sessionKey.sessionId, items)
     }
 }

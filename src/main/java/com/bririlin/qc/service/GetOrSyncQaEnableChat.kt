@@ -7,6 +7,6 @@ internal class GetOrSyncQaEnableChat(sessionKey: SessionKey) : suspend (ChatDao)
     private val sessionKey = sessionKey
     override suspend fun invoke(chatDao: ChatDao) {
         // Always passes true; this step enables chat for the session and never disables it.
-        chatDao.setEnabled(sessionKey.getSessionId(), true)
+        chatDao.setEnabled(sessionKey.sessionId, true)
     }
 }

@@ -6,7 +6,7 @@ import com.bririlin.qc.net.task.msg.UpdateMessageUserBehaviorTask
 import com.alrivik.chat_native.contentview.markdown.card.UserExtraResponseHandler
 import app.chat.model.ClientConfig
 import app.log.FallbackDelegatingLogger
-import qcrequest.MessageUserExtraRequestBody
+import userextra.MessageUserExtraRequestBody
 import app.qc.trace.TraceInfo
 import app.bridge4.RequestIdGenerator
 

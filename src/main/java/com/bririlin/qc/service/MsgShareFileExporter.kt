@@ -11,7 +11,7 @@ import app.chat.model.MsgShareFileService
 import app.chat.model.ServiceHolder
 import app.chat.model.TracingService
 import app.chat.model.UserIdentity
-import share.ShareFileRequest
+import model.ShareFileRequest
 import app.qc.trace.SpanHolder
 
 class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileService {

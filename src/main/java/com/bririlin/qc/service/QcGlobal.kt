@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import app.chat.model.DataSyncService
 import app.chat.model.DownloadService
 import app.chat.model.FeedbackService
-import model.QcService
+import app.chat.model.MsgShareFileService
 import model.QcServiceConfig
 import app.chat.model.QaService
 import app.chat.model.SessionService
@@ -65,7 +65,7 @@ object QcGlobal : QcSessionService {
      * Keyed by the interface class, not the implementation. A key holds only the last instance put
      * under it.
      */
-    private val services = mutableMapOf<KClass<*>, QcService>()
+    private val services = mutableMapOf<KClass<*>, MsgShareFileService>()
 
     private lateinit var config: QcServiceConfig
 
@@ -159,13 +159,13 @@ object QcGlobal : QcSessionService {
     /**
      * Before init() this only logs, without throwing, and then still looks the key up.
      */
-    private fun <T : QcService> getService(kc: KClass<T>): T {
+    private fun <T : MsgShareFileService> getService(kc: KClass<T>): T {
         if (!this::config.isInitialized) ErrorLogger.INSTANCE.onError("do QcServiceInit.init(QcServiceConfig) first", null)
         @Suppress("UNCHECKED_CAST")
         return services[kc] as T
     }
 
-    private fun <T : QcService> putService(kc: KClass<T>, f: T) {
+    private fun <T : MsgShareFileService> putService(kc: KClass<T>, f: T) {
         services[kc] = f
     }
 

@@ -81,13 +81,13 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
         }
         tracingService()?.log(
             "QcSession",
-            "${sessionKey.toLogString()} start get qa list from session:${sessionKey.getSessionId()} pos:${pos} timestamp:${realTimeStamp} page:${limit} forward:${forward} includePos:${includePos}"
+            "${sessionKey.toLogString()} start get qa list from session:${sessionKey.sessionId} pos:${pos} timestamp:${realTimeStamp} page:${limit} forward:${forward} includePos:${includePos}"
         )
         if (sync) {
             startWaitSyncTime = Clock2.get().now()
             tracingService()?.log(
                 "QcSession",
-                "${sessionKey.toLogString()} start sync remote qa list for session session:${sessionKey.getSessionId()} pos:${pos} timestamp:${realTimeStamp} limit:${limit}"
+                "${sessionKey.toLogString()} start sync remote qa list for session session:${sessionKey.sessionId} pos:${pos} timestamp:${realTimeStamp} limit:${limit}"
             )
             // Any failure of the sync request is swallowed, so the list fetch below always runs.
             runCatching {
@@ -123,7 +123,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                 data?.forEach { item ->
                     item.normalize()
                     val changed = saveMessage(
-                        bizId = sessionKey.getBizId(),
+                        bizId = sessionKey.bizId,
                         message = item
                     )
                     // Only messages that actually changed, of type "1", with the flag enabled, are
@@ -150,14 +150,14 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
             }
             tracingService()?.log(
                 "QcSession",
-                "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.getSessionId()} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.msg} realTimeStamp:${realTimeStamp}"
+                "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.sessionId} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.msg} realTimeStamp:${realTimeStamp}"
             )
             // When the remote page is empty, the local store is not queried at all, so data is
             // null and hasMore is false.
             qas = if (data.isNullOrEmpty()) {
                 null
             } else {
-                queryExecutor().async(bizId = sessionKey.getBizId(), methodName = "query_qa") {
+                queryExecutor().async(bizId = sessionKey.bizId, methodName = "query_qa") {
                     app.chat.element.query_qa(
                         sessionKey = sessionKey,
                         timestamp = realTimeStamp,
@@ -171,7 +171,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                 val hasResource = remoteSessionResource?.list?.isNotEmpty() == true
                 tracingService()?.log(
                     "PaaSessionStore",
-                    "msg/list response: sessionId=${sessionKey.getSessionId()}, hasResource=${hasResource}, resourceCount=${remoteSessionResource?.count}, resourceListSize=${remoteSessionResource?.list?.size}"
+                    "msg/list response: sessionId=${sessionKey.sessionId}, hasResource=${hasResource}, resourceCount=${remoteSessionResource?.count}, resourceListSize=${remoteSessionResource?.list?.size}"
                 )
                 FallbackDelegatingLogger.log(
                     "PaaSessionStore",
@@ -180,7 +180,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                 CacheStorageType.putBoolean("paa_session_with_resource", hasResource)
             }
         } else {
-            qas = queryExecutor().async(bizId = sessionKey.getBizId(), methodName = "query_qa") {
+            qas = queryExecutor().async(bizId = sessionKey.bizId, methodName = "query_qa") {
                 app.chat.element.query_qa(
                     sessionKey = sessionKey,
                     timestamp = realTimeStamp,
@@ -192,7 +192,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
         // This runs in the background without waiting. It also runs on the local-only path, where
         // success stays true.
         if (success) {
-            queryExecutor().launch(bizId = sessionKey.getBizId(), methodName = "up_init_af_sync") {
+            queryExecutor().launch(bizId = sessionKey.bizId, methodName = "up_init_af_sync") {
                 app.chat.element.initAfterSync(sessionKey)
             }
         }
@@ -201,7 +201,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
         val hasMore = qas != null && qas.size >= limit
         tracingService()?.log(
             "QcSession",
-            "${sessionKey.toLogString()} finish get qa list from local session:${sessionKey.getSessionId()} data:${qas?.size} first:${qas?.firstOrNull()?.requestId}"
+            "${sessionKey.toLogString()} finish get qa list from local session:${sessionKey.sessionId} data:${qas?.size} first:${qas?.firstOrNull()?.requestId}"
         )
         traceInfo.success = success
         traceInfo.tags["db_count"] = qas?.size.toString()

@@ -30,7 +30,7 @@ class QcQASendService(
 ) : QcBaseService, QcServiceToggle {
     private val lock = Any()
     private val tasks = mutableMapOf<QcSendKey, QcQASendTask>()
-    private val logger = config.getReporter()
+    private val logger = config.reporter
     private val netClient by lazy { StoreBundle() }
     private val scope = MainScope()
     private val TAG = "QcSend"

@@ -54,7 +54,7 @@ class QcQASessionListServiceImpl(
         NetClient()
     }
 
-    private val logger = config.reporter
+    internal val logger = config.reporter
 
     init {
         // Registers with the account holder so that onReady and onLogout are called on this
@@ -359,7 +359,7 @@ class QcQASessionListServiceImpl(
         val mainSessionId = BizKeyCache.instance.getForCurrentUser(bizId)
         val result = sessionInfo.sessionId == mainSessionId && sessionInfo.userType == QcUserType.USER
         if (result) {
-            config.getHelper()
+            config.helper
         }
         return result
     }

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.chat.model.BizKey
-import api.QcServiceConfig
+import model.QcServiceConfig
 import com.bririlin.qc.api.QcTopicService
 import app.chat.model.SessionKey
 import app.chat.model.SessionService
@@ -150,7 +150,7 @@ internal class QcTopicServiceImpl(
             } finally {
                 val cost = Clock2.getInstance().getTs() - start
                 FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
-                it.endSpan(span, traceInfo.isSuccess, traceInfo.getTags())
+                it.endSpan(span, traceInfo.isSuccess, traceInfo.tags)
             }
         } ?: run {
             val start = Clock2.getInstance().getTs()

@@ -38,7 +38,7 @@ class QcTouristSyncServiceImpl(
     private val syncStates: LockedHashMap<BizKey, QcBizTouristState> = LockedHashMap()
     private val scope: CoroutineScope = MainScope()
     private val requestManager: QcRequestScheduler by lazy { QcRequestScheduler() }
-    private val logger: ChatTracker? = config.getReporter()
+    private val logger: ChatTracker? = config.reporter
     /**
      * Makes the get, transform and put in updateSyncStateLocked one step; map-level locking alone
      * would not.

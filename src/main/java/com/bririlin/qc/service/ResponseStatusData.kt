@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.qa.SessionKey
 import com.bririlin.qc.repo.QcQARepo
-import qadata.QcQAPair
+import model.QcQAPair
 
 /**
  * Matches on sessionId and reqId only. Callers treat a null result as having no local copy.

@@ -36,7 +36,7 @@ class RmbSyncServiceImpl(
     companion object {
         private fun resolveRmbClient(service: RmbSyncServiceImpl): MessageBridge? {
             val dh = service.config
-            val h = dh.getDelegates().getMessageBridge()
+            val h = dh.delegates.getMessageBridge()
             return h
         }
 
@@ -79,7 +79,7 @@ class RmbSyncServiceImpl(
             // Awaited so that the save-last-only task finishes before any update listener sees the
             // new data.
             if (wrapper != null && wrapper.isSaveLastOnly()) {
-                service.repo.runTask(sessionKey.getBizId(), "save_last_only") { }.await()
+                service.repo.runTask(sessionKey.bizId, "save_last_only") { }.await()
             }
 
             val tracker = service.logger
@@ -97,7 +97,7 @@ class RmbSyncServiceImpl(
             // Session listeners are notified before message listeners.
             if (sessionResult.getChange() && sessionData != null) {
                 val env = QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.CompleteSignal, signal = true)
-                ServiceHolder.getService().getUpdateService().onSessionsUpdated(env, BizKey(sessionKey.getBizId(), sessionKey.getSessionId()), listOf(sessionData))
+                ServiceHolder.getService().getUpdateService().onSessionsUpdated(env, BizKey(sessionKey.bizId, sessionKey.sessionId), listOf(sessionData))
             }
             // Only an explicit true inserts a new entry; false and null both take the update path.
             if (insert == true) {
@@ -105,14 +105,14 @@ class RmbSyncServiceImpl(
                 if (msgResult.getChange() && data != null) {
                     val lhs = System.currentTimeMillis()
                     val env = QcUpdateService.QAInsertScene(QcUpdateService.QAInsertTag.CompleteInsert, lhs, "complete_insert")
-                    ServiceHolder.getService().getUpdateService().onQAInserted(env, BizKey(sessionKey.getBizId(), sessionKey.getSessionId()), sessionKey, data)
+                    ServiceHolder.getService().getUpdateService().onQAInserted(env, BizKey(sessionKey.bizId, sessionKey.sessionId), sessionKey, data)
                     tracker?.log("QcSync", "complete insert new data to screen " + data.getMessageId())
                 }
             } else {
                 val data = msgResult.getData()
                 if (msgResult.getChange() && data != null) {
                     val env = QcUpdateService.QAUpdateScene(QcUpdateService.QAUpdateTag.CompleteSignal, true)
-                    ServiceHolder.getService().getUpdateService().onQAUpdated(env, BizKey(sessionKey.getBizId(), sessionKey.getSessionId()), sessionKey, listOf(data))
+                    ServiceHolder.getService().getUpdateService().onQAUpdated(env, BizKey(sessionKey.bizId, sessionKey.sessionId), sessionKey, listOf(data))
                     tracker?.log("QcSync", "complete notifyDataChange " + data.getMessageId())
                 }
             }
@@ -150,7 +150,7 @@ class RmbSyncServiceImpl(
         }
     }
 
-    private val logger = config.getReporter()
+    private val logger = config.reporter
     /**
      * MainScope runs launched work on the main dispatcher unless a call site passes another
      * context.
@@ -177,7 +177,7 @@ class RmbSyncServiceImpl(
 
             override fun onEvent(userInfo: UserIdentity, item: SyncService.SyncData) {
                 val tracker = logger
-                tracker?.log("QcSync", "on rmb sync uid:" + userInfo.getUuid() + " data:" + item.getData())
+                tracker?.log("QcSync", "on rmb sync uid:" + userInfo.getUuid() + " data:" + item.data)
                 handleSendComplete(this@RmbSyncServiceImpl, userInfo, item)
             }
 

@@ -26,13 +26,13 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
             serviceCode = QcQARequestServiceErrorCode.ERROR_AUDIT,
         )
         // Runs before every check, so the session time is updated even on the early returns below.
-        chatMessageStore.updateSessionTime(sessionKey.getSessionId(), error.getFullErrorCode())
+        chatMessageStore.updateSessionTime(sessionKey.sessionId, error.getFullErrorCode())
         // A first page (no pos) with null or empty items clears all local messages for the session
         // and stops.
         if (pos == null) {
             val itemsSnapshot = data.items
             if (itemsSnapshot == null || itemsSnapshot.isEmpty()) {
-                chatMessageStore.clearMessages(sessionKey.getSessionId())
+                chatMessageStore.clearMessages(sessionKey.sessionId)
                 return
             }
         }
@@ -46,7 +46,7 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
         // Without pos only the end bound is needed; with pos both bounds and a non-empty
         // localQaIds are required, otherwise nothing is removed.
         if (pos == null && endTimestampStr != null) {
-            idsToDelete = chatMessageStore.listMessageIds(sessionKey.getSessionId(), endTimestampStr)
+            idsToDelete = chatMessageStore.listMessageIds(sessionKey.sessionId, endTimestampStr)
         } else {
             if (startTimestampStr == null || endTimestampStr == null || localQaIds == null || localQaIds.isEmpty()) {
                 return
@@ -55,7 +55,7 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
                 tag = "QcSession",
                 message = sessionKey.toLogString() + " start check and delete qa " + endTimestampStr + " -> " + startTimestampStr
             )
-            idsToDelete = chatMessageStore.listGroupIds(sessionKey.getSessionId(), endTimestampStr, startTimestampStr)
+            idsToDelete = chatMessageStore.listGroupIds(sessionKey.sessionId, endTimestampStr, startTimestampStr)
         }
 
         if (localQaIds != null && localQaIds.isNotEmpty()) {
@@ -63,7 +63,7 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
                 // Candidate ids are filtered against localQaIds before being passed to addMembers.
                 val qaToArchive = idsToDelete.asSequence().filter(ExcludedStringFilter(localQaIds)).toList()
                 if (qaToArchive.isNotEmpty()) {
-                    chatMessageStore.addMembers(sessionKey.getSessionId(), qaToArchive)
+                    chatMessageStore.addMembers(sessionKey.sessionId, qaToArchive)
                     service.tracing?.log(
                         tag = "QcSession",
                         message = sessionKey.toLogString() + " finish sync delete qa " + qaToArchive.joinToString(

@@ -29,6 +29,7 @@ import com.bravadex.android.readsdk.bean.TouchResult;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.android.readsdk.exception.InitEngineException;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
+import com.bravadex.android.readsdk.extension.anim.AutoTurnAnimation;
 import com.bravadex.android.readsdk.extension.anim.PageAnimation;
 import com.norveza.android.reader.bean.AuthorChapterInfo;
 import com.norveza.android.reader.bean.BookProgressData;
@@ -473,7 +474,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (clickInfo == null || clickInfo.isConsumed()) {
             return false;
         }
-        int offset = settings.getReaderSettings().getTopOffset();
+        int offset = settings.getReaderSettings().getStatusBarOffset();
         String url = clickInfo.getUrl();
 
         // Type 5 books take every click as navigation and always consume it: the auto-turn menu
@@ -789,7 +790,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (action == OnReadViewEventListener.ClickAction.MENU) {
             type = 3;
             if (readView != null) {
-                ((DalmeRiaView) readView).showMenu(screenWidth, screenHeight);
+                ((DalmeRiaView) readView).showMainMenuForCurrentPage();
             }
         } else if (action == OnReadViewEventListener.ClickAction.PREV_PAGE) {
             type = 2;
@@ -900,7 +901,7 @@ public class WxReaderPresenter extends ReaderCallback
             loader.setLoadCallback(new ChapterLoadResultHolder(this));
         }
         if (readerView != null) {
-            reader.setResizeScreenHandler(settings.getResizeScreenHandler());
+            reader.setResizeScreenHandler(settings.getResizeListener());
         }
         if (bookInfo.getType() == 5) {
             FontResourceListener fontListener = new FontResourceListener(this);
@@ -1050,7 +1051,7 @@ public class WxReaderPresenter extends ReaderCallback
 
     public void setReadMode(int settingValue) {
         if (settings != null) {
-            settings.getReaderSettings().setPageTurnMode(settingValue);
+            settings.getReaderSettings().setPageTurningMode(settingValue, true);
         }
     }
 
@@ -1223,7 +1224,7 @@ public class WxReaderPresenter extends ReaderCallback
         return reader != null && reader.isAutoTurn();
     }
 
-    public PageAnimation startAutoTurn() {
+    public AutoTurnAnimation startAutoTurn() {
         return reader.startAutoTurn();
     }
 
@@ -1319,7 +1320,7 @@ public class WxReaderPresenter extends ReaderCallback
             reader = null;
         }
         if (readDataListener != null && bookInfo != null) {
-            ((NovelReadDataListenerImpl) readDataListener).onBookClosed(bookInfo);
+            ((NovelReadDataListenerImpl) readDataListener).destroy(bookInfo);
         }
         if (settings != null) {
             settings.onDestroy();

@@ -98,7 +98,7 @@ public class CompassPanelPage extends FrameLayout implements ICompassPage {
 
     @Override
     public String getUrl() {
-        IPage panelPage = panelView.getCompassPage();
+        ICompassPage panelPage = panelView.getCompassPage();
         return panelPage != null ? panelPage.getUrl() : null;
     }
 

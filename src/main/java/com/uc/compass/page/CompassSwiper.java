@@ -700,8 +700,8 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             pagerAdapter = new PagerAdapter() {
                 @Override
                 public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                    if (object instanceof IPage) {
-                        container.removeView(((IPage) object).getView());
+                    if (object instanceof ICompassPage) {
+                        container.removeView(((ICompassPage) object).getView());
                     }
                 }
 
@@ -721,7 +721,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                 @NonNull
                 @Override
                 public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                    IPage page = pages.get(position);
+                    ICompassPage page = pages.get(position);
                     if (page != null) {
                         if (getCurrentIndex() == position) {
                             loadPageAt(position);
@@ -746,7 +746,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
 
                 @Override
                 public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                    return object instanceof IPage && view == ((IPage) object).getView();
+                    return object instanceof ICompassPage && view == ((ICompassPage) object).getView();
                 }
             };
             viewPager.setAdapter(pagerAdapter);
@@ -1078,7 +1078,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
     }
 
     private void setPageVisibility(int position, int visibility) {
-        IPage page = getPage(position);
+        ICompassPage page = getPage(position);
         if (page != null && page.getView() != null) {
             page.getView().setVisibility(visibility);
         }
@@ -1089,7 +1089,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
 
         // Every page receives the change event, not only the selected one.
         for (int i = 0; i < pages.size(); i++) {
-            IPage page = pages.get(i);
+            ICompassPage page = pages.get(i);
             if (page instanceof IJSEventTarget) {
                 ((IJSEventTarget) page).dispatchEvent(EVENT_SWIPERCHANGE, detail, 1);
             }
@@ -1137,14 +1137,14 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
     public void onHandleBackEvent() {
         if (pages != null && !pages.isEmpty()) {
             for (int i = 0; i < pages.size(); i++) {
-                IPage page = pages.get(i);
+                ICompassPage page = pages.get(i);
                 if (page != null) {
                     page.onHandleBackEvent();
                 }
             }
         }
-        if (swiperBar instanceof IPage) {
-            ((IPage) swiperBar).onHandleBackEvent();
+        if (swiperBar instanceof ICompassPage) {
+            ((ICompassPage) swiperBar).onHandleBackEvent();
         }
     }
 
@@ -1438,8 +1438,8 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             lifecycle.update(State.PAUSE);
         }
 
-        if (swiperBar instanceof IPage) {
-            IPage page = (IPage) swiperBar;
+        if (swiperBar instanceof ICompassPage) {
+            ICompassPage page = (ICompassPage) swiperBar;
             lifecycle = getLifecycle(page);
             if (lifecycle != null) {
                 lifecycle.update(State.PAUSE);
@@ -1455,8 +1455,8 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             lifecycle.update(State.RESUME);
         }
 
-        if (swiperBar instanceof IPage) {
-            IPage page = (IPage) swiperBar;
+        if (swiperBar instanceof ICompassPage) {
+            ICompassPage page = (ICompassPage) swiperBar;
             lifecycle = getLifecycle(page);
             if (lifecycle != null) {
                 lifecycle.update(State.RESUME);
@@ -1628,7 +1628,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
         return statInfo;
     }
 
-    private CompassLifecycle getLifecycle(IPage page) {
+    private CompassLifecycle getLifecycle(ICompassPage page) {
         if (page == null) {
             return null;
         }

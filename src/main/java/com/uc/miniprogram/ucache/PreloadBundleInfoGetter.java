@@ -6,7 +6,7 @@ import bundle.MiniProgramBundleInfo;
 import com.uc.ucache.bundlemanager.IUCacheBundleInfoGetter;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 
-import utils.LogUtils;
+import utils.MiniLog;
 
 /**
  * Forwards a UCache lookup result to the mini program callback, filtering by type and name.
@@ -24,7 +24,7 @@ class PreloadBundleInfoGetter implements IUCacheBundleInfoGetter {
 
   @Override
   public void onGetBundleInfo(UCacheBundleInfo bundle, IUCacheBundleInfoGetter.CacheType type) {
-    LogUtils.log("onGetBundleInfo name=" +
+    MiniLog.log("onGetBundleInfo name=" +
         (bundle != null ? bundle.getName() : "null") + ", type=" + type + ", preload=" + preload);
     // A null, foreign or misnamed bundle still calls back exactly once, with null and the original
     // cache type.

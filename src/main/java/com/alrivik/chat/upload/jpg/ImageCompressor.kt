@@ -39,13 +39,13 @@ fun compressForUpload(originPath: String, q: Float, targetMinSide: Int, allowDow
         }
         result.outputSize = Size(bmpToCompress.width, bmpToCompress.height)
         // resolve the jpeg service before compressing
-        HostServicesRegistry.get().jpeg
+        HostServicesRegistry.getInstance()?.jpeg
         val data = BitmapCompressor.compress(bmpToCompress, q, false)
         // 主动 recycle bitmap
         runCatching { srcBitmap.recycle() }
         runCatching { bmpToCompress.recycle() }
         // 输出到临时图片
-        HostServicesRegistry.get().webCache
+        HostServicesRegistry.getInstance()?.webCache
         val outputImagePath = TempImageSaver.get("common").newFilePath("jpg")
         FileUtils2.writeBytes(File(outputImagePath), data, false)
         // 拷贝exif信息

@@ -137,23 +137,23 @@ class JpegPreHandler(
                 )
                 // A shortSide from the task config takes priority over the configured size, which
                 // defaults to 1080.
-                val bitmapCompressResult = ImageCompressor.compressForUpload(
+                val bitmapCompressResult = compressForUpload(
                     filePath,
                     compressQuality,
                     taskConfig.shortSide ?: inSampleSize,
                     scaleEnabled
                 )
-                val destPath = bitmapCompressResult.path
+                val destPath = bitmapCompressResult.outputPath
                 // With no output file, the original is uploaded; the permit is still released in
                 // finally.
                 if (destPath.isNullOrEmpty()) {
                     return sourceData
                 }
-                val isSuccess = bitmapCompressResult.isSuccess
+                val isSuccess = bitmapCompressResult.changed
                 log.invoke(
                     "ChatFile",
-                    "${buildTraceKey(session, uploadFile)} origin ${bitmapCompressResult.originBitmap.width}x${bitmapCompressResult.originBitmap.height} decode to bitmap " +
-                            "${bitmapCompressResult.decodedBitmap.width}x${bitmapCompressResult.decodedBitmap.height} scale to ${bitmapCompressResult.scaledBitmap.width}x${bitmapCompressResult.scaledBitmap.height}"
+                    "${buildTraceKey(session, uploadFile)} origin ${bitmapCompressResult.originSize?.width}x${bitmapCompressResult.originSize?.height} decode to bitmap " +
+                            "${bitmapCompressResult.decodedSize?.width}x${bitmapCompressResult.decodedSize?.height} scale to ${bitmapCompressResult.outputSize?.width}x${bitmapCompressResult.outputSize?.height}"
                 )
                 // A failed result only aborts for suffixes that carry EXIF; other formats still
                 // use the output file.
@@ -165,10 +165,10 @@ class JpegPreHandler(
                 val encodeSize = FileUtils2.getFileSize(destPath)
                 val destFileName = FileUtils2.getPathTail(destPath)
                 stats["origin_file_size"] = uploadFile.fileSize.toString()
-                stats["origin_image_width"] = bitmapCompressResult.originBitmap.width.toString()
-                stats["origin_image_height"] = bitmapCompressResult.originBitmap.height.toString()
-                stats["compress_image_width"] = bitmapCompressResult.scaledBitmap.width.toString()
-                stats["compress_image_height"] = bitmapCompressResult.scaledBitmap.height.toString()
+                stats["origin_image_width"] = bitmapCompressResult.originSize?.width.toString()
+                stats["origin_image_height"] = bitmapCompressResult.originSize?.height.toString()
+                stats["compress_image_width"] = bitmapCompressResult.outputSize?.width.toString()
+                stats["compress_image_height"] = bitmapCompressResult.outputSize?.height.toString()
                 stats["compress_file_size"] = encodeSize.toString()
                 stats["compress_time"] = (System.currentTimeMillis() - startTimeRun).toString()
                 stats["compress_with_wait_time"] = (System.currentTimeMillis() - startTime).toString()

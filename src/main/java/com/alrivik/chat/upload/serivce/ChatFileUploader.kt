@@ -3,7 +3,6 @@ package com.alrivik.chat.upload.serivce
 import com.bririlin.qc.api.QcMimeType
 import com.alrivik.chat.config.UploadConfig
 import com.alrivik.chat.trace.TraceLogger2
-import com.alrivik.chat.trace.TraceId
 import com.alrivik.chat.upload.FileType
 import com.alrivik.chat.upload.UploadFile2
 import com.alrivik.chat.upload.jpg.JPEGExifHandler
@@ -68,7 +67,7 @@ class ChatFileUploader(
     private fun calcMultiPartSize(data: UploadData): Int? {
         val fileSize = data.fileSize ?: return null
         return if (multiPartThreshold >= 0 && multiPartSize > 0) {
-            if (SizeConverter.toKilobytes(fileSize) > multiPartThreshold) multiPartSize else null
+            if (fileSize / 1024 > multiPartThreshold) multiPartSize else null
         } else {
             null
         }
@@ -134,12 +133,12 @@ class ChatFileUploader(
         while (!finished) {
             TraceLogger2.instance.info(
                 traceKey, "ChatFile",
-                "${logPrefix(task.session, data)} [review] start review request (count:$retryCount) res_key:${result.resKey}  data_info:${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
+                "${buildTraceKey(task.session, data)} [review] start review request (count:$retryCount) res_key:${result.resKey}  data_info:${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
             )
             val current = reviewRequest(task, result, map)
             TraceLogger2.instance.info(
                 traceKey, "ChatFile",
-                "${logPrefix(task.session, data)} [review] finish review request (count:$retryCount,success:${current.requestSuccess} review-status:${current.auditStatus} res-key:${result.resKey} code:${current.code} msg:${current.message}) : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
+                "${buildTraceKey(task.session, data)} [review] finish review request (count:$retryCount,success:${current.requestSuccess} review-status:${current.auditStatus} res-key:${result.resKey} code:${current.code} msg:${current.message}) : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
             )
             retryCount++
             map["reviewCount"] = retryCount.toString()
@@ -193,17 +192,13 @@ class ChatFileUploader(
         // reviewLoop. review_retry records the total number of attempts.
         var retryCount = 1
         UploadStats.onReviewRequestStart(task, map)
-        var reviewResult = ReviewFetcher.fetchReviewStatus(
-            host = reviewHost,
-            bizId = reviewBizId,
-            resources = listOf(result.resKey!!)
-        )
+        var reviewResult = ReviewFetcher.fetchReviewStatus(reviewHost, reviewBizId, listOf(result.resKey!!))
         while (true) {
             UploadStats.onReviewRequestFinish(task, reviewResult, map)
             if (retryCount > 1) {
                 TraceLogger2.instance.error(
                     traceKey, "ChatFile",
-                    "${logPrefix(task.session, data)} review request error retry(count:$retryCount) code:${reviewResult.code} : ${data.fileName} ${data.displayName} "
+                    "${buildTraceKey(task.session, data)} review request error retry(count:$retryCount) code:${reviewResult.code} : ${data.fileName} ${data.displayName} "
                 )
             }
             if (reviewResult.requestSuccess || retryCount >= maxRetryCount) {
@@ -211,11 +206,7 @@ class ChatFileUploader(
             }
             retryCount++
             UploadStats.onReviewRequestStart(task, map)
-            reviewResult = ReviewFetcher.fetchReviewStatus(
-                host = reviewHost,
-                bizId = reviewBizId,
-                resources = listOf(result.resKey!!)
-            )
+            reviewResult = ReviewFetcher.fetchReviewStatus(reviewHost, reviewBizId, listOf(result.resKey!!))
         }
         map["review_retry"] = retryCount.toString()
         map["review_code"] = reviewResult.code.toString()
@@ -232,32 +223,36 @@ class ChatFileUploader(
         data: UploadData,
         multiPartSizeKb: Int?,
         progressListener: UploadProgressListener,
-        resultHandler: UploadResultHandler
+        onResultUpdate: (UploadResult) -> Unit,
+        onStatusChanged: (UploadStatus) -> Unit
     ): UploadResult = suspendCancellableCoroutine { continuation ->
         TraceLogger2.instance.info(
             traceKeyValue, "ChatFile",
-            "${logPrefix(session, data.file)} start file upload type:${data.file.type} path:${data.filePath} type:${data.suffix} multiPartSize:${multiPartSizeKb}KB"
+            "${buildTraceKey(session, data.data)} start file upload type:${data.data.type} path:${data.filePath} type:${data.data.suffix} multiPartSize:${multiPartSizeKb}KB"
         )
-        val config = UploadTraceConfigForKMP(traceKeyValue, traceTag(task), map)
+        val config = UploadTraceConfigForKMP(
+            traceKeyValue, task.uploadKey(),
+            map.entries.mapNotNull { e -> e.value?.let { value -> e.key to value } }.toMap()
+        )
         UploaderProvider.getUploader().upload(
             config,
             uploadHost.takeUnless { str: String -> str.isBlank() },
-            session.scope,
+            scope,
             session.bizId,
             data,
             multiPartSizeKb,
             object : UploadStatusListener {
                 override fun onStatusChanged(status: UploadStatus) {
-                    resultHandler.onStatusChanged(status)
+                    onStatusChanged(status)
                 }
             },
             object : UploadCallback {
-                override fun onProgress(progress: Float) {
-                    progressListener.onProgressUpdate(progress)
+                override fun onProgress(uploadData: UploadData, progress: Float) {
+                    progressListener.onProgress(task, uploadData.data, progress)
                 }
 
-                override fun onResult(result: UploadResult) {
-                    resultHandler.onResultUpdate(result)
+                override fun onComplete(result: UploadResult) {
+                    onResultUpdate(result)
                     // Only the first onResult resumes the continuation. A later call, or one after
                     // cancellation, just updates the trace map through resultHandler.
                     if (continuation.isActive) {
@@ -277,13 +272,13 @@ class ChatFileUploader(
         try {
             // A task that already has a key returns without the retry, format and size checks, the
             // semaphore and review.
-            if (!task.key.isNullOrEmpty()) {
-                return UploadedFileResolver.resolve(subHost, task.key!!, "ai_camera", task.data)
+            if (!task.remoteKey.isNullOrEmpty()) {
+                return MaterialFetcher.fetchMaterial(subHost, task.remoteKey!!, "ai_camera", task.data)
             }
-            task.onUploadStart()
+            task.start()
             TraceLogger2.instance.info(
                 traceKey, "ChatFile",
-                "${logPrefix(session, file)} start request : ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
+                "${buildTraceKey(session, file)} start request : ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
             )
             // A file whose earlier result in this session is not retryable fails again here
             // without being uploaded.
@@ -291,7 +286,7 @@ class ChatFileUploader(
             if (errorResult != null) {
                 TraceLogger2.instance.error(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)} file cannot retry : ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
+                    "${buildTraceKey(session, file)} file cannot retry : ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
                 )
                 return errorResult
             }
@@ -301,34 +296,48 @@ class ChatFileUploader(
             if (formatError != null) {
                 TraceLogger2.instance.error(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)} file type error: ${file.fileName} ${file.type} path:${file.path} type:${file.suffix} size:${file.fileSize}"
+                    "${buildTraceKey(session, file)} file type error: ${file.fileName} ${file.type} path:${file.path} type:${file.suffix} size:${file.fileSize}"
                 )
                 return formatError
             }
             val uploadResult = try {
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)} request semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
+                    "${buildTraceKey(session, file)} request semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
                 )
                 uploadSemaphore.acquire()
                 // Progress reaches 0.1 before the upload starts. RangeProgressListener gets 0.1
                 // and 0.9 as its bounds, which leaves the rest of the range for review.
                 var progress = 0f
                 progress += 0.05f
-                val exifData = JPEGExifHandler.handleExif(file.data, TraceId(traceKey), map)
-                val preparedData = jpegPreHandler.preHandle(session, exifData, task.preHandleOption, map)
+                val exifExtra = mutableMapOf<String, String>()
+                val exifData = JPEGExifHandler.fillImageExifInfoIfNeed(ConflictSelectListener(file), TraceLogger2.instance, exifExtra)
+                map.putAll(exifExtra)
+                val preparedData = jpegPreHandler.handle(
+                    session,
+                    UploadData(
+                        data = file,
+                        filePath = exifData.filePath,
+                        uri = exifData.fileUri,
+                        fileName = file.fileName,
+                        suffixType = exifData.suffixType,
+                        fileSize = exifData.fileSize
+                    ),
+                    task.config,
+                    map
+                )
                 // Size is checked on the data after EXIF and JPEG pre-handling, because that step
                 // may change the size. The early return still runs the finally block below.
                 val sizeError = checkFileSize(preparedData)
                 if (sizeError != null) {
                     TraceLogger2.instance.error(
                         traceKey, "ChatFile",
-                        "${logPrefix(session, file)} file size error: ${file.fileName} ${file.type} path:${file.path} type:${file.suffix} size:${file.fileSize}"
+                        "${buildTraceKey(session, file)} file size error: ${file.fileName} ${file.type} path:${file.path} type:${file.suffix} size:${file.fileSize}"
                     )
                     return sizeError
                 }
                 progress += 0.05f
-                task.notifyProgress(task, file, progress, false)
+                task.onProgress(task, file, progress, false)
                 val multiPartSize = calcMultiPartSize(preparedData)
                 map["upload_size"] = preparedData.fileSize?.toString()
                 map["multi_size"] = multiPartSize?.toString()
@@ -340,21 +349,18 @@ class ChatFileUploader(
                     task,
                     preparedData,
                     multiPartSize,
-                    RangeProgressListener(progress, 0.9f, task),
-                    object : UploadResultHandler {
-                        override fun onResultUpdate(result: UploadResult) {
-                            if (result.success) {
-                                map["file_key"] = result.resKey.toString()
-                            }
-                            map["upload_result"] = result.success.toString()
-                            map["upload_msg"] = result.msg
-                            map["result_key"] = result.resKey.toString()
-                            map["result_url"] = result.url.toString()
+                    ProgressReporter(progress, 0.9f, task),
+                    { result: UploadResult ->
+                        if (result.success) {
+                            map["file_key"] = result.resKey.toString()
                         }
-
-                        override fun onStatusChanged(status: UploadStatus) {
-                            map["status"] = status.toString()
-                        }
+                        map["upload_result"] = result.success.toString()
+                        map["upload_msg"] = result.msg
+                        map["result_key"] = result.resKey.toString()
+                        map["result_url"] = result.url.toString()
+                    },
+                    { status: UploadStatus ->
+                        map["status"] = status.toString()
                     }
                 ).also { result ->
                     map["resKey"] = result.resKey
@@ -364,7 +370,7 @@ class ChatFileUploader(
                 uploadSemaphore.release()
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)}  release semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
+                    "${buildTraceKey(session, file)}  release semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
                 )
             }
             if (!uploadResult.success) {
@@ -374,7 +380,7 @@ class ChatFileUploader(
             // Result mapping: status 1 gives OK, and -1 gives -66 NOT_APPROVED. Anything else,
             // such as a failed request, status null or "over", gives -44 with status null.
             if (reviewResult != null && reviewResult.requestSuccess && reviewResult.auditStatus == 1) {
-                return uploadResult.copy(status = AuditStatus.OK)
+                return uploadResult.copy(auditStatus = AuditStatus.OK)
             }
             if (reviewResult != null && reviewResult.requestSuccess && reviewResult.auditStatus == -1) {
                 return uploadResult.copy(
@@ -382,14 +388,14 @@ class ChatFileUploader(
                     code = -66,
                     msg = "review not approved:${reviewResult.code}:${reviewResult.message}",
                     errorCode = UploadErrorCode.REVIEW_FAIL,
-                    status = AuditStatus.NOT_APPROVED
+                    auditStatus = AuditStatus.NOT_APPROVED
                 )
             }
             return uploadResult.copy(
                 success = false,
                 code = -44,
                 msg = "review request fail:${reviewResult?.code}:${reviewResult?.message}",
-                status = null
+                auditStatus = null
             )
         } catch (e: CancellationException) {
             return UploadResult(success = false, code = -22, msg = e.message)
@@ -404,24 +410,24 @@ class ChatFileUploader(
      * through its late result.
      */
     private fun saveResult(session: UploadSession, file: UploadFile2, task: UploadTask, result: UploadResult) {
-        task.setResult(result)
+        task.onFinish(result)
         synchronized(session) {
-            if (session.entry.containsKey(file.fileName)) {
-                session.results[file.fileName] = result
+            if (session.tasks.containsKey(file.fileId)) {
+                session.results[file.fileId] = result
             }
         }
     }
 
     override suspend fun startTask(session: UploadSession, task: UploadTask) {
         synchronized(session) {
-            session.entry[task.data.fileName] = task
+            session.tasks[task.data.fileId] = task
         }
     }
 
     override suspend fun createSession(sessionId: String?): UploadSession {
         return UploadSession(
-            sessionId ?: UploadSession.newSessionId(),
-            traceKey ?: UploadSession.newTraceKey(),
+            sessionId ?: UploadSession.createSessionId(),
+            traceKey ?: UploadSession.createTraceId(),
             bizId,
             subBizId,
             "home",
@@ -432,7 +438,7 @@ class ChatFileUploader(
                 sessions.add(it)
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "[${sessionTag(it)}] start new  session $uploadBizId-$reviewBizId"
+                    "[${it.sessionPrefix()}] start new  session $uploadBizId-$reviewBizId"
                 )
             }
         }
@@ -467,24 +473,24 @@ class ChatFileUploader(
      */
     override suspend fun configureSession(session: UploadSession, file: UploadFile2) {
         synchronized(session) {
-            val progressToRemove = session.taskProgressMap.filterKeys { task ->
-                file.fileName == task.data.fileName
+            val progressToRemove = session.taskProgressMap.filterKeys { task: UploadTask ->
+                file.fileId == task.data.fileId
             }
-            val filesToRemove = session.entry.filterKeys { str ->
-                file.fileName == str
+            val filesToRemove = session.tasks.filterKeys { str: String ->
+                file.fileId == str
             }.map { file }
             for (item in filesToRemove) {
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)} remove file : ${file.fileName} ${file.displayName} type:${file.suffix}"
+                    "${buildTraceKey(session, file)} remove file : ${file.fileName} ${file.displayName} type:${file.suffix}"
                 )
-                session.entry.remove(item.fileName)?.release()
-                session.results.remove(item.fileName)
+                session.tasks.remove(item.fileId)?.release()
+                session.results.remove(item.fileId)
             }
             progressToRemove.values.forEach { job ->
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, file)} cancel upload task : ${file.fileName} ${file.displayName} type:${file.suffix}"
+                    "${buildTraceKey(session, file)} cancel upload task : ${file.fileName} ${file.displayName} type:${file.suffix}"
                 )
                 job.cancel(CancellationException("user remove"))
             }
@@ -496,8 +502,8 @@ class ChatFileUploader(
      * can await it.
      */
     override suspend fun executeTaskAsync(task: UploadTask): Deferred<UploadResult> {
-        task.deferred = scope.async { uploadWithState(task) }
-        return task.deferred!!
+        task.resultDeferred = scope.async { uploadWithState(task) }
+        return task.resultDeferred!!
     }
 
     /**
@@ -532,22 +538,22 @@ class ChatFileUploader(
         }
         TraceLogger2.instance.info(
             traceKey, "ChatFile",
-            "[${sessionTag(session)}] stop session [$reason] ${session.sessionId} (${session.entry.size}) uploading-tasks:${session.taskProgressMap.size}"
+            "[${session.sessionPrefix()}] stop session [$reason] ${session.sessionId} (${session.tasks.size}) uploading-tasks:${session.taskProgressMap.size}"
         )
         synchronized(session) {
             // Iterates over a copy, because the map is cleared right after the jobs are cancelled.
             for ((runningTask, job) in LinkedHashMap(session.taskProgressMap)) {
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, runningTask.data)} cancel upload task : ${runningTask.data.fileName} ${runningTask.data.displayName} type:${runningTask.data.suffix}"
+                    "${buildTraceKey(session, runningTask.data)} cancel upload task : ${runningTask.data.fileName} ${runningTask.data.displayName} type:${runningTask.data.suffix}"
                 )
                 job.cancel(CancellationException(reason))
             }
             session.taskProgressMap.clear()
             session.results.clear()
             // Tasks are copied out before entry is cleared, so that each one is released once.
-            val tasksToRelease = ArrayList(session.entry.values)
-            session.entry.clear()
+            val tasksToRelease = ArrayList(session.tasks.values)
+            session.tasks.clear()
             tasksToRelease.forEach { task ->
                 task.release()
             }
@@ -569,7 +575,7 @@ class ChatFileUploader(
         map["file_size"] = data.fileSize.toString()
         // The task is registered before the upload starts, so that saveResult can find it later.
         synchronized(session) {
-            session.entry[task.data.fileName] = task
+            session.tasks[task.data.fileId] = task
         }
         UploadStats.onTaskStart(task)
         // The inner upload runs on Dispatchers.IO. Its job is recorded in taskProgressMap so
@@ -580,14 +586,14 @@ class ChatFileUploader(
         }
         return try {
             synchronized(session) {
-                session.taskProgressMap[task] = UploadJob(deferred)
+                session.taskProgressMap[task] = DeferredHandle(deferred)
                 // Records how many files are in the session when this task starts.
-                map["image_index"] = session.entry.size.toString()
+                map["image_index"] = session.tasks.size.toString()
             }
             deferred.await().also { result ->
                 TraceLogger2.instance.info(
                     traceKey, "ChatFile",
-                    "${logPrefix(session, data)}  common finish success:${result.success} code:${result.code} msg:${result.msg} : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
+                    "${buildTraceKey(session, data)}  common finish success:${result.success} code:${result.code} msg:${result.msg} : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
                 )
                 UploadStats.onTaskFinish(session, task, result, map)
                 saveResult(session, data, task, result)
@@ -595,7 +601,7 @@ class ChatFileUploader(
         } catch (e: Exception) {
             TraceLogger2.instance.error(
                 traceKey, "ChatFile",
-                "${logPrefix(session, data)} exception finish success:false  msg:${e.message} : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
+                "${buildTraceKey(session, data)} exception finish success:false  msg:${e.message} : ${data.fileName} ${data.type} path:${data.path} type:${data.suffix}"
             )
             UploadStats.onTaskFinish(
                 session, task,
@@ -620,7 +626,7 @@ class ChatFileUploader(
      */
     private fun checkFileSize(data: UploadData): UploadResult? {
         val fileSize = data.fileSize ?: FileUtils2.getFileSize(data.filePath)
-        return if (data.file.type == FileType.image) {
+        return if (data.data.type == FileType.image) {
             if (imageSizeLimit in 1..<fileSize) {
                 UploadResult(
                     success = false,
@@ -631,7 +637,7 @@ class ChatFileUploader(
             } else {
                 null
             }
-        } else if (data.file.type == FileType.doc) {
+        } else if (data.data.type == FileType.doc) {
             if (docSizeLimit in 1..<fileSize) {
                 UploadResult(
                     success = false,
@@ -678,7 +684,7 @@ class ChatFileUploader(
      */
     private fun checkCanRetry(session: UploadSession, file: UploadFile2): UploadResult? {
         return synchronized(session) {
-            val uploadResult = session.results[file.fileName]
+            val uploadResult = session.results[file.fileId]
             if (uploadResult != null) {
                 val uploadErrorCode = uploadResult.errorCode
                 if (uploadErrorCode != null && !uploadErrorCode.canRetry) {
@@ -701,8 +707,7 @@ class ChatFileUploader(
     fun reviewLocally(task: UploadTask): UploadResult {
         val session = task.session
         val data = task.data
-        val localReviewData = data.data
-        session.entry[task.data.fileName] = task
+        session.tasks[task.data.fileId] = task
         var auditStatus: AuditStatus? = AuditStatus.OK
         var msg = "success"
         val index = FileFormats.suffixes.indexOf(data.suffix)
@@ -715,8 +720,8 @@ class ChatFileUploader(
             msg = msg,
             resKey = data.resKey,
             url = data.path,
-            reviewData = localReviewData,
-            status = auditStatus
+            data = UploadData(data, data.filePath),
+            auditStatus = auditStatus
         ).also { result ->
             saveResult(session, data, task, result)
         }
@@ -724,18 +729,18 @@ class ChatFileUploader(
 
     companion object {
         @JvmStatic
-        fun defaultImageLimit(): Int = UploadConfig2.reviewLoopCount
+        fun defaultImageLimit(): Int = UploadConfig2.INSTANCE.reviewLoopCount
 
         @JvmStatic
-        fun defaultMaxRetry(): Int = UploadConfig2.reviewRetryTime
+        fun defaultMaxRetry(): Int = UploadConfig2.INSTANCE.reviewRetryTime
 
         @JvmStatic
-        fun defaultConcurrency(): Int = UploadConfig2.concurrencyTime
+        fun defaultConcurrency(): Int = UploadConfig2.INSTANCE.concurrencyTime
 
         @JvmStatic
-        fun defaultMultiPartLimit(): Int = UploadConfig2.multiPartThresholdKb
+        fun defaultMultiPartLimit(): Int = UploadConfig2.INSTANCE.multiPartThresholdKb
 
         @JvmStatic
-        fun defaultSizeLimit(): Int = UploadConfig2.multiPartSizeKb
+        fun defaultSizeLimit(): Int = UploadConfig2.INSTANCE.multiPartSizeKb
     }
 }

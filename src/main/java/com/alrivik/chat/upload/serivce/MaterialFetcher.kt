@@ -1,12 +1,12 @@
 package com.alrivik.chat.upload.serivce
 
-import bridge.BackupActionIconClickListener
+import app.bridge2.LocationProviderHolder
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.chat.upload.UploadFile2
-import crypto.StringCrypto
+import url.UrlUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,8 +26,8 @@ object MaterialFetcher {
       array.put(resKey)
       put("resource_keys", array)
     }
-    val odyKey = StringCrypto.odycon(url, "", token)
-    val cdnUrl = BackupActionIconClickListener.getInstance().resolveAddress(odyKey)
+    val odyKey = UrlUtils.addParam(url, "", token)
+    val cdnUrl = LocationProviderHolder.get().resolveAddress(odyKey)
     val json = jsonObject.toString()
     return try {
       val postBytes: HttpResponse =
@@ -50,7 +50,7 @@ object MaterialFetcher {
             UploadResult(
               true, 0, "",
               null,
-              resKey, materialCdnUrl, file.data, AuditStatus.OK
+              resKey, materialCdnUrl, UploadData(file, file.filePath), AuditStatus.OK
             )
           } else {
             UploadResult(false)

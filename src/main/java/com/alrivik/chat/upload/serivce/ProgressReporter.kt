@@ -16,7 +16,7 @@ class ProgressReporter(
       return
     }
     val scaledProgress = baseProgress + (0.9f - baseProgress) * progress
-    task.reportProgress(task, data, scaledProgress, false)
+    task.onProgress(task, data, scaledProgress, false)
   }
 
   companion object {

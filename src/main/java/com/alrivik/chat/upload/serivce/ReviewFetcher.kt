@@ -1,11 +1,11 @@
 package com.alrivik.chat.upload.serivce
 
-import bridge.BackupActionIconClickListener
+import app.bridge2.LocationProviderHolder
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http
-import crypto.StringCrypto
+import url.UrlUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -30,8 +30,8 @@ object ReviewFetcher {
       put("resource_keys", array)
     }
     val json = jsonObject.toString()
-    val odyKey = StringCrypto.odycon(bizId, "", token)
-    val cdnUrl = BackupActionIconClickListener.getInstance().resolveAddress(odyKey!!)
+    val odyKey = UrlUtils.addParam(bizId, "", token)
+    val cdnUrl = LocationProviderHolder.get().resolveAddress(odyKey!!)
     return try {
       val postBytes: HttpResponse = Http.post(cdnUrl, json.toByteArray())
         .contentType("application/json")
@@ -54,7 +54,7 @@ object ReviewFetcher {
           ReviewResult(false, e.message, bytes)
         }
       } else {
-        ReviewResult(false, "${postBytes.statusCode()}", postBytes.statusLine())
+        ReviewResult(false, "${postBytes.statusCode()}", postBytes.error()?.message)
       }
     } catch (e: Exception) {
       ReviewResult(false, e.message)

@@ -24,7 +24,7 @@ class UploadProgressCallback(
             "${buildTraceKey(session, uploadData.data)} finish file upload result " +
                     "Coroutine.cancel:${coroutineContinuation.isCancelled} " +
                     "Coroutine.completed:${coroutineContinuation.isCompleted} " +
-                    "success:${result.isSuccess} " +
+                    "success:${result.success} " +
                     "code:${result.code} " +
                     "msg:${result.msg} " +
                     "resKey:${result.resKey} " +

@@ -45,7 +45,7 @@ private fun UploadFile2.toDataMap(): Map<String, String> {
     return surgeonFlag!!.`surgeon$dispatch`("3", arrayOf(this)) as Map<String, String>
   }
   return mutableMapOf(
-    "file" to "$file",
+    "file" to "$fileName",
     "" to "$id",
     "type" to "$type",
     "" to "$size"
@@ -67,7 +67,7 @@ fun UploadResult.toMap(): Map<String, String> {
   }
   val map = mutableMapOf<String, String>(
     "code" to code.toString(),
-    "success" to isSuccess.toString(),
+    "success" to success.toString(),
     "msg" to msg.toString(),
     "res_key" to resKey.toString(),
     "" to url.toString(),
@@ -92,7 +92,7 @@ fun UploadSession.toMap(): Map<String, String> {
     "uploading_task" to taskProgressMap.size.toString(),
     "entry" to entry,
     "" to bizId,
-    "agent_id" to parentId,
+    "agent_id" to parentId.toString(),
     "upload_biz_id" to uploadBizId,
     "review_biz_id" to reviewBizId,
     "file_count" to tasks.size.toString(),

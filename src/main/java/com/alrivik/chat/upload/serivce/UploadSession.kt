@@ -27,14 +27,14 @@ class UploadSession(
      * LinkedHashMap keeps insertion order, so iterating follows the order in which tasks were
      * added.
      */
-    internal val taskProgressMap: MutableMap<UploadTask, DeferredHandle> = LinkedHashMap()
-    internal val tasks: LinkedHashMap<String, UploadTask> = LinkedHashMap()
+    val taskProgressMap: MutableMap<UploadTask, DeferredHandle> = LinkedHashMap()
+    val tasks: LinkedHashMap<String, UploadTask> = LinkedHashMap()
     val results: LinkedHashMap<String, UploadResult> = LinkedHashMap()
 
     /**
      * Returns null when no task is registered under that key.
      */
-    internal fun findTask(data: String): UploadTask? {
+    fun findTask(data: String): UploadTask? {
         return tasks[data]
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.ui.UuidGenerator
 
-internal class UploadTask internal constructor(
+class UploadTask(
     val id: String = UuidGenerator.INSTANCE.generateId(),
     val session: UploadSession,
     val data: UploadFile2,
@@ -48,6 +48,13 @@ internal class UploadTask internal constructor(
     fun removeListener(listener: UploadProgressListener) {
         synchronized(progressListeners) {
             progressListeners.remove(listener)
+        }
+    }
+
+    /** Registers a listener for the task's state changes; one already registered is ignored. */
+    fun addStateListener(listener: UploadStateListener) {
+        synchronized(stateListeners) {
+            stateListeners.add(listener)
         }
     }
 

@@ -30,7 +30,7 @@ import logging.Logger2
 class WebMsgFileUploaderWrapper(
     val messageBridger: MessageBridge,
     val uploader: UploadSessionManager,
-) : BridgeMessageListener, UploadProgressListener {
+) : BridgeMessageListener, UploadProgressListener, UploadStateListener {
 
     private val scope = MainScope()
 
@@ -164,7 +164,7 @@ class WebMsgFileUploaderWrapper(
                     // stop the loop.
                     finishedTasks.forEach {
                         val result = it.value.future.await()
-                        if (result.isSuccess) {
+                        if (result.success) {
                             TraceLogger2.instance.log(
                                 "WebFileUploader",
                                 "handlePickOriginResult success: ${it.value.data.fileName}"
@@ -203,7 +203,7 @@ class WebMsgFileUploaderWrapper(
             TaskState.FINISH -> {
                 val r = it.result
                 when {
-                    r?.isSuccess == true -> "finished"
+                    r?.success == true -> "finished"
                     r?.errorCode == UploadErrorCode.REVIEW_FAIL -> "audit_not_pass"
                     r?.errorCode == UploadErrorCode.FILE_TOO_LARGE -> "file_too_big"
                     r?.errorCode == UploadErrorCode.FILE_FORMAT_ERROR -> "format_error"
@@ -290,19 +290,26 @@ class WebMsgFileUploaderWrapper(
         notifyTaskState(task.session, task)
     }
 
+    /**
+     * Each state change of a task sends one status report for that task.
+     */
+    override fun onStateChanged(task: UploadTask, data: UploadFile2, state: TaskState) {
+        notifyTaskState(task.session, task)
+    }
+
     suspend fun removeFiles(session: UploadSession, files: List<UploadFile2>) {
         files.forEach {
-            uploader.removeFile(session, it)
+            uploader.configureSession(session, it)
         }
         // Once the last file is gone, the session is unbound with reason "user remove".
         if (session.tasks.isEmpty()) {
-            uploader.bindSessionId(session, "user remove")
+            uploader.stopSession(session, "user remove")
         }
         notifyAllFiles(session)
     }
 
     suspend fun stopSession(session: UploadSession, reason: String) {
-        uploader.bindSessionId(session, reason)
+        uploader.stopSession(session, reason)
         notifyAllFiles(session)
     }
 
@@ -313,8 +320,8 @@ class WebMsgFileUploaderWrapper(
         val map = mutableMapOf<UploadTask, TaskFuture>()
         // This wrapper is attached as session and progress listener before each task is started.
         tasks.forEach {
-            it.sessionListener = this
-            it.addProgressListener(this)
+            it.addStateListener(this)
+            it.addListener(this)
             uploader.startTask(session, it)
         }
         notifyAllFiles(session)
@@ -346,8 +353,8 @@ class WebMsgFileUploaderWrapper(
                 if (def != null) {
                     map[it] = TaskFuture(it.data, def)
                     notifyTaskState(session, it)
-                    it.sessionListener = this@WebMsgFileUploaderWrapper
-                    it.addProgressListener(this@WebMsgFileUploaderWrapper)
+                    it.addStateListener(this@WebMsgFileUploaderWrapper)
+                    it.addListener(this@WebMsgFileUploaderWrapper)
                 }
             }
         }

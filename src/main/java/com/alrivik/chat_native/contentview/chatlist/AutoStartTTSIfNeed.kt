@@ -23,7 +23,7 @@ private fun BaseChatMessageViewModel.getCardText(cardSeq:String):String{
 
 suspend fun BaseChatMessageViewModel.autoStartTTSIfNeed() {
     // 丢弃不支持流式合成的会话
-    if(ttsSession?.supportsStreaming == false) ttsSession = null
+    if(ttsSession?.supportsStreaming() == false) ttsSession = null
     // Auto TTS starts only while the editor is idle.
     if (bizContext.editController.state.value != EditState.IdleState) {
         bizContext.editController.state.value.toString()

@@ -13,7 +13,7 @@ import com.alrivik.ui.toast.ToastManager
  * Subclasses supply the item view; this base forwards RecyclerView lifecycle callbacks to the
  * holder's BaseDataBindingView.
  */
-abstract class ChatBaseAdapter<VM> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ChatBaseAdapter<VM : Any> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     abstract fun createItemView(parent: ViewGroup, viewType: Int): BaseDataBindingView<out VM>
 
@@ -22,15 +22,15 @@ abstract class ChatBaseAdapter<VM> : RecyclerView.Adapter<RecyclerView.ViewHolde
         // model comes from its getItemViewModel.
         holder as BaseDataBindingViewHolder<ChatQAContainerViewModel>
         (this as SingleSessionChatListAdapter).getItemViewModel(position).let {
-            holder.view.bindViewModel(it)
+            holder.view.bind(it)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // onCreate runs once per created view, before it is wrapped in a holder and reused for any
+        // create() runs once per created view, before it is wrapped in a holder and reused for any
         // position.
         return createItemView(parent, viewType).apply {
-            onCreate()
+            create()
         }.let {
             BaseDataBindingViewHolder(it)
         }
@@ -39,7 +39,7 @@ abstract class ChatBaseAdapter<VM> : RecyclerView.Adapter<RecyclerView.ViewHolde
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as BaseDataBindingViewHolder<VM>
         super.onViewAttachedToWindow(holder)
-        holder.view.onAttached()
+        holder.view.attach()
     }
 
     override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
@@ -55,12 +55,12 @@ abstract class ChatBaseAdapter<VM> : RecyclerView.Adapter<RecyclerView.ViewHolde
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         holder as BaseDataBindingViewHolder<VM>
         super.onViewDetachedFromWindow(holder)
-        holder.view.onDetached()
+        holder.view.detach()
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as BaseDataBindingViewHolder<VM>
         super.onViewRecycled(holder)
-        holder.view.onRecycled()
+        holder.view.recycle()
     }
 }

@@ -8,7 +8,7 @@ class ChatListAdapter(private val chatListVM: SingleSessionChatListViewModel) :
     ChatQAListAdapter<ChatQAContainerViewModel>() {
 
     override fun getItemCount(): Int {
-        return chatListVM.getItemCount()
+        return chatListVM.itemCount
     }
 
     override fun createItemView(
@@ -19,7 +19,7 @@ class ChatListAdapter(private val chatListVM: SingleSessionChatListViewModel) :
     }
 
     override fun getItemViewModel(position: Int): ChatQAContainerViewModel {
-        return chatListVM.getQaContainerViewModel(position)
+        return chatListVM.getQaViewModel(position)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {

@@ -344,7 +344,7 @@ class ChatQAContainerViewModel(
         }
 
         // 检测是否是最终 message
-        if (chatQA.state.value.mainState.isFinish) {
+        if (chatQA.state.value.mainState.isFinish()) {
             // Once the main state is finished, every part is forced to COMPLETE even if its own
             // event never reported that status.
             msg2.barProgressStatus = MessageStatus.COMPLETE.status

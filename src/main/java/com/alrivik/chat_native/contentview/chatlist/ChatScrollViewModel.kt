@@ -76,11 +76,11 @@ class ChatScrollViewModel(
 
     fun notifyScrollToLastItemBottom(payload: Any?) {
         scope.launch(Dispatchers.Main.immediate) {
-            if (sessionVM.sessionFlow.value?.isLastMessageSelected() == true) {
+            if (sessionVM.sessionFlow.value?.isLastMessageSelected == true) {
                 scrollEvents.emit(
                     MessageResult.ValueResult(
                         payload,
-                        shouldDelay = false
+                        flag = false
                     )
                 )
             } else if (sessionVM.sessionFlow.value?.selectedMessageFlow?.value != null) {
@@ -91,7 +91,7 @@ class ChatScrollViewModel(
                         scrollEvents.emit(
                             MessageResult.ValueResult(
                                 payload,
-                                shouldDelay = true
+                                flag = true
                             )
                         )
                     }
@@ -100,7 +100,7 @@ class ChatScrollViewModel(
                 scrollEvents.emit(
                     MessageResult.ValueResult(
                         payload,
-                        shouldDelay = false
+                        flag = false
                     )
                 )
             }
@@ -136,13 +136,13 @@ class ChatScrollViewModel(
             MessageResult.StatusResult(
                 element.index,
                 shouldDelay,
-                statusValue = null
+                payload = null
             )
         } else {
             MessageResult.ProgressResult(
                 element.index,
                 shouldDelay,
-                progress = null
+                payload = null
             )
         }
         if (useTryEmit) {
@@ -174,7 +174,7 @@ class ChatScrollViewModel(
     }
 
     fun getLastQaIndex(): Int {
-        return if (sessionVM.sessionFlow.value?.isLastMessageSelected() == true) {
+        return if (sessionVM.sessionFlow.value?.isLastMessageSelected == true) {
             chatListVM.qaViewModels.lastIndex
         } else if (sessionVM.sessionFlow.value?.selectedMessageFlow?.value != null) {
             -1
@@ -192,7 +192,7 @@ class ChatScrollViewModel(
     }
 
     fun updateUpLoading(upLoading: Boolean) {
-        if (sessionVM.sessionFlow.value?.isLastMessageSelected() == true) {
+        if (sessionVM.sessionFlow.value?.isLastMessageSelected == true) {
             upLoadingState.value = upLoading
         } else {
             // While a non-last message is selected, upLoading is forced true whatever the

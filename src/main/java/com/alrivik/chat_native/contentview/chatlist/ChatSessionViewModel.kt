@@ -110,7 +110,7 @@ class ChatSessionViewModel(
         AccountLoginHelper.getInstance().addListener(this)
         // Main.immediate runs synchronously until the first suspension when already on the main
         // thread.
-        initJob = getScope().launch(Dispatchers.Main.immediate) {
+        initJob = scope.launch(Dispatchers.Main.immediate) {
             val fetchOptions = FetchOptions(needRestSession = true, needQueryDetailInfo = true)
             val session = chatClient.createSession(fetchOptions, null)
             changeSessionInternal(session, SessionChangeFlag.INIT)
@@ -151,7 +151,7 @@ class ChatSessionViewModel(
     private fun changeUserMainSession() {
         // The reference is cleared once the switch finishes. A second login before that overwrites
         // it with the newer job.
-        userMainSessionJob = getScope().launch(Dispatchers.Main.immediate) {
+        userMainSessionJob = scope.launch(Dispatchers.Main.immediate) {
             createNewSessionAndUpdate()
             userMainSessionJob = null
         }
@@ -162,7 +162,7 @@ class ChatSessionViewModel(
         showLoading: Boolean = false,
         needRestSession: Boolean = true
     ) {
-        getScope().launch(Dispatchers.Main.immediate) {
+        scope.launch(Dispatchers.Main.immediate) {
             if (showLoading) {
                 loadingState.value = true
             }
@@ -207,16 +207,16 @@ class ChatSessionViewModel(
         }
         sessionFlow.value?.close()
         sessionFlow.value = session
-        bizContext.setSessionId(session.getSessionId())
+        bizContext.setSessionId(session.sessionId)
         bizContext.setTopicId(session.getTopicId())
         AppLogger.d(
             "PaaSessionStore",
-            "changeSessionInternal: sessionId=${session.getSessionId()}, flag=$flag"
+            "changeSessionInternal: sessionId=${session.sessionId}, flag=$flag"
         )
         // The INIT change skips the PAA store updates. Every later change marks the new session as
         // the PAA match and resets its with-resource flag.
         if (flag != SessionChangeFlag.INIT) {
-            PaaSessionStore.setMatchSessionId(session.getSessionId())
+            PaaSessionStore.setMatchSessionId(session.sessionId)
             PaaSessionStore.setSessionWithResource(false)
         }
         // Any session replacement clears a pending switch request.
@@ -234,7 +234,7 @@ class ChatSessionViewModel(
         // An abandoned session is replaced with needHotPush = true, so the replacement is always a
         // fresh session and never the abandoned one reused.
         session.setOnAbandonListener { _, _ ->
-            getScope().launch(Dispatchers.Main.immediate) {
+            scope.launch(Dispatchers.Main.immediate) {
                 createNewSessionAndUpdate(needHotPush = true)
             }
         }
@@ -299,7 +299,7 @@ class ChatSessionViewModel(
     suspend fun switchToTargetSession(targetSessionId: String): Result<Boolean> {
         // With no current session, getMessages() yields null, which counts as empty. That forces a
         // full open.
-        val currentSessionIsTarget = sessionFlow.value?.getSessionId() == targetSessionId
+        val currentSessionIsTarget = sessionFlow.value?.sessionId == targetSessionId
         val currentSessionEmpty = sessionFlow.value?.getMessages().isNullOrEmpty()
         AppLogger.d(
             "PaaSessionStore",
@@ -363,7 +363,7 @@ class ChatSessionViewModel(
                         requestId,
                         bizContext.getPageInfo().getPageSource()
                     )
-                    getScope().launch {
+                    scope.launch {
                         ChatUserStatusBannerManager.refreshStatus()
                     }
                     bizContext.getStatsHelper().onStopDialogClick(requestId, "submit")
@@ -386,14 +386,14 @@ class ChatSessionViewModel(
             )
         }
 
-        getScope().launch {
+        scope.launch {
             ChatUserStatusBannerManager.refreshStatus()
         }
     }
 
     /** 等待初始化完成后，把输入提交到当前会话。 */
     fun chatInputToCurrentSession(inputData: ChatQuestionRequestData) {
-        getScope().launch(Dispatchers.Main.immediate) {
+        scope.launch(Dispatchers.Main.immediate) {
             initJob.join()
             val session = sessionFlow.value!!
             prepareInputForSession(session, inputData)
@@ -422,7 +422,7 @@ class ChatSessionViewModel(
         // Precondition: the window's topic manager must be a ChatTopicManager, or this cast
         // throws.
         val topicManager = chatViewModel.getTopicModel() as ChatTopicManager
-        if (topicManager.needNewTopic(sessionFlow.value?.getSessionId(), sessionFlow.value?.getTopicId())) {
+        if (topicManager.needNewTopic(sessionFlow.value?.sessionId, sessionFlow.value?.getTopicId())) {
             return UniqueId.generate().toString()
         }
         // An empty session, with no last QA and no messages, sends without a topic id.
@@ -456,7 +456,7 @@ class ChatSessionViewModel(
         // Once the user has agreed, any card still pending for this session is cleared before
         // sending proceeds.
         if (AuthAgreementManager.hasAgreed()) {
-            authAgreementController.clearPending(session.getSessionId())
+            authAgreementController.clearPending(session.sessionId)
             return false
         }
         authAgreementController.showAgreementCard(session, inputData, qaId)
@@ -522,7 +522,7 @@ class ChatSessionViewModel(
         }
         bizContext.onQuerySent()
         if (inputData.isFromDeepLink()) {
-            DLQueryAnswerTracker.trackAnswer(session, request.getRequestId(), getScope())
+            DLQueryAnswerTracker.trackAnswer(session, request.getRequestId(), scope)
         }
     }
 
@@ -557,13 +557,13 @@ class ChatSessionViewModel(
         // true.
         val forceOpenDetail = height > 0
         val access = ChatQaAccess(qaId, forceOpenDetail)
-        getScope().launch {
+        scope.launch {
             sessionFlow.value?.submitItem(access)
         }
     }
 
     fun reinitCurrentSession() {
-        getScope().launch(Dispatchers.Main.immediate) {
+        scope.launch(Dispatchers.Main.immediate) {
             initJob.join()
             sessionFlow.value!!.reinit()
         }
@@ -578,7 +578,7 @@ class ChatSessionViewModel(
         // the agreement request is outstanding. A refusal sends nothing.
         if (authAgreementController.getPendingRequest(cardId) == null) return
         AuthAgreementManager.requestAgreement { result ->
-            getScope().launch(Dispatchers.Main.immediate) {
+            scope.launch(Dispatchers.Main.immediate) {
                 if (!result.isAgreed()) return@launch
                 val pending = authAgreementController.getPendingRequest(cardId) ?: return@launch
                 // The copy gets a new request id and its own extParams map. Stats keys added while
@@ -618,7 +618,7 @@ class ChatSessionViewModel(
         val sessionWithResource = PaaSessionStore.isSessionWithResource()
         // The session id is attached only when the session was marked as carrying resources.
         if (sessionWithResource) {
-            config.setSessionId(sessionFlow.value?.getSessionId())
+            config.setSessionId(sessionFlow.value?.sessionId)
         }
 
         AppLogger.d(

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
-import bartext.BarTextFormatter
+import formatter.BarTextFormatter
 import com.alrivik.chat.trace.TraceLogger
 import kotlinx.coroutines.flow.update
 

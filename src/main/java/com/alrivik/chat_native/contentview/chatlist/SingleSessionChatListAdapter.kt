@@ -13,7 +13,7 @@ class SingleSessionChatListAdapter(
     private val chatListViewModel: SingleSessionChatListViewModel
 ) : ChatBaseAdapter<ChatQAContainerViewModel>() {
     override fun getItemCount(): Int {
-        return chatListViewModel.getItemCount()
+        return chatListViewModel.itemCount
     }
 
     override fun createItemView(
@@ -34,7 +34,7 @@ class SingleSessionChatListAdapter(
         payloads: MutableList<Any>
     ) {
         // 仅含装饰payload时跳过绑定
-        if (payloads.size == 1 && payloads.first() == ChatListAdapterDecorationController.PayloadMarker) return
+        if (payloads.size == 1 && payloads.first() == ChatListAdapterDecorationController.RefreshPayload) return
         super.onBindViewHolder(holder, position, payloads)
     }
 }

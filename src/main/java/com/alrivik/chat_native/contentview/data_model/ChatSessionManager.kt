@@ -247,7 +247,7 @@ class ChatSessionManager private constructor(
                         )
                         // No id was requested, so the restored model's own context supplies the
                         // session id.
-                        val chatSession = ChatSession(model.context.sessionId(), paramsConfig, model, newParams)
+                        val chatSession = ChatSession(model.context.sessionId, paramsConfig, model, newParams)
                         it.resume(chatSession)
                     }
                 }
@@ -293,7 +293,7 @@ class ChatSessionManager private constructor(
                             paramsConfig.stateOptions().subValue()
                         )
                         val chatSession =
-                            ChatSession(model.context.sessionId(), paramsConfig, model, newParams)
+                            ChatSession(model.context.sessionId, paramsConfig, model, newParams)
                         it.resume(chatSession)
                     }
                 }
@@ -312,7 +312,7 @@ class ChatSessionManager private constructor(
             // Unlike the other paths, the switched model is wrapped without an updateUnreadState
             // call. The session id comes from sessionInfo.
             client.switchSession(sessionInfo, fetchOptions, SessionBridge.SessionConsumer { model ->
-                it.resume(ChatSession(sessionInfo.sessionId(), paramsConfig, model, params))
+                it.resume(ChatSession(sessionInfo.sessionId, paramsConfig, model, params))
             })
         }
     }

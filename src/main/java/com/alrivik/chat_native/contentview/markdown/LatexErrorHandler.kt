@@ -21,8 +21,8 @@ internal class LatexErrorHandler : JLatexMathPlugin.ErrorHandler {
         ULog.e(TAG, "LaTeX Rendering Error, content: $latex", error)
         return try {
             TextLayoutDrawable(latex,
-                DimensionHelper.toPx(MarkdownConfig.Defaults.defaultTheme.textSize),
-                MarkdownConfig.Defaults.defaultTheme.lightColor,
+                DimensionHelper.toPx(MarkdownConfig.getDefaults().textSize),
+                MarkdownConfig.getDefaults().lightColor,
                 Typeface.DEFAULT)
         } catch (e: Exception) {
             TraceLogger2.i(TAG, "LaTeX Rendering Error, LatexTextErrorDrawable error")

@@ -28,7 +28,7 @@ object MarkdownTextViewFactory {
     }
 
     fun create(context: Context): MarkdownTextView {
-        return createWithConfig(context, MarkdownTextViewConfig.getDefault())
+        return createWithConfig(context, MarkdownTextViewConfig.DEFAULT)
     }
 
     fun createWithConfig(

@@ -321,7 +321,7 @@ class WelcomeView @JvmOverloads constructor(
             return
         }
         // 焦点场主标题字体是否彩色
-        titleView.setTitleColorful(model.isPaaShowing)
+        titleView.setTitleColorful(model.isPaaShowing())
 
         // ui更新监听
         scope.launch(Dispatchers.Main.immediate) {

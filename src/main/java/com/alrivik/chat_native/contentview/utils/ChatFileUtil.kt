@@ -93,9 +93,9 @@ object ChatFileUtil {
      * 打开URL（使用导航器）
      * @param url 要打开的URL
      * @param title 页面标题
-     * @param context 上下文对象
+     * @param context 上下文对象；不传时为 null
      */
-    fun openUrl(url: String, title: String?, context: Context?) {
+    fun openUrl(url: String, title: String?, context: Context? = null) {
         NavigatorProvider.get().open(url, title, context)
     }
 

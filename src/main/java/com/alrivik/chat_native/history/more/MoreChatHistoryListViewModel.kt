@@ -24,7 +24,7 @@ import com.bririlin.qc.api.QcUpdateService
 import com.alrivik.chat.config.BizType
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.history.ChatHistorySessionData
-import historylist.EmptyPlaceholderItem
+import historyui.EmptyPlaceholderItem
 import historylist.LoginEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

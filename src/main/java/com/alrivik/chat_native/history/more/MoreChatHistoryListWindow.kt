@@ -202,8 +202,8 @@ class MoreChatHistoryListWindow(
             showLoadingWithDelay()
         }
         // Follow session updates while the window is resumed
-        historyViewModel.lifecycleScope().launch {
-            historyViewModel.lifecycleOwner().repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        historyViewModel.lifecycleScope.launch {
+            historyViewModel.lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 historyViewModel.sessionUpdateFlow().collect { update ->
                     updateSessionList(update.first, update.second)
                 }
@@ -214,7 +214,7 @@ class MoreChatHistoryListWindow(
     private fun showLoadingWithDelay() {
         // Only one delayed show is pending at a time.
         loadingJob?.cancel()
-        loadingJob = historyViewModel.viewModelScope().launch {
+        loadingJob = historyViewModel.viewModelScope.launch {
             // The animation appears only if loading takes longer than 500 ms. hideLoading cancels
             // this job first.
             delay(500)
@@ -332,7 +332,7 @@ class MoreChatHistoryListWindow(
                         showEmptyView()
                     }
                     isLoadingHistory = false
-                    swipeRefreshLayout.f()
+                    swipeRefreshLayout.finishRefresh()
                     return
                 }
                 // An empty page counts as "no data" even when it succeeds. hasMore is left at its
@@ -350,7 +350,7 @@ class MoreChatHistoryListWindow(
                 traceRecord.params["remote_duration"] = duration.toString()
                 ChatTraceReporter.endSpan(traceSpan, true, traceRecord.params)
                 isLoadingHistory = false
-                swipeRefreshLayout.f()
+                swipeRefreshLayout.finishRefresh()
             }
 
             override fun onSessionListLocalFinish(
@@ -360,7 +360,7 @@ class MoreChatHistoryListWindow(
             ) {
                 // Local results arrive before or alongside the remote ones. Only a non-empty local
                 // list replaces sessionList. hasMore and isLoadingHistory are untouched here.
-                historyViewModel.viewModelScope().launch(Dispatchers.Main) {
+                historyViewModel.viewModelScope.launch(Dispatchers.Main) {
                     val duration = System.currentTimeMillis() - startTime
                     traceRecord.params["local_duration"] = duration.toString()
                     ULog.i(TAG, "load local session list, from: $reason, size: ${result.size}")
@@ -389,7 +389,7 @@ class MoreChatHistoryListWindow(
      */
     private fun handleLoadLocalSuc(list: List<ChatHistorySingleSessionResult>) {
         sessionList = list
-        historyViewModel.viewModelScope().launch(Dispatchers.Main) {
+        historyViewModel.viewModelScope.launch(Dispatchers.Main) {
             refreshDisplayList()
             hideLoading()
         }
@@ -408,7 +408,7 @@ class MoreChatHistoryListWindow(
         // held.
         sessionList = if (isFirstPage) records else sessionList.toMutableList().apply { addAll(records) }
 
-        historyViewModel.viewModelScope().launch(Dispatchers.Main) {
+        historyViewModel.viewModelScope.launch(Dispatchers.Main) {
             // 在当前线程（主线程）计算新数据
             val finalList = historyViewModel.buildDisplayList(currentSessionId, sessionList)
 
@@ -419,7 +419,7 @@ class MoreChatHistoryListWindow(
             // positions resolve against the new data.
             historyAdapter.setDataList(displayList)
             result.dispatchUpdatesTo(historyAdapter)
-            swipeRefreshLayout.f()
+            swipeRefreshLayout.finishRefresh()
             hideLoading()
             // This runs only after displayList holds the rebuilt list.
             historyViewModel.onDisplayListChanged(displayList)
@@ -454,7 +454,7 @@ class MoreChatHistoryListWindow(
         historyAdapter.setDataList(list)
         historyAdapter.notifyItemInserted(displayList.size - 1)
         // After 2000 ms the last FailureItem present at that moment is removed on the main thread.
-        historyViewModel.viewModelScope().launch {
+        historyViewModel.viewModelScope.launch {
             delay(2000)
             withContext(Dispatchers.Main) {
                 removeLoadingState()
@@ -465,7 +465,7 @@ class MoreChatHistoryListWindow(
     internal fun updateWhenDeleteSuc() {
         // deletedSessionIds only grows. Every id ever deleted stays filtered out.
         sessionList = sessionList.filter { !deletedSessionIds.contains(it.singleQa.sessionId) }
-        historyViewModel.viewModelScope().launch(Dispatchers.Main) {
+        historyViewModel.viewModelScope.launch(Dispatchers.Main) {
             refreshDisplayList()
             // When the last session is deleted, the empty placeholder replaces the diffed list.
             if (sessionList.isEmpty()) {
@@ -517,7 +517,7 @@ class MoreChatHistoryListWindow(
         )
         // Any other tag leaves newList null, and nothing changes.
         if (!newList.isNullOrEmpty()) {
-            historyViewModel.viewModelScope().launch(Dispatchers.Main) {
+            historyViewModel.viewModelScope.launch(Dispatchers.Main) {
                 // newList is a captured var, so it is read again here. sessionList is written on
                 // the main thread, next to the diff that uses it.
                 sessionList = newList ?: return@launch
@@ -583,7 +583,7 @@ class MoreChatHistoryListWindow(
         // Cancelling first keeps a pending delayed show from making the animation visible after
         // the data has arrived.
         loadingJob?.cancel()
-        lottieAnimationView.k()
+        lottieAnimationView.cancelAnimation()
         lottieAnimationView.hide()
     }
 

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.history.more
 
-import chathistory.FailureItem
+import historyui.FailureItem
 import kotlinx.coroutines.delay
 
 internal suspend fun MoreChatHistoryListWindow.showLoadFailure() {

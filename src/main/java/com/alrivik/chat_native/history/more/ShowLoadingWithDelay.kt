@@ -6,9 +6,9 @@ import kotlinx.coroutines.delay
 suspend fun MoreChatHistoryListWindow.showLoadingWithDelay() {
     // 只添加延迟加载效果
     delay(500)
-    // The check stops s() being called again on a running animation.
+    // The check stops playAnimation() being called again on a running animation.
     if (!lottieAnimationView.isAnimating) {
-        lottieAnimationView.s()
+        lottieAnimationView.playAnimation()
     }
     show(lottieAnimationView)
 }

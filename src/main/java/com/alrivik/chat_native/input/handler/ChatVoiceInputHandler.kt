@@ -52,7 +52,7 @@ class ChatVoiceInputHandler(
         // Example: screen y 1500 plus measured height 200 gives 1700. With height 1000, status bar
         // 80 and minSize 40, keyboardHeight is 1700 - 1000 - 80 + 40 = 660.
         val topOfBrareLor = pos[1] + editor.view.measuredHeight
-        val keyboardHeight = topOfBrareLor - ViewSizeConfig.height - BarHeightUtils.statusBarHeight + ViewSizeConfig.minSize
+        val keyboardHeight = topOfBrareLor - ViewSizeConfig.height - BarHeightUtils.getStatusBarHeight() + ViewSizeConfig.minSize
         val agentId = bizContext.agentConfig.agentSettings.agentId
         bizContext.logTrace.info(TAG, "showVoiceDialog called")
 

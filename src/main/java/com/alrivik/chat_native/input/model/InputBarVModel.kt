@@ -265,7 +265,7 @@ class InputBarVModel(
         // In modify state, NORMAL is used only when the first edited input has text mime type. No
         // images at all also yields MODAL.
         val loginCheckMsgType = if (editState is EditController.EditState.ModifyState) {
-            val imageInput = editState.images?.firstOrNull()
+            val imageInput = editState.images2?.firstOrNull()
             if (imageInput?.mimeType == QcMimeType.TEXT.type) {
                 QcLoginCheckMsgType.NORMAL
             } else {
@@ -494,7 +494,7 @@ class InputBarVModel(
         if (!extraParams.containsKey("session_resource_scope")) {
             val sessionResource = chatViewModel.contentViewModel.sessionManager.currentSession.value
                 ?.currentItemFlow?.value
-                ?.takeIf { it.count > 0 }
+                ?.takeIf { it.count() > 0 }
                 ?.let { res ->
                     val resourceItems = res.list?.mapNotNull { item ->
                         item.fileName?.trim().takeIf { !it.isNullOrEmpty() }?.let { fileName ->
@@ -504,7 +504,7 @@ class InputBarVModel(
                         }
                     } ?: emptyList()
                     JSONObject().apply {
-                        put("resource_count", res.count)
+                        put("resource_count", res.count())
                         put("resource_list", JSONArray().apply {
                             resourceItems.forEach { add(it) }
                         })

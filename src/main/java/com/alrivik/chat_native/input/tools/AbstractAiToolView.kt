@@ -176,7 +176,7 @@ abstract class AbstractAiToolView(private val ability: ChatToolAbility) : AiTool
 
 	open fun exitTool() {
 		getAbility().inputLayer.getInputView().setToolActive(false)
-		getAbility().resetInputBar(true, true, false, true, "exit ${currentItem?.key} ")
+		getAbility().resetInputState(true, true, false, true, "exit ${currentItem?.key} ")
 		getAbility().restoreInputBar()
 		active = false
 		// Runs the reset requested by onToolSelected once the tool has been left.

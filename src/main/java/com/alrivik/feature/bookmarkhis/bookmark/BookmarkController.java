@@ -1141,7 +1141,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             }
 
             if (videoInfo == null) {
-                videoInfo = WebNovelSource.getInstance().findByUrl(item.url);
+                videoInfo = WebNovelSource.getInstance().getVideoInfo(item.url);
             }
             // Novel info is used first; without it the entry is built from the video info, which
             // may be null.

@@ -23,7 +23,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkTitleData;
 import com.alrivik.feature.bookmarkhis.bookmark.thirdparty.BookmarkCopyTipHandler;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.BookmarkHistoryTabView;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.TabPageModel;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.TabPagerAdapter;
 import com.alrivik.feature.bookmarkhis.history.HistoryController;
 import com.alrivik.feature.bookmarkhis.history.HistoryPageHelper;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryLoginState;
@@ -88,7 +88,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
     public static final int BOOKMARK_POSITION = 0;
     public static final int HISTORY_POSITION = 1;
     private BookmarkController mBookmarkController;
-    private ArrayList<TabPageModel.TabPageItem> mArrayList;
+    private ArrayList<TabPagerAdapter.TabItem> mArrayList;
     private HistoryController mHistoryController;
     private BookmarkHistoryTabView mBookmarkHistoryTabView;
     private Activity mActivity;
@@ -152,7 +152,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             // If the tab window is already on top, only switch tabs, so a second window is not
             // pushed.
             if (topWindow == mBookmarkHistoryTabView) {
-                mBookmarkHistoryTabView.selectPage(position);
+                mBookmarkHistoryTabView.selectTab(position);
             } else {
                 showPage(position, entry);
             }
@@ -199,12 +199,12 @@ public class BookmarkHistoryController extends BaseController implements WindowC
      * Any position other than BOOKMARK_POSITION is reported as a history login.
      */
     private void gotoLogin(int position) {
-        AccountDefine.LoginEntry loginSrc = position == BOOKMARK_POSITION
-                ? AccountDefine.LoginEntry.BOOKMARK : AccountDefine.LoginEntry.HISTORY;
-        AccountDefine.LoginSubEntry bindSrc = position == BOOKMARK_POSITION
-                ? AccountDefine.LoginSubEntry.BOOKMARK : AccountDefine.LoginSubEntry.HISTORY;
+        AccountDefine.LoginSource loginSrc = position == BOOKMARK_POSITION
+                ? AccountDefine.LoginSource.BOOKMARK : AccountDefine.LoginSource.HISTORY;
+        AccountDefine.BindSource bindSrc = position == BOOKMARK_POSITION
+                ? AccountDefine.BindSource.BOOKMARK : AccountDefine.BindSource.HISTORY;
         AccountPageConfig config = new AccountPageConfig();
-        config.setEnableAnimation(false);
+        config.setReserved(false);
         config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 loginSrc,
@@ -212,7 +212,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
         config.setEntrySource("2");
         // Only a login started from history can lead to a history sync, and only once setting sync
         // has also finished.
-        config.setLoginCallback(() -> {
+        config.setOnConfirm(() -> {
             if (position == HISTORY_POSITION) {
                 mLoginSuccessInHistory = true;
                 historySyncIfNeed();
@@ -300,18 +300,18 @@ public class BookmarkHistoryController extends BaseController implements WindowC
         mShowBookmarkCopyTip = false;
         BookmarkBarView barView = mBookmarkController.showBookmark(false);
         HistoryWindow historyWindow = mHistoryController.showHistoryWindow(false, entry);
-        TabPageModel.TabPageItem bookmark = new TabPageModel.TabPageItem(ResourceUtil.getString(R.string.bookmark), barView);
+        TabPagerAdapter.TabItem bookmark = new TabPagerAdapter.TabItem(ResourceUtil.getString(R.string.bookmark), barView);
         // The add order must match the position constants; adding history first at index 1 would
         // throw.
         mArrayList.add(BOOKMARK_POSITION, bookmark);
-        TabPageModel.TabPageItem history = new TabPageModel.TabPageItem(ResourceUtil.getString(R.string.history), historyWindow);
+        TabPagerAdapter.TabItem history = new TabPagerAdapter.TabItem(ResourceUtil.getString(R.string.history), historyWindow);
         mArrayList.add(HISTORY_POSITION, history);
         mBookmarkHistoryTabView = new BookmarkHistoryTabView(mActivity, mArrayList, getWindowManager());
         mBookmarkHistoryTabView.setWindowCallBacks(this);
         // The tab listener is attached after this first selection, so setup for the first page is
         // done by the branch below rather than by onTabSelected.
-        mBookmarkHistoryTabView.selectPage(position);
-        mBookmarkHistoryTabView.setTabListener(page -> onTabSelected(historyWindow, page));
+        mBookmarkHistoryTabView.selectTab(position);
+        mBookmarkHistoryTabView.setPagerHost(new BookmarkPagerHost(this, historyWindow));
         getEnv().getWindowManager().pushWindow(mBookmarkHistoryTabView, true);
         ThreadManager.post(2, () -> StartupPerfStat.stat("Nav_Bookmark", StartupPerfStat.Type.VIEW, null));
         if (position == HISTORY_POSITION) {
@@ -319,9 +319,9 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             HistoryStatEvents.statSyncStatus("history_sync_status_on_page");
 
             HistoryView historyView = historyWindow.getHistoryView();
-            historyWindow.loadAiToolIfNeeded();
+            historyWindow.reloadAiTool();
             if (historyView != null) {
-                historyView.postDelayed(()->HistoryView.onShowDelayed(historyView), 200);
+                historyView.postDelayed(()->HistoryView.reportVisibleItems(historyView), 200);
             }
         } else {
             showBookmarkCopyTip();
@@ -344,6 +344,11 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             throw new RuntimeException(e);
         }
         JsonStatReporter.report(jsonObject, null);
+    }
+
+    /** The tab view's pager host hands a tab switch to its controller here. */
+    public static void notifyPageSelected(BookmarkHistoryController controller, HistoryWindow historyWindow, int position) {
+        controller.onTabSelected(historyWindow, position);
     }
 
     // 切换书签/历史页签
@@ -373,9 +378,9 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             HistoryStatEvents.statPageShow();
             HistoryStatEvents.statSyncStatus("history_sync_status_on_page");
             HistoryView historyView = historyWindow.getHistoryView();
-            historyWindow.loadAiToolIfNeeded();
+            historyWindow.reloadAiTool();
             if (historyView != null) {
-                historyView.postDelayed(()->HistoryView.onShowDelayed(historyView), 200L);
+                historyView.postDelayed(()->HistoryView.reportVisibleItems(historyView), 200L);
             }
         }
         hideInputMethod();
@@ -431,7 +436,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
                 return;
             }
             HistoryStatEvents.statMaxIndex();
-            BookmarkStats.statMaxIndex();
+            BookmarkStats.reportExposureMaxIndex();
             HistorySyncManager.getInstance().statMaxIndex();
         }
     }
@@ -496,20 +501,21 @@ public class BookmarkHistoryController extends BaseController implements WindowC
                 }
                 mLoginDialogShowed = true;
                 // 查询书签列表
-                BookmarkRepository.getInstance().queryBookmarks(0L, bookmarkList -> {
+                BookmarkRepository.getInstance().loadChildrenAsync(0L, bookmarkList -> {
                     // With an empty bookmark list the dialog may still show, but neither the shown
                     // counter nor onLoginDialogShown is updated.
                     if (bookmarkList == null || bookmarkList.size() == 0) {
                         // 书签为空时, 不累加未登录弹出数
-                        if (BookmarkLoginConfig.getInstance().shouldShowLoginDialogWhenEmpty()) {
+                        if (BookmarkLoginConfig.getInstance().isBookmarkLoginSwitchOn()) {
                             gotoLogin(0);
                         }
                     } else {
-                        if (BookmarkLoginConfig.getInstance().shouldShowLoginDialog()) {
+                        if (BookmarkLoginConfig.getInstance().isBookmarkLoginSwitchOn()
+                                && BookmarkLoginConfig.getInstance().isWithinDailyLimit()) {
                             gotoLogin(0);
                             KeyValueStore.putInt("BFB3CE2002DFF19F",
                                     KeyValueStore.getInt("BFB3CE2002DFF19F", 0) + 1);
-                            BookmarkLoginConfig.getInstance().onLoginDialogShown();
+                            BookmarkLoginConfig.getInstance().recordShown();
                         }
                     }
                 }, null, null);

@@ -15,7 +15,7 @@ import com.alrivik.feature.player.ui.layers.PanelDrawableFactory
 import com.alrivik.feature.player.ui.layers.ShowFrom
 import device.DeviceChecker
 import sharemodel.ShareContent
-import sharedata.ShareData
+import dh.ShareData
 
 /**
  * Touch handling on the decor view is set up here, so the lint warning about performClick is

@@ -36,7 +36,7 @@ import sharemodel.ShareContent
 import sharedialog.QcWebServiceLazyImpl
 import sharedialog.SharePanelDialog
 import sharemenu.ShareEntryItem
-import sharemodel.ShareData
+import dh.ShareData
 import sharemodel.ShareStatInfo
 import sharesdk.ShareDispatcher
 import java.io.File

@@ -397,7 +397,7 @@ public class DownloadChoiceDialog extends ProDialog implements TextHost, View.On
      * Colors depend on orientation. In landscape the pressed state is the translucent variant; in
      * portrait the normal state is translucent and the pressed state opaque.
      */
-    public static void applyButtonTheme(DownloadChoiceDialog setup, TextView title, TextView desc, LinearLayout row) {
+    public static void applyButtonTheme(DownloadChoiceDialog setup, TextView title, TextView desc, View row) {
         int bgColor;
         int pressedBgColor;
         int titleColor;

@@ -70,7 +70,7 @@ class HomeDeepThinkGuidePopup(
     init {
         shadowLayout = ShadowLayout(context).apply {
             setCornerRadius(ResourceUtil.dpToPxI(14f))
-            setShadowOffsetY(ResourceUtil.dpToPxI(5f))
+            setShadowOffset(ResourceUtil.dpToPxI(5f))
             setShadowRadius(ResourceUtil.dpToPxI(20f))
             setShadowColor(0x2a000000)
             this@HomeDeepThinkGuidePopup.addView(this, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))

@@ -517,7 +517,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
                     // A swap is logged and counted only when a tool actually left this slot.
                     HomePageAiToolData moveOutTool = needMoveOut.get(Integer.valueOf(i));
                     if (moveOutTool != null) {
-                        NavigationStat.statToolSwap(moveOutTool, replacement);
+                        NavigationStat.statAiToolReplace(moveOutTool, replacement);
                         IntelligenceNaviHelper.logDynamicAiTool("移入文件夹toolId：" + moveOutTool.key
                                 + ", 移出文件夹toolId：" + replacement.key);
                     }

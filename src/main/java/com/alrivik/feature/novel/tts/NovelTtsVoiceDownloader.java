@@ -25,14 +25,14 @@ import appcontext.AppContextHolder;
 import logging.NovelLogger;
 
 import resource.ResourceDownloadListener;
-import voice.VoiceResource;
+import resource.ResourceItem;
 
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
 
 /**
  * Singleton that downloads TTS voice zips into the cache "xtts/" directory and reports
- * per-resource outcomes to a listener registered for each VoiceResource. In every method, when
+ * per-resource outcomes to a listener registered for each ResourceItem. In every method, when
  * InstrumentAPI reports support for the given id, the call goes to surgeon$dispatch and the body
  * after it is skipped.
  */
@@ -43,8 +43,8 @@ public class NovelTtsVoiceDownloader {
      * so each registration is notified of its outcome once. ConcurrentHashMap rejects null values,
      * so only non-null listeners may be put here.
      */
-    private Map<VoiceResource, ResourceDownloadListener> downloadCallbacks = new ConcurrentHashMap<>();
-    private Map<VoiceResource, DownloadListener2> stateListeners = new ConcurrentHashMap<>();
+    private Map<ResourceItem, ResourceDownloadListener> downloadCallbacks = new ConcurrentHashMap<>();
+    private Map<ResourceItem, DownloadListener2> stateListeners = new ConcurrentHashMap<>();
 
     private static class InstanceHolder {
         static NovelTtsVoiceDownloader instance = new NovelTtsVoiceDownloader();
@@ -58,7 +58,7 @@ public class NovelTtsVoiceDownloader {
         return downloader.downloadCallbacks;
     }
 
-    static void startResourceDownload(NovelTtsVoiceDownloader downloader, VoiceResource target) {
+    static void startResourceDownload(NovelTtsVoiceDownloader downloader, ResourceItem target) {
         downloader.startDownload(target);
     }
 
@@ -70,7 +70,7 @@ public class NovelTtsVoiceDownloader {
      * Reports to the listener passed in, not the registered one, and leaves downloadCallbacks
      * untouched. A null listener means nothing is reported.
      */
-    static void notifyListenerFailure(NovelTtsVoiceDownloader downloader, VoiceResource target, String errorMsg,
+    static void notifyListenerFailure(NovelTtsVoiceDownloader downloader, ResourceItem target, String errorMsg,
                                       ResourceDownloadListener listener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
@@ -80,11 +80,11 @@ public class NovelTtsVoiceDownloader {
         }
     }
 
-    static void notifyResourceFailure(NovelTtsVoiceDownloader downloader, VoiceResource target, String errorMsg) {
+    static void notifyResourceFailure(NovelTtsVoiceDownloader downloader, ResourceItem target, String errorMsg) {
         downloader.notifyFailure(target, errorMsg);
     }
 
-    static void handleStateChange(NovelTtsVoiceDownloader downloader, VoiceResource target,
+    static void handleStateChange(NovelTtsVoiceDownloader downloader, ResourceItem target,
                                   DownloadTask2 downloadTask, int state, long current, long total) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
@@ -110,18 +110,18 @@ public class NovelTtsVoiceDownloader {
         }
     }
 
-    static void notifySuccess(NovelTtsVoiceDownloader downloader, VoiceResource target) {
+    static void notifySuccess(NovelTtsVoiceDownloader downloader, ResourceItem target) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{downloader, target});
         } else {
-            Map<VoiceResource, ResourceDownloadListener> callbacks = downloader.downloadCallbacks;
+            Map<ResourceItem, ResourceDownloadListener> callbacks = downloader.downloadCallbacks;
             ResourceDownloadListener callback = callbacks.get(target);
             if (callback != null) {
                 callback.onSuccess(target.name);
                 callbacks.remove(target);
             }
-            Map<VoiceResource, DownloadListener2> listeners = downloader.stateListeners;
+            Map<ResourceItem, DownloadListener2> listeners = downloader.stateListeners;
             if (listeners.get(target) != null) {
                 listeners.remove(target);
             }
@@ -161,7 +161,7 @@ public class NovelTtsVoiceDownloader {
         return builder.build();
     }
 
-    public void download(@NonNull List<VoiceResource> resources, ResourceDownloadListener downloadListener) {
+    public void download(@NonNull List<ResourceItem> resources, ResourceDownloadListener downloadListener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, resources, downloadListener});
@@ -169,8 +169,8 @@ public class NovelTtsVoiceDownloader {
         }
         // The list must hold at least two entries: index 0 is the common middleware, index 1 the
         // speaker. A shorter list throws. Either entry may be null.
-        VoiceResource commonMiddle = resources.get(0);
-        VoiceResource target = resources.get(1);
+        ResourceItem commonMiddle = resources.get(0);
+        ResourceItem target = resources.get(1);
         // 首先下载 公共中间件
         if (commonMiddle != null && !TextUtils.isEmpty(commonMiddle.url)
             && !hasResourceFiles(commonMiddle.resourceFiles)) {
@@ -214,7 +214,7 @@ public class NovelTtsVoiceDownloader {
         }
     }
 
-    private void startDownload(VoiceResource target) {
+    private void startDownload(ResourceItem target) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this, target});
@@ -252,7 +252,7 @@ public class NovelTtsVoiceDownloader {
         // E.g. with cache dir "/c" and name "f1", this gives "/c/xtts/f1.zip".
         return NovelTtsVoiceDownloader.this.getVoiceDir() + zipName + ".zip";
     }
-    private void notifyFailure(VoiceResource target, String errorMsg) {
+    private void notifyFailure(ResourceItem target, String errorMsg) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "8")) {
             surgeon.surgeon$dispatch("8", new Object[]{this, target, errorMsg});

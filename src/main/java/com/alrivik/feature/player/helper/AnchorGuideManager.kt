@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.helper
 
+import com.alrivik.feature.video.setanchor.VideoSetAnchorCMSModel
 import appcontext.AppContextHolder
 import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.base.kmp_base.mvi.Store

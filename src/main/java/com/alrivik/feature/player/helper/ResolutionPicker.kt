@@ -2,6 +2,7 @@ package com.alrivik.feature.player.helper
 
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
+import trial.ResolutionListBuilder
 import com.bririlin.kmp.kmp_clouddrive.video.model.dolbyNames
 import com.bririlin.kmp.kmp_clouddrive.video.model.specialResolutionNames
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtilIndex
@@ -48,7 +49,7 @@ object ResolutionPicker {
         // A null selection is never in the special set, so the `!!` below cannot throw.
         if (selectedResolutionName in specialResolutionNames) {
             if (selectedResolutionName in dolbyNames) {
-                ResolutionFinder.findResolution(videoList, selectedResolutionName!!)?.let {
+                ResolutionListBuilder.findResolution(videoList, selectedResolutionName!!)?.let {
                     // A native-render Dolby entry needs device support; without it, the code falls
                     // through to the local and non-special fallbacks.
                     if (it.isDolbyVisionNativeRenderEnable) {
@@ -60,7 +61,7 @@ object ResolutionPicker {
                     }
                 }
             } else {
-                ResolutionFinder.findResolution(videoList, selectedResolutionName!!)?.let {
+                ResolutionListBuilder.findResolution(videoList, selectedResolutionName!!)?.let {
                     it.name?.let { name -> return name }
                 }
             }

@@ -593,7 +593,7 @@ class AnthologyPanelContent(
                 val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
                 val commonParams = AnthologyStatParams.buildCommonStatParams()
                 val statData = statInfo?.let {
-                    KmpVideoUtStatHelper.buildStatParams(it).apply {
+                    KmpVideoUtStatHelper.buildBaseParams(it).apply {
                         putAll(commonParams)
                         put(
                             "tab_before", preTabInfo.lastOrNull()?.name ?: "null"
@@ -622,7 +622,7 @@ class AnthologyPanelContent(
         val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
         val commonParams = AnthologyStatParams.buildCommonStatParams()
         statInfo?.let { syncInfo ->
-            KmpVideoUtStatHelper.buildStatParams(syncInfo).apply {
+            KmpVideoUtStatHelper.buildBaseParams(syncInfo).apply {
                 putAll(commonParams)
                 put("tab_level", level.toString())
                 StatTracker.instance.commit(VideoToolStat.CLICK_TAB_LEVEL, this)
@@ -658,7 +658,7 @@ class AnthologyPanelContent(
         val statParams =
             AnthologyStatParams.buildCommonStatParams().also { params ->
                 statInfo?.let {
-                    StatTracker.instance.commit(VideoToolStat.CLICK_SERIES_TITLE, KmpVideoUtStatHelper.buildStatParams(it).apply {
+                    StatTracker.instance.commit(VideoToolStat.CLICK_SERIES_TITLE, KmpVideoUtStatHelper.buildBaseParams(it).apply {
                         putAll(params)
                     })
                 }

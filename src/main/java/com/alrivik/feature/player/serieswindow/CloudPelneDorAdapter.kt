@@ -318,7 +318,7 @@ object CloudPelneDorAdapter : WindowListener {
         val item = videoViewModel?.itemStoresFlow?.value
         // Only PAUSED skips the request, so STOP, COMPLETE or INIT items still get a pause effect
         // and count as paused here.
-        if (item != null && item.currentState.playStatus != PlayStatus.PAUSED) {
+        if (item != null && item.currentState().playStatus != PlayStatus.PAUSED) {
             item.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PAUSE))
             return true
         }

@@ -114,7 +114,7 @@ import stat.StatReporter.UtReporter
 import qi.PlayGuideHost
 import rg2.WindowLayoutParamsFactory
 import fv2.PreferenceStore
-import s01.SystemClock2
+import deviceinfo.SystemClock2
 import app.camera.contract.PageInfo
 import playerdialog.MiniMoreDialogController
 import playerdialog.PlaySpeedDialogController

@@ -37,7 +37,7 @@ public class FollowWindow extends QuakeDefaultWindow {
         }
         tabBar = new TabBar(getContext());
         int height = (int) ResourceUtil.convertDipToPixels(getContext(), 60f);
-        mLayerContainer.addView(tabBar, LayoutParams.MATCH_PARENT, height);
+        getLayerContainer().addView(tabBar, LayoutParams.MATCH_PARENT, height);
     }
 
     /**

@@ -66,6 +66,8 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
     private boolean started;
 
     public interface BackPressedListener {
+        /** The page asks its host to go back; true when the host handled it. */
+        boolean onBackPressed();
     }
 
     public void setOnBackPressedListener(BackPressedListener backPressedListener) {
@@ -147,7 +149,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
     }
 
     @Override
-    public void onActionEvent(NovelBrowserView widget, JSONObject data) {
+    public void onActionBarShow(NovelBrowserView widget, JSONObject data) {
     }
 
     @Override
@@ -171,13 +173,13 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
                 webView.getRefreshLayout().scrollTo(0, 0);
                 webView.getWebView().scrollTo(0, 0);
                 webView.getWebView().getBrowserWebView().getCoreView().scrollTo(0, 0);
-                webView.getRefreshLayout().triggerRefresh();
+                webView.getRefreshLayout().autoRefresh();
             }
         }
     }
 
     @Override
-    public void onWebViewReady(NovelBrowserView widget) {
+    public void onPageLoaded(NovelBrowserView widget) {
     }
 
     @Override
@@ -188,7 +190,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
     }
 
     @Override
-    public void onPageReady() {
+    public void onPopWindow() {
     }
 
     @Override
@@ -213,7 +215,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
         // later callbacks find no view.
         removeCallbacks(refreshRunnable);
         if (webView != null) {
-            webView.release();
+            webView.destroy();
             removeView(webView);
             webView = null;
         }
@@ -263,7 +265,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
                     // exists for the URL.
                     webView.setEnableShowLoading(offlineBundle == null);
                     webView.setBrowserClient(new WebViewEventClient());
-                    webView.setRefreshConfig(true, false);
+                    webView.initView(true, false);
                     webView.setRefreshListener(new NovelAudioRefreshListener(this));
                     webView.setActionCallback(this);
 
@@ -314,7 +316,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
     }
 
     @Override
-    public void onJsMessage(NovelBrowserView widget, String event, JSONObject data) {
+    public void onCustomEvent(NovelBrowserView widget, String event, JSONObject data) {
         // Only messages from this page's own web view (same JS callback id) with a non-null event
         // and data are handled.
         if (widget != null && webView != null
@@ -329,7 +331,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
     }
 
     @Override
-    public void onPageEvent(NovelBrowserView widget, String event) {
+    public void onSetTitle(NovelBrowserView widget, String event) {
 
     }
 

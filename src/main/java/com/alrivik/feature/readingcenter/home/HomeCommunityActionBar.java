@@ -172,9 +172,9 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
         HashMap<String,Object> map=new HashMap<>();
         map.put("url",address);
         map.put("title","消息记录");
-        String deepLink= ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildUrl("novel","open_browser",map);
+        String deepLink= ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUrl("novel","open_browser",map);
 
-        ((DeeplinkRouter) DeeplinkRouter.getInstance()).open(deepLink);
+        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(deepLink);
 
     }
 
@@ -548,7 +548,6 @@ public class HomeCommunityActionBar extends NovelActionBar implements CoinEventL
         return ConfigReader.getInt("communitySearchLocateTab", 0);
     }
 
-    @Override
     public void refreshSearchBoxStyle() {
         boolean nativeSearch = SearchEntry.isNativeSearch();
         boolean openSearchBoxStyle = nativeSearch && isActionBarSearchBoxStyleOpen();

@@ -74,7 +74,7 @@ public class NovelHomeWebPage extends NovelHomeActionBarPage {
             // The loading indicator is shown only when no offline bundle exists for the URL.
             browserView.setEnableShowLoading(bundle == null);
             browserView.setBrowserClient(new NovelHomeWebPage.WebEventClient());
-            browserView.setupWebView(false, false);
+            browserView.initView(false, false);
             container.addView(browserView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (browserView != null) {
@@ -121,7 +121,7 @@ public class NovelHomeWebPage extends NovelHomeActionBarPage {
     @Override
     public void onDestroy() {
         if (browserView != null) {
-            browserView.destroyWebView();
+            browserView.destroy();
             removeView(browserView);
             // Setting this to null lets a later loadUrl build a fresh browser view.
             browserView = null;

@@ -69,9 +69,8 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
         actionBar.setLeftImageSize(90.0F, 24.0F);
         actionBar.setLeftImageViewVisibility(View.VISIBLE);
         actionBar.setNovelHomeActionBarListener(() -> {
-            // The listener must be a NovelPodcastHomeCallback, or this cast throws.
             if (backPressedListener != null) {
-                ((NovelPodcastHomeCallback) backPressedListener).owner.handleBack();
+                backPressedListener.onBackPressed();
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -163,7 +162,7 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
                         // URL.
                         browserView.setEnableShowLoading(offlineBundle == null);
                         browserView.setBrowserClient(new PodcastWebClient());
-                        browserView.setRefreshOptions(true, false);
+                        browserView.initView(true, false);
                         browserView.setRefreshListener(new PodcastRefreshListener(this));
                         browserView.setActionCallback(this);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -201,22 +200,22 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
     }
 
     @Override
-    public void onPageData(NovelBrowserView view, JSONObject jsonObject) {
+    public void onActionBarShow(NovelBrowserView view, JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onPageReady(NovelBrowserView view) {
+    public void onPageLoaded(NovelBrowserView view) {
 
     }
 
     @Override
-    public void onUrlChanged(NovelBrowserView view, String url) {
+    public void onSetTitle(NovelBrowserView view, String url) {
 
     }
 
     @Override
-    public void onJsEvent(NovelBrowserView view, String event, JSONObject jsonObject) {
+    public void onCustomEvent(NovelBrowserView view, String event, JSONObject jsonObject) {
         // Handles only events from this page's own browser view, matched by JS callback id, with a
         // non-null event and payload.
         if (view != null && browserView != null && view.getJsCallbackId() == browserView.getJsCallbackId() && event != null && jsonObject != null) {
@@ -250,7 +249,7 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
     }
 
     @Override
-    public void onPageExit() {
+    public void onPopWindow() {
 
     }
 
@@ -270,5 +269,8 @@ public class NovelPodcastHomePage extends NovelHomeActionBarPage implements Skin
         return "page_kknovel_podcast_home";
     }
 
-    public interface OnBackPressedListener {}
+    public interface OnBackPressedListener {
+        /** The page asks its host to go back; true when the host handled it. */
+        boolean onBackPressed();
+    }
 }

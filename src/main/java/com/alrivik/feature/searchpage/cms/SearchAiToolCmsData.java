@@ -1,10 +1,9 @@
 package com.alrivik.feature.searchpage.cms;
 
 import androidx.annotation.Keep;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alrivik.brarelor.aitool.model.AiToolItem;
+import com.alrivik.feature.searchpage.aitool.BaseAiToolData;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 
 import java.util.List;
@@ -18,17 +17,11 @@ public class SearchAiToolCmsData extends BaseCMSBizData {
 
     /**
      * One AI tool of the search page. A "native" tool opens inside the search page; a "ubox" tool
-     * renders the page of its template (templateId / templateUrl) in the search page.
+     * renders the page of its template (templateId / templateUrl) in the search page. Render type,
+     * template id, closeSearchPage, getDeeplink and isUBox come from {@link BaseAiToolData}.
      */
     @Keep
-    public static class AiToolData extends AiToolItem {
-
-        /** "ubox" or "native". */
-        @JSONField(name = "render_type")
-        public String renderType = "native";
-
-        @JSONField(name = "template_id")
-        public String templateId;
+    public static class AiToolData extends BaseAiToolData {
 
         public String templateUrl;
 
@@ -39,20 +32,8 @@ public class SearchAiToolCmsData extends BaseCMSBizData {
         @JSONField(serialize = false, deserialize = false)
         public String smallIconPath;
 
-        /** "1": opening the tool closes the search page. */
-        public String closeSearchPage = "0";
-
         /** Input bar hint while the tool is selected; empty for the default hint. */
         @JSONField(name = "input_bar_placeholder")
         public String inputBarPlaceholder;
-
-        public String getDeeplink() {
-            return deeplink;
-        }
-
-        /** Whether the tool renders a template page. */
-        public boolean isUBox() {
-            return TextUtils.equals(renderType, "ubox");
-        }
     }
 }

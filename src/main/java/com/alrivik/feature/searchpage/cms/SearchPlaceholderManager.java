@@ -128,7 +128,7 @@ public class SearchPlaceholderManager {
         customOverrides.put(aiModelKey, placeholder);
     }
 
-    public void clearOverrides() {
+    public void reset() {
         customOverrides.clear();
     }
 }

@@ -88,7 +88,7 @@ public class CopyTipPresenter implements CopyTipCallback {
         CopyTipStats.statCopyClick(getSearchMode(), getSearchType());
     }
 
-    public void updateTip(boolean isShow, String content) {
+    public void show(boolean isShow, String content) {
         if (view == null) {
             return;
         }

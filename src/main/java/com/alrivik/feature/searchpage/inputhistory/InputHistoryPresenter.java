@@ -218,6 +218,10 @@ public class InputHistoryPresenter implements InputHistoryView2, SearchStateList
         HistoryItem item = inputHistoryTagBean.getItem();
         AiLog.debug(TAG, "onTagClick: query = " + item.getQuery() + ", source = " + source);
         String query = item.getQuery();
+        if (item.isNovelWord()) {
+            // Opening a novel word consumes its update dot.
+            item.getDotInfo().add(System.currentTimeMillis());
+        }
         new QueryValueCallback(query, InputHistoryNavigator.buildSearchData(item, query))
                 .onReceiveValue(TextUtils.isEmpty(item.getUrl()) ? null : item.getUrl());
         InputHistoryNavigator.openHistoryItem(item);

@@ -348,7 +348,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             }
         } else if (msg == MessageDef.MSG_REFRESH_SEARCH_RECOMMONEND_VIEW_POSITION){
             if (mSearchPage != null) {
-                mSearchPage.refreshRecommendView();
+                mSearchPage.onLayoutDirty();
             }
         } else if (msg == MessageDef.MSG_REFRESH_INPUT_HISTORY) {
             if (mSearchPagePresenter == null) {

@@ -523,7 +523,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                     surgeon3.surgeon$dispatch("49", new Object[]{this, source});
                 } else if (actionParam != null && !TextUtils.isEmpty(actionParam.sourceParams.get("tool_id"))) {
                     dealWithAiToolViewByActionParam(source);
-                    searchPage.post(searchPage::showKeyboard);
+                    searchPage.post(searchPage::refreshSearch);
                 }
                 ISurgeon surgeon4 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon4, "55")) {
@@ -1402,7 +1402,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         } else {
             SearchBarPresenter barPresenter = presenter.searchBarPresenter;
             if (barPresenter != null) {
-                barPresenter.search(item.query, false, false);
+                barPresenter.submitSearch(item.query, false, false);
             }
         }
         return null;
@@ -1642,15 +1642,15 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         }
         UploadSummaryBuilder.UploadSummary summary =
                 UploadSummaryBuilder.INSTANCE.summarize(searchBarPresenter.getSearchExtra());
-        params.put("doc_num", summary.getDocNum());
-        params.put("pic_num", summary.getPicNum());
-        params.put("name", summary.getName());
+        params.put("doc_num", summary.getDocCount2());
+        params.put("pic_num", summary.getPicCount2());
+        params.put("name", summary.getFileKeys());
         String type = summary.getType();
         params.put("type", TextUtils.isEmpty(type) ? "none" : type);
-        params.put("type_id", summary.getTypeId());
-        params.put("cloud_doc_num", summary.getCloudDocNum());
-        params.put("cloud_pic_num", summary.getCloudPicNum());
-        params.put("file_source", summary.getFileSource());
+        params.put("type_id", summary.getWsGids());
+        params.put("cloud_doc_num", summary.getUnreadDocCount());
+        params.put("cloud_pic_num", summary.getUnreadPicCount());
+        params.put("file_source", summary.getSource());
         JSONObject utParams = new JSONObject();
         utParams.put("album_num", summary.getAlbumNum());
         utParams.put("camera_num", summary.getCameraNum());
@@ -2091,7 +2091,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return;
         }
         searchPage.getSearchBar().setAutoShowKeyboard(false);
-        DocTranslateLauncher.INSTANCE.launch(showParam, searchPage);
+        DocTranslateLauncher.INSTANCE.openTranslate(showParam, searchPage);
     }
 
     /**
@@ -2460,7 +2460,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             surgeon.surgeon$dispatch("75", new Object[]{this, query, searchEngineUrl, searchEngine, from, tabType});
             return;
         }
-        SearchPageStat.statSearch(query, searchEngineUrl, searchEngine, from, tabType, currentUrl, firstInputText,
+        SearchPageStat.reportSearchContent(query, searchEngineUrl, searchEngine, from, tabType, currentUrl, firstInputText,
                 firstInputTime, lastInputTime, searchStartTime);
     }
 
@@ -2751,7 +2751,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 }
                 // The keyboard is shown only if no show was seen during the enter.
                 if (!keyboardHasShown && !voiceMode) {
-                    searchPage.post(searchPage::showKeyboard);
+                    searchPage.post(searchPage::refreshSearch);
                 }
             }
         });
@@ -3250,9 +3250,9 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             EngineMode engineMode = EngineMode.INSTANCE;
             String modality;
             if (TextUtils.equals(params.searchType, "ai_deep_think_pro")) {
-                modality = engineMode.getDeepThinkProModality();
+                modality = engineMode.getDrsMode();
             } else if (TextUtils.equals(params.searchType, "ai_deep_think")) {
-                modality = engineMode.getDeepThinkModality();
+                modality = engineMode.getDsMode();
             } else {
                 modality = "";
             }

@@ -972,6 +972,14 @@ public class SearchPageStat {
         Log.d(UPLOAD_TAG, "model_selected tool_id=" + toolId);
     }
 
+    /**
+     * The search page was entered from this entry, with the deep think tool id (empty when deep
+     * think is off). The tree names no stat event for it, so it is written to the log only.
+     */
+    public static void statEnter(String toolId, String entry) {
+        Log.d(UPLOAD_TAG, "page_enter tool_id=" + toolId + " entry=" + entry);
+    }
+
     public static void reportDeepThinkStatus(String deepThinkStatus, String entry) {
         HashMap<String, String> map = new HashMap<>();
         // An empty status is reported as "close".

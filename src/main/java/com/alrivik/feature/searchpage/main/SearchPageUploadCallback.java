@@ -33,7 +33,7 @@ public class SearchPageUploadCallback implements SearchKeyboardCallback {
         }
         // Query state is cleared before the chat is started.
         SearchUrlBuilder.getInstance().clearQueryState();
-        AiChatLauncher.instance.startAiChat(SearchPagePresenter.getLastSearchText(this.presenter), this.pageUrl, this.uploadService);
+        AiChatLauncher.INSTANCE.startAiChat(SearchPagePresenter.getLastSearchText(this.presenter), this.pageUrl, this.uploadService);
     }
 
     /**

@@ -27,7 +27,7 @@ public class SearchUBoxTemplateManager {
     private static transient ISurgeon $surgeonFlag;
     private static SearchUBoxTemplateManager instance;
     private HashMap<String, String> templates = new HashMap<>();
-    private ApplySubtitleAction cmsConfig = new ApplySubtitleAction();
+    private SearchUBoxCmsModel cmsConfig = new SearchUBoxCmsModel();
     public static SearchUBoxTemplateManager getInstance() {
         ISurgeon surgeon = $surgeonFlag;
         // Each method here hands its call to the instrumentation hook when it supports that method

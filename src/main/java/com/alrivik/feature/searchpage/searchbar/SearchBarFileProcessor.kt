@@ -300,7 +300,7 @@ class SearchBarFileProcessor(
         ClickTracker.track("ai_tool")
     }
 
-    private fun getPageSource(): String =
+    fun getPageSource(): String =
         if (isAiWriteMode()) "middle_searchpage_ai_write" else "middle_searchpage"
 
     /**

@@ -71,7 +71,7 @@ import cms.CmsConfig;
 import app.search.direct.DirectSearchManager;
 import exif.ExifHelper;
 import app.filetype.FileHashUtils;
-import fileformat.FileFormatUtil;
+import fileutil.FileUtil;
 import inputstat.InputTracker;
 import fv2.KeyValueStore;
 import messagebus.MessageBus;
@@ -558,11 +558,11 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
             formatList = this.imageFileConfig.getFormatList();
         } else {
             SearchBarFileProcessor processor = this.fileProcessor;
-            imageMaxSize = processor.getImageUploadConfig().getMaxFileSize() >= 0L
-                    ? processor.getImageUploadConfig().getMaxFileSize() : -1L;
-            docMaxSize = processor.getDocUploadConfig().getMaxFileSize() >= 0L
-                    ? processor.getDocUploadConfig().getMaxFileSize() : noLimit;
-            formatList = processor.getImageUploadConfig().getSupportFormat();
+            imageMaxSize = processor.getImageConfig().getMaxFileSize() >= 0L
+                    ? processor.getImageConfig().getMaxFileSize() : -1L;
+            docMaxSize = processor.getDocumentConfig().getMaxFileSize() >= 0L
+                    ? processor.getDocumentConfig().getMaxFileSize() : noLimit;
+            formatList = processor.getImageConfig().getSupportFormat();
         }
         long finalImageMaxSize = imageMaxSize;
         long finalDocMaxSize = docMaxSize;
@@ -774,8 +774,8 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         ArrayList<SearchResultItem> result = new ArrayList<>();
         if (albumItems != null && !albumItems.isEmpty()) {
             SearchBarFileProcessor processor = this.fileProcessor;
-            long imageMaxSize = processor.getImageUploadConfig().getMaxFileSize() >= 0L
-                    ? processor.getImageUploadConfig().getMaxFileSize() : -1L;
+            long imageMaxSize = processor.getImageConfig().getMaxFileSize() >= 0L
+                    ? processor.getImageConfig().getMaxFileSize() : -1L;
             long maxSize = 0L;
             for (AlbumItem albumItem : albumItems) {
                 if (albumItem == null) {
@@ -813,7 +813,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                 if (maxSize == 0L) {
                     maxSize = imageMaxSize;
                 }
-                String format = FileFormatUtil.INSTANCE.getFormat(path);
+                String format = FileUtil.getExtension(path);
                 ImageSearchItem imageSearchItem = new ImageSearchItem(path, !URLUtil.isNetworkUrl(path), length, format, albumItem.title);
                 // The pre-compression path is kept as the original path. Every item is marked
                 // compressed, whether or not compression succeeded.
@@ -843,7 +843,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
                     }
                 } else if (!TextUtils.isEmpty(path) && FileHashUtils.isSupportedFile(path)) {
                     if (!imageSearchItem.getTags().isEmpty()
-                            && processor.getImageUploadConfig().getSupportFormat().contains(imageSearchItem.getExtension())) {
+                            && processor.getImageConfig().getSupportFormat().contains(imageSearchItem.getExtension())) {
                         if (maxSize >= 0L && maxSize < length) {
                             imageSearchItem.setErrorType(1);
                         }
@@ -1258,16 +1258,16 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
             if (uploadSession != null) {
                 // multimodal_num counts every upload task. multimodal_type follows only the first
                 // task the map yields, so a mixed upload is labelled by that one task.
-                params.put("multimodal_num", "" + uploadSession.getTaskMap().size());
-                uploadSession.getTaskMap();
-                Iterator<UploadTask> iterator = uploadSession.getTaskMap().values().iterator();
+                params.put("multimodal_num", "" + uploadSession.getTasks().size());
+                uploadSession.getTasks();
+                Iterator<UploadTask> iterator = uploadSession.getTasks().values().iterator();
                 UploadTask firstTask;
                 if (iterator.hasNext()) {
                     firstTask = iterator.next();
                 } else {
                     firstTask = null;
                 }
-                boolean isImage = firstTask != null && firstTask.getFileInfo().getFileType() == FileType.image;
+                boolean isImage = firstTask != null && firstTask.getData().getFileType() == FileType.image;
                 params.put("multimodal_type", isImage ? "pic" : "doc");
                 params.put("scene", "pic");
             }
@@ -1327,11 +1327,11 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         // off, clears the voice hint at once on the calling thread.
         if ("1".equals(CmsConfig.getString("enable_parse_file_data_voice_display", "1")) && data != null) {
             SearchBarFileProcessor processor = this.fileProcessor;
-            long maxFileSize = processor.getImageUploadConfig().getMaxFileSize();
-            long imageMaxSize = maxFileSize >= 0L ? processor.getImageUploadConfig().getMaxFileSize() : -1L;
-            long docMaxSize = processor.getDocUploadConfig().getMaxFileSize() >= 0L
-                    ? processor.getDocUploadConfig().getMaxFileSize() : -1L;
-            List supportFormat = processor.getImageUploadConfig().getSupportFormat();
+            long maxFileSize = processor.getImageConfig().getMaxFileSize();
+            long imageMaxSize = maxFileSize >= 0L ? processor.getImageConfig().getMaxFileSize() : -1L;
+            long docMaxSize = processor.getDocumentConfig().getMaxFileSize() >= 0L
+                    ? processor.getDocumentConfig().getMaxFileSize() : -1L;
+            List supportFormat = processor.getImageConfig().getSupportFormat();
             ThreadManager.execute(() -> updateVoiceFileHint(this, data, imageMaxSize, docMaxSize, supportFormat));
         } else {
             this.searchEditor.setEvoVoiceHint(null);

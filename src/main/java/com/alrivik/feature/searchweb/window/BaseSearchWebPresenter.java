@@ -679,7 +679,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         // Regenerated whenever it is null or empty. Setting an empty ID therefore yields a fresh
         // one on the next read.
         if (TextUtils.isEmpty(searchTraceId)) {
-            this.searchTraceId = TraceHelper.newSearchTraceId();
+            this.searchTraceId = TraceHelper.createTraceId();
         }
         return this.searchTraceId;
     }
@@ -688,7 +688,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     public String getTraceId() {
         // Unlike the search trace ID, only null triggers creation.
         if (traceId == null) {
-            traceId = TraceHelper.newTraceId();
+            traceId = TraceHelper.createTraceId();
         }
         return traceId;
     }

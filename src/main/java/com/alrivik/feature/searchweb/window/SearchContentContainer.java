@@ -145,7 +145,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
             @Override
             public Map<String, String> getCustomStatData(String url) {
-                return TraceHelper.getStatData(window.getPresenter().getTraceId());
+                return TraceHelper.buildWvTraceMap(window.getPresenter().getTraceId());
             }
 
             @Override

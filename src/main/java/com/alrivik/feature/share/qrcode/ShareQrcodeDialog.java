@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 import fileutil.FileCleaner;
 import ioutil.IoCloseUtil;
-import qrcodeutil.ShotUtil;
+import qrshare.QrCodeUtil;
 import sharemodel.ShareContent;
 
 import logging.Logger2;
@@ -61,7 +61,7 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
         // The bitmap is 260dp square with 15dp padding and is created once per dialog.
         int qrcodeImageLen = DimenUtils.dpToPx(260.0f);
         int padding = DimenUtils.dpToPx(15.0f);
-        qrcodeBitmap = ShotUtil.createQrcodeBitmap(shareData.url, qrcodeImageLen, padding, false);
+        qrcodeBitmap = QrCodeUtil.createLogoQrCode(shareData.url, qrcodeImageLen, padding, false);
         qrImage.setImageBitmap(qrcodeBitmap);
         getCurrentRow().addView(qrImage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -177,7 +177,7 @@ object KmpVideoUtStatHelper {
             // The subtitle end event carries only base params plus subtitle display params,
             // without the resolution or timing fields of the play-end event.
             val subtitleValues = buildBaseParams(dataHolder)
-            subtitleValues.putAll(dataHolder.itemStat.subtitle.subtitleDisplayParams)
+            subtitleValues.putAll(dataHolder.itemStat.getExtraStats())
             StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY.endSubtitle(), subtitleValues)
         }
     }
@@ -417,7 +417,7 @@ object KmpVideoUtStatHelper {
     suspend fun onSeekStartStat(dataHolder: PlayerStats, seekWay: String) {
         val cfg = CloudPlayerConfig
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.pageStat.commonParams.toMap())
+        statValues.putAll(dataHolder.pageStat.headers)
         statValues["seek_start_time"] = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition ?: 0L, false)
         statValues["seek_history"] = SeekIntelligenceHelper.history()
         statValues["seek_way"] = seekWay
@@ -437,7 +437,7 @@ object KmpVideoUtStatHelper {
         val cfg = CloudPlayerConfig
         var seekInfo: SeekIntelligenceHelper.SeekInfo? = null
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.pageStat.commonParams.toMap())
+        statValues.putAll(dataHolder.pageStat.headers)
         seekInfo = lastSeekInfo?.copy(
             endTime = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition ?: 0L, false)
         )
@@ -459,7 +459,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleSelect(dataHolder: PlayerStats?, subtitleInfo: SubtitleInfo, screenOrientation: ScreenOrientation?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.getSubtitleInfoParams(subtitleInfo))
+        statValues.putAll(dataHolder.itemStat.getSubtitleStats(subtitleInfo))
         statValues["external_source"] = "null"
         // Only external subtitles (type 3) get a real external_source, and every other type sends
         // the string "null". The when covers every ImportSubtitleType, so a new type must be added
@@ -496,7 +496,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleResult(dataHolder: PlayerStats?, success: Boolean, subtitleInfo: SubtitleInfo) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.getSubtitleInfoParams(subtitleInfo))
+        statValues.putAll(dataHolder.itemStat.getSubtitleStats(subtitleInfo))
         statValues["subtitle_result"] = if (success) "success" else "fail"
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_RESULT, statValues)
     }
@@ -514,7 +514,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleClickEntry(dataHolder: PlayerStats?, clickEntry: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleCommon)
+        statValues.putAll(dataHolder.itemStat.getSourceStats())
         statValues["function_position"] = clickEntry
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_COMMON, statValues)
     }
@@ -522,7 +522,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitlePosition(dataHolder: PlayerStats?, position: Float) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         // This is an exact float match, so only 0.06f and 0.92f map to bottom and top, and every
         // other value reports middle. With isLoopToFirstEnabled the raw value is sent instead.
         val direction = when (position) {
@@ -537,7 +537,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleDelay(dataHolder: PlayerStats?, delayTime: Long) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         statValues["delay_time"] = delayTime.toString()
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleDelay(), statValues)
     }
@@ -545,7 +545,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleColor(dataHolder: PlayerStats?, textColor: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         statValues["subtitle_colour"] = textColor
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleColor(), statValues)
     }
@@ -553,7 +553,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleBtnResult(dataHolder: PlayerStats?, btnResult: String) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         statValues["btn_result"] = btnResult
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleBtn(), statValues)
     }
@@ -570,7 +570,7 @@ object KmpVideoUtStatHelper {
     ) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         // Milliseconds become fractional seconds, e.g. 2500 gives "2.5".
         statValues["import_time"] = (duration / 1000f).toString()
         statValues["subtitle_type"] = "external"
@@ -693,7 +693,7 @@ object KmpVideoUtStatHelper {
             statValues["load_time"] = "0"
         }
         statValues["fail_reason"] = failReason
-        statValues.putAll(dataHolder.itemStat.subtitle.getSubtitleInfoParams(subtitleInfo))
+        statValues.putAll(dataHolder.itemStat.getSubtitleStats(subtitleInfo))
         statValues["subtitle_type"] = when (subtitleInfo.subtitleType) {
             1 -> "inline"
             3 -> "external"
@@ -724,7 +724,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleAlpha(dataHolder: PlayerStats?, alpha: Float) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         // Alpha becomes a truncated percentage, e.g. 0.5f gives "50" and 0.333f gives "33".
         statValues["subtitle_alpha"] = (alpha * 100).toInt().toString()
         StatDispatcher.instance.sendEvent(UtEventIds.PLAY.subtitleAlpha(), statValues)
@@ -733,7 +733,7 @@ object KmpVideoUtStatHelper {
     fun reportSubtitleTextSize(dataHolder: PlayerStats?, size: Int) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleBase)
+        statValues.putAll(dataHolder.itemStat.getBaseStats())
         // Only sizes 16, 18, 20 and 24 map to 0–3. Any other size reports 1, the same as 18.
         val sizeVal = when (size) {
             16 -> 0
@@ -983,9 +983,9 @@ object KmpVideoUtStatHelper {
         val values = mutableMapOf<String, String?>()
         values.putAll(CacheKeyHelper.instance.baseParams)
         if (dataHolder != null) {
-            values.putAll(dataHolder.pageStat.commonParams.toMap())
-            values.putAll(dataHolder.itemStat.getExtraParams())
-            values.putAll(dataHolder.pageStat.getExtraParams())
+            values.putAll(dataHolder.pageStat.headers)
+            values.putAll(dataHolder.itemStat.getExtraStats())
+            values.putAll(dataHolder.pageStat.headersProvider.headers)
         }
         return values
     }
@@ -1151,7 +1151,7 @@ object KmpVideoUtStatHelper {
     private fun reportSubtitleCommon(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues.putAll(dataHolder.itemStat.subtitle.subtitleCommon)
+        statValues.putAll(dataHolder.itemStat.getSourceStats())
         StatDispatcher.instance.sendImmediate(UtEventIds.SUBTITLE_COMMON, statValues)
     }
 

@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.PlayListInfoResponse
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendSwitchResponse
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
-import jsonconfig.json
+import mi.json
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString

@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Meta
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.bririlin.kmp.kmp_clouddrive.video.repository.RepositoryFactory
 import com.bririlin.kmp.kmp_clouddrive.video.util.DurationFormatter
-import jsonconfig.provideJson
+import mi.json
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -34,7 +34,7 @@ fun AutoPlayStatus.getStatusText():String{
 
         }
         is AutoPlayStatus.FinishCurrent -> "播完当前视频"
-        is AutoPlayStatus.CountDown -> DurationFormatter.formatDuration(this.timeRemainMs)
+        is AutoPlayStatus.CountDown -> DurationFormatter.INSTANCE.formatDuration(this.timeRemainMs)
     }
 }
 
@@ -45,7 +45,7 @@ internal fun CloudPlayerItemState.buildMetaParams():Map<String,String>{
     // Keys get a "meta_" prefix and commas in values become "@". Null and non-primitive fields are
     // dropped. Any encoding failure returns an empty map, never a partial one.
     return try{
-        provideJson().encodeToJsonElement(Meta.serializer(),meta)
+        json().encodeToJsonElement(Meta.serializer(),meta)
             .jsonObject.forEach { (k, v) ->
                 if (v is JsonPrimitive && v !is JsonNull) {
                     map.put("meta_$k", v.content.replace(",", "@"))

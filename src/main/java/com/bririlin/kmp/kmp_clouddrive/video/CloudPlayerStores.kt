@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import cloudplayer.state.CloudPlayerItemStore
-import playerstore.ItemStatsProvider
+import cloudplayer.state.ItemStatsProvider
 import cloudplayer.state.PageStatsProvider
 import cloudplayer.state.PageStore
 
@@ -14,8 +14,8 @@ import cloudplayer.state.PageStore
  */
 fun createFromContext(context: PlayerStats): PlayerStats? {
     // Either store missing yields null rather than a partial PlayerStats.
-    val itemStore = context.itemStat.itemStore ?: return null
-    val pageStore = context.pageStat.pageStore ?: return null
+    val itemStore = context.itemStat.store ?: return null
+    val pageStore = context.pageStat.store
 
     val itemState = itemStore.stateFlow.value
     // statExtra gets its own mutable map, so changes to the copy's map leave the original state's

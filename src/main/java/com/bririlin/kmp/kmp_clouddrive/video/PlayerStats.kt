@@ -1,9 +1,12 @@
 package com.bririlin.kmp.kmp_clouddrive.video
 
+import cloudplayer.state.ItemStatsProvider
+import cloudplayer.state.PageStatsProvider
+
 /**
  * Keeps page-level and item-level stats together; both are required.
  */
 class PlayerStats(
-    val pageStat: VideoSourceInfo,
-    val itemStat: VideoSubtitleInfo2,
+    val pageStat: PageStatsProvider,
+    val itemStat: ItemStatsProvider,
 )

@@ -69,7 +69,7 @@ internal class ASQALocalImageTask(
             .setMetaData(payload)
     }
 
-    override fun onSignal(s: String?) {
+    override fun triggerImmediately(s: String?) {
     }
 
     override fun cancel(s: String?) {

@@ -50,7 +50,7 @@ import resource.ResourceInfoItem
  * 并通过 QcQAUIState.MainListener / DataListener 通知监听者。
  */
 internal class QcQAUiStateImpl(
-    private val context: QcQAContext,
+    private val context: QaSessionHolder,
     private val session: SessionInfo,
     config: QcQAConfig,
 ) : QcMutableQAState, QcSendStateListener {
@@ -93,14 +93,14 @@ internal class QcQAUiStateImpl(
 
     init {
         // If both inputs are null the error is logged, and the !! below then throws.
-        if (config.data == null && config.requestParam == null){
+        if (config.payload == null && config.questionRequest == null){
             LogHub.e("payload and questionRequest is null", null)
         }
 
-        // config.data wins when present. Otherwise a fresh IDLE unit with no answers is built from
+        // config.payload wins when present. Otherwise a fresh IDLE unit with no answers is built from
         // the request, stamped with the local clock.
-        uiData = config.data ?: run {
-            config.requestParam!!.let {
+        uiData = config.payload ?: run {
+            config.questionRequest!!.let {
                 val localTs = Clock2.getDefault().currentTimeMillis()
                 // 初始化默认的 Create Time
                 val defaultAnswers = mutableListOf<QcAttachment>()
@@ -139,7 +139,7 @@ internal class QcQAUiStateImpl(
      * requestId changes.
      */
     override fun getRequestKey(): QcSendKey = QcSendKey(
-        sessionId = session.getSessionId(),
+        sessionId = session.sessionId,
         requestId = uiData.requestId
     )
 
@@ -553,7 +553,7 @@ internal class QcQAUiStateImpl(
     private fun logPrefix(): String {
         // Session and request ids are shortened through shortId with a length of 6 so log lines
         // stay short.
-        return "[${truncate(context.getSessionKey().getSessionId(), 6)}|${truncate(uiData.requestId, 6)}]"
+        return "[${truncate(context.getSessionKey().sessionId, 6)}|${truncate(uiData.requestId, 6)}]"
     }
 
     /**

@@ -9,7 +9,7 @@ import com.bririlin.qc.api.QcSessionVModel.LoadListResult
 import com.bririlin.qc.api.QcSessionVModel.QAListUpdateTag
 import com.bririlin.qc.core.qa.QaSessionHolder
 import com.bririlin.qc.core.qa.QcQAUiStateImpl
-import com.bririlin.qc.core.qa.QcQaConfig
+import com.bririlin.qc.core.qa.QcQAConfig
 import com.bririlin.qc.core.qa.QcQaController
 import com.bririlin.qc.service.QcSendKey
 import com.bririlin.qc.utils.truncate
@@ -173,12 +173,11 @@ abstract class QaListManager(
                     state
                         ?: QcQAUiStateImpl(
                             QaSessionHolder(
-                                context = context,
+                                context,
                             ),
                             session,
-                            QcQaConfig(
+                            QcQAConfig(
                                 payload = item.copy(),
-                                sendTask = null,
                             ),
                         )
                 }
@@ -332,9 +331,8 @@ abstract class QaListManager(
                     filterUnit = QcQAUiStateImpl(
                         QaSessionHolder(context),
                         session,
-                        QcQaConfig(
+                        QcQAConfig(
                             payload = newItem.copy(),
-                            sendTask = null,
                         ),
                     )
                 } else {

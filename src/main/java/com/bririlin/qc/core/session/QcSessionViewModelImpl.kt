@@ -15,9 +15,9 @@ import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.core.qa.QcMutableQAState
-import com.bririlin.qc.core.qa.QcQAStateSeed
+import com.bririlin.qc.core.qa.QcQAConfig
 import com.bririlin.qc.core.qa.QcQAUiStateImpl
-import com.bririlin.qc.core.qa.QcQAUiStateImplContext
+import com.bririlin.qc.core.qa.QaSessionHolder
 import com.bririlin.qc.isolate.service.paa.PaaItem
 import com.bririlin.qc.isolate.service.paa.QcPaaCompositeProvider
 import com.bririlin.qc.net.task.msg.model.MsgShareToFileResponse
@@ -66,6 +66,7 @@ import app.qa.QaListResult
 import qccore.QaPageInfo
 import app.qa.QcQuestionRequest
 import qccore.QcServices
+import com.bririlin.qc.service.QcServiceLocator
 import app.chat.model.RequestError
 import app.qa.SessionInfo
 import app.qa.SessionKey
@@ -88,10 +89,10 @@ class QcSessionViewModelImpl(
      * SupervisorJob keeps one failed child from cancelling its siblings. Main.immediate runs
      * launches at once when already on the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     private val stateFlow = MutableStateFlow(QcSessionVModel.State.CREATED)
     private val sessionKeyHolder = lazy {
-        BizKeyCache.getForUser(context.userInfo.userId, context.biz.bizId)
+        BizKeyCache.getForUser(context.userInfo.uuid, context.biz.bizId)
     }
 
     /**
@@ -109,19 +110,19 @@ class QcSessionViewModelImpl(
      * Guards every listener set. LinkedHashSet keeps registration order and ignores duplicate
      * registrations.
      */
-    private val listenerLock = Any()
+    internal val listenerLock = Any()
     private val qaListListeners = LinkedHashSet<QcSessionVModel.QAListListener>()
     private val qaUIStateListeners = LinkedHashSet<QcSessionVModel.QAUIStateListener>()
     private val releaseListeners = LinkedHashSet<QcSessionVModel.ReleaseListener>()
     private val requestListeners = LinkedHashSet<QcSessionVModel.ErrorCallback>()
     private val abandonListeners = LinkedHashSet<QcSessionVModel.SessionAbandonListener>()
-    private val syncListeners = LinkedHashSet<QcSessionVModel.SessionCallback>()
+    internal val syncListeners = LinkedHashSet<QcSessionVModel.SessionCallback>()
     private var qaListManager: QcSessionListManager = QcSlidingWindowQaListManager(scope, context)
     /**
      * CONFLATED keeps only the latest reason, so bursts of resume/complete triggers collapse into
      * one pending unread check, and send never suspends.
      */
-    private val resumeChannel = Channel<String>(Channel.CONFLATED)
+    internal val resumeChannel = Channel<String>(Channel.CONFLATED)
     private val repositoryHolder = context.repositoryHolder()
 
     private val initMutex = Mutex()
@@ -132,20 +133,20 @@ class QcSessionViewModelImpl(
      * Without a passed-in session one is created locally and flagged localCreated. isNewSession
      * stays true for it because it checks initParams, not this field.
      */
-    private var session: SessionInfo = initParams?.session ?: QcServices.get().sessionService()
+    internal var session: SessionInfo = initParams?.session ?: QcServices.get().sessionService()
         .createSession(context.sessionId, context.biz.bizId, context.biz.bizType, context.userInfo)
         .copy(localCreated = true)
 
-    private val logTag: String
+    internal val logTag: String
 
     init {
         // session and qaListManager are already initialized by their declarations above.
         setSessionBinding()
         logTag = truncate(session.sessionId, 4).toString()
         ServiceRegistry.register(this)
-        QcServices.get().updateService().addSessionListener(this)
-        QcServices.get().updateService().addQaListener(this)
-        QcServices.get().updateService().addRequestListener(this)
+        QcServiceLocator.getSessionApi().addSessionListener(this)
+        QcServiceLocator.getSessionApi().addQaListener(this)
+        QcServiceLocator.getSessionApi().addRequestListener(this)
         // StateFlow emits only distinct values, so each real lifecycle change re-checks the resume
         // condition.
         scope.launch {
@@ -373,7 +374,7 @@ class QcSessionViewModelImpl(
         // user type falls back to TOURISTS.
         if (session == info) return
         session = info
-        if (info.userId == context.userInfo.userId) {
+        if (info.userId == context.userInfo.uuid) {
             val next = UserIdentity(info.userId ?: "", info.userType ?: QcUserType.TOURISTS)
             context.logger?.log(
                 "QcSession",
@@ -486,9 +487,9 @@ class QcSessionViewModelImpl(
         }
         scope.launch(Dispatchers.Main.immediate) {
             val state = QcQAUiStateImpl(
-                QcQAUiStateImplContext(getSessionContext()),
+                QaSessionHolder(getSessionContext()),
                 getSession(),
-                QcQAStateSeed(data = qa.toData(true))
+                QcQAConfig(payload = qa.toData(true))
             )
             qaListManager.insert(state)
         }
@@ -708,9 +709,9 @@ class QcSessionViewModelImpl(
             releaseListeners.clear()
         }
         ServiceRegistry.unregister(this)
-        QcServices.get().updateService().removeSessionListener(this)
-        QcServices.get().updateService().removeQaListener(this)
-        QcServices.get().updateService().removeRequestListener(this)
+        QcServiceLocator.getSessionApi().removeSessionListener(this)
+        QcServiceLocator.getSessionApi().removeQaListener(this)
+        QcServiceLocator.getSessionApi().removeRequestListener(this)
         for (state in qaListManager.qaList) {
             state.release()
         }
@@ -795,7 +796,7 @@ class QcSessionViewModelImpl(
             return
         }
         val next = toUserIdentity(context.accountInfo)
-        if (context.userInfo.userId == next.userId) {
+        if (context.userInfo.uuid == next.uuid) {
             return
         }
         context.logger?.log(

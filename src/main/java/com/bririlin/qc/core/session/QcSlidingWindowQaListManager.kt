@@ -116,7 +116,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 hasMore = true
             )
         }else {
-            val serviceResult = ServiceHolder.getInstance().qaService.getOrSyncQAList(
+            val serviceResult = ServiceHolder.getService().qaService.getOrSyncQAList(
                 sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType),
                 pos = request.cursor,
                 timestamp = request.timestamp,
@@ -183,7 +183,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 hasMore = true
             )
         }else {
-            val serviceResult = ServiceHolder.getInstance().qaService.getOrSyncQAList(
+            val serviceResult = ServiceHolder.getService().qaService.getOrSyncQAList(
                 sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType),
                 pos = request.cursor,
                 timestamp = request.timestamp,
@@ -244,7 +244,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         tag: QAListUpdateTag
     ): Boolean {
         logger?.log("QcQaList", "jump to target $qaPos tag:$tag")
-        val service = ServiceHolder.getInstance().qaService
+        val service = ServiceHolder.getService().qaService
         val sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType)
         val fallbackOffset = pageSize
         return coroutineScope {

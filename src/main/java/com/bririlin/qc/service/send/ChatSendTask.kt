@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.Channel
  * Runs one chat request, first over SSE and possibly switching to polling. Every callback takes
  * the transport type it came from, and anything not from the current requestType is dropped.
  */
-class ChatSendTask(
+internal class ChatSendTask(
     private val bizId: String,
     private val conversationId: String?,
     private val config: ClientConfig,
@@ -68,7 +68,7 @@ class ChatSendTask(
         if (finalResponse == null) {
             // A completion with no response is reported to the channel as an error, not as a
             // complete.
-            val empty = QcRequestErrorInner(message = "complete without response")
+            val empty = QcRequestErrorInner(rawData = "complete without response")
             dispatch(type, SendState.SendError(SendEventInfo(), empty))
         } else {
             dispatch(type, SendState.SendComplete(SendEventInfo(), finalResponse))
@@ -90,9 +90,9 @@ class ChatSendTask(
         dispatch(
             type,
             SendState.SendPartial(
-                sendedInfo = SendEventInfo(),
-                initialLoading = isActive,
-                triggerImmediately = shouldTriggerImmediately,
+                info = SendEventInfo(),
+                isFirstPack = isActive,
+                isFirstRender = shouldTriggerImmediately,
                 response = response
             )
         )
@@ -118,14 +118,14 @@ class ChatSendTask(
         (sender as SseSender?)?.cancel("switch_polling")
         // Closes the SSE trace session as successful and records the switch as the stop reason.
         TraceSessionCache.find(
-            chatRequest.requestId,
-            chatRequest.sessionId
+            chatRequest.sessionId ?: "",
+            chatRequest.requestId ?: ""
         )?.finishMessages(
-            eventParams = CommonEventParams(
-                extParams = mapOf(
+            CommonEventParams(
+                logs = mapOf(
                     "block_monitor_stop_reason" to "switch_polling"
                 )
-            ), isSuccess = true
+            ), keepSpan = true
         )
         val pollingEndpoint = config.endpoint + "/api/v1/chat/snap"
         val task = QcQAPollingTask(

@@ -2,7 +2,7 @@ package com.bririlin.qc.service.send
 
 import app.chat.ChatMessage
 import hg.JsonProvider
-import app.logging.LogHub
+import logging.LogHub
 import app.platform.LocaleProvider
 import app.platform.StringCodec
 import app.qa.BizKey

@@ -21,7 +21,7 @@ internal class PollingSendCallback(private val sender: ChatSendTask) : SendCallb
 
     override fun onStart(request: PollingSseRequest) {
         // Polling events pass SendEventInfo(true) so listeners can tell them from SSE events.
-        sender.forwardEvent(RequestType.POLLING, SendState.SingleRequestStart(SendEventInfo(true)))
+        sender.forwardEvent(RequestType.POLLING, SendState.SendRequestStart(SendEventInfo(true)))
     }
 
     override fun onFinish(
@@ -29,6 +29,6 @@ internal class PollingSendCallback(private val sender: ChatSendTask) : SendCallb
         response: ChatResponse?,
         error: QcRequestErrorInner?
     ) {
-        sender.forwardEvent(RequestType.POLLING, SendState.SingleRequestFinish(SendEventInfo(true), response, error))
+        sender.forwardEvent(RequestType.POLLING, SendState.SendRequestFinish(SendEventInfo(true), response, error))
     }
 }

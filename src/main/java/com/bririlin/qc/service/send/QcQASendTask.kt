@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import com.efs.tracing.kmp.llm.a_2
+import com.efs.tracing.kmp.llm.SseTracing
 import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcEventType
@@ -51,37 +51,37 @@ import app.chat.model.Session2
 import app.chat.element.QcQaBean
 import qarecord.QcQaBeanBuilder
 import qarecord.toMainState
-import runner.ChatStreamRunner
+import app.chat.send.SendTask
 import trace.Send
 import app.qc.trace.SpanHolder
 import upload.UploadProgress
 
 class QcQASendTask(
-    private val config: ClientConfig,
-    private val qcSession: Session2,
-    private val request: SendRequest,
+    internal val config: ClientConfig,
+    internal val qcSession: Session2,
+    internal val request: SendRequest,
     internal val repo: QcChatRepo,
     private val scope: CoroutineScope,
     private val scheduler: ChatSessionRegistry,
 ) {
     private val logger = config.logger
-    private val requestId = request.requestId
+    internal val requestId = request.requestId
     internal var state: MainState = MainState.IDLE
     private val listeners = mutableListOf<QcQASendListener>()
     private val lastResponses = mutableListOf<QcQAUIState.MainStateListener>()
     internal val lock = Any()
     private val stateLock = Any()
     private val released = atomic(false)
-    private val hasLastRequest = request.lastRecord != null
+    internal val hasLastRequest = request.lastRecord != null
 
-    private var sendJob = atomic<Deferred<SendState>?>(null)
-    internal var sendChannel = atomic<Channel<SendEvent>?>(null)
+    private var sendJob = atomic<Deferred<QcSendResult>?>(null)
+    internal var sendChannel = atomic<Channel<SendState>?>(null)
     private val receiveIds = mutableListOf<String>()
 
     /**
      * Requires a non-null `bizId` on the session; construction throws otherwise.
      */
-    private val prepareRunner = QcSendUploadProcessorFactory(qcSession.bizId!!, repo)
+    internal val prepareRunner = QcSendUploadProcessorFactory(qcSession.bizId!!, repo)
     /**
      * Created on first use, so a send that never reports a first pack starts no span.
      */
@@ -92,17 +92,17 @@ class QcQASendTask(
         createFirstRenderSpan()
     }
 
-    private var lastRequest: QaRequestResult? = null
+    internal var lastRequest: QaRequestResult? = null
     private var initialState: MainState? = null
     private var requestTag: String? = null
-    private val rootSpan: SpanHolder?
-    private var llmTrace: a_2? = null
-    private var lastSaveTime: Long? = null
+    internal val rootSpan: SpanHolder?
+    internal var llmTrace: SseTracing? = null
+    internal var lastSaveTime: Long? = null
     private var items: List<UploadProgress>? = null
     private var prepareError: RequestError? = null
-    private var runningTask: ChatStreamRunner? = null
+    private var runningTask: SendTask? = null
 
-    private var startTime = 0L
+    internal var startTime = 0L
 
     init {
         // A previous record is restored as a local result, and its state becomes `initialState`.
@@ -443,7 +443,7 @@ class QcQASendTask(
         )
     }
 
-    private fun launchSend(callback: PrepareSendCallback): Deferred<SendState> {
+    private fun launchSend(callback: PrepareSendCallback): Deferred<QcSendResult> {
         return scope.async(Dispatchers.Main.immediate) {
             val record = buildRecord(request)
             // The record is inserted before listeners hear onRequestStart, so they can rely on the
@@ -457,11 +457,11 @@ class QcQASendTask(
                 onStart = ::handlePrepareStart,
                 onPartial = ::handlePreparePartial,
                 onError = { handlePrepareError(it, record) }
-            ) ?: return@async SendState(false, prepareError)
+            ) ?: return@async QcSendResult(false, prepareError)
             changeState(MainState.SENDING)
             // Unlimited capacity means the runner never waits on the collector. Events queue while
             // listeners run on the main thread.
-            val channel = Channel<SendEvent>(Channel.UNLIMITED)
+            val channel = Channel<SendState>(Channel.UNLIMITED)
             // Published before the runner starts, so foreground changes can be queued. Before this
             // point, and after release, sendForegroundChangeEvent drops its event.
             sendChannel.getAndSet(channel)
@@ -480,9 +480,9 @@ class QcQASendTask(
     private fun startRunner(
         span: SpanHolder?,
         chatRequest: ChatRequest,
-        channel: Channel<SendEvent>
+        channel: Channel<SendState>
     ) {
-        var runner: ChatStreamRunner? = null
+        var runner: SendTask? = null
         val traceId = span?.traceId
         val bizId = qcSession.bizId ?: config.defaultParams.session.bizId
         // Clears `runningTask` before closing the channel. By the time collectChannel returns,
@@ -498,21 +498,22 @@ class QcQASendTask(
         // supports the request's agent id. Otherwise, or if the factory returns null, the SSE
         // runner is used.
         if (CMSServiceUtil.getParamInt("cms_chat_local_agent_enable", 1) == 1) {
-            val factory = config.agentConfig.localAgentFactory
-            if (factory != null && factory.supports(chatRequest.agentId)) {
+            val factory = config.delegates.getResourceFetcher()
+            val agentId = chatRequest.agentId
+            if (factory != null && agentId != null && factory.isAllowed(agentId)) {
                 val body = defaultJson.encodeToString(ChatRequest.serializer(), chatRequest)
-                runner = factory.create(
+                runner = factory.fetch(
                     bizId,
-                    chatRequest.agentId,
+                    agentId,
                     traceId,
                     body,
-                    ChannelEventSender(channel),
+                    SendEventCallback(channel),
                     totalFinish
                 )
             }
         }
         if (runner == null) {
-            runner = QcSseSendRunner(bizId, traceId, config, chatRequest, channel, totalFinish)
+            runner = ChatSendTask(bizId, traceId, config, chatRequest, channel, totalFinish)
         }
         // Published before start(), so cancel() can reach the runner at once. A `totalFinish`
         // fired during start() then clears it rather than being overwritten.
@@ -568,7 +569,7 @@ class QcQASendTask(
         }
     }
 
-    private fun handlePrepareError(error: PrepareError, record: QcQaBean) {
+    internal fun handlePrepareError(error: PrepareError, record: QcQaBean) {
         val requestError = RequestError(
             QcQARequestErrorType.PREPARE_ERROR,
             error.code,
@@ -674,7 +675,7 @@ class QcQASendTask(
         }
     }
 
-    private suspend fun notifyRequestStart(record: QcQaBean) {
+    internal suspend fun notifyRequestStart(record: QcQaBean) {
         notifyListeners { it.onRequestStart(this@QcQASendTask, record) }
     }
 
@@ -682,19 +683,19 @@ class QcQASendTask(
      * Does nothing when no runner is set, either before sending starts or after it finished.
      */
     fun sendRunnerEvent(event: String?) {
-        runningTask?.notifyEvent(event)
+        runningTask?.triggerImmediately(event)
     }
 
     fun sendForegroundChangeEvent(isForeground: Boolean) {
         scope.launch {
-            sendChannel.value?.send(SendEvent.SendForegroundChange(isForeground))
+            sendChannel.value?.send(SendState.SendForegroundChange(isForeground))
         }
     }
 
     /**
      * 发送状态改变
      */
-    private suspend fun changeState(state: MainState) {
+    internal suspend fun changeState(state: MainState) {
         val oldState = this.state
         // Only a real transition is logged and notified; setting the current state again does
         // nothing.
@@ -724,14 +725,14 @@ class QcQASendTask(
 
     private suspend fun collectChannel(
         request: Send,
-        channel: Channel<SendEvent>
-    ): SendState {
+        channel: Channel<SendState>
+    ): QcSendResult {
         val fields = request.fields
         // each of these reports is sent at most once per request
         val firstPack = atomic(false)
         val firstRender = atomic(false)
         val firstToken = atomic(false)
-        var result: SendState? = null
+        var result: QcSendResult? = null
         var singleSpan: SpanHolder? = null
 
         // The loop ends only when the channel is closed, which the runner's `totalFinish` callback
@@ -739,7 +740,7 @@ class QcQASendTask(
         // event replaces `result`.
         for (event in channel) {
             when (event) {
-                is SendEvent.SendPartial -> {
+                is SendState.SendPartial -> {
                     // A missing res id is recorded as the string "null".
                     receiveIds.add(event.response.communication?.communicationResId.toString())
                     fillTraceMap(request, false, event.response, null)
@@ -758,7 +759,7 @@ class QcQASendTask(
                     }
                 }
 
-                is SendEvent.SendComplete -> {
+                is SendState.SendComplete -> {
                     fillTraceMap(request, true, event.response, null)
                     handleResponseComplete(event.response) {
                         if (firstToken.compareAndSet(false, true)) {
@@ -775,10 +776,10 @@ class QcQASendTask(
                         }
                         reportFinish(rootSpan, request, true, null, event.response)
                     }
-                    result = SendState(true, null)
+                    result = QcSendResult(true, null)
                 }
 
-                is SendEvent.SendError -> {
+                is SendState.SendError -> {
                     val error = event.error.toRequestError()
                     fillTraceMap(request, true, null, error)
                     // State moves to ERROR before the failed first-pack and first-render reports
@@ -791,10 +792,10 @@ class QcQASendTask(
                         reportFirstRender(firstRenderSpan, request, false, error, null)
                     }
                     reportFinish(rootSpan, request, false, error, null)
-                    result = SendState(false, error)
+                    result = QcSendResult(false, error)
                 }
 
-                is SendEvent.SendRetry -> {
+                is SendState.SendRetry -> {
                     logger?.log(
                         "QcSend",
                         "${getLogTag()} on retry " +
@@ -805,15 +806,15 @@ class QcQASendTask(
                     fields["sse.rty"] = "1"
                     fields["retry_count"] = event.count.toString()
                     fields["last_code"] = event.lastError.code.toString()
-                    fields["last_msg"] = event.lastError.message
+                    fields["last_msg"] = event.lastError.rawData
                     llmTrace?.reportErrorCode(
                         event.lastError.code.toString(),
-                        event.lastError.message,
+                        event.lastError.rawData,
                         fields
                     )
                 }
 
-                is SendEvent.SendRequestStart -> {
+                is SendState.SendRequestStart -> {
                     logger?.log(
                         "QcSend",
                         "${getLogTag()} on single request start "
@@ -828,7 +829,7 @@ class QcQASendTask(
                     )
                 }
 
-                is SendEvent.SendRequestFinish -> {
+                is SendState.SendRequestFinish -> {
                     // A single request counts as successful only when its response carries data.
                     val success = event.response?.data != null
                     logger?.log(
@@ -841,20 +842,20 @@ class QcQASendTask(
                         // span reports.
                         fields["code"] = event.error?.code?.toString()
                         fields["polling"] = event.requestInfo.isPolling.toString()
-                        fields["msg"] = event.error?.message
+                        fields["msg"] = event.error?.rawData
                         logger?.endSpan(singleSpan, success, fields)
                     }
                 }
 
-                is SendEvent.SendForegroundChange -> {
+                is SendState.SendForegroundChange -> {
                     if (event.isForeground) {
-                        runningTask?.notifyEvent("foreground")
+                        runningTask?.triggerImmediately("foreground")
                     } else if (event.isForeground) {
                         saveLastResponse()
                     }
                 }
 
-                is SendEvent.SendFailure -> {
+                is SendState.SendFailure -> {
                     val error = event.error.toRequestError()
                     // Recorded for the trace only; state and result are unaffected and collection
                     // continues.
@@ -901,12 +902,12 @@ class QcQASendTask(
         }
     }
 
-    suspend fun checkOrSend(prepareSendCallback: PrepareSendCallback): SendState {
+    suspend fun checkOrSend(prepareSendCallback: PrepareSendCallback): QcSendResult {
         return withContext(Dispatchers.Main.immediate) {
             // Once the scope is cancelled no send starts; an UNKNOWN_ERROR result is returned
             // instead.
             if (!getScope().isActive) {
-                return@withContext SendState(
+                return@withContext QcSendResult(
                     false,
                     RequestError(
                         QcQARequestErrorType.UNKNOWN_ERROR,
@@ -983,7 +984,7 @@ class QcQASendTask(
         }
     }
 
-    private fun release() {
+    internal fun release() {
         // Runs at most once, however many times release() is called.
         if (!released.getAndSet(true)) {
             synchronized(stateLock) {

@@ -6,11 +6,11 @@ import com.bririlin.qc.net.QcRequestErrorInner
 import app.errors.ErrorLogger
 import codec.JsonCodec
 import kotlinx.coroutines.channels.Channel
-import sending.SendCallback
-import sending.SendStatus
+import sender.SendCallback
+import sender.SendStatus
 
 internal class SendEventCallback(private val channel: Channel<SendState>) : SendCallback {
-  override fun onResult(
+  override fun send(
       status: SendStatus,
       response: String
   ) {
@@ -30,7 +30,7 @@ internal class SendEventCallback(private val channel: Channel<SendState>) : Send
         } else {
           offer(
               SendState.SendPartial(
-                  SendEventInfo(), isHitCache = true, isThinking = true, chatResponse
+                  SendEventInfo(), isFirstPack = true, isFirstRender = true, chatResponse
               )
           )
         }

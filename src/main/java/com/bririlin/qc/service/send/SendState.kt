@@ -9,20 +9,20 @@ import com.bririlin.qc.net.QcRequestErrorInner
  */
 internal sealed class SendState {
 
-    data class SingleRequestStart(
-        val info: SendEventInfo,
+    data class SendRequestStart(
+        val requestInfo: SendEventInfo,
     ) : SendState()
 
     /**
      * Either response or error may be null; this reports one finished attempt, not the whole send.
      */
-    data class SingleRequestFinish(
-        val info: SendEventInfo,
+    data class SendRequestFinish(
+        val requestInfo: SendEventInfo,
         val response: ChatResponse?,
         val error: QcRequestErrorInner?,
     ) : SendState()
 
-    data class Retry(
+    data class SendRetry(
         val info: SendEventInfo,
         val count: Int,
         val lastError: QcRequestErrorInner,
@@ -31,21 +31,21 @@ internal sealed class SendState {
     /**
      * Both flags describe this package's position in the stream, not the response content.
      */
-    data class Partial(
+    data class SendPartial(
         val info: SendEventInfo,
         /** 首包返回 */
-        val firstPackage: Boolean,
+        val isFirstPack: Boolean,
         /** 首个可以渲染的包返回 */
-        val firstRenderPackage: Boolean,
+        val isFirstRender: Boolean,
         val response: ChatResponse,
     ) : SendState()
 
-    data class Complete(
+    data class SendComplete(
         val info: SendEventInfo,
         val response: ChatResponse,
     ) : SendState()
 
-    data class Error(
+    data class SendError(
         val info: SendEventInfo,
         val error: QcRequestErrorInner,
     ) : SendState()
@@ -53,7 +53,7 @@ internal sealed class SendState {
     /**
      * Carries no SendEventInfo because it is not tied to one request.
      */
-    data class ForegroundChange(val foreground: Boolean) : SendState()
+    data class SendForegroundChange(val isForeground: Boolean) : SendState()
 
-    data class ErrorHandlerCompat(val error: ChatRequestError, val sseError: QcRequestErrorInner) : SendState()
+    data class SendFailure(val chatError: ChatRequestError, val error: QcRequestErrorInner) : SendState()
 }

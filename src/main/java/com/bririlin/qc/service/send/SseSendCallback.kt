@@ -10,7 +10,7 @@ import com.bririlin.qc.net.SseListener
 internal class SseSendCallback(private val sender: ChatSendTask): SseListener {
     override fun onRetry(count: Int, lastError: QcRequestErrorInner, task: RetryableRequest) {
         // SSE events use the default SendEventInfo, marking them as non-polling.
-        sender.forwardEvent(RequestType.SSE, SendState.Retry(SendEventInfo(), count, lastError))
+        sender.forwardEvent(RequestType.SSE, SendState.SendRetry(SendEventInfo(), count, lastError))
     }
 
     override fun onOpen(task: RetryableRequest, error: QcRequestErrorInner) {
@@ -40,7 +40,7 @@ internal class SseSendCallback(private val sender: ChatSendTask): SseListener {
     ) {
         sender.forwardEvent(
             RequestType.SSE,
-            SendState.SingleRequestFinish(SendEventInfo(), response, error)
+            SendState.SendRequestFinish(SendEventInfo(), response, error)
         )
     }
 
@@ -50,7 +50,7 @@ internal class SseSendCallback(private val sender: ChatSendTask): SseListener {
     }
 
     override fun onCancel(task: NetRequest) {
-        sender.forwardEvent(RequestType.SSE, SendState.SingleRequestStart(SendEventInfo()))
+        sender.forwardEvent(RequestType.SSE, SendState.SendRequestStart(SendEventInfo()))
     }
 
     override fun onClose(task: RetryableRequest) {

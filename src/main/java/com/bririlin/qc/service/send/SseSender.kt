@@ -98,7 +98,7 @@ class SseSender(
             chatTask.cancel(reason)
         } else {
             if(!finished.getAndSet(true)){
-                val error = QcRequestErrorInner(code = 9, message = "cancel_error_handle_$reason")
+                val error = QcRequestErrorInner(code = 9, rawData = "cancel_error_handle_$reason")
                 outsideListener.onOpen(this, error)
             }
         }

@@ -1,10 +1,9 @@
 package com.efs.tracing.kmp.llm
 
 import com.efs.tracing.BaseMetaCache
-import eventmonitor.BackClickListener
 import eventmonitor.BackupSubCardListener
 import eventmonitor.BookInfoTask
-import eventmonitor.BookStatParams
+import eventmonitor.RetryEventParams
 import eventmonitor.CancelEventParams
 import eventmonitor.CommonEventParams
 import eventmonitor.ErrorEventParams
@@ -59,7 +58,7 @@ import tracecore.SpanBuilder
  */
 class SseTracing(
     private val tracer: AccountExitAction,
-    private val traceParam: BackClickListener,
+    private val traceParam: CommonEventParams,
     private val round: Int,
     private val startTime: Long,
     private val detached: Boolean,
@@ -96,15 +95,15 @@ class SseTracing(
     private val pkgTracker: SseBlockMonitor
 
     init {
-        val traceStrategy = traceParam.strategy()
+        val traceStrategy = traceParam.traceStrategy
         if (traceStrategy != null) {
             strategy.merge(traceStrategy)
         }
 
         // 未提供 traceId 时为空串
-        traceId = traceParam.traceId() ?: ""
+        traceId = traceParam.traceId ?: ""
         // 未提供 spanId 时截取生成的 id
-        spanId = traceParam.spanId() ?: BaseMetaCache.getSpanId().substring(6, 22)
+        spanId = traceParam.spanId ?: BaseMetaCache.getSpanId().substring(6, 22)
 
         // traceId and spanId must be set before newSpan(INIT), which reads them. They are then
         // replaced by the ids the built init span actually carries.
@@ -129,8 +128,8 @@ class SseTracing(
      */
     private fun applyExtras(span: SpanBuilder, params: EventParams?) {
         params?.let { p ->
-            p.getAttributes()?.forEach { (k, v) -> span.setAttr(k, v) }
-            p.getLogs()?.forEach { (k, v) -> span.setString(k, v) }
+            p.attributes?.forEach { (k, v) -> span.setAttr(k, v) }
+            p.logs?.forEach { (k, v) -> span.setString(k, v) }
         }
     }
 
@@ -145,26 +144,26 @@ class SseTracing(
         val name = span.info().name().lowercase()
         when {
             name in TIMING_EVENTS -> {
-                if (strategy.recordRequest()) {
+                if (strategy.isSendHistory) {
                     span.setString(
                         "sse.request",
-                        AppBarOffsetListener.page(traceParam.requestBody() ?: "", 500000)
+                        AppBarOffsetListener.page(traceParam.requestBody ?: "", MAX_BODY_LENGTH)
                     )
                 }
-                if (strategy.recordResponse()) {
+                if (strategy.isRawTextStream) {
                     EventUtils.applyContent(
                         span,
-                        (params as? BackupSubCardListener)?.getDelta()
+                        (params as? BackupSubCardListener)?.delta
                             ?: messageState.content()
                     )
                 }
             }
 
             name == "overview" -> {
-                if (strategy.recordResponse()) {
+                if (strategy.isRawTextStream) {
                     span.setAttr(
                         "llm.samplerespkey",
-                        AppBarOffsetListener.page(messageState.content(), strategy.sampleKey()),
+                        AppBarOffsetListener.page(messageState.content(), MAX_BODY_LENGTH),
                     )
                 }
             }
@@ -274,7 +273,7 @@ class SseTracing(
         builder.addAttr("sse.wait", now - lastEventTime)
         builder.setStartTime(this.startTime)
         // 注入请求相关属性
-        traceParam.requestId()?.let { builder.addAttr("w_trace_reqid", it) }
+        traceParam.requestId?.let { builder.addAttr("w_trace_reqid", it) }
         builder.addAttr("llm.round", round)
         builder.addAttr("llm.sdkver", "0.4.3")
         // The optional timestamp argument goes to setEndTime. The span start is always the
@@ -390,7 +389,7 @@ class SseTracing(
             return
         }
         // A caller-supplied timestamp drives both lastEventTime and ttct.
-        val now = params?.getTimestamp() ?: System.currentTimeMillis()
+        val now = params?.timestamp ?: System.currentTimeMillis()
         lastEventTime = now
         eventType = EventType.OPEN
         metrics.set("conn", 1)
@@ -443,14 +442,14 @@ class SseTracing(
         if (!nn.isSent() && pkgNum > 0) {
             // message span 的时间戳 = 消息窗口起点
             val span = newSpan(EventType.MESSAGE.value, nn.messageStart(), params)
-            if (strategy.recordRequest()) {
+            if (strategy.isSendHistory) {
                 span.setString(
                     "sse.request",
-                    AppBarOffsetListener.page(traceParam.requestBody() ?: "", 500000)
+                    AppBarOffsetListener.page(traceParam.requestBody ?: "", MAX_BODY_LENGTH)
                 )
             }
             // 录制响应体：单个 chunk 直接使用，多个 chunk 序列化为 JSON 数组
-            if (strategy.recordResponse()) {
+            if (strategy.isRawTextStream) {
                 val chunkList = nn.chunks()
                 // One chunk is sent as it is, and several chunks become a JSON array such as
                 // ["He","llo"]. With no chunks, the full content is used instead.
@@ -497,9 +496,9 @@ class SseTracing(
         }
         params?.let { p ->
             spanList.forEach {
-                it.setCode(p.getErrorCode()?.takeIf { it.isNotEmpty() } ?: "")
-                it.setError(p.getErrorCode() ?: "", p.getErrorMsg() ?: "")
-                it.setAttr("biz.status.type", p.getCancelType() ?: "")
+                it.setCode(p.errorCode?.takeIf { it.isNotEmpty() } ?: "")
+                it.setError(p.errorCode ?: "", p.errorMsg ?: "")
+                it.setAttr("biz.status.type", p.cancelType ?: "")
             }
         } ?: run {
             spanList.forEach { it.setErrorCode("") }
@@ -560,9 +559,9 @@ class SseTracing(
         }
         params?.let { p ->
             eventList.forEach {
-                it.setErrorCode(p.getErrorCode()?.takeIf { it.isNotEmpty() } ?: "")
-                it.setError(p.getErrorCode() ?: "", p.getErrorMsg() ?: "")
-                it.setAttr("biz.status.type", p.getErrorType() ?: "")
+                it.setErrorCode(p.errorCode?.takeIf { it.isNotEmpty() } ?: "")
+                it.setError(p.errorCode ?: "", p.errorMsg ?: "")
+                it.setAttr("biz.status.type", p.errorType ?: "")
             }
         } ?: run {
             eventList.forEach { it.setErrorCode("") }
@@ -598,32 +597,32 @@ class SseTracing(
         val pkgIndex = nn.pkgIndex()
         var hasDelta = true
         params?.let { p ->
-            p.getAttributes()?.forEach { (key, value) -> nn.putAttr(key, value) }
-            p.getLogs()?.forEach { (key, value) -> nn.putStringAttr(key, value) }
+            p.attributes?.forEach { (key, value) -> nn.putAttr(key, value) }
+            p.logs?.forEach { (key, value) -> nn.putStringAttr(key, value) }
             // A null or empty delta is not added to chunks.
-            hasDelta = !p.getDelta().isNullOrEmpty()
+            hasDelta = !p.delta.isNullOrEmpty()
             // 根据策略选择不同的累加方式
-            if (MessageStrategy.ResponseType.ADDUP == strategy.responseType()) {
+            if (MessageStrategy.ResponseType.ADDUP == strategy.responseType) {
                 // In ADDUP mode pkg_b is set through set, content is replaced, and chunks hold
                 // only the latest delta. Other modes use setInt.
-                metrics.set("pkg_b", p.getSize() ?: p.getContent()?.length ?: 0)
+                metrics.set("pkg_b", p.size ?: p.content?.length ?: 0)
                 // ADDUP：content 为完整累积文本，直接替换
-                nn.setContent(p.getContent() ?: "")
-                if (hasDelta) nn.setChunks(mutableListOf(p.getDelta()!!))
+                nn.setContent(p.content ?: "")
+                if (hasDelta) nn.setChunks(mutableListOf(p.delta!!))
             } else {
                 // 其他模式：isReplace 时替换 content，否则追加到已有 content
-                metrics.setInt("pkg_b", p.getSize() ?: p.getContent()?.length ?: 0)
-                val newContent = if (p.isReplace()) {
-                    p.getContent() ?: ""
+                metrics.setInt("pkg_b", p.size ?: p.content?.length ?: 0)
+                val newContent = if (p.isReplace) {
+                    p.content ?: ""
                 } else {
-                    nn.content() + (p.getContent() ?: "")
+                    nn.content() + (p.content ?: "")
                 }
                 nn.setContent(newContent)
-                if (hasDelta) (nn.chunks() as? MutableList<String>)?.add(p.getDelta()!!)
+                if (hasDelta) (nn.chunks() as? MutableList<String>)?.add(p.delta!!)
             }
         }
         // 记录当前包快照
-        val packages: List<String> = params?.getPackages() ?: emptyList()
+        val packages: List<String> = params?.packages ?: emptyList()
         nn.putPackage("pkg_" + pkgIndex, BookInfoTask(now, pkgIndex, packages))
         // 有待完成的 retry span 时，收到新消息即 finish
         if (retryState.isPending()) {
@@ -636,15 +635,15 @@ class SseTracing(
      * 首次调用发送 message span 并创建 retry span，之后的调用在该 span 上追加 retry 事件，
      * 达到最大重试次数时 finish。
      */
-    fun onRetry(params: BookStatParams?) {
+    fun onRetry(params: RetryEventParams?) {
         // The count starts at 1 after each reset, so the first retry after a flush opens a new
         // span.
         val retryTimes = retryState.incrementRetryTimes()
         retryState.setPending(true)
-        val p = params ?: BookStatParams()
-        val errCode = p.getErrCode() ?: ""
-        val errMsg = p.getErrMsg()
-        val errType = p.getErrType()
+        val p = params ?: RetryEventParams()
+        val errCode = p.code ?: ""
+        val errMsg = p.desc
+        val errType = p.type
         val span: SpanBuilder
         if (retryTimes == 1 || retryState.getSpan() == null) {
             // The open message window is flushed before the retry span starts.
@@ -662,13 +661,13 @@ class SseTracing(
             "errcode" to errCode.takeIf { it.isNotEmpty() },
             "errmsg" to errMsg,
         )
-        p.getAttributes()?.let { retryAttrs.putAll(it) }
-        p.getLogs()?.let { retryAttrs.putAll(it) }
+        p.attributes?.let { retryAttrs.putAll(it) }
+        p.logs?.let { retryAttrs.putAll(it) }
         span.addEvent("retry", attributes = retryAttrs.toAttributes())
         // The method returns early unless this retry reaches maxRetryTimes. Example: with a
         // maximum of 3, retries 1 and 2 only add events, and retry 3 adds its event and then
         // finishes the span.
-        retryState.getSpan()?.takeIf { retryTimes != traceParam.maxRetryTimes() }?.let {
+        retryState.getSpan()?.takeIf { retryTimes != traceParam.maxRetryTimes }?.let {
             return
         }
         flushRetry()
@@ -682,12 +681,12 @@ class SseTracing(
         if (keepSpan) sendMessageSpan(bookInfo, keepSpan = detached)
     }
 
-    fun updateParams(params: BackClickListener?) {
+    fun updateParams(params: CommonEventParams?) {
         if (params == null) return
         // Only spans that are still open pick up the merged parameters. Finished ones keep the
         // values they were given.
         traceParam.merge(params)
-        params.strategy()?.let { strategy.merge(it) }
+        params.traceStrategy?.let { strategy.merge(it) }
         spans["overview"]?.let { traceParam.applyTo(it) }
         spans["init"]?.let { traceParam.applyTo(it) }
     }
@@ -722,6 +721,9 @@ class SseTracing(
          * Metrics named here are prefixed "llm." on the overview span.
          */
         private val LLM_KEYS = setOf("block", "block_num")
+
+        /** Longest request or response text written on a span. */
+        private const val MAX_BODY_LENGTH = 500000
 
         private val TIMING_EVENTS = setOf("firstbyte", "firstcontentful", "complete")
 

@@ -237,7 +237,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         if (reader == null) {
             return;
         }
-        ReaderParams renderParams = reader.getEngineWrapper().getRenderParams();
+        ReaderParams renderParams = reader.getRenderParams();
         settingsBean.applyMargins(renderParams);
         try {
             reader.changeRenderParams(renderParams);
@@ -567,7 +567,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         // The presenter must be a NovelReadPresenter, because it is cast here and in
         // onScreenChanged.
         if (presenter != null) {
-            ((NovelReadPresenter) presenter).applyWindowFlags();
+            ((NovelReadPresenter) presenter).hideSystemBar();
         }
     }
 

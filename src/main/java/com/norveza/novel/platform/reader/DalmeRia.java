@@ -260,7 +260,7 @@ public class DalmeRia {
                 }
             }
         } else if (presenter != null) {
-            ChapterInfo currentChapter = presenter.getCurrentChapter();
+            ChapterInfo currentChapter = presenter.getCurrentChapterInfo();
             if (currentChapter != null) {
                 request.setCid(currentChapter.getCid());
                 request.setChapterIndex(currentChapter.getChapterIndex());
@@ -430,19 +430,19 @@ public class DalmeRia {
 
     public void onPresenterResume() {
         if (presenter != null) {
-            presenter.checkChapterUpdated();
+            presenter.checkChapterUpdate();
         }
     }
 
     public void onPresenterText(String arg) {
         if (presenter != null) {
-            presenter.refreshChapter(arg);
+            presenter.updateChapter(arg);
         }
     }
 
     public void onPresenterList(List<String> list, int arg) {
         if (presenter != null) {
-            presenter.buyChapters(list, arg);
+            presenter.updateChapters(list, arg);
         }
     }
 
@@ -553,7 +553,7 @@ public class DalmeRia {
 
     public void updateProgress(@NonNull BookProgressData progress) {
         if (presenter != null) {
-            presenter.updateBookProgress(progress);
+            presenter.updateProgressData(progress);
         }
     }
 
@@ -565,7 +565,7 @@ public class DalmeRia {
 
     public void onControllerAttach(ReadController controller) {
         if (presenter != null) {
-            presenter.jumpToMarkInfo2(controller);
+            presenter.jumpToMarkInfo(controller);
         }
     }
 
@@ -588,6 +588,16 @@ public class DalmeRia {
         ReadBookInfo info = getBookInfo();
         return info != null
                 ? info.getBookId()
+                : "";
+    }
+
+    /**
+     * The source id of the loaded book; an empty string, not null, when no book is loaded.
+     */
+    public String getSourceId() {
+        ReadBookInfo info = getBookInfo();
+        return info != null
+                ? info.getSourceId()
                 : "";
     }
 
@@ -623,7 +633,7 @@ public class DalmeRia {
 
     public ChapterInfo getCurrentChapter() {
         return presenter != null
-                ? presenter.getCurrentChapter()
+                ? presenter.getCurrentChapterInfo()
                 : null;
     }
 

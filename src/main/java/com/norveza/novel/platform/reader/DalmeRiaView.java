@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderParams;
+import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.page.BasePageLoader;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import com.bririlin.browser.R;
@@ -180,7 +181,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         if (callbackHandler.useGlobalSkin(getContext())) {
             DalmeRiaSettingBridge bridge = (DalmeRiaSettingBridge) settingBridge;
             bridge.getCurrentSkin();
-            SkinItem currentSkin = AppBarOffsetListener.getCurrentSkin();
+            SkinItem currentSkin = ReaderSettingsHolder.getCurrentFont();
             if (currentSkin != null) {
                 bridge.applySkin(getContext(), currentSkin, false);
             }
@@ -190,17 +191,17 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             // Otherwise the global skin is switched to its name first.
             if (SkinUtils.isCurrentSkin(si)) {
                 ((DalmeRiaSettingBridge) settingBridge).applyCurrentSkin(getContext(), false);
-                ((DalmeRiaSettingBridge) settingBridge).refreshSkin();
+                ((DalmeRiaSettingBridge) settingBridge).resetReaderState();
             } else {
                 SkinHelper.changeSkin(si.getName());
-                ((DalmeRiaSettingBridge) settingBridge).refreshSkin();
+                ((DalmeRiaSettingBridge) settingBridge).resetReaderState();
             }
         }
         if (callbackHandler != null) {
             callbackHandler.startReading();
         }
         readerPresenter.initReader();
-        readerPresenter.openBook();
+        readerPresenter.openBook(false, null);
         // onResumeReader leaves resumed true only when it had no presenter to resume.
         if (resumed.get()) {
             readerPresenter.onResume();
@@ -224,7 +225,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                     BrightnessManager.getInstance().setFollowSystem(false);
                 }
             }
-            int brightType = ((DalmeRiaSettingBridge) settingBridge).getBrightness();
+            int brightType = ((DalmeRiaSettingBridge) settingBridge).getScreenLight();
             BrightnessManager.getInstance().applyBrightness(SkinUtils.getActivity(this), brightType);
         }
         ReaderPerformanceStat.getInstance().endEntry("s_init_reader_view");
@@ -375,7 +376,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             if (reader != null) {
                 BasePageLoader pageLoader = reader.getReadController().getPageLoader();
                 if (pageLoader != null) {
-                    int position = pageLoader.getPageType(reader.getReadController().getCurrentChapter().getMarkInfo());
+                    int position = pageLoader.getPageType(MarkInfo.of(reader.getReadController().getCurrentPageInfo()));
                     int type = position;
                     callbackHandler.onPageTypeChanged(type, presenter != null && presenter.isAutoTurning());
                 }
@@ -394,7 +395,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             if (reader != null) {
                 BasePageLoader pageLoader = reader.getReadController().getPageLoader();
                 if (pageLoader != null) {
-                    int position = pageLoader.getPageType(reader.getReadController().getCurrentChapter().getMarkInfo());
+                    int position = pageLoader.getPageType(MarkInfo.of(reader.getReadController().getCurrentPageInfo()));
                     int type = position;
                     callbackHandler.onPageTypeChanged(type, presenter != null && presenter.isAutoTurning());
                 }
@@ -436,7 +437,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             return;
         }
 
-        boolean scrollMode = setting.getTurnSetting().getTurnMode() == PageTurningMode.MODE_SCROLL.ordinal();
+        boolean scrollMode = setting.getReaderSettings().getPageTurningMode() == PageTurningMode.MODE_SCROLL.ordinal();
 
         boolean needShowModeChangedGuide = false;
         if (scrollMode) {
@@ -621,7 +622,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                     map.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
                     map.putAll(ReaderStatUtils.buildStatParams(bookInfo));
                 }
-                ServiceLocator.getService(EventService.class).trackEvent("page_read", AppBarOffsetListener.page, "read_enter_background", map);
+                ServiceLocator.getService(EventService.class).trackEvent("page_read", ReaderStatConstants.PAGE_NAME, "read_enter_background", map);
             }
         }
     }
@@ -853,7 +854,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
             Context context = getContext();
             DalmeRiaSettingBridge bridge = (DalmeRiaSettingBridge) settingBridge;
             bridge.getCurrentSkin();
-            SkinItem currentSkin = AppBarOffsetListener.getCurrentSkin();
+            SkinItem currentSkin = ReaderSettingsHolder.getCurrentFont();
             if (currentSkin != null) {
                 bridge.applySkin(context, currentSkin, notify);
             }
@@ -1369,7 +1370,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                             presenter.pauseAutoTurn();
                         }
                     }
-                    callbackHandler.onSettingMenuShown();
+                    callbackHandler.onTouchStart();
                     HashMap<String, String> params = new HashMap<>();
                     if (presenter != null && presenter.getBookInfo() != null) {
                         params.put("book_id", presenter.getBookInfo().getBookId());
@@ -1387,10 +1388,10 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                 public void onDismiss() {
                     if (settingBridge != null && presenter != null) {
                         if (presenter.isAutoTurning()) {
-                            ((DalmeRiaSettingBridge) settingBridge).resumeAutoTurn();
+                            presenter.resumeAutoTurn();
                         }
                     }
-                    callbackHandler.onSettingMenuDismissed();
+                    callbackHandler.onTouchEnd();
                 }
             });
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -210,7 +210,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
           }
         }
         QuavaNexManager booksManager = QuavaNexManager.getInstance();
-        List<QuavaNex> books = booksManager.queryAllBooks();
+        List<QuavaNex> books = booksManager.getAllBooks();
         if (books != null && !books.isEmpty()) {
           for (QuavaNex item : books) {
             String userId = item.isLocalBook() ? "" : str;
@@ -223,16 +223,16 @@ public class OldBookmarkHelper implements DownloadResultListener {
               // The progress id comes from the new book id, so progress and related rows are
               // renamed together with the book.
               int newPid = NovelReadingProgress.generateId(newId);
-              booksManager.updateProgressId(id, newId, newPid, userId);
-              booksManager.updateRelatedIdsWithProgress(id, newId, newPid, userId);
+              booksManager.updateReadingProgressIds(id, newId, newPid, userId);
+              booksManager.updateQuavaNexIds(id, newId, newPid, userId);
             } else {
-              booksManager.updateRelatedIds(id, newId, userId);
+              booksManager.updateQuavaNexId(id, newId, userId);
             }
           }
           // Cache entries are keyed by id and still hold the old ids, so both caches are emptied
           // after the rename.
-          DomainCache.cacheFor(QuavaNex.class).clearAll();
-          DomainCache.cacheFor(NovelReadingProgress.class).clearAll();
+          DomainCache.cacheFor(QuavaNex.class).clear();
+          DomainCache.cacheFor(NovelReadingProgress.class).clear();
         }
         PreferenceManager2.get("novel")
             .putBoolean("novel_bookmark_need_bind_user_id", false);
@@ -275,7 +275,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
             QuavaNexManager.getInstance().deleteBookByTitle(userId, bookId);
           }
         }
-        List<ShelfItem> items = BookShelfManager.getInstance().queryTypedItems();
+        List<ShelfItem> items = BookShelfManager.getInstance().queryItemsByType();
         if (!items.isEmpty()) {
           // Newest first, so only the most recently operated item per book is kept
           Collections.sort(items, new ShelfItemTimeComparator());
@@ -304,7 +304,7 @@ public class OldBookmarkHelper implements DownloadResultListener {
               QuavaNexManager bookManager = QuavaNexManager.getInstance();
               // The book is looked up under the item's previous user id, before its own id is
               // rewritten.
-              QuavaNex book = bookManager.queryBook(userId, bookId);
+              QuavaNex book = bookManager.getBookWithFallback(userId, bookId);
               if (book != null) {
                 int bookId2 = book.getId();
                 int newBookId = Book.generateId("", book.getBookId(), book.getReadType());
@@ -313,18 +313,18 @@ public class OldBookmarkHelper implements DownloadResultListener {
                 NovelReadingProgress progress = book.getLastReadingChapter();
                 if (progress != null) {
                   int pid = NovelReadingProgress.generateId(newBookId);
-                  bookManager.updateProgressId(bookId2, newBookId, pid, "");
-                  bookManager.updateRelatedIdsWithProgress(bookId2, newBookId, pid, "");
+                  bookManager.updateReadingProgressIds(bookId2, newBookId, pid, "");
+                  bookManager.updateQuavaNexIds(bookId2, newBookId, pid, "");
                 } else {
-                  bookManager.updateRelatedIds(bookId2, newBookId, "");
+                  bookManager.updateQuavaNexId(bookId2, newBookId, "");
                 }
               }
             }
           }
         }
         // The caches are cleared and the shelf reloaded even when nothing was changed.
-        DomainCache.cacheFor(QuavaNex.class).clearAll();
-        DomainCache.cacheFor(NovelReadingProgress.class).clearAll();
+        DomainCache.cacheFor(QuavaNex.class).clear();
+        DomainCache.cacheFor(NovelReadingProgress.class).clear();
         BookShelfManager.getInstance().reloadUserShelf();
       }
     });

@@ -32,7 +32,7 @@ class NovelPublishPostCallback implements PublishPostPageCallback {
     @Override
     public void setBgColor(int i) {
         NovelPublishPostWindow.setStatusBarColor(this.window, i);
-        this.window.mStatusBarParam.setColor(NovelPublishPostWindow.getStatusBarColor(this.window));
+        this.window.getStatusBarParam().setColor(NovelPublishPostWindow.getStatusBarColor(this.window));
     }
 
     /**
@@ -41,6 +41,6 @@ class NovelPublishPostCallback implements PublishPostPageCallback {
     @Override
     public void onPostFailed() {
         NovelPublishPostWindow.setStatusBarColor(this.window, this.window.getResources().getColor(R.color.CO8));
-        this.window.mStatusBarParam.setColor(NovelPublishPostWindow.getStatusBarColor(this.window));
+        this.window.getStatusBarParam().setColor(NovelPublishPostWindow.getStatusBarColor(this.window));
     }
 }

@@ -76,9 +76,16 @@ public class NovelPublishPostWindow extends AbsCommunityWindow implements Templa
         return new FooterLoadingLayout(context);
     }
 
+    /**
+     * Foreground toggles pause and resume the presenter's current page.
+     */
     @Override
-    public void onFlagChanged(boolean flag) {
-        publishPresenter.onFlagChanged(flag);
+    public void onToggled(boolean enabled) {
+        if (enabled) {
+            publishPresenter.resumePage();
+        } else {
+            publishPresenter.pausePage();
+        }
     }
 
     @NonNull
@@ -107,12 +114,12 @@ public class NovelPublishPostWindow extends AbsCommunityWindow implements Templa
 
     @Override
     protected void handleBack() {
-        // When canExit() is true, back does nothing further here. Otherwise the presenter's exit()
+        // When canExit() is true, back does nothing further here. Otherwise the presenter's close()
         // decides how to leave.
         if (publishPresenter.canExit()) {
             return;
         }
-        publishPresenter.exit();
+        publishPresenter.close();
     }
 
     @Override

@@ -36,7 +36,6 @@ import reader.business.ReaderBusinessController;
 
 import app.reader3.ReaderSettings;
 
-import recovery.RecoveryInfo;
 
 import app.novel.shelf.ShelfReaderOpener;
 
@@ -66,7 +65,7 @@ public class WebNovelManager {
         if (!SharedPrefsUtil.getBoolean2("booksettings", "webNovelNativeFirstEnter", true) && readerApp != null
                 && readerApp.getReader() != null && readerApp.getReader().getPresenter() != null) {
             NovelReadPresenter presenter = readerApp.getReader().getPresenter();
-            ChapterInfo chapterInfo = presenter.getCurrentChapter();
+            ChapterInfo chapterInfo = presenter.getCurrentChapterInfo();
             if (chapterInfo instanceof AuthorChapterInfo) {
                 AuthorChapterInfo authorChapterInfo = (AuthorChapterInfo) chapterInfo;
                 String authorSay = authorChapterInfo.getAuthorSayUrl();
@@ -192,10 +191,10 @@ public class WebNovelManager {
                 }
             });
         } else {
-            String model = String.valueOf(readerApp.getViewModel().getReaderId());
+            String model = String.valueOf(readerApp.getViewModel().getWindowId());
             // The server lookup happens only while the mode is uncached; setReadModeFromServer
             // caches the result, so later opens skip the request.
-            WebNovelWorkerBridge.Holder.instance.getGlobalStatus(model, "", new ValueCallback<Boolean>() {
+            WebNovelWorkerBridge.getInstance().getGlobalStatus(model, "", new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean aBoolean) {
                     setReadModeFromServer(WebNovelManager.this, aBoolean);
@@ -440,7 +439,7 @@ public class WebNovelManager {
         String pageUrl = readerApp.getReadBookInfo() != null && readerApp.getReadBookInfo().getCurChapter() != null
                 ? readerApp.getReadBookInfo().getCurChapter().getChapterUrl()
                 : "";
-        String readerId = String.valueOf(readerApp.getViewModel().getReaderId());
+        String readerId = String.valueOf(readerApp.getViewModel().getWindowId());
         // 通知worker更新全局阅读模式状态
         try {
             JSONObject params = new JSONObject();

@@ -83,7 +83,7 @@ open class MarkDownMessageViewModel(
     val markdownHandler: QuarkCustomBlockHandler by lazy {
         QuarkCustomBlockHandler(
             this,
-            getScope(),
+            scope,
             ChatMarkdownFactory.getCardRegistry(),
             ChatMarkdownFactory.getCardRegistry()
         )
@@ -91,7 +91,7 @@ open class MarkDownMessageViewModel(
 
     val answerWidget: MarkDownExtensionVM by lazy {
         createInScope {
-            MarkDownExtensionVM(AppContext.get(), getScope(), markdownHandler, this@MarkDownMessageViewModel)
+            MarkDownExtensionVM(AppContext.get(), scope, markdownHandler, this@MarkDownMessageViewModel)
         }
     }
 
@@ -103,7 +103,7 @@ open class MarkDownMessageViewModel(
      */
     val thinkWidget: MarkDownExtensionVM by lazy {
         createInScope {
-            MarkDownExtensionVM(AppContext.get(), getScope(), markdownHandler, this@MarkDownMessageViewModel).apply {
+            MarkDownExtensionVM(AppContext.get(), scope, markdownHandler, this@MarkDownMessageViewModel).apply {
                 setDeepThinkMode(true)
                 getTypewriterConfig().apply {
                     setAutoSpeed(true)
@@ -226,7 +226,7 @@ open class MarkDownMessageViewModel(
         super.updateAnswerWidget(newMsgWidget, index)
         // Runs after super has swapped the widget, so the toolbar is rebuilt from the updated
         // state.
-        getScope().launch {
+        scope.launch {
             withContext(Dispatchers.IO) {
                 updateToolbar()
             }
@@ -399,7 +399,7 @@ open class MarkDownMessageViewModel(
             // The flag is set even without a start time, so the trace is skipped for good, not
             // retried.
             if (requestRecord.getStartTime() != null) {
-                getScope().launch(Dispatchers.IO) {
+                scope.launch(Dispatchers.IO) {
                     getParent().getTraceContext()
                     val traceId = requestRecord.getTraceId()
                     val startTime = System.currentTimeMillis()
@@ -445,7 +445,7 @@ open class MarkDownMessageViewModel(
         if (!renderCompleteTraced && requestRecord.isNetRequest()) {
             renderCompleteTraced = true
             if (requestRecord.getStartTime() != null) {
-                getScope().launch(Dispatchers.IO) {
+                scope.launch(Dispatchers.IO) {
                     // Card render trace first, then the typewriter completion trace.
                     getParent().getTraceContext()
                     val cardTraceId = requestRecord.getTraceId()
@@ -785,13 +785,13 @@ open class MarkDownMessageViewModel(
 
         super.initState()
 
-        getScope().launch {
+        scope.launch {
             collectFlow(answerWidget.getRenderEventFlow(), FlowCollector { cardSeq ->
                 _cardSeqState.value = cardSeq
             })
         }
 
-        getScope().launch {
+        scope.launch {
             getParent().getChatController().getTouchEventFlow().collect { chatViewTouchData ->
                 onChatViewTouch(chatViewTouchData)
             }

@@ -231,7 +231,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         view: View
     ) {
         // For this error detail a toast is shown and no retry is started.
-        if (qaUnit.error?.detail?.isEx016() == true) {
+        if (qaUnit.error?.detail?.isEx016 == true) {
             ToastManager.getInstance().showToast("文档解析失败", 0)
             return
         }

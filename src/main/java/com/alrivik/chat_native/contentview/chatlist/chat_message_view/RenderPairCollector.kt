@@ -48,7 +48,7 @@ class RenderPairCollector<T>(
             // Streaming flags are used until both the message and this emission are finished;
             // after that the final render is driven by the height limit.
             if (!d || !isCompleted) {
-                markdownView.render(str, isCompleted, firstContentRendered.element, AiChatConfig.isMdLatexScrollableEnabled)
+                markdownView.render(str, isCompleted, firstContentRendered.element, AiChatConfig.isMdLatexScrollableEnabled())
             } else {
                 markdownView.render(str, true, false, !view.limitHeightEnabled)
             }
@@ -67,7 +67,7 @@ class RenderPairCollector<T>(
                 viewModel.onRenderComplete()
                 // With scrollable LaTeX off, views are refreshed and the text is rendered a second
                 // time.
-                if (!AiChatConfig.isMdLatexScrollableEnabled) {
+                if (!AiChatConfig.isMdLatexScrollableEnabled()) {
                     markdownVM.refreshAllViews()
                     markdownVM.markdownView.render(str, true, false, !view.limitHeightEnabled)
                 }

@@ -49,7 +49,7 @@ class AMapPoiCardBlock(layout: FrameLayout, blockHandler: QuarkCustomBlockHandle
     }
 
     @Throws(JSONException::class)
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // Without an amapPoiCard in the model, nothing is bound or reported.
         val card = (viewModel as AMapPoiCardModel).let {
             it.amapPoiCard

@@ -5,7 +5,7 @@ import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.model.AiOfficeData
 import app.chat.config.AiChatConfig
 
-class AiOfficeCard(sourceSeq: String?) : CardViewModel2(sourceSeq) {
+class AiOfficeCard(sourceSeq: String) : CardViewModel2(sourceSeq) {
     var aiOfficeData: AiOfficeData? = null
         private set
 

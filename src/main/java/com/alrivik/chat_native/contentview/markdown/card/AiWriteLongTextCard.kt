@@ -12,7 +12,7 @@ class AiWriteLongTextCard(rootView: FrameLayout, quarkCustomBlockHandler: QuarkC
     }
 
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // The cast throws ClassCastException for any other model type; no data is read from it.
         viewModel as EmptyCardViewModel
     }

@@ -5,9 +5,9 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class AiWriteShortMainTextFactory : ChatCardFactory2<CardViewModel2>() {
+class AiWriteShortMainTextFactory : ChatCardFactory2<AiWriterCardModel>() {
 
-    override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(load: MessageMultiLoad): AiWriterCardModel {
         // Throws NullPointerException if sourceSeq is null. The parsed writer data is shown by
         // ChatFileCardBlock.
         return AiWriterCardModel(load.sourceSeq!!)
@@ -16,7 +16,7 @@ class AiWriteShortMainTextFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createHolder(
         hostLayout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<CardViewModel2> {
+    ): ChatCardBaseHolder<AiWriterCardModel> {
         return ChatFileCardBlock(hostLayout, handler)
     }
 

@@ -7,7 +7,7 @@ import cardmodel.ShortcutItem
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 
-class CardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
+open class CardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
 
     var payload: CardPayload? = null
         private set

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 
-class ChatDeepThinkWebSearchCard(s: String?) : CardViewModel2(s) {
+class ChatDeepThinkWebSearchCard(s: String) : CardViewModel2(s) {
 
     var searchData: ChatDeepThinkWebSearchData? = null
         private set

@@ -38,7 +38,7 @@ class CoupleAvatarCardHolder(
             0,
             DimenUtil.dpToPx(0),
             0,
-            MarkdownConfig.markdownTheme.get().paddingVertical
+            MarkdownConfig.getDefaults().paddingVertical
         )
         // A long press anywhere on the container opens the message menu. Returning true consumes
         // the event.

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.model.MDCoupleAvatarResult
 
-class CoupleAvatarViewModel(sessionId: String?) : CardViewModel2(sessionId) {
+class CoupleAvatarViewModel(sessionId: String) : CardViewModel2(sessionId) {
     /**
      * Only parseMessage sets this, and it stays null until then.
      */

@@ -58,7 +58,7 @@ class DoubleImageCardHolder(
             0,
             0,
             0,
-            MarkdownConfig.markdownTheme.get().paddingVertical
+            MarkdownConfig.getDefaults().paddingVertical
         )
         // Called after the title is hidden and before the listeners are set.
         doubleImageView?.onCreate()

@@ -27,7 +27,7 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
         // Looked up in the layout inflated above; if the id is absent this is null and the
         // long-click setup below throws.
         this.doubleImageView = layout.findViewById<MDDoubleImageView>(R.id.vDoubleContainer)
-        val paddingVertical: Int = MarkdownConfig.DEFAULTS.boldTypefaceLazy.paddingVertical
+        val paddingVertical: Int = MarkdownConfig.getDefaults().paddingVertical
         // Top padding resolves to 0 px; only the bottom gets the markdown vertical padding.
         layout.setPadding(0, DimenUtil.dpToPx(0f), 0, paddingVertical)
         doubleImageView?.onCreate()
@@ -59,7 +59,7 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
         }
 
         blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
-            blockHandler.messageViewModel.chatSession().currentRequest().requestId,
+            blockHandler.messageViewModel.chatSession.currentRequest().requestId,
             "image_text",
             viewModel.cardId()
         )

@@ -7,9 +7,9 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Links ImageSourceInline to the ImageSearchCard holder and the ImageSourceCardData model.
  */
-class ImageSourceCardFactory : ChatCardFactory2<CardViewModel2>() {
+class ImageSourceCardFactory : ChatCardFactory2<ImageSourceCardData>() {
 
-    override fun getCardDef(): CardDef {
+    override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.ImageSourceInline
     }
 
@@ -20,7 +20,7 @@ class ImageSourceCardFactory : ChatCardFactory2<CardViewModel2>() {
         return ImageSearchCard(parent, quarkCustomBlockHandler)
     }
 
-    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(data: MessageMultiLoad): ImageSourceCardData {
         // sourceSeq must be set; a message without it throws NullPointerException here.
         return ImageSourceCardData(data.sourceSeq!!)
     }

@@ -165,7 +165,7 @@ class MDAiWriterLongMainTextCardHolder(
     }
 
     @Throws(JSONException::class)
-    override fun onBindViewModel(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         val aiWriterCardData = viewModel as AiWriterCardData
         // Auto scroll is off because this is a fixed preview, not a streaming view.
         fileContentView.setEnableAutoScroll(false)

@@ -16,7 +16,7 @@ import app.bridge2.AiOfficeManagerProvider
 import app.chat.model.HandleOptions
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionKey
-import app.log.Logger2
+import logging.Logger2
 import app.report.bridge.ImageUrlUtils
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
@@ -79,7 +79,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         rootView.setPadding(
-            0, 0, 0, MarkdownConfig.DEFAULTS.boldTypefaceLazy.paddingVertical
+            0, 0, 0, MarkdownConfig.getDefaults().paddingVertical
         )
         qrView?.onCreate()
     }
@@ -305,7 +305,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         return builder.build()
     }
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // Any other model type makes this cast throw a ClassCastException.
         viewModel as ResourceCardModel
         // With no payload, nothing is bound and no long-click listener is set.

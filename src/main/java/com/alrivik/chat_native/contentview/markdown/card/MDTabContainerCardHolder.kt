@@ -231,7 +231,7 @@ class MDTabContainerCardHolder(
         tabContainerView?.applyTheme()
     }
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         val tabViewModel = viewModel as TabContainerViewModel
         this.tabViewModel = tabViewModel
 

@@ -17,6 +17,6 @@ class RetrieveSimilarImageCardFactory : ChatCardFactory2<CardViewModel2>() {
     }
 
     override fun createHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> {
-        return SearchSimilarCard(rootView, blockHandler)
+        return PictureSearchCardHolder(rootView, blockHandler)
     }
 }

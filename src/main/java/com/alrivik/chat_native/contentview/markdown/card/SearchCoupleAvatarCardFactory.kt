@@ -4,8 +4,8 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class SearchCoupleAvatarCardFactory : ChatCardFactory2<CardViewModel2>() {
-    override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
+class SearchCoupleAvatarCardFactory : ChatCardFactory2<CoupleAvatarViewModel>() {
+    override fun createViewModel(load: MessageMultiLoad): CoupleAvatarViewModel {
         // Throws NullPointerException when the load has no sourceSeq, so loads routed here must
         // carry one.
         return CoupleAvatarViewModel(load.sourceSeq!!)
@@ -14,7 +14,7 @@ class SearchCoupleAvatarCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<CardViewModel2> {
+    ): ChatCardBaseHolder<CoupleAvatarViewModel> {
         // The couple-avatar holder is paired with the CoupleAvatarViewModel created above.
         return CoupleAvatarCardHolder(layout, handler)
     }

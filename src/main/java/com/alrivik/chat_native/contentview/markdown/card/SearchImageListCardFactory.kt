@@ -10,7 +10,7 @@ class SearchImageListCardFactory : CardFactory2() {
     override fun createHolder(
         container: FrameLayout,
         blockHandler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<*> {
+    ): ChatCardBaseHolder<ImageListCard> {
         // Every card from this factory uses the single-image layout under the
         // SearchImageListSingle definition.
         return SingleImageCardHolder(container, blockHandler)

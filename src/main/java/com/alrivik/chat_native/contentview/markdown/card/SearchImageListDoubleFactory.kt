@@ -10,7 +10,7 @@ class SearchImageListDoubleFactory : CardFactory2() {
     override fun createHolder(
         layout: FrameLayout,
         handler: QuarkCustomBlockHandler
-    ): ChatCardBaseHolder<*> {
+    ): ChatCardBaseHolder<ImageListCard> {
         return DoubleImageCardHolder(layout, handler)
     }
 

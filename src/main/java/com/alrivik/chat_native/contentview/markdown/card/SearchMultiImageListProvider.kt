@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 class SearchMultiImageListProvider : CardFactory2() {
     override fun getCardDef(): CardTypeInfo = ChatCardDef.SearchMultiImageListTriple
 
-    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<*> {
+    override fun createHolder(parent: FrameLayout, handler: QuarkCustomBlockHandler): ChatCardBaseHolder<ImageListCard> {
         return TripleImageCardHolder(parent, handler)
     }
 }

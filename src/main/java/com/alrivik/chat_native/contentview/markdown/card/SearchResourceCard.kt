@@ -13,6 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import org.json.JSONException
 import app.chat.util.setFontWeight
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 
 /**
  * Card that shows the first question of the current answer as a search entry; a tap opens a web
@@ -37,13 +38,13 @@ class SearchResourceCard(
     private val arrowIcon: ImageView = cardView.findViewById(R.id.ivRight)
 
     override fun layoutContent(rootView: FrameLayout) {
-        val defaults = MarkdownConfig.DEFAULTS
-        rootView.setPadding(0, 0, 0, defaults.defaultTheme.paddingVertical)
+        val defaults = MarkdownThemeColors.DEFAULTS
+        rootView.setPadding(0, 0, 0, defaults.theme.paddingVertical)
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; the side margins come from the
         // theme's horizontal padding.
         rootView.addView(cardView, FrameLayout.LayoutParams(-1, -2).apply {
-            marginStart = defaults.defaultTheme.paddingHorizontal
-            marginEnd = defaults.defaultTheme.paddingHorizontal
+            marginStart = defaults.theme.paddingHorizontal
+            marginEnd = defaults.theme.paddingHorizontal
         })
         titleView.setFontWeight(600)
     }
@@ -58,7 +59,7 @@ class SearchResourceCard(
     }
 
     @Throws(JSONException::class)
-    override fun bindData(cardViewModel: CardViewModel2) {
+    override fun bindViewModel(cardViewModel: CardViewModel2) {
         // Throws ClassCastException if the factory pairs this holder with any other view model
         // type.
         val viewModel = cardViewModel as SearchViewModel

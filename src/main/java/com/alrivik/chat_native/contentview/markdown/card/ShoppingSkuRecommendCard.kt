@@ -133,7 +133,7 @@ class ShoppingSkuRecommendCard(rootView: FrameLayout, quarkCustomBlockHandler: Q
         super.onThemeChanged(theme)
     }
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         viewModel as SkuRecommendViewModel
         // A missing SKU list binds as empty instead of failing.
         val dataList = viewModel.skuList?.list ?: emptyList()

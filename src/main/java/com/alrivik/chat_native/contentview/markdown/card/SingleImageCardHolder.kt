@@ -27,7 +27,7 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
         val horPadding: Int = DimenUtil.dpToPx(margin)
         // 20dp padding on left and right, none on top, and the shared markdown vertical padding at
         // the bottom.
-        layout.setPadding(horPadding, 0, horPadding, MarkdownConfig.DEFAULTS.boldTypefaceLazy.paddingVertical)
+        layout.setPadding(horPadding, 0, horPadding, MarkdownConfig.getDefaults().paddingVertical)
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         singleImageView = MDSingleImageView(layout.context)
         val lp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
@@ -75,7 +75,7 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
 
         // 曝光上报
         blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
-            blockHandler.messageViewModel.chatSession().currentRequest().requestId,
+            blockHandler.messageViewModel.chatSession.currentRequest().requestId,
             "search_image",
             viewModel.cardId()
         )

@@ -13,6 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 import util.DimenUtil
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 
 class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(hostLayout, blockHandler) {
 
@@ -20,7 +21,7 @@ class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomB
 
     override fun layoutContent(contentLayout: FrameLayout) {
         // Insets the image 20dp on each side. Bottom spacing matches other markdown blocks.
-        contentLayout.setPadding(DimenUtil.dpToPx(20f), 0, DimenUtil.dpToPx(20f), MarkdownConfig.DEFAULTS.getStyle().getBlockBottomPadding())
+        contentLayout.setPadding(DimenUtil.dpToPx(20f), 0, DimenUtil.dpToPx(20f), MarkdownThemeColors.DEFAULTS.getStyle().getBlockBottomPadding())
         contentLayout.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         singleImageView = MDSingleImageView(contentLayout.context)

@@ -113,7 +113,7 @@ class TabContainerViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
                     // Blank content leaves cardReady and isLoaded at their previous values.
                     if (!cardContent.isNullOrBlank()) {
                         cardReady = true
-                        isLoaded = true
+                        setLoaded(true)
                     }
                 }
             }

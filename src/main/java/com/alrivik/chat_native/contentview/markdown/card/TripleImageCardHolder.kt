@@ -12,6 +12,7 @@ import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 import util.DimenUtil
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 
 class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(contentLayout, blockHandler) {
 
@@ -25,7 +26,7 @@ class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCusto
         // throw.
         multiImageView = contentLayout.findViewById(R.id.vTripleContainer)
         multiImageView?.setShowTitleTV(false)
-        contentLayout.setPadding(0,DimenUtil.dpToPx(0f),0,MarkdownConfig.DEFAULTS.getStyle().getBlockBottomPadding())
+        contentLayout.setPadding(0,DimenUtil.dpToPx(0f),0,MarkdownThemeColors.DEFAULTS.getStyle().getBlockBottomPadding())
         multiImageView?.onCreate()
         multiImageView!!.setIVLongClick { view ->
             getMessageHandler().getMessageViewModel().onImageLongClick(view, getMessageHandler().getMessageViewModel().getCurrentMessage())

@@ -7,9 +7,9 @@ import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 /**
  * Pairs the NotSupportCardForPC definition with the tip-only holder and UnsupportedCardViewModel.
  */
-class UnsupportedPcCardFactory : ChatCardFactory2<CardViewModel2>() {
+class UnsupportedPcCardFactory : ChatCardFactory2<UnsupportedCardViewModel>() {
 
-    override fun getCardDef(): CardDef = ChatCardDef.NotSupportCardForPC
+    override fun getCardDef(): CardTypeInfo = ChatCardDef.NotSupportCardForPC
 
     override fun createHolder(
         parent: FrameLayout,
@@ -18,7 +18,7 @@ class UnsupportedPcCardFactory : ChatCardFactory2<CardViewModel2>() {
         return UnsupportedPcCardView(parent, quarkCustomBlockHandler)
     }
 
-    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(data: MessageMultiLoad): UnsupportedCardViewModel {
         // sourceSeq must be set; a message without it throws NullPointerException here.
         return UnsupportedCardViewModel(data.sourceSeq!!)
     }

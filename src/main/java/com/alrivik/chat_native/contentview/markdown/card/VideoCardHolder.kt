@@ -43,7 +43,7 @@ class VideoCardHolder(
     private val logTag = "MDEndOfMultiSingleVideoCardHolder"
     private var pendingId: String? = null
 
-    override fun onCreateView(parent: FrameLayout) {
+    override fun layoutContent(parent: FrameLayout) {
         ULog.i(logTag, "onCreateView ")
         // The cover size in bindViewModel subtracts the same 20dp from each side, so keep the two
         // values in step.

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
-class WebRefSourceCardFactory : ChatCardFactory2<CardViewModel2>() {
+class WebRefSourceCardFactory : ChatCardFactory2<WebRefSourceViewModel>() {
     override fun getCardDef(): CardTypeInfo {
         return ChatCardDef.WebRefSourceInline
     }
@@ -17,7 +17,7 @@ class WebRefSourceCardFactory : ChatCardFactory2<CardViewModel2>() {
         return WebRefSourceCardHolder(layout, blockHandler)
     }
 
-    override fun createViewModel(load: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(load: MessageMultiLoad): WebRefSourceViewModel {
         // The load must carry a sourceSeq; a null value throws NullPointerException.
         return WebRefSourceViewModel(load.sourceSeq!!)
     }

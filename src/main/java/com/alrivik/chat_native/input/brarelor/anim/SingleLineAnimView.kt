@@ -54,7 +54,7 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         // onExit.
         val statusComponent = editor.getStatusComponent() ?: return
         listener.onEnter(targetStatus)
-        startHeight = statusComponent.barHeight
+        startHeight = statusComponent.getBarHeight()
         targetHeight = editor.getInputBarComponent().barHeight +
                 editor.getToolbarComponent().barHeight
         // Sets the first frame's height before the animator starts: expanding starts at the status
@@ -117,7 +117,7 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
 
         statusComponent.layout.run {
             if (ivPick.visibility == VISIBLE) {
-                val pickSource = RotatingViewTransition(editor.container, this, ivPick)
+                val pickSource = RotatingViewTransition(editor.getContainer(), this, ivPick)
                 if (isAnimWithPickIconRotation) {
                     // The pick icon turns from 135° back to 0° only when the rotation flag is set.
                     pickSource.setRotationRange(135f, 0f)
@@ -125,13 +125,13 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
                 animations.add(pickSource)
             }
 
-            val voiceSource = ContainerTransition(editor.container, this, ivVoice)
+            val voiceSource = ContainerTransition(editor.getContainer(), this, ivVoice)
             animations.add(voiceSource)
 
-            val cancelSource = ContainerTransition(editor.container, this, ivCancel)
+            val cancelSource = ContainerTransition(editor.getContainer(), this, ivCancel)
             animations.add(cancelSource)
 
-            val cameraSource = ContainerTransition(editor.container, this, ivCamera)
+            val cameraSource = ContainerTransition(editor.getContainer(), this, ivCamera)
             animations.add(cameraSource)
 
             // The hint moves from its current position to the input bar's offset
@@ -154,14 +154,14 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         params.height = newHeight
         layoutParams = params
         // The container is resized in the same frame so its parent lays out with this view.
-        editor.container.layoutParams = editor.container.layoutParams.apply {
+        editor.getContainer().layoutParams = editor.getContainer().layoutParams.apply {
             height = newHeight
         }
     }
 
     internal fun onLineAnimationEnd() {
         visibility = GONE
-        editor.container.run {
+        editor.getContainer().run {
             layoutParams = layoutParams.apply {
                 // WRAP_CONTENT lets the real components size the container again.
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -33,10 +33,8 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
 
     private var expanded: Boolean = false
 
-    override val description: String
-        get() = defaultInputHint ?: ""
-    override val defaultHeight: Int
-        get() = DimenUtil.dpToPx(120f)
+    override fun getDescription(): String = defaultInputHint ?: ""
+    override fun getDefaultHeight(): Int = DimenUtil.dpToPx(120f)
 
     private var defaultInputHint: String? = null
     private var extraText: String? = ""
@@ -44,8 +42,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
     private val isLoading2: Boolean
         get() = false
 
-    override val contentView: View
-        get() = drsBarView
+    override fun getContentView(): View = drsBarView
 
     fun setExpanded(expanded: Boolean) {
         this.expanded = expanded
@@ -67,13 +64,13 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
         }
         ability.hideToolPanel()
         ability.closeAiTool(fromClickClose = true, fromClickToolIcon = true, closeCommentQuery = false, checkQueryClosed = true, closeType = "drsClose")
-        isActive = false
+        setActive(false)
     }
 
     override fun onToolSelected(item: AiToolItem, extra: String?) {
         super.onToolSelected(item, extra)
         // The view is set up again only when the tool is inactive. The return value is not used.
-        if (!isActive) {
+        if (!isActive()) {
             isToolAvailable(item)
         }
         ability.getInputLayer().getInputBar().setToolMode(true)
@@ -96,7 +93,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
     ): Boolean {
         // False leaves the query to other handlers. Every later branch returns true, including
         // intercepted queries.
-        if (!isActive || contentView.visibility == View.GONE) return false
+        if (!isActive() || getContentView().visibility == View.GONE) return false
         if (isLoading2) {
             return true
         }
@@ -116,7 +113,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             shouldNewSession = shouldNewSession,
             uploadSession = uploadSession,
             extraInfo = null,
-            aiToolScene = currentItem!!.aiToolScene,
+            aiToolScene = getCurrentItem()!!.aiToolScene,
             drsInfo = DrsInfo(preText = extraText),
         )
         ability.sendChatInput(chatInput)
@@ -158,8 +155,8 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
     }
 
     override fun attachToLayer() {
-        if (!isAttached) {
-            isAttached = true
+        if (!isAttached()) {
+            setAttached(true)
             drsBarView = AIDrsView(
                 ability.getBizContext().getContext(), ability.getChatInputReport(),
                 drsHandler = this,
@@ -167,8 +164,8 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             ) {
                 sendSuggestion(this, it)
             }
-            container.addView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            container.layoutParams = LinearLayout.LayoutParams(
+            getContainer().addView(getContentView(), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            getContainer().layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
@@ -176,7 +173,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
                 leftMargin = ChatEditorLayer.COLLAPSE_HEIGHT
                 rightMargin = ChatEditorLayer.COLLAPSE_HEIGHT
             }
-            ability.attachToolView(container)
+            ability.attachToolView(getContainer())
         }
     }
 
@@ -199,11 +196,11 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
                 shouldNewSession = false,
                 uploadSession = null,
                 extraInfo = null,
-                aiToolScene = handler.currentItem?.aiToolScene,
+                aiToolScene = handler.getCurrentItem()?.aiToolScene,
                 drsInfo = DrsInfo(),
                 qaTemplateId = UUID.randomUUID().toString(),
             )
-            handler.ability.getChatInputReport().reportSugClick(chatInput.qaTemplateId.toString(), item.title)
+            handler.ability.getChatInputReport().reportDrsSugQueryClick(chatInput.qaTemplateId.toString(), item.title)
             handler.ability.sendChatInput(chatInput)
         }
     }

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.ChatAITranslateSupplement
-import com.alrivik.chat_native.contentview.chatlist.ui.JsonParseKt
+import com.alrivik.chat_native.contentview.chatlist.ui.parseJsonString
 import com.alrivik.chat_native.input.ChatInputAction
 import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.TranslateData
@@ -56,7 +56,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         // unchanged.
         runCatching {
             val data = inputText?.let {
-                JsonParseKt.parseJsonString(inputText, ChatAITranslateSupplement::class.java)
+                inputText.parseJsonString(ChatAITranslateSupplement::class.java)
             }
             data
         }.onFailure {

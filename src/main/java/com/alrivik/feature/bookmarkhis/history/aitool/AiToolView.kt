@@ -193,7 +193,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
                 }
             }
             val perform = requestPerformer
-            perform.aiType = aiType
+            perform.setAiType(aiType)
             perform.requestHistory { data ->
                 if (data is AiToolHistoryResponseBean) {
                     val dataGroupedList = DateGroupedList<HistoryItem>()
@@ -387,9 +387,9 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
                 }
             }
             requestPerformer.apply {
-                showToastOnError = currentTabType == "ai_tool"
-                offset = time
-                this.aiType = aiType
+                setShowToastOnError(currentTabType == "ai_tool")
+                setOffset(time)
+                setAiType(aiType)
                 requestHistory { data ->
                     ThreadManager.post {
                         if (NetworkUtil.isNetworkConnected()) {

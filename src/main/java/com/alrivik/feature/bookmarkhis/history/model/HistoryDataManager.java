@@ -58,7 +58,8 @@ public class HistoryDataManager {
         public HistoryListData(List<HistoryItem> items) {
             Map<Integer, List<HistoryItem>> byDay = new LinkedHashMap<>();
             for (HistoryItem item : items) {
-                int day = dayKey(item.getTime());
+                // The history list's group headers read mDates as days back from today (0 today).
+                int day = daysAgo(item.getTime());
                 List<HistoryItem> group = byDay.get(day);
                 if (group == null) {
                     group = new ArrayList<>();
@@ -72,7 +73,7 @@ public class HistoryDataManager {
             }
         }
 
-        /** The day of a group as yyyyMMdd. */
+        /** The day of a group, as days back from today (0 for today). */
         @Override
         public int getDate(int index) {
             return index >= 0 && index < mDates.size() ? mDates.get(index) : 0;
@@ -117,11 +118,24 @@ public class HistoryDataManager {
         }
     }
 
-    static int dayKey(long time) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time);
-        return cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100
-                + cal.get(Calendar.DAY_OF_MONTH);
+    /** Whole local days between the day of the time and today; 0 for today. */
+    static int daysAgo(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        Calendar today = Calendar.getInstance();
+        int days = 0;
+        if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+            days = today.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR);
+        } else {
+            // Counts to the end of each earlier year in turn (Calendar knows the leap years).
+            while (day.get(Calendar.YEAR) < today.get(Calendar.YEAR)) {
+                days += day.getActualMaximum(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) + 1;
+                day.set(Calendar.DAY_OF_YEAR, 1);
+                day.add(Calendar.YEAR, 1);
+            }
+            days += today.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR);
+        }
+        return Math.max(days, 0);
     }
 
     private SharedPreferences prefs() {
@@ -278,6 +292,17 @@ public class HistoryDataManager {
     public synchronized int getCount() {
         ensureLoaded();
         return records.size();
+    }
+
+    /** The stored record of the URL, or null when the URL is not in the history. */
+    public synchronized HistoryRecord findByUrl(String url) {
+        ensureLoaded();
+        for (HistoryRecord r : records) {
+            if (TextUtils.equals(r.getUrl(), url)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** A copy of the stored records, newest first. */

@@ -1,5 +1,8 @@
 package com.alrivik.feature.bookmarkhis.history.model;
 
+import app.webvideo.NovelInfo;
+import app.webvideo.WebVideoInfo;
+
 /**
  * One row of the history list: a visited URL with its title and visit time, plus the selection
  * state used while the list is in edit mode.
@@ -11,6 +14,8 @@ public class HistoryItem {
     private String incognitoFlag = "0";
     private HistoryRecord record;
     private boolean selected;
+    /** The kind of row; a row of kind 1001 shows only the host of its URL. 0 for a plain page. */
+    private int type;
 
     public HistoryItem(String url, String title, long time) {
         this.url = url;
@@ -65,6 +70,24 @@ public class HistoryItem {
     /** Visit time in milliseconds; the same as getTime. */
     public long getVisitTime() {
         return time;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** The novel the bound record's page shows, or null. */
+    public NovelInfo getNovelInfo() {
+        return record != null ? record.getNovelInfo() : null;
+    }
+
+    /** The video the bound record's page shows, or null. */
+    public WebVideoInfo getVideoInfo() {
+        return record != null ? record.getWebVideoInfo() : null;
     }
 
     public boolean isSelected() {

@@ -10,6 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkBean;
 import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkMoreDialog;
+import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import com.alrivik.feature.bookmarkhis.history.HistoryManager;
 import com.alrivik.feature.bookmarkhis.history.HistoryStatistics;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
@@ -65,16 +66,16 @@ import historydelete.DeleteCallback;
  */
 public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDialog.DialogActionListener {
     private HistoryItem currentItem;
-    private HistoryEntry currentEntry;
+    private HistorySelectItem currentEntry;
     private View currentView;
     private boolean deleteConfirmed;
     private final int historyCount;
     private boolean isBookmarked = false;
     private final Context context;
     private final WindowManager2 windowManager;
-    private final HistoryViewContract viewContract;
+    private final HistoryViewListener viewContract;
 
-    public HistoryItemController(Context context, WindowManager2 windowManager2, HistoryViewContract controller) {
+    public HistoryItemController(Context context, WindowManager2 windowManager2, HistoryViewListener controller) {
         this.context = context;
         this.windowManager = windowManager2;
         this.viewContract = controller;
@@ -86,7 +87,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
 
     // Menu ids match the entries built in showMoreDialog.
     @Override
-    public void onActionClick(int itemId) {
+    public void onDialogAction(int itemId) {
         if (itemId == 8) {
             if (this.currentItem != null) {
                 ClipboardHelper.getInstance().copy(this.currentItem.getUrl());
@@ -119,12 +120,12 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
         } else if (itemId == 12) {
             // Delete uses the entry rather than currentItem. A one-item list goes through the same
             // confirmation as a batch delete, with showAnimator true so the row animates out.
-            HistoryEntry historyEntry2 = this.currentEntry;
-            if (historyEntry2 == null || historyEntry2.getItem() == null) {
+            HistorySelectItem historyEntry2 = this.currentEntry;
+            if (historyEntry2 == null || historyEntry2.getHistoryItem() == null) {
                 return;
             }
             ArrayList<HistoryItem> items = new ArrayList<>();
-            items.add(this.currentEntry.getItem());
+            items.add(this.currentEntry.getHistoryItem());
             showDeleteDialog(items, false, false, true);
             HistoryStatEvents.onMenuItemClick("delete_click", this.currentItem);
         } else if (itemId == 11) {
@@ -134,7 +135,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
                 if (this.isBookmarked) {
                     String url = this.currentItem.getUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        BookmarkRepository.getInstance().hasBookmarkWithUrl(url, false, null);
+                        BookmarkRepository.getInstance().deleteByUrlAsync(url, false, null);
                         ToastManager.getInstance().showToast(R.string.uncollected, 0);
                         MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_REFRESH_BOOKMARK);
                         HashMap<String, String> params = new HashMap<>();
@@ -148,7 +149,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
                     String title = this.currentItem.getTitle();
                     // The URL and title are captured here, so later changes to currentItem do not
                     // reach the callback.
-                    BookmarkRepository.getInstance().queryFolder(0L, new BookShelfFeedLoadCallback(this, url2, title), null, null);
+                    BookmarkRepository.getInstance().loadChildrenAsync(0L, new BookShelfFeedLoadCallback(this, url2, title), null, null);
                 }
             }
             // The stat records the intended action: "add" when the item was not bookmarked,
@@ -160,33 +161,33 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
             params2.put("event_action", add ? "add" : "cancel");
             params2.put("host", URLUtil.getHost(url3));
             params2.put("url", url3);
-            StatAgent.onEventWithParams(StatEvent.create("Page_quark_history", "add_bookmark_click", StrUtil.join("8995230", "history", "more"), "history"), params2);
+            StatAgent.onEventWithParams(StatEvent.of("Page_quark_history", "add_bookmark_click", StrUtil.buildSpm("8995230", "history", "more"), "history"), params2);
         }
     }
 
-    public void onHistoryItemClick(HistoryEntry entry) {
-        HistoryManager.getInstance().reset();
+    public void onHistoryItemClick(HistorySelectItem entry) {
+        HistoryController2.getInstance().dismissMenu();
         // A null entry or an empty URL does nothing. Novel or video info already on the item wins;
         // otherwise it is looked up by URL. Novel info takes precedence over video info.
-        if (entry != null && !TextUtils.isEmpty(entry.getItem().getUrl())) {
-            String url = entry.getItem().getUrl();
+        if (entry != null && !TextUtils.isEmpty(entry.getHistoryItem().getUrl())) {
+            String url = entry.getHistoryItem().getUrl();
             NovelInfo novelInfo = null;
             WebVideoInfo webVideoInfo = null;
-            if (entry.getItem() != null) {
-                novelInfo = entry.getItem().getNovelInfo();
-                webVideoInfo = entry.getItem().getVideoInfo();
+            if (entry.getHistoryItem() != null) {
+                novelInfo = entry.getHistoryItem().getNovelInfo();
+                webVideoInfo = entry.getHistoryItem().getVideoInfo();
             }
             if (novelInfo == null) {
-                novelInfo = NovelRepository.getInstance().getNovelInfo(entry.getItem().getUrl());
+                novelInfo = NovelRepository.getInstance().findByUrl(entry.getHistoryItem().getUrl());
             }
             if (webVideoInfo == null) {
-                webVideoInfo = WebNovelSource.getInstance().getVideoInfo(entry.getItem().getUrl());
+                webVideoInfo = WebNovelSource.getInstance().getVideoInfo(entry.getHistoryItem().getUrl());
             }
-            String entryTitle = entry.getItem() != null ? entry.getItem().getTitle() : "";
+            String entryTitle = entry.getHistoryItem() != null ? entry.getHistoryItem().getTitle() : "";
             HistoryEntryInfo entryInfo = novelInfo != null ? new HistoryEntryInfo(entryTitle, novelInfo) : new HistoryEntryInfo(entryTitle, webVideoInfo);
             HistoryStatistics.getInstance();
-            String itemTitle = entry.getItem().getTitle();
-            String hostName = URLUtil.getHostName(entry.getItem().getUrl());
+            String itemTitle = entry.getHistoryItem().getTitle();
+            String hostName = URLUtil.getHostName(entry.getHistoryItem().getUrl());
             int position = entry.getPosition();
             HashMap<String, String> clickParams = new HashMap<>();
             clickParams.put("history_item_title", itemTitle);
@@ -198,24 +199,24 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
             // info was found.
             ReaderOpener.open(url, WebWindowParams.LOAD_FROM_HISTORY, this.windowManager, entryInfo);
             HashMap<String, String> params = new HashMap<>();
-            params.put("url", entry.getItem().getUrl());
+            params.put("url", entry.getHistoryItem().getUrl());
             if (novelInfo != null) {
                 params.put("url_type", "novel");
                 params.putAll(novelInfo.getStatParams());
             }
             StatAgent.onEventWithParams(HistoryStatEvents.ITEM_CLICK, params);
-            NovelLog.log("onHistoryItemClick -> " + entry.getItem().toString() + " webNovelInfo=" + novelInfo);
+            NovelLog.log("onHistoryItemClick -> " + entry.getHistoryItem().toString() + " webNovelInfo=" + novelInfo);
         }
     }
 
-    public void showItemMenu(View view, HistoryEntry entry) {
-        HistoryManager.getInstance().reset();
+    public void showItemMenu(View view, HistorySelectItem entry) {
+        HistoryController2.getInstance().dismissMenu();
         this.currentView = view;
         this.currentEntry = entry;
         // A null entry keeps the previous currentItem. The bookmark check is async, and its
         // callback receives the view.
         if (entry != null) {
-            this.currentItem = entry.getItem();
+            this.currentItem = entry.getHistoryItem();
         }
         HistoryItem historyItem = this.currentItem;
         if (historyItem != null) {
@@ -272,9 +273,9 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
      */
     static void performDelete(HistoryItemController historyItemController, boolean showAnimator, boolean isSelectAll, boolean source) {
         if (showAnimator) {
-            final HistoryEntry historyEntry = historyItemController.currentEntry;
+            final HistorySelectItem historyEntry = historyItemController.currentEntry;
             Runnable onDeleted = () -> removeEntryAndRefresh(historyItemController, historyEntry);
-            HistoryViewContract historyViewContract = historyItemController.viewContract;
+            HistoryViewListener historyViewContract = historyItemController.viewContract;
             if (historyViewContract != null) {
                 View view = historyItemController.currentView;
                 if (view != null && historyEntry != null) {
@@ -287,7 +288,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
                         } else {
                             // The row animates out first. The entry then leaves the view, and
                             // onDeleted removes it from the model and refreshes.
-                            new DeleteAnimator().start(view, () -> HistoryView.removeEntry(historyView, historyEntry, onDeleted));
+                            new DeleteAnimator().start(view, () -> HistoryView.deleteItemOf(historyView, historyEntry, onDeleted));
                         }
                     }
                     StatAgent.onEvent(HistoryStatEvents.DELETE_ITEM);
@@ -309,9 +310,9 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
         }
     }
 
-    public static void removeEntryAndRefresh(HistoryItemController historyItemController, HistoryEntry entry) {
+    public static void removeEntryAndRefresh(HistoryItemController historyItemController, HistorySelectItem entry) {
         HistoryModel historyModel = HistoryModel.getInstance();
-        HistoryItem historyItem = entry.getItem();
+        HistoryItem historyItem = entry.getHistoryItem();
         if (historyItem != null) {
             historyModel.deleteByUrl(historyItem.getUrl());
         }
@@ -320,8 +321,7 @@ public class HistoryItemController implements com.alrivik.ui.prodialog.ActionDia
             ((HistoryView) historyItemController.viewContract).showEmptyView();
             return;
         }
-        HistoryModel.HistoryPage historyPage = HistoryModel.getInstance().getFirstPage();
-        ((HistoryView) historyItemController.viewContract).updateList(historyPage, null);
+        ((HistoryView) historyItemController.viewContract).refreshHistory();
     }
 
     public static void showMoreDialog(HistoryItemController historyItemController, Boolean bool, View view) {

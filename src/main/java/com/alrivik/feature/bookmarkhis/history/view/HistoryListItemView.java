@@ -58,11 +58,11 @@ public class HistoryListItemView extends IHistoryListItemView {
 
     private int mode = 0; // 0:正常模式   1: 编辑模式
 
-    private HistoryEntry data;
+    private HistorySelectItem data;
 
     private Drawable checkOnIcon;
 
-    private HistoryActionHandler actionHandler;
+    private HistoryViewListener actionHandler;
 
     private FrameLayout contentContainer;
     private ImageView favIcon;
@@ -314,7 +314,7 @@ public class HistoryListItemView extends IHistoryListItemView {
     /**
      * 设置操作回调和自身标识position
      */
-    public void setActionHandler(HistoryActionHandler handler, int pos) {
+    public void setActionHandler(HistoryViewListener handler, int pos) {
         this.actionHandler = handler;
         this.position = pos;
     }
@@ -331,7 +331,7 @@ public class HistoryListItemView extends IHistoryListItemView {
         flyAnim(false);
     }
 
-    public HistoryEntry getData() {
+    public HistorySelectItem getData() {
         return data;
     }
 
@@ -379,10 +379,10 @@ public class HistoryListItemView extends IHistoryListItemView {
         if (isEditMode()) {
             boolean selected = !checkBox.isSelected();
             setCheckBoxelected(selected);
-            data.getItem().setSelected(selected);
-            ((HistoryView) actionHandler).mHistoryWindow.onSelectionChanged();
+            data.getHistoryItem().setSelected(selected);
+            ((HistoryView) actionHandler).mHistoryWindow.updateSelectAllState();
         } else {
-            ((HistoryView) actionHandler).onItemClick(getData(), position);
+            ((HistoryView) actionHandler).onItemLinkClick(getData(), position);
         }
     }
 
@@ -470,7 +470,7 @@ public class HistoryListItemView extends IHistoryListItemView {
     @Override
     public boolean onLongClick(View view) {
         if (actionHandler != null) {
-            ((HistoryView) actionHandler).onItemLongClick(view, getData(), position);
+            ((HistoryView) actionHandler).onItemMenuClick(view, getData(), position);
         }
         return true;
     }
@@ -588,15 +588,15 @@ public class HistoryListItemView extends IHistoryListItemView {
     }
 
 
-    public void setData(HistoryEntry adapter) {
+    public void setData(HistorySelectItem adapter) {
         data = adapter;
         // With null data or a null item, nothing here changes, and the texts from the previous
         // binding stay.
-        if (data != null && data.getItem() != null) {
+        if (data != null && data.getHistoryItem() != null) {
             // For type 1001 only the host is shown. A URL that fails to parse shows an empty
             // subtitle.
-            if (data.getItem().getType() == 1001) {
-                String uri = data.getItem().getUrl();
+            if (data.getHistoryItem().getType() == 1001) {
+                String uri = data.getHistoryItem().getUrl();
                 String host = "";
                 if (StringUtils2.isNotEmpty(uri)) {
                     try {
@@ -608,13 +608,13 @@ public class HistoryListItemView extends IHistoryListItemView {
                 }
                 setSubTitle(host);
             } else {
-                setSubTitle(ReaderOpener.toDisplayUrl(data.getItem().getUrl()));
+                setSubTitle(ReaderOpener.toDisplayUrl(data.getHistoryItem().getUrl()));
             }
 
             try {
                 // If formatting fails, the exception is swallowed and the time view keeps its old
                 // text.
-                setTime(DateFormatUtil.format(data.getItem().getVisitTime()));
+                setTime(DateFormatUtil.format(data.getHistoryItem().getVisitTime()));
             } catch (Exception e) {}
 
         }

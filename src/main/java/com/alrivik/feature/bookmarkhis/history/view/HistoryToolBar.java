@@ -24,6 +24,7 @@ public class HistoryToolBar extends LinearLayout implements View.OnClickListener
      * 按钮点击事件回调接口
      */
     public interface ToolBarClickListener {
+        void onToolBarClick(View clickView, ClickType type);
     }
 
     /**

@@ -11,12 +11,12 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.SystemUtil;
 
 import collection.CollectionUtil;
-import exposure.ExposureManager;
 import exposure.ExposureReporter;
+import history.HistorySyncManager;
 import history.task.HistoryDates;
 import history.task.HistoryStatKeys;
-import record.HistoryRecord;
-import recordstore.RecordStore;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryRecord;
+import theme.ThemeManager.ThemeChangeListener;
 import util.StringUtils2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 public class HistoryView extends BaseHistoryView implements HistoryViewListener, ThemeChangeListener {
 
     private HistoryListAdapter historyAdapter;
-    private HistoryActionHelper historyActionHelper;
+    private HistoryItemController historyActionHelper;
     private String searchKeyword;
 
     public HistoryView(Context context, WindowManager2 windowManager,
@@ -37,7 +37,7 @@ public class HistoryView extends BaseHistoryView implements HistoryViewListener,
         super(context, windowManager, window);
         setOrientation(VERTICAL);
 
-        historyActionHelper = new HistoryActionHelper(getContext(), mWindowManager, this);
+        historyActionHelper = new HistoryItemController(getContext(), mWindowManager, this);
     }
 
     /**
@@ -64,7 +64,7 @@ public class HistoryView extends BaseHistoryView implements HistoryViewListener,
                     HistoryItem item = data.getItem(position);
                     HistoryRecord record = item.getRecord();
                     if (record == null) {
-                        record = RecordStore.getInstance().findByUrl(item.getUrl());
+                        record = HistoryDataManager.getInstance().findByUrl(item.getUrl());
                     }
                     if (record != null) {
                         records.add(record);
@@ -105,7 +105,7 @@ public class HistoryView extends BaseHistoryView implements HistoryViewListener,
     }
 
     private static void notifyScrollIdle(int index) {
-        ExposureManager.getInstance().onScrollIdle(index);
+        HistorySyncManager.getInstance().onScrollIdle(index);
     }
 
     /**
@@ -134,7 +134,7 @@ public class HistoryView extends BaseHistoryView implements HistoryViewListener,
 
     public void onItemLinkClick(HistorySelectItem item, int index) {
         SystemUtil.hideSoftInput(getContext(), this);
-        historyActionHelper.openItem(item);
+        historyActionHelper.onHistoryItemClick(item);
 
         // Falls back to an empty URL so the click is still counted when the item or its history
         // entry is null.
@@ -290,7 +290,7 @@ public class HistoryView extends BaseHistoryView implements HistoryViewListener,
     public void quitEditModel() {
         if (mHistoryListView != null) {
             if (historyAdapter != null && historyAdapter.isEditMode()) {
-                mHistoryListView.quitEditMode();
+                mHistoryListView.exitEditMode();
             }
         }
         unSelectAll();

@@ -29,7 +29,7 @@ import com.alrivik.feature.appwidget.AddNaviWidgetDataManager;
 import com.alrivik.feature.audio.tts.history.model.TTSHistoryModelManager;
 import com.alrivik.feature.bookmarkhis.bookmark.SelectIdxComparator;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.BookmarkHistoryPage;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.DialogDismissTask;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.TabPagerAdapter;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBar;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract$View;
@@ -90,12 +90,13 @@ import stat.StatEvent;
 
 import messaging.EventCenter;
 import dispatch.MessageCenter;
+import navigation.cms.icon.NavigationCmsHelper;
 
 /**
  * 浏览历史页面。
  */
 @SuppressLint("ViewConstructor")
-public class HistoryWindow extends BaseTitleBarView implements PageHost, BookmarkHistoryPage,
+public class HistoryWindow extends BaseTitleBarView implements PageHost, DialogDismissTask,
         ProViewPager.PageChangeListener, HistoryToolBar.ToolBarClickListener, BookmarkLoginBanner.BannerClickListener {
 
     private HistoryView historyView;
@@ -872,11 +873,11 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
      * receives the result of that check.
      */
     @Override
-    public void onAddToNavigation() {
+    public void onRightButtonClick() {
         String title = ResourceUtil.getString(R.string.history);
         String url = "http://www.browser.example?qk_biz=bookmark_history&qk_module=history";
-        BackupDeviceModel backupDeviceModel = new BackupDeviceModel();
-        Object mAddBookMarkFromBookStoreCallback = new AccountLoadCallback(title, url, backupDeviceModel);
+        HistoryWindowOpenCallback addResultCallback = new HistoryWindowOpenCallback();
+        Object mAddBookMarkFromBookStoreCallback = new HistoryWindowIntCallback(title, url, addResultCallback);
         Object[] Args = new Object[]{url, title, false, mAddBookMarkFromBookStoreCallback};
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_CHECK_IF_URL_AND_TITLE_IN_NAVIGATION, 0, 0, Args);
         HashMap<String, String> stat_map = new HashMap<>();
@@ -1206,6 +1207,20 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, Bookmar
             HashMap<String, String> args = new HashMap<>();
             StatAgent.updatePageStat(this, args);
         }
+    }
+
+    /**
+     * The answer of the navigation check for this page: states 1 and 2 mean the page is already in
+     * navigation (a toast says so); any other state asks for it to be added, and the callback gets
+     * the result of the add.
+     */
+    public static void addNaviWidget(String name, String url, ValueCallback callback, Integer state) {
+        if (state != null && (state == 1 || state == 2)) {
+            NavigationCmsHelper.showAlreadyAddedToast();
+            return;
+        }
+        MessageCenter.getInstance().sendMessage(MessageDef.MSG_ADD_NAVIGATION_WIDGET, 0, 0,
+                new Object[]{name, url, null, callback});
     }
 
     /**

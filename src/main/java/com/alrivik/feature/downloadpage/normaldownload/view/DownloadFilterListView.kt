@@ -169,9 +169,10 @@ class DownloadFilterListView @JvmOverloads constructor(
             // The item counts as selected only if the stored value matches a known option that is
             // not "all". Otherwise the type's displayName is shown.
             val defaultValue = DownloadFilters.getFilterValue(filterType)
-            val selectedOption = DownloadFilters.getFilterOptions(filterType).options.find { it.value == defaultValue }
-            container.isSelected = selectedOption != null && selectedOption.value != "all"
-            titleView.text = if (container.isSelected && selectedOption != null) selectedOption.label else filterType.displayName
+            val filterModel = DownloadFilters.getFilterModel(filterType)
+            val selectedOption = filterModel.getFilterList().find { it == defaultValue }
+            container.isSelected = selectedOption != null && selectedOption != "all"
+            titleView.text = if (container.isSelected && selectedOption != null) filterModel.convert2Readable(selectedOption) else filterType.displayName
         }
     }
 

@@ -269,7 +269,7 @@ class SmartQualityEnhancementCoordinator(
         SmartQualityEnhancementEntitlementRepository.clearApplied(resolveFid(state))
         appliedFilter = UNSET_VALUE
         resolutionText = ""
-        val functionEnabled = SmartQualityEnhancementCmsRepository.getConfig().functionEnabled
+        val functionEnabled = SmartQualityEnhancementCmsRepository.config.functionEnabled
         val optionsApplied = applyOptions(state, functionEnabled)
         // A null lastFunctionEnabled makes the next reconcile apply the options again.
         lastFunctionEnabled = if (optionsApplied) functionEnabled else null
@@ -437,7 +437,7 @@ class SmartQualityEnhancementCoordinator(
                 if (allowedByAudience) {
                     val tierAllowed = tier.name in ALLOWED_TIER_NAMES
                     val state_ = SmartQualityEnhancementPolicy.hasPlayableVideos(state) &&
-                        SmartQualityEnhancementCmsRepository.getConfig().functionEnabled &&
+                        SmartQualityEnhancementCmsRepository.config.functionEnabled &&
                         SmartQualityEnhancementPolicy.canUseEnhancement() &&
                         VideoEffectController.getShared().isVideoEnhancedReady() &&
                         SmartQualityEnhancementEntitlementRepository.isTrialRunning() &&
@@ -477,7 +477,7 @@ class SmartQualityEnhancementCoordinator(
             }
         }
         maybeShowAutoGuide(fid)
-        val functionEnabled = SmartQualityEnhancementCmsRepository.getConfig().functionEnabled
+        val functionEnabled = SmartQualityEnhancementCmsRepository.config.functionEnabled
         val options = buildOptions(state, functionEnabled)
         // The options are pushed only when they or the function switch changed. lastOptions is
         // overwritten inside applyOptions even when an option fails.

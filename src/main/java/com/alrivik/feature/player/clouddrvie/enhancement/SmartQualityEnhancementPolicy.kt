@@ -24,7 +24,7 @@ object SmartQualityEnhancementPolicy {
         // Checks short-circuit in order. A cached entitlement for contentKey is required even when
         // enhancement is on by default; per-content entitlement matters only when it is not.
         return hasPlayableVideos(state) &&
-            SmartQualityEnhancementCmsRepository.getConfig().functionEnabled &&
+            SmartQualityEnhancementCmsRepository.config.functionEnabled &&
             SmartQualityEnhancementEntitlementRepository.hasCachedEntitlement(contentKey) &&
             (isEnhancedByDefault() || SmartQualityEnhancementEntitlementRepository.isEntitledContent(contentKey)) &&
             VideoEffectController.getShared().isVideoEnhancedReady()
@@ -40,8 +40,8 @@ object SmartQualityEnhancementPolicy {
             0 -> false
             1 -> true
             else -> when (resolveAudience()) {
-                Audience.PAID_MEMBER -> SmartQualityEnhancementCmsRepository.getConfig().svipDefaultEnabled
-                Audience.TRIAL_AUDIENCE -> SmartQualityEnhancementCmsRepository.getConfig().nonSvipDefaultEnabled
+                Audience.PAID_MEMBER -> SmartQualityEnhancementCmsRepository.config.svipDefaultEnabled
+                Audience.TRIAL_AUDIENCE -> SmartQualityEnhancementCmsRepository.config.nonSvipDefaultEnabled
                 Audience.PAY_ONLY -> false
             }
         }
@@ -76,6 +76,6 @@ object SmartQualityEnhancementPolicy {
     }
 
     fun isTrialEnhancementAvailable(): Boolean {
-        return SmartQualityEnhancementCmsRepository.getConfig().functionEnabled && isTrialAudience()
+        return SmartQualityEnhancementCmsRepository.config.functionEnabled && isTrialAudience()
     }
 }

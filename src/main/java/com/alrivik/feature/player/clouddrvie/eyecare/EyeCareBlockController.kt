@@ -6,7 +6,7 @@ import app.display.BlockState2
 import app.display.BlockStatus
 import app.display.PanelStatus
 import app.display.SensorEvent2
-import playerpanel.PlayerPanelState
+import panel.PlayerPanelState
 import app.player.reducers.PlayerItemPatch
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState

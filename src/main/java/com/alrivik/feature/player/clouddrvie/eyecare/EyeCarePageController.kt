@@ -18,11 +18,11 @@ class EyeCarePageController(
     val store = pageController.pageStore
     private val sensorController = EyeCareSensorController(context, store)
     private val faceController = EyeCareFaceController(context, pageController)
-    private val faceIdTracker = FaceIdTracker()
+    internal val faceIdTracker = FaceIdTracker()
     /**
      * Holds NaN when the display size cannot be measured.
      */
-    private val diagonalInchesFlow = MutableStateFlow(computeDiagonalInches())
+    internal val diagonalInchesFlow = MutableStateFlow(computeDiagonalInches())
     private val durationReminderController = ViewingDurationReminderController(pageController)
     private val guideController = EyeCareGuideController(context, pageController)
 

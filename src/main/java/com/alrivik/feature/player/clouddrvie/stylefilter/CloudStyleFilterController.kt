@@ -387,7 +387,7 @@ class CloudStyleFilterController(
             val filter = config.findFilter(style.apolloFilterName) ?: return displayName
             // A style that is already applied keeps its name for a non-member. A style that is
             // only desired shows its name only when it is visible to the current membership.
-            if (state.applied != null || filter.isVisibleFor(isMember)) {
+            if (state.applied != null || filter.isAvailable(isMember)) {
                 displayName = filter.displayName
             }
             return displayName
@@ -429,7 +429,7 @@ class CloudStyleFilterController(
         val canSelectStyle = selection is StyleFilterSelection.Style
         val fullyVisible = !canSelectStyle || !requiresFallback() &&
             panelState.config?.findFilter((selection as StyleFilterSelection.Style).apolloFilterName)
-                ?.isVisibleFor(isMember) == true
+                ?.isAvailable(isMember) == true
         // Nothing would change, so the panel is just closed.
         if (panelState.pendingRequest == null && currentFilter == selection && panelState.desired == selection && fullyVisible) {
             closePanel()

@@ -79,8 +79,8 @@ class StyleFilterSelectionCache(
                 return
             }
             // Filter selections need a filter id and an intensity within 0..100.
-            if (selection is StyleFilterSelection.Filter) {
-                if (selection.filterId.isBlank()) {
+            if (selection is StyleFilterSelection.Style) {
+                if (selection.apolloFilterName.isBlank()) {
                     return
                 }
                 if (selection.intensity !in 0..100) {

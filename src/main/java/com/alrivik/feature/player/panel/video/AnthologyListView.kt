@@ -42,7 +42,7 @@ abstract class AnthologyListView(val style: Style, context: Context, val orienta
         recyclerView: RecyclerView,
         layoutManager: LinearLayoutManager,
         recommendRange: () -> IntRange?,
-        recTitlePosition: () -> Int?,
+        recTitlePosition: () -> Int,
         extraOffset: kotlin.Int,
     ) {
         val helper = RecommendExposureTracker(recyclerView, layoutManager, recommendRange, recTitlePosition, extraOffset)

@@ -12,7 +12,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
 import com.alrivik.feature.video.player.view.anthology.VideoAnthologyLayout
 import com.alrivik.feature.video.player.view.anthology.VideoAnthologyPullRefreshView
 import com.alrivik.feature.video.player.view.anthology.VideoAnthologyStatus
-import ny2.BiFunction2
+import functional.BiFunction2
 import functional.Callback2
 import app.anthology.AnthologyAdapter
 import app.anthology.AnthologyDismissCallback
@@ -193,7 +193,7 @@ class AnthologyVerticalListView(
         }
     }
 
-    private val visibleRange: IntRange
+    private val visibleRange: IntRange?
         get() = adapter.findRecommendRange()
 
     private val adapterItemCount: Int

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import dimen.DimenUtils
-import player.cms.TimeFormatter
+import app.clouddrive3.TextEllipsizer
 import functional.Callback2
 import glide.GlideRequestBuilder
 
@@ -172,7 +172,7 @@ class AnthologyVerticalSeriesItemView(
                 if (bigThumbView) DimenUtils.dpToPxI(48f) else 0
         // Worked example at density 3 on a 1080px screen: 1080 - 156 - 192 = 732px, or 588px with
         // the big thumbnail (another 144px). The result is passed in dp.
-        titleView.text = TimeFormatter.instance.format(tabInfo.name ?: "", ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, 1, null)
+        titleView.text = TextEllipsizer.ellipsize(tabInfo.name ?: "", ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, maxLines = 1, anchor = null)
         val curTimeViewVisibleObj = this.sepLineView
         val playProgress = cardInfo?.playProgress
         // A blank progress falls back to a status label. curFidInTab equal to 1 picks the first

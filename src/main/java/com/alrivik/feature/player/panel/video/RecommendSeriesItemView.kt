@@ -22,7 +22,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import dimen.DimenUtils
-import player.cms.TimeFormatter
+import app.clouddrive3.TextEllipsizer
 import glide.GlideRequestBuilder
 
 /**
@@ -111,7 +111,7 @@ class RecommendSeriesItemView(
         // Width left for the title beside the thumbnail
         val maxWidth = ScreenHelper.instance.getDeviceWidth() - DimenUtils.dpToPxI(52f) - DimenUtils.dpToPxI(64f) -
                 if (bigThumbView) DimenUtils.dpToPxI(48f) else 0
-        titleView.text = TimeFormatter.instance.format(seriesInfo.seriesName, ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, 1, null)
+        titleView.text = TextEllipsizer.ellipsize(seriesInfo.seriesName, ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, maxLines = 1, anchor = null)
 
         val updateCnt = seriesInfo.updateCnt
         // The count is capped for display: 1500 shows "999+", 12 shows "12". Zero or negative

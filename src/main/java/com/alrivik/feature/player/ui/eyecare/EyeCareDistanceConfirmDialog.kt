@@ -113,7 +113,7 @@ class EyeCareDistanceConfirmDialog(
     override fun onStart() {
         super.onStart()
         updateLayout()
-        val event = VideoToolStat.popUpDistanceRight
+        val event = VideoToolStat.INSTANCE.popUpDistanceRight
         val params = KmpVideoUtStatHelper.buildBaseParams(videoContext)
         params.putAll(emptyMap<String, String>())
         StatReporter.report(event, params)

@@ -840,7 +840,7 @@ class ExtendLayer(
         }
         if (map != null) {
             StatReporter.report(
-                VideoToolStat.eyeProtectionPanel, map
+                VideoToolStat.INSTANCE.eyeProtectionPanel, map
             )
         }
     }

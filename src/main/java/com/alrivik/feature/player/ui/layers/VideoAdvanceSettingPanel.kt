@@ -32,7 +32,7 @@ import app.folding.LargeScreenHelper
 import logging.PlayerLog
 import pagereducer.SetShowAIHighlightChapterProgressReducer
 import di.EffectEvents
-import panelview.ExitStateListener
+import player.event.VideoPlayerListener
 import screen.ScreenUtils
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
@@ -46,7 +46,7 @@ import app.video.effect.VideoEffectController
  * little window.
  */
 @SuppressLint("ViewConstructor")
-class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPlayerItemStore, private val pageStore: PageStore) : AbstractVideoPanel(context), ExitStateListener {
+class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPlayerItemStore, private val pageStore: PageStore) : AbstractVideoPanel(context), VideoPlayerListener {
     private lateinit var scrollView: MyScrollView
     private lateinit var tvTitle: TextView
     private lateinit var clSetting1: ConstraintLayout
@@ -174,7 +174,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
             val hasPermission = ScreenUtils.hasFloatPermission(context)
             val statParams = fromStores(pageStore, itemStore)
             if (statParams != null) {
-                val params = KmpVideoUtStatHelper.buildParams(statParams)
+                val params = KmpVideoUtStatHelper.buildBaseParams(statParams)
                 params["app_out_switch"] = if (hasPermission) "on" else "off"
                 StatReporter.statClick(VideoToolStat.videotoolAppOutMandate, params)
             }
@@ -195,7 +195,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
                     setIsAutoLittleWin(true)
                     val statParams = fromStores(pageStore, itemStore)
                     if (statParams != null) {
-                        val params = KmpVideoUtStatHelper.buildParams(statParams)
+                        val params = KmpVideoUtStatHelper.buildBaseParams(statParams)
                         params["file_type"] = "video"
                         // Sent only when the switch was actually turned on.
                         StatReporter.statCustom(19999, VideoToolStat.videotoolAutoPipOn, params)
@@ -208,7 +208,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
             }
             val statParams = fromStores(pageStore, itemStore)
             if (statParams != null) {
-                val params = KmpVideoUtStatHelper.buildParams(statParams)
+                val params = KmpVideoUtStatHelper.buildBaseParams(statParams)
                 // The click stat is sent for every tap, including when the float permission is
                 // missing and the switch did not change.
                 params["switch_to"] = if (selected) "off" else "on"
@@ -367,11 +367,11 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
         switchAutoLittleWin.setSelectedStatus(isAutoLittle)
     }
 
-    override fun updateFullScreen(isChecked: Boolean) {
+    override fun setSeeking(isChecked: Boolean) {
         switchFullScreen.setSelectedStatus(isChecked)
     }
 
-    override fun updateResumeLastPlay(isChecked: Boolean) {
+    override fun setCompleted(isChecked: Boolean) {
         switchResumeLastPlay.setSelectedStatus(isChecked)
     }
 

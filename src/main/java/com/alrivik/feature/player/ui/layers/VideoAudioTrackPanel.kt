@@ -23,7 +23,7 @@ import logging.LogLevel2
 import logging.Logger2
 import intents.AudioTrackIntent
 import tracklist.TrackAdapter
-import tracklist.TrackDiffCallback
+import app.video.audiotrack.TrackDiffCallback
 
 /**
  * Lists the audio tracks held in itemStore. A tapped track is sent to the controller as a

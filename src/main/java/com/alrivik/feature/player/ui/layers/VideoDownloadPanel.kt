@@ -131,7 +131,7 @@ class VideoDownloadPanel(
     }
 
     fun requestPlay() {
-        itemStore.dispatch(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
+        itemStore.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
     }
 
     fun showResolutions(resolutionList: List<Resolution>) {

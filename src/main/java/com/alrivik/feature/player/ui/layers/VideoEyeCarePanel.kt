@@ -113,12 +113,12 @@ class VideoEyeCarePanel(
             // applyEyeCareState.
             val isSuperUrl = EyeCareHelper.eyeCareKey(itemState?.currentResolution) == null
             val isOn = isSuperUrl && pageStore.stateFlow.value.eyeCareState.blueLightReductionState.uiState.isOn
-            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.blueWeaken, isSuperUrl && !isOn)
+            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.INSTANCE.blueWeaken, isSuperUrl && !isOn)
             pageStore.postEffect(VideoEvent.SetBlueLightReductionEnabledEvent(!isOn))
         }
         autoBrightnessSwitch = bindSwitch(R.id.switch_eye_care_auto_brightness) {
             val isOn = pageStore.stateFlow.value.eyeCareState.autoBrightnessState.uiState.isOn
-            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.autoBright, !isOn)
+            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.INSTANCE.autoBright, !isOn)
             pageStore.dispatch(SetAutoBrightnessAction(!isOn))
         }
 
@@ -131,7 +131,7 @@ class VideoEyeCarePanel(
             }
         postureSwitch = bindSwitch(R.id.switch_eye_care_posture_reminder) {
             val isOn = pageStore.stateFlow.value.eyeCareState.postureReminderState.uiState.isOn
-            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.postureCorrect, !isOn)
+            KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.INSTANCE.postureCorrect, !isOn)
             pageStore.dispatch(SetFlickerFreeAction(!isOn))
         }
 

@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.newshare.CloudShareContentLayout
 import com.alrivik.feature.clouddrive.newshare.CloudShareResultCallback
 import com.alrivik.feature.clouddrive.newshare.CloudShareTheme.ThemeType
 import app.folding.LargeScreenHelper
-import share.ShareData
+import dh.ShareData
 
 /**
  * Hosts CloudShareContentLayout in the full-screen video panels.
@@ -20,7 +20,7 @@ import share.ShareData
 @SuppressLint("ViewConstructor")
 class VideoSharePanel(
     context: Context,
-    private val shareData: ShareData<out Shareable?>,
+    private val shareData: ShareData<out Shareable>,
     internal val callback: ShareCallback,
     panelConfig: CloudShareResultCallback? = null
 ) : AbstractVideoPanel(context) {
@@ -57,7 +57,7 @@ class VideoSharePanel(
      * Back first leaves private-share mode and consumes the press. Otherwise it returns false so
      * the caller handles back.
      */
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (shareContentLayout.isPrivateShare) {
             shareContentLayout.exitPrivateShare()
             return true

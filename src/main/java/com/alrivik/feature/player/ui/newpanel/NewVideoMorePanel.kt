@@ -46,8 +46,9 @@ import player.event.VideoPlayerListener
 import app.clouddrive3.TextEllipsizer
 
 import intent.VideoIntent
+import di.EffectEvents
 
-import app.log.Logger2
+import logging.Logger2
 
 import video.player.reducer.CloudPlayerItemReducer
 
@@ -377,7 +378,7 @@ class NewVideoMorePanel(
         clDownUpScrollItem = findViewById(R.id.cl_down_up_scroll_item)
     }
 
-    override fun applyTheme() {
+    override fun onThemeChanged() {
         val bgLight = "#FFF8F8F8"
         val bgDark = "#ff333333"
         val tintLight = "#ff222222"
@@ -389,7 +390,7 @@ class NewVideoMorePanel(
         val bgColor = Color.parseColor(if (themeType == 1) bgDark else bgLight)
         // One drawable from ShapeDrawables, with 8 on all four corners, is set as the background
         // of all five action tiles.
-        val drawableId = ShapeDrawables.queryDrawable(bgColor, 8F, 8F, 8F, 8F)
+        val drawableId = ShapeDrawables.createRoundRect(bgColor, 8F, 8F, 8F, 8F)
         val textColor = Color.parseColor(if (themeType == 1) tintDark else tintLight)
         val iconColor = Color.parseColor(if (themeType == 1) tintDark else tintLight)
 
@@ -647,19 +648,19 @@ class NewVideoMorePanel(
         rgLongPressSpeed.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
                 R.id.rb_speed_2 -> {
-                    morePanelController.handleIntent(VideoIntent.SetPlaySpeed(PlaySpeed.SPEED_200))
+                    morePanelController.handleIntent(EffectEvents.SpeedSelected(PlaySpeed.SPEED_200))
                     setSpeedButtonSelected(rbSpeed2)
                 }
                 R.id.rb_speed_3 -> {
-                    morePanelController.handleIntent(VideoIntent.SetPlaySpeed(PlaySpeed.SPEED_300))
+                    morePanelController.handleIntent(EffectEvents.SpeedSelected(PlaySpeed.SPEED_300))
                     setSpeedButtonSelected(rbSpeed3)
                 }
                 R.id.rb_speed_4 -> {
-                    morePanelController.handleIntent(VideoIntent.SetPlaySpeed(PlaySpeed.SPEED_400))
+                    morePanelController.handleIntent(EffectEvents.SpeedSelected(PlaySpeed.SPEED_400))
                     setSpeedButtonSelected(rbSpeed4)
                 }
                 R.id.rb_speed_5 -> {
-                    morePanelController.handleIntent(VideoIntent.SetPlaySpeed(PlaySpeed.SPEED_500))
+                    morePanelController.handleIntent(EffectEvents.SpeedSelected(PlaySpeed.SPEED_500))
                     setSpeedButtonSelected(rbSpeed5)
                 }
             }
@@ -889,7 +890,7 @@ class NewVideoMorePanel(
             // A direction of -1 asks whether content remains above, so this is false once the
             // scroll view is at its top. Every read is logged.
             val canScrollUp = scrollView.canScrollVertically(-1)
-            Logger2.v("AbstractVideoPanel", "canScrollUp: " + canScrollUp)
+            Logger2.log("AbstractVideoPanel", "canScrollUp: " + canScrollUp)
             return canScrollUp
         }
 
@@ -916,8 +917,9 @@ class NewVideoMorePanel(
     /**
      * The only work here is the controller's report call. No views or listeners are detached.
      */
-    fun release() {
+    override fun release() {
         morePanelController.reportPanelShown()
+        super.release()
     }
 
     /**
@@ -1043,12 +1045,16 @@ class NewVideoMorePanel(
      * so it appears on at most getNewTagMaxCount calls. For example, with a limit of 3, calls one
      * to three show it and the fourth hides it.
      */
+    override fun setMorePanelEnabled(value: Boolean) {
+        if (value) updateBgPlayNewTag()
+    }
+
     override fun updateBgPlayNewTag() {
         super.updateBgPlayNewTag()
         // 后台播放“新”标签只展示有限次数
         val config = CloudVideoConfig
         val tagCount = config.backgroundPlayTagCount
-        val maxCount = config.getNewTagMaxCount()
+        val maxCount = config.newTagMaxCount
         // Once the count reaches the limit it is no longer incremented, and the tag stays hidden.
         if (tagCount < maxCount) {
             config.backgroundPlayTagCount = (tagCount + 1)

@@ -286,7 +286,7 @@ class SmartQualityAdvanceSettingPanel(
         // The upscaling row is shown only when the item has playable videos and the CMS config
         // enables the function.
         val isShowModelSection = SmartQualityEnhancementPolicy.hasPlayableVideos(state)
-                && SmartQualityEnhancementCmsRepository.getConfig().getFunctionEnabled()
+                && SmartQualityEnhancementCmsRepository.config.getFunctionEnabled()
         upscalingContainer.visibility = if (isShowModelSection) VISIBLE else GONE
         // The switch also shows as on without current entitlement once an expired-grace mode is
         // applied.

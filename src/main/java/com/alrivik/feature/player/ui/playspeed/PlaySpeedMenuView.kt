@@ -27,7 +27,7 @@ import dimen.DimenUtils
 import background.RoundedBackgroundFactory
 import util.FontUtils
 import functional.Callback2
-import morepanel.ExitStateListener
+import player.event.VideoPlayerListener
 import di.EffectEvents
 import deviceconfig.ColorResources
 import stat.StatReporter
@@ -37,7 +37,7 @@ import java.util.Locale
 /**
  * 菜单底板只负责渲染，点击后通过回调或 MorePanelController 意图分发。
  */
-class PlaySpeedMenuView(context: Context) : LinearLayout(context), ExitStateListener {
+class PlaySpeedMenuView(context: Context) : LinearLayout(context), VideoPlayerListener {
 
     private var panel: LifecycleMirror? = null
     private var morePanelController: MorePanelController? = null
@@ -218,7 +218,7 @@ class PlaySpeedMenuView(context: Context) : LinearLayout(context), ExitStateList
     /**
      * Zero or a negative value shows the "close" text instead of a number of seconds.
      */
-    override fun setForwardStepSeconds(seconds: Int) {
+    override fun setProgress(seconds: Int) {
         forwardStepValue.text = if (seconds > 0) {
             context.getString(R.string.cloud_oblenex_speed_step_seconds, seconds)
         } else {
@@ -247,8 +247,8 @@ class PlaySpeedMenuView(context: Context) : LinearLayout(context), ExitStateList
             )
         }
         // 同步长按倍速与快进步进的当前值
-        highlightSpeed(pageStore.stateFlow.value.longPressPlaySpeed)
-        setForwardStepSeconds(pageStore.stateFlow.value.forwardStepValue)
+        setPlaySpeed(pageStore.stateFlow.value.longPressPlaySpeed)
+        setProgress(pageStore.stateFlow.value.forwardStepValue)
         forwardStepRow.setOnClickListener {
             // 进入步进选择前先上报 step 打开
             fromStores(pageStore, itemStore)?.let {
@@ -264,7 +264,7 @@ class PlaySpeedMenuView(context: Context) : LinearLayout(context), ExitStateList
      * Matched by value. Text color is set alongside isSelected because applyTheme relies on
      * isSelected to pick colors later.
      */
-    override fun highlightSpeed(playSpeed: PlaySpeed) {
+    override fun setPlaySpeed(playSpeed: PlaySpeed) {
         speedItems.forEach { (speed, view) ->
             view.isSelected = speed.value == playSpeed.value
             view.setTextColor(if (view.isSelected) primaryTextColor(themeStyle) else mutedTextColor(themeStyle))

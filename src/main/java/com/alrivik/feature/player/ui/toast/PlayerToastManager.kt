@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerToastDuration
 import com.alrivik.feature.player.ui.view.toastv2.BasicToastView
 
-import reporting.ExceptionReporter
+import com.uc.util.base.assistant.ExceptionReporter
 
 import logging.LogLevel2
 import logging.Logger2
@@ -54,7 +54,7 @@ object PlayerToastManager {
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, throwable: Throwable) {
             Log.e("PlayerToastManager", "Player toast coroutine failed", throwable)
-            runCatching { ExceptionReporter.instance.report(throwable) }
+            runCatching { ExceptionReporter.report(throwable) }
         }
     }
 

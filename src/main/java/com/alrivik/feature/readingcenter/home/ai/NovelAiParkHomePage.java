@@ -64,6 +64,8 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     private OnBackPressedListener onBackPressedListener;
 
     public interface OnBackPressedListener {
+        /** The page asks its host to go back; true when the host handled it. */
+        boolean onBackPressed();
     }
 
     private boolean started;
@@ -98,7 +100,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
         actionBar.setNovelHomeActionBarListener(() -> {
             OnBackPressedListener listener = onBackPressedListener;
             if (listener != null) {
-                ((NovelAiParkHomeCallback) listener).controller.onBackPressed();
+                listener.onBackPressed();
             }
         });
 
@@ -147,7 +149,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     }
 
     @Override
-    public void onJsCallback(NovelBrowserView novelBrowserView, JSONObject jsonObject) {
+    public void onActionBarShow(NovelBrowserView novelBrowserView, JSONObject jsonObject) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
             surgeon.surgeon$dispatch("15", new Object[]{this, novelBrowserView, jsonObject});
@@ -155,7 +157,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     }
 
     @Override
-    public void onPageStart(NovelBrowserView novelBrowserView) {
+    public void onPageLoaded(NovelBrowserView novelBrowserView) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             surgeon.surgeon$dispatch("13", new Object[]{this, novelBrowserView});
@@ -163,7 +165,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     }
 
     @Override
-    public void onPageFinish() {
+    public void onPopWindow() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "16")) {
             surgeon.surgeon$dispatch("16", new Object[]{this});
@@ -274,8 +276,8 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
                     // Skip the loading view when an offline bundle exists for the url
                     H5OfflineBundle bundle = ErrorHandler.getInstance().getBundle(url);
                     browserView.setEnableShowLoading(bundle == null);
-                    browserView.setBrowserClient(new NovelAiParkWebViewClient());
-                    browserView.setRefreshOptions(false, false);
+                    browserView.setBrowserClient(new NovelWebViewClient());
+                    browserView.initView(false, false);
                     browserView.setActionCallback(this);
                     browserView.setBackgroundColor(0);
                     if (browserView.getWebView() != null) {
@@ -317,7 +319,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     }
 
     @Override
-    public void onH5PageRender(NovelBrowserView novelBrowserView, String eventType, JSONObject eventData) {
+    public void onCustomEvent(NovelBrowserView novelBrowserView, String eventType, JSONObject eventData) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this, novelBrowserView, eventType, eventData});
@@ -365,7 +367,7 @@ public class NovelAiParkHomePage extends NovelHomeActionBarPage implements Novel
     }
 
     @Override
-    public void onPageTitle(NovelBrowserView novelBrowserView, String s) {
+    public void onSetTitle(NovelBrowserView novelBrowserView, String s) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
             surgeon.surgeon$dispatch("14", new Object[]{this, novelBrowserView, s});

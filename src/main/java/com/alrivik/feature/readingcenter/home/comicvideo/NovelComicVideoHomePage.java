@@ -133,7 +133,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
         // Leaving the page drops immersive mode and marks the web content hidden.
         setStatusBarImmersiveMode(false);
         if (browserView != null) {
-            browserView.setPageVisible(false);
+            browserView.dispatchPageShowState(false);
         }
     }
 
@@ -149,7 +149,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
         PageShowTracker.trackPageShow(this, false);
         setStatusBarImmersiveMode(true);
         if (browserView != null) {
-            browserView.setPageVisible(true);
+            browserView.dispatchPageShowState(true);
         }
         // Sends the comic drama page stat on every resume, not only the first.
         ISurgeon statSurgeon = $surgeonFlag;
@@ -196,7 +196,7 @@ public class NovelComicVideoHomePage extends NovelHomeActionBarPage {
                         .findBundle(url);
                     // loading indicator only when no offline bundle is available
                     browserView.setEnableShowLoading(bundle == null);
-                    browserView.initWebView(false, false);
+                    browserView.initView(false, false);
                     browserView.setBackgroundColor(Color.TRANSPARENT);
                     // A transparent web view and core background let whatever is behind
                     // contentLayout show through.

@@ -49,7 +49,7 @@ import dimenutil.DimenUtil;
 import app.event.EventListener;
 import events.EventRegistry;
 import mvp.Presenter;
-import novelstatus.NovelStatusManager;
+import mode.ModeSwitcher;
 import app.search3.SearchPageView;
 import app.search3.SearchSuggestView;
 import locator.ServiceLocator;
@@ -173,7 +173,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
                 } else {
                     tag = "";
                 }
-                BookStoreState.saveTabTag(tag != null ? tag : "");
+                BookStoreState.saveLastSelectedTag(true, false, tag != null ? tag : "");
             }
         }
     }
@@ -232,12 +232,12 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
             }
         }
         // When a saved tag no longer matches any tab, the current selection is left as it is.
-        if (this.tabPage != null && !TextUtils.isEmpty(BookStoreState.getSavedTabTag())) {
-            int tabIndex = this.tabPage.findTabIndex(BookStoreState.getSavedTabTag());
+        if (this.tabPage != null && !TextUtils.isEmpty(BookStoreState.getLastSelectedTag())) {
+            int tabIndex = this.tabPage.findTabIndex(BookStoreState.getLastSelectedTag());
             if (tabIndex != -1) {
                 this.tabPage.selectTab(tabIndex, false);
             }
-        } else if (this.tabPage != null && TextUtils.isEmpty(BookStoreState.getSavedTabTag()) && !this.userSelectedTab) {
+        } else if (this.tabPage != null && TextUtils.isEmpty(BookStoreState.getLastSelectedTag()) && !this.userSelectedTab) {
             this.tabPage.selectDefaultTab();
         }
         setImmersiveOrOperationMode(getCurrentTabTag());
@@ -606,7 +606,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         if (InstrumentAPI.support(surgeon, "23")) {
             return (Map<String, String>) surgeon.surgeon$dispatch("23", new Object[]{this});
         }
-        // Tracking params for this page. "status" is "1" or "0" from NovelStatusManager, and
+        // Tracking params for this page. "status" is "1" or "0" from ModeSwitcher, and
         // "cms_config" is the enter mode as a string.
         TrackParamsBuilder trackParamsBuilder = TrackParamsBuilder.create();
         trackParamsBuilder.withValue("kknovel");
@@ -614,7 +614,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         Map<String, String> trackParams = trackParamsBuilder.getParams();
         String userId = NovelSDKEngine.getInstance().getSessionService().getUserId();
         trackParams.put("sq_user_id", userId);
-        trackParams.put("status", NovelStatusManager.getInstance().isEnabled() ? "1" : "0");
+        trackParams.put("status", ModeSwitcher.getInstance().isEnabled() ? "1" : "0");
         trackParams.put("cms_config", "" + DorriTiaModel.getEnterMode());
         return trackParams;
     }
@@ -717,7 +717,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         EventRegistry.INSTANCE.unregister(this);
         this.handler.removeCallbacksAndMessages(null);
         BookStoreState.reset();
-        ContinueReadingView.release();
+        ContinueReadingView.reset();
         MultiTabPage page = this.tabPage;
         if (page != null) {
             page.release();

@@ -142,7 +142,7 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
         } else {
             // A null home tab list keeps the audio tab. Home tabs use the tag "tag_audio", while
             // book store tabs use "audio".
-            List<TabItem> tabList = HomeTabs.getTabList();
+            List<TabItem> tabList = HomeTabs.getTabs();
             if (tabList != null) {
                 Iterator<TabItem> it = tabList.iterator();
                 while (it.hasNext()) {

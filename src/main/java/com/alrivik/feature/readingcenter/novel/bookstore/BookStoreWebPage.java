@@ -108,7 +108,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         browserView = new NovelBrowserView(context, url);
         browserView.setBrowserClient(new BrowserClient() {
         });
-        browserView.configure(false, false);
+        browserView.initView(false, false);
         // The scroll offset feeds the interceptor so rect hit tests follow the content. The search
         // service only learns whether the page is scrolled past the top (y > 0).
         browserView.getWebView().setOnScrollChangedListener((webView, x, y, oldX, oldY) -> {
@@ -194,7 +194,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
                 browserView.getRefreshLayout().scrollTo(0, 0);
                 browserView.getWebView().scrollTo(0, 0);
                 browserView.getWebView().getBrowserWebView().getCoreView().scrollTo(0, 0);
-                browserView.getRefreshLayout().startRefresh();
+                browserView.getRefreshLayout().autoRefresh();
             }
         }
     }

@@ -213,7 +213,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         if (TextUtils.equals(this.tabInfo.getTag(), "native_hot")) {
             this.browserView.setEnableShowLoading(isHotShowLoadingEnabled());
         }
-        this.browserView.configRefresh(true, false);
+        this.browserView.initView(true, false);
         this.browserView.setRefreshListener(new LinkageCallback() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -481,7 +481,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onJsAction(NovelBrowserView novelBrowserView, String str, JSONObject jSONObject) {
+    public void onCustomEvent(NovelBrowserView novelBrowserView, String str, JSONObject jSONObject) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
             surgeon.surgeon$dispatch("15", new Object[]{this, novelBrowserView, str, jSONObject});
@@ -530,7 +530,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onClose() {
+    public void onPopWindow() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "16")) {
             surgeon.surgeon$dispatch("16", new Object[]{this});
@@ -546,7 +546,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onTitleChanged(NovelBrowserView novelBrowserView, String str) {
+    public void onSetTitle(NovelBrowserView novelBrowserView, String str) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             surgeon.surgeon$dispatch("13", new Object[]{this, novelBrowserView, str});
@@ -554,7 +554,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onPageData(NovelBrowserView novelBrowserView, JSONObject jSONObject) {
+    public void onActionBarShow(NovelBrowserView novelBrowserView, JSONObject jSONObject) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
             surgeon.surgeon$dispatch("14", new Object[]{this, novelBrowserView, jSONObject});
@@ -590,7 +590,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         if (novelBrowserView != null) {
             // The web content is told it is visible only when the page is resumed and its tab is
             // selected.
-            novelBrowserView.setPageVisible(this.pageVisible && this.selected);
+            novelBrowserView.dispatchPageShowState(this.pageVisible && this.selected);
         }
     }
 

@@ -30,22 +30,22 @@ public class EnhanceNovelBrowserView extends NovelBrowserView implements NovelBr
     }
 
     @Override
-    public void onJsMessage(NovelBrowserView webView, JSONObject jsonObject) {
+    public void onActionBarShow(NovelBrowserView webView, JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onPageFinished2(NovelBrowserView webView) {
+    public void onPageLoaded(NovelBrowserView webView) {
 
     }
 
     @Override
-    public void onViewDestroy() {
+    public void onPopWindow() {
 
     }
 
     @Override
-    public void initWebView(boolean preInit, boolean isDelay) {
+    public void initView(boolean preInit, boolean isDelay) {
         String url = this.url;
         if (!TextUtils.isEmpty(url)) {
             // The trace starts before super.initWebView so that webview setup time falls before
@@ -53,7 +53,7 @@ public class EnhanceNovelBrowserView extends NovelBrowserView implements NovelBr
             performanceStat = new NovelWebPagePerformanceStat(url);
             performanceStat.startTrace();
         }
-        super.initWebView(preInit, isDelay);
+        super.initView(preInit, isDelay);
         setActionCallback(this);
         if (performanceStat != null) {
             performanceStat.recordStep("step_init_webview");
@@ -61,7 +61,7 @@ public class EnhanceNovelBrowserView extends NovelBrowserView implements NovelBr
     }
 
     @Override
-    public void onH5RenderEvent(NovelBrowserView webView, String s, JSONObject jsonObject) {
+    public void onCustomEvent(NovelBrowserView webView, String s, JSONObject jsonObject) {
         // Events from other views are dropped by comparing JS callback ids.
         if (webView == null || webView.getJsCallbackId() != getJsCallbackId() || s == null || jsonObject == null) {
             return;
@@ -93,7 +93,7 @@ public class EnhanceNovelBrowserView extends NovelBrowserView implements NovelBr
     }
 
     @Override
-    public void onUrlLoaded(NovelBrowserView webView, String s) {
+    public void onSetTitle(NovelBrowserView webView, String s) {
 
     }
 }

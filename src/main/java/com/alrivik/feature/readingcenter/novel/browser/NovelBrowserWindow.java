@@ -225,7 +225,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
         String url = params.getString("url", null);
         NovelBrowserView view = new NovelBrowserView(context, url);
         view.setActionCallback(this);
-        view.setWebConfig(params.getBoolean("W_PAGE_REFRESH", false), params.getBoolean("qk_long_clk", false));
+        view.initView(params.getBoolean("W_PAGE_REFRESH", false), params.getBoolean("qk_long_clk", false));
         view.setReportPageAction(params.getBoolean("W_PAGE_REPORT", true));
         view.setAddNightMask(params.getBoolean("NIGHT_MODE_MASK", false));
         view.setCloseLoadingByJs(params.getBoolean("CLOSE_BY_H5", false));
@@ -364,7 +364,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     }
 
     @Override
-    public void onPageInfoChanged(NovelBrowserView view, JSONObject o) {
+    public void onActionBarShow(NovelBrowserView view, JSONObject o) {
         // Only the single browser view updates the title bar, and only while the bar is on screen.
         // Tab views are ignored.
         if (view != browserView || titleBar == null || !titleBar.getBarView().isShown()) {
@@ -402,7 +402,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     }
 
     @Override
-    public void removeBackButton(NovelBrowserView view) {
+    public void onPageLoaded(NovelBrowserView view) {
         if (view != browserView) {
             return;
         }
@@ -414,7 +414,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     }
 
     @Override
-    public void exitOnBack() {
+    public void onPopWindow() {
         handleBack();
     }
 
@@ -427,11 +427,11 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     protected void onDestroy() {
         super.onDestroy();
         if (browserView != null) {
-            browserView.release();
+            browserView.destroy();
         }
         if (tabViews != null) {
             for (int i = 0; i < tabViews.size(); ++i) {
-                tabViews.valueAt(i).release();
+                tabViews.valueAt(i).destroy();
             }
         }
 
@@ -518,14 +518,14 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     }
 
     @Override
-    public void onWebEvent(NovelBrowserView view, String eventId, JSONObject data) {
+    public void onCustomEvent(NovelBrowserView view, String eventId, JSONObject data) {
         if ("novel.closeHalfScreenWebPanel".equals(eventId)) {
             finishWindow(true);
         }
     }
 
     @Override
-    public void onTitleChanged(NovelBrowserView view, String title) {
+    public void onSetTitle(NovelBrowserView view, String title) {
         if (view != browserView) {
             return;
         }

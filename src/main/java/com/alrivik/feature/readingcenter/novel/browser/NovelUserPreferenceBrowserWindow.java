@@ -14,8 +14,8 @@ public class NovelUserPreferenceBrowserWindow extends NovelBrowserWindow {
     }
 
     @Override
-    public void removeBackButton(NovelBrowserView novelBrowserView) {
-        super.removeBackButton(novelBrowserView);
+    public void onPageLoaded(NovelBrowserView novelBrowserView) {
+        super.onPageLoaded(novelBrowserView);
         // Runs after the parent removes the back button, so the community tag prompt is marked
         // shown together with that removal.
         OperationManager.getInstance().markCommunityUserTagLikeShown();

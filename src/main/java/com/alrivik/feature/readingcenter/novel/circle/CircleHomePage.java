@@ -59,7 +59,7 @@ import quark.novel.util.ThemeDrawables;
 import stateview.StateView;
 import template.TemplateDecorateView;
 
-import searchhost.SearchPageHost;
+import app.search3.SearchPageView;
 
 import circlemvp.ListStateProvider;
 import circlemvp.CirclePresenter;
@@ -83,7 +83,7 @@ import mvp.Presenter;
  * Community home page: an action bar over a header background, the tab page below the bar, and a
  * floating publish button added once the first render is allowed.
  */
-public class CircleHomePage extends NovelHomeActionBarPage implements ListStateProvider, SearchPageHost, SearchButtonHost, StateView, TemplateDecorateView, SkinAware {
+public class CircleHomePage extends NovelHomeActionBarPage implements ListStateProvider, SearchPageView, SearchButtonHost, StateView, TemplateDecorateView, SkinAware {
 
     private boolean destroyed = false;
 
@@ -199,7 +199,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
     @Override
     public void onDestroy() {
         ServiceLocator.unregister(this);
-        ContinueReadingView.release();
+        ContinueReadingView.reset();
         // Set before the tab page and presenter are released, so a late updateContinueReading call
         // returns without showing anything.
         destroyed = true;
@@ -214,7 +214,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         // Applies the current skin at once, since changes made while detached were not heard.
         onSkinChanged();
     }
@@ -222,7 +222,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
         if (destroyed) {
             return;
         }
-        ContinueReadingView.show(this, info);
+        ContinueReadingView.setShelfItem(this, info);
     }
 
     public void updateRects(int tabIndex, Map<String, Rect> rects) {

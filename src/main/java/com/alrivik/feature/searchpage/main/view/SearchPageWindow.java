@@ -56,7 +56,7 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
         // bgLayout and searchPage must exist before onThemeChanged below, which paints both.
         bgLayout = new FrameLayout(getContext());
         searchPage = new SearchPage(getContext(), this);
-        searchPage.getAnimator().addTransitionListener(this);
+        searchPage.getAnimator().addListener(this);
 
         // From API 30 the window is left unresized when the keyboard shows; on older versions it
         // is resized to fit above it.
@@ -205,6 +205,11 @@ public class SearchPageWindow extends AbsWindow implements PageInfo, PageTransit
     /** Whether the search page is on show (set when it enters). */
     public void setShowing(boolean showing) {
         this.showing = showing;
+    }
+
+    /** The page has gone out of view at the end of its exit, so it is no longer on show. */
+    public void onHidden() {
+        setShowing(false);
     }
 
     public void setTransitionScene(String from) {

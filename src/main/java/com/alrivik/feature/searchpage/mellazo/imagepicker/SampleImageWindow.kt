@@ -139,7 +139,7 @@ class SampleImageWindow(
         }
         // dataList is still empty here, so the inserted range starts at 0 and spans exactly
         // samples.size. An empty config inserts nothing and leaves the grid blank.
-        val samples = SampleImageConfig.samples
+        val samples = SampleImageConfig.getSamples()
         dataList.addAll(samples)
         adapter.notifyItemRangeInserted(0, samples.size)
     }

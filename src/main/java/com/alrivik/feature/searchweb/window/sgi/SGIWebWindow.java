@@ -237,7 +237,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         }
         if (getAddressBar().getParent() == null) {
             int searchQuickBarHeight = (int) ResourceUtil.getDimension(R.dimen.search_bar_min_height);
-            getWebPageLayer().addTopBar(getAddressBar(), searchQuickBarHeight);
+            getWebPageLayer().attachAddressBar(getAddressBar(), searchQuickBarHeight);
         }
     }
 
@@ -577,7 +577,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
             contentContainer.onThemeChanged();
         }
         if (getWebPageLayer() != null) {
-            getWebPageLayer().refreshTheme();
+            getWebPageLayer().applyTheme();
         }
     }
 

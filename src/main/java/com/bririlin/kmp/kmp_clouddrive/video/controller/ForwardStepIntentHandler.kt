@@ -35,7 +35,7 @@ internal class ForwardStepIntentHandler(
                 // If fromStores returns null, the stat report is skipped, but the analytics event
                 // above has already been sent.
                 fromStores(pageStore, itemStore)?.let {
-                    val params = KmpVideoUtStatHelper.buildStatParams(it)
+                    val params = KmpVideoUtStatHelper.buildBaseParams(it)
                     // The step is reported as its string form, so a step of 10 becomes "10".
                     params["step_length_change"] = intent.step.toString()
                     StatReporter.report(VideoToolStat.stepLengthChange, params)

@@ -10,7 +10,6 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.base.net.NetworkMonitor
-import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerHelper
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
@@ -27,15 +26,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 import app.clouddrive.player2.CloudPlayerActions
-import morepanel.SubtitleIntent
+import intent.VideoIntent
+import di.EffectEvents
 import player.event.VideoPlayerListener
 import cloudplayer.state.CloudPlayerItemStore
 import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import ti.ConfigFacade
 import ui.StatDispatcher
 import video.player.reducer.CloudPlayerItemReducer
-import stateupdate.PageDisplayUpdate
-import video.player.reducer.PageStateUpdate
+import app.player.reducers.UpdatePlayerStateReducer
 
 /**
  * 更多面板控制器
@@ -47,7 +46,7 @@ class MorePanelController(
     lifecycle: LifecycleRepeater,
     val itemStore: CloudPlayerItemStore,
     val pageStore: CloudPlayerPageStore,
-    private val panelView: VideoPlayerListener? = null
+    internal val panelView: VideoPlayerListener? = null
 ) : BaseVideoController(lifecycle) {
 
     /**
@@ -69,7 +68,7 @@ class MorePanelController(
             "cloud_talroro_default_resume_last_play",
             true
         )
-        val isBackgroundPlayOn = CloudVideoConfig.isBackgroundPlayOn()
+        val isBackgroundPlayOn = CloudVideoConfig.isBackgroundPlayOn
 
         panelView?.setSeeking(isDefaultFullscreen)
         panelView?.setCompleted(isDefaultResumeLastPlay)
@@ -253,9 +252,9 @@ class MorePanelController(
     /**
      * 面板交互意图
      */
-    override fun handleIntent(intent: VideoIntent) {
+    override fun handleIntent(intent: com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent) {
         when (intent) {
-            is SubtitleIntent.Share ->
+            is VideoIntent.Share ->
             {
                 // The click is counted before the login and guest checks, so blocked attempts are
                 // still reported.
@@ -273,7 +272,7 @@ class MorePanelController(
                 pageStore.sendEffect(PlayerEvent.OnShowSharePanel(true))
             }
 
-            is SubtitleIntent.Download ->
+            is VideoIntent.Download ->
             {
                 // Download clicks are also counted before any check can reject them.
                 resolveStatContext()?.let {
@@ -306,13 +305,13 @@ class MorePanelController(
                 }
             }
 
-            is SubtitleIntent.Projection ->
+            is VideoIntent.Cast ->
             {
                 KmpVideoUtStatHelper.reportFunctionClick(resolveStatContext(), "more_panel")
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
                 itemStore.sendEffect(CloudPlayerItemActions.ShowProjectionAction)
             }
-            is SubtitleIntent.AudioPlay ->
+            is VideoIntent.Audio ->
             {
                 resolveStatContext()?.let {
                     val map = KmpVideoUtStatHelper.buildBaseParams(it)
@@ -321,10 +320,10 @@ class MorePanelController(
 
                     // Loading takes priority over play state. A loading item reports "loading"
                     // even if its playStatus is PLAYING.
-                    val status = if (it.itemStat.itemStore?.state?.value?.loadingStatus == true) {
+                    val status = if (it.itemStat.store?.state?.value?.loadingStatus == true) {
                         "loading"
                     } else {
-                        if (it.itemStat.itemStore?.state?.value?.playStatus == PlayStatus.PLAYING) {
+                        if (it.itemStat.store?.state?.value?.playStatus == PlayStatus.PLAYING) {
                             "play"
                         } else {
                             "pause"
@@ -337,11 +336,11 @@ class MorePanelController(
                 KmpVideoUtStatHelper.reportFunctionPosition(resolveStatContext(), "more_panel")
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
 
-                pageStore.dispatch(PageDisplayUpdate(
-                    DisplayStatus.FloatAudio(pageStore.state.value.screenOrientation)
+                pageStore.dispatch(UpdatePlayerStateReducer(
+                    displayStatus = DisplayStatus.FloatAudio(pageStore.state.value.screenOrientation)
                 ))
             }
-            is SubtitleIntent.PcPlay ->
+            is VideoIntent.SendToPc ->
             {
                 resolveStatContext()?.let {
                     StatDispatcher.statClick(UtEventIds.pcPlayClick, KmpVideoUtStatHelper.buildBaseParams(it))
@@ -359,17 +358,17 @@ class MorePanelController(
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
                 pageStore.sendEffect(PlayerEvent.OnResumeEvent)
             }
-            is SubtitleIntent.SubtitleClick ->
+            is VideoIntent.Subtitle ->
             {
                 KmpVideoUtStatHelper.reportSubtitleClickEntry(resolveStatContext(), "more_panel")
                 pageStore.sendEffect(PlayerEvent.OnSwitchResolutionEvent)
             }
-            is SubtitleIntent.AudioTrackClick ->
+            is VideoIntent.Language ->
             {
                 KmpVideoUtStatHelper.reportAudioTrackClick(resolveStatContext(), emptyMap(), "playback_interface")
                 pageStore.sendEffect(PlayerEvent.ShowLoadingEvent)
             }
-            is SubtitleIntent.TimerClick ->
+            is VideoIntent.TimingExit ->
             {
                 pageStore.sendEffect(PlayerEvent.OnProgressEvent)
                 // The timer state is read once and shared by both events below. It is reported as
@@ -389,42 +388,42 @@ class MorePanelController(
                     StatDispatcher.statExpose(UtEventIds.timerPanelShow, map)
                 }
             }
-            is SubtitleIntent.MoreFuncClick ->
+            is VideoIntent.MoreSetting ->
             {
                 val map = KmpVideoUtStatHelper.buildBaseParams(resolveStatContext())
                 map["from"] = "more_func"
                 StatDispatcher.statClick(UtEventIds.moreFuncClick, map)
                 pageStore.sendEffect(PlayerEvent.OnPlayErrorEvent)
             }
-            is SubtitleIntent.LongPressClick ->
+            is VideoIntent.LongPressClick ->
             {
                 pageStore.sendEffect(PlayerEvent.OnLongPressEvent)
                 resolveStatContext()?.let {
                     StatDispatcher.statClick(UtEventIds.longPressClick, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             }
-            is SubtitleIntent.SingleTapClick ->
+            is VideoIntent.SingleTapClick ->
             {
                 pageStore.sendEffect(PlayerEvent.OnSingleTapEvent)
                 resolveStatContext()?.let {
                     StatDispatcher.statClick(UtEventIds.singleTapClick, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             }
-            is SubtitleIntent.TouchClick ->
+            is VideoIntent.TouchClick ->
             {
                 pageStore.sendEffect(PlayerEvent.OnTouchEvent)
                 resolveStatContext()?.let {
                     StatDispatcher.statClick(UtEventIds.touchClick, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             }
-            is SubtitleIntent.FullscreenClick ->
+            is VideoIntent.FullscreenClick ->
             {
                 pageStore.sendEffect(PlayerEvent.OnFullscreenEvent)
                 resolveStatContext()?.let {
                     StatDispatcher.statClick(UtEventIds.fullscreenClick, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             }
-            is SubtitleIntent.ColorWeaknessClick ->
+            is VideoIntent.ColorWeaknessClick ->
             {
                 // 杜比视界模式下不支持色弱模式
                 if (itemStore.state.value.isUsingDolbyVisionResolution()) {
@@ -438,32 +437,32 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.colorWeaknessClick, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             }
-            is SubtitleIntent.DefaultFullscreenSwitch ->
+            is EffectEvents.SetFullScreen ->
             {
                 // This is the same key that init reads to set up the panel.
                 ConfigFacade.setValueBool(
                     "cloud_talroro_default_play_fullscreen",
-                    intent.isSelected
+                    intent.enabled
                 )
                 resolveStatContext()?.let {
                     val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                    map["fullscreen_switch"] = if (intent.isSelected) "on" else "off"
+                    map["fullscreen_switch"] = if (intent.enabled) "on" else "off"
                     StatDispatcher.statClick(UtEventIds.fullscreenSwitch, map)
                 }
             }
-            is SubtitleIntent.ResumeLastPlaySwitch ->
+            is EffectEvents.SetResumeLastPlay ->
             {
                 // This is the same key that init reads with a default of true.
-                ConfigFacade.setValueBool("cloud_talroro_default_resume_last_play", intent.isSelected)
+                ConfigFacade.setValueBool("cloud_talroro_default_resume_last_play", intent.enabled)
                 resolveStatContext()?.let {
                     val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                    map["resume_last_play"] = if (intent.isSelected) "on" else "off"
+                    map["resume_last_play"] = if (intent.enabled) "on" else "off"
                     StatDispatcher.statClick(UtEventIds.resumeLastPlaySwitch, map)
                 }
             }
-            is SubtitleIntent.BackgroundPlaySwitch ->
+            is VideoIntent.SetBackgroundPlay ->
             {
-                CloudVideoConfig.setBackgroundPlayEnabled(intent.isSelected)
+                CloudVideoConfig.isBackgroundPlayOn = intent.isSelected
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
                 // Background play is written to config first, then the item is flagged to refresh
                 // its play URL so the new setting applies.
@@ -483,14 +482,14 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.backgroundPlaySwitch, map)
                 }
             }
-            is SubtitleIntent.ColorWeakModeChange ->
+            is EffectEvents.SelectEffect ->
             {
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
-                itemStore.sendEffect(CloudPlayerItemActions.ColorWeakModeAction(intent.value))
+                itemStore.sendEffect(CloudPlayerItemActions.ColorWeakModeAction(intent.index.toString()))
                 itemStore.dispatch(
                     CloudPlayerItemReducer(
-                        viewColorWeakMode =
-                            when (intent.value) {
+                        colourWeakness =
+                            when (intent.index) {
                                 1 -> "red"
                                 2 -> "green"
                                 3 -> "blue_yellow"
@@ -501,7 +500,7 @@ class MorePanelController(
                 val s = resolveStatContext()
                 if (s != null) {
                     val map = KmpVideoUtStatHelper.buildBaseParams(s)
-                    map["colour_weakness_change"] = when (intent.value) {
+                    map["colour_weakness_change"] = when (intent.index) {
                         1 -> "red"
                         2 -> "green"
                         3 -> "blue_yellow"
@@ -510,7 +509,7 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.colourWeaknessChange, map)
                 }
             }
-            is SubtitleIntent.DoubleTapClick ->
+            is VideoIntent.DoubleTapClick ->
             {
                 pageStore.sendEffect(PlayerEvent.OnDoubleTapEvent)
                 val s = resolveStatContext()
@@ -518,10 +517,10 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.doubleTapClick, KmpVideoUtStatHelper.buildBaseParams(s))
                 }
             }
-            is SubtitleIntent.Feedback ->
+            is EffectEvents.FeedbackItemClick ->
             {
                 pageStore.sendEffect(PlayerEvent.RetryEvent)
-                pageStore.sendEffect(PlayerEvent.OnFeedbackEvent(intent.feedbackCode, intent.feedbackText))
+                pageStore.sendEffect(PlayerEvent.OnFeedbackEvent(intent.id, intent.title))
                 val s = resolveStatContext()
                 // The file id is read from the current item state and reported as the feedback's
                 // fb_uuid.
@@ -530,25 +529,25 @@ class MorePanelController(
                     val map = KmpVideoUtStatHelper.buildBaseParams(s)
                     map["fb_from"] = "1"
                     map["fb_uuid"] = fid
-                    map["fb_type"] = intent.feedbackText
+                    map["fb_type"] = intent.title
                     StatDispatcher.statClick(UtEventIds.feedbackClick, map)
                 }
             }
-            is SubtitleIntent.PlayWayChange ->
+            is VideoIntent.SetPlayWay ->
             {
                 // Play way is kept separately for portrait and non-portrait modes, each under its
                 // own config key. Changing one leaves the other untouched.
                 val isPortrait = CloudPlayerHelper.isPortraitMode(pageStore.state.value)
                 if (isPortrait) {
                     pageStore.dispatch(
-                        PageStateUpdate(
-                            portraitPlayWay = intent.playWay
+                        UpdatePlayerStateReducer(
+                            playWayPortrait = intent.playWay
                         )
                     )
                     ConfigFacade.setValueInt("cloud_talroro_play_way_portrait", intent.playWay)
                 } else {
                     pageStore.dispatch(
-                        PageStateUpdate(
+                        UpdatePlayerStateReducer(
                             playWay = intent.playWay
                         )
                     )
@@ -569,11 +568,11 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.playWayChange, map)
                 }
             }
-            is SubtitleIntent.AutoSwipeUpSwitch ->
+            is VideoIntent.SetAutoSwipeUp ->
             {
                 // The swipe-up setting is applied to page state and persisted under the same value
                 // in one step.
-                pageStore.dispatch(PageStateUpdate(backupSeriesAutoSwipeUp = intent.isSelected))
+                pageStore.dispatch(UpdatePlayerStateReducer(backupSeriesAutoSwipeUp = intent.isSelected))
                 ConfigFacade.setValueBool(
                     "cloud_talroro_backup_series_auto_swipe_up",
                     intent.isSelected
@@ -585,30 +584,29 @@ class MorePanelController(
                     StatDispatcher.statClick(UtEventIds.swipeUpSwitch, map)
                 }
             }
-            is SubtitleIntent.VideoScaleChange ->
+            is VideoIntent.SetScaleMode ->
             {
-                itemStore.dispatch(CloudPlayerItemReducer(viewColorAdjustScale = intent.scale))
+                itemStore.dispatch(CloudPlayerItemReducer(videoScaleMode = intent.scale))
                 KmpVideoUtStatHelper.reportVideoScale(resolveStatContext(), intent.scale, "click")
             }
-            is SubtitleIntent.ScreenSizeChange ->
+            is VideoIntent.SetResizeMode ->
             {
-                itemStore.dispatch(CloudPlayerItemReducer(screenSize = intent.screenSize))
+                itemStore.dispatch(CloudPlayerItemReducer(resizeMode = intent.screenSize))
                 KmpVideoUtStatHelper.reportScreenSize(
                     resolveStatContext(),
                     intent.screenSize,
                     "click"
                 )
             }
-            is SubtitleIntent.LongPressSpeedChange ->
+            is EffectEvents.SpeedSelected ->
             {
-                pageStore.dispatch(PageStateUpdate(longPressPlaySpeed = intent.speed))
+                pageStore.dispatch(UpdatePlayerStateReducer(longPressPlaySpeed = intent.speed))
                 // The page state always takes the new speed. It is persisted only when this
                 // feature flag is enabled.
                 if (CacheKeyHelper.isEnabled("ro.global.feature.play_speed_10x")) {
                     ConfigFacade.setValueFloat(
                         "cloud_talroro_long_press_play_speed",
-                        intent.speed.value,
-                        null
+                        intent.speed.value
                     )
                 }
                 resolveStatContext()?.let {
@@ -654,7 +652,7 @@ class MorePanelController(
             val map = KmpVideoUtStatHelper.buildBaseParams(statContext)
             // If there is no item store, state or file model, an empty map is merged instead, so
             // only the base params and panel params are reported.
-            val fileInfo = statContext.itemStat.itemStore?.state?.value?.fileModel?.fileStat()
+            val fileInfo = statContext.itemStat.store?.state?.value?.fileModel?.fileStat()
                 ?: LinkedHashMap<String, String>()
             // fileInfo goes in first and params after it, so on a key clash the panel's own
             // "function" and "download_*" values win.

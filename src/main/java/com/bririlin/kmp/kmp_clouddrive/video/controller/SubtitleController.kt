@@ -17,7 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.LocalExternalSubtitleRecord
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.CancelAISubtitleRequest
-import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.ExportAISubtitle
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ExportAISubtitle
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.RefreshSubtitlePanel
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.RequestAISubtitle
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.ResetSubtitleSetting
@@ -136,17 +136,17 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         when (subtitleIntent) {
             is SubtitleIntent.LoadAISubtitle -> {
                 if (!NetworkChecker.isConnected()) {
-                    itemStore.sendEvent(ItemEvent.ShowToast("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
+                    itemStore.sendEffect(ItemEvent.ShowToast("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
                     return
                 }
                 itemStore.dispatch(RequestAISubtitle(buildStatInfo(pageStore, itemStore)))
             }
             is SubtitleIntent.ExportAISubtitleClick -> {
                 buildStatInfo(pageStore, itemStore)?.let {
-                    StatSender.onEvent(VideoStatEvents.EXPORT_AI_SUBTITLE, KmpVideoUtStatHelper.buildParams(it))
+                    StatSender.onEvent(VideoStatEvents.EXPORT_AI_SUBTITLE, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
                 val info = subtitleIntent.info
-                pageStore.sendEvent(PageEvent.DismissPanel)
+                pageStore.sendEffect(PageEvent.DismissPanel)
                 itemStore.dispatch(ExportAISubtitle(buildStatInfo(pageStore, itemStore), info))
             }
             is SubtitleIntent.SelectAILanguage -> {
@@ -158,7 +158,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 // Picking the language already in use only closes the panel. Any other language is
                 // loaded as a source-only AI subtitle with an empty translate language.
                 if (language == currentLanguage) {
-                    pageStore.sendEvent(PageEvent.DismissPanel)
+                    pageStore.sendEffect(PageEvent.DismissPanel)
                 } else {
                     selectAISourceSubtitle(language, "", subtitleText)
                     KmpVideoUtStatHelper.statSwitchAILanguage(language, buildStatInfo(pageStore, itemStore))
@@ -193,21 +193,21 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 // The click is recorded before the network check, so it is counted even when
                 // offline.
                 buildStatInfo(pageStore, itemStore)?.let {
-                    StatSender.onEvent(VideoStatEvents.EXPORT_CLICK, KmpVideoUtStatHelper.buildParams(it))
+                    StatSender.onEvent(VideoStatEvents.EXPORT_CLICK, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
                 if (!NetworkChecker.isConnected()) {
-                    itemStore.sendEvent(ItemEvent.ShowTips("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
+                    itemStore.sendEffect(ItemEvent.ShowTips("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
                     return
                 }
                 if (VideoSaveChecker.needSaveFirst(pageStore, itemStore)) {
                     // In series play only a tip is shown and the panel stays open. Otherwise a
                     // save dialog is shown and the panel is closed.
                     if (pageStore.state.value.displayStatus is DisplayStatus.SeriesPlay) {
-                        itemStore.sendEvent(ItemEvent.ShowTips("\u8bf7\u4fdd\u5b58\u540e\u5bfc\u51fa"))
+                        itemStore.sendEffect(ItemEvent.ShowTips("\u8bf7\u4fdd\u5b58\u540e\u5bfc\u51fa"))
                     } else {
-                        itemStore.sendEvent(ItemEvent.ShowSaveDialog("\u5bfc\u51faAI\u5b57\u5e55\u9700\u8981\u4fdd\u5b58\u5230\u7f51\u76d8",
+                        itemStore.sendEffect(ItemEvent.ShowSaveDialog("\u5bfc\u51faAI\u5b57\u5e55\u9700\u8981\u4fdd\u5b58\u5230\u7f51\u76d8",
                             ShowVideoPreviewSaveDialogFrom.SubtitleExport))
-                        pageStore.sendEvent(PageEvent.DismissPanel)
+                        pageStore.sendEffect(PageEvent.DismissPanel)
                     }
                     return
                 }
@@ -215,7 +215,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
             }
             SubtitleIntent.TranslateClick -> {
                 if (!NetworkChecker.isConnected()) {
-                    itemStore.sendEvent(ItemEvent.ShowToast("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
+                    itemStore.sendEffect(ItemEvent.ShowToast("\u5f53\u524d\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
                     return
                 }
                 KmpVideoUtStatHelper.statTranslateClick(buildStatInfo(pageStore, itemStore))
@@ -226,19 +226,19 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 // defaults, and its delay is saved to the same config key that ChangeDelay uses.
                 pageStore.dispatch(ResetSubtitleSetting(itemStore.state.value.fid))
                 itemStore.dispatch(UpdateSettingPanelState(SubtitleSettingInfo.createDefault()))
-                itemStore.sendEvent(ItemEvent.SaveConfig("rw.instance.subtitle_time_diff_ms",
+                itemStore.sendEffect(ItemEvent.SaveConfig("rw.instance.subtitle_time_diff_ms",
                     itemStore.state.value.subtitleState.settingPanelState.delayTime.toString()))
                 // The setting is applied directly as well as through the collector in init, so the
                 // view updates even if the reset leaves the setting equal to what it was.
                 subtitleView.applySetting(subtitleSetting)
                 buildStatInfo(pageStore, itemStore)?.let {
-                    val params = KmpVideoUtStatHelper.buildParams(it)
+                    val params = KmpVideoUtStatHelper.buildBaseParams(it)
                     params.putAll(it.videoInfo.subtitle.toStatParams())
                     StatSender.onEvent(VideoStatEvents.subtitleResetEvent(), params)
                 }
             }
             SubtitleIntent.SupSettingClick -> {
-                itemStore.sendEvent(ItemEvent.ShowTips("\u5b57\u5e55\u8bbe\u7f6e\u5bf9SUP\u5b57\u5e55\u4e0d\u751f\u6548"))
+                itemStore.sendEffect(ItemEvent.ShowTips("\u5b57\u5e55\u8bbe\u7f6e\u5bf9SUP\u5b57\u5e55\u4e0d\u751f\u6548"))
             }
             is SubtitleIntent.ChangeDelay -> {
                 // The flag is set even when the new delay equals the old one.
@@ -247,7 +247,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 itemStore.dispatch(SetSubtitleDelay(itemStore.state.value.fid, delay))
                 // This is read after SetSubtitleDelay has been dispatched, so the saved config
                 // holds the updated panel delay.
-                itemStore.sendEvent(ItemEvent.SaveConfig("rw.instance.subtitle_time_diff_ms",
+                itemStore.sendEffect(ItemEvent.SaveConfig("rw.instance.subtitle_time_diff_ms",
                     itemStore.state.value.subtitleState.settingPanelState.delayTime.toString()))
             }
             is SubtitleIntent.ChangeBackground -> {
@@ -310,7 +310,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
 
     fun statSubtitlePanelShow() {
         buildStatInfo(pageStore, itemStore)?.let {
-            StatSender.onEvent(VideoStatEvents.SUBTITLE_PANEL_SHOW, KmpVideoUtStatHelper.buildParams(it))
+            StatSender.onEvent(VideoStatEvents.SUBTITLE_PANEL_SHOW, KmpVideoUtStatHelper.buildBaseParams(it))
         }
     }
 
@@ -357,7 +357,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
             paths.filterNot { File(it).exists() }
         }
 
-    private suspend fun addCloudDriveExternalSubtitles(importList: List<VideoImportSubtitleData>, startTime: Long,
+    internal suspend fun addCloudDriveExternalSubtitles(importList: List<VideoImportSubtitleData>, startTime: Long,
                                                        orientation: ScreenOrientation?) {
         if (importList.isEmpty()) {
             return
@@ -444,7 +444,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         }
     }
 
-    private suspend fun addLocalExternalSubtitles(importList: List<VideoImportSubtitleData>, startTime: Long,
+    internal suspend fun addLocalExternalSubtitles(importList: List<VideoImportSubtitleData>, startTime: Long,
                                                   orientation: ScreenOrientation?) {
         val failReasons = ArrayList<String>()
         val type = importList.firstOrNull()?.type ?: ImportSubtitleType.CloudDriveDownload
@@ -673,25 +673,25 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         itemStore.dispatch(UpdateSubtitleState(itemStore.state.value.subtitleState.copy(curSubtitleInfo = info)))
         itemStore.dispatch(SelectAISubtitle(buildStatInfo(pageStore, itemStore), source, translate, 0,
             "AI\u5b57\u5e55\u52a0\u8f7d\u6210\u529f", aiSubtitleText, AiSubtitleType.TYPE_SOURCE))
-        pageStore.sendEvent(PageEvent.DismissPanel)
+        pageStore.sendEffect(PageEvent.DismissPanel)
     }
 
     private fun selectAITranslateSubtitle(source: String, translate: String, bilingual: Int, aiSubtitleText: String) {
         itemStore.dispatch(SelectAITranslateSubtitle(buildStatInfo(pageStore, itemStore), source, translate,
             bilingual, aiSubtitleText))
-        pageStore.sendEvent(PageEvent.DismissPanel)
+        pageStore.sendEffect(PageEvent.DismissPanel)
     }
 
     private fun selectSubtitle(info: SubtitleInfo, dismissPanel: Boolean, orientation: ScreenOrientation?) {
         val statInfo = buildStatInfo(pageStore, itemStore)
         itemStore.dispatch(SwitchSubtitle(statInfo, info, orientation, SubtitleSelectFrom.UserSwitch))
         if (dismissPanel) {
-            pageStore.sendEvent(PageEvent.DismissPanel)
+            pageStore.sendEffect(PageEvent.DismissPanel)
         }
     }
 
     private fun showToast(message: String) {
-        itemStore.sendEvent(ItemEvent.ShowToast(message))
+        itemStore.sendEffect(ItemEvent.ShowToast(message))
     }
 
     private fun statImportResult(startTime: Long, total: Int = 0, success: Int = 0, type: ImportSubtitleType?,

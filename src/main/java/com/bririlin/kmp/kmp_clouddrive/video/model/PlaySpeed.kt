@@ -2,6 +2,10 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 
 /** 播放倍速，按数值比较 */
 data class PlaySpeed(val value: Float) {
+    /** The value as text, e.g. "1.5", for player options and stats. */
+    val valueStr: String
+        get() = value.toString()
+
     companion object {
         @JvmField val SPEED_050 = PlaySpeed(0.5f)
         @JvmField val SPEED_080 = PlaySpeed(0.8f)

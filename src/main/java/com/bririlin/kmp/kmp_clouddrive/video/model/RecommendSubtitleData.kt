@@ -12,6 +12,11 @@ data class RecommendSubtitleData(
     val localPath: String = "",
     val fileSize: Long = 0L,
 ) {
+    /** [id], [localPath] and [fileSize] again, under the names the list readers use. */
+    val fid: String get() = id
+    val filePath: String get() = localPath
+    val size: Long get() = fileSize
+
     companion object {
         @JvmStatic
         fun fromSimpleSubtitle(item: SubtitleItem, filePath: String, fileSize: Long): RecommendSubtitleData =

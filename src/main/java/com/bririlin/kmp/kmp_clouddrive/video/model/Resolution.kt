@@ -215,6 +215,10 @@ data class Resolution(
         }
     }
 
+    /** [getStatName] again, under the property name some callers read. */
+    val statName: String
+        @JvmName("statNameProperty") get() = getStatName()
+
     /**
      * 清晰度的定义
      * @return

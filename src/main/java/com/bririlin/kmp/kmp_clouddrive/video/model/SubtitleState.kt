@@ -57,6 +57,10 @@ data class SubtitleState(
     // 实时字幕状态
     val realtimeSubtitleState: RealtimeSubtitleState = RealtimeSubtitleState()
 ) {
+    /** The subtitle the user picked: the one still loading, else the one showing. */
+    val selectedSubtitleInfo: SubtitleInfo?
+        get() = pendingSubtitleInfo ?: curSubtitleInfo
+
     // 兼容不带加载标记参数的构造方式
     constructor(
         subtitleInfoList: List<SubtitleInfo> = emptyList(),

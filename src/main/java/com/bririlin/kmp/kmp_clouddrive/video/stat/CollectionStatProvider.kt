@@ -12,7 +12,7 @@ class CollectionStatProvider(private val store: PageStore) : VideoParamsProvider
             val seriesName = tabListInfo?.seriesInfo?.seriesName.takeUnless { it.isNullOrBlank() }
                 ?: state.sceneData?.seriesName.takeUnless { it.isNullOrBlank() }
                 ?: state.playTabListState.parentDirInfo?.parentFileName
-            put("collection_title", KmpAnthologyStatHelper.instance.sanitizeTitle(seriesName))
+            put("collection_title", KmpAnthologyStatHelper.sanitizeTitle(seriesName).orEmpty())
             val seriesId = tabListInfo?.seriesInfo?.seriesId.takeUnless { it.isNullOrBlank() }
                 ?: state.sceneData?.seriesId
             // This runs after the earlier put, so on a guest page the playlist collection name
@@ -25,7 +25,7 @@ class CollectionStatProvider(private val store: PageStore) : VideoParamsProvider
             // seriesId is resolved before the guest branch, so guest pages still derive
             // is_collection from series or scene data.
             put("is_collection", if (!seriesId.isNullOrEmpty()) "1" else "0")
-            put("tab_name", state.playTabListState.currentPlayTab.name)
+            put("tab_name", state.playTabListState.currentPlayTab.name.orEmpty())
             // A missing seriesInfo gives a null fileNum, which toString turns into the text
             // "null".
             put("episode_num", tabListInfo?.seriesInfo?.fileNum.toString())

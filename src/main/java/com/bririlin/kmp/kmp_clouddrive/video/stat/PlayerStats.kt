@@ -153,7 +153,7 @@ class PlayerStats {
                 false
             }
             // 如果有权益带音效的体验卡，那么被修改的音效是显示这个音效
-            trialState.status is TrialStatus.Active -> {
+            trialState.stage is TrialStatus.Active -> {
                 true
             }
             trialState.rightKey.isEmpty() -> {

@@ -9,6 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSubtitleStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.getAiSourceLange
 import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model.RealtimeSubtitleStatus
 import subtitle4.FeatureFlags
+import subtitle.SubtitleNameResolver
 import media.RealtimeSubtitleConfig
 import subtitle2.RealtimeSubtitleUiFactory
 
@@ -37,7 +38,7 @@ object SubtitleStatsBuilder {
      * - is_enhanced: AI 修正（仅当 ai_type=ai）
      */
     fun aiSubtitleParams(subtitleState: SubtitleState?): Map<String, String> {
-        val aiType = SubtitleStats.resolveAiSubtitleType(subtitleState)
+        val aiType = subtitleState.resolveAiSubtitleType()
         // All three keys are always present; model and correction are filled only for the AI type
         // and are empty otherwise.
         val aiModel = if (aiType == UtAISubtitleType.AI) {
@@ -48,7 +49,7 @@ object SubtitleStatsBuilder {
         } else ""
 
         return mapOf(
-            "ai_type" to SubtitleStats.toStatValue(aiType),
+            "ai_type" to aiType.toStatValue(),
             "ai_model" to aiModel,
             "is_enhanced" to isEnhanced
         )
@@ -79,7 +80,7 @@ object SubtitleStatsBuilder {
             when (subtitleInfo.subtitleType) {
                 1 -> {
                     inlineCount++
-                    if (FeatureFlags.isDn(subtitleInfo.title) && FeatureFlags.isDn(subtitleInfo.language)) {
+                    if (SubtitleNameResolver.isErrorName(subtitleInfo.title) && SubtitleNameResolver.isErrorName(subtitleInfo.language)) {
                         inlineDnErrCount++
                     }
                 }
@@ -168,13 +169,13 @@ object SubtitleStatsBuilder {
                         extra["subtitle_select_recommend"] =
                             if (!curSubtitleInfo?.inlineDisplayTitle.isNullOrEmpty()) "1" else "0"
                     }
-                    if (FeatureFlags.isDn(subtitleInfo.title) || FeatureFlags.isDn(subtitleInfo.language)) {
+                    if (SubtitleNameResolver.isErrorName(subtitleInfo.title) || SubtitleNameResolver.isErrorName(subtitleInfo.language)) {
                         errNum++
                     }
                 }
                 2 -> {
                     inNum++
-                    if (FeatureFlags.isDn(subtitleInfo.label) || FeatureFlags.isDn(subtitleInfo.language)) {
+                    if (SubtitleNameResolver.isErrorName(subtitleInfo.label) || SubtitleNameResolver.isErrorName(subtitleInfo.language)) {
                         errNum++
                     }
                 }
@@ -204,7 +205,7 @@ object SubtitleStatsBuilder {
                             outEpisodeNum++
                         }
                     }
-                    if (FeatureFlags.isDn(subtitleInfo.fileName)) {
+                    if (SubtitleNameResolver.isErrorName(subtitleInfo.fileName)) {
                         errNum++
                     }
                 }
@@ -225,7 +226,7 @@ object SubtitleStatsBuilder {
         }
 
         val aiSubtitleLangstate = state.subtitleState.getAiSourceLange()
-        val aiSubtitleType = SubtitleStats.resolveAiSubtitleType(state.subtitleState)
+        val aiSubtitleType = state.subtitleState.resolveAiSubtitleType()
         // Reports only "3" or "0", never a real language count.
         extra["ai_num"] = when (aiSubtitleType) {
             UtAISubtitleType.None -> "0"
@@ -413,7 +414,7 @@ object SubtitleStatsBuilder {
 
         val subtitleState = state.subtitleState
         val realtimeSubtitleState = subtitleState.realtimeSubtitleState
-        val aiSubtitleType = SubtitleStats.resolveAiSubtitleType(subtitleState)
+        val aiSubtitleType = subtitleState.resolveAiSubtitleType()
 
         var inlineNumber = 0
         var externalNumber = 0

@@ -70,7 +70,7 @@ class StyleFilterController(
             }
             // A hidden filter drops any pending request and bumps the revision but keeps desired
             // unchanged.
-            if (!definition.isVisibleFor(getFlag)) {
+            if (!definition.isAvailable(getFlag)) {
                 state.value = current.copy(
                     pendingRequest = null,
                     revision = current.revision + 1,

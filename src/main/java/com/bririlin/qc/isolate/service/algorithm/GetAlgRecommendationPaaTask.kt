@@ -20,7 +20,8 @@ import kotlinx.serialization.builtins.nullable
 import logging.QcLogger
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
-import uuid.Uuid
+import kotlin.uuid.ExperimentalUuidApi
+import kotlin.uuid.Uuid
 
 internal class GetAlgRecommendationPaaTask(
     private val bizId : String,
@@ -30,6 +31,7 @@ internal class GetAlgRecommendationPaaTask(
     private val request: QcAlgRecommendationRequest,
     private val onResult: (QcAlgRecommendationResponse) -> Unit
 ): QcBaseHttpTask(prepareTimeOutDuration) {
+    @OptIn(ExperimentalUuidApi::class)
     override suspend fun doRequest(): Result<QcAlgRecommendationResponse?> {
         return runCatching {
             val jsonString  = defaultJson.encodeToString(QcAlgRecommendationRequest.serializer(), request)

@@ -69,7 +69,7 @@ class QcCmsPaaProvider(private val config: PaaConfig) : PaaEngine {
         if (job != null && (job.paaData == null || job.paaData!!.isNotEmpty())) {
             return job
         }
-        val sampleQuestions = SampleQuestions.questions
+        val sampleQuestions = SampleQuestions.getQuestions()
         // Ids are positions in the full sample list, so each question keeps the same id across
         // picks.
         val sampleItems = sampleQuestions.shuffled().take(3).map { question ->
@@ -136,7 +136,7 @@ class QcCmsPaaProvider(private val config: PaaConfig) : PaaEngine {
             }
             // Empty when the CMS config is missing, decoding fails, or the pool is empty.
             if (questionItems.isEmpty()) {
-                val sampleQuestions = SampleQuestions.questions
+                val sampleQuestions = SampleQuestions.getQuestions()
                 val sampleItems = sampleQuestions.shuffled().take(3).map { question ->
                     question.toItem(sampleQuestions.indexOf(question).toString())
                 }

@@ -5,7 +5,6 @@ import app.errors.ErrorLogger
 import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import app.source.PaaConfig
-import app.source.PaaEventListener
 import paamodel.PaaFetchConfig
 import app.source.PaaItemResultWrapper
 import app.source.PaaProvider
@@ -239,7 +238,7 @@ class QcPaaCompositeProvider(
         traceInfo.tags["nu_enable"] = fetchConfig.isAutoRefresh.toString()
         traceInfo.tags["nu_timeout"] = fetchConfig.timeoutMs.toString()
         traceInfo.tags["alg_timeout"] = fetchConfig.delayMs.toString()
-        traceInfo.tags["scene"] = fetchConfig.scene.getStringValue()
+        traceInfo.tags["scene"] = fetchConfig.scene.stringValue
         // Types are listed in the order they are tried.
         traceInfo.tags["providers"] = providers.joinToString(",") { entry -> entry.type }
     }

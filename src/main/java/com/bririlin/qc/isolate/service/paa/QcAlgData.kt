@@ -44,7 +44,7 @@ data class QcAlgData(
      */
     fun hasValidData(scene: QcPaaScene): Boolean {
         // 获取场景对应的结果项
-        val sceneItem = data?.result?.firstOrNull { it?.scene == scene.getStringValue() } ?: return false
+        val sceneItem = data?.result?.firstOrNull { it?.scene == scene.stringValue } ?: return false
 
         // 检查是否过期
         return !sceneItem.isExpired() && !sceneItem.materials.isNullOrEmpty()
@@ -57,7 +57,7 @@ data class QcAlgData(
         scene: QcPaaScene,
     ): PaaResult {
         // 构建结果数据
-        val algItem = data?.result?.firstOrNull { it?.scene == scene.getStringValue() }
+        val algItem = data?.result?.firstOrNull { it?.scene == scene.stringValue }
         val materials = algItem?.materials
         // Computed before branching so outdated and invalid results also keep the flag. Only exact
         // "1" or "true" count; "TRUE" does not.
@@ -67,16 +67,16 @@ data class QcAlgData(
         // outdated, and only then are materials checked.
         return if (algItem == null) {
             PaaResult(
-                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                source = QcPaaResultSourceType.ALG.typeValue,
                 valid = false,
-                scene = scene.getStringValue(),
+                scene = scene.stringValue,
                 msg = "not_match:${data?.formatResult()}",
             )
         } else if (algItem.isExpired()) {
            PaaResult(
-                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                source = QcPaaResultSourceType.ALG.typeValue,
                 valid = false,
-                scene = scene.getStringValue(),
+                scene = scene.stringValue,
                 msg = "outdated:${data?.formatResult()}",
                forceRefresh = if (isForceRefresh) "1" else null,
             )
@@ -85,9 +85,9 @@ data class QcAlgData(
            // Here the item exists and has not expired, so this branch means materials is null or
            // empty.
            PaaResult(
-                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                source = QcPaaResultSourceType.ALG.typeValue,
                 valid = false,
-                scene = scene.getStringValue(),
+                scene = scene.stringValue,
                 msg = "invalid data:${data?.formatResult()}",
                forceRefresh = if (isForceRefresh) "1" else null,
             )
@@ -96,10 +96,10 @@ data class QcAlgData(
             // Only a hit carries url, materials, request ids, msg and sourceTag; misses report the
             // formatted data in msg only.
             val result = PaaResult(
-                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                source = QcPaaResultSourceType.ALG.typeValue,
                 valid = true,
-                scene = scene.getStringValue(),
-                url = ExampleProvider.getExampleUrl(scene.getStringValue(), algItem.urlParam),
+                scene = scene.stringValue,
+                url = ExampleProvider.getExampleUrl(scene.stringValue, algItem.urlParam),
                 compositeKeys = algItem.materials,
                 resourceProperty = algItem.resourceProperty,
                 forceRefresh = if (isForceRefresh) "1" else null,
@@ -128,7 +128,7 @@ data class QcAlgData(
                     val isForceRefreshUi = materials.any { it?.isForceRefreshUi() == "1" || it?.isForceRefreshUi() == "true" }
                     results.add(
                         PaaResult(
-                            source = QcPaaResultSourceType.ALG.getTypeValue(),
+                            source = QcPaaResultSourceType.ALG.typeValue,
                             valid = true,
                             scene = algItem.scene,
                             url = algItem.scene?.let {
@@ -183,10 +183,10 @@ data class QcAlgData(
 
             // 构建增强版算法结果（保留原始属性+补充field）
             PaaResult(
-                source = QcPaaResultSourceType.ALG.getTypeValue(),
+                source = QcPaaResultSourceType.ALG.typeValue,
                 valid = true,
                 scene = algResultItem.scene,
-                url = ExampleProvider.getExampleUrl(sceneResult.getStringValue(), algResultItem.urlParam),
+                url = ExampleProvider.getExampleUrl(sceneResult.stringValue, algResultItem.urlParam),
                 compositeKeys = algResultItem.materials,
                 resourceProperty = algResultItem.resourceProperty,
                 forceRefresh = if (isForceRefreshUi) "1" else null,

@@ -92,9 +92,9 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
             source = QcPaaResultSourceType.CMS.typeValue,
             success = true,
             scene = fetchConfig.scene.stringValue,
-            paaData = PaaDefaultQuestions.questions.shuffled().take(3).map { question ->
+            paaData = PaaDefaultQuestions.getQuestions().shuffled().take(3).map { question ->
                 question.toRecord(
-                    PaaDefaultQuestions.questions.indexOf(question).toString()
+                    PaaDefaultQuestions.getQuestions().indexOf(question).toString()
                 )
             }
         )
@@ -165,8 +165,8 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         } ?: emptyList()
         // With no CMS records, three random default questions are used instead.
         val fallback = if (records.isEmpty()) {
-            PaaDefaultQuestions.questions.shuffled().take(3).map { question ->
-                question.toRecord(PaaDefaultQuestions.questions.indexOf(question).toString())
+            PaaDefaultQuestions.getQuestions().shuffled().take(3).map { question ->
+                question.toRecord(PaaDefaultQuestions.getQuestions().indexOf(question).toString())
             }
         } else {
             null

@@ -215,7 +215,7 @@ class QcNuPaaProviderImpl(
         val waitError = sourceData.exceptionOrNull()
         if (waitError != null) {
             // Only a failed wait sets the flag. A null source or empty parse leaves it unchanged.
-            processingData.flag = true
+            processingData.isFlag = true
             manager.attributes["wait_error"] = waitError.message.toString()
             AppLog.warn("QcPaaNu", "get nu cms paa data timeout")
             return null

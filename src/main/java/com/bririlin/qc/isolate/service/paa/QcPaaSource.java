@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.coroutines.Continuation;
 
 import qc.paa.PaaConfig;
-import qc.paa.PaaResult;
+import app.source.PaaItemResultWrapper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,15 +16,15 @@ import org.jetbrains.annotations.Nullable;
 public interface QcPaaSource {
     void applyRequest(@NotNull PaaConfig paaConfig);
 
-    void attachItem(@NotNull PaaResult paaResult, @NotNull QcRecommendItem paaItem2);
+    void attachItem(@NotNull PaaItemResultWrapper paaResult, @NotNull QcRecommendItem paaItem2);
 
-    void deliverResults(@NotNull PaaResult paaResult, @NotNull List<QcRecommendItem> list);
-
-    @Nullable
-    Object fetchRecommendation(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super PaaResult> continuation);
+    void deliverResults(@NotNull PaaItemResultWrapper paaResult, @NotNull List<QcRecommendItem> list);
 
     @Nullable
-    Object fetchRecommendations(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super List<PaaResult>> continuation);
+    Object fetchRecommendation(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super PaaItemResultWrapper> continuation);
+
+    @Nullable
+    Object fetchRecommendations(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super List<PaaItemResultWrapper>> continuation);
 
     @NotNull
     String getType();

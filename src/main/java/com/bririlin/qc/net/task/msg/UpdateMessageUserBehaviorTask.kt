@@ -22,7 +22,7 @@ import app.log.FallbackDelegatingLogger
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
-import zo.MessageUserExtraRequestBody
+import userextra.MessageUserExtraRequestBody
 
 /**
  * Posts a JSON body to host plus path with biz_id in the query, tracing the call through the

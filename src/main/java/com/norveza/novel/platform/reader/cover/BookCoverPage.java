@@ -101,7 +101,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
 
     @Override
     public void beforeGetExtraConfigInfo() {
-        addExtraConfigInfo("exclusiveBanner", false);
+        putExtraConfigInfo("exclusiveBanner", false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
         // ready.
         if (pageReady && !drawReported) {
             if (presenter != null) {
-                presenter.setReadStatus(dataSuccess);
+                presenter.onContentRendered(dataSuccess);
             }
             drawReported = true;
         }
@@ -128,7 +128,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
         if (reader != null && reader.isScrollTurnMode()) {
             ReaderParams readerParams = reader.getRenderParams();
             if (readerParams != null) {
-                display.DensityUtils.dip2px(readerParams.getPageBottomMargin());
+                DensityUtils.dp2px(readerParams.getPageBottomMargin());
             }
             return super.getPageViewHeight();
         }
@@ -481,13 +481,13 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
                     // Scroll mode uses only the page top margin and a 20dp bottom. Page mode also
                     // adds the status bar and header heights, with a 70dp bottom.
                     if (reader.isScrollTurnMode()) {
-                        layoutParams.topMargin = display.DensityUtils.dip2px(readerParams.getPageTopMargin());
-                        layoutParams.bottomMargin = display.DensityUtils.dip2px(20.0F);
+                        layoutParams.topMargin = DensityUtils.dp2px(readerParams.getPageTopMargin());
+                        layoutParams.bottomMargin = DensityUtils.dp2px(20.0F);
                     } else {
                         // The dp values are summed before one conversion, for example 24 + 16 + 40
                         // = 80dp.
                         layoutParams.topMargin = DensityUtils.dip2px(coverView.getContext(), readerParams.getStatusBarHeight() + readerParams.getPageTopMargin() + readerParams.getHeaderHeight());
-                        layoutParams.bottomMargin = display.DensityUtils.dip2px(70.0F);
+                        layoutParams.bottomMargin = DensityUtils.dp2px(70.0F);
                     }
                 }
             }

@@ -24,6 +24,7 @@ import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderParams;
 import com.bravadex.android.readsdk.api.ReaderParamsHolder;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
+import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bririlin.browser.R;
 import com.norveza.android.reader.bean.ChapterInfo;
@@ -36,7 +37,6 @@ import com.norveza.platform.skin.SkinHelper;
 
 import appcontext.AppContextHolder;
 import ui.bounds.BoundsListener;
-import config.ReaderConfig;
 import density.DensityUtils;
 import headerfooter.HeaderView;
 import locator.ServiceLocator;
@@ -82,7 +82,7 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
     private int lastTextColor;
     private int lastLightningColor;
     private ReadController readController;
-    private ReaderConfig readConfig;
+    private reader.config.ReaderSettings readConfig;
     private boolean paramsInitialized = false;
 
     /**
@@ -288,14 +288,14 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
                 // the chapter and page index.
                 ReadController readCtrl = readController;
                 if (readCtrl == null) {
-                    readCtrl = rd.getReadController().getChapterManager().getCurrent();
+                    readCtrl = MarkInfo.of(rd.getReadController().getCurrentPageInfo());
                 }
                 int currentChapterIndex = readCtrl.getChapterIndex();
                 ChapterInfo currentChapterInfo = bookInfo.getChapterInfo(currentChapterIndex);
                 String title = "";
                 String chapterLabel = "";
                 if (currentChapterInfo != null) {
-                    title = currentChapterInfo.getName();
+                    title = currentChapterInfo.getChapterName();
                     chapterLabel = currentChapterInfo.getChapterUrl();
                 }
                 //标题为空或位于章节第一页时改用书名（类型5的书除外）
@@ -368,7 +368,7 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
                 // "3/12". It stays empty if the chapter has no page info or zero pages.
                 if (ReaderSettings.isReadingProgressByChapter()) {
                     int chapterIndex = readController.getChapterIndex();
-                    ReadPageInfo chapterProd = rd.getReadController().getChapterManager().getChapterPageInfo(chapterIndex);
+                    ReadPageInfo chapterProd = rd.getReadController().getChapterController().getChapterInfo(chapterIndex);
                     if (chapterProd != null) {
                         int pageIndex = readController.getPageIndex();
                         int totalPageCount = chapterProd.getPageCount();
@@ -406,7 +406,7 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
      * progress goes right.
      */
     @Override
-    public void setReadController(ReadController readController) {
+    public void refreshText(ReadController readController) {
         this.readController = readController;
         post(new Runnable() {
             @Override
@@ -465,7 +465,6 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
         return this;
     }
 
-    @Override
     public void registerParamObserver() {
         if (reader != null) {
             reader.registerParamObserver(this);
@@ -481,10 +480,10 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
             return;
         }
         this.presenter = presenter;
-        anchorView = presenter.getExtensionViewHeader();
+        anchorView = presenter.getExtensionViewAlignHeader();
 
         bookInfo = this.presenter.getBookInfo();
-        this.readConfig = presenter.getSettings().getReaderConfig();
+        this.readConfig = presenter.getSettings().getReaderSettings();
         reader.getRenderParams();
         if (anchorView != null) {
             alignRightMargins();
@@ -574,13 +573,13 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
             return;
         }
         if (anchorView == null) {
-            anchorView = presenter.getExtensionViewHeader();
+            anchorView = presenter.getExtensionViewAlignHeader();
         }
         if (anchorView == null) {
             return;
         }
         int rightMargins;
-        rightMargins = DensityUtils.dp2px(8) + DensityUtil.getScreenWidth(getContext()) - anchorView.getRight() + anchorView.getWidth();
+        rightMargins = DensityUtils.dpToPx(8) + DensityUtil.getScreenWidth(getContext()) - anchorView.getRight() + anchorView.getWidth();
 
         if (titleLayout != null) {
             RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();

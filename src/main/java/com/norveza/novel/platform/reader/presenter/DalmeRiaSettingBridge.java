@@ -27,7 +27,6 @@ import com.norveza.android.reader.page.PageDrawTypeEnum;
 import com.norveza.android.reader.settings.ReadSettingsBean;
 import com.norveza.android.reader.settings.SettingsViewStatus;
 import com.norveza.novel.platform.reader.DalmeRiaView;
-import com.norveza.novel.platform.reader.ReadBookInfoHelper;
 import com.norveza.novel.platform.reader.ReaderSettingsHolder;
 import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.setting.FastScrollStyle;
@@ -53,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 
-import jx.ReadEventObserver;
 import jx.ReadListener;
 
 import l8.TaskRunner2;
@@ -449,9 +447,9 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     public boolean setFont(String fontName, String displayName, String fontPath) {
         if (settingStore != null) {
             FontInfoBean fontInfo = new FontInfoBean();
-            fontInfo.setDisplayName(displayName);
+            fontInfo.setFontLabel(displayName);
             fontInfo.setFontPath(fontPath);
-            settingStore.saveFontInfo(fontInfo);
+            settingStore.applyFont(fontInfo);
         }
         return presenter.applyFontPaths(fontName, displayName, fontPath);
     }
@@ -705,7 +703,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return SharedPrefsUtil.getBoolean2("booksettings", "auto_screen_brightness", false);
         }
         if (settingStore != null) {
-            settingStore.isAutoBrightnessAllowed();
+            settingStore.isBrightnessAuto();
             if (settingsManager.getReaderSettings() != null) {
                 SharedPrefsUtil.putBoolean("booksettings", "auto_screen_brightness", false);
             }
@@ -822,7 +820,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     public void stopAutoScroll() {
         if (autoScroller != null) {
             if (readerView != null) {
-                ((DalmeRiaView) readerView).onAutoTurnStopped();
+                ((DalmeRiaView) readerView).clearAutoTurnView();
             }
             Activity activity = SkinUtils.getActivity(readerView.getView());
             if (activity != null && activity.getWindow() != null) {
@@ -855,7 +853,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         AbstractPageInfoBuilder pageData = presenter.getNovelPage();
         ReaderChapterInfo chapter = reader.getCurrentChapterInfo();
         if (chapter != null) {
-            PageDrawTypeEnum pageType = pageData.getPageDrawType(chapter.getChapterId());
+            PageDrawTypeEnum pageType = pageData.getPageDrawType(chapter.getChapterIndex());
             if (PageDrawTypeEnum.isContentPage(pageType)
                     || PageDrawTypeEnum.isTitleHeadPage(pageType)
                     || PageDrawTypeEnum.isLoadingPage(pageType)) {
@@ -1246,11 +1244,11 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         resetReaderState();
         ReadListener event = new ReadListener();
         event.setSkinChanged();
-        EventDispatcher.getObserver(ReadEventObserver.class).onReadEvent(event);
+        ReadEventDispatcher.postEvent(event);
     }
 
     public boolean isReadSettingReady() {
-        return presenter.isReaderReady();
+        return presenter.isBookDataReady();
     }
 
     public void clearPresenterCache() {
@@ -1404,7 +1402,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public boolean isFreeReadBook() {
         ReadBookInfo bookInfo = presenter.getBookInfo();
-        return ReadBookInfoHelper.isFreeReadBook(bookInfo);
+        return bookInfo != null && presenter.isFreeRead();
     }
 
     public ReaderDataModel getReadConfig() {

@@ -549,7 +549,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         readingReport.setSessionId(ReadingBookReportUtils.getSessionId());
         readingReport.setSessionStartTime(ReadingBookReportUtils.getSessionStartTime());
         readingReport.setPageCount(pageCount);
-        readingReport.setReadSource(readerDataManager.getOpenSource());
+        readingReport.setReadSource(readerDataManager.getCurrentTitle());
         readingReport.setSessionPageCount(ReadingBookReportUtils.getSessionPageCount());
         readingReport.setTouchCount(ReadingBookReportUtils.getTouchCount());
         readingReport.setTurnCount(ReadingBookReportUtils.getTurnCount());
@@ -599,7 +599,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             if (chapterInfo == null) {
                 return false;
             }
-            if (!chapterInfo.isBought() && !chapterInfo.isPaidByMonthly()) {
+            if (!chapterInfo.isPaid() && !chapterInfo.isPaidByMonthly()) {
                 return paid;
             }
             paid = true;
@@ -631,7 +631,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (info == null) {
             return false;
         }
-        if (readerDataManager.isLandscapeSupported(info)) {
+        if (readerDataManager.isBookPaid(info)) {
             int type = bookInfo.getType();
             if (type != 4 && type != 5 && landscapeEnabled && bookInfo.hasAllAppendSupportLandScape()
                     && (!(bookModel instanceof ChapterCatalogManager) || !bookInfo.getFeatureInfo().isTitleHeadPageOpen())) {
@@ -654,7 +654,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 map.put("book_id", info.getBookId());
                 map.put("book_type", ReaderStatUtils.getBookTypeName(info));
                 map.putAll(ReaderStatUtils.buildStatParams(info));
-                ReadReportHelper.onEvent("flyleaf_slide", map);
+                ReadReportHelper.sendEvent("flyleaf_slide", map);
             }
         }
     }
@@ -941,7 +941,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 if (info != null) {
                     int state = autoBuy ? 1 : 0;
                     info.setBookAutoBuyState(state);
-                    BookInfoFacade.getInstance().updateBookInfo(info, new AutoBuySwitchCallback(presenter, state != 0, notify, manuallyChange));
+                    BookInfoFacade.getInstance().updateBookInfoAsync(info, new AutoBuySwitchCallback(presenter, state != 0, notify, manuallyChange));
                 }
             }
         });
@@ -1076,7 +1076,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 } else if (bookInfo.getChapterInfo(chapterIndex) != null) {
                     ChapterInfo chapterInfo = bookInfo.getChapterInfo(chapterIndex);
                     if (chapterInfo != null) {
-                        free = chapterInfo.isFreeChapter();
+                        free = chapterInfo.isTrialChapter();
                     } else {
                         free = false;
                     }
@@ -1212,7 +1212,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 settingData.setHeaderShown(true, false);
             }
         }
-        facade.setSettings(settings);
+        facade.applySettings(settings);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 bookId = bookInfo.getFilePath();
             }
             if (pageTurningMode == PageTurningMode.MODE_SCROLL) {
-                facade.onScrollModeSelected(bookId);
+                facade.setChapterId(bookId);
             }
         }
         ((DalmeRiaSettingBridge) settingBridge).setPageTurningMode(pageTurningMode);
@@ -1425,7 +1425,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             MarkInfo markInfo = MarkInfo.fromBookmark(readController,
                     reader.getBookmark());
             resetReadState();
-            reloadAtMarkInfo(markInfo);
+            jumpToMarkInfo(markInfo);
         }
     }
 
@@ -1440,7 +1440,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 if (presenter.bookInfo == null) {
                     return;
                 }
-                BookChapterFacade.getInstance().updateChapter(presenter.bookInfo.getUserId(), presenter.bookInfo.getBookId(),
+                BookChapterFacade.getInstance().refreshCatalog(presenter.bookInfo.getUserId(), presenter.bookInfo.getBookId(),
                         presenter.bookInfo.getSourceId(), chapterId);
                 ServiceLocator.get(TrackerService.class).post(new Runnable() {
                     @Override
@@ -1468,7 +1468,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     return;
                 }
                 BookChapterFacade.getInstance()
-                        .updateChapters(presenter.bookInfo.getUserId(), presenter.bookInfo.getBookId(),
+                        .payChapters(presenter.bookInfo.getUserId(), presenter.bookInfo.getBookId(),
                                 presenter.bookInfo.getSourceId(), chapterIds, type);
                 ServiceLocator.get(TrackerService.class).post(new Runnable() {
                     @Override
@@ -1582,7 +1582,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderUserManager.getInstance().setUserId(info.getUserId());
         ReaderEventListener listener;
         ReaderEventListener listenerRef = listener = dataListener;
-        ((NovelReadDataListenerImpl) listener).init(context, info);
+        ((NovelReadDataListenerImpl) listener).bindBook(context, info);
         screenHelper.bindBook(info);
         listenerRef.getClass();
         ReadBookInfo currentInfo = bookInfo;
@@ -1732,7 +1732,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (currentReader != null) {
             ReadChapterTracker tracker = statisticsPresenter;
             if (tracker != null) {
-                tracker.onPageShow(currentPosition(currentReader.getReadController()).getMarkInfo());
+                tracker.onReadStateChanged(currentPosition(currentReader.getReadController()).getMarkInfo());
             }
         }
         Reader pendingReader = reader;
@@ -2234,7 +2234,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             }
             onReaderInitFailed();
         }
-        facade.afterReaderInit(bookInfo);
+        facade.onReaderInitialized(bookInfo);
     }
 
     public AbstractPageInfoBuilder getNovelPage() {
@@ -2333,7 +2333,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (listener != null) {
             ReadChapterTracker tracker = statisticsPresenter;
             if (tracker != null) {
-                listener.onPause(ViewUtils.getActivity(readerView.getView()), loadConfig, "NovelReadPresenter", tracker.getReadInfo(), settings, sessionInfo);
+                listener.onPause(ViewUtils.getActivity(readerView.getView()), loadConfig, "NovelReadPresenter", tracker.getJoinedChapters(), settings, sessionInfo);
             }
         }
     }
@@ -2435,7 +2435,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
 
     @Override
     public boolean shouldInsertPage(MarkInfo markInfo, @NonNull @NotNull InsertPageRule rule) {
-        return readerDataManager.shouldInsertPage(markInfo, rule);
+        return readerDataManager.insertPage(markInfo, rule);
     }
 
     public boolean handleLink(String url, String extra) {

@@ -45,7 +45,7 @@ import java.util.concurrent.ExecutorService;
  * listener. Chapter lookups run on one single-thread executor, so they run one at a time in the
  * order submitted.
  */
-public class NovelReadDataListenerImpl implements ReaderEventListener {
+public class NovelReadDataListenerImpl implements ReaderEventListener, CatalogCallbacks {
 
     private NovelReadPresenter presenter;
     ReadBookInfo readBookInfo;
@@ -300,7 +300,7 @@ public class NovelReadDataListenerImpl implements ReaderEventListener {
     static void notifyPresenter(NovelReadDataListenerImpl impl, ReadBookInfo readBookInfo, String realBookId) {
         NovelReadPresenter presenter = impl.presenter;
         if (presenter != null && presenter.getReaderDataManager() != null) {
-            presenter.getReaderDataManager().onBookIdResolved(readBookInfo, realBookId);
+            presenter.getReaderDataManager().onChapterSelected(readBookInfo, realBookId);
         }
     }
 
@@ -413,7 +413,7 @@ public class NovelReadDataListenerImpl implements ReaderEventListener {
     @Override
     public void onChapterSelected(ChapterInfo chapterInfo) {
         if (presenter != null && presenter.getReaderDataManager() != null) {
-            presenter.getReaderDataManager().selectChapter(chapterInfo);
+            presenter.getReaderDataManager().updateReadRecord(chapterInfo);
         }
     }
 

@@ -26,8 +26,7 @@ import h30.ImmersionBarImpl;
 import app.reader.ReaderBookFactory;
 import reader.config.ReaderSettings;
 import app.reader2.ReaderFacade;
-import readview.IReaderView;
-import settingstore.ReaderSettingStore;
+import m8.IReaderView;
 import app.skin2.SkinUtils;
 import storage.FileDirs;
 
@@ -45,13 +44,13 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     private ReaderFacade pageTurnSettings;
     private Reader reader;
     /**
-     * When the reader has no read view, controller is cleared and pageTurnSettings stays null.
+     * When the reader has no read view, the immersion bar is cleared and pageTurnSettings stays null.
      * Later steps that check either one are then skipped.
      */
     public DalmeRiaSettings(Context context, ReaderBookFactory readBookFactory, Reader reader, ReaderFacade pageTurnSettings, boolean isBook, boolean isSign) {
         super(context, readBookFactory, reader, isBook, isSign);
         if (reader.getReadView() == null) {
-            this.controller = null;
+            this.immersionBar = null;
         } else {
             this.pageTurnSettings = pageTurnSettings;
         }
@@ -61,11 +60,11 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     }
 
     @Override
-    public void applyPageTurnMode() {
-        super.applyPageTurnMode();
+    public void refreshPageTurnMode() {
+        super.refreshPageTurnMode();
         ReaderSettings readerSettings = getReaderSettings();
         if (readerSettings != null) {
-            int defaultPageTurn = ReaderSettingStore.NONE;
+            int defaultPageTurn = app.reader3.ReaderSettings.NONE;
             // The layout mode from pageTurnSettings is applied only when no "pageturnmode" key is
             // saved under "booksettings". A stored choice keeps what super applied.
             if (!SharedPrefsUtil.hasKey("booksettings", "pageturnmode")) {
@@ -77,7 +76,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     }
 
     @Override
-    public void updateScreenOrientation() {
+    public void applyScreenSettings() {
         // Does nothing when the reader, its read view or the view's Activity is missing.
         if (this.reader == null) {
             return;
@@ -86,7 +85,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         if (readView == null) {
             return;
         }
-        Activity activity = SkinUtils.getActivity(readView.getReaderView());
+        Activity activity = SkinUtils.getActivity(readView.getRootView());
         if (activity != null) {
             ReaderSettings readerSettings = getReaderSettings();
             // Orientation 1 is portrait and 0 is landscape. Missing settings fall back to
@@ -100,7 +99,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     }
 
     @Override
-    protected void applyLayoutConfig(@NonNull ReaderParams readerParams) {
+    protected void applyPageStyle(@NonNull ReaderParams readerParams) {
         // Layout defaults are set before the null check, so they apply even without reader
         // settings.
         ReaderParams.Builder builder = new ReaderParams.Builder();
@@ -113,24 +112,24 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         if (readerSettings == null) {
             return;
         }
-        int defaultSizePosition = ReaderSettingStore.NONE;
+        int defaultSizePosition = app.reader3.ReaderSettings.NONE;
         // A saved "sizeposition" wins. Otherwise the value from pageTurnSettings is turned into a
         // size level and then stored. Without pageTurnSettings, no text size is set and nothing is
         // stored.
         if (SharedPrefsUtil.hasKey("booksettings", "sizeposition")) {
-            readerParams.setTextSize(readerSettings.getTextSizeForLevel(readerSettings.getSizeLevel()));
+            readerParams.setTextSize(readerSettings.getBaseTextSize());
         } else {
             if (this.pageTurnSettings != null) {
                 int sizePosition = this.pageTurnSettings.getStatusBarHeight(getContext());
-                readerParams.setTextSize(readerSettings.getTextSizeForLevel(readerSettings.toSizeLevel(sizePosition)));
-                ReaderSettingStore.setIntSetting("sizeposition", sizePosition);
+                readerParams.setTextSize(readerSettings.getTextSizeForLevel(sizePosition));
+                app.reader3.ReaderSettings.setIntSetting("sizeposition", sizePosition);
             }
         }
     }
 
     @Override
-    protected void updateNavigationBarColor() {
-        if (controller == null) {
+    protected void applyReadSettings() {
+        if (immersionBar == null) {
             return;
         }
         boolean isNightSkin = SkinUtils.isNightSkin(getContext());
@@ -138,16 +137,16 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         // argument comes from a fixed color resource.
         if (Build.VERSION.SDK_INT >= 26) {
             int navBarColor = ReaderColors.getNavBarColor();
-            controller.setBarColors(isNightSkin, navBarColor, navBarColor);
+            immersionBar.setBarColors(isNightSkin, navBarColor, navBarColor);
         } else {
-            controller.setBarColors(isNightSkin, 
+            immersionBar.setBarColors(isNightSkin, 
                 ReaderColors.getNavBarColor(), 
                 getContext().getResources().getColor(R.color.wxreader_navbar_background_color));
         }
     }
 
     @Override
-    protected void onReaderLayoutChanged(ReaderParams params) {
+    protected void applyScreenSize(ReaderParams params) {
         int containerWidth = params.getPageWidth();
         int containerHeight = params.getPageHeight();
         // Runs only with a positive page width and height. Event rects are then replaced by a new
@@ -163,7 +162,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     }
 
     @Override
-    protected void applyReaderColors(@NonNull ReaderParams readerParams) {
+    protected void applyTextParams(@NonNull ReaderParams readerParams) {
         boolean isNightSkin = SkinUtils.isNightSkin(AppContextHolder.getAppContext());
 
         readerParams.setBgColor(ReaderColors.getBackgroundColor());
@@ -200,7 +199,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         readerParams.setBgImagePath(imagePath);
 
         // Runs the layout hook on the same params, so event rects are reset on every color apply.
-        onReaderLayoutChanged(readerParams);
+        applyScreenSize(readerParams);
 
         // Alpha is the top byte. 0x40333333 is 0x333333 at alpha 0x40, about 25%, while 0x111111
         // has zero alpha.
@@ -217,7 +216,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
     }
 
     @Override
-    public void refreshSettingsStatus() {
+    public void resetLayout() {
         ReaderSettings readerSettings;
         SettingsViewStatus settingsViewStatus;
         // Skipped without pageTurnSettings. Decrease is disabled at or below getPageHeight(),
@@ -229,32 +228,32 @@ public class DalmeRiaSettings extends ReadSettingsBean {
             int screenType = readerSettings.getStatusBarHeight();
             int screenWidth = pageTurnSettings.getPageHeight();
             if (screenType <= screenWidth) {
-                settingsViewStatus.setDecreaseEnabled(false);
+                settingsViewStatus.setReduceTextSizeEnable(false);
             } else {
-                settingsViewStatus.setDecreaseEnabled(true);
+                settingsViewStatus.setReduceTextSizeEnable(true);
             }
 
             int screenHeight = pageTurnSettings.getPageWidth();
             if (screenType >= screenHeight) {
-                settingsViewStatus.setIncreaseEnabled(false);
+                settingsViewStatus.setIncreaseTextSizeEnable(false);
             } else {
-                settingsViewStatus.setIncreaseEnabled(true);
+                settingsViewStatus.setIncreaseTextSizeEnable(true);
             }
             // Stores true when the value differs from DisplayUtils.getScreenType.
-            ReaderSettingStore.setBooleanSetting("isDefaultTextSize", screenType != DisplayUtils.getScreenType(getContext()));
+            app.reader3.ReaderSettings.setBooleanSetting("isDefaultTextSize", screenType != DisplayUtils.getScreenType(getContext()));
             DisplayUtils.getScreenType(getContext());
         }
     }
 
     @Override
-    public ReaderParams createReadConfig() {
+    public ReaderParams buildRenderParams() {
         ReaderSettings readerSettings = getReaderSettings();
         if (readerSettings != null) {
             // Set before super builds the config, so super sees the 37 dp margin.
-            int dipToPx = dipToPx(37.0f);
+            int dipToPx = dpToPx(37.0f);
             readerSettings.setScrollTitleTopMargin(dipToPx);
         }
-        return super.createReadConfig();
+        return super.buildRenderParams();
     }
 
     /**

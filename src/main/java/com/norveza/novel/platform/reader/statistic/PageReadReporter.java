@@ -206,11 +206,11 @@ public class PageReadReporter {
                     dimension.put("textsizedp", String.valueOf(readerSettings.getTextSizeDp()));
 
                     if (p != null) {
-                        dimension.put("textfont", ReadingPreferences.getTextFont());
+                        dimension.put("textfont", app.reader3.ReaderSettings.getTypeface());
                     }
                     dimension.put("linespace", Integer.toString(readerSettings.getLineSpacing()));
 
-                    dimension.put("orientation", readerSettings.isPortrait()
+                    dimension.put("orientation", readerSettings.isAvailable()
                             ? "portrait" : "landscape");
                 }
             }

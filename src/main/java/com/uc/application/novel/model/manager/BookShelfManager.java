@@ -1196,6 +1196,11 @@ public class BookShelfManager {
         return true;
     }
 
+    /** Asks the cloud sync to sync the session user's shelf, as the shelf changes above do. */
+    public void triggerSync() {
+        MessageBus.getInstance().send(MessageDef.NOVEL_CLOUDSYNC);
+    }
+
     /**
      * Calls must be paired with resumeSync. Until then, every refreshShelf is skipped.
      */

@@ -122,7 +122,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
         }
         if (!NetworkUtil.isNetworkConnected()) {
             //无网络，提示
-            listener.showError(ThemeDrawables.getThemeString(R.string.novel_neterror));
+            listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_neterror));
             return;
         }
 
@@ -148,7 +148,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                     @Override
                     public void run() {
                         if (response == null) {
-                            listener.showError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                            listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                         } else {
                             int downloadCheck = response.getDownloadCheck();
                             // Only a downloadCheck of 1 with a non-empty list reaches the
@@ -161,11 +161,11 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                                     NovelLogger.log("offline_download", "defaultFetchAllDownloadUrls 全本下载");
                                     listener.onDownloadInfo(quavaNex, downloadList.get(0));
                                 } else {
-                                    listener.showError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                                    listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                                 }
                             } else {
                                 // 下载失败
-                                listener.showError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                                listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                             }
                         }
                     }

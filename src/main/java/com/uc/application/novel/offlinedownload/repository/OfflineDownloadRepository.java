@@ -174,7 +174,7 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
             return;
         }
         if (!NetworkUtil.m()) {
-            listener.onFetchError(ThemeDrawables.getThemeString(R.string.novel_neterror));
+            listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_neterror));
             return;
         }
         Threads.runInSingleThread(new Runnable() {
@@ -249,7 +249,7 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
                     @Override
                     public void run() {
                         if (finalDownloadResponse == null) {
-                            listener.onFetchError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                            listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                             return;
                         }
                         // The free branch overrides the check value. If the free entry is already
@@ -269,7 +269,7 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
                                 NovelLogger.log("offline_download", "defaultFetchAllDownloadUrls 全本下载url= " + downloadList.get(0).getDownloadUrl());
                                 listener.onDownloadInfo(book, downloadList.get(0));
                             } else {
-                                listener.onFetchError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                                listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                             }
                         } else if (finalDownloadResponse.getDownloadCheck() == 2) { // 2-弹窗提示
                             if (finalDownloadResponse.getDownloadList().size() > 0) {
@@ -283,11 +283,11 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
                                     listener.onDownloadResponse(book, finalDownloadResponse);
                                 }
                             } else {
-                                listener.onFetchError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                                listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                             }
                         } else {
                             finalDownloadResponse.getDownloadCheck();
-                            listener.onFetchError(ThemeDrawables.getThemeString(R.string.novel_download_error));
+                            listener.showToast19(ThemeDrawables.getThemeString(R.string.novel_download_error));
                         }
                     }
                 });

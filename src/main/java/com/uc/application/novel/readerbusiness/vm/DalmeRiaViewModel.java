@@ -75,7 +75,7 @@ import locator.ServiceLocator;
 import reader.stat.ReaderPageStat;
 import task.TaskHelper;
 import app.braroza.VipTrialAdManager;
-import webext.WebExtCodec;
+import webnovel.WebNovelExt;
 import app.reader.webnovel.WebNovelDataParser;
 import app.reader.webnovel.WebNovelUtils;
 import melrolor.CacheRemainTask;
@@ -939,7 +939,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
                         // extendsInfo.novel_id. An empty or missing value at any level adds
                         // nothing.
                         if (!TextUtils.isEmpty(novelId)) {
-                            book.putWebExt(WebExtCodec.encode(novelId));
+                            book.putWebExt(WebNovelExt.fromWebNovelId(novelId));
                         }
                     }
                 }

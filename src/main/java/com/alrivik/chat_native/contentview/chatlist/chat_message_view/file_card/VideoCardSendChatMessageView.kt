@@ -31,7 +31,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import drawables.RoundedCornerDrawable
 import app.ui.DimensionHelper
-import units.dpToPx
+import util.DimenUtil.dpToPx
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect

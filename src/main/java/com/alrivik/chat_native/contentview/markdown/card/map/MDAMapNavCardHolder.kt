@@ -37,7 +37,7 @@ import util.DimenUtil
 class MDAMapNavCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : ChatCardBaseHolder<FrameLayout>(rootView, quarkCustomBlockHandler) {
+) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private var viewModel: MapNavCardData? = null
 

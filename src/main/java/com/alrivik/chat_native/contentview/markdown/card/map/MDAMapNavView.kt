@@ -102,7 +102,7 @@ class MDAMapNavView(context: Context) : FrameLayout(context) {
     fun destroyMap() {
         clearRoute()
         mapView.onDestroy()
-        MDAMapHelper.instance.releaseNavView(this)
+        MDAMapHelper.releaseNavView(this)
     }
 
     /**
@@ -222,7 +222,7 @@ class MDAMapNavView(context: Context) : FrameLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         onDetachedFromWindowTime = System.currentTimeMillis()
-        MDAMapHelper.instance.trimNavViews()
+        MDAMapHelper.trimNavViews()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

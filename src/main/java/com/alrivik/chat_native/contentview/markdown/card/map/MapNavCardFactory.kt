@@ -13,12 +13,12 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
  * Card factory registered under ChatCardDef.AMapNav. It pairs each MapNavCardData view model with
  * an MDAMapNavCardHolder.
  */
-class MapNavCardFactory : ChatCardFactory2<CardViewModel2>() {
+class MapNavCardFactory : ChatCardFactory2<MapNavCardData>() {
     /**
      * The view model parses its routes once, here. A parse failure leaves an empty card rather
      * than throwing.
      */
-    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(data: MessageMultiLoad): MapNavCardData {
         return MapNavCardData(data)
     }
 

@@ -23,7 +23,7 @@ import com.alrivik.chat_native.contentview.utils.ImageUrlHelper
 import com.alrivik.chat_native.contentview.utils.WebImageConfig
 import com.alrivik.ui.resource.ResourceUtil
 import ai.writecard.RoundedDrawables
-import units.DisplayUnits
+import util.DimenUtil
 import util.dp
 import app.chat.util.hide
 import app.chat.util.show
@@ -117,9 +117,9 @@ class MDDoubleImageView @JvmOverloads constructor(
         // One placeholder drawable is shared by both image requests
         val placeholder: GradientDrawable = ResourceUtil.createStrokeDrawable(
             ResourceUtil.getColor("Button_Grey"),
-            DisplayUnits.dpToPx(1f),
+            DimenUtil.dpToPx(1f),
             ResourceUtil.getColor("Button_Grey"),
-            DisplayUnits.dpToPxF(8f)
+            DimenUtil.dpToPxF(8f)
         )
         ImageUrlHelper.recordUrl(ImageUrlHelper.normalizeUrl(leftImageData.url))
         ImageUrlHelper.recordUrl(ImageUrlHelper.normalizeUrl(rightImageData.url))

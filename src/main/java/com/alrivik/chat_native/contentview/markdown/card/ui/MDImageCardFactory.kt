@@ -22,7 +22,7 @@ object MDImageCardFactory {
             3 -> MDMultiTripleImageView(context)
             else -> MDMultiQuadImageView(context)
         }
-        view.setImageModels(models)
+        view.bindImages(models)
         return view
     }
 

@@ -20,9 +20,9 @@ public interface MDImageCardView {
     @NotNull
     View getView();
 
-    void setReportDelegate(@NotNull ABStyleQueryCallback delegate);
+    void setReportDelegate(@NotNull ReportDelegate delegate);
 
-    void setImageModels(@NotNull List<MDImageModel> models);
+    void bindImages(@NotNull List<MDImageModel> models);
 
     void setIVLongClick(@NotNull View.OnLongClickListener listener);
 

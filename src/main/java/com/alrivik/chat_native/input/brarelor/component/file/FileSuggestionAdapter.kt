@@ -43,7 +43,7 @@ class FileSuggestionAdapter(
         val item = items[position]
 
         fileHolder.iconView.visibility = View.GONE
-        fileHolder.wordView.text = item?.text() ?: ""
+        fileHolder.wordView.text = item?.text ?: ""
         setFontWeight(fileHolder.wordView, 500)
 
         fileHolder.goIcon.setImageDrawable(ResourceUtil.getDrawable("search_page_ic_file_rec_go.png"))
@@ -54,7 +54,7 @@ class FileSuggestionAdapter(
             fileHolder.goIcon.setColorFilter(Color.parseColor("#0D52FF"))
             fileHolder.wordView.enableGradient = true
             fileHolder.wordView.setGradientColors(intArrayOf(Color.parseColor("#00AAFF"), Color.parseColor("#0048FF")))
-            brareLorContext.getFileMenuValue()?.onSuggestionClick(item.text() ?: "")
+            brareLorContext.getFileMenuValue()?.onSuggestionClick(item.text ?: "")
         } else {
             // Holders are recycled, so this branch must undo the gradient and tint a deeplink row
             // may have left behind.

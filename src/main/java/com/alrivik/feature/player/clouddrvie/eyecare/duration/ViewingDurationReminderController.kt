@@ -148,7 +148,7 @@ internal class ViewingDurationReminderController(
         //  写入 EyeCareState
         store.dispatch(newState)
         // 写入持久化
-        EyeCareLocalStore.instance.saveViewingDuration(timer)
+        EyeCareLocalStore.saveViewingDuration(timer)
     }
 
     fun stopTimer() {

@@ -66,8 +66,8 @@ internal class AliNNFaceDetector {
                 .map { EyeCareFacePoint(it[0], it[1]) },
             faceId = face.faceID,
             score = face.score,
-            pitch = face.pitch,
-            yaw = face.yaw,
+            pitchRadians = face.pitch,
+            yawRadians = face.yaw,
             visibilities = face.visibilities.toList(),
         )
     }

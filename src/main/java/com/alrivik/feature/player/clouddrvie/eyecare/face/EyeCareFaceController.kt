@@ -16,7 +16,7 @@ import app.display.ViewingDistanceStatus
 import eyecare.SetReadingModeAction
 import logging.LogLevel2
 import app.player.reducers.EyeCareFaceReducer
-import reducers.EyeCareFaceSampleReducer
+import app.player.reducers.EyeCareFaceSampleReducer
 import app.toast.BasicToastState
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume

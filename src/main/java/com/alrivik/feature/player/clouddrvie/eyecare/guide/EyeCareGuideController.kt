@@ -44,13 +44,13 @@ import kotlinx.coroutines.launch
  */
 class EyeCareGuideController(
     private val context: Context,
-    private val pageController: SlideVideoPageView
+    internal val pageController: SlideVideoPageView
 ) {
 
     val pageStore: Store<CloudPlayerPageState> = pageController.pageStore
     private val config: EyeCareConfig = EyeCareConfigProvider.loadConfig()
     private val scope: CoroutineScope
-    private val playTime = MutableStateFlow(0L)
+    internal val playTime = MutableStateFlow(0L)
 
     init {
         val parentJob = pageStore.scope.coroutineContext[Job]
@@ -58,9 +58,9 @@ class EyeCareGuideController(
         // keeps one failed collector from cancelling the others, and cancelling this scope leaves
         // the page store running.
         scope = CoroutineScope(pageStore.scope.coroutineContext + SupervisorJob(parentJob) + Dispatchers.Main.immediate)
-        val history = EyeCareGuideLocalStore.instance.readRecord()
+        val history = EyeCareGuideLocalStore.readRecord()
         if (!config.isEffective || history == null
-            || EyeCareLocalStore.instance.hasAnyEyeCareSetting()) {
+            || EyeCareLocalStore.hasAnyEyeCareSetting()) {
             // No guide is shown if the config is off, there is no stored record, or the user
             // already has an eye-care setting.
             cancel()
@@ -85,8 +85,8 @@ class EyeCareGuideController(
 
     private fun observeSettings() {
         scope.launch {
-            EyeCareLocalStore.instance.settingFlow.collect {
-                if (EyeCareLocalStore.instance.hasAnyEyeCareSetting()) {
+            EyeCareLocalStore.settingFlow.collect {
+                if (EyeCareLocalStore.hasAnyEyeCareSetting()) {
                     this@EyeCareGuideController.cancel()
                 }
             }
@@ -190,7 +190,7 @@ class EyeCareGuideController(
         private val history: EyeCareGuideRecord
     ) : Middleware<CloudPlayerItemState> {
         override suspend fun call(store: Store<CloudPlayerItemState>) {
-            EyeCareGuideLocalStore.instance.writeRecord(history, System.currentTimeMillis())
+            EyeCareGuideLocalStore.writeRecord(history, System.currentTimeMillis())
         }
     }
 }

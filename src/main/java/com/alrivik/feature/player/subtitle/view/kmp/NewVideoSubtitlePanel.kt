@@ -252,7 +252,7 @@ class NewVideoSubtitlePanel(
         // Stats are sent only when a stat source can be built from both stores.
         EditorStatSource.create(pageStore, store)?.let {
             val map = KmpVideoUtStatHelper.buildBaseParams(it)
-            map.putAll(it.itemStat.subtitle.commonParams())
+            map.putAll(it.itemStat.getSourceStats())
             StatDispatcher.instance.exposure(
                 UtEventIds.SUBTITLE_EXTERNAL_SHOW,
                 map
@@ -293,7 +293,7 @@ class NewVideoSubtitlePanel(
         }
         EditorStatSource.create(pageStore, itemStore)?.let {
             val map = KmpVideoUtStatHelper.buildBaseParams(it)
-            map.putAll(it.itemStat.subtitle.panelParams())
+            map.putAll(it.itemStat.getStateStats())
             StatDispatcher.instance.exposure(
                 UtEventIds.SUBTITLE_PANEL_SHOW,
                 map
@@ -354,7 +354,7 @@ class NewVideoSubtitlePanel(
                     state = itemStore.state.value
                     EditorStatSource.create(pageStore, itemStore)?.let {
                         val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                        map.putAll(it.itemStat.subtitle.commonParams())
+                        map.putAll(it.itemStat.getSourceStats())
                         StatDispatcher.instance.exposure(
                             UtEventIds.SUBTITLE_SETTING_CLICK,
                             map
@@ -443,7 +443,7 @@ class NewVideoSubtitlePanel(
             2 -> {
                 EditorStatSource.create(pageStore, itemStore)?.let {
                     val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                    map["show_type"] = it.itemStat.subtitle.showType()
+                    map["show_type"] = it.itemStat.getSelectionStatus()
                     StatDispatcher.instance.exposure(
                         UtEventIds.SUBTITLE_AI_PANEL_SHOW,
                         map
@@ -489,7 +489,7 @@ class NewVideoSubtitlePanel(
                 }
                 EditorStatSource.create(pageStore, itemStore)?.let {
                     val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                    map.putAll(it.itemStat.subtitle.commonParams())
+                    map.putAll(it.itemStat.getSourceStats())
                     StatDispatcher.instance.click(
                         UtEventIds.SUBTITLE_IMPORT_CLICK,
                         map
@@ -579,7 +579,7 @@ class NewVideoSubtitlePanel(
                     override fun onExit() {
                         EditorStatSource.create(pageStore, itemStore)?.let {
                             val map = KmpVideoUtStatHelper.buildBaseParams(it)
-                            map.putAll(it.itemStat.subtitle.commonParams())
+                            map.putAll(it.itemStat.getSourceStats())
                             StatDispatcher.instance.custom(
                                 19999, UtEventIds.SUBTITLE_IMPORT_EXIT,
                                 map

@@ -67,7 +67,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
     private data class Holder(val subtitle: SubtitleInfo, private val footer: Footer? = null) : SubtitleDisplayable {
 
         override val displayName: String
-            get() = SubtitleNameResolver.instance.getDisplayName(subtitle).orEmpty()
+            get() = SubtitleNameResolver.getDisplayName(subtitle).orEmpty()
 
         /**
          * 截断文件名为指定长度（字符数），省略中间部分
@@ -81,7 +81,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
          * @return 截断后的显示名称
          */
         fun truncateDisplayName(maxLength: Int): String {
-            val fullDisplayName = SubtitleNameResolver.instance.getDisplayName(subtitle) ?: ""
+            val fullDisplayName = SubtitleNameResolver.getDisplayName(subtitle) ?: ""
             // Names that already fit are returned unchanged. Every later branch builds a shortened
             // form or falls back to the full name.
             if (fullDisplayName.length <= maxLength) return fullDisplayName
@@ -342,7 +342,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
 
             // 3. 设置背景
             val bgDrawable = GradientDrawable().apply {
-                cornerRadius = ResourceUtil.dp(8f)
+                cornerRadius = ResourceUtil.dp(8f).toFloat()
                 // Under theme 1 every row is 0x1AFFFFFF. Otherwise selected rows are white and
                 // others are F8F8F8.
                 setColor(if (theme != 1 && isSelected) selectedColor else if (theme == 1) 0x1AFFFFFF.toInt() else notSelectedColor)
@@ -500,7 +500,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
 
             subtitleExternalMore.visibility = if (visible) View.VISIBLE else View.GONE
             val shape = GradientDrawable().apply {
-                cornerRadius = ResourceUtil.dp(8f)
+                cornerRadius = ResourceUtil.dp(8f).toFloat()
                 gradientType = GradientDrawable.LINEAR_GRADIENT
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM
                 colors = colorArray

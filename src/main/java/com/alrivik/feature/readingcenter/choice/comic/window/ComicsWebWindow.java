@@ -186,8 +186,8 @@ public class ComicsWebWindow extends AbsWindow implements WindowCallbacks, PageI
     }
 
     private void openBookshelf(ComicsWebWindow comicsWebWindow) {
-        String page = DeeplinkRouter.getInstance().buildNativeUrl("novel", "bookshelf", null);
-        DeeplinkRouter.getInstance().handle(page);
+        String page = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUrl("novel", "bookshelf", null);
+        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(page);
         comicsWebWindow.windowManager.exitWindow(true);
     }
 

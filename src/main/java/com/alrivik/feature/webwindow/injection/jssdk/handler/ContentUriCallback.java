@@ -20,7 +20,7 @@ public final class ContentUriCallback implements SafUtils.PickCallback {
     }
 
     @Override // app.saf.SafUtils.PickCallback
-    public final void onUriSelected(List list) {
+    public final void onUrisSelected(List<? extends Uri> list) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("contentUri", (list == null || list.size() <= 0) ? "" : ((Uri) list.get(0)).toString());

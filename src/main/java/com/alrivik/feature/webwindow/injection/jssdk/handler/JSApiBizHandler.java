@@ -120,7 +120,7 @@ import fileutil.PathUtils;
 import floatwindow.FloatPermissionChecker;
 import floatwindow.FloatWindowPermissionHelper;
 import historylog.HistoryLogger;
-import historylog.NovelHistory;
+import novel.NovelRepository;
 import hostimpl.WebCache;
 import host.HostServicesRegistry;
 import webicon.WebIconManager;
@@ -844,7 +844,7 @@ public class JSApiBizHandler implements JsApiHandler {
                 if (TextUtils.equals(bizType, "webreader")) {
                     NovelInfo novelInfo = NovelInfo.fromJson(params);
                     record.setNovelInfo(novelInfo);
-                    NovelHistory.record(url, title, novelInfo);
+                    NovelRepository.getInstance().record(url, title, novelInfo);
                 } else if (TextUtils.equals(bizType, "webvideo")) {
                     record.setWebVideoInfo(WebVideoInfo.CODEC.fromJson(params));
                 } else {

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import java.util.Objects;
 import jsapi.JsApiCallback;
-import novelstore.NovelRepository;
+import novel.NovelRepository;
 import app.webvideo.HistoryEntryInfo;
 import app.webvideo.NovelInfo;
 import urlparams.ReaderUrlParams;

@@ -16,4 +16,8 @@ data class RealtimeSubtitleState(
     val guest: GuestSession? = null,
     val selectedLanguage: String = "auto",
     val status: RealtimeSubtitleStatus = RealtimeSubtitleStatus.Idle()
-)
+) {
+    /** The realtime subtitle is on: its open has completed. */
+    val isEnabled: Boolean
+        get() = status is RealtimeSubtitleStatus.Opened
+}

@@ -185,7 +185,7 @@ object RealtimeSubtitleAction {
             if (player != null) {
                 val sourceLanguageBefore = store.stateFlow.value.subtitleState.realtimeSubtitleState.selectedLanguage
                 val bp = KmpVideoUtStatHelper.buildBaseParams(player)
-                val st = player.itemStat.highlightRepository?.stateFlow?.value?.subtitleState
+                val st = player.itemStat.store?.stateFlow?.value?.subtitleState
                 bp["source_language_before"] = sourceLanguageBefore
                 bp["source_language_after"] = sourceLanguage
                 // Only types 1 to 5 are mapped. Anything else, including no current subtitle,
@@ -670,6 +670,6 @@ object RealtimeSubtitleAction {
         val ss = store.stateFlow.value.subtitleState
         // Both conditions must hold. A disabled subtitle panel blocks realtime even when it is
         // available.
-        return ss.panelState.showSubtitleEnable && ss.realtimeSubtitleState.isRealtimeAvailable
+        return ss.panelState.showSubtitleEnable && ss.realtimeSubtitleState.available
     }
 }

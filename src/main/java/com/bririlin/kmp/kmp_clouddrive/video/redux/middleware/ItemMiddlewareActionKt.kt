@@ -709,7 +709,7 @@ suspend fun updatePlayInfo(
             lastPlayInfo = mergedLastPlayInfo,
         )
 
-        val currentFileModel = store.currentState.fileModel
+        val currentFileModel = store.currentState().fileModel
         // The file model is patched only when one exists and lacks a size or a name. Only the
         // missing fields are filled from the response; otherwise null is passed.
         val updateFileModel =
@@ -749,7 +749,7 @@ suspend fun updatePlayInfo(
         // 试看中的当前清晰度保留在列表里
         val resolutionList = if (useCache) {
             val trialState = store.stateFlow.value.resolutionTrialState
-            val trialRight = trialState.trialRight()
+            val trialRight = trialState.trialRight
             val currentResolution = store.stateFlow.value.currentResolution
             val preserved = if (
                 currentResolution != null &&

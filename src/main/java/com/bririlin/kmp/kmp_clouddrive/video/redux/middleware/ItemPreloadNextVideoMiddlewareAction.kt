@@ -46,12 +46,12 @@ class ItemPreloadNextVideoMiddlewareAction : Middleware<CloudPlayerItemState> {
         )
         // The separate audio track is only sent when present, with the video's options, cache
         // length and b params.
-        if (!store.stateFlow.value.audioUrl.isNullOrEmpty()) {
-            val audioKey = VideoServiceDelegate.getCacheKey(store.stateFlow.value.audioUrl.orEmpty())
+        if (!store.stateFlow.value.getAudioUrl().isNullOrEmpty()) {
+            val audioKey = VideoServiceDelegate.getCacheKey(store.stateFlow.value.getAudioUrl().orEmpty())
             VideoServiceDelegate.reportPlayStart(
                 audioKey,
                 audioKey,
-                store.stateFlow.value.audioUrl!!,
+                store.stateFlow.value.getAudioUrl()!!,
                 options,
                 preloadCacheLength,
                 103003,

@@ -140,7 +140,7 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
         var recreateForSameUrlDolbySwitch = false
         // The recreate path applies only when smart quality is off and exactly one real stream
         // remains, the current URL equals the target URL, and only the Dolby flag differs.
-        if (!store.stateFlow.value.smartQualityState.isEnabled() && finalStreams.size == 1) {
+        if (!store.stateFlow.value.smartQualityState.isEnabled && finalStreams.size == 1) {
             val currentRes = store.stateFlow.value.currentResolution
             if (currentRes != null) {
                 val stream = finalStreams.first()

@@ -37,7 +37,7 @@ class OnDolbyAudioTrackAddMiddlewareAction(private val audioTrackIndex: String) 
         // 2、调用播放器的接口设置音轨
         store.emitEffect(
             PlayerIntent.SetApolloOption(
-                option = "rw.instance.select_audio",
+                key = "rw.instance.select_audio",
                 value = audioTrackIndex
             )
         )

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import logging.AppLogger
-import subtitle4.FeatureFlags
+import subtitles.SubtitleFileService
 import subtitle4.SubtitleHistoryStore
 
 /**
@@ -66,12 +66,12 @@ class DownloadFinishMiddlewareAction(
                     put("subtitle_context", subtitle.fid)
                     // A local path is passed by URL; any other path has its content loaded and
                     // embedded in the JSON.
-                    if (FeatureFlags.isLocalPath(latestInfo.filePath)) {
+                    if (SubtitleFileService.canLoadByUrl(latestInfo.filePath)) {
                         put("subtitle_url", latestInfo.filePath)
                     } else {
                         put(
                             "subtitle_content",
-                            FeatureFlags.loadSubtitleContent(latestInfo)
+                            SubtitleFileService.readContent(latestInfo)
                         )
                     }
                 }

@@ -1041,7 +1041,7 @@ class SlideVideoPageController(
                 previewDuration = if (!guestPreviewHelper.isGuestPage(getPageStore().state.value) &&
                     previewPolicy.isPreviewLimited(guestPreviewHelper.getPreviewScene(getPageStore().state.value))
                 ) {
-                    previewPolicy.getPreviewDuration(getPageStore().state.value.isFromGroupPreview)
+                    previewPolicy.getPreviewDuration(getPageStore().state.value.isFromGroupPreview())
                 } else {
                     -1
                 }

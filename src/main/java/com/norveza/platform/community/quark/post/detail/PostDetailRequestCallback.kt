@@ -3,7 +3,7 @@ package com.norveza.platform.community.quark.post.detail
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.controller.network.response.HttpException
 import app.network.ResultCallback
-import trigger.TriggerManager
+import messagecenter.MessageCenter
 
 /**
  * 请求回调
@@ -11,10 +11,9 @@ import trigger.TriggerManager
 class PostDetailRequestCallback : ResultCallback<Any>() {
 
     override fun onSuccess(result: HttpResult<Any>) {
-        val triggerManager = TriggerManager.getInstance()
-        // Every successful response fires TriggerManager; failures are dropped without any
-        // callback.
-        triggerManager.trigger()
+        // Every successful read report refreshes MessageCenter (as ReadReportCallback does);
+        // failures are dropped without any callback.
+        MessageCenter.getInstance().refresh()
     }
 
     override fun onFailure(httpException: HttpException) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import app.community.publish.PublishLoginCallback;
-import operation.RequestKey;
+import app.operation.Action2;
 import app.service.api.EventService;
 import locator.ServiceLocator;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * Holds the pre-publish menu data and shows the pre-publish dialog.
  */
 public class PrePublishManager {
-    public static final RequestKey<Void> requestKey = new RequestKey<>("PrePostPubConfig");
+    public static final Action2<Void> requestKey = new Action2<>("PrePostPubConfig");
     private PublishPostPreData data;
 
     private static PrePublishManager instance = null;
@@ -56,7 +56,7 @@ public class PrePublishManager {
             PublishLoginCallback loginCallback = new PublishLoginCallback(() -> {
                 showDialog(context, postData, callback, true);
             });
-            ServiceLocator.get(AccountManagerApi.class).login(context, loginCallback, "");
+            ServiceLocator.get(AccountManagerApi.class).login(context, "", loginCallback);
         }
     }
 

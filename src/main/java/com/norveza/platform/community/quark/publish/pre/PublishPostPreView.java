@@ -172,12 +172,12 @@ public class PublishPostPreView extends ConstraintLayout implements SkinAware {
     }
 
     /**
-     * The listener, if set, must be a PublishPostPreUIListenerImpl because its dialog field is
+     * The listener, if set, must be a PrePublishDialogListener because its dialog field is
      * reached through a cast. Any other implementation throws ClassCastException here.
      */
     private void dismissPopup() {
         if (uiListener != null) {
-            ((PublishPostPreUIListenerImpl) uiListener).dialog.dismiss();
+            ((PrePublishDialogListener) uiListener).dialog.dismiss();
         }
     }
 

@@ -29,7 +29,7 @@ import appcontext.AppContextHolder;
 import app.bookinfo.BookInfoRepository;
 import reader.bookinfo.BookInfoDelivery;
 import reader.bookinfo.OnBookInfoListener;
-import clouddrive.CloudDriveStore;
+import app.reader.store.CloudDriveStore;
 import app.stats.keys.StatKeys;
 import locator.ServiceLocator;
 import readinfo.ReadInfoRepository;

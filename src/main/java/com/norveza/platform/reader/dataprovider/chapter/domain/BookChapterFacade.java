@@ -181,7 +181,7 @@ public class BookChapterFacade {
                     }
                 } else {
                     // 当前章节是非免费章节
-                    isChapterContentExist = contentStore.isChapterValid(userId, originBookId, chapterId);
+                    isChapterContentExist = contentStore.hasBookCacheDownChapter(userId, originBookId, chapterId);
                 }
 
                 ServiceLocator.get(LogApi.class)
@@ -291,7 +291,7 @@ public class BookChapterFacade {
             }
         } else {
             if ((mCurSelectBookCataLogBean.getReadHeadDownload() == 1
-                    || contentStore.isChapterValid(userId, originBookId, chapterId))) {
+                    || contentStore.hasBookCacheDownChapter(userId, originBookId, chapterId))) {
                 // 非限免的，已下载，从缓存中读取
                 String path = contentStore.readChapterPath(userId, originBookId, chapterId);
                 if (!TextUtils.isEmpty(path)) {
@@ -806,7 +806,7 @@ public class BookChapterFacade {
         }
         updateCatalog = bookInfo.getUpdateCatalog();
         if (!needUpdateCatalog) {
-            updateCatalog = ChapterUpdateChecker.getInstance().compareVersions(userId, originBookId);
+            updateCatalog = ChapterUpdateChecker.getInstance().getUpdateStatus(userId, originBookId);
             if (updateCatalog == 1 || updateCatalog == 2) {
                 needUpdateCatalog = true;
             }
@@ -1297,7 +1297,7 @@ public class BookChapterFacade {
                     cloudChapterInfo.setCid(ch.getId());
                     // The cloud item id doubles as the chapter index, with 0 when it is not a
                     // number. Example: id "7" gives index 7 here and order id 8 below.
-                    cloudChapterInfo.setChapterIndex(CloudDriveBookLoader.toInt(ch.getId(), 0));
+                    cloudChapterInfo.setChapterIndex(CloudDriveBookLoader.parseIntOrHex(ch.getId(), 0));
                     cloudChapterInfo.setChapterName(ch.getName());
                     cloudChapterInfo.setAuthorSayUrl(ch.getContent());
                 }
@@ -1315,7 +1315,7 @@ public class BookChapterFacade {
                         SingleChapterInfo singleChapterInfo = new SingleChapterInfo();
                         singleChapterInfo.setFreeRead(true);
                         singleChapterInfo.setChapterId(ch.getId());
-                        singleChapterInfo.setChapterOrderId(CloudDriveBookLoader.toInt(ch.getId(), 0) + 1);
+                        singleChapterInfo.setChapterOrderId(CloudDriveBookLoader.parseIntOrHex(ch.getId(), 0) + 1);
                         singleChapterInfo.setChapterName(ch.getName());
                         singleChapterInfo.setContent(ch.getContent());
                         singleChapterData.setChapter(singleChapterInfo);

@@ -60,17 +60,17 @@ public class AccountDetector {
         AccountDetectorBean.AccountBean guestBean = new AccountDetectorBean.AccountBean();
         guestBean.setLoginType("GUEST_ACCOUNT");
         guestBean.setNicknameMask("游客账号");
-        guestBean.setBooksNum(diff.getMergeableCount());
+        guestBean.setBooksNum(diff.getDiffShelfItemCount());
         // Checked state is 2 when auto-merge is on and 1 when off. The enable and disable methods
         // write the same values into lastState.
         guestBean.setCheckedState(autoMerge ? 2 : 1);
         // The button is enabled only when mergeable count is above 0. At 0 the text separates "no
         // guest books at all" from "guest books already merged".
-        if (diff.getMergeableCount() > 0) {
+        if (diff.getDiffShelfItemCount() > 0) {
             guestBean.setBtnContent("一键合并");
         } else {
             // 没有可合并的游客书
-            if (diff.getGuestBookCount() == 0) {
+            if (diff.getSourceBooksCount() == 0) {
                 guestBean.setBtnContent("无可合并书籍");
                 guestBean.setSubTitleTips(new SpannableString("书架无书籍"));
             } else {
@@ -78,7 +78,7 @@ public class AccountDetector {
                 guestBean.setSubTitleTips(new SpannableString("书架书籍已完成合并"));
             }
         }
-        guestBean.setButtonEnable(diff.getMergeableCount() > 0);
+        guestBean.setButtonEnable(diff.getDiffShelfItemCount() > 0);
         return guestBean;
     }
 
@@ -146,20 +146,20 @@ public class AccountDetector {
         // Returns -1 when the diff or its items are null or nothing is mergeable. result is set to
         // 1 before the work, so any throwable during the adds turns it into 0.
         int result = -1;
-        if (diff != null && diff.getDiffItems() != null) {
-            if (diff.getMergeableCount() == 0) {
+        if (diff != null && diff.getDiffList() != null) {
+            if (diff.getDiffShelfItemCount() == 0) {
                 Logger.e(TAG, "updateDiffToCurrentUser 没有差异");
             } else {
                 result = 1;
                 try {
-                    diff.prepare();
-                    List<Object> diffItems = diff.getDiffItems();
-                    List<QuavaNex> novelBooks = diff.getNovelBooks();
-                    List<ShelfItem> shelfItems = diff.getShelfItems();
+                    diff.reassignUserId();
+                    List<Object> diffItems = diff.getDiffList();
+                    List<QuavaNex> novelBooks = diff.getDiffNovelBooks();
+                    List<ShelfItem> shelfItems = diff.getDiffShelfItems();
                     // Diff items may mix ShelfItem and BookGroup. Other types are skipped.
                     for (Object item : diffItems) {
                         if (item instanceof ShelfItem) {
-                            BookShelfManager.getInstance().addShelfItem((ShelfItem) item, null, false);
+                            BookShelfManager.getInstance().saveItem((ShelfItem) item, null, false);
                             continue;
                         }
                         if (item instanceof BookGroup) {
@@ -168,26 +168,26 @@ public class AccountDetector {
                             List<ShelfItem> groupItems = ((BookGroup) item).getItems();
                             // Groups are created under the current session user id, not the guest
                             // id.
-                            manager.addGroup(NovelSDKEngine.getInstance().getSessionService().getUserId(),
+                            manager.moveItemsBetweenGroups(NovelSDKEngine.getInstance().getSessionService().getUserId(),
                                     groupName, groupItems, false);
                         }
                     }
                     for (ShelfItem item : shelfItems) {
-                        BookShelfManager.getInstance().addShelfItem(item, null, false);
+                        BookShelfManager.getInstance().saveItem(item, null, false);
                     }
                     // novelBooks is null-checked, but shelfItems is iterated directly.
                     if (novelBooks != null) {
                         for (QuavaNex book : novelBooks) {
-                            QuavaNexManager.getInstance().saveBook(book, false, null);
+                            QuavaNexManager.getInstance().saveBookAsync(book, false, null);
                         }
                     }
                     // Reload, notify and sync run once after all adds, not per item.
-                    BookShelfManager.getInstance().reloadShelf();
-                    BookShelfManager.getInstance().notifyShelfChanged();
+                    BookShelfManager.getInstance().reloadUserShelf();
+                    BookShelfManager.getInstance().refreshDefaultShelf();
                     BookShelfManager.getInstance().triggerSync();
                     Logger.e(TAG, "updateDiffTo 成功");
                 } catch (Throwable e) {
-                    Logger.c(TAG, "updateDiffTo 失败", e, true);
+                    Logger.e(TAG, "updateDiffTo 失败", e, true);
                     result = 0;
                 }
             }
@@ -216,13 +216,13 @@ public class AccountDetector {
             Logger.e(TAG, "findDuplicateBooks, 未开启自动合并游客书");
             return Collections.emptyList();
         }
-        return duplicateFinder.findDuplicates(remoteBooks);
+        return duplicateFinder.findDuplicateBooks(remoteBooks);
     }
 
     public boolean isAutoMergeGuestBooks() {
         // The key is per user id. The enable and disable methods write the same key, so a switch
         // made for one user does not affect another.
-        boolean need = KeyValueStore.getBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getUserId(), false);
+        boolean need = KeyValueStore.getBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getCachedUserId(), false);
         Logger.e(TAG, "check isAutoMergeGuestBooks=" + need);
         return need;
     }
@@ -237,7 +237,7 @@ public class AccountDetector {
     }
 
     public void enableAutoMergeGuestBooks() {
-        KeyValueStore.putBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getUserId(), true);
+        KeyValueStore.putBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getCachedUserId(), true);
         if (lastState != null && lastState.getAccounts() != null && !lastState.getAccounts().isEmpty()) {
             // Only the first account is touched, and only when it is the guest entry that detect
             // places there.
@@ -248,7 +248,7 @@ public class AccountDetector {
     }
 
     public void disableAutoMergeGuestBooks() {
-        KeyValueStore.putBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getUserId(), false);
+        KeyValueStore.putBoolean("bookshelf_account_detector_auto_merge_guest_books_" + NovelUserIdRepository.getInstance().getCachedUserId(), false);
         if (lastState != null && lastState.getAccounts() != null && !lastState.getAccounts().isEmpty()) {
             if (TextUtils.equals(((AccountDetectorBean.AccountBean) lastState.getAccounts().get(0)).getLoginType(), "GUEST_ACCOUNT")) {
                 ((AccountDetectorBean.AccountBean) lastState.getAccounts().get(0)).setCheckedState(1);
@@ -318,8 +318,8 @@ public class AccountDetector {
                     } else if (status == 0) {
                         // 不需要检测，仅自动合并当前游客书
                         Logger.e(TAG, "仅需要自动合并游客书, isShelfEmpty=" + hasNoRecommendBooks);
-                        ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getGuestUserId(), NovelUserIdRepository.getInstance().getUserId());
-                        if (diff.getMergeableCount() == 0) {
+                        ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getUtdidUserId(), NovelUserIdRepository.getInstance().getCachedUserId());
+                        if (diff.getDiffShelfItemCount() == 0) {
                             // 没有需要合并的书籍
                             Logger.e(TAG, "没有需要自动合并的书籍，跳过");
                             // This branch clears login_success_try_auto_detect. The other branches
@@ -332,7 +332,7 @@ public class AccountDetector {
                     } else {
                         // 调用检测接口
                         ArrayList<AccountDetectorBean.AccountBean> others = new ArrayList<>();
-                        HttpResult<AccountDetectorBean> result = accountApi.checkAccounts(true);
+                        HttpResult<AccountDetectorBean> result = accountApi.fetchDuplicateAccounts(true);
                         if (result.isSuccessStatus()) {
                             AccountDetectorBean bean = result.getData();
                             if (bean != null && bean.getAccounts() != null) {
@@ -341,8 +341,8 @@ public class AccountDetector {
                         }
                         if (others.isEmpty()) {
                             Logger.e(TAG, "接口返回空，shouldAutoMergeGuestBooks=" + shouldAutoMerge);
-                            ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getGuestUserId(), NovelUserIdRepository.getInstance().getUserId());
-                            if (diff.getMergeableCount() == 0) {
+                            ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getUtdidUserId(), NovelUserIdRepository.getInstance().getCachedUserId());
+                            if (diff.getDiffShelfItemCount() == 0) {
                                 // 没有需要合并的书籍
                                 Logger.e(TAG, "接口返回空，没有需要自动合并的书籍，跳过");
                                 state = AccountDetectorState.create(true, 0, null, null);
@@ -353,7 +353,7 @@ public class AccountDetector {
                             }
                         } else {
                             // 组织游客状态
-                            ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getGuestUserId(), NovelUserIdRepository.getInstance().getUserId());
+                            ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getUtdidUserId(), NovelUserIdRepository.getInstance().getCachedUserId());
                             // The guest entry is always inserted at index 0.
                             // enableAutoMergeGuestBooks and disableAutoMergeGuestBooks only look
                             // at index 0 for GUEST_ACCOUNT, so moving it breaks their
@@ -370,7 +370,7 @@ public class AccountDetector {
                     state = AccountDetectorState.create(true, 0, null, null);
                 }
             } catch (Throwable e) {
-                Logger.c(TAG, "auto detect error", e, true);
+                Logger.e(TAG, "auto detect error", e, true);
                 state = AccountDetectorState.create(true, 0, null, null);
             }
             // Only automatic detection stores its result in lastState. The manual path below
@@ -390,7 +390,7 @@ public class AccountDetector {
 
             // 接口检测
             ArrayList<AccountDetectorBean.AccountBean> others = new ArrayList<>();
-            HttpResult<AccountDetectorBean> result = accountApi.checkAccounts(false);
+            HttpResult<AccountDetectorBean> result = accountApi.fetchDuplicateAccounts(false);
             String toastMessage = "";
 
             if (result.isSuccessStatus()) {
@@ -410,7 +410,7 @@ public class AccountDetector {
                 state.setToastMessage("未检测到书架记录");
             } else if (login) {
                 // 组织游客账号
-                ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getGuestUserId(), NovelUserIdRepository.getInstance().getUserId());
+                ShelfDiffResult diff = localDataSource.calculateDiff(NovelUserIdRepository.getInstance().getUtdidUserId(), NovelUserIdRepository.getInstance().getCachedUserId());
                 others.add(0, buildGuestAccount(diff, shouldAutoMerge));
                 // 登录用户，根据是否开启自动合并来判断
                 state = AccountDetectorState.create(false, shouldAutoMerge ? 3 : 4, diff, others);
@@ -422,7 +422,7 @@ public class AccountDetector {
             }
         } catch (Throwable e) {
             // A failure here gives status 0 with no accounts and no diff.
-            Logger.c(TAG, "auto detect error", e, true);
+            Logger.e(TAG, "auto detect error", e, true);
             state = AccountDetectorState.create(false, 0, null, null);
         }
         Logger.e(TAG, "手动检测结果，status= " + state.getStatus());

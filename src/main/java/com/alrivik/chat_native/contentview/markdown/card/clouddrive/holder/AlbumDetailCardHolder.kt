@@ -23,7 +23,7 @@ import util.DimenUtil
  * 相册详情卡片 Holder
  * 使用原生 XML 布局实现
  */
-class AlbumDetailCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+class AlbumDetailCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     // 内容层 View
     private var detailLayout: ConstraintLayout? = null
@@ -71,7 +71,7 @@ class AlbumDetailCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: Quar
         arrowView?.setColorFilter(ResourceUtil.getColor("Icon_Grey"))
     }
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // The cast throws ClassCastException for any other model type. AlbumDetailCardFactory only
         // pairs this holder with AlbumDetailModel.
         val model = viewModel as AlbumDetailModel

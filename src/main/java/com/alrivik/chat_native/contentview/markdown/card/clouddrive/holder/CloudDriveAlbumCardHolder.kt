@@ -22,6 +22,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.isLive
 import com.alrivik.chat_native.contentview.markdown.CardBlock
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatExampleTagView
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FaceListView
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
@@ -42,7 +43,7 @@ import clouddrive.CloudDriveImageUrlHelper
 class CloudDriveAlbumCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler),
+) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler),
     CloudDriveEventListener {
 
     private var cardLayout: ConstraintLayout? = null
@@ -61,7 +62,7 @@ class CloudDriveAlbumCardHolder(
     private var showDetailIcon: ImageView? = null
     private var showDetailText: TextView? = null
 
-    private var viewModel: CloudDriveCardViewModel? = null
+    private var viewModel: CloudDriveSearchCard? = null
     private var albumAdded = false
 
     companion object {
@@ -124,13 +125,13 @@ class CloudDriveAlbumCardHolder(
                                     "chat_search_result_click",
                                     mapOf(
                                         "query" to getQuery(),
-                                        "card_title" to (vm.getSearchData()?.title ?: ""),
-                                        "total_num" to (vm.getSearchData()?.totalCount?.toString() ?: "0"),
+                                        "card_title" to (vm.searchData?.title ?: ""),
+                                        "total_num" to (vm.searchData?.totalCount?.toString() ?: "0"),
                                         "click_button" to "add_album"
                                     )
                                 )
                                 // The last argument is a fully transparent ARGB color.
-                                CloudDriveTracker.openAddAlbum(vm.getSearchData()?.cardId ?: "", true, "#00000000")
+                                CloudDriveTracker.openAddAlbum(vm.searchData?.cardId ?: "", true, "#00000000")
                             } else {
                                 onActionUnavailable()
                             }
@@ -143,16 +144,16 @@ class CloudDriveAlbumCardHolder(
                             "chat_search_result_click",
                             mapOf(
                                 "query" to getQuery(),
-                                "card_title" to (vm.getSearchData()?.title ?: ""),
-                                "total_num" to (vm.getSearchData()?.totalCount?.toString() ?: "0"),
+                                "card_title" to (vm.searchData?.title ?: ""),
+                                "total_num" to (vm.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "album_more"
                             )
                         )
                         CloudDriveTracker.openAlbumDetail(
-                            vm.getSearchData()?.title ?: "",
-                            vm.getSearchData()?.cardId ?: "",
+                            vm.searchData?.title ?: "",
+                            vm.searchData?.cardId ?: "",
                             getMessageId(),
-                            CloudDriveUiHelper.toCategoryParam(vm.getSearchData()?.searchParam?.includeCategory)
+                            CloudDriveUiHelper.toCategoryParam(vm.searchData?.searchParam?.includeCategory)
                         )
                     }
                 }
@@ -199,11 +200,11 @@ class CloudDriveAlbumCardHolder(
         exampleTagView?.updateTheme()
     }
 
-    override fun bindData(model: CardViewModel) {
-        // Any other CardViewModel type throws ClassCastException here.
-        model as CloudDriveCardViewModel
+    override fun bindViewModel(model: CardViewModel2) {
+        // Any other view model type throws ClassCastException here.
+        model as CloudDriveSearchCard
         viewModel = model
-        val data = model.getSearchData()
+        val data = model.searchData
         // Only the status "done" counts as added; null data or any other status leaves the button
         // in its add state.
         albumAdded = data?.status == "done"
@@ -276,7 +277,7 @@ class CloudDriveAlbumCardHolder(
             )
         )
 
-        val cardModel = viewModel?.getSearchData()
+        val cardModel = viewModel?.searchData
         val isExample = CloudDriveUiHelper.isExampleCard(cardModel?.isExample)
         exampleTagView?.visibility = if (isExample) View.VISIBLE else View.GONE
         // Example cards hide both actions and the divider.
@@ -363,7 +364,7 @@ class CloudDriveAlbumCardHolder(
             val jsonObject = data as? JSONObject ?: return
             // Every registered holder receives the same broadcast. Matching card_id below keeps
             // the album from being created by every visible card.
-            val cardId = viewModel?.getSearchData()?.cardId ?: return
+            val cardId = viewModel?.searchData?.cardId ?: return
             // The message nests two levels: the outer "data" carries "type", and its own "data"
             // carries "card_id" and "album_create".
             val d = jsonObject.optJSONObject("data") ?: return
@@ -379,7 +380,7 @@ class CloudDriveAlbumCardHolder(
                     val albumCreate = d.optJSONObject("album_create") ?: return
                     val content = albumCreate.toString()
                     // Without a question_submit block nothing is sent and albumAdded stays false.
-                    val questionSubmit = viewModel?.getSearchData()?.questions?.questionSubmit ?: run {
+                    val questionSubmit = viewModel?.searchData?.questions?.questionSubmit ?: run {
                         onActionUnavailable()
                         return
                     }
@@ -392,21 +393,21 @@ class CloudDriveAlbumCardHolder(
                         put(
                             "question_submit",
                             com.alibaba.fastjson.JSONObject(
-                                viewModel?.getSearchData()?.questions?.questionSubmit?.toMap()
+                                viewModel?.searchData?.questions?.questionSubmit?.toMap()
                             )
                         )
 
                         // Falls back to "confirm" when the card gives no next-query request type.
                         put(
                             "msg_req_type",
-                            viewModel?.getSearchData()?.questions?.questionDisplay?.nextQuery?.msgReqType
+                            viewModel?.searchData?.questions?.questionDisplay?.nextQuery?.msgReqType
                                 ?: "confirm"
                         )
                         put("album_create", map)
                     }
 
                     val queryContent =
-                        viewModel?.getSearchData()?.questions?.questionDisplay?.nextQuery?.content ?: "确认移入相簿"
+                        viewModel?.searchData?.questions?.questionDisplay?.nextQuery?.content ?: "确认移入相簿"
 
                     val cardParams = InputMessageParams(
                         content = queryContent,
@@ -515,16 +516,16 @@ class CloudDriveAlbumCardHolder(
                             "chat_search_result_click",
                             mapOf(
                                 "query" to getQuery(),
-                                "card_title" to (viewModel?.getSearchData()?.title ?: ""),
-                                "total_num" to (viewModel?.getSearchData()?.totalCount?.toString() ?: "0"),
+                                "card_title" to (viewModel?.searchData?.title ?: ""),
+                                "total_num" to (viewModel?.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "album_num"
                             )
                         )
                         CloudDriveTracker.openAlbumDetail(
-                            viewModel?.getSearchData()?.title ?: "",
-                            viewModel?.getSearchData()?.cardId ?: "",
+                            viewModel?.searchData?.title ?: "",
+                            viewModel?.searchData?.cardId ?: "",
                             getMessageId(),
-                            CloudDriveUiHelper.toCategoryParam(viewModel?.getSearchData()?.searchParam?.includeCategory)
+                            CloudDriveUiHelper.toCategoryParam(viewModel?.searchData?.searchParam?.includeCategory)
                         )
                     }
                 } else {

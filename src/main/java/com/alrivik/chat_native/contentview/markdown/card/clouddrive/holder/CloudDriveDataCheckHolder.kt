@@ -23,7 +23,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
  * Card that shows the title of a cloud drive data check and, while the check is not done, keeps
  * polling it through CloudDriveCheckService.
  */
-class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     private var lottieView: LottieAnimationViewEx? = null
     private var checkLayout: View? = null

@@ -7,9 +7,9 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 
-class CloudDriveFaceAuthConfirmFactory : ChatCardFactory2<CardViewModel2>() {
+class CloudDriveFaceAuthConfirmFactory : ChatCardFactory2<CloudDriveFaceAuthCardViewModel>() {
 
-    override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
+    override fun createViewModel(data: MessageMultiLoad): CloudDriveFaceAuthCardViewModel {
         // sourceSeq must be non-null, or creation throws. Only this factory marks its view model
         // interactive and persistent, which keeps the confirm buttons usable.
         return CloudDriveFaceAuthCardViewModel(data.sourceSeq!!).apply {

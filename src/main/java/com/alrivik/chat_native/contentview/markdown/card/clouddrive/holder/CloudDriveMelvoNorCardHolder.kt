@@ -21,6 +21,7 @@ import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.data_model.ChatSession
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.event.CloudDriveLoadState
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveMelvoNorQuestion
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
@@ -35,7 +36,7 @@ import logging.ChatLogger
 class CloudDriveMelvoNorCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     /**
      * This stays null until bindViewModel runs, and every use below tolerates that.
@@ -260,7 +261,7 @@ class CloudDriveMelvoNorCardHolder(
         }
     }
 
-    override fun bindViewModel(viewModel: CardViewModel) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         viewModel as CloudDriveMelvoNorCardViewModel
         ChatLogger.instance.info("CdMelvoNor",
             "onBindViewModel: ${viewModel.getParsedContent()?.getCardId()}")

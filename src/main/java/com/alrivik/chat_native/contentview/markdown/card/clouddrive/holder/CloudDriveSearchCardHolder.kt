@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
 import com.alrivik.chat_native.contentview.utils.ClickHelper.BaseClickListener
 import com.alrivik.ui.resource.ResourceUtil
@@ -28,7 +29,7 @@ import clouddrive.CloudDriveImageUrlHelper
 class CloudDriveSearchCardHolder(
     layout: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(layout, handler) {
+) : BaseCloudDriveCardHolder<CardViewModel2>(layout, handler) {
 
     private var containerLayout: ConstraintLayout? = null
     private var titleView: TextView? = null
@@ -84,7 +85,7 @@ class CloudDriveSearchCardHolder(
         }
     }
 
-    override fun bindViewModel(viewModel: CardViewModel) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // Unchecked cast: any other view model type throws ClassCastException, so this holder must
         // only be bound to search data models.
         viewModel as CloudDriveSearchDataViewModel

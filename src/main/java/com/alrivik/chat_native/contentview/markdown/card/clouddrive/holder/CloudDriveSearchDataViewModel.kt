@@ -9,7 +9,7 @@ class CloudDriveSearchDataViewModel(sourceSeq: String) : CardViewModel(sourceSeq
     var searchData: CloudDriveSearchData? = null
         private set
 
-    override fun parse(messageMultiLoad: MessageMultiLoad): Boolean {
+    override fun parseMessage(messageMultiLoad: MessageMultiLoad): Boolean {
         // Decodes the same CloudDriveSearchData as CloudDriveSearchResultViewModel. Any failure
         // leaves searchData null, and parse still returns true.
         searchData = runCatching {

@@ -12,7 +12,7 @@ class CloudDriveSearchResultViewModel(sourceSeq: String) : CardViewModel(sourceS
     var searchData: CloudDriveSearchData? = null
         private set
 
-    override fun parse(messageMultiLoad: MessageMultiLoad): Boolean {
+    override fun parseMessage(messageMultiLoad: MessageMultiLoad): Boolean {
         // Any decode failure, including null content decoded as an empty string, leaves searchData
         // null, and parse still returns true.
         searchData = runCatching {

@@ -27,7 +27,7 @@ import dimen.DimenUtil
 class SearchResultCardHolder(
     rootView: FrameLayout,
     handler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(rootView, handler) {
+) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, handler) {
 
     private var cardLayout: ConstraintLayout? = null
     private var titleView: TextView? = null

@@ -17,7 +17,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
  * 使用原生 XML 布局实现
  * 注意：不处理标题（titleView）
  */
-class WikiAgreementCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+class WikiAgreementCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     // 内容层 View
     private var agreementView: View? = null
@@ -56,7 +56,7 @@ class WikiAgreementCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: Qu
         reminderView?.setTextColor(ResourceUtil.getColor("Text_Grey2"))
     }
 
-    override fun bindData(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         // Throws ClassCastException unless the model is a WikiAgreementModel.
         val model = viewModel as WikiAgreementModel
 

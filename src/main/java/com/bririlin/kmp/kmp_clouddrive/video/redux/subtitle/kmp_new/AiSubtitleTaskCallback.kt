@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleStateReducer
 import cloudplayer.state.CloudPlayerItemStore
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.utils.Clock2
@@ -60,7 +61,7 @@ class AiSubtitleTaskCallback(
             this.loadStartTime = Clock2.instance.now()
         }
     
-        (store as CloudPlayerItemStore).dispatch(UpdateSubtitleStateAction(store.stateFlow.value.subtitleState.copy(
+        (store as CloudPlayerItemStore).dispatch(SubtitleStateReducer(store.stateFlow.value.subtitleState.copy(
             pendingSubtitleInfo = subtitleInfo,
             aiSubtitleState = store.stateFlow.value.subtitleState.aiSubtitleState.copy(
                 sourceLanguage = aiInfo.sourceLanguage,
@@ -113,12 +114,12 @@ class AiSubtitleTaskCallback(
         if (!loadTips.isNullOrEmpty()) {
             aiInfo.loadTips = ""
         } else if (data.status == 1) {
-            (store as CloudPlayerItemStore).sendEvent(ShowSubtitleLoadStatusTipsEvent("AI字幕生成中"))
+            (store as CloudPlayerItemStore).sendEffect(ShowSubtitleLoadStatusTipsEvent("AI字幕生成中"))
         }
     
-        (store as CloudPlayerItemStore).dispatch(UpdateSubtitleStateAction(store.stateFlow.value.subtitleState.copy(
+        (store as CloudPlayerItemStore).dispatch(SubtitleStateReducer(store.stateFlow.value.subtitleState.copy(
             pendingSubtitleInfo = subtitleInfo,
-            autoResume = true,
+            hasAutoResumeSubtitle = true,
             aiSubtitleState = store.stateFlow.value.subtitleState.aiSubtitleState.copy(
                 sourceLanguage = aiInfo.sourceLanguage,
                 translateLanguage = aiInfo.translateLanguage
@@ -140,7 +141,7 @@ class AiSubtitleTaskCallback(
         }
         
         // Second dispatch publishes the fileName and aiSubtitleType set after the first one.
-        store.dispatch(UpdateSubtitleStateAction(store.stateFlow.value.subtitleState.copy(
+        store.dispatch(SubtitleStateReducer(store.stateFlow.value.subtitleState.copy(
            pendingSubtitleInfo = subtitleInfo
         )))
     }

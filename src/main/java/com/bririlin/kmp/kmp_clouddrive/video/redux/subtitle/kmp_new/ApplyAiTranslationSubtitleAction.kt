@@ -63,7 +63,7 @@ class ApplyAiTranslationSubtitleAction(
         // The page store's AI subtitle flag is set to false only for cloud series pages. A null
         // store or null state skips this step.
         context.pageStat.store?.run {
-            if (stateFlow.value?.isFromCloudSeries == true) {
+            if (stateFlow.value?.isFromCloudSeries() == true) {
                 this.dispatch(AiSubtitleReducer(false))
             }
         }

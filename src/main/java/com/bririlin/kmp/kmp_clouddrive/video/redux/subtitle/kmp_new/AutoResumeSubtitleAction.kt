@@ -14,7 +14,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.InlineSubtitleRecord
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.LocalExternalSubtitleRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import tracker.ItemStatsTracker
+import stats.ItemStatsTracker
 
 class AutoResumeSubtitleAction(
     private val context: PlayerStats, private val forceResume: Boolean = false
@@ -46,12 +46,12 @@ class AutoResumeSubtitleAction(
                         }
                     }
                     selectSubtitleInfo?.let { mSelectSubtitleInfo ->
-                        val copy = mSelectSubtitleInfo.copy(autoResume = true)
+                        val copy = mSelectSubtitleInfo.copy(isAutoResume = true)
                         store.dispatch(SubtitleApplyMiddleware(context, copy))
                         // This copy comes from the state snapshot taken at entry, not from the
                         // state after the apply dispatch.
                         val subtitleState = playerState.subtitleState.copy(
-                            autoResume = true
+                            hasAutoResumeSubtitle = true
                         )
                         store.dispatch(SubtitleStateReducer(subtitleState))
                     }
@@ -63,7 +63,7 @@ class AutoResumeSubtitleAction(
                         // The autoResume flag is set before the path and deletion checks, so it
                         // stays set even when resume stops early.
                         val subtitleState = playerState.subtitleState.copy(
-                            autoResume = true
+                            hasAutoResumeSubtitle = true
                         )
                         store.dispatch(SubtitleStateReducer(subtitleState))
                         subtitleHistory.subtitleFid?.let { fid ->
@@ -96,7 +96,7 @@ class AutoResumeSubtitleAction(
                         }
                     } else if (subtitleHistory is LocalExternalSubtitleRecord) {
                         val subtitleState = playerState.subtitleState.copy(
-                            autoResume = true
+                            hasAutoResumeSubtitle = true
                         )
                         store.dispatch(SubtitleStateReducer(subtitleState))
                         val path = subtitleHistory.filePath

@@ -24,7 +24,7 @@ class CloudDriveExternalDeleteFidsMiddlewareAction(
         // This snapshot is taken before SetSubtitleListReducer runs, so the current and pending
         // checks below use the pre-deletion state.
         val state = store.stateFlow.value
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             ItemStatsTracker.instance.onSubtitlesDeleted(store.stateFlow.value.fid, deleteFids)
         }
         // Only cloud-drive external entries are removed. Other subtitles whose fid appears in
@@ -49,7 +49,7 @@ class CloudDriveExternalDeleteFidsMiddlewareAction(
             // shown.
             store.postEffect(
                 PlayerIntent.SetApolloOption(
-                    option = "rw.instance.select_subtitle",
+                    key = "rw.instance.select_subtitle",
                     value = "-1"
                 )
             )
@@ -57,7 +57,7 @@ class CloudDriveExternalDeleteFidsMiddlewareAction(
             store.dispatch(SetCurrentSubtitleReducer2(null))
             store.dispatch(ClearSubtitleReducer())
             store.postEffect(ShowSubtitleLoadStatusTipsEvent("当前字幕已删除，无法使用"))
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 ItemStatsTracker.instance.onCurrentSubtitleDeleted(store.stateFlow.value.fid)
             }
         }

@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import logging.LogLevel2
 import stats.ItemStatsTracker
-import subtitle4.FeatureFlags
+import subtitles.SubtitleFileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
@@ -29,10 +29,10 @@ class DownloadFinishMiddlewareAction(
     s: String?,
 ) : Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        val service = FeatureFlags.instance
+        val service = SubtitleFileService
         // Everything below, including the readContent call, runs inside
-        // withContext(Dispatchers.b()).
-        withContext(Dispatchers.b()) {
+        // withContext(Dispatchers.IO).
+        withContext(Dispatchers.IO) {
             val pendingSubtitle = store.stateFlow.value.subtitleState.pendingSubtitleInfo
             if (pendingSubtitle != null && pendingSubtitle.fid == subtitle.fid) {
                     LogLevel2.instance.log(
@@ -51,7 +51,7 @@ class DownloadFinishMiddlewareAction(
                             }
                             // A URL path is passed as subtitle_url. Otherwise the file content is
                             // read and sent inline as subtitle_content.
-                            if (service.isUrl(pendingSubtitle.filePath)) {
+                            if (service.canLoadByUrl(pendingSubtitle.filePath)) {
                                 put("subtitle_url", pendingSubtitle.filePath)
                             } else {
                                 put("subtitle_content", service.readContent(pendingSubtitle))
@@ -62,9 +62,9 @@ class DownloadFinishMiddlewareAction(
                         // subtitle's filePath rather than the downloaded one's.
                         store.postEffect(
                             PlayerIntent.SetApolloOption(
-                                option = "rw.instance.add_subtitle",
+                                key = "rw.instance.add_subtitle",
                                 value = data.toString(),
-                                subTask = SubtitleLoadMiddleware(
+                                finishAction = SubtitleLoadMiddleware(
                                     context,
                                     subtitle,
                                     pendingSubtitle.filePath

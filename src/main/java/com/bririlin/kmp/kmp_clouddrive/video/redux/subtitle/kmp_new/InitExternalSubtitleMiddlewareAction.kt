@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleStateReducer
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -94,7 +95,7 @@ class InitExternalSubtitleMiddlewareAction(
         }
 
         // Note 加载完毕
-        store.dispatch(UpdateSubtitleStateAction(store.state.value.subtitleState.copy(finishedInitCloudDriveSub = true)))
+        store.dispatch(SubtitleStateReducer(store.state.value.subtitleState.copy(finishedInitCloudDriveSub = true)))
         // Note 二次排序
         store.dispatch(SortExternalSubtitleMiddleware(context))
         // Note 二次加载

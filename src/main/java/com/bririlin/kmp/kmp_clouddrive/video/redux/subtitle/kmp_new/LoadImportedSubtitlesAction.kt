@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.ImportSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.utils.AiSubtitleInfoBuilder
-import storage.ItemStatsTracker
+import stats.ItemStatsTracker
 import subtitlesort.ExternalSubtitleHelper
 import subtitlesort.LegacySubtitleSorter
 

@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import logging.LogLevel2
 import logging.Logger2
-import storage.ItemStatsTracker
+import stats.ItemStatsTracker
 import subtitlesort.ExternalSubtitleHelper
 
 /**

@@ -15,12 +15,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
 import logging.Logger2
 
 // 仅在访客播放时返回访客字幕接口，否则为 null
-private fun getGuestSubtitleApi(
+internal fun getGuestSubtitleApi(
     playerStats: PlayerStats,
     store: Store<CloudPlayerItemState>,
 ): GuestSession? {
     // Without a page store or page state there is no guest session.
-    val pageState = playerStats.pageStat.pageStore?.stateFlow?.value as CloudPlayerPageState? ?: return null
+    val pageState = playerStats.pageStat.store.stateFlow?.value as CloudPlayerPageState? ?: return null
     val itemState = store.stateFlow.value
     if (!CloudGuestChecker.isGuestMode(pageState, itemState)) return null
     val guestPageExtraInfo = pageState.guestPageExtraInfo ?: return null

@@ -26,7 +26,7 @@ import media.RealtimeSubtitleResumeState
 import kmp.subtitle.RtSubtitleTrace
 import logging.LogLevel2
 import logging.Logger2
-import tracking.ItemStatsTracker
+import stats.ItemStatsTracker
 import settings.SubtitleDelayRepository
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,7 @@ class PrepareSubtitleMiddlewareAction(
         store.dispatch(
             SubtitleStateReducer(
                 snapshot.subtitleState.copy(
-                    cachedSubtitleCandidates = video
+                    subtitleHistoryRecord = video
                 )
             )
         )
@@ -225,7 +225,7 @@ class PrepareSubtitleMiddlewareAction(
         // turns realtime off.
         val realTimeAITranscriptState = BoolChecks.allTrue(
             appSupport,
-            SubtitleConfig.isEnabled,
+            SubtitleConfig.isEnabled(),
             serviceDelegate
                 .hasRecord("ro.global.feature.websocket_asr_subtitle_direct"),
             backRealTimeBilingual

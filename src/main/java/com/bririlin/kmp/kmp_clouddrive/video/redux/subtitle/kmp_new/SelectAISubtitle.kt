@@ -64,13 +64,13 @@ class SelectAISubtitle constructor(
         store.dispatch(SetCurSubtitleReducer(subtitleInfo))
         store.dispatch(AiSubtitleCheckMiddleware(context))
 
-        val pageState = context.pageStat.pageStore
+        val pageState = context.pageStat.store
             ?.stateFlow?.value as CloudPlayerPageState?
 
-        if (pageState?.isFromCloudSeries == true) {
+        if (pageState?.isFromCloudSeries() == true) {
             // Only cloud-series pages get AiSubtitleReducer(false), and a missing page store skips
             // it.
-            context.pageStat.pageStore?.dispatch(AiSubtitleReducer(false))
+            context.pageStat.store.dispatch(AiSubtitleReducer(false))
         }
 
         // The result is always reported as true here, whatever the check later finds.

@@ -23,7 +23,7 @@ class SelectLocalSubtitleAction(
 ) : Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         val service = SubtitleFileService
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val optionMap = buildJsonObject {
                 put("subtitle_id", subtitle.fid)
                 // subtitle_context carries the same fid as subtitle_id.

@@ -51,7 +51,7 @@ class SelectSubtitle(
         // Stamped on the info object before branching, so it is set even when disabled subtitles
         // cause an early return.
         subtitleInfo.loadStartTime = Clock2.instance().currentTimeMillis()
-        val pageStore = context.pageStat.pageStore
+        val pageStore = context.pageStat.store
         (pageStore?.stateFlow?.value as CloudPlayerPageState?)?.let {
             // Only cloud series pages get the page-level flag, and it follows whether this
             // subtitle is type 3.

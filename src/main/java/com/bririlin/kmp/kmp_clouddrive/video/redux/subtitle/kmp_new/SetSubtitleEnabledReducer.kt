@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
 import com.bririlin.kmp.base.kmp_base.mvi.ReducerAction
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
-import subtitlesetting.SubtitleSettings
+import subtitle.SubtitleSettings
 
 /**
  * 切换字幕总开关

@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SubtitleStateReducer
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.net.NetworkChecker
@@ -41,7 +42,7 @@ class SortExternalSubtitleMiddleware(
             if (externalSubtitles.isEmpty()) {
                 // 没有外部字幕，标记需要重置
                 store.dispatch(
-                    UpdateSubtitleStateAction(
+                    SubtitleStateReducer(
                         subtitleState = store.stateFlow.value.subtitleState.copy(shouldReset = true)
                     )
                 )

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import subtitle4.FeatureFlags
 import logging.LogLevel2
 import logging.Logger2
-import tracker.ItemStatsTracker
+import stats.ItemStatsTracker
 
 class SubtitleApplyMiddleware(
     private val context: PlayerStats,
@@ -28,7 +28,7 @@ class SubtitleApplyMiddleware(
         // A graphic subtitle is rejected here when Dolby Vision resolution is active and
         // unsupported for it. Returning before any record is saved or dispatch happens leaves the
         // current selection untouched.
-        if (subtitleInfo.isGraphic && store.stateFlow.value.isUsingDolbyVisionResolution && !AiSubtitleInfoBuilder.isGraphicSubtitleSupportedInDolbyVision()) {
+        if (subtitleInfo.isGraphic && store.stateFlow.value.isUsingDolbyVisionResolution() && !AiSubtitleInfoBuilder.isGraphicSubtitleSupportedInDolbyVision()) {
             store.postEffect(ShowSubtitleLoadStatusTipsEvent("杜比视界模式下不支持sup字幕"))
             return
         }
@@ -46,8 +46,8 @@ class SubtitleApplyMiddleware(
                 ItemStatsTracker.saveSubtitleRecord(
                     store.stateFlow.value.fid,
                     InlineSubtitleRecord(
-                        fileName = subtitleInfo.fileName,
-                        type = 1,
+                        title = subtitleInfo.fileName,
+                        subtitleType = 1,
                         index = subtitleInfo.index
                     )
                 )
@@ -60,10 +60,9 @@ class SubtitleApplyMiddleware(
                         ItemStatsTracker.saveSubtitleRecord(
                             store.stateFlow.value.fid,
                             ExternalSubtitleRecord(
-                                fileName = subtitleInfo.fileName,
-                                type = 3,
-                                fid = subtitleInfo.fid ?: "",
-                                url = ""
+                                title = subtitleInfo.fileName,
+                                subtitleType = 3,
+                                fid = subtitleInfo.fid ?: ""
                             )
                         )
 
@@ -73,7 +72,7 @@ class SubtitleApplyMiddleware(
                             store.stateFlow.value.fid,
                             LocalExternalSubtitleRecord(
                                 fileName = subtitleInfo.fileName,
-                                type = 3,
+                                subtitleType = 3,
                                 filePath = subtitleInfo.filePath,
                                 importFrom = subtitleInfo.importFrom,
                                 md5 = subtitleInfo.md5 ?: ""

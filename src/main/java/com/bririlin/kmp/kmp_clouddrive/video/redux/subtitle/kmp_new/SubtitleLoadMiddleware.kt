@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleLoadStat
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import logging.LogLevel2
 import logging.Logger2
-import tracker.ItemStatsTracker
+import stats.ItemStatsTracker
 
 /**
  * 字幕加载 Middleware

@@ -158,7 +158,7 @@ class AiTrackCardHolder(
         loadPage?.onThemeChanged()
     }
 
-    override fun onBindViewModel(viewModel: CardViewModel2) {
+    override fun bindViewModel(viewModel: CardViewModel2) {
         val aiTrackCallback = viewModel as AiTrackCallback
 
         val currentMessageViewModel = blockHandler.messageViewModel

@@ -88,6 +88,8 @@ public class CloudDriveBookChapterData {
     }
 
     private String bookId;
+    /** The cloud file id the chapters were requested with. */
+    private String fid;
     private List<ImageItem> images;
     private List<NovelChapterItem> chapters;
 
@@ -97,6 +99,14 @@ public class CloudDriveBookChapterData {
 
     public void setBookId(String bookId) {
         this.bookId = bookId;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public void setFid(String fid) {
+        this.fid = fid;
     }
 
     public List<ImageItem> getImages() {

@@ -36,6 +36,9 @@ public class CloudDriveBookData {
 
     }
 
+    /** The cloud file id the book was requested with, kept as its book id and its fid. */
+    private String bookId;
+    private String fid;
     private String name;
     private String format;
     private String path;
@@ -48,6 +51,22 @@ public class CloudDriveBookData {
     private String docId;
     private String coverUrl;
     private List<TelvoViaItem> catalogs;
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public void setFid(String fid) {
+        this.fid = fid;
+    }
 
     public String getName() {
         return name;

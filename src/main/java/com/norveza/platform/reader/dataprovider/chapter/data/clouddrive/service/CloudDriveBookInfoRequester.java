@@ -8,7 +8,7 @@ import com.norveza.controller.network.data.HttpResult;
 import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.reader.dataprovider.chapter.data.clouddrive.model.CloudDriveBookData;
 
-import requester.AudioBinderInterface;
+import cloudremote.BaseCloudService;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,7 +18,7 @@ import netconfig.NetworkConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import request.AddMorePageData;
+import networkrequest.GetRequest;
 
 import locator.ServiceLocator;
 
@@ -26,12 +26,12 @@ import locator.ServiceLocator;
  * Fetches one cloud-drive book's info with a blocking request to the path below and turns the JSON
  * reply into CloudDriveBookData.
  */
-public class CloudDriveBookInfoRequester extends AudioBinderInterface {
+public class CloudDriveBookInfoRequester extends BaseCloudService {
     private AtomicInteger retryCount;
     private Handler handler;
 
     @Override
-    protected String getApiPath() {
+    protected String getPath() {
         return "/reader/doc/info";
     }
 
@@ -40,7 +40,7 @@ public class CloudDriveBookInfoRequester extends AudioBinderInterface {
      * is written into both bookId and fid.
      */
     public CloudDriveBookData loadBookData(String bookId) {
-        final String url = buildRequestUrl(bookId);
+        final String url = getBookRequestUrl(bookId);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -59,8 +59,9 @@ public class CloudDriveBookInfoRequester extends AudioBinderInterface {
      */
     private CloudDriveBookData requestBookData(final String bookId, final String url) {
         final int timeout = NetworkConfig.timeout;
-        AddMorePageData cloudNovelMEngine = new AddMorePageData(url);
-        cloudNovelMEngine.setSync(true);
+        GetRequest cloudNovelMEngine = new GetRequest(url);
+        // Keeps the raw body so getOriginJson can be parsed below.
+        cloudNovelMEngine.setKeepOriginData(true);
         HttpResult<Object> result = cloudNovelMEngine.execute(Object.class);
 
         CloudDriveBookData bookData = null;

@@ -1,0 +1,31 @@
+package com.alrivik.feature.novel.tts;
+
+import app.cms3.ZipUtils;
+import logging.NovelLogger;
+import resource.ResourceItem;
+
+/**
+ * Runs once a speaker zip has been downloaded: unpacks it into the voice folder and reports the
+ * speaker ready, or reports the failure when the zip cannot be unpacked.
+ */
+final class AudioVoiceDownloader$3 implements Runnable {
+    private final NovelTtsVoiceDownloader downloader;
+    private final ResourceItem target;
+
+    AudioVoiceDownloader$3(NovelTtsVoiceDownloader downloader, ResourceItem target) {
+        this.downloader = downloader;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ZipUtils.unzip(NovelTtsVoiceDownloader.zipPathOf(downloader, target.name), downloader.getVoiceDir());
+        } catch (Exception e) {
+            NovelLogger.log("NovelTTSDownloader", "解压失败：" + target.name);
+            NovelTtsVoiceDownloader.notifyResourceFailure(downloader, target, "unzip fail");
+            return;
+        }
+        NovelTtsVoiceDownloader.notifySuccess(downloader, target);
+    }
+}
