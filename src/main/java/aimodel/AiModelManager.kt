@@ -273,6 +273,15 @@ object AiModelManager {
 
     fun isKeyboardShowing(): Boolean = keyboardShowing
 
+    /** Tells every listener the current input, keyboard and search action state again. */
+    fun refresh() {
+        listeners.forEach {
+            it.onInputStateChanged(inputEmpty)
+            it.onKeyboardStateChanged(keyboardShowing)
+            it.onSearchActionChanged(searchAction)
+        }
+    }
+
     /** Scrolling the list hides the keyboard while it is up outside AI mode. */
     fun isScrollHideEnabled(): Boolean = keyboardShowing && !isAiModeActive()
 

@@ -37,6 +37,8 @@ public final class HistoryRepository {
     public static class HistoryGroupResult<T> extends HistoryDates {
         private final List<List<T>> groups = new ArrayList<>();
         private T lastItem;
+        /** For a result loaded page by page: where the next page starts; 0 while unknown. */
+        public long timestamp;
 
         public void addItem(T item, int daysAgo) {
             int last = mDates.size() - 1;

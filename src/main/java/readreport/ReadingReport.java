@@ -52,6 +52,7 @@ public class ReadingReport {
     private float listenSpeed;
     private String listenVoice;
     private int listenMode;
+    private boolean resetSession;
 
     public String getBookType() {
         return bookType;
@@ -149,8 +150,21 @@ public class ReadingReport {
         this.sessionId = sessionId;
     }
 
+    public long getSessionStartTime() {
+        return sessionStartTime;
+    }
+
     public void setSessionStartTime(long sessionStartTime) {
         this.sessionStartTime = sessionStartTime;
+    }
+
+    /** Whether the reading session was opened anew for this report. */
+    public boolean isResetSession() {
+        return resetSession;
+    }
+
+    public void setResetSession(boolean resetSession) {
+        this.resetSession = resetSession;
     }
 
     public int getPageCount() {

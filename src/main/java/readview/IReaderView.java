@@ -25,7 +25,7 @@ import resize.ResizeListener;
  * the reader drives it through this interface — size, touches, page views, auto turning, the
  * lifecycle — and hears the reader's events.
  */
-public interface IReaderView extends ReadView {
+public interface IReaderView extends ReadView, m8.IReaderView {
 
     void onReaderEvent(@NonNull String level, ReaderEvent event);
     void updatePageSize(int width, int height);

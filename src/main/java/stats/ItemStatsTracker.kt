@@ -1,12 +1,14 @@
 package stats
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.RecommendSubtitleData
+import com.bririlin.kmp.kmp_clouddrive.video.model.UserImportSubtitleHistoryListData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.ExternalSubtitleRecord
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleHistoryRecord
 import com.uc.sdk.ulog.ULog
 import fv2.KeyValueStore
 import hg.JsonProvider
 import kotlinx.serialization.builtins.ListSerializer
+import subtitle.ImportedSubtitleStore
 
 /**
  * The subtitle history of the cloud player's videos, kept in local preferences: per video the
@@ -88,6 +90,25 @@ object ItemStatsTracker {
     /** Same as [onSubtitleDownloaded]. */
     fun reportSubtitleFid(subtitleFid: String, filePath: String?) =
         onSubtitleDownloaded(subtitleFid, filePath)
+
+    /**
+     * The video [videoFid] switched to the subtitle [subtitleFid], loaded from [filePath]: the file
+     * is remembered for that subtitle as in [onSubtitleDownloaded].
+     */
+    fun reportSubtitleSwitch(videoFid: String, subtitleFid: String?, filePath: String?) {
+        if (videoFid.isEmpty() || subtitleFid.isNullOrEmpty()) return
+        onSubtitleDownloaded(subtitleFid, filePath)
+    }
+
+    /**
+     * A realtime subtitle is now shown for [videoFid]. It resumes through its own resume state, so
+     * the record of an earlier subtitle is dropped, as in [resetSubtitle].
+     */
+    fun onSubtitleReady(videoFid: String?) = resetSubtitle(videoFid)
+
+    /** The external subtitles imported for [videoFid], as kept by [ImportedSubtitleStore]. */
+    fun getImportSubtitleHistory(videoFid: String): UserImportSubtitleHistoryListData? =
+        ImportedSubtitleStore.getHistory(videoFid)
 
     /** The file the subtitle [subtitleFid] was downloaded to, or null when none is known. */
     fun resolveFilePath(subtitleFid: String): String? {

@@ -6,9 +6,10 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.homepage.sniffer.CameraSnifferBubbleView;
 
+import hostapi.HomeSniffer;
 import service.ScanSnifferProvider;
 
-public class SnifferBubbleHolder implements ScanSnifferProvider.Bubble {
+public class SnifferBubbleHolder implements ScanSnifferProvider.Bubble, HomeSniffer.SnifferView {
 
     /**
      * One bubble view per holder, created in the constructor and never replaced.

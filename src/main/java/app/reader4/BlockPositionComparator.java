@@ -4,7 +4,7 @@ import com.bravadex.android.readsdk.api.BlockOrder;
 
 import java.util.Comparator;
 
-import i8.PageInfo;
+import com.bravadex.android.readsdk.bean.PageInfo;
 
 /**
  * 内容块的比较器，按排序值倒序，null排在最后

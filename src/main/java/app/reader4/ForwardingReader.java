@@ -9,36 +9,39 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.bravadex.android.readsdk.api.ApiConstants;
+import com.bravadex.android.readsdk.api.BookmarkClickListener;
 import com.bravadex.android.readsdk.api.CallbackManager;
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.api.ReaderEventListener;
 import com.bravadex.android.readsdk.bean.Bookmark;
-import com.bravadex.android.readsdk.bean.InsertPageRule;
-import com.bravadex.android.readsdk.bean.SdkSelectionInfo;
-import com.bravadex.android.readsdk.bean.ReadPageInfo;
-import com.bravadex.android.readsdk.bean.BookShelfFeedLoadCallback;
-import com.bravadex.android.readsdk.bean.MarkdownConfig;
-import com.bravadex.android.readsdk.bean.TouchResult;
-import com.bravadex.android.readsdk.bean.Paragraph;
+import com.bravadex.android.readsdk.bean.BookmarkInfo;
+import com.bravadex.android.readsdk.bean.BookmarkMeta;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ChapterInfo;
-import com.bravadex.android.readsdk.bean.BookmarkCallback;
-import com.bravadex.android.readsdk.bean.PageRule;
-import com.bravadex.android.readsdk.bean.BackClickListener;
-import com.bravadex.android.readsdk.bean.BookCaptureProcessor;
-import com.bravadex.android.readsdk.api.PageTurnListener;
-import com.bravadex.android.readsdk.api.BookmarkUpdateListener;
-import com.bravadex.android.readsdk.controller.ReadController;
-import com.bravadex.android.readsdk.controller.ReadSession;
+import com.bravadex.android.readsdk.bean.ChapterInfo2;
+import com.bravadex.android.readsdk.bean.InsertPageOption;
+import com.bravadex.android.readsdk.bean.InsertPageRule;
+import com.bravadex.android.readsdk.bean.PageContent;
+import com.bravadex.android.readsdk.bean.PageRange;
+import com.bravadex.android.readsdk.bean.SdkSelectionInfo;
+import com.bravadex.android.readsdk.bean.SelectionListener;
+import com.bravadex.android.readsdk.bean.TouchTarget;
+import com.bravadex.android.readsdk.controller.ReadPosition;
+import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.BasePageLoader;
+import com.bravadex.android.readsdk.controller.PageController;
+import g8.ReaderStateListener;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
-import app.reader.core.ComposeOptions;
+
+import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
-import pageanim.PageAnimator;
-import pageinfo.SelectionListener;
+import g8.TurnAnimationListener;
 import paginate.PaginateStrategy;
-import readerview.IReaderView;
-import headerfooter.HeaderFooterCallback;
-import chapter.ChapterLoader;
+import readview.ReadView;
+import render.Renderer;
+import com.bravadex.android.readsdk.bean.ProgressTracker;
+import v7.ReadConfig;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,20 +57,19 @@ public class ForwardingReader implements ReaderController {
     private final ReaderController reader;
 
     /**
-     * Hands the wrapped reader a reference to this wrapper through setNextReader. This runs before
-     * any subclass field initializers or constructor body, so a callback made during it sees
-     * subclass fields at their defaults. A null reader fails with a NullPointerException on the
-     * next line.
+     * Hands the wrapped reader a reference to this wrapper through setParentController. This runs
+     * before any subclass field initializers or constructor body, so a callback made during it
+     * sees subclass fields at their defaults. A null reader fails with a NullPointerException on
+     * the next line.
      */
     public ForwardingReader(ReaderController reader) {
         this.reader = reader;
-        reader.setNextReader(this);
+        reader.setParentController(this);
     }
 
     @Override
-    public void bindPage(@NonNull ComposeOptions composeOptions,
-                         ReadController readController) {
-        reader.bindPage(composeOptions, readController);
+    public void bindPageInfo(@NonNull MarkInfoProvider composeOptions, ReadPosition readController) {
+        reader.bindPageInfo(composeOptions, readController);
     }
 
     @Override
@@ -76,13 +78,13 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public boolean containsPosition(int chapterIndex, int pageIndex) {
-        return reader.containsPosition(chapterIndex, pageIndex);
+    public boolean isVisible(int chapterIndex, int pageIndex) {
+        return reader.isVisible(chapterIndex, pageIndex);
     }
 
     @Override
-    public int locatePageIndex(int chapterIndex, int pageIndex) {
-        return reader.locatePageIndex(chapterIndex, pageIndex);
+    public int getPageIndex(int chapterIndex, int pageIndex) {
+        return reader.getPageIndex(chapterIndex, pageIndex);
     }
 
     @Override
@@ -91,33 +93,32 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public SdkSelectionInfo getSelectionInfoBetween(ReadController readController, Point start, Point end) {
-        return reader.getSelectionInfoBetween(readController, start, end);
+    public SdkSelectionInfo getSelectionInfo(ReadPosition readController, Point start, Point end) {
+        return reader.getSelectionInfo(readController, start, end);
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getCurrentPagePair() {
-        return reader.getCurrentPagePair();
+    public Pair<ReadPosition, PageContent> getCurrentPair() {
+        return reader.getCurrentPair();
     }
 
     @Override
-    public void setPageContent(int chapterIndex, int pageIndex, @NonNull ReadPageInfo readPageInfo) {
-        reader.setPageContent(chapterIndex, pageIndex, readPageInfo);
+    public void loadChapter(int chapterIndex, int pageIndex, @NonNull ChapterData readPageInfo) {
+        reader.loadChapter(chapterIndex, pageIndex, readPageInfo);
     }
 
     @Override
-    public int getPageCount() {
-        return reader.getPageCount();
+    public int getChapterIndex() {
+        return reader.getChapterIndex();
     }
 
     @Override
-    public void setCurrentPage(ReadController pageId) {
+    public void setCurrentPage(ReadPosition pageId) {
         reader.setCurrentPage(pageId);
     }
 
-    @NonNull
     @Override
-    public ReadController getCurrentPosition() {
+    public @NonNull ReadPosition getCurrentPosition() {
         return reader.getCurrentPosition();
     }
 
@@ -126,21 +127,19 @@ public class ForwardingReader implements ReaderController {
      * whatever thread called this. A null composeOptions is passed on as null, and a null result
      * is returned to the caller unchanged.
      */
-    @Nullable
-    @WorkerThread
     @Override
-    public ReadPageInfo loadPageContent(@NonNull ReadController pageId, @Nullable ComposeOptions composeOptions) {
-        return reader.loadPageContent(pageId, composeOptions);
+    public @Nullable @WorkerThread ChapterData loadPageData(@NonNull ReadPosition pageId, @Nullable MarkInfoProvider composeOptions) {
+        return reader.loadPageData(pageId, composeOptions);
     }
 
     @Override
-    public List<Paragraph> getParagraphs(int chapterIndex) {
-        return reader.getParagraphs(chapterIndex);
+    public List<BookmarkInfo> getLines(int chapterIndex) {
+        return reader.getLines(chapterIndex);
     }
 
     @Override
-    public boolean isPageCached(int pageIndex) {
-        return reader.isPageCached(pageIndex);
+    public boolean isChapterCached(int pageIndex) {
+        return reader.isChapterCached(pageIndex);
     }
 
     /**
@@ -148,19 +147,19 @@ public class ForwardingReader implements ReaderController {
      * callback is not checked here and goes straight through.
      */
     @Override
-    public void addBookmark(Object source, @Nullable Bookmark bookmark, @Nullable BookmarkCallback callback) throws ReadSdkException {
-        reader.addBookmark(source,bookmark,callback);
+    public void insertBookmark(Object source, @Nullable Bookmark bookmark, @Nullable BookmarkMeta callback)
+            throws ReadSdkException {
+        reader.insertBookmark(source,bookmark,callback);
     }
 
     @Override
-    public void updateBookmark(Object source, @Nullable Bookmark bookmark, @Nullable BookmarkCallback callback,
-                               BookmarkUpdateListener listener) {
-        reader.updateBookmark(source,bookmark,callback,listener);
+    public void addBookmark(Object source, @Nullable Bookmark bookmark, @Nullable BookmarkMeta callback, BookmarkClickListener listener) {
+        reader.addBookmark(source,bookmark,callback,listener);
     }
 
     @Override
-    public void setBookId(String bookId) {
-        reader.setBookId(bookId);
+    public void setFontPath(String bookId) {
+        reader.setFontPath(bookId);
     }
 
     /**
@@ -168,38 +167,38 @@ public class ForwardingReader implements ReaderController {
      * plain reader is the ComposeOptions argument, so the qualifier must stay.
      */
     @Override
-    public void addPageListener(ComposeOptions reader) {
-        this.reader.addPageListener(reader);
+    public void setMarkProvider(MarkInfoProvider reader) {
+        this.reader.setMarkProvider(reader);
     }
 
     @Override
-    public void setPageTurnListener(PageTurnListener pageTurnListener) {
-        reader.setPageTurnListener(pageTurnListener);
+    public void setPageTurnCallback(ReaderEventListener pageTurnListener) {
+        reader.setPageTurnCallback(pageTurnListener);
     }
 
     @Override
-    public ChapterInfo getChapterInfoByTitle(String title) {
-        return reader.getChapterInfoByTitle(title);
+    public ChapterInfo findChapter(String title) {
+        return reader.findChapter(title);
     }
 
     @Override
-    public void onPageIndexChanged(int pageIndex) {
-        reader.onPageIndexChanged(pageIndex);
+    public void setChapterIndex(int pageIndex) {
+        reader.setChapterIndex(pageIndex);
     }
 
     @Override
-    public void setSelectionListener(SelectionListener selectionListener) {
-        reader.setSelectionListener(selectionListener);
+    public void setPageChangeListener(SelectionListener selectionListener) {
+        reader.setPageChangeListener(selectionListener);
     }
 
     @Override
-    public void setPageData(int pageIndex, @NonNull ReadPageInfo readPageInfo) {
+    public void setPageData(int pageIndex, @NonNull ChapterData readPageInfo) {
         reader.setPageData(pageIndex, readPageInfo);
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getLastPagePair() {
-        return reader.getLastPagePair();
+    public Pair<ReadPosition, PageContent> getSecondaryPair() {
+        return reader.getSecondaryPair();
     }
 
     @Override
@@ -210,56 +209,54 @@ public class ForwardingReader implements ReaderController {
     /**
      * Null means no animator is set; it is passed through as is.
      */
-    @Nullable
     @Override
-    public PageAnimator getPageAnimator() {
-        return reader.getPageAnimator();
+    public @Nullable BasePageLoader getPageLoader() {
+        return reader.getPageLoader();
     }
 
     @Override
-    public void bindPageMark(ReadController readController, ComposeOptions composeOptions) {
-        reader.bindPageMark(readController, composeOptions);
+    public void bindMarkProvider(ReadPosition readController, MarkInfoProvider composeOptions) {
+        reader.bindMarkProvider(readController, composeOptions);
     }
 
     @Override
-    public boolean isReadyToRead() {
-        return reader.isReadyToRead();
+    public boolean isReady() {
+        return reader.isReady();
     }
 
     @Override
-    public String getBookMarkFlagText(int chapterIndex) {
-        return reader.getBookMarkFlagText(chapterIndex);
+    public String getBookMarkFlagName(int chapterIndex) {
+        return reader.getBookMarkFlagName(chapterIndex);
     }
 
     @Override
-    public void scrollToPage(int pageIndex) {
-        reader.scrollToPage(pageIndex);
+    public void gotoChapter(int pageIndex) {
+        reader.gotoChapter(pageIndex);
     }
 
     @Override
-    public ComposeOptions getPageInfo(ReadController readController) {
-        return reader.getPageInfo(readController);
+    public MarkInfoProvider getMarkProvider(ReadPosition readController) {
+        return reader.getMarkProvider(readController);
     }
 
     @Override
-    public void setPageFrame(@NonNull ReadPageInfo readPageInfo) {
-        reader.setPageFrame(readPageInfo);
+    public void updateChapter(@NonNull ChapterData readPageInfo) {
+        reader.updateChapter(readPageInfo);
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getVisiblePagePair() {
-        return reader.getVisiblePagePair();
+    public Pair<ReadPosition, PageContent> getPageInfoPair() {
+        return reader.getPageInfoPair();
     }
 
     @Override
-    public void updatePageInfo(ReadController readController, ComposeOptions composeOptions) {
-        reader.updatePageInfo(readController, composeOptions);
+    public void updatePage(@NonNull ReadPosition readController, @NonNull MarkInfoProvider composeOptions) {
+        reader.updatePage(readController, composeOptions);
     }
 
-    @NonNull
     @Override
-    public ReadController getNextPageId() {
-        return reader.getNextPageId();
+    public @NonNull ReadPosition getPageInfo() {
+        return reader.getPageInfo();
     }
 
     /**
@@ -267,36 +264,34 @@ public class ForwardingReader implements ReaderController {
      * wrapped reader's value.
      */
     @Override
-    public @ApiConstants.PageTurnResult.Type int getTurnResult() {
-        return reader.getTurnResult();
+    public @ApiConstants.PageTurnResult.Type int getPageTurnResult() {
+        return reader.getPageTurnResult();
     }
 
     @Override
-    public List<BookCaptureProcessor> getSelectedInfoList(int start, int count) {
-        return reader.getSelectedInfoList(start, count);
+    public List<PageRange> getPageLinks(int start, int count) {
+        return reader.getPageLinks(start, count);
     }
 
     /**
      * Worker-thread method; the wrapped call runs on the caller's thread.
      */
-    @WorkerThread
     @Override
     public void prepareChapter(int index) {
         reader.prepareChapter(index);
     }
 
     @Override
-    public boolean isAnimating() {
-        return reader.isAnimating();
+    public boolean isBookOpen() {
+        return reader.isBookOpen();
     }
 
     /**
      * Only the wrapped reader receives these objects; this wrapper keeps no copy of its own.
-     * Getters such as getPageConfig therefore answer from the wrapped reader.
+     * Getters such as getPageStyle therefore answer from the wrapped reader.
      */
     @Override
-    public void initReader(Reader sdkReader, ChapterLoader chapterLoader,
-                           IReaderView readerView) {
+    public void initReader(Reader sdkReader, ReadConfig chapterLoader, ReadView readerView) {
         reader.initReader(sdkReader, chapterLoader, readerView);
     }
 
@@ -306,19 +301,18 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public ComposeOptions getCurrentPageInfo() {
-        return reader.getCurrentPageInfo();
+    public MarkInfoProvider getPageTurnHandler() {
+        return reader.getPageTurnHandler();
     }
 
     @Override
-    public void setPageInfo(@NonNull ReadController completedId,
-                            @NonNull ComposeOptions pageInfo) {
-        reader.setPageInfo(completedId, pageInfo);
+    public void attachMarkProvider(ReadPosition completedId, MarkInfoProvider pageInfo) {
+        reader.attachMarkProvider(completedId, pageInfo);
     }
 
     @Override
-    public SdkSelectionInfo getSelectionInfoAt(ReadController readController, float x, float y) {
-        return reader.getSelectionInfoAt(readController, x, y);
+    public SdkSelectionInfo getSelectionAt(ReadPosition readController, float x, float y) {
+        return reader.getSelectionAt(readController, x, y);
     }
 
     @Override
@@ -332,13 +326,13 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public ReadController getPageIdAt(int x, int y, int width) {
-        return reader.getPageIdAt(x, y, width);
+    public ReadPosition getPageInfoAt(int x, int y, int width) {
+        return reader.getPageInfoAt(x, y, width);
     }
 
     @Override
-    public boolean checkPageRule(ReadPageInfo pageInfo, PageRule rule) {
-        return reader.checkPageRule(pageInfo, rule);
+    public boolean canAddPage(ChapterData pageInfo, InsertPageOption rule) {
+        return reader.canAddPage(pageInfo, rule);
     }
 
     @Override
@@ -347,52 +341,49 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public List<Rect> getPageRects(ReadController readController, int x, int y) {
-        return reader.getPageRects(readController, x, y);
+    public List<Rect> getSelectionRects(ReadPosition readController, int x, int y) {
+        return reader.getSelectionRects(readController, x, y);
     }
 
     @Override
-    public void setPageVisible(@NonNull ReadController readController, boolean visible) {
-        reader.setPageVisible(readController, visible);
+    public void setPageSelected(@NonNull ReadPosition readController, boolean visible) {
+        reader.setPageSelected(readController, visible);
     }
 
     @Override
-    public BasePageLoader getPageHelper() {
-        return reader.getPageHelper();
+    public BasePageLoader getPageManager() {
+        return reader.getPageManager();
     }
 
     @Override
-    public boolean insertPage(ReadPageInfo readPageInfo, InsertPageRule insertPageRule) {
+    public boolean insertPage(ChapterData readPageInfo, InsertPageRule insertPageRule) {
         return reader.insertPage(readPageInfo, insertPageRule);
     }
 
     /**
      * Null when nothing is hit at this point; returned unchanged.
      */
-    @Nullable
     @Override
-    public TouchResult getLinkAt(float x, float y, ReadController readController) {
+    public @Nullable TouchTarget getLinkAt(float x, float y, ReadPosition readController) {
         return reader.getLinkAt(x, y, readController);
     }
 
     /**
      * Worker-thread method that may return null; forwarding adds no thread hop.
      */
-    @Nullable
-    @WorkerThread
     @Override
-    public ReadPageInfo loadPageAt(int chapterIndex) {
-        return reader.loadPageAt(chapterIndex);
+    public @Nullable @WorkerThread ChapterData getPageDataAt(int chapterIndex) {
+        return reader.getPageDataAt(chapterIndex);
     }
 
     @Override
-    public List<Rect> getHighlightRects(ReadController readController, int x, int y) {
+    public List<Rect> getHighlightRects(ReadPosition readController, int x, int y) {
         return reader.getHighlightRects(readController, x, y);
     }
 
     @Override
-    public void setDrawBorder(boolean drawBorder) {
-        reader.setDrawBorder(drawBorder);
+    public void setDrawingEnabled(boolean drawBorder) {
+        reader.setDrawingEnabled(drawBorder);
     }
 
     /**
@@ -405,38 +396,38 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public int getCacheSize() {
-        return reader.getCacheSize();
+    public int getFirstPageIndex() {
+        return reader.getFirstPageIndex();
     }
 
     @Override
-    public ComposeOptions getPageInfoFor(ReadController readController) {
-        return reader.getPageInfoFor(readController);
+    public MarkInfoProvider getMarkProviderFor(ReadPosition readController) {
+        return reader.getMarkProviderFor(readController);
     }
 
     @Override
-    public void setScrollEnabled(boolean scrollEnabled) {
-        reader.setScrollEnabled(scrollEnabled);
+    public void setEditable(boolean scrollEnabled) {
+        reader.setEditable(scrollEnabled);
     }
 
     @Override
-    public void setPageInsets(int left, int bottom, int right) {
-        reader.setPageInsets(left, bottom, right);
+    public void scrollToPage(int left, int bottom, int right) {
+        reader.scrollToPage(left, bottom, right);
     }
 
     @Override
-    public void setPageSize(int width, int height) {
-        reader.setPageSize(width, height);
+    public void setMargin(int width, int height) {
+        reader.setMargin(width, height);
     }
 
     @Override
-    public void selectPage(@NonNull ReadController pageId) {
+    public void selectPage(@NonNull ReadPosition pageId) {
         reader.selectPage(pageId);
     }
 
     @Override
-    public List<MarkdownConfig> getPageInfoList() {
-        return reader.getPageInfoList();
+    public List<PageContent> getAllPages() {
+        return reader.getAllPages();
     }
 
     @Override
@@ -445,13 +436,13 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public List<MarkdownConfig> getPageInfoRange(int start, int end) {
-        return reader.getPageInfoRange(start, end);
+    public List<PageContent> getPagesInRange(int start, int end) {
+        return reader.getPagesInRange(start, end);
     }
 
     @Override
-    public void removePage(ReadController readController) {
-        reader.removePage(readController);
+    public void invalidatePage(ReadPosition readController) {
+        reader.invalidatePage(readController);
     }
 
     @Override
@@ -460,39 +451,38 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public ChapterLoader getPageConfig() {
-        return reader.getPageConfig();
+    public ReadConfig getPageStyle() {
+        return reader.getPageStyle();
     }
 
     @Override
-    public void saveReadPosition(String text, int index) {
-        reader.saveReadPosition(text, index);
+    public void setFont(String text, int index) {
+        reader.setFont(text, index);
     }
 
     @Override
-    public ReadPageInfo getPageAt(int chapterIndex) {
-        return reader.getPageAt(chapterIndex);
+    public ChapterData getChapterData(int chapterIndex) {
+        return reader.getChapterData(chapterIndex);
     }
 
     /**
      * Forwards instead of storing the value. Calling this on the wrapper replaces the link the
      * constructor gave the wrapped reader. With A wrapping B wrapping C, B's constructor sets C's
-     * next reader to B, then A's constructor calls B.setNextReader(A), which reaches C. C ends up
+     * parent to B, then A's constructor calls B.setParentController(A), which reaches C. C ends up
      * pointing at A, the outermost layer.
      */
     @Override
-    public void setNextReader(ReaderController readerController) {
-        reader.setNextReader(readerController);
-    }
-
-    @NonNull
-    @Override
-    public ReadController getCurrentBookPageId() {
-        return reader.getCurrentBookPageId();
+    public void setParentController(ReaderController readerController) {
+        reader.setParentController(readerController);
     }
 
     @Override
-    public List<BackClickListener> getChapters() {
+    public @NonNull ReadPosition getCurrentPageInfo() {
+        return reader.getCurrentPageInfo();
+    }
+
+    @Override
+    public List<ChapterInfo2> getChapters() {
         return reader.getChapters();
     }
 
@@ -507,7 +497,7 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public ComposeOptions getNext() {
+    public MarkInfoProvider getNext() {
         return reader.getNext();
     }
 
@@ -517,28 +507,28 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public void preloadPage(int index) {
-        reader.preloadPage(index);
+    public @WorkerThread void preloadChapter(int index) {
+        reader.preloadChapter(index);
     }
 
     @Override
-    public float getProgressAt(int x, int y) {
-        return reader.getProgressAt(x, y);
+    public float getScrollRatio(int x, int y) {
+        return reader.getScrollRatio(x, y);
     }
 
     @Override
-    public boolean matchText(int x, int y, int width, String keyword) {
-        return reader.matchText(x, y, width, keyword);
+    public boolean insertText(int x, int y, int width, String keyword) {
+        return reader.insertText(x, y, width, keyword);
     }
 
     @Override
-    public void refreshPage() {
-        reader.refreshPage();
+    public void refresh() {
+        reader.refresh();
     }
 
     @Override
-    public ChapterInfo getChapterOfBookmark(Bookmark bookmark) {
-        return reader.getChapterOfBookmark(bookmark);
+    public ChapterInfo findBookmarkData(Bookmark bookmark) {
+        return reader.findBookmarkData(bookmark);
     }
 
     @Override
@@ -552,8 +542,8 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public void setPageBounds(ReadController pageId, Rect rect) {
-        reader.setPageBounds(pageId, rect);
+    public void setPageRect(ReadPosition pageId, Rect rect) {
+        reader.setPageRect(pageId, rect);
     }
 
     /**
@@ -561,67 +551,66 @@ public class ForwardingReader implements ReaderController {
      * wrapped reader.
      */
     @Override
-    public void postPageTask(Runnable runnable) {
-        reader.postPageTask(runnable);
-    }
-
-    @NonNull
-    @Override
-    public ReadController getLastPageId() {
-        return reader.getLastPageId();
+    public void postAction(Runnable runnable) {
+        reader.postAction(runnable);
     }
 
     @Override
-    public void clearPageCache() {
-        reader.clearPageCache();
+    public @NonNull ReadPosition getDefaultPageInfo() {
+        return reader.getDefaultPageInfo();
     }
 
     @Override
-    public void setPageFocus(ReadController pos) {
-        reader.setPageFocus(pos);
+    public void clearCache() {
+        reader.clearCache();
     }
 
     @Override
-    public List<MarkdownConfig> getPageInfosOf(int chapterIndex) {
-        return reader.getPageInfosOf(chapterIndex);
+    public void setPageInfo(@NonNull ReadPosition pos) {
+        reader.setPageInfo(pos);
     }
 
     @Override
-    public void resetPages() {
-        reader.resetPages();
+    public List<PageContent> getPagesForChapter(int chapterIndex) {
+        return reader.getPagesForChapter(chapterIndex);
     }
 
     @Override
-    public @ApiConstants.PageTurnResult.Type int getPageTurnMode() {
-        return reader.getPageTurnMode();
+    public void resetReader() {
+        reader.resetReader();
     }
 
     @Override
-    public void unloadPages() {
-        reader.unloadPages();
+    public @ApiConstants.PageTurnResult.Type int getPageDirection() {
+        return reader.getPageDirection();
     }
 
     @Override
-    public int getPageNumber() {
-        return reader.getPageNumber();
+    public void release() {
+        reader.release();
     }
 
     @Override
-    public boolean isFirstPage() {
+    public int getLineCount() {
+        return reader.getLineCount();
+    }
+
+    @Override
+    public boolean hasPageData() {
         return reader.hasPageData();
     }
 
     @Override
-    public void reloadPages() {
-        reader.reloadPages();
+    public void notifyDataChanged() {
+        reader.notifyDataChanged();
     }
 
     /**
      * Returns what the wrapped reader reports, never this wrapper itself.
      */
     @Override
-    public ReaderController getPrevReader() {
-        return reader.getPrevReader();
+    public ReaderController getParentController() {
+        return reader.getParentController();
     }
 
     @Override
@@ -630,18 +619,18 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public void setPageEventListener(BookShelfFeedLoadCallback iPageEventListener) {
-        reader.setPageEventListener(iPageEventListener);
+    public void addStateListener(ReaderStateListener iPageEventListener) {
+        reader.addStateListener(iPageEventListener);
     }
 
     @Override
-    public void refreshPageAt(boolean refresh, int index, ReadPageInfo pageInfo, Integer drawingIndex) {
-        reader.refreshPageAt(refresh, index, pageInfo, drawingIndex);
+    public void updatePageResult(boolean refresh, int index, ChapterData pageInfo, Integer drawingIndex) {
+        reader.updatePageResult(refresh, index, pageInfo, drawingIndex);
     }
 
     @Override
-    public void setPageDrawer(HeaderFooterCallback headerFooterCallback) {
-        reader.setPageDrawer(headerFooterCallback);
+    public void setRenderer(Renderer headerFooterCallback) {
+        reader.setRenderer(headerFooterCallback);
     }
 
     /**
@@ -669,13 +658,13 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public void setAutoPaging(boolean autoPaging) {
-        reader.setAutoPaging(autoPaging);
+    public void setPageLocked(boolean autoPaging) {
+        reader.setPageLocked(autoPaging);
     }
 
     @Override
-    public ReadSession getController() {
-        return reader.getController();
+    public ChapterCache getReaderConfig() {
+        return reader.getReaderConfig();
     }
 
     @Override
@@ -693,36 +682,36 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public void jumpToPosition(int x, int y, int width) {
+    public void scrollTo(int x, int y, int width) {
         reader.scrollTo(x, y, width);
     }
 
     @Override
-    public void setSelectedPage(ReadController pos) {
-        reader.setSelectedPage(pos);
+    public void setCurrentPageInfo(@NonNull ReadPosition pos) {
+        reader.setCurrentPageInfo(pos);
     }
 
     /**
      * Answers from the wrapped reader's own chain, not from this wrapper.
      */
     @Override
-    public ReaderController getRootReader() {
-        return reader.getRootReader();
+    public ReaderController getPrimaryController() {
+        return reader.getPrimaryController();
     }
 
     @Override
-    public void saveBookmark(@NonNull Bookmark bookmark) {
-        reader.saveBookmark(bookmark);
+    public void jumpToBookmark(@NonNull Bookmark bookmark) {
+        reader.jumpToBookmark(bookmark);
     }
 
     @Override
-    public void clearPageSelection(@NonNull ReadController pageId) {
-        reader.clearPageSelection(pageId);
+    public void unselectPage(ReadPosition pageId) {
+        reader.unselectPage(pageId);
     }
 
     @Override
-    public void setPageAnimator(PageAnimator pageAnimator) {
-        reader.setPageAnimator(pageAnimator);
+    public void setPageLoader(BasePageLoader pageAnimator) {
+        reader.setPageLoader(pageAnimator);
     }
 
     @Override
@@ -736,18 +725,18 @@ public class ForwardingReader implements ReaderController {
     }
 
     @Override
-    public ComposeOptions getNextPageInfo() {
-        return reader.getPageInfo();
+    public MarkInfoProvider getPageTurnProvider() {
+        return reader.getPageTurnProvider();
     }
 
     @Override
-    public void setPageRect(int viewGid, int width, int height, int bottom) {
-        reader.setPageRect(viewGid, width, height, bottom);
+    public void setSelectionRange(int viewGid, int width, int height, int bottom) {
+        reader.setSelectionRange(viewGid, width, height, bottom);
     }
 
     @Override
-    public LinkedHashMap<ReadController, List<Rect>> getHighlightMap(int x, int y, int width) {
-        return reader.getHighlightMap(x, y, width);
+    public LinkedHashMap<ReadPosition, List<Rect>> getPageHighlights(int x, int y, int width) {
+        return reader.getPageHighlights(x, y, width);
     }
 
     @Override
@@ -760,52 +749,72 @@ public class ForwardingReader implements ReaderController {
      * null map as possible.
      */
     @Override
-    public Map<Integer, ReadPageInfo> getPageMap() {
-        return reader.getPageMap();
+    public Map<Integer, ChapterData> getPageDataMap() {
+        return reader.getPageDataMap();
     }
 
     @Override
-    public void setDoubleSide(boolean doubleSide) {
-        reader.setDoubleSide(doubleSide);
+    public void setPageAnimationEnabled(boolean doubleSide) {
+        reader.setPageAnimationEnabled(doubleSide);
     }
 
     @Override
-    public List<MarkdownConfig> getPageInfoOf(@NonNull ReadController pageId) {
-        return reader.getPageInfoOf(pageId);
+    public List<PageContent> getPagesFor(@NonNull ReadPosition pageId) {
+        return reader.getPagesFor(pageId);
     }
 
     @Override
-    public float getScrollRatio(int x, int y, int height) {
-        return reader.getScrollRatio(x, y, height);
+    public float getPageProgress(int x, int y, int height) {
+        return reader.getPageProgress(x, y, height);
     }
 
     @Override
-    public int getPageTurnDirection() {
-        return reader.getPageTurnDirection();
+    public int getTurnDirection() {
+        return reader.getTurnDirection();
     }
 
     @Override
-    public void startReading() {
-        reader.startReading();
+    public void stopReading() {
+        reader.stopReading();
     }
 
     @Override
-    public ChapterInfo getBookmarkChapter(Bookmark bookmark) {
-        return reader.getBookmarkChapter(bookmark);
+    public ChapterInfo findBookmarkPage(Bookmark bookmark) {
+        return reader.findBookmarkPage(bookmark);
     }
 
     @Override
-    public int getSelectedIndex() {
-        return reader.getSelectedIndex();
+    public int getCurrentPage() {
+        return reader.getCurrentPage();
     }
 
     @Override
-    public void setBookmarkSelected(@NonNull Bookmark bookmark, boolean selected) {
-        reader.setBookmarkSelected(bookmark, selected);
+    public void setBookmarkVisible(@NonNull Bookmark bookmark, boolean selected) {
+        reader.setBookmarkVisible(bookmark, selected);
     }
 
     @Override
-    public int getIndexOffset(int x, int y) {
-        return reader.getIndexOffset(x, y);
+    public int getCharIndexAt(int x, int y) {
+        return reader.getCharIndexAt(x, y);
+    }
+
+    @Override
+    public void setReaderListener(ProgressTracker progressTracker) {
+        reader.setReaderListener(progressTracker);
+    }
+
+    @Override
+    public @Nullable ProgressTracker getReaderListenerValue() {
+        return reader.getReaderListenerValue();
+    }
+
+    @Override
+    public void setTurnAnimationListener(TurnAnimationListener listener) {
+        reader.setTurnAnimationListener(listener);
+    }
+
+    @Override
+    public PageController getPageController() {
+        return reader.getPageController();
     }
 }

@@ -6,7 +6,8 @@ import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 
 import app.reader.core.ReaderController;
-import pageinfo.PageInfo;
+import com.bravadex.android.readsdk.bean.ChapterData;
+import com.bravadex.android.readsdk.bean.PageInfo;
 
 import java.util.Map;
 
@@ -19,19 +20,19 @@ public class LeadingPageReader extends ForwardingReader {
     private int leadingPages;
 
     @Override
-    public int getPageCount() {
+    public int getChapterIndex() {
         // Negative counts become 0.
-        return Math.max(super.getPageCount(), 0);
+        return Math.max(super.getChapterIndex(), 0);
     }
 
     @Override
-    public int getCacheSize() {
+    public int getFirstPageIndex() {
         if (leadingPages > 0) {
             // This value is not clamped. 10 chapters with 2 leading gives 7; 2 chapters with 2
             // leading gives -1.
             return getChapterCount() - leadingPages - 1;
         }
-        return super.getCacheSize();
+        return super.getFirstPageIndex();
     }
 
     /**
@@ -47,32 +48,31 @@ public class LeadingPageReader extends ForwardingReader {
         // Runs super first so the map exists. put replaces existing entries, so reopening adds no
         // duplicates.
         super.openBook();
-        Map<Integer, ReadPageInfo> pageMap = getPageMap();
+        Map<Integer, ChapterData> pageMap = getPageDataMap();
         if (leadingPages > 0 && pageMap != null) {
             // one single-page placeholder per leading chapter, keyed by a negative chapter index
             for (int i = 0; i < leadingPages; i++) {
                 ReadPageInfo readPageInfo = new ReadPageInfo();
-                SparseArray<PageInfo> pageInfos = new SparseArray<>();
+                SparseArray<PageInfo> pageInfos = readPageInfo.getPageInfos();
                 int chapterIndex = i - leadingPages;
                 readPageInfo.setChapterIndex(chapterIndex);
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.setType(0);
-                pageInfo.index = -1;
+                pageInfo.setId(-1);
                 pageInfos.append(0, pageInfo);
                 readPageInfo.setTotalPages(1);
-                readPageInfo.setPageInfos(pageInfos);
                 pageMap.put(chapterIndex, readPageInfo);
             }
         }
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getCurrentPage() {
         if (leadingPages > 0) {
             // Returns the key of the first placeholder; 3 leading pages gives -3.
             return -leadingPages;
         }
-        return super.getSelectedIndex();
+        return super.getCurrentPage();
     }
 
     public LeadingPageReader(ReaderController reader) {

@@ -11,19 +11,23 @@ import com.bravadex.android.readsdk.api.PageInsertConfig;
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.SdkConfig;
 import com.bravadex.android.readsdk.bean.Bookmark;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.InsertPageRule;
-import com.bravadex.android.readsdk.bean.PagePosition;
+import com.bravadex.android.readsdk.bean.ChapterInfo;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
-import com.bravadex.android.readsdk.controller.ReadBookData;
+import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
+import com.bravadex.android.readsdk.controller.ReaderConfig;
 
-import chapterload.ChapterLoader;
-import insertpage.PageInfo;
+import com.bravadex.android.readsdk.bean.PageInfo;
 import insertpage.PageInsertManager;
-import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
 import readutil.Logger2;
-import readview.ReaderView;
+import readview.ReadView;
+import v7.ChapterKey;
+import v7.ReadConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,14 +44,14 @@ public class PageInsertController extends ForwardingReader {
     // 插页功能处理类
     private PageInsertManager insertManager = new PageInsertManager();
 
-    protected ChapterLoader chapterLoader;
+    protected ReadConfig chapterLoader;
     public PageInsertController(ReaderController controller) {
         super(controller);
     }
 
     @Override
-    public int getPageCount() {
-        int result = super.getPageCount();
+    public int getChapterIndex() {
+        int result = super.getChapterIndex();
         return result < 0 ? 0 : result;
     }
 
@@ -144,12 +148,12 @@ public class PageInsertController extends ForwardingReader {
 
     @Nullable
     @Override
-    public ReadPageInfo loadPageContent(@NonNull ReadController controller, @Nullable ComposeOptions option) {
-        ReadPageInfo sdkChapterInfo = super.loadPageContent(controller, option);
+    public ReadPageInfo loadPageData(@NonNull ReadPosition controller, @Nullable MarkInfoProvider option) {
+        ReadPageInfo sdkChapterInfo = asReadPageInfo(super.loadPageData(controller, option));
         // A negative chapter index is a placeholder chapter, so it falls back to the stored entry
         // when the parent loads nothing.
         if (sdkChapterInfo == null && controller.getChapterIndex() < 0) {
-            sdkChapterInfo = getPageAt(controller.getChapterIndex());
+            sdkChapterInfo = asReadPageInfo(getChapterData(controller.getChapterIndex()));
         }
         if (sdkChapterInfo == null) {
             return null;
@@ -162,13 +166,13 @@ public class PageInsertController extends ForwardingReader {
      * Rebuilds the page array so that positions count both content pages and inserted pages, and
      * records where each content page ended up.
      */
-    private void fillInsertPages(ReadPageInfo sdkChapterInfo, @NonNull ReadController controller) {
+    private void fillInsertPages(ReadPageInfo sdkChapterInfo, @NonNull ReadPosition controller) {
         int requestPageIndex = controller.getChapterIndex();
         // A placeholder chapter always gets one blank page of type -1 and never runs the insert
         // rules. That page is written into the entry returned by getPageAt, not into
         // sdkChapterInfo.
         if (requestPageIndex < 0) {
-            ReadPageInfo newSdkChapter = getPageAt(controller.getChapterIndex());
+            ReadPageInfo newSdkChapter = asReadPageInfo(getChapterData(controller.getChapterIndex()));
             SparseArray<PageInfo> pageSparseArray = new SparseArray<>();
             PageInfo pageInfo = new PageInfo();
             pageInfo.setContentIndex(0);
@@ -227,37 +231,49 @@ public class PageInsertController extends ForwardingReader {
 
     @Nullable
     @Override
-    public ReadPageInfo loadPageAt(int pageIndex) {
-        ReadPageInfo result = super.loadPageAt(pageIndex);
+    public ReadPageInfo getPageDataAt(int pageIndex) {
+        ReadPageInfo result = asReadPageInfo(super.getPageDataAt(pageIndex));
         if (result == null && pageIndex < 0) {
             //这种场景需要填充空白页
-            result = getPageAt(pageIndex);
+            result = asReadPageInfo(getChapterData(pageIndex));
         }
         if (result == null) {
             return null;
         }
-        ReadController controller = getController().getReadController();
+        ReadPosition controller = getReaderConfig().getCurrentReadPosition();
         // Insert pages are computed for the requested chapter, so a controller is built for that
         // index when it is not the current one.
         if (controller.getChapterIndex() != pageIndex) {
-            controller = ReadController.create(getPrevReader(), pageIndex);
+            controller = ReadController.create(getParentController(), pageIndex);
         }
         fillInsertPages(result, controller);
         return result;
     }
 
     @Override
-    public int getCacheSize() {
-        return super.getCacheSize();
+    public int getFirstPageIndex() {
+        return super.getFirstPageIndex();
     }
 
     /**
      * chapterLoader is assigned in initReader, so that must run first.
      */
-    public ReadPageInfo loadChapterFromCache(ReadBookData config, ReadController controller) {
-        ReadPageInfo result = chapterLoader.loadChapter(config, controller.getChapterIndex());
+    public ReadPageInfo loadChapterFromCache(ReaderConfig config, ReadPosition controller) {
+        ReadPageInfo result = asReadPageInfo(chapterLoader.loadChapterData(config, new ChapterKey(controller.getChapterIndex())));
         fillInsertPages(result, controller);
         return result;
+    }
+
+    /**
+     * The reader hands chapters on as ChapterData; the page array with insert pages lives in
+     * ReadPageInfo. The same object is used when it already is one, so changes stay in it.
+     */
+    @Nullable
+    protected static ReadPageInfo asReadPageInfo(@Nullable ChapterData data) {
+        if (data == null || data instanceof ReadPageInfo) {
+            return (ReadPageInfo) data;
+        }
+        return ReaderChapterInfo.of(data);
     }
 
     public PageInsertManager getInsertManager() {
@@ -284,7 +300,7 @@ public class PageInsertController extends ForwardingReader {
 
 
     @Override
-    public void initReader(Reader reader, ChapterLoader chapterLoader, ReaderView readerView) {
+    public void initReader(Reader reader, ReadConfig chapterLoader, ReadView readerView) {
         super.initReader(reader, chapterLoader, readerView);
         this.chapterLoader = chapterLoader;
     }
@@ -294,7 +310,8 @@ public class PageInsertController extends ForwardingReader {
      * pages, types 2 and 4 insert at position 0, and type 3 inserts after the last original page.
      */
     @Override
-    public boolean insertPage(ReadPageInfo sdkChapterInfo, InsertPageRule insertPageRule) {
+    public boolean insertPage(ChapterData chapterData, InsertPageRule insertPageRule) {
+        ReadPageInfo sdkChapterInfo = asReadPageInfo(chapterData);
         if (insertPageRule == null || sdkChapterInfo == null || sdkChapterInfo.getPageArray() == null || sdkChapterInfo.getPageArray().size() == 0) {
             Logger2.i("insertPage", "insertPage data is null");
             return false;
@@ -448,20 +465,21 @@ public class PageInsertController extends ForwardingReader {
     }
 
     @Override
-    public PagePosition getBookmarkChapter(Bookmark bookmark) {
-        PagePosition result = super.getBookmarkChapter(bookmark);
-        ReadPageInfo pageInfo = getController().getChapterInfo(bookmark.getChapterIndex());
+    public ChapterInfo findBookmarkPage(Bookmark bookmark) {
+        // The result is the bookmark's page in its chapter (index slot) and the offset on it.
+        ChapterInfo result = super.findBookmarkPage(bookmark);
+        ReadPageInfo pageInfo = getReaderConfig().getChapterInfo(bookmark.getChapterIndex());
         if (pageInfo == null) {
             return result;
         }
         // Converts the bookmark's content page index to its position with inserted pages counted.
         // SparseIntArray.get returns 0 for an unknown key.
-        int pageIndex = pageInfo.getContentIndexArray().get(result.pageIndex);
-        return new PagePosition(pageIndex, result.offset);
+        int pageIndex = pageInfo.getContentIndexArray().get(result.getChapterIndex());
+        return new ChapterInfo(pageIndex, result.getOffset());
     }
 
     @Override
-    public int getSelectedIndex() {
-        return super.getSelectedIndex();
+    public int getCurrentPage() {
+        return super.getCurrentPage();
     }
 }

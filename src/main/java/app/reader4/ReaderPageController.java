@@ -12,8 +12,9 @@ import com.bravadex.android.readsdk.api.SdkConfig;
 import com.bravadex.android.readsdk.bean.InsertBlock;
 import com.bravadex.android.readsdk.bean.InsertItem;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
-import com.bravadex.android.readsdk.controller.PageController;
+import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.controller.ReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,9 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import a8.CacheManager;
 import logging.Logger2;
-import m8.IReaderView;
-import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
+import readview.ReadView;
+import v7.ReadConfig;
 import x7.ChapterLoader;
 
 /**
@@ -79,7 +81,7 @@ public class ReaderPageController extends PageInsertController {
             }
         }
         // 更新加载组件的数据
-        pageLoader.updateItems(getController(), chapterIndex, reflowItems);
+        pageLoader.updateItems(getReaderConfig(), chapterIndex, reflowItems);
     }
 
     /**
@@ -101,7 +103,7 @@ public class ReaderPageController extends PageInsertController {
             }
         }
         // 更新加载组件的数据
-        pageLoader.updateItems(getController(), chapterIndex, reflowItems);
+        pageLoader.updateItems(getReaderConfig(), chapterIndex, reflowItems);
     }
 
     /**
@@ -151,7 +153,7 @@ public class ReaderPageController extends PageInsertController {
             }
         }
         // 更新加载组件的数据
-        pageLoader.updateItems(getController(), chapterIndex, items);
+        pageLoader.updateItems(getReaderConfig(), chapterIndex, items);
         return itemsCopy;
     }
 
@@ -160,9 +162,10 @@ public class ReaderPageController extends PageInsertController {
      */
     @Nullable
     @Override
-    public ReadPageInfo loadPageContent(@NonNull ReadController readController, @Nullable ComposeOptions composeOptions) {
+    public ReadPageInfo loadPageData(@NonNull ReadPosition position, @Nullable MarkInfoProvider composeOptions) {
+        ReadController readController = ReadController.of(position);
         // 如果页面缓存数据，无需触发重新布局
-        if (getController().isPageCached(readController.getPageIndex())) {
+        if (getReaderConfig().isChapterLoaded(readController.getPageIndex())) {
             return null;
         }
 
@@ -174,13 +177,13 @@ public class ReaderPageController extends PageInsertController {
         }
 
         // 通知加载器开始加载当前数据
-        pageLoader.beginLoad(getController(), readController.getPageIndex());
+        pageLoader.beginLoad(getReaderConfig(), readController.getPageIndex());
 
         // 处理需要重新布局的插入项，取出其余的插入项
         List<InsertItem> leftItems = collectPendingItems(readController);
 
         // 调用上层加载数据
-        ReadPageInfo readPageInfo = super.loadPageContent(readController, composeOptions);
+        ReadPageInfo readPageInfo = super.loadPageData(readController, composeOptions);
 
         // 通知分页缓存变更
         if (cacheManager != null) {
@@ -214,7 +217,7 @@ public class ReaderPageController extends PageInsertController {
             if (isContentChanged) { // 重新调整offset，并进行重新布局。
                 if (!items.isEmpty()) {
                     int chapterIndex = readController.getPageIndex();
-                    PageController controller = getController();
+                    ChapterCache controller = getReaderConfig();
                     List<InsertItem> reflowItems = new ArrayList<>();
                     for (InsertItem item : items) {
                         shouldSkipItem(readController, item);
@@ -249,7 +252,7 @@ public class ReaderPageController extends PageInsertController {
                                 if (temp != null && !temp.isEmpty()) {
                                     positionInText = temp.get(temp.size() - 1);
                                 }
-                                ReadPageInfo bookPage = getPageAt(chapterIndex - 1);
+                                ReadPageInfo bookPage = asReadPageInfo(getChapterData(chapterIndex - 1));
                                 if (bookPage != null && bookPage.getLength() > 0) {
                                     offsetInLine = bookPage.getLength();
                                 }
@@ -261,7 +264,7 @@ public class ReaderPageController extends PageInsertController {
                         }
                     }
 
-                    pageLoader.updateItems(getController(), chapterIndex, reflowItems);
+                    pageLoader.updateItems(getReaderConfig(), chapterIndex, reflowItems);
                 }
             } else if (isJumpChapter) {
                 // 重新调整offset，并进行重新布局。
@@ -276,7 +279,7 @@ public class ReaderPageController extends PageInsertController {
                             item.setOffset(-1);
                         }
                     }
-                    pageLoader.updateItems(getController(), chapterIndex, reflowItems);
+                    pageLoader.updateItems(getReaderConfig(), chapterIndex, reflowItems);
                 }
             } else if (isNextPage) {
                 reflowBackward(readController, items);
@@ -287,7 +290,7 @@ public class ReaderPageController extends PageInsertController {
             }
 
             // 重新布局数据后，需要重新取到新的page数据
-            ReadPageInfo bookPage = loadChapterFromCache(getController(), readController);
+            ReadPageInfo bookPage = loadChapterFromCache(getReaderConfig(), readController);
             // A second reset after the reload, on top of the one inside reflowForward.
             if (turnType == 4) { // 类型4时重置阅读状态
                 readController.resetState();
@@ -322,10 +325,11 @@ public class ReaderPageController extends PageInsertController {
     }
 
     @Override
-    public void initReader(Reader reader, ChapterLoader loader, IReaderView stateView) {
+    public void initReader(Reader reader, ReadConfig loader, ReadView stateView) {
         super.initReader(reader, loader, stateView);
         cacheManager = new CacheManager(reader);
-        pageLoader = loader;
+        // The engine handed to this reader is the insert-aware chapter loader.
+        pageLoader = (ChapterLoader) loader;
     }
 
     @Override
@@ -384,9 +388,9 @@ public class ReaderPageController extends PageInsertController {
 
     @Nullable
     @Override
-    public ReadPageInfo loadPageAt(int index) {
+    public ReadPageInfo getPageDataAt(int index) {
         // 通知加载器开始加载当前数据
-        pageLoader.beginLoad(getController(), index);
+        pageLoader.beginLoad(getReaderConfig(), index);
 
         // 通知外层当前正在加载章节数据
         CallbackManager callbackManager = getCallbackManager();
@@ -394,21 +398,21 @@ public class ReaderPageController extends PageInsertController {
             callbackManager.notifyLoadStart(index);
         }
 
-        ReadController readController = getController().getReadController();
+        ReadController readController = ReadController.of(getReaderConfig().getCurrentReadPosition());
 
         // Forward means the requested index is the current page. Any other index gets a fresh
-        // controller from getPrevReader.
+        // controller from getParentController.
         boolean isForward = readController.getPageIndex() == index;
 
         // 不在当前页时，为目标页新建控制器
         if (!isForward) {
-            readController = ReadController.create(getPrevReader(), index);
+            readController = ReadController.create(getParentController(), index);
         }
 
         // 处理需要重新布局的插入项，取出其余的插入项
         List<InsertItem> leftItems = collectPendingItems(readController);
 
-        ReadPageInfo readPageInfo = super.loadPageAt(index);
+        ReadPageInfo readPageInfo = super.getPageDataAt(index);
 
         // 检查插入组件是否需要重新进行布局
         if (!leftItems.isEmpty()) {
@@ -427,10 +431,10 @@ public class ReaderPageController extends PageInsertController {
                 }
 
                 // 重新布局后，重新取到新的分页数据
-                readPageInfo = loadChapterFromCache(getController(), readController);
+                readPageInfo = loadChapterFromCache(getReaderConfig(), readController);
                 // Resets the main controller, not the one built for another index.
                 if (isForward) { // 目标为当前页时重置阅读状态
-                    getController().getReadController().resetState();
+                    ReadController.of(getReaderConfig().getCurrentReadPosition()).resetState();
                 }
             }
         }
@@ -442,7 +446,7 @@ public class ReaderPageController extends PageInsertController {
 
         callbackManager = getCallbackManager();
         if (callbackManager != null && readPageInfo != null) {
-            // This path reports notifyChapterLoaded, whereas loadPageContent reports
+            // This path reports notifyChapterLoaded, whereas loadPageData reports
             // notifyPageLoaded.
             callbackManager.notifyChapterLoaded(readPageInfo);
         }
@@ -491,8 +495,8 @@ public class ReaderPageController extends PageInsertController {
     }
 
     @Override
-    public void clearPageCache() {
-        super.clearPageCache();
+    public void clearCache() {
+        super.clearCache();
 
         if (cacheManager != null) {
             cacheManager.release();

@@ -5,8 +5,11 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
+import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.athena.Athena;
 import com.bravadex.athena.DataObject;
 import com.norveza.android.reader.WxReaderPresenter;
@@ -17,8 +20,8 @@ import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 
 import java.util.Map;
 
-import app.reader.core.ComposeOptions;
-import pagination.PageInfo;
+import app.reader.core.MarkInfoProvider;
+import com.bravadex.android.readsdk.bean.PageInfo;
 import midalia.OnlineMidaLiaController;
 
 /**
@@ -32,19 +35,22 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     private Integer chapterCountOverride;
 
     @Override
-    public void setPageContent(int chapterIndex, int pageIndex, @NonNull ReadPageInfo readPageInfo) {
+    public void loadChapter(int chapterIndex, int pageIndex, @NonNull ChapterData readPageInfo) {
 
         // The page data is stored, and possibly clamped, before the superclass receives the same
         // ReadPageInfo.
         setPageData(chapterIndex, readPageInfo);
 
-        super.setPageContent(chapterIndex, pageIndex, readPageInfo);
+        super.loadChapter(chapterIndex, pageIndex, readPageInfo);
     }
 
     @Override
-    public void setPageData(int chapterIndex, @NonNull ReadPageInfo readPageInfo) {
+    public void setPageData(int chapterIndex, @NonNull ChapterData chapterData) {
+        // The page arrays live in ReadPageInfo; the same object is used when it already is one.
+        ReadPageInfo readPageInfo = chapterData instanceof ReadPageInfo
+                ? (ReadPageInfo) chapterData : ReaderChapterInfo.of(chapterData);
 
-        Map<Integer, ReadPageInfo> pageMap = getPageMap();
+        Map<Integer, ChapterData> pageMap = getPageDataMap();
         if (null != pageMap) {
             pageMap.put(chapterIndex, readPageInfo);
         }
@@ -61,8 +67,8 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
                 if (null != readPageInfoMap && readPageInfoMap.size() > 1) {
                     SparseArray<PageInfo> pageInfoSparseArray = new SparseArray<>();
                     PageInfo pageInfo = new PageInfo();
-                    pageInfo.setStartIndex(0);
-                    pageInfo.setEndIndex(0);
+                    pageInfo.setOffset(0);
+                    pageInfo.setLength(0);
                     pageInfoSparseArray.put(0, pageInfo);
                     readPageInfo.setPageInfoArray(pageInfoSparseArray);
                 }
@@ -86,10 +92,10 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public void updatePageInfo(ReadController readController, ComposeOptions composeOptions) {
-        setPageFocus(readController);
+    public void updatePage(@NonNull ReadPosition readController, MarkInfoProvider composeOptions) {
+        setPageInfo(readController);
 
-        super.updatePageInfo(readController, composeOptions);
+        super.updatePage(readController, composeOptions);
     }
 
     @Override
@@ -109,7 +115,7 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public int getCacheSize() {
+    public int getFirstPageIndex() {
         // A set override wins. Otherwise the size is one less than the chapter count, so 10
         // chapters give 9.
         if (null != chapterCountOverride) {
@@ -119,7 +125,7 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public float getProgressAt(int chapterIndex, int position) {
+    public float getScrollRatio(int chapterIndex, int position) {
         if (null != this.presenter) {
             float lastReadProgress = presenter.getLastReadProgress();
             // A negative stored progress means none is recorded, so the superclass computes it.
@@ -127,11 +133,12 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
                 return lastReadProgress;
             }
         }
-        return super.getProgressAt(chapterIndex, position);
+        return super.getScrollRatio(chapterIndex, position);
     }
 
     @Override
-    public void setPageFocus(ReadController readController) {
+    public void setPageInfo(ReadPosition position) {
+        ReadController readController = ReadController.of(position);
 
         final int chapterIndex = readController.getChapterIndex();
         final ChapterInfo chapterInfo = presenter.getBookInfo().getChapterInfo(chapterIndex);
@@ -163,8 +170,8 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public void setDoubleSide(boolean doubleSide) {
-        super.setDoubleSide(doubleSide);
+    public void setPageAnimationEnabled(boolean doubleSide) {
+        super.setPageAnimationEnabled(doubleSide);
         // The layout option is a global Athena setting, set after the superclass call, and the
         // last call wins.
         if (doubleSide) {
@@ -175,8 +182,8 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public int getSelectedIndex() {
-        // This returns the same override used by getCacheSize, or 0 when the override is unset.
+    public int getCurrentPage() {
+        // This returns the same override used by getFirstPageIndex, or 0 when the override is unset.
         return (null != chapterCountOverride) ? chapterCountOverride : 0;
     }
 }

@@ -16,6 +16,25 @@ public final class EngineMode {
     private static final String DRS_MODE = "drs";
     private static final String DS_MODE = "ds";
     private static final String NONE_MODE = "none";
+    /** The mode chats opened from the home page start in; none until a tool sets it. */
+    private volatile String current = NONE_MODE;
+
+    /** The mode chats opened from the home page start in. */
+    @NotNull
+    public final String getCurrent() {
+        return current;
+    }
+
+    /** Sets the mode from the home page's search tool ("ai_deep_think" ds, "ai_deep_think_pro" drs). */
+    public final void setCurrentFromTool(String toolId) {
+        if ("ai_deep_think_pro".equals(toolId)) {
+            current = DRS_MODE;
+        } else if ("ai_deep_think".equals(toolId)) {
+            current = DS_MODE;
+        } else {
+            current = NONE_MODE;
+        }
+    }
 
     @NotNull
     public final String getNoneMode() {

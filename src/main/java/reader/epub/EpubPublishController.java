@@ -11,7 +11,7 @@ import com.bravadex.android.readsdk.bean.ReadCatalogInfo;
 import com.bravadex.android.readsdk.bean.ReadOpenOptions;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
-import com.bravadex.android.readsdk.controller.ReadStateHelper;
+import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.norveza.android.reader.bean.BookProgressData;
 import com.norveza.android.reader.bean.CatalogInfo;
@@ -49,8 +49,8 @@ public class EpubPublishController extends BaseReadDataModel {
     }
 
     @Override
-    public void setReadDataListener(CatalogCallbacks listener) {
-        super.setReadDataListener(listener);
+    public void setListener(CatalogCallbacks listener) {
+        super.setListener(listener);
         final var weakCallback = ProxyUtils.weakProxy(new EmptyTaskCallback());
     }
 
@@ -87,7 +87,7 @@ public class EpubPublishController extends BaseReadDataModel {
             readChapter = readChapterIndex;
         }
 
-        final boolean isTitleOpen = isTitleHeadPageOpen2();
+        final boolean isTitleOpen = isTitleHeadPageOpen();
         final boolean needRealTimeProgress = progressData.getNeedRealtimeProgress() == 0;
         // Index -1 is the title head page. It is only targeted when getNeedRealtimeProgress
         // returns 0.
@@ -284,7 +284,7 @@ public class EpubPublishController extends BaseReadDataModel {
             host.enabled = false;
         } else {
             final Reader reader = host.reader;
-            final ReadStateHelper readStateHelper = reader.getReadController().getReadStateHelper();
+            final ChapterCache readStateHelper = reader.getReadController().getReaderConfig();
             // If the reader holds a bookmark, its offset, type and chapter are copied into
             // progress data and the book is closed, so reopening resumes there.
             if (readStateHelper.hasBookmark()) {
@@ -487,7 +487,7 @@ public class EpubPublishController extends BaseReadDataModel {
     /**
      * Callback with no members.
      */
-    static class EmptyTaskCallback implements CatalogCallbacks.Callback {
+    static class EmptyTaskCallback implements CatalogCallbacks.ReaderMarker {
 
         EmptyTaskCallback() {
         }

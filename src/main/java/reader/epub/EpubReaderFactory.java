@@ -53,7 +53,7 @@ public class EpubReaderFactory extends ReaderBookFactory {
         controller.setPresenter(presenter);
         contentManager.attachPresenter(presenter);
         model.setLeadingPageReader(listener);
-        model.setReadDataListener(presenter.getReadDataListener());
+        model.setListener(presenter.getReadDataListener());
         return model;
     }
 

@@ -16,6 +16,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.rallelia.ResourcePrefetcher;
 import app.search.direct.DirectSearchManager;
+import android.webkit.ValueCallback;
 
 import asset.AssetBatchRunnable;
 
@@ -43,9 +44,9 @@ public class SearchSuggestHandler {
         final WebWindowParams params = new WebWindowParams();
         // params is filled only when the callback runs, and url may be null there.
         // applyAssociateResult handles both cases.
-        DirectSearchManager.getInstance().requestLink(searchKey, new DirectSearchManager.ILinkRequestCallback() {
+        DirectSearchManager.getInstance().requestLink(searchKey, new ValueCallback<String>() {
             @Override
-            public void onResult(String url) {
+            public void onReceiveValue(String url) {
                 applyAssociateResult(params, useVoice, searchText, searchKey, url);
             }
         });
@@ -65,9 +66,9 @@ public class SearchSuggestHandler {
         final String searchKey = displayText.toString();
 
         SearchPageStat.reportSuggestionClick(item, searchKey, useVoice);
-        // Position 8 goes to chat instead of loading a result. That path needs a
+        // Sub type 8 (chat jumper) goes to chat instead of loading a result. That path needs a
         // CloudAssociateItem payload.
-        if (item.position == 8) {
+        if (item.subType == 8) {
             goToChatFromSuggestion(item);
         } else {
             ISurgeon loadSurgeon = $surgeonFlag;
@@ -75,9 +76,9 @@ public class SearchSuggestHandler {
             if (InstrumentAPI.support(loadSurgeon, "6")) {
                 loadSurgeon.surgeon$dispatch("6", new Object[]{this, searchText, useVoice, searchKey});
             } else {
-                DirectSearchManager.getInstance().requestLink(searchKey, new DirectSearchManager.ILinkRequestCallback() {
+                DirectSearchManager.getInstance().requestLink(searchKey, new ValueCallback<String>() {
                     @Override
-                    public void onResult(String url) {
+                    public void onReceiveValue(String url) {
                         loadSearchResult(useVoice, searchKey, searchText, url);
                     }
                 });

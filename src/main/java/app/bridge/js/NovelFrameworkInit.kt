@@ -34,7 +34,7 @@ import audiosdk.AudioLogManager
 import audiosdk.ResultCallback
 import basetemplates.BaseTemplates
 import chapterrequest.ChapterRequest
-import circledetail.CircleDetailPostItemTemplate
+import circle.detail.CircleDetailPostItemTemplate
 import cms.CmsConfig
 import cointask.CoinConfigRepo
 import cointask.CoinTaskManager
@@ -169,6 +169,7 @@ import util.ScreenUtil
 import crashlog.CustomLogBuilder
 import device.CpuCoreCounter as DevLevel
 import dispatch.DispatcherManager
+import functions.Action2
 import functions.ResultFunction
 import httpcallback.HttpCallback
 import httpstream.StreamCallback
@@ -182,37 +183,36 @@ import modulehooks.ModuleHooks
 import novelapi.AppConfigApi
 import novelapi.BasicApi
 import novelapi.BookQueryApi
-import novelapi.CoinTaskApi
-import novelapi.DeviceInfoApi
+import app.service.api.LifecycleService
+import app.service.api.LegacyUserInfo
 import novelapi.DownloadApi
 import novelapi.EventApi
 import novelapi.ExtraServiceApi
 import novelapi.HttpApi
-import novelapi.ImageLoaderApi
-import novelapi.JsEventApi
-import novelapi.JsonApi
+import app.service.api.ImageLoader
+import app.service.api.JsonEventService
+import app.service.api.LegacyCallbackService
 import novelapi.NetworkToastApi
-import novelapi.NovelDownloadApi
+import app.service.api.ProgressService
 import novelapi.PermissionApi
-import novelapi.PlatformApi
-import novelapi.PodcastApi
+import app.service.api.TrackerService
+import app.service.api.StatisticsService
 import novelapi.PodcastPlayListView
 import novelapi.PodcastPlayerView
-import novelapi.StatApi
-import novelapi.ThreadApi
+import app.service.api.EventService
+import app.service.api.LegacyRunnableService
 import novelapi.TokenApi
 import novelapi.UiApi
 import novelapi.WebNovelConfigApi
 import novelapi.base.BaseAppAbility
 import novelapi.base.BaseDownloadApi
 import novelapi.base.BaseLogApi
-import novelapi.base.BasePlatformApi
 import novelapi.base.BaseUiApi
-import app.service.api.ProgressCallback
+import listener.ResultListener
 import app.disposable.Cancelable as Disposable
-import novelapi.data.NovelBundle
+import lifecycle.DataMap
 import novelapi.loading.LoadingDialogApi
-import novelapi.podcast.ProgressItem
+import podcast.model.PodcastRequest
 import registry.ApiRegistry
 import novelapi.service.ServiceApi
 import novelapi.service.ServiceCallback
@@ -235,13 +235,13 @@ import readersettings.ReaderSettings
 import remoteconfig.RemoteConfig
 import routing.RouteManager
 import routing.RouteParser
-import settings.SettingPrefs
+import appconfig.AppConfig
 import similarbook.SimilarBookTopInfo
 import skinprovider.SkinLocalProvider
 import stat.PageStatInfo
 import stat.SpmBuilder
 import stat.StatExtras
-import stat.StatInfo
+import app.camera.contract.StatEvent
 import stat.StatPage
 import app.common.text.StringUtil
 import tagdetail.TagDetailPostItemTemplate
@@ -462,7 +462,7 @@ class NovelFrameworkInit {
                 override fun isAutoRestoreOnline(): Boolean {
                     // The local setting wins. The CMS value, false when absent, is used only as
                     // the default.
-                    return SettingPrefs.getInstance().getBoolean(
+                    return AppConfig.getInstance().getBoolean(
                         "cms_novel_tts_auto_restore_online", CmsConfig.getBoolean(
                             "cms_novel_tts_auto_restore_online", false))
                 }
@@ -511,12 +511,13 @@ class NovelFrameworkInit {
             if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(imgUrl)) {
                 return
             }
-            // opt gives null when no ImageLoaderApi is registered. In that case, and when the
+            // opt gives null when no ImageLoader is registered. In that case, and when the
             // loader throws, the callback is never invoked.
-            val imageLoader = ApiRegistry.opt(ImageLoaderApi::class.java)
+            val imageLoader = ApiRegistry.opt(ImageLoader::class.java)
             if (imageLoader != null) {
                 try {
-                    imageLoader.loadBitmap(AppContext.getApplicationContext(), imgUrl, BitmapCallbackAdapter(callback))
+                    imageLoader.loadImage(AppContext.getApplicationContext(), imgUrl, BitmapCallbackAdapter(
+                        if (callback == null) null else Action2<Any?> { callback.onReceiveValue(it as Bitmap) }))
                 } catch (ex: Exception) {
                 }
             }
@@ -577,36 +578,36 @@ class NovelFrameworkInit {
             // this method.
             PlatformConfig.setEnabled(true)
             val ability = NovelPlatform.Builder(AppContext.getApplicationContext())
-            ability.register(LogApi::class.java, LogApiImpl())
-            ability.register(JsonApi::class.java, JsonApiImpl())
-            ability.register(DeviceInfoApi::class.java, DeviceInfoApiImpl())
-            ability.register(ImageLoaderApi::class.java, ImageLoaderApiImpl())
-            ability.register(RouterApi::class.java, RouterApiImpl())
-            ability.register(AppConfigApi::class.java, AppConfigApiImpl())
-            ability.register(ThreadApi::class.java, ThreadApiImpl())
-            ability.register(NetworkToastApi::class.java, NetworkToastApiImpl())
+            ability.register(LogApi::class.java, LogBridge())
+            ability.register(LegacyCallbackService::class.java, JsonBridge())
+            ability.register(LegacyUserInfo::class.java, DeviceInfoBridge())
+            ability.register(ImageLoader::class.java, ImageLoaderBridge())
+            ability.register(RouterApi::class.java, RouterBridge())
+            ability.register(AppConfigApi::class.java, AppConfigBridge())
+            ability.register(LegacyRunnableService::class.java, ThreadBridge())
+            ability.register(NetworkToastApi::class.java, NetworkToastBridge())
             ability.register(TemplateApi::class.java, TemplateApiImpl())
-            ability.register(ShareApi::class.java, ShareApiImpl())
-            ability.register(StatApi::class.java, StatApiImpl())
-            ability.register(UiApi::class.java, UiApiImpl())
-            ability.register(ServiceApi::class.java, ServiceApiImpl())
-            ability.register(AccountManagerApi::class.java, AccountManagerApiImpl())
-            ability.register(AppAbilityApi::class.java, AppAbilityApiImpl())
-            ability.register(DownloadApi::class.java, DownloadApiImpl())
-            ability.register(HttpApi::class.java, HttpApiImpl())
-            ability.register(PlatformApi::class.java, PlatformApiImpl())
-            ability.register(ProblemReportApi::class.java, ProblemReportApiImpl())
-            ability.register(WebNovelConfigApi::class.java, WebNovelConfigApiImpl())
+            ability.register(ShareApi::class.java, NoOpShareBridge())
+            ability.register(EventService::class.java, StatBridge())
+            ability.register(UiApi::class.java, ImageBridge())
+            ability.register(ServiceApi::class.java, ServiceBridge())
+            ability.register(AccountManagerApi::class.java, AccountBridge())
+            ability.register(AppAbilityApi::class.java, AppAbilityBridge())
+            ability.register(DownloadApi::class.java, DownloadBridge())
+            ability.register(HttpApi::class.java, HttpClientBridge())
+            ability.register(TrackerService::class.java, PlatformBridge())
+            ability.register(ProblemReportApi::class.java, ProblemReportBridge())
+            ability.register(WebNovelConfigApi::class.java, FeatureFlagBridge())
             ability.register(ExtraServiceApi::class.java, ExtraServiceApiImpl())
-            ability.register(NovelDownloadApi::class.java, NovelDownloadApiImpl())
-            ability.register(BasicApi::class.java, BasicApiImpl())
-            ability.register(TokenApi::class.java, TokenApiImpl())
-            ability.register(CoinTaskApi::class.java, CoinTaskApiImpl())
-            ability.register(PodcastApi::class.java, PodcastApiImpl())
-            ability.register(PermissionApi::class.java, PermissionApiImpl())
-            ability.register(BookQueryApi::class.java, BookQueryApiImpl())
-            ability.register(EventApi::class.java, EventApiImpl())
-            ability.register(JsEventApi::class.java, JsEventApiImpl())
+            ability.register(ProgressService::class.java, NovelDownloadBridge())
+            ability.register(BasicApi::class.java, NoOpCallbackImpl())
+            ability.register(TokenApi::class.java, TokenProvider())
+            ability.register(LifecycleService::class.java, DataRefreshBridge())
+            ability.register(StatisticsService::class.java, PodcastBridge())
+            ability.register(PermissionApi::class.java, PermissionBridge())
+            ability.register(BookQueryApi::class.java, BookQueryImpl())
+            ability.register(EventApi::class.java, EventDispatcher())
+            ability.register(JsonEventService::class.java, JsEventSender())
             // Called once, after every interface has its implementation registered on the builder.
             NovelPlatform.init(ability)
 
@@ -621,24 +622,24 @@ class NovelFrameworkInit {
             NovelPlatform.debug = ReleaseConfig.isDevRelease()
             PlatformConfig.setEnabled(true)
             val builder = NovelPlatform.Builder(AppContext.getApplicationContext())
-            builder.register(LogApi::class.java, LogApiImpl())
-            builder.register(JsonApi::class.java, JsonApiImpl())
-            builder.register(DeviceInfoApi::class.java, DeviceInfoApiImpl())
-            builder.register(ImageLoaderApi::class.java, ImageLoaderApiImpl())
-            builder.register(RouterApi::class.java, RouterApiImpl())
-            builder.register(AppConfigApi::class.java, AppConfigApiImpl())
-            builder.register(ThreadApi::class.java, ThreadApiImpl())
-            builder.register(NetworkToastApi::class.java, NetworkToastApiImpl())
+            builder.register(LogApi::class.java, LogBridge())
+            builder.register(LegacyCallbackService::class.java, JsonBridge())
+            builder.register(LegacyUserInfo::class.java, DeviceInfoBridge())
+            builder.register(ImageLoader::class.java, ImageLoaderBridge())
+            builder.register(RouterApi::class.java, RouterBridge())
+            builder.register(AppConfigApi::class.java, AppConfigBridge())
+            builder.register(LegacyRunnableService::class.java, ThreadBridge())
+            builder.register(NetworkToastApi::class.java, NetworkToastBridge())
             builder.register(TemplateApi::class.java, TemplateApiImpl())
-            builder.register(ShareApi::class.java, ShareApiImpl())
-            builder.register(StatApi::class.java, StatApiImpl())
+            builder.register(ShareApi::class.java, NoOpShareBridge())
+            builder.register(EventService::class.java, StatBridge())
             builder.register(UiApi::class.java, DevUiApiImpl())
-            builder.register(ServiceApi::class.java, ServiceApiImpl())
-            builder.register(AccountManagerApi::class.java, AccountManagerApiImpl())
-            builder.register(AppAbilityApi::class.java, AppAbilityApiImpl())
-            builder.register(DownloadApi::class.java, DownloadApiImpl())
-            builder.register(HttpApi::class.java, HttpApiImpl())
-            builder.register(PlatformApi::class.java, PlatformApiImpl())
+            builder.register(ServiceApi::class.java, ServiceBridge())
+            builder.register(AccountManagerApi::class.java, AccountBridge())
+            builder.register(AppAbilityApi::class.java, AppAbilityBridge())
+            builder.register(DownloadApi::class.java, DownloadBridge())
+            builder.register(HttpApi::class.java, HttpClientBridge())
+            builder.register(TrackerService::class.java, PlatformBridge())
             NovelPlatform.init(builder)
             devInitialized.set(true)
         }
@@ -648,7 +649,7 @@ class NovelFrameworkInit {
 
     class FeatureFlagBridge : WebNovelConfigApi {
         override fun isPaginateDebug(): Boolean {
-            return SettingPrefs.getInstance().getBoolean("novel_native_reader_paginate_debug", false)
+            return AppConfig.getInstance().getBoolean("novel_native_reader_paginate_debug", false)
         }
 
         override fun getCacheDuration(): Long {
@@ -659,12 +660,12 @@ class NovelFrameworkInit {
             // Image page breaks count as supported only when inline images are supported too. Each
             // flag is a local setting whose default comes from the CMS param. "1" means on, and a
             // missing param defaults to "1", so both default to true.
-            return (SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_page_break", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_page_break", "1"))
-                    && SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1")))
+            return (AppConfig.getInstance().getBoolean("cms_web_novel_support_image_page_break", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_page_break", "1"))
+                    && AppConfig.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1")))
         }
 
         override fun isImageInlineSupported(): Boolean {
-            return SettingPrefs.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1"))
+            return AppConfig.getInstance().getBoolean("cms_web_novel_support_image_inline", "1" == CMSService.getInstance().getParamConfig("cms_web_novel_support_image_inline", "1"))
         }
 
         override fun isJsInjectEnabled(): Boolean {
@@ -701,7 +702,7 @@ class NovelFrameworkInit {
         }
 
         override fun isNightModeDefaultClosed(): Boolean {
-            return SettingPrefs.getInstance().getBoolean("setting_night_mode_default_close", false)
+            return AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false)
         }
     }
 
@@ -815,11 +816,11 @@ class NovelFrameworkInit {
         }
     }
 
-    class JsonBridge : JsonApi {
+    class JsonBridge : LegacyCallbackService {
         /**
          * Any serialization failure returns "" instead of throwing.
          */
-        override fun toJson(obj: Any?): String {
+        override fun formatKey(obj: Any?): String {
             try {
                 return JSON.toJSONString(obj)
             } catch (e: Exception) {
@@ -827,7 +828,7 @@ class NovelFrameworkInit {
             return ""
         }
 
-        override fun <T> fromJson(
+        override fun <T> getObject(
             param: String?,
             cls: Class<T>?,
         ): T? {
@@ -974,7 +975,7 @@ class NovelFrameworkInit {
             }
             builder.into(object : SimpleTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    // Both results are posted to queue 2, the queue ThreadBridge.runOnUiThread
+                    // Both results are posted to queue 2, the queue ThreadBridge.post
                     // uses, instead of being delivered inside the Glide callback.
                     ThreadManager.postDelayed(2, BitmapLoadFailedTask(callback), 1L)
                 }
@@ -1012,7 +1013,7 @@ class NovelFrameworkInit {
          * invoked.
          */
         override fun loadCachedImage(context: Context, url: String?, bookId: String?, identify: String?, callback: UiApi.LocalImageCallback?) {
-            val userId = NovelUserIdRepository.getInstance().getUserId()
+            val userId = NovelUserIdRepository.getInstance().getCachedUserId()
             val cacheImagePath = ImageCachePaths.getChapterImageDir(userId, bookId, identify)
             val folder = File(cacheImagePath)
             if (!folder.exists()) {
@@ -1029,7 +1030,7 @@ class NovelFrameworkInit {
 
         override fun loadCachedImageByUrl(context: Context?, url: String?,
                                           categoryOrAuthor: String?, callback: UiApi.LocalImageCallback?) {
-            NovelUserIdRepository.getInstance().getUserId()
+            NovelUserIdRepository.getInstance().getCachedUserId()
             val cacheImagePath = ImageCachePaths.getCommonImageDir()
             val path = Md5Utils.stringMd5(url, false)
             val file = File(cacheImagePath + path)
@@ -1087,7 +1088,7 @@ class NovelFrameworkInit {
 
         override fun isNightMode(): Boolean {
             // Only theme mode value 2 counts as night.
-            return (SettingPrefs.getInstance().getInt("setting_system_current_theme_mode", 0) == 2)
+            return (AppConfig.getInstance().getInt("setting_system_current_theme_mode", 0) == 2)
         }
 
         /**
@@ -1246,12 +1247,12 @@ class NovelFrameworkInit {
         }
     }
 
-    class StatBridge : StatApi {
+    class StatBridge : EventService {
 
         /**
          * 上传事件埋点
          */
-        override fun custom(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+        override fun trackEvent(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
             customEventLog("custom", category, page, arg1, arg2)
 
             val statMap = getStatMap(category, arg1, arg2)
@@ -1263,7 +1264,7 @@ class NovelFrameworkInit {
         /**
          * 上传事件点击埋点
          */
-        override fun click(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+        override fun trackClick(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
             var arg1 = arg1
             val prefix = category + "_"
             // Only click events strip a leading "<category>_" from arg1. For example, category
@@ -1281,13 +1282,13 @@ class NovelFrameworkInit {
         /**
          * 上传事件曝光埋点
          */
-        override fun expose(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
+        override fun trackExposure(category: String?, page: String?, arg1: String?, arg2: Map<String, String>?) {
             customEventLog("expose", category, page, arg1, arg2)
             val statMap = getStatMap(category, arg1, arg2)
             StatAgent.onExposure(statMap.first, statMap.second)
         }
 
-        override fun leave(category: String?, page: String?, arg1: String?, extra: Map<String, String>?) {
+        override fun trackError(category: String?, page: String?, arg1: String?, extra: Map<String, String>?) {
         }
 
         /**
@@ -1295,7 +1296,7 @@ class NovelFrameworkInit {
          * and ev_sub are taken out of the params and go into the spm and extras instead. When arg2
          * is null, all of them start as empty strings.
          */
-        private fun getStatMap(category: String?, arg1: String?, arg2: Map<String, String>?): Pair<StatInfo, Map<String, String?>> {
+        private fun getStatMap(category: String?, arg1: String?, arg2: Map<String, String>?): Pair<StatEvent, Map<String, String?>> {
             // Needs AccountManagerApi to be registered, because get is used here rather than opt.
             val userId = ApiRegistry.get(AccountManagerApi::class.java).getUserId()
             val params: MutableMap<String, String?> = HashMap()
@@ -1332,7 +1333,7 @@ class NovelFrameworkInit {
             val extras = StatExtras.create()
             extras.setCategory(evCt)
             extras.setSubCategory(evSub)
-            val trackInfo = StatInfo.create(
+            val trackInfo = StatEvent.ofWithExtras(
                     category,
                     arg1,
                     spm,
@@ -1340,14 +1341,14 @@ class NovelFrameworkInit {
             return Pair(trackInfo, params)
         }
 
-        override fun updatePage(pageName: String?, spmA: String?, spmB: String?, attrs: Map<String, String>?) {
+        override fun trackPage(pageName: String?, spmA: String?, spmB: String?, attrs: Map<String, String>?) {
             PageStat.update(pageName, spmB, attrs)
         }
 
         /**
          * 构建一个新的页面信息统计
          */
-        override fun enterPage(pageName: String?, spm: String?, attrs: Map<String, String>?) {
+        override fun trackCustom(pageName: String?, spm: String?, attrs: Map<String, String>?) {
             val params = HashMap<String, String>()
             val spmB: String?
             val spmC: String?
@@ -1405,7 +1406,7 @@ class NovelFrameworkInit {
          * "kknovel" fallback applies only when the map is non-null; with a null map the category
          * is "".
          */
-        override fun commit(category: String?, hitType: Int, spmA: String?, spmB: String?, spmC: String?, spmD: String?, action: String?, extKVParams: MutableMap<String, String>?) {
+        override fun trackFull(category: String?, hitType: Int, spmA: String?, spmB: String?, spmC: String?, spmD: String?, action: String?, extKVParams: MutableMap<String, String>?) {
             var evCt: String?
             val evSub: String?
             if (extKVParams != null) {
@@ -1422,7 +1423,7 @@ class NovelFrameworkInit {
             val extras = StatExtras.create()
             extras.setCategory(evCt)
             extras.setSubCategory(evSub)
-            StatAgent.onCustom(hitType, StatInfo.create(category, action, spm, extras.build()), extKVParams)
+            StatAgent.onCustom(hitType, StatEvent.ofWithExtras(category, action, spm, extras.build()), extKVParams)
         }
 
         companion object {
@@ -1541,71 +1542,71 @@ class NovelFrameworkInit {
         }
     }
 
-    class ThreadBridge : ThreadApi {
+    class ThreadBridge : LegacyRunnableService {
         /**
-         * Always posts, even from the main thread. PlatformBridge.runOnUiThread, by contrast, runs
+         * Always posts, even from the main thread. PlatformBridge.runOnMain, by contrast, runs
          * inline there.
          */
-        override fun runOnUiThread(run: Runnable?) {
+        override fun post(run: Runnable?) {
             ThreadManager.post(2, run)
         }
 
-        override fun execute(run: Runnable?) {
+        override fun postDelayed(run: Runnable?) {
             ThreadManager.execute(run)
         }
 
-        override fun postDelayed(run: Runnable?, delayTime: Long) {
+        override fun postAfter(run: Runnable?, delayTime: Long) {
             ThreadManager.postDelayed(2, run, delayTime)
         }
     }
 
-    class JsEventSender : JsEventApi {
-        override fun sendEvent(event: String?, params: JSONObject?) {
+    class JsEventSender : JsonEventService {
+        override fun sendJson(event: String?, params: JSONObject?) {
             JsEventCenter.getInstance().dispatch(event, params)
         }
     }
 
-    class PodcastBridge : PodcastApi {
-        override fun getLastProgress(): ProgressItem? {
+    class PodcastBridge : StatisticsService {
+        override fun getConfig(): PodcastRequest? {
             // Null when there is no podcast history.
             val info = PodcastCaches.getHistory().getLastRecord()
-            var baseProgressItem: ProgressItem? = null
+            var baseProgressItem: PodcastRequest? = null
             if (info != null) {
-                baseProgressItem = ProgressItem()
-                baseProgressItem.setBookId(info.getBookId())
-                baseProgressItem.setChapterId(info.getChapterId())
-                baseProgressItem.setProgress(info.getProgress())
+                baseProgressItem = PodcastRequest()
+                baseProgressItem.setNovelId(info.getBookId())
+                baseProgressItem.setTrackId(info.getChapterId())
+                baseProgressItem.setOffset(info.getProgress().toLong())
             }
             return baseProgressItem
         }
 
-        override fun queryProgress(chapterId: Int, progressRetCallback: ProgressCallback?) {
+        override fun schedule(chapterId: Int, progressRetCallback: ResultListener?) {
             PodcastCaches.getHistory().queryProgress(chapterId, object : ResultFunction<PodcastRecord?, Unit> {
                 override fun invoke(info: PodcastRecord?): Unit {
-                    var baseProgressItem: ProgressItem? = null
+                    var baseProgressItem: PodcastRequest? = null
                     if (info != null) {
-                        baseProgressItem = ProgressItem()
-                        baseProgressItem.setBookId(info.getBookId())
-                        baseProgressItem.setChapterId(info.getChapterId())
-                        baseProgressItem.setProgress(info.getProgress())
+                        baseProgressItem = PodcastRequest()
+                        baseProgressItem.setNovelId(info.getBookId())
+                        baseProgressItem.setTrackId(info.getChapterId())
+                        baseProgressItem.setOffset(info.getProgress().toLong())
                     }
                     // callback must be non-null. It receives null when no record exists for the
                     // chapter.
-                    progressRetCallback!!.onResult(baseProgressItem)
+                    progressRetCallback!!.onComplete(baseProgressItem)
                     return Unit
                 }
             })
         }
 
-        override fun setParams(callback: NovelBundle?) {
-            PodcastHandleManager.getInstance().setParams(callback)
+        override fun setListener(callback: DataMap?) {
+            PodcastHandleManager.getInstance().handleIntentParams(callback)
         }
 
-        override fun setPlaying(isPlaying: Boolean) {
-            PodcastHandleManager.getInstance().setPlaying(isPlaying)
+        override fun setDebug(isPlaying: Boolean) {
+            PodcastHandleManager.getInstance().markRequesting(isPlaying)
         }
 
-        override fun saveProgress(
+        override fun logStat(
                 bookId: String?,
                 chapterId: String?,
                 progress: Int,
@@ -1613,7 +1614,7 @@ class NovelFrameworkInit {
             PodcastCaches.getHistory().saveProgress(bookId, chapterId, progress)
         }
 
-        override fun syncPlayState(progress: Int) {
+        override fun setLevel(progress: Int) {
             val playerData = AudioManager2.getInstance().getPlayerData()
             // Stopped is checked before playing and paused. If none of these apply, the state is
             // Idle.
@@ -1632,7 +1633,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun notifyAudioStateChange() {
+        override fun start() {
             // An event is always dispatched: empty when there is no player data, partial if put
             // throws. The state codes are 0 for none, 2 for playing, 3 for paused and 4 for
             // stopped.
@@ -1662,7 +1663,7 @@ class NovelFrameworkInit {
             JsEventCenter.getInstance().dispatch("QKNovel_Audio_StateChange", `object`)
         }
 
-        override fun saveCurrentRecord() {
+        override fun stop() {
             val playerData = AudioManager2.getInstance().getPlayerData()
             // Only podcast books are saved to the history.
             if (playerData != null && playerData.isPodcastBook) {
@@ -1706,12 +1707,12 @@ class NovelFrameworkInit {
 
     }
 
-    class NovelDownloadBridge : NovelDownloadApi {
+    class NovelDownloadBridge : ProgressService {
         /**
          * This blocks on a network request, so it must run off the main thread.
          */
         @WorkerThread
-        override fun downloadFile(
+        override fun check(
             url: String,
             targetPath: String?,
             referer: String?,
@@ -1756,10 +1757,10 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun requestChapter(
+        override fun request(
             bookId: String?,
             chapterId: String?,
-            callback: NovelDownloadApi.Callback?,
+            callback: ProgressService.ProgressCallback?,
         ) {
             val param = ChapterRequest.Params()
             param.source = "qk_novel"
@@ -2021,13 +2022,13 @@ class NovelFrameworkInit {
         }
     }
 
-    class DeviceInfoBridge : DeviceInfoApi {
+    class DeviceInfoBridge : LegacyUserInfo {
         @NonNull
-        override fun getAppName(): String {
+        override fun getSessionId(): String {
             return "quark"
         }
 
-        override fun getUid(): String? {
+        override fun getNickName(): String? {
             return AccountManager.getInstance().getUid()
         }
 
@@ -2037,13 +2038,13 @@ class NovelFrameworkInit {
 
         @NonNull
         override fun getUserId(): String {
-            return NovelUserIdRepository.getInstance().getUserId()
+            return NovelUserIdRepository.getInstance().getCachedUserId()
         }
 
         /**
          * Returned as a fixed string.
          */
-        override fun getAppId(): String {
+        override fun getAccessToken(): String {
             return "113"
         }
     }
@@ -2093,8 +2094,8 @@ class NovelFrameworkInit {
         }
     }
 
-    class DataRefreshBridge : CoinTaskApi {
-        override fun isBookstoreCoinEnabled(): Boolean {
+    class DataRefreshBridge : LifecycleService {
+        override fun isVisible(): Boolean {
             val config = CoinConfigRepo.getInstance()
             val vip = config.getConfig()
             // True only when the config exists, coin tasks are enabled and the bookstore switch is
@@ -2103,15 +2104,15 @@ class NovelFrameworkInit {
                     config.isEnabled() && vip.bookstoreSwitch
         }
 
-        override fun refreshCoinTask() {
+        override fun onStart() {
             CoinTaskManager.refresh()
         }
 
-        override fun openCoinRewardPage(@NonNull context: Context) {
-            CoinRewardPageManager.open(context, "novel_store")
+        override fun init(@NonNull context: Context) {
+            CoinRewardPageManager.openRewardPage(context, "novel_store")
         }
 
-        override fun startCoinTask() {
+        override fun onStop() {
             CoinTaskManager.start()
         }
     }
@@ -2296,7 +2297,7 @@ class NovelFrameworkInit {
         }
 
         override fun isNightModeDefaultClosed(): Boolean {
-            return SettingPrefs.getInstance().getBoolean("setting_night_mode_default_close", false)
+            return AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false)
         }
 
         @NonNull
@@ -2317,8 +2318,8 @@ class NovelFrameworkInit {
         }
     }
 
-    class PlatformBridge : BasePlatformApi() {
-        override fun refreshCurrentWindow() {
+    class PlatformBridge : TrackerService {
+        override fun flush() {
             // Only novel windows are flagged for refresh; any other current window is left as is.
             val window: AbsWindow? = NovelDispatchManager.getInstance().getWindowManager().getCurrentWindow()
             if (window is AbsNovelWindow) {
@@ -2326,11 +2327,11 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun canHandleUrl(url: String?): Boolean {
+        override fun isEnabled(url: String?): Boolean {
             return (RouteManager.getInstance() as RouteManager).canHandle(url)
         }
 
-        override fun <T> parseArray(text: String?, cls: Class<T>?): List<T>? {
+        override fun <T> getList(text: String?, cls: Class<T>?): List<T>? {
             try {
                 return JSON.parseArray(text, cls)
             } catch (e: Exception) {
@@ -2338,7 +2339,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun getTemplateRequestParams(): String? {
+        override fun getDeviceId(): String? {
             return QkTemplateDataRequestModel.getInstance().getRequestParams()
         }
 
@@ -2346,26 +2347,26 @@ class NovelFrameworkInit {
          * URLs the router can handle are opened by it. Anything else is sent to the web window as
          * a load request.
          */
-        override fun openUrl(url: String?, newWindow: Boolean) {
+        override fun setFlag(url: String?, newWindow: Boolean) {
             if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
                 (RouteManager.getInstance() as RouteManager).open(url)
             } else {
                 val params = LoadUrlParams()
                 params.url = url
-                params.newWindow = true
+                params.openType = LoadUrlParams.OPEN_TYPE_NEW_WINDOW
                 DispatcherManager.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params)
             }
         }
 
-        override fun buildUrl(url: String?, params: Map<String, String>?): String? {
+        override fun buildQuery(url: String?, params: Map<String, String>?): String? {
             return (RouteManager.getInstance() as RouteManager).buildUrl(url, params)
         }
 
-        override fun isBookstoreEnabled(): Boolean {
+        override fun isLoggedIn(): Boolean {
             return BookstoreUtils.isEnabled()
         }
 
-        override fun getBookstoreConfig(key: String?): String? {
+        override fun getValue(key: String?): String? {
             return BookstoreUtils.getConfig(key)
         }
 
@@ -2373,22 +2374,22 @@ class NovelFrameworkInit {
          * URLs the router cannot handle go to the "open_browser" route. The method returns true
          * either way.
          */
-        override fun openBrowser(url: String?): Boolean {
+        override fun hasKey(url: String?): Boolean {
             if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
                 (RouteManager.getInstance() as RouteManager).open(url)
             } else {
-                val bundle = NovelBundle()
+                val bundle = DataMap()
                 bundle.putString("url", url)
                 NovelRouterHelper.route("open_browser", bundle)
             }
             return true
         }
 
-        override fun runInBackground(runnable: Runnable?) {
+        override fun postDelayed(runnable: Runnable?) {
             ThreadManager.execute(runnable)
         }
 
-        override fun runOnUiThread(runnable: Runnable?) {
+        override fun runOnMain(runnable: Runnable?) {
             if (runnable == null) {
                 return
             }
@@ -2401,7 +2402,7 @@ class NovelFrameworkInit {
         }
 
         @NonNull
-        override fun toJson(obj: Any?): String {
+        override fun formatKey(obj: Any?): String {
             try {
                 return JSON.toJSONString(obj)
             } catch (e: Exception) {
@@ -2409,7 +2410,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun runInBackgroundWithCallback(runnable: Runnable?, callback: Runnable?) {
+        override fun postPair(runnable: Runnable?, callback: Runnable?) {
             ThreadManager.executeWithCallback(runnable, callback, 10)
         }
 
@@ -2421,7 +2422,7 @@ class NovelFrameworkInit {
             return NetworkUtil.isNetworkConnected()
         }
 
-        override fun <T> fromJson(text: String?, cls: Class<T>?): T? {
+        override fun <T> getObject(text: String?, cls: Class<T>?): T? {
             try {
                 return JSON.parseObject(text, cls)
             } catch (e: Exception) {
@@ -2429,27 +2430,27 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun isNetworkUrl(url: String?): Boolean {
+        override fun contains(url: String?): Boolean {
             return URLUtil.isNetworkUrl(url)
         }
 
-        override fun routeWithParams(@NonNull url: String, params: Map<String, Any>?): Boolean {
+        override fun logEvent(@NonNull url: String, params: Map<String, Any>?): Boolean {
             return NovelRouter.route(url, params)
         }
 
-        override fun postDelayed(runnable: Runnable?, delay: Long) {
+        override fun postAfter(runnable: Runnable?, delay: Long) {
             ThreadManager.postDelayed(2, runnable, delay)
         }
 
-        override fun runOnWorkerThread(runnable: Runnable?) {
+        override fun post(runnable: Runnable?) {
             ThreadManager.post(0, runnable)
         }
 
-        override fun setTemplateRequestParams(first: String?, second: String?, third: String?) {
+        override fun report(first: String?, second: String?, third: String?) {
             QkTemplateDataRequestModel.getInstance().setRequestParams(first, second, third)
         }
 
-        override fun hasAudioBookWindow(): Boolean {
+        override fun isReady(): Boolean {
             val windowManager = NovelDispatchManager.getInstance().getWindowManager()
             // Scans the current window stack from the top down. Any AudioBookWindow in it counts,
             // not just the top one.
@@ -2467,17 +2468,17 @@ class NovelFrameworkInit {
             return false
         }
 
-        override fun setBookstoreEnabled(enabled: Boolean) {
+        override fun setEnabled(enabled: Boolean) {
             BookstoreUtils.setEnabled(enabled)
         }
 
-        override fun runInBackgroundTask(runnable: Runnable?) {
+        override fun cancel(runnable: Runnable?) {
             ThreadManager.execute(runnable)
         }
     }
 
-    class ImageLoaderBridge : ImageLoaderApi {
-        override fun loadBitmap(context: Context?, url: String?, callback: ImageLoaderApi.Callback?) {
+    class ImageLoaderBridge : ImageLoader {
+        override fun loadImage(context: Context?, url: String?, callback: ImageLoader.BitmapCallback?) {
             // Always loads with the application context, whatever context is passed. Only success
             // reaches the callback; a failed load never calls back.
             Glide.with(AppGlobals.getContext()).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
@@ -2489,7 +2490,7 @@ class NovelFrameworkInit {
             })
         }
 
-        override fun loadImage(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
+        override fun loadInto(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
             // The default drawable is shown at once, even when the context is invalid and no load
             // starts.
             view.setImageDrawable(defaultIcon)

@@ -53,12 +53,12 @@ public class CmsBooklistModel extends BaseCmsModel {
     }
 
     @Override
-    public AbsCMSData createCMSData() {
+    public AbsCMSData createData() {
         return new CmsBooklistData();
     }
 
     @Override
-    public AbsCMSData parseCMSData(AbsCMSData dataResult, JSONArray jsonArray) throws Exception {
+    public AbsCMSData parseData(AbsCMSData dataResult, JSONArray jsonArray) throws Exception {
         CmsBooklistData cmsList = (CmsBooklistData) dataResult;
 
         if (cmsList == null) {
@@ -80,8 +80,8 @@ public class CmsBooklistModel extends BaseCmsModel {
     }
 
     @Override
-    public void onCMSDataChange(int status, List list, boolean fromNetwork) {
-        ULog.d(TAG, "onCMSDataChange:" + "mHasRegistered=" + registered +
+    public void onDataUpdated(int status, List list, boolean fromNetwork) {
+        ULog.d(TAG, "onDataUpdated:" + "mHasRegistered=" + registered +
                 ", updateType=" + status + ", isDeleted=" + fromNetwork + ", dataList=" + list);
 
         // Updates are dropped until register is called, and again after unregister.

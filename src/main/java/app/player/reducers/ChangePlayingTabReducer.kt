@@ -57,7 +57,7 @@ class ChangePlayingTabReducer(
             return state.copy(playTabListState = playTabListState2)
         } else {
             val playTabListState = state.playTabListState
-            val nextIndex: PlayItem = playItem ?: playTabListState.currentIndex
+            val nextIndex: PlayItem? = playItem ?: playTabListState.currentIndex
             val nextPlayList: PlayListState = playListState ?: playTabListState.currentPlayList
             // An empty list is only logged with a stack trace. The switch still goes ahead.
             if (nextPlayList.playList.isEmpty()) {
@@ -70,11 +70,12 @@ class ChangePlayingTabReducer(
                 val path = state.playTabListState.findTabPathById(tabInfo.tabId) ?: emptyList()
                 // This is null when the map has no entry for this tab.
                 val anthologyGroupState = playTabListState.playListMap[tabInfo]
+                // The panel anchors on the new playing tab again (hasSwitchBefore off).
                 anthologyPanelState = anthologyPanelState.copy(
-                    anchorInfo = path,
-                    needShowAnchor = true,
-                    panelInfo = PanelTabInfo(tabInfo),
-                    anthologyGroup = anthologyGroupState
+                    layers = path,
+                    hasSwitchBefore = false,
+                    fileModelTab = PanelTabInfo(tabInfo),
+                    playListState = anthologyGroupState
                 )
             }
             return state.copy(

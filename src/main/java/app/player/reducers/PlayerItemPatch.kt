@@ -112,6 +112,7 @@ internal class PlayerItemPatch(
 
     val kernelHdrRendered: Boolean? = null,
     val playerGuideShowing: Boolean? = null,
+    val bFrom: Int? = null,
 ) : Reducer<CloudPlayerItemState> {
 
     // Applies this patch to one player item's state. Any subtitle usage is recorded first, from
@@ -166,10 +167,11 @@ internal class PlayerItemPatch(
             videoId = videoId ?: state.videoId,
             clickVideoTimeMs = clickVideoTimeMs ?: state.clickVideoTimeMs,
             playFrom = playFrom ?: state.playFrom,
+            bFrom = bFrom ?: state.bFrom,
             playInfo = playInfo ?: state.playInfo,
             kernelHdrRendered = kernelHdrRendered ?: state.kernelHdrRendered,
             currentResolution = currentResolution ?: state.currentResolution,
-            curDuration = curDuration ?: state.curDuration,
+            videoDuration = curDuration ?: state.curDuration,
             lastApplyAIOriginResolution = lastAiOriginResolution ?: state.lastApplyAIOriginResolution,
             pendingSmoothResolution = pendingSmoothSwitch ?: state.pendingSmoothResolution,
             resolutionFrom = resolutionFrom ?: state.resolutionFrom,
@@ -219,7 +221,7 @@ internal class PlayerItemPatch(
             videoSupportM3u8Qv = videoSupportM3u8Qv ?: state.videoSupportM3u8Qv,
             maxPos = maxPos ?: state.maxPos,
             videoPreviewSaveData = videoPreviewSaveData ?: state.videoPreviewSaveData,
-            downloadResolutionList = downloadResolutionList ?: state.downloadResolutionList,
+            downloadResolutionList = downloadResolutionList?.toMutableList() ?: state.downloadResolutionList,
             userPause = userPause ?: state.userPause,
             needMergeResolution = needMergeResolution ?: state.needMergeResolution,
             correctLocalResolution = correctLocalResolution ?: state.correctLocalResolution,
@@ -232,7 +234,7 @@ internal class PlayerItemPatch(
             transcodingPollingDurationMs = transcodingPollingDurationMs ?: state.transcodingPollingDurationMs,
             transcodingPollingCount = transcodingPollingCount ?: state.transcodingPollingCount,
             saveAsState = saveAsState ?: state.saveAsState,
-            trialState = updateTrialForSeek(this, state),
+            resolutionTrialState = updateTrialForSeek(this, state),
             appliedPlayPosition = appliedPlayPosition ?: state.appliedPlayPosition,
             actualPlayPosition = actualPlayPosition ?: state.actualPlayPosition,
         )

@@ -9,14 +9,18 @@ import kotlinx.coroutines.Job
  * @description 设置轮询任务、标签和类型
  */
 class SetPollingReducer(
-    private val pollingJob: Job?,
-    private val pollingTag: String?,
-    private val pollingType: VideoPollingType?
+    private val job: Job?,
+    private val target: String?,
+    private val type: VideoPollingType?
 ) : Reducer<CloudPlayerItemState> {
     override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val s = (state as CloudPlayerItemState)
         // All three fields are always overwritten, so passing null clears them, unlike the partial
         // UpdatePlayerStateReducer.
-        return s.copy(pollingJob = pollingJob, pollingTag = pollingTag, pollingType = pollingType)
+        return s.copy(
+            resolutionPollingJob = job,
+            resolutionPollingTargetName = target,
+            resolutionPollingType = type
+        )
     }
 }

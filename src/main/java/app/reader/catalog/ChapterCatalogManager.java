@@ -87,7 +87,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
 
     private LeadingPageReader leadingPageReader;
 
-    ChapterCatalogManager(Reader reader) {
+    public ChapterCatalogManager(Reader reader) {
         super(reader);
         // Unregistered in onDestroy. Without that, the reader keeps calling into this manager.
         this.reader.registerCallback(progressCallback);

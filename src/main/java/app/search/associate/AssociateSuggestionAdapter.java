@@ -32,7 +32,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.util.AppContext;
 import search.suggest2.SearchSuggestHandler;
-import stats.ExposureStats;
+import exposure.ExposureStats;
 import fv2.KeyValueStore;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
     }
 
     /**
-     * Null is never a URL; TITLE_AND_URL always is, whatever d holds; otherwise d's input type
+     * Null is never a URL; TITLE_AND_URL always is, whatever title holds; otherwise title's input type
      * decides.
      */
     private boolean isUrlItem(SuggestionItem item) {
@@ -75,10 +75,10 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
             return (Boolean) $surgeonFlag.surgeon$dispatch("17", new Object[]{this, item});
         } else if (item == null) {
             return false;
-        } else if (item.b == SuggestionItem.Type.TITLE_AND_URL) {
+        } else if (item.type == SuggestionItem.Type.TITLE_AND_URL) {
             return true;
         } else {
-            URLUtil.InputType fromInputType = URLUtil.getInputType(item.d);
+            URLUtil.InputType fromInputType = URLUtil.getInputType(item.title);
             return fromInputType == URLUtil.InputType.URL;
         }
     }
@@ -165,8 +165,8 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
             boolean cloudTemplateResId;
             if (InstrumentAPI.support($surgeonFlag, "22")) {
                 cloudTemplateResId = (Boolean) $surgeonFlag.surgeon$dispatch("22", new Object[]{this, item});
-            } else if (item.a == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.o instanceof CloudAssociateItem) {
-                String cloudType = ((CloudAssociateItem) item.o).getType();
+            } else if (item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.extra instanceof CloudAssociateItem) {
+                String cloudType = ((CloudAssociateItem) item.extra).getType();
 
                 // The listed types render as plain rows; any other non-null type goes to a
                 // template.
@@ -181,14 +181,14 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 if (InstrumentAPI.support($surgeonFlag, "23")) {
                     return (View) $surgeonFlag.surgeon$dispatch("23", new Object[]{this, parent, item});
                 } else {
-                    String cloudType = ((CloudAssociateItem) item.o).getType();
+                    String cloudType = ((CloudAssociateItem) item.extra).getType();
                     String templateId = SearchUBoxTemplateManager.getInstance().getTemplate(cloudType);
                     // With no template or no document an empty View still fills the row, so
                     // positions stay aligned.
                     if (TextUtils.isEmpty(templateId)) {
                         result = new View(parent.getContext());
                     } else {
-                        String commercial = ((CloudAssociateItem) item.o).getData();
+                        String commercial = ((CloudAssociateItem) item.extra).getData();
                         SADocument instance = UBoxDocumentFactory.createDocument(templateId, commercial, 0.0F, 0.0F, "");
                         if (instance == null) {
                             result = new View(parent.getContext());
@@ -236,7 +236,7 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
             if (InstrumentAPI.support($surgeonFlag, "20")) {
                 isToken = (Boolean) $surgeonFlag.surgeon$dispatch("20", new Object[]{this, item});
             } else {
-                isToken = item.a == SuggestionSourceItem.SourceType.SOURCE_TYPE_TOKEN;
+                isToken = item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_TOKEN;
             }
 
             if (isToken) {
@@ -274,7 +274,7 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 nextEventUrl.setData(item);
                 ImageView imageView = nextEventUrl.getCopyBtn();
                 if (imageView != null) {
-                    // Shown by default; hidden again below for TYPE_SGS_QUERY and when p is 8.
+                    // Shown by default; hidden again below for TYPE_SGS_QUERY and when subType is 8.
                     imageView.setVisibility(View.VISIBLE);
                 }
 
@@ -283,18 +283,18 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 } else if (item != null) {
                     nextEventUrl.setIsSearch(true);
                     nextEventUrl.getAssociateUrl().setVisibility(View.GONE);
-                    // With k = 2, l = 3 and a d of length 10, spans cover [0,2) and [5,10); the l
+                    // With titleMatchStart = 2, titleMatchLen = 3 and a title of length 10, spans cover [0,2) and [5,10); the titleMatchLen
                     // characters between stay unstyled. 33 is SPAN_EXCLUSIVE_INCLUSIVE and style 1
                     // is bold.
-                    if (item.k != -1) {
-                        SpannableString spannableString = new SpannableString(item.d);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.k, 33);
-                        spannableString.setSpan(new StyleSpan(1), 0, item.k, 33);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.k + item.l, item.d.length(), 33);
-                        spannableString.setSpan(new StyleSpan(1), item.k + item.l, item.d.length(), 33);
+                    if (item.titleMatchStart != -1) {
+                        SpannableString spannableString = new SpannableString(item.title);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, 33);
+                        spannableString.setSpan(new StyleSpan(1), 0, item.titleMatchStart, 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
+                        spannableString.setSpan(new StyleSpan(1), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
                         nextEventUrl.getAssociateText().setText(spannableString);
                     } else {
-                        nextEventUrl.getAssociateText().setText(item.d);
+                        nextEventUrl.getAssociateText().setText(item.title);
                     }
                 }
 
@@ -303,15 +303,15 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                     $surgeonFlag.surgeon$dispatch("18", new Object[]{this, nextEventUrl, item});
                 } else if (item != null) {
                     String titleUrl = "";
-                    // TITLE_AND_URL shows e on the second line; other items show d there only when
-                    // d is a URL.
-                    if (item.b == SuggestionItem.Type.TITLE_AND_URL) {
-                        titleUrl = item.e;
+                    // TITLE_AND_URL shows url on the second line; other items show title there only when
+                    // title is a URL.
+                    if (item.type == SuggestionItem.Type.TITLE_AND_URL) {
+                        titleUrl = item.url;
                         isUrlText = false;
                     } else {
                         isUrlText = this.isUrlItem(item);
                         if (isUrlText) {
-                            titleUrl = item.d;
+                            titleUrl = item.title;
                         }
                     }
 
@@ -319,12 +319,12 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                     if (!TextUtils.isEmpty(titleUrl)) {
                         nextEventUrl.getAssociateUrl().setVisibility(View.VISIBLE);
                         nextEventUrl.setIsSearch(false);
-                        // With m = 4, n = 3, characters 4 to 6 are bolded. No highlight is applied
-                        // when the line is d itself.
-                        if (item.m != -1 && !isUrlText) {
+                        // With urlMatchStart = 4, urlMatchLen = 3, characters 4 to 6 are bolded. No highlight is applied
+                        // when the line is the title itself.
+                        if (item.urlMatchStart != -1 && !isUrlText) {
                             SpannableString spannableString = new SpannableString(titleUrl);
-                            spannableString.setSpan(new StyleSpan(1), item.m, item.m + item.n, 33);
-                            spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.m, item.m + item.n, 33);
+                            spannableString.setSpan(new StyleSpan(1), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, 33);
+                            spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, 33);
                             nextEventUrl.getAssociateUrl().setText(spannableString);
                         } else {
                             nextEventUrl.getAssociateUrl().setText(titleUrl);
@@ -334,19 +334,19 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
 
                 if (InstrumentAPI.support($surgeonFlag, "13")) {
                     $surgeonFlag.surgeon$dispatch("13", new Object[]{this, item, nextEventUrl});
-                } else if (item != null && item.b == SuggestionItem.Type.TYPE_SGS_QUERY) {
-                    if (item.k != -1) {
-                        SpannableString spannableString = new SpannableString(item.d);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.k, 33);
-                        spannableString.setSpan(new StyleSpan(1), 0, item.k, 33);
-                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.k + item.l, item.d.length(), 33);
-                        spannableString.setSpan(new StyleSpan(1), item.k + item.l, item.d.length(), 33);
+                } else if (item != null && item.type == SuggestionItem.Type.TYPE_SGS_QUERY) {
+                    if (item.titleMatchStart != -1) {
+                        SpannableString spannableString = new SpannableString(item.title);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), 0, item.titleMatchStart, 33);
+                        spannableString.setSpan(new StyleSpan(1), 0, item.titleMatchStart, 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
+                        spannableString.setSpan(new StyleSpan(1), item.titleMatchStart + item.titleMatchLen, item.title.length(), 33);
                         nextEventUrl.getAssociateText().setText(spannableString);
                     } else {
-                        nextEventUrl.getAssociateText().setText(item.d);
+                        nextEventUrl.getAssociateText().setText(item.title);
                     }
 
-                    URLUtil.InputType inputType = URLUtil.getInputType(item.j);
+                    URLUtil.InputType inputType = URLUtil.getInputType(item.detail);
                     if (inputType == URLUtil.InputType.URL) {
                         nextEventUrl.setIsSearch(false);
                     } else {
@@ -360,10 +360,10 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
 
                     TextView text = nextEventUrl.getAssociateUrl();
                     if (text != null) {
-                        // j is written into the hidden URL line, so it stays on the view although
+                        // detail is written into the hidden URL line, so it stays on the view although
                         // not shown.
                         text.setVisibility(View.GONE);
-                        text.setText(item.j);
+                        text.setText(item.detail);
                     }
                 }
 
@@ -375,19 +375,19 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                     if (InstrumentAPI.support($surgeonFlag, "16")) {
                         drawableType = (Integer) $surgeonFlag.surgeon$dispatch("16", new Object[]{this, item, nextEventUrl});
                     } else if (item != null) {
-                        // The URL check wins over the source type; p = 8 is checked after p = 7,
+                        // The URL check wins over the source type; subType 8 is checked after subType 7,
                         // so 4 beats 1.
                         if (this.isUrlItem(item)) {
                             drawableType = 3;
                         } else {
-                            SuggestionSourceItem.SourceType sourceType = item.a;
+                            SuggestionSourceItem.SourceType sourceType = item.sourceType;
                             // History, bookmark and input history get 1, everything else 0.
                             drawableType = sourceType != SuggestionSourceItem.SourceType.SOURCE_TYPE_BOOKMARK && sourceType != SuggestionSourceItem.SourceType.SOURCE_TYPE_HISTORY && sourceType != SuggestionSourceItem.SourceType.SOURCE_TYPE_INPUT_HISTORY ? 0 : 1;
-                            if (item.a == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.p == 7) {
+                            if (item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.subType == 7) {
                                 drawableType = 1;
                             }
 
-                            if (item.a == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.p == 8) {
+                            if (item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.subType == 8) {
                                 drawableType = 4;
                             }
                         }
@@ -411,15 +411,15 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                         drawable = nextEventUrl.getClockDrawable();
                     }
 
-                    // With no usable URL in f, the chosen drawable is loaded straight into the
+                    // With no usable URL in icon, the chosen drawable is loaded straight into the
                     // icon view.
-                    if (TextUtils.isEmpty(item.f) || !URLUtil.isValidUrl(item.f)) {
+                    if (TextUtils.isEmpty(item.icon) || !URLUtil.isValidUrl(item.icon)) {
                         Glide.with(AppContext.getAppContext()).load(drawable).into(nextEventUrl.getSearchBtnImageView());
                     }
 
                     // The target falls back to the same drawable, so a failed or null load still
                     // shows an icon.
-                    Glide.with(AppContext.getAppContext()).asDrawable().load(item.f).into(new AssociateIconTarget(this, nextEventUrl.getSearchBtnImageView(), nextEventUrl, drawable));
+                    Glide.with(AppContext.getAppContext()).asDrawable().load(item.icon).into(new AssociateIconTarget(this, nextEventUrl.getSearchBtnImageView(), nextEventUrl, drawable));
                 }
 
                 if (InstrumentAPI.support($surgeonFlag, "14")) {
@@ -427,7 +427,7 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 } else {
                     // The tag view is hidden explicitly for non-hot items, so a recycled row does
                     // not keep it.
-                    if (item.o instanceof CloudAssociateItem && ((CloudAssociateItem) item.o).isHot()) {
+                    if (item.extra instanceof CloudAssociateItem && ((CloudAssociateItem) item.extra).isHot()) {
                         nextEventUrl.getSugTag().setVisibility(View.VISIBLE);
                         nextEventUrl.getSugTag().setText("热");
                     } else {
@@ -438,9 +438,9 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                 if (InstrumentAPI.support($surgeonFlag, "12")) {
                     $surgeonFlag.surgeon$dispatch("12", new Object[]{this, item, nextEventUrl});
                 } else if (item != null) {
-                    // p = 8 swaps the copy button for the chat button; otherwise only the chat
+                    // Sub type 8 swaps the copy button for the chat button; otherwise only the chat
                     // button is reset.
-                    if (item.p == 8) {
+                    if (item.subType == 8) {
                         nextEventUrl.getCopyBtn().setVisibility(View.GONE);
                         nextEventUrl.getChatBtn().setVisibility(View.VISIBLE);
                     } else {
@@ -450,14 +450,14 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
 
                 // 开关打开时每个联想项只上报一次曝光
                 if (KeyValueStore.getBoolean("cms_sug_expo_filter_switch", true)) {
-                    // q is stored on the item itself, so it survives scrolling and view recycling.
+                    // exposured is stored on the item itself, so it survives scrolling and view recycling.
                     // The switch counts as on when the key is missing.
-                    if (!item.q) {
-                        item.q = true;
-                        SearchPageStat.statSuggestionExposure(item, item.d, nextEventUrl.isSearch());
+                    if (!item.exposured) {
+                        item.exposured = true;
+                        SearchPageStat.reportSuggestionShow(item, item.title, nextEventUrl.isSearch());
                     }
                 } else {
-                    SearchPageStat.statSuggestionExposure(item, item.d, nextEventUrl.isSearch());
+                    SearchPageStat.reportSuggestionShow(item, item.title, nextEventUrl.isSearch());
                 }
 
                 return nextEventUrl;

@@ -70,6 +70,10 @@ public class SearchUrlBuilder {
     private boolean clearPreHist = false;
     private String updateMode = "";
     private Map<String, String> refParams = null;
+    /** The AI search modality of the next search; empty for none. */
+    private String modality = "";
+    /** Whether the search window stays open under the result window. */
+    private boolean keepSearchWindow = false;
 
     private static class InstanceHolder {
         /**
@@ -535,13 +539,20 @@ public class SearchUrlBuilder {
     }
 
     /**
-     * With a non-empty web_view_id, canGoBack becomes true only for "-1". Full screen forces it to
-     * true in every case. Does nothing without window params or ref params.
+     * The kept search window and a set modality go into the window params first. Then, with a
+     * non-empty web_view_id, canGoBack becomes true only for "-1". Full screen forces it to true
+     * in every case. Does nothing without window params.
      */
     public void applyWebViewState(WebWindowParams webWindowParams) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "31")) {
             if (webWindowParams != null) {
+                if (keepSearchWindow) {
+                    webWindowParams.keepSearchWindow = true;
+                }
+                if (!TextUtils.isEmpty(modality)) {
+                    webWindowParams.putObject("modality", modality);
+                }
                 Map<String, String> map = this.refParams;
                 if (map != null && !map.isEmpty()) {
                     String str = this.refParams.get("web_view_id");
@@ -581,6 +592,16 @@ public class SearchUrlBuilder {
             return;
         }
         this.qTab = str;
+    }
+
+    /** The AI search modality the next search is built for; empty or null clears it. */
+    public void setModality(String modality) {
+        this.modality = modality == null ? "" : modality;
+    }
+
+    /** Mirrors the search page's keep-search-window state into the window params built here. */
+    public void setKeepSearchWindow(boolean keep) {
+        this.keepSearchWindow = keep;
     }
 
     public void setFrom(String str) {

@@ -68,4 +68,7 @@ public interface TrackerService extends ServiceHandle {
     boolean logEvent(@NonNull String name, @Nullable Map<String, Object> params);
 
     void cancel(Runnable task);
+
+    /** Closes the reader page that is open. */
+    void closeReader();
 }

@@ -75,7 +75,7 @@ class ChatWindowContext private constructor(
     val bizName: String
     val extras: MutableMap<String, String> = LinkedHashMap()
     val contextId: Int
-    var requestId: String = UploadSession.newId()
+    var requestId: String = UploadSession.createSessionId()
     var sessionId: String? = null
     var chatState: ChatInputContext
         private set
@@ -183,7 +183,7 @@ class ChatWindowContext private constructor(
         ): ChatWindowContext? {
             val tracer = ChatTraceReporter
             val bizType = BizType(params.bizId, params.bizName ?: "")
-            val requestId = params.requestId ?: UploadSession.newId()
+            val requestId = params.requestId ?: UploadSession.createSessionId()
             ChatTrace.setCurrent(TraceInfo(requestId, Type.BIZ, params.bizId, params.bizName))
             val cm = ConfigRepositoryManager.getInstance().createRepository(bizType)
             val timeHolder = ChatTimestamps().apply {

@@ -38,7 +38,7 @@ import pick.origin.ControllerRegister;
 import pick.origin.DeeplinkRegister;
 import pick.origin.Developer;
 import pick.origin.Flutter;
-import pick.origin.HomeSniffer;
+import hostapi.HomeSniffer;
 import pick.origin.ImagePickerJumper;
 import pick.origin.ImageViewModelJumper;
 import pick.origin.JSApiRegister;
@@ -79,7 +79,6 @@ import skimpl.DeveloperImpl;
 import skimpl.FlutterBase;
 import skimpl.FlutterImpl;
 import skimpl.HomeSnifferImpl;
-import skimpl.HomeSnifferViewImpl;
 import skimpl.ImagePickerJumperImpl;
 import skimpl.ImageViewModelJumperImpl;
 import skimpl.JpegImpl;
@@ -460,8 +459,8 @@ public class SK implements StartupConfig, HostServices {
      * Each call builds a new view bound to the given context.
      */
     @Override
-    public HomeSniffer.View createHomeSnifferView(Context context) {
-        return new HomeSnifferViewImpl(context);
+    public HomeSniffer.SnifferView createHomeSnifferView(Context context) {
+        return new SnifferBubbleHolder(context);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SuggestionPresenter extends BaseSuggestionPresenter {
                     Collections.reverse(auvPresenter.suggestions);
                 }
 
-                auvPresenter.getAdapter().setData(auvPresenter.suggestions);
+                auvPresenter.getAdapter().setItems(auvPresenter.suggestions);
                 auvPresenter.getAdapter().notifyDataSetChanged();
 
                 logging.AiLog.debug("SuggestionPresenter", "updateSuggestion keyword = " + keyword);
@@ -96,7 +96,7 @@ public class SuggestionPresenter extends BaseSuggestionPresenter {
             surgeon.surgeon$dispatch("8", new Object[]{this});
             return ;
         }
-        getAdapter().clear();
+        getAdapter().clearItems();
         getAdapter().notifyDataSetChanged();
         resetState();
     }

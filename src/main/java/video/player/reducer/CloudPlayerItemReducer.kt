@@ -1,14 +1,15 @@
 package video.player.reducer
 
 import app.clouddrive.video.AiFullscreenDetectedResult
-import app.clouddrive.video.SaveAsState
-import app.clouddrive.video.SpeedUpState
 import com.bririlin.kmp.base.kmp_base.mvi.ReducerAction
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.SaveAsState
+import com.bririlin.kmp.kmp_clouddrive.video.SpeedUpState
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioState
 import com.bririlin.kmp.kmp_clouddrive.video.model.CacheSegInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
+import com.bririlin.kmp.kmp_clouddrive.video.model.PendingSmoothSwitch
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
@@ -36,7 +37,7 @@ class CloudPlayerItemReducer(
     private var currentResolution: Resolution? = null, //当前选择的分辨率
     private val curDuration: Int? = null,
     private val lastApplyAIOriginResolution: Resolution? = null,//应用AI超分前的原始分辨率
-    private var pendingSmoothResolution: Resolution? = null,
+    private var pendingSmoothResolution: PendingSmoothSwitch? = null,
     private val resolutionFrom: ResolutionApplyFrom? = null,
     private val fileModel: FileModel? = null,
     private val curPosition: Int? = null,
@@ -97,7 +98,9 @@ class CloudPlayerItemReducer(
     private val transcodingPollingStartTimeMs: Long? = null,
     private val transcodingPollingDurationMs: Long? = null,
     private val transcodingPollingCount: Int? = null,
-    private val saveAsState: SaveAsState? = null
+    private val saveAsState: SaveAsState? = null,
+    private val showPlayWayTip: Boolean? = null,
+    private val isRefreshPlayUrl: Boolean? = null
 ) : ReducerAction<CloudPlayerItemState> {
     /**
      * @param state 之前的状态
@@ -204,7 +207,7 @@ class CloudPlayerItemReducer(
         val videoSupportM3u8Qv = videoSupportM3u8Qv ?: state.videoSupportM3u8Qv
         val maxPos = maxPos ?: state.maxPos
         val videoPreviewSaveData = videoPreviewSaveData ?: state.videoPreviewSaveData
-        val downloadResolutionList = downloadResolutionList ?: state.downloadResolutionList
+        val downloadResolutionList = downloadResolutionList?.toMutableList() ?: state.downloadResolutionList
         val userPause = userPause ?: state.userPause
         val needMergeResolution = needMergeResolution ?: state.needMergeResolution
         val correctLocalResolution = correctLocalResolution ?: state.correctLocalResolution
@@ -223,6 +226,8 @@ class CloudPlayerItemReducer(
         val transcodingPollingDurationMs = transcodingPollingDurationMs ?: state.transcodingPollingDurationMs
         val transcodingPollingCount = transcodingPollingCount ?: state.transcodingPollingCount
         val saveAsState = saveAsState ?: state.saveAsState
+        val showPlayWayTip = showPlayWayTip ?: state.showPlayWayTip
+        val isRefreshPlayUrl = isRefreshPlayUrl ?: state.isRefreshPlayUrl
         // Any state field not listed in this call keeps its old value. A new field needs a
         // constructor parameter, a merge line above and an argument here; if any of the three is
         // missing, updates to it are silently dropped.
@@ -235,7 +240,7 @@ class CloudPlayerItemReducer(
             playInfo = playInfo,
 
             currentResolution = currentResolution,
-            curDuration = curDuration,
+            videoDuration = curDuration,
             lastApplyAIOriginResolution = lastApplyAIOriginResolution,
             pendingSmoothResolution = pendingSmoothResolution,
             resolutionFrom = resolutionFrom,
@@ -297,6 +302,8 @@ class CloudPlayerItemReducer(
             showNotWifiTipsCount = showNotWifiTipsCount,
             resolutionPollingJob = resolutionPollingJob,
             saveAsState = saveAsState,
+            showPlayWayTip = showPlayWayTip,
+            isRefreshPlayUrl = isRefreshPlayUrl,
             isCrossTabAutoNextTips = crossTabAutoNextTips,
             autoNextVideoTipsText = autoNextVideoTipsText
         )

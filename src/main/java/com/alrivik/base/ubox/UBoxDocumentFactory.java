@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.uc.ubox.delegate.IUBoxActionListener;
+import com.uc.ubox.delegate.IUBoxRenderListener;
 import com.uc.ubox.samurai.SADocument;
 
 import appcontext.AppContextHolder;
@@ -35,6 +37,26 @@ public class UBoxDocumentFactory {
             int w = width > 0 ? Math.round(width) : ViewGroup.LayoutParams.WRAP_CONTENT;
             int h = height > 0 ? Math.round(height) : ViewGroup.LayoutParams.WRAP_CONTENT;
             document.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+        }
+        return document;
+    }
+
+    /**
+     * A document of template code html in context, filled with data. The stand-in renderer draws
+     * it at once, so renderListener hears onRenderFinish before this returns; it raises no actions
+     * for actionListener.
+     *
+     * @return the document, or null when there is no template code or no context
+     */
+    public static SADocument createDocument(Context context, String html, String data,
+                                            IUBoxActionListener actionListener, IUBoxRenderListener renderListener) {
+        if (context == null || TextUtils.isEmpty(html)) {
+            return null;
+        }
+        TemplateDocument document = new TemplateDocument(context, html);
+        document.reloadData(data);
+        if (renderListener != null) {
+            renderListener.onRenderFinish();
         }
         return document;
     }

@@ -80,6 +80,15 @@ public final class BrivaNixOperationManager {
         prefs.edit().putInt(uiCase.getCaseId(), prefs.getInt(uiCase.getCaseId(), 0) + 1).apply();
     }
 
+    /** The case was acted on: a case with a show limit counts as shown up to it, so it is not picked again. */
+    public void markUsedUp(CameraUICase uiCase) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || uiCase == null || TextUtils.isEmpty(uiCase.getCaseId()) || uiCase.getMaxShowCount() <= 0) {
+            return;
+        }
+        prefs.edit().putInt(uiCase.getCaseId(), uiCase.getMaxShowCount()).apply();
+    }
+
     /** Shows the case before all others (from a deep link). */
     public void pushCase(CameraUICase uiCase) {
         mPushedCase = uiCase;

@@ -48,6 +48,11 @@ public class CameraEntranceManager implements CameraUICase.CameraUICaseListener 
         current = uiCase != null ? uiCase : CameraUICase.NONE;
     }
 
+    /** The shown bubble was dismissed: the entrance picks its case again. */
+    public void onBubbleDismissed() {
+        refreshEntrance(current);
+    }
+
     @Override
     public void onEnterHomePage() {
         refreshEntrance(current);

@@ -65,6 +65,8 @@ public class CameraUICase {
     private final HomepageConfig.BubbleShowLocation showLocation;
     private final BubbleInfo bubbleInfo;
     private final int maxShowCount;
+    /** The configuration the case was read from (fromJson); null for a case built in the app. */
+    private JSONObject config;
 
     public CameraUICase(String caseId, String showType, HomepageConfig.BubbleShowLocation showLocation,
                         BubbleInfo bubbleInfo, int maxShowCount) {
@@ -93,8 +95,20 @@ public class CameraUICase {
         String text = json.optString("text", "");
         BubbleInfo info = TextUtils.isEmpty(text) ? null
                 : new BubbleInfo(text, json.optString("icon", ""), json.optString("source", ""));
-        return new CameraUICase(json.optString("id"), json.optString("show_type", ""), location, info,
+        CameraUICase uiCase = new CameraUICase(json.optString("id"), json.optString("show_type", ""), location, info,
                 json.optInt("max_show", 0));
+        uiCase.config = json;
+        return uiCase;
+    }
+
+    /** The configuration the case was read from, or null when the app built it. */
+    public JSONObject getConfig() {
+        return config;
+    }
+
+    /** The page a click on the entrance opens: the configuration's "url", empty when none. */
+    public String getUrl() {
+        return config == null ? "" : config.optString("url", "");
     }
 
     public String getCaseId() {

@@ -7,7 +7,6 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.graphics.Insets
-import callback.ResultCallback
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as UploadFile
 import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadResult
@@ -40,7 +39,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mainfile.MainFileComponent
 import perf.PerfTracker
-import resutil.ResUtil
 import suggestion.SuggestionListener
 import toolbar.ToolBarAnimations
 import toolpanel.ToolPanelListener
@@ -86,14 +84,12 @@ import android.widget.Toast
 import com.alrivik.chat_native.contentview.chatlist.SessionChangeFlag
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import com.alrivik.chat_native.input.model.InputMessageParams
-import com.alrivik.chat_native.input.tools.aiwrite.model.WriteSelectData
+import com.alrivik.chat_native.input.tools.aiwrite.model.AiWriteSelectData
 import com.alrivik.chat_native.input.tools.formatQuery
 import com.alrivik.chat_native.input.tools.inputTypeOf
 import com.alrivik.ui.toast.ToastManager
 import appsettings.AppSettings
-import chatsettings.ChatSettings
 import chip.ChipManager
-import editorstate.EditorStateHolder
 import expand.ExpandTrigger
 import expand.requestExpand
 import uploadreport.UploadResultReporter
@@ -114,9 +110,7 @@ import com.alrivik.chat_native.input.imgsug.SugWords
 import com.alrivik.chat_native.input.model.DraftHelper
 import com.alrivik.chat_native.input.tools.ToolSceneHelper
 import login.LoginScene
-import scope.ScopeProvider
-import aichat.AiChatComponent
-import aichat.Logger2
+import logging.Logger2
 import attachment.FileComponent
 import cloudfile.BackupDeviceStore
 import com.alrivik.chat.input.imeani.ImeAnimController
@@ -133,7 +127,7 @@ import logging.LogLevel2
 import kotlinx.coroutines.delay
 import m71.PickerCallback
 import n51.CloudDriveTracker
-import o71.PermissionType
+import com.bririlin.kmp_ai_studio.privacy.PermissionType
 import messaging.MessageCenter
 import v61.ToolItemHolder
 import com.alrivik.chat_native.AiToolCommand
@@ -148,9 +142,8 @@ import com.alrivik.filepicker.FilePickerCallback
 import com.alrivik.ui.prodialog.DialogButtonListener
 import chatmodel.FileItem
 import com.alrivik.filepicker.PickedFile
-import coroutine.ChatScopes
-import editor.EditorComponent
-import env.AppEnv
+import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
+import devconfig.DevSettings
 import switches.ChatSwitches
 import account.AccountManager
 import android.os.Build
@@ -172,7 +165,6 @@ import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as SugItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug as SugResult
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.model.DrsClarifyParam
-import com.alrivik.chat_native.input.model.InputQuery
 import com.alrivik.chat_native.input.tools.AiToolPanel
 import com.alrivik.chat_native.input.tools.SugFileHelper
 import com.alrivik.chat_native.input.tools.getToolScene
@@ -224,23 +216,20 @@ import pick.origin.PickOriginResult
 import y71.MimeTypeUtils
 import android.view.Gravity
 import chataction.ActionParams
-import chatlog.ChatLogger
+import logging.ChatLogger
 import chatupload.ChatUploadFile
 import cloudfile.CloudFileItem
 import com.alibaba.fastjson.JSON
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat.input.imeani.BannerChangeListener
-import com.alrivik.chat_native.input.handler.ChatInputHandler
 import com.alrivik.filepicker.PickerListener
 import com.alrivik.filepicker.floatalbum.FloatAlbumContainer
 import com.alrivik.filepicker.model.ImageSearchSampleConfig
 import com.ucweb.common.util.stat.NativeT2Trigger
 import docpicker.DocPickerService
-import editorbar.ChatToolbar
 import editorbar.EditorStatusListener
-import editorfocus.EditorFocusManager
-import msgcenter.MessageManager
+import messaging.MessageManager
 import perftrace.ChatActionTrackerFactory
 import services.ServiceRegistry
 import density.DensityUtil
@@ -269,8 +258,8 @@ class ChatEditorLayer(
      * at that moment.
      */
     companion object {
-        val DEFAULT_BAR_HEIGHT: Int = ResUtil.dpToPx(10.0f)
-        val DOC_COUNT_LIMIT: Int = ResUtil.dpToPx(24.0f)
+        val DEFAULT_BAR_HEIGHT: Int = DimenUtil.dpToPx(10.0f)
+        val DOC_COUNT_LIMIT: Int = DimenUtil.dpToPx(24.0f)
         private val DEFAULT_INPUT_BAT_HEIGHT: Int = DimenUtil.dpToPx(128.0f)
         private val DEFAULT_TOP_HEIGHT: Int = DimenUtil.dpToPx(60.0f)
         private val BOTTOM_PADDING: Int = DimenUtil.dpToPx(12.0f)
@@ -279,8 +268,6 @@ class ChatEditorLayer(
 
         val expandedInputHeight: Int
         val collapsedInputHeight: Int
-        private val defaultTopHeight: Int
-        val defaultBarHeight: Int
 
         // 解析回调中的 param 参数，userId 一致时填充所选文件，否则延迟执行
         private fun handleUploadCallback(layer: ChatEditorLayer, style: String?, result: String) {
@@ -332,7 +319,7 @@ class ChatEditorLayer(
                 ServiceManager.getService(FileStatReporter::class.java)
                     ?.reportPickLimit("file",
                         layer.getMaxDocCount() - layer.getCurrentFileItemSize(),
-                        layer.getCurrentSupportFormat(),
+                        layer.getSupportedDocFormats(true),
                         "chat"
                     )
                 layer.inputBarModel.dispatch(InputEvent.PickFile)
@@ -344,9 +331,7 @@ class ChatEditorLayer(
             layer.chatContext.getChatPanel().dismiss()
         }
 
-        private val LAYOUT_CONSTANT: Int
 
-        private val BAR_SPACING: Int
         private val TOOLS_EXTRA_HEIGHT: Int
 
         val firstValue: Int
@@ -356,15 +341,11 @@ class ChatEditorLayer(
         val maxHeight: Int
             get() = BAR_MARGIN
 
-            private val baseDimen: Int
-            val primaryDimen: Int
-            val secondaryDimen: Int
-            val tertiaryDimen: Int
 
             @JvmStatic
             fun launchAiFileContinue(layer: ChatEditorLayer) {
                 // This returns at once. continueAiFile runs later on the main scope.
-                ChatScopes.mainScope().launch {
+                AppCoroutineScope.mainScope().launch {
                     layer.continueAiFile()
                 }
             }
@@ -376,7 +357,7 @@ class ChatEditorLayer(
 
             @JvmStatic
             fun fileSugModelOf(layer: ChatEditorLayer): FileSugModel {
-                return layer.getFileSugModel()
+                return layer.fileSugModel
             }
 
             @JvmStatic
@@ -405,11 +386,6 @@ class ChatEditorLayer(
                     .showToast("\u8d26\u6237\u4e0d\u4e00\u81f4\uff0c\u8bf7\u68c0\u67e5\u540e\u518d\u8bd5", 0, 4)
             }
 
-        private val TOP_MARGIN_HEIGHT: Int
-        private val UN_LOGIN_TIPS_VIEW_HEIGHT: Int
-        val DEFAULT_BOX_HEIGHT: Int
-        val DEFAULT_EDITOR_HEIGHT: Int
-        val TOP_TIPS_HEIGHT: Int
 
         @JvmStatic
         fun handleAiCameraClick(
@@ -429,7 +405,7 @@ class ChatEditorLayer(
             // The uploader is tagged with both the session id and "chat".
             return ChatFileUploaderFactory().create(
                 ChatUploadConfig()
-                    .tag(layer.chatContext.session().sessionId())
+                    .tag(layer.chatContext.getSessionId())
                     .tag("chat")
                     .params(layer.inputBarModel.uploadParams())
             )
@@ -450,8 +426,7 @@ class ChatEditorLayer(
                         }
                     }
 
-                (ServiceHub.get()
-                    .getChatDocWeChatService() as WeChatImportService).importFiles(
+                ServiceHub.get(WeChatImportService::class.java).importFiles(
                     params
                 ) {
                     handleUploadCallback(layer, uid, it)
@@ -461,7 +436,7 @@ class ChatEditorLayer(
 
         @JvmStatic
         fun obtainUploader(layer: ChatEditorLayer): ChatFileUploader<*, *> {
-            return layer.getUploader()
+            return layer.chatUploader
         }
 
         @JvmStatic
@@ -469,8 +444,6 @@ class ChatEditorLayer(
             layer.inputBarModel.toolPanel().toggle()
         }
 
-        val DEFAULT_INPUT_BAR_HEIGHT: Int
-        private val BOTTOM_MARGIN: Int
 
         /**
          * Shows a toast naming the file limit that was passed in.
@@ -545,12 +518,10 @@ class ChatEditorLayer(
         @Transient
         private var `$surgeonFlag`: ISurgeon? = null
 
-        val toolBarHeight: Int
         private val fileBarHeight: Int
-        val titleBarHeight: Int
     }
 
-    private lateinit var uploadResultCallback: ResultCallback<in UploadResult, Unit>
+    private lateinit var uploadResultCallback: Callback2<in UploadResult, Unit>
     private var selectedFileItem: SearchFileItem? = null
     private var imePending: Boolean = false
     private var layoutPending: Boolean = false
@@ -575,8 +546,8 @@ class ChatEditorLayer(
      * events arrive.
      */
     private var isToolMode: Boolean = false
-    private var keyboardVisibilityCallback: ResultCallback<in Boolean, Unit>? = null
-    private var panelVisibilityCallback: ResultCallback<in Boolean, Unit>? = null
+    private var keyboardVisibilityCallback: Callback2<in Boolean, Unit>? = null
+    private var panelVisibilityCallback: Callback2<in Boolean, Unit>? = null
     private var isReleased: Boolean = false
     private var hasPendingReset: Boolean = false
     private var inputJob: Job? = null
@@ -643,8 +614,8 @@ class ChatEditorLayer(
         // The panel's listeners, providers and report are set on every construction, so an
         // obtained panel reports to this layer.
         panel.getController().setActionListener(InputPanelActionListener(this, panel))
-        panel.getController().setUploaderProvider { obtainChatUploader(this) }
-        panel.getController().setFileSugProvider { obtainFileSugModel(this) }
+        panel.getController().setUploaderProvider { obtainUploader(this) }
+        panel.getController().setFileSugProvider { fileSugModelOf(this) }
         panel.getController().setCallback(this)
         panel.getListHolder().prepare()
         panel.getController().setInputReport(getChatInputReport())
@@ -705,12 +676,12 @@ class ChatEditorLayer(
                 }
                 updateInputBarState(InputBarState.DEFAULT)
                 for (listener in heightListeners) {
-                    listener.onOffsetChanged(0.0f, isVerticalScene())
+                    listener.onOffsetChanged(0.0f, isVerticalScene)
                 }
             }
         }
         bottomMoreViewLayer = BottomMoreViewLayer(context, chatContext)
-        defaultPanelHeight = ResUtil.dpToPx(200.0f)
+        defaultPanelHeight = DimenUtil.dpToPx(200.0f)
         panelHeight = defaultPanelHeight
         globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -731,13 +702,13 @@ class ChatEditorLayer(
         setupBottomArea()
         // The fill is 128dp, the same as the bottom content inset, and is pinned to the bottom
         // under the bar.
-        val fillParams = FrameLayout.LayoutParams(-1, ResUtil.dpToPx(128.0f))
+        val fillParams = FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(128.0f))
         fillParams.gravity = 80
         rootContainer.addView(bottomFillView, fillParams)
         inputBackgroundView.background = InputBarBackgrounds.getBarBackground()
         // The bar background is 56dp tall and inset by BAR_MARGIN (12dp) on the left, right and
         // bottom, so it lines up with the side margins of the input rows.
-        val backgroundParams = FrameLayout.LayoutParams(-1, ResUtil.dpToPx(56.0f))
+        val backgroundParams = FrameLayout.LayoutParams(-1, DimenUtil.dpToPx(56.0f))
         backgroundParams.gravity = 80
         backgroundParams.leftMargin = BAR_MARGIN
         backgroundParams.rightMargin = BAR_MARGIN
@@ -792,7 +763,7 @@ class ChatEditorLayer(
             // value the flow delivers.
             inputBarModel.getInputBarState().collect { state -> updateInputBarState(state) }
         }
-        inputBarModel.addListener(this)
+        inputBarModel.bindChatInputBar(this)
         // The listener goes on the decor view's observer, not this view's, so it runs on layout
         // passes anywhere in the window. It must be removed from that same observer.
         getDecorViewTreeObserver()?.addOnGlobalLayoutListener(globalLayoutListener)
@@ -831,7 +802,6 @@ class ChatEditorLayer(
     lateinit var editorState: AiEditorStatus
     private var isAttached = false
     private var mineCloudDriveSelectChangeListener: Callback2<in Boolean, Unit>? = null
-    private lateinit var toolViewCache: HashMap<String, AiToolView2>
 
     private var chatHistory: List<QcQuestion>? = null
 
@@ -850,12 +820,12 @@ class ChatEditorLayer(
         val key = item.key
         // Views are cached per tool key, so switching back reuses the same view instance instead
         // of creating a new one through AiToolFactory.
-        if (toolViewCache.containsKey(key)) {
-            activeTool = toolViewCache[item.key]
+        if (toolViewMap.containsKey(key)) {
+            activeTool = toolViewMap[item.key]
         } else {
             val toolView = AiToolFactory.create(item, this)
             activeTool = toolView
-            toolViewCache[item.key] = toolView
+            toolViewMap[item.key] = toolView
         }
     }
 
@@ -889,7 +859,7 @@ class ChatEditorLayer(
             ?.reportPickLimit(
                 "file",
                 getMaxDocCount() - getCurrentFileItemSize(),
-                getCurrentSupportFormat(),
+                getSupportedDocFormats(true),
                 "chat"
             )
         inputBarModel.getFileBarModel().refresh()
@@ -918,7 +888,7 @@ class ChatEditorLayer(
             // Both deep-search scenes share one path. The selection is persisted and mapped to DS
             // or NONE search mode.
             AiToolScene.AI_OLD_DS.value, AiToolScene.AI_DS.value -> {
-                ChatToolTracker.trackDeepSearchSelect(chatContext, isCurrentSessionNew(), aiToolItem.isSelected)
+                ChatToolTracker.trackDeepSearchSelect(chatContext, isCurrentSessionNew, aiToolItem.isSelected)
                 PreferenceStore.putBoolean("key_deep_search_selected", aiToolItem.isSelected)
                 if (aiToolItem.isSelected) {
                     chatViewModel.setSearchMode(InputSearchMode.DS)
@@ -940,7 +910,7 @@ class ChatEditorLayer(
         }
         // This runs after every scene branch. In the vertical scene the camera icon hides when
         // unsupported or when the file count has reached the image limit; otherwise it is shown.
-        if (isVerticalScene() && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
+        if (isVerticalScene && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
             NotificationCenter.getInstance().sendMessage(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
         } else {
             NotificationCenter.getInstance().sendMessage(NotificationDef.N_CHAT_SHOW_CAMERA_ICON, null)
@@ -1074,7 +1044,6 @@ class ChatEditorLayer(
     }
 
 
-    internal val keyboardHelper: KeyboardHelper
     private var selectedFileEntities: List<SearchFileItem>? = null
     private var fileBarExpanded = false
 
@@ -1196,7 +1165,7 @@ class ChatEditorLayer(
                 }
             }
         }
-        keyboardHelper.hideKeyboard(editorComponent.editText)
+        imeControl.hideIme(editorComponent.editText)
         activeTool?.reset(true)
         // A session change forces a toolbar reset even when it is already in its default state.
         if (!aiChatComponent.toolbar.isDefault() || from == "onChangeSession") {
@@ -1267,7 +1236,7 @@ class ChatEditorLayer(
     override fun onKeyboardVisibility(isKeyboardVisible: Boolean) {
         fixedLayout = false
         if (isKeyboardVisible) {
-            aiChatComponent.getView().measuredHeight
+            aiChatComponent.view.measuredHeight
         }
         // Always zero the task counter 500 ms after any visibility change, whether the keyboard
         // shows or hides.
@@ -1296,7 +1265,7 @@ class ChatEditorLayer(
             return
         }
 
-        val isDeepSearch = ChatSettings.get("key_deep_search_selected", false)
+        val isDeepSearch = PreferenceStore.getBoolean("key_deep_search_selected", false)
         // A login sync keeps the current search mode. Every other change resets it from the stored
         // deep-search setting, which defaults to false and so to NONE.
         if (flag != SessionChangeFlag.USER_LOGIN_SYNC) {
@@ -1339,7 +1308,7 @@ class ChatEditorLayer(
                 return
             }
         }
-        var tableInfoJSON: WriteSelectData? = null
+        var tableInfoJSON: AiWriteSelectData? = null
         if (inputBarState == InputBarState.AI_WRITE) {
             tableInfoJSON = aiWriteInputView.getSelectData()
         }
@@ -1348,7 +1317,7 @@ class ChatEditorLayer(
         // then rejected for empty text.
         inputBarModel.dispatch(InputEvent.PrepareSend(fileBarExpanded))
 
-        val upload = response as? UploadResult
+        val upload = response as? com.alrivik.chat.upload.serivce.UploadResult
         upload?.let {
             val qkHostUrl = aiChatComponent.session.hostUrl
             UploadResultReporter.report(it, qkHostUrl)
@@ -1372,7 +1341,7 @@ class ChatEditorLayer(
         val isGeneratedAnswer = TextUtils.isEmpty(text)
         if (!TextUtils.isEmpty(text)) {
             if (inputBarState == InputBarState.AI_WRITE) {
-                inputBarModel.dispatch(InputEvent.WriteDataSelected(aiWriteInputView.getSelectData()))
+                inputBarModel.registerEffectHandler(ChatInputAction.OnUpdateAiWriteData(aiWriteInputView.getSelectData()))
             }
         }
         // Trim before the blank check; for example "   " becomes "", shows the toast and returns
@@ -1388,16 +1357,16 @@ class ChatEditorLayer(
             else -> chatViewModel.getSearchMode()
         }
         val messageParams = InputMessageParams(
-            query = finalQuery,
-            searchModel = searchModel,
-            querySourceType = querySourceInfo.source,
+            text = finalQuery,
+            searchMode = searchModel,
+            querySource = querySourceInfo.source,
             isRecommendQuestion = isGeneratedAnswer || querySourceInfo.source == InputQuerySource.PAA_CLICK,
             uploadResult = upload,
             extraParams = null,
             warehouseId = payload?.searchConfig?.warehouseId,
             searchEntrance = payload?.searchEntrance,
             title = payload?.title,
-            supplementQuery = getSupplement(),
+            uSupplement = getSupplement(),
             promptParamForMT = translateTargetLang,
             attachedFiles = attachedFiles,
             chatHistory = droidContent,
@@ -1405,7 +1374,7 @@ class ChatEditorLayer(
             sendOrigin = querySourceInfo.sendOrigin
         )
 
-        inputBarModel.dispatch(InputEvent.Send(messageParams))
+        inputBarModel.registerEffectHandler(ChatInputAction.SendText(messageParams))
     }
 
     override fun rejectBlankText(finalText: String): Boolean {
@@ -1419,14 +1388,11 @@ class ChatEditorLayer(
     }
 
     val focusManager: SelectIdxComparator
-    private val albumMaskView: AlbumTransitionMaskView
     var albumVisibleListener: ((Boolean) -> Unit)? = null
     private val imeListeners = mutableListOf<InputBarOverlayListener>()
 
     private var controlsAnimatingDrag = false
-    private val bottomMoreLayer: BottomMoreViewLayer
 
-    private val lazyHolder: Lazy<*>
     var lastChatQAJob: Job? = null
         private set
     var lastChatQAStateJob: Job? = null
@@ -1437,7 +1403,7 @@ class ChatEditorLayer(
         progress: Float,
     ) {
         // Album height changes are forwarded so the mask follows the same show/hide progress.
-        albumMaskView.onTransitionProgress(
+        fakeStatusView.onTransitionProgress(
             show,
             progress
         )
@@ -1452,7 +1418,7 @@ class ChatEditorLayer(
     }
 
     override fun getToolbarHeight(): Int {
-        val toolbar = aiChatComponent.getToolbar().view
+        val toolbar = aiChatComponent.toolbar.view
 
         // A GONE view is skipped by layout, so its last measured height no longer applies and 0 is
         // reported.
@@ -1473,7 +1439,7 @@ class ChatEditorLayer(
     }
 
     fun getBottomMoreViewLayer(): BottomMoreViewLayer {
-        return bottomMoreLayer
+        return bottomMoreViewLayer
     }
 
     override fun stopVoiceInput() {
@@ -1504,7 +1470,7 @@ class ChatEditorLayer(
 
     fun isShowingPopupWindow(): Boolean {
         // With no active tool this is false.
-        return activeTool?.isShowing == true
+        return activeTool?.isShowing() == true
     }
 
     override fun getUploadResult(): UploadResult? {
@@ -1542,7 +1508,7 @@ class ChatEditorLayer(
         // 根据是否包含文件选择提示文案
         val hasFile = component.fileFlow().value.any { it is DocumentFileItem }
         val uploadFailedHint = "存在上传失败的图片，请删除后再发送"
-        val toastHelper = ToastHelper.instance
+        val toastHelper = ToastHelper
         // The checks run in a fixed order and only the first failing one shows its toast. Sending
         // is allowed only when at least one item has validation code 0, none has code 2, and every
         // item has upload status 8.
@@ -1574,9 +1540,7 @@ class ChatEditorLayer(
     }
 
     override fun sendChatInput(chatInputSendData: InputMessageParams) {
-        InputEvent.SendMessageEvent(chatInputSendData).apply {
-            inputBarModel.send(this)
-        }
+        inputBarModel.send(chatInputSendData)
     }
 
     fun isWindowMode(): Boolean {
@@ -1597,7 +1561,7 @@ class ChatEditorLayer(
     private var dirtyChatHistory = false
 
     lateinit var sugCallback: (UploadSugResult) -> Unit
-    var currentUploadEntity: SearchFileItem? = null
+    var currentUploadEntity: AiChatUploadFile? = null
 
     private var attachments: List<AttachmentInfo>? = null
 
@@ -1615,7 +1579,7 @@ class ChatEditorLayer(
         // The selection and bar-state reset run inside this launched block. The camera event and
         // data-store removal after it run in the caller's flow, so they may happen before this
         // block does.
-        ScopeProvider.get().launch {
+        AppCoroutineScope.mainScope().launch {
             this@ChatEditorLayer.selectedFileEntities = curItems
             val empty = curItems.isEmpty()
             // Removing the last file returns the bar to DEFAULT, hides tools, title and AI-write
@@ -1633,7 +1597,7 @@ class ChatEditorLayer(
 
                 resetFileInputState()
                 if (!editorComponent.getContentModel().isInputEmpty()) {
-                    if (isNoInput()) {
+                    if (isNoInput) {
                         editorComponent.setEditorStatus(BrareLorStatus.SINGLE_LINE)
                         // Focus is requested again only if the IME was suppressed.
                         if (imeShowSuppressed) {
@@ -1771,7 +1735,7 @@ class ChatEditorLayer(
                                     // the current attachments.
                                     val queryText = draftHelper.buildQuery(queryTemplate, searchOption.getText(), patchQuery)
                                     val params = InputMessageParams(
-                                        queryInput = queryText ?: searchOption.getText(),
+                                        text = queryText ?: searchOption.getText(),
                                         needThinking = false,
                                         extra = null,
 
@@ -1782,7 +1746,7 @@ class ChatEditorLayer(
 
                                         chatId = ctx.getSession().getChatId()
                                     )
-                                    vm.dispatch(InputEvent.SendMessageEvent(params))
+                                    vm.registerEffectHandler(ChatInputAction.SendText(params))
                                 } else {
                                     val queryInfo = BackupCardListener(
                                         inputSource!!,
@@ -1872,7 +1836,7 @@ class ChatEditorLayer(
                 val toolType = inputCommand.getAiToolScene()
                 if (toolType != null) {
                     val aiToolItem =
-                        aiToolsProvider?.getToolItems()?.firstOrNull { it.aiToolScene == toolType || it.key == toolType }
+                        aiToolsProvider?.toolItems?.firstOrNull { it.aiToolScene == toolType || it.key == toolType }
 
                     if (inputCommand.isSkipLogin()) {
                         dispatchToolScene(inputCommand, aiToolItem)
@@ -1896,7 +1860,7 @@ class ChatEditorLayer(
 
                 // In the vertical scene, the camera icon is hidden when the state does not support
                 // it or the image count has reached the limit. In every other case it is shown.
-                if (isVerticalScene() && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
+                if (isVerticalScene && (!inputBarState.isSupportShowCameraIcon() || getCurrentFileItemSize() >= getMaxImageCount())) {
                     NotificationCenter.getInstance()
                         .post(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
                 } else {
@@ -1909,7 +1873,6 @@ class ChatEditorLayer(
 
     private lateinit var animationControl: ImeAnimController
     private var sessionResourceJob: Job? = null
-    private val stateObservers: List<EditorStateObserver>
     private val firstView: View
     private val bottomBackgroundView: View
     private val bottomPanelView: View
@@ -1999,8 +1962,8 @@ class ChatEditorLayer(
 
     fun hideKeyboardIfFocused() {
         // The keyboard is hidden only if this edit text holds focus.
-        if (editorComponent.getEditText().isFocused()) {
-            focusManager.hideKeyboard(editorComponent.getEditText())
+        if (editorComponent.editText.isFocused()) {
+            imeControl.hideIme(editorComponent.editText)
         }
     }
 
@@ -2019,10 +1982,10 @@ class ChatEditorLayer(
         // Only the "chat" tool is handled. For the DS scenes, the search mode toggles between DS
         // and NONE.
         when (toolData) {
-            "chat" -> if (AiToolScene.AI_DS.getValue() == scene || AiToolScene.AI_OLD_DS.getValue() == scene) {
+            "chat" -> if (AiToolScene.AI_DS.value == scene || AiToolScene.AI_OLD_DS.value == scene) {
                 StatReporter.setBoolean("key_deep_search_selected", isSelected)
                 chatViewModel.setSearchMode(if (selected) InputSearchMode.DS else InputSearchMode.NONE)
-            } else if (AiToolScene.AI_MINE_CLOUD_DRIVE.getValue() == scene) {
+            } else if (AiToolScene.AI_MINE_CLOUD_DRIVE.value == scene) {
                 StatReporter.setBoolean("key_cloud_alvania_selected", isSelected)
             }
         }
@@ -2030,10 +1993,10 @@ class ChatEditorLayer(
 
     override fun onUploadResultChanged(uploadedFiles: List<BackupDeviceStore>) {
         val items = convertToUploadEntities(uploadedFiles)
-        aiChatComponent.getFileBar().addFiles(items)
+        aiChatComponent.fileBar.addFiles(items)
         // The keyboard is reopened only while the file bar still has room.
-        if (!aiChatComponent.getFileBar().isFull()) {
-            focusManager.showKeyboard(aiChatComponent.getEditor().getEditText(), null)
+        if (!aiChatComponent.fileBar.isFull()) {
+            imeControl.showIme(editorComponent.editText, null)
         }
     }
 
@@ -2060,18 +2023,18 @@ class ChatEditorLayer(
 
     override fun onFileAdded(file: BackupDeviceStore) {
         val items = convertToUploadEntities(listOf(file))
-        aiChatComponent.getFileBar().addFiles(items)
+        aiChatComponent.fileBar.addFiles(items)
         // A full file bar refreshes the input state instead of reopening the keyboard.
-        if (aiChatComponent.getFileBar().isFull()) {
+        if (aiChatComponent.fileBar.isFull()) {
             refreshInputState()
         } else {
-            focusManager.showKeyboard(aiChatComponent.getEditor().getEditText(), null)
+            imeControl.showIme(editorComponent.editText, null)
         }
         inputBarModel.getStatHelper().reportFileAdded()
     }
 
     override fun onAlbumMaskChanged(visibility: Boolean) {
-        albumMaskView.setMaskVisible(visibility)
+        fakeStatusView.setMaskVisible(visibility)
         inputBarModel.dispatch(InputEvent.AlbumMask(visibility))
     }
 
@@ -2098,13 +2061,13 @@ class ChatEditorLayer(
 
         sessionResourceJob?.cancel()
         sessionResourceJob = inputBarModel.scope.launch(Dispatchers.Main.immediate) {
-            collectSessionResource()
+            initSessionResourceListenerBlock()
         }
 
         // The model's events reach the bar only through this collector.
         inputJob?.cancel()
         inputJob = inputBarModel.scope.launch(Dispatchers.Main.immediate) {
-            model.eventFlow.collect { observeInputBarEvent(it) }
+            observeInputStateBlock()
         }
     }
 
@@ -2128,7 +2091,7 @@ class ChatEditorLayer(
     }
 
     override fun onFeatureUnavailable(view: View) {
-        ToastHelper.instance.showToastText("功能开发中", Toast.LENGTH_SHORT)
+        ToastHelper.showToastText("功能开发中", Toast.LENGTH_SHORT)
     }
 
     private var currentHeightPx = 0
@@ -2172,27 +2135,27 @@ class ChatEditorLayer(
         val editorComponent = editorComponent
         // True when the file bar is empty. An empty bar always goes to the image picker; only a
         // non-empty bar made up wholly of documents takes the document branch.
-        val isElvoLia = editorComponent.getFileBar().getFiles().isEmpty()
-        if (!isElvoLia && FileTypeUtil.isDocumentList(editorComponent.getFileBar().getFiles())) {
+        val isElvoLia = editorComponent.fileBar.getFiles().isEmpty()
+        if (!isElvoLia && FileTypeUtil.isDocumentList(editorComponent.fileBar.getFiles())) {
             // At the document limit a toast is shown and the method returns, so no picker opens
             // and the bar's add-icon flag and upload limit stay as they were.
             if (getCurrentFileItemSize() >= getMaxDocCount()) {
-                ToastHelper.show(R.string.ai_chat_intpuBar_upload_file_toast_reach_max_count, 0)
+                ToastHelper.showToastRes(R.string.ai_chat_intpuBar_upload_file_toast_reach_max_count, 0)
                 return
             }
-            fileBarCanShowAddIcon = getCurrentFileItemSize() < getMaxDocCount()
-            fileBarMaxUploadCount = getMaxDocCount()
+            setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxDocCount())
+            setFileBarMaxUploadCount(getMaxDocCount())
             val checkSelector = AlwaysTrueCheck(this)
             // The bar is refreshed with the document upload limit before the selector is invoked.
-            refreshFileBar()
+            fileBarRefresh()
             checkSelector.invoke()
         } else {
             if (getCurrentFileItemSize() >= getMaxImageCount()) {
-                ToastHelper.show(R.string.ai_chat_intpuBar_upload_image_toast_reach_max_count, 0)
+                ToastHelper.showToastRes(R.string.ai_chat_intpuBar_upload_image_toast_reach_max_count, 0)
                 return
             }
-            fileBarCanShowAddIcon = getCurrentFileItemSize() < getMaxImageCount()
-            fileBarMaxUploadCount = getMaxImageCount()
+            setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
+            setFileBarMaxUploadCount(getMaxImageCount())
 
             val config = ImagePickerConfig().apply {
                 // Only the remaining slots can be picked. For example, with maxImageCount 9 and 3
@@ -2203,7 +2166,7 @@ class ChatEditorLayer(
                 }
                 getOptions().setMultiSelectEnabled(true)
                 // The file entry is offered only while nothing is attached yet.
-                getOptions().setShowFileEntry(editorComponent.getFileBar().getFiles().isEmpty())
+                getOptions().setShowFileEntry(editorComponent.fileBar.getFiles().isEmpty())
                 getOptions().setShowTransition(true)
                 getOptions().setShowOriginImage(false)
                 setShowCamera(false)
@@ -2221,18 +2184,18 @@ class ChatEditorLayer(
             // The picker is opened by message. The picked items come back through updateFileList
             // in the result listener, not from this call.
             MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_COMMON_IMAGE_PICKER, 0, 0, config)
-            ScopeProvider.mainScope().launch {
+            AppCoroutineScope.mainScope().launch {
                 // The file bar refresh runs 200 ms after the open message is sent, on the main
                 // scope. It does not wait for a picker result.
                 delay(200)
-                editorComponent.getFileBar()
+                editorComponent.fileBar
                     .refresh()
             }
         }
     }
 
     override fun setAlbumMaskVisible(visible: Boolean, animated: Boolean) {
-        albumMaskView.setAlbumMaskVisible(visible, animated)
+        fakeStatusView.setAlbumMaskVisible(visible, animated)
     }
 
     override fun onSourceSelected(showSoftKeyboard: Boolean, source: String) {
@@ -2246,7 +2209,7 @@ class ChatEditorLayer(
     fun release() {
         aiChatComponent.destroy()
         // If there is no decor observer, the layout listener is not removed here.
-        decorViewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        getDecorViewTreeObserver()?.removeOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onImeVisibilityChanged(visible: Boolean) {
@@ -2255,14 +2218,14 @@ class ChatEditorLayer(
         // it is hidden, the progress is zero.
         imeAnimProgress = if (visible) currentHeightPx.toFloat() else 0f
         albumVisibleListener?.invoke(visible)
-        inputBarModel.dispatch(InputEvent.ImeVisibilityChanged(visible))
+        inputBarModel.registerEffectHandler(ChatInputAction.OnSoftInputStateChange(visible))
     }
 
     override fun showSoftInput() {
         // While suppression is set, requests to show the keyboard are dropped.
         if (!imeShowSuppressed) {
-            val editText = editorComponent.getEditText()
-            focusManager.showSoftInput(editText, "showSoftInput")
+            val editText = editorComponent.editText
+            imeControl.showIme(editText, "showSoftInput")
         }
     }
 
@@ -2280,7 +2243,7 @@ class ChatEditorLayer(
                 aiInputCardView.setDisplayMode(8)
             }
         }
-        inputBarModel.dispatch(InputEvent.InputBarStateChanged(inputState))
+        inputBarModel.registerEffectHandler(ChatInputAction.OnInputBarStateChange(inputState))
         aiChatComponent.getFilePickButton().setShowFilePickIcon(inputState.isSupportShowFilePickIcon())
         aiChatComponent.getInputBar().setInputBarState(inputState)
         // Files and count limits are pushed to the input bar only when returning to DEFAULT.
@@ -2304,7 +2267,7 @@ class ChatEditorLayer(
         // Every keyboard height change fixes the layout, whether the keyboard shows or hides.
         fixedLayout = true
         if (!visible) {
-            aiChatComponent.getView().measuredHeight
+            aiChatComponent.view.measuredHeight
             // On hide, the reported height is kept. On show, it is reset to zero and padding is
             // applied again.
             activeTaskCount = heightPx
@@ -2357,7 +2320,7 @@ class ChatEditorLayer(
                     // Without an item, translate only shows a dev-mode toast, and no tool is
                     // opened.
                     if (item == null) {
-                        if (AppEnv.getInstance().isDevMode()) {
+                        if (DevSettings.getInstance().isDevMode()) {
                             ToastManager.getInstance().showToast("dev: \u672a\u80fd\u627e\u5230\u7ffb\u8bd1\u529f\u80fd", 0)
                         }
                     } else {
@@ -2408,7 +2371,7 @@ class ChatEditorLayer(
                                         if (text != null && text.length >= 1 && !draft.isNullOrEmpty()) {
                                             text.insert(1, draft)
                                             editor.editText().setSelection(text.length)
-                                            chatContext.logger().i(
+                                            chatContext.getLogger().i(
                                                 "ChatEditorLayer",
                                                 "initFirstInputMode: chip mode, inserted draft after chip"
                                             )
@@ -2508,7 +2471,7 @@ class ChatEditorLayer(
             if (imeAnimProgress > 0f) return true
             if (activeTaskCount > 0) return true
             if (fixedLayout) return true
-            if (isVerticalScene()) return true
+            if (isVerticalScene) return true
             if (fileBarExpanded) return true
             if (editorComponent.state().status() == BrareLorStatus.MULTI_LINE) return true
             if (editorComponent.state().isExpanded()) return true
@@ -2542,17 +2505,13 @@ class ChatEditorLayer(
 
 
     private var resetJob: kotlinx.coroutines.Job? = null
-    internal val imeHelper: ImeHelper
 
     /**
      * 持有 [InputBarVModel] 实例
      */
-    private val defaultInputHeight: Int
-    private var bottomContainer: LinearLayout
     private val inputBarSpaceView: View
     private val boxOutlineView: View
     internal val panelController: PanelController
-    private val albumMinHeight: Int
     private fun handleSelectedDocs(filteredList: List<SearchFileItem>?) {
         activeTool?.updateVisible(!controlsAnimatingDrag)
         aiWriteInputView.hide()
@@ -2574,7 +2533,7 @@ class ChatEditorLayer(
                 it.setFrom("chat")
             }
             if (filterList.isNotEmpty()) {
-                editorComponent.fileBar().addFiles(filterList)
+                editorComponent.fileBar.addFiles(filterList)
             }
         }
         showOnlyTextInputState()
@@ -2597,7 +2556,7 @@ class ChatEditorLayer(
     ) {
         // If the bar is already on screen it updates now. Otherwise the flag is stored in
         // isAttached for the delayed task to read.
-        if (editorComponent.fileBar().isShowing()) {
+        if (editorComponent.fileBar.isShowing()) {
             mainFileComponent.showFileBar(
                 show,
                 false,
@@ -2613,36 +2572,36 @@ class ChatEditorLayer(
     }
 
     private fun setInputText(text: String?, selectionEnd: Boolean) {
-        val isSearchSelected = editorComponent.fileBar().isShowing()
+        val isSearchSelected = editorComponent.fileBar.isShowing()
         // The file bar is hidden before the text is replaced.
         if (isSearchSelected) {
-            editorComponent.fileBar().hide(false)
+            editorComponent.fileBar.hide(false)
         }
         editorComponent.switchStatus(
             BrareLorStatus.MULTI_LINE,
             false
         )
-        editorComponent.editText().setText(text)
+        editorComponent.editText.setText(text)
         if (!text.isNullOrEmpty() && selectionEnd) {
             val maxCount =
                 inputBarModel.uiState().value.config().editorConfig().inputLimit().maxLength()
             // The cursor never goes past the editor's max length. For example, 120 characters with
             // a limit of 100 puts the cursor at 100.
             val endIndex = Math.min(text.length, maxCount)
-            editorComponent.editText().setSelection(endIndex)
+            editorComponent.editText.setSelection(endIndex)
         }
     }
 
     private fun resetToDefaultInput() {
         if (imeShowSuppressed) {
-            imeHelper.hideIme(editorComponent.editText())
+            imeControl.hideIme(editorComponent.editText)
         }
         inputBarModel.resetInput()
     }
 
     private fun resetToLastInput() {
         if (imeShowSuppressed) {
-            imeHelper.hideIme(editorComponent.editText())
+            imeControl.hideIme(editorComponent.editText)
         }
         inputBarModel.restoreLastInput()
     }
@@ -2654,7 +2613,7 @@ class ChatEditorLayer(
         setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
         if (fromAiCamera) {
             // Only the AI camera entry clears the files already in the bar.
-            editorComponent.fileBar().clearFiles()
+            editorComponent.fileBar.clearFiles()
         }
         CoroutineScope(Dispatchers.Main).launch {
             openAiCamera(scene, fromAiCamera)
@@ -2666,7 +2625,7 @@ class ChatEditorLayer(
         if (fixedLayout) {
             return
         }
-        var measuredHeight = editorComponent.getView().measuredHeight
+        var measuredHeight = editorComponent.view.measuredHeight
         val view: View = aiWriteInputView
         // Only one extra height is added, in this order: the AI write view, then the file
         // component, then the active tool's content. For example, an editor of 120 plus a visible
@@ -2699,9 +2658,9 @@ class ChatEditorLayer(
             // Retry showing the IME at most twice
             if (count < 2) {
                 imeCheckCount = count + 1
-                imeHelper.showIme(editorComponent.editText(), "checkNextImeShow")
+                imeControl.showIme(editorComponent.editText, "checkNextImeShow")
                 postDelayed(checkOpenImeTask, 100L)
-                chatContext.logger().i("ChatEditorLayer", "checkNextImeShow: $imeCheckCount")
+                chatContext.getLogger().i("ChatEditorLayer", "checkNextImeShow: $imeCheckCount")
             }
         }
     }
@@ -2709,8 +2668,8 @@ class ChatEditorLayer(
     private fun needResetInput(keepInput: Boolean): Boolean {
         // A reset happens only when keepInput is false, the editor is idle in multi-line mode, the
         // input is empty, the state is DEFAULT and no panel is showing.
-        if (keepInput || editorComponent.statusHolder().currentStatus() != BrareLorStatus.MULTI_LINE
-            || editorComponent.statusHolder().isAnimating() || !isNoInput()
+        if (keepInput || editorComponent.statusHolder.currentStatus() != BrareLorStatus.MULTI_LINE
+            || editorComponent.statusHolder.isAnimating() || !isNoInput
             || inputBarState != InputBarState.DEFAULT || panelController.isShowing()
         ) {
             return false
@@ -2769,7 +2728,7 @@ class ChatEditorLayer(
 
 
     private var docReaderItems: List<QcQuestion>? = null
-    internal var sugItems: List<SugItem>? = null
+    internal var sugItems: List<SugItem?>? = null
     private var aiToolPanel: AiToolPanel? = null
     internal var isEditing: Boolean = false
     private var contentChanged: Boolean = false
@@ -2779,7 +2738,6 @@ class ChatEditorLayer(
     internal var restoreCursorOnIme: Boolean = false
     private var imeRequestedManually: Boolean = false
     private var pendingJob: Job? = null
-    internal val imeController: ImeController
     private var aiTitleBarView: AITitleBarView? = null
     private val softInputListeners: List<SoftInputListener>
     private val minKeyboardHeight: Int
@@ -2794,7 +2752,7 @@ class ChatEditorLayer(
             // dispatch delay as part of the elapsed time.
             val startTime = System.currentTimeMillis()
             inputBarModel.scope.launch {
-                fetchSugData(file, startTime)
+                loadSugDataBlock(file, startTime)
             }
         }
     }
@@ -2803,9 +2761,9 @@ class ChatEditorLayer(
      * Handles every InputBarEvent coming from the input bar model. InputBarEvent.None does
      * nothing.
      */
-    private fun observeInputBarEvent(event: InputEvent) {
+    internal fun observeInputBarEvent(event: InputEvent) {
         when (event) {
-            is InputEvent.ShowSoftInput -> imeController.showIme(editorComponent.editText, "observeInputBarEvent")
+            is InputEvent.ShowSoftInput -> imeControl.showIme(editorComponent.editText, "observeInputBarEvent")
             is InputEvent.ResetInputBar -> {
                 // A panel returning true from interceptReset handles the reset itself. With no
                 // panel, or false, the bottom panel is hidden.
@@ -2817,7 +2775,7 @@ class ChatEditorLayer(
                 val scene = event.tool.scene
                 if (!scene.isNullOrEmpty()) {
                     val item: AiToolItem? =
-                        aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == event.tool.scene }
+                        aiToolsProvider?.toolItems?.lastOrNull { it.aiToolScene == event.tool.scene }
                     if (item != null) {
                         selectAiTool(item)
                         aiToolPanel?.selectTool(item)
@@ -2834,7 +2792,7 @@ class ChatEditorLayer(
                 // own block. Any other action only shows the view.
                 if (event.cmd == "click") {
                     val item: AiToolItem? =
-                        aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == AiToolScene.DRS.value }
+                        aiToolsProvider?.toolItems?.lastOrNull { it.aiToolScene == AiToolScene.DRS.value }
                     if (item != null) {
                         selectAiTool(item)
                         aiToolPanel?.activateTool(item)
@@ -2871,7 +2829,7 @@ class ChatEditorLayer(
             }
             is InputEvent.HideSoftInput -> {
                 if (isImeShown) {
-                    imeController.hideIme(editorComponent.editText)
+                    imeControl.hideIme(editorComponent.editText)
                 }
             }
             is InputBarEvent.InputContent -> applyInputContent(event.content, event.extra)
@@ -2958,7 +2916,7 @@ class ChatEditorLayer(
                         val toolScene = event.scene
                         if (!toolScene.isNullOrEmpty()) {
                             val item: AiToolItem? =
-                                aiToolsProvider?.aiTools?.lastOrNull { it.aiToolScene == event.scene }
+                                aiToolsProvider?.toolItems?.lastOrNull { it.aiToolScene == event.scene }
                             if (item != null) {
                                 selectAiTool(item)
                                 aiToolPanel?.openTool(item, event.params)
@@ -2993,7 +2951,7 @@ class ChatEditorLayer(
     private fun onSoftInputStateChange(isShown: Boolean, height: Int) {
         // isImeShown is updated before the dispatch and the listeners, so they read the new state.
         isImeShown = isShown
-        inputBarModel.dispatch(InputBarAction.SoftInputChanged(isShown))
+        inputBarModel.registerEffectHandler(ChatInputAction.OnSoftInputStateChange(isShown))
         if (!isShown) {
             editorComponent.editText.clearFocus()
         }
@@ -3063,10 +3021,9 @@ class ChatEditorLayer(
 
     private var selectChangeListener: Callback2<in Boolean, Unit>? = null
 
-    private val contentContainer: FrameLayout
 
 
-    private val toolHandlerCache: HashMap<String, AiToolHandler?>
+    private val toolHandlerCache: HashMap<String, AiToolHandler?> = HashMap()
 
     private val uploader: AiChatUploader<SearchFileItem, UploadServiceResult> by lazy {
         createUploader(this)
@@ -3078,7 +3035,7 @@ class ChatEditorLayer(
     ) {
         // Uses the last tool item whose scene is DRS; without one, the text is dropped and nothing
         // is created.
-        val drsItem = aiToolsProvider?.getToolItems()?.lastOrNull {
+        val drsItem = aiToolsProvider?.toolItems?.lastOrNull {
             it.aiToolScene == AiToolScene.DRS.value
         }
         val drsKey = drsItem?.key ?: return
@@ -3127,7 +3084,7 @@ class ChatEditorLayer(
         if (ignoreOnUserDragging) {
             // The more layer moves opposite to the drag by the raw input offset, not the clamped
             // one.
-            bottomMoreLayer.applyDragOffset(-inputTranslationY)
+            bottomMoreViewLayer.applyDragOffset(-inputTranslationY)
         }
 
         // When not enabled and not dragging, an offset larger in magnitude than the current
@@ -3271,7 +3228,7 @@ class ChatEditorLayer(
         onOpen: () -> Unit = {},
     ) {
         // The file bar is refreshed before onOpen runs.
-        refreshFileBar()
+        fileBarRefresh()
         onOpen()
     }
 
@@ -3418,7 +3375,7 @@ class ChatEditorLayer(
         }
         val visibleHeight = contentView.effectiveMeasuredHeight - need - bottomMargin
 
-        val contentH = contentView.contentViewHeight
+        val contentH = contentView.getContentViewHeight()
         val overHeight = contentView.isContentOverMaxHeight() && !contentView.isContentInBottom()
         val hasPaddingBottom = if (!vertical) {
             mainFileComponent.view.visibility == View.VISIBLE
@@ -3486,15 +3443,15 @@ class ChatEditorLayer(
             finalQueryId = PaaItemIdMapper.generateQueryId()
         }
         val queryParams = InputMessageParams(
-            searchType = chatViewModel.getSearchMode(),
+            searchMode = chatViewModel.getSearchMode(),
             queryId = finalQueryId,
-            source = source,
+            querySource = source,
             isAutoSearch = TextUtils.isEmpty(queryId),
             searchFrom = "doc_reader",
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.registerEffectHandler(ChatInputAction.SendText(queryParams))
     }
 
     //对话框输入信源为图片服务
@@ -3512,13 +3469,13 @@ class ChatEditorLayer(
             finalQueryId = PaaItemIdMapper.generateQueryId()
         }
         val queryParams = InputMessageParams(
-            source = cardParams.querySource,
+            querySource = cardParams.querySource,
             queryId = finalQueryId,
             searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
             isAutoSearch = TextUtils.isEmpty(queryId),
             writingQuery = option?.writingQuery,
             cardStyleName = cardParams.cardStyle,
-            searchType = option?.searchOption?.mode.let {
+            searchMode = option?.searchOption?.mode.let {
                 when (it) {
                     "drs" -> InputSearchMode.DRS
                     "ds" -> InputSearchMode.DS
@@ -3528,7 +3485,7 @@ class ChatEditorLayer(
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.registerEffectHandler(ChatInputAction.SendText(queryParams))
     }
 
     private fun sendUploadingMsg(
@@ -3544,14 +3501,14 @@ class ChatEditorLayer(
             finalQueryId = PaaItemIdMapper.generateQueryId()
         }
         val queryParams = InputMessageParams(
-            source = cardParams.querySource,
+            querySource = cardParams.querySource,
             queryId = finalQueryId,
             searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
             isAutoSearch = TextUtils.isEmpty(queryId),
             writingQuery = option?.writingQuery,
             taskId = taskId,
             cardStyleName = cardParams.cardStyle,
-            searchType = option?.searchOption?.mode.let {
+            searchMode = option?.searchOption?.mode.let {
                 when (it) {
                     "drs" -> InputSearchMode.DRS
                     "ds" -> InputSearchMode.DS
@@ -3561,7 +3518,7 @@ class ChatEditorLayer(
             uploadResults = uploadResults,
             messageSource = messageSource,
         )
-        inputBarModel.sendEvent(InputEvent.SendMessageEvent(queryParams))
+        inputBarModel.registerEffectHandler(ChatInputAction.SendText(queryParams))
     }
 
     internal fun setFileBarCanShowAddIcon(isExpand: Boolean) {
@@ -3586,14 +3543,13 @@ class ChatEditorLayer(
         }
     }
 
-    private val albumContainer: FrameLayout
     internal var isFullCoverAlbum: Boolean = false
 
     internal var pendingFileItem: SearchFileItem? = null
     private fun setVerticalAiViewScroll(isShow: Boolean) {
         if (!isShow) return
 
-        var shouldShowLayer = isVerticalScene()
+        var shouldShowLayer = isVerticalScene
         // 水平场景下，需要单独判断
         if (!shouldShowLayer) {
             shouldShowLayer = mainFileComponent.view.visibility == VISIBLE
@@ -3609,7 +3565,7 @@ class ChatEditorLayer(
 
         // URLs already in the file bar. Matching items are skipped, and a single toast is shown
         // after the loop however many duplicates there were.
-        val existingUrls = editorComponent.getFileBar().getFileItems().map { it.getUrl() }.toSet()
+        val existingUrls = editorComponent.fileBar.getFileItems().map { it.getUrl() }.toSet()
         var hasDuplicate = false
         uploadItems.filterNotNull().forEach { source ->
             if (source.url in existingUrls) {
@@ -3707,13 +3663,13 @@ class ChatEditorLayer(
         var isDocumentSelected = false
         for (item in items) {
             if (FileTypeHelper.isImage(item)) {
-                aiChatComponent.getInputBox().setToolTitle(AppSettings.getImageTitle())
+                aiChatComponent.inputBox.setToolTitle(AppSettings.getImageTitle())
                 isDocumentSelected = false
             } else if (FileTypeHelper.isDocument(item)) {
-                aiChatComponent.getInputBox().setToolTitle(AppSettings.getDocTitle())
+                aiChatComponent.inputBox.setToolTitle(AppSettings.getDocTitle())
                 val imageUpSugState = SugWords.getDocSugWords()
                 attachedFiles = imageUpSugState.getItems()
-                aiChatComponent.getInputBox().bindImageSug(imageUpSugState)
+                aiChatComponent.inputBox.bindImageSug(imageUpSugState)
 
                 inputBarModel.getStat().reportSugShow(
                     imageUpSugState.getItems()?.map { it?.getUrl() },
@@ -3734,8 +3690,8 @@ class ChatEditorLayer(
             setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
         }
         showFileView(isDocumentSelected, items)
-        inputBarModel.sendEvent(
-            InputBarEvent.FileBarShown(true)
+        inputBarModel.dispatch(
+            InputEvent.FileBarShown(true)
         )
     }
 
@@ -3773,7 +3729,7 @@ class ChatEditorLayer(
     }
 
     override fun setAlbumMaskVisible(isVisible: Boolean) {
-        albumMaskView.setMaskVisible(isVisible)
+        fakeStatusView.setMaskVisible(isVisible)
     }
 
     override fun onEditorStatusChanged(status: BrareLorStatus) {
@@ -3788,14 +3744,14 @@ class ChatEditorLayer(
         super<EditorStatusListener>.onEditorStatusChanged(status)
         // The action button is refreshed on every status change, so the interaction lock is always
         // applied after a switch.
-        focusManager.actionButton?.setCantInteract(AppSettings.isInteractionLocked())
-        focusManager.let {
+        editorComponent.actionButton?.setCantInteract(AppSettings.isInteractionLocked())
+        editorComponent.let {
             if (status == BrareLorStatus.MULTI_LINE) {
                 it.editText
                     .setCursorVisible(true)
                 // The hint is filled only when empty, so a hint already set by a tool is kept.
-                if (TextUtils.isEmpty(focusManager.editText.getHint())) {
-                    focusManager.editText.setHint(getCurrentHint())
+                if (TextUtils.isEmpty(editorComponent.editText.getHint())) {
+                    editorComponent.editText.setHint(getCurrentHint())
                 }
             }
         }
@@ -3803,11 +3759,11 @@ class ChatEditorLayer(
 
     private fun showOnlyTextInputState(isReset: Boolean = true) {
         chatContext.getLogger().i("ChatEditorLayer", "showOnlyTextInputState $isReset")
-        aiChatComponent.getInputBox().resetTools()
+        aiChatComponent.inputBox.resetTools()
         // The IME is raised only on a reset, with no file bar showing and IME display not
         // suppressed.
-        if (isReset && !editorComponent.getFileBar().isVisible() && !imeShowSuppressed) {
-            focusManager.showIme(editorComponent.getEditText(), "showOnlyTextInputState")
+        if (isReset && !editorComponent.fileBar.isVisible() && !imeShowSuppressed) {
+            imeControl.showIme(editorComponent.editText, "showOnlyTextInputState")
         }
         // The editor switches to multi-line before onHide runs.
         editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
@@ -3817,11 +3773,6 @@ class ChatEditorLayer(
     private var currentOffset: Int = 0
     private var selectedDocs: List<SearchFileItem>? = null
     private lateinit var bannerChangeListener: BannerChangeListener
-    private val baseOffset: Int
-    private val chatToolbar: ChatToolbar
-    private val secondView: View
-    private val thirdView: View
-    private val inputHandler: ChatInputHandler
     fun handleAction(params: ActionParams) {
         // If InstrumentAPI reports support for id "103", this and params go to the hook and
         // nothing below runs. The other handlers follow the same pattern with their own ids.
@@ -3834,18 +3785,18 @@ class ChatEditorLayer(
             return
         }
         val inputText = params.extras["actionInputText"] as String?
-        val chatToolbar = this.chatToolbar
+        val chatToolbar = this.aiChatComponent
         // The file bar is closed and the editor is switched to multi-line before the text is set,
         // so preset text lands in the expanded editor. Null or empty text leaves the editor
         // untouched.
         if (!inputText.isNullOrEmpty()) {
             chatToolbar.fileBar.dismiss(false)
-            focusManager.switchStatus(
+            editorComponent.switchStatus(
                 BrareLorStatus.MULTI_LINE,
                 false,
                 true
             )
-            focusManager.editText.setText(inputText)
+            editorComponent.editText.setText(inputText)
         }
 
         val actionType = params.action
@@ -3887,7 +3838,7 @@ class ChatEditorLayer(
                         aiItem.isSelected = true
                         // This assumes the provider's list index equals the tool adapter's
                         // position.
-                        chatToolbar.toolBar.toolAdapter.notifyItemChanged(index)
+                        chatToolbar.toolbar.toolAdapter.notifyItemChanged(index)
                         chatViewModel.setSearchMode(InputSearchMode.DS)
                     }
                 }
@@ -3933,20 +3884,20 @@ class ChatEditorLayer(
                 actionTracker.setTriggers(listOf(NativeT2Trigger.REQUEST_INTERNET_END))
                 // A missing queryInfo or text sends an empty string rather than skipping the send.
                 val query = params.queryInfo?.text.orEmpty()
-                val event = InputEvent.SendMessageEvent(
-                    params = InputMessageParams(
-                        inputText = query,
+                val event = ChatInputAction.SendText(
+                    chatInputSendData = InputMessageParams(
+                        text = query,
                         isResend = false,
                         quoteText = null,
                         chatShortcutName = "doc_generate",
                         extraParams = null,
-                        hitSearch = chatContext.sessionInfo.sessionId,
+                        hitSearch = chatContext.sessionId,
                         chatHistory = chatHistory,
                         images = attachedFiles,
                         docMessage = true
                     )
                 )
-                inputBarModel.sendEvent(event)
+                inputBarModel.registerEffectHandler(event)
             }
         }
     }
@@ -3961,7 +3912,7 @@ class ChatEditorLayer(
             return
         }
         // The album fills the container but keeps a 12 dp top gap and sticks to the bottom.
-        albumContainer.addView(
+        mainLayer.addView(
             floatAlbum, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -3982,7 +3933,7 @@ class ChatEditorLayer(
             )
             return
         }
-        ToastHelper.show("功能开发中", 0)
+        ToastHelper.showToastText("功能开发中", 0)
     }
 
     override fun onItemsLoaded(items: List<CloudFileItem>) {
@@ -4169,7 +4120,7 @@ class ChatEditorLayer(
             DocPickerService::class.java
         )?.let {
             val maxDocCount = getMaxDocCount()
-            val currentSupportFormat = getCurrentSupportFormat()
+            val currentSupportFormat = getSupportedDocFormats(true)
             it.openPicker(
                 "file",
                 maxDocCount,

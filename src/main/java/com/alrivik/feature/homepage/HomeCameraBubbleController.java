@@ -411,6 +411,15 @@ public class HomeCameraBubbleController implements UTPageChangeManager.PageChang
         return currentCameraUICase;
     }
 
+    /** The bubble of the case was clicked: the case is used up and the entrance picks its next case. */
+    public void markBubbleClicked(CameraUICase uiCase) {
+        if (uiCase == null || uiCase == CameraUICase.NONE) {
+            return;
+        }
+        com.alrivik.brivanix.operation.BrivaNixOperationManager.getInstance().markUsedUp(uiCase);
+        refreshCameraEntrance(uiCase);
+    }
+
     public void handleNotification(int notificationType, Message message) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {

@@ -60,6 +60,14 @@ public final class HomePagePerf {
         }
     }
 
+    /**
+     * The home page was hidden: a start that has not reported yet was broken off, so its steps are
+     * not reported by a later refresh.
+     */
+    public static synchronized void onHomeHidden() {
+        sReported = true;
+    }
+
     /** The home page refreshed; type names what refreshed it. */
     public static synchronized void recordRefresh(String type) {
         sRefreshCount++;

@@ -9,6 +9,7 @@ import hometips.ToolbarTipsManager;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.application.novel.service.NovelUpdateService;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.chat_native.window.QuarkChatWindow;
@@ -50,7 +51,9 @@ import homebubble.HomeBubbleManager;
 
 import novelupdate.NovelUpdateManager;
 
-import upgradedata.UpgradeRedPointData;
+import app.novel.controller.NovelWindowFactory;
+
+import ze2.UpgradeTipInfo;
 
 import ln2.ToolbarLottieData;
 
@@ -78,7 +81,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
     private final CmsUtils.CmsCallback<HomeReadingToolBarCmsData> mHomeReadingToolBarCmsDataCallBack = (type, data) -> {
         HomeToolBarPresenter presenter = getCurrentPresenter();
         if (presenter != null) {
-            presenter.updateReadingCmsData(data);
+            presenter.handleReadingCmsData(data);
         }
     };
 
@@ -127,7 +130,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         ThreadManager.postDelayed(2, () -> {
             HomeToolBarPresenter presenter = getCurrentPresenter();
             if (presenter != null) {
-                presenter.updateReadingBlueDot(reset);
+                presenter.handleChoiceState(reset);
             }
         }, 500);
     }
@@ -199,6 +202,12 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             $surgeonFlag.surgeon$dispatch("6", new Object[]{this});
             return;
         }
+        // The reading update service is looked up once; this controller hears its check results.
+        if (mNovelUpdateService == null) {
+            mNovelUpdateService = (NovelUpdateService) NovelWindowFactory.getInstance()
+                    .getService(4099, NovelDispatchManager.getInstance());
+            mNovelUpdateService.addListener(this);
+        }
     }
 
     public static void stopHomeState() {
@@ -243,7 +252,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_SHOW_BUBBLE_DIALOG, 0, 0, builder);
     }
 
-    private void updateUpgradeData(UpgradeRedPointData data) {
+    private void updateUpgradeData(UpgradeTipInfo data) {
         if (InstrumentAPI.support($surgeonFlag, "11")) {
             $surgeonFlag.surgeon$dispatch("11", new Object[]{this, data});
             return;
@@ -256,7 +265,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
                 HomeToolBarPresenter presenter = ((WebWindow) window).getHomeToolBarPresenter();
                 if (presenter != null) {
-                    presenter.updateUpgradeData(data);
+                    presenter.setUpgradeTask(data);
                 }
             }
         }
@@ -312,8 +321,8 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             return;
         }
         if (type == MessageDef.MSG_UPGRADE_RED_POINT_DATA) {
-            if (message.obj instanceof UpgradeRedPointData) {
-                updateUpgradeData((UpgradeRedPointData) message.obj);
+            if (message.obj instanceof UpgradeTipInfo) {
+                updateUpgradeData((UpgradeTipInfo) message.obj);
             } else {
                 // Any other payload, including null, is forwarded as null to the presenters.
                 updateUpgradeData(null);
@@ -400,7 +409,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             boolean isShowing = false;
             HomeToolBarPresenter homeToolBarPresenter = getCurrentPresenter();
             if (homeToolBarPresenter != null) {
-                isShowing = homeToolBarPresenter.isLottieShowing();
+                isShowing = homeToolBarPresenter.isAnyAnimPlaying();
             }
             callback.onReceiveValue(isShowing);
         }
@@ -484,24 +493,24 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                     // The layer counts only when the reference, its target and its parent are all
                     // non-null and its animation is VISIBLE. Both checks finish before either
                     // progress value is saved.
-                    if (presenter.getCloudAnimLayerRef() != null && presenter.getCloudAnimLayerRef().get() != null
-                            && ((AbsHomeTbAnimLayer) presenter.getCloudAnimLayerRef().get()).getParent() != null
-                            && ((AbsHomeTbAnimLayer) presenter.getCloudAnimLayerRef().get()).getAnimVisibility() == View.VISIBLE) {
+                    if (presenter.getHomeLayerRef() != null && presenter.getHomeLayerRef().get() != null
+                            && ((AbsHomeTbAnimLayer) presenter.getHomeLayerRef().get()).getParent() != null
+                            && ((AbsHomeTbAnimLayer) presenter.getHomeLayerRef().get()).getAnimVisibility() == View.VISIBLE) {
                         shouldUpdateCloud = true;
                     }
                     boolean shouldUpdateReading = false;
-                    if (presenter.getReadingAnimLayerRef() != null && presenter.getReadingAnimLayerRef().get() != null
-                            && ((AbsHomeTbAnimLayer) presenter.getReadingAnimLayerRef().get()).getParent() != null
-                            && ((AbsHomeTbAnimLayer) presenter.getReadingAnimLayerRef().get()).getAnimVisibility() == View.VISIBLE) {
+                    if (presenter.getSecondLayerRef() != null && presenter.getSecondLayerRef().get() != null
+                            && ((AbsHomeTbAnimLayer) presenter.getSecondLayerRef().get()).getParent() != null
+                            && ((AbsHomeTbAnimLayer) presenter.getSecondLayerRef().get()).getAnimVisibility() == View.VISIBLE) {
                         shouldUpdateReading = true;
                     }
                     if (shouldUpdateCloud) {
                         // getAnimProgress is narrowed to float before it is handed to the
                         // presenter.
-                        presenter.setCloudAnimProgress((float) ((AbsHomeTbAnimLayer) presenter.getCloudAnimLayerRef().get()).getAnimProgress());
+                        presenter.setPendingAnimOffsetX((float) ((AbsHomeTbAnimLayer) presenter.getHomeLayerRef().get()).getAnimProgress());
                     }
                     if (shouldUpdateReading) {
-                        presenter.setReadingAnimProgress((float) ((AbsHomeTbAnimLayer) presenter.getReadingAnimLayerRef().get()).getAnimProgress());
+                        presenter.setPendingAnimOffsetY((float) ((AbsHomeTbAnimLayer) presenter.getSecondLayerRef().get()).getAnimProgress());
                     }
                 }
             }
@@ -509,7 +518,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
             AbsWindow window = getWindowManager().getTopWindow();
             if (window instanceof WebWindow && ((WebWindow) window).isInHomePage()) {
                 HomeToolBarPresenter presenter = ((WebWindow) window).getHomeToolBarPresenter();
-                presenter.ensureIconStatus();
+                presenter.refreshItemViews();
             }
         }
     }

@@ -55,7 +55,7 @@ import com.alrivik.feature.homepage.widget.HomeAiSuperInputBox
 import com.alrivik.feature.homepage.widget.HomeDeepThinkGuidePopup
 import com.alrivik.feature.searchpage.cms.AiModelConfigManager
 import com.alrivik.feature.searchpage.main.SearchPageController
-import com.alrivik.feature.searchpage.main.SearchStatParams
+import com.alrivik.feature.searchpage.main.SearchStatKeys
 import com.alrivik.feature.searchweb.window.sgi.SGIStartupPreRenderTask
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
@@ -578,7 +578,7 @@ class HomepageController2(
             return
         }
         if (homeView.cameraBubbleHelper != null) {
-            homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCurrentBubble())
+            homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCameraUICase())
         }
 
         if (cuic.getShowLocation() == HomepageConfig.BubbleShowLocation.VOICE) {
@@ -662,7 +662,7 @@ class HomepageController2(
         ) {
             onHomeShow()
             if (homeView.cameraBubbleHelper != null) {
-                homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCurrentBubble())
+                homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCameraUICase())
             }
         }
     }
@@ -676,7 +676,7 @@ class HomepageController2(
         ) {
             onHomeShow()
             if (homeView.cameraBubbleHelper != null) {
-                homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCurrentBubble())
+                homeView.cameraBubbleHelper.markBubbleClicked(homeView.cameraBubbleHelper.getCameraUICase())
             }
         }
     }
@@ -790,7 +790,7 @@ class HomepageController2(
                 && searchMode.getState() != 1 && searchMode.getState() != 0
         // 埋点
         StartupPerfStat.record("Search")
-        val statParams = SearchStatParams.create()
+        val statParams = SearchStatKeys.newCommonParams()
         statParams["enter_scene"] = if (isChatMode) "chat" else "search"
         // isLoading true means a tap on the search bar, and false means a pull-down drag (see
         // onPullDownEnd). Only the stat key and the FPS trace name differ.
@@ -882,7 +882,7 @@ class HomepageController2(
         lastCameraClickTime = currentTimestamp
         if (style == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK) {
             val popup = ClickPopup(AppContextHolder.getContext(), true)
-            popup.setToolList(AiModelConfigManager.getInstance().getToolList())
+            popup.setToolList(AiModelConfigManager.getInstance().getModels())
             popup.setListener(SearchTextCallback(this@HomepageController2, searchBar))
             // With tool memory on, the popup highlights the saved tool rather than the current
             // one.
@@ -1256,6 +1256,8 @@ class HomepageController2(
                 }
             }
             hc.searchToolId = newToolId
+            // Chats opened from the home page start in the chosen tool's mode.
+            EngineMode.INSTANCE.setCurrentFromTool(newToolId)
             // The choice is saved only when tool memory is on and the saved id differs. See
             // skipSearchBarUpdate in onWindowFocus.
             if (AiModelConfigManager.getInstance().isRememberToolEnabled()

@@ -23,6 +23,6 @@ public class DorriTiaPagerListener extends CircleHomePresenter {
 
     @Override
     public void onPageSelected(int index) {
-        DorriTiaPresenter.getCircleHomePage(controller).setSelectedPage(index);
+        DorriTiaPresenter.getCircleHomePage(controller).setPublishFrom(index);
     }
 }

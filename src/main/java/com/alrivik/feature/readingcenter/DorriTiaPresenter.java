@@ -27,14 +27,12 @@ import com.alrivik.feature.readingcenter.home.NovelHomeWebPage;
 import com.alrivik.feature.readingcenter.home.TabItem;
 import com.alrivik.feature.readingcenter.home.ai.NovelAiParkHomePage;
 import com.alrivik.feature.readingcenter.home.comicvideo.NovelComicVideoHomePage;
-import com.alrivik.feature.readingcenter.home.personal.NovelPersonalWebPage;
 import com.alrivik.feature.readingcenter.novel.bookstore.BookStoreHomePage;
 import com.alrivik.feature.readingcenter.novel.bookstore.BookStorePresenter;
 import com.alrivik.feature.readingcenter.novel.bookstore.BookStoreState;
 import com.alrivik.feature.readingcenter.novel.category.CategoryHomePage;
 import com.alrivik.feature.readingcenter.novel.category.CategoryPresenter;
 import com.alrivik.feature.readingcenter.novel.circle.CircleHomePage;
-import com.alrivik.feature.readingcenter.novel.coin.NovelCoinWebPage;
 import com.alrivik.feature.readingcenter.podcast.NovelPodcastHomePage;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
@@ -46,7 +44,7 @@ import com.ui.edittext.ContextMenuItem;
 import appcontext.ActivityHolder;
 import callback.AirShipResult;
 import bookstore.bluedot.BlueDotManager;
-import circle.CirclePresenter;
+import circle.CircleHomePresenter;
 import appconfig.AppConfig;
 import message.MessageBus;
 import novelmode.ModeSwitcher;
@@ -76,13 +74,13 @@ public class DorriTiaPresenter implements DorriTiaView {
     private static long lastEnterTime;
     private BookshelfHomePresenter bookshelfPresenter;
     private CircleHomePage circleHomePage;
-    private CirclePresenter circlePresenter;
+    private CircleHomePresenter circlePresenter;
     private NovelHomeWebPage personalWebPage;
     private BookStoreHomePage bookStoreHomePage;
     private BookStorePresenter bookStorePresenter;
     private CategoryHomePage categoryHomePage;
     private CategoryPresenter categoryPresenter;
-    private NovelCoinWebPage coinWebPage;
+    private NovelHomeWebPage coinWebPage;
     private NovelAiParkHomePage aiParkHomePage;
     private NovelComicVideoHomePage comicVideoHomePage;
     private NovelPodcastHomePage podcastHomePage;
@@ -531,7 +529,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             // Back from the coin page leaves the hub through exitDorriTia, which may show the
             // notice dialog instead of popping.
             if (coinWebPage == null) {
-                (coinWebPage = new NovelCoinWebPage(context)).setOnBackPressedListener(() -> exitDorriTia());
+                (coinWebPage = new NovelHomeWebPage(context)).setOnBackPressedListener(() -> exitDorriTia());
                 coinWebPage.setNovelTabInfo(tabInfo);
             }
             view = coinWebPage;
@@ -583,7 +581,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             view = (View) surgeon.surgeon$dispatch("24", new Object[]{this, tabInfo});
         } else {
             if (personalWebPage == null) {
-                (personalWebPage = new NovelPersonalWebPage(context)).setOnBackPressedListener(() -> exitDorriTia());
+                (personalWebPage = new NovelHomeWebPage(context)).setOnBackPressedListener(() -> exitDorriTia());
                 personalWebPage.setNovelTabInfo(tabInfo);
             }
             view = personalWebPage;
@@ -707,7 +705,7 @@ public class DorriTiaPresenter implements DorriTiaView {
         if (currentSelectTabIndex >= 0 && currentSelectTabIndex < tabInfos.size()) {
             View pageView = ((DorriTiaPagerAdapter) pagerAdapter).getPageView(currentSelectTabIndex);
             if (pageView instanceof CircleHomePage) {
-                ((CircleHomePage) pageView).refreshCurrentPage();
+                ((CircleHomePage) pageView).refreshCurrentTab();
             }
             if (pageView instanceof BookStoreHomePage) {
                 ((BookStoreHomePage) pageView).refreshCurrentPage();
@@ -740,7 +738,7 @@ public class DorriTiaPresenter implements DorriTiaView {
     }
 
     @Override
-    public void refreshBookshelf(String tab) {
+    public void showTab(String tab) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "39")) {
             surgeon.surgeon$dispatch("39", new Object[]{this, tab});
@@ -801,7 +799,7 @@ public class DorriTiaPresenter implements DorriTiaView {
             }
         }
         if (isBookStoreOrCircleSelected()) {
-            CirclePresenter presenter = circlePresenter;
+            CircleHomePresenter presenter = circlePresenter;
             if (presenter != null) {
                 presenter.refresh();
             }
@@ -874,7 +872,7 @@ public class DorriTiaPresenter implements DorriTiaView {
         }
         CircleHomePage circlePage = circleHomePage;
         if (circlePage != null) {
-            circlePage.updateTabRects(total, visibleRects);
+            circlePage.updateRects(total, visibleRects);
         }
         CategoryHomePage categoryPage = categoryHomePage;
         if (categoryPage != null) {

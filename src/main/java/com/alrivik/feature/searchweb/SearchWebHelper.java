@@ -220,6 +220,14 @@ public class SearchWebHelper {
         return searchWebEnabled;
     }
 
+    /**
+     * Search results are loaded ahead (prerendered) into a search web window only through the
+     * search web turbo handler, which is used while the search web is enabled.
+     */
+    public static boolean isPrerenderEnabled() {
+        return isSearchWebEnabled();
+    }
+
     public static boolean tryOpenSearchWeb(WebWindowParams webWindowParams, int windowStackIndex, Map<String, String> bizArgs) {
         // tabId carries the URL being opened.
         if (isSearchWebUrl(webWindowParams.tabId)) {

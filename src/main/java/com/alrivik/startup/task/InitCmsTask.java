@@ -13,7 +13,7 @@ public class InitCmsTask extends StartUpTask {
     }
 
     private static void initCmsOnMain() {
-        CMSInitManager.getInstance().init(AppContextProvider.getContext());
+        CMSInitManager.getInstance().init(AppContextProvider.getApplication());
     }
 
     private static void startCmsThread() {
@@ -21,7 +21,7 @@ public class InitCmsTask extends StartUpTask {
     }
 
     private static void initCmsAfterDelay() {
-        CMSInitManager.getInstance().init(AppContextProvider.getContext());
+        CMSInitManager.getInstance().init(AppContextProvider.getApplication());
     }
 
     @Override

@@ -24,9 +24,9 @@ public class InitExtractWebCoreTask extends StartUpTask {
 
         //内核展开是在后台做的
         if (WebCoreSettings.getInstance().isExtractEnabled()) {
-            ActivePromotionTrace.setExtractStartTime(System.currentTimeMillis());
+            ActivePromotionTrace.onWebCoreExtractStart(System.currentTimeMillis());
             WebCoreManager.getInstance().extractCore();
-            ActivePromotionTrace.setExtractEndTime(System.currentTimeMillis());
+            ActivePromotionTrace.onWebCoreExtractEnd(System.currentTimeMillis());
         }
         return null;
     }

@@ -182,6 +182,7 @@ object AppLaunchTraceHelper {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun reportTraceFull(
         name: String?,
         success: Boolean? = true,

@@ -6,7 +6,8 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ChatSender {
     /**
-     * All three arguments are declared non-null, including options.
+     * Handles a request error it was registered for: the context of the failed request, the error
+     * key it matched, and the wrapper through which it ends the send. All three are non-null.
      */
-    void send(@NotNull ChatRequest request, @NotNull ChatOptions options, @NotNull ErrorCallbackWrapper callback);
+    void send(@NotNull ErrorHandleContext context, @NotNull ChatRequestError error, @NotNull ErrorCallbackWrapper callback);
 }

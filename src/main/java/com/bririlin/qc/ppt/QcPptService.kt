@@ -54,9 +54,9 @@ class QcPptService(private var tracer: TracingService? = null) : PptApi {
                 "qc_ppt_parse_request cost: ${Clock2.current().now() - t1}"
             )
             tracer.endSpan(
-                span = span,
-                isSuccess = traceInfo.success,
-                tags = traceInfo.tags
+                span,
+                traceInfo.success,
+                traceInfo.tags
             )
         }
     }

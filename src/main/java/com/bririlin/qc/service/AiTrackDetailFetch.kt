@@ -78,7 +78,7 @@ private suspend fun QcAiTrackServiceImpl.requestAiTrackDetail(
                 token = config.environment().account().token(),
                 requestId = requestId,
                 params = params,
-                callback = AiTrackDetailCallback(cont)
+                onResult = AiTrackDetailCallback(cont)
             )
         )
     }

@@ -83,7 +83,7 @@ private suspend fun QcAiTrackServiceImpl.requestSubscription(
                 token = config.environment().account().token(),
                 requestId = requestId,
                 params = params,
-                callback = SubscriptionCallback(cont)
+                onResult = SubscriptionCallback(cont)
             )
         )
     }

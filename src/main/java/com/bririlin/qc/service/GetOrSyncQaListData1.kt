@@ -20,6 +20,6 @@ internal class GetOrSyncQaListData1(
         // step runs are seen here.
         val list =
             chatMessageStore.listMessages(sessionKey.sessionId, forward, limit.toLong(), realTimeStamp.element)
-        return list
+        return list.orEmpty()
     }
 }

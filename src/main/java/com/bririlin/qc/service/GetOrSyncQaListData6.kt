@@ -20,6 +20,6 @@ internal class GetOrSyncQaListData6(
         // stored in the shared ref is used.
         val list =
             chatMessageStore.listMessages(sessionKey.sessionId, forward, limit.toLong(), realTimeStamp.element)
-        return list
+        return list.orEmpty()
     }
 }

@@ -39,8 +39,8 @@ class MessageUserBehaviorUpdater(
                     host = config.fromEnvCdn,
                     path = "/api/v1/msg/user/extra",
                     bizId = bizId,
-                    messageUserExtraRequestBody = messageUserExtraRequestBody,
-                    callback = MessageExtraCallback(callback)
+                    body = messageUserExtraRequestBody,
+                    onResult = MessageExtraCallback(callback)
                 )
             )
             Logger2.log(
@@ -72,8 +72,8 @@ class MessageUserBehaviorUpdater(
                     host = config.fromEnvCdn,
                     path = "/api/v1/msg/user/extra",
                     bizId = bizId,
-                    messageUserExtraRequestBody = messageUserExtraRequestBody,
-                    callback = MessageExtraCallback(callback)
+                    body = messageUserExtraRequestBody,
+                    onResult = MessageExtraCallback(callback)
                 )
             )
         } finally {

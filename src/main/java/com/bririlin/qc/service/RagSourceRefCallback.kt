@@ -11,7 +11,7 @@ import kotlinx.atomicfu.AtomicBoolean
 class RagSourceRefCallback(
     val completed: AtomicBoolean,
     val callback: QcRagSourceListener
-): Callback2 {
+): Callback2<Any?, Unit> {
     override fun invoke(result: Any?) {
         // The cast runs before the flag is checked, so a result of another type throws and leaves
         // the flag unset.

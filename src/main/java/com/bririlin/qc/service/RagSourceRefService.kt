@@ -40,8 +40,8 @@ class RagSourceRefService(
                     host = config.fromEnvCdn,
                     path = "/api/v1/fetcher",
                     bizId = bizId,
-                    requestBody = ragSourceRefRequestBody,
-                    callback = RagSourceRefCallback(atomic(false), callback)
+                    body = ragSourceRefRequestBody,
+                    onResult = RagSourceRefCallback(atomic(false), callback)
                 )
             )
             Logger2.log(
@@ -71,8 +71,8 @@ class RagSourceRefService(
                     host = config.fromEnvCdn,
                     path = "/api/v1/fetcher",
                     bizId = bizId,
-                    requestBody = ragSourceRefRequestBody,
-                    callback = RagSourceRefCallback(atomic(false), callback)
+                    body = ragSourceRefRequestBody,
+                    onResult = RagSourceRefCallback(atomic(false), callback)
                 )
             )
         } finally {

@@ -77,7 +77,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
                 path = "/api/page/getVideoDirectContentForClient",
                 chid = chid,
                 id = id,
-                callback = callback
+                onResult = callback
             )
             scheduler.submit(task = task)
             // The cost is wall-clock milliseconds since start. For example, start 1000 and now
@@ -103,7 +103,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
                     path = "/api/page/getVideoDirectContentForClient",
                     chid = chid,
                     id = id,
-                    callback = callback
+                    onResult = callback
                 )
                 scheduler.submit(task = task)
             } finally {
@@ -131,7 +131,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
             bizId = bizId,
             sessionId = sessionId,
             newTitle = title,
-            callback = modifySessionTitleCallback
+            onResult = modifySessionTitleCallback
         )
         scheduler.submit(task)
     }
@@ -170,7 +170,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
             limit = limit,
             source = source,
             sessionIds = sessionIds,
-            callback = SearchHistoryCallback(callback)
+            onResult = SearchHistoryCallback(callback)
         )
         scheduler.submit(task = task)
     }

@@ -1,20 +1,20 @@
 package com.norveza.android.reader;
 
-import chapter.OnChapterLoadListener;
+import app.reader.callback.ChapterLoadResult;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.norveza.android.reader.bean.ChapterInfo;
-import readercore.ChapterLoader;
+import pageload.PageLoader;
 
 /**
  * Passes a chapter load outcome to the optional result listener first. It then always passes the
  * outcome to the presenter, together with the controller, the success flag and the chapter.
  */
-class ChapterLoadCallback implements OnChapterLoadListener {
+class ChapterLoadCallback implements ChapterLoadResult {
     final ReadController controller;
-    final ChapterLoader.ChapterLoadResult listener;
+    final PageLoader.LoadCallback listener;
     final WxReaderPresenter presenter;
 
-    ChapterLoadCallback(WxReaderPresenter wxReaderPresenter, ChapterLoader.ChapterLoadResult chapterLoadResult, ReadController readController) {
+    ChapterLoadCallback(WxReaderPresenter wxReaderPresenter, PageLoader.LoadCallback chapterLoadResult, ReadController readController) {
         this.presenter = wxReaderPresenter;
         this.listener = chapterLoadResult;
         this.controller = readController;
@@ -22,15 +22,15 @@ class ChapterLoadCallback implements OnChapterLoadListener {
 
     @Override
     public void onLoaded(ChapterInfo chapterInfo, boolean success) {
-        ChapterLoader.ChapterLoadResult chapterLoadResult = this.listener;
+        PageLoader.LoadCallback chapterLoadResult = this.listener;
         // The listener may be null; the presenter is still notified.
         if (chapterLoadResult != null) {
             if (success) {
                 chapterLoadResult.onSuccess();
             } else {
-                chapterLoadResult.onFailure();
+                chapterLoadResult.onFail();
             }
         }
-        this.presenter.handleChapterLoaded(this.controller, success, chapterInfo);
+        this.presenter.drawChapterPage(this.controller, success, chapterInfo);
     }
 }

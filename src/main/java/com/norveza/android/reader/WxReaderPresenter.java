@@ -83,7 +83,7 @@ import app.reader.catalog3.CatalogCallbacks;
 
 import app.reader4.InsertRuleChecker;
 import com.bravadex.android.readsdk.api.PageInsertConfig;
-import readerpage.PageReaderController;
+import app.reader4.ReaderPageController;
 
 import app.reader2.ChapterEndTask;
 import readerevent.ReaderLifecycleNotifier;
@@ -432,7 +432,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (readView != null) {
             ((DalmeRiaView) readView).hideCatalog(true);
         }
-        settings.setRefreshFlag(true);
+        ReadSettingsBean.setFlag();
         if (readView != null) {
             ((DalmeRiaView) readView).hideSettingMenu();
         } else if (bookModel instanceof ChapterCatalogManager) {
@@ -446,7 +446,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (readView != null) {
             ((DalmeRiaView) readView).hideCatalog(isLoadSuccess);
         }
-        settings.setRefreshFlag(true);
+        ReadSettingsBean.setFlag();
         if (readView != null) {
             ((DalmeRiaView) readView).hideSettingMenu();
         } else if (bookModel instanceof ChapterCatalogManager) {
@@ -481,7 +481,7 @@ public class WxReaderPresenter extends ReaderCallback
         // while auto turning, otherwise a page turn chosen by resolveClickAction.
         if (bookInfo.getType() == 5) {
             if (isAutoTurning()) {
-                ((DalmeRiaView) readView).showAutoTurnMenu();
+                ((DalmeRiaView) readView).showMainMenu();
             } else {
                 int screenWidth = reader.getRenderParams().getPageWidth();
                 int screenHeight = reader.getRenderParams().getPageHeight();
@@ -716,7 +716,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (currentIndex != chapterIndex) {
             return;
         }
-        settings.setPageStateFlag(false);
+        settings.applyStatusVisibility(false);
         if (readView != null) {
             ((DalmeRiaView) readView).hideSettingMenu();
         }
@@ -888,7 +888,7 @@ public class WxReaderPresenter extends ReaderCallback
         // The animator is attached to the controller before reader.init. Its load callback is set
         // afterwards on the one the reader returns.
         ChapterLoader animator = new ChapterLoader(reader, imageLoader);
-        ((PageReaderController) controller).setPageAnimator(animator);
+        ((ReaderPageController) controller).setPageLoader(animator);
         if (initParam == null) {
             initParam = settings.createInitParam();
         }
@@ -896,12 +896,12 @@ public class WxReaderPresenter extends ReaderCallback
             renderParams = settings.buildRenderParams();
         }
         reader.init(initParam, renderParams);
-        ChapterLoader loader = reader.getReadController().getPageAnimator();
+        ChapterLoader loader = (ChapterLoader) reader.getReadController().getPageLoader();
         if (loader != null) {
             loader.setLoadCallback(new ChapterLoadResultHolder(this));
         }
         if (readerView != null) {
-            reader.setResizeScreenHandler(settings.getResizeListener());
+            readerView.setResizeScreenHandler(settings.getResizeListener());
         }
         if (bookInfo.getType() == 5) {
             FontResourceListener fontListener = new FontResourceListener(this);
@@ -989,7 +989,7 @@ public class WxReaderPresenter extends ReaderCallback
     }
 
     public void onBookReadyRefresh() {
-        settings.setRefreshFlag(true);
+        ReadSettingsBean.setFlag();
         if (readView != null) {
             ((DalmeRiaView) readView).hideSettingMenu();
         }
@@ -1163,7 +1163,7 @@ public class WxReaderPresenter extends ReaderCallback
         } else if (needsLoading(chapterIndex)) {
             showLoadingPage(readController.getChapterIndex());
             ((BaseReadDataModel) this.bookModel).loadChapterByIndex(readController.getChapterIndex(),
-                    new ChapterLoadingCallback(this, loadComplete, readController));
+                    new ChapterLoadCallback(this, loadComplete, readController));
         } else if (isChapterOffShelfAt(chapterIndex)) {
             pageBuilder.cachePageType(chapterIndex, PageDrawTypeEnum.DRAW_CONTENT_OFF_SHELF_PAGE_TYPE);
             notifyCurrentChapterChanged(readController);
@@ -1251,7 +1251,7 @@ public class WxReaderPresenter extends ReaderCallback
         if (reader == null) {
             return;
         }
-        ReadController current = reader.getReadController().getReaderConfig().getCurrentMarkInfo();
+        ReadController current = ReadController.of(reader.getReadController().getReaderConfig().getCurrentReadPosition());
         int chapterIndex = current.getChapterIndex();
         if (bookInfo.getChapterInfo(chapterIndex) != null) {
             bookInfo.setCurrentChapterIndex(chapterIndex);
@@ -1290,9 +1290,9 @@ public class WxReaderPresenter extends ReaderCallback
         int chapterIndex = info == null ? 0 : info.getChapterIndex();
         PageDrawTypeEnum type = ((AbstractPageInfoBuilder) pageManager).getPageDrawType(chapterIndex);
         if (type == PageDrawTypeEnum.DRAW_CONTENT_PAGE_TYPE || type == PageDrawTypeEnum.DRAW_TITLE_HEAD_PAGE_TYPE) {
-            settings.setPageStateFlag(true);
+            settings.applyStatusVisibility(true);
         } else {
-            settings.setPageStateFlag(false);
+            settings.applyStatusVisibility(false);
         }
         if (readView != null) {
             ((DalmeRiaView) readView).hideSettingMenu();

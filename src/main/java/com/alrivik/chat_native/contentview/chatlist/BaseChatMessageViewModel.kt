@@ -999,6 +999,10 @@ open class BaseChatMessageViewModel(
     open fun onDetached() {
     }
 
+    /** The list's page was paused while the message stays attached (see ChatListLifecycleObserver). */
+    open fun onAttachedChanged() {
+    }
+
     open fun onReconnectTest() {
         qaContainer.resendQuery("reconnect_test", true)
     }

@@ -40,7 +40,7 @@ abstract class ChatCompletedMessageViewModel(
         super.onErrorReceived()
         // Base handling runs first; audit errors then reach handleAuditError, which does nothing
         // unless overridden.
-        if (chatQA.getValue().errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        if (chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             handleAuditError()
         }
     }

@@ -27,7 +27,7 @@ class FeedbackController(
     private fun sendFeedback(status: QcFeedbackStatus, callback: QcSessionVModel.FeedbackCallback? = null) {
         // Without a current message or its value, nothing changes and nothing is sent. Local state
         // updates even when the session is null.
-        currentMessage?.getValue()?.let { qaPair ->
+        currentMessage?.value?.let { qaPair ->
             setFeedbackStatus(status)
             sessionVModel.getSessionFlow().value?.submitFeedback(
                 qaPair.requestId,

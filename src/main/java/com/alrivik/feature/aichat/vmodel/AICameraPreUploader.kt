@@ -14,7 +14,7 @@ import com.alrivik.chat.upload.serivce.TaskConfig
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat.upload.serivce.UploadSessionManager
 import com.alrivik.chat.upload.serivce.UploadTask
-import com.alrivik.chat.upload.serivce.createUploader
+import com.alrivik.chat.upload.serivce.ChatFileUploaderFactory
 import com.alrivik.feature.aichat.AICaptureConfirmationContext
 import com.alrivik.feature.aichat.SaveInfo
 import java.util.UUID
@@ -99,8 +99,8 @@ class AICameraPreUploader(
             if (isReleaseEnabled()) {
                 oldSession?.release()
             }
-            val uploader: UploadSessionManager = createUploader("ai_camera", null, context.uploadBizId, config.uploadConfig)
-            val session = uploader.createSession()
+            val uploader: UploadSessionManager = ChatFileUploaderFactory.createUploader("ai_camera", null, context.uploadBizId, config.uploadConfig)
+            val session = uploader.createSession(null)
             // release() may have run during createSession(), so check again before storing the new
             // uploader.
             if (released.get()) {

@@ -692,9 +692,9 @@ object CloudPelneDorAdapter : WindowListener {
      * 为当前播放项设置用户暂停标记。
      */
     fun resetPlayerFlags() {
-        // Sets userPauseFlag to true on the current item. Nothing happens without one.
+        // Sets userPause to true on the current item. Nothing happens without one.
         videoViewModel?.itemStoresFlow?.value?.dispatch(
-            PlayerItemPatch(userPauseFlag = true)
+            PlayerItemPatch(userPause = true)
         )
     }
 

@@ -515,7 +515,7 @@ class SlideVideoPage(
             // The play scene code differs only by isAuto. It is patched onto the item store of the
             // episode just switched to; if that store is not found, nothing is patched.
             controller.findItemStore(nextEpisodeState.playItem)?.dispatch(
-                PlayerItemPatch(playScene = if (isAuto) 103003 else 103004)
+                PlayerItemPatch(bFrom = if (isAuto) 103003 else 103004)
             )
             return
         }

@@ -53,13 +53,14 @@ public final class TogglePlayPauseAction implements Function0 {
             manipulator2.pageStore.dispatch(new AssetBatchRunnable(toFloatMini ? new DisplayStatus.FloatMini(false, 1, null) : new DisplayStatus.FullScreen(ScreenOrientation.PORTRAIT), null, 2, null));
             return Unit.INSTANCE;
         } else if (((CloudPlayerItemState) manipulator2.itemStore.getState().getValue()).getPlayStatus() == PlayStatus.PLAYING) {
-            // Sets a single field to true before pausing; all other reducer arguments are passed
-            // as null.
-            manipulator2.itemStore.dispatch(new CloudPlayerItemReducer(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, Boolean.TRUE, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, -1, -65, 7, null));
+            // Pausing also shows the controls (showManipulator, the 39th argument, is true);
+            // every other argument is null, which keeps the current value.
+            manipulator2.itemStore.dispatch(new CloudPlayerItemReducer(
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, Boolean.TRUE, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null));
             CloudPlayerActions.pausePlayback(manipulator2.itemStore);
             // The gesture guide appears only on a pause in portrait full screen, and only once.
             // The stored preference flag stops it from showing again.

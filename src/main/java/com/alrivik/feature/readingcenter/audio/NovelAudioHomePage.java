@@ -343,7 +343,7 @@ public class NovelAudioHomePage extends NovelHomeActionBarPage implements NovelS
                 && webView.getRefreshLayout() != null && webView.getRefreshLayout().isRefreshing()) {
                 // Stops the web view's refresh as well as the layout spinner, so both end
                 // together.
-                webView.getWebView().cancelRefresh();
+                webView.getWebView().stopLoading();
                 webView.getRefreshLayout().finishRefresh();
             }
         }

@@ -30,6 +30,6 @@ public class CoinRewardClickListener implements View.OnClickListener {
         // The click stat records the login state at click time. The page is always opened with
         // "shelf_bar" for this entry.
         AiFullscreenDetectedResult.statCoinEntryClick(AccountManager.getInstance().getLoginState());
-        CoinRewardPageManager.openPage(actionBar.getContext(), "shelf_bar");
+        CoinRewardPageManager.openRewardPage(actionBar.getContext(), "shelf_bar");
     }
 }

@@ -231,7 +231,7 @@ public class HomeTabManager {
                 tab.setCoinTab(true);
                 tab.setUrl(InstrumentAPI.support($surgeonFlag, "10")
                         ? (String) $surgeonFlag.surgeon$dispatch("10", new Object[0])
-                        : CoinRewardPageManager.getPageUrl("novel_tab"));
+                        : CoinRewardPageManager.buildRewardPageUrl("novel_tab"));
                 break;
             case "tag_comic_video":
                 tab = new BackgroundValueLazy();

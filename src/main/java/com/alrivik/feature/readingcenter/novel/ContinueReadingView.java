@@ -144,7 +144,7 @@ public class ContinueReadingView extends FrameLayout {
         return tipsView;
     }
 
-    private void bindView(NovelReadHistoryInfo info, final QuavaNex book) {
+    public void bindView(NovelReadHistoryInfo info, final QuavaNex book) {
         closeView.setOnClickListener(v -> {
             if (info != null) {
                 ZenroBexTracker.statClose(info.getBookId(), book == null ? "" : book.getSourceBookId(), info.getReadType() == 1);
@@ -266,8 +266,8 @@ public class ContinueReadingView extends FrameLayout {
             try {
                 ((GlideRequestManager) Glide.with(imageView.getContext()))
                         .loadUrl(getRecommendCover(coverUrl))
-                        .applyOptions()
-                        .applyTransformation(new RoundedCorners(DimenUtil.dpToPx(4f)))
+                        .withDefaultOptions()
+                        .transform(new RoundedCorners(DimenUtil.dpToPx(4f)))
                         .into(imageView);
             } catch (Exception ex) {
             }

@@ -165,6 +165,16 @@ class AiModelConfigManager private constructor() : AiToolDataListener<AiModality
 
     fun isEnabled(): Boolean = true
 
+    /**
+     * Whether the home search bar keeps the AI tool the user picked (see AiModeSwitch) rather than
+     * the current one. The tree names no remote key for this switch, so it stays at its default,
+     * off.
+     */
+    @Volatile
+    private var rememberToolEnabled = false
+
+    fun isRememberToolEnabled(): Boolean = rememberToolEnabled
+
     fun getDefaultModel(): AiModelItem? {
         return getModels().firstOrNull {
             TextUtils.equals(it.toolId, "ai_search")

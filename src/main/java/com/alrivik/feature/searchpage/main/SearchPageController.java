@@ -631,7 +631,7 @@ public class SearchPageController extends BaseController implements WindowCallba
             return null;
         }
 
-        public List<AlbumItem> getCardItems() {
+        public List<AlbumItem> getAboutList() {
             return null;
         }
 

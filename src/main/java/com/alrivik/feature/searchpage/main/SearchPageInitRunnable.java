@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.main;
 
-import searchstate.SearchStateManager;
+import aimodel.AiModelManager;
 
 /**
  * Puts the home topic into the search bar and refreshes search state.
@@ -18,7 +18,7 @@ public final class SearchPageInitRunnable implements Runnable {
         // Nothing happens if the search bar presenter is gone by the time this runs.
         if (SearchPagePresenter.getSearchBarPresenter(presenter) != null) {
             SearchPagePresenter.getSearchBarPresenter(presenter).setInputText(SearchPagePresenter.getHomeTopic(presenter));
-            SearchStateManager.getInstance().refresh();
+            AiModelManager.INSTANCE.refresh();
         }
     }
 }

@@ -789,7 +789,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 // kkframenew_site is set only when the entry params exist, give no search_from,
                 // the page was entered from the web and the frame is enabled.
                 if (!params.isEmpty() && TextUtils.isEmpty(params.get("search_from")) && isFromWeb()
-                        && SearchFrameHelper.isFrameEnabled()) {
+                        && SearchPageHelper.isEntryParamEnabled()) {
                     SearchUrlBuilder.getInstance().setFrom("kkframenew_site");
                 }
             }
@@ -1114,6 +1114,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             }
             if (canPreload) {
                 TurboManager.getInstance().getWebTurbo().preload(query);
+                SearchSpeedStat.markInputPreload(query);
             }
         }
         if (associatePresenter != null) {
@@ -1900,7 +1901,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
         boolean isKeyBoardNotShow = obj instanceof AiModeSearchParam && ((AiModeSearchParam) obj).isKeyboardNotShow();
         if (!TextUtils.isEmpty(modality)) {
             SearchUrlBuilder.getInstance().setModality("");
-            SearchFrameHelper.applyDeepThink(params, modality);
+            SearchPageHelper.applyModality(params, modality);
             params.putStatParam("by", "deepthink_light");
         }
         if (!isKeyBoardNotShow && SearchPageConfig.isDeepThinkToChat()) {
@@ -2210,7 +2211,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 params.windowMode = param.windowMode;
                 params.extraParams = !param.params.isEmpty() ? param.params : null;
             }
-            params.url = SearchFrameHelper.buildUrl(url, type);
+            params.url = SearchPageHelper.appendSearchFrom(url, type);
             params.fromSearchPage = true;
             AiModelManager modelManager = AiModelManager.INSTANCE;
             if (modelManager.isAiMode()) {
@@ -2802,7 +2803,7 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
                 params.searchType = "ai_deep_think_pro";
                 if (!TextUtils.isEmpty(modelItem.modality)) {
                     SearchUrlBuilder.getInstance().setModality("");
-                    SearchFrameHelper.applyDeepThinkPro(params, modality);
+                    SearchPageHelper.applyModality(params, modality);
                 }
                 if (!isKeyBoardNotShow && SearchPageConfig.isDeepThinkProToChat()) {
                     gotoChat(params);

@@ -337,6 +337,13 @@ public class SearchPageStat {
         StatAgent.onExposure(SearchStatKeys.cardShowEvent, map);
     }
 
+    /** A cloud template card of the suggestion list was shown; the params are the card's own statInfo. */
+    public static void statCloudTemplateExposure(HashMap<String, String> stats) {
+        HashMap<String, String> map = stats != null ? new HashMap<>(stats) : new HashMap<>();
+        addCommonParams(map);
+        StatAgent.onExposure(SearchStatKeys.cardShowEvent, map);
+    }
+
     public static void reportTranslateFromTo(String from, String to) {
         HashMap<String, String> map = new HashMap<>();
         map.put("fy_from", from);

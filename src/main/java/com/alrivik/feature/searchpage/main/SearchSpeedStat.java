@@ -3,10 +3,13 @@ package com.alrivik.feature.searchpage.main;
 import android.text.TextUtils;
 
 import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.webturbo.search.BaseSearchTurbo;
 import com.alrivik.feature.webturbo.search.SearchPrerenderInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
+
+import ailog.AiLog;
 
 /**
  * All timing state is static and shared by every caller, so only one search is timed at a time. A
@@ -21,6 +24,12 @@ public class SearchSpeedStat {
     private static boolean pendingPrerender;
     private static long predictCost = -1;
     private static String predictHid;
+    /** When (ms) and for which text the web turbo loaded a page ahead as the user typed; -1 for none. */
+    private static long inputPreloadTime = -1;
+    private static String inputPreloadQuery;
+    /** When (ms) and for which text a page loaded ahead by other means (a suggestion) served a search; -1 for none. */
+    private static long sugPreloadTime = -1;
+    private static String sugPreloadQuery;
 
     public static final String getQuery() {
         return savedQuery;
@@ -36,6 +45,43 @@ public class SearchSpeedStat {
 
     public static final long getPredictCost() {
         return predictCost;
+    }
+
+    public static long getInputPreloadTime() {
+        return inputPreloadTime;
+    }
+
+    public static String getInputPreloadQuery() {
+        return inputPreloadQuery;
+    }
+
+    public static long getSugPreloadTime() {
+        return sugPreloadTime;
+    }
+
+    public static String getSugPreloadQuery() {
+        return sugPreloadQuery;
+    }
+
+    /** The web turbo began loading the result page of query ahead, while it was typed. */
+    public static void markInputPreload(String query) {
+        inputPreloadTime = System.currentTimeMillis();
+        inputPreloadQuery = query;
+    }
+
+    /**
+     * A search for text started; handled tells whether the web turbo served it from a page loaded
+     * ahead. A served text that was not the typed preload was loaded ahead by other means (a
+     * suggestion), and is marked so. The timer starts for the search's cost.
+     */
+    public static void onSearch(BaseSearchTurbo turbo, boolean handled, String text) {
+        if (handled && text != null && !(inputPreloadTime != -1 && text.equals(inputPreloadQuery))) {
+            sugPreloadTime = System.currentTimeMillis();
+            sugPreloadQuery = text;
+        }
+        startTime = System.currentTimeMillis();
+        AiLog.log("SearchSpeedStat", "onSearch: " + text + ", handled: " + handled
+                + ", preloads: " + (turbo != null ? turbo.getPreloadUrls().size() : 0));
     }
 
     /**
@@ -84,6 +130,10 @@ public class SearchSpeedStat {
         }
         predictCost = -1;
         predictHid = null;
+        inputPreloadTime = -1;
+        inputPreloadQuery = null;
+        sugPreloadTime = -1;
+        sugPreloadQuery = null;
     }
 
     public static void endStat(String query) {

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.cms.CmsDataCache;
-import cmsmodel.CmsDataModel;
+import cmsmodel.BaseCmsModel;
 import app.downloader.DownloadTask2;
 import app.files.FileUtils;
 import mediatype.MediaTypeUtil;
@@ -27,7 +27,7 @@ import mediatype.MediaTypeUtil;
  * CMS model for "cms_quark_sug_card". It keeps the latest card list, caches it, and downloads the
  * file named by the first item's file_url.
  */
-public class SearchUBoxCmsModel extends CmsDataModel {
+public class SearchUBoxCmsModel extends BaseCmsModel {
     private static transient ISurgeon $surgeonFlag;
     /**
      * The cache uses the same resource name that is passed to the superclass.
@@ -125,7 +125,7 @@ public class SearchUBoxCmsModel extends CmsDataModel {
     }
 
     @Override
-    public void onDataLoaded(int version, List cmsDataList, boolean fromCache) {
+    public void onDataUpdated(int version, List cmsDataList, boolean fromCache) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this, version, cmsDataList, fromCache});
@@ -189,7 +189,7 @@ public class SearchUBoxCmsModel extends CmsDataModel {
     }
 
     /**
-     * Reads from the persistent cache, not from the in-memory list set by onDataLoaded.
+     * Reads from the persistent cache, not from the in-memory list set by onDataUpdated.
      */
     public List<SearchUBoxCmsData> getCachedCards() {
         ISurgeon surgeon = $surgeonFlag;

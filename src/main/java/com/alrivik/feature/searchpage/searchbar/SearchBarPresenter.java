@@ -456,7 +456,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         return this.searchEditor.getInputText();
     }
 
-    public void applySearchParams(String query, String hintText, String scene, boolean inEvoVoiceModel, String entry,
+    public void onEnter(String query, String hintText, String scene, boolean inEvoVoiceModel, String entry,
             SearchPageController.SearchActionParam searchActionParam) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "40")) {
@@ -517,9 +517,9 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
             editor.setQuery(TextUtils.isEmpty(toolId) ? "ai_search" : toolId);
         }
         EvoVoiceSearchConfigHelper voiceConfig = EvoVoiceSearchConfigHelper.INSTANCE;
-        // The ASR model is preloaded only while the voice search config is enabled.
-        if (voiceConfig.isEnabled()) {
-            QkAsrManager.getInstance().preloadModel(voiceConfig.getAsrModel(EvoVoiceSearchConfigHelper.AsrModelType.SEARCH));
+        // The search ASR service is pre-connected only while the voice search config allows it.
+        if (voiceConfig.isSearchPreConnectReady()) {
+            QkAsrManager.getInstance().preloadModel(voiceConfig.getAsrWsUrl(EvoVoiceSearchConfigHelper.AsrModelType.SEARCH));
         }
     }
 
@@ -538,7 +538,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         return this.searchEditor.isPicMode();
     }
 
-    public void onReceiveFileInfo(JSONObject data) {
+    public void showAboutSearch(JSONObject data) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "46")) {
             surgeon.surgeon$dispatch("46", new Object[]{this, data});
@@ -976,7 +976,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         this.searchEditor.setCurrentAction(searchAction);
     }
 
-    public void handlePhotosAsync(List<AlbumItem> albumItems, String source) {
+    public void showAboutCards(List<AlbumItem> albumItems, String source) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "53")) {
             surgeon.surgeon$dispatch("53", new Object[]{this, albumItems, source});
@@ -1023,6 +1023,16 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
     /** The toast shown when a search is started before the upload has finished. */
     public String getUploadTip() {
         return this.fileProcessor.getSearchToastMsg();
+    }
+
+    /** An AI tool item was clicked: the bar is laid out anew for the selected tool. */
+    public void onToolItemClick() {
+        refreshToolState();
+    }
+
+    /** The page left towards {@code target}: the editor drops the focus and the keyboard. */
+    public void onExit(String target) {
+        this.searchEditor.stop();
     }
 
     /** The selected AI tool changed: the bar's icons are laid out anew for it. */
@@ -1317,7 +1327,7 @@ public class SearchBarPresenter implements SearchBarListener, InputContentListen
         handleAction(charSequence.toString(), true, uploadSession, searchImgState);
     }
 
-    public void onRequestApplyFileInfo(JSONObject data) {
+    public void onEnterFinished(JSONObject data) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "58")) {
             surgeon.surgeon$dispatch("58", new Object[]{this, data});

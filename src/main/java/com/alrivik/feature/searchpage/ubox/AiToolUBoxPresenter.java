@@ -10,6 +10,7 @@ import com.uc.ubox.delegate.IUBoxRenderListener;
 import com.uc.ubox.delegate.IUBoxScriptEngineDelegate;
 import com.uc.ubox.samurai.SADocument;
 import com.alrivik.brarelor.aitool.model.AiToolItem;
+import com.alrivik.base.ubox.UBoxDocumentFactory;
 import com.alrivik.base.ubox.injectobj.UBoxSgiObj;
 import com.alrivik.feature.searchpage.cms.AiToolCmsManager;
 import com.alrivik.feature.searchpage.cms.AiToolTemplateManager;
@@ -17,6 +18,7 @@ import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData;
 import com.alrivik.feature.searchpage.main.SearchPageController;
 import com.alrivik.feature.searchpage.main.SearchPagePresenter;
 import com.alrivik.feature.searchpage.main.SearchPagePresenterHolder;
+import com.alrivik.feature.searchpage.model.PageMode;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
@@ -137,6 +139,47 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
 
     public void onCancelLayer() {
         dismissPopup();
+    }
+
+    /** The page mode changed: a popup opened for the old mode goes. */
+    @Override
+    public void onPageModeChanged(PageMode mode) {
+        dismissPopup();
+    }
+
+    @Override
+    public void onInputHistoryDataChanged(int size) {
+        // The tool panel shows nothing of the input history.
+    }
+
+    /** The root the tool's template was loaded from (its URL up to the last "/"); empty without one. */
+    private String getRootUrl() {
+        String templateUrl = aiToolData != null ? aiToolData.templateUrl : null;
+        if (TextUtils.isEmpty(templateUrl)) {
+            return "";
+        }
+        int end = templateUrl.lastIndexOf('/');
+        return end >= 0 ? templateUrl.substring(0, end + 1) : templateUrl;
+    }
+
+    /** The search bar took the focus: a popup over the panel goes. */
+    public void onSearchBarFocus() {
+        dismissPopup();
+    }
+
+    /** The keyboard covers the panel: a popup goes and the document is no longer in view. */
+    public void onKeyboardShow() {
+        dismissPopup();
+        if (document != null && document.isAppeared()) {
+            document.onDisappear();
+        }
+    }
+
+    /** The keyboard went: the document of the showing panel is in view again. */
+    public void onKeyboardHide() {
+        if (document != null && isShowing() && !document.isAppeared()) {
+            document.onAppear();
+        }
     }
 
     public void onEnterPage() {
@@ -346,7 +389,7 @@ public class AiToolUBoxPresenter extends AiToolPresenter implements IUBoxActionL
         }
         // A null tool is still reported, but it is not recorded as failed.
         AiToolErrorReporter.INSTANCE.reportError(aiTool, code, msg);
-        refresh();
+        reset();
         close();
     }
 

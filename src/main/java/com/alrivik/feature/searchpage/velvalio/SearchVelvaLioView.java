@@ -16,4 +16,9 @@ public class SearchVelvaLioView extends VelvaLioView {
     public SearchVelvaLioView(@NonNull Context context) {
         super(context);
     }
+
+    /** The search window became active: the panel reports its current height to its host. */
+    public void onWindowActive() {
+        getCallback().onVelvaLioHeightChanged(getVelvaLioHeight());
+    }
 }

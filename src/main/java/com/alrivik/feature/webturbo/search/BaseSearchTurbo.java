@@ -64,7 +64,7 @@ public abstract class BaseSearchTurbo {
      * Serves the search for text with the page loaded ahead for it, when allowPreloaded permits.
      * False when the search must be started as usual.
      */
-    public boolean tryHandleSearch(String text, String source, boolean allowPreloaded) {
+    public boolean tryHandleSearch(String text, int source, boolean allowPreloaded) {
         return allowPreloaded && commit(text);
     }
 

@@ -1,5 +1,6 @@
 package com.bravadex.android.readsdk.bean;
 
+import android.util.Pair;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
@@ -28,7 +29,7 @@ public class ReadPageInfo extends ChapterData {
     private boolean drawEffect;
     private int originPageCount = -1;
     private ReadPageContent pageContent;
-    private final SparseArray<PageInfo> pageArray = new SparseArray<>();
+    private SparseArray<PageInfo> pageArray = new SparseArray<>();
     private SparseIntArray contentIndexArray;
     private SparseIntArray paragraphPageMap;
     private final ConcurrentHashMap<Integer, InsertBlock> blocks = new ConcurrentHashMap<>();
@@ -184,6 +185,39 @@ public class ReadPageInfo extends ChapterData {
 
     public SparseArray<PageInfo> getPageInfos() {
         return pageArray;
+    }
+
+    /** Replaces the laid-out pages; null leaves an empty array. */
+    public void setPageArray(SparseArray<PageInfo> pageArray) {
+        this.pageArray = pageArray == null ? new SparseArray<PageInfo>() : pageArray;
+    }
+
+    public void setPageInfoArray(SparseArray<PageInfo> pageArray) {
+        setPageArray(pageArray);
+    }
+
+    /**
+     * The text page that shows the given content index (a page no insert rule placed), paired
+     * with the inserted pages that follow it under the same content index, in page order. The
+     * first is null when no such text page is laid out.
+     */
+    public Pair<PageInfo, List<PageInfo>> getPagesAt(int contentIndex) {
+        PageInfo contentPage = null;
+        List<PageInfo> following = new ArrayList<>();
+        for (int i = 0; i < pageArray.size(); i++) {
+            PageInfo page = pageArray.valueAt(i);
+            if (page == null || page.getContentIndex() != contentIndex) {
+                continue;
+            }
+            if (contentPage == null) {
+                if (page.getRuleKey() == null) {
+                    contentPage = page;
+                }
+            } else if (page.getRuleKey() != null) {
+                following.add(page);
+            }
+        }
+        return new Pair<>(contentPage, following);
     }
 
     /** The laid-out pages in page order. */

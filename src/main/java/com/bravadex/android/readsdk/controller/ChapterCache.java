@@ -80,6 +80,14 @@ public class ChapterCache implements ReaderConfig, ChapterController {
         mCurrentReadPosition = position;
     }
 
+    /** Moves the reading position to the start of the chapter, unless it is already in it. */
+    public synchronized void setCurrentChapterIndex(int chapterIndex) {
+        if (mCurrentReadPosition.getChapterIndex() == chapterIndex) {
+            return;
+        }
+        mCurrentReadPosition = ReadController.create(mController, chapterIndex);
+    }
+
     /**
      * True when the cache serves a controller: one made without a parent controller has no book
      * to compose chapters or split sentences for.
@@ -191,6 +199,10 @@ public class ChapterCache implements ReaderConfig, ChapterController {
     }
 
     @Nullable
+    public synchronized boolean hasBookmark() {
+        return mBookmark != null;
+    }
+
     public synchronized Bookmark getBookmark() {
         return mBookmark;
     }

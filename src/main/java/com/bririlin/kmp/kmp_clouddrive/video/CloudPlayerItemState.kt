@@ -171,6 +171,18 @@ data class CloudPlayerItemState(
     val isCrossTabAutoNextTips: Boolean = false,
 
     val autoNextVideoTipsText: String = "",
+    // 已触发自动下一条
+    val autoNextTriggered: Boolean = false,
+    // 播放入口来源（bFrom）
+    val bFrom: Int = 0,
+    // 是否为当前选中的条目
+    val isSelected: Boolean = false,
+    // 是否已播放结束
+    val isPlayEnded: Boolean = false,
+    // 是否展示播放方式提示
+    val showPlayWayTip: Boolean = false,
+    // 是否需要刷新播放地址
+    val isRefreshPlayUrl: Boolean = false,
 
     // Smart Quality
     val smartQualityState: SmartQualityState = SmartQualityState(),
@@ -495,6 +507,12 @@ data class CloudPlayerItemState(
         if (pendingState != other.pendingState) return false
         if (isCrossTabAutoNextTips != other.isCrossTabAutoNextTips) return false
         if (autoNextVideoTipsText != other.autoNextVideoTipsText) return false
+        if (autoNextTriggered != other.autoNextTriggered) return false
+        if (bFrom != other.bFrom) return false
+        if (isSelected != other.isSelected) return false
+        if (isPlayEnded != other.isPlayEnded) return false
+        if (showPlayWayTip != other.showPlayWayTip) return false
+        if (isRefreshPlayUrl != other.isRefreshPlayUrl) return false
         if (smartQualityState != other.smartQualityState) return false
         if (realtimeSubtitleResumeState != other.realtimeSubtitleResumeState) return false
         if (resolutionTrialState != other.resolutionTrialState) return false

@@ -47,6 +47,8 @@ data class CloudPlayerPageState(
     val initDisplayStatus: DisplayStatus = DisplayStatus.FullScreen(),
     val displayStatus: DisplayStatus = DisplayStatus.FullScreen(),
     val lastDisplayStatus: DisplayStatus = DisplayStatus.FullScreen(),
+    /** 实际的展示状态（不受覆盖状态影响） */
+    val realDisplayStatus: DisplayStatus = DisplayStatus.FullScreen(),
     val statusBarState: StatusBarState? = null,
     val screenOrientation: ScreenOrientation = ScreenOrientation.PORTRAIT,
     // endregion
@@ -118,6 +120,11 @@ data class CloudPlayerPageState(
     val isAppForeground: Boolean = false,
     val nextEpisodeState: NextEpisodeState = NextEpisodeState.Idle,
     // endregion
+
+    /** 更多面板是否可用 */
+    val isMorePanel: Boolean = false,
+    /** AI 字幕是否可用，null 为未设置 */
+    val aiEnabled: Boolean? = null,
 ) {
     /** 只含 forwardStepValue 及之前字段（不含 mediaExtraType）的构造函数，其余字段取默认值 */
     constructor(

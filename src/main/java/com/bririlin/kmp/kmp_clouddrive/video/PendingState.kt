@@ -11,4 +11,7 @@ data class PendingState(
         if (resumePendingEvents.contains(event)) return this
         return copy(resumePendingEvents = resumePendingEvents + event)
     }
+
+    /** Replaces the pending events with [events]. */
+    fun reset(events: List<ApplySubtitleAction>): PendingState = copy(resumePendingEvents = events)
 }

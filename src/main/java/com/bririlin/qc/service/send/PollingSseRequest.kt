@@ -35,12 +35,12 @@ class PollingSseRequest(
 	
 	private var callback = object : ChatListener {
 		
-		override fun onResponse(response: ChatResponse) {
+		override fun onResponse(response: ChatResponse?) {
 			// Each response overwrites the previous one, so only the latest is kept.
 			result = response
 		}
 		
-		override fun onError(response: ChatResponse) {
+		override fun onError(response: ChatResponse?) {
 			result = response
 			finished.value = true
 		}
@@ -56,16 +56,16 @@ class PollingSseRequest(
 	}
 	
 	private val qcUNetUSseRequestTask = QcUNetSseRequestTask(
-		chatRequestId = sserviceRequestId,
-		chatListener = callback,
+		sessionId = sserviceRequestId,
+		listener = callback,
 		clientConfig = config,
-		sseRequestConfig = requestConfig,
-		client = SseNetClient.instance,
+		requestConfig = requestConfig,
+		netClient = SseNetClient.INSTANCE,
 		scope = coroutineScope,
 		requestUrl = requestUrl,
-		requestBizId = bizId,
-		chatRequestPayload = chatRequest,
-		startTag = "net_polling_request",
+		bizId = bizId,
+		chatRequest = chatRequest,
+		tag = "net_polling_request",
 	)
 	
 	/** Runs the request, then maps the collected response or error to a result. */

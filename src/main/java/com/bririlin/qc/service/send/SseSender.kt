@@ -34,12 +34,12 @@ class SseSender(
     private val finished = atomic(false)
 
     private val chatTask = SseChatTask(
-        conversationId = conversationId,
-        clientConfig = config,
-        endpoint = "${this.config.endpoint}/api/v1/chat",
+        traceId = conversationId,
+        config = config,
+        requestUrl = "${this.config.endpoint}/api/v1/chat",
         bizId = bizId,
-        sseRequest = chatRequest,
-        listener = object : SseListener {
+        chatRequest = chatRequest,
+        outsideListener = object : SseListener {
             // Re-reports events with this sender as the task, so listeners see the sender rather
             // than the inner task.
             override fun onRetry(retryCount: Int, lastError: QcRequestErrorInner, task: RetryableRequest) {
@@ -94,7 +94,7 @@ class SseSender(
      */
     fun cancel(reason: String?) {
         cancelled.value = true
-        if(!chatTask.isResponded()){
+        if(!chatTask.isResponded){
             chatTask.cancel(reason)
         } else {
             if(!finished.getAndSet(true)){

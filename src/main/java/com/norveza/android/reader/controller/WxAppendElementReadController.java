@@ -9,6 +9,7 @@ import com.bravadex.android.readsdk.bean.AppendElementInfo;
 import com.bravadex.android.readsdk.bean.PageRange;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.norveza.android.reader.WxReaderPresenter;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
@@ -17,7 +18,7 @@ import com.norveza.android.reader.settings.ReadSettingsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 
 import app.reader.core.ReaderController;
 import app.reader4.ReaderPageController;
@@ -30,12 +31,12 @@ public class WxAppendElementReadController extends ReaderPageController {
 
     @Override
     @Nullable
-    public ReadPageInfo loadPageContent(@NonNull ReadController readController,
-                                        @Nullable ComposeOptions composeOptions) {
+    public ReadPageInfo loadPageData(@NonNull ReadPosition readController,
+                                     @Nullable MarkInfoProvider composeOptions) {
         // The chapter index is stored on the shared controller before delegating, so it is already
         // current while super loads the page.
-        getController().setCurrentChapterIndex(readController.getChapterIndex());
-        return super.loadPageContent(readController, composeOptions);
+        getReaderConfig().setCurrentChapterIndex(readController.getChapterIndex());
+        return super.loadPageData(readController, composeOptions);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class WxAppendElementReadController extends ReaderPageController {
         // checked below.
         for (AppendElementInfo elementInfo : appendElementInfoList) {
             final List<Integer> pageIndexes =
-                    pageLoader.queryElementPages(getController(), chapterIndex, elementInfo.getContent()).getPageIndexes();
+                    pageLoader.queryElementPages(getReaderConfig(), chapterIndex, elementInfo.getContent()).getPageIndexes();
             if (pageIndexes != null && !pageIndexes.isEmpty()) {
                 foundElementList.addAll(pageIndexes);
             }
@@ -92,13 +93,13 @@ public class WxAppendElementReadController extends ReaderPageController {
     }
 
     @Override
-    public ReadPageInfo loadPageAt(int index) {
+    public ReadPageInfo getPageDataAt(int index) {
         ServiceLocator.get(TrackerService.class).post(new Runnable() {
             @Override
             public void run() {
             }
         });
-        return super.loadPageAt(index);
+        return super.getPageDataAt(index);
     }
 
     @Override
@@ -116,8 +117,8 @@ public class WxAppendElementReadController extends ReaderPageController {
 
     @NonNull
     @Override
-    public ReadController getCurrentBookPageId() {
-        return super.getCurrentBookPageId();
+    public ReadPosition getCurrentPageInfo() {
+        return super.getCurrentPageInfo();
     }
 
     public void setPresenter(WxReaderPresenter presenter) {

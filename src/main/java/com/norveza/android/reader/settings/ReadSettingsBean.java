@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
+import com.bravadex.android.readsdk.api.InitParam;
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderConfig;
 import com.bravadex.android.readsdk.api.ReaderParams;
@@ -805,6 +806,17 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
                 // ignore
             }
         }
+    }
+
+    /**
+     * The parameters the reader starts with: the page-turn mode stored in the settings, in the
+     * engine's code as changePageTurnMode takes it.
+     */
+    public InitParam createInitParam() {
+        InitParam initParam = new InitParam();
+        PageTurningMode mode = PageTurningMode.getPageTurningMode(settings.getPageTurningMode());
+        initParam.setPageTurnMode(mapPageTurnMode(mode.ordinal()));
+        return initParam;
     }
 
     public ReaderConfig createReaderConfig() {

@@ -13,8 +13,8 @@ class TypewriterStateCollector(
         )
         // Every state is logged, but only a complete state notifies the model, once per such
         // emission.
-        if (value.isComplete) {
-            model.onTypewriterComplete()
+        if (value == WriterState.COMPLETE) {
+            model.onMarkdownTypewriterComplete()
         }
     }
 }

@@ -21,7 +21,7 @@ class AnswerReceivedCollector<T>(private val onAnswerReceived: () -> Unit) :
         val model = value as ChatQAModel?
         val state: StateFlow<QuestionStateInfo> = model!!.state
         // 只等待第一个满足条件的状态
-        state.filter { it.isAnswerReceived(model) }.take(1).collect {
+        WatchAnswerReceivedEmitFilter(state, model).take(1).collect {
             onAnswerReceived.invoke()
         }
     }

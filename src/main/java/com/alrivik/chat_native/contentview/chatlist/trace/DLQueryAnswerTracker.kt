@@ -14,7 +14,7 @@ object DLQueryAnswerTracker {
     private suspend fun watchAnswerReceived(session: ChatSession, requestId: String, function: () -> Unit) {
         // Only an item with this requestId matches; null items never do. take(1) stops after the
         // first match, so the callback runs at most once.
-        session.selectedItemFlow.filter { it?.uiState?.requestId == requestId }.take(1)
+        session.selectedMessageFlow.filter { it?.qaUiState?.requestId == requestId }.take(1)
             .collect(AnswerReceivedCollector(function))
     }
     /**

@@ -11,10 +11,10 @@ internal class AnimationResetListener(
      * twice, which does no harm.
      */
     override fun onAnimationCancel(animation: Animator) {
-        owner.isAnimating = false
+        owner.scrolling = false
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        owner.isAnimating = false
+        owner.scrolling = false
     }
 }

@@ -1,10 +1,8 @@
 package com.alrivik.feature.bookmarkhis.history.aitool
 
-import aitoolhistory.HistoryResponseParser
 import aitoolhistory.LoadMoreListener
-import aitoolhistory.LoginGuideHelper
 import aitoolhistory.LoginStatusListener
-import aitoolhistory.ScrollIdleListener
+import history.aitool.ui.PinnedHeaderClickListener
 import aitoolhistory.ScrollStatusListener
 import aitoolhistory.SubTabSelectListener
 import aihistory.AiHistoryFetcher
@@ -43,8 +41,10 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import dimenutil.DimenUtil
 import historystat.HistoryStatEvents
-import history.batch.HistoryManager
-import history.batch.HistoryManager.DateGroupedList
+import historyrepo.HistoryRepository
+import historyrepo.HistoryRepository.HistoryGroupResult
+import history.aitool.ui.AiToolPresenter
+import history.aitool.ui.HistoryDayMarker
 import history.HistorySyncManager
 import search.inputhistory.InputHistoryManager
 import java.util.concurrent.atomic.AtomicBoolean
@@ -77,20 +77,20 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
 
     private var entry: String? = null
 
-    private var historyPagedList: DateGroupedList<HistoryItem>? = null
+    private var historyPagedList: HistoryGroupResult<HistoryItem>? = null
     private var subTabAdapter: SubTabAdapter? = null
     private var currentTabIndex = 0
     private val hasLoaded = AtomicBoolean(false)
     private val mAccountChangeListener: InputHistoryManager.DataChangeListener =
         InputHistoryManager.DataChangeListener {
             // 数据变化，按当前关键词重新拉取数据
-            search(mSearchKeyword)
+            setQuery(mSearchKeyword)
         }
-    private val loginGuideHelper: LoginGuideHelper
+    private val loginGuideHelper: AiToolPresenter
 
     init {
         orientation = LinearLayout.VERTICAL;//设置垂直方向
-        loginGuideHelper = LoginGuideHelper(context, this)
+        loginGuideHelper = AiToolPresenter(context, this)
         InputHistoryManager.getInstance().addListener(mAccountChangeListener)
     }
 
@@ -115,7 +115,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
             historyAdapter?.unSelectAll()
         }
         setCanEnterEditMode(true)
-        search(mSearchKeyword)
+        setQuery(mSearchKeyword)
     }
 
     fun onAiToolItemShown(item: AiHistoryViewData?, groupPosition: Int, childPosition: Int) {
@@ -196,8 +196,8 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
             perform.setAiType(aiType)
             perform.requestHistory { data ->
                 if (data is AiToolHistoryResponseBean) {
-                    val dataGroupedList = DateGroupedList<HistoryItem>()
-                    HistoryResponseParser.parseResponse(keyword, data, dataGroupedList)
+                    val dataGroupedList = HistoryGroupResult<HistoryItem>()
+                    HistoryDayMarker.markDaysAgo(keyword, data, dataGroupedList)
                     showHistoryList(dataGroupedList, keyword)
                 }
             }
@@ -214,8 +214,8 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
             val dataGroupedList =
                 if (historyPagedList != null && isLoadMore)
                     historyPagedList!!
-                else DateGroupedList()
-            HistoryResponseParser.parseResponse(
+                else HistoryGroupResult()
+            HistoryDayMarker.markDaysAgo(
                 keyword,
                 result,
                 dataGroupedList
@@ -292,7 +292,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
      * 历史列表数据刷新，刷新adapter
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun showHistoryList(dataGroupedList: DateGroupedList<HistoryItem>?, keyword: String?) {
+    fun showHistoryList(dataGroupedList: HistoryGroupResult<HistoryItem>?, keyword: String?) {
         mSearchKeyword = keyword
         hideEmptyViewInSearch()
         hideLottieEmptyView()
@@ -315,7 +315,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
                 SystemUtil.hideInputMethod(context, this@AiToolView)
                 false
             }
-            listView.setOnScrollIdleListener(ScrollIdleListener())
+            listView.setOnScrollIdleListener(PinnedHeaderClickListener())
             listView.setOnScrollStatusListener(ScrollStatusListener(this))
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0
@@ -341,15 +341,15 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
                 mHistoryWindow.resetEditState()
             } else {
                 showEmptyViewInSearch()
-                mHistoryWindow.onTabDataEmpty("ai_tool")
+                mHistoryWindow.onTabEmpty("ai_tool")
             }
         } else {
             mHistoryListView!!.visibility = VISIBLE
-            mHistoryWindow.onTabDataNotEmpty("ai_tool")
+            mHistoryWindow.onTabNotEmpty("ai_tool")
         }
     }
 
-    fun search(keyword: String?) {
+    fun setQuery(keyword: String?) {
         mSearchKeyword = keyword
         loadHistory(keyword, 0, false)
     }
@@ -485,7 +485,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
     }
 
     fun isEmpty(): Boolean {
-        return CollectionUtils.isEmpty(HistoryManager.getInstance().validHistory)
+        return CollectionUtils.isEmpty(HistoryRepository.getInstance().allHistory)
     }
 
     fun isSelect(): Boolean {
@@ -573,14 +573,14 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
         subTabAdapter?.notifyDataSetChanged()
     }
 
-    fun refreshOnShow(needRequest: Boolean) {
+    fun loadData(needRequest: Boolean) {
         if (!hasLoaded.get()) {
             loadHistory(null, 0, false)
         } else if (needRequest) {
             if (historyPagedList == null || historyPagedList!!.isEmpty()) {
-                mHistoryWindow.onTabDataEmpty("ai_tool")
+                mHistoryWindow.onTabEmpty("ai_tool")
             } else {
-                mHistoryWindow.onTabDataNotEmpty("ai_tool")
+                mHistoryWindow.onTabNotEmpty("ai_tool")
             }
         }
     }
@@ -595,7 +595,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
         }
     }
 
-    fun refreshAdapter() {
+    fun refresh() {
         if (RuntimeSettings.sIsForeground) {
             if (historyAdapter != null) {
                 if (mLottieEmptyView == null || mLottieEmptyView.getVisibility() != VISIBLE) {
@@ -645,12 +645,12 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
 
     fun showDeleteDialog(keepBack: Boolean) {
         if (isSelectAll()) {
-            loginGuideHelper.showDeleteDialog(
+            loginGuideHelper.showDeleteConfirmDialog(
                 true, keepBack,
-                historyAdapter?.groupedHistory?.count ?: 0
+                historyAdapter?.groupedHistory?.itemCount ?: 0
             )
         } else {
-            loginGuideHelper.showDeleteDialog(
+            loginGuideHelper.showDeleteConfirmDialog(
                 false, keepBack,
                 if (historyAdapter != null && !CollectionUtils.isEmpty(
                         historyAdapter!!.selectItem
@@ -663,20 +663,18 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
     fun showEmptyView() {
         initSubTabs()
         showEmptyViewWithLottieWithoutClear()
-        mHistoryWindow.onTabDataEmpty("ai_tool")
+        mHistoryWindow.onTabEmpty("ai_tool")
     }
 
     override fun showEmptyViewWithLottieWithoutClear() {
         if (mLottieEmptyView == null) {
-            newEmptyView()
+            // The base view creates the empty view in this view, shows it and applies the skin.
+            super.showEmptyViewWithLottieWithoutClear()
         } else {
             updateEmptyViewSkin()
         }
         if (mLottieEmptyView.visibility != VISIBLE) {
             mLottieEmptyView.visibility = VISIBLE
-        }
-        if (mEmptyContainerView.visibility != VISIBLE) {
-            mEmptyContainerView.visibility = VISIBLE
         }
         if (mHistoryListView != null) {
             mHistoryListView?.visibility = GONE
@@ -692,18 +690,18 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
         HistoryStatEvents.reportItemShow("", false, redirectUrl, position, aiType, "")
     }
 
-    fun reportEntryStat() {
+    fun onTabSelected() {
         loginGuideHelper?.let { loginGuideHelper ->
             if (!AccountManager.getInstance().isLoggedIn) {
                 val showGuideTime = KeyValueStore.getInt("sp_show_ai_tool_history_login_guide_time", 0);
                 if (showGuideTime < CmsConfig.getInt("cms_ai_tool_login_guide_time", 1)) {
-                    loginGuideHelper.show();
+                    loginGuideHelper.showLoginPrompt();
                     KeyValueStore.putInt("sp_show_ai_tool_history_login_guide_time", showGuideTime + 1);
                 }
             }
         }
         if (!AccountManager.getInstance().isLoggedIn) {
-            mHistoryWindow.onTabDataEmpty("ai_tool")
+            mHistoryWindow.onTabEmpty("ai_tool")
         }
 
         var mainTab = ""
@@ -751,7 +749,7 @@ class AiToolView(context: Context, windowManager: WindowManager2, window: Histor
                 mLottieEmptyView!!.setText(errorTips)
                 val login = ResourceUtil.getString(R.string.not_login_error_anim_page_login_btn)
                 mLottieEmptyView!!.setActionButton(login) {
-                    loginGuideHelper?.show()
+                    loginGuideHelper?.showLoginPrompt()
                 }
             }
         }

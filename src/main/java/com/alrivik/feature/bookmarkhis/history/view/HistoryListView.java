@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.alrivik.ui.resource.ResourceUtil;
@@ -28,6 +29,39 @@ public class HistoryListView extends PinnedHeaderListView {
         IdGenerator.setScrollBarThumb(this,scrollBar);
         setOverScrollMode(OVER_SCROLL_NEVER);
         setCacheColorHint(Color.TRANSPARENT);
+    }
+
+    /** Told when the list has been scrolled to its last row. */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    /**
+     * The listener hears once per list length when the last row comes into view, so each page is
+     * asked for once. It takes the place of the list's scroll listener.
+     */
+    public void setLoadMoreListener(final OnLoadMoreListener listener) {
+        setOnScrollListener(listener == null ? null : new AbsListView.OnScrollListener() {
+            private int notifiedTotal = -1;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && totalItemCount != notifiedTotal) {
+                    notifiedTotal = totalItemCount;
+                    listener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    /** Jumps to the row at the flat position (0 = the top). */
+    public void scrollToPosition(int position) {
+        setSelection(position);
     }
 
     /**

@@ -935,7 +935,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, DialogD
         if (aiToolView == null) {
             return;
         }
-        aiToolView.setFilter(null);
+        aiToolView.setQuery(null);
     }
 
     public HistoryView getHistoryView() {

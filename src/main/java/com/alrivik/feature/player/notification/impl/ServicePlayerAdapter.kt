@@ -99,7 +99,7 @@ class ServicePlayerAdapter(
                     launch {
                         // collectLatest lets a newer status cancel the pending 400 ms delay, so
                         // only the latest status gets the follow-up emission.
-                        store.stateFlow.map { it.playStatus to it.isBuffering }.distinctUntilChanged().collectLatest { (status, isBuffering) ->
+                        store.stateFlow.map { it.playStatus to it.loadingStatus }.distinctUntilChanged().collectLatest { (status, isBuffering) ->
                             var newStatus = when (status) {
                                 PlayStatus.PLAYING -> PlayingStatus.Playing
                                 PlayStatus.WAITING, PlayStatus.PRELOAD -> PlayingStatus.Loading
@@ -197,14 +197,14 @@ class ServicePlayerAdapter(
         // The interval is in seconds and positions in milliseconds. Position 30000 with interval
         // 10 gives 40000.
         val targetDuration = currentDuration + intervalSec * 1_000
-        // Order: show the target in loadingProgress, then seek, then clear the buffering flag.
+        // Order: show the target as the current position, then seek, then clear the buffering flag.
         itemStore.dispatch(
             PlayerItemPatch(
-                loadingProgress = targetDuration
+                curPosition = targetDuration
             )
         )
         itemStore.dispatch(PlayerSeekAction(targetDuration, PlayerSeekSource.ByUser(UserSeekType.NOTIFICATION), true))
-        itemStore.dispatch(PlayerItemPatch(isBuffering = false))
+        itemStore.dispatch(PlayerItemPatch(loadingStatus = false))
     }
 
     override fun seekBackward(intervalSec: Int) {
@@ -220,11 +220,11 @@ class ServicePlayerAdapter(
         val targetDuration = currentDuration - intervalSec * 1_000
         itemStore.dispatch(
             PlayerItemPatch(
-                loadingProgress = targetDuration
+                curPosition = targetDuration
             )
         )
         itemStore.dispatch(PlayerSeekAction(targetDuration, PlayerSeekSource.ByUser(UserSeekType.NOTIFICATION), true))
-        itemStore.dispatch(PlayerItemPatch(isBuffering = false))
+        itemStore.dispatch(PlayerItemPatch(loadingStatus = false))
     }
 
     override fun playPrevious() {
@@ -276,9 +276,9 @@ class ServicePlayerAdapter(
         // The position is clamped to 0..curDuration. For example, 500000 with a duration of 300000
         // gives 300000.
         val duration = position.toInt().coerceIn(0, itemStore.stateFlow.value.curDuration)
-        itemStore.dispatch(PlayerItemPatch(loadingProgress = duration))
+        itemStore.dispatch(PlayerItemPatch(curPosition = duration))
         itemStore.dispatch(PlayerSeekAction(duration, PlayerSeekSource.ByUser(UserSeekType.NOTIFICATION), true))
-        itemStore.dispatch(PlayerItemPatch(isBuffering = false))
+        itemStore.dispatch(PlayerItemPatch(loadingStatus = false))
     }
 
     override fun play() {

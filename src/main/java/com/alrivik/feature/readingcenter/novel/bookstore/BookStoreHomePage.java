@@ -182,6 +182,38 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         page.applyTabState(resume);
     }
 
+    /**
+     * The book store was selected in the reading hub: the current tab is saved and its stats, action
+     * bar mode and float image are synced, as on a tab switch.
+     */
+    private void onPageSelected() {
+        reportCurrentTabStat(this);
+        applyTabState(false);
+    }
+
+    /** Forwards taps on the action bar to {@link #onActionBarClick(View)}. */
+    static final class ActionBarClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            onActionBarClick(view);
+        }
+    }
+
+    /** On a tab switch, saves the new tab and syncs the page's state from it. */
+    static final class TabSelectListener implements MultiTabPage.OnTabSelectListener {
+        private final BookStoreHomePage page;
+
+        TabSelectListener(BookStoreHomePage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onTabSelectChanged(int oldIndex, int newIndex) {
+            reportCurrentTabStat(page);
+            refreshTabState(page, false);
+        }
+    }
+
     private void updateTabVisibility(String tabTag) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "38")) {
@@ -445,7 +477,7 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         // A new controller is registered on each call. The colour is locked when immersive or
         // under the night skin.
         StatusBarController statusBarController = new StatusBarController(getContext());
-        statusBarController.setColorLocked(immersive || SkinHelper.isNightSkin(SkinHelper.getCurrentSkin()));
+        statusBarController.setColorLocked(immersive || SkinHelper.isDarkSkin(SkinHelper.getCurrentSkin()));
         StatusBarManager.getInstance().getRegistry().register(statusBarController);
     }
 
@@ -758,9 +790,9 @@ public class BookStoreHomePage extends NovelHomeActionBarPage implements
         if (bar instanceof PauseResumeListener) {
             ((PauseResumeListener) bar).onPause();
         }
-        MultiTabContainer container = this.tabPage;
+        BookStoreTabPage container = this.tabPage;
         if (container != null) {
-            container.pauseTabs();
+            container.onContainerPause();
         }
     }
 

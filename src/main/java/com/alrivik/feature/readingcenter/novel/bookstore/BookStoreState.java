@@ -51,6 +51,22 @@ public class BookStoreState {
     private static String sourceUrl = "";
 
     /**
+     * Whether the book store home page defers its first refresh; its first initialRefresh clears
+     * it, so later shows refresh at once.
+     */
+    private static boolean refreshDeferred = true;
+
+    /**
+     * The biz type of the tab last reported by the book store home page: novel (biz type 1 or 2),
+     * other, or neither, with its tag.
+     */
+    private static boolean novelTabSelected = false;
+
+    private static boolean otherTabSelected = false;
+
+    private static String reportedTabTag = "";
+
+    /**
      * 读取新书城 CMS 开关，结果不使用
      */
     public static void resetSwitch() {
@@ -259,5 +275,22 @@ public class BookStoreState {
         if (TextUtils.isEmpty(shuaSource)) {
             shuaSource = "bookstore_bookstore";
         }
+    }
+
+    public static boolean isRefreshDeferred() {
+        return refreshDeferred;
+    }
+
+    public static void setRefreshDeferred(boolean deferred) {
+        refreshDeferred = deferred;
+    }
+
+    /**
+     * Records the selected tab's biz type and tag, as the book store home page reports them.
+     */
+    public static void reportTabState(boolean isNovelBizType, boolean isOtherBizType, String tag) {
+        novelTabSelected = isNovelBizType;
+        otherTabSelected = isOtherBizType;
+        reportedTabTag = tag == null ? "" : tag;
     }
 }

@@ -39,7 +39,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.service.api.EventService;
 import touch.intercept.TouchInterceptProvider;
 import linkage.LinkageCallback;
-import module.ModuleCenter;
 import novel.NovelService;
 import novel.tips.NovelUrlBuilder;
 import app.reach.ReachEventReporter;
@@ -117,7 +116,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         NovelBrowserView novelBrowserView = this.browserView;
         if (novelBrowserView != null && novelBrowserView.getWebView() != null && this.browserView.getRefreshLayout() != null
                 && this.browserView.getRefreshLayout().isRefreshing()) {
-            this.browserView.getWebView().stopPageLoading();
+            this.browserView.getWebView().stopLoading();
             this.browserView.getRefreshLayout().finishRefresh();
         }
     }
@@ -132,15 +131,15 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registration is paired with unregister on detach, so the page is held by ModuleCenter
+        // Registration is paired with unregister on detach, so the page is held by ServiceLocator
         // only while attached.
-        ModuleCenter.register(this);
+        ServiceLocator.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ModuleCenter.unregister(this);
+        ServiceLocator.unregister(this);
         BookStoreBubbleHandler bookStoreBubbleHandler = this.bubbleHandler;
         if (bookStoreBubbleHandler != null) {
             // Any pending hide on the bubble handler is cancelled once the view leaves the window.
@@ -235,7 +234,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
                     }
                     // Refresh is handed to the web content as a notifyRefresh window event, and
                     // the page is expected to answer with novel.finishRefresh.
-                    NewBookStoreWebPage.this.browserView.getWebView().injectJavascript("function dispatchRefresh(){const event = new CustomEvent('notifyRefresh');window.dispatchEvent(event);}dispatchRefresh();", null);
+                    NewBookStoreWebPage.this.browserView.getWebView().evaluateJavascript("function dispatchRefresh(){const event = new CustomEvent('notifyRefresh');window.dispatchEvent(event);}dispatchRefresh();", null);
                     NewBookStoreWebPage newBookStoreWebPage = NewBookStoreWebPage.this;
                     // Removing before posting keeps at most one timeout pending. If the page never
                     // answers within 10000 ms, stopRefreshing ends a refresh that is still
@@ -253,7 +252,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         this.browserView.getWebView().addScrollListener((browserWebViewEx, i, i2, i3, i4) -> {
             this.scrollObserver.onScrollChanged(i, i2);
             setSearchAlpha(i2);
-            ModuleCenter.get(SearchBarController.class).updateSearchBarState(false);
+            ServiceLocator.get(SearchBarController.class).updateSearchBarState(false);
             onWebViewScrolled(browserWebViewEx, i, i2, i3, i4);
         });
         this.browserView.setOnStateChangeListener(new StatefulLayout.OnStateChangeListener() {
@@ -398,7 +397,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             }
             this.initialized = true;
         }
-        ModuleCenter.get(SearchBarController.class).setSearchButtonVisible(true);
+        ServiceLocator.get(SearchBarController.class).setSearchButtonVisible(true);
         onSelectedChanged(z);
         resetTouchIntercept();
         if (novelTabInfo != null) {

@@ -42,6 +42,7 @@ import com.alrivik.feature.readingcenter.novel.ContinueReadingView;
 import com.alrivik.ui.emptyview.LottieEmptyView;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.SearchButtonHost;
+import com.alrivik.ui.widget.BackKeyHandler;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -62,7 +63,8 @@ import template.TemplateDecorateView;
 import app.search3.SearchPageView;
 
 import circlemvp.ListStateProvider;
-import circlemvp.CirclePresenter;
+import circle.CircleHomePresenter;
+import circle.CircleHomeView;
 
 import app.util.BarHeightUtils;
 
@@ -83,11 +85,11 @@ import mvp.Presenter;
  * Community home page: an action bar over a header background, the tab page below the bar, and a
  * floating publish button added once the first render is allowed.
  */
-public class CircleHomePage extends NovelHomeActionBarPage implements ListStateProvider, SearchPageView, SearchButtonHost, StateView, TemplateDecorateView, SkinAware {
+public class CircleHomePage extends NovelHomeActionBarPage implements ListStateProvider, SearchPageView, SearchButtonHost, StateView, TemplateDecorateView, SkinAware, CircleHomeView, BackKeyHandler {
 
     private boolean destroyed = false;
 
-    private CirclePresenter presenter = null;
+    private CircleHomePresenter presenter = null;
 
     private CircleTabPage circleTabPage = null;
 
@@ -118,7 +120,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
         ServiceLocator.register(this);
 
         contentContainer = new RelativeLayout(getContext());
-        setContentView(contentContainer);
+        addContentView(contentContainer);
         backgroundImage = new ImageWidget(getContext());
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // Header background height is status bar + title bar + 40dp. For example, a 72px status
@@ -283,7 +285,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
 
     @Override
     public void setPresenter(Presenter presenter) {
-        this.presenter = (CirclePresenter) presenter;
+        this.presenter = (CircleHomePresenter) presenter;
         if (circleTabPage != null) {
             circleTabPage.setPresenter(this.presenter);
         }
@@ -370,7 +372,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
         // Only lazily rendered tabs that host one of the two community page types are refreshed;
         // any other tab is left alone.
         if (circleTabPage != null && circleTabPage.getCurrentViewPagerInfo() != null) {
-            NovelTabView view = circleTabPage.getCurrentViewPagerInfo().tabPage;
+            NovelTabView view = circleTabPage.getCurrentViewPagerInfo().page;
             if (view instanceof LazyRenderTabPage) {
                 NovelTabView pageView = ((LazyRenderTabPage) view).getHostTabPage();
                 if (pageView instanceof CommunityTabPage2) {
@@ -406,10 +408,10 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
     public @NonNull View createErrorView(@NonNull Context context, @NonNull Runnable retryAction) {
         final StatefulView errorView = new StatefulView(getContext());
         errorView.setImageResource(R.drawable.ic_community_error);
-        errorView.setImageSize(120, 120);
+        errorView.setImagePadding(120, 120);
         errorView.setContent("加载失败，点击重试");
         errorView.setContentTextSizeDp(12);
-        errorView.setContentMargin(6, 0);
+        errorView.setContentPadding(6, 0);
 
         // Runs on each skin update: in night mode the image is dimmed to 60% alpha, and in day
         // mode it goes back to fully opaque.

@@ -21,7 +21,7 @@ import com.ucweb.common.util.network.URLUtil;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import app.search.url.SearchUrlBuilder;
-import settings.PreferenceHelper;
+import fv2.KeyValueStore;
 import signing.RequestSigner;
 import urlparams.UrlParamsHelper;
 
@@ -50,8 +50,8 @@ public class CloudAssociateFetcher implements CloudAssociateService {
     public CloudAssociateFetcher() {
         // Both endpoint templates come from preferences and fall back to the built-in defaults.
         // Each %s is replaced by the URL-encoded query.
-        this.sugAddress = PreferenceHelper.getString(AppContextHolder.getContext(), "5C350B4321A9F125", "ai_sug_address", "https://sug.example/api/sug?q=%s&uc_param_str=dnntvepffrgibijbprsvdsdichmeut");
-        this.sugAddressV2 = PreferenceHelper.getString(AppContextHolder.getContext(), "5C350B4321A9F125", "ai_sug_address_v2", "https://gateway.example/api/v1?q=%s&uc_param_str=dnntnwvepffrbijbprsvchgputdemennosstodcaaapcgidsdieinipixsnxkp");
+        this.sugAddress = KeyValueStore.getString(AppContextHolder.getContext(), "5C350B4321A9F125", "ai_sug_address", "https://sug.example/api/sug?q=%s&uc_param_str=dnntvepffrgibijbprsvdsdichmeut");
+        this.sugAddressV2 = KeyValueStore.getString(AppContextHolder.getContext(), "5C350B4321A9F125", "ai_sug_address_v2", "https://gateway.example/api/v1?q=%s&uc_param_str=dnntnwvepffrbijbprsvchgputdemennosstodcaaapcgidsdieinipixsnxkp");
     }
 
     private boolean isBlank(String str) {

@@ -13,7 +13,7 @@ import com.alrivik.feature.searchpage.main.SearchPageStat;
 import suggest.SuggestQueryRecorder;
 
 /**
- * Callback for the signed V2 request. It reports through reportRequestDone and, on success, also
+ * Callback for the signed V2 request. It reports through reportRequestResult and, on success, also
  * passes on the close_local_sug flag parsed from the same body.
  */
 public class SuggestFullCallback extends HttpSimpleCallback {
@@ -40,7 +40,7 @@ public class SuggestFullCallback extends HttpSimpleCallback {
         String message = httpException.getMessage();
         // Both this and the start time use uptimeMillis, so changes to the wall clock don't affect
         // the measured duration.
-        SearchPageStat.reportRequestDone(this.query, false, errorCode, message, SystemClock.uptimeMillis() - this.startTime);
+        SearchPageStat.reportRequestResult(this.query, false, errorCode, message, SystemClock.uptimeMillis() - this.startTime);
         // On failure the callback gets null, not an empty list.
         this.callback.onResult(this.query, null);
     }
@@ -54,7 +54,7 @@ public class SuggestFullCallback extends HttpSimpleCallback {
             return;
         }
         if (httpResponse.isSuccessful()) {
-            SearchPageStat.reportRequestDone(this.query, true, 0, "", SystemClock.uptimeMillis() - this.startTime);
+            SearchPageStat.reportRequestResult(this.query, true, 0, "", SystemClock.uptimeMillis() - this.startTime);
             SuggestQueryRecorder.record(this.query);
             // The body is read twice, once for the items and once for the stat info. A body that
             // can't be parsed gives an empty list here, never null.
@@ -68,7 +68,7 @@ public class SuggestFullCallback extends HttpSimpleCallback {
             // This fallback text is used when an unsuccessful response carries no error object.
             message = "HTTP Error";
         }
-        SearchPageStat.reportRequestDone(this.query, false, statusCode, message, SystemClock.uptimeMillis() - this.startTime);
+        SearchPageStat.reportRequestResult(this.query, false, statusCode, message, SystemClock.uptimeMillis() - this.startTime);
         this.callback.onResult(this.query, null);
     }
 }

@@ -15,6 +15,8 @@ public class SuggestionItem {
         public SuggestionSourceItem.SourceType sourceType;
 
         public int position;
+        /** A cloud row's kind (CloudAssociateItem's item type: 6/7 history, 8 chat jumper); 0 for other rows. */
+        public int subType;
 
         /**
          * Also left at TITLE_ONLY by the six-argument constructor unless set afterwards.

@@ -120,6 +120,7 @@ public class SuggestionServiceImpl implements SuggestionService {
                     SuggestionItem v = new SuggestionItem(SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD,
                             list.size(), title, url, item.getIcon(), item.getSugMode());
                     v.position = list.size();
+                    v.subType = item.getItemType();
                     v.payload = item;
                     v.extra = item;
                     list.add(v);

@@ -66,7 +66,7 @@ public class QuestSurveyCmsModel extends BaseCmsModel {
     private List<SurveyItem> surveyItems;
 
     @Override
-    public AbsCMSData newDataInstance() {
+    public AbsCMSData createData() {
         return new SurveyItem();
     }
 

@@ -102,6 +102,9 @@ public abstract class WindowManager2 implements AbsWindowManager {
 
     public abstract int getCurrentWindowStackIndex();
 
+    /** Puts stack {@code index} on screen; {@code animate} asks for an animated switch. */
+    public abstract void switchToStack(int index, boolean animate);
+
     public abstract FrameLayout getFunctionLayer();
 
     public abstract FrameLayout getHiddenLayer();
@@ -142,6 +145,19 @@ public abstract class WindowManager2 implements AbsWindowManager {
     // =========================================================================================
     // basics
     // =========================================================================================
+
+    /**
+     * The home page slid (in dark mode): the wallpaper fades with it, alpha 1 at rest and 0 when
+     * slid away.
+     */
+    public void onHomeScroll(float alpha) {
+        setWallpaperAlpha(alpha);
+    }
+
+    /** The home page's slide came back to rest: the wallpaper shows whole again. */
+    public void onSlideBackEnd() {
+        setWallpaperAlpha(1f);
+    }
 
     public Context getContext() {
         return context;

@@ -416,6 +416,12 @@ public class WindowStackManager extends WindowManager2 implements AddSubtitleCal
     }
 
     @Override
+    public void switchToStack(int index, boolean animate) {
+        // The environment shows the stack at once: it has no animated stack switch.
+        environment.switchToStack(index);
+    }
+
+    @Override
     public android.widget.FrameLayout getFunctionLayer() {
         return environment.getFunctionLayer();
     }

@@ -112,6 +112,20 @@ public class NorvezaReaderView extends FrameLayout implements IReaderView, com.b
     }
 
     @Override
+    public void onNextTap(MotionEvent event) {
+        if (innerView != null) {
+            innerView.onNextTap(event);
+        }
+    }
+
+    @Override
+    public void onPrevTap(MotionEvent event) {
+        if (innerView != null) {
+            innerView.onPrevTap(event);
+        }
+    }
+
+    @Override
     public void prepareTurn() {
         if (innerView != null) {
             innerView.prepareTurn();

@@ -24,8 +24,8 @@ internal class ForwardStepIntentHandler(
         when (intent) {
             is ForwardStepIntent.Step -> {
                 pageStore.postEffect(VideoEvent.OptionSelected)
-                // The step is stored as the freeplay value in the page store's player state.
-                pageStore.dispatch(UpdatePlayerStateReducer(freeplay = intent.step))
+                // The step is stored as the forward step value in the page store's player state.
+                pageStore.dispatch(UpdatePlayerStateReducer(forwardStepValue = intent.step))
                 // 端侧统计
                 EventTracker.Analytics.track(
                     AnalyticsKey.PLAYER,
@@ -38,7 +38,7 @@ internal class ForwardStepIntentHandler(
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
                     // The step is reported as its string form, so a step of 10 becomes "10".
                     params["step_length_change"] = intent.step.toString()
-                    StatReporter.report(VideoToolStat.stepLengthChange, params)
+                    StatReporter.report(VideoToolStat.videotoolStepLength, params)
                 }
             }
             else -> Unit

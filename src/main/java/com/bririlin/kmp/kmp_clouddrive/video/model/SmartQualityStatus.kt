@@ -21,6 +21,8 @@ sealed class SmartQualityStatus {
         CreatePlay,
         PageInherit,
         SmoothFail,
+        // 丝滑切换失败（静默，不提示）
+        SmoothFailSilent,
         Common,
     }
 }

@@ -6,6 +6,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 fun SmartQualityStatus.SwitchFrom.toStatStr(): String = when (this) {
     SmartQualityStatus.SwitchFrom.CreatePlay -> "create_play"
     SmartQualityStatus.SwitchFrom.PageInherit -> "page_inherit"
-    SmartQualityStatus.SwitchFrom.SmoothFail -> "smooth_fail"
+    SmartQualityStatus.SwitchFrom.SmoothFail,
+    SmartQualityStatus.SwitchFrom.SmoothFailSilent -> "smooth_fail"
     SmartQualityStatus.SwitchFrom.Common -> "common"
 }

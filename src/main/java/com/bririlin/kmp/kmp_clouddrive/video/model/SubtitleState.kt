@@ -55,7 +55,17 @@ data class SubtitleState(
     val isServerSubtitleLoaded: Boolean = false,
     val isSubtitleInheritanceChecked: Boolean = false,
     // 实时字幕状态
-    val realtimeSubtitleState: RealtimeSubtitleState = RealtimeSubtitleState()
+    val realtimeSubtitleState: RealtimeSubtitleState = RealtimeSubtitleState(),
+    // 外挂字幕（含导入记录）是否已加载完成
+    val isLoadExternalSubtitleFinished: Boolean = false,
+    // 网盘外挂字幕是否已初始化完成
+    val finishedInitCloudDriveSub: Boolean = false,
+    // 字幕列表排序后是否需要重置展示
+    val shouldReset: Boolean = false,
+    // 字幕开关位（见 subtitle4.FeatureFlags.subtitleFlags）
+    val subtitleFlags: Int = 0,
+    // 当前字幕的展示标签
+    val subtitleLabel: String = ""
 ) {
     /** The subtitle the user picked: the one still loading, else the one showing. */
     val selectedSubtitleInfo: SubtitleInfo?

@@ -57,7 +57,7 @@ object NextTabResolver {
                     val next = tabs[(idx + 1) % tabs.size]
                     // Guards against a duplicate tabId resolving back to the current episode.
                     if (next.tabId != currentTab.tabId) {
-                        return AutoNextTabTarget(next, next.name)
+                        return AutoNextTabTarget(next, next.name.orEmpty())
                     }
                 }
             }

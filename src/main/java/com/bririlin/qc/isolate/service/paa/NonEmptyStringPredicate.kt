@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import functional.Callback2
 
-class NonEmptyStringPredicate : Callback2 {
+class NonEmptyStringPredicate : Callback2<Any, Any> {
     /**
      * True only when itemId is non-null and holds at least one character.
      */

@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 private class RecommendationContinuation(
     private val continuation: CancellableContinuation<QcAlgFetchResult>,
     private val request: QcAlgRecommendationRequest,
-) : Callback2 {
+) : Callback2<QcAlgRecommendationResponse, Unit> {
     override fun invoke(response: QcAlgRecommendationResponse) {
         // Pairs the response with the request that produced it; the continuation tolerates one
         // resume, so this callback must fire once.

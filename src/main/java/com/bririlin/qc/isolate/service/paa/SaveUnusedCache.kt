@@ -38,6 +38,6 @@ suspend fun QcPaaAlgRecommendationProvider.saveUnusedCache() {
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.INSTANCE.onError(message = "save alg cache error", t = e)
+        ErrorLogger.INSTANCE.onError("save alg cache error", e)
     }
 }

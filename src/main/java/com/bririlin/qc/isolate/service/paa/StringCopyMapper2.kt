@@ -2,7 +2,7 @@ package com.bririlin.qc.isolate.service.paa
 
 import functional.Callback2
 
-class StringCopyMapper2 : Callback2 {
+class StringCopyMapper2 : Callback2<Any, Any?> {
     /**
      * String.toString yields the same text; non-String input throws ClassCastException.
      */

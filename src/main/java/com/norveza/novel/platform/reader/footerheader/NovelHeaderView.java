@@ -378,7 +378,7 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
                     }
                 } else {
                     // The reader returns progress as a fraction, so 0.256 is passed on as 25.6.
-                    float resultProgress = rd.getReadController().getReadProgress(readController.getChapterIndex(), readController.getPageIndex());
+                    float resultProgress = rd.getReadController().getScrollRatio(readController.getChapterIndex(), readController.getPageIndex());
                     progress = ReaderStatUtils.formatPercent(resultProgress * 100);
                 }
                 progressV.setText(progress);

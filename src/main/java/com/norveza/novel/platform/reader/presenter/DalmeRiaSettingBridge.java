@@ -32,6 +32,8 @@ import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.setting.FastScrollStyle;
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
 import com.norveza.novel.platform.reader.view.ReaderViewHost;
+import com.norveza.novel.platform.reader.setting.GarreMexView;
+import com.norveza.novel.platform.reader.setting.IGarreMexView;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.skin.SkinHelper;
 
@@ -651,6 +653,19 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return;
         }
         app.reader3.ReaderSettings.setIntSetting("style", style);
+    }
+
+    /** The style stored by setStyle. */
+    public int getStyleIndex() {
+        return app.reader3.ReaderSettings.getStyle();
+    }
+
+    /** Closes the reader's menu, the host's setting view. */
+    public void hideMenu() {
+        IGarreMexView settingView = readerView != null ? readerView.getSettingView() : null;
+        if (settingView instanceof GarreMexView) {
+            ((GarreMexView) settingView).closeMenu();
+        }
     }
 
     public int getWebNovelPreloadCount() {

@@ -548,6 +548,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         readingReport.setPayPage(payPage);
         readingReport.setSessionId(ReadingBookReportUtils.getSessionId());
         readingReport.setSessionStartTime(ReadingBookReportUtils.getSessionStartTime());
+        readingReport.setResetSession(ReadingBookReportUtils.isSessionStarted());
         readingReport.setPageCount(pageCount);
         readingReport.setReadSource(readerDataManager.getCurrentTitle());
         readingReport.setSessionPageCount(ReadingBookReportUtils.getSessionPageCount());
@@ -784,7 +785,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             return;
         }
         if (!flag) {
-            ServiceLocator.get(TrackerService.class).postDelay(new Runnable() {
+            ServiceLocator.get(TrackerService.class).postAfter(new Runnable() {
                 @Override
                 public void run() {
                     View rootView = NovelReadPresenter.this.readerView.getRootView();
@@ -1541,11 +1542,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     /**
-     * setBookInfo runs first because the steps below read bookInfo. Book types 1 to 5 pick a data
+     * setReadBookInfo runs first because the steps below read bookInfo. Book types 1 to 5 pick a data
      * provider, and any other type leaves it null.
      */
     public void initBook(@NonNull ReadBookInfo info, Map<String, String> extra) {
-        setBookInfo(info);
+        setReadBookInfo(info);
         AbstractPageInfoBuilder handler = null;
         Context context = this.context;
         BookDataProvider provider;
@@ -1753,7 +1754,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 } else {
                     target = MarkInfo.fromBookmark(readController, bookmark);
                 }
-                prepareChapter(target.getChapterIndex());
+                jumpToChapterIndex(target.getChapterIndex());
                 reader.jumpMarkInfo(target);
             }
         }
@@ -2001,7 +2002,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         super.onLayoutReset();
         int state = ReaderLifecycleNotifier.sState;
         TaskRunner.post(new LayoutResetEvent());
-        ServiceLocator.get(TrackerService.class).postDelay(new Runnable() {
+        ServiceLocator.get(TrackerService.class).postAfter(new Runnable() {
             @Override
             public void run() {
                 NovelReadPresenter presenter = NovelReadPresenter.this;
@@ -2522,6 +2523,14 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public boolean isCopyrightPage(MarkInfo markInfo) {
         ChapterData chapterData = reader.getReadController().getChapterData(markInfo.getChapterIndex());
         return chapterData != null && TextUtils.equals("\u7248\u6743\u4fe1\u606f", chapterData.getTitle());
+    }
+
+    /**
+     * The flyleaf pages are the placeholder chapters put before chapter 0, which have negative
+     * chapter indices.
+     */
+    public boolean isFlyleafPage(MarkInfo markInfo) {
+        return markInfo != null && markInfo.getChapterIndex() < 0;
     }
 
     protected boolean isOnFlyleafPage() {

@@ -453,7 +453,7 @@ public class TtsSpeakerHelper {
                     info.setNickname(config.getNickname());
                     info.setSelected(true);
                     String resName = config.getName();
-                    info.setResourceUrl(NovelSDKEngine.getInstance().getFeedService().resolveResourceUrl(resName));
+                    info.setDownloaded(NovelSDKEngine.getInstance().getFeedService().isBookOpened(resName));
                     infos.add(info);
                 }
             } else {
@@ -466,7 +466,7 @@ public class TtsSpeakerHelper {
                             info2.setResourcePath(config2.getResourcePath());
                             info2.setSelected(true);
                             String resName2 = original.getName();
-                            info2.setResourceUrl(NovelSDKEngine.getInstance().getFeedService().resolveResourceUrl(resName2));
+                            info2.setDownloaded(NovelSDKEngine.getInstance().getFeedService().isBookOpened(resName2));
                             infos.add(info2);
                             break;
                         }

@@ -86,6 +86,8 @@ public class AiToolHistoryResponseBean {
 
         @JSONField(name = "biz_info")
         private BizInfo bizInfo;
+        /** Checked in the list's edit mode; local only, never sent or cached. */
+        private transient boolean selected;
 
         public String getQuery() {
             return query;
@@ -117,6 +119,16 @@ public class AiToolHistoryResponseBean {
 
         public void setBizInfo(BizInfo bizInfo) {
             this.bizInfo = bizInfo;
+        }
+
+        @JSONField(serialize = false, deserialize = false)
+        public boolean isSelected() {
+            return selected;
+        }
+
+        @JSONField(serialize = false, deserialize = false)
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
     }
 

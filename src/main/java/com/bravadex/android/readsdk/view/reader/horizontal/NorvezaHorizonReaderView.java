@@ -305,6 +305,21 @@ public class NorvezaHorizonReaderView extends FrameLayout implements IReaderView
         turningPrev = false;
     }
 
+    /** A tap turns straight to the next page, as a finished turn does. */
+    @Override
+    public void onNextTap(MotionEvent event) {
+        if (reader != null) {
+            reader.turnNextPage();
+        }
+    }
+
+    @Override
+    public void onPrevTap(MotionEvent event) {
+        if (reader != null) {
+            reader.turnPrevPage();
+        }
+    }
+
     @Override
     public boolean isPageTurning() {
         return pageAnimation != null && pageAnimation.isRunning();

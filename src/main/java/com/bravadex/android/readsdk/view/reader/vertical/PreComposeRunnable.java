@@ -16,10 +16,11 @@ class PreComposeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (view.readerController != null && view.readerController.getController() != null) {
-            final ReadController readController = view.readerController.getController().getReadController();
-            if (view.readerController.getRootReader() instanceof ScrollReadController) {
-                ((ScrollReadController) view.readerController.getRootReader())
+        if (view.readerController != null && view.readerController.getReaderConfig() != null) {
+            final ReadController readController =
+                    ReadController.of(view.readerController.getReaderConfig().getCurrentReadPosition());
+            if (view.readerController.getPrimaryController() instanceof ScrollReadController) {
+                ((ScrollReadController) view.readerController.getPrimaryController())
                         .preComposeChapters(readController);
             }
         }

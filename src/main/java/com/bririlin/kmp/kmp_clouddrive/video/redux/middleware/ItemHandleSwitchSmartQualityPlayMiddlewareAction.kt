@@ -43,8 +43,8 @@ internal class ItemHandleSwitchSmartQualityPlayMiddlewareAction(
         store.dispatch(PlayerItemPatch(
             playerTransformInfo = defaultPlayerTransformInfo,
             resizeMode = ResizeMode.R_100,
-            scaleMode = VideoScaleMode.FIT,
-            reloadScene = reloadVideoScene
+            videoScaleMode = VideoScaleMode.FIT,
+            reloadVideoScene = reloadVideoScene
         ))
 
 

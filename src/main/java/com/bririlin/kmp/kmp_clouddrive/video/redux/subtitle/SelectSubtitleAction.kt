@@ -36,7 +36,7 @@ class SelectSubtitleAction(
             newSubtitleState.pendingSubtitleInfo = subtitle
             subtitleRepository.loadSubtitle(subtitle)
             subtitleState.dispatch(SubtitleStateReducer(
-                subtitleState = newSubtitleState.copy(localSubtitle = localSubtitle)
+                subtitleState = newSubtitleState.copy(lastSubtitleInfo = localSubtitle)
             ))
         } else {
             // The previous subtitle is unmarked before the new one is marked.
@@ -50,7 +50,7 @@ class SelectSubtitleAction(
             newSubtitleState.pendingSubtitleInfo = null
             subtitleState.dispatch(
                 SubtitleStateReducer(
-                    subtitleState = newSubtitleState.copy(localSubtitle = localSubtitle)
+                    subtitleState = newSubtitleState.copy(lastSubtitleInfo = localSubtitle)
 
                 )
             )

@@ -3,6 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 import com.bririlin.kmp.base.kmp_base.mvi.Reducer
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleState
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleUsageTracker
 import subtitle4.FeatureFlags
 
 /**
@@ -18,7 +19,7 @@ class SubtitleStateReducer(
         )
         // Derived values are computed from the state that already holds the new subtitle state
         val subtitleFlags = FeatureFlags.subtitleFlags(updatedState)
-        val subtitleLabel = SubtitleUtils.buildSubtitleLabel(updatedState)
+        val subtitleLabel = SubtitleUsageTracker.getSubtitleLabel(updatedState)
         // Built from currentState with only subtitleState swapped, so other player fields are kept
         // as they were.
         return currentState.copy(

@@ -1,11 +1,11 @@
 package com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller
 
 import app.account2.AccountServiceImpl as AccountService
-import actions.ChangePlayingVideoAction
+import app.player.reducers.ChangePlayingTabReducer
 import actions.PageLayerAction
 import actions.ResetLayerAction
 import actions.UpdateItemStateAction
-import actions.UpdatePageStateAction
+import app.player.reducers.UpdatePlayerStateReducer
 import anthologyintent.AnthologyIntent
 import com.bririlin.kmp.base.kmp_base.KmpCoroutineScopes
 import com.bririlin.kmp.base.kmp_base.mvi.Store
@@ -400,7 +400,7 @@ class SlideVideoPageController(
         timer?.schedule(0L, 1000L) {
             // The timer fires immediately, then every 1000 ms. If the factory returns null, the
             // status bar is never refreshed.
-            getPageStore().dispatch(UpdatePageStateAction(statusBarState = buildStatusBarState()))
+            getPageStore().dispatch(UpdatePlayerStateReducer(statusBarState = buildStatusBarState()))
         }
     }
 
@@ -837,7 +837,7 @@ class SlideVideoPageController(
         val targetTab = foundTab ?: currentTab
         // This cast holds because createPageStore always builds a CloudPlayerPageStore.
         val pageRepository = (getPageStore() as CloudPlayerPageStore).repository
-        store.dispatch(ChangePlayingVideoAction(targetTab, currentPlay, listState, pageRepository))
+        store.dispatch(ChangePlayingTabReducer(targetTab, currentPlay, listState, pageRepository))
         VideoLogger.info(TAG, "changePlayingVideo: ${TimeUtil.getClock().currentTimeMillis() - startTime}")
     }
 
@@ -1284,7 +1284,7 @@ class SlideVideoPageController(
         val onRelease: (Store<CloudPlayerItemState>) -> Unit = { store ->
             (store as CloudPlayerItemStore).subtitleRepository.release()
         }
-        val reducer = CloudPlayerItemStore.createReducer(state)
+        val reducer = CloudPlayerItemStore.create(state)
         return CloudPlayerItemStore(state, subtitleRepository, onInit, onRelease, reducer)
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.input
 
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug
-import com.alrivik.aiuploader.fileupload.factory.ImageSugProxy
+import locator.ServiceLocator
 import com.alrivik.aiuploader.fileupload.factory.ImageSugService
 import com.alrivik.aiuploader.fileupload.factory.SugRequest
 import com.alrivik.chat_native.input.imgsug.SugWords
@@ -16,11 +16,11 @@ suspend fun ChatEditorLayer.loadSugDataBlock(fileItem: UploadItem, startTime: Lo
     // 查询 sug 数据
     withContext(Dispatchers.IO) {
         val imageSugService =
-            ImageSugProxy(ImageSugService::class.java)
+            ServiceLocator.get(ImageSugService::class.java)
         val request = SugRequest(
             fileItem, "ai_drive"
         )
-        val sug = imageSugService.fetch(request, "main_chat")
+        val sug = imageSugService.getSuggestions(request, "main_chat")
 
         // sug 返回后才展示
         MainScope().launch {
@@ -35,28 +35,28 @@ suspend fun ChatEditorLayer.loadSugDataBlock(fileItem: UploadItem, startTime: Lo
                 })
             }
             if (!items.isNullOrEmpty()) {
-                uploadTasks = items
+                sugItems = items
                 sugCallback(ImageSug(items))
             } else {
                 // If nothing survives the filtering, the default image sug words are shown
                 // instead.
                 val sugWords = SugWords.getImageSugWords()
-                uploadTasks = sugWords.items
+                sugItems = sugWords.items
                 sugCallback(sugWords)
             }
 
             // Elapsed time from the caller's startTime; the log and report use the unfiltered
             // items.
             val costTime = System.currentTimeMillis() - startTime
-            chatContext.getTraceLogger().i(
+            chatContext.getLogger().i(
                 "ChatEditorLayer",
                 "sug show, content = ${sug.items?.joinToString(", ")} " +
                         ",costTime = $costTime"
             )
 
             // 上传埋点
-            inputBarModel.getReporter().reportSugQueryListDisplay(
-                sug.items?.map { it?.text }, false, inputBarState,
+            inputBarModel.inputTracker.reportSugQueryListDisplay(
+                sug.items?.mapNotNull { it?.text }, false, inputBarState,
                 costTime
             )
         }

@@ -5,7 +5,7 @@ package com.alrivik.chat_native.input
  */
 suspend fun ChatEditorLayer.observeInputStateBlock() {
     // This suspends until the event flow completes, and events are handled one at a time in order.
-    inputBarModel.inputEvents().collect {
+    inputBarModel.eventFlow.collect {
         observeInputBarEvent(it)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOf
  */
 suspend fun ChatEditorLayer.initSessionResourceListenerBlock() {
     // Switching sessions drops the old item stream; no session emits null, so the resource clears.
-    val flow = inputBarModel.getContext().getSessionHolder().getSessionManager().getSessionFlow()
+    val flow = inputBarModel.context.getSessionHolder().getSessionManager().getSessionFlow()
         .flatMapLatest { it?.currentItemFlow ?: flowOf(null) }
     flow.collectToFlow {
         editorActions.onResourceChanged(it)

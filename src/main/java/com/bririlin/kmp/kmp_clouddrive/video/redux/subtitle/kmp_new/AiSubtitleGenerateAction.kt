@@ -47,7 +47,7 @@ class AiSubtitleGenerateAction(
                 val json = buildJsonObject {
                     put("subtitle_id", pendingSubtitleInfo.aiInfo!!.uniqueId)
                     put("subtitle_context", pendingSubtitleInfo.aiInfo!!.uniqueId)
-                    if (PlayerGlobalSettings.isPreloadFlagCached()) {
+                    if (PlayerGlobalSettings.isSubtitleFormulaEnabled()) {
                         put("subtitle_preserve_formula", "1")
                     }
                     put("subtitle_content", subtitleContent)

@@ -15,8 +15,8 @@ import logging.Logger2
 class CheckCDExternalSubtitleFidsAction(private val context: StoreBundle) :
     Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        val isRecommend = PlayerGlobalSettings.isRecommendContainerCached()
-        // Only runs when the recommend container is cached; otherwise no fids are checked.
+        val isRecommend = PlayerGlobalSettings.isSubtitleFidsDeleteCheckEnabled()
+        // Only runs when the deleted-fids check is switched on; otherwise no fids are checked.
         if (!isRecommend) return
 
         val subtitles = store.state.value.subtitleState.panelState.normalSubtitleInfoList

@@ -43,7 +43,7 @@ class DownloadFinishMiddlewareAction(
                             put("subtitle_id", subtitle.fid)
                             // subtitle_context carries the same fid as subtitle_id.
                             put("subtitle_context", subtitle.fid)
-                            if (PlayerGlobalSettings.isPreloadFlagCached()) {
+                            if (PlayerGlobalSettings.isSubtitleFormulaEnabled()) {
                                 put(
                                     "subtitle_preserve_formula",
                                     "1"
@@ -67,7 +67,7 @@ class DownloadFinishMiddlewareAction(
                                 finishAction = SubtitleLoadMiddleware(
                                     context,
                                     subtitle,
-                                    pendingSubtitle.filePath
+                                    pendingSubtitle.filePath.orEmpty()
                                 )
                             )
                         )

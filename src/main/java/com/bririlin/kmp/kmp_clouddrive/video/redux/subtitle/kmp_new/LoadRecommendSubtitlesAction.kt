@@ -48,7 +48,7 @@ class LoadRecommendSubtitlesAction(
                     // ones.
                     it.userAdd = false
                     it.externalExtraInfo = ExternalSubtitleHelper.buildExtraInfo(item.fileName).also { info ->
-                        info.recommend = true
+                        info.isRecommend = true
                     }
                     it.videoFid = store.state.value.fid
                 }

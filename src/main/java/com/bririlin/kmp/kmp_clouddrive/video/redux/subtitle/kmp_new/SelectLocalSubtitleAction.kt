@@ -30,7 +30,7 @@ class SelectLocalSubtitleAction(
                 put("subtitle_context", subtitle.fid)
                 // The formula flag is added only when the preload flag is cached, and it is
                 // omitted otherwise.
-                if (PlayerGlobalSettings.isPreloadFlagCached()) {
+                if (PlayerGlobalSettings.isSubtitleFormulaEnabled()) {
                     put("subtitle_preserve_formula", "1")
                 }
                 // 能直接按地址加载的交给播放器，否则读出字幕内容后传入

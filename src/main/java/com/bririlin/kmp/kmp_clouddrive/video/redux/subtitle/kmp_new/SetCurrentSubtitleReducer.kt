@@ -7,9 +7,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 /**
  * Makes the given subtitle current and clears any pending subtitle.
  */
-class SetCurrentSubtitleReducer(private val subtitle: SubtitleInfo) : Reducer {
-    override fun reducer(state: Any?): Any? {
-        val s = state as CloudPlayerItemState
+class SetCurrentSubtitleReducer(private val subtitle: SubtitleInfo) : Reducer<CloudPlayerItemState> {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
+        val s = state
         val oldSubtitle = s.subtitleState.curSubtitleInfo
         // Usage of the previous subtitle is recorded as false before the new one is recorded as
         // true. With no previous subtitle, only the new one is recorded.
@@ -20,8 +20,8 @@ class SetCurrentSubtitleReducer(private val subtitle: SubtitleInfo) : Reducer {
 
         val stateWithNewSubtitle = s.copy(
             subtitleState = s.subtitleState.copy(
-                subtitle = subtitle,
-                pendingSubtitle = null
+                curSubtitleInfo = subtitle,
+                pendingSubtitleInfo = null
             )
         )
         // The label is computed from a state that already holds the new subtitle, so it reflects
