@@ -7,6 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.certificate.model.CertificateParams;
 import com.alrivik.feature.wama.WamaEngine;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
@@ -23,6 +24,8 @@ import reactive.Emitter2;
 /**
  * Turns a matting result into model state and emits the task's model. The stat values are copied
  * as strings into the caller's map.
+ * Built from an EnhanceMixNode instead, it closes the record opened there and passes the outcome
+ * to the node's result callback.
  */
 public class MattingResultCallback implements WamaResultCallback {
     private static transient ISurgeon $surgeonFlag;
@@ -30,12 +33,55 @@ public class MattingResultCallback implements WamaResultCallback {
     final HashMap statMap;
     final String recordId;
     final WalleCertificateTask task;
+    final IProcessNode.ResultCallback resultCallback;
+    final IProcessNode.NodeContext nodeContext;
+    final ProcessNodeFactory.EnhanceMixNode node;
 
     MattingResultCallback(WalleCertificateTask task, String recordId, HashMap statMap, Emitter2 emitter) {
         this.task = task;
         this.recordId = recordId;
         this.statMap = statMap;
         this.emitter = emitter;
+        this.node = null;
+        this.resultCallback = null;
+        this.nodeContext = null;
+    }
+
+    MattingResultCallback(ProcessNodeFactory.EnhanceMixNode enhanceMixNode, String str, IProcessNode.ResultCallback a2, IProcessNode.NodeContext c2) {
+        this.node = enhanceMixNode;
+        this.recordId = str;
+        this.resultCallback = a2;
+        this.nodeContext = c2;
+        this.task = null;
+        this.statMap = null;
+        this.emitter = null;
+    }
+
+    @Override
+    public void onResult(String str, Map<String, Object> map, Map<String, String> map2) {
+        // Built from a WalleCertificateTask: the result is handled by onSuccess.
+        if (this.node == null) {
+            onSuccess(str, map, map2);
+            return;
+        }
+        ISurgeon surgeon = $surgeonFlag;
+        if (!InstrumentAPI.support(surgeon, "1")) {
+            IProcessNode.NodeContext c2 = this.nodeContext;
+            IProcessNode.ResultCallback callback = this.resultCallback;
+            // A null result map counts as a failure, recorded as "nullResult", and no bitmap is
+            // read.
+            if (map == null) {
+                WamaTaskRecordHelper.finishRecord("quarkit_matting", this.recordId, false, 0L, map2, "nullResult", false);
+                callback.onResult(false, c2, null);
+                return;
+            }
+            // Every record is finished with a duration of 0.
+            WamaTaskRecordHelper.finishRecord("quarkit_matting", this.recordId, true, 0L, map2, null, false);
+            // The output bitmap is read from the "online_enhance_image" entry of the result map.
+            callback.onResult(true, c2, WamaEngine.getInstance().getBitmapFromMNNCVImage(map, "online_enhance_image"));
+            return;
+        }
+        surgeon.surgeon$dispatch("1", new Object[]{this, str, map, map2});
     }
 
     @Override
@@ -110,6 +156,14 @@ public class MattingResultCallback implements WamaResultCallback {
     public void onError(String name, int code, String message) {
         if (InstrumentAPI.support($surgeonFlag, "2")) {
             $surgeonFlag.surgeon$dispatch("2", new Object[]{this, name, Integer.valueOf(code), message});
+            return;
+        }
+        if (this.node != null) {
+            // The message is stored on the node before the failure is reported, so it is already
+            // set when the callback runs.
+            this.node.setErrorMessage(message);
+            WamaTaskRecordHelper.finishRecord("quarkit_matting", this.recordId, false, 0L, null, message, false);
+            this.resultCallback.onResult(false, this.nodeContext, null);
             return;
         }
         WamaTaskRecordHelper.recordResult("quarkit_matting", this.recordId, false, 0L, null, message, this.task.paused);

@@ -22,7 +22,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.MarkdownEditHelper
 import com.alrivik.ui.toast.ToastManager
-import dateformat.DateFormatter
+import app.bridge4.DateFormatter
 import markdownexport.MarkdownConverter
 import qc.paa.PaaResult
 import app.bridge.ChatFeatureSwitch
@@ -53,7 +53,7 @@ class ChatSession(
     private var sessionInfo: SessionParams? = null,
     private val newSession: Boolean = true
 ) : AutoCloseable, QcSessionVModel.QAListListener, QcSessionVModel.SelectQAListener,
-    QcSessionVModel.SessionAbandonListener, QcSessionVModel.NoticeListener, QcSessionVModel.ErrorListener {
+    QcSessionVModel.SessionAbandonListener, QcSessionVModel.NoticeListener, QcSessionVModel.ErrorCallback {
 
     private val scope = CoroutineScope(Dispatchers.Main.immediate)
 
@@ -61,14 +61,14 @@ class ChatSession(
 
     val noticeFlow: StateFlow<SessionNotice?> = noticeState.asStateFlow()
 
-    private var messages: MutableList<ChatQAHolder> = mutableListOf()
+    private var messages: MutableList<QcQaStateHolder> = mutableListOf()
 
     /**
      *  选中的消息
      */
-    private val selectedMessage: MutableStateFlow<ChatQAHolder?> = MutableStateFlow(null)
+    private val selectedMessage: MutableStateFlow<QcQaStateHolder?> = MutableStateFlow(null)
 
-    val selectedMessageFlow: StateFlow<ChatQAHolder?> = selectedMessage.asStateFlow()
+    val selectedMessageFlow: StateFlow<QcQaStateHolder?> = selectedMessage.asStateFlow()
 
     /**
      *  是否正在回答
@@ -102,34 +102,31 @@ class ChatSession(
     var abandonHandler: (QcSessionVModel.SessionAbandonTag, SessionParams?) -> Unit = { _, _ -> }
 
     private val loadMoreState = MutableStateFlow(
-        LoadMoreState(
-            isLoadingNext = false,
-            isLoadingPrevious = false
-        )
+        LoadMoreState(false, false)
     )
     val loadMoreStateFlow: StateFlow<LoadMoreState> = loadMoreState.asStateFlow()
 
     init {
         // changeListener is still null here, so no refresh event is sent; the view reads qaList
         // directly. The snapshot is taken before the listeners are registered.
-        processListResponse(viewModel.getQAStates(), QcSessionVModel.QAListUpdateTag.LOCAL_INIT)
-        viewModel.registerQAListListener(this)
+        processListResponse(viewModel.getQAList(), QcSessionVModel.QAListUpdateTag.LOCAL_INIT)
+        viewModel.addQAListListener(this)
         viewModel.registerSelectListener(this)
-        viewModel.registerAbandonListener(this)
+        viewModel.addAbandonListener(this)
         viewModel.registerNoticeListener(this)
-        viewModel.registerErrorListener(this)
+        viewModel.addErrorCallback(this)
         doInit()
         handlePreloadMore()
     }
 
-    val qaList: List<ChatQAHolder>
+    val qaList: List<QcQaStateHolder>
         get() = messages
 
     val uiStateFlow: StateFlow<SessionState>
         get() = uiState.asStateFlow()
 
     val sessionType: QcSessionType
-        get() = viewModel.getSessionType()
+        get() = viewModel.sessionType
 
     /**
      * Priority: the selected answer, then the session's latest id, then the last item in the list.
@@ -176,7 +173,7 @@ class ChatSession(
         val state = loadMoreStateFlow
         // A direction already marked as loading is skipped. Only loadMore sets these flags, so a
         // preload does not overlap a visible load in the same direction.
-        if ((!isNext || !state.value.isLoadingNext) && (isNext || !state.value.isLoadingPrevious)) {
+        if ((!isNext || !state.value.forwardLoading) && (isNext || !state.value.backwardLoading)) {
             ULog.i("LoadMore", "start load more $isNext $anchorId")
             val pageSize = paramsConfig.listConfig.pageSize
             if (viewModel.canLoadMore(anchorId, isNext, pageSize)) {
@@ -200,8 +197,8 @@ class ChatSession(
         preloadChannel.send(PreloadEvent.Request(request))
     }
 
-    private fun createMessage(state: QcQAUIState): ChatQAHolder {
-        return ChatQAHolder(state)
+    private fun createMessage(state: QcQAUIState): QcQaStateHolder {
+        return QcQaStateHolder(state)
     }
 
     /**
@@ -236,8 +233,8 @@ class ChatSession(
     /**
      * 处理会话中的反馈事件
      */
-    fun feedback(reqId: String, feedbackType: QcFeedbackStatus, feedbackExtra: QcSessionVModel.FeedbackCallback?) {
-        viewModel.feedback(reqId, feedbackType, feedbackExtra)
+    fun feedback(reqId: String, feedbackType: QcFeedbackStatus, feedbackExtra: QcSessionVModel.FeedbackScene?) {
+        viewModel.submitFeedback(reqId, feedbackType, feedbackExtra)
     }
 
     override fun onRemoveSessionResourceFailed(errorMsg: String?) {
@@ -329,7 +326,7 @@ class ChatSession(
         qcShareMeta: ShareRequest,
         callback: ResultCallback<ShareResult>
     ) {
-        viewModel.share(qcShareMeta, callback)
+        viewModel.shareSession(qcShareMeta) { callback.onReceiveValue(it) }
     }
 
     fun interruptAnswer(): Boolean {
@@ -345,8 +342,8 @@ class ChatSession(
     /**
      * 删除指定的问答
      */
-    fun deleteQa(ids: List<String>, callback: QcSessionVModel.DeleteCallback?) {
-        viewModel.deleteQA(ids, callback)
+    fun deleteQa(ids: List<String>, callback: QcSessionVModel.ResultCallback?) {
+        viewModel.deleteMessages(ids, callback)
     }
 
     fun setChangeListener(callback: (SessionUpdateEvent) -> Unit) {
@@ -368,7 +365,7 @@ class ChatSession(
      */
     override fun close() {
         scope.cancel()
-        viewModel.unregisterQAListListener(this)
+        viewModel.removeQAListListener(this)
         viewModel.unregisterSelectListener(this)
         viewModel.unregisterAbandonListener(this)
         viewModel.unregisterNoticeListener(this)
@@ -379,7 +376,7 @@ class ChatSession(
     }
 
     fun refreshSession() {
-        viewModel.refresh()
+        viewModel.refreshSession()
     }
 
     fun pauseSession() {
@@ -425,7 +422,7 @@ class ChatSession(
         if (isReset) {
             // On reset, the selection must be an existing list holder, matched by qaState
             // equality. If none matches, the assertion fires and the selection becomes null.
-            val target = qaList.firstOrNull { it.qaState == session }
+            val target = qaList.firstOrNull { it.qaUiState == session }
             if (target == null) {
                 AssertUtil.fail()
             }
@@ -467,9 +464,9 @@ class ChatSession(
                 listener?.invoke(true)
                 if (!updateLoadState) return
                 if (isNext) {
-                    loadMoreState.update { it.copy(isLoadingNext = true) }
+                    loadMoreState.update { LoadMoreState(true, it.backwardLoading) }
                 } else {
-                    loadMoreState.update { it.copy(isLoadingPrevious = true) }
+                    loadMoreState.update { LoadMoreState(it.forwardLoading, true) }
                 }
             }
 
@@ -480,9 +477,9 @@ class ChatSession(
             override fun onFinish(response: QcSessionVModel.LoadListResult) {
                 if (updateLoadState.not()) return
                 if (isNext) {
-                    loadMoreState.update { it.copy(isLoadingNext = false) }
+                    loadMoreState.update { LoadMoreState(false, it.backwardLoading) }
                 } else {
-                    loadMoreState.update { it.copy(isLoadingPrevious = false) }
+                    loadMoreState.update { LoadMoreState(it.forwardLoading, false) }
                 }
                 ULog.i("LoadMore", "loadMore success:${response.isSuccess} hasMore:${response.hasMore}")
                 // 网络错误，提示网络错误。
@@ -494,11 +491,11 @@ class ChatSession(
         viewModel.loadMoreQA(isNext, loadListener)
     }
 
-    override fun onQAListReset(tag: QcSessionVModel.QAListUpdateTag, qas: List<QcQAUIState>) {
+    override fun onListRefreshed(tag: QcSessionVModel.QAListUpdateTag, qas: List<QcQAUIState>) {
         processListResponse(qas, tag)
     }
 
-    override fun onQAListChanged(
+    override fun onListUpdated(
         tag: QcSessionVModel.QAListUpdateTag,
         qas: List<QcQAUIState>,
         ops: List<QaListOp>?
@@ -533,7 +530,7 @@ class ChatSession(
         changeListener?.invoke(SessionUpdateEvent.ItemRemoveEvent(index, holder, tag))
     }
 
-    override fun onSessionAbandon(tag: QcSessionVModel.SessionAbandonTag, sessionInfo: SessionParams?) {
+    override fun onAbandon(tag: QcSessionVModel.SessionAbandonTag, sessionInfo: SessionParams?) {
         abandonHandler.invoke(tag, sessionInfo)
     }
 

@@ -724,7 +724,7 @@ class InputBarVModel(
             // Runs after the request is dispatched. It clears the per-send copy of the session,
             // while the block below clears the original.
             scope.launch {
-                uploadService?.bindSessionId(it, "send")
+                uploadService?.stopSession(it, "send")
                 sendData.uploadSession!!.tasks.clear()
                 sendData.uploadSession!!.results.clear()
                 sendData.uploadSession!!.taskProgressMap.clear()
@@ -732,7 +732,7 @@ class InputBarVModel(
         }
         lastSendData?.let {
             scope.launch {
-                uploadService?.bindSessionId(it, "send")
+                uploadService?.stopSession(it, "send")
                 it.tasks.clear()
                 it.results.clear()
                 it.taskProgressMap.clear()

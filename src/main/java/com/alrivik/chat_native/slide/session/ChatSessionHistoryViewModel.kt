@@ -7,7 +7,7 @@ import appscope.AppScope
 import bridge.AccountBridge
 import bridge.StorageBridge
 import com.bririlin.kmp.base.tts.ChatTTSManager
-import com.bririlin.qc.api.QcUpdateListeners.QcStateListener
+import com.bririlin.qc.api.QcListenerRegistry.QcStateListener
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.service.QcSessionHolder
 import com.alrivik.chat_native.ChatContext

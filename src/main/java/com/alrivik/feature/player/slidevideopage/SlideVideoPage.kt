@@ -335,8 +335,8 @@ class SlideVideoPage(
             viewModel.pageStore.effects.collect { effect ->
                 when (effect) {
                     is VideoEvent.OpenVideoPrivilegePage -> openVideoPrivilegePage()
-                    is VideoEvent.OpenWebPage -> openWebPageWithFloatingPlayer(effect.url)
-                    is VideoEvent.PlayNextEpisode -> requestNextEpisode(effect.isAuto)
+                    is VideoEvent.OpenAIHighlightAgreementPageEvent -> openWebPageWithFloatingPlayer(effect.url)
+                    is VideoEvent.RequestNextEpisodeEvent -> requestNextEpisode(effect.autoSwitch)
                     else -> Unit
                 }
             }
@@ -430,7 +430,7 @@ class SlideVideoPage(
             if (!isTopEdge) {
                 if (!hasNextEpisode(controller.pageStore)) {
                     val message = ResourceUtil.getString(R.string.video_anthology_no_more_bottom)
-                    controller.pageStore.postEffect(VideoEvent.ShowToast(message))
+                    controller.pageStore.postEffect(VideoEvent.ToastEvent(message))
                     return
                 }
                 if (controller.pageStore.state.value.displayStatus is DisplayStatus.FullScreen &&
@@ -445,7 +445,7 @@ class SlideVideoPage(
             ) {
                 if (isTopEdge) {
                     val message = ResourceUtil.getString(R.string.video_anthology_no_more)
-                    controller.pageStore.postEffect(VideoEvent.ShowToast(message))
+                    controller.pageStore.postEffect(VideoEvent.ToastEvent(message))
                 } else if (controller.pageStore.state.value.displayStatus is DisplayStatus.FullScreen) {
                     controller.showAnthologyPanel()
                 }

@@ -62,7 +62,7 @@ internal class SlideVideoPageEventCollector(
                 return
             }
 
-            is VideoEvent.ShowBottomToastEvent -> {
+            is VideoEvent.ToastEvent -> {
                 // With the VIP limit cached, the player's own toast takes PlayerToastDuration
                 // directly. Otherwise the global ToastManager is used, and it takes an int
                 // duration.
@@ -86,7 +86,7 @@ internal class SlideVideoPageEventCollector(
                 }
             }
 
-            is VideoEvent.ShowTopToastEvent -> {
+            is VideoEvent.SecondaryToastEvent -> {
                 if (PlayerGlobalSettings.isVipLimitCached()) {
                     PlayerToastManager.showToast(
                         PlayerToastContent(event.msg),
@@ -283,7 +283,7 @@ internal class SlideVideoPageEventCollector(
             }
 
             is VideoEvent.SetBlueLightReductionEnabledEvent -> {
-                page.viewModel.itemStoreFlow.value?.sendIntent(PlayerIntent.SetBlueLightReductionEnabledEvent(event.isEnabled))
+                page.viewModel.itemStoreFlow.value?.sendIntent(PlayerIntent.SetBlueLightReductionEnabledEvent(event.enabled))
             }
 
             is VideoEvent.ShowScreenRatioPanelEvent -> {

@@ -11,6 +11,9 @@ import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger
 
+/**
+ * 设备升级回调
+ */
 class UpgradeDeviceCallback(private val path: String, private val callback: RelayCallback<BaseRespData>, private val startTime: Long) : HttpSimpleCallback() {
     /**
      * When e is null, nothing is posted, so the wrapped callback never hears of this failure.

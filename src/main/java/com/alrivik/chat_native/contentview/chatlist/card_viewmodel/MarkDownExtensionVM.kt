@@ -8,7 +8,6 @@ import androidx.annotation.UiThread
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.typewriter.MarkdownTypewriter
 import com.bririlin.qc.typewriter.TypewriterConfig
-import com.bririlin.qc.typewriter.TypewriterOptions
 import com.alrivik.chat.trace.TraceLogger
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
 import com.alrivik.chat_native.contentview.chatlist.ChatListFlagUtils
@@ -45,7 +44,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     private val lazyRenderer: Lazy<CardAdapterHolder>
     private val viewModels: MutableMap<Int, MarkwonVMHolderVM?>
     private val typeWriterConfig: TypewriterConfig
-    private val typeWriterOptions: TypewriterOptions
+    private val typeWriterOptions: TypewriterConfig
     private val typeWriter: MarkdownTypewriter
     private var contentUpdateChannel: Channel<ContentUpdateEvent>? = null
 
@@ -71,7 +70,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         )
         typeWriterConfig.setAccelerationConfig(BackupDeviceInfo.accelerationConfig())
         typeWriterConfig.setSmoothingConfig(BackupDeviceInfo.smoothingConfig())
-        typeWriterOptions = TypewriterOptions()
+        typeWriterOptions = TypewriterConfig()
         typeWriterOptions.applySetting(AppSettings.typewriterSetting())
         typeWriter = MarkdownTypewriter(typeWriterOptions, typeWriterConfig, object : MarkdownTypewriter.Listener {
             override fun onStateChanged(oldState: MarkdownTypewriter.State, newState: MarkdownTypewriter.State) {
@@ -311,7 +310,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         return typeWriterConfig
     }
 
-    fun getTypeWriterOptions(): TypewriterOptions {
+    fun getTypeWriterOptions(): TypewriterConfig {
         return typeWriterOptions
     }
 

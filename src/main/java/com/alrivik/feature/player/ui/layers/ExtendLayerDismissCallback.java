@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 adapter that dismisses the layer's panel, passing true, and returns Unit.
+ * Function0 adapter that hides the layer's download tip panel, then returns Unit.
  */
 public final class ExtendLayerDismissCallback implements Function0 {
     public final ExtendLayer layer;
@@ -15,7 +15,7 @@ public final class ExtendLayerDismissCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        layer.dismissPanel(true);
+        layer.hideDownloadTipPanel();
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 adapter that refreshes the layer's panels and returns Unit.
+ * Function0 adapter that hides the layer's advance setting panel, then returns Unit.
  */
 public final class ExtendLayerRefreshCallback implements Function0 {
     public final ExtendLayer layer;
@@ -15,7 +15,7 @@ public final class ExtendLayerRefreshCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        layer.refreshPanels();
+        layer.hideAdvanceSettingPanel();
         return Unit.INSTANCE;
     }
 }

@@ -256,7 +256,7 @@ class PlaySpeedMenuView(context: Context) : LinearLayout(context), VideoPlayerLi
             }
             // The host hook runs before the open effect is posted.
             beforeOpenStep?.invoke()
-            pageStore.postEffect(VideoEvent.OpenForwardStepPanel)
+            pageStore.postEffect(VideoEvent.OpenEvent)
         }
     }
 

@@ -22,20 +22,20 @@ internal class PlaybackIntentHandler(
         when (intent) {
             is TipEvents -> {
                 when (intent) {
-                    is TipEvents.Dismiss -> pageStore.postEffect(VideoEvent.TipDismissed)
+                    is TipEvents.Dismiss -> pageStore.postEffect(VideoEvent.DismissEvent)
                     is TipEvents.Download -> pageStore.postEffect(
                         VideoEvent.CreateDownloadTaskEvent(
                             intent.resolution
                         )
                     )
 
-                    is TipEvents.Confirm -> pageStore.postEffect(VideoEvent.TipConfirmed)
+                    is TipEvents.Confirm -> pageStore.postEffect(VideoEvent.ConfirmEvent)
                     is TipEvents.HideWifiTip -> itemStore.postEffect(PlayerIntent.OnShowWifiTipViewEvent(false))
                     is TipEvents.ConfirmHideWifi -> {
                         // This does what HideWifiTip and Confirm do: it hides the wifi tip on the
                         // item store first, then posts the confirmation on the page store.
                         itemStore.postEffect(PlayerIntent.OnShowWifiTipViewEvent(false))
-                        pageStore.postEffect(VideoEvent.TipConfirmed)
+                        pageStore.postEffect(VideoEvent.ConfirmEvent)
                     }
 
                     else -> Unit
