@@ -465,7 +465,7 @@ public class CertOnlineTask extends CertificateEngine {
                      .flatMap(b -> {
                          return loadCertModel();
                      })
-                     .flatMap(new LocalDetectErrorMapper(this));
+                     .flatMap(new LocalTaskFinisher(this));
     }
 
     @Override

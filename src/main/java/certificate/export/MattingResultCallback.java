@@ -115,7 +115,7 @@ public class MattingResultCallback implements WamaResultCallback {
         params.setRetFaceKeypointsNormString(keypointsString);
         this.task.model.setRequestId(keypointsString);
         WalleCertificateTask walleCertificateTask = this.task;
-        walleCertificateTask.model.setOriginPoints(walleCertificateTask.model.getFaceKeypointsNorm());
+        walleCertificateTask.model.setOriginPoints(walleCertificateTask.model.getRequestId());
         ArrayList paddingInfo = (ArrayList) result.get("padding_info");
         params.setPadding_info(paddingInfo);
         this.task.model.setLandmarks(paddingInfo);
@@ -140,7 +140,7 @@ public class MattingResultCallback implements WamaResultCallback {
             cropBox[index + 1] = ((Number) ((ArrayList) faceKeypoints.get(i)).get(1)).floatValue() * ((float) cropRect.height());
         }
         this.task.model.setCropBox(cropBox);
-        this.task.model.setResourceCachePath((String) result.get("resource_cache_path"));
+        this.task.model.setVersionTag((String) result.get("resource_cache_path"));
         ArrayList eulerAngles = (ArrayList) result.get("euler_angles");
         // The array is sized to the list, but only the first angle is copied; the other slots stay
         // 0.

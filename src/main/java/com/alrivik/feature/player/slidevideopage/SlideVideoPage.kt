@@ -334,7 +334,7 @@ class SlideVideoPage(
         LifecycleScopes.createLifecycleScope(this).launch {
             viewModel.pageStore.effects.collect { effect ->
                 when (effect) {
-                    is VideoEvent.OpenVideoPrivilegePage -> openVideoPrivilegePage()
+                    is VideoEvent.OpenVideoPrivilegePageEvent -> openVideoPrivilegePage()
                     is VideoEvent.OpenAIHighlightAgreementPageEvent -> openWebPageWithFloatingPlayer(effect.url)
                     is VideoEvent.RequestNextEpisodeEvent -> requestNextEpisode(effect.autoSwitch)
                     else -> Unit

@@ -156,6 +156,22 @@ sealed class VideoEvent : Effect {
 
     data class ShowVideoEyeCarePanelEvent(val entryPosition: String) : VideoEvent()
 
+    object ShowResolutionPanelEvent : VideoEvent()
+
+    object ShowSubtitlePanelEvent : VideoEvent()
+
+    object ShowAudioTrackPanelEvent : VideoEvent()
+
+    object ShowMoreSettingPanelEvent : VideoEvent()
+
+    /**
+     * Posted once an option is picked in an extend-layer panel (audio track, forward step), so
+     * the open panels are hidden.
+     */
+    object HideExtendPanelEvent : VideoEvent()
+
+    object OpenVideoPrivilegePageEvent : VideoEvent()
+
     object UpdateEvent : VideoEvent()
 
     object EnterEvent : VideoEvent()

@@ -1435,7 +1435,7 @@ class FullScreenManipulator(
                 )
             )
         } else if (viewId == ViewId.FULL_SUBTITLE_BTN.id) {
-            pageStore.postEffect(VideoEvent.ShowSubtitlePanel)
+            pageStore.postEffect(VideoEvent.ShowSubtitlePanelEvent)
             KmpVideoUtStatHelper.reportSubtitleClick(
                 fromStores(
                     pageStore,
@@ -1486,7 +1486,7 @@ class FullScreenManipulator(
                     itemStore
                 )
             )
-            pageStore.postEffect(VideoEvent.ShowMorePanel)
+            pageStore.postEffect(VideoEvent.ShowMoreSettingPanelEvent)
         } else if (viewId == ViewId.PLAYER_FULL_SCREEN_BOTTOM_BAR_SPEED_UP_CONTAINER.id) {
             val isSvip = MemberModel.getInstance().isSvip()
             val isSvipPlus = MemberModel.getInstance().isSvipPlus()
@@ -1526,7 +1526,7 @@ class FullScreenManipulator(
                 UtReporter.click(VideoToolStat.SVIP_BUTTON_CLICK, params)
             }
         } else if (viewId == ViewId.FULL_AUDIO_TRACK_BTN.id) {
-            pageStore.postEffect(VideoEvent.ShowAudioTrackPanel)
+            pageStore.postEffect(VideoEvent.ShowAudioTrackPanelEvent)
             KmpVideoUtStatHelper.reportAudioTrack(
                 fromStores(pageStore, itemStore),
                 AudioTrackStats.buildStatParams(
@@ -1644,7 +1644,7 @@ class FullScreenManipulator(
             tipLayer.setOpenSettingVisible(false)
             tipLayer.dismissAiTip()
             AiFullScreenSettings.setSettingOpened(true)
-            pageStore.postEffect(VideoEvent.ShowMorePanel)
+            pageStore.postEffect(VideoEvent.ShowMoreSettingPanelEvent)
         } else if (viewId == ViewId.FULL_LOCK_VIEW.id) {
             // The lock is flipped in state first, then the effect carries the new locked value.
             val curStatus = itemStore.stateFlow.value.lockStatus == LockStatus.LOCKED
@@ -1672,7 +1672,7 @@ class FullScreenManipulator(
         } else if (viewId == ViewId.FULL_RESOLUTION_BTN.id ||
             viewId == ViewId.FULL_SVIP_PANEL_HIGH_QUALITY.id || viewId == ViewId.FULL_SVIP_PANEL_DOLBY_VISION.id
         ) {
-            pageStore.postEffect(VideoEvent.ShowResolutionPanel)
+            pageStore.postEffect(VideoEvent.ShowResolutionPanelEvent)
             // The trial stat is sent only for the resolution button itself, and only with a
             // current resolution.
             if (viewId == ViewId.FULL_RESOLUTION_BTN.id && itemStore.stateFlow.value.currentResolution != null) {

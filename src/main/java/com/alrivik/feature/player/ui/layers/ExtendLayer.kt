@@ -71,9 +71,9 @@ class ExtendLayer(
     private val gestureTipPanelHolder = lazy(GestureTipPanelFactory(context, this))
     private val gestureCustomPanelHolder = lazy(GestureCustomPanelFactory(context, this))
     private val mGestureTipPanel: GestureTipPanel
-        get() = gestureTipPanelHolder.value
+        get() = gestureTipPanelHolder.value as GestureTipPanel
     private val mGestureCustomPanel: GestureCustomPanel
-        get() = gestureCustomPanelHolder.value
+        get() = gestureCustomPanelHolder.value as GestureCustomPanel
 
     private var forwardStepPanel: VideoForwardStepPanel? = null
     private var pausePlayPanel: VideoPausePlayPanel? = null
@@ -100,17 +100,17 @@ class ExtendLayer(
         addView(dimView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         panelContainer.visibility = GONE
         panelContainer.id = ViewId.FULL_EXTEND_PANEL_LAYER.id
-        panelContainer.setOnClickListener(ExtendLayerContainerClickListener(this))
+        panelContainer.setOnClickListener(ExtendLayerDelayedClickListener(this))
         addView(panelContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // Create the gesture panels up front unless they are to be loaded lazily.
-        if (!PlayerCmsFlags.isGesturePanelLazyLoad()) {
+        if (!PlayerCmsFlags.isLazyUiLayersEnabled()) {
             mGestureTipPanel
             mGestureCustomPanel
         }
     }
 
     private fun hidePanelView(
-        panel: AbstractVideoPanel?, animated: Boolean = true, onEnd: () -> Unit
+        panel: AbstractVideoPanel?, animated: Boolean = true, onEnd: () -> Any?
     ) {
         // A null panel, or one that is not the one on screen, gets no animation and no teardown,
         // and onEnd runs at once. This is why every hide method can be called without knowing what
@@ -286,7 +286,7 @@ class ExtendLayer(
             hideTimingExitPanel()
             // The set-anchor exit is reported before the hide, because hideSetAnchorPanel does not
             // report it.
-            setAnchorPanel?.reportExit()
+            setAnchorPanel?.statPanelClose()
             hideSetAnchorPanel()
             hideForwardStepPanel()
             hidePausePlayPanel()
@@ -365,7 +365,7 @@ class ExtendLayer(
             if (!directly && panel.onBackPressed()) {
                 return
             }
-            panel.dismissAndReport(!directly)
+            panel.onPanelDismiss(!directly)
             hidePanel(panel)
             sharePanel = null
         }
@@ -602,12 +602,12 @@ class ExtendLayer(
     ) {
         if (setAnchorPanel == null) {
             setAnchorPanel = VideoSetAnchorPanel(context)
-            setAnchorPanel!!.setOnItemClickListener(this)
+            setAnchorPanel!!.onItemClickListener = this
         }
         setAnchorPanel!!.applyShowFrom(showFrom, themeType)
         setAnchorPanel!!.prepare()
         setAnchorPanel!!.setOnDismissListener {
-            setAnchorPanel!!.reportExit()
+            setAnchorPanel!!.statPanelClose()
             hideSetAnchorPanel()
         }
         store.postEffect(PlayerIntent.HideLoadingOverlay)
@@ -768,7 +768,8 @@ class ExtendLayer(
             downloadPanel = VideoDownloadPanel(context, itemStore, pageStore)
             downloadPanel!!.setOnDismissListener(DownloadPanelDismissCallback(this))
             downloadPanel!!.prepare()
-            downloadPanel!!.setDownloadResolutionClickListener(downloadResolutionClickListener)
+            downloadPanel!!.downloadResolutionClickListener =
+                downloadResolutionClickListener?.let { listener -> Callback2<Resolution, Unit> { listener.invoke(it) } }
             downloadPanel!!.setListener(this)
         }
         downloadPanel!!.applyShowFrom(showFrom, themeType)
@@ -822,7 +823,7 @@ class ExtendLayer(
         showFrom: ShowFrom,
         themeType: Int = 1,
         pageStore: PageStore,
-        videoContext: () -> StoreBundle?,
+        videoContext: () -> StoreBundle,
         entryPosition: String
     ) {
         if (eyeCarePanel == null) {

@@ -21,9 +21,9 @@ internal class AudioTrackIntentHandler(
         (intent as? AudioTrackIntent)?.let {
             when (it) {
                 is AudioTrackIntent.Select -> {
-                    // The option-selected effect is posted before the track switch is dispatched,
+                    // The hide-panel effect is posted before the track switch is dispatched,
                     // and the switch is tagged BY_USER.
-                    pageStore.postEffect(VideoEvent.OptionSelected)
+                    pageStore.postEffect(VideoEvent.HideExtendPanelEvent)
                     itemStore.dispatch(
                         AudioTrackSelectAction(
                             it.audioTrack,

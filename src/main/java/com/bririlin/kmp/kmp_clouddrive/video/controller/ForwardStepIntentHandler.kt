@@ -23,7 +23,7 @@ internal class ForwardStepIntentHandler(
     override fun handleIntent(intent: VideoIntent) {
         when (intent) {
             is ForwardStepIntent.Step -> {
-                pageStore.postEffect(VideoEvent.OptionSelected)
+                pageStore.postEffect(VideoEvent.HideExtendPanelEvent)
                 // The step is stored as the forward step value in the page store's player state.
                 pageStore.dispatch(UpdatePlayerStateReducer(forwardStepValue = intent.step))
                 // 端侧统计
