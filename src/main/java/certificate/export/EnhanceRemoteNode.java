@@ -82,9 +82,8 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap> {
         model.setFaceMesh(mattingInfo.new_params);
         model.setResultKey(mattingInfo.ret_face_bbox_norm_string);
         model.setRequestId(mattingInfo.ret_face_keypoints_norm_string);
-        // The current face points are copied as origin points before the landmark setters below
-        // replace them.
-        model.setOriginPoints(model.getFacePoints());
+        // The face key points string just stored in requestId becomes the origin points.
+        model.setOriginPoints(model.getRequestId());
         model.setLandmarksFromArray(mattingInfo.padding_info);
         model.setFilteredLandmarks(mattingInfo.padding_info_correct);
         model.setFilteredPoints(mattingInfo.ret_face_keypoints_norm_correct_string);

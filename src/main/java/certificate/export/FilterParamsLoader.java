@@ -41,7 +41,7 @@ public final class FilterParamsLoader implements ObservableOnSubscribe {
             task.model.setExportTag(params.getOutputInfo());
             task.model.setResultKey(params.getRetFaceBboxNormString());
             task.model.setRequestId(params.getRetFaceKeypointsNormString());
-            task.model.setOriginPoints(task.model.getOriginPoints());
+            task.model.setOriginPoints(task.model.getRequestId());
             task.model.setFilteredPoints(params.getRetFaceKeypointsNormCorrectString());
             task.model.setLandmarksFromArray(params.getPaddingInfo());
             task.model.setFilteredLandmarks(params.getPaddingInfoCorrect());

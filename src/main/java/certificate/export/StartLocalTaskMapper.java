@@ -9,7 +9,7 @@ public final class StartLocalTaskMapper implements io.reactivex.functions.Functi
 
     @Override
     public final Object apply(Object obj) {
-        // The input is ignored; every call wraps a new LocalTaskSubscriber around the same task.
-        return io.reactivex.Observable.create(new LocalTaskSubscriber(this.task));
+        // The input is ignored; every call wraps a new LocalTaskStarter around the same task.
+        return io.reactivex.Observable.create(new LocalTaskStarter(this.task));
     }
 }

@@ -450,7 +450,7 @@ class SlideVideoPage(
                     controller.showAnthologyPanel()
                 }
             } else {
-                controller.pageStore.postEffect(VideoEvent.ShowLoadingToast("\u6570\u636e\u52a0\u8f7d\u4e2d"))
+                controller.pageStore.postEffect(VideoEvent.ToastEvent("\u6570\u636e\u52a0\u8f7d\u4e2d"))
             }
         }
     }
@@ -679,7 +679,7 @@ class SlideVideoPage(
     }
 
     override fun onBackPressed() {
-        (viewModel as SlideVideoPageController).pageStore.postEffect(VideoEvent.FlagEventM(true))
+        (viewModel as SlideVideoPageController).pageStore.postEffect(VideoEvent.ExitPlayerEvent(true))
     }
 
     override fun onPageHide() {
@@ -1169,7 +1169,7 @@ class SlideVideoPage(
         } else if (notificationType == NotificationDef.N_ON_CLOUD_AUDIO_FLOAT_SHOW) {
             val store = (viewModel as SlideVideoPageController).pageStore
             if (store.state.value.displayStatus is DisplayStatus.FloatAudio) {
-                store.postEffect(VideoEvent.DatalessEventL)
+                store.postEffect(VideoEvent.CloseFloatingPlayerEvent)
             }
         } else if (notificationType == NotificationDef.N_ON_CLOUD_AUDIO_PLAYER_START) {
             onPlayStarted()
@@ -1297,7 +1297,7 @@ class SlideVideoPage(
     }
 
     /**
-     * Cast and floating modes send DatalessEventL, while full screen and SeriesPlay ask the
+     * Cast and floating modes send CloseFloatingPlayerEvent, while full screen and SeriesPlay ask the
      * current item to update its status to PAUSE.
      */
     override fun onPlayStarted() {
@@ -1308,7 +1308,7 @@ class SlideVideoPage(
             is DisplayStatus.FloatAudio,
             is DisplayStatus.FloatLittle,
             is DisplayStatus.FloatMini -> {
-                store.postEffect(VideoEvent.DatalessEventL)
+                store.postEffect(VideoEvent.CloseFloatingPlayerEvent)
             }
 
             is DisplayStatus.FullScreen,

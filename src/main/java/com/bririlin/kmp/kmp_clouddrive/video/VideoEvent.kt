@@ -172,6 +172,18 @@ sealed class VideoEvent : Effect {
 
     object OpenVideoPrivilegePageEvent : VideoEvent()
 
+    /** Leaves the player page; isEnabled is handed to exitPlayer as its auto-pause flag. */
+    data class ExitPlayerEvent(val isEnabled: Boolean) : VideoEvent()
+
+    /** Closes the floating (little) window, or detaches the floating layer in other modes. */
+    object CloseFloatingPlayerEvent : VideoEvent()
+
+    object ShowSpeedUpPanelEvent : VideoEvent()
+
+    object ShowCloudAiPanelEvent : VideoEvent()
+
+    object ShowSetAnchorPanelEvent : VideoEvent()
+
     object UpdateEvent : VideoEvent()
 
     object EnterEvent : VideoEvent()

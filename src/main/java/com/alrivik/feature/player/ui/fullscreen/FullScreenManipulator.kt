@@ -1273,7 +1273,7 @@ class FullScreenManipulator(
     private fun onControlClicked(view: View) {
         val viewId = view.id
         if (viewId == ViewId.FULL_TOP_BACK.id) {
-            pageStore.postEffect(VideoEvent.ExitFullScreen(true))
+            pageStore.postEffect(VideoEvent.ExitPlayerEvent(true))
         } else if (viewId == ViewId.FULL_LITTER_WIN_BTN.id) {
             // In portrait outside multi-window, the small window goes through a page effect.
             // Otherwise the display status is changed directly through the reducer.
@@ -1501,7 +1501,7 @@ class FullScreenManipulator(
                     )
                 )
             } else {
-                pageStore.postEffect(VideoEvent.ShowSpeedUpPanel)
+                pageStore.postEffect(VideoEvent.ShowSpeedUpPanelEvent)
             }
             val svipType =
                 if (MemberModel.getInstance().isSvipPlus()) "svip_plus" else if (MemberModel.getInstance().isSvip()) "svip" else "normal"
@@ -1516,7 +1516,7 @@ class FullScreenManipulator(
                 UtReporter.click(VideoToolStat.SPEED_UP_ENTRY, params)
             }
         } else if (viewId == ViewId.FULL_BOTTOM_SVIP_BTN.id) {
-            pageStore.postEffect(VideoEvent.ShowSpeedUpPanel)
+            pageStore.postEffect(VideoEvent.ShowSpeedUpPanelEvent)
             fromStores(
                 pageStore,
                 itemStore
@@ -1695,7 +1695,7 @@ class FullScreenManipulator(
                 UtReporter.click(VideoToolStat.CLOUD_AI_CLICK, params)
             }
             if (CloudPlayerControls.requireLogin(itemStore)) {
-                pageStore.postEffect(VideoEvent.ShowCloudAiPanel)
+                pageStore.postEffect(VideoEvent.ShowCloudAiPanelEvent)
             }
         } else if (viewId == ViewId.FULL_PROJECTION_BTN.id) {
             //投屏
@@ -1705,7 +1705,7 @@ class FullScreenManipulator(
             )
             itemStore.postEffect(PlayerIntent.ShowRetryHint)
         } else if (viewId == ViewId.FULL_SET_ANCHOR_BTN.id) {
-            pageStore.postEffect(VideoEvent.SetAnchor)
+            pageStore.postEffect(VideoEvent.ShowSetAnchorPanelEvent)
         } else if (viewId == ViewId.FULL_PREVIEW_VIDEO_TIPS_BTN.id) {
             // Guest pages save the single item with page context. Other pages use the plain save.
             if (CloudGuestChecker.isGuestPage(pageStore.stateFlow.value)) {

@@ -508,7 +508,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
             }
         }
 
-        pageStoreRef?.get()?.postEffect(VideoEvent.ClosePanel)
+        pageStoreRef?.get()?.postEffect(VideoEvent.HideExtendPanelEvent)
         // Delayed 100 ms so the finish hint is posted after the close effect.
         postDelayed({
             notifyAnchorFinish()
@@ -551,7 +551,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         if (onItemClickListener != null) {
             onItemClickListener?.onClick(view)
         } else {
-            pageStoreRef?.get()?.postEffect(VideoEvent.ClosePanel)
+            pageStoreRef?.get()?.postEffect(VideoEvent.HideExtendPanelEvent)
         }
     }
 
