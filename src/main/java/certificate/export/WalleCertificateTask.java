@@ -74,7 +74,7 @@ import org.jetbrains.annotations.NotNull;
  * method first asks InstrumentAPI.support with its own string id, and if that answers true the
  * dispatched result replaces the body entirely, so ids must stay unique per method.
  */
-public class WalleCertificateTask extends BaseMetaCache {
+public class WalleCertificateTask extends CertificateEngine {
     private static transient ISurgeon $surgeonFlag;
     private String clothesResKey;
     static final String TAG = "Certificate-Walle-Task";

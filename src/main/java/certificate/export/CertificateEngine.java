@@ -61,7 +61,7 @@ import java.util.concurrent.CountDownLatch;
  * 证件照元数据缓存
  */
 
-public abstract class BaseMetaCache {
+public abstract class CertificateEngine {
 
     /**
      * When this hook supports a method's id, that method passes its arguments to surgeon$dispatch
@@ -120,7 +120,7 @@ public abstract class BaseMetaCache {
     /**
      * 构造函数，初始化上传开关状态
      */
-    protected BaseMetaCache() {
+    protected CertificateEngine() {
         // Read once at construction. A missing config value defaults to "false", which disables
         // uploads for the lifetime of this instance.
         uploadEnabled = "true".equals(CMSService.getInstance().getParamConfig("cd_camera_certificate_upload", "false"));
@@ -129,10 +129,10 @@ public abstract class BaseMetaCache {
     /**
      * 根据开关配置创建实例
      */
-    public static BaseMetaCache createInstance() {
+    public static CertificateEngine createInstance() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
-            return (BaseMetaCache) surgeon.surgeon$dispatch("2", new Object[0]);
+            return (CertificateEngine) surgeon.surgeon$dispatch("2", new Object[0]);
         }
         // The alternative implementation is constructed fresh on every call. The default one comes
         // from getInstance.
@@ -144,16 +144,16 @@ public abstract class BaseMetaCache {
     }
 
     /**
-     * 创建 BaseMetaCache 实例
+     * 创建 CertificateEngine 实例
      * 根据 FeatureSwitch 开关配置选择实现类型
      *
      * @param type 证件类型
-     * @return BaseMetaCache 实例
+     * @return CertificateEngine 实例
      */
-    public static BaseMetaCache createForType(int type) {
+    public static CertificateEngine createForType(int type) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (BaseMetaCache) surgeon.surgeon$dispatch("1", new Object[]{Integer.valueOf(type)});
+            return (CertificateEngine) surgeon.surgeon$dispatch("1", new Object[]{Integer.valueOf(type)});
         }
         // The type argument is only used by the default implementation. The alternative one
         // ignores it.
