@@ -16,14 +16,6 @@ object TimeFormatter {
     @JvmStatic
     fun formatDuration(durationMs: Int): String = formatDuration(durationMs.toLong())
 
-    /** Same as [formatDuration]. */
-    @JvmStatic
-    fun format(durationMs: Long): String = formatDuration(durationMs)
-
-    /** Same as [formatDuration]. */
-    @JvmStatic
-    fun formatTime(durationMs: Long): String = formatDuration(durationMs)
-
     /** [timeMs] as "mm:ss", or "hh:mm:ss" when [showHour] is set or it reaches an hour. */
     @JvmStatic
     fun formatTime(timeMs: Long, showHour: Boolean): String {
@@ -41,14 +33,6 @@ object TimeFormatter {
     /** The current position, in the same form as a total that [showHour] describes. */
     @JvmStatic
     fun formatPosition(positionMs: Int, showHour: Boolean): String = formatTime(positionMs.toLong(), showHour)
-
-    /** Same as [formatPosition]. */
-    @JvmStatic
-    fun formatProgress(progressMs: Int, showHour: Boolean): String = formatTime(progressMs.toLong(), showHour)
-
-    /** Same as [formatTime] with the hour flag, for chapter start times. */
-    @JvmStatic
-    fun formatTimeText(timeMs: Long, showHour: Boolean): String = formatTime(timeMs, showHour)
 
     private fun pad(value: Long): String = if (value < 10) "0$value" else value.toString()
 }

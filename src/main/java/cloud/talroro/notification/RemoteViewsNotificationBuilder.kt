@@ -223,7 +223,7 @@ object RemoteViewsNotificationBuilder : NotificationFactory {
             val durationTime = TimeFormatter.formatDuration(playerNotificationState.duration)
             val millisecondsPerHour = 3_600_000
             val hours = playerNotificationState.duration >= millisecondsPerHour
-            val progressTime = TimeFormatter.formatProgress(playerNotificationState.progress, hours)
+            val progressTime = TimeFormatter.formatPosition(playerNotificationState.progress, hours)
             // Day and night layouts carry separate progress bars. The id chosen here must be the
             // one made visible in the theme block below.
             val progressId = if (themeMode == ThemeMode.DAY) {

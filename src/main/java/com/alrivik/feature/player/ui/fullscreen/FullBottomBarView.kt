@@ -479,12 +479,12 @@ class FullBottomBarView(
 
     override fun updateTimeText(sec: Int, totalSecOffset: Int) {
         val totalSec = PlaybackTimeCalculator.calculateTime(pageStore, itemStore, totalSecOffset)
-        val length = TimeFormatter.format(totalSec)
+        val length = TimeFormatter.formatDuration(totalSec)
 
         // The hour format is used once totalSec reaches 3,600,000 (3600 * 1000). The current-time
         // text and setTimeTexts receive the same flag.
         val showHour: Boolean = totalSec >= 3600 * 1000
-        val time = TimeFormatter.formatProgress(sec, showHour)
+        val time = TimeFormatter.formatPosition(sec, showHour)
         seekBarView.setTimeTexts(time, length, showHour)
     }
 

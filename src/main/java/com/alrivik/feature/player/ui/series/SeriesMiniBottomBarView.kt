@@ -135,7 +135,7 @@ class SeriesMiniBottomBarView(
 
     fun updateProgressLabel(progress: Int, itemIndex: Int) {
         val totalDuration = PlaybackTimeCalculator.calculate(pageStore, itemStore, itemIndex)
-        val totalText = TimeFormatter.formatTime(totalDuration)
+        val totalText = TimeFormatter.formatDuration(totalDuration)
         // 3600000 ms is one hour. From that length on, the current position is formatted with
         // hours too, matching the total.
         val isHourLevel = totalDuration >= 3600000L

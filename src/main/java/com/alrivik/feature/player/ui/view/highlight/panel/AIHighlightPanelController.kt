@@ -105,7 +105,7 @@ class AIHighlightPanelController(
                             HighlightCategory.VALID -> chapter.title
                             HighlightCategory.INVALID -> text ?: chapter.title
                         },
-                        timeText = TimeFormatter.formatTimeText(chapter.timeMillis, showHourFormat),
+                        timeText = TimeFormatter.formatTime(chapter.timeMillis, showHourFormat),
                         tagText = text,
                         width = when (chapter.category) {
                             HighlightCategory.VALID -> AIHighlightChapterWidth.WIDE
