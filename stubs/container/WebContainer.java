@@ -6,6 +6,7 @@
 package container;
 
 import com.uc.nezha.plugin.AbstractWebPlugin;
+import com.uc.webview.export.WebView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +16,16 @@ public class WebContainer {
 
     private final HashMap<String, String> mExtras = new HashMap<>();
     private final Map<Class<?>, AbstractWebPlugin> mPlugins = new LinkedHashMap<>();
+    private WebView mWebView;
+
+    /** The engine web view the container serves, or null before one was given. */
+    public WebView getWebView() {
+        return mWebView;
+    }
+
+    public void setWebView(WebView webView) {
+        mWebView = webView;
+    }
 
     /** The page's extra flags; never null, empty when none were given. */
     public HashMap<String, String> getExtras() {

@@ -8,7 +8,7 @@ import app.chat.config.AiChatConfig
 import com.bririlin.qc.core.session.LoginRestrictionManagerRegistry
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.contentview.chatlist.ChatNode
+import com.alrivik.chat_native.contentview.chatlist.ScopedComponent
 import com.alrivik.chat_native.window.ChatViewVModel
 import kotlinx.coroutines.CoroutineScope
 import chat.login.ChatLoginGate
@@ -20,7 +20,7 @@ class ChatLoginChecker(
     private val context: ChatContext,
     private val parentScope: CoroutineScope,
     chatVM: ChatViewVModel
-) : ChatNode(parentScope) {
+) : ScopedComponent(parentScope) {
 
     /**
      * Key for this chat's pending login entries in ChatLoginGate; the same string goes to
@@ -50,7 +50,7 @@ class ChatLoginChecker(
     private val bizLazy = lazy { createBiz() }
 
     private fun createBiz(): BizKey {
-        return BizKey(context.biz.bizId, context.biz.subBizId)
+        return BizKey(context.biz.bizId, context.biz.agentId)
     }
 
     /**
@@ -66,12 +66,12 @@ class ChatLoginChecker(
         val pass = when (chatLoginCheckHandle) {
             LoginCheck.NoCheck -> true
             is LoginCheck.MsgTypeCheck -> LoginRestrictionManagerRegistry.getOrCreateManager(bizLazy.value)
-                .check(chatLoginCheckHandle.qcType)
+                .canHandle(chatLoginCheckHandle.qcType)
             else -> false
         }
         // Forced login applies only while the config flag is on and this checker has not yet seen
         // a successful ensureLogin.
-        val needLogin = !loginRestriction.hasDoRealNameVerification && AiChatConfig.isForceLoginFlowEnabled()
+        val needLogin = !loginRestriction.hasDoRealNameVerification && AiChatConfig.isForceLoginAndBindPhone()
         if (pass || needLogin) {
             ChatLoginGate.ensureLogin(
                 context.logTrace,

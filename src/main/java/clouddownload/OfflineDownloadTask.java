@@ -19,6 +19,6 @@ public final class OfflineDownloadTask implements Runnable {
 	public final void run() {
 		// Fields pass through unchanged; the source is always "save_to" and the last argument is
 		// always true.
-		predictor.predict(url, name, path, "save_to", true);
+		predictor.predictOfflineDownload(url, name, path, "save_to", true);
 	}
 }

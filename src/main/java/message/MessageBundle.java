@@ -99,6 +99,13 @@ public class MessageBundle {
         return get(key);
     }
 
+    /** Whether a value is kept under {@code key} (a null value counts). */
+    public boolean has(int key) {
+        synchronized (mValues) {
+            return mValues.indexOfKey(key) >= 0;
+        }
+    }
+
     /** Clears the bundle and returns it to the pool. */
     public void recycle() {
         synchronized (mValues) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.mainmenu.DeviceNameInfo;
-import com.alrivik.feature.mainmenu.MenuTool;
+import com.alrivik.feature.mainmenu.MainMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class RecentToolsDao {
      * rows exist and none resolve. Ids that findTool cannot resolve are skipped, and with
      * includeAll false, tool id 57 is left out too.
      */
-    public List<MenuTool> getAllRecords(boolean includeAll) {
+    public List<MainMenuItem> getAllRecords(boolean includeAll) {
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getWritableDatabase().query("sniffer_recent_tools_use", columns, null, null, null, null, "last_use_time DESC, last_use_time DESC", null);
@@ -119,14 +119,14 @@ public class RecentToolsDao {
             }
             ArrayList arrayList2 = new ArrayList();
             while (cursor.moveToNext()) {
-                MenuTool dynamicTool = DeviceNameInfo.findTool(cursor.getInt(cursor.getColumnIndex("tool_id")));
+                MainMenuItem dynamicTool = DeviceNameInfo.findTool(cursor.getInt(cursor.getColumnIndex("tool_id")));
                 if (dynamicTool != null) {
                     cursor.getLong(cursor.getColumnIndex("last_use_time"));
                 }
                 if (dynamicTool != null) {
                     if (includeAll) {
                         arrayList2.add(dynamicTool);
-                    } else if (dynamicTool.getToolId() != 57) {
+                    } else if (dynamicTool.getId() != 57) {
                         arrayList2.add(dynamicTool);
                     }
                 }

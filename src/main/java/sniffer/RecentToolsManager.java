@@ -2,7 +2,7 @@ package sniffer;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper;
-import com.alrivik.feature.mainmenu.MenuTool;
+import com.alrivik.feature.mainmenu.MainMenuItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class RecentToolsManager {
      * Returns null on any failure and when nothing is stored, so callers must handle null. The
      * filter flag is the inverse of isCmsUnetEnabled.
      */
-    public static List<MenuTool> getAllRecentTools() {
+    public static List<MainMenuItem> getAllRecentTools() {
         try {
             boolean includeAll = !EvoVoiceSearchConfigHelper.INSTANCE.isCmsUnetEnabled();
             return RecentToolsDao.getInstance().getAllRecords(includeAll);

@@ -25,7 +25,8 @@ public class CuteNewGiftManager {
   public static final Action2<CuteNewGiftBean> giftKey = new Action2<CuteNewGiftBean>("CuteNewGiftPack") {
   };
   public interface Listener {
-
+    /** The gift's show settings (text, period and vanish time) changed. */
+    void onPolicyChanged(CuteNewGiftBean policy);
   }
   private CuteNewGiftView giftView;
   private CountDownTimer countDownTimer;

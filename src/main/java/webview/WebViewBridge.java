@@ -21,4 +21,7 @@ public interface WebViewBridge extends Presenter, WebClientListener, WebMenuList
 
     TextSelectionExtension.TextSelectionClient getTextSelectionClient();
 
+    /** The picture feature that listens to the page's picture viewer, or null. */
+    Object getPictureViewListener();
+
 }

@@ -14,7 +14,6 @@ public final class BatchPayClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int unused = ChapterBatchPayWindow.DEFAULT_FLAG;
         // The window closes only when isFastClickView returns true for this view; otherwise the
         // click does nothing.
         if (ClickUtils.isFastClickView(view)) {

@@ -15,7 +15,6 @@ public final class BatchPayLoadObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int unused = ChapterBatchPayWindow.DEFAULT_FLAG;
         this.action.invoke(obj);
     }
 }

@@ -18,7 +18,6 @@ public final class BatchPayObserver implements Observer {
      */
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int unused = ChapterBatchPayWindow.DEFAULT_FLAG;
         this.action.invoke(obj);
     }
 }

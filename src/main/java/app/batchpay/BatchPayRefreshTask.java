@@ -18,6 +18,6 @@ public final class BatchPayRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ChapterBatchPayWindow.refreshPayState(this.payHelper, this.window);
+        this.window.openRecharge(this.payHelper);
     }
 }

@@ -19,7 +19,6 @@ public final class BatchPayStateObserver implements Observer {
      */
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int unused = ChapterBatchPayWindow.DEFAULT_FLAG;
         this.action.invoke(obj);
     }
 }

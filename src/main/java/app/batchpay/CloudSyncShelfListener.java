@@ -9,7 +9,6 @@ import messaging.MessageBus;
 public final class CloudSyncShelfListener implements AddShelfUseCase.Callback2 {
     @Override
     public final void onResult(boolean z) {
-        int unused = ChapterBatchPayWindow.DEFAULT_FLAG;
         // Only a true result broadcasts NOVEL_CLOUDSYNC; false sends nothing.
         if (z) {
             MessageBus.getInstance().sendMessage(MessageDef.NOVEL_CLOUDSYNC);

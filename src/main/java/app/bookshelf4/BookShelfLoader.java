@@ -15,7 +15,7 @@ import app.bookshelf3.BookShelfRepository;
 import app.bookshelf3.LoginTipManager;
 import app.bookshelf3.RecommListKeys;
 import app.bookshelf3.SlotKeys;
-import app.cache.SharedDataCache;
+import operation2.OperationRegistry;
 import app.datalist.PairedListHolder;
 import fv2.KeyValueStore;
 import fv2.PreferenceStore;
@@ -209,8 +209,8 @@ public class BookShelfLoader {
             }
         }
 
-        BookShelfSlotBean slotBean = (BookShelfSlotBean) SharedDataCache.instance.getStore()
-                .get(SlotKeys.CACHE_KEY).getSecond();
+        BookShelfSlotBean slotBean = OperationRegistry.INSTANCE.getSerializer()
+                .load(SlotKeys.slotKey).getSecond();
         if (slotBean != null) {
             List<String> imgUrls = slotBean.getBackImgUrl();
             // The slot is skipped when it has no images or when its module id matches the one the
@@ -259,11 +259,11 @@ public class BookShelfLoader {
             return;
         }
         BookShelfRecommendData recommendData;
-        if (!SyqStyleHelper.isEnabled()) {
+        if (!SyqStyleHelper.isDefaultStyle()) {
             recommendData = null;
         } else {
-            recommendData = (BookShelfRecommendData) SharedDataCache.instance.getStore()
-                    .get(RecommListKeys.CACHE_KEY).getSecond();
+            recommendData = OperationRegistry.INSTANCE.getSerializer()
+                    .load(RecommListKeys.recommListKey).getSecond();
         }
         List<BookShelfRecommendData.RecommendBook> recommendBooks =
                 recommendData != null ? recommendData.getBooks() : null;

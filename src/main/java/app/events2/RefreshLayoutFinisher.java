@@ -1,22 +1,20 @@
 package app.events2;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import app.refresh.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
- * Casts the stored state to SmartRefreshLayout, so any other DecorateState implementation throws
- * ClassCastException.
+ * Ends the refresh of the given refresh layout when run (posted after a refresh that has nothing
+ * to load).
  */
 public final class RefreshLayoutFinisher implements Runnable {
-    public final DecorateState layout;
+    public final RefreshLayout layout;
 
-    public RefreshLayoutFinisher(DecorateState decorateState) {
+    public RefreshLayoutFinisher(RefreshLayout decorateState) {
         this.layout = decorateState;
     }
 
     @Override
     public final void run() {
-        ((SmartRefreshLayout) this.layout).f();
+        this.layout.finishRefresh();
     }
 }

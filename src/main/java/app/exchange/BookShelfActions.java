@@ -35,7 +35,7 @@ import novel.copyright.NovelSourceTips;
 import novel.publishguide.ReadingNotesGuide;
 import messaging.MessageBus;
 import app.novel.shelf.ShelfReaderOpener;
-import shortstory.ShortStoryProtocolHelper;
+import app.route.ShortStoryHelper;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import fv2.KeyValueStore;
@@ -88,11 +88,11 @@ public class BookShelfActions {
         NovelReadHistoryInfo historyInfo = QKNovelReadHistoryModel.getInstance().getHistory(item.getBookId(), item.getReadType());
         sourceDialog = new CopyrightSourceDialog(activity, nightMode, item, book);
         sourceDialog.bindBook(quavaNex, historyInfo);
-        sourceDialog.setCallback(new AssetBatchRunnable(item, quavaNex, book));
+        sourceDialog.setCallback(new ExchangeBanquanListener(item, quavaNex, book));
         sourceDialog.show();
         // The dismiss listener is attached only after show(), so it covers only this dialog
         // instance.
-        sourceDialog.setOnDismissListener(new ErrorHandler());
+        sourceDialog.setOnDismissListener(new CopyrightDialogDismissTracker());
 
         HashMap<String, String> args = new HashMap<>();
         args.put("bind_source", item.getBindSource());
@@ -105,7 +105,7 @@ public class BookShelfActions {
         args.put("book_name", book.bookName);
         args.put("author_name", item.getAuthor());
         args.put("book_id", item.getBookId());
-        StatAgent.onEvent(StatEvent.create("Page_kknovel_shelf", "exchange_wnd_expose",
+        StatAgent.onEvent(StatEvent.ofWithArg("Page_kknovel_shelf", "exchange_wnd_expose",
                 StrUtil.buildSpm("Page_kknovel_shelf"), ""), args);
 
         NovelReadHistoryInfo lastRead = QKNovelReadHistoryModel.getInstance().getHistory(book.bookId, item.getReadType());
@@ -114,7 +114,7 @@ public class BookShelfActions {
             if (searchBook == null || searchBook.getLastReadingChapter() == null) {
                 // The callback holds the dialog through a WeakReference, so a late response does
                 // not keep a closed dialog in memory.
-                BookInfoTask.requestReadProgress(item, book, historyInfo, quavaNex, new AccountSwitchAction(new WeakReference<>(sourceDialog)));
+                BookInfoTask.requestReadProgress(item, book, historyInfo, quavaNex, new ExchangeDialogUpdater(new WeakReference<>(sourceDialog)));
             } else {
                 sourceDialog.bindReadProgress(null, searchBook);
             }
@@ -140,7 +140,7 @@ public class BookShelfActions {
         }
 
         if (item.isShortStory()) {
-            ShortStoryProtocolHelper.openShortStory(item.getBookId(), "bookshelf");
+            ShortStoryHelper.openShortStory(item.getBookId(), "bookshelf");
             return;
         }
 
@@ -217,9 +217,9 @@ public class BookShelfActions {
             QuavaNex quavaNex = QuavaNexManager.getInstance().getBookForUser(item.getBookId());
             boolean nightMode = AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false);
             guideDialog = new CopyrightDialog(activity, item, book, nightMode);
-            guideDialog.setListener(new AccountExitAction(item, quavaNex, book));
+            guideDialog.setListener(new ExchangeGuideListener(item, quavaNex, book));
             guideDialog.show();
-            guideDialog.setOnDismissListener(new AudioBinderInterface());
+            guideDialog.setOnDismissListener(new CopyrightDialogDismissHandler());
 
             HashMap<String, String> args = new HashMap<>();
             args.put("bind_source", item.getBindSource());
@@ -230,7 +230,7 @@ public class BookShelfActions {
             args.put("author_name", item.getAuthor());
             args.put("book_id", item.getBookId());
             args.put("wnd_text", guideDialog.getSourceText());
-            StatAgent.onEvent(StatEvent.create("Page_kknovel_shelf", "exchange_guide_wnd_expose",
+            StatAgent.onEvent(StatEvent.ofWithArg("Page_kknovel_shelf", "exchange_guide_wnd_expose",
                     StrUtil.buildSpm("Page_kknovel_shelf"), ""), args);
 
             // 弹窗出现后，才需要请求阅读记录
@@ -239,7 +239,7 @@ public class BookShelfActions {
                 QuavaNex searchBook = QuavaNexManager.getInstance().getBookForUser(book.bookId);
                 if (searchBook == null || searchBook.getLastReadingChapter() == null) {
                     lastRead = QKNovelReadHistoryModel.getInstance().getHistory(item.getBookId(), item.getReadType());
-                    BookInfoTask.requestReadProgress(item, book, lastRead, quavaNex, new AddMorePageData(new WeakReference<>(guideDialog)));
+                    BookInfoTask.requestReadProgress(item, book, lastRead, quavaNex, new ChapterInfoUpdater(new WeakReference<>(guideDialog)));
                 }
             }
             return;
@@ -253,7 +253,7 @@ public class BookShelfActions {
             String jsonString =  new Gson().toJson(item);
             KeyValueStore.getStore("novel").putString("getWebBookDataKey", jsonString);
             // The last open time is stored in seconds, not milliseconds.
-            ReadingNotesGuide.getInstance().setLastOpenTime((System.currentTimeMillis())/1000);
+            ReadingNotesGuide.getInstance().recordEnterTime((System.currentTimeMillis())/1000);
         }
 
         new ShelfReaderOpener().openShelfItem(item);

@@ -18,6 +18,7 @@ import app.novel.shelf.ShelfReaderOpener;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 import novel.copyright.CopyrightSourceCallback;
+import novel.copyright.NovelSourceTips;
 
 /**
  * Handles the two choices in the exchange guide dialog. Both log a stat event, then open the
@@ -59,9 +60,9 @@ public class ExchangeGuideListener implements CopyrightSourceCallback {
         hashMap.put("book_name", this.bookInfo.bookName);
         hashMap.put("author_name", this.shelfItem.getAuthor());
         hashMap.put("book_id", this.shelfItem.getBookId());
-        // The guide dialog's window and button texts are read at click time.
-        hashMap.put("wnd_text", BookShelfActions.getGuideDialog().getWindowText());
-        hashMap.put("button_text", BookShelfActions.getGuideDialog().getCancelButton());
+        // The guide dialog's window text and the button texts it shows are read at click time.
+        hashMap.put("wnd_text", BookShelfActions.getGuideDialog().getSourceText());
+        hashMap.put("button_text", NovelSourceTips.getCancelButton());
         StatAgent.track(StatEvent.ofWithArg("Page_kknovel_shelf", "exchange_guide_wnd_ignore_clk", StrUtil.stringOf("Page_kknovel_shelf"), ""), hashMap);
         // The ignore choice opens the shelf item without changing or saving it.
         new ShelfReaderOpener().openShelfItem(shelfItem);
@@ -85,8 +86,8 @@ public class ExchangeGuideListener implements CopyrightSourceCallback {
         hashMap.put("book_name", this.bookInfo.bookName);
         hashMap.put("author_name", this.shelfItem.getAuthor());
         hashMap.put("book_id", this.shelfItem.getBookId());
-        hashMap.put("wnd_text", BookShelfActions.getGuideDialog().getWindowText());
-        hashMap.put("button_text", BookShelfActions.getGuideDialog().getConfirmButton());
+        hashMap.put("wnd_text", BookShelfActions.getGuideDialog().getSourceText());
+        hashMap.put("button_text", NovelSourceTips.getConfirmButton());
         hashMap.put("banquan_book_id", copyrightBookInfo.bookId);
         StatAgent.track(StatEvent.ofWithArg("Page_kknovel_shelf", "exchange_guide_wnd_try_clk", StrUtil.stringOf("Page_kknovel_shelf"), ""), hashMap);
         // Always marks the item to switch source automatically and moves it to the current time

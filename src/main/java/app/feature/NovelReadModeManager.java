@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
-import com.alrivik.feature.novel.novelmode.cms.NovelCmsConfig;
+import com.alrivik.feature.novel.novelmode.cms.NovelReadModelConfigManager;
 import com.alrivik.feature.webwindow.NovelReadStats;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
@@ -24,12 +24,12 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
 import banner.BannerManager;
-import featureswitch.FeatureSwitch;
+import app.sniffer.cms.SniffToolboxConfig;
 import messaging.MessageCenter;
 import popup.PopupManager;
 import popup.PopupPriority;
 import popup.ToolboxPopup;
-import sniff.SniffConfig;
+import toolboxsniff.ToolboxSniffChecker;
 import fv2.KeyValueStore;
 import toolboxicon.ToolboxIconData;
 
@@ -165,7 +165,7 @@ public class NovelReadModeManager {
         } else if (TextUtils.isEmpty(this.abStatus)) {
             NovelReadModelLog.logInfo("isOnNovelReadModelStatus");
             MessageCenter.getInstance().post(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                    new ReadModelAbStatusCallback(this, url,
+                    new ReadModelAbCallback(this, url,
                     "javascript:function getQuarkABStyle() {\n  try {\n      return document.querySelector('meta[name=\"quark-ab-style\"]').getAttribute('style')\n  } catch (e) {\n      return null\n  }\n};getQuarkABStyle();"));
         }
     }
@@ -234,8 +234,8 @@ public class NovelReadModeManager {
                     return false;
                 }
                 boolean showIconBanner;
-                if (FeatureSwitch.getInstance().isEnabled()) {
-                    showIconBanner = BannerManager.getInstance().showIconBanner(webWindow, SniffConfig.getInstance().getText(), "icon_smart_web_deacon.png", SniffConfig.getInstance().getDuration(), false);
+                if (SniffToolboxConfig.getInstance().isDefaultPopoverStyle()) {
+                    showIconBanner = BannerManager.getInstance().showIconBanner(webWindow, ToolboxSniffChecker.getInstance().getBubbleText(), "icon_smart_web_deacon.png", ToolboxSniffChecker.getInstance().getBubbleDuration(), false);
                 } else {
                     ToolBarPopBanner.ToolBarPopBannerConfig toolBarPopBannerConfig = new ToolBarPopBanner.ToolBarPopBannerConfig();
                     toolBarPopBannerConfig.title = ResourceUtil.getString(R.string.text_web_read_clear_module);
@@ -499,12 +499,12 @@ public class NovelReadModeManager {
             NovelReadModelLog.logInfo("showNovelSniffAndUpdateMethodName,isShowing");
             return;
         }
-        if (FeatureSwitch.getInstance().isEnabled()) {
+        if (SniffToolboxConfig.getInstance().isDefaultPopoverStyle()) {
             WebPopupsBanner.WebPopupsBannerBuilder webPopupsBannerBuilder = new WebPopupsBanner.WebPopupsBannerBuilder();
             popupBannerBase = webPopupsBannerBuilder;
-            webPopupsBannerBuilder.title = NovelCmsConfig.getInstance().getTitle();
-            webPopupsBannerBuilder.rightText = NovelCmsConfig.getInstance().getRightText();
-            webPopupsBannerBuilder.subtitle = NovelCmsConfig.getInstance().getSubtitle();
+            webPopupsBannerBuilder.title = NovelReadModelConfigManager.getInstance().getTitle();
+            webPopupsBannerBuilder.rightText = NovelReadModelConfigManager.getInstance().getIconText();
+            webPopupsBannerBuilder.subtitle = NovelReadModelConfigManager.getInstance().getSubTitle();
             webPopupsBannerBuilder.rightBgColor = ResourceUtil.getColor("popups_view_title_ffffff", 1.0f);
             webPopupsBannerBuilder.backgroundColor = ResourceUtil.getColor("popups_view_bg_FF0D53FF", 1.0f);
             webPopupsBannerBuilder.closeVisible = false;
@@ -512,9 +512,9 @@ public class NovelReadModeManager {
         } else {
             ToolBarPopBanner.ToolBarPopBannerConfig toolBarPopBannerConfig = new ToolBarPopBanner.ToolBarPopBannerConfig();
             popupBannerBase = toolBarPopBannerConfig;
-            toolBarPopBannerConfig.title = NovelCmsConfig.getInstance().getTitle();
-            toolBarPopBannerConfig.subtitle = NovelCmsConfig.getInstance().getSubtitle();
-            toolBarPopBannerConfig.rightText = NovelCmsConfig.getInstance().getRightText();
+            toolBarPopBannerConfig.title = NovelReadModelConfigManager.getInstance().getTitle();
+            toolBarPopBannerConfig.subtitle = NovelReadModelConfigManager.getInstance().getSubTitle();
+            toolBarPopBannerConfig.rightText = NovelReadModelConfigManager.getInstance().getIconText();
         }
         // The showToolbox flag becomes the popup's isDismissible value.
         NovelSniffPopup novelSniffPopup = new NovelSniffPopup(manager, showPopup, url, absWindow, popupBannerBase, showToolbox);

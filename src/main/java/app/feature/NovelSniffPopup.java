@@ -2,7 +2,7 @@ package app.feature;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.feature.novel.novelmode.cms.NovelCmsConfig;
+import com.alrivik.feature.novel.novelmode.cms.NovelReadModelConfigManager;
 import com.alrivik.feature.webwindow.NovelReadStats;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
@@ -74,12 +74,12 @@ public class NovelSniffPopup implements ToolboxPopup {
         // toolbox entry usable.
         if (!showPopup) return false;
         int readModelCount = NovelReadModeManager.getReadModelCount(manager);
-        int dailyLimit = NovelCmsConfig.getInstance().getDailyLimit();
+        int dailyLimit = NovelReadModelConfigManager.getInstance().getDailyLimit();
         // Once the count under the current key reaches the CMS limit, no banner is shown. A limit
         // of 0 therefore blocks every banner.
         if (readModelCount >= dailyLimit) {
             NovelReadModelStats.reportOverLimit(url, "1", false);
-            NovelReadModelLog.logInfo("showNovelSniffAndUpdateMethodName,达到上限，上限：" + NovelCmsConfig.getInstance().getDailyLimit());
+            NovelReadModelLog.logInfo("showNovelSniffAndUpdateMethodName,达到上限，上限：" + NovelReadModelConfigManager.getInstance().getDailyLimit());
             return false;
         }
         // Hosts whose banner was closed under the current key are skipped until the key changes.

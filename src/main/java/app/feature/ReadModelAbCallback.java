@@ -33,7 +33,7 @@ public final class ReadModelAbCallback implements ValueCallback
                 String url3 = window.getUrl();
                 if (TextUtils.equals(url2, url3)) {
                     NovelReadModelLog.logInfo("fetchReadModelABStatus:evaluateJavascript");
-                    ((WebWindow) window).H7("javascript:function getPageABStyle() {\n  try {\n      return document.querySelector('meta[name=\"quark-ab-style\"]').getAttribute('style')\n  } catch (e) {\n      return null\n  }\n};getPageABStyle();", new ValueCallback() {
+                    ((WebWindow) window).evaluateJavascript("javascript:function getPageABStyle() {\n  try {\n      return document.querySelector('meta[name=\"quark-ab-style\"]').getAttribute('style')\n  } catch (e) {\n      return null\n  }\n};getPageABStyle();", new ValueCallback() {
                         @Override
                         public final void onReceiveValue(Object obj2) {
                             NovelReadModeManager.storeReadModelAbStatus(manager, (String) obj2);

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import websniff.SniffConfig;
+import toolboxsniff.ToolboxSniffChecker;
 
 public final class TtsBubbleCallback implements ValueCallback
 {
@@ -21,7 +21,7 @@ public final class TtsBubbleCallback implements ValueCallback
         NovelReadModeManager manager = host;
         // Shows the toolbox popup only for a WebWindow that SniffConfig supports. Any other
         // window, or null, is ignored without a log.
-        if (window instanceof WebWindow && SniffConfig.getInstance().isSupportedWindow(window)) {
+        if (window instanceof WebWindow && ToolboxSniffChecker.getInstance().isSupported(window)) {
             NovelReadModelLog.logInfo("handleWebTtsBubble");
             manager.showToolboxPopup((WebWindow) window);
         }

@@ -331,7 +331,7 @@ public class IntelligenceNaviHelper {
                         }
                     }
                     // Status 1001 is reported only when the child list was non-empty.
-                    NavigationStat.reportStatusCode("1001");
+                    NavigationStat.statIntelligenceStatus("1001");
                     return;
                 }
                 return;
@@ -345,7 +345,7 @@ public class IntelligenceNaviHelper {
                 if (info != null) {
                     dataSource.addWidget(info);
                     dataSource.detachWidget(info);
-                    NavigationStat.reportStatusCode("1002");
+                    NavigationStat.statIntelligenceStatus("1002");
                 }
             }
         }

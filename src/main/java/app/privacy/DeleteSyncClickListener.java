@@ -36,6 +36,6 @@ public final class DeleteSyncClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.store.deleteBooks(this.items, this.shelfItems, this.callback);
-        BookShelfStatHelper.reportGuestDeleteBtnClick("同步删除");
+        BookShelfStatHelper.reportGuestBookDeleteButtonClick("同步删除");
     }
 }

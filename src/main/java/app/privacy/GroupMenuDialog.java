@@ -147,24 +147,24 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
         // Without similar books this stays null. A clicked view is never null, so its branch in
         // onClick is then never taken.
         if (SimilarBookHelper.hasSimilar(group.getBooks())) {
-            similarMenu = menu.addMenuItem("找相似书", R.drawable.bookshelf_menu_similar);
+            similarMenu = menu.createMenuItem("找相似书", R.drawable.bookshelf_menu_similar);
             similarMenu.setOnClickListener(this);
         }
-        addToGroupMenu = menu.addMenuItem("移动到分组", R.drawable.bookshelf_menu_add_group);
+        addToGroupMenu = menu.createMenuItem("移动到分组", R.drawable.bookshelf_menu_add_group);
         addToGroupMenu.setOnClickListener(this);
         // The last argument is computed from the group's publishable books. The result can be
         // null, hence the check before setting the listener.
-        shareMenu = menu.addStyledMenuItem("发帖分享", R.drawable.bookshelf_menu_publish, R.color.CO1, 
+        shareMenu = menu.addMenuItemView("发帖分享", R.drawable.bookshelf_menu_publish, R.color.CO1, 
                 R.color.CO2, 0.5f, hasPublishBook(group));
         // The expose stat is reported every time the menu is built, whether or not the share item
         // exists.
-        BookShelfStatHelper.reportGroupFloatGo2PostExpose();
+        BookShelfStatHelper.reportGroupGo2PostExpose();
         if (shareMenu != null) {
             shareMenu.setOnClickListener(this);
         }
-        renameMenu = menu.addMenuItem("重命名", R.drawable.bookshelf_menu_rename);
+        renameMenu = menu.createMenuItem("重命名", R.drawable.bookshelf_menu_rename);
         renameMenu.setOnClickListener(this);
-        disbandMenu = menu.addMenuItem("解散分组", R.drawable.bookshelf_menu_disband);
+        disbandMenu = menu.createMenuItem("解散分组", R.drawable.bookshelf_menu_disband);
         disbandMenu.setOnClickListener(this);
 
         addNewRow().addNoButton("关闭");
@@ -258,7 +258,7 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
                                 }
                             }
                             // The click stat is sent only when a listener exists.
-                            BookShelfStatHelper.reportGroupFloatGo2PostClick(postList.size());
+                            BookShelfStatHelper.reportGroupGo2PostClick(postList.size());
                         }
                         dismiss();
                     } else {
@@ -317,7 +317,7 @@ public class GroupMenuDialog extends BaseProDialog implements SkinAware {
         if (getNoButton() != null) {
             getNoButton().setTextColor(getContext().getResources().getColor(R.color.CO1));
             getNoButton().setBackgroundColors(getContext().getResources().getColor(R.color.CO7),
-                    SkinHelper.withAlpha(getContext().getResources().getColor(R.color.CO7), 0.6f));
+                    ResourceUtil.getColorWithAlpha(getContext().getResources().getColor(R.color.CO7), 0.6f));
         }
         onThemeChange();
     }

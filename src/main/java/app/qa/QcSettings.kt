@@ -3,6 +3,8 @@ package app.qa
 import com.bririlin.qc.api.ProtocolVersion
 import com.bririlin.qc.api.QcDebugLevel
 import com.bririlin.qc.api.QcLogLevel
+import app.chat.model.DebugHelper
+import app.chat.model.FlagProvider
 import platform.Delegates
 
 class QcSettings(
@@ -18,7 +20,7 @@ class QcSettings(
     /**
      * Created once on first access, so later debugLevel changes never reach it.
      */
-    val helper: CloudImageSync by lazy { DeviceNameInfo(debugLevel) }
+    val helper: FlagProvider by lazy { DebugHelper(debugLevel) }
     /**
      * These getters query dynamicConfig on every read, so they follow later env changes.
      */

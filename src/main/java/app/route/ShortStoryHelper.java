@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import urlutil.UrlBuilder;
-import cmsdata.CmsManager;
+import cms.CmsConfig;
 
 public class ShortStoryHelper {
     /**
@@ -28,7 +28,7 @@ public class ShortStoryHelper {
         // Without an item id nothing is opened.
         if (TextUtils.isEmpty(itemId)) return;
         // The CMS value wins, and the built-in URL is only the fallback.
-        String url = CmsManager.getString("cms_novel_short_story_url", "https://story.example/apps/novel_story/routes/index?env=prod&uc_param_str=dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpos&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true");
+        String url = CmsConfig.getString("cms_novel_short_story_url", "https://story.example/apps/novel_story/routes/index?env=prod&uc_param_str=dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpos&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true");
         url = UrlBuilder.appendParam(url, "item_id", itemId);
         url = UrlBuilder.appendParam(url, "entry", entry);
         // Only a non-empty, valid URL is wrapped as openUrl in a novel/shortstory deeplink and
@@ -37,7 +37,7 @@ public class ShortStoryHelper {
             Map<String, Object> param = new HashMap<>();
             param.put("openUrl", url);
             String deeplink = ((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUri("novel", "shortstory", param);
-            ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(deeplink);
+            ((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(deeplink);
         }
     }
 
@@ -47,7 +47,7 @@ public class ShortStoryHelper {
      */
     public static DeepLink buildShortStoryIntent(String itemId, String entry) {
         if (TextUtils.isEmpty(itemId)) return null;
-        String url = CmsManager.getString("cms_novel_short_story_url", "https://story.example/apps/novel_story/routes/index?env=prod&uc_param_str=dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpos&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true");
+        String url = CmsConfig.getString("cms_novel_short_story_url", "https://story.example/apps/novel_story/routes/index?env=prod&uc_param_str=dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpos&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true");
         url = UrlBuilder.appendParam(url, "item_id", itemId);
         // A null entry is appended as an empty value.
         url = UrlBuilder.appendParam(url, "entry", TextUtils.isEmpty(entry) ? "" : entry);

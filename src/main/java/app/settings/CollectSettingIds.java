@@ -10,6 +10,8 @@ public final class CollectSettingIds {
     private CollectSettingIds() {
     }
 
+    /** The key of the spacer rows between groups; no window or callback acts on it. */
+    public static final int SPACE = 0;
     public static final int ABOUT = 1;
     public static final int ACCOUNT_AND_SAFE = 2;
     public static final int ACCOUNT_EXIT = 3;

@@ -2,13 +2,13 @@ package app.settings;
 
 import android.view.View;
 
-import feature.FeatureConfig;
+import devconfig.DevSettings;
 
 class FeatureVisibilityRule implements SettingItemData.VisibilityRule {
     @Override
     public int getVisibility() {
-        // Shown only while FeatureConfig reports enabled. Otherwise GONE, taking no layout space.
-        return FeatureConfig.getInstance().isEnabled() ? View.VISIBLE : View.GONE;
+        // Shown only in developer mode. Otherwise GONE, taking no layout space.
+        return DevSettings.getInstance().isDevMode() ? View.VISIBLE : View.GONE;
     }
 
     public FeatureVisibilityRule() {}

@@ -22,13 +22,13 @@ import aitool2.SearchAiToolSwitch;
 import app.usercenter.UserCenterHelper;
 import appconfig.AppConfig;
 import cms.CmsConfig;
-import flags.ToggleFlags;
+import appstate.ToggleFlags;
 import menu.MenuActionIds;
 import fv2.PreferenceStore;
 import questionnaire.QuestionnaireHelper;
 import share.setting.ShareSettingManager;
 import util.StringUtils2;
-import translate.PageTranslateHelper;
+import translate.ai.AiTranslateModel;
 import util.DarkModeHelper;
 import weakref.CollectionUtils;
 
@@ -190,7 +190,7 @@ public class SettingItemFactory {
                 data.setSubtitle(ResourceUtil.getString(R.string.main_setting_item_new_message));
                 mainSettingItems.add(data);
                 //间距
-                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.instance, "", String.valueOf(true), null, true));
+                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.SPACE, "", String.valueOf(true), null, true));
                 //主题风格
                 if (DarkModeHelper.isSupported()) {
                     data = createItem((byte) 13, CollectSettingIds.FOLLOW_SYSTEM_DARK_THEME, ResourceUtil.getString(R.string.common_follow_system_dark_theme), String.valueOf(true), null, true);
@@ -227,7 +227,7 @@ public class SettingItemFactory {
                     mainSettingItems.add(data);
                 }
                 //间距
-                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.instance, "", String.valueOf(true), null, true));
+                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.SPACE, "", String.valueOf(true), null, true));
                 //意见反馈
                 data = createItem((byte) 10, CollectSettingIds.FEEDBACK, ResourceUtil.getString(R.string.feedback), "", null, true);
                 data.setTip(MenuActionIds.FEEDBACK);
@@ -254,7 +254,7 @@ public class SettingItemFactory {
                 data.setIconUrl("icon_about.png");
                 mainSettingItems.add(data);
                 //间距
-                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.instance, "", String.valueOf(true), null, true));
+                mainSettingItems.add(createItem((byte) 9, CollectSettingIds.SPACE, "", String.valueOf(true), null, true));
                 //切换账号
                 data = createItem((byte) 10, CollectSettingIds.ACCOUNT_SWITCH, ResourceUtil.getString(R.string.account_settings_switch), "", null, true);
                 data.setIconUrl("");
@@ -274,7 +274,7 @@ public class SettingItemFactory {
                     for (String bid : split) {
                         if (StringUtils2.isSameBid(bid, SoftInfo.getBid())) {
                             final String prizesDotIdPrefix = "";
-                              boolean dotFlag = ToggleFlags.getFlag(prizesDotIdPrefix);
+                              boolean dotFlag = ToggleFlags.isEnabled(prizesDotIdPrefix);
                             data = createItem((byte) 7, CollectSettingIds.PRIZES, ResourceUtil.getString(R.string.main_setting_item_prizes), "", null, dotFlag);
                             mainSettingItems.add(data);
                             break;
@@ -544,7 +544,7 @@ public class SettingItemFactory {
                 }
 
                 //占位
-                data = createItem((byte) 9, CollectSettingIds.instance, "", String.valueOf(true), null, true);
+                data = createItem((byte) 9, CollectSettingIds.SPACE, "", String.valueOf(true), null, true);
                 smartItems.add(data);
 
                 //搜索引擎
@@ -568,7 +568,7 @@ public class SettingItemFactory {
                     smartItems.add(data);
                 }
                 //占位
-                data = createItem((byte) 9, CollectSettingIds.instance, "", String.valueOf(true), null, true);
+                data = createItem((byte) 9, CollectSettingIds.SPACE, "", String.valueOf(true), null, true);
                 smartItems.add(data);
 
                 //搜索框预置词设置
@@ -715,7 +715,7 @@ public class SettingItemFactory {
         //智能保护
         data = createResourceItem(R.string.text_smart_protect_title, R.string.text_smart_protect_subtitle, CollectSettingIds.SMART_PROTECT);
         quickers.add(data);
-        PageTranslateHelper.getInstance();
+        AiTranslateModel.getInstance();
         // page_translate_cms 当前页面翻译cms开关
         boolean enableRecommend = CmsConfig.getBoolean("cms_page_translate_enable_recommend", true);
         if (enableRecommend) {

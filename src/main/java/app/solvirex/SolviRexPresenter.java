@@ -9,6 +9,11 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.ValueCallback;
+
+import app.video.params.VideoParamsFactory;
+import app.video.params.VideoPlayParams;
+import solvirex.article.SolviRexController;
+import solvirex.article.SolviRexListener;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -18,13 +23,13 @@ import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.base.system.ScreenInfo;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.solvirex.QkSolviRexContainer;
+import com.alrivik.feature.solvirex.QkSolviRexPagerAdapter;
 import com.alrivik.feature.solvirex.QkSolviRexWindow;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.bean.novel.NovelVideoArticle;
 import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle;
 import com.alrivik.feature.solvirex.stat.StatReporter;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
-import com.alrivik.feature.solvirex.vp.QkSolviRexAdapter;
 import com.alrivik.feature.solvirex.vp.QkSolviRexVerticalViewPager;
 import com.alrivik.main.ScreenOrientationHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -42,11 +47,7 @@ import dimen.DimenUtils;
 import message.MessageCenter;
 import novel.NovelDataProvider;
 import orientation.OrientationStat;
-import player.PlayerInfo;
-import player.PlayerInfoBuilder;
 import mvp.BasePresenter;
-import provider.DataListener;
-import provider.DataProvider;
 import series.CoverAnimationEnd;
 import series.SeriesDataProvider;
 import spm.ParamBuilder;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
 /**
  * Presenter for the vertical video flow. It routes messages that are keyed by umsId to the current
  * card, switches between portrait and landscape fullscreen, and positions the pager on episodes
- * supplied by the DataProvider.
+ * supplied by the SolviRexController.
  */
 public class SolviRexPresenter implements BasePresenter {
 
@@ -71,13 +72,13 @@ public class SolviRexPresenter implements BasePresenter {
     private final QkSolviRexContainer container;
 
     private final WindowManager2 windowManager;
-    private final DataProvider dataProvider;
+    private final SolviRexController dataProvider;
 
     private boolean autoPlayEnabled = true;
     private boolean scrolling = false;
     private boolean immersive = false;
 
-    public SolviRexPresenter(@NonNull QkSolviRexContainer container, WindowManager2 windowManager, @NonNull DataProvider dataProvider) {
+    public SolviRexPresenter(@NonNull QkSolviRexContainer container, WindowManager2 windowManager, @NonNull SolviRexController dataProvider) {
         this.container = container;
         this.windowManager = windowManager;
         this.dataProvider = dataProvider;
@@ -122,7 +123,7 @@ public class SolviRexPresenter implements BasePresenter {
         for (int i = 0; i < childCount; i++) {
             View child = container.getFlowVerticalViewPager().getChildAt(i);
             if (child instanceof QkSolviRexSingleCard) {
-                ((QkSolviRexSingleCard) child).setActive(active);
+                ((QkSolviRexSingleCard) child).setShowing(active);
             }
         }
     }
@@ -132,7 +133,7 @@ public class SolviRexPresenter implements BasePresenter {
      */
     public static void jumpToEpisode(SolviRexPresenter presenter, int episodeNumber, QkSolviRexVerticalViewPager pager, int currentIndex, int position, List extractedEpisodes) {
         final QkSolviRexContainer container = presenter.container;
-        final QkSolviRexAdapter adapter = container.getAdapter();
+        final QkSolviRexPagerAdapter adapter = container.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -150,14 +151,14 @@ public class SolviRexPresenter implements BasePresenter {
     @Nullable
     private QkVideoPlayArticle getCurrentArticle() {
         final QkSolviRexContainer container = this.container;
-        final QkSolviRexAdapter adapter = container.getAdapter();
-        if (adapter == null || adapter.getItems() == null || container.getFlowVerticalViewPager() == null) {
+        final QkSolviRexPagerAdapter adapter = container.getAdapter();
+        if (adapter == null || adapter.getDataList() == null || container.getFlowVerticalViewPager() == null) {
             return null;
         }
 
         // The size check keeps the lookup in range after the item list shrinks.
-        if (adapter.getItems().size() > container.getFlowVerticalViewPager().getCurrentItem()) {
-            return (QkVideoPlayArticle) adapter.getItems().get(container.getFlowVerticalViewPager().getCurrentItem());
+        if (adapter.getDataList().size() > container.getFlowVerticalViewPager().getCurrentItem()) {
+            return (QkVideoPlayArticle) adapter.getDataList().get(container.getFlowVerticalViewPager().getCurrentItem());
         }
 
         return null;
@@ -165,7 +166,7 @@ public class SolviRexPresenter implements BasePresenter {
 
     public static void onEpisodesInserted(SolviRexPresenter presenter, int targetEpisode, QkSolviRexVerticalViewPager pager, int startIndex, int count, List deferred) {
         final QkSolviRexContainer container = presenter.container;
-        final QkSolviRexAdapter adapter = container.getAdapter();
+        final QkSolviRexPagerAdapter adapter = container.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -186,7 +187,7 @@ public class SolviRexPresenter implements BasePresenter {
         if (presenter.dataProvider instanceof NovelDataProvider) {
             showFlowWindow(presenter);
         }
-        final QkSolviRexAdapter adapter = container.getAdapter();
+        final QkSolviRexPagerAdapter adapter = container.getAdapter();
         // A zero-length insert is not reported to the adapter.
         if (adapter != null && insertCount > 0) {
             adapter.notifyItemRangeInserted(insertStart, insertCount);
@@ -278,12 +279,12 @@ public class SolviRexPresenter implements BasePresenter {
         // In custom mode the window is pushed without the manager's animation and parked one
         // display width to the right. After 150 ms it slides back to 0 over 300 ms.
         if (isWindowAnimation) {
-            manager.pushWindow(elasticContainer.getWindow(), false);
-            elasticContainer.getWindow().setTranslationX(DisplayInfo.getWidth());
+            manager.pushWindow(elasticContainer.getAbsWindow(), false);
+            elasticContainer.getAbsWindow().setTranslationX(DisplayInfo.getWidth());
 
             ThreadManager.postDelayed(2, () -> {
                 final QkSolviRexContainer fallbackContainer = this.container;
-                ViewPropertyAnimator propertyAnimator = fallbackContainer.getWindow().animate();
+                ViewPropertyAnimator propertyAnimator = fallbackContainer.getAbsWindow().animate();
                 // Cancel first so a pending animation on the same window cannot fight the new
                 // slide.
                 propertyAnimator.cancel();
@@ -295,16 +296,16 @@ public class SolviRexPresenter implements BasePresenter {
         } else {
             if (disableAnimationBySeek) {
                 ThreadManager.postDelayed(2, () -> {
-                    final AbsWindow info = this.container.getWindow();
+                    final AbsWindow info = this.container.getAbsWindow();
                     this.windowManager.pushWindow(info, true);
                 }, 32L);
             } else {
-                manager.pushWindow(elasticContainer.getWindow(), true);
+                manager.pushWindow(elasticContainer.getAbsWindow(), true);
             }
         }
 
         if (getDataSourceType() == 0) {
-            final HashMap<String, String> headers = HeaderMapper.toParams(dataProvider.getHeader());
+            final HashMap<String, String> headers = HeaderMapper.toParams(dataProvider.getExtraInfo());
             StatAgent.onEvent(StatEvent.build("page_video_detail", "videodetailpage_exposure",
                             ParamBuilder.create("vp_detail", "0", "0"),
                             "solvirex"),
@@ -326,7 +327,7 @@ public class SolviRexPresenter implements BasePresenter {
         container.prepare();
 
         final QkSolviRexVerticalViewPager pager = container.getFlowVerticalViewPager();
-        final DataProvider provider = this.dataProvider;
+        final SolviRexController provider = this.dataProvider;
 
         int targetIndex = -1;
         List<QkVideoPlayArticle> articles = provider.getArticles();
@@ -402,10 +403,10 @@ public class SolviRexPresenter implements BasePresenter {
     public com.alibaba.fastjson.JSONObject getNextArticleInfo() {
         final QkSolviRexContainer container = this.container;
         try {
-            final QkSolviRexAdapter adapter = container.getAdapter();
-            if (adapter != null && adapter.getItems() != null && container.getFlowVerticalViewPager() != null) {
-                if (adapter.getItems().size() > container.getFlowVerticalViewPager().getCurrentItem() + 1) {
-                    final QkVideoPlayArticle article = (QkVideoPlayArticle) adapter.getItems().get(container.getFlowVerticalViewPager().getCurrentItem() + 1);
+            final QkSolviRexPagerAdapter adapter = container.getAdapter();
+            if (adapter != null && adapter.getDataList() != null && container.getFlowVerticalViewPager() != null) {
+                if (adapter.getDataList().size() > container.getFlowVerticalViewPager().getCurrentItem() + 1) {
+                    final QkVideoPlayArticle article = (QkVideoPlayArticle) adapter.getDataList().get(container.getFlowVerticalViewPager().getCurrentItem() + 1);
                     final com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
                     info.put("index", container.getFlowVerticalViewPager().getCurrentItem());
                     info.put("content", article.content);
@@ -487,8 +488,8 @@ public class SolviRexPresenter implements BasePresenter {
     }
 
     @NonNull
-    public PlayerInfo buildPlayerInfo(@androidx.annotation.Nullable QkVideoPlayArticle article) {
-        return PlayerInfoBuilder.build(dataProvider, article);
+    public VideoPlayParams createDetailPresenter(@androidx.annotation.Nullable QkVideoPlayArticle article) {
+        return VideoParamsFactory.createParams(dataProvider, article);
     }
 
     /**
@@ -564,7 +565,7 @@ public class SolviRexPresenter implements BasePresenter {
     public void playNextItem() {
         final QkSolviRexContainer container = this.container;
         final QkSolviRexVerticalViewPager pager = container.getFlowVerticalViewPager();
-        final QkSolviRexAdapter adapter = container.getAdapter();
+        final QkSolviRexPagerAdapter adapter = container.getAdapter();
         if (pager == null) {
             return;
         }
@@ -573,7 +574,7 @@ public class SolviRexPresenter implements BasePresenter {
         }
         // Advances only when not on the last item. An empty adapter (count 0) never advances.
         if (pager.getCurrentItem() < adapter.getItemCount() - 1) {
-            pager.setCurrentItem(pager.getCurrentItem() + 1, true, -1);
+            pager.scrollToItem(pager.getCurrentItem() + 1, true, -1);
         }
     }
 
@@ -625,11 +626,11 @@ public class SolviRexPresenter implements BasePresenter {
         }
         // The ratios are read as width, height, top, start but passed as width, height, start,
         // top. The defaults are 100, 100, 0 and 0.
-        card.updateLayout(widthRatioInt, heightRatioInt, startMarginRatioInt, topMarginRatioInt);
+        card.setPlayerBounds(widthRatioInt, heightRatioInt, startMarginRatioInt, topMarginRatioInt);
     }
 
     public void requestArticleInfo(@Nonnull QkVideoPlayArticle article, ValueCallback<String> callback) {
-        dataProvider.requestArticleInfo(article, callback);
+        dataProvider.requestLike(article, callback);
     }
 
     /**
@@ -650,10 +651,10 @@ public class SolviRexPresenter implements BasePresenter {
 
     public void requestEpisodes(int targetEpisode) {
         final EpisodeListCallback callback = new EpisodeListCallback(this);
-        dataProvider.requestEpisodes(targetEpisode, callback);
+        dataProvider.loadMore(targetEpisode, callback);
     }
 
-    public DataProvider getDataProvider() {
+    public SolviRexController getDataProvider() {
         return dataProvider;
     }
 
@@ -682,7 +683,7 @@ public class SolviRexPresenter implements BasePresenter {
             return;
         }
         // Only the string "1" maps to true. A missing status defaults to "0".
-        card.updateStatus(TextUtils.equals(status, "1"));
+        card.setPlayerMuted(TextUtils.equals(status, "1"));
     }
 
     /**
@@ -725,13 +726,13 @@ public class SolviRexPresenter implements BasePresenter {
                 pager.setPagingEnabled(true);
             }
             final QkSolviRexSingleCard currentCard = getCurrentCard();
-            currentCard.setActive(false);
+            currentCard.setFullScreen(false);
             OrientationStat.report(0);
         }
     }
 
     public void requestPage(int direction, ValueCallback<Boolean> downstreamCallback, ValueCallback<Boolean> upstreamCallback) {
-        dataProvider.requestPage(direction, downstreamCallback, upstreamCallback);
+        dataProvider.requestLoad(direction, downstreamCallback, upstreamCallback);
     }
 
     /**
@@ -741,12 +742,12 @@ public class SolviRexPresenter implements BasePresenter {
     public void loadFirstPage() {
         StatReporter.INSTANCE.mark("net_first_req");
 
-        final DataListener callback = new DataListener() {
+        final SolviRexListener callback = new SolviRexListener() {
             @Override
-            public void onLoaded(int insertStart, int insertCount, @NonNull List<QkVideoPlayArticle> playArticleList) {
+            public void onArticlesLoaded(int insertStart, int insertCount, @NonNull List<QkVideoPlayArticle> playArticleList) {
                 StatReporter.INSTANCE.mark("net_first_resp");
                 SolviRexPresenter.resetFlowWindow(SolviRexPresenter.this);
-                final QkSolviRexAdapter adapter = SolviRexPresenter.getContainer(SolviRexPresenter.this).getAdapter();
+                final QkSolviRexPagerAdapter adapter = SolviRexPresenter.getContainer(SolviRexPresenter.this).getAdapter();
                 // With no adapter or an empty page, nothing is positioned and nothing is inserted.
                 if (adapter == null || playArticleList.isEmpty()) {
                     return;
@@ -775,7 +776,7 @@ public class SolviRexPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError() {
+            public void onRefresh() {
                 // Errors only affect novel sources. Their window is reset and finished, and the
                 // toast appears only when the network is actually down.
                 if (SolviRexPresenter.getDataSource(SolviRexPresenter.this) instanceof NovelDataProvider) {
@@ -787,7 +788,7 @@ public class SolviRexPresenter implements BasePresenter {
                 }
             }
         };
-        dataProvider.setCallback(callback);
+        dataProvider.addListener(callback);
     }
 
     public boolean isAutoPlayEnabled() {
@@ -855,7 +856,7 @@ public class SolviRexPresenter implements BasePresenter {
                 if (pager != null) {
                     pager.setPagingEnabled(false);
                 }
-                getCurrentCard().setActive(true);
+                getCurrentCard().setFullScreen(true);
                 OrientationStat.report(1);
             }
             toggleSystemBars();
@@ -884,31 +885,31 @@ public class SolviRexPresenter implements BasePresenter {
     }
 
     static void showFlowWindow(SolviRexPresenter presenter) {
-        final AbsWindow window = presenter.container.getWindow();
+        final AbsWindow window = presenter.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
-            ((QkSolviRexWindow) window).show();
+            ((QkSolviRexWindow) window).hideEmptyView();
         }
     }
 
     /**
-     * The static accessors below let the anonymous DataListener reach private state through the
+     * The static accessors below let the anonymous SolviRexListener reach private state through the
      * outer instance.
      */
-    static DataProvider getDataSource(SolviRexPresenter presenter) {
+    static SolviRexController getDataSource(SolviRexPresenter presenter) {
         return presenter.dataProvider;
     }
 
     static void finishFlowWindow(SolviRexPresenter presenter) {
-        final AbsWindow window = presenter.container.getWindow();
+        final AbsWindow window = presenter.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
-            ((QkSolviRexWindow) window).finish();
+            ((QkSolviRexWindow) window).showEmptyView();
         }
     }
 
     static void resetFlowWindow(SolviRexPresenter presenter) {
-        final AbsWindow window = presenter.container.getWindow();
+        final AbsWindow window = presenter.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
-            ((QkSolviRexWindow) window).reset();
+            ((QkSolviRexWindow) window).stopLoading();
         }
     }
 

@@ -74,7 +74,7 @@ public class TelleNorUploadListener extends SessionCallbackStub {
     }
 
     @Override
-    public void onDelete(FileUploadRecord record, int reason, String errorMsg) throws RemoteException {
+    public void onUploadAborted(FileUploadRecord record, int reason, String errorMsg) throws RemoteException {
         JSONObject json = toJson(record);
         // Only a failed delete carries fail_code and fail_msg.
         if (record.getState() == FileUploadRecord.State.DeleteFail) {
@@ -104,7 +104,7 @@ public class TelleNorUploadListener extends SessionCallbackStub {
     }
 
     @Override
-    public void onSessionStateChange(int state) throws RemoteException {
+    public void onSessionStateChanged(int state) throws RemoteException {
         JSONObject json = new JSONObject();
         try {
             json.put("session_state", state);
@@ -114,11 +114,11 @@ public class TelleNorUploadListener extends SessionCallbackStub {
     }
 
     @Override
-    public void onFail(FileUploadRecord record, int errorCode, String msg) throws RemoteException {
+    public void onUploadFailed(FileUploadRecord record, int errorCode, String msg) throws RemoteException {
         JSONObject json = toJson(record);
         try {
             json.put("fail_code", errorCode);
-            // Same override order as onDelete: offline first, then codes of zero or less.
+            // Same override order as onUploadAborted: offline first, then codes of zero or less.
             if (!Network.isConnected()) {
                 // no network available
                 json.put("fail_code", -10004);
@@ -134,26 +134,26 @@ public class TelleNorUploadListener extends SessionCallbackStub {
     }
 
     @Override
-    public void onCreate(FileUploadRecord record) throws RemoteException {
+    public void onUploadStarted(FileUploadRecord record) throws RemoteException {
 
     }
 
     @Override
-    public void onSuccess(FileUploadRecord record) throws RemoteException {
+    public void onUploadSuccess(FileUploadRecord record) throws RemoteException {
         JSONObject json = toJson(record);
         sendJsEvent("tellenor.onUploadStateChange", json);
         speedSamples.remove(record.getRecordId());
     }
 
     @Override
-    public void onCancel(FileUploadRecord record) throws RemoteException {
+    public void onRecordRemoved(FileUploadRecord record) throws RemoteException {
         JSONObject json = toJson(record);
         sendJsEvent("tellenor.onUploadStateChange", json);
         speedSamples.remove(record.getRecordId());
     }
 
     @Override
-    public void onProgress(FileUploadRecord record, long current, long total) throws RemoteException {
+    public void onUploadProgress(FileUploadRecord record, long current, long total) throws RemoteException {
 
         SpeedSample sample = null;
         long now = SystemClock.uptimeMillis();
@@ -198,7 +198,7 @@ public class TelleNorUploadListener extends SessionCallbackStub {
     }
 
     @Override
-    public void onStateChange(FileUploadRecord record) throws RemoteException {
+    public void onRecordStateChanged(FileUploadRecord record) throws RemoteException {
         JSONObject json = toJson(record);
         sendJsEvent("tellenor.onUploadStateChange", json);
         // Pausing resets the speed baseline. Otherwise the paused time would lower the next speed.

@@ -55,6 +55,9 @@ public interface AccountBridge {
 
     String getSessionId();
 
+    /** The logged-in account's type as its account info gives it; null when none is known. */
+    String getAccountType();
+
     /** Tells the callback (a Boolean) whether the account has a bound phone number. */
     void queryPhoneBound(ValueCallback<Object> callback);
 

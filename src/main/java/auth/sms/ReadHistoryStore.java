@@ -13,6 +13,9 @@ public interface ReadHistoryStore {
      */
     void updateHistory(String oldHistoryId, String newHistoryId);
 
+    /** Sets the cover url of the history entry kept under the history id. */
+    void updateHistoryCover(String historyId, String coverUrl);
+
     /** Reloads the stored history, so the next reads see it as it is now. */
     void refresh();
 }

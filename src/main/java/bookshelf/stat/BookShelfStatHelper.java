@@ -691,7 +691,7 @@ public class BookShelfStatHelper {
             map.put("has_exchange_entry", TextUtils.isEmpty(item.getCopyrightBook()) ? "0" : "1");
             map.put("defult_mode", item.isAutoSwitchSource() ? "banquan" : "web");
             // 来源书籍的id
-            CopyrightBookInfo info = CopyrightBookInfo.parse(item.getCopyrightBook());
+            CopyrightBookInfo info = CopyrightBookInfo.fromJson(item.getCopyrightBook());
             if (info != null && !TextUtils.isEmpty(info.bookId)) {
                 map.put("book_id", info.bookId);
             }
@@ -873,7 +873,7 @@ public class BookShelfStatHelper {
                             webBook.put("has_exchange_entry", TextUtils.isEmpty(item.getCopyrightBook()) ? "0" : "1");
                             webBook.put("defult_mode", item.isAutoSwitchSource() ? "banquan" : "web");
                             // 来源书籍的id
-                            CopyrightBookInfo info = CopyrightBookInfo.parse(item.getCopyrightBook());
+                            CopyrightBookInfo info = CopyrightBookInfo.fromJson(item.getCopyrightBook());
                             if (info != null && !TextUtils.isEmpty(info.bookId)) {
                                 webBook.put("book_id", info.bookId);
                             }

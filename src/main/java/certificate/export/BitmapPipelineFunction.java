@@ -33,6 +33,6 @@ public final class BitmapPipelineFunction
         HashMap hashmap = params;
         // Both calls share hashmap, so any details recorded on error end up next to the run's own
         // parameters.
-        return walleCertificateProcessor.runMatting(bitmap, s, hashmap).e(new ErrorReportConsumer(hashmap));
+        return walleCertificateProcessor.runMatting(bitmap, s, hashmap).doOnError(new ErrorReportConsumer(hashmap));
     }
 }

@@ -34,7 +34,7 @@ public class CacheBitmapNode extends IProcessNode {
             $surgeonFlag.surgeon$dispatch("1", new Object[]{this, nodeContext, bitmap, resultCallback});
             return;
         }
-        String savedPath = CertificateEngine.saveBitmap(bitmap, false);
+        String savedPath = CertificateEngine.saveSelfieImage(bitmap, false);
         this.task.model.putModelParam(this.task.buildCacheKeyWith(this.filter.getType(), this.currentClothes.getId()), savedPath, null);
         resultCallback.onResult(true, nodeContext, bitmap);
     }

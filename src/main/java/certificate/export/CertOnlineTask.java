@@ -67,17 +67,17 @@ public class CertOnlineTask extends CertificateEngine {
         // count from this point.
         CertificateStats.setState("init");
         CertificateStats.markStepStart(1);
-        if (CmsFeatureSwitch.isEnabled() && listener != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && listener != null) {
             listener.onInitStart();
         }
         Disposable disposable = io.reactivex.Observable.create(new InitAlgorithmSource(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new InitAlgorithmConsumer(this),
-                    new InitAlgorithmErrorConsumer(this),
-                    new InitAlgorithmCompleteAction(this));
-        // Kept in loadDisposables so this chain can be disposed together with the resource
+                    new LoadErrorConsumer(this),
+                    new EngineReadyRunnable(this));
+        // Kept in engineDisposables so this chain can be disposed together with the resource
         // download.
-        loadDisposables.add(disposable);
+        engineDisposables.add(disposable);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CertOnlineTask extends CertificateEngine {
         CertificateStats.setState("download");
         ULog.i("CertNOnlineTask", "下载<Upipe/Walle>");
         CertificateStats.markStepStart(0);
-        if (CmsFeatureSwitch.isEnabled() && listener != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && listener != null) {
             listener.onDownloadStart();
         }
         Disposable disposable = ResourceLoader.load(120000L)
@@ -95,7 +95,7 @@ public class CertOnlineTask extends CertificateEngine {
                                   .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                                   .subscribe(new DownloadDoneConsumer(this),
             new DownloadErrorConsumer2(this));
-        loadDisposables.add(disposable);
+        engineDisposables.add(disposable);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class CertOnlineTask extends CertificateEngine {
         params.put("take_img_cost", CertificateStats.elapsedSince(3));
         params.put("task_name", paperType);
 
-        if (CmsFeatureSwitch.isEnabled() && listener != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && listener != null) {
             listener.onCropStart();
         }
         // CertStats takes the CertificateStats session so crop events share one session with the
@@ -135,7 +135,7 @@ public class CertOnlineTask extends CertificateEngine {
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .subscribe(new ToolPanelCallback(this, params),
                                           new ToolPanelNavigator(this, params));
-        workDisposables.add(disposable);
+        taskDisposables.add(disposable);
     }
 
     /**
@@ -209,24 +209,23 @@ public class CertOnlineTask extends CertificateEngine {
             params.put("local_check_not_ready", "1");
             source = certOnlineTask.remoteMatting(bitmap, tag);
         } else {
-            if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
+            if (CmsFeatureSwitch.isCertificateTraceEnabled() && certOnlineTask.listener != null) {
                 certOnlineTask.listener.onLocalDetectStart(tag, certOnlineTask.isTaskIdle());
             }
-            io.reactivex.Observable detectSource = io.reactivex.Observable.create(new AutoTtsClickListener(certOnlineTask, bitmap));
-            source = new io.reactivex.internal.operators.observable.s_2<>(detectSource,
-                             new UploadLogger(
+            io.reactivex.Observable detectSource = io.reactivex.Observable.create(new FaceDetectionStarter(certOnlineTask, bitmap));
+            source = detectSource.onErrorReturn(new LocalDetectErrorMapper(
                                  certOnlineTask, params))
                          .flatMap(b -> {
                              // When no face is found, remote matting is not called. The current
                              // model is emitted unchanged, and the listener gets code -200.
                              if (b == Boolean.FALSE) {
                                  params.put("local_check_no_face", "1");
-                                 if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
+                                 if (CmsFeatureSwitch.isCertificateTraceEnabled() && certOnlineTask.listener != null) {
                                      certOnlineTask.listener.onLocalDetectResult(false, -200, "local_check_no_face");
                                  }
                                  return io.reactivex.Observable.just(certOnlineTask.model);
                              }
-                             if (CmsFeatureSwitch.isEnabled() && certOnlineTask.listener != null) {
+                             if (CmsFeatureSwitch.isCertificateTraceEnabled() && certOnlineTask.listener != null) {
                                  certOnlineTask.listener.onLocalDetectResult(true, 0, "");
                              }
                              ULog.i("CertNOnlineTask", "remote matting after detect");
@@ -239,13 +238,13 @@ public class CertOnlineTask extends CertificateEngine {
     @Override
     protected void updateCrop() {
         // The model is loaded on the executor, and both outcomes are handed to the page callbacks.
-        // The disposable joins workDisposables so it is cancelled with the other work.
+        // The disposable joins taskDisposables so it is cancelled with the other work.
         Disposable disposable = loadCertModel()
                 .i(new ExportCompletionConsumer(this))
                 .observeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
-                .subscribe(new DownloadPageCallback(this),
-                    new BubbleShowRunnable());
-        workDisposables.add(disposable);
+                .subscribe(new EngineResultConsumer(this),
+                    new ResizeErrorLogConsumer());
+        taskDisposables.add(disposable);
     }
 
     @Override
@@ -253,8 +252,8 @@ public class CertOnlineTask extends CertificateEngine {
         // Without a crop config, or with a null bitmap, the same instance is returned untouched.
         // For example, an 800x1000 bitmap with a rect of 800x1000 is kept as is, while a 600x800
         // rect inside it is cropped.
-        if (model.getCropConfig() != null && bitmap != null) {
-            Rect rect = CropRectCalculator.calculate(bitmap, model.getCropRatio());
+        if (model.getFaceMesh() != null && bitmap != null) {
+            Rect rect = CropRectUtil.toCropRect(bitmap, model.getFaceMesh());
             // crop only when the rect is valid and smaller than the bitmap
             if (rect.width() > 0 && rect.height() > 0 && rect.width() <= bitmap.getWidth()
                     && rect.height() <= bitmap.getHeight()
@@ -275,7 +274,7 @@ public class CertOnlineTask extends CertificateEngine {
             CertStats.reportFilterResult(true, params);
             CertificateStats.markStepStart(13);
             CertStats.onGenerateStart();
-            return loadCertModel().flatMap(new CertModelBitmapMapper(this, params));
+            return loadCertModel().flatMap(new FilterResizeStatsMapper(this, params));
         });
     }
 
@@ -307,7 +306,7 @@ public class CertOnlineTask extends CertificateEngine {
         params.put("engine_type", String.valueOf(getStatus()));
         // filter_id, filter_data and dim_1 are added only when the CMS switch is on and a filter
         // is given. filter_type and engine_type are always present.
-        if (CmsFeatureSwitch.isEnabled() && filter != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && filter != null) {
             params.put("filter_id", filter.getId());
             params.put("filter_data", JSON.toJSONString(filter));
             params.put("dim_1", "AI矫正/眼神");
@@ -326,7 +325,7 @@ public class CertOnlineTask extends CertificateEngine {
         params.put("filter_type", "clothes");
         params.put("engine_type", String.valueOf(getStatus()));
 
-        if (CmsFeatureSwitch.isEnabled() && clothes != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && clothes != null) {
             params.put("filter_id", "clothes_" + clothes.getId());
             params.put("filter_data", JSON.toJSONString(clothes));
 
@@ -348,7 +347,7 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).doOnError(new AlgResult(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailLogConsumerB(params));
     }
 
     @Override
@@ -366,7 +365,7 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
         params.put("filter_type", "hair");
-        if (CmsFeatureSwitch.isEnabled() && template != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && template != null) {
             params.put("filter_id", "template_" + template.getId());
             params.put("filter_data", JSON.toJSONString(template));
 
@@ -387,7 +386,7 @@ public class CertOnlineTask extends CertificateEngine {
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).doOnError(new TemplateStatsConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailLogConsumerC(params));
     }
 
     @Override
@@ -396,12 +395,12 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "bg");
         params.put("engine_type", String.valueOf(getStatus()));
-        if (CmsFeatureSwitch.isEnabled() && colorModel != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && colorModel != null) {
             params.put("filter_id", "bg");
             params.put("filter_data", JSON.toJSONString(colorModel));
             params.put("dim_1", "换背景");
         }
-        return applyFilterRequest(currentFilter, params).doOnError(new FailureResultTask(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailureConsumer2(params));
     }
 
     @Override
@@ -412,8 +411,8 @@ public class CertOnlineTask extends CertificateEngine {
         params.put("filter_type", "crop");
         params.put("engine_type", String.valueOf(getStatus()));
         return applyParams(submitFilterTask(model.getFilterEffect(), params), params)
-                .flatMap(new AiChatSettingHolder(params))
-                .doOnError(new SearchCustomizeStore(params));
+                .flatMap(new FilterResultMapper(params))
+                .doOnError(new FailureConsumer2(params));
     }
 
     @Override
@@ -432,7 +431,7 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "poseCalib");
         params.put("engine_type", String.valueOf(getStatus()));
-        if (CmsFeatureSwitch.isEnabled() && filter != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && filter != null) {
             params.put("filter_id", filter.getId());
             params.put("filter_data", JSON.toJSONString(filter));
             params.put("dim_1", "AI矫正/体态");
@@ -461,7 +460,7 @@ public class CertOnlineTask extends CertificateEngine {
 
     @Override
     public io.reactivex.Observable<CertificateModel> detectPhotoModel(Bitmap bitmap) {
-        return io.reactivex.Observable.create(new LocalTaskFinisher(this, bitmap))
+        return io.reactivex.Observable.create(new CropResultSubscriber(this, bitmap))
                      .flatMap(b -> {
                          return loadCertModel();
                      })
@@ -474,7 +473,7 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
         params.put("filter_type", "face_beauty");
-        if (CmsFeatureSwitch.isEnabled() && faceBeautyModel != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && faceBeautyModel != null) {
             params.put("filter_id", "face_beauty_" + faceBeautyModel.getId());
             params.put("filter_data", JSON.toJSONString(faceBeautyModel));
             params.put("dim_1", "一键美化/" + faceBeautyModel.name);
@@ -501,14 +500,14 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
         params.put("filter_type", "hair");
-        if (CmsFeatureSwitch.isEnabled() && smartHair != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && smartHair != null) {
             params.put("filter_id", smartHair.getId());
             params.put("filter_data", JSON.toJSONString(smartHair));
             params.put("dim_1", "换发型");
         }
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
-        return applyFilterRequest(currentFilter, params).doOnError(new HairFailureConsumer(params));
+        return applyFilterRequest(currentFilter, params).doOnError(new FailureConsumer2(params));
     }
 
     @Override
@@ -517,7 +516,7 @@ public class CertOnlineTask extends CertificateEngine {
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(getStatus()));
         params.put("filter_type", "face_retouch");
-        if (CmsFeatureSwitch.isEnabled() && faceBeautyGroup != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && faceBeautyGroup != null) {
             // Entries that are null or have level -999 are left out of the id, the name and the
             // data. For ids 3 and 7 the id is "retouch_3_7". If every entry is dropped, the values
             // are "retouch", "[]" and "美肤".
@@ -551,7 +550,7 @@ public class CertOnlineTask extends CertificateEngine {
      */
     private io.reactivex.Observable<Bitmap> applyFilterRequest(FilterEffect currentFilter, HashMap<String, String> params) {
         CertificateStats.markStepStart(11);
-        if (CmsFeatureSwitch.isEnabled() && listener != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && listener != null) {
             listener.onFilterRequestStart();
         }
         io.reactivex.Observable<Bitmap> single;
@@ -567,7 +566,7 @@ public class CertOnlineTask extends CertificateEngine {
             params.put("hasClothesRes", "false");
 
             // On a cache hit the result comes from FilterParamsLoader without submitting a task.
-            // Either way the result passes through applyParams and FilterResultMapper.
+            // Either way the result passes through applyParams and FilterSuccessMapper.
             if (hasCache(currentFilter)) {
                 single = io.reactivex.Observable.create(new FilterParamsLoader(this, currentFilter));
             } else {
@@ -576,7 +575,7 @@ public class CertOnlineTask extends CertificateEngine {
                              new CompareFailMapper(params));
             }
         }
-        return applyParams(single, params).flatMap(new FilterResultMapper(this, params))
+        return applyParams(single, params).flatMap(new FilterSuccessMapper(this, params))
                 .doOnError(new FilterErrorConsumer(this, params));
     }
 
@@ -599,7 +598,7 @@ public class CertOnlineTask extends CertificateEngine {
         params.put("engine_type", String.valueOf(getStatus()));
         params.put("filter_id", curFilterId);
 
-        if (CmsFeatureSwitch.isEnabled()) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled()) {
             if (TextUtils.equals("headCalib", curFilterId)) {
                 params.put("dim_1", "AI矫正/头部");
             } else if (TextUtils.equals("emoCalib", curFilterId)) {
@@ -610,7 +609,7 @@ public class CertOnlineTask extends CertificateEngine {
         CertStats.setFilterTraceId(UUID.randomUUID().toString());
         CertStats.onFilterStart();
 
-        return applyFilterRequest(saveResult, params).doOnError(new SendKey(params));
+        return applyFilterRequest(saveResult, params).doOnError(new FailureConsumer2(params));
     }
 
     /**
@@ -635,7 +634,7 @@ public class CertOnlineTask extends CertificateEngine {
      * rides along as the task detail.
      */
     private io.reactivex.Observable<CertificateModel> remoteMatting(Bitmap bitmap, String tag) {
-        if (CmsFeatureSwitch.isEnabled() && listener != null) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled() && listener != null) {
             listener.onRemoteMattingStart(tag, isTaskIdle());
         }
         return io.reactivex.Observable.create(emitter -> {
@@ -644,7 +643,7 @@ public class CertOnlineTask extends CertificateEngine {
                                  .next(FaceCropCalculator.createMattingRemoteNode());
             PaperNodeTask paperNodeTask = new PaperNodeTask(chain).setTag(CameraSubTabID.CERTIFICATE.getUniqueTabId())
                                           .setPaperId("matting_online");
-            paperNodeTask.addListener(new MattingResultListener(this, emitter));
+            paperNodeTask.addListener(new OnlineTaskResultListener(this, emitter));
             CertificateImageInfo certificateImageInfo = new CertificateImageInfo();
             certificateImageInfo.setDetail(model);
             taskManager.submit(certificateImageInfo, paperNodeTask);

@@ -9,14 +9,14 @@ import com.alrivik.feature.wama.callback.WamaResultCallback;
 
 import java.util.Map;
 
-import reactive.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 public class CertRxCallback implements WamaResultCallback {
     private static transient ISurgeon $surgeonFlag;
     final OnlineCertificateProcessor owner;
-    final ResultEmitter emitter;
+    final ObservableEmitter emitter;
 
-    CertRxCallback(OnlineCertificateProcessor owner, ResultEmitter emitter) {
+    CertRxCallback(OnlineCertificateProcessor owner, ObservableEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }
@@ -29,7 +29,7 @@ public class CertRxCallback implements WamaResultCallback {
             surgeon.surgeon$dispatch("1", new Object[]{this, taskName, result, extra});
             return;
         }
-        Boolean hasFaceResult = OnlineCertificateProcessor.hasFaceResult(owner, result);
+        Boolean hasFaceResult = OnlineCertificateProcessor.isFaceDetected(owner, result);
         emitter.onNext(hasFaceResult);
     }
 

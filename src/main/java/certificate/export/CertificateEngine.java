@@ -45,11 +45,10 @@ import appcontext.AppContextHolder;
 import logging.LogUtil;
 import certificate.stats.CertificateStats;
 import certificate.stats.FeatureSwitch;
-import io.reactivex.disposables.a_2;
-import reactive.ResultSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 import rxscheduler.ExecutorSchedulers;
 import webcache.BitmapCompressor;
-import webcache.BitmapWriter;
 
 import java.io.File;
 import java.util.Collections;
@@ -94,11 +93,15 @@ public abstract class CertificateEngine {
     protected MutableLiveData<Boolean> modelLoaded = new MutableLiveData<>();
     // 模型运行返回结果
     protected MutableLiveData<CertificateModel> modelResult = new MutableLiveData<>();
+    // 资源是否已下载
+    protected boolean downloaded = false;
+    // 资源下载完成
+    protected MutableLiveData<Boolean> downloadFinished = new MutableLiveData<>();
 
     // 停止任务
-    protected a_2 engineDisposables = new a_2();
+    protected CompositeDisposable engineDisposables = new CompositeDisposable();
     // 停止任务
-    protected a_2 taskDisposables = new a_2();
+    protected CompositeDisposable taskDisposables = new CompositeDisposable();
 
     // 模型运行结果数据
     protected CertificateModel model = new CertificateModel(false);
@@ -137,9 +140,9 @@ public abstract class CertificateEngine {
         // The alternative implementation is constructed fresh on every call. The default one comes
         // from getInstance.
         if (FeatureSwitch.isAlternativeCacheEnabled()) {
-            return new AlternativeMetaCache();
+            return new CertOnlineTask();
         } else {
-            return DefaultMetaCache.getInstance();
+            return WalleCertificateTask.createDefault();
         }
     }
 
@@ -158,9 +161,9 @@ public abstract class CertificateEngine {
         // The type argument is only used by the default implementation. The alternative one
         // ignores it.
         if (FeatureSwitch.isAlternativeCacheEnabled()) {
-            return new AlternativeMetaCache();
+            return new CertOnlineTask();
         }
-        return DefaultMetaCache.getInstance(type);
+        return WalleCertificateTask.createForType2(type);
     }
 
     /**
@@ -180,9 +183,7 @@ public abstract class CertificateEngine {
         TempImageSaver saver = TempImageSaver.getInstance("selfie");
         String path = saver.getPath();
         try {
-            File file = new File(path);
-            boolean result = BitmapWriter.write(bitmap, file, needRecycle);
-            if (result) {
+            if (BitmapLoader.saveBitmap(bitmap, path, 1.0f) != null) {
                 return path;
             }
         } catch (Exception e) {
@@ -208,8 +209,8 @@ public abstract class CertificateEngine {
         }
         // Filters are compared by suffix only, and both must be non-null. Two null suffixes count
         // as the same filter.
-        String oldFilterSuffix = oldFilter.getSuffix();
-        String newFilterSuffix = newFilter.getSuffix();
+        String oldFilterSuffix = oldFilter.getType();
+        String newFilterSuffix = newFilter.getType();
         return TextUtils.equals(newFilterSuffix, oldFilterSuffix);
     }
 
@@ -229,7 +230,7 @@ public abstract class CertificateEngine {
             String path = getOrSaveImagePath(original);
             reportFaceImage(path, "no_face");
         }
-        CertificateStats.statNoFace(String.valueOf(getStatus()));
+        CertificateStats.reportNoFace(String.valueOf(getStatus()));
     }
 
     /**
@@ -247,7 +248,7 @@ public abstract class CertificateEngine {
         model.clearExportParamList();
         if (engineDisposables != null) {
             engineDisposables.dispose();
-            engineDisposables = new a_2();
+            engineDisposables = new CompositeDisposable();
         }
         running = false;
         disposeTasks();
@@ -349,7 +350,7 @@ public abstract class CertificateEngine {
      * @param bitmap 原始照片
      * @return 检测结果
      */
-    public abstract ResultSource<CertificateModel> detectPhotoModel(Bitmap bitmap);
+    public abstract Observable<CertificateModel> detectPhotoModel(Bitmap bitmap);
 
     /**
      * 释放资源
@@ -507,8 +508,8 @@ public abstract class CertificateEngine {
         }
         // The upload runs on the shared executor, and its subscription is not stored. That is why
         // CheckResult is suppressed, and disposeTasks cannot cancel it.
-        OssUploadHelper.upload(Collections.singletonList(imagePath))
-                .runOn(ExecutorSchedulers.from(ThreadManager.getExecutor()))
+        OssUploadHelper.uploadFiles(Collections.singletonList(imagePath))
+                .subscribeOn(ExecutorSchedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new PairListConsumer(this, result), new OssUploadErrorLogger());
     }
 
@@ -523,7 +524,7 @@ public abstract class CertificateEngine {
         // The argument order must match the other key builders, or cache lookups will miss. A
         // missing selfie colour model contributes an empty string here.
         return BaseFilter.getCacheKey(
-                filterEffect.getSuffix(),
+                filterEffect.getType(),
                 model.getClothesModel().getId(),
                 model.getHairModel().getId(),
                 model.getSmileModel().getId(),
@@ -533,8 +534,8 @@ public abstract class CertificateEngine {
                 model.getEmoCalibModel().getId(),
                 model.getQualifyCalibModel().getId(),
                 model.getHeadRatioCalib().getId(),
-                model.getFaceBeautyModel().getBeautyKey(),
-                model.getBeautyGroup().getId()
+                model.getFaceBeautyModel().getId(),
+                model.getBeautyGroup().getKey()
         );
     }
 
@@ -559,8 +560,8 @@ public abstract class CertificateEngine {
                 model.getEmoCalibModel().getId(),
                 model.getQualifyCalibModel().getId(),
                 model.getHeadRatioCalib().getId(),
-                model.getFaceBeautyModel().getBeautyKey(),
-                model.getBeautyGroup().getId()
+                model.getFaceBeautyModel().getId(),
+                model.getBeautyGroup().getKey()
         );
     }
 
@@ -573,7 +574,7 @@ public abstract class CertificateEngine {
             return (CertificateParams) surgeon.surgeon$dispatch("44", new Object[]{this, filterEffect, Boolean.valueOf(deepClone)});
         }
         String cacheKey = BaseFilter.getCacheKey(
-                filterEffect.getSuffix(),
+                filterEffect.getType(),
                 model.getClothesModel().getId(),
                 model.getHairModel().getId(),
                 model.getSmileModel().getId(),
@@ -583,8 +584,8 @@ public abstract class CertificateEngine {
                 model.getEmoCalibModel().getId(),
                 model.getQualifyCalibModel().getId(),
                 model.getHeadRatioCalib().getId(),
-                model.getFaceBeautyModel().getBeautyKey(),
-                model.getBeautyGroup().getId());
+                model.getFaceBeautyModel().getId(),
+                model.getBeautyGroup().getKey());
         CertificateParams params = model.getModelParam(cacheKey).getParams();
         // A deep clone lets the caller change the params without altering the cached entry. A null
         // params value is returned as is.
@@ -618,7 +619,7 @@ public abstract class CertificateEngine {
             return (Bitmap) surgeon.surgeon$dispatch("43", new Object[]{this, filterEffect, clothesModel});
         }
         String cacheKey = BaseFilter.getCacheKey(
-                filterEffect.getSuffix(),
+                filterEffect.getType(),
                 clothesModel.getId(),
                 model.getHairModel().getId(),
                 model.getSmileModel().getId(),
@@ -628,9 +629,9 @@ public abstract class CertificateEngine {
                 model.getEmoCalibModel().getId(),
                 model.getQualifyCalibModel().getId(),
                 model.getHeadRatioCalib().getId(),
-                model.getFaceBeautyModel().getBeautyKey(),
-                model.getBeautyGroup().getId());
-        return BitmapLoader.load(model.getModelParam(cacheKey).getImagePath(), 9999L);
+                model.getFaceBeautyModel().getId(),
+                model.getBeautyGroup().getKey());
+        return BitmapLoader.load(model.getModelParam(cacheKey).getCode(), 9999L);
     }
 
     /**
@@ -646,7 +647,7 @@ public abstract class CertificateEngine {
         // replaces the disposed one for later tasks.
         if (taskDisposables != null) {
             taskDisposables.dispose();
-            taskDisposables = new a_2();
+            taskDisposables = new CompositeDisposable();
         }
     }
 
@@ -658,73 +659,73 @@ public abstract class CertificateEngine {
     /**
      * 应用参数
      */
-    public abstract ResultSource<Bitmap> applyParams(ResultSource<Bitmap> source, HashMap<String, String> params);
+    public abstract Observable<Bitmap> applyParams(Observable<Bitmap> source, HashMap<String, String> params);
 
     /**
      * 应用默认效果
      */
-    public abstract ResultSource<Bitmap> applyDefault();
+    public abstract Observable<Bitmap> applyDefault();
 
     /**
      * 应用底色
      */
-    public abstract ResultSource<Bitmap> applyDravoLio(DravoLioModel dravoLioModel);
+    public abstract Observable<Bitmap> applyDravoLio(DravoLioModel dravoLioModel);
 
 
     /**
      * 应用渐变背景
      */
-    public abstract ResultSource<Bitmap> applyGradientBg(GradientBgModel gradientBgModel);
+    public abstract Observable<Bitmap> applyGradientBg(GradientBgModel gradientBgModel);
 
     /**
      * 应用美颜
      */
-    public abstract ResultSource<Bitmap> applyFaceBeauty(FaceBeautyModel faceBeautyModel);
+    public abstract Observable<Bitmap> applyFaceBeauty(FaceBeautyModel faceBeautyModel);
 
     /**
      * 应用美颜组合
      */
-    public abstract ResultSource<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup);
+    public abstract Observable<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup);
 
 
-    public abstract ResultSource<Bitmap> applyModelEffect(GazeCalibFilter gazeCalibFilter);
+    public abstract Observable<Bitmap> applyModelEffect(GazeCalibFilter gazeCalibFilter);
 
-    public abstract ResultSource<Bitmap> applyModelParams(HeadRatioCalibFilter headRatioCalibFilter);
+    public abstract Observable<Bitmap> applyModelParams(HeadRatioCalibFilter headRatioCalibFilter);
 
-    public abstract ResultSource<Bitmap> applyModelCrop(PoseCalibFilter poseCalibFilter);
+    public abstract Observable<Bitmap> applyModelCrop(PoseCalibFilter poseCalibFilter);
 
-    public abstract ResultSource<Bitmap> applyModelExtra(QualifyCalibFilter qualifyCalibFilter);
+    public abstract Observable<Bitmap> applyModelExtra(QualifyCalibFilter qualifyCalibFilter);
 
-    public abstract ResultSource<Bitmap> applyFilterModel(EmoCalibFilter emoCalibFilter);
+    public abstract Observable<Bitmap> applyFilterModel(EmoCalibFilter emoCalibFilter);
 
-    public abstract ResultSource<Bitmap> applyBackground(PoseCalibFilter poseCalibFilter, GazeCalibFilter gazeCalibFilter);
+    public abstract Observable<Bitmap> applyBackground(PoseCalibFilter poseCalibFilter, GazeCalibFilter gazeCalibFilter);
 
     /**
      * 应用滤镜
      */
-    public abstract ResultSource<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> params);
+    public abstract Observable<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> params);
 
     /**
      * 应用服饰
      */
-    public abstract ResultSource<Bitmap> applyClothes(ClothesModel clothesModel);
+    public abstract Observable<Bitmap> applyClothes(ClothesModel clothesModel);
 
     /**
      * 应用发型
      */
-    public abstract ResultSource<Bitmap> applyHair(HairModel hairModel);
+    public abstract Observable<Bitmap> applyHair(HairModel hairModel);
 
     /**
      * 应用微笑
      */
-    public abstract ResultSource<Bitmap> applySmile(SmileModel smileModel);
+    public abstract Observable<Bitmap> applySmile(SmileModel smileModel);
 
     /**
      * 应用模板
      *
      * @param templateModel 模板
      */
-    public abstract ResultSource<Bitmap> applyTemplate(TemplateModel templateModel);
+    public abstract Observable<Bitmap> applyTemplate(TemplateModel templateModel);
 
     /**
      * 保存数据
@@ -750,7 +751,7 @@ public abstract class CertificateEngine {
         }
         String key = buildCacheKey(filterEffect);
         // A cache entry counts as present only when it has a non-empty image path.
-        return !TextUtils.isEmpty(model.getModelParam(key).getImagePath());
+        return !TextUtils.isEmpty(model.getModelParam(key).getCode());
     }
 
     public CertificateModel getModel() {
@@ -909,8 +910,8 @@ public abstract class CertificateEngine {
         float quality = 1.0f;
         //新 v2 逻辑
         if (FeatureSwitch.isSizeRangeCompressEnabled()) {
-            int maxFileSize = sizeModel.getMaxFileSize();
-            int destMinFileSize = sizeModel.getMinFileSize();
+            int maxFileSize = sizeModel.getMaxKb();
+            int destMinFileSize = sizeModel.getMinKb();
             byte[] jpegBytes = BitmapCompressor.compress(cutout, 1.0f, false);
             // The lower limit is computed from the full-quality bytes before any compression. The
             // maximum is passed in bytes (KB times 1024), so a 50 KB limit arrives as 51200.
@@ -943,7 +944,7 @@ public abstract class CertificateEngine {
             return jpegBytes;
         }
         //老 v1 逻辑
-        int maxFileSize = sizeModel.getMaxFileSize();
+        int maxFileSize = sizeModel.getMaxKb();
         byte[] jpegBytes = BitmapCompressor.compress(cutout, 1.0f, false);
         // 1.判断原始大小
         if (maxFileSize < Integer.MAX_VALUE && jpegBytes.length > maxFileSize * 1024) {

@@ -43,16 +43,16 @@ public final class CertificateNodeTaskStarter implements ObservableOnSubscribe {
     public final void subscribe(ObservableEmitter emitter) {
         WalleCertificateTask task = this.task;
         task.getClass();
-        IProcessNode<HashMap<String, Object>, Bitmap, CertificateImageInfo> preprocessNode = ProcessNodeFactory.createEnhanceNode();
+        IProcessNode<HashMap<String, Object>, Bitmap, CertificateImageInfo> preprocessNode = ProcessNodeFactory.createEnhanceMixNode();
         ProcessChain nodeProcessor = this.nodeProcessor;
         // Nodes are appended to the supplied chain. The enhance node runs first, and the cache
         // node after it has cache output enabled.
-        nodeProcessor.addNode(preprocessNode).addNode(new WalleCertificateTask.CacheBitmapNode(task, "cache_image", filter, clothes).setEnableCacheOutput(true));
+        nodeProcessor.append(preprocessNode).append(new CacheBitmapNode(task, "cache_image", filter, clothes).setEnableCacheOutput(true));
         // The tag is the certificate tab id, and the paper id is the given task name.
         PaperNodeTask paperNodeTask = new PaperNodeTask(nodeProcessor).setTag(CameraSubTabID.CERTIFICATE.getUniqueTabId()).setPaperId(taskName);
         // The listener is attached before execute, and it holds the emitter that receives the
         // result.
-        paperNodeTask.addListener(new WalleCertificateTask.EnhanceResultListener(task, emitter));
+        paperNodeTask.addListener(new EnhanceResultListener(task, emitter));
         CertificateImageInfo certificateImageInfo = new CertificateImageInfo();
         // The task's model travels with the request as its detail.
         certificateImageInfo.setDetail(task.model);

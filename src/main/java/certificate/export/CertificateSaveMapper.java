@@ -40,7 +40,7 @@ public final class CertificateSaveMapper
         walleCertificateProcessor.model.setTemplateId(s);
         walleCertificateProcessor.reportFaceImage(walleCertificateProcessor.originalPath, "cert");
         // Called before processBitmap on every run.
-        walleCertificateProcessor.initEngine();
+        walleCertificateProcessor.initEngineStep();
         bitmap1 = walleCertificateProcessor.processBitmap(((Bitmap) (obj)));
         // A null result keeps the previously set cutout bitmap.
         if (bitmap1 != null)

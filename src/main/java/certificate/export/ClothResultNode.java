@@ -66,7 +66,7 @@ public class ClothResultNode extends IProcessNode {
         // The key combines the effect, the clothes and every current calibration and beauty
         // choice, so changing any one of them misses the cache. Every getter here must return a
         // non-null model.
-        String cacheKey = BaseFilter.getCacheKey(effect.getEffectKey(),
+        String cacheKey = BaseFilter.getCacheKey(effect.getType(),
                 model.getId(),
                 detail.getHairModel().getId(),
                 detail.getSmileModel().getId(),
@@ -76,11 +76,11 @@ public class ClothResultNode extends IProcessNode {
                 detail.getEmoCalibModel().getId(),
                 detail.getQualifyCalibModel().getId(),
                 detail.getHeadRatioCalib().getId(),
-                detail.getFaceBeautyModel().getBeautyKey(),
-                detail.getBeautyGroup().getId());
+                detail.getFaceBeautyModel().getId(),
+                detail.getBeautyGroup().getKey());
         // The cached path is the saved selfie file, not the downloaded result at path.
-        processor.model.putCache(cacheKey, croppedImagePath, cropResult.getTraceInfo());
-        ((CertificateImageInfo) nodeContext.globalData).putStatParam("session", CertificateStats.getSession());
+        processor.model.putModelParam(cacheKey, croppedImagePath, cropResult.getTraceInfo() != null ? cropResult.getTraceInfo().toString() : null);
+        ((CertificateImageInfo) nodeContext.globalData).putExtra("session", CertificateStats.getSession());
         ((CertificateImageInfo) nodeContext.globalData).setSta(filterInfo.sta);
         // Passes a Bitmap on, while the enhance_response node passes a config map.
         callback.onResult(true, nodeContext, selfieBitmap);

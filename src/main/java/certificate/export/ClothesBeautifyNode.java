@@ -23,7 +23,7 @@ public class ClothesBeautifyNode extends IProcessNode {
     final ClothesModel clothesModel;
     final String subClothDirCachePath;
 
-    ClothesBeautifyNode(OnlineCertificateEngine engine, String nodeName, boolean async, String imagePath, ClothesModel clothes, String subClothDirCachePath) {
+    ClothesBeautifyNode(WalleCertificateTask engine, String nodeName, boolean async, String imagePath, ClothesModel clothes, String subClothDirCachePath) {
         super(nodeName, async);
         this.imagePath = imagePath;
         clothesModel = clothes;
@@ -31,7 +31,7 @@ public class ClothesBeautifyNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.NodeCallback nodeCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.ResultCallback nodeCallback) {
         String input = (String) obj;
         ISurgeon surgeon = $surgeonFlag;
         boolean isSupport = InstrumentAPI.support(surgeon, "1");
@@ -50,6 +50,6 @@ public class ClothesBeautifyNode extends IProcessNode {
         hashMap.put("_subcloth_dir_cache_path", subClothDirCachePath);
         hashMap.put("_online_output_info", certificateModel.getExportTag());
         ((CertificateImageInfo) nodeContext.globalData).putExtra("session", CertificateStats.getSession());
-        nodeCallback.onProcessed(true, nodeContext, hashMap);
+        nodeCallback.onResult(true, nodeContext, hashMap);
     }
 }

@@ -3,14 +3,14 @@ package certificate.export;
 import java.util.HashMap;
 
 import functions.ErrorMapper;
-import reactive.ExportResult;
+import io.reactivex.Observable;
 
 public final class CompareFallbackFunction implements ErrorMapper {
-    public final OnlineCertificateEngine task;
+    public final WalleCertificateTask task;
     public final HashMap resultMap;
     public final String flowTag;
 
-    public CompareFallbackFunction(OnlineCertificateEngine task, HashMap resultMap, String flowTag) {
+    public CompareFallbackFunction(WalleCertificateTask task, HashMap resultMap, String flowTag) {
         this.task = task;
         this.resultMap = resultMap;
         this.flowTag = flowTag;
@@ -22,10 +22,10 @@ public final class CompareFallbackFunction implements ErrorMapper {
         resultMap.put("compare_result", "fail");
         if (flowTag.startsWith("origin_origin_origin_origin")) {
             resultMap.put("compare_backup", "1");
-            return ExportResult.just(task.model.getFaceBitmap());
+            return Observable.just(task.model.getFaceBitmap());
         } else {
             resultMap.put("compare_backup", "0");
-            return ExportResult.error(throwable);
+            return Observable.error(throwable);
         }
     }
 }

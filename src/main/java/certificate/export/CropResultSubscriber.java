@@ -17,8 +17,8 @@ public final class CropResultSubscriber implements io.reactivex.ObservableOnSubs
         Bitmap bitmap = this.bitmap;
         // One bitmap serves as source, crop and preview, so no cropping is applied here. The model
         // is emitted once, then the stream completes.
-        engine.model.setSourceBitmap(bitmap);
-        engine.model.setCropBitmap(bitmap);
+        engine.model.setBaseBitmap(bitmap);
+        engine.model.setFaceBitmap(bitmap);
         engine.model.setPreviewBitmap(bitmap);
         emitter.onNext(engine.model);
         emitter.onComplete();

@@ -17,18 +17,18 @@ public final class DownloadDoneConsumer implements io.reactivex.functions.Consum
         Boolean result = (Boolean) object;
         CertOnlineTask task = this.task;
         ULog.i("CertNOnlineTask", "下载<Upipe/Walle> 完成");
-        CertificateStats.reportDownloadDone();
+        CertificateStats.reportWalleDownloadCost();
         // The flag is set before downloadFinished is posted, so observers see it already true. The
-        // task callback is told only when the switch is on and a callback exists. proceed always
-        // runs last.
-        task.isDownloaded = true;
+        // task listener is told only when the switch is on and a listener exists. initAlgorithm
+        // always runs last.
+        task.downloaded = true;
         task.downloadFinished.postValue(Boolean.TRUE);
-        if (CmsFeatureSwitch.isEnabled()) {
-            CertTaskCallback taskCallback = task.taskCallback;
+        if (CmsFeatureSwitch.isCertificateTraceEnabled()) {
+            CertTaskCallback taskCallback = task.listener;
             if (taskCallback != null) {
                 taskCallback.notifyResult(true, 0, "");
             }
         }
-        task.proceed(null);
+        task.initAlgorithm(null);
     }
 }

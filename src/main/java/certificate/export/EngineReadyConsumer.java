@@ -12,11 +12,11 @@ public final class EngineReadyConsumer implements io.reactivex.functions.Consume
     @Override
     public final void accept(Object obj) {
         CertificateEngine engine = this.task;
-        CertificateStats.statEngineState("ready");
-        engine.isPreparing = false;
-        engine.isPrepared = true;
-        // The flags are set before prepareLatch is counted down, so threads released by it observe
+        CertificateStats.setState("ready");
+        engine.running = false;
+        engine.ready = true;
+        // The flags are set before prepareLatch is counted down, so threads released by it (engineLatch) observe
         // the ready state.
-        engine.prepareLatch.countDown();
+        engine.engineLatch.countDown();
     }
 }

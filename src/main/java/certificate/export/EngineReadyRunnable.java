@@ -12,9 +12,9 @@ public final class EngineReadyRunnable implements io.reactivex.functions.Action 
     @Override
     public final void run() {
         CertificateEngine engine = this.task;
-        CertificateStats.statEngineState("ready");
-        // Unlike EngineReadyConsumer, this clears only isPreparing and leaves isPrepared and
-        // prepareLatch untouched.
-        engine.isPreparing = false;
+        CertificateStats.setState("ready");
+        // Unlike EngineReadyConsumer, this clears only running and leaves ready and
+        // engineLatch untouched.
+        engine.running = false;
     }
 }

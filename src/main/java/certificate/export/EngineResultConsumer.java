@@ -11,6 +11,6 @@ public final class EngineResultConsumer implements io.reactivex.functions.Consum
     public final void accept(Object obj) {
         CertificateEngine engine = this.task;
         // The received value is ignored; the engine's current model is posted instead.
-        engine.modelLiveData.postValue(engine.model);
+        engine.engineResult.postValue(engine.model);
     }
 }

@@ -103,7 +103,7 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap> {
         Bitmap bitmap = BitmapLoader.decode(cacheEntry2, 99999L);
         model.setPreviewBitmap(bitmap);
         model.setBaseBitmap(bitmap);
-        String imagePath = CertificateEngine.saveBitmapToCache(bitmap, false);
+        String imagePath = CertificateEngine.saveSelfieImage(bitmap, false);
         String pose = model.getPoseModel() != null ? model.getPoseModel().getKey() :
                           "";
         // If any model getter here returns null, the exception is caught. The standard crop and

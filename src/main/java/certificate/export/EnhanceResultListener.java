@@ -10,7 +10,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.result2.ProcessListener;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Converts the chain's final node result into a single emission: a null node, a null bitmap or a
@@ -18,7 +18,7 @@ import reactive.Emitter2;
  */
 public class EnhanceResultListener implements ProcessListener {
     private static transient ISurgeon $surgeonFlag;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
     @Override
     public void onNodeAdded(IProcessNode iProcessNode) {
@@ -32,7 +32,7 @@ public class EnhanceResultListener implements ProcessListener {
     public void onStart() {
     }
 
-    EnhanceResultListener(WalleCertificateTask task, Emitter2 emitter) {
+    EnhanceResultListener(WalleCertificateTask task, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

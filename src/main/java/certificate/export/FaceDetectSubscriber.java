@@ -27,7 +27,7 @@ public final class FaceDetectSubscriber implements io.reactivex.ObservableOnSubs
         // always match.
         AppEnvironment.putImageSize(bitmap.getWidth(), bitmap.getHeight(), params);
         // This method only starts detection. Every emission on the emitter is left to
-        // FaceDetectCallback.
-        WamaEngine.getInstance().runImageAlgo("quarkit_face_detection", params, new FaceDetectCallback(this.processor, emitter));
+        // CertRxCallback.
+        WamaEngine.getInstance().runImageAlgo("quarkit_face_detection", params, new CertRxCallback(this.processor, emitter));
     }
 }

@@ -38,6 +38,6 @@ public final class FaceDetectionStarter implements ObservableOnSubscribe {
         params.put("_format", 0);
         AppEnvironment.putImageSize(requestImage.getWidth(), requestImage.getHeight(), params);
         // The callback holds the task and emitter, so success or error is emitted from there.
-        WamaEngine.getInstance().runImageAlgo("quarkit_face_detection", params, new WamaResultCallback(onlineCertTask, emitter));
+        WamaEngine.getInstance().runImageAlgo("quarkit_face_detection", params, new FaceResultCallback(onlineCertTask, emitter));
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import certificate.stats.CertificateStats;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Face-keypoint pass that updates the crop box on the existing model. Unlike MattingResultCallback
@@ -20,11 +20,11 @@ import reactive.Emitter2;
  */
 public class FaceKeypointsCallback implements WamaResultCallback {
     private static transient ISurgeon $surgeonFlag;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
     final String recordId;
     final WalleCertificateTask task;
 
-    FaceKeypointsCallback(WalleCertificateTask task, String recordId, Emitter2 emitter) {
+    FaceKeypointsCallback(WalleCertificateTask task, String recordId, ObservableEmitter emitter) {
         this.task = task;
         this.recordId = recordId;
         this.emitter = emitter;

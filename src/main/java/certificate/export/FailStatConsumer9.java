@@ -2,7 +2,7 @@ package certificate.export;
 
 import java.util.HashMap;
 
-import certificate.stats.CertificateStats;
+import certificate.stats.CertStats;
 
 public final class FailStatConsumer9 implements io.reactivex.functions.Consumer {
     public final HashMap stats;
@@ -15,6 +15,6 @@ public final class FailStatConsumer9 implements io.reactivex.functions.Consumer 
     public final void accept(Object obj) {
         // Ignores the received value and always reports a "fail" filter result with the shared
         // map.
-        CertificateStats.statFilterResult("fail", this.stats);
+        CertStats.reportFilterResult(false, this.stats);
     }
 }

@@ -38,6 +38,6 @@ public final class FilterRequestCostReporter implements Function {
         CertificateStats.markStepStart(13);
         CertStats.onFilterRequestDone();
         // The same params map goes on to ResizeBitmapMapper, so both costs end up in one map.
-        return walleCertTask.buildPrepareTask().i(new ResizeBitmapMapper(walleCertTask, params));
+        return walleCertTask.buildPrepareTask().flatMap(new ResizeBitmapMapper(walleCertTask, params));
     }
 }

@@ -2,6 +2,7 @@ package certificate.export;
 
 import java.util.HashMap;
 
+import certificate.stats.CertStats;
 import certificate.stats.CertificateStats;
 
 public final class FilterResultMapper implements io.reactivex.functions.Function {
@@ -15,9 +16,9 @@ public final class FilterResultMapper implements io.reactivex.functions.Function
     public final Object apply(Object obj) {
         // The cost goes into the stats before success is reported, so filter_cost is part of that
         // event. obj passes on unchanged.
-        String cost = CertificateStats.getCost(11);
+        String cost = CertificateStats.elapsedSince(11);
         this.stats.put("filter_cost", cost);
-        CertificateStats.statFilterResult("success", this.stats);
+        CertStats.reportFilterResult(true, this.stats);
         return io.reactivex.Observable.just(obj);
     }
 }

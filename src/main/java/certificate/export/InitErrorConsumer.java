@@ -18,7 +18,7 @@ public final class InitErrorConsumer implements io.reactivex.functions.Consumer 
         CertificateStats.setState("init_error");
         CertificateStats.reportErrorMessage(throwable.getMessage(), "init");
         task.running = false;
-        task.finalFlag = false;
+        task.ready = false;
         // Releases threads waiting on the latch, then installs a fresh one so the next init can
         // wait again.
         task.engineLatch.countDown();

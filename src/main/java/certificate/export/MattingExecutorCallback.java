@@ -7,7 +7,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.MNNPreloadCallback;
 
 import certificate.stats.CertificateStats;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridges executor preload callbacks to an emitter. Only events for "quarkit_matting" emit; other
@@ -15,9 +15,9 @@ import reactive.Emitter2;
  */
 public class MattingExecutorCallback implements MNNPreloadCallback {
     private static transient ISurgeon $surgeonFlag;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    MattingExecutorCallback(WalleCertificateTask task, Emitter2 emitter) {
+    MattingExecutorCallback(WalleCertificateTask task, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -32,12 +32,12 @@ public final class MattingModuleLoader implements ObservableOnSubscribe
         } else
         {
             // Marked as running before the preload is requested, so it is already set when
-            // PreloadCallback runs.
+            // MattingExecutorCallback runs.
             walleCertificateProcessor.running = true;
             ULog.i("Certificate-Walle-Task", "module.moduleReady() = true \uFF1A \u5F00\u59CB\u521D\u59CBexecutor");
             LinkedList<String> linkedlist = new LinkedList<>();
             linkedlist.add("quarkit_matting");
-            WamaEngine.getInstance().preLoadMNNCVTask(linkedlist, new WalleCertificateTask.PreloadCallback(walleCertificateProcessor, emitter2));
+            WamaEngine.getInstance().preLoadMNNCVTask(linkedlist, new MattingExecutorCallback(walleCertificateProcessor, emitter2));
             return;
         }
     }

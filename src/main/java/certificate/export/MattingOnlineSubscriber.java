@@ -26,13 +26,13 @@ public final class MattingOnlineSubscriber implements io.reactivex.ObservableOnS
         // Nodes run in append order: input first, then ErrorHandlingNode, then output.
         ProcessChain chain = ProcessChain.of(CertificateNodeFactory.inputNode(this.bitmap, this.param))
                 .append(new ErrorHandlingNode<>()).append(CertificateNodeFactory.outputNode());
-        PaperNodeTask task = new PaperNodeTask(chain).setTabId(CameraSubTabID.CERTIFICATE.getUniqueTabId()).setBizName("matting_online");
+        PaperNodeTask task = new PaperNodeTask(chain).setTag(CameraSubTabID.CERTIFICATE.getUniqueTabId()).setBizId("matting_online");
         // This method emits nothing itself. Results and errors reach the emitter only through
-        // MattingResultListener.
-        task.addListener(new MattingResultListener(processor, emitter));
+        // OnlineProcessListener.
+        task.addListener(new OnlineProcessListener(processor, emitter));
         CertificateImageInfo info = new CertificateImageInfo();
         // The info carries the processor's model to the executor together with the task.
-        info.setModel(processor.model);
-        processor.nodeTaskExecutor.execute(info, task);
+        info.setDetail(processor.model);
+        processor.taskManager.execute(info, task);
     }
 }

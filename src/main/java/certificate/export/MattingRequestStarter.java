@@ -53,6 +53,6 @@ public final class MattingRequestStarter implements ObservableOnSubscribe {
         CertificateStats.markStepStart(4);
         String recordData = WamaTaskRecordHelper.createRecord("quarkit_matting", "params");
         // The callback gets the record and emitter, so the result or error is emitted from there.
-        WamaEngine.getInstance().runImageAlgo("quarkit_matting", params, new WalleCertificateTask.FaceKeypointsCallback(this.task, recordData, emitter));
+        WamaEngine.getInstance().runImageAlgo("quarkit_matting", params, new FaceKeypointsCallback(this.task, recordData, emitter));
     }
 }

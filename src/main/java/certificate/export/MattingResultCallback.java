@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import certificate.stats.CertificateStats;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns a matting result into model state and emits the task's model. The stat values are copied
@@ -29,7 +29,7 @@ import reactive.Emitter2;
  */
 public class MattingResultCallback implements WamaResultCallback {
     private static transient ISurgeon $surgeonFlag;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
     final HashMap statMap;
     final String recordId;
     final WalleCertificateTask task;
@@ -37,7 +37,7 @@ public class MattingResultCallback implements WamaResultCallback {
     final IProcessNode.NodeContext nodeContext;
     final ProcessNodeFactory.EnhanceMixNode node;
 
-    MattingResultCallback(WalleCertificateTask task, String recordId, HashMap statMap, Emitter2 emitter) {
+    MattingResultCallback(WalleCertificateTask task, String recordId, HashMap statMap, ObservableEmitter emitter) {
         this.task = task;
         this.recordId = recordId;
         this.statMap = statMap;

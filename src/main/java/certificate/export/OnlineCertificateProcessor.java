@@ -52,7 +52,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
             result = io.reactivex.Observable.just(processor.model);
         } else {
             ULog.i("Certificate-online", "remote matting after detect");
-            result = io.reactivex.Observable.create(new RemoteMattingSource(processor, bitmap, imagePath));
+            result = io.reactivex.Observable.create(new MattingOnlineSubscriber(processor, bitmap, imagePath));
         }
         return result;
     }
@@ -60,7 +60,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     /**
      * Picks the matting path. If the local model is not ready, face detection is skipped,
      * "local_check_not_ready" is flagged and remote matting starts at once. If it is ready, local
-     * face detection runs first, FaceCheckMapper turns its result into a Boolean, and
+     * face detection runs first, a detection error becomes TRUE through LocalDetectErrorMapper, and
      * mattingAfterFaceCheck decides. Both steps write into the same stats map.
      */
     public static io.reactivex.ObservableSource mattingAfterReadyCheck(OnlineCertificateProcessor processor, HashMap map, Bitmap bitmap,
@@ -71,11 +71,11 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
         if (!resReady) {
             ULog.i("Certificate-online", "remote matting now");
             map.put("local_check_not_ready", "1");
-            result = io.reactivex.Observable.create(new RemoteMattingSource(processor, bitmap, imagePath));
+            result = io.reactivex.Observable.create(new MattingOnlineSubscriber(processor, bitmap, imagePath));
         } else {
-            io.reactivex.Observable faceDetect = io.reactivex.Observable.create(new LocalFaceDetectSource(processor, bitmap));
-            FaceCheckMapper faceCheckMapper = new FaceCheckMapper(map);
-            result = new io.reactivex.internal.operators.observable.s_2<>(faceDetect, faceCheckMapper)
+            io.reactivex.Observable faceDetect = io.reactivex.Observable.create(new FaceDetectSubscriber(processor, bitmap));
+            LocalDetectErrorMapper faceCheckMapper = new LocalDetectErrorMapper(map);
+            result = faceDetect.onErrorReturn(faceCheckMapper)
                     .flatMap(hasFace -> mattingAfterFaceCheck(processor, map, bitmap, imagePath, (Boolean) hasFace));
         }
         return result;
@@ -111,8 +111,8 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
         Disposable disposable = io.reactivex.Observable.create(new OnlinePreloadStarter(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new NoOpBooleanConsumer(), new OnlineTaskResetConsumer(this), new OnlineReadyAction(this));
-        // The preload subscription is kept in disposables together with this task's other work.
-        disposables.c(disposable);
+        // The preload subscription is kept in engineDisposables together with this task's other work.
+        engineDisposables.add(disposable);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     }
 
     @Override
-    public int getProcessType() {
+    public int getStatus() {
         return 2;
     }
 
@@ -139,7 +139,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     protected @NonNull ProcessChain buildEnhanceRequestTask(FilterEffect effect, ClothesModel model, String effectBitmapPath, String cacheBaseDir, boolean shouldCache) {
         String algorithmPath = getResourceCachePath();
         String isHumanCloth = "true";
-        return ProcessChain.of(ProcessNodeFactory.createParamNode(effect, algorithmPath, "second_1", isHumanCloth, imagePath, shouldCache))
+        return ProcessChain.of(ProcessNodeFactory.createEnhanceParamNode(effect, algorithmPath, "second_1", isHumanCloth, imagePath, shouldCache))
                 .append(new ErrorHandlingNode<>())
                 .append(new IProcessNode("enhance_response", true) {
 
@@ -174,13 +174,13 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
                 //save portrait cache
                 if (shouldCache && !model.isOrigin()) {
                     detail.setExportTag(json);
-                    String cacheKey = engine.buildCacheKeyWith(effect.getEffectKey(), "base_cloth");
-                    engine.model.putCache(cacheKey, path, cropResult.getTraceInfo());
+                    String cacheKey = engine.buildCacheKeyWith(effect.getType(), "base_cloth");
+                    engine.model.putModelParam(cacheKey, path, cropResult.getTraceInfo() != null ? cropResult.getTraceInfo().toString() : null);
                 }
                 // The per-clothes key is always written, with a null path, so only the trace info
                 // is recorded under it.
-                String cacheKey = engine.buildCacheKeyWith(effect.getEffectKey(), model.getId());
-                engine.model.putCache(cacheKey, null, cropResult.getTraceInfo());
+                String cacheKey = engine.buildCacheKeyWith(effect.getType(), model.getId());
+                engine.model.putModelParam(cacheKey, null, cropResult.getTraceInfo() != null ? cropResult.getTraceInfo().toString() : null);
                 Bitmap bitmap = BitmapLoader.decodeFile(path, 99999L);
                 HashMap<String, Object> customConfig = new HashMap<>();
                 // The output of this node is a config map, not a bitmap. It carries the raw json
@@ -189,7 +189,7 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
                 customConfig.put("_format", 0);
                 customConfig.put("_target_format", 4);
                 customConfig.put("_task", "online_beautiful_v2");
-                customConfig.put("resource_cache_path", engine.model.getCacheDirPath());
+                customConfig.put("resource_cache_path", engine.model.getVersionTag());
                 customConfig.put("_subcloth_id", model.getId());
                 customConfig.put("_subcloth_dir_cache_path", cacheBaseDir);
                 customConfig.put("_online_output_info", json);
@@ -224,19 +224,19 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
     }
 
     @Override
-    protected void initEngine() {
+    protected void initEngineStep() {
         ThreadManager.getExecutor().execute(new CacheWarmupRunnable(this));
     }
 
     @Override
     protected boolean hasCachedResource() {
         //已经拉过资源了
-        return !TextUtils.isEmpty(model.getResourcePath());
+        return !TextUtils.isEmpty(model.getVersionTag());
     }
 
     @Override
     protected String getResourceCachePath() {
-        return model.getResourcePath();
+        return model.getVersionTag();
     }
 
     @Override
@@ -303,16 +303,16 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
             String algorithmPath = processor.getResourceCachePath();
             // Unlike buildEnhanceRequestTask, param caching is off here. The response is handled
             // by ClothResultNode with its output caching on.
-            ProcessChain chain = ProcessChain.of(ProcessNodeFactory.createParamNode(effect,
+            ProcessChain chain = ProcessChain.of(ProcessNodeFactory.createEnhanceParamNode(effect,
                     algorithmPath, "second_1", "true", processor.imagePath, false)).append(new ErrorHandlingNode<>())
                     .append(new ClothResultNode(processor, "enhance_mix", true, effect, model).setEnableCacheOutput(true));
-            PaperNodeTask task = new PaperNodeTask(chain).setTabId(CameraSubTabID.CERTIFICATE.getUniqueTabId())
-                    .setBizName("enhance_online");
+            PaperNodeTask task = new PaperNodeTask(chain).setTag(CameraSubTabID.CERTIFICATE.getUniqueTabId())
+                    .setBizId("enhance_online");
             // The listener is the only route by which results and errors reach the emitter.
-            task.addListener(new EnhanceTaskListener(emitter));
+            task.addListener(new ProcessResultListener(emitter));
             // Each run gets a fresh image info that holds the shared model.
             CertificateImageInfo imageInfo = new CertificateImageInfo();
-            imageInfo.setModel(processor.model);
+            imageInfo.setDetail(processor.model);
             processor.taskManager.submit(imageInfo, task);
         });
     }

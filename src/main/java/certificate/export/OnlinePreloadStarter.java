@@ -36,6 +36,6 @@ public final class OnlinePreloadStarter implements ObservableOnSubscribe {
         // running is set only once preloading is about to start. OnlineReadyAction and
         // OnlineTaskResetConsumer clear it again.
         onlineTask.running = true;
-        WamaEngine.getInstance().preLoadMNNCVTask(moduleNames, new OnlineCertificateProcessor.ExecutorCallback(onlineTask, emitter));
+        WamaEngine.getInstance().preLoadMNNCVTask(moduleNames, new ExecutorCallback(onlineTask, emitter));
     }
 }

@@ -205,7 +205,7 @@ public class ProcessNodeFactory
                             Float.valueOf(sizeinfo.getFaceWRatio()), Float.valueOf(sizeinfo.getFaceYCenter())));
                     jsonobject.put("portrait_matting", jsonobject1);
                     FilterEffect filterEffect = effect;
-                    jsonobject.put("portrait_filter", filterEffect.getFilterParams());
+                    jsonobject.put("portrait_filter", filterEffect.toJson());
                     // The clothes, hair and smile models are dereferenced without a null check.
                     // Only the background model is optional.
                     ClothesModel clothesModel = certificatemodel.getClothesModel();
@@ -248,7 +248,7 @@ public class ProcessNodeFactory
                     // meta_info travels as a serialized JSON string, not as a nested object.
                     hashMap.put("meta_info", metaInfo.toJSONString());
                     hashMap.put("face_bbox", certificatemodel.getResultKey());
-                    hashMap.put("face_lms", certificatemodel.getFaceLandmarks());
+                    hashMap.put("face_lms", certificatemodel.getLandmarks());
                     hashMap.put("cms_resource", CMSService.getInstance().getParamConfig("camera_walle_idphoto_config", null));
                     hashMap.put("fileType", "png");
                     cropresult.setAlgorithm("photo_refinement");

@@ -32,7 +32,7 @@ public final class SelfieCacheRunnable implements Runnable {
             // The bitmap is written only when this key has no cached path yet, so repeated runs do
             // not create duplicate files.
             if (TextUtils.isEmpty(engine.model.getCache(cacheKey).getPath())) {
-                String path = CertificateEngine.saveBitmapToFile(bitmap, false);
+                String path = CertificateEngine.saveSelfieImage(bitmap, false);
                 engine.model.putCache(cacheKey, path, "", true);
             }
         } catch (Throwable e) {

@@ -54,12 +54,12 @@ import appcontext.AppContextHolder;
 import certificate.stats.CertStats;
 import certificate.stats.CertificateStats;
 import device.CpuCoreCounter;
-import environment.AppEnvironment;
+import certificate.resource.ResourceLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.reader.layout.ObservableSource;
-import app.reader.layout.Single;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import functional.Function2;
-import rxscheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -106,9 +106,9 @@ public class WalleCertificateTask extends CertificateEngine {
     }
 
     @Override
-    public Single<Bitmap> applyDefault() {
+    public Observable<Bitmap> applyDefault() {
         if (InstrumentAPI.support($surgeonFlag, "39")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("39", new Object[]{this});
+            return (Observable) $surgeonFlag.surgeon$dispatch("39", new Object[]{this});
         }
         return null;
     }
@@ -119,9 +119,9 @@ public class WalleCertificateTask extends CertificateEngine {
      * filter_type and engine_type tag the report.
      */
     @Override
-    public Single<Bitmap> applyModelCrop(PoseCalibFilter poseCalibFilter) {
+    public Observable<Bitmap> applyModelCrop(PoseCalibFilter poseCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "31")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("31", new Object[]{this, poseCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("31", new Object[]{this, poseCalibFilter});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -129,29 +129,29 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new PoseCalibResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer1(map));
     }
 
     @Override
-    public Single<Bitmap> applyModelParams(HeadRatioCalibFilter headRatioCalibFilter) {
+    public Observable<Bitmap> applyModelParams(HeadRatioCalibFilter headRatioCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "36")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("36", new Object[]{this, headRatioCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("36", new Object[]{this, headRatioCalibFilter});
         }
         return runFilterByType("headCalib");
     }
 
     @Override
-    public Single<Bitmap> applyModelExtra(QualifyCalibFilter qualifyCalibFilter) {
+    public Observable<Bitmap> applyModelExtra(QualifyCalibFilter qualifyCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "35")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("35", new Object[]{this, qualifyCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("35", new Object[]{this, qualifyCalibFilter});
         }
         return runFilterByType("qualifyCalib");
     }
 
     @Override
-    public Single<Bitmap> applyModelEffect(GazeCalibFilter gazeCalibFilter) {
+    public Observable<Bitmap> applyModelEffect(GazeCalibFilter gazeCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "32")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("32", new Object[]{this, gazeCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("32", new Object[]{this, gazeCalibFilter});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -159,45 +159,45 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new GazeCalibResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer2(map));
     }
 
     @Override
-    public Single<Bitmap> applyFilterModel(EmoCalibFilter emoCalibFilter) {
+    public Observable<Bitmap> applyFilterModel(EmoCalibFilter emoCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "34")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("34", new Object[]{this, emoCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("34", new Object[]{this, emoCalibFilter});
         }
         return runFilterByType("emoCalib");
     }
 
     @Override
-    public Single<Bitmap> applyFaceBeauty(FaceBeautyModel faceBeautyModel) {
+    public Observable<Bitmap> applyFaceBeauty(FaceBeautyModel faceBeautyModel) {
         if (InstrumentAPI.support($surgeonFlag, "28")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("28", new Object[]{this, faceBeautyModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("28", new Object[]{this, faceBeautyModel});
         }
         return null;
     }
 
     @Override
-    public Single<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup) {
+    public Observable<Bitmap> applyFaceBeautyGroup(FaceBeautyGroup faceBeautyGroup) {
         if (InstrumentAPI.support($surgeonFlag, "29")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("29", new Object[]{this, faceBeautyGroup});
+            return (Observable) $surgeonFlag.surgeon$dispatch("29", new Object[]{this, faceBeautyGroup});
         }
         return null;
     }
 
     @Override
-    public Single<Bitmap> applyDravoLio(DravoLioModel dravoLioModel) {
+    public Observable<Bitmap> applyDravoLio(DravoLioModel dravoLioModel) {
         if (InstrumentAPI.support($surgeonFlag, "30")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("30", new Object[]{this, dravoLioModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("30", new Object[]{this, dravoLioModel});
         }
         return null;
     }
 
     @Override
-    public Single<Bitmap> applySmile(SmileModel smileModel) {
+    public Observable<Bitmap> applySmile(SmileModel smileModel) {
         if (InstrumentAPI.support($surgeonFlag, "27")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("27", new Object[]{this, smileModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("27", new Object[]{this, smileModel});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -205,21 +205,21 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new SmileResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer3(map));
     }
 
     @Override
-    public Single<Bitmap> applyTemplate(TemplateModel templateModel) {
+    public Observable<Bitmap> applyTemplate(TemplateModel templateModel) {
         if (InstrumentAPI.support($surgeonFlag, "26")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("26", new Object[]{this, templateModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("26", new Object[]{this, templateModel});
         }
         return null;
     }
 
     @Override
-    public Single<Bitmap> applyClothes(ClothesModel clothesModel) {
+    public Observable<Bitmap> applyClothes(ClothesModel clothesModel) {
         if (InstrumentAPI.support($surgeonFlag, "25")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("25", new Object[]{this, clothesModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("25", new Object[]{this, clothesModel});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -227,13 +227,13 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new ClothesResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer4(map));
     }
 
     @Override
-    public Single<Bitmap> applyHair(HairModel hairModel) {
+    public Observable<Bitmap> applyHair(HairModel hairModel) {
         if (InstrumentAPI.support($surgeonFlag, "40")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("40", new Object[]{this, hairModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("40", new Object[]{this, hairModel});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -241,13 +241,13 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("filter_type", "hair");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new HairResultConsumer(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer5(map));
     }
 
     @Override
-    public Single<Bitmap> applyBackground(PoseCalibFilter poseCalibFilter, GazeCalibFilter gazeCalibFilter) {
+    public Observable<Bitmap> applyBackground(PoseCalibFilter poseCalibFilter, GazeCalibFilter gazeCalibFilter) {
         if (InstrumentAPI.support($surgeonFlag, "37")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("37", new Object[]{this, poseCalibFilter, gazeCalibFilter});
+            return (Observable) $surgeonFlag.surgeon$dispatch("37", new Object[]{this, poseCalibFilter, gazeCalibFilter});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -255,7 +255,7 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new CalibResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer6(map));
     }
 
     /**
@@ -263,15 +263,15 @@ public class WalleCertificateTask extends CertificateEngine {
      * stats continue whatever session is current.
      */
     @Override
-    public Single<Bitmap> applyGradientBg(GradientBgModel gradientBgModel) {
+    public Observable<Bitmap> applyGradientBg(GradientBgModel gradientBgModel) {
         if (InstrumentAPI.support($surgeonFlag, "38")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("38", new Object[]{this, gradientBgModel});
+            return (Observable) $surgeonFlag.surgeon$dispatch("38", new Object[]{this, gradientBgModel});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
         map.put("filter_type", "bg");
         map.put("engine_type", getStatus() + "");
-        return runPipeline(filterEffect, map).doOnError(new GradientBgResultMapper(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer7(map));
     }
 
     /**
@@ -279,12 +279,12 @@ public class WalleCertificateTask extends CertificateEngine {
      * before running, and the caller's map is mutated, with filter_type overwritten to "filter".
      */
     @Override
-    public Single<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> map) {
+    public Observable<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> map) {
         if (InstrumentAPI.support($surgeonFlag, "24")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("24", new Object[]{this, filterEffect, map});
+            return (Observable) $surgeonFlag.surgeon$dispatch("24", new Object[]{this, filterEffect, map});
         }
         if (filterEffect == null) {
-            return Single.error(new Throwable("filter == null"));
+            return Observable.error(new Throwable("filter == null"));
         }
         model.setFilterEffect(filterEffect);
         map.put("filter_type", "filter");
@@ -297,16 +297,16 @@ public class WalleCertificateTask extends CertificateEngine {
      * and otherwise a filter zipped with the origin result. A null filter or null clothes ends in
      * an error Single that still passes through applyParams and the failure reporter.
      */
-    private Single<Bitmap> runPipeline(FilterEffect filterEffect, HashMap<String, String> hashMap) {
+    private Observable<Bitmap> runPipeline(FilterEffect filterEffect, HashMap<String, String> hashMap) {
         // number of online requests the combined origin + filter path still needs
         int requestCount = 2;
         if (InstrumentAPI.support($surgeonFlag, "41")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("41", new Object[]{this, filterEffect, hashMap});
+            return (Observable) $surgeonFlag.surgeon$dispatch("41", new Object[]{this, filterEffect, hashMap});
         }
         CertificateStats.markStepStart(11);
-        Single pipeline;
+        Observable pipeline;
         if (InstrumentAPI.support($surgeonFlag, "44")) {
-            pipeline = (Single) $surgeonFlag.surgeon$dispatch("44", new Object[]{this, filterEffect, hashMap});
+            pipeline = (Observable) $surgeonFlag.surgeon$dispatch("44", new Object[]{this, filterEffect, hashMap});
         } else {
             ClothesModel clothesModel = model.getClothesModel();
             if (filterEffect != null && clothesModel != null) {
@@ -320,10 +320,10 @@ public class WalleCertificateTask extends CertificateEngine {
                 hashMap.put("hasClothesRes", "false");
                 // The clothes config is resolved lazily inside each branch. A non-empty key
                 // replaces clothesResKey on this task, and an empty one keeps the previous value.
-                Single clothesAlgConfig = CameraClothesResModel.getClothesAlgConfig(this.clothesResKey);
+                Observable clothesAlgConfig = CameraClothesResModel.getClothesAlgConfig(this.clothesResKey).toObservable();
                 if (TextUtils.equals(filterEffect.getType(), "origin")) {
                     if (hasCache(filterEffect)) {
-                        pipeline = Single.create(new FilterBitmapStarter(this, filterEffect, clothesModel));
+                        pipeline = Observable.create(new FilterBitmapStarter(this, filterEffect, clothesModel));
                     } else {
                         pipeline = clothesAlgConfig.flatMap((Function2<String, ObservableSource>) resKey -> {
                             if (!TextUtils.isEmpty(resKey)) {
@@ -339,7 +339,7 @@ public class WalleCertificateTask extends CertificateEngine {
                     }
                 } else if (!this.model.hasAnyFilter()) {
                     if (hasCache(filterEffect)) {
-                        pipeline = Single.create(new BitmapProcessSource(this, filterEffect, clothesModel));
+                        pipeline = Observable.create(new BitmapProcessSource(this, filterEffect, clothesModel));
                     } else {
                         pipeline = clothesAlgConfig.flatMap((Function2<String, ObservableSource>) resKey -> {
                             if (!TextUtils.isEmpty(resKey)) {
@@ -354,18 +354,18 @@ public class WalleCertificateTask extends CertificateEngine {
                     // A non-origin filter on an already filtered model also needs the origin
                     // result, so a missing "origin" entry in the model's effects fails the whole
                     // pipeline.
-                    FilterEffect originEffect = FilterEffect.get("origin", this.model.getFilterEffects());
+                    FilterEffect originEffect = FilterEffect.findByType("origin", this.model.getFilterEffects());
                     if (originEffect == null) {
-                        pipeline = Single.error(new Throwable("FilterEffect.get()=null"));
+                        pipeline = Observable.error(new Throwable("FilterEffect.get()=null"));
                     } else {
                         boolean originCached = hasCache(originEffect);
                         String originCacheKey = buildCacheKey(originEffect);
-                        Single originSource;
+                        Observable originSource;
                         // requestCount starts at 2 (origin + filter). For example, origin cached
                         // gives 1, and filter also cached gives 0; only the filter cached gives 2
                         // - 1 = 1.
                         if (originCached) {
-                            originSource = Single.create(new ClothesEffectSource(this, originEffect, clothesModel));
+                            originSource = Observable.create(new ClothesRenderSource(this, originEffect, clothesModel));
                             requestCount = 1;
                         } else {
                             // A failed origin request is handed to CompareFallbackFunction with
@@ -373,10 +373,10 @@ public class WalleCertificateTask extends CertificateEngine {
                             originSource = runAlgorithm(originEffect, clothesModel, hashMap)
                                     .onErrorResumeNext(new CompareFallbackFunction(this, hashMap, originCacheKey));
                         }
-                        Single filterSource;
+                        Observable filterSource;
                         if (hasCache(filterEffect)) {
                             requestCount--;
-                            filterSource = Single.create(new FilterClothesEmitter(this, filterEffect, clothesModel));
+                            filterSource = Observable.create(new FilterClothesEmitter(this, filterEffect, clothesModel));
                         } else {
                             filterSource = runAlgorithm(filterEffect, clothesModel, hashMap);
                         }
@@ -390,24 +390,24 @@ public class WalleCertificateTask extends CertificateEngine {
                             }
                             // Argument order matters: BitmapPairCombiner receives the filter
                             // bitmap first and the origin bitmap second.
-                            return Single.zip(filterSource, originSource, new BitmapPairCombiner(this));
+                            return Observable.zip(filterSource, originSource, new BitmapPairCombiner(this));
                         }).flatMap(new MattingResultMapper(this));
                     }
                 }
             } else {
-                pipeline = Single.error(new Throwable("filter/currentClothes==null"));
+                pipeline = Observable.error(new Throwable("filter/currentClothes==null"));
             }
         }
-        return applyParams(pipeline, hashMap).flatMap(new TaskResultMapper(hashMap)).doOnError(new FailureConsumer2(hashMap));
+        return applyParams(pipeline, hashMap).flatMap(new FilterResultMapper(hashMap)).doOnError(new FailureConsumer2(hashMap));
     }
 
     /**
      * Shared body for the head, qualify and emo calibration entry points; only filter_type
      * differs.
      */
-    private Single<Bitmap> runFilterByType(String filterType) {
+    private Observable<Bitmap> runFilterByType(String filterType) {
         if (InstrumentAPI.support($surgeonFlag, "33")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("33", new Object[]{this, filterType});
+            return (Observable) $surgeonFlag.surgeon$dispatch("33", new Object[]{this, filterType});
         }
         FilterEffect filterEffect = model.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
@@ -415,7 +415,7 @@ public class WalleCertificateTask extends CertificateEngine {
         map.put("engine_type", getStatus() + "");
         CertStats.setSession(UUID.randomUUID().toString());
         CertStats.reset();
-        return runPipeline(filterEffect, map).doOnError(new VideoPauseCloudPayGuideHandler(map));
+        return runPipeline(filterEffect, map).doOnError(new FailStatConsumer8(map));
     }
 
     /**
@@ -430,9 +430,9 @@ public class WalleCertificateTask extends CertificateEngine {
     }
 
     @Override
-    public Single<Bitmap> applyParams(Single<Bitmap> single, HashMap<String, String> hashMap) {
+    public Observable<Bitmap> applyParams(Observable<Bitmap> single, HashMap<String, String> hashMap) {
         if (InstrumentAPI.support($surgeonFlag, "43")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("43", new Object[]{this, single, hashMap});
+            return (Observable) $surgeonFlag.surgeon$dispatch("43", new Object[]{this, single, hashMap});
         }
         return single.flatMap(new FilterRequestCostReporter(this, hashMap));
     }
@@ -485,7 +485,7 @@ public class WalleCertificateTask extends CertificateEngine {
         CertificateStats.setState("download");
         ULog.i(TAG, "下载<Upipe/Walle>");
         CertificateStats.markStepStart(0);
-        this.engineDisposables.add(AppEnvironment.download(120000L).flatMap(new WamaInitResultMapper()).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new WamaDownloadSuccessConsumer(this), new DownloadErrorConsumer(this)));
+        this.engineDisposables.add(ResourceLoader.load(120000L).flatMap(new WamaInitResultMapper()).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new WamaDownloadSuccessConsumer(this), new DownloadErrorConsumer(this)));
     }
 
     @Override
@@ -493,7 +493,7 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "21")) {
             $surgeonFlag.surgeon$dispatch("21", new Object[]{this});
         } else {
-            this.taskDisposables.add(prepareEngineTask().flatMap(new PrepareEngineMapper(this)).observeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new CertificateUpdateConsumer(this), new ResizeFaceErrorConsumer()));
+            this.taskDisposables.add(buildPrepareTask().flatMap(new PrepareEngineMapper(this)).observeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new CertificateUpdateConsumer(this), new ResizeFaceErrorConsumer()));
         }
     }
 
@@ -516,7 +516,7 @@ public class WalleCertificateTask extends CertificateEngine {
         hashMap.put("task_name", taskName);
         CertStats.setState(CertificateStats.getSession());
         CertStats.flush();
-        this.taskDisposables.add(Single.just(bitmap).flatMap(new BitmapPipelineFunction(this, taskName, hashMap)).flatMap(new RemoteFaceCropMapper(this, hashMap, bitmap)).flatMap(new CertificateSaveMapper(this, bitmap, hashMap)).flatMap(new CertFilterMapper(this, hashMap)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessConsumer(this, hashMap), new FailureConsumer(this, hashMap)));
+        this.taskDisposables.add(Observable.just(bitmap).flatMap(new BitmapPipelineFunction(this, taskName, hashMap)).flatMap(new RemoteFaceCropMapper(this, hashMap, bitmap)).flatMap(new CertificateSaveMapper(this, bitmap, hashMap)).flatMap(new CertFilterMapper(this, hashMap)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessConsumer(this, hashMap), new FailureConsumer(this, hashMap)));
     }
 
     /**
@@ -532,11 +532,11 @@ public class WalleCertificateTask extends CertificateEngine {
     }
 
     @Override
-    public Single<CertificateModel> detectPhotoModel(Bitmap bitmap) {
+    public Observable<CertificateModel> detectPhotoModel(Bitmap bitmap) {
         if (InstrumentAPI.support($surgeonFlag, "45")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("45", new Object[]{this, bitmap});
+            return (Observable) $surgeonFlag.surgeon$dispatch("45", new Object[]{this, bitmap});
         }
-        return Single.create(new ExportSnapshot(this, bitmap)).flatMap(new DetectFaceStep(this)).flatMap(new BuildModelStep(this));
+        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new DetectFaceStep(this)).flatMap(new BuildModelStep(this));
     }
 
     protected void initEngineStep() {
@@ -586,15 +586,15 @@ public class WalleCertificateTask extends CertificateEngine {
      * is non-empty and needsFallback() is true; otherwise "" is passed, which createEnhanceTask
      * treats as having no clothes resource.
      */
-    public Single<Bitmap> runAlgorithm(FilterEffect filterEffect, ClothesModel clothesModel, HashMap<String, String> map) {
+    public Observable<Bitmap> runAlgorithm(FilterEffect filterEffect, ClothesModel clothesModel, HashMap<String, String> map) {
         if (InstrumentAPI.support($surgeonFlag, "17")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("17", new Object[]{this, filterEffect, clothesModel, map});
+            return (Observable) $surgeonFlag.surgeon$dispatch("17", new Object[]{this, filterEffect, clothesModel, map});
         }
-        CertificateStats.markAlgorithmStart();
+        CertificateStats.markStepStart(11);
         if (this.taskManager == null) {
-            this.taskManager = new PaperTaskManager.TaskManagerBuilder<>().build();
+            this.taskManager = new PaperTaskManager.PaperTaskBuilder<CertificateImageInfo>().build();
         }
-        return Single.just(!TextUtils.isEmpty(this.clothesResKey) && needsFallback() ? this.clothesResKey : "")
+        return Observable.just(!TextUtils.isEmpty(this.clothesResKey) && needsFallback() ? this.clothesResKey : "")
                 .flatMap(resKey -> createEnhanceTask(this, clothesModel, filterEffect, map, (String) resKey));
     }
 
@@ -612,7 +612,7 @@ public class WalleCertificateTask extends CertificateEngine {
             // "image_v2_save_path"; a tag that parses to null fails with code -199.
             JSONObject parseObject = JSON.parseObject(task.model.getVersionTag());
             if (parseObject == null) {
-                return Single.error(new RxCustomException(-199, "enhance算法异常: mResourceCachePath == null"));
+                return Observable.error(new RxCustomException(-199, "enhance算法异常: mResourceCachePath == null"));
             }
             savePath = (String) parseObject.get("image_v2_save_path");
         } else {
@@ -624,7 +624,7 @@ public class WalleCertificateTask extends CertificateEngine {
             taskType = "enhance_online";
         } else {
             String baseClothKey = task.buildCacheKeyWith(filterEffect.getType(), "base_cloth");
-            String baseClothPath = task.model.getModelParam(baseClothKey).getPath();
+            String baseClothPath = task.model.getModelParam(baseClothKey).getCode();
             if (!TextUtils.isEmpty(baseClothPath)) {
                 ULog.i(TAG, "有base服装缓存: getEnhanceCacheTask() " + baseClothKey);
                 if (InstrumentAPI.support($surgeonFlag, "19")) {
@@ -644,7 +644,7 @@ public class WalleCertificateTask extends CertificateEngine {
                 taskType = "enhance_online";
             }
         }
-        return Single.create(new CertificateNodeTaskStarter(task, processChain, filterEffect, clothesModel, taskType));
+        return Observable.create(new CertificateNodeTaskStarter(task, processChain, filterEffect, clothesModel, taskType));
     }
 
     @NotNull
@@ -658,7 +658,7 @@ public class WalleCertificateTask extends CertificateEngine {
         // The first node is the effect node when the base cloth is wanted and the no-cache node
         // otherwise. The stage is "first" without a cached resource and "second_3" with one.
         // Response handling always follows ErrorHandlingNode.
-        return ProcessChain.of(withBaseCloth ? ProcessNodeFactory.createEffectNode(filterEffect, savePath, !hasResource ? "first" : secondStage) : ProcessNodeFactory.createNoCacheNode(filterEffect, savePath, !hasResource ? "first" : secondStage)).next(new ErrorHandlingNode<>()).next(new IProcessNode("enhance_response", true) {
+        return ProcessChain.of(withBaseCloth ? ProcessNodeFactory.createFaceEnhanceParamNode(filterEffect, savePath, !hasResource ? "first" : secondStage) : ProcessNodeFactory.createParamNode(filterEffect, savePath, !hasResource ? "first" : secondStage)).next(new ErrorHandlingNode<>()).next(new IProcessNode("enhance_response", true) {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -700,11 +700,11 @@ public class WalleCertificateTask extends CertificateEngine {
                 // path next time for this filter type.
                 if (withBaseCloth && !clothesModel.isOrigin()) {
                     detail.setExportTag(outputInfo);
-                    WalleCertificateTask.this.model.putModelParam(WalleCertificateTask.this.buildCacheKeyWith(filterEffect.getType(), "base_cloth"), imagePath, cropResult.getResultData());
+                    WalleCertificateTask.this.model.putModelParam(WalleCertificateTask.this.buildCacheKeyWith(filterEffect.getType(), "base_cloth"), imagePath, cropResult.getResultData() != null ? cropResult.getResultData().toString() : null);
                 }
                 // The per-clothes entry stores result data with a null path, unlike the base-cloth
                 // entry.
-                WalleCertificateTask.this.model.putModelParam(WalleCertificateTask.this.buildCacheKeyWith(filterEffect.getType(), clothesModel.getId()), null, cropResult.getResultData());
+                WalleCertificateTask.this.model.putModelParam(WalleCertificateTask.this.buildCacheKeyWith(filterEffect.getType(), clothesModel.getId()), null, cropResult.getResultData() != null ? cropResult.getResultData().toString() : null);
                 Bitmap enhanceBitmap = BitmapLoader.decode(imagePath, 99999L);
                 // Input for the on-device "online_beautiful_v2" task, with the same
                 // _format/_target_format pair as the matting call.
@@ -717,7 +717,7 @@ public class WalleCertificateTask extends CertificateEngine {
                 hashMap.put("_subcloth_id", clothesModel.getId());
                 hashMap.put("_subcloth_dir_cache_path", clothesRes);
                 hashMap.put("_online_output_info", outputInfo);
-                ((CertificateImageInfo) nodeContext.globalData).setStatus(filterInfo.sta);
+                ((CertificateImageInfo) nodeContext.globalData).setSta(filterInfo.sta);
                 resultCallback.onResult(true, nodeContext, hashMap);
             }
         });
@@ -826,30 +826,30 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "9")) {
             $surgeonFlag.surgeon$dispatch("9", new Object[]{this});
         } else {
-            this.engineDisposables.add(Single.create(new MattingModuleLoader(this)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new PreviewParamNormalizer(this), new InitErrorConsumer(this)));
+            this.engineDisposables.add(Observable.create(new MattingModuleLoader(this)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new EngineReadyConsumer(this), new InitErrorConsumer(this)));
         }
     }
 
-    public Single<CertificateModel> prepareEngineTask() {
+    public Observable<CertificateModel> buildPrepareTask() {
         if (InstrumentAPI.support($surgeonFlag, "22")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("22", new Object[]{this});
+            return (Observable) $surgeonFlag.surgeon$dispatch("22", new Object[]{this});
         }
-        return Single.create(new MattingRequestStarter(this));
+        return Observable.create(new MattingRequestStarter(this));
     }
 
     /**
      * Blocks the subscribing thread on engineLatch until it is counted down, so this must be
      * subscribed off the main thread.
      */
-    public Single<CertificateModel> runMatting(Bitmap bitmap, String taskName, HashMap<String, String> hashMap) {
+    public Observable<CertificateModel> runMatting(Bitmap bitmap, String taskName, HashMap<String, String> hashMap) {
         if (InstrumentAPI.support($surgeonFlag, "16")) {
-            return (Single) $surgeonFlag.surgeon$dispatch("16", new Object[]{this, bitmap, taskName, hashMap});
+            return (Observable) $surgeonFlag.surgeon$dispatch("16", new Object[]{this, bitmap, taskName, hashMap});
         }
-        return Single.create(emitter -> {
+        return Observable.create(emitter -> {
             String recordId = WamaTaskRecordHelper.createRecordId("quarkit_matting", "portrait");
             // wait until the engine has finished initialising
             engineLatch.await();
-            CertificateStats.markReady();
+            CertificateStats.reportResReadyCost();
             hashMap.put("wait_ready_cost", CertificateStats.elapsedSince(6));
             // When the executor is not prepared, the Single completes with no value and the run is
             // recorded and reported as a failure ("walle_not_ready").

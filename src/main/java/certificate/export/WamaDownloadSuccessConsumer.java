@@ -20,8 +20,8 @@ public final class WamaDownloadSuccessConsumer implements io.reactivex.functions
         WalleCertificateTask task = this.task;
         ULog.i("Certificate-Walle-Task", "下载<Upipe/Walle> 完成");
         CertificateStats.reportWalleDownloadCost();
-        task.hasDownloadWalle = true;
-        task.engineDownloadRcp.postValue(Boolean.TRUE);
+        task.downloaded = true;
+        task.downloadFinished.postValue(Boolean.TRUE);
         task.initAlgorithm(null);
     }
 }

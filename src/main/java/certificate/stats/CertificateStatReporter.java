@@ -105,7 +105,7 @@ public class CertificateStatReporter {
         }
         params.put("ev_ct", "visual");
         // 登录用户还是游客
-        params.put("login_status", CameraAccountManager.pickByLoginStatus(
+        params.put("login_status", CameraAccountManager.pickByLoginState(
                 "logged_in",
                 "loginless",
                 "logged_out"
@@ -168,7 +168,7 @@ public class CertificateStatReporter {
         params.put("size_export", model.getSizeId() == 9999 ? "1" : "0");
 
         BeautyParams beautyParams = editorVModel.getImageStates().getValue();
-        params.put("login_status", CameraAccountManager.pickByLoginStatus("logged_in", "loginless", "logged_out"));
+        params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
         params.putAll(MemberManager2.getStatParams());
         params.put("size_id", String.valueOf(editorVModel.getPhotoSize().getSizeId()));
         params.put("beauty", getBeautyString(beautyParams));
@@ -1102,7 +1102,7 @@ public class CertificateStatReporter {
             BeautyParams beautyParams = editorVModel.getImageStates().getValue();
             params.put("beauty", getBeautyString(beautyParams));
             params.put("colour", beautyParams.getSkinTypeName());
-            params.put("login_status", CameraAccountManager.pickByLoginStatus("logged_in", "loginless", "logged_out"));
+            params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
         } catch (Throwable e) {
             // 参数收集失败时，返回已收集的部分
         }

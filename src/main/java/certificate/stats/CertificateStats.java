@@ -19,7 +19,7 @@ import device.CpuCoreCounter;
 import cameraparams.CameraParamKeys;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
-import status.AppStatusHelper;
+import appstatus.AppStatusHelper;
 import walle.WalleNativeLibLoader;
 
 import java.io.File;
@@ -532,9 +532,9 @@ public class CertificateStats {
         params.put("tag", type);
         params.put("img_from", imageFrom);
         params.put("success", isSuccess ? "1" : "0");
-        params.put("camera_side", AccountExitAction.isBackCamera() ? "back" : "front");
+        params.put("camera_side", CertificateStatReporter.isBackCamera() ? "back" : "front");
         params.put("origin_url", imageUrl);
-        params.put("size_id", String.valueOf(model.getSizeModel().getId()));
+        params.put("size_id", String.valueOf(model.getSizeModel().getSizeId()));
         // angle is the first face box value. Both angle and isScale are left out when there are no
         // face box points.
         if (model.getFaceBoxPoints() != null && model.getFaceBoxPoints().length > 0) {

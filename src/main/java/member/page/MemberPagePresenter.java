@@ -22,7 +22,7 @@ import member.voucher.VoucherSelector;
 
 import locator.ServiceLocator;
 
-import payhost.MemberPayHost;
+import memberpay.MemberPayHost;
 import memberhost.NetworkUtils;
 
 /**

@@ -58,7 +58,7 @@ public class QuavaNexUtils {
             url = bean.getCover();
             if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(bean.getBookId())) {
                 // 没有，再从阅读历史中查找书籍信息
-                NovelReadHistoryInfo historyInfo = NovelSDKEngine.getInstance().getHistoryService().getBook(bean.getBookId(), bean.getReadType());
+                NovelReadHistoryInfo historyInfo = NovelSDKEngine.getInstance().getStatsService().getHistory(bean.getBookId(), bean.getReadType());
                 if (historyInfo != null && !TextUtils.isEmpty(historyInfo.getCoverUrl())) {
                     // A history entry with an empty cover falls through to the shelf.
                     url = historyInfo.getCoverUrl();

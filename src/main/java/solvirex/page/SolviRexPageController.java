@@ -18,6 +18,7 @@ import com.alrivik.base.system.DeviceInfo2;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.solvirex.QkSolviRexContainer;
+import com.alrivik.feature.solvirex.QkSolviRexPagerAdapter;
 import com.alrivik.feature.solvirex.QkSolviRexWindow;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.bean.novel.NovelVideoArticle;
@@ -25,7 +26,6 @@ import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle;
 import com.alrivik.feature.solvirex.stat.ContainerStat;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.feature.solvirex.vp.QkSolviRexVerticalViewPager;
-import com.alrivik.feature.solvirex.vp.SolviRexAdapter;
 import com.alrivik.main.OrientationHelper2;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -173,7 +173,7 @@ public class SolviRexPageController implements Presenter {
             QkVideoPlayArticle currentArticle = getCurrentArticle();
             QkSolviRexSingleCard currentCard2 = getCurrentCard();
             if (currentArticle != null && currentArticle.playInfo != null && currentCard2 != null) {
-                currentCard2.startPlayer();
+                currentCard2.play();
                 this.resumeOnShow = true;
                 return;
             }
@@ -208,13 +208,13 @@ public class SolviRexPageController implements Presenter {
                     }
                 }, 32L);
             } else {
-                windowManager2.pushWindow(qkSolviRexContainer.getFlowWindow(), true);
+                windowManager2.pushWindow(qkSolviRexContainer.getAbsWindow(), true);
             }
         } else {
-            windowManager2.pushWindow(qkSolviRexContainer.getFlowWindow(), false);
+            windowManager2.pushWindow(qkSolviRexContainer.getAbsWindow(), false);
             // Starts one screen width to the right, fully off screen, and slideInWindow brings it
             // to 0 after 150 ms.
-            qkSolviRexContainer.getFlowWindow().setTranslationX(ScreenInfo.getScreenWidth());
+            qkSolviRexContainer.getAbsWindow().setTranslationX(ScreenInfo.getScreenWidth());
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public final void run() {
@@ -268,7 +268,7 @@ public class SolviRexPageController implements Presenter {
         if (dataSource instanceof EntryProvider) {
             ((EntryProvider) dataSource).requestEpisode(i, new MarkdownConfig(this, i, flowVerticalViewPager));
         } else if (dataSource instanceof EntryDataSource) {
-            ((EntryDataSource) dataSource).fetchEpisode(i, new WelleVex2WidgetManager(this, i, flowVerticalViewPager));
+            ((EntryDataSource) dataSource).fetchEpisode(i, new MarkdownConfig(this, i, flowVerticalViewPager));
         }
     }
 
@@ -287,7 +287,7 @@ public class SolviRexPageController implements Presenter {
             QkVideoPlayArticle.PlayInfoBean playInfoBean = currentArticle.playInfo;
             if (playInfoBean != null && TextUtils.equals(optString, playInfoBean.umsId) && getCurrentCard() != null) {
                 this.resumeOnShow = false;
-                getCurrentCard().pausePlayer();
+                getCurrentCard().pause();
                 HashMap hashMap = new HashMap();
                 hashMap.put("manual", "1");
                 ContainerStat.INSTANCE.trackEvent("vid_pause", hashMap);
@@ -333,7 +333,7 @@ public class SolviRexPageController implements Presenter {
         for (int i = 0; i < flowVerticalViewPager.getChildCount(); i++) {
             View childAt = flowVerticalViewPager.getChildAt(i);
             if (childAt instanceof QkSolviRexSingleCard) {
-                ((QkSolviRexSingleCard) childAt).pausePlayer();
+                ((QkSolviRexSingleCard) childAt).pause();
             }
         }
     }
@@ -361,7 +361,7 @@ public class SolviRexPageController implements Presenter {
                 QkVideoPlayArticle currentArticle = getCurrentArticle();
                 QkSolviRexSingleCard currentCard = getCurrentCard();
                 if (currentArticle != null && currentArticle.playInfo != null && currentCard != null) {
-                    currentCard.startPlayer();
+                    currentCard.play();
                     this.resumeOnShow = true;
                     return;
                 }
@@ -580,7 +580,7 @@ public class SolviRexPageController implements Presenter {
                 ContainerStat.INSTANCE.markStage("net_first_resp");
                 SolviRexPageController controller = SolviRexPageController.this;
                 SolviRexPageController.stopWindowLoading(controller);
-                SolviRexAdapter adapter = SolviRexPageController.getContainer(controller).getAdapter();
+                QkSolviRexPagerAdapter adapter = SolviRexPageController.getContainer(controller).getAdapter();
                 if (adapter != null && !list.isEmpty()) {
                     if (SolviRexPageController.getDataSource(controller) instanceof EntryDataSource) {
                         MiniSeriesArticle article = ((EntryDataSource) SolviRexPageController.getDataSource(controller)).getTargetArticle();
@@ -597,7 +597,7 @@ public class SolviRexPageController implements Presenter {
                         SolviRexPageController.getContainer(controller).getFlowVerticalViewPager().setCurrentItem(((EntryProvider) SolviRexPageController.getDataSource(controller)).getCurrentEpisode() - 1);
                     }
                     // Skipped for an empty list or a missing adapter.
-                    adapter.notifyRangeChanged(i, i2);
+                    adapter.notifyItemRangeInserted(i, i2);
                 }
             }
 
@@ -643,7 +643,7 @@ public class SolviRexPageController implements Presenter {
     }
 
     private void pushContainerWindow() {
-        AbsWindow window = this.container.getFlowWindow();
+        AbsWindow window = this.container.getAbsWindow();
         this.windowManager.pushWindow(window, true);
     }
 
@@ -702,14 +702,14 @@ public class SolviRexPageController implements Presenter {
      * classes can reach its private state.
      */
     static void showWindowErrorView(SolviRexPageController solviRexPageController) {
-        AbsWindow window = solviRexPageController.container.getFlowWindow();
+        AbsWindow window = solviRexPageController.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
-            ((QkSolviRexWindow) window).showErrorView();
+            ((QkSolviRexWindow) window).showEmptyView();
         }
     }
 
     static void stopWindowLoading(SolviRexPageController solviRexPageController) {
-        AbsWindow window = solviRexPageController.container.getFlowWindow();
+        AbsWindow window = solviRexPageController.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
             ((QkSolviRexWindow) window).stopLoading();
         }
@@ -732,19 +732,19 @@ public class SolviRexPageController implements Presenter {
      * notified only when at least one item changed.
      */
     public static void refreshRange(SolviRexPageController solviRexPageController, int i, int i2, List list) {
-        AbsWindow window = solviRexPageController.container.getFlowWindow();
+        AbsWindow window = solviRexPageController.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
             ((QkSolviRexWindow) window).stopLoading();
         }
         QkSolviRexContainer container = solviRexPageController.container;
         if (solviRexPageController.dataSource instanceof EntryProvider) {
-            AbsWindow currentWindow = container.getFlowWindow();
+            AbsWindow currentWindow = container.getAbsWindow();
             if (currentWindow instanceof QkSolviRexWindow) {
                 ((QkSolviRexWindow) currentWindow).hideEmptyView();
             }
         }
         if (container.getAdapter() != null && i2 > 0) {
-            container.getAdapter().notifyRangeChanged(i, i2);
+            container.getAdapter().notifyItemRangeInserted(i, i2);
         }
     }
 
@@ -762,7 +762,7 @@ public class SolviRexPageController implements Presenter {
     }
 
     static void hideWindowEmptyView(SolviRexPageController solviRexPageController) {
-        AbsWindow window = solviRexPageController.container.getFlowWindow();
+        AbsWindow window = solviRexPageController.container.getAbsWindow();
         if (window instanceof QkSolviRexWindow) {
             ((QkSolviRexWindow) window).hideEmptyView();
         }
@@ -775,7 +775,7 @@ public class SolviRexPageController implements Presenter {
         }
         // The adapter is notified before the search, so the pager knows about the new items when
         // the episode is selected.
-        container.getAdapter().notifyRangeChanged(i2, i3);
+        container.getAdapter().notifyItemRangeInserted(i2, i3);
         int findEpisodeIndex = solviRexPageController.findEpisodeIndex(i);
         if (findEpisodeIndex >= 0) {
             qkSolviRexVerticalViewPager.setCurrentItem(findEpisodeIndex);
@@ -783,7 +783,7 @@ public class SolviRexPageController implements Presenter {
     }
 
     private void slideInWindow() {
-        ViewPropertyAnimator animate = this.container.getFlowWindow().animate();
+        ViewPropertyAnimator animate = this.container.getAbsWindow().animate();
         // Cancels any running animation first, so a repeated slide-in does not compete with it.
         animate.cancel();
         animate.translationX(0.0f);

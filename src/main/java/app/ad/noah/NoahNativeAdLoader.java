@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import adconfig.AdFeatureFlags;
-import ad.fetch.AdFetchCallback;
+import ad.load.AdExtraParams;
 import ad.load.AdLoadListeners;
 
 import app.ad.AdManager2;
@@ -21,7 +21,6 @@ import reader.business.ReaderBusinessController;
 
 public class NoahNativeAdLoader implements AdLoadListeners {
 
-    @Override
     public void loadNativeAd(AdLoadCallback loadCallback, ReaderBusinessController readerBusinessController) {
         // Slot precedence: CMS value (default shown), then any custom slot from the event service,
         // then the short-novel slot; the last matching check wins.
@@ -45,7 +44,7 @@ public class NoahNativeAdLoader implements AdLoadListeners {
             return;
         }
 
-        AdFetchCallback adLoadCallback = new ZalriViaLoadCallback(this,slotId,adType,loadCallback);
+        adcallback.AdLoadCallback<AdExtraParams> adLoadCallback = new ZalriViaLoadCallback(this,slotId,adType,loadCallback);
 
         AdManager2.getInstance().fetchAd((Activity) AppContextHolder.getCurrentActivity(),slotId,adType,adLoadCallback);
     }

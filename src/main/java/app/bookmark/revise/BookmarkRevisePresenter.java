@@ -108,11 +108,11 @@ public class BookmarkRevisePresenter {
                 item.url = jumpUrl;
                 if (!hasSameName) {//名称是否修改
                     HashMap map = StatAgent.newParams();
-                    StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark", "bookmark_revise_revise_title", map);
+                    StatAgent.onEvent(Priority.IMPORTANT, "bookmark", "bookmark_revise_revise_title", map);
                 }
                 if (!hasSameUrl) {//地址是否修改
                     HashMap map = StatAgent.newParams();
-                    StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark", "bookmark_revise_revise_address", map);
+                    StatAgent.onEvent(Priority.IMPORTANT, "bookmark", "bookmark_revise_revise_address", map);
                 }
             }
 
@@ -123,7 +123,7 @@ public class BookmarkRevisePresenter {
                 // through FolderNameCallback, so a sibling with the same name blocks the save.
                 if (item.isBookmark()) {
                     HashMap map = StatAgent.newParams();
-                    StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark", "bookmark_move_from_revise", map);
+                    StatAgent.onEvent(Priority.IMPORTANT, "bookmark", "bookmark_move_from_revise", map);
 
                     Object[] args = new Object[]{item, oldBookmark.id};
                     MessageBus.getInstance().sendMessageWithObj(MessageDef.MSG_EXIT_BOOKMARK_REVISE_PAGE, 0, 0, args);

@@ -75,7 +75,7 @@ public final class FolderNameCallback implements ValueCallback {
         // showSuccess is true only when the title was changed, so an unchanged title logs nothing.
         if (showSuccess) {
             HashMap map = StatAgent.newParams();
-            StatAgent.onEvent(StatDef.Priority.IMPORTANT, "bookmark", "bookmark_revise_dir_revise_title", map);
+            StatAgent.onEvent(Priority.IMPORTANT, "bookmark", "bookmark_revise_dir_revise_title", map);
         }
         // The exit message carries the edited folder and the target folder id, the same payload a
         // plain bookmark sends directly.

@@ -7,7 +7,7 @@ import bookshelf.ActionCallback;
 /**
  * Forwards the add-to-shelf status with a null payload. A null callback is ignored.
  */
-public class AddShelfCallback implements AddShelfUseCase.Callback {
+public class AddShelfCallback implements AddShelfUseCase.AddShelfCallback {
     final ActionCallback callback;
 
     AddShelfCallback(ActionCallback callback) {

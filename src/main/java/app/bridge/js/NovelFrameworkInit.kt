@@ -64,7 +64,7 @@ import com.norveza.platform.category.data.CategoryTagDescription
 import com.norveza.platform.category.data.CategoryTagFilter
 import com.norveza.platform.category.data.CategoryTagNoData
 import com.norveza.platform.category.data.CategoryTagNoNet
-import com.norveza.platform.category.qk.CategoryPageTemplates
+import com.norveza.platform.category.qk.CategoryTabTemplates
 import com.norveza.platform.category.qk.CategoryTagTemplates
 import com.norveza.platform.community.quark.circle.mine.history.BrowserCircleHistoryRepo
 import com.norveza.platform.community.quark.home.data.PostStyleActivityBannerInfo
@@ -164,43 +164,42 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import communityinit.CommunityInitializer
-import commonutil.InfoLog
 import util.ScreenUtil
 import crashlog.CustomLogBuilder
 import device.CpuCoreCounter as DevLevel
 import dispatch.DispatcherManager
 import functions.Action2
 import functions.ResultFunction
-import httpcallback.HttpCallback
-import httpstream.StreamCallback
+import app.network.ResultCallback as NetworkResultCallback
+import app.network.callback.RequestCallback
 import imagecache.ImageCachePaths
-import jsonmaps.JsonMaps
+import jsonutil.JsonMapParser
 import loadingview.LoadingView
 import localbookmodel.LocalBook
 import localbooks.LocalBookStore
 import messagecenter.MessageCenter
 import modulehooks.ModuleHooks
-import novelapi.AppConfigApi
 import novelapi.BasicApi
-import novelapi.BookQueryApi
 import app.service.api.LifecycleService
 import app.service.api.LegacyUserInfo
 import novelapi.DownloadApi
-import novelapi.EventApi
 import novelapi.ExtraServiceApi
-import novelapi.HttpApi
 import app.service.api.ImageLoader
 import app.service.api.JsonEventService
 import app.service.api.LegacyCallbackService
 import novelapi.NetworkToastApi
 import app.service.api.ProgressService
-import novelapi.PermissionApi
 import app.service.api.TrackerService
 import app.service.api.StatisticsService
 import novelapi.PodcastPlayListView
 import novelapi.PodcastPlayerView
 import app.service.api.EventService
 import app.service.api.LegacyRunnableService
+import app.service.api.LegacyStatusService
+import app.service.api.FeatureService
+import app.service.api.MapEventService
+import app.service.api.NetworkService
+import app.service.api.PermissionService
 import novelapi.TokenApi
 import novelapi.UiApi
 import novelapi.WebNovelConfigApi
@@ -233,20 +232,19 @@ import posttemplates.PostTemplates
 import readerinit.ReaderInitializer
 import readersettings.ReaderSettings
 import remoteconfig.RemoteConfig
-import routing.RouteManager
-import routing.RouteParser
+import app.request.DeeplinkRouter
+import app.request.QkLinkHelper
 import appconfig.AppConfig
 import similarbook.SimilarBookTopInfo
 import skinprovider.SkinLocalProvider
-import stat.PageStatInfo
 import stat.SpmBuilder
 import stat.StatExtras
 import app.camera.contract.StatEvent
 import stat.StatPage
 import app.common.text.StringUtil
 import tagdetail.TagDetailPostItemTemplate
-import templateengine.TemplateEngine
-import templateview.TemplateViewFactory
+import app.template.client.TemplateClient
+import stateview.StateView
 import topicdetail.TopicDetailPostItemTemplate
 import urlparams.UrlParams
 import webnovelconstants.WebNovelConstants
@@ -308,31 +306,31 @@ class NovelFrameworkInit {
 
             // Each addDataTypes map pairs a type key string with the class its payload is parsed
             // into. Each addTemplates list supplies the templates registered for those keys.
-            val builder = TemplateEngine.Builder()
-            builder.addDataTypes(BaseTemplates.getDataTypes())
-            builder.addTemplates(BaseTemplates.getTemplates())
+            val builder = TemplateClient.Config2()
+            builder.registerTemplateTypes(BaseTemplates.getDataTypes())
+            builder.registerTemplates(BaseTemplates.getTemplates())
 
             // 分类页
             val tabMap = HashMap<String, Class<*>>()
             tabMap["NativeCategoryTab"] = CategoryTab::class.java
             tabMap["NativeCategoryImageTag"] = CategoryTag::class.java
             tabMap["NativeCategoryTag"] = CategoryTag::class.java
-            builder.addDataTypes(tabMap)
+            builder.registerTemplateTypes(tabMap)
             // The category page style is likewise captured only at initialization.
-            val categoryPageTabList = CategoryPageTemplates.create(CategoryNativePage.getCategoryPageStyle())
-            builder.addTemplates(categoryPageTabList)
+            val categoryPageTabList = CategoryTabTemplates.createTabTemplates(CategoryNativePage.getCategoryPageStyle())
+            builder.registerTemplates(categoryPageTabList)
 
             val tagMap = HashMap<String, Class<*>>()
             tagMap["CategoryTagDescription"] = CategoryTagDescription::class.java
             tagMap["CategoryTagFilter"] = CategoryTagFilter::class.java
             tagMap["CategoryNoDataDescription"] = CategoryTagNoData::class.java
             tagMap["CategoryNoNet"] = CategoryTagNoNet::class.java
-            builder.addDataTypes(tagMap)
-            val categoryTagList = CategoryTagTemplates.create(isNewSubCategoryExperiment)
-            builder.addTemplates(categoryTagList)
+            builder.registerTemplateTypes(tagMap)
+            val categoryTagList = CategoryTagTemplates.createTagTemplates(isNewSubCategoryExperiment)
+            builder.registerTemplates(categoryTagList)
 
-            builder.addDataTypes(SearchTemplateRegistry.getTemplateClasses())
-            builder.addTemplates(SearchTemplateRegistry.getTemplates())
+            builder.registerTemplateTypes(SearchTemplateRegistry.getTemplateClasses())
+            builder.registerTemplates(SearchTemplateRegistry.getTemplates())
 
             // 搜索页
             val searchTemplateMap = HashMap<String, Class<*>>()
@@ -343,25 +341,25 @@ class NovelFrameworkInit {
             searchTemplateMap["NewSearchSuggestInfoItem"] = SearchSuggestInfo::class.java
             searchTemplateMap["NewSearchDividerTemplate"] = NewSearchDivider::class.java
 
-            builder.addDataTypes(searchTemplateMap)
+            builder.registerTemplateTypes(searchTemplateMap)
             val searchTemplateList = ArrayList<Any?>()
             searchTemplateList.add(NewSearchSuggestItemTemplate())
             searchTemplateList.add(NewSearchSuggestLocalBookMoreTemplate())
             searchTemplateList.add(NewSearchSuggestLocalBookTemplate())
             searchTemplateList.add(NewSearchDividerTemplate())
-            builder.addTemplates(searchTemplateList)
+            builder.registerTemplates(searchTemplateList)
 
             // 相似书籍推荐
             val similarBookDataTypeTemplateMap = HashMap<String, Class<*>>()
             similarBookDataTypeTemplateMap["bookshelf_similar_book_top_item"] = SimilarBookTopInfo::class.java
             similarBookDataTypeTemplateMap["bookshelf_similar_book_normal_item"] = Books::class.java
-            builder.addDataTypes(similarBookDataTypeTemplateMap)
-            builder.addTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplateTypes(similarBookDataTypeTemplateMap)
+            builder.registerTemplates(ArrayList<Any?>().apply {
                 add(SimilarBookRecommendTopTemplate())
                 add(SimilarBookRecommendBookTemplate())
             })
 
-            builder.addTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(ArrayList<Any?>().apply {
                 add(TopicDetailPostItemTemplate())
                 add(CircleDetailPostItemTemplate())
                 add(TagDetailPostItemTemplate())
@@ -376,11 +374,11 @@ class NovelFrameworkInit {
             postItemTemplateMap["TagDetailPostItemTemplate"] = PostInfo::class.java
 
 
-            builder.addDataTypes(postItemTemplateMap)
-            builder.addTemplates(PostTemplates.getTemplates())
-            builder.addDataTypes(PostTemplates.getDataTypes())
+            builder.registerTemplateTypes(postItemTemplateMap)
+            builder.registerTemplates(PostTemplates.getTemplates())
+            builder.registerTemplateTypes(PostTemplates.getDataTypes())
 
-            builder.addTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(ArrayList<Any?>().apply {
                 add(MixPostListCardTemplate())
                 add(PublishPostCardTemplate())
                 add(SinglePostCardTemplate())
@@ -392,8 +390,8 @@ class NovelFrameworkInit {
             searchPostTemplateMap["SearchPostTemplate"] = SinglePostCard::class.java
             searchPostTemplateMap["PostPubTipTextTemplate"] = PublishPostCard::class.java
 
-            builder.addDataTypes(searchPostTemplateMap)
-            builder.addTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplateTypes(searchPostTemplateMap)
+            builder.registerTemplates(ArrayList<Any?>().apply {
                 add(CommunityHomeActivityBannerTemplate())
                 // The same template class is registered twice under different type keys. The same
                 // keys appear in the data-type map below, so renaming one means renaming both.
@@ -405,13 +403,13 @@ class NovelFrameworkInit {
             activityPluginBannerValue["LocalActivityPluginBanner"] = LiteBookshopBanner::class.java
             activityPluginBannerValue["LocalActivityPluginPostStyleSingleImageBanner"] = PostStyleActivityBannerInfo::class.java
             activityPluginBannerValue["LocalActivityPluginPostStyleMultiImageBanner"] = PostStyleActivityBannerInfo::class.java
-            builder.addDataTypes(activityPluginBannerValue)
+            builder.registerTemplateTypes(activityPluginBannerValue)
 
             // Empty, error, loading and default states all render as blank Views.
-            builder.setViewFactory(EmptyViewFactory())
+            builder.setStateView(EmptyViewFactory())
             // Every data type, template and the view factory above are added to the builder before
             // it is passed here.
-            TemplateEngine.init(builder)
+            TemplateClient.configure(builder)
 
 
             initAudioNotification()
@@ -419,10 +417,10 @@ class NovelFrameworkInit {
             ReaderInitializer.getInstance().init()
             ModuleHooks.register(ModuleHookImpl())
             // 皮肤模块初始化
-            SkinHelper.setPlatform("quark")
-            SkinHelper.setMode(2)
+            SkinHelper.setSceneTag("quark")
+            SkinHelper.setColorFilterType(2)
             // Kept in the order listed, which is not numeric: reader_4 comes last.
-            SkinHelper.setReaderSkins(
+            SkinHelper.addCustomSkins(
                 arrayOf(
                     "reader_1", "reader_3", "reader_2",
                     "reader_5", "reader_6", "reader_7",
@@ -430,7 +428,7 @@ class NovelFrameworkInit {
                 )
             )
             // The initial skin follows night mode as it is at initialization.
-            SkinHelper.setCurrentSkin(if (ResourceUtil.isNightMode()) "night" else "default")
+            SkinHelper.changeSkin(if (ResourceUtil.isNightMode()) "night" else "default")
             SkinHelper.setSkinResources(SkinResources.getAll())
 
             BookstoreUtils.setEnabled(true)
@@ -583,7 +581,7 @@ class NovelFrameworkInit {
             ability.register(LegacyUserInfo::class.java, DeviceInfoBridge())
             ability.register(ImageLoader::class.java, ImageLoaderBridge())
             ability.register(RouterApi::class.java, RouterBridge())
-            ability.register(AppConfigApi::class.java, AppConfigBridge())
+            ability.register(LegacyStatusService::class.java, AppConfigBridge())
             ability.register(LegacyRunnableService::class.java, ThreadBridge())
             ability.register(NetworkToastApi::class.java, NetworkToastBridge())
             ability.register(TemplateApi::class.java, TemplateApiImpl())
@@ -594,7 +592,7 @@ class NovelFrameworkInit {
             ability.register(AccountManagerApi::class.java, AccountBridge())
             ability.register(AppAbilityApi::class.java, AppAbilityBridge())
             ability.register(DownloadApi::class.java, DownloadBridge())
-            ability.register(HttpApi::class.java, HttpClientBridge())
+            ability.register(NetworkService::class.java, HttpClientBridge())
             ability.register(TrackerService::class.java, PlatformBridge())
             ability.register(ProblemReportApi::class.java, ProblemReportBridge())
             ability.register(WebNovelConfigApi::class.java, FeatureFlagBridge())
@@ -604,9 +602,9 @@ class NovelFrameworkInit {
             ability.register(TokenApi::class.java, TokenProvider())
             ability.register(LifecycleService::class.java, DataRefreshBridge())
             ability.register(StatisticsService::class.java, PodcastBridge())
-            ability.register(PermissionApi::class.java, PermissionBridge())
-            ability.register(BookQueryApi::class.java, BookQueryImpl())
-            ability.register(EventApi::class.java, EventDispatcher())
+            ability.register(PermissionService::class.java, PermissionBridge())
+            ability.register(FeatureService::class.java, BookQueryImpl())
+            ability.register(MapEventService::class.java, EventDispatcher())
             ability.register(JsonEventService::class.java, JsEventSender())
             // Called once, after every interface has its implementation registered on the builder.
             NovelPlatform.init(ability)
@@ -627,7 +625,7 @@ class NovelFrameworkInit {
             builder.register(LegacyUserInfo::class.java, DeviceInfoBridge())
             builder.register(ImageLoader::class.java, ImageLoaderBridge())
             builder.register(RouterApi::class.java, RouterBridge())
-            builder.register(AppConfigApi::class.java, AppConfigBridge())
+            builder.register(LegacyStatusService::class.java, AppConfigBridge())
             builder.register(LegacyRunnableService::class.java, ThreadBridge())
             builder.register(NetworkToastApi::class.java, NetworkToastBridge())
             builder.register(TemplateApi::class.java, TemplateApiImpl())
@@ -638,7 +636,7 @@ class NovelFrameworkInit {
             builder.register(AccountManagerApi::class.java, AccountBridge())
             builder.register(AppAbilityApi::class.java, AppAbilityBridge())
             builder.register(DownloadApi::class.java, DownloadBridge())
-            builder.register(HttpApi::class.java, HttpClientBridge())
+            builder.register(NetworkService::class.java, HttpClientBridge())
             builder.register(TrackerService::class.java, PlatformBridge())
             NovelPlatform.init(builder)
             devInitialized.set(true)
@@ -693,15 +691,15 @@ class NovelFrameworkInit {
         }
     }
 
-    class AppConfigBridge : AppConfigApi {
+    class AppConfigBridge : LegacyStatusService {
         /**
          * Every caller gets this same fixed prefix.
          */
-        override fun getPrefix(): String {
+        override fun getLabel(): String {
             return "qk_"
         }
 
-        override fun isNightModeDefaultClosed(): Boolean {
+        override fun isChecked(): Boolean {
             return AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false)
         }
     }
@@ -841,7 +839,7 @@ class NovelFrameworkInit {
         }
     }
 
-    class EmptyViewFactory : TemplateViewFactory {
+    class EmptyViewFactory : StateView {
         @NonNull
         override fun createEmptyView(@NonNull context: Context, type: String?): View {
             return View(context)
@@ -852,7 +850,7 @@ class NovelFrameworkInit {
             return View(context)
         }
 
-        override fun createDefaultView(context: Context): View {
+        override fun createDefaultEmptyView(context: Context): View {
             return createEmptyView(context, null)
         }
 
@@ -886,7 +884,7 @@ class NovelFrameworkInit {
          */
         override fun loadImageWithPlaceholder(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
             view.setImageDrawable(defaultIcon)
-            if (SkinHelper.isContextValid(context)) {
+            if (context != null && SkinHelper.isActivityAlive(context)) {
                 Glide.with(context!!)
                         .asDrawable()
                         .load(url)
@@ -902,7 +900,7 @@ class NovelFrameworkInit {
 
         override fun loadImageWithOptions(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?, radius: Int) {
             view.setImageDrawable(defaultIcon)
-            if (SkinHelper.isContextValid(context)) {
+            if (context != null && SkinHelper.isActivityAlive(context)) {
                 var options: RequestOptions = RequestOptions().skipMemoryCache(false).dontAnimate().placeholder(defaultIcon).error(defaultIcon)
                         .fallback(defaultIcon)
                 // Corners are rounded only for a positive radius; 0 or less leaves the image
@@ -923,7 +921,7 @@ class NovelFrameworkInit {
 
         override fun loadImageWithListener(context: Context, url: String?, view: ImageView, defaultIcon: Drawable?, listener: UiApi.DrawableCallback?) {
             view.setImageDrawable(defaultIcon)
-            if (SkinHelper.isContextValid(context)) {
+            if (context != null && SkinHelper.isActivityAlive(context)) {
                 val option = RequestOptions().skipMemoryCache(false)
                         .placeholder(defaultIcon)
                         .error(defaultIcon)
@@ -963,7 +961,7 @@ class NovelFrameworkInit {
                 return
             }
 
-            if (!SkinHelper.isContextValid(context)) {
+            if (!(context != null && SkinHelper.isActivityAlive(context))) {
                 return
             }
             var builder = Glide.with(context!!).asBitmap()
@@ -1185,36 +1183,36 @@ class NovelFrameworkInit {
         }
     }
 
-    class HttpClientBridge : HttpApi {
-        override fun getTimeout(): Int {
+    class HttpClientBridge : NetworkService {
+        override fun getStatus(): Int {
             return NovelHttp.getTimeout()
         }
 
-        override fun asyncRequest(url: String?, param: String?, callback: HttpCallback<Any>?) {
+        override fun get(url: String?, param: String?, callback: NetworkResultCallback<Any>?) {
             NovelHttp.asyncRequest(url, param, callback)
         }
 
-        override fun streamRequest(url: String?, method: String?, param: StreamCallback?) {
+        override fun post(url: String?, method: String?, param: RequestCallback?) {
             // This short form sends NovelHttp's default header.
-            streamRequest(url, NovelHttp.getHeader(), method, param)
+            upload(url, NovelHttp.getHeader(), method, param)
         }
 
-        override fun syncRequest(url: String?, method: String?): HttpResult<Any>? {
+        override fun fetch(url: String?, method: String?): HttpResult<Any>? {
             return NovelHttp.syncRequest(url, method)
         }
 
-        override fun getHeader(): String? {
+        override fun getToken(): String? {
             return NovelHttp.getHeader()
         }
 
-        override fun streamRequest(url: String?, header: String?, method: String?,
-                                   callback: StreamCallback?) {
+        override fun upload(url: String?, header: String?, method: String?,
+                                   callback: RequestCallback?) {
             NovelHttp.streamRequest(url, header, method, object : IHttpEventListener {
                 // Only body chunks and errors reach the callback. Headers, metrics, status and
                 // cancel events are dropped.
                 override fun onBodyReceived(bytes: ByteArray?, i: Int) {
                     if (callback != null) {
-                        callback.onData(bytes, i)
+                        callback.onSuccess(bytes, i)
                     }
                 }
 
@@ -1242,7 +1240,7 @@ class NovelFrameworkInit {
             })
         }
 
-        override fun isHttpsEnabled(): Boolean {
+        override fun isConnected(): Boolean {
             return NovelHttp.isHttpsEnabled()
         }
     }
@@ -1364,7 +1362,7 @@ class NovelFrameworkInit {
                 spmD = ""
             }
 
-            val pageInfo: PageStatInfo = object : PageStatInfo {
+            val pageInfo: StatPage = object : StatPage {
                 override fun onPageStart() {
                 }
 
@@ -1444,12 +1442,12 @@ class NovelFrameworkInit {
         }
     }
 
-    class BookQueryImpl : BookQueryApi {
-        override fun isVip(): Boolean {
+    class BookQueryImpl : FeatureService {
+        override fun isEnabledFeature(): Boolean {
             return NovelAccountBussiness.getInstance().isVip()
         }
 
-        override fun isInBookshelf(bookId: String?): Boolean {
+        override fun isAllowed(bookId: String?): Boolean {
             // This is a linear scan of the shelf. A null bookId never matches, so the result is
             // false.
             val books = LocalBookStore.getBooks() as ArrayList<LocalBook?>
@@ -1464,7 +1462,7 @@ class NovelFrameworkInit {
             return false
         }
 
-        override fun getBookTitle(bookId: String?): String? {
+        override fun getFeatureValue(bookId: String?): String? {
             // Returns "" when the shelf is empty or no book matches.
             val books = LocalBookStore.getBooks() as ArrayList<LocalBook?>
             if (!books.isEmpty()) {
@@ -1479,8 +1477,8 @@ class NovelFrameworkInit {
         }
     }
 
-    class PermissionBridge : PermissionApi {
-        override fun showPermissionTips(
+    class PermissionBridge : PermissionService {
+        override fun showRationale(
             @NonNull activity: Activity,
             description: String?,
             permissionId: String?,
@@ -1499,11 +1497,11 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun dismissPermissionTips() {
+        override fun onCreate() {
             PermissionsUtil.dismissPermissionTips()
         }
 
-        override fun onPermissionsGranted(permissions: Array<String>?) {
+        override fun requestPermissions(permissions: Array<String>?) {
             PermissionsUtil.onPermissionsGranted(permissions)
         }
 
@@ -1682,8 +1680,8 @@ class NovelFrameworkInit {
         }
     }
 
-    class EventDispatcher : EventApi {
-        override fun onEvent(messageParams: Map<String, Any>?) {
+    class EventDispatcher : MapEventService {
+        override fun reportMap(messageParams: Map<String, Any>?) {
             val manager = MessageCenter.getInstance()
             // Handled on queue 0, the same queue runOnWorkerThread uses, never on the caller's
             // thread.
@@ -2074,12 +2072,12 @@ class NovelFrameworkInit {
 
             val taskParam = DownloadRequest.Builder()
             taskParam.setUrl(url)
-            taskParam.setTitle(null)
-            taskParam.setOriginUrl(url)
+            taskParam.setDisplayName(null)
+            taskParam.setReferer(url)
             taskParam.setPath(path + File.separator + name)
             taskParam.setPriority(Priority.HIGH)
             taskParam.setAutoRetry(true)
-            taskParam.setVisibleInList(false)
+            taskParam.setHiddenTask(true)
             taskParam.setCreateTime(System.currentTimeMillis())
             taskParam.setExtras(extras)
             val request = taskParam.build()
@@ -2119,7 +2117,7 @@ class NovelFrameworkInit {
 
     class RouterBridge : RouterApi {
         override fun routeByType(type: Int, params: HashMap<String, Any>?): Boolean {
-            return NovelRouter.routeByType(type, params)
+            return NovelRouter.handleNovelAction(type, params)
         }
 
         override fun handle(url: String?, entry: String?): Boolean {
@@ -2131,33 +2129,33 @@ class NovelFrameworkInit {
             if (ChannelUrlMatcher.matches(url) || !(TextUtils.isEmpty(url) || "novel" != UrlParams.getParam(url, "qk_biz")
                 || "audiobook" != UrlParams.getParam(url, "qk_module"))) {
                 try {
-                    val bookBean = RouteParser.INSTANCE.parse(url)
-                    val json = bookBean.getParams()
+                    val bookBean = QkLinkHelper.parseRequest(url)!!
+                    val json = bookBean.getExtra()
                     // An entry value is added to the route params under "from". If parsing or
                     // rebuilding throws anything, realUrl keeps the original URL, so the open
                     // below still runs.
                     val jsonObject = JSONObject(if (TextUtils.isEmpty(json)) "" else json)
                     jsonObject.put("from", entry)
-                    bookBean.setParams(jsonObject.toString())
-                    val routeService = RouteManager.getInstance()
-                    realUrl = (routeService as RouteManager)
-                        .buildRouteUrl(
-                            bookBean.getType(),
-                            bookBean.getBiz(),
-                            bookBean.getPage(),
-                            JsonMaps.fromJsonObject(jsonObject),
-                            bookBean.isNewWindow(),
-                            bookBean.getExtras()
+                    bookBean.setExtra(jsonObject.toString())
+                    val routeService = DeeplinkRouter.getInstance()
+                    realUrl = (routeService as DeeplinkRouter)
+                        .buildUrl(
+                            bookBean.getChannel(),
+                            bookBean.getPageUrl(),
+                            bookBean.getTitle(),
+                            JsonMapParser.parseObjectMap(jsonObject),
+                            bookBean.isEnabled(),
+                            bookBean.getParams()
                         )
                 } catch (e: Throwable) {
                 }
             }
-            (RouteManager.getInstance() as RouteManager).open(realUrl)
+            (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(realUrl)
             return true
         }
 
         override fun routeWithParams(@NonNull url: String, param: Map<String, Any>?): Boolean {
-            return NovelRouter.route(url, param)
+            return NovelRouter.routeTo(url, param)
         }
 
         override fun handleFrom(url: String?, from: RouterApi.From?): Boolean {
@@ -2178,15 +2176,15 @@ class NovelFrameworkInit {
             try {
                 // An empty page or empty params, or any exception, returns "".
                 if (!TextUtils.isEmpty(page) && !TextUtils.isEmpty(params)) {
-                    val routeService = RouteManager.getInstance()
-                    val paramMap = JsonMaps.fromJsonString(params)
-                    return (routeService as RouteManager).buildRouteUrl(
+                    val routeService = DeeplinkRouter.getInstance()
+                    val paramMap = JsonMapParser.parse(params)
+                    return (routeService as DeeplinkRouter).buildUrl(
                         "native",
                         "novel",
                         page,
                         paramMap,
                         false,
-                        extras
+                        extras as Map<String?, String?>?
                     )
                 }
             } catch (e: Exception) {
@@ -2195,7 +2193,7 @@ class NovelFrameworkInit {
         }
 
         override fun open(url: String?): Boolean {
-            (RouteManager.getInstance() as RouteManager).open(url)
+            (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(url)
             return true
         }
     }
@@ -2211,7 +2209,7 @@ class NovelFrameworkInit {
         }
 
         override fun i(tag: String?, msg: String?) {
-            InfoLog.i(tag, msg)
+            ULog.i(tag, msg)
         }
 
         override fun w(tag: String?, msg: String?) {
@@ -2234,16 +2232,16 @@ class NovelFrameworkInit {
                 return
             }
             val builder = CustomLogBuilder("novelerr")
-            builder.addField("Cause", cause)
-            builder.addField("ModuleName", moduleName)
-            builder.addField("Debug", "false")
+            builder.put("Cause", cause)
+            builder.put("ModuleName", moduleName)
+            builder.put("Debug", "false")
             // Stored for later upload rather than sent now.
             builder.setUploadNow(false)
             if (params != null) {
                 // Caller params are added after the fixed fields. stackFunc and stackHash are also
                 // set through their own setters.
                 for ((key, value) in params) {
-                    builder.addField(key, value)
+                    builder.put(key, value)
                 }
                 if (params.containsKey("stackFunc")) {
                     builder.setStackFunc(params["stackFunc"])
@@ -2271,20 +2269,20 @@ class NovelFrameworkInit {
     }
 
     class AppAbilityBridge : BaseAppAbility() {
-        override fun isGarreMexEnabled(): Boolean {
+        override fun isSupported(): Boolean {
             val keys = WebNovelConstants.KEYS
             return NovelSDKEngine.getInstance().getSettingProvider().isEnabled()
         }
 
-        override fun decryptBytes(bytes: ByteArray?): ByteArray? {
+        override fun cipherBytes(bytes: ByteArray?): ByteArray? {
             return NovelCrypto.decryptBytes(bytes)
         }
 
-        override fun getWebPageReadingInfo(): String? {
+        override fun getChannel(): String? {
             return SettingFlags.getString("novel_webpage_reading_info", "{}")
         }
 
-        override fun isDebug(): Boolean {
+        override fun isDebuggable(): Boolean {
             return false
         }
 
@@ -2296,7 +2294,7 @@ class NovelFrameworkInit {
             return SystemInfo.info.getVersionName()
         }
 
-        override fun isNightModeDefaultClosed(): Boolean {
+        override fun isNightMode(): Boolean {
             return AppConfig.getInstance().getBoolean("setting_night_mode_default_close", false)
         }
 
@@ -2309,12 +2307,12 @@ class NovelFrameworkInit {
          * The host platform constant reads RemoteConfig; every other platform reads
          * PlatformConfig.
          */
-        override fun getConfig(@NonNull platform: AppAbilityApi.Platform, key: String?, defaultValue: String?): String? {
+        override fun getShareUrl(@NonNull platform: AppAbilityApi.Platform, key: String?, defaultValue: String?): String? {
             return if (platform == AppAbilityApi.Platform.QUARK) RemoteConfig.getString(key, defaultValue) else PlatformConfig.getString(key, defaultValue)
         }
 
-        override fun getWebNovelInfo(): String? {
-            return WebNovelManager.getInstance().getReadingInfo()
+        override fun getDeviceId(): String {
+            return WebNovelManager.getInstance().getReadingInfo() ?: ""
         }
     }
 
@@ -2328,7 +2326,7 @@ class NovelFrameworkInit {
         }
 
         override fun isEnabled(url: String?): Boolean {
-            return (RouteManager.getInstance() as RouteManager).canHandle(url)
+            return (DeeplinkRouter.getInstance() as DeeplinkRouter).isQkUrl(url)
         }
 
         override fun <T> getList(text: String?, cls: Class<T>?): List<T>? {
@@ -2348,8 +2346,8 @@ class NovelFrameworkInit {
          * a load request.
          */
         override fun setFlag(url: String?, newWindow: Boolean) {
-            if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
-                (RouteManager.getInstance() as RouteManager).open(url)
+            if ((DeeplinkRouter.getInstance() as DeeplinkRouter).isQkUrl(url)) {
+                (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(url)
             } else {
                 val params = LoadUrlParams()
                 params.url = url
@@ -2359,7 +2357,7 @@ class NovelFrameworkInit {
         }
 
         override fun buildQuery(url: String?, params: Map<String, String>?): String? {
-            return (RouteManager.getInstance() as RouteManager).buildUrl(url, params)
+            return (DeeplinkRouter.getInstance() as DeeplinkRouter).rebuildUrl(url, params as Map<String?, String?>?)
         }
 
         override fun isLoggedIn(): Boolean {
@@ -2375,8 +2373,8 @@ class NovelFrameworkInit {
          * either way.
          */
         override fun hasKey(url: String?): Boolean {
-            if ((RouteManager.getInstance() as RouteManager).canHandle(url)) {
-                (RouteManager.getInstance() as RouteManager).open(url)
+            if ((DeeplinkRouter.getInstance() as DeeplinkRouter).isQkUrl(url)) {
+                (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(url)
             } else {
                 val bundle = DataMap()
                 bundle.putString("url", url)
@@ -2435,7 +2433,7 @@ class NovelFrameworkInit {
         }
 
         override fun logEvent(@NonNull url: String, params: Map<String, Any>?): Boolean {
-            return NovelRouter.route(url, params)
+            return NovelRouter.routeTo(url, params)
         }
 
         override fun postAfter(runnable: Runnable?, delay: Long) {
@@ -2494,7 +2492,7 @@ class NovelFrameworkInit {
             // The default drawable is shown at once, even when the context is invalid and no load
             // starts.
             view.setImageDrawable(defaultIcon)
-            if (SkinHelper.isContextValid(context)) {
+            if (context != null && SkinHelper.isActivityAlive(context)) {
                 val options: RequestOptions = RequestOptions().skipMemoryCache(false).dontAnimate().placeholder(defaultIcon).error(defaultIcon)
                         .fallback(defaultIcon)
                 val layoutParams = view.getLayoutParams()

@@ -46,7 +46,7 @@ import app.bookshelf.DelegatingBookShelfFacade;
 import booktype.BookTypeResolver;
 import cms.CmsConfig;
 import app.request.DeeplinkRouter;
-import jsapi.ActionCallback;
+import bookshelf.ActionCallback;
 import logging.Logger2;
 import login.LoginManager;
 import app.novel.server.ServerUrls;
@@ -264,10 +264,10 @@ public class NovelJsBridge {
                   builder.setPlatform(sharePlatform);
                   builder.setSourceType(ShareSourceType.LINK);
                   builder.setTitle(shareTitle);
-                  builder.setContent(shareContent);
+                  builder.setDescription(shareContent);
                   builder.setUrl(shareUrl);
                   builder.setImageUrl(shareImageUrl);
-                  builder.setFrom("novel");
+                  builder.setSource("novel");
                   ULog.i("Share", "shareToSocialApp " + shareChannel);
                   // Weibo and QZone are shared at once. The other platforms first fetch the image
                   // as a file, and ShareImageRequestListener finishes the share once the download

@@ -8,7 +8,7 @@ import app.qa.QcResponseCommunication
 import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.api.QcQAUnit
 import com.bririlin.qc.api.QcSyncState
-import com.bririlin.qc.net.IFRAME_PATH
+import com.bririlin.qc.net.iframePath
 import com.bririlin.qc.repo.bean.LocalStatus
 import com.bririlin.qc.utils.truncate
 
@@ -94,7 +94,7 @@ data class QcQABean(
         // Picks the first response whose resType equals IFRAME_PATH, not simply the first
         // response.
         val firstRespTxt = responseMessages
-            ?.find { it.type == IFRAME_PATH }
+            ?.find { it.type == iframePath }
             ?.content
             ?.truncate(4)
         val responseMessageCount = responseMessages?.size ?: 0

@@ -27,7 +27,9 @@ public class AppointTimer implements TaskRegistry.TaskListener {
     private boolean timing = false;
     private final TickListener listener;
 
+    /** Told when the appointment state flips (see the scheduler's tick). */
     public interface TickListener {
+        void onAppointStateChanged();
     }
 
     public AppointTimer(String key, TickListener listener) {

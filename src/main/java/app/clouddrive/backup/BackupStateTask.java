@@ -14,6 +14,6 @@ public final class BackupStateTask implements Runnable {
 
     @Override
     public void run() {
-        BackupTaskManager.Holder.getInstance().resumeByUser(backupId, state);
+        BackupTaskManager.getInstance().resumeByUser(backupId, state);
     }
 }

@@ -155,7 +155,7 @@ public class BackupTaskManager {
             initialized = true;
 
             BackupUtils.addListener(BackupStateMonitor.INSTANCE);
-            if (CloudDriveHelper.isSignInEnabled()) {
+            if (CloudDriveHelper.isSignInAvailable()) {
                 BackupUtils.addListener(PhoneBackupSignIn.instance);
                 SignInLog.logInfo("[Backup] 已注册备份任务状态监听");
             }
@@ -170,7 +170,7 @@ public class BackupTaskManager {
                 int threadCount = ThreadCountManager.getInstance().getMaxThreadCount(taskType);
                 log.infoWith(backupId, taskType, "initTask", "threadCount", threadCount);
                 CloudBackupTask task = new CloudBackupTask(backupId, taskType, threadCount);
-                task.bindSetting(setting);
+                task.loadSettings(setting);
                 tasks.put(taskType, task);
             }
         }
@@ -222,7 +222,7 @@ public class BackupTaskManager {
         // active.
         if (initialized && BackupUtils.hasActiveTask()) {
             for (CloudBackupTask task : tasks.values()) {
-                task.setUserActionType(userActionType);
+                task.addUserAction(userActionType);
             }
         }
     }
@@ -263,9 +263,9 @@ public class BackupTaskManager {
      */
     public void enterSpeedMode() {
         log.info("enterSpeedMode");
-        SpeedGuideManager.INSTANCE.onEnterSpeedMode();
+        SpeedGuideManager.INSTANCE.startSpeedMode();
         for (CloudBackupTask task : tasks.values()) {
-            task.enterSpeedMode();
+            task.onSessionBegin();
         }
         ThreadCountManager.getInstance().refreshSpeedConfig();
     }
@@ -275,9 +275,9 @@ public class BackupTaskManager {
      */
     public void exitSpeedMode() {
         log.info("exitSpeedMode");
-        SpeedGuideManager.INSTANCE.onExitSpeedMode();
+        SpeedGuideManager.INSTANCE.stopSpeedMode();
         for (CloudBackupTask task : tasks.values()) {
-            task.exitSpeedMode();
+            task.onSessionEnd();
         }
         ThreadCountManager.getInstance().refreshBackupConfig();
     }
@@ -300,7 +300,7 @@ public class BackupTaskManager {
 
         if (initialized && BackupUtils.hasActiveTask()) {
             for (CloudBackupTask task : tasks.values()) {
-                task.onPermissionChanged(hasPermission);
+                task.onScenePermissionChanged(hasPermission);
             }
         }
     }
@@ -342,7 +342,7 @@ public class BackupTaskManager {
                     }
                 }
 
-                result.add(task.toJson());
+                result.add(task.buildBackupStateJson());
             }
         }
         return result;
@@ -356,7 +356,7 @@ public class BackupTaskManager {
         if (setting != null && !TextUtils.isEmpty(setting.getBackupId()) && !setting.isTypeDisabled(taskType)) {
             CloudBackupTask task = tasks.get(taskType);
             if (task != null) {
-                result = task.toJson();
+                result = task.buildBackupStateJson();
             }
         }
         log.debug("getBackupState", "result", result);
@@ -366,7 +366,7 @@ public class BackupTaskManager {
     public CloudBackupTaskState getTaskStatus(String taskType) {
         CloudBackupTask task = this.tasks.get(taskType);
         if (task != null) {
-            return task.getTaskState();
+            return task.getStateInfo();
         }
         return null;
     }
@@ -374,7 +374,7 @@ public class BackupTaskManager {
     public BackupTaskPeriod getTask(String taskType) {
         CloudBackupTask task = tasks.get(taskType);
         if (task != null) {
-            return task.getPeriod();
+            return task.getStatistics();
         }
         return null;
     }
@@ -423,7 +423,7 @@ public class BackupTaskManager {
                 continue;
             }
             CloudBackupTask task = entry.getValue();
-            statuses.put(taskType, task.getTaskState());
+            statuses.put(taskType, task.getStateInfo());
         }
         return statuses;
     }
@@ -451,8 +451,8 @@ public class BackupTaskManager {
             if (setting.isTypeDisabled(taskType)) continue;
             CloudBackupTask task = tasks.get(taskType);
             if (task == null) continue;
-            if (task.getTaskState().getState() == Task.State.Waiting || task.getTaskState().getState() == Task.State.Running) {
-                result.add(task.toJson());
+            if (task.getStateInfo().getState() == Task.State.Waiting || task.getStateInfo().getState() == Task.State.Running) {
+                result.add(task.buildBackupStateJson());
             }
         }
         return result;
@@ -471,12 +471,12 @@ public class BackupTaskManager {
         for (CloudBackupTask task : tasks.values()) {
             task.onBackgroundStateChanged();
         }
-        if (SpeedGuideManager.INSTANCE.isInSpeedMode()) {
+        if (SpeedGuideManager.INSTANCE.isSpeedModeActive()) {
             for (CloudBackupTask task : tasks.values()) {
                 if (RuntimeSettings.sIsForeground) {
-                    task.enterSpeedMode();
+                    task.onSessionBegin();
                 } else {
-                    task.exitSpeedMode();
+                    task.onSessionEnd();
                 }
             }
             if (RuntimeSettings.sIsForeground) {
@@ -497,7 +497,7 @@ public class BackupTaskManager {
         }
 
         for (CloudBackupTask task : tasks.values()) {
-            task.onBackupIdChanged();
+            task.resetByBackupIdChanged();
         }
         // Old tasks are told first and then dropped. New ones for the new backup id replace all
         // eight types.
@@ -509,7 +509,7 @@ public class BackupTaskManager {
         for(String taskType : TASK_TYPES) {
             int threadCount = ThreadCountManager.getInstance().getMaxThreadCount(taskType);
             CloudBackupTask newTask2 = new CloudBackupTask(newBackupId, taskType, threadCount);
-            newTask2.bindSetting(newTask);
+            newTask2.loadSettings(newTask);
             tasks.put(taskType, newTask2);
         }
         // Goes through runWhenReady. Because initialized is already true, it reaches the new tasks
@@ -521,7 +521,7 @@ public class BackupTaskManager {
         // Unlike the other events, this is not gated on hasActiveTask and may trigger init.
         runWhenReady(() -> {
             for (CloudBackupTask task : tasks.values()) {
-                task.onForegroundChanged();
+                task.onBackgroundStateChanged();
             }
         });
     }

@@ -937,7 +937,7 @@ public class CloudBackupTask
             } else if (shouldSkipError(record.getFilePath(), rpcResult, err)) {
                 BackupRecordStore.getInstance().deleteRecord(backupId, backupType, recordId);
                 if (!TextUtils.isEmpty(record.getRecordId())) {
-                    FileUploadManager.getInstance().deleteRecord(record.getRecordId(), true);
+                    FileUploadManager.getInstance().removeRecordFromAllSessions(record.getRecordId(), true);
                 }
                 skipRecord = true;
             } else {
@@ -1022,7 +1022,7 @@ public class CloudBackupTask
             // The upload manager's record is deleted only after the backup record is marked
             // finished.
             if (!TextUtils.isEmpty(record.getRecordId())) {
-                FileUploadManager.getInstance().deleteRecord(record.getRecordId(), true);
+                FileUploadManager.getInstance().removeRecordFromAllSessions(record.getRecordId(), true);
             }
             updateSuccessCount(status, speed, record, state, curUpdateTime);
 

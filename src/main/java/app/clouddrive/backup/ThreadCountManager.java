@@ -83,7 +83,7 @@ public class ThreadCountManager {
         }
         boolean haveUpdated = false;
         int currentCount = 0;
-        BackupTaskManager backupTaskManager = BackupTaskManager.InstanceHolder.getInstance();
+        BackupTaskManager backupTaskManager = BackupTaskManager.getInstance();
         for (String type : BackupTaskManager.TASK_TYPES) {
             ThreadConfig conf = threadConfigs.get(type);
             int threadCount = conf.threadCount;

@@ -45,14 +45,14 @@ class UploadCallback extends UploadSessionCallback {
      * 获取上传速度
      */
     public long getUploadSpeed() {
-        return UploadSpeedTracker.instance.getTotalBytes(this.key);
+        return UploadSpeedTracker.INSTANCE.getTotalBytes(this.key);
     }
 
     /**
      * 计算总速度：上传中的字节速度 + 已完成任务的额外速度
      */
     private long computeTotalSpeed() {
-        long totalSpeed = UploadSpeedTracker.instance.getTotalSpeed(this.key);
+        long totalSpeed = UploadSpeedTracker.INSTANCE.getTotalSpeed(this.key);
 
         // Finished uploads keep adding their average speed until they expire. Expired or zero-cost
         // entries are pruned here, during the read.
@@ -79,7 +79,7 @@ class UploadCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadAborted(FileUploadRecord record, int code, String message) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.key, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.key, record.getRecordId());
     }
 
     @Override
@@ -97,29 +97,29 @@ class UploadCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadFailed(FileUploadRecord record, int code, String message) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.key, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.key, record.getRecordId());
         // The lock keeps listener calls and the speed map walk from interleaving across callbacks.
         synchronized (lock) {
-            ((UploadEventHandler) this.listener).handleUploadFailed(this.scene, this.bizType, record, code, message);
+            this.listener.onTaskFail(this.scene, this.bizType, record, code, message);
         }
     }
 
     @Override
     public void onUploadStarted(FileUploadRecord record) throws RemoteException {
-        UploadSpeedTracker.instance.updateProgress(this.key, record.getRecordId(), record.getUploadedSize(),
+        UploadSpeedTracker.INSTANCE.updateRecordWithExtras(this.key, record.getRecordId(), record.getUploadedSize(),
                 record.getTotalSize(), record.getUploadPriority());
     }
 
     @Override
     public void onRecordRemoved(FileUploadRecord record) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.key, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.key, record.getRecordId());
     }
 
     @Override
     public void onUploadSuccess(FileUploadRecord record) throws RemoteException {
         // This only applies to records the tracker no longer holds, so a file's speed is not
         // counted both in flight and as finished.
-        if (speedEnabled && !UploadSpeedTracker.instance.hasRecord(this.key, record.getRecordId())) {
+        if (speedEnabled && !UploadSpeedTracker.INSTANCE.containsRecord(this.key, record.getRecordId())) {
             logger.info("onSeUploadSuccess", "size", record.getTotalSize(), "cost", record.getUploadTimeCost());
             long costMs = record.getUploadTimeCost();
             // Records with zero cost or zero size are skipped, which keeps computeTotalSpeed from
@@ -132,10 +132,10 @@ class UploadCallback extends UploadSessionCallback {
             }
         }
         // Removed before computing, so this file now counts only through speedByRecord.
-        UploadSpeedTracker.instance.removeRecord(this.key, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.key, record.getRecordId());
         synchronized (lock) {
             long totalSpeed = computeTotalSpeed();
-            ((UploadEventHandler) this.listener).handleUploadSuccess(this.scene, this.bizType, record, totalSpeed);
+            this.listener.onTaskSuccess(this.scene, this.bizType, record, totalSpeed);
         }
     }
 
@@ -143,7 +143,7 @@ class UploadCallback extends UploadSessionCallback {
     public void onUploadProgress(FileUploadRecord record, long currentSize, long totalSize) throws RemoteException {
         // A null result means no update was applied. Progress is then dropped, unless the upload
         // is complete, so the final progress is always reported.
-        if (UploadSpeedTracker.instance.updateProgress(this.key, record.getRecordId(), currentSize, totalSize,
+        if (UploadSpeedTracker.INSTANCE.updateRecordWithExtras(this.key, record.getRecordId(), currentSize, totalSize,
                 record.getUploadPriority()) == null && currentSize < totalSize) {
             return;
         }
@@ -151,7 +151,7 @@ class UploadCallback extends UploadSessionCallback {
             long totalSpeed = computeTotalSpeed();
             logger.debug("onProgress", "recordId", record.getRecordId(), "currentSize", currentSize,
                     "totalSize", totalSize, "totalSpeed", totalSpeed);
-            ((UploadEventHandler) this.listener).handleUploadProgress(this.scene, this.bizType, record, totalSpeed);
+            this.listener.onTaskUpload(this.scene, this.bizType, record, totalSpeed);
         }
     }
 
@@ -159,7 +159,7 @@ class UploadCallback extends UploadSessionCallback {
     public void onRecordStateChanged(FileUploadRecord record) throws RemoteException {
         // Paused and suspended records stop counting toward the in-flight speed.
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
-            UploadSpeedTracker.instance.removeRecord(this.key, record.getRecordId());
+            UploadSpeedTracker.INSTANCE.removeRecord(this.key, record.getRecordId());
         }
     }
 

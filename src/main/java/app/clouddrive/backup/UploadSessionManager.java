@@ -262,7 +262,7 @@ public class UploadSessionManager {
     public long getProgress() {
         // Returns 0 before the session has been registered.
         UploadCallback callback = sessions.get(sessionKey);
-        return callback == null ? 0 : callback.getProgress();
+        return callback == null ? 0 : callback.getUploadSpeed();
     }
 
     void pauseUploadTask() throws Exception {
@@ -315,6 +315,12 @@ public class UploadSessionManager {
         }});
     }
 
+    /** Hears each upload record's failure, success and progress, with the total speed. */
     interface SessionCallback {
+        void onTaskFail(String backupId, String backupType, FileUploadRecord record, int rpcResult, String err);
+
+        void onTaskSuccess(String backupId, String backupType, FileUploadRecord record, long speed);
+
+        void onTaskUpload(String backupId, String backupType, FileUploadRecord record, long speed);
     }
 }

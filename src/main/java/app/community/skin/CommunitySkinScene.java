@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.norveza.platform.skin.SkinHelper;
 
 public class CommunitySkinScene extends ScopedSkinManager {
-    public static final SkinHelper.SkinScene skinProvider = new SkinHelper.ScopedSkinScene(new CommunitySkinScene());
+    public static final SkinHelper.SkinScene skinProvider = new SkinHelper.SceneConfigHolder(new CommunitySkinScene());
     /**
      * Dark skin names this scene can resolve to. The array itself is returned, so callers share
      * it.

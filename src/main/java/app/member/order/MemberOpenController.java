@@ -39,14 +39,15 @@ import member.voucher.VoucherSelector;
 
 import org.json.JSONObject;
 
-import payhost.MemberPayHost;
+import memberpay.MemberPayHost;
+import memberstatus.MemberStatusListener;
 import payhost.NetworkUtils;
 
 /**
  * 会员开通控制器，管理会员开通的完整业务流程：
  * 拉取收银台数据、创建订单、拉起支付、查询订单与会员状态以及挽留。
  */
-public class MemberOpenController implements MemberPayHost.PayHostListener, MemberPayHost.HostCallback {
+public class MemberOpenController implements MemberPayHost.PayOutcome, MemberStatusListener {
 
     /** 宿主接口 */
     private final MemberPayHost view;
@@ -150,7 +151,7 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
         this.scene = scene;
         this.fastFishId = fastFishId;
         this.bookId = bookId;
-        productModel.setInitialParams(payModeId, isAutoRenew);
+        productModel.setInitialSelection(payModeId, isAutoRenew);
     }
 
     /**
@@ -394,7 +395,7 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
             String entry = controller.entry;
 
             // 拉起支付，结果回调到 onPayResult
-            NovelSDKEngine.getInstance().getUserService().startPay(entry, finalPrice, payModeId, orderInfo, controller);
+            NovelSDKEngine.getInstance().getUserService().startPayment(entry, finalPrice, payModeId, orderInfo, controller);
         } else {
             MemberEvent ev = MemberEvent.create(MemberEvent.EVENT_CODE_6);
             ev.putStringExtra("cause", controller.getFailCause(response));
@@ -520,9 +521,9 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
      */
     private boolean isH5Pay() {
         if (payModeId == 4) {
-            return !NovelSDKEngine.getInstance().getUserService().supportsAppPayMode4();
+            return !NovelSDKEngine.getInstance().getUserService().isWechatInstalled();
         } else {
-            return !NovelSDKEngine.getInstance().getUserService().supportsAppPay();
+            return !NovelSDKEngine.getInstance().getUserService().isPayAvailable();
         }
     }
 
@@ -599,7 +600,7 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
 
         // The host is expected to call onMemberStatusResult, which drives the member status retry
         // loop.
-        task.view.refreshMemberInfo(task);
+        task.view.fetchVipStatus(task);
     }
 
     /** 会员状态结果回调，未开通时延迟重试 */
@@ -891,18 +892,18 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
             if (discounts == null) {
                 // 无支付优惠 → 清除全部优惠提示
                 for (MemberPayModeInfo payModeInfo : payModeInfos) {
-                    if (!TextUtils.isEmpty(payModeInfo.getDiscountTip())) {
-                        payModeInfo.setDiscountTip("");
+                    if (!TextUtils.isEmpty(payModeInfo.getTip())) {
+                        payModeInfo.setTip("");
                         promoChanged = true;
                     }
                 }
             } else {
                 // 逐支付方式查询优惠提示，变化则更新
                 for (MemberPayModeInfo payModeInfo : payModeInfos) {
-                    String oldTip = payModeInfo.getDiscountTip();
-                    String newTip = discounts.getDiscountTip(payModeInfo.getPayModeId());
+                    String oldTip = payModeInfo.getTip();
+                    String newTip = discounts.getDiscountTip(payModeInfo.getPayMode());
                     if (!TextUtils.equals(oldTip, newTip)) {
-                        payModeInfo.setDiscountTip(newTip);
+                        payModeInfo.setTip(newTip);
                         promoChanged = true;
                     }
                 }
@@ -929,7 +930,7 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
                     initPayModes();
                 }
                 for (MemberPayModeInfo modeInfo : payModeInfos) {
-                    modeInfo.setSelected(modeInfo.getPayModeId() == modeId);
+                    modeInfo.setSelected(modeInfo.getPayMode() == modeId);
                 }
                 return true;
             }
@@ -962,11 +963,11 @@ public class MemberOpenController implements MemberPayHost.PayHostListener, Memb
         // 构建支付方式 1 和 4
         this.payModeInfos = new ArrayList<>();
         MemberPayModeInfo alipayInfo = new MemberPayModeInfo();
-        alipayInfo.setPayModeId(1);
+        alipayInfo.setPayMode(1);
         this.payModeInfos.add(alipayInfo);
 
         MemberPayModeInfo wxpayInfo = new MemberPayModeInfo();
-        wxpayInfo.setPayModeId(4);
+        wxpayInfo.setPayMode(4);
         this.payModeInfos.add(wxpayInfo);
     }
 

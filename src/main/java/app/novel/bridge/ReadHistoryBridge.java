@@ -11,7 +11,7 @@ import java.util.Collection;
  */
 public class ReadHistoryBridge implements ReadHistoryStore {
     /**
-     * All five methods forward to the QKNovelReadHistoryModel instance. This class holds no state
+     * All methods forward to the QKNovelReadHistoryModel instance. This class holds no state
      * of its own.
      */
     @Override
@@ -27,6 +27,11 @@ public class ReadHistoryBridge implements ReadHistoryStore {
     @Override
     public void updateHistory(String bookId, String data) {
         QKNovelReadHistoryModel.getInstance().updateHistory(bookId, data);
+    }
+
+    @Override
+    public void updateHistoryCover(String historyId, String coverUrl) {
+        QKNovelReadHistoryModel.getInstance().updateHistoryCover(historyId, coverUrl);
     }
 
     @Override

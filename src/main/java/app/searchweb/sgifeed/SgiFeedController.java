@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.livechat.tts.TtsManager;
-import com.alrivik.feature.searchweb.window.Contract.View;
+import com.alrivik.feature.searchweb.window.Contract$View;
 import com.alrivik.feature.searchweb.window.sgi.SgiLogger;
 import com.alrivik.feature.searchweb.window.sgi.SgiSearchWindowCallbacks;
 import com.alrivik.feature.searchweb.window.sgi.robot.RobotTracer;
@@ -45,7 +45,7 @@ public class SgiFeedController extends SgiSearchWindowCallbacks {
     }
 
     @Override
-    public void setContractView(Contract.View contractView) {
+    public void setContractView(Contract$View contractView) {
         ISurgeon surgeon = $surgeonFlag;
         // When the surgeon hook supports this entry, it handles the whole call.
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -165,7 +165,7 @@ public class SgiFeedController extends SgiSearchWindowCallbacks {
             return;
         }
         SgiLogger.log("handleOnUpdateVisitedHistory, url=" + url, true);
-        Contract.View contractView = getContractView();
+        Contract$View contractView = getContractView();
         if (!(contractView instanceof SgiFeedWebWindow)) {
             return;
         }

@@ -1,3 +1,5 @@
+@file:JvmName("VideoParamsFactory")
+
 package app.video.params
 
 import com.alrivik.feature.video.constant.VideoConstant

@@ -110,6 +110,15 @@ public class CloudResolutionTrialManager {
         }
     }
 
+    //试用时长是否已用完（含正在计时的部分）
+    public boolean isTrialTimeUp() {
+        long used = elapsedMillis;
+        if (startTime > 0) {
+            used += SystemClock.elapsedRealtime() - startTime;
+        }
+        return used >= getTrialDurationMs();
+    }
+
     public void resetTimer() {
         elapsedMillis = 0;
         startTime = 0;

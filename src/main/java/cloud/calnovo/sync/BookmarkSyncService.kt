@@ -3,7 +3,8 @@ package cloud.calnovo.sync
 import android.text.TextUtils
 import android.util.Pair
 import androidx.annotation.WorkerThread
-import callback.SyncCallback
+import app.cloudsync.ShelfSyncTracer
+import bookshelf.BookmarkSyncStat
 import com.alibaba.fastjson.JSON
 import com.norveza.platform.framework.util.NetworkUtil
 import com.uc.application.novel.adapter.NovelSDKEngine
@@ -14,7 +15,6 @@ import config.NovelConfigReader
 import logging.SyncLog
 import network.RequestFactory
 import novel.sync.BookmarkSyncDescriber
-import novel.sync.ShelfSyncTracer
 import urls.UrlBuilder
 
 /**
@@ -57,7 +57,7 @@ class BookmarkSyncService(private var userId: String?) {
      * here lets later syncs send the saved lastFetchTime instead of "0". A null response stores
      * nothing.
      */
-    fun saveFetchTimes(syncBookmarkResponse: SyncBookmarkResponse?) {
+    fun saveSyncTimes(syncBookmarkResponse: SyncBookmarkResponse?) {
         if (syncBookmarkResponse != null) {
             var sb = StringBuilder()
             sb.append("key_sync_last_fetch_time_")
@@ -87,7 +87,7 @@ class BookmarkSyncService(private var userId: String?) {
         bookGroupList: MutableList<SyncBookGroup?>?,
         force: Boolean,
         mustUploadChange: Boolean,
-        syncCallback: SyncCallback,
+        syncCallback: BookmarkSyncStat,
         reporter: ShelfSyncTracer
     ): Pair<Boolean, SyncBookmarkResponse?> {
         var start: Long
@@ -106,7 +106,7 @@ class BookmarkSyncService(private var userId: String?) {
             )
             val hashMap = HashMap<String, String>()
             hashMap["end_code"] = "14"
-            reporter.reportEnd(hashMap)
+            reporter.reportSyncEnd(hashMap)
             return Pair(false, null)
         }
         // The start span is best effort. Any exception while building it, including one from a
@@ -138,10 +138,11 @@ class BookmarkSyncService(private var userId: String?) {
                     }
                 }
                 startParams["delete_count"] = deleteCount.toString()
-                startParams["modify_info"] = BookmarkSyncDescriber.describeModified(list, modifyInfo)
-                startParams["delete_info"] = BookmarkSyncDescriber.describeDeleted(list, deleteInfo)
+                startParams["modify_info"] = BookmarkSyncDescriber.appendOtherBookmarks(list.filterNotNull(), modifyInfo)
+                startParams["delete_info"] = BookmarkSyncDescriber.appendMatchingBookmarks(list.filterNotNull(), deleteInfo)
             }
-            reporter.reportSpan("shelf_sync_start", startParams)
+            @Suppress("UNCHECKED_CAST")
+            reporter.recordSpan("shelf_sync_start", startParams as Map<String, String>)
         } catch (th: Exception) {
         }
         val request = RequestFactory.createRequest(
@@ -187,7 +188,7 @@ class BookmarkSyncService(private var userId: String?) {
         request.addParam("lastFetchTime", lastFetchTime)
         request.addParam("lastFetchGroupTime", lastFetchGroupTime)
         request.addParam("supportBookType", "0,1,2,3,4,5,6,7")
-        syncCallback.onSyncStart(resolveUserId(), list, lastFetchTime)
+        syncCallback.reportSyncStart(resolveUserId(), list, lastFetchTime)
         // Without a connection no request is made. syncCallback gets "0"/"无网络", and the trace ends
         // with code 15.
         if (NetworkUtil.isNetworkConnected()) {
@@ -201,7 +202,8 @@ class BookmarkSyncService(private var userId: String?) {
                 hashMap2["total_cost"] = timeCostStr
                 hashMap2["indavg_0"] = timeCostStr
                 hashMap2["last_fetchtime"] = lastFetchTime
-                reporter.reportSpan("shelf_sync_receive_response", hashMap2)
+                @Suppress("UNCHECKED_CAST")
+                reporter.recordSpan("shelf_sync_receive_response", hashMap2 as Map<String, String>)
                 if (httpResult.isSuccessStatus) {
                     val data = httpResult.data as SyncBookmarkResponse?
                     val bookmarks = if (data != null) data.getBookmarks() else null
@@ -221,7 +223,7 @@ class BookmarkSyncService(private var userId: String?) {
                     // Invalid bookmarks returned by the server are dropped before onSyncSuccess
                     // sees them.
                     removeInvalidBookmarks(bookmarks)
-                    syncCallback.onSyncSuccess(data, bookmarks)
+                    syncCallback.onSyncResponse(data, bookmarks)
 
                     // A successful status always yields a non-null second value, even when the
                     // body had no data.
@@ -233,22 +235,23 @@ class BookmarkSyncService(private var userId: String?) {
                 val hashMap3 = HashMap<String, String?>()
                 hashMap3["status_code"] = httpResult.status
                 hashMap3["dim_0"] = httpResult.status
-                reporter.onSyncError(hashMap3)
+                @Suppress("UNCHECKED_CAST")
+                reporter.reportSyncError(hashMap3 as Map<String, String>)
                 val stringBuilder2 = StringBuilder()
                 stringBuilder2.append("SyncBookmarkService ")
                 stringBuilder2.append(resolveUserId())
                 stringBuilder2.append(" 云同步失败：")
-                stringBuilder2.append(if (httpResult.httpException == null) "" else httpResult.httpException.message)
+                stringBuilder2.append(if (httpResult.httpException == null) "" else httpResult.httpException!!.message)
                 SyncLog.log("sync_book_mark", stringBuilder2.toString())
-                syncCallback.onSyncFailed(httpResult.status, httpResult.message)
+                syncCallback.reportSyncFailure(httpResult.status, httpResult.message)
                 return Pair(false, null)
             }
         }
-        syncCallback.onSyncFailed("0", "无网络")
+        syncCallback.reportSyncFailure("0", "无网络")
         SyncLog.log("sync_book_mark", "SyncBookmarkService " + resolveUserId() + " No network.")
         val endParams = HashMap<String, String>()
         endParams.put("end_code", "15")
-        reporter.reportEnd(endParams)
+        reporter.reportSyncEnd(endParams)
         return Pair(false, null)
     }
 }

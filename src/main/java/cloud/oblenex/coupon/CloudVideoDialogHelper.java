@@ -21,7 +21,7 @@ import com.alrivik.feature.video.cloudcms.dialog.CloudDriveDialogSeedTitleData;
 import com.alrivik.feature.video.cloudcms.dialog.CloudDriveDialogTitleData;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import device.BackupDevice;
+import hostclass.UrlClassifier;
 
 import util.StringUtils2;
 
@@ -91,7 +91,7 @@ public class CloudVideoDialogHelper {
                 // An empty scene is left out of the body rather than sent as "".
                 jsonObject.put("fetch_avail_mode", actionScene);
             }
-            String videoContentType = BackupDevice.fetcher.getVideoContentType(playerCallBackData.getVideoInfo());
+            String videoContentType = UrlClassifier.INSTANCE.classify(playerCallBackData.getVideoInfo());
             if (StringUtils2.isNotEmpty(videoContentType)) {
                 jsonObject.put("video_content_type", videoContentType);
             }

@@ -16,6 +16,7 @@ import com.alrivik.chat.trace.ChatTraceHolder
 import com.alrivik.chat.trace.RequestTraceLogger
 import com.alrivik.chat.trace.TraceLogger3
 import com.alrivik.chat_native.config.AgentConfig
+import com.alrivik.chat_native.config.AgentControl
 import com.alrivik.chat_native.config.ChatNativeConfigProvider
 import com.alrivik.chat_native.config.ThemeConfig
 import com.alrivik.chat_native.config.download.BitmapLoader
@@ -67,6 +68,10 @@ class ChatContext private constructor(
 
     /** The agent this chat talks to. */
     val agentConfig: AgentConfig = agentConfig
+
+    /** The agent configs and settings of this chat's biz. */
+    val agentManager: AgentControl
+        get() = ChatNativeConfigProvider.getConfigRepository().getAgentControl(bizType)
 
     /** The Android context of the window (the activity when opened from one). */
     @get:JvmName("contextValue")

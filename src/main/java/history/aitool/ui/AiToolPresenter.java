@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.history.aitool.AiHistoryViewData;
 import com.alrivik.feature.bookmarkhis.history.aitool.AiToolView;
 import com.alrivik.feature.personal.mianpage.LoginDialogParams;
@@ -19,7 +20,9 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 import com.ucweb.common.util.msg.MessageDef;
 
+import cms.CmsConfig;
 import contextmenu.ContextMenuInfo;
+import fv2.KeyValueStore;
 import com.ui.edittext.ContextMenuListener;
 import contextmenu.ContextMenuManager;
 
@@ -34,7 +37,7 @@ import java.util.List;
 public class AiToolPresenter implements ContextMenuListener {
     private final Context context;
     private final AiToolView view;
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public AiToolPresenter(Context context, AiToolView view) {
         this.context = context;
@@ -95,7 +98,7 @@ public class AiToolPresenter implements ContextMenuListener {
         return false;
     }
 
-    static io.reactivex.disposables.a_2 getDisposables(AiToolPresenter presenter) {
+    static io.reactivex.disposables.CompositeDisposable getDisposables(AiToolPresenter presenter) {
         return presenter.disposables;
     }
 
@@ -105,6 +108,22 @@ public class AiToolPresenter implements ContextMenuListener {
         params.setAccountDefine(new AccountDefine<>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, new AccountDefine.EntryInfo("history_tool"), new AccountDefine.SourceInfo("history_tool")));
         params.setEntryType("2");
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, params);
+    }
+
+    /**
+     * An item of the list came on screen. While the user is logged out, the login guide is offered
+     * with it, within the same count limit as on tab selection (the CMS value
+     * cms_ai_tool_login_guide_time, 1 by default), so it shows at most that often in all.
+     */
+    public void onItemShown(AiHistoryViewData data) {
+        if (data == null || AccountManager.getInstance().isLoggedIn()) {
+            return;
+        }
+        int shownTimes = KeyValueStore.getInt("sp_show_ai_tool_history_login_guide_time", 0);
+        if (shownTimes < CmsConfig.getInt("cms_ai_tool_login_guide_time", 1)) {
+            showLoginPrompt();
+            KeyValueStore.putInt("sp_show_ai_tool_history_login_guide_time", shownTimes + 1);
+        }
     }
 
     public boolean showItemContextMenu(AiHistoryViewData data) {

@@ -102,7 +102,7 @@ public class DalmeRiaReporter {
     public static void reportTopMenuSearchClick(ReadBookInfo readBookInfo) {
         final EventService eventService = ServiceLocator.getService(EventService.class);
         final HashMap<String, String> params = createBaseParams();
-        final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+        final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
         params.putAll(spmParams);
         eventService.trackClick("page_read", "page_read", "top_menu_search_entry_clk", params);
     }
@@ -123,8 +123,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         if (info != null) {
             params.put("book_id", info.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(info));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(info);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(info));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(info);
             params.putAll(spmParams);
         }
         eventService.trackExposure("page_read", "page_read", "page_read_long_press_show", params);
@@ -255,8 +255,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         // Booleans are encoded as "1"/"0"; for example, a logged-in non-VIP user sends
         // is_vip_user=0, is_login_user=1.
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccountApi().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccountApi().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if (!TextUtils.isEmpty(bookId)) {
             params.put("book_id", bookId);
         }
@@ -269,8 +269,8 @@ public class DalmeRiaReporter {
     public static void reportTopMenuDownloadClick(final String bookId) {
         final EventService eventService = ServiceLocator.getService(EventService.class);
         final HashMap<String, String> params = createBaseParams();
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccountApi().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccountApi().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if (!TextUtils.isEmpty(bookId)) {
             params.put("book_id", bookId);
         }
@@ -283,8 +283,8 @@ public class DalmeRiaReporter {
     public static void reportTopMenuDownloadExpose(final String bookId) {
         final EventService eventService = ServiceLocator.getService(EventService.class);
         final HashMap<String, String> params = createBaseParams();
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccountApi().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccountApi().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if (!TextUtils.isEmpty(bookId)) {
             params.put("book_id", bookId);
         }
@@ -297,7 +297,7 @@ public class DalmeRiaReporter {
     public static void reportTopMenuSearchExpose(ReadBookInfo readBookInfo) {
         final EventService eventService = ServiceLocator.getService(EventService.class);
         final HashMap<String, String> params = createBaseParams();
-        final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+        final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
         params.putAll(spmParams);
         eventService.trackExposure("page_read", "page_read", "top_menu_search_entry_expose", params);
     }
@@ -335,8 +335,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         if (readBookInfo != null) {
             params.put("book_id", readBookInfo.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
             params.putAll(spmParams);
         }
         eventService.trackClick("page_read", "page_read", "page_read_add2shelf_button_clk", params);
@@ -349,8 +349,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         if (readBookInfo != null) {
             params.put("book_id", readBookInfo.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
             params.putAll(spmParams);
         }
         ServiceLocator.getService(EventService.class).trackClick("page_read", "page_read", "page_read_add_shelf_bubble_clk", params);
@@ -390,8 +390,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         if (readBookInfo != null) {
             params.put("book_id", readBookInfo.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
             params.putAll(spmParams);
         }
         ServiceLocator.getService(EventService.class).trackExposure("page_read", "page_read", "page_read_listen_bubble_expo", params);
@@ -404,8 +404,8 @@ public class DalmeRiaReporter {
         final HashMap<String, String> params = createBaseParams();
         if (readBookInfo != null) {
             params.put("book_id", readBookInfo.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
             params.putAll(spmParams);
         }
         ServiceLocator.getService(EventService.class).trackClick("page_read", "page_read", "page_read_listen_bubble_clk", params);
@@ -476,7 +476,7 @@ public class DalmeRiaReporter {
             if (!TextUtils.isEmpty(readBookInfo.getBookId())) {
                 params.put("book_id", readBookInfo.getBookId());
             }
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
         }
         ServiceLocator.getService(EventService.class).trackClick("page_read", "page_read", "listen_button_clk", params);
     }
@@ -491,7 +491,7 @@ public class DalmeRiaReporter {
         }
         // Overwrites any sq_user_id from createBaseParams with the NovelSDKEngine account id. It
         // is put even when empty, unlike the base params.
-        params.put("sq_user_id", NovelSDKEngine.getInstance().getAccountApi().getUserId());
+        params.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         ServiceLocator.getService(EventService.class).trackClick("page_read", "page_read", "listen_from_now_clk", params);
     }
 
@@ -502,9 +502,9 @@ public class DalmeRiaReporter {
         if (!TextUtils.isEmpty(readBookInfo.getBookId())) {
             params.put("book_id", readBookInfo.getBookId());
         }
-        params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
+        params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
         // Same override of sq_user_id as reportListenFromNowClick.
-        params.put("sq_user_id", NovelSDKEngine.getInstance().getAccountApi().getUserId());
+        params.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
         ServiceLocator.getService(EventService.class).trackExposure("page_read", "page_read", "page_read_listen_from_now_expo", params);
     }
 
@@ -656,7 +656,7 @@ public class DalmeRiaReporter {
             // value for ev_ct, ev_sub or sq_user_id.
             reportParams.putAll(createBaseParams());
             // Apart from pageName, arg1 and the map, every argument is a fixed constant.
-            ServiceLocator.getService(EventService.class).trackCustomEvent(pageName, 2904, "a2s0k", "13130988", "0", "0", arg1, reportParams);
+            ServiceLocator.getService(EventService.class).trackFull(pageName, 2904, "a2s0k", "13130988", "0", "0", arg1, reportParams);
         }
     }
 
@@ -758,11 +758,11 @@ public class DalmeRiaReporter {
         final DalmeRia reader = viewController.getReader();
         // A null book info still reports, just without book and spm fields. The chapter id is
         // added only when non-empty.
-        final ReadBookInfo bookInfo = reader.getReadBookInfo();
+        final ReadBookInfo bookInfo = reader.getBookInfo();
         if (bookInfo != null) {
             params.put("book_id", bookInfo.getBookId());
-            params.put("book_type", ReaderStatUtils.getBookType(bookInfo));
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(bookInfo);
+            params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(bookInfo);
             params.putAll(spmParams);
 
         }
@@ -788,9 +788,9 @@ public class DalmeRiaReporter {
             //封装 基础参数
             if (readBookInfo != null) {
                 params.put("book_name", readBookInfo.getBookName());
-                params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
+                params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
 
-                final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+                final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
                 params.putAll(spmParams);
             }
             if (reportParams != null) {
@@ -813,9 +813,9 @@ public class DalmeRiaReporter {
             //封装 基础参数
             if (readBookInfo != null) {
                 params.put("book_name", readBookInfo.getBookName());
-                params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
+                params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
 
-                final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+                final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
                 params.putAll(spmParams);
             }
             if (reportParams != null) {
@@ -845,7 +845,7 @@ public class DalmeRiaReporter {
         // file_id carries the same value as book_id.
         params.put("file_id", bookId);
         params.put("title", readBookInfo.getBookName());
-        final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+        final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
         params.putAll(spmParams);
 
         final EventService eventService = ServiceLocator.getService(EventService.class);
@@ -866,9 +866,9 @@ public class DalmeRiaReporter {
             final HashMap<String, String> params = createBaseParams();
             //封装 基础参数
             params.put("book_name", readBookInfo.getBookName());
-            params.put("book_type", ReaderStatUtils.getBookType(readBookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(readBookInfo));
 
-            final Map<String, String> spmParams = ReaderStatUtils.getSpmParams(readBookInfo);
+            final Map<String, String> spmParams = ReaderStatUtils.buildStatParams(readBookInfo);
             params.putAll(spmParams);
             if (reportParams != null) {
                 // Caller parameters are applied after the spm values and override them on key

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.bririlin.browser.R;
 import com.uc.quark.DownloadTaskParams;
 import com.uc.quark.QuarkDownloader;
-import com.uc.quark.filedownloader.FileDownloadManager;
 import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 import com.alrivik.feature.video.cache.download.VideoDownloader;
 import com.alrivik.feature.video.cache.download.downloader.file.m3u8.M3u8VideoDownloader;
@@ -18,7 +17,7 @@ import logging.Logger2;
 import app.files.FileUtils2;
 import videocacheconfig.VideoCacheConstants;
 import videocachefactory.VideoCacheTaskFactory;
-import videocachemodel.VideoCacheSegment;
+import cachetask.M3u8TsSubTask;
 import videotask.VideoCacheTask;
 
 import java.io.File;
@@ -58,12 +57,12 @@ public class VideoCachePresenter implements VideoDownloader {
                     // Segments at state -3 are skipped so only unfinished ones are paused. If
                     // every segment is done the list is empty, but the status still becomes
                     // "ts_paused".
-                    List<VideoCacheSegment> segments = VideoCacheDatabaseManager.getInstance().getSegments(task.getId());
+                    List<M3u8TsSubTask> segments = VideoCacheDatabaseManager.getInstance().getSegments(task.getId());
                     ArrayList arrayList = new ArrayList();
-                    for (VideoCacheSegment videoCacheSegment : segments) {
+                    for (M3u8TsSubTask videoCacheSegment : segments) {
                         QuarkDownloader.getInstance();
                         // -3 marks a segment that has already finished downloading
-                        if (FileDownloadManager.getInstance().getStatus(videoCacheSegment.getId().intValue(), videoCacheSegment.getPath()) != -3) {
+                        if (QuarkDownloader.getInstance().getStatus(videoCacheSegment.getId().intValue(), videoCacheSegment.getPath()) != -3) {
                             arrayList.add(Integer.valueOf(videoCacheSegment.getId().intValue()));
                             Log.e("hjw-m3u8", "pauseTask:id=" + videoCacheSegment.getId());
                         }
@@ -79,7 +78,7 @@ public class VideoCachePresenter implements VideoDownloader {
                     QuarkDownloader.getInstance();
                     // A stored type 0 task is checked against its data dir; a finished one keeps
                     // its status and is not paused.
-                    if (FileDownloadManager.getInstance().getStatus(task.getId().intValue(), task.getDataDir()) != -3) {
+                    if (QuarkDownloader.getInstance().getStatus(task.getId().intValue(), task.getDataDir()) != -3) {
                         QuarkDownloader.getInstance().pauseTask(task.getId().intValue());
                         task.setStatus("ts_paused");
                         VideoCacheDatabaseManager.getInstance().updateTask(task, null);
@@ -110,7 +109,7 @@ public class VideoCachePresenter implements VideoDownloader {
             int configValue = VideoCacheConstants.value;
             VideoCacheTask task = VideoCacheDatabaseManager.getInstance().getTask(videoCacheTask.getId().longValue());
             if (task != null) {
-                List<VideoCacheSegment> segments = VideoCacheDatabaseManager.getInstance().getSegments(task.getId());
+                List<M3u8TsSubTask> segments = VideoCacheDatabaseManager.getInstance().getSegments(task.getId());
                 // With no segment rows, the task is rebuilt from its stored fields under the same
                 // id, saved, and handed to the m3u8 downloader to begin again.
                 if (segments.size() == 0) {
@@ -126,21 +125,21 @@ public class VideoCachePresenter implements VideoDownloader {
                 int missingCount = 0;
                 int completedCount = 0;
                 for (int index = 0; index < segments.size(); index++) {
-                    VideoCacheSegment videoCacheSegment = segments.get(index);
+                    M3u8TsSubTask videoCacheSegment = segments.get(index);
                     // The file on disk decides segment state. An existing file forces -3, and a
                     // missing file for a -3 segment resets it to -1 so it is fetched again.
                     File file = new File(videoCacheSegment.getPath());
                     if (file.exists()) {
-                        if (videoCacheSegment.getState() != -3) {
-                            videoCacheSegment.setState(-3);
+                        if (videoCacheSegment.getStatus() != -3) {
+                            videoCacheSegment.setStatus(-3);
                             VideoCacheDatabaseManager.getInstance().updateSegment(videoCacheSegment);
                         }
                         completedCount++;
                         // Only files present are summed; files of 100, 200 and 300 bytes give 600.
                         downloadedBytes += file.length();
                     } else {
-                        if (videoCacheSegment.getState() == -3) {
-                            videoCacheSegment.setState(-1);
+                        if (videoCacheSegment.getStatus() == -3) {
+                            videoCacheSegment.setStatus(-1);
                             VideoCacheDatabaseManager.getInstance().updateSegment(videoCacheSegment);
                         }
                         missingCount++;
@@ -148,7 +147,7 @@ public class VideoCachePresenter implements VideoDownloader {
                     // Every segment not at -3 after reconciliation is queued. The queue is keyed
                     // by URL, so two segments sharing a URL yield one download, and the later path
                     // wins.
-                    if (videoCacheSegment.getState() != -3) {
+                    if (videoCacheSegment.getStatus() != -3) {
                         hashMap.put(videoCacheSegment.getId().intValue(), Boolean.FALSE);
                         hashMap2.put(videoCacheSegment.getUrl(), videoCacheSegment.getPath());
                         Log.e("hjw-m3u8", "startTask:id=" + videoCacheSegment.getId());
@@ -167,7 +166,7 @@ public class VideoCachePresenter implements VideoDownloader {
                     // Resuming is allowed and slicing is off for each segment download.
                     downloadTaskParamsBuilder.setAllowResume(true);
                     downloadTaskParamsBuilder.setAllowSlice(false);
-                    downloadTaskParamsBuilder.setDirectory(task.getSavePath());
+                    downloadTaskParamsBuilder.setPath(task.getSavePath());
                     String fileName = (String) entry.getValue();
                     downloadTaskParamsBuilder.setFileName(fileName);
                     downloadTaskParamsBuilder.setTag("m3u8_ts_start:" + fileName);
@@ -201,9 +200,9 @@ public class VideoCachePresenter implements VideoDownloader {
         if (videoCacheTask.getType() == 1) {
             String dataDir = videoCacheTask.getDataDir();
             VideoCacheDatabaseManager.getInstance().deleteSegments(videoCacheTask.getId());
-            List<VideoCacheSegment> segments = VideoCacheDatabaseManager.getInstance().getSegments(videoCacheTask.getId());
+            List<M3u8TsSubTask> segments = VideoCacheDatabaseManager.getInstance().getSegments(videoCacheTask.getId());
             ArrayList arrayList = new ArrayList();
-            for (VideoCacheSegment videoCacheSegment : segments) {
+            for (M3u8TsSubTask videoCacheSegment : segments) {
                 arrayList.add(Integer.valueOf(videoCacheSegment.getId().intValue()));
             }
             QuarkDownloader.getInstance().deleteTasks(arrayList, true);

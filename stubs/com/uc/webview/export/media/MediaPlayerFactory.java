@@ -8,6 +8,10 @@ package com.uc.webview.export.media;
 import android.content.Context;
 
 public abstract class MediaPlayerFactory {
+    /** Called once when the engine installs the factory, with the engine's media settings. */
+    public void init(Context context, Settings settings, String params) {
+    }
+
     /** Whether the factory can supply players now. */
     public abstract boolean valid();
 

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.contentview.chatlist.ChatChildViewModel
+import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel2
 import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatScrollViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
@@ -24,7 +24,7 @@ class ChatContentModel(
 	composeOwner: LifecycleOwner?,
 	bizContext: ChatContext,
 	chatViewModel: ChatViewHost
-) : ChatChildViewModel(composeOwner?.lifecycleScope ?: MainScope(), bizContext, null) {
+) : BaseChatMessageViewModel2(composeOwner?.lifecycleScope ?: MainScope(), bizContext, null) {
 	/**
 	 * The chatViewModel getter reads this field from inside init, so it must stay declared above
 	 * init.
@@ -47,26 +47,26 @@ class ChatContentModel(
 	
 	init {
 		run {
-			val sessionVModel1 = createChildModel { scope ->
-				createSingleSessionViewModel(scope, bizContext, this)
+			val sessionVModel1 = addChild {
+				createSingleSessionViewModel(this, bizContext, this@ChatContentModel)
 			}
-			val sessionVModel = createChildModel { scope ->
-				createSessionViewModel(scope, bizContext, this)
+			val sessionVModel = addChild {
+				createSessionViewModel(this, bizContext, this@ChatContentModel)
 			}
-			val interestVModel = createChildModel { scope ->
-				createInterestViewModel(scope)
+			val interestVModel = addChild {
+				createInterestViewModel(this)
 			}
-			val scrollVModel = createChildModel { scope ->
-				createScrollViewModel(scope, bizContext)
+			val scrollVModel = addChild {
+				createScrollViewModel(this, bizContext)
 			}
 			// The dialog model takes the session model in its constructor, so it must be created
 			// after it.
-			val dialogViewModel = createChildModel { scope ->
-				createDialogViewModel(scope, bizContext, sessionVModel)
+			val dialogViewModel = addChild {
+				createDialogViewModel(this, bizContext, sessionVModel)
 			}
 			// The returned checker is not kept; it comes from the host, not a new instance.
-			createChildModel { scope ->
-				getViewState(scope, this)
+			addChild {
+				getViewState(this, this@ChatContentModel)
 			}
 			// Cross-binding waits until every child exists, because each bind call takes models
 			// created above.
@@ -90,7 +90,7 @@ class ChatContentModel(
 		private fun createSessionViewModel(
 			scope: CoroutineScope, context: ChatContext, parent: ChatContentModel
 		): ChatSessionViewModel = ChatSessionViewModel(
-			bizContext = context, scope = scope,
+			bizContext = context, parentScope = scope,
 			dataFactory = parent.dataModel,
 			chatViewModel = parent.chatViewModel
 		)
@@ -103,7 +103,7 @@ class ChatContentModel(
 			context: ChatContext
 		): ChatScrollViewModel = ChatScrollViewModel(
 			bizContext = context,
-			editorHelper = context.editHelper, scope = scope
+			editManager = context.editHelper, parentScope = scope
 		)
 		
 		private fun createDialogViewModel(
@@ -111,8 +111,8 @@ class ChatContentModel(
 			context: ChatContext,
 			messageViewModel: ChatSessionViewModel
 		): ChatMsgDialogVModel = ChatMsgDialogVModel(
-			bizContext = context, scope = scope,
-			chatSessionViewModel = messageViewModel
+			bizContext = context, rootScope = scope,
+			sessionViewModel = messageViewModel
 		)
 		
 		private fun getViewState(

@@ -83,7 +83,8 @@ import scope.ChatScopes
 import settings.AppSettings
 import swipe.ChatGestureEngine
 import tracking.AppRuntime
-import vmkey.ChatVMKey
+import viewmodelkey.ChatViewModelKey
+import viewmodelkey.lazyViewModel
 import vmodel.BaseVModel
 import windowctl.ChatGestureHelper
 import kotlin.math.max
@@ -117,10 +118,10 @@ class ChatContentVM(
     private val layoutState = MutableStateFlow(ChatLayoutState(bottomPadding = bizContext.insetsProvider.insets.bottom))
 
     private val chatSessionHub = ChatContentModel(lifecycle, bizContext, chatViewModel)
-    private val sessionLazy: Lazy<ChatSessionViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.Session.key())
-    private val listLazy: Lazy<SingleSessionChatListViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.ChatList.key())
-    private val interestLazy: Lazy<ChatInterestViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.Interest.key())
-    private val scrollLazy: Lazy<ChatScrollViewModel> = chatSessionHub.lazyViewModel(ChatVMKey.Scroll.key())
+    private val sessionLazy: Lazy<ChatSessionViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Session.key())
+    private val listLazy: Lazy<SingleSessionChatListViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.ChatList.key())
+    private val interestLazy: Lazy<ChatInterestViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Interest.key())
+    private val scrollLazy: Lazy<ChatScrollViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Scroll.key())
     private val scrollViewModel: ChatScrollViewModel get() = scrollLazy.value
     /**
      * Property initializers run in declaration order. getSessionViewModel() resolves sessionLazy

@@ -58,7 +58,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     private val paddingAnimator = BottomPaddingAnimator(this)
 
     private val newSessionViewModel: NewSessionVModel
-        get() = store.newSessionViewModel
+        get() = store.getNewSessionVModel()
 
     private var welcomeView: NewSessionHost? = null
 
@@ -93,7 +93,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         val flContainer = TouchControlLayer(androidContext).apply {
             vModel = store
         }
-        flContainer.addView(store.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        flContainer.addView(store.getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(contentContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         contentContainer.clipChildren = true
         contentContainer.addView(flContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -120,7 +120,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
         //监听welcome变化
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            collectFlow(store.newSessionViewModel.pageType) { pageType ->
+            collectFlow(store.getNewSessionVModel().pageType) { pageType ->
                 if (welcomeView != null) {
                     // The welcome view is rebuilt only if it already exists. A page type seen
                     // before it was created is picked up by showWelcomeView reading the current
@@ -151,7 +151,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         //任一条件成立时显示loading
         lifecycleScope.launch {
             collectFlow(
-                combine(store.hasContentFlow, store.sessionFlagFlow, store.sessionViewModel.isSessionPersisted()) { hasContent, status, isPersisted -> hasContent || status || isPersisted }
+                combine(store.hasContentFlow, store.sessionFlagFlow, store.getSessionViewModel().isSessionPersisted()) { hasContent, status, isPersisted -> hasContent || status || isPersisted }
             ) { shouldShow ->
                 if (shouldShow) {
                     showLoading()
@@ -219,14 +219,14 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             // title height is null.
             return welcomeView?.titleViewHeight?.plus(ChatListView.extraHeight) ?: 0
         } else {
-            return (store.view as ChatListView).chatRecyclerView.measuredHeight + ChatListView.extraHeight
+            return (store.getView() as ChatListView).chatRecyclerView.measuredHeight + ChatListView.extraHeight
         }
     }
 
     internal fun showWelcomeView(pageType: PageType) {
         welcomeView = WelcomeView(context, pageType)
         welcomeView!!.setParentScope(lifecycleScope)
-        (welcomeView!! as WelcomeView).bindViewModel(store.newSessionViewModel)
+        (welcomeView!! as WelcomeView).bindViewModel(store.getNewSessionVModel())
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // Index 1 places the welcome view just above contentContainer and beneath views appended
         // later, such as the loading container and the error view.
@@ -234,7 +234,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun setChatRecycleListViewPaddingBottom(paddingBottom: Int, source: String = "", isAnim: Boolean = false) {
-        (store.view as ChatListView).setChatListPaddingBottom(paddingBottom, source, isAnim)
+        (store.getView() as ChatListView).setChatListPaddingBottom(paddingBottom, source, isAnim)
     }
 
     fun setListViewBottomPadding(paddingBottom: Int, source: String = "", isAnim: Boolean = false) {
@@ -257,7 +257,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
 
     fun setVerticalAiViewScroll(isCanScrollList: Boolean = false) {
-        (store.view as ChatListView).setVerticalAiViewScroll(isCanScrollList)
+        (store.getView() as ChatListView).setVerticalAiViewScroll(isCanScrollList)
         Logger2.d(DelegatingLogger, "ChatContentView", "setVerticalAiViewHeight $bottom ,  isCanScrollList = $isCanScrollList")
     }
 
@@ -432,7 +432,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
         // Welcome and empty-list cases return before the skip flag, so they leave it set for a
         // later call.
-        if (store.chatListViewModel.messageListFlow.isEmpty()) {//空列表， 返回true
+        if (store.getChatListViewModel().messageListFlow.isEmpty()) {//空列表， 返回true
             return true
         }
         if (skipKeyboardHide) {//跳过一次键盘隐藏
@@ -449,7 +449,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             return true
         }
         // Returns true both at the bottom and when the list cannot scroll at all.
-        return (!(store.view as ChatListView).chatRecyclerView.canScrollVertically(1))
+        return (!(store.getView() as ChatListView).chatRecyclerView.canScrollVertically(1))
     }
 
     fun isShowingWelcome(): Boolean {
@@ -458,7 +458,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
     fun refreshWelcomeState() {
         //含历史消息则不执行
-        if (store.chatListViewModel.messageCount == 0) {
+        if (store.getChatListViewModel().messageCount == 0) {
             // While index is not 0, only the welcome content is refreshed, and the page is not
             // shown again.
             if (store.indexState.value != 0) {
@@ -502,7 +502,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun updateContentState(state: ContentStateType) {
-        val sessionId = store.sessionViewModel.currentSession.value?.sessionId
+        val sessionId = store.getSessionViewModel().currentSession.value?.sessionId
         // A change of session, including to or from null, clears the sticky state and the welcome
         // job, so the new session starts from scratch.
         if (sessionId != lastSessionId) {
@@ -520,16 +520,16 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         // A non-null welcomeJob means the welcome page is already showing for this state.
         if (welcomeJob != null) return //已经显示了欢迎
         if (welcomeView != null) { // 欢迎页已创建，更新欢迎语状态
-            store.newSessionViewModel.setWelcomeLoading(true)
+            store.getNewSessionVModel().setWelcomeLoading(true)
         } else {
-            showWelcomeView(store.newSessionViewModel.pageType.value)
+            showWelcomeView(store.getNewSessionVModel().pageType.value)
         }
-        store.newSessionViewModel.refreshWelcome()
-        store.newSessionViewModel.setLoadingState()
+        store.getNewSessionVModel().refreshWelcome()
+        store.getNewSessionVModel().setLoadingState()
         welcomeJob = lifecycleScope.launch {
             // The first emitted value is skipped, so only a later non-null selection resets the
             // new session.
-            store.interestViewModel.selectedItemFlow.drop(1).collect { interest ->
+            store.getInterestViewModel().selectedItemFlow.drop(1).collect { interest ->
                 if (interest != null) {
                     resetNewSession()
                 }
@@ -544,7 +544,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun getChatListRecyclerView(): RecyclerView {
-        return (store.view as ChatListView).chatRecyclerView
+        return (store.getView() as ChatListView).chatRecyclerView
     }
 
     fun clearContent() {

@@ -4,4 +4,7 @@ package com.alrivik.chat_native.titlebar
 sealed class TitleBarAction : TitleBarEvent() {
     /** The new-chat button was tapped. */
     object NewChatClick : TitleBarAction()
+
+    /** The history button was tapped. */
+    object HistoryClick : TitleBarAction()
 }

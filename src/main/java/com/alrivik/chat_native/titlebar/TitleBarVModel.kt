@@ -38,7 +38,7 @@ class TitleBarVModel(
         // TTS starts on only if the CMS data is enabled and the agent flag check passes; otherwise
         // it stays off.
         val isWaigaoEnable = if (context.agentConfig.chatCmsData.isEnabled()) {
-            EnabledFlagHolder.isEnabled(context.agentConfig.flag, context.agentManager.config)
+            EnabledFlagHolder.isEnabled(context.agentConfig.textToSpeech.enable, context.agentManager.getSpec())
         } else false
         EnabledFlagHolder.setEnabled(isWaigaoEnable)
         if (isWaigaoEnable) _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
@@ -49,7 +49,7 @@ class TitleBarVModel(
                 _state.update { state -> state.copy(isShow = !context.editHelper.hasPendingAction()) }
             }
         }
-        if (context.agentManager.config.get("agent_tts_enable", null) == "true") {
+        if (context.agentManager.getSpec().getBizString("agent_tts_enable", null) == "true") {
             _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
             EnabledFlagHolder.setEnabled(true)
         }
@@ -84,8 +84,12 @@ class TitleBarVModel(
         chatVM.dispatchEvent(TitleBarAction.NewChatClick)
     }
 
+    fun onHistoryClick() {
+        chatVM.dispatchEvent(TitleBarAction.HistoryClick)
+    }
+
     fun showConfirmDialog() {
-        ChatLoginChecker.checkLogin(chatVM.pageContext, LoginCheck.NewChat) {
+        chatVM.inputState.checkLogin(LoginCheck.NewChat) {
             startNewSession(it)
         }
     }
@@ -95,13 +99,12 @@ class TitleBarVModel(
      */
     private fun startNewSession(isLoggedIn: Boolean) {
         if (isLoggedIn) {
-            val isFreshChat =
-                chatVM.contentViewModel.sessionController.chatSession.value?.uiState?.value?.isNewSession() == true
+            val isFreshChat = chatVM.checkSessionState()
             // This is reported before the ready check, so it is sent even when no new session
             // starts.
             ChatCommonReporter.reportNewChatClick(context, isFreshChat)
             // A session that is already ready only shows a toast and no NewSession event is sent.
-            if (chatVM.isSessionReady()) {
+            if (chatVM.checkSessionState()) {
                 ToastManager.getInstance().showToast("当前已是新会话", Toast.LENGTH_SHORT)
                 return
             }
@@ -117,7 +120,7 @@ class TitleBarVModel(
         ChatCommonReporter.reportTtsClick(context, if (isOn) "on" else "off")
         lifecycleScope.launch {
             EnabledFlagHolder.setEnabled(isOn)
-            context.agentManager.config.put("agent_tts_enable", isOn.toString())
+            context.agentManager.getSpec().putBizString("agent_tts_enable", isOn.toString())
             // Turning off stops every TTS session, not only this chat's.
             if (isOn.not()) ChatTTSManager.stopAllSessions()
         }
@@ -125,7 +128,7 @@ class TitleBarVModel(
 
     fun onBackPressed(): Boolean {
         // Returns true only when the hub reports back handled, after dispatching BackPressEvent.
-        if (ControlEventHub.lazyDelegate.isBackHandled()) {
+        if (chatVM.shouldInterceptBack()) {
             chatVM.dispatchEvent(BackPressEvent)
             return true
         }

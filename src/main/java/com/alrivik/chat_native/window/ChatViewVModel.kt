@@ -177,8 +177,8 @@ open class ChatViewVModel(
             runCatching {
                 val bitmap = ResourceUtil.decodeBitmap(
                     titleIconPath,
-                    SimpleTitleBar.iconWidth,
-                    SimpleTitleBar.iconHeight,
+                    SimpleTitleBar.LOGO_SIZE,
+                    SimpleTitleBar.LOGO_SIZE,
                     null,
                     false,
                     false
@@ -256,7 +256,7 @@ open class ChatViewVModel(
         if (activeStartTime > 0) {
             val duration = System.currentTimeMillis() - activeStartTime
             // 获取最新的 QA ID
-            val lastAnswer = contentViewVModel.chatListViewModel.messageList.lastOrNull()?.chatId
+            val lastAnswer = contentViewVModel.getChatListViewModel().messageList.lastOrNull()?.chatId
             ChatPerfReporter.reportStayTime(context, duration, lastAnswer)
             activeStartTime = 0L // 重置时间戳
             context.logTrace.i(TAG, "reportStayTimeIfNeed duration=$duration qaId=$lastAnswer")
@@ -396,7 +396,7 @@ open class ChatViewVModel(
             }
         }
 
-        if (handled || contentViewVModel.handleKeyEvent(keyCode, event) {
+        if (handled || contentViewVModel.onWindowKeyEvent(keyCode, event) {
                 // A false result from the content handler closes the window.
                 if (!it) {
                     windowControl.onWindowExit(true)
@@ -437,7 +437,7 @@ open class ChatViewVModel(
         }
         ChatPerfReporter.report(context, checkSessionState())
         titleBarVModel.refresh()
-        contentViewVModel.newSessionViewModel.reloadWelcome()
+        contentViewVModel.getNewSessionVModel().resetSession()
         return true
     }
 

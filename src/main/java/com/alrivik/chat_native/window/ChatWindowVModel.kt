@@ -84,7 +84,7 @@ class ChatWindowVModel(
     }
 
     fun isTopWindow(): Boolean {
-        return getWindowManager().getActiveWindowId() == getWindowId()
+        return getWindowManager().getCurrentStackTopWindow() === getWindow()
     }
 
     fun getChatViewVModel(): ChatViewVModel {
@@ -117,7 +117,7 @@ class ChatWindowVModel(
             onDeactivated()
         } else {
             super.onDestroy()
-            chatViewVModel.release()
+            chatViewVModel.destroy()
             // Unregisters here as well, in case no transition ended to remove the listener.
             ShowTransitionHandler.unregister(transitListener)
             ShowTransitionHandler.reset()
@@ -172,13 +172,13 @@ class ChatWindowVModel(
         // If this chat window is the only one left in the current stack, the stack is removed
         // here. Otherwise back handling is reset to false.
         if (state == 11.toByte()) {
-            val stack = getWindowManager().getStack(getWindowManager().getCurrentId())
+            val stack = getWindowManager().getStack(getWindowManager().getCurrentWindowStackIndex())
             // 只剩当前chat窗口，windowstack栈需要自行删除
             if (stack?.getWindowCount() == 1) {
-                val m = getWindowManager().getCurrentId()
+                val m = getWindowManager().getCurrentWindowStackIndex()
                 windowStackManager.removeStack(m)
             } else {
-                getWindowManager().setBackHandled(false)
+                windowControl.setBackHandled(false)
             }
         }
     }

@@ -64,6 +64,14 @@ public class CloudDriveHelper {
     public static boolean playEnabled;
     public static boolean previewEnabled;
 
+    /**
+     * Whether the cloud drive check-in (sign-in) tasks run: the CMS switch of the check-in, on only
+     * for "1" (off when unset).
+     */
+    public static boolean isSignInAvailable() {
+        return "1".equals(CMSService.getInstance().getParamConfig("cms_cloud_oblenex_clcokin_enable", "0"));
+    }
+
     /** Readiness of the main, download and upload sessions; the controller clears them when it goes. */
     public static boolean mainSessionReady;
     public static boolean downloadReady;

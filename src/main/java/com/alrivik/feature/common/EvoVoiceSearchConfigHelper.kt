@@ -119,6 +119,32 @@ object EvoVoiceSearchConfigHelper {
         return voiceSearchStyle
     }
 
+    /**
+     * Whether the home voice entry opens the new (evo) voice search instead of the voice
+     * assistant. The tree names no remote key for this switch, so it stays off until set.
+     */
+    @Volatile
+    private var evoVoiceSearchEnabled = false
+
+    /**
+     * Whether the evo voice search may start recording at once (otherwise its page opens in the
+     * unauthorised form). The tree names no remote key for it, so it stays off until set.
+     */
+    @Volatile
+    private var evoVoiceSearchReady = false
+
+    fun isEnabled(): Boolean = evoVoiceSearchEnabled
+
+    fun setEnabled(enabled: Boolean) {
+        evoVoiceSearchEnabled = enabled
+    }
+
+    fun isReady(): Boolean = evoVoiceSearchReady
+
+    fun setReady(ready: Boolean) {
+        evoVoiceSearchReady = ready
+    }
+
     fun getAsrMaxStartSilenceMs(): Int {
         // This is not cached and falls back to 6000 when CMS has no value.
         return CmsParams.getIntParam(KEY_CMS_ASR_MAX_START_SILENCE, 6000)

@@ -20,10 +20,16 @@ import h22.JsCallbackWindow;
 import locator.ServiceLocator;
 
 import v12.SnapshotService;
+import v12.WebSnapshotService;
 
 import logging.Logger2;
 
 public class WebSnapShotController extends AbstractController {
+
+    static {
+        // Nothing else registers the snapshot service its requests are answered with.
+        ServiceLocator.register(SnapshotService.class, new WebSnapshotService());
+    }
 
     /**
      * Walks each top-level window and every window chained after it, returning the first match.

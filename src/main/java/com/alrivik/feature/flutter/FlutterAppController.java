@@ -16,7 +16,7 @@ import com.bririlin.browser.R;
 import com.bririlin.flutter.NewFlutterImp;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.airship.widget.window.AirShipWindow;
+import com.alrivik.feature.airship.widget.window.AirshipWindow;
 import com.alrivik.feature.flutter.activity.FlutterAppActivity;
 import com.alrivik.feature.flutter.activity.FlutterAppIntentBuilder;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -57,7 +57,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
      * Weak references, so a presenter that is never unregistered can still be collected. Cleared
      * references are skipped during iteration and are not pruned from the list.
      */
-    private final CopyOnWriteArrayList<WeakReference<FlutterPageCallbacks>> mPresenters = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<WeakReference<FlutterPageView>> mPresenters = new CopyOnWriteArrayList<>();
     private final FlutterBizInterceptor mBizInterceptor = new FlutterBizInterceptor(this);
 
     private String buildCloudDriveDeeplink() {
@@ -83,12 +83,12 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     private void exitCurrentFlutterWindowIfNeed() {
         // Only the first active presenter is handled; any others stay as they are.
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
-            if (presenter != null && presenter.isPageActive()) {
+            if (presenter != null && presenter.canGoBack()) {
                 postExitWindow(presenter);
                 break;
             }
@@ -97,7 +97,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
 
     private void onBackgroundStateChanged() {
         // With no engine attached, foreground changes do nothing here.
-        if (FlutterStartupManager.Holder.instance.isEngineAttached()) {
+        if (FlutterStartupManager.Holder.instance.isEngineReady()) {
             if (RuntimeSettings.sIsForeground) {
                 EngineManager.getInstance().getEngine().resume();
             } else {
@@ -190,12 +190,12 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         }
     }
 
-    private void postExitWindow(FlutterPageCallbacks presenter) {
+    private void postExitWindow(FlutterPageView presenter) {
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {
                 if (presenter != null) {
-                    presenter.setFullScreen(true);
+                    presenter.setGestureEnabled(true);
                 }
             }
         });
@@ -212,21 +212,21 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         FlutterStartupManager startupManager = FlutterStartupManager.Holder.instance;
         if (startupManager.shouldWarmUp()) {
             long sysTimeStart = System.currentTimeMillis();
-            startupManager.onFirstDraw();
-            // onFirstDraw runs synchronously, so this duration is its blocking time on the calling
-            // thread.
+            startupManager.preWarmEngine();
+            // preWarmEngine only schedules the warm-up, so this duration is the time it blocked the
+            // calling thread.
             long sysTimeDuration = System.currentTimeMillis() - sysTimeStart;
 
             ThreadManager.post(0, new WarmupStatTask(sysTimeDuration));
         }
     }
 
-    public AirShipWindow createFlutterWindow(String pageName) {
+    public AirshipWindow createFlutterWindow(String pageName) {
         // Recorded before the presenter exists, so it reflects whether the engine was attached
         // before this open.
-        FlutterOpenStat.record(FlutterStartupManager.Holder.instance.isEngineAttached());
+        FlutterOpenStat.record(FlutterStartupManager.Holder.instance.isEngineReady());
         FlutterAppPresenter presenter = new FlutterAppPresenter(getContext(), this, getWindowManager());
-        return presenter.createPageWindow(pageName);
+        return presenter.createWindow(pageName);
     }
 
     public AbsWindow getCurrentWindow() {
@@ -241,8 +241,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         // Removes only the first match. Scanning from the end is safe because the loop stops right
         // after removal.
         for (int i = mPresenters.size() - 1; i >= 0; i--) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> reference = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> reference = mPresenters.get(i);
             if (reference != null) {
                 presenter = reference.get();
             }
@@ -256,8 +256,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     private void notifyPresenters(int msgType, Message msg) {
         // Notified in registration order.
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
@@ -272,8 +272,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         super.onActivityResult(requestCode, resultCode, data);
 
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
@@ -288,7 +288,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         super.onCreate(env);
         // Needed so onWindowSwitch can set the soft input mode per window.
         getWindowManager().addWindowSwitchListener(this);
-        FlutterWindowManager.Holder.getInstance().attachWindowManager(env.getWindowManager());
+        FlutterWindowManager.getInstance().setWindowManager(env.getWindowManager());
     }
 
     @Override
@@ -341,9 +341,9 @@ public class FlutterAppController extends BaseController implements WindowSwitch
             String moduleId = FlutterUrlUtil.getBizModuleKey(url);
             BizStat.record(moduleId, bizId);
 
-            NewFlutterImp.ContainerAction action = null;
+            NewFlutterImp.FinishCallback action = null;
             if (map.containsKey("container_action")) {
-                action = (NewFlutterImp.ContainerAction) map.get("container_action");
+                action = (NewFlutterImp.FinishCallback) map.get("container_action");
             }
             ValueCallback callback = (ValueCallback) map.get("callback");
             callback.onReceiveValue(FlutterViewManager.InstanceHolder.instance.createWrapper((AppCompatActivity) getContext(),
@@ -388,8 +388,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     public void onPause() {
         super.onPause();
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
@@ -407,8 +407,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     public void onResume() {
         super.onResume();
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
@@ -422,8 +422,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     public void onStop() {
         super.onStop();
         for (int i = 0; i < mPresenters.size(); i++) {
-            FlutterPageCallbacks presenter = null;
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            FlutterPageView presenter = null;
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref != null) {
                 presenter = ref.get();
             }
@@ -448,7 +448,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     }
 
     public void openFlutterApp(String url) {
-        FlutterOpenStat.record(FlutterStartupManager.Holder.instance.isEngineAttached());
+        FlutterOpenStat.record(FlutterStartupManager.Holder.instance.isEngineReady());
         boolean activityMode = false;
         // 解析url，判断是否是 activity 模式
         Uri uri = Uri.parse(url);
@@ -488,10 +488,10 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         }
     }
 
-    public void registerPresenter(FlutterPageCallbacks flutterAppPresenter) {
+    public void registerPresenter(FlutterPageView flutterAppPresenter) {
         // Registration is deduplicated by identity, so a presenter is held at most once.
         for (int i = 0; i < mPresenters.size(); i++) {
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref == null) {
                 continue;
             }
@@ -506,10 +506,10 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         getWindowManager().removeWindow(absWindow, true);
     }
 
-    public void unRegisterPresenter(FlutterPageCallbacks flutterAppPresenter) {
+    public void unRegisterPresenter(FlutterPageView flutterAppPresenter) {
         int findIndex = -1;
         for (int i = 0; i < mPresenters.size(); i++) {
-            WeakReference<FlutterPageCallbacks> ref = mPresenters.get(i);
+            WeakReference<FlutterPageView> ref = mPresenters.get(i);
             if (ref == null) {
                 continue;
             }

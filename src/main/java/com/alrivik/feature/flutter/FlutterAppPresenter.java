@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bririlin.flutter.NewFlutterImp;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.airship.widget.window.ContainerWindow;
+import com.alrivik.feature.airship.widget.window.AirshipWindow;
 import com.alrivik.feature.study.nu.AssetFlutterStubView;
 import com.alrivik.feature.study.nu.CameraNuStatHelper;
 import com.alrivik.main.ScreenOrientationHelper;
@@ -101,7 +101,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
             // The render surface is switched only when a view exists and the engine is ready,
             // following the foreground flag.
             if (viewWrapper != null
-                && FlutterEngineManager.InstanceHolder.instance.isEngineReady()) {
+                && FlutterStartupManager.Holder.instance.isEngineReady()) {
                 if (RuntimeSettings.sIsForeground) {
                     viewWrapper.promoteRenderSurface2();
                 } else {
@@ -161,7 +161,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
      * @param pageUrl 待打开的flutter页面url.
      * @return 新建的窗口.
      */
-    public ContainerWindow createWindow(final String pageUrl) {
+    public AirshipWindow createWindow(final String pageUrl) {
         viewWrapper = FlutterViewManager.InstanceHolder.instance.createWrapper(
             (AppCompatActivity) context, pageUrl, this, false);
         window = new FlutterAppWindow(context);
@@ -228,7 +228,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
         AssetFlutterStubView stubView = null;
         // The stub view is shown only for camera_assets_home_page when first_use is "1" (any
         // case); a failure reading first_use leaves no stub.
-        if (StringUtils2.matches(FlutterUrlHelper.getPageKey(pageUrl), "camera_assets_home_page")) {
+        if (StringUtils2.matches(FlutterPageUtil.getPageKey(pageUrl), "camera_assets_home_page")) {
             JSONObject qkParams = FlutterUtil.getQkParams(Uri.parse(pageUrl));
             if (qkParams != null && qkParams.has("first_use")) {
                 try {
@@ -440,7 +440,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
             SystemUtil.hideSoftInput(context, window);
             controller.getEnv().getWindowManager().finishCurrentStackWindows(finishAnimation);
         } else {
-            if (window instanceof ContainerWindow
+            if (window instanceof AirshipWindow
                     && window.getWindowContainerEvent() != null) {
                 window.getWindowContainerEvent().exitWindow(finishAnimation);
             } else {

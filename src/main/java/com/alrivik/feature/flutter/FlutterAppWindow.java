@@ -23,11 +23,10 @@ import collectionhelpers.StringUtils2;
 import display.DisplayInfo;
 import messaging.EventCenter;
 import flutter.boost.FlutterBoostFacade;
-import flutterservice.FlutterServiceImpl;
+import host.HostServicesRegistry;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import mvp.BasePresenter;
 import mvp.BaseShareListener;
-import startup.StartupManager;
 import statusbar.StatusBarListener;
 import stubstat.StubViewStat;
 import stubview.StubViewCreator;
@@ -209,7 +208,6 @@ public class FlutterAppWindow extends AbsWindow implements AirshipWindow, BaseSh
         return presenter;
     }
 
-    @Override
     public AbsWindow getAbsWindow() {
         return this;
     }
@@ -495,7 +493,7 @@ public class FlutterAppWindow extends AbsWindow implements AirshipWindow, BaseSh
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addLayer(creator.getContentView(), layoutParams);
             presenter.setStubView(creator);
-            ((FlutterServiceImpl) StartupManager.getInstance().getFlutter()).getClass();
+            HostServicesRegistry.getInstance().getFlutter();
             StubViewStat.onStubAdded();
             if (creator.isPreloadEnabled()) {
                 StubViewStat.onStubPreload();

@@ -120,6 +120,11 @@ public final class FlutterStartupManager {
         return engine;
     }
 
+    /** Whether a warm-up is still to be started: the switch is on and none was scheduled yet. */
+    public boolean shouldWarmUp() {
+        return isEnabled() && !warmUpScheduled;
+    }
+
     public boolean isWarmUpScheduled() {
         return warmUpScheduled;
     }

@@ -119,11 +119,11 @@ public class FlutterUtil {
             keepAlivePages.put("cloud_disk_/clouddrive/memories_home_card_hero_page", true);
         }
 
-        static Map getPendingPages() {
+        static Map<String, Boolean> getPendingPages() {
             return pendingPages;
         }
 
-        static Map getKeepAlivePages() {
+        static Map<String, Boolean> getKeepAlivePages() {
             return keepAlivePages;
         }
     }

@@ -301,6 +301,13 @@ public class NovelUserImpl implements AccountBridge {
     }
 
     @Override
+    public String getAccountType() {
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        // Null when no account info is cached.
+        return accountInfo != null ? String.valueOf(accountInfo.getAccountType()) : null;
+    }
+
+    @Override
     public String getSessionId() {
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
         if (accountInfo != null) {

@@ -14,13 +14,13 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import mvp.BasePresenter;
+import mvp.WindowPresenter;
 import aioptions.DefaultOptionsProvider;
 import collection.CollectionUtil;
 import cms.CmsConfig;
 import urlutil.UrlCheckUtil;
 import message.MessageCenter;
-import report.ArsStateReporter;
+import arsstate.ArsStateReporter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Loads the options, title and assistant flag from CMS into the view model. It also reacts to view
  * model events raised by the window.
  */
-public class QuarkAiHomePresenter extends BasePresenter {
+public class QuarkAiHomePresenter extends WindowPresenter {
 
     private final QuarkAiViewModel viewModel;
 
@@ -116,7 +116,7 @@ public class QuarkAiHomePresenter extends BasePresenter {
         params.allowScroll = false;
         Map<String, Object> args = new HashMap<>();
         args.put("animate", false);
-        params.putExtra("route_params", args);
+        params.putObject("route_params", args);
         // Sent synchronously, so the load is dispatched before the posted close of the home window
         // runs.
         MessageCenter.getInstance().sendMessageSync(MessageDef.LOAD_URL, 0, 0, params);

@@ -151,7 +151,7 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowInputControl, 
                 }
             }
         });
-        viewModel.getQuarkManEnabled().observe(lifecycleOwner, new QuarkManEnableObserver(this));
+        viewModel.getQuarkManEnabled().observe(lifecycleOwner, new QuarkAiHomeVisibilityObserver(this));
         viewModel.getTitleConfig().observe(lifecycleOwner, value -> {
             if (value != null) {
                 // An empty imagePath or title keeps the icon or text from the layout.
@@ -176,10 +176,19 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowInputControl, 
         });
     }
 
+    static QuarkAiViewModel getState(QuarkAiHomeWindow window) {
+        return window.viewModel;
+    }
+
+    static View getQuarkManEntry(QuarkAiHomeWindow window) {
+        return window.quarkManEntry;
+    }
+
     /**
      * The keyboard is hidden only while the input panel is showing. The flag is cleared either
      * way.
      */
+    @Override
     public void closeInput() {
         if (inputContent.getVisibility() == View.VISIBLE) {
             inputLayout.hideKeyboard();
@@ -204,6 +213,7 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowInputControl, 
      * Does nothing while the input panel is hidden. After updating the input state it always hides
      * the keyboard.
      */
+    @Override
     public void updateInputState(boolean inputEditState, boolean needUpdateOffset) {
         if (inputContent.getVisibility() == View.VISIBLE) {
             inputLayout.updateInputState(inputEditState, needUpdateOffset);
@@ -219,6 +229,7 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowInputControl, 
     /**
      * Ignored while the input panel is hidden.
      */
+    @Override
     public void setInputOffset(int offset, boolean animatable) {
         if (inputContent.getVisibility() == View.VISIBLE) {
             inputLayout.setInputOffset(offset, animatable);

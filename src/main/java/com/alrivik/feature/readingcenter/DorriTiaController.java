@@ -108,7 +108,7 @@ import hashutil.HashUtil;
 import homepage.HomepageRenderState;
 import homepage.HomepageVisibilityTracker;
 
-import inflater.Inflater;
+import teldetro.ViewInflater;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -659,7 +659,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
     /**
      * Identity parser: the response JSON is passed on unchanged.
      */
-    private static JSONObject passThrough(JSONObject in) {
+    static JSONObject passThrough(JSONObject in) {
         return in;
     }
 
@@ -667,7 +667,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
      * Falls back to the cached account info when no live info is available. Without either, the
      * profile is not updated.
      */
-    private static void syncAccountInfo() {
+    static void syncAccountInfo() {
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
         if (accountInfo == null) {
             accountInfo = AccountManager.getInstance().getCachedAccountInfo();
@@ -706,7 +706,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
      * Only ACCOUNT_UPDATE_USER_INFO_SUCCESS triggers a profile sync, and the sync runs off the
      * calling thread.
      */
-    private static void handleAccountInfoChanged(int event, Object param) {
+    static void handleAccountInfoChanged(int event, Object param) {
         Logger.debug(TAG, "是否是修改账号信息成功的回调: " + (NotificationDef.ACCOUNT_UPDATE_USER_INFO_SUCCESS == event), true);
         if (NotificationDef.ACCOUNT_UPDATE_USER_INFO_SUCCESS == event) {
             ThreadManager.execute(() -> syncAccountInfo());
@@ -1097,7 +1097,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         }
         mNovelLauncher.release();
         ConfigManager2.getInstance().reset();
-        Inflater.INSTANCE.release();
+        ViewInflater.INSTANCE.clear();
     }
 
     @Override

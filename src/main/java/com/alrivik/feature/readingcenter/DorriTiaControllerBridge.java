@@ -6,6 +6,6 @@ package com.alrivik.feature.readingcenter;
 public final class DorriTiaControllerBridge implements notification.NotificationReceiver {
     @Override
     public final void onNotify(int type, Object data) {
-        DorriTiaController.onAccountInfoChanged(type, data);
+        DorriTiaController.handleAccountInfoChanged(type, data);
     }
 }

@@ -4,6 +4,6 @@ public final class DorriTiaInitTask implements Runnable {
 
     @Override
     public final void run() {
-        DorriTiaController.syncSelfInfo();
+        DorriTiaController.syncAccountInfo();
     }
 }

@@ -8,6 +8,6 @@ public final class DorriTiaJsonHandler implements ResponseParser {
 
     @Override
     public final Object handle(JSONObject node) {
-        return DorriTiaController.identityJson(node);
+        return DorriTiaController.passThrough(node);
     }
 }

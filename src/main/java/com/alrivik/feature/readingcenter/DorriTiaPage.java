@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.bravadex.android.templates.data.Books;
+import com.norveza.platform.community.quark.giftpack.CuteNewGiftBean;
 import com.google.gson.Gson;
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -22,7 +23,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.operate.NormalNoticeProcessor;
-import com.alrivik.feature.airship.widget.window.WindowContainer;
+import com.alrivik.feature.airship.widget.window.AirshipWindow;
 import com.alrivik.feature.flutter.FlutterViewManager;
 import com.alrivik.feature.readingcenter.home.HomeTabs;
 import com.alrivik.feature.readingcenter.home.TabItem;
@@ -83,7 +84,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
     private NonSlidableViewPager viewPager;
     private DorriTiaView presenter;
     private CuteNewGiftManager tabGuideController;
-    private WindowContainer.Event windowContainerEvent;
+    private AirshipWindow.ContainerEvent windowContainerEvent;
     //记录是否是沉浸模式
     private boolean immersiveMode;
     private ReachPopupHandler topBannerManager;
@@ -164,13 +165,13 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         tabGuideController.show(getContext(), notCircleTab, mContainer, margin);
         // The listener is reset on every call. A click goes through onTabSelected, which runs
         // showTabGuide again.
-        tabGuideController.setOnGiftClickListener(this::selectCircleTab);
+        tabGuideController.setListener(new DorriTiaPageListener(this));
     }
 
     private void showOperateDialog() {
         String tabId = presenter.getCurrentTabTag();
         // The constructor's context must be an Activity, or this cast throws.
-        DorriTiaDialogManager.getInstance().tryShow((Activity) context, presenter, tabId, null);
+        DorriTiaDialogManager.getInstance().showMedalDialog((Activity) context, presenter, tabId, null);
     }
 
     private boolean isImmersiveTab(String tabTag) {
@@ -181,8 +182,19 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         onTabSelected("tag_circle");
     }
 
+    // The gift view's click, passed on by CuteNewGiftManager through DorriTiaPageListener.
+    public static void invokeCheckCuteNewGiftView(DorriTiaPage page) {
+        page.selectCircleTab();
+    }
+
+    // New gift settings: the tab guide, which shows the gift view, is checked again. It reads the
+    // settings itself.
+    static void onGiftPolicyChanged(DorriTiaPage page, CuteNewGiftBean policy) {
+        page.showTabGuide();
+    }
+
     @Override
-    public void setPagerAdapter(NonSlidableViewPager.ViewProvider adapter, String defaultTag) {
+    public void setPagerAdapter(NonSlidableViewPager.Adapter adapter, String defaultTag) {
         viewPager.setViewProvider(adapter);
         selectTab(mTabBar.getTabIndex(defaultTag), defaultTag, null);
         mTabBar.setSelectedTab(defaultTag);
@@ -193,9 +205,9 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         viewPager.setCurrentIndex(index);
         // The presenter is told about the tab before clearHistory and showEmpty below read its
         // current tab tag.
-        presenter.onTabSelected(tagName, bundleMap);
+        presenter.openPage(tagName, bundleMap);
         showOperateDialog();
-        ZenroBexTracker.reportTabSelected(HomeTabs.getStatTag(tagName));
+        ZenroBexTracker.reportTabSelected(HomeTabs.getTabTitle(tagName));
         if (fromAppIn) {
             reportPageIn(tagName);
         }
@@ -205,12 +217,12 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         // Selecting the bookstore clears the badge that reloadData sets, and the tabs are redrawn
         // only if it changed. The index check skips a tab bar without a bookstore tab.
         if (presenter != null && TextUtils.equals(tagName, "tag_bookstore")) {
-            List<TabItem> tabList = presenter.getTabInfoList();
+            List<TabItem> tabList = presenter.getDorriTiaItems();
             int tabIndex = mTabBar.getTabIndex("tag_bookstore");
             if (tabIndex >= 0 && tabIndex < tabList.size()) {
                 NovelTabInfo tabInfo = tabList.get(tabIndex);
-                if (tabInfo.isBadgeShown()) {
-                    tabInfo.setBadgeShown(false);
+                if (tabInfo.isVisible()) {
+                    tabInfo.setVisible(false);
                     mTabBar.refreshTabs();
                 }
             }
@@ -227,9 +239,9 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
                     mTabBar.setBgVisible(false);
                 }
             } else {
-                if (presenter != null && presenter.isImmersiveEnabled() && !immersiveMode) {
+                if (presenter != null && presenter.isEmpty() && !immersiveMode) {
                     clearHistory();
-                } else if (presenter != null && !presenter.isImmersiveEnabled() && immersiveMode) {
+                } else if (presenter != null && !presenter.isEmpty() && immersiveMode) {
                     showEmpty();
                 }
                 mTabBar.setBgVisible(false);
@@ -268,7 +280,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         boolean isBookStore = false;
         // Bookstore counts as immersive only when the presenter enables it. Otherwise only the two
         // immersive tabs switch the mode on.
-        if (presenter.isImmersiveEnabled() && !TextUtils.isEmpty(presenter.getCurrentTabTag()) && TextUtils.equals(presenter.getCurrentTabTag(), "tag_bookstore")) {
+        if (presenter.isEmpty() && !TextUtils.isEmpty(presenter.getCurrentTabTag()) && TextUtils.equals(presenter.getCurrentTabTag(), "tag_bookstore")) {
             isBookStore = true;
         }
         // Any other tab leaves immersiveMode unchanged.
@@ -287,8 +299,8 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
 
     @Override
     public void showCircleDetailDialog(int index, String value) {
-        DorriTiaDialogManager.getInstance().setCircleDetail(index, value);
-        DorriTiaDialogManager.getInstance().tryShow((Activity) context, presenter, "circleDetail", null);
+        DorriTiaDialogManager.getInstance().setCircleId(index, value);
+        DorriTiaDialogManager.getInstance().showMedalDialog((Activity) context, presenter, "circleDetail", null);
     }
 
     @Override
@@ -296,13 +308,13 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         if (presenter == null) {
             return;
         }
-        List<TabItem> tabList = presenter.getTabInfoList();
+        List<TabItem> tabList = presenter.getDorriTiaItems();
         int tabIndex = mTabBar.getTabIndex("tag_mine");
         // Only a positive count shows the badge. Zero or a negative count hides it.
         if (tabIndex >= 0 && tabIndex < tabList.size()) {
             boolean hasCount = count > 0;
             NovelTabInfo tabInfo = tabList.get(tabIndex);
-            tabInfo.setBadgeShown(hasCount);
+            tabInfo.setVisible(hasCount);
             mTabBar.refreshTabs();
         }
     }
@@ -313,7 +325,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         // With immersive enabled, an empty or bookstore tag returns here, because neither is an
         // immersive tab, so immersive mode is kept.
         if (TextUtils.isEmpty(presenter.getCurrentTabTag()) || TextUtils.equals(presenter.getCurrentTabTag(), "tag_bookstore")) {
-            if (presenter.isImmersiveEnabled()) {
+            if (presenter.isEmpty()) {
                 if (!isImmersiveTab(presenter.getCurrentTabTag())) {
                     return;
                 }
@@ -339,12 +351,12 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         return this;
     }
 
-    public WindowContainer.Event getWindowContainerEvent() {
+    public AirshipWindow.ContainerEvent getWindowContainerEvent() {
         return windowContainerEvent;
     }
 
     @Override
-    public void setWindowContainerEvent(WindowContainer.Event windowContainerEvent) {
+    public void setWindowContainerEvent(AirshipWindow.ContainerEvent windowContainerEvent) {
         this.windowContainerEvent = windowContainerEvent;
     }
 
@@ -353,12 +365,12 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         if (presenter == null) {
             return;
         }
-        List<TabItem> tabList = presenter.getTabInfoList();
+        List<TabItem> tabList = presenter.getDorriTiaItems();
         int tabIndex = mTabBar.getTabIndex("tag_bookstore");
         if (tabIndex >= 0 && tabIndex < tabList.size()) {
             NovelTabInfo tabInfo = tabList.get(tabIndex);
             // Marks the bookstore badge shown. Selecting the bookstore tab clears it again.
-            tabInfo.setBadgeShown(true);
+            tabInfo.setVisible(true);
             mTabBar.refreshTabs();
         }
     }
@@ -393,28 +405,28 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
 
     @Override
     public void onBookshelfRecommendUpdate(String source) {
-        FlutterViewManager.getInstance().sendEvent("event_bookshelf_recommend_book_update", "{}");
+        FlutterViewManager.getInstance().dispatchEventSafely("event_bookshelf_recommend_book_update", "{}");
     }
 
     @Override
     public void onRefresh() {
-        FlutterViewManager.getInstance().sendEvent("event_read_time_update", "{}");
+        FlutterViewManager.getInstance().dispatchEventSafely("event_read_time_update", "{}");
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.register(SkinImageUtils.getSkinContext(getContext()), this);
+        SkinHelper.registerSkinListener(SkinImageUtils.getSkinContext(getContext()), this);
         //小说云同步
-        SyncBookmarkManager.getInstance().startSync();
+        SyncBookmarkManager.getInstance().startScheduledSync();
         ServiceLocator.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SkinHelper.unregister(SkinImageUtils.getSkinContext(getContext()), this);
+        SkinHelper.unregisterSkinListener(SkinImageUtils.getSkinContext(getContext()), this);
         super.onDetachedFromWindow();
-        SyncBookmarkManager.getInstance().stopSync();
+        SyncBookmarkManager.getInstance().stopScheduledSync();
         ServiceLocator.unregister(this);
         SelectionTransmission.INSTANCE.notifyEvent("exit_reading_hub");
     }
@@ -424,7 +436,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         // The presenter must be a DorriTiaView. It has to be set before setPagerAdapter, because
         // selectTab calls into it.
         this.presenter = (DorriTiaView) presenter;
-        mTabBar.setTabInfoList(this.presenter.getTabInfoList());
+        mTabBar.setTabInfoList(this.presenter.getDorriTiaItems());
     }
 
     @Override
@@ -461,16 +473,16 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
     @Override
     public void onBadgeAdded(NovelTabInfo tabInfo) {
         if (tabInfo == null) return;
-        if (tabInfo.isReportable() && presenter != null) {
-            presenter.addBadge(tabInfo.getTag());
+        if (tabInfo.isEnabled() && presenter != null) {
+            presenter.showTitle(tabInfo.getTag());
         }
     }
 
     @Override
     public void onBadgeRemoved(NovelTabInfo tabInfo) {
         if (tabInfo == null) return;
-        if (tabInfo.isReportable() && presenter != null) {
-            presenter.removeBadge(tabInfo.getTag());
+        if (tabInfo.isEnabled() && presenter != null) {
+            presenter.showTab(tabInfo.getTag());
         }
     }
 
@@ -496,7 +508,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         ReachEventSender.sendEvent("AppOut", null, null, null);
         NetStateNotifier.getInstance().removeListener(this);
         if (presenter != null) {
-            presenter.release(true);
+            presenter.setLoading(true);
         }
         MessageBus.getInstance().sendMessage(MessageDef.NOVEL_HOME_PAGE_EXIT);
     }
@@ -516,7 +528,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
     @Override
     public void onPause() {
         viewPager.pause();
-        tabGuideController.pause();
+        tabGuideController.cancelTimer();
     }
 
     @Override
@@ -557,7 +569,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
             }
             // Stored in seconds, before the tab check, so it is recorded even when no dialog is
             // shown on other tabs.
-            ReadingNotesGuide.getInstance().setLastShowTime(System.currentTimeMillis() / 1000);
+            ReadingNotesGuide.getInstance().recordExitTime(System.currentTimeMillis() / 1000);
             if (TextUtils.equals("tag_bookshelf", tagName)) {
                 String webBookData = PreferenceManager2.get("novel").getString("getWebBookDataKey", "");
                 if (!TextUtils.isEmpty(webBookData)) {
@@ -565,13 +577,13 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
                     // it is malformed.
                     ShelfItem shelfItem = new Gson().fromJson(webBookData, ShelfItem.class);
                     QuavaNex quavaNex = QuavaNexManager.getInstance().getBookForUser(shelfItem.getBookId());
-                    ReadingNotesGuide.getInstance().showAddDialog(getContext(), quavaNex, null, false);
+                    ReadingNotesGuide.getInstance().showGuide(getContext(), quavaNex, null, false);
                 }
             } else if (TextUtils.equals("tag_bookstore", tagName)) {
                 // webBook lives only in memory, so after a restart the flag can be true while this
                 // stays null and nothing is shown.
                 if (webBook != null) {
-                    ReadingNotesGuide.getInstance().showAddDialog(getContext(), null, webBook, false);
+                    ReadingNotesGuide.getInstance().showGuide(getContext(), null, webBook, false);
                 }
             }
         }
@@ -638,7 +650,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
             // page-in.
             fromAppIn = true;
             if (presenter != null) {
-                presenter.onAppIn();
+                presenter.refresh();
                 ReachEventSender.sendEvent("AppIn", null, null, null);
                 reportPageIn(presenter.getCurrentTabTag());
             }
@@ -650,7 +662,7 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
         // Seconds, matching setLastShowTime in onResume.
         webBook = book;
         PreferenceManager2.get("novel").putBoolean("getIsWebBookKey", true);
-        ReadingNotesGuide.getInstance().setLoadTime(System.currentTimeMillis() / 1000);
+        ReadingNotesGuide.getInstance().recordEnterTime(System.currentTimeMillis() / 1000);
     }
 
 }

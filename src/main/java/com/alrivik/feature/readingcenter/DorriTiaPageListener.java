@@ -1,7 +1,7 @@
 package com.alrivik.feature.readingcenter;
 
 import syvemex.CuteNewGiftManager;
-import syvemex.GiftPolicy;
+import com.norveza.platform.community.quark.giftpack.CuteNewGiftBean;
 
 /**
  * Forwards gift policy changes to DorriTiaPage's static handler with the page given at
@@ -15,7 +15,7 @@ public final class DorriTiaPageListener implements CuteNewGiftManager.Listener {
     }
 
     @Override
-    public final void onPolicyChanged(GiftPolicy giftPolicy) {
+    public final void onPolicyChanged(CuteNewGiftBean giftPolicy) {
         DorriTiaPage.onGiftPolicyChanged(this.page, giftPolicy);
     }
 }

@@ -593,6 +593,10 @@ public class DorriTiaPresenter implements DorriTiaView {
         return presenter.currentTag;
     }
 
+    static String getBookStoreTag(DorriTiaPresenter presenter) {
+        return presenter.bookStoreTag;
+    }
+
     private View getPodcastView(TabItem tabInfo) {
         ISurgeon surgeon = $surgeonFlag;
         View view;

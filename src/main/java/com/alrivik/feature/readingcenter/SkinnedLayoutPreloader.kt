@@ -11,7 +11,7 @@ class SkinnedLayoutPreloader : Runnable {
         ViewInflater.instance.inflate(
             SkinHelper.createSkinContext(
                 AppContextHolder.getContext(),
-                CommunitySkinScene.FACTORY
+                CommunitySkinScene.skinProvider
             ), null, R.layout.qk_community_post_item_view, 4
         )
     }

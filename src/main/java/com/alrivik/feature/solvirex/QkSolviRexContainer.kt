@@ -19,14 +19,13 @@ import com.alrivik.feature.solvirex.bean.novel.NovelVideoArticle
 import com.alrivik.feature.solvirex.bean.series.MiniSeries
 import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle
 import com.alrivik.feature.solvirex.db.MiniSeriesDbItem
-import com.alrivik.feature.solvirex.db.MiniSeriesHistoryDao
+import com.alrivik.feature.solvirex.db.MiniSeriesDbManager
 import com.alrivik.feature.solvirex.stat.AddSubtitleCallback
 import com.alrivik.feature.solvirex.stat.CaptureCallback
-import com.alrivik.feature.solvirex.stat.ContainerEventStat
+import com.alrivik.feature.solvirex.stat.ContainerStat
 import com.alrivik.feature.solvirex.stat.SolviRexStat
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard
 import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer
-import com.alrivik.feature.solvirex.vp.QkSolviRexPagerAdapter
 import com.alrivik.feature.solvirex.vp.QkSolviRexVerticalViewPager
 import com.alrivik.feature.solvirex.vp.QkSolviRexViewPager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
@@ -35,13 +34,13 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import entry.EntryDataProvider
-import episode.BackupDeviceModel
+import series.SeriesDataProvider
 import java.lang.ref.WeakReference
 import jsevent.VideoFlowJsEvent
 import kotlin.math.abs
 import mvp.BasePresenter
 import locator.BaseView
-import netstate.NetworkStateManager
+import netstate.NetworkStateMonitor
 import novel.NovelProgressStore
 import novelstat.NovelVideoStat
 import org.json.JSONObject
@@ -54,7 +53,7 @@ import spm.SpmUtil
  */
 open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLayout(
     context!!
-), BaseView, NetworkStateManager.Listener {
+), BaseView, NetworkStateMonitor.Listener {
 
     private val window: AbsWindow? = window
 
@@ -62,7 +61,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
      * get the adapter
      * @return adapter
      */
-    var adapter: QkSolviRexPagerAdapter<QkSolviRexSingleCard?, QkVideoPlayArticle?>? = null
+    var adapter: QkSolviRexPagerAdapter? = null
         private set
     private var viewPager: QkSolviRexVerticalViewPager? = null
     private var dragging = false
@@ -102,7 +101,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         // The starting state is read before registering, so the first callback has a value to
         // compare with.
         wasConnected = NetworkUtil.isNetworkConnected()
-        NetworkStateManager.getInstance().register(this, true)
+        NetworkStateMonitor.getInstance().register(this, true)
     }
 
     /**
@@ -120,6 +119,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
      * set current item
      * @param value value
      */
+    @set:JvmName("restoreCurrentItem")
     var currentItem: Int
         get() = if (viewPager != null) viewPager!!.getCurrentItem() else lastPosition
         set(value) {
@@ -144,7 +144,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
             // latest request.
             lastPosition = targetPosition
             if (viewPager!!.getCurrentItem() != targetPosition) {
-                viewPager!!.setCurrentItemInternal(
+                viewPager!!.scrollToItem(
                     targetPosition,
                     false, -1
                 )
@@ -167,7 +167,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
      * get window
      * @return window
      */
-    fun getWindow(): AbsWindow? {
+    fun getAbsWindow(): AbsWindow? {
         return window
     }
 
@@ -177,7 +177,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         if (presenter != null && isSearchSolviRex) {
             val card: QkSolviRexSingleCard? = presenter!!.currentCard
-            card?.onContainerTouchEvent(event)
+            card?.dispatchPlayerTouch(event)
         }
         val action = event!!.actionMasked
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_POINTER_UP) {
@@ -302,7 +302,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
      * setPresenter
      * @param basePresenter the presenter of the flow
      */
-    override fun setPresenter(basePresenter: BasePresenter?) {
+    fun setPresenter(basePresenter: BasePresenter?) {
         if (released || viewPager == null) {
             SolviRexLog.info(
                 TAG,
@@ -314,11 +314,11 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         // other types fail at the cast.
         presenter = basePresenter as SolviRexPresenter?
         reportShowHide()
-        adapter = QkSolviRexAdapter(this, context, presenter!!.articles)
+        adapter = QkSolviRexPagerAdapter(this, context, presenter!!.articles)
         adapter!!.setAutoNotify(true)
         viewPager!!.setAdapter(adapter)
         presenter!!.setFlowShowing(showing)
-        viewPager!!.addOnPageChangeListener(object : QkSolviRexViewPager.OnPageChangeListener {
+        viewPager!!.addOnPageChangeListener(object : QkSolviRexViewPager.PageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     0 -> {
@@ -364,7 +364,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
             override fun onPageSelected(position: Int) {
                 // A position with no article returns before any state changes, so progress, the
                 // last position and the selected article stay as they were.
-                val article = adapter?.getItemAt(position) as QkVideoPlayArticle? ?: return
+                val article = adapter?.getItem(position) as QkVideoPlayArticle? ?: return
                 // Saves the article that was selected before this page; selectedArticle is only
                 // replaced near the end of this method.
                 saveProgress(selectedArticle)
@@ -381,7 +381,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                 val card: QkSolviRexSingleCard? = viewPager!!.getCurrentView() as QkSolviRexSingleCard?
                 if (card != null) {
                     card.clearPlayListeners()
-                    card.addPlayListener(PlayStateListener(this@QkSolviRexContainer, position, card))
+                    card.addPlayListener(SolviRexPlayerCallback(this@QkSolviRexContainer, position, card))
                     card.play()
                     card.webViewContainer?.onPageSelected()
                 }
@@ -410,20 +410,22 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                     presenter?.requestEpisodes(position)
                 }
                 val playInfoBean = article.playInfo
-                VideoFlowJsEvent.onPageSelected(playInfoBean.umsId, article.playUrl, playInfoBean.url, position)
+                if (playInfoBean != null) {
+                    VideoFlowJsEvent.onPageSelected(playInfoBean.umsId, article.playUrl, playInfoBean.url, position)
+                }
                 if (isSearchSolviRex) {
                     if (lastPosition > position && presenter != null) {
                         SearchVideoStat.reportSwipePrevious(
-                            presenter!!.dataProvider!!.getStatParams(), article, position
+                            presenter!!.dataProvider!!.getExtraInfo(), article, position
                         )
                     } else if ((lastPosition < position) && presenter != null) {
                         SearchVideoStat.reportSwipeNext(
-                            presenter!!.dataProvider!!.getStatParams(), article, position
+                            presenter!!.dataProvider!!.getExtraInfo(), article, position
                         )
                     }
                     if (presenter != null) {
                         SearchVideoStat.reportExposure(
-                            presenter!!.dataProvider!!.getStatParams(), article, position
+                            presenter!!.dataProvider!!.getExtraInfo(), article, position
                         )
                     }
                 } else {
@@ -431,7 +433,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                         && presenter != null && showing && article != selectedArticle && card != null
                     ) {
                         reportMiniSeriesStat(card.getQkVFPlayer())
-                        ContainerEventStat.INSTANCE.record("cont_scroll")
+                        ContainerStat.INSTANCE.recordEvent("cont_scroll")
                         VideoPreloadManager.getInstance().cancelAll()
                     }
                 }
@@ -492,7 +494,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                         30 * 60 * 1000
                     )
 
-                    card.setPlayUrl(data.url)
+                    card.bindPlayerUrl(data.url)
                     if (position == lastPosition) {
                         SolviRexLog.debug(TAG, "onBindView, seekPlay exchange", false)
                         autoPlay = false
@@ -500,7 +502,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                             card.setCreateQkVfWindowTime(createTime)
                         }
                         card.clearPlayListeners()
-                        card.addPlayListener(PlayStateListener(this@QkSolviRexContainer, position, card))
+                        card.addPlayListener(SolviRexPlayerCallback(this@QkSolviRexContainer, position, card))
                         // Starts playback only if the card is idle, the flow is showing and
                         // autoplay is on. A saved seek is applied first.
                         if (!card.isPlaying && showing && presenter != null && presenter!!.isAutoPlayEnabled) {
@@ -516,7 +518,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                         }
                         if (isSearchSolviRex) {
                             SearchVideoStat.reportExposure(
-                                presenter!!.dataProvider!!.getStatParams(), article, position
+                                presenter!!.dataProvider!!.getExtraInfo(), article, position
                             )
                         } else {
                             if (article is MiniSeriesArticle) {
@@ -537,7 +539,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                             card.seekTo(seek)
                         }
                         if (VideoPreloadManager.getInstance().isEnabled()) {
-                            card.prepare(CmsConfig.getInt("cms_qk_vf_video_prepared_seconds", 3))
+                            card.seekPlayer(CmsConfig.getInt("cms_qk_vf_video_prepared_seconds", 3))
                         }
                     }
                 }
@@ -573,7 +575,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                 )
             }
             if (dbItem != null) {
-                MiniSeriesHistoryDao.INSTANCE.save(dbItem)
+                MiniSeriesDbManager.addHistory(dbItem)
             }
         }
     }
@@ -599,7 +601,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         if (showing && !shown) {
             val p: SolviRexPresenter? = presenter
             val card: QkSolviRexSingleCard? = if (p != null) p.currentCard else null
-            if (p != null && adapter != null && card != null && adapter!!.getItemAt(0) is MiniSeriesArticle
+            if (p != null && adapter != null && card != null && adapter!!.getItem(0) is MiniSeriesArticle
             ) {
                 reportMiniSeriesStat(card.getQkVFPlayer())
             }
@@ -610,7 +612,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                 val args: MutableMap<String, String> = LinkedHashMap()
                 args["ev_ct"] = "shortdrama"
                 val spm: String = SpmUtil.build("shortdrama_feed", "0", "0")
-                StatAgent.trackPageEvent(
+                StatAgent.onPageEvent(
                     "Page_a2s0k_shortdrama_feed",
                     2001,
                     "",
@@ -729,7 +731,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         }
         // Identity check, so an article that now sits at another index does not send the pause
         // event.
-        if (pagerAdapter.getItemAt(position) !== article) {
+        if (pagerAdapter.getItem(position) !== article) {
             return
         }
 
@@ -758,7 +760,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
             ("detach() called: " + hashCode() + ", lastPosition: "
                     + lastPosition)
         )
-        ContainerEventStat.INSTANCE.record("cont_det")
+        ContainerStat.INSTANCE.recordEvent("cont_det")
 
         // Runs while cards still exist, because findPlayer looks through the cards and they are
         // destroyed further down.
@@ -809,7 +811,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         cards.clear()
         // Matches the register call in init, so a released container gets no more network
         // callbacks.
-        NetworkStateManager.getInstance().unregister(this)
+        NetworkStateMonitor.getInstance().unregister(this)
         if (presenter != null) {
             // Read while viewPager and adapter are still set; they are cleared a few lines below.
             val index: Int = currentItem
@@ -821,7 +823,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                 }
             if (isSearchSolviRex) {
                 SearchVideoStat.reportExit(
-                    presenter!!.dataProvider!!.getStatParams(), currentArticle, index
+                    presenter!!.dataProvider!!.getExtraInfo(), currentArticle, index
                 )
             }
         }
@@ -887,7 +889,7 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
             }
         } else if (p.dataSourceType == 2) {
             val pageName: String =
-                (p.dataProvider as BackupDeviceModel).getSource()
+                (p.dataProvider as SeriesDataProvider).getSource()
             val time = System.currentTimeMillis()
             ThreadManager.runInBackground { // 统计自有片源短剧
                 statReporter.reportAction(
@@ -910,9 +912,9 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
                 player.stop()
                 player.reset()
                 val p: SolviRexPresenter? = presenter
-                if (p!!.dataProvider is BackupDeviceModel) {
+                if (p!!.dataProvider is SeriesDataProvider) {
                     statReporter.reportEpisodeLeave(
-                        (p.dataProvider as BackupDeviceModel).getSource(),
+                        (p.dataProvider as SeriesDataProvider).getSource(),
                         article
                     )
                 } else {
@@ -939,9 +941,9 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
         if (p != null && p.dataSourceType == 2
         ) {
             if (showing) {
-                ContainerEventStat.INSTANCE.record("cont_show")
+                ContainerStat.INSTANCE.recordEvent("cont_show")
             } else {
-                ContainerEventStat.INSTANCE.record("cont_hide")
+                ContainerStat.INSTANCE.recordEvent("cont_hide")
             }
         }
     }
@@ -953,5 +955,78 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
          * whether the non-wifi play toast has been shown
          */
         private var wifiToastShown = false
+
+        // Accessors through which the flow's Java helpers (the pager adapter, the player callback
+        // and the source switch callbacks) reach the container's state.
+
+        @JvmStatic
+        fun moduleOf(container: QkSolviRexContainer): SolviRexPresenter? = container.presenter
+
+        @JvmStatic
+        fun adapterOf(container: QkSolviRexContainer): QkSolviRexPagerAdapter? = container.adapter
+
+        @JvmStatic
+        fun pagerOf(container: QkSolviRexContainer): QkSolviRexVerticalViewPager? = container.viewPager
+
+        @JvmStatic
+        fun isShowingOf(container: QkSolviRexContainer): Boolean = container.showing
+
+        @JvmStatic
+        fun isWifiToastShown(): Boolean = wifiToastShown
+
+        @JvmStatic
+        fun setWifiToastShown(shown: Boolean) {
+            wifiToastShown = shown
+        }
+
+        /** The articles whose play has been reported in this container. */
+        @JvmStatic
+        fun articleSetOf(container: QkSolviRexContainer): MutableSet<QkVideoPlayArticle> = container.articles
+
+        @JvmStatic
+        fun saveProgress(container: QkSolviRexContainer, article: QkVideoPlayArticle?) {
+            container.saveProgress(article)
+        }
+
+        @JvmStatic
+        fun setSelectedArticle(container: QkSolviRexContainer, article: QkVideoPlayArticle?) {
+            container.selectedArticle = article
+        }
+
+        @JvmStatic
+        fun statReporterOf(container: QkSolviRexContainer): CaptureCallback = container.statReporter
+
+        @JvmStatic
+        fun cardRefsOf(container: QkSolviRexContainer): MutableList<WeakReference<QkSolviRexSingleCard?>> =
+            container.cards
+
+        /** Fetches a fresh play url for the card's article, as a bind with an expired url needs. */
+        @JvmStatic
+        fun exchangeUrl(
+            container: QkSolviRexContainer,
+            card: QkSolviRexSingleCard,
+            playInfo: QkVideoPlayArticle.PlayInfoBean,
+            position: Int
+        ) {
+            container.requestPlayUrl(card, playInfo, position)
+        }
+
+        /** Whether the first page is still to be bound and played (autoPlay). */
+        @JvmStatic
+        fun isFirstLoadOf(container: QkSolviRexContainer): Boolean = container.autoPlay
+
+        @JvmStatic
+        fun setFirstLoad(container: QkSolviRexContainer, firstLoad: Boolean) {
+            container.autoPlay = firstLoad
+        }
+
+        @JvmStatic
+        fun isCoverEnableOf(container: QkSolviRexContainer): Boolean = container.isVideoCoverEnable
+
+        @JvmStatic
+        fun createWindowTimeOf(container: QkSolviRexContainer): Long = container.createTime
+
+        @JvmStatic
+        fun isSearchFlowOf(container: QkSolviRexContainer): Boolean = container.isSearchSolviRex
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.solvirex.SolviRexPresenter;
 import novel.NovelDataProvider;
-import provider.DataProvider;
+import solvirex.article.SolviRexController;
 import series.CoverAnimationEnd;
 import series.SeriesDataProvider;
 
@@ -167,7 +167,7 @@ public class QkSolviRexController extends BaseController {
         return mPinchEnabled;
     }
 
-    private void openWindow(DataProvider provider, JSONObject params) {
+    private void openWindow(SolviRexController provider, JSONObject params) {
         WindowManager2 wm = getWindowManager();
         if (wm == null || getContext() == null) {
             return;

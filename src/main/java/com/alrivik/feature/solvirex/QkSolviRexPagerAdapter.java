@@ -25,7 +25,7 @@ import solvirex.page.SolviRexLog;
  * Pager adapter that builds one QkSolviRexSingleCard per article of the docker's module and
  * decides how each card is bound.
  */
-class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
+public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
 
     QkSolviRexPagerAdapter(QkSolviRexContainer docker, Context context, List datas) {
         super(context, datas);
@@ -101,7 +101,7 @@ class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getDataSourceId() != null) {
             dataSourceId = QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getDataSourceId();
         }
-        QkVideoPlayArticle article = (QkVideoPlayArticle) getArticleList().get(index);
+        QkVideoPlayArticle article = (QkVideoPlayArticle) getDataList().get(index);
         // A missing article or playInfo at this index is not guarded and throws.
         final QkVideoPlayArticle.PlayInfoBean playInfo = article.playInfo;
         // the play url expires within the next minute
@@ -126,7 +126,7 @@ class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             // A saved position above 0 resumes from there.
             int processV = article.currentSeek;
             if (processV > 0) {
-                card.setPlayerMode(processV);
+                card.seekTo(processV);
             }
             // Seeks to the CMS prepared-seconds value (default 3) only when preload is on and not
             // in first-screen mode.
@@ -174,21 +174,21 @@ class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             }
             int processV = article.currentSeek;
             if (processV > 0) {
-                card.setPlayerMode(processV);
+                card.seekTo(processV);
             }
             long createQkVfWindowTime = QkSolviRexContainer.createWindowTimeOf(docker);
             if (createQkVfWindowTime > 0) {
                 card.setCreateQkVfWindowTime(createQkVfWindowTime);
             }
-            // Paused before the callback is attached, so the new SolviRexPlayerCallback starts
-            // from a paused player.
-            card.pausePlayer();
+            // The card's earlier listeners are dropped before the callback is attached, so only
+            // the new SolviRexPlayerCallback hears this card.
+            card.clearPlayListeners();
             card.setPlayerCallback(new SolviRexPlayerCallback(docker, index, card));
-            // When the flow is showing and the card is not playing, the player is stopped.
+            // When the flow is showing and the card is not playing, it starts playing.
             // Otherwise it seeks to the CMS prepared-seconds value, default 10 here.
             if (!card.isPlaying() && QkSolviRexContainer.isShowingOf(docker)) {
                 SolviRexLog.info("QkSolviRexContainer", "onBindView play first item");
-                card.stopPlayer();
+                card.play();
             } else if (PreloadManager.getInstance().isPreloadEnabled() || PreloadManager.getInstance().isFirstScreenMode()) {
                 card.seekPlayer(CmsConfig.getInt("cms_qk_vf_video_prepared_seconds", 10));
             }

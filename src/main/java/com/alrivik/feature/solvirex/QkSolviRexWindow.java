@@ -36,7 +36,7 @@ import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.StrUtil;
 import app.util.BarHeightUtils;
 import solvirex.page.SolviRexHistory;
-import solvirex.page.SolviRexPageController;
+import app.solvirex.SolviRexPresenter;
 
 public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, WindowCallbacks {
 
@@ -168,7 +168,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
   @Override
   public Map<String, String> getExtras() {
     // Returns null when there is no presenter or the data source type is not 0, 2 or 3.
-    SolviRexPageController presenter = container.getPresenter();
+    SolviRexPresenter presenter = container.getPresenter();
     if (presenter == null) {
       return null;
     }
@@ -177,7 +177,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
     // Only type 0 adds per-item stat params; types 2 and 3 carry just ev_ct.
     if (dataSourceType == 0) {
       HashMap<String, String> pageParams = SolviRexHistory
-          .toStatParams(presenter.getDataSourceInstance().getCurrentItem());
+          .toStatParams(presenter.getDataProvider().getCurrentItem());
       pageParams.put("ev_ct", "solvirex");
       return pageParams;
     } else if (dataSourceType == 2) {
@@ -194,7 +194,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
 
   @Override
   public String getPageName() {
-    SolviRexPageController presenter = container.getPresenter();
+    SolviRexPresenter presenter = container.getPresenter();
     if (presenter == null) {
       // An empty page name is returned without a presenter or for an unlisted type; getSpm follows
       // the same rule.
@@ -212,7 +212,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
 
   @Override
   public String getSpm() {
-    SolviRexPageController presenter = container.getPresenter();
+    SolviRexPresenter presenter = container.getPresenter();
     if (presenter == null) {
       return "";
     }

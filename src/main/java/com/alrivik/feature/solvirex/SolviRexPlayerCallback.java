@@ -46,7 +46,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     private QkVideoPlayArticle getArticle() {
         // Null when the adapter is gone. The position is fixed when the callback is created.
         if (QkSolviRexContainer.adapterOf(container) != null) {
-            return (QkVideoPlayArticle) QkSolviRexContainer.adapterOf(container).getArticleAt(position);
+            return (QkVideoPlayArticle) QkSolviRexContainer.adapterOf(container).getItem(position);
         }
         return null;
     }
@@ -159,7 +159,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             }
             int nextIndex = position + 1;
             // Auto-advance needs a next item and a data source type other than 1.
-            if (nextIndex < QkSolviRexContainer.adapterOf(container).getArticleCount()) {
+            if (nextIndex < QkSolviRexContainer.adapterOf(container).getItemCount()) {
                 // data source type 1 does not advance to the next item
                 if (QkSolviRexContainer.moduleOf(container) != null
                         && QkSolviRexContainer.moduleOf(container).getDataSourceType() != 1) {
@@ -216,7 +216,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     public void onPause() {
         QkVideoPlayArticle article = null;
         if (QkSolviRexContainer.adapterOf(container) != null) {
-            article = (QkVideoPlayArticle) QkSolviRexContainer.adapterOf(container).getArticleAt(position);
+            article = (QkVideoPlayArticle) QkSolviRexContainer.adapterOf(container).getItem(position);
         }
         QkSolviRexContainer.saveProgress(container, article);
         if (null != article && null != article.playInfo) {

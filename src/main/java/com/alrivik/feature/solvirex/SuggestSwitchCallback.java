@@ -30,8 +30,8 @@ public final class SuggestSwitchCallback implements ValueCallback {
         QkSolviRexContainer qk_video_flow_container = owner.container;
         // The new url is applied only on success and only if the view at the position is still a
         // card. It is read from article.playInfo.url after the request.
-        if (bool.booleanValue() && QkSolviRexContainer.pagerOf(qk_video_flow_container).findViewAtPosition(position) instanceof QkSolviRexSingleCard) {
-            ((QkSolviRexSingleCard) QkSolviRexContainer.pagerOf(owner.container).findViewAtPosition(position)).setPlayerSource(article.playInfo.url);
+        if (bool.booleanValue() && QkSolviRexContainer.pagerOf(qk_video_flow_container).findViewAt(position) instanceof QkSolviRexSingleCard) {
+            ((QkSolviRexSingleCard) QkSolviRexContainer.pagerOf(owner.container).findViewAt(position)).setPlayerSource(article.playInfo.url);
         }
         // The result task runs whether the switch succeeded or not, with the url from before the
         // switch.

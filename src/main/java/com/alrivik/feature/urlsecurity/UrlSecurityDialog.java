@@ -20,11 +20,11 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import antifraud.AntiFraudManager;
 import cms.CmsConfig;
 import messaging.MessageBus;
 import util.StringUtils2;
 import util.DimenUtil;
+import urlsecurity.UrlScanTipsConfig;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,7 +59,7 @@ public class UrlSecurityDialog extends BaseProDialog {
         this.host = URLUtil.getHost(url);
         this.scanInfo = urlScanInfo;
         this.cacheOnly = cacheOnly;
-        this.tipsInfo = AntiFraudManager.getInstance().getTipsInfo();
+        this.tipsInfo = UrlScanTipsConfig.getInstance().getTips();
         UrlSecurityLog.log("antiFraudTipsData = " + tipsInfo);
         // Stays empty when there is no tips info, which keeps the tip row hidden.
         String tipsText = "";
@@ -121,14 +121,14 @@ public class UrlSecurityDialog extends BaseProDialog {
             dialog.dismiss();
             // A cacheOnly dialog saves nothing; it calls scanFromCache for the host instead.
             if (dialog.cacheOnly) {
-                UrlScanManager.Holder.instance.scanFromCache(dialog.host);
+                UrlScanManager.getInstance().markScanned(dialog.host);
             } else {
                 // Results are keyed by host, so continuing covers every URL on that host. With the
                 // CMS switch off, displayType is saved as 0 and no validity is kept.
                 if (CmsConfig.getBoolean("cms_url_security_validity_in_app_life", true)) {
-                    UrlScanManager.Holder.instance.saveResult(dialog.host, info.result, info.subResult, info.displayType, info.sendOdps, info.commandType, info.businessId);
+                    UrlScanManager.getInstance().cacheScanResultInAppLife(dialog.host, info.result, info.subResult, info.displayType, info.sendOdps, info.commandType, info.businessId);
                 } else {
-                    UrlScanManager.Holder.instance.saveResultNoValidity(dialog.host, info.result, info.subResult, 0, info.sendOdps, info.commandType, info.businessId);
+                    UrlScanManager.getInstance().cacheScanResult(dialog.host, info.result, info.subResult, 0, info.sendOdps, info.commandType, info.businessId);
                 }
             }
             if (info.displayType == 7) {

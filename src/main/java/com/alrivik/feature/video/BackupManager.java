@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import ij2.UrlUtils;
+import playerutil.UrlUtils;
 
 public final class BackupManager implements Runnable {
     public final BaseVideoViewPresenter presenter;

@@ -102,6 +102,11 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
         this.initParams = initParams;
     }
 
+    /** Binds the player view this presenter drives. */
+    public void bindPlayer(VideoPresenterApi player) {
+        this.player = player;
+    }
+
     public void setWindowId(int windowId) {
         this.windowId = windowId;
     }

@@ -11,7 +11,8 @@ import com.alrivik.feature.video.stat.StatEventKeys;
 import com.alrivik.feature.video.stat.VideoStatHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import ij2.PermissionDialogHelper;
+import videoutils.PermissionDialogHelper;
+import com.alrivik.feature.video.constant.VideoConstant;
 import floatwindow.FloatPermissionChecker;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public final class ChatEntryManager implements Runnable {
             LittleWindowCallback cb = new LittleWindowCallback(p);
             String title = ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title);
             String desc = ResourceUtil.getString(R.string.system_alert_window_permission_dialog_content_littlewin);
-            PermissionDialogHelper.show(ctx, title, desc, cb);
+            PermissionDialogHelper.showDialog(ctx, title, desc, cb);
         }
         boolean fromUserAction = fromUser;
         // Click stats are sent only when the switch came from the user.

@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 
 import screen.ScreenUtils;
-import videobridge.DialogHelper;
+import videoutils.PermissionDialogHelper;
 
 /**
  * Opens floating audio mode if overlays are allowed; otherwise asks for the overlay permission.
@@ -35,8 +35,8 @@ public final class FloatingAudioClickRunnable implements Runnable {
             baseVideoViewPresenter.refreshSubtitle();
             baseVideoViewPresenter.onShellModeChanged(VideoConstant.ShellMode.Audio);
         } else {
-            // The mode change is left to the PaaCollector callback after the permission dialog.
-            DialogHelper.showPermissionDialog(context, ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title_audio), ResourceUtil.getString(R.string.system_alert_window_permission_dialog_content_audio), new PaaCollector(baseVideoViewPresenter));
+            // The mode change is left to the AudioModeCallback callback after the permission dialog.
+            PermissionDialogHelper.showDialog(context, ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title_audio), ResourceUtil.getString(R.string.system_alert_window_permission_dialog_content_audio), new AudioModeCallback(baseVideoViewPresenter));
         }
         PlayerCallBackData data = baseVideoViewPresenter.player.getPlayerCallBackData();
         if (data == null) {

@@ -33,7 +33,7 @@ class ResourceParamsCallback implements PlayResourceDefines.ResourceCallback {
                 // An empty object builds "", so the check stops lastIndexOf from returning -1.
                 // Otherwise only the last '&' is cut off.
                 if (StringUtils2.isNotEmpty(params)) {
-                    UrlUtils.applyParams(this.presenter.player.getMediaPlayer(), params.substring(0, params.lastIndexOf("&")));
+                    UrlUtils.applyParams(this.presenter.player.getPlayerCore(), params.substring(0, params.lastIndexOf("&")));
                 }
                 if (this.presenter.apolloConditionHandler != null) {
                     this.presenter.apolloConditionHandler.onParamsReady();

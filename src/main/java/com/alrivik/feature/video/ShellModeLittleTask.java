@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 
 public final class ShellModeLittleTask implements Runnable {
     public ShellModeLittleTask(BaseVideoViewPresenter baseVideoViewPresenter) {

@@ -464,6 +464,23 @@ public class ShellVideoFloatingPresenter extends BaseVideoViewPresenter {
         super(context, windowManager2, cacheStatus, cacheStatusExtra, i, i2, str, map);
     }
 
+    /**
+     * Collects the player's stats from now on: the floating player gets a map (key 28) to put its
+     * extra stat params in.
+     */
+    public void enableCollectStat() {
+        if (this.extraStatParams == null) {
+            this.extraStatParams = new HashMap<>();
+        }
+    }
+
+    /** While suppressed, the player's video does not start by itself. */
+    public void setAutoPlaySuppressed(boolean suppressed) {
+        if (this.player != null && this.player.getPlayerCallBackData() != null) {
+            this.player.getPlayerCallBackData().setAutoPlay(!suppressed);
+        }
+    }
+
     @Override // com.alrivik.feature.video.BaseVideoViewPresenter
     void refreshUi() {
         // Only acts in full screen.

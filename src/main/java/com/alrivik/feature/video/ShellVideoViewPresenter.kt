@@ -7,6 +7,7 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Point
 import android.os.Bundle
 import android.os.SystemClock
@@ -16,9 +17,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.StringRes
-import anthologycb.AnthologyCallback
-import apolloplayer.FloatingPermission
-import apolloplayer.PlayerOptions
+import video.anthology.AnthologyInfoCallback
+import app.common.AppRuntime
+import playeroption.PlayerOptionHelper
+import playerutil.UrlUtils
+import com.ucweb.common.util.network.URLUtil
 import appcontext.AppContextHolder
 import assertion.DebugAssert
 import projection.ProjectionConfig
@@ -72,26 +75,26 @@ import com.alrivik.ui.toast.ToastView
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import dimen.DensityUtils
-import episodes.EpisodesCallback
-import episodes.EpisodesConverter
-import episodes.EpisodesRequester
+import app.video.episodes.EpisodeManager
+import app.video.episodes.EpisodesUtil
+import app.video.episodes.PlayUrlCallback
 import filerisk.FileRiskChecker
 import floating.FloatingLayoutParams
 import weakref.CollectionUtils
 import msgcenter.MessageDispatcher
 import message.MessageBundle
-import overlay.OverlayPermission
+import floatwindow.FloatPermissionChecker
 import playsource.PlaySource
 import playback.CacheStatus
 import playback.CacheStatusExtra
 import projection.ProjectionUrlTask
 import projection.ProjectionVideo
 import series.SeriesParamsBuilder
-import settings.SettingStore
+import appconfig.AppConfig
 import subtitletrack.SubtitleTrackUtils
 import systembar.SystemBarUtils
 import text.StringHelper
-import trace.TraceHelper
+import display.ScreenInfo
 import trackutil.AudioTrackUtils
 import app.video.trial.CloudResolutionTrialManager
 import java.io.File
@@ -120,8 +123,8 @@ class ShellVideoViewPresenter(
     }
 
     // Fields
-    private var videoListener: ShellVideoListener? = null
-    private var cacheKeyGenerator: PlayerOptions.CacheKeyGenerator? = null
+    private var videoListener: VideoListener? = null
+    private var cacheKeyGenerator: UrlUtils.UrlProcessor? = null
     private var cacheKey: String? = null
     private var pendingResolution: Resolution? = null
     private var switchStartTime: Long = 0
@@ -137,6 +140,18 @@ class ShellVideoViewPresenter(
     private var floatingToast: ToastView? = null
     private var hideToastRunnable: Runnable? = null
     private var pendingProjectionDevice: ProjectionDevice? = null
+    /** Cookie headers of the cloud file being played; sent with its play URL. */
+    private var cookie: HashMap<String, String>? = null
+    /** Uptime at which the current episode was requested; 0 when none is pending. */
+    private var startTime = 0L
+    /** Why playback last stopped: 1 when it was handed back to the page. */
+    private var playReason = 0
+    /** The anthology asked for and not yet answered. */
+    private var anthologyInfo: VideoAnthologyInfo? = null
+    /** The floating mode asked for while the overlay permission request is open. */
+    private var pendingShellMode: VideoConstant.ShellMode? = null
+    /** The screen brightness full screen was left with; 0 when there is none to restore. */
+    private var brightness = 0.0f
     @JvmField
     protected var shellVideoLayer: ShellVideoLayer? = null
     private var pausedForBackground = false
@@ -154,7 +169,7 @@ class ShellVideoViewPresenter(
             currentPos: Int, duration: Int, isError: Boolean) {
             if (!isError) {
                 if (player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL
-                    && duration > CloudResolutionTrialManager.getInstance().getTrialDurationLimit()) {
+                    && duration > CloudResolutionTrialManager.getInstance().getTrialDurationMs()) {
                     finishTrial(this@ShellVideoViewPresenter)
                 }
             }
@@ -179,7 +194,7 @@ class ShellVideoViewPresenter(
         screenHeight = systemInfo.getScreenHeight()
         // Falls back to the existing windowId when no window is current.
         setWindowId(if (windowStackManager.getCurrentWindow() != null) windowStackManager.getCurrentWindow().getID() else windowId)
-        VideoCommonStatHelper.getInstance().bindPlayer(PlayerIdGenerator.getVideoId(resolutionCode), resolutionCode, scene)
+        VideoCommonStatHelper.getInstance().bindPlayer(PlaySourceHelper.getPlaySource(resolutionCode), resolutionCode, scene)
     }
 
     private fun showFloatingToast(title: String?, withAction: Boolean) {
@@ -235,7 +250,7 @@ class ShellVideoViewPresenter(
 
     private fun showFloatingTip(@StringRes resId: Int) {
         // Shown only while the app is in background and an overlay window is allowed.
-        if (!SystemUtils.instance.isForeground() && OverlayPermission.hasPermission(context)) {
+        if (!SystemUtils.instance.isForeground() && FloatPermissionChecker.hasPermission(context)) {
             showFloatingToast(ResourceHelper.getString(resId), true)
         }
     }
@@ -285,7 +300,7 @@ class ShellVideoViewPresenter(
 
     private fun updateFullScreenSize() {
         // Scene 100016 keeps its orientation.
-        if (sceneType == 100016) {
+        if (this.scene == 100016) {
             return
         }
         if (shellMode != VideoConstant.ShellMode.FullScreen) {
@@ -379,7 +394,7 @@ class ShellVideoViewPresenter(
             floatingLayoutParams = FloatingLayoutParams.create(context, 0, top, width, height)
             // The type follows the overlay permission at attach time. getFloatingTopOffset()
             // depends on it afterwards.
-            floatingType = if (OverlayPermission.hasPermission(context)) VideoConstant.ShellFloatingType.OverSystem
+            floatingType = if (FloatPermissionChecker.hasPermission(context)) VideoConstant.ShellFloatingType.OverSystem
             else VideoConstant.ShellFloatingType.OverApp
             getWindowManager().addView(getFloatingView(), floatingLayoutParams)
             floatingViewAttached = true
@@ -462,6 +477,30 @@ class ShellVideoViewPresenter(
         return context.getSystemService("window") as WindowManager
     }
 
+    /** Whether a picture of the given size shows taller than wide; 90 and 270 degrees swap the sides. */
+    private fun isPortraitContent(rotation: Int, width: Int, height: Int): Boolean {
+        return if (rotation % 180 == 90) width > height else height > width
+    }
+
+    /** Whether the playing video shows in portrait. */
+    private fun isVerticalVideo(): Boolean {
+        return player != null && isPortraitContent(player.getPlayerCallBackData().getVideoRotation(),
+            player.getVideoWidth(), player.getVideoHeight())
+    }
+
+    /** Has the next source start at the given position (ms) instead of its beginning. */
+    private fun setStartPosition(position: Int) {
+        PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.set_play_begin_time_ms", position.toString())
+    }
+
+    private fun switchToPortrait() {
+        (context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    private fun switchToLandscape() {
+        (context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    }
+
     private fun playAnthology(info: VideoAnthologyInfo) {
         player.getPlayerCallBackData().setAnthologyLoading(false)
         player.handleMessage(300023, null, null)
@@ -527,7 +566,7 @@ class ShellVideoViewPresenter(
         if (player != null && !TextUtils.isEmpty(player.getPlayUrl())) {
             val core = player.getPlayerCore()
             val uptimeMillis = SystemClock.uptimeMillis()
-            TraceHelper.addEvent(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
+            PlayerOptionHelper.setOption(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
             player.start()
             // During a trial, the trial message replaces the SVIP tips.
             if (player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
@@ -557,10 +596,10 @@ class ShellVideoViewPresenter(
             params.put(20, item.url)
             params.put(61, info)
             params.put(62, item)
-            params.put(60, EpisodesConverter.convert(data.getEpisodeList()))
+            params.put(60, EpisodesUtil.copyEpisodes(data.getEpisodeList()))
             params.put(51, isWebFloatingEnabled())
             params.put(33, VideoConstant.ShellMode.FullScreen)
-            params.put(23, PlayerIdGenerator.newId().toString())
+            params.put(23, PlaySourceHelper.getDefaultConfig().toString())
             params.put(122, if (data.getOriginWindowId() > 0) data.getOriginWindowId() else windowId)
             params.put(123, data.getOriginPageUrl())
             params.put(124, data.getStatEntry())
@@ -573,7 +612,7 @@ class ShellVideoViewPresenter(
         }
         // The episode state is cleared whether or not a URL was found.
         episodesInfo = null
-        episodesItem = null
+        currentEpisode = null
     }
 
     private fun enterMiniFromLittle(from: String) {
@@ -598,7 +637,7 @@ class ShellVideoViewPresenter(
         player.handleMessage(300052, null, null)
         // After a fallback, the trial-end guide or message is shown unless playback ended or the
         // trial was cancelled. In landscape the guide is posted, delayed 100 ms unless immediate.
-        if (!player.isCompleted() && data.getTrialStatus() != PlayerCallBackData.TrialStatus.CANCEL) {
+        if (player.getPlayerCallBackData().getPlayStatus() != PlayerCallBackData.PlayStatus.COMPLETED && data.getTrialStatus() != PlayerCallBackData.TrialStatus.CANCEL) {
             if (data.isTrialGuidePending() && !SystemUtils.instance.isScreenPortrait(context as Activity)) {
                 val delay = if (immediate) 0 else 100
                 player.getView().postDelayed(TrialEndGuideRunnable(this), delay.toLong())
@@ -681,7 +720,7 @@ class ShellVideoViewPresenter(
         }
 
         val optionValue = StringUtil.convertSwitchVideoInfoToOptionValue(targetUrl, filterNonEmpty(cookie), filterNonEmpty(options))
-        PlayerOptions.setOption(player, "rw.instance.smooth_switch_video", optionValue)
+        PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.smooth_switch_video", optionValue)
         // Start time for the switch_cost stat computed when the result arrives.
         switchStartTime = SystemClock.elapsedRealtime()
         pendingResolution = resolution
@@ -737,12 +776,12 @@ class ShellVideoViewPresenter(
             // the view moves into its own window.
             cancelTrial(false)
             shellVideoLayer?.detachShellVideoLayerFromWindow(getFloatingView())
-            setFullScreen(false)
+            onFullScreenChanged(false)
             attachFloatingWindow()
         } else {
             // Re-creates the floating window when the overlay permission changed since it was
             // added, so the window type (over system or over app) matches the permission.
-            val hasPermission = OverlayPermission.hasPermission(context)
+            val hasPermission = FloatPermissionChecker.hasPermission(context)
             val type = floatingType
             if (type == VideoConstant.ShellFloatingType.OverApp && hasPermission
                 || type == VideoConstant.ShellFloatingType.OverSystem && !hasPermission) {
@@ -776,7 +815,7 @@ class ShellVideoViewPresenter(
     }
 
     // Public methods
-    fun setVideoListener(listener: ShellVideoListener?) {
+    fun setVideoListener(listener: VideoListener?) {
         videoListener = listener
     }
 
@@ -799,8 +838,8 @@ class ShellVideoViewPresenter(
         info.fid = data.getFid()
         val guideShown = showGuide
         // On failure, the chosen resolution plays directly, without a trial.
-        AnthologyManager.getInstance().request(info, "", "trial", "", object : AnthologyCallback {
-            override fun onResult(success: Boolean, result: VideoAnthologyInfo, errorCode: Int) {
+        AnthologyManager.getInstance().request(info, "", "trial", "", object : AnthologyInfoCallback {
+            override fun onInfoLoaded(success: Boolean, result: VideoAnthologyInfo, errorCode: Int) {
                 if (success) {
                     applyGuideResult(this@ShellVideoViewPresenter, guideShown, guideItem, resolution, result)
                 } else {
@@ -835,7 +874,7 @@ class ShellVideoViewPresenter(
 
         // The "raw" resolution in scene 100001 is counted, and it stops here when the user is not
         // logged in.
-        if (sceneType == 100001 && "raw" == resolution.getName()) {
+        if (this.scene == 100001 && "raw" == resolution.getName()) {
             val statMap = StatAgent.buildParams("resolution", "raw")
             StatAgent.onPriorityEvent(StatDef.Priority.IMPORTANT, "clouddrive", "video_switch_resolution", statMap)
             if (!CloudDriveHelper.checkLogin(true)) return
@@ -944,7 +983,7 @@ class ShellVideoViewPresenter(
         var audioPlayUrl: String = audioUrl ?: ""
         val noAudioUrl = TextUtils.isEmpty(audioPlayUrl)
         if (!noAudioUrl) {
-            player.setAudioUrl(audioPlayUrl)
+            player.setLocalVideoPath(audioPlayUrl)
         }
         // The selected audio's URL is used when no audio URL was passed, or when the Dolby effect
         // is on.
@@ -954,7 +993,7 @@ class ShellVideoViewPresenter(
         }
 
         if (StringHelper.isNotEmpty(cacheKey)) {
-            PlayerOptions.setOption(player, "rw.instance.cache_key", cacheKey)
+            PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.cache_key", cacheKey)
         }
         val keyGen = cacheKeyGenerator
         // Per-URL cache keys are set on the core before setDataSource, so the new source uses
@@ -963,27 +1002,27 @@ class ShellVideoViewPresenter(
             val videoKey = keyGen.getCacheKey(url)
             val core = player.getPlayerCore()
             if (core != null) {
-                PlayerOptions.setCoreOption(core, "rw.instance.cache_key", videoKey)
+                PlayerOptionHelper.setOption(core, "rw.instance.cache_key", videoKey)
             }
             val audioKey = keyGen.getCacheKey(audioPlayUrl)
             val audioCore = player.getPlayerCore()
             if (audioCore != null) {
-                PlayerOptions.setCoreOption(audioCore, "rw.instance.cache_key_audio", audioKey)
+                PlayerOptionHelper.setOption(audioCore, "rw.instance.cache_key_audio", audioKey)
             }
             val destCore = player.getPlayerCore()
             if (destCore != null) {
-                PlayerOptions.setCoreOption(destCore, "rw.instance.config_dest_url", "0")
+                PlayerOptionHelper.setOption(destCore, "rw.instance.config_dest_url", "0")
             }
         }
         player.setAudioSource(PlayerOptions.buildAudioSource(data, audioPlayUrl))
-        PlayerOptions.setOption(player, "rw.instance.set_audio_play_url", audioPlayUrl)
+        PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.set_audio_play_url", audioPlayUrl)
         player.openVideo(url, headers)
 
         // Scene 100014 neither starts nor prepares here; it only sends 28007 and the trace event.
-        if (sceneType == 100014) {
+        if (this.scene == 100014) {
             player.handleMessage(28007, null, null)
             if (startTime > 0L) {
-                TraceHelper.addEvent(player.getPlayerCore(), "rw.instance.add_custom_t3_start_event", "web_episode=$startTime")
+                PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.add_custom_t3_start_event", "web_episode=$startTime")
             }
         } else if (autoPlay) {
             player.start()
@@ -1029,16 +1068,16 @@ class ShellVideoViewPresenter(
                 Collections.singletonList(item.playUrl))
         } else {
             episodesInfo = info
-            episodesItem = item
+            currentEpisode = item
             data.setEpisodeLoading(true)
             val loadingParams = MessageBundle.obtain()
             loadingParams.put(62, item)
             player.handleMessage(26002, loadingParams, null)
             val originWindowId = if (data.getOriginWindowId() > 0) data.getOriginWindowId() else windowId
-            EpisodesRequester.getInstance().request(resolutionCode, originWindowId, data.getOriginPageUrl(), getEpisodeSource(), info, item,
-                object : EpisodesCallback {
-                    override fun onResult(success: Boolean, pageUrl: String?, videoUrl: String?, title: String?) {
-                        val currentItem = episodesItem
+            EpisodeManager.getInstance().playEpisode(resolutionCode, originWindowId, getEpisodeSource(), data.getOriginPageUrl(), info, item,
+                object : PlayUrlCallback {
+                    override fun onPlayUrlResolved(success: Boolean, pageUrl: String?, videoUrl: String?, title: String?) {
+                        val currentItem = currentEpisode
                         // Results for an item that is no longer current, matched by page URL, are
                         // dropped.
                         if (currentItem != null && StringHelper.equals(pageUrl, currentItem.url)) {
@@ -1147,8 +1186,8 @@ class ShellVideoViewPresenter(
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_VIDEO_RESUME_CORE_VIDEO_PLAYER, 0, 0, params)
             // Full screen has no floating window to remove, so playback stops instead.
             if (shellMode == VideoConstant.ShellMode.FullScreen) {
-                stopPlayback()
-                setFullScreen(false)
+                player.stopPlayback()
+                onFullScreenChanged(false)
             } else {
                 detachFloatingWindow()
             }
@@ -1160,15 +1199,15 @@ class ShellVideoViewPresenter(
 
     // Stop and destroy
     fun stopAndDestroyShell() {
-        stopPlayback()
-        setFullScreen(false)
+        player.stopPlayback()
+        onFullScreenChanged(false)
         shellVideoLayer?.destroyShellVideoLayer(this)
     }
 
     override fun attachPlayerView(playerView: VideoPlayerView) {
         super.attachPlayerView(playerView)
         // Embedded scenes 100003 and 100005 host the view in floatingContainer.
-        val scene = sceneType
+        val scene = this.scene
         if (scene == 100003 || scene == 100005) {
             floatingContainer?.addView(playerView.getView())
         }
@@ -1304,8 +1343,8 @@ class ShellVideoViewPresenter(
         if (info.videoInfo != null) {
             playAnthology(info)
         } else {
-            AnthologyManager.getInstance().request(info, "", null, "", object : AnthologyCallback {
-                override fun onResult(success: Boolean, result: VideoAnthologyInfo, errorCode: Int) {
+            AnthologyManager.getInstance().request(info, "", null, "", object : AnthologyInfoCallback {
+                override fun onInfoLoaded(success: Boolean, result: VideoAnthologyInfo, errorCode: Int) {
                     val pending = anthologyInfo
                     // Ignores results for an anthology other than the one requested last.
                     if (pending != null && StringHelper.equals(pending.fid, result.fid)) {
@@ -1328,7 +1367,7 @@ class ShellVideoViewPresenter(
 
     override fun onEpisodeSelected(episodesInfo: EpisodesInfo, episodesItemInfo: EpisodesItemInfo) {
         this.episodesInfo = episodesInfo
-        this.episodesItem = episodesItemInfo
+        this.currentEpisode = episodesItemInfo
         // The condition handler is reset before switching episodes.
         apolloConditionHandler?.reset()
         playEpisode(episodesInfo, episodesItemInfo, false, SystemClock.uptimeMillis())
@@ -1345,7 +1384,7 @@ class ShellVideoViewPresenter(
     }
 
     override fun onPlayerAction(action: Int): Boolean {
-        val scene = sceneType
+        val scene = this.scene
         // Scenes 100002 and 100008 skip the base handling, but the action is still reported as
         // handled.
         if (scene != 100002 && scene != 100008) {
@@ -1355,7 +1394,7 @@ class ShellVideoViewPresenter(
     }
 
     override fun destroy() {
-        val scene = sceneType
+        val scene = this.scene
         // Embedded scenes remove the view from their container before teardown.
         if (scene == 100003 || scene == 100005) {
             floatingContainer?.removeView(getFloatingView())
@@ -1370,7 +1409,7 @@ class ShellVideoViewPresenter(
         super.destroy()
         videoListener = null
         episodesInfo = null
-        episodesItem = null
+        currentEpisode = null
         anthologyInfo = null
         AnthologyManager.getInstance().release()
     }
@@ -1380,7 +1419,7 @@ class ShellVideoViewPresenter(
         var handled = false
         // Back is consumed only when not floating. A floating window returns false.
         if (!floating) {
-            val scene = sceneType
+            val scene = this.scene
             if (scene == 100013) {
                 if (allowMiniModeForWeb) {
                     setShellMode(VideoConstant.ShellMode.Mini)
@@ -1399,7 +1438,7 @@ class ShellVideoViewPresenter(
                     openFlutterOrSeries(seriesParams, fullscreenStyle)
                 }
             } else if (shellVideoLayer != null) {
-                setFullScreen(false)
+                onFullScreenChanged(false)
                 if (player != null && getFloatingView() != null && getFloatingView()!!.parent != null) {
                     shellVideoLayer!!.detachShellVideoLayerFromWindow(getFloatingView())
                 }
@@ -1420,23 +1459,23 @@ class ShellVideoViewPresenter(
         if (super.handleMessage(id, params, result)) {
             return false
         }
-        val scene = sceneType
+        val scene = this.scene
 
         when (id) {
             10009 -> {
-                videoListener?.onPlayerStarted(player)
+                videoListener?.onStart(player)
                 if (player != null && player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
-                    CloudResolutionTrialManager.getInstance().resumeTrial()
+                    CloudResolutionTrialManager.getInstance().startTimer()
                 }
             }
             10010 -> {
-                videoListener?.onPlayerPaused(player)
+                videoListener?.onStop(player)
                 if (player != null && player.getPlayerCallBackData().getTrialStatus() == PlayerCallBackData.TrialStatus.ON_TRAIL) {
-                    CloudResolutionTrialManager.getInstance().pauseTrial()
+                    CloudResolutionTrialManager.getInstance().pauseTimer()
                 }
             }
             10011 -> {
-                videoListener?.onPlayerCompleted(player)
+                videoListener?.onComplete(player)
             }
             10012 -> {
                 ThreadManager.post(2, OrientationChangeRunnable(this))
@@ -1463,7 +1502,7 @@ class ShellVideoViewPresenter(
             10015 -> {
                 if (player.getPlayerCallBackData().isCloudFile()) {
                     val core = player.getPlayerCore()
-                    PlayerOptions.setCoreOption(core, "rw.instance.enable_reuse_dltask",
+                    PlayerOptionHelper.setOption(core, "rw.instance.enable_reuse_dltask",
                         RemoteConfig.getString("cloudvideo_play_enable_reuse_dltask", "0"))
                     if (RemoteConfig.getBoolean("cloudvideo_play_dl_buffer_limit_open", false)) {
                         val duration = player.getDuration()
@@ -1474,9 +1513,9 @@ class ShellVideoViewPresenter(
                         // example 600 s becomes 600,000,000 us. They are applied only when the
                         // duration exceeds the max and max >= min > 0.
                         if (duration > maxBufferTime && minBufferTime > 0 && maxBufferTime >= minBufferTime) {
-                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_limit_open", "1")
-                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_max_time_us", maxBufferTime.toString())
-                            PlayerOptions.setCoreOption(player.getPlayerCore(), "rw.instance.dl_buffer_min_time_us", minBufferTime.toString())
+                            PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_limit_open", "1")
+                            PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_max_time_us", maxBufferTime.toString())
+                            PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.dl_buffer_min_time_us", minBufferTime.toString())
                         }
                     }
                 }
@@ -1497,7 +1536,7 @@ class ShellVideoViewPresenter(
                     if (shellVideoLayer != null && getFloatingView() != null && getFloatingView()!!.parent == null) {
                         shellVideoLayer!!.attachShellVideoLayerToWindow(getFloatingView())
                     }
-                    setFullScreen(true)
+                    onFullScreenChanged(true)
                     updateFullScreenSize()
                     shellVideoLayer?.onPreEnterFullScreen(scene)
                     VideoStatHelper.statDisplayChange(MediaPlayerStateData.DisplayStatus.FullScreen, "float_full", player.getPlayerCallBackData())
@@ -1511,7 +1550,7 @@ class ShellVideoViewPresenter(
                         if (shellVideoLayer != null && getFloatingView() != null && getFloatingView()!!.parent == null) {
                             shellVideoLayer!!.attachShellVideoLayerToWindow(getFloatingView())
                         }
-                        setFullScreen(true)
+                        onFullScreenChanged(true)
                     }
                     updateFullScreenSize()
                     shellVideoLayer?.onPreEnterFullScreen(scene)
@@ -1520,7 +1559,7 @@ class ShellVideoViewPresenter(
             }
             10018 -> {
                 shellVideoLayer?.onExitFullScreen(scene)
-                videoListener?.onPlayerExitFullScreen(player)
+                videoListener?.onClose(player)
             }
             10023 -> {
                 if (scene == 100005) {
@@ -1551,7 +1590,7 @@ class ShellVideoViewPresenter(
                 }
             }
             10213 -> {
-                videoListener?.onPlayerExitFullScreen(player)
+                videoListener?.onClose(player)
             }
             10403 -> {
                 val retCode: Int = MessageBundle.getTyped(params, 2, Int::class.javaObjectType, 0)
@@ -1570,7 +1609,7 @@ class ShellVideoViewPresenter(
                     // so a later result for the same URL is still accepted. Any other code falls
                     // back to a regular resolution switch and clears the pending state.
                     if (retCode == 0) {
-                        VideoCommonStatHelper.getInstance().bindPlayer(PlayerIdGenerator.getVideoId(resolutionCode), resolutionCode, scene)
+                        VideoCommonStatHelper.getInstance().bindPlayer(PlaySourceHelper.getPlaySource(resolutionCode), resolutionCode, scene)
                         if (TextUtils.equals(pendingResolution!!.getName(), "ai")) {
                             player.handleMessage(10402, null, null)
                         }
@@ -1612,7 +1651,7 @@ class ShellVideoViewPresenter(
                         stats["audio_track_change"] = if (StringHelper.equals(trackBefore, trackAfter)) "0" else "1"
                         stats["audio_track_count_change"] = if (oldTracks.size == newTracks.size) "0" else "1"
                         trackData.setCurrentAudioTrack(newTrack)
-                        trackData.setAudioTracks(newTracks)
+                        trackData.setAudioTrackList(newTracks)
                         player.handleMessage(300050, null, null)
                         refreshAudioTrackPanel(true)
                         // With the Dolby effect on and at most two tracks, the first Dolby track
@@ -1640,7 +1679,7 @@ class ShellVideoViewPresenter(
                             // and they are not added a second time. For example, old [external
                             // A(fid a), embedded E1] and new [embedded E2, external A'(fid a,
                             // index 3)] gives [E2, A with index 3].
-                            val oldSubtitles = subtitleData.getSubtitles()
+                            val oldSubtitles = subtitleData.getSubtitleList()
                             val oldSubtitle = subtitleData.getCurrentSubtitle()
                             val mergedSubtitles = ArrayList<VideoSubtitleInfo>(oldSubtitles)
                             val newSubtitles = SubtitleTrackUtils.getSubtitles(trackSource)
@@ -1713,7 +1752,7 @@ class ShellVideoViewPresenter(
                             stats["subtitle_change"] = if (StringHelper.equals(subtitleBefore, subtitleAfter)) "0" else "1"
                             stats["subtitle_count_change"] = if (oldSubtitles.size == mergedSubtitles.size) "0" else "1"
                             subtitleData.setCurrentSubtitle(newSubtitle)
-                            subtitleData.setSubtitles(mergedSubtitles)
+                            subtitleData.setSubtitleList(mergedSubtitles)
                             player.handleMessage(300036, null, null)
                             refreshSubtitlePanel(true)
                         }
@@ -1820,7 +1859,7 @@ class ShellVideoViewPresenter(
             22115 -> {
                 if (isFloating()) {
                     if (shellMode == VideoConstant.ShellMode.Mini) {
-                        val pullToLittle = SettingStore.getInstance().getBoolean("web_video_floating_mini_pull_to_little_win", true)
+                        val pullToLittle = AppConfig.getInstance().getBoolean("web_video_floating_mini_pull_to_little_win", true)
                         val height = getFloatingView()!!.height
                         val y = floatingLayoutParams!!.y
                         val offset: Float = MessageBundle.getTyped(params, 41, Float::class.javaObjectType, 0.0f)
@@ -1861,7 +1900,7 @@ class ShellVideoViewPresenter(
                 // Failures to open the request are ignored.
                 pendingShellMode = VideoConstant.ShellMode.Mini
                 try {
-                    FloatingPermission.request()
+                    AppRuntime.openFloatingPermissionSettings()
                 } catch (e: Exception) {
                 }
             }
@@ -1882,9 +1921,9 @@ class ShellVideoViewPresenter(
                     val timestamp = System.currentTimeMillis().toString()
                     // The qptm parameter is set to the current time, so the reopened floating
                     // player gets a URL that differs from the current one.
-                    val updatedUrl = if (UrlUtils.hasParam(url, "qptm")) UrlUtils.replaceParam(url, "qptm", timestamp)
-                    else UrlUtils.addParam(url, "qptm", timestamp)
-                    val newId = PlayerIdGenerator.newId()
+                    val updatedUrl = if (URLUtil.hasParam(url, "qptm")) URLUtil.replaceParam(url, "qptm", timestamp)
+                    else URLUtil.addParam(url, "qptm", timestamp, false)
+                    val newId = PlaySourceHelper.getDefaultConfig()
                     val openParams = MessageBundle.obtain()
                     openParams.put(18, updatedUrl)
                     openParams.put(19, player.getTitle())
@@ -1903,9 +1942,9 @@ class ShellVideoViewPresenter(
                 }
             }
             26005 -> {
-                if (episodesItem != null) {
+                if (currentEpisode != null) {
                     player.handleMessage(26003, null, null)
-                    playEpisode(episodesInfo, episodesItem, false, SystemClock.uptimeMillis())
+                    playEpisode(episodesInfo, currentEpisode, false, SystemClock.uptimeMillis())
                 }
             }
             28001 -> {
@@ -1957,7 +1996,7 @@ class ShellVideoViewPresenter(
                     needsLoadingTrace = false
                     val core = player.getPlayerCore()
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    TraceHelper.addEvent(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
+                    PlayerOptionHelper.setOption(core, "rw.instance.add_custom_t3_start_event", "loading=$uptimeMillis")
                 }
             }
             300063 -> {
@@ -2050,7 +2089,7 @@ class ShellVideoViewPresenter(
                 }
             }
             VideoStatHelper.statFloatingBackground(true, player.getPlayerCallBackData())
-        } else if (!isBackgroundPlayEnabled()) {
+        } else if (!player.isBackgroundPlayEnabled()) {
             player?.pause()
         }
     }
@@ -2065,7 +2104,7 @@ class ShellVideoViewPresenter(
         // and playback starts only if permission was granted. The request is cleared either way.
         if (pendingShellMode != null) {
             ThreadManager.postDelayed(2, Runnable {
-                val hasPermission = OverlayPermission.hasPermission(context)
+                val hasPermission = FloatPermissionChecker.hasPermission(context)
                 val mode = pendingShellMode
                 if (mode != null) {
                     if (hasPermission) {
@@ -2083,10 +2122,10 @@ class ShellVideoViewPresenter(
             // applied again, so prepareFloatingLayer re-creates the window with the right type.
             val isOverSystem = floatingType == VideoConstant.ShellFloatingType.OverSystem
             if (isOverSystem) {
-                if (!OverlayPermission.hasPermission(context)) {
+                if (!FloatPermissionChecker.hasPermission(context)) {
                     setShellMode(shellMode)
                 }
-            } else if (OverlayPermission.hasPermission(context)) {
+            } else if (FloatPermissionChecker.hasPermission(context)) {
                 setShellMode(shellMode)
             } else {
                 // The guide message is sent only if resumed within the configured interval after
@@ -2146,7 +2185,7 @@ class ShellVideoViewPresenter(
 
     override fun onAppForeground(keepProjection: Boolean) {
         if (!keepProjection) {
-            setProjStatus(MediaPlayerStateData.ProjStatus.Idle)
+            onProjStatusChanged(MediaPlayerStateData.ProjStatus.Idle)
         }
         if (isFullScreenMode()) {
             // Re-attaches the full-screen layer that was detached when its container left the
@@ -2213,7 +2252,7 @@ class ShellVideoViewPresenter(
                 val data = player.getPlayerCallBackData()
                 if (data.isCloudFile()) {
                     player.getPlayerCallBackData().setProjectionDevice(device)
-                    setProjStatus(MediaPlayerStateData.ProjStatus.Connecting)
+                    onProjStatusChanged(MediaPlayerStateData.ProjStatus.Connecting)
                     player.handleMessage(10037, null, null)
                     val video = data.getProjectionVideo()
                     // A known projection URL projects at once. A request already running only
@@ -2266,14 +2305,14 @@ class ShellVideoViewPresenter(
 
     override fun isWebFloatingEnabled(): Boolean {
         // Mini mode for web players applies only to scene 100013 when allowed.
-        return sceneType == 100013 && allowMiniModeForWeb
+        return this.scene == 100013 && allowMiniModeForWeb
     }
 
     fun restorePlayerState(bundle: Bundle?) {
         if (player != null) {
             // Registers the id before restoring, so stats bind to the restored player.
-            PlayerIdGenerator.register(resolutionCode)
-            VideoCommonStatHelper.getInstance().bindPlayer(PlayerIdGenerator.getVideoId(resolutionCode), resolutionCode, sceneType)
+            PlaySourceHelper.setCurrentPlayerId(resolutionCode)
+            VideoCommonStatHelper.getInstance().bindPlayer(PlaySourceHelper.getPlaySource(resolutionCode), resolutionCode, this.scene)
             player.restoreState(bundle)
         }
         checkFileRisk()
@@ -2311,18 +2350,18 @@ class ShellVideoViewPresenter(
             // applied, then reset.
             if (0.0f != savedBrightness) {
                 val activity = context as Activity
-                SettingStore.getInstance().putFloat("video_full_screen_brightness_key", savedBrightness)
-                BrightnessHelper.setBrightness(activity, savedBrightness)
+                AppConfig.getInstance().setFloat("video_full_screen_brightness_key", savedBrightness)
+                BrightnessUtil.setBrightness(activity, savedBrightness)
                 brightness = 0.0f
             }
             setShellMode(VideoConstant.ShellMode.Mini)
-            shellVideoLayer?.onExitFullScreen(sceneType)
+            shellVideoLayer?.onExitFullScreen(this.scene)
         }
         // Sent even when not in full screen.
         MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_ON_VIDEO_PLAYER_PREENTER_FLOATING_MODE, 0, 0, resolutionCode)
     }
 
-    fun setCacheKeyGenerator(keyGenerator: PlayerOptions.CacheKeyGenerator?) {
+    fun setCacheKeyGenerator(keyGenerator: UrlUtils.UrlProcessor?) {
         cacheKeyGenerator = keyGenerator
     }
 
@@ -2343,11 +2382,11 @@ class ShellVideoViewPresenter(
         val data = if (player != null) player.getPlayerCallBackData() else null
 
         if (enterFloating) {
-            SettingStore.getInstance().putBoolean("web_video_play_in_floating_mode", true)
+            AppConfig.getInstance().putBoolean("web_video_play_in_floating_mode", true)
             val stats = if (data != null) VideoStatHelper.buildParams(data) else VideoStatHelper.buildEmptyParams()
             StatAgent.onEvent(19999, VideoStatDefs.ENTER_FLOATING, stats)
         } else if (exitFloating) {
-            SettingStore.getInstance().putBoolean("web_video_play_in_floating_mode", false)
+            AppConfig.getInstance().putBoolean("web_video_play_in_floating_mode", false)
             val stats = if (data != null) VideoStatHelper.buildParams(data) else VideoStatHelper.buildEmptyParams()
             StatAgent.onEvent(19999, VideoStatDefs.EXIT_FLOATING, stats)
         }
@@ -2377,7 +2416,7 @@ class ShellVideoViewPresenter(
         private val audioMarginEnd = DensityUtils.dpToPx(20.0f)
         private val audioMarginBottom = DensityUtils.dpToPx(100.0f)
         private val littleMarginBottom = DensityUtils.dpToPx(60.0f)
-        private val systemBarOffset = SystemBarUtils.getStatusBarHeight()
+        private val systemBarOffset = ScreenInfo.getStatusBarHeight()
 
         @JvmStatic
         fun onProjectionUrlResult(presenter: ShellVideoViewPresenter, data: PlayerCallBackData, requestTime: Long,
@@ -2397,7 +2436,7 @@ class ShellVideoViewPresenter(
             requestTime: Long, bizCode: Int, videos: List<*>?) {
             val params = HashMap<String, String?>()
             params["fid"] = fid
-            params["video_id"] = PlayerIdGenerator.getVideoId(presenter.resolutionCode)
+            params["video_id"] = PlaySourceHelper.getPlaySource(presenter.resolutionCode)
             params["resolution"] = resolution
             params["v_url"] = data.getVideoUrl()
             params["ret_code"] = code.toString()
@@ -2450,7 +2489,7 @@ class ShellVideoViewPresenter(
                 ProjLog.i(TAG, "video is Transcoding:$bestVideo")
                 if (presenter.pendingProjectionDevice != null) {
                     presenter.pendingProjectionDevice = null
-                    presenter.setProjStatus(MediaPlayerStateData.ProjStatus.Idle)
+                    presenter.onProjStatusChanged(MediaPlayerStateData.ProjStatus.Idle)
                     val tips = if (transcoding)
                         ResourceHelper.getString(R.string.video_projection_cloud_url_request_failed_transcoding_tips)
                     else
@@ -2487,7 +2526,7 @@ class ShellVideoViewPresenter(
             val data = presenter.player.getPlayerCallBackData()
             data.setTrialStatus(PlayerCallBackData.TrialStatus.FINISH)
             data.removeProgressListener(presenter.trialCallback)
-            CloudResolutionTrialManager.getInstance().endTrial()
+            CloudResolutionTrialManager.getInstance().stopTimer()
             if (StringHelper.equals(data.getCurrentResolution().getRightType(), "trial")) {
                 // The trial counts as auto-ended only if more than 250 ms passed since it started
                 // and the trial time is used up.
@@ -2532,7 +2571,7 @@ class ShellVideoViewPresenter(
             val selected = ResolutionUtils.selectDefault(finalResolutions, defaultResolution)
             DebugAssert.notNull(selected, null)
             DebugAssert.notNull(selected.getUrl(), null)
-            presenter.cookie = CloudDriveHelper.buildCookie(info.severCookie, null)
+            presenter.cookie = CloudDriveHelper.buildCookieHeaders(info.severCookie, null)
             // With the guide showing, the source is only prepared. Playback starts when the guide
             // reports back.
             presenter.playUrl(selected.getUrl(), selected.getAudioUrl(), presenter.cookie, 0, !showGuide)
@@ -2563,7 +2602,7 @@ class ShellVideoViewPresenter(
                 data.putStat("pstart_guide_dur", guideItem!!.duration.toString())
             }
             data.addProgressListener(presenter.trialCallback)
-            CloudResolutionTrialManager.getInstance().startTrial()
+            CloudResolutionTrialManager.getInstance().startTimer()
             if (!showGuide) {
                 presenter.player.handleMessage(29030, null, null)
             }
@@ -2645,7 +2684,7 @@ class ShellVideoViewPresenter(
                 val x = presenter.screenWidth - width
                 // The navigation bar height is read once and cached. -1 means not read yet.
                 if (presenter.cachedNavBarHeight < 0) {
-                    presenter.cachedNavBarHeight = SystemBarUtils.getNavigationBarHeight(presenter.context)
+                    presenter.cachedNavBarHeight = ScreenInfo.getNavigationBarHeight(presenter.context)
                 }
                 // Little mode sits at the right edge, littleMarginBottom above the navigation bar.
                 val y = presenter.screenHeight - presenter.cachedNavBarHeight - littleMarginBottom - height
@@ -2659,7 +2698,7 @@ class ShellVideoViewPresenter(
                     AudioModeEnteredRunnable(presenter))
             } else if (mode == VideoConstant.ShellMode.FullScreen) {
                 presenter.player.onEnterFullScreen()
-                presenter.setFullScreen(true)
+                presenter.onFullScreenChanged(true)
             }
             // Recorded after the layout call, so updateFloatingWindow and prepareFloatingLayer
             // above still see the previous mode.

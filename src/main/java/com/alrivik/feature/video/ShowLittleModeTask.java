@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 
 /**
  * Switches the presenter's shell to Little mode when run. It does nothing else.

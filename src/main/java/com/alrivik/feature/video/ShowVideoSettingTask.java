@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.ucweb.common.util.msg.MessageDef;
 
 import messagebus.MessageBus;

@@ -124,7 +124,7 @@ import floatwindow.FloatPermissionChecker;
 import playerstate.LogoutCleaner;
 import playerstate.SubtitleTimeDiffManager;
 
-import playerutil.AlertDialogHelper;
+import videoutils.PermissionDialogHelper;
 import playerutil.UrlUtils;
 
 import preload.VideoPreloadManager;
@@ -451,7 +451,7 @@ public class VideoController extends BaseController implements
             Context context = getContext();
             boolean hasPermission = FloatPermissionChecker.hasPermission(context);
             if (!hasPermission) {
-                AlertDialogHelper.show(context, ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title), null, null);
+                PermissionDialogHelper.showDialog(context, ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title), null, null);
             }
             callback.onReceiveValue(hasPermission);
         } else if (MessageDef.MSG_REQUEST_OPEN_VIDEO_PLAYER == what) {
@@ -531,7 +531,7 @@ public class VideoController extends BaseController implements
                 if (!TextUtils.isEmpty(playerId)) {
                     int pid = NumberParser.parseInt(playerId, 0);
                     if (pid != 0) {
-                        params = PlayerSourceHelper.getPlayerSource(pid);
+                        params = PlaySourceHelper.getPlayerSource(pid);
                     }
                 }
                 if (params == null) {
@@ -729,8 +729,8 @@ public class VideoController extends BaseController implements
                         mShellVideoViewPresenter.pendingEpisodesInfo = null;
                         mShellVideoViewPresenter.currentEpisode = null;
                     }
-                    if (mShellVideoViewPresenter.shellLayer != null) {
-                        mShellVideoViewPresenter.shellLayer.detachShellVideoLayerFromWindow(mShellVideoViewPresenter.getFloatingView());
+                    if (mShellVideoViewPresenter.shellVideoLayer != null) {
+                        mShellVideoViewPresenter.shellVideoLayer.detachShellVideoLayerFromWindow(mShellVideoViewPresenter.getFloatingView());
                     }
                     mShellVideoViewPresenter = null;
                 }
@@ -950,7 +950,7 @@ public class VideoController extends BaseController implements
                 // ignore
             }
             if (playerId == -1) {
-                playerId = PlayerSourceHelper.getDefaultConfig();
+                playerId = PlaySourceHelper.getDefaultConfig();
             }
             CacheStatus cacheStatus = CacheStatus.DEFAULT;
             if (params.get(97) instanceof CacheStatus) {
@@ -964,7 +964,7 @@ public class VideoController extends BaseController implements
             ShellVideoPlayer player = new ShellVideoPlayer(getContext(), presenter, playerId, true, displayMode, cloudFrom);
             presenter.floatingContainer = floatingContainer;
             presenter.bindPlayer(player);
-            presenter.shellLayer = this;
+            presenter.shellVideoLayer = this;
             presenter.setVideoListener(videoListener);
             player.restoreState(bundle);
             if (from == 100003 || from == 100005) {
@@ -1004,7 +1004,7 @@ public class VideoController extends BaseController implements
                 // ignore
             }
             if (playerId == -1) {
-                playerId = PlayerSourceHelper.getDefaultConfig();
+                playerId = PlaySourceHelper.getDefaultConfig();
             }
             // Read before switchShellVideoPlayerDataSource, which overwrites resolutionCode with
             // the new player id.
@@ -1139,12 +1139,12 @@ public class VideoController extends BaseController implements
             // ignore
         }
         if (playerId == -1) {
-            playerId = PlayerSourceHelper.getDefaultConfig();
+            playerId = PlaySourceHelper.getDefaultConfig();
         }
         bundle.putInt("player_id", playerId);
         mShellVideoViewPresenter.setVipPlayLimited(true);
         mShellVideoViewPresenter.resolutionCode = playerId;
-        PlayerSourceHelper.setCurrentPlayerId(playerId);
+        PlaySourceHelper.setCurrentPlayerId(playerId);
         mShellVideoViewPresenter.setAutoMiniOnBack(autoMiniOnBack);
         if (params.get(32) instanceof UrlUtils.UrlProcessor) {
             UrlUtils.UrlProcessor urlProcessor = (UrlUtils.UrlProcessor) params.get(32);
@@ -1366,7 +1366,7 @@ public class VideoController extends BaseController implements
             // ignore
         }
         if (playerId == -1) {
-            playerId = PlayerSourceHelper.getDefaultConfig();
+            playerId = PlaySourceHelper.getDefaultConfig();
         }
         // The preload key and position go into the payload only when a key is given. The position
         // is the progress, -1 when unknown.
@@ -1377,7 +1377,7 @@ public class VideoController extends BaseController implements
         }
         mShellVideoViewPresenter = new ShellVideoViewPresenter(getContext(), getWindowManager(), cacheStatus, cacheStatusExtra, from, playerId, startFrom, payloadMap);
         mShellVideoViewPresenter.setVideoListener(new VideoPlayStatListener());
-        mShellVideoViewPresenter.shellLayer = this;
+        mShellVideoViewPresenter.shellVideoLayer = this;
         ShellVideoPlayer player = new ShellVideoPlayer(getContext(), mShellVideoViewPresenter, playerId, true, displayMode, 0);
         mShellVideoViewPresenter.bindPlayer(player);
         mShellVideoViewPresenter.applyDolbyVisionConfig(resolution);
@@ -1623,7 +1623,7 @@ public class VideoController extends BaseController implements
                 NotificationDef.N_ON_WEB_WINDOW_PAGE_CHANGED}, getClass());
         getWindowStackManager().removeStackListener(this);
         getWindowManager().addWindowListener(this);
-        MediaOrientationDetector.getInstance().addListener(this);
+        MediaOrientationDetector.getInstance().setVideoController(this);
         //web webViewWrapper管理（初始化）
         WebPlayerManager.getInstance().init();
         // 获取用户云端洞察
@@ -1679,7 +1679,7 @@ public class VideoController extends BaseController implements
                 }
             }, 300L);
         }
-        MediaOrientationDetector.getInstance().start();
+        MediaOrientationDetector.getInstance().enable2();
         if (mShellVideoViewPresenter != null) {
             mShellVideoViewPresenter.onResume();
         }
@@ -1847,7 +1847,7 @@ public class VideoController extends BaseController implements
                 }
             }
         }
-        MediaOrientationDetector.getInstance().stop();
+        MediaOrientationDetector.getInstance().disable2();
         if (mShellVideoViewPresenter != null) {
             mShellVideoViewPresenter.onPause();
         }

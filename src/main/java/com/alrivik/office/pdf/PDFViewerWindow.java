@@ -583,7 +583,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
             args.put("output_from", outputFrom);
             StatAgent.click(event, args);
 
-            ((DeeplinkRouter) DeeplinkRouter.getInstance()).jump(deeplinkUrl);
+            ((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(deeplinkUrl);
         });
 
         toastView.setCloseListener(new View.OnClickListener() {

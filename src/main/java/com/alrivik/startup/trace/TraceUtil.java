@@ -2,6 +2,10 @@ package com.alrivik.startup.trace;
 
 import android.util.Log;
 
+import com.uc.webview.export.extension.UCExtension;
+
+import exposure.ExposureInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +27,24 @@ public final class TraceUtil {
             for (Map.Entry<String, String> e : extras.entrySet()) {
                 sb.append(' ').append(e.getKey()).append('=').append(e.getValue());
             }
+        }
+        synchronized (sPending) {
+            sPending.add(sb.toString());
+        }
+    }
+
+    /**
+     * The page's spm exposure was bound to a web view's extension: recorded with the page, its spm
+     * key and the one exposed before it. Nothing is recorded without both.
+     */
+    public static void bindExposure(UCExtension extension, ExposureInfo info) {
+        if (extension == null || info == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder("exposure_bind ").append(info.page)
+                .append(" spm=").append(info.spmKey).append(" uri=").append(info.uri);
+        if (info.previous != null) {
+            sb.append(" pre=").append(info.previous.page).append(" pre_spm=").append(info.previous.spmKey);
         }
         synchronized (sPending) {
             sPending.add(sb.toString());

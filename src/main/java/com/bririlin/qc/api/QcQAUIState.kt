@@ -126,6 +126,7 @@ interface QcQAUIState {
 
     fun setStateListener(listener: StateListener)
     fun addStateListener(listener: StateListener)
+    fun removeStateListener(listener: StateListener)
 
     interface StateListener {
         fun onIdle()

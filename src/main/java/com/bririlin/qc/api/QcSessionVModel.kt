@@ -11,7 +11,7 @@ import com.bririlin.qc.share.ShareRequest
 import com.bririlin.qc.share.ShareResult
 import functional.Callback2
 import qc.paa.PaaResult
-import qa.MessageRepository
+import app.qa.QcQuestionRequest
 import app.qa.SessionInfo
 import app.qa.SessionResource
 
@@ -42,6 +42,13 @@ interface QcSessionVModel {
 
     fun isSessionActive(): Boolean
 
+    /** True when no existing session was handed in, so there is no history to load. */
+    fun isNewSession(): Boolean
+
+    fun isEditable(): Boolean
+
+    fun isRemoteEnabled(): Boolean
+
     /**
      * Accepts null, unlike addReleaseListener, which takes only a non-null listener.
      */
@@ -62,18 +69,18 @@ interface QcSessionVModel {
     fun updatePaaItem(data: PaaResult, item: PaaItem2)
 
     fun reopenSession(
-        params: MessageRepository,
+        params: QcQuestionRequest,
         sessionId: String?,
         handle: SessionHandle?
     )
 
     fun openSession(
-        params: MessageRepository,
+        params: QcQuestionRequest,
         handle: SessionHandle?
     )
 
     fun switchSession(
-        params: MessageRepository,
+        params: QcQuestionRequest,
         sessionId: String?,
         handle: SessionHandle?
     )
@@ -152,7 +159,7 @@ interface QcSessionVModel {
 
     fun getQAList(): List<QcQAUIState>
 
-    fun canLoadMore(): Boolean
+    fun canLoadMore(anchorId: String?, isNext: Boolean, pageSize: Int): Boolean
 
     fun addSessionCallback(callback: SessionCallback)
 
@@ -174,6 +181,8 @@ interface QcSessionVModel {
 
     fun addAbandonListener(listener: SessionAbandonListener)
 
+    fun removeAbandonListener(listener: SessionAbandonListener)
+
     enum class SessionAbandonTag {
         DELETED, LOGOUT
     }
@@ -191,6 +200,15 @@ interface QcSessionVModel {
     fun updateDisplayState(visible: Boolean?, start: Int?, end: Int?)
 
     fun sendQuestion(question: String, no: String?)
+
+    fun cancelSendingQa()
+
+    fun updateQaExtra(reqId: String, extra: String?)
+
+    /** Loads the list around the QA at qaPos; callback gets whether it was reached. */
+    fun jumpToTarget(qaPos: String?, callback: ((Boolean) -> Unit)?)
+
+    fun removeSessionResource()
 
     fun deleteMessages(qaIds: List<String>?, callback: ResultCallback?)
 

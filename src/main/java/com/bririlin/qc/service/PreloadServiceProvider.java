@@ -3,11 +3,11 @@ package com.bririlin.qc.service;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies the preload service on each invoke; creation is left to QcGlobal.
+ * Supplies the preload service on each invoke; QcServiceLocator holds the instance.
  */
 public final class PreloadServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createPreloadService();
+        return QcServiceLocator.INSTANCE.getPreloadService();
     }
 }

@@ -3,11 +3,11 @@ package com.bririlin.qc.service;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies the QA send service on each invoke; creation is left to QcGlobal.
+ * Supplies the QA send service on each invoke; QcServiceLocator holds the instance.
  */
 public final class QaSendServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createQaSendService();
+        return QcServiceLocator.INSTANCE.getQaSendService();
     }
 }

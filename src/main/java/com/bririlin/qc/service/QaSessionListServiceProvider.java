@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class QaSessionListServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createQaSessionListService();
+        return QcServiceLocator.INSTANCE.getRecordService();
     }
 }

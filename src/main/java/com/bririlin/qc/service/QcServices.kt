@@ -7,7 +7,7 @@ import app.chat.model.QcLocation
 class QcServices(private val config: ClientConfig) : MsgShareFileService {
 
     fun getCurrentLocation(): QcLocation? {
-        return config.delegates.locationProvider?.location
+        return config.delegates.getLocationProvider()?.location
     }
 
     private var foreground = true

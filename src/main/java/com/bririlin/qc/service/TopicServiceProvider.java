@@ -3,11 +3,11 @@ package com.bririlin.qc.service;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Uses a QcGlobal getter, not a create call; this class caches nothing.
+ * Uses a QcServiceLocator getter; this class caches nothing.
  */
 public final class TopicServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.getTopicService();
+        return QcServiceLocator.INSTANCE.getPageService();
     }
 }

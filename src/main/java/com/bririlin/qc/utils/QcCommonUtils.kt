@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 fun minutesToMillis(minutes: Int): Long = minutes.toLong() * 60 * 1000
 
 /** The same as [minutesToMillis], in the receiver form some tasks call. */
+@JvmName("minutesToMillisOf")
 fun Int.minutesToMillis(): Long = minutesToMillis(this)
 
 /** Seconds as milliseconds, widened to Long like [minutesToMillis]; 5 gives 5,000. */
@@ -132,6 +133,7 @@ fun parseIsoDurationMillis(isoString: String?): Long? {
 }
 
 /** The same as [parseIsoDurationMillis], in the receiver form some tasks call. */
+@JvmName("parseIsoDurationMillisOf")
 fun String?.parseIsoDurationMillis(): Long? = parseIsoDurationMillis(this)
 
 /**

@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
+import chatlogin.LoginCheck
 import aiwrite.AIWriteEditLauncher
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -61,7 +62,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import login.LoginScene
 import msgmenu.MessageMenuHelper
 import markdown.MarkdownTextConverter
 import ttsreport.TTSStatReporter
@@ -75,7 +75,7 @@ open class BaseChatMessageViewModel(
     val qaContainer: ChatQAContainerViewModel,
     val meta: ChatMessageContext,
     val chatQA: ChatListViewModelContract,
-) : BaseChatMessageViewModel2(scope, qaContainer.rootViewModel.chatContext, qaContainer.rootViewModel) {
+) : BaseChatMessageViewModel2(scope, qaContainer.parentRoot.chatContext, qaContainer.parentRoot) {
 
     /**
      * Each child view model is resolved from the root by class name while this object is
@@ -95,11 +95,11 @@ open class BaseChatMessageViewModel(
      * their constructors must not read them.
      */
     protected val answerDelegate: BaseQuestionBarController = when (getAnswerMode()) {
-        QcAnswerMode.NORMAL, QcAnswerMode.DRS -> NormalQuestionBarController(this)
-        QcAnswerMode.DS -> CompletedBarController(this)
+        QcAnswerMode.NORMAL, QcAnswerMode.DRS -> NormalChatCustomBarController(this)
+        QcAnswerMode.DS -> SearchBarController(this)
         else -> QuestionBarController(this)
     }
-    val uiEvents = answerDelegate.statusFlow.asStateFlow()
+    val uiEvents = answerDelegate.customStatusBarStateFlow.asStateFlow()
 
     protected val renderHelper: PAAViewModel = PAAViewModel(this)
     val actionEvents = renderHelper.stateFlow.asStateFlow()
@@ -107,8 +107,8 @@ open class BaseChatMessageViewModel(
     /**
      * This must be created before toolbar, which takes it as an argument.
      */
-    private val streamController: CustomBarController = CustomBarController(this, chatSession, coroutineScope)
-    val customBarState = streamController.stateFlow.asStateFlow()
+    private val streamController: CustomBarController = CustomBarController(this)
+    val customBarState = streamController.customStatusBarStateFlow.asStateFlow()
 
     private val answerState = MutableStateFlow<ChatAnswer?>(null)
     val answerFlow: StateFlow<ChatAnswer?> = answerState.asStateFlow()
@@ -133,7 +133,7 @@ open class BaseChatMessageViewModel(
 
     val contextState: ChatQAEnvironment = qaContainer.environment
 
-    val toolbar = MsgToolbarVModel(coroutineScope, meta, this, streamController)
+    val toolbar = MsgToolbarVModel(this.scope, meta, this, streamController)
 
     /**
      * Starts at IDLE so that a first collected state of RECEIVING still counts as a change and
@@ -168,7 +168,7 @@ open class BaseChatMessageViewModel(
      */
     private inline fun <reified T : Any> requireChildViewModel(): T {
         val tag = T::class.java.name
-        return qaContainer.rootViewModel.getChildViewModel(tag) as? T
+        return qaContainer.parentRoot.findChildByTag2(tag) as? T
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
 
@@ -201,7 +201,7 @@ open class BaseChatMessageViewModel(
     private fun autoStartTTSIfNeed() {
         if (qaContainer.isAutoTTSEnabled()) {
             ttsJob?.cancel()
-            ttsJob = coroutineScope.launch {
+            ttsJob = scope.launch {
                 initTTSSessionIfNeed()
                 ttsAutoPlay = true
             }
@@ -300,7 +300,7 @@ open class BaseChatMessageViewModel(
      * The user-stop flag is set before stopping, so the end report raised by the stop carries it.
      */
     private fun stopTTS() {
-        coroutineScope.launch {
+        scope.launch {
             setTtsStoppedByUser(true)
             stopCurrentTTSSession()
             ChatTTSManager.stopAll()
@@ -314,7 +314,7 @@ open class BaseChatMessageViewModel(
      */
     fun ttsText(content: String) {
         ttsJob?.cancel()
-        ttsJob = coroutineScope.launch {
+        ttsJob = scope.launch {
             ChatTTSManager.stopAll()
             if (ttsSession != null) {
                 ttsSession = null
@@ -488,7 +488,7 @@ open class BaseChatMessageViewModel(
         ttsJob = null
         var needPlayWhenSwitchActiveState = false
         ttsStateJob?.cancel()
-        ttsStateJob = coroutineScope.launch {
+        ttsStateJob = scope.launch {
             chatQA.state.collect { qaState ->
                 if (mainState != qaState.mainState) {
                     mainState = qaState.mainState
@@ -502,7 +502,7 @@ open class BaseChatMessageViewModel(
         ttsContentJob?.cancel()
         // StateFlow collection can skip intermediate answers, so each synthesis call passes the
         // whole current content, with null content passed as "".
-        ttsContentJob = coroutineScope.launch {
+        ttsContentJob = scope.launch {
             answerState.collect { answer ->
                 if (needPlayWhenSwitchActiveState && answer != null) {
                     synthesizeStreamMarkdown(answer.content ?: "", answer.isFinished)
@@ -616,7 +616,7 @@ open class BaseChatMessageViewModel(
     }
 
     open fun onDeleteQA() {
-        coroutineScope.launch {
+        scope.launch {
             if (meta.cardInfo.cardType == CardType.QUESTION) {
                 chatContext.questionReporter.onDeleteClick(chatQA.data.requestId)
             } else {
@@ -640,7 +640,7 @@ open class BaseChatMessageViewModel(
     open fun onExportClick(name: String) {
         val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
-        windowViewModel.getInputState().checkLogin(LoginScene.Chat) { isLogin ->
+        windowViewModel.getInputState().checkLogin(LoginCheck.Chat) { isLogin ->
             if (isLogin) {
                 showExportDialog(name)
             }
@@ -907,7 +907,7 @@ open class BaseChatMessageViewModel(
      * cancel.
      */
     fun exportFile(dialog: ExportDialog, type: QcFileExportType, name: String) {
-        exportJob = coroutineScope.launch {
+        exportJob = scope.launch {
             dialog.export(chatQA.data.requestId, type, name)
             exportJob = null
         }
@@ -936,7 +936,7 @@ open class BaseChatMessageViewModel(
      */
     open fun onQAReceiving() {
         messageState.update { it.copy(qaState = QcQAUIState.MainState.RECEIVING) }
-        coroutineScope.launch {
+        scope.launch {
             receivingEvents.emit(true)
         }
     }
@@ -978,9 +978,9 @@ open class BaseChatMessageViewModel(
         }
         val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
-        windowViewModel.getInputState().checkLogin(LoginScene.Chat) { isLogin ->
+        windowViewModel.getInputState().checkLogin(LoginCheck.Chat) { isLogin ->
             if (isLogin) {
-                coroutineScope.launch {
+                scope.launch {
                     chatSession.shareMessage(this@BaseChatMessageViewModel)
                 }
             }
@@ -989,7 +989,7 @@ open class BaseChatMessageViewModel(
 
     open fun onTTSClick() {
         ttsJob?.cancel()
-        ttsJob = coroutineScope.launch {
+        ttsJob = scope.launch {
             withContext(Dispatchers.IO) {
                 ttsText(answerFlow.value?.content ?: "")
             }
@@ -1118,7 +1118,7 @@ open class BaseChatMessageViewModel(
      * The job is cancelled at once, while the session is stopped and cleared in a later coroutine.
      */
     fun stopCurrentTTSSession() {
-        coroutineScope.launch {
+        scope.launch {
             ttsSession?.stop()
             ttsSession = null
         }

@@ -9,7 +9,8 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
 import theme.ThemeChangeListener
-import viewmodelkey.ChatViewModelKeys
+import viewmodelkey.ChatViewModelKey
+import viewmodelkey.lazyViewModel
 
 class ChatListComponent(
     chatContext: ChatContext,
@@ -19,9 +20,9 @@ class ChatListComponent(
 ) : ThemeChangeListener {
 
     private val chatListView = ChatListView(context, lifecycle, chatComponentViewModel)
-    private val sessionVM: ChatSessionViewModel by chatComponentViewModel.lazyViewModel(ChatViewModelKeys.Session.key())
-    private val scrollVm: ChatScrollViewModel by chatComponentViewModel.lazyViewModel(ChatViewModelKeys.Scroll.key())
-    private val contentVm by chatComponentViewModel.lazyViewModel(ChatViewModelKeys.Content.key())
+    private val sessionVM: ChatSessionViewModel by chatComponentViewModel.lazyViewModel(ChatViewModelKey.Session.key())
+    private val scrollVm: ChatScrollViewModel by chatComponentViewModel.lazyViewModel(ChatViewModelKey.Scroll.key())
+    private val contentVm by chatComponentViewModel.lazyViewModel(ChatViewModelKey.Content.key())
 
     /**
      * Reading sessionVM here resolves the lazy view model at construction, so the session is

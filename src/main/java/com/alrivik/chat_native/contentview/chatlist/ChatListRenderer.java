@@ -11,5 +11,5 @@ public interface ChatListRenderer {
      * Renders one QA model with the given interceptors and handler registry; every argument is
      * non-null.
      */
-    void render(@NotNull ChatQAModel chatQAModel, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull List<? extends ChatQAInterceptor> list, @NotNull ChatMessageHandlerRegistry chatMessageHandlerRegistry, @NotNull ChatChildViewModel chatChildViewModel);
+    void render(@NotNull ChatQAModel chatQAModel, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull List<? extends ChatQAInterceptor> list, @NotNull ChatMessageHandlerRegistry chatMessageHandlerRegistry, @NotNull BaseChatMessageViewModel2 baseChatMessageViewModel2);
 }

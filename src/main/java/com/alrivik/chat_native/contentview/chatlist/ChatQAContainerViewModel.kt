@@ -63,7 +63,7 @@ class ChatQAContainerViewModel(
 
     // 获取依赖的子 ViewModel
     private val dialogViewModel: DialogViewModel = DialogViewModel::class.java.name.let { tag ->
-        parentRoot.findChildByTag(tag) as? DialogViewModel
+        parentRoot.findChildByTag2(tag) as? DialogViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     /**
@@ -72,16 +72,16 @@ class ChatQAContainerViewModel(
      * is created.
      */
     private val chatSessionViewModel: ChatSessionViewModel = ChatSessionViewModel::class.java.name.let { tag ->
-        parentRoot.findChildByTag(tag) as? ChatSessionViewModel
+        parentRoot.findChildByTag2(tag) as? ChatSessionViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     private val chatInterestViewModel: ChatInterestViewModel = ChatInterestViewModel::class.java.name.let { tag ->
-        parentRoot.findChildByTag(tag) as? ChatInterestViewModel
+        parentRoot.findChildByTag2(tag) as? ChatInterestViewModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     private val singleSessionChatListViewModel: SingleSessionChatListViewModel =
         SingleSessionChatListViewModel::class.java.name.let { tag ->
-            parentRoot.findChildByTag(tag) as? SingleSessionChatListViewModel
+            parentRoot.findChildByTag2(tag) as? SingleSessionChatListViewModel
                 ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
         }
 

@@ -145,7 +145,7 @@ class ChatScrollManager(
     fun scrollToMessageTop(position: Int, payload: Any?) {
         // Rejects negative positions, and positions past lastItemIndex once it is known; with
         // lastItemIndex of -1 any non-negative position passes.
-        if (position < 0 || chatScrollVM.lastItemIndex in 0..<position) {
+        if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
             Logger2.debug()
             return
         }
@@ -182,9 +182,9 @@ class ChatScrollManager(
                 }
                 if (qaTop < questionTopOffset - 1) {
                     qaScrollPending = true
-                    val position = chatScrollVM.lastItemIndex
+                    val position = chatScrollVM.getLastQaIndex()
                     val payload = ChatListDefaults
-                    if (position < 0 || chatScrollVM.lastItemIndex in 0..<position) {
+                    if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
                         Logger2.debug()
                         return true
                     }
@@ -312,7 +312,7 @@ class ChatScrollManager(
     }
 
     fun scrollToMessage(position: Int, payload: Any?) {
-        if (position < 0 || chatScrollVM.lastItemIndex in 0..<position) {
+        if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
             Logger2.debug()
             return
         }
@@ -342,7 +342,7 @@ class ChatScrollManager(
     }
 
     fun scrollToMessageAligned(position: Int, payload: Any?) {
-        if (position < 0 || chatScrollVM.lastItemIndex in 0..<position) {
+        if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
             Logger2.debug()
             return
         }
@@ -359,14 +359,14 @@ class ChatScrollManager(
     }
 
     fun scrollToNext(payload: Any?) {
-        if (chatScrollVM.lastItemIndex != -1) {
+        if (chatScrollVM.getLastQaIndex() != -1) {
             // Only for a non-empty list; targets the slot after the last known index.
-            smoothScrollTo(chatScrollVM.lastItemIndex + 1, payload)
+            smoothScrollTo(chatScrollVM.getLastQaIndex() + 1, payload)
         }
     }
 
     fun smoothScrollWithOffset(position: Int, payload: Any?) {
-        if (position < 0 || chatScrollVM.lastItemIndex in 0..<position) {
+        if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
             Logger2.debug()
             return
         }
@@ -529,7 +529,7 @@ class ChatScrollManager(
 
     fun isNearBottom(): Boolean {
         val lastVisible = manager.findLastVisibleItemPosition()
-        val itemCount = chatScrollVM.lastItemIndex
+        val itemCount = chatScrollVM.getLastQaIndex()
         // A lastItemIndex of -1 means an empty list.
         if (itemCount == -1) {
             return false
@@ -545,27 +545,27 @@ class ChatScrollManager(
     }
 
     fun scrollToLatest(payload: Any?) {
-        if (chatScrollVM.lastItemIndex != -1) {
+        if (chatScrollVM.getLastQaIndex() != -1) {
             recyclerView.stopScroll()
             // stackFromEnd is enabled before the jump so the last item lines up with the bottom.
             if (!manager.stackFromEnd) {
                 manager.stackFromEnd = true
             }
             setPayload(payload)
-            manager.scrollToPosition(chatScrollVM.lastItemIndex)
+            manager.scrollToPosition(chatScrollVM.getLastQaIndex())
             recyclerView.setNeedChangeScrollStatePending(true)
             scheduleNotifyScroll(100)
         }
     }
 
     fun scrollToCurrentTop(payload: Any?) {
-        if (chatScrollVM.lastItemIndex != -1) {
+        if (chatScrollVM.getLastQaIndex() != -1) {
             recyclerView.stopScroll()
             if (manager.stackFromEnd) {
                 manager.stackFromEnd = false
             }
             setPayload(payload)
-            manager.scrollToPositionWithOffset(chatScrollVM.lastItemIndex, 0)
+            manager.scrollToPositionWithOffset(chatScrollVM.getLastQaIndex(), 0)
             recyclerView.setNeedChangeScrollStatePending(true)
         }
     }

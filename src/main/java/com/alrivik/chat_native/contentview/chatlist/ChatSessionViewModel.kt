@@ -184,8 +184,8 @@ class ChatSessionViewModel(
             // pending request and no messages is kept, and false is returned without calling
             // createSession.
             val reusable = if (needHotPush) null else current
-            if (reusable != null && reusable.isNewSession() && !reusable.hasPendingRequest() &&
-                reusable.getMessages().isEmpty()
+            if (reusable != null && !reusable.hasSessionHistory() && !reusable.isAnswering.value &&
+                reusable.qaList.isEmpty()
             ) {
                 return false
             }
@@ -233,7 +233,7 @@ class ChatSessionViewModel(
         }
         // An abandoned session is replaced with needHotPush = true, so the replacement is always a
         // fresh session and never the abandoned one reused.
-        session.setOnAbandonListener { _, _ ->
+        session.abandonHandler = { _, _ ->
             scope.launch(Dispatchers.Main.immediate) {
                 createNewSessionAndUpdate(needHotPush = true)
             }
@@ -300,7 +300,7 @@ class ChatSessionViewModel(
         // With no current session, getMessages() yields null, which counts as empty. That forces a
         // full open.
         val currentSessionIsTarget = sessionFlow.value?.sessionId == targetSessionId
-        val currentSessionEmpty = sessionFlow.value?.getMessages().isNullOrEmpty()
+        val currentSessionEmpty = sessionFlow.value?.qaList.isNullOrEmpty()
         AppLogger.d(
             "PaaSessionStore",
             "switchToTargetSession: targetSessionId=$targetSessionId, isSameSession=$currentSessionIsTarget, isCurrentSessionEmpty=$currentSessionEmpty",
@@ -379,9 +379,9 @@ class ChatSessionViewModel(
     fun cancelLastChatQASendingTask() {
         val qaStateHolder: QcQaStateHolder? = sessionFlow.value?.getLastQaFlow()?.value
         // Only an unfinished last QA is cancelled. The status banner is refreshed either way.
-        if (qaStateHolder != null && !qaStateHolder.isCompleted()) {
+        if (qaStateHolder != null && !qaStateHolder.state.value.mainState.isFinish()) {
             sessionFlow.value?.removeSessionResource(
-                qaStateHolder.getQaUiState().getRequestId(),
+                qaStateHolder.qaUiState.requestId,
                 bizContext.getPageInfo().getPageSource()
             )
         }
@@ -426,7 +426,7 @@ class ChatSessionViewModel(
             return UniqueId.generate().toString()
         }
         // An empty session, with no last QA and no messages, sends without a topic id.
-        if (sessionFlow.value?.getLastQaFlow() == null && sessionFlow.value?.getMessages().isNullOrEmpty()) {
+        if (sessionFlow.value?.getLastQaFlow() == null && sessionFlow.value?.qaList.isNullOrEmpty()) {
             return null
         }
         // A session with no topic id gets a freshly generated one.
@@ -490,7 +490,7 @@ class ChatSessionViewModel(
     private fun resendQuestion(session: ChatSession, inputData: ChatQuestionRequestData, qaId: String?) {
         // If the input yields no request, nothing is sent and no stats are recorded.
         val request = inputData.toRequest() ?: return
-        session.modifyQuestion(request, qaId)
+        session.resendQuestion(request, qaId)
         ChatUserStatusBannerManager.refreshStatus()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
@@ -508,7 +508,7 @@ class ChatSessionViewModel(
     private fun sendNewQuestion(session: ChatSession, inputData: ChatQuestionRequestData) {
         val request = inputData.toRequest() ?: return
         chatViewModel.sendEvent(ChatListEvent.ScrollToBottom(null))
-        session.sendQuestion(request)
+        session.sendQuestion(request, null)
         ChatUserStatusBannerManager.refreshStatus()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
@@ -565,12 +565,12 @@ class ChatSessionViewModel(
     fun reinitCurrentSession() {
         scope.launch(Dispatchers.Main.immediate) {
             initJob.join()
-            sessionFlow.value!!.reinit()
+            sessionFlow.value!!.retryInit()
         }
     }
 
     fun locateQaInCurrentSession(qaId: String?, callback: ((Boolean) -> Unit)?) {
-        sessionFlow.value?.locateQa(qaId, callback)
+        sessionFlow.value?.jumpToOutSideTarget(qaId, callback)
     }
 
     fun onAuthAgreementCardAgree(cardId: String) {

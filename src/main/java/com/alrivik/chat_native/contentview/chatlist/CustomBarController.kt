@@ -32,7 +32,7 @@ class CustomBarController(
             hasBarContent = true
             // it?.copy keeps a null state null, so every write here is dropped until a state
             // exists.
-            customStatusBarState.update {
+            customStatusBarStateFlow.update {
                 it?.copy(text = "问题分析中...")
             }
         }
@@ -41,7 +41,7 @@ class CustomBarController(
         if (isAnswerChanged(oldMessage, new)) {
             if (!new.answer.isNullOrBlank() &&
                 new.answerStatus == MessageStatus.COMPLETE.status) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(text = "问题分析中...")
                 }
             }
@@ -53,7 +53,7 @@ class CustomBarController(
             // and leaves the text unchanged.
             val recallNum = new.queryMeta!!.content?.recallNum ?: 0
             if (recallNum > 0) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(text = "检索到${recallNum}篇资料...")
                 }
             }
@@ -69,7 +69,7 @@ class CustomBarController(
                     !it.url.isNullOrEmpty()
                 }
                 if (!matchedDocs.isNullOrEmpty()) {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(matchedDocs = matchedDocs)
                     }
                 }
@@ -80,7 +80,7 @@ class CustomBarController(
         if (isBarFrameChanged(oldMessage, new)) {
             val barFrames = new.frameMeta?.allBarFrame
             if (!barFrames.isNullOrEmpty()) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(barFrames = barFrames)
                 }
             }
@@ -98,7 +98,7 @@ class CustomBarController(
                         text += element.content
                     }
                 }
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(text = text)
                 }
             }
@@ -126,7 +126,7 @@ class CustomBarController(
                     "思考中..."
                 }
 
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         text = defaultText,
                         endImg = EndImg.HIDE,
@@ -143,7 +143,7 @@ class CustomBarController(
             hasBarContent = true
 
             if (isSearchStatusChanged(oldMessage, new)) {
-                customStatusBarState.update { state ->
+                customStatusBarStateFlow.update { state ->
                     state?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(index)) {
                             StatusBarIcon.DS_LOADING_LOTTIE
@@ -173,13 +173,13 @@ class CustomBarController(
                     val barFrames = if (new.isSearching == true) {
                         new.searchDocs
                     } else {
-                        customStatusBarState.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                        customStatusBarStateFlow.value?.matchedDocs ?: new.frameMeta?.allBarFrame
                     }
 
                     if (!barFrames.isNullOrEmpty()) {
                         // isFinished is true here only for cached replies, unlike the error and
                         // blank-content branches.
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
                                 text = BarTextFormatter.format(barFrames),
@@ -193,7 +193,7 @@ class CustomBarController(
                         }
                     } else if (new.error?.type != null) {
                         // Reached only when no frames exist and an error type is present.
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 text = "思考已中断",
@@ -203,7 +203,7 @@ class CustomBarController(
                             )
                         }
                     } else {
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
                                 text = "已完成思考",
@@ -219,7 +219,7 @@ class CustomBarController(
                     // answer alone leaves it.
                     if (!new.thinking.isNullOrBlank()) {
                         val text = if (new.isSearching == true) "正在搜索和思考..." else "思考中..."
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 text = text,
                                 endImg = EndImg.HIDE,
@@ -233,13 +233,13 @@ class CustomBarController(
                 val barFrames = if (new.isSearching == true) {
                     new.searchDocs
                 } else {
-                    customStatusBarState.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                    customStatusBarStateFlow.value?.matchedDocs ?: new.frameMeta?.allBarFrame
                 }
 
                 if (!barFrames.isNullOrEmpty()) {
                     // With no thinking or answer, the frames are marked finished regardless of
                     // cache and isCompact is left unchanged.
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.NORMAL_ICON,
                             text = BarTextFormatter.format(barFrames),
@@ -253,7 +253,7 @@ class CustomBarController(
                 } else {
                     // Without frames the bar is only expanded; all other fields keep their
                     // previous values.
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(isExpanded = true)
                     }
                 }
@@ -264,11 +264,11 @@ class CustomBarController(
         if (isFinalStatusChanged(oldMessage, new)) {
             if (!hasBarContent) {
                 // Search docs are not considered here, unlike the thinking branches.
-                val barFrames = customStatusBarState.value?.matchedDocs
+                val barFrames = customStatusBarStateFlow.value?.matchedDocs
                     ?: new.frameMeta?.allBarFrame
 
                 if (!barFrames.isNullOrEmpty()) {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.NORMAL_ICON,
                             text = BarTextFormatter.format(barFrames),
@@ -280,14 +280,14 @@ class CustomBarController(
                         )
                     }
                 } else {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(isExpanded = true)
                     }
                 }
             } else if (new.finalStatus == MessageStatus.COMPLETE.status &&
                 new.thinking.isNullOrBlank() &&
                 new.answer.isNullOrBlank()) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(isExpanded = true)
                 }
             }

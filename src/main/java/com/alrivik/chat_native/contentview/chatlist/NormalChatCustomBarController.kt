@@ -32,13 +32,13 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
         if (isTimeChanged(oldMessage, newMessage, updateFlag)) {
             statusShown = true
             // `it?.copy` leaves a null state null, so none of these updates can create a state.
-            state.update {
+            customStatusBarStateFlow.update {
                 it?.copy(titleText = "问题分析中...")
             }
         }
         if (isTitleChanged(oldMessage, newMessage)) {
             if (!newMessage.messageId.isNullOrBlank() && newMessage.sessionIdValue == MessageStatus.COMPLETE.status) {
-                state.update {
+                customStatusBarStateFlow.update {
                     it?.copy(titleText = "问题分析中...")
                 }
             }
@@ -48,7 +48,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
             // recallNum counts as 0, which leaves the title unchanged.
             val count = newMessage.barQuery!!.content?.recallNum ?: 0
             if (count > 0) {
-                state.update {
+                customStatusBarStateFlow.update {
                     it?.copy(titleText = "检索到${count}篇资料...")
                 }
             }
@@ -61,7 +61,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                 // its previous value.
                 val docs = newMessage.barQuerySrc!!.list?.filter { it.url.isNullOrEmpty().not() }
                 if (!docs.isNullOrEmpty()) {
-                    state.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(statusDocs = docs)
                     }
                 }
@@ -71,7 +71,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
         if (isContentChanged(oldMessage, newMessage)) {
             val relatedDocs = newMessage.barFrame?.allBarFrame
             if (!relatedDocs.isNullOrEmpty()) {
-                state.update {
+                customStatusBarStateFlow.update {
                     it?.copy(webSource = relatedDocs)
                 }
             }
@@ -89,7 +89,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                             text += it.content
                         }
                     }
-                    state.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             titleText = text
                         )
@@ -115,7 +115,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     } else {
                         "思考中..."
                     }
-                    state.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             titleText = titleText,
                             endImg = EndImg.HIDE,
@@ -130,7 +130,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
         if (newMessage.pagesDone == true) {
             statusShown = true
             if (isEndMarkerChanged(oldMessage, newMessage)) {
-                state.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         iconState = if (ChatListFlagUtils.isFlagSet(updateFlag)) StatusBarIcon.DS_LOADING_LOTTIE else it.iconState,
                         titleText = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) it.titleText
@@ -149,10 +149,10 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     } else {
                         // Prefers docs already held in state and falls back to the message's frame
                         // list.
-                        state.value?.webSource ?: newMessage.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                     }
                     if (!relatedDocs.isNullOrEmpty()) {
-                        state.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 iconState = StatusBarIcon.NORMAL_ICON,
                                 titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
@@ -166,7 +166,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     } else {
                         // With no documents to list, the bar hides once the first frame is
                         // rendered.
-                        state.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 hideBarWhenFirstFrameRendered = true,
                             )
@@ -179,10 +179,10 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     val relatedDocs = if (newMessage.pagesDone == true) {
                         newMessage.toRelatedDocs()
                     } else {
-                        state.value?.webSource ?: newMessage.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                     }
                     if (!relatedDocs.isNullOrEmpty()) {
-                        state.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 iconState = StatusBarIcon.NORMAL_ICON,
                                 titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
@@ -198,7 +198,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         // A non-null planData type with no documents is shown as interrupted
                         // thinking.
                         if (newMessage.planData?.type != null) {
-                            state.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     iconState = StatusBarIcon.DS_ICON,
                                     titleText = "思考已中断",
@@ -208,7 +208,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                                 )
                             }
                         } else {
-                            state.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     iconState = StatusBarIcon.NORMAL_ICON,
                                     titleText = "已完成思考",
@@ -227,7 +227,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         } else {
                             "思考中..."
                         }
-                        state.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 titleText = titleText,
                                 endImg = EndImg.HIDE,
@@ -244,9 +244,9 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     // state: a summary if there are docs, otherwise hidden.
                     if (!statusShown) {
                         val relatedDocs =
-                            state.value?.webSource ?: newMessage.barFrame?.allBarFrame
+                            customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                         if (!relatedDocs.isNullOrEmpty()) {
-                            state.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     iconState = StatusBarIcon.NORMAL_ICON,
                                     titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
@@ -258,7 +258,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                                 )
                             }
                         } else {
-                            state.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     hideBarWhenFirstFrameRendered = true
                                 )
@@ -269,7 +269,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                             // The bar is hidden only when there is neither reasoning text nor a
                             // messageId.
                             if (newMessage.planCotText.isNullOrBlank() && newMessage.messageId.isNullOrBlank()) {
-                                state.update { it?.copy(hideBarWhenFirstFrameRendered = true) }
+                                customStatusBarStateFlow.update { it?.copy(hideBarWhenFirstFrameRendered = true) }
                             }
                         }
                     }

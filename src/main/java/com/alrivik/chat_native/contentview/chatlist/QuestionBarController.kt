@@ -5,11 +5,11 @@ import com.alrivik.chat.trace.TraceLogger
 import kotlinx.coroutines.flow.update
 
 /**
- * Drives customStatusBarState from successive message snapshots. Each block below compares
+ * Drives customStatusBarStateFlow from successive message snapshots. Each block below compares
  * oldMessage with newMessage, and later blocks can overwrite the text set by earlier ones in the
  * same call.
  */
-class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQuestionBarController(model) {
+open class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQuestionBarController(model) {
 
     // 记录上一次是否处于繁忙状态
     private var busy = false
@@ -34,7 +34,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             busy = true
             // Every update uses it?.copy, so while the state is null all changes are dropped
             // rather than creating a state.
-            customStatusBarState.update {
+            customStatusBarStateFlow.update {
                 it?.copy(
                     icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                     text = "问题分析中...",
@@ -47,7 +47,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             if (!newMessage.searchText.isNullOrBlank()
                 && newMessage.searchStatus == MessageStatus.COMPLETE.status
             ) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         text = if (!newMessage.searchText.isNullOrBlank()) it.text else "检索中..."
                     )
@@ -62,7 +62,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             val recallNum = newMessage.queryMeta!!.content?.recallNum ?: 0
             // A missing or zero recall count leaves the bar text unchanged.
             if (recallNum > 0) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         text = if (!newMessage.searchText.isNullOrBlank())
                             "检索中..."
@@ -83,7 +83,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                     !it.url.isNullOrEmpty()
                 }
                 if (!docs.isNullOrEmpty()) {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             text = if (newMessage.searchText.isNullOrBlank())
                                 "检索到${matchNum}篇资料..."
@@ -100,7 +100,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             // A missing or empty list keeps the docs already in the state.
             val docs = newMessage.frameMeta?.allBarFrame
             if (!docs.isNullOrEmpty()) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         docs = docs,
                     )
@@ -118,7 +118,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                 val text = elements.fold("") { acc, e ->
                     if (e.type == "text") acc + e.content else acc
                 }
-                customStatusBarState.update { it?.copy(text = text) }
+                customStatusBarStateFlow.update { it?.copy(text = text) }
             }
         }
 
@@ -133,7 +133,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             // Runs only on the transition from blank to non-blank answer text, not on every later
             // chunk.
             if (oldMessage?.answerText.isNullOrBlank() && !newMessage.answerText.isNullOrBlank()) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                         text = if (newMessage.isSearching == true) {
@@ -154,7 +154,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             busy = true
             // N/T/K, 直接展示在按钮上
             if (hasChangedKOrN(oldMessage, newMessage)) {
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                         text = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
@@ -183,9 +183,9 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                         val docs = if (newMessage.isSearching == true)
                             newMessage.searchDocs
                         else
-                            customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                            customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
                         if (!docs.isNullOrEmpty()) {
-                            customStatusBarState.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
                                     text = BarTextFormatter.format(docs),
@@ -197,7 +197,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                                 )
                             }
                         } else {
-                            customStatusBarState.update {
+                            customStatusBarStateFlow.update {
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
                                     text = "已完成思考",
@@ -215,9 +215,9 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                     val docs = if (newMessage.isSearching == true)
                         newMessage.searchDocs
                     else
-                        customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                        customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
                     if (!docs.isNullOrEmpty()) {
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 text = BarTextFormatter.format(docs),
@@ -230,7 +230,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                             )
                         }
                     } else {
-                        customStatusBarState.update {
+                        customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 text = "已完成思考",
@@ -242,7 +242,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                         }
                     }
                 } else if (!newMessage.answerText.isNullOrBlank()) {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             text = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
                             endImage = EndImg.HIDE,
@@ -259,9 +259,9 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
             // answer or search text.
             if (!busy) {
                 val docs =
-                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarState.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
                 if (!docs.isNullOrEmpty()) {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             text = BarTextFormatter.format(docs),
@@ -273,7 +273,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                         )
                     }
                 } else {
-                    customStatusBarState.update {
+                    customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             text = "已完成思考",
@@ -285,7 +285,7 @@ class QuestionBarController constructor(model: BaseChatMessageViewModel) : BaseQ
                 }
             } else if (newMessage.thinkStatus == MessageStatus.COMPLETE.status && newMessage.answerText.isNullOrBlank() && newMessage.searchText.isNullOrBlank()) {
                 //loading状态结束
-                customStatusBarState.update {
+                customStatusBarStateFlow.update {
                     it?.copy(
                         icon = StatusBarIcon.DS_ICON,
                         text = "已完成思考",

@@ -31,7 +31,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             statusUpdated = true
             // st?.copy leaves a null state null, so none of these updates take effect until the
             // state exists.
-            state.update { st ->
+            customStatusBarStateFlow.update { st ->
                 st?.copy(
                     iconState = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
                     titleText = "问题分析中...",
@@ -44,7 +44,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
         if (isTitleChanged(old, new)) {
             // Inside this branch messageId is non-blank, so the copy keeps the current title.
             if (!new.messageId.isNullOrBlank() && new.sessionIdValue == MessageStatus.COMPLETE.status) {
-                state.update { st ->
+                customStatusBarStateFlow.update { st ->
                     st?.copy(
                         titleText = if (!new.messageId.isNullOrBlank()) st.titleText else "检索中..."
                     )
@@ -58,7 +58,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             val recallNum = new.barQuery!!.content?.recallNum ?: 0
             // A missing or zero recallNum leaves the title unchanged.
             if (recallNum > 0) {
-                state.update { st ->
+                customStatusBarStateFlow.update { st ->
                     st?.copy(
                         titleText = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${recallNum}篇资料..."
                     )
@@ -74,7 +74,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 // nothing is updated.
                 val statusDocs = new.barQuerySrc!!.list?.filter { !it.url.isNullOrEmpty() }
                 if (statusDocs?.isNotEmpty() == true) {
-                    state.update { st ->
+                    customStatusBarStateFlow.update { st ->
                         st?.copy(
                             titleText = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${matchNum}篇资料...",
                             statusDocs = statusDocs
@@ -89,7 +89,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             val webSource = new.barFrame?.allBarFrame
             // An empty frame list keeps the existing webSource rather than clearing it.
             if (!webSource.isNullOrEmpty()) {
-                state.update { st ->
+                customStatusBarStateFlow.update { st ->
                     st?.copy(webSource = webSource)
                 }
             }
@@ -105,7 +105,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 statusBarUpdate?.elements?.forEach { element ->
                     if (element.type == "text") { resultText += element.content }
                 }
-                state.update { st ->
+                customStatusBarStateFlow.update { st ->
                     st?.copy(titleText = resultText)
                 }
             }
@@ -126,7 +126,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             if (old?.planCotText.isNullOrBlank()) {
                 if (!new.planCotText.isNullOrBlank()) {
                     val statusText = if (new.pagesDone==true)  "正在搜索和思考..." else "思考中..."
-                    state.update { st ->
+                    customStatusBarStateFlow.update { st ->
                         st?.copy(
                             iconState = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
                             titleText = statusText,
@@ -143,7 +143,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
               statusUpdated = true
 
             if (isEndMarkerChanged(old, new)) {
-                state.update { st ->
+                customStatusBarStateFlow.update { st ->
                     val statusText = when {
                         // A completed plan label keeps the current title; anything else shows the
                         // searching text.
@@ -170,10 +170,10 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     val docs = if (new.pagesDone == true) {
                         new.toRelatedDocs()
                     } else {
-                        state.value?.webSource ?: new.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.webSource ?: new.barFrame?.allBarFrame
                     }
                     if (!docs.isNullOrEmpty()) {
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 iconState = StatusBarIcon.DS_ICON,
                                 titleText = ReferenceSummaryHelper.buildSummary(docs),
@@ -187,7 +187,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     } else {
                         // With no docs the arrow is hidden, and clickable keeps its previous
                         // value.
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 iconState = StatusBarIcon.DS_ICON,
                                 titleText = "已完成思考",
@@ -206,10 +206,10 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     val docs = if (new.pagesDone == true) {
                         new.toRelatedDocs()
                     } else {
-                        state.value?.webSource ?: new.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.webSource ?: new.barFrame?.allBarFrame
                     }
                     if (!docs.isNullOrEmpty()) {
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 iconState = StatusBarIcon.DS_ICON,
                                 titleText = ReferenceSummaryHelper.buildSummary(docs),
@@ -222,7 +222,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             )
                         }
                     } else {
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 iconState = StatusBarIcon.DS_ICON,
                                 titleText = "已完成思考",
@@ -236,7 +236,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 } else {
                     if (!new.planCotText.isNullOrBlank()) {
                         val v = if (new.pagesDone==true)  "正在搜索和思考..." else "思考中..."
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 titleText = v,
                                 endImg = EndImg.HIDE,
@@ -256,10 +256,10 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 val docs = if (new.pagesDone == true) {
                     new.toRelatedDocs()
                 } else {
-                    state.value?.webSource ?: new.barFrame?.allBarFrame
+                    customStatusBarStateFlow.value?.webSource ?: new.barFrame?.allBarFrame
                 }
                 if (!docs.isNullOrEmpty()) {
-                    state.update { st ->
+                    customStatusBarStateFlow.update { st ->
                         st?.copy(
                             iconState = StatusBarIcon.DS_ICON,
                             titleText = ReferenceSummaryHelper.buildSummary(docs),
@@ -271,7 +271,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         )
                     }
                 } else {
-                    state.update { st ->
+                    customStatusBarStateFlow.update { st ->
                         st?.copy(
                             iconState = StatusBarIcon.DS_ICON,
                             titleText = "已完成思考",
@@ -286,7 +286,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 if (new.webRefText == MessageStatus.COMPLETE.status) {
                     // Same empty-content test as the image branch.
                     if (new.planCotText.isNullOrBlank() && new.messageId.isNullOrBlank()) {
-                        state.update { st ->
+                        customStatusBarStateFlow.update { st ->
                             st?.copy(
                                 iconState = StatusBarIcon.DS_ICON,
                                 titleText = "已完成思考",

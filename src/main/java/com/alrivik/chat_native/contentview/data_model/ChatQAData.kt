@@ -16,6 +16,10 @@ data class ChatQAData(
     /** The main state, under the name the message views print. */
     val status: QcQAUIState.MainState get() = mainState
 
+    /** The question has gone out and its answer is not finished yet (SENDING or RECEIVING). */
+    val isAnswering: Boolean
+        get() = mainState.isAtLast(QcQAUIState.MainState.SENDING) && !mainState.isFinish()
+
     fun getMainState(): QcQAUIState.MainState = mainState
 
     fun getStateIndex(): Int = stateIndex

@@ -33,7 +33,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     private fun logEvent(event: String, uiState: QcQAUIState) {
         // A null answers list skips the loop entirely.
         uiState.data.answers?.forEach {
-            uiState.data.buildSummary()
+            uiState.data.toShortSummary()
             uiState.data.javaClass
             it.javaClass
         }
@@ -74,7 +74,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
      * unchanged. For example, after init and two text changes, total is 3.
      */
     override fun onIdle() {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         qcState.mainState.toString()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
@@ -83,7 +83,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onComplete() {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         qcState.mainState.toString()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
@@ -92,7 +92,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onFinish() {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         qcState.mainState.toString()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
@@ -101,7 +101,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onError() {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         qcState.mainState.toString()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
@@ -110,7 +110,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onErrorStep(step: QcQAUIState.ErrorStep, error: RequestError) {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
             0, state.value.total + 1
@@ -129,7 +129,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onDataChanged(data: QcQAUnit) {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
             0, state.value.total + 1
@@ -145,7 +145,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     }
 
     override fun onTextChanged(text: String?) {
-        qcState.data.buildDetailedSummary()
+        qcState.data.toDetailedSummary()
         mutableState.value = QuestionStateInfo(
             qcState.mainState,
             0, state.value.total + 1

@@ -1,8 +1,8 @@
 package com.alrivik.chat_native.contentview.data_model
 
 import assertion.AssertUtil
-import chatmodel.QuestionInput
-import chatmodel.SessionNotice
+import app.qa.QcQuestionRequest
+import app.qa.SessionResource
 import com.bririlin.kmp.base.utils.ResultCallback
 import com.bririlin.qc.api.QcFeedbackStatus
 import com.bririlin.qc.api.QcQAUIState
@@ -52,14 +52,14 @@ class ChatSession(
     private val viewModel: QcSessionVModel,
     private var sessionInfo: SessionParams? = null,
     private val newSession: Boolean = true
-) : AutoCloseable, QcSessionVModel.QAListListener, QcSessionVModel.SelectQAListener,
-    QcSessionVModel.SessionAbandonListener, QcSessionVModel.NoticeListener, QcSessionVModel.ErrorCallback {
+) : AutoCloseable, QcSessionVModel.QAListListener, QcSessionVModel.QAUIStateListener,
+    QcSessionVModel.SessionAbandonListener, QcSessionVModel.SessionCallback, QcSessionVModel.ErrorCallback {
 
     private val scope = CoroutineScope(Dispatchers.Main.immediate)
 
-    private val noticeState = MutableStateFlow<SessionNotice?>(null)
+    private val noticeState = MutableStateFlow<SessionResource?>(null)
 
-    val noticeFlow: StateFlow<SessionNotice?> = noticeState.asStateFlow()
+    val noticeFlow: StateFlow<SessionResource?> = noticeState.asStateFlow()
 
     private var messages: MutableList<QcQaStateHolder> = mutableListOf()
 
@@ -111,9 +111,9 @@ class ChatSession(
         // directly. The snapshot is taken before the listeners are registered.
         processListResponse(viewModel.getQAList(), QcSessionVModel.QAListUpdateTag.LOCAL_INIT)
         viewModel.addQAListListener(this)
-        viewModel.registerSelectListener(this)
+        viewModel.addQAUIStateListener(this)
         viewModel.addAbandonListener(this)
-        viewModel.registerNoticeListener(this)
+        viewModel.addSessionCallback(this)
         viewModel.addErrorCallback(this)
         doInit()
         handlePreloadMore()
@@ -129,12 +129,12 @@ class ChatSession(
         get() = viewModel.sessionType
 
     /**
-     * Priority: the selected answer, then the session's latest id, then the last item in the list.
+     * Priority: the selected answer, then the last item in the list (the session record keeps no
+     * latest message id).
      */
     val latestMessageId: String?
-        get() = selectedMessageFlow.value?.chatAnswer?.messageId
-            ?: viewModel.getSession().latestMessageId
-            ?: qaList.lastOrNull()?.chatAnswer?.messageId
+        get() = selectedMessageFlow.value?.data?.requestId
+            ?: qaList.lastOrNull()?.data?.requestId
 
     /**
      * Also true when the list is empty and nothing is selected.
@@ -149,7 +149,7 @@ class ChatSession(
         get() = viewModel.isEditable()
 
     fun hasSessionHistory(): Boolean {
-        return viewModel.hasSessionHistory()
+        return !viewModel.isNewSession()
     }
 
     fun getViewModel(): QcSessionVModel = viewModel
@@ -161,7 +161,7 @@ class ChatSession(
                 // deferred.
                 if (uiState.value.editable) {
                     when (event) {
-                        is PreloadEvent.Request -> startLoadMore(event.request.isNext, event.request.anchorId)
+                        is PreloadEvent.Request -> startLoadMore(event.request.forceOpenDetail, event.request.qaId)
                         is PreloadEvent.Initial -> startLoadMore(false, null)
                     }
                 }
@@ -184,12 +184,12 @@ class ChatSession(
         }
     }
 
-    suspend fun submitItem(request: PreloadMoreRequest) {
+    suspend fun submitItem(request: ChatQaAccess) {
         if (!uiState.value.editable) {
             return
         }
-        val anchorId = request.anchorId
-        val isNext = request.isNext
+        val anchorId = request.qaId
+        val isNext = request.forceOpenDetail
         val pageSize = paramsConfig.listConfig.pageSize
         // Checked before sending, so a rejected request cannot overwrite a pending one in the
         // conflated channel.
@@ -237,7 +237,7 @@ class ChatSession(
         viewModel.submitFeedback(reqId, feedbackType, feedbackExtra)
     }
 
-    override fun onRemoveSessionResourceFailed(errorMsg: String?) {
+    override fun onSessionError(errorMsg: String?) {
         ULog.w("ChatSession", "removeSessionResource failed: $errorMsg")
     }
 
@@ -253,26 +253,26 @@ class ChatSession(
         )
         val params = sessionInfo
         val preload = params != null && params.preload
-        val listener = object : QcSessionVModel.InitListener {
-            override fun onCacheStateChanged(hasCache: Boolean) {
+        val listener = object : QcSessionVModel.SessionInitListener {
+            override fun onStateChanged(hasCache: Boolean) {
                 uiState.update {
                     it.copy(hasLocalCache = hasCache)
                 }
             }
 
-            override fun onRemoteInitFinish(result: QcSessionVModel.InitData) {
-                val remoteStatus = InitStatus(true, result.isSuccess, result.hasMore, result.isEnd)
+            override fun onInitRefreshed(result: QcSessionVModel.SessionInitResult) {
+                val remoteStatus = InitStatus(true, result.success, result.withData)
                 uiState.update {
                     it.copy(
                         isLoading = false,
                         isRemoteInitFinished = true,
-                        hasMore = result.hasMore || uiState.value.localInitResult.hasMore,
+                        hasMore = result.withData || uiState.value.localInitResult.hasMore,
                         remoteInitResult = remoteStatus
                     )
                 }
                 initialized = false
-                result.notice?.let { noticeState.value = it }
-                if (result.isSuccess) {
+                result.sessionResource?.let { noticeState.value = it }
+                if (result.success) {
                     // After a successful remote init, the first preload is queued one second later
                     // with a null anchor. close cancels this if it runs first.
                     scope.launch {
@@ -282,17 +282,17 @@ class ChatSession(
                 }
             }
 
-            override fun onLocalInitFinish(result: QcSessionVModel.InitData) {
-                val localStatus = InitStatus(true, result.isSuccess, result.hasMore)
+            override fun onInitLoaded(result: QcSessionVModel.SessionInitResult) {
+                val localStatus = InitStatus(true, result.success, result.withData)
                 uiState.value = uiStateFlow.value.copy(
-                    isLoading = result.isLoading,
-                    hasMore = result.hasMore,
+                    isLoading = result.recommendShowLoading,
+                    hasMore = result.withData,
                     localInitResult = localStatus
                 )
-                result.notice?.let { noticeState.value = it }
+                result.sessionResource?.let { noticeState.value = it }
             }
         }
-        viewModel.initSession(true, true, params, preload, listener)
+        viewModel.loadSessions(true, true, params, preload, listener)
     }
 
     suspend fun debugDeleteAllQa() {
@@ -302,7 +302,7 @@ class ChatSession(
         // Repeats the delete and reload until the list is empty; the delays give each delete time
         // to be reflected in qaList.
         do {
-            val messageIds = qaList.map { it.chatAnswer.qaId }
+            val messageIds = qaList.map { it.data.requestId }
             deleteQa(messageIds, null)
             delay(1667)
             jumpToOutSideTarget(null, null)
@@ -310,12 +310,12 @@ class ChatSession(
         } while (qaList.isNotEmpty())
     }
 
-    fun resendQuestion(question: QuestionInput, extra: String?) {
-        viewModel.resendQuestion(question, extra, null)
+    fun resendQuestion(question: QcQuestionRequest, extra: String?) {
+        viewModel.switchSession(question, extra, null)
     }
 
-    fun retryQuestion(question: QuestionInput) {
-        viewModel.retryQuestion(question, null)
+    fun retryQuestion(question: QcQuestionRequest) {
+        viewModel.reopenSession(question, question.requestId, null)
     }
 
     fun updateQaExtra(reqId: String, extra: String?) {
@@ -330,13 +330,14 @@ class ChatSession(
     }
 
     fun interruptAnswer(): Boolean {
-        viewModel.interruptAnswer()
+        viewModel.cancelSendingQa()
         // Always returns false, whatever the interrupt does.
         return false
     }
 
-    fun sendQuestion(question: QuestionInput, extra: String?) {
-        viewModel.sendQuestion(question, extra) { }
+    /** extra is not sent: the session's send takes the question alone. */
+    fun sendQuestion(question: QcQuestionRequest, extra: String?) {
+        viewModel.openSession(question, null)
     }
 
     /**
@@ -356,7 +357,7 @@ class ChatSession(
 
     fun consumeNotice() {
         noticeState.value = null
-        viewModel.consumeNotice()
+        viewModel.removeSessionResource()
     }
 
     /**
@@ -366,10 +367,10 @@ class ChatSession(
     override fun close() {
         scope.cancel()
         viewModel.removeQAListListener(this)
-        viewModel.unregisterSelectListener(this)
-        viewModel.unregisterAbandonListener(this)
-        viewModel.unregisterNoticeListener(this)
-        viewModel.removeSessionResource { }
+        viewModel.removeQAUIStateListener(this)
+        viewModel.removeAbandonListener(this)
+        viewModel.removeSessionCallback(this)
+        viewModel.removeSessionResource()
         qaList.forEach { it.close() }
         selectedMessageFlow.value?.close()
         preloadChannel.close()
@@ -404,13 +405,13 @@ class ChatSession(
                 _loadingFlow.value = false
             }
         }
-        viewModel.jumpToOutSideTarget(scrollKey, scrollListener)
+        viewModel.jumpToTarget(scrollKey, scrollListener)
     }
 
     /**
      * 选择某个item
      */
-    override fun onSelectQA(
+    override fun onUiStateChanged(
         session: QcQAUIState?,
         isReset: Boolean
     ) {
@@ -441,9 +442,9 @@ class ChatSession(
         // The anchor is the qaId of the last or first item. With an empty list it is null and
         // canLoadMore decides.
         val anchorId = if (isNext) {
-            qaList.lastOrNull()?.chatAnswer?.qaId
+            qaList.lastOrNull()?.data?.requestId
         } else {
-            qaList.firstOrNull()?.chatAnswer?.qaId
+            qaList.firstOrNull()?.data?.requestId
         }
         val pageSize = paramsConfig.listConfig.pageSize
         if (viewModel.canLoadMore(anchorId, isNext, pageSize)) {
@@ -458,7 +459,7 @@ class ChatSession(
         listener: ((success: Boolean) -> Unit)?
     ) {
         val loadListener = object : QcSessionVModel.LoadListListener {
-            override fun onStart() {
+            override fun onLoadStart() {
                 // The callback gets true on start and false on failure, so one load can report
                 // true and then false.
                 listener?.invoke(true)
@@ -470,25 +471,25 @@ class ChatSession(
                 }
             }
 
-            override fun onFail(errorCode: Int) {
+            override fun onLoadMore(errorCode: Int) {
                 listener?.invoke(false)
             }
 
-            override fun onFinish(response: QcSessionVModel.LoadListResult) {
+            override fun onLoaded(response: QcSessionVModel.LoadListResult) {
                 if (updateLoadState.not()) return
                 if (isNext) {
                     loadMoreState.update { LoadMoreState(false, it.backwardLoading) }
                 } else {
                     loadMoreState.update { LoadMoreState(it.forwardLoading, false) }
                 }
-                ULog.i("LoadMore", "loadMore success:${response.isSuccess} hasMore:${response.hasMore}")
+                ULog.i("LoadMore", "loadMore success:${response.success} hasMore:${response.hasMore}")
                 // 网络错误，提示网络错误。
-                if (showErrorToast && response.isSuccess.not() && response.isCanceled.not()) {
+                if (showErrorToast && response.success.not() && response.reject.not()) {
                     ToastManager.getInstance().showToast("网络异常，请稍后重试", 0)
                 }
             }
         }
-        viewModel.loadMoreQA(isNext, loadListener)
+        viewModel.loadListData(isNext, loadListener)
     }
 
     override fun onListRefreshed(tag: QcSessionVModel.QAListUpdateTag, qas: List<QcQAUIState>) {
@@ -534,7 +535,7 @@ class ChatSession(
         abandonHandler.invoke(tag, sessionInfo)
     }
 
-    override fun onNoticeChanged(notice: SessionNotice?) {
+    override fun onSessionResource(notice: SessionResource?) {
         noticeState.value = notice
     }
 
@@ -558,14 +559,14 @@ class ChatSession(
         // The coroutine resumes exactly once, either from the export callback or from the failure
         // branch below.
         return suspendCoroutine { cont ->
-            val answer = model.contentFlow.value?.content
+            val answer = model.contentStateFlow.value?.content
             var title = userPrompt
-            val titleText = model.questionModel.items
+            val titleText = model.qaContainer.stableModels
                 .joinToString(separator = "") {
                     if (it is ChatTitleProvider) {
-                        it.titleText
+                        it.title
                     } else {
-                        MarkdownEditHelper.render(it.contentFlow.value?.content ?: "")
+                        MarkdownEditHelper.render(it.contentStateFlow.value?.content ?: "")
                     }
                 }
             // Title rule: the question text cut to 24 chars, else userPrompt, else "新对话". A
@@ -582,7 +583,7 @@ class ChatSession(
             // as empty.
             val rendered = MarkdownEditHelper.render(answer ?: "", cardResolver = { cardSeq ->
                 if (cardSeq.isNotBlank() && model is MarkDownMessageViewModel) {
-                    model.cardManager.findCardText(cardSeq)
+                    model.markdownHandler.getCardContent(cardSeq)
                 } else ""
             })
             val markdownForShare = rendered?.let { MarkdownConverter.convert(it) }
@@ -594,9 +595,9 @@ class ChatSession(
                     DateFormatter().format("yyyyMMdd", System.currentTimeMillis())
                 }.getOrNull()
                 val titleRealName = "${title}_${dateText ?: "quark"}"
-                viewModel.exportShareFile(markdownForShare, titleRealName, type) { response ->
+                viewModel.shareToFile(markdownForShare, titleRealName, type) { response ->
                     val cost = System.currentTimeMillis() - start
-                    ChatAnswerTracker.trackExport(type, cost, response.isSuccess, "${response.code} ${response.msg}")
+                    ChatAnswerTracker.trackExport(type, cost, response.isSuccess(), "${response.code} ${response.msg}")
                     cont.resume(Result.success(response))
                 }
             } else {
@@ -612,5 +613,12 @@ class ChatSession(
                 cont.resume(Result.failure(Exception()))
             }
         }
+    }
+
+    /** A queued preload: one the list asked for near a QA, or the first one after remote init. */
+    private sealed class PreloadEvent {
+        class Request(val request: ChatQaAccess) : PreloadEvent()
+
+        class Initial(val anchorId: String?) : PreloadEvent()
     }
 }

@@ -19,8 +19,8 @@ class QcQaStateHolder(
 ) : ChatQAHolder<QcQAUnit>,
     QcQAUIState.StateListener,
     ChatListViewModelContract,
-    QcQAUIState.StateObserver,
-    QcQAUIState.StateCallback,
+    QcQAUIState.DataListener,
+    QcQAUIState.TextListener,
     AutoCloseable {
     private val mutableState = MutableStateFlow(ChatQAData(qcState.mainState, 0, 0))
     private val stateFlow = mutableState.asStateFlow()
@@ -48,9 +48,9 @@ class QcQaStateHolder(
      * place still reaches the flow; version goes from 0 to 1 here.
      */
     init {
-        qcState.addListener(this)
-        qcState.addObserver(this)
-        qcState.addCallback(this)
+        qcState.addStateListener(this)
+        qcState.addDataListener(this)
+        qcState.setTextListener(this)
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
         logStateChange("init", qcState)
@@ -68,13 +68,13 @@ class QcQaStateHolder(
     /**
      * Like every callback below, this ignores its arguments and reads mainState from qcState.
      */
-    override fun onResponsePartial(result: QaRequestResult) {
+    override fun onMessageUpdate(result: QaRequestResult) {
         logStateChange("onResponsePartial", qcState)
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
     }
 
-    override fun onRequestSent() {
+    override fun onComplete() {
         qcState.data.toDetailedSummary()
         Objects.toString(qcState.mainState)
         mutableState.value =
@@ -87,7 +87,7 @@ class QcQaStateHolder(
         mutableState.value = newState
     }
 
-    override fun onMessageChanged(content: String?) {
+    override fun onTextChanged(content: String?) {
         qcState.data.toDetailedSummary()
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
@@ -98,38 +98,38 @@ class QcQaStateHolder(
      * further updates.
      */
     override fun close() {
-        qcState.removeListener(this)
-        qcState.removeObserver(this)
-        qcState.removeCallback(this)
+        qcState.removeStateListener(this)
+        qcState.removeDataListener(this)
+        qcState.removeTextListener(this)
     }
 
-    override fun onStreamStop() {
+    override fun onFinish() {
         qcState.data.toDetailedSummary()
         Objects.toString(qcState.mainState)
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
     }
 
-    override fun onRequestCancel() {
+    override fun onError() {
         qcState.data.toDetailedSummary()
         Objects.toString(qcState.mainState)
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
     }
 
-    override fun onError(step: QcQAUIState.ErrorStep, error: RequestError) {
+    override fun onErrorStep(step: QcQAUIState.ErrorStep, error: RequestError) {
         qcState.data.toDetailedSummary()
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
     }
 
-    override fun onResponseFinish(result: QaRequestResult) {
+    override fun onMessage(result: QaRequestResult) {
         logStateChange("onResponseFinish", qcState)
         mutableState.value =
             ChatQAData(qcState.mainState, 0, state.value.version + 1)
     }
 
-    override fun onReset() {
+    override fun onIdle() {
         qcState.data.toDetailedSummary()
         Objects.toString(qcState.mainState)
         mutableState.value =

@@ -205,7 +205,7 @@ class NewSessionVModel(
             return
         }
         _pageTypeFlow.value = PageType.fromCode(sceneData.pageCode, sceneData.items)
-        val paaList = sceneData.items?.map { PaaDataItem.from(it) }
+        val paaList = sceneData.items?.map { PaaDataItem.fromItem(it) }
         paaItems = paaList ?: emptyList()
         currentSceneData = sceneData
         // Items and scene data are stored even when the chat is not idle, so a later setPaaContent
@@ -259,7 +259,7 @@ class NewSessionVModel(
         }
 
         // Items were checked non-null at the top of this method.
-        paaItems = ret.items!!.map { PaaDataItem.from(it) }
+        paaItems = ret.items!!.map { PaaDataItem.fromItem(it) }
         currentSceneData = ret
         // The first NU load clears the flag, so the next resetSession follows the regular path.
         isNewInstall = false
@@ -279,7 +279,7 @@ class NewSessionVModel(
         // Does nothing before scene data arrives or after resetSession clears it.
         val sceneData = currentSceneData ?: return
         val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-        provider.updatePaaList(sceneData, paaList.map { it.rawItem })
+        provider.updatePaaList(sceneData, paaList.map { it.originData })
     }
 
     // =====================================================================
@@ -289,9 +289,9 @@ class NewSessionVModel(
     fun reportPaa(items: List<PaaDataItem>, indexList: List<Int>) {
         // Values are ";"-joined. A missing text becomes the literal "null", a missing id becomes
         // "", and the sug type is "0" for operation items and "1" otherwise.
-        val list = items.joinToString(";") { it.rawItem.showText ?: "null" }
-        val sugTypeList = items.joinToString(";") { if (it.rawItem.source == "operation") "0" else "1" }
-        val paaIdList = items.joinToString(";") { it.rawItem.itemId ?: "" }
+        val list = items.joinToString(";") { it.originData.showText ?: "null" }
+        val sugTypeList = items.joinToString(";") { if (it.originData.source == "operation") "0" else "1" }
+        val paaIdList = items.joinToString(";") { it.originData.itemId ?: "" }
 
         // 确定 sessionType
         sessionType = if (context.stat.isFirstShow) {
@@ -312,16 +312,16 @@ class NewSessionVModel(
             items.forEachIndexed { idx, item ->
                 val itemType = resolveItemType(item)
                 context.stat.statPaaItemExpose(
-                    item.rawItem.showText ?: "",
-                    if (item.rawItem.source == "operation") "0" else "1",
-                    item.rawItem.category ?: "",
+                    item.originData.showText ?: "",
+                    if (item.originData.source == "operation") "0" else "1",
+                    item.originData.category ?: "",
                     sessionType,
-                    item.rawItem.itemId ?: "",
+                    item.originData.itemId ?: "",
                     pageTypeFlow.value.reportStyle,
                     indexList[idx].toString(),
                     itemType,
-                    item.rawItem.materialId,
-                    item.rawItem.topicId,
+                    item.originData.materialId,
+                    item.originData.topicId,
                 )
             }
         }
@@ -345,8 +345,8 @@ class NewSessionVModel(
     private fun resolveItemType(item: PaaDataItem): String {
         // Schema wins over attachments, and attachments win over a plain prompt.
         return when {
-            !item.rawItem.schema.isNullOrEmpty() -> "schema"
-            !item.rawItem.attachments.isNullOrEmpty() -> "attachment"
+            !item.originData.schema.isNullOrEmpty() -> "schema"
+            !item.originData.attachments.isNullOrEmpty() -> "attachment"
             else -> "prompt"
         }
     }
@@ -672,7 +672,7 @@ class NewSessionVModel(
      * 组合胶囊点击消息发送
      */
     fun onGreetingCapsuleSend(item: QcRecommendItem) {
-        sendPaaPrompt(0, PaaDataItem.from(item), "capsule_greeting")
+        sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_greeting")
     }
 
     /**
@@ -684,11 +684,11 @@ class NewSessionVModel(
         source: String,
         scene: String? = null,
     ) {
-        val schema = item.rawItem.schema
+        val schema = item.originData.schema
 
         // 处理附件
         val imageAttachments =
-            item.rawItem.attachments?.mapNotNull { attachment ->
+            item.originData.attachments?.mapNotNull { attachment ->
                 if (attachment.type == "IMG" && attachment.fid != null && attachment.url != null) {
                     val extParams =
                         UploadExtParams().also {
@@ -708,7 +708,7 @@ class NewSessionVModel(
 
         // The schema is parsed only for APPLY_SCHEMA items. Otherwise it is ignored and the text
         // prompt is sent.
-        if (schema != null && item.rawItem.clickAction == "APPLY_SCHEMA") {
+        if (schema != null && item.originData.clickAction == "APPLY_SCHEMA") {
             // schema 类型
             val parser = SchemaParser()
             parser.addHandler(AiToolSchemaHandler())
@@ -721,7 +721,7 @@ class NewSessionVModel(
             outputCommand =
                 PaaClickAction().also {
                     // These two click actions always send without an AI tool.
-                    if (item.rawItem.clickAction == "ONLY_TEXT" || item.rawItem.clickAction == "WITH_ATTACHMENT") {
+                    if (item.originData.clickAction == "ONLY_TEXT" || item.originData.clickAction == "WITH_ATTACHMENT") {
                         it.inputCommand.useAiTool = false
                     }
                 }
@@ -740,18 +740,18 @@ class NewSessionVModel(
             val paaType = if (source == "capsule_secondary") "send_paa_reconmend" else "send_home_paa"
             command.statSource = paaType
             command.statParams["paa_type"] = paaType
-            command.queryType = item.rawItem.queryType
+            command.queryType = item.originData.queryType
             // Images from the item are attached only when the schema did not already set
             // attachment data. Only IMG entries with both fid and url are kept.
             if (imageAttachments != null && command.attachmentData == null) {
                 command.attachmentData = AttachmentData(AttachmentInfo(images = imageAttachments))
             }
             if (command.aiToolScene == null) {
-                command.aiToolScene = item.rawItem.aiToolScene
+                command.aiToolScene = item.originData.aiToolScene
             }
 
             if (command.searchOption == null) {
-                command.searchOption = SearchOption(item.rawItem.sendText ?: "")
+                command.searchOption = SearchOption(item.originData.sendText ?: "")
             }
 
             command.querySource = InputQuerySource.PAA_CLICK
@@ -760,7 +760,7 @@ class NewSessionVModel(
                 if (command.isToolMode) null
                 else UUID.randomUUID().toString()
             command.autoSend = true
-            val itemId = item.rawItem.itemId
+            val itemId = item.originData.itemId
             if (!itemId.isNullOrEmpty()) {
                 val itemInfoJson = JSONObject()
                 itemInfoJson["example_item_id"] = itemId
@@ -774,7 +774,7 @@ class NewSessionVModel(
         // The clicked raw item is written back only while a single-scene list is current.
         currentSceneData?.let {
             val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-            provider.updateSingleRawData(it, item.rawItem)
+            provider.updateSingleRawData(it, item.originData)
         }
 
         // 欢迎页 PAA 埋点
@@ -788,17 +788,17 @@ class NewSessionVModel(
             }
             context.stat.statPaaClick(
                 queryId,
-                item.rawItem.showText ?: "",
-                if (item.rawItem.source == "operation") "0" else "1",
-                item.rawItem.category ?: "",
+                item.originData.showText ?: "",
+                if (item.originData.source == "operation") "0" else "1",
+                item.originData.category ?: "",
                 sessionType,
-                item.rawItem.itemId ?: "",
+                item.originData.itemId ?: "",
                 pageTypeFlow.value.reportStyle,
-                if (item.rawItem.showType == "TEXT") "text" else "image",
+                if (item.originData.showType == "TEXT") "text" else "image",
                 index.toString(),
                 resolveItemType(item),
                 reportScene,
-                item.rawItem.topicId,
+                item.originData.topicId,
             )
         }
 
@@ -808,7 +808,7 @@ class NewSessionVModel(
     private fun checkAndRefresh(item: PaaDataItem) {
         // clickRefresh accepts "1" or "true". resetSession is not suspending, so the flag only
         // blocks a second refresh until the launched block has run.
-        if ((item.rawItem.clickRefresh == "1" || item.rawItem.clickRefresh == "true") && !isRefreshing) {
+        if ((item.originData.clickRefresh == "1" || item.originData.clickRefresh == "true") && !isRefreshing) {
             isRefreshing = true
             viewModelScope.launch {
                 resetSession()
@@ -838,7 +838,7 @@ class NewSessionVModel(
         // NEW_SCOPE and HISTORY_SCOPE items take the session-switch path. Every other action sends
         // as a prompt.
         if (action != "NEW_SCOPE" && action != "HISTORY_SCOPE") {
-            sendPaaPrompt(0, PaaDataItem.from(item), "capsule_secondary", mapSceneToReportType(sceneData.sceneKey))
+            sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_secondary", mapSceneToReportType(sceneData.sceneKey))
         } else {
             handleScopeItem(item)
         }
@@ -874,7 +874,7 @@ class NewSessionVModel(
                 }
             }
         } else {
-            sendPaaPrompt(0, PaaDataItem.from(item), "capsule_secondary")
+            sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_secondary")
         }
     }
 

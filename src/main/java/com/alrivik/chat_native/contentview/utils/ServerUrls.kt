@@ -9,10 +9,10 @@ object ServerUrls {
         get() {
             // The env is re-read on every access, so a config switch takes effect on the next
             // read. Any env other than pre or daily gets the production host.
-            if (ServiceHolder.getService().getConfig().getEnv() != ClientBuilder.getOnline()) {
+            if (ServiceHolder.getService().getConfig().settings != ClientBuilder.ONLINE) {
                 if (ServiceHolder.getService().getConfig()
-                        .getEnv() == ClientBuilder.getPre() || ServiceHolder.getService()
-                        .getConfig().getEnv() == ClientBuilder.getDaily()
+                        .settings == ClientBuilder.PRE || ServiceHolder.getService()
+                        .getConfig().settings == ClientBuilder.DAILY
                 ) {
                     return "https://pre-onepage.app.example/blm/dsr-sec-1168/report"
                 }
@@ -25,10 +25,10 @@ object ServerUrls {
      */
     val drsUrl: String
         get() {
-            if (ServiceHolder.getService().getConfig().getEnv() != ClientBuilder.getOnline()) {
+            if (ServiceHolder.getService().getConfig().settings != ClientBuilder.ONLINE) {
                 if (ServiceHolder.getService().getConfig()
-                        .getEnv() == ClientBuilder.getPre() || ServiceHolder.getService()
-                        .getConfig().getEnv() == ClientBuilder.getDaily()
+                        .settings == ClientBuilder.PRE || ServiceHolder.getService()
+                        .getConfig().settings == ClientBuilder.DAILY
                 ) {
                     return "https://pre-onepage.app.example/blm/dsr-sec-1168/drs"
                 }
@@ -38,10 +38,10 @@ object ServerUrls {
 
     val baseUrl: String
         get() {
-            if (ServiceHolder.getService().getConfig().getEnv() != ClientBuilder.getOnline()) {
+            if (ServiceHolder.getService().getConfig().settings != ClientBuilder.ONLINE) {
                 if (ServiceHolder.getService().getConfig()
-                        .getEnv() == ClientBuilder.getPre() || ServiceHolder.getService()
-                        .getConfig().getEnv() == ClientBuilder.getDaily()
+                        .settings == ClientBuilder.PRE || ServiceHolder.getService()
+                        .getConfig().settings == ClientBuilder.DAILY
                 ) {
                     return "https://pre-onepage.app.example/"
                 }
@@ -55,10 +55,10 @@ object ServerUrls {
      */
     val vtBaseUrl: String
         get() {
-            if (ServiceHolder.getService().getConfig().getEnv() != ClientBuilder.getOnline()) {
+            if (ServiceHolder.getService().getConfig().settings != ClientBuilder.ONLINE) {
                 if (ServiceHolder.getService().getConfig()
-                        .getEnv() == ClientBuilder.getPre() || ServiceHolder.getService()
-                        .getConfig().getEnv() == ClientBuilder.getDaily()
+                        .settings == ClientBuilder.PRE || ServiceHolder.getService()
+                        .getConfig().settings == ClientBuilder.DAILY
                 ) {
                     return "https://pre-vt.app.example/"
                 }

@@ -13,13 +13,13 @@ class LoadMoreScrollListener(private val window: MoreChatHistoryListWindow) : Re
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // Loads the next page once the last item is visible. The loading and refreshing checks
         // stop repeated requests while scrolling continues.
-        if (!window.isLoadingMore
+        if (!window.isLoadingHistory
             && !window.swipeRefreshLayout.isRefreshing
             && window.hasMore
             && lastVisibleItemPosition >= itemCount - 1
         ) {
             ULog.i("MoreChatHistoryListView", "上拉加载更多")
-            window.loadSessions(false, false, "load more")
+            window.loadHistoryData(false, false, "load more")
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContext
 import chatconfig.ChatUrlConfig
 import chatdata.ChatDataCenter
-import chatdata.ChatSession
+import app.chat.model.Session2
 import app.chat.model.SessionKey
 import chat.bridge.ChatMoreHistoryOpenParams
 import chat.bridge.ChatOpenNewSessionParams
@@ -148,10 +148,10 @@ class MoreChatHistoryListWindow(
         titleCl.layoutParams = layoutParams
         backIv.setOnClickListener {
             windowManager.popWindow(true)
-            MoreHistoryStats.onBackClick()
+            ChatHistoryTracker.trackBackClick()
         }
-        historyRecyclerView.addOnScrollListener(HistoryScrollListener(this))
-        historyAdapter.setListener(HistoryItemListener(this))
+        historyRecyclerView.addOnScrollListener(LoadMoreScrollListener(this))
+        historyAdapter.setListener(SessionItemClickListener(this))
         swipeRefreshLayout = listView.findViewById(R.id.swipe_refresh_layout)
         val lottieRefreshHeader = LottieRefreshHeader(context)
         swipeRefreshLayout.setRefreshHeader(lottieRefreshHeader)
@@ -239,7 +239,7 @@ class MoreChatHistoryListWindow(
                 dialog.setButtonTexts("确定", "取消")
                 dialog.show()
                 // The listener is attached after show(), with the row captured at this moment.
-                dialog.setOnClickListener(DeleteSessionClickListener(this, data))
+                dialog.setOnClickListener(DeleteSessionDialogListener(this, data))
             }
         }
     }
@@ -309,7 +309,7 @@ class MoreChatHistoryListWindow(
         )
         val traceRecord = TraceRecord(traceSpan, traceId)
         val callback = object : MoreChatHistoryListViewModel.ChatHistoryListCallback {
-            override fun onSessionListRemoteFinish(
+            override fun onSessionsAppended(
                 list: List<ChatHistorySingleSessionResult>,
                 hasMore: Boolean,
                 isSuccess: Boolean
@@ -353,10 +353,10 @@ class MoreChatHistoryListWindow(
                 swipeRefreshLayout.finishRefresh()
             }
 
-            override fun onSessionListLocalFinish(
+            override fun onSessionsReplaced(
                 result: List<ChatHistorySingleSessionResult>,
-                hasMore: Boolean,
-                isSuccess: Boolean
+                isSuccess: Boolean,
+                hasMore: Boolean
             ) {
                 // Local results arrive before or alongside the remote ones. Only a non-empty local
                 // list replaces sessionList. hasMore and isLoadingHistory are untouched here.
@@ -371,7 +371,7 @@ class MoreChatHistoryListWindow(
             }
         }
         // Pages hold 20 sessions. pos is null for a refresh, which asks for the first page.
-        historyViewModel.loadSessionList(pos, 20, true, callback)
+        historyViewModel.loadSessions(pos, 20, true, callback)
     }
 
     private fun handleEmptyResult(isRefresh: Boolean) {
@@ -410,7 +410,7 @@ class MoreChatHistoryListWindow(
 
         historyViewModel.viewModelScope.launch(Dispatchers.Main) {
             // 在当前线程（主线程）计算新数据
-            val finalList = historyViewModel.buildDisplayList(currentSessionId, sessionList)
+            val finalList = historyViewModel.buildUiDataList(currentSessionId, sessionList)
 
             // 在主线程计算增量并更新 UI
             val result = DiffUtil.calculateDiff(SessionDiffCallback(displayList, finalList))
@@ -427,7 +427,7 @@ class MoreChatHistoryListWindow(
     }
 
     private suspend fun refreshDisplayList() {
-        val finalList = historyViewModel.buildDisplayList(currentSessionId, sessionList)
+        val finalList = historyViewModel.buildUiDataList(currentSessionId, sessionList)
         val result = DiffUtil.calculateDiff(SessionDiffCallback(displayList, finalList))
         displayList = finalList
         historyAdapter.setDataList(displayList)
@@ -464,7 +464,7 @@ class MoreChatHistoryListWindow(
 
     internal fun updateWhenDeleteSuc() {
         // deletedSessionIds only grows. Every id ever deleted stays filtered out.
-        sessionList = sessionList.filter { !deletedSessionIds.contains(it.singleQa.sessionId) }
+        sessionList = sessionList.filter { !deletedSessionIds.contains(it.session.sessionId) }
         historyViewModel.viewModelScope.launch(Dispatchers.Main) {
             refreshDisplayList()
             // When the last session is deleted, the empty placeholder replaces the diffed list.
@@ -474,7 +474,7 @@ class MoreChatHistoryListWindow(
         }
     }
 
-    private fun buildSessionResults(sessions: List<ChatSession>): List<ChatHistorySingleSessionResult> {
+    private fun buildSessionResults(sessions: List<Session2>): List<ChatHistorySingleSessionResult> {
         return sessions.map {
             ChatHistorySingleSessionResult(
                 it,
@@ -483,7 +483,7 @@ class MoreChatHistoryListWindow(
         }
     }
 
-    private fun updateSessionList(update: QcUpdateService.SessionUpdateEvent, sessions: List<ChatSession>) {
+    private fun updateSessionList(update: QcUpdateService.SessionUpdateEvent, sessions: List<Session2>) {
         if (sessions.isEmpty()) {
             return
         }
@@ -494,10 +494,10 @@ class MoreChatHistoryListWindow(
         if (update.tag == QcUpdateService.SessionUpdateTag.CompleteSignal) {
             val updatedIds = sessions.map { it.sessionId }.toHashSet()
             val remained = sessionList.asSequence()
-                .filter { !updatedIds.contains(it.singleQa.sessionId) }
+                .filter { !updatedIds.contains(it.session.sessionId) }
                 .toMutableList()
             remained.addAll(0, buildSessionResults(sessions))
-            newList = remained.sortedByDescending { it.singleQa.updateTime }
+            newList = remained.sortedByDescending { it.session.updateTime }
         } else if (update.tag == QcUpdateService.SessionUpdateTag.ClearUnreadState) {
             val updatedMap = LinkedHashMap<String, ChatHistorySingleSessionResult>()
             for (session in sessions) {
@@ -506,14 +506,14 @@ class MoreChatHistoryListWindow(
                     ChatDataCenter.getInstance().sessionDao.querySessionState(SessionKey(session.bizId ?: "", session.sessionId, null), 1)
                 )
             }
-            newList = sessionList.map { updatedMap[it.singleQa.sessionId] ?: it }
+            newList = sessionList.map { updatedMap[it.session.sessionId] ?: it }
         }
         val oldFirst = sessionList.firstOrNull()
         val newFirst = newList?.firstOrNull()
         ULog.i(
             TAG,
-            "update session list old:${oldFirst?.singleQa?.sessionId}:${oldFirst?.singleQa?.updateTime}:${oldFirst?.hashCode()}" +
-                "->  new:${newFirst?.singleQa?.sessionId}:${newFirst?.singleQa?.updateTime}:${newFirst?.hashCode()}"
+            "update session list old:${oldFirst?.session?.sessionId}:${oldFirst?.session?.updateTime}:${oldFirst?.hashCode()}" +
+                "->  new:${newFirst?.session?.sessionId}:${newFirst?.session?.updateTime}:${newFirst?.hashCode()}"
         )
         // Any other tag leaves newList null, and nothing changes.
         if (!newList.isNullOrEmpty()) {

@@ -14,7 +14,7 @@ import com.alrivik.chat_native.history.ChatHistorySessionData
 class SessionItemClickListener(private val window: MoreChatHistoryListWindow) :
     CompleteTask {
 
-    override fun onItemLongPress(position: Int, itemView: View, data: ChatHistorySessionData, mTouchX: Float, mTouchY: Float) {
+    override fun onItemLongClick(position: Int, itemView: View, data: ChatHistorySessionData, mTouchX: Float, mTouchY: Float) {
         val location = IntArray(2)
         itemView.getLocationOnScreen(location)
         val x: Int = mTouchX.toInt()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 fun MoreChatHistoryListWindow.updateWhenDeleteSuc() {
     historyViewModel.viewModelScope.launch {
         val list = historyViewModel.buildUiDataList(
-            currentSessionId = currentSessionId,
+            selectedId = currentSessionId,
             sessionList = sessionList
         )
         // The old list is kept for the diff before displayList is replaced.

@@ -17,6 +17,9 @@ sealed class SessionChatEvent : ChatEvent() {
 
     object DefaultSessionEvent : SessionChatEvent()
 
+    /** A new session is asked for, from the title bar. */
+    object NewSession : SessionChatEvent()
+
     class QcSessionChatEvent(val qcSession: Session2, val panelCallback: ChatMessenger) :
         SessionChatEvent()
 

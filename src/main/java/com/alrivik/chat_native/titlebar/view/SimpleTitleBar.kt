@@ -37,6 +37,7 @@ class SimpleTitleBar constructor(
     private var historyIcon: ImageView? = null
     private var voiceIcon: ImageView? = null
     private var newChatIcon: ImageView? = null
+    @JvmField
     internal var viewModel: TitleBarVModel? = null
     private var currentState: TitleBarConfig? = null
 
@@ -211,11 +212,11 @@ class SimpleTitleBar constructor(
         addView(endLayout, endIconLp)
 
         // 点击事件
-        iconView?.setOnClickListener(IconClickListener(this))
+        iconView?.setOnClickListener(TitleBarFirstClickHandler(this))
         logoView?.setOnLongClickListener { onLogoLongClick(this, it) }
         historyIcon?.setOnClickListener(HistoryClickListener(this))
-        voiceIcon?.setOnClickListener(VoiceClickListener(this))
-        newChatIcon?.setOnClickListener(NewChatClickListener(this))
+        voiceIcon?.setOnClickListener(TitleBarThirdClickHandler(this))
+        newChatIcon?.setOnClickListener(TitleBarSecondClickHandler(this))
         // 拦截标题栏自身的点击
         setOnClickListener { }
 
@@ -259,7 +260,6 @@ class SimpleTitleBar constructor(
             (
                 voiceIcon?.layoutParams as? LinearLayout.LayoutParams
             )?.let { params ->
-                ResourceUtil.iconMargin
                 params.setMarginEnd(DimenUtil.dp(18))
             }
         } else {

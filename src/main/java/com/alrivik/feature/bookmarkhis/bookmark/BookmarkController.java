@@ -14,6 +14,7 @@ import com.uc.base.net.rmbsdk.RmbMessageListener;
 import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.thread.ThreadPoolManager;
 import com.alrivik.business.stat.StatAgent;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.feature.account.AccountManager;
@@ -26,7 +27,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkSyncer;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkUtil;
 import com.alrivik.feature.bookmarkhis.bookmark.model.TrueResultRunnable;
-import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkMoreDialog;
+import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkEditDialogPresenter;
 import com.alrivik.feature.bookmarkhis.bookmark.move.BookmarkMoveBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.revise.BookmarkReviseBarView;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingManager;
@@ -153,7 +154,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                     final long parentId = ((BookmarkItem2) smartObj).id;
                     // The name check and the insert run inside the callback. The return inside it
                     // only skips the insert; the panel is still closed.
-                    BookmarkRepository.getInstance().queryAllChildren(parentId, bookmarkItemArrayList -> {
+                    BookmarkRepository.getInstance().listOrderedChildrenAsync(parentId, bookmarkItemArrayList -> {
                         // The create time is taken when the children query returns, not when the
                         // message arrived.
                         final BookmarkItem2 smartBookItem = BookmarkItem2.createFolder((String) obj[0], parentId, System.currentTimeMillis());
@@ -176,7 +177,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                                 }
                             }
                         }
-                        BookmarkRepository.getInstance().insertFolder(smartBookItem, new ValueCallback<Boolean>() {
+                        BookmarkRepository.getInstance().saveBookmarkAsync(smartBookItem, new ValueCallback<Boolean>() {
                             @Override
                             public void onReceiveValue(Boolean success) {
                                 if (success) {
@@ -298,14 +299,14 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             }
         }
         // 更新书签
-        BookmarkRepository.getInstance().updateItem(bookmarkItem);
+        BookmarkRepository.getInstance().updateBookmark(bookmarkItem);
         mBookmarkBarView.getSearchBar().clear();
         // 重新获取数据
         loadDataFromModel();
     }
 
     private void queryBookmarksOfFolder(long parentId) {
-        BookmarkRepository.getInstance().queryByParent(parentId, new ValueCallback<List<BookmarkItem2>>() {
+        BookmarkRepository.getInstance().loadChildrenAsync(parentId, new ValueCallback<List<BookmarkItem2>>() {
             @Override
             public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
                 setupWithData(bookmarkModels);
@@ -316,7 +317,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
     }
 
     private void queryBookmarksByKeyword(long parentId, final String keyword) {
-        BookmarkRepository.getInstance().queryByKeyword(parentId, keyword, new ValueCallback<List<BookmarkItem2>>() {
+        BookmarkRepository.getInstance().searchAsync(parentId, keyword, new ValueCallback<List<BookmarkItem2>>() {
 
             @Override
             public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
@@ -347,7 +348,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                     newItem.parentId = parentId;
                     updateLists.add(newItem);
                 }
-                BookmarkRepository.getInstance().updateItems(updateLists, new ValueCallback<Boolean>() {
+                BookmarkRepository.getInstance().updateListAsync(updateLists, new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean success) {
                         if (success) {
@@ -398,7 +399,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             };
             ArrayList<BookmarkItem2> updateList = new ArrayList<>(1);
             updateList.add(markItem);
-            BookmarkRepository.getInstance().updateItems(updateList, callback);
+            BookmarkRepository.getInstance().updateListAsync(updateList, callback);
         }
     }
 
@@ -415,9 +416,11 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             return;
         }
         if (isPin) {
-            BookmarkRepository.getInstance().pinItem(bookmarkItem2);
+            bookmarkItem2.stickTime = System.currentTimeMillis();
+            BookmarkRepository.getInstance().updateBookmark(bookmarkItem2);
         } else {
-            BookmarkRepository.getInstance().unpinItem(bookmarkItem2);
+            bookmarkItem2.stickTime = 0;
+            BookmarkRepository.getInstance().updateBookmark(bookmarkItem2);
         }
         loadDataFromModel();
     }
@@ -451,7 +454,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                 };
                 ArrayList<BookmarkItem2> updateList = new ArrayList<>(1);
                 updateList.add(newItem);
-                BookmarkRepository.getInstance().updateItems(updateList, callback);
+                BookmarkRepository.getInstance().updateListAsync(updateList, callback);
             }
         }
         removeBookmarkRevise();
@@ -680,7 +683,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                 loadDataFromModel();
             }
         };
-        BookmarkRepository.getInstance().moveItem(updateItem, newPos, callback);
+        BookmarkRepository.getInstance().insertAtPositionAsync(updateItem, newPos, callback);
     }
 
     @Override
@@ -701,7 +704,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                 }
             };
             Runnable backgroundCommand = () -> {
-                BookmarkRepository.clearLocal(repository);
+                BookmarkRepository.markLogoutUpdates(repository);
             };
             TrueResultRunnable afterCommand = new TrueResultRunnable(callback);
             ThreadPoolManager.executeWithCallback(backgroundCommand, afterCommand, 10);
@@ -709,7 +712,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             BookmarkMerge.resetMergeBanner();
         } else if (id == NotificationDef.ACCOUNT_LOGIN_SUCCESS) {
             BookmarkRepository repository = BookmarkRepository.getInstance();
-            repository.onAccountLogin();
+            repository.reloadUser();
             registerRmbChannel();
         } else if (NotificationDef.N_THEME_CHANGE == id && mBookmarkBarView != null) {
             mBookmarkBarView.onThemeChanged();
@@ -721,7 +724,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
      */
     public void deleteBookmarkByUrl(String url) {
         // The refresh is issued without waiting for the delete, which has no callback.
-        BookmarkRepository.getInstance().deleteByUrl(url, false, null);
+        BookmarkRepository.getInstance().deleteByUrlAsync(url, false, null);
         upgradeBookmarkData();
     }
 
@@ -873,7 +876,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
     public void onLoadMoreBookmark() {
         if (!mOnLoading && mHasMore) {
             mOnLoading = true;
-            BookmarkRepository.getInstance().queryPage(mCurrentDirId, mBookmarkCursor, true, bookmarkItems -> {
+            BookmarkRepository.getInstance().queryChildrenAsync(mCurrentDirId, mBookmarkCursor, true, bookmarkItems -> {
                 mOnLoading = false;
                 setBookmarkCursor(bookmarkItems);
                 if (mBookmarkBarView != null) {
@@ -902,7 +905,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
     private void showMoreDialog(Message msg) {
         if (msg.obj instanceof ArrayList) {
             ArrayList selectArr = (ArrayList) msg.obj;
-            new BookmarkMoreDialog(getActivity(), selectArr).show(false, null);
+            new BookmarkEditDialogPresenter(getActivity(), selectArr).showMenu(false, null);
         }
     }
 
@@ -932,7 +935,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
                 mBookmarkBarView.updateTitleBar(true, true);
             }
             resetLoadState();
-            BookmarkRepository.getInstance().queryByParent(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
+            BookmarkRepository.getInstance().loadChildrenAsync(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
 
                 @Override
                 public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
@@ -964,7 +967,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             return;
         }
         resetLoadState();
-        BookmarkRepository.getInstance().queryByParent(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
+        BookmarkRepository.getInstance().loadChildrenAsync(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
 
             @Override
             public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
@@ -993,7 +996,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
             mBookmarkBarView.setTitle(mCurrentDirId);
         }
         resetLoadState();
-        BookmarkRepository.getInstance().queryByParent(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
+        BookmarkRepository.getInstance().loadChildrenAsync(mCurrentDirId, new ValueCallback<List<BookmarkItem2>>() {
             @Override
             public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
                 setupWithData(bookmarkModels);
@@ -1194,8 +1197,8 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
      * 20 bookmarks and 5 folders.
      */
     private static void logBookmarkShow() {
-        int bookmarkCount = BookmarkRepository.getInstance().getTotalCount();
-        int folderCount = BookmarkRepository.getInstance().getFolderCount();
+        int bookmarkCount = BookmarkRepository.getInstance().getCount();
+        int folderCount = BookmarkRepository.getInstance().getVisibleCount();
         HashMap<String, String> items = new HashMap<>();
         items.put("bookmark_count", "" + (bookmarkCount - folderCount));
         items.put("folder_count", "" + folderCount);

@@ -3,7 +3,7 @@ package com.alrivik.feature.bookmarkhis.bookmark;
 /**
  * 传给 BookmarkRevocationManager 的删除流程回调。
  */
-class BookmarkControllerCallback implements DownloadPageView {
+class BookmarkControllerCallback {
     /**
      * The controller for the delete flow started by onDealWithWaitDeleteItem.
      */

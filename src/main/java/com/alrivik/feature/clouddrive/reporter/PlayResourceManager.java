@@ -45,7 +45,7 @@ import hlsupload.QcWebServiceLazyImpl;
 
 import cms.CmsConfig;
 import media.MediaMetadataParser;
-import savetask.SaveToTask;
+import savetask.ActionClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -266,8 +266,8 @@ public class PlayResourceManager {
         // nothing is sent.
         ResourceEntry entry = obtainEntry(url);
         if (probeInfo.needPatch() || VideoProbeManager.getInstance().isEnabled()) {
-            SaveToTask saveToTask = SaveToManager2.getInstance().getTask(url);
-            String saveToId = saveToTask != null ? saveToTask.id : "";
+            ActionClickListener saveToTask = SaveToManager2.getInstance().getTask(url);
+            String saveToId = saveToTask != null ? saveToTask.taskId : "";
             String referer = probeInfo.getReferer();
             String taskId = probeInfo.getTaskId();
             String extraInfo = probeInfo.getExtraInfo();
@@ -299,7 +299,7 @@ public class PlayResourceManager {
                 // declares that encoding.
                 Http.post(requestUrl, CloudDriveHelper.encryptBody(body.getBytes())).contentType("application/json")
                         .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKpsWg()).addHeader("X-U-Content-Encoding", "wg")
-                        .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vcode))
+                        .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(vcode))
                         .enqueue(new ResourcePatchCallback(this, probed, currentProbe, chainId));
             }
         }
@@ -613,6 +613,31 @@ public class PlayResourceManager {
             HintResultCallback hintCallback = new HintResultCallback(this, data, entry, playerRef);
             String cachePath = entry.getCachePath();
             ThreadManager.post(1, new HintTask(player, url, referer, taskId, downloadId, tsNoList, cachePath, hintCallback));
+        }
+    }
+
+    /**
+     * The hint requested for a waiting player has arrived: it is cached on the entry and, unless
+     * the player was unbound meanwhile, recorded for that player and shown.
+     */
+    void onHintResult(PlayerCallBackData data, ResourceEntry entry, PlayerRef playerRef, String hint) {
+        boolean show;
+        synchronized (pageCache) {
+            List<PlayerRef> listeners = hintListeners.get(entry);
+            if (listeners != null) {
+                listeners.remove(playerRef);
+                if (listeners.isEmpty()) {
+                    hintListeners.remove(entry);
+                }
+            }
+            show = hint != null && !playerRef.flagged && playerRef.ref.get() != null;
+            if (show) {
+                entry.setHint(hint);
+                playerRef.hint = new WeakReference<>(hint);
+            }
+        }
+        if (show) {
+            hintHandler.show(hint);
         }
     }
 

@@ -67,7 +67,7 @@ object CloudSignInManager {
     /** [AccountManager.getUid] 或 [AccountManager.getAccountId] 任一非空即视为已登录。 */
     private fun isLoggedIn(): Boolean {
         if (!AccountManager.getInstance().getUid().isNullOrEmpty()) return true
-        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountId())
+        return !TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo()?.getAccountId())
     }
 
     private fun isSceneReported(scene: String): Boolean = synchronized(lock) {
@@ -140,7 +140,7 @@ object CloudSignInManager {
         }
         // Runs before the login check, so every enabled query resets the clock even when logged
         // out.
-        SignInClock.instance.resetClock()
+        SignInClock.resetClock()
         // 未登录跳过接口调用, networkOk=false.
         if (!isLoggedIn()) {
             SignInLog.logInfo("[Manager] query 跳过：未登录 (${describeConfig(config)})")
@@ -313,9 +313,9 @@ object CloudSignInManager {
         KeyValueStore.clear(AppContextHolder.getContext(), BACKUP_GATE_STORE)
         SignInLog.logInfo("[BackupGate] 已清除当天备份任务评估标记")
         // 清掉三个入口各自的当天状态
-        PhoneBackupSignIn.instance.resetDailyState()
-        PushSignIn.instance.resetDailyState()
-        UploadSignIn.instance.resetDailyState()
+        PhoneBackupSignIn.reset()
+        PushSignIn.reset()
+        UploadSignIn.reset()
         SignInLog.logInfo("[Manager] 已清除本机当天签到限制（不含服务端任务记录）")
     }
 
@@ -328,15 +328,15 @@ object CloudSignInManager {
      * 删除非当天的 requestId, 且此前已有上下文时清除各入口的当天状态.
      */
     private fun refreshCacheContext(config: CloudSignInActivityCmsModel.Config) {
-        val accountId = AccountManager.getInstance().getAccountId()
+        val accountId = AccountManager.getInstance().getAccountInfo()?.getAccountId()
         // accountId is preferred over uid; with neither, the account segment is empty.
         val account = if (!TextUtils.isEmpty(accountId)) {
             accountId!!
         } else {
             AccountManager.getInstance().getUid() ?: ""
         }
-        val clock = SignInClock.instance
-        val newKey = "$account|${config.appId}|${clock.currentDate()}|" +
+        val clock = SignInClock
+        val newKey = "$account|${config.appId}|${clock.today}|" +
             "${config.activityIds.joinToString(",")}|${config.moduleCode}|${config.baxiaAsac.hashCode()}"
         var unchanged = false
         var hadContext = false
@@ -354,8 +354,8 @@ object CloudSignInManager {
             }
         }
         if (!unchanged) {
-            SignInLog.logInfo("[Manager] 缓存上下文已切换：${describeConfig(config)}, date=${clock.currentDate()}")
-            val today = clock.currentDate()
+            SignInLog.logInfo("[Manager] 缓存上下文已切换：${describeConfig(config)}, date=${clock.today}")
+            val today = clock.today
             for (key in KeyValueStore.getAll(AppContextHolder.getContext(), KV_CLOUD).keys.toList()) {
                 // requestId keys start with cacheKey, so segment three is the date, e.g.
                 // "account|appId|date|a1,a2|module|hash|scene|tid|type". Keys with fewer than
@@ -370,9 +370,9 @@ object CloudSignInManager {
             // The first context after start or reset leaves entry daily state and the backup-gate
             // store untouched; only a switch from an existing context clears them.
             if (hadContext) {
-                PhoneBackupSignIn.instance.resetDailyState()
-                PushSignIn.instance.resetDailyState()
-                UploadSignIn.instance.resetDailyState()
+                PhoneBackupSignIn.reset()
+                PushSignIn.reset()
+                UploadSignIn.reset()
                 KeyValueStore.clear(AppContextHolder.getContext(), BACKUP_GATE_STORE)
                 SignInLog.logInfo("[BackupGate] 已清除当天备份任务评估标记")
             }

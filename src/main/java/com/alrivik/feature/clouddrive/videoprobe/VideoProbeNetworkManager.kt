@@ -151,7 +151,8 @@ class VideoProbeNetworkManager {
     /**
      * The first access to `instance` creates the manager and queues the config load.
      */
-    private object InstanceHolder {
+    object InstanceHolder {
+        @JvmStatic
         val instance = VideoProbeNetworkManager()
 
         init {

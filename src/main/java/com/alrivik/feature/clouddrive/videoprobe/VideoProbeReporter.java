@@ -5,12 +5,16 @@ import androidx.annotation.NonNull;
 import com.MelvaLor.Apollo.ApolloSDK;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines.PlayResourceInfo;
+import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines.ProbeInfo;
+import com.alrivik.feature.clouddrive.reporter.PlayResourceManager;
 import com.alrivik.feature.clouddrive.reporter.PlayResourceReporter;
 import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import util.StringUtils2;
 import app.camera.contract.StatEvent;
@@ -168,5 +172,37 @@ public class VideoProbeReporter {
         PlayResourceInfo playResource = PlayResourceReporter.getInstance().getPlayResource(pageUrl);
         params.putAll(buildParams(playResource));
         StatAgent.onEvent(19999, evmeZaEndEvent, params);
+    }
+
+    /**
+     * Reports the probe of a resource with where it is reported from (src): its url, referer, task,
+     * stage and the probe's network statistics. Nothing is sent for a null probe.
+     */
+    public static void report(ProbeInfo probe, String src) {
+        if (probe == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("video_url", probe.getUrl());
+        params.put("referer_url", probe.getReferer());
+        params.put("v_host", URLUtil.getHost(probe.getUrl()));
+        params.put("task_id", probe.getTaskId());
+        params.put("stage", probe.getStage());
+        params.put("error_stage", probe.getErrorStage());
+        params.put("failed", probe.isFailed() ? "1" : "0");
+        params.put("probe_times", String.valueOf(probe.getProbeTimes()));
+        JSONObject stat = PlayResourceManager.buildProbeStat(probe);
+        if (stat != null) {
+            params.put("probe_stat", stat.toString());
+        }
+        params.put("src", src);
+        StatAgent.onEvent(19999, webDetectReportEvent, params);
+    }
+
+    /** Reports a resource's probe, when it has been probed, from the stage it has reached. */
+    public static void reportProbe(ProbeInfo probe) {
+        if (probe != null && probe.isProbed()) {
+            report(probe, probe.getStage());
+        }
     }
 }

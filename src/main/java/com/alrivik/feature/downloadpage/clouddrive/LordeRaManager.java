@@ -65,9 +65,9 @@ import cacheconfig.CacheConfig;
 import mediatype.MediaTypeUtil;
 import messagebus.MessageBus;
 import archive.ArchiveEntry;
-import cloudparse.ArchiveFileInfo;
-import cloudparse.ArchiveInfo;
-import cloudparse.ArchiveProgress;
+import archive.ArchiveFileInfo;
+import archive.ArchiveInfo;
+import archive.ArchiveProgress;
 import app.cloudparse.CloudParseManager;
 
 import lordera.dialog.LordeRaDialog;
@@ -590,9 +590,9 @@ public class LordeRaManager {
             DownloadTaskState downloadState = new DownloadTaskState();
             CloudDriveOfflineDownloadPredict cdOfflineDownloadPredict =
                     new CloudDriveOfflineDownloadPredict();
-            cdOfflineDownloadPredict.setCallback(new CloudDriveOfflineDownloadPredict.PredictCallback() {
+            cdOfflineDownloadPredict.setCallback(new CloudDriveOfflineDownloadPredict.Callback() {
                 @Override
-                public void onPredicted(DownloadTaskState state) {
+                public void onSuccess(DownloadTaskState state) {
                     ThreadManager.post(2, () -> showDownloadDialog(LordeRaManager.this, context,
                             url, fileName, postData, headers, source, state, fullscreen,
                             playTime, duration));

@@ -128,7 +128,7 @@ public class FolderAwareGridAdapter extends LauncherGridAdapter{
             if (item != null && convertView.getWidgetInfo() != null) {
                 if (!TextUtils.equals(item.getBizId(), convertView.getWidgetInfo().getBizId())) {
                     convertView.recycle();
-                    AiNaviLottieOperation.instance.clearLottie(convertView.getWidgetInfo().getBizId());
+                    AiNaviLottieOperation.INSTANCE.clearLottie(convertView.getWidgetInfo().getBizId());
                     ((EvoNavigationWidget)convertView).resetEvoWidget();
                 }
 

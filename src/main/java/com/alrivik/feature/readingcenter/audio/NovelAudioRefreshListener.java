@@ -9,9 +9,9 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import app.events2.RefreshLayoutFinisher;
 
-import refreshlistener.LinkageCallback;
+import linkage.LinkageCallback;
 
-import refreshstate.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class NovelAudioRefreshListener implements LinkageCallback {
 
@@ -22,7 +22,7 @@ public class NovelAudioRefreshListener implements LinkageCallback {
     }
 
     @Override
-    public void onRefresh(@NonNull DecorateState state) {
+    public void onRefresh(@NonNull RefreshLayout state) {
         if (page.webView == null || page.webView.getWebView() == null) {
             return;
         }

@@ -20,7 +20,7 @@ import com.alrivik.feature.readingcenter.DorriTiaModel;
 import com.alrivik.feature.readingcenter.home.HomeBookshelfActionBar;
 import com.alrivik.feature.readingcenter.home.NovelHomeActionBarPage;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.WidgetCallback;
+import com.alrivik.ui.widget.BackKeyHandler;
 
 import app.camera.contract.StrUtil;
 import app.camera.contract.TrackParamsBuilder;
@@ -46,7 +46,7 @@ import mvp.Presenter;
  * page. Lifecycle calls are forwarded to the shelf page. The page stays registered with
  * ServiceLocator from onCreate until onDestroy.
  */
-public class BookshelfPage extends NovelHomeActionBarPage implements BookshelfHomeView, WidgetCallback {
+public class BookshelfPage extends NovelHomeActionBarPage implements BookshelfHomeView, BackKeyHandler {
     private final HomeBookshelfActionBar actionBar;
     private final BookShelfNativePage shelfPage;
     private BookshelfHomeContract presenter;
@@ -56,7 +56,7 @@ public class BookshelfPage extends NovelHomeActionBarPage implements BookshelfHo
 
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
-        setContentLayout(ll);
+        addContentView(ll);
 
         actionBar = new HomeBookshelfActionBar(getContext());
         actionBar.setLeftImageView(ResourceUtil.getDrawable("novel_home_tab_bookshelf_logo.webp", 480));
@@ -95,7 +95,7 @@ public class BookshelfPage extends NovelHomeActionBarPage implements BookshelfHo
             public void onSheetOffsetChanged(int tabHeight, int bottomMargin) {
                 // Reports the shelf height left above the sheet tab. For example, a 1600px shelf
                 // with a 200px tab gives 1400.
-                updateBottomOffset(shelfPage.getHeight() - tabHeight, bottomMargin);
+                applyPendingSize(shelfPage.getHeight() - tabHeight, bottomMargin);
             }
 
             @Override

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stats.ZenroBexTracker;
 
-import tab.NovelTabInfo;
+import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 
 import quark.novel.util.SkinImageUtils;
@@ -97,7 +97,7 @@ public class BookshelfTabPage extends BookStoreTabPage {
                     }
                 }
                 if (index != -1) {
-                    pagerTabHost.selectTab(index, false);
+                    pagerTabHost.selectTabAndScroll(index, false);
                     selectTabAt(index);
                     notifyHomePageTab(selectedTabTag);
                 }
@@ -258,7 +258,7 @@ public class BookshelfTabPage extends BookStoreTabPage {
         List<TabItem> tabItems = HomeTabs.getTabs();
         if (tabItems != null) {
             for (TabItem item : tabItems) {
-                if ("tag_circle".equals(item.getTabTag())) {
+                if ("tag_circle".equals(item.getTag())) {
                     return false;
                 }
             }

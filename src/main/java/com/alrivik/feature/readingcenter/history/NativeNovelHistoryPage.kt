@@ -359,7 +359,7 @@ class NativeNovelHistoryPage(
         super.showEmptyView()
         emptyView?.let {
             // The empty view is moved up by 60dp.
-            it.translationY = DimenUtil.dpToPx(-60f)
+            it.translationY = DimenUtil.dpToPxF(-60f)
         }
     }
 

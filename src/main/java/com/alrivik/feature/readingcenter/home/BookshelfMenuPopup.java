@@ -8,8 +8,8 @@ import android.view.View;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.norveza.platform.framework.util.DensityUtils;
-import com.uc.application.novel.bookshelf.base.BackupStats;
-import com.uc.application.novel.bookshelf.base.BookshelfAction;
+import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
+import com.uc.application.novel.bookshelf.base.BookKey;
 import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfModeSettingView;
 
@@ -81,24 +81,24 @@ public class BookshelfMenuPopup extends CloseAnimationEnd {
         // buildItems.
         if ("管理书架".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_manage_clk", null);
-            itemStore.dispatchAction(new BookshelfAction("clickEditBtn"));
+            itemStore.dispatchEvent(new BookKey("clickEditBtn"));
         } else if ("上传本地书".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_import_localbook_clk", null);
-            itemStore.dispatchAction(new BookshelfAction("importLocalBook"));
+            itemStore.dispatchEvent(new BookKey("importLocalBook"));
         } else if ("导入网盘书".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_import_clouddrive_book_clk", null);
-            itemStore.dispatchAction(new BookshelfAction("importCloudDriveBook"));
+            itemStore.dispatchEvent(new BookKey("importCloudDriveBook"));
         } else if ("书架历史检测".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_detect_clk", null);
-            itemStore.dispatchAction(new BookshelfAction("manuallyDetectMultiAccount"));
+            itemStore.dispatchEvent(new BookKey("manuallyDetectMultiAccount"));
             // This is the only item that records a second stat after its action.
             BookShelfStatHelper.reportAccountCheckingEntryClick();
         } else if ("检查链接时效".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_expire_check_clk", null);
-            itemStore.dispatchAction(new BookshelfAction("manuallyDetectWebNovelUrlConnection"));
+            itemStore.dispatchEvent(new BookKey("manuallyDetectWebNovelUrlConnection"));
         } else if ("书友圈展示设置".equals(item.getTitle())) {
             AiFullscreenDetectedResult.statClick("setting_menu_community_setting_clk", null);
-            new BookShelfModeSettingView(context).show(itemStore);
+            new BookShelfModeSettingView(context).showModeSettingDialog(itemStore);
         }
     }
 
@@ -131,7 +131,7 @@ public class BookshelfMenuPopup extends CloseAnimationEnd {
         return items;
     }
 
-    public BookshelfMenuPopup(View parent, BackupStats itemStore, boolean noSyq) {
+    public BookshelfMenuPopup(View parent, LifecycleDispatcher itemStore, boolean noSyq) {
         super(parent, itemStore, buildItems(noSyq));
     }
 

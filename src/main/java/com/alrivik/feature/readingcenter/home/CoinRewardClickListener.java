@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.application.novel.readerbusiness.opera.coin.manager.CoinRewardPageManager;
 import com.alrivik.feature.account.AccountManager;
 
-import stats.AiFullscreenDetectedResult;
+import bookshelf.stat.BookShelfStatHelper;
 
 /**
  * Opens the coin reward page from the bookshelf action bar.
@@ -29,7 +29,7 @@ public class CoinRewardClickListener implements View.OnClickListener {
         }
         // The click stat records the login state at click time. The page is always opened with
         // "shelf_bar" for this entry.
-        AiFullscreenDetectedResult.statCoinEntryClick(AccountManager.getInstance().getLoginState());
+        BookShelfStatHelper.reportCoinBarClick(AccountManager.getInstance().isLogin());
         CoinRewardPageManager.openRewardPage(actionBar.getContext(), "shelf_bar");
     }
 }

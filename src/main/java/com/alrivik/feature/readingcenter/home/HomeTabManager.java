@@ -26,7 +26,7 @@ public class HomeTabManager {
     /**
      * Holds the list from the last getTabs call. It stays empty until getTabs runs.
      */
-    private static List<BackgroundValueLazy> tabs = new ArrayList<>();
+    private static List<TabItem> tabs = new ArrayList<>();
     private static String aiParkTabName = "";
 
     /**
@@ -34,7 +34,7 @@ public class HomeTabManager {
      * is not configurable, because "tag_bookshelf" is not an accepted config tag. Callers of
      * getTabList, indexOfTag and containsTag see the result of the latest call only.
      */
-    public static List<BackgroundValueLazy> getTabs() {
+    public static List<TabItem> getTabs() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             return (List) surgeon.surgeon$dispatch("2", new Object[0]);
@@ -89,7 +89,7 @@ public class HomeTabManager {
 
         String[] tags = bookstoreTabConfig.split(",");
         for (String tag : tags) {
-            BackgroundValueLazy tab = createTab(tag);
+            TabItem tab = createTab(tag);
             // Unknown tags produce no tab. After local validation this can only happen when the
             // validation step is dispatched instead.
             if (tab == null) {
@@ -113,40 +113,40 @@ public class HomeTabManager {
      * Returns null for any tag not listed here. URLs for the web-backed tabs come from CMS keys,
      * with built-in defaults. Audio and comic video tabs get no logo.
      */
-    private static BackgroundValueLazy createTab(String tag) {
+    private static TabItem createTab(String tag) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
-            return (BackgroundValueLazy) surgeon.surgeon$dispatch("7", new Object[]{tag});
+            return (TabItem) surgeon.surgeon$dispatch("7", new Object[]{tag});
         }
-        BackgroundValueLazy tab = null;
+        TabItem tab = null;
         switch (tag) {
             case "tag_bookshelf":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_bookshelf");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_bookshelf));
-                tab.setUncheckedIcon("novel_home_ic_bookshelf_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_bookshelf_check.png");
+                tab.setIcon("novel_home_ic_bookshelf_unchecked.png");
+                tab.setLabel("novel_home_ic_bookshelf_check.png");
                 tab.setLogo("novel_home_tab_bookshelf_logo.webp");
                 break;
             case "tag_bookstore":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_bookstore");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_bookstore));
-                tab.setUncheckedIcon("novel_home_ic_bookcity_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_bookcity_check.png");
+                tab.setIcon("novel_home_ic_bookcity_unchecked.png");
+                tab.setLabel("novel_home_ic_bookcity_check.png");
                 tab.setLogo("novel_logo.png");
                 break;
             case "tag_ai_park":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_ai_park");
                 // Uses the cached, CMS-overridable name, so getTagFromTitle must compare against
                 // the same value.
                 tab.setTitle(getAiParkTabName());
-                tab.setUncheckedIcon("novel_home_ic_ai_park_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_ai_park_check.png");
+                tab.setIcon("novel_home_ic_ai_park_unchecked.png");
+                tab.setLabel("novel_home_ic_ai_park_check.png");
                 tab.setLogo("novel_home_tab_ai_park_logo.png");
-                tab.setAiParkTab(true);
-                tab.setUrl(InstrumentAPI.support($surgeonFlag, "11")
+                tab.setVisible(true);
+                tab.setPage(InstrumentAPI.support($surgeonFlag, "11")
                         ? (String) $surgeonFlag.surgeon$dispatch("11", new Object[0])
                         : CMSService.getInstance().getParamConfig("cms_novel_ai_park_home_page_url",
                         "https://novel.example/apps/novelai/routes/fun?" +
@@ -166,13 +166,13 @@ public class HomeTabManager {
                                 "entry=aifun_home"));
                 break;
             case "tag_podcast":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_podcast");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_podcast));
-                tab.setUncheckedIcon("novel_home_ic_podcast_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_podcast_check.png");
+                tab.setIcon("novel_home_ic_podcast_unchecked.png");
+                tab.setLabel("novel_home_ic_podcast_check.png");
                 tab.setLogo("novel_home_tab_podcast_logo.png");
-                tab.setUrl(InstrumentAPI.support($surgeonFlag, "12")
+                tab.setPage(InstrumentAPI.support($surgeonFlag, "12")
                         ? (String) $surgeonFlag.surgeon$dispatch("12", new Object[0])
                         : CMSService.getInstance().getParamConfig("cms_novel_podcast_home_page_url",
                         "https://novel.example/apps/novelpodcast/routes/podcast?" +
@@ -191,12 +191,12 @@ public class HomeTabManager {
                                 "webCompass=true"));
                 break;
             case "tag_audio":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_audio");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_audio));
-                tab.setUncheckedIcon("novel_home_ic_audio_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_audio_check.png");
-                tab.setUrl(InstrumentAPI.support($surgeonFlag, "13")
+                tab.setIcon("novel_home_ic_audio_unchecked.png");
+                tab.setLabel("novel_home_ic_audio_check.png");
+                tab.setPage(InstrumentAPI.support($surgeonFlag, "13")
                         ? (String) $surgeonFlag.surgeon$dispatch("13", new Object[0])
                         : CMSService.getInstance().getParamConfig("cms_novel_audio_home_page_url",
                         "https://novel.example/apps/novel_audiotab/routes/home?" +
@@ -214,32 +214,32 @@ public class HomeTabManager {
                                 "from=BookstoreTab"));
                 break;
             case "tag_circle":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_circle");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_circle));
-                tab.setUncheckedIcon("novel_home_ic_circle_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_circle_check.png");
+                tab.setIcon("novel_home_ic_circle_unchecked.png");
+                tab.setLabel("novel_home_ic_circle_check.png");
                 tab.setLogo("novel_home_tab_circle_logo.webp");
                 break;
             case "tag_coin":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_coin");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_coin));
-                tab.setUncheckedIcon("novel_home_ic_coin_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_coin_check.png");
+                tab.setIcon("novel_home_ic_coin_unchecked.png");
+                tab.setLabel("novel_home_ic_coin_check.png");
                 tab.setLogo("novel_home_tab_category_logo.webp");
-                tab.setCoinTab(true);
-                tab.setUrl(InstrumentAPI.support($surgeonFlag, "10")
+                tab.setHidden(true);
+                tab.setPage(InstrumentAPI.support($surgeonFlag, "10")
                         ? (String) $surgeonFlag.surgeon$dispatch("10", new Object[0])
                         : CoinRewardPageManager.buildRewardPageUrl("novel_tab"));
                 break;
             case "tag_comic_video":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_comic_video");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_comic_video));
-                tab.setUncheckedIcon("novel_home_ic_comic_video_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_comic_video_check.png");
-                tab.setUrl(InstrumentAPI.support($surgeonFlag, "14")
+                tab.setIcon("novel_home_ic_comic_video_unchecked.png");
+                tab.setLabel("novel_home_ic_comic_video_check.png");
+                tab.setPage(InstrumentAPI.support($surgeonFlag, "14")
                         ? (String) $surgeonFlag.surgeon$dispatch("14", new Object[0])
                         : UrlBuilder.buildUrl(CMSService.getInstance().getParamConfig("cms_novel_comic_video_home_page_url",
                         "https://novel.example/apps/novel_comictab/routes/index?" +
@@ -256,20 +256,20 @@ public class HomeTabManager {
                                 "webCompass=true"), false));
                 break;
             case "tag_mine":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_mine");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_personal));
-                tab.setUncheckedIcon("novel_home_ic_my_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_my_check.png");
+                tab.setIcon("novel_home_ic_my_unchecked.png");
+                tab.setLabel("novel_home_ic_my_check.png");
                 tab.setLogo("novel_home_tab_personal_logo.webp");
-                tab.setUrl(getPersonalPageUrl());
+                tab.setPage(getPersonalPageUrl());
                 break;
             case "tag_category_new":
-                tab = new BackgroundValueLazy();
+                tab = new TabItem();
                 tab.setTag("tag_category_new");
                 tab.setTitle(ResourceUtil.getString(R.string.novel_home_category));
-                tab.setUncheckedIcon("novel_home_ic_classify_unchecked.png");
-                tab.setCheckedIcon("novel_home_ic_classify_check.png");
+                tab.setIcon("novel_home_ic_classify_unchecked.png");
+                tab.setLabel("novel_home_ic_classify_check.png");
                 tab.setLogo("novel_home_tab_category_logo.webp");
                 break;
             default:
@@ -323,7 +323,7 @@ public class HomeTabManager {
      * Does not rebuild the list, so it returns whatever getTabs last produced, or an empty list
      * before the first build.
      */
-    public static List<BackgroundValueLazy> getTabList() {
+    public static List<TabItem> getTabList() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             return (List) surgeon.surgeon$dispatch("4", new Object[0]);
@@ -424,9 +424,9 @@ public class HomeTabManager {
         if (TextUtils.isEmpty(tabTag)) {
             return false;
         }
-        List<BackgroundValueLazy> list = getTabList();
+        List<TabItem> list = getTabList();
         if (list != null) {
-            for (BackgroundValueLazy bean : list) {
+            for (TabItem bean : list) {
                 if (TextUtils.equals(tabTag, bean.getTag())) {
                     return true;
                 }

@@ -20,7 +20,7 @@ public class ShelfBarCoinClickListener implements View.OnClickListener {
 
  @Override
  public void onClick(View v) {
-  BookShelfStatHelper.reportCoinBarClick(AccountManager.getInstance().getLoginState());
+  BookShelfStatHelper.reportCoinBarClick(AccountManager.getInstance().isLogin());
   CoinRewardPageManager.openRewardPage(actionBar.getContext(), "shelf_bar");
  }
 }

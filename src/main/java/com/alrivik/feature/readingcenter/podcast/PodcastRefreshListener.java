@@ -13,9 +13,9 @@ import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 
-import refreshlistener.LinkageCallback;
+import linkage.LinkageCallback;
 
-import refreshstate.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class PodcastRefreshListener implements LinkageCallback {
 
@@ -26,7 +26,7 @@ public class PodcastRefreshListener implements LinkageCallback {
     }
 
     @Override
-    public void onRefresh(@NonNull DecorateState state) {
+    public void onRefresh(@NonNull RefreshLayout state) {
         if (homePage.browserView != null && homePage.browserView.getWebView() != null) {
             // Offline: the page is not notified; a toast is shown and the refresh indicator ends
             // 300 ms later.

@@ -99,7 +99,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
             }
             // The menu is kept between y=0 and the view height minus the search bar's maximum
             // height.
-            ensureWebMenu(false).show(p1, p2, 0, getHeight() - (int) ResourceUtil.getDimension(R.dimen.search_bar_max_height), topHandlerHeight, bottomHandlerHeight);
+            ensureWebMenu(false).showAt(p1, p2, 0, getHeight() - (int) ResourceUtil.getDimension(R.dimen.search_bar_max_height), topHandlerHeight, bottomHandlerHeight);
         }
     }
 
@@ -401,7 +401,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
     public void loadUrlWithHeaders(String url, Map<String, String> headers) {
         loadUrl(url);
         // Night mode is applied for the same url after the load is issued.
-        NightModeUtils.apply(webView, url);
+        NightModeUtils.applyNightMode(webView, url);
     }
 
     /**
@@ -437,7 +437,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
         }
         webView.setLongClickListener(ContentWebView.this);
         webView.setIBackForwardListListener(backForwardListListener);
-        webCallback.onWebViewCreated(webView);
+        webCallback.setWebView(webView);
         // -1 is MATCH_PARENT, so the webview fills this frame. Later children such as the menu and
         // the error view draw above it.
         this.addView(webView, new FrameLayout.LayoutParams(-1, -1));
@@ -607,7 +607,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
             emptyView.setOnReloadClickListener(v -> {
                 webView.reload();
                 hideErrorView();
-                WebErrorStats.statReloadClick(getUrl());
+                WebErrorStats.statNetCheckReload(getUrl());
             });
             emptyView.setOnSearchClickListener(v -> {
                 loadUrl("https://m.quark.cn/s?from=kkframenew_invalid&uc_param_str=dnntnwvepffrbijbprsvchgputdemennosstodcaaagidsdieinipi&q=" + URLUtil.encode(getUrl()));

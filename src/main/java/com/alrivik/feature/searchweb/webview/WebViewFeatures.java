@@ -314,6 +314,11 @@ public class WebViewFeatures implements WebViewBridge {
     }
 
     @Override
+    public Object getPictureViewListener() {
+        return this.pictureFeature;
+    }
+
+    @Override
     public BookStatParams getInteractionFeature() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "10")) {

@@ -116,8 +116,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     protected abstract PageJumpHandler createPageJumpHandler();
 
     private boolean isTracelessMode() {
-        if (contractView != null && contractView.getWindow() != null) {
-            return contractView.getWindow().isTracelessModel();
+        if (contractView != null && contractView.getHostWindow() != null) {
+            return contractView.getHostWindow().isTracelessModel();
         }
         return false;
     }
@@ -127,7 +127,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
      * through unchanged.
      */
     private String normalizeUrl(String url) {
-        if (StringUtils2.isSearchUrl(url)) {
+        if (SearchWebHelper.isSearchUrl(url)) {
             url = URLUtil.removeParam(url, "ignore_inputhis");
         }
         return url;
@@ -153,7 +153,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
 
     @Override
-    public void onGoBack() {
+    public void onBackAction() {
         if (contractView == null) {
             return;
         }
@@ -166,7 +166,6 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
     }
 
-    @Override
     public void onGoForward() {
         // contractView must be a BaseSearchWebWindow here, because it is cast without a check.
         if (contractView != null && ((BaseSearchWebWindow) contractView).canGoForward()) {
@@ -246,7 +245,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                onGoBack();
+                onBackAction();
                 return true;
             }
         }
@@ -287,16 +286,15 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     }
 
     @Override
-    public Map<String, String> getSearchParams() {
+    public Map<String, String> getCustomParams() {
         return webParams;
     }
 
     @Override
-    public Map<String, String> getExtraHeaders() {
+    public Map<String, String> getRequestHeaders() {
         return this.extraHeaders;
     }
 
-    @Override
     public boolean isBackEnabled() {
         return this.loadingEnabled;
     }
@@ -332,24 +330,20 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         return false;
     }
 
-    @Override
     public boolean isReaderMode() {
         return ReaderUrlParamsHelper.isReaderMode(webParams);
     }
 
-    @Override
     public boolean isSlidingBackToHomepageEnabled() {
         return AppConfig.getInstance().getBoolean("setting_sliding_back_to_homepage", true);
     }
 
-    @Override
     public int getAddressBarHeight() {
         // SmartProtectManager is initialized before the height is read.
         SmartProtectManager.ensureInit();
         return AddressBarMetrics.getHeight();
     }
 
-    @Override
     public String getSearchUrl() {
         return null;
     }
@@ -385,22 +379,20 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
 
         // getContractView must be non-null here; it is not checked.
-        if (getContractView().getWindow() instanceof BaseSearchWebWindow) {
-            ((BaseSearchWebWindow) getContractView().getWindow()).setAddressBarSearchText(text);
+        if (getContractView().getHostWindow() instanceof BaseSearchWebWindow) {
+            ((BaseSearchWebWindow) getContractView().getHostWindow()).setAddressBarSearchText(text);
         }
     }
 
-    @Override
     public void onLoadStart(String url) {
         getSearchPageController().markStart();
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroyPresenter() {
         onDestroy();
     }
 
-    @Override
     public void onLoadEnd() {
         getSearchPageController().markEnd();
     }
@@ -416,7 +408,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     }
 
     @Override
-    public void onWindowAttached(AbsWindow absWindow, int i) {
+    public void onWindowSwitched(AbsWindow absWindow, int i) {
 
     }
 
@@ -427,7 +419,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
         // Any loading layer still shown is hidden when the page finishes.
         releaseLayerContainer();
-        AbsWindow topWindow = contractView.getWindow();
+        AbsWindow topWindow = contractView.getHostWindow();
         int win_id = windowManager.getWindowId(topWindow);
         NotificationCenter.getInstance().broadcastWithArgs(NotificationDef.N_ON_PAGE_FINISH, win_id, 0, null);
 
@@ -437,7 +429,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             // TurboManager.
             if(!url.equals("ext:lp:home")){
                 NotificationCenter.getInstance().broadcastWithArgs(NotificationDef.N_PAGE_FINISH, 0, 0, url);
-                TurboManager.getInstance().onPageFinished(url);
+                TurboManager.getInstance().notifyPageJump(url, true);
             }
         }
         ErrorHandler.getInstance().onPageFinished();
@@ -448,11 +440,11 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         if (CmsConfig.getBoolean("cms_quark_search_to_page_enable", true)) {
             // Unless the W_ENTER_PROGRESS_LOADING parameter is set, the default is the inverse of
             // the AI search switch.
-            setBackEnabled(ReaderUrlParamsHelper.getBoolean(getSearchParams(), "W_ENTER_PROGRESS_LOADING", !AiSearchSwitch.isEnabled()));
+            setBackEnabled(ReaderUrlParamsHelper.getBoolean(getCustomParams(), "W_ENTER_PROGRESS_LOADING", !AiSearchSwitch.isEnabled()));
             // layerAttached keeps the loading layer from being shown twice. It is reset only by
             // releaseLayerContainer. The layer is only shown for SearchWebWindow, not for every
             // BaseSearchWebWindow.
-            if ((isForceEnableLoading() || ReaderUrlParamsHelper.getBoolean(getSearchParams(), "W_ENTER_QUARK_LOADING", false))
+            if ((isForceEnableLoading() || ReaderUrlParamsHelper.getBoolean(getCustomParams(), "W_ENTER_QUARK_LOADING", false))
                     && getContractView() instanceof SearchWebWindow && !layerAttached) {
                 layerAttached = true;
                 LoadingLayerManager.getInstance().show(getContractView().getLayerContainer());
@@ -461,10 +453,10 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     }
 
     @Override
-    public void onPageEvent(WebView webView, int eventId, Object param) {
-        if (getContractView() != null && getContractView().getWindow() instanceof BaseSearchWebWindow) {
+    public void onWebViewEvent(WebView webView, int eventId, Object param) {
+        if (getContractView() != null && getContractView().getHostWindow() instanceof BaseSearchWebWindow) {
             BaseSearchWebWindow baseSearchWebWindow =
-                    (BaseSearchWebWindow) getContractView().getWindow();
+                    (BaseSearchWebWindow) getContractView().getHostWindow();
             if (baseSearchWebWindow.getWebViewWrapper() != null) {
                 QuarkLinkMonitorHelper.onPageEvent(eventId, param,
                         baseSearchWebWindow.getWebViewWrapper().getUCExtentsion());
@@ -478,9 +470,9 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
                 // view ID.
                 if (paramsMap.containsKey("linkId")) {
                     GalraRioRegistry.putIds(paramsMap.get("linkId").toString(), webView.hashCode(), getTraceId(), getWebViewId2());
-                    if (getContractView() != null && getContractView().getWindow() instanceof BaseSearchWebWindow) {
+                    if (getContractView() != null && getContractView().getHostWindow() instanceof BaseSearchWebWindow) {
                         BaseSearchWebWindow baseSearchWebWindow =
-                                (BaseSearchWebWindow) getContractView().getWindow();
+                                (BaseSearchWebWindow) getContractView().getHostWindow();
                         if (baseSearchWebWindow.getWebViewWrapper() != null) {
                             WebViewPerfStat.recordLoadUrlEntry(getWebViewId2(),
                                     System.currentTimeMillis(),
@@ -516,17 +508,16 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     @Override
     public void onHistoryItemAdded(WebHistoryItem item) {
         // The keyboard scene is reset only when this window is in the foreground.
-        if (contractView.getWindow() == windowManager.getCurrentWindow()) {
+        if (contractView.getHostWindow() == windowManager.getCurrentWindow()) {
             KeyboardScene.getInstance().reset();
         }
     }
 
     @Override
-    public void onReceivedError(String str, int i, String str2) {
+    public void onErrorReceived(String str, int i, String str2) {
 
     }
 
-    @Override
     public void flushPendingHistory() {
         // In traceless mode nothing is recorded, and any pending page is left in place rather than
         // cleared.
@@ -543,7 +534,6 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         pendingPage = null;
     }
 
-    @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // Reloads are skipped so that refreshing a page does not add a second history record.
         if (isReload) {
@@ -566,19 +556,18 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             pendingPage.url = url;
         } else {
             searchHistoryRecorder.addRecord(title,normalizeUrl(url));
-            if (getContractView().getWindow() instanceof BaseSearchWebWindow) {
-                ((BaseSearchWebWindow) getContractView().getWindow()).setAddressBarSearchText(UrlValidator.getQueryParameter(url, "q"));
+            if (getContractView().getHostWindow() instanceof BaseSearchWebWindow) {
+                ((BaseSearchWebWindow) getContractView().getHostWindow()).setAddressBarSearchText(UrlValidator.getQueryParameter(url, "q"));
             }
         }
     }
 
-    @Override
     public void onReceivedTitle(WebView view, String title) {
         // Pages whose URL equals the AI search page URL are left out of history, as are search
         // pages after normalization.
         if (!isTracelessMode() && !AiSearchSwitch.getPageUrl().equals(view.getUrl())) {
             String url = normalizeUrl(view.getUrl());
-            if (SearchPageHelper.isSearchPageUrl(url)) {
+            if (SearchWebHelper.isSearchUrl(url)) {
                 return;
             }
             String originalUrl = view.getOriginalUrl();
@@ -603,10 +592,10 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         getSearchPageController().stop();
         // Pop only works on the top window; a window lower in the stack is removed directly
         // instead.
-        if (windowManager.getCurrentWindow() == contractView.getWindow()) {
+        if (windowManager.getCurrentWindow() == contractView.getHostWindow()) {
             windowManager.popWindow(byGesture);
         } else {
-            windowManager.removeWindow(contractView.getWindow(), true);
+            windowManager.removeWindow(contractView.getHostWindow(), true);
         }
 
         // When search web is disabled the presenter is torn down completely. Otherwise only TTS is
@@ -618,18 +607,16 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
     }
 
-    @Override
     public boolean isCustomHandled() {
         return false;
     }
 
-    @Override
     public void onPageStopped() {
 
     }
 
     @Override
-    public void onPageNavigate(boolean predict, String url, PageInfo pageInfo) {
+    public void onPageLoadStateChanged(boolean predict, String url, PageInfo pageInfo) {
         PageVisitRecorder.getInstance().onVisit(url);
         UserAgentStat.reportPageHost(url);
         PageTracker.track(url);
@@ -638,7 +625,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         // referrer starts empty, so the first page reports an empty ref. Each page then becomes
         // the ref for the next one.
         stat.put("ref", UrlValidator.encode(referrer));
-        stat.put("ua", DeviceTypeNames.getDeviceLabel(UserAgentManager.getInstance().getUserAgent()));
+        stat.put("ua", DeviceTypeNames.getDeviceLabel(UserAgentManager.getInstance().getCurrentUaType()));
         StatAgent.statPageView(pageInfo, stat);
         referrer = url;
     }
@@ -652,29 +639,26 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     }
 
     @Override
-    public void onPageStarted(String str, Bitmap bitmap) {
+    public void onFaviconReceived(String str, Bitmap bitmap) {
 
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+    public boolean shouldOverrideWebUrl(WebView webView, String url) {
         if (pageJumpHandler != null) {
             return pageJumpHandler.shouldIntercept(webView.getUrl(), url);
         }
         return false;
     }
 
-    @Override
     public void onToolbarAction() {
 
     }
 
-    @Override
     public void setSearchTraceId(String traceId) {
         this.searchTraceId = traceId;
     }
 
-    @Override
     public String getSearchTraceId() {
         // Regenerated whenever it is null or empty. Setting an empty ID therefore yields a fresh
         // one on the next read.
@@ -740,7 +724,6 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
     }
 
-    @Override
     public void requestWindowUpdate(boolean show) {
         windowManager.updateWindowState(true);
     }
@@ -766,6 +749,13 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         public void onPageError(int errorCode, String failingUrl);
 
         public void onPageEventWithExtra(int eventId, String eventArg, int extraNumArg, String extraStrArg);
+
+        /** The page of that web view started (its icon arrived). */
+        public void onFaviconReceived(int webViewId, String url);
+
+        public void onErrorReceived(int webViewId, String url, int errorCode, String description);
+
+        public void onPageFinished(int webViewId, String url);
     }
 
 }

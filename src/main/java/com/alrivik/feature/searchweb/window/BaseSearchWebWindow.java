@@ -19,9 +19,11 @@ import com.alrivik.feature.webwindow.addressbar.AddressBarConfig;
 import com.alrivik.feature.webwindow.addressbar.AddressBarPresenter2;
 import com.alrivik.feature.webwindow.guide.GuideManager;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.ucweb.common.util.network.URLUtil;
 
-import gesture.GestureListener;
+import gesture.SearchGestureListener;
 import gesture.GestureTarget;
 import mvp.Presenter;
 import com.alrivik.ui.widget.AbsStatusBar.StatusBarParam;
@@ -153,7 +155,7 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
             gestureManager = new WebGestureDetector(getContext());
             GestureTarget gestureTarget = new GestureTarget(this);
             gestureManager.setTarget(gestureTarget);
-            gestureManager.setListener(new GestureListener(getPresenter(), this));
+            gestureManager.setListener(new SearchGestureListener(getPresenter(), this));
         }
         return gestureManager;
     }
@@ -214,6 +216,13 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
     public abstract AddressBar getAddressBar();
 
     public abstract AddressBarPresenter2 getAddressBarPresenter();
+
+    /** The address shown in the window's address bar; null before the bar exists. */
+    @Override
+    public String getAddressBarUrl() {
+        AddressBar addressBar = getAddressBar();
+        return addressBar != null ? addressBar.getUrl() : null;
+    }
 
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
@@ -370,10 +379,18 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
     }
 
     public void reportPageEvent(boolean flag, String value) {
-        getPresenter().reportPageEvent(flag, value, getCurUtPage());
+        getPresenter().onPageLoadStateChanged(flag, value, getCurUtPage());
     }
 
     public abstract void setInputUrl(final String inputUrl);
+
+    public abstract void reload();
+
+    /** Drops the pages ahead of the current one. */
+    public abstract void pruneForwardHistory();
+
+    /** The address bar was moved by offset, out of the scroll range given. */
+    public abstract void onBarOffsetChanged(int offset, int range);
 
     public void refreshGestureEnabled() {
         if (getGestureManager() != null) {
@@ -447,6 +464,18 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
         }
     }
 
+    /**
+     * Window switches reach the presenter through this window's visibility change (below), so the
+     * switch callbacks themselves have nothing more to pass on.
+     */
+    @Override
+    public void onWindowSwitch(SwitchType type, AbsWindow curWindow, AbsWindow leaveWindow, boolean traceless) {
+    }
+
+    @Override
+    public void onPrePushWindow(AbsWindow curWindow, AbsWindow leaveWindow, boolean traceless) {
+    }
+
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
@@ -477,12 +506,10 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
         }
     }
 
-    @Override
     public boolean canGoForward() {
         return getFocusWebViewWrapper().canGoForward();
     }
 
-    @Override
     public void goForward() {
         getFocusWebViewWrapper().goForward();
     }

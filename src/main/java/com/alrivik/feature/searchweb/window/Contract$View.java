@@ -22,7 +22,7 @@ public abstract class Contract$View extends AbsWindow implements BaseView, Windo
     /**
      * Returns the view itself, because this class is the window.
      */
-    public AbsWindow getWindow() {
+    public AbsWindow getHostWindow() {
         return this;
 
     }
@@ -44,8 +44,11 @@ public abstract class Contract$View extends AbsWindow implements BaseView, Windo
 
     public abstract SearchWebPresenter getPresenter();
 
-    @Override
     public abstract void setAddressBarForegroundColor(int color);
 
     public abstract int getWebViewId();
+
+    public abstract boolean canGoBack();
+
+    public abstract void goBack();
 }

@@ -216,7 +216,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return window.getPresenter().shouldOverrideUrlLoading(view, url);
+                return window.getPresenter().shouldOverrideWebUrl(view, url);
             }
 
             @Override

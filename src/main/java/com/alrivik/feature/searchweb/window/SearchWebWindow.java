@@ -213,7 +213,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
 
     @Override
     public void addContentView(View view) {
-        getWebPageLayer().attachContentView(view);
+        getWebPageLayer().addLayerView(view);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
 
     @Override
     public void handleMotionEvent(MotionEvent event) {
-        getWebPageLayer().onMotionEvent(event);
+        getWebPageLayer().dispatchTouchEventDirect(event);
     }
 
     @Override
@@ -291,6 +291,13 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         // and progress 60 sets it to 0.6. The reset at 0 lets a new load start over.
         if (curProgress * 100 < progress) {
             setProgress(progress * 0.01f);
+        }
+    }
+
+    @Override
+    public void applyWindowType(int windowType) {
+        if (addressBarPresenter != null) {
+            addressBarPresenter.setWindowType(windowType);
         }
     }
 
@@ -367,7 +374,6 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         contentContainer.pauseMainContent();
     }
 
-    @Override
     public void onSecurityUpdate(int level) {
         if (addressBarPresenter != null) {
             addressBarPresenter.setSecurityLevel(level);

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 import app.camera.contract.PageInfo;
 import stat.PageStat;
 
-import spm.ExposureInfo;
+import exposure.ExposureInfo;
 import spm.SpmRegistry;
 
 import exposure.ExposureCallback;
@@ -302,6 +302,33 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
             this.layerViews = new ArrayList<>();
         }
         return this.layerViews;
+    }
+
+    /** The window goes back a page: the address bar is shown in full again. */
+    public void onGoBack() {
+        expandAddressBar();
+    }
+
+    /** The address bar's animation ended: the content is laid out again for the bar's height. */
+    public void syncBarState() {
+        remeasureAndRelayout(this);
+    }
+
+    /** Shows or hides the page content; the bar and overlays stay as they are. */
+    public void setContentVisible(boolean visible) {
+        if (this.contentContainer != null) {
+            this.contentContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The window was shown: the layer is really on screen now. */
+    public void onShow() {
+        markViewVisible();
+    }
+
+    /** Incognito mode changes the colours, so the theme is applied again. */
+    public void onIncognitoModeChanged(boolean incognito) {
+        applyTheme();
     }
 
     public void markViewVisible() {

@@ -78,7 +78,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
         // The cover follows the initial scale mode: cropping fills and crops, any other mode
         // stretches with FIT_XY.
-        boolean crop = displayParams.getInitScaleMode() == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
+        boolean crop = displayParams.getInitScaleMode() == VideoScaleMode.FIT_WITH_CROPPING;
         if(crop){
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }else{
@@ -293,9 +293,9 @@ public class QkSolviRexSingleCard extends FrameLayout {
         this.touchEnabled = enabled;
     }
 
-    public void stopPlayer() {
+    public void play() {
         if(player != null){
-            player.play3();
+            player.play();
         }
     }
 
@@ -309,7 +309,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
         }
     }
 
-    public void pausePlayer() {
+    public void clearPlayListeners() {
         if (player != null) {
             player.clearListeners();
         }
@@ -319,7 +319,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
         return shown;
     }
 
-    public void resumePlayer() {
+    public void pause() {
         if (player != null) {
             player.pausePlayback();
         }
@@ -331,9 +331,9 @@ public class QkSolviRexSingleCard extends FrameLayout {
         }
     }
 
-    public void setPlayerMode(int mode) {
+    public void seekTo(int position) {
         if(player != null){
-            player.seekToPosition(mode);
+            player.seek(position);
         }
     }
 
@@ -515,7 +515,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
             }
             coverContainer.setLayoutParams(coverBarParam);
             if (coverView != null) {
-                boolean crop = displayConfig.getInitScaleMode() == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
+                boolean crop = displayConfig.getInitScaleMode() == VideoScaleMode.FIT_WITH_CROPPING;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverView.getLayoutParams();
                 // The cover size follows the constructor's choice for the current orientation,
                 // except that in landscape the height always matches the parent.

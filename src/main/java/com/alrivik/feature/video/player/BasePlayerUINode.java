@@ -116,6 +116,11 @@ public abstract class BasePlayerUINode<T> implements StateChangeListener, Messag
 
     }
 
+    /** Puts the node back to its start; what that means is the node's own {@link #onReset()}. */
+    public void reset() {
+        onReset();
+    }
+
     @Override
     public IManipulatorUINode.NodeInfo getDefaultNodeInfo() {
         return IManipulatorUINode.NodeInfo.create(IManipulatorUINode.Type.Unknown, null);

@@ -610,7 +610,7 @@ object FunctionSwitch {
                     "audio"
                 data.markPreCloudReason(disableReason)
             } else {
-                val config = BookStatParams.flag.getMemberConfig(type)
+                val config = MemberConfigMatcher.INSTANCE.findMemberConfig(type)
                 // Any member config disables, but the pre-cloud reason is marked only when
                 // disableEdge is set.
                 if (config != null) {

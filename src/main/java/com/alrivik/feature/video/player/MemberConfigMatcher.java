@@ -28,7 +28,7 @@ public final class MemberConfigMatcher {
     public final WebHpMemberCMSConfig findMemberConfig(@Nullable String contentType) {
         try {
             // Current user's member info as a JSON string
-            String rawString = CloudUserInsightManager.getInstance().getMemberInfo();
+            String rawString = CloudUserInsightManager.getInstance().getInsight();
             // Null or blank member info is treated as a logged-out user with an empty status.
             boolean isAnonymous = rawString == null || StringsKt.isBlank(rawString);
             Pair userStateInfo;

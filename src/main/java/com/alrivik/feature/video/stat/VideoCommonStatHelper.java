@@ -166,12 +166,29 @@ public class VideoCommonStatHelper {
         statInfo.setCode(videoFrom);
     }
 
+    /**
+     * Binds the stats kept under a player's key (its video id) to the scene the player was opened
+     * from; the player id is the one the key was made from.
+     */
+    public void bindPlayer(String videoId, int playerId, int scene) {
+        VideoStatInfo statInfo = getOrCreateStatInfo(videoId);
+        statInfo.setVideoId(videoId);
+        statInfo.setCode(scene);
+    }
+
     public void setStatLevel(String videoId, int level) {
         getOrCreateStatInfo(videoId).setLevel(level);
     }
 
     public void putStatExtra(String videoId, String key, String value) {
         getOrCreateStatInfo(videoId).putExtra(key, value);
+    }
+
+    /** Records an option the player of the play source reported, as an extra of its stats. */
+    public void recordOption(String playSource, String key, String value) {
+        if (playSource != null) {
+            putStatExtra(playSource, key, value);
+        }
     }
 
     public class VideoStatInfo {

@@ -183,7 +183,7 @@ open class WebMediaPlayer(
 
             24020 -> {
                 data.setExtendFloat(true)
-                StatAgent.customEvent(
+                StatAgent.trackEvent(
                     "webvideo_extend_float_enter",
                     VideoStatHelper.createParams(data)
                 )
@@ -192,7 +192,7 @@ open class WebMediaPlayer(
 
             24021 -> {
                 val fromUser = MessageBundle.getValue(arg, 26, Boolean::class.javaObjectType, false)
-                StatAgent.customEvent(
+                StatAgent.trackEvent(
                     "webvideo_extend_float_exit",
                     VideoStatHelper.createParams(data).also {
                         // from_user is "1" only when key 26 holds true. A missing value counts as

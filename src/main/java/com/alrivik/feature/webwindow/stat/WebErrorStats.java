@@ -38,4 +38,27 @@ public final class WebErrorStats {
         args.put("url", url == null ? "" : url);
         StatAgent.onCustomEvent("web", "web_network_error_show", args);
     }
+
+    /** The error page of the page was shown, for that error code. */
+    public static void statErrorPageShown(String url, int errorCode) {
+        Map<String, String> args = new HashMap<>();
+        args.put("url", url == null ? "" : url);
+        args.put("error_code", String.valueOf(errorCode));
+        StatAgent.onCustomEvent("web", "web_error_page_show", args);
+    }
+
+    /** The user searched for the page's address from its error page. */
+    public static void statSearchClick(String url) {
+        Map<String, String> args = new HashMap<>();
+        args.put("url", url == null ? "" : url);
+        StatAgent.onCustomEvent("web", "web_error_page_search", args);
+    }
+
+    /** The content of the web view (keyed by its hash) was cleared, with the caller's flag. */
+    public static void statClearPage(int webViewHash, boolean flag) {
+        Map<String, String> args = new HashMap<>();
+        args.put("webview", String.valueOf(webViewHash));
+        args.put("flag", flag ? "1" : "0");
+        StatAgent.onCustomEvent("web", "web_clear_page", args);
+    }
 }

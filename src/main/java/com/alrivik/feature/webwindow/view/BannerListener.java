@@ -9,7 +9,14 @@ public interface BannerListener {
     default void onAttach() {
     }
 
+    default void onDetach() {
+    }
+
     default void onShow() {
+    }
+
+    /** The banner's view gained or lost the focus. */
+    default void onFocusChanged(boolean focused) {
     }
 
     default void onLoadingFinish() {

@@ -2,6 +2,7 @@ package com.alrivik.feature.webwindow.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -54,6 +55,11 @@ public class BottomFloatView extends FrameLayout {
 
     public float getShrinkProgress() {
         return shrinkProgress;
+    }
+
+    /** The view the layer adds to its bottom float container: this view itself. */
+    public View getView() {
+        return this;
     }
 
     /** Redraws with the current theme. */

@@ -420,6 +420,43 @@ public class WebPopupsBanner extends BasePopupBanner {
     }
 
     /**
+     * A pop banner config for callers that hold banner configs as {@link PopupBannerBase}: a title,
+     * a subtitle and one right-hand button. It builds the same banner as a {@link BannerBuilder}
+     * whose primary button carries the right-hand text, without the checkbox; with closeVisible
+     * false the banner has no close button.
+     */
+    public static class WebPopupsBannerBuilder extends PopupBannerBase {
+        public String title;
+        public String subtitle;
+        public String rightText;
+        /** 0 keeps the default button background. */
+        public int rightBgColor;
+        /** 0 means use the theme default background. */
+        public int backgroundColor;
+        public boolean closeVisible = true;
+
+        @Override
+        public BasePopupBanner createBanner(Context context) {
+            BannerBuilder builder = new BannerBuilder();
+            builder.title = title;
+            builder.subtitle = subtitle;
+            builder.primaryText = rightText;
+            if (rightBgColor != 0) {
+                builder.primaryBgColorDark = rightBgColor;
+                builder.primaryBgColorLight = rightBgColor;
+            }
+            builder.backgroundColor = backgroundColor;
+            builder.cancelable = cancelable;
+            builder.showCheckBox = false;
+            WebPopupsBanner banner = new WebPopupsBanner(context, builder);
+            if (!closeVisible && banner.closeButton != null) {
+                banner.closeButton.setVisibility(View.GONE);
+            }
+            return banner;
+        }
+    }
+
+    /**
      * Of these, only CLOSE_BTN is assigned in this class.
      */
     public enum DismissType {

@@ -713,6 +713,30 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
         return browserWebView != null ? browserWebView.getPlugin(pluginClass) : null;
     }
 
+    /**
+     * Adds a plugin of that class to the view's container, which is made on first use; a plugin
+     * of that class already there is kept, and a class that cannot be made is skipped.
+     */
+    public void addPlugin(Class<? extends com.uc.nezha.plugin.AbstractWebPlugin> pluginClass) {
+        if (browserWebView == null || pluginClass == null) {
+            return;
+        }
+        container.WebContainer webContainer = browserWebView.getWebContainer();
+        if (webContainer == null) {
+            webContainer = new container.WebContainer();
+            webContainer.setWebView(browserWebView);
+            browserWebView.setWebContainer(webContainer);
+        }
+        if (webContainer.getPlugin(pluginClass) != null) {
+            return;
+        }
+        try {
+            webContainer.addPlugin(pluginClass.getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            // A plugin class without a public no-argument constructor is not added.
+        }
+    }
+
     public WebViewImpl getBrowserWebView() {
         return browserWebView;
     }

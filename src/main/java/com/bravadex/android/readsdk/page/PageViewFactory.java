@@ -13,7 +13,7 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.norveza.novel.platform.reader.view.NovelPageViewCreator;
 
-import i8.PageInfo;
+import com.bravadex.android.readsdk.bean.PageInfo;
 import pageview.PageViewCreator;
 import logging.Logger2;
 

@@ -128,6 +128,12 @@ public class TemplateContainer extends FrameLayout {
         this.stateView = stateView;
     }
 
+    /** Uses the plain state views that StateView makes by default (spinner, message, retry). */
+    public void enableStateView() {
+        setStateView(new stateview.StateView() {
+        });
+    }
+
     public PullToRefreshRecyclerView getRefreshView() {
         return refreshView;
     }

@@ -2,7 +2,6 @@ package com.bririlin.qc.core.qa
 
 import com.bririlin.qc.core.session.QaSessionContext
 import app.chat.model.TracingService
-import app.qa.ChatTracker
 import app.qa.SessionKey
 
 class QaSessionHolder(
@@ -12,13 +11,13 @@ class QaSessionHolder(
      * Returns the session service's tracing service, or null when it has none.
      */
     /** The tracker of the session's chat, or null when it has none. */
-    fun getChatTracker(): ChatTracker? = sessionContext.logger
+    fun getChatTracker(): TracingService? = sessionContext.logger
 
     /** The key of the session: its business id and session id. */
     fun getSessionKey(): SessionKey = SessionKey(sessionContext.biz.bizId, sessionContext.sessionId)
 
     fun getCurrentMessage(): TracingService? {
-        val service = sessionContext.components.service
-        return service.tracingService
+        // The session's tracing service is the one its biz context's config holds.
+        return sessionContext.logger
     }
 }

@@ -11,7 +11,10 @@ import com.bririlin.qc.service.QcSendKey
 import com.bririlin.qc.service.send.PrepareEvent
 import com.bririlin.qc.service.send.PrepareStart
 import com.bririlin.qc.service.send.QcQASendTask
-import com.bririlin.qc.service.send.QcSendStateListener
+import com.bririlin.qc.service.send.PreparePartial
+import com.bririlin.qc.service.send.QcQASendListener
+import com.bririlin.qc.net.ChatResponse
+import app.chat.element.QcQaBean
 import com.bririlin.qc.service.send.prepare.PrepareResourceUpdate
 import com.bririlin.qc.service.send.prepare.PrepareStartWithResources
 import com.bririlin.qc.utils.forEachSnapshot
@@ -53,7 +56,7 @@ internal class QcQAUiStateImpl(
     private val context: QaSessionHolder,
     private val session: SessionInfo,
     config: QcQAConfig,
-) : QcMutableQAState, QcSendStateListener {
+) : QcMutableQAState, QcQASendListener {
 
     companion object {
         private const val TAG = "QcQAUiState"
@@ -130,7 +133,8 @@ internal class QcQAUiStateImpl(
     override val requestId: String
         get() = uiData.requestId
 
-    override fun getMainState(): QcQAUIState.MainState = uiData.requestStatus
+    override val mainState: QcQAUIState.MainState
+        get() = uiData.requestStatus
 
     override fun getStatistics(): QcQAStatistics = statistics
 
@@ -140,15 +144,15 @@ internal class QcQAUiStateImpl(
      */
     override fun getRequestKey(): QcSendKey = QcSendKey(
         sessionId = session.sessionId,
-        requestId = uiData.requestId
+        reqId = uiData.requestId
     )
 
     override fun hasSendTask(): Boolean = sendTask != null
 
-    fun getContext(): QcQAContext = context
+    fun getContext(): QaSessionHolder = context
 
     // ==================== 更新 QcQAUnit ====================
-    override fun updateSyncData(qa: QcQAUnit, allResource: Boolean): CloudImageSync {
+    override fun updateSyncData(qa: QcQAUnit, allResource: Boolean): QcUpdateResult {
         val newData: QcQAUnit = qa
         val serviceUpdateTime = newData.serviceUpdateTimestamp
         val uiDataUpdateTime = uiData.serviceUpdateTimestamp
@@ -159,10 +163,10 @@ internal class QcQAUiStateImpl(
             val dataChange = updateData(newData, allResource)
             context.getChatTracker()?.log(TAG, "${logPrefix()} update sync data=${qa.toShortSummary()} change=${dataChange}")
             // stateChanged is always false on this path. Only bindSendTask reports a state change.
-            return CloudImageSync(dataChange, false)
+            return QcUpdateResult(dataChange, false)
         } else {
             context.getChatTracker()?.log(TAG, "${logPrefix()} not update older sync data=${qa.toShortSummary()}, ")
-            return CloudImageSync(false, false)
+            return QcUpdateResult(false, false)
         }
     }
 
@@ -171,7 +175,7 @@ internal class QcQAUiStateImpl(
         // hear about the data in the same frame.
         scope.launch(Dispatchers.Main.immediate) {
             val ret = updateSyncData(qa, forceRefresh)
-            if (ret.dataChanged) {
+            if (ret.isDataChange) {
                 dataListeners.forEachSnapshot(lock) { it.onDataChanged(uiData) }
             }
         }
@@ -225,9 +229,9 @@ internal class QcQAUiStateImpl(
         synchronized(lock) { feedbackListeners.remove(listener) }
     }
 
-    override fun bindSendTask(sendTask: QcQASendTask): CloudImageSync {
+    override fun bindSendTask(sendTask: QcQASendTask): QcUpdateResult {
         // Rebinding the same task is a no-op. This avoids attaching this listener twice.
-        if (this.sendTask == sendTask) return CloudImageSync(false, false)
+        if (this.sendTask == sendTask) return QcUpdateResult(false, false)
         // Computed before the copy below, so it compares the old status with the task's status.
         val stateChange = uiData.requestStatus != sendTask.state
         var newData = uiData.copy(requestStatus = sendTask.state)
@@ -239,7 +243,7 @@ internal class QcQAUiStateImpl(
         // Stored before attach, so callbacks fired during attach already see the bound task.
         this.sendTask = sendTask
         context.getChatTracker()?.log(TAG, "${logPrefix()} bindSendTask: ${sendTask.state}")
-        sendTask.attach(this)
+        sendTask.addListener(this)
         val curState = sendTask.state
         if (curState == QcQAUIState.MainState.PREPARE) {
             // While preparing, the task's resource progress is written as a "resource_infos" JSON
@@ -289,17 +293,17 @@ internal class QcQAUiStateImpl(
                 val responseCommunication = QcResponseCommunication(
                     disconnectionSignal = requestResult.communication?.disconnectionSignal,
                     resId = requestResult.communication?.resId,
-                    asyncCard = requestResult.communication?.asyncCard
+                    isAsyncCard = requestResult.communication?.asyncCard
                 )
                 newData = newData.copy(answers = requestResult.answers,
                     responseCommunication = responseCommunication
                 )
             }
         }
-        // Nothing is sent to listeners here. The caller passes the returned CloudImageSync to
+        // Nothing is sent to listeners here. The caller passes the returned QcUpdateResult to
         // applyUpdateResult.
         val change = updateData(qa = newData)
-        return CloudImageSync(change, stateChange)
+        return QcUpdateResult(change, stateChange)
     }
 
     override fun forceNotifySync() {
@@ -319,7 +323,7 @@ internal class QcQAUiStateImpl(
             stateListeners.clear()
             disposeCallbacks.clear()
         }
-        sendTask?.unbind(this)
+        sendTask?.removeListener(this)
         sendTask = null
         // Cancelling the scope drops any update that was launched but has not run yet.
         scope.cancel()
@@ -327,7 +331,51 @@ internal class QcQAUiStateImpl(
 
     // ==================== QcQASendStateListener 实现 ====================
 
-    override suspend fun handleRequestStart(bean: ChatMessage?) {
+    override suspend fun onPrepareStart(task: QcQASendTask, event: PrepareStart) {
+        handlePrepareStart(event)
+    }
+
+    override suspend fun onPreparePartial(task: QcQASendTask, event: PreparePartial) {
+        handlePreparePartial(event)
+    }
+
+    override suspend fun onPrepareError(task: QcQASendTask, error: RequestError, record: QcQaBean) {
+        handlePrepareError(error, record)
+    }
+
+    override suspend fun onRequestStart(task: QcQASendTask, record: QcQaBean) {
+        handleRequestStart(record)
+    }
+
+    override suspend fun onStateChanged(task: QcQASendTask, state: QcQAUIState.MainState) {
+        statistics.setState(state)
+    }
+
+    override suspend fun onResponsePartial(
+        task: QcQASendTask,
+        response: ChatResponse,
+        isFirstPack: Boolean,
+        onHandled: (Map<String, String>) -> Unit
+    ) {
+        handleResponsePartial(response.toQaResponse(task.requestId))
+        onHandled(emptyMap())
+    }
+
+    override suspend fun onResponseComplete(
+        task: QcQASendTask,
+        response: ChatResponse,
+        onHandled: (Map<String, String>) -> Unit
+    ) {
+        handleResponseComplete(response.toQaResponse(task.requestId), null)
+        onHandled(emptyMap())
+    }
+
+    // Prepare failures arrive through onPrepareError, so errors here belong to the response step.
+    override suspend fun onResponseError(task: QcQASendTask, error: RequestError) {
+        handleResponseError(QcQAUIState.ErrorStep.RECEIVING, error, null)
+    }
+
+    suspend fun handleRequestStart(bean: ChatMessage?) {
         // Launched, not awaited, so this suspend function returns before the update is applied.
         scope.launch(Dispatchers.Main) {
             sendTask?.also {
@@ -346,7 +394,7 @@ internal class QcQAUiStateImpl(
         }
     }
 
-    override suspend fun handleResponsePartial(result: QaRequestResult) {
+    suspend fun handleResponsePartial(result: QaRequestResult) {
         // withContext makes the caller wait, so successive partials are applied in the order they
         // arrive.
         withContext(Dispatchers.Main) {
@@ -358,7 +406,7 @@ internal class QcQAUiStateImpl(
                 QcResponseCommunication(
                     disconnectionSignal = it.disconnectionSignal,
                     resId = it.resId,
-                    asyncCard = it.asyncCard
+                    isAsyncCard = it.asyncCard
                 )
             }
             val change = updateData(
@@ -380,7 +428,7 @@ internal class QcQAUiStateImpl(
             mainListeners.forEachSnapshot(lock) { it.onResponsePartial(result) }
         }
     }
-    override suspend fun handlePreparePartial(partial: PrepareEvent) {
+    suspend fun handlePreparePartial(partial: PrepareEvent) {
         scope.launch(Dispatchers.Main) {
             // Progress events are ignored once the request has left PREPARE.
             if (uiData.requestStatus != QcQAUIState.MainState.PREPARE) {
@@ -419,7 +467,7 @@ internal class QcQAUiStateImpl(
             mainListeners.forEachSnapshot(lock) { it.onPreparePartial() }
         }
     }
-    override suspend fun handlePrepareStart(start: PrepareStart) {
+    suspend fun handlePrepareStart(start: PrepareStart) {
         scope.launch(Dispatchers.Main) {
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle prepare start")
             if (start is PrepareStartWithResources) {
@@ -440,7 +488,7 @@ internal class QcQAUiStateImpl(
         }
     }
 
-    override suspend fun handlePrepareError(error: RequestError, data: ChatMessage?) {
+    suspend fun handlePrepareError(error: RequestError, data: ChatMessage?) {
         withContext(Dispatchers.Main) {
             val isError = (uiData.requestStatus != QcQAUIState.MainState.ERROR)
             // 处理失败
@@ -458,7 +506,7 @@ internal class QcQAUiStateImpl(
         }
     }
 
-    override suspend fun handleResponseComplete(result: QaRequestResult, data: ChatMessage?) {
+    suspend fun handleResponseComplete(result: QaRequestResult, data: ChatMessage?) {
         withContext(Dispatchers.Main) {
             val isComplete = (uiData.requestStatus != QcQAUIState.MainState.COMPLETE)
             // 构建 Communication 实体
@@ -466,7 +514,7 @@ internal class QcQAUiStateImpl(
                 QcResponseCommunication(
                     disconnectionSignal = it.disconnectionSignal,
                     resId = it.resId,
-                    asyncCard = it.asyncCard
+                    isAsyncCard = it.asyncCard
                 )
             }
             val change = updateData(
@@ -494,7 +542,7 @@ internal class QcQAUiStateImpl(
         }
     }
 
-    override suspend fun handleResponseError(step: QcQAUIState.ErrorStep, error: RequestError, data: ChatMessage?) {
+    suspend fun handleResponseError(step: QcQAUIState.ErrorStep, error: RequestError, data: ChatMessage?) {
         withContext(Dispatchers.Main) {
             val isError = (uiData.requestStatus != QcQAUIState.MainState.ERROR)
             // 处理失败
@@ -546,7 +594,7 @@ internal class QcQAUiStateImpl(
 
     private fun finishSendTask() {
         context.getChatTracker()?.log(TAG, "${logPrefix()} handle request total finish data=${uiData.toDetailedSummary()} ")
-        sendTask?.unbind(this)
+        sendTask?.removeListener(this)
         sendTask = null
     }
 
@@ -616,11 +664,11 @@ internal class QcQAUiStateImpl(
      * Sends the flags from bindSendTask or updateSyncData. Data listeners are told first, then
      * state listeners.
      */
-    fun applyUpdateResult(result: CloudImageSync) {
-        if (result.dataChanged) {
+    fun applyUpdateResult(result: QcUpdateResult) {
+        if (result.isDataChange) {
             dataListeners.forEachSnapshot(lock) { it.onDataChanged(uiData) }
         }
-        if (result.stateChanged) {
+        if (result.isStateChange) {
             notifyStateChanged(uiData.requestStatus)
         }
     }

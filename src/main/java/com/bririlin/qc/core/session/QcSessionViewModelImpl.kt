@@ -3,6 +3,7 @@ package com.bririlin.qc.core.session
 import app.base.BaseService
 import base.ServiceRegistry
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
+import com.bririlin.kmp.base.utils.DataCallback
 import com.bririlin.kmp.base.utils.ResultCallback
 import com.bririlin.qc.api.QcFeedbackStatus
 import com.bririlin.qc.api.QcQARequestErrorType
@@ -334,7 +335,7 @@ class QcSessionViewModelImpl(
      */
     private fun isSendingState(state: QcQAUIState): Boolean {
         val event: ServiceEvent? = ServiceEvents.parse(state.data.bean?.eventData)
-        val bound = (state as QcMutableQAState).isBound()
+        val bound = (state as QcMutableQAState).hasSendTask()
         return !state.sendStatus().isFinish() && (event == null || !event.isFinish()) && !bound
     }
 
@@ -385,7 +386,7 @@ class QcSessionViewModelImpl(
     }
 
     private suspend fun cancelInner(key: QcSendKey): Boolean = withContext(Dispatchers.Main) {
-        QcServices.get().sendService().stopTask(key)
+        QcServiceLocator.getQaSendService().stopTask(key)
     }
 
     private suspend fun cancelSendingTask() {
@@ -446,7 +447,7 @@ class QcSessionViewModelImpl(
     }
 
     private fun deleteReplacedQa(reqId: String) {
-        QcServices.get().sendService().cancel(QcSendKey(session.sessionId, reqId), "user_replace_delete")
+        QcServiceLocator.getQaSendService().cancel(QcSendKey(session.sessionId, reqId), "user_replace_delete")
         QcServices.get().qaSyncApi().deleteQas(
             SessionKey(context.biz.bizId, session.sessionId),
             listOf(reqId),
@@ -464,10 +465,10 @@ class QcSessionViewModelImpl(
         if (originRequestId != null) {
             deleteReplacedQa(originRequestId)
         }
-        QcServices.get().sendService().send(session, request)
+        QcServiceLocator.getQaSendService().send(session, request)
     }
 
-    override fun registerUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
+    override fun addQAUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
         synchronized(listenerLock) {
             qaUIStateListeners.add(listener)
         }
@@ -495,7 +496,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun unregisterListListener(listener: QcSessionVModel.QAListListener) {
+    override fun removeQAListListener(listener: QcSessionVModel.QAListListener) {
         synchronized(listenerLock) {
             qaListListeners.remove(listener)
         }
@@ -527,10 +528,10 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun send(request: QcQuestionRequest, callback: QcSessionVModel.SessionHandle?) {
+    override fun openSession(request: QcQuestionRequest, callback: QcSessionVModel.SessionHandle?) {
         val title = request.title
         updateSession(session.copy(title = title))
-        QcServices.get().sessionService().renameSession(
+        QcServiceLocator.getRecordService().renameSession(
             SessionKey(context.biz.bizId, context.sessionId),
             title
         )
@@ -547,13 +548,13 @@ class QcSessionViewModelImpl(
         return sessionLoaded
     }
 
-    override fun unregisterSessionCallback(listener: QcSessionVModel.SessionCallback) {
+    override fun removeSessionCallback(listener: QcSessionVModel.SessionCallback) {
         synchronized(listenerLock) {
             syncListeners.remove(listener)
         }
     }
 
-    override fun registerReleaseListener(listener: QcSessionVModel.ReleaseListener) {
+    override fun addReleaseListener(listener: QcSessionVModel.ReleaseListener) {
         synchronized(listenerLock) {
             releaseListeners.add(listener)
         }
@@ -571,7 +572,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun removeDataListener(listener: QcSessionVModel.ErrorCallback) {
+    override fun removeErrorCallback(listener: QcSessionVModel.ErrorCallback) {
         synchronized(listenerLock) {
             requestListeners.remove(listener)
         }
@@ -608,7 +609,7 @@ class QcSessionViewModelImpl(
         // resumeBound is set before the bound check, so even a rejected resume marks the view
         // model as bound. This also stops syncShareIdData from re-syncing session detail.
         resumeBound = true
-        if ((state as QcMutableQAState).isBound()) {
+        if ((state as QcMutableQAState).hasSendTask()) {
             return QcSendResult(
                 false,
                 RequestError(QcQARequestErrorType.UNKNOWN_ERROR, message = "has bind")
@@ -616,7 +617,7 @@ class QcSessionViewModelImpl(
         }
         val bean = state.data.bean!!
         val request = SendRequest(bean, null)
-        val service: QcQASendService = QcServices.get().sendService()
+        val service: QcQASendService = QcServiceLocator.getQaSendService()
         val result = service.resume(session, request, object : QcSendTaskListener {
             override fun onUpdate(task: QcQASendTask, bean: QcRecommendItem) {
             }
@@ -732,7 +733,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun reconnect(
+    override fun reopenSession(
         newQuestion: QcQuestionRequest,
         originRequestId: String?,
         callback: QcSessionVModel.SessionHandle?
@@ -748,7 +749,7 @@ class QcSessionViewModelImpl(
                     originRequestId != null
                 ) {
                     scope.launch(Dispatchers.Main.immediate) {
-                        val result = QcServices.get().sendService().reconnect(getSession(), originRequestId)
+                        val result = QcServiceLocator.getQaSendService().reconnect(getSession(), originRequestId)
                         if (callback != null) {
                             ChatSession.onSendResult(result)
                         }
@@ -757,7 +758,7 @@ class QcSessionViewModelImpl(
                 }
             }
         }
-        resend(newQuestion, originRequestId, callback)
+        switchSession(newQuestion, originRequestId, callback)
     }
 
     /**
@@ -782,7 +783,7 @@ class QcSessionViewModelImpl(
         qaListManager.setPageSize(pageSize)
     }
 
-    override fun addErrorListener(listener: QcSessionVModel.ErrorCallback) {
+    override fun addErrorCallback(listener: QcSessionVModel.ErrorCallback) {
         synchronized(listenerLock) {
             requestListeners.add(listener)
         }
@@ -806,7 +807,7 @@ class QcSessionViewModelImpl(
         context.userInfo = next
     }
 
-    override fun registerSessionCallback(listener: QcSessionVModel.SessionCallback) {
+    override fun addSessionCallback(listener: QcSessionVModel.SessionCallback) {
         synchronized(listenerLock) {
             syncListeners.add(listener)
         }
@@ -831,15 +832,20 @@ class QcSessionViewModelImpl(
         return initParams?.session == null
     }
 
-    override fun setAbandonListener(listener: QcSessionVModel.SessionAbandonListener) {
+    override fun addAbandonListener(listener: QcSessionVModel.SessionAbandonListener) {
         synchronized(listenerLock) {
             abandonListeners.add(listener)
         }
     }
 
-    override fun getSessionType(): QcSessionType {
-        return QcSessionType.LONG_TAIL_SESSION
+    override fun removeAbandonListener(listener: QcSessionVModel.SessionAbandonListener) {
+        synchronized(listenerLock) {
+            abandonListeners.remove(listener)
+        }
     }
+
+    override val sessionType: QcSessionType
+        get() = QcSessionType.LONG_TAIL_SESSION
 
     override fun onQADataChange(scene: QcUpdateService.QAUpdateScene, sessionId: String, qas: List<ChatMessage>) {
         if (sessionId != session.sessionId) {
@@ -943,7 +949,7 @@ class QcSessionViewModelImpl(
         return session
     }
 
-    override fun unregisterUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
+    override fun removeQAUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
         synchronized(listenerLock) {
             qaUIStateListeners.remove(listener)
         }
@@ -960,7 +966,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun registerListListener(listener: QcSessionVModel.QAListListener) {
+    override fun addQAListListener(listener: QcSessionVModel.QAListListener) {
         synchronized(listenerLock) {
             qaListListeners.add(listener)
         }
@@ -1028,7 +1034,7 @@ class QcSessionViewModelImpl(
         markdownContent: String,
         fileName: String?,
         qcFileExportType: QcFileExportType,
-        callback: ResultCallback<MsgShareToFileResponse>
+        callback: DataCallback<MsgShareToFileResponse>
     ) {
         val exportService = QcServices.get().exportService()
         exportService.shareToFile(
@@ -1099,7 +1105,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun resend(
+    override fun switchSession(
         newQuestion: QcQuestionRequest,
         originRequestId: String?,
         callback: QcSessionVModel.SessionHandle?
@@ -1117,18 +1123,18 @@ class QcSessionViewModelImpl(
         return qaListManager.hasSynced(refresh, sessionId, lastTs)
     }
 
-    override fun loadMoreQAList(forward: Boolean, callback: QcSessionVModel.LoadListListener) {
+    override fun loadListData(forward: Boolean, callback: QcSessionVModel.LoadListListener) {
         scope.launch {
             callback.onLoadListResult(loadMoreList(forward))
         }
     }
 
-    override fun genShareLink(
+    override fun shareSession(
         qcShareMeta: ShareRequest,
-        callback: ResultCallback<ShareResult>
+        callback: DataCallback<ShareResult>
     ) {
         scope.launch {
-            val service: QcShareService = QcServices.get().shareService()
+            val service: QcShareService = QcServiceLocator.getShareService()
             val result = service.genShareLink(
                 getSessionContext().logger,
                 getSessionContext().biz.bizId,

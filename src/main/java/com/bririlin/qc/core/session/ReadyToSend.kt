@@ -1,6 +1,6 @@
 package com.bririlin.qc.core.session
 
-import bean.ChatMessage
+import chatdata.ChatMessage
 import com.bririlin.qc.service.send.QcQASendTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -87,7 +87,6 @@ public class ReaderStatUtils {
             params.put("worker_ver", appAbilityApi.getPackageName());
         }
 
-        int settingsState = ReaderSettings.STATE;
         // This defaults to 10 when the preference was never written.
         params.put("pre_cache_num", String.valueOf(SharedPrefsUtil.getInt2("booksettings", "web_novel_preload_count", 10)));
 

@@ -98,7 +98,7 @@ public class CoverViewHolder extends AudioBookCoverView {
                     0
             );
             coverContainer.setRadius(DensityUtils.dip2px(rootView.getContext(), isBookCoverSquare ? 24f : 16f));
-            coverContainer.setSquare(isBookCoverSquare);
+            coverContainer.setSquareEnabled(isBookCoverSquare);
         }
     }
 

@@ -231,14 +231,14 @@ public class BookShelfSimilarPage extends FrameLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         ServiceLocator.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
         ServiceLocator.unregister(this);
     }
 
@@ -348,9 +348,9 @@ public class BookShelfSimilarPage extends FrameLayout implements
         // They are rebuilt from resources on each theme change.
         int radius = DensityUtils.dip2px(getContext().getApplicationContext(), 20.0F);
         Drawable drawable = getResources().getDrawable(R.drawable.bookshelf_similar_top_arrow);
-        SkinHelper.tint(drawable, getResources().getColor(R.color.CO9_1));
+        SkinHelper.tintDrawable(drawable, getResources().getColor(R.color.CO9_1));
         topArrowView.setImageDrawable(drawable);
-        ShapeDrawable shape = SkinHelper.createRoundShape(getResources().getColor(R.color.CO9_1), radius, radius, 0, 0);
+        ShapeDrawable shape = SkinHelper.createRoundRectDrawable(getResources().getColor(R.color.CO9_1), radius, radius, 0, 0);
         backgroundView.setBackgroundDrawable(shape);
     }
 

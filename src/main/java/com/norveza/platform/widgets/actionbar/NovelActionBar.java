@@ -278,6 +278,16 @@ public class NovelActionBar extends RelativeLayout implements SkinAware {
         this.nightTitleColor = night;
     }
 
+    /**
+     * The podcast pages' bar over their coloured header: a white title in both modes, which also
+     * tints the back icon (as the podcast play list window sets it).
+     */
+    public void applyPodcastStyle() {
+        int white = android.graphics.Color.parseColor("#FFFFFE");
+        setTitleColors(white, white);
+        applyColors();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -3,7 +3,7 @@ package com.uc.application.novel.cloudsync;
 import android.util.Log;
 import android.util.Pair;
 
-import app.bookmark.sync2.BookmarkSyncService;
+import cloud.calnovo.sync.BookmarkSyncService;
 import app.cloudsync.ShelfSyncTracer;
 import merge.MergeResult;
 import app.novel.sync.BookGroupSyncer;

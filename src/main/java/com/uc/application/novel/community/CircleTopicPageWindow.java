@@ -66,29 +66,7 @@ public class CircleTopicPageWindow extends AbsCommunityWindow {
         PullToRefreshConfig pullToRefreshConfig = new PullToRefreshConfig();
         pullToRefreshConfig.setFooterFactory(group -> new FooterLoadingLayout(group.getContext()));
         config.setLoadMoreView(pullToRefreshConfig);
-        config.setViewFactory(new NovelEmptyViewProvider() {
-            @NonNull
-            @Override
-            public View createEmptyView(@NonNull Context context, String des) {
-                View view = super.createEmptyView(context, des);
-                // If the view has no tagged TextView, the hint keeps its default styling and no
-                // task is added.
-                View viewWithTag = view.findViewWithTag("empty_message_text");
-
-                if (viewWithTag instanceof TextView) {
-                    TextView textView = (TextView) viewWithTag;
-                    textView.setGravity(Gravity.CENTER);
-                    textView.setLineSpacing(DensityUtils.dpToPx(context, 8.0F), textView.getLineSpacingMultiplier());
-                    Runnable runnable = new EmptyTopicHintTask(this, viewWithTag);
-                    pendingActions.add(runnable);
-                    // Runs once now so the first display is styled, and again from each
-                    // applyTheme.
-                    runnable.run();
-                }
-
-                return view;
-            }
-        });
+        config.setViewFactory(new CircleEmptyViewProvider());
 
         presenter = new CircleTopicPage(hostConfig, config);
         // Called after the presenter exists. pendingActions is filled only when empty views are
@@ -121,5 +99,35 @@ public class CircleTopicPageWindow extends AbsCommunityWindow {
 
         Context context = getContext();
         mStatusBarParam.setStatusBarColor(context.getResources().getColor(R.color.CO8));
+    }
+
+    /**
+     * The topic list's empty view: the default one, with its message restyled as the topic hint
+     * (EmptyTopicHintTask), again on each applyTheme.
+     */
+    class CircleEmptyViewProvider extends NovelEmptyViewProvider {
+        final CircleTopicPageWindow window = CircleTopicPageWindow.this;
+
+        @NonNull
+        @Override
+        public View createEmptyView(@NonNull Context context, String des) {
+            View view = super.createEmptyView(context, des);
+            // If the view has no tagged TextView, the hint keeps its default styling and no
+            // task is added.
+            View viewWithTag = view.findViewWithTag("empty_message_text");
+
+            if (viewWithTag instanceof TextView) {
+                TextView textView = (TextView) viewWithTag;
+                textView.setGravity(Gravity.CENTER);
+                textView.setLineSpacing(DensityUtils.dpToPx(context, 8.0F), textView.getLineSpacingMultiplier());
+                Runnable runnable = new EmptyTopicHintTask(this, viewWithTag);
+                pendingActions.add(runnable);
+                // Runs once now so the first display is styled, and again from each
+                // applyTheme.
+                runnable.run();
+            }
+
+            return view;
+        }
     }
 }

@@ -733,7 +733,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             }
         }
         ToastManager.getInstance().dismiss();
-        NovelProvider.init();
+        NovelProvider.getInstance();
         NovelAccountBussiness.getInstance().getVipData(true);
     }
 

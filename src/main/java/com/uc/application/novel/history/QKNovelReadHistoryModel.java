@@ -133,6 +133,19 @@ public final class QKNovelReadHistoryModel {
         }
     }
 
+    /** Sets the cover url of the record kept under id (a web book whose cover was found). */
+    public synchronized void updateHistoryCover(String id, String coverUrl) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        ensureLoaded();
+        NovelReadHistoryInfo info = records.get(id);
+        if (info != null) {
+            info.setCoverUrl(coverUrl);
+            persist();
+        }
+    }
+
     public synchronized void clearHistory() {
         records.clear();
         loaded = true;

@@ -191,6 +191,15 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
         authorView = rootContent?.findViewById(R.id.pod_cast_tracks_list_detail_page_author_name)
 
         showLoadingView()
+        requestData()
+        applyTheme()
+    }
+
+    /**
+     * Fetches the first page, as on creation and on a retry from the error view. With no
+     * lifecycle scope nothing is requested.
+     */
+    fun requestData() {
         // The first page is fetched off the main thread. reset runs before loadMore so the request
         // uses this albumId, order and pageSize.
         getLifeScope()?.launch(Dispatchers.IO) {
@@ -213,7 +222,13 @@ class PodCastPlayListDetailPage(albumId: String, context: Context) : StatefulLay
                 pullRefresh?.setHasMoreData(bridge.hasMore())
             }
         }
-        applyTheme()
+    }
+
+    /** Re-marks the track the player is on, in the page's lifecycle scope (when it has one). */
+    fun launchTemplateData() {
+        getLifeScope()?.launch {
+            templateData()
+        }
     }
 
     internal fun applyIconColors(themeColor: Int) {

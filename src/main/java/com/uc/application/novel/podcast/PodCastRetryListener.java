@@ -1,11 +1,8 @@
 package com.uc.application.novel.podcast;
 
-import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.norveza.platform.widgets.stateful.StatefulLayout;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Dispatchers;
 
 public final class PodCastRetryListener implements StatefulLayout.OnRetryListener {
 
@@ -21,12 +18,8 @@ public final class PodCastRetryListener implements StatefulLayout.OnRetryListene
      */
     @Override
     public final void onRetry() {
-        int pageId = PodCastPlayListDetailPage.PAGE_ID;
         PodCastPlayListDetailPage detailPage = this.page;
-        detailPage.showLoading();
-        LifecycleCoroutineScope lifeScope = detailPage.getLifeScope();
-        if (lifeScope != null) {
-            BuildersKt.launch(lifeScope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PodCastPlayListDetailPage$requestData$1(detailPage, null));
-        }
+        detailPage.showLoadingView();
+        detailPage.requestData();
     }
 }

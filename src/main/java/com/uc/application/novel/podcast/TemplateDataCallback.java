@@ -1,8 +1,6 @@
 package com.uc.application.novel.podcast;
 
-import androidx.lifecycle.LifecycleCoroutineScope;
 
-import kotlinx.coroutines.BuildersKt;
 import app.service.api.CountCallback;
 
 public final class TemplateDataCallback implements CountCallback {
@@ -23,9 +21,6 @@ public final class TemplateDataCallback implements CountCallback {
      */
     @Override
     public void onCount(int i) {
-        LifecycleCoroutineScope lifeScope = this.page.getLifeScope();
-        if (lifeScope != null) {
-            BuildersKt.launch(lifeScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PodCastPlayListDetailPage$templateData$1(this.page, null));
-        }
+        this.page.launchTemplateData();
     }
 }

@@ -28,17 +28,17 @@ public final class TouchDelegateExpandRunnable implements Runnable {
         // Positive insets grow the rect on every side: a 40x40 target with insets 10 and 5 becomes
         // 60x50.
         Rect bounds = new Rect();
-        androidx.coordinatorlayout.widget.c_2.a(this.parent, this.target, bounds);
+        androidx.coordinatorlayout.widget.ViewGroupUtils.getDescendantRect(this.parent, this.target, bounds);
 
         // - 内缩 / + 外扩
         bounds.inset(-this.horizontalInset, -this.verticalInset);
-        // Only an ExpandedTouchDelegate already set on the parent is updated. With any other
+        // Only a MultiViewTouchDelegate already set on the parent is updated. With any other
         // delegate or none, the expansion is dropped. Each target has one entry, so a later run
         // replaces its earlier rect.
         TouchDelegate expandTouchDelegate = this.parent.getTouchDelegate();
-        ExpandedTouchDelegate expandedTouchDelegate = expandTouchDelegate instanceof ExpandedTouchDelegate ? (ExpandedTouchDelegate) expandTouchDelegate : null;
+        MultiViewTouchDelegate expandedTouchDelegate = expandTouchDelegate instanceof MultiViewTouchDelegate ? (MultiViewTouchDelegate) expandTouchDelegate : null;
         if (expandedTouchDelegate != null) {
-            Map<View, Rect> map2 = expandedTouchDelegate.getTargetBounds();
+            Map<View, Rect> map2 = expandedTouchDelegate.getRectMap();
             if (map2 != null) {
                 Rect old = map2.put(this.target, bounds);
             }

@@ -65,11 +65,11 @@ public class NovelRankWindow extends AbsNovelWindow implements QkRankTabPage.UiC
         addLayer(rankTabPage, lp2);
         rankTabPage.setUiCallback(this);
         rankTabPage.setSelectTab(tabSelected);
-        Request request = new Request<>(RankTopTabKeys.TOP_TAB_KEY, false);
-        request.setConverter(new JsonStringConverter());
+        Request request = new Request<>(RankTopTabKeys.rankTopTabKey, false);
+        request.withCallback(new JsonStringConverter());
         // The response content is not read. Any response triggers a tab refresh.
         OperationRegistry.INSTANCE.createWorkFlow(request)
-                .observe(response -> {
+                .async(response -> {
                     if (rankTabPage != null) {
                         rankTabPage.refreshTabs();
                     }

@@ -26,7 +26,7 @@ import java.util.List;
 import agent.role.AgentRole;
 import novel.download.AudioBookLauncher;
 import novel.download.OfflineDownloadPresenter;
-import novelroute.NovelRouteParams;
+import lifecycle.DataMap;
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderWindowHost;
 import videolist.VideoCardContainer;
@@ -68,7 +68,7 @@ public class DalmeRiaBusinessWindow extends AbsNovelWindow implements ReaderWind
     private boolean readerReady;
     private boolean exited;
 
-    public DalmeRiaBusinessWindow(Context context, WindowManager2 windowManager, NovelRouteParams params) {
+    public DalmeRiaBusinessWindow(Context context, WindowManager2 windowManager, DataMap params) {
         super(context, windowManager, params);
         Object cfg = params != null ? params.getObject("config") : null;
         config = cfg instanceof OpenReaderConfig ? (OpenReaderConfig) cfg : null;

@@ -84,8 +84,8 @@ open class MarkDownMessageViewModel(
         QuarkCustomBlockHandler(
             this,
             scope,
-            ChatMarkdownFactory.getCardRegistry(),
-            ChatMarkdownFactory.getCardRegistry()
+            ChatMarkdownFactory.cardFactory,
+            ChatMarkdownFactory.cardFactory
         )
     }
 
@@ -239,7 +239,7 @@ open class MarkDownMessageViewModel(
      */
     override fun onError() {
         super.onError()
-        getContentFlow().value?.getContent()?.let { text ->
+        contentStateFlow.value?.content?.let { text ->
             answerWidget.setText(text, true, true)
         }
         if (deepThinkFlow.value.isThinkVisible()) {
@@ -249,12 +249,12 @@ open class MarkDownMessageViewModel(
     }
 
     override fun getTitle(): String {
-        val text = getContentFlow().value?.getContent()
+        val text = contentStateFlow.value?.content
         if (text != null && !text.isBlank()) {
             // Card references are replaced by their card text. A blank card seq becomes an empty
             // string.
             return CardTextResolver.resolve(text) { cardSeq ->
-                if (!cardSeq.isBlank()) markdownHandler.getCardText(cardSeq) else ""
+                if (!cardSeq.isBlank()) markdownHandler.getCardContent(cardSeq) else ""
             }
         }
         // For blank content this returns the content itself, and for null content it returns "".
@@ -265,9 +265,9 @@ open class MarkDownMessageViewModel(
      * Plain-text form of the answer with card text resolved. It is empty when there is no content.
      */
     fun getCopyText(): String {
-        val text = getContentFlow().value?.getContent() ?: return ""
+        val text = contentStateFlow.value?.content ?: return ""
         return CardTextResolver.resolvePlain(text) { cardSeq ->
-            if (!cardSeq.isBlank()) markdownHandler.getCardText(cardSeq) else ""
+            if (!cardSeq.isBlank()) markdownHandler.getCardContent(cardSeq) else ""
         }
     }
 
@@ -344,7 +344,7 @@ open class MarkDownMessageViewModel(
             params["fromDB"] = request.getFromDB()?.toString()
             params["scene"] = request.getScene()
             params["sub_scene"] = request.getSubScene()
-            params["content"] = getContentFlow().value?.getContent()?.take(20)
+            params["content"] = contentStateFlow.value?.content?.take(20)
 
             val requestRecord = getChatSession().getResponse().getRequestRecord()
             params["netRequest"] = requestRecord.isNetRequest().toString()
@@ -373,7 +373,7 @@ open class MarkDownMessageViewModel(
 
         firstRenderTimeMillis = System.currentTimeMillis()
 
-        val content = getContentFlow().value
+        val content = contentStateFlow.value
         if ((content == null || !content.isExtFlag) && !firstRenderReported) {
             firstRenderReported = true
             getParent().getStats().reportFirstContentRendered(
@@ -573,7 +573,7 @@ open class MarkDownMessageViewModel(
                         try {
                             val queryId = getQueryVModel().getQueryId()
                             if (queryId != null) {
-                                val items = MarkdownItemExtractor.extract(getContentFlow().value?.getContent() ?: "")
+                                val items = MarkdownItemExtractor.extract(contentStateFlow.value?.content ?: "")
                                 if (items.isNotEmpty()) {
                                     val attachmentContent =
                                         getChatSession().getRequest().getAttachments()?.firstOrNull()?.getContent() ?: ""
@@ -744,14 +744,14 @@ open class MarkDownMessageViewModel(
         MessageRenderMonitor.register(this)
         // Complete content that is blank has nothing to render, so the state is set to COMPLETE
         // here and the monitor is told directly.
-        if (getContentFlow().value?.getStatus() == MessageStatus.COMPLETE.status) {
-            val content = getContentFlow().value?.getContent()
+        if (contentStateFlow.value?.contentStatus == MessageStatus.COMPLETE.status) {
+            val content = contentStateFlow.value?.content
             if (content.isNullOrBlank()) {
                 setRenderState(RenderState.COMPLETE)
                 MessageRenderMonitor.markComplete(this)
             }
         }
-        getContentFlow().value?.let {
+        contentStateFlow.value?.let {
             answerWidget.updateContent(it, getViewStateFlow().value.getMessageStatus(), position)
         }
     }
@@ -818,9 +818,9 @@ open class MarkDownMessageViewModel(
 
         // The hide flag on the handler's message VM is checked first, then the hide flag on this
         // message's tag.
-        if (markdownHandler.getMessageVModel().getContentFlow().value?.getTag()?.getHideToolbar() == true) {
+        if (markdownHandler.getMessageVModel().contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
             applyToolbarBars(emptyList())
-        } else if (getContentFlow().value?.getTag()?.getHasCard() == true) {
+        } else if (contentStateFlow.value?.messageExtTag?.getHasCard() == true) {
             val ttsSupported = markdownHandler.supportsTts()
             val hasCardContent = markdownHandler.hasCardContent()
             val hasTextContent = markdownHandler.hasTextContent()
@@ -858,7 +858,7 @@ open class MarkDownMessageViewModel(
                 }
                 applyToolbarBars(bars)
             }
-        } else if (getContentFlow().value?.getTag()?.getHideToolbar() == true) {
+        } else if (contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
             applyToolbarBars(emptyList())
         } else {
             val bars = MsgToolbarVModel.getDefaultBars().toMutableList()

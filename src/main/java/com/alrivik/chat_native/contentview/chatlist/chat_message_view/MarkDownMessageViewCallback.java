@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.qc.api.QcQAUIState;
 import com.alrivik.chat_native.ChatContext;
-import com.alrivik.chat_native.contentview.chatlist.ChatChildViewModel;
+import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel2;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.MessageData2;
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel;
@@ -54,7 +54,7 @@ public final class MarkDownMessageViewCallback implements CardLifecycle {
                 if (uiState != null) {
                     String requestId = uiState.getRequestId();
                     if (requestId != null) {
-                        ChatChildViewModel childViewModel = this.messageView.getViewModel();
+                        BaseChatMessageViewModel2 childViewModel = this.messageView.getViewModel();
                         if (childViewModel != null) {
                             ChatContext bizContext = childViewModel.getBizContext();
                             if (bizContext != null) {

@@ -47,6 +47,7 @@ import logging.Logger
 import settings.AppSettings
 import theme.ThemeChangeListener
 import viewmodelkey.ChatViewModelKey
+import viewmodelkey.lazyViewModel
 import viewutils.CustomStatusViewUtils
 
 /**

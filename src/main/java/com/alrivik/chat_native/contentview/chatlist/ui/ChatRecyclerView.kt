@@ -11,7 +11,8 @@ import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.ChatScrollManager
 import com.alrivik.chat_native.contentview.chatlist.ChatTouchListener
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
-import viewmodelkey.ViewModelKeys
+import viewmodelkey.ChatViewModelKey
+import viewmodelkey.lazyViewModel
 
 /**
  * 聊天列表使用的定制化 RecyclerView
@@ -26,7 +27,7 @@ class ChatRecyclerView(context: Context, val nativeViewModel: ChatContentModel):
     private lateinit var scrollManager: ChatScrollManager
 
     private val chatListVM: SingleSessionChatListViewModel by
-    nativeViewModel.lazyViewModel(ViewModelKeys.ChatList.key())
+    nativeViewModel.lazyViewModel(ChatViewModelKey.ChatList.key())
 
 
     /**

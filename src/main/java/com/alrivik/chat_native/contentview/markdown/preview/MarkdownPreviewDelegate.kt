@@ -140,13 +140,14 @@ class MarkdownPreviewDelegate(
         }
 
         // env=pre is only appended when the client runs against the pre environment.
-        if (ServiceHolder.getService().config.getEnv() == ClientBuilder.getPre()) {
+        if (ServiceHolder.getService().config.settings == ClientBuilder.PRE) {
             webUrl = URLUtil.addParam(webUrl, "env", "pre", true)
         }
         TraceLogger2.info("MarkdownPreviewDelegate", "openWebMarkdownPreview webUrl=$webUrl")
 
+        // cleanHistory is the interface's default, true.
         AiOfficeManagerProvider.getHostBridge().openWebPage(webUrl, mAppState,
-            ChatOpenUrlParamsCmsModel.SCENE.MARKDOWN_WEB.getSceneName()) { jsCallbackId ->
+            ChatOpenUrlParamsCmsModel.SCENE.MARKDOWN_WEB.getSceneName(), true) { jsCallbackId ->
             storeJsCallbackId(jsCallbackId)
         }
         val stats = buildBaseStats()
@@ -235,7 +236,7 @@ class MarkdownPreviewDelegate(
                 "OPT%3APASTE_MENU_DISABLE%401%7C" +
                 "OPT%3ADISABLE_RIGHT_BACK%401"
 
-        private val drsUrl = ServerUrls.getDrsUrl() + "?uc_biz_str=" +
+        private val drsUrl = ServerUrls.drsUrl + "?uc_biz_str=" +
                 "OPT%3ABACK_BTN_STYLE%400%7C" +
                 "OPT%3ATOOLBAR_STYLE%400%7C" +
                 "OPT%3AW_PAGE_REFRESH%400%7C" +
@@ -244,7 +245,7 @@ class MarkdownPreviewDelegate(
                 "OPT%3APASTE_MENU_DISABLE%401%7C" +
                 "OPT%3ADISABLE_RIGHT_BACK%401"
 
-        private val drsReportUrl = ServerUrls.getReportUrl() + "?uc_biz_str=" +
+        private val drsReportUrl = ServerUrls.reportUrl + "?uc_biz_str=" +
                 "OPT%3ABACK_BTN_STYLE%400%7C" +
                 "OPT%3ATOOLBAR_STYLE%400%7C" +
                 "OPT%3AW_PAGE_REFRESH%400%7C" +

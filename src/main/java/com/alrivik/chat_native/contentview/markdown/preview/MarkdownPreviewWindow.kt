@@ -51,12 +51,12 @@ class MarkdownPreviewWindow(
         setBackgroundColor(ResourceUtil.getColor("default_background_white"))
         windowNickName = "MarkdownPreviewWindow"
         if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.DS_THINK) {
-            titleBar.title = "深度思考"
+            titleBar.setTitle("深度思考")
             titleBar.setLeftIcon(ResourceUtil.getIcon("back.svg"))
             setStatusBarShow(true)
         }
         setWindowCallBacks(this)
-        enableSwipeGesture = false
+        setEnableSwipeGesture(false)
         // Table and code full-screen use an immersive, translucent status bar. Here context must
         // be an Activity, or the cast below throws ClassCastException.
         if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.TABLE_FULL_SCREEN || markdownPreviewData.bizType == MarkdownPreviewData.BizType.CODE_FULL_SCREEN) {
@@ -65,7 +65,7 @@ class MarkdownPreviewWindow(
             mStatusBarParam.isTranslucent = true
             mStatusBarParam.isLightStatusBar = true
             mStatusBarParam.context = context
-            initStatusBar()
+            setupStatusBar()
             if(StatusBarController.isEnabled()){
                 setStatusBarShow(false)
             }
@@ -74,13 +74,13 @@ class MarkdownPreviewWindow(
             // Only table full-screen gets a visible title and the copy item, so onCopyClick never
             // sees a copy item in code full-screen.
             if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.TABLE_FULL_SCREEN) {
-                titleBar.setTitleText(if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.TABLE_FULL_SCREEN) "表格" else "代码")
+                titleBar.setTitle(if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.TABLE_FULL_SCREEN) "表格" else "代码")
                 titleBar.titleView.typeface = Typeface.DEFAULT_BOLD
                 titleBar.setLeftIcon(ResourceUtil.getIcon("back.svg", "Text_Black"))
                 titleBar.titleView.setTextColor(ResourceUtil.getColor("Text_Black"))
                 titleBar.titleView.visibility = VISIBLE
                 titleBar.titleView.setPadding(DimenUtil.dpToPx(12f), 0, 0, 0)
-                titleBar.addRightMenuItem(
+                titleBar.setRightMenu(
                     ResourceUtil.getIcon("ai_chat_markdown_block_copy.png", "Text_Black"),
                     object : TitleBar.RightMenuItem {
                         override fun getItemId(): Int {
@@ -122,11 +122,11 @@ class MarkdownPreviewWindow(
 
     }
 
-    override fun onBackClick(bar: TitleBar?, view: View?, item: TitleBar.LeftMenuItem?) {
+    override fun onLeftMenuClick(bar: TitleBar?, view: View?, item: TitleBar.LeftMenuItem?) {
         onWindowExitEvent(false)
     }
 
-    override fun onCopyClick(bar: TitleBar?, view: View?, item: TitleBar.RightMenuItem?) {
+    override fun onRightMenuClick(bar: TitleBar?, view: View?, item: TitleBar.RightMenuItem?) {
         if (item != null && item.itemId == copyActionId) {
             TraceLogger2.instance.log(TAG, "onCopyClick: ${markdownPreviewData.bizType}")
             var data = markdownPreviewData
@@ -146,7 +146,7 @@ class MarkdownPreviewWindow(
                     }
                     // Runs whether or not the table parsed, and copies the view model's
                     // qaContainer text when a block handler and that text exist.
-                    val model = data.blockHandler?.messageViewModel
+                    val model = data.customBlockHandler?.messageViewModel
                     if (model != null) {
                         model.qaContainer.text?.let {
                             model.requestVModel.clipboardManager.copyToClipboard(it)
@@ -259,7 +259,7 @@ class MarkdownPreviewWindow(
                 val vm = markdownPreviewData.viewModel
                 if (vm != null) {
                     // The block handler shares this window's scope.
-                    markdownHolder = ChatMarkdownFactory.createDefaultHolder(context, QuarkCustomBlockHandler(vm, scope,ChatMarkdownFactory.getCardFactory(),ChatMarkdownFactory.getCardFactory()))
+                    markdownHolder = ChatMarkdownFactory.createDefaultHolder(context, QuarkCustomBlockHandler(vm, scope,ChatMarkdownFactory.cardFactory,ChatMarkdownFactory.cardFactory))
 
                     markdownHolder.run {
                         recyclerView.adapter =
@@ -277,7 +277,7 @@ class MarkdownPreviewWindow(
                                 vm.contentStateFlow.collect(ThinkContentCollector(this@MarkdownPreviewWindow))
                             } else {
                                 val thinkWidget = vm.thinkWidget
-                                thinkWidget.contentStateFlowReadOnly.collect(
+                                thinkWidget.contentFlow.collect(
                                     MarkdownTextCollector(thinkWidget, this@MarkdownPreviewWindow)
                                 )
                             }

@@ -18,7 +18,7 @@ class MarkdownTextCollector(
 
         window.markdownHolder.render(
             value,
-            card.isCompletedFlagValue.get(),
+            card.getIsComplete().get(),
             true
         )
     }

@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import app.camera.contract.StatEvent
 import stat.LQPage
 import app.bridge2.ControlEventHub
-import adapter.LanguageListAdapter
+import translate.language.picker.LanguageListAdapter
 import dimen.DimenUtil
 
 class LanguageSelectDialog : BottomSheetDialogFragment() {
@@ -233,9 +233,9 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
         if (targetItem?.code == "auto") {
             // 新的译文根据新的原文决定
             targetItem = if (sourceItem?.code == "zh") {
-                LanguageRepository.getDefaultTargetForZh()
+                LanguageRepository.defaultTargetWhenChinese()
             } else {
-                LanguageRepository.getDefaultTarget()
+                LanguageRepository.defaultTarget()
             }
         }
 
@@ -388,7 +388,7 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
         // The repository lists must be loaded before refreshLanguageList reads them.
         context?.let { context ->
             val tRepository = LanguageRepository
-            allLanguages.addAll(tRepository.getAllLanguages(context))
+            allLanguages.addAll(tRepository.getLanguages(context))
             commonLanguages.addAll(tRepository.getCommonLanguages(context)) // 常用语言
             recentLanguages.addAll(tRepository.getRecentLanguages(context)) // 使用过的语言
             hotLanguages.addAll(tRepository.getHotLanguages(context)) // 热门语言

@@ -364,7 +364,7 @@ public class AudioPlayerService extends Service {
         private void handleAction(String action) {
             switch (action) {
                 case "com.alrivik.audio.notify.play_state":
-                    AudioFlutterHandler.getInstance().getState(new AudioStateCallback());
+                    AudioFlutterHandler.getInstance().getState(FlutterAudioPlayerServiceHandler::handleAudioState);
                     break;
                 case "com.alrivik.audio.notify.next":
                     // Next and previous act only when the last CHECK_ALIVE showed that button, so

@@ -1949,6 +1949,24 @@ public class BookmarkRepository {
         builder.execute();
     }
 
+    /**
+     * Deletes the rows with these ids (a folder with everything in it) in one transaction, as
+     * setDeletedRecursive does for one row. The callback gets false if any delete failed.
+     */
+    public void deleteByIds(final List<Long> ids, ValueCallback<Boolean> callback) {
+        runInTransaction(() -> {
+            boolean result = true;
+            if (ids != null) {
+                for (Long id : ids) {
+                    if (id != null) {
+                        result &= setDeletedRecursive(id, true);
+                    }
+                }
+            }
+            return result;
+        }, callback);
+    }
+
     public void softDeleteFolderChildrenAsync(final long parentId) {
         TransactionTask task = new TransactionTask() {
             @Override

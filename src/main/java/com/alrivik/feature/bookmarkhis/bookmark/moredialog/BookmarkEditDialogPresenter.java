@@ -143,9 +143,9 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
                 builder.setUrl(url);
                 String title = firstItem().title;
                 builder.setTitle(title);
-                builder.setContent("");
-                builder.setImagePath(iconPath);
-                builder.setThumbnailPath(iconPath);
+                builder.setDescription("");
+                builder.setImageUrl(iconPath);
+                builder.setIconUrl(iconPath);
                 builder.setSourceType(ShareSourceType.LINK);
                 ShareParams shareParams = builder.build();
                 shareBus = MessageBus.getInstance();
@@ -173,7 +173,7 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
                                 // is refused, while 2 selected gives 19, which is allowed. A
                                 // refusal adds nothing, not even part of the selection.
                                 if (size == 1) {
-                                    NavigationCmsHelper.showNavigationFullTip();
+                                    NavigationCmsHelper.showBookmarkFullToast();
                                     return;
                                 } else {
                                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.bookmark_add_to_nav_over_tip), 0);
@@ -223,7 +223,7 @@ public class BookmarkEditDialogPresenter implements AbsProDialog.DialogActionLis
                 boolean isUrl = AudioBinderInterface.isUrl(firstItem().title);
                 HashMap<String, String> hashMap3 = new HashMap<>();
                 // is_invalid reports the item's isInvalid flag as "1" or "0".
-                hashMap3.put("is_invalid", firstItem().isInvalid ? "1" : "0");
+                hashMap3.put("is_invalid", firstItem().isInvalid() ? "1" : "0");
                 hashMap3.put("name", firstItem().title);
                 hashMap3.put("url", firstItem().url);
                 // The search type is "url" when the title itself is recognised as a URL, and

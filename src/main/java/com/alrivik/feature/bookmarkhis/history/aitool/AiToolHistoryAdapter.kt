@@ -43,6 +43,13 @@ class AiToolHistoryAdapter(
 
     private var searchKeyword: String? = null
 
+    private var accountSwitchAction: AccountSwitchAction? = null
+
+    /** Each row shown is handed to the action as well. */
+    fun setAccountSwitchAction(action: AccountSwitchAction?) {
+        accountSwitchAction = action
+    }
+
     fun setSearchKeyword(keyword: String?) {
         searchKeyword = keyword
     }
@@ -155,6 +162,7 @@ class AiToolHistoryAdapter(
             }
         }
         aiToolView.onAiToolItemShown(data, groupPosition, childPosition)
+        accountSwitchAction?.onItemShown(row, data, getIndexByPosition(groupPosition, childPosition))
         return row
     }
 

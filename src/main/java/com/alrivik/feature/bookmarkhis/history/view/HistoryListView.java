@@ -59,6 +59,26 @@ public class HistoryListView extends PinnedHeaderListView {
         });
     }
 
+    /** Told when the list's scroll state changes (AbsListView's SCROLL_STATE_* values). */
+    public interface OnScrollStatusListener {
+        void onScrollStatusChanged(int scrollState);
+    }
+
+    private OnScrollStatusListener scrollStatusListener;
+
+    /** The listener hears every scroll state change, beside the list's scroll listener. */
+    public void setOnScrollStatusListener(OnScrollStatusListener listener) {
+        scrollStatusListener = listener;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        super.onScrollStateChanged(view, scrollState);
+        if (scrollStatusListener != null) {
+            scrollStatusListener.onScrollStatusChanged(scrollState);
+        }
+    }
+
     /** Jumps to the row at the flat position (0 = the top). */
     public void scrollToPosition(int position) {
         setSelection(position);

@@ -232,7 +232,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         this.cacheStatus = cacheStatus2 == null ? CacheStatus.DEFAULT : cacheStatus2;
         this.cacheStatusExtra = cacheStatusExtra2 == null ? CacheStatusExtra.DEFAULT : cacheStatusExtra2;
         int playerId = PlaySourceHelper.getDefaultConfig();
-        this.player = VideoViewFactory.create(context, eventAdapter, playerId, true);
+        this.player = VideoViewFactory.createVideoView(context, eventAdapter, playerId, true);
         VideoView videoView = (VideoView) ((VideoPlayer) this.player).asView();
         ((VideoPlayer) this.player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         videoView.setBackgroundColor(0);
@@ -257,7 +257,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         // accept 1.0.
         boolean f = UrlUtils.isGlobalOptionEnabled("rw.global.play_speed_enable");
         this.playSpeedEnabled = f;
-        this.maxPlayRate = f ? PlaySpeedHelper.getInstance().getMaxSpeed() : 1.0f;
+        this.maxPlayRate = f ? PlaySpeedHelper.getDefaultSpeed().getSpeed() : 1.0f;
         this.minPlayRate = this.playSpeedEnabled ? PlaySpeedConfig.instance.getMinSpeed() : 1.0f;
         // Read once here; enterLittleWin and exitLittleWin pass this same style, so a CMS change
         // takes effect only for new players.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import apiregistry.ApiLocator;
+import registry.ApiRegistry;
 import app.service.api.EventService;
 
 /**
@@ -148,7 +148,7 @@ public class BookStoreNativePagePerformanceStat {
                     }
                     String des = utParams.toString();
                     // stats
-                    EventService eventService = ApiLocator.get(EventService.class);
+                    EventService eventService = ApiRegistry.get(EventService.class);
                     if (eventService != null) {
                         eventService.trackEvent("page_virtual", "page_virtual", "bookstore_native_page_trace", utParams);
                     }

@@ -25,6 +25,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.Md5Utils;
 import com.norveza.platform.skin.SkinHelper;
@@ -60,9 +61,9 @@ import jsapi.JsApiCallback;
 import jshandler.AddMorePageData;
 import webview.ui.NightModeUtils;
 import quark.novel.util.NovelUrlUtils;
-import novelweb.ElapsedTimeMarker;
+import com.alrivik.feature.webwindow.webview.WebViewPageListener;
 import novelweb.NovelJsApiDispatcher;
-import novelweb.NovelLongClickListener;
+import longclick.LongClickListener;
 import app.bandwidth2.LocalResourceHandler;
 import b60.SkinAware;
 
@@ -103,7 +104,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
      */
     boolean touchInWebView = true;
     private ViewPager parentViewPager;
-    private BrowserWebViewEx.EventListener webViewExListener;
+    private BrowserWebViewEx.OnScrollChangedListener webViewExListener;
 
     private boolean refreshEnable;
     private String traceId;
@@ -169,7 +170,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
         }
         if (webViewImpl != null) {
             if (webViewExListener == null) {
-                webViewExListener = new NovelWebViewExListener(this, webViewImpl);
+                webViewExListener = new NovelScrollListener(this, webViewImpl);
             }
             webViewImpl.addWebViewListener(webViewExListener);
         }
@@ -181,7 +182,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
      * by the first event after loadUrl clears it, and duration counts from that event: load_start
      * at elapsed 1000 ms and load_success at 3500 ms report duration 2500.
      */
-    private void statPageEvent(String event, Map<String, String> params) {
+    void statPageEvent(String event, Map<String, String> params) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "29")) {
             $surgeon.surgeon$dispatch("29", new Object[]{this, event, params});
@@ -330,6 +331,22 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
         this.chromeClient = chromeClient;
     }
 
+    WebChromeClient getWebChromeClient() {
+        return chromeClient;
+    }
+
+    UCClient getUcClient() {
+        return browserClient;
+    }
+
+    /**
+     * The scroll listener bound by bindWebViewExListener only switches pull-to-refresh, so it is
+     * bound only when the view was built with refresh.
+     */
+    boolean shouldBindWebView() {
+        return refreshEnable;
+    }
+
     public void setBrowserClient(UCClient browserClient) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "7")) {
@@ -406,7 +423,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
             webView.setWebViewCallback(new NovelWebClientProvider(this, webView));
 
             if (!disableLongClick) {
-                webView.setLongClickListener(new NovelLongClickListener());
+                webView.setLongClickListener(new LongClickListener());
             }
             if (webView.getWebViewSetting() != null)
                 webView.getWebViewSetting().setEnabled(false);
@@ -574,12 +591,12 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
         }
     }
 
-    public void setRefreshListener(qv.f_2 refreshListener) {
+    public void setRefreshListener(OnRefreshListener refreshListener) {
         ISurgeon $surgeon = $surgeonFlag;
         if (InstrumentAPI.support($surgeon, "21")) {
             $surgeon.surgeon$dispatch("21", new Object[]{this, refreshListener});
         } else if (this.refreshLayout != null) {
-            this.refreshLayout.x(refreshListener);
+            this.refreshLayout.setOnRefreshListener(refreshListener);
         }
     }
 
@@ -734,8 +751,9 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
 
     public class PageWebViewClient extends WebViewClient {
         private static transient ISurgeon $surgeonFlag;
+        final NovelBrowserView browserView = NovelBrowserView.this;
 
-        PageWebViewClient(ElapsedTimeMarker elapsedTimeMarker) {
+        PageWebViewClient(WebViewPageListener pageListener) {
         }
 
         /**

@@ -142,8 +142,8 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
                     pagerTabHost.setTabBarItemListener(tabConfig);
                 }
                 pagerTabHost.getPagerTabBar().setPanelGravity(Gravity.CENTER);
-                pagerTabHost.getPagerTabBar().setTabPadding(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
-                pagerTabHost.getPagerTabBar().setTabMargin(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
+                pagerTabHost.getPagerTabBar().setItemPadding(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
+                pagerTabHost.getPagerTabBar().setPanelPadding(DensityUtils.dpToPx(getContext(), 10f), 0, DensityUtils.dpToPx(getContext(), 10f), 0);
                 pagerTabHost.getPagerTabBar().setTabTextSize(DensityUtils.dpToPx(getContext(), 15f));
                 pagerTabHost.getPagerTabBar().setItemLayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
 
@@ -221,7 +221,15 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
         }
     }
 
-    private NovelBrowserView createBrowserView(Context context, DataMap params) {
+    SparseArray<NovelBrowserView> getTabViews() {
+        return tabViews;
+    }
+
+    void setTabViews(SparseArray<NovelBrowserView> tabViews) {
+        this.tabViews = tabViews;
+    }
+
+    NovelBrowserView createBrowserView(Context context, DataMap params) {
         String url = params.getString("url", null);
         NovelBrowserView view = new NovelBrowserView(context, url);
         view.setActionCallback(this);
@@ -538,7 +546,7 @@ public class NovelBrowserWindow extends AbsNovelWindow implements NovelBrowserVi
     /**
      * Title and url of one tab, parsed from the tabInfos JSON array.
      */
-    private static class TabInfo2 {
+    static class TabInfo2 {
         private String title;
         private String url;
 

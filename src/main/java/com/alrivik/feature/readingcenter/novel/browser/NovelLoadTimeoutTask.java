@@ -19,7 +19,7 @@ public final class NovelLoadTimeoutTask implements Runnable {
             HashMap hashMap = new HashMap();
             hashMap.put("reason", "time_out");
             hashMap.put("timeOutType", "custom");
-            novelBrowserView.dispatchEvent("load_error", hashMap);
+            novelBrowserView.statPageEvent("load_error", hashMap);
         }
     }
 }

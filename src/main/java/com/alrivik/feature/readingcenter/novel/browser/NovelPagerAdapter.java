@@ -37,9 +37,9 @@ public class NovelPagerAdapter extends RecyclingPagerAdapter{
     protected View createView(ViewGroup container, int position) {
         NovelBrowserWindow.TabInfo2 info = ((List<NovelBrowserWindow.TabInfo2>) items).get(position);
         DataMap dataMap = new DataMap();
-        dataMap.putString("url", info.getUrl());
+        dataMap.putString("url", NovelBrowserWindow.TabInfo2.getUrl(info));
         NovelBrowserWindow.applyUrlParams(dataMap);
-        NovelBrowserView view = window.createBrowserViewFor(window.getContext(), dataMap);
+        NovelBrowserView view = window.createBrowserView(window.getContext(), dataMap);
 
         // The tab view map is created lazily on the first page; each new view is stored under its
         // position, replacing any earlier one there.

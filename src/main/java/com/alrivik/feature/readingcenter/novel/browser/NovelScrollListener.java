@@ -18,8 +18,8 @@ public class NovelScrollListener implements BrowserWebViewEx.OnScrollChangedList
     public void onScrollChanged(BrowserWebViewEx webView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Pull-to-refresh is enabled only while the stored web view sits at page top; the scroll
         // values passed in are not read.
-        if (view.getPullRefreshView() != null) {
-            view.getPullRefreshView().setPullRefreshEnabled(this.webView.getPageScrollY() == 0);
+        if (view.getRefreshLayout() != null) {
+            view.getRefreshLayout().setEnableRefresh(this.webView.getPageScrollY() == 0);
         }
     }
 }

@@ -15,14 +15,14 @@ public class NovelWebViewListener implements WebViewWrapper.WebViewLifecycleList
     public void onWebViewReady(WebViewImpl impl) {
         // prepareWebView runs on every ready callback; binding to impl happens only when the view
         // asks for it.
-        view.prepareWebView();
+        view.updateContainerId();
         if(view.shouldBindWebView()) {
-            view.bindWebView(impl);
+            view.bindWebViewExListener(impl);
         }
     }
 
     @Override
-    public void onWebViewAttached(WebViewWrapper wrapper) {
+    public void onWebViewCreated(WebViewWrapper wrapper) {
 
     }
 }

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog2;
 
 import dimen.DimenUtil;
 
-public class PermissionDialog extends ProDialog {
+public class PermissionDialog extends ProDialog2 {
     private static transient ISurgeon $surgeonFlag;
     private PermissionDialog.Callback callback;
     private Context context;

@@ -261,12 +261,12 @@ public class SGIWebWindow extends BaseSearchWebWindow {
 
     @Override
     public void handleMotionEvent(MotionEvent event) {
-        getWebPageLayer().dispatchMotionEvent(event);
+        getWebPageLayer().dispatchTouchEventDirect(event);
     }
 
     @Override
-    public void attachView(View view) {
-        getWebPageLayer().attachView(view);
+    public void addContentView(View view) {
+        getWebPageLayer().addLayerView(view);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
     }
 
     @Override
-    public void cancelPreRender(String url) {
+    public void setInputUrl(String url) {
     }
 
     /**

@@ -49,11 +49,11 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
 
     @Override
     public void onSearchCleared() {
-        if (getContractView() != null && getContractView().getWindow() != null
-                && getContractView().getWindow() instanceof SGIWebWindow) {
+        if (getContractView() != null && getContractView().getHostWindow() != null
+                && getContractView().getHostWindow() instanceof SGIWebWindow) {
             // The tab id is the text between "window.sgiApi='" and the next "';". For example,
             // "window.sgiApi='abc';" yields "abc", and that tab is reopened.
-            String extJs = ((SGIWebWindow) getContractView().getWindow()).getExtJs();
+            String extJs = ((SGIWebWindow) getContractView().getHostWindow()).getExtJs();
             if (TextUtils.isEmpty(extJs)) {
                 return;
             }

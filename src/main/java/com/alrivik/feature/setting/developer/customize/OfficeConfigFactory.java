@@ -157,6 +157,14 @@ public class OfficeConfigFactory {
                 CMSService.getInstance().getParamConfig("cms_pdf_enable_web_embed", "1"), "1"));
     }
 
+    /**
+     * Whether an uploaded office file opens in the cloud drive's own preview page. The tree names
+     * no remote switch for it, so it stays off until set in the local setting.
+     */
+    public static boolean isCloudPreviewEnabled() {
+        return SettingFlags.getBoolean("switch_cloud_office_preview", false);
+    }
+
     public static boolean isPdfExportNewWatermarkEnabled() {
         return SettingFlags.getBoolean("cms_pdf_export_use_new_watermark", StringUtils2.isEqual(CMSService.getInstance().getParamConfig("pdf_export_use_new_watermark", "1"), "1"));
     }

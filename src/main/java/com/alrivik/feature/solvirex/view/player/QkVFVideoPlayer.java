@@ -3,6 +3,7 @@ package com.alrivik.feature.solvirex.view.player;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -524,6 +525,20 @@ public class QkVFVideoPlayer extends FrameLayout {
 
     public void clearListeners() {
         listeners.clear();
+    }
+
+    /**
+     * Where the video view sits in this player, or null before there is a laid-out video view.
+     */
+    public Rect getPlayerViewRect() {
+        if (player == null || player.asView() == null) {
+            return null;
+        }
+        View view = player.asView();
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     public int getVideoHeight() {

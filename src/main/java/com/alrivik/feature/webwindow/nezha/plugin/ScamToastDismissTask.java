@@ -10,10 +10,10 @@ import banner.ScamBannerController;
  * flag.
  */
 public final class ScamToastDismissTask implements Runnable {
-    public final UrlSecurityPlugin.WeakRiskToastCallback holder;
+    public final WeakRiskToastCallback holder;
     public final WebWindow window;
 
-    public ScamToastDismissTask(UrlSecurityPlugin.WeakRiskToastCallback holder, WebWindow window) {
+    public ScamToastDismissTask(WeakRiskToastCallback holder, WebWindow window) {
         this.holder = holder;
         this.window = window;
     }

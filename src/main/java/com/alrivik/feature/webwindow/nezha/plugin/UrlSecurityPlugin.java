@@ -83,7 +83,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
             if (!cms_enable_close_tips_when_page_error) {
                 return;
             }
-            MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new BackupStatHelper(this));
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new BackupStatHelper(UrlSecurityPlugin.this));
             if (warningDialog != null) {
                 warningDialog.dismiss();
                 warningDialog = null;

@@ -81,7 +81,7 @@ class WeakRiskToastCallback implements MessageHandler {
             UrlScanManager.getInstance().cacheScanResult(scanUrl, info.result, info.subResult, 0, info.sendOdps, info.commandType, info.businessId);
         }
         // 统计弱提示展示
-        UrlSecurityStat.reportWeakShow(url, String.valueOf(info.subResult));
+        UrlSecurityStat.reportWeakRiskDisplay(url, String.valueOf(info.subResult));
         return true;
     }
 

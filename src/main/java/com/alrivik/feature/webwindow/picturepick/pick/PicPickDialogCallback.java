@@ -6,7 +6,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
  * Forwards every dialog click to PicPickUpPresenter.onCancelDialogClick and always returns false,
  * whichever button was pressed.
  */
-public final class PicPickDialogCallback implements BaseDialogLayer.OnDialogClickListener {
+public final class PicPickDialogCallback implements BaseDialogLayer.ButtonClickListener {
 
     public final PicPickUpPresenter presenter;
 
@@ -15,7 +15,7 @@ public final class PicPickDialogCallback implements BaseDialogLayer.OnDialogClic
     }
 
     @Override
-    public final boolean onDialogClick(BaseDialogLayer cameraDialogLayer, int which) {
+    public final boolean onButtonClick(BaseDialogLayer cameraDialogLayer, int which) {
         PicPickUpPresenter.onCancelDialogClick(this.presenter, cameraDialogLayer, which);
         return false;
     }

@@ -6,7 +6,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
  * Like PicPickDialogCallback, but it also carries a detail string that is passed to
  * onFailDialogClick. It always returns false.
  */
-public final class PicPickNamedDialogCallback implements BaseDialogLayer.OnDialogClickListener {
+public final class PicPickNamedDialogCallback implements BaseDialogLayer.ButtonClickListener {
 
     public final PicPickUpPresenter presenter;
 
@@ -18,7 +18,7 @@ public final class PicPickNamedDialogCallback implements BaseDialogLayer.OnDialo
     }
 
     @Override
-    public final boolean onDialogClick(BaseDialogLayer cameraDialogLayer, int which) {
+    public final boolean onButtonClick(BaseDialogLayer cameraDialogLayer, int which) {
         PicPickUpPresenter.onFailDialogClick(this.presenter, this.detail, cameraDialogLayer, which);
         return false;
     }

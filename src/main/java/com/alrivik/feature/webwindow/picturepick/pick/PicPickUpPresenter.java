@@ -36,7 +36,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import java.io.File;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +50,7 @@ import pickimage.PickImageSizeConfig;
 import pickpdf.ImagePdfDataSource;
 import pickpdf.ImagePdfTask;
 import pickstat.PdfExportStat;
-import pickupload.PdfUploader;
+import cloudupload.UploadManager;
 
 /**
  * Presenter for the picture-pick window. It keeps the picked images, turns them into one PDF in a
@@ -192,7 +191,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         presenter.loadingDialog.setSavingText("\u8f6c\u6362\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026");
         presenter.loadingDialog.setDesc1("\u6587\u6863\u5c06\u4fdd\u5b58\u81f3\u300c\u4e91\u76d8 > \u6587\u4ef6 > \u7f51\u9875\u53e6\u5b58\u300d");
         presenter.loadingDialog.setOnClickListener(new PicPickDialogCallback(presenter));
-        presenter.loadingDialog.showDialog(null);
+        presenter.loadingDialog.show(null);
         if (doUpload) {
             presenter.uploadPdf();
         }
@@ -203,7 +202,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
      * no longer shows a dialog. Always returns false.
      */
     public static boolean onCancelDialogClick(PicPickUpPresenter presenter, BaseDialogLayer dialog, int buttonType) {
-        if (buttonType == BaseDialogLayer.ID_BUTTON_NO) {
+        if (buttonType == BaseDialogLayer.noButtonId) {
             presenter.cancelled = true;
             presenter.exportStat.commit("cancel");
             if (presenter.window != null) {
@@ -232,7 +231,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         String errorDesc = "2";
         String title = "\u5bfc\u51fa\u7684\u6587\u4ef6\u6682\u65e0\u6cd5\u4fdd\u5b58\u5230\u7f51\u76d8\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-            this.loadingDialog.dismissDialog(false);
+            this.loadingDialog.dismissWithNotify(false);
         }
         if (this.failDialog != null && this.failDialog.isShowing()) {
             return;
@@ -290,7 +289,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
             presenter.failDialog.setSubtitle(message);
         }
         presenter.failDialog.setOnClickListener(new PicPickNamedDialogCallback(presenter, errorDesc));
-        presenter.failDialog.showDialog(null);
+        presenter.failDialog.show(null);
     }
 
     /**
@@ -301,7 +300,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
     public static boolean onFailDialogClick(PicPickUpPresenter presenter, String errorDesc, BaseDialogLayer dialog, int buttonType) {
         String buttonName = "exit";
         boolean retry = false;
-        if (buttonType == BaseDialogLayer.ID_BUTTON_YES) {
+        if (buttonType == BaseDialogLayer.yesButtonId) {
             retry = true;
             buttonName = "restart";
             presenter.startPdfExport(true);
@@ -366,7 +365,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         presenter.successDialog = new EvmeZaSuccessDialog(context, presenter.window);
         presenter.successDialog.setTitle("\u5df2\u8f6c\u4e3a PDF");
         presenter.successDialog.setOnClickListener(new BaseMetaCache(presenter, uploadTime));
-        presenter.successDialog.showDialog(null);
+        presenter.successDialog.show(null);
     }
 
     /**
@@ -378,13 +377,13 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         boolean reserved = true;
         String buttonName = "go_to_catalog";
 
-        if (buttonType == BaseDialogLayer.ID_BUTTON_YES) {
+        if (buttonType == BaseDialogLayer.yesButtonId) {
             buttonName = "open_file";
             if (presenter.uploadRecord != null) {
                 PermissionsUtil.requestStoragePermission(result -> openCloudFile(presenter, result), true,
                         ResourceUtil.getString(R.string.permission_dialog_denied_content_pdf), "WebCloudExport_OpenFile");
             }
-        } else if (buttonType == BaseDialogLayer.ID_BUTTON_NO && presenter.uploadRecord != null) {
+        } else if (buttonType == BaseDialogLayer.noButtonId && presenter.uploadRecord != null) {
             boolean immerse = true;
             String dirName = presenter.uploadRecord.getMetaInfoItem("dir_name");
             // The JSON is URL-encoded as a whole before it is appended as qk_params.
@@ -464,7 +463,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         final long startTimestamp = System.currentTimeMillis();
         String uploadPath = this.getTmpSaveDir() + File.separator + this.pdfFileName;
         ULog.i("PicPickUpWPresenter", "imagesToPdf upload start");
-        PdfUploader.getInstance().upload(new String[]{uploadPath},
+        UploadManager.getInstance().upload(new String[]{uploadPath},
                 (code, msg, record, errCode) -> PicPickUpPresenter.onUploadResult(this, startTimestamp, code, msg, record, errCode));
     }
 
@@ -486,7 +485,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
             // items later.
             picPickUpPresenter.uploadRecord = uploadRecord;
             if (picPickUpPresenter.loadingDialog != null && picPickUpPresenter.loadingDialog.isShowing()) {
-                picPickUpPresenter.loadingDialog.dismissDialog(false);
+                picPickUpPresenter.loadingDialog.dismissWithNotify(false);
             }
             // Build and post a new success dialog only if none is already showing, so a repeated
             // callback does not stack dialogs.
@@ -617,12 +616,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
             fileName = "";
         }
         String pdfTitle = fileName + "_\u56fe\u7247\u5408\u5e76\u63d0\u53d6";
-        try {
-            this.pdfFileName = pdfTitle + DateUtil.format(System.currentTimeMillis()) + ".pdf";
-        }
-        catch (ParseException e2) {
-            this.pdfFileName = pdfTitle + System.currentTimeMillis() + ".pdf";
-        }
+        this.pdfFileName = pdfTitle + DateUtil.format(System.currentTimeMillis()) + ".pdf";
         // The request takes the paths of the passed images. The data source takes the presenter's
         // own list, chosen by the largeImages flag.
         PicturesPDFRequest request = new PicturesPDFRequest().setSaveDir(this.getTmpSaveDir()).setSaveFileTitle(this.pdfFileName).enableAutoRotate(true).setPageSizeType(1).setPadding(0.0f, 0.0f, 0.0f, 0.0f).setImageFilePath(imagesPath);

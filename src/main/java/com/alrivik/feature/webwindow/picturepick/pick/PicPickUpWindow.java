@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.CssConfig;
+import cssconfig.CssConfig;
 import app.cloudsync.ui.SpacingItemDecoration;
-import picpick.PicImageInfo;
+import pickimage.PickImage;
 import util.DimenUtil;
 
 /**
@@ -78,7 +78,7 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
      * Replaced by the adapter's list on each item click, not copied. The PDF export receives this
      * list as it is.
      */
-    private List<PicImageInfo> selectedImages = new ArrayList<>();
+    private List<PickImage> selectedImages = new ArrayList<>();
     /**
      * Mirrors the size-screening switch. It is passed both to the adapter and to the PDF export.
      */
@@ -222,12 +222,12 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
                     public void onImageAdded(String url, String alt, int i, int width, int height) {
                         // Image events are posted through ThreadManager rather than handled on the
                         // thread that reports them.
-                        ThreadManager.post(2, new AttachmentComponent(this, url, width, height));
+                        ThreadManager.post(2, new AttachmentComponent(PicPickUpWindow.this, url, width, height));
                     }
 
                     @Override
                     public void onImageDeleted(String url) {
-                        ThreadManager.post(2, new BookStatParams(this, url));
+                        ThreadManager.post(2, new BookStatParams(PicPickUpWindow.this, url));
                     }
 
                     @Override
@@ -254,7 +254,7 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
      * The adapter's selected list becomes the window's selection. The count text and the
      * select-all label are then refreshed from it.
      */
-    private static void handleItemClick(PicPickUpWindow window, PicImageInfo image, int i, List<PicImageInfo> selectedList) {
+    private static void handleItemClick(PicPickUpWindow window, PickImage image, int i, List<PickImage> selectedList) {
         ULog.i("PicPickUpWindow", "onItemClick:" + selectedList.size());
         if (null != window.presenter) {
             window.presenter.setSelectCount(selectedList.size());
@@ -263,6 +263,33 @@ class PicPickUpWindow extends AbsWindow implements locator.BaseView, View.OnClic
         window.alreadySelectText.setText(String.format(ResourceUtil.getString(R.string.pic_pick_up_already_select_text), window.selectedImages.size()));
         window.selectAllText.setText(ResourceUtil.getString(
                 window.imageAdapter.isAllSelected() ? R.string.pic_pick_up_image_all_unselect : R.string.pic_pick_up_image_all_select));
+    }
+
+    /** A page image was reported: the presenter keeps it and the grid shows the current list. */
+    static void addPageImage(PicPickUpWindow window, String url, int width, int height) {
+        if (window.presenter == null) {
+            return;
+        }
+        window.presenter.addImage(new PickImage(url, width, height));
+        window.refreshImages();
+    }
+
+    /** A page image went away: it leaves the presenter's lists and the grid. */
+    static void removePageImage(PicPickUpWindow window, String url) {
+        if (window.presenter == null) {
+            return;
+        }
+        window.presenter.removeImage(url);
+        window.refreshImages();
+    }
+
+    private void refreshImages() {
+        if (imageAdapter != null) {
+            imageAdapter.setData(presenter.getImageList(screeningChecked), screeningChecked);
+        }
+        if (noneLayout != null && !presenter.getImageList(false).isEmpty()) {
+            noneLayout.setVisibility(View.GONE);
+        }
     }
 
     public String getCurrentWebTitle() {

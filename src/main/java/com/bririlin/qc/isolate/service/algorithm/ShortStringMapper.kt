@@ -6,5 +6,5 @@ class ShortStringMapper : (QcRecommendItem) -> String {
     /**
      * A null result from truncate with length 4 becomes an empty string.
      */
-    override fun invoke(it: QcRecommendItem): String = truncate(it.text, 4) ?: ""
+    override fun invoke(it: QcRecommendItem): String = truncate(it.showText, 4) ?: ""
 }

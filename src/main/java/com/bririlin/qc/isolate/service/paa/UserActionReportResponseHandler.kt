@@ -1,5 +1,6 @@
 package com.bririlin.qc.isolate.service.paa
 
+import com.bririlin.qc.isolate.service.algorithm.UserActionReportResponse
 import functional.Callback2
 
 class UserActionReportResponseHandler : Callback2<Any, Any?> {

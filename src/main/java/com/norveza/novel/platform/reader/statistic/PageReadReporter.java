@@ -17,7 +17,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import locator.ServiceLocator;
-import preferences.ReadingPreferences;
 import reader.config.ReaderSettings;
 import app.service.api.EventService;
 
@@ -196,7 +195,6 @@ public class PageReadReporter {
                     }
                     dimension.put("pagemode", pagemode);
 
-                    int colorModel = ReadingPreferences.colorMode;
                     dimension.put("protectmode",
                             String.valueOf(SharedPrefsUtil.getBoolean("booksettings", "protect_eyes_mode", false)));
                     dimension.put("theme",

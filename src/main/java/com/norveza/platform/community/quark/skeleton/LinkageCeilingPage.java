@@ -18,7 +18,7 @@ import com.uc.application.novel.framework.NovelEmptyViewProvider;
 
 import decorate.DecorateProvider;
 
-import refreshapi.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import refresh.DecorateView;
 
 import refreshlistener.LinkageCallback;
@@ -52,7 +52,7 @@ public abstract class LinkageCeilingPage extends RelativeLayout implements Linka
         appBarLayout = findViewById(R.id.linkage_ceiling_appbar);
         rootView = findViewById(R.id.linkage_ceiling_root_view);
 
-        refreshLayout.x(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -91,11 +91,11 @@ public abstract class LinkageCeilingPage extends RelativeLayout implements Linka
     }
 
     public void stopRefresh() {
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    public void onDecorate(@NonNull DecorateState decorateState) {}
+    public void onDecorate(@NonNull RefreshLayout decorateState) {}
 
     protected void hideTipView() {
         if (tipView != null) {
@@ -153,7 +153,7 @@ public abstract class LinkageCeilingPage extends RelativeLayout implements Linka
                 onRetry();
             }
         });
-        tipView = ((NovelEmptyViewProvider) stateFactory).createEmptyState(getContext());
+        tipView = ((NovelEmptyViewProvider) stateFactory).createEmptyViewProvider(getContext());
         emptyView = ((NovelEmptyViewProvider) stateFactory).createEmptyView(getContext());
         LayoutParams params = new LayoutParams(-1, -1);
         // Keep the state views below the action bar when one is present
@@ -174,7 +174,7 @@ public abstract class LinkageCeilingPage extends RelativeLayout implements Linka
     public void setSmartRefreshDecorateView(DecorateProvider provider) {
         if (provider != null) {
             DecorateView decorateView = provider.createDecorateView(getContext());
-            refreshLayout.z(decorateView);
+            refreshLayout.setRefreshHeader(decorateView);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norveza.platform.community.quark.topic.data.TopicInfo;
 
-import refreshcore.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import refreshlistener.LinkageCallback;
 
 class TopicRefreshListener implements LinkageCallback {
@@ -16,12 +16,12 @@ class TopicRefreshListener implements LinkageCallback {
     }
 
     @Override
-    public void onRefresh(@NonNull DecorateState state) {
+    public void onRefresh(@NonNull RefreshLayout state) {
         TopicHomePostContainer container;
         TopicInfo topicInfo;
         TopicDetailPage page = this.page;
         // Pull-to-refresh reloads the topic with the current sort tab and an empty postId. Without
-        // topic info, the state is cast to SmartRefreshLayout and f() is called instead, so it
+        // topic info, the state is cast to SmartRefreshLayout and finishRefresh() is called instead, so it
         // must be that type.
         if (page.topicInfo != null) {
             topicInfo = page.topicInfo;
@@ -33,7 +33,7 @@ class TopicRefreshListener implements LinkageCallback {
                     "");
             page.loadTopicHomePage(true);
         } else {
-            ((SmartRefreshLayout) state).f();
+            ((SmartRefreshLayout) state).finishRefresh();
         }
     }
 }

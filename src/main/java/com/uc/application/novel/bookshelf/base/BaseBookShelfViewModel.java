@@ -62,14 +62,16 @@ public class BaseBookShelfViewModel implements BookShelfLifecycle {
         if (runnable == null) {
             return;
         }
-        ServiceLocator.get(LegacyRunnableService.class).runInBackground(runnable);
+        // The service's postDelayed runs the task on a worker thread.
+        ServiceLocator.get(LegacyRunnableService.class).postDelayed(runnable);
     }
 
     protected void runOnUiThread(Runnable runnable) {
         if (runnable == null) {
             return;
         }
-        ServiceLocator.get(LegacyRunnableService.class).runOnUiThread(runnable);
+        // The service's post always posts to the main thread.
+        ServiceLocator.get(LegacyRunnableService.class).post(runnable);
     }
     // endregion
 

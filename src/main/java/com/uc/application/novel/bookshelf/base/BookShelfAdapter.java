@@ -41,11 +41,11 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<Object> {
         }
         final PullToRefreshConfig config = new PullToRefreshConfig();
         config.setLoadingLayoutFactory(new FooterLoadingFactory());
-        this.getLoadMoreAdapter().setPullToRefreshConfig(config);
+        this.getLoadMoreAdapter().setLoadMoreView(config);
     }
 
     public void clearRecyclerState() {
-        exposureHelper.clear();
+        exposureHelper.reset();
     }
 
     /**

@@ -15,7 +15,7 @@ import loadmoreview.PullToRefreshConfig;
 class FooterLoadingFactory implements PullToRefreshConfig.LoadingLayoutFactory {
     @NonNull
     @Override
-    public LoadingLayout create(ViewGroup parent) {
+    public LoadingLayout createLoadingLayout(ViewGroup parent) {
         return new FooterLoadingLayout(parent.getContext());
     }
 }

@@ -47,13 +47,12 @@ import group.BookGroup;
 import app.bookshelf.BookShelfItemsKt;
 import shelfcallback.ResultCallback;
 import app.privacy.BookshelfDeleteHelper;
-import display.DisplayUtils;
+import app.units.DisplayUtils;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import grid.GridSpacingConfig;
 import fv2.KeyValueStore;
 import app.live.view.DetailListener;
 import app.live.view.RefreshListener;
-import platform.ServiceLocatorHandle;
 import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
 import novel.bookshelf.privacyspace.PrivateSpaceManager;
 import lannedex.ShelfPrivacyStats;
@@ -65,7 +64,6 @@ import similar.SimilarBookHelper;
 import bookshelf.stat.BookShelfStatHelper;
 import novel.bookshelf.sync.BookmarkCheckApi;
 import novel.bookshelf.sync.ShelfDiffCalculator;
-import ui.DpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,8 +291,8 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
                         }
                         categoryAndSpmMap.put("spmC", "0");
                         categoryAndSpmMap.put("spmD", "0");
-                        NovelSDKEngine.getInstance().getStatAdapter()
-                                .customEvent("page_kknovel_shelf", 19999, "privacy_folder_book_moveout_success", "", "", "",
+                        NovelSDKEngine.getInstance().getPageService()
+                                .trackCustomEvent("page_kknovel_shelf", 19999, "privacy_folder_book_moveout_success", "", "", "",
                                         categoryAndSpmMap);
                     }
                     viewModel.reload();
@@ -673,7 +671,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
             MoveToGroupDialogs.show(selectedItems, new ReloadRunnable(this));
 
             if (group == null) {
-                BookShelfStatHelper.reportManagementMove2GroupClick();
+                BookShelfStatHelper.reportManagementMoveToGroupClick();
             } else {
                 ShelfGroupStats.reportMoveToGroupClick();
             }
@@ -705,7 +703,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
             }
 
             // Must be recorded before publish, since onRetry depends on this flag.
-            needLoginForPublish = !ServiceLocatorHandle.get(AccountManagerApi.class).isAvailable();
+            needLoginForPublish = !ServiceLocator.get(AccountManagerApi.class).isAvailable();
             PublishHelper.startPostPublish(selectedShelfItems, "selectBook", null);
             BookShelfStatHelper.reportManagementGo2PostClick(getCanPostPublishItemSize());
         } else if (v == privacySpaceView) {
@@ -727,8 +725,8 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
                     List<Object> items = selectedItems;
                     HashMap<String, String> categoryAndSpmMap = new HashMap<>();
                     ShelfPrivacyStats.INSTANCE.fillBookInfo(categoryAndSpmMap, items);
-                    NovelSDKEngine.getInstance().getStatAdapter()
-                            .customEvent("page_kknovel_shelf", 19999, "management_add2privacy_success", "", "", "",
+                    NovelSDKEngine.getInstance().getPageService()
+                            .trackCustomEvent("page_kknovel_shelf", 19999, "management_add2privacy_success", "", "", "",
                                     categoryAndSpmMap);
                 }
 
@@ -810,10 +808,10 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
         // 在底部菜单上方显示私密空间的气泡提示
         page.bubbleTipView = new BookShelfEditBubbleTipView(page.getContext());
         // The tip is 46 dp tall and sits 65 dp above the bottom edge, centered.
-        int height = DpUtils.dp2px(page.getContext(), 46F);
+        int height = DensityUtils.dp2px(page.getContext(), 46F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, height);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        int bottomMargin = DpUtils.dp2px(page.getContext(), 65F);
+        int bottomMargin = DensityUtils.dp2px(page.getContext(), 65F);
         params.bottomMargin = bottomMargin;
         page.bubbleTipView.setLayoutParams(params);
         page.bubbleTipView.setTip("将内容移入此文件夹，即可隐藏并加密");
@@ -938,7 +936,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
     static void showMoveToGroupDialog(BookShelfEditPage page) {
         MoveToGroupDialogs.show(page.selectedItems, new ReloadRunnable(page));
         if (page.group == null) {
-            BookShelfStatHelper.reportManagementMove2GroupClick();
+            BookShelfStatHelper.reportManagementMoveToGroupClick();
         } else {
             ShelfGroupStats.reportMoveToGroupClick();
         }

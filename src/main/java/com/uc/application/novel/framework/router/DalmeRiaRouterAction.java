@@ -80,7 +80,7 @@ public class DalmeRiaRouterAction extends RouterAction {
                 String chapterId = openReaderConfig1.getChapterId();
                 String sourceChapterId = openReaderConfig1.getSourceChapterId();
                 boolean autoOpenCatalog = openReaderConfig1.isAutoOpenCatalog();
-                if (NovelSDKEngine.getInstance().getAppEnv().isDebug()) {
+                if (NovelSDKEngine.getInstance().getEventService().isDebug()) {
                     ToastManager.getInstance().showToast("bookId为空", Toast.LENGTH_SHORT);
                 }
 
@@ -165,14 +165,14 @@ public class DalmeRiaRouterAction extends RouterAction {
                         AudioManager2.getInstance().saveHistory(new Runnable() {
                             @Override
                             public void run() {
-                                NovelSDKEngine.getInstance().getReaderService().reportStat(openReaderConfig.getBookId(), openReaderConfig.getReadType(), openReaderConfig.getFrom());
+                                NovelSDKEngine.getInstance().getVipService().reportStat(openReaderConfig.getBookId(), openReaderConfig.getReadType(), openReaderConfig.getFrom());
                             }
                         });
                         return;
                     }
                 }
 
-                NovelSDKEngine.getInstance().getReaderService().reportStat(openReaderConfig.getBookId(), openReaderConfig.getReadType(), openReaderConfig.getFrom());
+                NovelSDKEngine.getInstance().getVipService().reportStat(openReaderConfig.getBookId(), openReaderConfig.getReadType(), openReaderConfig.getFrom());
                 return;
             }
             int tempSetting = ReaderSettings.NONE;
@@ -233,7 +233,7 @@ public class DalmeRiaRouterAction extends RouterAction {
                                     ToastManager.getInstance().showToast("文件涉及违规信息，无法预览", false, 1);
                                 } else {
                                     openReader(context, dataMap, openReaderConfig, windowManager);
-                                    NovelSDKEngine.getInstance().getReaderService().showToast(openReaderConfig.getBookId());
+                                    NovelSDKEngine.getInstance().getVipService().showToast(openReaderConfig.getBookId());
                                     return;
                                 }
                             } else {
@@ -290,7 +290,7 @@ public class DalmeRiaRouterAction extends RouterAction {
                     String chapterId = openReaderConfig1.getChapterId();
                     String sourceChapterId = openReaderConfig1.getSourceChapterId();
                     boolean autoOpenCatalog = openReaderConfig1.isAutoOpenCatalog();
-                    if (NovelSDKEngine.getInstance().getAppEnv().isDebug()) {
+                    if (NovelSDKEngine.getInstance().getEventService().isDebug()) {
                         ToastManager.getInstance().showToast("norvezaBid为空", Toast.LENGTH_SHORT);
                     }
 

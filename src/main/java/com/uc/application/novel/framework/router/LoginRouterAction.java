@@ -42,7 +42,7 @@ class LoginRouterAction extends RouterAction {
             }
         } else {
             api.logout(AppContextHolder.getContext(),
-                    (isAccountChanged, copyrightResult) -> openAfterLogin(context, windowManager, params, isAccountChanged, copyrightResult),
+                    resultCode -> openAfterLogin(context, windowManager, params),
                     "");
         }
     }
@@ -55,7 +55,7 @@ class LoginRouterAction extends RouterAction {
         super.open(context, windowManager, params);
     }
 
-    private void openAfterLogin(Context context, WindowManager2 windowManager, DataMap params, boolean isAccountChanged, boolean copyrightResult) {
+    private void openAfterLogin(Context context, WindowManager2 windowManager, DataMap params) {
         if (!CommunityUtils.showMuteDialogIfNeeded(context)) {
             openSuper(context, windowManager, params);
         }

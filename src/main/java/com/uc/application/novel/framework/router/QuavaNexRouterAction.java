@@ -60,7 +60,7 @@ public class QuavaNexRouterAction extends RouterAction {
                     boolean isLocalFilePathInvalid = !TextUtils.isEmpty(path) && !new File(path).canRead();
                     if(isLocalFilePathInvalid) {
                         // 本地文件不可读，回调结果为 true 时再继续打开
-                        NovelSDKEngine.getInstance().getReaderService().requestStoragePermission(result -> {
+                        NovelSDKEngine.getInstance().getVipService().setBooleanCallback(result -> {
                             if (result) {
                                 routeAudioBook(context, windowManager, dataMap);
                             }

@@ -42,8 +42,8 @@ public final class ReaderSettingsSyncTask implements Runnable {
         boolean helpshow = SharedPrefsUtil.getBoolean2("booksettings", "helpshow", false);
         boolean isHistoryVertical = false;
         if (helpshow) {
-            NovelSDKEngine.getInstance().getHistoryService().loadHistory();
-            Collection<NovelReadHistoryInfo> list = NovelSDKEngine.getInstance().getHistoryService().getHistoryList();
+            NovelSDKEngine.getInstance().getStatsService().refresh();
+            Collection<NovelReadHistoryInfo> list = NovelSDKEngine.getInstance().getStatsService().getAllHistory();
             if (list != null && !list.isEmpty()) {
                 List<NovelReadHistoryInfo> arrays = new ArrayList<>(list);
                 // The last element of the copied collection is treated as the latest entry, so

@@ -36,8 +36,8 @@ import quark.novel.util.NovelCryptoUtils;
 
 import org.json.JSONObject;
 
-import stat.PageService;
-import stat.StatEvent;
+import auth.sms.NovelShareInfo;
+import auth.sms.NovelStatListener;
 import util.StringUtils2;
 import messaging.MessageBus;
 import login.LoginManager;
@@ -906,17 +906,19 @@ public class AddShelfUseCase {
             map.put("book_id", bookId);
             map.put("from", self.from);
             map.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
-            PageService pageService = NovelSDKEngine.getInstance().getPageService();
-            StatEvent.Builder builder = new StatEvent.Builder();
-            builder.setCurrentPage("page_virtual");
-            builder.setEventName("add2shelf_guide_toast_expose");
-            builder.setPageName("page_virtual");
-            builder.setSpmC("0");
-            builder.setSpmD("0");
-            builder.setSpmA("kknovel");
-            builder.setSpmB("kknovel_shelf");
-            builder.setParams(map);
-            pageService.onEvent(new StatEvent(builder));
+            NovelStatListener pageService = NovelSDKEngine.getInstance().getPageService();
+            // The stat event travels in NovelShareInfo, as BookShelfStatHelper builds it: page,
+            // event name, page name, spm c/d/a/b and the params.
+            NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
+            builder.setBookId("page_virtual");
+            builder.setBookTitle("add2shelf_guide_toast_expose");
+            builder.setChapterTitle("page_virtual");
+            builder.setChapterId("0");
+            builder.setCoverUrl("0");
+            builder.setAuthor("kknovel");
+            builder.setSource("kknovel_shelf");
+            builder.setExtras(map);
+            pageService.trackExpose(new NovelShareInfo(builder));
             ToastManager.getInstance().showCommonToast("加入书架成功", 1);
         }
     }

@@ -61,8 +61,7 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
     private final UiStateHelper uiStateHelper;
     private boolean downloading = false;
     private ReaderBusinessController readerHost;
-    public UiStateHelper.DownloadSource defaultListener = new UiStateHelper.DownloadSource() {
-    };
+    public UiStateHelper.DownloadSource defaultListener = new OfflineDownloadSource(this);
     public UiStateHelper.OnAddedCallback defaultCallback = new DownloadFinishToast();
 
     boolean freeDownload = false;
@@ -476,5 +475,21 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
         ListenerRegistry.unregister(this);
         uiStateHelper.observers.clear();
         ObserverRegistry.unregister(uiStateHelper);
+    }
+
+    /**
+     * The source of the downloads this repository starts itself; UiStateHelper follows it back to
+     * the repository's reader.
+     */
+    public static final class OfflineDownloadSource implements UiStateHelper.DownloadSource {
+        public final OfflineDownloadRepository outer;
+
+        OfflineDownloadSource(OfflineDownloadRepository outer) {
+            this.outer = outer;
+        }
+    }
+
+    static ReaderBusinessController getReaderHost(OfflineDownloadRepository repository) {
+        return repository.readerHost;
     }
 }

@@ -32,7 +32,7 @@ import novel.download.QuavaNexUtils;
 import quark.novel.util.NovelLogger;
 import quark.novel.util.ThemeDrawables;
 
-import notify.ReadStateNotifier;
+import observer.ObserverRegistry;
 
 import reader.business.ReaderBusinessController;
 
@@ -79,7 +79,7 @@ public class UiStateHelper implements ReadStateListener {
         this.readerContext = context;
         // Registered at construction, so onLoadFinished can arrive before bindBook or any download
         // and then builds state from default flags.
-        ReadStateNotifier.register(this);
+        ObserverRegistry.register(this);
     }
 
     static void dispatchState(

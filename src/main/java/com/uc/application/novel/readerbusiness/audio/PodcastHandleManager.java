@@ -285,7 +285,7 @@ public class PodcastHandleManager {
                                                     album = album2;
                                                     if (album2 != null) {
                                                         // skip albums that do not match the requested album and track
-                                                        if (!TextUtils.equals(album2.getAlbumId(), novelId)) {
+                                                        if (!TextUtils.equals(String.valueOf(album2.getAlbumId()), novelId)) {
                                                             return;
                                                         }
                                                         final List<HimalayaAlbum.Track> tracks = album2.getTracks();
@@ -307,7 +307,7 @@ public class PodcastHandleManager {
                                                             book = new QuavaNex();
                                                         }
                                                         book.setUserId(userId);
-                                                        book.setBookId(album2.getAlbumId());
+                                                        book.setBookId(String.valueOf(album2.getAlbumId()));
                                                         book.setType(98);
                                                         book.setReadType(1);
                                                         book.setTitle(album2.getName());

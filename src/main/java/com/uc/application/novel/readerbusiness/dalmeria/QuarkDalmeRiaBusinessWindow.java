@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
-import com.alrivik.feature.novel.sdk.BannerChangeListener;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import novelroute.NovelRouteParams;
+import lifecycle.DataMap;
 
 import readerevent.AiFullscreenDetectedResult;
+import readerevent.ReaderEventListener;
 
 /**
  * Forwards book changes, show and close to the listener held in ReaderBusinessHolder, when one is
- * set.
+ * set: a book opening in the reader, the reader set up on show, and its exit on close.
  */
 public class QuarkDalmeRiaBusinessWindow extends DalmeRiaBusinessWindow
 {
 
-    public QuarkDalmeRiaBusinessWindow(Context context, WindowManager2 windowManager, NovelRouteParams customData) {
+    public QuarkDalmeRiaBusinessWindow(Context context, WindowManager2 windowManager, DataMap customData) {
         super(context, windowManager, customData);
 
 
@@ -31,7 +31,7 @@ public class QuarkDalmeRiaBusinessWindow extends DalmeRiaBusinessWindow
         //切换书籍
         AiFullscreenDetectedResult listener = ReaderBusinessHolder.SingletonHolder.getInstance().getListener();
         if (listener != null) {
-            ((BannerChangeListener.Callback) listener).onBookChanged();
+            ((ReaderEventListener) listener).onDalmeRiaOpen();
         }
     }
 
@@ -47,7 +47,7 @@ public class QuarkDalmeRiaBusinessWindow extends DalmeRiaBusinessWindow
         // The listener is notified only after super.closeWindow() has run.
         AiFullscreenDetectedResult listener = ReaderBusinessHolder.SingletonHolder.getInstance().getListener();
         if (listener != null) {
-            ((BannerChangeListener.Callback) listener).onClose();
+            ((ReaderEventListener) listener).onDalmeRiaExit();
         }
 
 
@@ -58,7 +58,7 @@ public class QuarkDalmeRiaBusinessWindow extends DalmeRiaBusinessWindow
         super.onShow();
         AiFullscreenDetectedResult listener = ReaderBusinessHolder.SingletonHolder.getInstance().getListener();
         if (listener != null) {
-            ((BannerChangeListener.Callback) listener).onShow();
+            ((ReaderEventListener) listener).onDalmeRiaInit();
         }
     }
 

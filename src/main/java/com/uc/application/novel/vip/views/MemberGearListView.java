@@ -89,7 +89,7 @@ public class MemberGearListView extends ListWidget<MonthlyInfo> {
             }
 
             @Override
-            public void onItemInvisible(View view, boolean isChild, int position) {
+            public void onItemHidden(View view, boolean isChild, int position) {
 
             }
         });

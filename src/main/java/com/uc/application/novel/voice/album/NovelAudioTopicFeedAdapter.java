@@ -22,7 +22,6 @@ import com.bravadex.android.templates.components.HimalayaCoverView;
 import com.bravadex.android.templates.data.himalaya.HimalayaAlbum;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.TextWidget;
-import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtil;
 
@@ -87,7 +86,7 @@ public class NovelAudioTopicFeedAdapter extends RecyclerView.Adapter {
         map.put("module_name", moduleName);
         map.put("module_index", String.valueOf(position));
         map.put("book_type", "himalaya");
-        map.put("book_id", album.getAlbumId());
+        map.put("book_id", String.valueOf(album.getAlbumId()));
         map.put("ev_ct", "kknovel");
         map.put("ev_sub", "kknovel_store");
         map.put("book_name", album.getName());
@@ -120,7 +119,6 @@ public class NovelAudioTopicFeedAdapter extends RecyclerView.Adapter {
                 @NonNull RecyclerView parent,
                 @NonNull RecyclerView.State state) {
             int idx = parent.getChildAdapterPosition(view);
-            int actualColor = ResourceUtil.actualColor;
             int SPACE_TOP_BOTTOM = DimenUtil.dpToPx(10.0F);
             int SPACE_START_END = DimenUtil.dpToPx(20.0F);
             // Every item, including the first and last, gets 20dp on the left and right and 10dp

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.network.ResultCallback;
 
-import novelapi.NovelRequest;
+import device.DeviceInfo2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,7 +122,7 @@ public class NovelAudioTopicFeedPage extends StatefulLayout {
         } catch (JSONException ex) {
         }
         String body = json.toString();
-        NovelRequest.post(body, "/quark/novel/api/v1/client/bookstore/render",
+        DeviceInfo2.post(body, "/quark/novel/api/v1/client/bookstore/render",
                 new ResultCallback<Object>() {
 
                     @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.bririlin.browser.R;
 import com.norveza.platform.widgets.actionbar.NovelActionBar;
 import com.uc.application.novel.framework.AbsNovelWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.service.api.EventService;
@@ -27,7 +27,7 @@ public class NovelAudioTopicFeedWindow extends AbsNovelWindow {
 
     public NovelAudioTopicFeedWindow(
             Context context,
-            WindowManager windowManager,
+            WindowManager2 windowManager,
             DataMap param) {
         super(context, windowManager, param);
         NovelActionBar titleBar = new NovelActionBar(context);

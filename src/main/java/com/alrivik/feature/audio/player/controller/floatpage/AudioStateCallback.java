@@ -11,6 +11,6 @@ public final class AudioStateCallback implements ValueCallback {
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
-        CloudDriveAudioFloatPagePresenter.handleAudioState((AudioFlutterHandler.AudioState) obj);
+        CloudDriveAudioFloatPagePresenter.togglePlayPause((AudioFlutterHandler.AudioState) obj);
     }
 }

@@ -8,6 +8,8 @@ public class CertificateImageInfo extends BaseImageInfo {
      */
     CertificateModel detail;
     private String tag;
+    /** The statistics string ("sta") the enhance algorithm returned for this image. */
+    private String sta;
 
     public CertificateModel getDetail() {
         return detail;
@@ -23,5 +25,13 @@ public class CertificateImageInfo extends BaseImageInfo {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public String getSta() {
+        return sta;
+    }
+
+    public void setSta(String sta) {
+        this.sta = sta;
     }
 }

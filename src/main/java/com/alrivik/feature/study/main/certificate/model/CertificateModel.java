@@ -1084,8 +1084,8 @@ public class CertificateModel {
         CertificateItem certificateItem = this.modelParamMap.get(key);
         if (certificateItem == null) {
             certificateItem = new CertificateItem(0);
-            certificateItem.code = code;
-            certificateItem.title = title;
+            certificateItem.setCode(code);
+            certificateItem.setTitle(title);
         }
         if (!TextUtils.isEmpty(code)) {
             certificateItem.setCode(code);

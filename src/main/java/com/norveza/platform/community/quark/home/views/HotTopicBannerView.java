@@ -114,7 +114,7 @@ public class HotTopicBannerView extends ConstraintLayout {
         viewPager.setAdapter(adapter);
         viewPager.setOnSlideListener(new BannerSlideListener(this));
         indicator.setViewPager(viewPager);
-        indicator.setPointSpacing(DensityUtils.dip2px(context, 6f));
+        indicator.setItemSpacing(DensityUtils.dip2px(context, 6f));
     }
 
     /**
@@ -530,7 +530,7 @@ public class HotTopicBannerView extends ConstraintLayout {
             Drawable selected = getResources().getDrawable(R.drawable.icon_topic_banner_sel);
             // The selected point is tinted CO10 in both skins.
             SkinHelper.tintDrawable(selected, getResources().getColor(R.color.CO10));
-            indicator.setPointDrawables(unselected, selected);
+            indicator.setDrawables(unselected, selected);
             leftIcon.setImageUrl("https://images.example/s/uae/g/62/novel/topic_banner_left_icon_night.png");
             // Both stops are equal, so the night background is a flat colour.
             int[] colors = new int[]{Color.parseColor("#0C0C0C"), Color.parseColor("#0C0C0C")};
@@ -539,7 +539,7 @@ public class HotTopicBannerView extends ConstraintLayout {
             Drawable unselected = getResources().getDrawable(R.drawable.icon_topic_banner_unsel_day);
             Drawable selected = getResources().getDrawable(R.drawable.icon_topic_banner_sel);
             SkinHelper.tintDrawable(selected, getResources().getColor(R.color.CO10));
-            indicator.setPointDrawables(unselected, selected);
+            indicator.setDrawables(unselected, selected);
             leftIcon.setImageUrl("https://images.example/s/uae/g/62/novel/topic_banner_left_icon_day.png");
             int[] colors = new int[]{Color.parseColor("#FFF8F2"),
                     getContext().getResources().getColor(R.color.CO9)};

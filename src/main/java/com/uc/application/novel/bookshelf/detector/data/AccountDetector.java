@@ -119,7 +119,7 @@ public class AccountDetector {
                     }
                 }
             }
-            facade.getBookShelf().deleteBookAndGroupsAsync(books, new ValueCallbackAdapter(callback));
+            facade.getFacade2().deleteBookAndGroupsAsync(books, new ValueCallbackAdapter(callback));
         } else {
             BookShelfFacadeManager facade = BookShelfFacadeManager.peekInstance();
             if (facade == null) {
@@ -131,7 +131,7 @@ public class AccountDetector {
                     }
                 }
             }
-            facade.getBookShelf().deleteBookAndGroupsAsync(
+            facade.getFacade2().deleteBookAndGroupsAsync(
                     books,
                     new ShelfAddCallback(callback, duplicateItems));
         }
@@ -279,7 +279,7 @@ public class AccountDetector {
                         }
                     }
                     // 当前书架是否只有推荐书
-                    boolean hasNoRecommendBooks = facade.getBookShelf().getAllBooks().stream()
+                    boolean hasNoRecommendBooks = facade.getFacade2().getAllBooks().stream()
                             .allMatch(ShelfItem::isRecommendBook);
 
                     // 是否需要进行检测：0 不需要，1 需要

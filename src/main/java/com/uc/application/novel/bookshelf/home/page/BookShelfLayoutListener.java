@@ -39,7 +39,7 @@ class BookShelfLayoutListener implements NestedConstraintLayout.ScrollChangeList
             int middleHeight = recyclerContentHeight >= realHeight ? realHeight / 2 : recyclerContentHeight / 2;
             // Past the threshold the floating publish entry shows and the header's entry hides;
             // below it they swap back.
-            if (BookShelfNativePage.getScrollContainer(page).getScrollY() >= middleHeight) {
+            if (BookShelfNativePage.getContentLayout(page).getScrollY() >= middleHeight) {
                 BookShelfNativePage.getPublishEntry(page).show();
                 BookShelfNativePage.getSyqHeader(page).setPublishVisible(false);
             } else {
@@ -49,7 +49,7 @@ class BookShelfLayoutListener implements NestedConstraintLayout.ScrollChangeList
             // Reported only when the bottom content starts at or below the page bottom and the
             // container has scrolled.
             if (BookShelfNativePage.getBottomContent(page).getTop() >= realHeight) {
-                if (BookShelfNativePage.getScrollContainer(page).getScrollY() > 0) {
+                if (BookShelfNativePage.getContentLayout(page).getScrollY() > 0) {
                     BookShelfStatHelper.reportStatusFour();
                 }
             }

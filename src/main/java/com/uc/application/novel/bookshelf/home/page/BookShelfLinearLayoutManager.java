@@ -24,9 +24,9 @@ class BookShelfLinearLayoutManager extends LinearLayoutManager {
         // then holds the reported type.
         if (BookShelfNativePage.getSyqSourceType(page) != -1) {
             if (BookShelfNativePage.getSyqSourceType(page) == 1) {
-                BookShelfMonitor.reportShelfShown(BookShelfNativePage.getSyqSourceType(page), BookShelfNativePage.isCurSyqFromCache(page));
+                BookShelfMonitor.onPageFinished(BookShelfNativePage.getSyqSourceType(page), BookShelfNativePage.isCurSyqFromCache(page));
             } else if (BookShelfNativePage.getSyqSourceType(page) != BookShelfNativePage.getSyqState(page)) {
-                BookShelfMonitor.reportShelfShown(BookShelfNativePage.getSyqSourceType(page), false);
+                BookShelfMonitor.onPageFinished(BookShelfNativePage.getSyqSourceType(page), false);
             }
             BookShelfNativePage.setSyqState(page, BookShelfNativePage.getSyqSourceType(page));
         }

@@ -291,10 +291,10 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
 
         refreshLayout = findViewById(R.id.srl_refresh);
         SmartRefreshHeaderLoadingLayout header = new SmartRefreshHeaderLoadingLayout(getContext());
-        refreshLayout.z(header);
-        refreshLayout.r(true);
-        refreshLayout.o(false);
-        refreshLayout.w(new BookShelfRefreshListener(this));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new BookShelfRefreshListener(this));
 
         contentLayout = findViewById(R.id.csl_content);
         contentLayout.setTopScrollableViewGetter(new BookShelfScrollTargetProvider(this));
@@ -354,7 +354,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         syqAdapter.getLoadMoreAdapter().setLoadMoreEnabled(true);
 
         // 设置加载更多监听器
-        syqAdapter.getLoadMoreAdapter().setLoadMoreListener(new BookShelfLoadMoreListener(this));
+        syqAdapter.getLoadMoreAdapter().setOnLoadMoreListener(new BookShelfLoadMoreListener(this));
 
         syqRecycler.setAdapter(syqAdapter);
 
@@ -563,7 +563,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
      */
     private int getTopTipLoginHeight() {
         // 52dp matches the login tip row.
-        return viewModel.isShowLoginTip() ? DensityUtils.dpToPx(getContext(), 52.0F) : 0;
+        return viewModel.shouldShowLoginTip() ? DensityUtils.dpToPx(getContext(), 52.0F) : 0;
     }
 
     /**
@@ -609,9 +609,9 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             }
         });
 
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.SheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onSheetSlide(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 reportSheetOffset();
                 if (bottomSheetView.isShown()) {
                     // Up to slideOffset 0.5 the publish entry stays hidden. Above it, entry alpha
@@ -641,13 +641,13 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             }
 
             @Override
-            public void onSheetStateChanged(@NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Only state 4 re-checks where the feed should live, through toggleSyqContent.
                 if (newState == 4) {
                     toggleSyqContent(BookShelfNativePage.this);
-                    refreshLayout.r(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
-                    refreshLayout.r(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 // A child here means the feed is still inside the sheet; once moved to
                 // bottomContent, the entry and header are left alone.
@@ -719,7 +719,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
      * way so onThemeChanged can re-apply it later.
      */
     private void updateSyqBgVisibility() {
-        if (SkinHelper.isNightMode(SkinHelper.getThemeContext(getContext()))) {
+        if (SkinHelper.isNightMode(SkinHelper.getSkinContext(getContext()))) {
             topShadow.setVisibility(GONE);
         } else {
             topShadow.setVisibility(VISIBLE);
@@ -765,7 +765,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         // indicator and the scroll hand-off.
         syqFeedStyle = true;
         syqSheetStyle = false;
-        refreshLayout.r(true);
+        refreshLayout.setEnableRefresh(true);
 
         if (bottomSheetView.getChildCount() > 0) {
             moveSyqToBottomContent();
@@ -819,7 +819,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         bottomContent.setVisibility(VISIBLE);
         bottomSheetView.setVisibility(VISIBLE);
 
-        refreshLayout.r(true);
+        refreshLayout.setEnableRefresh(true);
 
         restoreSyqToBottomSheet();
 
@@ -862,7 +862,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         // stays there with the sheet hidden.
         bottomContent.removeAllViews();
 
-        refreshLayout.r(true);
+        refreshLayout.setEnableRefresh(true);
         contentLayout.setBottomScrollableViewFirstOnDown(false);
 
         topShadow.setVisibility(GONE);
@@ -902,7 +902,6 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
     }
 
     public void openCommunitySetting() {
-        int curPage = BookShelfStatHelper.currentPage;
         String uid = LoginManager.getInstance().getUserId();
 
         HashMap<String, String> extras = new HashMap<>();
@@ -988,7 +987,6 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
 
     @Override
     public void onCreateNewClick() {
-        int curPage = BookShelfStatHelper.currentPage;
         String uid = LoginManager.getInstance().getUserId();
 
         HashMap<String, String> extras = new HashMap<>();
@@ -1424,7 +1422,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
                     Logger.debug("BookShelfMonitor", "curSyqFromCache = " + page.curSyqFromCache, true);
                     if (SyqStyleHelper.isSheetStyle()) {
                         page.changeToSheetStyle();
-                        page.refreshLayout.r(true);
+                        page.refreshLayout.setEnableRefresh(true);
                         BookShelfStatHelper.reportStatusThree();
                     } else {
                         page.changeToSyqFeedStyle();
@@ -1433,7 +1431,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
                     Logger.debug("book_shelf", "刷新书友圈，没有数据", true);
                     page.syqAdapter.setItems(null);
                     page.syqAdapter.getLoadMoreAdapter().setLoadMoreEnabled(false);
-                    page.refreshLayout.r(true);
+                    page.refreshLayout.setEnableRefresh(true);
                 }
             }
         });

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
-import refresh.DecorateView;
-import refreshkit.DecorateState;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import lannedex.BookLanneDex;
+import bookshelf.stat.BookShelfStatHelper;
 
 class BookShelfRefreshListener extends SimpleMultiListener {
 
@@ -18,7 +18,7 @@ class BookShelfRefreshListener extends SimpleMultiListener {
     }
 
     @Override
-    public void h(DecorateView view, boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onHeaderMoving(RefreshHeader view, boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Moves the bottom sheet up by the header offset. For example, offset 120 gives
         // translationY -120.
         BookShelfNativePage.getBottomSheetView(page).setTranslationY(-offset);
@@ -26,11 +26,11 @@ class BookShelfRefreshListener extends SimpleMultiListener {
     }
 
     @Override
-    public void l(@NonNull DecorateState newState) {
+    public void onRefresh(@NonNull RefreshLayout newState) {
         // With the state reset to -1, BookShelfLinearLayoutManager reports the reloaded shelf even
         // when its source type equals the earlier one.
         BookShelfNativePage.setSyqState(page, -1);
-        BookShelfNativePage.getViewModel(page).reloadBookShelf();
-        BookLanneDex.reportRefreshClick();
+        BookShelfNativePage.getViewModel(page).reloadShelf();
+        BookShelfStatHelper.reportRefreshClick();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norveza.platform.widgets.nested.ConcatScrollLayout;
 
-class BookShelfScrollTargetProvider implements ConcatScrollLayout.ScrollableViewProvider {
+class BookShelfScrollTargetProvider implements ConcatScrollLayout.ViewGetter {
 
     final BookShelfNativePage page;
 

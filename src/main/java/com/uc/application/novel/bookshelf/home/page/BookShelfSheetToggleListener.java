@@ -18,17 +18,17 @@ class BookShelfSheetToggleListener implements View.OnClickListener {
         // children. In every case the adapter is refreshed afterwards.
         if (BookShelfNativePage.isSheetStyleActive(page) && BookShelfNativePage.getBottomSheetView(page).getVisibility() == View.VISIBLE && BookShelfNativePage.getBottomSheetView(page).getChildCount() > 0) {
             if (BookShelfNativePage.getBottomSheetState(page) == BottomSheetBehavior.STATE_COLLAPSED) {
-                BookShelfNativePage.getBottomSheetBehavior(page).V(BottomSheetBehavior.STATE_EXPANDED);
+                BookShelfNativePage.getBottomSheetBehavior(page).setState(BottomSheetBehavior.STATE_EXPANDED);
             } else if (BookShelfNativePage.getBottomSheetState(page) == BottomSheetBehavior.STATE_EXPANDED) {
-                BookShelfNativePage.getBottomSheetBehavior(page).V(BottomSheetBehavior.STATE_COLLAPSED);
+                BookShelfNativePage.getBottomSheetBehavior(page).setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else if (BookShelfNativePage.getBottomSheetState(page) == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                 // From half-expanded, the sheet expands if the previous state is unknown (-1) or
                 // collapsed, and collapses otherwise. Other states, such as dragging, are left
                 // unchanged.
                 if (BookShelfNativePage.getPreviousSheetState(page) == -1 || BookShelfNativePage.getPreviousSheetState(page) == BottomSheetBehavior.STATE_COLLAPSED) {
-                    BookShelfNativePage.getBottomSheetBehavior(page).V(BottomSheetBehavior.STATE_EXPANDED);
+                    BookShelfNativePage.getBottomSheetBehavior(page).setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    BookShelfNativePage.getBottomSheetBehavior(page).V(BottomSheetBehavior.STATE_COLLAPSED);
+                    BookShelfNativePage.getBottomSheetBehavior(page).setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         }

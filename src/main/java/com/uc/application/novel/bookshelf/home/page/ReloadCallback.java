@@ -12,6 +12,6 @@ class ReloadCallback extends ValueNotifier {
     @Override
     protected void onValueChanged(Object unused) {
         // Any value change triggers f on the refresh layout. The value itself is ignored.
-        BookShelfNativePage.getRefreshLayout(page).f();
+        BookShelfNativePage.getRefreshLayout(page).finishRefresh();
     }
 }

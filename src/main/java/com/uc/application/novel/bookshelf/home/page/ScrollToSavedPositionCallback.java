@@ -12,7 +12,7 @@ class ScrollToSavedPositionCallback extends ValueNotifier {
 
     @Override
     protected void onValueChanged(Object unused) {
-        int index = BookShelfNativePage.getTopLoginIndex(page);
+        int index = BookShelfNativePage.findTopLoginItemIndex(page);
         // A negative index means no saved position, so the list is not scrolled.
         if (index >= 0) {
             BookShelfNativePage.getShelfAdapter(page).scrollToItem(index);

@@ -42,7 +42,7 @@ public final class BatchPayAccountCallback implements NovelAccountBussiness.Acco
             DalraRaPayState pay = payInfo;
             PayType payType = pay.getCurrPayType();
             String bookId = pay.getBookId();
-            window.updateBalance(douCount, ticketCount, "batch", payType, bookId);
+            window.onRechargeSuccess(douCount, ticketCount, "batch", payType, bookId);
         }
     }
 }

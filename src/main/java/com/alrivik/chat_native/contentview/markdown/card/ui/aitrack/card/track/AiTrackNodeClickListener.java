@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.qc.service.aitrack.AlgRecommendationRequest;
 import com.bririlin.qc.service.aitrack.AiTrackItem;
-import com.alrivik.chat_native.contentview.chatlist.ChatChildViewModel;
+import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel2;
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler;
 import com.alrivik.chat_native.contentview.markdown.card.ui.aitrack.card.CardPage;
 import com.alrivik.chat_native.contentview.utils.ViewUtils;
@@ -64,7 +64,7 @@ public final class AiTrackNodeClickListener extends ViewUtils.DebouncedClickList
         if (params4 != null) {
             QuarkCustomBlockHandler blockHandler = params4.getBlockHandler();
             if (blockHandler != null) {
-                ChatChildViewModel messageViewModel = blockHandler.getMessageViewModel();
+                BaseChatMessageViewModel2 messageViewModel = blockHandler.getMessageViewModel();
                 if (messageViewModel != null) {
                     ClickTracker clickTracker = new ClickTracker(messageViewModel.getBizContext());
                     String title2 = params4.getTitle();
