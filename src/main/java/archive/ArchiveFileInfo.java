@@ -7,6 +7,7 @@ public class ArchiveFileInfo {
     private String fileName;
     private String format;
     private int type;
+    private String fileHash;
 
     public String getFid() {
         return fid;
@@ -39,5 +40,14 @@ public class ArchiveFileInfo {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** Content hash of the saved file, by which a cached copy of the same file is found. */
+    public String getFileHash() {
+        return fileHash;
+    }
+
+    public void setFileHash(String fileHash) {
+        this.fileHash = fileHash;
     }
 }

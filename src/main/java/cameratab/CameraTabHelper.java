@@ -1,8 +1,14 @@
 package cameratab;
 
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.uc.sdk.cms.CMSService;
+import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
+import com.alrivik.feature.study.home.tab.StudyItemCmsData;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
 
 
@@ -12,6 +18,9 @@ import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
  * The values for which the tree names no remote key stay at their defaults.
  */
 public final class CameraTabHelper {
+
+    /** The tree names no remote key for it, so it stays at its default, off. */
+    private static volatile boolean leftEntryEnabled = false;
 
     private CameraTabHelper() {
     }
@@ -49,5 +58,34 @@ public final class CameraTabHelper {
     /** Whether the AI VQA tab shows the capture settings button (hidden unless CMS shows it). */
     public static boolean isSettingVisible() {
         return false;
+    }
+
+    /** Whether the AI VQA tab enables the menu's left entries (off unless turned on). */
+    public static boolean isLeftEntryEnabled() {
+        return leftEntryEnabled;
+    }
+
+    /**
+     * The menu entries ("recent" and "all tools") of the tab: the first CMS entry whose funcIds is
+     * empty or holds the tab's unique id, as the menu's actions match it. With no match, the
+     * menu's own labels.
+     */
+    @NonNull
+    public static StudyItemCmsData getCmsData(@Nullable CameraSubTabID tab) {
+        CMSData<StudyItemCmsData> config = CMSService.getInstance().getDataConfig("cms_study_camera_recently_main_config", StudyItemCmsData.class);
+        if (config != null && config.getBizDataList() != null) {
+            for (StudyItemCmsData data : config.getBizDataList()) {
+                if (TextUtils.isEmpty(data.funcIds)) {
+                    return data;
+                }
+                if (tab != null && data.funcIds.contains(tab.getUniqueTabId())) {
+                    return data;
+                }
+            }
+        }
+        StudyItemCmsData fallback = new StudyItemCmsData();
+        fallback.historyTitle = "\u6700\u8fd1\u626b\u63cf";
+        fallback.studyTitle = "\u5168\u90e8\u5de5\u5177";
+        return fallback;
     }
 }

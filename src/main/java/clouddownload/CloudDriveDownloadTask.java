@@ -61,13 +61,12 @@ public final class CloudDriveDownloadTask implements Runnable {
         Runnable fallback = new Runnable() {
             @Override
             public final void run() {
-                // Argument order differs here: the fail handler takes url before title, while the
-                // permission request takes title first.
-                LordeRaManager.handleLordeRaFail(manager1, context1, str2, str, str3, str4, str5, j, duration1, config1);
+                // Both the fail handler and the permission request take url before title.
+                LordeRaManager.startDownloadWithFailToast(manager1, context1, str2, str, str3, str4, str5, j, duration1, config1);
             }
         };
         // Always tagged "videodown". fullscreen goes to the permission request but not to the fail
         // handler.
-        LordeRaManager.requestStoragePermission(context1, title1, url1, savePath1, referer1, fullscreen, "videodown", null, fallback);
+        LordeRaManager.requestStoragePermission(context1, url1, title1, savePath1, referer1, fullscreen, "videodown", null, fallback);
 	}
 }

@@ -1,6 +1,6 @@
 package paa
 
-import com.bririlin.qc.isolate.service.algorithm.QcRecommendItem
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 
 /**
  * Pairs the shown query text with its originating recommendation item.

@@ -6,12 +6,13 @@ import androidx.annotation.Nullable;
 
 import app.webmenu.WebMenu2;
 
+import com.alrivik.feature.airship.widget.webview.BrowserWindow;
 import com.alrivik.feature.searchweb.webview.WebViewBinder;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import locator.BaseView;
 
-public interface WebWindowView extends BaseView, WebViewBinder {
+public interface WebWindowView extends BaseView, WebViewBinder, BrowserWindow {
     Context getContext();
 
     WebViewBridge getPresenter();

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.domain.MtopRequest;
 
 /**
  * Stand-in for the mobile gateway (MTOP) SDK's client: one instance per instance id, holding the
@@ -56,5 +57,10 @@ public class Mtop {
 
     public EnvModeEnum getEnvMode() {
         return envMode;
+    }
+
+    /** A call of {@code request} for the tracking id {@code ttid}. */
+    public MtopBuilder build(MtopRequest request, String ttid) {
+        return new MtopBuilder(this, request, ttid);
     }
 }

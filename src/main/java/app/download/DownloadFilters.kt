@@ -1,5 +1,6 @@
 package app.download
 
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterItem
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterModel
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterType
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2
@@ -281,6 +282,10 @@ object DownloadFilters {
     fun getFilterValue(type: DownloadFilterType) = filterValues[type] ?: "all"
 
     fun getFilterTypes() = filterTypes
+
+    /** The choices of the type's filter menu, in the model's order. */
+    fun getFilterItems(type: DownloadFilterType): List<DownloadFilterItem> =
+        getFilterModel(type).getFilterList().map { DownloadFilterItem(it) }
 
     fun getFilterModel(type: DownloadFilterType): DownloadFilterModel {
         return when (type) {

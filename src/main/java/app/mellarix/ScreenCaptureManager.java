@@ -55,8 +55,8 @@ import cms.CmsConfig;
 import cropresult.CropRegion;
 import cropresult.CropResult;
 import ioutil.IoCloseUtil;
-import orientation.OrientationListener;
-import orientation.OrientationViewModel;
+import app.orientation.OrientationWatcher;
+import app.orientation.RotationListener;
 import preview.PreviewKeys;
 import spm.ParamBuilder;
 import stat.StatEvent;
@@ -75,12 +75,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 单例
  */
 @RequiresApi(api = 21)
-public class ScreenCaptureManager implements OrientationListener {
+public class ScreenCaptureManager implements RotationListener {
     private final HashMap<String, String> pageParams = new HashMap<>();
     private final CameraCropController.DetectInfo cropConfig = new CameraCropController.DetectInfo();
     private final ListenableFuture<TopicPrefetchManager.DetectorHolder> prefetchResult = TopicPrefetchManager.createDetector();
     private final TopicPrefetchManager prefetchManager = new TopicPrefetchManager();
-    private final OrientationViewModel orientationModel;
+    private final OrientationWatcher orientationModel;
     private ServiceConnection serviceConnection;
     private Messenger messenger;
     private int orientation = 0;
@@ -90,8 +90,8 @@ public class ScreenCaptureManager implements OrientationListener {
         new Handler(Looper.getMainLooper());
         // Orientation is tracked only while the capture service is bound; see onServiceConnected
         // and onServiceDisconnected.
-        orientationModel = new OrientationViewModel(AppContextHolder.getContext(), "ScreenOrientationVModel");
-        orientationModel.setListener(this);
+        orientationModel = new OrientationWatcher(AppContextHolder.getContext(), "ScreenOrientationVModel");
+        orientationModel.addListener(this);
     }
 
     public static ScreenCaptureManager getInstance() {
@@ -120,13 +120,13 @@ public class ScreenCaptureManager implements OrientationListener {
                 if (resultCallback != null) {
                     resultCallback.onReceiveValue(true);
                 }
-                orientationModel.startListening();
+                orientationModel.start();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
                 onServiceDisconnected2();
-                orientationModel.stopListening();
+                orientationModel.stop();
             }
         };
         ULog.i("ScreenCaptureManager", "openService");
@@ -204,7 +204,7 @@ public class ScreenCaptureManager implements OrientationListener {
     }
 
     @Override
-    public void onOrientationChanged(AtomicInteger curOrientation) {
+    public void onRotationChanged(AtomicInteger curOrientation) {
         orientation = curOrientation.get();
     }
 

@@ -332,7 +332,6 @@ public class ReaderPageController extends PageInsertController {
         pageLoader = (ChapterLoader) loader;
     }
 
-    @Override
     public boolean checkPageRule(ReadPageInfo chapterInfo, InsertBlock insertBlock) {
         if (chapterInfo == null || insertBlock == null || !insertBlock.isEnabled() || !insertBlock.isVisible()) {
             return false;

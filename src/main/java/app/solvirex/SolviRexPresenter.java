@@ -14,6 +14,7 @@ import app.video.params.VideoParamsFactory;
 import app.video.params.VideoPlayParams;
 import solvirex.article.SolviRexController;
 import solvirex.article.SolviRexListener;
+import jsonutil.StatParser;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -55,6 +56,7 @@ import stat.StatEvent;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -305,7 +307,7 @@ public class SolviRexPresenter implements BasePresenter {
         }
 
         if (getDataSourceType() == 0) {
-            final HashMap<String, String> headers = HeaderMapper.toParams(dataProvider.getExtraInfo());
+            final Map<String, String> headers = StatParser.toStringMap(dataProvider.getExtraInfo());
             StatAgent.onEvent(StatEvent.build("page_video_detail", "videodetailpage_exposure",
                             ParamBuilder.create("vp_detail", "0", "0"),
                             "solvirex"),

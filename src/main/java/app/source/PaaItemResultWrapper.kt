@@ -1,6 +1,6 @@
 package app.source
 
-import com.bririlin.qc.isolate.service.algorithm.QcRecommendItem
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 
 /**
  * One PAA (suggested questions) result as a provider hands it on: which source made it, whether it

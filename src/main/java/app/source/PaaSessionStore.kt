@@ -3,14 +3,13 @@ package app.source
 import app.config.CacheStorageType
 import app.config.ConfigAccessor
 import app.log.DelegatingLogger
-import app.log.Logger2
 
 object PaaSessionStore {
     fun getSessionId(): String? {
         val sessionId = ConfigAccessor.getString(CacheStorageType.DISK, "paa_current_session_id", "")
         // A blank id, including the empty default when nothing was saved, reads back as null.
         val result = sessionId?.ifBlank { null }
-        Logger2.log(DelegatingLogger.getInstance(), "PaaSessionStore", "getSessionId: $result")
+        DelegatingLogger.log("PaaSessionStore", "getSessionId: $result")
         return result
     }
 
@@ -19,7 +18,7 @@ object PaaSessionStore {
      */
     fun isSessionWithResource(): Boolean {
         val flag = ConfigAccessor.getBoolean(CacheStorageType.DISK, "paa_session_with_resource", false)
-        Logger2.log(DelegatingLogger.getInstance(), "PaaSessionStore", "isSessionWithResource: $flag")
+        DelegatingLogger.log("PaaSessionStore", "isSessionWithResource: $flag")
         return flag
     }
 
@@ -27,12 +26,12 @@ object PaaSessionStore {
      * Both values are kept on disk under separate keys, so saving one never updates the other.
      */
     fun saveSessionId(sessionId: String) {
-        Logger2.log(DelegatingLogger.getInstance(), "PaaSessionStore", "saveSessionId: $sessionId")
+        DelegatingLogger.log("PaaSessionStore", "saveSessionId: $sessionId")
         ConfigAccessor.putString(CacheStorageType.DISK, "paa_current_session_id", sessionId)
     }
 
     fun saveSessionWithResource(source :Boolean){
-        Logger2.log(DelegatingLogger.getInstance(), "PaaSessionStore", "saveSessionWithResource: $source")
+        DelegatingLogger.log("PaaSessionStore", "saveSessionWithResource: $source")
         ConfigAccessor.putBoolean(CacheStorageType.DISK, "paa_session_with_resource",source)
     }
 }

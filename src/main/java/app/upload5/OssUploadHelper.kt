@@ -124,7 +124,7 @@ object OssUploadHelper {
         ossClient: OssUploadService
     ) {
         emitter.onNext(
-            ossClient.presignObjectUrl(
+            ossClient.signUrlWithExpiry(
                 "sample-media-bucket",
                 objectName,
                 validTime
@@ -153,7 +153,7 @@ object OssUploadHelper {
         val bucketName = CMSService.getInstance()
             .getParamConfig("cms_private_bucket_name", "sample-media-bucket")
         // Directory prefix: the given one (with a trailing "/") or the default one
-        var objectName = OssDownloadStrategy.PATH_PROVIDER.getDefaultDir()
+        var objectName = OssDownloadStrategy.getRootPath()
         // Here bucket is a key prefix, not the bucket name. For example, "scans" becomes "scans/"
         // and "scans/" stays as it is.
         if (bucket != null && !TextUtils.isEmpty(bucket)) {
@@ -217,7 +217,7 @@ object OssUploadHelper {
         ossClient: OssUploadService
     ) {
         FileUploadLog.logInfo("call oss asyncPutObject")
-        ossClient.asyncPutObject(
+        ossClient.listParts(
             ref.element,
             UploadCallback(startTime, extras, ossClient, bucket, objectNameRef, emitter, tag)
         )
@@ -242,7 +242,7 @@ object OssUploadHelper {
                 .getParamConfig("cms_private_end_point", "http://oss-cn-hangzhou.aliyuncs.com")
             OssUploadServiceImpl(AppContextHolder.getAppContext(), endpoint, credentials, config)
         } else {
-            OssUploadServiceImpl(AppContextHolder.getAppContext(), key.endpoint, credentials, config)
+            OssUploadServiceImpl(AppContextHolder.getAppContext(), key.endpoint!!, credentials, config)
         }
     }
 

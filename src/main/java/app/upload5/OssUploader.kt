@@ -8,8 +8,8 @@ import osscallback.OssCompletionListener
 import osscredential.OssCredentials
 import ossmodel.OssPutObjectRequest
 import ossmodel.OssPutObjectResult
-import reactive.Emitter2
-import app.reactive.RxObservable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import app.upload3.OssUploadService
 import app.upload3.OssUploadServiceImpl
 import com.bririlin.sdk.android.oss.ClientException
@@ -70,11 +70,11 @@ object OssUploader {
 
     @JvmStatic
     fun getPublicUrl(oss: OssUploadService, bucketName: String, objectName: String): String {
-        return oss.presignPublicObjectURL(bucketName, objectName)
+        return oss.signUrl(bucketName, objectName)
     }
 
     @JvmStatic
-    fun loadFileText(path: String): RxObservable<String> {
+    fun loadFileText(path: String): Observable<String> {
         return loadFileAsync(path)
     }
 
@@ -84,11 +84,11 @@ object OssUploader {
         header: MutableMap<String, String>? = null,
         execute: Executor = ThreadManager.getDefaultExecutor(),
         fileName: String? = null,
-    ): RxObservable<String> {
+    ): Observable<String> {
         // The file is read when the chain is subscribed, on the subscribing thread. Only the
         // upload inside uploadBytes moves to execute. The result's first element is the public
         // URL.
-        return RxObservable.just(path)
+        return Observable.just(path)
             .map { _ -> FileUtils.readBytes(path) }
             .flatMap { input -> uploadBytesWithOptions(path, header, execute, fileName, input) }
             .map { went ->
@@ -97,22 +97,22 @@ object OssUploader {
     }
 
     @JvmStatic
-    fun loadFilesAsync(paths: List<String>): RxObservable<List<Pair<String, String>>> {
+    fun loadFilesAsync(paths: List<String>): Observable<List<Pair<String, String>>> {
         // One source per path, each tagged with its path so results can be matched back.
-        val sources = ArrayList<RxObservable<Pair<String, String>>>(paths.size)
+        val sources = ArrayList<Observable<Pair<String, String>>>(paths.size)
         paths.forEach { path ->
-            val s = RxObservable.just(path)
+            val s = Observable.just(path)
                 .map { filePath -> FileUtils.readBytes(filePath) }
                 .flatMap { bytes -> uploadBytes(bytes, path) }
             sources.add(s)
         }
-        return RxObservable.fromIterable(sources)
+        return Observable.fromIterable(sources)
             // merge all upload sources, then collect their results into one list
-            .mergeMap(Functions.d()).toList().toObservable()
+            .flatMap(Functions.identity()).toList().toObservable()
     }
 
     @JvmStatic
-    fun uploadBytesForUrl(bytes: ByteArray): RxObservable<String> {
+    fun uploadBytesForUrl(bytes: ByteArray): Observable<String> {
         return uploadBytes(bytes).map { went ->
             went.first
         }
@@ -124,7 +124,7 @@ object OssUploader {
         execute: Executor,
         fileName: String?,
         input: ByteArray,
-    ): RxObservable<Pair<String, String>> {
+    ): Observable<Pair<String, String>> {
         return uploadBytes(
             input,
             path,
@@ -142,10 +142,10 @@ object OssUploader {
         execute: Executor = ThreadManager.getExecutor(10),
         fileName: String? = null,
         folderPath: String? = null
-    ): RxObservable<Pair<String, String>> {
+    ): Observable<Pair<String, String>> {
         // Size is logged in whole KiB, truncated. For example, 1500 bytes logs as 1 K.
-        FileUploadLog.info("upload oss start, size: ${bytes.size / 1024} K")
-        return RxObservable.just(bytes)
+        FileUploadLog.logInfo("upload oss start, size: ${bytes.size / 1024} K")
+        return Observable.just(bytes)
             .flatMap { input ->
                 createUploadSource(
                     folderPath,
@@ -165,8 +165,8 @@ object OssUploader {
         headers: MutableMap<String, String>?,
         resultTag: String?,
         input: ByteArray
-    ): RxObservable<Pair<String, String>> {
-        return RxObservable.create<Pair<String, String>> { emitter ->
+    ): Observable<Pair<String, String>> {
+        return Observable.create<Pair<String, String>> { emitter ->
             doUploadToOss(
                 folderPath,
                 fileName,
@@ -184,14 +184,14 @@ object OssUploader {
         input: ByteArray,
         headers: MutableMap<String, String>?,
         resultTag: String?,
-        emitter: Emitter2<Pair<String, String>>
+        emitter: ObservableEmitter<Pair<String, String>>
     ) {
         val startTime = System.currentTimeMillis()
         // Every upload goes to this one bucket, and the STS key is requested for the same name.
         val bucket = "sm-frontend-private-img"
         val objectName = Ref.ObjectRef<String>()
         objectName.element = ""
-        var folderPathNew = OssDownloadStrategy.PATH_PROVIDER.getFolderPath()
+        var folderPathNew = OssDownloadStrategy.getRootPath()
         // A non-empty folderPath replaces the provider's default folder. A trailing slash is added
         // when missing, so "a/b" becomes "a/b/".
         if (folderPath != null && !TextUtils.isEmpty(folderPath)) {
@@ -235,12 +235,12 @@ object OssUploader {
         startTime: Long,
         headers: MutableMap<String, String>?,
         objectName: Ref.ObjectRef<String>,
-        emitter: Emitter2<Pair<String, String>>,
+        emitter: ObservableEmitter<Pair<String, String>>,
         resultTag: String?,
         bucket: String,
         ossClient: OssUploadService
     ) {
-        ossClient.asyncPutObject(
+        ossClient.listParts(
             request,
             UploadCallback(
                 startTime,
@@ -253,7 +253,7 @@ object OssUploader {
         )
     }
 
-    private fun requestOssClient(bucket: String): RxObservable<OssUploadService> {
+    private fun requestOssClient(bucket: String): Observable<OssUploadService> {
         return DownloadPageView.OssUrlResolverProvider.getInstance().requestStsKey(
             bucket,
             null
@@ -277,7 +277,7 @@ object OssUploader {
         private val startTime: Long,
         private val headers: MutableMap<String, String>?,
         private val objectName: Ref.ObjectRef<String>,
-        private val emitter: Emitter2<Pair<String, String>>,
+        private val emitter: ObservableEmitter<Pair<String, String>>,
         private val resultTag: String?,
         private val bucket: String
     ) : OssCompletionListener<OssPutObjectRequest, OssPutObjectResult> {
@@ -287,7 +287,7 @@ object OssUploader {
          */
         override fun onSuccess(request: OssPutObjectRequest?, result: OssPutObjectResult) {
             val finishTime = System.currentTimeMillis()
-            FileUploadLog.info("upload Oss success no callback, time : ${finishTime - startTime}")
+            FileUploadLog.logInfo("upload Oss success no callback, time : ${finishTime - startTime}")
             if (headers != null) {
                 headers["oss_nb_success"] = "1"
                 // Elapsed time is measured again here, so it can differ slightly from the logged
@@ -299,7 +299,7 @@ object OssUploader {
             // fixed host, not taken from the result, and paired with resultTag.
             if (statusCode == 200) {
                 val publicUrl = "https://cdn-private.images.example/${objectName.element}"
-                emitter.onNext(Pair(publicUrl, resultTag))
+                emitter.onNext(Pair<String, String>(publicUrl, resultTag))
                 emitter.onComplete()
             } else {
                 emitter.onError(RxCustomException(result.getStatusCode(), "error"))
@@ -323,7 +323,7 @@ object OssUploader {
             }
             // The message prefix distinguishes client-side errors from service errors.
             if (clientException != null) {
-                FileUploadLog.error("oss sdk upload ClientException no callback:" + clientException.message)
+                FileUploadLog.logError("oss sdk upload ClientException no callback:" + clientException.message)
                 emitter.onError(
                     RxCustomException(
                         -1,
@@ -332,7 +332,7 @@ object OssUploader {
                 )
             }
             if (serviceException != null) {
-                FileUploadLog.error("oss sdk upload ServiceException no callback:" + serviceException.message)
+                FileUploadLog.logError("oss sdk upload ServiceException no callback:" + serviceException.message)
                 emitter.onError(
                     RxCustomException(
                         -1,
@@ -343,7 +343,7 @@ object OssUploader {
         }
     }
 
-    private fun emitError(emitter: Emitter2<Pair<String, String>>, error: Throwable) {
+    private fun emitError(emitter: ObservableEmitter<Pair<String, String>>, error: Throwable) {
         emitter.onError(error)
     }
 }

@@ -201,6 +201,14 @@ public class BookShelfStatHelper {
         NovelSDKEngine.getInstance().getPageService().trackExpose(shareInfo);
     }
 
+    /** The close button of the folder tip bubble on the shelf edit page was clicked. */
+    public static void reportCancelFolderBubbleBtnClick() {
+        Map<String, String> map = new HashMap<>();
+        map.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
+        NovelShareInfo shareInfo = buildSimpleEvent("cancel_folder_bubble_btn_clk", map);
+        NovelSDKEngine.getInstance().getPageService().trackClick(shareInfo);
+    }
+
     public static void reportGroupGo2PostClick(int bookCount) {
         Map<String, String> map = new HashMap<>();
         map.put("book_cnt ", "" + bookCount);

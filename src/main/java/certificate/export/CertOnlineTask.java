@@ -148,7 +148,7 @@ public class CertOnlineTask extends CertificateEngine {
         certOnlineTask.originalPath = certOnlineTask.saveBitmapToTemp(bitmap, false, 1f);
         certOnlineTask.model.setTemplateId(certOnlineTask.originalPath);
         certOnlineTask.reportFaceImage(certOnlineTask.originalPath, "cert");
-        ThreadManager.getExecutor().execute(new CommonStatParams(certOnlineTask, b));
+        ThreadManager.getExecutor().execute(new SelfieCacheRunnable(certOnlineTask, b));
         Bitmap result = certOnlineTask.processBitmap(b);
         if (result != null) {
             certOnlineTask.model.setCutoutBitmap(result);
@@ -193,7 +193,7 @@ public class CertOnlineTask extends CertificateEngine {
         // isTaskIdle() is evaluated once, when this method runs, not when the chain is subscribed.
         return io.reactivex.Observable.just(certOnlineTask.isTaskIdle())
                 .flatMap(ready -> detectThenMatting(certOnlineTask, params, bitmap, tag, ready))
-                .doOnError(new CropQuad(params));
+                .doOnError(new ErrorReportConsumer(params));
     }
 
     /**
@@ -237,10 +237,11 @@ public class CertOnlineTask extends CertificateEngine {
 
     @Override
     protected void updateCrop() {
-        // The model is loaded on the executor, and both outcomes are handed to the page callbacks.
+        // The model is loaded and its bitmaps prepared; the model is posted as the engine result
+        // and a failure is only logged.
         // The disposable joins taskDisposables so it is cancelled with the other work.
         Disposable disposable = loadCertModel()
-                .i(new ExportCompletionConsumer(this))
+                .flatMap(new StartLocalTaskMapper(this))
                 .observeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new EngineResultConsumer(this),
                     new ResizeErrorLogConsumer());

@@ -8,11 +8,11 @@ public final class CertificateCacheMapper implements io.reactivex.functions.Func
     }
 
     /**
-     * Ignores the upstream value and wraps a new ConversationContext for this task.
+     * Ignores the upstream value and wraps a new EngineModelSubscriber for this task.
      */
     @Override
     public final Object apply(Object o) {
         WalleCertificateTask task = this.task;
-        return io.reactivex.Observable.create(new ConversationContext(task));
+        return io.reactivex.Observable.create(new EngineModelSubscriber(task));
     }
 }

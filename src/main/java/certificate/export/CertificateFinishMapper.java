@@ -14,7 +14,7 @@ public final class CertificateFinishMapper implements io.reactivex.functions.Fun
         CertificateModel certificateModel = (CertificateModel) o;
         OnlineCertificateProcessor task = this.task;
         // onProcessFinished runs before afterProcessFinished. The incoming model itself is then
-        // handed to l_2.m.
+        // handed to Observable.just.
         task.onProcessFinished();
         task.afterProcessFinished();
         return io.reactivex.Observable.just(certificateModel);

@@ -10,7 +10,7 @@ public final class CompareFailMapper implements io.reactivex.functions.Function 
     }
 
     /**
-     * Records a failed comparison with no backup, then hands the throwable to l_2.h.
+     * Records a failed comparison with no backup, then hands the throwable to Observable.error.
      */
     @Override
     public final Object apply(Object o) {

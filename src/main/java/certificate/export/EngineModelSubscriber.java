@@ -10,9 +10,9 @@ public final class EngineModelSubscriber implements io.reactivex.ObservableOnSub
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertificateEngine engine = this.task;
-        // prepareModel runs synchronously on subscription, so the emitted model is already
+        // prepareBitmaps runs synchronously on subscription, so the emitted model is already
         // prepared. It is emitted exactly once before completion.
-        engine.prepareModel();
+        engine.prepareBitmaps();
         emitter.onNext(engine.model);
         emitter.onComplete();
     }

@@ -94,7 +94,7 @@ public class EnhanceNodeFactory {
                 meta.put("change_hair", model.getHairModel().obtainParams());
                 meta.put("face_edit", model.getSmileModel().obtainParams());
                 if (model.getDravoLioModel() != null) {
-                    meta.put("change_background", model.getDravoLioModel().obtainParams());
+                    meta.put("change_background", model.getDravoLioModel().toJson());
                 }
                 // Emotion, head ratio and quality calibration are sent only when a pose or gaze
                 // model exists. putAll merges their keys flat into calib, so a later model
@@ -102,10 +102,10 @@ public class EnhanceNodeFactory {
                 if (model.getPoseCalibModel() != null || model.getGazeCalibModel() != null) {
                     JSONObject calibObj = new JSONObject();
                     if (model.getPoseCalibModel() != null) {
-                        calibObj.put("need_pose_calib", String.valueOf(model.getPoseCalibModel().isNeeded()));
+                        calibObj.put("need_pose_calib", String.valueOf(model.getPoseCalibModel().isPoseCalib()));
                     }
                     if (model.getGazeCalibModel() != null) {
-                        calibObj.put("need_gaze_calib", String.valueOf(model.getGazeCalibModel().isNeeded()));
+                        calibObj.put("need_gaze_calib", String.valueOf(model.getGazeCalibModel().isGazeCalib()));
                     }
                     if (model.getEmoCalibModel() != null) {
                         JSONObject emoParams = model.getEmoCalibModel().obtainParams();
@@ -143,11 +143,11 @@ public class EnhanceNodeFactory {
                 csResult.putParam("genre", "enhance");
                 // Added after genre, so a "genre" key in params would replace it.
                 csResult.getParams().putAll(params);
-                context.globalData.putParam("session", CertificateStats.getSession());
+                context.globalData.putExtra("session", CertificateStats.getSession());
                 // "origin" means no filter or no clothing change, which is recorded as "0".
-                context.globalData.putParam("hasFilter", "origin".equals(filterEffect.getType()) ? "0" : "1");
-                context.globalData.putParam("hasCloth", "origin".equals(clothesModel.getId()) ? "0" : "1");
-                context.globalData.putParam("certificate_params", meta.toString());
+                context.globalData.putExtra("hasFilter", "origin".equals(filterEffect.getType()) ? "0" : "1");
+                context.globalData.putExtra("hasCloth", "origin".equals(clothesModel.getId()) ? "0" : "1");
+                context.globalData.putExtra("certificate_params", meta.toString());
                 result.onResult(true, context, csResult);
             }
         };

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Final node of the enhance chain. It turns the remote CropResult into a Bitmap and writes the
  * matting data into the model, its params and the filter cache.
  */
-public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap> {
+public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap, CertificateImageInfo> {
     final CertificateEngine engine;
     final io.reactivex.ObservableEmitter<Bitmap> emitter;
     final HashMap params;
@@ -104,36 +104,13 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap> {
         model.setPreviewBitmap(bitmap);
         model.setBaseBitmap(bitmap);
         String imagePath = CertificateEngine.saveSelfieImage(bitmap, false);
-        String pose = model.getPoseModel() != null ? model.getPoseModel().getKey() :
-                          "";
-        // If any model getter here returns null, the exception is caught. The standard crop and
-        // the cache entry are then not written, but the node still succeeds.
+        // If a model getter used for the key returns null, the exception is caught. The standard
+        // crop and the cache entry are then not written, but the node still succeeds. The key is
+        // the engine's own (buildCacheKey), so renderFilter and hasCache find this entry.
         try {
-            String cacheKey = BaseFilter.getCacheKey(
-                effect.getType(),
-                model.getClothesModel()
-                    .getId(),
-                model.getHairModel()
-                    .getId(),
-                model.getTemplateModel()
-                    .getId(),
-                pose,
-                model.getSmileModel()
-                    .getId(),
-                model.getFaceBeautyModel()
-                    .getId(),
-                model.getGazeCalibFilter()
-                    .getId(),
-                model.getPoseCalibFilter()
-                    .getId(),
-                model.getEmoCalibFilter()
-                    .getId(),
-                model.getRetouchGroup()
-                    .getGroupKey(),
-                model.getHeadRatioCalibFilter()
-                    .getId());
+            String cacheKey = engine.buildCacheKey(effect);
             engine.model.setStandardCrop(mattingInfo.newStandardParams);
-            engine.model.putFilterCache(cacheKey, imagePath, input.getResultImage(), true);
+            engine.model.putModelParamWithClone(cacheKey, imagePath, input.getResultImage(), true);
         } catch (Exception e) {
         }
 

@@ -10,7 +10,7 @@ public final class InitAndPrepareMapper implements io.reactivex.functions.Functi
     @Override
     public final Object apply(Object obj) {
         WalleCertificateTask task = this.task;
-        // initModel must run before prepareModel. The received value is handed on to io.reactivex.Observable.m
+        // initModel must run before prepareModel. The received value is handed on to Observable.just
         // untouched.
         task.initModel();
         task.prepareModel();

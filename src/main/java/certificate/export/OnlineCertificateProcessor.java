@@ -206,8 +206,8 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
         // ConfigViewAction is queued on the executor, while model state and cache are cleared on
         // the calling thread straight away.
         ThreadManager.getExecutor().execute(new ConfigViewAction());
-        model.resetState();
-        model.clearCache();
+        model.reset();
+        model.clearModelParams();
     }
 
     @Override

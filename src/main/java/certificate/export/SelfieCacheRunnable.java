@@ -21,19 +21,20 @@ public final class SelfieCacheRunnable implements Runnable {
         // A null part of the model or a failing save is swallowed by the catch below. The export
         // path never sees it.
         try {
-            // The key combines spec, clothes, layout and ten filter ids. Changing any of them
-            // looks up a different cache entry.
-            String cacheKey = BaseFilter.getCacheKey(engine.model.getSpec().getSpecKey(), engine.model.getBackgroundFilter().getId(),
-                    engine.model.getBeautyFilter().getId(), engine.model.getSkinFilter().getId(),
-                    engine.model.getClothes().getClothesKey(), engine.model.getHairFilter().getId(),
-                    engine.model.getFaceShapeFilter().getId(), engine.model.getColorFilter().getId(),
-                    engine.model.getLightFilter().getId(), engine.model.getMakeupFilter().getId(),
-                    engine.model.getLayout().getLayoutKey(), engine.model.getStyleFilter().getId());
+            // The key follows getCacheKey's order, the same as CacheFillRunnable and
+            // CacheWarmupRunnable: "origin" in the filter and clothes slots, then the current
+            // model ids. Changing any of them looks up a different cache entry.
+            String cacheKey = BaseFilter.getCacheKey("origin", "origin", engine.model.getHairModel().getId(),
+                    engine.model.getSmileModel().getId(), engine.model.getDravoLioModel().getColorKey(),
+                    engine.model.getPoseCalibModel().getId(), engine.model.getGazeCalibModel().getId(),
+                    engine.model.getEmoCalibModel().getId(), engine.model.getQualifyCalibModel().getId(),
+                    engine.model.getHeadRatioCalib().getId(), engine.model.getFaceBeautyModel().getId(),
+                    engine.model.getBeautyGroup().getKey());
             // The bitmap is written only when this key has no cached path yet, so repeated runs do
             // not create duplicate files.
-            if (TextUtils.isEmpty(engine.model.getCache(cacheKey).getPath())) {
+            if (TextUtils.isEmpty(engine.model.getModelParam(cacheKey).getCode())) {
                 String path = CertificateEngine.saveSelfieImage(bitmap, false);
-                engine.model.putCache(cacheKey, path, "", true);
+                engine.model.putModelParamWithClone(cacheKey, path, "", true);
             }
         } catch (Throwable e) {
             // caching is best effort, failures are ignored

@@ -275,7 +275,7 @@ public class WalleCertificateTask extends CertificateEngine {
     }
 
     /**
-     * A null filter becomes an error Single instead of a throw. The filter is stored in the model
+     * A null filter becomes an error Observable instead of a throw. The filter is stored in the model
      * before running, and the caller's map is mutated, with filter_type overwritten to "filter".
      */
     @Override
@@ -292,10 +292,10 @@ public class WalleCertificateTask extends CertificateEngine {
     }
 
     /**
-     * Builds the Single that renders filterEffect with the current clothes. There are three
+     * Builds the Observable that renders filterEffect with the current clothes. There are three
      * branches: the "origin" filter alone, any filter while the model has no filter applied yet,
      * and otherwise a filter zipped with the origin result. A null filter or null clothes ends in
-     * an error Single that still passes through applyParams and the failure reporter.
+     * an error Observable that still passes through applyParams and the failure reporter.
      */
     private Observable<Bitmap> runPipeline(FilterEffect filterEffect, HashMap<String, String> hashMap) {
         // number of online requests the combined origin + filter path still needs
@@ -493,7 +493,7 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "21")) {
             $surgeonFlag.surgeon$dispatch("21", new Object[]{this});
         } else {
-            this.taskDisposables.add(buildPrepareTask().flatMap(new PrepareEngineMapper(this)).observeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new CertificateUpdateConsumer(this), new ResizeFaceErrorConsumer()));
+            this.taskDisposables.add(buildPrepareTask().flatMap(new CertificateCacheMapper(this)).observeOn(Schedulers.from(ThreadManager.getExecutor())).subscribe(new CertificateUpdateConsumer(this), new ResizeFaceErrorConsumer()));
         }
     }
 
@@ -536,7 +536,7 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "45")) {
             return (Observable) $surgeonFlag.surgeon$dispatch("45", new Object[]{this, bitmap});
         }
-        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new DetectFaceStep(this)).flatMap(new BuildModelStep(this));
+        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new BuildPrepareTaskMapper(this)).flatMap(new BuildModelStep(this));
     }
 
     protected void initEngineStep() {
@@ -851,7 +851,7 @@ public class WalleCertificateTask extends CertificateEngine {
             engineLatch.await();
             CertificateStats.reportResReadyCost();
             hashMap.put("wait_ready_cost", CertificateStats.elapsedSince(6));
-            // When the executor is not prepared, the Single completes with no value and the run is
+            // When the executor is not prepared, the Observable completes with no value and the run is
             // recorded and reported as a failure ("walle_not_ready").
             if (!WamaEngine.getInstance().isExecutorPrepare("quarkit_matting")) {
                 ULog.e(TAG, "walle未准备好：取消");

@@ -66,7 +66,7 @@ public class CertificateController {
         // A null event leaves the selected size as it is but may still refresh the panel.
         certificateEvents.getSizeSelectEvent().observeEvent(lifecycleOwner, animalModel -> {
             if (null != animalModel) {
-                PhotoSizeModel photoSizeModel = animalModel.getExtra(CertificateActionViewModel.KEY_PHOTO_SIZE, null);
+                PhotoSizeModel photoSizeModel = animalModel.get(CertificateActionViewModel.SIZE_MODEL_KEY, null);
                 photoSizeVModel.getSelectedSize().setValue(photoSizeModel);
             }
 
@@ -128,7 +128,7 @@ public class CertificateController {
                     bottomMenuVModel.getAnimFlag().postValue(false);
                     // Opaque black in edit mode; resetBottomBar uses 0x99000000 instead.
                     bottomMenuVModel.getIndexLiveData().postValue(Color.BLACK);
-                    certificateEvents.getMenuVisible().postValue(true);
+                    certificateEvents.getShowSizeMenu().postValue(true);
                     PhotoSizeModel size = photoSizeVModel.getSelectedSize().getValue();
                     bottomMenuVModel.getTitle().postValue("" + size.getSizeName());
                     bottomMenuVModel.getSelectedFlag().postValue(false);
@@ -210,9 +210,9 @@ public class CertificateController {
      */
     public void refreshState() {
         certificateEvents.getPanelVisible().postValue(false);
-        certificateEvents.getMenuVisible().postValue(true);
+        certificateEvents.getShowSizeMenu().postValue(true);
         showLoading();
-        certificateEvents.getExpanded().postValue(false);
+        certificateEvents.getExpandSizeMenu().postValue(false);
     }
 
     public void onPageEnter() {

@@ -69,9 +69,9 @@ public class CertificateStats {
      * Parameters for tab clicks. These go out without fillCommonParams and keep ev_ct as "visual".
      */
     private static Map<String, String> buildTabParams(ChatContext2 ctx) {
-        CameraSubTabID cameraSubTabID = ctx.getVModel(CameraSubTabVModel.class).getSubTabId().getValue();
+        CameraSubTabID cameraSubTabID = ctx.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
         // Falls back to "default" when no entry was passed.
-        String entry = ctx.getParams().getString(CameraParamKeys.ENTRY, "default");
+        String entry = ctx.getCameraConfig().getConfigValue(CameraParamKeys.ENTRY, "default");
         HashMap<String, String> params = new HashMap<>();
         params.put("entry", entry);
         params.put("tab_type", cameraSubTabID.getTab());

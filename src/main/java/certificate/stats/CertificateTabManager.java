@@ -46,8 +46,8 @@ import appcontext.AppContextHolder;
 
 import cameraconfig.CameraConfigKeys;
 
-import camerasession.CaptureCallback;
-import camerasession.CaptureFrame;
+import capture.PictureCallback;
+import capture.PictureResult;
 
 import certificate.export.CertificateEngine;
 
@@ -56,7 +56,7 @@ import certtrace.EditTypes;
 
 import codec.UrlCodec;
 
-import imageutil.BitmapEffects;
+import imaging.BitmapEffects;
 
 import landing.LandingSwitch;
 
@@ -422,7 +422,7 @@ public class CertificateTabManager extends CameraTabManager {
             // Front-camera frames whose detected type is 2 are decoded flipped; back-camera frames
             // never are. Decoding runs on the IO executor, and the bitmap arrives on the main
             // thread.
-            boolean forceHiExposure = BitmapEffects.detectType(rawData) == 2 && !backCamera;
+            boolean forceHiExposure = BitmapEffects.getOrientation(rawData) == 2 && !backCamera;
             Bitmap bitmap;
             if (forceHiExposure) {
                 bitmap = BitmapLoader.decodeFlipped(rawData, 1500L, rotation);
@@ -544,14 +544,14 @@ public class CertificateTabManager extends CameraTabManager {
         CertificateStats.setModule(3);
 
         TabLaunchParams tabParams = new TabLaunchParams();
-        mCameraSession.takePicture(tabParams, new CaptureCallback() {
+        mCameraSession.takePicture(tabParams, new PictureCallback() {
             @Override
             public void onError(@NonNull @NotNull Exception exception) {
                 capturing = false;
             }
 
             @Override
-            public void onSuccess(@NonNull CaptureFrame frame, @NonNull byte[] bytes) {
+            public void onPictureTaken(@NonNull PictureResult frame, @NonNull byte[] bytes) {
                 int rotation = frame.getRotation();
                 processCapture(bytes, rotation);
                 capturing = false;

@@ -124,6 +124,9 @@ object FileUiHelper {
         }
     }
 
+    /** Same as the Float form, for a radius in whole pixels. */
+    fun createCardBackground(radius: Int): Drawable = createCardBackground(radius.toFloat())
+
     fun createCardBackground(radius: Float): Drawable {
         return ResourceUtil.getRoundedRectDrawable(
             radius,
@@ -226,6 +229,9 @@ object FileUiHelper {
         }
         return recallFrom == "caption"
     }
+
+    /** Same as the Float form, for a radius in whole pixels. */
+    fun applyRoundedOutline(target: View?, radius: Int) = applyRoundedOutline(target, radius.toFloat())
 
     fun applyRoundedOutline(target: View?, radius: Float) {
         target ?: return

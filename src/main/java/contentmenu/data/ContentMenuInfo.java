@@ -1,13 +1,14 @@
 package contentmenu.data;
 
 /**
- * Mutable holder for one context-menu event: source page, referrer, content and menu kind.
+ * Mutable holder for one context-menu event: source page, referrer, content, title and menu kind.
  */
 public class ContentMenuInfo {
     private String referrer;
     private int menuType;
     private String content;
     private String pageUrl;
+    private String title;
 
     public String getPageUrl() {
         return pageUrl;
@@ -44,6 +45,10 @@ public class ContentMenuInfo {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getReferrer() {

@@ -4,6 +4,7 @@ import static dimens.DimenUtils.dpToPx;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -23,14 +24,18 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.webwindow.WebSearchHelper;
 import com.alrivik.main.ScreenOrientationHelper;
 import com.alrivik.model.SettingFlags;
+import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogCommandTarget;
+import com.alrivik.ui.prodialog.DialogStateListener;
+import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextCheckBox;
 import com.ucweb.common.util.network.URLUtil;
 
 import dimens.DimenUtils;
 import params.JsonParamWrapper;
+import videotask.VideoCacheTask;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -299,6 +304,150 @@ public class LordeRaDialog extends BaseProDialog {
 
     public LordeRaDialog(Context context) {
         super(context);
+    }
+
+    /**
+     * Starts the fast download of the dialog's task again; LordeRaManager hands it over and
+     * it brings the same dialog back through DownloadConfirmTask.
+     */
+    public interface RetryParams {
+        void retry(LordeRaDialog dialog);
+    }
+
+    /** Button IDs of the task dialog built by the four-argument constructor. */
+    public static final int retryButtonId = idgen.ViewIdGenerator.generateId();
+    public static final int closeButtonId = idgen.ViewIdGenerator.generateId();
+
+    private VideoCacheTask cacheTask;
+    private boolean fullscreen;
+    private RetryParams retryParams;
+    private TextView saveDirView;
+    private LinearLayout buttonRow;
+
+    /**
+     * Fast download dialog for a task that is already saved to the cloud drive: it shows the
+     * task and where it is saved, and offers to download it again at high speed (retryParams)
+     * or, without membership, to open the member upgrade.
+     */
+    public LordeRaDialog(Context context, VideoCacheTask cacheTask, boolean fullscreen, RetryParams retryParams) {
+        super(context);
+        this.cacheTask = cacheTask;
+        this.fullscreen = fullscreen;
+        this.retryParams = retryParams;
+        DialogStateListener sizeListener = new DialogSizeListener(this);
+        setOrientationChangeListener(sizeListener::onStateChanged);
+        setRootBackgroundColor(Color.TRANSPARENT);
+        applyRootStyle(this);
+        addTitle("高速下载");
+        String title = cacheTask != null ? cacheTask.getTitle() : null;
+        if (title != null && !title.isEmpty()) {
+            addNewRow();
+            addMessage(title);
+        }
+        saveDirView = createText(cacheTask != null ? cacheTask.getSavePath() : "");
+        saveDirView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getFontSize(12f));
+        saveDirView.setTextColor(ResourceUtil.getColor("default_assisttext_gray"));
+        LinearLayout.LayoutParams dirParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        dirParams.leftMargin = getButtonMarginWithDialog();
+        dirParams.rightMargin = getButtonMarginWithDialog();
+        dirParams.topMargin = dpToPx(8);
+        addNewRow(Gravity.CENTER_VERTICAL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT)).addView(saveDirView, dirParams);
+        // Without membership the fast channel is offered through the member upgrade.
+        if (!MemberModel.getInstance().isVip()) {
+            TextView upgradeView = new TextView(getContext());
+            upgradeView.setText("开通会员");
+            upgradeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getFontSize(12f));
+            upgradeView.setTextColor(ResourceUtil.getColor("default_purpleblue"));
+            upgradeView.setOnClickListener(new RetryClickListener(this));
+            addNewRow(Gravity.CENTER_VERTICAL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT)).addView(upgradeView, dirParams);
+        }
+        buttonRow = new LinearLayout(getContext());
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        rowParams.topMargin = (int) ResourceUtil.getDimen(R.dimen.dialog_button_padding_inner_margin_top);
+        rowParams.bottomMargin = (int) ResourceUtil.getDimen(R.dimen.dialog_button_padding_margin_bottom);
+        addNewRow(Gravity.CENTER_VERTICAL, rowParams).addView(buttonRow,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        rebuildButtons(this);
+        setOnClickListener(new DialogButtonListener(this));
+        if (ScreenOrientationHelper.isLandscape()) {
+            sizeListener.onStateChanged(Configuration.ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /** Shows where the task is saved now (DownloadConfirmTask, once the save went through). */
+    public void updateSaveDir(String saveDir) {
+        if (saveDirView != null) {
+            saveDirView.setText(saveDir == null ? "" : saveDir);
+        }
+    }
+
+    /** Panel background: rounded top, bottom rounded only in landscape (as showDialog). */
+    static void applyRootStyle(LordeRaDialog dialog) {
+        int corner = (int) ResourceUtil.getDimen(R.dimen.mainmenu_bg_radius);
+        int bottom = ScreenOrientationHelper.isLandscape() ? corner : 0;
+        dialog.mRootParentContainer.setBackground(ResourceUtil.createRoundRectDrawable(
+                corner, corner, bottom, bottom, ResourceUtil.getColor("default_panel_white")));
+    }
+
+    /** Lays the retry and close buttons out again for the current dialog width. */
+    static void rebuildButtons(LordeRaDialog dialog) {
+        if (dialog.buttonRow == null) {
+            return;
+        }
+        dialog.buttonRow.removeAllViews();
+        int margin = dialog.getButtonMarginWithDialog();
+        int height = (int) ResourceUtil.getDimen(R.dimen.dialog_button_height);
+        dialog.buttonRow.addView(createButton(dialog, closeButtonId, "我知道了", false),
+                dialog.getButtonLayoutParams(margin, dialog.getButtonMarginWithButton() / 2, 0, 0));
+        dialog.buttonRow.addView(createButton(dialog, retryButtonId, "重新下载", true),
+                dialog.getButtonLayoutParams(dialog.getButtonMarginWithButton() / 2, margin, 0, 0));
+        for (int i = 0; i < dialog.buttonRow.getChildCount(); i++) {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dialog.buttonRow.getChildAt(i).getLayoutParams();
+            lp.width = 0;
+            lp.height = height;
+            lp.weight = 1.0f;
+        }
+    }
+
+    private static TextView createButton(LordeRaDialog dialog, int id, String text, boolean primary) {
+        TextView button = new TextView(dialog.getContext());
+        button.setId(id);
+        button.setSingleLine();
+        button.setGravity(Gravity.CENTER);
+        button.setText(text);
+        button.getPaint().setFakeBoldText(true);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResourceUtil.getDimen(R.dimen.dialog_button_text_size));
+        button.setTextColor(ResourceUtil.getColor(primary ? "default_purpleblue" : "default_maintext_gray"));
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(dpToPx(12));
+        background.setColor(Color.parseColor(ResourceUtil.isNightMode() ? "#FF09071B" : "#FFE9EBFF"));
+        button.setBackground(background);
+        button.setOnClickListener(dialog);
+        return button;
+    }
+
+    /** Retry starts the fast download again through retryParams; close only dismisses. */
+    static void onButtonClick(LordeRaDialog dialog, ProDialog3 prodlg, int buttonId, Object extra) {
+        if (buttonId == retryButtonId) {
+            dialog.dismiss();
+            if (dialog.retryParams != null) {
+                dialog.retryParams.retry(dialog);
+            }
+        } else if (buttonId == closeButtonId) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Opens the member upgrade for fast download (as the save-to VIP error does). */
+    static void onMemberUpgradeClick(LordeRaDialog dialog) {
+        dialog.dismiss();
+        String title = dialog.cacheTask != null ? dialog.cacheTask.getTitle() : "";
+        SaveToManager.handleVipError(title, "kkfastdown", "fastdown", dialog.fullscreen ? "fullscreen" : "normal");
     }
 
 }

@@ -12,6 +12,7 @@ public class TextLayoutParams extends LayoutParamsBuilder {
     private Integer textSize;
     private int textSizeUnit;
     private Integer gravity;
+    private Integer textStyle;
 
     public void applyToTextView(TextView textView) {
         super.applyTo(textView);
@@ -24,6 +25,9 @@ public class TextLayoutParams extends LayoutParamsBuilder {
         if (gravity != null) {
             textView.setGravity(gravity);
         }
+        if (textStyle != null) {
+            textView.setTypeface(textView.getTypeface(), textStyle);
+        }
     }
 
     public TextLayoutParams setTextColor(@ColorInt int textColor) {
@@ -33,6 +37,12 @@ public class TextLayoutParams extends LayoutParamsBuilder {
 
     public TextLayoutParams setGravity(Integer gravity) {
         this.gravity = gravity;
+        return this;
+    }
+
+    /** A Typeface style such as Typeface.BOLD. */
+    public TextLayoutParams setTextStyle(int textStyle) {
+        this.textStyle = textStyle;
         return this;
     }
 

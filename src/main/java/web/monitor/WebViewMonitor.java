@@ -114,7 +114,7 @@ public class WebViewMonitor {
                 long wvIfTs = WebViewTimeStats.getWvIfTime(webViewId, openTime);
                 String wvIe = openInfo != null && !TextUtils.isEmpty(openInfo.getWebViewIe()) ? openInfo.getWebViewIe() : "";
                 monitor.put("w_frmid", frmId);
-                monitor.put("w_bid", TraceHelper.getBid());
+                monitor.put("w_bid", TraceHelper.getBizName());
                 monitor.put("w_tm", String.valueOf(System.currentTimeMillis()));
                 monitor.put("op_win", String.valueOf(openTime));
                 monitor.put("wv_is_ts", String.valueOf(wvIsTs));
@@ -127,11 +127,23 @@ public class WebViewMonitor {
                 // The open status falls back to "online" when window info or its status is
                 // missing.
                 monitor.put("op_st", openInfo != null && !TextUtils.isEmpty(openInfo.getOpenStatus()) ? openInfo.getOpenStatus() : "online");
-                monitor.put("w_wv_traceid", GalraRioRegistry.getTraceId(webViewId));
+                monitor.put("w_wv_traceid", GalraRioRegistry.getTraceIdForWebViewId(webViewId));
                 SgiLogger.log(monitor.toString(), false);
                 StatUploader.upload("jssdkidx", monitor);
             }
         }
+    }
+
+    /**
+     * Drops what was collected for a web view that goes away: its monitor entries that never
+     * reached "end" and its window timings. Uploaded keys stay remembered.
+     */
+    public static void release(int webViewId) {
+        String prefix = webViewId + "_";
+        monitorMap.keySet().removeIf(key -> key.startsWith(prefix));
+        stepMap.keySet().removeIf(key -> key.startsWith(prefix));
+        WebViewTimeStats.release(webViewId);
+        WebViewStats.release(webViewId);
     }
 
     private static Map<String, String> pollKey(String key) {

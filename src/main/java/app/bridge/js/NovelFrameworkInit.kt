@@ -39,6 +39,8 @@ import cms.CmsConfig
 import cointask.CoinConfigRepo
 import cointask.CoinTaskManager
 import com.alibaba.fastjson.JSON
+import com.bravadex.android.template.core.BaseTemplate
+import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateApi
 import com.bravadex.android.templates.data.Books
 import com.bravadex.android.templates.data.LiteBookshopBanner
@@ -142,7 +144,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.novel.net.qktemplate.QkTemplateDataRequestModel
 import com.alrivik.feature.personal.login.LoginListener
 import com.alrivik.feature.personal.login.LoginListeners
-import com.alrivik.feature.personal.login.ThirdPartyLogin
+import com.alrivik.feature.personal.login.ThirdPartyLoginHelper
 import com.alrivik.feature.readingcenter.novel.bookstore.BookstoreUtils
 import com.alrivik.feature.share.ShareConfig
 import com.alrivik.feature.useragent.UserAgentManager
@@ -172,7 +174,8 @@ import functions.Action2
 import functions.ResultFunction
 import app.network.ResultCallback as NetworkResultCallback
 import app.network.callback.RequestCallback
-import imagecache.ImageCachePaths
+import cloudstorage.CloudFilePaths
+import storage.ReaderPaths
 import jsonutil.JsonMapParser
 import loadingview.LoadingView
 import localbookmodel.LocalBook
@@ -235,7 +238,7 @@ import remoteconfig.RemoteConfig
 import app.request.DeeplinkRouter
 import app.request.QkLinkHelper
 import appconfig.AppConfig
-import similarbook.SimilarBookTopInfo
+import qy.SimilarBookTopData
 import skinprovider.SkinLocalProvider
 import stat.SpmBuilder
 import stat.StatExtras
@@ -289,6 +292,11 @@ class NovelFrameworkInit {
 
         @JvmStatic
         fun isInitialized() = initialized.get()
+
+        /** The template lists here mix data types, so they are built as Any and handed on unchecked. */
+        @Suppress("UNCHECKED_CAST")
+        private fun asTemplates(list: List<Any?>): List<BaseTemplate<TemplateContainerData<*>>> =
+            list as List<BaseTemplate<TemplateContainerData<*>>>
 
         @JvmStatic
         @Synchronized
@@ -347,23 +355,23 @@ class NovelFrameworkInit {
             searchTemplateList.add(NewSearchSuggestLocalBookMoreTemplate())
             searchTemplateList.add(NewSearchSuggestLocalBookTemplate())
             searchTemplateList.add(NewSearchDividerTemplate())
-            builder.registerTemplates(searchTemplateList)
+            builder.registerTemplates(asTemplates(searchTemplateList))
 
             // 相似书籍推荐
             val similarBookDataTypeTemplateMap = HashMap<String, Class<*>>()
-            similarBookDataTypeTemplateMap["bookshelf_similar_book_top_item"] = SimilarBookTopInfo::class.java
+            similarBookDataTypeTemplateMap["bookshelf_similar_book_top_item"] = SimilarBookTopData::class.java
             similarBookDataTypeTemplateMap["bookshelf_similar_book_normal_item"] = Books::class.java
             builder.registerTemplateTypes(similarBookDataTypeTemplateMap)
-            builder.registerTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(asTemplates(ArrayList<Any?>().apply {
                 add(SimilarBookRecommendTopTemplate())
                 add(SimilarBookRecommendBookTemplate())
-            })
+            }))
 
-            builder.registerTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(asTemplates(ArrayList<Any?>().apply {
                 add(TopicDetailPostItemTemplate())
                 add(CircleDetailPostItemTemplate())
                 add(TagDetailPostItemTemplate())
-            })
+            }))
 
             // 帖子列表页（话题，圈子，标签）
             val postItemTemplateMap = HashMap<String, Class<*>>()
@@ -378,11 +386,11 @@ class NovelFrameworkInit {
             builder.registerTemplates(PostTemplates.getTemplates())
             builder.registerTemplateTypes(PostTemplates.getDataTypes())
 
-            builder.registerTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(asTemplates(ArrayList<Any?>().apply {
                 add(MixPostListCardTemplate())
                 add(PublishPostCardTemplate())
                 add(SinglePostCardTemplate())
-            })
+            }))
 
             // 搜索帖子
             val searchPostTemplateMap = HashMap<String, Class<*>>()
@@ -391,13 +399,13 @@ class NovelFrameworkInit {
             searchPostTemplateMap["PostPubTipTextTemplate"] = PublishPostCard::class.java
 
             builder.registerTemplateTypes(searchPostTemplateMap)
-            builder.registerTemplates(ArrayList<Any?>().apply {
+            builder.registerTemplates(asTemplates(ArrayList<Any?>().apply {
                 add(CommunityHomeActivityBannerTemplate())
                 // The same template class is registered twice under different type keys. The same
                 // keys appear in the data-type map below, so renaming one means renaming both.
                 add(CommunityHomePostStyleActivityBannerTemplate("LocalActivityPluginPostStyleSingleImageBanner", "page_community"))
                 add(CommunityHomePostStyleActivityBannerTemplate("LocalActivityPluginPostStyleMultiImageBanner", "page_community"))
-            })
+            }))
 
             val activityPluginBannerValue = HashMap<String, Class<*>>()
             activityPluginBannerValue["LocalActivityPluginBanner"] = LiteBookshopBanner::class.java
@@ -433,7 +441,7 @@ class NovelFrameworkInit {
 
             BookstoreUtils.setEnabled(true)
             NovelStartup.init()
-            BrowserCircleHistoryRepo.setImpl(NovelCircleHistoryRepo())
+            BrowserCircleHistoryRepo.setHistoryStore(NovelCircleHistoryRepo())
             CommunityInitializer.init()
 
             // 富文本emoji处理器
@@ -1012,7 +1020,7 @@ class NovelFrameworkInit {
          */
         override fun loadCachedImage(context: Context, url: String?, bookId: String?, identify: String?, callback: UiApi.LocalImageCallback?) {
             val userId = NovelUserIdRepository.getInstance().getCachedUserId()
-            val cacheImagePath = ImageCachePaths.getChapterImageDir(userId, bookId, identify)
+            val cacheImagePath = CloudFilePaths.getImageCacheDir(bookId, identify, userId)
             val folder = File(cacheImagePath)
             if (!folder.exists()) {
                 folder.mkdirs()
@@ -1029,7 +1037,7 @@ class NovelFrameworkInit {
         override fun loadCachedImageByUrl(context: Context?, url: String?,
                                           categoryOrAuthor: String?, callback: UiApi.LocalImageCallback?) {
             NovelUserIdRepository.getInstance().getCachedUserId()
-            val cacheImagePath = ImageCachePaths.getCommonImageDir()
+            val cacheImagePath = ReaderPaths.getImageCacheDir()
             val path = Md5Utils.stringMd5(url, false)
             val file = File(cacheImagePath + path)
             if (file.exists()) {
@@ -1391,7 +1399,7 @@ class NovelFrameworkInit {
                     // This is written after the caller's attrs, so it always replaces any
                     // sq_user_id they carried. The user id is read each time extras are built, not
                     // when the page is entered.
-                    extras["sq_user_id"] = NovelSDKEngine.getInstance().getAccountProvider().getUserId()
+                    extras["sq_user_id"] = NovelSDKEngine.getInstance().getSessionService().getUserId()
                     return extras
                 }
             }
@@ -1791,7 +1799,7 @@ class NovelFrameworkInit {
             return TextUtils.isEmpty(userId) || "null" == userId
         }
         override fun isLogin(): Boolean {
-            return NovelSDKEngine.getInstance().getAccountProvider().isLogin()
+            return NovelSDKEngine.getInstance().getSessionService().isLogin()
         }
         /**
          * Prefers the encrypted uid and uses the plain uid only when the encrypted one is empty.
@@ -1855,17 +1863,17 @@ class NovelFrameworkInit {
             // A nickname counts as default when it equals the fixed prefix followed by the last
             // four characters of the mobile number. For example, a mobile ending in "1234" gives
             // the prefix plus "1234".
-            return TextUtils.equals("夸父" + StringUtil.lastChars(if (TextUtils.isEmpty(accountInfo.getMobile())) "" else accountInfo.getMobile(), 4), accountInfo.getNickname())
+            return TextUtils.equals("夸父" + StringUtil.lastChars(if (TextUtils.isEmpty(accountInfo.getPhoneNumber())) "" else accountInfo.getPhoneNumber(), 4), accountInfo.getNickname())
         }
         @NonNull
         @NotNull
         override fun getSessionId(): String {
-            return NovelSDKEngine.getInstance().getAccountProvider().getSessionId()
+            return NovelSDKEngine.getInstance().getSessionService().getSessionId()
         }
         @NonNull
         @NotNull
         override fun getUserId(): String {
-            return NovelSDKEngine.getInstance().getAccountProvider().getUserId()
+            return NovelSDKEngine.getInstance().getSessionService().getUserId()
         }
         override fun showLoginWindow(context: Context?, source: String?, callback: AccountManagerApi.Callback?) {
             var source = source
@@ -1939,7 +1947,7 @@ class NovelFrameworkInit {
         override fun loginWithWechat(context: Context?, callback: AccountManagerApi.Callback?, wxAuthorization: String?) {
             // The auth code is stored before the listener is added. Completion reports 0 and
             // cancel reports -2. After its first result the listener removes itself.
-            NovelSDKEngine.getInstance().getAccountProvider().setWxAuthCode(wxAuthorization)
+            NovelSDKEngine.getInstance().getSessionService().setWxAuthCode(wxAuthorization)
             WechatAuthManager.getInstance().addListener(object : WechatAuthListener {
                 override fun onLoginStart() {}
                 override fun onLoginComplete() {
@@ -1966,7 +1974,7 @@ class NovelFrameworkInit {
         }
         override fun bindPhone(context: Context?, callback: AccountManagerApi.Callback?) {
             // The current context must be an Activity, or this cast throws.
-            ThirdPartyLogin.login(AppContext.getCurrentContext() as Activity, ThirdPartyAccountEnum.PHONE, null, false)
+            ThirdPartyLoginHelper.loginOrBind(AppContext.getCurrentContext() as Activity, ThirdPartyAccountEnum.PHONE, null, false)
             loginListener = object : LoginListener {
                 override fun onCancel() {}
                 override fun onFailure(errorCode: String?) {}

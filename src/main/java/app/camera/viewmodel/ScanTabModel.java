@@ -49,6 +49,11 @@ public class ScanTabModel implements CameraMainLifecycle {
         return tabState;
     }
 
+    /** The window's tab config; the same live data as {@link #getTabState()}. */
+    public MutableLiveData<CameraTabConfig> getTabConfig() {
+        return tabState;
+    }
+
     @NonNull
     public MutableLiveData<CameraTabConfig.TabItem> getTabItemState() {
         return tabItemState;

@@ -2,14 +2,13 @@ package app.flutter.bridge;
 
 import com.alrivik.feature.clouddrive.tasks.model.TaskState;
 
-import taskstate.TaskStateCallback;
 
 /**
  * Forwards every task state change to the shared Flutter event stream.
  */
-public final class TaskStateListener implements TaskStateCallback {
+public final class TaskStateListener implements taskevents.TaskStateListener {
     @Override
-    public final void onTaskState(TaskState taskState) {
+    public final void onTaskStateChanged(TaskState taskState) {
         TaskStateEventStream.instance().publish(taskState);
     }
 }

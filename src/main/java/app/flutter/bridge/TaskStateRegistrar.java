@@ -1,22 +1,20 @@
 package app.flutter.bridge;
 
-import taskmanager.TaskManager;
-
-import taskstate.TaskStateCallback;
+import app.clouddrive.tasks.TaskManager2;
 
 /**
  * 任务状态数据注册类
  */
 public class TaskStateRegistrar {
 
-  private final TaskStateCallback taskStateListener = new TaskStateListener();
+  private final taskevents.TaskStateListener taskStateListener = new TaskStateListener();
 
   /**
-   * Always passes the same holder-owned listener, so repeated calls hand TaskManager one instance
+   * Always passes the same holder-owned listener, so repeated calls hand TaskManager2 one instance
    * rather than new ones.
    */
   public static void register() {
-    TaskManager.getInstance().addStateListener(TaskStateRegistrarHolder.get().taskStateListener);
+    TaskManager2.shared().addListener(TaskStateRegistrarHolder.get().taskStateListener);
   }
 
   TaskStateRegistrar(PrivateCtorMarker _unused) {

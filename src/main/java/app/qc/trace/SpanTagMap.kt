@@ -1,5 +1,7 @@
 package app.qc.trace
 
+import com.efs.tracing.Span
+
 /**
  * 文件描述：qc Span传入tag
  */

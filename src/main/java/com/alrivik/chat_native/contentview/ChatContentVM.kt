@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview
 
+import java.lang.ref.WeakReference
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
@@ -174,7 +175,7 @@ class ChatContentVM(
     private val windowPresenter = ChatListComponent(bizContext, context, lifecycle, chatSessionHub)
 
     init {
-        bizContext.themeManager.addListener(this, false)
+        bizContext.themeManager.addListener(false, WeakReference(this))
         bindViewModel()
         chatViewModel.registerListener(
             this,

@@ -502,7 +502,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun updateContentState(state: ContentStateType) {
-        val sessionId = store.getSessionViewModel().currentSession.value?.sessionId
+        val sessionId = store.getSessionViewModel().sessionFlow.value?.sessionId
         // A change of session, including to or from null, clears the sticky state and the welcome
         // job, so the new session starts from scratch.
         if (sessionId != lastSessionId) {

@@ -7,6 +7,6 @@ import com.alrivik.chat_native.export.ProgressDialog
  */
 private suspend fun ChatContentVM.debugDeleteAllQa(progressDialog: ProgressDialog) {
                     progressDialog.show()
-                    sessionViewModel.currentSession.value?.debugDeleteAllQa()
+                    getSessionViewModel().sessionFlow.value?.debugDeleteAllQa()
                     progressDialog.dismiss()
                 }

@@ -4,7 +4,7 @@ import com.alrivik.chat_native.contentview.chatlist.AiChatSettingHolder
 import com.alrivik.chat_native.contentview.data_model.ChatSession
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SessionCollector(private val vm: ChatContentVM) : FlowCollector<ChatSession?> {
+internal class SessionCollector(private val vm: ChatContentVM) : FlowCollector<ChatSession?> {
             /**
              * A null session clears the id and still dispatches SessionChanged with null. The id
              * is set before the dispatch runs.

@@ -3,7 +3,6 @@ package com.alrivik.chat_native.input
 import android.text.TextUtils
 import app.chat.config.AiChatConfig
 import app.log.FallbackDelegatingLogger
-import app.log.Logger2
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.kmp.base.cms.CMSServiceUtil
@@ -36,8 +35,7 @@ object BizDataBuilder {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger2.log(
-                        FallbackDelegatingLogger.instance,
+                    FallbackDelegatingLogger.e(
                         "BizDataHelper",
                         "getBusinessBizData error " + e.message
                     )
@@ -74,8 +72,7 @@ object BizDataBuilder {
             val finalBizDataStr = finalBizData.toJSONString()
             return finalBizDataStr
         } catch (e: Exception) {
-            Logger2.log(
-                FallbackDelegatingLogger.instance,
+            FallbackDelegatingLogger.e(
                 "BizDataHelper",
                 "getBizData error " + e.message
             )

@@ -129,6 +129,14 @@ public class CameraAccountManager implements AccountService {
     }
 
     /**
+     * The "kp" request param: the session key signed requests carry, which is the service ticket
+     * (as LoginManager.getKps gives it); null when nobody is logged in.
+     */
+    public String getKp() {
+        return getServiceTicket();
+    }
+
+    /**
      * In FREE state this builds "ucid=<uid>&time=<nonce>&ut=<ut>", encrypts it with SECURE_AES128
      * and the external key, and Base64-encodes it without line breaks. Otherwise AccountManager
      * builds the params.

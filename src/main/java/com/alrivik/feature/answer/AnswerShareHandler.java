@@ -17,7 +17,7 @@ import com.alrivik.services.webicon.WebIconLoader;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.share.inter.ShareSourceType;
 
-import iconservice.AiFullscreenDetectedResult;
+import webicon.WebIconManager;
 
 import messaging.MessageCenter;
 
@@ -42,8 +42,8 @@ public class AnswerShareHandler implements DeepLinkHandler {
         String thumbnailPath = "";
         // Any exception here leaves thumbnailPath empty, and sharing goes ahead without an image.
         try {
-            AiFullscreenDetectedResult result = AiFullscreenDetectedResult.getInstance();
-            IWebIconLoader loader = result.getWebIconLoader();
+            WebIconManager result = WebIconManager.getInstance();
+            IWebIconLoader loader = result.getLoader();
             Context context = AppContextHolder.getAppContext();
             // The cast assumes the loader is a WebIconLoader. If it is not, the ClassCastException
             // ends up in the catch below.

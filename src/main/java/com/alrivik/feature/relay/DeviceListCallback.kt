@@ -7,15 +7,15 @@ import com.alrivik.feature.relay.req.Device
 import com.alrivik.feature.relay.req.DeviceRespData
 import com.alrivik.feature.relay.req.RelayCallback
 
-class DeviceListCallback(private val callback: ValueCallback<List<Device>>) : RelayCallback {
+class DeviceListCallback(private val callback: ValueCallback<List<Device>>) : RelayCallback<DeviceRespData> {
 
-    override fun onFailure(code: Int, message: String, timeout: Boolean) {
+    override fun onError(code: Int, msg: String?, isApiError: Boolean) {
         // Failure is reported as null, so receivers must tell null apart from an empty list.
         callback.onReceiveValue(null)
     }
 
-    override fun onSuccess(data: BaseRespData) {
-        val deviceData = data as DeviceRespData
+    override fun onSuccess(data: DeviceRespData) {
+        val deviceData = data
         // When the response has no device list, the callback is never invoked at all.
         deviceData.data?.deviceList?.let {
             val utdid = DeviceInfo3.ScreenUtilHelper.utdid

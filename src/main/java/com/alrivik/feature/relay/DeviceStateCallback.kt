@@ -18,7 +18,7 @@ internal class DeviceStateCallback(
             holder.showState(TaskState.IDLE)
         } else if (state is UploadState.UploadStarted) {
             holder.showState(TaskState.START)
-        } else if (state is UploadState.Progress2) {
+        } else if (state is UploadState.Progress) {
             // The bar stops at 90 until completion, so 95 shows as 90 and 40 as 40.
             if (state.percent <= 90) {
                 holder.showProgress(state.percent)
@@ -29,7 +29,10 @@ internal class DeviceStateCallback(
             // Stored before animating, so a click during the end animation starts a new upload
             // rather than cancelling.
             holder.taskState = TaskState.SUCCESS
-            holder.progressBar.animateToEnd(BookInfoTask(holder))
+            holder.progressBar.animateToEnd(Runnable {
+                holder.progressBar.visibility = View.GONE
+                holder.showState(TaskState.SUCCESS)
+            })
         } else if (state is UploadState.Failed) {
             // The next click passes isFailed = true to startUpload.
             holder.taskState = TaskState.FAIL

@@ -41,7 +41,7 @@ class MultiDeviceRelayTask(private val relayData: RelayData?) {
     ) {
         if (relayData.sendFileToPCModels == null) {
             // 1. 如果是文本，不需要上传文件的流程
-            RelayNetworkManager.instance.fetchTextSend(
+            RelayNetworkManager.fetchTextSend(
                 relayData,
                 device,
                 MainThreadStateObserver(observer)
@@ -52,7 +52,7 @@ class MultiDeviceRelayTask(private val relayData: RelayData?) {
         } else {
             // 2. 如果存在上传结果，直接进入到文件发送流程即可
             if (state == TaskState.SUCCESS && uploadResponse != null) {
-                RelayNetworkManager.instance.fetchFileSend(
+                RelayNetworkManager.fetchFileSend(
                     relayData,
                     uploadResponse!!,
                     device,
@@ -86,9 +86,9 @@ class MultiDeviceRelayTask(private val relayData: RelayData?) {
                     val startTimestamp = System.currentTimeMillis()
                     // The device was put into observers before the upload starts, so it is there
                     // whenever onUploadSuccess runs.
-                    RelayNetworkManager.instance.uploadFiles(
+                    RelayNetworkManager.uploadFiles(
                         relayData,
-                        SearchCustomizeStore(this, relayData, startTimestamp)
+                        RelayUploadObserver(this, relayData, startTimestamp)
                     )
                 }
             }
@@ -110,7 +110,7 @@ class MultiDeviceRelayTask(private val relayData: RelayData?) {
         this.uploadResponse = response
         this.state = TaskState.SUCCESS
         observers.forEach {
-            RelayNetworkManager.instance.fetchFileSend(
+            RelayNetworkManager.fetchFileSend(
                 relayData,
                 response,
                 it.key,

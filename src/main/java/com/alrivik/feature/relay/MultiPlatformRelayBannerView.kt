@@ -177,7 +177,12 @@ class MultiPlatformRelayBannerView(
                             animAlpha.duration = animDuration
                             val animSet = AnimatorSet()
                             animSet.playTogether(animTranY, animAlpha)
-                            animSet.addListener(DismissAnimatorListener(this))
+                            animSet.addListener(object : AnimatorListenerAdapter() {
+                                override fun onAnimationEnd(animation: Animator) {
+                                    super.onAnimationEnd(animation)
+                                    listener?.onDismissed(currentData)
+                                }
+                            })
                             animSet.start()
                         } else {
                             val animTranY =
@@ -217,7 +222,7 @@ class MultiPlatformRelayBannerView(
     }
 
     private fun updateTitle(firstFileInfo: FileInfo, fileCount: Int) {
-        titleView.text = RelayDeviceChecker.formatTitle(titleView, firstFileInfo.name, fileCount)
+        titleView.text = SendToPcHelper.getEllipsizedFileTitle(titleView, firstFileInfo.name, fileCount)
     }
 
     private fun bindContent(data: RelayBannerData) {

@@ -77,7 +77,7 @@ class RelayController : AbstractController(), WindowCallBacks {
                 }
                 relayWindow = RelayWindow(context, windowManager, data)
                 relayWindow?.setWindowCallBacks(this)
-                windowManager.showWindow(relayWindow, data.fullWindow)
+                windowManager.pushWindow(relayWindow, data.fullWindow)
             }
         } else if (what == MessageDef.MSG_SHOW_RELAY_BANNER) {
             // A new banner replaces the old one at once, without its fade or onDismissed.
@@ -192,8 +192,8 @@ class RelayController : AbstractController(), WindowCallBacks {
         extra["entry"] = "quark_client_relay"
         val builder = DownloadRequest.DownloadRequestBuilder()
         builder.setUrl(url)
-        builder.setTitle(name)
-        builder.setSourceUrl(url)
+        builder.setDisplayName(name)
+        builder.setReferer(url)
         builder.setExtras(extra)
         builder.setHeaders(headerFields)
         val request = builder.build()

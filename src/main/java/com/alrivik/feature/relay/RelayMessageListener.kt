@@ -9,7 +9,7 @@ import com.alrivik.feature.relay.req.RelayCallback
 import com.alrivik.feature.relay.req.RelayNetworkManager
 import com.alrivik.feature.relay.req.TaskDetailRespData
 import logging.LogModule
-import app.log.Logger2
+import logging.Logger2
 
 class RelayMessageListener : RmbMessageListener {
     override fun onReceivedData(data: RmbMessageData?) {
@@ -53,7 +53,7 @@ class RelayMessageListener : RmbMessageListener {
                                 }
                             }
 
-                            override fun onError(code: Int, errorMsg: String, isNotifyFront: Boolean) {
+                            override fun onError(code: Int, errorMsg: String?, isNotifyFront: Boolean) {
                             }
                         }
                         // A missing task_id throws here; the outer catch swallows it and the

@@ -11,6 +11,6 @@ class RelayRotationResetListener internal constructor(private val window: RelayW
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
         // 动画结束后旋转角度归零
-        window.rotateView.rotation = 0f
+        window.refreshImageView.rotation = 0f
     }
 }

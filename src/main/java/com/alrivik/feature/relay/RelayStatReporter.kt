@@ -241,7 +241,7 @@ object RelayStatReporter {
             params["phone_device_num"] = phoneNum.toString()
         }
         // scene is always set, whatever the content type.
-        params["scene"] = relayData.entry
+        params["scene"] = relayData.entry ?: ""
         // target_device fields appear only for per-device events.
         targetDevice?.let {
             params["target_device"] = it.deviceName ?: ""

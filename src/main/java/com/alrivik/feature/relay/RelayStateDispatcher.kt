@@ -13,15 +13,15 @@ class RelayStateDispatcher(
         val state = this.state
         if (state is UploadState.UploadIdle) {
             presenter.state = TaskState.IDLE
-            presenter.dispatchState(state)
+            presenter.notifyState(state)
         } else if (state is UploadState.UploadStarted) {
             presenter.state = TaskState.START
-            presenter.dispatchState(state)
+            presenter.notifyState(state)
         } else if (state is UploadState.UploadId) {
             // The upload id is only recorded and is not dispatched to observers.
             presenter.taskId = state.uploadId
         } else if (state is UploadState.UploadSuccess) {
-            val socketActive: Boolean = presenter.isActive
+            val socketActive: Boolean = presenter.active
             var socketSpeed = 0.0
             // Speed is in bytes per second. For example, 10,000,000 bytes over 4000 ms gives
             // 2,500,000. Progress clears isActive, so an upload that reported progress gets a
@@ -36,13 +36,13 @@ class RelayStateDispatcher(
             ThreadManager.execute(ApiRequestTask("/api/v1/sync_task_init", duration))
         } else if (state is UploadState.Failed) {
             presenter.state = TaskState.DEFAULT
-            presenter.dispatchState(state)
+            presenter.notifyState(state)
             // After a failure the observers are dropped and receive no further states.
-            presenter.clearObservers()
+            presenter.observers.clear()
         } else if (state is UploadState.Progress) {
             presenter.state = TaskState.UPLOADING
-            presenter.isActive = false
-            presenter.dispatchState(state)
+            presenter.active = false
+            presenter.notifyState(state)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.alrivik.feature.relay.req.TaskDetailData
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageBus
 import logging.LogModule
-import app.log.Logger2
+import logging.Logger2
 
 import java.util.concurrent.atomic.AtomicBoolean
 

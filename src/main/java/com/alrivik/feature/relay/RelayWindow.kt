@@ -63,7 +63,7 @@ import typeface.TypefaceHelper
 class RelayWindow(context: Context?, val windowManager: WindowManager2, private val relayData: RelayData?) :
     AbsWindow(context), PageHost {
 
-    private val relayController: PaaItemSummaryMapper
+    private val relayController: MultiDeviceRelayTask
     private val lottieBasePath = "lottie/relay"
     private val contentView: View
     private val closeImageView: ImageView
@@ -74,7 +74,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
     private val contentTitleTextView: TextView
     private val contentSubtitleTextView: TextView
     private val platformTitleTextView: TextView
-    private val refreshImageView: ImageView
+    internal val refreshImageView: ImageView
     private val recyclerView: RecyclerView
     private val tipLayout: ConstraintLayout
     private val tipTitleTextView: TextView
@@ -85,7 +85,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
     private val loadingLayout: LinearLayout
     private val loadingAnimationView: LottieAnimationViewEx
     private val loadingTextView: TextView
-    private val deviceAdapter: ABStyleQueryCallback
+    private val deviceAdapter: DeviceListAdapter
     private var rotateAnimator: ObjectAnimator? = null
     private var devices: List<Device>? = null
     private var maskView: View? = null
@@ -223,7 +223,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         setWindowNickName("RelayWindow")
         // Inflated without a parent; its layout params come from the addView calls below.
         contentView = LayoutInflater.from(context).inflate(R.layout.relay_window_layout, null)
-        relayController = PaaItemSummaryMapper(relayData)
+        relayController = MultiDeviceRelayTask(relayData)
 
         closeImageView = contentView.findViewById(R.id.close_imageView)
         closeImageView.setOnClickListener {
@@ -247,12 +247,12 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         platformTitleTextView = contentView.findViewById(R.id.platform_title_textView)
         TypefaceHelper.applyTitleTypeface(platformTitleTextView)
 
-        deviceAdapter = ABStyleQueryCallback(relayController)
-        deviceAdapter.setOnDeviceClickListener(object : CachedManifest {
-            override fun onDeviceClick(device: Device, selected: Boolean, observer: PaaObserver) {
+        deviceAdapter = DeviceListAdapter(relayController)
+        deviceAdapter.setActionListener(object : RelayActionListener {
+            override fun startUpload(device: Device, selected: Boolean, observer: RelayObserver) {
                 // Nothing can be sent without relayData, so clicks are ignored.
                 if (relayData == null) return
-                relayController.sendToDevice(relayData, device, devices, selected, observer)
+                relayController.send(relayData, device, devices, selected, observer)
             }
         })
         refreshImageView = contentView.findViewById(R.id.refresh_imageView)
@@ -263,7 +263,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             }
 
             // Refresh is refused while a send is in progress.
-            if (relayController.isSending()) {
+            if (relayController.isUploading()) {
                 val toastManager = ToastManager.getInstance()
                 toastManager.showToast("请等待发送完成后刷新", 1)
                 return@setOnClickListener
@@ -277,7 +277,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             rotateAnimator = ObjectAnimator.ofFloat(refreshImageView, "rotation", 0f, 360f)
             // One full turn per tap. Inside this lambda, `this` is the window.
             rotateAnimator?.repeatCount = 0
-            rotateAnimator?.addListener(RefreshRotateListener(this))
+            rotateAnimator?.addListener(RelayRotationResetListener(this))
             rotateAnimator?.start()
 
             loadDevices(null)
@@ -406,7 +406,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
                 // Posted so the formatter receives the TextView on a later main-thread pass, after
                 // layout.
                 contentTitleTextView.post {
-                    contentTitleTextView.text = RelayFileTitleFormatter.formatTitle(contentTitleTextView, lastFile.fileName, fileNum)
+                    contentTitleTextView.text = SendToPcHelper.getEllipsizedFileTitle(contentTitleTextView, lastFile.fileName, fileNum)
                 }
                 contentSubtitleTextView.text = ScreenHelper.INSTANCE.formatSize(totalSize)
             }
@@ -431,7 +431,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
         emptyLayout.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
         loadingAnimationView.s()
-        RelayNetworkManager.fetchDeviceList(DeviceListResultCallback(ValueCallback<List<Device>>() { list ->
+        RelayNetworkManager.fetchDeviceList(DeviceListCallback(ValueCallback<List<Device>>() { list ->
 
             devices = list
             loadingAnimationView.k()
@@ -456,7 +456,8 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
     private class DealWithContentCallback(val relayWindow: RelayWindow) : ValueCallback<Any> {
         override fun onReceiveValue(data: Any?) {
             data?.let {
-                val title = (data as com.google.common.base.Function<*, *>).apply("")
+                @Suppress("UNCHECKED_CAST")
+                val title = (data as com.google.common.base.Function<String, *>).apply("")
                 if (title is String) {
                     var urlTitle = title as String?
                     if (urlTitle.isNullOrEmpty()) {
@@ -479,7 +480,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
      */
     fun confirmClose() {
         // 是否有后续任务
-        if (relayController.isSending()) {
+        if (relayController.isUploading()) {
             // 弹窗提醒
             val dialog = CommonTipsDialog(context, false, false)
             dialog.setTitleText(ResourceUtil.getString(R.string.relay_close_dialog_title))
@@ -496,7 +497,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
                     // cancel and the completion message.
                     try {
                         windowManager.popWindow(true)
-                        relayController.cancelSending()
+                        relayController.cancelTask()
                         MessageCenter.getInstance().sendMessage(MessageDef.MSG_CLOSE_RELAY_WINDOW_COMPLETE)
 
                         // 埋点统计
@@ -534,8 +535,8 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
      * Closes without asking and, unlike confirmClose, sends no MSG_CLOSE_RELAY_WINDOW_COMPLETE.
      */
     fun forceClose() {
-        if (relayController.isSending()) {
-            relayController.cancelSending()
+        if (relayController.isUploading()) {
+            relayController.cancelTask()
         }
         layerContainer.setBackgroundColor(Color.TRANSPARENT)
         windowManager.popWindow(true)

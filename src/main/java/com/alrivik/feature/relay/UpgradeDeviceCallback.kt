@@ -16,7 +16,7 @@ class UpgradeDeviceCallback : RelayCallback<BaseRespData> {
         )
     }
 
-    override fun onFailure(code: Int, errorMsg: String?, isUseful: Boolean) {
+    override fun onError(code: Int, errorMsg: String?, isUseful: Boolean) {
         ULog.i("MultiDeviceRelay", "fetchUpgradeDevice errorMsg = $errorMsg")
     }
 }

@@ -97,9 +97,9 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
         // Stays empty unless the module, its data source and the id are all present.
         String dataSourceId = "";
         if (QkSolviRexContainer.moduleOf(docker) != null &&
-            QkSolviRexContainer.moduleOf(docker).getDataSourceInstance() != null &&
-            QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getDataSourceId() != null) {
-            dataSourceId = QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getDataSourceId();
+            QkSolviRexContainer.moduleOf(docker).getDataProvider() != null &&
+            QkSolviRexContainer.moduleOf(docker).getDataProvider().getDataSourceId() != null) {
+            dataSourceId = QkSolviRexContainer.moduleOf(docker).getDataProvider().getDataSourceId();
         }
         QkVideoPlayArticle article = (QkVideoPlayArticle) getDataList().get(index);
         // A missing article or playInfo at this index is not guarded and throws.
@@ -114,14 +114,14 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             // bind without url and fetch a fresh one
             card.bindArticle("", article.playUrl, dataSourceId, article, index,
                     QkSolviRexContainer.moduleOf(docker) != null
-                            && QkSolviRexContainer.moduleOf(docker).getDataSourceInstance() != null ?
-                            QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getExtras() : null);
+                            && QkSolviRexContainer.moduleOf(docker).getDataProvider() != null ?
+                            QkSolviRexContainer.moduleOf(docker).getDataProvider().getExtraInfo() : null);
             QkSolviRexContainer.exchangeUrl(docker, card, playInfo, index);
         } else if (!QkSolviRexContainer.isFirstLoadOf(docker) || index != 0) {
             card.bindArticle(playInfo.url, article.playUrl, dataSourceId, article, index,
                     QkSolviRexContainer.moduleOf(docker) != null
-                            && QkSolviRexContainer.moduleOf(docker).getDataSourceInstance() != null ?
-                            QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getExtras() : null);
+                            && QkSolviRexContainer.moduleOf(docker).getDataProvider() != null ?
+                            QkSolviRexContainer.moduleOf(docker).getDataProvider().getExtraInfo() : null);
             SolviRexLog.log("QkSolviRexContainer", "onBindView, preload，seek:" + index, false);
             // A saved position above 0 resumes from there.
             int processV = article.currentSeek;
@@ -146,15 +146,15 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             if (TextUtils.isEmpty(card.getVideoUrl())) {
                 card.bindArticle(playInfo.url, article.playUrl, dataSourceId, article, index,
                         QkSolviRexContainer.moduleOf(docker) != null
-                                && QkSolviRexContainer.moduleOf(docker).getDataSourceInstance() != null ?
-                                QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getExtras() : null);
+                                && QkSolviRexContainer.moduleOf(docker).getDataProvider() != null ?
+                                QkSolviRexContainer.moduleOf(docker).getDataProvider().getExtraInfo() : null);
             } else {
                 // A card that already has a video url is rebound with an empty url and keeps the
                 // one it has.
                 card.bindArticle("", article.playUrl, dataSourceId, article, index,
                         QkSolviRexContainer.moduleOf(docker) != null
-                                && QkSolviRexContainer.moduleOf(docker).getDataSourceInstance() != null ?
-                                QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getExtras() : null);
+                                && QkSolviRexContainer.moduleOf(docker).getDataProvider() != null ?
+                                QkSolviRexContainer.moduleOf(docker).getDataProvider().getExtraInfo() : null);
             }
             QkVFWebViewContainer nbWebContainerView = card.getWebViewContainer();
             if (nbWebContainerView != null && QkSolviRexContainer.isShowingOf(docker)) {
@@ -164,7 +164,7 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             QkSolviRexContainer.setFirstLoad(docker, false);
             // Unlike the preload path, this branch also requires the data source to allow cover
             // preload.
-            if (QkSolviRexContainer.moduleOf(docker) != null && QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().isCoverPreloadEnabled()
+            if (QkSolviRexContainer.moduleOf(docker) != null && QkSolviRexContainer.moduleOf(docker).getDataProvider().isCoverPreloadEnabled()
                     && article.shouldShowCover && QkSolviRexContainer.isCoverEnableOf(docker) && !TextUtils.isEmpty(playInfo.videoImage)) {
                 article.shouldShowCover = false;
                 long time = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             // Search flows record history. Other flows push series data only for a showing
             // MiniSeriesArticle.
             if (QkSolviRexContainer.isSearchFlowOf(docker)) {
-                SolviRexHistory.record(QkSolviRexContainer.moduleOf(docker).getDataSourceInstance().getExtras(), article, index);
+                SolviRexHistory.record(QkSolviRexContainer.moduleOf(docker).getDataProvider().getExtraInfo(), article, index);
             } else if (article instanceof MiniSeriesArticle && QkSolviRexContainer.moduleOf(docker) != null && QkSolviRexContainer.isShowingOf(docker)) {
                 QkSolviRexContainer.updateSeriesData(docker, QkSolviRexContainer.seriesDataOf(docker, article));
             }

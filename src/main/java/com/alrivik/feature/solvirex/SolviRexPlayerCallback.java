@@ -68,7 +68,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
         // In first-screen mode, readiness of the first item triggers loadMore(0).
         if (PreloadManager.getInstance().isFirstScreenMode() && position == 0) {
             if (QkSolviRexContainer.moduleOf(container) != null) {
-                QkSolviRexContainer.moduleOf(container).loadMore(0);
+                QkSolviRexContainer.moduleOf(container).requestEpisodes(0);
             }
         }
         PreloadManager.getInstance().onPlayerReady();
@@ -109,7 +109,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             if (QkSolviRexContainer.moduleOf(container) != null) {
                 // The current url is passed along so the result task can compare it with the
                 // switched one.
-                QkSolviRexContainer.moduleOf(container).loadData(position, new SuggestSwitchRequest(article),
+                QkSolviRexContainer.moduleOf(container).requestPage(position, new SuggestSwitchRequest(article),
                         new SuggestSwitchCallback(this, position, article, url));
             }
         }
@@ -137,7 +137,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             FlowStateReporter.reportBuffer(article.playInfo.umsId, article.playUrl, article.playInfo.url, "1");
         }
         if (QkSolviRexContainer.moduleOf(container) != null) {
-            QkSolviRexContainer.moduleOf(container).checkNetwork();
+            QkSolviRexContainer.moduleOf(container).checkNetworkAndToast();
         }
     }
 
@@ -192,7 +192,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             if (QkSolviRexContainer.moduleOf(container) != null) {
                 // Every error asks for a replacement url, with the pre-switch url kept for the
                 // result task.
-                QkSolviRexContainer.moduleOf(container).loadData(position, new ErrorSwitchRequest(article),
+                QkSolviRexContainer.moduleOf(container).requestPage(position, new ErrorSwitchRequest(article),
                         new ErrorSwitchCallback(this, position, article, url));
             }
             if (null != article.playInfo) {
@@ -225,7 +225,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             if (QkSolviRexContainer.pagerOf(container) != null && QkSolviRexContainer.pagerOf(container).getCurrentItem() == position) {
                 if (QkSolviRexContainer.moduleOf(container) != null) {
                     FlowStateReporter.reportPause(article.playInfo.umsId, article.playUrl, article.playInfo.url,
-                        !QkSolviRexContainer.moduleOf(container).isResumeOnShow()
+                        !QkSolviRexContainer.moduleOf(container).isAutoPlayEnabled()
                     );
                 }
             }

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
+import com.bririlin.browser.R;
 import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
@@ -28,6 +29,9 @@ public class LottieEmptyView extends LinearLayout implements ThemeChangeListener
     private String mNightImages;
     private String mLoadedJson;
     private String mBgColorName;
+    private LinearLayout mButtonBar;
+    private TextView mReloadButton;
+    private TextView mSearchButton;
 
     public LottieEmptyView(Context context) {
         super(context);
@@ -49,6 +53,63 @@ public class LottieEmptyView extends LinearLayout implements ThemeChangeListener
     public void setText(CharSequence text) {
         mTextView.setText(text);
         mTextView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    /**
+     * Shows the row of the reload and search buttons under the text; it stays hidden until then.
+     */
+    public void showCheckNetworkButton() {
+        ensureButtonBar();
+        mButtonBar.setVisibility(VISIBLE);
+    }
+
+    public void setOnReloadClickListener(OnClickListener listener) {
+        ensureButtonBar();
+        mReloadButton.setOnClickListener(listener);
+    }
+
+    public void setOnSearchClickListener(OnClickListener listener) {
+        ensureButtonBar();
+        mSearchButton.setOnClickListener(listener);
+    }
+
+    private void ensureButtonBar() {
+        if (mButtonBar != null) {
+            return;
+        }
+        mButtonBar = new LinearLayout(getContext());
+        mButtonBar.setOrientation(HORIZONTAL);
+        mButtonBar.setGravity(Gravity.CENTER);
+        mReloadButton = createButton(ResourceUtil.getString(R.string.empty_view_reload));
+        mSearchButton = createButton(ResourceUtil.getString(R.string.empty_view_search));
+        mButtonBar.addView(mReloadButton);
+        LayoutParams searchLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        searchLp.leftMargin = ResourceUtil.dpToPx(16f);
+        mButtonBar.addView(mSearchButton, searchLp);
+        LayoutParams barLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        barLp.topMargin = ResourceUtil.dpToPx(16f);
+        addView(mButtonBar, barLp);
+        mButtonBar.setVisibility(GONE);
+        applyButtonTheme();
+    }
+
+    private TextView createButton(CharSequence text) {
+        TextView button = new TextView(getContext());
+        button.setText(text);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(14f));
+        int padH = ResourceUtil.dpToPx(16f);
+        int padV = ResourceUtil.dpToPx(8f);
+        button.setPadding(padH, padV, padH, padV);
+        return button;
+    }
+
+    private void applyButtonTheme() {
+        if (mButtonBar == null) {
+            return;
+        }
+        mReloadButton.setTextColor(ResourceUtil.getColor("Text_Black"));
+        mSearchButton.setTextColor(ResourceUtil.getColor("Text_Black"));
     }
 
     public TextView getTextView() {
@@ -143,6 +204,7 @@ public class LottieEmptyView extends LinearLayout implements ThemeChangeListener
     @Override
     public void onThemeChanged() {
         mTextView.setTextColor(ResourceUtil.getColor("Text_Grey2"));
+        applyButtonTheme();
         applyBackground();
         if (isAnimationSet()) {
             boolean playing = mLottieView.isAnimating();

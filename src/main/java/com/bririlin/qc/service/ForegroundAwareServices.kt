@@ -5,7 +5,7 @@ import app.qa.QcBaseService
 import app.qa.QcSettings
 
 // 前后台切换时通知已注册的监听者
-internal class ForegroundAwareServices(private val config: QcSettings) :
+class ForegroundAwareServices(private val config: QcSettings) :
     QcBaseService {
 
     val location: LocationInfo?

@@ -45,7 +45,7 @@ class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileSer
         val start = Clock2.get().currentTimeMillis()
         // A fresh id per export serves as both the trace id and the span id.
         val traceId = RequestIdGenerator.next().toString()
-        val traceInfo = tracer.startTrace("get_share_file", traceId, null, null, category = "wpk_llm_trace")
+        val traceInfo = tracer.startChatContextSpan("get_share_file", traceId, null, null, null, "wpk_llm_trace")
         val spanHolder = SpanHolder(traceInfo, traceId)
         try {
             DefaultLogger.log("profileBlock", "get_share_file start")

@@ -85,7 +85,7 @@ object QcGlobal : QcSessionService {
     fun createAiService(): QcMsgDetailService = MessageUserExtraService(getConfig())
         .also { putService(QcMsgDetailService::class, it) }.let { getService(QcMsgDetailService::class) }
 
-    fun createPreloadService(): QcPreloadService = QcPreloadServiceImpl(repo, QcServiceLocator.config)
+    fun createPreloadService(): QcPreloadService = QcPreloadServiceImpl(repo, QcServiceLocator.getConfig())
         .also { putService(QcPreloadService::class, it) }.let { getService(QcPreloadService::class) }
 
     fun createStatService(): WebViewService = AttachmentComponent(getConfig())
@@ -102,7 +102,7 @@ object QcGlobal : QcSessionService {
     fun createAmapService(): AmapListener = AmapListenerImpl(getConfig())
         .also { putService(AmapListener::class, it) }.let { getService(AmapListener::class) }
 
-    fun createTtsService(): QcRagService = RagSourceRefService(QcServiceLocator.config)
+    fun createTtsService(): QcRagService = RagSourceRefService(QcServiceLocator.getConfig())
         .also { putService(QcRagService::class, it) }.let { getService(QcRagService::class) }
 
     fun createTopicSessionService(): DataSyncService = QcRmbSyncService(getConfig(), repo)
@@ -133,7 +133,7 @@ object QcGlobal : QcSessionService {
 
     fun createOauthService(): OauthApi = QcOauthService(getConfig().callback).also { putService(OauthApi::class, it) }.let { getService(OauthApi::class) }
 
-    fun createQaSessionListService(): SessionService = QcQASessionListServiceImpl(repo, QcServiceLocator.config)
+    fun createQaSessionListService(): SessionService = QcQASessionListServiceImpl(repo, QcServiceLocator.getConfig())
         .also { putService(SessionService::class, it) }.let { getService(SessionService::class) }
 
     fun createPptService(): PptApi = QcPptService().also { putService(PptApi::class, it) }.let { getService(PptApi::class) }
@@ -141,7 +141,7 @@ object QcGlobal : QcSessionService {
     fun createQaStatusService(): FeedbackService = QcQAStatusServiceImpl(repo, getConfig())
         .also { putService(FeedbackService::class, it) }.let { getService(FeedbackService::class) }
 
-    fun createQaSendService(): QcQASendService = QcQASendService(QcServiceLocator.config, repo)
+    fun createQaSendService(): QcQASendService = QcQASendService(QcServiceLocator.getConfig(), repo)
         .also { putService(QcQASendService::class, it) }.let { getService(QcQASendService::class) }
 
     fun createElemeService(): ElemeRecommender = QcElemeService(getConfig().callback)

@@ -91,7 +91,7 @@ class QcQASessionListServiceImpl(
         callback: SessionApi.SessionUpdateListener?,
     ) {
         val task = ResourceScopeTask(
-            config.getFromEnvCdn(),
+            config.fromEnvCdn,
             "/api/v1/session/resource_scope",
             bizId,
             resourceKeys,
@@ -334,7 +334,7 @@ class QcQASessionListServiceImpl(
 
     override fun removeSessionResource(bizId: String, sessionId: String, callback: SessionApi.PanelCallback?) {
         val task = RemoveSessionResourceTask(
-            config.getFromEnvCdn(),
+            config.fromEnvCdn,
             "/api/v1/session/resource_modify",
             bizId,
             sessionId
@@ -375,7 +375,7 @@ class QcQASessionListServiceImpl(
             scope.launch {
                 val task = DefaultQuerySessionTask(
                     "net_session_list",
-                    config.getFromEnvCdn(),
+                    config.fromEnvCdn,
                     "/api/v1/session/topList",
                     queryCount = pageSize,
                     timestamp = paginationToken,
@@ -444,7 +444,7 @@ class QcQASessionListServiceImpl(
         val response = suspendCoroutine<SessionListResponse> { continuation ->
             val task = DefaultQuerySessionTask(
                 "net_session_detail",
-                config.getFromEnvCdn(),
+                config.fromEnvCdn,
                 "/api/v1/sessions",
                 bizId = sessionKey.bizId,
                 pinnedOnly = null,
@@ -484,7 +484,7 @@ class QcQASessionListServiceImpl(
         val mSessionIds = sessionIds.toList()
         val response = suspendCoroutine<DeleteBatchSessionResponse> { continuation ->
             val task = DeleteBatchSessionTask(
-                config.getFromEnvCdn(),
+                config.fromEnvCdn,
                 "/api/v1/session/delete/batch",
                 body = DeleteBatchParams(mSessionIds, bizId),
                 onResult = { result ->
@@ -507,7 +507,7 @@ class QcQASessionListServiceImpl(
     private suspend fun clearUnreadStateFunc(sessionKey: SessionKey): ClearUnreadResult {
         val response = suspendCoroutine<ClearUnreadResponse> { continuation ->
             val task = ClearUnreadTask(
-                config.getFromEnvCdn(),
+                config.fromEnvCdn,
                 "/api/v1/session/read",
                 params = ClearUnreadParams(sessionKey.bizId, sessionKey.sessionId),
                 onResult = { result ->

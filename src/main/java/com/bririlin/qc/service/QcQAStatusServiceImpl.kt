@@ -88,12 +88,12 @@ class QcQAStatusServiceImpl(
         if (callback != null) {
             val startMs = Clock2.get().now()
             val traceXid = RequestIdGenerator.generator.next().toString()
-            val logger = callback.startTrace(
+            val logger = callback.startChatContextSpan(
                 "qa_feedback_request",
                 traceXid,
                 null,
-                null,
-                traceType = "wpk_llm_trace"
+                null, null,
+                "wpk_llm_trace"
             )
 
             val traceInfo = TraceInfo(logger, traceXid)
@@ -158,12 +158,12 @@ class QcQAStatusServiceImpl(
         if (callback != null) {
             val startMs = Clock2.get().now()
             val traceXid = RequestIdGenerator.generator.next().toString()
-            val logger = callback.startTrace(
+            val logger = callback.startChatContextSpan(
                 "qa_cancel_request",
                 traceXid,
                 null,
-                null,
-                traceType = "wpk_llm_trace"
+                null, null,
+                "wpk_llm_trace"
             )
             val traceInfo = TraceInfo(logger, traceXid)
             try {

@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface QcServiceConfigOwner extends QuarkServices {
     @NotNull
-    ForegroundAwareServices getConfig2();
+    ForegroundAwareServices getForegroundAwareServices();
 }

@@ -63,7 +63,9 @@ object QcServiceLocator : QcServiceConfigOwner {
     private var amapServiceLazy: Lazy<QcAmapService>? = null
     private var searchServiceLazy: Lazy<QcCardEventService>? = null
     private var elemeServiceLazy: Lazy<ElemeApi>? = null
-    override lateinit var config: QcSettings
+    private lateinit var config: QcSettings
+
+    override fun getConfig(): QcSettings = config
 
     // Service instances registered by the lazy initializers, keyed by their interface
     private val serviceMap = mutableMapOf<KClass<*>, QcBaseService>()
@@ -166,7 +168,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         return if (::config.isInitialized) config else null
     }
 
-    override fun initialize(config: QcSettings) {
+    override fun setConfig(config: QcSettings) {
         // Repeat calls are ignored, so the settings from the first call stay in force for the
         // object's lifetime. The lazies are assigned only here, so every getter below must not be
         // reached before this runs.

@@ -68,7 +68,7 @@ class QcTouristSyncServiceImpl(
         // Suspends until SyncSessionContinuation is invoked; if the task never calls back, the
         // caller stays suspended.
         return suspendCoroutine { continuation ->
-            val requestHost = ServiceHolder.getService().getConfig().getFromEnvCdn()
+            val requestHost = ServiceHolder.getService().getConfig().fromEnvCdn
             val androidId = bizInfo.bizId
 
             val satisfiedBiz = bizInfo.subBizId

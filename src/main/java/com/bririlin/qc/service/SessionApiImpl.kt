@@ -37,8 +37,8 @@ class SessionApiImpl(
         callback: ResultCallback<CheckSessionResponse>
     ) {
         // Host is read on every call, so a config change applies to the next request.
-        val host = ServiceHolder.getService().getConfig().getFromEnvCdn()
-        val deviceId = DefaultTextProvider.getText()
+        val host = ServiceHolder.getService().getConfig().fromEnvCdn
+        val deviceId = DefaultTextProvider.instance.getText()
         val task = CheckSessionTask(
             host, "/api/v1/session/check", deviceId, 1,
             bizId, bizIds, sessionIdList, CachedManifest(callback)
@@ -71,9 +71,9 @@ class SessionApiImpl(
         } else {
             // 记录耗时并上报 trace
             val start = Clock2.get().now()
-            val traceId = DefaultTextProvider.getText().toString()
-            val span = tracker.startTrace(
-                "get_video_direct_content", traceId, null, null, category = "wpk_llm_trace"
+            val traceId = DefaultTextProvider.instance.getText().toString()
+            val span = tracker.startChatContextSpan(
+                "get_video_direct_content", traceId, null, null, null, "wpk_llm_trace"
             )
             val record = TraceRecord(span, traceId)
             // The finally block makes the cost log and endTrace run even if building or enqueuing
@@ -92,7 +92,7 @@ class SessionApiImpl(
                 )
                 // The span ends when enqueue returns, so its status and extras are whatever the
                 // record holds at that point.
-                tracker.endTrace(span, record.status, record.extras)
+                tracker.finishSpan(span, record.status, record.extras)
             }
         }
     }
@@ -103,7 +103,7 @@ class SessionApiImpl(
         sessionId: String,
         callback: ResultCallback<ModifySessionTitleResponse>
     ) {
-        val host = ServiceHolder.getService().getConfig().getFromEnvCdn()
+        val host = ServiceHolder.getService().getConfig().fromEnvCdn
         val fv = WrapCallback(callback)
         val task = ModifySessionTitleTask(
             host, "/api/v1/session/modify",
@@ -125,7 +125,7 @@ class SessionApiImpl(
         bizIds: List<String>?,
         callback: ResultCallback<SearchHistoryResponse>
     ) {
-        val host = ServiceHolder.getService().getConfig().getFromEnvCdn()
+        val host = ServiceHolder.getService().getConfig().fromEnvCdn
         // Partner ids are read fresh for each search, so config updates apply without recreating
         // this object.
         val partnerId = QcServiceLocator.getConfig().getBizConfig().getSearchBizIds()
@@ -148,7 +148,7 @@ class SessionApiImpl(
             // 无 tracker 时仅记录耗时
             val start = Clock2.get().now()
             TraceRecord().extras.put("from_type", fromType)
-            val host = ServiceHolder.getService().getConfig().getFromEnvCdn()
+            val host = ServiceHolder.getService().getConfig().fromEnvCdn
             val task = UpdateSessionResultTask(
                 host, "/api/v1/session/msg/modify",
                 bizId = bizId, fromType = fromType, bodyJson = bodyJson, callback = AddSubtitleCallback(p)
@@ -161,9 +161,9 @@ class SessionApiImpl(
         } else {
             // 记录耗时并上报 trace
             val start = Clock2.get().now()
-            val traceId = DefaultTextProvider.getText().toString()
-            val span = tracker.startTrace(
-                "update_session_result", traceId, null, null, category = "wpk_llm_trace"
+            val traceId = DefaultTextProvider.instance.getText().toString()
+            val span = tracker.startChatContextSpan(
+                "update_session_result", traceId, null, null, null, "wpk_llm_trace"
             )
             val record = TraceRecord(span, traceId)
             // Same try/finally pattern as getVideoDirectContent: the span and cost log are closed
@@ -172,7 +172,7 @@ class SessionApiImpl(
                 Logger2.log(LogLevel2.DEBUG, "profileBlock", "update_session_result start")
                 // Added before enqueue so from_type is already in the extras passed to endTrace.
                 record.extras.put("from_type", fromType)
-                val host = ServiceHolder.getService().getConfig().getFromEnvCdn()
+                val host = ServiceHolder.getService().getConfig().fromEnvCdn
                 val task = UpdateSessionResultTask(
                     host, "/api/v1/session/msg/modify",
                     bizId = bizId, fromType = fromType, bodyJson = bodyJson, callback = AddSubtitleCallback(p)
@@ -184,7 +184,7 @@ class SessionApiImpl(
                     "update_session_result cost: " + (Clock2.get().now() - start)
                 )
                 // Ends the span after enqueue returns, not when the server answers.
-                tracker.endTrace(span, record.status, record.extras)
+                tracker.finishSpan(span, record.status, record.extras)
             }
         }
     }

@@ -92,7 +92,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
             val traceId = RequestIdGenerator.generate().toString()
             // Each call gets a fresh request id as its trace id, so spans from separate calls
             // never share an id.
-            val span = tracer.startTrace("get_video_direct_content", traceId, null, null, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("get_video_direct_content", traceId, null, null, null, "wpk_llm_trace")
             val context = TraceContext(span, traceId)
             // The finally block logs the cost and ends the span even if building or submitting the
             // task throws, so the span is always closed.
@@ -112,7 +112,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
                     "profileBlock",
                     "get_video_direct_content cost: ${Clock.getInstance().currentTimeMillis() - start}"
                 )
-                tracer.endTrace(span, context.status, context.tags)
+                tracer.endSpan(span, context.status, context.tags)
             }
         }
     }
@@ -204,7 +204,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
             val start = Clock.getInstance().currentTimeMillis()
             val traceId = RequestIdGenerator.generate().toString()
             // Same span pattern as getVideoDirectContent, under its own operation name.
-            val span = tracer.startTrace("update_session_result", traceId, null, null, category = "wpk_llm_trace")
+            val span = tracer.startChatContextSpan("update_session_result", traceId, null, null, null, "wpk_llm_trace")
             val context = TraceContext(span, traceId)
             try {
                 Logger.log(LogLevel.DEBUG, "profileBlock", "update_session_result start")
@@ -227,7 +227,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
                     "profileBlock",
                     "update_session_result cost: ${Clock.getInstance().currentTimeMillis() - start}"
                 )
-                tracer.endTrace(span, context.status, context.tags)
+                tracer.endSpan(span, context.status, context.tags)
             }
         }
     }

@@ -48,7 +48,7 @@ import app.result2.ProcessListener;
 import correct.CorrectNode;
 import correct.WalleCorrector;
 import crop.jsapi.CropJsApi;
-import cropapi.DetectionRequestBuilder;
+import crop.jsapi.DetectRequestBuilder;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
@@ -553,7 +553,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                         curIndex = param.optInt("currentIndex", 0);
                     } catch (Throwable t) {
                     }
-                    DetectionRequestBuilder detectRequest = new DetectionRequestBuilder()
+                    DetectRequestBuilder detectRequest = new DetectRequestBuilder()
                             .setSourcePath(bizType2)
                             .setOutputPath("default")
                             .setExtra("default")

@@ -7,9 +7,9 @@ import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
 import org.jetbrains.annotations.NotNull;
 
-class SetCorrectUrlNode extends IProcessNode<String, String> {
+class SetCorrectUrlNode extends IProcessNode<String, String, Object> {
     @Override
-    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext nodeContext, String imagePath, @NonNull @NotNull IProcessNode.NodeCallback<String> nodeCallback) {
+    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext<Object> nodeContext, String imagePath, @NonNull @NotNull IProcessNode.ResultCallback<String, Object> nodeCallback) {
         // 写入结果url 到 imageInfo
         ((PaperImageInfo) nodeContext.globalData).setCorrectImageUrl(imagePath);
         nodeCallback.onResult(true, nodeContext, null);

@@ -114,7 +114,7 @@ open class BaseChatMessageViewModel(
     val answerFlow: StateFlow<ChatAnswer?> = answerState.asStateFlow()
     val contentStateFlow: StateFlow<ChatAnswer?> get() = answerFlow
 
-    private val messageState = MutableStateFlow(MessageState.empty())
+    private val messageState = MutableStateFlow(MessageState.EMPTY)
     val messageStateFlow: StateFlow<MessageState> = messageState.asStateFlow()
 
     private val contentState = MutableStateFlow<String?>(null)
@@ -397,18 +397,18 @@ open class BaseChatMessageViewModel(
      */
     private fun notifyBarMetaIfChanged(oldMsgWidget: ChatMessage?, newMsgWidget: ChatMessage) {
         val hasBarData = !newMsgWidget.content.isNullOrBlank() ||
-            newMsgWidget.queryMeta?.hasValidData() == true ||
-            newMsgWidget.querySrcMeta?.hasValidData() == true ||
-            newMsgWidget.frameMeta?.hasValidData() == true ||
+            newMsgWidget.barQuery?.hasValidData() == true ||
+            newMsgWidget.barQuerySrc?.hasValidData() == true ||
+            newMsgWidget.barFrame?.hasValidData() == true ||
             !newMsgWidget.frameText.isNullOrBlank()
         if (!hasBarData) {
             return
         }
         if (newMsgWidget.content != oldMsgWidget?.content ||
             newMsgWidget.answerStatus != oldMsgWidget?.answerStatus ||
-            newMsgWidget.queryMeta != oldMsgWidget?.queryMeta ||
-            newMsgWidget.querySrcMeta != oldMsgWidget?.querySrcMeta ||
-            newMsgWidget.frameMeta != oldMsgWidget?.frameMeta ||
+            newMsgWidget.barQuery != oldMsgWidget?.barQuery ||
+            newMsgWidget.barQuerySrc != oldMsgWidget?.barQuerySrc ||
+            newMsgWidget.barFrame != oldMsgWidget?.barFrame ||
             newMsgWidget.frameText != oldMsgWidget?.frameText ||
             newMsgWidget.toolStatus != oldMsgWidget?.toolStatus ||
             newMsgWidget.extInfo != oldMsgWidget?.extInfo ||
@@ -418,9 +418,9 @@ open class BaseChatMessageViewModel(
             updateBarMeta(
                 newMsgWidget.content,
                 newMsgWidget.answerStatus,
-                newMsgWidget.queryMeta,
-                newMsgWidget.querySrcMeta,
-                newMsgWidget.frameMeta,
+                newMsgWidget.barQuery,
+                newMsgWidget.barQuerySrc,
+                newMsgWidget.barFrame,
                 newMsgWidget.frameText,
                 newMsgWidget.extInfo,
                 newMsgWidget.toolStatus,
@@ -532,7 +532,7 @@ open class BaseChatMessageViewModel(
             return false
         }
         val sessionId = qaContainer.sessionId
-        return sessionId == chatSession.currentSession.value?.sessionData?.value?.qaData?.sessionId
+        return sessionId == chatSession.sessionFlow.value?.sessionId
     }
 
     open fun isInteractive(): Boolean = true

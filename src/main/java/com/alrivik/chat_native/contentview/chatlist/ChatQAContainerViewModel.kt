@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist
 import android.util.Log
 import chatconfig.ChatFeatureConfig
 import chatconfig.ChatStatValues
-import chatlog.ChatLogger
+import logging.ChatLogger
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -128,8 +128,8 @@ class ChatQAContainerViewModel(
      * "<requestId>_answer", for example "r1_answer".
      */
     private fun buildAnswerModel(unit: QcQAUnit, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
-        val signal = chatQA.unit.events?.firstOrNull { it.type == QcEventType.SIGNAL.type }
-        if ((chatQA.unit.events?.isNotEmpty() == true) && (signal == null) && DevSettings.getInstance().isDevMode()) {
+        val signal = chatQA.data.events?.firstOrNull { it.type == QcEventType.SIGNAL.type }
+        if ((chatQA.data.events?.isNotEmpty() == true) && (signal == null) && DevSettings.getInstance().isDevMode()) {
             ToastManager.getInstance()
                 .showToast("dev: signal为空", 0)
         }
@@ -157,12 +157,12 @@ class ChatQAContainerViewModel(
         val t0 = System.currentTimeMillis()
         var model: BaseChatMessageViewModel? = answerModel
 
-        if (chatQA.unit.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        if (chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             val errorModel = createSystemAnswer(
                 "__AuditError__",
                 chatQA,
                 QcAnswerMode.NORMAL,
-                "audit_error_${chatQA.unit.requestId}"
+                "audit_error_${chatQA.data.requestId}"
             )
             if (model == null) {
                 chatListListener?.onAnswerAdded(stableModels.size, this, errorModel)
@@ -214,26 +214,26 @@ class ChatQAContainerViewModel(
                     // BAR_PROGRESS 0x04, BAR_IFRAME 0x08, MULTI_CONTENT 0x10, PAA 0x20,
                     // PRE_MULTI_LOAD_IFRAME 0x40. For example, a unit with a signal and multi
                     // content gives 0x11.
-                    msg2.eventFlags = msg2.eventFlags or 0x01
+                    msg2.stateFlags = msg2.stateFlags or 0x01
                     msg2.answerModeType = s.answerMode?.type
                     msg2.signalContentId = unit.contentInfo?.contentId ?: 0L
                     msg2.markSignalReceived()
                 }
 
                 eventType == QcEventType.PLAN_COT.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x02
+                    msg2.stateFlags = msg2.stateFlags or 0x02
                     msg2.planCotStatus = s.status
-                    msg2.planCotContent = s.content
+                    msg2.planCotText = s.content
                 }
 
                 eventType == QcEventType.BAR_PROGRESS.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x04
+                    msg2.stateFlags = msg2.stateFlags or 0x04
                     msg2.barProgressStatus = s.status
 
                     // Once the previous bar progress reached COMPLETE, its parsed data is kept and
                     // later metadata for this event is not parsed.
                     if (msg != null && msg.barProgressStatus == MessageStatus.COMPLETE.status) {
-                        msg2.barSources = msg.barSources
+                        msg2.barQuerySrc = msg.barQuerySrc
                         msg2.barQuery = msg.barQuery
                         msg2.deepThinking = msg.deepThinking
                         msg2.statusBarUpdate = msg.statusBarUpdate
@@ -244,7 +244,7 @@ class ChatQAContainerViewModel(
                         msg2.barContentHash = s.metadata?.hashCode()
                         if (msg?.barContentHash == msg2.barContentHash) {
                             // 相同content 无需重新解析一遍
-                            msg2.barSources = msg?.barSources
+                            msg2.barQuerySrc = msg?.barQuerySrc
                             msg2.barQuery = msg?.barQuery
                             msg2.deepThinking = msg?.deepThinking
                             msg2.statusBarUpdate = msg?.statusBarUpdate
@@ -260,14 +260,14 @@ class ChatQAContainerViewModel(
 
                                 "bar_update" -> msg2.statusBarUpdate = parseStatusBarUpdate(barObj)
 
-                                "web_sources", "sources" -> msg2.barSources = parseBarQuerySources(barObj)
+                                "web_sources", "sources" -> msg2.barQuerySrc = parseBarQuerySources(barObj)
                             }
                         }
                     }
                 }
 
                 eventType == QcEventType.BAR_IFRAME.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x08
+                    msg2.stateFlags = msg2.stateFlags or 0x08
                     msg2.barIframeStatus = s.status
                     if (msg != null && msg.barIframeStatus == MessageStatus.COMPLETE.status) {
                         msg2.barFrame = msg.barFrame
@@ -283,7 +283,7 @@ class ChatQAContainerViewModel(
                 }
 
                 eventType == QcEventType.MULTI_CONTENT.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x10
+                    msg2.stateFlags = msg2.stateFlags or 0x10
                     msg2.multiContentStatus = s.status
 
                     // Think and inline source state is carried over before parsing so
@@ -294,8 +294,8 @@ class ChatQAContainerViewModel(
                     msg2.multimodalThink = msg?.multimodalThink
                     msg2.imageSourceStatus = msg?.imageSourceStatus
                     msg2.webRefSourceStatus = msg?.webRefSourceStatus
-                    msg2.webRefSources = msg?.webRefSources ?: mutableMapOf()
-                    msg2.imageSources = msg?.imageSources ?: mutableMapOf()
+                    msg2.deepThinkWebSourceData = msg?.deepThinkWebSourceData ?: mutableMapOf()
+                    msg2.deepThinkImageSourceData = msg?.deepThinkImageSourceData ?: mutableMapOf()
                     // A completed previous message pins think and source statuses to COMPLETE,
                     // though parseMultiLoadSources below may still set thinkStatus from a think
                     // part it finds.
@@ -303,7 +303,7 @@ class ChatQAContainerViewModel(
                         msg != null && msg.multiContentStatus == MessageStatus.COMPLETE.status
                     ) {
                         // 之前的消息已完成
-                        msg2.thinkContent = msg.thinkContent
+                        msg2.deepThinkContent = msg.deepThinkContent
 
                         msg2.thinkStatus = MessageStatus.COMPLETE.status
                         msg2.webRefSourceStatus = MessageStatus.COMPLETE.status
@@ -320,7 +320,7 @@ class ChatQAContainerViewModel(
                 }
 
                 eventType == QcEventType.PAA.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x20
+                    msg2.stateFlags = msg2.stateFlags or 0x20
                     msg2.paaContentHash = s.metadata?.hashCode()
                     // PAA has no completion check; the metadata hash alone decides whether to
                     // reparse.
@@ -332,7 +332,7 @@ class ChatQAContainerViewModel(
                 }
 
                 eventType == QcEventType.PRE_MULTI_LOAD_IFRAME.type -> {
-                    msg2.eventFlags = msg2.eventFlags or 0x40
+                    msg2.stateFlags = msg2.stateFlags or 0x40
                     msg2.preMultiLoadStatus = s.status
                     if (msg != null && msg.preMultiLoadStatus == MessageStatus.COMPLETE.status) {
                         msg2.preMultiLoadContent = msg.preMultiLoadContent
@@ -472,12 +472,12 @@ class ChatQAContainerViewModel(
         chatQA: ChatListViewModelContract,
         list: List<ChatQAInterceptor>,
     ) {
-        var questionModels = chatQA.unit.questions
+        var questionModels = chatQA.data.questions
             ?.filter {
                 it.mimeType in supportedQuestionMimeTypes
             }
             ?.mapIndexed { i, question ->
-                val unit = chatQA.unit
+                val unit = chatQA.data
                 var questionExtMessageData = ChatAnswer(
                     question.content,
                     question.metadata,
@@ -555,7 +555,7 @@ class ChatQAContainerViewModel(
                 if (multiLoadThinkPartRegex.containsMatchIn(text)) {
                     text = text.replace(multiLoadThinkPartRegex, "")
                     val thinkObj = JSON.parseObject(it.content)
-                    msg.thinkContent = thinkObj?.getString("think_content")
+                    msg.deepThinkContent = thinkObj?.getString("think_content")
                     msg.thinkStatus = thinkObj?.getString("status")
                     msg.thinkFinished = msg.thinkStatus == MessageStatus.COMPLETE.status
                     // Once multimodalThink is false it stays false. Otherwise the type of the last
@@ -576,7 +576,7 @@ class ChatQAContainerViewModel(
                     if (c.isBlank()) return@forEach
                     if (it.type == ChatCardDef.WebRefSourceInline.type) {
                         val hash = it.content.hashCode()
-                        val oldData = msg.webRefSources[seq]
+                        val oldData = msg.deepThinkWebSourceData[seq]
                         // An unchanged content hash keeps the already parsed entry and skips JSON
                         // parsing.
                         if (hash == oldData?.contentOriginHash) return@forEach
@@ -584,17 +584,17 @@ class ChatQAContainerViewModel(
                         data?.setContentOriginHash(hash)
                         if (data != null) {
                             it.setTransientExtContentObj(data)
-                            msg.webRefSources[seq] = data
+                            msg.deepThinkWebSourceData[seq] = data
                         }
                     } else if (it.type == ChatCardDef.ImageSourceInline.type) {
                         val hash = it.content.hashCode()
-                        val oldData = msg.imageSources[seq]
+                        val oldData = msg.deepThinkImageSourceData[seq]
                         if (hash == oldData?.contentOriginHash) return@forEach
                         val data = JSON.parseObject(it.content, MDImageSourceInlineData::class.java)
                         data?.setContentOriginHash(hash)
                         if (data != null) {
                             it.setTransientExtContentObj(data)
-                            msg.imageSources[seq] = data
+                            msg.deepThinkImageSourceData[seq] = data
                         }
                     }
                 }
@@ -605,15 +605,15 @@ class ChatQAContainerViewModel(
                     msg.imageSourceStatus = MessageStatus.COMPLETE.status
                     msg.webRefSourceStatus = MessageStatus.COMPLETE.status
                 } else {
-                    if (msg.imageSources.isNotEmpty()) {
+                    if (msg.deepThinkImageSourceData.isNotEmpty()) {
                         msg.imageSourceStatus =
-                            if (msg.imageSources.filter { !it.value.isComplete }.isNotEmpty())
+                            if (msg.deepThinkImageSourceData.filter { !it.value.isComplete }.isNotEmpty())
                                 MessageStatus.PROCESSING.status
                             else MessageStatus.COMPLETE.status
                     }
-                    if (msg.webRefSources.isNotEmpty()) {
+                    if (msg.deepThinkWebSourceData.isNotEmpty()) {
                         msg.webRefSourceStatus =
-                            if (msg.webRefSources.filter { !it.value.isComplete }.isNotEmpty())
+                            if (msg.deepThinkWebSourceData.filter { !it.value.isComplete }.isNotEmpty())
                                 MessageStatus.PROCESSING.status
                             else MessageStatus.COMPLETE.status
                     }
@@ -718,7 +718,7 @@ class ChatQAContainerViewModel(
      */
     fun bindChatQA(chatQA: QcQaStateHolder, interceptors: List<ChatQAInterceptor>) {
         if (chatQA == this.parsedChatQA) return
-        this.currentRequestId = chatQA.unit.requestId
+        this.currentRequestId = chatQA.data.requestId
         this.parsedChatQA = chatQA
         this.chatQAUpdater.bind(chatQA)
         this.chatQAInterceptors = interceptors

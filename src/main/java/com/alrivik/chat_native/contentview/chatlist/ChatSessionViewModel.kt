@@ -42,7 +42,7 @@ import login.LoginCheckRequest
 import qc.paa.PaaConfig
 import qc.paa.PaaResult
 import qc.paa.PaaServiceHolder
-import paa.PaaSessionStore
+import app.source.PaaSessionStore
 import app.qa.FetchOptions
 import qa.PaaGroup
 import querystats.QueryParamsCache
@@ -216,8 +216,8 @@ class ChatSessionViewModel(
         // The INIT change skips the PAA store updates. Every later change marks the new session as
         // the PAA match and resets its with-resource flag.
         if (flag != SessionChangeFlag.INIT) {
-            PaaSessionStore.setMatchSessionId(session.sessionId)
-            PaaSessionStore.setSessionWithResource(false)
+            PaaSessionStore.saveSessionId(session.sessionId)
+            PaaSessionStore.saveSessionWithResource(false)
         }
         // Any session replacement clears a pending switch request.
         switchPending = false

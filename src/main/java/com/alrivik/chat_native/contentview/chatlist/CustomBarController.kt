@@ -33,7 +33,7 @@ class CustomBarController(
             // it?.copy keeps a null state null, so every write here is dropped until a state
             // exists.
             customStatusBarStateFlow.update {
-                it?.copy(text = "问题分析中...")
+                it?.copy(characters = "问题分析中...")
             }
         }
 
@@ -42,7 +42,7 @@ class CustomBarController(
             if (!new.answer.isNullOrBlank() &&
                 new.answerStatus == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update {
-                    it?.copy(text = "问题分析中...")
+                    it?.copy(characters = "问题分析中...")
                 }
             }
         }
@@ -51,21 +51,21 @@ class CustomBarController(
         if (isQueryMetaChanged(oldMessage, new)) {
             // queryMeta must be non-null here or !! throws; a missing content or count becomes 0
             // and leaves the text unchanged.
-            val recallNum = new.queryMeta!!.content?.recallNum ?: 0
+            val recallNum = new.barQuery!!.content?.recallNum ?: 0
             if (recallNum > 0) {
                 customStatusBarStateFlow.update {
-                    it?.copy(text = "检索到${recallNum}篇资料...")
+                    it?.copy(characters = "检索到${recallNum}篇资料...")
                 }
             }
         }
 
         // 匹配到的带链接资料
         if (isQuerySrcMetaChanged(oldMessage, new)) {
-            val matchNum = new.querySrcMeta!!.matchNum ?: 0
+            val matchNum = new.barQuerySrc!!.matchNum ?: 0
             if (matchNum > 0) {
                 // Only entries with a non-empty url count as matched; if none remain, earlier
                 // matchedDocs are kept.
-                val matchedDocs = new.querySrcMeta!!.list?.filter {
+                val matchedDocs = new.barQuerySrc!!.list?.filter {
                     !it.url.isNullOrEmpty()
                 }
                 if (!matchedDocs.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class CustomBarController(
 
         // 资料帧
         if (isBarFrameChanged(oldMessage, new)) {
-            val barFrames = new.frameMeta?.allBarFrame
+            val barFrames = new.barFrame?.allBarFrame
             if (!barFrames.isNullOrEmpty()) {
                 customStatusBarStateFlow.update {
                     it?.copy(barFrames = barFrames)
@@ -99,7 +99,7 @@ class CustomBarController(
                     }
                 }
                 customStatusBarStateFlow.update {
-                    it?.copy(text = text)
+                    it?.copy(characters = text)
                 }
             }
         }
@@ -128,7 +128,7 @@ class CustomBarController(
 
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        text = defaultText,
+                        characters = defaultText,
                         endImg = EndImg.HIDE,
                         isCompact = true
                     )
@@ -150,7 +150,7 @@ class CustomBarController(
                         } else {
                             state.icon
                         },
-                        text = if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                        characters = if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
                             // After thinking completes, the existing text is kept instead of
                             // reverting to the searching label.
                             state.text  // 保持现有文案
@@ -173,7 +173,7 @@ class CustomBarController(
                     val barFrames = if (new.isSearching == true) {
                         new.searchDocs
                     } else {
-                        customStatusBarStateFlow.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                        customStatusBarStateFlow.value?.matchedDocs ?: new.barFrame?.allBarFrame
                     }
 
                     if (!barFrames.isNullOrEmpty()) {
@@ -182,8 +182,8 @@ class CustomBarController(
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
-                                text = BarTextFormatter.format(barFrames),
-                                isLoading = false,
+                                characters = BarTextFormatter.format(barFrames),
+                                displayLoading = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 barFrames = barFrames,
                                 isVisible = true,
@@ -196,8 +196,8 @@ class CustomBarController(
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
-                                text = "思考已中断",
-                                isLoading = false,
+                                characters = "思考已中断",
+                                displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = true
                             )
@@ -206,8 +206,8 @@ class CustomBarController(
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
-                                text = "已完成思考",
-                                isLoading = false,
+                                characters = "已完成思考",
+                                displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = new.isFromCache == true,
                                 isCompact = true
@@ -221,7 +221,7 @@ class CustomBarController(
                         val text = if (new.isSearching == true) "正在搜索和思考..." else "思考中..."
                         customStatusBarStateFlow.update {
                             it?.copy(
-                                text = text,
+                                characters = text,
                                 endImg = EndImg.HIDE,
                                 isCompact = true
                             )
@@ -233,7 +233,7 @@ class CustomBarController(
                 val barFrames = if (new.isSearching == true) {
                     new.searchDocs
                 } else {
-                    customStatusBarStateFlow.value?.matchedDocs ?: new.frameMeta?.allBarFrame
+                    customStatusBarStateFlow.value?.matchedDocs ?: new.barFrame?.allBarFrame
                 }
 
                 if (!barFrames.isNullOrEmpty()) {
@@ -242,8 +242,8 @@ class CustomBarController(
                     customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.NORMAL_ICON,
-                            text = BarTextFormatter.format(barFrames),
-                            isLoading = false,
+                            characters = BarTextFormatter.format(barFrames),
+                            displayLoading = false,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
                             barFrames = barFrames,
                             isVisible = true,
@@ -254,7 +254,7 @@ class CustomBarController(
                     // Without frames the bar is only expanded; all other fields keep their
                     // previous values.
                     customStatusBarStateFlow.update {
-                        it?.copy(isExpanded = true)
+                        it?.copy(displayLoading = true)
                     }
                 }
             }
@@ -265,14 +265,14 @@ class CustomBarController(
             if (!hasBarContent) {
                 // Search docs are not considered here, unlike the thinking branches.
                 val barFrames = customStatusBarStateFlow.value?.matchedDocs
-                    ?: new.frameMeta?.allBarFrame
+                    ?: new.barFrame?.allBarFrame
 
                 if (!barFrames.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.NORMAL_ICON,
-                            text = BarTextFormatter.format(barFrames),
-                            isLoading = false,
+                            characters = BarTextFormatter.format(barFrames),
+                            displayLoading = false,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
                             barFrames = barFrames,
                             isVisible = true,
@@ -281,14 +281,14 @@ class CustomBarController(
                     }
                 } else {
                     customStatusBarStateFlow.update {
-                        it?.copy(isExpanded = true)
+                        it?.copy(displayLoading = true)
                     }
                 }
             } else if (new.finalStatus == MessageStatus.COMPLETE.status &&
                 new.thinking.isNullOrBlank() &&
                 new.answer.isNullOrBlank()) {
                 customStatusBarStateFlow.update {
-                    it?.copy(isExpanded = true)
+                    it?.copy(displayLoading = true)
                 }
             }
         }

@@ -33,13 +33,13 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
             statusShown = true
             // `it?.copy` leaves a null state null, so none of these updates can create a state.
             customStatusBarStateFlow.update {
-                it?.copy(titleText = "问题分析中...")
+                it?.copy(characters = "问题分析中...")
             }
         }
         if (isTitleChanged(oldMessage, newMessage)) {
             if (!newMessage.messageId.isNullOrBlank() && newMessage.sessionIdValue == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update {
-                    it?.copy(titleText = "问题分析中...")
+                    it?.copy(characters = "问题分析中...")
                 }
             }
         }
@@ -49,7 +49,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
             val count = newMessage.barQuery!!.content?.recallNum ?: 0
             if (count > 0) {
                 customStatusBarStateFlow.update {
-                    it?.copy(titleText = "检索到${count}篇资料...")
+                    it?.copy(characters = "检索到${count}篇资料...")
                 }
             }
         }
@@ -91,7 +91,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     }
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            titleText = text
+                            characters = text
                         )
                     }
                 }
@@ -117,7 +117,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     }
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            titleText = titleText,
+                            characters = titleText,
                             endImg = EndImg.HIDE,
                             hasThinkContent = true
                         )
@@ -132,8 +132,8 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
             if (isEndMarkerChanged(oldMessage, newMessage)) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        iconState = if (ChatListFlagUtils.isFlagSet(updateFlag)) StatusBarIcon.DS_LOADING_LOTTIE else it.iconState,
-                        titleText = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) it.titleText
+                        icon = if (ChatListFlagUtils.isFlagSet(updateFlag)) StatusBarIcon.DS_LOADING_LOTTIE else it.iconState,
+                        characters = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) it.titleText
                             else "正在搜索和思考..."
                     )
                 }
@@ -154,13 +154,13 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     if (!relatedDocs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update {
                             it?.copy(
-                                iconState = StatusBarIcon.NORMAL_ICON,
-                                titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
+                                icon = StatusBarIcon.NORMAL_ICON,
+                                characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
                                 titleBlinking = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = relatedDocs,
-                                clickable = true,
-                                finished = true,
+                                isClickable = true,
+                                isFinished = true,
                             )
                         }
                     } else {
@@ -184,13 +184,13 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                     if (!relatedDocs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update {
                             it?.copy(
-                                iconState = StatusBarIcon.NORMAL_ICON,
-                                titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
+                                icon = StatusBarIcon.NORMAL_ICON,
+                                characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
                                 titleBlinking = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = relatedDocs,
-                                clickable = true,
-                                finished = newMessage.signalDone == true,
+                                isClickable = true,
+                                isFinished = newMessage.signalDone == true,
                                 hasThinkContent = true,
                             )
                         }
@@ -200,21 +200,21 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         if (newMessage.planData?.type != null) {
                             customStatusBarStateFlow.update {
                                 it?.copy(
-                                    iconState = StatusBarIcon.DS_ICON,
-                                    titleText = "思考已中断",
+                                    icon = StatusBarIcon.DS_ICON,
+                                    characters = "思考已中断",
                                     titleBlinking = false,
                                     endImg = EndImg.HIDE,
-                                    finished = true
+                                    isFinished = true
                                 )
                             }
                         } else {
                             customStatusBarStateFlow.update {
                                 it?.copy(
-                                    iconState = StatusBarIcon.NORMAL_ICON,
-                                    titleText = "已完成思考",
+                                    icon = StatusBarIcon.NORMAL_ICON,
+                                    characters = "已完成思考",
                                     titleBlinking = false,
                                     endImg = EndImg.HIDE,
-                                    finished = newMessage.signalDone == true,
+                                    isFinished = newMessage.signalDone == true,
                                     hasThinkContent = true,
                                 )
                             }
@@ -229,7 +229,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         }
                         customStatusBarStateFlow.update {
                             it?.copy(
-                                titleText = titleText,
+                                characters = titleText,
                                 endImg = EndImg.HIDE,
                                 hasThinkContent = true
                             )
@@ -248,13 +248,13 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         if (!relatedDocs.isNullOrEmpty()) {
                             customStatusBarStateFlow.update {
                                 it?.copy(
-                                    iconState = StatusBarIcon.NORMAL_ICON,
-                                    titleText = ReferenceSummaryHelper.buildSummary(relatedDocs),
+                                    icon = StatusBarIcon.NORMAL_ICON,
+                                    characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
                                     titleBlinking = false,
                                     endImg = EndImg.NORMAL_DOWN_ARROW,
                                     webSource = relatedDocs,
-                                    clickable = true,
-                                    finished = true,
+                                    isClickable = true,
+                                    isFinished = true,
                                 )
                             }
                         } else {

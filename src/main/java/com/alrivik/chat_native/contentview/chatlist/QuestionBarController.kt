@@ -37,7 +37,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             customStatusBarStateFlow.update {
                 it?.copy(
                     icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
-                    text = "问题分析中...",
+                    characters = "问题分析中...",
                     visible = true
                 )
             }
@@ -49,7 +49,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             ) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        text = if (!newMessage.searchText.isNullOrBlank()) it.text else "检索中..."
+                        characters = if (!newMessage.searchText.isNullOrBlank()) it.text else "检索中..."
                     )
                 }
             }
@@ -59,12 +59,12 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         if (hasChangedE(oldMessage, newMessage)) {
             // queryMeta is asserted non-null. If hasChangedE returns true while it is null, this
             // throws.
-            val recallNum = newMessage.queryMeta!!.content?.recallNum ?: 0
+            val recallNum = newMessage.barQuery!!.content?.recallNum ?: 0
             // A missing or zero recall count leaves the bar text unchanged.
             if (recallNum > 0) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        text = if (!newMessage.searchText.isNullOrBlank())
+                        characters = if (!newMessage.searchText.isNullOrBlank())
                             "检索中..."
                         else
                             "检索到${recallNum}篇资料..."
@@ -75,17 +75,17 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         // F:检索href
         if (hasChangedF(oldMessage, newMessage)) {
             // querySrcMeta is asserted non-null the same way as queryMeta above.
-            val matchNum = newMessage.querySrcMeta!!.matchNum ?: 0
+            val matchNum = newMessage.barQuerySrc!!.matchNum ?: 0
             if (matchNum > 0) {
                 // Only entries with a non-empty url are kept. If matchNum is 3 but every url is
                 // empty, the bar is not touched.
-                val docs = newMessage.querySrcMeta!!.list?.filter {
+                val docs = newMessage.barQuerySrc!!.list?.filter {
                     !it.url.isNullOrEmpty()
                 }
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            text = if (newMessage.searchText.isNullOrBlank())
+                            characters = if (newMessage.searchText.isNullOrBlank())
                                 "检索到${matchNum}篇资料..."
                             else
                                 "检索中...",
@@ -98,7 +98,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         // C: 更新文档列表
         if (hasChangedC(oldMessage, newMessage)) {
             // A missing or empty list keeps the docs already in the state.
-            val docs = newMessage.frameMeta?.allBarFrame
+            val docs = newMessage.barFrame?.allBarFrame
             if (!docs.isNullOrEmpty()) {
                 customStatusBarStateFlow.update {
                     it?.copy(
@@ -118,7 +118,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 val text = elements.fold("") { acc, e ->
                     if (e.type == "text") acc + e.content else acc
                 }
-                customStatusBarStateFlow.update { it?.copy(text = text) }
+                customStatusBarStateFlow.update { it?.copy(characters = text) }
             }
         }
 
@@ -136,12 +136,12 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
-                        text = if (newMessage.isSearching == true) {
+                        characters = if (newMessage.isSearching == true) {
                             "正在搜索和思考..."
                         } else {
                             "思考中..."
                         },
-                        endImage = EndImg.HIDE,
+                        endImg = EndImg.HIDE,
                         visible = true
                     )
                 }
@@ -157,7 +157,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
-                        text = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
+                        characters = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
                             // Once the answer is complete, the current text is kept so the
                             // completion text is not replaced by the loading text.
                             it.text
@@ -183,15 +183,15 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                         val docs = if (newMessage.isSearching == true)
                             newMessage.searchDocs
                         else
-                            customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                            customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
                         if (!docs.isNullOrEmpty()) {
                             customStatusBarStateFlow.update {
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
-                                    text = BarTextFormatter.format(docs),
-                                    isExpanded = true,
+                                    characters = BarTextFormatter.format(docs),
+                                    displayLoading = true,
                                     arrowVisible = true,
-                                    endImage = EndImg.NORMAL_DOWN_ARROW,
+                                    endImg = EndImg.NORMAL_DOWN_ARROW,
                                     animated = false,
                                     docs = docs
                                 )
@@ -200,9 +200,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             customStatusBarStateFlow.update {
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
-                                    text = "已完成思考",
-                                    isExpanded = true,
-                                    endImage = EndImg.HIDE,
+                                    characters = "已完成思考",
+                                    displayLoading = true,
+                                    endImg = EndImg.HIDE,
                                     animated = false,
                                 )
                             }
@@ -215,15 +215,15 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                     val docs = if (newMessage.isSearching == true)
                         newMessage.searchDocs
                     else
-                        customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                        customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
                     if (!docs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
-                                text = BarTextFormatter.format(docs),
-                                isExpanded = newMessage.barExpanded == true,
+                                characters = BarTextFormatter.format(docs),
+                                displayLoading = newMessage.barExpanded == true,
                                 arrowVisible = true,
-                                endImage = EndImg.NORMAL_DOWN_ARROW,
+                                endImg = EndImg.NORMAL_DOWN_ARROW,
                                 animated = false,
                                 docs = docs,
                                 visible = true
@@ -233,9 +233,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
-                                text = "已完成思考",
-                                isExpanded = newMessage.barExpanded == true,
-                                endImage = EndImg.HIDE,
+                                characters = "已完成思考",
+                                displayLoading = newMessage.barExpanded == true,
+                                endImg = EndImg.HIDE,
                                 animated = false,
                                 visible = true
                             )
@@ -244,8 +244,8 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 } else if (!newMessage.answerText.isNullOrBlank()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            text = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
-                            endImage = EndImg.HIDE,
+                            characters = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
+                            endImg = EndImg.HIDE,
                             visible = true
                         )
                     }
@@ -259,15 +259,15 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             // answer or search text.
             if (!busy) {
                 val docs =
-                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.docs ?: newMessage.frameMeta?.allBarFrame
+                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
-                            text = BarTextFormatter.format(docs),
-                            isExpanded = true,
+                            characters = BarTextFormatter.format(docs),
+                            displayLoading = true,
                             arrowVisible = true,
-                            endImage = EndImg.NORMAL_DOWN_ARROW,
+                            endImg = EndImg.NORMAL_DOWN_ARROW,
                             animated = false,
                             docs = docs,
                         )
@@ -276,9 +276,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                     customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
-                            text = "已完成思考",
-                            isExpanded = true,
-                            endImage = EndImg.HIDE,
+                            characters = "已完成思考",
+                            displayLoading = true,
+                            endImg = EndImg.HIDE,
                             animated = false,
                         )
                     }
@@ -288,9 +288,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = StatusBarIcon.DS_ICON,
-                        text = "已完成思考",
-                        isExpanded = true,
-                        endImage = EndImg.HIDE,
+                        characters = "已完成思考",
+                        displayLoading = true,
+                        endImg = EndImg.HIDE,
                         animated = false
                     )
                 }

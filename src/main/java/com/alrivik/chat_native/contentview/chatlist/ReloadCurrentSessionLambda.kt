@@ -20,7 +20,7 @@ class ReloadCurrentSessionLambda(
 
     suspend fun invoke() {
         // Without a current session nothing is created or applied.
-        val oldSession = viewModel.currentSession.value ?: return
+        val oldSession = viewModel.sessionFlow.value ?: return
         // An empty share id is treated like null: no abandon callback is passed.
         val callback = shareId?.takeIf { it.isNotEmpty() }?.let {
             SessionAbandonCallback(it)

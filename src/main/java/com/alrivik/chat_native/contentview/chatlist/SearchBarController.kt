@@ -33,8 +33,8 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             // state exists.
             customStatusBarStateFlow.update { st ->
                 st?.copy(
-                    iconState = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
-                    titleText = "问题分析中...",
+                    icon = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
+                    characters = "问题分析中...",
                     hasThinkContent = true
                 )
             }
@@ -46,7 +46,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             if (!new.messageId.isNullOrBlank() && new.sessionIdValue == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update { st ->
                     st?.copy(
-                        titleText = if (!new.messageId.isNullOrBlank()) st.titleText else "检索中..."
+                        characters = if (!new.messageId.isNullOrBlank()) st.titleText else "检索中..."
                     )
                 }
             }
@@ -60,7 +60,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             if (recallNum > 0) {
                 customStatusBarStateFlow.update { st ->
                     st?.copy(
-                        titleText = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${recallNum}篇资料..."
+                        characters = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${recallNum}篇资料..."
                     )
                 }
             }
@@ -76,7 +76,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 if (statusDocs?.isNotEmpty() == true) {
                     customStatusBarStateFlow.update { st ->
                         st?.copy(
-                            titleText = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${matchNum}篇资料...",
+                            characters = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${matchNum}篇资料...",
                             statusDocs = statusDocs
                         )
                     }
@@ -106,7 +106,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     if (element.type == "text") { resultText += element.content }
                 }
                 customStatusBarStateFlow.update { st ->
-                    st?.copy(titleText = resultText)
+                    st?.copy(characters = resultText)
                 }
             }
         }
@@ -128,8 +128,8 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     val statusText = if (new.pagesDone==true)  "正在搜索和思考..." else "思考中..."
                     customStatusBarStateFlow.update { st ->
                         st?.copy(
-                            iconState = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
-                            titleText = statusText,
+                            icon = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
+                            characters = statusText,
                             endImg = EndImg.HIDE,
                             hasThinkContent = true
                         )
@@ -151,8 +151,8 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         else -> "正在搜索和思考..."
                     }
                     st?.copy(
-                        iconState = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
-                        titleText = statusText,
+                        icon = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
+                        characters = statusText,
                     )
                 }
             }
@@ -175,13 +175,13 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     if (!docs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                iconState = StatusBarIcon.DS_ICON,
-                                titleText = ReferenceSummaryHelper.buildSummary(docs),
+                                icon = StatusBarIcon.DS_ICON,
+                                characters = ReferenceSummaryHelper.buildSummary(docs),
                                 titleBlinking = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = docs,
-                                clickable = true,
-                                finished = true
+                                isClickable = true,
+                                isFinished = true
                             )
                         }
                     } else {
@@ -189,11 +189,11 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         // value.
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                iconState = StatusBarIcon.DS_ICON,
-                                titleText = "已完成思考",
+                                icon = StatusBarIcon.DS_ICON,
+                                characters = "已完成思考",
                                 titleBlinking = false,
                                 endImg = EndImg.HIDE,
-                                finished = true
+                                isFinished = true
                             )
                         }
                     }
@@ -211,24 +211,24 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     if (!docs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                iconState = StatusBarIcon.DS_ICON,
-                                titleText = ReferenceSummaryHelper.buildSummary(docs),
+                                icon = StatusBarIcon.DS_ICON,
+                                characters = ReferenceSummaryHelper.buildSummary(docs),
                                 titleBlinking = false,
                                 endImg= EndImg.NORMAL_DOWN_ARROW,
                                 webSource = docs,
-                                clickable = true,
-                                finished = new.signalDone == true,
+                                isClickable = true,
+                                isFinished = new.signalDone == true,
                                 hasThinkContent= true
                             )
                         }
                     } else {
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                iconState = StatusBarIcon.DS_ICON,
-                                titleText = "已完成思考",
+                                icon = StatusBarIcon.DS_ICON,
+                                characters = "已完成思考",
                                 titleBlinking = false,
                                 endImg = EndImg.HIDE,
-                                finished = new.signalDone == true,
+                                isFinished = new.signalDone == true,
                                 hasThinkContent= true
                             )
                         }
@@ -238,7 +238,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         val v = if (new.pagesDone==true)  "正在搜索和思考..." else "思考中..."
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                titleText = v,
+                                characters = v,
                                 endImg = EndImg.HIDE,
                                 hasThinkContent= true
                             )
@@ -261,23 +261,23 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update { st ->
                         st?.copy(
-                            iconState = StatusBarIcon.DS_ICON,
-                            titleText = ReferenceSummaryHelper.buildSummary(docs),
+                            icon = StatusBarIcon.DS_ICON,
+                            characters = ReferenceSummaryHelper.buildSummary(docs),
                             titleBlinking = false,
                             endImg =EndImg.NORMAL_DOWN_ARROW,
                             webSource = docs,
-                            clickable = true,
-                            finished = true
+                            isClickable = true,
+                            isFinished = true
                         )
                     }
                 } else {
                     customStatusBarStateFlow.update { st ->
                         st?.copy(
-                            iconState = StatusBarIcon.DS_ICON,
-                            titleText = "已完成思考",
+                            icon = StatusBarIcon.DS_ICON,
+                            characters = "已完成思考",
                             titleBlinking = false,
                             endImg = EndImg.HIDE,
-                            finished = true
+                            isFinished = true
                         )
                     }
                 }
@@ -288,11 +288,11 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     if (new.planCotText.isNullOrBlank() && new.messageId.isNullOrBlank()) {
                         customStatusBarStateFlow.update { st ->
                             st?.copy(
-                                iconState = StatusBarIcon.DS_ICON,
-                                titleText = "已完成思考",
+                                icon = StatusBarIcon.DS_ICON,
+                                characters = "已完成思考",
                                 titleBlinking = false,
                                 endImg = EndImg.HIDE,
-                                finished = true
+                                isFinished = true
                             )
                         }
                     }

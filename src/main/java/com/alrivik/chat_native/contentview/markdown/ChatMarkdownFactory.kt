@@ -66,7 +66,7 @@ import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.ui.resource.ResourceUtil
 
 import app.errors.ErrorLogger
-import errors.ExceptionReporter
+import com.uc.util.base.assistant.ExceptionReporter
 
 import chat.card.generate.ImageCardFactory
 import generate.ImageListCardFactory2
@@ -165,7 +165,7 @@ class ChatMarkdownFactory {
             // 异步初始化自定义节点处理器与各类缓存
             scope.launch {
                 // The node handler is installed before any Markwon instance is pooled.
-                MarkdownHelper.setCustomNodeReconstructHandler(AssetBatchRunnable())
+                MarkdownHelper.setCustomNodeReconstructHandler(CustomNodeIdentifier())
 
                 // 触发懒加载
                 cardFactory
@@ -310,7 +310,7 @@ class ChatMarkdownFactory {
             quarkCustomBlockHandler: QuarkCustomBlockHandler
         ): BaseMarkdownRenderer {
             // Default config with no view-model factory and no long-click listener.
-            val config = MarkdownConfig.DEFAULTS.create()
+            val config = MarkdownConfig.DEFAULTS.getDefaults()
             return createHolder(
                 context,
                 quarkCustomBlockHandler,
@@ -326,7 +326,7 @@ class ChatMarkdownFactory {
          */
         fun createSimpleHolder(
             context: Context,
-            markdownConfig: MarkdownConfig = MarkdownConfig.DEFAULTS.create()
+            markdownConfig: MarkdownConfig = MarkdownConfig.DEFAULTS.getDefaults()
         ): BaseMarkdownRenderer {
             // 从池中获取 Markwon，如果没有则创建新的
             val markwonProvider = renderPool.poll()?.also {
@@ -379,7 +379,7 @@ class ChatMarkdownFactory {
             return ChatMarkdownHolderImpl(
                 markwonAdapter,
                 markwonProvider.markwon,
-                UuidGenerator.generateId()
+                UuidGenerator.INSTANCE.generateId()
             )
         }
 
@@ -548,7 +548,7 @@ class ChatMarkdownFactory {
             return ChatMarkdownHolderImpl(
                 markwonAdapter,
                 markwonProvider.markwon,
-                blockHandler.viewModel.currentSession().sessionId() ?: UuidGenerator.generateId()
+                blockHandler.messageViewModel.chatSession.sessionFlow.value?.sessionId ?: UuidGenerator.INSTANCE.generateId()
             )
         }
     }

@@ -157,7 +157,7 @@ class WelcomeCapsuleCardView @JvmOverloads constructor(
         ) { handlePhotosClick(item) }
         // Rotation starts only when there is something to rotate. The first title stays for a full
         // 3 s before the first swap.
-        if (titles.size > 1 && item.isPhotosRotationEnabled()) {
+        if (titles.size > 1 && item.photosRotationEnabled) {
             handler.postDelayed(rotationRunnable, 3000)
         }
 

@@ -30,7 +30,7 @@ object ChatFileUtil {
         // an empty list, so every type then counts as unsupported.
         val agentConfig = ChatNativeConfigProvider.getInstance()
             .getBizConfig(BizType.DEFAULT.getConfigKey()).getConfig(null)
-        (agentConfig?.getUploadConfig()?.document?.supportFormat
+        (agentConfig?.uploadConfig?.document?.supportFormat
             ?.filter { it !in excludedFileTypes }
             ?: emptyList()).also {
             TraceLogger2.info("ChatFileUtil", "supportFileType: ${it.joinToString(",")}")

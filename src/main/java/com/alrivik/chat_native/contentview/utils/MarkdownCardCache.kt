@@ -39,8 +39,8 @@ object MarkdownCardCache : BaseMetaCache<CardViewModel2>() {
     }
 
     private fun createCard(load: MessageMultiLoad): CardViewModel2? {
-        return ChatMarkdownFactory.cardFactory.createCard(load)?.apply {
-            bindMultiLoad(load)
+        return ChatMarkdownFactory.cardFactory.create(load)?.apply {
+            updateMultiLoad(load)
         }
     }
 }

@@ -53,7 +53,7 @@ import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
-import historyui.ChatHistoryUpdateTitleDialogFragment
+import com.alrivik.chat_native.slide.session.ChatHistoryUpdateTitleDialog
 import historyui.EmptyPlaceholderItem
 import historyui.FailureItem
 import historyui.SessionDiffCallback
@@ -98,7 +98,7 @@ class MoreChatHistoryListWindow(
     internal lateinit var lottieAnimationView: LottieAnimationView
     private lateinit var deleteTv: TextView
     private lateinit var updateTv: TextView
-    internal var titleDialog: ChatHistoryUpdateTitleDialogFragment? = null
+    internal var titleDialog: ChatHistoryUpdateTitleDialog? = null
 
     // 分页与刷新状态
     var isLoadingHistory = false
@@ -252,7 +252,7 @@ class MoreChatHistoryListWindow(
             // placeholder items.
             if (position != -1 && displayList[position] is ChatHistorySessionData) {
                 val data = displayList[selectedPosition] as ChatHistorySessionData
-                val dialog = ChatHistoryUpdateTitleDialogFragment.showDialog(
+                val dialog = ChatHistoryUpdateTitleDialog.showDialog(
                     activity.supportFragmentManager,
                     data.sessionId,
                     data.title,

@@ -30,3 +30,8 @@ private class AddFileAction(
         }
     }
 }
+
+/** Opens the picker for [type] and adds what was picked; the model's addFile runs this. */
+internal suspend fun InputBarVModel.addFileTask(type: MoreInputType) {
+    AddFileAction(type, this).run()
+}

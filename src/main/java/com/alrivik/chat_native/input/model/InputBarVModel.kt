@@ -101,8 +101,8 @@ class InputBarVModel(
     private val _navigationOpenFlow = MutableStateFlow(false)
     val eventFlow: SharedFlow<InputEvent> = _eventFlow.asSharedFlow()
     val navigationOpenFlow: StateFlow<Boolean> = _navigationOpenFlow.asStateFlow()
-    private val cameraCapture = ChatNativeCameraCapture()
-    private val uploadTasks = hashMapOf<String, UploadSession>()
+    internal val cameraCapture = ChatNativeCameraCapture()
+    internal val uploadTasks = hashMapOf<String, UploadSession>()
     /**
      * -2 means the stored navigation mode has not been read yet. It is read once per instance, and
      * saveNavigationStatus does not refresh this cache.
@@ -111,7 +111,7 @@ class InputBarVModel(
 
     var uploadService: UploadSessionManager? = null
         private set
-    private val mutableInputState: MutableStateFlow<ChatInputState>
+    internal val mutableInputState: MutableStateFlow<ChatInputState>
     val inputStateFlow: StateFlow<ChatInputState>
     var chatInputBar: SessionChangeListener? = null
         private set
@@ -227,7 +227,7 @@ class InputBarVModel(
      * The correction scene gets the homework prompt and other captures get the answer prompt.
      * Non-capture types share the image analysis prompt.
      */
-    private fun resolvePromptText(request: CameraSelectRequest, type: MoreInputType): String {
+    internal fun resolvePromptText(request: CameraSelectRequest, type: MoreInputType): String {
         if (type == MoreInputType.CAPTURE) {
             return if (request.scene == AiToolScene.AI_CORRECTION.value) "帮我批改作业" else "解答题目"
         }

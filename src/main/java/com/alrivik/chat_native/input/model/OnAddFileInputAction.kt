@@ -100,3 +100,19 @@ private class OnAddFileInputAction(
         }
     }
 }
+
+/**
+ * Sends [localFileList] with [sendText]; the model's onAddFileInput runs this. The action may
+ * rewrite the text between files, so it gets its own holder for it.
+ */
+internal suspend fun InputBarVModel.onAddFileInputTask(
+    localFileList: List<ChatFileItem>,
+    sendText: String,
+    uploadSessionId: String,
+    moreInputType: MoreInputType,
+    selectData: CameraSelectRequest,
+) {
+    val text = Ref.ObjectRef<String>()
+    text.element = sendText
+    OnAddFileInputAction(localFileList, this, text, uploadSessionId, moreInputType, selectData).run()
+}

@@ -35,3 +35,8 @@ private class PreUploadImageAction(
         }
     }
 }
+
+/** Uploads the image at [imagePath] ahead of sending; the model's preUploadImage runs this. */
+internal suspend fun InputBarVModel.preUploadImageTask(imagePath: String) {
+    PreUploadImageAction(imagePath, this).run()
+}

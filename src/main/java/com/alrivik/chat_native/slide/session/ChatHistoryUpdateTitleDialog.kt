@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import chathistory.ChatHistoryUpdateTitleDialogFragment
 import com.bririlin.browser.R
 import app.chat.inputbar.BottomDialogFragment
+import app.qa.SessionKey
+import com.alrivik.ui.resource.ResourceUtil
+import com.bririlin.qc.service.QcServiceLocator
 
 /**
  * Bottom dialog that shows a chat session's title in an editable field with cancel and confirm
@@ -19,13 +21,26 @@ class ChatHistoryUpdateTitleDialog : BottomDialogFragment() {
     private var cancelView: TextView? = null
     private var confirmView: TextView? = null
     private var title: String? = null
+    private var sessionId: String = ""
+    private var bizId: String = ""
+    private var titleUpdateListener: ((String) -> Unit)? = null
 
     override fun getLayoutId(): Int {
         return R.layout.chat_history_update_title
     }
 
 
+    /**
+     * A new, non-blank title is saved for the session and handed to the listener; a blank or
+     * unchanged one is dropped.
+     */
     private fun onConfirmClick(view: View) {
+        val newTitle = editText?.text?.toString()?.trim() ?: ""
+        if (newTitle.isNotEmpty() && newTitle != title && sessionId.isNotEmpty()) {
+            QcServiceLocator.getRecordService().renameSession(SessionKey(bizId, sessionId), newTitle)
+            title = newTitle
+            titleUpdateListener?.invoke(newTitle)
+        }
         // dismissAllowingStateLoss still closes the dialog after the host has saved its state,
         // where a plain dismiss would throw.
         dismissAllowingStateLoss()
@@ -52,23 +67,42 @@ class ChatHistoryUpdateTitleDialog : BottomDialogFragment() {
     }
 
 
-    /**
-     * The session id and title travel as fragment arguments under the keys "sessionId" and
-     * "title".
-     */
-    fun showDialog(manager: FragmentManager, sessionId: String, title: String) {
-        val dialog = ChatHistoryUpdateTitleDialogFragment()
-        val bundle = Bundle()
-        bundle.putString("sessionId", sessionId)
-        bundle.putString("title", title)
-        dialog.arguments = bundle
-        dialog.show(manager, "ChatHistoryUpdateTitleDialogFragment")
+    /** Called with the new title once it has been saved. */
+    fun setOnTitleUpdateListener(listener: (String) -> Unit) {
+        titleUpdateListener = listener
+    }
+
+    /** Recolours the dialog for the current day or night theme. */
+    fun refreshTheme() {
+        view?.setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White"))
+        editText?.setTextColor(ResourceUtil.getColor("Text_Black"))
+        cancelView?.setTextColor(ResourceUtil.getColor("Text_Grey2"))
+        confirmView?.setTextColor(ResourceUtil.getColor("Text_Black"))
+    }
+
+    companion object {
+        /**
+         * The session id, title and biz id travel as fragment arguments under the keys
+         * "sessionId", "title" and "bizId".
+         */
+        @JvmStatic
+        fun showDialog(manager: FragmentManager, sessionId: String?, title: String?, bizId: String): ChatHistoryUpdateTitleDialog? {
+            val dialog = ChatHistoryUpdateTitleDialog()
+            val bundle = Bundle()
+            bundle.putString("sessionId", sessionId)
+            bundle.putString("title", title)
+            bundle.putString("bizId", bizId)
+            dialog.arguments = bundle
+            dialog.show(manager, "ChatHistoryUpdateTitleDialogFragment")
+            return dialog
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            it.getString("sessionId")
+            this.sessionId = it.getString("sessionId") ?: ""
+            this.bizId = it.getString("bizId") ?: ""
             // A missing "title" argument becomes an empty string.
             this.title = it.getString("title") ?: ""
         }

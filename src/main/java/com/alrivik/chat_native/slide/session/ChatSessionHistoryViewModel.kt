@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.log.Logger2
+import logging.Logger2
 import logging.Logger2Tag
 import app.account2.AccountServiceImpl
 import app.account2.LoginListener
@@ -124,7 +124,7 @@ class ChatSessionHistoryViewModel(
             }
         }
         chatContext.lifecycle.addObserver(lifeCycleObserver)
-        chatVM.addObserver2(this, listOf(ChatEventIntent.SESSION.intent))
+        chatVM.addEventObserver(this, listOf(ChatEventIntent.SESSION.intent))
         ServiceHolder.getService().qcUpdates.addStateListener(this)
     }
 
@@ -460,7 +460,7 @@ class ChatSessionHistoryViewModel(
     }
 
     fun sendNewSessionEvent() {
-        chatVM.dispatchEvent(ChatSessionHistoryEvent.NewSession)
+        chatVM.dispatchEvent(SessionChatEvent.NewSession)
     }
 
     fun removeSession(sessionId: String) {
@@ -479,20 +479,22 @@ class ChatSessionHistoryViewModel(
         // cleared the flag.
         if (selectingNewSession) return
         scope.launch {
-            ChatTTSManager.stop()
+            ChatTTSManager.stopAllSessions()
         }
         selectingNewSession = true
         var messenger: ChatMessenger? = null
         // The callback reads the messenger var to unregister itself after firing.
-        messenger = ChatMessenger.register(this, 280L) { _ ->
+        messenger = ChatMessenger.create(this, 280L) { _ ->
             AppScope.get().launch {
                 delay(20L)
                 requestClosePanel()
                 selectingNewSession = false
             }
             messenger?.unregister(this)
+            // 0: delivery goes on to the other callbacks.
+            0
         }
-        val event = ChatSessionHistoryEvent.SelectSession(sessionData.session, messenger)
+        val event = SessionChatEvent.QcSessionChatEvent(sessionData.qcSession, messenger)
         chatVM.dispatchEvent(event)
     }
 }

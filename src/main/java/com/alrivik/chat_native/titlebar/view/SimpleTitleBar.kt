@@ -286,6 +286,10 @@ class SimpleTitleBar constructor(
 
         /** The sizes, under the name Java callers read. */
         @JvmField val SIZES = Sizes()
+
+        fun getTitleBarHeight(): Int = TITLE_BAR_HEIGHT
+
+        fun getUnLoginTitleBarHeight(): Int = UN_LOGIN_TITLE_BAR_HEIGHT
     }
 
     class Sizes {

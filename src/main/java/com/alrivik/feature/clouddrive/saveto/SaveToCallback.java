@@ -38,6 +38,16 @@ public abstract class SaveToCallback implements SaveToListener {
         return scene;
     }
 
+    /**
+     * Ends this callback's part in the save: a resumable save keeps the sessions the callback
+     * holds (the download goes on from its available URL); otherwise they are removed.
+     */
+    protected void finishCallback(boolean resumable) {
+        if (!resumable) {
+            SaveToSessionManager.getInstance().removeSessions(this);
+        }
+    }
+
     /** Whether this is the save of a fast download. */
     protected boolean isLordeRa() {
         return "fastdown".equals(scene);

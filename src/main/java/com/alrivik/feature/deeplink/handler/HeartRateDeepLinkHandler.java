@@ -8,7 +8,7 @@ import app.deeplink.DeepLinkHandler;
 import com.alrivik.feature.heartrate.HeartRateDetectController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import bind.BindProgressDialog;
+import heartratedata.HeartRateData;
 import message.MessageCenter;
 
 public class HeartRateDeepLinkHandler implements DeepLinkHandler {
@@ -22,12 +22,19 @@ public class HeartRateDeepLinkHandler implements DeepLinkHandler {
         if (!TextUtils.isEmpty(singleWindowStr)) {
             singleWindow = !singleWindowStr.equals("0");
         }
-        HeartRateDetectController.Config config = new HeartRateDetectController.Config();
-        config.singleWindow = singleWindow;
-        BindProgressDialog bindProgressDialog = new BindProgressDialog();
-        // entry is null when the link has no entry parameter.
-        bindProgressDialog.setEntry(entry);
-        config.bindProgressDialog = bindProgressDialog;
+        HeartRateDetectController.OpenRequest config = new HeartRateDetectController.OpenRequest();
+        // A single window means the heart-rate windows opened before are closed first.
+        config.closeExistingWindows = singleWindow;
+        HeartRateData heartRateData = new HeartRateData();
+        // entry is null when the link has no entry parameter; the data keeps its default entry
+        // then, and also when the parameter is not a number.
+        if (!TextUtils.isEmpty(entry)) {
+            try {
+                heartRateData.setEntry(Integer.parseInt(entry));
+            } catch (NumberFormatException ignore) {
+            }
+        }
+        config.data = heartRateData;
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_HEART_RATE_DETECT_WINDOW, 0, 0, config);
         return true;
     }

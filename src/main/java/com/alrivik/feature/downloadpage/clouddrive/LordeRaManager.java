@@ -43,18 +43,17 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import videotask.VideoCacheTask;
 
 import clouddownload.AccountSaveStatTask;
-import clouddownload.DelayedLordeRaTask;
+import clouddownload.CloudDriveDownloadTask;
+import clouddownload.CloudDriveInitTask;
 import clouddownload.DownloadCacheDirCallback;
 import clouddownload.DownloadConfirmTask;
 import clouddownload.DownloadTaskState;
-import clouddownload.FailNotifyTask;
 import clouddownload.OfflineDownloadTask;
 import clouddownload.RetryRequest;
 import clouddownload.SaveToCloudTask;
 import clouddownload.VideoCacheDownloadTask;
 
 import apolloconfig.ApolloDownloadConfig;
-import taskstat.TaskCleaner;
 import appcontext.AppContextHolder;
 import videodownload.UrlUtils;
 import codec.UrlEncoder;
@@ -158,15 +157,15 @@ public class LordeRaManager {
                     taskState.started, type);
         } else if (which == DownloadChoiceDialog.cloudButtonId) {
             manager.startKkVideoDownload(fileName, url, postData, headers, fullscreen, "videodown");
-            manager.reportDownloadStat(manager.dialog.getSaveToCloudText(), headers, url, fileName,
+            manager.reportDownloadStat(manager.dialog.getCloudButtonText(), headers, url, fileName,
                     taskState.started, type);
         } else if (which == DownloadChoiceDialog.fastButtonId) {
             // Fast download is deferred behind the network check, not idempotent, unlike
             // submitLordeRa's direct path.
             UrlUtils.runWithNetworkCheck(context, false, playTime, duration,
-                    new DelayedLordeRaTask(manager, context, fileName, url, postData, headers, fullscreen,
+                    new CloudDriveDownloadTask(manager, context, fileName, url, postData, headers, fullscreen,
                             source, playTime, duration, taskState));
-            manager.reportDownloadStat(manager.dialog.getLordeRaText(), headers, url, fileName,
+            manager.reportDownloadStat(manager.dialog.getFastButtonText(), headers, url, fileName,
                     taskState.started, type);
         }
         // Always false, whichever button was pressed; unknown button ids do nothing else.
@@ -201,7 +200,7 @@ public class LordeRaManager {
         // Posts FailNotifyTask only when someone is listening; with no listeners nothing is
         // posted.
         if (!listeners.isEmpty()) {
-            ThreadManager.post(2, new FailNotifyTask());
+            ThreadManager.post(2, new CloudDriveInitTask());
         }
     }
 
@@ -414,9 +413,9 @@ public class LordeRaManager {
                                       final ArchiveInfo info, int kind, int state) {
                 boolean cleanEnable = ApolloDownloadConfig.isCloudDownloadEnabled();
                 String userID = AccountManager.getInstance().getUid();
-                String archiveHash = fileInfo != null ? fileInfo.getFileHash() : null;
-                String fileId = info != null ? info.getFileId() : null;
-                int s_type = info != null ? info.getFileType() : 0;
+                String archiveHash = cookie != null ? cookie.getFileHash() : null;
+                String fileId = cookie != null ? cookie.getFid() : null;
+                int s_type = cookie != null ? cookie.getType() : 0;
                 boolean newEntry = cacheTask == null;
                 VideoCacheTask videoCacheTask = cacheTask;
                 boolean isResumable = false;
@@ -453,7 +452,6 @@ public class LordeRaManager {
                     ApolloVideoDownloader.getInstance().startTaskAsync(cacheTask, task);
 
                     String triggerFrom = newEntry ? "download_board" : "download_manage";
-                    int sourceType = TaskCleaner.SOURCE_TYPE;
                     Map<String, String> statMap = DownloadTask2.ofVideoTask(task).toStatsMap();
                     statMap.put("trigger_from", triggerFrom);
                     StatAgent.onCustomEvent(19999, StatKeys.VIDEO_DOWNLOAD_START, statMap);
@@ -616,6 +614,11 @@ public class LordeRaManager {
         }
     }
 
+    /** Where the fast download puts its video: the video cache folder. */
+    private static String getSaveDir() {
+        return CacheConfig.getCacheDir();
+    }
+
     private void startKkVideoDownload(String fileName, String url, String postData, String headers,
                                       boolean fullscreen, String source) {
         SaveToCloudTask saveToCloudTask = new SaveToCloudTask(url, headers, postData,
@@ -705,7 +708,7 @@ public class LordeRaManager {
         manager.dialog.setDescription(ResourceUtil.getString(R.string.download_no_kown_size));
         manager.dialog.show();
         HashMap<String, String> statMap = StatAgent.createStatParams();
-        StatAgent.onPriorityEvent(StatDef.Priority.IMPORTANT, "download", "dialog_show", statMap);
+        StatAgent.onPriorityEvent(Priority.IMPORTANT, "download", "dialog_show", statMap);
         HashMap<String, String> clickStatMap = new HashMap<>();
         clickStatMap.put("scene", "video_down");
         clickStatMap.put("video_src", "button");

@@ -1,14 +1,14 @@
 package com.alrivik.feature.downloadpage.normaldownload;
 
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
-import com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView;
-import com.alrivik.feature.downloadpage.normaldownload.view.PdfImageMenuView;
+import com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog;
+import com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog;
 
 /**
  * Handles the PDF conversion menu. Each choice closes the menu before converting the captured
  * task.
  */
-class ConvertMenuListener implements ConvertMenuView.ConvertMenuCallback {
+class ConvertMenuListener implements TransOfficeDialog.TransOfficeListener {
     final DownloadTask2 item;
     final DownloadPage page;
 
@@ -17,64 +17,64 @@ class ConvertMenuListener implements ConvertMenuView.ConvertMenuCallback {
         this.item = downloadTask2;
     }
 
-    @Override // com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView.ConvertMenuCallback
-    public void onConvertToPpt() {
+    @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog.TransOfficeListener
+    public void onPptClick() {
         DownloadPage page = this.page;
-        DownloadPage.getPdfTransDialog(page).dismiss();
+        page.getPdfTransDialog().dismiss();
         // The last argument is the label passed to transOffice along with the type.
         Constant.ConvertType convertType = Constant.ConvertType.PPT;
-        DownloadPage.transOffice(page, this.item, convertType, "PDF转PPT");
+        page.transOfficeAfterLogin(this.item, convertType, "PDF转PPT");
     }
 
-    @Override // com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView.ConvertMenuCallback
-    public void onConvertToText() {
+    @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog.TransOfficeListener
+    public void onTxtClick() {
         DownloadPage page = this.page;
-        DownloadPage.getPdfTransDialog(page).dismiss();
+        page.getPdfTransDialog().dismiss();
         Constant.ConvertType convertType = Constant.ConvertType.TXT;
-        DownloadPage.transOffice(page, this.item, convertType, "PDF转文本");
+        page.transOfficeAfterLogin(this.item, convertType, "PDF转文本");
     }
 
-    @Override // com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView.ConvertMenuCallback
-    public void onConvertToWord() {
+    @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog.TransOfficeListener
+    public void onWordClick() {
         DownloadPage page = this.page;
-        DownloadPage.getPdfTransDialog(page).dismiss();
+        page.getPdfTransDialog().dismiss();
         Constant.ConvertType convertType = Constant.ConvertType.DOC;
-        DownloadPage.transOffice(page, this.item, convertType, "PDF转Word");
+        page.transOfficeAfterLogin(this.item, convertType, "PDF转Word");
     }
 
-    @Override // com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView.ConvertMenuCallback
-    public void onConvertToExcel() {
+    @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog.TransOfficeListener
+    public void onExcelClick() {
         DownloadPage page = this.page;
-        DownloadPage.getPdfTransDialog(page).dismiss();
+        page.getPdfTransDialog().dismiss();
         Constant.ConvertType convertType = Constant.ConvertType.XLS;
-        DownloadPage.transOffice(page, this.item, convertType, "PDF转Excel");
+        page.transOfficeAfterLogin(this.item, convertType, "PDF转Excel");
     }
 
-    @Override // com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView.ConvertMenuCallback
-    public void onConvertToImage() {
+    @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog.TransOfficeListener
+    public void onImageClick() {
         // Image output needs a second choice, so the menu is replaced by an image sub-menu instead
         // of converting directly.
         DownloadPage page = this.page;
-        DownloadPage.getPdfTransDialog(page).dismiss();
+        page.getPdfTransDialog().dismiss();
         // Cleared first, then replaced. The sub-menu is shown only after its callback is attached.
-        DownloadPage.setPdfTransView(page, null);
-        DownloadPage.setPdfTransView(page, new PdfImageMenuView(page.getContext()));
-        DownloadPage.getPdfTransView(page).setCallback(new PdfImageMenuView.PdfImageMenuCallback() {
-            @Override // com.alrivik.feature.downloadpage.normaldownload.view.PdfImageMenuView.PdfImageMenuCallback
-            public void onPageImage() {
+        page.setPdfTransView(null);
+        page.setPdfTransView(new TransPicDialog(page.getContext()));
+        page.getPdfTransView().setListener(new TransPicDialog.TransPicListener() {
+            @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog.TransPicListener
+            public void onPagePicClick() {
                 ConvertMenuListener listener = ConvertMenuListener.this;
-                DownloadPage.getPdfTransView(listener.page).dismiss();
+                listener.page.getPdfTransView().dismiss();
                 // Both image options pass the same label; only the convert type tells them apart.
-                DownloadPage.transOffice(listener.page, listener.item, Constant.ConvertType.PAGE_IMG, "PDF转图片");
+                listener.page.transOfficeAfterLogin(listener.item, Constant.ConvertType.PAGE_IMG, "PDF转图片");
             }
 
-            @Override // com.alrivik.feature.downloadpage.normaldownload.view.PdfImageMenuView.PdfImageMenuCallback
-            public void onLongImage() {
+            @Override // com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog.TransPicListener
+            public void onLongPicClick() {
                 ConvertMenuListener listener = ConvertMenuListener.this;
-                DownloadPage.getPdfTransView(listener.page).dismiss();
-                DownloadPage.transOffice(listener.page, listener.item, Constant.ConvertType.LONG_IMG, "PDF转图片");
+                listener.page.getPdfTransView().dismiss();
+                listener.page.transOfficeAfterLogin(listener.item, Constant.ConvertType.LONG_IMG, "PDF转图片");
             }
         });
-        DownloadPage.getPdfTransView(page).show();
+        page.getPdfTransView().show();
     }
 }

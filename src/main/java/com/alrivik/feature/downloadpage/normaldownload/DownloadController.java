@@ -315,7 +315,7 @@ public class DownloadController extends BaseController {
             for (VideoCacheTask videoCacheTask : videoTasks) {
                 String state = videoCacheTask.getState();
                 if ("init".equals(state) || "ts_downloading".equals(state)) {
-                    videoDownloadDispatcher.pauseTask(videoCacheTask);
+                    videoDownloadDispatcher.pause(videoCacheTask);
                 }
             }
         }
@@ -461,9 +461,9 @@ public class DownloadController extends BaseController {
                 Activity topActivity = ActivityHolder.getInstance().getTopActivity();
                 // Mode 1 goes to predictDownload. Every other mode starts the download directly.
                 if (cloudFileInfo.downloadMode == 1) {
-                    DownloadDialogManager.attach(topActivity, cloudFileInfo).predictDownload();
+                    DownloadDialogManager.with(topActivity, cloudFileInfo).checkOfflineDownload();
                 } else {
-                    DownloadDialogManager.attach(topActivity, cloudFileInfo).startDownload();
+                    DownloadDialogManager.with(topActivity, cloudFileInfo).handleDownload();
                 }
             }
         } else if (msgId == MessageDef.SHOW_DOWNLOAD_TASK_COMPLETED_TOAST) {

@@ -25,6 +25,6 @@ class DownloadDialogManager$18 implements Runnable {
         String str = this.val$path;
         // For example, path "/sdcard/Download" and file name "a.pdf" open "/sdcard/Download/a.pdf"
         // on Android.
-        DownloadDialogManager.openDownloadedFile(downloadDialogManager, str + File.separator + DownloadDialogManager.getFileNameOf(this.this$0));
+        DownloadDialogManager.callOpenFile(downloadDialogManager, str + File.separator + DownloadDialogManager.callGetFileName(this.this$0));
     }
 }

@@ -31,7 +31,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
         if (i != -3) {
             if (i != -1) {
                 // Progress is reported only for archives, and only when a callback exists.
-                if (i == 3 && downloadCallback != null && DownloadDialogManager.isArchive(downloadDialogManager.task.fileType)) {
+                if (i == 3 && downloadCallback != null && DownloadDialogManager.isArchiveType(downloadDialogManager.task.fileType)) {
                     // Progress never moves back: with 512 of 1024 bytes done (50) and a stored
                     // progress of 60, 60 is reported.
                     downloadCallback.onProgress(Math.max(DownloadDialogManager.getProgress(downloadDialogManager), (int) (((float) j) / j2 * 100.0f)), true);
@@ -43,7 +43,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
                     downloadCallback.onError();
                 }
                 // Documents remove the task here with true; the success paths pass false.
-                if (DownloadDialogManager.isDocument(downloadDialogManager.task.fileType)) {
+                if (DownloadDialogManager.isDocumentType(downloadDialogManager.task.fileType)) {
                     QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), true);
                 }
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_fail), 1);
@@ -51,7 +51,7 @@ class DownloadDialogManager$19 implements DownloadListener2 {
             }
         } else {
             // Archives report 100 and then wait 300 ms before the success callback runs.
-            if (DownloadDialogManager.isArchive(downloadDialogManager.task.fileType)) {
+            if (DownloadDialogManager.isArchiveType(downloadDialogManager.task.fileType)) {
                 downloadCallback.onProgress(100, true);
                 ThreadManager.postDelayed(2, new Runnable() {
                     @Override
@@ -60,18 +60,18 @@ class DownloadDialogManager$19 implements DownloadListener2 {
                         DownloadDialogManager downloadDialogManager2 = DownloadDialogManager$19.this.this$0;
                         // The file type is read again inside the delayed runnable, so it uses the
                         // task's type at that later moment.
-                        if (DownloadDialogManager.isDocument(downloadDialogManager2.task.fileType)) {
+                        if (DownloadDialogManager.isDocumentType(downloadDialogManager2.task.fileType)) {
                             QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), false);
                         }
-                        DownloadDialogManager.openDownloadedFile(downloadDialogManager2, downloadTask2.getMessage());
+                        DownloadDialogManager.callOpenFile(downloadDialogManager2, downloadTask2.getMessage());
                     }
                 }, 300L);
             } else {
                 downloadCallback.onSuccess();
-                if (DownloadDialogManager.isDocument(downloadDialogManager.task.fileType)) {
+                if (DownloadDialogManager.isDocumentType(downloadDialogManager.task.fileType)) {
                     QuarkDownloader.getInstance().removeTask(downloadTask2.getState(), false);
                 }
-                DownloadDialogManager.openDownloadedFile(downloadDialogManager, downloadTask2.getMessage());
+                DownloadDialogManager.callOpenFile(downloadDialogManager, downloadTask2.getMessage());
             }
             // The listener is removed right away, before the delayed archive runnable runs; the
             // runnable uses the captured task.

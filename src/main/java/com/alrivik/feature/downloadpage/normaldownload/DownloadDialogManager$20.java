@@ -90,14 +90,14 @@ class DownloadDialogManager$20 extends SaveToCallback {
             DownloadDialogManager downloadDialogManager = this.this$0;
             // The stat kind is "doc" for documents and "archive" for every other file type.
             String str2 = this.this$0.task.fileType;
-            String str3 = DownloadDialogManager.isDocument(str2) ? "doc" : "archive";
+            String str3 = DownloadDialogManager.isDocumentType(str2) ? "doc" : "archive";
             String str4 = this.val$path;
             CloudFileInfo cloudFileInfo = this.this$0.task;
             String str5 = cloudFileInfo.source;
             String str6 = cloudFileInfo.referer;
             String str7 = cloudFileInfo.url;
             String str8 = cloudFileInfo.fileType;
-            String fileNameOf = DownloadDialogManager.getFileNameOf(this.this$0);
+            String fileNameOf = DownloadDialogManager.callGetFileName(this.this$0);
             DownloadDialogManager.statLoadingResult(downloadDialogManager, str2, str3, str4, str5, str6, str7, str8, fileNameOf, "0", "0");
         }
     }
@@ -186,12 +186,12 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 JSONArray put2 = new JSONArray().put(archiveFileInfo.getFid());
                 // Records an UNZIP action for the fid.
                 ThreadManager.post(0, new FileActionTask(put2, "UNZIP", new JSONObject(), null));
-            } else if (DownloadDialogManager.isApk(this.val$task.fileType)) {
+            } else if (DownloadDialogManager.isApkType(this.val$task.fileType)) {
                 CloudDownloadManager.getInstance().download(archiveFileInfo.getFid());
             }
             if (this.val$callback != null) {
                 // As with local downloads, archives show 100 and get onSuccess 300 ms later.
-                if (DownloadDialogManager.isArchive(this.val$task.fileType)) {
+                if (DownloadDialogManager.isArchiveType(this.val$task.fileType)) {
                     this.val$callback.onProgress(100, true);
                     ThreadManager.postDelayed(2, new Runnable() {
                         @Override
@@ -205,44 +205,44 @@ class DownloadDialogManager$20 extends SaveToCallback {
             }
             DownloadDialogManager downloadDialogManager2 = this.this$0;
             String str6 = this.this$0.task.fileType;
-            String str7 = DownloadDialogManager.isDocument(str6) ? "doc" : "archive";
+            String str7 = DownloadDialogManager.isDocumentType(str6) ? "doc" : "archive";
             String str8 = this.val$path;
             CloudFileInfo cloudFileInfo2 = this.this$0.task;
             // Every case with file info records loading result "2".
-            DownloadDialogManager.statLoadingResult(downloadDialogManager2, str6, str7, str8, cloudFileInfo2.source, cloudFileInfo2.referer, cloudFileInfo2.url, cloudFileInfo2.fileType, DownloadDialogManager.getFileNameOf(this.this$0), "2", "0");
-        } else if (DownloadDialogManager.isApk(this.val$task.fileType)) {
+            DownloadDialogManager.statLoadingResult(downloadDialogManager2, str6, str7, str8, cloudFileInfo2.source, cloudFileInfo2.referer, cloudFileInfo2.url, cloudFileInfo2.fileType, DownloadDialogManager.callGetFileName(this.this$0), "2", "0");
+        } else if (DownloadDialogManager.isApkType(this.val$task.fileType)) {
             DownloadDialogConstants.DownloadCallback downloadCallback2 = this.val$callback;
             if (downloadCallback2 != null) {
                 downloadCallback2.onSuccess();
             }
         } else {
             // This path uses the dialog's own callback instead of the captured one.
-            DownloadDialogConstants.DownloadCallback downloadCallback = DownloadDialogManager.getDialog(this.this$0).getDownloadCallback();
-            DownloadDialogManager.checkLocalFileAndOpen(this.this$0, this.val$task, this.val$path, this.val$isWifiRequired, downloadCallback);
+            DownloadDialogConstants.DownloadCallback downloadCallback = DownloadDialogManager.getDownloadDialog(this.this$0).getDownloadCallback();
+            DownloadDialogManager.openWithLocalDownload(this.this$0, this.val$task, this.val$path, this.val$isWifiRequired, downloadCallback);
             DownloadDialogManager downloadDialogManager3 = this.this$0;
             String str9 = this.this$0.task.fileType;
-            String str10 = DownloadDialogManager.isDocument(str9) ? "doc" : "archive";
+            String str10 = DownloadDialogManager.isDocumentType(str9) ? "doc" : "archive";
             String str11 = this.val$path;
             CloudFileInfo cloudFileInfo3 = this.this$0.task;
             String str12 = cloudFileInfo3.source;
             String str13 = cloudFileInfo3.referer;
             String str14 = cloudFileInfo3.url;
             String str15 = cloudFileInfo3.fileType;
-            String fileNameOf2 = DownloadDialogManager.getFileNameOf(this.this$0);
+            String fileNameOf2 = DownloadDialogManager.callGetFileName(this.this$0);
             // Documents record "2" and everything else records "1".
-            String str16 = DownloadDialogManager.isDocument(this.this$0.task.fileType) ? "2" : "1";
+            String str16 = DownloadDialogManager.isDocumentType(this.this$0.task.fileType) ? "2" : "1";
             DownloadDialogManager.statLoadingResult(downloadDialogManager3, str9, str10, str11, str12, str13, str14, str15, fileNameOf2, str16, "0");
         }
         DownloadDialogManager downloadDialogManager4 = this.this$0;
         String str17 = this.this$0.task.fileType;
-        String str18 = DownloadDialogManager.isDocument(str17) ? "doc" : "archive";
+        String str18 = DownloadDialogManager.isDocumentType(str17) ? "doc" : "archive";
         String str19 = this.val$path;
         CloudFileInfo cloudFileInfo4 = this.this$0.task;
         String str20 = cloudFileInfo4.source;
         String str21 = cloudFileInfo4.referer;
         String str22 = cloudFileInfo4.url;
         String str23 = cloudFileInfo4.fileType;
-        String fileNameOf3 = DownloadDialogManager.getFileNameOf(this.this$0);
+        String fileNameOf3 = DownloadDialogManager.callGetFileName(this.this$0);
         // The preview stat is recorded on every success path: "1" if file info was returned, "0"
         // otherwise.
         DownloadDialogManager.statPreview(downloadDialogManager4, str17, str18, str19, str20, str21, str22, str23, fileNameOf3, archiveFileInfo == null ? "0" : "1");

@@ -76,7 +76,7 @@ class DownloadDialogManager$22 implements ValueCallback<Boolean> {
             downloadTaskParamsBuilder.setUserAgent(this.this$0.task.userAgent);
             downloadTaskParamsBuilder.setMimeType(StringUtils2.isEmpty(h) ? this.this$0.task.mimeType : h);
             downloadTaskParamsBuilder.setThreadNum(this.val$threadNum);
-            long j = this.this$0.task.contentLength;
+            long j = this.this$0.task.fileSize;
             // Unknown lengths are normalized: 0 or -5 both become -1.
             if (j <= 0) {
                 j = -1;

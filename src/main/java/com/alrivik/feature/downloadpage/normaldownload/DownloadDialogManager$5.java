@@ -33,11 +33,11 @@ class DownloadDialogManager$5 extends HttpSimpleCallback {
             downloadDialogManager.task.mimeType = find.getValue();
         }
         // The task URL is always replaced by the request's URL string.
-        downloadDialogManager.task.url = httpRequest.requestInfo().urlString();
+        downloadDialogManager.task.url = httpRequest.requestInfo().url();
         try {
             // If reading or parsing Content-Length throws, the old length stays and the exception
             // is ignored.
-            downloadDialogManager.task.contentLength = Long.parseLong(httpResponse.headers().find("Content-Length").getValue());
+            downloadDialogManager.task.fileSize = Long.parseLong(httpResponse.headers().find("Content-Length").getValue());
             httpResponse.close();
         } catch (Exception unused) {
         }
@@ -47,7 +47,7 @@ class DownloadDialogManager$5 extends HttpSimpleCallback {
             @Override
             public void run() {
                 DownloadDialogManager$5 downloadDialogManager$5 = DownloadDialogManager$5.this;
-                DownloadDialogManager.runOfflinePredict(downloadDialogManager$5.this$0, downloadDialogManager$5.this$0.task);
+                DownloadDialogManager.callShowDownloadDialogWithPredict(downloadDialogManager$5.this$0, downloadDialogManager$5.this$0.task);
             }
         });
     }

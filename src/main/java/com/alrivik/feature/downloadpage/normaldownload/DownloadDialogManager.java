@@ -94,14 +94,14 @@ import cms.CmsConfig;
 import weakref.CollectionUtils;
 import appcontext.AppContextHolder;
 import convert.ConvertManager;
-import crypto.Md5Utils;
+import hashutil.Md5Utils;
 import downloadblock.DownloadBlocker;
-import downloadsetting.CacheConfig;
+import downloadsettings.CacheConfig;
 import fileutil.FileNameUtil;
 import filetype.FileTypeHelper;
 import messaging.MessageBus;
 import mediatype.MediaTypeUtil;
-import random.RandomUtil;
+import randomutil.RandomUtils;
 import safedownload.SafeDownloadManager;
 import util.StringUtils2;
 import codec.UrlEncoder;
@@ -316,7 +316,7 @@ public class DownloadDialogManager {
                 HttpRequest.Builder req = new HttpRequest.Builder();
                 req.url(task.downloadUrl);
                 // The request is asynchronous. The dialog flow continues from the callback.
-                req.callback(new ContentTypeSniffCallback(this)).enqueue();
+                req.callback(new DownloadDialogManager$5(this)).enqueue();
             }
         } else {
             showDownloadDialogWithPredict(task);
@@ -349,7 +349,7 @@ public class DownloadDialogManager {
      */
     private void startDownloadTask(String fileName, String fullPath, int threadCount, boolean wifiOnly, boolean firUseIdleNetwork, boolean restartWhenComplete, int notification, String extra1, String extra2, String extra3, DownloadListener2 listener) {
         PermissionsUtil.requestPermission(
-                new DownloadTaskRunnable(this, restartWhenComplete, extra1, fileName, fullPath, threadCount, wifiOnly, firUseIdleNetwork, notification, extra2, extra3, listener),
+                new DownloadDialogManager$22(this, restartWhenComplete, extra1, fileName, fullPath, threadCount, wifiOnly, firUseIdleNetwork, notification, extra2, extra3, listener),
                 true, null, "Download_StartTask");
     }
 
@@ -357,7 +357,7 @@ public class DownloadDialogManager {
         int threadCount = DeviceInfo2.getThreadCount(cloudFileInfo);
         // Appending the current time in milliseconds gives each fetch of the same link a distinct
         // torrent file name.
-        String fileName = Md5Utils.getMd5(cloudFileInfo.downloadUrl + System.currentTimeMillis()) + ".torrent";
+        String fileName = Md5Utils.md5(cloudFileInfo.downloadUrl + System.currentTimeMillis()) + ".torrent";
         String fullPath = CacheConfig.getDownloadPath() + File.separator + fileName;
         startDownloadTask(fileName, fullPath, threadCount, false, true, false, 0, null, null, null, new DownloadListener2() {
             @Override
@@ -647,7 +647,7 @@ public class DownloadDialogManager {
         params.put("title", pkg == null ? "" : pkg);
         params.put("result", result == null ? "" : result);
         params.put("duration", duration != null ? duration : "");
-        StatAgent.statCustom(19999, StatEvent.create("Page_external_web", "loading_result", SpmUtil.spmOf("9132271"), params));
+        StatAgent.statCustom(19999, stat.StatEvent.create("Page_external_web", "loading_result", SpmUtil.spmOf("9132271")), params);
     }
 
     static void statPreview(DownloadDialogManager manager, String formatType, String fileType, String size, String referUrl, String url, String downUrl, String format, String pkg, String online) {
@@ -658,7 +658,7 @@ public class DownloadDialogManager {
         params.put("size", size == null ? "" : size);
         params.put("title", pkg == null ? "" : pkg);
         params.put("online", online == null ? "" : online);
-        StatAgent.statCustom(19999, StatEvent.create("Page_external_web", "preview", SpmUtil.spmOf("9132271"), params));
+        StatAgent.statCustom(19999, stat.StatEvent.create("Page_external_web", "preview", SpmUtil.spmOf("9132271")), params);
     }
 
     static void statDownloadModeClick(DownloadDialogManager manager, String formatType, String size, String button, String referUrl, String url, String downUrl, String format, String pkg, String mode, boolean sixElements) {
@@ -782,7 +782,7 @@ public class DownloadDialogManager {
         Map<String, String> map = buildStatParams(referUrl, url, downUrl, format, pkg);
         String status = forbid ? "forbid" : "allow";
         map.put("status", status);
-        StatAgent.statCustom(19999, StatEvent.create("Page_external_web", "download_confirm", SpmUtil.buildSpm("app", "down", "show"), map));
+        StatAgent.statCustom(19999, stat.StatEvent.create("Page_external_web", "download_confirm", SpmUtil.buildSpm("app", "down", "show")), map);
     }
 
     static void openWithLocalDownload(DownloadDialogManager manager, CloudFileInfo cloudFileInfo, String fileName, boolean useGivenThreadCount, DownloadDialogConstants.DownloadCallback downloadCallback) {
@@ -791,8 +791,8 @@ public class DownloadDialogManager {
         // shared download cache path; other types go under the save directory chosen in the
         // dialog.
         String cachePath = isDocumentType(manager.task.fileType)
-                ? PathConfig.getDownloadCachePath() + File.separator + Md5Utils.getMd5(manager.task.downloadUrl)
-                : manager.downloadDialog.getSaveDir() + File.separator + Md5Utils.getMd5(manager.task.downloadUrl);
+                ? PathConfig.getDownloadCachePath() + File.separator + Md5Utils.md5(manager.task.downloadUrl)
+                : manager.downloadDialog.getSaveDir() + File.separator + Md5Utils.md5(manager.task.downloadUrl);
         String separator = File.separator;
         // The hit test uses the dialog's current file name, so renaming the file in the dialog
         // makes an earlier cached copy miss.
@@ -801,7 +801,7 @@ public class DownloadDialogManager {
                 downloadCallback.onProgress(100, true);
                 // Archives first report 100 percent, then decompress after a 300 ms delay. Other
                 // cached files report success and open at once.
-                ThreadManager.postDelayed(2, new DecompressAndOpenRunnable(manager, downloadCallback, cachePath), 300L);
+                ThreadManager.postDelayed(2, new DownloadDialogManager$18(manager, downloadCallback, cachePath), 300L);
             } else {
                 downloadCallback.onSuccess();
                 manager.openFile(cachePath + separator + manager.getFileName());
@@ -812,7 +812,7 @@ public class DownloadDialogManager {
                 // the new download. Only the latest cached document therefore survives.
                 FileUtils.deleteFile(new File(PathConfig.getDownloadCachePath()));
             }
-            CacheDownloadListener listener = new CacheDownloadListener(manager, downloadCallback);
+            DownloadDialogManager$19 listener = new DownloadDialogManager$19(manager, downloadCallback);
             // Documents are passed as firUseIdleNetwork. confirmOnMobileNetwork is always true
             // here, so on a non-Wi-Fi network with Wi-Fi-only enabled the user is asked first.
             manager.createDownloadTask(manager.task, useGivenThreadCount, manager.getFileName(), manager.downloadDialog.getThreadCount(), cachePath, isDocumentType(cloudFileInfo.fileType), true, false, false, listener);
@@ -938,13 +938,13 @@ public class DownloadDialogManager {
                     // random step of 10 to 20 to the total so far. For example, 0 plus 13 gives
                     // 13, and a second call adding 17 gives 30. Documents and APKs get onStart
                     // instead; other types report nothing here.
-                    downloadCallback.onProgress(manager.progress += RandomUtil.nextInt(10, 20), true);
+                    downloadCallback.onProgress(manager.progress += RandomUtils.nextInt(10, 20), true);
                 }
             } else {
                 downloadCallback.onStart();
             }
         }
-        SaveToManager.saveToOffline(sharedData, true, new SaveToOfflineCallback(manager, "", "filetransfer", fileName, cloudFileInfo, downloadCallback, useGivenThreadCount));
+        SaveToManager.saveToOffline(sharedData, true, new DownloadDialogManager$20(manager, "", "filetransfer", fileName, cloudFileInfo, downloadCallback, useGivenThreadCount));
     }
 
     static void callShowDownloadDialogWithPredict(DownloadDialogManager manager, CloudFileInfo cloudFileInfo) {
@@ -989,7 +989,7 @@ public class DownloadDialogManager {
                 }
             }
         }
-        int defaultThreadCount = CacheConfig.sDefaultThreadCount;
+        int defaultThreadCount = CacheConfig.DEFAULT_THREAD_COUNT;
         boolean threadSetEnabled = CmsConfig.getBoolean("cms_open_download_thread_set", false);
         int threadCount = CacheConfig.getThreadCount();
         String url = cloudFileInfo.downloadUrl;
@@ -1176,8 +1176,8 @@ public class DownloadDialogManager {
     static void statDownloadConfirmClick(DownloadDialogManager manager, boolean confirmed, String referUrl, String url, String downUrl, String format, String pkg) {
         Map<String, String> params = manager.buildStatParams(referUrl, url, downUrl, format, pkg);
         params.put("status", "allow");
-        StatAgent.statEvent(StatEvent.create("Page_external_web", confirmed ? "download_confirm_yes" : "download_confirm_no",
-                SpmUtil.buildSpm("app", "down", confirmed ? "yes" : "no"), params));
+        StatAgent.statEvent(stat.StatEvent.create("Page_external_web", confirmed ? "download_confirm_yes" : "download_confirm_no",
+                SpmUtil.buildSpm("app", "down", confirmed ? "yes" : "no")), params);
     }
 
     static void callStatDownloadDialogExpose(DownloadDialogManager manager, CloudFileInfo cloudFileInfo, boolean fullSaveAvailable, String size, boolean openDirectly, boolean downDecompress, String cloudSave,
@@ -1190,7 +1190,7 @@ public class DownloadDialogManager {
         ReNameDialog reNameDialog = new ReNameDialog(context);
         reNameDialog.setDialogType(1);
         reNameDialog.setDefaultName(oldName);
-        reNameDialog.setButtonText(ResourceUtil.getString(R.string.confirm), ResourceUtil.getString(R.string.dialog_no_text));
+        reNameDialog.setButtonTexts(ResourceUtil.getString(R.string.confirm), ResourceUtil.getString(R.string.dialog_no_text));
         reNameDialog.setOnClickListener(new ProDialogClickListener() {
             @Override
             public boolean onDialogClick(ProDialog3 proDialog, int buttonId, Object extra) {
@@ -1207,17 +1207,17 @@ public class DownloadDialogManager {
                         // characters. With UTF-8, 70 CJK characters take 210 bytes and are
                         // rejected.
                         if (newName.getBytes().length > 200) {
-                            dialog.showErrorTip(ResourceUtil.getString(R.string.download_rename_warn_too_long));
+                            dialog.showToast(ResourceUtil.getString(R.string.download_rename_warn_too_long));
                         } else if (!FileUtils2.isValidFileName(newName)) {
-                            dialog.showErrorTip(ResourceUtil.getString(R.string.download_rename_warn_illegal));
+                            dialog.showToast(ResourceUtil.getString(R.string.download_rename_warn_illegal));
                         } else if (QuarkDownloader.getInstance().isFileNameUsed(newName)) {
-                            dialog.showErrorTip(ResourceUtil.getString(R.string.download_rename_warn));
+                            dialog.showToast(ResourceUtil.getString(R.string.download_rename_warn));
                         } else {
                             textHost.setText(newName);
                             dialog.dismiss();
                         }
                     } else {
-                        dialog.showErrorTip(ResourceUtil.getString(R.string.download_rename_not_null));
+                        dialog.showToast(ResourceUtil.getString(R.string.download_rename_not_null));
                     }
                     return true;
                 }

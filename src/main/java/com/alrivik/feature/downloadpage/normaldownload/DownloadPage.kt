@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cache.CacheConfig
+import m3u8config.CacheConfig
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.uc.quark.QuarkDownloader
@@ -29,15 +29,14 @@ import com.alrivik.feature.clouddrive.tornevo.TorneVoManager
 import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager
 import com.alrivik.feature.downloadpage.dialog.FileMenuDialog
-import com.alrivik.feature.downloadpage.merge.view.DownloadTabView
 import com.alrivik.feature.downloadpage.normaldownload.dialog.ReNameDialog
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadBannerConfig
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterHelper
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterItem
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilterType
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2
-import com.alrivik.feature.downloadpage.normaldownload.view.ConvertMenuView
-import com.alrivik.feature.downloadpage.normaldownload.view.DownloadAdapterWrapper
+import com.alrivik.feature.downloadpage.normaldownload.view.TransOfficeDialog
+import com.alrivik.feature.downloadpage.normaldownload.view.HeaderAdapterWrapper
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadFilterListView
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadFilterMenuView
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadListViewAdapter
@@ -49,7 +48,7 @@ import com.alrivik.feature.downloadpage.normaldownload.view.DownloadToolBar
 import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterEmptyView
 import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterM3U8Banner
 import com.alrivik.feature.downloadpage.normaldownload.view.M3U8AutoTransferMP4TipView
-import com.alrivik.feature.downloadpage.normaldownload.view.PdfImageMenuView
+import com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog
 import com.alrivik.feature.downloadpage.normaldownload.view.SpeedHeaderRefreshTask
 import com.alrivik.feature.personal.mianpage.AccountPageConfig
 import com.alrivik.feature.relay.SendToPcHelper
@@ -75,7 +74,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
 import app.request.DeeplinkRouter
 import dimen.DimenUtil
-import downloader.DownloadTask
+import app.downloader.DownloadTask2 as DownloadTask
 import app.download.DownloadFilters
 import downloadfilter.DownloadUrlUtil
 import app.dalvirex.DownloadNotificationHelper
@@ -94,7 +93,7 @@ import org.json.JSONObject
 import appconfig.AppConfig
 import spm.PageStatInfo
 import spm.SpmUtil
-import videocache.VideoCacheTask
+import videotask.VideoCacheTask
 
 /**
  * 下载面板
@@ -114,8 +113,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     private var windowCallBack: WindowCallbacks? = null
 
     internal var renameDialog: ReNameDialog? = null
-    internal var pdfTransDialog: ConvertMenuView? = null
-    internal var pdfTransView: PdfImageMenuView? = null
+    var pdfTransDialog: TransOfficeDialog? = null
+    var pdfTransView: TransPicDialog? = null
 
     private var editModelListener: EditModelListener? = null
 
@@ -264,7 +263,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         downloadEnabled = true
                         if (tasks != null) {
                             recyclerView.alpha = 0f
-                            adapter.setData(tasks)
+                            adapter.setItems(tasks)
                             adapter.notifyDataSetChanged()
 
                             val animator = ValueAnimator.ofFloat(0f, 1f)
@@ -298,10 +297,10 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             itemAnimator = null
         }
         adapter = DownloadListViewAdapter(getContext())
-        adapter.setItemActionListener(this)
+        adapter.setListener(this)
         // The wrapper puts the login banner above the rows. Adapter positions in the wrapper are
         // therefore one higher than in the inner adapter; showMoreDialog relies on this.
-        val headerAdapter = DownloadAdapterWrapper(this, adapter)
+        val headerAdapter = HeaderAdapterWrapper(this, adapter)
         //banner
         val bannerLayout: ViewGroup = LinearLayout(context)
         val bannerHeight = ResourceUtil.getDimension(R.dimen.download_login_banner_height).toInt()
@@ -321,7 +320,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         val filterViewCallback: DownloadFilterListView.FilterCallback =
             getDownloadFilterViewCallback()
         val filters = DownloadFilters
-        filterListView.setup(filterViewCallback, filters.getFilterTypes())
+        filterListView.setFilters(filterViewCallback, filters.getFilterTypes())
         filterListView.getViewTreeObserver().addOnPreDrawListener(
             SpeedHeaderLayoutListener(
                 this@DownloadPage
@@ -363,7 +362,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         // Shown only while the file-type filter value is "m3u8". onItemSelected applies the same
         // rule when the filter changes.
         m3u8Banner.visibility =
-            if ("m3u8" == filters.getSelectedValue(DownloadFilterType.FILE_TYPE)) View.VISIBLE else View.GONE
+            if ("m3u8" == filters.getFilterValue(DownloadFilterType.FILE_TYPE)) View.VISIBLE else View.GONE
 
         val product = DownloadFilterHelper.getInstance().getBannerData(MemberModel.getInstance().getMemberType())
         val sp = AppConfig.getInstance()
@@ -473,7 +472,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         bottomBar.setOnBarClickListener(DownloadPageBottomBarCallback(this))
         // The bottom bar and the tool bar overlap at the bottom. The bottom bar shows outside edit
         // mode and the tool bar shows inside it.
-        addLayerView(bottomBar, bottomBarLp)
+        addLayer(bottomBar, bottomBarLp)
 
         //添加操作bar
         val toolBarLp = FrameLayout.LayoutParams(
@@ -490,12 +489,12 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         sendParams.weight = 1.3f
         toolBar.getButton(DownloadToolBar.ClickType.SEND_TO_PC).layoutParams = sendParams
         toolBar.getButton(DownloadToolBar.ClickType.SEND_TO_PC)
-            .setText(ResourceUtil.getString(SendToPcHelper.getSendToPcTextRes()))
+            .setText(ResourceUtil.getString(SendToPcHelper.getRelayTitleRes()))
         toolBar.getButton(DownloadToolBar.ClickType.MORE).setText(ResourceUtil.getString(R.string.download_more))
-        addLayerView(toolBar, toolBarLp)
+        addLayer(toolBar, toolBarLp)
 
         // M3U8转MP4气泡提示
-        if (CacheConfig.isM3u8AutoTransferEnabled()
+        if (CacheConfig.isAutoTransferEnabled()
             && !AppConfig.getInstance().getBoolean(
                 "m3u8_auto_transfer_mp4_tip_trigger", false)) {
             AppConfig.getInstance().putBoolean(
@@ -510,7 +509,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             mccLp.gravity = Gravity.BOTTOM or Gravity.END
             mccLp.setMargins(0, 0, DimenUtil.dpToPx(
                 16f), DimenUtil.dpToPx(83f))
-            addLayerView(m3u8TipView, mccLp)
+            addLayer(m3u8TipView, mccLp)
             hideBannerTask = M3u8TipHideTask(this@DownloadPage)
             this.postDelayed(hideBannerTask, 10000)
         }
@@ -536,7 +535,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         "download_video_adacc",
                         "fast_download"
                     ) { _ ->
-                        MemberModel.getInstance().refreshPrivileges(false, PrivilegeRefreshCallback(page))
+                        MemberModel.getInstance().refreshPrivileges(false, MemberCallback2(page))
                     }
                 } else {
                     page.refreshSpeedHeader()
@@ -553,14 +552,14 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     internal fun reportDownloadStats() {
         val taskCount = tasks!!.size
         val properties = HashMap<String, String>()
-        DownloadFilters.appendStatParams(properties)
+        DownloadFilters.putFilterParams(properties)
         val eventProperties = CloudDriveStats.getCommonStatParams()
         eventProperties.putAll(properties)
         eventProperties["download_task_count"] = "$taskCount"
         StatAgent.onExposureWithParams(StatKeys.DOWNLOAD_LIST_SHOW, eventProperties)
     }
 
-    internal fun transOfficeAfterLogin(
+    fun transOfficeAfterLogin(
         h: DownloadTask2,
         type: Constant.ConvertType,
         path: String?
@@ -606,10 +605,10 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         if (isEditModel()) {
             //全选或者全不选
             if (allSelected) {
-                adapter.selectAll(false)
+                adapter.setAllSelected(false)
                 titleBar.setRightIcon(uncheckedIcon)
             } else {
-                adapter.selectAll(true)
+                adapter.setAllSelected(true)
 
                 titleBar.setRightIcon(checkedIcon)
             }
@@ -619,7 +618,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         } else { //进入编辑状态
             enterEditMode()
             val eventProperties = CloudDriveStats.getCommonStatParams()
-            DownloadFilters.appendStatParams(eventProperties)
+            DownloadFilters.putFilterParams(eventProperties)
             StatAgent.onClickWithParams(StatKeys.EDIT_CLICK, eventProperties)
         }
     }
@@ -693,7 +692,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             val systemUtil = SystemHelper.systemUtil
             val total = systemUtil.formatSize(totalSize)
             val downloaded = systemUtil.formatSize(this.downloadedSize)
-            bottomBar.setStorageSize(total, downloaded)
+            bottomBar.updateStoreTip(downloaded, total)
         }
     }
 
@@ -722,14 +721,14 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
     /**
      * Undoes enterEditMode: clears selection, restores the normal margin and bottom bar, and hides
-     * the tool bar. The listener must be a DownloadTabView or the cast throws.
+     * the tool bar, and tells the edit-mode listener.
      */
     fun exitEditMode() {
         allSelected = false
         editMode = false
         bottomBar.visibility = View.VISIBLE
         titleBar.setRightIcon(editIcon)
-        adapter.selectAll(false)
+        adapter.setAllSelected(false)
         adapter.exitEditMode()
 
         val params = recyclerView.layoutParams as LinearLayout.LayoutParams
@@ -737,7 +736,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         recyclerView.layoutParams = params
         adapter.notifyDataSetChanged()
         toolBar.hide()
-        editModelListener?.let { (it as DownloadTabView).onEditModeChanged(false) }
+        editModelListener?.onEditModeChanged(false)
     }
 
     fun notifyTaskList() {
@@ -754,7 +753,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     map["button"] = "close"
                     appendFilterParams(map)
                     StatAgent.onClickWithParams(StatKeys.FILTER_MENU_CLICK, map)
-                    filterListView.collapse()
+                    filterListView.collapseCurrent()
                 }
 
                 override fun onItemSelected(chooseItem: DownloadFilterItem, type: DownloadFilterType) {
@@ -766,17 +765,17 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     StatAgent.onClickWithParams(StatKeys.FILTER_MENU_CLICK, map)
                     filterMenuView.dismiss()
                     // Filters from allTasks so each selection starts from the full list.
-                    tasks = DownloadFilters.selectFilter(
+                    tasks = DownloadFilters.applyFilter(
                         allTasks,
                         type, chooseItem.getValue()
                     )
-                    filterListView.collapse()
-                    filterListView.updateFilterText(type)
+                    filterListView.collapseCurrent()
+                    filterListView.refreshItem(type)
 
                     // Duplicates are marked within the filtered list, so the first visible task
                     // for each URL key is the unique one.
                     markDuplicateTasks(tasks!!)
-                    adapter.setData(tasks)
+                    adapter.setItems(tasks)
                     adapter.notifyDataSetChanged()
                     refreshEmptyView()
 
@@ -798,15 +797,15 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 }
             }
         return object : DownloadFilterListView.FilterCallback {
-            override fun isEditMode(): Boolean {
+            override fun canSelect(): Boolean {
                 return editMode
             }
 
-            override fun onFilterClick(type: DownloadFilterType, isSelected: Boolean) {
+            override fun onFilterSelected(type: DownloadFilterType, isSelected: Boolean) {
                 val filter = DownloadFilters
-                filterMenuView.show(
+                filterMenuView.show(type,
                     filter.getFilterItems(type),
-                    filter.getSelectedValue(type), menuCallback, isSelected
+                    filter.getFilterValue(type), menuCallback, isSelected
                 )
                 val map = CloudDriveStats.getCommonStatParams()
                 map["filter_type"] = type.getStatName()
@@ -814,7 +813,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 StatAgent.onExposureWithParams(StatKeys.FILTER_MENU_SHOW, map)
             }
 
-            override fun onDismissMenu() {
+            override fun onFilterCleared() {
                 filterMenuView.dismiss()
             }
         }
@@ -827,7 +826,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         if (map == null) {
             return
         }
-        DownloadFilters.appendStatParams(map)
+        DownloadFilters.putFilterParams(map)
     }
 
     override fun onAttachedToWindow() {
@@ -868,9 +867,9 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         adapter.notifyDataSetChanged()
         if (filterMenuView.isShown) {
             filterMenuView.dismiss()
-            filterListView.collapse()
+            filterListView.collapseCurrent()
         }
-        editModelListener?.let { (it as DownloadTabView).onEditModeChanged(true) }
+        editModelListener?.onEditModeChanged(true)
     }
 
     /**
@@ -977,13 +976,13 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
         //编辑状态下保持选中状态
         if (editMode) {
-            val select = adapter.getSelectedTasks()
+            val select = adapter.getSelectedItems()
             for (i in select.indices) {
                 val selected = select[i]
                 val filtered = newList as ArrayList<DownloadTask2>
                 val index = filtered.indexOf(selected)
                 if (index >= 0 && index < filtered.size) {
-                    filtered[index].setSelected(true)
+                    filtered[index].isSelected = true
                 }
             }
         }
@@ -994,7 +993,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             val filtered = newList as ArrayList<DownloadTask2>
             val i = filtered.indexOf(update)
             if (i >= 0 && i < filtered.size) {
-                update.setSelected(filtered[i].isSelected())
+                update.isSelected = filtered[i].isSelected
                 filtered[i] = update
             }
         }
@@ -1030,7 +1029,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         loginBanner.setTitle(title)
         loginBanner.setSubTitle(subTitle)
 
-        adapter.setData(tasks)
+        adapter.setItems(tasks)
         adapter.notifyDataSetChanged()
 
         // 刷新header banner
@@ -1069,7 +1068,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     /**
      * Ignored if no presenter has been set yet.
      */
-    override fun onBannerClose(view: View?) {
+    fun onBannerClose(view: View?) {
         if (::presenter.isInitialized) presenter.closeLoginBanner()
     }
 
@@ -1097,18 +1096,18 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             showDeleteDialog(tasks, true)
             reportButtonClick("clear_more")
         } else if (code == DownloadToolBar.ClickType.SEND_TO_PC) {
-            val messages = adapter.getSelectedTasks()
+            val messages = adapter.getSelectedItems()
             if (!messages.isEmpty()) {
                 sendToPc(messages)
                 val values: MutableMap<String, String> = HashMap()
                 values["select_count"] = messages.size.toString()
                 reportButtonClick(
-                    if (SendToPcHelper.isNewRelayEnabled()) "new_cross_device" else "cross_device",
+                    if (SendToPcHelper.isRelayEnabled) "new_cross_device" else "cross_device",
                     null, values
                 )
             }
         } else if (code == DownloadToolBar.ClickType.MORE) {
-            val selets = adapter.getSelectedTasks()
+            val selets = adapter.getSelectedItems()
             // More acts only when exactly one task is selected. A file missing on disk goes to
             // onFileNotExist instead of the menu.
             if (selets.size == 1) {
@@ -1123,7 +1122,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 reportButtonClick("more", h)
             }
         } else if (code == DownloadToolBar.ClickType.DELETE) {
-            val selected = adapter.getSelectedTasks()
+            val selected = adapter.getSelectedItems()
             if (!selected.isEmpty()) {
                 showDeleteDialog(selected, false)
                 val values: MutableMap<String, String> = HashMap()
@@ -1140,7 +1139,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     fun onCannotContinue(m: DownloadTask2) {
         val alertDialog = ProTextDialog(getContext(), false, false)
         alertDialog.setDialogType(1)
-        alertDialog.setButtonText(
+        alertDialog.setButtonTexts(
             ResourceUtil.getString(R.string.confirm),
             ResourceUtil.getString(R.string.cancel)
         )
@@ -1150,7 +1149,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 // Only the confirm button restarts the task, and only when it carries a
                 // DownloadTask.
                 if (id == IProDialog.ID_BUTTON_YES) {
-                    val task = m.getExtra(DownloadTask::class.java)
+                    val task = m.getWrappedTask(DownloadTask::class.java)
                     task?.restart()
                 }
                 return false
@@ -1212,13 +1211,13 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     private fun showMoreDialog(task: DownloadTask2, source: String) {
         // The inner adapter position is raised by one for the header row. A view holder that is
         // off-screen gives null, so the dialog then gets no icon.
-        var position = adapter.getPosition(task)
+        var position = adapter.getItemPosition(task)
         val drawable: Drawable?
         if (position >= 0) {
             // 列表头部占一个位置
             position++
             val holder =
-                recyclerView.findViewHolderForAdapterPosition(position) as DownloadListViewAdapter.ItemViewHolder?
+                recyclerView.findViewHolderForAdapterPosition(position) as DownloadListViewAdapter.VideoViewHolder?
             drawable = holder?.getIconDrawable()
         } else {
             drawable = null
@@ -1226,7 +1225,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         val dialog = FileMenuDialog(getContext(), task, drawable)
         dialog.setOnMenuClickListener(FileMenuClickListener(this, task, source))
         dialog.show()
-        val map = task.getStatParams()
+        val map = task.toStatsMap() as HashMap<String, String>
         appendFilterParams(map)
         (map as HashMap<String, String>)["source"] = source
         StatAgent.onExposureWithParams(StatKeys.FILE_MENU_SHOW, map)
@@ -1246,7 +1245,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     // Rename works only for the "quark_web" source. A video cache task can be
                     // renamed only when its status is 3.
                     if ("quark_web" == h.getSource()) {
-                        val videoCacheTask = h.getExtra(
+                        val videoCacheTask = h.getWrappedTask(
                             VideoCacheTask::class.java
                         )
                         if (videoCacheTask != null && videoCacheTask.getStatus() != 3) {
@@ -1260,8 +1259,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                             renameDialog = null
                             renameDialog = ReNameDialog(getContext())
                             renameDialog!!.setDialogType(1)
-                            renameDialog!!.setFileName(f.name)
-                            renameDialog!!.setButtonText(
+                            renameDialog!!.setDefaultName(f.name)
+                            renameDialog!!.setButtonTexts(
                                 ResourceUtil.getString(R.string.confirm),
                                 ResourceUtil.getString(R.string.dialog_no_text)
                             )
@@ -1289,20 +1288,20 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         "uncompress"
                     }
                     // If the DownloadTask has no MIME type, it is guessed from the file path.
-                    if (h.getExtra(
+                    if (h.getWrappedTask(
                             DownloadTask::class.java
                         ) != null
                     ) {
-                        val task = h.getExtra(
+                        val task = h.getWrappedTask(
                             DownloadTask::class.java
                         )
-                        val mType = if (TextUtils.isEmpty(task.getMimeType())) {
+                        val mType = if (TextUtils.isEmpty(task!!.getMimeType())) {
                             DownloadNameResolver.getInstance().getMimeTypeFromPath(h.getFilePath())
                         } else {
-                            task.getMimeType()
+                            task!!.getMimeType()
                         }
                         openFile(h.getFilePath(), mType)
-                    } else if (h.getExtra(
+                    } else if (h.getWrappedTask(
                             VideoCacheTask::class.java
                         ) != null
                     ) {
@@ -1326,7 +1325,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 6 -> {
                     // Sharing an m3u8 first shows a warning with a convert choice; other files go
                     // straight to the share sheet.
-                    if ("m3u8" == h.getFileType()) {
+                    if ("m3u8" == h.format) {
                         StatAgent.onExposure(StatKeys.M3U8_SHARE_DIALOG_SHOW)
                         val dialog = BaseProDialog(getContext())
                         dialog.addNewRow(Gravity.START)
@@ -1387,7 +1386,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
                 8 -> {
                     //传输
-                    if (SendToPcHelper.isNewRelayEnabled()) {
+                    if (SendToPcHelper.isRelayEnabled) {
                         buttonName = "new_cross_device"
                     } else {
                         buttonName = "cross_device"
@@ -1422,8 +1421,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 12 -> {
                     //文件格式转换
                     pdfTransDialog = null
-                    pdfTransDialog = ConvertMenuView(getContext())
-                    pdfTransDialog!!.setOnConvertClickListener(
+                    pdfTransDialog = TransOfficeDialog(getContext())
+                    pdfTransDialog!!.setListener(
                         ConvertMenuListener(
                             this,
                             h
@@ -1443,7 +1442,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     //查看原始网页
                     buttonName = "origin_web"
                     // Only network URLs open, in a new window; anything else shows a toast.
-                    val url = h.getPageUrl()
+                    val url = h.pageUrl
                     if (!URLUtil.isNetworkUrl(url)) {
                         ToastManager.getInstance()
                             .showCommonToast("该文件不支持访问源网页", Toast.LENGTH_SHORT)
@@ -1463,7 +1462,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
         // getStatParams must return a HashMap or the cast throws. Filter params are added after
         // button_name and source.
-        val p = h.getStatParams()
+        val p = h.toStatsMap()
         val params = p as HashMap<String, String>
         params["button_name"] = buttonName
         params["source"] = source
@@ -1551,7 +1550,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         val properties =
             CloudDriveStats.getCommonStatParams()
         if (task != null) {
-            properties.putAll(task.getStatParams())
+            properties.putAll(task.toStatsMap())
         }
         if (extMap != null) {
             properties.putAll(extMap)
@@ -1568,18 +1567,18 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
          */
         @JvmStatic
         private fun getMimeType(task: DownloadTask2): String? {
-            if (task.getExtra(DownloadTask::class.java) != null) {
+            if (task.getWrappedTask(DownloadTask::class.java) != null) {
                 if (TextUtils.isEmpty(
-                        task.getExtra(
+                        task.getWrappedTask(
                             DownloadTask::class.java
-                        ).getMimeType()
+                        )!!.getMimeType()
                     )
                 ) {
                     return DownloadNameResolver.getInstance().getMimeTypeFromPath(task.getFilePath())
                 }
-                return task.getExtra(DownloadTask::class.java).getMimeType()
+                return task.getWrappedTask(DownloadTask::class.java)!!.getMimeType()
             } else {
-                return DownloadNameResolver.getInstance().getMimeTypeFromExtension(task.getFileType())
+                return DownloadNameResolver.getInstance().getMimeTypeFromExtension(task.format)
             }
         }
 
@@ -1595,7 +1594,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         fun openM3u8ConvertPage(granted: Boolean) {
             if (granted) {
                 (DeeplinkRouter.getInstance() as DeeplinkRouter)
-                    .handleUrl("http://www.app.example?qk_biz=m3u8tomp4&qk_module=home")
+                    .handle("http://www.app.example?qk_biz=m3u8tomp4&qk_module=home")
             }
         }
 
@@ -1675,7 +1674,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         )
                     )
                 }
-                if (SendToPcHelper.isNewRelayEnabled() && !sendFiles.isEmpty()) {
+                if (SendToPcHelper.isRelayEnabled && !sendFiles.isEmpty()) {
                     SendToPcHelper.sendFiles(sendFiles, false, "download_list")
                     return
                 }
@@ -1685,5 +1684,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         }
     }
 
-    interface EditModelListener
+    interface EditModelListener {
+        fun onEditModeChanged(editMode: Boolean)
+    }
 }

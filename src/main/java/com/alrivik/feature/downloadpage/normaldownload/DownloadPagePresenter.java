@@ -275,7 +275,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
             }
             // An empty window produces no view call.
             if (!list.isEmpty()) {
-                view.updateTaskList(false, list.toArray(new DownloadTask2[0]));
+                view.onTasksChanged(false, list.toArray(new DownloadTask2[0]));
             }
         }
     }
@@ -295,7 +295,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         }
         // true marks an immediate update; the timed flush passes false. The call is made even when
         // no tasks are passed, as load does for a null task.
-        view.updateTaskList(true, updatedTasks);
+        view.onTasksChanged(true, updatedTasks);
     }
 
     @Override
@@ -361,12 +361,12 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                     String newUrl = newTask.getUrl();
                     String newPath = newTask.getFilePath();
                     downloader.updateTask(downloadId2, newUrl, newPath, startOffset);
-                    view.showLoginBanner();
+                    view.reloadData();
                     HashMap<String, String> uts = StatAgent.buildParams("rename_old", name, "rename_new", serverName);
                     StatAgent.onCustomEvent(StatDef.Priority.IMPORTANT, "download", "rename_succ", uts);
                 } else {
                     ToastManager.getInstance().showToast(R.string.download_rename_fail, Toast.LENGTH_SHORT);
-                    view.showLoginBanner();
+                    view.reloadData();
                     HashMap<String, String> uts = StatAgent.buildParams("rename_old", name, "rename_new", serverName);
                     StatAgent.onCustomEvent(StatDef.Priority.IMPORTANT, "download", "rename_fail", uts);
                 }
@@ -1227,7 +1227,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
     @Override
     public void updateProgress(long usedSpace, long totalSpace) {
-        view.updateSpaceUsage(usedSpace, totalSpace);
+        view.updateSize(usedSpace, totalSpace);
     }
 
     public static void addDownloadTask(DownloadPagePresenter presenter, String url, String fileName, long size, int threadNum) {
@@ -1257,7 +1257,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         QuarkDownloader.addListener(DownloadStateListener.INSTANCE);
         DownloadPageViewHost view = presenter.view;
         if (view != null) {
-            view.hideLoginBanner();
+            view.resetSelection();
         }
     }
 

@@ -8,18 +8,20 @@ import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 import locator.BaseView;
 
 /**
- * The host side of the download page. updateTaskList is varargs, so callers may pass no tasks.
+ * The host side of the download page. onTasksChanged is varargs, so callers may pass no tasks.
  */
 public interface DownloadPageViewHost extends BaseView {
     Activity getActivity();
 
     DownloadLoginBanner getDownloadLoginBanner();
 
-    void hideLoginBanner();
+    /** Clears the selection and reloads the list a moment later (after a new task). */
+    void resetSelection();
 
-    void showLoginBanner();
+    /** Reloads the task list (after a rename). */
+    void reloadData();
 
-    void updateSpaceUsage(long availableSpace, long totalSpace);
+    void updateSize(long downloadedSize, long totalSize);
 
-    void updateTaskList(boolean animate, DownloadTask2... tasks);
+    void onTasksChanged(boolean delay, DownloadTask2... tasks);
 }

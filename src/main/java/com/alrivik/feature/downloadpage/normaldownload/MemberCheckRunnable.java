@@ -16,7 +16,7 @@ public final class MemberCheckRunnable implements Runnable {
     public final void run() {
         MemberCallback2 memberCallback = this.owner;
         if (MemberModel.getInstance().isVip()) {
-            memberCallback.downloadPage.updateSpeedHeader();
+            memberCallback.downloadPage.refreshSpeedHeader();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil
 class ToolBarRefreshTask(private val page: DownloadPage) : Runnable {
     override fun run() {
         var text = ResourceUtil.getString(R.string.download_delete)
-        val selectedTasks: List<DownloadTask2> = page.adapter.getSelectedTasks()
+        val selectedTasks: List<DownloadTask2> = page.adapter.getSelectedItems()
         if (selectedTasks.isEmpty()) {
             page.toolBar.setButtonEnabled(
                 DownloadToolBar.ClickType.CLEAR_RECORDS,
@@ -28,22 +28,22 @@ class ToolBarRefreshTask(private val page: DownloadPage) : Runnable {
             page.toolBar.setButtonEnabled(DownloadToolBar.ClickType.DELETE, true)
             page.toolBar.setButtonEnabled(
                 DownloadToolBar.ClickType.MORE,
-                page.adapter.isSingleSelected() && selectedTasks[0].isFinished()
+                page.adapter.isSingleItemSelected() && selectedTasks[0].isCompleted
             )
             var allFinish = true
             for (selectedTask in selectedTasks) {
-                if (!selectedTask.isFinished()) {
+                if (!selectedTask.isCompleted) {
                     allFinish = false
                     break
                 }
             }
 
-            if (SendToPcHelper.isNewRelayEnabled()) {
+            if (SendToPcHelper.isRelayEnabled) {
                 // 新传输通道下不支持发送m3u8文件
                 page.toolBar.setButtonEnabled(
                     DownloadToolBar.ClickType.SEND_TO_PC,
-                    allFinish && !(SendToPcHelper.isNewRelayEnabled() && selectedTasks.any {
-                        it != null && "m3u8" == it.getFileType()
+                    allFinish && !(SendToPcHelper.isRelayEnabled && selectedTasks.any {
+                        it != null && "m3u8" == it.format
                     })
                 )
             } else {

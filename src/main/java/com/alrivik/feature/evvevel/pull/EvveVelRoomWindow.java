@@ -26,7 +26,7 @@ import com.evvevel.interact.framework.action.EvveVelParams;
 import com.evvevel.interact.framework.action.EvveVelParamsKey;
 import com.evvevel.interact.framework.request.EvveVelErrorReason;
 
-import display.ResourceIds;
+import iu2.ScreenModeUtil;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -409,6 +409,6 @@ public class EvveVelRoomWindow extends AbsWindow {
         }
         // Requires the activity context to be an Activity, else the cast throws
         // ClassCastException. Mode 1 when filling the parent, 0 otherwise.
-        ResourceIds.setScreenMode((Activity) AppContextHolder.getActivityContext(), fillParent ? 1 : 0);
+        ScreenModeUtil.setScreenMode((Activity) AppContextHolder.getActivityContext(), fillParent ? 1 : 0);
     }
 }

@@ -7,48 +7,52 @@ import java.util.List;
 import mvp.Presenter;
 
 /**
- * Presenter for the login view. checkLoginAllowed and verifyAccount deliver their answer through a
- * Boolean ValueCallback instead of returning it, and the other methods drive prompts, loading and
- * login flow.
+ * Presenter of the login dialog: the login ways its buttons start and the agreement pages its
+ * links open. The ways that take a Boolean ValueCallback deliver whether the login went through.
  */
 public interface LoginViewCallback extends Presenter {
-    void showBindingPrompt(String title, String message);
-
-    void showCooldownPopup();
-
-    void showAgreementPopup();
-
+    /** Records whether the agreement box is ticked. */
     void setAgreementChecked(boolean checked);
 
+    /** Phone auth came back: the login sheet is shown. */
     void showLoginPage();
-
-    void showLoading();
-
-    void hideLoading();
-
-    void checkLoginAllowed(ValueCallback<Boolean> callback);
-
-    void showQuarkLogin();
-
-    void hideQuarkLogin();
-
-    void onThirdPartyLogin(String type, String data);
-
-    void showToastMessage(String message);
-
-    void showLoginFailed();
-
-    void onPhoneLogin(String phone);
-
-    void finishLogin();
-
-    void showAccountList(List<Object> accounts);
-
-    void verifyAccount(String account, String code, ValueCallback<Boolean> callback);
 
     /** Opens the software (user) agreement page. */
     void openSoftwareAgreement();
 
     /** Opens the privacy policy page. */
     void openPrivacyAgreement();
+
+    /** Opens the operator's agreement page of one-tap phone login. */
+    void openOperatorAgreement(String url);
+
+    /** Opens a business agreement from the login config (its name and link). */
+    void openBusinessAgreement(String name, String url);
+
+    /** Sends an SMS code to the number. */
+    void requestVerifyCode(String phoneNumber);
+
+    /** Logs in with the number and the SMS code typed. */
+    void loginWithVerifyCode(String phoneNumber, String verifyCode);
+
+    /** Leaves one-tap login for typing a number; args holds the dialog's position and night flag. */
+    void editPhoneNumber(List<Object> args);
+
+    /** One-tap login with the operator's phone auth; the callback hears whether it succeeded. */
+    void loginWithPhoneAuth(ValueCallback<Boolean> callback);
+
+    /** Logs in with the app token another app saved; the callback hears whether it was verified. */
+    void loginWithQuarkToken(String appToken, String loginFrom, ValueCallback<Boolean> callback);
+
+    void loginWithWeibo();
+
+    void loginWithQQ();
+
+    void loginWithWechat();
+
+    void loginWithTaobao();
+
+    void loginWithDingTalk();
+
+    void loginWithAlipay();
 }

@@ -45,7 +45,7 @@ public class MobileVerifyCodeBindingPresenter implements LoginPageCallback {
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
         HashMap<String,String> params2=new HashMap<>();
         params2.put("ev_ct","clouddrive");
-        StatAgent.trackEvent(VerifyCodeBindStatConstants.AGREEMENT_CLICK,params2);
+        StatAgent.trackEvent(LoginStatReporter.agreementClickEvent,params2);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MobileVerifyCodeBindingPresenter implements LoginPageCallback {
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
         HashMap<String,String> params2=new HashMap<>();
         params2.put("ev_ct","clouddrive");
-        StatAgent.trackEvent(VerifyCodeBindStatConstants.AGREEMENT_CLICK,params2);
+        StatAgent.trackEvent(LoginStatReporter.agreementClickEvent,params2);
     }
     /**
      * Held weakly so the view is not kept alive, and the view gets this presenter back. view must

@@ -25,5 +25,6 @@ public interface ThirdPartyLoginView extends BaseView {
 
     View getWeixinBtn();
 
-    void showErrorTip(String message);
+    /** The SMS code went out to the number: the view moves on to the code step. */
+    void onVerifyCodeSent(String phoneNumber);
 }

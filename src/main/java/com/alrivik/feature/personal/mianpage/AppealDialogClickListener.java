@@ -33,7 +33,7 @@ public final class AppealDialogClickListener implements ActionDialog.DialogActio
                     "https://appeal.browser.example?back_icon_display=false "), false, false);
             params.isFullScreen = true;
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
-            StatAgent.trackClick(AccountSettingStat.APPEAL_CLICK);
+            StatAgent.trackClick(AccountSafeStats.moreAppealStat);
         } else if (identifier == 12) {
             WebWindowParams params = new WebWindowParams();
             params.url = CmsConfig.getString("cms_qkaccount_appeal",

@@ -12,18 +12,18 @@ import app.bridge.RetainLoginChecker;
 import hostapi.UserOpHelper;
 
 public final class PersonalCancelListener implements DialogInterface.OnCancelListener {
-    public final DialogOwner owner;
+    public final PersonalController owner;
 
-    public PersonalCancelListener(DialogOwner controller) {
+    public PersonalCancelListener(PersonalController controller) {
         this.owner = controller;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        PersonalController controller = this.owner.controller;
+        PersonalController controller = this.owner;
         // Cleared first so that a new login dialog may be created after this cancel.
         PersonalController.getLoginDialogCreating(controller).set(false);
-        CancelLoginRunnable cancelTask = new CancelLoginRunnable();
+        PersonalController$3$1 cancelTask = new PersonalController$3$1();
         if (HostServicesRegistry.isInitialized()) {
             UserOpHelper userOpHelper = HostServicesRegistry.getInstance().getUserOpHelper();
             Object loginParams = PersonalController.getLoginParams(controller);

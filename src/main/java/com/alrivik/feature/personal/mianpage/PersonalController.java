@@ -199,6 +199,30 @@ public class PersonalController extends BaseController implements WindowCallback
 
     private AtomicBoolean mLoginDialogCreating = new AtomicBoolean(false);
 
+    static void setLoginDialogRef(PersonalController controller, WeakReference<BaseProDialog> ref) {
+        controller.mLoginDialogRef = ref;
+    }
+
+    static AtomicBoolean getLoginDialogCreating(PersonalController controller) {
+        return controller.mLoginDialogCreating;
+    }
+
+    static Object getLoginParams(PersonalController controller) {
+        return controller.mLoginParams;
+    }
+
+    static Runnable getPendingAfterCancelLoginRunnable(PersonalController controller) {
+        return controller.mPendingAfterCancelLoginRunnable;
+    }
+
+    static void setPendingAfterCancelLoginRunnable(PersonalController controller, Runnable runnable) {
+        controller.mPendingAfterCancelLoginRunnable = runnable;
+    }
+
+    static long getPendingCancelLoginStartTime(PersonalController controller) {
+        return controller.mPendingCancelLoginStartTime;
+    }
+
     public PersonalController() {
         AlipayLoginInitializer.initAlipay();
     }
@@ -849,9 +873,9 @@ public class PersonalController extends BaseController implements WindowCallback
                     loginDialog.setPhoneNumber(phoneNumber);
                 }
                 mLoginDialogRef = new WeakReference<>(loginDialog);
-                loginDialog.setOnCmdListener(new PersonalDialogActionHandler(this));
-                loginDialog.setOnCancelListener(new PersonalCancelListener(this));
-                loginDialog.setOnShowListener(new EditAvatarShowListener(this));
+                loginDialog.setOnCmdListener(new PersonalDialogActionHandler(PersonalController.this));
+                loginDialog.setOnCancelListener(new PersonalCancelListener(PersonalController.this));
+                loginDialog.setOnShowListener(new EditAvatarShowListener(PersonalController.this));
                 PersonalLoginPresenter presenter = new PersonalLoginPresenter(loginDialog);
                 loginDialog.setAccountDefine(accountDefine);
                 presenter.setAccountDefine(accountDefine);

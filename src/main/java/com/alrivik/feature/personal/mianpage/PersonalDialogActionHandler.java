@@ -8,17 +8,16 @@ import com.alrivik.ui.prodialog.ProDialogCmdListener;
  * request can build a new dialog.
  */
 public final class PersonalDialogActionHandler implements ProDialogCmdListener {
-    public final DialogOwner owner;
+    public final PersonalController owner;
 
-    public PersonalDialogActionHandler(DialogOwner controller) {
+    public PersonalDialogActionHandler(PersonalController controller) {
         this.owner = controller;
     }
 
     @Override
     public final void onDialogEvent(ProDialog3 proDialog3, int index, int eventId, Object obj) {
-        DialogOwner loginDialogController = this.owner;
         if (eventId == 9507094) {
-            PersonalController controller = loginDialogController.controller;
+            PersonalController controller = this.owner;
             PersonalController.setLoginDialogRef(controller, null);
             PersonalController.getLoginDialogCreating(controller).set(false);
         }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.slidevideopage
 
-import video.eyecare.KmpRepositoryFactory
+import video.eyecare.EyeCareLocalStore
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.PendingIntent
@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import bj2.ImmersiveUtil
+import systembar.SystemBarUtils
 import videoquery.VideoQueryReporter
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.mvi.Store
@@ -34,7 +34,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ServiceLocator
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
-import com.bririlin.kmp.kmp_clouddrive.video.controller.subtitle.SubtitleController
+import com.bririlin.kmp.kmp_clouddrive.video.controller.subtitle.PageSubtitleController
 import com.bririlin.kmp.kmp_clouddrive.video.controller.timingexit.TimingExitController
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.hasNextEpisode
@@ -76,7 +76,7 @@ import com.alrivik.feature.player.notification.impl.MediaNotificationManager
 import com.alrivik.feature.player.panel.ExtendPanelHelper
 import com.alrivik.feature.player.playguide.VelteFenTipLayer
 import com.alrivik.feature.player.playguide.PlayGuideHelper
-import com.alrivik.feature.player.serieswindow.SeriesWindowStack
+import com.alrivik.feature.player.serieswindow.SeriesWindowHelper
 import com.alrivik.feature.player.subtitle.impl.EmptySubtitleImpl
 import com.alrivik.feature.player.subtitle.impl.LegacySubtitleHistoryImpl
 import com.alrivik.feature.player.subtitle.impl.SubtitleController2
@@ -98,7 +98,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import ef1.DeviceChecker
+import android.content.pm.ActivityInfo
 import iu2.ScreenModeUtil
 import kotlinx.coroutines.launch
 import cms.CmsConfig
@@ -112,7 +112,7 @@ import statusbar.StatusBarListener
 import cloudvideo.playsource.PlaySessionCache
 import stat.StatReporter.UtReporter
 import qi.PlayGuideHost
-import rg2.WindowLayoutParamsFactory
+import floating.FloatingLayoutParams
 import fv2.PreferenceStore
 import deviceinfo.SystemClock2
 import app.camera.contract.PageInfo
@@ -125,15 +125,13 @@ import subtitle4.SubtitleHistoryStore
 import subtitle4.SubtitleListManager
 import subtitle4.SubtitleSettingsApi
 import subtitle4.SubtitleSettingsRepository
-import state.restore.SubtitleHolder
-import reminder.config.SubtitleDataSource
 import xf.EventTracker
 import player.cms.PlayerCmsFlags
 import cloudplayer.PlayerStateConverter
 import yt1.PlayerPoolRegistry
 import yt1.PlayerReusePool
 import appcontext.AppContextHolder
-import zt2.SafeHandler
+import util.BaseTaskHandler
 import java.util.Locale
 import kotlin.math.min
 
@@ -216,10 +214,8 @@ class SlideVideoPage(
     internal val viewModel: SlideVideoPageView = SlideVideoPageController(
         LifecycleAgent(lifecycle),
         params,
-        SubtitleHolder.create(
-            KmpRepositoryFactory.createNativeSubtitleSettingsRepository(),
-            SubtitleDataSource.provide()
-        ),
+        // The page starts from the eye-care settings the user stored.
+        EyeCareLocalStore.buildEyeCareState(),
     )
 
     override fun getViewModel(): SlideVideoPageView = viewModel
@@ -257,7 +253,7 @@ class SlideVideoPage(
 
     private val pageHandlerLazy = lazy(LooperHandlerFactory())
 
-    private val pageHandler: SafeHandler get() = pageHandlerLazy.value
+    private val pageHandler: BaseTaskHandler get() = pageHandlerLazy.value as BaseTaskHandler
 
     internal var lastPageIndex = -1
 
@@ -268,7 +264,7 @@ class SlideVideoPage(
 
     private lateinit var eyeCarePageController: EyeCarePageController
     private lateinit var timingExitController: TimingExitController
-    private lateinit var pageSubtitleController: SubtitleController
+    private lateinit var pageSubtitleController: PageSubtitleController
 
     init {
         val controller = viewModel as SlideVideoPageController
@@ -276,7 +272,7 @@ class SlideVideoPage(
         if (controller.pageState.displayStatus.let {
                 it !is DisplayStatus.FullScreen || it.orientation != ScreenOrientation.LANDSCAPE
             }) {
-            DeviceChecker.checkOrientation(context as? Activity)
+            ScreenOrientationHelper.applyOrientation(context as? Activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
         syncScreenOrientation()
         setBackgroundColor(Color.BLACK)
@@ -323,7 +319,7 @@ class SlideVideoPage(
         }
         this.eyeCarePageController = EyeCarePageController(getContext(), viewModel)
         this.timingExitController = TimingExitController(viewModel, this.appForegroundProvider)
-        this.pageSubtitleController = SubtitleController(viewModel)
+        this.pageSubtitleController = PageSubtitleController(viewModel)
 
         try {
             AudioPlaybackFacade.getInstance().addListener(audioListener)
@@ -581,7 +577,7 @@ class SlideVideoPage(
         if (toastView != null) {
             // -2 is WRAP_CONTENT, and gravity 81 is Gravity.BOTTOM or CENTER_HORIZONTAL. The toast
             // hides itself after toastDuration, which is 5000 ms.
-            val layoutParams = WindowLayoutParamsFactory.create(context, 0, 0, -2, -2)
+            val layoutParams = FloatingLayoutParams.create(context, 0, 0, -2, -2)
             layoutParams.gravity = 81
             layoutParams.y = ResourceUtil.getDimension(R.dimen.toast_y_offset_new).toInt()
             layoutParams.windowAnimations = R.style.baby_toast_anim
@@ -751,7 +747,7 @@ class SlideVideoPage(
         updateStatusBarStyle(
             (viewModel as SlideVideoPageController).pageState.screenOrientation == ScreenOrientation.PORTRAIT
         )
-        ImmersiveUtil.applyImmersive(context as Activity)
+        SystemBarUtils.hide((context as Activity).window)
         ScreenModeUtil.setScreenMode(context as Activity, 1)
     }
 
@@ -771,7 +767,7 @@ class SlideVideoPage(
             // left to the effect handler.
             if (displayStatus.orientation == ScreenOrientation.PORTRAIT) {
                 val activity = context as? Activity
-                DeviceChecker.checkOrientation(activity)
+                ScreenOrientationHelper.applyOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 syncScreenOrientation()
                 val requested = activity?.requestedOrientation
                 val actual = activity?.resources?.configuration?.orientation
@@ -822,7 +818,7 @@ class SlideVideoPage(
                 // a post. The view is then laid out after the rotation, and resetLayout clears the
                 // landscape layout.
                 ScreenOrientation.LANDSCAPE -> {
-                    ScreenOrientationHelper.setOrientation(context as Activity, 1)
+                    ScreenOrientationHelper.applyOrientation(context as Activity, 1)
                     post { showFloatingAudioStatus(displayStatus) }
                 }
 
@@ -845,7 +841,7 @@ class SlideVideoPage(
             if (modelController.pageState.screenOrientation == ScreenOrientation.PORTRAIT) {
                 floatViewManager.showFloatWindow(displayStatus)
             } else {
-                ScreenOrientationHelper.setOrientation(context as Activity, 1)
+                ScreenOrientationHelper.applyOrientation(context as Activity, 1)
                 post { showFloatingWindowStatus(displayStatus) }
             }
         }
@@ -907,7 +903,7 @@ class SlideVideoPage(
      * 退出播放器
      */
     override fun exitPlayer(autoePause: Boolean, immediately: Boolean) {
-        DeviceChecker.checkOrientation((context as? Activity))
+        ScreenOrientationHelper.applyOrientation(context as? Activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         val controller = viewModel as SlideVideoPageController
         // Pages opened from a cloud series keep the brightness untouched on an automatic exit.
         if (autoePause && !controller.pageStore.state.value.isFromCloudSeries()) {
@@ -915,7 +911,7 @@ class SlideVideoPage(
         }
         // The series stack is keyed by this page's hashCode string. A page in the stack is hidden
         // and moved to portrait SeriesPlay unless it is already there.
-        val inStack = SeriesWindowStack.isInStack(windowManager, hashCode().toString())
+        val inStack = SeriesWindowHelper.isSeriesWindowShowing(windowManager, hashCode().toString())
         setLayerVisible(!inStack)
         if (inStack && controller.pageState.displayStatus !is DisplayStatus.SeriesPlay) {
             controller.pageStore.dispatch(
@@ -992,7 +988,7 @@ class SlideVideoPage(
         brightnessController.restore()
         this.eyeCarePageController.destroy()
         this.timingExitController.release()
-        this.pageSubtitleController.release()
+        this.pageSubtitleController.dispose()
         try {
             AudioPlaybackFacade.getInstance().removeListener(audioListener)
         } catch (e: Exception) {
@@ -1034,7 +1030,7 @@ class SlideVideoPage(
         if ((viewModel as SlideVideoPageController).pageStore.state.value.displayStatus is DisplayStatus.FullScreen &&
             restoreOrientationOnResume
         ) {
-            ImmersiveUtil.applyImmersive(context as Activity)
+            SystemBarUtils.hide((context as Activity).window)
             exitPlayerInternal()
             restoreOrientationOnResume = false
         }
@@ -1193,13 +1189,13 @@ class SlideVideoPage(
             )
             if (controller.pageState.displayStatus is DisplayStatus.FullScreen) {
                 updateStatusBarStyle(true)
-                ImmersiveUtil.applyImmersive(context as Activity)
+                SystemBarUtils.hide((context as Activity).window)
             }
         } else {
             setUserInputEnabled(false)
             if (controller.pageState.displayStatus is DisplayStatus.FullScreen) {
                 updateStatusBarStyle(false)
-                ImmersiveUtil.applyImmersive(context as Activity)
+                SystemBarUtils.hide((context as Activity).window)
             }
         }
         updatePageLimit(null)

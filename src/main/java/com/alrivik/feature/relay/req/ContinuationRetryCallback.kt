@@ -8,13 +8,13 @@ import app.log.FallbackDelegatingLogger
 /**
  * 通用请求回调 - 处理重试逻辑
  */
-internal class ContinuationRetryCallback(
-    private val continuation: CancellableContinuation<Result<BaseRespData>>,
+internal class ContinuationRetryCallback<T : BaseRespData>(
+    private val continuation: CancellableContinuation<Result<T>>,
     private val lastError: Ref.ObjectRef<HttpRequestException?>,
     private val retryCount: Ref.IntRef,
-    private val retry: (ContinuationRetryCallback) -> Unit
-) : RelayCallback {
-    override fun onSuccess(responseData: BaseRespData) {
+    private val retry: (ContinuationRetryCallback<T>) -> Unit
+) : RelayCallback<T> {
+    override fun onSuccess(responseData: T) {
         continuation.resume(Result.success(responseData))
     }
 

@@ -17,7 +17,7 @@ import app.log.FallbackDelegatingLogger
  */
 internal class DeviceListHttpCallback(
     private val path: String,
-    private val callback: RelayCallback,
+    private val callback: RelayCallback<DeviceRespData>,
     private val startTime: Long
 ) : HttpSimpleCallback() {
     override fun onResponse(request: HttpRequest, response: HttpResponse?) {

@@ -11,13 +11,13 @@ import app.log.FallbackDelegatingLogger
  * then reports failure.
  */
 internal class DeviceListRetryCallback(
-    private val callback: RelayCallback,
+    private val callback: RelayCallback<DeviceRespData>,
     private val retryCount: Ref.IntRef,
     path: String,
     private val body: JSONObject
-) : RelayCallback {
+) : RelayCallback<DeviceRespData> {
 
-    override fun onSuccess(responseData: BaseRespData) {
+    override fun onSuccess(responseData: DeviceRespData) {
         callback.onSuccess(responseData)
     }
 

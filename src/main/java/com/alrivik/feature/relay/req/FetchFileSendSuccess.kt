@@ -22,7 +22,7 @@ internal fun fetchFileSendSuccess(
     // Milliseconds since startTime. For example, a start at 1000 and a finish at 4500 give 3500.
     val duration = System.currentTimeMillis() - startTime
     RelayStatReporter.reportSendResult(
-        relayData, device, secondTransfer,
-        "success", sendSpeed, duration
+        relayData, device, "success",
+        secondTransfer, sendSpeed, duration
     )
 }

@@ -22,11 +22,11 @@ private suspend fun fileSendBody(
     // goes to fileSendFailure.
     try {
         val taskId = uploadTaskResponse.taskId
-        val items = uploadTaskResponse.fileInfos.map { it.toFileItem() }
+        val items = uploadTaskResponse.fileResults?.mapNotNull { it.value.fileSha256 }
         RelayNetworkManager.fetchSyncTaskSendSuspend(relayData, device, 3, taskId, items)
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            fileSendFailure(observer, e)
+            fetchFileSendFailure(observer, e)
         }
         // Returning here keeps the success notice from following a failed report.
         return
@@ -35,11 +35,11 @@ private suspend fun fileSendBody(
     // An exception thrown while notifying success is also passed to fileSendFailure.
     try {
         withContext(Dispatchers.Main) {
-            fileSendSuccess(observer, startTime, relayData, device, secondTransfer, sendSpeed)
+            fetchFileSendSuccess(observer, startTime, relayData, device, secondTransfer, sendSpeed)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            fileSendFailure(observer, e)
+            fetchFileSendFailure(observer, e)
         }
     }
 }

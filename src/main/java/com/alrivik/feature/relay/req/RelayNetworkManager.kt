@@ -48,7 +48,7 @@ object RelayNetworkManager {
         block: (RelayCallback<T>) -> Unit
     ): Result<T> = suspendCancellableCoroutine { cont ->
         val retryCount = Ref.IntRef()
-        val lastResult = Ref.ObjectRef<Any?>()
+        val lastResult = Ref.ObjectRef<HttpRequestException?>()
 
         val callback = ContinuationRetryCallback(cont, lastResult, retryCount, block)
 
@@ -60,7 +60,7 @@ object RelayNetworkManager {
     }
 
     // Sign string: method + path + sorted, non-empty query parameters + encoded body.
-    private fun signRequestUrl(baseUrl: String, path: String, params: JSONObject): String {
+    internal fun signRequestUrl(baseUrl: String, path: String, params: JSONObject): String {
         // The nonce reads the clock again, so it may differ from timestamp by a few milliseconds.
         val timestamp = System.currentTimeMillis().toString()
         val url = UrlUtils.addParam(
@@ -122,12 +122,12 @@ object RelayNetworkManager {
         return UrlUtils.addParam(signedUrl, "sign", URLEncoder.encode(EncryptHelper.encrypt(signStr), "UTF-8"))
     }
 
-    private fun buildAuthHeaders(): HashMap<String, String> {
+    internal fun buildAuthHeaders(): HashMap<String, String> {
         // One timestamp feeds both X-U-VCODE and the signature; the two must be taken from the
         // same value to match.
         val timestamp = System.currentTimeMillis().toString()
         return HashMap<String, String>().apply {
-            put("X-U-KPS-WG", AccountManager.getInstance().kps)
+            put("X-U-KPS-WG", AccountManager.getInstance().kpsWg)
             put("X-U-VCODE", timestamp)
             put("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(timestamp))
         }
@@ -138,7 +138,7 @@ object RelayNetworkManager {
             put("utdid", StatUtils.getUtdid())
         }
 
-        val wrapperCallback = DeviceListCallback(listener)
+        val wrapperCallback = listener
         val retryResolver = DeviceListRetryCallback(wrapperCallback, Ref.IntRef(), API_DEVICE_LIST, data)
 
         try {
@@ -149,7 +149,7 @@ object RelayNetworkManager {
             Http.post(signedUrl, paramsStr.toByteArray())
                 .contentType("application/json")
                 .addHeaders(buildAuthHeaders())
-                .enqueue(DeviceListRetryCallback2(API_DEVICE_LIST, retryResolver, startTime))
+                .enqueue(DeviceListDirectCallback(API_DEVICE_LIST, retryResolver, startTime))
         } catch (e: Exception) {
             // If reporting through the retry resolver itself throws, the nested catch reports
             // straight to the wrapped listener so the caller still gets one error.
@@ -177,7 +177,7 @@ object RelayNetworkManager {
         }
     }
 
-    private suspend fun initSyncTask(uploadFilePaths: List<String>, observer: RelayObserver): UploadTaskResponse =
+    internal suspend fun initSyncTask(uploadFilePaths: List<String>, observer: RelayObserver): UploadTaskResponse =
         suspendCancellableCoroutine { cont ->
             val callback = SyncTaskInitCallback(observer, cont)
             try {
@@ -209,17 +209,17 @@ object RelayNetworkManager {
         observer.onStateChanged(UploadState.UploadIdle)
         CoroutineScope(Dispatchers.IO).launch {
             // Files with no path are dropped; if none are left, no task is created and the
-            // observer gets UploadFailure.
+            // observer gets Failed.
             val uploadFilePaths = relayData.files?.mapNotNull { it.path }
             if (uploadFilePaths.isNullOrEmpty()) {
-                observer.onStateChanged(UploadState.UploadFailure)
+                observer.onStateChanged(UploadState.Failed(-1, "No files to upload"))
                 return@launch
             }
             try {
                 val uploadResp = initSyncTask(uploadFilePaths, observer)
-                observer.onStateChanged(UploadState.UploadFinish(uploadResp))
+                observer.onStateChanged(UploadState.UploadSuccess(uploadResp))
             } catch (e: Exception) {
-                observer.onStateChanged(UploadState.UploadFailure)
+                observer.onStateChanged(UploadState.Failed(-1, e.message ?: "Send failed"))
             }
         }
     }
@@ -233,12 +233,12 @@ object RelayNetworkManager {
                 val resp = fetchSyncTaskSendSuspend(relayData, device, taskType, null, null)
 
                 if (resp.taskSendData?.result?.status == "success") {
-                    observer.onStateChanged(UploadState.UploadSend)
+                    observer.onStateChanged(UploadState.Completed)
                     RelayStatReporter.reportSendResult(
                         relayData,
                         device,
-                        null,
                         "success",
+                        false,
                         0.0,
                         System.currentTimeMillis() - sendStartTs,
                         null,
@@ -252,8 +252,8 @@ object RelayNetworkManager {
                 RelayStatReporter.reportSendResult(
                     relayData,
                     device,
-                    null,
                     "response_parse_error",
+                    false,
                     0.0,
                     System.currentTimeMillis() - sendStartTs,
                     relayErr?.code?.toString(),
@@ -263,8 +263,8 @@ object RelayNetworkManager {
                 RelayStatReporter.reportSendResult(
                     relayData,
                     device,
-                    null,
                     "network_error",
+                    false,
                     0.0,
                     0L,
                     e.errorCode.toString(),
@@ -274,8 +274,8 @@ object RelayNetworkManager {
                 RelayStatReporter.reportSendResult(
                     relayData,
                     device,
-                    null,
                     "fail",
+                    false,
                     0.0,
                     0L,
                     "-1",
@@ -303,10 +303,10 @@ object RelayNetworkManager {
 
                 if (resp.taskSendData?.result?.status == "success") {
                     // Observer updates are optional, but stats are always reported; on success the
-                    // observer sees UploadSuccess, then UploadSend.
+                    // observer sees UploadSuccess, then Completed.
                     if (notifyUploadState) {
-                        observer.onStateChanged(UploadState.UploadSuccess)
-                        observer.onStateChanged(UploadState.UploadSend)
+                        observer.onStateChanged(UploadState.UploadSuccess(uploadTaskResponse))
+                        observer.onStateChanged(UploadState.Completed)
                     }
 
                     RelayStatReporter.reportSendResult(
@@ -323,7 +323,7 @@ object RelayNetworkManager {
                 }
 
                 if (notifyUploadState) {
-                    observer.onStateChanged(UploadState.UploadFailure)
+                    observer.onStateChanged(UploadState.Failed(-1, "Send failed"))
                 }
 
                 val node = resp.taskSendData?.result?.deviceAliveStatusNodeTree?.nodeMap
@@ -340,7 +340,7 @@ object RelayNetworkManager {
                 )
             } catch (e: HttpRequestException) {
                 if (notifyUploadState) {
-                    observer.onStateChanged(UploadState.UploadFailure)
+                    observer.onStateChanged(UploadState.Failed(e.errorCode, e.errorMsg ?: "Send failed"))
                 }
                 RelayStatReporter.reportSendResult(
                     relayData,
@@ -354,7 +354,7 @@ object RelayNetworkManager {
                 )
             } catch (e: Exception) {
                 if (notifyUploadState) {
-                    observer.onStateChanged(UploadState.UploadFailure)
+                    observer.onStateChanged(UploadState.Failed(-1, e.message ?: "Send failed"))
                 }
                 RelayStatReporter.reportSendResult(
                     relayData,
@@ -370,7 +370,7 @@ object RelayNetworkManager {
         }
     }
 
-    private suspend fun fetchSyncTaskSendSuspend(
+    internal suspend fun fetchSyncTaskSendSuspend(
         data: RelayData,
         device: Device,
         taskType: Int,
@@ -443,7 +443,7 @@ object RelayNetworkManager {
                 RelayStatReporter.reportSendResult(
                     data,
                     device,
-                    status = "network_error",
+                    result = "network_error",
                     errorCode = e.errorCode.toString(),
                     errorMsg = e.errorMsg,
                 )
@@ -451,7 +451,7 @@ object RelayNetworkManager {
                 RelayStatReporter.reportSendResult(
                     data,
                     device,
-                    status = "fail",
+                    result = "fail",
                     errorCode = e.errorCode.toString(),
                     errorMsg = e.errorMsg,
                 )
@@ -461,7 +461,7 @@ object RelayNetworkManager {
             RelayStatReporter.reportSendResult(
                 data,
                 device,
-                status = "fail",
+                result = "fail",
                 errorCode = "-1",
                 errorMsg = e.message,
             )
@@ -498,7 +498,7 @@ object RelayNetworkManager {
             Http.post(signedUrl, paramsStr.toByteArray())
                 .contentType("application/json")
                 .addHeaders(buildAuthHeaders())
-                .enqueue(TaskDetailRetryCallback2(API_SYNC_TASK_DETAIL, retryResolver, startTime))
+                .enqueue(TaskDetailCallback(API_SYNC_TASK_DETAIL, retryResolver, startTime))
         } catch (e: Exception) {
             try {
                 val errorMsg = "JSON error: ${e.message}"

@@ -29,7 +29,7 @@ internal suspend fun sendText(
             // The time is read after switching to Main, so the duration includes the dispatch
             // wait.
             val duration = System.currentTimeMillis() - startTime
-            RelayStatReporter.reportSendResult(relayData, device, result = "success", duration = duration)
+            RelayStatReporter.reportSendResult(relayData, device, result = "success", timeConsuming = duration)
         }
     } catch (e: Exception) {
         // 请求失败时，在主线程通知失败状态

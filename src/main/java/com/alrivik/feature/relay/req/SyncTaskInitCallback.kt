@@ -1,5 +1,6 @@
 package com.alrivik.feature.relay.req
 
+import com.bririlin.kmp.kmp_clouddrive.upload.unet.UploadTaskResponse
 import com.alrivik.feature.relay.ErrorReportTask
 import com.alrivik.feature.relay.RelayObserver
 import com.alrivik.feature.relay.UploadState
@@ -15,7 +16,7 @@ import synctask.SyncTaskStateListener
  */
 internal class SyncTaskInitCallback(
     private val observer: RelayObserver,
-    private val continuation: CancellableContinuation<SyncTaskState.Success>
+    private val continuation: CancellableContinuation<UploadTaskResponse>
 ) : SyncTaskStateListener {
 
     /**
@@ -29,7 +30,7 @@ internal class SyncTaskInitCallback(
             }
             is SyncTaskState.Progress -> {
                 observer.onState(
-                    UploadState.Progress2(
+                    UploadState.Progress(
                         state.percent,
                         state.uploadedBytes,
                         state.totalBytes
@@ -40,7 +41,7 @@ internal class SyncTaskInitCallback(
             is SyncTaskState.Success -> {
                 // The observer is notified before the waiting coroutine resumes.
                 observer.onState(UploadState.UploadSuccess(state.response))
-                continuation.resume(SyncTaskState.Success(state.response))
+                continuation.resume(state.response)
             }
             is SyncTaskState.Failure -> {
                 observer.onState(UploadState.Failed(state.code, state.message))

@@ -11,9 +11,9 @@ import logging.Logger
 /**
  * Invoking this with a callback posts body to the sync_task_send endpoint.
  */
-class SyncTaskSender(val body: JSONObject) : (RelayCallback) -> Unit {
+class SyncTaskSender(val body: JSONObject) : (RelayCallback<TaskSendResp>) -> Unit {
 
-    override fun invoke(listener: RelayCallback) {
+    override fun invoke(listener: RelayCallback<TaskSendResp>) {
         val path = "/api/v1/sync_task_send"
         val relayCallback = listener
         val manager = RelayNetworkManager
@@ -33,12 +33,12 @@ class SyncTaskSender(val body: JSONObject) : (RelayCallback) -> Unit {
             Http.post(requestUrl, params.toString().toByteArray())
                 .contentType("application/json")
                 .addHeaders(manager.buildAuthHeaders())
-                .enqueue(SyncTaskRequestCallback(path, relayCallback, startTime))
+                .enqueue(SyncTaskSendCallback(path, relayCallback, startTime))
         } catch (e: Exception) {
             // Errors while signing or building the request are reported with code -1 and an empty
             // path.
             val errorMsg = "JSON error: ${e.message}"
-            ThreadManager.post(2, SyncTaskErrorTask(relayCallback, -1, errorMsg, false))
+            ThreadManager.post(2) { relayCallback.onError(-1, errorMsg, false) }
             Logger.log(LogLevel.INFO, "RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $errorMsg")
             ThreadManager.execute(ErrorReportTask("", -1, errorMsg))
         }

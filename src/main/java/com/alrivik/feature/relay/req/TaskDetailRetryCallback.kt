@@ -4,18 +4,18 @@ import com.alibaba.fastjson.JSONObject
 import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import kotlin.jvm.internal.Ref
-import app.log.Logger2
+import logging.Logger2
 
 /*
 ** Retries a failed task detail request once before reporting the failure.
 */
 class TaskDetailRetryCallback(
-    private val callback: RelayCallback,
+    private val callback: RelayCallback<TaskDetailRespData>,
     private val maxRetry: Ref.IntRef,
     path: String,
     private val jsonObject: JSONObject
-) : RelayCallback {
-    override fun onRetryableFailure(errorCode: Int, errorMsg: String?, needToast: Boolean) {
+) : RelayCallback<TaskDetailRespData> {
+    override fun onError(errorCode: Int, errorMsg: String?, needToast: Boolean) {
         // The counter is a shared IntRef. Starting from 0, the first failure raises it to 1 and
         // retries, and the next failure reports exhaustion.
         if (maxRetry.element < 1) {
@@ -27,13 +27,13 @@ class TaskDetailRetryCallback(
             ThreadManager.x(2, TaskDetailRetryTask("/api/v1/sync_task_detail", jsonObject, this), 300L)
         } else {
             // Failure is reported only once the retry is used up.
-            ThreadManager.r(2, RetryExhaustedNotice(callback, errorCode, errorMsg, false))
+            ThreadManager.r(2) { callback.onError(errorCode, errorMsg, false) }
             Logger2.info("RelayNetworkManager", "requestFailure path = /api/v1/sync_task_detail, errorCode = $errorCode, errorMsg = $errorMsg")
             ThreadManager.g(ErrorReportTask("/api/v1/sync_task_detail", errorCode, errorMsg))
         }
     }
 
-    override fun onSuccess(responseData: BaseRespData) {
+    override fun onSuccess(responseData: TaskDetailRespData) {
         // Success is forwarded unchanged whether it came from the first attempt or the retry.
         callback.onSuccess(responseData)
     }

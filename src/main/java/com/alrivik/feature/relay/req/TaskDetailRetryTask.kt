@@ -5,7 +5,7 @@ import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.relay.ErrorReportTask
 import com.ucweb.common.util.thread.ThreadManager
 import cms.CmsConfig
-import app.log.Logger2
+import logging.Logger2
 
 /*
 ** Posts the signed task detail request.
@@ -32,7 +32,7 @@ class TaskDetailRetryTask(
             // Signing, serialization and enqueue failures are all reported as code -1 with an
             // empty path.
             val err = "JSON error: ${e.message}"
-            ThreadManager.r(2, RetryTaskFailureNotice(taskDetailRetryCallback, -1, err, false))
+            ThreadManager.r(2) { taskDetailRetryCallback.onError(-1, err, false) }
             Logger2.info("RelayNetworkManager", "requestFailure path = , errorCode = -1, errorMsg = $err")
             ThreadManager.g(ErrorReportTask("", -1, err))
         }

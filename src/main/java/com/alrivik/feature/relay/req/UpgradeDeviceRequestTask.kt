@@ -20,19 +20,19 @@ class UpgradeDeviceRequestTask(
             val startTime = System.currentTimeMillis()
             // The host comes from CMS config and falls back to the default. path is appended to
             // it.
-            val url = RelayNetworkManager.buildRequestUrl(
+            val url = RelayNetworkManager.signRequestUrl(
                 CmsConfig.getString("cms_relay_request_host_config", "https://data-sync.example") + path,
                 path,
                 requestBody
             )
             val bytes = requestBody.toString().toByteArray(Charsets.UTF_8)
-            Http.post(url, bytes).contentType("application/json").addHeaders(RelayNetworkManager.buildHeaders())
+            Http.post(url, bytes).contentType("application/json").addHeaders(RelayNetworkManager.buildAuthHeaders())
                 .enqueue(UpgradeDeviceCallback(path, retryCallback, startTime))
         } catch (e: Exception) {
             // Any exception before enqueue lands here, not only JSON ones. It is reported with
             // code -1 and an empty path.
             val errorMsg = "JSON error: ${e.message}"
-            ThreadManager.post(2, UpgradeDeviceJsonErrorTask(retryCallback, -1, errorMsg, false))
+            ThreadManager.post(2) { retryCallback.onError(-1, errorMsg, false) }
             Logger.w(
                 "RelayNetworkManager",
                 "requestFailure path = , errorCode = -1, errorMsg = $errorMsg"

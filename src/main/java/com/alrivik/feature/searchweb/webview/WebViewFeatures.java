@@ -8,6 +8,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.base.jssdk.JsApiManager;
 import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.extension.TextSelectionExtension;
+import com.alrivik.feature.airship.widget.webview.features.WebChromeDialogHandler;
+import com.alrivik.feature.airship.widget.webview.features.WebDownloadListener;
 import com.alrivik.feature.clouddrive.tornevo.TorneVoManager;
 import com.alrivik.feature.searchweb.webview.features.CommonStatParams;
 import com.alrivik.feature.searchweb.webview.features.BookStatParams;
@@ -16,7 +18,6 @@ import com.alrivik.feature.searchweb.webview.features.CompleteTask;
 import com.alrivik.feature.searchweb.webview.features.BaseMetaCache;
 import com.alrivik.feature.searchweb.webview.features.ChatEntryManager;
 import com.alrivik.feature.searchweb.webview.features.AlgRecommendationRequest;
-import com.alrivik.feature.searchweb.webview.features.ToolPanelNavigator;
 import com.alrivik.feature.webwindow.freecopy.function.WebMenuToChat;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.WebMenuStats;
@@ -36,11 +37,13 @@ import app.clipboard.ClipboardHelper;
 
 import ui.longclick.UrlChecker;
 
-import screenshot.ScreenShotInfo;
+import screenshot.ScreenShotRequest;
 
 import webview.FreeCopyTipCallback;
 import webview.WebMenuRunnable;
 import webview.JsonStringCallback;
+import webclient.WebClientHost;
+
 import webview.WebViewBridge;
 import webview.WebWindowView;
 
@@ -55,7 +58,7 @@ import java.util.List;
  * null until initFeatures runs, so each getter returns null before then unless the instrumentation
  * hook answers.
  */
-public class WebViewFeatures implements WebViewBridge {
+public class WebViewFeatures implements WebViewBridge, WebClientHost {
     private static transient ISurgeon $surgeonFlag;
     private CommonStatParams httpAuthFeature;
     private ClickThrottle pageFeature;
@@ -63,8 +66,9 @@ public class WebViewFeatures implements WebViewBridge {
     private BaseMetaCache stateFeature;
     private BookStatParams interactionFeature;
     private ChatEntryManager textSelectionClient;
-    private ToolPanelNavigator downloadListener;
+    private WebDownloadListener downloadListener;
     private CompleteTask pictureFeature;
+    private WebChromeDialogHandler chromeHandler;
 
     private WebWindowView webContainer;
 
@@ -116,7 +120,7 @@ public class WebViewFeatures implements WebViewBridge {
         }
         // The actions below all use the sanitized text. The raw text only went to the selection
         // stat.
-        String saveTxt = StringUtils2.sanitize(txt);
+        String saveTxt = StringUtils2.normalize(txt);
         String saveTxt2 = saveTxt;
         // An id that is not listed takes no action but still reaches the final action stat.
         switch (menuId) {
@@ -150,19 +154,19 @@ public class WebViewFeatures implements WebViewBridge {
                 break;
             case 40029:
                 ContentMenuInfo info = new ContentMenuInfo();
-                info.setText(saveTxt2);
+                info.setContent(saveTxt2);
                 if (this.webContainer.getWebView() != null) {
                     info.setTitle(this.webContainer.getWebView().getTitle());
-                    info.setType(0);
+                    info.setMenuType(0);
                     // Uses the original URL when the current URL is not valid.
-                    info.setUrl(URLUtil.isValidUrl(this.webContainer.getWebView().getUrl()) ? this.webContainer.getWebView().getUrl() : this.webContainer.getWebView().getOriginalUrl());
+                    info.setPageUrl(URLUtil.isValidUrl(this.webContainer.getWebView().getUrl()) ? this.webContainer.getWebView().getUrl() : this.webContainer.getWebView().getOriginalUrl());
                 }
                 MessageBus.getInstance().sendMessageSync(MessageDef.MSG_WEB_COPY_SAVE_TO_PDF, 0, 0, info);
                 break;
             case 40030:
                 ContentMenuInfo info2 = new ContentMenuInfo();
-                info2.setText(saveTxt2);
-                info2.setType(0);
+                info2.setContent(saveTxt2);
+                info2.setMenuType(0);
                 // The title is empty when there is no web view. Unlike 40029, no URL is set here.
                 info2.setTitle(this.webContainer.getWebView() != null ? this.webContainer.getWebView().getTitle() : "");
                 MessageBus.getInstance().sendMessageSync(MessageDef.MSG_WEB_COPY_SAVE_TO_CLOUD_NOTE, 0, 0, info2);
@@ -222,7 +226,7 @@ public class WebViewFeatures implements WebViewBridge {
     }
 
     /**
-     * The from tag is wrapped in ScreenShotInfo and delivered with the synchronous send.
+     * The from tag is wrapped in ScreenShotRequest and delivered with the synchronous send.
      */
     public void requestScreenShot(String from) {
         ISurgeon iSurgeon = $surgeonFlag;
@@ -230,7 +234,7 @@ public class WebViewFeatures implements WebViewBridge {
             iSurgeon.surgeon$dispatch("13", new Object[]{this, from});
             return;
         }
-        ScreenShotInfo shotInfo = new ScreenShotInfo(from);
+        ScreenShotRequest shotInfo = new ScreenShotRequest(from);
         MessageBus.getInstance().sendMessageSync(MessageDef.MSG_SCREEN_SHOT, 0, 0, shotInfo);
     }
 
@@ -253,8 +257,14 @@ public class WebViewFeatures implements WebViewBridge {
         this.stateFeature = new BaseMetaCache();
         this.interactionFeature = new BookStatParams(this.webContainer);
         this.textSelectionClient = new ChatEntryManager(this.webContainer);
-        this.downloadListener = new ToolPanelNavigator(this.webContainer);
+        this.downloadListener = new WebDownloadListener(this.webContainer);
         this.pictureFeature = new CompleteTask(this.webContainer, container.getPictureViewCallback());
+        this.chromeHandler = new WebChromeDialogHandler(container.getContext(), this.webContainer);
+    }
+
+    @Override
+    public WebChromeDialogHandler getChromeHandler() {
+        return this.chromeHandler;
     }
 
     @Override

@@ -166,6 +166,12 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         }
     }
 
+    /** Whether the window can go back a page (onBackAction goes back then instead of exiting). */
+    @Override
+    public boolean canGoBackPage() {
+        return contractView != null && contractView.canGoBack();
+    }
+
     public void onGoForward() {
         // contractView must be a BaseSearchWebWindow here, because it is cast without a check.
         if (contractView != null && ((BaseSearchWebWindow) contractView).canGoForward()) {

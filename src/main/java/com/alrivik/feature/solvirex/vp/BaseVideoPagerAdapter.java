@@ -23,6 +23,8 @@ public abstract class BaseVideoPagerAdapter<V extends View, T> extends PagerAdap
     private final Context context;
     private List<T> dataList;
     private final SparseArray<View> views = new SparseArray<>();
+    /** The view of the pager's current page, as the pager last reported it. */
+    private View primaryView;
     private boolean autoNotify;
     /** An adapter that was replaced is made inactive, so later refreshes leave its pager alone. */
     private boolean active = true;
@@ -77,6 +79,13 @@ public abstract class BaseVideoPagerAdapter<V extends View, T> extends PagerAdap
     }
 
     /**
+     * The view of the pager's current page, or null before the pager has shown one.
+     */
+    public View getPrimaryView() {
+        return primaryView;
+    }
+
+    /**
      * With auto notify on, a range notification refreshes the pager at once; with it off, the
      * pager picks the change up at the next notifyDataSetChanged.
      */
@@ -125,6 +134,36 @@ public abstract class BaseVideoPagerAdapter<V extends View, T> extends PagerAdap
     protected void removeView(int position, View view) {
     }
 
+    /**
+     * Before the pager looks at the change, the attached views are moved to the positions
+     * getItemPosition gives them, so getViewAt keeps answering for the right page.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        SparseArray<View> moved = new SparseArray<>();
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.valueAt(i);
+            int position = getItemPosition(view);
+            if (position == POSITION_UNCHANGED) {
+                position = views.keyAt(i);
+            }
+            if (position != POSITION_NONE) {
+                moved.put(position, view);
+            }
+        }
+        views.clear();
+        for (int i = 0; i < moved.size(); i++) {
+            views.put(moved.keyAt(i), moved.valueAt(i));
+        }
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        primaryView = object instanceof View ? (View) object : null;
+    }
+
     @Override
     public int getCount() {
         return getItemCount();
@@ -151,6 +190,9 @@ public abstract class BaseVideoPagerAdapter<V extends View, T> extends PagerAdap
         container.removeView(view);
         if (views.get(position) == view) {
             views.remove(position);
+        }
+        if (primaryView == view) {
+            primaryView = null;
         }
         removeView(position, view);
     }

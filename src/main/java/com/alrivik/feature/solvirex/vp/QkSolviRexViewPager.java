@@ -68,6 +68,13 @@ public class QkSolviRexViewPager extends ViewPager {
      * The view of the current page, or null when the adapter holds none.
      */
     public View getCurrentView() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter instanceof BaseVideoPagerAdapter) {
+            View primary = ((BaseVideoPagerAdapter<?, ?>) adapter).getPrimaryView();
+            if (primary != null) {
+                return primary;
+            }
+        }
         return findViewAt(getCurrentItem());
     }
 

@@ -72,4 +72,9 @@ public class JsInjector {
     public void injectForUrl(ValueCallback<String> callback, WebViewWrapper webView, String url) {
         inject(callback, webView, url);
     }
+
+    /** Called when the web view starts loading a url: runs the scripts for it, as injectForUrl. */
+    public void onUrlLoading(ValueCallback<String> callback, WebViewWrapper webView, String url) {
+        injectForUrl(callback, webView, url);
+    }
 }

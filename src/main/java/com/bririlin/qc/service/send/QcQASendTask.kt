@@ -64,7 +64,7 @@ class QcQASendTask(
     private val scope: CoroutineScope,
     private val scheduler: ChatSessionRegistry,
 ) {
-    private val logger = config.logger
+    private val logger = config.callback
     internal val requestId = request.requestId
     internal var state: MainState = MainState.IDLE
     private val listeners = mutableListOf<QcQASendListener>()

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import logging.LogCategory
 import logging.Logger
 import settings.AppSettings
-import theme.ThemeChangeListener
+import chattheme.ThemeChangeListener
 import viewmodelkey.ChatViewModelKey
 import viewmodelkey.lazyViewModel
 import viewutils.CustomStatusViewUtils

@@ -43,13 +43,13 @@ class ChatDeleteLayerVModel(
         // Selected items without a reqId are dropped here.
         val chatIds = chatContext.editHelper.selectDataList.mapNotNull { it.reqId }
         // The delete is reported before the network check, so it is logged even when offline.
-        chatContext.resultCardReporter.reportDelete(chatIds.joinToString(";"))
+        chatContext.resultCardReporter.reportDeleteClick(chatIds.joinToString(";"))
         if (!NetworkMonitor.isConnected()) {
             ToastManager.getInstance().showToast("网络异常", 1)
             return
         }
         if (chatIds.isNotEmpty()) {
-            val session = chatContentVModel.sessionViewModel.currentSessionFlow().value
+            val session = chatContentVModel.getSessionViewModel().getSessionFlow().value
             session?.deleteChats(chatIds, object : QcSessionVModel.LoadMoreCallback {
                 override fun onLocalDeleteFinish() {
                     uiScope.launch {
@@ -77,17 +77,17 @@ class ChatDeleteLayerVModel(
             } else {
                 null
             }
-            chatContentVModel.chatViewModel.sendEvent(
+            chatContentVModel.chatViewModel.dispatchEvent(
                 TopicDataUpdateEvent(
                     finalValue?.chatId
                 )
             )
         }
         // Selection is cleared even when no ids were collected, but stays in place when offline.
-        chatContext.editHelper.clearSelected()
+        chatContext.editHelper.clear()
     }
 
     fun clearSelection(){
-        chatContext.editHelper.clearSelected()
+        chatContext.editHelper.clear()
     }
 }

@@ -552,7 +552,7 @@ class QWAITranslateView(
         // 0: no file attached, 1: an image is attached, 2: another file is attached
         val firstFile = fileBar.getFileList().firstOrNull()
         val fileType = if (firstFile == null) 0 else if (firstFile is ImageFile) 1 else 2
-        val dialog = LanguageSelectDialog.newInstance(
+        val dialog = LanguageSelectDialog.create(
             position,
             inStartLanguage,
             inTargetLanguage,

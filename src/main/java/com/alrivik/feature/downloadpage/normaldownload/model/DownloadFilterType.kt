@@ -9,5 +9,12 @@ enum class DownloadFilterType(val displayName: String) {
     FILE_TYPE("类型"),
 
     /** By where the download was started. */
-    ENTRY("来源")
+    ENTRY("来源");
+
+    /** The filter's name in stats, as DownloadFilters.putFilterParams names its value. */
+    fun getStatName(): String = when (this) {
+        STATUS -> "status"
+        FILE_TYPE -> "type"
+        ENTRY -> "entry"
+    }
 }

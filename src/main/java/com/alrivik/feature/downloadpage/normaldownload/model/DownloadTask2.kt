@@ -100,6 +100,9 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
     open val totalBytes: Long get() = delegate?.totalBytes ?: -1L
     open val downloadUrl: String? get() = delegate?.downloadUrl
 
+    /** Full path of the downloaded file. */
+    open fun getFilePath(): String? = delegate?.getFilePath()
+
     /** Returns the underlying typed task object, or null if type mismatch. */
     open fun <T> getWrappedTask(clazz: Class<T>): T? = delegate?.getWrappedTask(clazz)
 
@@ -209,6 +212,7 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
         override val fileName: String? get() = task.getFileName()
         override val totalBytes: Long get() = task.getLastModified()
         override val downloadUrl: String? get() = task.getDirectory()
+        override fun getFilePath(): String? = task.getTargetPath()
 
         override fun isOpenable(): Boolean = NormalDownloadManager.getInstance().isOpenable(task)
 
@@ -244,6 +248,7 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
         override val pageUrl: String? get() = task.pageUrl()
         override val sourceUrl: String? get() = task.sourceUrl()
         override val downloadUrl: String? get() = task.downloadUrl()
+        override fun getFilePath(): String? = task.getFilePath()
         /**
          * Progress depends on type. Type 1 is a segment ratio, e.g. 30 of 120 segments gives 0.25.
          * Type 2 is progressMs / 1000, e.g. 45000 gives 45.0, which is not a 0..1 fraction. Any

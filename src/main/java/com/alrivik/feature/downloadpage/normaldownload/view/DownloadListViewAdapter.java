@@ -51,7 +51,7 @@ import downloadstat.StatKeys;
 
 import ops.download.RewardManager;
 
-import settings.DownloadSettings;
+import downloadsettings.CacheConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                 report = downloadTask.isFailed() ? "restart" : "continue";
                 // With the Wi-Fi-only setting on and no Wi-Fi, the user is asked first instead of
                 // resuming right away.
-                if (DownloadSettings.isWifiOnly() && !NetworkUtil.isWifiNetwork()) {
+                if (CacheConfig.isWifiOnly() && !NetworkUtil.isWifiNetwork()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

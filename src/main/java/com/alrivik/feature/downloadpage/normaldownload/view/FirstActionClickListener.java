@@ -3,15 +3,15 @@ package com.alrivik.feature.downloadpage.normaldownload.view;
 import android.view.View;
 
 class FirstActionClickListener implements View.OnClickListener {
-    final ConvertMenuView owner;
+    final TransOfficeDialog owner;
 
-    FirstActionClickListener(ConvertMenuView menuView) {
+    FirstActionClickListener(TransOfficeDialog menuView) {
         this.owner = menuView;
     }
 
     @Override
     public void onClick(View view) {
         // Requires a callback set on ConvertMenuView, since it is called without a null check.
-        ConvertMenuView.getCallback(this.owner).onFirstAction();
+        TransOfficeDialog.getListener(this.owner).onWordClick();
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 class FourthActionClickListener implements View.OnClickListener {
 
-    final ConvertMenuView owner;
+    final TransOfficeDialog owner;
 
-    FourthActionClickListener(ConvertMenuView menuView) {
+    FourthActionClickListener(TransOfficeDialog menuView) {
         this.owner = menuView;
     }
 
     @Override
     public void onClick(View view) {
         // Requires a callback set on ConvertMenuView, since it is called without a null check.
-        ConvertMenuView.getCallback(this.owner).onFourthAction();
+        TransOfficeDialog.getListener(this.owner).onImageClick();
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrivik.feature.downloadpage.normaldownload.DownloadPageTaskView;
+import com.alrivik.feature.downloadpage.normaldownload.DownloadPageViewHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +21,13 @@ public class HeaderAdapterWrapper extends RecyclerView.Adapter<RecyclerView.View
     private final List<HeaderItem> headerItems = new ArrayList<>();
     private final RecyclerView.Adapter wrappedAdapter;
 
-    private DownloadPageTaskView callback;
+    private DownloadPageViewHost callback;
     private int nextItemId = 1;
 
     /**
      * wrappedAdapter may be null, which gives a list of headers only.
      */
-    public HeaderAdapterWrapper(DownloadPageTaskView callback, @Nullable RecyclerView.Adapter wrappedAdapter) {
+    public HeaderAdapterWrapper(DownloadPageViewHost callback, @Nullable RecyclerView.Adapter wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
         this.callback = callback;
         if (this.wrappedAdapter != null) {

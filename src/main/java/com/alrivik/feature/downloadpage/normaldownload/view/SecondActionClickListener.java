@@ -4,15 +4,15 @@ import android.view.View;
 
 class SecondActionClickListener implements View.OnClickListener {
 
-    final ConvertMenuView owner;
+    final TransOfficeDialog owner;
 
-    SecondActionClickListener(ConvertMenuView menuView) {
+    SecondActionClickListener(TransOfficeDialog menuView) {
         this.owner = menuView;
     }
 
     @Override
     public void onClick(View view) {
         // Requires a callback set on ConvertMenuView, since it is called without a null check.
-        ConvertMenuView.getCallback(this.owner).onSecondAction();
+        TransOfficeDialog.getListener(this.owner).onPptClick();
     }
 }

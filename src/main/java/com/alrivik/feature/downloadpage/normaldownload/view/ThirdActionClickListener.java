@@ -3,15 +3,15 @@ package com.alrivik.feature.downloadpage.normaldownload.view;
 import android.view.View;
 
 class ThirdActionClickListener implements View.OnClickListener {
-    final ConvertMenuView owner;
+    final TransOfficeDialog owner;
 
-    ThirdActionClickListener(ConvertMenuView menuView) {
+    ThirdActionClickListener(TransOfficeDialog menuView) {
         this.owner = menuView;
     }
 
     @Override
     public void onClick(View view) {
         // Requires a callback set on ConvertMenuView, since it is called without a null check.
-        ConvertMenuView.getCallback(this.owner).onThirdAction();
+        TransOfficeDialog.getListener(this.owner).onExcelClick();
     }
 }

@@ -77,11 +77,11 @@ public class TransOfficeDialog extends BaseProDialog {
         this.addNewRow().addNoButton();
         // The click is set on each row container rather than on its icon or label, so the whole
         // row is tappable. Every handler is built from this dialog instance.
-        wordContainer.setOnClickListener(new ActionClickListener(this));
-        pptContainer.setOnClickListener(new CloudDriveSearchCardModel(this));
-        excelContainer.setOnClickListener(new GridState(this));
-        imgContainer.setOnClickListener(new StoreBundle(this));
-        txtContainer.setOnClickListener(new SelectIdxComparator(this));
+        wordContainer.setOnClickListener(new FirstActionClickListener(this));
+        pptContainer.setOnClickListener(new SecondActionClickListener(this));
+        excelContainer.setOnClickListener(new ThirdActionClickListener(this));
+        imgContainer.setOnClickListener(new FourthActionClickListener(this));
+        txtContainer.setOnClickListener(new FifthActionClickListener(this));
 
         // freeIcon gets its drawable above but is hidden here, so the dialog always opens without
         // it.

@@ -55,9 +55,9 @@ public class TransPicDialog extends BaseProDialog {
         tvPageSub.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         longPicLayout = view.findViewById(R.id.ll_trans_pic_long);
         // Each option's container takes the click, with a handler built from this dialog.
-        longPicLayout.setOnClickListener(new InputEvent(this));
+        longPicLayout.setOnClickListener(v -> listener.onLongPicClick());
         pagePicLayout = view.findViewById(R.id.ll_trans_pic_page);
-        pagePicLayout.setOnClickListener(new CardShaderFactory(this));
+        pagePicLayout.setOnClickListener(v -> listener.onPagePicClick());
 
         this.addNewRow().addView(view);
         // Both option rows get 12 dp rounded corners filled with the button-gray color. One

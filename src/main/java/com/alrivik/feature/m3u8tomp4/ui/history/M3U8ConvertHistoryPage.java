@@ -348,7 +348,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements HistoryV
                     // If the source file is gone, the warning is shown and then the dialog is
                     // closed.
                     if (!FileUtils2.isPathExists(item.filePath)) {
-                        getRenameDialog(M3U8ConvertHistoryPage.this).showWarning(ResourceUtil.getString(R.string.rename_file_not_exists_tips));
+                        getRenameDialog(M3U8ConvertHistoryPage.this).showToast(ResourceUtil.getString(R.string.rename_file_not_exists_tips));
                         closeRenameDialog(M3U8ConvertHistoryPage.this);
                     } else {
                         String fileName = M3U8ConvertHistoryPage.this.getRenameDialog(M3U8ConvertHistoryPage.this).getInputText();
@@ -360,7 +360,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements HistoryV
                             // A blank name gets the "not null" warning even if the path also
                             // exists; otherwise the warning is for an existing file.
                             int resId = StringUtils2.isNotBlank(fileName) ? R.string.download_rename_warn : R.string.download_rename_not_null;
-                            getRenameDialog(M3U8ConvertHistoryPage.this).showWarning(ResourceUtil.getString(resId));
+                            getRenameDialog(M3U8ConvertHistoryPage.this).showToast(ResourceUtil.getString(resId));
                         } else {
                             getPresenter(M3U8ConvertHistoryPage.this).renameFile(item, newFilePath);
                         }

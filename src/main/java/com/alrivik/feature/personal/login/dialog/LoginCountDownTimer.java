@@ -47,7 +47,7 @@ class LoginCountDownTimer extends CountDownHelper {
         LoginDialog.getRetrieveButton(dialog).setText(LoginDialog.getAgainText(dialog));
         LoginDialog.getRetrieveButton(dialog).setEnabled(true);
         // Stops the helper after the button is enabled again.
-        stopCountDown();
+        cancel();
     }
 
     /**

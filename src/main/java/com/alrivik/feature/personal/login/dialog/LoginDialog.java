@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import account.AccountInfo;
-import bridge.WebLoginBridge;
+import login.WebLoginBridge;
 import cms.CmsConfig;
 import countdown.CountDownHelper;
 import app.files.FileUtils2;
@@ -258,9 +258,9 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         countDownTimer = new LoginCountDownTimer(this, 60 * 1000, 1000);
         switchAccountText.setOnClickListener(new SwitchAccountClickListener(this));
         switchWayText.setOnClickListener(new LoginModeSwitchListener(this));
-        findAccountText.setOnClickListener(new FindAccountClickListener(this));
+        findAccountText.setOnClickListener(new LoginDialogClickListener(this));
         agreementCheckBox = (CheckBox)(contentView.findViewById(R.id.personal_login_agreement_checkbox));
-        agreementCheckBox.setOnCheckedChangeListener(new AgreementCheckedChangeListener(this));
+        agreementCheckBox.setOnCheckedChangeListener(new AgreementCheckChangeListener());
         agreementContainer = (RelativeLayout)(contentView.findViewById(R.id.personal_login_agreement_container));
         agreementText = (TextView)(contentView.findViewById(R.id.personal_login_agreement_text));
         // Without a movement method the ClickableSpans in the agreement text receive no taps.
@@ -369,7 +369,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
      */
     public void setAccountDefine(AccountDefine accountDefine) {
         this.accountDefine = accountDefine;
-        WebLoginBridge.fetchLoginInfo(getContext(), new ValueCallback<String>() {
+        WebLoginBridge.checkLoginState(getContext(), new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 // A saved login payload is dropped when the account token is not valid.
@@ -949,7 +949,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
             String decodedUrl = URLDecoder.decode(avatarUrl);
             if (URLUtil.isValidUrl(decodedUrl) && ContextChecker.isAlive(getContext())) {
                 ((GlideRequestManager) Glide.with(getContext())).loadUrl(decodedUrl)
-                        .applyOptions(RequestOptions.circleCropTransform()).into(avatarImage);
+                        .apply(RequestOptions.circleCropTransform()).into(avatarImage);
             }
         }
         String nickName;
@@ -1332,9 +1332,21 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         agreementDialog.setButtons(ResourceUtil.getString(R.string.menu_mobile_login_agreement_yes_text),
                 ResourceUtil.getString(R.string.menu_mobile_login_agreement_no_text));
         agreementDialog.setDialogType(6);
-        agreementDialog.setOnClickListener(new LoginDialogClickListener(callback));
+        agreementDialog.setOnClickListener(new DialogAgreementListener(callback));
         agreementDialog.setOnCancelListener(new CancelValueListener(callback));
         agreementDialog.show();
+    }
+
+    static TextView getRetrieveButton(LoginDialog dialog) {
+        return dialog.retrieveIdcodeBtn;
+    }
+
+    static String getAgainText(LoginDialog dialog) {
+        return dialog.againVerifCodeText;
+    }
+
+    static void showAgreementList(LoginDialog dialog) {
+        dialog.showAgreementList();
     }
 
     private void showAgreementList() {
@@ -1447,7 +1459,7 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
                 ResourceUtil.getColor("Button_Grey")));
         nickNameText.setTextColor(ResourceUtil.getColor("Text_Black"));
         quarkTipText.setTextColor(ResourceUtil.getColor("Icon_Grey"));
-        avatarImage.setColorFilter(ResourceUtil.getColorFilter(ResourceUtil.isDarkTheme() ? 0.0f : 0.1f));
+        avatarImage.setColorFilter(colorfilter.ConfigHelper.buildColorFilter(ResourceUtil.isDarkTheme() ? 0.0f : 0.1f));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.login.dialog;
 import android.view.View;
 
 import app.deeplink.DeeplinkRouter;
-import app.deeplink.DeeplinkService;
+import app.deeplink.CloudDriveServiceHolder;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.feature.deeplink.handler.AccountHistoryDeepLinkHandler;
@@ -38,7 +38,7 @@ class LoginDialogClickListener implements View.OnClickListener {
         SaveToPurchasePanelManager.dismissPanel();
         
         // 交由 deeplink 处理账户历史链接
-        DeeplinkService service = DeeplinkRouter.getInstance();
+        CloudDriveServiceHolder service = DeeplinkRouter.getInstance();
         // The router is cast to DeeplinkRouter; the return value of canHandle is not checked.
         String url = AccountHistoryDeepLinkHandler.buildAccountHistoryUrl("login");
         ((DeeplinkRouter) service).canHandle(url);

@@ -121,7 +121,7 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
         noRetrieveButton = (TextView) contentView.findViewById(R.id.no_retrieve_btn);
         noRetrieveButton.getPaint().setFakeBoldText(true);
         agreementCheckBox = (CheckBox) contentView.findViewById(R.id.personal_login_agreement_checkbox);
-        agreementCheckBox.setOnCheckedChangeListener(new AgreementCheckedChangeListener());
+        agreementCheckBox.setOnCheckedChangeListener(new AgreementCheckChangeListener());
         agreementTextView = (TextView) contentView.findViewById(R.id.personal_login_agreement_text);
         // Without a movement method the ClickableSpans on the agreement keywords never receive
         // taps.

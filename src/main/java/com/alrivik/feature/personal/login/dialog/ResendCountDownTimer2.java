@@ -36,7 +36,7 @@ class ResendCountDownTimer2 extends CountDownHelper {
         PhoneBindDialog.getRetrieveButton(dialog).setText(PhoneBindDialog.getAgainText(dialog));
         // Enabled again only here; onVerifyCodeSent disables it before the countdown starts.
         PhoneBindDialog.getRetrieveButton(dialog).setEnabled(true);
-        stopCountDown();
+        cancel();
     }
 
     /**

@@ -46,7 +46,7 @@ class ResendStyledCountDownTimer extends CountDownHelper {
         PhoneBindDialog.getRetrieveButton(dialog).setEnabled(true);
         // Stops the helper after the state is restored, so the button stays enabled until the next
         // start.
-        stopCountDown();
+        cancel();
     }
 
     /**

@@ -122,6 +122,10 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
         }
     }
 
+    static PersonalAccountView getPresenter(PersonalSettingPageWindow window) {
+        return window.presenter;
+    }
+
     @Override
     public void setPresenter(Presenter presenter) {
         // The cast fails with ClassCastException unless the presenter is a PersonalAccountView.
@@ -324,6 +328,8 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
      * Inner class, so it can write the window's loginEnabled through getWindow.
      */
     class PersonalSettingViewHolder {
+        final PersonalSettingPageWindow window = PersonalSettingPageWindow.this;
+
         private TextView titleText;
 
         private FrameLayout listLayout;

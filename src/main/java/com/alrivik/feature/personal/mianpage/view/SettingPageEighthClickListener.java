@@ -16,7 +16,7 @@ public final class SettingPageEighthClickListener implements View.OnClickListene
     public final void onClick(View view) {
         PersonalSettingPageWindow personalSettingPageWindow = this.holder.window;
         if (PersonalSettingPageWindow.getPresenter(personalSettingPageWindow) != null) {
-            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onSixthItemClick();
+            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).openDeviceManager();
         }
     }
 }

@@ -12,12 +12,12 @@ public final class SettingPageEleventhClickListener implements View.OnClickListe
     }
 
     /**
-     * The presenter receives the window's name view along with the tap. The "name" stat is
-     * recorded afterwards.
+     * The presenter opens the nickname window (not from the guide bubble, no callback). The
+     * "name" stat is recorded afterwards.
      */
     public final void onClick(View view) {
         PersonalSettingPageWindow personalSettingPageWindow = this.holder.window;
-        PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onNameClick(PersonalSettingPageWindow.getNameView(personalSettingPageWindow));
+        PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).updateAvatar(false, null);
         AccountSafeStats.sendContentClick("name");
     }
 }

@@ -13,6 +13,6 @@ public final class SettingPageFifthClickListener implements View.OnClickListener
      * Forwards to the presenter's fifth-item action; the presenter is assumed to be set.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onFifthItemClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).hideLoading();
     }
 }

@@ -14,6 +14,6 @@ public final class SettingPageFirstClickListener implements View.OnClickListener
      * check.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onFirstItemClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).showConstellationPicker();
     }
 }

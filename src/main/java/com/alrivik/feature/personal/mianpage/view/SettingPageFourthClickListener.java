@@ -13,6 +13,6 @@ public final class SettingPageFourthClickListener implements View.OnClickListene
      * Forwards to the presenter's fourth-item action; the presenter is assumed to be set.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onFourthItemClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).showAccountAppeal();
     }
 }

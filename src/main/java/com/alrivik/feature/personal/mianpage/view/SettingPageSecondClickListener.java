@@ -16,7 +16,7 @@ public final class SettingPageSecondClickListener implements View.OnClickListene
      * recorded.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onSecondItemClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).showLoginPage();
         AccountSafeStats.sendContentClick("account_other");
     }
 }

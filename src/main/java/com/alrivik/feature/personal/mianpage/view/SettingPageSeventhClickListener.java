@@ -18,7 +18,7 @@ public final class SettingPageSeventhClickListener implements View.OnClickListen
     public final void onClick(View view) {
         PersonalSettingPageWindow personalSettingPageWindow = this.holder.window;
         if (PersonalSettingPageWindow.getPresenter(personalSettingPageWindow) != null) {
-            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onSwitchAccountClick();
+            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).showEditAvatarPage();
         }
         AccountSafeStats.sendContentClick("account_switch");
     }

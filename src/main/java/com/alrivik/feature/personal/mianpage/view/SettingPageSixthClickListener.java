@@ -18,7 +18,7 @@ public final class SettingPageSixthClickListener implements View.OnClickListener
     public final void onClick(View view) {
         PersonalSettingPageWindow personalSettingPageWindow = this.holder.window;
         if (PersonalSettingPageWindow.getPresenter(personalSettingPageWindow) != null) {
-            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).onQuitClick();
+            PersonalSettingPageWindow.getPresenter(personalSettingPageWindow).refreshUserInfo();
         }
         AccountSafeStats.sendContentClick("quit");
     }

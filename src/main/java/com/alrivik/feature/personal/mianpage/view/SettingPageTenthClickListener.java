@@ -16,7 +16,7 @@ public final class SettingPageTenthClickListener implements View.OnClickListener
      * presenter null check.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onAvatarClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).showBindPhone();
         AccountSafeStats.sendContentClick("avatar");
     }
 }

@@ -13,6 +13,6 @@ public final class SettingPageThirdClickListener implements View.OnClickListener
      * Forwards to the presenter's third-item action; the presenter is assumed to be set.
      */
     public final void onClick(View view) {
-        PersonalSettingPageWindow.getPresenter(this.holder.window).onThirdItemClick();
+        PersonalSettingPageWindow.getPresenter(this.holder.window).showLogoutDialog();
     }
 }

@@ -19,6 +19,6 @@ public final class SettingPageThirteenthClickListener implements View.OnClickLis
     public final void onClick(View view) {
         PersonalSettingPageWindow.PersonalSettingViewHolder personalSettingViewHolder = this.holder;
         AccountSafeStats.sendContentClick("phone_number");
-        PersonalSettingPageWindow.getPresenter(personalSettingViewHolder.window).bindThirdParty(ThirdParyBean.PHONE);
+        PersonalSettingPageWindow.getPresenter(personalSettingViewHolder.window).onThirdPartyLogin(ThirdParyBean.PHONE);
     }
 }

@@ -18,7 +18,6 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bookmarkhis.history.HistoryStatistics;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 import com.alrivik.feature.searchweb.webview.features.CommonStatParams;
-import com.alrivik.feature.ucache.dataprefetch.DataPrefetchHelper;
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
 import com.alrivik.feature.webwindow.WebWindowConstants;
 import com.alrivik.feature.webwindow.webview.WebViewReloadManager;
@@ -32,6 +31,8 @@ import app.bridge.WebCameraUrlFilter;
 
 import app.bandwidth2.LocalResourceHandler;
 
+import app.rallelia.ResourcePrefetcher;
+
 import app.request.DeeplinkRouter;
 
 import app.cloudconfig.CloudSaveEntryManager;
@@ -44,7 +45,7 @@ import zaldanix.TurboManager;
 
 import webcache.BrivanixCacheInterceptor;
 
-import webclient.AccountSwitchAction;
+import webclient.WebClientListener;
 
 import webview.WebViewEventListener;
 import webview.WebWindowView;
@@ -65,7 +66,7 @@ import java.util.HashMap;
 
 /**
  * Routes web view client callbacks to the container and to the feature objects from
- * AccountSwitchAction. Several callbacks cast the container to ContentWebView, so it must be one.
+ * WebClientListener. Several callbacks cast the container to ContentWebView, so it must be one.
  */
 public class WebViewClientImpl extends BackupStatHelper {
 
@@ -75,9 +76,9 @@ public class WebViewClientImpl extends BackupStatHelper {
     private Context context;
     private WebWindowView webContainer;
     private WebViewEventListener webViewCallbacks;
-    private AccountSwitchAction webFeatures;
+    private WebClientListener webFeatures;
 
-    public WebViewClientImpl(Context context, AccountSwitchAction feature, WebWindowView container, WebViewEventListener webViewCallbacks, final WebViewPageListener pageLoadCallback) {
+    public WebViewClientImpl(Context context, WebClientListener feature, WebWindowView container, WebViewEventListener webViewCallbacks, final WebViewPageListener pageLoadCallback) {
         super(pageLoadCallback);
         this.context = context;
         this.webContainer = container;
@@ -88,7 +89,7 @@ public class WebViewClientImpl extends BackupStatHelper {
     /**
      * Static accessor that the anonymous auth runnable uses to reach webFeatures.
      */
-    static AccountSwitchAction getWebFeatures(WebViewClientImpl impl) {
+    static WebClientListener getWebFeatures(WebViewClientImpl impl) {
         return impl.webFeatures;
     }
 
@@ -257,7 +258,7 @@ public class WebViewClientImpl extends BackupStatHelper {
         String url2 = url;
         // Prefetch starts for every URL that got past the deeplink and channel checks, even if a
         // later handler consumes it.
-        DataPrefetchHelper.prefetch(url2);
+        ResourcePrefetcher.prefetch(url2);
         if (ErrorHandler.handleUrl(url2)) {
             return true;
         }

@@ -83,15 +83,15 @@ public class PreRenderManager {
                 closeButton.setVisibility(View.VISIBLE);
                 closeButton.setOnClickListener(v -> {
                     AiSearchSwitch.setVisiblePreRender(false);
-                    viewutil.ViewHelper2.removeFromParent(closeButton);
+                    util.ViewUtils.removeFromParent(closeButton);
                     SGIWebWindow window1 = getSkeletonWindow();
-                    viewutil.ViewHelper2.removeFromParent(window1);
+                    util.ViewUtils.removeFromParent(window1);
                     attachWindow(mWindowManager, window1, false);
                 });
             }
             // The reused button is detached from any earlier parent before it is added again,
             // since Android's addView throws for a view that already has a parent.
-            viewutil.ViewHelper2.removeFromParent(closeButton);
+            util.ViewUtils.removeFromParent(closeButton);
 
 
             // Half the screen height. For example, a 2400 px screen gives a 1200 px window
@@ -315,7 +315,7 @@ public class PreRenderManager {
             return;
         }
         webWindow.setIsPreRender(false);
-        viewutil.ViewHelper2.removeFromParent(webWindow);
+        util.ViewUtils.removeFromParent(webWindow);
         SgiLogger.log("onDetach() called with: time = [" + System.currentTimeMillis() + "] window = [" + webWindow.getWebViewId() + "], type = [" + type + "]");
     }
 

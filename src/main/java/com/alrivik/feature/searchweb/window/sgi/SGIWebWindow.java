@@ -28,8 +28,8 @@ import cms.CmsConfig;
 import fv2.KeyValueStore;
 import app.searchtab.QTabBlacklist;
 import app.camera.contract.PageInfo;
-import webmonitor.WebViewMonitor;
-import webmonitor.WebViewStats;
+import web.monitor.WebViewMonitor;
+import web.monitor.WebViewStats;
 import galrario.GalraRioRegistry;
 
 public class SGIWebWindow extends BaseSearchWebWindow {
@@ -80,7 +80,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         // A native switch loads the URL into the container here; loadSearchUrl then only updates
         // the address bar.
         if (isChangeToNative) {
-            contentContainer.loadUrl(url, SearchWindowUtil.createLoadParams());
+            contentContainer.loadUrl(url, SearchWindowUtil.getLoadOptions());
         }
         loadSearchUrl(url, verticalSearch, keyword);
     }
@@ -255,7 +255,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
             contentContainer = new SGIContentContainer(getContext(), this);
         }
         if (initLoad && !TextUtils.isEmpty(startLoadUrl)) {
-            contentContainer.loadUrl(startLoadUrl, SearchWindowUtil.createLoadParams());
+            contentContainer.loadUrl(startLoadUrl, SearchWindowUtil.getLoadOptions());
         }
     }
 
@@ -585,7 +585,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         if (getContentContainer() == null || getContentContainer().getMainContentWebView() == null) {
             return false;
         }
-        return SearchWindowUtil.isVerticalSearchUrl(getContentContainer().getMainContentWebView().getPageRealUrl());
+        return SearchWindowUtil.isVerticalUrl(getContentContainer().getMainContentWebView().getPageRealUrl());
     }
 
     public boolean isUseNewToolBarStyle() {

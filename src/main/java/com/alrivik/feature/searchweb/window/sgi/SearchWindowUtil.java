@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.alrivik.feature.searchweb.window.SearchCode;
 import com.uc.sdk.cms.CMSService;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -58,6 +60,19 @@ public final class SearchWindowUtil {
 
     public static boolean isSgiNewVersion() {
         return false;
+    }
+
+    /** Whether the search window opens as a feed (SgiFeedWebWindow); a switch, off by default. */
+    public static boolean isFeedMode() {
+        return false;
+    }
+
+    /**
+     * The extra request headers a search page is loaded with. The tree names none, so the map is
+     * empty; callers may add to the copy they get.
+     */
+    public static Map<String, String> getLoadOptions() {
+        return new HashMap<>();
     }
 
     /** 2 for the new search window, 1 for the old one. */

@@ -955,6 +955,22 @@ public class QkVFVideoPlayer extends FrameLayout {
         }
     }
 
+    /** Stops playback; the player can be prepared and played again. */
+    public void stop() {
+        SolviRexLog.log(TAG, "stop " + getArticleDesc());
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    /** Puts the player back to its idle state, so a url must be set again before playing. */
+    public void reset() {
+        SolviRexLog.log(TAG, "reset " + getArticleDesc());
+        if (player != null) {
+            player.reset();
+        }
+    }
+
     public void destroyPlayer() {
         SolviRexLog.log(TAG, "destroy() called " + getArticleDesc());
         // Set first so a queued timer start cannot bring the timer back.

@@ -54,7 +54,7 @@ import cameramodel.CameraEventModule;
 import app.camera.viewmodel.ChatContext2;
 import cameramodule.CameraSettingsModule;
 import app.camera.viewmodel.CameraSubTabVModel;
-import cameramodel.CameraTabsModule;
+import app.camera.viewmodel.ScanTabModel;
 import app.camera.viewmodel.BottomMenuPresenter;
 
 import camerastat.CameraRouter;
@@ -67,7 +67,7 @@ import studystat.AccountLoadCallback;
 
 import syneto.StoreBundle;
 
-import cameratool.CameraToolVisibility;
+import cameratab.CameraTabHelper;
 
 import message.MessageCenter;
 
@@ -104,7 +104,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         setClipToPadding(false);
         setClipChildren(false);
         Logger2.check(viewModelStore != null);
-        Logger2.check(viewModelStore.getViewModel(CameraTabsModule.class).getTabConfig().getValue() != null);
+        Logger2.check(viewModelStore.getViewModel(ScanTabModel.class).getTabConfig().getValue() != null);
 
         this.viewModelStore = viewModelStore;
         cameraMenuController = new BelmeViaController(viewModelStore);
@@ -292,10 +292,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     // AI tabs open AI history and emit the history-opened event. All other tabs
                     // show the homepage without animation and post the recent scan click. The
                     // click stat is sent in every case.
-                    boolean isAIOralCorrectList = CameraToolVisibility.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue());
+                    boolean isAIOralCorrectList = CameraTabHelper.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue());
                     if (isAIOralCorrectList) {
                         menuViewModel.getStudyHistoryClick().post(null);
-                    } else if (CameraToolVisibility.isAiTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
+                    } else if (CameraTabHelper.isAiTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
                         menuViewModel.getAiHistoryClick().post(null);
                         viewModelStore.getViewModel(CameraEventModule.class).getHistoryOpenedEvent().emit(new Object());
                     } else {
@@ -344,7 +344,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue());
                 // On study tabs, a showing guide is dismissed before the study tools are opened.
                 // Other tabs post the all-tools click instead.
-                if (!CameraToolVisibility.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
+                if (!CameraTabHelper.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
                     menuViewModel.getAllToolsClick().post(new DialogDismissTask.Payload());
                 } else {
                     if (viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue())
@@ -363,10 +363,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().observeForever(new Observer<CameraSubTabID>() {
                 @Override
                 public void onChanged(CameraSubTabID cameraSubTabID) {
-                    StudyItemCmsData cmsData = CameraToolVisibility.getCmsData(cameraSubTabID);
+                    StudyItemCmsData cmsData = CameraTabHelper.getCmsData(cameraSubTabID);
                     recentScanItem.setBottomText(cmsData.historyTitle);
                     allToolsItem.setBottomText(cmsData.studyTitle);
-                    if (CameraToolVisibility.isStudyTab(cameraSubTabID)) {
+                    if (CameraTabHelper.isStudyTab(cameraSubTabID)) {
                         allToolsItem.setImageResource(R.drawable.ic_bottom_bar_study_comunicate);
                         if (cameraSubTabID == CameraSubTabID.HOMEWORK_CORRECT ||
                                 cameraSubTabID == CameraSubTabID.ESSAY_CORRECT) {
@@ -377,12 +377,12 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                             recentScanItem.setImageDrawable(cameraIconDrawable);
                         }
                         viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
-                    } else if (CameraToolVisibility.isAiTab(cameraSubTabID)) {
+                    } else if (CameraTabHelper.isAiTab(cameraSubTabID)) {
                         if (cameraSubTabID == CameraSubTabID.AI_VQA) {
                             recentScanItem.setImageResource(R.drawable.ic_aivqa_history);
                             // Left entry enablement is refreshed for AI_VQA, and the left items
                             // are laid out again to match.
-                            viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().setValue(CameraToolVisibility.isLeftEntryEnabled());
+                            viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().setValue(CameraTabHelper.isLeftEntryEnabled());
                             relayoutLeftItems();
                         }
                         viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
@@ -681,7 +681,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // and switchCameraItem.
             refreshLayoutParams();
 
-            CameraTabConfig config = viewModelStore.getViewModel(CameraTabsModule.class).getTabConfig().getValue();
+            CameraTabConfig config = viewModelStore.getViewModel(ScanTabModel.class).getTabConfig().getValue();
             // A tab config with a null list or fewer than two sub-tabs hides the sub-tabs. This is
             // set before the showSubTabs observer below is registered.
             if (config.getSubTabs() == null || config.getSubTabs().size() < 2) {

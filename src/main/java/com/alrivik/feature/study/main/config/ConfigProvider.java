@@ -38,4 +38,9 @@ public interface ConfigProvider {
     default <T> T get(@NonNull Config.ConfigKey<T> key, T defaultValue) {
         return getConfig().getValue(key, defaultValue);
     }
+
+    /** Same as {@link #getValueOrDefault}: the form the camera code calls. */
+    default <T> T getConfigValue(@NonNull Config.ConfigKey<T> key, T defaultValue) {
+        return getConfig().getValue(key, defaultValue);
+    }
 }

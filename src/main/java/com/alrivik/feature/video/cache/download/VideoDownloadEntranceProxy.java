@@ -3,7 +3,6 @@ package com.alrivik.feature.video.cache.download;
 import android.text.TextUtils;
 
 import apolloconfig.ApolloDownloadConfig;
-import cachestate.CacheState;
 import videotask.VideoCacheTask;
 
 import com.bririlin.browser.R;
@@ -44,7 +43,6 @@ public class VideoDownloadEntranceProxy {
         VideoCacheTask task = VideoCacheDatabaseManager.getInstance().findTaskByUrl(url1);
         // An existing task for this URL only shows its title; no second download starts.
         if (task != null) {
-            int n = CacheState.current;
             String s2 = ResourceUtil.getString(R.string.video_download_existed_task) + task.getTitle();
             ToastManager.getInstance().showToast(s2, 0);
         } else {

@@ -1,5 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+
 import com.bririlin.kmp.base.utils.currentClock
 import com.bririlin.qc.net.ChatSessionRegistry
 import app.bridge4.RequestIdGenerator

@@ -1,5 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcInstallState
 import com.bririlin.qc.api.QcNuDataType

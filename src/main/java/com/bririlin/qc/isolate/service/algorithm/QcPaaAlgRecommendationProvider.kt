@@ -1,5 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.utils.ValueCallback
 import com.bririlin.kmp.base.utils.currentClock
@@ -7,7 +9,7 @@ import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import com.bririlin.qc.isolate.service.QcPaaScene
 import com.bririlin.qc.net.RequestScheduler
 import app.errors.ErrorLogger
-import idgen.TraceIdGenerator
+import app.bridge4.RequestIdGenerator
 import json.appJson
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +28,7 @@ import logging.SessionLogger
 import app.source.PaaConfig
 import paamodel.PaaFetchConfig
 import qc.paa.PaaResult
-import paatrace.TraceData
+import app.qc.trace.TraceInfo
 import storage.KvStore
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -65,8 +67,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
 
     init {
         runCatching {
-            config.logger?.log(TAG, "alg provider init ${config.prefetchOnInit}")
-            config.chatHost?.bind(config.bizId)
+            config.reporter?.log(TAG, "alg provider init ${config.prefetchOnInit}")
+            config.chatHost?.bind(config.mainBizId)
             if (config.prefetchOnInit) {
                 startPaaPrefetchJob(Dispatchers.IO, "init")
             }
@@ -141,7 +143,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         processingData: PaaToggleState
     ): PaaResult? = withContext(Dispatchers.Main.immediate) {
         runCatching {
-            config.logger?.let { logger ->
+            config.reporter?.let { logger ->
                 val scene = fetchConfig.scene
                 val targetSessionId = fetchConfig.matchTargetSessionId
                 val stored = KvStore.getString("paa_current_session_id", "")
@@ -158,7 +160,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                 val cachedSessionId = matchSessionCache(fetchConfig.scene)
                 // This is also a mismatch when no session is cached (cachedSessionId is null).
                 if (cachedSessionId != targetSessionId) {
-                    config.logger?.log(
+                    config.reporter?.log(
                         TAG,
                         "fast path: no matching session in cache, target=$targetSessionId, cached=$cachedSessionId, returning fallback"
                     )
@@ -200,7 +202,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             if (result.back_type) {
                 result = checkSessionMatch(fetchConfig, result)
             } else if (fetchConfig.matchTargetSessionId != null) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "fetchPaaListInner returned invalid with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback, msg=${result.error_msg}"
                 )
@@ -217,7 +219,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             result
         }.getOrElse { throwable ->
             if (fetchConfig.matchTargetSessionId != null) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "fetchPaaList error with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback: ${throwable.message}"
                 )
@@ -285,7 +287,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         reason: String,
         scene: String? = null
     ): Deferred<Boolean> = scope.async(context) {
-        config.logger?.log(TAG, "startPaaPrefetchJob reason = $reason, scene = $scene")
+        config.reporter?.log(TAG, "startPaaPrefetchJob reason = $reason, scene = $scene")
         val job = startPaaFetchJobInner(context, reason)
         val task = PrefetchTask(job)
         synchronized(queueLock) {
@@ -428,15 +430,15 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // Two null ids count as a match and pass through unchanged.
         if (targetSessionId == dataSessionId) {
             if (targetSessionId != null) {
-                config.logger?.log(TAG, "sessionId match: target=$targetSessionId, result passed through")
+                config.reporter?.log(TAG, "sessionId match: target=$targetSessionId, result passed through")
             }
             return result
         }
-        config.logger?.log(TAG, "sessionId mismatch: target=$targetSessionId, dataSessionId=$dataSessionId")
+        config.reporter?.log(TAG, "sessionId mismatch: target=$targetSessionId, dataSessionId=$dataSessionId")
         // A mismatch drops providerData so the stale result is not returned again.
         providerData = null
         if (targetSessionId != null) {
-            config.logger?.log(TAG, "returning fallback paa data for resource-scope session mismatch")
+            config.reporter?.log(TAG, "returning fallback paa data for resource-scope session mismatch")
             return PaaResult(
                 source_type = QcPaaResultSourceType.CMS.typeValue,
                 back_type = true,
@@ -447,7 +449,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                 session_id = dataSessionId
             )
         }
-        config.logger?.log(
+        config.reporter?.log(
             TAG,
             "returning invalid: stale session data in non-resource context, dataSessionId=$dataSessionId"
         )
@@ -496,7 +498,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         storageData = null
         if (data != null && data.isValidFor(fetchConfig.scene)) {
             providerData = QcAlgProvidingData(data, fetchConfig.scene)
-            config.logger?.log(TAG, "use storage cache ${data.reqId}")
+            config.reporter?.log(TAG, "use storage cache ${data.reqId}")
             return data.toResult(fetchConfig.scene).copy(hit_type = "local_cache")
         }
         return null
@@ -550,7 +552,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             }
         }.getOrElse { throwable ->
             tracker.onFail(throwable.message)
-            config.logger?.log(TAG, "fetch alg paa list error: ${throwable.message}")
+            config.reporter?.log(TAG, "fetch alg paa list error: ${throwable.message}")
             false
         }
         if (!fetched) {
@@ -572,10 +574,10 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     }
 
     private suspend fun fetchPaaListFromRemoteInner(request: PaaAlgRequest): PaaAlgResponse {
-        config.logger?.log(TAG, "fetchPaaListFromRemoteInner reqId = ${request.reqId}")
+        config.reporter?.log(TAG, "fetchPaaListFromRemoteInner reqId = ${request.reqId}")
         return traceBlock("qc_paa_fetch") {
             val response = requestAlgPaa(request)
-            config.logger?.log(TAG, "fetchPaaListFromRemoteInner success, reqId = ${request.reqId}")
+            config.reporter?.log(TAG, "fetchPaaListFromRemoteInner success, reqId = ${request.reqId}")
             response
         }
     }
@@ -589,7 +591,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             requestSchedulerFactory.execute(
                 GetAlgRecommendationPaaTask(
                     config.userId,
-                    config.bizId,
+                    config.mainBizId,
                     config.source,
                     3,
                     request,
@@ -622,7 +624,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
         for (id in storageIds) {
             if (paaIds.contains(id)) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "check offline storage hit offline: ${paaIds.joinToString(", ") { it }} storage: ${storageIds.joinToString(", ") { it }}"
                 )
@@ -644,7 +646,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
         for (id in providingIds) {
             if (paaIds.contains(id)) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "check offline providing hit offline: ${paaIds.joinToString(", ") { it }} providing: ${providingIds.joinToString(", ") { it }}"
                 )
@@ -669,7 +671,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                 } else {
                     startPaaPrefetchJob(reason = "offline_refresh")
                 }
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "check offline cache hit offline: ${paaIds.joinToString(", ") { it }} cache: ${cacheIds.joinToString(", ") { it }} checkByReq: $checkByReq"
                 )
@@ -682,7 +684,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         val readyingIds: List<String> = keywordProvider?.readyingPaaIds ?: emptyList()
         for (id in readyingIds) {
             if (paaIds.contains(id)) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "check offline ready hit offline: ${paaIds.joinToString(", ") { it }} readying: ${readyingIds.joinToString(", ") { it }}"
                 )
@@ -770,7 +772,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                 prefetchTasks.isEmpty()
             }
             if (!empty) {
-                config.logger?.log(
+                config.reporter?.log(
                     TAG,
                     "skip reqId = ${data.req_id} prefetch, reuse existing task after_exposed"
                 )
@@ -781,24 +783,24 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     }
 
     // Runs block inside a profiled trace span when a logger is configured.
-    private inline fun <T> traceBlock(name: String, block: (TraceData) -> T): T {
-        val logger = config.logger
+    private inline fun <T> traceBlock(name: String, block: (TraceInfo) -> T): T {
+        val logger = config.reporter
         if (logger == null) {
             val start = currentClock().nowMillis()
-            val result = block(TraceData())
+            val result = block(TraceInfo())
             ProfileLogger.debug("profileBlock", "$name cost: ${currentClock().nowMillis() - start}")
             return result
         }
         val start = currentClock().nowMillis()
-        val traceId = TraceIdGenerator.create().toString()
-        val span = logger.startTrace(name, traceId, null, null, traceType = "wpk_llm_trace")
-        val traceData = TraceData(span, traceId)
+        val traceId = RequestIdGenerator.next().toString()
+        val span = logger.startChatContextSpan(name, traceId, null, null, null, "wpk_llm_trace")
+        val traceData = TraceInfo(span, traceId)
         try {
             ProfileLogger.debug("profileBlock", "$name start")
             return block(traceData)
         } finally {
             ProfileLogger.debug("profileBlock", "$name cost: ${currentClock().nowMillis() - start}")
-            logger.endTrace(span, traceData.status, traceData.attributes)
+            logger.endSpan(span, traceData.status, traceData.attributes)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+
 import app.bridge4.RequestIdGenerator
 import app.errors.ErrorLogger
 import app.log.FallbackDelegatingLogger

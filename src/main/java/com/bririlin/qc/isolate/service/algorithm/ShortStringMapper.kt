@@ -1,5 +1,7 @@
 package com.bririlin.qc.isolate.service.algorithm
 
+import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+
 import com.bririlin.qc.utils.truncate
 
 class ShortStringMapper : (QcRecommendItem) -> String {

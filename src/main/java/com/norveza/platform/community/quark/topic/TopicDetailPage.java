@@ -46,7 +46,6 @@ import topic.stats.TopicLoadTracker;
 import locator.BaseCallback;
 import locator.ServiceLocator;
 import refresh.DecorateView;
-import services.PlatformServices;
 import b60.SkinAware;
 import app.service.api.EventService;
 import stateview.StateView;
@@ -357,7 +356,7 @@ public class TopicDetailPage
                 topicParam.put("is_subscribe", String.valueOf(topicInfo.getIsFavored()));
             }
             topicParam.put("refer", refer);
-            PlatformServices.getService(EventService.class).trackCustom(
+            ServiceLocator.getService(EventService.class).trackCustom(
                     "page_topic",
                     pageId,
                     topicParam);
@@ -374,7 +373,7 @@ public class TopicDetailPage
             String currentTopicId = topicInfo.getTopicId();
             if (publishedTopicInfo != null && TextUtils.equals(currentTopicId, publishedTopicInfo.getTopicId())) {
                 if (topicInfo != null) {
-                    final EventService eventService = PlatformServices.getService(EventService.class);
+                    final EventService eventService = ServiceLocator.getService(EventService.class);
                     HashMap<String, String> topicMap = new HashMap<>();
                     topicMap.put("topic_id", topicInfo.getTopicId());
                     topicMap.put("circle_id", topicInfo.getCircleInfo() != null ? topicInfo.getCircleInfo().getCircleId() : "");
@@ -440,7 +439,7 @@ public class TopicDetailPage
         Logger.debug("TopicDetailStat", "topicDetailDisappear " + pageId + ", refer: " + refer, true);
         HashMap<String, String> topicParam = new HashMap<>();
         topicParam.put("refer", refer);
-        PlatformServices.getService(EventService.class).trackPage("page_topic", pageId,
+        ServiceLocator.getService(EventService.class).trackPage("page_topic", pageId,
                 "page_topic", topicParam);
         // Lets the next onPageVisible() report appear again.
         appearReported = false;
@@ -528,7 +527,7 @@ public class TopicDetailPage
                     if (!isLogin) {
                         CommunityUtils.openCreatePost("topicDetail", 3, 0, finalTopicInfo, innerCircleInfo, false, null, null);
                     } else if (innerCircleInfo != null && innerCircleInfo.getEntered() != 1) {
-                        AccountManagerApi accountManagerApi = PlatformServices.getServiceInstance(AccountManagerApi.class);
+                        AccountManagerApi accountManagerApi = ServiceLocator.get(AccountManagerApi.class);
                         if (!accountManagerApi.isAvailable()) {
                             accountManagerApi.logout(SkinHelper.findActivity(context), new NoOpAccountResultListener(), "");
                         } else {
@@ -546,7 +545,7 @@ public class TopicDetailPage
                 // The click is tracked even when no editor or dialog was opened, as long as a
                 // topic is loaded.
                 if (this.topicInfo != null) {
-                    final EventService eventService = PlatformServices.getService(EventService.class);
+                    final EventService eventService = ServiceLocator.getService(EventService.class);
                     HashMap<String, String> topicMap = new HashMap<>();
                     topicMap.put("topic_id", this.topicInfo.getTopicId());
                     topicMap.put("circle_id", this.topicInfo.getCircleInfo() != null ? this.topicInfo.getCircleInfo().getCircleId() : "");

@@ -624,7 +624,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
                 if (group != null) {
                     ShelfGroupStats.reportDeleteClick();
                 } else {
-                    BookShelfStatHelper.reportDeleteBooks(allSelected, selectedItems);
+                    BookShelfStatHelper.reportManagementBookDeleteClick(allSelected, selectedItems);
                 }
             }
         } else if (v == similarBookView) {
@@ -789,12 +789,12 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
         if (!page.isSelectedItemsContainPrivacySpace()) {
             for (Object item : page.selectedItems) {
                 if (item instanceof BookShelfItemData) {
-                    BookShelfStatHelper.reportDeleteFolderSuccess(true, null);
+                    BookShelfStatHelper.reportPrivacyFolderDeleteSuccess(true, null);
                     return;
                 }
             }
         } else {
-            BookShelfStatHelper.reportDeleteFolderSuccess(false, page.getPrivacySpaceGroup());
+            BookShelfStatHelper.reportPrivacyFolderDeleteSuccess(false, page.getPrivacySpaceGroup());
         }
     }
 
@@ -929,7 +929,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
         if (page.group != null) {
             ShelfGroupStats.reportDeleteClick();
         } else {
-            BookShelfStatHelper.reportDeleteBooks(page.allSelected, items);
+            BookShelfStatHelper.reportManagementBookDeleteClick(page.allSelected, items);
         }
     }
 

@@ -37,8 +37,8 @@ import java.util.StringJoiner;
 
 import app.service.api.AdService;
 import locator.BaseView;
-import base.ViewRegistry;
-import events.StateNotifier;
+import listener.ListenerRegistry;
+import observer.ObserverRegistry;
 import app.reader.layout.ReaderCell;
 import app.reader.layout.ReaderLayout;
 import app.home.model.PageInfo;
@@ -78,7 +78,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
     public CloudDriveOfflineDownloadRepository(ReaderBusinessController readerBookManager) {
         uiStateHelper = new UiStateHelper(readerBookManager);
         this.controller = readerBookManager;
-        ViewRegistry.register(this);
+        ListenerRegistry.register(this);
     }
 
     private void preCacheRange(String startCid, String endCid, QuavaNex book) {
@@ -465,13 +465,13 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
 
     @Override
     public void release() {
-        // Release unregisters this instance from the view registry and state notifier and drops
+        // Release unregisters this instance from the listener and observer registries and drops
         // every observer, so no callbacks reach a released page.
-        ViewRegistry.unregister(this);
+        ListenerRegistry.unregister(this);
         uiStateHelper.observers.clear();
         NovelSDKEngine.getInstance().getBookService().setDownloadListener(null);
         observer = null;
-        StateNotifier.unregister(uiStateHelper);
+        ObserverRegistry.unregister(uiStateHelper);
     }
 
     public QuavaNexDownloadInfo getDownloadInfo() {

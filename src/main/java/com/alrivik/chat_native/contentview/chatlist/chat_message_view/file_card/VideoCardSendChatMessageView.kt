@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import app.chat.util.hide
 import app.chat.util.show
-import app.log.Logger2
+import logging.Logger2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bririlin.browser.R

@@ -25,7 +25,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.report.ChatResultCardReporter
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
-import app.log.Logger2
+import logging.Logger2
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import locator.ServiceLocator
 import mapcard.MapCardService

@@ -531,7 +531,7 @@ public class MultiTakePicController {
                 }
             } else {
                 new CropJsApi().takePhoto(entry, viewModelProvider.getVModel(CameraSubTabVModel.class).getTabLive().getValue().getUniqueTabId(),
-                        viewModelProvider.getParams().getString(CameraParamKeys.SOURCE, "default"),
+                        viewModelProvider.getCameraConfig().getConfigValue(CameraParamKeys.SOURCE, "default"),
                         viewModelProvider.getVModel(CameraControlVModel.class).getCaptureMode());
             }
         }
@@ -608,7 +608,7 @@ public class MultiTakePicController {
             CropJsApi cropApi = new CropJsApi();
             CameraControlVModel controlVM = ctx.getVModel(CameraControlVModel.class);
             String tabIdStr = ctx.getVModel(CameraSubTabVModel.class).getTabLive().getValue().getUniqueTabId();
-            String streamValue = ctx.getParams().getString(CameraParamKeys.SOURCE, "default");
+            String streamValue = ctx.getCameraConfig().getConfigValue(CameraParamKeys.SOURCE, "default");
             cropApi.shootImage(cameraMode, controlVM, tabIdStr, streamValue, previewRef, true, params);
             return;
         }

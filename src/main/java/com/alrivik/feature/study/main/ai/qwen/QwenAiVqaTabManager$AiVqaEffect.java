@@ -45,7 +45,7 @@ public class QwenAiVqaTabManager$AiVqaEffect extends GeneralEffect {
         addView(this.bottomTipView, layoutParams);
         ChatContext2 chatContext2 = this.componentHub;
         // Falls back to "default" when the params carry no bottom tip key.
-        String tipKey = chatContext2.getParams().getString(CameraParamKeys.BOTTOM_TIP_KEY, "default");
+        String tipKey = chatContext2.getCameraConfig().getConfigValue(CameraParamKeys.BOTTOM_TIP_KEY, "default");
         chatContext2.getViewModel(CameraTipsViewModel.class).getTipsData().observe(tips -> onTipsChanged(tips));
         SampleVqaHelper.INSTANCE.loadBottomTip(tipKey, item -> onBottomTipLoaded(item));
     }

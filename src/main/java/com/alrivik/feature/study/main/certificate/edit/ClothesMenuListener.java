@@ -20,11 +20,11 @@ public class ClothesMenuListener implements BaseFilterMenuView.EffectValueListen
      */
     @Override
     public void onEffectRestored(FilterItem filterItem) {
-        editWindow.editorViewModel.getClothesModel().update((ClothesModel) filterItem);
+        editWindow.editorViewModel.getClothesLive().postValue((ClothesModel) filterItem);
     }
 
     @Override
     public void onOriginShown(FilterItem filterItem) {
-        editWindow.editorViewModel.getClothesModel().update((ClothesModel) filterItem);
+        editWindow.editorViewModel.getClothesLive().postValue((ClothesModel) filterItem);
     }
 }

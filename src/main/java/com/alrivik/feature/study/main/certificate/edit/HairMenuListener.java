@@ -17,11 +17,11 @@ public class HairMenuListener implements BaseFilterMenuView.EffectValueListener 
 
     @Override
     public void onEffectRestored(FilterItem filterItem) {
-        editWindow.editorViewModel.getHairModel().update((HairModel) filterItem);
+        editWindow.editorViewModel.getHairLive().postValue((HairModel) filterItem);
     }
 
     @Override
     public void onOriginShown(FilterItem filterItem) {
-        editWindow.editorViewModel.getHairModel().update((HairModel) filterItem);
+        editWindow.editorViewModel.getHairLive().postValue((HairModel) filterItem);
     }
 }

@@ -17,11 +17,11 @@ public class SmileMenuListener implements BaseFilterMenuView.EffectValueListener
 
     @Override
     public void onEffectRestored(FilterItem filterItem) {
-        editWindow.editorViewModel.getSmileModel().update((SmileModel) filterItem);
+        editWindow.editorViewModel.getSmileLive().postValue((SmileModel) filterItem);
     }
 
     @Override
     public void onOriginShown(FilterItem filterItem) {
-        editWindow.editorViewModel.getSmileModel().update((SmileModel) filterItem);
+        editWindow.editorViewModel.getSmileLive().postValue((SmileModel) filterItem);
     }
 }

@@ -20,11 +20,11 @@ public class TemplateMenuListener implements BaseFilterMenuView.EffectValueListe
      */
     @Override
     public void onEffectRestored(FilterItem filterItem) {
-        editWindow.editorViewModel.getTemplateModel().update((TemplateModel) filterItem);
+        editWindow.editorViewModel.getTemplateLive().postValue((TemplateModel) filterItem);
     }
 
     @Override
     public void onOriginShown(FilterItem filterItem) {
-        editWindow.editorViewModel.getTemplateModel().update((TemplateModel) filterItem);
+        editWindow.editorViewModel.getTemplateLive().postValue((TemplateModel) filterItem);
     }
 }

@@ -243,10 +243,10 @@ public class PhotoSizeModel {
         @NonNull
         public static PhotoSizeModel getDefault() {
             // Does not load the cache. On a miss, the model is built from config or built-in
-            // values each call and is never cached, and BackupDevice is submitted again each time.
+            // values each call and is never cached, and the cache load (init) is submitted again each time.
             PhotoSizeModel defaultModel = sizeModelById.get(2);
             if (defaultModel == null) {
-                ThreadManager.getExecutor().execute(new BackupDevice());
+                ThreadManager.getExecutor().execute(PhotoSizeRegistry::init);
                 final String configJson = CMSService.getInstance().getParamConfig("cd_camera_selfie_default_size", "");
                 SizeInfo defaultSizeInfo = null;
                 if (TextUtils.isEmpty(configJson)) {
@@ -387,7 +387,7 @@ public class PhotoSizeModel {
             // second time below.
             if (TextUtils.isEmpty(jsonFromCms)) {
                 eqAssets = true;
-                jsonFromAsset = FileUtils2.readAssetAsString("camera/default_certificate.json", AppContextHolder.getContext());
+                jsonFromAsset = FileUtils2.readAssetText("camera/default_certificate.json", AppContextHolder.getContext());
             } else {
                 jsonFromAsset = jsonFromCms;
             }
@@ -399,7 +399,7 @@ public class PhotoSizeModel {
             }
             // Fall back to the bundled asset when the CMS data could not be parsed
             if (list.isEmpty() && !eqAssets) {
-                jsonFromCms = FileUtils2.readAssetAsString("camera/default_certificate.json", AppContextHolder.getContext());
+                jsonFromCms = FileUtils2.readAssetText("camera/default_certificate.json", AppContextHolder.getContext());
                 try {
                     list.addAll(JSON.parseArray(jsonFromCms, SizeInfo.class));
                 } catch (Exception e) {
@@ -425,7 +425,7 @@ public class PhotoSizeModel {
             // loadSizeInfos use the bundled asset.
             SizeListParams params = bizDataList.get(0);
             try {
-                return FileUtils2.readFileAsString(new File(imagePackSavePath, params.getListFile()));
+                return FileUtils2.readText(new File(imagePackSavePath, params.getListFile()));
             } catch (Exception e) {
                 return null;
             }

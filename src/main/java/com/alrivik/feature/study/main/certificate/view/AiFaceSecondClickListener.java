@@ -31,9 +31,9 @@ public class AiFaceSecondClickListener extends SafeClickListener {
         if (model == null) {
             return;
         }
-        this.menuView.selectModel(model);
+        this.menuView.setCurrentModel(model);
         if (AiFaceMenuView.accessListener(this.menuView) != null) {
-            AiFaceMenuView.accessListener(this.menuView).onItemSelected(1, model);
+            AiFaceMenuView.accessListener(this.menuView).onFilterSelected(1, model);
         }
     }
 }

@@ -46,8 +46,8 @@ public class BeautyProgressListener implements SeekBar.OnSeekBarChangeListener {
         // listener call. Changes with fromUser false are stored and reported too.
         BeautyEffectMenuView.getEffectValues(menuView).put(BeautyEffectMenuView.getSelectedType(menuView), progress);
         BeautyEffectMenuView.updateValueText(menuView);
-        if (null != BeautyEffectMenuView.getListener(menuView)) {
-            ((BeautyEffectListener) BeautyEffectMenuView.getListener(menuView))
+        if (null != BeautyEffectMenuView.getEffectChangeListener(menuView)) {
+            ((BeautyEffectListener) BeautyEffectMenuView.getEffectChangeListener(menuView))
                 .onEffectChanged(BeautyEffectMenuView.getSelectedType(menuView), progress);
         }
     }

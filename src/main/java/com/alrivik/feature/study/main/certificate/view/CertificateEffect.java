@@ -234,7 +234,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
         button.setOnClickListener(v -> {
             boolean isDefaultFromBestShot = sizeViewModel.isReady();
             if (isDefaultFromBestShot) {
-                actionViewModel.getOpenSizeListEvent().emit(true);
+                actionViewModel.getAllSizesEvent().emit(true);
                 SizeStatistics.statSizeButtonClick();
                 return;
             }
@@ -242,7 +242,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
             if (mode == 6 || mode == 2) {
                 showSizeMenu();
             } else {
-                actionViewModel.getOpenSizeListEvent().emit(true);
+                actionViewModel.getAllSizesEvent().emit(true);
             }
             SizeStatistics.statSizeButtonClick();
         });

@@ -48,10 +48,10 @@ public class InputTextWatcher implements TextWatcher {
             // never forwarded to onHeightChanged.
             if (TextUtils.isEmpty(CustomSizeEditDialog.getHeightInput(owner).getText().toString())) {
                 // default hints: 35 x 25 in millimeters, 413 x 295 in pixels
-                CustomSizeEditDialog.getHeightInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isMillimeter(owner) ? 35 : 413));
+                CustomSizeEditDialog.getHeightInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isUseMillimeter(owner) ? 35 : 413));
                 // Both hints follow the current unit, so clearing the box after a unit switch
                 // shows the defaults of the new unit.
-                CustomSizeEditDialog.getWidthInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isMillimeter(owner) ? 25 : 295));
+                CustomSizeEditDialog.getWidthInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isUseMillimeter(owner) ? 25 : 295));
             }
         } else {
             // The trimmed string is passed unparsed; any number check happens in onHeightChanged.

@@ -28,18 +28,18 @@ public class PressToggleTouchListener implements View.OnTouchListener {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this, view, event});
         }
         // With no listener the touch is not consumed, so other handlers still receive it.
-        if (null == BeautyEffectMenuView.getListener(menuView)) {
+        if (null == BeautyEffectMenuView.getEffectChangeListener(menuView)) {
             return false;
         }
         // The pressed flag makes DOWN and UP act once each. A repeated DOWN, or an UP without an
         // earlier DOWN, changes nothing.
         if (!pressed && event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
-            ((BeautyEffectListener) BeautyEffectMenuView.getListener(menuView)).onCompareStart();
+            ((BeautyEffectListener) BeautyEffectMenuView.getEffectChangeListener(menuView)).onCompareStart();
             BeautyEffectMenuView.getSeekBar(menuView).setEnabled(false);
         } else if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
-            ((BeautyEffectListener) BeautyEffectMenuView.getListener(menuView)).onCompareEnd();
+            ((BeautyEffectListener) BeautyEffectMenuView.getEffectChangeListener(menuView)).onCompareEnd();
             BeautyEffectMenuView.getSeekBar(menuView).setEnabled(true);
         }
         // Once a listener exists every event is consumed, MOVE included, so this view keeps the

@@ -132,7 +132,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
                 // Items of view type 2 only emit the "more" event and skip selection and
                 // statistics.
                 if (adapter.getItemViewType(position) == 2) {
-                    controller.getMoreClickEvent().emit(Boolean.TRUE);
+                    controller.getAllSizesEvent().emit(Boolean.TRUE);
                     return;
                 }
                 CameraEventHub.StudyMainEvent event = new CameraEventHub.StudyMainEvent();

@@ -48,8 +48,8 @@ public class ValueTextWatcher implements TextWatcher {
             // Only when the width box is also empty are both hints reset to the unit defaults, and
             // the empty value is not forwarded.
             if (TextUtils.isEmpty(CustomSizeEditDialog.getWidthInput(owner).getText().toString())) {
-                CustomSizeEditDialog.getHeightInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isMillimeter(owner) ? 35 : 413));
-                CustomSizeEditDialog.getWidthInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isMillimeter(owner) ? 25 : 295));
+                CustomSizeEditDialog.getHeightInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isUseMillimeter(owner) ? 35 : 413));
+                CustomSizeEditDialog.getWidthInput(owner).setHint(String.valueOf(CustomSizeEditDialog.isUseMillimeter(owner) ? 25 : 295));
             }
         }
         else {

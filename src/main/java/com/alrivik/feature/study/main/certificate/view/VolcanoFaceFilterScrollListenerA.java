@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerA extends RecyclerView.OnScrollListe
         // The current tab is read without a null check and must already be set.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

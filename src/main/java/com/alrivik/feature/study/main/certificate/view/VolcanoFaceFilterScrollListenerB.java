@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerB extends RecyclerView.OnScrollListe
         // on the current tab unchecked, so a tab must be set first.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

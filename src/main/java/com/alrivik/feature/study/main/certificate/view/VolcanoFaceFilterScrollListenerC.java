@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerC extends RecyclerView.OnScrollListe
         // tab is dereferenced directly, so it must not be null here.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

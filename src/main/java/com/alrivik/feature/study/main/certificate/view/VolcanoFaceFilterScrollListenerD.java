@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerD extends RecyclerView.OnScrollListe
         // guards the current tab, so one must be set before dragging.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

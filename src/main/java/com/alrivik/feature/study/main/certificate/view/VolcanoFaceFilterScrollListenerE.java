@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerE extends RecyclerView.OnScrollListe
         // the current tab without a null check, so a tab must be set.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

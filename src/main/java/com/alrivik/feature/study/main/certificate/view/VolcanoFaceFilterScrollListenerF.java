@@ -33,7 +33,7 @@ public class VolcanoFaceFilterScrollListenerF extends RecyclerView.OnScrollListe
         // current tab is used unchecked and has to be set before any drag.
         if (newState == 1) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("sub_tab", VolcanoFaceFilterEffectMenuView.accessCurrentTab(this.menuView).getTabName());
+            map.put("sub_tab", this.menuView.getSubTab());
             StatsReporter.reportTabScroll(map);
         }
     }

@@ -5,14 +5,14 @@ import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
-import com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller.SlideVideoPageContract
+import com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller.SlideVideoPageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-class PageSubtitleController(private val viewModel: SlideVideoPageContract) {
+class PageSubtitleController(private val viewModel: SlideVideoPageView) {
 
     private val store: Store<CloudPlayerPageState> = viewModel.pageStore
     private val scope: CoroutineScope

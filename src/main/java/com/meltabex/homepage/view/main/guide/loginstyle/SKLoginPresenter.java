@@ -31,7 +31,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.ActivityHolder;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
-import weblogin.WebLoginBridge;
+import login.WebLoginBridge;
 import messaging.MessageBus;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SKLoginPresenter implements AddMorePageData {
         this.view = view;
         // Phone authentication starts after the login info callback fires, whether the info is
         // empty, malformed or parsed.
-        WebLoginBridge.requestLoginInfo(AppContextHolder.getContext(), new ValueCallback<String>() {
+        WebLoginBridge.checkLoginState(AppContextHolder.getContext(), new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 if (!StringUtils2.isEmpty(s)) {
@@ -279,7 +279,7 @@ public class SKLoginPresenter implements AddMorePageData {
                     stat.put("logintype", "qq");
                     stat.put("login", "qq");
                     stat.put("callmethod", define.getCallMethod().name);
-                    stat.put("loginentry", define.getLoginSource().entry);
+                    stat.put("loginentry", define.getLoginSource().value);
                     StatAgent.onEvent(LoginStatReporter.quarkLoginEvent, stat);
                 }
             }
@@ -311,7 +311,7 @@ public class SKLoginPresenter implements AddMorePageData {
                     stat.put("logintype", "wechat");
                     stat.put("login", "wechat");
                     stat.put("callmethod", define.getCallMethod().name);
-                    stat.put("loginentry", define.getLoginSource().entry);
+                    stat.put("loginentry", define.getLoginSource().value);
                     StatAgent.onEvent(LoginStatReporter.quarkLoginEvent, stat);
                 }
             }

@@ -183,13 +183,13 @@ public abstract class CircleLeftRightCategoryContentPage extends FrameLayout imp
         super.onAttachedToWindow();
         // Skin registration follows window attachment, so a detached page gets no skin updates
         // until it is attached again.
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void onPageDestroy() {

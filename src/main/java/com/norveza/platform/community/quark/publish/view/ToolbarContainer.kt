@@ -42,59 +42,59 @@ class ToolbarContainer(
      */
     fun setProxy(proxy: ToolbarProxy?) {
         this.proxy = proxy
-        setOpenParams(openParams)
+        applyOpenParams(openParams)
         setListener(listener)
         this.proxy?.setTemplateStateView(templateStateView)
     }
 
     fun setUiCallback(uiCallback: UiCallback) {
-
+        proxy?.setUiCallback(uiCallback)
     }
 
-    fun setOpenParams(params: OpenPublishPostParams?) {
+    fun applyOpenParams(params: OpenPublishPostParams?) {
         // Cached so that a later setProxy can pass it on again.
         this.openParams = params
-        proxy?.setOpenParams(params)
+        proxy?.applyOpenParams(params)
     }
 
-    fun addPost(postInfo: PostInfo) {
-        proxy?.addPost(postInfo)
+    fun fillMentionTags(postInfo: PostInfo) {
+        proxy?.fillMentionTags(postInfo)
     }
 
-    fun showInfo(info: PostInfo?) {
-        proxy?.showInfo(info)
+    fun updatePostInfo(info: PostInfo?) {
+        proxy?.updatePostInfo(info)
     }
 
     fun updateViewState(toolBarViewState: ToolbarStates.ToolbarViewState) {
         proxy?.updateViewState(toolBarViewState)
     }
 
-    fun setCompact(compact: Boolean) {
-        proxy?.setCompact(compact)
+    fun setOutlineVisible(visible: Boolean) {
+        proxy?.setOutlineVisible(visible)
     }
 
-    fun setEditable(editable: Boolean) {
-        proxy?.setEditable(editable)
+    fun setAddTopicEnabled(enabled: Boolean) {
+        proxy?.setAddTopicEnabled(enabled)
     }
 
-    fun setFullscreen(fullscreen: Boolean) {
-        proxy?.setFullscreen(fullscreen)
+    fun setSeekBookNoticeEnabled(enabled: Boolean) {
+        proxy?.setSeekBookNoticeEnabled(enabled)
     }
 
     fun bindPostInfo(postInfo: PostInfo) {
         proxy?.bindPostInfo(postInfo)
     }
 
-    fun setMode(mode: Int) {
-        proxy?.setMode(mode)
+    fun setEmojiMode(mode: Int) {
+        proxy?.setEmojiMode(mode)
     }
 
-    fun setStatus(status: Int) {
-        proxy?.setStatus(status)
+    fun applyTypeStyle(style: Int) {
+        proxy?.applyTypeStyle(style)
     }
 
-    fun setLoadingState(isLoading: Boolean) {
-        proxy?.setLoadingState(isLoading)
+    fun setAddPicEnabled(enabled: Boolean) {
+        proxy?.setAddPicEnabled(enabled)
     }
 
     fun setListener(toolBarClickListener: ToolbarClickListener?) {
@@ -108,41 +108,41 @@ class ToolbarContainer(
      */
     fun isNeedSaveDraft(): Boolean = proxy?.isNeedSaveDraft() ?: false
 
-    fun reset() {
-        proxy?.reset()
+    fun clearTags() {
+        proxy?.clearTags()
     }
 
     /**
      * Null means no proxy is set, which is distinct from the proxy answering false.
      */
-    fun getSeekBookNotice(): Boolean? = proxy?.isNeedSeekBookNotice()
+    fun isNeedSeekBookNotice(): Boolean? = proxy?.isNeedSeekBookNotice()
 
-    fun refresh(postInfo: PostInfo) {
-        proxy?.refresh(postInfo)
+    fun refreshTags(postInfo: PostInfo) {
+        proxy?.refreshTags(postInfo)
     }
 
-    fun cancel() {
-        proxy?.cancel()
+    fun scheduleTypeSwitchTip() {
+        proxy?.scheduleTypeSwitchTip()
     }
 
-    fun release() {
-        proxy?.release()
+    fun trackExposures() {
+        proxy?.trackExposures()
     }
 
-    fun bindBuilder(builder: PublishPostParams.Builder) {
-        proxy?.bindBuilder(builder)
+    fun fillPublishParams(builder: PublishPostParams.PublishPostParamsBuilder) {
+        proxy?.fillPublishParams(builder)
     }
 
-    fun submitContent(
+    fun loadRecommendTags(
         text: String,
         bookId: String,
         imgList: String,
     ) {
-        proxy?.submitContent(text, bookId, imgList)
+        proxy?.loadRecommendTags(text, bookId, imgList)
     }
 
-    fun updateSize(width: Int, height: Int) {
-        proxy?.updateSize(width, height)
+    fun updateAddBookEnabled(curCount: Int, maxCount: Int) {
+        proxy?.updateAddBookEnabled(curCount, maxCount)
     }
 
     fun setTemplateStateView(templateStateView: StateView?) {

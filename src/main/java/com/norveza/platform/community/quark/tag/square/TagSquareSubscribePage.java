@@ -35,7 +35,7 @@ import com.norveza.platform.widgets.feed.ListDataAdapter;
 
 import template.TemplateDecorateView;
 
-import event.NotificationCenter;
+import dispatch.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -229,7 +229,7 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         SkinHelper.registerSkinListener(getContext(), this);
-        NotificationCenter.register(this);
+        EventDispatcher.register(this);
         // The skin is re-applied on every attach, which picks up changes made while detached.
         applySkin();
     }
@@ -238,7 +238,7 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SkinHelper.unregisterSkinListener(getContext(), this);
-        NotificationCenter.unregister(this);
+        EventDispatcher.unregister(this);
     }
 
     @Override

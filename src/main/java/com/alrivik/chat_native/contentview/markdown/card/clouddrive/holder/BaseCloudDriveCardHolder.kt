@@ -51,7 +51,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         return firstInterest?.take(100) ?: ""
     }
 
-    protected fun getfirstText(): String {
+    protected fun getFirstNonEmptyText(): String {
         //获取第一组搜索的 问题
         val qcUnit = blockHandler.messageViewModel.chatQA
         val responses = qcUnit.responseCommunication.data.questions

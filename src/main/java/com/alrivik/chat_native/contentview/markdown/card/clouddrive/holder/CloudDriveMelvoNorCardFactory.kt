@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardFactory2
 
-class CloudDriveMelvoNorCardFactory2 : ChatCardFactory2<CardViewModel2>() {
+class CloudDriveMelvoNorCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveSearchResult
 
     override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> =

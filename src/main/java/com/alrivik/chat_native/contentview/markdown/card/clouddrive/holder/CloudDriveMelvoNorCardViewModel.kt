@@ -11,7 +11,7 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.Clo
 import codec.JsonCodec
 import kotlinx.coroutines.launch
 import logging.LogLevel
-import app.log.Logger2
+import logging.Logger2
 
 class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
 

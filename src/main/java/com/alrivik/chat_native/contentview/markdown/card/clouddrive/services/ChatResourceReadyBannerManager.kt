@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card.clouddrive.services
 
-import app.log.Logger2
+import logging.Logger2
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatResourceReadyBannerView

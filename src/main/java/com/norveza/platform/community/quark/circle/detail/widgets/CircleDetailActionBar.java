@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import handler.BookshelfApi;
 import app.circle4.CircleManager;
-import circleimpl.CircleManagerImpl;
+import account.AccountExitAction;
 import app.community.circle.CircleHelper;
 import locator.ServiceLocator;
 import app.service.api.EventService;
@@ -196,9 +196,9 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
                         circleId = circleInfo.getCircleId();
                     }
                     // The exit dialog needs a non-empty id and is not shown while a join for this
-                    // circle is in progress. The cast requires the singleton to be a
-                    // CircleManagerImpl.
-                    if (!TextUtils.isEmpty(circleId) && !((CircleManagerImpl) CircleManager.getInstance()).isJoining(circleId)) {
+                    // circle is in progress. The cast requires the circle service to be a
+                    // CircleManager.
+                    if (!TextUtils.isEmpty(circleId) && !((CircleManager) AccountExitAction.get()).isJoining(circleId)) {
                         CircleHelper.showExitDialog(getContext(), circleId);
                     }
                     // The click is tracked even when the dialog was not shown.

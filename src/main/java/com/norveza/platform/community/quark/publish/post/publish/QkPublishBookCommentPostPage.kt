@@ -28,10 +28,10 @@ class QkPublishBookCommentPostPage(
 
     private var toolbarView: ToolbarView? = null
 
-    override fun hasLinkedPeople(): Boolean {
+    override fun hasLinkPeople(): Boolean {
         // True as soon as the editor holds at least one user mention; other mention types are not
         // counted.
-        return contentEditor.countMentions(UserInsertData::class.java) > 0
+        return contentEditText!!.getInsertDataCount(UserInsertData::class.java) > 0
     }
 
     override fun initToolbar() {
@@ -48,16 +48,16 @@ class QkPublishBookCommentPostPage(
         super.bindPost(info)
         // In edit mode the circle is made non-editable before it is handed to the toolbar, so the
         // toolbar only ever sees the locked state.
-        if (circleInfo != null && isEditMode) {
+        if (circleInfo != null && isEditMode()) {
             circleInfo?.setEditable(false)
         }
         toolbarView?.setCircle(circleInfo)
     }
 
-    override fun isTagSelectable(tagInfo: TagInfo): Boolean {
+    override fun confirmTag(tagInfo: TagInfo): Boolean {
         // Selection succeeds only if the tag could be inserted into the editor as a mention under
         // the content limiter.
-        return PublishMentionInserter.insertTagMention(contentEditor, tagInfo, contentLimiter)
+        return PublishMentionInserter.insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
     }
 
     override fun getSelectedState(): Boolean {
@@ -93,15 +93,15 @@ class QkPublishBookCommentPostPage(
         // trimmed.
         val content = parseContentTags(textValue!!)
         postInfo.content = content.first.trim()
-        contentEditor.setText(content.first)
+        contentEditText!!.setText(content.first)
         for (data in content.second) {
-            contentEditor.insertMention(data, data.startIndex, data.length)
+            contentEditText!!.insertTagData(data, data.startIndex, data.length)
         }
     }
 
-    override fun buildPublishParams(): PublishPostParams.Builder {
+    override fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
         return super.buildPublishParams().apply {
-            setUserList(getUserList(contentEditor))
+            setUserList(contentEditText!!.getUserList())
         }
     }
 

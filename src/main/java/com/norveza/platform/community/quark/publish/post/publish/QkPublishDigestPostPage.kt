@@ -33,13 +33,13 @@ class QkPublishDigestPostPage(
     init {
         // The cover step is off unless the config flag is set; a missing key reads as false.
         if (ConfigReader.getBoolean("postNeedCover", false)) {
-            enableCoverStep("PostDigestCoverModule")
+            enablePostCover("PostDigestCoverModule")
         }
     }
 
-    override fun hasLinkedPeople(): Boolean {
+    override fun hasLinkPeople(): Boolean {
         // True as soon as the editor holds at least one user mention.
-        return contentEditor.countMentions(UserInsertData::class.java) > 0
+        return contentEditText!!.getInsertDataCount(UserInsertData::class.java) > 0
     }
 
     override fun initToolbar() {
@@ -55,14 +55,14 @@ class QkPublishDigestPostPage(
     override fun bindPost(info: PostInfo?) {
         super.bindPost(info)
         // In edit mode the circle is locked before the toolbar receives it.
-        if (circleInfo != null && isEditMode) {
+        if (circleInfo != null && isEditMode()) {
             circleInfo?.setEditable(false)
         }
         toolbarView?.setCircle(circleInfo)
     }
 
-    override fun isTagSelectable(tagInfo: TagInfo): Boolean {
-        return PublishMentionInserter.insertTagMention(contentEditor, tagInfo, contentLimiter)
+    override fun confirmTag(tagInfo: TagInfo): Boolean {
+        return PublishMentionInserter.insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
     }
 
     override fun getSelectedState(): Boolean {
@@ -73,9 +73,9 @@ class QkPublishDigestPostPage(
         return null
     }
 
-    override fun buildPublishParams(): PublishPostParams.Builder {
+    override fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
         return super.buildPublishParams().apply {
-            setUserList(getUserList(contentEditor))
+            setUserList(contentEditText!!.getUserList())
         }
     }
 
@@ -84,7 +84,7 @@ class QkPublishDigestPostPage(
         toolbarView?.setAddOutlineVisible(false)
         toolbarView?.setEmojiIconVisible(false)
         // The type button is shown exactly when isShowTypeButton is true.
-        if (isShowTypeButton) {
+        if (isShowTypeButton()) {
             toolbarView?.setTypeButtonVisible(true)
         } else {
             toolbarView?.setTypeButtonVisible(false)
@@ -114,16 +114,16 @@ class QkPublishDigestPostPage(
         // one position after its parsed startIndex. The two offsets must be changed together.
         val content = parseContentTags(textValue!!.trim())
         postInfo.content = content.first
-        contentEditor.setText(content.first)
+        contentEditText!!.setText(content.first)
         for (data in content.second) {
-            contentEditor.insertMention(data, data.startIndex + 1, data.length)
+            contentEditText!!.insertTagData(data, data.startIndex + 1, data.length)
         }
     }
 
     override fun onFirstLoad(mentionEnterClick: Boolean) {
         // Editing an existing post fixes type style 2 and disables the button. A new post starts
         // at -1 when entered via a mention click and at 2 otherwise, and the button stays enabled.
-        if (isEditMode) {
+        if (isEditMode()) {
             toolbarView?.setTypeStyle(2)
             toolbarView?.setTypeButtonEnable(false)
         } else {

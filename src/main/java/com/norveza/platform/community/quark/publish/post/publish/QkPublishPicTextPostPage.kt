@@ -38,13 +38,13 @@ class QkPublishPicTextPostPage(
     init {
         // The cover step is enabled only when the config flag is set, with false as the default.
         if (ConfigReader.getBoolean("postNeedCover", false)) {
-            enableCoverStep("PostNormalCoverModule")
+            enablePostCover("PostNormalCoverModule")
         }
         initEmojiAndOutline(OutlineTemple.getPostTemple())
     }
 
-    override fun hasLinkedPeople(): Boolean {
-        return contentEditor.countMentions(UserInsertData::class.java) > 0
+    override fun hasLinkPeople(): Boolean {
+        return contentEditText!!.getInsertDataCount(UserInsertData::class.java) > 0
     }
 
     override fun setSelectedState(selected: Boolean) {
@@ -52,7 +52,7 @@ class QkPublishPicTextPostPage(
         // The guide exposure is sent at most once while pendingSave stays true. It is only set
         // after a hint link URL is found, so an empty URL sends nothing and later selections check
         // again.
-        if (!pendingSave && isContentEditorHintViewEnable) {
+        if (!pendingSave && isContentEditorHintViewEnable()) {
             val url = ConfigReader.getString("publishTextPicPostHintLinkUrl", "")
             if (!TextUtils.isEmpty(url)) {
                 ServiceLocator.get(EventService::class.java).trackExposure(
@@ -85,12 +85,12 @@ class QkPublishPicTextPostPage(
     }
 
     override fun isBookAddable(book: Books): Boolean {
-        return PublishMentionInserter.insertBookMention(contentEditor, book, contentLimiter)
+        return PublishMentionInserter.insertBookMention(contentEditText!!, book, contentLengthLimiter)
     }
 
     override fun bindPost(info: PostInfo?) {
         super.bindPost(info)
-        if (circleInfo != null && isEditMode) {
+        if (circleInfo != null && isEditMode()) {
             circleInfo?.setEditable(false)
         }
         toolbarView?.setCircle(circleInfo)
@@ -110,8 +110,8 @@ class QkPublishPicTextPostPage(
                         hashMapOf("post_type" to 0.toString()))
                 } else {
                     lockEditing()
-                    focusEditor(contentEditor)
-                    bindEditor(contentEditor, maxLength, "正文最多输入${maxLength}字")
+                    focusEditor(contentEditText!!)
+                    bindEditor(contentEditText!!, maxLength, "正文最多输入${maxLength}字")
                 }
             }
         })
@@ -121,8 +121,8 @@ class QkPublishPicTextPostPage(
         super.initContentEditor(maxLength)
     }
 
-    override fun isTagSelectable(tagInfo: TagInfo): Boolean {
-        return PublishMentionInserter.insertTagMention(contentEditor, tagInfo, contentLimiter)
+    override fun confirmTag(tagInfo: TagInfo): Boolean {
+        return PublishMentionInserter.insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
     }
 
     override fun onHeaderAction() {
@@ -135,11 +135,11 @@ class QkPublishPicTextPostPage(
                     showPage(digestPage)
                 }
             }
-            toolbar.setStatus(0)
+            toolbar.applyTypeStyle(0)
         }
         // With unsaved content, the draft dialog decides when the task runs. Otherwise the draft
         // is cleared first and the switch happens immediately.
-        if (isNeedSaveDraft) {
+        if (isNeedSaveDraft()) {
             showDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, task)
         } else {
             clearDraft()
@@ -176,20 +176,20 @@ class QkPublishPicTextPostPage(
         // it, while postInfo.content stores the trimmed copy.
         val content = parseContentTags(textValue!!)
         postInfo.content = content.first.trim()
-        contentEditor.setText(content.first)
+        contentEditText!!.setText(content.first)
         for (data in content.second) {
-            contentEditor.insertMention(data, data.startIndex, data.length)
+            contentEditText!!.insertTagData(data, data.startIndex, data.length)
         }
     }
 
     override fun onPageReady() {
-        val postInfo = openPageParams.postInfo
+        val postInfo = openParams.postInfo
         toolbarView?.bindPostInfo(postInfo)
     }
 
-    override fun buildPublishParams(): PublishPostParams.Builder {
+    override fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
         return super.buildPublishParams().apply {
-            setUserList(getUserList(contentEditor))
+            setUserList(contentEditText!!.getUserList())
         }
     }
 
@@ -197,9 +197,9 @@ class QkPublishPicTextPostPage(
         // When editing, the type button is hidden if the post already has a circle, and it is
         // fixed at style 0 and disabled. For a new post it shows only when no circleId was passed,
         // uses style -1 once ready (0 before) and stays enabled.
-        if (isEditMode) {
-            if (isShowTypeButton) {
-                val postInfo = openPageParams.postInfo
+        if (isEditMode()) {
+            if (isShowTypeButton()) {
+                val postInfo = openParams.postInfo
                 toolbarView?.setTypeButtonVisible(
                     !(postInfo != null && postInfo.circleInfo != null))
                 toolbarView?.setTypeStyle(0)
@@ -207,9 +207,9 @@ class QkPublishPicTextPostPage(
             } else {
                 toolbarView?.setTypeButtonVisible(false)
             }
-        } else if (isShowTypeButton) {
+        } else if (isShowTypeButton()) {
             toolbarView?.setTypeButtonVisible(TextUtils.isEmpty(
-                openPageParams.circleId))
+                openParams.circleId))
             toolbarView?.setTypeStyle(
                 if (isReady) -1 else 0)
             toolbarView?.setTypeButtonEnable(true)

@@ -37,13 +37,13 @@ class QkPublishSeekBookPostPage(
         // The cover step is added only when the "postNeedCover" config flag is true, and the flag
         // defaults to off.
         if (ConfigReader.getBoolean("postNeedCover", false)) {
-            enableCoverStep("PostSeekBookCoverModule")
+            enablePostCover("PostSeekBookCoverModule")
         }
     }
 
-    override fun hasLinkedPeople(): Boolean {
+    override fun hasLinkPeople(): Boolean {
         // Any UserInsertData span in the editor counts as a linked person.
-        return contentEditor.countInsertData(UserInsertData::class.java) > 0
+        return contentEditText!!.countInsertData(UserInsertData::class.java) > 0
     }
 
     override fun getTabInfo(): NovelTabInfo? {
@@ -83,8 +83,8 @@ class QkPublishSeekBookPostPage(
         toolbarView?.setCircle(circleInfo)
     }
 
-    override fun isTagSelectable(tagInfo: TagInfo): Boolean {
-        return insertTagMention(contentEditor, tagInfo, contentLimiter)
+    override fun confirmTag(tagInfo: TagInfo): Boolean {
+        return insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
     }
 
     override fun onEditorReady() {
@@ -94,9 +94,9 @@ class QkPublishSeekBookPostPage(
         toolbarView?.setAvailableScopeVisible(false)
     }
 
-    override fun buildPublishParams(): PublishPostParams.Builder {
+    override fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
         val builder = super.buildPublishParams()
-        builder.setUserList(contentEditor.getUserList())
+        builder.setUserList(contentEditText!!.getUserList())
         return builder
     }
 
@@ -117,10 +117,10 @@ class QkPublishSeekBookPostPage(
         // The post keeps a trimmed copy. The editor gets the untrimmed text so the parsed start
         // indices still line up.
         postInfo.content = pair.first.trim()
-        contentEditor.setText(pair.first)
+        contentEditText!!.setText(pair.first)
         // Each parsed tag is put back as a span at its own start index and length.
         pair.second.forEach {
-            contentEditor.addInsertData(it, it.startIndex, it.length)
+            contentEditText!!.insertTagData(it, it.startIndex, it.length)
         }
     }
 }

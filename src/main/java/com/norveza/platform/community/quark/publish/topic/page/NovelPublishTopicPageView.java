@@ -25,7 +25,7 @@ import keyboard.KeyboardWatcher;
 import loading.LoadingDialog;
 import params.PublishPageInfo;
 import params.PublishParams;
-import proxy.ToolbarProxy;
+import toolbar.ToolbarProxy;
 import app.service.api.AdService;
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
@@ -162,9 +162,9 @@ public class NovelPublishTopicPageView extends RelativeLayout implements SkinAwa
         // mode as it is.
         inputBoard.setOnInputBoardActionCallback((state, scrollView) -> {
             if (state == InputBoardContainerView.BoardState.KEYBOARD) {
-                toolBar.setMode(1);
+                toolBar.setEmojiMode(1);
             } else if (state == InputBoardContainerView.BoardState.CUSTOM) {
-                toolBar.setMode(0);
+                toolBar.setEmojiMode(0);
             }
         });
 

@@ -18,8 +18,8 @@ class DownloadPageView private constructor() {
             .doOnError { e -> errorMessages[bucket] = e.message ?: e.javaClass.simpleName }
     }
 
-    /** The message of the last failed key request for [bucket], or null after a success. */
-    fun getErrorMessage(bucket: String): String? = errorMessages[bucket]
+    /** The message of the last failed key request for [bucket], or empty after a success. */
+    fun getErrorMessage(bucket: String): String = errorMessages[bucket] ?: ""
 
     /** Access to the shared instance under the name the OSS code uses. */
     object OssUrlResolverProvider {

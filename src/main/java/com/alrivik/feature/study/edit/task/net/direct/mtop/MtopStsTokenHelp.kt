@@ -112,7 +112,7 @@ class MtopStsTokenHelp {
         })
 
         // When skipMtopToken() is true, only the STS key is prefetched.
-        if (!AbsUploadStrategy.skipMtopToken()) {
+        if (!AbsUploadStrategy.isBaxiaKeyEnabled()) {
             fetchTokenObservable(null).subscribe({
             }, {
                 FileUploadLog.logError("MtopToken init failed: ${it.message}")
@@ -147,7 +147,7 @@ class MtopStsTokenHelp {
                     setNeedSession(false)
                 }
                 try {
-                    MtopManager.getMtop().build(request, MtopManager.getTtid()).addListener(object : MtopCallback.MtopFinishListener {
+                    MtopManager.mainInstance().build(request, MtopManager.getTtid()).addListener(object : MtopCallback.MtopFinishListener {
                         override fun onFinished(mtopEvent: MtopFinishEvent?, context: Any?) {
                             val mtopResponse = mtopEvent?.mtopResponse
                             if (mtopResponse == null || !mtopResponse.isApiSuccess || mtopResponse.bytedata == null) {
@@ -247,7 +247,7 @@ class MtopStsTokenHelp {
                 setNeedSession(false)
             }
             try {
-                MtopManager.getMtop().build(request, MtopManager.getTtid()).addListener(object : MtopCallback.MtopFinishListener {
+                MtopManager.mainInstance().build(request, MtopManager.getTtid()).addListener(object : MtopCallback.MtopFinishListener {
                     override fun onFinished(mtopEvent: MtopFinishEvent?, context: Any?) {
                         val mtopResponse = mtopEvent?.mtopResponse
                         if (mtopResponse == null || !mtopResponse.isApiSuccess || mtopResponse.bytedata == null) {

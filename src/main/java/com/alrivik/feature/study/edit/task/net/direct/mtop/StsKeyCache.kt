@@ -239,7 +239,7 @@ class StsKeyCache {
             }.retry(2L) // 出错时马上重试 2 次
                 .timeout(20L, TimeUnit.SECONDS)
                 .onErrorResumeNext(Function<Throwable, ObservableSource<OssStsKey>> { error ->
-                    val validKey = MtopStsTokenHelp.getInstance().validStsKey
+                    val validKey = MtopStsTokenHelp.getHelper().getValidStsKey()
                     FileUploadLog.logError("(${requestTimes[0]})  bucket $bucket final refresh key error: ${error.message}")
                     val logMap: MutableMap<String, String> = headers ?: HashMap()
                     val downgrade = if (validKey != null) "1" else "0"
@@ -304,7 +304,7 @@ class StsKeyCache {
          * 预取StsKey（异步刷新）
          */
         fun prefetch() {
-            if (refreshing || !MtopStsTokenHelp.isEnabled()) {
+            if (refreshing || !MtopStsTokenHelp.isEnabled) {
                 return
             }
             refreshing = true

@@ -635,7 +635,7 @@ abstract class AbsUploadStrategy {
         statMap["baxia"] = "0"
         // The upload is created only after the STS token arrives. That token becomes issueToken in
         // the signed query.
-        return MtopStsTokenHelp.getInstance().getTokenObservable(statMap)
+        return MtopStsTokenHelp.getHelper().getTokenObservable(statMap)
             .concatMap { token: String ->
                 Observable.create<PhotoSolvedResponse> { emitter ->
                     uploadImageBytes(

@@ -107,7 +107,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                     }
 
                     // Pairs the response data with the downloaded result image.
-                    objRet.n { Pair(data, it) }
+                    objRet.map { Pair(data, it) }
                 }
             }.subscribeOn(
                 ExecutorScheduler(
@@ -181,7 +181,7 @@ class FileUrlUploadStrategy : OssDownloadStrategy() {
                         )
                     }
 
-                    objRet.n { Pair(data, it) }
+                    objRet.map { Pair(data, it) }
                 }
             }.subscribeOn(
                 ExecutorScheduler(

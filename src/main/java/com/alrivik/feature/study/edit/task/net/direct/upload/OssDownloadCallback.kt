@@ -28,7 +28,7 @@ class OssDownloadCallback(
         try {
             // Reads the entire body into memory, so the object's full size is held at once.
             val bytes = ChunkParser.readAllBytes(inputStream)
-            FileUploadLog.info("download by oss sdk success, time: " + (System.currentTimeMillis() - downloadStartTime))
+            FileUploadLog.logInfo("download by oss sdk success, time: " + (System.currentTimeMillis() - downloadStartTime))
             // Measured from when downloadBytes was called, so this includes the key fetch and the
             // body read, not just transfer.
             extra["oss_sdk_download_time"] =
@@ -36,7 +36,7 @@ class OssDownloadCallback(
             emitter.onNext(bytes)
             emitter.onComplete()
         } catch (e: IOException) {
-            FileUploadLog.error("oss sdk download url IOException: " + Log.getStackTraceString(e) + " bucketName: " + bucketName + "  objectKey: " + objectKey)
+            FileUploadLog.logError("oss sdk download url IOException: " + Log.getStackTraceString(e) + " bucketName: " + bucketName + "  objectKey: " + objectKey)
             emitter.onError(Exception("oss downloadIOException: " + e.message + " bucketName: " + bucketName + "  objectKey: " + objectKey))
         } finally {
             // Closes the stream after both success and read failure. The safe call covers a result
@@ -51,7 +51,7 @@ class OssDownloadCallback(
         val errorMessage = DownloadPageView.getInstance().getErrorMessage(bucketName)
         extra["oss_error_message"] = errorMessage
         if (e != null) {
-            FileUploadLog.error("oss sdk download url clientExcepion:" + e.message + " bucketName: " + bucketName + "  objectKey: " + objectKey)
+            FileUploadLog.logError("oss sdk download url clientExcepion:" + e.message + " bucketName: " + bucketName + "  objectKey: " + objectKey)
             emitter.onError(Exception("oss clientExcepion:" + e.message + " bucketName: " + bucketName + "  objectKey: " + objectKey))
         }
         if (se != null) {
@@ -61,7 +61,7 @@ class OssDownloadCallback(
             android.util.Log.e("RequestId", se.getRequestId())
             android.util.Log.e("HostId", se.getHostId())
             android.util.Log.e("RawMessage", se.getRawMessage())
-            FileUploadLog.error(
+            FileUploadLog.logError(
                 "oss sdk download url serviceException:" + se.message + " rawMessage:" + se.getRawMessage() + " bucketName: " + bucketName + "  objectKey: " + objectKey)
             emitter.onError(Exception("oss serviceException:" + se.message + " rawMessage:" + se.getRawMessage() + " bucketName: " + bucketName + "  objectKey: " + objectKey))
         }

@@ -10,6 +10,7 @@ import app.upload3.OssUploadServiceImpl
 import osscredential.OssCredentials
 import osslog.DebugLogger
 import ossmodel.OssGetObjectRequest
+import io.reactivex.Observable
 import reactive.Single
 
 abstract class OssDownloadStrategy : AbsUploadStrategy() {
@@ -31,9 +32,9 @@ abstract class OssDownloadStrategy : AbsUploadStrategy() {
      * statMap. The start time is taken here rather than on subscribe, so the logged time also
      * covers the wait for the key.
      */
-    protected fun downloadBytes(bucketName: String, objectKey: String, statMap: MutableMap<String, String>): Single<ByteArray> {
+    protected fun downloadBytes(bucketName: String, objectKey: String, statMap: MutableMap<String, String>): Observable<ByteArray> {
         val downloadStartTime = System.currentTimeMillis()
-        FileUploadLog.info("download by oss sdk start, bucketName: $bucketName  objectKey: $objectKey")
+        FileUploadLog.logInfo("download by oss sdk start, bucketName: $bucketName  objectKey: $objectKey")
         // Nothing runs until subscription, and each subscription fetches a new key and builds a
         // new client.
         return Single.create<ByteArray> { emitter ->
@@ -60,8 +61,8 @@ abstract class OssDownloadStrategy : AbsUploadStrategy() {
      * Builds a fresh client from the temporary key issued for this bucket. No client is cached
      * between calls.
      */
-    private fun getAwsClient(bucketName: String, statMap: MutableMap<String, String>): Single<OssUploadService> {
-        return DownloadPageView.getInstance().getStsKey(bucketName, statMap).map {
+    private fun getAwsClient(bucketName: String, statMap: MutableMap<String, String>): Observable<OssUploadService> {
+        return DownloadPageView.getInstance().requestStsKey(bucketName, statMap).map {
             val mCredentialProvider2 = OssCredentials(
                     it.getAccessId(), it.getAccessSecret(), it.getSecurityToken()
             )

@@ -16,8 +16,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cache.CacheManager;
 import app.io.IoUtils;
 import logging.Logger2;
-import reactive.Source;
-import reactive.SourceEmitter;
+import io.reactivex.Observable;
+import reactive.Emitter2;
+import reactive.Single;
 import app.upload5.FileUploadLog;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,7 @@ public class SKDownloadHelper {
      * stream failure or a scheduling failure, otherwise onNext with the whole body and then
      * onComplete. The request runs on a ThreadManager thread, so this returns before it finishes.
      */
-    public static void startDownload(final String str, final boolean z, final Map map, final SourceEmitter emitter2) {
+    public static void startDownload(final String str, final boolean z, final Map map, final Emitter2 emitter2) {
         String message = "start okhttp download  " + str;
         Object[] args = new Object[0];
         ISurgeon surgeon = $surgeonFlag;
@@ -119,13 +120,13 @@ public class SKDownloadHelper {
     }
 
     /**
-     * Wraps startDownload in a Source; note that z and map swap places between the two signatures.
+     * Wraps startDownload in an Observable; note that z and map swap places between the two signatures.
      */
-    public static Source<byte[]> downloadBytes(final String str, final Map<String, String> map, final boolean z) {
+    public static Observable<byte[]> downloadBytes(final String str, final Map<String, String> map, final boolean z) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (Source) surgeon.surgeon$dispatch("1", new Object[]{str, map, Boolean.valueOf(z)});
+            return (Observable) surgeon.surgeon$dispatch("1", new Object[]{str, map, Boolean.valueOf(z)});
         }
-        return Source.create(emitter -> startDownload(str, z, map, emitter));
+        return Single.<byte[]>create(emitter -> startDownload(str, z, map, emitter));
     }
 }

@@ -28,8 +28,8 @@ import com.google.gson.Gson
 import com.bririlin.browser.R
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo
-import com.norveza.platform.community.quark.mention.MentionUser
-import com.norveza.platform.community.quark.mention.showMentionUserView
+import com.norveza.platform.community.quark.mention.UserInsertData
+import com.norveza.platform.community.quark.mention.showMentionUserDialog
 import com.norveza.platform.community.quark.post.bean.CitedWork
 import com.norveza.platform.community.quark.post.bean.ImageInfo
 import com.norveza.platform.community.quark.post.bean.PostInfo
@@ -42,12 +42,12 @@ import com.norveza.platform.community.quark.post.content.PostContentParser
 import com.norveza.platform.community.quark.post.widgets.selecttopic.QkSelectTopicView
 import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams
 import com.norveza.platform.community.quark.publish.post.PostPublishTracker
-import com.norveza.platform.community.quark.publish.post.PublishPostHost
+import com.norveza.platform.community.quark.publish.post.PublishPostPageBase
 import com.norveza.platform.community.quark.publish.post.PublishPostParams
 import com.norveza.platform.community.quark.publish.post.page.uistate.PublisherViewState
 import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineInputView
 import com.norveza.platform.community.quark.publish.post.page.widgets.outline.OutlineTemple
-import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PostImageAdapter
+import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PublishPostAdapter
 import com.norveza.platform.community.quark.publish.post.page.widgets.pic.PostUploadImgHelper
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.OnSelectBookListener
 import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookDialog
@@ -91,8 +91,8 @@ import jsbridge.JsEventApi
 import mentiondata.MentionEditDataListener
 import observer.ObserverManager
 import org.json.JSONObject
-import platformapi.StatApi
-import platformapi.SystemApi
+import app.service.api.EventService
+import app.service.api.AdService
 import postpublish.BookCheckCallback
 import community.publish.PostPublishViewModel
 import community.publish.PublishPostViewModel
@@ -119,7 +119,7 @@ abstract class BasePublishPage(
     context: Context,
     @JvmField protected val stateController: PublishPostViewModel,
     @JvmField protected val templateState: StateView,
-    @JvmField protected val publishRepository: PublishPostHost,
+    @JvmField protected val publishRepository: PublishPostPageBase,
     @JvmField protected val pageListener: PublishUiCallback?,
     mainType: Int,
     postType: Int
@@ -169,7 +169,7 @@ abstract class BasePublishPage(
     private var selectBookParams: SelectBookDialog.Params? = null
     private var softInputTarget: View? = null
     @JvmField
-    protected var imageAdapter: PostImageAdapter? = null
+    protected var imageAdapter: PublishPostAdapter? = null
     private val dividerViewList: MutableList<View> = ArrayList()
     @JvmField
     protected var recommendMaxNum: Int = 1
@@ -228,7 +228,7 @@ abstract class BasePublishPage(
      * `openParams` before `publishPresenter` and the views below are created.
      */
     @JvmField
-    protected val openParams: OpenPublishPostParams = stateController.getOpenParams()
+    protected val openParams: OpenPublishPostParams = stateController.getPublishParams()
 
     init {
         openParams.setType(mainType, postType)
@@ -267,7 +267,7 @@ abstract class BasePublishPage(
         // when no book is selected.
         contentContainer.setOnClickListener {
             val adapter = bookAdapter
-            if (adapter == null || adapter.getBookList().size == 0) {
+            if (adapter == null || adapter.getBooks().size == 0) {
                 val text = currentEditText
                 if (text != null) {
                     showSoftInput(text)
@@ -280,12 +280,12 @@ abstract class BasePublishPage(
         scrollView = findViewById(R.id.scroll_view)
         customLayout = findViewById(R.id.custom_layout)
         toolbar = findViewById(R.id.tool_bar)
-        toolbar.setOpenParams(openParams)
+        toolbar.applyOpenParams(openParams)
         inputBoard = findViewById(R.id.input_board_container)
         initToolbar()
         // A saved draft is loaded at construction unless drafts are disabled for this open.
-        if (!openParams.isDraftDisabled()) {
-            publishPresenter.loadDraft(openParams)
+        if (openParams.isDraftEnable()) {
+            publishPresenter.loadPostInfo(openParams)
         }
     }
 
@@ -303,7 +303,7 @@ abstract class BasePublishPage(
             renlaRiaOpenParams.setEditChanged(isEditChanged(editPostInfo))
             renlaRiaOpenParams.setEditMode(true)
         }
-        renlaRiaOpenParams.setUserName(ServiceLocator.get(AccountManagerApi::class.java).getUserName())
+        renlaRiaOpenParams.setUserName(ServiceLocator.get(AccountManagerApi::class.java).getNickname())
         renlaRiaOpenParams.setContext(getContext())
         renlaRiaOpenParams.setDataResourceName(coverResourceName)
         renlaRiaOpenParams.setTitle(params.getTitle())
@@ -411,8 +411,8 @@ abstract class BasePublishPage(
                 // re-enabled.
                 override fun onDraftChanged(draft: CoverDraft?) {
                     coverCache.setDraft(draft)
-                    stateController.getViewState().publishBtn.enabled = true
-                    updateViewState(stateController.getViewState())
+                    stateController.getPublisherState().publishBtn.enabled = true
+                    updateViewState(stateController.getPublisherState())
                 }
             })
     }
@@ -423,7 +423,7 @@ abstract class BasePublishPage(
         // The list is copied, patched and set back, so the adapter receives a new list. Results
         // are matched to images by out id. The file id and the uploading flag are updated even
         // when the upload failed.
-        val list = ArrayList(adapter.getImageList())
+        val list = ArrayList(adapter.getImages())
         for (imageInfo in list) {
             if (TextUtils.equals(request.getOutId(), imageInfo.getImgOutId())) {
                 val uploadSuccess = result.isSuccess()
@@ -444,7 +444,7 @@ abstract class BasePublishPage(
                 }
             }
         }
-        adapter.setImageList(list)
+        adapter.setImages(list)
     }
 
     private fun onImageUploadFinished(runnable: Runnable, success: Boolean) {
@@ -469,10 +469,10 @@ abstract class BasePublishPage(
             clickAddImg()
         } else if (action == 2) {
             val postType = publishPresenter.getPostType()
-            val statApi = ServiceLocator.find(StatApi::class.java)
+            val statApi = ServiceLocator.find(EventService::class.java)
             val map = HashMap<String, String>()
             map["post_type"] = postType.toString()
-            statApi.click("page_new_post", "page_new_post", "page_new_post_addbook_clk", map)
+            statApi.trackClick("page_new_post", "page_new_post", "page_new_post_addbook_clk", map)
             showSelectBook(2)
         } else if (action == 5) {
             // The flag is held around the insertion so the brackets are not counted toward the
@@ -500,8 +500,8 @@ abstract class BasePublishPage(
             // After the mention picker closes, the soft input is requested again for the current
             // editor.
             val listener = DialogInterface.OnDismissListener { requestSoftInput() }
-            val mentionCount = editText.getMentionCount(MentionUser::class.java)
-            showMentionUserView(getContext(), editText, contentLengthLimiter, false, 50, listener, mentionCount)
+            val mentionCount = editText.getInsertDataCount(UserInsertData::class.java)
+            showMentionUserDialog(getContext(), editText, contentLengthLimiter, false, 50, listener, mentionCount)
         }
     }
 
@@ -548,7 +548,7 @@ abstract class BasePublishPage(
         }
         // Images are compared as JSON, so a change in upload state or URL also triggers a new
         // request.
-        val images = Gson().toJson(imageAdapter!!.getImageList())
+        val images = Gson().toJson(imageAdapter!!.getImages())
         // A request is sent only when the content, book ids or images differ from the last values
         // sent.
         if (!TextUtils.equals(lastRecommendContent, contentText) || !TextUtils.equals(lastRecommendBookIds, bookIds)
@@ -556,7 +556,7 @@ abstract class BasePublishPage(
             lastRecommendContent = contentText
             lastRecommendBookIds = bookIds
             lastRecommendImages = images
-            toolbar.requestRecommendTags(contentText, bookIds, images)
+            toolbar.loadRecommendTags(contentText, bookIds, images)
         }
     }
 
@@ -591,22 +591,22 @@ abstract class BasePublishPage(
         }
         // At most 9 images are allowed. The picker is asked for the remaining slots, for example 6
         // when 3 images are already added.
-        if (imageAdapter!!.getImageList().size == 9) {
+        if (imageAdapter!!.getImages().size == 9) {
             showToast("最多选择9张图片")
             return
         }
         val postType = publishPresenter.getPostType()
-        val statApi = ServiceLocator.find(StatApi::class.java)
+        val statApi = ServiceLocator.find(EventService::class.java)
         val map = HashMap<String, String>()
         map["post_type"] = postType.toString()
-        statApi.click("page_new_post", "page_new_post", "page_new_post_addpicture_clk", map)
+        statApi.trackClick("page_new_post", "page_new_post", "page_new_post_addpicture_clk", map)
         hideSoftInput()
-        val count = 9 - imageAdapter!!.getImageList().size
+        val count = 9 - imageAdapter!!.getImages().size
         PostUploadImgHelper.pickImages(getContext(), count) { list ->
             if (list != null && !list.isEmpty()) {
                 // Placeholders are added with `uploading` set to true before the upload starts.
                 // Results are later matched back to them by out id.
-                val imageList = ArrayList(imageAdapter!!.getImageList())
+                val imageList = ArrayList(imageAdapter!!.getImages())
                 for (item in list) {
                     val info = ImageInfo()
                     info.setFilePath(item.getPath())
@@ -617,7 +617,7 @@ abstract class BasePublishPage(
                     info.setUploading(true)
                     imageList.add(info)
                 }
-                imageAdapter!!.setImageList(imageList)
+                imageAdapter!!.setImages(imageList)
                 onContentChanged()
             }
             PostUploadImgHelper.uploadImages("post", list) { result -> onImageUploaded(result) }
@@ -628,18 +628,18 @@ abstract class BasePublishPage(
         pageListener?.dismissLoading()
         // The publish button is re-enabled after 300 ms.
         postDelayed({
-            stateController.getViewState().publishBtn.enabled = true
-            updateViewState(stateController.getViewState())
+            stateController.getPublisherState().publishBtn.enabled = true
+            updateViewState(stateController.getPublisherState())
         }, 300L)
         // Code "1001" shows the login dialog. When it returns -3, the stored `publishParams` are
         // resubmitted unchanged.
         if (TextUtils.equals(code, "1001")) {
-            ServiceLocator.get(AccountManagerApi::class.java).showLoginDialog(getContext()) { result ->
+            ServiceLocator.get(AccountManagerApi::class.java).showLoginPage(getContext()) { result ->
                 if (result == -3) {
                     if (isEditMode()) {
-                        publishPresenter.edit(publishParams)
+                        publishPresenter.submitPost(publishParams)
                     } else {
-                        publishPresenter.publish(publishParams)
+                        publishPresenter.uploadPost(publishParams)
                     }
                 }
             }
@@ -650,12 +650,12 @@ abstract class BasePublishPage(
             builder.setDialogId(1002)
             builder.setNegativeButton("我知道了") { dialog, _ ->
                 dialog.dismiss()
-                ServiceLocator.find(StatApi::class.java)
-                    .click("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_clk", null)
+                ServiceLocator.find(EventService::class.java)
+                    .trackClick("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_clk", null)
             }
             builder.create().show()
-            ServiceLocator.find(StatApi::class.java)
-                .expose("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_expose", null)
+            ServiceLocator.find(EventService::class.java)
+                .trackExposure("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_expose", null)
         } else if (TextUtils.equals(code, "4012")) {
             // Code "4012" joins the circle and then runs `realPublish` again, which rebuilds the
             // params.
@@ -681,9 +681,9 @@ abstract class BasePublishPage(
 
     protected open fun initKeyboardCompat(list: List<OutlineTemple.TempleGroup>?) {
         emojiSlidePageView = EmojiSlidePageView(getContext())
-        emojiSlidePageView!!.init()
+        emojiSlidePageView!!.loadPages()
         emojiSlidePageView!!.setOnItemClickedListener(object : EmojiSlidePageView.OnItemClickedListener {
-            override fun onEmojiClicked(emoji: EmojiItem) {
+            override fun onItemClicked(emoji: EmojiItem) {
                 // Emoji are inserted or deleted only while the current editor has focus, and
                 // insertion must pass the shared length limiter. The flag keeps this text out of
                 // the tag counter.
@@ -691,9 +691,9 @@ abstract class BasePublishPage(
                     isInsertEmoji = true
                     if (currentEditText!!.isFocused()) {
                         val editText = currentEditText
-                        val text = emoji.getText()
-                        if (editLengthLimiter.checkInsert(editText, text)) {
-                            currentEditText!!.insertEmoji(emoji.getText())
+                        val text = emoji.getPath()
+                        if (editLengthLimiter.canInsert(editText, text)) {
+                            currentEditText!!.commitEmojiText(emoji.getPath())
                             saveRecentEmoji(emoji)
                         }
                     }
@@ -705,7 +705,7 @@ abstract class BasePublishPage(
                 if (currentEditText is EmojiIconEditText) {
                     isInsertEmoji = true
                     if (currentEditText!!.isFocused()) {
-                        currentEditText!!.deleteLastChar()
+                        currentEditText!!.sendDeleteKey()
                     }
                     isInsertEmoji = false
                 }
@@ -719,16 +719,16 @@ abstract class BasePublishPage(
             outlineInputView!!.setEditValidator(editLengthLimiter)
             outlineInputView!!.setEditText(currentEditText)
             outlineInputView!!.setOnSelectOutlineListener(object : OutlineInputView.OnSelectOutlineListener {
-                override fun onSelected(group: OutlineTemple.TempleGroup) {
+                override fun onAfterInsert(group: OutlineTemple.TempleGroup) {
                     isInsertEmoji = false
                 }
 
-                override fun onBeforeSelect(group: OutlineTemple.TempleGroup) {
+                override fun onBeforeInsert(group: OutlineTemple.TempleGroup) {
                     isInsertEmoji = true
                 }
             })
         } else {
-            toolbar.setOutlineEnabled(false)
+            toolbar.setOutlineVisible(false)
         }
         val board = inputBoard
         board.attachContentView(contentContainer)
@@ -737,14 +737,14 @@ abstract class BasePublishPage(
                 if (state == InputBoardContainerView.BoardState.CUSTOM) {
                     if (customBoard !== emojiSlidePageView && customBoard != null) {
                         if (customBoard === outlineInputView) {
-                            toolbar.setInputState(2)
+                            toolbar.setEmojiMode(2)
                         }
                     } else {
-                        toolbar.setInputState(1)
+                        toolbar.setEmojiMode(1)
                     }
                 }
             } else {
-                toolbar.setInputState(0)
+                toolbar.setEmojiMode(0)
             }
         }
         // Keyboard height changes are forwarded so the input board can size itself to match.
@@ -787,11 +787,11 @@ abstract class BasePublishPage(
     open fun startEdit() {
         if (!editStarted) {
             editStarted = true
-            updateViewState(stateController.getViewState().setHasLocked(true))
+            updateViewState(stateController.getPublisherState().setHasLocked(true))
             updatePublishButton()
             val listener = pageListener
             if (listener != null) {
-                listener.onStartEdit(publishPresenter.getMainType(), publishPresenter.getPostType())
+                listener.onStartEdit(publishPresenter.getMainPostType(), publishPresenter.getPostType())
             }
             toolbar.onStartEdit()
         }
@@ -804,7 +804,7 @@ abstract class BasePublishPage(
     }
 
     open fun updateBookCount(count: Int) {
-        toolbar.setBookCount(count, recommendMaxNum)
+        toolbar.updateAddBookEnabled(count, recommendMaxNum)
     }
 
     protected open fun onClickCustomTool() {
@@ -812,7 +812,7 @@ abstract class BasePublishPage(
 
     protected open fun setToolbarPostInfo(info: PostInfo?) {
         if (info != null) {
-            toolbar.setPostInfo(info)
+            toolbar.updatePostInfo(info)
         }
     }
 
@@ -822,7 +822,7 @@ abstract class BasePublishPage(
     protected open fun setSelectedBooks(list: List<Books>?) {
         val adapter = bookAdapter
         if (adapter != null) {
-            adapter.setBookList(list)
+            adapter.setBooks(list)
         }
     }
 
@@ -834,26 +834,26 @@ abstract class BasePublishPage(
         statEvent.send()
         // Publish tracking here happens only when no cover step follows.
         if (!needPostCover) {
-            PostPublishTracker.trackPublish(params.getFromTag(), params.getType(), params.getPostType())
+            PostPublishTracker.trackPublishClick(params.getFrom(), params.getType(), params.getPostType())
         }
         // The button is disabled before the params are built. The params are kept in a field so
         // the login retry in `failure` can resend them.
-        stateController.getViewState().publishBtn.enabled = false
-        updateViewState(stateController.getViewState())
+        stateController.getPublisherState().publishBtn.enabled = false
+        updateViewState(stateController.getPublisherState())
         publishParams = buildPublishParams().build()
         val editMode = isEditMode()
         // When a cover is needed, the cover maker runs first, and the edit or publish is sent from
         // its callback.
         if (editMode) {
             if (needPostCover) {
-                openRenlaRia(publishParams!!, Runnable { publishPresenter.edit(publishParams) })
+                openRenlaRia(publishParams!!, Runnable { publishPresenter.submitPost(publishParams) })
             } else {
-                publishPresenter.edit(publishParams)
+                publishPresenter.submitPost(publishParams)
             }
         } else if (needPostCover) {
-            openRenlaRia(publishParams!!, Runnable { publishPresenter.publish(publishParams) })
+            openRenlaRia(publishParams!!, Runnable { publishPresenter.uploadPost(publishParams) })
         } else {
-            publishPresenter.publish(publishParams)
+            publishPresenter.uploadPost(publishParams)
         }
     }
 
@@ -871,10 +871,10 @@ abstract class BasePublishPage(
             if (bookAdapter != null) {
                 val bookList: List<Books>? = postInfo.getBookList()
                 if (bookList != null && bookList.size > 0) {
-                    bookAdapter!!.setBookList(bookList)
+                    bookAdapter!!.setBooks(bookList)
                 }
             }
-            toolbar.restorePostInfo(postInfo)
+            toolbar.bindPostInfo(postInfo)
         }
         toolbar.onPostInfoChanged(postInfo)
     }
@@ -979,7 +979,7 @@ abstract class BasePublishPage(
                                 text = text + "\n"
                             }
                             val limiter: InputLengthLimiter? = page.editLengthLimiter
-                            if (limiter == null || limiter.checkInsert(page.currentEditText, text)) {
+                            if (limiter == null || limiter.canInsert(page.currentEditText, text)) {
                                 if (page.currentEditText!!.getText() != null) {
                                     page.currentEditText!!.getText().insert(selectionStart, text)
                                 }
@@ -1080,19 +1080,19 @@ abstract class BasePublishPage(
         postDelayed(newRunnable, 200L)
     }
 
-    override fun onCircleSelected(info: CircleInfo?) {
+    override fun onCircleChanged(info: CircleInfo?) {
         circleInfo = info
     }
 
     protected open fun showToast(toast: String?) {
-        ServiceLocator.get(SystemApi::class.java).showToast(toast)
+        ServiceLocator.get(AdService::class.java).showToast(toast)
     }
 
     override fun onMentionInput(index: Int) {
         val editText = contentEditText!!
         val listener = DialogInterface.OnDismissListener { requestSoftInput() }
-        val mentionCount = editText.getMentionCount(MentionUser::class.java)
-        showMentionUserView(getContext(), editText, contentLengthLimiter, true, 50, listener, mentionCount)
+        val mentionCount = editText.getInsertDataCount(UserInsertData::class.java)
+        showMentionUserDialog(getContext(), editText, contentLengthLimiter, true, 50, listener, mentionCount)
     }
 
     protected open fun addBookList() {
@@ -1102,7 +1102,7 @@ abstract class BasePublishPage(
         recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
         bookAdapter = SelectedBookAdapter()
         bookAdapter!!.setShowDivider(false)
-        bookAdapter!!.setListener(this)
+        bookAdapter!!.setSelectionListener(this)
         recyclerView.setAdapter(bookAdapter)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -1158,11 +1158,11 @@ abstract class BasePublishPage(
         val filters = arrayOf<InputFilter>(EmojiLengthFilter(maxLength, getContentMaxToast()))
         contentEditText!!.setFilters(filters)
         contentEditText!!.addTextChangedListener(getRecommendTagTextWatcher())
-        contentEditText!!.setOnEditTextClickListener(object : EmojiIconEditText.OnEditTextClickListener {
-            override fun onClick() {
+        contentEditText!!.setOnEditTextClickListener(object : EmojiIconEditText.EditTextClickListener {
+            override fun onTap() {
             }
 
-            override fun onLongClick() {
+            override fun onTouchDown() {
             }
         })
         contentEditText!!.setOnFocusChangeListener { _, hasFocus ->
@@ -1189,7 +1189,7 @@ abstract class BasePublishPage(
             getContext().getResources().getDimension(R.dimen.dp_20).toInt(), 0
         )
         contentEditorHintView!!.setLayoutParams(layoutParams)
-        val movementMethod = HintLinkMovementMethod()
+        val movementMethod = LinkTouchMovementMethod()
         movementMethod.setEditText(contentEditText)
         contentEditorHintView!!.setMovementMethod(movementMethod)
         group.addView(contentEditorHintView)
@@ -1222,7 +1222,7 @@ abstract class BasePublishPage(
             }
             listener?.onEditSuccess(params.getTopicId(), params.getPostId())
         } else if (postInfo != null) {
-            ObserverManager.get(PostCreateListener::class.java).onPostCreated(postInfo, params.getFromTag())
+            ObserverManager.get(PostCreateListener::class.java).onPostCreated(postInfo, params.getFrom())
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("event_type", "kknovel_post_create")
@@ -1238,9 +1238,9 @@ abstract class BasePublishPage(
         val outline = outlineInputView
         val usingTemplate = outline != null && outline.isClickedOutline()
         val viewModel = publishPresenter
-        val mainType = viewModel.getMainType()
+        val mainType = viewModel.getMainPostType()
         val postType = viewModel.getPostType()
-        val fromTag = params.getFromTag()
+        val fromTag = params.getFrom()
         val topic = topicInfo
         val tags: List<TagInfo>? = postInfo?.getTags()
         val linkPeople = hasLinkPeople()
@@ -1268,15 +1268,15 @@ abstract class BasePublishPage(
                 map["reco_type"] = topic.getTopicFrom()
             }
         }
-        ServiceLocator.get(StatApi::class.java)
-            .custom("page_new_post", "page_new_post", "page_new_post_create_success", map)
+        ServiceLocator.get(EventService::class.java)
+            .trackCustom("page_new_post", "page_new_post_create_success", map)
         postDelayed({
-            stateController.getViewState().publishBtn.enabled = true
-            updateViewState(stateController.getViewState())
+            stateController.getPublisherState().publishBtn.enabled = true
+            updateViewState(stateController.getPublisherState())
         }, 300L)
     }
 
-    override fun onTagClick(tagInfo: TagInfo): Boolean {
+    override fun confirmTag(tagInfo: TagInfo): Boolean {
         return false
     }
 
@@ -1310,7 +1310,7 @@ abstract class BasePublishPage(
     protected open fun getDraftPost(): PostInfo {
         val postInfo = PostInfo()
         val viewModel = publishPresenter
-        postInfo.setType(viewModel.getMainType().toString())
+        postInfo.setType(viewModel.getMainPostType().toString())
         postInfo.setPostType(viewModel.getPostType())
         postInfo.setUserId(ServiceLocator.get(AccountManagerApi::class.java).getUserId())
         val titleEditor = getTitleEditor()
@@ -1336,16 +1336,16 @@ abstract class BasePublishPage(
         }
         val adapter = imageAdapter
         if (adapter != null) {
-            postInfo.setImgList(adapter.getImageList())
+            postInfo.setImgList(adapter.getImages())
         }
         postInfo.setBookList(getSelectedBookList())
-        toolbar.fillDraft(postInfo)
+        toolbar.fillMentionTags(postInfo)
         val draftInfo = editPostInfo
         if (draftInfo != null) {
             postInfo.setBookExtraValid(draftInfo.isBookExtraValid())
         }
         // Comparing against `true` treats a null push flag as 0.
-        postInfo.setNeedPush(if (true == toolbar.isNeedPush()) 1 else 0)
+        postInfo.setNeedPush(if (true == toolbar.isNeedSeekBookNotice()) 1 else 0)
         val topicView = publishTopicView
         if (topicView != null) {
             val topic: TopicInfo? = topicView.getTopicInfo()
@@ -1363,7 +1363,7 @@ abstract class BasePublishPage(
         postInfo.setDraftSaveTime(System.currentTimeMillis() / 1000L)
         val scope = scopeOption
         if (scope != null) {
-            postInfo.setAvailableScope(scope.getScope().getScopeId())
+            postInfo.setAvailableScope(scope.scope.scopeId)
         }
         return postInfo
     }
@@ -1424,7 +1424,7 @@ abstract class BasePublishPage(
     protected open fun getSelectedBookList(): List<Books>? {
         val adapter = bookAdapter
         if (adapter != null) {
-            return adapter.getBookList()
+            return adapter.getBooks()
         }
         return null
     }
@@ -1449,7 +1449,7 @@ abstract class BasePublishPage(
         return this
     }
 
-    override fun onScopeSelected(scope: ScopeOption) {
+    override fun onAvailableScopeChanged(scope: ScopeOption) {
         scopeOption = scope
     }
 
@@ -1490,13 +1490,13 @@ abstract class BasePublishPage(
                 }
             }
         })
-        imageAdapter = PostImageAdapter()
-        imageAdapter!!.setListener(object : PostImageAdapter.Listener {
-            override fun onImageDeleted(imageInfo: ImageInfo?) {
+        imageAdapter = PublishPostAdapter()
+        imageAdapter!!.setListener(object : PublishPostAdapter.Listener {
+            override fun onImageRemoved(imageInfo: ImageInfo?) {
                 this@BasePublishPage.onContentChanged()
             }
 
-            override fun onRetryUpload(imageInfo: ImageInfo?) {
+            override fun onImageRetry(imageInfo: ImageInfo?) {
                 if (imageInfo != null) {
                     // The image is marked as uploading before the retry is sent.
                     imageInfo.setUploading(true)
@@ -1523,7 +1523,7 @@ abstract class BasePublishPage(
             override fun onDataChanged() {
                 val page = this@BasePublishPage
                 // Adding images is disabled once 9 are present.
-                page.toolbar.setAddImageEnabled(page.imageAdapter!!.getImageList().size < 9)
+                page.toolbar.setAddPicEnabled(page.imageAdapter!!.getImages().size < 9)
                 if (CommunityUtils.isNewCommunityStyle()) {
                     page.refreshRecommendTags()
                 }
@@ -1534,15 +1534,15 @@ abstract class BasePublishPage(
     }
 
     protected open fun updateViewState(state: PublisherViewState) {
-        stateController.setViewState(state)
+        stateController.setPublisherState(state)
     }
 
     protected open fun showOutlineBoard() {
         val board = inputBoard
         // A click is recorded only when the outline board is not already showing.
         if (board.getCustomInputBoard() !== outlineInputView || board.getCurrentState() == InputBoardContainerView.BoardState.KEYBOARD) {
-            ServiceLocator.get(StatApi::class.java)
-                .click("page_new_post", "page_new_post", "page_new_post_quick_input_entry_clk", null)
+            ServiceLocator.get(EventService::class.java)
+                .trackClick("page_new_post", "page_new_post", "page_new_post_quick_input_entry_clk", null)
         }
         board.showCustomBoard(outlineInputView)
     }
@@ -1561,7 +1561,7 @@ abstract class BasePublishPage(
 
     protected open fun isNeedSaveDraft(): Boolean {
         // A draft is worth saving if the title, content, toolbar, images or books hold anything.
-        if (!openParams.isSaveDraftEnabled()) {
+        if (!openParams.isDraftEnable()) {
             return false
         }
         val titleEditor = getTitleEditor()
@@ -1577,7 +1577,7 @@ abstract class BasePublishPage(
             return true
         }
         val images = imageAdapter
-        if (images != null && !images.getImageList().isEmpty()) {
+        if (images != null && !images.getImages().isEmpty()) {
             return true
         }
         val books = bookAdapter
@@ -1638,7 +1638,7 @@ abstract class BasePublishPage(
             }
             // The outline entry is disabled while the title has focus.
             if (outlineInputView != null) {
-                toolbar.setOutlineEnabled(!hasFocus)
+                toolbar.setOutlineVisible(!hasFocus)
             }
         }
     }
@@ -1685,8 +1685,8 @@ abstract class BasePublishPage(
         onContentChanged()
     }
 
-    protected open fun buildPublishParams(): PublishPostParams.Builder {
-        val builder = PublishPostParams.Builder()
+    protected open fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
+        val builder = PublishPostParams.PublishPostParamsBuilder()
         val title: AppCompatEditText? = titleEditText
         val titleText: String? = if (title != null) title.getText().toString().trim { it <= ' ' } else null
         val content = contentEditText!!.getText().toString().trim { it <= ' ' }
@@ -1712,18 +1712,18 @@ abstract class BasePublishPage(
         builder.setPostType(params.getPostType())
         builder.setTitle(titleText)
         builder.setContent(content)
-        builder.setRichContentJson(Gson().toJson(richContents))
+        builder.setRichContent(Gson().toJson(richContents))
         val container: ToolbarContainer? = toolbar
-        builder.setNeedPush(if (container == null || !container.isNeedPush()) 0 else 1)
+        builder.setNeedPush(if (container == null || container.isNeedSeekBookNotice() != true) 0 else 1)
         builder.setTopicInfo(topicInfo)
         builder.setBookList(getSelectedBookList())
-        builder.setImageList(imageAdapter!!.getImageList())
+        builder.setImageList(imageAdapter!!.getImages())
         builder.setCircleInfo(circleInfo)
         builder.setCitedWork(getCitedWork())
         builder.setScore(getScore())
         val scope = scopeOption
         // Scope id 0 is sent when no scope was chosen.
-        builder.setAvailableScope(if (scope != null) scope.getScope().getScopeId() else 0)
+        builder.setAvailableScope(if (scope != null) scope.scope.scopeId else 0)
         return builder
     }
 
@@ -1736,21 +1736,21 @@ abstract class BasePublishPage(
         onSkinUpdate()
         val tag = hashCode().toString()
         val viewModel = publishPresenter
-        PostPublishTracker.trackPageShow(tag, viewModel.getMainType(), openParams.getFromTag())
+        PostPublishTracker.trackPublishPageExpose(tag, viewModel.getMainPostType(), openParams.getFrom())
         // `observeForever` is paired with `removeObserver` on detach. The same hash tag identifies
         // the page on show and on disappear.
-        viewModel.getPublishResult().observeForever(createObserver)
-        viewModel.getEditResult().observeForever(editObserver)
+        viewModel.getPublishResultLiveData().observeForever(createObserver)
+        viewModel.getUpdateResultLiveData().observeForever(editObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         SkinHelper.unregister(getContext(), this)
         val tag = hashCode().toString()
-        ServiceLocator.find(StatApi::class.java).onPageDisappear("page_new_post", tag, "page_new_post", null)
+        ServiceLocator.find(EventService::class.java).trackPageDisappear("page_new_post", tag, "page_new_post", null)
         val viewModel = publishPresenter
-        viewModel.getPublishResult().removeObserver(createObserver)
-        viewModel.getEditResult().removeObserver(editObserver)
+        viewModel.getPublishResultLiveData().removeObserver(createObserver)
+        viewModel.getUpdateResultLiveData().removeObserver(editObserver)
     }
 
     override fun onPageDestroy() {
@@ -1760,7 +1760,7 @@ abstract class BasePublishPage(
     }
 
     protected open fun checkImageBeforePublish(runnable: Runnable) {
-        for (info in imageAdapter!!.getImageList()) {
+        for (info in imageAdapter!!.getImages()) {
             if (info.getSize() > info.getLimitSize()) {
                 // `shr 20` converts bytes to whole megabytes. For example, 10485760 >> 20 = 10,
                 // which shows as "10M".
@@ -1769,7 +1769,7 @@ abstract class BasePublishPage(
                 return
             }
         }
-        for (info in imageAdapter!!.getImageList()) {
+        for (info in imageAdapter!!.getImages()) {
             if (info.isUploadSuccess()) {
                 continue
             }
@@ -1781,7 +1781,7 @@ abstract class BasePublishPage(
             pageListener?.dismissLoading()
             val adapter = imageAdapter!!
             val failedList = ArrayList<ImageInfo>()
-            for (image in adapter.getImageList()) {
+            for (image in adapter.getImages()) {
                 if (!image.isUploadSuccess()) {
                     failedList.add(image)
                 }
@@ -1797,7 +1797,7 @@ abstract class BasePublishPage(
                         // failure reports `false` straight away, and `onImageUploadFinished` then
                         // shows a toast.
                         if (result.isSuccess()) {
-                            for (item in imageAdapter!!.getImageList()) {
+                            for (item in imageAdapter!!.getImages()) {
                                 if (!item.isUploadSuccess()) {
                                     return@uploadImage
                                 }
@@ -1825,11 +1825,11 @@ abstract class BasePublishPage(
         setTopicInfo(null)
         circleInfo = null
         val images = imageAdapter
-        images?.setImageList(Collections.emptyList())
+        images?.setImages(Collections.emptyList())
         val books = bookAdapter
-        books?.clear()
+        books?.clearBooks()
         val container: ToolbarContainer? = toolbar
-        container?.reset()
+        container?.clearTags()
     }
 
     override fun onPageShow() {
@@ -1884,7 +1884,7 @@ abstract class BasePublishPage(
         val view = publishTopicView
         if (view != null) {
             view.setTopicInfo(topicInfo)
-            toolbar.setTopicEditable(publishTopicView!!.isTopicEditable())
+            toolbar.setAddTopicEnabled(publishTopicView!!.isTopicEditable())
         }
     }
 
@@ -1916,7 +1916,7 @@ abstract class BasePublishPage(
     protected open fun insertBookBrackets() {
         try {
             val editText = currentEditText
-            if (editText != null && editLengthLimiter.checkInsert(editText, "《》")) {
+            if (editText != null && editLengthLimiter.canInsert(editText, "《》")) {
                 // The cursor is placed between the brackets. Any exception during insertion is
                 // ignored.
                 val selectionStart = currentEditText!!.getSelectionStart()
@@ -1935,17 +1935,17 @@ abstract class BasePublishPage(
     protected open fun clickAddTopic() {
         val viewModel = publishPresenter
         val postType = viewModel.getPostType()
-        val statApi = ServiceLocator.find(StatApi::class.java)
+        val statApi = ServiceLocator.find(EventService::class.java)
         val map = HashMap<String, String>()
         map["post_type"] = postType.toString()
-        statApi.click("page_new_post", "page_new_post", "page_new_post_addtopic_clk", map)
+        statApi.trackClick("page_new_post", "page_new_post", "page_new_post_addtopic_clk", map)
         hideSoftInput()
         val info = topicInfo
         // The topic picker opens only when there is no topic or the topic is editable.
         if (info == null || info.isEditable()) {
             // The panel and dialog are built once and reused on later taps.
             if (selectTopicView == null) {
-                selectTopicView = QkSelectTopicView(getContext(), viewModel.getMainType(), viewModel.getPostType())
+                selectTopicView = QkSelectTopicView(getContext(), viewModel.getMainPostType(), viewModel.getPostType())
                 selectTopicView!!.setStateView(templateState)
                 selectTopicView!!.setOnTopicSelectListener(object : SelectTopicView.OnTopicSelectListener {
                     override fun onTopicSelected(topicInfo: TopicInfo) {
@@ -1973,9 +1973,9 @@ abstract class BasePublishPage(
                 selectTopicViewDialog!!.setOnKeyListener { _, keyCode, event ->
                     if (keyCode == 4) {
                         if (event.getAction() == 0) {
-                            (selectTopicView as SelectTopicView).onBackKeyDown()
+                            (selectTopicView as SelectTopicView).hasKeyword()
                         } else {
-                            (selectTopicView as SelectTopicView).onBackKeyUp()
+                            (selectTopicView as SelectTopicView).clearSearch()
                         }
                     } else {
                         false
@@ -2013,9 +2013,9 @@ abstract class BasePublishPage(
             needPostCover = true
             coverResourceName = resourceName
             val viewModel = stateController
-            val state = viewModel.getViewState()
+            val state = viewModel.getPublisherState()
             state.getPublishBtn().text = "下一步"
-            viewModel.setViewState(state)
+            viewModel.setPublisherState(state)
         }
     }
 

@@ -74,6 +74,14 @@ public class EditableTagAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         return tags;
     }
 
+    /**
+     * Appends one chosen tag to the end of the list.
+     */
+    public void addTag(TagInfo tagInfo) {
+        tags.add(tagInfo);
+        notifyDataSetChanged();
+    }
+
     public void setListener(TagSelectListener listener) {
         this.listener = listener;
     }

@@ -286,6 +286,16 @@ public class SelectTagView extends RelativeLayout implements SkinAware {
         return false;
     }
 
+    /**
+     * Runs the search again for the keyword kept from the last opening; with no keyword there is
+     * nothing to load.
+     */
+    public void loadTags() {
+        if (hasQuery()) {
+            repository.search(query);
+        }
+    }
+
     public void reset() {
         resetQuery();
         // Hides the list and scrolls it back to the top.

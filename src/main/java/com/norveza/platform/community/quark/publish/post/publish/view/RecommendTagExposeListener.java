@@ -23,7 +23,6 @@ class RecommendTagExposeListener implements ExposureListener {
         this.toolbar = toolbar;
     }
 
-    @Override
     public void onVisibleChanged(View view, boolean exposed, int position) {
 
     }
@@ -32,7 +31,7 @@ class RecommendTagExposeListener implements ExposureListener {
     public void onExposeChanged(View view, boolean exposed, int position) {
         // Becoming hidden reports nothing.
         if (exposed) {
-            TagInfo tagInfo = toolbar.tagAdapter.getItem(position);
+            TagInfo tagInfo = toolbar.tagAdapter.getTagAt(position);
             // each recommended tag is reported only once
             if (tagInfo == null || tagInfo.hasExposed()) {
                 return;

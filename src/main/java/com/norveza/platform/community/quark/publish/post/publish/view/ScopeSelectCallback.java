@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import app.post.scope.ScopeOption;
 
-class ScopeSelectCallback implements ry2.k_2 {
+class ScopeSelectCallback implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     final ToolbarView toolbar;
     final PopupWindow popupWindow;
 
@@ -14,7 +14,7 @@ class ScopeSelectCallback implements ry2.k_2 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public kotlin.Unit invoke(Object o) {
         // The argument must be a ScopeOption; anything else throws ClassCastException.
         ScopeOption item = (ScopeOption) o;
         // Picking the current scope again skips the update and onScopeChanged but still dismisses
@@ -27,6 +27,6 @@ class ScopeSelectCallback implements ry2.k_2 {
             }
         }
         popupWindow.dismiss();
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 }

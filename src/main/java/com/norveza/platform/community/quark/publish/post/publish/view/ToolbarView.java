@@ -122,7 +122,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
     private PublishAddCircleView addCircleView;
     private View addTagLayout;
 
-    private RecommendTagAdapter tagAdapter;
+    RecommendTagAdapter tagAdapter;
     private String query;
     private String bookIds;
     private BarrageAutoScroller tagExposureHelper;
@@ -135,7 +135,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
      */
     private final TagSelectListener tagChangeListener = new TagSelectListener() {
         @Override
-        public void onTagSelected(TagInfo item) {
+        public void onTagChosen(TagInfo item) {
             // selectedTagAdapter is not null-checked, so this relies on applyOpenParams having
             // created it with the tag entry shown.
             selectedTagAdapter.addTag(item);
@@ -235,7 +235,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
                 selectTagView.setOnTagResultListener(new ToolbarTagListener(this));
                 PlatformDialog.Builder builder = new PlatformDialog.Builder(getContext());
                 builder.setCustomView(selectTagView, () -> {
-                    selectTagView.onDialogReady();
+                    selectTagView.reset();
                 });
                 builder.setMessageTopMargin(0);
                 builder.setTopMargin(0);
@@ -247,9 +247,9 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
                 selectTagDialog.setOnKeyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            return selectTagView.handleBackKeyDown();
+                            return selectTagView.hasQuery();
                         } else {
-                            return selectTagView.handleBackKeyUp();
+                            return selectTagView.consumeQuery();
                         }
                     }
                     return false;
@@ -259,7 +259,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
             // These run on every opening, after show(), so the reused view always starts from the
             // current selection and reloads its tags.
             selectTagView.setLifecycleOwner(selectTagDialog.getLifecycleOwner());
-            selectTagView.setCurrentSelectTags(selectedTagAdapter.getSelectedTags());
+            selectTagView.setCurrentSelectTags(selectedTagAdapter.getTags());
             selectTagView.loadTags();
             ServiceLocator.get(EventService.class).trackExposure("page_new_post", "page_new_post", "page_new_post_tag_choose_wnd_expose", null);
         });
@@ -511,14 +511,14 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
 
     private List<TagInfo> getSelectTags() {
         if (selectedTagAdapter != null) {
-            return selectedTagAdapter.getSelectedTags();
+            return selectedTagAdapter.getTags();
         }
         return null;
     }
 
     public void removeSelectedTag(TagInfo tag) {
         if (tagAdapter != null) {
-            tagAdapter.removeTag(tag);
+            tagAdapter.removeSelected(tag);
         }
     }
 
@@ -531,7 +531,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
 
     public void addSelectedTag(TagInfo tag) {
         if (tagAdapter != null) {
-            tagAdapter.addTag(tag);
+            tagAdapter.addSelected(tag);
         }
     }
 
@@ -608,7 +608,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             tagFlowLayout.setLayoutManager(layoutManager);
             selectedTagAdapter = new EditableTagAdapter();
-            selectedTagAdapter.setTagChangeListener(tagChangeListener);
+            selectedTagAdapter.setListener(tagChangeListener);
 
             tagFlowLayout.setAdapter(selectedTagAdapter);
 
@@ -639,8 +639,8 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
             postInfo = new PostInfo();
         }
         this.postInfo = postInfo;
-        ScopeManager.selectScope(postInfo.getAvailableScope());
-        applyAvailableScope(ScopeManager.findScopeById(postInfo.getAvailableScope()));
+        ScopeManager.INSTANCE.selectScope(postInfo.getAvailableScope());
+        applyAvailableScope(ScopeManager.INSTANCE.findScopeById(postInfo.getAvailableScope()));
     }
 
     @Override
@@ -690,10 +690,10 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
     @Override
     public void clearTags() {
         if (tagAdapter != null) {
-            tagAdapter.clear();
+            tagAdapter.clearAll();
         }
         if (selectedTagAdapter != null) {
-            selectedTagAdapter.clear();
+            selectedTagAdapter.clearTags();
         }
     }
 
@@ -711,7 +711,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
 
     public List<TagInfo> getRecommendTagList() {
         if (tagAdapter != null) {
-            return tagAdapter.getTags();
+            return tagAdapter.getVisibleTags();
         }
         return null;
     }
@@ -740,7 +740,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
     @Override
     public boolean isNeedSaveDraft() {
         // This is false when the tag entry was never set up or the selected tags were not changed.
-        return selectedTagAdapter != null && selectedTagAdapter.isDirty();
+        return selectedTagAdapter != null && selectedTagAdapter.hasRemovableTags();
     }
 
     @Override
@@ -870,7 +870,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
                             // An empty or failed result leaves the current recommendations in
                             // place; failures are ignored as well.
                             if (tags != null && tags.size() > 0) {
-                                tagAdapter.setRecommendTags(tags);
+                                tagAdapter.setAllTags(tags);
                                 tagExposureHelper.refresh();
                             }
                         }
@@ -928,7 +928,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
     public void setRecommendTagList(List<TagInfo> tags) {
         // Without the tag entry there is no recommend adapter, and the list is ignored.
         if (tagAdapter != null) {
-            tagAdapter.setRecommendTags(tags);
+            tagAdapter.setAllTags(tags);
             tagExposureHelper.refresh();
         }
     }

@@ -20,10 +20,10 @@ import categorypage.CategoryContentPage;
 @SuppressLint("ViewConstructor")
 public class ChooseCircleContentContainer extends CircleCategoryRightContentContainer {
 
-    private final ChooseCircleDialog.ChooseCircleDialogBuilder args;
+    private final ChooseCircleDialogs.ChooseCircleDialogBuilder args;
     private Dialog dialog;
 
-    public ChooseCircleContentContainer(@NonNull ChooseCircleDialog.ChooseCircleDialogBuilder dialogBuilder) {
+    public ChooseCircleContentContainer(@NonNull ChooseCircleDialogs.ChooseCircleDialogBuilder dialogBuilder) {
         super(dialogBuilder.context);
         this.args = dialogBuilder;
         setCanScroll(false);

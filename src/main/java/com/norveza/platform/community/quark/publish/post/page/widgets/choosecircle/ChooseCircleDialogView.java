@@ -23,7 +23,7 @@ import repository.RequestCallbacks;
 @SuppressLint("ViewConstructor")
 public class ChooseCircleDialogView extends CircleLeftRightCategoryContentPage {
 
-    public ChooseCircleDialogView(@NonNull ChooseCircleDialog.ChooseCircleDialogBuilder dialogBuilder) {
+    public ChooseCircleDialogView(@NonNull ChooseCircleDialogs.ChooseCircleDialogBuilder dialogBuilder) {
         super(dialogBuilder.context);
         // replace the right content container
         final ChooseCircleContentContainer rightContentContainer = new ChooseCircleContentContainer(dialogBuilder);

@@ -19,7 +19,7 @@ import ui.layout.LayoutParamsBuilder;
 import ui.layout.TextLayoutParams;
 import stateview.StateView;
 import template.TemplateDecorateView;
-import tracker.ChooseCircleTracker;
+import app.community.circle.CircleTracker;
 
 /**
  * Builds and shows the choose-circle dialog from a ChooseCircleDialogBuilder.
@@ -96,7 +96,9 @@ public class ChooseCircleDialogs {
         // The content view receives the dialog before show() is called.
         chooseCircleDialogView.setDialog(dialog);
         dialog.show();
-        ChooseCircleTracker.onDialogShown();
+        // The dialog lists the circles to choose from, so its showing counts as a circle list
+        // exposure from the publish page.
+        CircleTracker.reportCircleListExpose("page_new_post");
     }
 
     /**

@@ -72,7 +72,7 @@ public class ChooseCircleMineContentPage extends BaseCircleCategoryOneContentPag
     private boolean pendingRefresh;
 
     public ChooseCircleMineContentPage(@NonNull Context context, @NonNull CircleCategory category,
-                                       @NonNull ChooseCircleDialog.ChooseCircleDialogBuilder args) {
+                                       @NonNull ChooseCircleDialogs.ChooseCircleDialogBuilder args) {
         super(context, category);
 
         listHelper = new CircleSelectHelper(context, category, args);

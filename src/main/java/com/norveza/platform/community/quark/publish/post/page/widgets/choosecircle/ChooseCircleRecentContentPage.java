@@ -40,7 +40,7 @@ public class ChooseCircleRecentContentPage extends BaseCircleCategoryOneContentP
      private Cancelable request;
      private NestedVerticalCircleListWidget circleListWidget;
 
-    public ChooseCircleRecentContentPage(@NonNull Context context, @NonNull CircleCategory category, @NonNull ChooseCircleDialog.ChooseCircleDialogBuilder args) {
+    public ChooseCircleRecentContentPage(@NonNull Context context, @NonNull CircleCategory category, @NonNull ChooseCircleDialogs.ChooseCircleDialogBuilder args) {
         super(context, category);
 
         listHelper = new CircleSelectHelper(context, category, args);

@@ -24,7 +24,7 @@ public class ChooseCircleSquareContentPage extends CircleSquareContentPage {
      private final CircleSelectHelper listHelper;
 
     public ChooseCircleSquareContentPage(@NonNull Context ctx, @NonNull CircleCategory category,
-                                         @NonNull ChooseCircleDialog.ChooseCircleDialogBuilder args) {
+                                         @NonNull ChooseCircleDialogs.ChooseCircleDialogBuilder args) {
         super(ctx, category);
 
         listHelper = new CircleSelectHelper(ctx, category, args);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norveza.platform.community.quark.post.bean.ImageInfo;
 import com.norveza.platform.community.quark.utils.CommunityUtils;
 
-import drag.ItemDragCallback;
+import itemtouch.ItemDragCallback;
 import click.PositionClickListener;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  * items holds the ImageInfo entries in display order. At most one AddPicItem follows them, always
  * last.
  */
-public class PublishPostAdapter extends RecyclerView.Adapter implements ItemDragCallback.ItemMoveListener {
+public class PublishPostAdapter extends RecyclerView.Adapter implements ItemDragCallback.OnItemMoveListener {
 
     private List<Object> items = new ArrayList<>();
 
@@ -192,7 +192,7 @@ public class PublishPostAdapter extends RecyclerView.Adapter implements ItemDrag
         super.onAttachedToRecyclerView(recyclerView);
         // A new ItemTouchHelper is created for each RecyclerView the adapter is attached to.
         ItemDragCallback callback = new ItemDragCallback();
-        callback.setMoveListener(this);
+        callback.setOnItemMoveListener(this);
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
     }
 
