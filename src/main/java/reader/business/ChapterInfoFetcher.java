@@ -36,7 +36,7 @@ class ChapterInfoFetcher implements WebNovelProvider {
             String readerId = request.getReaderId();
             // Parameters are built on the caller's thread, and the worker request runs in the
             // posted task. If building throws, nothing is posted and the callback never fires.
-            ThreadManager.post(() -> WebNovelWorkerBridge.executeRequest(bridge, "getChapterInfo", params, priority, readerId, taskKey, callback));
+            ThreadManager.post(() -> WebNovelWorkerBridge.sendGetNovelData(bridge, "getChapterInfo", params, priority, readerId, taskKey, callback));
         } catch (Throwable e) {
         }
     }
@@ -54,7 +54,7 @@ class ChapterInfoFetcher implements WebNovelProvider {
             int priority = !request.isHighPriority() ? 2 : 1;
             String taskKey = "getChapterList" + catalogUrl;
             String readerId = request.getReaderId();
-            ThreadManager.post(() -> WebNovelWorkerBridge.executeRequest(bridge, "getChapterList", params, priority, readerId, taskKey, callback));
+            ThreadManager.post(() -> WebNovelWorkerBridge.sendGetNovelData(bridge, "getChapterList", params, priority, readerId, taskKey, callback));
         } catch (Throwable e) {
         }
     }

@@ -1,18 +1,18 @@
 package app.reader.webnovel;
 
-import provider.NovelDataProvider;
+import webnovelapi.WebNovelProvider;
 
 /**
  * Process-wide slot for one provider. It stays null until setProvider is called.
  */
 public class ProviderHolder {
-    private static NovelDataProvider provider;
+    private static WebNovelProvider provider;
 
-    public static NovelDataProvider getProvider() {
+    public static WebNovelProvider getProvider() {
         return provider;
     }
 
-    public static void setProvider(NovelDataProvider newProvider) {
+    public static void setProvider(WebNovelProvider newProvider) {
         provider = newProvider;
     }
 }

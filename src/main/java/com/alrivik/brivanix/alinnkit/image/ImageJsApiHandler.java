@@ -346,13 +346,13 @@ public class ImageJsApiHandler implements JsApiHandler {
     }
 
     private void runCorrectUploadTask(PaperImageInfo imageInfo, boolean isCorrection, ProcessListener callback) {
-        PaperTaskManager manager = new PaperTaskManager<>();
+        PaperTaskManager<PaperImageInfo> manager = new PaperTaskManager.PaperTaskBuilder<PaperImageInfo>().build();
         ProcessChain chain = ProcessChain.start(new CacheCropNode("TestPaperCacheCrop"));
         chain.then(new CorrectNode<>().setRatio(0.71F).setCorrection(isCorrection)).then(new SaveCacheNode<>())
                 .then(new SetCorrectCacheNode("SetCorrectCache")).then(new UploadNode<>("origin"))
                 .then(new SetCorrectUrlNode("SetCorrectUrl"));
-        PaperNodeTask task = new PaperNodeTask(chain).setTaskName("correct_upload").setBizName("paper").setEnabled(true);
-        task.addCallback(callback);
+        PaperNodeTask task = new PaperNodeTask(chain).setPaperId("correct_upload").setTag("paper");
+        task.addListener(callback);
         manager.submit(imageInfo, task);
     }
 

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContext
 import chatconfig.ChatUrlConfig
-import chatdata.ChatDataCenter
 import app.chat.model.Session2
+import app.chat.model.ServiceHolder
 import app.chat.model.SessionKey
 import chat.bridge.ChatMoreHistoryOpenParams
 import chat.bridge.ChatOpenNewSessionParams
@@ -57,6 +57,7 @@ import com.alrivik.chat_native.slide.session.ChatHistoryUpdateTitleDialog
 import historyui.EmptyPlaceholderItem
 import historyui.FailureItem
 import historyui.SessionDiffCallback
+import historylist.LoginEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -64,6 +65,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import messaging.MessageBus
 import org.json.JSONObject
+import app.popup2.DialogState
 import app.popup2.PopupHolder
 import app.popup2.PopupView
 import app.util.BarHeightUtils
@@ -117,7 +119,7 @@ class MoreChatHistoryListWindow(
     /**
      * Passed to buildDisplayList every time the list is rebuilt.
      */
-    val currentSessionId: String? = openParams.biz
+    val currentSessionId: String? = openParams.biz.id
     internal val pageHelper: PageHelper = PageHelper()
     lateinit var swipeRefreshLayout: SmartRefreshLayout
 
@@ -135,11 +137,13 @@ class MoreChatHistoryListWindow(
         historyRecyclerView.adapter = historyAdapter
         historyRecyclerView.addItemDecoration(
             ItemSpacingDecoration(
-                bottomSpacing = 0,
-                leftPadding = 8f.dp,
-                rightPadding = 8f.dp
+                firstItemTopOffset = 0,
+                itemTopOffset = 0,
+                lastItemBottomOffset = 0
             ) { hasMore }
         )
+        // The rows keep 8dp on the left and right; the decoration sets only vertical offsets.
+        historyRecyclerView.setPadding(8f.dp, 0, 8f.dp, 0)
         backIv = listView.findViewById(R.id.iv_back)
         titleCl = listView.findViewById(R.id.title_cl)
         val statusBarHeight = BarHeightUtils.getStatusBarHeight()
@@ -159,7 +163,7 @@ class MoreChatHistoryListWindow(
             loadHistoryData(reason = "OnRefresh")
         }
         addLayer(listView)
-        dialogLayer = ChatWindowDialogLayerImpl(androidContext)
+        dialogLayer = DialogLayerPopupView(ChatWindowDialogLayerImpl(androidContext))
         // The dialog layer fills the list view (-1 is MATCH_PARENT). The popup is anchored to it.
         listView.addView(dialogLayer.getView(), ViewGroup.LayoutParams(-1, -1))
         popView =
@@ -202,10 +206,14 @@ class MoreChatHistoryListWindow(
             showLoadingWithDelay()
         }
         // Follow session updates while the window is resumed
-        historyViewModel.lifecycleScope.launch {
+        historyViewModel.parentScope.launch {
             historyViewModel.lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                historyViewModel.sessionUpdateFlow().collect { update ->
-                    updateSessionList(update.first, update.second)
+                for (event in historyViewModel.eventChannel) {
+                    when (event) {
+                        is LoginEvent.SessionUpdateEvent -> updateSessionList(event.scene, event.newList)
+                        // Sent on login and logout: the list is loaded again for the new account.
+                        LoginEvent.RefreshEvent -> loadHistoryData(reason = "LoginChanged")
+                    }
                 }
             }
         }
@@ -284,7 +292,7 @@ class MoreChatHistoryListWindow(
         // Load-more continues from the cursor of the last session held. With no sessions or no
         // cursor, no request is sent and the flag is cleared again.
         if (!isRefresh) {
-            pos = sessionList.lastOrNull()?.singleQa?.cursor
+            pos = sessionList.lastOrNull()?.session?.servicePos
             if (pos == null) {
                 isLoadingHistory = false
                 return
@@ -422,7 +430,7 @@ class MoreChatHistoryListWindow(
             swipeRefreshLayout.finishRefresh()
             hideLoading()
             // This runs only after displayList holds the rebuilt list.
-            historyViewModel.onDisplayListChanged(displayList)
+            historyViewModel.saveColdStartHistory(displayList)
         }
     }
 
@@ -478,12 +486,12 @@ class MoreChatHistoryListWindow(
         return sessions.map {
             ChatHistorySingleSessionResult(
                 it,
-                ChatDataCenter.getInstance().sessionDao.querySessionState(SessionKey(it.bizId ?: "", it.sessionId, null), 1)
+                ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(it.bizId ?: "", it.sessionId, null), 1)
             )
         }
     }
 
-    private fun updateSessionList(update: QcUpdateService.SessionUpdateEvent, sessions: List<Session2>) {
+    private fun updateSessionList(update: QcUpdateService.SessionUpdateScene, sessions: List<Session2>) {
         if (sessions.isEmpty()) {
             return
         }
@@ -503,7 +511,7 @@ class MoreChatHistoryListWindow(
             for (session in sessions) {
                 updatedMap[session.sessionId] = ChatHistorySingleSessionResult(
                     session,
-                    ChatDataCenter.getInstance().sessionDao.querySessionState(SessionKey(session.bizId ?: "", session.sessionId, null), 1)
+                    ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(session.bizId ?: "", session.sessionId, null), 1)
                 )
             }
             newList = sessionList.map { updatedMap[it.session.sessionId] ?: it }
@@ -527,8 +535,8 @@ class MoreChatHistoryListWindow(
     }
 
     internal fun jumpAiTrack(data: ChatHistorySessionData) {
-        val url = AiChatConfig.aiTrackUrl
-        val extInfo = data.originData?.extInfo
+        val url = AiChatConfig.getAiTrackDetailUrl()
+        val extInfo = data.originData?.sessionData
         if (extInfo == null) {
             ToastManager.getInstance().showToast("数据异常，无法打开页面！", 0)
             return
@@ -575,7 +583,7 @@ class MoreChatHistoryListWindow(
         chatParams.autoFocus = false
         chatParams.entry = "history_open"
         val sessionBizId = data.originData?.bizId ?: ""
-        chatParams.sessionParams = ChatOpenNewSessionParams(sessionBizId, data.sessionId, null, isNewSession = false)
+        chatParams.sessionParams = ChatOpenNewSessionParams(sessionBizId, data.sessionId, null)
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CHAT_WINDOW, 0, 0, chatParams)
     }
 
@@ -631,6 +639,28 @@ class MoreChatHistoryListWindow(
     /**
      * Scrolling is allowed only when scrollEnabled is true and the base manager allows it.
      */
+    /**
+     * Lets the chat dialog layer's full-size view anchor the popup dialogs of this window: the
+     * layer shows while a dialog is attached to it and hides again once none is.
+     */
+    private class DialogLayerPopupView(private val layer: ChatWindowDialogLayerImpl) : PopupView {
+        private val attached = ArrayList<DialogState>()
+
+        override fun attach(state: DialogState) {
+            attached.add(state)
+            layer.getView().visibility = View.VISIBLE
+        }
+
+        override fun detach(state: DialogState) {
+            attached.remove(state)
+            if (attached.isEmpty()) {
+                layer.getView().visibility = View.GONE
+            }
+        }
+
+        override fun getView(): View = layer.getView()
+    }
+
     inner class NoScrollLinearLayoutManager(context: Context) :
         LinearLayoutManager(context) {
         override fun canScrollVertically(): Boolean {
@@ -649,16 +679,16 @@ class MoreChatHistoryListWindow(
             val context = AppContext.getContext()
             // The view model runs on the window launcher's lifecycle, so its scope and
             // repeatOnLifecycle follow that window.
-            val lifecycleScope = (windowLauncher.pelteZaOwner as LifecycleOwner).lifecycleScope
+            val lifecycleScope = (windowLauncher.dispatcher as LifecycleOwner).lifecycleScope
             val viewModel = MoreChatHistoryListViewModel(
                 openParams,
                 context,
                 lifecycleScope,
-                windowLauncher.pelteZaOwner
+                windowLauncher.dispatcher
             )
             // Cold-start data is read before the window is built, so the constructor can show it
             // right away.
-            val coldStartData = viewModel.readColdStartData()
+            val coldStartData = viewModel.loadColdStartHistory()
             val listView = MoreChatHistoryListWindow(
                 AppContext.getContext(),
                 openParams,

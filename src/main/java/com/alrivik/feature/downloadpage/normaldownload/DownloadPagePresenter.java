@@ -55,6 +55,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.CommonProDialog;
+import com.alrivik.ui.prodialog.IProDialog;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -80,7 +81,6 @@ import downloadstat.StatKeys;
 
 import lordera.dialog.LordeRaWarnDialog;
 
-import fileext.FileExtensionUtil;
 
 import filetype.FileTypeHelper;
 
@@ -102,7 +102,7 @@ import messaging.NotificationCenter;
 
 import app.dialog.ConfirmNetworkDialog;
 
-import network.UrlUtils;
+import videodownload.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -314,7 +314,9 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         }
 
         if (task2 != null) {
-            downloadcore.DownloadTask2 task = task2.getWrappedTask(downloadcore.DownloadTask2.class);
+            app.downloader.DownloadTask2 wrapped = task2.getWrappedTask(app.downloader.DownloadTask2.class);
+            // The downloader's own tasks carry the fields the recreated task is built from.
+            QuarkDownloader.Task task = wrapped instanceof QuarkDownloader.Task ? (QuarkDownloader.Task) wrapped : null;
             if (task != null) {
                 // The start offset is read before the old task is deleted, so the recreated task
                 // can be given it through updateTask.
@@ -343,7 +345,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                     builder.setUrl(task.getUrl());
                     builder.setFilePath(path);
                     builder.setFileName(serverName);
-                    builder.setOriginUrl(task.getOriginUrl());
+                    builder.setOriginUrl(task.getOriginalUrl());
                     builder.setMimeType(task.getMimeType());
                     builder.setTitle(task.getTitle());
                     builder.setThreadCount(task.getThreadCount());
@@ -356,7 +358,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                     builder.setCloudParentId(task.getCloudParentId());
                     builder.setCloudUid(task.getCloudUid());
                     builder.setCloudFid(task.getCloudFid());
-                    downloadcore.DownloadTask2 newTask = downloader.createTask(builder.build());
+                    app.downloader.DownloadTask2 newTask = downloader.createTask(builder.build());
                     int downloadId2 = newTask.getState();
                     String newUrl = newTask.getUrl();
                     String newPath = newTask.getFilePath();
@@ -406,7 +408,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     @Override
     public void setTaskSelected(DownloadTask2 task2, boolean selected) {
         if (task2 != null) {
-            downloadcore.DownloadTask2 task = task2.getWrappedTask(downloadcore.DownloadTask2.class);
+            app.downloader.DownloadTask2 task = task2.getWrappedTask(app.downloader.DownloadTask2.class);
             if (task != null) {
                 downloader.deleteTask(task.getState(), selected);
                 NormalDownloadManager.getInstance().setSelected(task2.getDownloadUrl(), false);
@@ -480,11 +482,11 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
      * Merges downloader tasks and video-cache tasks into one list sorted by
      * DownloadTimeComparator, and delivers it to the observer through ThreadManager.
      */
-    public static void loadTaskList(DownloadPagePresenter presenter, Observer<List<DownloadTask2>> observer, List<downloadcore.DownloadTask2> list) {
+    public static void loadTaskList(DownloadPagePresenter presenter, Observer<List<DownloadTask2>> observer, List<? extends app.downloader.DownloadTask2> list) {
         List<DownloadTask2> temp = new ArrayList<>();
         if (list != null) {
             // Iterates over a copy of the list, and null entries are skipped.
-            for (downloadcore.DownloadTask2 webTask : new CopyOnWriteArrayList<>(list)) {
+            for (app.downloader.DownloadTask2 webTask : new CopyOnWriteArrayList<>(list)) {
                 if (webTask == null) {
                     continue;
                 }
@@ -537,7 +539,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                     boolean isM3u8NotHls = videoCacheTask.getType() == 1;
                     long offset = isM3u8NotHls ? videoCacheTask.getAltOffset() : videoCacheTask.getOffset();
                     long size = isM3u8NotHls ? videoCacheTask.getAltSize() : videoCacheTask.getSize();
-                    UrlUtils.checkLordeRa(windowManager.getContext(), false, offset, size, () -> {
+                    UrlUtils.runWithNetworkCheck(windowManager.getContext(), false, offset, size, () -> {
                         // Checked once more inside the network-check callback for the same reason,
                         // since that check can also wait on the user.
                         if (task.isCompleted()) {
@@ -549,7 +551,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                             false, "video_cache", videoCacheTask, null);
                     });
                 } else {
-                    downloadcore.DownloadTask2 webTask = task.getWrappedTask(downloadcore.DownloadTask2.class);
+                    app.downloader.DownloadTask2 webTask = task.getWrappedTask(app.downloader.DownloadTask2.class);
                     if (webTask != null) {
                         ConfirmNetworkDialog.showMobileDataWarning(windowManager.getContext(),
                             new LordeRaTask(this, task, webTask, format, url, picUrl));
@@ -586,7 +588,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     @Override
     public void openTask(DownloadTask2 task2) {
         VideoCacheTask videoTask = task2.getWrappedTask(VideoCacheTask.class);
-        downloadcore.DownloadTask2 webTask = task2.getWrappedTask(downloadcore.DownloadTask2.class);
+        app.downloader.DownloadTask2 webTask = task2.getWrappedTask(app.downloader.DownloadTask2.class);
         int status = 2;
         if (webTask != null) {
             if (NormalDownloadManager.getInstance().isCloudSaved(webTask)) {
@@ -728,7 +730,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                 MessageBus.getInstance().post(MessageDef.MSG_OPEN_LOCAL_FILE_READER, 0, 0, bundle);
                 return true;
             }
-            if (StringUtils2.isSameExtension(FileExtensionUtil.getExtension(path), "epub")) {
+            if (StringUtils2.isSameExtension(FileUtils2.getExtension(path, false), "epub")) {
                 BaseBundle bundle = new Bundle();
                 bundle.putString("filePath", path);
                 bundle.putInt("novelType", 6);
@@ -838,6 +840,17 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
+    public AbsWindow getViewBehind(AbsWindow window) {
+        return windowManager.getWindowBehind(window);
+    }
+
+    /** Storage use is read again while the page is on screen. */
+    @Override
+    public void onWindowShow() {
+        FileStorageUsageMonitor.getInstance().addListener(this);
+    }
+
+    @Override
     public void setLoading(boolean loading) {
         showEmptyView();
         windowManager.setLoadingVisible(loading);
@@ -849,11 +862,11 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
             R.mipmap.ic_launcher), true);
         ShareParams.Builder builder = new ShareParams.Builder();
         builder.setUrl(previewImagePath);
-        builder.setContent(String.format(ResourceUtil.getString(R.string.share_content_download),
+        builder.setDescription(String.format(ResourceUtil.getString(R.string.share_content_download),
             ResourceUtil.getString(R.string.app_name), url));
         builder.setTitle(url);
-        builder.setThumbnail(previewImage);
-        builder.setImage(previewImage);
+        builder.setIconUrl(previewImage);
+        builder.setImageUrl(previewImage);
         builder.setSourceType(ShareSourceType.LINK);
         ShareParams shareParams = builder.build();
         MessageBus.getInstance().post(MessageDef.MSG_SHARE, 0, 0, shareParams);
@@ -886,7 +899,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                 dialog.setButtonTexts(ResourceUtil.getString(R.string.download_redownload_item),
                         ResourceUtil.getString(R.string.dialog_no_text));
                 dialog.setTitleText(ResourceUtil.getString(R.string.download_file_delete_redownload_item));
-                dialog.setOnClickListener(new RedownloadClickListener(presenter, task));
+                dialog.setOnClickListener(new PresenterDialogClickListener(presenter, task));
                 dialog.show();
             }
         } else {
@@ -930,8 +943,8 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     // Wraps a download task and reports the status and byte counts passed with the latest state change.
-    private static class TaskOverlay extends downloadcore.DownloadTask2 {
-        private downloadcore.DownloadTask2 delegate;
+    private static class TaskOverlay extends app.downloader.DownloadTask2 {
+        private app.downloader.DownloadTask2 delegate;
         /**
          * -9999 means "not set" for offset and total, which then fall back to the delegate.
          * getStatus has no such fallback and always returns overrideStatus.
@@ -940,7 +953,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         private long overrideOffset = -9999;
         private long overrideTotal = -9999;
 
-        public TaskOverlay(downloadcore.DownloadTask2 delegate) {
+        public TaskOverlay(app.downloader.DownloadTask2 delegate) {
             this.delegate = delegate;
         }
 
@@ -966,28 +979,8 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         }
 
         @Override
-        public long getLastModified() {
-            return this.delegate.getLastModified();
-        }
-
-        @Override
         public int getStatus() {
             return this.overrideStatus;
-        }
-
-        @Override
-        public int getThreadCount() {
-            return this.delegate.getThreadCount();
-        }
-
-        @Override
-        public Throwable getError() {
-            return this.delegate.getError();
-        }
-
-        @Override
-        public String getFileName() {
-            return this.delegate.getFileName();
         }
 
         @Override
@@ -1000,213 +993,8 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         }
 
         @Override
-        public String getEtag() {
-            return this.delegate.getEtag();
-        }
-
-        @Override
-        public String getUrl() {
-            return this.delegate.getUrl();
-        }
-
-        @Override
-        public String getTempPath() {
-            return this.delegate.getTempPath();
-        }
-
-        @Override
-        public boolean isRunning() {
-            return this.delegate.isRunning();
-        }
-
-        @Override
-        public boolean isPaused() {
-            return this.delegate.isPaused();
-        }
-
-        @Override
-        public boolean isCompleted() {
-            return this.delegate.isCompleted();
-        }
-
-        @Override
-        public boolean isSilent() {
-            return this.delegate.isSilent();
-        }
-
-        @Override
-        public boolean isFailed() {
-            return this.delegate.isFailed();
-        }
-
-        @Override
-        public boolean isVideoCache() {
-            return this.delegate.isVideoCache();
-        }
-
-        @Override
-        public boolean isResumable() {
-            return this.delegate.isResumable();
-        }
-
-        @Override
-        public void pause() {
-            this.delegate.pause();
-        }
-
-        @Override
-        public void setFileName(String name) {
-            this.delegate.setFileName(name);
-        }
-
-        @Override
-        public void setHeaders(Map<String, String> headers) {
-            this.delegate.setHeaders(headers);
-        }
-
-        @Override
-        public void setSilent(boolean silent) {
-            this.delegate.setSilent(silent);
-        }
-
-        @Override
-        public void setShowNotification(boolean showNotification) {
-            this.delegate.setShowNotification(showNotification);
-        }
-
-        @Override
-        public void setResumable(boolean isResumable) {
-            this.delegate.setResumable(isResumable);
-        }
-
-        @Override
-        public void setRetryCount(int retryCount) {
-            this.delegate.setRetryCount(retryCount);
-        }
-
-        @Override
-        public void reset() {
-            this.delegate.reset();
-        }
-
-        @Override
-        public void setAllowMobileData(boolean allowMobileData) {
-            this.delegate.setAllowMobileData(allowMobileData);
-        }
-
-        @Override
-        public String getCloudParentId() {
-            return this.delegate.getCloudParentId();
-        }
-
-        @Override
-        public void setFileSize(long fileSize) {
-            this.delegate.setFileSize(fileSize);
-        }
-
-        @Override
-        public int getSourceType() {
-            return this.delegate.getSourceType();
-        }
-
-        @Override
-        public String getCloudFid() {
-            return this.delegate.getCloudFid();
-        }
-
-        @Override
-        public void setError(Throwable error) {
-            this.delegate.setError(error);
-        }
-
-        @Override
-        public String getCloudUid() {
-            return this.delegate.getCloudUid();
-        }
-
-        @Override
-        public void setFilePath(String filePath) {
-            this.delegate.setFilePath(filePath);
-        }
-
-        @Override
-        public long getStartOffset() {
-            return this.delegate.getStartOffset();
-        }
-
-        @Override
-        public void start() {
-            this.delegate.start();
-        }
-
-        @Override
-        public long getCreateTime() {
-            return this.delegate.getCreateTime();
-        }
-
-        @Override
-        public ContentValues toContentValues() {
-            return this.delegate.toContentValues();
-        }
-
-        @Override
-        public String getCookie() {
-            return this.delegate.getCookie();
-        }
-
-        @Override
-        public String getReferer() {
-            return this.delegate.getReferer();
-        }
-
-        @Override
-        public String getUserAgent() {
-            return this.delegate.getUserAgent();
-        }
-
-        @Override
-        public Map<String, String> getStatParams() {
-            return this.delegate.getStatParams();
-        }
-
-        @Override
-        public long getTotalSize() {
-            return this.delegate.getTotalSize();
-        }
-
-        @Override
-        public String getExtension() {
-            return this.delegate.getExtension();
-        }
-
-        @Override
-        public Map<String, String> getHeaders() {
-            return this.delegate.getHeaders();
-        }
-
-        @Override
-        public int getState() {
-            return this.delegate.getState();
-        }
-
-        @Override
         public String getTitle() {
             return this.delegate.getTitle();
-        }
-
-        @Override
-        public String getPageUrl() {
-            return this.delegate.getPageUrl();
-        }
-
-        @Override
-        public String getFilePath() {
-            return this.delegate.getFilePath();
-        }
-
-        @Override
-        public String getMimeType() {
-            return this.delegate.getMimeType();
         }
 
         @Override
@@ -1215,13 +1003,288 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         }
 
         @Override
-        public String getOriginUrl() {
-            return this.delegate.getOriginUrl();
+        public String getRedirectUrl() {
+            return this.delegate.getRedirectUrl();
+        }
+
+        @Override
+        public long getCurrentTime() {
+            return this.delegate.getCurrentTime();
+        }
+
+        @Override
+        public String getETag() {
+            return this.delegate.getETag();
         }
 
         @Override
         public int getRetryCount() {
             return this.delegate.getRetryCount();
+        }
+
+        @Override
+        public void setResumable(boolean resumable) {
+            this.delegate.setResumable(resumable);
+        }
+
+        @Override
+        public int getErrorCode() {
+            return this.delegate.getErrorCode();
+        }
+
+        @Override
+        public void setTotalBytes(long totalBytes) {
+            this.delegate.setTotalBytes(totalBytes);
+        }
+
+        @Override
+        public void setAllowRecovery(boolean allowRecovery) {
+            this.delegate.setAllowRecovery(allowRecovery);
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            return this.delegate.toContentValues();
+        }
+
+        @Override
+        public long getStartOffset() {
+            return this.delegate.getStartOffset();
+        }
+
+        @Override
+        public void setUrl(String url) {
+            this.delegate.setUrl(url);
+        }
+
+        @Override
+        public long getContentLength() {
+            return this.delegate.getContentLength();
+        }
+
+        @Override
+        public String getReferer() {
+            return this.delegate.getReferer();
+        }
+
+        @Override
+        public void setRetryEnabled(boolean enabled) {
+            this.delegate.setRetryEnabled(enabled);
+        }
+
+        @Override
+        public int getMaxRetries() {
+            return this.delegate.getMaxRetries();
+        }
+
+        @Override
+        public String getTargetPath() {
+            return this.delegate.getTargetPath();
+        }
+
+        @Override
+        public String getFileName() {
+            return this.delegate.getFileName();
+        }
+
+        @Override
+        public String getAccept() {
+            return this.delegate.getAccept();
+        }
+
+        @Override
+        public String getDirectory() {
+            return this.delegate.getDirectory();
+        }
+
+        @Override
+        public String getMessage() {
+            return this.delegate.getMessage();
+        }
+
+        @Override
+        public String getMimeType() {
+            return this.delegate.getMimeType();
+        }
+
+        @Override
+        public Map<String, String> getHeaders() {
+            return this.delegate.getHeaders();
+        }
+
+        @Override
+        public void setWifiOnly(boolean wifiOnly) {
+            this.delegate.setWifiOnly(wifiOnly);
+        }
+
+        @Override
+        public String getCookie() {
+            return this.delegate.getCookie();
+        }
+
+        @Override
+        public String getUserAgent() {
+            return this.delegate.getUserAgent();
+        }
+
+        @Override
+        public boolean isRunning() {
+            return this.delegate.isRunning();
+        }
+
+        @Override
+        public String getSource() {
+            return this.delegate.getSource();
+        }
+
+        @Override
+        public Map<String, String> getParams() {
+            return this.delegate.getParams();
+        }
+
+        @Override
+        public void setMaxRetries(int maxRetries) {
+            this.delegate.setMaxRetries(maxRetries);
+        }
+
+        @Override
+        public Throwable getError() {
+            return this.delegate.getError();
+        }
+
+        @Override
+        public String getReason() {
+            return this.delegate.getReason();
+        }
+
+        @Override
+        public void setFileName(String key) {
+            this.delegate.setFileName(key);
+        }
+
+        @Override
+        public int getState() {
+            return this.delegate.getState();
+        }
+
+        @Override
+        public boolean isPaused() {
+            return this.delegate.isPaused();
+        }
+
+        @Override
+        public String getLabel() {
+            return this.delegate.getLabel();
+        }
+
+        @Override
+        public boolean isCompleted() {
+            return this.delegate.isCompleted();
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return this.delegate.isCancelled();
+        }
+
+        @Override
+        public boolean isFailed() {
+            return this.delegate.isFailed();
+        }
+
+        @Override
+        public long getLastModified() {
+            return this.delegate.getLastModified();
+        }
+
+        @Override
+        public void start() {
+            this.delegate.start();
+        }
+
+        @Override
+        public String getTempPath() {
+            return this.delegate.getTempPath();
+        }
+
+        @Override
+        public boolean isActive() {
+            return this.delegate.isActive();
+        }
+
+        @Override
+        public boolean isPending() {
+            return this.delegate.isPending();
+        }
+
+        @Override
+        public int getProgressPercent() {
+            return this.delegate.getProgressPercent();
+        }
+
+        @Override
+        public void reset() {
+            this.delegate.reset();
+        }
+
+        @Override
+        public void setError(Throwable error) {
+            this.delegate.setError(error);
+        }
+
+        @Override
+        public void setHeaders(Map<String, String> headers) {
+            this.delegate.setHeaders(headers);
+        }
+
+        @Override
+        public void pause() {
+            this.delegate.pause();
+        }
+
+        @Override
+        public Integer getId() {
+            return this.delegate.getId();
+        }
+
+        @Override
+        public String getUrl() {
+            return this.delegate.getUrl();
+        }
+
+        @Override
+        public String getPath() {
+            return this.delegate.getPath();
+        }
+
+        @Override
+        public String getPageUrl() {
+            return this.delegate.getPageUrl();
+        }
+
+        @Override
+        public String getCloudDownloadUrl() {
+            return this.delegate.getCloudDownloadUrl();
+        }
+
+        @Override
+        public String getFilePath() {
+            return this.delegate.getFilePath();
+        }
+
+        @Override
+        public boolean isHidden() {
+            return this.delegate.isHidden();
+        }
+
+        @Override
+        public boolean isSilent() {
+            return this.delegate.isSilent();
+        }
+
+        @Override
+        public boolean isFileExist() {
+            return this.delegate.isFileExist();
         }
     }
 
@@ -1311,7 +1374,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         if (videoTask != null) {
             ThreadManager.runOnUiThread(new SendKey(this, videoTask));
         } else {
-            downloadcore.DownloadTask2 webTask = task2.getWrappedTask(downloadcore.DownloadTask2.class);
+            app.downloader.DownloadTask2 webTask = task2.getWrappedTask(app.downloader.DownloadTask2.class);
             if (webTask != null) {
                 // Normal tasks restart with the current resumable setting, not the one they were
                 // created with.
@@ -1334,7 +1397,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         dialog.setOnClickListener(new ProDialogClickListener() {
             @Override
             public boolean onDialogClick(BaseProDialog proDialog, int viewId, Object extra) {
-                if (viewId == BaseProDialog.ID_BUTTON_YES) {
+                if (viewId == IProDialog.ID_BUTTON_YES) {
                     StatAgent.onEvent(StatKeys.PLAY_MISSING_FILE);
                     ThreadManager.runInBackground(new Runnable() {
                         @Override
@@ -1349,7 +1412,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                             MessageBus.getInstance().post(MessageDef.MSG_PLAY_VIDEO_ON_SHELL, 100002, 0, shellBundle);
                         }
                     });
-                } else if (viewId == BaseProDialog.ID_BUTTON_NO) {
+                } else if (viewId == IProDialog.ID_BUTTON_NO) {
                     rescanVideoCache(DownloadPagePresenter.this, videoCacheTask);
                 }
                 return false;
@@ -1405,7 +1468,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
             @Override
             public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
                 // Free space is measured when the response arrives, not when the request is made.
-                String diskSize = "" + FileUtils2.getStatFsInfo(new File(StorageSpaceUtil.getDownloadDirectory()).getPath()).availableSize;
+                String diskSize = "" + FileUtils2.getStatFsInfo(new File(StorageSpaceUtil.getDownloadDirectory()).getPath()).available;
                 String contentDisposition = httpResponse.getHeaderValue("Content-Disposition");
                 String contentType = httpResponse.getHeaderValue("Content-Type");
                 String contentLength = httpResponse.getHeaderValue("Content-Length");
@@ -1440,7 +1503,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void onStateChange(downloadcore.DownloadTask2 task, int newStatus, long newOffset, long newTotal) {
+    public void onStateChange(app.downloader.DownloadTask2 task, int newStatus, long newOffset, long newTotal) {
         // Status 3 updates are batched, and every other status reaches the view at once. The
         // overlay carries the new status and byte counts with the task.
         if (newStatus != 3) {

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import archive.ArchiveEntry;
-import cloudsave.ArchiveFileInfo;
-import cloudsave.ArchiveInfo;
-import cloudsave.ArchiveProgress;
+import archive.ArchiveFileInfo;
+import archive.ArchiveInfo;
+import archive.ArchiveProgress;
 
 /**
  * Handles the result of saving a file to the cloud for fast download. On success the local task is
@@ -33,14 +33,14 @@ import cloudsave.ArchiveProgress;
  */
 class LordeRaSaveToCallback extends SaveToCallback {
     final DownloadPagePresenter presenter;
-    final downloadcore.DownloadTask2 task;
+    final app.downloader.DownloadTask2 task;
     final String url;
     final String savePath;
     final String fileName;
 
     LordeRaSaveToCallback(final DownloadPagePresenter presenter, String url, String label,
                                String format, String tag,
-                               downloadcore.DownloadTask2 task, String url2, String savePath, String fileName) {
+                               app.downloader.DownloadTask2 task, String url2, String savePath, String fileName) {
         // The parent gets the first url, and the url field holds url2, which is passed on to
         // PresenterShareRunnable.
         super(url, label);
@@ -108,7 +108,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
                              String resultName, String resultSize, ArchiveInfo info, int saveToResult,
                              int saveToEntry) {
         String uid = AccountManager.getInstance().getUid();
-        String fileId = fileInfo != null ? fileInfo.getFileId() : null;
+        String fileId = fileInfo != null ? fileInfo.getFid() : null;
         String parentId = info != null ? info.getParentId() : null;
         // The new task needs the account uid, the file id and the parent id. If any is empty, only
         // a failure toast is shown.
@@ -158,7 +158,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
 
         DownloadTaskParams taskParams = builder.build();
 
-        downloadcore.DownloadTask2 task2 = QuarkDownloader.getInstance().createTask(taskParams);
+        app.downloader.DownloadTask2 task2 = QuarkDownloader.getInstance().createTask(taskParams);
 
         task2.start();
 

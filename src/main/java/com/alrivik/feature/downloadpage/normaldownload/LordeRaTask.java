@@ -9,7 +9,6 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import com.alrivik.ui.toast.ToastManager;
 
-import downloads.DownloadRecord;
 
 /**
  * Runnable that sends a finished download record to cloud-drive fast download. The three strings
@@ -18,12 +17,12 @@ import downloads.DownloadRecord;
 public final class LordeRaTask implements Runnable {
     public final String entryName;
     public final String extraTag;
-    public final DownloadRecord item;
+    public final app.downloader.DownloadTask2 item;
     public final DownloadPagePresenter presenter;
     public final String tag;
     public final DownloadTask2 task;
 
-    public LordeRaTask(DownloadPagePresenter downloadPagePresenter, DownloadTask2 downloadTask2, DownloadRecord downloadRecord, String str, String str2, String str3) {
+    public LordeRaTask(DownloadPagePresenter downloadPagePresenter, DownloadTask2 downloadTask2, app.downloader.DownloadTask2 downloadRecord, String str, String str2, String str3) {
         this.presenter = downloadPagePresenter;
         this.task = downloadTask2;
         this.item = downloadRecord;
@@ -36,10 +35,10 @@ public final class LordeRaTask implements Runnable {
     public final void run() {
         DownloadPagePresenter presenter = this.presenter;
         // Cloud tasks are never saved again; the user only gets a toast.
-        if (this.task.isCloudTask()) {
+        if (this.task.isLordeRa()) {
             ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
         } else {
-            DownloadRecord item = this.item;
+            app.downloader.DownloadTask2 item = this.item;
             String url = item.getUrl();
             String pageUrl = item.getPageUrl();
             String fileName = item.getFileName();
@@ -53,7 +52,7 @@ public final class LordeRaTask implements Runnable {
             bundle.putString("page_type", "kkfastdown");
             bundle.putInt("conflict_mode", 4);
             SaveToManager.startSaveTo(bundle, true,
-                    new DownloadPagePresenter.LordeRaSaveCallback(presenter, "dl_list", "fastdown", "kkfastdown",
+                    new LordeRaSaveToCallback(presenter, "dl_list", "fastdown", "kkfastdown",
                             "dl_list", item, this.entryName, this.tag, this.extraTag));
         }
     }

@@ -21,7 +21,7 @@ class PresenterDialogClickListener implements ProDialogClickListener {
     public boolean onDialogClick(ProDialog3 proDialog, int buttonId, Object extra) {
         if(buttonId == ProDialog3.ID_BUTTON_YES) {
             int taskId = ((int)this.task.getTaskId());
-            this.presenter.redownload(taskId);
+            this.presenter.resumeTask(taskId);
         }
 
         return false;

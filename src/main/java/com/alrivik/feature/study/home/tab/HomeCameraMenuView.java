@@ -26,11 +26,11 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
 import com.bririlin.browser.R;
-import com.meltabex.homepage.HomepageParams;
+import com.meltabex.homepage.HomePageParams;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.answer.AnswerStatHelper;
 import com.alrivik.feature.study.edit.task.main.EditTaskViewModel;
-import com.alrivik.feature.study.home.view.AlwaysTrueCheck;
+import com.alrivik.feature.study.home.view.PopTipsHelper;
 import com.alrivik.feature.study.main.DialogDismissTask;
 import com.alrivik.feature.study.main.camera.widget.TakePhotoAnimationButton;
 import com.alrivik.feature.study.main.certificate.view.ThrottleClickListener;
@@ -40,7 +40,7 @@ import com.alrivik.feature.study.main.tab.CameraTabConfig;
 import com.alrivik.feature.study.main.tab.view.SplitMenuThumbnailView;
 import com.alrivik.feature.study.main.tab.view.CaptureCallback;
 import com.alrivik.feature.study.main.tab.view.ThumbnailMenuView;
-import com.alrivik.feature.study.main.util.StudyUiHelper;
+import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -150,11 +150,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
     @Override
     protected void onDetachedFromWindow() {
         // The controller is released before the view is detached.
-        cameraMenuController.release();
+        cameraMenuController.cancelImport();
         super.onDetachedFromWindow();
     }
 
-    @Override
     public void applyMenuSize(Map<Object, Integer> context) {
         // A value of 1 selects the dd48 size; any other value selects dd64. The params are edited
         // in place and take effect on the next layout pass.
@@ -299,8 +298,8 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                         menuViewModel.getAiHistoryClick().post(null);
                         viewModelStore.getViewModel(CameraEventModule.class).getHistoryOpenedEvent().emit(new Object());
                     } else {
-                        HomepageParams homepageParams = new HomepageParams();
-                        homepageParams.source = "main";
+                        HomePageParams homepageParams = new HomePageParams();
+                        homepageParams.page = "main";
                         homepageParams.animate = false;
                         MessageCenter.getInstance().sendMessage(MessageCodes.SHOW_HOMEPAGE, 0, 0, homepageParams);
                         menuViewModel.getRecentScanClick().post(null);
@@ -341,14 +340,16 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             allToolsItem.setBottomText("全部工具");
             allToolsItem.setOnClickListener(v -> {
                 CameraSubTabID currentTabId = viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
-                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue());
+                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue());
                 // On study tabs, a showing guide is dismissed before the study tools are opened.
                 // Other tabs post the all-tools click instead.
                 if (!CameraTabHelper.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
                     menuViewModel.getAllToolsClick().post(new DialogDismissTask.Payload());
                 } else {
-                    if (viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue())
-                        AlwaysTrueCheck.INSTANCE.dismiss();
+                    if (viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()) {
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().setValue(false);
+                        PopTipsHelper.INSTANCE.markShown();
+                    }
                     menuViewModel.getStudyToolsClick().post(null);
                 }
             });
@@ -382,7 +383,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                             recentScanItem.setImageResource(R.drawable.ic_aivqa_history);
                             // Left entry enablement is refreshed for AI_VQA, and the left items
                             // are laid out again to match.
-                            viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().setValue(CameraTabHelper.isLeftEntryEnabled());
+                            viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryVisible().setValue(CameraTabHelper.isLeftEntryEnabled());
                             relayoutLeftItems();
                         }
                         viewModelStore.getViewModel(BottomMenuVModel.class).getGeneralTabSelected().setValue(false);
@@ -401,7 +402,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             backItem.setImageDrawable(ResourceUtil.getAssetDrawable("home_camera_paper_scan_back.png"));
             backItem.setBottomText("返回");
             backItem.setOnClickListener(v -> {
-                menuViewModel.getBackClick().emit(null);
+                menuViewModel.getBackClickEvent().emit(null);
             });
             backItem.setVisibility(GONE);
             LayoutParams backItemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -414,7 +415,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     context.getResources().getDimensionPixelSize(R.dimen.dd64), context.getResources().getDimensionPixelSize(R.dimen.dd64));
             takePhotoAreaLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
             // A null value is treated as disabled.
-            menuViewModel.getTakePhotoEnable().observeForever(enable -> {
+            menuViewModel.getShutterEnabled().observeForever(enable -> {
                 if (enable == null || !enable) {
                     takePhotoButton.setColorFilter(0xFF5B5B5B);
                     takePhotoButton.setClickable(false);
@@ -436,13 +437,13 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     // cannot take two photos. If showWaiting turns TRUE first, that observer
                     // removes resetRunnable, and the button stays disabled until showWaiting turns
                     // FALSE.
-                    menuViewModel.getTakePhotoClick().emit(null);
+                    menuViewModel.getShootEvent().emit(null);
                     takePhotoButton.setClickable(false);
                     ThreadManager.postDelayed(2, resetRunnable, 500L);
                 }
             });
             addView(takePhotoButton, takePhotoAreaLayoutParams);
-            menuViewModel.getShowWaiting().observeAlways(new Observer<Boolean>() {
+            menuViewModel.getLoadingFlag().observeForever(new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean showWait) {
                     // Compared by identity with the Boolean constants. A null value matches
@@ -454,10 +455,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                         ThreadManager.removeRunnable(resetRunnable);
                         takePhotoButton.setClickable(false);
                         takePhotoButton.setColorFilter(0xFF5B5B5B);
-                        takePhotoButton.startLoading();
+                        takePhotoButton.startAnimation();
                     } else if (showWait == Boolean.FALSE) {
                         takePhotoButton.setClickable(true);
-                        takePhotoButton.stopLoading();
+                        takePhotoButton.stopAnimation();
                         takePhotoButton.setColorFilter(Color.WHITE);
                     }
                 }
@@ -491,14 +492,14 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     boolean isFloatOpen = Boolean.TRUE.equals(viewModelStore.getViewModel(CameraSettingsModule.class).getFloatWindowOpen().getValue());
                     viewModelStore.getViewModel(CameraSettingsModule.class).getFloatWindowSwitch().post(!isFloatOpen);
                     String buttonState = isFloatOpen ? "off" : "on";
-                    AnswerStatHelper.statFloatSwitch(buttonState, "bottom");
+                    AnswerStatHelper.reportSwitchChange(buttonState, "bottom");
                     if ("on".equals(buttonState)) {
                         AnswerStatHelper.statFloatOpen(0);
                     }
                 }
             });
             viewModelStore
-                    .getModel(CameraSettingsModule.class).getFloatWindowOpen().observeForever(isFloatOpen -> {
+                    .getViewModel(CameraSettingsModule.class).getFloatWindowOpen().observeForever(isFloatOpen -> {
                         if (isFloatOpen == null) {
                             return;
                         }
@@ -554,7 +555,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             addView(albumItem, albumItemParams);
             // One flag enables or disables the album, PDF and cloud import items together; null
             // counts as disabled. Disabled items are dimmed and made unclickable.
-            menuViewModel.getPickAlbumEnable().observeForever(pickAlbumEnableState -> {
+            menuViewModel.getHasPages().observeForever(pickAlbumEnableState -> {
                 if (pickAlbumEnableState != null && pickAlbumEnableState) {
                     albumItem.setClickable(true);
                     albumItem.setImageDrawable(ResourceUtil.getAssetDrawable("home_camera_pick_photo.png"));
@@ -585,7 +586,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             });
             // Only an explicit FALSE hides the album. INVISIBLE keeps its measured size, which
             // fillLayoutMetrics reads.
-            menuViewModel.getPickAlbumVisible().observeForever(enablePickAlbum -> {
+            menuViewModel.getAlbumIconFlag().observeForever(enablePickAlbum -> {
                 if (enablePickAlbum == Boolean.FALSE) {
                     albumItem.setVisibility(INVISIBLE);
                 } else {
@@ -610,7 +611,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             cyreTraButton.setText(ResourceUtil.getString(R.string.HomeCameraMenuView_2354f860));
             cyreTraButton.setTextColor(Color.WHITE);
             cyreTraButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.dd12));
-            if (!StudyUiHelper.isAdaptiveTextWidth()) {
+            if (!CmsFeatureSwitch.isCyreTraTabUiBugfixEnabled()) {
                 LayoutParams buttonParams = new LayoutParams(
                         context.getResources().getDimensionPixelSize(R.dimen.dd106),
                         context.getResources().getDimensionPixelSize(R.dimen.dd44));
@@ -637,7 +638,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // handling; this listener only adds to it. Touches do nothing while the rare word
             // state is null or its status is 0.
             cyreTraButton.setOnTouchListener((v, event) -> {
-                if (menuViewModel.getCyreTraState().getData() == null || menuViewModel.getCyreTraState().getData().status == 0) {
+                if (menuViewModel.getCyreTraState().getValue() == null || menuViewModel.getCyreTraState().getValue().status == 0) {
                     return false;
                 }
 
@@ -661,10 +662,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     // If a response is already held, status 6 is emitted and the search stat is
                     // reported. Otherwise status 2 is emitted unless the state already has status
                     // 2, so repeated releases while status is 2 do not report the request again.
-                    CyreTraState cyreTraState = menuViewModel.getCyreTraState().getData();
-                    if (cyreTraState != null && cyreTraState.response != null) {
+                    CyreTraState cyreTraState = menuViewModel.getCyreTraState().getValue();
+                    if (cyreTraState != null && cyreTraState.dataWrapper != null) {
                         menuViewModel.getCyreTraState().emit(new CyreTraState(6));
-                        CyreTraResponseParser.CyreTraDataWrapper wrapper = cyreTraState.response;
+                        CyreTraResponseParser.CyreTraDataWrapper wrapper = cyreTraState.dataWrapper;
                         AccountLoadCallback.statCyreTraSearch(CameraSubTabID.RARE_WORD, viewModelStore.getCameraParams(), wrapper.data.data);
                     } else if (cyreTraState == null
                             || cyreTraState.status != 2) {
@@ -684,10 +685,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             CameraTabConfig config = viewModelStore.getViewModel(ScanTabModel.class).getTabConfig().getValue();
             // A tab config with a null list or fewer than two sub-tabs hides the sub-tabs. This is
             // set before the showSubTabs observer below is registered.
-            if (config.getSubTabs() == null || config.getSubTabs().size() < 2) {
-                viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().setValue(false);
+            if (config.getTabs() == null || config.getTabs().size() < 2) {
+                viewModelStore.getViewModel(BottomMenuVModel.class).getTabLayoutVisible().setValue(false);
             }
-            viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().observeForever(belmeViaVisibility -> {
+            viewModelStore.getViewModel(BottomMenuVModel.class).getTabLayoutVisible().observeForever(belmeViaVisibility -> {
                 updateBelmeViaVisibility();
                 updateLeftItemVisibility();
             });
@@ -700,13 +701,13 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 updateLeftItemVisibility();
                 refreshLayoutParams();
             });
-            menuViewModel.getLeftEntryEnable().observeForever(visible -> {
+            menuViewModel.getLeftEntryVisible().observeForever(visible -> {
                 updateLeftItemVisibility();
             });
-            menuViewModel.getRecentScanEnable().observeForever(visible -> {
+            menuViewModel.getHistoryEntryVisible().observeForever(visible -> {
                 updateBelmeViaVisibility();
             });
-            viewModelStore.getViewModel(EditTaskViewModel.class).getCanEnterEdit().observeForever(editing -> {
+            viewModelStore.getViewModel(EditTaskViewModel.class).getReadyState().observeForever(editing -> {
                 updateBelmeViaVisibility();
             });
             menuViewModel.getThumbnailStyle().observeForever(this::applyThumbnailStyle);
@@ -719,7 +720,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 AccountLoadCallback.statAllToolsShow(
                         viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue(),
                         viewModelStore.getCameraParams(),
-                        viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().getValue()
+                        viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()
                 );
             });
             // Also lays out the left items again, since the float search state can change the
@@ -732,7 +733,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             });
             // Pure chat mode never shows the guide.
             if (isPureChatMode()) {
-                viewModelStore.getViewModel(BottomMenuVModel.class).getGuideShowing().setValue(false);
+                viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().setValue(false);
             }
         }
 
@@ -766,10 +767,10 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 );
                 params.rightMargin = DimenUtils.dp(40.0F);
                 params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                menuViewModel.getThumbnailView().setValue(thumbnailView1);
+                menuViewModel.getTabData().setValue(thumbnailView1);
                 addView(thumbnailView1.getView(), params);
             } else {
-                menuViewModel.getThumbnailView().setValue(null);
+                menuViewModel.getTabData().setValue(null);
             }
         }
 
@@ -821,8 +822,8 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          * The all-tools entry needs left entry enabled, sub-tabs shown and no visible back item.
          */
         private boolean shouldShowLeftStudyEntry() {
-            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
-            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryEnable().getValue() == Boolean.TRUE;
+            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getTabLayoutVisible().getValue() == Boolean.TRUE;
+            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getLeftEntryVisible().getValue() == Boolean.TRUE;
             return enableKouSuanChuWen && showAlbumImport && !isBackButtonVisible();
         }
 
@@ -833,9 +834,9 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private void updateBelmeViaVisibility() {
-            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getShowSubTabs().getValue() == Boolean.TRUE;
+            boolean showAlbumImport = viewModelStore.getViewModel(BottomMenuVModel.class).getTabLayoutVisible().getValue() == Boolean.TRUE;
             boolean backButtonVisible = isBackButtonVisible();
-            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getRecentScanEnable().getValue() == Boolean.TRUE;
+            boolean enableKouSuanChuWen = viewModelStore.getViewModel(BottomMenuVModel.class).getHistoryEntryVisible().getValue() == Boolean.TRUE;
             CameraSubTabID currentTabId = getCurrentCameraTab();
             String takeMoreEntryTabId = getTakeMoreEntryTabId();
             boolean canEnterEditMode = computeBelmeViaFlag(currentTabId, takeMoreEntryTabId);
@@ -865,7 +866,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          * Null edit state counts as false.
          */
         private boolean computeBelmeViaFlag(CameraSubTabID currentTabId, String takeMoreEntryTabId) {
-            boolean canEnterEditMode = viewModelStore.getViewModel(EditTaskViewModel.class).getCanEnterEdit().getValue() == Boolean.TRUE;
+            boolean canEnterEditMode = viewModelStore.getViewModel(EditTaskViewModel.class).getReadyState().getValue() == Boolean.TRUE;
             return BelmeViaPolicies.shouldShowBelmeVia(currentTabId, takeMoreEntryTabId, isBackButtonVisible(), canEnterEditMode);
         }
 

@@ -529,6 +529,107 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return getCyreTraEvent();
     }
 
+    // State and click channels of the home camera menu (HomeCameraMenuView) and the tab managers
+    // that drive it. Like historyEntryVisible and paperScanClickEvent they have no patch hook.
+
+    /** Whether the shutter takes a photo; starts true, null counts as disabled. */
+    private final MutableLiveData<Boolean> shutterEnabled = new MutableLiveData<>(true);
+
+    /** Whether the sub-tab strip shows; starts true and is cleared for a config with one tab. */
+    private final MutableLiveData<Boolean> tabLayoutVisible = new MutableLiveData<>(true);
+
+    /** Whether the left entries (recent scan, all tools) may show. */
+    private final MutableLiveData<Boolean> leftEntryVisible = new MutableLiveData<>();
+
+    /** True while a tab that is neither a study nor an AI tab is selected. */
+    private final MutableLiveData<Boolean> generalTabSelected = new MutableLiveData<>();
+
+    /** Whether the floating search item may show on study tool tabs. */
+    private final MutableLiveData<Boolean> floatSearchEnable = new MutableLiveData<>();
+
+    /** Whether the back item shows. */
+    private final MutableLiveData<Boolean> backVisible = new MutableLiveData<>();
+
+    /** Whether the switch-camera item shows. */
+    private final MutableLiveData<Boolean> showSwitchCamera = new MutableLiveData<>();
+
+    /** The menu's background color; the view keeps its own default until this is set. */
+    private final MutableLiveData<Integer> backgroundColor = new MutableLiveData<>();
+
+    private final ClickCallback<CameraEventHub.StudyMainEvent> switchCameraClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> pickAlbumClick = new ClickCallback<>();
+    private final ClickCallback<Boolean> pickFileClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> allToolsClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> studyToolsClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> studyHistoryClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> aiHistoryClick = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> recentScanClick = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getShutterEnabled() {
+        return shutterEnabled;
+    }
+
+    public MutableLiveData<Boolean> getTabLayoutVisible() {
+        return tabLayoutVisible;
+    }
+
+    public MutableLiveData<Boolean> getLeftEntryVisible() {
+        return leftEntryVisible;
+    }
+
+    public MutableLiveData<Boolean> getGeneralTabSelected() {
+        return generalTabSelected;
+    }
+
+    public MutableLiveData<Boolean> getFloatSearchEnable() {
+        return floatSearchEnable;
+    }
+
+    public MutableLiveData<Boolean> getBackVisible() {
+        return backVisible;
+    }
+
+    public MutableLiveData<Boolean> getShowSwitchCamera() {
+        return showSwitchCamera;
+    }
+
+    public MutableLiveData<Integer> getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSwitchCameraClick() {
+        return switchCameraClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getPickAlbumClick() {
+        return pickAlbumClick;
+    }
+
+    /** A click on the file (PDF) import item; carries true. */
+    public ClickCallback<Boolean> getPickFileClick() {
+        return pickFileClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getAllToolsClick() {
+        return allToolsClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getStudyToolsClick() {
+        return studyToolsClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getStudyHistoryClick() {
+        return studyHistoryClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getAiHistoryClick() {
+        return aiHistoryClick;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRecentScanClick() {
+        return recentScanClick;
+    }
+
     /**
      * One entry of the menu. Which fields are set depends on the constructor. The id form leaves
      * thumbnail and animationLayer null, and the bitmap forms leave id null. label is null,

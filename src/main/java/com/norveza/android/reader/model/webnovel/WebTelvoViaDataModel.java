@@ -28,7 +28,7 @@ import novel.NovelDetail;
 
 import org.json.JSONObject;
 
-import p50.WebNovelRequest;
+import webnovelapi.WebNovelRequest;
 
 import tv.CatalogCallback;
 

@@ -61,7 +61,7 @@ import novel.NovelSummary;
 
 import org.json.JSONObject;
 
-import request.WebNovelRequest;
+import webnovelapi.WebNovelRequest;
 
 import reader.clouddrive.CloudDriveBookLoader;
 
