@@ -548,7 +548,7 @@ public class SKExportDirViewer extends AbsWindow implements ExportDirView, PageI
     }
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getHostWindow() {
         ISurgeon surgeon = $surgeonFlag;
         return InstrumentAPI.support(surgeon, "17") ? (AbsWindow)surgeon.surgeon$dispatch("17", new Object[]{this}) : this;
     }

@@ -208,12 +208,12 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
      */
     init {
         AccountServiceImpl.instance.addLoginListener(loginListener)
-        ServiceHolder.getService().getListenerRegistry().addStateListener(this)
+        ServiceHolder.getService().getHostApi().addStateListener(this)
     }
 
     fun release() {
         AccountServiceImpl.instance.removeLoginListener(loginListener)
-        ServiceHolder.getService().getListenerRegistry().removeStateListener(this)
+        ServiceHolder.getService().getHostApi().removeStateListener(this)
         
         viewModelScope.cancel()
     }
@@ -330,7 +330,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
             val time = element.session.lastReqTimestamp ?: continue
             val singleQa = element.singleQa
             // Only the response messages of the first QA entry feed the preview text.
-            val responseMessages = singleQa.getData()?.getOrNull(0)?.responseMessages
+            val responseMessages = singleQa.data?.getOrNull(0)?.responseMessages
             val rawContent = contentText(responseMessages)
             var contentText = rawContent
 
@@ -452,7 +452,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
             // Each preview is cut to 50 characters and the Session2 reference is dropped, so the
             // full session object is not serialised into the key-value store.
             val truncatedList = chatHistorySessionList.map { session ->
-                session.copy(chatContent = truncateContent(session.chatContent, 50), session = null)
+                session.copy(chatContent = truncateContent(session.chatContent, 50), originData = null)
             }
 
             // At most the first 10 rows are stored for cold start.

@@ -25,7 +25,7 @@ public final class HistoryEntryClickListener extends ViewUtils.DebouncedClickLis
     @Override
     public void onDebouncedClick(View view) {
         // 打开更多历史记录窗口
-        ChatMoreHistoryOpenParams openParams = new ChatMoreHistoryOpenParams(topicView.chatContext.getChatId(), topicView.chatContext.getChatScene());
+        ChatMoreHistoryOpenParams openParams = new ChatMoreHistoryOpenParams(topicView.chatContext.getBiz(), topicView.chatContext.buildBaseParams());
         openParams.notifyTagChanged(topicView.chatContext.getChangedTag());
         openParams.setTag(topicView.chatContext.getTag());
 
