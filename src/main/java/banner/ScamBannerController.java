@@ -107,13 +107,7 @@ public final class ScamBannerController {
             currentBanner = banner;
         }
         if (animated) {
-            banner.setScaleX(0f);
-            banner.setScaleY(0f);
-            banner.post(() -> {
-                banner.setPivotX(banner.getScalePivotX());
-                banner.setPivotY(banner.getScalePivotY());
-                banner.animate().scaleX(1f).scaleY(1f).setDuration(SHOW_DURATION).start();
-            });
+            banner.growIn(SHOW_DURATION);
         }
         if (listener != null) {
             listener.onShow();

@@ -52,6 +52,17 @@ public abstract class BasePopupBanner extends FrameLayout {
         return getHeight();
     }
 
+    /** Grows the banner from zero out of its pivot once it is laid out, the reverse of {@link #dismiss}. */
+    public void growIn(long duration) {
+        setScaleX(0f);
+        setScaleY(0f);
+        post(() -> {
+            setPivotX(getScalePivotX());
+            setPivotY(getScalePivotY());
+            animate().scaleX(1f).scaleY(1f).setDuration(duration).start();
+        });
+    }
+
     /** Removes a pending delayed dismiss. The base banner posts none; banners that do override it. */
     protected void cancelDismissTask() {
         // nothing posted here
