@@ -7,6 +7,7 @@ package resource;
 
 import java.util.List;
 
+import tts.TtsInfo;
 import tts.TtsSegment;
 
 public final class TtsResourceManager {
@@ -27,6 +28,26 @@ public final class TtsResourceManager {
         }
         for (TtsSegment resource : resources) {
             listener.onFailed(resource.getUrl(), "voice engine resources are not available");
+        }
+    }
+
+    /**
+     * Reports each engine package (by its id) and each speaker resource (by its url) as failed:
+     * neither can be fetched here. Either list may be null.
+     */
+    public void loadResources(List<TtsInfo> infos, List<TtsSegment> resources, ResourceDownloadListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (infos != null) {
+            for (TtsInfo info : infos) {
+                listener.onFailure(info.getBookId(), "voice engine packages are not available");
+            }
+        }
+        if (resources != null) {
+            for (TtsSegment resource : resources) {
+                listener.onFailure(resource.getUrl(), "voice engine resources are not available");
+            }
         }
     }
 }

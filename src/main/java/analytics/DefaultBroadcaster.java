@@ -18,7 +18,7 @@ public final class DefaultBroadcaster implements Broadcaster {
   private DefaultBroadcaster() {
     super();
     // The delegate is resolved once, when the class is initialised.
-    this.delegate = AppStatsServiceLocator.getAppStatsService();
+    this.delegate = AppStatsServiceLocator.INSTANCE.getAppStatsService();
   }
   
   @Override

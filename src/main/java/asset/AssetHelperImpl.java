@@ -1,6 +1,6 @@
 package asset;
 
-import skapi.AssetHelper;
+import hostapi.AssetHelper;
 
 /**
  * The host's asset helper under the interface that the other version of the scan host services

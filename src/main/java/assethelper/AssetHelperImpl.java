@@ -1,6 +1,6 @@
 package assethelper;
 
-import pick.origin.AssetHelper;
+import hostapi.AssetHelper;
 
 /**
  * The host's asset helper that the scan module gets from its host services. No code asks it for

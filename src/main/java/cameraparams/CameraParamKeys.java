@@ -53,6 +53,8 @@ public final class CameraParamKeys {
 
     public static final ConfigKey<String> ACTION = ConfigKey.of(PREFIX + "action", String.class);
     public static final ConfigKey<String> ENTER_FROM = ConfigKey.of(PREFIX + "enter_from", String.class);
+    /** The shoot counter of the edit session that opened the camera to add pages. */
+    public static final ConfigKey<counter.ShootCounterState> SHOOT_COUNTER = ConfigKey.of(PREFIX + "shoot_counter", counter.ShootCounterState.class);
     public static final ConfigKey<String> ENTRY_SOURCE = ConfigKey.of(PREFIX + "entry_source", String.class);
     public static final ConfigKey<String> FLUTTER_ENTRY = ConfigKey.of(PREFIX + "flutter_entry", String.class);
     public static final ConfigKey<String> SOURCE_KEY = ConfigKey.of(PREFIX + "source_key", String.class);

@@ -119,6 +119,18 @@ public final class ConfigKeys {
     public static final ConfigKey<Integer> POSITION = ConfigKey.of(PREFIX + "position", Integer.class);
     public static final ConfigKey<Object> LISTENER = ConfigKey.of(PREFIX + "listener", Object.class);
     public static final ConfigKey<Object> TOPIC_STORE = ConfigKey.of(PREFIX + "topic_store", Object.class);
+    /** The asset that the shot pages are added to, when the camera was opened to add to one. */
+    public static final ConfigKey<Object> ASSET_ADD_TARGET = ConfigKey.of(PREFIX + "asset_add_target", Object.class);
+    public static final ConfigKey<Boolean> SHOW_ALBUM_IMPORT = ConfigKey.of(PREFIX + "show_album_import", Boolean.class);
+    public static final ConfigKey<Boolean> SHOW_TAKE_PHOTO = ConfigKey.of(PREFIX + "show_take_photo", Boolean.class);
+    /** The opener lets the camera offer local (on-device) mode. */
+    public static final ConfigKey<Boolean> LOCAL_MODE_ENABLED = ConfigKey.of(PREFIX + "local_mode_enabled", Boolean.class);
+    /** The opener lets the camera preload the on-device processing as soon as the preview runs. */
+    public static final ConfigKey<Boolean> PRIVACY_PRELOAD_ALLOWED = ConfigKey.of(PREFIX + "privacy_preload_allowed", Boolean.class);
+    /** The camera opens with privacy (local) mode on. */
+    public static final ConfigKey<Boolean> PRIVACY_DEFAULT_ON = ConfigKey.of(PREFIX + "privacy_default_on", Boolean.class);
+    /** The opener lets the camera's tool panel offer the incognito (no-trace) switch. */
+    public static final ConfigKey<Boolean> INCOGNITO_ENABLED = ConfigKey.of(PREFIX + "incognito_enabled", Boolean.class);
     public static final ConfigKey<BottomMenuVModel.ItemStyle> bottomMenuItemStyle = ConfigKey.of(PREFIX + "bottom_menu_item_style", BottomMenuVModel.ItemStyle.class);
     public static final ConfigKey<CaptureConfig> capturePractice = ConfigKey.of(PREFIX + "capture_config", CaptureConfig.class);
     public static final ConfigKey<CaptureConfig> CAPTURE_CONFIG = ConfigKey.of(PREFIX + "capture_config", CaptureConfig.class);

@@ -1,5 +1,6 @@
 package cdhost
 
+import android.view.View
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 
 /**
@@ -37,6 +38,9 @@ object CdHostProvider {
         fun emitEvent(sessionId: String, eventData: Map<String, Any?>?)
 
         fun setProperty(sessionId: String, json: String?)
+
+        /** The home page's bottom bar tab [index] (view [viewId] of [bottomBar]) got [selected] or lost it. */
+        fun onTabStateChanged(index: Int, selected: Boolean, viewId: Int, bottomBar: View)
     }
 
     @Volatile

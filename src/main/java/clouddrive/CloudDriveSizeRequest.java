@@ -30,7 +30,7 @@ public final class CloudDriveSizeRequest implements Runnable {
         // receives nothing.
         try {
             final String signedUrl = UrlSigner.sign(HomepageUpdateRemindConfig.getInstance().getPopUpUrl(), false, true);
-            final String kpsToken = AccountManager.getInstance().getKpsToken();
+            final String kpsToken = AccountManager.getInstance().getKpsWg();
             // This timestamp is both sent as X-U-VCODE and signed, so one value must serve both.
             final String timestamp = String.valueOf(System.currentTimeMillis());
             final String sign = AccountManager.getInstance().createSignWithTime(timestamp);

@@ -33,7 +33,7 @@ public final class CloudDriveTypeRequest implements Runnable {
         // A null callback drops the result.
         try {
             final String signedUrl = UrlSigner.sign(HomepageUpdateRemindConfig.getInstance().getReportUrl(), false, true);
-            final String kpsToken = AccountManager.getInstance().getKpsToken();
+            final String kpsToken = AccountManager.getInstance().getKpsWg();
             // The same timestamp is sent as X-U-VCODE and signed below, so both must come from
             // this one value.
             final String timestamp = String.valueOf(System.currentTimeMillis());

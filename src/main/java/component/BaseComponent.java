@@ -48,6 +48,16 @@ public abstract class BaseComponent {
         return parent;
     }
 
+    /** The editor (the component) this one was added to; null while it is in no tree. */
+    public BaseComponent getEditor() {
+        return parent;
+    }
+
+    /** The component of the whole tree that is an instance of the class, as {@link #findComponent}. */
+    public <T> T getComponent(Class<T> cls) {
+        return findComponent(cls);
+    }
+
     /**
      * The first component of the whole tree (searched from its root, depth first) that is an
      * instance of the class; null when there is none.

@@ -3,6 +3,7 @@ package cy2;
 import io.reactivex.annotations.NonNull;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
 
@@ -11,5 +12,5 @@ public abstract class SubscribeBaseObservable<T> extends Observable<T> {
     /**
      * Subclasses implement this; the subscriber passed in is declared non-null.
      */
-    public abstract void subscribeActual(@NonNull Consumer<? super io.reactivex.disposables.b_2> subscriber);
+    public abstract void subscribeActual(@NonNull Consumer<? super Disposable> subscriber);
 }

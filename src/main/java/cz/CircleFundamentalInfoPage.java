@@ -185,7 +185,7 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
             HashMap<String, String> extraParams = new HashMap<>();
             extraParams.put("source", "circle");
             uploadParams.setExtraParams(extraParams);
-            stateLayout.showError();
+            stateLayout.showLoadingDialog();
             // The outcome comes back to onResult on this page.
             Uploader.getInstance().upload(uploadParams, this);
         }
@@ -282,14 +282,14 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
 
     @Override
     protected void onViewCreated(@NonNull View view) {
-        stateLayout.showNetworkError();
+        stateLayout.showLoadingView();
         ((CircleInfoRepositoryImpl) repository).getInfoData().observe(this, circleInfoDataUiResource -> {
             if (circleInfoDataUiResource.getStatus() == 1) {
-                stateLayout.showNetworkError();
+                stateLayout.showLoadingView();
             } else if (circleInfoDataUiResource.getStatus() == 3 || circleInfoDataUiResource.getData() == null) {
-                stateLayout.showEmpty();
+                stateLayout.showErrorView();
             } else {
-                stateLayout.showContent();
+                stateLayout.showNormalView();
                 bindCoverItem(circleInfoDataUiResource.getData());
                 bindNameItem(circleInfoDataUiResource.getData());
                 bindIntroItem(circleInfoDataUiResource.getData());
@@ -299,12 +299,12 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
 
         ((CircleInfoRepositoryImpl) repository).getUpdateActionData().observeEvent(this, updateActionUiResource -> {
             if (updateActionUiResource.getStatus() == 3){
-                stateLayout.showLoading();
+                stateLayout.dismissLoadingDialog();
                 String msg = updateActionUiResource.getMessage();
                 ServiceLocator.findService(AdService.class).showToast(msg);
 
             }else{
-                stateLayout.showLoading();
+                stateLayout.dismissLoadingDialog();
                 if (updateActionUiResource.getData() != null){
                     int updateType = ((UpdateActionState) updateActionUiResource.getData()).getAction();
                     CircleFundamentalInfo info = ((UpdateActionState) updateActionUiResource.getData()).getInfo();
@@ -343,13 +343,13 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
         // it to that type.
         repository = new CircleInfoRepositoryImpl(new CircleInfoDataSource(new CircleInfoLocalSource()));
         // Skin listener registration is paired with unregistration in onDestroy.
-        SkinHelper.registerSkinListener(getPageContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SkinHelper.unregisterSkinListener(getPageContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     @Override
@@ -371,10 +371,15 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
         eventService.trackCustom("page_circle_baseinfo", String.valueOf(this.hashCode()), map);
     }
 
+    /** A skin change redraws the row dividers in the new skin. */
     @Override
+    public void onSkinUpdate() {
+        updateDividerDrawable();
+    }
+
     public void updateDividerDrawable() {
         // Resolved through the page context each time it is called.
-        contentLayout.setDividerDrawable(getPageContext().getResources().getDrawable(R.drawable.circle_fundamental_info_item_divider));
+        contentLayout.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.circle_fundamental_info_item_divider));
     }
 
     public void onItemClick(@NonNull InfoItemView itemView, @NonNull InfoItemState itemState) {

@@ -9,7 +9,7 @@ import com.bravadex.athena.Athena;
 import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import config.ReaderConfig;
+import readerconfig.ReaderConfig;
 
 import fonts.FontConfig;
 

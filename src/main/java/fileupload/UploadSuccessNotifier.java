@@ -2,7 +2,7 @@ package fileupload;
 
 import org.json.JSONObject;
 
-import jsbridge.JsEventDispatcher;
+import com.uc.base.jssdk.JsEventDispatcher;
 
 /**
  * Sends the success JSON to the page as onUsbFileUploadSuccess; posted to the main thread.

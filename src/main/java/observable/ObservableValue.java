@@ -3,6 +3,7 @@ package observable;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -36,4 +37,32 @@ public class ObservableValue<T> extends MutableLiveData<T> {
     public void subscribe(@NonNull Observer<? super T> observer) {
         observeForever(observer);
     }
+
+    /** Every value set (directly or posted) is a new change. */
+    @Override
+    public void setValue(T value) {
+        version++;
+        super.setValue(value);
+    }
+
+    /**
+     * Hears each change set after this call, while the owner is active; unlike observe, the
+     * current value is not replayed.
+     */
+    public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        final int startVersion = version;
+        observe(owner, new Observer<T>() {
+            private int seen = startVersion;
+
+            @Override
+            public void onChanged(T value) {
+                if (version > seen) {
+                    seen = version;
+                    observer.onChanged(value);
+                }
+            }
+        });
+    }
+
+    private int version;
 }

@@ -85,7 +85,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         this.nodeExecutor = nodeExecutor;
         // Built once per manager and reused as the processor of every task that createTask builds.
         this.processChain = new PaperPageProxy(pageModel, this);
-        processChain.applyConfig(requestParams.getProcessConfig());
+        processChain.setCallback(requestParams.getScanRef());
     }
 
     /**
@@ -530,7 +530,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             if (InstrumentAPI.support(rotationSurgeon, "8")) {
                 newRotation = (RotationInfo) rotationSurgeon.surgeon$dispatch("8", new Object[]{this, newRotation});
             } else if (newRotation == null) {
-                newRotation = new RotationInfo(requestParams.getDefaultRotation(), 0);
+                newRotation = new RotationInfo(false, requestParams.getDefaultRotation());
             }
             if (realFilter != oldFilter) {
                 pageModel.getInfo().setFilter(realFilter);
@@ -583,7 +583,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
         if (task.getTaskParam().getType() != TaskParam.Type.MAIN) {
             return null;
         }
-        processChain.onTaskFinished();
+        processChain.release();
         currentTask = null;
         return task.getTaskParam();
     }

@@ -5,4 +5,7 @@ package publishentry;
  * the page or wrapper view that hosts the button.
  */
 public interface PostPublishEntryCallback {
+
+    /** The publish button was tapped and the publish page may open. */
+    void onPublishClicked();
 }

@@ -53,7 +53,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cms.CmsConfig;
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import cropconfig.CropConfigKeys;
+import cameraparams.ConfigKeys;
 import imageprocess.ImageProcessParam;
 import imageprocess.RectUtils;
 import app.io.IoUtils;
@@ -272,18 +272,18 @@ public class ScreenCaptureManager implements RotationListener {
         CameraCropController.CameraCropBuilder cropController = CameraCropController.CameraCropBuilder.of(request)
                 .setTopicPreDetectEnabled(TopicPrefetchHelper.isTopicPreDetectEnabled())
                 .setPrefetchEnabled(TopicPrefetchHelper.isPrefetchEnabled())
-                .setConfig(CropConfigKeys.KEY_EXTRA, "screen_capture")
-                .setConfig(CropConfigKeys.KEY_SCENE, AnswerStatHelper.getEntry())
+                .setConfig(ConfigKeys.EXTRA, "screen_capture")
+                .setConfig(ConfigKeys.SCENE, AnswerStatHelper.getEntry())
                 .setSubTabId(subTabID)
                 .setRequestId(UUID.randomUUID() + "")
                 .setRequestParam(subTabRequest.buildRequestParam())
                 .setImageProcessParam(subTabRequest.buildImageProcessParam());
         // Reads back the config just set. Rotation falls back to 0 and source to default, since
         // neither is set above.
-        cropController.build().setRotation(cropController.getConfig(CropConfigKeys.KEY_ROTATION, 0).intValue())
-                .setScene(cropController.getConfig(CropConfigKeys.KEY_SCENE, "default"))
-                .setExtra(cropController.getConfig(CropConfigKeys.KEY_EXTRA, ""))
-                .setSource(cropController.getConfig(CropConfigKeys.KEY_SOURCE, "default"));
+        cropController.build().setRotation(cropController.getConfig(ConfigKeys.ROTATION, 0).intValue())
+                .setScene(cropController.getConfig(ConfigKeys.SCENE, "default"))
+                .setExtra(cropController.getConfig(ConfigKeys.EXTRA, ""))
+                .setSource(cropController.getConfig(ConfigKeys.KEY_SOURCE, "default"));
         return cropController;
     }
 
@@ -531,10 +531,10 @@ public class ScreenCaptureManager implements RotationListener {
         } else if (result.getRequestBuilder() != null && result.getProcessParam() != null) {
             answerController.setAnswerFuture(TopicPrefetchHelper.resolveFuture(StudyNativeRequestHepler.buildRequest(
                     result.getRequestBuilder()
-                            .setQcMode(result.getValue(StudyCameraWindowConfig.KEY_QC_MODE, "normal"))
-                            .setScene(result.getValue(CropConfigKeys.KEY_SCENE, "default"))
-                            .setExtra(result.getValue(CropConfigKeys.KEY_EXTRA, ""))
-                            .setSource(result.getValue(CropConfigKeys.KEY_SOURCE, "default")),
+                            .setQcMode(result.getValue(StudyCameraWindowConfig.qcMode, "normal"))
+                            .setScene(result.getValue(ConfigKeys.SCENE, "default"))
+                            .setExtra(result.getValue(ConfigKeys.EXTRA, ""))
+                            .setSource(result.getValue(ConfigKeys.KEY_SOURCE, "default")),
                     result.getProcessParam(), result.getRequestContext())));
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

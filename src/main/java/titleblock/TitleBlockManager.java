@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.bririlin.magicfeatures.vcs.EntryConfigData;
 import com.uc.sdk.ulog.ULog;
 
-import d13.f_2;
+import org.ahocorasick.trie.Emit;
+import org.ahocorasick.trie.Trie;
 
 import java.io.File;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class TitleBlockManager {
     public final HashMap matchCache;
     public final String logTag;
     public final TitleDataSource dataSource;
-    public f_2 trie;
+    public Trie trie;
     public boolean initialized;
     public interface TitleDataSource {
         byte[] readBytes(String str);
@@ -65,10 +66,10 @@ public class TitleBlockManager {
                 ULog.i(this.logTag, "match cache");
                 result = (String) hashMap.get(text);
             } else {
-                d13.a_2 hit = this.trie.b(text);
+                Emit hit = this.trie.firstMatch(text);
                 if (hit != null) {
                     status = 0;
-                    result = hit.a();
+                    result = hit.getKeyword();
                     hashMap.put(text, result);
                 } else {
                     status = 0;
@@ -136,14 +137,14 @@ public class TitleBlockManager {
             return;
         }
         try {
-            f_2.b_2 builder = f_2.a();
-            builder.d();
+            Trie.TrieBuilder builder = Trie.builder();
+            builder.ignoreCase();
             for (String str4 : loadLines) {
                 if (!TextUtils.isEmpty(str4)) {
-                    builder.a(str4);
+                    builder.addKeyword(str4);
                 }
             }
-            this.trie = builder.c();
+            this.trie = builder.build();
             // Set only after a successful build. An exception keeps any earlier trie and flag.
             this.initialized = true;
             // The first and last lines are logged raw and may be blank.

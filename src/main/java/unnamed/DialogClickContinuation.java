@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.IProDialog;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 
 final class DialogClickContinuation implements ProDialogClickListener {
@@ -13,12 +13,12 @@ final class DialogClickContinuation implements ProDialogClickListener {
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener
     public final boolean onDialogClick(BaseProDialog dialog, int buttonId, Object obj) {
         // Only the confirm button resumes with true
-        if (buttonId == BaseProDialog.ID_BUTTON_YES) {
+        if (buttonId == IProDialog.ID_BUTTON_YES) {
             Boolean bool = Boolean.TRUE;
             // Set the shared flag before resuming, so the dismiss listener holding the same array
             // does not resume this continuation a second time.
             this.results[0] = bool;
-            this.continuation.resumeWith(Result.constructor_impl(bool));
+            this.continuation.resumeWith(bool);
         }
         return false;
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 
 final class DialogDismissContinuation implements DialogInterface.OnDismissListener {
@@ -17,7 +16,7 @@ final class DialogDismissContinuation implements DialogInterface.OnDismissListen
     public final void onDismiss(DialogInterface dialogInterface) {
         // Resume with false unless the confirm button already resumed
         if (!this.results[0].booleanValue()) {
-            this.continuation.resumeWith(Result.constructor_impl(Boolean.FALSE));
+            this.continuation.resumeWith(Boolean.FALSE);
         }
     }
 

@@ -6,7 +6,7 @@ public final class AecLevelSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Calls AecModuleLoader.createEmptyEngine() on every invoke; nothing is cached here.
-        return AecModuleLoader.createEmptyEngine();
+        // Builds a new AecModuleLoader.EmptyAecEngine on every invoke; nothing is cached here.
+        return new AecModuleLoader.EmptyAecEngine();
     }
 }

@@ -6,7 +6,7 @@ public final class AecStateSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Calls AecModuleLoader.create() on every invoke; this class caches nothing.
-        return AecModuleLoader.create();
+        // Builds a new AecModuleLoader on every invoke; this class caches nothing.
+        return new AecModuleLoader();
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.SharedSQLiteStatement;
 class AssetDeleteAllQuery extends SharedSQLiteStatement {
 
     @Override
-    public String b() {
+    public String createQuery() {
         // Has no placeholders and removes every row in the table.
         return "DELETE  FROM AssetEntity";
     }

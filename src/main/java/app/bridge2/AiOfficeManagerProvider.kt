@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Patterns
 import android.webkit.ValueCallback
 import jsapi.JsApiCallback
+import org.json.JSONArray
 import org.json.JSONObject
 import webcallback.WebPageCallback
 import java.util.concurrent.ConcurrentHashMap
@@ -190,6 +191,37 @@ public class AiOfficeManagerProvider private constructor() {
 
     public fun openFilePreview(params: JSONObject) {
         hostBridge.dispatchEvent("openFilePreview", params)
+    }
+
+    /**
+     * Hands images to the host, as local file paths or as remote urls, together with the screen
+     * bounds of the views that show them ([imageBounds]: index to [left, top, right, bottom]), so
+     * the host can open them from there.
+     */
+    public fun startUpload(
+        localPaths: List<String>?,
+        remoteUrls: List<String>?,
+        imageIndex: Int,
+        imageBounds: Map<Int, IntArray>,
+        align: String,
+        imgWidth: Int,
+        imgHeight: Int,
+        webImageConfigs: List<JSONObject>?
+    ) {
+        val bounds = JSONObject()
+        imageBounds.forEach { (index, rect) ->
+            bounds.put(index.toString(), JSONArray().apply { rect.forEach { put(it) } })
+        }
+        val params = JSONObject()
+            .put("localPaths", JSONArray(localPaths ?: emptyList<String>()))
+            .put("urls", JSONArray(remoteUrls ?: emptyList<String>()))
+            .put("imageIndex", imageIndex)
+            .put("imageBounds", bounds)
+            .put("align", align)
+            .put("imgWidth", imgWidth)
+            .put("imgHeight", imgHeight)
+        webImageConfigs?.let { params.put("webImageConfigs", JSONArray(it)) }
+        hostBridge.dispatchEvent("startUpload", params)
     }
 
     public fun dispatchJson(json: JSONObject) {

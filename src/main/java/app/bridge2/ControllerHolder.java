@@ -2,16 +2,18 @@ package app.bridge2;
 
 import com.alrivik.ui.base.controller.UiController;
 
+import app.model.ControllerAware;
+
 import org.jetbrains.annotations.Nullable;
 
 import logging.Logger2;
 
-public class ControllerHolder implements vd.ControllerAware {
+public class ControllerHolder implements ControllerAware {
 
     @Nullable
     private UiController controller;
 
-    @Override // vd.ControllerAware
+    @Override // app.model.ControllerAware
     public void setController(@Nullable Object obj) {
         // A non-UiController argument, including null, is reported through Logger2 and clears the
         // field rather than failing the cast.

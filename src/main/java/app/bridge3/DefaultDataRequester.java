@@ -20,7 +20,7 @@ public final class DefaultDataRequester implements DataRequester {
     * The delegate is fixed once, when INSTANCE is created.
     */
    private DefaultDataRequester() {
-      this.delegate = ShareStatsProvider.getShareStats();
+      this.delegate = ShareStatsProvider.INSTANCE.getShareStats();
    }
 
    @Nullable

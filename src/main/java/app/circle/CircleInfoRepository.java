@@ -10,7 +10,7 @@ import com.norveza.platform.framework.arch.UiResource;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 
 import ez.CircleInfoLocalSource;
-import nw.NetworkUtils;
+import network.NetworkUtils;
 import api.ApiRequest;
 
 /**
@@ -31,7 +31,7 @@ public class CircleInfoRepository {
      */
     @NonNull
     public UiResource<CircleFundamentalInfo> fetchCircleInfo(@NonNull String circleId) {
-        String url = NetInterfaceUtil.buildUrl("/interact/circle/manage/editInfo");
+        String url = NetInterfaceUtil.getAddressByPathNew("/interact/circle/manage/editInfo");
         int env = NetworkUtils.env;
         HttpRequest2<ApiRequest> request = new ApiRequest(url);
         request.addParam("circleId", circleId);

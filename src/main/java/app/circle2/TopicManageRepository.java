@@ -38,7 +38,7 @@ public class TopicManageRepository<T extends ReportTarget> implements TopicRepos
 
     public UiResource<Void> deleteTopic(@NonNull String circleId, @NonNull T topic) {
         TopicInfo topicInfo = (TopicInfo) topic;
-        String url = NetInterfaceUtil.getUrl("/interact/circle/topic/delete");
+        String url = NetInterfaceUtil.getAddressByPathNew("/interact/circle/topic/delete");
         int networkMode = NetworkUtils.networkMode;
         HttpRequest2<ApiRequest> request = new ApiRequest(url);
         request.addParam("circleId", circleId);

@@ -14,8 +14,9 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.continuewatching.QuarkHomeContinueWatchingFeature
 import com.ucweb.common.util.thread.ThreadManager
-import rallevio.FileStatInfo
-import rallevio.reportOpenFile
+import functional.Callback2
+import rallevio.RalleVioFileStat.reportOpenFile
+import rallevio.RalleVioFileStatFileInfo
 import jsonutil.JsonParser
 import hg.JsonProvider
 import urlutil.UrlBuilder
@@ -80,12 +81,12 @@ object CloudDriveRouter {
             if (pendingSource != null) {
                 CloudDriveAccountStats.trackOpenFileShow(
                     fileName = fileModel.fileName.orEmpty(),
-                    suffix = fileModel.fileName?.substringAfterLast('.', "").orEmpty(),
+                    fileExt = fileModel.fileName?.substringAfterLast('.', "").orEmpty(),
                     fileType = FileTypeChecker.getFileType(fileModel, true),
                     fileSize = fileModel.size.toString(),
-                    fid = fid,
-                    source = pendingSource,
-                    entry = "qw_claw"
+                    fileId = fid,
+                    openMethod = pendingSource,
+                    srce = "qw_claw"
                 )
             }
 
@@ -253,19 +254,30 @@ object CloudDriveRouter {
         if (eventExtra == null) return
         reportOpenFile(
             fid = fid,
-            eventExtra = eventExtra,
-            isExtrafromlogin = isExtrafromlogin,
+            statParams = eventExtra,
+            success = isExtrafromlogin,
             reason = reason,
-            fileStat = fileModel?.let {
-                FileStatInfo(
+            fileStatInfo = fileModel?.let {
+                RalleVioFileStatFileInfo(
                     fileName = it.fileName.orEmpty(),
-                    suffix = it.fileName?.substringAfterLast('.', "").orEmpty(),
+                    fileExt = it.fileName?.substringAfterLast('.', "").orEmpty(),
                     fileType = FileTypeChecker.getFileType(it, true),
                     fileSize = it.size.toString()
                 )
             },
-            detail = detail
+            errorCode = detail
         )
+    }
+
+    /** Reports the result Flutter gives back for an external open-file request. */
+    private class BannerChangeListener(
+        private val fid: String,
+        private val eventExtra: Map<String, String>,
+        private val fileModel: FileModel
+    ) : Callback2<Boolean, Unit> {
+        override fun invoke(opened: Boolean) {
+            reportOpenError(fid, eventExtra, opened, if (opened) "success" else "flutter_open_failed", fileModel, null)
+        }
     }
 
     private fun reportOpenFailure(
@@ -334,8 +346,8 @@ object CloudDriveRouter {
         animMode?.let { windowMode["anim_mode"] = it }
         param["window_mode"] = windowMode
         param["params"] = params ?: emptyMap<String, Any>()
-        val buildUri = DeeplinkRouter.getInstance().buildUri("flutter", "cloud_disk", path, param, false, null)
-        DeeplinkRouter.getInstance().canHandle(buildUri)
+        val buildUri = (DeeplinkRouter.instance as DeeplinkRouter).buildUri("flutter", "cloud_disk", path, param, false, null)
+        (DeeplinkRouter.instance as DeeplinkRouter).canHandle(buildUri)
     }
 
     /**
@@ -357,7 +369,7 @@ object CloudDriveRouter {
         bgColor?.let { flutterViewMode["background_color"] = it }
         param["flutter_view_mode"] = flutterViewMode
         param.putAll(params)
-        val buildUri = DeeplinkRouter.getInstance().buildUri("flutter", "cloud_disk", path, param, false, null)
-        DeeplinkRouter.getInstance().canHandle(buildUri)
+        val buildUri = (DeeplinkRouter.instance as DeeplinkRouter).buildUri("flutter", "cloud_disk", path, param, false, null)
+        (DeeplinkRouter.instance as DeeplinkRouter).canHandle(buildUri)
     }
 }

@@ -199,7 +199,7 @@ internal object LowStorageBackupGuideStore {
     }
 
     private fun getActiveUid(): String {
-        return UserInfoProxy.instance.uid.orEmpty()
+        return UserInfoProxy.getInstance().uid.orEmpty()
     }
 
     private fun key(uid: String, suffix: String): String {

@@ -1,6 +1,8 @@
 package app.descriptor;
 
-public final class DescriptorPredicate implements ry2.o_2 {
+import kotlin.jvm.functions.Function2;
+
+public final class DescriptorPredicate implements Function2 {
 
    @Override
    public final Object invoke(Object first, Object second) {

@@ -8,7 +8,7 @@ import app.auth.VersionProvider;
 public class NovelCoinServerConfig implements VersionProvider {
 
     // 1 is the default env type
-    public static int serverEnvType = novelconfig.NovelConfigReader.getInt("novel_coin_server_env_type",
+    public static int serverEnvType = config.NovelConfigReader.getInt("novel_coin_server_env_type",
             1);
 
 

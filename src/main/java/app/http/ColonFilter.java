@@ -1,6 +1,8 @@
 package app.http;
 
-public final class ColonFilter implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class ColonFilter implements Function1 {
     public static final ColonFilter INSTANCE = new ColonFilter();
 
     @Override

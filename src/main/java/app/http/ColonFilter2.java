@@ -1,6 +1,8 @@
 package app.http;
 
-public final class ColonFilter2 implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class ColonFilter2 implements Function1 {
     public static final ColonFilter2 INSTANCE = new ColonFilter2();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterB implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterB implements Function1 {
     public static final DigitFilterB INSTANCE = new DigitFilterB();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterC implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterC implements Function1 {
     public static final DigitFilterC INSTANCE = new DigitFilterC();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterD implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterD implements Function1 {
     public static final DigitFilterD INSTANCE = new DigitFilterD();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterE implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterE implements Function1 {
     public static final DigitFilterE INSTANCE = new DigitFilterE();
 
     @Override

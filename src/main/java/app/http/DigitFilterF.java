@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterF implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterF implements Function1 {
     public static final DigitFilterF INSTANCE = new DigitFilterF();
 
     @Override

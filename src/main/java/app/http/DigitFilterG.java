@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterG implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterG implements Function1 {
     public static final DigitFilterG INSTANCE = new DigitFilterG();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterJ implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterJ implements Function1 {
     public static final DigitFilterJ INSTANCE = new DigitFilterJ();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterK implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterK implements Function1 {
     public static final DigitFilterK INSTANCE = new DigitFilterK();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterV implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterV implements Function1 {
     public static final DigitFilterV INSTANCE = new DigitFilterV();
 
     @Override

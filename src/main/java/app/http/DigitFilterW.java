@@ -1,6 +1,8 @@
 package app.http;
 
-public final class DigitFilterW implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class DigitFilterW implements Function1 {
     public static final DigitFilterW INSTANCE = new DigitFilterW();
 
     @Override

@@ -12,7 +12,7 @@ public final class HopByHopHeaders {
      * Only these two names are listed, spelled exactly as written here.
      */
     @NotNull
-    private static final List<String> HOP_BY_HOP_HEADERS = kotlin.collections.j_2.h(
+    private static final List<String> HOP_BY_HOP_HEADERS = kotlin.collections.CollectionsKt.listOf(
             new String[]{"Transfer-Encoding", "Upgrade"}
     );
 

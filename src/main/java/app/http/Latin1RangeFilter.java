@@ -1,6 +1,8 @@
 package app.http;
 
-public final class Latin1RangeFilter implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class Latin1RangeFilter implements Function1 {
     public static final Latin1RangeFilter INSTANCE = new Latin1RangeFilter();
 
     @Override

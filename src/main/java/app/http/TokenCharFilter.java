@@ -1,6 +1,8 @@
 package app.http;
 
-public final class TokenCharFilter implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class TokenCharFilter implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // A null or non-Character argument throws when cast or unboxed.

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class TokenExcludeFilterH implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class TokenExcludeFilterH implements Function1 {
     public static final TokenExcludeFilterH INSTANCE = new TokenExcludeFilterH();
 
     @Override

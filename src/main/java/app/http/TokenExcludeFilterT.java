@@ -1,6 +1,8 @@
 package app.http;
 
-public final class TokenExcludeFilterT implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class TokenExcludeFilterT implements Function1 {
     public static final TokenExcludeFilterT INSTANCE = new TokenExcludeFilterT();
 
     @Override

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class TokenExcludeFilterZ implements ry2.k_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class TokenExcludeFilterZ implements Function1 {
     public static final TokenExcludeFilterZ INSTANCE = new TokenExcludeFilterZ();
 
     @Override

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import brarelor.AiChatInputEditor
 import brarelor.BrareLorVisibilityListener
 import brarelor.EditorApplyHook
-import brarelor.base.BrareLorView
+import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditor
 import brarelor.base.IInputBarHost
 import brarelor.search.SearchInputToolbar
 import com.alrivik.brarelor.BrareLorStatus
@@ -54,7 +54,7 @@ class AiInputBar(context: AiChatInputEditor) : BaseInputBar(context), IInputBarH
         clearIcon.setColorFilter(ResourceUtil.getColor("Icon_Black"))
     }
 
-    override fun attachTo(parent: BrareLorView) {
+    override fun attachTo(parent: ComposeEditor) {
         // Without the toolbar there is nothing to anchor the input bar to
         val toolbar: SearchInputToolbar = getComponent(SearchInputToolbar::class.java) ?: return
         val layoutParams = ConstraintLayout.LayoutParams(

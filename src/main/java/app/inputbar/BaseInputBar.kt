@@ -1,10 +1,12 @@
 package app.inputbar
 
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import brarelor.base.BrareLorView
-import brarelor.base.BaseEditorView
+import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditor
+import editorbase.BaseEditorView
 import component.BaseComponent
 import com.alrivik.brarelor.base.editor.ComposeEditorConfig
 import com.alrivik.brarelor.component.input.AiEditText
@@ -51,19 +53,20 @@ abstract class BaseInputBar(protected val context: BaseEditorView) : BaseCompone
         context.setInputAbility(InputBarAbility(context, editText))
     }
 
-    protected open fun attachTo(parent: BrareLorView) {
+    protected open fun attachTo(parent: ComposeEditor) {
         val layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         parent.container.addView(layout, layoutParams)
     }
 
     override fun apply() {
         // Attaches only under an BrareLorView. The config text and hint are applied either way.
-        if (component is BrareLorView) {
-            attachTo(component as BrareLorView)
+        val editor = getEditor()
+        if (editor is ComposeEditor) {
+            attachTo(editor)
         }
         val content = context.editorConfig.text
         editText.setText(content)
@@ -78,5 +81,18 @@ abstract class BaseInputBar(protected val context: BaseEditorView) : BaseCompone
     protected open fun updateClearIcon(inputText: String) {
         // An empty string hides the clear button.
         clearIcon.visibility = if (inputText.length > 0) View.VISIBLE else View.GONE
+    }
+
+    /** Keeps the clear button and the editor's stored text in step with the field. */
+    private class InputTextWatcher(private val bar: BaseInputBar) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            val text = s?.toString() ?: ""
+            bar.updateClearIcon(text)
+            bar.context.setInputText(text)
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
     }
 }

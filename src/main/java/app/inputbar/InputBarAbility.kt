@@ -3,7 +3,7 @@ package app.inputbar
 import com.uc.sdk.ulog.ULog
 import com.alrivik.brarelor.component.input.AiEditText
 import com.ucweb.common.util.SystemUtil
-import brarelor.base.BaseEditorView
+import editorbase.BaseEditorView
 
 class InputBarAbility(
     private val context: BaseEditorView,

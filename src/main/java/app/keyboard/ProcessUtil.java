@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ioutil.IoCloseUtil;
-import reflect.ReflectUtil;
+import app.reflect.ReflectUtils;
 import appcontext.AppContextHolder;
 
 /**
@@ -69,7 +69,7 @@ public class ProcessUtil {
         }
         try {
             Class acl = Class.forName("android.app.ActivityThread");
-            Method m = ReflectUtil.findMethod(acl, "currentProcessName");
+            Method m = ReflectUtils.findMethod(acl, "currentProcessName");
             m.setAccessible(true);
             Object result = m.invoke(null, new Object[0]);
             String name3 = result != null ? (String) result : null;

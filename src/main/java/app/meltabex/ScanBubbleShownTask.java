@@ -12,6 +12,6 @@ public final class ScanBubbleShownTask implements Runnable {
     @Override
     public final void run() {
         // Same key ScanBubbleLoadTask checks, so a shown bubble is never offered again.
-        KeyValueStore.putBoolean("cms_mainpage_meltabex_bubble_shown_" + config.getBubbleId(), true);
+        KeyValueStore.putBoolean("cms_mainpage_meltabex_bubble_shown_" + config.getId(), true);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
 
-import app.function.o_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 点击时以两个字符串参数回调
  */
 public final class SubtitleInvokeListener implements View.OnClickListener {
-    public final o_2 action;
+    public final Function2 action;
     public final String firstArg;
     public final String secondArg;
 
-    public SubtitleInvokeListener(o_2 action, String firstArg, String secondArg) {
+    public SubtitleInvokeListener(Function2 action, String firstArg, String secondArg) {
         this.action = action;
         this.firstArg = firstArg;
         this.secondArg = secondArg;

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.view.taltetia.VideoSubtitlePanelAiView;
 
-import app.function.o_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 字符串点击监听器，两个回调参数均为同一字符串
  */
 public final class SubtitleStringClickListener implements View.OnClickListener {
-    public final o_2 action;
+    public final Function2 action;
     public final String text;
 
-    public SubtitleStringClickListener(o_2 action, String text) {
+    public SubtitleStringClickListener(Function2 action, String text) {
         this.action = action;
         this.text = text;
     }

@@ -23,14 +23,14 @@ public class TranscodeTracer {
     private final p_2 tracer;
 
     private static class InstanceHolder {
-        static TranscodeTracer INSTANCE = new TranscodeTracer(null);
+        static TranscodeTracer INSTANCE = new TranscodeTracer();
     }
 
     public static TranscodeTracer getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    TranscodeTracer(TranscodeTraceSource source) {
+    TranscodeTracer() {
         s_2 traceConfig = new s_2();
         traceConfig.b = "qk-novel-info";
         // Read once at construction, so later changes do not reach the singleton.

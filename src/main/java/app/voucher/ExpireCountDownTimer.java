@@ -19,7 +19,7 @@ class ExpireCountDownTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public void onTick(long millisUntilFinished) {
-        String text = CountdownTimers.formatRemaining(millisUntilFinished);
+        String text = CountdownTimers.format(millisUntilFinished);
         VoucherReceiveDialog.getCountdownView(this.dialog).setText(text);
         Log.e("VipCountDown", "onTick item" + text);
     }

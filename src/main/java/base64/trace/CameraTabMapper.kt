@@ -36,6 +36,9 @@ class CameraTabMapper {
 
         fun getMode(): StudyTopicMode = currentMode()
 
+        /** Whether the topic tab answers in the deep-thinking mode. */
+        fun isDeepSeekEnabled(): Boolean = currentMode() == StudyTopicMode.DEEP_SEEK_MODE
+
         fun setMode(newMode: StudyTopicMode) {
             mode = newMode
             SettingFlags.setInt(KEY_MODE, if (newMode == StudyTopicMode.DEEP_SEEK_MODE) 1 else 0)

@@ -14,6 +14,6 @@ public class BooleanCheckNode extends IProcessNode {
 
         @Override
         protected void processInner(@NonNull NodeContext context, Object input, @NonNull ResultCallback callback) {
-            callback.complete(true,context,null);
+            callback.onResult(true,context,null);
         }
     }

@@ -33,6 +33,6 @@ public class CacheIdNode extends IProcessNode {
         if (temp.containsKey("changedRect")){
             task.setCropRects((float[]) temp.get("changedRect"));
         }
-        callback.complete(true,context,null);
+        callback.onResult(true,context,null);
     }
 }

@@ -193,11 +193,11 @@ public class CropJsApi {
                             JSONObject jsObject = new JSONObject();
                             jsObject.putOpt("resultCacheID", input.getId());
                             respond.respond(new JSApiResult(JSApiResult.JsResultStatus.OK, jsObject));
-                            callback.complete(true, context, null);
+                            callback.onResult(true, context, null);
                         } catch (Throwable t) {
                             // This also covers respond throwing, in which case the listener then
                             // sends an error reply.
-                            callback.complete(false, context, null);
+                            callback.onResult(false, context, null);
                         }
                     }
 
@@ -249,7 +249,7 @@ public class CropJsApi {
                 protected void processInner(@NonNull NodeContext context, Object data, @NonNull ResultCallback callback) {
                     // The URL is handed on as the String input that AccountSwitchAction is typed
                     // for. The next node casts that step's output to BitmapHolder.
-                    callback.complete(true, context, cropUrl);
+                    callback.onResult(true, context, cropUrl);
 
                 }
             }).then(new AccountSwitchAction<String>().withContext(AppContextHolder.getContext()))
@@ -262,7 +262,7 @@ public class CropJsApi {
                             AlgorithmResult2 task = (AlgorithmResult2) context.globalData;
                             task.setCropRects(clipRect);
                             task.setOutputPath(cropUrl);
-                            callback.complete(true, context, new Pair<>(new CropQuad(clipRect), input));
+                            callback.onResult(true, context, new Pair<>(new CropQuad(clipRect), input));
 
                         }
                     });
@@ -273,7 +273,7 @@ public class CropJsApi {
                 return ProcessChain.of(new IProcessNode("ConvertJsCropInfo") {
                     @Override
                     protected void processInner(@NonNull NodeContext context, Object data, @NonNull ResultCallback callback) {
-                        callback.complete(false, context, null);
+                        callback.onResult(false, context, null);
                     }
                 });
             }
@@ -286,7 +286,7 @@ public class CropJsApi {
                     // The bitmap is decoded from the entry's path on every run.
                     BitmapHolder input = new BitmapHolder(BitmapFactoryUtils.loadBitmap(cropEntry.getPath(), -1));
                     CropQuad cropQuad = new CropQuad(clipRect);
-                    callback.complete(true, context, new Pair<>(cropQuad, input));
+                    callback.onResult(true, context, new Pair<>(cropQuad, input));
                 }
             });
         }

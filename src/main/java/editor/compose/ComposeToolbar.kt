@@ -96,7 +96,7 @@ class ComposeToolbar(private val host: BaseEditorView) : BaseComponent(), ItemLi
                 toolbarHeight
             ).apply {
                 // Places the toolbar directly below the input view.
-                topToBottom = getComponent(ComposeInputView::class.java)?.rootView?.id ?: 0
+                topToBottom = getComponent(ComposeInputView::class.java)?.getRootView()?.id ?: 0
             }
             editor.getRootLayout().addView(container, params)
         }

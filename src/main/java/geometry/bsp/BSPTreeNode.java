@@ -3,7 +3,7 @@ package geometry.bsp;
 import org.apache.commons.math3.geometry.Point;
 import org.apache.commons.math3.geometry.Space;
 import org.apache.commons.math3.geometry.partitioning.Region;
-import org.apache.commons.math3.geometry.partitioning.h_2;
+import org.apache.commons.math3.geometry.partitioning.SubHyperplane;
 
 /**
  * Node over space S exposing its cut, region and the offset of a point.
@@ -13,7 +13,7 @@ public interface BSPTreeNode<S extends Space> {
 
     BSPTreeNode<S> copySelf();
 
-    h_2<S> getCut();
+    SubHyperplane<S> getCut();
 
     double getOffset(Point<S> point);
 

@@ -1,17 +1,17 @@
 package logging.queue;
 
 import org.slf4j.Marker;
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 public class LogEvent implements LogRecordMarker {
 
     Marker marker;
 
-    e_2 logger;
+    SubstituteLogger logger;
 
     Object[] args;
 
-    public e_2 getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 }

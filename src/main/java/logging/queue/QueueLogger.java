@@ -4,19 +4,19 @@ import java.util.Queue;
 
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 import logapi.Logger2;
 
 public class QueueLogger implements Logger2 {
 
-    e_2 delegate;
+    SubstituteLogger delegate;
 
     String name;
 
     Queue<LogEvent> queue;
 
-    public QueueLogger(e_2 delegate, Queue<LogEvent> queue) {
+    public QueueLogger(SubstituteLogger delegate, Queue<LogEvent> queue) {
         this.delegate = delegate;
         this.name = delegate.getName();
         this.queue = queue;

@@ -2,10 +2,10 @@ package novel.vip;
 
 import android.text.TextUtils;
 
-import app.auth.ArticleRequest;
+import auth.sms.NovelShareInfo;
 
 import com.norveza.controller.network.data.HttpResult;
-import com.norveza.platform.audio.commercialize.AudioCommercializeManager;
+import com.norveza.platform.audio.commercialize.AudioCommercialManager;
 import com.norveza.platform.member.model.bean.memberpage.MemberPage;
 import com.norveza.platform.member.model.bean.memberpage.sub.MonthlyInfo;
 import com.norveza.platform.member.model.bean.memberpage.sub.Voucher;
@@ -30,13 +30,13 @@ public class VipTracker {
 
 
     public static void trackCreateOrderFailedConfirmClick() {
-        ArticleRequest err = buildVirtualParams("create_vip_order_failed_wnd_confirm_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(err);
+        NovelShareInfo err = buildVirtualParams("create_vip_order_failed_wnd_confirm_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(err);
     }
 
     public static void trackPayCancelCloseClick() {
-        ArticleRequest art = buildVirtualParams("vip_order_pay_cancel_wnd_close_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(art);
+        NovelShareInfo art = buildVirtualParams("vip_order_pay_cancel_wnd_close_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(art);
     }
 
     public static void setBookId(String fromTag, String bid) {
@@ -44,37 +44,37 @@ public class VipTracker {
     }
 
     public static void trackBenefitClick() {
-        ArticleRequest article = buildPageVipParams("page_vip_member_buy_window_benefit_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(article);
+        NovelShareInfo article = buildPageVipParams("page_vip_member_buy_window_benefit_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(article);
     }
 
     public static void trackVoucherClick() {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_window_voucher_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(art);
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_window_voucher_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(art);
     }
 
     /**
      * playName is sent under month_id. Null or empty is left out.
      */
     public static void trackUniteActivityClick(String playName) {
-        ArticleRequest article = buildPageVipParams("unite_activity_clk");
+        NovelShareInfo article = buildPageVipParams("unite_activity_clk");
         Map<String, String> extras = article.getExtras();
         if (extras != null && !TextUtils.isEmpty(playName)) {
             extras.put("month_id", playName);
         }
-        NovelSDKEngine.getInstance().getStatService().onClick(article);
+        NovelSDKEngine.getInstance().getPageService().trackClick(article);
     }
 
     public static void trackCreateOrderFailedCloseClick() {
-        NovelSDKEngine.getInstance().getStatService().onClick(buildVirtualParams("create_vip_order_failed_wnd_close_clk"));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildVirtualParams("create_vip_order_failed_wnd_close_clk"));
     }
 
     public static void trackJustCloseAdClick() {
-        NovelSDKEngine.getInstance().getStatService().onClick(buildPageVipParams("page_vip_member_buy_window_just_close_ad_clk"));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildPageVipParams("page_vip_member_buy_window_just_close_ad_clk"));
     }
 
     public static void trackPayChannelFoldClick() {
-        NovelSDKEngine.getInstance().getStatService().onClick(buildPageVipParams("pay_channel_fold_clk"));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildPageVipParams("pay_channel_fold_clk"));
     }
 
     /**
@@ -152,7 +152,7 @@ public class VipTracker {
     /**
      * Used for popup windows. It differs from buildPageVipParams only in app id and author.
      */
-    private static ArticleRequest buildVirtualParams(String pageName) {
+    private static NovelShareInfo buildVirtualParams(String pageName) {
         HashMap<String, String> extras = new HashMap<String, String>();
         if (!TextUtils.isEmpty(fromTag)) {
             extras.put("from_tag", fromTag);
@@ -162,22 +162,22 @@ public class VipTracker {
         }
         // Callers add event-specific keys to these extras through getExtras().
         extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
-        ArticleRequest.Builder builder = new ArticleRequest.Builder();
-        builder.setAppId("page_virtual");
-        builder.setTitle(pageName);
-        builder.setAuthor("page_virtual");
-        builder.setCover("0");
-        builder.setSource("0");
-        builder.setUrl("kknovel");
-        builder.setPageUrl("");
+        NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
+        builder.setBookId("page_virtual");
+        builder.setBookTitle(pageName);
+        builder.setChapterTitle("page_virtual");
+        builder.setChapterId("0");
+        builder.setCoverUrl("0");
+        builder.setAuthor("kknovel");
+        builder.setSource("");
         builder.setExtras(extras);
-        return new ArticleRequest(builder);
+        return new NovelShareInfo(builder);
     }
 
     /**
      * Page events of the purchase window. They carry the same base keys as buildVirtualParams.
      */
-    private static ArticleRequest buildPageVipParams(String pageName) {
+    private static NovelShareInfo buildPageVipParams(String pageName) {
         HashMap<String, String> extras = new HashMap<String, String>();
         if (!TextUtils.isEmpty(fromTag)) {
             extras.put("from_tag", fromTag);
@@ -186,71 +186,71 @@ public class VipTracker {
             extras.put("book_id", bookId);
         }
         extras.put("sq_user_id", NovelSDKEngine.getInstance().getSessionService().getUserId());
-        ArticleRequest.Builder builder = new ArticleRequest.Builder();
-        builder.setAppId("page_vip_member_buy");
-        builder.setTitle(pageName);
-        builder.setAuthor("page_vip_member_buy");
-        builder.setCover("0");
-        builder.setSource("0");
-        builder.setUrl("kknovel");
-        builder.setPageUrl("");
+        NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
+        builder.setBookId("page_vip_member_buy");
+        builder.setBookTitle(pageName);
+        builder.setChapterTitle("page_vip_member_buy");
+        builder.setChapterId("0");
+        builder.setCoverUrl("0");
+        builder.setAuthor("kknovel");
+        builder.setSource("");
         builder.setExtras(extras);
-        return new ArticleRequest(builder);
+        return new NovelShareInfo(builder);
     }
 
     /**
      * act_id is added only when non-empty.
      */
     public static void trackBannerExpose(String detailActId) {
-        ArticleRequest article = buildPageVipParams("page_vip_member_buy_banner_expo");
+        NovelShareInfo article = buildPageVipParams("page_vip_member_buy_banner_expo");
         Map<String, String> extras = article.getExtras();
         if (extras != null && !TextUtils.isEmpty(detailActId)) {
             extras.put("act_id", detailActId);
         }
-        NovelSDKEngine.getInstance().getStatService().onExpose(article);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(article);
     }
 
     public static void trackBannerClick(String detailActId) {
-        ArticleRequest article = buildPageVipParams("banner_clk");
+        NovelShareInfo article = buildPageVipParams("banner_clk");
         Map<String, String> extras = article.getExtras();
         if (extras != null && !TextUtils.isEmpty(detailActId)) {
             extras.put("act_id", detailActId);
         }
-        NovelSDKEngine.getInstance().getStatService().onClick(article);
+        NovelSDKEngine.getInstance().getPageService().trackClick(article);
     }
 
     public static void trackPrizeExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("page_vip_member_buy_window_prize_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("page_vip_member_buy_window_prize_expose"));
     }
 
     public static void trackJustCloseAdExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("page_vip_member_buy_window_just_close_ad_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("page_vip_member_buy_window_just_close_ad_expose"));
     }
 
     public static void trackUniteActivityExpose(String playName) {
-        ArticleRequest article = buildPageVipParams("page_vip_member_buy_unite_activity_expo");
+        NovelShareInfo article = buildPageVipParams("page_vip_member_buy_unite_activity_expo");
         Map<String, String> extras = article.getExtras();
         if (extras != null && !TextUtils.isEmpty(playName)) {
             extras.put("month_id", playName);
         }
-        NovelSDKEngine.getInstance().getStatService().onExpose(article);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(article);
     }
 
     public static void trackVoucherExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("page_vip_member_buy_window_voucher_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("page_vip_member_buy_window_voucher_expose"));
     }
 
     public static void trackVoucherUseClick() {
-        ArticleRequest article = buildPageVipParams("voucher_list_window_use_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(article);
+        NovelShareInfo article = buildPageVipParams("voucher_list_window_use_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(article);
     }
 
     public static void trackVoucherListExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("voucher_list_window_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("voucher_list_window_expose"));
     }
 
     public static void trackBenefitInstructionExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("page_vip_member_buy_window_benefit_instruction_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("page_vip_member_buy_window_benefit_instruction_expose"));
     }
 
     /**
@@ -271,7 +271,7 @@ public class VipTracker {
     public static void trackBuyWindowExpose(HttpResult<MemberPage> pagePageInfo) {
 
         // fillDataTrack adds scen_page and ext_data. The audio keys below follow.
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_window_expo");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_window_expo");
         fillDataTrack(pagePageInfo, art.getExtras());
         art.getExtras().put("spmB", "page_vip_member_buy");
         art.getExtras().put("spmC", "window");
@@ -281,7 +281,7 @@ public class VipTracker {
         art.getExtras().put("book_id", AudioPlaybackFacade.getInstance().getBookId());
         art.getExtras().put("book_name", AudioPlaybackFacade.getInstance().getBookName());
         art.getExtras().put("book_type", AudioPlaybackFacade.getInstance().getBookType());
-        art.getExtras().put("left_time", String.valueOf(AudioCommercializeManager.getInstance().getLeftTime()));
+        art.getExtras().put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
         art.getExtras().put("listening_chapter_name", AudioPlaybackFacade.getInstance().getChapterName());
         PlayerData playMode = AudioPlaybackFacade.getInstance().getPlayerData();
         if (playMode != null) {
@@ -290,22 +290,22 @@ public class VipTracker {
         }
         // Put last, so this fixed tag replaces any from_tag set earlier.
         art.getExtras().put("from_tag", "audio_commercia");
-        NovelSDKEngine.getInstance().getStatService().onExpose(art);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(art);
     }
 
 
     public static void trackBuyConfirm(HttpResult<MemberPage> pagePageInfo, MonthlyInfo monthlyInfo) {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_confirm");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_confirm");
         fillDataTrack(pagePageInfo, art.getExtras());
         fillCommonParams(art.getExtras(), monthlyInfo, null);
-        NovelSDKEngine.getInstance().getStatService().onClick(art);
+        NovelSDKEngine.getInstance().getPageService().trackClick(art);
     }
 
     /**
      * types 1 maps to "alipay", 4 to "wechat" and anything else to "unknown".
      */
     public static void trackProductClick(MonthlyInfo monthlyInfo, Voucher voucher, int types) {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_product_clk");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_product_clk");
         fillCommonParams(art.getExtras(), monthlyInfo, voucher);
         Map<String, String> extras = art.getExtras();
         String temp;
@@ -323,14 +323,14 @@ public class VipTracker {
             }
             extras.put("pay_channel", temp);
         }
-        NovelSDKEngine.getInstance().getStatService().onClick(art);
+        NovelSDKEngine.getInstance().getPageService().trackClick(art);
     }
 
     /**
      * Uses the same types mapping as trackProductClick, so keep the two in step.
      */
     public static void trackProductExpose(MonthlyInfo monthlyInfo, Voucher voucher, int types) {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_product_expose");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_product_expose");
         fillCommonParams(art.getExtras(), monthlyInfo, voucher);
         Map<String, String> extras = art.getExtras();
         String temp;
@@ -348,15 +348,15 @@ public class VipTracker {
             }
             extras.put("pay_channel", temp);
         }
-        NovelSDKEngine.getInstance().getStatService().onExpose(art);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(art);
     }
 
     public static void trackPayChannelFoldExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildPageVipParams("page_vip_member_buy_pay_channel_fold_expose"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildPageVipParams("page_vip_member_buy_pay_channel_fold_expose"));
     }
 
     public static void trackPayChannelClick(String str) {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_pay_channel_clk");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_pay_channel_clk");
         Map<String, String> extras = art.getExtras();
         if (extras != null) {
             if (!TextUtils.isEmpty(fromTag)) {
@@ -365,11 +365,11 @@ public class VipTracker {
             // Sent exactly as the caller passes it, with no mapping.
             extras.put("pay_channel", str);
         }
-        NovelSDKEngine.getInstance().getStatService().onClick(art);
+        NovelSDKEngine.getInstance().getPageService().trackClick(art);
     }
 
     public static void trackPayChannelExpose(String str) {
-        ArticleRequest art = buildPageVipParams("page_vip_member_buy_pay_channel_expose");
+        NovelShareInfo art = buildPageVipParams("page_vip_member_buy_pay_channel_expose");
         Map<String,String> extras = art.getExtras();
         if (extras != null) {
             if (!TextUtils.isEmpty(fromTag)) {
@@ -377,20 +377,20 @@ public class VipTracker {
             }
             extras.put("pay_channel", str);
         }
-        NovelSDKEngine.getInstance().getStatService().onExpose(art);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(art);
     }
 
     public static void trackPayCancelExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildVirtualParams("vip_order_pay_cancel_wnd_expo"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildVirtualParams("vip_order_pay_cancel_wnd_expo"));
     }
 
     public static void trackPayCancelConfirmClick() {
-        ArticleRequest errorArt = buildVirtualParams("vip_order_pay_cancel_wnd_confirm_clk");
-        NovelSDKEngine.getInstance().getStatService().onClick(errorArt);
+        NovelShareInfo errorArt = buildVirtualParams("vip_order_pay_cancel_wnd_confirm_clk");
+        NovelSDKEngine.getInstance().getPageService().trackClick(errorArt);
     }
 
     public static void trackCreateOrderFailedExpose() {
-        NovelSDKEngine.getInstance().getStatService().onExpose(buildVirtualParams("create_vip_order_failed_wnd_expo"));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildVirtualParams("create_vip_order_failed_wnd_expo"));
     }
 
     /**
@@ -419,7 +419,7 @@ public class VipTracker {
         extras.put("book_id", AudioPlaybackFacade.getInstance().getBookId());
         extras.put("book_name", AudioPlaybackFacade.getInstance().getBookName());
         extras.put("book_type", AudioPlaybackFacade.getInstance().getBookType());
-        extras.put("left_time", String.valueOf(AudioCommercializeManager.getInstance().getLeftTime()));
+        extras.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
         extras.put("listening_chapter_name", AudioPlaybackFacade.getInstance().getChapterName());
         PlayerData playMode = AudioPlaybackFacade.getInstance().getPlayerData();
         if (playMode != null) {
@@ -427,6 +427,6 @@ public class VipTracker {
             extras.put("speaker_name", ServiceLocator.get(SpeakerService.class).getSpeakerName(playMode.getSpeaker()));
         }
         extras.put("from_tag", "audio_commercia");
-        NovelSDKEngine.getInstance().getStatService().customEvent("page_virtual", 19999, "buy_vip_pack_success", "", "", "", extras);
+        NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "buy_vip_pack_success", "", "", "", extras);
     }
 }

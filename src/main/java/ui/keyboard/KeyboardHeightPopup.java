@@ -15,8 +15,6 @@ import app.function.UnaryFunction;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
@@ -109,17 +107,13 @@ public final class KeyboardHeightPopup extends PopupWindow implements ViewTreeOb
                             // Posting defers showing until the decor view is attached, because a
                             // popup shown before that has no window token.
                             anchorView.post(() -> showSafely(this, anchorView));
-                            Unit unit = Unit.INSTANCE;
-                            Result.constructor_impl(unit);
                             return this;
                         }
                     }
                 }
             }
-            Unit unit = Unit.INSTANCE;
-            Result.constructor_impl(unit);
         } catch (Throwable throwable) {
-            Result.constructor_impl(ResultKt.createFailure(throwable));
+            // The failure is dropped, as the discarded runCatching result was.
         }
         return this;
     }

@@ -35,7 +35,7 @@ class LocalSampleRenderer(
             val imageUrl = sampleItem.saveDir + File.separator + sampleItem.smallImage
             var bitmap: Bitmap? = null
             ResourceUtil.density
-            val iconSize = DimenUtil.dpToPx(29f).toLong()
+            val iconSize = DimenUtil.dpToPx(29f)
             try {
                 // The whole asset is read into memory before decoding.
                 val buffer = context.assets.open(imageUrl).run {
@@ -64,7 +64,7 @@ class LocalSampleRenderer(
         if (cameraSubTabID != CameraSubTabID.AI_VQA) {
             return true
         }
-        val pageConfig = cameraViewModel.getModel(ScanTabModel::class.java).getTabConfig().value
+        val pageConfig = cameraViewModel.getViewModel(ScanTabModel::class.java).getTabConfig().value
         return pageConfig?.tabs == null || pageConfig.tabs!!.size < 2
     }
 

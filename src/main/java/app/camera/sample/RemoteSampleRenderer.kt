@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import app.log.FallbackDelegatingLogger
-import app.log.Logger2
 import com.bumptech.glide.Glide
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.home.tab.biz.CameraSampleCMSItem
@@ -49,7 +48,7 @@ class RemoteSampleRenderer(
     }
 
     override fun onSampleClick(sampleItem: CameraSampleCMSItem) {
-        FallbackDelegatingLogger.log(Logger2.DEFAULT, "CommonSampleListAction", "onSampleItemClick called,action=" + sampleItem.action)
+        FallbackDelegatingLogger.i("CommonSampleListAction", "onSampleItemClick called,action=" + sampleItem.action)
         // An item without an action is only logged; nothing is opened.
         val action = sampleItem.action ?: return
        val params = WebWindowParams()

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import liveevent.ClickCallback;
+import observable.ObservableValue;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraMainLifecycle;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
@@ -154,6 +155,111 @@ public class CameraMainViewModel implements CameraMainLifecycle {
         new ClickCallback<>();
         new MutableLiveData<>();
     }
+
+    // ---- setting panel ----
+
+    /** Whether the camera can shoot in HD now; the panel shows its HD item only then. */
+    public ClickCallback<Boolean> getHdAvailable() {
+        return hdAvailable;
+    }
+
+    /** The HD item of the setting panel was tapped. */
+    public ClickCallback<Boolean> getHdClick() {
+        return hdClick;
+    }
+
+    /** Whether the setting panel offers the ID folder item. */
+    public MutableLiveData<Boolean> getIdentifyDirEnabled() {
+        return identifyDirEnabled;
+    }
+
+    /** The ID folder item of the setting panel was tapped. */
+    public ClickCallback<Boolean> getIdentifyDirClick() {
+        return identifyDirClick;
+    }
+
+    /** The local mode item of the setting panel was tapped. */
+    public ClickCallback<Object> getLocalModeClick() {
+        return localModeClick;
+    }
+
+    /** Whether results are read out automatically. */
+    public ClickCallback<Boolean> getAutoTts() {
+        return autoTts;
+    }
+
+    /** A tip text for the setting panel to toast. */
+    public ClickCallback<String> getStringSlot() {
+        return stringSlot;
+    }
+
+    /** The shoot mode the setting panel's switch toggles between 0 and 1. */
+    public MutableLiveData<Integer> getShootMode() {
+        return shootMode;
+    }
+
+    /** Whether the shoot mode tip shows; a switch tap hides it. */
+    public MutableLiveData<Boolean> getTipShowing() {
+        return tipShowing;
+    }
+
+    /** Whether the bottom entry of the camera shows, as the top bar decides it per editing state. */
+    public ClickCallback<Boolean> getBottomEntryVisible() {
+        return bottomEntryVisible;
+    }
+
+    /** The scan icon of the top bar was tapped. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getScanClickEvent() {
+        return scanClickEvent;
+    }
+
+    /** Set once privacy (local) mode has been asked for in this window. */
+    public MutableLiveData<Boolean> getPrivacyRequested() {
+        return privacyRequested;
+    }
+
+    private final MutableLiveData<Boolean> privacyRequested = new MutableLiveData<>(false);
+    /** True while the camera home's pop layer shows a panel. */
+    public MutableLiveData<Boolean> getPopLayerShowing() {
+        return popLayerShowing;
+    }
+
+    /** Asks the pop layer to show (TRUE) or hide the capture mode panel. */
+    public ObservableValue<Boolean> getShowModePanel() {
+        return showModePanel;
+    }
+
+    /** Asks the pop layer to show the tips panel. */
+    public ObservableValue<Object> getShowTipsPanel() {
+        return showTipsPanel;
+    }
+
+    /** Asks to open the beginner guide of the current sub tab. */
+    public ObservableValue<CameraEventHub.StudyMainEvent> getOpenSubTabGuide() {
+        return openSubTabGuide;
+    }
+
+    /** Asks the pop layer to close whichever panel it shows. */
+    public ObservableValue<Object> getDismissPanel() {
+        return dismissPanel;
+    }
+
+    private final MutableLiveData<Boolean> popLayerShowing = new MutableLiveData<>(false);
+    private final ObservableValue<Boolean> showModePanel = new ObservableValue<>();
+    private final ObservableValue<Object> showTipsPanel = new ObservableValue<>();
+    private final ObservableValue<CameraEventHub.StudyMainEvent> openSubTabGuide = new ObservableValue<>();
+    private final ObservableValue<Object> dismissPanel = new ObservableValue<>();
+    private final ClickCallback<Boolean> bottomEntryVisible = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> scanClickEvent = new ClickCallback<>();
+    private final MutableLiveData<Integer> shootMode = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> tipShowing = new MutableLiveData<>();
+    private final ClickCallback<Boolean> hdAvailable = new ClickCallback<>();
+    private final ClickCallback<Boolean> hdClick = new ClickCallback<>();
+    private final MutableLiveData<Boolean> identifyDirEnabled = new MutableLiveData<>();
+    private final ClickCallback<Boolean> identifyDirClick = new ClickCallback<>();
+    private final ClickCallback<Object> localModeClick = new ClickCallback<>();
+    private final ClickCallback<Boolean> autoTts = new ClickCallback<>();
+    private final ClickCallback<String> stringSlot = new ClickCallback<>();
 
     public ClickCallback<Boolean> getLoadingVisibleEvent() {
         return loadingVisibleEvent;

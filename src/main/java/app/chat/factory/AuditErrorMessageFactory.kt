@@ -40,7 +40,7 @@ class AuditErrorMessageFactory(type: Int) : ChatMessageHandler(type) {
     }
 
     override fun getSupportedKeys(): List<String> {
-        return ChatQAItemDef.AuditErrorMessageFactory.getSupportMessageList()
+        return ChatQAItemDef.AuditErrorMessageFactory.supportMessageList
     }
 
     /**

@@ -41,7 +41,7 @@ class CommandTextMessageFactory(type: Int) : ChatMessageHandler(type) {
 
     override fun getSupportedKeys(): List<String> {
         // The key list comes from the CommandSendQAItemFactory entry in ChatQAItemDef.
-        return ChatQAItemDef.CommandSendQAItemFactory.getSupportMessageList()
+        return ChatQAItemDef.CommandSendQAItemFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: MessageMetaInfo): Boolean {

@@ -43,7 +43,7 @@ class DebugMessageFactory(type: Int) : ChatMessageHandler(type) {
     }
 
     override fun getSupportedKeys(): List<String> {
-        return ChatQAItemDef.DebugAnswerFactory.getSupportMessageList()
+        return ChatQAItemDef.DebugAnswerFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: MessageMetaInfo): Boolean {

@@ -1,6 +1,6 @@
 package app.circle.topic;
 
-import com.bravadex.android.template.core.BookCaptureProcessor;
+import com.bravadex.android.template.core.TemplateContext;
 
 import module.AudioBinderInterface;
 
@@ -13,7 +13,7 @@ import pagestate.PageStateFactory;
  */
 public class CircleTopicConfig {
     private String title;
-    private BookCaptureProcessor template;
+    private TemplateContext template;
     private AudioBinderInterface moduleFactory;
     private loadmore.AudioBinderInterface loadMoreView;
     private PageStateFactory viewFactory;
@@ -26,7 +26,7 @@ public class CircleTopicConfig {
         return loadMoreView;
     }
 
-    public BookCaptureProcessor getTemplate() {
+    public TemplateContext getTemplate() {
         return template;
     }
 
@@ -48,7 +48,7 @@ public class CircleTopicConfig {
         return this;
     }
 
-    public CircleTopicConfig setTemplate(BookCaptureProcessor template) {
+    public CircleTopicConfig setTemplate(TemplateContext template) {
         this.template = template;
         return this;
     }

@@ -46,6 +46,8 @@ import app.service.api.EventService;
 
 import viewmodel.AssetBatchRunnable;
 
+import circlemodel.CircleData;
+
 /*
  * 圈子话题页面
  */
@@ -101,8 +103,8 @@ public class CircleTopicPage extends LifecycleViewHolder implements SkinAware {
                 if (host.contentView != null) {
                     host.contentView.setVisibility(View.VISIBLE);
                 }
-                // The resource data must be a content.AudioBinderInterface, or this cast throws.
-                host.contentView.setData((content.AudioBinderInterface) resource.getData());
+                // The resource data must be a CircleData, or this cast throws.
+                host.contentView.setData((CircleData) resource.getData());
             }
         }
     }

@@ -30,16 +30,14 @@ public final class BackupFileCountSupplier implements Function0 {
                     }
                 }
             }
-            result = Result.constructor_impl(tmpInt);
+            result = tmpInt;
         } catch (Throwable th) {
-            result = Result.constructor_impl(
-                    kotlin.ResultKt.createFailure(th)
-            );
+            result = kotlin.ResultKt.createFailure(th);
         }
 
         // A missing level leaves a null success value, and a failure maps to null too. Both end up
         // as the default below.
-        Object obj2 = Result.isFailure_impl(result) ? null : result;
+        Object obj2 = (result instanceof Result.Failure) ? null : result;
         Integer tmpInt2 = (Integer) obj2;
         int backupFileCount = tmpInt2 != null ? tmpInt2.intValue() : defaultBackupFileCount;
         return backupFileCount;

@@ -44,7 +44,7 @@ public final class CircleJoinCallback implements CircleCallbacks.ResultListener 
         if (isSuccess) {
             String enterNumRankText = context.getString(R.string.circle_enter_num_rank_text);
             CircleDetailEnterCircleTipsView enterCircleTipsView = new CircleDetailEnterCircleTipsView(context);
-            enterCircleTipsView.setTitle("欢迎 " + ServiceLocator.find(AccountManagerApi.class).getNickName());
+            enterCircleTipsView.setTitle("欢迎 " + ServiceLocator.find(AccountManagerApi.class).getNickname());
             // mNum + 1 is formatted into the rank text, e.g. mNum 41 shows 42.
             enterCircleTipsView.setContent(String.format(enterNumRankText, this.mNum + 1, this.mName));
             String checkBtnText = context.getString(R.string.circle_checked_btn_text);
@@ -54,7 +54,7 @@ public final class CircleJoinCallback implements CircleCallbacks.ResultListener 
             }
             enterCircleTipsView.setButtonText(checkBtnText);
             // Called after title, content and button text are set.
-            enterCircleTipsView.refresh();
+            enterCircleTipsView.playAnimation();
             PlatformDialog.Builder builder = new PlatformDialog.Builder(context);
             builder.setContentPadding(0);
             builder.setButtonStyle(0);
@@ -81,7 +81,7 @@ public final class CircleJoinCallback implements CircleCallbacks.ResultListener 
         // Error code "1001" shows the auth toast and asks for auth instead of showing errorMsg.
         if (TextUtils.equals(errorCode, "1001")) {
             ServiceLocator.find(AdService.class).showToast(context.getString(R.string.enter_square_auth_toast));
-            ServiceLocator.find(AccountManagerApi.class).requestAuth(context, null);
+            ServiceLocator.find(AccountManagerApi.class).showLoginPage(context, null);
         } else {
             // An empty server message falls back to the generic failure string.
             String finalMessage = TextUtils.isEmpty(errorMsg) ? context.getString(R.string.circle_enter_failed) : errorMsg;

@@ -1,6 +1,6 @@
 package app.community.circle;
 
-import com.norveza.platform.widgets.dialog.ElementDialog.ElementClickListener;
+import com.norveza.platform.widgets.dialog.DialogElement2.ElementClickListener;
 
 /**
  * An {@link ElementClickListener} that runs the given {@link Runnable} when the element

@@ -33,11 +33,11 @@ public final class HighSpeedLimitProvider implements Function0 {
             }
             // limit stays null when any level is missing, and the default below turns that into 2.
             // Any exception becomes a failure result, which also yields 2.
-            result = Result.constructor_impl(limit);
+            result = limit;
         } catch (Throwable th) {
-            result = Result.constructor_impl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        Integer num = (Integer) (Result.isFailure_impl(result) ? null : result);
+        Integer num = (Integer) ((result instanceof Result.Failure) ? null : result);
         return Integer.valueOf(num != null ? num.intValue() : 2);
     }
 }

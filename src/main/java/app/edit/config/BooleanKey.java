@@ -25,6 +25,10 @@ public class BooleanKey implements Matcher2 {
     }
 
     @Override
+    public Object get() {
+        return copy();
+    }
+
     public Object copy() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {

@@ -1,11 +1,12 @@
 package app.novel.bridge;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that ignores the loaded agent status and always returns Unit.
  */
-public final class DeleteButtonVisibilityListener implements ry2.k_2 {
+public final class DeleteButtonVisibilityListener implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The result is not used.

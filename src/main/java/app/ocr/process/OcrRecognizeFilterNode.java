@@ -92,7 +92,7 @@ public class OcrRecognizeFilterNode extends IProcessNode {
         }
         String originId = imageCacheEntry != null ? imageCacheEntry.getCacheId() : null;
         // An origin id is sent only when a cache path exists for it. Otherwise it is null.
-        if (TextUtils.isEmpty(CyleRioHelper.getCachePath(originId))) {
+        if (TextUtils.isEmpty(CyleRioHelper.getCacheFilePath(originId))) {
             originId = null;
         }
         CropResult cropResult = new CropResult(null, null, originId, algorithmResult.getImageId(), recognizeType, -1);
@@ -114,7 +114,7 @@ public class OcrRecognizeFilterNode extends IProcessNode {
         // Any non-zero rotation is sent as "1", not as the angle itself.
         cropResult.putParam("rotate", algorithmResult.getRotation() == 0 ? "0" : "1");
 
-        if (ShareExportConstants.isFromFilterEnabled() && fromFilter) {
+        if (ShareExportConstants.isWordOcrFromFilter() && fromFilter) {
             cropResult.putParam("from_filter", "True");
         }
 
@@ -122,12 +122,12 @@ public class OcrRecognizeFilterNode extends IProcessNode {
         // "word_v2" even when wordMode is set.
         if ("table_recognize".equals(recognizeType) && !CameraOnlineConfig.isOnlineTableEnabled()) {
             cropResult.putParam("file_type", "excel_v2");
-        } else if (ShareExportConstants.isWordV2Enabled() && wordMode) {
+        } else if (ShareExportConstants.isWordOcrV2Enabled() && wordMode) {
             cropResult.putParam("file_type", "word_v2");
         }
         // multi_page is sent only when the feature switch is on, and then it is always "True" or
         // "False".
-        if (ShareExportConstants.isMultiPageEnabled()) {
+        if (ShareExportConstants.isWordOcrMultipageEnabled()) {
             if (multiPage) {
                 cropResult.putParam("multi_page", "True");
             } else {

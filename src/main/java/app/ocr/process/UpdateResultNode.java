@@ -17,7 +17,7 @@ import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 import com.alrivik.feature.study.edit.AssetKeepAliveRunnable;
 import com.alrivik.feature.study.edit.KeepAliveTask;
 import com.alrivik.feature.study.edit.crop.CropContext;
-import com.alrivik.feature.study.edit.crop.CropStats;
+import com.alrivik.feature.study.edit.crop.CropStatsTracker;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.dococr.OcrCacheManager;
@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger2;
 
-import exportguide.ExportGuideConfig;
+import guide.GuideHelper;
 
 import jsbridge.JsCallback;
 
@@ -468,7 +468,7 @@ public class UpdateResultNode extends IProcessNode<CropResult, Boolean, Algorith
         for (Map.Entry<String, String> entry : extraParams.entrySet()) {
             url = URLUtil.appendParam(url, entry.getKey(), entry.getValue(), true);
         }
-        if (ExportGuideConfig.shouldShowExportGuide()) {
+        if (GuideHelper.shouldShowExportGuide()) {
             url = URLUtil.appendParam(url, "should_show_export_guide", "1", true);
         }
 
@@ -666,7 +666,7 @@ public class UpdateResultNode extends IProcessNode<CropResult, Boolean, Algorith
                 if (resultData != null) {
                     String imageUrl = cropResult.getResultData().optString("retImgUrl");
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        context.globalData.setRetImgUrl(imageUrl);
+                        context.globalData.setResultUrl(imageUrl);
                     }
                 }
 
@@ -699,7 +699,7 @@ public class UpdateResultNode extends IProcessNode<CropResult, Boolean, Algorith
                     }
                     int rotate = rotateTemp;
 
-                    CropStats.logInformationUpload(cropContext, cropResult.getImageUrl(),
+                    CropStatsTracker.logInformationUpload(cropContext, cropResult.getImageUrl(),
                             data.getDetectRects(), data.cropRectF, picCount, groupId,
                             data.sourceFrom, data.getSourceTag(), data.corrected, rotate);
                 }
@@ -732,7 +732,7 @@ public class UpdateResultNode extends IProcessNode<CropResult, Boolean, Algorith
 
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_DISMISS_LOADING_CROP_WINDOW, 0, 0, null);
                     // A picCount of 0 or less is logged as 1.
-                    CropStats.logNoResultShow(data, editType, cropResult.getImageUrl(), picCount > 0 ? picCount : 1);
+                    CropStatsTracker.logNoResultShow(data, editType, cropResult.getImageUrl(), picCount > 0 ? picCount : 1);
 
                     setErrorMessage("UpdateResultDataNode_0", "no content");
                     multiCallback.onResult(false, context, false);

@@ -1,6 +1,6 @@
 package app.plugin.cloud;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Unboxes to a boolean, so a null argument throws instead of replying.
  */
-public final class BooleanResultCallback implements ResultCallback {
+public final class BooleanResultCallback implements Function1 {
     public final MethodChannel.Result result;
     public BooleanResultCallback(MethodChannel.Result result) {
         this.result = result;

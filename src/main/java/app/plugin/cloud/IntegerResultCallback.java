@@ -1,6 +1,6 @@
 package app.plugin.cloud;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Sends the Integer it receives as the Flutter reply and returns Unit as the callback requires.
  */
-public final class IntegerResultCallback implements ResultCallback {
+public final class IntegerResultCallback implements Function1 {
     public final MethodChannel.Result result;
     public IntegerResultCallback(MethodChannel.Result result) {
         this.result = result;

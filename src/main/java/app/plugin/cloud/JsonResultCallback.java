@@ -1,6 +1,6 @@
 package app.plugin.cloud;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Replies with the JSON as a string. A null argument is sent as "{}".
  */
-public final class JsonResultCallback implements ResultCallback {
+public final class JsonResultCallback implements Function1 {
     public final MethodChannel.Result result;
     public JsonResultCallback(MethodChannel.Result result) {
         this.result = result;

@@ -37,6 +37,6 @@ public class BeautifyToggleCallback implements ValueCallback2 {
             str = "\u5173\u95ed";
         }
         sb.append(str);
-        this.model.getToastLive().postTip(sb.toString());
+        this.model.getCenterToastEvent().post(sb.toString());
     }
 }

@@ -14,6 +14,6 @@ class VipCountDownDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         Log.e("VipCountDown", "onDismiss");
-        CountdownTimers.refresh();
+        CountdownTimers.cancelAll();
     }
 }

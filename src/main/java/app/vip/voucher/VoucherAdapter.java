@@ -79,7 +79,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Countdown timers are refreshed on every click, even when no listener is set.
-                    CountdownTimers.refresh();
+                    CountdownTimers.cancelAll();
                     if (listener != null) {
                         Voucher voucher = (Voucher) items.get(position);
                         // The listener is cast to VoucherSelectedListenerAdapter because it

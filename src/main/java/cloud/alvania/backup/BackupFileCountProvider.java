@@ -37,13 +37,13 @@ public final class BackupFileCountProvider implements Function0 {
                     }
                 }
             }
-            result = Result.constructor_impl(value);
+            result = value;
         } catch (Throwable t) {
-            result = Result.constructor_impl(ResultKt.createFailure(t));
+            result = ResultKt.createFailure(t);
         }
         
         // A failed Result and a null value both fall back to 1.
-        Object finalResult = Result.isFailure_impl(result) ? null : result;
+        Object finalResult = (result instanceof Result.Failure) ? null : result;
         return finalResult != null ? (Integer) finalResult : 1;
     }
 }

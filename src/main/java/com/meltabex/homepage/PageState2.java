@@ -23,4 +23,10 @@ public class PageState2 {
     public final HashMap<String, String> params = new HashMap<>();
 
     public JSONObject extras;
+
+    /** The entry of the scan home to open ("main" or "file"). */
+    public String entry;
+
+    /** Whether the home page is opened from the camera. */
+    public boolean fromCamera;
 }

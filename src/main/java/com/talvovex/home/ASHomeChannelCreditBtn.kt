@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import dimen.DimenUtil
 import messaging.MessageBus
-import uiutil.NumberFormatUtil
+import format.CountFormatter
 import urlutil.StringCrypto
 
 /**
@@ -94,7 +94,7 @@ class ASHomeChannelCreditBtn(context: Context) : LinearLayout(context) {
                 // then 123.4, shown as "123.4w".
                 val amountW = amount / 10000.0
                 val truncatedAmount = (amountW * 10L).toLong() / 10.0
-                "${NumberFormatUtil.format(truncatedAmount)}w"
+                "${CountFormatter.format(truncatedAmount)}w"
             }
         } else {
             // Zero and negative totals both show the default text.

@@ -1,6 +1,6 @@
 package com.talvovex.home
 
-import abtest.FeatureGate
+import featuregate.FeatureGate
 import app.lookup.ActionHandler
 import actions.ActionKeys
 import android.os.Message
@@ -13,7 +13,7 @@ import com.talvovex.home.tab.create_v2.ASHomeCreateModel
 import com.bririlin.kmp_ai_studio.client_event.AIStudioSceneType
 import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.alrivik.config.RuntimeSettings
-import com.alrivik.feature.quamera.dialog.window.MellaZoPanelWindow
+import com.talvovex.wellevex2.WelleVex2PanelWindow
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow
 import com.alrivik.feature.video.ApolloInitializer
 import com.alrivik.ui.base.controller.BaseController
@@ -161,9 +161,9 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
             val param = message.obj
             val openParams = if (param is ASHomeOpenParams) param else ASHomeOpenParams()
             // Modes 3 and 4 fall back to 1 when their feature gate is off.
-            if (openParams.mode == 3 && !FeatureGate.instance.isGateOneEnabled()) {
+            if (openParams.mode == 3 && !FeatureGate.isRetouchEnabled()) {
                 openParams.mode = 1
-            } else if (openParams.mode == 4 && !FeatureGate.instance.isGateTwoEnabled()) {
+            } else if (openParams.mode == 4 && !FeatureGate.isRecommendEnabled()) {
                 openParams.mode = 1
             }
             var window: ASHomeWindow? = null
@@ -244,8 +244,8 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
         animated: Boolean,
     ) {
         // Any switch involving the AI picture panel or the home window sets adjust-resize.
-        if (from is MellaZoPanelWindow ||
-            to is MellaZoPanelWindow ||
+        if (from is WelleVex2PanelWindow ||
+            to is WelleVex2PanelWindow ||
             from is ASHomeWindow ||
             to is ASHomeWindow
         ) {

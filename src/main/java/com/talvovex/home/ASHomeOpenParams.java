@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r01.FeatureGate;
+import featuregate.FeatureGate;
 import cms.CmsConfig;
 
 public class ASHomeOpenParams {
@@ -126,9 +126,9 @@ public class ASHomeOpenParams {
      * stores 1. Other values are kept as given.
      */
     public void setMode(int mode) {
-        if (mode == 3 && !FeatureGate.INSTANCE.isMode3Enabled()) {
+        if (mode == 3 && !FeatureGate.INSTANCE.isRetouchEnabled()) {
             this.mode = 1;
-        } else if (mode == 4 && !FeatureGate.INSTANCE.isMode4Enabled()) {
+        } else if (mode == 4 && !FeatureGate.INSTANCE.isRecommendEnabled()) {
             this.mode = 1;
         } else {
             this.mode = mode;

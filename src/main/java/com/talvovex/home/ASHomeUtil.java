@@ -62,7 +62,7 @@ import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.quamera.bean.MellaZoJumpData;
 import com.alrivik.feature.quamera.dialog.MellaZoPanelNavigateManger;
-import com.alrivik.feature.quamera.dialog.window.MellaZoPanelWindow;
+import com.talvovex.wellevex2.WelleVex2PanelWindow;
 import app.files.FileUtils2;
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper;
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem;
@@ -74,11 +74,11 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import common.FormatUtil;
+import format.CountFormatter;
 import app.canvas.ViewUtilsKt;
 import app.event.EventBus;
 import featuregate.FeatureGate;
-import fileutil.FileNameUtils;
+import fileutil.FileNameUtil;
 import app.lookup.ActionHandler;
 import app.lookup.MapLookup;
 import app.lookup.SequentialIds;
@@ -710,7 +710,7 @@ public class ASHomeUtil {
         String cardUrl = buildHalfWidthImageUrl(getThumbnailUrl(data));
         int staticMode = CmsConfig.getInt("as_home_idea_card_img_static", 2);
         if ((staticMode == 1 && hasPlayUrl(data) || staticMode == 2)
-                && "webp".equalsIgnoreCase(FileNameUtils.getExtension(cardUrl))) {
+                && "webp".equalsIgnoreCase(FileNameUtil.getExtension(cardUrl))) {
             ASHomeGalbeTixPlayInfo playInfo = data.getPlayInfo();
             if (playInfo != null && StringUtils2.isNotEmpty(playInfo.getVideoImage())) {
                 staticUrl = playInfo.getVideoImage();
@@ -1349,7 +1349,7 @@ public class ASHomeUtil {
         }
 
         double res = (count / 10000D) * 10;
-        return FormatUtil.format(((int) res) / 10D) +"万";
+        return CountFormatter.format(((int) res) / 10D) +"万";
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class ASHomeUtil {
 
     public static boolean isOverlayWindow(AbsWindow window) {
         return window instanceof AIUgcCommentWindow || window instanceof AIUgcCommentEditWindow
-                || window instanceof MellaZoPanelWindow || window instanceof DialogWindow;
+                || window instanceof WelleVex2PanelWindow || window instanceof DialogWindow;
     }
 
     /**

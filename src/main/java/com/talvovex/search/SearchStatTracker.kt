@@ -87,7 +87,7 @@ object SearchStatTracker {
         map["list_num"] = item?.index?.toString() ?: ""
         (item?.data as? SearchUserInfo)?.let {
             // Added only for user results. Other cards carry no target_user_id key.
-            map["target_user_id"] = it.userId
+            map["target_user_id"] = it.userId ?: ""
         }
         return map
     }
@@ -221,7 +221,7 @@ object SearchStatTracker {
         val stayTime = SystemClock.uptimeMillis() - page.duration
         StatAgent.trackCustomEvent(
             "page_home_search_result", 2001, "page_stay", null, stayTime.toString(),
-            StrUtil.buildSpmTail("search_result", "page", "stay_time"), HashMap(page.extrasMap).apply {
+            StrUtil.buildSpmPath("search_result", "page", "stay_time"), HashMap(page.extrasMap).apply {
                 put("stay_time", stayTime.toString())
                 // time and stay_time carry the same millisecond value.
                 put("time", stayTime.toString())

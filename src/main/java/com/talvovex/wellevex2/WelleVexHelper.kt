@@ -126,7 +126,7 @@ object WelleVexHelper {
         if (handler == null) return null
         val outResult = HashMap<Any, Any>()
         handler.handleAction(18, null, outResult)
-        return MapLookup.getTypedValue(outResult, SequentialIds.KEY_RESULT, WelleVex2PanelLayer::class.java, null)
+        return MapLookup.getTypedValue(outResult, SequentialIds.firstId, WelleVex2PanelLayer::class.java, null)
     }
 
     @JvmStatic
@@ -134,7 +134,7 @@ object WelleVexHelper {
         if (handler == null) return null
         val outResult = HashMap<Any, Any>()
         handler.handleAction(24, null, outResult)
-        return MapLookup.getTypedValue(outResult, SequentialIds.KEY_RESULT, WelleVex2BaseTabWidget::class.java, null)
+        return MapLookup.getTypedValue(outResult, SequentialIds.firstId, WelleVex2BaseTabWidget::class.java, null)
     }
 
     @JvmStatic
@@ -142,7 +142,7 @@ object WelleVexHelper {
         if (handler == null) return null
         val outResult = HashMap<Any, Any>()
         handler.handleAction(6, null, outResult)
-        return MapLookup.getTypedValue(outResult, SequentialIds.KEY_RESULT, WelleVex2PanelEditView::class.java, null)
+        return MapLookup.getTypedValue(outResult, SequentialIds.firstId, WelleVex2PanelEditView::class.java, null)
     }
 
     @JvmStatic
@@ -151,7 +151,7 @@ object WelleVexHelper {
         val outResult = HashMap<Any, Any>()
         handler.handleAction(13, null, outResult)
         // Compared with true so that a missing or non-Boolean result counts as not shown.
-        return outResult[SequentialIds.KEY_RESULT] == true
+        return outResult[SequentialIds.firstId] == true
     }
 
     @JvmStatic
@@ -159,7 +159,7 @@ object WelleVexHelper {
         if (handler == null) return null
         val outResult = HashMap<Any, Any>()
         handler.handleAction(7, null, outResult)
-        return MapLookup.getTypedValue(outResult, SequentialIds.KEY_RESULT, PanelOpenParams::class.java, null)
+        return MapLookup.getTypedValue(outResult, SequentialIds.firstId, PanelOpenParams::class.java, null)
     }
 
     @JvmStatic
@@ -471,7 +471,7 @@ object WelleVexHelper {
 
         val outResult = HashMap<Any, Any>()
         handler.handleAction(23, null, outResult)
-        return MapLookup.getTypedValue(outResult, SequentialIds.KEY_RESULT, MellaZoVideoItem::class.java, null)
+        return MapLookup.getTypedValue(outResult, SequentialIds.firstId, MellaZoVideoItem::class.java, null)
     }
 
     /**
@@ -585,8 +585,8 @@ object WelleVexHelper {
         // login then fails, the login flag is sent 10 ms later.
         if (!isLoginSuccess && isKeyboardShowing) {
             val extras1 = HashMap<Any, Any>()
-            extras1[SequentialIds.KEY_SHOW_LOGIN] = false
-            extras1[SequentialIds.KEY_KEYBOARD_SHOWING] = true
+            extras1[SequentialIds.fifthId] = false
+            extras1[SequentialIds.seventhId] = true
             handler?.handleAction(15, extras1, null)
             hasShowedSystemLoginAnimator = true
         }
@@ -604,7 +604,7 @@ object WelleVexHelper {
                 if (hasShowedSystemLoginAnimator) {
                     val task = Runnable {
                         val extras = HashMap<Any, Any>()
-                        extras[SequentialIds.KEY_SHOW_LOGIN] = true
+                        extras[SequentialIds.fifthId] = true
                         handler?.handleAction(15, extras, null)
                     }
                     ThreadManager.postDelayed(2, task, 10L)

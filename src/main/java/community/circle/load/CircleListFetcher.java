@@ -8,7 +8,7 @@ import com.norveza.platform.framework.util.NetInterfaceUtil;
 
 import api.ApiRequest;
 import app.network.ResultCallback;
-import netutil.NetworkUtils;
+import network.NetworkUtils;
 import repository.ListRequestParams;
 import repository.RequestCallbacks;
 
@@ -31,8 +31,8 @@ public class CircleListFetcher
         // The server receives the flag as 1 or 0.
         int needSectionInfo = params.needSectionInfo ? 1 : 0;
 
-        String url = NetInterfaceUtil.buildUrl("/interact/circle/myCircles");
-        int netType = NetworkUtils.netType;
+        String url = NetInterfaceUtil.getAddressByPathNew("/interact/circle/myCircles");
+        int netType = NetworkUtils.networkType;
         final HttpRequest2<ApiRequest> request = new ApiRequest(url);
         request.addParam("size", String.valueOf(params.size));
         request.addParam("nextItemIndex", nextItemIndex);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fills flags[0] and holder.circles for the history branch of CircleLoader.
  */
-public final class HistoryCallback implements BrowserCircleHistoryRepo.LoadListener {
+public final class HistoryCallback implements BrowserCircleHistoryRepo.HistoryCallback {
     public final boolean[] loaded;
     public final CircleLoader.LoadResult holder;
     public final Runnable onDone;

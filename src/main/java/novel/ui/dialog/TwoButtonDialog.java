@@ -125,7 +125,7 @@ public class TwoButtonDialog extends BaseDialog implements View.OnClickListener 
 		// dismissOnClick is only ever set to true in this class. With no listener, clicks do
 		// nothing.
 		if(listener != null) {
-			listener.onAction(v, dismissOnClick);
+			listener.onClick(v, dismissOnClick);
 		}
 	}
 	

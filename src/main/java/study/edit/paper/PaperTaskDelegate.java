@@ -12,11 +12,10 @@ import java.util.concurrent.Executor;
 import executor.ExecutorHolder;
 import app.paper.edit.PaperNodeTaskApi;
 import app.paper.edit.PaperTaskListener;
-import app.paper.process.PaperProcessNode;
 import pagerequest.PaperPageRequestManager;
 
 /**
- * Wraps a PaperProcessNode, forwarding timeout, task reference and tag to it while remembering
+ * Wraps a page task (a PaperNodeTaskApi), forwarding timeout, task reference and tag to it while remembering
  * them so bindNode can copy them onto another task.
  */
 public class PaperTaskDelegate implements PaperNodeTaskApi {
@@ -28,7 +27,7 @@ public class PaperTaskDelegate implements PaperNodeTaskApi {
     }
 
     @NonNull
-    private final PaperProcessNode node;
+    private final PaperNodeTaskApi node;
 
     @NonNull
     private final Callback bridge;
@@ -43,7 +42,7 @@ public class PaperTaskDelegate implements PaperNodeTaskApi {
     @Nullable
     private PaperNodeTaskApi taskHandle;
 
-    public PaperTaskDelegate(@NonNull PaperProcessNode node, @NonNull Callback bridge, @NonNull Options options) {
+    public PaperTaskDelegate(@NonNull PaperNodeTaskApi node, @NonNull Callback bridge, @NonNull Options options) {
         this.node = node;
         this.bridge = bridge;
 
@@ -137,7 +136,7 @@ public class PaperTaskDelegate implements PaperNodeTaskApi {
     }
 
     @NonNull
-    public PaperProcessNode getNode() {
+    public PaperNodeTaskApi getNode() {
         return node;
     }
 }

@@ -117,7 +117,7 @@ class BarContentView(
         } else {
             if (themeManager.getColorOverride() != null) {
                 gradientColor =
-                    ColorDarkener.toDarkColor(themeManager.getColorOverride()!!)
+                    ColorDarkener.INSTANCE.toDarkColor(themeManager.getColorOverride()!!)
             }
         }
         refreshGradient()

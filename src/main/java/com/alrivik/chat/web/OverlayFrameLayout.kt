@@ -24,7 +24,7 @@ class OverlayFrameLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val overlayPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val fadeHeight: Float = DimensionHelper.dpToPx(60f)
+    private val fadeHeight: Float = DimensionHelper.dpToPx(60f).toFloat()
 
     /**
      * Redraws only when the value actually changes.

@@ -62,7 +62,7 @@ public class AccountStateJson {
             AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
             if (accountInfo == null){
                 // Falls back to a synchronous fetch when no cached account info is held.
-                accountInfo = AccountManager.getInstance().getAccountInfoSync();
+                accountInfo = AccountManager.getInstance().getUserProfile();
             }
             String uId = accountInfo.getUid();
             String nickName = accountInfo.getNickname();

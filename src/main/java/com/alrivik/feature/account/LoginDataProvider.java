@@ -43,6 +43,6 @@ public class LoginDataProvider<T extends ThirdParyBean, V extends LoginListener>
                 v.onGetUserTokenFailure(-1, str2);
             }
         };
-        accountManager.getThirdPartyToken(bean, tokenCallback);
+        accountManager.fetchThirdPartyToken(bean, tokenCallback);
     }
 }

@@ -40,7 +40,7 @@ class LoginResponseHandler implements CaptchaCallback {
             }
         } else {
             // No captcha is needed, so the login is submitted with empty second and third values.
-            AccountManager.submitLogin(accountManager, context, account, "", "", callback);
+            AccountManager.loginWithCaptcha(accountManager, context, account, "", "", callback);
         }
     }
 

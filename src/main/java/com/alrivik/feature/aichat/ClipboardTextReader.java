@@ -47,8 +47,9 @@ public final class ClipboardTextReader implements StringFetcher {
             }
             return str;
         } catch (Throwable th) {
-            Object failure = Result.constructor_impl(ResultKt.createFailure(th));
-            return !Result.isFailure_impl(failure) ? failure : str;
+            // A failed read wraps the throwable in a failed Result, so the text read so far (null
+            // unless the read got that far) is what is returned.
+            return str;
         }
     }
 

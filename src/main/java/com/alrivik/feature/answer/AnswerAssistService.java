@@ -623,4 +623,44 @@ public class AnswerAssistService extends Service {
             endCapture();
         }
     }
+
+    /** The delayed MSG_GET_DATA path: creates the projection and captures once the back-off has passed. */
+    private final class AssetBatchRunnable implements Runnable {
+        private final Intent data;
+
+        AssetBatchRunnable(ServiceHandler handler, Intent data) {
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            setIntent(AnswerAssistService.this, data);
+        }
+    }
+
+    /** The delayed MSG_ONLY_REQUEST_MEDIA path: creates the projection and display only. */
+    private final class BackupActionIconClickListener implements Runnable {
+        private final Intent data;
+
+        BackupActionIconClickListener(ServiceHandler handler, Intent data) {
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            startCapture(AnswerAssistService.this, data);
+        }
+    }
+
+    /** Posted by the display's onResumed after the requested delay: reads the frame. */
+    private final class ResumeCaptureRunnable implements Runnable {
+        ResumeCaptureRunnable(VirtualDisplay.Callback callback) {
+        }
+
+        @Override
+        public void run() {
+            ULog.i(TAG, "onResumed: processImage");
+            processImage();
+        }
+    }
 }

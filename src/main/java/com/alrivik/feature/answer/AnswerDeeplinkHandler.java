@@ -53,7 +53,7 @@ public class AnswerDeeplinkHandler implements DeepLinkHandler {
                     ResourceUtil.getString(R.string.system_alert_window_permission_dialog_no_button));
             dlg.setOnClickListener(new PermissionDialogListener());
             dlg.show();
-            Map<String, String> params = AnswerStatHelper.getStatParams();
+            Map<String, String> params = AnswerStatHelper.buildCommonParams();
             StatAgent.onExposure(StatEvent.create("page_visual_camera", "accep_authorize_pop_show",
                     ParamBuilder.build("visual", "camera", "screenshotsearch", "pop")), params);
             return true;

@@ -18,7 +18,7 @@ import stat.StatEvent;
 class PermissionDialogListener implements DialogClickHandler {
     @Override
     public boolean onDialogClick(DialogCommandTarget commandTarget, int button, Object data) {
-        Map<String, String> params = AnswerStatHelper.getStatParams();
+        Map<String, String> params = AnswerStatHelper.buildCommonParams();
         StatAgent.onClick(StatEvent.create("page_visual_camera", "accep_authorize_pop_click",
                 ParamBuilder.build("visual", "camera", "screenshotsearch", "pop")), params);
         if (DialogCommandTarget.YES_BUTTON_ID == button) {

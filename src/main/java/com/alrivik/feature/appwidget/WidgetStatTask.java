@@ -25,7 +25,7 @@ public final class WidgetStatTask implements Runnable {
         HashMap<String, String> args = new HashMap<>();
         args.put("widget_id", link.getAction().getParameterValue("qk_stat_widget_id"));
         args.put("fun_id", link.getAction().getParameterValue("qk_stat_widget_func_id"));
-        StatAgent.onEvent(19999, BubbleShowRunnable.STAT_EVENT_ID, args);
+        StatAgent.onEvent(19999, AppWidgetStat.widgetOpenApp, args);
     }
 
 }

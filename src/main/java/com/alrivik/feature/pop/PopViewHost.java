@@ -115,4 +115,15 @@ public class PopViewHost {
     public View getCurrentView() {
         return this.currentView;
     }
+
+    /**
+     * Ends the current request once its delay is up: clearing the queue's published request makes
+     * this host dismiss its view and the queue dispatch the next request.
+     */
+    static final class AutoDismissRunnable implements Runnable {
+        @Override
+        public void run() {
+            PopRequestQueue.getInstance().getRequestLiveData().postValue(null);
+        }
+    }
 }

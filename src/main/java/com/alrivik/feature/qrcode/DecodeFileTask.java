@@ -3,7 +3,7 @@ package com.alrivik.feature.qrcode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import imageutil.BitmapUtil;
+import imaging.BitmapUtil;
 
 import com.alrivik.base.system.DeviceInfo3;
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JsEventDispatcher;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.searchweb.window.sgi.SgiSettings;
+import com.alrivik.feature.searchweb.window.sgi.AiSearchSwitch;
 import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import fv2.PreferenceStore;
 import statdef.CloudDriveUploadManager;
-import sync.SettingSync;
+import appstate.EventBusHolder;
 
 /**
  * Applies a pick from the SGS mode dialog: index 0 is the SGS mode, any other index the common
@@ -38,17 +38,17 @@ public final class SgsSelectCallback implements ProDialog2.DialogSelectListener 
         String state = "0";
         JSONObject jSONObject = new JSONObject();
         try {
-            // The synced status is "1" only when SgiSettings is enabled and item 0 was picked;
+            // The synced status is "1" only when AI search is enabled and item 0 was picked;
             // otherwise it is "0", even for item 0.
-            jSONObject.put("status", SgiSettings.isEnabled() && which == 0 ? "1" : "0");
+            jSONObject.put("status", AiSearchSwitch.isEnabled() && which == 0 ? "1" : "0");
         } catch (JSONException e) {
         }
-        SettingSync.getInstance().update("k_enable_sgs", jSONObject);
+        EventBusHolder.getInstance().dispatch("k_enable_sgs", jSONObject);
         // The raw index is stored; SgsCancelListener reads this key to report the current mode.
         PreferenceStore.getInstance().putInt("setting_sgs_status_select", which);
         JSONObject jSONObject2 = new JSONObject();
         if (which == 0) {
-            // The JS event state follows the index alone and ignores SgiSettings.isEnabled.
+            // The JS event state follows the index alone and ignores AiSearchSwitch.isEnabled.
             state = "1";
         }
         try {

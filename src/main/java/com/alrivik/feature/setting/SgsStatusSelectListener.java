@@ -32,7 +32,7 @@ public final class SgsStatusSelectListener implements SingleChoiceDialog.DialogA
      * Index 0 turns SGS on; any other index turns it off.
      */
     @Override
-    public final void onItemSelected(final int index) {
+    public final void onDialogAction(final int index) {
         String status = "0";
         JSONObject obj = new JSONObject();
         try {

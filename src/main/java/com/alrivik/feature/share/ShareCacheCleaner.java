@@ -21,10 +21,10 @@ class ShareCacheCleaner implements Runnable {
     @Override
     public void run() {
         try {
-            downloadManager.removeAll(com.alrivik.feature.clouddrive.download.single.SingleDownloadHelper.getInstance().getSessionKey(), true);
+            downloadManager.removeAll(com.alrivik.feature.clouddrive.download.single.SingleDownloadManager.getInstance().getDownloadKey(), true);
             File fileOrDirectory = new File(PathConfig.getDocDownloadCachePath());
             if (fileOrDirectory.exists() && fileOrDirectory.isDirectory()) {
-                FileUtils2.deleteDir(fileOrDirectory);
+                FileUtils2.deleteDirectory(fileOrDirectory);
             }
         } catch (Exception ignored) {
         }

@@ -20,8 +20,8 @@ class PresenterClickListener implements View.OnClickListener {
         if (!ClickUtils.isFastClick()) {
             return;
         }
-        if (QkSolviRexWindow.containerOf(window).getPresenter() != null) {
-            QkSolviRexWindow.containerOf(window).getPresenter().handleEntryClick();
+        if (window.getContainer().getPresenter() != null) {
+            window.getContainer().getPresenter().handleEntryClick();
         }
     }
 }

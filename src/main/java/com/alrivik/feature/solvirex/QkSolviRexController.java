@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.alrivik.feature.solvirex.model.search.QkVFSearchModel;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -19,7 +20,6 @@ import java.util.List;
 import app.solvirex.SolviRexPresenter;
 import novel.NovelDataProvider;
 import solvirex.article.SolviRexController;
-import series.CoverAnimationEnd;
 import series.SeriesDataProvider;
 
 /**
@@ -46,7 +46,7 @@ public class QkSolviRexController extends BaseController {
         JSONObject json = obj instanceof JSONObject ? (JSONObject) obj : null;
         if (what == MessageDef.MSG_OPEN_QK_VIDEO_FLOW_WINDOW) {
             if (json != null) {
-                openWindow(new CoverAnimationEnd(json), json);
+                openWindow(new QkVFSearchModel(json), json);
             }
         } else if (what == MessageDef.MSG_OPEN_MINI_SERIES_WINDOW) {
             if (json != null) {

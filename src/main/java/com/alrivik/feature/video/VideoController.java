@@ -129,7 +129,7 @@ import playerutil.UrlUtils;
 
 import preload.VideoPreloadManager;
 
-import projection.VideoProjManager;
+import com.uc.mirror.ProjManager;
 
 import resrelease.ResourceReleaseHelper;
 
@@ -2314,7 +2314,7 @@ public class VideoController extends BaseController implements
      * controller is created on first use.
      */
     private void handleShowFlutterCastPage(Message msg) {
-        VideoProjManager.getInstance().ensureInit();
+        ProjManager.getInstance().ensureInit();
         if (mCastViewController == null) {
             mCastViewController = new CastViewController(new CastEnvironment(getContext(), getWindowManager(), getWindowStackManager()));
         }

@@ -12,7 +12,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.base.system.ScreenUtilHelper
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.quamera.dialog.MellaZoPanelNavigateManger
-import com.alrivik.feature.quamera.dialog.window.MellaZoPanelWindow
+import com.talvovex.wellevex2.WelleVex2PanelWindow
 import com.alrivik.feature.aipicvideo.MivoViaDebugLogger
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.searchpage.cms.AiModelConfigManager
@@ -684,7 +684,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
             // With z set, a window that is neither the search page nor a search-result window is
             // handled only when it is an MellaZoPanelWindow. Any other such window, including null,
             // gets no search.
-            z && window !is BaseSearchWebWindow -> if (window is MellaZoPanelWindow) {
+            z && window !is BaseSearchWebWindow -> if (window is WelleVex2PanelWindow) {
 
                 MellaZoPanelNavigateManger.setPendingNavigate(false)
 

@@ -6,7 +6,6 @@ import java.util.List;
 
 import scanlog.FileScanLogger;
 import scantask.ScanExecutor;
-import scantask.ScanFolderTask;
 import scantask.ScanTaskOwner;
 
 public class FileScanManager implements ScanTaskOwner {
@@ -18,7 +17,7 @@ public class FileScanManager implements ScanTaskOwner {
 
     public void scanNewFolder(String str) {
         FileScanLogger.log("newFolder: " + str);
-        this.scanExecutor.getExecutor().execute(new ScanFolderTask(str));
+        this.scanExecutor.getExecutor().execute(new NewFolderScanTask(str));
     }
 
     public void startScan() {
@@ -51,6 +50,7 @@ public class FileScanManager implements ScanTaskOwner {
         this.scanExecutor.getExecutor().execute(generalScanTask);
     }
 
+    @Override
     public void scanPaths(List<String> list) {
         GeneralScanTask generalScanTask = new GeneralScanTask(this, list);
         this.scanExecutor.getExecutor().execute(generalScanTask);

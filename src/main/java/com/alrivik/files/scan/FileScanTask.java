@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alrivik.files.util.FileThreadManager;
 
 import filescan.FileScanManager;
-import ho2.ScanLogger;
+import scanlog.FileScanLogger;
 
 import io2.BackupDeviceModel;
 import io2.FileModelTask;
@@ -75,7 +75,7 @@ public abstract class FileScanTask implements Runnable {
                 Integer i = scanResult.get(type);
                 scanResult.put(type, i == null ? 1 : i + 1);
             }
-            ScanLogger.log("[" + getTaskName() + "][" + hashCode() + "][" + folder.getPath() + "] "
+            FileScanLogger.log("[" + getTaskName() + "][" + hashCode() + "][" + folder.getPath() + "] "
                 + "scanResult: " + scanResult + ", files: " + result.getFiles().size()
                 + ", folders: " + result.getFolders().size()
                 + ", exFolders: " + result.getExcludedFolders().size()
@@ -166,7 +166,7 @@ public abstract class FileScanTask implements Runnable {
 
     protected void onScanFinish() {
         long cost = SystemClock.elapsedRealtime() - scanStartTime;
-        ScanLogger.log("[" + getTaskName() + "][" + hashCode() + "] onScanFinish: cost=" + cost + "ms, " + stats + ", " + cancelled);
+        FileScanLogger.log("[" + getTaskName() + "][" + hashCode() + "] onScanFinish: cost=" + cost + "ms, " + stats + ", " + cancelled);
     }
 
     protected CloudDriveUploadManager scanFolders(List<AiFullscreenDetectedResult> folders) {

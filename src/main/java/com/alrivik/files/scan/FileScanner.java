@@ -4,21 +4,20 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import filelog.ScanLogger;
-import scanbase.AddSubtitleCallback;
-import scanbase.BackgroundValueLazy;
-import scanbase.BackupDeviceInfo;
+import scanlog.FileScanLogger;
+import scantask.ScanExecutor;
+import scantask.ScanTaskOwner;
 
 /**
  * Tasks are held by weak reference, so tracking them never keeps a finished task alive.
  */
-public class FileScanner implements BackgroundValueLazy {
-    private final BackupDeviceInfo executor = new BackupDeviceInfo();
+public class FileScanner implements ScanTaskOwner {
+    private final ScanExecutor executor = new ScanExecutor();
     private final List<WeakReference<FileScanTask>> tasks = new ArrayList<>();
 
     public void addFolder(String path) {
-        ScanLogger.log("newFolder: " + path);
-        executor.getExecutor().execute(new AddSubtitleCallback(path));
+        FileScanLogger.log("newFolder: " + path);
+        executor.getExecutor().execute(new NewFolderScanTask(path));
     }
 
     /**
@@ -27,7 +26,7 @@ public class FileScanner implements BackgroundValueLazy {
      */
     public void stopScanning() {
         if (!tasks.isEmpty()) {
-            ScanLogger.log("stopFileScan");
+            FileScanLogger.log("stopFileScan");
             for (WeakReference<FileScanTask> task : tasks) {
                 if (task.get() != null) {
                     task.get().cancelled = true;
@@ -54,7 +53,8 @@ public class FileScanner implements BackgroundValueLazy {
      * Queues a general scan limited to the given folders. It is tracked, so the next stopScanning
      * cancels it.
      */
-    public void scanFolders(List<String> list) {
+    @Override
+    public void scanPaths(List<String> list) {
         GeneralScanTask generalScanTask = new GeneralScanTask(this, list);
         executor.getExecutor().execute(generalScanTask);
         tasks.add(new WeakReference<>(generalScanTask));

@@ -7,37 +7,38 @@ import java.util.Collections;
 import java.util.List;
 
 import ko2.AiFullscreenDetectedResult;
-import ko2.BackgroundValueLazy;
 import ko2.CloudDriveUploadManager;
+
+import scantask.ScanTaskOwner;
 
 public class GeneralScanTask extends FileScanTask {
 
-    private final BackgroundValueLazy callback2;
+    private final ScanTaskOwner callback2;
 
-    public GeneralScanTask(BackgroundValueLazy callback2) {
+    public GeneralScanTask(ScanTaskOwner callback2) {
         // Scans only BackupDeviceStore.generalPath. requireNonNull throws if that path is null.
         super(Collections.unmodifiableList(Collections.singletonList(Objects.requireNonNull(BackupDeviceStore.generalPath))), new ScanFilter.GeneralFilter());
         this.callback2 = callback2;
         // Scanning stays paused until onScanFinish resumes it.
-        ScanStateManager.Holder.getInstance().pause();
+        ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
-    public GeneralScanTask(BackgroundValueLazy callback2,List<String> paths) {
+    public GeneralScanTask(ScanTaskOwner callback2,List<String> paths) {
         super(paths, new ScanFilter.GeneralFilter());
         this.callback2 = callback2;
-        ScanStateManager.Holder.getInstance().pause();
+        ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
     @Override
     protected void onScanFinish() {
-        ScanStateManager.Holder.getInstance().resume();
+        ScanStateManager.InstanceHolder.getInstance().resume();
         super.onScanFinish();
     }
 
     @Override
     protected void scanQueue(List<AiFullscreenDetectedResult> startFolders) {
-        // Only one level is scanned here. Subfolders are handed as paths to callback2, which must
-        // be a FileScanner, and are dropped when callback2 is null or the task is cancelled.
+        // Only one level is scanned here. Subfolders are handed as paths to callback2, the owner that
+        // queues their scan, and are dropped when callback2 is null or the task is cancelled.
         CloudDriveUploadManager result = scanFolders(startFolders);
         if (!result.getFolders().isEmpty()) {
             if (callback2 != null && !cancelled) {
@@ -45,7 +46,7 @@ public class GeneralScanTask extends FileScanTask {
                 for (AiFullscreenDetectedResult folder : result.getFolders()) {
                     folderPaths.add(folder.getPath());
                 }
-                ((FileScanner) callback2).scanFolders(folderPaths);
+                callback2.scanPaths(folderPaths);
             }
         }
         sendToModel(result.getFiles());

@@ -21,7 +21,7 @@ public final class ListCallback implements FileScanNotifier.FileScanListener {
         // The lock covers only the post. scanList runs later on the main thread (mode 0), outside
         // this lock.
         synchronized (mediaFileScanner) {
-            FileThreadManager.post(0, () -> MediaFileScanner.scanList(mediaFileScanner, false, list));
+            FileThreadManager.postTask(0, () -> MediaFileScanner.scanList(mediaFileScanner, false, list));
         }
     }
 }

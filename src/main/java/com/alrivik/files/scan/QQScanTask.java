@@ -6,12 +6,12 @@ public class QQScanTask extends FileScanTask {
         super(BackupDeviceStore.qqPaths, new ScanFilter());
         // Scanning stays paused until onScanFinish resumes it, including on cancel or with no
         // valid paths.
-        ScanStateManager.Holder.getInstance().pause();
+        ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
     @Override
     protected void onScanFinish() {
-        ScanStateManager.Holder.getInstance().resume();
+        ScanStateManager.InstanceHolder.getInstance().resume();
         super.onScanFinish();
     }
 

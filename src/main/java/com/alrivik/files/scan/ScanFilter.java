@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Set;
 
-import filelog.ScanLogger;
+import scanlog.FileScanLogger;
 import filetype.FileTypeResolver;
 import fileutil.FileUtil;
 import fileutil.ScanPathUtil;
@@ -399,7 +399,7 @@ public class ScanFilter {
                     }
                 }
             }
-            ScanLogger.log("GeneralFilter shouldSkipNoMedia, action=" + (canIndex ? "allow" : "skip") + ", path=" + filePath);
+            FileScanLogger.log("GeneralFilter shouldSkipNoMedia, action=" + (canIndex ? "allow" : "skip") + ", path=" + filePath);
             return !canIndex;
         }
 

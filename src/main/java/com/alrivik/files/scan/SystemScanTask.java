@@ -5,12 +5,12 @@ public class SystemScanTask extends FileScanTask {
     public SystemScanTask() {
         super(BackupDeviceStore.systemPaths, new ScanFilter());
         // Scanning stays paused until onScanFinish resumes it, even if nothing is scanned.
-        ScanStateManager.Holder.getInstance().pause();
+        ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
     @Override
     protected void onScanFinish() {
-        ScanStateManager.Holder.getInstance().resume();
+        ScanStateManager.InstanceHolder.getInstance().resume();
         super.onScanFinish();
     }
 

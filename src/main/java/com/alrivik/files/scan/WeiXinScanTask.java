@@ -5,12 +5,12 @@ public class WeiXinScanTask extends FileScanTask {
     public WeiXinScanTask() {
         // WeiXin paths use WeChatFilter. Scanning stays paused until onScanFinish resumes it.
         super(BackupDeviceStore.weixinPaths, new ScanFilter.WeChatFilter());
-        ScanStateManager.Holder.getInstance().pause();
+        ScanStateManager.InstanceHolder.getInstance().pause();
     }
 
     @Override
     protected void onScanFinish() {
-        ScanStateManager.Holder.getInstance().resume();
+        ScanStateManager.InstanceHolder.getInstance().resume();
         super.onScanFinish();
     }
 

@@ -180,7 +180,7 @@ object CloudAppPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activity
 
             "getLowStorageBackupGuideState" -> {
                 // State is reloaded on every query instead of reusing an earlier read.
-                val canShow = LowStorageBackupGuideManager.reload().canShow()
+                val canShow = LowStorageBackupGuideManager.reload().shouldShow
                 result.success(mapOf("canShow" to canShow))
             }
 

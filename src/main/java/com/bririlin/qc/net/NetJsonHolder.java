@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class NetJsonHolder {
     @NotNull
-    private static final kotlinx.serialization.json.a_2 json = JsonCodec.defaultJson();
+    private static final kotlinx.serialization.json.Json json = JsonCodec.defaultJson();
 
-    public static final kotlinx.serialization.json.a_2 getJson() {
+    public static final kotlinx.serialization.json.Json getJson() {
         return json;
     }
 }

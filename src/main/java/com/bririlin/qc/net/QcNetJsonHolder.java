@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class QcNetJsonHolder {
     @NotNull
-    private static final kotlinx.serialization.json.a_2 json = hg.JsonProvider.getJson();
+    private static final kotlinx.serialization.json.Json json = hg.JsonProvider.getJson();
 
     /**
      * Returns the same instance on every call.
      */
-    public static final kotlinx.serialization.json.a_2 getJson() {
+    public static final kotlinx.serialization.json.Json getJson() {
         return json;
     }
 }

@@ -1430,9 +1430,9 @@ public class WxReaderPresenter extends ReaderCallback
                     bookId = "";
                 } else {
                     bookId = bookInfo.getBookId();
-                    BookChapterFacade.getInstance().saveBookExtra(bookInfo.getUserId(), "", Md5Utils.stringMd5(chapter.getCid(), false), loadResult.getHeader());
+                    BookChapterFacade.getInstance().saveBookExtra(bookInfo.getUserId(), "", Md5Utils.stringMd5(chapter.getCid(), false), loadResult.getId());
                 }
-                BookChapterFacade.getInstance().saveBookExtra(bookInfo.getUserId(), bookId, Md5Utils.stringMd5(chapter.getCid(), false), loadResult.getHeader());
+                BookChapterFacade.getInstance().saveBookExtra(bookInfo.getUserId(), bookId, Md5Utils.stringMd5(chapter.getCid(), false), loadResult.getId());
             }
         });
     }

@@ -97,7 +97,7 @@ public class AudioUtTracker implements AudioSettingCallback {
         paramMap.put("book_author", AudioManager2.getInstance().getBookAuthor());
         paramMap.put("book_id", AudioManager2.getInstance().getBookId());
         paramMap.put("book_type", AudioManager2.getInstance().getBookType());
-        paramMap.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getLeftTime()));
+        paramMap.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
         paramMap.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
         paramMap.put("from_tag", "audio_commercia");
         sendTrackEvent(2, "voice_clk", paramMap);

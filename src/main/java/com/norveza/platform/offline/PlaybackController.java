@@ -46,4 +46,7 @@ public interface PlaybackController extends BaseTtsModel {
     void prepareBook(@NonNull ReadBookInfo readBookInfo);
 
     String getVoiceName(int voice);
+
+    /** Adds the model's own fields to the listen statistics. */
+    void fillStatParams(java.util.Map<String, String> params);
 }

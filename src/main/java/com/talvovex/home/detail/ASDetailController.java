@@ -8,7 +8,7 @@ import com.talvovex.home.ASHomeUtil;
 import com.talvovex.home.ASHomeWindow;
 import com.talvovex.player.PlayerManager;
 import com.talvovex.xchannel.XChannelListResponse;
-import com.alrivik.feature.quamera.dialog.window.MellaZoPanelWindow;
+import com.talvovex.wellevex2.WelleVex2PanelWindow;
 import com.alrivik.feature.searchpage.aistudio.video.AiTemplateMaterialModel;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.video.ApolloInitializer;
@@ -125,8 +125,8 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
     public void onWindowSwitch(SwitchType switchType, AbsWindow preWindow, AbsWindow window, boolean isImmersive) {
         // Any switch into or out of the panel or detail windows sets the soft input mode to
         // resize.
-        if (preWindow instanceof MellaZoPanelWindow
-                || window instanceof MellaZoPanelWindow
+        if (preWindow instanceof WelleVex2PanelWindow
+                || window instanceof WelleVex2PanelWindow
                 || preWindow instanceof ASDetailWindow
                 || window instanceof ASDetailWindow) {
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import device.DeviceInfo;
 
-import utils.StatusBarUtils;
+import helper.StatusBarHelper;
 
 /**
  * 小程序中的安全区域，按屏幕旋转方向在对应一侧留出状态栏高度。
@@ -40,7 +40,7 @@ public abstract class SafeArea {
 
   @JSONField(serialize = false)
   public int getStatusBarHeight() {
-    return StatusBarUtils.getStatusBarHeight(mActivity);
+    return StatusBarHelper.getStatusBarHeight(mActivity);
   }
 
   /**

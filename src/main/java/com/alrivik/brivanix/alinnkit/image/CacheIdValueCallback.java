@@ -22,7 +22,7 @@ public final class CacheIdValueCallback implements ValueCallback {
         JSONObject result = new JSONObject();
         try {
             result.put("code", correctionResult.code);
-            result.put("cacheId", correctionResult.cacheId);
+            result.put("cacheId", correctionResult.data);
         } catch (Exception e) {
             Logger2.error("", e);
         }

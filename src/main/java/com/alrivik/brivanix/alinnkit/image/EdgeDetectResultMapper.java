@@ -29,7 +29,7 @@ public final class EdgeDetectResultMapper implements io.reactivex.functions.Func
             processResult.extras = (Map) ((Pair) asyncResult.getData()).second;
         }
         processResult.index = this.indexHolder[0];
-        processResult.code = 0;
+        processResult.errorCode = 0;
         return processResult;
     }
 }

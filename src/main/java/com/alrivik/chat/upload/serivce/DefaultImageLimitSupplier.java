@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class DefaultImageLimitSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return ChatFileUploader.getDefaultImageLimit();
+        return ChatFileUploader.defaultImageLimit();
     }
 }

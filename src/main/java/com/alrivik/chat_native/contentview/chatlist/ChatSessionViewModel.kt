@@ -44,7 +44,7 @@ import qc.paa.PaaResult
 import qc.paa.PaaServiceHolder
 import app.source.PaaSessionStore
 import app.qa.FetchOptions
-import qa.PaaGroup
+import app.qa.SessionInfo
 import querystats.QueryParamsCache
 import settings.AppSettings
 import stats.StatParamUtils
@@ -268,7 +268,7 @@ class ChatSessionViewModel(
      * @param disableLoading 为 true 时切换期间显示加载状态
      */
     suspend fun selectSession(
-        paaGroup: PaaGroup,
+        paaGroup: SessionInfo,
         disableLoading: Boolean,
         startDelay: Long,
         endDelay: Long

@@ -36,4 +36,8 @@ data class MessageMultiLoad(
 
     @JSONField(name = "content")
     fun getContent(): String? = content
+
+    /** The load's key within its request: its source sequence and card type. Never serialized. */
+    @JSONField(serialize = false, deserialize = false)
+    fun getCacheKey(): String = "${sourceSeq}_${type}"
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import app.ui.UrlUtil
+import com.ucweb.common.util.network.URLUtil as UrlUtil
 import webcallback.WebPageCallback
 
 /**
@@ -66,7 +66,7 @@ object ChatFileUtil {
      */
     fun openWebPageWithFid(fid: String, title: String?, callback: WebPageCallback? = null) {
         // fid and the scene value go into the query unencoded, so they must already be URL-safe.
-        val openUrl = "${ServerUrls.getBaseUrl()}blm/quark-doc-main-953/docview?scene=${BizType.DEFAULT.getScene()}&fid=$fid&uc_biz_str=OPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3ANIGHT_MODE%400%7COPT%3Aqk_long_clk%400&bottombar=share,download"
+        val openUrl = "${ServerUrls.baseUrl}blm/quark-doc-main-953/docview?scene=${BizType.DEFAULT.getScene()}&fid=$fid&uc_biz_str=OPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3ANIGHT_MODE%400%7COPT%3Aqk_long_clk%400&bottombar=share,download"
 
         AiOfficeManagerProvider.get().openWebPage(openUrl, null, title, callback = callback)
         MainScope().launch {
@@ -97,6 +97,29 @@ object ChatFileUtil {
      */
     fun openUrl(url: String, title: String?, context: Context? = null) {
         NavigatorProvider.get().open(url, title, context)
+    }
+
+    /**
+     * 打开聊天内容里的链接
+     * @param url 链接
+     * @param source 点击来源（如 "quote"），随链接交给宿主
+     */
+    fun openLink(url: String, source: String) {
+        // A url that is not a web url is opened as an external scheme by the host.
+        AiOfficeManagerProvider.get().openLink2(url, source, !isWebUrl(url))
+    }
+
+    /**
+     * 把链接作为卡片发给宿主
+     * @param url 链接
+     * @param source 来源（如 "qrcode"）
+     */
+    fun sendCard(url: String, source: String) {
+        val card = JSONObject().apply {
+            put("url", url)
+            put("source", source)
+        }
+        AiOfficeManagerProvider.get().sendCard(card)
     }
 
     /**
@@ -186,27 +209,27 @@ object ChatFileUtil {
 
     /**
      * 发送文件卡片及其视图边界
-     * @param fileUrls 文件路径列表
-     * @param fileNames 显示的文件名列表
-     * @param imageIndex 图片索引
-     * @param viewMap 视图边界映射表（key为索引，value为View）
-     * @param align 对齐方式（默认"center"）
-     * @param imgWidth 图片宽度
-     * @param imgHeight 图片高度
-     * @param cards 卡片配置列表（可选）
+     * @param webImageUrl 本地文件路径列表（图片可读的本地文件时传入）
+     * @param fileIds 远程图片地址列表（没有本地文件时传入）
+     * @param index 图片索引
+     * @param imageViews 视图边界映射表（key为索引，value为View）
+     * @param origin 对齐方式（默认"center"）
+     * @param sourceWidth 图片宽度
+     * @param sourceHeight 图片高度
+     * @param imageConfigs 卡片配置列表（可选）
      */
     fun sendFileCardsWithViewBounds(
-        fileUrls: List<String>?,
-        fileNames: List<String>?,
-        imageIndex: Int,
-        viewMap: Map<Int, View>,
-        align: String? = "center",
-        imgWidth: Int,
-        imgHeight: Int,
-        cards: List<WebImageConfig>? = null
+        webImageUrl: List<String>?,
+        fileIds: List<String>?,
+        index: Int,
+        imageViews: Map<Int, View>,
+        origin: String? = "center",
+        sourceWidth: Int,
+        sourceHeight: Int,
+        imageConfigs: List<WebImageConfig>? = null
     ) {
         // 将 View 转换为边界矩形 [left, top, right, bottom]，供 Provider 统一处理
-        val imageBounds = viewMap.mapValues { (_, view) ->
+        val imageBounds = imageViews.mapValues { (_, view) ->
             IntArray(4).apply {
                 // Screen position is read now, so the views must already be laid out. A view at
                 // (100, 200) of size 50x80 gives [100, 200, 150, 280].
@@ -225,7 +248,7 @@ object ChatFileUtil {
         }
 
         // 将 WebImageConfig 列表转换为 JSONObject 列表
-        val webImageConfigs = cards?.map { config ->
+        val webImageConfigs = imageConfigs?.map { config ->
             JSONObject().apply {
                 // A null config field drops its key from the object.
                 put("webPageUrl", config.webPageUrl)
@@ -237,13 +260,13 @@ object ChatFileUtil {
 
         // 传递给 Provider 处理
         AiOfficeManagerProvider.get().startUpload(
-            fileUrls,
-            fileNames,
-            imageIndex,
+            webImageUrl,
+            fileIds,
+            index,
             imageBounds,
-            align ?: "center",
-            imgWidth,
-            imgHeight,
+            origin ?: "center",
+            sourceWidth,
+            sourceHeight,
             webImageConfigs
         )
     }

@@ -38,7 +38,7 @@ public final class EditFunctionHandler implements FunctionHandler {
         }
         // An empty image URL fails with code 504. No local path or cache lookup is tried here.
         if (functionQuery.getImageUrl().length() == 0) {
-            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null, 504, null);
+            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null);
         }
         BaseCyleRioTask baseCyleRioTask = new BaseCyleRioTask("scan_document", null);
         // The URL becomes the single page of the task. Results are submitted before the message is
@@ -47,6 +47,6 @@ public final class EditFunctionHandler implements FunctionHandler {
         paperPageNode.setFileImage(new ImageSource(functionQuery.getImageUrl()));
         baseCyleRioTask.submitResults(CollectionsKt.listOf(paperPageNode), false);
         messaging.MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, baseCyleRioTask.getContext());
-        return new FunctionResult(true, true, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null, 488, null);
+        return new FunctionResult(true, true, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null);
     }
 }

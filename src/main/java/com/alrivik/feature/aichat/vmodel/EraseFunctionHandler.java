@@ -38,7 +38,7 @@ public final class EraseFunctionHandler implements FunctionHandler {
         // Without an image URL there is nothing to erase, so it returns a failed result with code
         // 504.
         if (functionQuery.getImageUrl().length() == 0) {
-            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null, 504, null);
+            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null);
         }
         // A non-empty local path is used first. When it is null or empty, the path is looked up in
         // the image cache by URL.
@@ -52,7 +52,7 @@ public final class EraseFunctionHandler implements FunctionHandler {
         // The cache may have no file for the URL. That case fails with the same 504 as a missing
         // URL.
         if (imagePath == null || imagePath.length() == 0) {
-            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null, 504, null);
+            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null);
         }
         // The same path is passed as both the working image and the origin image.
         paint.OpenWindowParams params = new paint.OpenWindowParams()
@@ -62,6 +62,6 @@ public final class EraseFunctionHandler implements FunctionHandler {
                 .setAutoOpen(true);
         // The window opens through the message bus, and the method returns without waiting for it.
         messaging.MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAINT_WINDOW, 0, 0, params);
-        return new FunctionResult(true, true, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null, 488, null);
+        return new FunctionResult(true, true, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null);
     }
 }

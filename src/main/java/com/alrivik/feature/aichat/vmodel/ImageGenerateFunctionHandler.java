@@ -34,10 +34,10 @@ public final class ImageGenerateFunctionHandler implements FunctionHandler {
         }
         // Needs both a query image URL and a non-empty item URL. Otherwise it fails with code 506.
         if (functionQuery.getImageUrl().length() == 0 || (functionItem.getUrl() == null || functionItem.getUrl().length() == 0)) {
-            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null, 506, null);
+            return new FunctionResult(true, false, functionCallInfo.getKey(), null, null, null, null, null, null);
         }
         // Built with success false. It becomes true only after LOAD_URL has been posted.
-        FunctionResult functionResult = new FunctionResult(true, false, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null, 490, null);
+        FunctionResult functionResult = new FunctionResult(true, false, functionCallInfo.getKey(), null, FinishType.OpenCustomPage, null, null, null, null);
         WebWindowParams params = new WebWindowParams();
         // The item's URL is what gets loaded; the query image URL is only checked, never sent.
         params.url = functionItem.getUrl();

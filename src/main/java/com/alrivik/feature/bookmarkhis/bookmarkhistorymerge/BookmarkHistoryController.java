@@ -56,7 +56,7 @@ import statreport.JsonStatReporter;
 
 import historysetting.HistorySyncSetting;
 
-import cloudsync.CloudSyncState;
+import cloudsync.TaskDispatcher;
 
 import java.util.ArrayList;
 
@@ -232,7 +232,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             // When arg1 is 0 and cloud sync is open, the syncing flag is cleared after 3000 ms on
             // thread 2. Any other arg1 marks setting sync finished and retries the history sync.
             if (message.arg1 == 0) {
-                if (CloudSyncState.getInstance().isSyncOpen()) {
+                if (TaskDispatcher.getInstance().isSyncAvailable()) {
                     ThreadManager.postDelayed(2, () -> HistorySyncSetting.getInstance().setSyncing(false), 3000L);
                 }
             } else {
@@ -366,7 +366,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             if (bookmarkPage instanceof BookmarkBarView) {
                 BookmarkBarView barView = (BookmarkBarView) bookmarkPage;
                 barView.postDelayed(()->BookmarkBarView.onShowDelayed(barView), 200L);
-                BookmarkStats.statPageShow(barView);
+                BookmarkStats.reportSyncStatus(barView);
             }
             showBookmarkCopyTip();
         } else {

@@ -1,18 +1,17 @@
 package com.alrivik.feature.clouddrive.newshare;
 
-import callback.ResultCallback;
-
 import sharelink.ShareLinkInfo;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reduces a ShareLinkInfo to its joined flag. A null info is passed on as false.
  */
-public final class ChainedResultCallback implements ResultCallback {
-    public final ResultCallback callback;
+public final class ChainedResultCallback implements Function1 {
+    public final Function1 callback;
 
-    public ChainedResultCallback(ResultCallback function1) {
+    public ChainedResultCallback(Function1 function1) {
         this.callback = function1;
     }
 

@@ -23,6 +23,6 @@ public final class StrategyComparator<T> implements Comparator {
             return compare;
         }
         // Equal priority: order by position in the supported strategy list
-        return comparison.LongComparator.compare(Integer.valueOf(CollectionsKt.indexOf(BackupNotificationConfig.getSupportedStrategies(), ((BackupNotificationStrategyCmsData.StrategyItem) obj).getNoticeStrategy())), Integer.valueOf(CollectionsKt.indexOf(BackupNotificationConfig.getSupportedStrategies(), ((BackupNotificationStrategyCmsData.StrategyItem) obj2).getNoticeStrategy())));
+        return comparison.LongComparator.compare(Integer.valueOf(CollectionsKt.indexOf(BackupNotificationConfig.getSUPPORTED_STRATEGIES(), ((BackupNotificationStrategyCmsData.StrategyItem) obj).getNoticeStrategy())), Integer.valueOf(CollectionsKt.indexOf(BackupNotificationConfig.getSUPPORTED_STRATEGIES(), ((BackupNotificationStrategyCmsData.StrategyItem) obj2).getNoticeStrategy())));
     }
 }

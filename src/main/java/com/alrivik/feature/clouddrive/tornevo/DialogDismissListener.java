@@ -2,8 +2,8 @@ package com.alrivik.feature.clouddrive.tornevo;
 
 import android.content.DialogInterface;
 
-import layer.ConfigManager2;
-import layerframe.LayerFrameCallback;
+import appstate.ConfigManager2;
+import appstate.LayerFrameCallback;
 
 /**
  * Removes the layer callback when the dialog closes. Otherwise ConfigManager2 keeps holding it,
@@ -18,6 +18,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ConfigManager2.getInstance().removeCallback(this.listener);
+        ConfigManager2.getInstance().unregister(this.listener);
     }
 }

@@ -36,7 +36,9 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.compass.CompassController;
 import com.alrivik.feature.statusbar.StatusBarManager;
+import com.alrivik.feature.useragent.UAController;
 import com.alrivik.feature.useragent.UserAgentManager;
+import com.alrivik.feature.useragent.model.UaForbiddenRules;
 import com.alrivik.feature.webwindow.injection.JsInjector;
 import com.alrivik.feature.webwindow.webview.WebViewCallback;
 import com.alrivik.feature.webwindow.webview.WebViewCreateParams;
@@ -48,7 +50,6 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import tools.SwitchUtil;
 import tools.BookShelfFeedLoadCallback;
 
 import java.util.Objects;
@@ -66,7 +67,6 @@ import callback.AssetBatchRunnable;
 import callback.CompassWebViewCallback;
 import callback.CompassWebViewCallbackWrapper;
 
-import features.FeatureFlags;
 
 import webproxy.WebViewProxyListener;
 
@@ -216,7 +216,8 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
                 coreView.setLeft(0);
 
                 // 如果是pc模式，这里不能用屏幕的宽度，使用固定宽度
-                boolean pcmodeEnabled = URLUtil.isNetworkUrl(url) && FeatureFlags.getInstance().isEnabled(url) && SwitchUtil.isPcModeEnabled();
+                boolean pcmodeEnabled = URLUtil.isNetworkUrl(url) && !UaForbiddenRules.getInstance().shouldForbid(url)
+                        && UserAgentManager.getInstance().getCurrentUaType() == UAController.UA_TYPE_PC;
                 if (pcmodeEnabled) {
                     int innerWidthGap = ResourceUtil.innerWidthGap;
                     // At density 3.0, 375 dp is 1125 px; the measured width stays the same

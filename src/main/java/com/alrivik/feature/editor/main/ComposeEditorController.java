@@ -19,6 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
 import editor.compose.ComposeEditorHolder;
+import editorcore.EditorEvents;
 import messaging.MessageBus;
 
 /**
@@ -53,6 +54,13 @@ public class ComposeEditorController extends BaseController {
         }
         hidePage();
         ComposeEditorHolder holder = new ComposeEditorHolder(context);
+        // The editor's exit button closes the page.
+        holder.getEditorContext().addListener(new EditorEvents() {
+            @Override
+            public void onExit() {
+                hidePage();
+            }
+        });
         mWindow = new ComposeEditorWindow(context, holder.getComposeEditor().getContentView(), config);
         wm.pushWindow(mWindow, false);
     }

@@ -216,10 +216,10 @@ public class M3U8ManagerPage extends BaseTitleBarView implements M3U8View, Windo
     }
 
     @Override
-    public void onTitleBarLeftMenuClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem leftMenuItem) {
+    public void onLeftMenuClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem leftMenuItem) {
         // Only the cancel item (type 2) leaves select mode. Any other left click, including a null
         // item, exits the window.
-        if (leftMenuItem != null && leftMenuItem.getLeftMenuType() == 2) {
+        if (leftMenuItem != null && leftMenuItem.getItemId() == 2) {
             allSelected = false;
             selectMode = false;
             refreshSelectMode();
@@ -229,9 +229,9 @@ public class M3U8ManagerPage extends BaseTitleBarView implements M3U8View, Windo
     }
 
     @Override
-    public void onTitleBarRightMenuClick(TitleBar titleBar, View view, TitleBar.RightMenuItem rightMenuItem) {
+    public void onRightMenuClick(TitleBar titleBar, View view, TitleBar.RightMenuItem rightMenuItem) {
         if (rightMenuItem != null) {
-            if (rightMenuItem.getRightMenuType() == 1) {
+            if (rightMenuItem.getItemId() == 1) {
                 // The select-all checkbox toggles, so a second tap clears the whole selection.
                 allSelected = !allSelected;
                 if (adapter != null) adapter.selectAll(allSelected);

@@ -26,7 +26,7 @@ import novelpref.PreferenceManager2;
 import app.novel.bridge.NovelServiceFactory;
 import novelstat.StatTracker;
 import readerevent.ReaderEventListener;
-import readerinit.ReaderSetup;
+import reader.business.ReaderSdkInitializer;
 import readerlog.ReaderLog;
 
 import java.lang.ref.Reference;
@@ -187,7 +187,7 @@ public class NovelSdkLoader {
       k_2.c(new DalmeRiaConfig());
       ReaderLog.logger = new NovelSdkLogger();
       ImageLoaderSetup.init();
-      ReaderSetup.init();
+      ReaderSdkInitializer.getInstance().init();
       // Set before the pending task runs, so a runAfterInit call from inside that task runs
       // immediately.
       initialized.set(true);

@@ -10,6 +10,7 @@ public class AccountPageConfig {
     private String subTitle;
     private boolean autoDismiss;
     private boolean needsLogin;
+    private String entrySource;
 
     public AccountDefine getAccountDefine() {
         return accountDefine;
@@ -70,6 +71,15 @@ public class AccountPageConfig {
 
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
+    }
+
+    /** Where the login page was opened from (e.g. "2" for the bookmark/history page). */
+    public String getEntrySource() {
+        return entrySource;
+    }
+
+    public void setEntrySource(String entrySource) {
+        this.entrySource = entrySource;
     }
 
     public interface ActionCallback {

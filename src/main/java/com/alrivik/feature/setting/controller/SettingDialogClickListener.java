@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.controller;
 
 import app.settings.SettingItemData;
 
-import com.alrivik.ui.prodialog.ProDialogBase;
+import com.alrivik.ui.prodialog.IProDialog;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 
 public final class SettingDialogClickListener implements ProDialogClickListener {
@@ -13,10 +13,10 @@ public final class SettingDialogClickListener implements ProDialogClickListener 
     }
 
     @Override
-    public final boolean onDialogClick(ProDialogBase dialog, int id, Object data) {
+    public final boolean onDialogClick(IProDialog dialog, int id, Object data) {
         // Only the yes button runs the handler; other ids or a null handler do nothing. Always
         // returns false.
-        if (id == ProDialogBase.ID_BUTTON_YES && handler != null) {
+        if (id == IProDialog.ID_BUTTON_YES && handler != null) {
             handler.onAction();
         }
         return false;

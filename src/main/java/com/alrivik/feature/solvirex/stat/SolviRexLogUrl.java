@@ -18,7 +18,7 @@ public final class SolviRexLogUrl {
     private static final String clientEventUrl;
 
     static {
-        clientEventUrl = ((MiniSeriesEnv.instance.getEnv()) == 0 ?
+        clientEventUrl = ((MiniSeriesEnv.INSTANCE.getEnv()) == 0 ?
                 "https://reco.example" : "https://pre-log-server.example")
                 + "/api/v1/log/short/video/client_event?uc_param_str=dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpgixsnx";
 

@@ -380,7 +380,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
     public void openCameraWindow() {
         CameraTabConfig.Builder tabConfigBuilder = new CameraTabConfig.Builder();
         tabConfigBuilder.setTabs(CameraTabRegistry.getDefaultTabs());
-        StudyCameraWindowConfig windowConfig = new StudyCameraWindowConfig.StudyCameraWindowConfigBuilder()
+        StudyCameraWindowConfig windowConfig = new StudyCameraWindowConfig.Builder()
             .setTabConfig(tabConfigBuilder.build())
             .put(StudyCameraWindowConfig.STUDY_CAMERA_WINDOW_CONFIG, controller.getConfig(StudyCameraWindowConfig.STUDY_CAMERA_WINDOW_CONFIG, null))
             .build();

@@ -568,4 +568,11 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
             }
         }
     }
+
+    /**
+     * What a reload of one result page gave back to the web result page's loader callback; the
+     * page's results themselves reach it through the result nodes.
+     */
+    public static class LoadResult {
+    }
 }

@@ -15,8 +15,8 @@ public final class CameraModeSwitchListener implements CaptureModeCallback {
 
     @Override // com.alrivik.feature.study.home.CaptureModeCallback
     public final void onModeSelected(CAPTURE_MODE capture_mode) {
-        // Passes true as the second argument on every selection.
-        this.viewModel.setCaptureMode(capture_mode, true);
+        // The view model tells the capture mode observers on every selection.
+        this.viewModel.setCaptureMode(capture_mode);
     }
 
     @Override // com.alrivik.feature.study.home.CaptureModeCallback

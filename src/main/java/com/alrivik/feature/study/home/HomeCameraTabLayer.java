@@ -168,10 +168,10 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             iSurgeon7.surgeon$dispatch("6", new Object[]{this, context, chatContext});
         } else {
             scrollTabBar = new HomeScrollTabBar(getContext());
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, HomeScrollTabBar.getBarHeight(context));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, HomeScrollTabBar.getTotalHeight(context));
             params.gravity = Gravity.BOTTOM;
             addViewToLayer(scrollTabBar, params, 2);
-            scrollTabBar.bindPresenter(presenter);
+            scrollTabBar.setBottomMenuPresenter(presenter);
             scrollTabBar.bindScrollViewModel(chatContext.getViewModel(TabScrollViewModel.class));
             scrollTabBar.setTabChangeListener(new HomeScrollTabListener(chatContext));
             scrollTabBar.setSubTabChangeListener(new CameraTabSelectListener(this, chatContext));
@@ -202,9 +202,9 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                     return;
                 }
                 if (status == 1) {
-                    scrollTabBar.expand();
+                    scrollTabBar.expandSubTabs();
                 } else {
-                    scrollTabBar.collapse();
+                    scrollTabBar.collapseSubTabs();
                 }
             });
         }
@@ -245,7 +245,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             } else {
                 // The initial tab comes from the camera session, falling back to the UNIVERSAL tab
                 // and sub-tab.
-                Pair<String, String> selectedTabIds = chatContext.getCameraSession().getOrDefault(CameraParamKeys.INITIAL_TAB, new Pair<>(CameraSubTabID.UNIVERSAL.getTab(), CameraSubTabID.UNIVERSAL.getSubTab()));
+                Pair<String, String> selectedTabIds = chatContext.getCameraSession().getConfigValue(CameraParamKeys.INITIAL_TAB, new Pair<>(CameraSubTabID.UNIVERSAL.getTab(), CameraSubTabID.UNIVERSAL.getSubTab()));
 
                 CameraTabConfig tabConfig = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
                 // If the tab config is not loaded yet or the initial tab is not found, no tabs are
@@ -254,7 +254,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                     List<CameraTabConfig.TabItem> tabItems = tabConfig.getTabs();
                     Pair<Integer, Integer> position = tabConfig.findPosition(selectedTabIds.first, selectedTabIds.second);
                     if (position != null) {
-                        scrollTabBar.setTabs(tabItems, position.first, position.second);
+                        scrollTabBar.setTabData(tabItems, position.first, position.second);
                         // Exposure is recorded only for a tab with a non-empty report key.
                         CameraTabConfig.TabItem initialTab = tabItems.get(position.first);
                         if (!TextUtils.isEmpty(initialTab.getReportKey())) {
@@ -267,11 +267,11 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             // This observer is registered even when dispatch 13 replaces the initial tab setup,
             // but not when dispatch 12 runs. observeForever is not removed in this class.
             chatContext.getViewModel(ScanTabModel.class)
-                    .getSelectTabRequest()
+                    .getTitlePairState()
                     .observeForever(tabPair -> {
                         CameraTabConfig tabConfig1 = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
                         Pair<Integer, Integer> position123 = tabConfig1.findPosition((String) tabPair.first, (String) tabPair.second);
-                        scrollTabBar.selectTab(position123.first, position123.second);
+                        scrollTabBar.setSelectedTab(position123.first, position123.second);
                     });
         }
 
@@ -386,7 +386,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                                 iSurgeon7.surgeon$dispatch("22", new Object[]{this, model});
                                 return;
                             }
-                            view.showTips(model);
+                            view.show(model);
                             CameraSubTabID tabId = CameraSubTabID.get(model.getTabId());
                             if (tabId != null) {
                                 CameraTabStats.statTipsShow(tabId, chatContext.getCameraSession());
@@ -653,7 +653,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         if (selectedTab == null) {
             return;
         }
-        chatContext.getViewModel(ScanTabModel.class).getSelectedTab().setValue(selectedTab);
+        chatContext.getViewModel(ScanTabModel.class).getTabItemState().setValue(selectedTab);
         if (isMapping) {
             ThreadManager.post(2, () -> {
                 CameraStatsReporter.statTabClick(selectedTab.getTab(), chatContext.getCameraSession());

@@ -7,8 +7,8 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.Map;
 
+import messagecode.MessageCodes;
 import messaging.MessageBus;
-import scan.ScanMessageDef;
 import util.StringUtils2;
 
 public class HomeNavigator {
@@ -29,7 +29,7 @@ public class HomeNavigator {
         }
         // Marks the page as opened from the camera.
         pageState.fromCamera = true;
-        MessageBus.getInstance().sendMessage(ScanMessageDef.OPEN_HOMEPAGE, 0, 0, pageState);
+        MessageBus.getInstance().sendMessage(MessageCodes.OPEN_SCAN_HOME, 0, 0, pageState);
     }
 
     /**

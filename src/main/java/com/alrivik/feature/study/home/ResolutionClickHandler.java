@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraSubTabVModel;
 
-import stat.AccountLoadCallback;
+import studystat.AccountLoadCallback;
 
 public class ResolutionClickHandler {
 
@@ -28,7 +28,7 @@ public class ResolutionClickHandler {
      * A null or unavailable config returns silently, and neither listener callback runs. Every
      * available selection is logged before any rights check.
      */
-    public void onModeSelected(final CAPTURE_MODE mode, CaptureModeConfig config, @NonNull final BackupCardListener listener) {
+    public void onModeSelected(final CAPTURE_MODE mode, CaptureModeConfig config, @NonNull final CaptureModeCallback listener) {
         if (config == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class ResolutionClickHandler {
                 PlayerSettings mCameraViewModel = new PlayerSettings(listener, mode);
                 svipHelper.requestRights("camera_ultraclear", "camera", mCameraViewModel);
             } else {
-                listener.onResolutionSelected(mode);
+                listener.onModeSelected(mode);
             }
         }
     }

@@ -68,13 +68,13 @@ public class ResolutionPopLayer implements CameraPopLayer.PopLayerCallback {
      */
     public void showResolutionSelect(@NonNull HashMap<CAPTURE_MODE, CaptureModeConfig> supportMode,
                                       @NonNull CAPTURE_MODE currentMode,
-                                      @NonNull BackupCardListener listener) {
+                                      @NonNull CaptureModeCallback listener) {
         // 选择或取消后先关闭弹层，再回调外部
-        BackupCardListener listener1 = new BackupCardListener() {
+        CaptureModeCallback listener1 = new CaptureModeCallback() {
             @Override
-            public void onResolutionSelected(CAPTURE_MODE mode) {
+            public void onModeSelected(CAPTURE_MODE mode) {
                 popLayer.dismiss();
-                listener.onResolutionSelected(mode);
+                listener.onModeSelected(mode);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class ResolutionPopPanel implements CameraPopLayer.Panel {
                 callback.onCancel();
             }
         };
-        resolutionView.showResolutions(data, currentMode, realCallback);
+        resolutionView.updateItems(data, currentMode, realCallback);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.camera.viewmodel.ChatContext2;
 
-import viewmargin.MarginAwareView;
+import margin.MarginAwareView;
 
 /**
  * 相机多清晰度选择View
@@ -73,7 +73,7 @@ public class ResolutionSelectView extends LinearLayout implements MarginAwareVie
      * ignored. A null or unavailable config hides its row. Each click listener captures the config
      * and listener from this call.
      */
-    public void updateItems(HashMap<CAPTURE_MODE, CaptureModeConfig> supportMode, CAPTURE_MODE currentMode, final BackupCardListener listener) {
+    public void updateItems(HashMap<CAPTURE_MODE, CaptureModeConfig> supportMode, CAPTURE_MODE currentMode, final CaptureModeCallback listener) {
 
         for (Map.Entry<CAPTURE_MODE, CaptureModeConfig> entry : supportMode.entrySet()) {
             CAPTURE_MODE mode = entry.getKey();
@@ -106,7 +106,7 @@ public class ResolutionSelectView extends LinearLayout implements MarginAwareVie
 
 
     @Override
-    public void onMarginsChanged(Map margins) {
+    public void onWindowInsets(Map margins) {
 
     }
 

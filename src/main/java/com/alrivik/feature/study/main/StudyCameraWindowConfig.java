@@ -32,6 +32,12 @@ public class StudyCameraWindowConfig implements ConfigProvider {
 
     public static final ConfigKey<Integer> selfiePhotoSpecId = ConfigKey.of("camera.study.window.selfie_photo_spec_id", Integer.class);
 
+    /**
+     * The window config of the camera that opened a crop, carried through the crop and its result
+     * so that going back reopens the camera as it was.
+     */
+    public static final ConfigKey<StudyCameraWindowConfig> STUDY_CAMERA_WINDOW_CONFIG = ConfigKey.of("camera.study.window.config", StudyCameraWindowConfig.class);
+
     public static final ConfigKey<CameraTabConfig> tabConfig = ConfigKey.of("camera.study.window.tab.config", CameraTabConfig.class);
 
     /**

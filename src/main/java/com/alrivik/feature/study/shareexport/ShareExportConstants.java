@@ -431,4 +431,14 @@ public class ShareExportConstants {
         }
         return ocrCachePageSize;
     }
+
+    /** OCR results are cached while the OCR cache page size is set above 0. */
+    public static boolean isOcrCacheEnabled() {
+        return getOcrCachePageSize() > 0;
+    }
+
+    /** The rects sent for OCR are cached under the same switch as the OCR results. */
+    public static boolean isOcrRectCacheEnabled() {
+        return isOcrCacheEnabled();
+    }
 }

@@ -69,6 +69,7 @@ public class Books implements Serializable, Cloneable {
     private boolean showVipTag;
     private boolean update;
     private boolean hasExposed;
+    private boolean isPrimary;
     private Map<String, String> utParams = new HashMap<>();
 
     public String getBookId() {
@@ -446,6 +447,15 @@ public class Books implements Serializable, Cloneable {
 
     public void setHasExposed(boolean hasExposed) {
         this.hasExposed = hasExposed;
+    }
+
+    /** Whether the server marks this book as the primary (top) result. */
+    public boolean getIsPrimary() {
+        return isPrimary;
+    }
+
+    public void setIsPrimary(boolean isPrimary) {
+        this.isPrimary = isPrimary;
     }
 
     /** Tracking parameters sent with the book's click and exposure; never null. */

@@ -176,7 +176,7 @@ public class DalmeRia {
         TaskRunner.execute(new ScrollEndTask());
         // Open, init and reload run in this order, and the view is bound only after the presenter
         // holds the book.
-        presenter.openBook(bookInfo, map);
+        presenter.initBook(bookInfo, map);
         presenter.initReader();
         presenter.reloadBook();
         if (readerView != null) {
@@ -214,7 +214,7 @@ public class DalmeRia {
         final String userId = readBookInfo.getUserId();
         if (presenter != null) {
             // The presenter gets both the previous user id and the new one.
-            presenter.refreshReadData(userId, str);
+            presenter.onAccountChanged(userId, str);
         }
         ReadBookRequest request = new ReadBookRequest();
         request.setBookId(readBookInfo.getBookId());

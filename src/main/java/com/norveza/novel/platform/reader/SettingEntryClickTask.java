@@ -31,9 +31,9 @@ public final class SettingEntryClickTask implements Runnable {
     public final void run() {
         View.OnClickListener listener = this.listener;
         NovelReadPresenter presenter = this.presenter;
-        // getReaderView() must not be null. Only the setting view and its config chain are checked
+        // getReaderViewHost() must not be null. Only the setting view and its config chain are checked
         // below.
-        IGarreMexView settingView = presenter.getReaderView().getSettingView();
+        IGarreMexView settingView = presenter.getReaderViewHost().getSettingView();
         if (settingView == null || settingView.getSettingConfig() == null || settingView.getSettingConfig().getPage() == null) { // 防空
             return;
         }
@@ -45,9 +45,9 @@ public final class SettingEntryClickTask implements Runnable {
                 // inside its header list. Neither loop breaks, so with several matches the last
                 // one wins.
                 if (TextUtils.equals(item.getKey(), "setting_ability_common_setting_entrance")) {
-                    ReaderHeaderList rhl = item.getHeaderList();
-                    if (rhl != null && rhl.getSectionItems() != null) {
-                        for (ReaderSectionItem item2 : rhl.getSectionItems()) {
+                    ReaderHeaderList rhl = item.getGroup();
+                    if (rhl != null && rhl.getHeaders() != null) {
+                        for (ReaderSectionItem item2 : rhl.getHeaders()) {
                             if (TextUtils.equals(item2.getKey(), "setting_ability_common_setting_entrance")) {
                                 one = item2.getSection();
                             }

@@ -1,5 +1,7 @@
 package com.norveza.novel.platform.reader;
 
+import android.view.View;
+
 import com.norveza.novel.platform.reader.setting.IGarreMexView;
 import com.norveza.novel.platform.reader.setting.GarreMexView;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
@@ -15,7 +17,7 @@ class TraditionalSimplifiedHandler$1$1 implements Runnable {
 
     final ReaderSection settingInfo;
 
-    TraditionalSimplifiedHandler$1$1(SettingPanelHandler handler, IGarreMexView settingView, ReaderSection settingInfo)
+    TraditionalSimplifiedHandler$1$1(View.OnClickListener handler, IGarreMexView settingView, ReaderSection settingInfo)
     {
         this.settingView = settingView;
         this.settingInfo = settingInfo;

@@ -52,7 +52,7 @@ public class TraditionalSimplifiedTip {
             return;
         }
 
-        int settingsState = ReaderSettings.STATE;
+        int settingsState = ReaderSettings.NONE;
         boolean setting = SharedPrefsUtil.getBoolean("booksettings", "traditional_simplified_setting", false);
         // 已经打开过繁体翻译
         if (setting) {
@@ -97,10 +97,10 @@ public class TraditionalSimplifiedTip {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // getReaderView() must return a DalmeRiaView here or the
+                                    // getReaderViewHost() must return a DalmeRiaView here or the
                                     // cast below throws.
                                     if (readPresenter != null) {
-                                        ((DalmeRiaView) readPresenter.getReaderView()).refreshMenu();
+                                        ((DalmeRiaView) readPresenter.getReaderViewHost()).refreshMenu();
                                         SettingEntryClickTask clickTask = new SettingEntryClickTask(this, readPresenter);
                                         // The task runs 100 ms after the tap and then waits
                                         // another 200 ms, so the setting handler fires about 300

@@ -238,7 +238,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                         case 0:
                         case 6:
                             if (audioHelper != null) {
-                                defaultType = audioHelper.getDefaultSpecialType(bookInfo);
+                                defaultType = audioHelper.getBookType(bookInfo);
                             }
                             break;
                         case 2:
@@ -284,7 +284,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                     playerItem.setAudioUrl(bagInfoItem.getBagUrl());
                     
                     if (audioHelper != null) {
-                        audioHelper.findLocalAudio("", info.getBookId(), info.getChapterId(), info.getSpeaker());
+                        audioHelper.buildPlayUrl(info.getBookId(), info.getChapterId(), "", info.getSpeaker());
                         if (!TextUtils.isEmpty(null)) {
                             File csvFile = new File((String) null);
                             if (csvFile.exists()) {
@@ -721,7 +721,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
             progressData.setLastProgress(progress);
         }
         if (audioHelper != null) {
-            audioHelper.saveBookProgress(bookInfo, callback);
+            audioHelper.ensureBookReady(bookInfo, callback);
         }
     }
 
@@ -850,7 +850,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         listenTimeParams.setReadSeconds(info.getFeatureInfo().getBookWordCount());
         String sourceId = null;
         if (audioHelper != null) {
-            audioHelper.getBookSourceId(bookInfo.getBookId());
+            audioHelper.formatTitle(bookInfo.getBookId());
             sourceId = "";
         }
         listenTimeParams.setEndTime(sourceId);
@@ -1003,7 +1003,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
     @Override
     public void onOpenBookDetail() {
         if (audioHelper != null) {
-            audioHelper.showBookDetail(context, bookInfo);
+            audioHelper.openBookDetail(context, bookInfo);
         }
     }
 
@@ -1084,9 +1084,9 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
             rid = "1";
         }
         builder.setRid(rid);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (audioHelper != null) {
-            audioHelper.appendStatParams(params, this);
+            audioHelper.fillStatParams(params, this);
         }
         LegacyUserInfo manager = ServiceLocator.get(LegacyUserInfo.class);
         boolean isNorvezaUser = manager != null && TextUtils.equals(manager.getSessionId(), "norveza");
@@ -1104,7 +1104,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         builder.setTotalWord(3);
         String engineName = null;
         if (audioHelper != null) {
-            audioHelper.getTtsEngine(speaker);
+            audioHelper.resolveUrl(speaker);
             engineName = "tts_xunfei";
         }
         builder.setBookName(engineName);

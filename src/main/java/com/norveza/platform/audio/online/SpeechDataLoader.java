@@ -55,7 +55,7 @@ public class SpeechDataLoader {
         final String chapterId = AudioBookUtils.getChapterId(chapter);
         if (callback != null) {
             // This does nothing when no host has been set.
-            callback.removeSpeechCache("", bookId, chapterId, speaker);
+            callback.reportEvent("", bookId, chapterId, speaker);
         }
     }
 
@@ -160,7 +160,7 @@ public class SpeechDataLoader {
         }
 
         SpeakerRequester.requestChapterDownload(
-                this.callback != null ? this.callback.getRequestContext() : null, bookInfo.getBookId(),
+                this.callback != null ? this.callback.getSpeakerList() : null, bookInfo.getBookId(),
                 linkedHashMaps, speaker, false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(@NonNull HttpResult<Object> t) {
@@ -230,7 +230,7 @@ public class SpeechDataLoader {
         chapterIds.add(chapterId);
 
         SpeakerRequester.requestChapterDownload(
-                this.callback != null ? this.callback.getRequestContext() : null,
+                this.callback != null ? this.callback.getSpeakerList() : null,
                 bookId, chapterIds, speaker, false, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(@NonNull HttpResult<Object> t) {

@@ -280,9 +280,9 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
         if (isNoneSpeaker) {
             Context context = playerView.context;
             SpeakerDialog dialog = new SpeakerDialog(context);
-            dialog.setSpeakerChangeListener(playerView);
+            dialog.setSpeakerChangedListener(playerView);
             dialog.setSpeakers(playerView.selectedSpeakers, playerView.defaultSpeakers);
-            dialog.setSelectedSpeaker(playerView.speakerType,  playerView.speakerKey);
+            dialog.setDefaultSpeakerIds(playerView.speakerType,  playerView.speakerKey);
             dialog.showPanel();
         } else {
 
@@ -338,7 +338,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                     continue;
                 }
                 speakerInfo.toString();
-                if (speakerInfo.isNew() && SpeakerHistory.shouldShowTip(speakerInfo.getKey())
+                if (speakerInfo.isNew() && SpeakerHistory.isNotInHistory(speakerInfo.getKey())
                         && !speakerInfo.isUsed()){
                     if (footerView != null){
                         footerView.showSpeakerTip();
@@ -350,7 +350,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
         // The stored tip is cleared only for speaker type "1" and the current key.
         if (TextUtils.equals(speakerType,"1")){
             // 清空音色提示状态
-            SpeakerHistory.clearTip(speakerKey);
+            SpeakerHistory.saveSpeaker(speakerKey);
         }
         if (footerView != null){
             footerView.hideSpeakerTip();
@@ -390,7 +390,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                 // shows "1.0".
                 footerView.setPlaySpeedText(String.valueOf(speed));
                 if (AudioPlayerView.this.audioTracker != null){
-                    AudioPlayerView.this.audioTracker.onSpeedChanged(speed);
+                    AudioPlayerView.this.audioTracker.onSpeedClick(speed);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
             playbackListener.onSpeakerChange(true, speakerType, speakerKey, hasSpeakerList);
         }
         if (audioTracker != null) {
-            audioTracker.onSpeakerChanged(speakerKey, speakerName);
+            audioTracker.onVoiceClick(speakerKey, speakerName);
         }
     }
 
@@ -725,7 +725,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
         if (captionView != null) {
             captionView.setBookNameAndChapterName(bookName, chapterInfo.getChapterName());
         }
-        albumId = AudioBookUtils.getAlbumId(chapterInfo);
+        albumId = AudioBookUtils.getChapterCid(chapterInfo);
         playing = chapterInfo. getLikeState() == 1;
         footerView.setLiked(playing);
         AudioControllerCallback onPlay = this.playControl;
@@ -918,7 +918,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                     }
                     AudioSettingCallback atk = audioTracker;
                     if (atk != null) {
-                        atk.onPreClick();
+                        atk.onLastChapterClick();
                     }
                 }
             }
@@ -943,7 +943,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                     }
                     AudioSettingCallback atk = audioTracker;
                     if (atk != null) {
-                        atk.onNextClick();
+                        atk.onNextChapterClick();
                     }
                 }
             }
@@ -989,7 +989,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                             }
                         }
                         if (audioTracker != null) {
-                            audioTracker.onCatalogClick();
+                            audioTracker.onCatalogEntryClick();
                         }
                     }
                 }
@@ -1008,7 +1008,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                         playerListener.stopPlayback();
                     }
                     if (audioTracker != null) {
-                        audioTracker.onAddShelfClick();
+                        audioTracker.onAddToShelfClick();
                     }
                     LegacyToastService toastService = ServiceLocator.findService(LegacyToastService.class);
                     if (toastService != null){
@@ -1029,7 +1029,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                     playerListener.pausePlayback();
                 }
                 if (audioTracker != null) {
-                    audioTracker.onListenViewClick();
+                    audioTracker.onOriginalContentClick();
                 }
             }
         } else if (v.getId() == R.id.listen_more_btn || v.getId() == R.id.listen_more_img) {
@@ -1051,7 +1051,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                 if (AudioUtils.isNotDoubleTap()){
                     showSpeakerDialog(false,"");
                     if (audioTracker != null) {
-                        audioTracker.onChangeSpeakerClick();
+                        audioTracker.onVoiceListClick();
                     }
                 }
             }
@@ -1064,7 +1064,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
             if (AudioUtils.isNotDoubleTap()) {
                 // bookInfo must be set before a like click, and the current like state is taken
                 // from the playing field.
-                AlbumModelManager.toggleLike(albumId, bookInfo.getType(), playing);
+                AlbumModelManager.like(albumId, bookInfo.getType(), playing);
                 if (audioTracker!=null){
                     audioTracker.onLikeClick();
                 }
@@ -1157,9 +1157,9 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
             if (isNoneSpeaker) {
                 Context context = this.context;
                 SpeakerDialog dialog = new SpeakerDialog(context);
-                dialog.setSpeakerChangeListener(this);
+                dialog.setSpeakerChangedListener(this);
                 dialog.setSpeakers(selectedSpeakers, defaultSpeakers);
-                dialog.setSelectedSpeaker(speakerType, speakerKey);
+                dialog.setDefaultSpeakerIds(speakerType, speakerKey);
                 dialog.showPanel();
             } else {
                 SpeakerChangeDialog speakerDialog = new SpeakerChangeDialog(context, this, defaultSpeakers, selectedSpeakers,
@@ -1183,7 +1183,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
             }
         } else if(playbackListener!=null) {
             // 先请求播放信息
-            String book = AudioBookUtils.getBookKey(bookInfo);
+            String book = AudioBookUtils.getBookId(bookInfo);
             playbackListener.requestPlayUrl(book, albumId, new AudioPresenterHolder(this));
         }
 

@@ -163,7 +163,7 @@ abstract class WorkFlow<T> protected constructor(private val urls: Array<String>
         return StateResult(result.state, actionJson, result.causeBy)
     }
 
-    protected open fun execute(): T? {
+    open fun execute(): T? {
         return try {
             val json = fetchResources()
             OperationRegistry.logger.i("performRequests with response: $json")

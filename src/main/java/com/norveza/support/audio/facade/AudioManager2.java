@@ -883,7 +883,7 @@ public final class AudioManager2 {
             return -1;
         }
         AudioNotifier notifier = mediaEvents;
-        if (notifier != null && notifier.isTimerRunning()) {
+        if (notifier != null && notifier.isCollecting()) {
             return timerMinutes;
         }
         return -2;

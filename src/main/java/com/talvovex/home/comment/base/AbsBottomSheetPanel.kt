@@ -319,7 +319,7 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
                     dragging = false
 
                     // 计算速度
-                    velocityTracker?.computeCurrentVelocity(500, maxFlingVelocity)
+                    velocityTracker?.computeCurrentVelocity(500, maxFlingVelocity.toFloat())
                     val velocityY = velocityTracker?.yVelocity ?: 0F
 
                     // 根据速度和位置决定目标状态

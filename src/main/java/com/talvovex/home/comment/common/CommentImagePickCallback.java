@@ -7,7 +7,6 @@ import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -29,10 +28,10 @@ public final class CommentImagePickCallback implements SelectionValidator {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this, selected});
         }
         if (selected.isEmpty()) {
-            continuation.resumeWith(Result.constructor_impl(null));
+            continuation.resumeWith(null);
         } else {
             // Items after the first are ignored.
-            continuation.resumeWith(Result.constructor_impl(selected.get(0)));
+            continuation.resumeWith(selected.get(0));
         }
         // Always returns false after resuming the continuation.
         return false;

@@ -146,6 +146,27 @@ public final class QKNovelReadHistoryModel {
         }
     }
 
+    /**
+     * Drops the record of the book from memory; {@link #save()} writes the history back, so a
+     * batch of removals is stored once.
+     */
+    public synchronized void remove(NovelReadHistoryInfo info) {
+        if (info == null) {
+            return;
+        }
+        ensureLoaded();
+        String id = NovelReadHistoryInfo.generateId(info);
+        if (!TextUtils.isEmpty(id)) {
+            records.remove(id);
+        }
+    }
+
+    /** Writes the history as it is in memory back to storage. */
+    public synchronized void save() {
+        ensureLoaded();
+        persist();
+    }
+
     public synchronized void clearHistory() {
         records.clear();
         loaded = true;

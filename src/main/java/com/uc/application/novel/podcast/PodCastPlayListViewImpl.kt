@@ -43,7 +43,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
     private var trackList: RecyclerView? = null
     private var clickListener: View.OnClickListener? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var adapter: ItemAdapter? = null
+    internal var adapter: ItemAdapter? = null
     private var closeView: View? = null
     private var dragView: PodCastPlayListDragView? = null
     private var listStat: ListStat = ListStat.PLAY
@@ -282,7 +282,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
         private val coverView: HimalayaCoverView? = rootView.findViewById(R.id.pod_cast_tracks_list_item_icon)
         private val playBtn: AppCompatImageView? = rootView.findViewById(R.id.pod_cast_tracks_list_item_play_btn)
         private val playBgView: AppCompatImageView = rootView.findViewById(R.id.pod_cast_play_list_play_btn_bg_id)
-        private var callback: CountCallback? = null
+        internal var callback: CountCallback? = null
         private var currentCoverUrl: String? = null
         private val stateCallbacks = mutableMapOf<ListStat,PodCastPlayListItem>(
             ListStat.MOD to PodCastPlayListExpandItem(this),

@@ -18,7 +18,7 @@ class TrackPlayClickListener(
     override fun onClick(v: View?) {
         if (ClickUtils.isFastClickView(rootView)) {
             // The play event below is logged even when the scheme is null and no page opens.
-            track.scheme?.let { openPage(it, cardView.deepFrom) }
+            track.scheme?.let { it.openPage(cardView.deepFrom) }
 
             // Logging is skipped when no EventService is registered.
             ServiceLocator.getService(EventService::class.java)?.let { trackerService ->
@@ -26,9 +26,8 @@ class TrackPlayClickListener(
                 params.put("chapter_name", track.name)
                 params.put("module_title", data.name)
                 params.put("chapter_id", track.trackId)
-                params.put("book_type", data.bookType)
-                // Only listen_tag goes through putSafe; the other values use put.
-                params.putSafe("listen_tag", track.source)
+                params.put("book_type", "podcast")
+                params.put("listen_tag", track.source)
                 val map: Map<String, String> = params.build()
                 StatUtils.addCommonParams(map)
                 trackerService.trackClick(

@@ -31,7 +31,7 @@ class DeleteBookConfirmListener implements DialogEvents.OnDialogClickListener {
             NovelFileHelper.deleteFileAsync(importItem.getPath());
             NovelSdcardImportManager.getInstance().removeImport(importItem.getPath());
             NovelSdcardImportWindow window = this.controller.getWindow();
-            String text = ThemeDrawables.getString(R.string.novel_delete_toast);
+            String text = ThemeDrawables.getThemeString(R.string.novel_delete_toast);
             ToastManager.getInstance().showCommonToast(text, 0);
             // The window may be gone. The file and its record are still removed.
             if (window != null) {

@@ -30,10 +30,10 @@ class DeleteBookMenuListener implements DialogEvents.OnDialogClickListener {
             ImportItem item = this.item;
             if (item != null) {
                 TwoButtonDialog dialog = new TwoButtonDialog(AppContextHolder.getAppContext());
-                dialog.setCancelText(ThemeDrawables.getString(R.string.novel_bookshelf_delete_cancel));
-                dialog.setConfirmText(ThemeDrawables.getString(R.string.novel_bookshelf_delete_confirm));
+                dialog.setNegativeText(ThemeDrawables.getThemeString(R.string.novel_bookshelf_delete_cancel));
+                dialog.setPositiveText(ThemeDrawables.getThemeString(R.string.novel_bookshelf_delete_confirm));
                 // The confirmation text is filled in with the item's display name.
-                dialog.setMessage(String.format(ThemeDrawables.getString(R.string.novel_bookshelf_delete_book_tip_2), item.getDisplayName()));
+                dialog.setMessage(String.format(ThemeDrawables.getThemeString(R.string.novel_bookshelf_delete_book_tip_2), item.getDisplayName()));
                 dialog.setOnClickListener(new DeleteBookConfirmListener(controller, item, dialog));
                 dialog.show();
             }

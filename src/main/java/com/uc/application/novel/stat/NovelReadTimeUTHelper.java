@@ -18,7 +18,7 @@ import quark.novel.util.NovelCryptoUtils;
 import novel.reader.layout.EmptyReaderState;
 import account.listener.FlagListener;
 import debug.DebugSwitch;
-import statpage.StatPages;
+import stat.StatConstants;
 import util.StringUtils2;
 import app.camera.contract.StatTracker;
 
@@ -141,7 +141,7 @@ public class NovelReadTimeUTHelper implements FlagListener {
                                     data.put("chapter_order", String.valueOf(finalHelper.catalogItem.getItemIndex() + 1));
                                 }
 
-                                StatTracker.logEventOfType(2904, StatPages.readerPage, data);
+                                StatTracker.logEventOfType(2904, StatConstants.READING_TIME, data);
                             }
                         }
                     }, null);

@@ -444,7 +444,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
                         }
                     }
                 } else if (event.getEventId() == MemberEvent.EVENT_CODE_11) {
-                    MemberPageTracker.trackPayModeEvent(memberPageResult, memberPresenter.getMonthlyInfo(), memberPresenter.getSelectedIndex());
+                    MemberPageTracker.trackBuySuccess(memberPageResult, memberPresenter.getMonthlyInfo(), memberPresenter.getSelectedIndex());
                 } else if (event.getEventId() == MemberEvent.EVENT_CODE_14 || event.getEventId() == MemberEvent.EVENT_CODE_EXT_11) {
                     // The order status string is parsed as JSON. Empty status sends nothing, and
                     // unparsable JSON is dropped without an event.
@@ -533,7 +533,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
      * Skips the overridden finishWindow, so no exit retention is offered on this path.
      */
     static void closeWithoutRetention(NovelMemberWindow window) {
-        MemberPageTracker.trackClose();
+        MemberPageTracker.clearTrackingParams();
         window.getLayerContainer().setBackgroundColor(0);
         window.superFinishWindow(true);
     }
@@ -577,7 +577,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
                 @Override
                 public void onClose(boolean close) {
                     if (close) {
-                        MemberPageTracker.trackClose();
+                        MemberPageTracker.clearTrackingParams();
                         getLayerContainer().setBackgroundColor(0);
                         // Calls the base finishWindow directly so closing from the retention
                         // dialog does not re-enter the override above and offer retention again.
@@ -679,7 +679,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         // is above EXT_2 and the event was consumed.
         if (result.isSuccess()) {
             if (isDialogMode) {
-                MemberPageTracker.trackClose();
+                MemberPageTracker.clearTrackingParams();
                 getLayerContainer().setBackgroundColor(0);
                 super.finishWindow(true);
             } else {
@@ -730,7 +730,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             if (data != null) {
                 showRetentionDialog(data, true, false);
             } else {
-                MemberPageTracker.trackClose();
+                MemberPageTracker.clearTrackingParams();
                 getLayerContainer().setBackgroundColor(0);
                 super.finishWindow(true);
             }
@@ -758,7 +758,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         // reported again.
         if (!resultReported) {
             resultReported = true;
-            MemberPageTracker.trackPageResult(result);
+            MemberPageTracker.exposeMemberWindow(result);
         }
         if (result.isSuccessStatus()) {
             // The load cost is tracked once, at the first layout after the first successful

@@ -356,7 +356,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             val viewModel = textView.viewModel
             viewModel?.closeInputBar()
 
-            ChatFileUtil.clipOnOpenUrl(url, "request_text")
+            ChatFileUtil.openLink(url, "request_text")
 
             // 发送反馈
             textView.viewModel?.let {vm->

@@ -540,6 +540,12 @@ class ChatListView(
          * 是否展示列表顶部的这个分割线
          */
         var showTopDivider = false
+
+        /**
+         * Debug switch: answers also go to the debug message factory, which shows the bottom
+         * toolbar. Off until set.
+         */
+        var isEnableBottomToolbar = false
     }
 
     private fun clearFocusRecursively(view: View) {

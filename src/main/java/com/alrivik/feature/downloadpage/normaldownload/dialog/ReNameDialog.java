@@ -41,7 +41,7 @@ public class ReNameDialog extends BaseProDialog {
         map.put("button_name", button_name);
         map.put("origin_title", this.originalTitle);
         map.put("final_title", getInputText());
-        StatAgent.stat(WebWindowConstants.STAT_RENAME_CLICK, map);
+        StatAgent.click(WebWindowConstants.STAT_RENAME_CLICK, map);
     }
 
     public void setButtonTexts(String yesBtnText, String noBtnText) {

@@ -16,13 +16,13 @@ class PhotoReorderItemClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View view) {
-        // The listener is cast to PhotoReorderView, so an item's listener must be one. A tap asks
-        // to delete the item at its bound position.
+        // A tap asks the item's listener (the reorder view) to delete the item at its bound
+        // position.
         if (PhotoReorderItemView.getListener(itemView) != null) {
             PhotoReorderItemListener listener = PhotoReorderItemView.getListener(itemView);
             int index = PhotoReorderItemView.getPosition(itemView);
             FileData fileData = PhotoReorderItemView.getFileData(itemView);
-            ((PhotoReorderView) listener).showDeleteDialog(index, fileData);
+            listener.showDeleteDialog(index, fileData);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ui.edittext.ContextMenuItem;
 
+import app.study.camera2.StudyCameraLifecycleListener;
 import app.study.camera2.StudyCameraListenerRegistry;
 
 /**
@@ -95,6 +96,11 @@ public class FileConvertWindowListener implements WindowCallbacks, StudyCameraLi
     @Override
     public void popBackgroundWindow(AbsWindow absWindow) {
 
+    }
+
+    @Override
+    public void addLifecycleListener(StudyCameraLifecycleListener listener) {
+        stateTracker.addLifecycleListener(listener);
     }
 
 }

@@ -39,14 +39,14 @@ public class FileConvertEditItemView extends LinearLayout {
         if (fileItem == null) {
             return;
         }
-        titleView.setText(fileItem.getFileName());
+        titleView.setText(fileItem.getName());
         // The date pattern comes from a string resource, so its format follows the current
         // locale's resources.
         Format format = DateFormatUtil.getDateFormat(ResourceUtil.getString(R.string.date_format_hhmm));
         StringBuilder builder = new StringBuilder();
         builder.append(format.format(fileItem.getModifyTime()));
         builder.append(" · ");
-        builder.append(QuarkFileUtlis.formatFileSize(fileItem.getFileSize()));
+        builder.append(QuarkFileUtlis.formatFileSize(fileItem.getSize()));
         if (fileItem.getPageCount() > 0) {
             builder.append(" · ");
             builder.append(fileItem.getPageCount());

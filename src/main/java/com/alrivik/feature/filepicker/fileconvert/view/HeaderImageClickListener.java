@@ -17,7 +17,7 @@ class HeaderImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FileConvertHeaderImageContainer.getListener(container) != null) {
-            FileConvertHeaderImageContainer.getListener(container).onImageClick();
+            FileConvertHeaderImageContainer.getListener(container).onBackClick();
         }
     }
 }

@@ -17,7 +17,7 @@ class ImportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FileConvertHeaderImportContainer.getListener(container) != null) {
-            FileConvertHeaderImportContainer.getListener(container).onImportClick(1);
+            FileConvertHeaderImportContainer.getListener(container).onImportTypeClick(1);
         }
     }
 }

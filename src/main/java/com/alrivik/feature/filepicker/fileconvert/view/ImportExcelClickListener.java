@@ -17,7 +17,7 @@ class ImportExcelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FileConvertHeaderImportContainer.getListener(container) != null) {
-            FileConvertHeaderImportContainer.getListener(container).onImportClick(4);
+            FileConvertHeaderImportContainer.getListener(container).onImportTypeClick(4);
         }
     }
 }

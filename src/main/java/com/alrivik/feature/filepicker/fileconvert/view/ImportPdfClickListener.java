@@ -17,7 +17,7 @@ class ImportPdfClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FileConvertHeaderImportContainer.getListener(container) != null) {
-            FileConvertHeaderImportContainer.getListener(container).onImportClick(2);
+            FileConvertHeaderImportContainer.getListener(container).onImportTypeClick(2);
         }
     }
 }

@@ -17,7 +17,7 @@ class ImportWordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FileConvertHeaderImportContainer.getListener(container) != null) {
-            FileConvertHeaderImportContainer.getListener(container).onImportClick(3);
+            FileConvertHeaderImportContainer.getListener(container).onImportTypeClick(3);
         }
     }
 }

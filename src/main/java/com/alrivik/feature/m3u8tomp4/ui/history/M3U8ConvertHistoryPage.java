@@ -391,7 +391,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements HistoryV
     @Override
     public void onLeftMenuClick(TitleBar titleBar, View child, TitleBar.LeftMenuItem item) {
         // left menu type 2 is the "cancel select" item shown in select mode
-        if (item != null && item.getLeftMenuType() == 2) {
+        if (item != null && item.getItemId() == 2) {
             exitSelectMode();
         } else {
             // Any other left menu item, including the back icon, closes the window.
@@ -405,7 +405,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements HistoryV
             return;
         }
 
-        if (item.getRightMenuType() == getTitleMenuSelectAll()) {
+        if (item.getItemId() == getTitleMenuSelectAll()) {
             // The checkbox state flips first, then the adapter, title icon and toolbar are
             // refreshed from it.
             allSelectChecked = !allSelectChecked;

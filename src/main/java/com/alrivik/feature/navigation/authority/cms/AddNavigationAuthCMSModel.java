@@ -150,7 +150,7 @@ public class AddNavigationAuthCMSModel implements MultiDataConfigListener<AddNav
             ZipArchiver.extractZip(zipFile, getCacheDir());
             String fileUrl = downloadTask.getDirectory();
             String name = MediaTypeUtil.getFileName(fileUrl, "");
-            QuarkDownloader.getInstance().removeTask(StorageSpaceUtil.getTaskId(fileUrl, name, false), downloadPath, name, true);
+            QuarkDownloader.getInstance().removeTask(QuarkDownloader.generateId(fileUrl, name, false), downloadPath, name, true);
             if (FileUtils.isFileExists(getDataJsonPath())) {
                 parseJsonPrefixes(readFile(getDataJsonPath()));
                 if (!jsonPrefixes.isEmpty()) {

@@ -206,9 +206,9 @@ class NewSearchPage(context: Context, utParams: Map<String, String>?) : FrameLay
         suggestController.setContainerVisible(false)
     }
 
-    private var touchActive = false
+    internal var touchActive = false
 
-    private var touchMoved = false
+    internal var touchMoved = false
 
     /**
      * 设置搜索提示词

@@ -212,7 +212,7 @@ class NewSearchTitleView @JvmOverloads constructor(
         mEtSearchWord.hint = finalHint
     }
 
-    private var uiCallback: UiCallback? = null
+    internal var uiCallback: UiCallback? = null
 
     fun setUiCallback(uiCallBack: UiCallback) {
         uiCallback = uiCallBack

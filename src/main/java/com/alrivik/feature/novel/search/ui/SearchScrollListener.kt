@@ -18,8 +18,8 @@ internal class SearchScrollListener(
             // The touch-moved flag resets only when scrolling stops and no touch is active. If
             // scrolling ends while a finger is down, the flag stays set.
             RecyclerView.SCROLL_STATE_IDLE -> {
-                if (!mPage.isTouchActive) {
-                    mPage.isTouchMoved = false
+                if (!mPage.touchActive) {
+                    mPage.touchMoved = false
                 }
             }
         }
@@ -34,7 +34,7 @@ internal class SearchScrollListener(
         super.onScrolled(recyclerView, dx, dy)
         // Only scrolls that follow a touch move report onUserScrollStart, and they do so on every
         // scroll callback while the flag stays set.
-        if (mPage.isTouchMoved) {
+        if (mPage.touchMoved) {
             mPage.onUserScrollStart()
         }
     }

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.clouddrvie.highlight;
 
 import java.util.Comparator;
 
-import comparison.ValueComparisons;
+import comparison.LongComparator;
 import kotlin.Pair;
 
 public final class PairLongComparator<T> implements Comparator {
@@ -10,6 +10,6 @@ public final class PairLongComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Pairs are ordered by their first element read as a long; second elements never affect
         // the result.
-        return ValueComparisons.compareValues(((Number) ((Pair) obj).component1()).longValue(), ((Number) ((Pair) obj2).component1()).longValue());
+        return LongComparator.compareValues(((Number) ((Pair) obj).component1()).longValue(), ((Number) ((Pair) obj2).component1()).longValue());
     }
 }

@@ -4,6 +4,6 @@ public final class StyleFilterFlushTask implements Runnable {
     @Override
     public final void run() {
         // Holds no state, so one instance can be reused or posted many times.
-        StyleFilterDataManager.INSTANCE.refresh();
+        StyleFilterManager.INSTANCE.refresh();
     }
 }

@@ -9,8 +9,8 @@ public final class StyleFilterRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reports a failed load to the owning selection cache, as queued by
-        // StyleFilterErrorHandler.
-        this.owner.onLoadFailed();
+        // The page scope has ended (queued by StyleFilterErrorHandler): the selection cache is
+        // closed, as the controller does at once when the scope is already gone.
+        this.owner.close();
     }
 }

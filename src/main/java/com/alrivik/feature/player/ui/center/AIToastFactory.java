@@ -19,6 +19,6 @@ public final class AIToastFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new AIToastView(context, null, 0, 6, null);
+        return new AIToastView(context);
     }
 }

@@ -19,6 +19,6 @@ public final class BasicToastFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new BasicToastView(context, null, 0, 6, null);
+        return new BasicToastView(context);
     }
 }

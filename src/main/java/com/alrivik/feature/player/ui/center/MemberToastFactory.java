@@ -19,6 +19,6 @@ public final class MemberToastFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new MemberBasicToastView(context, null, 0, 6, null);
+        return new MemberBasicToastView(context);
     }
 }

@@ -24,10 +24,10 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import org.json.JSONObject;
 
 import search.params.SearchWindowParams;
-import tabmanager.TabManagerFactory;
 import tracesession.TraceSession;
 import webextension.WebViewExtension;
 import galrario.TraceReporter;
+import channel.ChannelManager;
 
 /**
  * Presenter for SGI windows. It forwards favicon, error and page-finished events to the page jump
@@ -72,7 +72,7 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
             WebWindowParams params = new WebWindowParams();
             params.tabId = tabId;
             params.loadFromWhere = WebWindowParams.LOAD_FROM_SEARCH;
-            TabManagerFactory.getService().openUrl(tabId, params, "web_reload");
+            ChannelManager.getInstance().openTab(tabId, params, "web_reload");
         }
     }
 
@@ -103,7 +103,7 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
             return null;
         }
 
-        return webViewWrapper.getExtension(WebViewExtension.class);
+        return webViewWrapper.getPlugin(WebViewExtension.class);
     }
 
     /**

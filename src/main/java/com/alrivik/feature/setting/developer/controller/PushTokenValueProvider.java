@@ -11,7 +11,7 @@ class PushTokenValueProvider implements DebugStringAccessor {
     @Override
     public Object getValue() {
         // Reads the token on every call, so the item shows the current value.
-        return CustomPushStateHelper.getPushToken();
+        return CustomPushStateHelper.getVendorToken();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AsrRecordDebugMenu {
             @Override
             public void execute() {
                 // Stop comes first, then the float ball shown by startRecordingToFile is hidden.
-                ASRRecordClient.getInstance().stopRecord();
+                ASRRecordClient.getInstance().stopRecordTask();
                 MessageCenter.getInstance().sendMessage(MessageDef.MSG_ASR_RECORED_HIDE_FLOAT_BALL);
             }
         }));
@@ -57,14 +57,14 @@ public class AsrRecordDebugMenu {
         asrRecordMenu.addItem(new DebugActionItem("暂停录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new DebugAction() {
             @Override
             public void execute() {
-                ASRRecordClient.getInstance().pauseRecord("manual");
+                ASRRecordClient.getInstance().pauseRecordTask("manual");
             }
         }));
 
         asrRecordMenu.addItem(new DebugActionItem("恢复录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new DebugAction() {
             @Override
             public void execute() {
-                ASRRecordClient.getInstance().resumeRecord("");
+                ASRRecordClient.getInstance().resumeRecordTask("");
             }
         }));
 
@@ -136,7 +136,7 @@ public class AsrRecordDebugMenu {
         String fileAbsPath = AuthorizePathConfig.getAppDirFile().getAbsolutePath() + "/" + dateTimeStr + ".mp3";
         ToastManager.getInstance().showToast("录音文件路径：" + fileAbsPath, Toast.LENGTH_SHORT);
         // The timestamp string doubles as the recording identifier and the file name stem.
-        ASRRecordClient.getInstance().startRecord(dateTimeStr, null, fileAbsPath, 0L);
+        ASRRecordClient.getInstance().startRecordTask(dateTimeStr, null, fileAbsPath, 0L);
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_ASR_RECORED_SHOW_FLOAT_BALL);
     }
 

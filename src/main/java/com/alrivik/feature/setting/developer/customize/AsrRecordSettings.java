@@ -51,7 +51,7 @@ public class AsrRecordSettings {
         group.addItem(new ActionItem("结束", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                ASRRecordClient.getInstance().stopRecord();
+                ASRRecordClient.getInstance().stopRecordTask();
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_ASR_RECORED_HIDE_FLOAT_BALL);
             }
         }));
@@ -59,21 +59,21 @@ public class AsrRecordSettings {
         group.addItem(new ActionItem("暂停录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                ASRRecordClient.getInstance().pauseRecord("manual");
+                ASRRecordClient.getInstance().pauseRecordTask("manual");
             }
         }));
 
         group.addItem(new ActionItem("恢复录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                ASRRecordClient.getInstance().resumeRecord("");
+                ASRRecordClient.getInstance().resumeRecordTask("");
             }
         }));
 
         group.addItem(new ActionItem("切换语言", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                ASRRecordClient.getInstance().switchLanguage("cn_cantonese");
+                ASRRecordClient.getInstance().setLang("cn_cantonese");
             }
         }));
 
@@ -139,7 +139,7 @@ public class AsrRecordSettings {
         String fileName = date + ".mp3";
         String path = AuthorizePathConfig.getAppDirFile().getAbsolutePath() + "/" + fileName;
         ToastManager.getInstance().showToast("录音文件路径：" + path, Toast.LENGTH_SHORT);
-        ASRRecordClient.getInstance().startRecord(date, null, path, 0L);
+        ASRRecordClient.getInstance().startRecordTask(date, null, path, 0L);
         // Shows the floating ball once recording starts. The stop action hides it again.
         MessageBus.getInstance().sendMessage(MessageDef.MSG_ASR_RECORED_SHOW_FLOAT_BALL);
     }

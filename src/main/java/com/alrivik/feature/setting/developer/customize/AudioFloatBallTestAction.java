@@ -2,6 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import android.content.Context;
 
+import com.alrivik.feature.audio.common.floatball.AudioFloatBallConfig;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallManager;
 import com.alrivik.feature.audio.common.floatball.BallStyle;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -25,6 +26,6 @@ public final class AudioFloatBallTestAction implements DebugAction {
     public final void execute() {
         // init runs on every tap, always before start.
         AudioFloatBallManager.init(this.context, this.windowManager);
-        AudioFloatBallManager.start(new TestFloatBall("ball_test_A", BallStyle.STYLE_ONE));
+        AudioFloatBallManager.start(new AudioFloatBallConfig("ball_test_A", BallStyle.STYLE_ONE));
     }
 }

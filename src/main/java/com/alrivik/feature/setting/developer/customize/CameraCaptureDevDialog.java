@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import viewid.ViewIdGenerator;
+import idgen.ViewIdGenerator;
 
 /**
  * This dialog shows one check box per Item, plus yes/no buttons. Pressing yes reports the final
@@ -50,9 +50,9 @@ class CameraCaptureDevDialog extends BaseProDialog {
         addNewRow().addTitle(title);
         for (Item captureFile : items) {
             // onClick and setChecked use this id to find the box again through findViewById.
-            captureFile.itemId = ViewIdGenerator.generate();
+            captureFile.itemId = ViewIdGenerator.generateId();
             CheckBox cb = new CheckBox(context, captureFile.itemId, captureFile.label, captureFile.checked);
-            cb.setCheckBoxChange(new CheckBoxChangeHandler(this, isOnlyOne, items));
+            cb.setCheckBoxChange(new CameraDialogItemListener(this, isOnlyOne, items));
             addNewRow().addView(cb);
         }
         DialogCommandTarget lastRow = addNewRow();
@@ -126,7 +126,7 @@ class CameraCaptureDevDialog extends BaseProDialog {
         /**
          * When notify is false, only this box is updated. Clearing the other boxes uses false so
          * that clearing does not cascade. When notify is true, changeListener must be a
-         * CheckBoxChangeHandler.
+         * CameraDialogItemListener.
          */
         public void setChecked(boolean checked, boolean notify) {
             this.checked = checked;
@@ -137,7 +137,7 @@ class CameraCaptureDevDialog extends BaseProDialog {
             }
             if (notify) {
                 // in single-choice mode every other box of the dialog is cleared
-                CheckBoxChangeHandler handler = (CheckBoxChangeHandler) changeListener;
+                CameraDialogItemListener handler = (CameraDialogItemListener) changeListener;
                 BaseProDialog dialog = handler.dialog;
                 if (handler.singleChoice) {
                     for (Item item : (List<Item>) handler.items) {
@@ -166,7 +166,7 @@ class CameraCaptureDevDialog extends BaseProDialog {
     }
 
     /**
-     * This interface has no methods. setChecked casts it to CheckBoxChangeHandler to read dialog,
+     * This interface has no methods. setChecked casts it to CameraDialogItemListener to read dialog,
      * singleChoice and items.
      */
     public interface CheckBoxChangeListener {

@@ -44,20 +44,20 @@ public class CameraDevSettings {
      * type currently stored. Picking one is handled by BottomItemClickListener.
      */
     public static void showUserTypeDialog() {
-        ArrayList<CameraCaptureDevDialog.SelectionItem> selectionItemArrayList = new ArrayList<>();
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(0, "0", isUserType("0")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(1, "1", isUserType("1")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(2, "2", isUserType("2")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(3, "3", isUserType("3")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(4, "4", isUserType("4")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(5, "5", isUserType("5")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(6, "6", isUserType("6")));
-        selectionItemArrayList.add(new CameraCaptureDevDialog.SelectionItem(7, "7", isUserType("7")));
+        ArrayList<CameraCaptureDevDialog.Item> selectionItemArrayList = new ArrayList<>();
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(0, "0", isUserType("0")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(1, "1", isUserType("1")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(2, "2", isUserType("2")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(3, "3", isUserType("3")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(4, "4", isUserType("4")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(5, "5", isUserType("5")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(6, "6", isUserType("6")));
+        selectionItemArrayList.add(new CameraCaptureDevDialog.Item(7, "7", isUserType("7")));
         CameraCaptureDevDialog cameraCaptureDevDialog = new CameraCaptureDevDialog(AppContextHolder.getCurrentActivity(), "用户类型", true, selectionItemArrayList);
         cameraCaptureDevDialog.show();
         // The listener is attached after show(), so any click made before this line returns would
         // not be delivered.
-        cameraCaptureDevDialog.setItemClickListener(new BottomItemClickListener());
+        cameraCaptureDevDialog.setResultCallback(new BottomItemClickListener());
     }
 
     /**
@@ -213,7 +213,7 @@ public class CameraDevSettings {
         // A nested group that holds only the license-scan image switch. It is added to the main
         // menu as a single item.
         DebugMenuGroup debugMenuGroup2 = new DebugMenuGroup("证件扫描", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
-        debugMenuGroup2.addItem(new DebugSwitchItem("保存检测图片/sdcard/license_scan/", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new SaveLicenseScanImageAccessor(), false));
+        debugMenuGroup2.addItem(new DebugSwitchItem("保存检测图片/sdcard/license_scan/", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new LicenseScanDumpSetting(), false));
         debugMenuGroup.addItem(debugMenuGroup2);
         debugMenuGroup.addItem(new DebugSwitchItem("保存切题检测信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
@@ -619,9 +619,9 @@ public class CameraDevSettings {
             }
         }, true));
         debugMenuGroup.addItem(new DebugActionItem("智能对焦方式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CameraFocusModeAction()));
-        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new InputEvent()));
+        debugMenuGroup.addItem(new DebugActionItem("上传图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new OssUploadAction()));
         debugMenuGroup.addItem(new DebugActionItem("批量压缩图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CardShaderFactory()));
-        debugMenuGroup.addItem(new DebugActionItem("首页弹窗用户类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionButtonShaderFactory()));
+        debugMenuGroup.addItem(new DebugActionItem("首页弹窗用户类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DebugCacheResetAction()));
         debugMenuGroup.addItem(new DebugSwitchItem("相机直连接口灰度(1:打开, 0: 关闭)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DebugStringAccessor() {
             @Override
             public Object getValue() {
@@ -639,7 +639,7 @@ public class CameraDevSettings {
                 PreferenceStore.getInstance().setString("camera_direct_trial", str);
             }
         }, false));
-        debugMenuGroup.addItem(new DebugActionItem("首页签到弹窗类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BackupCardListener()));
+        debugMenuGroup.addItem(new DebugActionItem("首页签到弹窗类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SignInTypeDialogAction()));
         debugMenuGroup.addItem(new DebugSwitchItem("签到主页预发", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
             public Object getValue() {
@@ -665,8 +665,8 @@ public class CameraDevSettings {
         // A nested preview group whose two switches use their own accessor classes. It is added to
         // the main menu as a single item.
         DebugMenuGroup debugMenuGroup3 = new DebugMenuGroup("预览", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
-        debugMenuGroup3.addItem(new DebugSwitchItem("实时框样式(1;2;3;-1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new QcTbService(), false));
-        debugMenuGroup3.addItem(new DebugSwitchItem("缩放条样式(0;1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new PlayerSettings(), false));
+        debugMenuGroup3.addItem(new DebugSwitchItem("实时框样式(1;2;3;-1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new CameraRenderTypeSetting(), false));
+        debugMenuGroup3.addItem(new DebugSwitchItem("缩放条样式(0;1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new CdScreenZoomUxSetting(), false));
         debugMenuGroup.addItem(debugMenuGroup3);
         debugMenuGroup.addItem(new DebugSwitchItem("原图编辑调试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new devvalue.BooleanValueAccessor() {
             @Override
@@ -695,6 +695,15 @@ public class CameraDevSettings {
             }
         }, true, "DEV_PASSWORD_PLACEHOLDER"));
         return debugMenuGroup;
+    }
+
+    /** Whether the capture debug dialog asked to save the algorithm-processed images. */
+    public static boolean isSaveProcessedImage() {
+        return SettingFlags.getBoolean("camera_dev_test_save_processed_photo", false);
+    }
+
+    public static void setSaveProcessedImage(boolean save) {
+        SettingFlags.setBoolean("camera_dev_test_save_processed_photo", save);
     }
 
     /**

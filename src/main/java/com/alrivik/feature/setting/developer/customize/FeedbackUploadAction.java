@@ -17,6 +17,6 @@ public final class FeedbackUploadAction implements ActionCallback {
         extras.put("w_triggerid", "feedback");
         FeedbackReporter reporter = FeedbackReporter.getInstance();
         int mode = UploaderUtils.sMode;
-        reporter.report(new Date(), extras);
+        reporter.triggerUpload(new Date(), extras);
     }
 }

@@ -10,6 +10,6 @@ import devvalue.DebugAction;
 public final class MeltabexDialogAction implements DebugAction {
     @Override
     public final void execute() {
-        JsApiDownloadMeltabexDialogHandler.show();
+        JsApiDownloadMeltabexDialogHandler.showMeltabexDialog();
     }
 }

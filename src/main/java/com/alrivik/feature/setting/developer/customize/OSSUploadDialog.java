@@ -44,7 +44,7 @@ import fileutil.FileSizeFormatter;
 import paper.PaperCreateParams;
 import util.StringUtils2;
 import app.image.request.ImageLoader;
-import viewid.ViewIdGenerator;
+import idgen.ViewIdGenerator;
 
 /**
  * A dialog that takes a folder and a JPEG quality, uploads every jpg/jpeg/png file found there one
@@ -54,8 +54,8 @@ class OSSUploadDialog extends BaseProDialog {
     /**
      * These ids are generated once per process and shared by every dialog instance.
      */
-    private static final int QUALITY_INPUT_ID = ViewIdGenerator.generate();
-    private static final int DIR_INPUT_ID = ViewIdGenerator.generate();
+    private static final int QUALITY_INPUT_ID = ViewIdGenerator.generateId();
+    private static final int DIR_INPUT_ID = ViewIdGenerator.generateId();
     private PaperTaskManager<PaperCreateParams> taskManager;
     private ProgressBar progressBar;
 

@@ -13,7 +13,7 @@ import appcontext.AppContextHolder;
  */
 class PhoneStatePermissionCallback implements PermissionResultCallback {
     @Override
-    public void onGranted() {
+    public void onAllowed() {
 
         // Each grant registers a fresh PhoneCallListener for call-state changes.
         TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
@@ -22,7 +22,7 @@ class PhoneStatePermissionCallback implements PermissionResultCallback {
     }
 
     @Override
-    public void onDenied(String[] permissions) {
+    public void onRejected(String[] permissions) {
 
     }
 

@@ -19,7 +19,7 @@ public final class ProcessResultListener implements ProcessListener {
 
     @Override
     public final void onFinish(boolean z, IProcessNode iProcessNode) {
-        OSSUploadDialog.onProcessResult(this.dialog, this.flags, z, iProcessNode);
+        OSSUploadDialog.onNodeFinished(this.dialog, this.flags, z, iProcessNode);
     }
 
     @Override

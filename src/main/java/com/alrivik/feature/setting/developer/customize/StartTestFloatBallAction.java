@@ -1,5 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
+import com.alrivik.feature.audio.common.floatball.AudioFloatBallConfig;
 import com.alrivik.feature.audio.common.floatball.AudioFloatBallManager;
 import com.alrivik.feature.audio.common.floatball.BallStyle;
 

@@ -5,12 +5,13 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.alrivik.feature.solvirex.bean.search.QkVideoExchangeUrlBean;
+import com.alrivik.feature.solvirex.bean.series.MiniSeriesPlayUrlResponse;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import flowrequest.FailCallback;
 import flowrequest.RequestPerformer;
+
+import pelnedor.NullResultAction;
 
 import java.util.UUID;
 
@@ -24,7 +25,7 @@ public class ExchangeUrlPerformer extends RequestPerformer {
     ExchangeUrlPerformer() {}
 
     public static void requestExchangeUrl(@NonNull ExchangeUrlPerformer p,
-                                          @NonNull ValueCallback<QkVideoExchangeUrlBean> callback)
+                                          @NonNull ValueCallback<MiniSeriesPlayUrlResponse> callback)
     {
         try {
             // Any old umsId and chid are removed before being added again, so the url carries
@@ -37,14 +38,14 @@ public class ExchangeUrlPerformer extends RequestPerformer {
             p.url = URLUtil.addParam(p.url, "chid", UUID.randomUUID().toString(), true);
             SolviRexLog.log("RequestExchangeUrlPerformer", "request:" + p.url);
             final String spam = p.request();
-            final QkVideoExchangeUrlBean bean = JSON.parseObject(spam, QkVideoExchangeUrlBean.class);
+            final MiniSeriesPlayUrlResponse bean = JSON.parseObject(spam, MiniSeriesPlayUrlResponse.class);
 
             ThreadManager.runOnUiThread(() -> callback.onReceiveValue(bean));
 
         } catch (Exception e) {
-            // Any exception, including a JSON parse failure, is reported through FailCallback on
+            // Any exception, including a JSON parse failure, is reported as a null result on
             // the UI thread.
-            ThreadManager.runOnUiThread(new FailCallback(callback));
+            ThreadManager.runOnUiThread(new NullResultAction(callback));
         }
     }
 

@@ -7,14 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.bean.search.QkVFSearchArticle;
-import com.alrivik.feature.solvirex.bean.search.QkVideoExchangeUrlBean;
 import com.alrivik.feature.solvirex.bean.search.QkVideoPlayArticleBean;
+import com.alrivik.feature.solvirex.bean.series.MiniSeriesPlayUrlResponse;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import flowrequest.ExchangeCallback;
 import flowrequest.RetryTask;
-import flowrequest.UrlCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +23,9 @@ import cms.CmsConfig;
 import solvirex.article.SolviRexController;
 import solvirex.article.SolviRexListener;
 import solvirex.page.SolviRexLog;
+
+import pelnedor.PlayInfoCallback;
+import pelnedor.VideoUrlCallback;
 
 /**
  * Feeds the search video flow: one seed article built from the init JSON, followed by pages of
@@ -83,7 +84,7 @@ public class QkVFSearchModel implements SolviRexController {
                 ExchangeUrlPerformer request = (ExchangeUrlPerformer) QkVFRequestPerformerFactory.create(QkVFRequestPerformerFactory.QKVFRequestPerformerEnum.EXCHANGE);
                 if(request != null){
                     request.setRequest(url,article.playInfo.umsId);
-                    ValueCallback<QkVideoExchangeUrlBean> exCallback = new ExchangeCallback(article,callback);
+                    ValueCallback<MiniSeriesPlayUrlResponse> exCallback = new PlayInfoCallback(article,callback);
                     // The exchange runs off the UI thread, and requestExchangeUrl posts its result
                     // back to the UI thread.
                     ThreadManager.execute(() -> ExchangeUrlPerformer.requestExchangeUrl(request,exCallback));
@@ -100,7 +101,7 @@ public class QkVFSearchModel implements SolviRexController {
 
     /**
      * Requests a fresh play url for the article's umsId and passes the result to callback through
-     * UrlCallback. article.playInfo must be non-null here.
+     * VideoUrlCallback. article.playInfo must be non-null here.
      */
     @Override
     public void requestLike(@NonNull final QkVideoPlayArticle article, final ValueCallback<String> callback) {
@@ -109,7 +110,7 @@ public class QkVFSearchModel implements SolviRexController {
         ExchangeUrlPerformer request = (ExchangeUrlPerformer) QkVFRequestPerformerFactory.create(QkVFRequestPerformerFactory.QKVFRequestPerformerEnum.EXCHANGE);
         if(request != null){
             request.setRequest(url,article.playInfo.umsId);
-            ValueCallback<QkVideoExchangeUrlBean> exCallback = new UrlCallback(callback);
+            ValueCallback<MiniSeriesPlayUrlResponse> exCallback = new VideoUrlCallback(callback);
             ThreadManager.execute(() -> ExchangeUrlPerformer.requestExchangeUrl(request,exCallback));
         }else if (callback != null) {
             callback.onReceiveValue("");

@@ -221,6 +221,50 @@ public class CameraStatReporter {
         ), params);
     }
 
+    /** The shoot mode switch of the setting panel was tapped. */
+    public static void reportShootModeClick(ChatContext2 container) {
+        HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
+        StatAgent.reportClick(StatEvent.create(
+                "page_visual_camera",
+                "camera_switch_click",
+                ParamBuilder.build("visual", "camera", "switch", "click"),
+                "visual"
+        ), params);
+    }
+
+    /** A tool item of the setting panel (such as the ID folder or the flow window) was shown. */
+    public static void reportToolShow(ChatContext2 container) {
+        HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
+        StatAgent.reportExposure(StatEvent.create(
+                "page_visual_camera",
+                "camera_tool_show",
+                ParamBuilder.build("visual", "camera", "tool", "show"),
+                "visual"
+        ), params);
+    }
+
+    /** The shoot mode switch of the setting panel was shown. */
+    public static void reportSwitchShow(ChatContext2 container) {
+        HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
+        StatAgent.reportExposure(StatEvent.create(
+                "page_visual_camera",
+                "camera_switch_show",
+                ParamBuilder.build("visual", "camera", "switch", "show"),
+                "visual"
+        ), params);
+    }
+
+    /** The tab's samples were shown in the setting panel. */
+    public static void reportSampleShow(ChatContext2 container) {
+        HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
+        StatAgent.reportExposure(StatEvent.create(
+                "page_visual_camera",
+                "camera_sample_show",
+                ParamBuilder.build("visual", "camera", "sample", "show"),
+                "visual"
+        ), params);
+    }
+
     public static void reportWuhenOnlineClick(ChatContext2 container, boolean isChecked) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(container));
         // Uses the same on/off mapping, under the separate key wuhen_online.

@@ -45,6 +45,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import cameraparams.ConfigKeys;
 import dimen.DimenUtils;
 
 import java.util.Map;
@@ -56,8 +57,6 @@ import cameramodule.CameraSettingsModule;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ScanTabModel;
 import app.camera.viewmodel.BottomMenuPresenter;
-
-import camerastat.CameraRouter;
 
 import listener.SafeClickListener;
 
@@ -494,7 +493,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     String buttonState = isFloatOpen ? "off" : "on";
                     AnswerStatHelper.reportSwitchChange(buttonState, "bottom");
                     if ("on".equals(buttonState)) {
-                        AnswerStatHelper.statFloatOpen(0);
+                        AnswerStatHelper.setFunctionEntry(0);
                     }
                 }
             });
@@ -527,7 +526,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             // Throttled to one click per 1000 ms, so a fast double tap does not switch the camera
             // twice.
             ThrottleClickListener switchCameraClickListener = new ThrottleClickListener(v -> {
-                CameraRouter.onSwitchCamera(viewModelStore);
+                CameraStatReporter.reportFlipClick(viewModelStore);
                 menuViewModel.getSwitchCameraClick().emit(new DialogDismissTask.Payload());
             });
             switchCameraClickListener.setInterval(1000L);
@@ -842,7 +841,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             boolean canEnterEditMode = computeBelmeViaFlag(currentTabId, takeMoreEntryTabId);
             SKCaptureBelmeViaPolicy policy = BelmeViaPolicies.resolvePolicy(currentTabId, takeMoreEntryTabId, canEnterEditMode);
             boolean paperScanAssetAddScene = isPaperScanAssetAddScene();
-            boolean topicContinueScan = BelmeViaPolicies.isTopicContinueScan(currentTabId, backButtonVisible);
+            boolean topicContinueScan = BelmeViaPolicies.isCertificateBelmeVia(currentTabId, backButtonVisible);
             boolean isShow = policy.isBelmeVia()
                     && (showAlbumImport || canEnterEditMode || paperScanAssetAddScene || topicContinueScan);
             // Read before the visibility is changed on the next line. The show stat is reported
@@ -867,7 +866,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
          */
         private boolean computeBelmeViaFlag(CameraSubTabID currentTabId, String takeMoreEntryTabId) {
             boolean canEnterEditMode = viewModelStore.getViewModel(EditTaskViewModel.class).getReadyState().getValue() == Boolean.TRUE;
-            return BelmeViaPolicies.shouldShowBelmeVia(currentTabId, takeMoreEntryTabId, isBackButtonVisible(), canEnterEditMode);
+            return BelmeViaPolicies.isBelmeViaAllowed(currentTabId, takeMoreEntryTabId, isBackButtonVisible(), canEnterEditMode);
         }
 
         private SKCaptureBelmeViaPolicy getBelmeViaPolicy() {
@@ -958,7 +957,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private boolean isPaperScanAssetAddScene() {
-            return getCurrentCameraTab() == CameraSubTabID.PAPER_SCAN && viewModelStore.getCameraParams().getAssetAddTarget() != null;
+            return getCurrentCameraTab() == CameraSubTabID.PAPER_SCAN && viewModelStore.getCameraParams().getConfigValue(ConfigKeys.ASSET_ADD_TARGET, null) != null;
         }
 
         /**
@@ -993,11 +992,11 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
     }
 
     private boolean isShowAlbumImport() {
-        return viewModelStore.getCameraParams().isShowAlbumImport();
+        return viewModelStore.getCameraParams().getConfigValue(ConfigKeys.SHOW_ALBUM_IMPORT, Boolean.TRUE);
     }
 
     private boolean isShowTakePhoto() {
-        return viewModelStore.getCameraParams().isShowTakePhoto();
+        return viewModelStore.getCameraParams().getConfigValue(ConfigKeys.SHOW_TAKE_PHOTO, Boolean.TRUE);
     }
 
     /**

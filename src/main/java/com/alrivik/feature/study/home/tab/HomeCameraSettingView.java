@@ -29,6 +29,7 @@ import androidx.lifecycle.LifecycleOwner;
 import barmargin.BarMarginAware;
 
 import cameraparams.CameraParamKeys;
+import cameraparams.ConfigKeys;
 
 import app.camera.viewmodel.CameraMainViewModel;
 import app.camera.viewmodel.CameraSubTabVModel;
@@ -65,7 +66,7 @@ import prefs.FeatureConfig;
 
 import app.camera.sample.CameraSampleBinder;
 
-import sampleloader.CameraSampleLoader;
+import app.camera.sample.CameraSampleRendererFactory;
 
 import web.callback.CameraSampleStats;
 import web.callback.SampleVqaHelper;
@@ -74,6 +75,8 @@ import app.util.BarHeightUtils;
 
 import util.StringUtils2;
 
+import cameramodule.CameraSettingsModule;
+import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import util.DimenUtil;
 
 @SuppressLint("ViewConstructor")
@@ -81,7 +84,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
 
     private final CameraControlVModel cameraControlVModel;
     private final ChatContext2 chatContext;
-    private final CameraSampleLoader sampleLoader;
+    private final CameraSampleRendererFactory sampleLoader;
     private final int iconSize;
     private int textSize;
     private int titleTopMargin;
@@ -125,7 +128,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
         this.homeViewModel = chatContext.getViewModel(CameraMainViewModel.class);
         this.cameraControlVModel = chatContext.getViewModel(CameraControlVModel.class);
         this.localModeHelper = new CameraConfig(getContext());
-        sampleLoader = new CameraSampleLoader(context.getApplicationContext(), this.chatContext);
+        sampleLoader = new CameraSampleRendererFactory(context.getApplicationContext(), this.chatContext);
         // Both animateExpand and doExpandCollapse restore this same 20dp top padding.
         int topPadding = DimenUtil.dpToPx(20.0F);
         setPadding(0, topPadding, 0, 0);
@@ -219,12 +222,12 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
         if (isExpand){
             if (expanded) {
                 statShowSettingIfNeeded();
-                ThreadManager.post(2, () -> CameraSettingStats.statExpandClick(chatContext));
+                ThreadManager.post(2, () -> CameraStatReporter.reportToolsOpenClick(chatContext));
             } else {
-                ThreadManager.post(2, () -> CameraSettingStats.statCollapseClick(chatContext));
+                ThreadManager.post(2, () -> CameraStatReporter.reportPutAwayClick(chatContext));
             }
             if (CameraTabHelper.isAiTab(type)) {
-                VqaClickStat.recordExpandAllClick(type, chatContext.getConfig(), chatContext.getParams(), chatContext.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
+                VqaClickStat.recordExpandAllClick(type, chatContext.getCameraConfig(), chatContext.getParams(), chatContext.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
             }
         }
         // The animated value drives both the height factor and the alpha. Going from 0 to 1 opens
@@ -300,7 +303,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
      * GONE. Margins and layout are recomputed in both cases.
      */
     private void updateHdButton(ChatContext2 chatContext, View hdButtonView) {
-        boolean available = chatContext.getViewModel(CameraMainViewModel.class).getHdAvailable().peekValue() == Boolean.TRUE;
+        boolean available = chatContext.getViewModel(CameraMainViewModel.class).getHdAvailable().getValue() == Boolean.TRUE;
         boolean isReady = chatContext.getViewModel(CameraControlVModel.class).getCameraReady().getValue() == Boolean.TRUE;
         CAPTURE_MODE captureMode = chatContext.getViewModel(CameraControlVModel.class).getCaptureMode();
         boolean captureModeReady = chatContext.getViewModel(CameraControlVModel.class).getCaptureModeReady().getValue() == Boolean.TRUE;
@@ -313,13 +316,13 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             // The "hd" exposure stat is sent once per CameraControlVModel. The reportHdShow call
             // below is sent each time the item becomes visible.
             if (!cameraControlVModel.hasExposed("hd")) {
-                ThreadManager.execute(() -> CameraSettingStats.statHdShow(chatContext));
+                ThreadManager.execute(() -> CameraStatReporter.reportShotDefinitionShow(chatContext));
                 cameraControlVModel.markExposed("hd");
             }
             hdButtonView.setVisibility(View.VISIBLE);
             relayoutChildMargins();
             refreshLayout();
-            ThreadManager.execute(() -> CameraStatsReporter.reportHdShow(chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue(), chatContext.getConfig()));
+            ThreadManager.execute(() -> CameraStatsReporter.reportHdShow(chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue(), chatContext.getCameraConfig()));
         } else {
             hdButtonView.setVisibility(View.GONE);
             relayoutChildMargins();
@@ -486,10 +489,10 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             layoutParamsChild.topMargin = getContentChildCount() == 0 ? 0 : itemSpacing;
             contentLayout.addView(identifyDocLayout, layoutParamsChild);
             identifyDocLayout.setOnClickListener(v -> {
-                homeViewModel.getIdentifyDirClick().updateValue(Boolean.TRUE);
-                CameraSettingStats.statIdentifyDirClick(chatContext);
+                homeViewModel.getIdentifyDirClick().setEvent(Boolean.TRUE);
+                CameraStatReporter.reportSelfieIdFolderClick(chatContext);
             });
-            ThreadManager.post(1, () -> CameraSettingStats.statToolShow(chatContext));
+            ThreadManager.post(1, () -> CameraStatReporter.reportToolShow(chatContext));
         }
         if (chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue() == CameraSubTabID.CERTIFICATE) {
             LinearLayout delayCaptureLayout = new LinearLayout(getContext());
@@ -497,7 +500,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             delayCaptureLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             delayCaptureLayout.setTag("delay_cap");
             delayCaptureIcon = new ImageView(getContext());
-            Integer delayCaptureTime = homeViewModel.getDelayCaptureSeconds().peekValue();
+            Integer delayCaptureTime = chatContext.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().getValue();
             updateDelayCaptureIcon(delayCaptureTime != null ? delayCaptureTime : 0);
             LinearLayout.LayoutParams layoutParamsIcon = new LinearLayout.LayoutParams(iconSize, iconSize);
             delayCaptureLayout.addView(delayCaptureIcon, layoutParamsIcon);
@@ -513,11 +516,11 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             layoutParamsChild.topMargin = getContentChildCount() == 0 ? 0 : itemSpacing;
             contentLayout.addView(delayCaptureLayout, layoutParamsChild);
             delayCaptureLayout.setOnClickListener(new TimerCycleClickListener(this));
-            homeViewModel.getDelayCaptureSeconds().observeEvent(lifecycleOwner, delaySeconds -> {
+            chatContext.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().observeEvent(lifecycleOwner, delaySeconds -> {
                 updateDelayCaptureIcon(delaySeconds);
-                CameraSettingStats.statDelayCaptureChange(chatContext, delaySeconds);
+                CameraStatReporter.reportCaptureDelayClick(chatContext, delaySeconds);
             });
-            ThreadManager.execute(() -> CameraSettingStats.statDelayCaptureShow(chatContext));
+            ThreadManager.execute(() -> CameraStatReporter.reportCaptureDelayShow(chatContext));
         }
 
         // Unlike the other checks, a null value still adds this item. Only an explicit FALSE skips
@@ -542,26 +545,26 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             LinearLayout.LayoutParams layoutParamsChild = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParamsChild.topMargin = getContentChildCount() == 0 ? 0 : itemSpacing;
             contentLayout.addView(flowWindowLayout, layoutParamsChild);
-            // The click writes BoolFlagD as the opposite of the current crop flag. The icon
-            // changes only when the crop flag observer below fires.
+            // The click asks the float window switch for the opposite of the current open state.
+            // The icon changes only when the open-state observer below fires.
             flowWindowLayout.setOnClickListener(v -> {
-                Boolean cropEnabled = homeViewModel.getCropEnabled().getValue();
+                Boolean cropEnabled = chatContext.getViewModel(CameraSettingsModule.class).getFloatWindowOpen().getValue();
                 if (cropEnabled == Boolean.TRUE) {
-                    homeViewModel.getBoolFlagD().updateValue(Boolean.FALSE);
-                    AnswerStatHelper.statFlowWindowSwitch("off", "top");
+                    chatContext.getViewModel(CameraSettingsModule.class).getFloatWindowSwitch().post(Boolean.FALSE);
+                    AnswerStatHelper.reportSwitchChange("off", "top");
                 } else {
-                    homeViewModel.getBoolFlagD().updateValue(Boolean.TRUE);
-                    AnswerStatHelper.statFlowWindowSwitch("on", "top");
-                    AnswerStatHelper.statFlowWindowOpen(1);
+                    chatContext.getViewModel(CameraSettingsModule.class).getFloatWindowSwitch().post(Boolean.TRUE);
+                    AnswerStatHelper.reportSwitchChange("on", "top");
+                    AnswerStatHelper.setFunctionEntry(1);
                 }
             });
-            homeViewModel.getCropEnabled().observe(lifecycleOwner, enabled -> {
+            chatContext.getViewModel(CameraSettingsModule.class).getFloatWindowOpen().observe(lifecycleOwner, enabled -> {
                 if (enabled == null) {
                     return;
                 }
                 icon.setImageDrawable(enabled ? ResourceUtil.getDrawableForDensity("ic_camera_flow_window_on.png", 320) : ResourceUtil.getDrawableForDensity("ic_camera_flow_window.png", 320));
             });
-            ThreadManager.post(1, () -> CameraSettingStats.statToolShow(chatContext));
+            ThreadManager.post(1, () -> CameraStatReporter.reportToolShow(chatContext));
         }
 
         if (chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue() == CameraSubTabID.UNIVERSAL ||
@@ -573,7 +576,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                         chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue() == CameraSubTabID.STICK_COUNTING ||
                         chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue() == CameraSubTabID.AI_VQA) {
             if (!cameraControlVModel.hasExposed("switch")) {
-                ThreadManager.execute(() -> CameraSettingStats.statSwitchShow(chatContext));
+                ThreadManager.execute(() -> CameraStatReporter.reportSwitchShow(chatContext));
                 cameraControlVModel.markExposed("switch");
             }
             LinearLayout modeLayoutView = new LinearLayout(getContext());
@@ -600,7 +603,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
         }
 
         if (CameraSubTabID.UNIVERSAL != chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue()) {
-            Boolean available = chatContext.getViewModel(CameraMainViewModel.class).getHdAvailable().peekValue() == Boolean.TRUE;
+            Boolean available = chatContext.getViewModel(CameraMainViewModel.class).getHdAvailable().getValue() == Boolean.TRUE;
             boolean isReady = chatContext.getViewModel(CameraControlVModel.class).getCameraReady().getValue() == Boolean.TRUE;
             CAPTURE_MODE captureMode = chatContext.getViewModel(CameraControlVModel.class).getCaptureMode();
             boolean captureModeReady = chatContext.getViewModel(CameraControlVModel.class).getCaptureModeReady().getValue() == Boolean.TRUE;
@@ -635,9 +638,9 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                     if (!mReady || mCaptureMode == CAPTURE_MODE.NOT_SET) {
                         return;
                     }
-                    CameraStatsReporter.reportHdClick(chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue(), chatContext.getConfig());
-                    homeViewModel.getHdClick().updateValue(Boolean.TRUE);
-                    ThreadManager.execute(() -> CameraSettingStats.statHdClick(chatContext));
+                    CameraStatsReporter.reportHdClick(chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue(), chatContext.getCameraConfig());
+                    homeViewModel.getHdClick().setEvent(Boolean.TRUE);
+                    ThreadManager.execute(() -> CameraStatReporter.reportShotDefinitionClick(chatContext));
                 });
                 homeViewModel.getHdAvailable().observeEvent(lifecycleOwner, hdCameraReady -> updateHdButton(chatContext, hdLayout));
                 chatContext.getViewModel(CameraControlVModel.class).getCaptureModeReady().observe(lifecycleOwner, updated -> updateHdButton(chatContext, hdLayout));
@@ -673,7 +676,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                     // The status is captured at click time. The stat treats the click as closing
                     // when the status is not ON.
                     boolean isClosing = privacyStatus != CameraPrivacyStatus.ON;
-                    CameraSettingStats.statLocalModeClick(chatContext, isClosing);
+                    CameraStatReporter.reportWuhenClick(chatContext, isClosing);
                 });
                 homeViewModel.getLocalModeClick().postEvent(null);
             });
@@ -697,12 +700,12 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             });
             homeViewModel.getPreviewEnabled().observe(lifecycleOwner, previewEnabled -> {
                 if (previewEnabled) {
-                    if (CameraPrivacyHelper.isLocalModeAvailable() || chatContext.getConfig().isLocalModeEnabled()) {
+                    if (CameraPrivacyHelper.isLocalModeAvailable() || chatContext.getCameraConfig().getConfigValue(ConfigKeys.LOCAL_MODE_ENABLED, Boolean.FALSE)) {
                         viewfinderLayout.setVisibility(VISIBLE);
                         relayoutChildMargins();
                         refreshLayout();
                         if (!cameraControlVModel.hasExposed("local")) {
-                            ThreadManager.execute(() -> CameraSettingStats.statLocalModeShow(chatContext));
+                            ThreadManager.execute(() -> CameraStatReporter.reportWuhenShow(chatContext));
                             cameraControlVModel.markExposed("local");
                         }
                     }
@@ -767,14 +770,14 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             LinearLayout.LayoutParams autoTtsLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             autoTtsLayoutParams.topMargin = getContentChildCount() == 0 ? 0 : itemSpacing;
             contentLayout.addView(autoTtsLayout, autoTtsLayoutParams);
-            // BoolFlagE is reset to FALSE each time this item is built.
-            homeViewModel.getBoolFlagE().updateValue(Boolean.FALSE);
+            // Auto play is reset to FALSE each time this item is built.
+            homeViewModel.getAutoTts().setEvent(Boolean.FALSE);
             autoTtsLayout.setOnClickListener(new ToggleSwitchClickListener(this));
         }
 
         if (homeViewModel.getAutoCaptureEnabled().getValue() == Boolean.TRUE) {
             if (!cameraControlVModel.hasExposed("setting")) {
-                ThreadManager.execute(() -> CameraSettingStats.statSettingShow(chatContext));
+                ThreadManager.execute(() -> CameraStatReporter.reportSetUpShow(chatContext));
                 cameraControlVModel.markExposed("setting");
             }
             LinearLayout settingLayout = new LinearLayout(getContext());
@@ -797,8 +800,8 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
             settingLayoutParams.topMargin = getContentChildCount() == 0 ? 0 : itemSpacing;
             contentLayout.addView(settingLayout, settingLayoutParams);
             settingLayout.setOnClickListener(v -> {
-                homeViewModel.getSettingClick().updateValue(null);
-                ThreadManager.execute(() -> CameraSettingStats.statSettingClick(chatContext));
+                homeViewModel.getSettingClickEvent().postEvent(null);
+                ThreadManager.execute(() -> CameraStatReporter.reportSetUpClick(chatContext));
             });
         }
         // The ScrollView sits 39dp from the top so the list starts below the header icon and text.
@@ -838,13 +841,13 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
     private CameraSampleCmsData getCameraSampleCmsData() {
         final CameraSubTabID tabId = chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
         if (tabId != null) {
-            final CameraSampleBinder binder = sampleLoader.getBinder(tabId);
+            final CameraSampleBinder binder = sampleLoader.createRenderer(tabId);
             if (binder != null && !binder.isEmpty()) {
                 if (!cameraControlVModel.hasExposed("sample")) {
-                    ThreadManager.execute(() -> CameraSettingStats.statSampleShow(chatContext));
+                    ThreadManager.execute(() -> CameraStatReporter.reportSampleShow(chatContext));
                     cameraControlVModel.markExposed("sample");
                 }
-                final CameraSampleCmsData mData = binder.getData();
+                final CameraSampleCmsData mData = binder.getSampleData();
                 chatContext.getViewModel(CameraTipsViewModel.class).getSampleData().postValue(mData);
                 // The divider is 20 by 1dp, white at 60% alpha. It takes the same top margin rule
                 // as the tool items.
@@ -861,7 +864,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                     // not.
                     cardLayout.setTag(R.id.tag_check_in_black_list, true);
                     cardLayout.setOnClickListener(v -> {
-                        binder.onItemClick(card);
+                        binder.onSampleClick(card);
                         ThreadManager.execute(() -> CameraSampleStats.INSTANCE.statItemClick(card, chatContext));
                     });
                     cardLayout.setOrientation(LinearLayout.VERTICAL);
@@ -873,7 +876,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
                     imageView.setBorderWidth(borderWidth);
                     imageView.setBorderColor(Color.WHITE);
                     imageView.setBorderEnabled(true);
-                    binder.bindImage(imageView, card);
+                    binder.bindIcon(imageView, card);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(29.0F), DimenUtil.dpToPx(29.0F));
@@ -940,7 +943,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
         if (tabId == null) {
             return false;
         }
-        final String extraValue = chatContext.getConfig().getString(CameraParamKeys.SCENE_KEY, "default");
+        final String extraValue = chatContext.getCameraConfig().getConfigValue(CameraParamKeys.SCENE_KEY, "default");
         if (tabId == CameraSubTabID.AI_VQA && SampleVqaHelper.INSTANCE.shouldCollapse(extraValue)) {
             return true;
         }
@@ -978,7 +981,7 @@ public class HomeCameraSettingView extends FrameLayout implements BarMarginAware
      * passes through the setVisibility gate.
      */
     private void setupCommonObservers() {
-        homeViewModel.getSettingVisible().observe(lifecycleOwner, visible -> setVisibility(visible ? VISIBLE : GONE));
+        chatContext.getViewModel(BottomMenuVModel.class).getSettingVisible().observe(lifecycleOwner, visible -> setVisibility(visible ? VISIBLE : GONE));
         homeViewModel.getStringSlot().observeEvent(lifecycleOwner, tips -> {
             if (TextUtils.isEmpty(tips)) return;
             showTipToast(tips);

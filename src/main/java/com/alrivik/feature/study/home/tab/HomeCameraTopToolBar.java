@@ -97,11 +97,11 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
      */
     public HomeCameraTopToolBar(@NonNull Context context, @NonNull ChatContext2 baseContext) {
         super(context);
-        BottomMenuPresenter contextMenuPresenter = baseContext.get(BottomMenuPresenter.class);
-        viewModel = baseContext.get(CameraMainViewModel.class);
+        BottomMenuPresenter contextMenuPresenter = baseContext.getViewModel(BottomMenuPresenter.class);
+        viewModel = baseContext.getViewModel(CameraMainViewModel.class);
         // Read once here and final. When the config sets it, the logo and the VIP icon stay hidden
         // whatever later callbacks request.
-        hideLogo = baseContext.getConfig().get(ConfigKeys.HIDE_LOGO, Boolean.FALSE).booleanValue();
+        hideLogo = baseContext.getCameraConfig().getConfigValue(ConfigKeys.HIDE_LOGO, Boolean.FALSE).booleanValue();
         this.context = context;
         logoView = new ImageView(context);
         ISurgeon surgeon = $surgeonFlag;
@@ -111,7 +111,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, context, baseContext});
         } else {
-            CameraSubTabID currentTab = baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue();
+            CameraSubTabID currentTab = baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
             logoView.setImageResource(R.drawable.home_camera_ai_logo);
             int width = context.getResources().getDimensionPixelSize(R.dimen.dd72);
             int height = context.getResources().getDimensionPixelSize(R.dimen.dd22);
@@ -136,30 +136,30 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             // click.
             switch ((TopBarLogoType) view.getTag()) {
                 case TYPE_AI:
-                    if (!CameraTabHelper.isAiSubTab(baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue())) {
-                        baseContext.get(ScanTabModel.class)
+                    if (!CameraTabHelper.isAiSubTab(baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())) {
+                        baseContext.getViewModel(ScanTabModel.class)
                                 .getTitlePairState()
                                 .postValue(new Pair<>("ai_vqa",
                                         CameraSubTabID.AI_VQA.getSubTab()));
                         break;
                     } else {
-                        baseContext.get(BottomMenuVModel.class)
+                        baseContext.getViewModel(BottomMenuVModel.class)
                                 .getEventB()
                                 .postEvent(new CameraEventHub.StudyMainEvent(null, "logo"));
                         CameraStatsReporter.statLogoClick(
-                                baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue(),
-                                baseContext.getConfig(),
+                                baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(),
+                                baseContext.getCameraConfig(),
                                 "logo", false
                         );
                         break;
                     }
-                case TYPE_SCAN_KING:
+                case TYPE_HOME:
                     MessageBus.getInstance().sendMessage(
                             MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0,
                             FlutterAppParams.create("logo", false, true));
                     break;
                 case TYPE_STUDY:
-                    HomeNavigator.openStudyHome();
+                    HomeNavigator.openLearningMode();
                     break;
             }
         });
@@ -176,13 +176,13 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             CameraVipPurchasePanelManager.showPanel("home_camera", "", true);
             // The tab is read on the calling thread before posting, so the stat reports the tab at
             // click time.
-            final CameraSubTabID currentTab = baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue();
+            final CameraSubTabID currentTab = baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
             ThreadManager.runInBackground(() -> {
                 AttachmentComponent.statVipClick(currentTab);
             });
         });
         // Any change in member info re-evaluates the VIP icon.
-        baseContext.get(ErrorHandler.class).getMemberInfo().observeForever(errorInfo -> {
+        baseContext.getViewModel(ErrorHandler.class).getMemberInfo().observeForever(errorInfo -> {
             updateVipIcon(baseContext);
         });
         ISurgeon surgeon2 = $surgeonFlag;
@@ -205,7 +205,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
         layoutParams.weight = 1;
         addView(view, layoutParams);
 
-        baseContext.get(CameraMainViewModel.class)
+        baseContext.getViewModel(CameraMainViewModel.class)
                 .getPreviewEnabled()
                 .observeForever(
                         enable -> {
@@ -215,18 +215,18 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                             // and the status observer then disables it.
                             if (enable) {
                                 if (CameraPrivacyHelper.isPreloadEnabled()
-                                        || baseContext.getConfig().isPrivacyPreloadAllowed()) {
+                                        || baseContext.getCameraConfig().getConfigValue(ConfigKeys.PRIVACY_PRELOAD_ALLOWED, Boolean.FALSE)) {
                                     ThreadManager.getExecutor().execute(() -> BookCaptureProcessor.preload(baseContext));
                                 }
                             } else if (PrivacyManager.getInstance().isActive("scan_document")) {
-                                baseContext.get(CameraMainViewModel.class)
+                                baseContext.getViewModel(CameraMainViewModel.class)
                                         .getPrivacyStatus()
                                         .postValue(CameraPrivacyStatus.OFF);
                             }
                         }
                 );
 
-        baseContext.get(CameraMainViewModel.class)
+        baseContext.getViewModel(CameraMainViewModel.class)
                 .getPrivacyStatus()
                 .observeForever(
                         status -> {
@@ -236,20 +236,20 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                             }
                             // Bottom menu events L and M are false only while privacy is STARTING.
                             // L is left unchanged on the CERTIFICATE tab.
-                            if (baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue() != CameraSubTabID.CERTIFICATE)
-                                baseContext.get(BottomMenuVModel.class)
+                            if (baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue() != CameraSubTabID.CERTIFICATE)
+                                baseContext.getViewModel(BottomMenuVModel.class)
                                         .getEventL()
                                         .postValue(status != CameraPrivacyStatus.STARTING);
-                            baseContext.get(BottomMenuVModel.class)
+                            baseContext.getViewModel(BottomMenuVModel.class)
                                     .getEventM()
                                     .postValue(status != CameraPrivacyStatus.STARTING);
                         }
 
                 );
 
-        baseContext.get(CameraMainViewModel.class)
+        baseContext.getViewModel(CameraMainViewModel.class)
                 .getTopBarLogo()
-                .observeSticky(topBarLogoType -> {
+                .observeForever(topBarLogoType -> {
                     // A null logo type leaves the current image, tag and VIP state untouched.
                     if (topBarLogoType == null) return;
                     // Branches follow the enum's declaration order: ordinal 2 shows the AI logo
@@ -300,12 +300,12 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                     updateVipIcon(baseContext);
                 });
 
-        baseContext.get(CameraMainViewModel.class)
-                .getTopBarLogoItems()
-                .observeSticky(topBarLogButton -> {
-                    CameraSubTabID subTabID = baseContext.get(CameraSubTabVModel.class).getCurrentTab().getValue();
+        baseContext.getViewModel(CameraMainViewModel.class)
+                .getLocalModeClick()
+                .observeEventForever(topBarLogButton -> {
+                    CameraSubTabID subTabID = baseContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue();
                     String tab = subTabID != null ? subTabID.getSubTab() : "scan_document";
-                    boolean isOn = baseContext.get(CameraMainViewModel.class)
+                    boolean isOn = baseContext.getViewModel(CameraMainViewModel.class)
                             .getPrivacyStatus()
                             .getValue() == CameraPrivacyStatus.ON;
                     // Receives the target state, the opposite of the current one, before the new
@@ -316,7 +316,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                     );
                     if (isOn) {
                         PrivacyManager.getInstance().disable(tab);
-                        baseContext.get(CameraMainViewModel.class)
+                        baseContext.getViewModel(CameraMainViewModel.class)
                                 .getPrivacyStatus()
                                 .postValue(CameraPrivacyStatus.OFF);
 
@@ -354,7 +354,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                 }
                 // The outer view model is reached through the static accessor because this
                 // anonymous listener has its own $surgeonFlag field.
-                getViewModel(HomeCameraTopToolBar.this).getBoolFlagA().setEvent(Boolean.TRUE);
+                getViewModel(HomeCameraTopToolBar.this).getIdentifyDirClick().setEvent(Boolean.TRUE);
             }
         });
         // Only Boolean.TRUE shows the license button; false or null hides it.
@@ -395,9 +395,9 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             // Only an explicit false sends "open". Null and true both send "close".
             Boolean value = viewModel.getPrivacyPopupShown().getValue();
             if (value != null && !value) {
-                viewModel.getItemListE().setEvent(new CameraEventHub.StudyMainEvent("open"));
+                viewModel.getFlashClickEvent().setEvent(new CameraEventHub.StudyMainEvent("open"));
             } else {
-                viewModel.getItemListE().setEvent(new CameraEventHub.StudyMainEvent("close"));
+                viewModel.getFlashClickEvent().setEvent(new CameraEventHub.StudyMainEvent("close"));
             }
             // Taps are blocked for 1000 ms after each click. A tab change also re-enables the
             // button early.
@@ -420,7 +420,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
         View scanDivider = null;
         // Without the scan icon, both references stay null and the tab observer skips scan
         // visibility.
-        if (viewModel.isScanIconEnabled()) {
+        if (viewModel.getScanEnabled().getValue() == Boolean.TRUE) {
 
             scanIcon = new ImageView(context);
             scanIcon.setImageDrawable(ResourceUtil
@@ -431,11 +431,11 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             params1.gravity = Gravity.CENTER_VERTICAL;
             actionLayout.addView(scanIcon, params1);
             scanIcon.setOnClickListener(v -> {
-                viewModel.getItemListC().postEvent(null);
+                viewModel.getScanClickEvent().postEvent(null);
                 ThreadManager.runInBackground(() -> {
-                    AttachmentComponent.statScanClick(baseContext.get(CameraSubTabVModel.class)
+                    AttachmentComponent.statScanClick(baseContext.getViewModel(CameraSubTabVModel.class)
                             .getCurrentTab()
-                            .getValue(), baseContext.getConfig().get(ConfigKeys.ENTRY, "default"));
+                            .getValue(), baseContext.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"));
                 });
             });
 
@@ -457,15 +457,15 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
         params1.gravity = Gravity.CENTER_VERTICAL;
         actionLayout.addView(closeIcon, params1);
         closeIcon.setOnClickListener(v -> {
-            viewModel.getItemListB().postEvent(null);
+            viewModel.getCloseClickEvent().postEvent(null);
         });
 
-        CameraMainViewModel mainModel = baseContext.get(CameraMainViewModel.class);
+        CameraMainViewModel mainModel = baseContext.getViewModel(CameraMainViewModel.class);
 
         // Effectively final copies, so the lambda below can capture the possibly-null views.
         ImageView finalScanIcon = scanIcon;
         View finalScanDivider = scanDivider;
-        baseContext.get(CameraSubTabVModel.class)
+        baseContext.getViewModel(CameraSubTabVModel.class)
                 .getCurrentTab()
                 .observeForever(cameraSubTab -> {
                     // hideBottomMenuEntry is only assigned at the end of this constructor, so a
@@ -494,31 +494,31 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             actionLayout.setVisibility(lensReady ? View.VISIBLE : View.GONE);
             updateVipIcon(baseContext);
         });
-        EditTaskViewModel editTaskViewModel = baseContext.get(EditTaskViewModel.class);
+        EditTaskViewModel editTaskViewModel = baseContext.getViewModel(EditTaskViewModel.class);
         if (editTaskViewModel != null) {
-            editTaskViewModel.getEditingTask().observeForever(p -> {
+            editTaskViewModel.getPaperLive().observeForever(p -> {
                 // An active editing task hides the logo and actions. The bottom entry is visible
                 // only with no task and a layout config that shows it. With no config, nothing is
                 // posted.
                 setCameraLogoVisibility(p != null ? GONE : View.VISIBLE);
                 actionLayout.setVisibility(p != null ? View.GONE : View.VISIBLE);
-                TabLayoutConfigBuilder cfg = baseContext.get(CameraSubTabVModel.class).getTabLayoutConfig().getValue();
+                TabLayoutConfigBuilder cfg = baseContext.getViewModel(CameraSubTabVModel.class).getTabLayoutConfig().getValue();
                 if (cfg != null) {
-                    baseContext.get(CameraMainViewModel.class).getBottomEntryVisible().postEvent(p == null && cfg.isBottomEntryShown());
+                    baseContext.getViewModel(CameraMainViewModel.class).getBottomEntryVisible().postEvent(p == null && cfg.isBottomEntryShown());
                 }
                 updateVipIcon(baseContext);
             });
-            editTaskViewModel.getPendingResult().observeForever(p -> {
+            editTaskViewModel.getTitleLive().observeForever(p -> {
                 // A pending result hides the logo and actions and posts false first. When a layout
                 // config exists, its bottom-entry flag is then posted as a second event. A null
                 // result changes nothing.
                 if (p != null) {
                     setCameraLogoVisibility(GONE);
                     actionLayout.setVisibility(View.GONE);
-                    baseContext.get(CameraMainViewModel.class).getBottomEntryVisible().postEvent(Boolean.FALSE);
-                    TabLayoutConfigBuilder cfg = baseContext.get(CameraSubTabVModel.class).getTabLayoutConfig().getValue();
+                    baseContext.getViewModel(CameraMainViewModel.class).getBottomEntryVisible().postEvent(Boolean.FALSE);
+                    TabLayoutConfigBuilder cfg = baseContext.getViewModel(CameraSubTabVModel.class).getTabLayoutConfig().getValue();
                     if (cfg != null) {
-                        baseContext.get(CameraMainViewModel.class)
+                        baseContext.getViewModel(CameraMainViewModel.class)
                                 .getBottomEntryVisible()
                                 .postEvent(cfg.isBottomEntryShown());
                     }
@@ -529,7 +529,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
 
         // Privacy that is on by default is always requested for "scan_document", whatever the
         // current tab.
-        if (baseContext.getConfig().isPrivacyDefaultOn()) {
+        if (baseContext.getCameraConfig().getConfigValue(ConfigKeys.PRIVACY_DEFAULT_ON, Boolean.FALSE)) {
             enableScanPrivacy("scan_document", baseContext);
         }
 
@@ -537,7 +537,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
         if (InstrumentAPI.support(surgeon3, "9")) {
             surgeon3.surgeon$dispatch("9", new Object[]{this, baseContext});
         } else {
-            Map<String, Object> intoConfig = baseContext.getExtraParams();
+            Map<String, Object> intoConfig = baseContext.getParams();
             if (intoConfig != null) {
                 // Only a value whose string form is exactly "1" turns the flag on. Any other
                 // non-null value sets it false, and a missing key leaves it false.
@@ -614,7 +614,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
             surgeon.surgeon$dispatch("10", new Object[]{this, tab, chatContext});
             return;
         }
-        chatContext.get(CameraMainViewModel.class).getPrivacyRequested().setValue(Boolean.TRUE);
+        chatContext.getViewModel(CameraMainViewModel.class).getPrivacyRequested().setValue(Boolean.TRUE);
         if (!PrivacyManager.getInstance().isPrepared(tab)) {
             int networkType = Network.currentType;
             if (NetworkUtil.isConnected()) {
@@ -630,7 +630,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                         }
                         // Progress is posted rather than set, since the callback thread is not
                         // fixed by this code.
-                        chatContext.get(CameraMainViewModel.class).getPrivacyProgress().postValue(progress);
+                        chatContext.getViewModel(CameraMainViewModel.class).getPrivacyProgress().postValue(progress);
                     }
 
                     @Override
@@ -641,14 +641,14 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                             return;
                         }
                         if (success) {
-                            chatContext.get(CameraMainViewModel.class)
+                            chatContext.getViewModel(CameraMainViewModel.class)
                                     .getPrivacyStatus()
                                     .postValue(CameraPrivacyStatus.ON);
                             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.HomeCameraTopToolBar_2bec84a9), 0);
                             // A pending tip is cleared first, so the delayed tip shows once. A
                             // null value counts as not pending.
-                            if (chatContext.get(CameraControlVModel.class).getPrivacyTipPending().getValue() == Boolean.TRUE) {
-                                chatContext.get(CameraControlVModel.class).getPrivacyTipPending().postValue(Boolean.FALSE);
+                            if (chatContext.getViewModel(CameraControlVModel.class).getPrivacyTipPending().getValue() == Boolean.TRUE) {
+                                chatContext.getViewModel(CameraControlVModel.class).getPrivacyTipPending().postValue(Boolean.FALSE);
                                 // Delayed 2500 ms so the tip toast follows the success toast.
                                 ThreadManager.postDelayed(2,
                                         new Runnable() {
@@ -666,7 +666,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                                         }, 2500L);
                             }
                         } else {
-                            chatContext.get(CameraMainViewModel.class)
+                            chatContext.getViewModel(CameraMainViewModel.class)
                                     .getPrivacyStatus()
                                     .postValue(CameraPrivacyStatus.OFF);
                             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.HomeCameraTopToolBar_9ed68dda), 0);
@@ -679,7 +679,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                         if (InstrumentAPI.support(c, "1")) {
                             c.surgeon$dispatch("1", new Object[]{this});
                         } else {
-                            chatContext.get(CameraMainViewModel.class)
+                            chatContext.getViewModel(CameraMainViewModel.class)
                                     .getPrivacyStatus()
                                     .postValue(CameraPrivacyStatus.STARTING);
                         }
@@ -690,14 +690,14 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                         0);
             }
         } else {
-            chatContext.get(CameraMainViewModel.class)
+            chatContext.getViewModel(CameraMainViewModel.class)
                     .getPrivacyStatus()
                     .postValue(CameraPrivacyStatus.ON);
             PrivacyManager.getInstance().enable(tab);
             // On the prepared path the tip shows at once, with no delay, since no success toast
             // comes first.
-            if (chatContext.get(CameraControlVModel.class).getPrivacyTipPending().getValue() == Boolean.TRUE) {
-                chatContext.get(CameraControlVModel.class).getPrivacyTipPending().postValue(Boolean.FALSE);
+            if (chatContext.getViewModel(CameraControlVModel.class).getPrivacyTipPending().getValue() == Boolean.TRUE) {
+                chatContext.getViewModel(CameraControlVModel.class).getPrivacyTipPending().postValue(Boolean.FALSE);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.HomeCameraTopToolBar_f5f6b869), 0);
             }
         }
@@ -724,22 +724,22 @@ public class HomeCameraTopToolBar extends LinearLayout implements BarMarginAware
                 // An exception from any check, including a missing EditTaskViewModel, is
                 // swallowed, and the icon is then shown.
                 try {
-                    TopBarLogoType logoType = (TopBarLogoType) baseContext.get(CameraMainViewModel.class)
+                    TopBarLogoType logoType = (TopBarLogoType) baseContext.getViewModel(CameraMainViewModel.class)
                             .getTopBarLogo()
-                            .peekValue();
+                            .getValue();
                     if (logoType == TopBarLogoType.TYPE_STUDY || logoType == TopBarLogoType.TYPE_AI) {
                         vipIconView.setVisibility(View.GONE);
                         return;
                     }
-                    Boolean lensReady = baseContext.get(CameraMainViewModel.class).getLensReady().getValue();
+                    Boolean lensReady = baseContext.getViewModel(CameraMainViewModel.class).getLensReady().getValue();
                     if (lensReady != null) {
                         if (!lensReady) {
                             vipIconView.setVisibility(GONE);
                             return;
                         }
                     }
-                    EditTaskViewModel editTaskViewModel = baseContext.get(EditTaskViewModel.class);
-                    if (editTaskViewModel.getEditingTask().getValue() != null || editTaskViewModel.getPendingResult().getValue() != null) {
+                    EditTaskViewModel editTaskViewModel = baseContext.getViewModel(EditTaskViewModel.class);
+                    if (editTaskViewModel.getPaperLive().getValue() != null || editTaskViewModel.getTitleLive().getValue() != null) {
                         vipIconView.setVisibility(GONE);
                         return;
                     }

@@ -13,6 +13,6 @@ public final class RefreshCameraTabRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        CameraStatReporter.reportFlipClick(HomeCameraSettingView.getServiceContainer(owner.host));
+        CameraStatReporter.reportFlipClick(HomeCameraSettingView.getChatContext(owner.host));
     }
 }

@@ -19,7 +19,7 @@ public class ScrollThrottleListener implements View.OnScrollChangeListener {
         }
         // The timestamp is set before posting, so scroll events within the window are dropped.
         mRefreshTime[0] = System.currentTimeMillis();
-        ThreadManager.execute(new RefreshRunnable(this));
+        ThreadManager.execute(new SettingStateRunnable(this));
     }
 
     final HomeCameraSettingView mCaptureSettingView;

@@ -14,6 +14,6 @@ public final class SettingStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CameraSampleStats.INSTANCE.statSettingScroll(HomeCameraSettingView.getViewModelProvider(this.outer.settingView));
+        CameraSampleStats.INSTANCE.statSettingScroll(HomeCameraSettingView.getChatContext(this.outer.mCaptureSettingView));
     }
 }

@@ -27,6 +27,6 @@ public class ShowPanelClickListener extends SafeClickListener {
             surgeon.surgeon$dispatch("1", new Object[]{this, view});
             return;
         }
-        HomeCameraSettingView.toggleExpandFromView(this.settingView, true);
+        HomeCameraSettingView.toggleExpand(this.settingView, true);
     }
 }

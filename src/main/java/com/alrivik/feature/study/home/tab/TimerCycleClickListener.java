@@ -9,6 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Locale;
 
+import cameramodule.CameraSettingsModule;
 import listener.SafeClickListener;
 
 public class TimerCycleClickListener extends SafeClickListener {
@@ -28,7 +29,7 @@ public class TimerCycleClickListener extends SafeClickListener {
         }
         HomeCameraSettingView homeCameraSettingView = this.settingView;
         // With no stored timer, the local default is used as the starting point.
-        Integer current = (Integer) HomeCameraSettingView.getHomeViewModel(homeCameraSettingView).getTimer().get();
+        Integer current = HomeCameraSettingView.getChatContext(homeCameraSettingView).getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().getData();
         int timer;
         if (current != null) {
             timer = current;
@@ -41,7 +42,7 @@ public class TimerCycleClickListener extends SafeClickListener {
         // which shows the other toast. A default of 4 would give 7.
         int next = timer % 9;
         Integer nextValue = next;
-        HomeCameraSettingView.getHomeViewModel(homeCameraSettingView).getTimer().set(nextValue);
+        HomeCameraSettingView.getChatContext(homeCameraSettingView).getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(nextValue);
         if (next > 0) {
             // Locale.CHINA fixes how the number is formatted in the toast, whatever the device
             // locale.

@@ -28,15 +28,15 @@ public class ToggleSwitchClickListener extends SafeClickListener {
         HomeCameraSettingView homeCameraSettingView = this.settingView;
         ClickCallback<Boolean> autoTts = HomeCameraSettingView.getHomeViewModel(homeCameraSettingView).getAutoTts();
         // A null value counts as off, so the first click turns the setting on.
-        boolean equals = autoTts.get() == Boolean.TRUE;
+        boolean equals = autoTts.getValue() == Boolean.TRUE;
         if (equals) {
-            autoTts.set(Boolean.FALSE);
+            autoTts.setEvent(Boolean.FALSE);
             HomeCameraSettingView.showToast(homeCameraSettingView, ResourceUtil.getString(R.string.HomeCameraSettingView_b0705e38));
         } else {
             // When turning on, the toast is shown before the value is set. When turning off, the
             // value is set first.
             HomeCameraSettingView.showToast(homeCameraSettingView, ResourceUtil.getString(R.string.HomeCameraSettingView_1ce5e64a));
-            autoTts.set(Boolean.TRUE);
+            autoTts.setEvent(Boolean.TRUE);
         }
         // The icon receives the new state, which is the opposite of the value read at the start of
         // the click.

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.camera.CameraControlVModel;
 
 import listener.SafeClickListener;
 
-import camerastats.CameraToolStatsTracker;
+import cameratool.CameraToolStatsTracker;
 
 public class TorchToggleClickListener extends SafeClickListener {
     TorchToggleClickListener(HomeCameraSettingView homeCameraSettingView, CameraControlVModel cameraModel) {
@@ -20,19 +20,19 @@ public class TorchToggleClickListener extends SafeClickListener {
         boolean openFlashFrontCamera = !cameraModel.isTorchOn();
         if (openFlashFrontCamera) {
             // Saves the current flash state first, so turning the torch off can restore it.
-            HomeCameraSettingView.getSettingConfig(mCaptureSettingView).putInt("key_tool_flash_state_before_torch_flash",
-                    HomeCameraSettingView.getSettingConfig(mCaptureSettingView).getFlashState());
-            HomeCameraSettingView.getSettingConfig(mCaptureSettingView).putInt("key_tool_flash", 3);
+            HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).putInt("key_tool_flash_state_before_torch_flash",
+                    HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).getFlashMode());
+            HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).putInt("key_tool_flash", 3);
             cameraModel.getFlashMode().setValue(4);
         } else {
             // Writes the state saved on the turn-on path back before the flash state is read and
             // applied to the camera.
-            HomeCameraSettingView.getSettingConfig(mCaptureSettingView).putInt("key_tool_flash",
-                    HomeCameraSettingView.getSettingConfig(mCaptureSettingView).getFlashStateBeforeTorch());
-            int lastFlashState = HomeCameraSettingView.getSettingConfig(mCaptureSettingView).getFlashState();
+            HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).putInt("key_tool_flash",
+                    HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).getFlashModeBeforeTorch());
+            int lastFlashState = HomeCameraSettingView.getLocalModeHelper(mCaptureSettingView).getFlashMode();
             cameraModel.getFlashMode().setValue(lastFlashState);
         }
-        CameraToolStatsTracker.onTorchClick(HomeCameraSettingView.getStatContext(mCaptureSettingView), openFlashFrontCamera);
+        CameraToolStatsTracker.statTorch(HomeCameraSettingView.getChatContext(mCaptureSettingView), openFlashFrontCamera);
     }
 
     final HomeCameraSettingView mCaptureSettingView;

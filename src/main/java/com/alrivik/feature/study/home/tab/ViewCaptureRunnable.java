@@ -10,6 +10,6 @@ public final class ViewCaptureRunnable implements Runnable {
     @Override
     public final void run() {
         // Reports a history click using the host view's stat context.
-        CameraStatReporter.reportHistoryClick(HomeCameraSettingView.getStatContext(outer.host));
+        CameraStatReporter.reportHistoryClick(HomeCameraSettingView.getChatContext(outer.host));
     }
 }

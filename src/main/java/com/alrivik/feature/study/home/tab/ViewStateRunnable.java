@@ -12,6 +12,6 @@ public final class ViewStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlgRecommendationRequest.statShootModeClick(HomeCameraSettingView.getViewModelProvider(this.outer.settingView));
+        CameraStatReporter.reportShootModeClick(HomeCameraSettingView.getChatContext(this.outer.settingView));
     }
 }

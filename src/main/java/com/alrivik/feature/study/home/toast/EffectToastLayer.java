@@ -104,7 +104,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
 
         // The stat page falls back to "default" when no business scene is configured. It is used
         // for the classify exposure stat.
-        toastStatPage = chatContext.getConfigProvider().get(ConfigKeys.BIZ_SCENE, "default");
+        toastStatPage = chatContext.getCameraConfig().getConfigValue(ConfigKeys.BIZ_SCENE, "default");
 
         this.lifecycleOwner = lifecycleOwner;
         this.rotationHolder = rotationHolder;
@@ -329,9 +329,9 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                 // is fired, so consumers already see FROM_CLASSIFY_TOAST and the license type.
                 if (classifyToast.getTag() instanceof TipsToastUIData) {
                     TipsToastUIData tag = (TipsToastUIData) classifyToast.getTag();
-                    if (tag != null && tag.getSubTabId() != null) {
-                        ConfigStore config = (ConfigStore) sceneContext.getConfigProvider().getConfig();
-                        if (CameraSubTabID.LICENSE_PHOTO == tag.getSubTabId()) {
+                    if (tag != null && tag.getPrimaryTab() != null) {
+                        ConfigStore config = (ConfigStore) sceneContext.getCameraConfig().getConfig();
+                        if (CameraSubTabID.LICENSE_PHOTO == tag.getPrimaryTab()) {
                             LicensePhotoInfo licenseInfo = (LicensePhotoInfo) tag.getExtra();
                             config.put(ConfigKeys.LICENSE_PHOTO_TYPE, licenseInfo.getLicenseType());
                         }
@@ -355,7 +355,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
         ensureClassifyToast();
         // Only report the exposure when the toast was not already on screen
         if (classifyToast != null && classifyToast.getVisibility() != VISIBLE) {
-            ToastStatHelper.statClassifyToastShow(toastStatPage, data.getSourceSubTabId(), data.getSubTabId(), data.getExtra());
+            ToastStatHelper.statClassifyToastShow(toastStatPage, data.getSecondaryTab(), data.getPrimaryTab(), data.getExtra());
         }
         setVisibility(VISIBLE);
         // This must come after the exposure check above. Making the view visible first would stop
@@ -475,7 +475,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
         }
         setVisibility(VISIBLE);
         ensureQrCodeToast();
-        qrCodeToast.showResult(result);
+        qrCodeToast.show(result);
     }
 
     /**

@@ -119,6 +119,15 @@ public class QRCodeToast extends FrameLayout implements LifecycleObserver {
         });
     }
 
+    /** The running show animation (for its listener); null before the first show. */
+    static AnimatorSet getAnimatorSet(QRCodeToast toast) {
+        return toast.animatorSet;
+    }
+
+    static ViewGroup getContentView(QRCodeToast toast) {
+        return toast.contentView;
+    }
+
     /**
      * Gives same-package classes access to the current marks.
      */
@@ -372,7 +381,7 @@ public class QRCodeToast extends FrameLayout implements LifecycleObserver {
 
             // 执行
             animatorSet.playSequentially(maskAnimatorSet, contentAnimatorSet);
-            animatorSet.addListener(new QRCodeToastAnimatorListener(this));
+            animatorSet.addListener(new QRCodeToastAnimationListener(this));
             animatorSet.start();
 
             // Vibration happens once per newly animated result, and only when the result asks for

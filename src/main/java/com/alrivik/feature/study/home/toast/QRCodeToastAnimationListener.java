@@ -28,7 +28,7 @@ public class QRCodeToastAnimationListener extends AnimatorListenerAdapter {
             surgeon.surgeon$dispatch("2", new Object[]{this, animation});
             return;
         }
-        int initState = QRCodeToast.sInitState;
+        int initState = QRCodeToast.DEFAULT_FLAG;
         super.onAnimationEnd(animation);
         // Removing itself means this listener fires for one run only; it must be added again
         // before the next start.
@@ -42,7 +42,7 @@ public class QRCodeToastAnimationListener extends AnimatorListenerAdapter {
             surgeon.surgeon$dispatch("1", new Object[]{this, animation});
             return;
         }
-        int initState = QRCodeToast.sInitState;
+        int initState = QRCodeToast.DEFAULT_FLAG;
         super.onAnimationCancel(animation);
         QRCodeToast.getAnimatorSet(toast).removeListener(this);
     }
@@ -54,7 +54,7 @@ public class QRCodeToastAnimationListener extends AnimatorListenerAdapter {
             surgeon.surgeon$dispatch("3", new Object[]{this, animation});
             return;
         }
-        int initState = QRCodeToast.sInitState;
+        int initState = QRCodeToast.DEFAULT_FLAG;
         super.onAnimationStart(animation);
         // Views are made visible at start, not earlier, so they appear together with the first
         // animation frame.

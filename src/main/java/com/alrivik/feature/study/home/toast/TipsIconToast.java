@@ -96,9 +96,9 @@ public class TipsIconToast extends LinearLayout implements AttachmentComponent<T
             return;
         }
         // getText() is used as the key passed to ResourceUtil.getDrawable for the icon. The text
-        // shown comes from getLabel().
+        // shown is the toast's message.
         icon.setImageDrawable(ResourceUtil.getDrawable(data.getText()));
-        label.setText(data.getLabel());
+        label.setText(data.getMessage());
     }
 
     /**

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import app.camera.viewmodel.ChatContext2;
 import cameramodule.CameraSettingsModule;
+import cameraparams.ConfigKeys;
 import app.camera.viewmodel.CameraSubTabVModel;
 
 import margin.MarginAwareView;
@@ -124,7 +125,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
                 delayCaptureContentGroup.setVisibility(CameraToolVisibility.isDelayCaptureVisible(subTabID) ? View.VISIBLE : View.GONE);
                 // The incognito row needs both the sub tab rule and the camera config flag; either
                 // one being false hides it.
-                incognitoGroup.setVisibility(CameraToolVisibility.isIncognitoVisible(subTabID) && serviceContainer.getCameraConfig().isIncognitoEnabled() ? View.VISIBLE : View.GONE);
+                incognitoGroup.setVisibility(CameraToolVisibility.isIncognitoVisible(subTabID) && serviceContainer.getCameraConfig().getConfigValue(ConfigKeys.INCOGNITO_ENABLED, Boolean.FALSE) ? View.VISIBLE : View.GONE);
             }
         });
         autoCropGroup.setOnClickListener(v -> {
@@ -139,7 +140,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
                 autoRotateCheckBox.setChecked(false);
                 toolSettings.putBoolean("key_tool_auto_rotate", false);
             }
-            toastView.show(v, ResourceUtil.getString(newAutoCrop ? R.string.CameraToolsSelectView_88c1c393 : R.string.CameraToolsSelectView_a42df689));
+            toastView.showNearView(v, ResourceUtil.getString(newAutoCrop ? R.string.CameraToolsSelectView_88c1c393 : R.string.CameraToolsSelectView_a42df689));
         });
 
         autoRotateGroup.setOnClickListener(v -> {
@@ -154,7 +155,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             if (newAuto && !toolSettings.isAutoCropEnabled()) {
                 setAutoCropChecked(true);
             }
-            toastView.show(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_ecac0a75 : R.string.CameraToolsSelectView_a7ecbbe0));
+            toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_ecac0a75 : R.string.CameraToolsSelectView_a7ecbbe0));
         });
 
         secondFocusGroup.setOnClickListener(v -> {
@@ -165,7 +166,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             // This pushes the previous value, not the new one, into the second focus live data.
             cameraVModel.getSecondFocusLiveData().setValue(oldAuto);
             CameraToolStatsTracker.statSecondFocus(serviceContainer, newAuto);
-            toastView.show(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_5a825f56 : R.string.CameraToolsSelectView_87c3e9b3));
+            toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_5a825f56 : R.string.CameraToolsSelectView_87c3e9b3));
         });
 
         autoShootGroup.setOnClickListener(v -> {
@@ -173,7 +174,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             boolean newAuto = !oldAuto;
             setAutoShootChecked(newAuto);
             CameraToolStatsTracker.statAutoShoot(serviceContainer, newAuto);
-            toastView.show(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_340ba352 : R.string.CameraToolsSelectView_01ffcbfc));
+            toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_340ba352 : R.string.CameraToolsSelectView_01ffcbfc));
         });
 
         multiCombineGroup.setOnClickListener(v -> {
@@ -181,7 +182,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             boolean newSwitchState = !oldSwitchState;
             setMultiCombineChecked(newSwitchState);
             CameraToolStatsTracker.statMultiCombine(serviceContainer, newSwitchState);
-            toastView.show(v, ResourceUtil.getString(newSwitchState ? R.string.CameraToolsSelectView_af710579 : R.string.CameraToolsSelectView_0453b87d));
+            toastView.showNearView(v, ResourceUtil.getString(newSwitchState ? R.string.CameraToolsSelectView_af710579 : R.string.CameraToolsSelectView_0453b87d));
             // Enabling multi combine switches the privacy status from ON to OFF. It is left alone
             // when it is already OFF, or when multi combine is being disabled.
             if (newSwitchState && serviceContainer.getViewModel(CameraSettingsModule.class).getPrivacyStatus().getValue() == CameraPrivacyStatus.ON) {
@@ -203,7 +204,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             // read the settings see the new value. The grid handler follows the same order.
             cameraVModel.getLevelMeterEvent().emit(null);
             CameraToolStatsTracker.statLevelMeter(serviceContainer, newAuto);
-            toastView.show(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_9021e7b3 : R.string.CameraToolsSelectView_1c5d3d95));
+            toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_9021e7b3 : R.string.CameraToolsSelectView_1c5d3d95));
         });
 
         gridGroup.setOnClickListener(v -> {
@@ -213,7 +214,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             toolSettings.putBoolean("key_tool_grid", newAuto);
             cameraVModel.getGridEvent().emit(null);
             CameraToolStatsTracker.statGrid(serviceContainer, newAuto);
-            toastView.show(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_3cbae924 : R.string.CameraToolsSelectView_862e607f));
+            toastView.showNearView(v, ResourceUtil.getString(newAuto ? R.string.CameraToolsSelectView_3cbae924 : R.string.CameraToolsSelectView_862e607f));
         });
 
         torchGroup.setOnClickListener(v -> {
@@ -235,7 +236,7 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
                 cameraVModel.getFlashModeLiveData().setValue(toolSettings.getFlashMode());
             }
             CameraToolStatsTracker.statTorch(serviceContainer, newValue);
-            toastView.show(v, ResourceUtil.getString(newValue ? R.string.CameraToolsSelectView_f73f07cc : R.string.CameraToolsSelectView_726b1ad0));
+            toastView.showNearView(v, ResourceUtil.getString(newValue ? R.string.CameraToolsSelectView_f73f07cc : R.string.CameraToolsSelectView_726b1ad0));
         });
 
         // Every flash mode change re-derives the torch checkbox from the view model and
@@ -256,17 +257,17 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         delay3View.setOnClickListener(v -> {
             Integer delay = 3;
             serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
-            toastView.show(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_220f848e), delay));
+            toastView.showNearView(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_220f848e), delay));
         });
         delay6View.setOnClickListener(v -> {
             Integer delay = 6;
             serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(delay);
-            toastView.show(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_53ed254a), delay));
+            toastView.showNearView(v, String.format(Locale.CHINA, ResourceUtil.getString(R.string.CameraToolsSelectView_53ed254a), delay));
         });
         delayCloseView.setOnClickListener(v -> {
             // 0 means no delay and highlights the "close" option.
             serviceContainer.getViewModel(CameraSettingsModule.class).getDelayCaptureSeconds().setData(0);
-            toastView.show(v, ResourceUtil.getString(R.string.CameraToolsSelectView_12e34320));
+            toastView.showNearView(v, ResourceUtil.getString(R.string.CameraToolsSelectView_12e34320));
         });
 
         flashAutoView.setOnClickListener(v -> {
@@ -291,9 +292,9 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
             // The stat report runs on a worker thread. The checkbox, stored setting and dispatch
             // happen synchronously first.
             ThreadManager.execute(() -> {
-                CameraStatReporter.reportIncognitoMode(serviceContainer, newState);
+                CameraStatReporter.reportWuhenOnlineClick(serviceContainer, newState);
             });
-            toastView.show(v, ResourceUtil.getString(newState ? R.string.CameraToolsSelectView_b51b6a1f : R.string.CameraToolsSelectView_a760e77c));
+            toastView.showNearView(v, ResourceUtil.getString(newState ? R.string.CameraToolsSelectView_b51b6a1f : R.string.CameraToolsSelectView_a760e77c));
         });
 
         tipView = findViewById(R.id.tip_view);
@@ -303,41 +304,41 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         // tapped icon.
         autoCutTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_cc55bc18));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
         ImageView autoFocusTips = findViewById(R.id.imgv_auto_focus_tips);
         autoFocusTips.setImageDrawable(ResourceUtil.getDrawable("home_camera_problem_label.png"));
         autoFocusTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_c231e70d));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
 
         ImageView meterTips = findViewById(R.id.imgv_meter_tips);
         meterTips.setImageDrawable(ResourceUtil.getDrawable("home_camera_problem_label.png"));
         meterTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_bc1c0a6b));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
 
         ImageView autoShootTips = findViewById(R.id.imgv_auto_shoot_tips);
         autoShootTips.setImageDrawable(ResourceUtil.getDrawable("home_camera_problem_label.png"));
         autoShootTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_5cdcfa19));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
 
         ImageView incognitoTips = findViewById(R.id.imgv_incognito_tips);
         incognitoTips.setImageDrawable(ResourceUtil.getDrawable("home_camera_problem_label.png"));
         incognitoTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_a2a9d649));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
 
         ImageView multiCombineTips = findViewById(R.id.imgv_multi_combine_tips);
         multiCombineTips.setImageDrawable(ResourceUtil.getDrawable("home_camera_problem_label.png"));
         multiCombineTips.setOnClickListener((view) -> {
             tipView.setTips(ResourceUtil.getString(R.string.CameraToolsSelectView_7dfa6412));
-            tipView.showAt(view);
+            tipView.showBelowAnchor(view);
         });
 
         // A null delay is treated as 0, which highlights the "close" option.
@@ -396,11 +397,11 @@ public class CameraToolsSelectView extends FrameLayout implements MarginAwareVie
         cameraVModel.getFlashModeLiveData().setValue(mode);
         CameraToolStatsTracker.statFlashMode(serviceContainer, mode);
         if(mode == 1) {
-            toastView.show((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_dc7986ae));
+            toastView.showNearView((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_dc7986ae));
         } else if (mode == 2) {
-            toastView.show((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_08be4fb1));
+            toastView.showNearView((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_08be4fb1));
         } else {
-            toastView.show((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_c010750c));
+            toastView.showNearView((View) v.getParent(), ResourceUtil.getString(R.string.CameraToolsSelectView_c010750c));
         }
     }
 

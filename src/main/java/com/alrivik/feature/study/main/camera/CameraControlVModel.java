@@ -149,6 +149,8 @@ public class CameraControlVModel {
     private final MutableLiveData<Boolean> flashAvailable = new MutableLiveData<>(true);
     private final MutableLiveData<Boolean> frontFlashOn = new MutableLiveData<>(false);
     private final MutableLiveData<ScreenBrightenStatus> screenBrightenStatus = new MutableLiveData<>(ScreenBrightenStatus.AUTO);
+    /** Whether the window's screen brightness may be changed for the front flash; true unless set off. */
+    private final MutableLiveData<Boolean> brightnessAdjustable = new MutableLiveData<>(true);
 
     // tools
     private final MutableLiveData<Boolean> autoCrop;
@@ -366,6 +368,10 @@ public class CameraControlVModel {
 
     public MutableLiveData<ScreenBrightenStatus> getScreenBrightenStatus() {
         return screenBrightenStatus;
+    }
+
+    public MutableLiveData<Boolean> getBrightnessAdjustable() {
+        return brightnessAdjustable;
     }
 
     // ---- tools ----

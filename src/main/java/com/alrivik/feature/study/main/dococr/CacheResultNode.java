@@ -18,6 +18,6 @@ public class CacheResultNode extends IProcessNode {
     @Override
     protected void processInner(@NonNull NodeContext context, Object imageCacheEntry,
                                 @NonNull ResultCallback resultCallback) {
-        resultCallback.complete(true, context, OcrCacheManager.getInstance().getCachedResult(cacheKey));
+        resultCallback.onResult(true, context, OcrCacheManager.getInstance().getCachedResult(cacheKey));
     }
 }

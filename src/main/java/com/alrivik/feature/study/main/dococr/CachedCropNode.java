@@ -56,7 +56,7 @@ public class CachedCropNode extends IProcessNode {
         }
         if (StringUtils2.isEmpty(cacheFilePath)) {
             // With no cached path the chain fails here and the result object is left untouched.
-            callback.complete(false, context, null);
+            callback.onResult(false, context, null);
         } else {
             AlgorithmResult2 resultRes = (AlgorithmResult2) context.globalData;
             resultRes.setDetectRect(detectRect);
@@ -72,7 +72,7 @@ public class CachedCropNode extends IProcessNode {
                 context.cacheData.put("backCropContext", cropContext);
             }
             context.tag = label;
-            callback.complete(true, context, new ImageSource(cacheFilePath));
+            callback.onResult(true, context, new ImageSource(cacheFilePath));
         }
     }
 }

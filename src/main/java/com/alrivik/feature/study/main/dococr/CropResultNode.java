@@ -29,6 +29,6 @@ public class CropResultNode extends IProcessNode {
                                 @NonNull @NotNull ResultCallback callback) {
         CropQuad cropQuad = new CropQuad(corners);
         cropQuad.setEnabled(enabled);
-        callback.complete(true, context, new Pair<>(cropQuad, (BitmapHolder) data));
+        callback.onResult(true, context, new Pair<>(cropQuad, (BitmapHolder) data));
     }
 }

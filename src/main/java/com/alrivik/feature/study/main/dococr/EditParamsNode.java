@@ -60,6 +60,6 @@ public class EditParamsNode extends IProcessNode
             context.cacheData.put("backCropContext", cropContext);
         }
         context.tag = label;
-        callback.complete(true, context, new CacheEntry2.ImageCacheEntry());
+        callback.onResult(true, context, new CacheEntry2.ImageCacheEntry());
     }
 }

@@ -116,7 +116,7 @@ public class WordOcrTask extends BaseWordOcr {
                         // lookups by cacheKey in CachedPathResolver find this page's output.
                         AlgorithmResult2 result = (AlgorithmResult2) context.globalData;
                         CachedPathResolver.getInstance().addMapping(cacheKey, result.getResultPath());
-                        callback.complete(true, context, null);
+                        callback.onResult(true, context, null);
                     }
                 });
 
@@ -232,7 +232,7 @@ public class WordOcrTask extends BaseWordOcr {
                             OcrCacheManager.CacheKey key = OcrCacheManager.CacheKey.of(cacheKey, corners);
                             OcrCacheManager.getInstance().put(key, cropResult);
                         }
-                        callback.complete(true, context, null);
+                        callback.onResult(true, context, null);
                     }
                 });
         PaperNodeTask task = new PaperNodeTask(chain)

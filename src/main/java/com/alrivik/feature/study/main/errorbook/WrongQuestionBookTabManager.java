@@ -68,7 +68,7 @@ import messaging.MessageBus;
 
 import tracker.EventTracker;
 
-import camerastat.ResultUrlBuilder;
+import camerastats.ResultUrlBuilder;
 
 /**
  * Camera tab for the wrong-question book. Shots and album picks are optionally straightened by a

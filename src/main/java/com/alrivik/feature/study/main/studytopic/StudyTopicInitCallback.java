@@ -31,7 +31,7 @@ public final class StudyTopicInitCallback implements Consumer2 {
                 tasks.add("quark_paiti");
                 // The callback receives both the init start time and the preload start time.
                 long waitStart = System.currentTimeMillis();
-                WamaEngine.getInstance().preLoadMNNCVTask(tasks, new StudyTopicTabManager.PreloadCallback(tabManager, startTime, waitStart));
+                WamaEngine.getInstance().preLoadMNNCVTask(tasks, new PreloadCallback(tabManager, startTime, waitStart));
             }
         }
     }

@@ -54,7 +54,7 @@ import app.result2.ProcessListener;
 import reactive.ReactiveSource;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
-import topicstore.StudyTopicStore;
+import base64.trace.CameraTabMapper;
 import webcore.WebCoreConfig;
 import webview.ResultWebViewFactory;
 
@@ -406,7 +406,7 @@ public class StudyTopicTabManager extends CameraTabManager {
                 .putParam(CameraParamKeysHolder.entry, entry)
                 .putParam(CameraParamKeysHolder.extra, extra)
                 .putParam(CameraParamKeysHolder.channel, channel)
-                .putParam(CameraParamKeysHolder.answerMode, StudyTopicStore.INSTANCE.isDeepSeekEnabled())
+                .putParam(CameraParamKeysHolder.answerMode, CameraTabMapper.studyTopicStore.isDeepSeekEnabled())
                 .putParam(CameraParamKeysHolder.callback, uploadCallback)
                 .setSubTabId(subTabId)
                 .setRequestParam(subTabRequest.buildRequestParam())
@@ -482,7 +482,7 @@ public class StudyTopicTabManager extends CameraTabManager {
     private static void sendTrace(String traceId) {
         String traceName;
         // The trace name follows the DeepSeek switch at the moment of sending, not at capture.
-        if (StudyTopicStore.INSTANCE.isDeepSeekEnabled()) {
+        if (CameraTabMapper.studyTopicStore.isDeepSeekEnabled()) {
             traceName = "question_deepseek_trace";
         } else {
             traceName = "question_fastsearch_trace";

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.testpaper;
 
 import com.alrivik.feature.study.main.duguang.WalleStatReporter;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 
 /**
  * Calls WalleStatReporter.init with the application context and true.

@@ -18,7 +18,7 @@ import app.filetype.AudioBinderInterface;
 import codec.FileNameEncoder;
 import util.StringUtils2;
 import fv2.PreferenceStore;
-import crypto.StringCrypto;
+import crypto.CryptoUtil;
 import weakref.CollectionUtils;
 import messaging.MessageBus;
 
@@ -184,7 +184,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         String host = url;
         // The key is built from the whole URL string, so two URLs that differ only in path or
         // query get separate keys.
-        String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(StringCrypto.encrypt(host));
+        String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         boolean hostHit = PreferenceStore.getBoolean(hostKey, false);
         if (hostHit) {
             return false;
@@ -248,7 +248,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
 
         // 4.3 单 host 仅展示一次
         String host = url;
-        String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(StringCrypto.encrypt(host));
+        String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         boolean hostHit = PreferenceStore.getBoolean(hostKey, false);
         if (hostHit) {
             return false;
@@ -379,7 +379,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
 
         // 单 host 记录
         String host = url;
-        String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(StringCrypto.encrypt(host));
+        String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         PreferenceStore.putBoolean(hostKey, true);
         // The last show time is rewritten on every record, which restarts the one-day wait.
         PreferenceStore.putLong(PREF_KEY_GUIDE_LAST_SHOW_TIME, System.currentTimeMillis());
@@ -408,7 +408,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
 
         // 单 host 记录
         String host = url;
-        String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(StringCrypto.encrypt(host));
+        String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         PreferenceStore.putBoolean(hostKey, true);
         PreferenceStore.putLong(PREF_KEY_SUGGEST_LAST_SHOW_TIME, System.currentTimeMillis());
     }

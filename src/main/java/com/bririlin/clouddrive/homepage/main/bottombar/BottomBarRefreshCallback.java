@@ -10,6 +10,6 @@ public final class BottomBarRefreshCallback implements ResultCallback {
         SkillUpdateTipManager skillUpdateTipManager = (SkillUpdateTipManager) obj;
         // getClass throws now on a null manager, not later inside the posted task.
         skillUpdateTipManager.getClass();
-        ThreadManager.post(() -> SkillUpdateTipManager.updateTip(skillUpdateTipManager));
+        ThreadManager.post(() -> SkillUpdateTipManager.refreshTip(skillUpdateTipManager));
     }
 }

@@ -4,6 +4,6 @@ public final class BottomBarRefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Passes BottomBarReloadCallback to the observer set's dispatch.
-        SkillUpdateTipManager.getObservers().dispatch(new BottomBarReloadCallback());
+        SkillUpdateTipManager.observerList().dispatch(new BottomBarReloadCallback());
     }
 }

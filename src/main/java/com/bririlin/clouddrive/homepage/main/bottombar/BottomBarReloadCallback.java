@@ -11,6 +11,6 @@ public final class BottomBarReloadCallback implements ResultCallback {
         // rejects null early.
         SkillUpdateTipManager skillUpdateTipManager = (SkillUpdateTipManager) obj;
         skillUpdateTipManager.getClass();
-        ThreadManager.post(() -> SkillUpdateTipManager.updateTip(skillUpdateTipManager));
+        ThreadManager.post(() -> SkillUpdateTipManager.refreshTip(skillUpdateTipManager));
     }
 }

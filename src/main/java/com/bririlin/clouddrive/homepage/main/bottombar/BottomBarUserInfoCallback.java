@@ -9,7 +9,7 @@ import messaging.MessageCenter;
 
 import messages.CardMessages;
 
-public final class BottomBarUserInfoCallback implements ValueCallback {
+public final class BottomBarUserInfoCallback implements ValueCallback<UserInfo> {
     public final CDHomePageBottomBarView bottomBarView;
     public final boolean refresh;
 
@@ -19,13 +19,12 @@ public final class BottomBarUserInfoCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        UserInfo userInfo = (UserInfo) obj;
+    public final void onReceiveValue(UserInfo userInfo) {
         try {
             // Missing or incomplete info still reports the login state, with null user info and no
             // change message.
             if (userInfo == null || !userInfo.isComplete()) {
-                this.bottomBarView.onUserInfoLoaded(UserInfoProxy.getInstance().isLogin(), null);
+                this.bottomBarView.updateLastItemCustomView(UserInfoProxy.getInstance().isLogin(), null);
                 return;
             }
             // Only refreshes send USER_INFO_CHANGED, and it goes out before the bottom bar
@@ -33,7 +32,7 @@ public final class BottomBarUserInfoCallback implements ValueCallback {
             if (this.refresh) {
                 MessageCenter.getInstance().sendMessage(CardMessages.USER_INFO_CHANGED, 0, 0, userInfo);
             }
-            this.bottomBarView.onUserInfoLoaded(UserInfoProxy.getInstance().isLogin(), userInfo);
+            this.bottomBarView.updateLastItemCustomView(UserInfoProxy.getInstance().isLogin(), userInfo);
         } catch (Exception unused) {
         }
     }

@@ -26,7 +26,7 @@ import com.bririlin.clouddrive.homepage.model.UserInfo
 import com.alrivik.ui.resource.ResourceUtil
 import design.DesignUnitUtils
 import dimen.DimenUtils
-import views.setTopMargin
+import app.flutter.cover.setTopMargin
 
 class CDHomePageBottomBarItemView @JvmOverloads constructor(
     context: Context,
@@ -81,10 +81,10 @@ class CDHomePageBottomBarItemView @JvmOverloads constructor(
             // The avatar starts hidden until setCustomView gets user info.
             visibility = View.INVISIBLE
             layoutParams = ConstraintLayout.LayoutParams(avatarViewWidth, avatarViewHeight).apply {
-                t = ConstraintLayout.LayoutParams.PARENT_ID
-                v = ConstraintLayout.LayoutParams.PARENT_ID
-                i = ConstraintLayout.LayoutParams.PARENT_ID
-                l = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
         iconContainer.addView(avatarView)
@@ -106,15 +106,15 @@ class CDHomePageBottomBarItemView @JvmOverloads constructor(
         iconContainer.clipToPadding = false
 
         ConstraintSet().apply {
-            k(iconContainer)
+            clone(iconContainer)
 
             connect(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(iconView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             connect(iconView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(iconView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-            N(iconView.id, 0.5f)
-            Q(iconView.id, 0.5f)
+            setHorizontalBias(iconView.id, 0.5f)
+            setVerticalBias(iconView.id, 0.5f)
 
 
             connect(bubbleView.id, ConstraintSet.START, iconView.id, ConstraintSet.START)
@@ -122,10 +122,10 @@ class CDHomePageBottomBarItemView @JvmOverloads constructor(
 
             val marginEndPx = DesignUnitUtils.designPx(4)
             val marginTopPx = DesignUnitUtils.designPx(3)
-            P(bubbleView.id, ConstraintSet.END, -marginEndPx)
-            P(bubbleView.id, ConstraintSet.TOP, -marginTopPx)
+            setMargin(bubbleView.id, ConstraintSet.END, -marginEndPx)
+            setMargin(bubbleView.id, ConstraintSet.TOP, -marginTopPx)
 
-            e(iconContainer)
+            applyTo(iconContainer)
         }
 
         titleView = TextView(context).apply {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import business.CloudDriveBusinessManager
+import cdhost.CdHostProvider
 import com.bririlin.clouddrive.homepage.model.UserInfo
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.ui.resource.ResourceHelper
@@ -79,7 +79,7 @@ class CDHomePageBottomBarView @JvmOverloads constructor(
         items.forEach { view ->
             view?.let { v ->
                 val idx = v.index
-                CloudDriveBusinessManager.getBusiness()?.cdHelper?.onTabStateChanged(idx, selectedIndex == idx, v.id, this)
+                CdHostProvider.getHost()?.getCDHelper()?.onTabStateChanged(idx, selectedIndex == idx, v.id, this)
             }
         }
     }
@@ -278,7 +278,7 @@ class CDHomePageBottomBarView @JvmOverloads constructor(
         skillUpdateTipManager?.let { m -> ThreadManager.post { SkillUpdateTipManager.refreshTip(m) } }
     }
 
-    override fun onThemeChanged() {
+    override fun onFinished() {
         applyTheme()
     }
 

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class SkillUpdateTipManager(bottomBar: CDHomePageBottomBarView) {
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
         private const val CMS_KEY_VERSION = "cms_cloud_skill_update_config"
         private const val KEY_SKILL_READ_VERSION = "flutter.cloud_alvania_skill_update_read_version"
         private const val KEY_SKILL_EXPOSED_VERSION = "cloud_alvania_skill_update_bar_exposed_version"
@@ -38,6 +38,7 @@ class SkillUpdateTipManager(bottomBar: CDHomePageBottomBarView) {
          * 3. 最新版本号 > 读版本号
          * 4. 最新版本号 > 该用户的展示版本号，或本进程内已按同一版本展示过
          */
+        @JvmStatic
         fun refreshTip(manager: SkillUpdateTipManager) {
             if (manager.destroyed) return
             val bottomBarView = manager.bottomBarRef.get() ?: return
@@ -92,7 +93,7 @@ class SkillUpdateTipManager(bottomBar: CDHomePageBottomBarView) {
                         STAT_SKILL_UPDATE_SHOW, "function", "show",
                         PAGE_CLOUD_DRIVE_HOME, "a2s0k.homepage"
                     )?.let { evt ->
-                        val pvId = UtBootStatHelper.getInstance().getSourceId()!!
+                        val pvId = UtBootStatHelper.getInstance().getBootSource()!!
                         // A blank source id is reported as "unknown".
                         CloudDriveStats.commitEvent(evt, mapOf("srce" to pvId.takeIf { it.isNotBlank() }.orEmpty().ifBlank { "unknown" }))
                     }
@@ -120,7 +121,7 @@ class SkillUpdateTipManager(bottomBar: CDHomePageBottomBarView) {
                     exposedVersionMap.remove(userId)
                 }
                 // 通知所有实例
-                observers.notifyObservers(BottomBarRefreshCallback())
+                observers.dispatch(BottomBarRefreshCallback())
             }
         }
 

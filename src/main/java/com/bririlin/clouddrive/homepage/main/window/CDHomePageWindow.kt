@@ -677,7 +677,7 @@ constructor(
 
     override fun onSkinChanged() {
         bodyView?.onSkinChanged()
-        bottomBarView?.onThemeChanged()
+        bottomBarView?.onFinished()
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
         if (ResourceUtil.isNightMode()) {
             StatusBarHelper.applyNightStyle(activity)

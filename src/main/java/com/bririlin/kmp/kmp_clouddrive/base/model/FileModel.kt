@@ -59,7 +59,13 @@ data class FileModel(
     var fileCover: String? = null,
     @SerialName("last_play_pos")
     var lastPlayPos: Long? = null,
+    @SerialName("include_items")
+    var includeItems: Int? = null,
 ) : Shareable {
+
+    /** True for a folder, which the server marks with file_type 0. */
+    val isFolder: Boolean
+        get() = fileType == 0
 
     /** The id that tells this file apart from others: its fid, or "" when it has none. */
     val uniqueId: String

@@ -67,6 +67,21 @@ public final class PodcastCaches {
             }
         }
 
+        /**
+         * How far the chapter of the book was played, from its record; 0 when the chapter has no
+         * record or its record belongs to another book.
+         */
+        public synchronized long getPlayOffset(String bookId, String chapterId) {
+            if (TextUtils.isEmpty(chapterId)) {
+                return 0L;
+            }
+            PodcastRecord record = find(chapterId);
+            if (record == null || (!TextUtils.isEmpty(record.getBookId()) && !TextUtils.equals(record.getBookId(), bookId))) {
+                return 0L;
+            }
+            return record.getProgress();
+        }
+
         /** Stores how far the chapter was played, creating its record when it has none. */
         public synchronized void saveProgress(String bookId, String chapterId, int progress) {
             if (TextUtils.isEmpty(chapterId)) {

@@ -106,15 +106,14 @@ public class WebTelvoViaDataModel {
         catalogInfo.setChapterId(catalog.getIndex() + "");
         catalogInfo.setChapterUrl(catalog.getUrl());
         catalogInfo.setChapterName(catalog.getTitle());
-        catalogInfo.setChapterTitle(catalog.getTitle());
 
-        List<SdkCatalogInfo> list = readBookInfo.getSdkCatalogInfoList();
+        List<com.bravadex.android.readsdk.bean.CatalogInfo> list = readBookInfo.getSdkCatalogInfoList();
         if (list == null) {
             list = new ArrayList<>();
             readBookInfo.setSdkCatalogInfoList(list);
         }
         // 去重
-        for (SdkCatalogInfo sdk : list) {
+        for (com.bravadex.android.readsdk.bean.CatalogInfo sdk : list) {
             // Two URLs whose masked hash codes collide give the same index; only the first of them
             // reaches the SDK list.
             if (sdk.getChapterIndex() == catalogInfo.getChapterIndex()) {
@@ -356,12 +355,12 @@ public class WebTelvoViaDataModel {
 
                 initialState = (code == 0 ? InitialState.SUCCESS : InitialState.FAIL);
                 if (code == 0 && catalogData != null) {
-                    // Book metadata is filled only while no web-novel id is known. The id's value
-                    // goes to the book name, its name goes to the author, and the novel id comes
-                    // from extra.extendsInfo.novel_id.
-                    if (TextUtils.isEmpty(readBookInfo.getWebNovelId()) && catalogData.getId() != null) {
-                        String strId = catalogData.getId().getValue();
-                        String author = catalogData.getId().getName();
+                    // Book metadata is filled only while no web-novel id is known. The header's
+                    // title (the book name) goes to the book name, its url (the author name) goes
+                    // to the author, and the novel id comes from extra.extendsInfo.novel_id.
+                    if (TextUtils.isEmpty(readBookInfo.getWebNovelId()) && catalogData.getHeader() != null) {
+                        String strId = catalogData.getHeader().getTitle();
+                        String author = catalogData.getHeader().getUrl();
                         if (!TextUtils.isEmpty(strId)) {
                             readBookInfo.setBookName(strId);
                         }
@@ -379,7 +378,7 @@ public class WebTelvoViaDataModel {
                         if (!TextUtils.isEmpty(novelId)) {
                             readBookInfo.setWebNovelId(novelId);
                             if (readBookInfo.getNovelStatInfo() != null) {
-                                readBookInfo.getNovelStatInfo().addParam("novelid", novelId);
+                                readBookInfo.getNovelStatInfo().putParam("novelid", novelId);
                             }
                         }
                     }

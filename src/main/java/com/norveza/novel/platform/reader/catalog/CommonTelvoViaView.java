@@ -116,7 +116,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 	 * Book types 1 and 2 count as net books. A missing book info counts as not a net book.
 	 */
 	private boolean isNetBook() {
-		final ReadBookInfo wxBook = presenter.getBookInfo();
+		final ReadBookInfo wxBook = presenter.getReadBookInfo();
 		if (wxBook == null) {
 			return false;
 		}
@@ -129,13 +129,13 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 	 * and leaves needScrollToCurrent pending for a later update.
 	 */
 	final void onSortClicked() {
-		final boolean curSort = presenter.isAscending();
+		final boolean curSort = presenter.isCatalogSortAsc();
 		sortDescending = curSort;
 		presenter.setSortAscending(!curSort);
 		if (curSort) {
 			needScrollToCurrent = true;
 		}
-		final ReadBookInfo bookInfo = presenter.getBookInfo();
+		final ReadBookInfo bookInfo = presenter.getReadBookInfo();
 		if (null == bookInfo) {
 			return;
 		}
@@ -144,9 +144,9 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 			HashMap<String, String> map = new HashMap<>();
 			// Reports the new order, so an ascending list before the click reports "desc".
 			map.put("sort", curSort ? "desc" : "asc");
-			map.put("book_id", presenter.getBookInfo().getBookId());
-			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getBookInfo()));
-			map.putAll(ReaderStatUtils.buildStatParams(presenter.getBookInfo()));
+			map.put("book_id", presenter.getReadBookInfo().getBookId());
+			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getReadBookInfo()));
+			map.putAll(ReaderStatUtils.buildStatParams(presenter.getReadBookInfo()));
 			ReadReportHelper.sendEvent("catalog_cl_sort", map);
 
 		} catch (Exception ignored) {
@@ -164,14 +164,14 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
             return;
         }
         if (ClickUtils.isFastClick()) {
-            presenter.reloadCatalog();
+            presenter.reloadCurrentPage();
         }
 
 		// A null book info throws here; the exception is caught and the event is dropped.
 		try {
 			HashMap<String, String> map = new HashMap<>();
-			map.put("book_id", presenter.getBookInfo().getBookId());
-			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getBookInfo()));
+			map.put("book_id", presenter.getReadBookInfo().getBookId());
+			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getReadBookInfo()));
 			ReadReportHelper.sendEvent("reload_catalog", map);
 		} catch (Exception ignored) {
 		}
@@ -192,7 +192,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 		super.setReaderBridge(readerBridge);
         presenter.setReaderBridge(readerBridge);
 		if (this.catalogAdapter != null) {
-			this.catalogAdapter.setBookInfo(presenter.getBookInfo());
+			this.catalogAdapter.setBookInfo(presenter.getReadBookInfo());
 		}
 		applyFastScrollStyle(readerBridge);
 	}
@@ -204,7 +204,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 	}
 
     @Override
-	public void refreshCatalog() {
+	public void requestCatalogRefresh() {
 		if (isShown()) {
 			Message msg = handler.obtainMessage();
 			msg.what = 8193;
@@ -222,7 +222,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 		// Every show scrolls to the current chapter on the next list update.
 		needScrollToCurrent = true;
         if (this.presenter != null) {
-            final ReadBookInfo bookInfo = this.presenter.getBookInfo();
+            final ReadBookInfo bookInfo = this.presenter.getReadBookInfo();
             if (bookInfo != null) {
                 final String bookName = bookInfo.getBookName();
                 if (!TextUtils.isEmpty(bookName)) {
@@ -242,15 +242,15 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 		handler.sendMessage(handler.obtainMessage(8193));
 
 		try {
-			final String bookId = presenter.getBookInfo().getBookId();
+			final String bookId = presenter.getReadBookInfo().getBookId();
 			HashMap<String, String> map = new HashMap<>();
 			map.put("book_id", bookId);
-			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getBookInfo()));
-			map.putAll(ReaderStatUtils.buildStatParams(presenter.getBookInfo()));
+			map.put("book_type", ReaderStatUtils.getBookTypeName(presenter.getReadBookInfo()));
+			map.putAll(ReaderStatUtils.buildStatParams(presenter.getReadBookInfo()));
 			UserInfo2 userInfo = presenter.getUserInfo();
 			if (userInfo != null) {
-				map.put("is_vip_user", userInfo.isVipUser() ? "1" : "0");
-				map.put("is_login_user", userInfo.isLoginUser() ? "1" : "0");
+				map.put("is_vip_user", userInfo.isVip() ? "1" : "0");
+				map.put("is_login_user", userInfo.isLoggedIn() ? "1" : "0");
 			}
 			ReadReportHelper.sendEventAsync("menu_cl_catalog_expose", map);
 		} catch (Exception ignored) {
@@ -267,7 +267,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 					updateStateView(true);
 					setLoadingVisible(false);
 				}
-				final ReadBookInfo bookInfo = presenter.getBookInfo();
+				final ReadBookInfo bookInfo = presenter.getReadBookInfo();
 				if (bookInfo == null) {
 					return;
 				}
@@ -276,12 +276,12 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 				// regular one.
 				if (bookInfo.getType() == 3 && bookInfo.getSubType() == 4) {
 					if (presenter.isCustomCatalog()) {
-						data = presenter.getCustomCatalogList();
+						data = presenter.getCatalogInfos();
 					} else {
-						data = presenter.getCatalogList();
+						data = presenter.getCatalogInfoList();
 					}
 				} else {
-					data = presenter.getCatalogList();
+					data = presenter.getCatalogInfoList();
 				}
 				// With no data, a user with permission keeps seeing the loading state. Without
 				// permission the list is cleared and the empty or error state is shown.
@@ -305,12 +305,12 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 					stateContainer.setVisibility(View.GONE);
 					updateCatalogView();
 					if (autoScrollContents) {
-						refreshCatalog();
+						requestCatalogRefresh();
 					}
 				}
-				if (null != presenter.getBookInfo()) {
-					String serialState = presenter.getBookInfo().getBookSerializeState();
-					long srialUpdateTime = presenter.getBookInfo().getLastChapterUpdateTime();
+				if (null != presenter.getReadBookInfo()) {
+					String serialState = presenter.getReadBookInfo().getBookSerializeState();
+					long srialUpdateTime = presenter.getReadBookInfo().getLastChapterUpdateTime();
 					// State "2" shows the finished text plus the chapter count, for example 120
 					// chapters adds "共120章 ". State "1" adds the formatted last update time only
 					// when it is above zero.
@@ -328,7 +328,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 						} else {
 							catalogDescView.setText(getResources().getString(R.string.catalog_bottom_serializing));
 						}
-					} else if (ReaderStatUtils.isLocal(presenter.getBookInfo())) {
+					} else if (ReaderStatUtils.isLocal(presenter.getReadBookInfo())) {
 						catalogDescView.setVisibility(View.VISIBLE);
 						catalogDescView.setText(getResources().getString(R.string.catalog_bottom_local_book));
 					} else {
@@ -342,7 +342,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 					}
 					if (null != catalogList && !catalogList.isEmpty()) {
 						sortIconView.setVisibility(View.VISIBLE);
-						setSortIconState(presenter.isAscending());
+						setSortIconState(presenter.isCatalogSortAsc());
 					} else {
 						sortIconView.setVisibility(View.GONE);
 					}
@@ -420,8 +420,8 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 	@UiThread
 	protected void updateCatalogView() {
 		extensionArea.setVisibility(View.VISIBLE);
-		final boolean asc = presenter.isAscending();
-		catalogAdapter.updateOrder(asc, presenter.getCurrentCatalogIndex());
+		final boolean asc = presenter.isCatalogSortAsc();
+		catalogAdapter.updateOrder(asc, presenter.getCurrentCatalogPosition());
 		catalogAdapter.setCatalogList(catalogList);
 		if (!asc && sortDescending) {
 			catalogListView.setSelection(0);
@@ -446,7 +446,7 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 		} else {
 			extensionArea.setVisibility(View.GONE);
 			if (isNetBook()) {
-				final ReadBookInfo wxBook = presenter.getBookInfo();
+				final ReadBookInfo wxBook = presenter.getReadBookInfo();
 				final int loadState = ReaderStatUtils.defaultValue;
 				if (wxBook != null && wxBook.getType() == 1) {
 					stateButton.setVisibility(View.GONE);

@@ -767,7 +767,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
 
                     ServiceLocator.get(TrackerService.class).setFlag(schemeUrl, true);
 
-                    Map<String, String> itemMap = new HashMap<>();
+                    HashMap<String, String> itemMap = new HashMap<>();
                     itemMap.put("video_name", item.getVideoName());
                     itemMap.put("novel_video_id", item.getVideoId());
                     ReadReportHelper.addSpmParams(itemMap, "comicdrama", "clk");
@@ -793,7 +793,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
                 // An item without a video id cannot be remembered, so its exposure is reported on
                 // every bind.
                 if (TextUtils.isEmpty(item.getVideoId()) || !playedVideoIds.contains(item.getVideoId())) {
-                    Map<String, String> itemMap = new HashMap<>();
+                    HashMap<String, String> itemMap = new HashMap<>();
                     itemMap.put("video_name", item.getVideoName());
                     itemMap.put("novel_video_id", item.getVideoId());
                     ReadReportHelper.addSpmParams(itemMap, "comicdrama", "exp");

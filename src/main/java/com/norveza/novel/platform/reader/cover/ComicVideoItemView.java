@@ -63,7 +63,7 @@ public class ComicVideoItemView extends RelativeLayout implements b60.SkinAware 
     }
     private Drawable getPlayIconBgDrawable() {
         int color = PaletteUtil.withAlpha(0.30f, Color.BLACK);
-        Drawable drawable = SkinHelper.getColorBgDrawable(color);
+        Drawable drawable = SkinHelper.createOvalShapeDrawable(color);
         return drawable;
     }
 
@@ -148,6 +148,6 @@ public class ComicVideoItemView extends RelativeLayout implements b60.SkinAware 
         // mask background.
         int radiu = DensityUtils.dip2px(getContext(), 10.0f);
 
-        bottomMaskView.setBackground(SkinHelper.getGradientDrawable(0, maskViewColor, 0, 0, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, radiu, radiu));
+        bottomMaskView.setBackground(SkinHelper.createCornerGradient(0, maskViewColor, 0, 0, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, radiu, radiu));
     }
 }

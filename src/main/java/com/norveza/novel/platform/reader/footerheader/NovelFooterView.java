@@ -110,7 +110,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
                 if (readController == null) {
                     return false;
                 }
-                presenter.jumpToMark(readController);
+                presenter.jumpToMarkInfo(readController);
                 return true;
             }
         }
@@ -181,7 +181,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
             View rightRichView = findViewById(R.id.read_foot_rich_view);
             if (rightRichView == null) {
                 // 从P层获取富文本View
-                rightRichView = this.presenter.getExtensionView (getContext());
+                rightRichView = this.presenter.createExtraView(getContext());
             }
             // Equivalent to having a parent other than this footer. The view is detached from any
             // old parent before being added.

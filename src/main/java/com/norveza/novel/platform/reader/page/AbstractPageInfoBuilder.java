@@ -70,7 +70,7 @@ public abstract class AbstractPageInfoBuilder implements PageInfoSource {
                 break;
             }
 
-            if (presenter != null && presenter.isChapterOffShelf(chapterIndex)) {
+            if (presenter != null && presenter.isChapterOffShelfAt(chapterIndex)) {
                 pageType = PageDrawTypeEnum.DRAW_CONTENT_OFF_SHELF_PAGE_TYPE;
                 pageTypeCache.put(chapterIndex, pageType);
                 break;

@@ -48,11 +48,11 @@ public class LoadingPageView extends ReadPageView {
      */
     @Override
     public int getPageViewHeight() {
-        if (mReader == null) {
+        if (getReader() == null) {
             return super.getPageViewHeight();
         }
-        ReaderParams renderParams = mReader.getRenderParams();
-        if (!mReader.isScrollTurnMode() || renderParams == null) {
+        ReaderParams renderParams = getReader().getRenderParams();
+        if (!getReader().isScrollTurnMode() || renderParams == null) {
             return super.getPageViewHeight();
         }
         int height = super.getPageViewHeight();

@@ -62,7 +62,7 @@ public class NovelReadPageView extends ReadPageView {
                     }
 
                     if (loadingView == null) {
-                        loadingView = new LoadingPageView(getContext(), mReader, presenter);
+                        loadingView = new LoadingPageView(getContext(), getReader(), presenter);
                     }
 
                     loadingView.attachMarkInfo(mMarkInfo, false);
@@ -118,7 +118,7 @@ public class NovelReadPageView extends ReadPageView {
     }
 
     /**
-     * This uses the DalmeRia wrapper's params instead of mReader. A zero height from super
+     * This uses the DalmeRia wrapper's params instead of the page's reader. A zero height from super
      * falls back to the page height only in scroll turn mode.
      */
     @Override
@@ -154,8 +154,8 @@ public class NovelReadPageView extends ReadPageView {
             ReadDebugReporter.reportRenderImageError(presenter.getBookInfo(), mMarkInfo, isContentRendFailed(),
                     contentRenderErrorCode.get());
             ReadPageInfo readPageInfo;
-            if (mReader != null) {
-                readPageInfo = mReader.getReadController().getReadPageInfo(mMarkInfo.getChapterIndex());
+            if (getReader() != null) {
+                readPageInfo = getReader().getReadController().getReadPageInfo(mMarkInfo.getChapterIndex());
             } else {
                 readPageInfo = null;
             }
@@ -163,13 +163,13 @@ public class NovelReadPageView extends ReadPageView {
             // when there is no page checker or no error handler.
             if (readPageInfo != null && readPageInfo.getPageCount() <= 2) {
                 int chapterState = 0;
-                if (mReader != null
-                        && mReader.getReadController().getPageChecker() != null) {
-                    ErrorHandler errorHandler = mReader.getReadController().getErrorHandler();
+                if (getReader() != null
+                        && getReader().getReadController().getPageChecker() != null) {
+                    ErrorHandler errorHandler = getReader().getReadController().getErrorHandler();
                     if (errorHandler != null) {
                         chapterState = 0;
                         for (int i = 0; i < readPageInfo.getPageCount(); i++) {
-                            chapterState += mReader.getReadController().getPageChecker().checkPageState(errorHandler, readPageInfo.getChapterIndex(), i);
+                            chapterState += getReader().getReadController().getPageChecker().checkPageState(errorHandler, readPageInfo.getChapterIndex(), i);
                         }
                     }
                 }
@@ -228,7 +228,7 @@ public class NovelReadPageView extends ReadPageView {
             }
 
             if (errorView == null) {
-                errorView = new ReadErrorPagerView(getContext(), mReader, reader);
+                errorView = new ReadErrorPagerView(getContext(), getReader(), reader);
             }
             errorView.attachMarkInfo(readController, false);
 
@@ -279,7 +279,7 @@ public class NovelReadPageView extends ReadPageView {
         // every bind of a content, loading or error page.
         if (presenter != null && (PageDrawTypeEnum.isContentPage(drawType) || PageDrawTypeEnum.isLoadingPage(drawType) || PageDrawTypeEnum.isErrorPage(drawType))) {
             if (pageExposureTracker != null) {
-                pageExposureTracker.setParagraphPresenter(presenter.getParagraphPresenter());
+                pageExposureTracker.setParagraphPresenter(presenter.getParagraphInfoPresenter());
                 pageExposureTracker.setReader(presenter.getReader());
                 pageExposureTracker.attachPageView(this);
             }

@@ -69,13 +69,13 @@ public class OffShelfPageView extends ReadPageView implements View.OnClickListen
         // 按钮文字居中
         nextButton.setGravity(Gravity.CENTER);
 
-        DisplayUtils.dpToPx(44f);
+        util.DimenUtils.dpToPx(44f);
 
         nextButton.setOnClickListener(this);
 
         // This runs after all views are looked up, so its null checks pass here. It requires
-        // mReader and its render params to be non-null.
-        updateParams(mReader.getRenderParams());
+        // the reader and its render params to be non-null.
+        updateParams(getReader().getRenderParams());
         // 标题距离顶部25%屏幕高度
         RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         // This is 25% of the screen height, for example 600 px on a 2400 px screen. It is set only
@@ -90,10 +90,10 @@ public class OffShelfPageView extends ReadPageView implements View.OnClickListen
         // 继续阅读按钮距离页底62dp加阅读器底部边距
         RelativeLayout.LayoutParams btnLayoutParams = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
         btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        if (mReader != null && mReader.getRenderParams() != null) {
+        if (getReader() != null && getReader().getRenderParams() != null) {
             // The reader bottom margin is converted as dp. At density 3 with a bottom margin of
             // 10, this gives 186 + 30 = 216 px.
-            btnLayoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 62) + DensityUtils.dip2px(getContext(), mReader.getRenderParams().getBottomMargin());
+            btnLayoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 62) + DensityUtils.dip2px(getContext(), getReader().getRenderParams().getBottomMargin());
         }
     }
 
@@ -101,10 +101,10 @@ public class OffShelfPageView extends ReadPageView implements View.OnClickListen
      * Orientation value 1 counts as vertical. With no reader, the page uses the landscape padding.
      */
     private boolean isVerticalScreen() {
-        if (mReader == null) {
+        if (getReader() == null) {
             return false;
         }
-        return mReader.getRenderParams().getScreenOrientation() == 1;
+        return getReader().getRenderParams().getScreenOrientation() == 1;
     }
 
     private void setGoToNextData(PageBtnInfo btnInfo) {
@@ -160,8 +160,8 @@ public class OffShelfPageView extends ReadPageView implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v == nextButton && mReader != null) {
-            mReader.turnNextPage();
+        if (v == nextButton && getReader() != null) {
+            getReader().turnNextPage();
         }
     }
 

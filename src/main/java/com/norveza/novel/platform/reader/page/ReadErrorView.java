@@ -82,10 +82,10 @@ public class ReadErrorView extends LinearLayout implements ReaderPageHelper, Rea
                 return;
             }
 
-            // The first button decides the outcome. needOpenBook reopens the book, a catalog plus
-            // a chapter that needs no reopen jumps back to the mark, and anything else reopens
-            // without a position.
-            if (btnInfo.needOpenBook()) {
+            // The first button decides the outcome. A book-error button reopens the book, a
+            // catalog plus a chapter that needs no reopen jumps back to the mark, and anything
+            // else reopens without a position.
+            if (btnInfo.isErrorButton()) {
                 // 重新打开书籍
                 presenter.openBook(true, hasCatalog() ? readController : null);
             } else {
@@ -174,7 +174,7 @@ public class ReadErrorView extends LinearLayout implements ReaderPageHelper, Rea
     }
 
     @Override
-    public boolean isViewAvailable() {
+    public boolean supportsParamUpdates() {
         return true;
     }
 

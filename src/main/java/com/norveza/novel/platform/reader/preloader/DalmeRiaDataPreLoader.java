@@ -224,8 +224,8 @@ public class DalmeRiaDataPreLoader {
                     public void run() {
                         SkinUtils.isNightSkin(AppContextHolder.get());
                         int fontSize = DalmeRiaSettings.DEFAULT_VALUE;
-                        readResourceInfo.setThemeResource(null);
-                        readResourceInfo.setBackgroundImagePath(DalmeRiaSettings.getBackgroundImagePath(AppContextHolder.get()));
+                        readResourceInfo.setKey(null);
+                        readResourceInfo.setValue(DalmeRiaSettings.getBackgroundImagePath(AppContextHolder.get()));
                         ReadSettingsBean.save();
                     }
                 });

@@ -136,6 +136,7 @@ import loader.ChapterInfoProvider;
 import app.novel2.Chapter;
 
 import readerconfig.ReaderConfig;
+import reader.config.ReaderSettings;
 
 import readerengine.ReaderEngine;
 
@@ -181,7 +182,7 @@ import settingevent.ReaderSettingChangedEvent;
 
 import systembar.SystemBarUtils;
 
-import tailblock.RecommendTailBlockView;
+import webnovel.RecommendBlockData;
 
 import task.TaskRunner;
 
@@ -424,7 +425,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (settingsManager == null) {
             return;
         }
-        if (settingsManager.getSettingData() == null) {
+        if (settingsManager.getReaderSettings() == null) {
             return;
         }
         ReaderViewHost viewHost = readerView;
@@ -1254,7 +1255,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderFacade facade = readerDataManager;
         boolean blocked = facade.isTurnPageBlocked();
         int canTurn = 0;
-        if (!blocked && !isMenuShowing() && getSettings().getSettingData().isVolumeKeyTurnEnabled()) {
+        if (!blocked && !isMenuShowing() && getSettings().getReaderSettings().isVolumeEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
             // 两次翻页间隔至少 500ms
             if (Math.abs(currentTimeMillis - lastTurnPageTime) >= 500L) {
@@ -1291,7 +1292,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean onVolumeUp() {
         ReaderFacade facade = readerDataManager;
-        if (!facade.isTurnPageBlocked() && !isMenuShowing() && getSettings().getSettingData().isVolumeKeyTurnEnabled()) {
+        if (!facade.isTurnPageBlocked() && !isMenuShowing() && getSettings().getReaderSettings().isVolumeEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
             if (Math.abs(currentTimeMillis - lastTurnPageTime) >= 500L) {
                 lastTurnPageTime = currentTimeMillis;
@@ -1311,11 +1312,11 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onParagraphCommentAdded(String chapterId, String paragraphId) {
         DalmeRiaSettingBridge holder = settingBridge;
         boolean enabledNow;
-        if (holder != null && ((DalmeRiaSettingBridge) holder).getSettingData() != null) {
+        if (holder != null && ((DalmeRiaSettingBridge) holder).getReadSettings() != null) {
             boolean commentEnabled = ((DalmeRiaSettingBridge) settingBridge).isParagraphCommentEnabled();
             enabledNow = !commentEnabled;
             if (!commentEnabled) {
-                ((ReaderSettingData) ((DalmeRiaSettingBridge) settingBridge).getSettingData()).getClass();
+                ((DalmeRiaSettingBridge) settingBridge).getReadSettings().getClass();
                 int configVersion = ReaderConfig.sConfigVersion;
                 SharedPrefsUtil.putBoolean("booksettings", "enableParagraphComment", true);
             }
@@ -2569,14 +2570,15 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                             // The block id is built from the chapter index, so it is unique per
                             // chapter.
                             block.setId("web_novel_chapter_tail_" + chapterData.getChapterIndex());
-                            float[] spaceRatios = ReaderSettingData.PAGE_SPACE_RATIOS;
-                            getSettings().getSettingData().getClass();
+                            float[] spaceRatios = ReaderSettings.FONT_SIZES;
+                            getSettings().getReaderSettings().getClass();
                             int configVersion = ReaderConfig.sConfigVersion;
-                            // The spacing comes from PAGE_SPACE_RATIOS at the stored style index,
+                            // The spacing comes from the FONT_SIZES space table, the one the
+                            // settings bean reads for the same index, at the stored style index,
                             // which defaults to 3.
                             float space = spaceRatios[SharedPrefsUtil.getInt("booksettings",
                                     "page_space_style_index", 3)];
-                            block.setBlockView(new RecommendTailBlockView(chapterData.getChapterIndex(), (int) space, info));
+                            block.setBlockView(new RecommendBlockData(chapterData.getChapterIndex(), (int) space, info));
                             this.reader.insertContentBlock(chapterData, block);
                         }
                     }

@@ -143,7 +143,7 @@ public class ReadEventDispatcher implements ReadEventListener {
                     }
                 } else {
                     if (presenter != null) {
-                        presenter.stopAutoTurn();
+                        presenter.exitAutoTurn();
                     }
                 }
                 break;
@@ -164,7 +164,7 @@ public class ReadEventDispatcher implements ReadEventListener {
                     // A turn-mode refresh also applies the pending refresh level first.
                     applyRefreshLevel();
                     if (presenter != null) {
-                        presenter.refreshTurnMode();
+                        presenter.onPageTurningModeChanged();
                     }
                 } else if (TextUtils.equals(refresh, "theme_changed")) {
                     if (presenter != null && presenter.settingBridge != null) {
@@ -174,7 +174,7 @@ public class ReadEventDispatcher implements ReadEventListener {
                     if (presenter != null && presenter.settingBridge != null) {
                         DalmeRiaSettingBridge bridge = (DalmeRiaSettingBridge) presenter.settingBridge;
                         // Sets simple mode to its current value to reapply it.
-                        bridge.setSimpleMode(bridge.isSimpleMode());
+                        bridge.setSimpleReadMode(bridge.isSimpleReadMode());
                     }
                 } else {
                     view.applyPendingEvent(refresh);

@@ -14,7 +14,7 @@ import com.norveza.android.reader.WxReaderPresenter;
 import com.norveza.android.reader.bean.BookProgressData;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
-import com.norveza.novel.platform.reader.ReaderSettingsHolder;
+import com.norveza.novel.platform.reader.ReaderStatConstants;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.platform.framework.util.NetworkUtil;
 import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade;
@@ -146,7 +146,7 @@ public class ReaderProgressHandler {
             EventService eventService = ServiceLocator.get(EventService.class);
             eventService.trackEvent(
                     "page_read",
-                    ReaderSettingsHolder.PAGE_ID,
+                    ReaderStatConstants.PAGE_NAME,
                     "report_progress_enter_book",
                     progress
             );
@@ -286,7 +286,7 @@ public class ReaderProgressHandler {
 
                             ServiceLocator.get(EventService.class).trackEvent(
                                     "page_read",
-                                    ReaderSettingsHolder.PAGE_ID,
+                                    ReaderStatConstants.PAGE_NAME,
                                     "reader_progress_data_lost",
                                     progressTrackMap
                             );
@@ -565,7 +565,7 @@ public class ReaderProgressHandler {
                                 progressTrackMap.put("turn_to_chapter_index", String.valueOf(turnToChapterIndex));
                                 progressTrackMap.toString();
                                 EventService eventService = ServiceLocator.get(EventService.class);
-                                eventService.trackEvent("page_read", ReaderSettingsHolder.PAGE_ID,
+                                eventService.trackEvent("page_read", ReaderStatConstants.PAGE_NAME,
                                         "page_read_readinginfo_error", progressTrackMap);
                             }
                         }

@@ -2,13 +2,12 @@ package com.norveza.novel.platform.reader.setting;
 
 import android.view.animation.Animation;
 
-import animation.SimpleAnimationListener;
 
 /**
  * Only the animation end is acted on, through the static GarreMexView.handleFirstAnimationEnd.
  * Start and repeat do nothing.
  */
-public final class FirstAnimationEndListener implements SimpleAnimationListener {
+public final class FirstAnimationEndListener implements Animation.AnimationListener {
   
   public final GarreMexView settingView;
   

@@ -2,13 +2,12 @@ package com.norveza.novel.platform.reader.setting;
 
 import android.view.animation.Animation;
 
-import animation.SimpleAnimationListener;
 
 /**
  * Passes the animated flag, fixed at construction, to GarreMexView.handleFlaggedAnimationEnd
  * when the animation ends. Start and repeat are ignored.
  */
-public final class FlaggedAnimationEndListener implements SimpleAnimationListener {
+public final class FlaggedAnimationEndListener implements Animation.AnimationListener {
 
   public final GarreMexView settingView;
 

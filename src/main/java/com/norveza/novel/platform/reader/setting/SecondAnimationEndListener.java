@@ -2,13 +2,12 @@ package com.norveza.novel.platform.reader.setting;
 
 import android.view.animation.Animation;
 
-import animation.SimpleAnimationListener;
 
 /**
  * Only the animation end is acted on, through the static
  * GarreMexView.handleSecondAnimationEnd. Start and repeat do nothing.
  */
-public final class SecondAnimationEndListener implements SimpleAnimationListener {
+public final class SecondAnimationEndListener implements Animation.AnimationListener {
   
   public final GarreMexView settingView;
   

@@ -8,7 +8,7 @@ import app.reader.BookInfo2;
 
 import com.norveza.android.reader.contants.PageTurningMode;
 import com.norveza.android.reader.settings.ReadSettingsBean;
-import com.norveza.novel.platform.reader.ReaderStatConfig;
+import com.norveza.novel.platform.reader.ReaderStatConstants;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
@@ -232,7 +232,7 @@ public class PageReadReporter {
             // The enter event is also tracked through the EventService found by the
             // ServiceLocator.
             ServiceLocator.get(EventService.class).trackFull("page_read",
-                    2903, ReaderStatConfig.eventArg, "page_read", "", "",
+                    2903, ReaderStatConstants.PAGE_NAME, "page_read", "", "",
                     eventName, dimension);
         }
 

@@ -109,7 +109,7 @@ public class ReadDebugReporter {
             if (readBookInfo.getType() != 2) {
                 return;
             }
-            TextUtils.equals(BookInfoFactory.create(readBookInfo).getTypeCode(), "5");
+            TextUtils.equals(BookInfoFactory.create(readBookInfo).getDisType(), "5");
             if (TextUtils.isEmpty(readBookInfo.getBookId())) {
                 return;
             }

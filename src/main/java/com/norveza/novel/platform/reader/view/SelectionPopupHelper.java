@@ -33,7 +33,7 @@ public class SelectionPopupHelper {
         // the page. For example, with a 2000 px page, a centre Y of 1200 is past 1000, so it shows
         // on top.
         boolean isShowOnTop = rect.centerY() > (paramsH / 2);
-        // bindData gets 1 when the selection starts at or left of the left margin, 0 when it ends
+        // showTip gets 1 when the selection starts at or left of the left margin, 0 when it ends
         // before the right margin, and 2 otherwise.
         int tailArrowPost = 2;
         if(rect.left <= DensityUtil.dip2px(activity,params.getLeftMargin())) {
@@ -42,7 +42,7 @@ public class SelectionPopupHelper {
             tailArrowPost = 0;
         }
 
-        popupView.bindData(isShowOnTop, text,  rect, tailArrowPost);
+        popupView.showTip(isShowOnTop, text,  rect, tailArrowPost);
         // The window is created once and reused, so these settings apply only on the first call.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

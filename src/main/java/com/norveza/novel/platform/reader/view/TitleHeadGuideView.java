@@ -77,7 +77,7 @@ public class TitleHeadGuideView extends LinearLayout implements SkinAware {
     public void onSkinUpdate() {
         // All eight values, an x and y radius for each of the four corners, are 21dp, giving fully
         // rounded ends.
-        int radius = DensityUtils.dip2px(21.0F);
+        int radius = DensityUtils.dip2px(getContext(), 21.0F);
         Drawable drawable;
         if (SkinUtils.isNightSkin(getContext())) {
             int color = Color.parseColor("#FF2A2D30");

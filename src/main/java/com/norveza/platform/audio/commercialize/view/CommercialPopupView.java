@@ -226,7 +226,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                     }
                     extraParams.put("book_name", AudioManager2.getInstance().getBookName());
                     extraParams.put("book_type", AudioManager2.getInstance().getBookType());
-                    extraParams.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getLeftTime()));
+                    extraParams.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
                     extraParams.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
                     PlayerData playerData = AudioManager2.getInstance().getPlayerData();
                     // Speaker fields are added only when player data exists.

@@ -15,7 +15,7 @@ import com.bravadex.android.templates.ui.CoverUtils;
 import com.bririlin.browser.R;
 import com.norveza.platform.search.result.data.SearchBook;
 
-import highlight.SearchTextHelper;
+import textutil.SearchTextHelper;
 
 public class SearchResultItemView extends LinearLayout {
     private BookCoverWidget coverWidget;
@@ -48,10 +48,10 @@ public class SearchResultItemView extends LinearLayout {
                 coverWidget.getLayoutParams().height = bookHeight;
                 coverWidget.getLayoutParams().width = bookWidth;
             }
-            Spannable spannable = SearchTextHelper.parseHighlight(book.getDisplayBookName());
+            Spannable spannable = SearchTextHelper.toSpannable(book.getDisplayBookName());
             nameView.setText(spannable);
             if (book.getDisplayInfo() != null) {
-                spannable = SearchTextHelper.parseHighlight(book.getDisplayInfo());
+                spannable = SearchTextHelper.toSpannable(book.getDisplayInfo());
                 infoView.setText(spannable);
                 infoView.setVisibility(VISIBLE);
             } else {
@@ -62,11 +62,11 @@ public class SearchResultItemView extends LinearLayout {
             if (!TextUtils.isEmpty(book.getDesc())) {
                 // All whitespace, including line breaks, is removed from the description before
                 // highlight parsing.
-                spannable = SearchTextHelper.parseHighlight(book.getDesc().replaceAll("\\s*", ""));
+                spannable = SearchTextHelper.toSpannable(book.getDesc().replaceAll("\\s*", ""));
                 descView.setText(spannable);
             }
             if (!TextUtils.isEmpty(book.getBottomText())) {
-                spannable = SearchTextHelper.parseHighlight(book.getBottomText());
+                spannable = SearchTextHelper.toSpannable(book.getBottomText());
                 bottomTextView.setText(spannable);
             }
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -40,7 +40,7 @@ import observer.ObserverRegistry;
 
 import app.novel.offline.DownloadFinishToast;
 import app.novel.offline.DownloadStateListener;
-import offline.FreeDownloadObserver;
+import app.novel.offline.FreeDownloadLimitListener;
 import app.novel.offline.OfflineDownloadListener;
 
 import reader.business.ReaderBusinessController;
@@ -255,7 +255,7 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
                         // downloaded, nothing is reported to the listener.
                         if (finalFreeDownloadInfo != null && freeDownload) { // 可以免费下载
                             if (!finalFreeDownloadInfo.isHasDownloaded()) {
-                                repository.resumeDownloadTask(book, finalFreeDownloadInfo, new FreeDownloadObserver());
+                                repository.resumeDownloadTask(book, finalFreeDownloadInfo, new FreeDownloadLimitListener());
                             }
                         } else if (finalDownloadResponse.getDownloadCheck() == 0) { // 0-不可下载
                             NovelLogger.log("offline_download", "defaultFetchAllDownloadUrls 不可下载：" + finalDownloadResponse.getDownloadCheckMsg());

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.bravadex.android.templates.data.himalaya.HimalayaAlbum;
-import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCacheStore;
+import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCaches;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.PayInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
@@ -217,7 +217,7 @@ public class PodcastHandleManager {
                             try {
                                 // The cached offset is a long. A value outside int range, such as
                                 // 3000000000, throws here and leaves offset at 0.
-                                long result = PodcastCacheStore.getInstance().getOffset(novelId, trackId);
+                                long result = PodcastCaches.getHistory().getPlayOffset(novelId, trackId);
                                 int value = (int) result;
                                 if (result != value) throw new ArithmeticException();
                                 offset = value;

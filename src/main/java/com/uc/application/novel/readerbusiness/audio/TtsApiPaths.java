@@ -1,16 +1,16 @@
 package com.uc.application.novel.readerbusiness.audio;
 
-import api.UrlBuilder;
+import app.novel.server.ServerUrls;
 
 /**
  * Each path keeps only the first URL that buildUrls returns for it.
  */
 public class TtsApiPaths {
 
-    public static String downloadPath = UrlBuilder.buildUrls("/kkan/ucapi/tts/download")[0];
+    public static String downloadPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/download")[0];
 
-    public static final String sceneAudioPath = UrlBuilder.buildUrls("/kkan/ucapi/tts/special/scene/audio")[0];
+    public static final String sceneAudioPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/special/scene/audio")[0];
 
-    public static final String bookChapterInfoPath = UrlBuilder.buildUrls("/kkan/ucapi/tts/bookChapter/info")[0];
+    public static final String bookChapterInfoPath = ServerUrls.prefixWithBaseUrl("/kkan/ucapi/tts/bookChapter/info")[0];
 
 }

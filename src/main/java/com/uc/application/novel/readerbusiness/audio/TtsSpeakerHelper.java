@@ -477,6 +477,11 @@ public class TtsSpeakerHelper {
         return infos;
     }
 
+    /** Whether the shared audio player is playing now. */
+    public static boolean isPlaying() {
+        return AudioManager2.getInstance().isPlaying();
+    }
+
     /**
      * Any exception thrown by either check is reported as disabled.
      */

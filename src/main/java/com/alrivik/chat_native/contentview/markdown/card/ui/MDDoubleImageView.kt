@@ -291,12 +291,12 @@ class MDDoubleImageView @JvmOverloads constructor(
         if (item.url != null) {
             // Opens the preview at index 0. Both thumbnails are passed, keyed by their index in
             // uris.
-            ChatFileUtil.showImagePreview(
+            ChatFileUtil.sendFileCardsWithViewBounds(
                 null, uris, 0, mutableMapOf(0 to view.leftImageView,
                     1 to view.rightImageView),
-                thumbWidth = view.leftImageView.width,
-                thumbHeight = view.leftImageView.width,
-                imageInfoList = params
+                sourceWidth = view.leftImageView.width,
+                sourceHeight = view.leftImageView.width,
+                imageConfigs = params
             )
             view.reportDelegate?.reportEvent(0, item.url)
         }
@@ -311,12 +311,12 @@ class MDDoubleImageView @JvmOverloads constructor(
     ) {
         if (item.url != null) {
             // Opens the preview at index 1 with the same thumbnail map as the left click.
-            ChatFileUtil.showImagePreview(
+            ChatFileUtil.sendFileCardsWithViewBounds(
                 null, uris, 1, mutableMapOf(0 to view.leftImageView,
                     1 to view.rightImageView),
-                thumbWidth = view.rightImageView.width,
-                thumbHeight = view.rightImageView.width,
-                imageInfoList = params
+                sourceWidth = view.rightImageView.width,
+                sourceHeight = view.rightImageView.width,
+                imageConfigs = params
             )
             view.reportDelegate?.reportEvent(1, item.url)
         }

@@ -384,7 +384,7 @@ class MDEndCardNoteListAdapter(
                     // list changes.
                     blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.stateHolder.qcState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", response.data?.videoInfo?.id, data.trackInfo)
                 } else {
-                    ChatFileUtil.openPage(url ?: "", "endcard_note_video")
+                    ChatFileUtil.openLink(url ?: "", "endcard_note_video")
                     blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.stateHolder.qcState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", null, data.trackInfo)
                 }
             } else {
@@ -443,7 +443,7 @@ class MDEndCardNoteListAdapter(
                             } ?: extraParams
                             builder.encodedQuery(mergedEncodedQuery) // 处理query
                             val finalUrl = builder.toString()
-                            ChatFileUtil.openPage(finalUrl, "endcard_note_self")
+                            ChatFileUtil.openLink(finalUrl, "endcard_note_self")
                         } else {
                             val origin = Uri.parse(url)
                             val builder = origin.buildUpon()
@@ -454,7 +454,7 @@ class MDEndCardNoteListAdapter(
                             } ?: ""
                             builder.encodedQuery(mergedEncodedQuery) // 处理query
                             val finalUrl = builder.toString()
-                            ChatFileUtil.openPage(finalUrl, "endcard_note")
+                            ChatFileUtil.openLink(finalUrl, "endcard_note")
                         }
                     }
                 }
@@ -648,7 +648,7 @@ class MDEndCardNoteListAdapter(
         private fun onOfficialClick(data: MDNoteListItemData, holder: OfficialCardViewHolder, position: Int, view: View?) {
             // Without a URL the click neither opens a page nor reports.
             data.url?.let { url ->
-                ChatFileUtil.openPage(url, "note_list_official_card")
+                ChatFileUtil.openLink(url, "note_list_official_card")
                 val reporter = holder.reporter
                 val clickType = ChatCommonCardReporter.ClickType.ACTION_BUTTON.value
                 val id = data.zhiDayeId

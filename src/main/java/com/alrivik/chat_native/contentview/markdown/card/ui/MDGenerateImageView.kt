@@ -59,7 +59,7 @@ class MDGenerateImageView(
     var longClickListener: View.OnLongClickListener? = null
 
     init {
-        val cms = AiChatConfig.getChatPredictConfig2()
+        val cms = AiChatConfig.getChatPredictConfig()
         // Falls back to 16000 when the config or its value is absent.
         val longValue = cms?.generateImage ?: 16000L
         progressView = RandomPredictProgress(longValue, 240L, scope) { updateProgress(this, it) }
@@ -289,8 +289,8 @@ class MDGenerateImageView(
             ))
             .transform(
                 GranularRoundedCorners(
-                    DimenUtil.dpToPx(8F), DimenUtil.dpToPx(8F),
-                    DimenUtil.dpToPx(8F), DimenUtil.dpToPx(8F)
+                    DimenUtil.dpToPxF(8F), DimenUtil.dpToPxF(8F),
+                    DimenUtil.dpToPxF(8F), DimenUtil.dpToPxF(8F)
                 )
             )
             .override(imageView.width, imageView.height)

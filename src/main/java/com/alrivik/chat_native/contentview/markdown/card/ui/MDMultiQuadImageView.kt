@@ -318,7 +318,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
             }
             // Every handler passes all four tiles keyed by grid position and starts at its own
             // index. Only resolved URLs are included.
-            ChatFileUtil.showImageCards(
+            ChatFileUtil.sendFileCardsWithViewBounds(
                 null,
                 imageList,
                 0,
@@ -347,7 +347,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
             if (list[1].url == null) {
                 return
             }
-            ChatFileUtil.showImageCards(
+            ChatFileUtil.sendFileCardsWithViewBounds(
                 null,
                 imageList,
                 1,
@@ -376,7 +376,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
             if (list[2].url == null) {
                 return
             }
-            ChatFileUtil.showImageCards(
+            ChatFileUtil.sendFileCardsWithViewBounds(
                 null,
                 imageList,
                 2,
@@ -412,7 +412,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
             if (list.size > 4 && view.clickViewMoreListener != null) {
                 view.clickViewMoreListener!!.onClick(v)
             } else {
-                ChatFileUtil.showImageCards(
+                ChatFileUtil.sendFileCardsWithViewBounds(
                     null,
                     imageList,
                     3,

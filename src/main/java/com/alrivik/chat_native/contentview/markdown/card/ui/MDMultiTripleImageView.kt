@@ -154,7 +154,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                     // Index-to-view map matching the index passed to the viewer, so each page can
                     // find its source thumbnail.
                     val images = mutableMapOf<Int, View>(0 to ivLeft, 1 to ivRightTop, 2 to ivRightBottom)
-                    ChatFileUtil.openImageViewer(
+                    ChatFileUtil.sendFileCardsWithViewBounds(
                         null,
                         absImageUrls, 0,
                         images, null, leftImageSize, leftImageSize, newItems
@@ -189,7 +189,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
             ivRightTop.setOnClickListener {
                 if (list[1].url != null) {
                     val images = mutableMapOf<Int, View>(0 to ivLeft, 1 to ivRightTop, 2 to ivRightBottom)
-                    ChatFileUtil.openImageViewer(
+                    ChatFileUtil.sendFileCardsWithViewBounds(
                         null, absImageUrls, 1,
                         images, null, leftImageSize, leftImageSize,newItems
                     )
@@ -233,7 +233,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                         }
                     }
                     val images = mutableMapOf<Int, View>(0 to ivLeft, 1 to ivRightTop, 2 to ivRightBottom)
-                    ChatFileUtil.openImageViewer(
+                    ChatFileUtil.sendFileCardsWithViewBounds(
                         null, absImageUrls, 2,
                         images, null, leftImageSize, leftImageSize, newItems
                     )

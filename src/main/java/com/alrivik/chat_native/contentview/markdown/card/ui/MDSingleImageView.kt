@@ -72,14 +72,14 @@ class MDSingleImageView @JvmOverloads constructor(
         imageView.setOnClickListener {
             val url = imageUrl
             if (url != null) {
-                ChatFileUtil.previewImages(
+                ChatFileUtil.sendFileCardsWithViewBounds(
                     null,
                     listOf(ImageUrlHelper.getLocalPath(url)!!),
                     0,
                     mutableMapOf<Int, View>(0 to imageView),
-                    viewWidth = imageView.width,
-                    viewHeight = imageView.height,
-                    imageInfoList = imageInfoList
+                    sourceWidth = imageView.width,
+                    sourceHeight = imageView.height,
+                    imageConfigs = imageInfoList
                 )
                 // The URL was checked non-null just above. The property is read again here.
                 reportDelegate?.onImageClick(0, imageUrl!!)

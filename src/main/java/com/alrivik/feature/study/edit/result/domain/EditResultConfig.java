@@ -15,8 +15,8 @@ import java.util.List;
 
 import appcontext.AppContextHolder;
 import progress.ProgressTracker;
-import request.RequestConfig;
-import writing.WritingFormula;
+import config.RequestConfig;
+import util.StringUtils2;
 
 /**
  * Per-session settings and page statistics. Setters that return this can be chained; void setters
@@ -186,7 +186,7 @@ public class EditResultConfig {
             pageCount++;
             // Validity depends only on the page id. Each page increments exactly one of the two
             // counters.
-            if (WritingFormula.isValid(page.getId())) {
+            if (StringUtils2.isValid(page.getId())) {
                 validPageCount++;
             } else {
                 invalidPageCount++;

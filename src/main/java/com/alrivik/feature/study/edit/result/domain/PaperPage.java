@@ -17,7 +17,6 @@ import com.alrivik.feature.study.edit.result.PagesManageManipulator;
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.data.PageUpdateResult;
-import com.alrivik.feature.study.edit.result.domain.model.EditRequestHandler;
 import com.alrivik.feature.study.edit.result.domain.model.TaskProcessState;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestProcessor;
@@ -200,7 +199,7 @@ public class PaperPage {
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, listener});
         } else {
-            model.addOwnListener(listener);
+            model.registerListener(listener, null);
         }
     }
 
@@ -601,12 +600,10 @@ public class PaperPage {
                 EditUpdateRequest referToRequest = updateRequest;
                 if (referToRequest != null) {
                     if (changeTask instanceof PaperNodeTaskAdapter
-                            && ((PaperNodeTaskAdapter) changeTask).getNodeTask().isCanceled()) {
-                        EditRequestHandler handler = new EditRequestHandler(referToRequest.getDispatcher());
-                        handler.apply(success, referToRequest, new EditRequestCallback.ErrorReason("request_canceled"));
+                            && ((PaperNodeTaskAdapter) changeTask).getNodeTask().isCancelRequested()) {
+                        referToRequest.getDispatcher().dispatch(success, referToRequest, new EditRequestCallback.ErrorReason("request_canceled"));
                     } else {
-                        EditRequestHandler handler = new EditRequestHandler(referToRequest.getDispatcher());
-                        handler.apply(success, referToRequest, null);
+                        referToRequest.getDispatcher().dispatch(success, referToRequest, null);
                     }
                 }
             }

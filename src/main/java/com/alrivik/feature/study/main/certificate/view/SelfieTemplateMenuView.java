@@ -67,7 +67,7 @@ public class SelfieTemplateMenuView extends BaseFilterMenuView<TemplateModel> {
                 for (TemplateModel templateModel : this.selectedGroup.getModelList()) {
                     filters.add(templateModel);
                 }
-                this.itemAdapter.setFilterList(filters);
+                this.filterAdapter.setModelList(filters);
                 if (group != null) {
                     CertificateStatReporter.reportTemplateResultsShow(null, group.getGroupName());
                 }

@@ -36,7 +36,7 @@ public class CalculationSampleView extends FrameLayout {
         videoAnimationView.setAnimation("lottie/camera/data.json");
         // A repeat count of -1 loops the animation without end.
         videoAnimationView.setRepeatCount(-1);
-        videoAnimationView.s();
+        videoAnimationView.playAnimation();
         // Added last, so it is drawn above the back button; -1 by -1 is MATCH_PARENT on both axes.
         addView(videoAnimationView, new LayoutParams(-1, -1));
     }

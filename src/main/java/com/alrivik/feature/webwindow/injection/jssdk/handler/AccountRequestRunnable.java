@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import account.AccountRequester;
+import accountnet.AccountRequestClient;
 import jsonutil.JsonMapParser;
 
 public final class AccountRequestRunnable implements Runnable {
@@ -23,7 +23,7 @@ public final class AccountRequestRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Map paramMap = JsonMapParser.toMap(this.val$params);
-        UCAccountResponse response = AccountRequester.request(new TreeMap<>(paramMap));
+        UCAccountResponse response = AccountRequestClient.request(new TreeMap<>(paramMap));
         String jsonContent = response.jsonContent;
         JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, jsonContent == null ? "" : jsonContent);
         this.val$callback.sendResult(jSApiResult);

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import jsapi.HandlerProvider;
+import jsbridge.HandlerProvider;
 import jsapi.JsApiHandler;
 
 public final class CollectHandlerFactory implements HandlerProvider {

@@ -133,7 +133,7 @@ import messaging.NotificationCenter;
 import notifysettings.NotificationSettingsHelper;
 import io.reactivex.Observable;
 import app.rallelia.ResourcePrefetcher;
-import searchwindow.SearchWindowOpener;
+import channel.ChannelManager;
 import appconfig.AppConfig;
 import settingstat.SettingsStatHelper;
 import feedinfo.SgiFeedInfo;
@@ -1123,7 +1123,7 @@ public class JSApiBizHandler implements JsApiHandler {
                     MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
                     return;
                 } else if (SearchWebHelper.isSearchUrl(targetUrl)) {
-                    SearchWindowOpener.getInstance().openWebWindow(targetUrl, webWindowParams, "js_open_page");
+                    ChannelManager.getInstance().openTab(targetUrl, webWindowParams, "js_open_page");
                 }
             }
             if (TextUtils.equals(enable_picture_view, "0")) {

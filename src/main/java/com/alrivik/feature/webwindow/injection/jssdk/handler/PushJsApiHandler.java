@@ -9,7 +9,7 @@ import appcontext.AppContextHolder;
 import logging.Logger2;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
-import notification.NotificationPermission;
+import notification.NotificationUtils;
 import util.StringUtils2;
 
 public class PushJsApiHandler implements JsApiHandler {
@@ -45,7 +45,7 @@ public class PushJsApiHandler implements JsApiHandler {
                 }
             }
         } else if (func.equals("push.checkAuth") && apiCallback != null) {
-            boolean authStatus = NotificationPermission.isEnabled(AppContextHolder.getAppContext());
+            boolean authStatus = NotificationUtils.areNotificationsEnabled(AppContextHolder.getAppContext());
             String msg = "";
             try {
                 JSONObject obj = new JSONObject();

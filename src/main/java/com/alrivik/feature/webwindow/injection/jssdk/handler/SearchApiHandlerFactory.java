@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 /**
  * Each call returns a new handler instance.
  */
-public final class SearchApiHandlerFactory implements jshandler.JsApiHandlerFactory {
+public final class SearchApiHandlerFactory implements jsbridge.HandlerProvider {
     @Override
     public final jsapi.JsApiHandler createHandler() {
         return new SearchApiHandler();

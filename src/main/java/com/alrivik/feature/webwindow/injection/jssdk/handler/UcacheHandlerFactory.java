@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.alrivik.feature.ucache.UcacheJsHandler;
 
-import jsapi.HandlerProvider;
+import jsbridge.HandlerProvider;
 import jsapi.JsApiHandler;
 
 public final class UcacheHandlerFactory implements HandlerProvider {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import wallpaper.WallpaperHelper;
+import com.alrivik.feature.wallpaper.WallpaperHelper;
 
 class WallpaperRunnable implements Runnable {
     public WallpaperRunnable() {

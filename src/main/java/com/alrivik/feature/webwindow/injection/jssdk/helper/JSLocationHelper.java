@@ -30,7 +30,7 @@ import java.util.List;
 
 import jsapi.JsApiCallback;
 
-import network.NetworkUtil2;
+import com.ucweb.common.util.network.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,7 +170,7 @@ public class JSLocationHelper {
         }
         // The network is checked after permission, so a missing permission is reported as
         // NOT_PERMISSION and not as REQUEST_ERROR.
-        if (!NetworkUtil2.isConnected()) {
+        if (!NetworkUtil.isConnected()) {
             sendLocationResult(LOCATION_ERROR_CODE.REQUEST_ERROR, null, callback);
             return;
         }

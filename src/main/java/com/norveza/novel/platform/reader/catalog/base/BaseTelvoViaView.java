@@ -29,7 +29,7 @@ import ex.CatalogViewCallback;
 import h30.NotchUtils;
 import lx.ReaderBridge;
 import appcontext.AppContextHolder;
-import app.service.api.ImageLoader;
+import app.service.api.AdService;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public abstract class BaseTelvoViaView extends FrameLayout implements CatalogVie
         if (!TextUtils.isEmpty(bookCoverUrl)) {
             bookCoverView.setImageUrl(bookCoverUrl);
         } else {
-            bookCoverView.loadImageUrl(ReaderSettingsHolder.getThemeName(), new ImageLoader.AdBitmapCallback() {
+            bookCoverView.loadImageUrl(ReaderSettingsHolder.getThemeName(), new AdService.AdBitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null) {

@@ -20,7 +20,7 @@ class WebNovelGroupExpandListener implements ExpandableListView.OnGroupExpandLis
     public void onGroupExpand(int groupPosition) {
         final Object group = catalogView.adapter.getGroup(groupPosition);
         if (group instanceof WebTelvoVia) {
-            catalogView.onGroupExpand((WebTelvoVia) group, groupPosition);
+            catalogView.onCatalogGroupExpand((WebTelvoVia) group, groupPosition);
         }
     }
 }

@@ -56,7 +56,7 @@ public class WebTelvoViaAdapter extends BaseCatalogAdapter<WebTelvoVia> {
      * 当前章节所在分组的位置
      */
     @Override
-    public int getCurrentGroupPosition(boolean matchChapterIndex) {
+    public int findCurrentGroupPosition(boolean matchChapterIndex) {
         // With matchChapterIndex true this is a single pass. An index match in an earlier group
         // then wins over an id match in a later group, unlike the two passes in setItems.
         if (readBookInfo.getCurChapter() != null && groups != null) {

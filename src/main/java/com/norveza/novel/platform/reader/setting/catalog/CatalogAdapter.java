@@ -205,7 +205,7 @@ public class CatalogAdapter extends BaseAdapter {
             if (lockIconVisible) { // 需要展示锁
                 int bookPayMode = bookInfo.getPayInfo().getPayMode();
                 String lockVisibleConfig = ServiceLocator.getService(AppAbilityApi.class)
-                        .getConfigValue(AppAbilityApi.Platform.QUARK, "novel_catalog_lock_visible", "0");
+                        .getShareUrl(AppAbilityApi.Platform.QUARK, "novel_catalog_lock_visible", "0");
                 // For a book that is not monthly with pay mode 3, the lock shows only while the
                 // "novel_catalog_lock_visible" config is "0", which is also its default. In every
                 // other case it shows.

@@ -17,9 +17,9 @@ class CatalogCoverCallback implements AdService.AdBitmapCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        // A null bitmap restores the reset cover instead of leaving the image empty.
+        // A null bitmap restores the default cover instead of leaving the image empty.
         if (bitmap == null) {
-            NovelBaseITelvoViaView.resetCoverImage(this.catalogView);
+            NovelBaseITelvoViaView.loadDefaultCover(this.catalogView);
         } else {
             this.catalogView.coverImage.setImageBitmap(bitmap);
         }

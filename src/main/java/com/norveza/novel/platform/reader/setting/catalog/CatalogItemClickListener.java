@@ -24,14 +24,14 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<CatalogInfo> list = this.catalogView.catalogList;
+        List<? extends CatalogInfo> list = this.catalogView.catalogList;
         // A position past the end of catalogList is ignored completely, and the catalog stays
         // open.
         if (list != null && position <= list.size() - 1) {
             if (this.catalogView.catalogController != null) {
                 CatalogInfo catalogInfo = (CatalogInfo) this.catalogView.adapter.getItem(position);
                 if (catalogInfo != null) {
-                    this.catalogView.catalogController.onChapterSelected(catalogInfo);
+                    this.catalogView.catalogController.selectChapter(catalogInfo);
                 }
                 // Reporting runs after the chapter switch. Any exception here, such as from a null
                 // book info, is swallowed so reporting can't block navigation or the hide below.
@@ -39,9 +39,9 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("chapter_id", this.catalogView.catalogList.get(position).getChapterId());
                     hashMap.put("click_position", String.valueOf(position));
-                    hashMap.put("book_id", this.catalogView.catalogController.getBookInfo().getBookId());
-                    hashMap.put("book_type", ReaderStatUtils.getBookTypeName(this.catalogView.catalogController.getBookInfo()));
-                    hashMap.putAll(ReaderStatUtils.buildStatParams(this.catalogView.catalogController.getBookInfo()));
+                    hashMap.put("book_id", this.catalogView.catalogController.getReadBookInfo().getBookId());
+                    hashMap.put("book_type", ReaderStatUtils.getBookTypeName(this.catalogView.catalogController.getReadBookInfo()));
+                    hashMap.putAll(ReaderStatUtils.buildStatParams(this.catalogView.catalogController.getReadBookInfo()));
                     ReadReportHelper.sendEvent("catalog_cl_chapter", hashMap);
                 } catch (Exception e) {
                     // statistics failures are ignored

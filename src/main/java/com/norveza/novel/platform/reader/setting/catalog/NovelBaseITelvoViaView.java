@@ -120,7 +120,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
             Context skinContext = SkinHelper.getSkinContext(view.getContext());
             if (skinContext != null) {
                 try {
-                    String path = ReaderSettingsHolder.getDefaultCoverPath();
+                    String path = ReaderSettingsHolder.getLocaleName();
                     // AssetManager.open takes a path relative to the assets root, so everything up
                     // to and including "assets/" (7 characters) is cut off. For example,
                     // "x/assets/cover/a.png" becomes "cover/a.png". A path without that segment is
@@ -147,7 +147,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
      */
     private boolean isNetBook() {
         boolean netBook = false;
-        ReadBookInfo readBookInfo = catalogController.getBookInfo();
+        ReadBookInfo readBookInfo = catalogController.getReadBookInfo();
         if (readBookInfo == null) {
             return netBook;
         }
@@ -334,7 +334,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
             // The retry button shows only for a net book whose type is not 1, which means type 2.
             // Every other case shows the plain no-catalog text with no button.
             if (isNetBook()) {
-                ReadBookInfo readBookInfo = catalogController.getBookInfo();
+                ReadBookInfo readBookInfo = catalogController.getReadBookInfo();
                 if (readBookInfo == null || readBookInfo.getType() != 1) {
                     exceptionButton.setVisibility(View.VISIBLE);
                     exceptionText.setText(getResources().getString(R.string.book_no_catalog_error));
@@ -350,11 +350,11 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
      * Returns before touching any view when there is no book info.
      */
     protected void updateTitleInfo() {
-        if (catalogController.getBookInfo() == null) {
+        if (catalogController.getReadBookInfo() == null) {
             return;
         }
-        String bookSerializeState = catalogController.getBookInfo().getBookSerializeState();
-        long lastChapterUpdateTime = catalogController.getBookInfo().getLastChapterUpdateTime();
+        String bookSerializeState = catalogController.getReadBookInfo().getBookSerializeState();
+        long lastChapterUpdateTime = catalogController.getReadBookInfo().getLastChapterUpdateTime();
         // State "2" adds the chapter count only when the list is non-empty. For example, 120
         // chapters appends "共120章 ".
         if ("2".equals(bookSerializeState)) {
@@ -375,7 +375,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
             } else {
                 titleDesText.setText(getResources().getString(R.string.catalog_bottom_serializing));
             }
-        } else if (ReaderStatUtils.isLocal(catalogController.getBookInfo())) {
+        } else if (ReaderStatUtils.isLocal(catalogController.getReadBookInfo())) {
             titleDesText.setVisibility(View.VISIBLE);
             titleDesText.setText(getResources().getString(R.string.catalog_bottom_local_book));
         } else {
@@ -399,13 +399,13 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
         // titleSortText.
         titleSortIcon.setVisibility(View.GONE);
 
-        final int drawableId = catalogController.isSortAscending() ? R.drawable.read_icon_sort_ascend
+        final int drawableId = catalogController.isCatalogSortAsc() ? R.drawable.read_icon_sort_ascend
                 : R.drawable.read_icon_sort_descend;
         // 正倒序
         if (titleSortText != null) {
             titleSortText.setVisibility(View.VISIBLE);
             // The label names the order a tap switches to, so ascending shows "倒序".
-            titleSortText.setText(catalogController.isSortAscending() ? "倒序" : "正序");
+            titleSortText.setText(catalogController.isCatalogSortAsc() ? "倒序" : "正序");
             Drawable drawable = getContext().getResources().getDrawable(drawableId);
             // setCompoundDrawables draws using the bounds as given, so the drawable needs explicit
             // 12dp square bounds or it is not drawn.
@@ -452,7 +452,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
         this.readerBridge = readerBridge;
         this.catalogController.setReaderBridge(readerBridge);
         if (adapter != null) {
-            adapter.setBookInfo(catalogController.getBookInfo());
+            adapter.setBookInfo(catalogController.getReadBookInfo());
         }
         applyFastScrollStyle(readerBridge);
     }
@@ -471,7 +471,7 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
 
             if (catalogController != null) {
                 // 加载书籍信息
-                ReadBookInfo readBookInfo = catalogController.getBookInfo();
+                ReadBookInfo readBookInfo = catalogController.getReadBookInfo();
                 if (readBookInfo != null) {
                     // 书名
                     String bookName = readBookInfo.getBookName();
@@ -512,11 +512,11 @@ public abstract class NovelBaseITelvoViaView extends FrameLayout
             // Failures while building the exposure event are swallowed, so missing book info does
             // not block showing the catalog.
             try {
-                String bookId = catalogController.getBookInfo().getBookId();
+                String bookId = catalogController.getReadBookInfo().getBookId();
                 HashMap<String, String> arg = new HashMap<>();
                 arg.put("book_id", bookId);
-                arg.put("book_type", ReaderStatUtils.getBookTypeName(catalogController.getBookInfo()));
-                arg.putAll(ReaderStatUtils.buildStatParams(catalogController.getBookInfo()));
+                arg.put("book_type", ReaderStatUtils.getBookTypeName(catalogController.getReadBookInfo()));
+                arg.putAll(ReaderStatUtils.buildStatParams(catalogController.getReadBookInfo()));
 
                 UserInfo2 userInfo = catalogController.getUserInfo();
                 if (userInfo != null) {

@@ -75,7 +75,7 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                     setListVisible(false);
                 }
 
-                ReadBookInfo readBookInfo = catalogController.getBookInfo();
+                ReadBookInfo readBookInfo = catalogController.getReadBookInfo();
                 if (readBookInfo == null) {
                     break;
                 }
@@ -86,12 +86,12 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                 if (readBookInfo.getType() == 3
                         && readBookInfo.getSubType() == 4) {
                     if (catalogController.shouldUseVipList()) {
-                        tempList = catalogController.getVipCatalogList();
+                        tempList = catalogController.getCatalogInfos();
                     } else {
-                        tempList = catalogController.getCatalogList();
+                        tempList = catalogController.getCatalogInfoList();
                     }
                 } else {
-                    tempList = catalogController.getCatalogList();
+                    tempList = catalogController.getCatalogInfoList();
                 }
 
                 // An empty result shows loading while the controller is still loading. Otherwise
@@ -138,8 +138,8 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
     @UiThread
     private void updateCatalogList() {
         extensionArea.setVisibility(VISIBLE);
-        boolean ascending = catalogController.isSortAscending();
-        adapter.updateOrder(ascending, catalogController.getCurrentPosition());
+        boolean ascending = catalogController.isCatalogSortAsc();
+        adapter.updateOrder(ascending, catalogController.getCurrentCatalogPosition());
         adapter.setCatalogList(catalogList);
         if (!ascending && scrollToTopPending) {
             listView.setSelection(0);
@@ -159,11 +159,11 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                 // The reload runs only when ClickUtils.isFastClick() returns true. The report
                 // below is sent either way.
                 if (ClickUtils.isFastClick()) {
-                    catalogController.reloadCatalog();
+                    catalogController.reloadCurrentPage();
                 }
                 try {
                     HashMap<String, String> arg = new HashMap<>();
-                    arg.put("book_id", catalogController.getBookInfo().getBookId());
+                    arg.put("book_id", catalogController.getReadBookInfo().getBookId());
                     ReadReportHelper.sendEvent("reload_catalog", arg);
                 } catch (Exception e) {
                     // 统计异常不影响重新加载
@@ -173,7 +173,7 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
             hideCatalog();
         } else if (v.getId() == R.id.view_catalog_title_sort
                 || v.getId() == R.id.view_catalog_title_sort_text) {
-            boolean lastIsAscending = catalogController.isSortAscending();
+            boolean lastIsAscending = catalogController.isCatalogSortAsc();
             // Switching from ascending to descending sets both flags. updateCatalogList checks
             // scrollToTopPending first.
             scrollToTopPending = lastIsAscending;
@@ -183,7 +183,7 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                 // 由升序切换为降序时，滚动到当前阅读位置
                 scrollToSelected = true;
             }
-            ReadBookInfo readBookInfo = catalogController.getBookInfo();
+            ReadBookInfo readBookInfo = catalogController.getReadBookInfo();
             if (readBookInfo == null) {
                 return;
             }
@@ -191,9 +191,9 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                 HashMap<String, String> arg = new HashMap<>();
                 // "sort" records the new order, not the one being left.
                 arg.put("sort", lastIsAscending ? "desc" : "asc");
-                arg.put("book_id", catalogController.getBookInfo().getBookId());
-                arg.put("book_type", ReaderStatUtils.getBookTypeName(catalogController.getBookInfo()));
-                arg.putAll(ReaderStatUtils.buildStatParams(catalogController.getBookInfo()));
+                arg.put("book_id", catalogController.getReadBookInfo().getBookId());
+                arg.put("book_type", ReaderStatUtils.getBookTypeName(catalogController.getReadBookInfo()));
+                arg.putAll(ReaderStatUtils.buildStatParams(catalogController.getReadBookInfo()));
                 ReadReportHelper.sendEvent("catalog_cl_sort", arg);
             } catch (Exception e) {
                 // 统计异常不影响排序

@@ -145,7 +145,7 @@ public class WebNovelRecommendTailView extends RelativeLayout implements InsertC
     private Drawable getTagBgDrawable() {
         int color = getTagBgColor();
         int radius = DensityUtils.dip2px(getContext(), 10);
-        return SkinHelper.I(color, radius, radius, radius, radius);
+        return SkinHelper.createRoundRectDrawable(color, radius, radius, radius, radius);
     }
 
     private int getTagTextColor() {

@@ -37,16 +37,16 @@ public class MyCircleCardItemView extends FrameLayout implements SkinAware {
     }
 
     public void release() {
-        itemView.release();
+        itemView.unbind();
         SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setItemConfig(@NonNull Context context, @NonNull CircleItemConfig config) {
-        itemView.setItemConfig(context, config);
+        itemView.bindConfig(context, config);
     }
 
     public void setData(CardItemData data) {
-        itemView.bindData(data.circleInfo, null);
+        itemView.bindCircle(data.circleInfo, null);
 
         final boolean darkApp = SkinHelper.isNightMode(getContext());
         if (rounded == null || rounded != data.highlighted) {

@@ -19,7 +19,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog;
 
 import listener.SafeClickListener;
 
-public class MyCircleListOperationBtn extends ImageWidget implements VerticalCircleItemView.DataBinder {
+public class MyCircleListOperationBtn extends ImageWidget implements VerticalCircleItemView.DataBindable {
 
     public MyCircleListOperationBtn(Context context) {
         super(context);

@@ -80,7 +80,7 @@ public class MyCirclePageView extends FrameLayout implements NovelTabView, TaskC
         pageController.listWidget.setOnRefreshListener(new PullRefreshListener(this));
         addView(pageController.listWidget);
 
-        final RecyclerView.ItemAnimator itemAnimator = pageController.listWidget.getListView().getItemAnimator();
+        final RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) pageController.listWidget.getRefreshableView()).getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setAddDuration(0);
         }

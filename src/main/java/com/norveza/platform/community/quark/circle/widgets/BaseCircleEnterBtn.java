@@ -22,10 +22,10 @@ import app.community.circle.CircleHelper;
 import app.community.circle.CircleJoinCallback;
 import app.community.circle.CircleTracker;
 
-import circlerepo.CircleRepositoryImpl;
+import app.circle4.CircleManager;
 
 import circle.CircleEnterStatusListener;
-import circlestatus.CircleRepositoryProvider;
+import account.AccountExitAction;
 
 import listener.SafeClickListener;
 
@@ -226,7 +226,7 @@ public class BaseCircleEnterBtn extends FrameLayout implements CircleEnterStatus
      * to the check-in page, passing "" when there is no id. Joined without an action view: shows
      * the exit dialog. Not joined: starts a join. Both of the last two skip while the repository
      * reports a join in progress for this circle, which prevents repeated requests. The casts need
-     * the provider to return CircleRepositoryImpl, otherwise a ClassCastException is thrown.
+     * the provider to return CircleManager, otherwise a ClassCastException is thrown.
      */
     public void onEnterClick(View v) {
         // 已加入
@@ -259,13 +259,13 @@ public class BaseCircleEnterBtn extends FrameLayout implements CircleEnterStatus
                 ServiceLocator.get(RouterApi.class).route("circle_sign_url", params);
             } else {
                 if (!TextUtils.isEmpty(circleId)
-                        && !((CircleRepositoryImpl) CircleRepositoryProvider.get()).isJoining(circleId)) {
+                        && !((CircleManager) AccountExitAction.get()).isJoining(circleId)) {
                     CircleHelper.showExitDialog(getContext(), circleId);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(circleId)
-                    && !((CircleRepositoryImpl) CircleRepositoryProvider.get()).isJoining(circleId)) {
+                    && !((CircleManager) AccountExitAction.get()).isJoining(circleId)) {
                 if (!TextUtils.isEmpty(circleId) && !TextUtils.isEmpty(pageName)) {
                     CircleTracker.reportCircleJoinClick(pageName, circleId, extraParams, postInfo);
                 }
@@ -286,13 +286,13 @@ public class BaseCircleEnterBtn extends FrameLayout implements CircleEnterStatus
                         }
                         // When not logged in: toast, then the logout call tagged "enter_circle".
                         // No join is attempted.
-                        if (!ServiceLocator.getApi(AccountManagerApi.class).isLogin()) {
+                        if (!ServiceLocator.getApi(AccountManagerApi.class).isLoggedIn()) {
                             ServiceLocator.getApi(AdService.class).showToast(context.getString(R.string.enter_square_login_toast));
                             ServiceLocator.getApi(AccountManagerApi.class).logout(context, null, "enter_circle");
                             return;
                         }
                         CircleJoinCallback callback = new CircleJoinCallback(context, memberCount, nickname, isChecked, circleId);
-                        ((CircleRepositoryImpl) CircleRepositoryProvider.get()).joinCircle(circleId, callback);
+                        ((CircleManager) AccountExitAction.get()).joinCircle(circleId, callback);
                     }
                 } else {
                     // 加入圈子

@@ -165,7 +165,7 @@ public class CommentDetailView extends CommunicationSkeletonView implements Comm
             }
             // Every data change rebinds the root reply and the input hint to its author.
             replyItemView.setReply(replyDataRepo2.getPostInfo(), replyDataRepo2.getRootReply(), replyDataRepo2.getRootReply());
-            replyItemView.updateViews();
+            replyItemView.updateStyle();
             BottomToolBarView toolBarView = getBottomToolBarView();
             ReplyInfo info = replyDataRepo2.getRootReply();
             toolBarView.setHintText(info.getUserId(), info.getNickname());
@@ -176,10 +176,10 @@ public class CommentDetailView extends CommunicationSkeletonView implements Comm
     }
 
     public void setRootReply(ReplyInfo reply) {
-        // Needs setPostInfo first. It sets the root mid, starts the network request, then loads
-        // page 0.
+        // Needs setPostInfo first. It sets the root mid, shows the loading view, then loads page
+        // 0.
         replyDataRepo2.setRootMid(reply.getMid());
-        requestRepliesFromNetwork();
+        showLoadingView();
         replyDataRepo2.loadPage(0, false);
     }
 

@@ -16,7 +16,7 @@ final class PostImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PostItemView itemView = postItemView;
-        if (ClickUtils.canClick(itemView)) {
+        if (ClickUtils.isValidClick(itemView)) {
             itemView.browseImage(0);
         }
 

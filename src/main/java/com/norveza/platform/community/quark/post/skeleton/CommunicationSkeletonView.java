@@ -101,7 +101,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
         appBarBehavior = (AppBarLayout.Behavior) params.getBehavior();
         replyListTitle = findViewById(R.id.reply_list_title);
         replyCountText = findViewById(R.id.reply_count);
-        appBar.a(new OffsetListener());
+        appBar.addOnOffsetChangedListener(new OffsetListener());
         sortStyleView = findViewById(R.id.sort_style);
         hottestText = sortStyleView.findViewById(R.id.hottest);
         newestText = sortStyleView.findViewById(R.id.newest);
@@ -215,7 +215,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
             view.addView(view.commentLoadingView, params);
             int color = view.getContext().getResources().getColor(R.color.CO9);
             int radius = DensityUtils.dpToPx(view.getContext(), 24);
-            view.commentLoadingView.setBackground(SkinHelper.createBackgroundDrawable(color, radius, radius, radius, radius));
+            view.commentLoadingView.setBackground(SkinHelper.createRoundRectDrawable(color, radius, radius, radius, radius));
         }
         if (view.commentLoadingView != null) {
             view.commentLoadingView.bringToFront();
@@ -231,13 +231,13 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
         Resources resources = getContext().getResources();
         int sortColor = resources.getColor(R.color.CO8);
         int sortRadius = DensityUtils.dpToPx(getContext(), 13);
-        sortStyleView.setBackground(SkinHelper.createBackgroundDrawable(sortColor,
+        sortStyleView.setBackground(SkinHelper.createRoundRectDrawable(sortColor,
                 sortRadius, sortRadius, sortRadius, sortRadius
         ));
         if (contentPager.getCurrentItem() == 0) {
             int tabColor = resources.getColor(R.color.CO9);
             int tabRadius = DensityUtils.dpToPx(getContext(), 11);
-            hottestText.setBackground(SkinHelper.createBackgroundDrawable(tabColor,
+            hottestText.setBackground(SkinHelper.createRoundRectDrawable(tabColor,
                     tabRadius, tabRadius, tabRadius, tabRadius
             ));
             hottestText.getPaint().setFakeBoldText(true);
@@ -248,7 +248,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
         } else {
             int tabColor = resources.getColor(R.color.CO9);
             int tabRadius = DensityUtils.dpToPx(getContext(), 11);
-            newestText.setBackground(SkinHelper.createBackgroundDrawable(tabColor,
+            newestText.setBackground(SkinHelper.createRoundRectDrawable(tabColor,
                     tabRadius, tabRadius, tabRadius, tabRadius
             ));
             newestText.getPaint().setFakeBoldText(true);
@@ -468,11 +468,11 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
             // 防止重叠触发
             offsetAnimator.cancel();
         }
-        offsetAnimator = ValueAnimator.ofInt(appBarBehavior.u(), offset);
+        offsetAnimator = ValueAnimator.ofInt(appBarBehavior.getTopAndBottomOffset(), offset);
         offsetAnimator.setInterpolator(new LinearInterpolator());
         float speed = 2 * DensityUtils.getDensity(getContext());
-        long duration = (long) (Math.abs(appBarBehavior.t() - offset) / speed);
-        // Duration is the pixel distance between appBarBehavior.t() and the target divided by 2 px
+        long duration = (long) (Math.abs(appBarBehavior.getTopAndBottomOffset() - offset) / speed);
+        // Duration is the pixel distance between the current offset and the target divided by 2 px
         // per dp per ms, with a floor of 300 ms. At density 3 the speed is 6 px/ms, so 900 px
         // gives 150 ms, raised to 300 ms, and 3000 px gives 500 ms.
         offsetAnimator.setDuration(Math.max(duration, 300L));
@@ -481,7 +481,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
             // Animated values below the collapse limit, -(appBar height - title height), are never
             // applied, so an out-of-range target stops the bar at that limit.
             if (value >= -(appBar.getHeight() - replyListTitle.getHeight())) {
-                appBarBehavior.x(value);
+                appBarBehavior.setTopAndBottomOffset(value);
             }
         });
         offsetAnimator.start();
@@ -568,7 +568,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
     }
 
     public void resetToFirstPage() {
-        appBarBehavior.x(0);
+        appBarBehavior.setTopAndBottomOffset(0);
         contentPager.setCurrentItem(0);
         // All loader states and both lists are cleared, so each tab shows its loading view until
         // new data is bound.
@@ -703,7 +703,19 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
     }
 
     public interface PositionListener {
-        void onPositionChanged(int bottomVisibleHeight);
+        /** The reply page (0 hottest, 1 newest) the user switched to. */
+        void onPositionSelected(int selectedPosition);
+    }
+
+    /**
+     * Keeps the circle entry in step with the top bar: it shows once the bar is collapsed and the
+     * list is scrolled past its replies.
+     */
+    private class OffsetListener implements AppBarLayout.OnOffsetChangedListener {
+        @Override
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            updateCircleEntryVisibility(CommunicationSkeletonView.this);
+        }
     }
 
     public interface InputMethodCallback {
@@ -712,6 +724,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
 
     class ReplyTab {
 
+        final CommunicationSkeletonView outer = CommunicationSkeletonView.this;
         public final ReplyListAdapter replyAdapter;
         public final LoadMoreRecycleView replyList;
         public final StatefulLayout statefulLayout;
@@ -721,7 +734,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
             replyAdapter = new ReplyListAdapter(CommunicationSkeletonView.this.getContext());
             replyList = new LoadMoreRecycleView(CommunicationSkeletonView.this.getContext());
             // The footer comes from footerCreator only if it was set before this tab was created.
-            replyList.setFooterLoadingView(footerCreator != null ? footerCreator.createFooterView(getContext()) : null);
+            replyList.setFooterLoadingView(footerCreator != null ? footerCreator.create(getContext()) : null);
             replyList.setOnLoadMoreListener(new LoadMoreListener(this, index));
             replyList.setAdapter(replyAdapter);
             replyAdapter.setPosterLikedActionName(posterLikedActionName);
@@ -755,7 +768,6 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
                     }
                 }
 
-                @Override
                 public void onItemDetached(View view, boolean visible, int pos) {
 
                 }
@@ -785,7 +797,7 @@ public class CommunicationSkeletonView extends StatefulLayout implements SkinAwa
         }
     }
 
-    private class ReplyPagerAdapter extends PagerAdapter {
+    class ReplyPagerAdapter extends PagerAdapter {
 
         final SparseArray<ReplyTab> pages = new SparseArray<>();
 

@@ -13,17 +13,16 @@ import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.quark.stateful.StatefulView;
 
 import stateview.StateView;
-import stateviews.StateViewFactory;
 
 /**
- * Wraps a StateViewFactory. Loading and error views pass through unchanged; only the empty view is
+ * Wraps a StateView. Loading and error views pass through unchanged; only the empty view is
  * restyled as an interactive prompt with a button.
  */
 class InteractiveEmptyViewFactory implements StateView {
-    final CommunicationSkeletonView.SkeletonViewHolder holder;
-    final StateViewFactory factory;
+    final CommunicationSkeletonView.ReplyTab holder;
+    final StateView factory;
 
-    InteractiveEmptyViewFactory(CommunicationSkeletonView.SkeletonViewHolder holder, StateViewFactory factory) {
+    InteractiveEmptyViewFactory(CommunicationSkeletonView.ReplyTab holder, StateView factory) {
         this.holder = holder;
         this.factory = factory;
     }

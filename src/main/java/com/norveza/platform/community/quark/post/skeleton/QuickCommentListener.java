@@ -26,7 +26,7 @@ class QuickCommentListener implements BottomToolBarView.BottomToolBarCallback {
         if (isNewLogic) {
             view.openCommentInput(comment, view.replyDataRepo.getReply(), view.replyDataRepo.getReply(), null);
         } else if (ServiceLocator.getApi(AccountManagerApi.class).isAvailable() && view.isShown()) {
-            CommunicationSkeletonView._access$800(view);
+            CommunicationSkeletonView.showCommentLoading(view);
         }
 
     }
@@ -34,7 +34,7 @@ class QuickCommentListener implements BottomToolBarView.BottomToolBarCallback {
     @Override
     public void onCommentLayoutClick(boolean visible) {
         CommunicationSkeletonView view = this.owner;
-        if (Math.abs(CommunicationSkeletonView._access$600(view)) < view.spacing) {
+        if (Math.abs(CommunicationSkeletonView.scrollReplyListToTop(view)) < view.spacing) {
             view.openCommentInput(null, view.replyDataRepo.getReply(), view.replyDataRepo.getReply(), null);
         }
 

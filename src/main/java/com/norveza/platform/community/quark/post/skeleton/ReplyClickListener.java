@@ -20,6 +20,6 @@ public final class ReplyClickListener implements ReplyItemView.ReplyEventListene
         int top = view.getTop();
         CommunicationSkeletonView skeletonView = tab.outer;
         int offset = top + skeletonView.contentPager.getTop() + view.getHeight();
-        skeletonView.openCommentInput(null, reply, parentReply, new BookInfoTask(tab, offset));
+        skeletonView.openCommentInput(null, reply, parentReply, new InputCallbackAdapter(tab, offset));
     }
 }

@@ -27,7 +27,7 @@ class SkeletonPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public void onPageSelected(int position) {
         CommunicationSkeletonView view = this.view;
         view.applySortTabStyle();
-        CommunicationSkeletonView.ReplyTab tab = (CommunicationSkeletonView.ReplyTab) view.pagerAdapter.tabs.get(position);
+        CommunicationSkeletonView.ReplyTab tab = (CommunicationSkeletonView.ReplyTab) view.pagerAdapter.pages.get(position);
         if (tab != null && view.replyDataRepo.getState(position) == null) {
             tab.statefulLayout.showLoadingView();
             view.replyDataRepo.requestLoad(position, false);
@@ -38,6 +38,6 @@ class SkeletonPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             listener.onPositionSelected(position);
         }
 
-        CommunicationSkeletonView._access$500(view);
+        CommunicationSkeletonView.updateCircleEntryVisibility(view);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,18 +13,25 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.service.api.LegacyToastService;
+
 import com.bririlin.browser.R;
+import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
 import com.norveza.platform.skin.SkinHelper;
+import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.ListWidget;
 
 import java.util.List;
 
 import b60.SkinAware;
+import locator.ServiceLocator;
 
 /**
  * Lists feedback options below or above an anchor view, with an arrow pointing at the anchor's
@@ -70,7 +79,7 @@ public class FeedbackPopup extends PopupWindow implements SkinAware {
             this.feedbackList = new ListWidget<>(context);
             this.feedbackList.setLayoutManager(new LinearLayoutManager(context));
             this.feedbackList.setMaxCount(6);
-            this.feedbackList.setItemViewCreator(new FeedbackItemCreator(this, listener));
+            this.feedbackList.setItemViewCreator(() -> new FeedbackItemCreator(this, listener));
             this.feedbackList.setData(feedbackList);
 
             content.addView(this.feedbackList, new LinearLayout.LayoutParams(
@@ -202,5 +211,101 @@ public class FeedbackPopup extends PopupWindow implements SkinAware {
         void onFeedbackSelected(ChapterEndBookRecommend.Feedback feedback);
 
         void onDismiss();
+    }
+
+    /**
+     * Builds and binds the rows of the feedback list. iconView, contentText and container hold the
+     * views from the latest createView call, and bindItem writes into those.
+     */
+    static class FeedbackItemCreator extends ListWidget.ItemCreator<ChapterEndBookRecommend.Feedback> {
+        final FeedbackListener listener;
+        final FeedbackPopup popupWindow;
+
+        private ImageWidget iconView;
+        private TextView contentText;
+        private LinearLayout container;
+
+        FeedbackItemCreator(FeedbackPopup popupWindow, FeedbackListener listener) {
+            this.popupWindow = popupWindow;
+            this.listener = listener;
+        }
+
+        @Override
+        public void bindItem(@NonNull View view, @NonNull final ChapterEndBookRecommend.Feedback item, int position) {
+            iconView.setImageUrl(item.getImg());
+
+            contentText.setText(item.getContent());
+        }
+
+        @Override
+        public View createView(Context context) {
+            container = new LinearLayout(context);
+            // 0 is horizontal orientation and 16 is Gravity.CENTER_VERTICAL. The -2 values below
+            // are WRAP_CONTENT.
+            container.setOrientation(0);
+            container.setGravity(16);
+            container.setPadding(
+                    DensityUtils.dipToPx(popupWindow.context, 10.0f), 0,
+                    DensityUtils.dipToPx(popupWindow.context, 10.0f), 0);
+            container.setLayoutParams(new ViewGroup.LayoutParams(
+                    -2,
+                    DensityUtils.dipToPx(context, 48.0f)));
+
+            LinearLayout.LayoutParams iconViewLayoutParams =
+                    new LinearLayout.LayoutParams(
+                            DensityUtils.dipToPx(context, 16.0f),
+                            DensityUtils.dipToPx(context, 16.0f));
+            iconViewLayoutParams.rightMargin = DensityUtils.dipToPx(context, 6.0f);
+            iconView = new ImageWidget(context) {
+
+                @Override
+                public void applySkinMask() {
+                    // Tints the icon with reader_c, the same color that onBindCompleted gives the
+                    // text.
+                    setColorFilter(SkinHelper.createLightingFilter(popupWindow.context.getResources().getColor(R.color.reader_c)));
+                }
+            };
+            iconView.setDefaultDrawable((Drawable) null);
+            iconView.setMask(false);
+            container.addView(iconView, iconViewLayoutParams);
+
+            contentText = new TextView(context);
+            LinearLayout.LayoutParams contentLayoutParams =
+                    new LinearLayout.LayoutParams(
+                            -2,
+                            -2);
+            container.addView(contentText, contentLayoutParams);
+
+            return container;
+        }
+
+        @Override
+        public void onItemClick(@NonNull View view, @NonNull ChapterEndBookRecommend.Feedback item, int position) {
+            // Everything here, dismissal included, runs only when isFastClick returns true.
+            if (ClickUtils.isFastClick()) {
+                final FeedbackListener listener = this.listener;
+                if (listener != null) {
+                    listener.onFeedbackSelected(item);
+                    // The tip toast shows only after a listener has received the item. It is
+                    // skipped for an empty tip or when no toast service is registered.
+                    if (!TextUtils.isEmpty((CharSequence) item.getTip())) {
+                        LegacyToastService toastService = ServiceLocator.get(LegacyToastService.class);
+                        if (toastService != null) {
+                            toastService.showToast(item.getTip());
+                        }
+                    }
+                }
+                // Dismisses even when no listener is set.
+                this.popupWindow.dismiss();
+            }
+        }
+
+        @Override
+        public void onBindCompleted() {
+            // contentText is null until createView has run.
+            if (contentText != null) {
+                contentText.setTextColor(this.popupWindow.context.getResources().getColor(R.color.reader_c));
+            }
+        }
     }
 }

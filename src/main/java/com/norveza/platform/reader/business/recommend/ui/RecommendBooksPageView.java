@@ -86,8 +86,8 @@ public class RecommendBooksPageView extends AbstractPageView implements Recommen
      * offset 3 it is still 50.
      */
     private int getChapterCount() {
-        int offset = mReader.getReadController().getChapterOffset();
-        return mReader.getChapterCount() + Math.min(offset, 0);
+        int offset = getReader().getReadController().getChapterOffset();
+        return getReader().getChapterCount() + Math.min(offset, 0);
     }
 
     /**
@@ -129,12 +129,12 @@ public class RecommendBooksPageView extends AbstractPageView implements Recommen
      * 换一换
      */
     public void changeBooks() {
-        if (mReader == null) {
+        if (getReader() == null) {
             return;
         }
 
         // Prefers the chapter of the bound mark and falls back to the reader's current chapter.
-        int chapterIndex = mMarkInfo != null ? mMarkInfo.getChapterIndex() : mReader.getCurrentChapterIndex();
+        int chapterIndex = mMarkInfo != null ? mMarkInfo.getChapterIndex() : getReader().getCurrentChapterIndex();
         int chapterCount = getChapterCount();
 
         ValueCallback<ChapterEndBookRecommend> callback = recommend -> {
@@ -245,7 +245,7 @@ public class RecommendBooksPageView extends AbstractPageView implements Recommen
     @Override
     public boolean isShowHeader() {
         // Scroll turn mode keeps the default header. Page mode hides the header in multi-window.
-        if (mReader != null && mReader.isScrollTurnMode()) {
+        if (getReader() != null && getReader().isScrollTurnMode()) {
             return super.isShowHeader();
         }
 
@@ -260,7 +260,7 @@ public class RecommendBooksPageView extends AbstractPageView implements Recommen
     @Override
     public boolean isShowFooter() {
         // The footer shows only in scroll turn mode.
-        return mReader != null && mReader.isScrollTurnMode();
+        return getReader() != null && getReader().isScrollTurnMode();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class RecommendBooksPageView extends AbstractPageView implements Recommen
 
     @Override
     public void onBindView(MarkInfo markInfo) {
-        if (mReader == null) {
+        if (getReader() == null) {
             return;
         }
 

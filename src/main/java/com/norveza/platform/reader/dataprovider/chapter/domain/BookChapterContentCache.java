@@ -94,7 +94,7 @@ public class BookChapterContentCache {
                     }
                     String rangeChapterId = builder.toString();
                     ServiceLocator.get(LogApi.class).i("BookChapterCache", "[downLoadChapter] 开始缓存预读内容 rangeChapterId=" + rangeChapterId);
-                    Map<?, ?> contentMap = (HashMap<?, ?>) BookChapterFacade.getInstance().downloadChapterContents(this.userId, this.bookId, rangeChapterId, this.bizUserId, this.sourceIds);
+                    Map<?, ?> contentMap = (HashMap<?, ?>) BookChapterFacade.getInstance().getCloudChapterContents(this.userId, this.bookId, rangeChapterId, this.bizUserId, this.sourceIds);
                     for (Map.Entry<?, ?> entry : contentMap.entrySet()) {
                         String key = (String) entry.getKey();
                         // Here pageTitle holds the chapter text.
@@ -126,7 +126,7 @@ public class BookChapterContentCache {
                                 return;
                             }
                             ServiceLocator.get(LogApi.class).i("BookChapterCache", "[downLoadChapter] updateChapterContentToDown chapterId=" + key);
-                            BookChapterFacade.getInstance().updateChapterContentToDown(this.userId, this.bookId, this.bizUserId, this.sourceIds, key, content);
+                            BookChapterFacade.getInstance().saveChapterContent(this.userId, this.bookId, this.bizUserId, this.sourceIds, key, content);
                         }
                     }
                 } else {
@@ -145,10 +145,10 @@ public class BookChapterContentCache {
                         // the queue.
                         if (bookInfo2 == null || !TextUtils.equals(bookInfo2.getFormat(), "2")) {
                             ServiceLocator.get(LogApi.class).i("notifyCacheBook ", "[downLoadChapter] 开始缓存预读内容 chapterId=" + chapterId);
-                            BookCataLogBean chapterInfo = BookChapterFacade.getInstance().getChapterInfo(userId, bookId, bizUserId, chapterId);
+                            BookCataLogBean chapterInfo = BookChapterFacade.getInstance().getCatalogItem(userId, bookId, bizUserId, chapterId);
                             boolean canReadFull = false;
                             if (chapterInfo != null) {
-                                canReadFull = BookChapterFacade.getInstance().canReadFullChapter(userId, bookId, bizUserId, chapterInfo);
+                                canReadFull = BookChapterFacade.getInstance().isChapterFree(userId, bookId, bizUserId, chapterInfo);
                                 String url;
                                 // Without full-read rights, only the head excerpt is fetched, and
                                 // it is saved as head content.
@@ -157,7 +157,7 @@ public class BookChapterContentCache {
                                 } else {
                                     url = chapterInfo.getReadHeadUrl();
                                 }
-                                PageInfo pageInfo = BookChapterFacade.getInstance().downloadChapterContent(userId, bookId, chapterInfo.getChapterId(), url);
+                                PageInfo pageInfo = BookChapterFacade.getInstance().getCachedContent(userId, bookId, chapterInfo.getChapterId(), url);
                                 if (pageInfo != null) {
                                     content = pageInfo.getPageTitle();
                                 }
@@ -187,9 +187,9 @@ public class BookChapterContentCache {
                                     continue;
                                 }
                                 if (canReadFull) {
-                                    BookChapterFacade.getInstance().saveChapterContent(this.userId, this.bookId, this.bizUserId, chapterId, content);
+                                    BookChapterFacade.getInstance().saveContentAndNotify(this.userId, this.bookId, this.bizUserId, chapterId, content);
                                 } else {
-                                    BookChapterFacade.getInstance().saveChapterHeadContent(this.userId, this.bookId, this.bizUserId, chapterId, content);
+                                    BookChapterFacade.getInstance().saveWebNovelContent(this.userId, this.bookId, this.bizUserId, chapterId, content);
                                 }
                             }
                         }

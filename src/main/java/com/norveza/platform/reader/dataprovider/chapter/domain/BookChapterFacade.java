@@ -1438,7 +1438,7 @@ public class BookChapterFacade {
                                 // once the chapter has ended up typed 1 with content. The
                                 // cached-file branch below reads this same key back.
                                 saveBookExtra(userId, mReadBookInfo.getBookId(),
-                                        Md5Utils.stringMd5(chapter.getCid(), false), oNovelData.getHeader());
+                                        Md5Utils.stringMd5(chapter.getCid(), false), oNovelData.getId());
                             }
                         }
                     }
@@ -1507,7 +1507,7 @@ public class BookChapterFacade {
                             && !TextUtils.isEmpty(authorChapterInfo.getAuthorSayUrl())) {
                         String id = Md5Utils.stringMd5(
                                 chapter.getCid(), false);
-                        String c = oNovelData.getHeader();
+                        String c = oNovelData.getId();
                         saveBookExtra(userId, bookId, id, c);
                     }
                     callback.onChapterLoaded(authorChapterInfo);

@@ -103,7 +103,7 @@ public class BookInfoUpdateCheckerRemoteService {
         // The entries come from a HashMap, so their order is not fixed. Only one entry decides the
         // returned type, while the whole list is saved.
         int updateType = checkUpdateResult.list.get(0).getUpdateType();
-        BookInfoFacade.getInstance().saveUpdateInfos(userId, checkUpdateResult.list);
+        BookInfoFacade.getInstance().updateBookUpdateInfo(userId, checkUpdateResult.list);
         return updateType;
     }
 

@@ -6,7 +6,7 @@ import com.norveza.android.reader.bean.AuthorChapterInfo
 import com.norveza.android.reader.bean.ReadBookInfo
 import com.uc.application.novel.readerbusiness.audio.audiobook.type.AudioBookInfoAssembler
 import com.ucweb.common.util.thread.ThreadManager
-import listener.CompleteListener
+import callback.CompleteCallback
 import org.json.JSONException
 import org.json.JSONObject
 import app.reader.webnovel.WebNovelDataParser
@@ -15,7 +15,7 @@ class AudioBookCompleteCallback(
     private val assembler: AudioBookInfoAssembler,
     private val readBookInfo: ReadBookInfo,
     private val autoPlay: Boolean
-) : CompleteListener {
+) : CompleteCallback {
 
     override fun onComplete() {
         val subType = readBookInfo.subType

@@ -1,22 +1,22 @@
 package com.uc.application.novel.readerbusiness.audio.audiobook;
 
-import com.norveza.platform.audio.view.u_2;
+import com.norveza.platform.audio.view.AudioPlayerView;
 
 /**
  * Forwards a failure for audioId. When no callback was given, run does nothing.
  */
 public final class AudioBookErrorNotifier implements Runnable {
-    public final u_2.d_2 callback;
+    public final AudioPlayerView.DownloadListener2 callback;
     public final String audioId;
 
-    public AudioBookErrorNotifier(u_2.d_2 downloadListener2, String str) {
+    public AudioBookErrorNotifier(AudioPlayerView.DownloadListener2 downloadListener2, String str) {
         this.callback = downloadListener2;
         this.audioId = str;
     }
 
     @Override
     public final void run() {
-        u_2.d_2 downloadListener2 = this.callback;
+        AudioPlayerView.DownloadListener2 downloadListener2 = this.callback;
         if (downloadListener2 != null) {
             downloadListener2.onError(this.audioId);
         }

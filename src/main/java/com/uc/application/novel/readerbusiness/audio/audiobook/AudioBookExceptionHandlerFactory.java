@@ -9,6 +9,6 @@ public final class AudioBookExceptionHandlerFactory implements Function0 {
     public final Object invoke() {
         // Each invoke creates a new handler keyed by CoroutineExceptionHandler.Key, so no instance is shared.
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-        return new UtilsKt.ExceptionLoggingHandler(key);
+        return new AudioBookExceptionHandler(key);
     }
 }

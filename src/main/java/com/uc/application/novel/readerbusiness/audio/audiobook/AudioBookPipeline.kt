@@ -28,7 +28,7 @@ import offline.OfflineAudioInfo
 import app.audio.player.ListenerDispatcher
 import locator.ServiceLocator
 import tts.audio.SpeakerPanels
-import tts.TtsConfigManager
+import config.TtsConfigManager
 
 /**
  * Builds the audio book player from a DataMap by picking an assembler, opening the player window,
@@ -67,7 +67,7 @@ class AudioBookPipeline {
         val playData: AudioPlayData = AudioPlayData()
         val ttsConfig: TtsConfig = TtsConfig()
         NovelSDKEngine.getInstance().getEventService()
-                .initialize()
+                .init()
         val speakerPanelType: Int = SpeakerPanels.TYPE_NONE
         ttsConfig.setTtsClassName(IFlytekTtsEngine::class.java.getName())
         ttsConfig.setAppId("YOUR_IFLYTEK_APP_ID")
@@ -77,7 +77,7 @@ class AudioBookPipeline {
                         .decrypt("Et4Q58kJ3p6NtrcbAZXxjLDMvWeqmgmiZv3vOg13iHc=")
         )
         ttsConfig.setSpeakPath(
-                NovelSDKEngine.getInstance().getFeedService().getSpeakPath()
+                NovelSDKEngine.getInstance().getFeedService().getCurrentBookId()
         )
         playData.setTtsConfig(ttsConfig)
         playData.setChapterList(TtsSpeakerHelper.buildSpeakerList())
@@ -86,14 +86,14 @@ class AudioBookPipeline {
         playData.setSpeakerGroups(TtsSpeakerHelper.buildSpeakerResourceMap())
         playData.setOfflineInfo(
                 OfflineAudioInfo(
-                        audioBookInfoAssembler.getBookId(),
-                        audioBookInfoAssembler.getType(),
+                        audioBookInfoAssembler.bookId,
+                        audioBookInfoAssembler.type,
                         false
                 )
         )
         val config: AudioConfig = AudioConfig()
         config.setStartIndex(2)
-        config.setSpeakers(arrayOf<String?>(TtsUrls.BOOK_CHAPTER_INFO_PATH))
+        config.setSpeakers(arrayOf<String?>(TtsUrls.bookChapterInfoPath))
         config.setVoiceInfo(OnlinePlayerDataProvider())
         config.setSpeed(TtsConfigManager.getInstance().getSpeed())
         config.setTimerSeconds(TtsConfigManager.getInstance().getTimerSeconds())
@@ -130,7 +130,7 @@ class AudioBookPipeline {
         private val scope: CoroutineScope by lazy(AudioBookScopeFactory())
         var enabled: Boolean = true
             private set
-        private val assemblers: HashMap<Int?, AudioBookInfoAssembler?> by lazy(AssemblerMapInitializer())
+        private val assemblers: Map<Int, AudioBookInfoAssembler> by lazy(AssemblerMapInitializer())
         val defaultAssembler: DefaultAudioBookInfoAssembler = DefaultAudioBookInfoAssembler(instance)
         /**
          * Both flags are read once when the companion initialises. "1" means on, and the default
@@ -169,7 +169,7 @@ class AudioBookPipeline {
                         override fun load() {
                             // dataLoadTask is read when load runs, so playback uses whichever
                             // adapter is current then.
-                            launchCoroutine {
+                            launchMainThread {
                                 audioBookInfoAssembler.startAudioPlayback(
                                         dataLoadTask
                                 )

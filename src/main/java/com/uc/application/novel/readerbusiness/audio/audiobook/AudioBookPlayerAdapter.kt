@@ -62,7 +62,7 @@ class AudioBookPlayerAdapter(
     ) {
         // A null bookId is passed on as an empty string. The novel id always comes from the
         // assembler.
-        assembler?.createBookInfo(assembler.getNovelId(), bookId ?: "", callback)
+        assembler?.createBookInfo(assembler.novelId, bookId ?: "", callback)
     }
     
     override fun filterChapters(speakerInfos: List<out SpeakerInfo>): List<SpeakerInfo>? {
@@ -89,7 +89,7 @@ class AudioBookPlayerAdapter(
     
     override fun loadBook(bookInfo: ReadBookInfo) {
         assembler?.let {
-            NovelAudioController.getInstance().addBookToShelf(it.getNovelId(), bookInfo)
+            NovelAudioController.getInstance().addBookToShelf(it.novelId, bookInfo)
         }
     }
     
@@ -124,7 +124,7 @@ class AudioBookPlayerAdapter(
     override fun prepare(callback: CompleteCallback) {
         // Without an assembler this returns without invoking the callback.
         assembler ?: return
-        val type = assembler.getType()
+        val type = assembler.type
         // Types 3 to 7 need no id lookup
         if (type == 3 || 
             type == 4 || 
@@ -137,19 +137,19 @@ class AudioBookPlayerAdapter(
         
         // A lookup runs only if one of the ids is empty. The novel id is the preferred key, and
         // the book id is used only when the novel id is empty.
-        if (TextUtils.isEmpty(assembler.getNovelId()) || TextUtils.isEmpty(assembler.getBookId())) {
+        if (TextUtils.isEmpty(assembler.novelId) || TextUtils.isEmpty(assembler.bookId)) {
             val keyBuilder = StringBuilder()
-            if (!TextUtils.isEmpty(assembler.getNovelId())) {
-                keyBuilder.append(assembler.getNovelId())
-            } else if (!TextUtils.isEmpty(assembler.getBookId())) {
-                keyBuilder.append(assembler.getBookId())
+            if (!TextUtils.isEmpty(assembler.novelId)) {
+                keyBuilder.append(assembler.novelId)
+            } else if (!TextUtils.isEmpty(assembler.bookId)) {
+                keyBuilder.append(assembler.bookId)
             }
             val ids = NovelAudioController.getInstance().fetchBookIds(keyBuilder.toString())
             if (ids != null) {
                 // The pair's first value becomes the book id and its second the novel id. Swapping
                 // them would cross the ids.
-                assembler.setBookId(ids.first)
-                assembler.setNovelId(ids.second)
+                assembler.bookId = ids.first
+                assembler.novelId = ids.second
                 // Success is reported before the data load, which is queued on the main thread and
                 // runs afterwards.
                 callback.onComplete(true)
@@ -174,14 +174,14 @@ class AudioBookPlayerAdapter(
         }
     }
     
-    override fun getBookTitle(bookInfo: ReadBookInfo?): String? {
+    override fun getBookTitleFromHolder(bookInfo: ReadBookInfo?): String? {
         return bookInfo?.let { TtsSpeakerHelper.getOnlineSpeaker(it.featureInfo.speakerInfoList) }
     }
     
     override fun isPlayingNow(): Boolean {
         // Types 4 and 5 report false, as does a missing assembler.
         return assembler?.let {
-            it.getType() != 5 && it.getType() != 4
+            it.type != 5 && it.type != 4
         } ?: false
     }
     

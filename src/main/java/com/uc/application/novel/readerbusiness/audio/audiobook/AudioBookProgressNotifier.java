@@ -1,17 +1,17 @@
 package com.uc.application.novel.readerbusiness.audio.audiobook;
 
-import com.norveza.platform.audio.view.u_2;
+import com.norveza.platform.audio.view.AudioPlayerView;
 
 /**
  * Passes progress through unchanged, with the last argument false. Completion is sent separately
  * as 100 with true. A null callback skips the call.
  */
 public final class AudioBookProgressNotifier implements Runnable {
-    public final u_2.d_2 callback;
+    public final AudioPlayerView.DownloadListener2 callback;
     public final String audioId;
     public final int progress;
 
-    public AudioBookProgressNotifier(u_2.d_2 downloadListener2, String str, int i) {
+    public AudioBookProgressNotifier(AudioPlayerView.DownloadListener2 downloadListener2, String str, int i) {
         this.callback = downloadListener2;
         this.audioId = str;
         this.progress = i;
@@ -19,9 +19,9 @@ public final class AudioBookProgressNotifier implements Runnable {
 
     @Override
     public final void run() {
-        u_2.d_2 downloadListener2 = this.callback;
+        AudioPlayerView.DownloadListener2 downloadListener2 = this.callback;
         if (downloadListener2 != null) {
-            downloadListener2.a(this.audioId, this.progress, false);
+            downloadListener2.onResult(this.audioId, this.progress, false);
         }
     }
 }

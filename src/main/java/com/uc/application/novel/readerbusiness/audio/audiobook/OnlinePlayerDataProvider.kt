@@ -15,26 +15,26 @@ class OnlinePlayerDataProvider : AudioPlayerHost {
     /**
      * The callback may be null and is handed as is to AudioBookCompleteRunnerAlt.
      */
-    override fun saveBookProgress(bookInfo: ReadBookInfo, callback: Runnable?) {
+    override fun ensureBookReady(bookInfo: ReadBookInfo, callback: Runnable?) {
         NovelAudioController.getInstance().syncBookProgress(bookInfo, AudioBookCompleteRunnerAlt(callback))
     }
     
-    override fun openBook(context: Context, bookInfo: ReadBookInfo) {
+    override fun openBookDetail(context: Context, bookInfo: ReadBookInfo) {
         BookOpener.open(bookInfo)
     }
     
     /**
      * The speaker is ignored, and every speaker maps to the same engine id.
      */
-    override fun getSpeakerEngine(speaker: String): String {
+    override fun resolveUrl(speaker: String): String {
         return "tts_xunfei"
     }
     
-    override fun getRequiredResources(): Array<String> {
+    override fun getSpeakerList(): Array<String> {
         return arrayOf(TtsUrls.downloadPath)
     }
     
-    override fun fillExtraInfo(params: HashMap<String, String>, onlinePlayerDataProvider: OnlineAudioPlayer) {
+    override fun fillStatParams(params: HashMap<String, String>, onlinePlayerDataProvider: OnlineAudioPlayer) {
         // This overwrites any existing page_style with the reader's current page-turn mode.
         params["page_style"] = ReaderSettings.getPageTurnMode().toString()
     }
@@ -42,14 +42,14 @@ class OnlinePlayerDataProvider : AudioPlayerHost {
     /**
      * Always returns null, whatever the ids or speaker.
      */
-    override fun getAudioUrl(userId: String, bookId: String, chapterId: String, speaker: String): String? {
+    override fun buildPlayUrl(bookId: String, chapterId: String, title: String, speaker: String): String? {
         return null
     }
     
     /**
      * Monthly-pay books get the sleep type. All other books, and a null book, get the auto type.
      */
-    override fun getPlayerType(bookInfo: ReadBookInfo?): Int {
+    override fun getBookType(bookInfo: ReadBookInfo?): Int {
         bookInfo ?: return CommonStatParams.typeAuto
         return if (bookInfo.payInfo.isMonthlyPay()) {
             CommonStatParams.typeSleep
@@ -58,10 +58,10 @@ class OnlinePlayerDataProvider : AudioPlayerHost {
         }
     }
     
-    override fun onChapterPlay(userId: String, bookId: String, chapterId: String, speaker: String) {
+    override fun reportEvent(eventId: String, chapterId: String, key: String, value: String) {
     }
     
-    override fun getBookExtra(bookId: String): String {
+    override fun formatTitle(bookId: String): String {
         return ""
     }
 }

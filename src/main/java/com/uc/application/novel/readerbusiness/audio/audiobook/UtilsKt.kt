@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package com.uc.application.novel.readerbusiness.audio.audiobook
 
 import android.text.TextUtils

@@ -73,7 +73,7 @@ public interface ToastDisplayer {
             }
             // A fresh default TimedDuration is built on each defaulted call.
             displayer.showInfoToast(state,
-                    (i & 2) != 0 ? new ToastDuration.TimedDuration(0L, 1, null) : toastDuration,
+                    (i & 2) != 0 ? new ToastDuration.TimedDuration() : toastDuration,
                     (i & 4) != 0 ? ToastQueueMode.REPLACE : toastQueueMode);
         }
 
@@ -97,7 +97,7 @@ public interface ToastDisplayer {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: show");
             }
             displayer.showToastWithActions(state,
-                    (i & 2) != 0 ? new ToastDuration.TimedDuration(0L, 1, null) : toastDuration,
+                    (i & 2) != 0 ? new ToastDuration.TimedDuration() : toastDuration,
                     (i & 4) != 0 ? ToastQueueMode.REPLACE : toastQueueMode,
                     (i & 8) != 0 ? null : str,
                     (i & 16) != 0 ? null : function0,

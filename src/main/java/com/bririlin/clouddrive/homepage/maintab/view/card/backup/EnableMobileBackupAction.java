@@ -8,7 +8,6 @@ import backupmodel.BackupTask;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +33,7 @@ final class EnableMobileBackupAction implements Function0 {
             BackupFacade.notifyBackupSettingChanged(task, "openMobileBackup");
         }
         ToastManager.getInstance().showToast("开启流量备份成功", 0);
-        Object result = Result.constructor_impl(3);
+        Object result = 3;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

@@ -8,7 +8,6 @@ import backup.model.CloudConfig;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +32,7 @@ final class EnableMobileBackupCallback implements Function0 {
         // The toast and result 3 are still given when config is null or already allows mobile
         // data.
         ToastManager.getInstance().showToast("开启流量备份成功", 0);
-        Object result = Result.constructor_impl(3);
+        Object result = 3;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

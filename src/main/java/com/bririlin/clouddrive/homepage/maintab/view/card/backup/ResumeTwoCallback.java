@@ -2,7 +2,6 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
 import cloud.alvania.backup.BackupFacade;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +18,7 @@ final class ResumeTwoCallback implements Function0 {
         // The thread limit is set before resuming, so it is already 1 when the coroutine continues
         // with result 2.
         BackupFacade.setThreadLimit(1);
-        Object result = Result.constructor_impl(2);
+        Object result = 2;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

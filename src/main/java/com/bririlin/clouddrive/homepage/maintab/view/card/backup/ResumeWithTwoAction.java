@@ -2,7 +2,6 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
 import app.clouddrive.backup.BackupFacade;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -21,7 +20,7 @@ final class ResumeWithTwoAction implements Function0 {
     @Override
     public Object invoke() {
         BackupFacade.setBackupType(1);
-        Object result = Result.constructor_impl(2);
+        Object result = 2;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,5 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -18,7 +17,7 @@ final class ResumeWithZeroAction implements Function0 {
 
     @Override
     public Object invoke() {
-        Object result = Result.constructor_impl(0);
+        Object result = 0;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

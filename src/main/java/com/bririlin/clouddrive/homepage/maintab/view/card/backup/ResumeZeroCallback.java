@@ -1,6 +1,5 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -16,7 +15,7 @@ final class ResumeZeroCallback implements Function0 {
     public Object invoke() {
         // Resumes the waiting coroutine with 0. A continuation may be resumed only once, so invoke
         // this at most once.
-        Object result = Result.constructor_impl(0);
+        Object result = 0;
         this.continuation.resumeWith(result);
         return Unit.INSTANCE;
     }

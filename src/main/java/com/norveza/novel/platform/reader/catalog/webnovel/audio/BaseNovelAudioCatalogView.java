@@ -206,7 +206,7 @@ public abstract class BaseNovelAudioCatalogView extends FrameLayout implements C
 
     private void loadDefaultBookCover(){
         if (coverImage != null) {
-            int overlayColor = SkinHelper.overlayColor;
+            int defaultMode = SkinHelper.DEFAULT_MODE;
             Context context = SkinHelper.findActivity(getContext());
             if (context != null) {
                 // Any failure while opening or decoding leaves the cover unchanged.

@@ -22,9 +22,9 @@ public final class CircleDetailUpdateTask implements Runnable {
     @Override
     public final void run() {
         CircleDetailRepository.DetailResultCallback detailResultCallback;
-        // When reverseOrder is set, sectionType is copied from listOrder and the entered state is
+        // When isReverseOrder is set, sectionType is copied from listOrder and the entered state is
         // ignored. The callback then runs and the method returns.
-        boolean z = this.repository.reverseOrder;
+        boolean z = this.repository.isReverseOrder;
         CircleInfo circleInfo = this.info;
         detailResultCallback = this.callback;
         Pair pair = this.result;

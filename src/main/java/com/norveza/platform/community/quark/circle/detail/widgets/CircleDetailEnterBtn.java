@@ -29,6 +29,8 @@ public class CircleDetailEnterBtn extends BaseCircleEnterBtn implements SkinAwar
     protected final View addIconView;
     protected TextWidget addText;
     protected TextWidget actionStatusBtn;
+    /** Set by the action-bar variant (CircleDetailActionBarEnterBtn). */
+    protected boolean inActionBar;
 
     public CircleDetailEnterBtn(@NonNull Context context) {
         this(context, null);
@@ -60,13 +62,13 @@ public class CircleDetailEnterBtn extends BaseCircleEnterBtn implements SkinAwar
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CircleDetailEnterCircleTipsView extends ConstraintLayout implements
         animationView = rootView.findViewById(R.id.enter_circle_anim);
         // The listener passed here sets isAnimating on start and clears it on end. Cancel leaves
         // the flag untouched.
-        animationView.g(new AnimationStateListener());
+        animationView.addAnimatorListener(new AnimationStateListener());
         contentText = rootView.findViewById(R.id.tv_content);
         backgroundImage = rootView.findViewById(R.id.iv_bg);
         buttonView = rootView.findViewById(R.id.tv_button);
@@ -77,7 +77,7 @@ public class CircleDetailEnterCircleTipsView extends ConstraintLayout implements
         animationView.setAnimationFromUrl("https://images.example/novel/enter_circle_lottie.json");
         animationView.setRepeatMode(ValueAnimator.RESTART);
         animationView.setRepeatCount(-1);
-        animationView.s();
+        animationView.playAnimation();
     }
 
     /**
@@ -90,7 +90,7 @@ public class CircleDetailEnterCircleTipsView extends ConstraintLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         // Skin is reapplied because changes made while detached were not received.
         applySkin();
     }
@@ -98,7 +98,7 @@ public class CircleDetailEnterCircleTipsView extends ConstraintLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setButtonText(String buttonText) {
@@ -140,7 +140,7 @@ public class CircleDetailEnterCircleTipsView extends ConstraintLayout implements
         final int buttonBgColor = SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO10), 1f);
         // The 12dp corner value is reused as all four radii.
         final int buttonBorderSize = buttonCorner;
-        final ShapeDrawable buttonBg = SkinHelper.createRoundRectShape(buttonBgColor, buttonBorderSize, buttonBorderSize, buttonBorderSize, buttonBorderSize);
+        final ShapeDrawable buttonBg = SkinHelper.createRoundRectDrawable(buttonBgColor, buttonBorderSize, buttonBorderSize, buttonBorderSize, buttonBorderSize);
         buttonView.setBackground(buttonBg);
     }
 

@@ -21,7 +21,7 @@ class HeaderImageLoadCallback implements AdService.AdDrawableCallback {
     }
 
     @Override
-    public void onImageLoaded(Drawable drawable, String s) {
+    public void onDrawable(Drawable drawable, String s) {
         // No image: the icon is centered on a rounded CO25 background using the given corner
         // radius.
         if (drawable == null) {

@@ -90,7 +90,12 @@ public class HorizontalCircleItemView extends ConstraintLayout implements b60.Sk
         }
     }
 
+    /** A skin change reloads the cover, so the default image follows the skin. */
     @Override
+    public void onSkinUpdate() {
+        reloadCover();
+    }
+
     public void reloadCover() {
         coverImage.setDefaultDrawable(R.drawable.quark_defualt_logo_img);
         coverImage.setImageUrl(coverUrl);

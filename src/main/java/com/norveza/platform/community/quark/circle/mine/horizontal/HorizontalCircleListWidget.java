@@ -46,7 +46,7 @@ public class HorizontalCircleListWidget extends ListWidget<CircleInfo> {
      */
     class CircleItemAdapter extends ListWidget.ItemCreator<CircleInfo> {
         @Override
-        public void bindView(@NonNull View view, @NonNull CircleInfo item, int position) {
+        public void bindItem(@NonNull View view, @NonNull CircleInfo item, int position) {
             HorizontalCircleItemView circleItemView = (HorizontalCircleItemView) view;
             circleItemView.setData(item);
 
@@ -59,7 +59,11 @@ public class HorizontalCircleListWidget extends ListWidget<CircleInfo> {
         }
 
         @Override
-        public void unbindView(@NonNull View view, @NonNull CircleInfo item, int position) {
+        public void onItemClick(@NonNull View view, @NonNull CircleInfo item, int position) {
+            // bindItem gives each view its own click listener; this is the widget's route to it.
+            if (clickListener != null) {
+                clickListener.onItemClick(item);
+            }
         }
 
         @Override

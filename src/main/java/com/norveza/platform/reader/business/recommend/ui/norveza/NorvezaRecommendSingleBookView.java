@@ -196,15 +196,15 @@ public abstract class NorvezaRecommendSingleBookView extends FrameLayout impleme
                 scoreWidget.setScore(book.getScore());
                 Books.OperationTag firstOperationTag = BookTagHelper.getFirstOperationTag(book);
                 ConstraintSet set = new ConstraintSet();
-                set.k(infoLayout);
+                set.clone(infoLayout);
                 if (firstOperationTag == null) {
-                    set.S(R.id.tpl_book_reco_tag, GONE);
-                    set.n(R.id.tpl_book_state_info, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
-                    set.e(infoLayout);
+                    set.setVisibility(R.id.tpl_book_reco_tag, GONE);
+                    set.connect(R.id.tpl_book_state_info, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+                    set.applyTo(infoLayout);
                 } else {
-                    set.S(R.id.tpl_book_reco_tag, VISIBLE);
-                    set.n(R.id.tpl_book_state_info, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
-                    set.e(infoLayout);
+                    set.setVisibility(R.id.tpl_book_reco_tag, VISIBLE);
+                    set.connect(R.id.tpl_book_state_info, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
+                    set.applyTo(infoLayout);
                     tagView.setData(firstOperationTag);
                     // The tag view is sized only when an operation tag exists. Sizes come from
                     // dimension resources rather than runtime dp conversion.

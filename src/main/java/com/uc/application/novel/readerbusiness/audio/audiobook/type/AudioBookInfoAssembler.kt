@@ -83,6 +83,9 @@ abstract class AudioBookInfoAssembler(
 
     open fun onBookInfoMissing() = Unit
 
+    /** Loads the book's own data (album, chapters) for types that need it before playback. */
+    open fun loadNovelInfo() = Unit
+
     open fun resolveReadingProgress(
         listener: BookInfoListener,
         progressFromBook: NovelReadingProgress?,

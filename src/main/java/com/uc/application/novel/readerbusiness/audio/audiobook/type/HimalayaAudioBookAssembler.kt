@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Himalaya audio book assembler.
  */
-internal open class HimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : AudioBookInfoAssembler(pipeline) {
+open class HimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : AudioBookInfoAssembler(pipeline) {
 
     var album: HimalayaAlbum? = null
     internal var likeState = 0

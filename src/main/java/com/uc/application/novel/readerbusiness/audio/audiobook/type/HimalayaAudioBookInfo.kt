@@ -10,6 +10,7 @@ import com.norveza.support.audio.facade.AudioManager2
 import com.uc.application.novel.model.domain.QuavaNex
 import com.uc.application.novel.model.domain.NovelReadingProgress
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
+import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookContext
 import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPlayerAdapter
 import com.ucweb.common.util.thread.ThreadManager
 import app.audio.player.BookInfoListener
@@ -32,8 +33,8 @@ class HimalayaAudioBookInfo(audioBookPipeline: AudioBookPipeline) :
     /**
      * Only mutes the pipeline's player. Nothing is started here.
      */
-    override suspend fun prepareAndPlay(player: AudioBookPlayerAdapter?) {
-        audioBookPipeline.player?.setMuted(true)
+    override suspend fun prepareAndPlay(player: AudioBookContext?) {
+        AudioBookPipeline.player?.setMuted2(true)
     }
 
     override fun createPlaybackListener(): ListenerDispatcher {
@@ -73,7 +74,7 @@ class HimalayaAudioBookInfo(audioBookPipeline: AudioBookPipeline) :
                 Logger.log("HimalayaDataModel", e.toString())
                 // Same outcome as AlbumLoadTask's failure path: marked in progress and null
                 // delivered.
-                isInProgress = true
+                inProgress = true
                 callback?.onBookInfoReady(null)
 
                 val traceParamsMap = mutableMapOf<String?, Any?>()

@@ -90,10 +90,10 @@ class OnlineVirtualAudioBookAssembler(audioBookPipeline: AudioBookPipeline) : Au
         }.toCollection(arrayListOf())
 
         readBookInfo?.featureInfo?.speakerInfoList = speakerInfoList
-        readBookInfo?.featureInfo?.titleHeadPageOpen = false
-        readBookInfo?.payInfo?.vipFreeRead = bookInfo.vipFreeRead == 1
+        readBookInfo?.featureInfo?.isTitleHeadPageOpen = false
+        readBookInfo?.payInfo?.isVipFreeRead = bookInfo.vipFreeRead == 1
         readBookInfo?.payInfo?.disType = bookInfo.disType
-        readBookInfo?.payInfo?.monthlyPay = (bookInfo.monthlyPaymentFlag == "1")
+        readBookInfo?.payInfo?.isMonthlyPay = (bookInfo.monthlyPaymentFlag == "1")
 
         var isSingleBook = isBookIdMissing()
         var index = 0
@@ -163,7 +163,7 @@ class OnlineVirtualAudioBookAssembler(audioBookPipeline: AudioBookPipeline) : Au
             authorChapterInfo.shelfStatus = catalog.shelfStatus
             authorChapterInfo.oriPrice = catalog.originalPrice
             authorChapterInfo.discountPrice = catalog.chapterPrice
-            authorChapterInfo.payState = catalog.payState
+            authorChapterInfo.setPayState(catalog.payState)
             authorChapterInfo.discountType = catalog.payState
             authorChapterInfo.payType = catalog.payType
             authorChapterInfo.payMode = catalog.payMode
@@ -191,7 +191,7 @@ class OnlineVirtualAudioBookAssembler(audioBookPipeline: AudioBookPipeline) : Au
         }
         loadJob = launchIoThread {
             val userId = ServiceLocator.get(AccountManagerApi::class.java).userId
-            var bookInfoPair = BookInfoFacade.getInstance().getBookInfoPair(userId, bookId)
+            var bookInfoPair = BookInfoFacade.getInstance().getReadInfoPair(userId, bookId)
             if (bookInfoPair != null) {
                 var book = QuavaNexManager.getInstance().getBookWithFallback(userId, novelId)
                 // With no stored book, a record linking novelId to bookId is created and saved.

@@ -2,14 +2,14 @@ package com.uc.application.novel.readerbusiness.audio.audiobook.type
 
 import app.audio.player.CompleteCallback
 import app.audio.player.ListenerDispatcher
-import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCacheStore
+import com.bririlin.novelsdk.kmp.podcast.cache.PodcastCaches
 import com.uc.application.novel.model.manager.QuavaNexManager
 import com.uc.application.novel.readerbusiness.audio.audiobook.launchMainThread
 
 /**
  * Podcast state listener.
  */
-internal class PodcastStateListener(private val podcastAssembler: VoicePodcastAudioBookAssembler) : ListenerDispatcher {
+internal class PodcastStateListener(private val podcastAssembler: HimalayaAudioBookAssembler) : ListenerDispatcher {
 
     override fun dispatch(callback: CompleteCallback, changed: Boolean) {
         val assembler = podcastAssembler
@@ -24,7 +24,7 @@ internal class PodcastStateListener(private val podcastAssembler: VoicePodcastAu
                     if (assembler.offset <= 0) {
                         val chapterId = assembler.chapterId
                         if (chapterId != null) {
-                            assembler.offset = Math.toIntExact(PodcastCacheStore.getInstance().getPlayOffset(bId, chapterId))
+                            assembler.offset = Math.toIntExact(PodcastCaches.getHistory().getPlayOffset(bId, chapterId))
                         }
                     }
                 } catch (e: Exception) { }

@@ -67,7 +67,7 @@ internal class VoiceHimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : Hi
             }
             readBookInfo?.let {
                 it.author = album?.authorName
-                it.bookDownSize = album?.includeTrackCount ?: 0L
+                it.bookDownSize = album?.includeTrackCount?.toLong() ?: 0L
                 // An isFinished of 1 maps to "1". Any other value, including a null album, maps to
                 // "2".
                 it.bookSerializeState = if (album?.isFinished == 1) "1" else "2"
@@ -122,7 +122,7 @@ internal class VoiceHimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : Hi
      */
     private inner class AudioBookResultCallback : ResultCallback<Any>() {
         override fun onSuccess(result: HttpResult<Any>) {
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val params = HashMap<String, String>()
                 // This stays -1 when the body is missing or is not JSON, and that value is what
                 // the failure trace sends.
@@ -149,7 +149,7 @@ internal class VoiceHimalayaAudioBookAssembler(pipeline: AudioBookPipeline) : Hi
                                     book = QuavaNex()
                                 }
                                 book.userId = userId
-                                book.bookId = album.albumId
+                                book.bookId = album.albumId.toString()
                                 book.type = 81
                                 book.readType = 1
                                 book.title = album.name

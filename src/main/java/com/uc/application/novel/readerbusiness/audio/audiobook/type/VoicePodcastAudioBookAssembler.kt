@@ -1,7 +1,9 @@
 package com.uc.application.novel.readerbusiness.audio.audiobook.type
 
+import com.uc.application.novel.readerbusiness.audio.audiobook.AudioBookPipeline
+
 internal suspend fun preparePodcastData(obj: AudioBookInfoAssembler) {
-    val dataLoadTask = obj.pipeline.dataLoadTask
+    val dataLoadTask = AudioBookPipeline.dataLoadTask
     obj.startAudioPlayback(dataLoadTask)
 }
 
@@ -9,6 +11,6 @@ internal suspend fun preparePodcastData(obj: AudioBookInfoAssembler) {
  * Starts playback with the pipeline's data load task, just as preparePodcastData does.
  */
 internal suspend fun prepareOffsetAndLikeState(obj: AudioBookInfoAssembler) {
-    val dataLoadTask = obj.pipeline.dataLoadTask
+    val dataLoadTask = AudioBookPipeline.dataLoadTask
     obj.startAudioPlayback(dataLoadTask)
 }

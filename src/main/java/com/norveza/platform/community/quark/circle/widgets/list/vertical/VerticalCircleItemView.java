@@ -100,10 +100,10 @@ public class VerticalCircleItemView extends ConstraintLayout implements SkinAwar
         final CircleListEnterBtn enterBtnCache = enterBtn;
         EventCenter.unregister(enterBtnCache);
         enterBtnCache.setOnClickListener(null);
-        SkinHelper.unregister(enterBtnCache.getContext(), enterBtnCache);
+        SkinHelper.unregisterSkinListener(enterBtnCache.getContext(), enterBtnCache);
         enterBtn.clearPageInfo();
         EventCenter.unregister(listener);
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class VerticalCircleItemView extends ConstraintLayout implements SkinAwar
             }
         };
         EventCenter.register(listener);
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
 
         // Reported only when not highlighted and a title is set. It fires once per info object,
         // because of the exposed flag.

@@ -394,7 +394,7 @@ public class VerticalCircleListWidget extends com.norveza.platform.widgets.pullt
             super(itemView);
             circleItemView = itemView;
             if (viewConfig != null) {
-                itemView.applyCustomParams(itemView.getContext(), viewConfig);
+                itemView.bindConfig(itemView.getContext(), viewConfig);
             }
         }
 
@@ -402,12 +402,12 @@ public class VerticalCircleListWidget extends com.norveza.platform.widgets.pullt
         protected void bind(@NonNull CircleListItem<CircleInfo> item, int pos) {
             CircleInfo circleInfo = item.data;
             TrackParams trackParams = item.params;
-            circleItemView.bindData(circleInfo, trackParams);
+            circleItemView.bindCircle(circleInfo, trackParams);
         }
 
         @Override
         protected void recycle() {
-            circleItemView.onRecycled();
+            circleItemView.unbind();
         }
     }
 

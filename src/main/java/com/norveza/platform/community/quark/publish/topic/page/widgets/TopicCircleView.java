@@ -14,7 +14,7 @@ import com.norveza.platform.skin.SkinHelper;
 
 import locator.ServiceLocator;
 
-import toast.ToastService;
+import service.ToastService;
 
 import b60.SkinAware;
 

@@ -16,7 +16,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import server.UrlResolver;
+import app.stats.keys.StatKeys;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -230,7 +230,7 @@ public class SqBookChapterRemoteService {
      * any parse exception.
      */
     protected SqBookData requestChapterList(String userId, String bookId, String sourceId, @ReqType int reqType) {
-        String chapterListUrl = UrlResolver.resolve("book/chapterlist");
+        String chapterListUrl = StatKeys.resolveKey("book/chapterlist");
         int timeout = NetworkUtils.defaultTimeout;
         ApiRequest request = new ApiRequest(chapterListUrl);
         request.addParam("bookId", bookId);

@@ -94,7 +94,7 @@ public class InfoItemView extends ConstraintLayout implements SkinAware, View.On
         ServiceLocator.getService(AdService.class).loadCached(getContext(), cover, coverView,
                 getResources().getDrawable(R.drawable.topic_image_loading), new AdService.AdDrawableCallback() {
                     @Override
-                    public void onDrawableLoaded(Drawable drawable, String url) {
+                    public void onDrawable(Drawable drawable, String url) {
                         // On a failed load, the centred image sits on an 8dp rounded CO25
                         // background. On success, that background is cleared to transparent.
                         if (drawable == null) {
@@ -136,7 +136,7 @@ public class InfoItemView extends ConstraintLayout implements SkinAware, View.On
             iTopicService.showToast(state.getUneditableTip());
             return;
         }
-        ((CircleFundamentalInfoPage) uiCallback).onInfoItemClick(InfoItemView.this, state);
+        ((CircleFundamentalInfoPage) uiCallback).onItemClick(InfoItemView.this, state);
     }
 
     @Override

@@ -43,12 +43,12 @@ public class ContentAdapter extends BaseRecyclerAdapter<ResultBean> implements D
                 // the moved range keeps its sort values, reassigned in sorted order
                 List<Long> timeList = new ArrayList<>();
                 for (int i = fromIndex; i <= endIndex; i++) {
-                    timeList.add(items.get(i).getTimestamp());
+                    timeList.add(items.get(i).getTime());
                 }
                 Collections.sort(timeList, new BackupActionIconClickListener());
                 for (int i = fromIndex; i <= endIndex; i++) {
                     long time = timeList.get(i - fromIndex);
-                    items.get(i).setTimestamp(time);
+                    items.get(i).setTime(time);
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import circlemodel.CircleData;
 import circlemodel.TopicsResult;
 
-import circlepage.ContentPageCallback;
+import app.circle.topic.ContentViewCallback;
 
 import com.bravadex.android.template.core.TemplateContext;
 import com.bririlin.browser.R;
@@ -31,6 +31,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.dialog.PlatformDialog;
+import com.norveza.platform.widgets.recycler.SimpleViewHolder;
 import com.norveza.platform.widgets.recycler.SpacingItemDecoration;
 
 import loadmore.LoadMoreView;
@@ -103,12 +104,26 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
         recyclerView.addItemDecoration(spacingItemDecoration);
 
         adapter = new ContentAdapter(templateContext, new ContentItemView.ItemListener() {
+            @Override
+            public void startDrag(SimpleViewHolder holder) {
+                adapter.startDrag(holder);
+            }
+
+            @Override
+            public void onLongClickWithoutDrag() {
+                // A topic in review or rejected keeps its place; only successful rows move.
+            }
+
+            @Override
+            public void deleteItem(ResultBean item) {
+                manager.deleteItem(item);
+            }
         });
         recyclerView.setAdapter(adapter);
         // Reaching the end of the list calls manager.loadMore. The page comes back through the
         // getTopicsResult observer below.
-        adapter.getLoadMoreHelper().setOnLoadMoreListener(manager::loadMore);
-        adapter.getLoadMoreHelper().setLoadMoreEnabled(true);
+        adapter.getLoadMoreAdapter().setOnLoadMoreListener(manager::loadMore);
+        adapter.getLoadMoreAdapter().setLoadMoreEnabled(true);
 
         manageButton.setOnClickListener(this);
         createButton.setOnClickListener(this);
@@ -122,17 +137,17 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
                 return;
             }
             if (uiResource.getState() == 3) {
-                adapter.getLoadMoreHelper().onLoadFailed();
+                adapter.getLoadMoreAdapter().loadMoreFail();
             } else if (uiResource.getState() == 2) {
                 TopicsResult topicsResult = (TopicsResult) uiResource.getData();
                 if (topicsResult == null) {
-                    adapter.getLoadMoreHelper().onLoadEnd(false);
+                    adapter.getLoadMoreAdapter().loadMoreEnd(false);
                 } else {
                     adapter.addItems(topicsResult.getItems());
                     if (topicsResult.hasMore()) {
-                        adapter.getLoadMoreHelper().onLoadMoreComplete();
+                        adapter.getLoadMoreAdapter().loadMoreComplete();
                     } else {
-                        adapter.getLoadMoreHelper().onLoadEnd(false);
+                        adapter.getLoadMoreAdapter().loadMoreEnd(false);
                     }
                 }
             }
@@ -149,7 +164,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
             } else if (uiResource.getState() == 2) {
                 ServiceLocator.getService(AdService.class).showToast(templateContext.getString("config_delete_success_toast"));
                 if (uiResource.getData() != null) {
-                    Object resultBean = ((Pair) uiResource.getData()).second;
+                    ResultBean resultBean = (ResultBean) ((Pair) uiResource.getData()).second;
                     adapter.removeItemObject(resultBean);
                     String title = (String) ((Pair) uiResource.getData()).first;
                     if (!TextUtils.isEmpty(title)) {
@@ -197,10 +212,10 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
         builder.setRequestCode(2203);
         builder.setPositiveButton("保存", (dialog, which) -> {
             Runnable runnable = () -> {
-                // uiCallback must be a ContentPageCallback; any other UiCallback throws
+                // uiCallback must be a ContentViewCallback; any other UiCallback throws
                 // ClassCastException here.
                 if (uiCallback != null) {
-                    ((ContentPageCallback) uiCallback).host.close();
+                    ((ContentViewCallback) uiCallback).host.close();
                 }
             };
             // Closing is handed to saveSortOrder as its runnable instead of running here.
@@ -210,7 +225,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
         // Cancel closes without saving the new order.
         builder.setNegativeButton("取消", (dialog, which) -> {
             if (uiCallback != null) {
-                ((ContentPageCallback) uiCallback).host.close();
+                ((ContentViewCallback) uiCallback).host.close();
             }
         });
 
@@ -275,7 +290,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
             }
             String circleId = circleData.getCircleId();
             String circleName = circleData.getCircleName();
-            int type = CommunityUtils.type;
+            int type = CommunityUtils.TYPE_DEFAULT;
             // A missing id or name drops the click without feedback.
             if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(circleName)) {
                 return;
@@ -321,7 +336,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
             }
             adapter.setItems(contentItems);
             if (!circleData.isFinalSet()) {
-                adapter.getLoadMoreHelper().onLoadEnd(true);
+                adapter.getLoadMoreAdapter().loadMoreEnd(true);
             }
         } else {
             if (emptyContainer != null) {
@@ -330,11 +345,11 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
             if (recyclerView != null) {
                 recyclerView.setVisibility(GONE);
             }
-            adapter.getLoadMoreHelper().setLoadMoreEnabled(false);
+            adapter.getLoadMoreAdapter().setLoadMoreEnabled(false);
         }
         // Edit mode turns load-more off whichever branch ran above.
         if (circleData.isEditMode()) {
-            adapter.getLoadMoreHelper().setLoadMoreEnabled(false);
+            adapter.getLoadMoreAdapter().setLoadMoreEnabled(false);
         }
         // Recolors the manage button, whose color depends on edit mode.
         onSkinUpdate();
@@ -356,7 +371,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
 
     public void setLoadMoreView(LoadMoreView loadMoreView) {
         if (loadMoreView != null) {
-            adapter.getLoadMoreHelper().setLoadMoreView(loadMoreView);
+            adapter.getLoadMoreAdapter().setLoadMoreView(loadMoreView);
         }
     }
 
@@ -403,7 +418,7 @@ public class ContentView extends CoordinatorLayout implements SkinAware, View.On
     }
 
     /**
-     * Has no methods; handleBackKey casts it to ContentPageCallback.
+     * Has no methods; handleBackKey casts it to ContentViewCallback.
      */
     public interface UiCallback {
     }
