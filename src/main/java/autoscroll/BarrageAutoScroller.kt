@@ -107,6 +107,9 @@ class BarrageAutoScroller {
         recyclerView?.let { checkVisible(it) }
     }
 
+    /** The list was scrolled (by hand, or by the auto scroll's own step): reports the items now in view. */
+    fun onUserScroll() = exposeVisibleItems()
+
     private fun checkVisible(rv: RecyclerView) {
         if (!enabled) return
         val l = listener ?: return

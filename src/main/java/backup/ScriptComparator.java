@@ -2,12 +2,12 @@ package backup;
 
 import java.util.Comparator;
 
-import app.function.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 public final class ScriptComparator implements Comparator {
-    public final BinaryFunction comparatorFunc;
+    public final Function2 comparatorFunc;
 
-    public ScriptComparator(BinaryFunction comparatorFunc) {
+    public ScriptComparator(Function2 comparatorFunc) {
         this.comparatorFunc = comparatorFunc;
     }
 

@@ -24,4 +24,19 @@ object FeatureGate {
     fun setRecommendEnabled(enabled: Boolean) {
         recommendEnabled = enabled
     }
+
+    /**
+     * Whether this device may run the on-device subject life model. The tree names no remote
+     * switch or device rule for it, so it stays off until set.
+     */
+    @Volatile
+    private var supported = false
+
+    @JvmStatic
+    fun isSupported(): Boolean = supported
+
+    @JvmStatic
+    fun setSupported(value: Boolean) {
+        supported = value
+    }
 }

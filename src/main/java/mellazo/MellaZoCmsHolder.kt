@@ -12,13 +12,20 @@ import java.io.File
  */
 class MellaZoCmsHolder private constructor() : MultiDataConfigListener<MellaZoCmsHolder.BigFileItem> {
 
-    /** One CMS item: the name of the file inside the downloaded pack. */
+    /** One CMS item: the name of the file inside the downloaded pack, and its pixel size. */
     class BigFileItem {
         var file_name: String? = null
+        var width: String? = null
+        var height: String? = null
     }
 
-    /** The delivered file, by its path on this device. */
-    class BigFileCmsData(val localPath: String)
+    /** The delivered file, by its path on this device, with its name and size as the item gives them. */
+    class BigFileCmsData(
+        val localPath: String,
+        val name: String? = null,
+        val width: String? = null,
+        val height: String? = null,
+    )
 
     @Volatile
     private var bigFileCmsData: BigFileCmsData? = null
@@ -34,10 +41,11 @@ class MellaZoCmsHolder private constructor() : MultiDataConfigListener<MellaZoCm
 
     private fun update(data: CMSMultiData<BigFileItem>?) {
         val dir = data?.imagePackSavePath
-        val name = data?.bizDataList?.firstOrNull()?.file_name
+        val item = data?.bizDataList?.firstOrNull()
+        val name = item?.file_name
         // Only a complete config replaces the kept file; a partial one keeps the previous.
         if (!dir.isNullOrEmpty() && !name.isNullOrEmpty()) {
-            bigFileCmsData = BigFileCmsData(dir + File.separator + name)
+            bigFileCmsData = BigFileCmsData(dir + File.separator + name, name, item.width, item.height)
         }
     }
 

@@ -24,6 +24,7 @@ public final class MiniProgramCache {
     private static final Map<String, Boolean> foreground = new ConcurrentHashMap<>();
     private static final Map<String, String> entries = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> lastAdEvents = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> lastDurations = new ConcurrentHashMap<>();
 
     private MiniProgramCache() {
     }
@@ -83,5 +84,18 @@ public final class MiniProgramCache {
         event.put("extra_params", text(extraParams));
         event.put("time", String.valueOf(System.currentTimeMillis()));
         lastAdEvents.put(key(gameId == null ? null : String.valueOf(gameId)), event);
+    }
+
+    /** Keeps the game's latest start duration with the entry, the foreground flag and the extra values. */
+    public static void recordDuration(String appId, String entry, long time, boolean isFg, Map<String, String> extra) {
+        HashMap<String, String> record = new HashMap<>();
+        if (extra != null) {
+            record.putAll(extra);
+        }
+        record.put("entry", text(entry));
+        record.put("duration", String.valueOf(time));
+        record.put("is_fg", isFg ? "1" : "0");
+        record.put("time", String.valueOf(System.currentTimeMillis()));
+        lastDurations.put(key(appId), record);
     }
 }

@@ -60,7 +60,7 @@ import app.io.IoUtils;
 import app.orientation.OrientationWatcher;
 import app.orientation.RotationListener;
 import spm.SpmUtil;
-import statdef.StatDef;
+import app.camera.contract.StatEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -529,13 +529,13 @@ public class ScreenCaptureManager implements RotationListener {
         if (result.getAnswerFuture() != null) {
             answerController.setAnswerFuture(result.getAnswerFuture());
         } else if (result.getRequestBuilder() != null && result.getProcessParam() != null) {
-            answerController.setAnswerFuture(TopicPrefetchHelper.resolveFuture(StudyNativeRequestHepler.buildRequest(
+            answerController.setAnswerFuture(TopicPrefetchHelper.resolveFuture(TopicPrefetchHelper.extractWrapper(StudyNativeRequestHepler.buildRequest(
                     result.getRequestBuilder()
                             .setQcMode(result.getValue(StudyCameraWindowConfig.qcMode, "normal"))
                             .setScene(result.getValue(ConfigKeys.SCENE, "default"))
                             .setExtra(result.getValue(ConfigKeys.EXTRA, ""))
                             .setSource(result.getValue(ConfigKeys.KEY_SOURCE, "default")),
-                    result.getProcessParam(), result.getRequestContext())));
+                    result.getProcessParam(), result.getRequestContext()))));
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.x = 0;
@@ -550,7 +550,7 @@ public class ScreenCaptureManager implements RotationListener {
         AnswerAssistManager.getInstance().addWindow(resultWindow, params, false);
         AnswerAssistManager.getInstance().setStatus(5);
         Map<String, String> buildCommonParams = AnswerStatHelper.buildCommonParams();
-        StatAgent.onExposure(StatDef.create("page_visual_camera", "floatingbox_show",
+        StatAgent.onExposure(StatEvent.ofBasic("page_visual_camera", "floatingbox_show",
                 SpmUtil.build("visual", "camera", "screenshotsearch", "floatingbox")), buildCommonParams);
     }
 }

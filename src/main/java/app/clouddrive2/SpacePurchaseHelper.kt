@@ -22,8 +22,8 @@ object SpacePurchaseHelper {
             if (isSpaceFlow) {
                 // The needed capacity is forwarded only in the space flow.
                 needCapacityBytes?.let { put("need_capacity_byte", it.toString()) }
-                val isSpaceMember = MemberModel.instance.isSpaceMember
-                val isZvip = MemberModel.instance.isZvip
+                val isSpaceMember = MemberModel.getInstance().isSpaceMember
+                val isZvip = MemberModel.getInstance().isZvip
                 // Space membership takes precedence, so expectZvip applies only to users who are
                 // not space members.
                 when {

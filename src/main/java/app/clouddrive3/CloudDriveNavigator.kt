@@ -1,7 +1,7 @@
 package app.clouddrive3
 
 import codec.JsonCodec
-import app.json.JsonUtils
+import jsonutil.JsonUtils
 import app.request.DeeplinkRouter
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
@@ -54,7 +54,7 @@ object CloudDriveNavigator {
         animMode: String? = null,
         forceLogin: Boolean = true
     ) {
-        if (forceLogin && !UserInfoProxy.getInstance().isLoggedIn) {
+        if (forceLogin && !UserInfoProxy.getInstance().isLogin) {
             UserInfoProxy.getInstance().showLoginWindow()
             return
         }
@@ -85,7 +85,7 @@ object CloudDriveNavigator {
         backgroundColor: String? = null,
         forceLogin: Boolean = true
     ) {
-        if (forceLogin && !UserInfoProxy.getInstance().isLoggedIn) {
+        if (forceLogin && !UserInfoProxy.getInstance().isLogin) {
             UserInfoProxy.getInstance().showLoginWindow()
             return
         }

@@ -11,4 +11,10 @@ import kotlinx.serialization.Serializable
 data class CmsRule(
     val value: String? = null,
     @SerialName("filter_rule") val filterRule: ArrayList<String>? = null,
-)
+) {
+    /** The rule's kind, under the name the cost resolver reads it by: the rule's value. */
+    val type: String? get() = value
+
+    /** The option values the rule applies to, under the resolver's name. */
+    val values: ArrayList<String>? get() = filterRule
+}

@@ -30,4 +30,7 @@ open class ModelInfo  (
     @SerialName("option_list") val optionList:ArrayList<OptionItem>? = null,
     @SerialName("select_img") val selectImg:String? = null,
 
-    )
+    ) {
+    /** The option list under the name the cost resolver reads it by. */
+    val options: ArrayList<OptionItem>? get() = optionList
+}

@@ -19,4 +19,13 @@ data class OptionItem(
     @SerialName("sub_option_list") val subOptionList: ArrayList<SubOptionItem>? = null,
     val value: String? = null,
     val hidden: Boolean = false,
-)
+    /** How the option is shown (see OptionItemType / VideoOptionItemType); null when not given. */
+    val type: String? = null,
+) {
+    /** The same values under the names the option readers use. */
+    val createCostRule: CmsRule? get() = create_cost_rule
+    val createCostTag: String? get() = create_cost_tag
+    val subOptions: ArrayList<SubOptionItem>? get() = subOptionList
+    /** The option's name is its request key ("size", "resolution", ...). */
+    val name: String? get() = key
+}

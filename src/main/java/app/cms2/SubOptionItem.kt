@@ -18,4 +18,9 @@ data class SubOptionItem(
     val name: String? = null,
     val value: String? = null,
     @SerialName("filter_rule") val filterRule: ArrayList<String>? = null
-)
+) {
+    /** The same values under the names the option readers use. */
+    val createCostRule: CmsRule? get() = create_cost_rule
+    val createCostTag: String? get() = create_cost_tag
+    val defaultValue: String? get() = default_value
+}

@@ -178,12 +178,12 @@ open class CoverTemplate {
                                 Logger.debug("CoverTempleParser", "matchTemple fail at maxCount", true)
                                 isMatchTemplate = false
                             } else {
-                                val titleLen = EmojiSpanUtils.getTextLength(params.title)
+                                val titleLen = EmojiSpanUtils.measureLength(params.title)
                                 if (titleLen < jsonObject.optInt("titleMinLength") || titleLen > jsonObject.optInt("titleMaxLength")) {
                                     Logger.debug("CoverTempleParser", "matchTemple fail at titleLen", true)
                                     isMatchTemplate = false
                                 } else {
-                                    val contentLen = EmojiSpanUtils.getTextLength(params.desc)
+                                    val contentLen = EmojiSpanUtils.measureLength(params.desc)
                                     if (contentLen < jsonObject.optInt("contentMinLength") || contentLen > jsonObject.optInt("contentMaxLength")) {
                                         Logger.debug("CoverTempleParser", "matchTemple fail at contentLen", true)
                                         isMatchTemplate = false
@@ -302,7 +302,7 @@ open class CoverTemplate {
                             element.verticalAlign = childStyle.optString("verticalAlign")
                             element.textStrokeWidth = childStyle.optInt("textStrokeWidth")
                             element.textStrokeColor = childStyle.optString("textStrokeColor")
-                            val variablesMap = LinkedHashMap<String?, String?>()
+                            val variablesMap = LinkedHashMap<String, Any?>()
                             val dynamicContext = childObject.optJSONObject("dynamicContext")
                             if (dynamicContext != null) {
                                 val iterator = dynamicContext.keys()
@@ -380,7 +380,7 @@ open class CoverTemplate {
                             element.borderTopRightRadius = childStyle.optDouble("borderTopRightRadius", 0.0).toFloat()
                             val dynamicProps = childObject.optJSONObject("dynamicProps")
                             if (dynamicProps != null) {
-                                val variablesMap = LinkedHashMap<String?, String?>()
+                                val variablesMap = LinkedHashMap<String, Any?>()
                                 val iterator = dynamicProps.keys()
                                 while (iterator.hasNext()) {
                                     val key = iterator.next()

@@ -67,7 +67,7 @@ private fun evaluateSentence(
             context.putAll(contend)
         }
         val expression =
-            ExpressionParser(sentence).parseExpression().evaluate(context)
+            ExpressionParser(sentence).getRoot().resolve(context)
         return expression
     } catch (e: Exception) {
         Log.e("interpreter", "SentenceError", e)

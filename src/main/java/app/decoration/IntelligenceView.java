@@ -2,7 +2,7 @@ package app.decoration;
 
 import com.alrivik.feature.navigation.cms.data.AiNaviConfigData;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * Presenter side of the intelligence folder: shows its data and handles back.

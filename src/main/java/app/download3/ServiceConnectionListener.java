@@ -2,8 +2,8 @@ package app.download3;
 
 import app.download.event.DownloadEventHandler;
 
+import com.uc.quark.filedownloader.event.DownloadEvent;
 import com.uc.quark.filedownloader.event.DownloadServiceConnectChangedEvent;
-import com.uc.quark.filedownloader.event.a_2;
 
 /**
  * Turns service connection events into onConnected and onDisconnected.
@@ -11,7 +11,7 @@ import com.uc.quark.filedownloader.event.a_2;
 public abstract class ServiceConnectionListener extends DownloadEventHandler {
 
     @Override
-    public boolean handleEvent(a_2 event) {
+    public boolean handleEvent(DownloadEvent event) {
         if (event instanceof DownloadServiceConnectChangedEvent) {
             DownloadServiceConnectChangedEvent connectChangedEvent = (DownloadServiceConnectChangedEvent) event;
             // Any status other than connected counts as a disconnect.

@@ -6,7 +6,7 @@ package app.expression
 class AndOperator : ContainerNode() {
 
     init {
-        value = "&"
+        text = "&"
     }
 
     private val precedence = 11

@@ -2,7 +2,7 @@ package app.expression
 
 class ArithmeticOperator : ContainerNode() {
 
-    override val depth: Int get() = calculateDepth()
+    override fun getDepth(): Int = calculateDepth()
 
     private fun calculateDepth(): Int = when {
         "+-".contains(text!!) -> 4

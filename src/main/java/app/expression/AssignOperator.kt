@@ -3,7 +3,7 @@ package app.expression
 class AssignOperator : ContainerNode() {
     private val precedence = 14
 
-    override val depth: Int get() = precedence
+    override fun getDepth(): Int = precedence
 
     /**
      * The compound form prints the operator text before '=', so text "+" with operands a and b

@@ -4,7 +4,7 @@ class ColonOperator : ContainerNode() {
 
     private val precedence = 99
 
-    override val depth: Int get() = precedence
+    override fun getDepth(): Int = precedence
 
     init {
         setText(":")

@@ -2,7 +2,7 @@ package app.expression
 
 class CommaOperator : ContainerNode() {
     private val precedence = 98
-    override val depth: Int get() = precedence
+    override fun getDepth(): Int = precedence
     init {
         setText(",")
     }

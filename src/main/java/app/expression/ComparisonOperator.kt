@@ -3,10 +3,9 @@ package app.expression
 class ComparisonOperator : ContainerNode() {
     private val precedence = 6
 
-    override val depth: Int
-        get() {
-            return precedence
-        }
+    override fun getDepth(): Int {
+        return precedence
+    }
 
     override fun resolve(envVar: Map<String, Any?>): Any {
         val left = prefix!!.resolve(envVar)

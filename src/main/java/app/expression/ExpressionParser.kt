@@ -151,7 +151,7 @@ class ExpressionParser(currentSentence: String) {
             do {
                 val c = source[position++]
                 if (c == '"') {
-                    return StringLiteral().apply { value = buffer.toString() }
+                    return StringLiteral().apply { text = buffer.toString() }
                 }
                 buffer.append(c)
             } while (true)
@@ -162,7 +162,7 @@ class ExpressionParser(currentSentence: String) {
                 throw RuntimeException("语法不支持")
             }
             position+= 2
-            return ComparisonOperator().apply { value = "!=" }
+            return ComparisonOperator().apply { text = "!=" }
         }
         // 三目条件分量
         if (cc == ':') {
@@ -206,10 +206,10 @@ class ExpressionParser(currentSentence: String) {
             if (cn == '=') {
                 position+=2
                 // Compound assignment keeps the arithmetic symbol as its value.
-                return AssignOperator().apply { value = cc.toString() }
+                return AssignOperator().apply { text = cc.toString() }
             }
             position++
-            return ArithmeticOperator().apply { value = cc.toString() }
+            return ArithmeticOperator().apply { text = cc.toString() }
         }
         // 分隔符
         if (cc == ',') {
@@ -226,17 +226,17 @@ class ExpressionParser(currentSentence: String) {
             // 大于等于|小于等于
             if (cn == '=') {
                 position+=2
-                return ComparisonOperator().apply { value = cc.toString() + '=' }
+                return ComparisonOperator().apply { text = cc.toString() + '=' }
             }
             position++
-            return ComparisonOperator().apply { value = cc.toString() }
+            return ComparisonOperator().apply { text = cc.toString() }
         }
         // 赋值|比较大小
         if (cc == '=') {
             // 比较大小
             if (cn == '=') {
                 position+=2
-                return ComparisonOperator().apply { value = "==" }
+                return ComparisonOperator().apply { text = "==" }
             }
             position++
             return AssignOperator()

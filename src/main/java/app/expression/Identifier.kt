@@ -3,12 +3,12 @@ package app.expression
 class Identifier(str: String) : TreeNode() {
 
     init {
-        value = str
+        text = str
     }
 
     override fun resolve(envVar: Map<String, Any?>): Any? {
         // 关键字直接返回对应的值，其余按变量名查找，找不到则返回名称本身
-        val res = when (value) {
+        val res = when (text) {
             "null" -> {
                 // Returned early, since res ?: value would turn null into the name itself.
                 return null
@@ -21,10 +21,10 @@ class Identifier(str: String) : TreeNode() {
             }
             else -> {
                 // Only the lookup key is trimmed; the fallback returns the untrimmed name.
-                envVar[value?.trim()]
+                envVar[text?.trim()]
             }
         }
-        return res ?: value
+        return res ?: text
     }
 
 }

@@ -8,10 +8,9 @@ class IndexAccessOperator : ContainerNode() {
         return "${prefix?.toString() ?: ""}[${suffix?.toString() ?: ""}]"
     }
 
-    override val depth: Int
-        get() {
-            return precedence
-        }
+    override fun getDepth(): Int {
+        return precedence
+    }
 
     override fun resolve(envVar: Map<String, Any?>): Any? {
         val left = prefix!!.resolve(envVar) ?: return null  // 当数组为 null 时返回 null

@@ -8,7 +8,7 @@ import com.norveza.platform.widgets.emoji.EmojiSpanUtils
 class MemberAccessOperator : ContainerNode() {
 
     init {
-        value = "."
+        text = "."
     }
 
     private val precedence = 1
@@ -19,7 +19,7 @@ class MemberAccessOperator : ContainerNode() {
 
     override fun resolve(envVar: Map<String, Any?>): Any? {
         val l = prefix!!.resolve(envVar)
-        val r = suffix!!.value
+        val r = suffix!!.text
         // 特殊处理字符串的名称, 这样直接写length，替换emoji后的长度即可
         if (r == "length") {
             return EmojiSpanUtils.measureLength(l as? String)

@@ -6,7 +6,7 @@ package app.expression
 class OrOperator : ContainerNode() {
 
     init {
-        value = "|"
+        text = "|"
     }
 
     private val precedence = 12

@@ -6,14 +6,14 @@ package app.expression
 class StringLiteral : TreeNode() {
 
     override fun resolve(envVar: Map<String, Any?>): Any {
-        return value!!
+        return text!!
     }
 
     /**
      * Quotes are added for display only; resolve returns the raw text.
      */
     override fun toString(): String {
-        return "\"$value\""
+        return "\"$text\""
     }
 
 }

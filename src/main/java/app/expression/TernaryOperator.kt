@@ -6,7 +6,7 @@ package app.expression
 class TernaryOperator : ContainerNode() {
 
     init {
-        value = "?"
+        text = "?"
     }
 
     private val precedence = 100

@@ -6,7 +6,7 @@ import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
-import app.flutter.cover.ViewSizeUtils
+import app.flutter.cover.setHeight
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
@@ -83,7 +83,7 @@ interface MileVexHost : ProgressListener {
         fun measureCardContainerWidth(host: MileVexHost): Int {
             val root = host.initRootView()
             val shellWidth = (root.parent as? CDHomePageMainTabShellView)
-                ?.getCardContainerWidthPx()
+                ?.cardContainerWidthPx
                 ?: 0
             // The shell's width wins, and measuring the root is only a fallback. For example, a
             // measured width of 300 with 12px margins on each side gives 324.
@@ -97,11 +97,11 @@ interface MileVexHost : ProgressListener {
 
         fun applyShellHeight(host: MileVexHost, height: Float) {
             val shell = host.initRootView()?.parent as? CDHomePageMainTabShellView ?: return
-            shell.setHeightDP(height)
+            shell.heightDP = height
             // The shell always records the height in dp. Its layout height changes only while the
             // card is set to show.
             if (host.mileVexState) {
-                ViewSizeUtils.setHeight(shell, height)
+                shell.setHeight(height)
             }
         }
 
@@ -113,7 +113,7 @@ interface MileVexHost : ProgressListener {
                 duration = 200
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener {
-                    shell.setHeightDP(it.animatedValue as Float)
+                    shell.heightDP = it.animatedValue as Float
                 }
                 start()
             }
@@ -126,7 +126,7 @@ interface MileVexHost : ProgressListener {
                 duration = 300
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener {
-                    shell.setHeightDP(it.animatedValue as Float)
+                    shell.heightDP = it.animatedValue as Float
                 }
                 start()
             }

@@ -15,7 +15,7 @@ fun View.findCardContainerWidth(): Int {
             return current.cardContainerWidthPx
         }
         if (current is CDHomePageMainTabShellView) {
-            return current.getCardContainerWidthPx()
+            return current.cardContainerWidthPx
         }
         current = current.parent as? View
     }

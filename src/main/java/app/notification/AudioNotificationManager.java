@@ -26,6 +26,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.bumptech.glide.Glide;
+
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.api.LogApi;
 import com.norveza.platform.framework.util.ThreadUtils;
@@ -231,6 +233,44 @@ public class AudioNotificationManager {
                 viewState.setImage(R.id.icon, icon);
                 postNotification(viewState);
             }
+        }
+    }
+
+    /**
+     * Keeps the loaded cover for the large icon and the media session, and shows it rounded while
+     * the notification is shown. A cover whose URL is no longer the current one is dropped.
+     */
+    private void onCoverLoaded(String url, Bitmap bitmap) {
+        if (bitmap == null || !TextUtils.equals(url, coverUrl)) {
+            return;
+        }
+        coverBitmap = bitmap;
+        NotificationViewState viewState = this.viewState;
+        if (viewState != null && notificationShown) {
+            viewState.setImage(R.id.icon, roundCorners(bitmap));
+            postNotification(viewState);
+        }
+    }
+
+    /** Loads one cover URL into the notification; runs on a worker thread. */
+    private static final class CoverLoadTask implements Task {
+        private final AudioNotificationManager manager;
+        private final String url;
+
+        CoverLoadTask(AudioNotificationManager manager, String url) {
+            this.manager = manager;
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            Bitmap bitmap;
+            try {
+                bitmap = Glide.with(manager.context.getApplicationContext()).asBitmap().load(url).submit().get();
+            } catch (Exception e) {
+                return;
+            }
+            manager.onCoverLoaded(url, bitmap);
         }
     }
 

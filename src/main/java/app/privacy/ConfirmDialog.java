@@ -125,12 +125,12 @@ public class ConfirmDialog extends BaseProDialog implements SkinAware {
         if (getNoButton() != null) {
             getNoButton().setTextColor(getContext().getResources().getColor(R.color.CO1));
             getNoButton().setBackgroundColors(getContext().getResources().getColor(R.color.CO7),
-                    SkinHelper.withAlpha(getContext().getResources().getColor(R.color.CO7), 0.6f));
+                    SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO7), 0.6f));
         }
         if (getYesButton() != null) {
             getYesButton().setTextColor(getContext().getResources().getColor(R.color.CO10));
             getYesButton().setBackgroundColors(getContext().getResources().getColor(R.color.CO10_35),
-                    SkinHelper.withAlpha(getContext().getResources().getColor(R.color.CO10_35), 0.6f));
+                    SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO10_35), 0.6f));
         }
 
         // Runs last, after this dialog's own colors are set.

@@ -7,8 +7,8 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.share.inter.SharePlatform
 
-import notification.AiStudioTracker
-import notification.NotificationListener
+import app.event.EventBus
+import app.event.EventListener
 
 import config.ShareUrlConfig
 
@@ -27,7 +27,7 @@ import sharemodel.ShareContent
  * Callbacks are matched to share results by shareId. A null callback drops any earlier one for the
  * same shareId, so it cannot fire for this share. A null shareId is also a valid map key.
  */
-object AiStudioShare : NotificationListener {
+object AiStudioShare : EventListener {
 
     /** Base of the shared page URL. */
     val shareBaseUrl: String
@@ -110,8 +110,7 @@ object AiStudioShare : NotificationListener {
     private val pendingCallbacks = WeakHashMap<String?, ValueCallback<String>>()
 
     init {
-        AiStudioTracker.notificationCenter
-            .register(NotificationDef.N_ON_SHARE_SUCCESS.toString(), this)
+        EventBus.register(NotificationDef.N_ON_SHARE_SUCCESS.toString(), this)
     }
 
     override fun onEvent(key: String, obj: Any?) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import livedata.ClickCallback;
 import ocr.OcrTextItem;
-import studydata.StudyState;
+import studystate.StudyState;
 
 /**
  * Holds the study screen's LiveData, click-event channels and two state flags. Each accessor first

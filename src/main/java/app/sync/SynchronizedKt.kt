@@ -12,6 +12,11 @@ fun <T> ReentrantLock.runLocked(block: () -> T): T {
     }
 }
 
-fun <T> ReentrantLock.createLockedProperty(value: T): LockedProperty<T, ReentrantLock> {
-    return LockedProperty(this, value) { lock, block -> lock.runLocked(block) }
+fun <T> ReentrantLock.createLockedProperty(initialValue: T): LockedProperty<T, ReentrantLock> {
+    return LockedProperty(this, initialValue) { lock, block -> lock.runLocked(block) }
 }
+
+/** The same property, with the lock passed as the first argument. */
+@JvmName("createLockedPropertyWithLock")
+fun <T> createLockedProperty(lock: ReentrantLock, initialValue: T): LockedProperty<T, ReentrantLock> =
+    lock.createLockedProperty(initialValue)

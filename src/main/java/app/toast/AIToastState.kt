@@ -3,4 +3,4 @@ package app.toast
 /**
  * Toast state carrying only the text to show.
  */
-data class AIToastState(val text: String)
+data class AiToastState(val text: String)

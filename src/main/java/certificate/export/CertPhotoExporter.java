@@ -20,6 +20,7 @@ import com.alrivik.feature.study.main.certificate.model.ExportParam;
 import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 import com.alrivik.feature.study.main.certificate.taobaoprint.TaobaoPrintConfig;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.pay.PayResponse;

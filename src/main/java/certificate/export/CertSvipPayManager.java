@@ -9,6 +9,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.edit.pay.ExportRightConfig;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.feature.study.pay.Commodity;

@@ -3,6 +3,7 @@ package certificate.export;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.pay.Commodity;
 import com.alrivik.feature.study.pay.PayResponse;

@@ -11,7 +11,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.post.template.PostItemTemplateView;
 
-import contextutil.ContextHelper;
+import attach.ViewAttachRegistry;
 
 public class CircleDetailPostItemTemplate extends com.bravadex.android.template.core.BaseTemplate<PostInfo> {
 
@@ -32,7 +32,7 @@ public class CircleDetailPostItemTemplate extends com.bravadex.android.template.
     protected TemplateView<PostInfo> createView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The inflater's context is wrapped before the view is built. Every view gets the
         // "page_circle" page name, false for the last flag, and the CO9 background.
-        Context context = ContextHelper.wrapContext(inflater.getContext());
+        Context context = ViewAttachRegistry.wrapContext(inflater.getContext());
         PostItemTemplateView itemView = new PostItemTemplateView(context, TEMPLATE_ITEM_TYPE, "page_circle", false);
         itemView.setBackgroundColorId(R.color.CO9);
         return itemView;

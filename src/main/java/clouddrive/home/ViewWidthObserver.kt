@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import functional.Callback2
 import card.ICard
-import app.milevex.ViewCardWidthUtils
+import app.milevex.findCardContainerWidth
 import kotlin.jvm.internal.Ref
 
 /**
@@ -59,7 +59,7 @@ private fun attachListener(
     cardHost.element = findMileVexHost(view)?.also { hostView ->
         hostView.addOnLayoutChangeListener(layoutListener)
     }
-    val width = ViewCardWidthUtils.findCardContainerWidth(view)
+    val width = view.findCardContainerWidth()
     if (width > 0 && width != lastWidth.element) {
         lastWidth.element = width
         onWidthChanged.invoke(width)

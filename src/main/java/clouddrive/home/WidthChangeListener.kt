@@ -2,13 +2,13 @@ package clouddrive.home
 
 import android.view.View
 import functional.Callback2
-import app.milevex.ViewCardWidthUtils
+import app.milevex.findCardContainerWidth
 import kotlin.jvm.internal.Ref
 
 /**
  * WidthChangeListener：监听 View 布局变化并将宽度回调出来。
  *
- * 链路：OnLayoutChangeListener 回调 → ViewCardWidthUtils.findCardContainerWidth 取卡片容器宽度
+ * 链路：OnLayoutChangeListener 回调 → findCardContainerWidth 取卡片容器宽度
  *       → 宽度变化且为正 → onWidthChanged 回调。
  *
  * @param view 被监听的目标 View，用于定位卡片容器
@@ -27,7 +27,7 @@ class WidthChangeListener(
     ) {
         // The reported width is the card container's, not the bounds passed in, so those arguments
         // are unused.
-        val width = ViewCardWidthUtils.findCardContainerWidth(view)
+        val width = view.findCardContainerWidth()
         // Non-positive widths and repeats of lastWidth are dropped.
         if (width > 0 && width != lastWidth.element) {
             lastWidth.element = width

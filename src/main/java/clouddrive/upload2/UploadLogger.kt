@@ -92,7 +92,7 @@ object UploadLogger {
         if (product.actId.isEmpty() || product.productId.isEmpty()) {
             // Sums remain_size over running and waiting backups and sends it as bp_fsize; the sum
             // is 0 when nothing is queued.
-            val backupInfos = BackupManager.getInstance().getRunningAndWaitingBackupState()
+            val backupInfos = BackupManager.getInstance().getActiveTaskInfos()
             var remainSize = 0L
             backupInfos.forEach { it ->
                 remainSize += it.optLong("remain_size")

@@ -3,7 +3,7 @@ package download.retry;
 import com.uc.browser.download.downloader.DownloadLog;
 import com.uc.browser.download.downloader.UcDownloader;
 
-import network.NetworkChecker;
+import util.NetworkChecker;
 
 /**
  * The counter persists across calls, so one instance tracks one download. Call resetRetryCount

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.devicelimit.DeviceLimitDialogs
 import app.devicelimit.SingleDialogHolder
-import backup.model.CloudConfig
+import app.clouddrive.model.BackupSetting
 import cloud.alvania.backup.BackupFacade
 import messageids.CloudDriveMsgIds
 import com.bririlin.clouddrive.homepage.model.BubbleQueue
@@ -227,7 +227,7 @@ object CloudAppPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activity
                 call.argument<String>("backup_type")?.let {
                     // "all" combines the flags of every default backup type
                     if ("all" == it.lowercase(Locale.ROOT)) {
-                        for (type in CloudConfig.DEFAULT_BACKUP_LIST) {
+                        for (type in BackupSetting.DEFAULT_BACKUP_LIST) {
                             // Counts are OR-ed as bit flags. For example, 1 and 2 give 3.
                             status = status.or(BackupFacade.getBackupCount(type))
                         }
@@ -262,10 +262,10 @@ object CloudAppPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activity
                 MessageBus.getInstance().sendMessage(CloudDriveMsgIds.HOME_SHARE_FILE_SAVED, 0, 0, call.arguments)
             }
             "showCloudDriveLoading" -> {
-                SingleDialogHolder.showDialog()
+                SingleDialogHolder.INSTANCE.showDialog()
             }
             "dismissCloudDriveLoading" -> {
-                SingleDialogHolder.dismissDialog()
+                SingleDialogHolder.INSTANCE.dismissDialog()
             }
             "hideMemoriesHomeCardPage" -> {
                 MessageBus.getInstance().sendEmptyMessage(CloudDriveMsgIds.HIDE_MEMORIES_HOME_CARD)

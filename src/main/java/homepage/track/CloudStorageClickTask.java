@@ -19,7 +19,7 @@ implements Runnable {
     @Override
     public final void run() {
         // No extra keys: the event carries only the params the context supplies.
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         EventTracker.trackClick(StatEvent.of("quark_scan_king", "scan_king_cloud_storage_click", ParamBuilder.build("visual", "scan_king", "cloud_storage", "click")), hashMap);
     }
 }

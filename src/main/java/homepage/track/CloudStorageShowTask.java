@@ -20,7 +20,7 @@ implements Runnable {
     public final void run() {
         // Exposure counterpart of CloudStorageClickTask; it sends the context's params with no
         // extra keys.
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         EventTracker.trackExposure(StatEvent.of("quark_scan_king", "scan_king_cloud_storage_show", ParamBuilder.build("visual", "scan_king", "cloud_storage", "show")), hashMap);
     }
 }

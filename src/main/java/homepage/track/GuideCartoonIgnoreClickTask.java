@@ -19,7 +19,7 @@ implements Runnable {
     @Override
     public final void run() {
         // Only the context's params are sent; the event id and path differ from the show task.
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         EventTracker.trackClick(StatEvent.of("quark_scan_king", "guide_cartoon_ignore_click", ParamBuilder.build("visual", "scan_king", "guide_cartoon_ignore", "click")), hashMap);
     }
 }

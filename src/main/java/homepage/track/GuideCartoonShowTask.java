@@ -19,7 +19,7 @@ implements Runnable {
     @Override
     public final void run() {
         // Exposure event; sends the context's params with no extra keys.
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         EventTracker.trackExposure(StatEvent.of("quark_scan_king", "guide_cartoon_show", ParamBuilder.build("visual", "scan_king", "guide_cartoon", "show")), hashMap);
     }
 }

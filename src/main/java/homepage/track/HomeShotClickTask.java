@@ -20,7 +20,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         hashMap.put("scan_king_tab", "home");
         // clickType is sent as given; nothing checks it for null or empty. The tab is fixed to
         // "home".

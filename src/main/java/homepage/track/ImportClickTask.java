@@ -20,7 +20,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         // importType is sent as given; the reporter does not filter null or empty values, so they
         // reach the params map.
         hashMap.put("import", this.importType);

@@ -20,7 +20,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         // toolName is non-empty here: reportToolClick drops null or empty names before queuing
         // this task.
         hashMap.put("toolname", this.toolName);

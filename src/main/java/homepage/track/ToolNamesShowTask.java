@@ -24,7 +24,7 @@ implements Runnable {
         // One exposure event per name, with params fetched anew for each; an empty list sends no
         // event.
         for (String toolName : this.toolNames) {
-            HashMap<String, String> hashMap = this.context.getStatParams();
+            HashMap<String, String> hashMap = this.context.getParams();
             // Only the tool name differs between these events.
             hashMap.put("toolname", toolName);
             EventTracker.trackExposure(StatEvent.of("quark_scan_king", "scan_king_tools_show", ParamBuilder.build("visual", "scan_king", "tools", "show")), hashMap);

@@ -23,7 +23,7 @@ implements Runnable {
     @Override
     public final void run() {
         String title = this.toolName;
-        HashMap<String, String> hashMap = this.context.getStatParams();
+        HashMap<String, String> hashMap = this.context.getParams();
         try {
             // Form URL encoding, e.g. "a b" becomes "a+b". A null name throws, and on any failure
             // the unencoded name is kept and sent.

@@ -24,10 +24,10 @@ public class VipStatusManager {
         }
         boolean newVipStatus = NovelAccountBussiness.isQVip(newData);
 
-        boolean vipStatus = NovelSDKEngine.getInstance().getUserService().getBoolean("NOVEL_VIP_STATUS", false);
+        boolean vipStatus = NovelSDKEngine.getInstance().getEventService().checkFlag("NOVEL_VIP_STATUS", false);
         // The stored flag is written and user info refreshed only when the status has changed.
         if (newVipStatus != vipStatus) {
-            NovelSDKEngine.getInstance().getUserService().putString("NOVEL_VIP_STATUS", Boolean.valueOf(newVipStatus).toString());
+            NovelSDKEngine.getInstance().getEventService().setValue("NOVEL_VIP_STATUS", Boolean.valueOf(newVipStatus).toString());
             AccountListener accountListener = ServiceLocator.get(AccountListener.class);
             accountListener.refreshUserInfo();
         }

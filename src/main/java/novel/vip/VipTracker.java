@@ -16,8 +16,8 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 import java.util.HashMap;
 import java.util.Map;
 
-import platformservice.DataTrackSerializer;
-import platformservice.SpeakerService;
+import app.service.api.LegacyCallbackService;
+import app.service.api.FeatureService;
 import locator.ServiceLocator;
 
 /**
@@ -128,11 +128,11 @@ public class VipTracker {
                     if (dataTrack != null) {
                         // A missing serializer, an exception or empty JSON all leave ext_data out.
                         // The event is still sent.
-                        DataTrackSerializer serializer = ServiceLocator.get(DataTrackSerializer.class);
+                        LegacyCallbackService serializer = ServiceLocator.get(LegacyCallbackService.class);
                         String str = "";
                         if (serializer != null) {
                             try {
-                                str = serializer.toJson(dataTrack);
+                                str = serializer.formatKey(dataTrack);
                             } catch (Exception e) {
                             }
                         }
@@ -286,7 +286,7 @@ public class VipTracker {
         PlayerData playMode = AudioPlaybackFacade.getInstance().getPlayerData();
         if (playMode != null) {
             art.getExtras().put("speaker_id", playMode.getSpeaker());
-            art.getExtras().put("speaker_name", ServiceLocator.get(SpeakerService.class).getSpeakerName(playMode.getSpeaker()));
+            art.getExtras().put("speaker_name", ServiceLocator.get(FeatureService.class).getFeatureValue(playMode.getSpeaker()));
         }
         // Put last, so this fixed tag replaces any from_tag set earlier.
         art.getExtras().put("from_tag", "audio_commercia");
@@ -424,7 +424,7 @@ public class VipTracker {
         PlayerData playMode = AudioPlaybackFacade.getInstance().getPlayerData();
         if (playMode != null) {
             extras.put("speaker_id", playMode.getSpeaker());
-            extras.put("speaker_name", ServiceLocator.get(SpeakerService.class).getSpeakerName(playMode.getSpeaker()));
+            extras.put("speaker_name", ServiceLocator.get(FeatureService.class).getFeatureValue(playMode.getSpeaker()));
         }
         extras.put("from_tag", "audio_commercia");
         NovelSDKEngine.getInstance().getPageService().trackCustomEvent("page_virtual", 19999, "buy_vip_pack_success", "", "", "", extras);

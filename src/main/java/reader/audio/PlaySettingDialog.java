@@ -334,7 +334,7 @@ public class PlaySettingDialog extends BaseDialog {
         knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaySettingDialog.this.dismissDialog();
+                PlaySettingDialog.this.dismiss();
             }
         });
         // Background color follows night mode; corner radius is 12dp.

@@ -87,8 +87,13 @@ abstract class MoreMenuDialog(
         SkinHelper.unregisterSkinListener(context, this)
     }
 
+    /** BaseProDialog's refresh, which redraws through [onThemeChange]. */
+    override fun refreshTheme() {
+        super<BaseProDialog>.refreshTheme()
+    }
+
     override fun onThemeChange() {
-        super.onThemeChange()
+        super<BaseProDialog>.onThemeChange()
         cancelView.setTextColor(ResourceUtil.getColor("Text_Black"))
         cancelView.setBackground(ResourceUtil.getRoundRectShapeDrawable(
             DimenUtil.dp(12f), DimenUtil.dp(12f),

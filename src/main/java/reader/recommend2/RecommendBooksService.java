@@ -25,7 +25,7 @@ import app.service.api.LegacyCallbackService;
 
 import com.norveza.controller.network.request.HttpRequest2;
 
-import netutils.NetworkUtils;
+import network.NetworkUtils;
 
 import locator.ServiceLocator;
 
@@ -61,7 +61,7 @@ public abstract class RecommendBooksService {
             this.context.getProvider();
             item.put("itemId", book.getSourceBookId());
             item.put("itemName", book.getBookName());
-            item.put("itemType", feedback.getItemType());
+            item.put("itemType", String.valueOf(feedback.getItemType()));
             itemList.add(item);
         }
         LegacyCallbackService callbackService = (LegacyCallbackService) ServiceLocator.get(LegacyCallbackService.class);

@@ -21,7 +21,7 @@ public class RecommendBooksLog {
             if (t == null) {
                 service.e("recommend_books", tag + ": " + msg + ", " + "throwable= ");
             } else {
-                service.logThrowable("recommend_books", t, tag + ": " + msg);
+                service.logException("recommend_books", t, tag + ": " + msg);
             }
         }
     }

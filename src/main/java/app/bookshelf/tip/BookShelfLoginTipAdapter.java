@@ -14,7 +14,7 @@ import com.uc.application.novel.bookshelf.base.BookShelfPageStore;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfTopLoginTipView;
 
 import login.LoginManager;
-import app.auth.ArticleRequest;
+import auth.sms.NovelShareInfo;
 import shelfconfig.ShelfConstants;
 import shelfitem.LoginTipItem;
 
@@ -47,18 +47,18 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("sq_user_id", sqUid);
 
-        ArticleRequest.Builder builder = new ArticleRequest.Builder();
-        builder.setAppId("page_kknovel_shelf");
-        builder.setTitle("login_float_wnd_expose");
-        builder.setAuthor("page_kknovel_shelf");
-        builder.setCover("0");
-        builder.setSource("0");
-        builder.setUrl("kknovel");
-        builder.setPageUrl("kknovel_store");
+        NovelShareInfo.Builder builder = new NovelShareInfo.Builder();
+        builder.setBookId("page_kknovel_shelf");
+        builder.setBookTitle("login_float_wnd_expose");
+        builder.setChapterTitle("page_kknovel_shelf");
+        builder.setChapterId("0");
+        builder.setCoverUrl("0");
+        builder.setAuthor("kknovel");
+        builder.setSource("kknovel_store");
         builder.setExtras(extra);
-        ArticleRequest request = new ArticleRequest(builder);
+        NovelShareInfo request = new NovelShareInfo(builder);
 
-        NovelSDKEngine.getInstance().getStatReporter().report(request);
+        NovelSDKEngine.getInstance().getPageService().trackExpose(request);
     }
 
     @Override

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class AccountBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.AccountBridge();
+        return new NovelFrameworkInit.AccountBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class AppConfigBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.AppConfigBridge();
+        return new NovelFrameworkInit.AppConfigBridge();
     }
 }

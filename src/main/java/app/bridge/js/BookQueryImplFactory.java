@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class BookQueryImplFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.BookQueryImpl();
+        return new NovelFrameworkInit.BookQueryImpl();
     }
 }

@@ -3,11 +3,11 @@ package app.bridge.js;
 import locator.ServiceLocator;
 
 /**
- * ServiceLocator factory. Each create() call builds a new CoinRewardBridge.
+ * ServiceLocator factory. Each create() call builds a new DataRefreshBridge (the coin reward bridge).
  */
 public final class CoinRewardBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.CoinRewardBridge();
+        return new NovelFrameworkInit.DataRefreshBridge();
     }
 }

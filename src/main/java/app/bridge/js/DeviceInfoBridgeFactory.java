@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class DeviceInfoBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.DeviceInfoBridge();
+        return new NovelFrameworkInit.DeviceInfoBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class DownloadBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.DownloadBridge();
+        return new NovelFrameworkInit.DownloadBridge();
     }
 }

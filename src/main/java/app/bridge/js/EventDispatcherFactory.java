@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class EventDispatcherFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.EventDispatcher();
+        return new NovelFrameworkInit.EventDispatcher();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class HttpClientBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.HttpClientBridge();
+        return new NovelFrameworkInit.HttpClientBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class ImageBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.ImageBridge();
+        return new NovelFrameworkInit.ImageBridge();
     }
 }

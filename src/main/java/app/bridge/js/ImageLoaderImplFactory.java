@@ -3,11 +3,11 @@ package app.bridge.js;
 import locator.ServiceLocator;
 
 /**
- * ServiceLocator factory. Each create() call builds a new ImageLoaderImpl.
+ * ServiceLocator factory. Each create() call builds a new ImageLoaderBridge.
  */
 public final class ImageLoaderImplFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.ImageLoaderImpl();
+        return new NovelFrameworkInit.ImageLoaderBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class JsEventSenderFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.JsEventSender();
+        return new NovelFrameworkInit.JsEventSender();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class JsonBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.JsonBridge();
+        return new NovelFrameworkInit.JsonBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class LogBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.LogBridge();
+        return new NovelFrameworkInit.LogBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class NetworkToastBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.NetworkToastBridge();
+        return new NovelFrameworkInit.NetworkToastBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class NoOpShareBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.NoOpShareBridge();
+        return new NovelFrameworkInit.NoOpShareBridge();
     }
 }

@@ -3,11 +3,11 @@ package app.bridge.js;
 import locator.ServiceLocator;
 
 /**
- * ServiceLocator factory. Each create() call builds a new NovelEnvironment.
+ * ServiceLocator factory. Each create() call builds a new AppAbilityBridge (the app environment).
  */
 public final class NovelEnvironmentFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.NovelEnvironment();
+        return new NovelFrameworkInit.AppAbilityBridge();
     }
 }

@@ -101,7 +101,7 @@ import com.uc.application.novel.community.CommunitySkinProvider
 import com.uc.application.novel.controllers.NovelDispatchManager
 import com.uc.application.novel.framework.AbsNovelWindow
 import com.uc.application.novel.framework.NovelFrameworkBridge
-import com.uc.application.novel.framework.router.NovelRouterHelper
+import com.uc.application.novel.framework.router.NovelRouter as NovelPageRouter
 import com.uc.application.novel.history.NovelCircleHistoryRepo
 import com.uc.application.novel.podcast.PodCastPlayListViewImpl
 import com.uc.application.novel.podcast.PodcastPlayerViewImpl
@@ -158,6 +158,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowStack
 import com.alrivik.ui.emptyview.LottieEmptyView
 import com.alrivik.ui.prodialog.BaseProDialog
+import com.alrivik.ui.prodialog.DialogClickHandler
+import com.alrivik.ui.prodialog.DialogCommandTarget
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.msg.MessageDef
@@ -178,6 +180,7 @@ import cloudstorage.CloudFilePaths
 import storage.ReaderPaths
 import jsonutil.JsonMapParser
 import loadingview.LoadingView
+import b60.SkinAware
 import localbookmodel.LocalBook
 import localbooks.LocalBookStore
 import messagecenter.MessageCenter
@@ -194,7 +197,7 @@ import novelapi.NetworkToastApi
 import app.service.api.ProgressService
 import app.service.api.TrackerService
 import app.service.api.StatisticsService
-import novelapi.PodcastPlayListView
+import app.service.api.ViewFactory
 import novelapi.PodcastPlayerView
 import app.service.api.EventService
 import app.service.api.LegacyRunnableService
@@ -204,7 +207,7 @@ import app.service.api.MapEventService
 import app.service.api.NetworkService
 import app.service.api.PermissionService
 import novelapi.TokenApi
-import novelapi.UiApi
+import app.service.api.AdService
 import novelapi.WebNovelConfigApi
 import novelapi.base.BaseAppAbility
 import novelapi.base.BaseDownloadApi
@@ -216,9 +219,9 @@ import lifecycle.DataMap
 import novelapi.loading.LoadingDialogApi
 import podcast.model.PodcastRequest
 import registry.ApiRegistry
-import novelapi.service.ServiceApi
-import novelapi.service.ServiceCallback
-import novelapi.ui.DialogParams
+import handler.BookshelfApi
+import bookshelf.ActionCallback
+import dialog.DialogBuilder
 import novelapi.ui.ShareApi
 import novelcrypto.NovelCrypto
 import novelhttp.NovelHttp
@@ -232,7 +235,7 @@ import pagestat.PageStat
 import platformconfig.PlatformConfig
 import podcastmodel.PodcastRecord
 import posttemplates.PostTemplates
-import readerinit.ReaderInitializer
+import reader.business.ReaderSdkInitializer
 import readersettings.ReaderSettings
 import remoteconfig.RemoteConfig
 import app.request.DeeplinkRouter
@@ -422,7 +425,7 @@ class NovelFrameworkInit {
 
             initAudioNotification()
 
-            ReaderInitializer.getInstance().init()
+            ReaderSdkInitializer.getInstance().init()
             ModuleHooks.register(ModuleHookImpl())
             // 皮肤模块初始化
             SkinHelper.setSceneTag("quark")
@@ -536,7 +539,7 @@ class NovelFrameworkInit {
          * outside touch.
          */
         @JvmStatic
-        fun showDialog(context: Context, params: DialogParams): DialogParams.Handle {
+        fun showDialog(context: Context, params: DialogBuilder): DialogBuilder.DialogHandle {
             val dialog = ActionDialog(context)
             if (!TextUtils.isEmpty(params.getTitle())) {
                 dialog.addNewRow().addTitle(params.getTitle())
@@ -554,8 +557,8 @@ class NovelFrameworkInit {
                 layoutParams.bottomMargin = DisplayUtil.dpToPx(10f)
                 dialog.addNewRow().addMessage(params.getMessage(), layoutParams)
             }
-            val negativeText = params.getNegativeText()
-            val positiveText = params.getPositiveText()
+            val negativeText = params.getNegativeButton()
+            val positiveText = params.getPositiveButton()
             if (!TextUtils.isEmpty(negativeText) && !TextUtils.isEmpty(positiveText)) {
                 dialog.addNewRow().addYesNoButton(positiveText, negativeText)
             } else if (!TextUtils.isEmpty(negativeText) && TextUtils.isEmpty(positiveText)) {
@@ -567,7 +570,7 @@ class NovelFrameworkInit {
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
-            // ActionDialog itself implements DialogParams.Handle, so the dialog is returned as the
+            // ActionDialog itself implements DialogBuilder.DialogHandle, so the dialog is returned as the
             // handle.
             return dialog
         }
@@ -595,8 +598,8 @@ class NovelFrameworkInit {
             ability.register(TemplateApi::class.java, TemplateApiImpl())
             ability.register(ShareApi::class.java, NoOpShareBridge())
             ability.register(EventService::class.java, StatBridge())
-            ability.register(UiApi::class.java, ImageBridge())
-            ability.register(ServiceApi::class.java, ServiceBridge())
+            ability.register(AdService::class.java, ImageBridge())
+            ability.register(BookshelfApi::class.java, ServiceBridge())
             ability.register(AccountManagerApi::class.java, AccountBridge())
             ability.register(AppAbilityApi::class.java, AppAbilityBridge())
             ability.register(DownloadApi::class.java, DownloadBridge())
@@ -623,7 +626,7 @@ class NovelFrameworkInit {
         @JvmStatic
         fun registerDevServices() {
             if (devInitialized.get()) return
-            // Debug here follows dev releases only, and UiApi gets DevUiApiImpl. This is a shorter
+            // Debug here follows dev releases only, and AdService gets DevUiApiImpl. This is a shorter
             // list than registerServices.
             NovelPlatform.debug = ReleaseConfig.isDevRelease()
             PlatformConfig.setEnabled(true)
@@ -639,8 +642,8 @@ class NovelFrameworkInit {
             builder.register(TemplateApi::class.java, TemplateApiImpl())
             builder.register(ShareApi::class.java, NoOpShareBridge())
             builder.register(EventService::class.java, StatBridge())
-            builder.register(UiApi::class.java, DevUiApiImpl())
-            builder.register(ServiceApi::class.java, ServiceBridge())
+            builder.register(AdService::class.java, DevUiApiImpl())
+            builder.register(BookshelfApi::class.java, ServiceBridge())
             builder.register(AccountManagerApi::class.java, AccountBridge())
             builder.register(AppAbilityApi::class.java, AppAbilityBridge())
             builder.register(DownloadApi::class.java, DownloadBridge())
@@ -738,9 +741,9 @@ class NovelFrameworkInit {
     }
 
     /**
-     * These overrides only forward to BaseProDialog; they exist to satisfy DialogParams.Handle.
+     * These overrides only forward to BaseProDialog; they exist to satisfy DialogBuilder.DialogHandle.
      */
-    class ActionDialog(context: Context?) : BaseProDialog(context), DialogParams.Handle {
+    class ActionDialog(context: Context?) : BaseProDialog(context), DialogBuilder.DialogHandle {
         override fun show() {
             super.show()
         }
@@ -754,7 +757,7 @@ class NovelFrameworkInit {
      * A non-cancelable dialog showing a centered 148x154dp rounded card with a 48dp loading
      * animation.
      */
-    class LoadingDialog(context: Context) : Dialog(context, R.style.ViewLoadingDialog_Animation), LoadingView {
+    class LoadingDialog(context: Context) : Dialog(context, R.style.ViewLoadingDialog_Animation), LoadingView, SkinAware {
         private var rootLayout: FrameLayout? = null
 
         private var lottieView: LottieEmptyView? = null
@@ -796,7 +799,7 @@ class NovelFrameworkInit {
          */
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
-            SkinHelper.registerDialog(getContext(), this)
+            SkinHelper.registerSkinListener(getContext(), this)
         }
 
 
@@ -814,11 +817,37 @@ class NovelFrameworkInit {
 
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
-            SkinHelper.unregisterDialog(getContext(), this)
+            SkinHelper.unregisterSkinListener(getContext(), this)
         }
 
         override fun stopLoading() {
             lottieView!!.stopAnimation()
+        }
+
+        /**
+         * A skin change rebuilds the card background, so it takes the new skin's CO9, as
+         * setLoadingText does.
+         */
+        override fun onSkinChanged() {
+            val bgColor = getContext().getResources().getColor(R.color.CO9)
+            val radius = DensityUtils.dip2px(getContext(), 24f)
+            lottieView!!.setBackground(SkinHelper.createRoundRectDrawable(bgColor, radius, radius, radius, radius))
+        }
+    }
+
+    /**
+     * Hands the dialog's yes and no clicks to the builder's button listener. It returns false, so
+     * the dialog closes after either button.
+     */
+    class DialogClickListener(private val params: DialogBuilder) : DialogClickHandler {
+        override fun onDialogClick(dialog: DialogCommandTarget?, id: Int, data: Any?): Boolean {
+            val listener = params.getButtonListener() ?: return false
+            if (id == DialogCommandTarget.YES_BUTTON_ID) {
+                listener.onPositive()
+            } else if (id == DialogCommandTarget.NO_BUTTON_ID) {
+                listener.onNegative()
+            }
+            return false
         }
     }
 
@@ -890,7 +919,7 @@ class NovelFrameworkInit {
          * The default drawable is set synchronously first, so the view shows it even when the
          * context is invalid and no load starts.
          */
-        override fun loadImageWithPlaceholder(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
+        override fun loadImage(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?) {
             view.setImageDrawable(defaultIcon)
             if (context != null && SkinHelper.isActivityAlive(context)) {
                 Glide.with(context!!)
@@ -906,7 +935,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun loadImageWithOptions(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?, radius: Int) {
+        override fun loadRounded(context: Context?, url: String?, view: ImageView, defaultIcon: Drawable?, radius: Int) {
             view.setImageDrawable(defaultIcon)
             if (context != null && SkinHelper.isActivityAlive(context)) {
                 var options: RequestOptions = RequestOptions().skipMemoryCache(false).dontAnimate().placeholder(defaultIcon).error(defaultIcon)
@@ -927,7 +956,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun loadImageWithListener(context: Context, url: String?, view: ImageView, defaultIcon: Drawable?, listener: UiApi.DrawableCallback?) {
+        override fun loadCached(context: Context, url: String?, view: ImageView, defaultIcon: Drawable?, listener: AdService.AdDrawableCallback?) {
             view.setImageDrawable(defaultIcon)
             if (context != null && SkinHelper.isActivityAlive(context)) {
                 val option = RequestOptions().skipMemoryCache(false)
@@ -945,7 +974,7 @@ class NovelFrameworkInit {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                 var handled = false
                                 if (listener != null) {
-                                    listener.onResult(null, if (e != null) e.message else "null error msg")
+                                    listener.onDrawable(null, if (e != null) e.message else "null error msg")
                                 }
                                 return handled
                             }
@@ -955,7 +984,7 @@ class NovelFrameworkInit {
                             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 var handled = false
                                 if (listener != null) {
-                                    listener.onResult(resource, "success")
+                                    listener.onDrawable(resource, "success")
                                 }
                                 return handled
                             }
@@ -963,7 +992,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun loadBitmap(context: Context?, url: String?, width: Int, height: Int, callback: UiApi.BitmapCallback?) {
+        override fun loadAd(context: Context?, url: String?, width: Int, height: Int, callback: AdService.AdBitmapCallback?) {
             // An empty URL or an invalid context returns without calling back.
             if (TextUtils.isEmpty(url)) {
                 return
@@ -974,7 +1003,7 @@ class NovelFrameworkInit {
             }
             var builder = Glide.with(context!!).asBitmap()
                     .load(url)
-            // Resized only when both sizes are positive. loadBitmapCallback passes 0, 0 and gets
+            // Resized only when both sizes are positive. showAd passes 0, 0 and gets
             // the source size.
             if (width > 0 && height > 0) {
                 builder = builder.override(width, height)
@@ -983,21 +1012,21 @@ class NovelFrameworkInit {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     // Both results are posted to queue 2, the queue ThreadBridge.post
                     // uses, instead of being delivered inside the Glide callback.
-                    ThreadManager.postDelayed(2, BitmapLoadFailedTask(callback), 1L)
+                    ThreadManager.postDelayed(2, BitmapDeliveryRunnable(callback, null), 1L)
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val bitmap = resource
-                    ThreadManager.postDelayed(2, BitmapLoadedTask(callback, bitmap), 1L)
+                    ThreadManager.postDelayed(2, BitmapDeliveryRunnable(callback, bitmap), 1L)
                 }
             })
         }
 
-        override fun loadBitmapCallback(context: Context?, url: String?, callback: UiApi.BitmapCallback?) {
-            loadBitmap(context, url, 0, 0, callback)
+        override fun showAd(context: Context?, url: String?, callback: AdService.AdBitmapCallback?) {
+            loadAd(context, url, 0, 0, callback)
         }
 
-        override fun loadRoundedImage(context: Context, url: String?, view: ImageView, radius: Int) {
+        override fun showImage(context: Context, url: String?, view: ImageView, radius: Int) {
             // No placeholder or error drawable is set here, unlike the other loaders.
             val options = RequestOptions()
             val options1 = if (radius > 0) options.transform(RoundedCorners(radius)) else options
@@ -1009,7 +1038,7 @@ class NovelFrameworkInit {
                     .into(view)
         }
 
-        override fun showDialog(@NonNull context: Context, @NonNull params: DialogParams): DialogParams.Handle {
+        override fun createRequest(@NonNull context: Context, @NonNull params: DialogBuilder): DialogBuilder.DialogHandle {
             return NovelFrameworkInit.showDialog(context, params)
         }
 
@@ -1018,7 +1047,7 @@ class NovelFrameworkInit {
          * is the URL hash. If there is no file or it fails to decode, the callback is never
          * invoked.
          */
-        override fun loadCachedImage(context: Context, url: String?, bookId: String?, identify: String?, callback: UiApi.LocalImageCallback?) {
+        override fun loadWithCallback(context: Context, url: String?, bookId: String?, identify: String?, callback: AdService.AdImageCallback?) {
             val userId = NovelUserIdRepository.getInstance().getCachedUserId()
             val cacheImagePath = CloudFilePaths.getImageCacheDir(bookId, identify, userId)
             val folder = File(cacheImagePath)
@@ -1034,8 +1063,8 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun loadCachedImageByUrl(context: Context?, url: String?,
-                                          categoryOrAuthor: String?, callback: UiApi.LocalImageCallback?) {
+        override fun requestAd(context: Context?, url: String?,
+                               categoryOrAuthor: String?, callback: AdService.AdImageCallback?) {
             NovelUserIdRepository.getInstance().getCachedUserId()
             val cacheImagePath = ReaderPaths.getImageCacheDir()
             val path = Md5Utils.stringMd5(url, false)
@@ -1049,13 +1078,13 @@ class NovelFrameworkInit {
          * Returns true only for a decoded bitmap with positive width and height. callback must be
          * non-null on that path.
          */
-        private fun decodeLocalImage(path: String, callback: UiApi.LocalImageCallback?): Boolean {
+        private fun decodeLocalImage(path: String, callback: AdService.AdImageCallback?): Boolean {
             val bitmap = BitmapFactory.decodeFile(path)
             if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
-                val image = UiApi.LocalImage()
-                image.path = path
+                val image = AdService.AdImageHolder()
+                image.data = path
                 image.bitmap = bitmap
-                callback!!.onLoaded(image)
+                callback!!.onImage(image)
                 return true
             }
             return false
@@ -1067,7 +1096,7 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun showClickableToast2(msg: String?, buttonText: String?, duration: Int, toastType: Boolean, listener: View.OnClickListener?) {
+        override fun bindItem(msg: String?, buttonText: String?, duration: Int, toastType: Boolean, listener: View.OnClickListener?) {
             // A true toastType selects toast type 4, false selects 5.
             val type = if (toastType) 4 else 5
             ToastManager.getInstance().showClickableToast(msg, buttonText, duration, type, listener)
@@ -1076,7 +1105,7 @@ class NovelFrameworkInit {
         /**
          * The picker opens only after storage permission is granted; a denial does nothing.
          */
-        override fun pickImage(context: Context, @NonNull config: UiApi.ImagePickConfig, @NonNull callback: UiApi.ImagePickCallback) {
+        override fun fetchAds(context: Context, @NonNull config: AdService.AdItem, @NonNull callback: AdService.AdListCallback) {
             val permissionCallback = ValueCallback<Boolean> { granted ->
                 onCameraPermissionResult(this, context, config, callback, granted)
             }
@@ -1086,13 +1115,13 @@ class NovelFrameworkInit {
             PermissionsUtil.requestStoragePermission(permissionCallback, PermissionRequest(builder), StorageScene.NOVEL)
         }
 
-        override fun requestCameraPermission(activity: Context?) {
+        override fun init(activity: Context?) {
             val permissions = arrayOf(Manifest.permission.CAMERA)
             val description = ResourceUtil.getString(R.string.permission_group_camera)
             PermissionsUtil.requestPermissions(activity, description, permissions, "Camera_Open")
         }
 
-        override fun isNightMode(): Boolean {
+        override fun isLoaded(): Boolean {
             // Only theme mode value 2 counts as night.
             return (AppConfig.getInstance().getInt("setting_system_current_theme_mode", 0) == 2)
         }
@@ -1102,7 +1131,7 @@ class NovelFrameworkInit {
          * as an app drawable: "icon_back.png" looks up "icon_back". If neither exists, the result
          * is null.
          */
-        override fun getDrawableByName(drawableName: String?): Drawable? {
+        override fun getDrawable(drawableName: String?): Drawable? {
             if (TextUtils.isEmpty(drawableName)) {
                 return null
             }
@@ -1123,13 +1152,13 @@ class NovelFrameworkInit {
             return drawable
         }
 
-        override fun reportError(code: Int, msg: String?) {
+        override fun setSize(code: Int, msg: String?) {
         }
 
         /**
          * Unknown share types return null. Copy is the only icon tinted for day or night.
          */
-        override fun getShareIcon(type: String, isNightMode: Boolean): Drawable? {
+        override fun getDrawable2(type: String, isNightMode: Boolean): Drawable? {
             when (type) {
                 "Weixin" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.WE_CHAT_TIME_LINE.getDrawableName())
                 "WeixinFriend" -> return ResourceUtil.getDrawable(ShareConfig.ShareType.WE_CHAT_FRIENDS.getDrawableName())
@@ -1150,27 +1179,27 @@ class NovelFrameworkInit {
             }
         }
 
-        override fun createPodcastPlayerView(context: Context): PodcastPlayerView {
+        override fun createViewHolder(context: Context): PodcastPlayerView {
             return PodcastPlayerViewImpl(context)
         }
 
-        override fun createPlayListView(): PodcastPlayListView {
+        override fun getAdViewFactory(): ViewFactory {
             return PodCastPlayListViewImpl()
         }
 
         @NonNull
-        override fun createLoadingView(@NonNull context: Context): LoadingDialogApi {
+        override fun getAdContext(@NonNull context: Context): LoadingDialogApi {
             return LoadingDialogAdapter(context)
         }
 
         companion object {
             @JvmStatic
-            fun onCameraPermissionResult(bridge: ImageBridge, context: Context, config: UiApi.ImagePickConfig, callback: UiApi.ImagePickCallback, granted: Boolean) {
+            fun onCameraPermissionResult(bridge: ImageBridge, context: Context, config: AdService.AdItem, callback: AdService.AdListCallback, granted: Boolean) {
                 if (granted) {
                     // Seconds since the epoch.
                     val time = System.currentTimeMillis() / 1000L
                     val albumBuilder = AlbumBuilder.create(
-                            SkinHelper.getActivity(context), true,
+                            SkinHelper.findActivity(context), true,
                             GlideImageLoader.getInstance()
                     )
                     // These settings live on Setting rather than on albumBuilder. They are written
@@ -1184,8 +1213,8 @@ class NovelFrameworkInit {
                     Setting.showOriginal = true
                     // A minimum of 0 lets the user finish without selecting anything.
                     Setting.minCount = 0
-                    Setting.maxCount = config.getMaxCount()
-                    albumBuilder.start(AlbumResultCallback(bridge, time, callback))
+                    Setting.maxCount = config.getCount()
+                    albumBuilder.start(PhotoSelectCallback(bridge, time, callback))
                 }
             }
         }
@@ -1516,17 +1545,17 @@ class NovelFrameworkInit {
 
     }
 
-    class ServiceBridge : ServiceApi {
-        override fun call(
+    class ServiceBridge : BookshelfApi {
+        override fun handleAsync(
             key: String?,
             params: String?,
-            callback: ServiceCallback?,
+            callback: ActionCallback?,
         ) {
-            ServiceHandler.call(key, params, callback)
+            NovelJsBridge.invokeAction(key, params, callback)
         }
 
         override fun handle(key: String?, params: String?): String? {
-            return ServiceHandler.handle(key, params)
+            return NovelJsBridge.handleCall(key, params)
         }
     }
 
@@ -1710,6 +1739,20 @@ class NovelFrameworkInit {
      * Relies entirely on the interface's default members.
      */
     class NoOpCallbackImpl : BasicApi {
+
+    }
+
+    /**
+     * ExtraServiceApi declares no member, so there is nothing to implement.
+     */
+    class ExtraServiceApiImpl : ExtraServiceApi {
+
+    }
+
+    /**
+     * TemplateApi declares no member, so there is nothing to implement.
+     */
+    class TemplateApiImpl : TemplateApi {
 
     }
 
@@ -2333,6 +2376,18 @@ class NovelFrameworkInit {
             }
         }
 
+        /**
+         * Closes the reader page that is open: the current window, when it is a novel window, is
+         * popped from its stack.
+         */
+        override fun closeReader() {
+            val windowManager = NovelDispatchManager.getInstance().getWindowManager()
+            val window: AbsWindow? = windowManager.getCurrentWindow()
+            if (window is AbsNovelWindow) {
+                windowManager.popWindowFromCurrentStack(window, true)
+            }
+        }
+
         override fun isEnabled(url: String?): Boolean {
             return (DeeplinkRouter.getInstance() as DeeplinkRouter).isQkUrl(url)
         }
@@ -2386,7 +2441,7 @@ class NovelFrameworkInit {
             } else {
                 val bundle = DataMap()
                 bundle.putString("url", url)
-                NovelRouterHelper.route("open_browser", bundle)
+                NovelPageRouter.openPageWithTitle("open_browser", bundle)
             }
             return true
         }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class PermissionBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.PermissionBridge();
+        return new NovelFrameworkInit.PermissionBridge();
     }
 }

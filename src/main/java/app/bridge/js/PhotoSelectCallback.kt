@@ -41,11 +41,11 @@ open class PhotoSelectCallback(duration: NovelFrameworkInit.ImageBridge, private
             }
         }
         // Results go out only after the tracking check, in the same order as photos.
-        callback.onResult(infos)
+        callback.onAdsLoaded(infos)
     }
 
     override fun onSelectionEmpty() {
         // An empty selection reports null, not an empty list.
-        callback.onResult(null)
+        callback.onAdsLoaded(null)
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class PodcastBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.PodcastBridge();
+        return new NovelFrameworkInit.PodcastBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class RouterBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.RouterBridge();
+        return new NovelFrameworkInit.RouterBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class ServiceBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.ServiceBridge();
+        return new NovelFrameworkInit.ServiceBridge();
     }
 }

@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class ThreadBridgeFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.ThreadBridge();
+        return new NovelFrameworkInit.ThreadBridge();
     }
 }

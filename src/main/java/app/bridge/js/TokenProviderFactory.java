@@ -8,6 +8,6 @@ import locator.ServiceLocator;
 public final class TokenProviderFactory implements ServiceLocator.ServiceFactory {
     @Override
     public final Object create() {
-        return new NovelServices.TokenProvider();
+        return new NovelFrameworkInit.TokenProvider();
     }
 }

@@ -107,7 +107,7 @@ public class UTokenDialog extends UTokenBaseDialog {
             userRow.setOrientation(LinearLayout.HORIZONTAL);
             userRow.setGravity(Gravity.CENTER_VERTICAL);
             int parseColor = Color.parseColor("#99FFFFFF");
-            userRow.setBackground(ResourceUtil.getStrokeRoundedDrawable(Color.parseColor("#FFEEEEEE"), DimenUtil.dpToPx(1.0f), parseColor, parseColor, DimenUtil.dpToPx(12.0f)));
+            userRow.setBackground(ResourceUtil.getStrokeRoundRectDrawable(Color.parseColor("#FFEEEEEE"), DimenUtil.dpToPx(1.0f), parseColor, parseColor, DimenUtil.dpToPx(12.0f)));
             ImageView avatarView = new ImageView(getContext());
             avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(avatarSize, avatarSize);

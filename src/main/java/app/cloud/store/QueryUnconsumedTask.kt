@@ -57,7 +57,7 @@ class QueryUnconsumedTask(
                 }
                 // A finished producer excludes its scene from the database query even when its
                 // item is null or its fetch threw.
-                excludeScenes.add(producer.getSceneType().code)
+                excludeScenes.add(producer.sceneType.code)
             }
         } catch (e: Exception) {
             android.util.Log.e("MessageCenterDB", "queryUnconsumed Phase1a(fetch) failed", e)
@@ -100,7 +100,7 @@ class QueryUnconsumedTask(
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
-                            val msg = MessageCenterItem.FACTORY.fromCursor(cursor)
+                            val msg = MessageCenterItem.fromCursor(cursor)
                             val st = SceneType.entries.find { it.code == msg.sceneType }
                             // Rows older than their scene's retention are dropped. Unknown scenes
                             // and retention of 0 or less keep every row. For example, with

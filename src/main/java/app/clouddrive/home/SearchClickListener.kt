@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 
 class SearchClickListener : View.OnClickListener {
     override fun onClick(view: View) {
-        CloudAppPlugin.openSearch(params = mapOf("source" to "home"))
+        CloudAppPlugin.openSearchPage(source = "home")
         val spmId = "a2s0k.homepage.function.search"
         // Splitting on dots gives four parts, so indexes 1 to 3 are homepage, function and search.
         val arr = spmId.split(".")

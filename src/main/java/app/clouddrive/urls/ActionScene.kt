@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager
  */
 abstract class ActionScene(sceneType: SceneType) {
 
-    protected fun postItem(item: MessageCenterItem?) {
+    fun postItem(item: MessageCenterItem?) {
         if (item == null) return
         val listener = Listener()
         ThreadManager.post(0, InsertItemTask(item, listener))

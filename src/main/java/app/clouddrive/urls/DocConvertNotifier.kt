@@ -206,7 +206,7 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
             request.addHeader("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
             request.addHeader("X-U-Content-Encoding", "wg")
             request.addHeader("X-U-VCODE", now)
-            request.addHeader("X-U-SIGN-WG", AccountManager.getInstance().signWg(now))
+            request.addHeader("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(now))
             // The inner catch covers the request and response. The outer catch covers building the
             // URL and headers. Both return null.
             try {

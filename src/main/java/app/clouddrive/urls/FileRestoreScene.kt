@@ -53,7 +53,7 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
                 requestBuilder.addHeader("X-U-VCODE", vcode)
                 requestBuilder.addHeader(
                     "X-U-SIGN-WG",
-                    accountManager.getSignWg(vcode)
+                    accountManager.createSignWithTime(vcode)
                 )
 
                 val call = requestBuilder.execute()

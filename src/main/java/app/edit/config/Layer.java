@@ -13,4 +13,10 @@ public abstract class Layer extends LogicLayer {
 
     /** A copy of the layer, for a page copy. */
     public abstract Object copy();
+
+    /** As a supplier, a layer gives a copy of itself, like the page's other keyed values. */
+    @Override
+    public Object get() {
+        return copy();
+    }
 }

@@ -154,6 +154,16 @@ public class SignStroke {
         return imagePath;
     }
 
+    /**
+     * The stroke as text, for its layer's content: the signature image (copies share it) and the
+     * placement, scale and rotation.
+     */
+    @NonNull
+    public String toIdString() {
+        int imageId = bitmap == null ? 0 : System.identityHashCode(bitmap);
+        return imageId + "_" + centerX + "_" + centerY + "_" + width + "_" + height + "_" + scale + "_" + rotation;
+    }
+
     /** Centre and size as fractions of the view the stroke was placed in. */
     public float getCenterX() {
         return centerX;

@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.filepicker.fileconvert.model.FileConvertModel;
 import com.alrivik.feature.study.main.member.MemberManager2;
 
-import convertfile.FileItem;
+import filemodel.FileItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -205,9 +205,9 @@ public class FileConvertStats {
         } else if (inputSource == 5) {
             typeName = "ppt";
         }
-        String fileName = fileItem.getFileName();
+        String fileName = fileItem.getName();
         int convertPageCount = fileItem.getPageCount();
-        long convertFileSize = fileItem.getFileSize();
+        long convertFileSize = fileItem.getSize();
         StatEvent event = buildPageEvent("format_convert_file_select_click", "format_convert_file_select", "click");
         Map<String, String> commonParams = buildCommonParams();
         commonParams.put("file_list", str);

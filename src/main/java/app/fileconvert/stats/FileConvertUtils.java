@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertConstants;
 import com.alrivik.filepicker.model.FileData;
 
-import convertfile.FileItem;
+import filemodel.FileItem;
 
 import convertlist.FileListItem;
 
@@ -46,7 +46,7 @@ public class FileConvertUtils {
                 i += fileItem.getPageCount();
             }
             if (j >= 0) {
-                j += fileItem.getFileSize();
+                j += fileItem.getSize();
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -54,13 +54,13 @@ public class FileConvertUtils {
         // Only pdf, word and excel are listed, in that order, joined by "|"; images and ppt are
         // counted but never named, and none of the three gives "".
         if (z) {
-            arrayList.add(FileConvertConstants.pdfFormat);
+            arrayList.add(FileConvertConstants.pdfType);
         }
         if (z2) {
-            arrayList.add(FileConvertConstants.wordFormat);
+            arrayList.add(FileConvertConstants.wordType);
         }
         if (z3) {
-            arrayList.add(FileConvertConstants.excelFormat);
+            arrayList.add(FileConvertConstants.excelType);
         }
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
             if (i3 > 0) {
@@ -106,13 +106,13 @@ public class FileConvertUtils {
         StringBuilder sb = new StringBuilder();
         ArrayList arrayList2 = new ArrayList();
         if (z) {
-            arrayList2.add(FileConvertConstants.pdfFormat);
+            arrayList2.add(FileConvertConstants.pdfType);
         }
         if (z2) {
-            arrayList2.add(FileConvertConstants.wordFormat);
+            arrayList2.add(FileConvertConstants.wordType);
         }
         if (z3) {
-            arrayList2.add(FileConvertConstants.excelFormat);
+            arrayList2.add(FileConvertConstants.excelType);
         }
         // i is still 0 here and serves as the index; page counts are not summed, so the summary
         // reports -1 pages.
@@ -146,7 +146,7 @@ public class FileConvertUtils {
         if (fileItem == null) {
             return 0;
         }
-        return typeOfName(fileItem.getFileName());
+        return typeOfName(fileItem.getName());
     }
 
     /**

@@ -1,13 +1,15 @@
 package app.flutter.bridge;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each invoke calls RalleVioFileBridge.markRuntimeReady and returns its value.
+ * Each invoke calls RalleVioFileBridge.markRuntimeReady.
  */
-public final class DefaultValueSupplier implements Function0 {
+public final class DefaultValueSupplier implements Function0<Unit> {
     @Override
-    public final Object invoke() {
-        return RalleVioFileBridge.markRuntimeReady();
+    public final Unit invoke() {
+        RalleVioFileBridge.INSTANCE.markRuntimeReady();
+        return Unit.INSTANCE;
     }
 }

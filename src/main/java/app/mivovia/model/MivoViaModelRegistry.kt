@@ -5,6 +5,7 @@ import app.cms2.CmsTemplateResolver
 import app.cms2.ModelInfo
 import app.cms2.OptionItem
 import app.cms2.OptionValue
+import app.cms2.ReferType
 import app.cms2.SubOptionItem
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
@@ -86,7 +87,7 @@ object MivoViaModelRegistry {
 
         val audOpt = OptionItem(CmsRule("3", arrayListOf("1")), "", "1", "audio", "智能配音", "3", ArrayList<OptionValue>(), ArrayList<SubOptionItem>(), "包含配音、音效和音乐", false)
 
-        val wan25Model = ModelInfo("", null, null, "wan25", "万相 2.5", "wan25_txt_to_video", "false", ArrayList<String>(), arrayListOf("wan25", "Resolution", "Duration"), "wan25", "一句话音画同步生成", null, null, "1", "0", "1762745036", arrayListOf(resOption0, ratioOption0, durOption0, audOpt))
+        val wan25Model = ModelInfo("", null, null, "wan25", "万相 2.5", "wan25_txt_to_video", "false", ArrayList<ReferType>(), arrayListOf("wan25", "Resolution", "Duration"), "wan25", "一句话音画同步生成", null, null, "1", "0", "1762745036", arrayListOf(resOption0, ratioOption0, durOption0, audOpt))
 
         val ratioOpt1 = CmsRule("3", ArrayList<String>())
         val ratioOpt2 = arrayListOf(OptionValue(value = "origin"), OptionValue(value = "9:16"), OptionValue(value = "3:4"), OptionValue(value = "1:1"), OptionValue(value = "4:3"), OptionValue(value = "16:9"))
@@ -107,7 +108,7 @@ object MivoViaModelRegistry {
         // hint text.
         val durOption1 = OptionItem(CmsRule("3", arrayListOf("5", "10")), "Duration", "5", "duration", "时长", "2", ArrayList<OptionValue>(), arrayListOf(durSubOpt2), "当前模型只支持5秒", false)
 
-        val wan22Model = ModelInfo("", null, null, "wan22", "万相 2.2 专业版", "wan2_txt_to_video", "false", ArrayList<String>(), arrayListOf("wan2", "Resolution", "Duration"), "wan2", "画面生动，电影级品质", null, null, "1", null, "1762589968", arrayListOf(resOption1, ratioOption1, durOption1))
+        val wan22Model = ModelInfo("", null, null, "wan22", "万相 2.2 专业版", "wan2_txt_to_video", "false", ArrayList<ReferType>(), arrayListOf("wan2", "Resolution", "Duration"), "wan2", "画面生动，电影级品质", null, null, "1", null, "1762589968", arrayListOf(resOption1, ratioOption1, durOption1))
 
         val ratioOpt3 = CmsRule("3", ArrayList<String>())
         val ratioOpt4 = arrayListOf(OptionValue(value = "origin"), OptionValue(value = "9:16"), OptionValue(value = "3:4"), OptionValue(value = "1:1"), OptionValue(value = "4:3"), OptionValue(value = "16:9"))
@@ -125,7 +126,7 @@ object MivoViaModelRegistry {
         val durSubOpt3 = SubOptionItem(CmsRule("3", ArrayList()), "5s", null, "duration_1", null, "5秒", "5")
         val durOption2 = OptionItem(CmsRule("3", arrayListOf("5", "10")), "Duration", "5", "duration", "时长", "2", ArrayList<OptionValue>(), arrayListOf(durSubOpt3), "当前模型只支持5秒", false)
 
-        val wan22FlashModel = ModelInfo("", null, null, "wan22_flash", "万相 2.2", "wan22_flash_itv", "false", ArrayList<String>(), arrayListOf("wan2Flash", "Resolution", "Duration"), "wan2Flash", "生成速度更快", null, null, "2", "1", "1762589968", arrayListOf(resOption2, ratioOption2, durOption2))
+        val wan22FlashModel = ModelInfo("", null, null, "wan22_flash", "万相 2.2", "wan22_flash_itv", "false", ArrayList<ReferType>(), arrayListOf("wan2Flash", "Resolution", "Duration"), "wan2Flash", "生成速度更快", null, null, "2", "1", "1762589968", arrayListOf(resOption2, ratioOption2, durOption2))
 
         // Order defines the indexes used by getModelIdAt: 0 is wan25, 1 is wan22, 2 is
         // wan22_flash.

@@ -136,7 +136,7 @@ public class WebNovelDataParser {
                 }
             }
 
-            result.setBookInfo(bookTextPair);
+            result.setHeader(bookTextPair);
             pageInfoJson = rawJson.optJSONObject("pageInfo");
             ContentBlock contentBlock = null;
             if (pageInfoJson != null) {
@@ -161,7 +161,7 @@ public class WebNovelDataParser {
                 }
             }
 
-            result.setPageInfo(contentBlock);
+            result.setBlocks(contentBlock);
             // The pageInfoJson variable is reused here to hold the chapterInfo object.
             pageInfoJson = rawJson.optJSONObject("chapterInfo");
             NovelSummary newChapterInfo = null;
@@ -203,7 +203,7 @@ public class WebNovelDataParser {
                 }
             }
 
-            result.setChapterInfo(newChapterInfo);
+            result.setSummary(newChapterInfo);
             JSONObject catalogInfoJson = rawJson.optJSONObject("catalogInfo");
             NovelDetail novelDetail = null;
             // This block has no catch. A non-object entry in either array therefore throws out of
@@ -252,7 +252,7 @@ public class WebNovelDataParser {
                 novelDetail.setSections(sectionList);
             }
 
-            result.setCatalogInfo(novelDetail);
+            result.setNovelDetail(novelDetail);
             JSONObject extraInfoJson = rawJson.optJSONObject("extraInfo");
             result.setExtra(extraInfoJson);
             // The id is the whole raw JSON serialized to a string.

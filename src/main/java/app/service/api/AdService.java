@@ -11,8 +11,9 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import app.ad.AdRequest;
-import app.context.AppContext;
+import dialog.DialogBuilder;
+import novelapi.PodcastPlayerView;
+import novelapi.loading.LoadingDialogApi;
 import app.service.ServiceHandle;
 
 public interface AdService extends ServiceHandle {
@@ -163,19 +164,20 @@ public interface AdService extends ServiceHandle {
     void showAd(Context context, String child, AdBitmapCallback adBitmapCallback);
 
     /**
-     * Requires a non-null context and never returns null.
+     * A loading dialog (not yet shown) for the given context; never null.
      */
     @NonNull
-    AppContext getAdContext(@NonNull Context context);
+    LoadingDialogApi getAdContext(@NonNull Context context);
 
     void showToast(String message);
 
     /**
-     * Both arguments must be non-null; the result is an AdRequest.Handle.
+     * Shows a two-button dialog built from the builder's texts and listener; the handle dismisses it.
      */
-    AdRequest.Handle createRequest(@NonNull android.content.Context context, @NonNull AdRequest request);
+    DialogBuilder.DialogHandle createRequest(@NonNull android.content.Context context, @NonNull DialogBuilder builder);
 
-    ViewHolder createViewHolder(Context context);
+    /** The podcast player panel for the given context. */
+    PodcastPlayerView createViewHolder(Context context);
 
     ViewFactory getAdViewFactory();
 

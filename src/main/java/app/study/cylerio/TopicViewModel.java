@@ -183,7 +183,7 @@ public class TopicViewModel {
         // The state is bound only while it reports not initialized. At that point the page's
         // selection model is both registered with paperModel and bound to the state.
         if (!state.isInitialized()) {
-            TopicSelectionModel selectionModel = panel.getPageInfo().getAttachment(TopicSelectionModel.class);
+            TopicSelectionModel selectionModel = panel.getPageInfo().getFeature(TopicSelectionModel.class);
             paperModel.addSelectionModel(selectionModel);
             state.bind(selectionModel);
         }
@@ -268,9 +268,9 @@ public class TopicViewModel {
         EditStatReporter.reportTopicChange(editContext, true);
 
         // 更新界面状态
-        if (editViewModel.getPanelLive().getValue() == BottomPanel.Type.NULL
-                || editViewModel.getPanelLive().getValue() == null) {
-            editViewModel.getPanelLive().setValue(BottomPanel.Type.CROP_ADD_FINISH);
+        if (editViewModel.getBottomPanelType().getValue() == BottomPanel.Type.NULL
+                || editViewModel.getBottomPanelType().getValue() == null) {
+            editViewModel.getBottomPanelType().setValue(BottomPanel.Type.CROP_ADD_FINISH);
         }
     }
 
@@ -305,7 +305,7 @@ public class TopicViewModel {
         }
         this.editViewModel = viewModel;
         if (paperModel == null) return;
-        LiveData<BottomPanel.Type> live = viewModel.getPanelLive();
+        LiveData<BottomPanel.Type> live = viewModel.getBottomPanelType();
         CyleRioContext cyleRioContext = editContext;
         live.observe(cyleRioContext.getLifecycleOwner(), type -> {
             // Only topic panels are reported; null and other panel types are ignored.
@@ -324,8 +324,8 @@ public class TopicViewModel {
             // otherwise a toast explains and the panel stays as it was.
             if (result != null && result.items != null && !result.items.isEmpty()) {
                 EditStatReporter.reportAddWrong(editContext, null);
-                editViewModel.getTipLive().setTipMessage(ResourceUtil.getString(R.string.TopicViewModel_e3073e84));
-                viewModel.getPanelLive().setValue(BottomPanel.Type.ADD_WRONG);
+                editViewModel.getTipTextLive().setValue(ResourceUtil.getString(R.string.TopicViewModel_e3073e84));
+                viewModel.getBottomPanelType().setValue(BottomPanel.Type.ADD_WRONG);
                 return;
             }
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.TopicViewModel_f123d977), 1);
@@ -337,8 +337,8 @@ public class TopicViewModel {
             // otherwise only a toast is shown.
             if (result != null && result.items != null && !result.items.isEmpty()) {
                 EditStatReporter.reportTopicAdjust(editContext, null);
-                editViewModel.getTipLive().setTipMessage(ResourceUtil.getString(R.string.TopicViewModel_98b7c746));
-                viewModel.getPanelLive().setValue(BottomPanel.Type.TOPIC_ADJUST);
+                editViewModel.getTipTextLive().setValue(ResourceUtil.getString(R.string.TopicViewModel_98b7c746));
+                viewModel.getBottomPanelType().setValue(BottomPanel.Type.TOPIC_ADJUST);
                 return;
             }
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.TopicViewModel_1647a60e), 1);
@@ -568,7 +568,7 @@ public class TopicViewModel {
         cropConfig.setCallback((success, result) -> {
             if (success && result != null) {
                 selectionModel.applyDetectResult(result);
-                editViewModel.getPanelLive().setValue(BottomPanel.Type.CROP_ADD_FINISH);
+                editViewModel.getBottomPanelType().setValue(BottomPanel.Type.CROP_ADD_FINISH);
             }
         });
         MessageBus.getInstance().send(PageEventIds.OPEN_TOPIC_CROP, 0, 0, cropConfig);
@@ -1317,7 +1317,7 @@ public class TopicViewModel {
         }
         // Returns false until bindViewModel has run.
         if (editViewModel == null) return false;
-        BottomPanel.Type type = editViewModel.getPanelLive().getValue();
+        BottomPanel.Type type = editViewModel.getBottomPanelType().getValue();
         // Back closes the three topic panels and consumes the press. menuAction runs first,
         // refreshing topics and reporting with the panel name, then the panel is reset to NULL.
         // Any other panel leaves back unhandled.
@@ -1326,8 +1326,8 @@ public class TopicViewModel {
             StudyMainEvent event = new StudyMainEvent();
             event.setAction("menu");
             event.setParams(StudyMainEvent.PARAMS, param);
-            menuAction.trigger(event);
-            editViewModel.getPanelLive().setValue(BottomPanel.Type.NULL);
+            menuAction.onClick(event);
+            editViewModel.getBottomPanelType().setValue(BottomPanel.Type.NULL);
             return true;
         }
         return false;

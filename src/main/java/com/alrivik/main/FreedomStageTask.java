@@ -2,7 +2,7 @@ package com.alrivik.main;
 
 import com.alrivik.startup.opt.StartupStage;
 
-import stage.StartupStageManager;
+import scheduler.StartupManager;
 
 /**
  * Moves startup into StartupStage.FREEDOM when run, and does nothing else.
@@ -10,6 +10,6 @@ import stage.StartupStageManager;
 public final class FreedomStageTask implements Runnable {
     @Override
     public final void run() {
-        StartupStageManager.INSTANCE.enterStage(StartupStage.FREEDOM);
+        StartupManager.INSTANCE.enterStage(StartupStage.FREEDOM);
     }
 }

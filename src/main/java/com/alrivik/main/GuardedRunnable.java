@@ -1,6 +1,6 @@
 package com.alrivik.main;
 
-import stage.StartupStageManager;
+import scheduler.StartupManager;
 
 public final class GuardedRunnable implements Runnable {
     public final Runnable task;
@@ -12,7 +12,7 @@ public final class GuardedRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs the task only before startup finishes; afterwards the task is silently dropped.
-        if (!StartupStageManager.INSTANCE.isFinished()) {
+        if (!StartupManager.INSTANCE.isFinished()) {
             this.task.run();
         }
     }

@@ -7,13 +7,13 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
-import baseutil.PermissionHelper;
+import permission.PermissionHandler;
 
 /**
  * Copies the request options into a PermissionRequest and hands it to PermissionsUtil; the result
  * reaches the caller through valueCallback.
  */
-class PermissionRequestCallback implements PermissionHelper.PermissionRequester {
+class PermissionRequestCallback implements PermissionHandler.Delegate {
     @Override
     public void requestStoragePermission(ValueCallback<Boolean> valueCallback, boolean showTips, String tipsText, StorageScene storageScene, String source) {
         PermissionRequest.PermissionRequestBuilder permissionRequestBuilder = new PermissionRequest.PermissionRequestBuilder();

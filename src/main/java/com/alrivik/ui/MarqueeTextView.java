@@ -28,6 +28,13 @@ public class MarqueeTextView extends TextView {
         setSelected(marquee);
     }
 
+    /** The width the whole text takes in this view's paint, with the left and right padding. */
+    public int getTextWidth() {
+        CharSequence text = getText();
+        float textWidth = text == null ? 0f : getPaint().measureText(text, 0, text.length());
+        return (int) Math.ceil(textWidth) + getPaddingLeft() + getPaddingRight();
+    }
+
     /** Scrolling needs focus; a marquee text reports it is focused while marquee is on. */
     @Override
     public boolean isFocused() {

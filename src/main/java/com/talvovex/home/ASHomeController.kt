@@ -2,7 +2,7 @@ package com.talvovex.home
 
 import featuregate.FeatureGate
 import app.lookup.ActionHandler
-import actions.ActionKeys
+import app.lookup.SequentialIds
 import android.os.Message
 import android.view.WindowManager
 import com.brarelor.canvas.LNCanvasViewLibLoader
@@ -103,7 +103,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
     ): Boolean {
         // Only action 9 is answered. false is always returned, even after filling the result.
         if (what == 9) {
-            results?.put(ActionKeys.CURRENT_WINDOW, windowManager.currentWindow())
+            results?.put(SequentialIds.firstId, windowManager.currentWindow())
         }
         return false
     }

@@ -3,7 +3,7 @@ package com.talvovex.publish
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem
 import java.util.concurrent.atomic.AtomicReference
 import app.aistudio.publish.PublishDataConverter
-import publishdata.PublishItem
+import app.aistudio.publish.ImageItem2
 
 class AsPublishViewModel {
 
@@ -11,7 +11,7 @@ class AsPublishViewModel {
     var routeData: PublishDataConverter = PublishDataConverter()
 
     // 发图列表
-    val items = AtomicReference<List<PublishItem?>>(ArrayList())
+    val items = AtomicReference<List<ImageItem2?>>(ArrayList())
 
     // 渲染类型
     val renderType = AtomicReference(RenderType.NULL)
@@ -20,12 +20,12 @@ class AsPublishViewModel {
      * A null list leaves items unchanged. Duplicates by id keep the first occurrence and the
      * original order. All null items share a null id, so at most one survives.
      */
-    fun setItems(list: List<PublishItem?>?) {
+    fun setItems(list: List<ImageItem2?>?) {
         if (list != null) {
             val hashSet = mutableSetOf<String?>()
-            val distinctList = mutableListOf<PublishItem?>()
+            val distinctList = mutableListOf<ImageItem2?>()
             list.forEach { item ->
-                val id = item?.id
+                val id = item?.resourceId
                 if (hashSet.add(id)) {
                     distinctList.add(item)
                 }
@@ -46,7 +46,7 @@ class AsPublishViewModel {
             // 把pickitem转为发布页面的item
             this.items.set(
                 list.map(PublishDataConverter::create)
-                    .distinctBy { it?.id }.toMutableList()
+                    .distinctBy { it?.resourceId }.toMutableList()
             )
         }
     }

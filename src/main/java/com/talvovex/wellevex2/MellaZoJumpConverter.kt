@@ -1,6 +1,6 @@
 package com.talvovex.wellevex2
 
-import aimodel.ModelRegistry
+import ai.agent.config.AgentRegistry
 import android.text.TextUtils
 import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData
 import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateReferImage
@@ -217,7 +217,7 @@ object MellaZoJumpConverter {
 
                 if (StringUtils2.isNotEmpty(materialUrl)) {
                     val item = UploadFileItem(materialUrl!!).apply {
-                        timestamp = System.currentTimeMillis()
+                        setTimestamp(System.currentTimeMillis())
                         bizId = "ai_image"
                         entry = "image_refer"
                         localPath = jumpData.fileFrom
@@ -252,10 +252,10 @@ object MellaZoJumpConverter {
             // the tail.
             if (StringUtils2.isNotEmpty(jumpData.headFrame)) {
                 resultList.add(UploadFileItem(jumpData.headFrame!!).apply {
-                    timestamp = System.currentTimeMillis()
+                    setTimestamp(System.currentTimeMillis())
                     bizId = "ai_image"
                     entry = "image_refer"
-                    isRetryable = true
+                    setRetryable(true)
                     localPath = jumpData.fileFrom
                     if (!TextUtils.isEmpty(jumpData.material_id)) {
                         response = AIOssCallbackResponse().apply {
@@ -272,10 +272,10 @@ object MellaZoJumpConverter {
             }
             if (StringUtils2.isNotEmpty(jumpData.tailFrame)) {
                 resultList.add(UploadFileItem(jumpData.tailFrame!!).apply {
-                    timestamp = System.currentTimeMillis()
+                    setTimestamp(System.currentTimeMillis())
                     bizId = "ai_image"
                     entry = "image_refer"
-                    isCancelled = true
+                    setCancelled(true)
                     localPath = jumpData.fileFrom
                     if (!TextUtils.isEmpty(jumpData.material_id2)) {
                         response = AIOssCallbackResponse().apply {
@@ -302,7 +302,7 @@ object MellaZoJumpConverter {
             }
             if (!TextUtils.isEmpty(materialUrl)) {
                 resultList.add(UploadFileItem(materialUrl!!).apply {
-                    timestamp = System.currentTimeMillis()
+                    setTimestamp(System.currentTimeMillis())
                     bizId = "ai_image"
                     entry = "image_refer"
                     localPath = jumpData.fileFrom
@@ -426,7 +426,7 @@ object MellaZoJumpConverter {
     fun createUploadItem(imageData: ImagePickItem, panelType: String): UploadFileItem {
         // The cloud fid goes into extraInfo, so toAttachments marks this image quark_pan.
         return UploadFileItem(imageData.url).apply {
-            timestamp = System.currentTimeMillis()
+            setTimestamp(System.currentTimeMillis())
             bizId = "ai_image"
             entry = "image_refer"
             url = imageData.url
@@ -434,7 +434,7 @@ object MellaZoJumpConverter {
             sourceTag = imageData.thumbnail
             pendingWidth = imageData.width
             pendingHeight = imageData.height
-            extraInfo = imageData.cloudFid
+            extraInfo = imageData.cloudDriveFid
         }
     }
 
@@ -461,14 +461,14 @@ object MellaZoJumpConverter {
         if (rootModel.isNullOrEmpty() || rootModel == "quark_image") {
             if (CreateSceneChecker.isAiImageScene(sceneName)) {
                 rootModel = "qwen"
-                modelName = ModelRegistry.findAgent(rootModel)?.name.takeIf {
+                modelName = AgentRegistry.findAgent(rootModel)?.name.takeIf {
                     !it.isNullOrEmpty()
                 } ?: "Qwen image"
             }
         }
         // If the registry has no agent for the model, the name stays empty.
         if (modelName.isNullOrEmpty()) {
-            modelName = ModelRegistry.findAgent(rootModel)?.name
+            modelName = AgentRegistry.findAgent(rootModel)?.name
         }
         // Both keys are written back even when unchanged, and the model name is stored as a
         // String.
@@ -484,7 +484,7 @@ object MellaZoJumpConverter {
         // A missing or "quark_image" model becomes qwen, and empty features become "default".
         if (jumpData.rootModel.isNullOrEmpty() || "quark_image" == jumpData.rootModel) {
             jumpData.rootModel = "qwen"
-            jumpData.model_name = ModelRegistry.findAgent(jumpData.rootModel)?.name.takeIf {
+            jumpData.model_name = AgentRegistry.findAgent(jumpData.rootModel)?.name.takeIf {
                 !it.isNullOrEmpty()
             } ?: "Qwen image"
             if (jumpData.features.isNullOrEmpty()) {
@@ -498,8 +498,8 @@ object MellaZoJumpConverter {
         }
         // A root model unknown to the registry falls back to the first registered agent. With no
         // agents, the jump data is left unchanged.
-        if (ModelRegistry.findAgent(jumpData.rootModel) == null) {
-            val model = ModelRegistry.getAgents()?.firstOrNull()
+        if (AgentRegistry.findAgent(jumpData.rootModel) == null) {
+            val model = AgentRegistry.getAgents()?.firstOrNull()
             model?.let {
                 jumpData.rootModel = it.key
                 jumpData.model_name = it.name

@@ -20,7 +20,7 @@ object TaskStateObserver {
     fun observeTaskState(taskId: String, logTag: String) {
         // Each call opens its own scope that nothing here keeps or cancels, so observing one
         // taskId twice logs every state twice.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val stateFlow = AIStudioTaskManager.getTaskStateFlow(taskId)
                 // A missing flow ends this observer after one error log; nothing retries it.

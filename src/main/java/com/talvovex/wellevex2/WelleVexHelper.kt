@@ -68,7 +68,7 @@ import util.DimenUtil
 import messaging.MessageBus
 import attachment.ImageAttachment
 import util.StringUtils2
-import aipiccms.MellaZoCmsHolder
+import mellazo.MellaZoCmsHolder
 import appcontext.AppContextHolder
 import canvas.CanvasInterceptor
 import java.io.File
@@ -291,7 +291,7 @@ object WelleVexHelper {
     @JvmStatic
     fun loadGeneratingBackground(imageView: ImageView?) {
         Glide.with(AppContextHolder.getContext())
-            .load(MellaZoCmsHolder.instance.cmsData?.localPath)
+            .load(MellaZoCmsHolder.instance.getBigFileCmsData()?.localPath)
             .thumbnail(
                 Glide.with(AppContextHolder.getContext())
                 .load(R.drawable.as_create_generating_bg_static))
@@ -353,7 +353,7 @@ object WelleVexHelper {
 
         if (params != null) {
             val jobId = UUID.randomUUID().toString()
-            ModelNameResolver.resolveModelNames(spaceName, params)
+            MellaZoJumpConverter.resolveModelNames(spaceName, params)
 
             // Missing or mistyped values become "" or 0 here. startEditorTemplateGenTask casts
             // strictly, so the same gaps throw there.
@@ -499,7 +499,7 @@ object WelleVexHelper {
                 CreateSceneChecker.isLocalImageEditScene(spaceName) ||
                 spaceName == "editor_generate"
             ) {
-                ModelNameResolver.resolveModelNames(spaceName, params)
+                MellaZoJumpConverter.resolveModelNames(spaceName, params)
                 // Only AI image scenes use ProcessNodeFactory. Video, editor and "editor_generate"
                 // use DefaultNodeFactory.
                 val taskType = if (CreateSceneChecker.isAiImageScene(spaceName)) {
@@ -673,7 +673,7 @@ object WelleVexHelper {
         if (model == "midjourney") {
             return true
         }
-        val options = OptionConfig.FACTORY.create(AgentRegistry.findAgent(model)).getSeekBarValues()
+        val options = OptionConfig.FACTORY.create(AgentRegistry.findAgent(model)).seekBarValues
         return options != null && !options.isEmpty()
     }
 
@@ -742,7 +742,7 @@ object WelleVexHelper {
                 else -> null
             }
             val item = WelleVexFuncItem(value, name, modelValueForThisOption)
-            item.enabled = option.enabled
+            item.isEnabled = !option.hidden
             funcList.add(item)
         }
         return limitFuncItems(funcList)
@@ -756,14 +756,14 @@ object WelleVexHelper {
     @JvmStatic
     private fun limitFuncItems(list: List<WelleVexFuncItem>): List<WelleVexFuncItem> {
         val length = list.size
-        val enabledList = list.filter { it.enabled }
+        val enabledList = list.filter { it.isEnabled }
         var limitList = enabledList.toMutableList()
         if (length > 2) {
             limitList = limitList.subList(0, minOf(2, limitList.size))
         }
         limitList.forEachIndexed { idx, item ->
-            item.selected = length > 2 && idx == 1
-            item.icon = if (item.selected) {
+            item.isSelected = length > 2 && idx == 1
+            item.icon = if (item.isSelected) {
                 R.drawable.as_ai_gen_func_setting_more
             } else {
                 R.drawable.as_ai_gen_func_expand_down
@@ -780,7 +780,7 @@ object WelleVexHelper {
             return true
         }
         val auxModel = OptionConfig.FACTORY.create(MivoViaModelRegistry.findModel(model))
-        val resolution = auxModel.getResolution()
+        val resolution = auxModel.resolution
         if (resolution == null || resolution.length <= 0) {
             return false
         } else {
@@ -857,11 +857,11 @@ object WelleVexHelper {
             if (prepareTime > 0) {
                 delay(prepareTime)
             }
-            CmsTemplateProvider.getPictureSearchAiTemplatesCache().load()
-            CmsTemplateProvider.getVideoSelectCreationAiTemplatesCache().load()
+            CmsTemplateProvider.getPicInstance().templates
+            CmsTemplateProvider.getVideoInstance().templates
             AgentRegistry.getAgents()
             MivoViaModelRegistry.getModels()
-            ASCreateCacheManager.prepareCache()
+            ASCreateCacheManager.prepareCacheAsync()
             ASHomeIdeaCacheManager.prepareCacheAsync()
         }
     }

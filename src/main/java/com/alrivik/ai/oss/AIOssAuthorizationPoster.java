@@ -6,7 +6,7 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.sdk.ulog.ULog;
 
 import appcontext.AppContextHolder;
-import filesource.FileUploadSource;
+import uploadsource.FileUploadSource;
 import app.upload3.OssUploadServiceImpl;
 import app.upload3.UploadConfig2;
 import ossrequest.FilePutRequest;

@@ -70,7 +70,7 @@ class UploadObserver implements Observer2 {
             if(metrics.fileInfo != null) {
                 // file size in KB
                 args.put("indavg_1", metrics.fileInfo.fileSize / 1024L);
-                args.put("dim_5", String.valueOf(metrics.fileInfo.type).toLowerCase());
+                args.put("dim_5", String.valueOf(metrics.fileInfo.fileType).toLowerCase());
             }
             // Only fileInfo is null-checked, so all four TimingStat fields must be set whenever
             // metrics is non-null. Stats with a cost of zero or less are left out.

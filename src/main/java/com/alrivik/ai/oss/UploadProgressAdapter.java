@@ -10,9 +10,9 @@ class UploadProgressAdapter implements ProgressListener {
     final float[] progress;
     final String objectKey;
     final AIOssTokenResponse token;
-    final AIOssProgressListener callback;
+    final com.alrivik.ai.oss.ProgressListener callback;
 
-    UploadProgressAdapter(AIOssAuthorizationPoster uploader, float[] progress, final String objectKey, final AIOssTokenResponse token, final AIOssProgressListener callback) {
+    UploadProgressAdapter(AIOssAuthorizationPoster uploader, float[] progress, final String objectKey, final AIOssTokenResponse token, final com.alrivik.ai.oss.ProgressListener callback) {
         this.uploader = uploader;
         this.progress = progress;
         this.objectKey = objectKey;
@@ -27,6 +27,6 @@ class UploadProgressAdapter implements ProgressListener {
         float ratio = (float) current / total;
         // Written in place, so the caller holding the same array sees the latest ratio.
         progress[0] = ratio;
-        AIOssAuthorizationPoster.dispatchProgress(uploader, objectKey, ratio, 1, token, callback);
+        AIOssAuthorizationPoster.postProgress(uploader, objectKey, ratio, 1, token, callback);
     }
 }

@@ -19,10 +19,10 @@ public final class UploadProgressState implements ProgressTrackingInputStream.Pr
     public final String objectKey;
 
     public final AIOssTokenResponse token;
-    public final AIOssProgressListener callback;
+    public final com.alrivik.ai.oss.ProgressListener callback;
 
     public UploadProgressState(AIOssAuthorizationPoster uploader, float[] progress,
-                               String objectKey, AIOssTokenResponse token, AIOssProgressListener callback) {
+                               String objectKey, AIOssTokenResponse token, com.alrivik.ai.oss.ProgressListener callback) {
         this.uploader = uploader;
         this.progress = progress;
         this.objectKey = objectKey;

@@ -8,7 +8,7 @@ import weakref.CollectionUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import utils.NamedHandler;
+import app.scheduler.NamedHandler;
 
 import java.util.Map;
 import java.util.Queue;

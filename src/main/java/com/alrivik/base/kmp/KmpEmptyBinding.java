@@ -1,10 +1,10 @@
 package com.alrivik.base.kmp;
 
-import binding.KmpBinding;
+import kmpupload.EmptyBindingTarget;
 
 /**
  * Has no fields, so a single instance can be shared by every caller.
  */
-public final class KmpEmptyBinding implements KmpBinding {
+public final class KmpEmptyBinding implements EmptyBindingTarget {
     // 空实现
 }

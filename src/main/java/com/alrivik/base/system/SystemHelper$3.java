@@ -36,7 +36,6 @@ class SystemHelper$3 implements ValueCallback<ArrayList<Uri>> {
 		} else {
 			intent.putParcelableArrayListExtra(intent.EXTRA_STREAM, uris);
 			intent.setType(mimeType);
-			int initFlag = BindProgressDialog.initFlag;
 			// 把所有待分享的uri放入ClipData，并授予读取权限
 			ClipData clipData = null;
 			for (Uri uri : uris) {
@@ -52,8 +51,11 @@ class SystemHelper$3 implements ValueCallback<ArrayList<Uri>> {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Context applicationContex = AppContext.getContext();
 			List<ResolveInfo> resInfos = applicationContex.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+			// Every app that can take the share gets read access to every URI.
 			for (final Uri uri : uris) {
-				BindProgressDialog.grantUriPermission(applicationContex, uri, resInfos);
+				for (ResolveInfo resInfo : resInfos) {
+					applicationContex.grantUriPermission(resInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				}
 			}
 			Intent chooser;
 			String title = StringUtils2.isEmpty(chooserTitle) ? "分享到" : chooserTitle;

@@ -7,8 +7,6 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat_native.config.download.DownloadCallback;
 
-import ioutil.IoCloseUtil;
-
 import logging.Logger2;
 
 public final class BitmapUtils {
@@ -55,9 +53,6 @@ public final class BitmapUtils {
             bitmap = BitmapFactory.decodeFile(pathName, opts);
         } catch (Exception ex) {
             Logger2.error("decodeAsset error: ", ex);
-        } finally {
-            // value is read but not used
-            int state = IoCloseUtil.STATE;
         }
         return bitmap;
     }

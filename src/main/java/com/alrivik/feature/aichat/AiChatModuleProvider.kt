@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat
 
 import com.alrivik.feature.aichat.AiChatBridgeImpl
 import aichatbridge.AiChatBridgeSetup
-import aipiccms.MellaZoCmsHolder
+import mellazo.MellaZoCmsHolder
 import aipicconfig.MellaZoConfig
 import android.content.Context
 import app.bridge2.CredentialProvider
@@ -229,7 +229,7 @@ object AiChatModuleProvider {
         override fun getCredential(): ValueHolder {
             // With no CMS data every field is null. Width and height are also null when not plain
             // integers: "720" gives 720, "720px" gives null.
-            val cmsData = MellaZoCmsHolder.instance.getBigFileData()
+            val cmsData = MellaZoCmsHolder.instance.getBigFileCmsData()
             val path = cmsData?.localPath
             val name = cmsData?.name
             val width = cmsData?.width?.toIntOrNull()

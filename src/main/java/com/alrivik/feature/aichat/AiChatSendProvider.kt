@@ -9,7 +9,7 @@ import com.bririlin.skbase.module.SendResult
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageCenter
 import org.json.JSONObject
-import statereport.ArsStateReporter
+import arsstate.ArsStateReporter
 
 class AiChatSendProvider : AiChatSender {
 

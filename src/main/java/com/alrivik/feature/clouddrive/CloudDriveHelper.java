@@ -90,6 +90,12 @@ public class CloudDriveHelper {
     public static volatile boolean userCenterInTab = false;
 
     /**
+     * Whether the transfer page's upload tab is on screen; the cloud drive plugin sets it from the
+     * Flutter page, the upload damage reminder reads it.
+     */
+    public static volatile boolean isUploadTabForeground = false;
+
+    /**
      * Whether the new cloud drive message channel (the "quark_drive_im_nw" handling and the
      * float-hour expiry of PC messages) is on. The tree names no remote key for this switch, so it
      * stays at its default (on, the listener's CMS default of 1) until set.

@@ -380,8 +380,8 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             contentTitleTextView.ellipsize = TextUtils.TruncateAt.END
             contentTitleTextView.text = relayData?.text
             val params = contentTitleTextView.layoutParams as ConstraintLayout.LayoutParams
-            params.i = ConstraintSet.PARENT_ID
-            params.l = ConstraintSet.PARENT_ID
+            params.topToTop = ConstraintSet.PARENT_ID
+            params.bottomToBottom = ConstraintSet.PARENT_ID
             contentTitleTextView.layoutParams = params
         } else if (!relayData?.url.isNullOrEmpty()) {
             contentTitleTextView.ellipsize = TextUtils.TruncateAt.END

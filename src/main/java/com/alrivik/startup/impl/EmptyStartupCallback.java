@@ -1,6 +1,6 @@
 package com.alrivik.startup.impl;
 
-import callback.StartupCallback;
+import startupcallback.StartupCallback;
 
 /**
  * Overrides nothing, so every callback falls back to the interface defaults.

@@ -784,6 +784,11 @@ public final class ResourceUtil {
         return getTextSize(sp);
     }
 
+    /** A size given in sp (it follows the user's font scale), in whole pixels. */
+    public static int scaledSize(float sp) {
+        return Math.round(getTextSize(sp));
+    }
+
     public static float getRealPx(float sp) {
         return getTextSize(sp);
     }
@@ -803,8 +808,9 @@ public final class ResourceUtil {
 
     // ---- px -> dp ----
 
-    public static float pxToDp(float px) {
-        return px / metrics().density;
+    /** Rounded to whole dp, as its callers use it. */
+    public static int pxToDp(float px) {
+        return Math.round(px / metrics().density);
     }
 
     public static int convertPixelToDip(float px) {
@@ -1436,6 +1442,14 @@ public final class ResourceUtil {
 
     public static GradientDrawable getStrokeRoundRectDrawable(int strokeColor, Number strokeWidth, int fillColor, Number radius) {
         return stroked(strokeColor, strokeWidth, fillColor, fillColor, radius);
+    }
+
+    /** A rounded, bordered background that shows {@code pressedColor} while pressed. */
+    public static Drawable createPressedRoundDrawable(int strokeColor, int strokeWidth, int normalColor, int pressedColor, int radius) {
+        StateListDrawable d = new StateListDrawable();
+        d.addState(new int[]{android.R.attr.state_pressed}, stroked(strokeColor, strokeWidth, pressedColor, pressedColor, radius));
+        d.addState(new int[0], stroked(strokeColor, strokeWidth, normalColor, normalColor, radius));
+        return d;
     }
 
     public static GradientDrawable createStrokeDrawable(int strokeColor, Number strokeWidth, int fillColor, Number radius) {

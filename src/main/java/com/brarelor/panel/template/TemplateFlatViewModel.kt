@@ -233,7 +233,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         // && binds tighter than ||, so this reads (main model preloaded and not ready) or
         // (lighting model preloaded and not ready).
         return LNCanvasViewLibLoader.isModelFromPreload && !AsResourceDownloadHelper.isModelReady
-                || LNCanvasViewLibLoader.isLhtnModelFromPreload && !AsResourceDownloadHelper.isLightingModelReady
+                || LNCanvasViewLibLoader.isLhtnModelFromPreload && !AsResourceDownloadHelper.isLightingModelReady()
     }
 
     fun release() {

@@ -127,6 +127,31 @@ object ASClientEventModel {
     }
 
     /**
+     * Sends one action log built by [createActionLog]; nothing is built when the template lacks
+     * its item id or recoid, and then the empty batch is reported to callBack as a failure.
+     */
+    fun sendActionLog(
+        source: String?,
+        scene: String?,
+        action: String,
+        interactType: String?,
+        data: ASHomeGalbeTixData?,
+        callBack: ASClientEventCallback<ASClientEventResponse>? = null
+    ) {
+        val logs = mutableListOf<Map<String, Any?>>()
+        createActionLog(
+            source = source,
+            scene = scene,
+            action = action,
+            interactType = interactType,
+            data = data
+        )?.let {
+            logs.add(it)
+        }
+        sendActionLog(logs, callBack)
+    }
+
+    /**
      * 构建日志
      */
     fun createActionLog(

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.itrace
 
-import idgen.createIdGenerator
+import app.ui.UuidGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ object ASTraceIdGenerator {
 
     suspend fun refresh(scene: String) {
         mutex.withLock {
-            val traceId = createIdGenerator().generateId()
+            val traceId = UuidGenerator.INSTANCE.generateId()
             traceIds[scene] = traceId
             log("Refresh in scene $scene, newId:$traceId")
         }

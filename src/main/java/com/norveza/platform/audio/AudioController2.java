@@ -45,8 +45,7 @@ import listen.trace.TraceReporter;
 import tts.DataLoadCallback;
 import tts.TtsInfo;
 import tts.TtsSegment;
-import voice.SpeakerOption;
-import voicedata.AppContext;
+import config.TtsConfigManager;
 
 import java.util.Objects;
 
@@ -68,7 +67,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
      * This list is static, so all instances share it. findSpeakerName fills it lazily and reloads
      * it while it is empty.
      */
-    private static List<SpeakerOption> speakerOptions = new ArrayList<>();
+    private static List<SpeakerInfo> speakerOptions = new ArrayList<>();
     protected final Context context;
     protected AudioPlayerUi pageView;
     protected AudioPlayerCore speakerManager;
@@ -423,10 +422,10 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     private String findSpeakerName(@NonNull String speakerId) {
 
         if (speakerOptions == null || speakerOptions.isEmpty()) {
-            speakerOptions = AppContext.getSpeakerOptions();
+            speakerOptions = TtsConfigManager.getInstance().getOnlineSpeakers();
         }
         if (speakerOptions != null) {
-            for (SpeakerOption option : speakerOptions) {
+            for (SpeakerInfo option : speakerOptions) {
                 if (TextUtils.equals(option.getKey(), speakerId)) {
                     return option.getName();
                 }
@@ -611,7 +610,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
 
         // The audio service is bound before prepareBook, whose callback starts playback.
         if (!AudioManager2.getInstance().hasService()) {
-            AudioManager2.getInstance().bindAudioService();
+            AudioManager2.getInstance().startBookService();
         }
         currentController.prepareBook(bookInfo, () -> startPlaybackFromController(AudioController2.this, playType, chapterId, download, isStart));
     }

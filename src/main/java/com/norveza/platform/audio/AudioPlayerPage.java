@@ -311,7 +311,7 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
         public void onDismiss() {
             // Refreshes the selected speakers only after showPlayer has supplied a book.
             if (audioPlayView != null && bookInfo != null && pageCallback != null) {
-                ((AudioPlayerView) audioPlayView).setSelectedSpeakers(pageCallback.getSpeakerList(bookInfo.getFeatureInfo()));
+                ((AudioPlayerView) audioPlayView).setSelectedSpeakers(pageCallback.getChapters(bookInfo.getFeatureInfo()));
             }
         }
 

@@ -141,7 +141,7 @@ public class AudioUtTracker implements AudioSettingCallback {
         paramMap.put("chapter_id", chapterId);
         paramMap.put("listening_chapter_name",
                 listeningChapterName);
-        paramMap.put("book_type", ReaderStatUtils.getBookType(bookInfo));
+        paramMap.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
         paramMap.put("listen_type", "tts");
         if (bookInfo != null) {
             paramMap.put("book_id", bookInfo.getBookId());
@@ -168,10 +168,10 @@ public class AudioUtTracker implements AudioSettingCallback {
 
                 // UC and Quark get their own ev_ct and page name; other platforms use the page id.
                 String pageName;
-                if (PlatformChecker.isUc()) {
+                if (PlatformChecker.isUcPlatform()) {
                     postParams.put("ev_ct", "novel");
                     pageName = "noveluc";
-                } else if (PlatformChecker.isQuark()) {
+                } else if (PlatformChecker.isQuarkPlatform()) {
                     postParams.put("ev_ct", "kknovel");
                     pageName = "novel_quark";
                 } else {

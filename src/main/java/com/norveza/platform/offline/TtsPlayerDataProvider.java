@@ -90,7 +90,7 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
         params.setPageCount(this.bookInfo.getUserId());
         params.setReadSeconds(this.bookInfo.getFeatureInfo().getBookWordCount());
         params.setEndTime("");
-        ListenTimeManager.getInstance().setReadTimeParams(params);
+        ListenTimeManager.getInstance().setListenInfo(params);
         ListenTimeManager.getInstance().startListen();
         ListenTimeManager.getInstance().setContentId(this.speaker);
         return ttsModel.tryPlayBook(this.bookInfo, modelReadyCallback);
@@ -488,7 +488,7 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onSpeakerChanged(int speakerId) {
+    public void onIndexChanged(int speakerId) {
         if (ttsModel == null) {
             return;
         }
@@ -583,8 +583,8 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
                 listener.onChapterChanged(chapterIndex, bookInfo.getChapterInfo(chapterIndex));
             }
         } else {
-            ListenTimeManager.getInstance().stopListen();
-            if (player.getDataProvider() != this) {
+            ListenTimeManager.getInstance().pauseListen();
+            if (player.getCallback() != this) {
                 stopAndReleaseModel();
             }
         }

@@ -15,8 +15,7 @@ import cms.CmsConfig
 import urlutil.StringCrypto
 import codec.UrlEncoder
 import messaging.MessageBus
-import shareconfig.UrlConfigHolder
-import binder.AudioBinderInterface
+import app.share.AiStudioShare
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -50,11 +49,11 @@ object ASDetailCommonUtils {
 
         // isHost is "1" only when ASHomeUtil.isOwnTemplate accepts the template.
         val isHost =
-            if (ASHomeUtil.isOwnTemplate(data)) "1" else "0"
+            if (ASHomeUtil.isMyTemplate(data)) "1" else "0"
         url = StringCrypto.appendParam(url, "isHost", isHost)
 
         //作者authorId参数
-        val authorId = ASHomeUtil.getAuthorId(data)
+        val authorId = ASHomeUtil.getEncryptedAuthorId(data)
         url = StringCrypto.appendParam(url, "authorId", UrlEncoder.encode(authorId))
 
         // nick and avatar are sent only when a creator exists. A creator without nick or avatar
@@ -102,7 +101,7 @@ object ASDetailCommonUtils {
             StringCrypto.appendParam(
                 url,
                 "isHost",
-                if (accountService.isLoggedIn() && ASHomeUtil.isSameUser(
+                if (accountService.isLoggedIn() && ASHomeUtil.isSameAuthor(
                         authorId,
                         accountService.uid
                     )
@@ -139,7 +138,7 @@ object ASDetailCommonUtils {
         val defaultTitle = "分享了一个AI作品!"
         val defaultContent = "来星河试试做同款吧!"
 
-        val shareBaseUrl = AudioBinderInterface.getShareBaseUrl()
+        val shareBaseUrl = AiStudioShare.shareBaseUrl
         val prompt = templateData.content?.prompt ?: defaultContent
         // Example: id 7, type img and the default source give
         // "<base>?templateId=7&templateType=img&fp_from=external_share&channel_from=qk_clouddrive".
@@ -151,7 +150,7 @@ object ASDetailCommonUtils {
                     "&channel_from=qk_clouddrive"
         // The cover image wins over the main image. The value is empty when neither is set.
         val imageUrl = templateData.content?.coverUrl ?: templateData.content?.imageUrl ?: ""
-        val disablePlatforms = UrlConfigHolder.disablePlatforms
+        val disablePlatforms = AiStudioShare.getDisabledPlatforms()
 
         val obj = JSONObject().apply {
             put("title", if (!TextUtils.isEmpty(templateData.title)) templateData.title else defaultTitle)
@@ -193,7 +192,7 @@ object ASDetailCommonUtils {
      * part.
      */
     fun isTemplatePath(path: String?) =
-        path == Uri.parse(AudioBinderInterface.getShareBaseUrl()).path
+        path == Uri.parse(AiStudioShare.shareBaseUrl).path
 
     fun openSameStyle(cardItem: CardItem?, config: ASDetailConfig?) {
         val url = CmsConfig.getParam(

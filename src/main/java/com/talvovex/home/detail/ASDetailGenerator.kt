@@ -22,8 +22,8 @@ class ASDetailGenerator {
             callback?.onResult(false, false)
             return
         }
-        val scene = ASHomeUtil.getGenerateModel(cardItem)
-        val needUseCredit = ASHomeUtil.canGenerate(cardItem)
+        val scene = ASHomeUtil.getVideoStyleId(cardItem)
+        val needUseCredit = ASHomeUtil.hasVideoStyleId(cardItem)
         // The callback always runs on the main dispatcher, even when no credit query is needed.
         CoroutineScope(Dispatchers.Main).launch {
             // A card that needs no credit counts as a successful check with credit, and no query
@@ -63,7 +63,7 @@ class ASDetailGenerator {
         val uploadFileItems = mutableListOf<UploadFileItem>()
         // The check above has already returned for a null item, so this assertion holds.
         uploadFileItems.add(uploadItem!!)
-        return ASHomeUtil.handleGenerate(
+        return ASHomeUtil.useTemplateWithImages(
             cardItem,
             true,
             uploadFileItems

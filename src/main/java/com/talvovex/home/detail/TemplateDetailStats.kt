@@ -21,14 +21,14 @@ object TemplateDetailStats : StatReporter {
      * gives the template-detail names.
      */
     override val pageName: String
-        get() = if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
+        get() = if (ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
             "Page_home_recommend"
         } else {
             "Page_home_template_detail"
         }
 
     override val sceneName: String
-        get() = if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
+        get() = if (ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
             "recommend"
         } else {
             "template_detail"
@@ -182,7 +182,7 @@ object TemplateDetailStats : StatReporter {
     fun followClick(config: ASDetailConfig?, item: CardItem?) {
         // The cast passes null through when item or data is null. It throws if data is a non-null
         // value of another type, so this method assumes template cards.
-        val uid = ASHomeUtil.getCreatorUid(item?.data as ASHomeGalbeTixData?)
+        val uid = ASHomeUtil.getAuthorUid(item?.data as ASHomeGalbeTixData?)
         val params = HashMap<String, String>()
         params["follow_target"] = uid
 
@@ -317,7 +317,7 @@ object TemplateDetailStats : StatReporter {
     }
 
     fun createInformationClick(config: ASDetailConfig, item: CardItem?) {
-        sendEvent(
+        statClick(
             "create_information_btn",
             "create_information_btn_click",
             buildParams(config, item, null).toMutableMap()
@@ -332,7 +332,7 @@ object TemplateDetailStats : StatReporter {
         val params = HashMap<String, String>()
         params["type"] = showType
 
-        sendEvent(
+        statClick(
             "expand_details",
             "template_detail_expand_details_click",
             null,
@@ -455,7 +455,7 @@ object TemplateDetailStats : StatReporter {
 
             // The cast requires extraParams to be a HashMap. Any other type, or null, throws here,
             // but only when config is non-null.
-            val fromTab = (config.extraParams as HashMap<String, Any?>)["template_category"]
+            val fromTab = (config.extras as HashMap<String, Any?>)["template_category"]
             if (fromTab != null) {
                 result["from_tab"] = fromTab.toString()
             }

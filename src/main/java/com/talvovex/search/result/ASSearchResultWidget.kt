@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
-import pager.findPageView
+import app.canvas.findPageView
 import app.lookup.ActionHandler
 import com.talvovex.search.ASSearchBaseWidget
 import com.talvovex.search.SearchExtras

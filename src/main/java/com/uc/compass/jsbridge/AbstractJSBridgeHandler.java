@@ -11,4 +11,9 @@ public abstract class AbstractJSBridgeHandler implements IJSBridgeHandler {
     public List<String> exports() {
         return null;
     }
+
+    /** Answers a call to a method this handler does not serve with a failure naming the method. */
+    protected void dtoForUnsupportedMethod(String method, IDataCallback<Object> callback) {
+        callback.onFail("unsupported method: " + method);
+    }
 }

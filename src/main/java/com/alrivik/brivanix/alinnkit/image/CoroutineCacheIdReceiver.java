@@ -5,7 +5,6 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import app.scan2.RemoveItem;
@@ -25,9 +24,9 @@ public final class CoroutineCacheIdReceiver implements ValueCallback2 {
         PaintRemoverHelper.setCallback(null);
         Continuation<String> continuation = this.continuation;
         if (scanState == null || scanState.getItems() == null || scanState.getItems().isEmpty()) {
-            continuation.resumeWith(Result.constructor_impl(null));
+            continuation.resumeWith(null);
         } else if (!scanState.isLoading()) {
-            continuation.resumeWith(Result.constructor_impl(null));
+            continuation.resumeWith(null);
         } else {
             List<RemoveItem> list = scanState.getItems();
             RemoveItem removeItem;
@@ -36,7 +35,7 @@ public final class CoroutineCacheIdReceiver implements ValueCallback2 {
             } else {
                 removeItem = null;
             }
-            continuation.resumeWith(Result.constructor_impl(CacheEntry2.toCacheId(removeItem != null ? removeItem.getResult() : null)));
+            continuation.resumeWith(CacheEntry2.toCacheId(removeItem != null ? removeItem.getResult() : null));
         }
     }
 }

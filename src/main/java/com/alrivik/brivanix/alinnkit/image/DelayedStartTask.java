@@ -1,6 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import wamaenv.AppEnvironment;
+import appenv.AppEnvironment;
 
 public final class DelayedStartTask implements Runnable {
     public final String f$0;
@@ -11,6 +11,6 @@ public final class DelayedStartTask implements Runnable {
 
     @Override
     public final void run() {
-        AppEnvironment.prepare(true).addSuccessCallback(new PreloadMnnOnSuccess(this.f$0));
+        AppEnvironment.prepare(true).subscribe(new PreloadMnnOnSuccess(this.f$0));
     }
 }

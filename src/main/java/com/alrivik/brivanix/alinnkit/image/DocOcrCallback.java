@@ -31,7 +31,7 @@ public final class DocOcrCallback implements com.alrivik.feature.study.main.doco
     }
 
     @Override
-    public final void onDocOcrFinished(boolean success, String str) {
+    public final void onResult(boolean success, String str) {
         // count failures; once every request has failed, show a toast for the OCR type
         int[] failCount = this.failCount;
         failCount[0] = (!success ? 1 : 0) + failCount[0];

@@ -1,7 +1,5 @@
 package com.alrivik.chat.input.imeani;
 
-import app.ime.ImeAnimationCallback;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,6 +12,7 @@ public interface ImeAnimationController {
 
     void destroy();
 
+    /** Where the soft keyboard is in its show or hide animation. */
     @NotNull
-    CloseAnimationEnd getState();
+    ImeAnimationState getState();
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrivik.chat.input.UploadFileState;
+import com.alrivik.chat_native.input.upload.CircleProgressView;
 import com.alrivik.chat.theme.ThemeType;
 
 import org.jetbrains.annotations.NotNull;

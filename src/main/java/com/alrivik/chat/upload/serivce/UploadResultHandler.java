@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface UploadResultHandler {
     /**
-     * Receives common stat params once an upload's result is available.
+     * Receives the dispose handle of an upload once it has started.
      */
-    void onResult(@NotNull CommonStatParams commonStatParams);
+    void onResult(@NotNull DisposeGuard disposable);
 }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface UploadResultObserver {
     /**
-     * Observes common stat params for an upload result.
+     * Receives the dispose handle of an upload and keeps it for its task.
      */
-    void onResult(@NotNull CommonStatParams commonStatParams);
+    void onResult(@NotNull DisposeGuard disposable);
 }

@@ -6,7 +6,6 @@ import com.uc.sdk.cms.listener.CMSUpdateCallback;
 import com.alrivik.chat.trace.TraceLogger2;
 
 import kotlin.Pair;
-import kotlin.Result;
 
 import kotlinx.coroutines.CancellableContinuation;
 
@@ -32,7 +31,8 @@ public final class CmsDiffUpdateCallback implements CMSUpdateCallback {
             return;
         }
         // Completion is not logged; only failures reach the trace log.
-        this.continuation.resumeWith(Result.constructor_impl(new Pair<>(Boolean.TRUE, "success")));
+        // A successful Result is the bare value on the JVM.
+        this.continuation.resumeWith(new Pair<>(Boolean.TRUE, "success"));
     }
 
     @Override
@@ -61,6 +61,6 @@ public final class CmsDiffUpdateCallback implements CMSUpdateCallback {
         } else {
             failCode = code;
         }
-        this.continuation.resumeWith(Result.constructor_impl(new Pair<>(Boolean.FALSE, failCode)));
+        this.continuation.resumeWith(new Pair<>(Boolean.FALSE, failCode));
     }
 }

@@ -3,11 +3,12 @@ package com.alrivik.chat_native.contentview.chatlist;
 import functional.Callback2;
 
 /**
- * Converts a MessageMultiLoad with multiLoadToText. Other argument types throw ClassCastException.
+ * The transform of MessageMetaData.toString: one MessageMultiLoad to its text. Other argument types
+ * throw ClassCastException.
  */
 public final class MessageMetaDataMapper implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
-        return MessageMetaData.multiLoadToText((MessageMultiLoad) obj);
+        return ((MessageMultiLoad) obj).toString();
     }
 }

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist;
 import functional.Callback2;
 
 /**
- * 使用 StatusBarUpdateData转换 StatusBarElements
+ * 使用 StatusBarUpdateData转换 StatusBarElements: the transform of StatusBarUpdateData.toString, one element to its text
  */
 public final class StatusBarUpdateMapper implements Callback2 {
     /**
@@ -11,6 +11,6 @@ public final class StatusBarUpdateMapper implements Callback2 {
      */
     @Override
     public final Object invoke(Object obj) {
-        return StatusBarUpdateData.fromElements((StatusBarElements) obj);
+        return ((StatusBarElements) obj).toString();
     }
 }

@@ -62,7 +62,7 @@ public class SpanStyleTagHandler extends SimpleTagHandler {
             @NonNull final HtmlTag tag) {
         String style = tag.attributes().get("style");
         if (!TextUtils.isEmpty(style)) {
-            List<CssProperty> properties = CssInlineStyleParser.create().parse(style);
+            Iterable<CssProperty> properties = CssInlineStyleParser.create().parse(style);
             // A value of 0 means "not set", so a color that parses to fully transparent black
             // (#00000000) adds no span. A later duplicate property overwrites an earlier one.
             int foregroundColor = 0, backgroundColor = 0;

@@ -9,6 +9,6 @@ import kotlin.jvm.functions.Function0;
 public final class WelcomeGradientEndSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return WelcomeGradientTextView.defaultNightGradientColors();
+        return WelcomeGradientTextView.defaultGradientColorsNight();
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class WelcomeGradientStartSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return WelcomeGradientTextView.dayGradientColors();
+        return WelcomeGradientTextView.defaultGradientColors();
     }
 }

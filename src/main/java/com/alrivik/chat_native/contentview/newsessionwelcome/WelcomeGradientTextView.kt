@@ -61,12 +61,14 @@ class WelcomeGradientTextView @JvmOverloads constructor(
     }
 
     companion object {
-        private fun defaultGradientColors() = intArrayOf(
+        @JvmStatic
+        fun defaultGradientColors() = intArrayOf(
             Color.parseColor("#BEC6EA"), // 莫兰迪冷灰蓝
             Color.parseColor("#EBD5DC"), // 莫兰迪粉雾
         )
 
-        private fun defaultGradientColorsNight() = intArrayOf(
+        @JvmStatic
+        fun defaultGradientColorsNight() = intArrayOf(
             Color.parseColor("#8E94AF"), // 莫兰迪冷灰蓝（深色模式）
             Color.parseColor("#B0A0A5"), // 莫兰迪粉雾（深色模式）
         )

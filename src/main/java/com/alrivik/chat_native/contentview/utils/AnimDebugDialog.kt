@@ -88,7 +88,8 @@ object AnimDebugDialog {
         })
     }
 
-    private fun saveSettings(
+    @JvmStatic
+    fun saveSettings(
         maxAnimTimeEditText: EditText,
         minAnimTimeEditText: EditText,
         groupItemCountText: EditText,

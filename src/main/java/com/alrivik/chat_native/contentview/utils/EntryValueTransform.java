@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Each element is cast to Map.Entry before transformEntry, so any other type throws.
  */
-public final class EntryValueTransform implements ry2.k_2 {
+public final class EntryValueTransform implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         return ImageUrlHelper.transformEntry((Map.Entry) obj);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 /**
  * Holds ten inputs, the dialog and a context, so that one click can pass them all to
- * AnimDebugDialog.saveConfig.
+ * AnimDebugDialog.saveSettings.
  */
 public final class InputDialogClickListener implements View.OnClickListener {
     public final EditText editText1;
@@ -24,7 +24,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
     public final Context context;
 
     /**
-     * Order matters: the n-th EditText argument becomes editTextN, and saveConfig takes them by
+     * Order matters: the n-th EditText argument becomes editTextN, and saveSettings takes them by
      * position.
      */
     public InputDialogClickListener(EditText editText, EditText editText2, EditText editText3, EditText editText4, EditText editText5, EditText editText6, EditText editText7, EditText editText8, EditText editText9, EditText editText10, AlertDialog alertDialog, Context context) {
@@ -56,6 +56,6 @@ public final class InputDialogClickListener implements View.OnClickListener {
         AlertDialog alertDialog = this.dialog;
         // The ten inputs go in the order they were stored, followed by the dialog, the context and
         // the clicked view.
-        AnimDebugDialog.saveConfig(editText, editText2, editText3, editText4, editText5, editText6, editText7, editText8, editText9, this.editText10, alertDialog, this.context, view);
+        AnimDebugDialog.saveSettings(editText, editText2, editText3, editText4, editText5, editText6, editText7, editText8, editText9, this.editText10, alertDialog, this.context, view);
     }
 }

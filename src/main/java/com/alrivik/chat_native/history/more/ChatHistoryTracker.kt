@@ -35,13 +35,13 @@ object ChatHistoryTracker {
     fun trackSessionClick(
         fromPage: String,
         chatSource: String,
-        clickSessionId: String
+        clickSessionId: String?
     ) {
         StatTracker.instance.tracker().track(
             buildEvent("session", "session_click"),
             extraParams.apply {
                 put("chat_source", chatSource)
-                put("click_session_id", clickSessionId)
+                put("click_session_id", clickSessionId.orEmpty())
                 put("from_page", fromPage)
             }
         )

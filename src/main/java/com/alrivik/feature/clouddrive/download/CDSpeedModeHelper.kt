@@ -14,8 +14,8 @@ object CDSpeedModeHelper {
             if (state == CDSpeedModeState.RUNNING) {
                 // The current task mode is read before concurrency is overwritten, so that onExit
                 // can put it back.
-                savedMode = CloudDownloadManager.Holder.getInstance().taskMode
-                CloudDownloadManager.Holder.getInstance().setConcurrencyOnce(-1)
+                savedMode = CloudDownloadManager.getInstance().taskMode
+                CloudDownloadManager.getInstance().setConcurrencyOnce(-1)
                 DownloadLog.createLogger("CDDownloadSpeedModeHelper").logEvent("speedModeSmartParamsApplied", "savedTaskMode", savedMode)
             }
         }
@@ -25,7 +25,7 @@ object CDSpeedModeHelper {
                 // 0 means nothing was saved, so an exit without a prior RUNNING entry changes
                 // nothing. Resetting to 0 after restoring makes a repeated exit do nothing.
                 if (savedMode != 0) {
-                    CloudDownloadManager.Holder.getInstance().setConcurrencyOnce(savedMode)
+                    CloudDownloadManager.getInstance().setConcurrencyOnce(savedMode)
                     savedMode = 0
                     DownloadLog.createLogger("CDDownloadSpeedModeHelper").logEvent("restoredNormalMode")
                 }

@@ -17,6 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.fileGetFileType
 import com.bririlin.kmp.kmp_clouddrive.share.ShareExpiredType
 import com.bririlin.kmp.kmp_clouddrive.share.model.CloudShareTarget
 import com.alrivik.feature.account.AccountManager
+import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.share.LoadingDialog
@@ -474,7 +475,7 @@ object CloudShareHelper2 {
         if (shareInfo == null || header == null || header.type != "app") {
             return false
         }
-        val isCloudDrive = CloudDriveHelper.isCloudDriveEnabled()
+        val isCloudDrive = CloudDriveConfig.getInstance().isEnabled()
         // Fallback order is header.url, then json shareUrl, then sourceUrl, then header.content.
         // The fixed address is used only when cloud drive is enabled; otherwise a missing url
         // returns false.
@@ -522,7 +523,7 @@ object CloudShareHelper2 {
     @JvmStatic
     fun showAppLinkShare(shareContent: ShareContent?): Boolean {
         // A preset targetPlatform means a platform was already chosen, so no panel is shown.
-        if (!CloudDriveHelper.isCloudDriveEnabled() || shareContent == null || shareContent.targetPlatform != null) {
+        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.targetPlatform != null) {
             return false
         }
         if (shareContent.sourceType != ShareSourceType.LINK) {
@@ -539,7 +540,7 @@ object CloudShareHelper2 {
         }
         // Cloud drive was required at the top, so isCloudDrive is always true here. The fixed url
         // and title fallbacks therefore replace null.
-        val isCloudDrive = CloudDriveHelper.isCloudDriveEnabled()
+        val isCloudDrive = CloudDriveConfig.getInstance().isEnabled()
         val isMainWebsite = shareContent.sourceFrom.equals("main_website", ignoreCase = true)
         val url = shareContent.url?.takeIf { it.isNotBlank() }
             ?: if (isCloudDrive) "https://netdisk.example" else null
@@ -601,7 +602,7 @@ object CloudShareHelper2 {
      */
     @JvmStatic
     fun showImagePreviewShare(shareContent: ShareContent?): Boolean {
-        if (!CloudDriveHelper.isCloudDriveEnabled() || shareContent == null || shareContent.targetPlatform != null) {
+        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.targetPlatform != null) {
             return false
         }
         val sourceType = shareContent.sourceType
@@ -673,7 +674,7 @@ object CloudShareHelper2 {
      */
     @JvmStatic
     fun showWechatShareGuide(shareContent: ShareContent?, platform: SharePlatform?): Boolean {
-        if (!CloudDriveHelper.isCloudDriveEnabled() || shareContent == null
+        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null
             || (platform != SharePlatform.WECHAT_FRIENDS && platform != SharePlatform.WECHAT_TIMELINE)
         ) {
             return false

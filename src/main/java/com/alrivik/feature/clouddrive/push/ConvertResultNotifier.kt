@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.deeplink.DeeplinkRouter
 import app.clouddrive.urls.DocConvertNotifier
 import messaging.MessageCenter
-import statevent.ParamBuilder
+import spm.ParamBuilder
 import stat.StatEvent
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -75,7 +75,7 @@ class ConvertResultNotifier {
                     params["task_id"] = data.taskId
                     StatAgent.onClickEvent(statEvent1, params)
                 }
-                (DeeplinkRouter.getInstance() as DeeplinkRouter).canHandle("http://www.cloudapp.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params={\"flutter_view_mode\":{\"immerse\":true},\"params\":{\"tab\":\"transfer\",\"subTab\":\"unarchive\",\"pageType\":\"single_transport\"}}")
+                (DeeplinkRouter.instance as DeeplinkRouter).canHandle("http://www.cloudapp.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params={\"flutter_view_mode\":{\"immerse\":true},\"params\":{\"tab\":\"transfer\",\"subTab\":\"unarchive\",\"pageType\":\"single_transport\"}}")
             }
         }
         // The whole message is forwarded as JSON on both success and failure, but only when toasts
@@ -91,8 +91,8 @@ class ConvertResultNotifier {
         val navigationId = citem.getNavigationId("")
         // Returns null when there is no navigation id, so the callers send no stat event at all.
         if (!TextUtils.isEmpty(navigationId)) {
-            val actionId = ParamBuilder.parse(navigationId)
-            val commonParams = ParamBuilder.append(actionId, type, suc)
+            val actionId = ParamBuilder.parseSpmB(navigationId)
+            val commonParams = ParamBuilder.create(actionId, type, suc)
             return StatEvent.create(aId, event, commonParams, "clouddrive")
         }
         return statEvent
@@ -165,7 +165,7 @@ class ConvertResultNotifier {
                 }
                 val url =
                     "http://www.cloudapp.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/gallery&qk_params=" + param
-                (DeeplinkRouter.getInstance() as DeeplinkRouter).canHandle(url)
+                (DeeplinkRouter.instance as DeeplinkRouter).canHandle(url)
             } else {
                 val isOffice2pdf =
                     !TextUtils.isEmpty(data.convertType) && "OFFICE2PDF" == data.convertType

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import app.cloud.signin.SignInClock
 import app.cloud.signin.VideoTaskRecordRunnable
 import com.alrivik.feature.account.AccountManager
+import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.player.activity.PlayerActivityBridge
 import com.ucweb.common.util.msg.NotificationDef
@@ -50,7 +51,7 @@ object CloudSignInVideoTaskReporter {
      * disabled nothing changes, including an already scheduled tick.
      */
     private fun refresh() {
-        if (!CloudDriveHelper.isCloudDriveEnabled()) {
+        if (!CloudDriveConfig.getInstance().isEnabled()) {
             return
         }
 
@@ -77,7 +78,7 @@ object CloudSignInVideoTaskReporter {
         val uid = AccountManager.getInstance().uid
         // The key is today plus the uid. A null uid leaves the key ending in "|", so logging in or
         // out also counts as a change.
-        val stateKey = SignInClock.instance.formatToday() + "|" + (uid ?: "")
+        val stateKey = SignInClock.today + "|" + (uid ?: "")
         // On a new day or user all progress and cached tasks are cleared and saved at once, so
         // yesterday's taskId and time are never reported under the new key.
         if (stateKey != currentStateKey) {
@@ -170,7 +171,7 @@ object CloudSignInVideoTaskReporter {
         item.accumulatedMillis += delta
         saveState()
 
-        val config = CloudVideoTaskCmsModel.config
+        val config = CloudVideoTaskCmsModel.getConfig()
         val target = if (item === hdQualityScene) config.hdQualityDurationSeconds else config.watchVideoDurationSeconds
         // Integer seconds round down. With a target of 30, 29_999 ms gives 29 and does not report
         // yet.
@@ -216,7 +217,7 @@ object CloudSignInVideoTaskReporter {
             PlayerActivityBridge.shared.onPlayerEvent(videoInfo, NotificationDef.N_ON_VIDEO_PLAYER_START, activity)
         }
         // 会话状态只在主线程（线程类型 2）读写。
-        if (CloudDriveHelper.isCloudDriveEnabled()) {
+        if (CloudDriveConfig.getInstance().isEnabled()) {
             if (ThreadManager.isMainThread()) {
                 // WeakHashMap keys: if `token` is garbage-collected, its entry vanishes without
                 // the refresh that onPlayStop would run.

@@ -20,7 +20,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import convertfile.FileItem;
+import filemodel.FileItem;
 import fileconvert.list.FileConvertEditAdapter;
 import app.fileconvert.stats.FileConvertStats;
 

@@ -66,7 +66,7 @@ public class NovelSdkLoader {
   }
 
   static void dispatchReady() {
-      NovelFrameworkInit.onSdkLoaded();
+      NovelFrameworkInit.registerServices();
   }
 
   /**

@@ -23,7 +23,7 @@ import com.alrivik.services.permission.PermissionRequest2
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
-import crypto.StringCrypto
+import com.ucweb.common.util.network.URLUtil
 import codec.FileNameEncoder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -121,7 +121,7 @@ object DownloadAndCopyUtils {
             }
             CoroutineScope(Dispatchers.IO)
                 .launch {
-                    downloadSingleImg(StringCrypto.isCloudUrl(picUrl), picUrl)
+                    downloadSingleImg(URLUtil.isCloudDriveUrl(picUrl), picUrl)
                 }
         } else {
             notifySaveResult(false)

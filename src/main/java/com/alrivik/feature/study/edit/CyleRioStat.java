@@ -183,7 +183,7 @@ public class CyleRioStat {
     private static final StatEvent lastPageOpinionClick = StatEvent.ofBasic("page_visual_preview", "last_page_opinion_click", StrUtil.concat4("visual", "preview", "last_page", "opinion_click"));
     private static final StatEvent wordTopTabClick = StatEvent.ofBasic("page_visual_preview", "word_toptab_click", StrUtil.concat4("visual", "preview", "word_toptab", "click"));
     private static final StatEvent pdfTopTabClick = StatEvent.ofBasic("page_visual_preview", "pdf_toptab_click", StrUtil.concat4("visual", "preview", "pdf_toptab", "click"));
-    private static final StatEvent excelTopTabClick = StatEvent.ofBasic("page_visual_preview", "excel_toptab_click", StrUtil.concat4("visual", "preview", "excel_toptab", "click"));
+    static final StatEvent excelTopTabClick = StatEvent.ofBasic("page_visual_preview", "excel_toptab_click", StrUtil.concat4("visual", "preview", "excel_toptab", "click"));
     private static final StatEvent pictureTopTabClick = StatEvent.ofBasic("page_visual_preview", "picture_toptab_click", StrUtil.concat4("visual", "preview", "picture_toptab", "click"));
     private static final StatEvent wordToolbarCopyClick = StatEvent.ofBasic("page_visual_preview", "word_toolbar_copy_click", StrUtil.concat4("visual", "preview", "toolbar_copy", "click"));
     private static final StatEvent wordToolbarSearchClick = StatEvent.ofBasic("page_visual_preview", "word_toolbar_search_click", StrUtil.concat4("visual", "preview", "toolbar_search", "click"));

@@ -202,14 +202,14 @@ import imageocr.jsapi.OcrEditWebHandler;
 import logging.Logger2;
 import pageevent.PageRefreshEvent;
 import pagerefresh.PageRefreshHelper;
-import pagerequest.PageListRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageListRequest;
 import paperstat.PaperOptionStat;
 import smartdet.SmartDetHelper;
 import taskargs.ResultEditArgs;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.study.edit.crop.CropOutputInfo;
 import com.alrivik.feature.study.edit.crop.CropParams;
-import com.alrivik.feature.study.edit.crop.CropStats;
+import com.alrivik.feature.study.edit.crop.CropStatsTracker;
 import com.alrivik.feature.study.edit.crop.DefaultMultiCropContext;
 import com.alrivik.feature.study.edit.crop.IMultiCropListener;
 import com.alrivik.feature.study.edit.crop.PaperCropContext;
@@ -2887,7 +2887,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             dialog.setDialogType(1);
                             dialog.setDialogButtons(ResourceUtil.getString(R.string.CyleRioWindowManager_e4076515), ResourceUtil.getString(R.string.CyleRioWindowManager_89449e97));
                             dialog.show();
-                            CropStats.logPicPopupTrigger("complete", cropContext);
+                            CropStatsTracker.logPicPopupTrigger("complete", cropContext);
                             dialog.setOnClickListener(new CropConfirmDialogListener(callback, cropContext));
                             return false;
                         }

@@ -5,8 +5,8 @@ import com.alrivik.business.stat.StatAgent;
 import java.util.HashMap;
 
 /**
- * When run, reports the stored params under CyleRioStat.STAT_EVENT after adding the user state
- * to them.
+ * When run, reports the stored params (one page's table tab click, is_all "0") under CyleRioStat's
+ * excel top tab click event after adding the user state to them.
  */
 public final class StatReportRunnable implements Runnable {
     public final HashMap params;
@@ -17,6 +17,6 @@ public final class StatReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StatAgent.onEvent(CyleRioStat.STAT_EVENT, CyleRioStat.addUserState(this.params));
+        StatAgent.onEvent(CyleRioStat.excelTopTabClick, CyleRioStat.addUserState(this.params));
     }
 }

@@ -30,6 +30,7 @@ import com.bririlin.scank.config.ExportPolicyChecker;
 import com.bririlin.scank.config.ISKExportPolicy;
 import com.meltabex.ui.SKRoundCornerImageView;
 import com.alrivik.base.system.ScreenHelper;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.edit.export.ExportStrategy;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportType;
 
 import export.UploadListener;

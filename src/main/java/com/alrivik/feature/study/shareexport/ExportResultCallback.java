@@ -6,6 +6,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -42,7 +43,7 @@ public class ExportResultCallback implements ExportCallback {
     }
 
     @Override
-    public void onExported(String[] paths, ResultCallback callback) {
+    public void onSuccess(String[] paths, ResultListener callback) {
         // Posted to ThreadManager queue 2 along with the completer, so the future is not completed
         // during this call.
         ThreadManager.post(2, new ExportUploadTask(paths, callback, exportDir, stateManager,
@@ -50,8 +51,13 @@ public class ExportResultCallback implements ExportCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onExportStart() {
         // nothing to do now
+    }
+
+    @Override
+    public void onUploadProgress(FileUploadRecord fileUploadRecord, int progress, String message, int total) {
+        // Upload progress is not tracked for the export's future, as with onUploadResult below.
     }
 
     @Override
@@ -60,6 +66,12 @@ public class ExportResultCallback implements ExportCallback {
         // them.
         RxCustomException ex = new RxCustomException(i, s);
         completer.setException(ex);
+    }
+
+    @Override
+    public void onUploadResult(FileUploadRecord fileUploadRecord, int code, String message) {
+        // A status report of the upload goes to UploadNotifier, as upload errors do.
+        UploadNotifier.notifyUploadResult(this, fileUploadRecord, code, message);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.text.TextUtils;
 
-import baseutil.ContextHolder;
+import appcontext.ContextHolder;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.base.system.SystemBridge;
@@ -63,7 +63,7 @@ public class LocalImageExportManager extends PaperLocalExportManager.JpegStrateg
             @Override
             public final void run() {
                 File dir = PaperLocalExportManager.JpegStrategy.getOutputDir();
-                Map<String, String> map = CyleRioHelper.mapImagePaths(outPaths);
+                Map<String, String> map = CyleRioHelper.getCachePaths(outPaths);
                 List<String> savedPaths = new ArrayList<>();
                 boolean success = true;
                 int index = 0;
@@ -92,7 +92,7 @@ public class LocalImageExportManager extends PaperLocalExportManager.JpegStrateg
                 }
                 if (success) {
                     callback.onSuccess(savedPaths.toArray(new String[0]),
-                            new ExportCallback.Options().setShowToast(false).setOpenDialog(ExportCallback.OpenDialog.GALLERY));
+                            new ExportCallback.Builder().setShowResultDialog(false).setOpenDialog(ExportCallback.OpenDialog.GALLERY));
                 } else {
                     callback.onError(2, PaperLocalExportManager.getLogPrefix(exportItem) + "copy image error");
                 }

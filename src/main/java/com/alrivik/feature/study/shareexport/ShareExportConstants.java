@@ -441,4 +441,115 @@ public class ShareExportConstants {
     public static boolean isOcrRectCacheEnabled() {
         return isOcrCacheEnabled();
     }
+
+    /**
+     * Whether exporting is for SVIP members only. The tree names no remote switch for it, so it
+     * stays off (the callers' default).
+     */
+    public static boolean isVipOnlyExport() {
+        return false;
+    }
+
+    /** The same switch as {@link #isWordOcrV2Enabled()}. */
+    public static boolean isWordV2Enabled() {
+        return isWordOcrV2Enabled();
+    }
+
+    /** The same switch as {@link #isWordOcrFromFilter()}. */
+    public static boolean isFromFilterEnabled() {
+        return isWordOcrFromFilter();
+    }
+
+    /** The same switch as {@link #isWordOcrMultipageEnabled()}. */
+    public static boolean isMultiPageEnabled() {
+        return isWordOcrMultipageEnabled();
+    }
+
+    /** The same switch as {@link #isOcrRectCacheEnabled()}. */
+    public static boolean isRectCacheEnabled() {
+        return isOcrRectCacheEnabled();
+    }
+
+    /**
+     * The most images an export of type sends in its request; more are uploaded first. The same
+     * value as {@link #getExportPageSizeThreshold}.
+     */
+    public static int getMaxCount(IExportManager.ExportResultType type) {
+        return getExportPageSizeThreshold(type);
+    }
+
+    /** The same value as {@link #getAssetNameRenameRegex()}. */
+    public static String getFileNameRegex() {
+        return getAssetNameRenameRegex();
+    }
+
+    /** The same value as {@link #getWordFormShowName()}. */
+    public static String getWordFormText() {
+        return getWordFormShowName();
+    }
+
+    /** The page the send-to-computer export opens; the same as {@link #getPcGuideUrl()}. */
+    public static String getShareExportUrl() {
+        return getPcGuideUrl();
+    }
+
+    /** The same item as {@link #getExportFormatTagItem}. */
+    public static ExportFormatTagConfig.ExportFormatTagConfigItem getFormatTagItem(String biz,
+                                                                                   IExportManager.ExportResultType type) {
+        return getExportFormatTagItem(biz, type);
+    }
+
+    /** The same time as {@link #getGuidePdfWaterShowTime()}. */
+    public static long getWaterGuideShowTime() {
+        return getGuidePdfWaterShowTime();
+    }
+
+    /** The same as {@link #setGuidePdfWaterShowTime(long)}. */
+    public static void setWaterGuideShowTime(long time) {
+        setGuidePdfWaterShowTime(time);
+    }
+
+    /** The same value as {@link #getPdfWaterGuideDays()}. */
+    public static int getWaterGuideIntervalDays() {
+        return getPdfWaterGuideDays();
+    }
+
+    /**
+     * Whether export responses carry a log for the client to print. The tree names no remote
+     * switch for it, so it stays off.
+     */
+    public static boolean isLogEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether HTML of the pages goes with a Word export of pageCount pages. The tree names no
+     * remote switch for it, so it stays off.
+     */
+    public static boolean isHtmlEnabled(int pageCount) {
+        return false;
+    }
+
+    /**
+     * Whether share/export deeplinks are handled. The tree names no remote switch for it, so it
+     * stays off.
+     */
+    public static boolean isShareExportEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether partial export is offered. The tree names no remote switch for it, so it stays off.
+     */
+    public static boolean isPartExportEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether sending the document to a computer's asset list is offered. The tree names no remote
+     * switch for it, so it stays off.
+     */
+    public static boolean isPcAssetEnabled() {
+        return false;
+    }
 }

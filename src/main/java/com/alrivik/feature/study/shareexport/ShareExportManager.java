@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.feature.study.edit.export.ExportStats;
 import com.alrivik.feature.study.edit.export.CloudExportUploader;
 import com.alrivik.feature.study.edit.export.DefaultExportStrategy;
 import com.alrivik.feature.study.edit.export.ExportContext;
@@ -32,8 +33,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import certprint.CertCloudPrintStrategy;
 import executor.ExecutorHolder;
 import export.ExportActionHandler;
-import exportsource.ExportSources;
-import fileutil.PathUtils;
+import app.cloud.CloudUploadConfig;
+import com.alrivik.feature.clouddrive.CloudDriveNames;
+import fileutil.FileSizeFormatter;
 import java.util.concurrent.ConcurrentHashMap;
 import logging.Logger2;
 import logging.Statistic;
@@ -148,7 +150,7 @@ public class ShareExportManager implements ShareExportView {
                        IExportManager.ExportDataType dataType,
                        List<IExportManager.ExportResultType> resultTypes,
                        String exportDir) {
-        exportSource = ExportSources.getExportSource(cacheKey);
+        exportSource = CloudUploadConfig.fromBiz(cacheKey);
         // Must stay above the map, because the STANDARD_PDF strategies read this.stats.session and
         // would throw on a null stats.
         this.stats = stats == null ? new ExportStats() : stats;
@@ -156,8 +158,6 @@ public class ShareExportManager implements ShareExportView {
         params.cacheKey = cacheKey;
         params.exportDir = exportDir;
         params.dataType = dataType;
-        ExportSources.getExportSource(cacheKey);
-        ExportSources.getSubSource(cacheKey);
         // Holds one strategy per result type; a second put for the same key replaces the first.
         ConcurrentHashMap<IExportManager.ExportResultType, PaperLocalExportManager.LocalExporter> map = new ConcurrentHashMap<>();
         // 发送至电脑
@@ -432,7 +432,7 @@ public class ShareExportManager implements ShareExportView {
             // whose cause is the RxCustomException. The catch below unwraps it.
             ExportStrategy.ExportPayload payload = future.get();
             String[] paths = payload.paths;
-            ExportCallback.ResultCallback result = payload.result;
+            ExportCallback.Builder result = payload.callback;
             exportResultDispatcher.onExported(paths, result);
             // Only CLOUD_DRIVE and LOCAL_AND_CLOUD_DRIVE upload; LOCAL stops after the local
             // result.
@@ -443,7 +443,7 @@ public class ShareExportManager implements ShareExportView {
                 // When this data and dir are already uploaded, no new upload starts. The
                 // dispatcher gets onUploadError at once, with a null record, code 0 and an empty
                 // message.
-                if (exportStateManager.isExported(data, exportDir, IExportManager.ExportType.CLOUD_DRIVE)) {
+                if (exportStateManager.canExport(data, exportDir, IExportManager.ExportType.CLOUD_DRIVE)) {
                     ShareLogger.info("ShareExportManager", "has uploaded , callback immediately " + resultType);
                     exportResultDispatcher.onUploadError(null, 0, "");
                 } else {
@@ -460,7 +460,7 @@ public class ShareExportManager implements ShareExportView {
                                 // "docs/a.pdf". An empty name or a thrown exception still uploads
                                 // the path with a null target, so one bad path does not drop the
                                 // others.
-                                String name = PathUtils.normalizeName(PathUtils.getFileName(path), true);
+                                String name = CloudDriveNames.normalizeName(FileSizeFormatter.getFileName(path));
                                 if (!TextUtils.isEmpty(name)) {
                                     uploadList.add(new Pair<>(path, exportDir + name));
                                 } else {
@@ -470,7 +470,7 @@ public class ShareExportManager implements ShareExportView {
                                 uploadList.add(new Pair<>(path, null));
                             }
                         }
-                        uploader.upload(uploadList, new CloudUploadCallback(this, uploadFlags, exportStateManager, data, exportDir, payload, startTime, exportResultDispatcher), exportSource);
+                        uploader.uploadItems(uploadList, new CloudUploadCallback(this, uploadFlags, exportStateManager, data, exportDir, payload, startTime, exportResultDispatcher), exportSource);
                     }
                 }
             }

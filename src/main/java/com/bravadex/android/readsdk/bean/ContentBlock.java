@@ -11,6 +11,9 @@ public class ContentBlock extends InsertBlock {
     private String contentUrl;
     private String pageHomeUrl;
     private List<String> tags;
+    private String id;
+    /** The data the block's view is drawn from. */
+    private Object blockView;
 
     public String getContentUrl() {
         return contentUrl;
@@ -34,5 +37,21 @@ public class ContentBlock extends InsertBlock {
 
     public void setTags(List<String> tags) {
         this.tags = tags;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Object getBlockView() {
+        return blockView;
+    }
+
+    public void setBlockView(Object blockView) {
+        this.blockView = blockView;
     }
 }

@@ -42,4 +42,13 @@ public interface TplColorConfig {
     int[] getVipNightEndColors();
 
     int[] getVipNightStartColors();
+
+    /** The gradient stops of an ordinary rank tab. */
+    int[] defaultTabColors();
+
+    /** The gradient stops of a special (golden, VIP) rank tab. */
+    int[] ruleTabColors();
+
+    /** The colours that end a rank tab's gradient. */
+    int[] tabEndColors();
 }

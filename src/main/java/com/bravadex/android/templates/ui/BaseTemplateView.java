@@ -203,6 +203,11 @@ public abstract class BaseTemplateView<DATA> extends TemplateView<DATA> implemen
 
     @Override
     public void onCreate(Context context) {
+        createContentView(context);
+    }
+
+    /** Builds the content of the template; the default is the title bar alone. */
+    public void createContentView(Context context) {
         initDefaultTitleBar();
     }
 

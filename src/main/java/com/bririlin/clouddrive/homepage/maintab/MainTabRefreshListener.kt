@@ -22,7 +22,7 @@ class MainTabRefreshListener(
     ) {
         // Only a user drag that has moved the header or footer suppresses the card.
         if (isDragging && offset != 0) {
-            tabView.suppressContinueCard("scroll")
+            tabView.onInternalHomeLeave("scroll")
         }
         // Forwarded on every call, including offset 0, so the tab view sees the return to rest.
         tabView.updateFootMovingDistance(offset)
@@ -33,7 +33,7 @@ class MainTabRefreshListener(
         offset: Int, height: Int, maxDragHeight: Int,
     ) {
         if (isDragging && offset != 0) {
-            tabView.suppressContinueCard("scroll")
+            tabView.onInternalHomeLeave("scroll")
         }
         tabView.updateHeaderHeight(offset)
     }

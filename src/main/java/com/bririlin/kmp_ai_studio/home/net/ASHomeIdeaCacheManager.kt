@@ -46,7 +46,7 @@ object ASHomeIdeaCacheManager {
         /**
          * Only the QWEN product can enable the cache. The CMS switch defaults to on there.
          */
-        return if (AppConfigProxy.getInstance().getProduct() == AppProduct.QWEN) {
+        return if (AppConfigProxy.instance.getProduct() == AppProduct.QWEN) {
             CMSService.getParamConfig(
                 "cms_as_home_idea_tab_cache_enable",
                 "1"
@@ -101,7 +101,7 @@ object ASHomeIdeaCacheManager {
         if (!isEnable()) return null
         if (entrance.isNullOrEmpty()) return null
         try {
-            val currentTime = Clock2.getInstance().time()
+            val currentTime = Clock2.getInstance().currentTimeMillis()
             val key = getEntrancePrefix(entrance) + SP_KEY_TAB_LIST
             var value =
                 CacheStorageType.KEY_VALUE_STORE.getString(key, "", FILE_NAME)

@@ -109,7 +109,7 @@ class ASHomeIdeaModel(private val entrance: String) {
         suspend fun reqRecommendList(
             newest: Boolean,
             reqExtras: Map<String, Any?>? = null // UI 层传过来的额外参数
-        ): ASHomeResponse<TemplateFeedData> = withContext(Dispatchers.b()) {
+        ): ASHomeResponse<TemplateFeedData> = withContext(Dispatchers.IO) {
             val reqData = mutableMapOf<String, Any?>().apply {
                 put("platform", "mobile")
                 // reqExtras may override direction and limit.
@@ -118,7 +118,7 @@ class ASHomeIdeaModel(private val entrance: String) {
                 reqExtras?.let { putAll(it) }
             }
             return@withContext try {
-                val recommendResponse = AIStudioDataAPI.fetchRecommendList(reqData)
+                val recommendResponse = AIStudioDataAPI.fetchRecommendList(reqData) ?: throw IllegalStateException("Network error")
                 ASHomeResponse(
                     code = recommendResponse.code,
                     msg = recommendResponse.msg,
@@ -228,10 +228,10 @@ class ASHomeIdeaModel(private val entrance: String) {
         }
         // The request runs on a new coroutine, and callbacks are invoked from it rather than from
         // the caller's thread.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 ASTraceIdGenerator.refresh("inspirationTab")
-                val inspirationResponse: IdeaListResponse = AIStudioDataAPI.fetchIdeaList(reqData)
+                val inspirationResponse: IdeaListResponse = AIStudioDataAPI.fetchIdeaList(reqData) ?: throw IllegalStateException("Network error")
                 if (inspirationResponse.code == 0) {
                     val responseData = ASHomeResponse<ASHomeIdeaData>()
                     responseData.code = inspirationResponse.code

@@ -14,7 +14,7 @@ import result.Result2
 data class RenderDelegate(
     val applyEffect: ((List<EffectNode>, (Result2<String>) -> Unit) -> Unit)? = null,
     val applyFilter: ((FilterNode, (Result2<String>) -> Unit) -> Unit)? = null,
-    val applyLayout: ((LayoutNode, (Result2<String>) -> Unit) -> Unit)? = null,
+    val applyLayout: ((LayoutNode?, (Result2<String>) -> Unit) -> Unit)? = null,
     val applyMosaic: ((MosaicNode, (Result2<String>) -> Unit) -> Unit)? = null,
     val applyText: ((List<TextNode>, (Result2<String>) -> Unit) -> Unit)? = null,
 )

@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import app.bridge4.RequestIdGenerator
 import logging.Logger
 import result.CLResult
-import sync.createLockedProperty
+import app.sync.createLockedProperty
 import java.util.concurrent.locks.ReentrantLock
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sync.createLockedProperty
+import app.sync.createLockedProperty
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 

@@ -41,8 +41,8 @@ object AsResourceDownloadHelper {
 
     fun getModelPath(): String? = runCatching { findModelUrl()?.let { AsRDownloader.downloadPaths.getLocalPath(it) } }.getOrNull()
 
-    val isLightingModelReady: Boolean
-        get() = runCatching {
+    fun isLightingModelReady(): Boolean =
+        runCatching {
             val url = findLightingModelUrl()
             // No lighting model listed, or a failed lookup, counts as ready.
             url == null || AsRDownloader.downloadPaths.isDownloaded(url)

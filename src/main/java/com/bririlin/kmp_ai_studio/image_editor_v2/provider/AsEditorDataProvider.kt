@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.provider
 
-import sync.createLockedProperty
+import app.sync.createLockedProperty
 import result.Result2
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI

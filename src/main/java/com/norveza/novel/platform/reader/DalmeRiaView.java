@@ -1287,6 +1287,11 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
         }
     }
 
+    /** Shows the main menu again as it fits the reader's state now (see showMainMenu). */
+    public void refreshMenu() {
+        showMainMenu();
+    }
+
     public void hideSettingMenu() {
         if (settingView != null) {
             ((GarreMexView) settingView).closeMenu();

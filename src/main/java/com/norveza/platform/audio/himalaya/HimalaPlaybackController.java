@@ -28,7 +28,7 @@ public class HimalaPlaybackController {
     public HimalaPlaybackController(Context context) {
         this.context = context;
         this.player = AudioManager2.getInstance();
-        this.player.bindAudioService();
+        this.player.startBookService();
     }
 
     public void setBook(ReadBookInfo book) {
@@ -149,7 +149,7 @@ public class HimalaPlaybackController {
     }
 
     public int getDuration() {
-        return player.getTimerState();
+        return player.getTimerMinutes();
     }
 
     public boolean isFirstChapter() {

@@ -30,7 +30,7 @@ public class PodcastPlayerController {
     public PodcastPlayerController(Context context) {
         this.context = context;
         this.player = AudioManager2.getInstance();
-        this.player.bindAudioService();
+        this.player.startBookService();
     }
 
     public void setSpeed(float speed) {
@@ -116,7 +116,7 @@ public class PodcastPlayerController {
     }
 
     public int getTotalDuration() {
-        return this.player.getTimerState();
+        return this.player.getTimerMinutes();
     }
 
     public boolean isLoading() {

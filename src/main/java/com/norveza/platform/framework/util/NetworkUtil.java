@@ -111,4 +111,9 @@ public final class NetworkUtil {
     public static String getNetworkStatus() {
         return (isNetworkConnected() ? "connected_" : "disconnected_") + getNetworkType();
     }
+
+    /** Told when the device's network changes; info is the new active network, null when none. */
+    public interface OnNetworkChangeListener {
+        void onNetworkChanged(NetworkInfo info);
+    }
 }

@@ -17,7 +17,7 @@ import app.camera.contract.StrUtil
 object CommentStatReporter : StatReporter {
 
     override val sceneName: String
-        get() = if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
+        get() = if (ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
             "recommend_comment_panel"
         } else {
             "template_detail_comment"
@@ -40,7 +40,7 @@ object CommentStatReporter : StatReporter {
     }
 
     override val pageName: String
-        get() = if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
+        get() = if (ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
             "Page_home_recommend_comment"
         } else {
             "Page_home_template_detail_comment"

@@ -34,7 +34,7 @@ object RetouchGuideManager {
         onResult: (Any?) -> Unit
     ) {
         if (type == "template") {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val response = AIStudioDataAPI.fetchTemplateFeed(
                         entry = "mobile",
@@ -58,7 +58,7 @@ object RetouchGuideManager {
                 }
             }
         } else if (type == "retouch") {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 loadFromCache(this@RetouchGuideManager, templateId, onResult)
             }
         } else {

@@ -57,7 +57,7 @@ class ASSearchArticleCard(
         config.source = "search_result_work"
         config.template = templateData
 
-        (config.extraParams as HashMap<String, Any>).putAll(cardData!!.extras)
+        (config.extras as HashMap<String, Any>).putAll(cardData!!.extras)
 
         ASDetailUtil.openDetailWindow(config)
 

@@ -94,7 +94,7 @@ public class NovelCircleHistoryRepo implements BrowserCircleHistoryRepo.HistoryS
                             // Ids are joined by commas, e.g. "12,34,56".
                             circleIds.append(circleInfoList.get(i).getCircleId());
                         }
-                        String url = NetInterfaceUtil.getInterfaceUrl("/interact/circle/v2/list");
+                        String url = NetInterfaceUtil.getAddressByPath("/interact/circle/v2/list");
                         int requestMode = NetworkUtils.requestMode;
                         HttpRequest2<ApiRequest> request = new ApiRequest(url);
                         request.addParam("circleIds", circleIds.toString());

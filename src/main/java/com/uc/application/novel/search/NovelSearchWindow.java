@@ -53,7 +53,7 @@ public class NovelSearchWindow extends AbsNovelWindow implements SearchPage.UiCa
         this.searchPage.setUtParams(hashMap);
         this.searchPage.setStateView(new NovelEmptyViewProvider("暂无搜索结果"));
         this.searchPage.setUiCallback(this);
-        this.searchPage.getSearchTitleView().setShowSwitchMode(getParams().getBoolean("showSwitchMode", true));
+        this.searchPage.getSearchTitleView().setSwitchVisible(getParams().getBoolean("showSwitchMode", true));
         // When getSearchTypeOr(2) yields 2, type 1 is saved instead. Otherwise the current type is
         // saved back unchanged. The mode is then applied from the store.
         if (SearchTypeStore.getSearchTypeOr(2) == 2) {

@@ -2,12 +2,16 @@ package com.alrivik.chat_native.contentview.dialog.view;
 
 import function.UnaryFunction;
 
+import kotlin.Unit;
+
 /**
- * One-argument adapter that passes a String to JsonInputDialog.ignoreResult.
+ * JsonInputDialog's default result callback (its ignoreResult): the String is ignored and Unit
+ * returned.
  */
 public final class MenuTypeLabelFunction implements UnaryFunction {
     @Override // function.UnaryFunction
     public final Object invoke(Object obj) {
-        return JsonInputDialog.ignoreResult((String) obj);
+        String ignored = (String) obj;
+        return Unit.INSTANCE;
     }
 }

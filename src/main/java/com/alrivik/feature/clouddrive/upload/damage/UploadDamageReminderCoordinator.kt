@@ -51,7 +51,7 @@ class UploadDamageReminderCoordinator private constructor() {
         // The newest finish time in the batch becomes the consumed cursor once the batch is dealt
         // with.
         val maxFinishTime = candidates.maxOfOrNull(FileUploadRecord::getFinishTime) ?: 0L
-        logger.info("handle_candidates_start", "count", candidates.size, "maxFinishTime", maxFinishTime, "uploadTabForeground", CloudDriveHelper.isUploadTabForeground())
+        logger.info("handle_candidates_start", "count", candidates.size, "maxFinishTime", maxFinishTime, "uploadTabForeground", CloudDriveHelper.isUploadTabForeground)
         var noticeAccountUid = ""
         var flutterRecords = emptyList<FileUploadRecord>()
         var needPostNotice = false
@@ -68,7 +68,7 @@ class UploadDamageReminderCoordinator private constructor() {
                 // queries return only records with finishTime > 250.
                 saveConsumedTaskTime(maxFinishTime)
                 logger.info("suppress_reminder_dialog", "dayKey", todayKey(), "state", reminderState)
-            } else if (CloudDriveHelper.isUploadTabForeground()) {
+            } else if (CloudDriveHelper.isUploadTabForeground) {
                 reminderState = STATE_IDLE
                 dialogPending = true
                 // max keeps the pending cursor from moving backward when a batch with older
@@ -171,7 +171,7 @@ class UploadDamageReminderCoordinator private constructor() {
         }
         val isDamage = record.getMetaInfoItem("is_damage")
         logger.infoForRecord(record, "on_damage_updated", "isDamage", isDamage, "finishTime", record.finishTime,
-            "uploadTabForeground", CloudDriveHelper.isUploadTabForeground())
+            "uploadTabForeground", CloudDriveHelper.isUploadTabForeground)
         // Only incomplete-file damage ("1") triggers a reminder. Other damage is stored on the
         // record but never reminded.
         if (isDamage != "1") {
@@ -180,7 +180,7 @@ class UploadDamageReminderCoordinator private constructor() {
         }
         // In the foreground, all unconsumed records are re-queried so the dialog lists every one
         // of them, not just this record.
-        if (CloudDriveHelper.isUploadTabForeground()) {
+        if (CloudDriveHelper.isUploadTabForeground) {
             logger.infoForRecord(record, "on_damage_updated_query_for_foreground")
             queryCandidates()
             return

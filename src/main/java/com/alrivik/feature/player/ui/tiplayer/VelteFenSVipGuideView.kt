@@ -84,7 +84,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(
             // instead of reaching views underneath.
             container.setOnClickListener(EmptyClickListener())
             val task = LottieCompositionFactory.fromZipStream(ZipInputStream(FileInputStream(lottie)), null)
-            task.f { composition ->
+            task.addListener { composition ->
                 container.setBackgroundColor(Color.BLACK)
                 val animationView = lottieView
 
@@ -98,7 +98,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(
                 startTime = System.currentTimeMillis()
                 listener.onLoaded()
             }
-            task.e(LoadFailureListener(this))
+            task.addFailureListener(LoadFailureListener(this))
         } catch (e: Throwable) {
             dismiss()
         }

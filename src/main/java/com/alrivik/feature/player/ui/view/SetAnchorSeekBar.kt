@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
-import timeformat.TimeFormatUtils
+import player.cms.TimeFormatter
 
 /**
  * 设置片头片尾进度条
@@ -78,7 +78,7 @@ class SetAnchorSeekBar @JvmOverloads constructor(
     }
 
     private fun updateLeftTips(time: Int) {
-        leftTimeTextView.text = TimeFormatUtils.formatTime(time, false)
+        leftTimeTextView.text = TimeFormatter.formatPosition(time, false)
         // This centres the tip over the thumb. Example: padding 20, width 600, max 1200, time 300
         // gives 20 + 150 = 170. The tip x is then origin + 170 - tipWidth/2.
         val leftWidth = leftSeekBar.paddingLeft + (seekBarWidth * time).toFloat() / leftSeekBar.max
@@ -86,7 +86,7 @@ class SetAnchorSeekBar @JvmOverloads constructor(
     }
 
     private fun updateRightTips(time: Int) {
-        rightTimeTextView.text = TimeFormatUtils.formatTime(time, false)
+        rightTimeTextView.text = TimeFormatter.formatPosition(time, false)
         // The offset is measured from the right padding and subtracted from the origin, so a
         // larger time moves the tip further left.
         val rightWidth = rightSeekBar.paddingRight + (seekBarWidth * time).toFloat() / rightSeekBar.max

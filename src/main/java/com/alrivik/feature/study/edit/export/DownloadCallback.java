@@ -30,11 +30,11 @@ public final class DownloadCallback implements ValueCallback<String> {
         ULog.d("oss_export", "Download finish");
         // Null and empty both count as failure. On success callback must be non-null.
         if (TextUtils.isEmpty(str2)) {
-            asyncTask.notifyError(115, "download fail : " + fileName);
+            asyncTask.onFailed(115, "download fail : " + fileName);
         } else {
-            ExportCallback.Options options = new ExportCallback.Options().setNames(new String[]{ fileName }).setTag(tag).setSaveLocal(true).setNotify(true);
+            ExportCallback.Builder options = new ExportCallback.Builder().setSourcePaths(new String[]{ fileName }).setTag(tag);
             String[] strArr = new String[]{ str2 };
-            saveCallback.onFilesReady(strArr, options);
+            saveCallback.onSuccess(strArr, options);
         }
     }
 }

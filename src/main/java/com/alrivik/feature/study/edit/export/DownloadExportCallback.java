@@ -31,9 +31,8 @@ public final class DownloadExportCallback implements ValueCallback<String> {
             // This is a single-file result. The info carries the requested file name rather than
             // the received path, and asks for the file to be opened after export.
             String[] files = {o};
-            ExportCallback.ExportInfo info = new ExportCallback.ExportInfo().setFileNames(new String[]{fileName})
-                    .setFolderPath(folderPath).setSuccess(true).setOpenAfterExport(true);
-            callback.onExportResult(files, info);
+            ExportCallback.Builder info = new ExportCallback.Builder().setSourceName(fileName).setAutoOpen(true);
+            callback.onSuccess(files, info);
         }
     }
 }

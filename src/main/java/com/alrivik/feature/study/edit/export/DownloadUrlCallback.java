@@ -35,7 +35,7 @@ public final class DownloadUrlCallback implements ValueCallback {
         String[] urls = new String[]{url};
         // The source is whatever the owner passed as fileName. Html2PdfCallback passes the remote
         // url.
-        ExportCallback.ResultInfo options = new ExportCallback.ResultInfo().setSourceUrls(new String[]{fileName}).setTag(tag).setRemote(true).setConverted(true);
+        ExportCallback.Builder options = new ExportCallback.Builder().setSourcePaths(new String[]{fileName}).setTag(tag).setFromHtml2Pdf(true);
         callback.onSuccess(urls, options);
     }
 }

@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 
 /**
- * When run, it only schedules PaperCollectImageManager.collectImages through
+ * When run, it only schedules PaperCollectImageManager.collectPages through
  * ThreadManager.execute. The collection itself does not run on the thread that calls run().
  */
 public final class ExportListRunnable implements Runnable {
@@ -24,7 +24,7 @@ public final class ExportListRunnable implements Runnable {
         ThreadManager.execute(new Runnable() {
             @Override
             public final void run() {
-                PaperCollectImageManager.collectImages(paperCollectImageManager, list);
+                PaperCollectImageManager.collectPages(paperCollectImageManager, list);
             }
         });
     }

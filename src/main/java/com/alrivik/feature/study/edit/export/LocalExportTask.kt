@@ -45,7 +45,7 @@ class LocalExportTask(
         cacheList.add(entry2)
       }
       PickedImageUtils.openImages(cacheList, "pictureword", 500, false, extData, null)
-      mCallback.onExportResult(null, ExportCallback.ExportResult().setSuccess(true))
+      mCallback.onSuccess(null, ExportCallback.Builder())
       return
     }
     // These are the unit square's four corners as x,y pairs: (0,0), (1,0), (1,1), (0,1). The same
@@ -64,7 +64,7 @@ class LocalExportTask(
         null, null)
     }
     restoreWordOcrManager.restore(fs, fs, mCacheSource.getFirstList(), 0,
-      PaperLocalExportManager.WordFormGuideStrategy.Callback(mStrategy, mCallback), paramStr, isScanTable)
+      `PaperLocalExportManager$WordFormGuideStrategy$RestoreExportCallback`(mStrategy, mCallback), paramStr, isScanTable)
   }
 
 }

@@ -12,20 +12,20 @@ import io.reactivex.annotations.NonNull;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 上传任务
  * */
-public class OssUploadTask implements EmitterSource<Boolean> {
+public class OssUploadTask implements ObservableOnSubscribe<Boolean> {
     private static transient ISurgeon $surgeonFlag;
     final List assets;
     OssUploadTask(PaperLocalExportManager.LocalExportSession manager, List assets) {
         this.assets = assets;
     }
     @Override
-    public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, emitter});

@@ -90,7 +90,7 @@ public final class ShareExportDataReceiver implements ValueCallback {
             // The upload task and the subscriber share the same session and result list, and the
             // subscriber reports to the callback.
             Observable.create(new OssUploadTask(exportManager, arrayList))
-                    .subscribeOn(ey2.a_2.b(ThreadManager.getBackgroundExecutor()))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getBackgroundExecutor()))
                     .subscribe(new ExportSubscriber(exportManager, resultList, shareData, callback));
         } else {
             if (callback != null) {

@@ -285,7 +285,12 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         params.setSaveToFolderTip(ResourceHelper.getString(R.string.CyleRioShareExportHandler_2d32acdf),
                 ResourceHelper.getString(R.string.CyleRioShareExportHandler_50f14c89));
         // onWayChosen is passed along so the flow can resume in onExportWayChosen after the query.
-        QueryFixFolderApi.INSTANCE.queryFolder(folderId, new ExportQueryCallback(params, provider, folderName, folderType, onWayChosen));
+        QueryFixFolderApi.INSTANCE.queryFolder(folderId, new ExportPathCallback(params, provider, folderName, folderType, new StringValueForwarder(this)));
+    }
+
+    /** Hands a value of the folder query to {@link #onExportWayChosen(String)}. */
+    static void handleValue(ShareExportHandler handler, String value) {
+        handler.onExportWayChosen(value);
     }
 
     /**

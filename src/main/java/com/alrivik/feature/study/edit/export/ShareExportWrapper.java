@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.edit.export.ExportStats;
-import com.alrivik.feature.study.shareexport.ExportViewHolder;
+import com.alrivik.feature.study.shareexport.ExportRequest;
 import com.alrivik.feature.study.shareexport.ShareExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportView;
 
@@ -42,7 +42,7 @@ public class ShareExportWrapper implements ShareExportView {
     }
 
     @Override
-    public void export(ListenableFuture<Boolean> states, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportViewHolder viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
+    public void export(ListenableFuture<?> states, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportRequest viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
         shareManager.export(states, resultType, exportType, exportPath, isDownload, viewHolder, exportActionHandler, exportCallbackWeakReference);
     }
 
@@ -52,7 +52,7 @@ public class ShareExportWrapper implements ShareExportView {
     }
 
     @Override
-    public void startExport(IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportViewHolder viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
+    public void startExport(IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, String exportPath, boolean isDownload, @NonNull ExportRequest viewHolder, ExportActionHandler exportActionHandler, WeakReference<ExportCallback> exportCallbackWeakReference) {
         // With a data holder, export receives the result of checkAllSaved() as its states
         // argument. Without one, the manager's own startExport runs directly.
         if (exportGate != null) {

@@ -21,7 +21,7 @@ public class ImageSaveExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onExportSuccess(String[] savedPaths, ExportCallback.ExportInfo param) {
+    public void onSuccess(String[] savedPaths, ExportCallback.ResultListener param) {
         // 多张图片保存只提示一次
         if (toastShown[0]) ;
         else {
@@ -44,7 +44,12 @@ public class ImageSaveExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onExportResult(IExportManager.ExportResultType type, Object data) {
+    public void onUploadResult(FileUploadRecord record, int code, String msg) {
+
+    }
+
+    @Override
+    public void onResult(IExportManager.ExportResultType type, Object data) {
 
     }
 

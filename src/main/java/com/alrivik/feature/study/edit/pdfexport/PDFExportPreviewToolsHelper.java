@@ -69,6 +69,11 @@ public class PDFExportPreviewToolsHelper {
         viewModel.getSettingsEvents().observeEvent(owner, unused -> openPageManager());
     }
 
+    /** The presenter of the export preview these tools belong to. */
+    PDFExportPreviewPresenter getPresenter() {
+        return presenter;
+    }
+
     private void openPageManager() {
         // This is a snapshot taken when the window opens. onConfirmed maps ids against this list,
         // not against whatever the pages hold at confirm time.

@@ -16,9 +16,9 @@ public final class PDFExportToolsResultCallback implements ValueCallback2 {
         // A null result falls back to the Word conversion, and any non-null string goes to
         // convertToText.
         if (str == null) {
-            PDFExportPreviewToolsHelper.startConvertToWord(helper);
+            helper.convertToWord();
         } else {
-            PDFExportPreviewToolsHelper.convertToText(helper, str);
+            helper.convertToText(str);
         }
     }
 }

@@ -15,13 +15,13 @@ public class PDFExportToolsRightCallback implements ApiCallback<ProductRightResp
         // With the union right, the PDF is first exported for a URL and that result decides the
         // conversion. Without the right, or on error, the Word conversion starts directly.
         if (response != null && response.hasUnionRight()) {
-            PDFExportPreviewToolsHelper.getPresenter(helper).exportPdfForUrl(new PDFExportToolsResultCallback(this));
+            helper.getPresenter().exportPdfForUrl(new PDFExportToolsResultCallback(this));
         } else {
-            PDFExportPreviewToolsHelper.startConvertToWord(helper);
+            helper.convertToWord();
         }
     }
     @Override
     public void onError(int error, String msg) {
-        PDFExportPreviewToolsHelper.startConvertToWord(helper);
+        helper.convertToWord();
     }
 }

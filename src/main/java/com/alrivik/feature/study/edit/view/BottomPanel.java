@@ -48,5 +48,10 @@ public interface BottomPanel {
         public String getStatName() {
             return statName;
         }
+
+        /** Every panel but NULL is one of the topic panels. */
+        public boolean isTopicPanel() {
+            return this != NULL;
+        }
     }
 }

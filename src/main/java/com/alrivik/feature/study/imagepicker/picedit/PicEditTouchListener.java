@@ -38,12 +38,12 @@ public class PicEditTouchListener implements PopWebViewTouchHandler.TouchListene
             picEditWindow.expandArrow.setSelected(false);
             picEditWindow.contentLayout.setSelected(false);
             if (PicEditImagePickerWindow.getLottieManager(picEditWindow) != null) {
-                // The flag is set only where r() was called on a running animation below, so s()
-                // runs once per such call.
+                // The flag is set only where a running animation was paused below, so it is resumed
+                // once per such pause.
                 if (PicEditImagePickerWindow.isGuideFlag(picEditWindow)) {
                     PicEditImagePickerWindow.setGuideFlag(picEditWindow, false);
                     LottieAnimationView lottie = PicEditImagePickerWindow.getLottieManager(picEditWindow).getLottieView();
-                    lottie.s();
+                    lottie.resumeAnimation();
                 }
             }
         } else {
@@ -54,7 +54,7 @@ public class PicEditTouchListener implements PopWebViewTouchHandler.TouchListene
                 // above.
                 LottieAnimationView lottie = PicEditImagePickerWindow.getLottieManager(picEditWindow).getLottieView();
                 if (lottie.isAnimating()) {
-                    lottie.r();
+                    lottie.pauseAnimation();
                     PicEditImagePickerWindow.setGuideFlag(picEditWindow, true);
                 }
             }

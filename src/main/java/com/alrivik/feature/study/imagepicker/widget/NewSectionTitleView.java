@@ -59,7 +59,7 @@ public class NewSectionTitleView extends FrameLayout {
         titleView.setTextColor(isWhite ? Color.WHITE : 0xff222222);
         // The size is already converted to pixels for this context, so the PX unit avoids scaling
         // it twice.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dipToPixelsInContext(getContext(), 14));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(getContext(), 14));
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSingleLine();
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

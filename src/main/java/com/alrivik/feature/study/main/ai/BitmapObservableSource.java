@@ -2,13 +2,13 @@ package com.alrivik.feature.study.main.ai;
 
 import android.graphics.Bitmap;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the one bitmap given at construction to each subscriber, then completes.
  */
-public final class BitmapObservableSource implements EmitterSource {
+public final class BitmapObservableSource implements ObservableOnSubscribe {
     public final Bitmap bitmap;
 
     public BitmapObservableSource(Bitmap bitmap) {
@@ -16,7 +16,7 @@ public final class BitmapObservableSource implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         emitter.onNext(this.bitmap);
         emitter.onComplete();
     }

@@ -10,8 +10,15 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 public class CommonWebViewResultPresenter extends CyleRioWindow2 implements StudyWindowController.JsMessageListener {
 
+    /** The result window this presenter drives; set once, before onCreate. */
+    private CommonWebViewResultWindow mWindow;
+
     public CommonWebViewResultPresenter(WindowManager2 manager) {
         super(manager);
+    }
+
+    public void setWindow(CommonWebViewResultWindow window) {
+        mWindow = window;
     }
 
     /**

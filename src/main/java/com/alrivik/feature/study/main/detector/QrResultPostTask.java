@@ -13,6 +13,6 @@ final class QrResultPostTask implements Runnable {
 
     @Override
     public void run() {
-        QrCodeScanController.getToastViewModel(owner).showQrResult(result);
+        QrCodeScanController.getToastViewModel(owner).updateQrResult(result);
     }
 }

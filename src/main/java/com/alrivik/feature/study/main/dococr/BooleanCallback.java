@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.main.dococr;
 
-import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 
 /**
- * Completes the page future with the verify result.
+ * Completes the page future with the result of waiting for the background task.
  */
-public class BooleanCallback implements ValueCallback<Boolean> {
+public class BooleanCallback implements ValueCallback2<Boolean> {
     final DataFetchCallback outer;
 
     BooleanCallback(DataFetchCallback outer) {

@@ -25,6 +25,6 @@ public class DataFetchCallback implements ValueCallback<JSONObject> {
     @Override
     public void onReceiveValue(JSONObject data) {
         OcrDataManager manager = WholeOcrManager.getManager(wholeManager, bizType);
-        manager.verify(indexKey, new BooleanCallback(this));
+        manager.listenBackgroundTask(indexKey, new BooleanCallback(this));
     }
 }

@@ -12,6 +12,6 @@ public final class TabConfigLoader implements Runnable {
 
     @Override
     public final void run() {
-        BasePaperScanTabManager.applyWalleConfig(this.manager.mTabConfig.getConfig());
+        BasePaperScanTabManager.applyWalleConfig(this.manager.mTabConfig.getDetectorConfig());
     }
 }

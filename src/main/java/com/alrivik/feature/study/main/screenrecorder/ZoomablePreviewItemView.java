@@ -84,7 +84,6 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
         }
     }
 
-    @Override
     public void hideOverlays() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
@@ -146,7 +145,6 @@ public class ZoomablePreviewItemView extends BaseScreenPreviewItemView implement
         super.onMeasure(i, i2);
     }
 
-    @Override
     public void showOverlays() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "8")) {

@@ -5,7 +5,7 @@ import certificate.stats.CertificateTabManager;
 /**
  * Returns a new CertificateTabManager for each context passed in.
  */
-public final class CertificateTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class CertificateTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new CertificateTabManager(cameraTabContext);

@@ -6,7 +6,7 @@ import scanmode.ScanModeTabManager;
  * ScanModeTabManager with the static defaultConfig. The scan and remove-answer providers use the
  * same manager class.
  */
-public final class DefaultModeTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class DefaultModeTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.defaultConfig);

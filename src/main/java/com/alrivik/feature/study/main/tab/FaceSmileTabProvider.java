@@ -7,7 +7,7 @@ import facesmile.FaceSmileTab;
 /**
  * Creates a FaceSmileTab bound to the FACE_SMILE sub-tab id on every call.
  */
-public final class FaceSmileTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class FaceSmileTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new FaceSmileTab(cameraTabContext, CameraSubTabID.FACE_SMILE);

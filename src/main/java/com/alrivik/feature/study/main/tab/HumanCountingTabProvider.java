@@ -7,7 +7,7 @@ import counting.HumanCountingTab;
 /**
  * Creates a HumanCountingTab bound to the HUMAN_COUNTING sub-tab id on every call.
  */
-public final class HumanCountingTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class HumanCountingTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new HumanCountingTab(cameraTabContext, CameraSubTabID.HUMAN_COUNTING);

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.practice.capture.QuestionPracticeTabManage
 /**
  * Returns a new QuestionPracticeTabManager for each context passed in.
  */
-public final class QuestionPracticeTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class QuestionPracticeTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new QuestionPracticeTabManager(cameraTabContext);

@@ -5,7 +5,7 @@ import scanmode.ScanModeTabManager;
 /**
  * ScanModeTabManager configured with the static scanConfig, which all instances share.
  */
-public final class ScanModeTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class ScanModeTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.scanConfig);

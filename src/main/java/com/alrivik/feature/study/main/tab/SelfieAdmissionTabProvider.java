@@ -7,7 +7,7 @@ import selfie.SelfieAdmissionTab;
 /**
  * Creates a SelfieAdmissionTab bound to the SELFIE_ADMISSION sub-tab id on every call.
  */
-public final class SelfieAdmissionTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class SelfieAdmissionTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new SelfieAdmissionTab(cameraTabContext, CameraSubTabID.SELFIE_ADMISSION);

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.StudyMainTab;
 /**
  * Returns a new StudyMainTab for each context passed in.
  */
-public final class StudyMainTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class StudyMainTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new StudyMainTab(cameraTabContext);

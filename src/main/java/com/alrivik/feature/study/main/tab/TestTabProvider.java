@@ -5,7 +5,7 @@ import testtab.TestTab;
 /**
  * Creates a new TestTab from the context on every call.
  */
-public final class TestTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class TestTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new TestTab(cameraTabContext);

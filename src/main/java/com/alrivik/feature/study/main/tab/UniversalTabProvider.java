@@ -5,7 +5,7 @@ import app.study.UniversalTabManager;
 /**
  * Returns a new UniversalTabManager for each context passed in.
  */
-public final class UniversalTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class UniversalTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new UniversalTabManager(cameraTabContext);

@@ -5,7 +5,7 @@ import velrorix.VelroRixTabManager;
 /**
  * Creates a new VelroRixTabManager for each context; no sub-tab id is passed.
  */
-public final class VelroRixTabProvider implements TabManagerRegistry.TabManagerFactory {
+public final class VelroRixTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
         return new VelroRixTabManager(cameraTabContext);

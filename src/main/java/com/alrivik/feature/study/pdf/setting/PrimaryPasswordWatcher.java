@@ -49,7 +49,7 @@ public class PrimaryPasswordWatcher implements TextWatcher {
 
         // Both colours are the same opaque value. Style and clickability change together so the
         // look always matches the behaviour.
-        PasswordSettingDialog.getConfirmButton(passwordSettingDialog).setButtonColors(0xFF3B45EF, 0xFF3B45EF);
+        PasswordSettingDialog.getConfirmButton(passwordSettingDialog).setBackgroundColors(0xFF3B45EF, 0xFF3B45EF);
         PasswordSettingDialog.getConfirmButton(passwordSettingDialog).setClickable(true);
         PasswordSettingDialog.getPrimaryClearIcon(passwordSettingDialog).setVisibility(View.VISIBLE);
     }

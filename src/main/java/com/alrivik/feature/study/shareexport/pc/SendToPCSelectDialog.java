@@ -21,7 +21,7 @@ import dimen.DimenUtils;
 
 import java.util.List;
 
-import check.Asserts;
+import assertion.Asserts;
 
 /**
  * Dialog listing export targets as single-choice rows. Save reports the export type of the checked

@@ -88,7 +88,7 @@ public class NativeBookThreeBookListTemplate extends BaseTemplate<NativeBookThre
             listWidgetLayoutParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             listWidgetLayoutParam.bottomMargin = (int) DimenUtils.dpToPx(context, 20);
             listWidget.setLayoutParams(listWidgetLayoutParam);
-            listWidget.setMaxBookCount(3);
+            listWidget.setMaxCount(3);
             listWidget.setPadding(DensityUtils.dpToPx(context, 18), 0, DensityUtils.dpToPx(context, 18), 0);
 
             container.addView(listWidget);

@@ -138,9 +138,9 @@ public class OneAndFourBannerLayout extends RelativeLayout implements SkinAware 
             // In night mode the rank color is drawn at 60% alpha. The subtitle always uses the
             // title color.
             tvTitle.setTextColor(SkinHelper.isNightMode(getContext())
-                    ? SkinHelper.getAlphaColor(titleColor1, 0.6f) : titleColor1);
+                    ? SkinHelper.applyAlpha(titleColor1, 0.6f) : titleColor1);
             tvSubTitle.setTextColor(SkinHelper.isNightMode(getContext())
-                    ? SkinHelper.getAlphaColor(titleColor1, 0.6f) : titleColor1);
+                    ? SkinHelper.applyAlpha(titleColor1, 0.6f) : titleColor1);
         } catch (Exception ignore) {
             tvTitle.setTextColor(getResources().getColor(R.color.CO1));
             tvSubTitle.setTextColor(getResources().getColor(R.color.CO1));

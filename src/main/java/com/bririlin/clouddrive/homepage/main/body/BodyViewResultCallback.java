@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import functional.Callback2;
 
-public final class BodyViewResultCallback implements Callback2 {
+public final class BodyViewResultCallback implements Callback2<Boolean, Unit> {
     public final CDHomePageBodyView bodyView;
     public final int index;
     public final long time;
@@ -16,9 +16,9 @@ public final class BodyViewResultCallback implements Callback2 {
     }
 
     @Override // callbacks.Callback2
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         // A null result throws here, before anything is posted.
-        final boolean z = (Boolean) obj;
+        final boolean z = obj;
         final long j = this.time;
         final CDHomePageBodyView cDHomePageBodyView = this.bodyView;
         final int i = this.index;

@@ -40,6 +40,7 @@ class CDHomePageBodyView(
          * @param index 目标页面索引
          * @param scheduleCapture 透传给 Flutter Tab 的标记
          */
+        @JvmStatic
         fun updateFlutterTabIfCurrent(
             token: Long,
             container: CDHomePageBodyView,
@@ -211,7 +212,7 @@ class CDHomePageBodyView(
             // With no pages array this throws, and the catch below logs it. The callback is then
             // never invoked.
             val flutterTabView = pages!![flutterMainTabIndex] as? CDHomeFlutterTabView
-            flutterTabView?.onSwitchTabOut(flutterMainTabIndex, true)
+            flutterTabView?.onTabSwitchOut(flutterMainTabIndex, true)
             onFlutterPageRenderSuccess.invoke(flutterMainTabIndex)
         } catch (ex: Exception) {
             CDHomeLogger.log("SwitchPage", "onFlutterPageRenderSuccess 异常${ex}")
@@ -375,7 +376,7 @@ class CDHomePageBodyView(
             (oldView as? CDHomePageMainTabView)?.onInternalHomeLeave()
             (oldView as? DayNightListener)?.let { dayNightListener ->
                 if (dayNightListener is CDHomeFlutterTabView) {
-                    dayNightListener.onSwitchTabOut(enterType, false)
+                    dayNightListener.onTabSwitchOut(enterType, false)
                 } else if (dayNightListener is CDHomePageChatTabView) {
                     dayNightListener.onTabSwitchOut()
                 } else {
@@ -404,7 +405,7 @@ class CDHomePageBodyView(
                 pages!![enterType]?.let {
                     addView(it, LayoutParams(-1, -1))
                     it.visibility = View.VISIBLE
-                    (it as? CDHomeFlutterTabView)?.scheduleSwitchCapture(currentToken, frameNanoStart, scheduleCapture)
+                    (it as? CDHomeFlutterTabView)?.scheduleSwitchTabResume(currentToken, frameNanoStart, scheduleCapture)
                     (it as? DayNightListener)?.let { listener ->
                         listener.onCreate()
                         listener.onStart()
@@ -415,7 +416,7 @@ class CDHomePageBodyView(
             else -> {
                 val viewToShow = pages!![enterType]!!
                 viewToShow.visibility = View.VISIBLE
-                (viewToShow as? CDHomeFlutterTabView)?.scheduleSwitchCapture(currentToken, frameNanoStart, scheduleCapture)
+                (viewToShow as? CDHomeFlutterTabView)?.scheduleSwitchTabResume(currentToken, frameNanoStart, scheduleCapture)
                 (viewToShow as? DayNightListener)?.let { dayNightListener ->
                     if (dayNightListener is CDHomeFlutterTabView) {
                         // currentIndex still holds the previous tab here, because it is updated

@@ -676,7 +676,7 @@ constructor(
     }
 
     override fun onSkinChanged() {
-        bodyView?.onSkinChanged()
+        bodyView?.onFinished()
         bottomBarView?.onFinished()
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
         if (ResourceUtil.isNightMode()) {

@@ -13,7 +13,7 @@ class NoneSpaceCardShownReporter : Callback2<String, Unit> {
         // Main.immediate runs the save at once when already on the main thread and dispatches to
         // it otherwise; each call launches in a fresh, uncancelled scope.
         CoroutineScope(Dispatchers.Main.immediate).launch {
-            NoneSpaceCardHelper.saveNoneSpaceCardShown(uniqueId)
+            NoneSpaceCardHelper.recordNoneSpaceCardShown(uniqueId)
         }
     }
 }

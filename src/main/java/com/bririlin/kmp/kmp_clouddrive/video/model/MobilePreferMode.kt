@@ -5,6 +5,9 @@ enum class MobilePreferMode(val value: Int) {
     SAVE(0),
     HIGH_QUALITY(1);
 
+    /** 统计参数中的取值，即存储值 */
+    fun toStat(): String = value.toString()
+
     companion object {
         /** 未知取值回落到 SAVE */
         @JvmStatic

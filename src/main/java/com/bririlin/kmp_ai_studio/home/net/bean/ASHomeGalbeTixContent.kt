@@ -24,4 +24,12 @@ data class ASHomeGalbeTixContent(
     var resolution: String? = null,
     var duration: Int? = null,
     var audio: String? = null,
+    /** The size, style and definition options the template was made with. */
+    var sizeId: String? = null,
+    var styleId: String? = null,
+    var definitionId: String? = null,
+    /** The first frame of a video template; [tailFrameImage] is its last. */
+    var headFrameImage: String? = null,
+    /** The background music the template picks by itself. */
+    var templateAutoBgmId: String? = null,
 )

@@ -4,7 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * One tab of the inspiration feed and its templates. needClientDedup asks the client to drop
- * templates with the same id; responseTimestamp is when the client received the tab.
+ * templates with the same id; responseTimestamp is when the client received the tab; the paging
+ * state (tabSnapshotId, hasMore, nextPos) comes with each page.
  */
 @Serializable
 data class ASHomeIdeaTabData(
@@ -13,4 +14,10 @@ data class ASHomeIdeaTabData(
     var templateList: MutableList<ASHomeGalbeTixData>? = null,
     var needClientDedup: Boolean? = null,
     var responseTimestamp: Long? = null,
+    /** The server's snapshot of the tab, sent back when paging so the pages stay consistent. */
+    var tabSnapshotId: Long? = null,
+    /** False once the server has no further page for the tab. */
+    var hasMore: Boolean? = null,
+    /** The offset the next page starts at. */
+    var nextPos: Int? = null,
 )

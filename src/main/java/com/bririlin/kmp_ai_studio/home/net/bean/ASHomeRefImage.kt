@@ -17,6 +17,8 @@ data class ASHomeRefImage(
     var width: Int? = null,
     var height: Int? = null,
     var type: String? = null,
+    /** The style the image is used in as a reference; empty when it has none of its own. */
+    var styleType: String? = null,
 ) {
     val thumbnail_url: String?
         get() = thumbnailUrl

@@ -94,7 +94,7 @@ class EditHistory private constructor(
                     previous
                 )
             }
-            Logger2.log(DelegatingLogger.instance, "EditHistory", toString())
+            DelegatingLogger.log("EditHistory", toString())
         }
     }
 
@@ -131,7 +131,7 @@ class EditHistory private constructor(
             }
             observers.forEach { it.onUndo?.invoke(this@EditHistory, current) }
 
-            Logger2.log(DelegatingLogger.instance, "EditHistory", toString())
+            DelegatingLogger.log("EditHistory", toString())
 
             return UndoRedoStatus.SUCCESS
         }
@@ -235,7 +235,7 @@ class EditHistory private constructor(
             }
             observers.forEach { it.onRedo?.invoke(this@EditHistory, current) }
 
-            Logger2.log(DelegatingLogger.instance, "EditHistory", toString())
+            DelegatingLogger.log("EditHistory", toString())
 
             return UndoRedoStatus.SUCCESS
         }
@@ -260,7 +260,7 @@ class EditHistory private constructor(
             while (currentEditCommit.let(::isOperationEntry)) {
                 undoInternal()
             }
-            Logger2.log(DelegatingLogger.instance, "EditHistory", toString())
+            DelegatingLogger.log("EditHistory", toString())
         }
     }
 

@@ -889,6 +889,11 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
         }
     }
 
+    /** Hides the tertiary panel with its animation; nothing happens when it is already hidden. */
+    public void hideTertiaryViewAnimated() {
+        hideTertiaryView();
+    }
+
     private void hideTertiaryView() {
         if (tertiaryLayout.getVisibility() == GONE) {
             return;

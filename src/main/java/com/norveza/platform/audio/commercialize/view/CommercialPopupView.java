@@ -183,13 +183,13 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
         // identity and closes this popup when any other dialog announces itself.
         ServiceLocator.a(this);
         ServiceLocator.g(DialogShowListener.class).onDialogShow(this);
-        AudioCommercialTracker.trackExpose();
+        AudioCommercialTracker.trackAdExpo();
     }
 
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            AudioCommercialTracker.trackCloseClick();
+            AudioCommercialTracker.trackAdCloseClick();
             dismiss(); // 关闭弹窗
             // Dismiss happens first. Playback is stopped only when the manager's state says the
             // time is up, so closing early keeps audio playing.
@@ -205,7 +205,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                 if (adCallback != null && !TextUtils.isEmpty(AudioManager2.getInstance().getBookId())) {
                     adCallback.showVideoAd(AudioManager2.getInstance().getBookId(), String.valueOf(commercialConfig.getActGameId()), commercialConfig.getAdSlotId());
                 }
-                AudioCommercialTracker.trackVideoClick();
+                AudioCommercialTracker.trackAdOkClick();
                 dismiss(); // 关闭弹窗
             }
         } else if (v == vipBg) {
@@ -239,7 +239,7 @@ public class CommercialPopupView extends BaseDialog implements View.OnClickListe
                     extraParams.put("from_tag", "audio_commercia");
                     adCallback.onCommercialClick(extraParams);
                 }
-                AudioCommercialTracker.trackVipClick();
+                AudioCommercialTracker.trackAdVipClick();
                 dismiss(); // 关闭弹窗
             }
         }

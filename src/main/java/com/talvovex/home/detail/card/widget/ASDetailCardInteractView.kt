@@ -238,7 +238,7 @@ class ASDetailCardInteractView(
             override fun onDebouncedClick(v: View) {
                 // pageType is "recommend" only in the recommend-flow scene. Every other scene uses
                 // "template_detail".
-                val pageType = if (AIStudioSceneType.RECOMMEND_FLOW == ASClientEventModel.sceneType) "recommend" else "template_detail"
+                val pageType = if (AIStudioSceneType.RECOMMEND_FLOW == ASClientEventModel.getSceneType()) "recommend" else "template_detail"
                 TemplateDetailStats.profileClick(config, cardData)
                 ASDetailCommonUtils.openTemplateNote(templateData, pageType)
             }
@@ -246,7 +246,7 @@ class ASDetailCardInteractView(
         authorName?.setOnClickListener(object : DebouncedClickListenerBase(true) {
             override fun onDebouncedClick(v: View) {
                 if (config?.dataType == ASDetailConfig.DetailDataType.CREATE_SHARE) return
-                val pageType = if (AIStudioSceneType.RECOMMEND_FLOW == ASClientEventModel.sceneType) "recommend" else "template_detail"
+                val pageType = if (AIStudioSceneType.RECOMMEND_FLOW == ASClientEventModel.getSceneType()) "recommend" else "template_detail"
                 TemplateDetailStats.nameClick(config, cardData)
                 ASDetailCommonUtils.openTemplateNote(templateData, pageType)
             }
@@ -847,7 +847,7 @@ class ASDetailCardInteractView(
                     val viewModel = CommentViewModel(
                         it,
                         detailConfig.source,
-                        CoroutineScope(Dispatchers.b())
+                        CoroutineScope(Dispatchers.IO)
                     )
                     CommentPanelController.showCommentEditPanel(viewModel)
                 }

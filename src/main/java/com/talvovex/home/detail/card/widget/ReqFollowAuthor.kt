@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 internal suspend fun reqFollowAuthor(view: ASDetailCardInteractView) {
     try {
-        val authorId = ASHomeUtil.getCreatorUid(view.templateData)
+        val authorId = ASHomeUtil.getAuthorUid(view.templateData)
         // Without a creator id, no request is sent.
         if (TextUtils.isEmpty(authorId)) {
             return

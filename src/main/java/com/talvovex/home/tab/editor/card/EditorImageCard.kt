@@ -228,7 +228,7 @@ class EditorImageCard(
 
             // The delete request runs off the main thread; the result and every toast are switched
             // back to Main.
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val response = AIStudioDataAPI.deleteList(
                         itemId

@@ -35,7 +35,7 @@ class FontListCallback implements FontManager.FontLoadCallback {
                     // default typeface, bold. Otherwise show the font type in the current
                     // typeface.
                     if (TextUtils.isEmpty(font.getFontType()) || FontManager.getInstance().getCurrentTypeface() == null) {
-                        QuarkBottomSettingSecondViewFont.getFontBlock(owner).setContent(font.getDisplayName());
+                        QuarkBottomSettingSecondViewFont.getFontBlock(owner).setContent(font.getFontName());
                         QuarkBottomSettingSecondViewFont.getFontBlock(owner).setTypeface(Typeface.DEFAULT);
                         QuarkBottomSettingSecondViewFont.getFontBlock(owner).setTextAppearance(R.style.BoldTextViewStyle);
                     } else {

@@ -169,7 +169,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         super.onAttachedToWindow();
         // attached records whether the dispatch manager was told, so onDetachedFromWindow reports
         // a detach only in that case and the two calls stay paired.
-        if (pagestate.DispatchCheck.shouldDispatch(SkinHelper.getActivity(getContext()))) {
+        if (pagestate.DispatchCheck.shouldDispatch(SkinHelper.findActivity(getContext()))) {
             attached = true;
             NovelDispatchManager.getInstance().onAudioWindowAttached();
         }
@@ -246,7 +246,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
             // and this window is on top. The earlier post is removed first so that only one is
             // ever pending.
             if (remoteconfig.RemoteConfig.getBoolean("tts_hotlaunch_floatingball_enabled", false)
-                    && !pagestate.CollapseCheck.shouldSkip(SkinHelper.getActivity(getContext()))
+                    && !pagestate.CollapseCheck.shouldSkip(SkinHelper.findActivity(getContext()))
                     && !isCoveredByOtherWindow()) {
                 removeCallbacks(collapseTask);
                 postDelayed(collapseTask, getBackgroundCollapseDelayMs());

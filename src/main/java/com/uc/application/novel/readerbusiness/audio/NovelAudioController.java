@@ -90,7 +90,7 @@ public class NovelAudioController {
             return;
         }
 
-        if (!(chapterInfo instanceof AuthorChapterInfo) || !((AuthorChapterInfo) chapterInfo).hasAuthorSay()) {
+        if (!(chapterInfo instanceof AuthorChapterInfo) || !((AuthorChapterInfo) chapterInfo).hasAuthorSayUrl()) {
             return;
         }
 
@@ -105,7 +105,7 @@ public class NovelAudioController {
         if (NovelSDKEngine.getInstance().getReaderAdapter().isNovelWindow(absWindow)) {
             // A novel window sitting on top of an AudioBookWindow gets neither the panel nor the
             // stat.
-            if (novelDispatchManager.getPreviousWindow(absWindow) instanceof AudioBookWindow) {
+            if (novelDispatchManager.getWindowBelow(absWindow) instanceof AudioBookWindow) {
                 return;
             }
         }

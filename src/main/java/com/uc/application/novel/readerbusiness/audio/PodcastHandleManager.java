@@ -364,7 +364,7 @@ public class PodcastHandleManager {
      */
     private void startPlayback() {
 
-        AudioManager2.getInstance().bindAudioService();
+        AudioManager2.getInstance().startBookService();
         PlayerListener listener = AudioManager2.getInstance().getCallback();
 
         if (TextUtils.equals(AudioManager2.getInstance().getBookId(), bookInfo.getBookId())

@@ -168,7 +168,7 @@ public class RetentionDialog extends FrameLayout implements View.OnClickListener
             countDownTimer = new CountDownTimer(endTs - currentTs, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String remainTs = CountdownTimers.formatCountdown(millisUntilFinished);
+                    String remainTs = CountdownTimers.format(millisUntilFinished);
                     countdownRightView.setText(remainTs);
                 }
 

@@ -5,20 +5,20 @@ import android.util.Pair;
 import java.util.List;
 
 import cloudprint.CloudPrintManager;
-import rxfunc.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Takes the first pair's first element as the URL and also writes it into the source. A null or
  * empty list yields null and leaves the source untouched.
  */
-public final class FirstItemMapper implements ThrowingFunction {
+public final class FirstItemMapper implements Function {
     public final CloudPrintManager.Source source;
 
     public FirstItemMapper(CloudPrintManager.Source source) {
         this.source = source;
     }
 
-    @Override // rxfunc.ThrowingFunction
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         List list = (List) obj;
         if (list != null && !list.isEmpty()) {

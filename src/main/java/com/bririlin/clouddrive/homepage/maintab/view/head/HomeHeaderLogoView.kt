@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.clouddrive.home.HeaderLogoClickListener
 import app.clouddrive.home.HeaderLogoLongClickListener
+import app.flutter.cover.setTopMarginPx
 import app.keyboard.SystemBarUtil
 import com.bririlin.browser.R
 import com.alrivik.config.ReleaseConfig
@@ -20,7 +21,6 @@ import kotlin.jvm.internal.Ref
 import progress.listener.ProgressListener
 import moduleinfo.ModuleInfo
 import unnamed.MultiClickListener
-import viewutils.setTopMarginPx
 
 class HomeHeaderLogoView @JvmOverloads constructor(
     context: Context,

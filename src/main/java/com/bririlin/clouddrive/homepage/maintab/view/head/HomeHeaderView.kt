@@ -20,7 +20,7 @@ import window.MainWindowInterface
 import progress.listener.ProgressListener
 import util.ScreenUtil
 import app.userbanner.UserBannerLogger
-import viewutils.setTopMarginPx
+import app.flutter.cover.setTopMarginPx
 
 class HomeHeaderView @JvmOverloads constructor(
     context: Context,
@@ -44,7 +44,7 @@ class HomeHeaderView @JvmOverloads constructor(
     }
 
     init {
-        UserBannerLogger.default.logInfo("header_init", "outcome" to "started")
+        UserBannerLogger.logInfo("header_init", "outcome" to "started")
         clipChildren = false
         LayoutInflater.from(context).inflate(R.layout.layout_cd_home_head_view, this, true)
         rlSearch = findViewById(R.id.rlSearch)
@@ -66,7 +66,7 @@ class HomeHeaderView @JvmOverloads constructor(
         ivCamera.setOnClickListener {
             // homePageWindowImpl is read on each click, so a value assigned after construction is
             // used.
-            CameraEntry.instance.openCamera(homePageWindowImpl, "home_header")
+            CameraEntry.openCamera(homePageWindowImpl, "home_header")
         }
         headBannerContainerView.subscribeCmsData()
         updateSearchAlpha(0f)
@@ -79,7 +79,7 @@ class HomeHeaderView @JvmOverloads constructor(
         // The banner moves up by at most 50dp as progress goes from 0 to 1
         val p = progress.coerceIn(0f, 1f)
         val density = ResourceUtil.density
-        headerOffsetPx = DimenUtils.dpToPx(p * 50f)
+        headerOffsetPx = DimenUtils.dpToPx(p * 50f).toFloat()
         headBannerContainerView.translationY = -headerOffsetPx - statusBarOffset
         // Uses the unclamped progress, so the banner is fully transparent from progress 0.5
         // upward.
@@ -172,7 +172,7 @@ class HomeHeaderView @JvmOverloads constructor(
     }
 
     fun bindUserInfo(unifiedUserInfo: UserInfo) {
-        headBannerContainerView.updateUserInfo(unifiedUserInfo)
+        headBannerContainerView.onUserInfoChanged(unifiedUserInfo)
     }
 
     override fun prepare() {

@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 /**
  * Outcome of a middleware step: continue with a resolution, or stop.
  */
-private sealed class MiddlewareResult {
+internal sealed class MiddlewareResult {
     data class Proceed(val resolution: Resolution) : MiddlewareResult()
     data object Blocked : MiddlewareResult()
 }

@@ -206,6 +206,16 @@ class ChapterExtraInfoPresenter(
         released.set(true)
     }
 
+    /** Releases the presenter when the reader closes. */
+    fun destroy() {
+        markReleased()
+    }
+
+    /** Requests the chapter's extra info (not forced), as a page change does. */
+    fun requestExtraInfo(chapterIndex: Int) {
+        requestExtraInfoForChapter(chapterIndex)
+    }
+
     /**
      * 外部触发刷新章节附加信息（强制请求）。
      */

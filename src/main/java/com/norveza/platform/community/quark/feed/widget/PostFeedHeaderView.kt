@@ -40,6 +40,10 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
     private var refreshView: PostFeedHeaderRefreshView? = null
     private var settingView: PostFeedHeaderSettingView? = null
     private var messageView: MenuMessageView? = null
+    /** Which entry the shared slot shows: true settings, false refresh. */
+    private var settingMode = true
+    /** False while the page shows its floating publish entry instead of the slot. */
+    private var publishVisible = true
 
     constructor(context: Context) : this(context, null)
 
@@ -53,6 +57,7 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
             findViewById<PostFeedHeaderRefreshView>(R.id.post_feed_header_publish_refresh)
         this.settingView!!.setOnClickListener(this)
         this.refreshView!!.setOnClickListener(this)
+        settingMode = this.settingView!!.visibility == VISIBLE
 
         // The message entry gets a context skinned for the community scene, so its skin follows
         // that scene, not this view's context.
@@ -127,6 +132,10 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
      * True shows settings, false shows refresh.
      */
     fun switchHeaderMode(z: Boolean) {
+        settingMode = z
+        if (!publishVisible) {
+            return
+        }
         if (z) {
             settingView!!.alpha = 1.0f
         } else {
@@ -134,6 +143,29 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
         }
         settingView!!.visibility = if (z) VISIBLE else GONE
         refreshView!!.visibility = if (!z) VISIBLE else GONE
+    }
+
+    /**
+     * Hides the settings/refresh slot while the page shows its floating publish entry; showing it
+     * again brings back the entry of the current mode.
+     */
+    fun setPublishVisible(visible: Boolean) {
+        if (publishVisible == visible) {
+            return
+        }
+        publishVisible = visible
+        if (visible) {
+            switchHeaderMode(settingMode)
+        } else {
+            settingView!!.visibility = GONE
+            refreshView!!.visibility = GONE
+        }
+    }
+
+    /** Back to the resting state after a refresh: no spinning icon, the settings entry shown. */
+    fun resetHeader() {
+        stopRefreshAnimation()
+        switchHeaderMode(true)
     }
 
     fun setPostRefreshCallback(postRefreshCallback2: PostRefreshCallback?) {

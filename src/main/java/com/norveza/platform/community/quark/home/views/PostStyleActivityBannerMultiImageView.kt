@@ -41,7 +41,7 @@ class PostStyleActivityBannerMultiImageView @JvmOverloads constructor(
                     // returns true.
                     if (!imageInfo.deepLink.isNullOrEmpty() && ClickUtils.isFastClickView(view)) {
                         val trackerService = ServiceLocator.getService(TrackerService::class.java)
-                        trackerService.handleDeepLink(imageInfo.deepLink)
+                        trackerService.hasKey(imageInfo.deepLink)
                         // 埋点
                         PostStyleTracker.trackPicClick(index, moduleId, pageName)
                     }
@@ -115,7 +115,7 @@ class PostStyleActivityBannerMultiImageView @JvmOverloads constructor(
                     imageView.tag = imageInfo
                     val realImageInfo = ImageInfo()
                     realImageInfo.thumbnailUrl = imageInfo.imgUrl
-                    imageView.imageInfo = realImageInfo
+                    imageView.setImageInfo(realImageInfo)
                 }
             }
         }

@@ -44,13 +44,13 @@ class PostStyleActivityBannerSingleImageView @JvmOverloads constructor(
             val realImageInfo = ImageInfo()
             realImageInfo.thumbnailUrl = imageInfo.imgUrl
             (imageContentView as CommunicationImageView).apply {
-                this.imageInfo = realImageInfo
+                setImageInfo(realImageInfo)
                 // Replaced on each bind; it uses the activityInfo and moduleId passed to this
                 // bind.
                 setOnClickListener {
                     if (ClickUtils.isFastClickView(it)) {
                         val trackerService = ServiceLocator.getService(TrackerService::class.java)
-                        trackerService.handleDeepLink(activityInfo.imgList[0].deepLink)
+                        trackerService.hasKey(activityInfo.imgList[0].deepLink)
                         // Slot 1 matches the first slot number in the multi-image banner.
                         PostStyleTracker.trackPicClick(1, moduleId, pageName)
                     }

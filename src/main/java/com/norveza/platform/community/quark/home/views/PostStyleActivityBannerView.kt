@@ -88,7 +88,7 @@ abstract class PostStyleActivityBannerView @JvmOverloads constructor(
         bannerInfo?.setHasExposed(true)
         ServiceLocator.get(EventService::class.java)?.let { eventService ->
             val param = hashMapOf<String, String>()
-            param[ACT_ID_KEY] = bannerInfo?.getModuleId().toString()
+            param[ACT_ID_KEY] = bannerInfo?.moduleId.toString()
             trackInfo?.let {
                 if (it.isNotEmpty()) {
                     // Added after act_id, so a caller entry keyed "act_id" overrides the module
@@ -151,12 +151,12 @@ abstract class PostStyleActivityBannerView @JvmOverloads constructor(
                 setShowTime(false)
                 setRightMargin(DensityUtils.dpToPx(context, 16F))
                 avatarImage?.run {
-                    setFrameSize(DpUtils.dpToPx(42))
+                    frameSize = DpUtils.dpToPx(42)
                     setOnClickListener {
                         if (ClickUtils.isFastClickView(it)) {
                             ServiceLocator.get(EventService::class.java)?.let {
                                 val param = hashMapOf<String, String>()
-                                param[ACT_ID_KEY] = info.getModuleId().toString()
+                                param[ACT_ID_KEY] = info.moduleId.toString()
                                 it.trackClick(pageName, pageName, pageName + "_official_head_icon_clk", param)
                             }
                             CommunityUtils.openUserCenter(info.getBannerUserInfo()?.userId, info.getBannerUserInfo()?.quarkId)
@@ -189,7 +189,7 @@ abstract class PostStyleActivityBannerView @JvmOverloads constructor(
                             val deeplink = (info.getActivityInfo() ?: throw NullPointerException()).getDeepLink()
                             if (!TextUtils.isEmpty(deeplink) && ClickUtils.isFastClickView(it)) {
                                 ServiceLocator.obtain(TrackerService::class.java).hasKey(deeplink)
-                                val activityId = info.getModuleId()
+                                val activityId = info.moduleId
                                 // The click is tracked only when pageName is non-empty.
                                 if (!pageName.isNullOrEmpty()) {
                                     pageName?.let { pageName ->
@@ -208,7 +208,7 @@ abstract class PostStyleActivityBannerView @JvmOverloads constructor(
                     }
                 }
                 // This runs even when the title is empty, so the image area is still bound.
-                bindActivityInfo(actInfo, info.getModuleId())
+                bindActivityInfo(actInfo, info.moduleId)
             }
         }
     }

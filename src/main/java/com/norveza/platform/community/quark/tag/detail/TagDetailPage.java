@@ -58,7 +58,7 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
 
     private TagDetailUiCallback uiCallback;
     private TagDetailListener listener;
-    private TagDetailCallback pageCallback;
+    TagDetailCallback pageCallback;
     TagDetailRepository dataRepository;
 
     TagDetailTitleView titleView;

@@ -123,6 +123,7 @@ class AudioBookPipeline {
     companion object {
         var player: AudioController2? = null
             private set
+        @JvmField
         val instance: AudioBookPipeline = AudioBookPipeline()
         var dataLoadTask: AudioBookPlayerAdapter? = null
             private set

@@ -49,12 +49,12 @@ public class CloudDriveLoadingPageView extends ReadPageView {
     public int getPageViewHeight() {
         // In scroll-turn mode a page that is not yet laid out reports height 0, so the render
         // params' page height is used instead. Other modes keep the base height.
-        Reader reader = this.mReader;
+        Reader reader = this.reader;
         if (reader == null) {
             return super.getPageViewHeight();
         }
         ReaderParams renderParams = reader.getRenderParams();
-        if (!this.mReader.isScrollTurnMode() || renderParams == null) {
+        if (!this.reader.isScrollTurnMode() || renderParams == null) {
             return super.getPageViewHeight();
         }
         int pageViewHeight = super.getPageViewHeight();

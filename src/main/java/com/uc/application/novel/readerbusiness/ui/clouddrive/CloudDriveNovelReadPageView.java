@@ -61,7 +61,7 @@ public class CloudDriveNovelReadPageView extends ReadPageView {
                         return;
                     }
                     if (CloudDriveNovelReadPageView.this.loadingPageView == null) {
-                        CloudDriveNovelReadPageView.this.loadingPageView = new CloudDriveLoadingPageView(CloudDriveNovelReadPageView.this.getContext(), CloudDriveNovelReadPageView.this.mReader, CloudDriveNovelReadPageView.this.presenter);
+                        CloudDriveNovelReadPageView.this.loadingPageView = new CloudDriveLoadingPageView(CloudDriveNovelReadPageView.this.getContext(), CloudDriveNovelReadPageView.this.reader, CloudDriveNovelReadPageView.this.presenter);
                     }
                     CloudDriveNovelReadPageView.this.loadingPageView.attachMarkInfo(CloudDriveNovelReadPageView.this.mMarkInfo, false);
                     // onClearPage removes all children but the fields keep them, so the view is
@@ -158,7 +158,7 @@ public class CloudDriveNovelReadPageView extends ReadPageView {
                 cloudDriveLoadingPageView.setVisibility(8);
             }
             if (this.errorPageView == null) {
-                this.errorPageView = new ReadErrorPagerView(getContext(), this.mReader, this.dalmeRia);
+                this.errorPageView = new ReadErrorPagerView(getContext(), this.reader, this.dalmeRia);
             }
             this.errorPageView.attachMarkInfo(readController, false);
             if (this.errorPageView.getParent() == null) {
@@ -222,7 +222,7 @@ public class CloudDriveNovelReadPageView extends ReadPageView {
             this.errorPageView.onResume();
         } else if ((this.errorPageView == null || this.errorPageView.getVisibility() != 0) && this.mMarkInfo != null && this.dalmeRia != null && this.dalmeRia.getBookInfo() != null) {
             ReadDebugReporter.reportRenderImageError(this.presenter.getBookInfo(), this.mMarkInfo, isContentRendFailed(), this.contentRenderErrorCode.get());
-            Reader reader = this.mReader;
+            Reader reader = this.reader;
             ReadPageInfo pageInfo = reader != null ? reader.getReadController().getChapterInfo(this.mMarkInfo.getChapterIndex()) : null;
             // The chapter-state check runs only for chapters of at most two pages. Longer chapters
             // stop after the render report.
@@ -231,15 +231,15 @@ public class CloudDriveNovelReadPageView extends ReadPageView {
             }
             // The element count stays 0 without a content provider or render context. Otherwise it
             // sums over the pages, for example 3 and 0 elements give 3.
-            if (this.mReader == null || this.mReader.getReadController().getContentProvider() == null) {
+            if (this.reader == null || this.reader.getReadController().getContentProvider() == null) {
                 i = 0;
             } else {
-                RenderContext renderContext = this.mReader.getReadController().getRenderContext();
+                RenderContext renderContext = this.reader.getReadController().getRenderContext();
                 if (renderContext != null) {
                     i = 0;
                     // sum the counts over every page of the chapter
                     for (int i2 = 0; i2 < pageInfo.getPageCount(); i2++) {
-                        i += this.mReader.getReadController().getContentProvider().getPageElementCount(renderContext, pageInfo.getChapterIndex(), i2);
+                        i += this.reader.getReadController().getContentProvider().getPageElementCount(renderContext, pageInfo.getChapterIndex(), i2);
                     }
                 } else {
                     i = 0;

@@ -192,7 +192,7 @@ public class NovelFeedAdPageView extends AbstractPageView {
         // cooldown 5, a click saved 4 s ago gives 4 <= 5, so turning stays allowed. With no stored
         // time, 0 is compared, which is far in the past.
         this.inCooldown.set(Math.abs((System.currentTimeMillis() / 1000) - SharedPrefsUtil.getLong2("default_norveza_sp", "save_ad_click_time_key_" + ServiceLocator.get(AccountManagerApi.class).getUserId(), 0L)) <= cooldownTime);
-        Reader reader = this.mReader;
+        Reader reader = this.reader;
         if (reader != null && reader.isScrollTurnMode()) {
             ReaderBusinessController readerBusinessController = this.adHost;
             if (readerBusinessController != null && this.adView != null) {

@@ -160,11 +160,11 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
 
     @Override
     public int getPageViewHeight() {
-        if (mReader == null) {
+        if (reader == null) {
             return super.getPageViewHeight();
         }
-        ReaderParams readerParams = mReader.getRenderParams();
-        if (!mReader.isScrollTurnMode() || readerParams == null) {
+        ReaderParams readerParams = reader.getRenderParams();
+        if (!reader.isScrollTurnMode() || readerParams == null) {
             return super.getPageViewHeight();
         }
         int height = super.getPageViewHeight();

@@ -65,11 +65,11 @@ public class WebNovelReadErrorPagerView extends ReadPageView {
 
     @Override
     public int getPageViewHeight() {
-        if (mReader == null) {
+        if (reader == null) {
             return super.getPageViewHeight();
         }
-        ReaderParams readerParams = mReader.getRenderParams();
-        if (!mReader.isScrollTurnMode() || readerParams == null) {
+        ReaderParams readerParams = reader.getRenderParams();
+        if (!reader.isScrollTurnMode() || readerParams == null) {
             return super.getPageViewHeight();
         }
         int height = super.getPageViewHeight();

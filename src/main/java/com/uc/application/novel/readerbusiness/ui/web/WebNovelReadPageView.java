@@ -131,7 +131,7 @@ public class WebNovelReadPageView extends ReadPageView {
                 lastPageView.setVisibility(GONE);
             }
             if (errorPageView == null) {
-                errorPageView = new WebNovelReadErrorPagerView(getContext(), pageContext, mReader, dalmeRia);
+                errorPageView = new WebNovelReadErrorPagerView(getContext(), pageContext, reader, dalmeRia);
             }
             errorPageView.attachMarkInfo(readCtrl, false);
             if (errorPageView.getParent() == null) {
@@ -159,7 +159,7 @@ public class WebNovelReadPageView extends ReadPageView {
                 errorPageView.setVisibility(GONE);
             }
             if (lastPageView == null) {
-                lastPageView = new WebNovelLastPageView(getContext(), mReader, presenter);
+                lastPageView = new WebNovelLastPageView(getContext(), reader, presenter);
             }
             lastPageView.attachMarkInfo(readCtrl, false);
             if (lastPageView.getParent() == null) {
@@ -218,7 +218,7 @@ public class WebNovelReadPageView extends ReadPageView {
                     // yet. A ready mark with an existing view hides loading.
                     if ((mMarkInfo != null && !mMarkInfo.isReady()) || loadingPageView == null) {
                         if (loadingPageView == null) {
-                            loadingPageView = new WebNovelLoadingPageView(getContext(), pageContext, mReader, presenter);
+                            loadingPageView = new WebNovelLoadingPageView(getContext(), pageContext, reader, presenter);
                         }
                         loadingPageView.attachMarkInfo(mMarkInfo, false);
                         if (loadingPageView.getParent() == null) {
@@ -266,16 +266,16 @@ public class WebNovelReadPageView extends ReadPageView {
         }
         if (mMarkInfo != null && dalmeRia != null && dalmeRia.getBookInfo() != null) {
             ReadDebugReporter.reportRenderImageError(presenter.getBookInfo(), mMarkInfo, isContentRendFailed(), contentRenderErrorCode.get());
-            final ReadPageInfo readPageInfo = mReader == null ? null : mReader.getReadController().getReadPageInfo(mMarkInfo.getChapterIndex());
+            final ReadPageInfo readPageInfo = reader == null ? null : reader.getReadController().getReadPageInfo(mMarkInfo.getChapterIndex());
             // Only short chapters (two pages or fewer) have their text counted across all pages
             // and reported.
             if(readPageInfo != null && readPageInfo.getPageCount() <= 2){
                 int textCount = 0;
-                if (mReader != null && mReader.getReadController().getContentProvider() != null) {
-                    final ChapterCursor chapterCursor = mReader.getReadController().getChapterCursor();
+                if (reader != null && reader.getReadController().getContentProvider() != null) {
+                    final ChapterCursor chapterCursor = reader.getReadController().getChapterCursor();
                     if (chapterCursor != null) {
                         for (int i=0; i<readPageInfo.getPageCount(); i++) {
-                            textCount += mReader.getReadController().getContentProvider().getPageTextCount(chapterCursor, readPageInfo.getChapterIndex(), i);
+                            textCount += reader.getReadController().getContentProvider().getPageTextCount(chapterCursor, readPageInfo.getChapterIndex(), i);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import handler.BaseJsApiHandler;
 import camera.jsapi.BasePagePresenter;
 import camera.jsapi.PageArguments;
 import jsbridge.JsBridgeManager;
-import scroll.ScrollHelper;
+import popscroll.ScrollHelper;
 import app.study.StudyViewModel;
 
 /**
@@ -68,7 +68,7 @@ public class PopWebViewController {
             popLayer.getTouchHandler().setSnapDistance(DimenUtil.dpToPx(200f));
 
             JsBridgeManager jsBridgeManager = JsBridgeManager.getInstance();
-            popLayer.addHandler(new ScrollHelper(jsBridgeManager).create(pageLayout));
+            popLayer.addHandler(new ScrollHelper(jsBridgeManager).bindView(pageLayout));
 
             long h0Value = PopWebViewLayer.packHeight(2, 0);
             // Middle state is half the screen height in dp plus 100. Example: 2400px at density 3

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import com.alrivik.ui.resource.ResourceUtil
-import app.flutter.cover.ViewSizeUtils
+import app.flutter.cover.getParentSize
 
 class CoverImage @JvmOverloads constructor(
     context: Context,
@@ -135,7 +135,7 @@ class CoverImage @JvmOverloads constructor(
             visibility = View.VISIBLE
             invalidate()
         }
-        val size = ViewSizeUtils.getParentSize(this)
+        val size = getParentSize(this)
         val w = size.first
         val h = size.second
         // A size of zero or less means there is no layout yet, so nothing is shown.

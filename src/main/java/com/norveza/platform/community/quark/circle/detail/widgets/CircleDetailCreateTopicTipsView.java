@@ -74,7 +74,7 @@ public class CircleDetailCreateTopicTipsView extends ConstraintLayout implements
         super.onAttachedToWindow();
         // Unlike the sibling views, skin is not reapplied on attach. A skin change made while
         // detached shows only after the next change.
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CircleDetailCreateTopicTipsView extends ConstraintLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setText(String text) {
@@ -112,7 +112,7 @@ public class CircleDetailCreateTopicTipsView extends ConstraintLayout implements
         final int BORDER_COLOR = SkinHelper.applyAlpha(Color.parseColor("#000000"), 0f);
         final int CORNER = RADIUS;
 
-        GradientDrawable drawable = SkinHelper.createStrokeDrawable(BG_COLOR, BORDER_SIZE, BORDER_COLOR, CORNER);
+        GradientDrawable drawable = SkinHelper.createStrokedDrawable(BORDER_COLOR, BORDER_SIZE, BG_COLOR, CORNER);
         int moreBorderSize = DensityUtils.dip2px(getContext(), 2);
         int moreRadius = DensityUtils.dip2px(getContext(), 1);
         // This swaps in a dashed stroke in CO25 at 25% alpha. In GradientDrawable.setStroke the

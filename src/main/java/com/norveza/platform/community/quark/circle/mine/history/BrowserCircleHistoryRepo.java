@@ -38,6 +38,11 @@ public class BrowserCircleHistoryRepo {
      * 历史记录的存储，由 {@link NovelCircleHistoryRepo} 实现。
      */
     public interface HistoryStore {
+        boolean hasHistory(String moduleId);
+
+        void saveHistory(String moduleId, List<CircleHistoryInfo> historyInfos);
+
+        void refreshCircleInfo(String moduleId, HistoryCallback callback);
     }
 
     /**
@@ -354,6 +359,6 @@ public class BrowserCircleHistoryRepo {
 
         // 缓存历史记录到存储。
         HistoryStore historyStore= BrowserCircleHistoryRepo.historyStore;
-        ((NovelCircleHistoryRepo)historyStore).saveRecord(repo.userId, historyList);
+        ((NovelCircleHistoryRepo)historyStore).saveHistory(repo.userId, historyList);
     }
 }

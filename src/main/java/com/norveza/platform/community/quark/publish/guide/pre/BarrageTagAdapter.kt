@@ -74,7 +74,7 @@ class BarrageTagAdapter<T>(
                     context2.resources.getColor(R.color.CO5),
                     DensityUtils.dpToPx(context2, 0.5f),
                     context2.resources.getColor(R.color.CO30_1),
-                    DensityUtils.dpToPx(context2, 16f)
+                    DensityUtils.dpToPx(context2, 16f).toFloat()
                 ))
                 barrageTextView.setText(item.text)
             }

@@ -20,6 +20,7 @@ import com.norveza.platform.widgets.dialog.DialogElementHolder
 import com.norveza.platform.widgets.recycler.ErrorHandler
 import theme.SkinRefreshable
 import locator.ServiceLocator
+import publishcallback.PublishSuccessListener
 
 /**
  * Guide dialog content: a title, a subtitle and a looping barrage of the postTextList entries. It
@@ -29,7 +30,7 @@ class PublishPostGuideBarrageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), SkinAware, SkinRefreshable {
+) : ConstraintLayout(context, attrs, defStyleAttr), SkinAware, SkinRefreshable, PublishSuccessListener {
     private val titleBgImage: ImageWidget
     private val closeIcon: ImageView
     private val titleView: TextView

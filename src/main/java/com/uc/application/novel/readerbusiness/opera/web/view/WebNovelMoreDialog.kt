@@ -73,7 +73,7 @@ class WebNovelMoreDialog(
         // All three checks must pass before the item appears. show() reports its exposure only
         // when the item is in the list.
         if (PrivacySpaceSwitch.isEnabled() &&
-            NovelSDKEngine.getInstance().accountService.isEnabledForPrivacy &&
+            NovelSDKEngine.getInstance().accountService.isLogin &&
             QuavaNexUtils.isInShelf(
                 readerApp.book
             )
@@ -249,7 +249,7 @@ class WebNovelMoreDialog(
                     paramObject.put("radius", 20)
                     jsonObject.put("params", paramObject)
                     JsSdkBridge.getInstance()
-                        .callApi("biz.invokeCompassApi", JsonStringParam(jsonObject.toString()))
+                        .invoke("biz.invokeCompassApi", JsonStringParam(jsonObject.toString()))
                 } catch (e: Exception) {
                 }
                 DalmeRiaReporter.reportReadEventWithClick(
@@ -277,7 +277,7 @@ class WebNovelMoreDialog(
                     }
                     jsonObject.put("title", chapterName)
                     JsSdkBridge.getInstance()
-                        .callApi("biz.share", JsonStringParam(jsonObject.toString()))
+                        .invoke("biz.share", JsonStringParam(jsonObject.toString()))
                 } catch (e: Exception) {
                 }
                 DalmeRiaReporter.reportReadEventWithClick(
@@ -424,7 +424,7 @@ class WebNovelMoreDialog(
         )
         // The privacy-space exposure is reported once for each matching item. With the populated
         // list, that is at most once per show.
-        val items = getSettingItems()
+        val items = settingItems
         if (items != null) {
             for (i in items) {
                 if (i.itemId == MORE_MENU_ITEM_ID_PRIVACY_SPACE) {
@@ -462,7 +462,7 @@ class WebNovelMoreDialog(
          */
         @JvmStatic
         fun updateBookmarkItems(instance: WebNovelMoreDialog, hasBookmarked: Boolean) {
-            val settingItems = instance.getSettingItems()
+            val settingItems = instance.settingItems
             for (item in settingItems) {
                 if (item.itemId == MORE_MENU_ITEM_ID_BOOKMARK) {
                     item.title = if (hasBookmarked) {
@@ -477,7 +477,7 @@ class WebNovelMoreDialog(
                     }
                     // With no adapter attached, the item is still changed but nothing is redrawn
                     // now. The next bind shows the new values.
-                    val adapter = instance.getSettingsRecycler().adapter ?: continue
+                    val adapter = instance.settingsRecycler.adapter ?: continue
                     // This redraws the whole list, not just the bookmark item.
                     adapter.notifyDataSetChanged()
                 }

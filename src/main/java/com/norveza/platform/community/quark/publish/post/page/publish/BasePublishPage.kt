@@ -100,6 +100,7 @@ import app.post.scope.ScopeOption
 import publishcallback.PostCreateListener
 import publishcallback.PostEditListener
 import publishcallback.PublishUiCallback
+import publishcallback.PublishSuccessListener
 import locator.ServiceLocator
 import stat.StatHelper
 import tabinfo.TabInfo
@@ -749,7 +750,7 @@ abstract class BasePublishPage(
         }
         // Keyboard height changes are forwarded so the input board can size itself to match.
         val keyboardObserver = KeyboardHeightObserver()
-        keyboardObserver.attach(SkinHelper.getActivity(getContext()))
+        keyboardObserver.attach(SkinHelper.findActivity(getContext()))
         keyboardObserver.setListener { height, visible -> board.onKeyboardHeightChanged(height, visible) }
         val postType = openParams.getPostType()
         val action = openParams.getAction()
@@ -1232,6 +1233,8 @@ abstract class BasePublishPage(
             } catch (e: Exception) {
             }
             listener?.onPublishSuccess(postInfo, params.getTopicId())
+            // Views waiting for a publish (the publish guide) hear it too.
+            ServiceLocator.get(PublishSuccessListener::class.java)?.onPublishSuccess(postInfo, params.getTopicId())
         }
         val holder = renlaRiaDialog
         holder?.dismiss()

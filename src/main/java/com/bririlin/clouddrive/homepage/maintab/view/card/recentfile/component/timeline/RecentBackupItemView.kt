@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.milevex.ViewCardWidthUtils
+import app.milevex.findCardContainerWidth
 import app.clouddrive2.TextEllipsis
 import camera.anim.FileTypeChecker
 import com.bririlin.browser.R
@@ -44,7 +44,7 @@ class RecentBackupItemView(context: Context) : LinearLayout(context), RefreshCal
     }
 
     private fun ellipsizeTitle(preDest: Int, suffixCount: String, originTitle: String) {
-        val fullWidth = ViewCardWidthUtils.findCardContainerWidth(this)
+        val fullWidth = this.findCardContainerWidth()
         // Reserves 112 dp (64+12+36). At density 3 that is 336 px, so a 1080 px card leaves 744
         // px. The clamp keeps an unmeasured container from giving a negative width.
         val availableWidth = (fullWidth - (DimenUtils.dpToPx(64f) + DimenUtils.dpToPx(12f) + DimenUtils.dpToPx(36f))).coerceAtLeast(0)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.milevex.ViewCardWidthUtils
+import app.milevex.findCardContainerWidth
 import app.clouddrive2.TextEllipsis
 import app.clouddrive2.loadImage
 import app.clouddrive2.setOnThrottledClickListener
@@ -106,7 +106,7 @@ class RecentFileItemView(context: Context) : LinearLayout(context), RefreshCallb
 
             // Reserves 115 dp (64+15+36). The result is clamped at 0 so a narrow or unmeasured
             // container never gives a negative width.
-            val availableWidth = (ViewCardWidthUtils.findCardContainerWidth(view) - DimenUtils.dpToPx(64f) - DimenUtils.dpToPx(15f) - DimenUtils.dpToPx(36f)).coerceAtLeast(0)
+            val availableWidth = (view.findCardContainerWidth() - DimenUtils.dpToPx(64f) - DimenUtils.dpToPx(15f) - DimenUtils.dpToPx(36f)).coerceAtLeast(0)
             view.titleView.text = TextEllipsis.ellipsize(model.fileName.orEmpty(), availableWidth, textSize = view.titleView.textSize, maxLines = 1)
 
             // The layout params are changed in place and reassigned below, so the new margin gets
@@ -130,7 +130,7 @@ class RecentFileItemView(context: Context) : LinearLayout(context), RefreshCallb
             val isAudio = dataSource.playlistId.isNotEmpty()
             // Reserves 168 dp. At density 3 that is 504 px, so a 1080 px card caps location at 576
             // px. maxWidth and ellipsize use the same value.
-            val locWidth = (ViewCardWidthUtils.findCardContainerWidth(view) - DimenUtils.dpToPx(64f) - DimenUtils.dpToPx(36f) - DimenUtils.dpToPx(12f) - DimenUtils.dpToPx(40f) - DimenUtils.dpToPx(16f)).coerceAtLeast(0)
+            val locWidth = (view.findCardContainerWidth() - DimenUtils.dpToPx(64f) - DimenUtils.dpToPx(36f) - DimenUtils.dpToPx(12f) - DimenUtils.dpToPx(40f) - DimenUtils.dpToPx(16f)).coerceAtLeast(0)
             view.locationView.maxWidth = locWidth
             val loc = if (isAudio) {
                 "播单·${model.pdirName ?: "文件"}"

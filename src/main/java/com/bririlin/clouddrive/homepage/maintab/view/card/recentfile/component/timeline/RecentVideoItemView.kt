@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.milevex.ViewCardWidthUtils
+import app.milevex.findCardContainerWidth
 import camera.anim.FileTypeChecker
 import cloudfile.toStringMap
 import com.bririlin.browser.R
@@ -151,7 +151,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
             if (!seriesId.isNullOrEmpty()) "合辑·" + (seriesInfo?.get("series_name") ?: "")
             else "位置·" + (file.pdirName ?: "文件")
         // 动态截断：可用宽度 = 卡片宽度 - 64dp - 120dp - 12dp - 10dp
-        val cardWidth = ViewCardWidthUtils.findCardContainerWidth(this)
+        val cardWidth = this.findCardContainerWidth()
         // With density 3, the margins add up to 206dp, which is 618px. A 1080px card therefore
         // leaves 462px. A card narrower than the margins, or not yet measured, clamps to 0.
         val maxAvailWidth = (cardWidth - DimenUtils.dpToPx(64) - DimenUtils.dpToPx(120) - DimenUtils.dpToPx(12) - DimenUtils.dpToPx(10)).coerceAtLeast(0)

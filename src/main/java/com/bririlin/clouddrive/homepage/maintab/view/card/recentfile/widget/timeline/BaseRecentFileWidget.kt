@@ -15,8 +15,8 @@ import com.alrivik.ui.widget.TextView
 import dimen.DimenUtils
 import app.recentfile.RecentRefreshPayload
 import app.clouddrive2.TimeFormatter
-import viewkit.addViewSafely
-import viewkit.resumeLayout
+import app.clouddrive2.addViewSafely
+import app.clouddrive2.resumeLayout
 import uiutil.setOnThrottledClickListener
 
 /**

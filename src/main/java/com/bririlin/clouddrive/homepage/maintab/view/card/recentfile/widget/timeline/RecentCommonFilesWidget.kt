@@ -9,8 +9,8 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.t
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
 import dimen.DimenUtils
 import app.recentfile.RecentRefreshPayload
-import viewkit.addViewSafely
-import viewkit.resumeLayout
+import app.clouddrive2.addViewSafely
+import app.clouddrive2.resumeLayout
 
 /**
  * 通用文件分组。

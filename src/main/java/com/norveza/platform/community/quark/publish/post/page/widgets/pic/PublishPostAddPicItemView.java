@@ -57,14 +57,14 @@ public class PublishPostAddPicItemView extends RelativeLayout implements SkinAwa
         super.onAttachedToWindow();
         // Registration is paired with unregister on detach. The skin is re-applied here because it
         // may have changed while the view was detached.
-        SkinHelper.register(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         applySkin();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregister(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     @Override
