@@ -15,14 +15,14 @@ class RemoteSseConfig(
      * not test mode is on.
      */
     override fun parseExtra(source: String?): JsonObject? {
-        ServiceHolder.getService().getChatService().getSseDebugInfo()?.getSseBucket()?.let {
+        ServiceHolder.getService().getWebService().getWebView()?.sseBucket?.let {
             return it
         }
         return super.parseExtra(source)
     }
 
     override fun getRequestTag(env: ChatEnv): String {
-        ServiceHolder.getService().getChatService().getSseDebugInfo()?.getMainHost()?.let {
+        ServiceHolder.getService().getWebService().getWebView()?.mainHost?.let {
             return it
         }
         return super.getRequestTag(env)
@@ -31,11 +31,11 @@ class RemoteSseConfig(
     override fun getHeaders(): Map<String, String>? {
         // Any non-null header map from debug info wins, even an empty one. Its values are
         // converted with toString.
-        return ServiceHolder.getService().getChatService().getSseDebugInfo()?.getChatSseExtHeader()?.mapValues { it.value.toString() } ?: super.getHeaders()
+        return ServiceHolder.getService().getWebService().getWebView()?.chatSseExtHeader?.mapValues { it.value.toString() } ?: super.getHeaders()
     }
 
     override fun getCookie(uid:String?): String? {
-        ServiceHolder.getService().getChatService().getSseDebugInfo()?.getChatSseRequestAgg()?.let {
+        ServiceHolder.getService().getWebService().getWebView()?.chatSseRequestAgg?.let {
             return it
         }
         return super.getCookie(uid)

@@ -67,7 +67,7 @@ fun ImageView.loadImage(
     // 动态header
     val glideHeaders = LazyHeaders.Builder().apply {
         // The cookie is read once per call and sent with this request.
-        addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+        addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
     }.build()
     // An empty cacheKey makes the key URLUtil.removeParam(url, "img_info").
     val realCacheKey = if (TextUtils.isEmpty(cacheKey)) {

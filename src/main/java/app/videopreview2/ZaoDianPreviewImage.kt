@@ -362,7 +362,7 @@ class ZaoDianPreviewImage(
         }
 
         val headers = LazyHeaders.Builder()
-            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0)).build()
+            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0)).build()
         return GlideUrl(url, headers)
     }
 

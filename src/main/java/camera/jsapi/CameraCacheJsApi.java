@@ -241,7 +241,7 @@ public class CameraCacheJsApi implements JsApiHandler {
         }
         String path = null;
         try {
-            String cookie = useCloudCookie ? CloudDriveCookieModel.getInstance().getCookie(0) : CookieHelper.getCookie();
+            String cookie = useCloudCookie ? CloudDriveCookieModel.getInstance().getKuusCookie(0) : CookieHelper.getCookie();
             final HttpRequestInfo.Builder builder = Http.get(url).addHeader("cookie", cookie);
             if (headers != null) {
                 try {

@@ -89,7 +89,7 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
                 // The cloud-drive cookie is sent with the request. Results are observed on the
                 // main thread because the subscriber shows toasts.
                 RxDownloadHelper.download(false, url, saveDir, fileName, CloudDriveCookieModel
-                                .getInstance().getCookie(0), null)
+                                .getInstance().getKuusCookie(0), null)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SaveImageSubscriber(savePath));
             } catch (Throwable throwable) {

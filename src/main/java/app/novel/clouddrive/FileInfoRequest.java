@@ -40,7 +40,7 @@ public final class FileInfoRequest implements Runnable {
             // The current time in milliseconds is both signed and sent as X-U-VCODE, so the
             // signature and the header must come from the same string.
             long currentTimeMillis = System.currentTimeMillis();
-            String kps = NovelSDKEngine.getInstance().getAccountService().getKps();
+            String kps = NovelSDKEngine.getInstance().getAccountService().getKpsWg();
             String vcode = String.valueOf(currentTimeMillis);
             String sign = NovelSDKEngine.getInstance().getAccountService().getSign(vcode);
             HttpRequest.Builder builder = Http.get(url);

@@ -42,7 +42,7 @@ public final class NovelListExistTask implements Runnable {
             request.put("data", requestData);
             String requestBody = request.toString();
             long currentTimeMillis = System.currentTimeMillis();
-            String kps = NovelSDKEngine.getInstance().getAccountService().getKps();
+            String kps = NovelSDKEngine.getInstance().getAccountService().getKpsWg();
             String vcode = String.valueOf(currentTimeMillis);
             String sign = NovelSDKEngine.getInstance().getAccountService().getSign(vcode);
             // The URL goes through processUrl before deviceModel is appended. The body is the JSON

@@ -255,7 +255,7 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
         LazyHeaders.Builder builder = null;
         if (mAIStudioMainConfig.getRouteData().isCloudDrive() || mFromHistory) {
             builder = new LazyHeaders.Builder();
-            builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0));
+            builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0));
         }
         final LazyHeaders.Builder finalBuilder = builder;
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(AppContextHolder.getAppContext())
@@ -1903,7 +1903,7 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
         GlideUrl mUrl = null;
         if (isCookie || CmsConfig.getInt("aistudio_update_ret_cookie", 0) == 1) {
             builder = new LazyHeaders.Builder();
-            builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0));
+            builder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0));
             mUrl = TextUtils.isEmpty(resultImage.getResultImageUrl()) ? null : new GlideUrl(resultImage.getResultImageUrl(), builder.build());
         }
 

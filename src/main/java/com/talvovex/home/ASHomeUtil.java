@@ -896,20 +896,20 @@ public class ASHomeUtil {
                             ? MivoViaModelRegistry.INSTANCE.getModel(rootModelId) :
                             MivoViaModelRegistry.INSTANCE.getModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
                     Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
-                    playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveStyleId(modelInfo, optionParamMap, true, videoSlotSize);
+                    playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
                 }
 
             } else if (CreateSceneChecker.INSTANCE.isVideoModelScene((templateData.getScene()))) {
                 ModelInfo modelInfo = MivoViaModelRegistry.INSTANCE.getModel(templateData.getRootModel());
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
-                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveStyleId(modelInfo, optionParamMap, true, videoSlotSize);
+                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
 
             } else if (CreateSceneChecker.INSTANCE.isAgentScene((templateData.getScene()))) {
                 ModelInfo modelInfo = AgentRegistry.INSTANCE.getModel(templateData.getRootModel());
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
                 // Agent models resolve with the flag false and a slot count of 0, whatever
                 // reference images the template carries.
-                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveStyleId(modelInfo, optionParamMap, false, 0);
+                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, false, 0);
 
             } else if ("TEXT_TO_VIDEO".equals(templateData.getType()) || "PIC_TO_VIDEO".equals(templateData.getType())) {
                 String rootModelId = templateData.getRootModel();
@@ -917,7 +917,7 @@ public class ASHomeUtil {
                         ? MivoViaModelRegistry.INSTANCE.getModel(rootModelId) :
                         MivoViaModelRegistry.INSTANCE.getModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
-                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveStyleId(modelInfo, optionParamMap, true, videoSlotSize);
+                playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
             } else if ("PLAYFUL_VIDEO".equals(templateData.getType()) &&
                     (StringUtils2.isNotEmpty(templateData.getPlayfulVideoStyleId()) || (videoTemplate != null && videoTemplate.getDstVideos() != null && !videoTemplate.getDstVideos().isEmpty()))) {
                 playfulVideoStyleId = "txtImageToSpecialEffects";

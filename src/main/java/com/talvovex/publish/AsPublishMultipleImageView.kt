@@ -156,7 +156,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             val glideModel = if (!resizeLoadImagePath.isNullOrEmpty() && URLUtil.isNetworkUrl(resizeLoadImagePath)) {
                 val glideUrl = LazyHeaders.Builder().run {
                     // The cookie is read once, when this item is bound.
-                    addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+                    addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
                     build()
                 }
                 GlideUrl(resizeLoadImagePath, glideUrl)

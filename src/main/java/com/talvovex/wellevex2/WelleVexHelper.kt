@@ -227,7 +227,7 @@ object WelleVexHelper {
         // Fallback: recommend image with the edit config image as its thumbnail
         val loadRecommendImage = {
             val headers = LazyHeaders.Builder()
-                .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+                .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
                 .build()
             val priority = Priority.IMMEDIATE
             Glide.with(AppContextHolder.getContext())

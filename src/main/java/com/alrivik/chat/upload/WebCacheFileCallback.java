@@ -44,7 +44,7 @@ public final class WebCacheFileCallback implements JsApiCallback {
         JSApiResult.JsResultStatus resultStatus = result != null ? result.f() : null;
         JSApiResult.JsResultStatus success = JSApiResult.JsResultStatus.OK;
         if (resultStatus != success) {
-            continuation.resumeWith(Result.constructor_impl(new CachedManifest(0, null, 3, null)));
+            continuation.resumeWith(new CachedManifest(0, null, 3, null));
             return;
         }
         try {
@@ -53,7 +53,7 @@ public final class WebCacheFileCallback implements JsApiCallback {
             JSONArray jsonData = jsonObject.optJSONArray("data");
             // A missing or empty data array gives the same fallback manifest.
             if (jsonData == null || jsonData.length() == 0) {
-                continuation.resumeWith(Result.constructor_impl(new CachedManifest(0, null, 3, null)));
+                continuation.resumeWith(new CachedManifest(0, null, 3, null));
                 return;
             }
             List<CacheFileItem> list = new ArrayList<>();
@@ -72,9 +72,9 @@ public final class WebCacheFileCallback implements JsApiCallback {
                 }
                 index++;
             }
-            continuation.resumeWith(Result.constructor_impl(new CachedManifest(0, list)));
+            continuation.resumeWith(new CachedManifest(0, list));
         } catch (Exception e) {
-            continuation.resumeWith(Result.constructor_impl(new CachedManifest(0, null, 3, null)));
+            continuation.resumeWith(new CachedManifest(0, null, 3, null));
         }
     }
 }

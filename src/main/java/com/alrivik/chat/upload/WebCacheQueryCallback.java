@@ -47,14 +47,14 @@ public final class WebCacheQueryCallback implements JsApiCallback {
         }
         // A null result and any non-OK status both end here with the failure result.
         if (status != JSApiResult.JsResultStatus.OK) {
-            this.$continuation.resumeWith(Result.constructor_impl(new CameraCaptureResult(0, null, 3, null)));
+            this.$continuation.resumeWith(new CameraCaptureResult());
             return;
         }
         try {
             JSONArray dataArray = new JSONObject(result.getResult()).optJSONArray("data");
             // A missing or empty data array gives the failure result, not an empty list.
             if (dataArray == null || dataArray.length() == 0) {
-                this.$continuation.resumeWith(Result.constructor_impl(new CameraCaptureResult(0, null, 3, null)));
+                this.$continuation.resumeWith(new CameraCaptureResult());
                 return;
             }
             ArrayList<ChatFileItem> items = new ArrayList<>();
@@ -74,9 +74,9 @@ public final class WebCacheQueryCallback implements JsApiCallback {
                 }
             }
             // This succeeds even if every entry was skipped, with an empty list.
-            this.$continuation.resumeWith(Result.constructor_impl(new CameraCaptureResult(0, items)));
+            this.$continuation.resumeWith(new CameraCaptureResult(0, items));
         } catch (Exception e) {
-            this.$continuation.resumeWith(Result.constructor_impl(new CameraCaptureResult(0, null, 3, null)));
+            this.$continuation.resumeWith(new CameraCaptureResult());
         }
     }
 }

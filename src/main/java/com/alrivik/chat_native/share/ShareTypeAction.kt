@@ -29,7 +29,7 @@ internal class ShareTypeAction(
 
         // Filled for every share type, including those that never build it.
         val builder = ShareParams.Builder()
-        withContext(Dispatchers.b())
+        withContext(Dispatchers.IO)
         {
             ShareLinkAction(builder, link, shareType).invoke(this)
         }
@@ -39,7 +39,7 @@ internal class ShareTypeAction(
             ShareType.LONG_SCREENSHOT ->
             {
                 // The screenshot step runs on Main, while the link fields are filled on
-                // Dispatchers.b().
+                // Dispatchers.IO.
                 withContext(Dispatchers.Main)
                 {
                     ShareLongScreenshotAction(link, model).invoke(this)

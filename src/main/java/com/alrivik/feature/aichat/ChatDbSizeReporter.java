@@ -39,9 +39,7 @@ public final class ChatDbSizeReporter {
             linkedHashMap.put("size", String.valueOf(i));
             linkedHashMap.put("ev_ct", "quark_chat");
             StatAgent.u("", 19999, "qc_chat_db_file_size", null, null, null, linkedHashMap);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.constructor_impl(ResultKt.createFailure(th));
         }
     }
 

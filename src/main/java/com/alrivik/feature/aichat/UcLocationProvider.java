@@ -68,16 +68,16 @@ public final class UcLocationProvider implements LocationProvider {
                 // Reading the time may throw; fall back to the current time and report it
                 Object valueOf;
                 try {
-                    valueOf = Result.constructor_impl(l.getTime());
+                    valueOf = l.getTime();
                 } catch (Throwable th) {
                     ErrorLogger.INSTANCE.log("", th);
-                    valueOf = Result.constructor_impl(ResultKt.createFailure(th));
+                    valueOf = ResultKt.createFailure(th);
                 }
-                Throwable exceptionOrNull = Result.exceptionOrNull_impl(valueOf);
+                Throwable exceptionOrNull = (valueOf instanceof Result.Failure ? ((Result.Failure) valueOf).exception : null);
                 if (exceptionOrNull != null) {
                     TraceLogger2.INSTANCE.logEvent("cms_chat_location_time_try_catch_fail", ExceptionsKt.stackTraceToString(exceptionOrNull));
                 }
-                Long l2 = (Long) (Result.isFailure_impl(valueOf) ? null : valueOf);
+                Long l2 = (Long) ((valueOf instanceof Result.Failure) ? null : valueOf);
                 // If reading the time fails, the current wall-clock time is used, so the location
                 // is still returned.
                 time = l2 != null ? l2.longValue() : System.currentTimeMillis();

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadDownloaderInBackground() {
     // Runs the preload under the dispatcher from b(), not the caller's.
-    withContext(Dispatchers.b()) {
+    withContext(Dispatchers.IO) {
         preloadDownloader()
     }
 }

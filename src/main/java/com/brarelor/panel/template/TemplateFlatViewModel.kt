@@ -232,7 +232,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
     private fun needsModelDownload(): Boolean {
         // && binds tighter than ||, so this reads (main model preloaded and not ready) or
         // (lighting model preloaded and not ready).
-        return LNCanvasViewLibLoader.isModelFromPreload && !AsResourceDownloadHelper.isModelReady
+        return LNCanvasViewLibLoader.isModelFromPreload && !AsResourceDownloadHelper.isModelReady()
                 || LNCanvasViewLibLoader.isLhtnModelFromPreload && !AsResourceDownloadHelper.isLightingModelReady()
     }
 

@@ -34,6 +34,48 @@ interface QcSessionVModel {
 
     interface FeedbackScene
 
+    /** Handed along with a feedback submission, in its scene slot; declares no members of its own. */
+    interface FeedbackCallback : FeedbackScene
+
+    /** Handed along with a feedback submission, in its scene slot; receives the outcome. */
+    interface FeedbackExtra : FeedbackScene {
+        fun onFeedbackResult(success: Boolean)
+    }
+
+    /** Marker for listeners of session events (task resume and the like). */
+    interface SessionEventListener
+
+    /** Marker for callers that want to hear about a session being opened. */
+    interface SessionOpenCallback
+
+    /** Told when a session's resource changes or its title has to be replaced. */
+    interface ResourceListener {
+        fun onResourceChanged(resource: SessionResource?)
+
+        fun onTitleChanged(title: String?)
+    }
+
+    /**
+     * Result of one init stage (local or remote). success is required; withData and needRemote
+     * fall back to false, and shareSynced stays null when no share id was synced.
+     */
+    data class InitResult(
+        val success: Boolean, val withData: Boolean = false, val needRemote: Boolean = false,
+        val shareSynced: Boolean? = null
+    )
+
+    /** Told about the ids removed by a delete. */
+    interface DeleteCallback {
+        fun onDeleted(ids: List<String>)
+    }
+
+    /** Delete of chats: onLocalDeleteFinish once the local list dropped them, onResult at the end. */
+    interface LoadMoreCallback {
+        fun onLocalDeleteFinish()
+
+        fun onResult(success: Boolean)
+    }
+
     val session: SessionInfo
 
     val context: ChatSession2

@@ -13,11 +13,12 @@ import app.chat.model.TracingService
 import app.chat.model.UserIdentity
 import model.ShareFileRequest
 import app.qc.trace.SpanHolder
+import app.qc.trace.TraceInfo
 
 class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileService {
     private val scheduler = lazy { QcDefaultRequestScheduler() }
 
-    override fun exportShareFile(
+    fun exportShareFile(
         userInfo: UserIdentity,
         bizId: String,
         shareFileRequest: ShareFileRequest,
@@ -29,7 +30,7 @@ class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileSer
             SpanHolder()
             scheduler.value.enqueue(
                 GetMsgSharedFileTask(
-                    ServiceHolder.get().config.baseUrl(),
+                    ServiceHolder.getService().config.appKey,
                     "/api/v1/msg/export",
                     userInfo,
                     bizId,
@@ -46,12 +47,12 @@ class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileSer
         // A fresh id per export serves as both the trace id and the span id.
         val traceId = RequestIdGenerator.next().toString()
         val traceInfo = tracer.startChatContextSpan("get_share_file", traceId, null, null, null, "wpk_llm_trace")
-        val spanHolder = SpanHolder(traceInfo, traceId)
+        val spanHolder = TraceInfo(traceInfo, traceId)
         try {
             DefaultLogger.log("profileBlock", "get_share_file start")
             scheduler.value.enqueue(
                 GetMsgSharedFileTask(
-                    ServiceHolder.get().config.baseUrl(),
+                    ServiceHolder.getService().config.appKey,
                     "/api/v1/msg/export",
                     userInfo,
                     bizId,
@@ -61,7 +62,7 @@ class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileSer
             )
         } finally {
             DefaultLogger.log("profileBlock", "get_share_file cost: ${Clock2.get().currentTimeMillis() - start}")
-            tracer.finishTrace(traceInfo, spanHolder.status, spanHolder.attributes)
+            tracer.endSpan(traceInfo, spanHolder.status, spanHolder.attributes)
         }
     }
 

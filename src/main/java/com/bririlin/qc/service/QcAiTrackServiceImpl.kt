@@ -96,7 +96,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
 
         if (shouldFetchFromCloud)
             // One cloud fetch covers the whole param, not just the uncached messages.
-            scope.launch(Dispatchers.b()) {
+            scope.launch(Dispatchers.IO) {
                 fetchAiTrackDetailFromCloud(callback, this@QcAiTrackServiceImpl, param)
             }
     }
@@ -126,7 +126,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
             }
         }
 
-        scope.launch(Dispatchers.b()) {
+        scope.launch(Dispatchers.IO) {
             requestAiTrackData(callback, this@QcAiTrackServiceImpl, param)
         }
     }

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service;
 
-import com.bririlin.qc.api.QcCallbacks.BoolCallback;
+import com.bririlin.qc.api.SessionApi.BoolCallback;
 
 import functional.Callback2;
 

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bririlin.qc.api.QcCallbacks.SessionUpdateParams;
+import com.bririlin.qc.api.SessionApi.SessionUpdateParams;
 import com.alrivik.chat_native.contentview.newsession.NewSessionData;
 import com.alrivik.chat_native.contentview.newsession.NewSessionVModel;
 

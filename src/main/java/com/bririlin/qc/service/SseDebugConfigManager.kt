@@ -18,15 +18,15 @@ class SseDebugConfigManager(config: ClientConfig) : WebViewService {
         KeyValueSettings()
     }
 
-    override fun setDebugConfig(configString: String?) {
+    override fun loadUrl(configString: String?) {
         // Null or empty clears both memory and storage. It also marks the config loaded, so
-        // getDebugConfig will not reread storage.
+        // getWebView will not reread storage.
         if (configString.isNullOrEmpty()) {
             // 设置空值则重置配置
             debugLoaded = true
             debugConfig = null
             preferenceStore.putString("qc_chat_sse_debug_info", "")
-            ToastLocator.get().showToast("\u7a7a\u914d\u7f6e\uff0c\u6e05\u7a7a\u5f53\u524d\u914d\u7f6e")
+            ToastLocator.locate().showToast("\u7a7a\u914d\u7f6e\uff0c\u6e05\u7a7a\u5f53\u524d\u914d\u7f6e")
             return
         }
         val parseResult = kotlin.runCatching {
@@ -45,10 +45,10 @@ class SseDebugConfigManager(config: ClientConfig) : WebViewService {
         } else {
             message = "\u8bbe\u7f6e\u5931\u8d25"
         }
-        ToastLocator.get().showToast(message)
+        ToastLocator.locate().showToast(message)
     }
 
-    override fun getDebugConfig(): SseDebugInfo? {
+    override fun getWebView(): SseDebugInfo? {
         // Once loaded or set, the in-memory value is authoritative.
         if (debugLoaded) {
             return debugConfig

@@ -44,7 +44,7 @@ final class SyncQADetailLambda implements SingleArgFunction {
     public Object invoke(Object obj) {
         MsgDetailResponse msgDetailResponse = (MsgDetailResponse) obj;
         CoroutineScope scope = this.owner.getScope();
-        CoroutineDispatcher dispatcher = Dispatchers.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         String query = this.queryArg;
         QcQAListServiceImpl qcQAListServiceImpl = this.owner;
         String sessionId = this.sessionIdArg;

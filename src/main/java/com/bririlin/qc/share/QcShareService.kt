@@ -7,7 +7,7 @@ import app.chat.model.EnvProd
 import app.chat.model.MsgShareFileService
 import app.chat.model.ServiceHolder
 import app.chat.model.TracingService
-import app.log.AppLog
+import app.log.DelegatingLogger
 import logging.LogLevel
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.TimeProvider
@@ -18,7 +18,7 @@ class QcShareService : MsgShareFileService {
 
     private val scheduler = QcDefaultRequestScheduler()
 
-    override suspend fun genShareId(
+    suspend fun genShareId(
         tracingProvider: TracingService?,
         fileId: String,
         payload: ShareMeta
@@ -53,7 +53,7 @@ class QcShareService : MsgShareFileService {
         }
     }
 
-    override suspend fun genShareLink(
+    suspend fun genShareLink(
         tracingProvider: TracingService?,
         fileId: String,
         payload: ShareMeta
@@ -61,7 +61,7 @@ class QcShareService : MsgShareFileService {
         // An empty share id counts as missing, so no link is built and the url stays null.
         val shareId = genShareId(tracingProvider, fileId, payload)?.takeIf { it.isNotEmpty() }
         val shareLink = shareId?.let { id ->
-            val env = ServiceHolder.getService().config.env
+            val env = ServiceHolder.getService().config.settings
             // Map the configured environment to the value expected by the link generator
             val envName = when (env) {
                 EnvDaily -> "daily"
@@ -69,8 +69,8 @@ class QcShareService : MsgShareFileService {
                 EnvProd -> "prod"
                 else -> "prod"
             }
-            ServiceHolder.getService().config.shareLinkGenerator
-                .generateShareLinkV3(
+            ServiceHolder.getService().config.dynamicConfig
+                .buildUrl(
                     fileId,
                     envName,
                     id
@@ -85,7 +85,7 @@ class QcShareService : MsgShareFileService {
         return suspendCoroutine { cont ->
             scheduler.schedule(
                 GetShareIdTask(
-                    ServiceHolder.getService().config.baseUrl,
+                    ServiceHolder.getService().config.appKey,
                     "/api/v1/share/create",
                     fileId,
                     payload,
@@ -128,7 +128,7 @@ class QcShareService : MsgShareFileService {
     }
 
     private fun logProfile(message: String) {
-        AppLog.log(LogLevel.DEBUG, "profileBlock", message)
+        DelegatingLogger.log(LogLevel.DEBUG, "profileBlock", message)
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import handler.MainThreadHandler;
 
-import cpu.CpuUtil;
+import app.device.CpuCoreCounter;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -15,7 +15,7 @@ public class ThreadManager2 {
     /**
      * The pool size is the core count plus two, so 8 cores give 10 threads.
      */
-    static ExecutorService executor = Executors.newFixedThreadPool(CpuUtil.getCoreCount() + 2);
+    static ExecutorService executor = Executors.newFixedThreadPool(CpuCoreCounter.getCoreCount() + 2);
     static HashMap<Object, PendingTask> pendingTasks = new HashMap<>();
     static TaskHook hook = new TaskHook() {};
 

@@ -31,9 +31,9 @@ class ChatFeedbackController(private val sessionVModel: ChatSessionViewModel) {
      * not a ChatSession.
      */
     private fun submitFeedback(status: QcFeedbackStatus, extra: QcSessionVModel.FeedbackExtra? = null) {
-        currentQA?.getData()?.let { qa ->
+        currentQA?.data?.let { qa ->
             updateFeedbackStatus(status)
-            (sessionVModel.getSessionFlow().value as ChatSession?)?.sendFeedback(qa.getRequestId(), status, extra)
+            (sessionVModel.getSessionFlow().value as ChatSession?)?.feedback(qa.requestId, status, extra)
         }
     }
 

@@ -29,7 +29,7 @@ class FeedbackController(
         // updates even when the session is null.
         currentMessage?.value?.let { qaPair ->
             setFeedbackStatus(status)
-            sessionVModel.getSessionFlow().value?.submitFeedback(
+            sessionVModel.getSessionFlow().value?.feedback(
                 qaPair.requestId,
                 status,
                 callback

@@ -25,7 +25,7 @@ object CloudShareImageComposer {
      */
     private fun loadBitmap(originPreviewUrl: String, context: Context): Bitmap {
         val headersBuilder = LazyHeaders.Builder()
-        headersBuilder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+        headersBuilder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
         headersBuilder.addHeader("Referer", CloudDriveCookieModel.getReferer())
         return (Glide.with(context) as GlideRequestManager).asBitmap()
             .load(GlideUrl(originPreviewUrl, headersBuilder.build()))

@@ -143,7 +143,7 @@ class CloudShareInfoLayout(
         // serves as placeholder and error image.
         if (coverContent.isNotEmpty()) {
             val headers = LazyHeaders.Builder()
-                .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+                .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
                 .addHeader("Referer", CloudDriveCookieModel.getReferer())
             // Remote URLs carry the cloud-drive cookie and referer headers. Any other value, such
             // as a local cache path, is handed to Glide unchanged.

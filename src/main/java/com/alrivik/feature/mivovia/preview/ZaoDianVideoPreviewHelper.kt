@@ -73,7 +73,7 @@ class ZaoDianVideoPreviewHelper(
      * Never throws. It returns false when the metadata is empty or the EXIF write reports failure.
      */
     private suspend fun addMetaDataWithImage(imagePath: String): Boolean =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 val start = System.currentTimeMillis()
                 val value = metadata

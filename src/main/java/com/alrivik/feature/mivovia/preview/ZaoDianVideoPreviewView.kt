@@ -387,7 +387,7 @@ class ZaoDianVideoPreviewView(
         val isUrl = url != null && URLUtil.isNetworkUrl(url)
         if (isUrl) {
             //添加cookie
-            val cookie = CloudDriveCookieModel.getInstance().getCookie(0)
+            val cookie = CloudDriveCookieModel.getInstance().getKuusCookie(0)
             val glideUrlBuilder = GlideUrl(url, LazyHeaders.Builder().addHeader("Cookie", cookie).build())
             result = glideUrlBuilder
         }

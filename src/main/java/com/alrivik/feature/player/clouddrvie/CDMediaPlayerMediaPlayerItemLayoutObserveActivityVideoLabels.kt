@@ -23,7 +23,7 @@ private suspend fun CDMediaPlayer.MediaPlayerItemLayout.observeActivityVideoLabe
             if (label.isNullOrBlank()) {
                 return@collectLatest
             }
-            val result = withContext(Dispatchers.b()) {
+            val result = withContext(Dispatchers.IO) {
                 loadDocLabels(label)
             }
             // 并发保护：如果label已变化

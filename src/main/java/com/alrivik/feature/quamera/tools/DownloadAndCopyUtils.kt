@@ -154,7 +154,7 @@ object DownloadAndCopyUtils {
                         LazyHeaders.Builder()
                             .addHeader(
                                 "Cookie",
-                                CloudDriveCookieModel.getInstance().getCookie(0)
+                                CloudDriveCookieModel.getInstance().getKuusCookie(0)
                             )
                             .build()
                     )

@@ -78,11 +78,11 @@ object KmpVideoUtStatHelper {
         statValues["result"] = "1"
         statValues.putAll(buildResolutionParams(dataHolder))
 
-        if (CloudVideoConfig.isSmartQualityEnabled()) {
+        if (CloudVideoConfig.experimentMode.isEntryVisible) {
             val itemState = dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState
             if (itemState != null) {
                 statValues["auto_quality"] = if (itemState.smartQualityState.isSelected) "1" else "0"
-                statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
+                statValues["auto_preference"] = CloudVideoConfig.mobilePreferMode.toStat()
             }
         }
         val audioEffect = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.audioState?.audioEffect
@@ -418,13 +418,13 @@ object KmpVideoUtStatHelper {
         val cfg = CloudPlayerConfig
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.pageStat.headers)
-        statValues["seek_start_time"] = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition ?: 0L, false)
+        statValues["seek_start_time"] = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition?.toLong() ?: 0L, false)
         statValues["seek_history"] = SeekIntelligenceHelper.history()
         statValues["seek_way"] = seekWay
         SeekIntelligenceHelper.reset()
         val fileId = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.fid
         val title = (dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.title
-        val seekStartTime = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition ?: 0L, false)
+        val seekStartTime = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition?.toLong() ?: 0L, false)
         lastSeekInfo = SeekIntelligenceHelper.SeekInfo(fileId, title, seekStartTime)
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY.seekStart(), statValues)
     }
@@ -439,7 +439,7 @@ object KmpVideoUtStatHelper {
         val statValues = buildBaseParams(dataHolder)
         statValues.putAll(dataHolder.pageStat.headers)
         seekInfo = lastSeekInfo?.copy(
-            endTime = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition ?: 0L, false)
+            endTime = cfg.formatDuration((dataHolder.itemStat.store?.state?.value as? CloudPlayerItemState)?.curPosition?.toLong() ?: 0L, false)
         )
         SeekIntelligenceHelper.sync(seekInfo)
 
@@ -792,7 +792,7 @@ object KmpVideoUtStatHelper {
         val previousValue = if (smartState != null && smartState.isSelected) "auto" else curResolution.getStatName()
         statValues["resolution_name"] = previousValue
         statValues["auto_source"] = autoSource
-        statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
+        statValues["auto_preference"] = CloudVideoConfig.mobilePreferMode.toStat()
         // The checks run in order and the first match wins. Guest plays report guest_fail, then
         // smart resolutions, then streams that are transcoded or have a url, and anything else
         // reports trans_fail.
@@ -864,7 +864,7 @@ object KmpVideoUtStatHelper {
     fun reportAutoPreferenceShow(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
-        statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
+        statValues["auto_preference"] = CloudVideoConfig.mobilePreferMode.toStat()
         statValues.putAll(buildResolutionParams(dataHolder))
         StatDispatcher.instance.sendImmediate(UtEventIds.AUTO_PREFERENCE, statValues)
     }
@@ -893,11 +893,11 @@ object KmpVideoUtStatHelper {
             preloadTs = if (record.seekPreviewActiveTime > 0L) record.seekPreviewActiveTime - record.seekPreviewStartTime else -1L
             activeTs = if (record.seekPreviewReadyTime > 0L) record.seekPreviewReadyTime - record.seekPreviewStartTime else -1L
         }
-        if (CloudVideoConfig.isSmartQualityEnabled() && state != null) {
+        if (CloudVideoConfig.experimentMode.isEntryVisible && state != null) {
             val itemState = state.itemStat?.store?.state?.value as? CloudPlayerItemState
             if (itemState != null) {
                 statValues["auto_quality"] = if (itemState.smartQualityState.isSelected) "1" else "0"
-                statValues["auto_preference"] = CloudVideoConfig.getMobilePreferMode().toStat()
+                statValues["auto_preference"] = CloudVideoConfig.mobilePreferMode.toStat()
             }
         }
         statValues["seek_pre_enable"] = if (record.seekPreviewEnabled) "1" else "0"

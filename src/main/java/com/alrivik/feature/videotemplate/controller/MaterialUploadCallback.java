@@ -32,11 +32,11 @@ public final class MaterialUploadCallback implements UploadCallback {
 
         // Both null and empty ids resume with (false, null). Only a non-empty id gives (true, id).
         if (material_id == null) {
-            continuation.resumeWith(Result.constructor_impl(new Pair<Boolean, String>(false, null)));
+            continuation.resumeWith(new Pair<Boolean, String>(false, null));
         } else if (material_id.length() == 0) {
-            continuation.resumeWith(Result.constructor_impl(new Pair<Boolean, String>(false, null)));
+            continuation.resumeWith(new Pair<Boolean, String>(false, null));
         } else {
-            continuation.resumeWith(Result.constructor_impl(new Pair<Boolean, String>(true, material_id)));
+            continuation.resumeWith(new Pair<Boolean, String>(true, material_id));
         }
     }
 
@@ -45,7 +45,7 @@ public final class MaterialUploadCallback implements UploadCallback {
         // A failure reports the same (false, null) pair as a missing id, so callers cannot tell
         // the two apart.
         Object pair = new Pair(false,null);
-        Object result = Result.constructor_impl(pair);
+        Object result = pair;
         this.continuation.resumeWith(result);
     }
 }

@@ -97,7 +97,7 @@ class RemoveToolPresenter(
         this.handler = Handler(Looper.getMainLooper())
         this.history = editorContext.getEditHistory()
         this.scope =
-            CoroutineScope(Dispatchers.b() + RemoveToolExceptionHandler(CoroutineExceptionHandler))
+            CoroutineScope(Dispatchers.IO + RemoveToolExceptionHandler(CoroutineExceptionHandler))
         val session = parentViewModel.getHistoryRecord()
         this.opRecorder = PanelHistoryStack()
         // The panel starts with the watermark tool treated as selected and as the last tool.

@@ -33,8 +33,8 @@ fun createFromContext(context: PlayerStats): PlayerStats? {
     )
 
     val newPageStore = PageStore(
-        initialState = pageStore.stateFlow.value,
-        repository = pageStore.repository
+        initState = pageStore.stateFlow.value,
+        pageRepository = pageStore.repository
     )
 
     return PlayerStats(

@@ -20,15 +20,15 @@ private fun collectTabPath(
             // so it ends up deepest after reversal.
             if (tab.subTabs.isNotEmpty()) {
                 result += TabLayer(
-                    targetTabId = parentId,
-                    tabsInLayer = tab.subTabs.map(::PanelTabInfo),
+                    layerId = parentId,
+                    tabs = tab.subTabs.map(::PanelTabInfo),
                     selectedTab = null
                 )
             }
 
             result += TabLayer(
-                targetTabId = parentId,
-                tabsInLayer = tabs.map(::PanelTabInfo),
+                layerId = parentId,
+                tabs = tabs.map(::PanelTabInfo),
                 selectedTab = PanelTabInfo(tab)
             )
             return true
@@ -37,8 +37,8 @@ private fun collectTabPath(
         // root.
         if (collectTabPath(targetId, tab.tabId, tab.subTabs, result)) {
             result += TabLayer(
-                targetTabId = parentId,
-                tabsInLayer = tabs.map(::PanelTabInfo),
+                layerId = parentId,
+                tabs = tabs.map(::PanelTabInfo),
                 selectedTab = PanelTabInfo(tab)
             )
             return true
@@ -110,6 +110,6 @@ fun Store<CloudPlayerPageState>.isTabSelectable(tabInfo: TabInfo): Boolean {
 
 fun Store<CloudPlayerPageState>.getNestedSeriesRepository(): NestedSeriesRepository? {
     // Stores that are not a PageStore give null, so callers use their non-nested fallbacks.
-    val (repository) = this as? PageStore ?: return null
+    val repository = (this as? PageStore)?.repository ?: return null
     return repository as? NestedSeriesRepository
 }

@@ -32,8 +32,8 @@ object AsResourceDownloadHelper {
     private val defaultFontKey: String? =
         CMSService.getParamConfig("cms_as_text_def_font_key", "xuheiti_7007684112744841260")
 
-    val isModelReady: Boolean
-        get() = runCatching {
+    fun isModelReady(): Boolean =
+        runCatching {
             val url = findModelUrl()
             // A failed lookup counts as not ready.
             url != null && AsRDownloader.downloadPaths.isDownloaded(url)

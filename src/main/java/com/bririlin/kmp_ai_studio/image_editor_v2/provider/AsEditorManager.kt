@@ -51,11 +51,11 @@ object AsEditorManager {
      * the model is ready.
      */
     suspend fun ensureHsResource(nodeWrapper: NodeWrapper?): Boolean {
-        if (!AsResourceDownloadHelper.isModelReady) {
+        if (!AsResourceDownloadHelper.isModelReady()) {
             AsRDownloader.getInstance().initAndPreload()
         }
         nodeWrapper?.let { AsResourceDownloadHelper.prepareNodeDownloads(it) }
-        return AsResourceDownloadHelper.isModelReady
+        return AsResourceDownloadHelper.isModelReady()
     }
 
     /** Loads the resource list in the background, so the editor opens faster. */

@@ -323,7 +323,7 @@ class QcSessionViewModelImpl(
     /**
      * Paging waits for any running init, so pages are not loaded on top of a partial list.
      */
-    private suspend fun loadMoreList(forward: Boolean): QcSessionVModel.LoadMoreResult {
+    private suspend fun loadMoreList(forward: Boolean): QcSessionVModel.LoadListResult {
         initJob?.join()
         return qaListManager.loadMore(forward)
     }

@@ -88,7 +88,7 @@ object AIUgcImagePickerHelper {
             val result = runCatching {
                 val headers = LazyHeaders.Builder().apply {
                     addHeader(
-                        "Cookie", CloudDriveCookieModel.getInstance().getCookie(0)
+                        "Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0)
                     )
                 }.build()
                 val url = GlideUrl(url, headers)

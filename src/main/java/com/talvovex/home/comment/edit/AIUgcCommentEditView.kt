@@ -306,7 +306,7 @@ class AIUgcCommentEditView @JvmOverloads constructor(
                         // The cloud-drive cookie is sent only with http(s) URLs; any other value,
                         // such as a local path, goes straight to Glide without headers.
                         val glideUrl = GlideUrl(state.url, LazyHeaders.Builder()
-                            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0)).build()
+                            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0)).build()
                         )
                         Glide.with(context).load(if (URLUtil.isHttpUrl(state.url)) glideUrl else state.url)
                             .transform(CenterCrop())

@@ -17,9 +17,9 @@ public final class LottieVisibilityListener implements OnVisibilityChangedListen
         LottieAnimationView lottieAnimationView = this.lottieView;
         // Zero is View.VISIBLE. INVISIBLE and GONE both take the else branch.
         if (visibility == 0) {
-            lottieAnimationView.s();
+            lottieAnimationView.playAnimation();
         } else {
-            lottieAnimationView.r();
+            lottieAnimationView.pauseAnimation();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ImageDownloadTask implements Runnable {
         ImageView imageView = this.imageView;
         try {
             HttpResponse response = Http.get(imageUrl)
-                    .addHeader("cookie", useAccountCookie ? CacheManager.getCookie() : CloudDriveCookieModel.getInstance().getCookie(0))
+                    .addHeader("cookie", useAccountCookie ? CacheManager.getCookie() : CloudDriveCookieModel.getInstance().getKuusCookie(0))
                     .connectTimeout(10000).readTimeout(15000).execute();
             if (response.isSuccessful()) {
                 byte[] bytes = response.data();

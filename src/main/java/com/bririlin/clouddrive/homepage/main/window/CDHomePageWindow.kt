@@ -126,14 +126,14 @@ constructor(
             if (callback is CDHomeFlutterTabView) {
                 val tabView = callback as CDHomeFlutterTabView
                 // onCreate runs only while the tab is still INITIALIZED, so later resumes skip it.
-                if (tabView.lifecycle?.currentState == Lifecycle.State.INITIALIZED) {
+                if (tabView.getLifecycle()?.currentState == Lifecycle.State.INITIALIZED) {
                     tabView.onCreate()
                 }
                 callback.onStart()
-                if (fromTopLayer) tabView.onTopLayerResume() else tabView.onSecondPageResume()
+                if (fromTopLayer) tabView.onResumeByTopLayer() else tabView.onResumeBySecondPage()
             } else if (callback is CDHomePageMainTabView) {
                 val mainTabPage = callback as CDHomePageMainTabView
-                if (!mainTabPage.isCreated()) {
+                if (!mainTabPage.isCreated) {
                     mainTabPage.onCreate()
                 } else if (FlutterConfig.getInstance().isEnabled() && isQwenTabActive()) {
                     bodyView?.preloadEnabledPage(0)
@@ -155,7 +155,7 @@ constructor(
             // A Flutter tab covered by the top layer only gets onTopLayerPause and stays started.
             // Every other case pauses and stops.
             if (fromTopLayer && callback is CDHomeFlutterTabView) {
-                (callback as CDHomeFlutterTabView).onTopLayerPause()
+                (callback as CDHomeFlutterTabView).onPauseByTopLayer()
             } else {
                 callback.onPause()
                 callback.onStop()
@@ -203,12 +203,17 @@ constructor(
         val tabView = CDHomeFlutterTabView(context)
         tabView.setFlutterEventCallback(this)
         tabView.setFlutterHelper(bodyViewHelper)
-        tabView.loadTab(tabName)
+        tabView.initTab(tabName)
         return tabView
     }
 
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
+
+    override fun onThemeChanged() {
+        super<AbsWindow>.onThemeChanged()
+        super<ThemeAware>.onThemeChanged()
+    }
 
     override fun onThemeChanged(dark: Boolean) {
         bodyView?.onThemeChanged(dark)
@@ -240,7 +245,7 @@ constructor(
     }
 
     fun dispatchLifecycleCreate() {
-        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.INITIALIZED) {
+        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         }
     }
@@ -278,7 +283,7 @@ constructor(
         val labelMap = mapOf(0 to "首页", 1 to "文件", 2 to "千问", 3 to "传输", 4 to "我的")
         // Every id 0–4 has a label. An id missing from labelMap would throw here.
         val labels = enabledTabs.map { labelMap[it]!! }.toTypedArray()
-        bottomBarView!!.setTabs(enabledTabs.toIntArray(), labels)
+        bottomBarView!!.initTabs(enabledTabs.toIntArray(), labels)
         contentRoot.addView(bottomBarView, 1, FrameLayout.LayoutParams(-1, -2).apply { gravity = 80 })
         bottomBarView!!.setListener(WindowItemClickListener(this))
         try {
@@ -604,7 +609,7 @@ constructor(
 
     fun setBottomBarBadge(count: Int) {
         try {
-            bottomBarView?.setBubbleCount(count)
+            bottomBarView?.setChatBubbleText(count)
         } catch (e: Exception) {
             Logger2.e(e.toString())
         }
@@ -657,7 +662,7 @@ constructor(
     }
 
     fun refreshTabFlutterPage(oldTabName: String) {
-        val pages = bodyView?.mPages ?: return
+        val pages = bodyView?.getMPages() ?: return
         var index = 0
         // Names not listed keep index 0. Waiting happens only if that page is a
         // CDHomeFlutterTabView.
@@ -725,7 +730,7 @@ constructor(
     }
 
     private fun loadFlutterTab(page: View, tab: String) {
-        (page as CDHomeFlutterTabView).setCanCapture(true)
+        (page as CDHomeFlutterTabView).canCapture = true
         bodyView?.preRenderTab(tab, { index -> bodyView?.preloadEnabledPage(index) },
             WindowStateSupplier(this))
     }
@@ -737,7 +742,7 @@ constructor(
         try {
             // If the base class throws, none of this window's own lifecycle handling runs for that
             // state.
-            super.onWindowStateChange(newState)
+            super<AbsWindow>.onWindowStateChange(newState)
         } catch (e: Exception) {
             return
         }
@@ -748,7 +753,7 @@ constructor(
                 newState.toInt() == 20) {
                 // Guarded on RESUMED so a repeated state delivery does not run resumeWindow and
                 // refreshBodyPage a second time.
-                if (lifecycleRegistry.getCurrentState() != Lifecycle.State.RESUMED) {
+                if (lifecycleRegistry.currentState != Lifecycle.State.RESUMED) {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     updateBubbleState()
                     resumeWindow()
@@ -757,7 +762,7 @@ constructor(
                 return
             }
             if (newState.toInt() == 19) {
-                if (lifecycleRegistry.getCurrentState() != Lifecycle.State.DESTROYED) {
+                if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
                     val wrapper = flutterWrapper
                     if (wrapper != null && wrapper.getVisibility() == View.VISIBLE) {
@@ -769,7 +774,7 @@ constructor(
                 return
             }
             if (newState.toInt() == 16) {
-                if (lifecycleRegistry.getCurrentState() != Lifecycle.State.DESTROYED) {
+                if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                     pauseCurrentPage()
                 }
@@ -781,7 +786,7 @@ constructor(
     // and the top window of type 1.
     private fun isPageActive(): Boolean {
         return currentTabIndex == 0 &&
-                lifecycleRegistry.getCurrentState() == Lifecycle.State.RESUMED &&
+                lifecycleRegistry.currentState == Lifecycle.State.RESUMED &&
                 RuntimeSettings.sIsForeground &&
                 (flutterWrapper == null || flutterWrapper!!.getVisibility() != View.VISIBLE) &&
                 isPageVisible &&
@@ -861,7 +866,7 @@ constructor(
         super.onDetachedFromWindow()
         // Runs before the destroyed guard, so the registry always ends in DESTROYED even on a
         // repeated detach.
-        if (lifecycleRegistry.getCurrentState() != Lifecycle.State.DESTROYED) {
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         }
         // Teardown runs at most once. The handler is cleared so delayed runnables cannot reach the
@@ -870,7 +875,7 @@ constructor(
         destroyed = true
         try {
             if (bodyView != null) {
-                bodyView!!.destroyTabViews()
+                bodyView!!.destroyPages()
             }
             bodyView = null
             bottomBarView = null

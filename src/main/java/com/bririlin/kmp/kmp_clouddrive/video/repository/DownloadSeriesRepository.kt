@@ -32,12 +32,11 @@ class DownloadSeriesRepository(
         val originFileModel = FileModel(
             fid = playerPageParams.fid,
             parentFid = playerPageParams.sceneData?.scenePdirFid,
-            fileName = playerPageParams.playFileName,
+            fileName = playerPageParams.getPlayFileName(),
             fileCover = playerPageParams.thumbnail,
             fileSize = playerPageParams.size,
             lastPlayPos = playerPageParams.sceneData?.scenePos?.toLongOrNull(),
             fileSource = playerPageParams.fileSource,
-            nameSpace = playerPageParams.nameSpace,
             videoMaxResolution = playerPageParams.videoMaxResolution
         )
         val playInfo = PlayInfo(
@@ -46,7 +45,7 @@ class DownloadSeriesRepository(
             videoList = playerPageParams.videoList,
             lastPlayInfo = playerPageParams.lastPlayInfo,
             audioList = playerPageParams.audioList,
-            cookie = playerPageParams.cookie,
+            serverCookie = playerPageParams.cookie,
             seekPreviewData = playerPageParams.seekPreviewData,
             meta = playerPageParams.meta,
             creditsSetting = playerPageParams.creditsSetting,
@@ -100,7 +99,7 @@ class DownloadSeriesRepository(
         jsonObject?.forEach { (key, value) ->
             params[key] = Tools.parseString(value)
         }
-        val result = CloudDriveVideoService.requestPlayItems(params)
+        val result = CloudDriveVideoService.requestLocalPlayList(params)
         if (result.isFailure) {
             // A failure without an exception is reported as 1004.
             return Result.failure(result.exceptionOrNull() ?: ResultException(1004, "unknown error"))
@@ -115,7 +114,7 @@ class DownloadSeriesRepository(
                     playInfo = it.copy(
                         lastPlayInfo = getLastPlayInfoWithLocalFallback(
                             fileId = item.fileModel.fid.orEmpty(),
-                            cloudLastPlayInfo = it.lastPlayInfo
+                            lastPlayInfo = it.lastPlayInfo
                         )
                     )
                 )

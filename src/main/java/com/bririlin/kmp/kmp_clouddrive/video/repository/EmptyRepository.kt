@@ -29,13 +29,12 @@ internal class EmptyRepository(
             PlayItem(
                 FileModel(
                     fid = playerPageParams.fid,
-                    scenePdirFid = playerPageParams.sceneData?.scenePdirFid,
-                    playFileName = playerPageParams.playFileName,
+                    parentFid = playerPageParams.sceneData?.scenePdirFid,
+                    fileName = playerPageParams.getPlayFileName(),
                     size = playerPageParams.size,
                     thumbnail = playerPageParams.thumbnail,
-                    scenePos = playerPageParams.sceneData?.scenePos?.toLongOrNull(),
+                    lastPlayPos = playerPageParams.sceneData?.scenePos?.toLongOrNull(),
                     fileSource = playerPageParams.fileSource,
-                    nameSpace = playerPageParams.nameSpace,
                     videoMaxResolution = playerPageParams.videoMaxResolution,
                 ),
                 PlayInfo(
@@ -45,7 +44,7 @@ internal class EmptyRepository(
                     lastPlayInfo = playerPageParams.lastPlayInfo,
                     audioList = playerPageParams.audioList,
                     localFilePath = playerPageParams.localFilePath,
-                    cookie = playerPageParams.cookie,
+                    serverCookie = playerPageParams.cookie,
                     seekPreviewData = playerPageParams.seekPreviewData,
                     objKey = playerPageParams.objKey,
                     meta = playerPageParams.meta,

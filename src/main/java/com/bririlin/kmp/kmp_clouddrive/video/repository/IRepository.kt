@@ -56,6 +56,9 @@ abstract class IRepository internal constructor(private val scene: RepositoryFac
 
     // ---- loading ----
 
+    /** Whether a page [direction] ("before" / "after") reads after the listed items. */
+    fun isForward(direction: String): Boolean = direction != "before"
+
     /** Loads the next page of [tabInfo] in [paginationToken]'s direction ("before" / "after"). */
     open suspend fun loadNextPage(
         tabInfo: TabInfo,

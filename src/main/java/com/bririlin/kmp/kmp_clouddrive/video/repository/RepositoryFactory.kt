@@ -20,7 +20,7 @@ object RepositoryFactory {
             PlayListScene.SERIES -> NormalSeriesRepository(scene, params)
             PlayListScene.NESTED_SERIES -> NestedSeriesRepository(scene, params)
             PlayListScene.BACK_UP_SERIES -> BackupSeriesRepository(scene, params)
-            PlayListScene.PARENT_DIR_SCENE -> ParentDirRepository(scene, params)
+            PlayListScene.PARENT_DIR_SCENE -> AdjacentFileRepository(scene, params)
             PlayListScene.GUEST -> GuestSeriesRepository(scene, params)
             PlayListScene.EMPTY -> EmptyRepository(scene, params)
         }

@@ -319,7 +319,7 @@ object SubtitleStatsBuilder {
         params["subtitle_type_after"] = subtitleTypeName(subtitleInfo)
         // This is the UTF-16 length of statTitle, not a byte count.
         params["subtitle_name_num"] = subtitleInfo.statTitle.length.toString()
-        state.subtitleState.lastSubtitle?.let { lastSubtitle ->
+        state.subtitleState.lastSubtitleInfo?.let { lastSubtitle ->
             params["subtitle_name_before"] = lastSubtitle.statTitle
             params["subtitle_type_before"] = subtitleTypeName(lastSubtitle)
         } ?: run {
@@ -381,7 +381,7 @@ object SubtitleStatsBuilder {
                 curSubtitle.aiInfo?.disPlayName.takeIf { !it.isNullOrEmpty() } ?: curSubtitle.statTitle
             }
             5 -> {
-                RealtimeSubtitleUiFactory.displayName(subtitleState.realtimeSubtitleState)
+                RealtimeSubtitleUiFactory.getTitle(subtitleState.realtimeSubtitleState)
             }
             else -> curSubtitle?.statTitle
         }.orEmpty()
@@ -442,7 +442,7 @@ object SubtitleStatsBuilder {
             }
             UtAISubtitleType.Realtime -> {
                 params["source_lan"] = realtimeSubtitleState.selectedLanguage
-                params["trans_lan"] = RealtimeSubtitleConfig.translateLanguageOf(realtimeSubtitleState.selectedLanguage)
+                params["trans_lan"] = RealtimeSubtitleConfig.swapLanguage(realtimeSubtitleState.selectedLanguage)
             }
         }
         return params

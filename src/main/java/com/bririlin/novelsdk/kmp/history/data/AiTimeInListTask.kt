@@ -18,9 +18,9 @@ class AiTimeInListTask(
 
     suspend operator fun invoke(coroutineScope: CoroutineScope): @JvmSuppressWildcards List<LocalBookHistoryModel> {
 
-        // The status task runs on the dispatcher from Dispatchers.b(), so the await and ref writes
+        // The status task runs on the dispatcher from Dispatchers.IO, so the await and ref writes
         // happen there; the caller resumes afterwards on its own context.
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
 
             // Passes the withContext scope, not the caller's, to the inner task.
             AiTimeInListStatusTask(aiRemoteHistoryJob, timeIn, manager, queryStatusCode).invoke(this)

@@ -13,7 +13,7 @@ internal class LaunchSentinelSavingLocalCacheCoroutine(
         // Runs until refreshChannel closes. Each signal triggers one save, saves run one at a
         // time, and signal values are ignored.
         for (ignored in provider.refreshChannel) {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 SaveUnusedCacheCoroutine(provider).run()
             }
         }

@@ -99,7 +99,7 @@ class ASHomeCreateRetouchCard(
 
         // Only network URLs are wrapped with the cloud drive cookie; local paths load as-is.
         val glideUrl = LazyHeaders.Builder()
-            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+            .addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
             .build()
         val requestUrl = if (URLUtil.isNetworkUrl(url)) {
             GlideUrl(url, glideUrl)

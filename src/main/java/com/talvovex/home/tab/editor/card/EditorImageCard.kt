@@ -173,7 +173,7 @@ class EditorImageCard(
                         url, LazyHeaders.Builder()
                             .addHeader(
                                 "Cookie",
-                                CloudDriveCookieModel.getInstance().getCookie(0)
+                                CloudDriveCookieModel.getInstance().getKuusCookie(0)
                             )
                             .build()
                     )

@@ -59,7 +59,7 @@ class HomeHeaderView @JvmOverloads constructor(
         ivLogo = findViewById(R.id.ivLogo)
         tvDevelop = findViewById(R.id.tvDevelop)
         headBannerContainerView = findViewById(R.id.homeUserCardBannerContainer)
-        headBannerContainerView.setHomePageWindowImpl(homePageWindowImpl)
+        headBannerContainerView.homePageWindowImpl = homePageWindowImpl
         ivSearch = findViewById(R.id.ivSearch)
         ivCamera = findViewById(R.id.ivCamera)
         ivSearch.setOnClickListener(SearchClickListener())
@@ -151,23 +151,23 @@ class HomeHeaderView @JvmOverloads constructor(
         headBannerContainerView.onVisibilityChanged2(visible)
     }
 
-    override fun onTabShown() {
+    fun onTabShown() {
         headBannerContainerView.onTabShown()
     }
 
-    override fun onBackground() {
+    fun onBackground() {
         headBannerContainerView.onBackground()
     }
 
-    override fun onForeground() {
+    fun onForeground() {
         headBannerContainerView.onForeground()
     }
 
-    override fun onTabHidden() {
+    fun onTabHidden() {
         headBannerContainerView.onTabHidden()
     }
 
-    override fun resetBanner() {
+    fun resetBanner() {
         headBannerContainerView.reset()
     }
 
@@ -175,7 +175,7 @@ class HomeHeaderView @JvmOverloads constructor(
         headBannerContainerView.onUserInfoChanged(unifiedUserInfo)
     }
 
-    override fun prepare() {
+    fun prepare() {
         headBannerContainerView.checkRefreshAndPreload()
     }
 }

@@ -109,7 +109,7 @@ public class FileDetailDialog extends BaseProDialog {
                             // both headers must come from this one value.
                             long vcode = System.currentTimeMillis();
                             String wgKps = NovelSDKEngine.getInstance().getAccountService().getKpsWg();
-                            String signWg = NovelSDKEngine.getInstance().getAccountService().getSignWg(String.valueOf(vcode));
+                            String signWg = NovelSDKEngine.getInstance().getAccountService().getSign(String.valueOf(vcode));
                             HttpRequest.Builder requestBuilder = Http.get(url);
                             requestBuilder.contentType("application/json");
                             requestBuilder.addHeader("X-U-KPS-WG", wgKps);

@@ -17,9 +17,9 @@ object CDHomeGridIconCMSModel {
 
     private val state = AtomicReference(
         CDHomeGridNativeState(
-            key = null,
-            mode = 0,
-            snapshot = CDHomeGridIconSnapshot(status = 0, items = emptyList()),
+            generationKey = null,
+            jgState = 0,
+            snapshot = CDHomeGridIconSnapshot(themeSwitch = 0, icons = emptyList()),
         )
     )
 
@@ -31,17 +31,17 @@ object CDHomeGridIconCMSModel {
     private val coordinatorLazy = lazy {
         val context = AppContextHolder.context() ?: return@lazy null
         CDHomeGridIconCoordinator(
-            configLoader = NorbeZaGridIconConfigLoader,
+            source = NorbeZaGridIconConfigLoader,
             loader = CDHomeGridIconLoader(
-                rootDir = File(context.filesDir, "cms_cloud_home_grid_icon"),
-                calculateMd5 = CDHomeGridIconKeys::calculateMd5,
-                decodeAndValidatePng = ::validatePng,
-                extractZip = CDHomeGridIconKeys::extractZip,
+                providerRoot = File(context.filesDir, "cms_cloud_home_grid_icon"),
+                md5 = ::fileMd5,
+                png = ::validatePng,
+                extractor = ::extractSafely,
                 downloader = DefaultIconPackDownloader,
-                asyncRunner = asyncRunner,
+                recoveryExecutor = asyncRunner,
             ),
-            asyncRunner = asyncRunner,
-            fallbackRunner = fallbackRunner,
+            io = asyncRunner,
+            main = fallbackRunner,
         )
     }
 
@@ -55,21 +55,29 @@ object CDHomeGridIconCMSModel {
     @JvmStatic
     fun localMode(): Int = LOCAL_MODE
 
+    /**
+     * The current state: 0 local (no CMS icons), 1 CMS config delivered but its icons not yet in
+     * effect, 2 CMS icons consumed and shown.
+     */
+    @JvmStatic
+    fun getJgState(): Int = state.get().jgState
+
     fun requestSnapshot(
         onLocalUnavailable: () -> Unit,
-        onResult: (CDHomeGridIconSnapshot) -> Unit,
+        onResult: (CDHomeGridIconSnapshot?) -> Unit,
     ) {
-        val safeOnResult = { snapshot: CDHomeGridIconSnapshot -> onResult(snapshot) }
+        // Each result goes through CacheLoadCallback, which publishes it to the shared state.
+        val safeOnResult = CacheLoadCallback(onResult)
         // A throwing initializer is caught here, so the caller falls back instead of crashing.
         val coordinator = runCatching { createCoordinator() }.getOrNull()
         if (coordinator != null) {
-            coordinator.registerUpdateListener()
-            coordinator.requestIcons(onLocalUnavailable, safeOnResult)
+            coordinator.ensureUpdateListener()
+            coordinator.requestIcons(GridIconCacheLoadTask(onLocalUnavailable), safeOnResult)
         } else {
             // Coordinator 不可用（如无 ApplicationContext）时由 fallbackRunner 回调
             Logger2.log(LogLevel2.WARN, "CDHomeGridIconCMS", "[result] ApplicationContext 不可用")
             // The fallback result is handed to a runner rather than passed to onResult inline.
-            fallbackRunner.runAsync { safeOnResult(CDHomeGridIconSnapshot(CDHomeGridIconSnapshot.STATUS_FALLBACK)) }
+            fallbackRunner.runAsync(GridIconFallbackCallback(onResult))
         }
     }
 
@@ -77,28 +85,29 @@ object CDHomeGridIconCMSModel {
         val current = runCatching { NorbeZaGridIconConfigLoader.load() }.getOrNull()
         // Only a version 1 config yields an active key. Another version or a failed load leaves it
         // null, so nothing matches.
-        val activeKey = current?.takeIf { it.version == 1 }
-            ?.let(CDHomeGridIconKeys::keyOf)
+        val activeKey = current?.takeIf { it.themeSwitch == 1 }
+            ?.let(::cacheKey)
         if (source != null && source == activeKey) {
-            update(
-                mode = 1,
-                snapshot = CDHomeGridIconSnapshot(status = 1, items = emptyList(), source = source),
-                source = source,
+            updateSnapshot(
+                jgState = 1,
+                snapshot = CDHomeGridIconSnapshot(themeSwitch = 1, icons = emptyList(), generationKey = source),
+                generationKey = source,
             )
         }
     }
 
-    private fun update(
-        mode: Int,
+    @JvmOverloads
+    fun updateSnapshot(
+        jgState: Int,
         snapshot: CDHomeGridIconSnapshot,
-        source: String?,
+        generationKey: String?,
         expected: CDHomeGridNativeState? = null,
         allowSameSourceLocalDowngrade: Boolean = false,
     ) {
-        val stableSnapshot = snapshot.copy(source = source)
+        val stableSnapshot = snapshot.copy(generationKey = generationKey)
         val nextState = CDHomeGridNativeState(
-            key = source,
-            mode = mode,
+            generationKey = generationKey,
+            jgState = jgState,
             snapshot = stableSnapshot,
         )
         // Retried until the compare-and-set wins or a check bails out. The config is reloaded on
@@ -109,24 +118,24 @@ object CDHomeGridIconCMSModel {
             // it.
             if (expected != null && previous !== expected) return
             val current = runCatching { NorbeZaGridIconConfigLoader.load() }.getOrNull()
-            val activeKey = current?.takeIf { it.version == 1 }
-                ?.let(CDHomeGridIconKeys::keyOf)
+            val activeKey = current?.takeIf { it.themeSwitch == 1 }
+                ?.let(::cacheKey)
             // A same-source local downgrade skips the key match and only needs a version 1 config.
-            val localDowngrade = allowSameSourceLocalDowngrade && mode == LOCAL_MODE &&
-                stableSnapshot.status == 1 &&
-                stableSnapshot.items.isNotEmpty()
+            val localDowngrade = allowSameSourceLocalDowngrade && jgState == LOCAL_MODE &&
+                stableSnapshot.themeSwitch == 1 &&
+                stableSnapshot.icons.isNotEmpty()
             if (localDowngrade) {
-                if (current?.version != 1) return
-            } else if (source != activeKey) {
+                if (current?.themeSwitch != 1) return
+            } else if (generationKey != activeKey) {
                 return
             }
-            val prevMode = previous.mode
+            val prevMode = previous.jgState
             val prevSnapshot = previous.snapshot
             // 前态已是本地模式下的非空 volume 结果时，不被非 0 模式覆盖（同源本地降级除外）
-            val protectVolumeSnapshot = mode != 0 && prevMode == LOCAL_MODE &&
-                prevSnapshot.status == 1 &&
-                prevSnapshot.items.isNotEmpty() &&
-                !(allowSameSourceLocalDowngrade && mode == LOCAL_MODE)
+            val protectVolumeSnapshot = jgState != 0 && prevMode == LOCAL_MODE &&
+                prevSnapshot.themeSwitch == 1 &&
+                prevSnapshot.icons.isNotEmpty() &&
+                !(allowSameSourceLocalDowngrade && jgState == LOCAL_MODE)
             if (protectVolumeSnapshot) return
             if (state.compareAndSet(previous, nextState)) {
                 return
@@ -166,4 +175,13 @@ object CDHomeGridIconCMSModel {
             bitmap.recycle()
         }
     }.getOrDefault(false)
+
+    /**
+     * One state value: the generation key it belongs to, the jg state and the published snapshot.
+     */
+    data class CDHomeGridNativeState(
+        val generationKey: String?,
+        val jgState: Int,
+        val snapshot: CDHomeGridIconSnapshot
+    )
 }

@@ -36,7 +36,7 @@ internal class CDHomeGridIconCoordinator(
         if (config == null) {
             return
         }
-        if (!prefetchTracker.shouldPrefetch(config)) {
+        if (!prefetchTracker.tryAcquire(config)) {
             return
         }
         // If the io runner refuses the task, the config is marked failed right away because
@@ -44,7 +44,7 @@ internal class CDHomeGridIconCoordinator(
         runCatching {
             io.runAsync { prefetchCms(config) }
         }.onFailure { error ->
-            prefetchTracker.mark(config, failed = true)
+            prefetchTracker.markDone(config, shouldRetry = true)
             Logger2.log(
                 LogLevel2.ERROR,
                 "CDHomeGridIconCMS",
@@ -62,7 +62,7 @@ internal class CDHomeGridIconCoordinator(
         }.getOrNull()
         // A missing, unreadable or non-1-status config answers this caller directly with the empty
         // result. It is not queued and does not start a round.
-        if (config == null || config.status != 1) {
+        if (config == null || config.themeSwitch != 1) {
             runCatching {
                 main.runAsync { notifyFallback(onResult) }
             }.onFailure { error ->
@@ -125,7 +125,7 @@ internal class CDHomeGridIconCoordinator(
     private fun runInitialLoad(generation: Long) {
         try {
             val config = source.load()
-            if (config == null || config.status != 1) {
+            if (config == null || config.themeSwitch != 1) {
                 finishLoad(
                     generation = generation,
                     snapshot = emptyResult(),
@@ -134,10 +134,10 @@ internal class CDHomeGridIconCoordinator(
                 return
             }
             // Recorded before loading so the model knows the generation key this round targets.
-            CDHomeGridIconCMSModel.rememberGenerationKey(
-                CDHomeGridIconKeys.generationKey(config)
+            CDHomeGridIconCMSModel.refreshIfMatches(
+                cacheKey(config)
             )
-            when (val loadResult = loader.loadInitial(config) {
+            when (val loadResult = loader.loadWithFallback(config) {
                 isConfigCurrent(config)
             }) {
                 is CDHomeGridIconLoadResult.Loaded -> {
@@ -178,15 +178,15 @@ internal class CDHomeGridIconCoordinator(
                 // The empty source-1 snapshot is saved under this generation key, but callers
                 // receive the source-0 empty result with no config.
                 CDHomeGridIconLoadResult.Unavailable -> {
-                    val generationKey = CDHomeGridIconKeys.generationKey(config)
-                    CDHomeGridIconCMSModel.saveSnapshot(
-                        source = 1,
+                    val generationKey = cacheKey(config)
+                    CDHomeGridIconCMSModel.updateSnapshot(
+                        jgState = 1,
                         snapshot = CDHomeGridIconSnapshot(
-                            source = 1,
+                            themeSwitch = 1,
                             icons = emptyList()
                         ),
                         generationKey = generationKey,
-                        showAnimation = false
+                        allowSameSourceLocalDowngrade = false
                     )
                     finishLoad(
                         generation = generation,
@@ -207,42 +207,42 @@ internal class CDHomeGridIconCoordinator(
 
     private fun prefetchCms(config: CDHomeGridIconConfig) {
         try {
-            when (val result = loader.prefetch(config) { isConfigCurrent(config) }) {
+            when (val result = loader.load(config) { isConfigCurrent(config) }) {
                 is CDHomeGridIconLoadResult.Loaded -> {
-                    prefetchTracker.mark(config, failed = false)
+                    prefetchTracker.markDone(config, shouldRetry = false)
                 }
                 is CDHomeGridIconLoadResult.Updated -> {
                     val prepared = result.prepared
                     // The config may have changed while preparing. Icons are requested only while
                     // the prepared key still matches the current config.
                     if (checkVersionCurrent(prepared).not()) {
-                        prefetchTracker.mark(config, failed = true)
+                        prefetchTracker.markDone(config, shouldRetry = true)
                         return
                     }
-                    loader.requestIcons(
+                    loader.loadAsync(
                         prepared = prepared,
-                        versionGuard = { checkVersionCurrent(prepared) },
-                        callback = { icons -> markPrefetchDone(config, icons) }
+                        shouldActivate = { checkVersionCurrent(prepared) },
+                        onResult = { icons -> markPrefetchDone(config, icons) }
                     )
                 }
                 is CDHomeGridIconLoadResult.Failed -> {
                     val prepared = result.prepared
                     if (checkVersionCurrent(prepared).not()) {
-                        prefetchTracker.mark(config, failed = true)
+                        prefetchTracker.markDone(config, shouldRetry = true)
                         return
                     }
-                    loader.requestIcons(
+                    loader.loadAsync(
                         prepared = prepared,
-                        versionGuard = { checkVersionCurrent(prepared) },
-                        callback = { icons -> markPrefetchDone(config, icons) }
+                        shouldActivate = { checkVersionCurrent(prepared) },
+                        onResult = { icons -> markPrefetchDone(config, icons) }
                     )
                 }
                 CDHomeGridIconLoadResult.Unavailable -> {
-                    prefetchTracker.mark(config, failed = true)
+                    prefetchTracker.markDone(config, shouldRetry = true)
                 }
             }
         } catch (error: Throwable) {
-            prefetchTracker.mark(config, failed = true)
+            prefetchTracker.markDone(config, shouldRetry = true)
             Logger2.log(
                 LogLevel2.ERROR,
                 "CDHomeGridIconCMS",
@@ -256,9 +256,9 @@ internal class CDHomeGridIconCoordinator(
      */
     private fun markPrefetchDone(
         config: CDHomeGridIconConfig,
-        icons: List<*>
+        icons: List<*>?
     ) {
-        prefetchTracker.mark(config, failed = false)
+        prefetchTracker.markDone(config, shouldRetry = false)
     }
 
     private fun finishLoad(
@@ -400,10 +400,10 @@ internal class CDHomeGridIconCoordinator(
         }
         // The fetched icons are discarded; the request only runs while the prepared version stays
         // current.
-        loader.requestIcons(
+        loader.loadAsync(
             prepared = prepared,
-            versionGuard = { checkVersionCurrent(prepared) },
-            callback = GridIconIgnoreListCallback()
+            shouldActivate = { checkVersionCurrent(prepared) },
+            onResult = { icons -> GridIconIgnoreListCallback().invoke(icons) }
         )
     }
 
@@ -415,8 +415,8 @@ internal class CDHomeGridIconCoordinator(
         return runCatching {
             source.load()
         }.getOrNull()?.let { current ->
-            current.status == 1 &&
-                CDHomeGridIconKeys.generationKey(current) == prepared.stateGenerationKey
+            current.themeSwitch == 1 &&
+                cacheKey(current) == prepared.stateGenerationKey
         } ?: false
     }
 
@@ -428,9 +428,9 @@ internal class CDHomeGridIconCoordinator(
         return runCatching {
             source.load()
         }.getOrNull()?.let { current ->
-            current.status == 1 &&
-                CDHomeGridIconKeys.generationKey(current) ==
-                CDHomeGridIconKeys.generationKey(config)
+            current.themeSwitch == 1 &&
+                cacheKey(current) ==
+                cacheKey(config)
         } ?: false
     }
 
@@ -439,7 +439,7 @@ internal class CDHomeGridIconCoordinator(
      */
     private fun emptyResult(): CDHomeGridIconSnapshot {
         return CDHomeGridIconSnapshot(
-            source = 0,
+            themeSwitch = 0,
             icons = emptyList()
         )
     }
@@ -451,9 +451,9 @@ internal class CDHomeGridIconCoordinator(
         // Copied and wrapped, so later changes to the loader's list do not reach delivered
         // snapshots.
         return CDHomeGridIconSnapshot(
-            source = 1,
+            themeSwitch = 1,
             icons = Collections.unmodifiableList(ArrayList(icons)),
-            generationKey = CDHomeGridIconKeys.generationKey(config)
+            generationKey = cacheKey(config)
         )
     }
 

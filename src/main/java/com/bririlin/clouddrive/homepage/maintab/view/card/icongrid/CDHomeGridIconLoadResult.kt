@@ -4,18 +4,18 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.icongrid
  * The toString labels differ from the class names: Loaded prints Ready, Failed prints
  * NeedsRecovery, and Updated prints ReadyAndRecover.
  */
-sealed class CDHomeGridIconLoadResult {
+internal sealed class CDHomeGridIconLoadResult {
     data class Loaded(val icons: List<CDHomeGridIcon>) : CDHomeGridIconLoadResult() {
         override fun toString(): String = "Ready(icons=$icons)"
     }
     data class Failed(
-        val prepared: CDHomeGridIconResolver.PreparedConfig,
+        val prepared: PreparedConfig,
     ) : CDHomeGridIconLoadResult() {
         override fun toString(): String = "NeedsRecovery(prepared=$prepared)"
     }
     data class Updated(
         val icons: List<CDHomeGridIcon>,
-        val prepared: CDHomeGridIconResolver.PreparedConfig,
+        val prepared: PreparedConfig,
     ) : CDHomeGridIconLoadResult() {
         override fun toString(): String = "ReadyAndRecover(icons=$icons, prepared=$prepared)"
     }

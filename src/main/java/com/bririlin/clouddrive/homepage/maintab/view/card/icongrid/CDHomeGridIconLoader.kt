@@ -19,8 +19,8 @@ internal class CDHomeGridIconLoader(
     private val md5: (File) -> String?,
     private val png: (File) -> Boolean,
     private val extractor: (File, File) -> Boolean,
-    private val downloader: CDHomeGridIconFileFetcher,
-    private val recoveryExecutor: CDHomeGridIconAsyncRunner,
+    private val downloader: GridIconFileFetcher,
+    private val recoveryExecutor: GridIconAsyncRunner,
 ) {
 
     // stateLock 保护 LAST_GOOD 的读写；recoveryLock 保护 ready 目录的发布。
@@ -342,7 +342,7 @@ internal class CDHomeGridIconLoader(
         config.items.forEach { item ->
             if (item.name.isBlank()) return rejectConfig("存在空的图标 name")
             if (!names.add(item.name)) return rejectConfig("图标 name 重复：${item.name}")
-            if (!CDHomeGridIconKeys.isSafeFileName(item.dayFileName) ||
+            if (!isSafeEntryName(item.dayFileName) ||
                 !item.dayFileName.endsWith(".png", ignoreCase = true)
             ) return rejectConfig("日间文件名不合法：${item.dayFileName}")
             if (!MD5_PATTERN.matches(item.dayMd5)) return rejectConfig("日间文件 MD5 不合法：${item.name}")
@@ -356,7 +356,7 @@ internal class CDHomeGridIconLoader(
             val nightFileName = item.nightFileName
             val nightMd5 = item.nightMd5
             if (nightFileName != null && nightMd5 != null) {
-                if (!CDHomeGridIconKeys.isSafeFileName(nightFileName) ||
+                if (!isSafeEntryName(nightFileName) ||
                     !nightFileName.endsWith(".png", ignoreCase = true)
                 ) return rejectConfig("夜间文件名不合法：$nightFileName")
                 if (!MD5_PATTERN.matches(nightMd5)) return rejectConfig("夜间文件 MD5 不合法：${item.name}")
@@ -365,7 +365,7 @@ internal class CDHomeGridIconLoader(
                 }
             }
         }
-        val generationHash = CDHomeGridIconKeys.digest(
+        val generationHash = digestHex(
             listOf(config.dataId, config.mid, expectedMd5.lowercase(Locale.US))
                 .joinToString("\u0000").toByteArray(Charsets.UTF_8),
             "SHA-256",
@@ -375,7 +375,7 @@ internal class CDHomeGridIconLoader(
         return PreparedConfig(
             dataId = config.dataId,
             mid = config.mid,
-            stateGenerationKey = CDHomeGridIconKeys.stateGenerationKey(config),
+            stateGenerationKey = cacheKey(config),
             generationKey = generationHash,
             generationDir = generationDir,
             imagePackUrl = config.imagePackUrl,

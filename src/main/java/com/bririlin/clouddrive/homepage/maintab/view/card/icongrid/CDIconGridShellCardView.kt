@@ -150,9 +150,9 @@ class CDIconGridShellCardView @JvmOverloads constructor(
         indicator = iconGridWithIndicatorView.indicator
         this.addView(iconGridWithIndicatorView)
 
-        CDHomeGridIconCMSModel.fetchSnapshot(
-            onEmpty = { applySnapshot(CDHomeGridIconSnapshot(0, emptyList())) },
-            onSuccess = { snapshot ->
+        CDHomeGridIconCMSModel.requestSnapshot(
+            onLocalUnavailable = { applySnapshot(CDHomeGridIconSnapshot(0, emptyList())) },
+            onResult = { snapshot ->
                 if (snapshot == null) {
                     applySnapshot(CDHomeGridIconSnapshot(0, emptyList()))
                 } else {

@@ -22,16 +22,16 @@ class CacheLoadCallback(
         // If loading fails or the state is not 1, state 0 is committed with an empty snapshot and
         // no key.
         val config = runCatching { NorbeZaGridIconConfigLoader.load() }.getOrNull()
-        if (config == null || config.state() != 1) {
-            CDHomeGridIconCMSModel.commit(
-                resultState = 0,
+        if (config == null || config.themeSwitch != 1) {
+            CDHomeGridIconCMSModel.updateSnapshot(
+                jgState = 0,
                 snapshot = CDHomeGridIconSnapshot(themeSwitch = 0, icons = emptyList()),
                 generationKey = null
             )
             return
         }
 
-        val generationKey = CDHomeGridIconKeys.generationKey(config)
+        val generationKey = cacheKey(config)
         // A missing, themeSwitch-off or empty snapshot is published as an empty placeholder. The
         // placeholder keeps the stored generation key.
         if (snapshot == null || snapshot.themeSwitch != 1 || snapshot.icons.isEmpty()) {
@@ -40,25 +40,25 @@ class CacheLoadCallback(
                 icons = emptyList(),
                 generationKey = generationKey
             )
-            CDHomeGridIconCMSModel.commit(
-                resultState = 1,
+            CDHomeGridIconCMSModel.updateSnapshot(
+                jgState = 1,
                 snapshot = placeholder,
                 generationKey = generationKey,
-                replaceGenerationKey = false
+                allowSameSourceLocalDowngrade = false
             )
             return
         }
 
         // Commits the snapshot's own generation key, replacing the stored one.
-        CDHomeGridIconCMSModel.commit(
-            resultState = when {
+        CDHomeGridIconCMSModel.updateSnapshot(
+            jgState = when {
                 snapshot.themeSwitch != 1 -> 0
                 snapshot.icons.isEmpty() -> 1
                 else -> 2
             },
             snapshot = snapshot,
             generationKey = snapshot.generationKey,
-            replaceGenerationKey = true
+            allowSameSourceLocalDowngrade = true
         )
     }
 }

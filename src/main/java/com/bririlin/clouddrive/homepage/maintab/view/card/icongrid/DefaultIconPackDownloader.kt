@@ -57,7 +57,7 @@ internal object DefaultIconPackDownloader : GridIconFileFetcher {
 
     private class FileDownloadCallback(
         private val file: File,
-        private val callback: Callback2<Boolean, Unit>,
+        private val callback: Callback2<in Boolean, *>,
     ) : DownloadCallback() {
         override fun onFailed(id: Int, code: Int, errMsg: String) {
             Logger2.log(

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
 import functional.Callback2;
 
 /**
- * load returns null when no manifest is available; callers must check it.
+ * load returns null when no config is available; callers must check it.
  */
 public interface GridIconCacheStore {
     @Nullable
-    CachedManifest load();
+    CDHomeGridIconConfig load();
 
-    void registerListener(@NotNull Callback2<? super CachedManifest, Unit> callback);
+    void registerListener(@NotNull Callback2<? super CDHomeGridIconConfig, Unit> callback);
 }

@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Deferred supplier: the CMS model is read only when invoke is called, not when this is built.
  */
-public final class GridIconCmsProvider implements Function0 {
+public final class GridIconCmsProvider implements Function0<CDHomeGridIconSnapshot> {
     @Override
-    public final Object invoke() {
-        return CDHomeGridIconCMSModel.loadData();
+    public final CDHomeGridIconSnapshot invoke() {
+        return CDHomeGridIconCMSModel.snapshot();
     }
 }

@@ -10,13 +10,13 @@ internal class IconConfigTracker {
     private val lock = Any()
 
     /**
-     * Returns false unless the state is 1 and the key is neither pending nor blocked.
+     * Returns false unless themeSwitch is 1 and the key is neither pending nor blocked.
      */
-    fun tryAcquire(config: CachedManifest): Boolean {
-        if (config.state() != CMS_ENABLED_JG_STATE) {
+    fun tryAcquire(config: CDHomeGridIconConfig): Boolean {
+        if (config.themeSwitch != CMS_ENABLED_JG_STATE) {
             return false
         }
-        val key = CDHomeGridIconKeys.generationKey(config)
+        val key = cacheKey(config)
         synchronized(lock) {
             if (pendingKeys.contains(key) || blockedKeys.contains(key)) {
                 return false
@@ -28,8 +28,8 @@ internal class IconConfigTracker {
     /**
      * With shouldRetry true the key is only released, so tryAcquire can take it again.
      */
-    fun markDone(config: CachedManifest, shouldRetry: Boolean) {
-        val key = CDHomeGridIconKeys.generationKey(config)
+    fun markDone(config: CDHomeGridIconConfig, shouldRetry: Boolean) {
+        val key = cacheKey(config)
         synchronized(lock) {
             pendingKeys.remove(key)
             if (!shouldRetry) {

@@ -94,10 +94,10 @@ internal object NorbeZaGridIconConfigLoader : GridIconCacheStore,
         val configItems = item.list.orEmpty().map { I18nGridIcon ->
             HomeGridIcon(
                 name = I18nGridIcon.name.orEmpty(),
-                icon = I18nGridIcon.icon.orEmpty(),
-                iconMd5 = I18nGridIcon.iconMd5.orEmpty(),
-                nightIcon = I18nGridIcon.nightIcon?.takeIf { it.isNotBlank() },
-                nightIconMd5 = I18nGridIcon.nightIconMd5?.takeIf { it.isNotBlank() },
+                dayFileName = I18nGridIcon.icon.orEmpty(),
+                dayMd5 = I18nGridIcon.iconMd5.orEmpty(),
+                nightFileName = I18nGridIcon.nightIcon?.takeIf { it.isNotBlank() },
+                nightMd5 = I18nGridIcon.nightIconMd5?.takeIf { it.isNotBlank() },
             )
         }
 
@@ -107,10 +107,10 @@ internal object NorbeZaGridIconConfigLoader : GridIconCacheStore,
             dataId = bizData.dataId.orEmpty(),
             mid = item.mid.orEmpty(),
             themeSwitch = item.themeSwitch.toIntFeatureSwitch(),
-            imgPack = bizData.imgPack.orEmpty(),
+            imagePackUrl = bizData.imgPack.orEmpty(),
             checkSum = bizData.checkSum.orEmpty(),
-            imagePackSavePath = bizData.imagePackSavePath,
-            list = configItems,
+            sdkExtractedPath = bizData.imagePackSavePath,
+            items = configItems,
         )
     }
 

@@ -45,8 +45,8 @@ class CDIconGridWithIndicatorView @JvmOverloads constructor(
                 DimenUtils.dpToPx(16),
                 DimenUtils.dpToPx(3)
             ).apply {
-                t = ConstraintLayout.LayoutParams.PARENT_ID
-                v = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
         constraintLayout.addView(viewPager)
@@ -54,7 +54,7 @@ class CDIconGridWithIndicatorView @JvmOverloads constructor(
         addView(constraintLayout)
         // ViewPager 顶部、左右贴齐父布局；指示器距顶部 158dp，左右贴齐父布局
         val constraintSet = ConstraintSet().apply {
-            k(constraintLayout)
+            clone(constraintLayout)
             connect(viewPager.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(viewPager.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(viewPager.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
@@ -81,8 +81,8 @@ class CDIconGridWithIndicatorView @JvmOverloads constructor(
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END
             )
-            N(indicator.id, 0.5f)
-            e(constraintLayout)
+            setHorizontalBias(indicator.id, 0.5f)
+            applyTo(constraintLayout)
         }
     }
 }

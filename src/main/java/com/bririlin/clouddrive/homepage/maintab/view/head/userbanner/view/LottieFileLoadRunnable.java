@@ -44,13 +44,13 @@ public final class LottieFileLoadRunnable implements Runnable {
         // Any Throwable from the read becomes a failed Result, so the UI side always receives a
         // callback.
         try {
-            json = Result.constructor_impl(FileSizeFormatter.readText(new File(filePath)));
+            json = FileSizeFormatter.readText(new File(filePath));
         } catch (Throwable t) {
-            json = Result.constructor_impl(ResultKt.createFailure(t));
+            json = ResultKt.createFailure(t);
         }
         // Null on a failed read; otherwise the file text, so the UI side can check it without
         // unwrapping.
-        String jsonString = (String) (Result.isFailure_impl(json) ? null : json);
+        String jsonString = (String) ((json instanceof Result.Failure) ? null : json);
         final Object loadResult = json;
         // Both the text and the raw Result are passed, so the failure cause stays available with
         // the same requestId.

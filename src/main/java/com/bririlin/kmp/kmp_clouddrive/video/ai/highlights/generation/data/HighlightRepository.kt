@@ -12,7 +12,7 @@ class HighlightRepository : HighlightService {
    * Lazy, so the token is read from the delegate once, on the first request, and reused for every
    * later call on this instance.
    */
-  private val manifest = lazy { VideoServiceDelegate.instance.token() }
+  private val manifest = lazy { VideoServiceDelegate.instance.getToken() }
 
   @Serializable
   data class HighlightSubmitBody(
@@ -54,7 +54,7 @@ class HighlightRepository : HighlightService {
     )
 
     return parseResponse(
-        CloudDriveRequests.post(resolveToken(), "/ai/highlight/submit", params, jsonString.encodeToByteArray()),
+        CloudDriveRequests.post(resolveToken(), "/ai/highlight/submit", params, jsonString.encodeToByteArray()).result,
         { decodeSubmitResponse(it) },
         { submitCode(it) },
     )
@@ -74,6 +74,20 @@ class HighlightRepository : HighlightService {
         { decodeResultResponse(it) },
         { resultCode(it) },
     )
+  }
+
+  /**
+   * Decodes the text of a successful request with [decode]. A failed request, text that does not
+   * decode, or an answer without a code (read by [code]) is a failure.
+   */
+  private fun <T> parseResponse(
+      result: Result<String>,
+      decode: (String) -> T,
+      code: (T) -> Int?,
+  ): Result<T> = result.mapCatching { text ->
+    val response = decode(text)
+    checkNotNull(code(response)) { "highlight response without code" }
+    response
   }
 
   companion object {
