@@ -13,7 +13,7 @@ public final class FeatureFlag {
     @NotNull
     private static final Lazy enabledLazy = LazyKt.lazy(new AiChatEnabled());
 
-    public final boolean isEnabled() {
+    public static boolean isEnabled() {
         return ((Boolean)enabledLazy.getValue()).booleanValue();
     }
 }

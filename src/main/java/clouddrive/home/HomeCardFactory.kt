@@ -2,9 +2,15 @@ package clouddrive.home
 
 import android.content.Context
 import android.util.Log
-import card.ICard
+import app.milevex.MileVexHost
 import cms.CmsConfig
+import com.bririlin.clouddrive.homepage.maintab.view.card.backup.BackupCardView
+import com.bririlin.clouddrive.homepage.maintab.view.card.footer.FooterShellCardView
+import com.bririlin.clouddrive.homepage.maintab.view.card.groupcard.QuickTransferCardView
+import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.CDIconGridShellCardView
 import com.bririlin.clouddrive.homepage.maintab.view.card.imagealbum.WonderfulMomentsCardFlutterView
+import com.bririlin.clouddrive.homepage.maintab.view.card.searchentry.SearchEntryView
+import com.bririlin.clouddrive.homepage.maintab.view.card.sharesave.MainHomeShareCard
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShellCardView
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaUtils
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileCardView
@@ -42,7 +48,7 @@ object HomeCardFactory {
     /**
      * 安全创建单个卡片。
      *
-     * 链路：cardImpl.invoke() 执行工厂 Lambda 获取 ICard
+     * 链路：cardImpl.invoke() 执行工厂 Lambda 获取 MileVexHost
      *       → addCard() 生命周期收敛 + 包裹 Shell
      *       → 异常捕获 → 日志记录。
      */
@@ -51,7 +57,7 @@ object HomeCardFactory {
         context: Context,
         mainWindowInterface: MainWindowInterface,
         mainTabView: HomePageMainTabView,
-        cardImpl: () -> ICard
+        cardImpl: () -> MileVexHost
     ) {
         try {
             addCard(list, context, mainWindowInterface, mainTabView, cardImpl.invoke())
@@ -59,7 +65,7 @@ object HomeCardFactory {
             val cardName = try {
                 // A second instance is built only to read its key for the log. If that also
                 // throws, UnknownCard is logged.
-                cardImpl.invoke().getCardKey()
+                cardImpl.invoke().cardKey
             } catch (e1: Exception) {
                 "UnknownCard"
             }
@@ -80,10 +86,10 @@ object HomeCardFactory {
         context: Context,
         mainWindowInterface: MainWindowInterface,
         iCDHomePageMainTabView: HomePageMainTabView,
-        cardImpl: ICard
+        cardImpl: MileVexHost
     ) {
-        cardImpl.isCardExpanded()
-        val cardKey = cardImpl.getCardKey()
+        cardImpl.isCardExpanded
+        val cardKey = cardImpl.cardKey
         // WonderfulMoments cards skip the initial hide, reset and detach calls here, and also the
         // resume/detach pass in createCards.
         if (cardKey != "WonderfulMomentsCardFlutterView") {
@@ -136,21 +142,21 @@ object HomeCardFactory {
         }
 
         // Each failing card is logged and skipped, so one broken card does not stop the rest.
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, QcWebServiceLazyImpl(context))
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, CaptureCallback(context))
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, DialogDismissTask(context))
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, AddSubtitleCallback(context))
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { CDIconGridShellCardView(context) }
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { QuickTransferCardView(context) }
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { MainHomeShareCard(context) }
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { BackupCardView(context) }
         // 精彩时刻卡片，受 CMS 开关控制
         val shouldShowWonderfulMoments =
             CmsConfig.getBoolean("cms_memories_home_card_display", true)
         // Cards are shown when the CMS key is absent, since the default is true.
         if (shouldShowWonderfulMoments) {
             try {
-                val cardImpl: ICard = WonderfulMomentsCardFlutterView(context)
+                val cardImpl: MileVexHost = WonderfulMomentsCardFlutterView(context)
                 addCard(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, cardImpl)
             } catch (e: Exception) {
                 val cardName = try {
-                    WonderfulMomentsCardFlutterView(context).getCardKey()
+                    WonderfulMomentsCardFlutterView(context).cardKey
                 } catch (e1: Exception) {
                     "UnknownCard"
                 }
@@ -164,14 +170,14 @@ object HomeCardFactory {
             addCard(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, cardImpl)
         } catch (e: Exception) {
             val cardName = try {
-                MainHomeTelmeNiaShellCardView(context).getCardKey()
+                MainHomeTelmeNiaShellCardView(context).cardKey
             } catch (e1: Exception) {
                 "UnknownCard"
             }
             Log.e("HomeMainTabCardFactory", "card load failed: $cardName", e)
         }
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, CloseAnimationEnd(context))
-        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, CachedManifest(context))
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { SearchEntryView(context) }
+        loadCardSafely(cardModels, context, mainWindowInterface, iCDHomePageMainTabView) { FooterShellCardView(context) }
         // 读取调试开关
         KeyValueStore.getBoolean("debug_cd_xiangqi", false)
 
@@ -181,7 +187,7 @@ object HomeCardFactory {
             val cardMap = LinkedHashMap<String, MutableList<CDHomePageMainTabShellView>>()
             for (m in cardModels) {
                 // Grouping by key keeps cards that share a key together, in creation order.
-                val cardName = m.iCard.getCardKey()
+                val cardName = m.iCard.cardKey
                 val cards = cardMap[cardName] ?: ArrayList<CDHomePageMainTabShellView>().also {
                     cardMap[cardName] = it
                 }
@@ -213,13 +219,13 @@ object HomeCardFactory {
             for ((index, model) in cardModels.withIndex()) {
                 // Indexes are set only after sorting, so they match the final order. When either
                 // list is empty, cards keep creation order and setIndex is not called.
-                model.setIndex(index)
+                model.index = index
             }
         }
         for (cardModel in cardModels) {
             // This runs for every created card after ordering. WonderfulMoments is excluded, as in
             // addCard.
-            val isWMCardFlutterView = cardModel.iCard.getCardKey() == "WonderfulMomentsCardFlutterView"
+            val isWMCardFlutterView = cardModel.iCard.cardKey == "WonderfulMomentsCardFlutterView"
             if (!isWMCardFlutterView) {
                 cardModel.iCard.onCardResume()
                 cardModel.iCard.onCardDetached()

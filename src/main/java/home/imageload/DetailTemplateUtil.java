@@ -27,7 +27,7 @@ public final class DetailTemplateUtil {
         }
         // Config cannot be null here: a null config gives a null data type, which already returned
         // above.
-        value = ((HashMap) config.params).get("template_type");
+        value = ((HashMap) config.extras).get("template_type");
         if (value instanceof String) {
             result = (String) value;
         }

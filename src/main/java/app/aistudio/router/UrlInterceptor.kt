@@ -91,7 +91,7 @@ class UrlInterceptor : MellaZoPresenter {
                         extras["shareId"] = shareId
                         extras["authorId"] = template
                         extras["image_index"] = StringUtils2.parseInt(index, 0)
-                        dataSource = ASDetailCreateShareDataSourceDelegate(this)
+                        presenter = ASDetailCreateShareDataSourceDelegate(this)
                     }
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_STUDIO_DETAIL_WINDOW_OPEN, 0, 0, detailConfig)
                     return true

@@ -35,11 +35,11 @@ object TaskStateObserver {
                 // for as long as the flow lives.
                 stateFlow.collect { taskState ->
                     when (taskState) {
-                        is TaskState2.Starting -> {
+                        is TaskState2.Running -> {
                             Logger2.info(logTag, "🚀 Task Starting - taskId: $taskId")
                         }
 
-                        is TaskState2.Step -> {
+                        is TaskState2.StepUpdate -> {
                             val stepInfo = taskState.state
                             val content = taskState.payload
                             val stepType = stepInfo.type
@@ -59,7 +59,7 @@ object TaskStateObserver {
                             Logger2.info(logTag, "✅ Task Success - taskId: $taskId, taskInfo: ${taskInfo?.toString()}")
                         }
 
-                        is TaskState2.Error -> {
+                        is TaskState2.Failed -> {
                             val errorCode = taskState.error
                             Logger2.error(logTag, "❌ Task Error - taskId: $taskId, errorCode: ${errorCode?.toString()}")
                         }

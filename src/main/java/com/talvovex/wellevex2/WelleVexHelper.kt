@@ -390,7 +390,7 @@ object WelleVexHelper {
                 } else {
                     val emitter = startEditorTemplateGenTask(
                         jobId,
-                        TaskType2.TaskStageKind,
+                        TaskType2.Running,
                         params,
                         config,
                         supportAlbum
@@ -500,12 +500,12 @@ object WelleVexHelper {
                 spaceName == "editor_generate"
             ) {
                 MellaZoJumpConverter.resolveModelNames(spaceName, params)
-                // Only AI image scenes use ProcessNodeFactory. Video, editor and "editor_generate"
-                // use DefaultNodeFactory.
+                // Only AI image scenes are Image tasks. Video, editor and "editor_generate"
+                // are Video tasks.
                 val taskType = if (CreateSceneChecker.isAiImageScene(spaceName)) {
-                    TaskType2.ProcessNodeFactory
+                    TaskType2.Image
                 } else {
-                    TaskType2.DefaultNodeFactory
+                    TaskType2.Video
                 }
                 val chatParams = buildMap<String, Any> {
                     for ((key, value) in params) {

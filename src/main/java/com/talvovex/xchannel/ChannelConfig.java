@@ -9,7 +9,8 @@ import util.DimenUtil;
 public class ChannelConfig {
     public int layoutType;
 
-    public int orientation;
+    /** The number of columns of the list's grid. */
+    public int columnCount;
     public boolean autoLoad;
     public int spanCount;
     public ChannelPresenter presenter;
@@ -18,7 +19,7 @@ public class ChannelConfig {
     public int verticalSpacing;
 
     /**
-     * Defaults are auto-load on, 8 spans and 12dp spacing both ways. The presenter stays null
+     * Defaults are auto-load on, 2 columns, 8 spans and 12dp spacing both ways. The presenter stays null
      * until assigned, and GridSpacingDecoration dereferences it whenever config is non-null.
      */
     public ChannelConfig(){
@@ -26,7 +27,7 @@ public class ChannelConfig {
         spanCount = 8;
         extras = new HashMap<>();
         layoutType = 0;
-        orientation = 2;
+        columnCount = 2;
         int densityLevel = ResourceUtil.densityLevel;
         horizontalSpacing = DimenUtil.dpToPx(12.0F);
         verticalSpacing = DimenUtil.dpToPx(12.0F);

@@ -8,7 +8,7 @@ public class ChannelViewFinder {
 
     /**
      * Searches direct children only. Returns null if the group is null, not shown or fully off
-     * screen. Otherwise returns the first shown ChannelCardView that reports isReady.
+     * screen. Otherwise returns the first shown ChannelCardView that reports isPlayableVisible.
      */
     public static View findChannelChild(ViewGroup view) {
         if (view == null) {
@@ -21,7 +21,7 @@ public class ChannelViewFinder {
             View childAt = view.getChildAt(i);
             if (childAt != null && childAt.isShown() && childAt instanceof ChannelCardView) {
                 ChannelCardView card = (ChannelCardView) childAt;
-                if (card.isReady()) {
+                if (card.isPlayableVisible()) {
                     return childAt;
                 }
             }

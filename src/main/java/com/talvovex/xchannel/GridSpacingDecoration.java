@@ -46,7 +46,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             int v = verticalSpacing;
             // With no banners, the vertical gap goes above each item, otherwise below. Needs
             // config.presenter set whenever config is non-null.
-            if (config != null && config.presenter.getModel().getBanners().isEmpty()) {
+            if (config != null && config.presenter.getResponse().getBanners().isEmpty()) {
                 outRect.top = v;
             } else {
                 outRect.bottom = v;

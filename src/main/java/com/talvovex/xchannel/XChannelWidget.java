@@ -91,7 +91,6 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
         return this;
     }
 
-    @Override
     public void onAfterResponse(boolean refresh, ListPageData data) {
         if (refresh) {
             if (!getDataSource().getWholeList().isEmpty()) {
@@ -105,7 +104,6 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
         }
     }
 
-    @Override
     public void onPageResponse(boolean refresh, int ret, ListPageData data, Map<String, Object> extras) {
         if (refresh) {
             // The footer is shown only for a positive result code.
@@ -133,6 +131,18 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
                 listWidget.notifyItemRangeInserted2(getListCount() - newCount, newCount);
             }
         }
+    }
+
+    /** The list view's page result goes to {@link #onAfterResponse}. */
+    @Override
+    public void onPageData(boolean clear, ListPageData data) {
+        onAfterResponse(clear, data);
+    }
+
+    /** The list view's page result with its count goes to {@link #onPageResponse}. */
+    @Override
+    public void onPageDataWithExtras(boolean clear, int addSize, ListPageData data, Map<String, Object> extras) {
+        onPageResponse(clear, addSize, data, extras);
     }
 
     @Override
@@ -320,7 +330,7 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
             }
 
             @Override
-            public View onCreateItemView(int position) {
+            public XChannelAbsCard onCreateItemView(int position) {
                 return CardFactory.getInstance().createCard(getContext(), XChannelWidget.this, position, widgetConfig);
             }
 
@@ -495,14 +505,14 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
                     listWidget.getRecyclerView().scrollToTopAnimated(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            presenter.load(isRefresh, snapshot, trigger);
+                            presenter.loadList(isRefresh, snapshot, trigger);
                         }
                     });
                     return true;
                 }
             }
         }
-        return presenter.load(isRefresh, snapshot, trigger);
+        return presenter.loadList(isRefresh, snapshot, trigger);
     }
 
     protected @Nullable

@@ -229,7 +229,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 // error.
                 if (!NetworkMonitor.isConnected())
                     throw Exception("网络异常，请检查后重试")
-                emitter.emit(
+                emitter.update(
                     StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Prepare, TaskStepStatus.Start)
                 )
                 // Both downloads are started with async on the app scope, so they run in parallel
@@ -297,8 +297,8 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                     downloadImageResult = Result2.failure(Result2.AsFailure(-1, "网络异常，请检查后重试", null))
                 }
                 downloadImageResult.getOrThrow()
-                emitter.emit(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Prepare, TaskStepStatus.Success))
-                emitter.emit(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Retouch, TaskStepStatus.Start))
+                emitter.update(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Prepare, TaskStepStatus.Success))
+                emitter.update(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Retouch, TaskStepStatus.Start))
                 if (traceSession != null) {
                     traceSession.startSpan(
                         "span_zd_template_task_generate_image",
@@ -338,15 +338,15 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 // The state is updated before the emit so that the Retouch success payload carries
                 // imageUrl.
                 stateRef.value = state.copy(imageUrl = localImagePath)
-                emitter.emit(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Retouch, TaskStepStatus.Success))
-                emitter.emit(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Start))
+                emitter.update(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Retouch, TaskStepStatus.Success))
+                emitter.update(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Start))
                 val uploadResult = uploadImage(localImagePath).getOrThrow()
                 // The OSS fields are set before Upload success is emitted, so that event and the
                 // final one both include them.
                 stateRef.value = state.copy(
                     ossKey = uploadResult.objectKey, ossUrl = uploadResult.url, ossFileName = uploadResult.fileName,
                 )
-                emitter.emit(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Success))
+                emitter.update(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Success))
                 Result2.success(uploadResult)
             } catch (e: Throwable) {
                 Result2.fromThrowable(e)
@@ -365,7 +365,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 }
             } else {
                 // The final event repeats Upload success with TaskType2.Running.
-                emitter.emitFinal(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Success))
+                emitter.success(StepPayload(taskId, TaskType2.Running, state), StepState(TaskStepType.Upload, TaskStepStatus.Success))
                 if (traceSession != null) {
                     traceSession.finish(
                         0,

@@ -22,7 +22,7 @@ object AIStudioTaskManager {
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private val stateFlows = mutableMapOf<String, MutableSharedFlow<TaskState>>()
+    private val stateFlows = mutableMapOf<String, MutableSharedFlow<TaskState2>>()
 
     private val jobs = mutableMapOf<String, Job>()
 
@@ -30,7 +30,7 @@ object AIStudioTaskManager {
     private val multiJobs = mutableMapOf<String, Job>()
 
     // 状态更新统一在主线程执行
-    private suspend fun updateTaskState(taskId: String, state: TaskState) {
+    private suspend fun updateTaskState(taskId: String, state: TaskState2) {
         withContext(Dispatchers.Main) {
             // The StateFlow is created only for ids that never had a flow. startTask and
             // startMultiTask register a plain SharedFlow with no replay, so an emit with no
@@ -41,8 +41,8 @@ object AIStudioTaskManager {
             flow.emit(state)
 
             // A successful Looper step passes its payload item on to AIStudioTaskController.
-            if (state is TaskState.Success && state.step.type == TaskStepType.Looper) {
-                AIStudioTaskController.submit(listOf(state.payload?.item as SpaceItem))
+            if (state is TaskState2.Success && state.step.type == TaskStepType.Looper) {
+                AIStudioTaskController.submit(listOf(state.payload?.inputData as SpaceItem))
             }
         }
     }
@@ -76,13 +76,13 @@ object AIStudioTaskManager {
             val job = scope.launch(outputDispatcher) {
                 try {
                     // 初始状态
-                    updateTaskState(taskId, TaskState.Running)
+                    updateTaskState(taskId, TaskState2.Running)
                     emitter.block()
                 } catch (e: Exception) {
                     // Unlike startTask, the exception's own message is reported here.
                     updateTaskState(
                         taskId,
-                        TaskState.Failed(
+                        TaskState2.Failed(
                             SseError(message = e.message)
                         )
                     )
@@ -99,7 +99,7 @@ object AIStudioTaskManager {
     fun startTask(
         taskId: String,
         background: Boolean = false,
-        block: suspend TaskEmitter.() -> Unit
+        block: suspend (TaskEmitter) -> Unit
     ) {
         Logger2.log(TAG, "Starting task: $taskId (background=$background)")
         // 取消之前的同名任务
@@ -117,13 +117,13 @@ object AIStudioTaskManager {
             try {
 
                 // 初始状态
-                updateTaskState(taskId, TaskState.Running)
+                updateTaskState(taskId, TaskState2.Running)
 
-                emitter.block()
+                block(emitter)
             } catch (e: Exception) {
 
                 // A fixed message is reported, whatever the exception says.
-                updateTaskState(taskId, TaskState.Failed(SseError(message = "生成失败")))
+                updateTaskState(taskId, TaskState2.Failed(SseError(message = "生成失败")))
                 emitter.cancel()
             } finally {
                 Logger2.log(TAG, "startTask finally remove taskId : $taskId")
@@ -154,7 +154,7 @@ object AIStudioTaskManager {
         multiJobs.remove(taskId)
         // Idle is set asynchronously, after the job maps have already been cleared.
         scope.launch {
-            updateTaskState(taskId, TaskState.Idle)
+            updateTaskState(taskId, TaskState2.Idle)
         }
     }
 
@@ -163,7 +163,7 @@ object AIStudioTaskManager {
      */
     private fun cancelTaskWithoutRemovingFromJobMap(taskId: String) {
         scope.launch {
-            updateTaskState(taskId, TaskState.Idle)
+            updateTaskState(taskId, TaskState2.Idle)
         }
     }
 
@@ -172,7 +172,7 @@ object AIStudioTaskManager {
      */
     private fun cancelTaskWithoutRemovingFromMultiMap(taskId: String) {
         scope.launch {
-            updateTaskState(taskId, TaskState.Idle)
+            updateTaskState(taskId, TaskState2.Idle)
         }
     }
 
@@ -180,7 +180,7 @@ object AIStudioTaskManager {
     /**
      * Null means no task with this id was ever started.
      */
-    fun getTaskStateFlow(taskId: String): SharedFlow<TaskState>? {
+    fun getTaskStateFlow(taskId: String): SharedFlow<TaskState2>? {
         return stateFlows[taskId]?.asSharedFlow()
     }
 }

@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.serialization.json.JsonObject
 
 class CompositeTaskEmitter(
     val taskId: String,
     val taskType: TaskType2,
-    val generateParams: Map<String, Any?>
+    val generateParams: MutableMap<String, Any?>
 ) {
 
     var spaceItem: SpaceItem? = null
@@ -32,7 +32,7 @@ class CompositeTaskEmitter(
     // 只用于 polish
     private val sseClient = AIStudioSseClient()
 
-    fun start(): StateFlow<TaskState2?>? {
+    fun start(): SharedFlow<TaskState2>? {
         AILogger.info(
             TAG,
             taskId,

@@ -78,7 +78,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
             } else {
                 config = new ASDetailConfig();
             }
-            XChannelListResponse listResponse = config.presenter.getListResponse();
+            XChannelListResponse listResponse = config.presenter.getResponse();
             // The opened template is put at the head of the list only if its id is not already
             // there, and the list is refreshed after the insert.
             if (config.template != null && listResponse.get(config.template.getId()) == null) {

@@ -92,8 +92,8 @@ public class ASDetailUtil {
             ASDetailConfig config = new ASDetailConfig();
             // Without a presenter, a template delegate is built around this very config, so the
             // config object has to exist before the delegate.
-            config.dataSource = dataSource != null ? dataSource : new ASDetailTemplateDataSourceDelegate(config);
-            config.providerId = providerId;
+            config.presenter = dataSource != null ? dataSource : new ASDetailTemplateDataSourceDelegate(config);
+            config.title = providerId;
             return config;
         }
     }
@@ -173,8 +173,8 @@ public class ASDetailUtil {
             }
             // This runs even for a null or empty list, which clears the items. Items are set
             // before refreshData so the refresh sees them.
-            config.dataSource.getResponse().setItems(items);
-            config.dataSource.getResponse().refreshData();
+            config.presenter.getResponse().setItems(items);
+            config.presenter.getResponse().refreshData();
             return config;
         }
     }

@@ -4,7 +4,7 @@ import app.cards.CardItem
 import cards.CardType
 import com.talvovex.home.ASHomeUtil
 import com.talvovex.xchannel.XChannelListResponse
-import com.talvovex.xchannel.mvp.BaseListCallback
+import com.talvovex.xchannel.mvp.ListCallback
 import com.talvovex.xchannel.mvp.ChannelPresenter
 import com.talvovex.xlist.XLoadingFooter
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
@@ -24,9 +24,9 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
 
     private var searchParams: SearchResultItem? = null
 
-    override fun findDataSource(): XChannelListResponse {
+    override fun getResponse(): XChannelListResponse {
         // With no search params set, the parent data source is used.
-        return searchParams?.response ?: super.findDataSource()
+        return searchParams?.response ?: super.getResponse()
     }
 
     init {
@@ -37,7 +37,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
     override fun requestData(
         newest: Boolean,
         map: MutableMap<String, Any>?,
-        callback: ChannelPresenter.ListCallback?
+        callback: ChannelPresenter.DataCallback?
     ) {
         val startTime = System.currentTimeMillis()
         val snapshotId = if (newest) {
@@ -45,7 +45,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
         } else {
             // The next-page cursor is the snapshotId stored on the last loaded card. A refresh
             // sends null so the search starts over.
-            findDataSource().wholeList.lastOrNull()?.extras?.get("snapshotId")?.toString()
+            getResponse().wholeList.lastOrNull()?.extras?.get("snapshotId")?.toString()
         }
         val query = searchParams?.subtitle
         val searchType = searchParams?.key
@@ -73,14 +73,14 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                         it.extras["query_content"] = query
                     }
                     if (newest) {
-                        findDataSource().items = items
+                        getResponse().items = items
                     } else {
-                        findDataSource().items.addAll(items)
+                        getResponse().items.addAll(items)
                     }
-                    findDataSource().refreshData()
+                    getResponse().refreshData()
                 }
                 if (callback != null) {
-                    (callback as BaseListCallback).onResult(true, items, items.size)
+                    (callback as ListCallback).onResult(true, items, items.size)
                 }
             } else {
                 // A failed request gives the loading footer its error text through the request
@@ -88,7 +88,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                 map?.put("error_tips", XLoadingFooter.getErrorTips(result.code))
 
                 if (callback != null) {
-                    (callback as BaseListCallback).onResult(false, null, 0)
+                    (callback as ListCallback).onResult(false, null, 0)
                 }
             }
         }
@@ -184,7 +184,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
          */
         private fun applyInteractUpdate(self: ASSearchResultDataSourceDelegate, key: String?, value: Any?) {
             if ("aigc_template_interact_info_update" == key && value is JSONObject) {
-                self.findDataSource().wholeList.forEach {
+                self.getResponse().wholeList.forEach {
                     val typed = it.data
                     if (typed is ASSearchUserInfo) {
                         typed.templates?.forEach { temp ->
@@ -195,7 +195,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                     }
                 }
             } else if ("aigc_template_follow_status_change" == key && value is JSONObject) {
-                self.findDataSource().wholeList.forEach {
+                self.getResponse().wholeList.forEach {
                     val typed = it.data
                     if (typed is ASSearchUserInfo) {
                         // A follow change also updates the user entry, not only its templates.

@@ -133,8 +133,8 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     init {
         backgroundView = CDHomePageMainTabbackgroundView(context)
         addView(backgroundView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        headerView = backgroundView.getHeaderView()
-        headerView?.setHomePageWindowImpl(mainWindowInterface)
+        headerView = backgroundView.headerView
+        headerView?.homePageWindowImpl = mainWindowInterface
         (headerView?.parent as? ViewGroup)?.clipChildren = false
         rootContainer = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -204,7 +204,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                 val delta = scrollY - lastScrollY
                 lastScrollY = scrollY
                 val visibleHeight = logoHeight - scrollY
-                ViewSizeUtils.setTopMargin(backgroundView.getScrollBgView(), ResourceUtil.convertDpToPixel(visibleHeight))
+                ViewSizeUtils.setTopMargin(backgroundView.scrollBgView, ResourceUtil.convertDpToPixel(visibleHeight))
                 // The direction of this scroll step decides the target. A net positive value
                 // expands toward referenceHeight, a negative one collapses to 0, and exactly 0
                 // leaves the state as is.
@@ -330,7 +330,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     }
 
     private fun updateScrollBgResource() {
-        backgroundView.getScrollBgView().setBackgroundResource(
+        backgroundView.scrollBgView.setBackgroundResource(
             if (ResourceUtil.isNightMode()) R.drawable.cd_bg_mainpagr_maintype_night
             else R.drawable.cd_bg_mainpagr_maintype_normal
         )
@@ -402,13 +402,13 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         val offset = (footMovingDistance + scrollDistance).also { distanceSum = it }.coerceAtMost(referenceHeight)
         distanceSum = offset
         val scrollRatio = offset.toFloat() / referenceHeightDp.toFloat()
-        headerView?.updateScroll(scrollRatio, offset)
-        backgroundView.updateDistance(distanceSum)
-        backgroundView.updateBackground()
+        headerView?.applyScroll(scrollRatio, offset)
+        backgroundView.updateAlphaByScroll(distanceSum)
+        backgroundView.alignSearchBackground()
     }
 
     fun updateUserInfo(unifiedUserInfo: UserInfo) {
-        headerView?.updateUserInfo(unifiedUserInfo)
+        headerView?.bindUserInfo(unifiedUserInfo)
     }
 
     override fun onShow() {
@@ -421,7 +421,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         // no request was made in this visibility, and never while in background.
         val resuming = (!screenVisible || !continueWatchingRequested) && !inBackground
         screenVisible = true
-        headerView?.onShow()
+        headerView?.onTabShown()
         scrollContentView.onShow()
         if (!isContinueWatchingEnabled()) foregroundView.resetContinueWatching(true)
         updateForegroundState()
@@ -434,7 +434,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         screenVisible = false
         continueWatchingRequested = false
         updateForegroundState()
-        headerView?.onHide()
+        headerView?.onTabHidden()
         scrollContentView.onHide()
     }
 
@@ -444,7 +444,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     }
 
     fun updateHeaderHeight(headerHeight: Int) {
-        headerView?.setHeaderHeight(headerHeight)
+        headerView?.setTopMargin(headerHeight)
     }
 
     fun isContinueWatchingOccupyingBottomArea(): Boolean = foregroundView.isContinueWatchingOccupyingBottomArea()
@@ -457,7 +457,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         val switchedAccount = loggedIn && userId.isNotEmpty() && currentUserId != userId
         this.loggedIn = loggedIn
         userId = currentUserId
-        headerView?.onLoginStateChanged(loggedIn)
+        headerView?.prepare()
         scrollContentView.onLoginStateChanged(loggedIn)
         foregroundView.onLoginStateChanged(loggedIn)
         if (switchedAccount) {
@@ -515,7 +515,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     override fun onResume() {
         val newShow = (!screenVisible || !continueWatchingRequested) && !inBackground
         screenVisible = true
-        headerView?.onWindowResume()
+        headerView?.onForeground()
         scrollContentView.onResume()
         if (!isContinueWatchingEnabled()) foregroundView.resetContinueWatching(true)
         updateForegroundState()
@@ -530,7 +530,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         // start a second session.
         if (!inBackground) continueWatchingRequested = false
         updateForegroundState()
-        headerView?.onWindowPause()
+        headerView?.onBackground()
         scrollContentView.onPause()
     }
 
@@ -556,7 +556,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         pendingContinueWatching = null
         removeShowListener()
         foregroundView.onDestroy()
-        headerView?.destroy()
+        headerView?.resetBanner()
         scrollContentView.onDestroy()
         bottomAnimator?.cancel()
         bottomAnimator = null
@@ -663,7 +663,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         // continue-watching session.
         val static = newUserId == userId
         userId = newUserId
-        headerView?.refreshUserInfo()
+        headerView?.prepare()
         scrollContentView.prepareShells()
         if (!static) {
             continueWatchingRequested = false

@@ -90,13 +90,13 @@ internal class ASQALocalImageTask(
         if (request == null) {
             return
         }
-        if (state is TaskState2.Starting){
+        if (state is TaskState2.Running){
             Logger2.d("ASQALocalImageTask") { "handleTaskState Starting: taskId = $taskId" }
             val result = resultBuilder().setCardStatus("processing").build()
             val resp = JsonCodec.json().encodeToString(ZDChatResponse.serializer(), result)
             sendHandler.send(SendStatus.SendStatusSuccess, resp)
-        }else if (state is TaskState2.Error){
-            Logger2.d("ASQALocalImageTask") { "handleTaskState Error: taskId = $taskId, errorCode = ${state.errorCode}" }
+        }else if (state is TaskState2.Failed){
+            Logger2.d("ASQALocalImageTask") { "handleTaskState Error: taskId = $taskId, errorCode = ${state.error.code}" }
             val result = resultBuilder().setCardStatus("failed").build()
             val resp = JsonCodec.json().encodeToString(ZDChatResponse.serializer(), result)
             sendHandler.send(SendStatus.SendStatusFailure, resp)
@@ -104,7 +104,7 @@ internal class ASQALocalImageTask(
             // Cancelling the job that is running this handler ends the flow collection.
             jobRef.value?.cancel()
             jobRef.value = null
-        }else if (state is TaskState2.Cancel){
+        }else if (state is TaskState2.Cancelled){
             if (!started){
                 return
             }
@@ -119,7 +119,7 @@ internal class ASQALocalImageTask(
             jobRef.value?.cancel()
             jobRef.value = null
         }else if(state is TaskState2.Success){
-            val stateInfo = state.payload?.info as? RenderState2
+            val stateInfo = state.payload?.inputData as? RenderState2
             Logger2.d("ASQALocalImageTask") { "handleTaskState Success: taskId = $taskId , taskInfo = $stateInfo" }
             // The CDN URL is preferred, then the plain URL. An empty string is audited when both
             // are missing.

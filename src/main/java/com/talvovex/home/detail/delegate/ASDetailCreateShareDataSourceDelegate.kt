@@ -25,8 +25,8 @@ class ASDetailCreateShareDataSourceDelegate(private val mConfig: ASDetailConfig)
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             // Missing ids become empty strings; the request is still sent.
-            val shareId = mConfig.params["shareId"]?.toString() ?: ""
-            val authorId = mConfig.params["authorId"]?.toString() ?: ""
+            val shareId = mConfig.extras["shareId"]?.toString() ?: ""
+            val authorId = mConfig.extras["authorId"]?.toString() ?: ""
             val shareGetResponse =
                 AIStudioDataAPI.getShareData(shareId = shareId, authorId = authorId)
             if (shareGetResponse.code == 0) {
@@ -50,7 +50,7 @@ class ASDetailCreateShareDataSourceDelegate(private val mConfig: ASDetailConfig)
 
                 val card = ASDetailUtil.toCardData(shareData)
                 // The value is copied as-is and may be null.
-                card.extras["image_index"] = mConfig.params["image_index"]
+                card.extras["image_index"] = mConfig.extras["image_index"]
 
                 list.add(card)
                 if (newest) {

@@ -49,8 +49,8 @@ class ASDetailTemplateDataSourceDelegate(private val mConfig: ASDetailConfig) :
         val lastLocation = if (newest) null else lastTemplateData?.location    // 加载更多时取最后一张卡片的位置
 
         val enterFrom = mConfig.source?.takeIf { it.isNotEmpty() } ?: ""
-        val tabId = mConfig.params["tabId"]?.toString() ?: ""
-        val tabName = mConfig.params["tabName"]?.toString() ?: ""
+        val tabId = mConfig.extras["tabId"]?.toString() ?: ""
+        val tabName = mConfig.extras["tabName"]?.toString() ?: ""
         val clickedTemplate = response.get(mConfig.title)?.data as? ASHomeGalbeTixData
         val relatedItem = clickedTemplate?.iflowItemId ?: ""  // 关联点击的卡片
         // A refresh starts at page 1; load-more asks for the next page.

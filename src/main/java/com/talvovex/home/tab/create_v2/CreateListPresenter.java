@@ -42,7 +42,7 @@ public class CreateListPresenter extends AbstractListPresenter {
     }
 
     @Override
-    public void loadList(final boolean refresh, final Map<String, Object> params, final ChannelPresenter.DataCallback callback) {
+    public void requestData(final boolean refresh, final Map<String, Object> params, final ChannelPresenter.DataCallback callback) {
         // A handler registered for id "2" replaces the whole load, including the login check.
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {

@@ -19,7 +19,7 @@ import cms.CmsConfig;
  * the callback.
  */
 public final class ASHomeIdeaTabLoadTask implements Runnable {
-    public ASHomeIdeaTabLoadTask(IdeaChannelPresenter.Holder owner, ChannelPresenter.DataCallback loadCallback, ASHomeResponse response, String tabId, boolean isRefresh) {
+    public ASHomeIdeaTabLoadTask(IdeaChannelPresenter owner, ChannelPresenter.DataCallback loadCallback, ASHomeResponse response, String tabId, boolean isRefresh) {
         this.owner = owner;
         this.loadCallback = loadCallback;
         this.response = response;
@@ -29,7 +29,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
 
     @Override 
     public final void run() {
-        IdeaChannelPresenter presenter = this.owner.presenter;
+        IdeaChannelPresenter presenter = this.owner;
         // For an empty tab, success is reported with no cards and the presenter's list is left
         // unchanged.
         if (ASHomeUtil.isEmptyTab(IdeaChannelPresenter.getTab(presenter))) {
@@ -87,7 +87,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
         }
     }
 
-    public final IdeaChannelPresenter.Holder owner;
+    public final IdeaChannelPresenter owner;
     public final ChannelPresenter.DataCallback loadCallback;
     public final ASHomeResponse response;
     public final String tabId;

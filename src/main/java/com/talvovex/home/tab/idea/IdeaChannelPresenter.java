@@ -50,7 +50,7 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
     }
 
     @Override
-    public void requestChannelList(boolean initial,
+    public void requestData(boolean initial,
                                    final Map<String, Object> extras,
                                    final ChannelPresenter.DataCallback callback) {
         String tabName = "";
@@ -90,7 +90,7 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
                 if (isRefresh && time < 150 && !isFirstPlay) {
                     delayTime = 150 - time;
                 }
-                ThreadManager.postDelayed(2, new ASHomeIdeaTabLoadTask(this, callback, result, finalTabName, isRefresh), delayTime);
+                ThreadManager.postDelayed(2, new ASHomeIdeaTabLoadTask(IdeaChannelPresenter.this, callback, result, finalTabName, isRefresh), delayTime);
             }
 
             @Override

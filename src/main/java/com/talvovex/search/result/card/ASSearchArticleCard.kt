@@ -24,7 +24,7 @@ class ASSearchArticleCard(
 
     override fun bind(
         position: Int,
-        cardData: CardItem
+        cardData: CardItem?
     ) {
         super.bind(position, cardData)
 
@@ -44,7 +44,7 @@ class ASSearchArticleCard(
         SearchStatTracker.onLikeClick(workItem)
     }
 
-    override fun openArticle() {
+    override fun onCardClick() {
 
         // Both are dereferenced with !! below, so a missing one aborts opening.
         if (cardData == null || templateData == null) return
@@ -67,7 +67,7 @@ class ASSearchArticleCard(
     /**
      * Records exposure of the work card and reports the dismiss as handled.
      */
-    override fun handleDismiss(): Boolean {
+    override fun onExposure(): Boolean {
         SearchStatTracker.onWorkCardExpose(workItem)
 
         return true

@@ -106,7 +106,7 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
         asDetailConfig.source = "search_result_profile";
         asDetailConfig.template = templateData;
         ASDetailUtil.openDetailWindow(asDetailConfig);
-        SearchStatTracker.INSTANCE.onUserProfileWorkClick(cardItem);
+        SearchStatTracker.INSTANCE.onUserProfileWorkClick(cardData);
     }
 
     @Override

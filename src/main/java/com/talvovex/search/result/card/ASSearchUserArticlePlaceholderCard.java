@@ -114,7 +114,7 @@ public class ASSearchUserArticlePlaceholderCard extends XChannelAbsCard {
                     .into(coverImage);
 
             // Exposure is reported only when the bound data object changes, not on every bind.
-            SearchStatTracker.INSTANCE.onGuidanceCardExpose(cardItem);
+            SearchStatTracker.INSTANCE.onGuidanceCardExpose(cardData);
         }
     }
 
@@ -130,6 +130,6 @@ public class ASSearchUserArticlePlaceholderCard extends XChannelAbsCard {
             return;
         }
         ASDetailCommonUtils.openAuthorSpace(itemData.getUserId(), itemData.getUserName(), itemData.getImageUrl(), "user_profile_guidance");
-        SearchStatTracker.INSTANCE.onGuidanceCardClick(cardItem);
+        SearchStatTracker.INSTANCE.onGuidanceCardClick(cardData);
     }
 }

@@ -48,11 +48,11 @@ public class ASSearchUserPlaceholderCard extends XChannelAbsCard {
         View nameView = new View(getContext());
         int cornerRadius = DimenUtil.dpToPx(4);
         nameView.setBackground(ResourceUtil.createRoundRectDrawable(cornerRadius,cornerRadius, cornerRadius, cornerRadius, bgColor));
-        shimmerLayout.addView(nameView, new FrameLayout.LayoutParams(ResourceUtil.convertDipToPixels(120), DimenUtil.dpToPx(16)));
+        shimmerLayout.addView(nameView, new FrameLayout.LayoutParams((int) ResourceUtil.convertDipToPixels(120), DimenUtil.dpToPx(16)));
         View descView = new View(getContext());
         int cornerRadius2 = DimenUtil.dpToPx(4);
         descView.setBackground(ResourceUtil.createRoundRectDrawable(cornerRadius2,cornerRadius2, cornerRadius2, cornerRadius2, bgColor));
-        FrameLayout.LayoutParams descLp = new FrameLayout.LayoutParams(ResourceUtil.convertDipToPixels(193), DimenUtil.dpToPx(16));
+        FrameLayout.LayoutParams descLp = new FrameLayout.LayoutParams((int) ResourceUtil.convertDipToPixels(193), DimenUtil.dpToPx(16));
         // 24 dp is the 16 dp name bar plus an 8 dp gap.
         descLp.topMargin = DimenUtil.dpToPx(24);
         shimmerLayout.addView(descView, descLp);

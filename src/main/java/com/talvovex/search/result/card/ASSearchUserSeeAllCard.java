@@ -81,7 +81,7 @@ public class ASSearchUserSeeAllCard extends XChannelAbsCard {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean onExposure() {
         return true;
     }
 

@@ -54,7 +54,7 @@ public class ASSearchUserSingleCard extends XChannelAbsCard {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean onExposure() {
         if (getCardData() != null) {
             SearchStatTracker.INSTANCE.onUserProfileExpose(cardData);
         }

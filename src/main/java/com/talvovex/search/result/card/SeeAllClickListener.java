@@ -16,6 +16,6 @@ public class SeeAllClickListener extends DebouncedClickListener {
     @Override
     public void onDebouncedClick(View v) {
         this.seeAllCard.handleAction(17, null, null);
-        SearchStatTracker.INSTANCE.onSeeAllClick(this.seeAllCard.cardData);
+        SearchStatTracker.INSTANCE.onSeeAllClick(this.seeAllCard.getCardData());
     }
 }

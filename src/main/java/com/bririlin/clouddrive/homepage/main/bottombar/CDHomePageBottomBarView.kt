@@ -22,12 +22,14 @@ class CDHomePageBottomBarView @JvmOverloads constructor(
         private const val DEFAULT_INDEX = 0
 
         // ── 动态索引 ──────────────────────────────────────────────────────
-        private var itemCount = 0
+        var itemCount = 0
+            private set
         /**
          * Both fields live in the companion object, so every instance shares them and the latest
          * initTabs or setupTabTitles call overwrites them for all bars.
          */
-        private var indexMap  = emptyMap<Int, Int>()
+        var indexMap  = emptyMap<Int, Int>()
+            private set
     }
 
     fun interface OnItemClickListener {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Reads the window's bubble condition at each invoke, not once at creation.
  */
-public final class BubbleConditionSupplier implements Function0 {
+public final class BubbleConditionSupplier implements Function0<Boolean> {
     public final CDHomePageWindow window;
 
     public BubbleConditionSupplier(CDHomePageWindow window) {
@@ -13,7 +13,7 @@ public final class BubbleConditionSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return window.getShowBubbleCondition();
     }
 }

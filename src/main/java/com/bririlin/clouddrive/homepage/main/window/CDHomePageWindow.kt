@@ -28,7 +28,7 @@ import com.bririlin.clouddrive.homepage.maintab.CDHomePageChatTabView
 import com.bririlin.clouddrive.homepage.maintab.CDHomePageMainTabView
 import com.bririlin.clouddrive.homepage.model.BubbleQueue
 import com.bririlin.clouddrive.homepage.model.HomeBubble
-import com.bririlin.clouddrive.homepage.model.UserAccountInfo
+import com.bririlin.clouddrive.homepage.model.UserInfo
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.flutter.NewFlutterImp
 import com.uc.sdk.cms.CMSService
@@ -55,13 +55,14 @@ import flutter.cloud.CloudAppPlugin
 import codec.UrlEncoder
 import helper.StatusBarHelper
 import org.json.JSONObject
-import flutterconfig.FlutterConfig
 import theme.ThemeAware
 import bubble.BubbleManager
 import homepage.HomePageWindow
-import ui.attach.AttachListener
-import homecard.HomeCardFactory
+import viewcallback.FlutterViewCallback
+import clouddrive.home.HomeCardFactory
 import messagebus.MessageBus
+import window.MainWindowInterface
+import app.meltabex.BubbleData
 
 @SuppressLint("ViewConstructor")
 class CDHomePageWindow
@@ -70,7 +71,7 @@ constructor(
     windowManager: WindowManager2,
     private val activity: Activity,
     initialTabIndex: Int = 0
-) : AbsWindow(context), LifecycleOwner, HomePageWindow, WindowCallbacks, ThemeAware, NewFlutterImp.FlutterEventCallback {
+) : AbsWindow(context), LifecycleOwner, HomePageWindow, WindowCallbacks, ThemeAware, NewFlutterImp.FinishCallback {
 
     companion object {
         const val VERSION = 0
@@ -99,7 +100,8 @@ constructor(
     var TAG = "CDHomePageWindow"
     private var pendingTabName = ""
     private var destroyed = false
-    private val tabCount = 5
+    @JvmField
+    val tabCount = 5
 
     init {
         val tabs = mutableListOf<Int>()
@@ -135,8 +137,8 @@ constructor(
                 val mainTabPage = callback as CDHomePageMainTabView
                 if (!mainTabPage.isCreated) {
                     mainTabPage.onCreate()
-                } else if (FlutterConfig.getInstance().isEnabled() && isQwenTabActive()) {
-                    bodyView?.preloadEnabledPage(0)
+                } else if (FlutterStartupManager.getInstance().isEnabled() && isQwenTabActive()) {
+                    bodyView?.preloadNextTab(0)
                 }
                 callback.onStart()
                 callback.onResume()
@@ -164,18 +166,18 @@ constructor(
     }
 
     // Called through the view provider to build the page of a bottom tab
-    internal fun createViewByIndex(index: Int): View? {
+    fun createViewByIndex(index: Int): View? {
         var view: View? = null
         if (index == 0) {
             try {
-                view = CDHomePageMainTabView(context, this)
+                view = CDHomePageMainTabView(context, mainWindowInterface)
             } catch (e: Exception) {
                 Logger2.e(e.toString())
             }
         } else if (index == 2) {
             if (FeatureFlag.isEnabled()) {
                 try {
-                    view = CDHomePageChatTabView(context, this, windowManager)
+                    view = CDHomePageChatTabView(context, mainWindowInterface, windowManager)
                 } catch (e: Exception) {
                     Logger2.e(e.toString())
                 }
@@ -216,19 +218,19 @@ constructor(
     }
 
     override fun onThemeChanged(dark: Boolean) {
-        bodyView?.onThemeChanged(dark)
-        bottomBarView?.refreshUserInfo(true)
+        bodyView?.onFinished()
+        bottomBarView?.refreshUserState(true)
         if (dark) {
             refreshBodyPage()
             if (isQwenTabActive()) {
-                bodyView?.preloadEnabledPage(0)
+                bodyView?.preloadNextTab(0)
             }
         } else {
             FlutterStartupManager.getInstance();
             // Same warm-up rule as in initViews: API 23, or cms_cd_flutter_warmup not equal to
             // "1".
             if (Build.VERSION.SDK_INT == 23 || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
-                FlutterStartupManager.getInstance().prepareCache();
+                FlutterStartupManager.getInstance().preWarmEngine();
             }
         }
 
@@ -239,8 +241,8 @@ constructor(
             val brandMsg = Message.obtain()
             brandMsg.what = CloudDriveMsgIds.MSG_BADGE_REFRESH
             brandMsg.obj = 0
-            MessageBus.getInstance().send(brandMsg)
-            BubbleQueue.onPageShow()
+            MessageBus.getInstance().send(brandMsg.what, brandMsg.arg1, brandMsg.arg2, brandMsg.obj)
+            BubbleQueue.refreshQueue()
         }
     }
 
@@ -271,9 +273,9 @@ constructor(
         setCanUseDrawingCache(false)
         val contentRoot = FrameLayout(ctx)
         layerContainer.addView(contentRoot, FrameLayout.LayoutParams(-1, -1))
-        bodyView = CDHomePageBodyView(ctx, this)
+        bodyView = CDHomePageBodyView(ctx, mainWindowInterface)
         bodyView!!.setEnabledTabs(enabledTabs)
-        bodyView!!.setViewProvider(WindowViewProvider(this))
+        bodyView!!.setViewProvider(WindowChildViewProvider(this))
         val bodyParams = FrameLayout.LayoutParams(-1, -1)
         bodyParams.setMargins(0, 0, 0, 0)
         // Child order sets stacking: body at 0, bottom bar at 1, foreground (bubbles) at 2 on top.
@@ -291,32 +293,32 @@ constructor(
             // construction throws, bubbles are left unwired.
             if (foregroundView == null) {
                 foregroundView = CDHomePageForegroundView(context)
-                foregroundView!!.setHomePageWindowImpl(this)
+                foregroundView!!.homePageWindowImpl = mainWindowInterface
                 val foregroundParams = FrameLayout.LayoutParams(-1, -1)
                 foregroundParams.setMargins(0, 0, 0, 0)
                 contentRoot.addView(foregroundView, 2, foregroundParams)
-                BubbleQueue.setShowCondition(BubbleConditionSupplier(this))
-                BubbleQueue.setBubbleListener(BubbleShowCallback())
+                BubbleQueue.showCondition = BubbleConditionSupplier(this)
+                BubbleQueue.bubbleListener = BubbleShowCallback()
             }
         } catch (_: Exception) {}
         // Always starts on tab 0, replacing the currentTabIndex chosen in init.
         switchPage(0)
-        if (UserInfoProxy.getInstance().isLoggedIn()) {
+        if (UserInfoProxy.getInstance().isLogin()) {
             refreshBodyPage()
-            if (isQwenTabActive()) bodyView!!.preloadEnabledPage(0)
+            if (isQwenTabActive()) bodyView!!.preloadNextTab(0)
         } else {
             FlutterStartupManager.getInstance()
             // Cache preparation runs on API 23, or when the CMS value of cms_cd_flutter_warmup is
             // anything but "1". The default is "1" when unset.
             if (Build.VERSION.SDK_INT == 23 || CMSService.getInstance().getParamConfig("cms_cd_flutter_warmup", "1") != "1") {
-                FlutterStartupManager.getInstance().prepareCache()
+                FlutterStartupManager.getInstance().preWarmEngine()
             }
         }
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
     }
 
     fun refreshBodyContent() {
-        bodyView?.refreshContent()
+        bodyView?.pauseMainTabs()
     }
 
     private var lastActionTime: Long = 0
@@ -342,7 +344,7 @@ constructor(
         } else {
             dealViewPager(true, false)
         }
-        bottomBarView?.refreshUserInfo(true)
+        bottomBarView?.refreshUserState(true)
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
         if (ResourceUtil.isNightMode()) {
             StatusBarHelper.applyNightStyle(activity)
@@ -407,7 +409,7 @@ constructor(
             if (topView != null && topView.getVisibility() == View.VISIBLE) {
                 hideTopFlutterView()
             }
-            ChatOpenHelper.openSession(targetSessionId, true)
+            ChatOpenHelper.updateSessionState(targetSessionId, true)
             if (currentTabIndex != 2) {
                 switchPage(2, false)
             }
@@ -457,7 +459,7 @@ constructor(
                 val fg = RuntimeSettings.sIsForeground
                 if (bv.getCurrentPage() is CDHomePageMainTabView) {
                     (bv.getCurrentPage() as? CDHomePageMainTabView)?.let {
-                        if (fg) it.onEnter() else it.onShow()
+                        if (fg) it.onShow() else it.onHide()
                     }
                 } else if (bv.getCurrentPage() is CDHomePageChatTabView) {
                     (bv.getCurrentPage() as? CDHomePageChatTabView)?.let {
@@ -467,7 +469,7 @@ constructor(
             }
             updateBubbleState()
             if (RuntimeSettings.sIsForeground) {
-                bottomBarView?.refreshUserInfo(true)
+                bottomBarView?.refreshUserState(true)
             }
             refreshBodyPage()
         } else if (msgId == NotificationDef.N_ACTIVITY_BACK_EXIT) {
@@ -529,6 +531,29 @@ constructor(
     override var flutterLoadFinish = false
         private set
 
+    // The tabs, body and foreground take the window as window.MainWindowInterface. Its
+    // getShowBubbleCondition() has the JVM signature of HomePageWindow.showBubbleCondition, so
+    // the window cannot implement both; this adapter stands for the window towards them.
+    val mainWindowInterface: MainWindowInterface = MainWindowAdapter()
+
+    private inner class MainWindowAdapter : MainWindowInterface {
+        override var visibleMeltaBexBubble: BubbleData? = null
+
+        override var flutterLoadFinish: Boolean
+            get() = this@CDHomePageWindow.flutterLoadFinish
+            set(value) {
+                this@CDHomePageWindow.flutterLoadFinish = value
+            }
+
+        override fun isHomeTabVisible(): Boolean = currentTabIndex == 0 && isPageVisible
+
+        override fun onHomeTabSwitch() {
+            refreshBodyPage()
+        }
+
+        override fun getShowBubbleCondition(): Boolean = showBubbleCondition
+    }
+
     fun refreshBodyPage() {
         // The lambda is handed over so the home dialog can re-check page activity later, not just
         // at request time.
@@ -586,7 +611,7 @@ constructor(
 
     // Shares lastActionTime with throttleAction, so a call to either one suppresses the other for
     // 3000 ms.
-    fun updateUserInfoThrottled(accountInfo: UserAccountInfo) {
+    fun updateUserInfoThrottled(accountInfo: UserInfo) {
         val now = System.currentTimeMillis()
         if (now - lastActionTime < clickIntervalMs) return
         lastActionTime = now
@@ -618,7 +643,7 @@ constructor(
     fun showCloudDriveBubble(bubble: HomeBubble) {
         foregroundView?.let {
             BubbleManager.setBubble(bubble)
-            it.showBubble()
+            it.tryShowPendingBubble()
         }
     }
 
@@ -645,11 +670,11 @@ constructor(
                 (flutterWrapper == null || flutterWrapper!!.getVisibility() != View.VISIBLE) &&
                 RuntimeSettings.sIsForeground && bottomBarView?.visibility == View.VISIBLE
 
-    override fun onFlutterLoadFinished() {
+    fun onFlutterLoadFinished() {
         // startMainTabs runs only on the first load-finished callback.
         if (!flutterLoadFinish) {
             flutterLoadFinish = true
-            bodyView?.startMainTabs()
+            bodyView?.resumeMainTabs()
         }
     }
 
@@ -680,7 +705,7 @@ constructor(
         }
     }
 
-    override fun onSkinChanged() {
+    override fun applyTheme() {
         bodyView?.onFinished()
         bottomBarView?.onFinished()
         setBackgroundColor(ResourceUtil.getColor("cd_background_color"))
@@ -731,7 +756,7 @@ constructor(
 
     private fun loadFlutterTab(page: View, tab: String) {
         (page as CDHomeFlutterTabView).canCapture = true
-        bodyView?.preRenderTab(tab, { index -> bodyView?.preloadEnabledPage(index) },
+        bodyView?.preInitPage(tab, { index -> bodyView?.preloadNextTab(index) },
             WindowStateSupplier(this))
     }
 
@@ -793,23 +818,28 @@ constructor(
                 windowManager.getCurrentWindow()?.getWindowType() == 1
     }
 
-    fun updateUserInfo(accountInfo: UserAccountInfo) {
+    fun updateUserInfo(accountInfo: UserInfo) {
         bodyView?.updateUserInfo(accountInfo)
     }
 
     fun updateBubbleState() {
         if (BubbleManager.getBubble() != null) {
             foregroundView?.let {
-                it.showBubble()
+                it.tryShowPendingBubble()
             }
         }
-        BubbleQueue.onPageDestroy()
+        BubbleQueue.refreshQueue()
     }
 
     val isChatViewTab: Boolean
         get() = bottomBarView?.isCurrentChatTab() ?: false
 
-    override fun onExitRequest(args: Map<String, Any>?) {
+    // A Flutter tab finishing its container asks the window to exit.
+    override fun onFinish(finishParams: Map<String, Any>?) {
+        onExitRequest(finishParams)
+    }
+
+    fun onExitRequest(args: Map<String, Any>?) {
         val act = activity
         if (act.isDestroyed || act.isFinishing) return
         // Exit is deferred through ThreadManager rather than run inline.
@@ -884,14 +914,21 @@ constructor(
                 flutterWrapper!!.onDestroy()
             }
             flutterWrapper = null
-            HomeCardFactory.clearWatchers()
+            HomeCardFactory.clearCards()
         } catch (e: Exception) {
             Log.e(TAG, "handleOnDestroy: $e")
         }
     }
 
-    class CaptureCallback internal constructor(private val wrapper: NewFlutterViewWrapper) : AttachListener {
-        override fun onIntercept(flag: Boolean): Boolean = false
+    // Shows each bubble that BubbleQueue hands out over this window.
+    private inner class BubbleShowCallback : (HomeBubble) -> Unit {
+        override fun invoke(bubble: HomeBubble) {
+            showCloudDriveBubble(bubble)
+        }
+    }
+
+    class CaptureCallback internal constructor(private val wrapper: NewFlutterViewWrapper) : FlutterViewCallback {
+        override fun onBackKeyEvent(isConsume: Boolean): Boolean = false
         override fun onAttachedToWindow() {
             // Requests insets once attached, so the full-screen layer receives the window insets.
             ViewCompat.requestApplyInsets(wrapper)

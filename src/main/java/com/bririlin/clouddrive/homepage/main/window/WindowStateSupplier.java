@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Reads the window's tab state at each invoke, not a stored value.
  */
-public final class WindowStateSupplier implements Function0 {
+public final class WindowStateSupplier implements Function0<Boolean> {
     public final CDHomePageWindow window;
 
     public WindowStateSupplier(CDHomePageWindow window) {
@@ -13,7 +13,7 @@ public final class WindowStateSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return window.isQwenTabActive();
     }
 }

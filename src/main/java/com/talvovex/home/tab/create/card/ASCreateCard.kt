@@ -292,8 +292,8 @@ class ASCreateCard(
             return
         }
         super.onShown()
-        PanelTracker.reportCardEvent(mCardData)
-        CardActionReporter.reportShow(mCardData)
+        PanelTracker.reportCardEvent(cardData)
+        CardActionReporter.reportShow(cardData)
         
         openTemplateEditor()
     }
@@ -305,8 +305,8 @@ class ASCreateCard(
         if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this)) as Boolean
         }
-        PanelTracker.reportCardTap(mCardData)
-        CardActionReporter.reportTap(mCardData)
+        PanelTracker.reportCardTap(cardData)
+        CardActionReporter.reportTap(cardData)
         return true
     }
 
@@ -371,8 +371,8 @@ class ASCreateCard(
             `$surgeonFlag`!!.`surgeon$dispatch`("15", arrayOf(this))
             return
         }
-        // Reads the item from mCardData, not from ideaData.
-        val idea = mCardData.data as? ASHomeGalbeTixData
+        // Reads the item from cardData, not from ideaData.
+        val idea = cardData.data as? ASHomeGalbeTixData
         val editorUrl = idea?.editorData?.url
         if (editorUrl != null) {
             // The page receives the editor url and an empty "app_state" object.
@@ -404,8 +404,8 @@ class ASCreateCard(
                 `$surgeonFlag`!!.`surgeon$dispatch`("16", arrayOf(card, view))
                 return
             }
-            PanelTracker.reportCardEvent(card.mCardData)
-            if (!ASHomeUtil.handleCardClick(card.mCardData, false)) {
+            PanelTracker.reportCardEvent(card.getCardData())
+            if (!ASHomeUtil.handleCardClick(card.getCardData(), false)) {
                 card.openTemplateEditor()
             }
         }

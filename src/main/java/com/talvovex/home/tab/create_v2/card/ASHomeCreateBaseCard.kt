@@ -347,7 +347,7 @@ abstract class ASHomeCreateBaseCard(
             errorMsg = "不符合平台规范，请修改后重试"
             // The server's message replaces the default text only when async tasks are enabled and
             // the message is non-empty.
-            if (AsyncTaskConfig.instance.isEnabled) {
+            if (AsyncTaskConfig.isEnabled()) {
                 val msg = spaceItem.content?.errorMsg
                 if (!msg.isNullOrEmpty()) {
                     errorMsg = msg

@@ -42,14 +42,14 @@ object ASHomeCreateTaskManager {
         return taskMap[taskId] ?: taskMap[recordId]
     }
 
-    fun forwardEvent(spaceItem: SpaceItem?, listener: CreateTaskEventListener?) {
+    fun forwardEvent(spaceItem: SpaceItem?, listener: CreateTaskHost?) {
         val task = findTask(spaceItem)
-        task?.setUserEventListener(listener)
+        task?.addListener(listener)
     }
 
-    fun forwardUpdater(spaceItem: SpaceItem?,listener: CreateTaskEventListener?){
+    fun forwardUpdate(spaceItem: SpaceItem?,listener: CreateTaskHost?){
         val task = findTask(spaceItem)
-        task?.setUserTaskUpdater(listener)
+        task?.removeListener(listener)
     }
 
     fun startTaskObserver(spaceItem: SpaceItem?) {
@@ -89,7 +89,7 @@ object ASHomeCreateTaskManager {
                                             spaceItem.content?.status = 2
                                             taskController?.onStatusChanged(
                                                 TaskStepStatus.Start,
-                                                state.payload?.data
+                                                state.payload?.inputData
                                             )
                                         }
                                         TaskStepStatus.Update ->{
@@ -99,7 +99,7 @@ object ASHomeCreateTaskManager {
                                             spaceItem.content?.status = 1
                                             taskController?.onStatusChanged(
                                                 taskStep.status,
-                                                state.payload?.data
+                                                state.payload?.inputData
                                             )
                                         }
                                         TaskStepStatus.Error ->{
@@ -124,7 +124,7 @@ object ASHomeCreateTaskManager {
                                         TaskStepStatus.Success ->{
                                             // This shadows the observed item. The query comes from
                                             // the payload's item, not from the one being observed.
-                                            val spaceItem = state.payload?.data as? SpaceItem
+                                            val spaceItem = state.payload?.inputData as? SpaceItem
                                             val query = spaceItem?.content?.extra?.query
                                             taskController?.setStatus(2,query)
                                         }
@@ -142,19 +142,19 @@ object ASHomeCreateTaskManager {
                                 TaskStepType.Prepare ->{
                                     taskController?.onStatusChanged(
                                         taskStep.status,
-                                        state.payload?.data
+                                        state.payload?.inputData
                                     )
                                 }
                                 TaskStepType.Generate ->{
                                     taskController?.onStatusChanged(
                                         taskStep.status,
-                                        state.payload?.data
+                                        state.payload?.inputData
                                     )
                                 }
                                 TaskStepType.Retouch ->{
                                     taskController?.onStatusChanged(
                                         taskStep.status,
-                                        state.payload?.data
+                                        state.payload?.inputData
                                     )
                                 }
                                 TaskStepType.QueryAssetStatus -> {
@@ -172,7 +172,7 @@ object ASHomeCreateTaskManager {
                                         TaskStepStatus.Error -> {
                                             taskController?.onStatusChanged(
                                                 taskStep.status,
-                                                state.payload?.data
+                                                state.payload?.inputData
                                             )
                                         }
                                     }
@@ -184,21 +184,21 @@ object ASHomeCreateTaskManager {
                         is TaskState2.Cancelled -> {
 
                         }
-                        is TaskState2.Completed -> {
+                        is TaskState2.Success -> {
                             // A completed task is reported as a Success step. A failed task is
                             // reported as an Error step with the reason as payload.
                             taskController?.onStatusChanged(
                                 TaskStepStatus.Success,
-                                state.payload?.data
+                                state.payload?.inputData
                             )
                         }
-                        is TaskState2.Idle -> {
+                        is TaskState2.Idle, TaskState2.Running -> {
 
                         }
                         is TaskState2.Failed -> {
                             taskController?.onStatusChanged(
                                 TaskStepStatus.Error,
-                                state.reason
+                                state.error
                             )
                         }
                     }

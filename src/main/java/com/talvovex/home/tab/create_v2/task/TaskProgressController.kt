@@ -142,8 +142,8 @@ class TaskProgressController(
         this.message = message
         for (i in 0 until listeners.size()) {
             // Only hosts bound to this same task item receive updates.
-            if (listeners.get(i)?.getTaskSpaceItem() == taskSpaceItem) {
-                listeners.get(i)?.updateMessage(message)
+            if (listeners.get(i)?.taskSpaceItem == taskSpaceItem) {
+                listeners.get(i)?.updateProgress(message)
             }
         }
     }
@@ -157,10 +157,10 @@ class TaskProgressController(
             if (listeners.indexOf(it) < 0) {
                 listeners.add(it)
             }
-            val targetTask = it.getTaskSpaceItem()
+            val targetTask = it.taskSpaceItem
             if (taskSpaceItem == targetTask) {
-                it.updateMessage(message)
-                it.updateStatus(false, status, detail)
+                it.updateProgress(message)
+                it.updatePolishState(false, status, detail)
                 // With the async task config on, a non-empty server errorMsg takes precedence over
                 // the local fail message.
                 val updateFailMessage = if (AsyncTaskConfig.isEnabled() && taskSpaceItem != null && taskSpaceItem.content?.errorMsg?.isNotEmpty() == true) {
@@ -168,7 +168,7 @@ class TaskProgressController(
                 } else {
                     failMessage
                 }
-                it.updateFailMessage(true, updateFailMessage)
+                it.updateErrorState(true, updateFailMessage)
             }
         }
     }
@@ -258,21 +258,21 @@ class TaskProgressController(
         this.status = status
         this.detail = message
         for (i in 0 until listeners.size()) {
-            if (listeners.get(i)?.getTaskSpaceItem() == taskSpaceItem) {
-                listeners.get(i)?.updateStatus(false, status, message)
+            if (listeners.get(i)?.taskSpaceItem == taskSpaceItem) {
+                listeners.get(i)?.updatePolishState(false, status, message)
             }
         }
     }
 
     private fun notifyListeners() {
         for (i in 0 until listeners.size()) {
-            if (listeners.get(i)?.getTaskSpaceItem() == taskSpaceItem) {
+            if (listeners.get(i)?.taskSpaceItem == taskSpaceItem) {
                 val updateFailMessage = if (AsyncTaskConfig.isEnabled() && taskSpaceItem != null && taskSpaceItem.content?.errorMsg?.isNotEmpty() == true) {
                     taskSpaceItem.content?.errorMsg ?: failMessage
                 } else {
                     failMessage
                 }
-                listeners.get(i)?.updateFailMessage(true, updateFailMessage)
+                listeners.get(i)?.updateErrorState(true, updateFailMessage)
             }
         }
     }
@@ -289,7 +289,7 @@ class TaskProgressController(
             startProgressAnimation(0)
             ASHomeCreateModel.onTaskSuccess(taskSpaceItem)
             for (i in 0 until listeners.size()) {
-                listeners.get(i)?.onTaskFinished()
+                listeners.get(i)?.refreshCard()
             }
             ASActEventHelper.report(true, taskSpaceItem)
         } else {

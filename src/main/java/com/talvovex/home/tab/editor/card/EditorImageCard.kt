@@ -121,7 +121,7 @@ class EditorImageCard(
 
     override fun reportExposure() {
         super.reportExposure()
-        val cardData = data.data as? EditorImage2
+        val cardData = this.cardData.data as? EditorImage2
 
         // When fid is non-empty, the checked state for this imageKey is passed along, and a
         // missing entry counts as false. Otherwise only the imageKey is used.
@@ -189,7 +189,7 @@ class EditorImageCard(
         }
 
         private fun openPhotoViewer(card: EditorImageCard) {
-            val image = card.data.data as? EditorImage2 ?: return
+            val image = card.getCardData().data as? EditorImage2 ?: return
             CommonPhotoViewer()
                 .setImageSource(ImageSource.AsImage(image), PhotoViewCoordinates.getViewCoordinates(card.imageView))
                 .setLayoutInitializer { frameLayout, viewer ->
@@ -223,7 +223,7 @@ class EditorImageCard(
             // The delete stat is recorded before the data check, so it counts even when no request
             // is sent.
             EditorStats.statDelete()
-            val imageData = card.data.data as? EditorImage2 ?: return
+            val imageData = card.getCardData().data as? EditorImage2 ?: return
             val itemId = "" + imageData.fid
 
             // The delete request runs off the main thread; the result and every toast are switched
@@ -240,7 +240,7 @@ class EditorImageCard(
                         // value shows the retry toast and leaves the item in place.
                         if (response?.data == true) {
                             val commandMap = HashMap<String, Any?>()
-                            commandMap["carddata"] = card.data
+                            commandMap["carddata"] = card.getCardData()
                             // The card item is handed on under "carddata" only after the server
                             // confirms, so the list changes only when the remote delete succeeded.
                             card.actionHandler.handleAction(14, null, commandMap)

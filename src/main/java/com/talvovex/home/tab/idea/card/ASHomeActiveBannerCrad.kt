@@ -99,8 +99,8 @@ class ASHomeActiveBannerCrad(
         return CardType2.ACTIVE_BANNER
     }
 
-    override fun onBindCardData(position: Int, card: CardItem?) {
-        super.onBindCardData(position, card)
+    override fun bindData(position: Int, card: CardItem?) {
+        super.bindData(position, card)
         val items = BookCaptureProcessor.getInstance().getActiveBanners()
         if (items == null) {
             // With no banners, the host shrinks to 1x1 px and the card is hidden. The next

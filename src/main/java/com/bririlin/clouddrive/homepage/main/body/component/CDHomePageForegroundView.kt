@@ -201,7 +201,7 @@ class CDHomePageForegroundView : ConstraintLayout, ProgressListener {
 
     fun promotePendingBubble() {
         val bubble = shownBubble ?: pendingBubble ?: return
-        if (!BubbleManager.isShowing(bubble)) {
+        if (!BubbleManager.isUnderme(bubble)) {
             removeBubble(bubble)
             return
         }
@@ -229,7 +229,7 @@ class CDHomePageForegroundView : ConstraintLayout, ProgressListener {
     @Synchronized
     fun tryShowPendingBubble() {
         val bubble = pendingBubble ?: return
-        if (!BubbleManager.isShowing(bubble)) {
+        if (!BubbleManager.isUnderme(bubble)) {
             removeBubble(bubble)
             return
         }
@@ -273,7 +273,7 @@ class CDHomePageForegroundView : ConstraintLayout, ProgressListener {
     }
 
     fun enqueueBubble(bubble: CloudDriveTipItem) {
-        if (!BubbleManager.isShowing(bubble)) return
+        if (!BubbleManager.isUnderme(bubble)) return
         // Overwrites any bubble already waiting. The previous pending bubble is dropped without
         // BubbleManager.dismiss.
         pendingBubble = bubble
@@ -338,7 +338,7 @@ class CDHomePageForegroundView : ConstraintLayout, ProgressListener {
     override fun onFinished() {
         // Re-applies theme colours after progress finishes, including the arrow's dark or light
         // drawable.
-        offlineVideoGuideView.onThemeChanged()
+        offlineVideoGuideView.onFinished()
         updateArrowBackground(ResourceUtil.isDarkMode())
     }
 

@@ -9,7 +9,7 @@ import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.shell.CDHomePageMainTabShellView
 import com.bririlin.clouddrive.view.BaseLinearView
 import com.alrivik.ui.widget.DayNightListener
-import tab.HomePageMainTabView
+import hometab.HomePageMainTabView
 import window.MainWindowInterface
 import progress.listener.ProgressListener
 import design.DesignUnitUtils

@@ -37,7 +37,12 @@ class HomeHeaderView @JvmOverloads constructor(
     val ivCamera: ImageView
     // How far the search bar may be shifted up
     private val maxTranslation: Int
+    // Handed on to the banner container, which is built before the window is known.
     var homePageWindowImpl: MainWindowInterface? = null
+        set(value) {
+            field = value
+            headBannerContainerView.homePageWindowImpl = value
+        }
 
     companion object {
         const val DEFAULT_VALUE: Int = 0

@@ -6,7 +6,7 @@ import functional.Callback2;
 /**
  * Converts a dp value passed as a boxed Float into pixels.
  */
-public final class BannerScaleFunction implements Callback2 {
+public final class BannerScaleFunction implements Callback2<Float, Integer> {
     public final HeadBannerContainerView container;
 
     public BannerScaleFunction(HeadBannerContainerView container) {
@@ -14,9 +14,7 @@ public final class BannerScaleFunction implements Callback2 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        // The argument must be a Float; any other type throws ClassCastException.
-        float scale = (Float) o;
+    public final Integer invoke(Float scale) {
         return DimenUtils.dpToPx(scale);
     }
 }

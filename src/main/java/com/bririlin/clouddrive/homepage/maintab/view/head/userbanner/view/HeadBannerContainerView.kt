@@ -65,32 +65,32 @@ class HeadBannerContainerView @JvmOverloads constructor(
 
     fun subscribeCmsData() {
         UserBannerLogger.logInfo(
-            tag = "container_entry",
+            action = "container_entry",
             "source" to "cms_listen",
             "cacheState" to if (bannerCMSDataCache == null) "empty" else "ready"
         )
         userBannerController.subscribeCms(
-            host = this,
-            windowController = homePageWindowImpl,
-            showLottie = { view ->
+            hostView = this,
+            mainWindow = homePageWindowImpl,
+            onShowView = { view ->
                 showCmsView(view)
             },
-            showImage = {
+            showEmptyBannerOuter = {
                 refreshDefaultBanner()
             },
-            onCacheUpdate = { cache ->
+            onDataLoaded = { cache ->
                 if (cache == null) {
                     UserBannerLogger.logWarning(
-                        tag = "container_cache",
+                        action = "container_cache",
                         "source" to "cms_callback",
                         "outcome" to "cleared"
                     )
                 } else {
                     UserBannerLogger.logInfo(
-                        tag = "container_cache",
+                        action = "container_cache",
                         "source" to "cms_callback",
                         "outcome" to "updated",
-                        "itemCount" to cache.getItems().size
+                        "itemCount" to cache.items.size
                     )
                 }
                 bannerCMSDataCache = cache
@@ -104,7 +104,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
      */
     private fun initBannerByData(memberModel: MemberModel? = null) {
         UserBannerLogger.logInfo(
-            tag = "container_entry",
+            action = "container_entry",
             "source" to "cache_init",
             "cacheState" to if (bannerCMSDataCache == null) "empty" else "ready",
             "hasMemberInfo" to (memberModel != null)
@@ -112,19 +112,19 @@ class HeadBannerContainerView @JvmOverloads constructor(
         val cache = bannerCMSDataCache
         if (cache != null) {
             UserBannerLogger.logInfo(
-                tag = "container_cache",
+                action = "container_cache",
                 "source" to "memory",
                 "outcome" to "hit",
-                "itemCount" to cache.getItems().size
+                "itemCount" to cache.items.size
             )
             userBannerController.renderBanner(
-                host = this,
-                data = cache,
-                windowController = homePageWindowImpl,
-                showLottie = { view ->
+                hostView = this,
+                cmsData = cache,
+                mainWindow = homePageWindowImpl,
+                onShowView = { view ->
                     showCmsView(view)
                 },
-                showImage = {
+                onShowEmptyDefault = {
                     refreshDefaultBanner()
                 },
                 memberModel = memberModel
@@ -136,13 +136,13 @@ class HeadBannerContainerView @JvmOverloads constructor(
             )
             if (cmsGlobalConfig == null) {
                 UserBannerLogger.logWarning(
-                    tag = "container_cache",
+                    action = "container_cache",
                     "source" to "cms_sdk",
                     "outcome" to "miss"
                 )
             } else {
                 UserBannerLogger.logInfo(
-                    tag = "container_cache",
+                    action = "container_cache",
                     "source" to "cms_sdk",
                     "outcome" to "hit",
                     "itemCount" to (cmsGlobalConfig.bizDataList?.size ?: 0)
@@ -161,7 +161,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
             appForeground = true
         }
         UserBannerLogger.logInfo(
-            tag = "container_replace",
+            action = "container_replace",
             "hasPrevious" to (childCount > 0),
             "previousIsLottie" to (lottieBanner != null),
             "nextIsLottie" to (view is LottieBannerView),
@@ -197,7 +197,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         generation += 1L
         state = "1"
         UserBannerLogger.logInfo(
-            tag = "container_render",
+            action = "container_render",
             "outcome" to "show_cms",
             "viewGen" to generation,
             "isLottie" to (view is LottieBannerView)
@@ -221,7 +221,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         // is made. The state is set before the async build finishes.
         if (this.state == tempState) {
             UserBannerLogger.logInfo(
-                tag = "container_default",
+                action = "container_default",
                 "outcome" to "state_deduplicated",
                 "stateToken" to UserBannerLogger.hashHex(tempState)
             )
@@ -233,7 +233,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         generation = requestGeneration
         this.state = tempState
         UserBannerLogger.logInfo(
-            tag = "container_default",
+            action = "container_default",
             "outcome" to "request_started",
             "viewGen" to requestGeneration,
             "stateToken" to UserBannerLogger.hashHex(tempState),
@@ -247,7 +247,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         // build the default banner.
         if (UserInfoProxy.getInstance().getLoggedInMember() == null) {
             UserBannerLogger.logInfo(
-                tag = "container_member",
+                action = "container_member",
                 "outcome" to "request_started",
                 "viewGen" to requestGeneration
             )
@@ -262,7 +262,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
                 )
         } else {
             UserBannerLogger.logInfo(
-                tag = "container_member",
+                action = "container_member",
                 "outcome" to "cache_hit",
                 "viewGen" to requestGeneration
             )
@@ -287,11 +287,11 @@ class HeadBannerContainerView @JvmOverloads constructor(
         private val container: HeadBannerContainerView,
         private val isLogin: Boolean
     ) : MemberRequestListener {
-        override fun onRequestStart() = Unit
+        override fun onStart() = Unit
 
         override fun onSuccess() {
             UserBannerLogger.logInfo(
-                tag = "container_member",
+                action = "container_member",
                 "outcome" to "request_success",
                 "viewGen" to requestGeneration
             )
@@ -311,7 +311,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
          */
         override fun onFail() {
             UserBannerLogger.logWarning(
-                tag = "container_member",
+                action = "container_member",
                 "outcome" to "request_failed",
                 "viewGen" to requestGeneration
             )
@@ -368,7 +368,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         //请求代数已过期，放弃渲染
         if (requestGeneration != generation) {
             UserBannerLogger.logWarning(
-                tag = "container_render",
+                action = "container_render",
                 "outcome" to "generation_stale",
                 "source" to "default_start",
                 "requestGen" to requestGeneration,
@@ -377,7 +377,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
             return
         }
         UserBannerLogger.logInfo(
-            tag = "container_render",
+            action = "container_render",
             "outcome" to "default_build_started",
             "viewGen" to requestGeneration
         )
@@ -407,7 +407,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
                 val params = JSONObject()
                 params.put("url", url)
                 params.put("window_type", "biz")
-                JSApiBizHandler.openWebWindow(params)
+                JSApiBizHandler.openPage(params)
             } catch (e: Throwable) {
                 ULog.e("CloudDriveRouter", "openPageUrl error: " + e.message)
             }
@@ -416,7 +416,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
         val showView: (View) -> Unit = { view ->
             if (requestGeneration != generation) {
                 UserBannerLogger.logWarning(
-                    tag = "container_render",
+                    action = "container_render",
                     "outcome" to "generation_stale",
                     "source" to "default_result",
                     "requestGen" to requestGeneration,
@@ -424,7 +424,7 @@ class HeadBannerContainerView @JvmOverloads constructor(
                 )
             } else {
                 UserBannerLogger.logInfo(
-                    tag = "container_render",
+                    action = "container_render",
                     "outcome" to "show_default",
                     "viewGen" to requestGeneration
                 )
@@ -486,15 +486,11 @@ class HeadBannerContainerView @JvmOverloads constructor(
         // Uses the login state captured when the refresh started, not the login state at click
         // time.
         container.setOnClickListener(
-            BannerClickDispatcher(
-                isLogin = isLogin,
-                onClickVip = vipAction,
-                onClickLogin = clickAction
-            )
+            BannerClickDispatcher(isLogin, vipAction, clickAction)
         )
         showView(container)
         UserBannerLogger.logInfo(
-            tag = "controller_default",
+            action = "controller_default",
             "outcome" to "show",
             "isLogin" to isLogin
         )
@@ -505,12 +501,12 @@ class HeadBannerContainerView @JvmOverloads constructor(
      */
     fun onUserInfoChanged(unifiedUserInfo: UserInfo) {
         lottieBanner?.updateLottieFrame(
-            unifiedUserInfo.getMemberModel().getMemberType(), unifiedUserInfo.getMemberModel().getMemberStatus()
+            unifiedUserInfo.getMember().getCapacityUsed(), unifiedUserInfo.getMember().getCapacityTotal()
         )
-        initBannerByData(unifiedUserInfo.getMemberModel())
+        initBannerByData(unifiedUserInfo.getMember())
     }
 
-    override fun reset() {
+    fun reset() {
         // Invalidates pending default builds. Views and state are left as they are.
         generation += 1L
         lottieBanner?.onDestroy()
@@ -522,12 +518,20 @@ class HeadBannerContainerView @JvmOverloads constructor(
         lottieBanner?.onFinished()
     }
 
-    override fun onForeground() {
+    /**
+     * Called when the header is prepared again (same user): re-renders the banner from the CMS
+     * cache or the default banner, which fetches member info first when none is cached.
+     */
+    fun checkRefreshAndPreload() {
+        initBannerByData()
+    }
+
+    fun onForeground() {
         appForeground = true
         lottieBanner?.onAppForeground()
     }
 
-    override fun onTabShown() {
+    fun onTabShown() {
         tabVisible = true
         // Re-syncs the foreground flag and applies it before onTabShown, so the banner resumes in
         // the right mode.
@@ -542,13 +546,13 @@ class HeadBannerContainerView @JvmOverloads constructor(
         lottieBanner?.onTabShown()
     }
 
-    override fun onTabHidden() {
+    fun onTabHidden() {
         // Recorded so that a banner attached later starts out hidden.
         tabVisible = false
         lottieBanner?.onTabHidden()
     }
 
-    override fun onBackground() {
+    fun onBackground() {
         // Recorded so that a banner attached later starts out in background mode.
         appForeground = false
         lottieBanner?.onAppBackground()
