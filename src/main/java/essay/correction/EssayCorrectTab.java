@@ -155,9 +155,9 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
                             result.setTabId(tabId);
                             result.setImages(correctionImages);
                             // Forwards the camera config value, or "default" when none is set.
-                            result.putParam(CameraParamKeysHolder.configKey, mCameraViewModel.getCameraParams().getParam(CameraParamKeysHolder.configKey, "default"));
+                            result.putParam(CameraParamKeysHolder.configKey, mCameraViewModel.getCameraConfig().getParam(CameraParamKeysHolder.configKey, "default"));
                             // Runs on the worker looper before the result reaches the main thread.
-                            CompleteTask.onComplete(tabId, mCameraViewModel.getCameraParams());
+                            CompleteTask.onComplete(tabId, mCameraViewModel.getCameraConfig());
                             return result;
                         }
                     }).subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))

@@ -40,16 +40,6 @@ public class BaseContext {
         return config;
     }
 
-    /** Same as {@link #getCameraConfig()}: the window's parameters. */
-    public StudyCameraWindowConfig getCameraParams() {
-        return config;
-    }
-
-    /** Same as {@link #getCameraConfig()}: the values of this camera session. */
-    public StudyCameraWindowConfig getCameraSession() {
-        return config;
-    }
-
     /** The stat parameters of the window (its config's extra parameters); a new map. */
     public Map<String, String> getStatParams() {
         Map<String, String> extra = config.getExtraParams();

@@ -245,7 +245,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             } else {
                 // The initial tab comes from the camera session, falling back to the UNIVERSAL tab
                 // and sub-tab.
-                Pair<String, String> selectedTabIds = chatContext.getCameraSession().getConfigValue(CameraParamKeys.INITIAL_TAB, new Pair<>(CameraSubTabID.UNIVERSAL.getTab(), CameraSubTabID.UNIVERSAL.getSubTab()));
+                Pair<String, String> selectedTabIds = chatContext.getCameraConfig().getConfigValue(CameraParamKeys.INITIAL_TAB, new Pair<>(CameraSubTabID.UNIVERSAL.getTab(), CameraSubTabID.UNIVERSAL.getSubTab()));
 
                 CameraTabConfig tabConfig = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
                 // If the tab config is not loaded yet or the initial tab is not found, no tabs are
@@ -258,7 +258,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                         // Exposure is recorded only for a tab with a non-empty report key.
                         CameraTabConfig.TabItem initialTab = tabItems.get(position.first);
                         if (!TextUtils.isEmpty(initialTab.getReportKey())) {
-                            CameraTabStats.statTabExposure(initialTab.getTab(), chatContext.getCameraSession());
+                            CameraTabStats.statTabExposure(initialTab.getTab(), chatContext.getCameraConfig());
                         }
                     }
                 }
@@ -360,13 +360,13 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                                 // model as sample tips. Both paths read currentSubTab, so a
                                 // sub-tab must have been selected before the dialog is acted on.
                                 if (actionType == 1) {
-                                    CameraTabStats.statTipsDialogClick(currentSubTab.getSubTabId(), chatContext.getCameraSession());
+                                    CameraTabStats.statTipsDialogClick(currentSubTab.getSubTabId(), chatContext.getCameraConfig());
                                     return;
                                 }
                                 chatContext.getViewModel(CameraTipsViewModel.class)
                                         .getSampleTipsModel()
                                         .postValue(model);
-                                CameraTabStats.statTipsSampleClick(currentSubTab.getSubTabId(), chatContext.getCameraSession());
+                                CameraTabStats.statTipsSampleClick(currentSubTab.getSubTabId(), chatContext.getCameraConfig());
                             });
                             dialog.setOnDismissListener(di -> {
                                 if (isDocMode) {
@@ -378,7 +378,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                             // sub-tab.
                             CameraSubTabID tabId = CameraSubTabID.get(model.getTabId());
                             if (tabId != null) {
-                                CameraTabStats.statTipsShow(tabId, chatContext.getCameraSession());
+                                CameraTabStats.statTipsShow(tabId, chatContext.getCameraConfig());
                             }
                         } else {
                             ISurgeon iSurgeon7 = $surgeonFlag;
@@ -389,9 +389,9 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                             view.show(model);
                             CameraSubTabID tabId = CameraSubTabID.get(model.getTabId());
                             if (tabId != null) {
-                                CameraTabStats.statTipsShow(tabId, chatContext.getCameraSession());
+                                CameraTabStats.statTipsShow(tabId, chatContext.getCameraConfig());
                                 if (model.isShowTipsBtn()) {
-                                    CameraTabStats.statTipsButtonShow(tabId, chatContext.getCameraSession());
+                                    CameraTabStats.statTipsButtonShow(tabId, chatContext.getCameraConfig());
                                 }
                             }
                         }
@@ -656,7 +656,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         chatContext.getViewModel(ScanTabModel.class).getTabItemState().setValue(selectedTab);
         if (isMapping) {
             ThreadManager.post(2, () -> {
-                CameraStatsReporter.statTabClick(selectedTab.getTab(), chatContext.getCameraSession());
+                CameraStatsReporter.statTabClick(selectedTab.getTab(), chatContext.getCameraConfig());
             });
         }
         if (!selectedTab.hasRedDot()) {
@@ -672,7 +672,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         // Append the mid of the clicked red dot to the stored list
         SettingFlags.setString("6f4d73851e9071238673c4a8f79c7e57",
                 SettingFlags.getString("6f4d73851e9071238673c4a8f79c7e57", "") + "_" + data.getMid());
-        CameraTabStats.statTabRedDotClick(selectedTab.getTab(), chatContext.getCameraSession());
+        CameraTabStats.statTabRedDotClick(selectedTab.getTab(), chatContext.getCameraConfig());
     }
 
     /**
@@ -707,7 +707,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
             ThreadManager.post(2, () -> {
                 // currentSubTab is read when the runnable runs, not when it is posted, so a newer
                 // selection made in between is the one reported.
-                CameraStatsReporter.statSubTabClick(currentSubTab.getSubTabId(), chatContext.getCameraSession());
+                CameraStatsReporter.statSubTabClick(currentSubTab.getSubTabId(), chatContext.getCameraConfig());
             });
         }
         if (!selectedTab.hasRedDot()) {

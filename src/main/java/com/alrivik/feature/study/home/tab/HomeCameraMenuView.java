@@ -339,7 +339,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
             allToolsItem.setBottomText("全部工具");
             allToolsItem.setOnClickListener(v -> {
                 CameraSubTabID currentTabId = viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue();
-                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraParams(), viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue());
+                AccountLoadCallback.statAllToolsClick(currentTabId, viewModelStore.getCameraConfig(), viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue());
                 // On study tabs, a showing guide is dismissed before the study tools are opened.
                 // Other tabs post the all-tools click instead.
                 if (!CameraTabHelper.isStudyTab(viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue())) {
@@ -665,11 +665,11 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                     if (cyreTraState != null && cyreTraState.dataWrapper != null) {
                         menuViewModel.getCyreTraState().emit(new CyreTraState(6));
                         CyreTraResponseParser.CyreTraDataWrapper wrapper = cyreTraState.dataWrapper;
-                        AccountLoadCallback.statCyreTraSearch(CameraSubTabID.RARE_WORD, viewModelStore.getCameraParams(), wrapper.data.data);
+                        AccountLoadCallback.statCyreTraSearch(CameraSubTabID.RARE_WORD, viewModelStore.getCameraConfig(), wrapper.data.data);
                     } else if (cyreTraState == null
                             || cyreTraState.status != 2) {
                         menuViewModel.getCyreTraState().emit(new CyreTraState(2));
-                        AccountLoadCallback.statCyreTraRequest(CameraSubTabID.RARE_WORD, viewModelStore.getCameraParams());
+                        AccountLoadCallback.statCyreTraRequest(CameraSubTabID.RARE_WORD, viewModelStore.getCameraConfig());
                     }
                 }
                 return false;
@@ -718,7 +718,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
                 }
                 AccountLoadCallback.statAllToolsShow(
                         viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue(),
-                        viewModelStore.getCameraParams(),
+                        viewModelStore.getCameraConfig(),
                         viewModelStore.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()
                 );
             });
@@ -957,7 +957,7 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
         }
 
         private boolean isPaperScanAssetAddScene() {
-            return getCurrentCameraTab() == CameraSubTabID.PAPER_SCAN && viewModelStore.getCameraParams().getConfigValue(ConfigKeys.ASSET_ADD_TARGET, null) != null;
+            return getCurrentCameraTab() == CameraSubTabID.PAPER_SCAN && viewModelStore.getCameraConfig().getConfigValue(ConfigKeys.ASSET_ADD_TARGET, null) != null;
         }
 
         /**
@@ -992,11 +992,11 @@ public class HomeCameraMenuView extends LinearLayout implements CaptureCallback 
     }
 
     private boolean isShowAlbumImport() {
-        return viewModelStore.getCameraParams().getConfigValue(ConfigKeys.SHOW_ALBUM_IMPORT, Boolean.TRUE);
+        return viewModelStore.getCameraConfig().getConfigValue(ConfigKeys.SHOW_ALBUM_IMPORT, Boolean.TRUE);
     }
 
     private boolean isShowTakePhoto() {
-        return viewModelStore.getCameraParams().getConfigValue(ConfigKeys.SHOW_TAKE_PHOTO, Boolean.TRUE);
+        return viewModelStore.getCameraConfig().getConfigValue(ConfigKeys.SHOW_TAKE_PHOTO, Boolean.TRUE);
     }
 
     /**
