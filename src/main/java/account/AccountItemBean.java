@@ -3,7 +3,7 @@ package account;
 /**
  * A content account the user can follow: its id and name (also read as accountId and title), the
  * line under the name, its category and type, icon, follower and article counts, the time of its
- * last article, and whether it was added to the navigation.
+ * last article, whether it was added to the navigation and whether the user follows it.
  */
 public class AccountItemBean {
     private String id;
@@ -16,6 +16,7 @@ public class AccountItemBean {
     private int type;
     private int articleNum;
     private boolean addedToNavi;
+    private boolean followed;
 
     public String getId() {
         return id;
@@ -113,5 +114,13 @@ public class AccountItemBean {
 
     public void setAddedToNavi(boolean addedToNavi) {
         this.addedToNavi = addedToNavi;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 }

@@ -1,7 +1,7 @@
 package dalmelia
 
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
-import comment.CommentData
+import model.CommentData
 
 /**
  * One row of the comment list: the comment (or reply) it shows, and the footer state that goes with

@@ -23,6 +23,11 @@ object Loggers {
     val shared: Loggers
         get() = this
 
+    /** This logger, as the chat callers reach it. */
+    @JvmStatic
+    val chat: Loggers
+        get() = this
+
     @JvmStatic
     fun info(tag: Any?, msg: Any?) = Logger2.emit(Log.INFO, tag, msg)
 

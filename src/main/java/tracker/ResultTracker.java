@@ -29,11 +29,6 @@ public class ResultTracker extends PaperResultPage.TypedPageHolder<TopicSelectio
         }
     }
 
-    /** The same as {@link #track(boolean)}, for pages whose results are being processed. */
-    public void apply(boolean detectEnabled) {
-        track(detectEnabled);
-    }
-
     /** Gives the page the topic detection state of the page it was split from. */
     public void attach(@Nullable TopicSelectionModel parent) {
         if (parent != null) {

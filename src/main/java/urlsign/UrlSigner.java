@@ -63,4 +63,53 @@ public final class UrlSigner {
         String value = AppConfigProxy.INSTANCE.getUCParamValue(key, useDefaultValueWhileZero);
         return normalize ? AppConfigProxy.INSTANCE.normalizeValue(value) : value;
     }
+
+    /**
+     * The common client parameters that a query's {@code uc_param_str} names, as "code=value"
+     * pairs joined by "&amp;" (for example "uc_param_str=vefr" gives "ve=...&amp;fr=..."); values
+     * are normalized as in a completed URL. Empty when the query names none.
+     *
+     * @param https      whether the asking page is served over https; the pairs are the same
+     *                   either way
+     * @param needEncode whether each value is URL-encoded
+     */
+    public static String appendUcParams(String query, boolean useDefaultValueWhileZero, boolean https, boolean needEncode) {
+        return joinUcParams(query, useDefaultValueWhileZero, true, needEncode);
+    }
+
+    /** The pairs of {@link #appendUcParams}, with the values normalized only when asked. */
+    public static String joinUcParams(String query, boolean useDefaultValueWhileZero, boolean normalize, boolean needEncode) {
+        String codes = ucParamCodes(query);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < codes.length(); i += 2) {
+            String code = codes.substring(i, i + 2);
+            String value = getUcParam(code, useDefaultValueWhileZero, normalize);
+            if (value == null) {
+                value = "";
+            }
+            if (needEncode) {
+                value = AppConfigProxy.INSTANCE.encodeValue(value);
+            }
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(code).append('=').append(value);
+        }
+        return sb.toString();
+    }
+
+    /** The codes after "uc_param_str=" in the query, up to the next "&amp;"; "" when absent. */
+    private static String ucParamCodes(String query) {
+        if (query == null) {
+            return "";
+        }
+        String key = "uc_param_str=";
+        int start = query.indexOf(key);
+        if (start < 0) {
+            return "";
+        }
+        start += key.length();
+        int end = query.indexOf('&', start);
+        return end < 0 ? query.substring(start) : query.substring(start, end);
+    }
 }

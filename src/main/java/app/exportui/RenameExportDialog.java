@@ -98,7 +98,7 @@ public class RenameExportDialog extends BaseProDialog {
      * regex or contain "*" are rejected.
      */
     protected String validateName(String name) {
-        if (!name.matches(ShareExportConstants.getFileNameRegex()) || name.contains("*")) {
+        if (!name.matches(ShareExportConstants.getAssetNameRenameRegex()) || name.contains("*")) {
             return ResourceUtil.getString(R.string.EditExportNameDialog_bbd8652c);
         }
         return null;

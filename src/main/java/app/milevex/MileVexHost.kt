@@ -19,22 +19,50 @@ import progress.listener.ProgressListener
 interface MileVexHost : ProgressListener {
 
     /** 用于拼接卡片展示状态的存储 key。 */
-    val cardKey: String
+    fun getCardKey(): String
 
-    val containerPosition: ContainerPosition
+    fun getContainerPosition(): ContainerPosition
 
-    val visibleThreshold: Float
+    fun getVisibleThreshold(): Float
+
+    /** The lower visibility ratio the card uses next to [getVisibleThreshold]. */
+    fun getLowVisibleThreshold(): Float
 
     /** 默认读取当前用户下该卡片的展示状态，未存储时为 true。 */
-    val mileVexState: Boolean get() = MileVexDefaults.readCardShowPreference(this)
+    fun getMileVexState(): Boolean = MileVexDefaults.readCardShowPreference(this)
+
+    /** Stores the card's show state for the current user. */
+    fun setMileVexState(show: Boolean) {
+        MileVexDefaults.saveCardShowState(this, show)
+    }
 
     fun initRootView(): View
 
     /** 优先取外层 Shell 的卡片容器宽度，否则取根视图测量宽度加左右 margin。 */
-    val cardContainerWidthPx: Int get() = MileVexDefaults.measureCardContainerWidth(this)
+    fun getCardContainerWidthPx(): Int = MileVexDefaults.measureCardContainerWidth(this)
 
-    val initFlag: Boolean
-        get() = MileVexDefaults.isShellInitialized(this)
+    fun getInitFlag(): Boolean = MileVexDefaults.isShellInitialized(this)
+
+    /** The shell's height in dp; -1 without a shell. */
+    fun getShellHeightDp(): Float = MileVexDefaults.getShellHeightDP(this)
+
+    /** The shell's index in the home list; -1 without a shell. */
+    fun getShellOrder(): Int? = MileVexDefaults.getShellIndex(this)
+
+    /** Sets the shell's height in dp (see [MileVexDefaults.applyShellHeight]). */
+    fun applyShellHeight(height: Float) {
+        MileVexDefaults.applyShellHeight(this, height)
+    }
+
+    /** Animates the shell's height from [from] to [to] dp in 200 ms. */
+    fun animateShellHeight(from: Float, to: Float) {
+        MileVexDefaults.animateShellHeight(this, from, to)
+    }
+
+    /** Animates the shell's height from [from] to [to] dp in 300 ms. */
+    fun animateShellHeightSlow(from: Float, to: Float) {
+        MileVexDefaults.animateShellHeightSlow(this, from, to)
+    }
 
     fun refresh()
 
@@ -50,7 +78,8 @@ interface MileVexHost : ProgressListener {
 
     fun onNotification(what: Int, msg: Message) {}
 
-    fun onCardDetached()
+    /** Nothing by default; a card that holds resources while attached releases them here. */
+    fun onCardDetached() {}
 
     fun onCardPause()
 
@@ -66,12 +95,12 @@ interface MileVexHost : ProgressListener {
 
     fun onCardClick()
 
-    val isCardExpanded: Boolean
+    fun isCardExpanded(): Boolean
 
-    /** 外层 Shell 的可见高度占比不低于 [visibleThreshold] 时视为可见。 */
-    val isShellVisible: Boolean get() = MileVexDefaults.isCardVisibleEnough(this)
+    /** 外层 Shell 的可见高度占比不低于 [getVisibleThreshold] 时视为可见。 */
+    fun isShellVisible(): Boolean = MileVexDefaults.isCardVisibleEnough(this)
 
-    val scrollRatio: Float
+    fun getScrollRatio(): Float
 
     /**
      * Shared implementations behind the default getters. Each treats the direct parent of
@@ -80,6 +109,7 @@ interface MileVexHost : ProgressListener {
      */
     object MileVexDefaults {
 
+        @JvmStatic
         fun measureCardContainerWidth(host: MileVexHost): Int {
             val root = host.initRootView()
             val shellWidth = (root.parent as? CDHomePageMainTabShellView)
@@ -95,16 +125,18 @@ interface MileVexHost : ProgressListener {
                 .coerceAtLeast(0)
         }
 
+        @JvmStatic
         fun applyShellHeight(host: MileVexHost, height: Float) {
             val shell = host.initRootView()?.parent as? CDHomePageMainTabShellView ?: return
             shell.heightDP = height
             // The shell always records the height in dp. Its layout height changes only while the
             // card is set to show.
-            if (host.mileVexState) {
+            if (host.getMileVexState()) {
                 shell.setHeight(height)
             }
         }
 
+        @JvmStatic
         fun animateShellHeight(host: MileVexHost, from: Float, to: Float) {
             val shell = host.initRootView()?.parent as? CDHomePageMainTabShellView ?: return
             // Equal endpoints would run an animation that changes nothing.
@@ -119,6 +151,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun animateShellHeightSlow(host: MileVexHost, from: Float, to: Float) {
             val shell = host.initRootView()?.parent as? CDHomePageMainTabShellView ?: return
             if (from == to) return
@@ -132,6 +165,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun getShellHeightDP(host: MileVexHost): Float {
             val root = host.initRootView()
             // Without a shell parent the result is -1f.
@@ -142,6 +176,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun isShellInitialized(host: MileVexHost): Boolean {
             val root = host.initRootView()
             return if (root?.parent != null && root.parent is CDHomePageMainTabShellView) {
@@ -151,6 +186,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun markShellInitialized(host: MileVexHost) {
             val root = host.initRootView()
             if (root?.parent != null && root.parent is CDHomePageMainTabShellView) {
@@ -158,6 +194,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun getShellIndex(host: MileVexHost): Int? {
             val root = host.initRootView()
             // Without a shell parent the result is -1.
@@ -168,6 +205,7 @@ interface MileVexHost : ProgressListener {
             }
         }
 
+        @JvmStatic
         fun isCardVisibleEnough(host: MileVexHost): Boolean {
             val shell = host.initRootView().parent as? CDHomePageMainTabShellView ?: return false
             val rect = Rect()
@@ -178,21 +216,31 @@ interface MileVexHost : ProgressListener {
             // A zero-height shell would divide by zero, so it counts as not visible. For example,
             // 150 of 300px visible is 0.5, which meets a 0.5 threshold.
             val totalHeight = shell.height.toFloat().takeIf { it > 0 } ?: return false
-            return visibleHeight / totalHeight >= host.visibleThreshold
+            return visibleHeight / totalHeight >= host.getVisibleThreshold()
         }
 
+        @JvmStatic
         fun readCardShowPreference(host: MileVexHost): Boolean {
             // The key joins uid, cardKey and "_show" directly, so each user has a separate state.
             // Uid "u1" with cardKey "news" gives "u1news_show".
             return KeyValueStore.getBoolean(
-                "${UserInfoProxy.getInstance().uid}${host.cardKey}_show",
+                "${UserInfoProxy.getInstance().uid}${host.getCardKey()}_show",
                 true
             )
         }
 
+        /**
+         * The shared handling for a card that takes no messages: the message is dropped, as the
+         * interface's default onMessage does.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun ignoreMessage(host: MileVexHost, what: Int, msg: Message) = Unit
+
+        @JvmStatic
         fun saveCardShowState(host: MileVexHost, show: Boolean) {
             KeyValueStore.putBoolean(
-                "${UserInfoProxy.getInstance().uid}${host.cardKey}_show",
+                "${UserInfoProxy.getInstance().uid}${host.getCardKey()}_show",
                 show
             )
         }

@@ -12,7 +12,7 @@ fun View.findCardContainerWidth(): Int {
     // isn't a View.
     while (current != null) {
         if (current is MileVexHost) {
-            return current.cardContainerWidthPx
+            return current.getCardContainerWidthPx()
         }
         if (current is CDHomePageMainTabShellView) {
             return current.cardContainerWidthPx

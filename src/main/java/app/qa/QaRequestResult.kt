@@ -1,11 +1,11 @@
 package app.qa
 
-import com.bririlin.qc.net.Communication
+import com.bririlin.qc.net.ChatCommunication
 
 class QaRequestResult(
     var startSendTimestamp: Long? = null,
     var firstPackage: Boolean = false,
-    var communication: Communication? = null,
+    var communication: ChatCommunication? = null,
     val answers: List<QcAttachment>? = null
 ) {
     /**

@@ -24,6 +24,8 @@ public class DefaultCorrectNode<Global> extends PaperCorrectNode<Global> {
     private static int correctOptFlag = -1;
     private static int downgradeFlag = -1;
     private final boolean optimized;
+    /** False keeps this node off the downgrade path whatever the config says. */
+    private boolean downgradeAllowed = true;
 
     public DefaultCorrectNode() {
         super("Correct");
@@ -32,6 +34,12 @@ public class DefaultCorrectNode<Global> extends PaperCorrectNode<Global> {
         this.costs = new HashMap<>();
         // Decided once per instance; the config value itself is read only once, by the first call.
         this.optimized = canUseOptimized();
+    }
+
+    /** With false this node always runs the full correction, never the downgrade path. */
+    public DefaultCorrectNode<Global> setDowngradeFlag(boolean allowed) {
+        this.downgradeAllowed = allowed;
+        return this;
     }
 
     private static synchronized boolean canUseOptimized() {
@@ -53,8 +61,8 @@ public class DefaultCorrectNode<Global> extends PaperCorrectNode<Global> {
             return (Single) $surgeonFlag.surgeon$dispatch("4", new Object[]{this, bitmap, points, requestID});
         }
         // The downgrade path runs before, and therefore skips, all the input checks below.
-        if (canUseDowngrade()) {
-            return ImageJsApiHandler.correctPerspective(points, bitmap, this.enabled, this.ratio, requestID, this.costs);
+        if (downgradeAllowed && canUseDowngrade()) {
+            return ImageJsApiHandler.correctPerspective(points, bitmap, this.enabled, this.ratio, requestID, this.costs).firstOrError();
         }
         // A null bitmap is the only input that produces an error.
         if (bitmap == null) {

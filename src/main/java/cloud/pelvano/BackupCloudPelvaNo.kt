@@ -19,7 +19,7 @@ import app.clouddrive.data.PrefsUtils
 import backup.BackupDatabase
 import cloud.alvania.backup.BackupDbStore
 import cloud.alvania.backup.BackupHelper
-import netutil.NetUtils
+import url.UrlUtils
 import java.io.File
 import java.util.LinkedHashMap
 import org.json.JSONArray
@@ -169,8 +169,8 @@ object BackupCloudPelvaNo {
         val url =
             CloudDriveHelper.signUrl(CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/latest?uc_param_str=dtmtutpcsnnnvebipfdnprfr")
         var urlStr = url
-        urlStr = NetUtils.addKVParam(urlStr, "task_type", "4,14")
-        urlStr = NetUtils.addKVParam(urlStr, "status", "2,3,4")
+        urlStr = UrlUtils.addParam(urlStr, "task_type", "4,14")
+        urlStr = UrlUtils.addParam(urlStr, "status", "2,3,4")
         val httpReq = Http.get(urlStr)
         //添加通用参数
         httpReq.contentType("application/json")

@@ -65,7 +65,7 @@ object HomeCardFactory {
             val cardName = try {
                 // A second instance is built only to read its key for the log. If that also
                 // throws, UnknownCard is logged.
-                cardImpl.invoke().cardKey
+                cardImpl.invoke().getCardKey()
             } catch (e1: Exception) {
                 "UnknownCard"
             }
@@ -88,8 +88,8 @@ object HomeCardFactory {
         iCDHomePageMainTabView: HomePageMainTabView,
         cardImpl: MileVexHost
     ) {
-        cardImpl.isCardExpanded
-        val cardKey = cardImpl.cardKey
+        cardImpl.isCardExpanded()
+        val cardKey = cardImpl.getCardKey()
         // WonderfulMoments cards skip the initial hide, reset and detach calls here, and also the
         // resume/detach pass in createCards.
         if (cardKey != "WonderfulMomentsCardFlutterView") {
@@ -156,7 +156,7 @@ object HomeCardFactory {
                 addCard(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, cardImpl)
             } catch (e: Exception) {
                 val cardName = try {
-                    WonderfulMomentsCardFlutterView(context).cardKey
+                    WonderfulMomentsCardFlutterView(context).getCardKey()
                 } catch (e1: Exception) {
                     "UnknownCard"
                 }
@@ -170,7 +170,7 @@ object HomeCardFactory {
             addCard(cardModels, context, mainWindowInterface, iCDHomePageMainTabView, cardImpl)
         } catch (e: Exception) {
             val cardName = try {
-                MainHomeTelmeNiaShellCardView(context).cardKey
+                MainHomeTelmeNiaShellCardView(context).getCardKey()
             } catch (e1: Exception) {
                 "UnknownCard"
             }
@@ -187,7 +187,7 @@ object HomeCardFactory {
             val cardMap = LinkedHashMap<String, MutableList<CDHomePageMainTabShellView>>()
             for (m in cardModels) {
                 // Grouping by key keeps cards that share a key together, in creation order.
-                val cardName = m.iCard.cardKey
+                val cardName = m.iCard.getCardKey()
                 val cards = cardMap[cardName] ?: ArrayList<CDHomePageMainTabShellView>().also {
                     cardMap[cardName] = it
                 }
@@ -225,7 +225,7 @@ object HomeCardFactory {
         for (cardModel in cardModels) {
             // This runs for every created card after ordering. WonderfulMoments is excluded, as in
             // addCard.
-            val isWMCardFlutterView = cardModel.iCard.cardKey == "WonderfulMomentsCardFlutterView"
+            val isWMCardFlutterView = cardModel.iCard.getCardKey() == "WonderfulMomentsCardFlutterView"
             if (!isWMCardFlutterView) {
                 cardModel.iCard.onCardResume()
                 cardModel.iCard.onCardDetached()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import functional.Callback2
-import card.ICard
+import app.milevex.MileVexHost
 import app.milevex.findCardContainerWidth
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * 监听 View 的宽度变化。
  *
  * 链路：addOnLayoutChangeListener 监听自身布局变化 → addOnAttachStateChangeListener
- *       监听 attach/detach → attach 时重新绑定到最近的 ICard 容器
+ *       监听 attach/detach → attach 时重新绑定到最近的 MileVexHost 容器
  *       → 宽度变化时通过 onWidthChanged 回调最新宽度。
  *
  * @param onWidthChanged 宽度变化时的回调，参数为最新宽度
@@ -24,7 +24,7 @@ fun View.observeWidth(onWidthChanged: Callback2<Int, Unit>) {
     val lastWidth = Ref.IntRef()
     val layoutListener = WidthChangeListener(this, lastWidth, onWidthChanged)
 
-    // Listens on the view itself and, once attached, also on its nearest ICard ancestor, so host
+    // Listens on the view itself and, once attached, also on its nearest MileVexHost ancestor, so host
     // resizes reach the callback.
     addOnLayoutChangeListener(layoutListener)
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -70,7 +70,7 @@ private fun findMileVexHost(view: View): View? {
     var current: View? = view
     // The walk starts at the view itself and stops at the first parent that is not a View.
     while (current != null) {
-        if (current is ICard) {
+        if (current is MileVexHost) {
             return current
         }
         current = current.parent as? View

@@ -51,4 +51,7 @@ public final class FeatureFlags {
 
     /** Whether the interaction monitor also runs the doodle (frame) window monitor. */
     public static final boolean doodleMonitorEnabled = Boolean.valueOf("false");
+
+    /** Keeps the AI chat entry on regardless of the CMS switch; off in a release build. */
+    public static final boolean forceEnabled = Boolean.valueOf("false");
 }

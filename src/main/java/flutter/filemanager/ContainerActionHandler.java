@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Any container action is treated as closing the container, whatever the map holds.
  */
-public final class ContainerActionHandler implements NewFlutterImp.ContainerActionListener {
+public final class ContainerActionHandler implements NewFlutterImp.FinishCallback {
     public final FileManagerPresenter presenter;
 
     public ContainerActionHandler(FileManagerPresenter fileManagerPresenter) {
@@ -15,7 +15,7 @@ public final class ContainerActionHandler implements NewFlutterImp.ContainerActi
     }
 
     @Override
-    public final void onContainerAction(Map map) {
+    public final void onFinish(Map<String, Object> map) {
         presenter.onContainerClose();
     }
 }

@@ -316,7 +316,7 @@ public class ReadingNotesGuide {
         } else {
             boolean isNotRequestForever = isNotRequestForever(1);
             if (isNotRequestForever) return;
-            PublishPostGuidePopData model = (PublishPostGuidePopData) OperationRegistry.INSTANCE.getSerializer().query(PublishGuidePopConfig.KEY).getSecond();
+            PublishPostGuidePopData model = (PublishPostGuidePopData) OperationRegistry.INSTANCE.getSerializer().load(PublishGuidePopConfig.KEY).getSecond();
             boolean shouldShow = shouldShowGuide(model, book, stack, fromBookCover);
             if (!shouldShow) return;
             PublishPostGuideShelfTask publishPostGuideShelfTask = new PublishPostGuideShelfTask(this, book, stack, context);

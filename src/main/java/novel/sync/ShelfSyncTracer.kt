@@ -56,7 +56,7 @@ class ShelfSyncTracer {
         }
         tracer?.let {
             val builder = SpanBuilder("sync_trace_root", it)
-            builder.setStartTimeMs(System.currentTimeMillis())
+            builder.setStartTime(System.currentTimeMillis())
             builder.setTraceId(UUID.randomUUID().toString())
             span = builder.start()
             span!!.endAt(System.currentTimeMillis())
@@ -90,7 +90,7 @@ class ShelfSyncTracer {
                 null
             }
             if (builder != null) {
-                data?.forEach { (key, value) -> builder.addTag(key, value) }
+                data?.forEach { (key, value) -> builder.putAttribute(key, value) }
                 builder.start().end()
             }
         } catch (ignored: Throwable) {

@@ -33,7 +33,7 @@ import audiosdk.AudioLog
 import audiosdk.AudioLogManager
 import audiosdk.ResultCallback
 import basetemplates.BaseTemplates
-import chapterrequest.ChapterRequest
+import app.novel.loader.ChapterLoaderHolder
 import circle.detail.CircleDetailPostItemTemplate
 import cms.CmsConfig
 import cointask.CoinConfigRepo
@@ -1811,37 +1811,26 @@ class NovelFrameworkInit {
             chapterId: String?,
             callback: ProgressService.ProgressCallback?,
         ) {
-            val param = ChapterRequest.Params()
-            param.source = "qk_novel"
-            param.bookId = bookId
-            param.chapterId = chapterId
-            val param2: ChapterRequest?
-            if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(param.chapterId)) {
-                param2 = null
-            } else {
-                param2 = ChapterRequest()
-                param2.params = param
-            }
-            NovelSDKEngine.getInstance().getChapterLoader().load(param2, ChapterRequestCallback(callback))
+            ChapterLoaderHolder.getLoader()?.loadChapter(bookId, chapterId, ChapterRequestCallback(callback))
         }
 
     }
 
     class AccountBridge : AccountManagerApi {
         /**
-         * Holds the listener from the most recent showLoginWindow or bindPhone call.
+         * Holds the listener from the most recent login or bindPhone call.
          */
         private var loginListener: LoginListener? = null
-        override fun isPhoneBound(): Boolean {
+        fun isPhoneBound(): Boolean {
             val accountEntity = AccountManager.getInstance().getAccountInfo()
             return accountEntity?.isPhoneBound() ?: false
         }
-        override fun isUidEmpty(): Boolean {
+        fun isUidEmpty(): Boolean {
             val userId = getDecodedUid()
             // The literal string "null" counts as an empty uid.
             return TextUtils.isEmpty(userId) || "null" == userId
         }
-        override fun isLogin(): Boolean {
+        override fun isLoggedIn(): Boolean {
             return NovelSDKEngine.getInstance().getSessionService().isLogin()
         }
         /**
@@ -1849,7 +1838,7 @@ class NovelFrameworkInit {
          * The chosen value is URL-decoded. It returns "" when both are empty, when the decoded
          * value fails isValidParam, or when anything throws.
          */
-        override fun getDecodedUid(): String {
+        fun getDecodedUid(): String {
             var uid = ""
             try {
                 val accountInfo = AccountManager.getInstance().getLocalAccountInfo()
@@ -1874,14 +1863,14 @@ class NovelFrameworkInit {
             }
             return uid
         }
-        override fun getExtraInfo(): String? {
+        fun getExtraInfo(): String? {
             return null
         }
-        override fun hasBinding(): Boolean {
+        fun hasBinding(): Boolean {
             val accountEntity = AccountManager.getInstance().getAccountInfo()
             return accountEntity != null && (accountEntity.isPhoneBound() || accountEntity.isThirdPartyBound())
         }
-        override fun getMemberLevel(business: AccountManagerApi.Business?): String {
+        fun getMemberLevel(business: AccountManagerApi.Business?): String {
             // Only the cloud drive business maps member types: VIP→"1", SUPER_VIP→"2",
             // EXP_VIP→"3", EXP_SVIP→"4", Z_VIP→"5". Any other type or business gives "0".
             if (business == AccountManagerApi.Business.CLOUD_DRIVE) {
@@ -1901,7 +1890,7 @@ class NovelFrameworkInit {
             }
             return "0"
         }
-        override fun hasDefaultNickname(): Boolean {
+        fun hasDefaultNickname(): Boolean {
             val accountInfo = AccountManager.getInstance().getLocalAccountInfo()
             // A nickname counts as default when it equals the fixed prefix followed by the last
             // four characters of the mobile number. For example, a mobile ending in "1234" gives
@@ -1910,7 +1899,7 @@ class NovelFrameworkInit {
         }
         @NonNull
         @NotNull
-        override fun getSessionId(): String {
+        override fun getSessionToken(): String {
             return NovelSDKEngine.getInstance().getSessionService().getSessionId()
         }
         @NonNull
@@ -1918,25 +1907,25 @@ class NovelFrameworkInit {
         override fun getUserId(): String {
             return NovelSDKEngine.getInstance().getSessionService().getUserId()
         }
-        override fun showLoginWindow(context: Context?, source: String?, callback: AccountManagerApi.Callback?) {
+        override fun login(context: Context?, source: String?, callback: AccountManagerApi.ResultCallback?) {
             var source = source
             if (TextUtils.isEmpty(source)) {
                 source = "others"
             }
-            val caller = AccountDefine.Caller(source)
-            val from = AccountDefine.From(source)
-            val spm = AccountDefine.Spm(source)
+            val caller = AccountDefine.EntryInfo(source!!)
+            val from = AccountDefine.SourceInfo(source!!)
+            val spm = AccountDefine.AccountExtra(source!!)
             val style = AccountDefine.Style.POPUP
             val params = ArrayList<Any?>()
             // A user who is not logged in gets the login window. A logged-in user gets the mobile
             // auth window, whose AccountDefine also carries the spm.
             if (!AccountManager.getInstance().isLoggedIn()) {
                 params.add(false)
-                params.add(AccountDefine(style, AccountDefine.CallMethod.MSG, caller, from))
+                params.add(AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(style, AccountDefine.CallMethod.MSG, caller, from))
                 params.add("2")
                 DispatcherManager.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, params)
             } else {
-                params.add(AccountDefine(style, AccountDefine.CallMethod.MSG, caller, from, spm))
+                params.add(AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(style, AccountDefine.CallMethod.MSG, caller, from, spm))
                 DispatcherManager.getInstance().sendMessage(MessageDef.MSG_SHOW_MOBILE_AUTH_WINDOW, 0, 0, params)
             }
             // Result codes: -9 when the window is closed, -10 when it is canceled, -11 when login
@@ -1971,7 +1960,7 @@ class NovelFrameworkInit {
             }
             LoginListeners.add(loginListener)
         }
-        override fun bindThirdParty(callback: AccountManagerApi.Callback?) {
+        fun bindThirdParty(callback: AccountManagerApi.ResultCallback?) {
             val accountEntity = AccountManager.getInstance().getAccountInfo()
             // An account that is already bound reports -7, and callback must be non-null on this
             // path. No network reports -8. Otherwise the result comes from BindResultCallback.
@@ -1987,7 +1976,7 @@ class NovelFrameworkInit {
             }
             AccountManager.getInstance().bindThirdParty(BindResultCallback(callback), null)
         }
-        override fun loginWithWechat(context: Context?, callback: AccountManagerApi.Callback?, wxAuthorization: String?) {
+        fun loginWithWechat(context: Context?, callback: AccountManagerApi.ResultCallback?, wxAuthorization: String?) {
             // The auth code is stored before the listener is added. Completion reports 0 and
             // cancel reports -2. After its first result the listener removes itself.
             NovelSDKEngine.getInstance().getSessionService().setWxAuthCode(wxAuthorization)
@@ -2015,7 +2004,7 @@ class NovelFrameworkInit {
                 }
             })
         }
-        override fun bindPhone(context: Context?, callback: AccountManagerApi.Callback?) {
+        fun bindPhone(context: Context?, callback: AccountManagerApi.ResultCallback?) {
             // The current context must be an Activity, or this cast throws.
             ThirdPartyLoginHelper.loginOrBind(AppContext.getCurrentContext() as Activity, ThirdPartyAccountEnum.PHONE, null, false)
             loginListener = object : LoginListener {
@@ -2061,6 +2050,45 @@ class NovelFrameworkInit {
             return Disposable {
                 AccountStateObservers.unregister(accountHelper)
             }
+        }
+
+        override fun isAvailable(): Boolean {
+            return NovelSDKEngine.getInstance().getSessionService() != null
+        }
+        @NonNull
+        override fun getAccountId(): String {
+            return AccountManager.getInstance().getAccountInfo()?.getAccountId() ?: ""
+        }
+        override fun getNickname(): String? {
+            return AccountManager.getInstance().getLocalAccountInfo()?.getNickname()
+        }
+        /**
+         * Every business reads the token of the account that is logged in; "" when none is.
+         */
+        override fun getToken(business: AccountManagerApi.Business?): String {
+            return AccountManager.getInstance().getAccountInfo()?.getToken() ?: ""
+        }
+        override fun showLoginPage(context: Context?, resultCallback: AccountManagerApi.ResultCallback?) {
+            login(context, null, resultCallback)
+        }
+        /**
+         * Reports 0 once the profile is fetched and -1 when the fetch fails.
+         */
+        override fun refreshUserInfo(callback: AccountManagerApi.ResultCallback?) {
+            AccountManager.getInstance().getAccountProfileAsync(ValueCallback { callback?.onResult(0) }, ValueCallback { callback?.onResult(-1) })
+        }
+        override fun isTourist(): Boolean {
+            return !isLoggedIn()
+        }
+        override fun isVip(): Boolean {
+            return MemberModel.getInstance().isVip()
+        }
+        override fun logout(context: Context?, callback: AccountManagerApi.ResultCallback?, source: String?) {
+            AccountManager.getInstance().logout()
+            callback?.onResult(0)
+        }
+        override fun isCloudEnabled(): Boolean {
+            return MemberModel.getInstance().isSpaceMember()
         }
 
         companion object {

@@ -90,7 +90,7 @@ object AiToolRegistry {
                 deeplink = if (guidePage) {
                     "chatapp://page/voice_chat"
                 } else {
-                    "${AiChatConfig.getDeepLinkUrl()}&sync_chat=0"
+                    "${AiChatConfig.getLiveDeeplink()}&sync_chat=0"
                 }
                 isForceLogin = true
             },

@@ -81,7 +81,7 @@ public interface QcServices {
     /**
      * The config must be non-null. Clearing it through this setter is not possible.
      */
-    void setConfig(@NotNull ClientConfig config);
+    void init(@NotNull ClientConfig config);
 
     @NotNull
     QcRagService getStorageService();

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import com.bririlin.qc.service.QcServiceLocator;
+import com.bririlin.qc.service.QcGlobal;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function0;
 public final class ServiceFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return QcServiceLocator.INSTANCE;
+        return QcGlobal.INSTANCE;
     }
 }

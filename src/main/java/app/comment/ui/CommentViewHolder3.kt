@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dalmelia.CommentDataWrapper
 import dalmelia.EmptyStateDrawableHolder
 import dalmelia.RecyclableDrawable
-import commentmodel.CommentData
+import model.CommentData
 import image.load.ImageDisplay
 import util.DimenUtil
 import java.util.WeakHashMap

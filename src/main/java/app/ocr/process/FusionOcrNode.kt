@@ -78,7 +78,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
         var cacheId = result.cacheId
         // Any nonzero angle, including a negative one, is sent as "1".
         extras.put("rotate", if (result.rotateAngle == 0) "0" else "1")
-        if (ShareExportConstants.isFromFilterEnabled() && fromFilter) {
+        if (ShareExportConstants.isWordOcrFromFilter() && fromFilter) {
             extras.put("from_filter", "True")
         }
         if ("table_recognize" == filterType && !CameraOnlineConfig.isOnlineTableEnabled()) {
@@ -87,7 +87,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
             extras.put("file_type", "word_v2")
         }
         // When the feature is enabled, multi_page is always sent explicitly as True or False.
-        if (ShareExportConstants.isMultiPageEnabled()) {
+        if (ShareExportConstants.isWordOcrMultipageEnabled()) {
             if (multiPage) {
                 extras.put("multi_page", "True")
             } else {
@@ -100,7 +100,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
             extras.put("pdf_page_count", result.pdfPageCount())
         }
         var argsKey = ""
-        if (ShareExportConstants.isRectCacheEnabled()) {
+        if (ShareExportConstants.isOcrRectCacheEnabled()) {
             OcrCacheManager.getInstance().saveRect(result.cacheId, cachedResult.extHashMap["rect"] as String?)
         }
         var business = "filter"

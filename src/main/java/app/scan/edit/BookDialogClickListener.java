@@ -1,6 +1,7 @@
 package app.scan.edit;
 
 import com.alrivik.feature.study.main.book.ScanBookTabManager;
+import com.alrivik.ui.prodialog.DialogHandle;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 
@@ -13,9 +14,10 @@ public final class BookDialogClickListener implements ProDialogClickListener {
 
     @Override 
     public final boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
-        // Every click goes to onExitDialogKey, and the listener always returns false whatever the
+        // Every click goes to handleExitDialogClick, and the listener always returns false whatever the
         // manager does.
-        ScanBookTabManager.onExitDialogKey(this.manager, proDialog3, i, obj);
+        ScanBookTabManager.handleExitDialogClick(this.manager,
+                proDialog3 instanceof DialogHandle ? (DialogHandle) proDialog3 : null, i, obj);
         return false;
     }
 }

@@ -17,6 +17,6 @@ public final class BookTabObserver implements Observer {
         ScanBookTabManager scanBookTabManager = this.manager;
         // The changed value is ignored. Each change schedules an orientation tip check 500 ms
         // later.
-        ThreadManager.postDelayed(2, () -> ScanBookTabManager.checkOrientationTip(scanBookTabManager), 500L);
+        ThreadManager.postDelayed(2, () -> ScanBookTabManager.notifyOrientationTip(scanBookTabManager), 500L);
     }
 }

@@ -2,7 +2,7 @@ package com.alrivik.chat_native
 
 import app.bridge2.AiOfficeManagerProvider
 import app.chat.config.AiChatConfig
-import app.logging.Loggers
+import logging.Loggers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -14,8 +14,8 @@ import org.json.JSONObject
 
 object ASActEventHelper {
 
-    private val templateActInfoMap = mutableMapOf<String, List<ASHomeGalbeTixActInfo>>()
-    private val actCodeMap = mutableMapOf<String, String>()
+    val actInfoMap = mutableMapOf<String, List<ASHomeGalbeTixActInfo>>()
+    val activityCodeMap = mutableMapOf<String, String>()
 
     /**
      * Wraps the payload under "data" and sends it as the QKEVT_OnReceiveMessage event on the Main
@@ -38,7 +38,7 @@ object ASActEventHelper {
             // Used only when the template carries no actInfo: falls back to a single entry holding
             // the cached actCode for this id, or to an empty list, which leaves "actInfo" out of
             // the message.
-            val code = templateId?.let { actCodeMap[it] }
+            val code = templateId?.let { activityCodeMap[it] }
             if (!code.isNullOrEmpty()) {
                 add(ASHomeGalbeTixActInfo().apply { actCode = code })
             }
@@ -71,10 +71,10 @@ object ASActEventHelper {
         val templateId = spaceItem?.content?.extra?.params?.templateId
         
         // 1. 同步缓存的 actInfo
-        val actInfoList = templateId?.let { templateActInfoMap[it] }?.takeIf { it.isNotEmpty() } ?: mutableListOf<ASHomeGalbeTixActInfo>().apply {
+        val actInfoList = templateId?.let { actInfoMap[it] }?.takeIf { it.isNotEmpty() } ?: mutableListOf<ASHomeGalbeTixActInfo>().apply {
             // Tries the per-template actInfo cache first, then the cached actCode, then an empty
             // list.
-            val code = templateId?.let { actCodeMap[it] }
+            val code = templateId?.let { activityCodeMap[it] }
             if (!code.isNullOrEmpty()) {
                 add(ASHomeGalbeTixActInfo().apply { actCode = code })
             }
@@ -129,10 +129,10 @@ object ASActEventHelper {
      * Returns the live map, not a copy, so callers see later changes.
      */
     fun getActCodes(): Map<String, String> {
-        return actCodeMap
+        return activityCodeMap
     }
 
     fun getTemplateActInfos(): Map<String, List<ASHomeGalbeTixActInfo>> {
-        return templateActInfoMap
+        return actInfoMap
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager
-import com.bririlin.kmp_ai_studio.credit.CreditStateListener
+import com.bririlin.kmp_ai_studio.credit.ASCreditEventListener
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.feature.webwindow.WebWindowParams
@@ -27,10 +27,10 @@ import urlutil.StringCrypto
  */
 class ASHomeChannelCreditBtn(context: Context) : LinearLayout(context) {
     var textView: TextView? = null
-    val listener: CreditStateListener =
-        object : CreditStateListener {
-            override fun onCreditChanged(cuid: String, amount: Long, delta: Long, scene: String) {
-                // The amount and delta arguments are ignored; the total is re-read from the
+    val listener: ASCreditEventListener =
+        object : ASCreditEventListener {
+            override fun onTotalAmountUpdate(uid: String?, oldAmount: Long, newAmount: Long, updateFrom: String?) {
+                // The amounts are ignored; the total is re-read from the
                 // manager so the label always matches its current state.
                 textView?.text = formatCredit(ASCreditManager.instance.getCurrentTotalAmount(), "0")
             }
@@ -135,7 +135,7 @@ class ASHomeChannelCreditBtn(context: Context) : LinearLayout(context) {
                 val params = WebWindowParams()
                 val manager = ASCreditManager.instance
                 // The recharge URL gets enter_from=home added before it is loaded.
-                params.tabId = StringCrypto.appendQueryParam(manager.getRechargeUrl(), "enter_from", "home")
+                params.tabId = StringCrypto.appendQueryParam(manager.rechargeUrl, "enter_from", "home")
                 params.loadFromWhere = WebWindowParams.LOAD_FROM_WEB
                 MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params)
                 // A new total is requested every time the page opens, so the label can pick up

@@ -75,9 +75,9 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
         // registered more than once.
         if (isEventsRegister) return
         isEventsRegister = true
-        EventBus.instance.register("aigc_template_interact_info_update", this)
-        EventBus.instance.register("aigc_template_follow_status_change", this)
-        EventBus.instance.register(NotificationDef.N_FOREGROUND_CHANGE.toString(), this)
+        EventBus.register("aigc_template_interact_info_update", this)
+        EventBus.register("aigc_template_follow_status_change", this)
+        EventBus.register(NotificationDef.N_FOREGROUND_CHANGE.toString(), this)
     }
 
     private fun setSoftInputMode(mode: Int) {
@@ -202,7 +202,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
             val window = message.obj as ASHomeWindow
             if (windowManager.currentWindow() == window) {
                 // arg1 == 1 sets the pop flag. A window that is not on top is removed directly.
-                windowManager.popCurrentWindow(message.arg1 == 1)
+                windowManager.popWindow(message.arg1 == 1)
             } else {
                 windowManager.removeWindow(window, true)
             }
@@ -227,7 +227,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
             // Cleared after the first N_ACTIVITY_STARTED, whether or not it was first.
             isFirstStarted = false
         }
-        EventBus.instance.dispatch(type.toString(), message.obj)
+        EventBus.dispatch(type.toString(), message.obj)
     }
 
     override fun onPrePushWindow(
@@ -267,7 +267,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
         }
         if (to == self) {
             // A dialog-like window leaves playback as it was.
-            if (!ASHomeUtil.isDialogLikeWindow(from)) {
+            if (!ASHomeUtil.isOverlayWindow(from)) {
                 val container = tryGetASDetailContainerIfCurTab(false)
                 container?.updateCardPlayback(false)
             }
@@ -275,7 +275,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
             val container = tryGetASDetailContainerIfCurTab(false)
             // When some other window switches away, playback pauses unless that window was
             // dialog-like. In that case the stack above the home window decides.
-            if (!ASHomeUtil.isDialogLikeWindow(from)) {
+            if (!ASHomeUtil.isOverlayWindow(from)) {
                 container?.updateCardPlayback(false)
             } else {
                 // Playback stays on only while every window walked before reaching this one is dialog-like.
@@ -284,7 +284,7 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
                 // the walk ends at null.
                 var aw = windowManager.windowAt(windowManager.topIndex())
                 while (aw != null && aw != self) {
-                    if (!ASHomeUtil.isDialogLikeWindow(aw)) {
+                    if (!ASHomeUtil.isOverlayWindow(aw)) {
                         shouldPlay = false
                     }
                     aw = windowManager.nextWindow(aw)

@@ -299,14 +299,14 @@ public class ASHomeTitleBar extends LinearLayout implements EventListener {
         // stay equal.
         super.onAttachedToWindow();
         // 监听标签切换事件
-        EventBus.instance.register("as_home_category_changed", this);
+        EventBus.INSTANCE.register("as_home_category_changed", this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 取消事件监听
-        EventBus.instance.unregister("as_home_category_changed", this);
+        EventBus.INSTANCE.unregister("as_home_category_changed", this);
     }
 
 

@@ -327,6 +327,15 @@ public class ASHomeUtil {
     }
 
     /**
+     * The template creator's author id as the server sends it (not decrypted); null when the
+     * template has no creator.
+     */
+    public static String getAuthorId(ASHomeGalbeTixData data) {
+        ASHomeGalbeTixCreator creator = data != null && data.getContent() != null ? data.getContent().getCreator() : null;
+        return creator != null ? creator.getAuthorId() : null;
+    }
+
+    /**
      * Prefers the plain uid and otherwise decrypts the author id. The result is written back
      * through setUid, including "" when decryption returns null. Exceptions from decrypt propagate
      * here because, unlike decryptAuthorId, this method does not catch them.
@@ -1002,7 +1011,7 @@ public class ASHomeUtil {
         JsSdkBridge.getInstance().sendEvent("QKEVT_AI_TEMPLATE_onFollowStatusChange", jo);
     }
 
-    public static void notifyInteractInfoUpdated(JSONObject jo) {
+    public static void notifyInteractInfoUpdate(JSONObject jo) {
         EventBus.INSTANCE.dispatch("aigc_template_interact_info_update", jo);
         JsSdkBridge.getInstance().sendEvent("QKEVT_AI_TEMPLATE_onInteractInfoUpdate", jo);
     }
@@ -1514,7 +1523,7 @@ public class ASHomeUtil {
      * Action 3 fills the map. The result is null when the handler is null or no ASHomeOpenParams
      * value is present.
      */
-    public static ASHomeOpenParams getOpenParams(ActionHandler actionHandler) {
+    public static ASHomeOpenParams parseOpenParams(ActionHandler actionHandler) {
         if (actionHandler != null) {
             HashMap<Object, Object> info = new HashMap<Object, Object>();
             actionHandler.handleAction(3, null, info);

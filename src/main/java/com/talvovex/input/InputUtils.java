@@ -205,7 +205,7 @@ public final class InputUtils {
 		if(height != savedHeight) {
 			SettingFlags.setInt("6C7D6502CF9D6CB628C3135D0373CF69", height);
 			//键盘高度更新通知
-			EventBus.instance.dispatch("as_updateSoftInputHeight", height);
+			EventBus.INSTANCE.dispatch("as_updateSoftInputHeight", height);
 		}
 	}
 }

@@ -56,7 +56,7 @@ private class SendPublishTask(
         // Code 0 without a noteId still counts as failure.
         if (response2.code == 0 && !TextUtils.isEmpty(response2.data?.noteId)) {
             window.handleGotoIdeaPage(response2.data?.noteId)
-            ASActEventHelper.reportPublishSuccess(otherInfo, publishMapList.firstOrNull())
+            ASActEventHelper.dispatchPublishSuccess(otherInfo, publishMapList.firstOrNull())
             window.hideProgressDialog()
             return
         }

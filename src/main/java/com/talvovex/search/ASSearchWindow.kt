@@ -35,8 +35,8 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
     lateinit var topBar: ASSearchTopBar
     lateinit var viewPager: ViewPager2
     lateinit var viewPagerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
-    private val widgets = linkedMapOf<Int, ASSearchBaseWidget>()
-    private val widgetTypes = arrayListOf<Int>()
+    internal val widgets = linkedMapOf<Int, ASSearchBaseWidget>()
+    internal val widgetTypes = arrayListOf<Int>()
     val scope = CoroutineScope(Dispatchers.Default)
 
     /**
@@ -47,7 +47,7 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
     /**
      * 根据类型创建搜索控件实例。
      */
-    private fun createWidget(type: Int): ASSearchBaseWidget {
+    internal fun createWidget(type: Int): ASSearchBaseWidget {
         return SearchWidgetFactory.createWidgetForType(type, context, this, this, openParams)
     }
 
@@ -55,7 +55,7 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
      * 切换到指定类型的控件
      */
     @SuppressLint("NotifyDataSetChanged")
-    private fun switchToWidget(type: Int?, smoothScroll: Boolean) {
+    internal fun switchToWidget(type: Int?, smoothScroll: Boolean) {
         // Only the last entry of widgetTypes is compared, so a repeated request for the visible
         // page (or a null type) changes nothing.
         val lastWidgetType = widgetTypes.lastOrNull()
@@ -125,8 +125,8 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
         // A failure while emitting on the event bus is swallowed, so the switch and submit above
         // still stand.
         runCatching {
-            val bus = AsEventBus.getOrCreateBus<String>(EventNameRegistry.eventMain)
-            bus.emit(CoroutineScope(Dispatchers.Default), message)
+            val bus = AsEventBus.getOrCreateBus<String>(EventNameRegistry.instance.eventMain)
+            bus.post(CoroutineScope(Dispatchers.Default), message)
         }
     }
 
@@ -231,8 +231,8 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
 
     init {
         setWindowNickName("ASSearchWindow")
-        enableSwipeGesture = false
-        enableEdgeSlide = false
+        setEnableSwipeGesture(false)
+        setEnableEdgeSlide(false)
         val topBarHeight = ASSearchTopBar.getTopBarHeight()
         topBar = ASSearchTopBar(context, this, this)
         addLayer(

@@ -233,7 +233,7 @@ public class WelleVex2PanelWindow extends AbsWindow implements ActionHandler, Ev
         } else {
             // Keyed by the string form of the theme-change id. onEvent compares against the same
             // string.
-            EventBus.instance.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+            EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
         }
         ISurgeon surgeon2 = $surgeonFlag;
         if (InstrumentAPI.support(surgeon2, "3")) {

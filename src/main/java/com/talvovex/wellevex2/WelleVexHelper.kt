@@ -324,7 +324,7 @@ object WelleVexHelper {
             actionData = spaceItem
         }
         MessageBus.getInstance().send(MessageDef.MSG_AI_STUDIO_HOME_WINDOW_OPEN, 0, 0, params)
-        ASHomeCreateTaskManager.startTask(spaceItem)
+        ASHomeCreateTaskManager.startTaskObserver(spaceItem)
 
         // These scopes are not tied to any lifecycle, and nothing here cancels them.
         val mainScope = CoroutineScope(Dispatchers.Main)
@@ -385,7 +385,7 @@ object WelleVexHelper {
             AsyncGate.checkIsFromChatEnter { isFromChat ->
                 if (isFromChat) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        jumpCreateLocalRenderTask(spaceName, chatParams)
+                        runLocalRenderJump(spaceName, chatParams)
                     }
                 } else {
                     val emitter = startEditorTemplateGenTask(
@@ -449,14 +449,14 @@ object WelleVexHelper {
                 // Each template image downloads on IO and resumes the emitter through the given
                 // continuation.
                 CoroutineScope(Dispatchers.IO).launch {
-                    downloadTemplateImage(url, tag, continuation)
+                    WelleVexHelperStartEditorTemplateGenTaskEmitterCoroutine(url, tag, continuation)(this)
                 }
             }
             Logger2.log("EditorTemplateGenTask", "\ud83c\udfaf Starting TemplateTaskEmitter...")
             // The emitter is started before its task id is observed.
             emitter.start()
             Logger2.log("EditorTemplateGenTask", "\ud83d\udc41\ufe0f Setting up task state observer...")
-            TaskStateObserver.observe(taskId, "EditorTemplateGenTask")
+            TaskStateObserver.observeTaskState(taskId, "EditorTemplateGenTask")
             Logger2.log("EditorTemplateGenTask", "\ud83c\udf89 Task initialization completed - taskId: $taskId")
             return emitter
         } catch (e: Exception) {
@@ -472,6 +472,15 @@ object WelleVexHelper {
         val outResult = HashMap<Any, Any>()
         handler.handleAction(23, null, outResult)
         return MapLookup.getTypedValue(outResult, SequentialIds.firstId, MellaZoVideoItem::class.java, null)
+    }
+
+    /**
+     * The label of the panel's current tab (e.g. "ai_image"), the name the stats give a tab; null
+     * when the handler has no tab to report.
+     */
+    @JvmStatic
+    fun getTabName(handler: ActionHandler?): String? {
+        return getDisplayItem(handler)?.label
     }
 
     /**
@@ -515,7 +524,7 @@ object WelleVexHelper {
                 AsyncGate.checkIsFromChatEnter { isFromChat ->
                     if (isFromChat) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            jumpCreateTabGenerateLocal(spaceName, chatParams)
+                            runTabGenerateJump(spaceName, chatParams)
                         }
                     } else {
                         val task = AIStudioTaskController.createTask(jobId, taskType, params)

@@ -5,7 +5,7 @@ package com.talvovex.wellevex2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class WelleVexHelperAgentStartEditorTemplateGenTaskWithAgentContinuation(
+internal class WelleVexHelperAgentStartEditorTemplateGenTaskWithAgentContinuation(
     private val outer: SurgeonFlagHolder,
     completion: Continuation<Any?>
 ) : ContinuationImpl(completion) {

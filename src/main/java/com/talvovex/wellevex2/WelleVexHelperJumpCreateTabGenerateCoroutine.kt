@@ -11,6 +11,6 @@ class WelleVexHelperJumpCreateTabGenerateCoroutine(
         scope: CoroutineScope,
     ) {
         // Runs on the calling thread; the given scope is not used to switch dispatchers.
-        ASHomeCreateTaskManager.startTask(spaceItem)
+        ASHomeCreateTaskManager.startTaskObserver(spaceItem)
     }
 }

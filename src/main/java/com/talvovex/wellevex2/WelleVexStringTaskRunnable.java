@@ -12,6 +12,6 @@ public final class WelleVexStringTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        WelleVexHelper.openWebUrl(this.url);
+        WelleVexHelper.openUrlDelayed(this.url, 0L);
     }
 }

@@ -12,6 +12,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 
 import executor.ExecutorHolder;
+import filterguide.FilterGuideManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.List;
  * a completed page is not resubmitted until removeImage or reset. A pool size of 1 runs tasks one
  * at a time.
  */
-public abstract class AbstractPaperTaskScheduler {
+public abstract class AbstractPaperTaskScheduler implements FilterGuideManager {
     protected final PaperTaskManager<PaperResultPage> taskManager;
     protected final CyleRioContext editContext;
     protected final HashMap<PaperResultPage, PaperNodeTask> runningTasks;
@@ -87,6 +88,18 @@ public abstract class AbstractPaperTaskScheduler {
             task.addListener(new TaskCompletionListener(this, key));
             future.addListener(new TaskResultRunnable(this, future, key, task), ExecutorHolder.executor());
         }
+    }
+
+    /** The window binds the page that became current; the same as {@link #submitTask}. */
+    @Override
+    public void bindPage(BasePreviewViewModel<PaperResultPage> preview, ListenableFuture<Boolean> pageValid) {
+        submitTask(preview, pageValid);
+    }
+
+    /** The window is released: the pending and finished pages are dropped, as by {@link #reset}. */
+    @Override
+    public void release() {
+        reset();
     }
 
     /**

@@ -127,7 +127,7 @@ object AiChatInitializer {
             AiChatBizRegistry.registerBizConfigs(builder.getOptions())
 
             val client = builder.build()
-            ServiceHolder.getService().initialize(client)
+            ServiceHolder.getService().init(client)
             ActivityHolder.getInstance().addForegroundListener(AiChatForegroundListener())
 
             // If any step above throws, the flag stays false and a later call runs setup again.

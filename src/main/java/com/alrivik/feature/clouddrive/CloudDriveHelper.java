@@ -77,6 +77,10 @@ public class CloudDriveHelper {
     public static boolean downloadReady;
     public static boolean uploadReady;
 
+    /** Set by the cloud drive home controller once it has set up the cloud drive environment. */
+    public static volatile boolean cdEnvironmentEnabled;
+    public static volatile boolean cdEnvironmentReady;
+
     /**
      * Whether the cloud drive groups (group service, group chat) are switched off. The tree names
      * no remote key for this switch, so it stays at its default (off: groups on) until set.

@@ -138,7 +138,7 @@ public class HeartRateDetectController extends BaseController {
         // 监听生命周期
         heartRateDetectManager.addLifecycleListener(new StudyCameraLifecycleListener() {
             @Override
-            public void onWindowResume() {
+            public void onResume3() {
             }
 
             // The manager is registered only after it reports creation, and that also fires the
@@ -152,11 +152,12 @@ public class HeartRateDetectController extends BaseController {
             }
 
             @Override
-            public void onWindowPause() {
+            public void onPause() {
             }
 
+            // The manager stops its listeners only when it is destroyed, so this is its last call.
             @Override
-            public void onDestroy4() {
+            public void onStop4() {
                 synchronized (HeartRateDetectController.this) {
                     Iterator<WeakReference<HeartRateDetectManager>> iterator = mHeartRateWindowManagers.iterator();
                     while (iterator.hasNext()) {

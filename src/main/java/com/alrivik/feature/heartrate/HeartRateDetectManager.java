@@ -220,6 +220,12 @@ public class HeartRateDetectManager extends CyleRioWindow2{
         vm.getFingerLiveData().setValue(detectInfo);
     }
 
+    /** The detectors that run on this window's camera preview. */
+    @NonNull
+    public DetectorManager getModuleManager() {
+        return moduleManager;
+    }
+
     public void onForegroundChanged(boolean foreground) {
         // Foreground changes are ignored unless this window is the current one.
         if (mWindowManager.getCurrentWindow() != this.detectWindow)

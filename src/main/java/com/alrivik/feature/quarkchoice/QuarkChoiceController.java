@@ -18,7 +18,7 @@ import java.util.Map;
 import followaccount.AccountExitAction;
 import account.AccountItemBean;
 
-import followpage.IFollowPagePresenter;
+import followapi.IFollowController;
 
 import messaging.MessageBus;
 
@@ -27,7 +27,7 @@ public class QuarkChoiceController extends BaseController {
     private final static String MY_FOLLOW_TAB = "myfollow";
     private final static String RECOMMEND_TAB = "recommend";
 
-    private IFollowPagePresenter mFollowPagePresenter;
+    private IFollowController mFollowPagePresenter;
 
     @Override
     public void onMessage(int eventType, Message msg) {
@@ -116,9 +116,9 @@ public class QuarkChoiceController extends BaseController {
         // selects tab 1. Any other value, null included, selects tab 2.
         mFollowPagePresenter = new FollowController(getContext(), this, getWindowStackManager(), getWindowManager());
         if (MY_FOLLOW_TAB.equals(tab)) {
-            ((FollowController) mFollowPagePresenter).switchTab(1);
+            mFollowPagePresenter.show(FollowController.MY_FOLLOW_POSITION);
         } else {
-            ((FollowController) mFollowPagePresenter).switchTab(2);
+            mFollowPagePresenter.show(FollowController.RECOMMEND_POSITION);
         }
     }
 

@@ -15,6 +15,10 @@ import kotlin.math.max
 
 object ASCreditManager {
 
+    /** The manager itself, the name Java and some Kotlin callers reach it by. */
+    @JvmField
+    val instance: ASCreditManager = this
+
     private val listeners = mutableListOf<WeakReference<ASCreditEventListener>>()
 
     @Volatile

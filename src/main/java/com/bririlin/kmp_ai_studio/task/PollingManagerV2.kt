@@ -54,7 +54,7 @@ object PollingManagerV2 {
         return scope.launch {
 
             // Refreshing before the first query syncs the cache with the remote list.
-            ASCreateCacheManager.refreshCacheFromRemote()
+            ASCreateCacheManager.updateCacheFromRemote()
 
             val lastTaskStatus = mutableMapOf<String, Int>()
 
@@ -64,10 +64,10 @@ object PollingManagerV2 {
                 try {
                     // Each cycle reads only the first pageSize items. Entries outside that page
                     // get no update but are still counted by checkMaxAttempts.
-                    val resp = AIStudioDataAPI.fetchSpaceList(0, pageSize, "next_page", isPolling = true)
+                    val resp = AIStudioDataAPI.reqCreateList(0L, pageSize, "next_page")
                     // Ensure state modifications are thread-safe by locking the mutex.
                     mutex.withLock {
-                        if (resp.code == 0) {
+                        if (resp != null && resp.code == 0) {
 
                             val items = resp.data?.list?.reversed() ?: listOf()
                             for (item in items) {
@@ -85,10 +85,10 @@ object PollingManagerV2 {
                                 if (reqId.isNullOrEmpty()) continue
                                 val currentEntry = activeEntries[reqId] ?: continue
 
-                                if (currentEntry.spaceItem.source == "AI_STUDIO") {
+                                if (currentEntry.spaceItem.type == "AI_STUDIO") {
                                     // AI_STUDIO items are finished by their generation status.
                                     if (currentEntry.spaceItem.displayName == item.displayName) {
-                                        val generateStatus = item.content?.generateStatus
+                                        val generateStatus = item.content?.taskStatus
                                         // Status 1 succeeds and 3 or 4 fail. Any other value keeps
                                         // the entry active for the next cycle.
                                         if (generateStatus == 1) {
@@ -161,7 +161,7 @@ object PollingManagerV2 {
                                         // Terminal results change the remote list, so the cache is
                                         // refreshed again after them.
                                         if (currentStatus == 1 || currentStatus == 3) {
-                                            ASCreateCacheManager.refreshCacheFromRemote()
+                                            ASCreateCacheManager.updateCacheFromRemote()
                                         }
                                     }
                                 }
@@ -170,13 +170,13 @@ object PollingManagerV2 {
                             AILogger.error(
                                 "PollingManager",
                                 taskId,
-                                "🟥 Query failed: ${resp.msg}"
+                                "🟥 Query failed: ${resp?.msg}"
                             )
                             currentEmitter?.emitError(
                                 taskId,
                                 SseError(
-                                    resp.code.toString(),
-                                    "Query failed: ${resp.msg}"
+                                    resp?.code.toString(),
+                                    "Query failed: ${resp?.msg}"
                                 )
                             )
                             flag = true

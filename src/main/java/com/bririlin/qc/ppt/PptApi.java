@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.chat.model.MsgShareFileService;
 

@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
  * fetchPpt suspends until the scheduled task reports back, so the callback has already run by the
  * time fetchPpt returns.
  */
-class QcPptService(private var tracer: TracingService? = null) : PptApi {
+class QcPptService(private var tracer: TracingService? = null) : PptApi, QcPptRepo {
 
     private val scheduler = QcDefaultRequestScheduler()
 
@@ -67,7 +67,7 @@ class QcPptService(private var tracer: TracingService? = null) : PptApi {
         suspendCoroutine<Unit> { cont ->
             scheduler.submit(
                 GetPptInfoTask(
-                    host = ServiceHolder.getService().config.host(),
+                    host = ServiceHolder.getService().config.appKey,
                     url = "/api/v1/ppt/parse",
                     fileId = request.fileId(),
                     request = request,

@@ -4,11 +4,11 @@ import app.qa.QcBaseService;
 
 import org.jetbrains.annotations.NotNull;
 
-import params.DetailSyncRequest;
+import request.RagSourceRefRequestBody;
 
 public interface QcDetailSyncService extends QcBaseService {
     /**
      * A non-null QcRagSourceListener must be supplied with every request.
      */
-    void syncDetail(@NotNull String str, @NotNull DetailSyncRequest detailSyncRequest, @NotNull QcRagSourceListener qcRagSourceListener);
+    void syncDetail(@NotNull String str, @NotNull RagSourceRefRequestBody ragSourceRefRequestBody, @NotNull QcRagSourceListener qcRagSourceListener);
 }

@@ -28,7 +28,7 @@ import com.bririlin.qc.repo.QcChatRepoImpl
 import com.bririlin.qc.share.QcShareService
 import kotlin.reflect.KClass
 
-object QcGlobal : QcSessionService {
+object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     /**
      * Each holder stays null until init() runs. The getters below then report the missing init and

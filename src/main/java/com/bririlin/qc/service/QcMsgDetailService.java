@@ -3,7 +3,7 @@ package com.bririlin.qc.service;
 import com.alrivik.chat_native.contentview.markdown.card.UserExtraResponseHandler;
 
 import app.chat.model.MsgShareFileService;
-import request.MessageUserExtraRequestBody;
+import userextra.MessageUserExtraRequestBody;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -193,7 +193,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         // both assigned just above.
         chatServiceLazy?.value
         chatInitLazy = lazy(mode) {
-            putService(TouristSyncService::class, TouristSyncServiceImpl(repo, this.config))
+            putService(TouristSyncService::class, QcTouristSyncServiceImpl(repo, this.config))
             getService(TouristSyncService::class)
         }
         // The tourist sync service is also created during initialize; the other lazies below wait

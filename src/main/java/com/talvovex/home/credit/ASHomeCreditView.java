@@ -18,14 +18,14 @@ import com.talvovex.base.rollingtextview.RollingTextView;
 import com.talvovex.base.rollingtextview.strategy.Direction;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
-import com.bririlin.kmp_ai_studio.credit.CreditStateListener;
+import com.bririlin.kmp_ai_studio.credit.ASCreditEventListener;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import format.CountFormatter;
 import strategy.CharStrategyFactory;
 import util.DimenUtil;
 
-public class ASHomeCreditView extends FadingEdgeLayout implements CreditStateListener {
+public class ASHomeCreditView extends FadingEdgeLayout implements ASCreditEventListener {
 
     private FrameLayout pointContainer;
     private RollingTextView rollingText;
@@ -33,9 +33,9 @@ public class ASHomeCreditView extends FadingEdgeLayout implements CreditStateLis
 
     public ASHomeCreditView(Context context) {
         super(context);
-        b(true, false, true, false);
+        setFadeEdges(true, false, true, false);
         int dp8 = DimenUtil.dp(8);
-        c(dp8, 0, dp8, 0);
+        setFadeSizes(dp8, 0, dp8, 0);
         pointContainer = new FrameLayout(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -79,8 +79,8 @@ public class ASHomeCreditView extends FadingEdgeLayout implements CreditStateLis
     }
 
     @Override
-    public void onCreditChanged(@Nullable String str, long add, long total, String source) {
-        setCount(total, "dailyLaunch".equals(source));
+    public void onTotalAmountUpdate(@Nullable String uid, long oldAmount, long newAmount, @Nullable String updateFrom) {
+        setCount(newAmount, "dailyLaunch".equals(updateFrom));
     }
 
     /**

@@ -85,6 +85,13 @@ object ASDetailCommonUtils {
             .send(MessageDef.LOAD_URL, 0, 0, params)
     }
 
+    // Opens the space of the template's creator, as a tap on the creator's avatar does.
+    @JvmStatic
+    fun handleAvatarClick(template: ASHomeGalbeTixData?, enterFrom: String?) {
+        val creator = template?.content?.creator
+        openAuthorSpace(ASHomeUtil.getAuthorId(template), creator?.nick, creator?.avatar, enterFrom)
+    }
+
     // 打开作者空间
     @JvmStatic
     fun openAuthorSpace(

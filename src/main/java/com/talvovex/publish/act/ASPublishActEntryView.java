@@ -174,7 +174,7 @@ public class ASPublishActEntryView extends LinearLayout implements EventListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.instance.register("as_onPublisherActivitySelect", this);
+        EventBus.INSTANCE.register("as_onPublisherActivitySelect", this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ASPublishActEntryView extends LinearLayout implements EventListener
         super.onDetachedFromWindow();
         // Drops every registration, so a re-attach must register again, as onAttachedToWindow
         // does.
-        EventBus.instance.unregisterAll(this);
+        EventBus.INSTANCE.unregisterAll(this);
     }
 
     @Override

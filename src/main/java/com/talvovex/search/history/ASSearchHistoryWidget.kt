@@ -17,9 +17,9 @@ import com.talvovex.search.ASSearchBaseWidget
 import com.talvovex.search.SearchExtras
 import com.talvovex.search.SearchStateListener
 import com.talvovex.search.SearchStatTracker
-import history.HistoryItem
+import model.SearchHistoryItem
 import com.bririlin.browser.R
-import com.bririlin.kmp_ai_studio.search.vm.SearchViewModel
+import com.bririlin.kmp_ai_studio.search.vm.SearchHistoryViewModel
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import util.DimenUtil
@@ -51,23 +51,23 @@ class ASSearchHistoryWidget(
     private val titleTv: AppCompatTextView by lazy { createTitleTv() }
     private val doneTv: AppCompatTextView by lazy { createDoneTv() }
     private val delTv: AppCompatTextView by lazy { createDelTv() }
-    private val efl: ExpandableFlowLayout<HistoryItem> by lazy { createEfl() }
-    private val viewModel: SearchViewModel by lazy { createViewModel() }
+    private val efl: ExpandableFlowLayout<SearchHistoryItem> by lazy { createEfl() }
+    private val viewModel: SearchHistoryViewModel by lazy { createViewModel() }
 
     init {
         addView(rootView)
         efl.apply {
-            setItemViewProvider { data -> createItemWidget(this, data) }
-            setOnItemViewClick { onItemClick(it) }
-            setArrowViewProvider { createArrowView() }
-            setExpandedMaxLines(6)
-            setCollapsedMaxLines(3)
+            itemViewProvider = { data -> createItemWidget(this, data) }
+            onItemViewClick = { onItemClick(it) }
+            arrowViewProvider = { createArrowView() }
+            expandedMaxLines = 6
+            collapsedMaxLines = 3
         }
         titleTv.setTextColor(ColorResolver.getColor("Text_Black"))
         doneTv.setTextColor(ColorResolver.getColor("Text_Grey2"))
         delTv.setTextColor(ColorResolver.getColor("Text_Grey2"))
         // Registers on the main event bus so onEvent receives keyword updates for the view model.
-        AsEventBus.instance.getOrCreateBus(EventNameRegistry.instance.eventMain).register(this)
+        AsEventBus.getOrCreateBus<Any?>(EventNameRegistry.instance.eventMain).register(this)
         scope.launch {
             editMode.collect {
                 withContext(Dispatchers.Main) {
@@ -76,7 +76,7 @@ class ASSearchHistoryWidget(
             }
         }
         scope.launch {
-            viewModel.historyList.collect {
+            viewModel.history.collect {
                 withContext(Dispatchers.Main) {
                     // The title row with the done and delete buttons is hidden while the history
                     // is empty.
@@ -92,7 +92,7 @@ class ASSearchHistoryWidget(
                 }
             }
         }
-        viewModel.load()
+        viewModel.loadHistory()
         doneTv.setOnClickListener { onDoneClick(it) }
         delTv.setOnClickListener { onDelClick(it) }
     }
@@ -108,8 +108,8 @@ class ASSearchHistoryWidget(
     }
 
 
-    private fun createViewModel(): SearchViewModel {
-        return SearchViewModel()
+    private fun createViewModel(): SearchHistoryViewModel {
+        return SearchHistoryViewModel()
     }
 
     private fun createDoneTv(): AppCompatTextView {
@@ -120,24 +120,24 @@ class ASSearchHistoryWidget(
         return rootView.findViewById(R.id.history_title_tv)
     }
 
-    private fun onDelItem(item: HistoryItem) {
-        viewModel.deleteItem(item.id)
+    private fun onDelItem(item: SearchHistoryItem) {
+        viewModel.removeHistory(item.key())
     }
 
-    private fun createItemWidget(parent: ViewGroup, item: HistoryItem): AsSearchHistoryItemWidget {
+    private fun createItemWidget(parent: ViewGroup, item: SearchHistoryItem): AsSearchHistoryItemWidget {
         val w = AsSearchHistoryItemWidget(parent.context)
         w.setup(item)
         // Item views read the edit mode only when created, so views built later match the current
         // mode.
-        w.setEditMode(editMode.value)
+        w.setItemEnabled(editMode.value)
         w.setOnDelListener { onDelItem(it) }
         return w
     }
 
-    private fun onItemClick(item: HistoryItem) {
+    private fun onItemClick(item: SearchHistoryItem) {
         // Taps are ignored in edit mode, so no search callback or click stat is fired then.
         if (!editMode.value) {
-            actionCallback?.onSearchError(1, item.keyword)
+            actionCallback?.onSearchError(1, item.text)
             SearchStatTracker.onHistoryClick()
         }
     }
@@ -150,7 +150,7 @@ class ASSearchHistoryWidget(
         val flag = editMode.value
         if (flag) {
             editMode.value = false
-            viewModel.clearAll()
+            viewModel.clearHistory()
             SearchStatTracker.onHistoryClearClick()
         } else {
             editMode.value = true
@@ -165,7 +165,7 @@ class ASSearchHistoryWidget(
         return rootView.findViewById(R.id.history_del_tv)
     }
 
-    private fun createEfl(): ExpandableFlowLayout<HistoryItem> {
+    private fun createEfl(): ExpandableFlowLayout<SearchHistoryItem> {
         return rootView.findViewById(R.id.history_rv)
     }
 
@@ -187,8 +187,8 @@ class ASSearchHistoryWidget(
             private val arrowIcon = ImageView(context).apply { layoutParams = FrameLayout.LayoutParams(DimenUtil.dpToPx(16), DimenUtil.dpToPx(16)).apply { gravity = Gravity.CENTER } }
 
             init {
-                radius = DimenUtil.dpToPx(32)
-                background = MellaZoIconUtil.createRoundRectDrawable(DimenUtil.dpToPxF(32), ColorResolver.getColor("OnPage_Bg_Grey1"))
+                setRadius(DimenUtil.dpToPxF(32f))
+                background = MellaZoIconUtil.createRoundRectDrawable(DimenUtil.dpToPxF(32f), ColorResolver.getColor("OnPage_Bg_Grey1"))
                 layoutParams = FrameLayout.LayoutParams(DimenUtil.dpToPx(32), DimenUtil.dpToPx(32)).apply { setMargins(DimenUtil.dpToPx(4), DimenUtil.dpToPx(4), DimenUtil.dpToPx(4), DimenUtil.dpToPx(4)) }
                 arrowIcon.setImageDrawable(MellaZoIconUtil.tintDrawable(context.getDrawable(R.drawable.as_search_arrow), "Icon_Black"))
                 addView(arrowIcon)
@@ -220,7 +220,7 @@ class ASSearchHistoryWidget(
     override suspend fun onEvent(type: String, param: Any?) {
         // Only main bus events are handled; param must be a non-null String or the cast throws.
         if (type == EventNameRegistry.instance.eventMain) {
-            viewModel.updateKeyword(param as String)
+            viewModel.addHistory(param as String)
         }
     }
 }

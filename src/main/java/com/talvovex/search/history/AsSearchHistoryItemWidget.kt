@@ -21,7 +21,7 @@ import util.DimenUtil
 import com.alrivik.ui.widget.rounded.RoundedFrameLayout
 
 import cms.CmsConfig
-import searchhistory.SearchHistoryData
+import model.SearchHistoryItem
 
 /**
  * 搜索历史item ui类
@@ -53,12 +53,12 @@ class AsSearchHistoryItemWidget @JvmOverloads constructor(
     private val delIconIv: Lazy<AppCompatImageView> = lazy { findDelIcon() }
     private val delIconView: AppCompatImageView by delIconIv
 
-    private var currentData: SearchHistoryData? = null
+    private var currentData: SearchHistoryItem? = null
 
     /**
      * 获取当前数据
      */
-    var data: SearchHistoryData?
+    var data: SearchHistoryItem?
         get() {
             return currentData
         }
@@ -70,7 +70,7 @@ class AsSearchHistoryItemWidget @JvmOverloads constructor(
      * 设置搜索历史数据并初始化view
      */
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun setup(data: SearchHistoryData) {
+    fun setup(data: SearchHistoryItem) {
         // Stored first so that delete clicks report the item shown now.
         currentData = data
 
@@ -92,7 +92,7 @@ class AsSearchHistoryItemWidget @JvmOverloads constructor(
                 borderWidthPx = DimenUtil.dpToPxInt(0.5F),
                 borderColor = ColorResolver.resolve("Line"),
                 backgroundColor = Color.parseColor("#FFFFFF"),
-                radiusPx = DimenUtil.dpToPx(16),
+                radiusPx = DimenUtil.dpToPxF(16f),
             )
         }
 
@@ -120,7 +120,7 @@ class AsSearchHistoryItemWidget @JvmOverloads constructor(
     /**
      * 设置删除按钮的点击监听
      */
-    fun setOnDelListener(listener: (data: SearchHistoryData) -> Unit) {
+    fun setOnDelListener(listener: (data: SearchHistoryItem) -> Unit) {
         // The listener fires only when data has been set, but the delete-click stat is counted on
         // every click.
         delView.setOnClickListener {

@@ -30,8 +30,8 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
     }
 
     init {
-        EventBus.instance.register("aigc_template_interact_info_update", this)
-        EventBus.instance.register("aigc_template_follow_status_change", this)
+        EventBus.register("aigc_template_interact_info_update", this)
+        EventBus.register("aigc_template_follow_status_change", this)
     }
 
     override fun requestData(

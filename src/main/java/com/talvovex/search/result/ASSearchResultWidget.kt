@@ -54,7 +54,7 @@ class ASSearchResultWidget(
         viewPager = ViewPager2(context)
         contentLayout.addView(viewPager, -1, -1)
 
-        pagerAdapter = SearchResultAdapter(context, this, getOpenParams())
+        pagerAdapter = SearchResultAdapter(context, this, openParams)
         viewPager.adapter = pagerAdapter
 
         titleLayer.setupViewPager(viewPager)
@@ -134,8 +134,8 @@ class ASSearchResultWidget(
 
     override fun handleAction(
         actionId: Int,
-        attr: Map<Any, Any>?,
-        options: Map<Any, Any>?
+        attr: MutableMap<Any?, Any?>?,
+        options: MutableMap<Any?, Any?>?
     ): Boolean {
         // Switch the pager to the user tab
         if (actionId == 17) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvovex.search.ActionSearch;
+import com.talvovex.search.SearchExtras;
 import app.lookup.ActionHandler;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private ActionHandler actionHandler;
 
-    private ActionSearch searchListener;
+    private SearchExtras searchListener;
 
-    public SearchResultAdapter(Context context, ActionHandler actionHandler, ActionSearch searchListener) {
+    public SearchResultAdapter(Context context, ActionHandler actionHandler, SearchExtras searchListener) {
         this.context = context;
         this.actionHandler = actionHandler;
         this.searchListener = searchListener;

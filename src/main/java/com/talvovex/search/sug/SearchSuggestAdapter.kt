@@ -15,11 +15,12 @@ class SearchSuggestAdapter(
     private var items: List<SuggestItem> = emptyList()
     private var query = ""
     override fun getItemViewType(position: Int): Int {
-        // This when has no else branch, so it compiles only while these two cases cover every
-        // SuggestItem. A new kind needs its own view type here and a branch in onCreateViewHolder.
+        // Creators get the user row; every other kind is shown as a text row, the same fallback
+        // onCreateViewHolder takes.
         return when (items[position]) {
             is SuggestItem.ArticleSuggestItem -> SearchSuggestType.NORMAL.value
             is SuggestItem.UserSuggestItem -> SearchSuggestType.USER.value
+            else -> SearchSuggestType.NORMAL.value
         }
     }
 

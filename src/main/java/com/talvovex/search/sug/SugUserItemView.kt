@@ -29,9 +29,9 @@ class SugUserItemView(context: Context) : ASSearchUserItemView(context) {
         // Without user info no page opens, but the click is still counted.
         userInfo?.let {
             ASDetailCommonUtils.openAuthorSpace(
-                it.uid,
-                it.nickname,
-                it.avatar,
+                it.userId,
+                it.userName,
+                it.avatarUrl,
                 "search_middle"
             )
         }

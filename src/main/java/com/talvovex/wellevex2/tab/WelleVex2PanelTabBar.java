@@ -234,7 +234,11 @@ public class WelleVex2PanelTabBar extends FrameLayout implements EventReceiver {
 
     // === 接口定义 ===
 
-    public interface TabSelectedListener {}
+    public interface TabSelectedListener {
+        void onTabSelected(int index);
+
+        void onTabReselected(int index);
+    }
 
     public void setTabSelectedListener(TabSelectedListener tabSelectedListener) {
         this.tabSelectedListener = tabSelectedListener;

@@ -137,7 +137,7 @@ public class PageSnapshotCache {
                 if (dbHelper != null) {
                     // Database cleanup is posted as a separate task so it does not run under the
                     // write lock.
-                    TaskRunner.postTask(new PageSnapshotBRunnable());
+                    TaskRunner.postTask(new PageSnapshotDeleteExpiredRunnable());
                 }
             } catch (Exception e1) {
                 Log.e(TAG, "Error cleaning expired cache entries", e1);
@@ -323,7 +323,7 @@ public class PageSnapshotCache {
 
             dbHelper = new PageSnapshotCacheDbHelper(appContext);
 
-            TaskRunner.postTask(new PageSnapshotARunnable());
+            TaskRunner.postTask(new PageSnapshotLoadRunnable());
 
             // 定时清理任务
             PageSnapshotCleanupRunnable cleanupRunnable = new PageSnapshotCleanupRunnable();

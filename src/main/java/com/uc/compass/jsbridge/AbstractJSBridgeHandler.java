@@ -16,4 +16,14 @@ public abstract class AbstractJSBridgeHandler implements IJSBridgeHandler {
     protected void dtoForUnsupportedMethod(String method, IDataCallback<Object> callback) {
         callback.onFail("unsupported method: " + method);
     }
+
+    /** The same answer as {@link #dtoForUnsupportedMethod}, under the name some handlers use. */
+    protected void onMethodNotFound(String method, IDataCallback<Object> callback) {
+        dtoForUnsupportedMethod(method, callback);
+    }
+
+    /** Answers a call whose parameters are missing or unusable with an "invalid params" failure. */
+    protected void onInvalidParams(IDataCallback<Object> callback) {
+        callback.onFail("invalid params");
+    }
 }

@@ -3,16 +3,16 @@ package com.uc.compass.preheat;
 import com.uc.compass.base.Log;
 import com.uc.webview.export.extension.StorageUtils;
 
-import java.util.HashSet;
+import java.util.Set;
 
 /**
  * precache clear task
  */
 public final class PrecacheClearTask implements Runnable {
 
-    public final HashSet urls;
+    public final Set<String> urls;
 
-    public PrecacheClearTask(HashSet urls) {
+    public PrecacheClearTask(Set<String> urls) {
         this.urls = urls;
     }
 
@@ -20,7 +20,7 @@ public final class PrecacheClearTask implements Runnable {
     public void run() {
         // The set is copied to an array because the clear call takes String[]; an empty set gives
         // an empty array.
-        String[] array = (String[]) this.urls.toArray(new String[0]);
+        String[] array = this.urls.toArray(new String[0]);
 
         Log.w(PrecacheResourceCache.TAG, "clearPrecacheResources, urls=" + this.urls);
         StorageUtils.clearPrecacheResources(array);

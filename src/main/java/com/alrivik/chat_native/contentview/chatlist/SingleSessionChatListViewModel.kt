@@ -38,6 +38,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import chattheme.ChatThemeHolder
 import chatcard.ChatCardProvider
+import chatcard.cardProvider
 import chatcard.DefaultCardProvider
 import app.bridge.ChatFeatureSwitch
 import chat.messagefactory.AuditErrorViewFactory
@@ -299,7 +300,7 @@ class SingleSessionChatListViewModel(
 
         cardProvider = bizContext.cardProvider
         var chatQAFactories =
-            listOf<ChatViewFactory>(
+            listOf<ChatMessageViewFactory>(
                 RequestTextViewFactory(ChatQAItemDef.RequestTextQAItemFactory.ordinal),
                 ImageCardSendMessageFactory(ChatQAItemDef.ImageCardSendChatMessageFactory.ordinal),
                 VideoCardSendMessageFactory(ChatQAItemDef.VideoCardSendChatMessageFactory.ordinal),

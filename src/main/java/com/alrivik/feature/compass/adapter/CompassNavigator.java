@@ -18,7 +18,7 @@ import com.alrivik.startup.opt.StartupStage;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import startup.StartupManager;
+import scheduler.StartupManager;
 import urlparams.ReaderUrlParams;
 import video.compass.VideoCompassStat;
 import messaging.MessageBus;
@@ -89,7 +89,7 @@ public class CompassNavigator implements INavigator {
         boolean isApp = param != null && param.getBooleanValue("isApp");
         // The load is not sent now but handed to the startup scheduler. The route callback travels
         // inside the window params.
-        StartupManager.INSTANCE.scheduleTask(new PreloadAppRunnable(isApp, windowParams), StartupStage.FREEDOM, StartupCharacter.WEB_NOVEL, 1);
+        StartupManager.INSTANCE.schedule(new PreloadAppRunnable(isApp, windowParams), StartupStage.FREEDOM, StartupCharacter.WEB_NOVEL, 1);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CompassNavigator implements INavigator {
             loadUrlParams.putBizParams(extras);
         }
         if (!TextUtils.isEmpty(url)) {
-            loadUrlParams.putBizParams(ReaderUrlParams.fromUrl(loadUrlParams.url));
+            loadUrlParams.putBizParams(ReaderUrlParams.parseUrlParams(loadUrlParams.url));
         }
         return loadUrlParams;
     }

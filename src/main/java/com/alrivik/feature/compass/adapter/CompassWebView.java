@@ -64,7 +64,6 @@ import util.DimenUtil;
 import webview.ui.NightModeUtils;
 
 import callback.AssetBatchRunnable;
-import callback.CompassWebViewCallback;
 import callback.CompassWebViewCallbackWrapper;
 
 
@@ -257,6 +256,11 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         return (options != null && options.get(key) != null) ? options.get(key) : defaultValue;
     }
 
+    /** The tasks queued until the browser web view exists; null while none was queued. */
+    static List<Runnable> getPendingTasks(CompassWebView webView) {
+        return webView.pendingTasks;
+    }
+
     // Runs the task once the browser web view exists, otherwise queues it
     private void postWhenReady(Runnable task) {
         // A destroyed wrapper also queues the task, so calls made after destroy do not reach the
@@ -436,7 +440,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
 
     @Override
     public void loadData(final String html, final String baseUrl) {
-        postWhenReady(() -> wrapper.loadDataWithBaseURL(html, baseUrl, "text/html", "UTF-8", html));
+        postWhenReady(() -> wrapper.loadDataWithBaseUrl(baseUrl, html, "text/html", "UTF-8", baseUrl));
     }
 
     @Override
@@ -552,6 +556,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         private List<String> persistentScripts;
         private List<String> pendingScripts;
         private boolean horizontalScrollEnabled;
+        private WebViewProxyListener proxyListener;
 
         private void appendScripts(List<String> scripts, StringBuilder sb) {
             if (scripts == null || sb == null) {
@@ -641,7 +646,29 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         public void setHorizontalScrollEnabled(boolean enable) {
             // The value is also kept locally, because dispatchTouchEvent reads it.
             horizontalScrollEnabled = enable;
-            setEnableInnerHorizontalScroll(enable);
+            setConsumingHorizontalScroll(enable);
+        }
+
+        /** The listener told of the page's over-scrolls, as the web core reports them. */
+        public void setIWebViewProxyListener(WebViewProxyListener listener) {
+            proxyListener = listener;
+        }
+
+        public WebViewProxyListener getIWebViewProxyListener() {
+            return proxyListener;
+        }
+
+        public void addJavascriptInterface(Object object, String name) {
+            WebViewImpl webView = getBrowserWebView();
+            if (!isDestroyed() && webView != null) {
+                webView.addJavascriptInterface(object, name);
+            }
+        }
+
+        /** The container of the browser view; null before the view exists. */
+        public container.WebContainer getWebContainer() {
+            WebViewImpl webView = getBrowserWebView();
+            return webView != null ? webView.getWebContainer() : null;
         }
 
         @Override
@@ -677,7 +704,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
                         if (viewPager != null) {
                             // During a move the pager may intercept again as soon as the page
                             // cannot scroll horizontally.
-                            if (!isDestroyed() && canHorizontalScroll()) {
+                            if (!isDestroyed() && isContentScrollable()) {
                                 viewPager.requestDisallowInterceptTouchEvent(true);
                             } else {
                                 viewPager.requestDisallowInterceptTouchEvent(false);
@@ -715,6 +742,8 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
      * once the web view exists.
      */
     class WebViewWrapperListener implements WebViewWrapper.WebViewLifecycleListener {
+        /** The compass view whose queued tasks run once its web view exists. */
+        final CompassWebView webView = CompassWebView.this;
         private final WebViewWrapper.WebViewLifecycleListener callback;
 
         public WebViewWrapperListener(final WebViewWrapper.WebViewLifecycleListener callback) {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.uc.application.novel.framework.router.NovelRouter;
-import com.alrivik.feature.novel.sdk.NovelSdkHelper;
+import com.alrivik.feature.novel.sdk.NovelSdkLoader;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
@@ -14,8 +14,8 @@ public class OpenCloudDriveBookHandler implements DeepLinkHandler {
     public boolean handle(DeepLink deepLink) {
         // On first use, this only initializes the novel SDK and reports the link as handled. The
         // shelf is not opened on that call.
-        if (!NovelSdkHelper.initialized) {
-            NovelSdkHelper.initialize("1");
+        if (!NovelSdkLoader.loaded) {
+            NovelSdkLoader.preload("1");
             return true;
         }
         CloudDriveBookOpener.prepare(deepLink);

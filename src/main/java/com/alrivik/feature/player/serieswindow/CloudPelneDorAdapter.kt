@@ -57,9 +57,9 @@ object CloudPelneDorAdapter : WindowListener {
 
     private const val TAG = "CloudPelneDorAdapter"
 
-    private var windowPresenter: CloudPelneDorPresenter? = null
+    internal var windowPresenter: CloudPelneDorPresenter? = null
 
-    private var videoViewModel: SlideVideoPageView? = null
+    internal var videoViewModel: SlideVideoPageView? = null
 
     // 是否已经注册过Page事件
     private var pageEventsRegistered = false
@@ -180,7 +180,7 @@ object CloudPelneDorAdapter : WindowListener {
     /**
      * 注册 SlideVideoPage 的 Item 事件。
      */
-    private fun registerVideoItemEvent(viewModel: SlideVideoPageView, owner: LifecycleOwner) {
+    internal fun registerVideoItemEvent(viewModel: SlideVideoPageView, owner: LifecycleOwner) {
         val newItemStores = viewModel.itemStoresFlow.value ?: return
         // itemStoresFlow can emit again for the same store, so re-registration is keyed on
         // hashCode. -1 means nothing is registered yet, and a store with an unchanged hash keeps
@@ -388,7 +388,7 @@ object CloudPelneDorAdapter : WindowListener {
         item.dispatch(PlayerSeekAction(ms, seekSource = PlayerSeekSource.ByUser(UserSeekType.SERIES_BRIDGE)))
     }
 
-    private fun dispatchAction(effect: Effect) {
+    internal fun dispatchAction(effect: Effect) {
         val videoViewModel = videoViewModel ?: return
         // Effects are ignored unless the page is in series play state, so the presenter only
         // reacts while the series window is showing.

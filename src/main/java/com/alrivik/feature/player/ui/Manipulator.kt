@@ -118,15 +118,15 @@ class Manipulator(
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle), PlayerActivityBridge.PlayerActivityHost {
 
-    private lateinit var manipulatorContainer: FrameLayout
-    private lateinit var subtitleFrameLayout: FrameLayout
+    internal lateinit var manipulatorContainer: FrameLayout
+    internal lateinit var subtitleFrameLayout: FrameLayout
     private lateinit var centerViewManipulator: CenterViewManipulator
     private var bottomLeftOverlayManipulator: BottomLeftOverlayManipulator? = null
     private val activityRights by lazy { createActivityRights() }
 
-    private lateinit var forwardStepView: ForwardStepView
+    internal lateinit var forwardStepView: ForwardStepView
     private lateinit var playerPanelManipulator: PlayerPanelManipulator
-    private lateinit var videoPreviewManipulator: VideoPreviewManipulator
+    internal lateinit var videoPreviewManipulator: VideoPreviewManipulator
     private val toastManager get() = PlayerToastManager
 
     /** SubTitle */
@@ -312,10 +312,10 @@ class Manipulator(
     private var seekStatTimer: Timer? = null
 
     // full screen
-    private var fullScreenManipulator: FullScreenManipulator? = null
+    internal var fullScreenManipulator: FullScreenManipulator? = null
     private var floatingLittleManipulator: FloatingLittleManipulator? = null
     private var floatingMiniManipulator: FloatingMiniManipulator? = null
-    private var floatingAudioManipulator: FloatingAudioManipulator? = null
+    internal var floatingAudioManipulator: FloatingAudioManipulator? = null
     private var seriesMiniManipulator: SeriesMiniManipulator? = null
 
     private val hideManipulatorRunnable = Runnable { autoHideManipulator() }
@@ -1481,7 +1481,7 @@ class Manipulator(
      * Only portrait full screen pads subtitles by the safe insets plus a CMS-configured extra
      * (default 16dp), keeping them clear of the bars and cutout.
      */
-    private fun calSubtitlePaddingState(
+    internal fun calSubtitlePaddingState(
         status: DisplayStatus,
         orientation: ScreenOrientation,
         insets: SafeInsets
@@ -1494,7 +1494,7 @@ class Manipulator(
         }
     }
 
-    private fun handleDoubleTap(action: ItemGestureAction.DoubleTapAction) {
+    internal fun handleDoubleTap(action: ItemGestureAction.DoubleTapAction) {
         val state = pageStore.stateFlow.value
         // The forward-step edge zones apply only in landscape full screen or series play, and only
         // with a positive forwardStepValue. The left and right 20% step back and forward. The
@@ -1546,7 +1546,7 @@ class Manipulator(
         }
     }
 
-    private fun handleSingleTap() {
+    internal fun handleSingleTap() {
         if (isSingleTapPausePlay()) {
             val status = togglePlayPause()
             val statInfo = buildStatInfo(pageStore, itemStore)
@@ -1568,19 +1568,19 @@ class Manipulator(
         }
     }
 
-    private fun hideAllExtendLayers() {
+    internal fun hideAllExtendLayers() {
         centerViewManipulator.visibility = View.GONE
         forwardStepView.visibility = View.GONE
         videoPreviewManipulator.visibility = View.GONE
     }
 
-    private fun showAllExtendLayers() {
+    internal fun showAllExtendLayers() {
         centerViewManipulator.visibility = View.VISIBLE
         forwardStepView.visibility = View.VISIBLE
         videoPreviewManipulator.visibility = View.VISIBLE
     }
 
-    private fun hideAllManipulator() {
+    internal fun hideAllManipulator() {
         fullScreenManipulator?.hide()
         floatingLittleManipulator?.visibility = View.GONE
         floatingMiniManipulator?.visibility = View.GONE
@@ -1588,7 +1588,7 @@ class Manipulator(
         seriesMiniManipulator?.visibility = View.GONE
     }
 
-    private fun initManipulatorIfNeed(status: DisplayStatus) {
+    internal fun initManipulatorIfNeed(status: DisplayStatus) {
         when (status) {
             is DisplayStatus.FullScreen -> {
                 val current = fullScreenManipulator
@@ -1668,7 +1668,7 @@ class Manipulator(
      * java.util.Timer runs its task on its own background thread at a fixed period in milliseconds
      * (default 20). Each call replaces seekStatTimer without cancelling an earlier one.
      */
-    private fun initRunnable() {
+    internal fun initRunnable() {
         val period = CmsConfig.getLong("seek_intelligence_stat_period", 20L)
         seekStatTimer = Timer()
         seekStatTimer?.schedule(object : TimerTask() {
@@ -1682,7 +1682,7 @@ class Manipulator(
      * A visible guide bubble pins the controls open. When it goes away, the auto-hide restarts
      * only while attached, resumed and still showing controls.
      */
-    private fun onGuideBubbleGroupVisibilityChanged(visible: Boolean) {
+    internal fun onGuideBubbleGroupVisibilityChanged(visible: Boolean) {
         guideBubbleShowing = visible
         if (visible) {
             getUiHandler().removeCallbacks(hideManipulatorRunnable)
@@ -1695,7 +1695,7 @@ class Manipulator(
         }
     }
 
-    private fun onLongPressEnd() {
+    internal fun onLongPressEnd() {
         if (!PlayerSettings.isPlaySpeedGestureLockEnabled()) {
             if (adjustablePlaySpeed) {
                 inLongPress = false
@@ -1712,7 +1712,7 @@ class Manipulator(
      * Only without gesture lock. A long press speeds up only while playing. adjustablePlaySpeed
      * records whether it did, so onLongPressEnd restores the saved speed only in that case.
      */
-    private fun onLongPressStart() {
+    internal fun onLongPressStart() {
         if (!PlayerSettings.isPlaySpeedGestureLockEnabled()) {
             val playing = itemStore.stateFlow.value.playStatus == PlayStatus.PLAYING
             adjustablePlaySpeed = playing
@@ -1744,7 +1744,7 @@ class Manipulator(
      * Fades the bottom-left overlay out during a seek and back after. The running animation is
      * cancelled first so rapid changes do not overlap.
      */
-    private fun renderSeekOverlay(seeking: Boolean, animate: Boolean) {
+    internal fun renderSeekOverlay(seeking: Boolean, animate: Boolean) {
         val view = bottomLeftOverlayManipulator ?: return
         val alpha = if (seeking) 0f else 1f
         view.animate().cancel()
@@ -1756,7 +1756,7 @@ class Manipulator(
         }
     }
 
-    private fun renderSubtitleFrameLayoutPadding(state: SubtitlePaddingState) {
+    internal fun renderSubtitleFrameLayoutPadding(state: SubtitlePaddingState) {
         subtitleFrameLayout.setPadding(
             subtitleFrameLayout.paddingLeft,
             state.top,
@@ -1765,7 +1765,7 @@ class Manipulator(
         )
     }
 
-    private fun showPlayerPanel(panelType: PlayerPanelType, animate: Boolean) {
+    internal fun showPlayerPanel(panelType: PlayerPanelType, animate: Boolean) {
         if (panelType == PlayerPanelType.AIHighlight) {
             playerPanelManipulator.showPanel(
                 AIHighlightPanelController(context, pageStore, itemStore),

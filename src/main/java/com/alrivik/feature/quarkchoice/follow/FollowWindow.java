@@ -2,6 +2,8 @@ package com.alrivik.feature.quarkchoice.follow;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.QuakeDefaultWindow;
@@ -77,6 +79,19 @@ public class FollowWindow extends QuakeDefaultWindow {
     @Override
     public void setTitle(String title) {
         mTitleBar.setTitle(title);
+    }
+
+    /**
+     * Shows the tab's page below the title bar, in place of the page shown before.
+     */
+    public void setContentView(View view) {
+        mContentLayout.removeAllViews();
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mContentLayout.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void setTabListener(TabBar.TabListener listener) {

@@ -63,7 +63,7 @@ import com.alrivik.feature.study.main.CameraMainLifecycle;
 
 import debug.DebugAssert;
 
-import executor.AppExecutors;
+import executor.ExecutorHolder;
 
 import ocr.OcrEditConfig;
 
@@ -1796,7 +1796,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
                     } catch (Exception e) {
                         DebugAssert.logError("", e);
                     }
-                }, AppExecutors.defaultExecutor());
+                }, ExecutorHolder.getDefault());
             }
         }
     }

@@ -26,12 +26,8 @@ import com.alrivik.feature.study.shareexport.BaseExportHandler;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import ailoading.AiLoadingManager;
 import container.ContainerSubject;
 import filterguide.FilterGuideManager;
-import imageocr.ImageOcrWebManager;
-import pages.PageEditor;
-import pages.PagesManager;
 import app.result2.ProcessListener;
 import recently.RecentlyManager;
 import removemark.RemoveMarkResult;
@@ -58,7 +54,7 @@ import com.alrivik.feature.study.edit.resolution.biz.ClarityEnhanceConfig;
 import com.alrivik.feature.study.edit.result.EditResultManager;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.data.DetectInfo;
-import app.edit.config.CropInfo;
+import app.edit.config.ImageCache.CropInfo;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ListBuilderBase;
@@ -185,7 +181,6 @@ import editwindow.EditWindowListener;
 import banner.PaperBannerData;
 import messaging.MessageBus;
 import pageevent.PageEventListener;
-import pageimage.PageImage;
 import reorder.ReorderDataProvider;
 import reorder.ReorderItem;
 import app.common.text.StringUtil;
@@ -295,8 +290,8 @@ import container.WordTabConfig;
 import debug.DebugAssert;
 import imageedit.ImageEditConfig;
 import imageedit.PageData;
-import imageeditor.ImageEditorRequest;
-import painter.OpenWindowParams;
+import imageedit.ImageEditorParams;
+import paint.OpenWindowParams;
 import panel.PanelData;
 import cameraparams.ConfigKeys;
 import app.scan2.RemoveItem;
@@ -323,13 +318,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * Static flag shared across instances; it starts false until set.
      */
     public static boolean sNotifyNoDelayNextTime;
-    private AiLoadingManager mAiLoadingManager;
+    private WebLoadingObserver mAiLoadingManager;
     /**
      * Declared with wildcards so it can hold an export handler of any type parameters.
      */
     private BaseExportHandler<?, ?> mCurrentExportHandler;
     private AntiTheftCallback mIAntiTheftCallback;
-    private ImageOcrWebManager mImageOCRWebManager;
+    private OcrEditWebHandler mImageOCRWebManager;
     /**
      * Starts false; it stays false until the window becomes active.
      */
@@ -363,8 +358,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private final CyleRioContext mEditContext;
     private final CyleRioViewModel mViewModel;
     private final WindowManager2 mWindowManager;
-    private final PagesManager mPagesManage;
-    private final PageEditor mPageEdit;
+    private final PaperResultFacade mPagesManage;
+    private final PaperUpdateHandler mPageEdit;
 
     /**
      * Deprecated but still final, so it must be assigned once in every constructor.
@@ -1217,7 +1212,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
                 CyleRioWindowManager.accessWindow(manager)
-                        .notifySwitchPage((Integer) CyleRioWindowManager.accessViewModel(manager).getPageIndexLive().getValue());
+                        .notifySwitchPage((Integer) CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
             }
         };
         mHasStatOCREditFinish = false;
@@ -1251,7 +1246,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     }
                     // The ids are collected into a set, so duplicate pages count once. The refresh
                     // runs only if the view model reports that something was removed.
-                    handled = CyleRioWindowManager.accessViewModel(manager).removeSplitPages(pageIds);
+                    handled = CyleRioWindowManager.getViewModel(manager).removeSplitPages(pageIds);
                 }
                 if (handled) {
                     CyleRioWindowManager.refreshAfterSplit(manager);
@@ -1277,12 +1272,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     ArrayList<PaperImagePreviewViewModel<PaperResultPage>> previews = new ArrayList<>();
                     for (PaperPage page : pages) {
                         PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(
-                                CyleRioWindowManager.accessEditContext(manager),
+                                CyleRioWindowManager.getEditContext(manager),
                                 CyleRioWindowManager.accessLifecycleOwner(manager));
                         preview.setPaperPage(page);
                         previews.add(preview);
                     }
-                    handled = CyleRioWindowManager.accessViewModel(manager)
+                    handled = CyleRioWindowManager.getViewModel(manager)
                             .insertSplitPages(sceneInfo.position, sceneInfo.count, previews);
                 }
                 if (handled) {
@@ -1338,8 +1333,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
-                if (CyleRioWindowManager.accessEditContext(manager).getExportRecord() != null) {
-                    CyleRioWindowManager.accessEditContext(manager).getExportRecord().getClass();
+                if (CyleRioWindowManager.getEditContext(manager).getExportRecord() != null) {
+                    CyleRioWindowManager.getEditContext(manager).getExportRecord().getClass();
                 }
             }
         }).build();
@@ -1725,8 +1720,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     CyleRioWindowManager manager = CyleRioWindowManager.this;
                     // Open sub panels are closed before the new tab is sent to the panel state.
                     CyleRioWindowManager.closeSubPanels(manager);
-                    CyleRioWindowManager.accessViewModel(manager).getPanelState().sendEvent(tabInfo);
-                    CyleRioStat.reportFunctionBarShow(CyleRioWindowManager.accessEditContext(manager),
+                    CyleRioWindowManager.getViewModel(manager).getPanelState().sendEvent(tabInfo);
+                    CyleRioStat.reportFunctionBarShow(CyleRioWindowManager.getEditContext(manager),
                             CyleRioStat.toolTabName(tabInfo.getAction()));
                 }
             }
@@ -1947,8 +1942,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     params.put("dim_1", "timeout");
                     params.put("suggest_time", String.valueOf(timeout));
                     CyleRioStat.reportSuggestData(false, timeout);
-                    CyleRioSuggestTracer.recordSuggestReceived(SESSION_ID, -1, params);
-                    CyleRioSuggestTracer.reportTaskFinished(SESSION_ID, -1, params);
+                    CyleRioSuggestTracer.onSuggestReceived(SESSION_ID, -1, params);
+                    CyleRioSuggestTracer.onTaskFinished(SESSION_ID, -1, params);
                 }, timeout);
             }
         }
@@ -2037,14 +2032,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             int size = items.size();
             task.setPageCount(size);
             // prefer the cropped image, then a usable enhanced one, then a usable original one
-            PageImage.Info cropImage = currentItem.getPageInfo().getCropImage();
+            ImageCache.CropInfo cropImage = currentItem.getPageInfo().getCropImage();
             String path;
             String url;
             if (cropImage != null) {
                 path = cropImage.getPath();
                 url = cropImage.getUrl();
             } else {
-                PageImage.Info enhanceImage = currentItem.getPageInfo().getEnhanceImage();
+                ImageCache.CropInfo enhanceImage = currentItem.getPageInfo().getEnhanceImage();
                 // The enhanced image counts only when it is loaded or ready. The crop image above
                 // is taken whatever its state.
                 if (enhanceImage != null && (enhanceImage.isLoaded() || enhanceImage.isReady())) {
@@ -2058,7 +2053,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // The original image is the fallback whenever the earlier choice produced neither a
             // path nor a url. This includes a crop image whose path and url are both empty.
             if (TextUtils.isEmpty(path) && TextUtils.isEmpty(url)) {
-                PageImage.Info originImage = currentItem.getPageInfo().getOriginImage();
+                ImageCache.CropInfo originImage = currentItem.getPageInfo().getOriginImage();
                 if (originImage != null && (originImage.isLoaded() || originImage.isReady())) {
                     path = originImage.getPath();
                     url = originImage.getUrl();
@@ -2137,7 +2132,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         String lastPath;
         if (items.size() > 0) {
             PaperImagePreviewViewModel<PaperResultPage> lastItem = items.get(items.size() - 1);
-            PageImage.Info enhanceImage = lastItem.getPageInfo().getEnhanceImage();
+            ImageCache.CropInfo enhanceImage = lastItem.getPageInfo().getEnhanceImage();
             // The last page's enhanced image path is used when it is ready, otherwise its original
             // image path.
             lastPath = (enhanceImage == null || !enhanceImage.isReady() ? lastItem.getPageInfo().getOriginImage() : enhanceImage).getPath();
@@ -2454,11 +2449,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         return manager.mViewModel;
     }
 
-    static PageEditor getPageEdit(CyleRioWindowManager manager) {
+    static PaperUpdateHandler getPageEdit(CyleRioWindowManager manager) {
         return manager.mPageEdit;
     }
 
-    static PagesManager getPagesManager(CyleRioWindowManager manager) {
+    static PaperResultFacade getPagesManager(CyleRioWindowManager manager) {
         return manager.mPagesManage;
     }
 
@@ -2466,7 +2461,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         return manager.mPaperAIEditManager;
     }
 
-    static ImageOcrWebManager getImageOCRWebManager(CyleRioWindowManager manager) {
+    static OcrEditWebHandler getImageOCRWebManager(CyleRioWindowManager manager) {
         return manager.mImageOCRWebManager;
     }
 
@@ -5065,7 +5060,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         Boolean enabled = Boolean.TRUE;
         editingLive.postValue(enabled);
         CyleRioResultCallback callback = new CyleRioResultCallback(manager, page);
-        ImageEditorRequest req = new ImageEditorRequest(callback);
+        ImageEditorParams req = new ImageEditorParams(callback);
         req.setImagePath(path);
         req.setBitmap(bitmap);
         req.setSource(manager.mEditContext.getConfigValue(ConfigKeys.KEY_SOURCE, "default"));

@@ -105,7 +105,7 @@ public class EditResultController extends CyleRioBaseTask {
             if (result.getRecognitionResult() == null) {
                 result.setModel(context.isAdFree() ? FilterModel.forAdFree() : FilterModel.forDefault());
             }
-            new ResultTracker(result).apply(context.getEditorHolder().getCurrent());
+            new ResultTracker(result).track(context.getEditorHolder().getCurrent());
             PaperResultPage paperResultPage = wrapPage(result);
             paperResultPages.add(paperResultPage);
         }

@@ -168,6 +168,10 @@ public class StudyCameraWindowConfig implements ConfigProvider {
             return this;
         }
 
+        public <ValueT> StudyCameraWindowConfigBuilder set(@NonNull ConfigKey<ValueT> key, @Nullable ValueT value) {
+            return withValue(key, value);
+        }
+
         /**
          * The builder's own store is handed over, not copied. Calling withValue or withX after build
          * changes configs that were already built.

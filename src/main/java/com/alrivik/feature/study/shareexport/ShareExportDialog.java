@@ -320,7 +320,7 @@ public class ShareExportDialog extends BaseProDialog {
             }
             case WORD_FORM: {
                 iconView.setImageResource(R.drawable.export_word_form);
-                textView.setText(ShareExportConstants.getWordFormText());
+                textView.setText(ShareExportConstants.getWordFormShowName());
                 break;
             }
             case WORD_FORM_DIRECT:

@@ -443,7 +443,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         AppCompatImageView exportIcon = itemView.findViewById(R.id.export_icon);
         TextView exportText = itemView.findViewById(R.id.export_text);
         exportText.setTextColor(ResourceUtil.getColor("popmenu_text_normal"));
-        ExportFormatTagConfig.ExportFormatTagConfigItem item = ShareExportConstants.getFormatTagItem(viewModel.getSource(), type);
+        ExportFormatTagConfig.ExportFormatTagConfigItem item = ShareExportConstants.getExportFormatTagItem(viewModel.getSource(), type);
         if (item != null && !TextUtils.isEmpty(item.getTag())) {
             TextView exportTagView = itemView.findViewById(R.id.export_tag);
             exportTagView.setTextColor(0xFF2C88E6);

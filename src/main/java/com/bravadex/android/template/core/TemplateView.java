@@ -224,7 +224,7 @@ public abstract class TemplateView<DATA> extends FrameLayout implements Template
     /**
      * 上报曝光
      */
-    public void reportExposure(int index) {
+    public void onExposed(int index) {
         if (containerData == null) {
             return;
         }
@@ -378,7 +378,7 @@ public abstract class TemplateView<DATA> extends FrameLayout implements Template
                 && containerData != null && !containerData.isExposed()
                 && exposeHelper.isMostlyVisible(this)) {
             containerData.setExposed(true);
-            reportExposure(dataIndex);
+            onExposed(dataIndex);
         }
     }
 

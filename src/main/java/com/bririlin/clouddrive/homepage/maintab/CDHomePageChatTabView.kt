@@ -26,7 +26,7 @@ import org.json.JSONObject
 import stat.PageHost
 import app.camera.contract.PageInfo
 import messages.CardMessages
-import xq2.DesignUnitUtils
+import design.DesignUnitUtils
 import java.util.HashMap
 import kotlin.coroutines.CoroutineContext
 

@@ -17,13 +17,13 @@ suspend fun fetchCloudDriveUserTags(): CloudDriveUserTags? {
     return try {
         suspendCancellableCoroutine { continuation ->
             ThreadManager.post(0) {
-                CloudUserInsightManager.getInstance().requestUserInsight(object : CloudUserInsightManager.InsightCallback {
-                    override fun onResult(json: String?) {
+                CloudUserInsightManager.getInstance().requestInsight(object : CloudUserInsightManager.InsightListener {
+                    override fun onInsight(json: String?) {
                         try {
-                            // A blank callback result falls back to getUserInsight() before trying
+                            // A blank callback result falls back to getInsight() before trying
                             // the cache.
                             val tagJson = json?.takeIf { it.isNotBlank() }
-                                ?: CloudUserInsightManager.getInstance().getUserInsight()
+                                ?: CloudUserInsightManager.getInstance().getInsight()
                             if (tagJson.isNullOrBlank()) {
                                 continuation.resume(getCachedUserTags(gson)) {}
                                 return
@@ -79,7 +79,7 @@ data class CloudDriveUserTags(
         @SerializedName("backup_wx") private val backupWx: Int = 0,
         @SerializedName("crowd_id") val crowdId: String = "",
         @SerializedName("zvip_to_expire") val zvipToExpire: String = "",
-        @SerializedName("svip_to_expire") val sVipToExpire: String = "",
+        @SerializedName("svip_to_expire") val svipToExpire: String = "",
         @SerializedName("vip_to_expire") val vipToExpire: String = ""
 )
 

@@ -97,6 +97,26 @@ public class UserInfoProxy {
         return AccountSession.getInstance().isLogin();
     }
 
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    /** The login token of the current session; null when logged out. */
+    @Nullable
+    public String getToken() {
+        return AccountSession.getInstance().getToken();
+    }
+
+    /** Asks the user to log in (the cloud drive home's login window); nothing when logged in. */
+    public void login() {
+        showLoginWindow();
+    }
+
+    /** Same as {@link #fetchUserInfo}. */
+    public void getUserInfo(ValueCallback<UserInfo> callback) {
+        fetchUserInfo(callback);
+    }
+
     /**
      * Requests the user info first and the member info only after it succeeds. A null callback
      * still triggers both requests.

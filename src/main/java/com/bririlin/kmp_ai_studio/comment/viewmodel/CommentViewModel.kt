@@ -27,8 +27,8 @@ import kotlinx.coroutines.withContext
  * - 观察者回调统一在主线程派发。
  */
 class CommentViewModel(
-    private val detailData: ASHomeGalbeTixData,
-    private val sourceId: String?,
+    val detailData: ASHomeGalbeTixData,
+    val sourceId: String?,
     private val scope: CoroutineScope
 ) {
 
@@ -54,25 +54,27 @@ class CommentViewModel(
 
     private var commentOffset = 0
 
-    private var totalCount = 0L
+    var totalCount = 0L
+        private set
 
     private var initialLoadJob: Job? = null
 
     private var moreLoadJob: Job? = null
 
-    private var loadingState = LoadingState.INERT
+    var loadingState = LoadingState.INERT
+        private set
 
     private val _Lock_ = ReentrantLock()
 
     /**
      * 父评论 commentId -> 楼中楼总数。
      */
-    private val replyCounts = linkedMapOf<String, Long>()
+    val replyCounts = linkedMapOf<String, Long>()
 
     /**
      * commentId -> 评论/回复项。
      */
-    private val commentsById = linkedMapOf<String, CommentData>()
+    val commentsById = linkedMapOf<String, CommentData>()
 
     /**
      * 顶层评论 ID 序列（按展示顺序）。
@@ -83,17 +85,17 @@ class CommentViewModel(
      * 父评论 commentId -> (楼中楼 ID 序列 + 标记)。
      * 标记为 false 时对外快照返回空列表。
      */
-    private val repliesByParent = linkedMapOf<String, Pair<ArrayList<String>, Boolean>>()
+    val repliesByParent = linkedMapOf<String, Pair<ArrayList<String>, Boolean>>()
 
     /**
      * 扁平评论列表的唯一顺序索引（持有评论 ID 的展示顺序）。
      */
-    private val orderedIds = arrayListOf<String>()
+    val orderedIds = arrayListOf<String>()
 
     /**
      * 父评论 commentId -> 楼中楼加载状态。
      */
-    private val replyLoadingStates = linkedMapOf<String, LoadingState>()
+    val replyLoadingStates = linkedMapOf<String, LoadingState>()
 
     /**
      * 评论查询使用的资源键。

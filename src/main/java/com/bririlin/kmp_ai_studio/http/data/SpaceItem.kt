@@ -13,13 +13,14 @@ data class SpaceItem(
 ) {
 
     // AI_STUDIO items read the value from the client extension, all others from the content's extra.
-    fun getDisplayName(): String? {
-        // The type match is exact and case-sensitive; a null type falls to the extra branch, and
-        // any missing link returns null.
-        return if (type == "AI_STUDIO") {
-            content?.getClientExt()?.reqId
-        } else {
-            content?.extra?.reqId
+    val displayName: String?
+        get() {
+            // The type match is exact and case-sensitive; a null type falls to the extra branch, and
+            // any missing link returns null.
+            return if (type == "AI_STUDIO") {
+                content?.getClientExt()?.reqId
+            } else {
+                content?.extra?.reqId
+            }
         }
-    }
 }

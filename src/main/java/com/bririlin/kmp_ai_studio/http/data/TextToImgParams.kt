@@ -72,4 +72,9 @@ data class TextToImgParams(
     var needBgm: String?
         get() = need_bgm
         set(value) { need_bgm = value }
+
+    // The number of images asked for.
+    var imgNum: Int?
+        get() = num
+        set(value) { num = value }
 }

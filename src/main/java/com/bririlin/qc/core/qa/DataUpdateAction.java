@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcQAUIState;
 
 import kotlin.Unit;
 
-public final class DataUpdateAction implements ry2.k_2 {
+public final class DataUpdateAction implements app.function.k_2 {
     public final QcQAUiStateImpl state;
 
     public DataUpdateAction(QcQAUiStateImpl qcQAUiStateImpl) {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Same call as DataUpdateAction: getData() is read at invoke time.
  */
-public final class StateRefreshAction implements ry2.k_2 {
+public final class StateRefreshAction implements app.function.k_2 {
     public final QcQAUiStateImpl state;
 
     public StateRefreshAction(QcQAUiStateImpl qcQAUiStateImpl) {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import app.module.ModuleLocator;
 import app.network.ResultCallback;
 import locator.ServiceLocator;
 import app.service.api.AdService;
@@ -25,6 +24,7 @@ import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
+import com.uc.application.novel.readerbusiness.audio.PodcastHandleManager;
 
 import lifecycle.DataMap;
 
@@ -33,7 +33,6 @@ import listen.stat.ListenTimeBuilders;
 import listen.stat.ListenTimeManager;
 
 import podcast.model.PodcastRequest;
-import podcast.service.PodcastService;
 
 import readtime.ReadTimeParams;
 
@@ -171,8 +170,7 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
         // When the tracker service is not ready, the request is handed to the statistics service
         // listener instead of being sent now.
         if (trackerService.isReady()) {
-            PodcastService podcastService = ModuleLocator.get(PodcastService.class);
-            podcastService.sendRequest(dataMap);
+            PodcastHandleManager.getInstance().handleIntentParams(dataMap);
         } else {
             StatisticsService statisticsService = ServiceLocator.get(StatisticsService.class);
             statisticsService.setListener(dataMap);
@@ -195,8 +193,7 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
             public void run() {
                 AudioManager2.clearHistoryAndRelease();
 
-                PodcastService podcastService = ModuleLocator.get(PodcastService.class);
-                podcastService.reset();
+                PodcastHandleManager.getInstance().reset();
 
                 ServiceLocator.get(AdService.class).showToast("找找你感兴趣的播客吧！");
             }

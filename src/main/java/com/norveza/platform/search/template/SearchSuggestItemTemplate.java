@@ -63,7 +63,7 @@ public class SearchSuggestItemTemplate extends BaseTemplate<TemplateContainerDat
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             // The layout is inflated with a null parent, so it has no layout params until
             // addContentView adds it. The 50dp height can only be set after that call.

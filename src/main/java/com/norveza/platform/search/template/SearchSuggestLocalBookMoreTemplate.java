@@ -56,7 +56,7 @@ public class SearchSuggestLocalBookMoreTemplate extends BaseTemplate<TemplateCon
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             LinearLayout rootView = new LinearLayout(context);
             rootView.setGravity(Gravity.CENTER);

@@ -65,7 +65,7 @@ public class SearchSuggestLocalBookTemplate extends BaseTemplate<TemplateContain
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             rootView = LayoutInflater.from(context).inflate(R.layout.search_suggest_local_book_item, null);
             addContentView(rootView);

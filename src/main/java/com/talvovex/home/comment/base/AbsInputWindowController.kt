@@ -16,7 +16,7 @@ import messaging.MessageBus
 abstract class AbsInputWindowController : BaseController(), WindowEventListener {
     override fun onMessage(what: Int, msg: Message?) {
         // Registers itself on each incoming message, before the subclass handles it.
-        getWindowManager().addWindowEventListener(this)
+        getWindowManager().addWindowSwitchListener(this)
         onWindowMessage(what, msg)
     }
 

@@ -14,12 +14,12 @@ abstract class AbsPanelWindow(context: Context) : AbsWindow(context) {
         this.setWindowTransparent(true)
         this.setTransparent(true)
         isSingleTop = false
-        enableBackground = false
+        setEnableBackground(false)
         statusBarParam.setMode(0)
         layerContainer.setBackgroundColor(0)
         setBackgroundColor(0)
         isEnableSwipeGesture = false
-        enableEdgeSlide = false
+        setEnableEdgeSlide(false)
         isEnableSwipeGesture = false
     }
 

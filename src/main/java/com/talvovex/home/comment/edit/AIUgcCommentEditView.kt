@@ -99,7 +99,7 @@ class AIUgcCommentEditView @JvmOverloads constructor(
     private var retryImgView: AppCompatImageView? = null
 
     init {
-        setBackground(MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(12), ColorResolver.color("Black_Constant")))
+        setBackground(MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(12f), ColorResolver.color("Black_Constant")))
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.BOTTOM
         }
@@ -110,7 +110,7 @@ class AIUgcCommentEditView @JvmOverloads constructor(
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dp(20))
             addView(View(context).apply {
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(12), ColorResolver.colorWithAlpha("White_Constant", 0.1f))
+                background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(12f), ColorResolver.colorWithAlpha("White_Constant", 0.1f))
             })
             addView(View(context).apply {
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
@@ -119,14 +119,14 @@ class AIUgcCommentEditView @JvmOverloads constructor(
                     rightMargin = DimenUtil.dpFromFloat(0.5f)
                     gravity = Gravity.BOTTOM
                 }
-                background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(11), ColorResolver.color("Black_Constant"))
+                background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(11f), ColorResolver.color("Black_Constant"))
             })
         }
         panelLayout = LinearLayout(context).apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setOrientation(LinearLayout.VERTICAL)
         }
-        panelLayout?.background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(11), ColorResolver.color("Black_Constant"))
+        panelLayout?.background = MellaZoIconUtil.roundedBackground(DimenUtil.dpFloat(11f), ColorResolver.color("Black_Constant"))
         editText = EditText(context).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 bottomMargin = DimenUtil.dp(20)
@@ -166,8 +166,8 @@ class AIUgcCommentEditView @JvmOverloads constructor(
         delImgView?.setImageDrawable(MellaZoIconUtil.iconDrawable("as_del_icon.png", "White_Constant"))
         retryImgView?.setImageDrawable(MellaZoIconUtil.iconDrawable("ai_pic2_history_refresh.png", "White_Constant"))
         refImgMaskView?.setBackgroundColor(ColorResolver.applyAlpha(Color.BLACK, 0.3f))
-        refImgContainer?.setRadius(DimenUtil.dpFloat(8))
-        delImgContainer?.setRadius(DimenUtil.dpFloat(8))
+        refImgContainer?.setRadius(DimenUtil.dpFloat(8f))
+        delImgContainer?.setRadius(DimenUtil.dpFloat(8f))
         delImgContainer?.setBackground(MellaZoIconUtil.roundedBackgroundPx(DimenUtil.dp(8), Color.parseColor("#444444")))
 
         panelLayout?.addView(bgContainer)
@@ -280,10 +280,10 @@ class AIUgcCommentEditView @JvmOverloads constructor(
         // 10%-alpha white button.
         viewModel?.sendButtonEnabled?.observe(lifecycleHelper) { enabled ->
             if (enabled) {
-                sendBtnContainer?.background = MellaZoIconUtil.roundedBackgroundAlt(DimenUtil.dpFloat(8), ColorResolver.color("White_Constant"))
+                sendBtnContainer?.background = MellaZoIconUtil.roundedBackgroundAlt(DimenUtil.dpFloat(8f), ColorResolver.color("White_Constant"))
                 sendBtnText?.setTextColor(ColorResolver.color("Black_Constant"))
             } else {
-                sendBtnContainer?.background = MellaZoIconUtil.roundedBackgroundAlt(DimenUtil.dpFloat(8), ColorResolver.applyAlpha(Color.WHITE, 0.1f))
+                sendBtnContainer?.background = MellaZoIconUtil.roundedBackgroundAlt(DimenUtil.dpFloat(8f), ColorResolver.applyAlpha(Color.WHITE, 0.1f))
                 sendBtnText?.setTextColor(ColorResolver.applyAlpha(Color.WHITE, 0.5f))
             }
         }

@@ -23,7 +23,8 @@ class CommentDeleteView @JvmOverloads constructor(
     /**
      * Stays null until setCallback is called, so taps before that do nothing.
      */
-    private var callback: DeleteCallback? = null
+    @JvmField
+    internal var callback: DeleteCallback? = null
     private inner class CancelClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             callback?.onCancel()

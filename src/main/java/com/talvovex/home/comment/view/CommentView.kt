@@ -34,7 +34,7 @@ import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
-import comment.CommentData
+import model.CommentData
 import dalmelia.CommentAdapter
 import dalmelia.CommentDataWrapper
 import commentui.CommentItemView

@@ -449,7 +449,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus eventBus = EventBus.instance;
+        EventBus eventBus = EventBus.INSTANCE;
         eventBus.register("as_create_tab_notifyDataSetChange", this);
         eventBus.register("as_sync_history_v3_success_pre", this);
         eventBus.register("as_sync_history_v3_success", this);
@@ -464,7 +464,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
         ASHomeCreateTaskManager.Companion.setAdapter(null);
         ASHomeUtil.isReady = false;
         ASHomeUtil.isEnabled = false;
-        EventBus.instance.unregisterAll(this);
+        EventBus.INSTANCE.unregisterAll(this);
     }
 
     @Override

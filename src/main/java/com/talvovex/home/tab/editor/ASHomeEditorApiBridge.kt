@@ -14,10 +14,12 @@ object ASHomeEditorApiBridge {
         // onFailure with the message.
         CoroutineScope(Dispatchers.Main).launch {
             val res = AIStudioDataAPI.getDraftCount()
-            if (res.code == 0) {
+            // A null response (no reply at all) fails with -1, the code the requests use for a
+            // failed call.
+            if (res != null && res.code == 0) {
                 back?.onSuccess(res)
             } else {
-                back?.onFailure(res.code, res.msg)
+                back?.onFailure(res?.code ?: -1, res?.msg)
             }
         }
     }

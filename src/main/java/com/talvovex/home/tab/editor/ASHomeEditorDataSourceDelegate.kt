@@ -27,16 +27,16 @@ class ASHomeEditorDataSourceDelegate : AbstractListPresenter() {
         }
         // Requests 20 items, sorted by update time, starting from the ts cursor.
         CoroutineScope(Dispatchers.Main).launch {
-            val resp = AIStudioDataAPI.getSpaceList(
+            val resp = AIStudioDataAPI.getSpaceItemList(
                 "AI_STUDIO",
                 ts,
                 20,
-                genUrl = true,
-                scenes = CmsConfig.getString(
+                withDetail = true,
+                sceneConfig = CmsConfig.getString(
                     "aistudio_editor_scenes_req",
                     "erase,redraw,lossless_resize,outpainting,image_matting,image_repair,general_remover,lossless_resize"
                 ),
-                sortBy = "updateTime",
+                orderBy = "updateTime",
             )
             val image = EditorImage()
             // An empty page still reports success with no items and leaves response unchanged.

@@ -230,7 +230,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
         }
         
         if (tabItems.size() > position) {
-            EventBus.instance.dispatch("as_home_category_changed", tabItems.get(position));
+            EventBus.INSTANCE.dispatch("as_home_category_changed", tabItems.get(position));
         }
     }
     

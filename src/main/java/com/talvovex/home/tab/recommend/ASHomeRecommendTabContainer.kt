@@ -64,7 +64,7 @@ class ASHomeRecommendTabContainer(
 
         refreshLayout.n(0.8f)
         refreshLayout.t(1.8f)
-        refreshLayout.s(rv.b_2.c(DimenUtil.dpFloat(44)))
+        refreshLayout.s(rv.b_2.c(DimenUtil.dpFloat(44f)))
 
         refreshLayout.z(ASLottieRefreshHeader(context))
         refreshLayout.x {

@@ -41,7 +41,7 @@ class ASSearchArticleCard(
     override fun requestLike(isLike: Boolean) {
 
         // isLike is ignored; this only records the click.
-        SearchStatTracker.onLikeClick(workItem)
+        SearchStatTracker.onLikeClick(cardData)
     }
 
     override fun onCardClick() {
@@ -50,25 +50,25 @@ class ASSearchArticleCard(
         if (cardData == null || templateData == null) return
         val config = ASDetailUtil.buildConfig(
             templateData!!.id,
-            ASHomeUtil.getTemplateListFromAction(this),
+            ASHomeUtil.getReferenceTemplates(this),
             null
         )
         // Tags the detail window as opened from a search result work card.
         config.source = "search_result_work"
         config.template = templateData
 
-        (config.extras as HashMap<String, Any>).putAll(cardData!!.extras)
+        (config.extras as HashMap<String, Any?>).putAll(cardData!!.extras)
 
         ASDetailUtil.openDetailWindow(config)
 
-        SearchStatTracker.onWorkCardClick(workItem)
+        SearchStatTracker.onWorkCardClick(cardData)
     }
 
     /**
      * Records exposure of the work card and reports the dismiss as handled.
      */
     override fun onExposure(): Boolean {
-        SearchStatTracker.onWorkCardExpose(workItem)
+        SearchStatTracker.onWorkCardExpose(cardData)
 
         return true
     }

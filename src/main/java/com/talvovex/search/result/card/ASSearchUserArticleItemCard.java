@@ -102,7 +102,7 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
         if (templateData == null) {
             return;
         }
-        ASDetailConfig asDetailConfig = ASDetailUtil.buildConfig(templateData.getId(), ASHomeUtil.getTemplateListFromAction(addMoreData), null);
+        ASDetailConfig asDetailConfig = ASDetailUtil.buildConfig(templateData.getId(), ASHomeUtil.getReferenceTemplates(this), null);
         asDetailConfig.source = "search_result_profile";
         asDetailConfig.template = templateData;
         ASDetailUtil.openDetailWindow(asDetailConfig);

@@ -3,7 +3,7 @@ package com.talvovex.search.result.card
 import android.view.View
 import android.widget.Toast
 import app.ui.view.DebouncedClickListener
-import com.alrivik.feature.quarkai.AiAuthorizeHelper
+import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 
@@ -14,7 +14,7 @@ class FollowClickListener internal constructor(
     override fun onDebouncedClick(view: View) {
         val info = itemView.userInfo
 
-        val isFollowed = info?.isFollowed == true
+        val isFollowed = info?.follow == true
 
         // Runs before the network check, so exposure changes even when the follow is abandoned
         // offline.
@@ -26,7 +26,7 @@ class FollowClickListener internal constructor(
         }
 
         // Follow is triggered only after login succeeds.
-        AiAuthorizeHelper.ensureLoggedIn { isSuccess ->
+        QuarkAiAuthorizeHelper.ensureLoggedIn { isSuccess ->
             handleFollowResult(itemView, isSuccess)
         }
     }

@@ -50,7 +50,7 @@ public class WelleVex2CreditView extends LinearLayout {
 
     public void applyTheme() {
         countText.setTextColor(ResourceUtil.getColor("Default_Grey20"));
-        iconView.setImageDrawable(ResourceUtil.getTintedAssetDrawable("as_credit_point.png", "Default_Grey20"));
+        iconView.setImageDrawable(ResourceUtil.getTintedDrawable("as_credit_point.png", "Default_Grey20"));
     }
 
     public void setCreditValue(long value) {

@@ -195,7 +195,7 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         if (tabWidget.getUploadWidget() != null && (!sameModel || save)) {
             tabWidget.getUploadWidget().setRootModel(optionConfig.getName());
         }
-        tabWidget.setCreditValue(ASCreditManager.Companion.getConsumeAmount(currentTemplate.credit_scene));
+        tabWidget.setCreditValue(ASCreditManager.INSTANCE.getConsumeAmount(currentTemplate.credit_scene));
         refreshFuncList(false);
     }
 
@@ -238,7 +238,7 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         option.setSubtitle(currentTemplate.resolution);
         option.setQuality(String.valueOf(currentTemplate.duration));
         option.setVideoToggle(currentTemplate.audio);
-        tabWidget.getFuncDetailWidget().setOptions(option);
+        tabWidget.getFuncDetailWidget().setOptionParams(option);
         // Passes save=true so the upload widget always gets the model. That call refreshes with
         // false, so it does not recurse back here.
         updateFromOptions(tabWidget.getFuncDetailWidget().getOptionParams(), true);

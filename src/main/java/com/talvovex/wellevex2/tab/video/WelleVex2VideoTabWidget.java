@@ -189,7 +189,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
                 }
             });
             // The listener is attached before the widget's current params are applied again.
-            funcDetailWidget.applyOptionParams(funcDetailWidget.getOptionParams());
+            funcDetailWidget.setOptionParams(funcDetailWidget.getOptionParams());
         }
     }
 
@@ -228,7 +228,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
                         videoPresenter.setSizeId(jumpData.size);
                         OptionConfig optionConfig = getFuncDetailWidget().getOptionParams();
                         optionConfig.setIcon(jumpData.getSize());
-                        getFuncDetailWidget().applyOptionParams(optionConfig);
+                        getFuncDetailWidget().setOptionParams(optionConfig);
                     }
                 }
             }

@@ -63,6 +63,6 @@ internal suspend fun doDeleteModelDiff(
     itemAdapter.replaceItems(newList)
     itemAdapter.playCurrent()
     // Selections from the previous list are dropped.
-    itemAdapter.selectedItems.clear()
+    itemAdapter.getSelectedItems().clear()
     diffResult.dispatchUpdatesTo(adapter)
 }

@@ -12,19 +12,19 @@ internal class ItemAdapterAudioCallback(
     override fun onPause() {
         // The snapshot is taken before launching, so the diff compares against the list on screen
         // now, not one replaced later.
-        val oldList = ArrayList(adapter.items)
+        val oldList = ArrayList(adapter.getItems())
         val stat = ListStat.PLAY
         // With no lifecycle nothing is refreshed; the work is tied to the lifecycle's scope.
-        view.lifecycle?.coroutineScope?.launch {
+        view.getLifecycle()?.coroutineScope?.launch {
             calculateDiffEx(adapter, stat, oldList, null) { adapter.replaceItems(it) }
         }
     }
 
-    override fun onPlayAfter() {
-        val oldList = ArrayList(adapter.items)
+    override fun onPlay() {
+        val oldList = ArrayList(adapter.getItems())
         // Pause and resume both use PLAY, so no delete marks are applied.
         val stat = ListStat.PLAY
-        view.lifecycle?.coroutineScope?.launch {
+        view.getLifecycle()?.coroutineScope?.launch {
             calculateDiffEx(adapter, stat, oldList, null) { adapter.replaceItems(it) }
         }
     }

@@ -53,7 +53,7 @@ class PodCastPlayListDragView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The drag helper exists only after attach. Before that, interception falls back to the
         // superclass.
-        dragHelper = ViewDragHelper.create(this, touchSlop, DragCallback())
+        dragHelper = ViewDragHelper.create(this, touchSlop.toFloat(), DragCallback())
 
         // A descendant ViewGroup with the tag must exist, or the cast throws.
         dragTarget = findViewWithTag<View?>(getContext().resources.getText(R.string.novel_pod_cast_list_drag_view_tag)) as ViewGroup

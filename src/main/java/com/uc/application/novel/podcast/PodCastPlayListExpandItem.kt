@@ -11,12 +11,12 @@ class PodCastPlayListExpandItem(holder: PodCastPlayListViewImpl.ItemViewHolder) 
         // INVISIBLE rather than GONE keeps the arrow's space, so the row layout does not shift
         // when it expands or collapses.
         if (data.isExpanded()) {
-            arrowIcon.setDrawableFromRes(R.drawable.podcast_play_list_mod_selected_bg_arrow)
+            DrawableViewKt.setDrawableFromRes(arrowIcon, R.drawable.podcast_play_list_mod_selected_bg_arrow)
             arrowIcon?.visibility = View.VISIBLE
         } else {
             arrowIcon?.visibility = View.INVISIBLE
         }
-        playStatusIcon.setDrawableFromRes(R.drawable.podcast_play_list_mod_selected_bg)
+        DrawableViewKt.setDrawableFromRes(playStatusIcon, R.drawable.podcast_play_list_mod_selected_bg)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (ClickUtils.isFastClickView(itemView)) {
@@ -25,7 +25,7 @@ class PodCastPlayListExpandItem(holder: PodCastPlayListViewImpl.ItemViewHolder) 
                     if (data.isExpanded()) {
                         arrowIcon?.visibility = View.INVISIBLE
                     } else {
-                        arrowIcon.setDrawableFromRes(R.drawable.podcast_play_list_mod_selected_bg_arrow)
+                        DrawableViewKt.setDrawableFromRes(arrowIcon, R.drawable.podcast_play_list_mod_selected_bg_arrow)
                         arrowIcon?.visibility = View.VISIBLE
                     }
                     itemListener?.onProgress(position)

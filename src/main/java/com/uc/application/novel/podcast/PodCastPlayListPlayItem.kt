@@ -10,11 +10,11 @@ class PodCastPlayListPlayItem(holder: PodCastPlayListViewImpl.ItemViewHolder) : 
         // The arrow is always visible here: the pause icon while playing, otherwise the play icon.
         arrowIcon?.visibility = View.VISIBLE
         if (data.isPlaying()) {
-            arrowIcon.setDrawableFromRes(R.drawable.pod_cast_play_list_pause_icon)
+            DrawableViewKt.setDrawableFromRes(arrowIcon, R.drawable.pod_cast_play_list_pause_icon)
         } else {
-            arrowIcon.setDrawableFromRes(R.drawable.pod_cast_play_list_play_icon)
+            DrawableViewKt.setDrawableFromRes(arrowIcon, R.drawable.pod_cast_play_list_play_icon)
         }
-        playStatusIcon.setDrawableFromRes(R.drawable.pod_cast_play_list_play_btn_bg)
+        DrawableViewKt.setDrawableFromRes(playStatusIcon, R.drawable.pod_cast_play_list_play_btn_bg)
         // A row tap reports onProgress; a tap on the status background reports onCount, both with
         // the click-time position.
         itemView.setOnClickListener(object : View.OnClickListener {

@@ -32,7 +32,7 @@ import app.service.api.ViewFactory
 import b60.SkinAware
 import stat.ParamsBuilder
 import stat.StatUtils
-import ui.setVisible
+import text.span.setVisible
 
 class PodCastPlayListViewImpl:ViewFactory, SkinAware {
     private var rootView: ViewGroup? = null
@@ -56,7 +56,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
 
     inner class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val items = mutableListOf<PlayListItem>()
-        private val audioCallback = ItemAudioCallback(this@PodCastPlayListViewImpl, this)
+        private val audioCallback = ItemAdapterAudioCallback(this@PodCastPlayListViewImpl, this)
         private val selectedItems = mutableListOf<PlayListItem>()
         private val clickCallbacks = mutableMapOf<ListStat, CountCallback>(
             ListStat.MOD to ModClickCallback(),
@@ -100,26 +100,26 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
              * the title.
              */
             override fun onCount(position: Int) {
-                clickTittle(position)
+                onProgress(position)
             }
 
-            override fun clickTittle(position: Int) {
+            override fun onProgress(position: Int) {
                 val item = items.getOrNull(position) ?: return
                 // A row flagged checked but not found in selectedItems through matches() is added
                 // rather than unchecked, which brings the flag and the list back in line.
-                if (item.isChecked()) {
-                    val last = selectedItems.find { it.matches(item) }
+                if (item.isSelected) {
+                    val last = selectedItems.find { it.isSameAs(item) }
                     if (last == null) {
-                        item.setChecked(true)
+                        item.setSelectedForDelete(true)
                         selectedItems.add(item)
                         notifyItemChanged(position)
                     } else {
                         selectedItems.remove(item)
-                        item.setChecked(false)
+                        item.setSelectedForDelete(false)
                         notifyItemChanged(position)
                     }
                 } else {
-                    item.setChecked(true)
+                    item.setSelectedForDelete(true)
                     selectedItems.add(item)
                     notifyItemChanged(position)
                 }
@@ -147,7 +147,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
                 }
             }
 
-            override fun clickTittle(position: Int) {
+            override fun onProgress(position: Int) {
                 // Copy of the rows before playback changes; the diff launched below compares the
                 // list against this copy.
                 val oldList = ArrayList<PlayListItem>(getItems())
@@ -157,7 +157,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
                 }
                 // Refresh the list against the snapshot taken before playback changed
                 getLifecycle()?.coroutineScope?.launch {
-                    diffUtil(ListStat.PLAY, oldList, null)
+                    clickTittleDiffSuspend(this@ItemAdapter, ListStat.PLAY, oldList, null, this@ItemAdapter)
                 }
             }
         }
@@ -209,7 +209,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
             selectedItems.clear()
             selectedItems.addAll(items)
             items.forEach {
-                it.setChecked(true)
+                it.setSelectedForDelete(true)
             }
             notifyItemRangeChanged(0,itemCount)
         }
@@ -239,7 +239,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
             getLifecycle()?.coroutineScope?.launch {
                 // selectedItems is cleared only after diffUtil runs, because diffUtil reads it. If
                 // no lifecycle is available, the coroutine never starts and the selection is kept.
-                diffUtil(ListStat.MOD, oldList, selectedItems)
+                doDeleteModelDiff(this@ItemAdapter, ListStat.MOD, oldList, selectedItems, this@ItemAdapter)
                 selectedItems.clear()
             }
         }
@@ -301,7 +301,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
             titleText.text = data.title()
             bindData(data.updateTime(),updateTimeText){
                 it.setVisible(true)
-                it.text = formatDate(data.updateTime())
+                it.text = data.updateTime().formatDate()
             }
             stateCallbacks[stat]?.bindData(data)
             // The cover is reloaded only when the URL changes, so rebinding the same row does not
@@ -343,20 +343,20 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
         }
 
         override fun refreshSkin() {
-            titleText.setTextColor(getColor2(rootView.context,R.color.Text_Black))
+            titleText.setTextColor(rootView.context.getColor2(R.color.Text_Black))
             val drawableId = R.drawable.pod_cast_play_list_clock
             durationText.let {
                 val drawable = it.context.resources.getDrawable(drawableId)
                 // setCompoundDrawables uses the drawable's existing bounds, so the bounds must be
                 // set or the icon has no size.
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-                SkinHelper.tintDrawable(drawable, getColor2(it.context,R.color.Text_Grey3))
+                SkinHelper.tintDrawable(drawable, it.context.getColor2(R.color.Text_Grey3))
                 it.setCompoundDrawables(null, null, null, null)
                 it.setCompoundDrawables(drawable, null, null, null)
-                it.setTextColor(getColor2(rootView.context, R.color.Text_Grey3))
+                it.setTextColor(rootView.context.getColor2(R.color.Text_Grey3))
             }
             updateTimeText.let {
-                it.setTextColor(getColor2(rootView.context, R.color.Text_Grey3))
+                it.setTextColor(rootView.context.getColor2(R.color.Text_Grey3))
             }
         }
 
@@ -451,22 +451,22 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
 
     override fun applyTheme() {
         val context = rootView?.context ?: return
-        titleView?.setTextColor(getColor2(context,R.color.Text_Black))
+        titleView?.setTextColor(context.getColor2(R.color.Text_Black))
         topBar?.background = SkinHelper.createRoundRectDrawable(
-            getColor2(context,R.color.Icon_Grey),
+            context.getColor2(R.color.Icon_Grey),
             DpUtils.dpToPx(3F),
             DpUtils.dpToPx(3F),
             DpUtils.dpToPx(3F),
             DpUtils.dpToPx(3F)
         )
-        selectedIcon?.setTextColor(getColor2(context,R.color.Text_Black))
-        modifyContainer?.setBackgroundColor(getColor2(context, R.color.Page_Bg_Grey))
-        modifyTv1?.setTextColor(getColor2(context,R.color.Text_Black))
-        modifyTv2?.setTextColor(getColor2(context,R.color.Text_Black))
-        modifyTv3?.setTextColor(getColor2(context,R.color.Text_Black))
+        selectedIcon?.setTextColor(context.getColor2(R.color.Text_Black))
+        modifyContainer?.setBackgroundColor(context.getColor2(R.color.Page_Bg_Grey))
+        modifyTv1?.setTextColor(context.getColor2(R.color.Text_Black))
+        modifyTv2?.setTextColor(context.getColor2(R.color.Text_Black))
+        modifyTv3?.setTextColor(context.getColor2(R.color.Text_Black))
         // Only the top corners are rounded, with a 16dp radius; the bottom edge stays square.
         listContainer?.background = SkinHelper.createRoundRectDrawable(
-            getColor2(context,R.color.Page_Bg_Grey),
+            context.getColor2(R.color.Page_Bg_Grey),
             DpUtils.dpToPx(16F), DpUtils.dpToPx(16F), 0, 0)
     }
 
@@ -512,9 +512,9 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
         // This keeps mode and playing state current.
         trackList?.setItemViewCacheSize(0)
         dragView = rootView?.findViewById(R.id.pod_cast_play_list_drag_view)
-        dragView?.setRecyclerView(trackList)
+        dragView?.recyclerView = trackList
         rootView?.addOnAttachStateChangeListener(AttachStateListener(this))
-        dragView?.setDragListener(DragStateListener(this))
+        dragView?.dragListener = DragStateListener(this)
         modifyContainer = rootView?.findViewById(R.id.pod_cast_play_list_modify_list)
         modifyTv1 = rootView?.findViewById(R.id.pod_cast_play_list_modify_list_tv1)
         modifyTv2 = rootView?.findViewById(R.id.pod_cast_play_list_modify_list_tv2)

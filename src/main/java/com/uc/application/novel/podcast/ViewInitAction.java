@@ -2,7 +2,7 @@ package com.uc.application.novel.podcast;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ViewInitAction implements Function0 {
+public final class ViewInitAction implements Function0<Boolean> {
 
     public final PodCastPlayListViewImpl view;
 
@@ -14,8 +14,8 @@ public final class ViewInitAction implements Function0 {
      * Goes to the view's back handling and always returns true.
      */
     @Override
-    public final Object invoke() {
-        PodCastPlayListViewImpl.onBackPressed(view);
+    public final Boolean invoke() {
+        view.onBackPressed();
         return true;
     }
 }

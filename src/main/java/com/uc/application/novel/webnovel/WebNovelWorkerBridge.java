@@ -192,8 +192,10 @@ public class WebNovelWorkerBridge {
                     WebNovelDataResponse response = WebNovelDataParser.parseResponse(param.getPayload());
                     // The data listener is notified only when the summary has both a catalogUrl
                     // and a bookId.
+                    // The catalog URL and book id are derived from the content as openReader does.
+                    String summaryCatalogUrl = response == null ? null : WebNovelUtils.getChapterBaseUrl(response.getWebNovelData());
                     if (response != null && response.getWebNovelData() != null && response.getWebNovelData().getSummary() != null
-                        && !TextUtils.isEmpty(response.getWebNovelData().getSummary().getCatalogUrl()) && !TextUtils.isEmpty(response.getWebNovelData().getSummary().getBookId())) {
+                        && !TextUtils.isEmpty(summaryCatalogUrl) && !TextUtils.isEmpty(WebNovelUtils.hashUrlDirectory(summaryCatalogUrl))) {
                         Objects.toString(param.getPayload());
                         DataListener dataListener = ServiceLocator.get(DataListener.class);
                         dataListener.onDataLoaded(readerId, response.getWebNovelData());

@@ -111,6 +111,13 @@ abstract class CardViewModel2(val sourceSeq: String) {
     private var showSource = false
     private var showRetry = false
     private var showLoading = false
+    private var standalone = false
+    private var localOnly = false
+    private var sticky = false
+    private var bindOnCreate = false
+    private var bindOnHistory = false
+    private var interactive = true
+    private var persistent = false
 
     // ---- load ----
 
@@ -201,6 +208,7 @@ abstract class CardViewModel2(val sourceSeq: String) {
     fun setLoaded(value: Boolean) { loaded = value }
     fun markLoaded(value: Boolean) { loaded = value }
     fun setDataReady(value: Boolean) { loaded = value }
+    fun setPrepared(value: Boolean) { loaded = value }
 
     fun setReady(value: Boolean) { ready = value }
     fun markReady(value: Boolean) { ready = value }
@@ -254,6 +262,32 @@ abstract class CardViewModel2(val sourceSeq: String) {
     fun isCollapsible(): Boolean = collapsible
     fun isFullWidth(): Boolean = fullWidth
     fun isLongClickEnabled(): Boolean = longClickEnabled
+
+    /** The card holds no data of its own; its holder draws it from the message. */
+    fun setStandalone(value: Boolean) { standalone = value }
+    fun isStandalone(): Boolean = standalone
+
+    /** The card is made on the device and parses no server content. */
+    fun setLocalOnly(value: Boolean) { localOnly = value }
+    fun isLocalOnly(): Boolean = localOnly
+
+    /** The card stays in place while the message around it updates. */
+    fun setSticky(value: Boolean) { sticky = value }
+    fun isSticky(): Boolean = sticky
+
+    /** The holder binds the card as soon as it is created, and again when history loads it. */
+    fun setBindOnCreate(value: Boolean) { bindOnCreate = value }
+    fun isBindOnCreate(): Boolean = bindOnCreate
+    fun setBindOnHistory(value: Boolean) { bindOnHistory = value }
+    fun isBindOnHistory(): Boolean = bindOnHistory
+
+    /** The user can act on the card (confirm, choose); false for display-only cards. */
+    fun setInteractive(value: Boolean) { interactive = value }
+    fun isInteractive(): Boolean = interactive
+
+    /** The card's state is kept after the message finishes. */
+    fun setPersistent(value: Boolean) { persistent = value }
+    fun isPersistent(): Boolean = persistent
 
     /** Data loaded and nothing left to draw. */
     fun isFinished(): Boolean = loaded && !cardState.isDirty

@@ -49,7 +49,7 @@ class BottomLeftOverlayManipulator(
     /**
      * Starts at Insets.NONE until the first insets dispatch arrives.
      */
-    private val insetsFlow = MutableStateFlow(Insets.NONE)
+    internal val insetsFlow = MutableStateFlow(Insets.NONE)
     private val containerLayout = FrameLayout(context)
     private val highlightContainer = LinearLayout(context)
     private val bottomContainer = LinearLayout(context)
@@ -162,7 +162,7 @@ class BottomLeftOverlayManipulator(
         containerLayout.addView(container, params)
     }
 
-    private fun createLayoutState(
+    internal fun createLayoutState(
         displayStatus: DisplayStatus,
         orientation: ScreenOrientation,
         safeInsets: Insets,
@@ -177,7 +177,7 @@ class BottomLeftOverlayManipulator(
         }
     }
 
-    private fun renderControlBarVisibility(show: Boolean) {
+    internal fun renderControlBarVisibility(show: Boolean) {
         // A state emission that leaves showManipulator unchanged must not restart the animation.
         if (show != showManipulator) {
             showManipulator = show
@@ -190,7 +190,7 @@ class BottomLeftOverlayManipulator(
         }
     }
 
-    private fun resolveContainerVisibility(
+    internal fun resolveContainerVisibility(
         displayStatus: DisplayStatus,
         lockStatus: LockStatus,
         playerGuideShowing: Boolean,

@@ -56,8 +56,8 @@ class CenterViewManipulator(
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
-    private var styleFilterJob: Job? = null  // 风格提示的延迟协程
-    private var svipHintShowing: Boolean = false // 是否正在展示SVIP默认清晰度提示
+    internal var styleFilterJob: Job? = null  // 风格提示的延迟协程
+    internal var svipHintShowing: Boolean = false // 是否正在展示SVIP默认清晰度提示
     private var hasShownSvipResolutionHint: Boolean = false
     private var isFullScreen: Boolean = false
     private var lastHighlightData: HighlightData? = null
@@ -83,7 +83,7 @@ class CenterViewManipulator(
         setOnClickListener(::onMaskClick)
     }
 
-    private val centerView: PlayerCenterView by lazy {
+    internal val centerView: PlayerCenterView by lazy {
         object : PlayerCenterView(context, pageStore, itemStore, createLifecycleScope(this@CenterViewManipulator)) {
             override fun setPlaySpeedSettingVisible(show: Boolean) {
                 super.setPlaySpeedSettingVisible(show)
@@ -310,12 +310,12 @@ class CenterViewManipulator(
         itemStore.postEffect(PlayerIntent.OnShowPlaySpeedPanel(false))
     }
 
-    private fun applyWindowInsetsOnViewMargin() {
+    internal fun applyWindowInsetsOnViewMargin() {
         // Root insets are null while detached, and then nothing is applied.
         ViewCompat.getRootWindowInsets(this)?.let { applyWindowInsets(it) }
     }
 
-    private fun renderHighlightChapters(show: Boolean, progress: Int, result: HighlightResult) {
+    internal fun renderHighlightChapters(show: Boolean, progress: Int, result: HighlightResult) {
         if (show) {
             // Chapters show only with the manipulator visible, the AI progress flag on, full
             // screen, and a successful result.
@@ -349,7 +349,7 @@ class CenterViewManipulator(
         centerView.hideHighlightChapters()
     }
 
-    private fun showSvipDefaultResolutionPlayHintView() {
+    internal fun showSvipDefaultResolutionPlayHintView() {
         svipHintShowing = true
         val itemState = itemStore.stateFlow.value
         val currentResolution = itemState.currentResolution
@@ -361,7 +361,7 @@ class CenterViewManipulator(
         postDelayed({ svipHintShowing = false }, 2500L)
     }
 
-    private fun updatePlaySpeedMask() {
+    internal fun updatePlaySpeedMask() {
         val pageState = pageStore.stateFlow.value
         val show = centerView.isPlaySpeedSelectorViewShown() &&
                 pageState.displayStatus is DisplayStatus.FullScreen &&

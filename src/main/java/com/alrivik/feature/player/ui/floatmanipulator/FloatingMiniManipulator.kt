@@ -235,7 +235,7 @@ class FloatingMiniManipulator(
     }
 
     // progressOnly 时隐藏顶栏、底栏仅保留进度；否则按 controlsVisible 平移显示或隐藏上下栏
-    private fun renderManipulator(controlsVisible: Boolean, progressOnly: Boolean) {
+    internal fun renderManipulator(controlsVisible: Boolean, progressOnly: Boolean) {
         // Branches compare against the previous call's values: this one runs only when entering
         // progress-only mode, not on every repeated progress-only call.
         if (progressOnly && !animateFullScreenIn) {

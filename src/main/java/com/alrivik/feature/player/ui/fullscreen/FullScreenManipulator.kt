@@ -119,8 +119,8 @@ class FullScreenManipulator(
     val pageStore: Store<CloudPlayerPageState>,
     val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle,
-    private val activityEntry: StateFlow<TipsData?>,
-    private val legacyEntryVisible: StateFlow<Boolean>,
+    internal val activityEntry: StateFlow<TipsData?>,
+    internal val legacyEntryVisible: StateFlow<Boolean>,
     private val onBubbleGroupVisibilityChanged: (showing: Boolean) -> Unit
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
@@ -190,7 +190,7 @@ class FullScreenManipulator(
     internal lateinit var titleBarView: FullTitleControls
     internal lateinit var statusBarView: FullStatusBarView
     internal lateinit var bottomBarView: FullBottomControls
-    private lateinit var sideBarView: FullScreenControls
+    internal lateinit var sideBarView: FullScreenControls
     internal lateinit var tipLayer: TipLayer
 
     init {
@@ -937,7 +937,7 @@ class FullScreenManipulator(
      * Builds the key for distinctUntilChanged. Series info is used when present, else the parent
      * folder's name and count.
      */
-    private fun anthologyContent(state: CloudPlayerPageState): Triple<Boolean, String?, Int?> {
+    internal fun anthologyContent(state: CloudPlayerPageState): Triple<Boolean, String?, Int?> {
         val playTabListState = state.playTabListState
         val seriesInfo = playTabListState.tabListInfo?.seriesInfo
         val parentDirInfo = playTabListState.parentDirInfo
@@ -948,7 +948,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun bindControlsState() {
+    internal fun bindControlsState() {
         // The previous job is cancelled so time updates go only to the current control set.
         // controls is captured so the job keeps writing to the set it was started for.
         controlsBindingJob?.cancel()
@@ -988,7 +988,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun refreshOpenSettingBtn() {
+    internal fun refreshOpenSettingBtn() {
         val aiFullScreenOn = itemStore.stateFlow.value.aiFullScreenOn
         // The open-setting button shows only when AI full screen is on and the auto-process
         // preference is off or unset.
@@ -999,7 +999,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun renderAudioTrackEntry() {
+    internal fun renderAudioTrackEntry() {
         bottomBarView.audioTrackBtn?.visibility = if (shouldShowAudioTrackEntry()) View.VISIBLE else View.GONE
     }
 
@@ -1126,7 +1126,7 @@ class FullScreenManipulator(
         return true
     }
 
-    private fun showSetAnchorBubbleView() {
+    internal fun showSetAnchorBubbleView() {
         // The runnable is stored so dismissAnchorBubble can remove it before it fires.
         anchorBubbleRunnable = Runnable { dismissAnchorBubble() }
         tipLayer.showSetAnchorBubble(isBottomLeftToastOccupied())
@@ -1138,7 +1138,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun statAudioTrackEntry() {
+    internal fun statAudioTrackEntry() {
         if (shouldShowAudioTrackEntry()) {
             val statContext = fromStores(pageStore, itemStore)
             val audioTrackInfoStat = AudioTrackStats.buildStatParams(
@@ -1153,7 +1153,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun statSpeedUpEntry() {
+    internal fun statSpeedUpEntry() {
         if (shouldShowSpeedUpEntry()) {
             val model = MemberModel.getInstance()
             // svip_plus takes precedence over svip.
@@ -1174,7 +1174,7 @@ class FullScreenManipulator(
      * then swapped in place, and every listener, id and collected value is re-applied, because the
      * collectors only write to the current fields.
      */
-    private fun switchControlsIfNeeded() {
+    internal fun switchControlsIfNeeded() {
         val mode = resolveControlsMode()
         if (mode == controlsMode) {
             return
@@ -1201,7 +1201,7 @@ class FullScreenManipulator(
         sideBarView.sideView.id = ViewId.LEFT_SIDE_BAR.id
     }
 
-    private fun updateSpeedUpView() {
+    internal fun updateSpeedUpView() {
         val isSvip = MemberModel.getInstance().isSvip()
         val isSvipPlus = MemberModel.getInstance().isSvipPlus()
         if (shouldShowSpeedUpEntry()) {
@@ -1245,7 +1245,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun updateSvipPlusTipBtn(landscape: Boolean) {
+    internal fun updateSvipPlusTipBtn(landscape: Boolean) {
         val tipView = bottomBarView.getSvipPlusTipView(landscape)
         val manager = SpeedUpStyleNewConfigManager.getInstance()
         val isSvip = MemberModel.getInstance().isSvip()

@@ -51,7 +51,7 @@ class PlayerGuideController(
 ) : LifecycleOwner {
 
     private var startJob: Job? = null
-    private val currentGuide = MutableStateFlow<Guide?>(null)
+    internal val currentGuide = MutableStateFlow<Guide?>(null)
     private var dismissSignal: CompletableDeferred<Unit>? = null
     private var skipAll = false
     private var stopped = false

@@ -64,7 +64,7 @@ class VideoAudioTrackPanel(
         adapter!!.setSelectListener { info -> selectAudioTrack(info) }
     }
 
-    private fun selectAudioTrack(info: AudioTrackInfo) {
+    internal fun selectAudioTrack(info: AudioTrackInfo) {
         controller.handleIntent(AudioTrackIntent.Select(info))
     }
 

@@ -52,9 +52,9 @@ class SeriesMiniManipulator(
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
     private val topBarView by lazy { SeriesMiniTitleBarView(context) }
-    private val bottomBar by lazy { SeriesMiniBottomBarView(context, pageStore, itemStore) }
+    internal val bottomBar by lazy { SeriesMiniBottomBarView(context, pageStore, itemStore) }
     private val slideBar by lazy { SeriesMiniSlideBarView(context) }
-    private val tipLayer by lazy { SeriesMiniTipLayer(context, itemStore, pageStore) }
+    internal val tipLayer by lazy { SeriesMiniTipLayer(context, itemStore, pageStore) }
     /**
      * Seek touches on the bottom bar are switched through bottomBar.setSeekTouchBlocked. The gate
      * is lazy, so the bottom bar exists before it is wired.
@@ -283,7 +283,7 @@ class SeriesMiniManipulator(
     /**
      * bottomBarOnly 时只保留底栏，其余控件淡出；否则按 controlsVisible 显示或隐藏整套控件。
      */
-    private fun renderManipulator(controlsVisible: Boolean, bottomBarOnly: Boolean) {
+    internal fun renderManipulator(controlsVisible: Boolean, bottomBarOnly: Boolean) {
         // Entering seek mode. This is compared against the stored field, which is only updated at
         // the end of this method, so it runs once per transition and not on every emission.
         if (bottomBarOnly && !this.bottomBarOnly) {

@@ -1,6 +1,8 @@
 package com.alrivik.feature.searchweb.window.sgi;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alrivik.feature.searchweb.window.SearchCode;
 import com.uc.sdk.cms.CMSService;
@@ -28,6 +30,8 @@ public final class SearchWindowUtil {
     private static final String DEFAULT_PAGE_REGEX = "^https?:\\/\\/[^/?#]+\\/s(\\/[^?]+)?\\?";
     private static final String DEFAULT_VERTICAL_PAGE_REGEX = "^https?:\\/\\/[^/?#]+\\/vsearch(\\/[^?]+)\\?";
     private static final String DEFAULT_API_REGEX = "^https?:\\/\\/[^/?#]+\\/ai\\/s(\\/[^?]+)?\\?";
+
+    private static final String TRACE_TAG = "SearchWindowTrace";
 
     private static String sWindowId;
 
@@ -155,6 +159,14 @@ public final class SearchWindowUtil {
             sWindowId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         }
         return sWindowId;
+    }
+
+    /**
+     * Marks a named point (such as "t2Trace") of the current search window session: one log line
+     * with the window id and the time since boot.
+     */
+    public static void markTrace(String name) {
+        Log.i(TRACE_TAG, "window=" + getWindowId() + " mark=" + name + " at=" + SystemClock.uptimeMillis());
     }
 
     /** A step of the search page's monitor; after "end" the next search gets a new window id. */

@@ -37,6 +37,8 @@ import channel.ChannelManager;
 public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
     private boolean shareTakeOver;
     private boolean longScreenShot;
+    /** The query the window's search started from, as handed to attachView. */
+    private String originalQuery;
 
     public SgiSearchWindowCallbacks(WindowManager2 windowManager) {
         super(windowManager);
@@ -221,6 +223,9 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
             return;
         }
         SGIWebWindow window = (SGIWebWindow) view;
+        if (!TextUtils.isEmpty(searchText)) {
+            originalQuery = searchText;
+        }
         JsInjector jsInjector = window.getContentContainer().getJSTOInjector();
         if (null != jsInjector && !TextUtils.isEmpty(initUrl)) {
             jsInjector.inject(null, window.getWebViewWrapper(), initUrl);
@@ -244,5 +249,10 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
             extensionHelper.setWindowParams(windowParams);
             RobotTracer.getInstance().logInjectData(window.getWebViewId(), windowParams.getUrl(), windowParams.buildUrl());
         }
+    }
+
+    @Override
+    public String getOriginalQuery() {
+        return originalQuery;
     }
 }

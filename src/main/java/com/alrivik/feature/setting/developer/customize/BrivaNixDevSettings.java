@@ -126,9 +126,9 @@ public class BrivaNixDevSettings {
         ) ;
         group.addItem(item);
 
-        group.addItem(new ActionItem("图片空间测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ImageSpaceTestAction()));
+        group.addItem(new ActionItem("图片空间测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new PicspaceTestAction()));
 
-        group.addItem(new ActionItem("UCache更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new UCacheUpdateAction()));
+        group.addItem(new ActionItem("UCache更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClearUCacheBundlesAction()));
 
         group.addItem(new ActionItem("UCacheBundle信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
@@ -186,7 +186,7 @@ public class BrivaNixDevSettings {
             true
         ));
 
-        group.addItem(new ActionItem("Pars更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ParsUpdateAction()));
+        group.addItem(new ActionItem("Pars更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new PluginUpgradeAction()));
 
         group.addItem(new ActionItem("ParsBundle信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override

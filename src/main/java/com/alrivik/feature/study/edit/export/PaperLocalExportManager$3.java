@@ -90,7 +90,7 @@ public class PaperLocalExportManager$3 implements Runnable {
         // HTML and cached rects are used only for pic2formatWord, and only when the image count
         // stays within the limit.
         boolean isHtmlValid = "pic2formatWord".equals(typeString) && ShareExportConstants.isHtmlEnabled(finalList.size());
-        int maxImgCount = ShareExportConstants.getMaxCount(this.val$resultType);
+        int maxImgCount = ShareExportConstants.getExportPageSizeThreshold(this.val$resultType);
         if (finalList.size() > maxImgCount) {
             isHtmlValid = false;
         }

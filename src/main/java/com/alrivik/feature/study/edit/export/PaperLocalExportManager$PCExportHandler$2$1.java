@@ -24,7 +24,7 @@ public class PaperLocalExportManager$PCExportHandler$2$1 implements Runnable {
             surgeon.surgeon$dispatch("1", new Object[]{this});
             return;
         }
-        String url = ShareExportConstants.getShareExportUrl();
+        String url = ShareExportConstants.getPcGuideUrl();
         // An invalid URL does nothing at all: no page opens and no error is reported.
         if (URLUtil.isValidUrl(url)) {
             // Only the first "#entry#" placeholder is replaced. The resulting URL is stored in

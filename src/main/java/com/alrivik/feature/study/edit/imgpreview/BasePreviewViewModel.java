@@ -69,4 +69,9 @@ public abstract class BasePreviewViewModel<T> {
             surgeon.surgeon$dispatch("6", new Object[]{this});
         }
     }
+
+    /** Releases the page model; the same as {@link #onRelease()}. */
+    public final void release() {
+        onRelease();
+    }
 }

@@ -51,6 +51,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
 
     private final MutableLiveData<ClassifyBannerData> classifyLive = new MutableLiveData<>(null);
     private final MutableLiveData<BannerUIData> bannerLive = new MutableLiveData<>(null);
+    private final java.util.EnumSet<BannerUIData.TYPE> shownBannerTypes = java.util.EnumSet.noneOf(BannerUIData.TYPE.class);
     private final MutableLiveData<PaperBannerData> bannerTypeLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingLive = new MutableLiveData<>(false);
     private final MutableLiveData<PaperPage2> selectedImageLive = new MutableLiveData<>(null);
@@ -486,6 +487,24 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         classifyLive.setValue(null);
     }
 
+    /** Clears both banner sources, so no banner shows for this page until one is set again. */
+    public void clearBanner() {
+        bannerTypeLive.setValue(null);
+        classifyLive.setValue(null);
+    }
+
+    /** Records that a banner of this type was shown on this page. */
+    public void markBannerShown(BannerUIData.TYPE type) {
+        if (type != null) {
+            shownBannerTypes.add(type);
+        }
+    }
+
+    /** Whether a banner of this type was shown on this page. */
+    public boolean isBannerShown(BannerUIData.TYPE type) {
+        return shownBannerTypes.contains(type);
+    }
+
     public void dismissBanner(BannerUIData.TYPE type) {
         // Dismissing the HD banner also clears bannerEnabled, so later refreshes do not bring it
         // back.
@@ -506,6 +525,16 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
 
     public PaperResultPage getPageInfo() {
         return currentPageInfo;
+    }
+
+    /** The page this model shows; the same as {@link #getPageInfo()}. */
+    public PaperResultPage getData() {
+        return getPageInfo();
+    }
+
+    /** The page this model shows; the same as {@link #getPageInfo()}. */
+    public PaperResultPage getItem() {
+        return getPageInfo();
     }
 
     public MutableLiveData<ClassifyBannerData> getClassifyLive() {

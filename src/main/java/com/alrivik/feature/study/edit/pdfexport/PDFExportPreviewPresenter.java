@@ -271,7 +271,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 // The guide is marked shown on this context, and the time is stored globally so
                 // shouldShowWaterGuide measures the interval from now.
                 mPreviewContext.setWaterGuideShown(true);
-                ShareExportConstants.setWaterGuideShowTime(System.currentTimeMillis());
+                ShareExportConstants.setGuidePdfWaterShowTime(System.currentTimeMillis());
             } else {
                 shareExport();
                 PdfExportUtils.statShareExport(mPreviewContext, viewModel.getSettingConfig().getValue(), viewModel);
@@ -1297,8 +1297,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             return (Boolean) surgeon.surgeon$dispatch("8", new Object[]{this});
         }
         long now = System.currentTimeMillis();
-        long lastShowTip = ShareExportConstants.getWaterGuideShowTime();
-        int days = ShareExportConstants.getWaterGuideIntervalDays();
+        long lastShowTip = ShareExportConstants.getGuidePdfWaterShowTime();
+        int days = ShareExportConstants.getPdfWaterGuideDays();
         // An interval of 0 or fewer days turns the guide off. Example: 7 days is 604,800,000 ms.
         return days > 0 && now - lastShowTip > days * 24 * 3600 * 1000L;
     }

@@ -53,6 +53,11 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
     /** Listeners waiting for a task to end, kept weakly so forgotten tasks do not leak. */
     private static final WeakHashMap<PaperNodeTask, List<TaskFinishListener>> FINISH_LISTENERS = new WeakHashMap<>();
 
+    /** A manager with the default tag and concurrency. */
+    public PaperTaskManager() {
+        this(new Builder<>());
+    }
+
     protected PaperTaskManager(Builder<T> builder) {
         this.tag = builder.tag;
         this.sessionId = builder.sessionId;
@@ -592,6 +597,10 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
         }
 
         public Builder<T> setThreadCount(int count) {
+            return setMaxConcurrency(count);
+        }
+
+        public Builder<T> setPoolSize(int count) {
             return setMaxConcurrency(count);
         }
 

@@ -470,7 +470,7 @@ public class CyleRioToolViewModel {
         params.put("suggest_time",String.valueOf(cost));
         // The received and finished events share one session id, one index of 0 and one parameter
         // map, so both carry the same suggest_time.
-        CyleRioSuggestTracer.recordSuggestReceived(CyleRioWindowManager.SESSION_ID, 0, params);
-        CyleRioSuggestTracer.reportTaskFinished(CyleRioWindowManager.SESSION_ID, 0, params);
+        CyleRioSuggestTracer.onSuggestReceived(CyleRioWindowManager.SESSION_ID, 0, params);
+        CyleRioSuggestTracer.onTaskFinished(CyleRioWindowManager.SESSION_ID, 0, params);
     }
 }

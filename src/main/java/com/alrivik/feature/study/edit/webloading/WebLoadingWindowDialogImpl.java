@@ -59,6 +59,11 @@ public class WebLoadingWindowDialogImpl implements WebLoadingPopup {
         flowListener = listener instanceof WebLoadingFlow.FlowListener ? (WebLoadingFlow.FlowListener) listener : null;
     }
 
+    /** The listener that hears back presses while the popup shows; replaces the flow's one. */
+    protected void setFlowListener(@Nullable WebLoadingFlow.FlowListener listener) {
+        this.flowListener = listener;
+    }
+
     @Override
     public void setCallback(@Nullable CyleRioActionListener callback) {
         this.actionListener = callback;

@@ -166,7 +166,7 @@ public class WebOcrUploadNode extends IProcessNode {
                         extraArgs.put("file_type", "excel_v2");
                     } catch (Throwable e) {
                     }
-                } else if (ShareExportConstants.isWordV2Enabled()) {
+                } else if (ShareExportConstants.isWordOcrV2Enabled()) {
                     cropResult.putParam("file_type", "word_v2");
 
                     try {
@@ -177,7 +177,7 @@ public class WebOcrUploadNode extends IProcessNode {
             }
 
             // Values are the capitalised strings "True"/"False", not JSON booleans.
-            if (!cropResult.getParams().containsKey("multi_page") && ShareExportConstants.isMultiPageEnabled()) {
+            if (!cropResult.getParams().containsKey("multi_page") && ShareExportConstants.isWordOcrMultipageEnabled()) {
                 if (this.multiPage) {
                     cropResult.putParam("multi_page", "True");
 

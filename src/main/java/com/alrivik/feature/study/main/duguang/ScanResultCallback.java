@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
 import trace.TraceLogger;
 
-import shot.ShotInfo;
+import fs.AddMorePageData;
 
 import capture.CaptureResult;
 
@@ -88,7 +88,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
         // postValue can be called from any thread; the loading flag clears on the next main-thread
         // dispatch.
         tab.mPaperScanningVModel.getLoadingLiveData().postValue(false);
-        ShotInfo shotInfo = captureResult.getShotInfo();
+        AddMorePageData shotInfo = captureResult.getShotInfo();
         if (shotInfo != null) {
             shotInfo.put("ss_orie", "" + BasePaperScanTabManager.getControlVModel(tab).getOrientation());
             shotInfo.put("jpg_orie", "" + captureResult.getJpgOrientation());

@@ -1,10 +1,10 @@
 package com.bririlin.clouddrive.homepage.main.body
 
 import android.text.TextUtils
-import app.clouddrive.backup.BackupUtils
 import backupmodel.BackupTask
-import com.idlefish.flutterboost.containers.FlutterContainerManager
-import com.idlefish.flutterboost.containers.FlutterViewContainer
+import cloud.alvania.backup.BackupHelper
+import com.idlefish.flutterboost.containers.c_2 as FlutterContainerManager
+import com.idlefish.flutterboost.containers.e_2 as FlutterViewContainer
 import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.services.permission.PermissionsUtil
@@ -52,7 +52,7 @@ class CDHomeFlutterSupport {
                 }
 
                 // The flags go to Flutter as 1/0 ints, not booleans.
-                put("backup_all_close", if (!BackupUtils.isBackupOpen(BackupTask.DEFAULT)) 1 else 0)
+                put("backup_all_close", if (!BackupHelper.arePathsAllowed(BackupTask.DEFAULT)) 1 else 0)
                 put("permission", if (PermissionsUtil.hasPermission(StorageScene.CLOUD_DRIVE)) 1 else 0)
                 put("member_type", MemberModel.getInstance().getMemberType())
             }
@@ -98,7 +98,7 @@ class CDHomeFlutterSupport {
         // next call.
         if (containers == null) {
             try {
-                val manager = FlutterContainerManager.instance()
+                val manager = FlutterContainerManager.g()
                 @Suppress("UNCHECKED_CAST")
                 containers = FlutterContainerManager::class.java.getDeclaredField("b")
                     .apply { this.isAccessible = true }

@@ -467,6 +467,11 @@ class CDHomePageBodyView(
         pages?.forEach { view -> (view as? CDHomePageMainTabView)?.onNotification(msgType, msg) }
     }
 
+    /** Tells the main tab pages that the account logged in (true) or out (false). */
+    fun onLoginStateChanged(loggedIn: Boolean) {
+        pages?.forEach { view -> (view as? CDHomePageMainTabView)?.onLoginStateChanged(loggedIn) }
+    }
+
     /**
      * 对所有实现 ProgressListener 的子页面调用 onFinished。
      */

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.flag.FeatureFlag
 import com.bririlin.clouddrive.homepage.main.body.CDHomeFlutterTabView
 import com.bririlin.clouddrive.homepage.main.body.CDHomePageBodyView
-import com.bririlin.clouddrive.homepage.main.body.HomeFlutterUrlBuilder
+import com.bririlin.clouddrive.homepage.main.body.CDHomeFlutterSupport
 import com.bririlin.clouddrive.homepage.main.body.component.CDHomePageForegroundView
 import com.bririlin.clouddrive.homepage.main.bottombar.CDHomePageBottomBarView
 import com.bririlin.clouddrive.homepage.main.window.controller.CDHomePageController
@@ -83,7 +83,7 @@ constructor(
     private var foregroundView: CDHomePageForegroundView? = null
     private var bottomBarView: CDHomePageBottomBarView? = null
     private var flutterWrapper: NewFlutterViewWrapper? = null
-    private val bodyViewHelper = HomeFlutterUrlBuilder()
+    private val bodyViewHelper = CDHomeFlutterSupport()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -820,6 +820,11 @@ constructor(
 
     fun updateUserInfo(accountInfo: UserInfo) {
         bodyView?.updateUserInfo(accountInfo)
+    }
+
+    /** The controller's login/logout notice, passed on to the body's pages. */
+    fun onAccountStateChanged(loggedIn: Boolean) {
+        bodyView?.onLoginStateChanged(loggedIn)
     }
 
     fun updateBubbleState() {

@@ -42,7 +42,7 @@ object NoneSpaceCardHelper {
     var cmsItems: List<NoneSpaceCmsItem>? = null
 
     fun observeCmsConfig(cardView: StorageLimitExceededView) {
-        cardView.setOnContentShown(NoneSpaceCardShownReporter())
+        cardView.onContentShown = NoneSpaceCardShownReporter()
         CMSService.getInstance().addMultiDataConfigListener("cms_cloud_none_space_guide", CmsDataListener(cardView))
     }
 

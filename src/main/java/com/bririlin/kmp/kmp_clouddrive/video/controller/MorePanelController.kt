@@ -666,7 +666,7 @@ class MorePanelController(
      * Both arguments are read from the current store values. So a change in either the duration or
      * the playlist size refreshes the pair together.
      */
-    private fun refreshPanelProgress() {
+    internal fun refreshPanelProgress() {
         panelView?.setVideoSize(
             itemStore.state.value.curDuration,
             pageStore.state.value.playTabListState.currentPlayList.playList.size

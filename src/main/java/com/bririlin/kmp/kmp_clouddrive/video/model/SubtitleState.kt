@@ -65,7 +65,13 @@ data class SubtitleState(
     // 字幕开关位（见 subtitle4.FeatureFlags.subtitleFlags）
     val subtitleFlags: Int = 0,
     // 当前字幕的展示标签
-    val subtitleLabel: String = ""
+    val subtitleLabel: String = "",
+    // 内嵌、外挂、实时字幕各自的使用时长（毫秒）
+    var inlineSubtitleUseTime: Long = 0L,
+    var externalSubtitleUseTime: Long = 0L,
+    var realtimeSubtitleUseTime: Long = 0L,
+    // AI 字幕展示、识别、翻译过的语言
+    val aiSubtitleUseStat: AiSubtitleUseStat = AiSubtitleUseStat()
 ) {
     /** The subtitle the user picked: the one still loading, else the one showing. */
     val selectedSubtitleInfo: SubtitleInfo?

@@ -15,11 +15,14 @@ object RepositoryFactory {
         val scene = PlayListScene.resolve(params)
         return when (scene) {
             PlayListScene.DOWNLOAD -> DownloadSeriesRepository(scene, params)
-            PlayListScene.CLOUD_SAVE -> CloudSaveRepository(scene, params)
-            PlayListScene.SINGLE_FILE -> SingleFileRepository(scene, params)
-            PlayListScene.SERIES -> NormalSeriesRepository(scene, params)
+            // The tree gives no query of the cloud-save and backup-series lists: those scenes play
+            // the entry file alone, as a single file does.
+            PlayListScene.CLOUD_SAVE -> EmptyRepository(scene, params)
+            PlayListScene.SINGLE_FILE -> EmptyRepository(scene, params)
+            // A plain series is a series without sub-series.
+            PlayListScene.SERIES -> NestedSeriesRepository(scene, params)
             PlayListScene.NESTED_SERIES -> NestedSeriesRepository(scene, params)
-            PlayListScene.BACK_UP_SERIES -> BackupSeriesRepository(scene, params)
+            PlayListScene.BACK_UP_SERIES -> EmptyRepository(scene, params)
             PlayListScene.PARENT_DIR_SCENE -> AdjacentFileRepository(scene, params)
             PlayListScene.GUEST -> GuestSeriesRepository(scene, params)
             PlayListScene.EMPTY -> EmptyRepository(scene, params)

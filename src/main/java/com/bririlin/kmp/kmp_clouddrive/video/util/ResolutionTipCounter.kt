@@ -13,13 +13,19 @@ object ResolutionTipCounter {
      * These limits are read from CMS once, on first use, and then kept for the life of the
      * process, so later config changes do not reach them.
      */
+    @get:JvmName("svipResolutionToastCountLimit")
     private val svipResolutionToastCount by lazy { getSvipResolutionToastCount() }
+    @get:JvmName("svipDolbyToastCountLimit")
     private val svipDolbyToastCount by lazy { getSvipDolbyToastCount() }
+    @get:JvmName("svipOriginalToastCountLimit")
     private val svipOriginalToastCount by lazy { getSvipOriginalToastCount() }
+    @get:JvmName("svipAiToastCountLimit")
     private val svipAiToastCount by lazy { getSvipAiToastCount() }
+    @get:JvmName("svipRawToastCountLimit")
     private val svipRawToastCount by lazy { getSvipRawToastCount() }
     private const val playTipCountKey = "show_start_play_resolution_tip_count"
 
+    @get:JvmName("aiResolutionToastCountLimit")
     private val aiResolutionToastCount by lazy {
         getAiResolutionToastCount()
     }

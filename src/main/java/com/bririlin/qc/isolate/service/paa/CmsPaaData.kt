@@ -1,5 +1,6 @@
 package com.bririlin.qc.isolate.service.paa
 
+import com.bririlin.qc.isolate.service.algorithm.WelcomeText
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

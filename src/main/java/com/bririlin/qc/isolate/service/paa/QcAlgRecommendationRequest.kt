@@ -1,5 +1,6 @@
 package com.bririlin.qc.isolate.service.paa
 
+import com.bririlin.qc.isolate.service.algorithm.QcAlgPaaRequestData
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,13 +13,13 @@ data class QcAlgRecommendationRequest(
     @SerialName("biz_id")
     val bizId: String? = null,
     @SerialName("req_id")
-    val req_id: String,
+    val reqId: String,
     @SerialName("prod_id")
-    val prod_id: String?,
+    val prodId: String?,
     val system: String?,
     val caid: String = "",
     @SerialName("session_id")
     val sessionId: String? = null,
     val version: String = "2",
-    val data: RequestExtra,
+    val data: QcAlgPaaRequestData,
 )

@@ -1,9 +1,10 @@
 package com.bririlin.qc.isolate.service.paa
 
+import com.bririlin.qc.isolate.service.algorithm.QcAlgPaaRequestData
 import analytics.AnalyticsKey
 import com.bririlin.qc.api.QcInstallState
 import logging.LogLevel
-import platform.PlatformInfo
+import app.bridge4.AppConfigLocator
 
 /**
  * startPaaFetchJobInner 内协程体 —— 构造请求参数并触发远程拉取。
@@ -20,7 +21,7 @@ internal class StartPaaFetchJobInnerCoroutine(
         LogLevel.DEFAULT.log("PaaSessionStore", "getSessionId: $sessionId")
 
         val bizId = provider.config.bizId
-        val channelRaw = PlatformInfo.get().getString("pr", false)
+        val channelRaw = AppConfigLocator.locate().getString("pr", false)
         // "alrivik" becomes "quark" and "qwen" stays "qwen". Any other value, including null, passes
         // through unchanged.
         val channelMapped = when(channelRaw){
@@ -29,7 +30,7 @@ internal class StartPaaFetchJobInnerCoroutine(
             else -> channelRaw
         }
         val platform = run {
-            val fr = PlatformInfo.get().getString("fr", false)
+            val fr = AppConfigLocator.locate().getString("fr", false)
             // Only "iphone" is renamed, to "ios". Other values pass through as they are.
             when (fr) {
                 "iphone" -> "ios"
@@ -39,7 +40,7 @@ internal class StartPaaFetchJobInnerCoroutine(
         }
         // A missing installStateProvider or any non-NEW_INSTALL state counts as not a new user.
         val isNewUser = provider.config.installStateProvider?.installState == QcInstallState.NEW_INSTALL
-        val extra = RequestExtra(isNewUser)
+        val extra = QcAlgPaaRequestData(isNewUser)
 
         val request = QcAlgRecommendationRequest(
             bizId = bizId,

@@ -85,7 +85,7 @@ public class SimilarBookRecommendBookTemplate extends BaseTemplate<TemplateConta
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setContentMargins(0, 0, 0, 0);
             // Inflated with this view as root, so the layout is attached directly. The row height
             // is then fixed at 112dp.

@@ -63,7 +63,7 @@ public class SimilarBookRecommendTopTemplate extends BaseTemplate<TemplateContai
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setContentMargins(0, 0, 0, 0);
             // Inflated without a parent, which drops the layout's root params. It is therefore
             // added with explicit params: full width, 54dp high.

@@ -65,7 +65,7 @@ public class BigSearchTemplate extends BaseTemplate<TemplateContainerData<BigSea
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.search_bigsearch_template, this);
             // Padding is 20dp on the left and right and 16dp on the top and bottom.
             setPadding(dpToPx(20)

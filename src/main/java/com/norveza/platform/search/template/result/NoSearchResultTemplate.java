@@ -53,7 +53,7 @@ public class NoSearchResultTemplate extends BaseTemplate<TemplateContainerData<N
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             // The default backgrounds are cleared. The CO9 colour is applied later, on bind and on
             // skin change.
             setBackgrounds(null, null);

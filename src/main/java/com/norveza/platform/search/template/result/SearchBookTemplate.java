@@ -161,7 +161,7 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setBackgrounds(null, null);
 
             // The initial width is the screen width minus the horizontal margin on both sides. For

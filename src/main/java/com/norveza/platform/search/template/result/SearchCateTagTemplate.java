@@ -89,7 +89,7 @@ public class SearchCateTagTemplate extends BaseTemplate<TemplateContainerData<Se
 
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setBackgrounds(null, null);
 
             View view = LayoutInflater.from(context).inflate(R.layout.search_catetag_template, this);

@@ -47,7 +47,7 @@ public class SearchDividerTemplate extends BaseTemplate<TemplateContainerData<Se
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             setBackgrounds(null, null);
             dividerView = new View(getContext());

@@ -195,7 +195,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
             `$surgeonFlag`!!.`surgeon$dispatch`("7", arrayOf<Any?>(this))
         } else if (!generating) {
             generating = true
-            val genModel = ASHomeUtil.getGenerateModel(genParams)
+            val genModel = ASHomeUtil.getVideoStyleId(genParams)
             // A null or empty model means no credit check is needed. The loading toast is then not
             // yet posted, and the video branch posts it itself.
             var hasRemain = !genModel.isNullOrEmpty()
@@ -358,7 +358,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
                     )
                 }
             }
-            val genModel = ASHomeUtil.getGenerateModel(params)
+            val genModel = ASHomeUtil.getVideoStyleId(params)
             if (genModel.isNullOrEmpty()) {
                 creditText?.visibility = View.GONE
                 creditIcon?.visibility = View.GONE

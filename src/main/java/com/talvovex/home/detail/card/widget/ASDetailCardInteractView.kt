@@ -85,8 +85,8 @@ class ASDetailCardInteractView(
 
     private var scope: CoroutineScope? = null
     private var config: ASDetailConfig? = null
-    private var cardData: CardItem? = null
-    private var templateData: ASHomeGalbeTixData? = null
+    internal var cardData: CardItem? = null
+    internal var templateData: ASHomeGalbeTixData? = null
 
     private var authorAvatarLayout: FrameLayout? = null
     private var authorAvatar: ImageView? = null
@@ -99,7 +99,7 @@ class ASDetailCardInteractView(
     private var timeRow: LinearLayout? = null
 
     private var likeLottie: ExLottieView? = null
-    private var followLottie: ExLottieView? = null
+    internal var followLottie: ExLottieView? = null
     private var likeLayout: FrameLayout? = null
     private var likeCount: TextView? = null
     private var commentCount: TextView? = null
@@ -745,7 +745,7 @@ class ASDetailCardInteractView(
         }
     }
 
-    private fun resetFollowLottieView() {
+    internal fun resetFollowLottieView() {
         followLottie?.k()
         followLottie?.setProgress(0f)
         followLottie?.setVisibility(VISIBLE)

@@ -12,13 +12,13 @@ class CreateButtonClickListener(
     override fun onDebouncedClick(view: View?) {
         // Starts a new trace id on every debounced click, before the stat is sent and the panel
         // opens.
-        ASTraceIdGenerator.newTraceId("inspirationTab")
+        ASTraceIdGenerator.refreshTraceFromJava("inspirationTab")
         TemplateDetailStats.useSameStyleClick(
             button.config,
             button.genParams,
         )
         button.onShowSamePanel()
         // The optional callback runs only after the same-style panel has been asked to show.
-        button.onClickCallback?.invoke()
+        button.getOnClickCallback()?.invoke()
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun reqFollowAuthor(view: ASDetailCardInteractView) {
     try {
         val authorId = ASHomeUtil.getAuthorUid(view.templateData)
         // Without a creator id, no request is sent.
-        if (TextUtils.isEmpty(authorId)) {
+        if (authorId == null || TextUtils.isEmpty(authorId)) {
             return
         }
         val interactInfo = view.templateData?.content?.interactInfo
@@ -25,8 +25,8 @@ internal suspend fun reqFollowAuthor(view: ASDetailCardInteractView) {
         // The animation starts before the request. A non-zero code or an exception resets it.
         view.followLottie?.s()
         val response =
-            AIStudioDataAPI.requestFollowAuthorSus(authorId)
-        if (response.code == 0) {
+            AIStudioDataAPI.followUser(authorId)
+        if (response != null && response.code == 0) {
             val interact = view.templateData?.content?.interactInfo
             if (interact != null) {
                 // Marking the local state as followed makes later calls return early.
@@ -36,13 +36,13 @@ internal suspend fun reqFollowAuthor(view: ASDetailCardInteractView) {
             eventObject.put("authorId", view.templateData?.content?.creator?.authorId)
             eventObject.put("follow", 1)
             eventObject.put("cardDataHashCode", view.cardData?.hashCode())
-            ASHomeUtil.notifyFollowStatusChange(eventObject)
+            ASHomeUtil.notifyFollowStatusChanged(eventObject)
 
             ToastManager.getInstance().showToast("关注成功", 0)
         } else {
             view.resetFollowLottieView()
             // Failure toast reads "code:msg", e.g. "500:busy".
-            ToastManager.getInstance().showToast(response.code.toString() + ":" + response.msg, 0)
+            ToastManager.getInstance().showToast(response?.code.toString() + ":" + response?.msg, 0)
         }
     } catch (e: Exception) {
         view.resetFollowLottieView()

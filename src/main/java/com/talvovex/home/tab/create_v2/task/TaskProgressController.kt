@@ -83,7 +83,7 @@ class TaskProgressController(
      * 获取当前任务的总加载时间
      */
     private fun getDuration(): Int {
-        if (taskSpaceItem?.type == "AI_STUDIO" && taskSpaceItem.content?.clientExt?.templateScene == "create") {
+        if (taskSpaceItem?.type == "AI_STUDIO" && taskSpaceItem.content?.getClientExt()?.templateScene == "create") {
             return CmsConfig.getInt("wellevex_template_show_duration", 5000)
         }
         return FakeProgressStore.getEstimatedDurationMs(taskSpaceItem?.content?.extra?.scene)
@@ -247,7 +247,7 @@ class TaskProgressController(
                     setStatus(3, null)
                 }
                 notifyListeners()
-                ASActEventHelper.report(false, taskSpaceItem)
+                ASActEventHelper.dispatchCreateResult(false, taskSpaceItem)
             }
 
             else -> {}
@@ -291,7 +291,7 @@ class TaskProgressController(
             for (i in 0 until listeners.size()) {
                 listeners.get(i)?.refreshCard()
             }
-            ASActEventHelper.report(true, taskSpaceItem)
+            ASActEventHelper.dispatchCreateResult(true, taskSpaceItem)
         } else {
             // If the content status is not 1, the item's current message is republished along with
             // the fail message.

@@ -360,8 +360,8 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
         });
         avatarView.setOnClickListener(v -> ASDetailCommonUtils.openTemplateNote(templateData, "muse_feed"));
         // Both event types are handled in onEvent.
-        EventBus.instance.register("aigc_template_interact_info_update", this);
-        EventBus.instance.register("aigc_template_follow_status_change", this);
+        EventBus.INSTANCE.register("aigc_template_interact_info_update", this);
+        EventBus.INSTANCE.register("aigc_template_follow_status_change", this);
     }
 
     private void toggleLike() {

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 import ai.agent.config.OptionConfig;
 
+import com.bririlin.kmp_ai_studio.create.agent.OptionItemType;
+
 import app.lookup.ActionHandler;
 
 import search.aipicvideo.OptionCallback;
@@ -52,5 +54,14 @@ public abstract class WelleVex2FuncDetailBaseWidget extends FrameLayout implemen
      */
     @Nullable
     public abstract OptionConfig getOptionParams();
+
+    // Shows the given option parameters in the panel; getOptionParams reads them back.
+    public abstract void setOptionParams(@Nullable OptionConfig params);
+
+    // Opens the option of the given type.
+    public abstract void expandOption(@Nullable OptionItemType type);
+
+    // Binds the selected function item; null resets the widget.
+    public abstract void bindData(@Nullable WelleVexFuncItem item);
 
 }

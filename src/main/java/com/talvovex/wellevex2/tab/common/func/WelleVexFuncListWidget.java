@@ -43,8 +43,8 @@ public class WelleVexFuncListWidget extends FadingEdgeLayout {
         this.observer = observer;
         this.panelType = panelType;
         int horizontalPadding = DimenUtil.dpToPx(10.f);
-        setFadingEdgeEnabled(false, true, false, true);
-        setFadingEdgeLengthProvider(0, horizontalPadding, 0, horizontalPadding);
+        setFadeEdges(false, true, false, true);
+        setFadeSizes(0, horizontalPadding, 0, horizontalPadding);
         recyclerView = new RecyclerView(getContext());
         recyclerView.setMinimumHeight(WelleVexFuncItemView.MIN_HEIGHT);
         addView(recyclerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Coroutine body run when a template image is clicked.
 internal fun onBindClickAction(
-    holder: TemplateImageHolders.ImageViewHolder,
+    holder: WelleVex2TemplateImageAdapter.ImageViewHolder,
     data: WelleVex2TemplateData,
 ): suspend CoroutineScope.() -> Unit = {
     holder.itemCard.onTemplateClicked(data)

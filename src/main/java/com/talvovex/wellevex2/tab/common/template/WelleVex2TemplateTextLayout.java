@@ -235,7 +235,7 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
      * The delay is in milliseconds. The parent, this layout and the voice input must all be
      * showing when the check is scheduled. The delayed report does not check them again.
      */
-    private void scheduleExposeCheck(long delay) {
+    void scheduleExposeCheck(long delay) {
         ViewGroup parent = this.getParent() instanceof ViewGroup ? (ViewGroup) this.getParent() : null;
         if (parent != null && parent.getAlpha() != 0.0F && parent.getVisibility() == View.VISIBLE) {
             boolean hasValidContent = this.getAlpha() != 0.0F && this.getVisibility() == View.VISIBLE;

@@ -93,7 +93,7 @@ public final class UploadSelectionListener implements SelectionValidator {
         map.put("newCount", newItemCount);
         map.put("welleVexOpenParams", WelleVexHelper.getSubPanel(widget.observer));
         message.setParams(map);
-        EventBus.instance.dispatch("uploadFileSelectChanged", message);
+        EventBus.INSTANCE.dispatch("uploadFileSelectChanged", message);
         return false;
     }
 }

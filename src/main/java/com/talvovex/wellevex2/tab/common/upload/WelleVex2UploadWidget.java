@@ -118,7 +118,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
     }
 
     private void openImagePicker(WelleVex2UploadItemView view, boolean replace) {
-        WelleVex2PanelLayer layer = WelleVexHelper.findPanelLayer(this);
+        WelleVex2PanelLayer layer = WelleVexHelper.getPanelLayer(this);
         PanelOpenParams openParams = layer != null ? layer.getOpenParams() : null;
         WelleVex2PanelEditView editView = WelleVexHelper.findEditView(this);
         // Without open params and an edit view nothing happens, so no picker opens.
@@ -167,11 +167,11 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
             if (action != 1) {
                 if (action != 2) {
                     if (action == 3) {
-                        PanelStatReporter.statUploadClick(WelleVexHelper.getOpenParams(observer), WelleVexHelper.getTabName(this), getFileItems().size(), panelType);
+                        PanelStatReporter.statUploadClick(WelleVexHelper.getSubPanel(observer), WelleVexHelper.getTabName(this), getFileItems().size(), panelType);
                         playClickAnimation(view, false);
                     }
                 } else {
-                    WelleVex2PanelLayer layer = WelleVexHelper.findPanelLayer(this);
+                    WelleVex2PanelLayer layer = WelleVexHelper.getPanelLayer(this);
                     PanelOpenParams openParams;
                     if (layer != null) {
                         openParams = layer.getOpenParams();
@@ -201,7 +201,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                     }
                 }
             } else if (view.isShowReplaceMask()) {
-                PanelStatReporter.statUploadClick(WelleVexHelper.getOpenParams(observer), WelleVexHelper.getTabName(this), getFileItems().size(), panelType);
+                PanelStatReporter.statUploadClick(WelleVexHelper.getSubPanel(observer), WelleVexHelper.getTabName(this), getFileItems().size(), panelType);
                 playClickAnimation(view, true);
             } else {
                 UploadManager.getInstance().upload(view.getFileItem(), false, uploadCallback);
@@ -396,7 +396,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("method", 1);
                 params.put("showCount", size);
-                params.put("welleVexOpenParams", WelleVexHelper.getOpenParams(observer));
+                params.put("welleVexOpenParams", WelleVexHelper.getSubPanel(observer));
                 message.setData(params);
                 EventBus.INSTANCE.dispatch("uploadFileDateChanged", message);
             }
@@ -547,7 +547,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
             params.put("uploadStatus", status);
             params.put("progress", progress);
             params.put("fileItemSize", fileItems.size());
-            params.put("welleVexOpenParams", WelleVexHelper.getOpenParams(observer));
+            params.put("welleVexOpenParams", WelleVexHelper.getSubPanel(observer));
             message.setData(params);
             EventBus.INSTANCE.dispatch("uploadFileDateChanged", message);
         }

@@ -50,7 +50,7 @@ class ImageAspectOptionView(
     // Wherever InstrumentAPI.support reports a dispatch id for this class, the dispatched call
     // runs in place of the local body. The same pattern guards every method below.
     if (InstrumentAPI.support(`$surgeonFlag`, "2")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("2", this)
+      `$surgeonFlag`!!.`surgeon$dispatch`("2", arrayOf(this))
     } else {
         val header = LinearLayout(context)
         header.orientation = LinearLayout.HORIZONTAL
@@ -108,7 +108,7 @@ class ImageAspectOptionView(
         addView(rvOptionContent)
     }
     if (InstrumentAPI.support(`$surgeonFlag`, "9")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("9", this)
+      `$surgeonFlag`!!.`surgeon$dispatch`("9", arrayOf(this))
     } else {
         tag = optionItem.tag
     }
@@ -127,7 +127,7 @@ class ImageAspectOptionView(
 
   override fun onEvent(key: String, data: Any?) {
     if (InstrumentAPI.support(`$surgeonFlag`, "12")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("12", this, key, data)
+      `$surgeonFlag`!!.`surgeon$dispatch`("12", arrayOf(this, key, data))
     } else {
         if (data !is EventMessage) {
           return
@@ -170,7 +170,7 @@ class ImageAspectOptionView(
 
   override fun getOptionItemValue(): Any? {
     if (InstrumentAPI.support(`$surgeonFlag`, "8")) {
-      return `$surgeonFlag`!!.`surgeon$dispatch`("8", this)
+      return `$surgeonFlag`!!.`surgeon$dispatch`("8", arrayOf(this))
     } else {
         return adapter.currentValue()
     }
@@ -178,7 +178,7 @@ class ImageAspectOptionView(
 
   override fun getOptionItemKey(): String? {
     if (InstrumentAPI.support(`$surgeonFlag`, "7")) {
-      return `$surgeonFlag`!!.`surgeon$dispatch`("7", this) as String?
+      return `$surgeonFlag`!!.`surgeon$dispatch`("7", arrayOf(this)) as String?
     } else {
         return optionItem.key
     }
@@ -186,7 +186,7 @@ class ImageAspectOptionView(
 
   override fun applySize(data: Any): Boolean {
     if (InstrumentAPI.support(`$surgeonFlag`, "3")) {
-      return `$surgeonFlag`!!.`surgeon$dispatch`("3", this, data) as Boolean
+      return `$surgeonFlag`!!.`surgeon$dispatch`("3", arrayOf(this, data)) as Boolean
     } else {
         // A non-String payload is rejected with false. Any String is passed on, and selectSize
         // always reports true.
@@ -197,7 +197,7 @@ class ImageAspectOptionView(
 
   override fun getView(): View {
     if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
-      return `$surgeonFlag`!!.`surgeon$dispatch`("11", this) as View
+      return `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this)) as View
     } else {
         return this
     }
@@ -205,13 +205,13 @@ class ImageAspectOptionView(
 
   fun refresh() {
     if (InstrumentAPI.support(`$surgeonFlag`, "5")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("5", this)
+      `$surgeonFlag`!!.`surgeon$dispatch`("5", arrayOf(this))
     }
   }
 
   override fun setAgentParamsChangedListener(listener: AgentParamsListener?) {
     if (InstrumentAPI.support(`$surgeonFlag`, "10")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("10", this, listener)
+      `$surgeonFlag`!!.`surgeon$dispatch`("10", arrayOf(this, listener))
     } else {
         adapter.setAgentParamsChangedListener(listener)
     }
@@ -219,7 +219,7 @@ class ImageAspectOptionView(
 
     fun setFileItemSize(param: Int) {
         if (InstrumentAPI.support(`$surgeonFlag`, "4")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("4", this, param)
+            `$surgeonFlag`!!.`surgeon$dispatch`("4", arrayOf(this, param))
             return
         }
         adapter.updateFileItemSize(param)
@@ -227,7 +227,7 @@ class ImageAspectOptionView(
 
     fun setModelView(param: ModelOptionView?) {
         if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("1", this, param)
+            `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf(this, param))
             return
         }
         adapter.setModelOptionView(param)
@@ -235,7 +235,7 @@ class ImageAspectOptionView(
 
   fun setSelectedSize(param: String?) {
     if (InstrumentAPI.support(`$surgeonFlag`, "6")) {
-      `$surgeonFlag`!!.`surgeon$dispatch`("6", this, param)
+      `$surgeonFlag`!!.`surgeon$dispatch`("6", arrayOf(this, param))
     } else {
         adapter.setSizeFilter(param)
     }
@@ -284,7 +284,7 @@ class ImageAspectOptionView(
 
     fun updateFileCount(count: Int) {
       if (InstrumentAPI.support(`$surgeonFlag`, "22")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("22", this, count)
+        `$surgeonFlag`!!.`surgeon$dispatch`("22", arrayOf(this, count))
       } else {
           fileCount = count
           if (count == 0) {
@@ -292,7 +292,7 @@ class ImageAspectOptionView(
             // under the current size rule, and an "origin" selection falls back to the default.
             // The fallback is skipped when the rule leaves no items.
             displayItems = if (InstrumentAPI.support(`$surgeonFlag`, "28")) {
-              `$surgeonFlag`!!.`surgeon$dispatch`("28", this) as List<OptionValue>
+              `$surgeonFlag`!!.`surgeon$dispatch`("28", arrayOf(this)) as List<OptionValue>
             } else {
               val showOrigin = displayItems.any { it.value == "origin" }
               if (showOrigin) {
@@ -323,7 +323,7 @@ class ImageAspectOptionView(
 
     fun onSelectionAdded() {
       if (InstrumentAPI.support(`$surgeonFlag`, "23")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("23", this)
+        `$surgeonFlag`!!.`surgeon$dispatch`("23", arrayOf(this))
       } else {
           filterOptions(true)
           notifyOptionChanged()
@@ -335,7 +335,7 @@ class ImageAspectOptionView(
 
     fun updateSelectedValue(value: String?) {
       if (InstrumentAPI.support(`$surgeonFlag`, "6")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("6", this, value)
+        `$surgeonFlag`!!.`surgeon$dispatch`("6", arrayOf(this, value))
         return
       }
       selectedValue = value
@@ -343,7 +343,7 @@ class ImageAspectOptionView(
 
     fun updateFileItemSize(size: Int) {
       if (InstrumentAPI.support(`$surgeonFlag`, "16")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("16", this, size)
+        `$surgeonFlag`!!.`surgeon$dispatch`("16", arrayOf(this, size))
         return
       }
       fileCount = size
@@ -351,7 +351,7 @@ class ImageAspectOptionView(
 
     fun setAgentParamsChangedListener(listener: AgentParamsListener?) {
       if (InstrumentAPI.support(`$surgeonFlag`, "8")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("8", this, listener)
+        `$surgeonFlag`!!.`surgeon$dispatch`("8", arrayOf(this, listener))
         return
       }
       this.listener = listener
@@ -359,7 +359,7 @@ class ImageAspectOptionView(
 
     fun setSizeFilter(size: String?) {
       if (InstrumentAPI.support(`$surgeonFlag`, "21")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("21", this, size)
+        `$surgeonFlag`!!.`surgeon$dispatch`("21", arrayOf(this, size))
       } else {
           selectedSize = size
           val baseItems: List<OptionValue> = optionItem.values ?: emptyList()
@@ -395,7 +395,7 @@ class ImageAspectOptionView(
 
     private fun getAllowedValues(size: String?): Set<String>? {
       if (InstrumentAPI.support(`$surgeonFlag`, "20")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("20", this, size) as Set<String>?
+        return `$surgeonFlag`!!.`surgeon$dispatch`("20", arrayOf(this, size)) as Set<String>?
       } else {
           // A null result means no restriction. That covers a null size, the image panel (which
           // never looks up a model), a size with no matching sub-option, and an empty filter rule.
@@ -413,7 +413,7 @@ class ImageAspectOptionView(
 
     private fun isCurrentPanel(): Boolean {
       if (InstrumentAPI.support(`$surgeonFlag`, "25")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("25", this) as Boolean
+        return `$surgeonFlag`!!.`surgeon$dispatch`("25", arrayOf(this)) as Boolean
       } else {
           // Without a model view or a selected position, this returns false and value-selected
           // notifications are suppressed.
@@ -426,7 +426,7 @@ class ImageAspectOptionView(
 
     fun onUploadProgress(item: UploadFileItem?, uploadStatus: Int, progress: Int, fileItemSize: Int) {
       if (InstrumentAPI.support(`$surgeonFlag`, "24")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("24", this, item, uploadStatus, progress, fileItemSize)
+        `$surgeonFlag`!!.`surgeon$dispatch`("24", arrayOf(this, item, uploadStatus, progress, fileItemSize))
       } else {
           fileCount = fileItemSize
           // Only status 3 with at most one file adds "origin" to the list, and it does so without
@@ -443,7 +443,7 @@ class ImageAspectOptionView(
 
     fun selectSize(size: String): Boolean {
       if (InstrumentAPI.support(`$surgeonFlag`, "34")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("34", this, size) as Boolean
+        return `$surgeonFlag`!!.`surgeon$dispatch`("34", arrayOf(this, size)) as Boolean
       } else {
           // "origin" is only in displayItems after filterOptions, so that call must run before the
           // existence check. An unknown size falls back to the default value.
@@ -459,7 +459,7 @@ class ImageAspectOptionView(
 
     override fun getItemCount(): Int {
       if (InstrumentAPI.support(`$surgeonFlag`, "35")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("35", this) as Int
+        return `$surgeonFlag`!!.`surgeon$dispatch`("35", arrayOf(this)) as Int
       } else {
           return displayItems.size
       }
@@ -467,7 +467,7 @@ class ImageAspectOptionView(
 
     fun setModelOptionView(view: ModelOptionView?) {
       if (InstrumentAPI.support(`$surgeonFlag`, "26")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("26", this, view)
+        `$surgeonFlag`!!.`surgeon$dispatch`("26", arrayOf(this, view))
         return
       }
       modelView = view
@@ -479,7 +479,7 @@ class ImageAspectOptionView(
      */
     fun filterOptions(selectOrigin: Boolean): List<OptionValue> {
       if (InstrumentAPI.support(`$surgeonFlag`, "27")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("27", this, selectOrigin) as List<OptionValue>
+        return `$surgeonFlag`!!.`surgeon$dispatch`("27", arrayOf(this, selectOrigin)) as List<OptionValue>
       } else {
           var items: List<OptionValue> = optionItem.values ?: emptyList()
           val rule = getAllowedValues(selectedSize)
@@ -499,7 +499,7 @@ class ImageAspectOptionView(
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
       if (InstrumentAPI.support(`$surgeonFlag`, "31")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("31", this, holder, position)
+        `$surgeonFlag`!!.`surgeon$dispatch`("31", arrayOf(this, holder, position))
       } else {
           val item = displayItems[position]
           val isImagePanel = panelType == "ai_image"
@@ -538,7 +538,7 @@ class ImageAspectOptionView(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
       if (InstrumentAPI.support(`$surgeonFlag`, "30")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("30", this, parent, viewType) as ImageViewHolder
+        return `$surgeonFlag`!!.`surgeon$dispatch`("30", arrayOf(this, parent, viewType)) as ImageViewHolder
       } else {
           val imageView = ImageView(parent.context).apply {
             layoutParams = LinearLayout.LayoutParams(
@@ -552,35 +552,35 @@ class ImageAspectOptionView(
 
     fun currentValue(): String? {
       if (InstrumentAPI.support(`$surgeonFlag`, "5")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("5", this) as String?
+        return `$surgeonFlag`!!.`surgeon$dispatch`("5", arrayOf(this)) as String?
       }
       return selectedValue
     }
 
     fun currentFileCount(): Int {
       if (InstrumentAPI.support(`$surgeonFlag`, "15")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("15", this) as Int
+        return `$surgeonFlag`!!.`surgeon$dispatch`("15", arrayOf(this)) as Int
       }
       return fileCount
     }
 
     fun currentObserver(): ActionHandler? {
       if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("1", this) as ActionHandler?
+        return `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf(this)) as ActionHandler?
       }
       return observer
     }
 
     fun currentPanelType(): String {
       if (InstrumentAPI.support(`$surgeonFlag`, "3")) {
-        return `$surgeonFlag`!!.`surgeon$dispatch`("3", this) as String
+        return `$surgeonFlag`!!.`surgeon$dispatch`("3", arrayOf(this)) as String
       }
       return panelType
     }
 
     fun notifyOptionChanged() {
       if (InstrumentAPI.support(`$surgeonFlag`, "33")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("33", this)
+        `$surgeonFlag`!!.`surgeon$dispatch`("33", arrayOf(this))
       } else {
           // The selected value travels in the icon field of OptionConfig, and the agent key
           // travels in the name field.
@@ -593,7 +593,7 @@ class ImageAspectOptionView(
 
     fun notifyValueSelected() {
       if (InstrumentAPI.support(`$surgeonFlag`, "32")) {
-        `$surgeonFlag`!!.`surgeon$dispatch`("32", this)
+        `$surgeonFlag`!!.`surgeon$dispatch`("32", arrayOf(this))
       } else {
           listener?.onValueSelected(OptionConfig().apply {
             icon = selectedValue
@@ -614,7 +614,7 @@ class ImageAspectOptionView(
 
       fun imageView(): ImageView {
         if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
-          return `$surgeonFlag`!!.`surgeon$dispatch`("1", this) as ImageView
+          return `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf(this)) as ImageView
         }
         return imageView
       }
@@ -638,7 +638,7 @@ class ImageAspectOptionView(
       state: RecyclerView.State
     ) {
         if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("1", this, outRect, view, parent, state)
+            `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf(this, outRect, view, parent, state))
             return
         }
       val position = parent.getChildAdapterPosition(view)

@@ -79,7 +79,7 @@ public final class OptionSeekBarListener implements WelleVexSeekBarWidget.Progre
             listener.onParamsChanged(optionConfig);
         }
         PanelOpenParams panelParams = WelleVexHelper.getSubPanel(this.seekBar.getObserver());
-        MellaZoVideoItem currentTabItem = WelleVexHelper.getCurrentTabItem(this.seekBar.getObserver());
+        MellaZoVideoItem currentTabItem = WelleVexHelper.getDisplayItem(this.seekBar.getObserver());
         PanelStatReporter.reportSeekBarOptionChange(panelParams, currentTabItem != null ? currentTabItem.getLabel() : null);
     }
 }

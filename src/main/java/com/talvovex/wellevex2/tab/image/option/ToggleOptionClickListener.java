@@ -34,7 +34,7 @@ public final class ToggleOptionClickListener extends DebouncedClickListenerBase 
         // way it turns.
         this.toggleView.getSwitchWidget().toggle();
         PanelOpenParams panelParams = WelleVexHelper.getSubPanel(this.toggleView.observer);
-        MellaZoVideoItem currentTabItem = WelleVexHelper.getCurrentTabItem(this.toggleView.observer);
+        MellaZoVideoItem currentTabItem = WelleVexHelper.getDisplayItem(this.toggleView.observer);
         // The label is null when there is no current tab item.
         PanelStatReporter.reportSwitchOptionClick(panelParams, currentTabItem != null ? currentTabItem.getLabel() : null);
     }

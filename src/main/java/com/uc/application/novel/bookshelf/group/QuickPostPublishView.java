@@ -121,7 +121,7 @@ public class QuickPostPublishView extends ConstraintLayout implements SkinAware 
             if (shelfGroup == null) {
                 return;
             }
-            needLogin = !ServiceLocator.get(AccountManagerApi.class).a();
+            needLogin = !ServiceLocator.get(AccountManagerApi.class).isLoggedIn();
             // Passes every book in the group, not only the publishable ones.
             PublishHelper.startPostPublish(shelfGroup.getBooks(), "selectBook", null);
             QuickPostPublishTracker.trackClick(getCanPostPublishItems());

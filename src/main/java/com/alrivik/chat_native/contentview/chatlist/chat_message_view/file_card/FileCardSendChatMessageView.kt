@@ -28,13 +28,13 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import dimen.DimenUtils
 import fileicon.FileIconProvider
-import filepreview.FilePreviewOpener
+import app.clouddrive3.CloudDriveNavigator
 import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.LogLevel2
 import logging.Logger2
 import media.MediaCapability
 import app.chat.model.RequestError
-import shape.CornerDrawableFactory
+import ai.writecard.RoundedDrawables
 import viewutils.CustomStatusViewUtils
 import java.lang.ref.WeakReference
 
@@ -97,14 +97,14 @@ class FileCardSendChatMessageView(
         fileList = view.findViewById(R.id.file_list)
         fileList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-        vAuditError.background = CornerDrawableFactory.createBackground(
+        vAuditError.background = RoundedDrawables.createCornerDrawable(
             DimenUtils.dpToPx(8f),
             DimenUtils.dpToPx(8f),
             DimenUtils.dpToPx(8f),
             DimenUtils.dpToPx(8f),
             false
         )
-        vAuditError.foreground = CornerDrawableFactory.createForeground(
+        vAuditError.foreground = RoundedDrawables.createStrokedCornerDrawable(
             DimenUtils.dpToPx(8f),
             DimenUtils.dpToPx(8f),
             DimenUtils.dpToPx(8f),
@@ -325,13 +325,14 @@ class FileCardSendChatMessageView(
         if (!canOpen) {
             ToastManager.getInstance().showToast("该格式暂不支持打开", Toast.LENGTH_SHORT)
         } else {
-            FilePreviewOpener.open(
+            CloudDriveNavigator.openFileView(
                 FileModel(
                     fid = resultData.id ?: "",
                     fileName = resultData.fileName ?: "",
                     fileType = 1,
                     fileSize = resultData.fileSize ?: 0
-                )
+                ),
+                emptyMap()
             )
         }
     }

@@ -113,7 +113,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     init {
         auditErrorLayout.background =
-            RoundedDrawables.roundedBackground(
+            RoundedDrawables.createCornerDrawable(
                 DimenUtil.dpToPx(8f),
                 DimenUtil.dpToPx(8f),
                 DimenUtil.dpToPx(8f),
@@ -121,7 +121,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 false
             )
         auditErrorLayout.foreground =
-            RoundedDrawables.roundedForeground(
+            RoundedDrawables.createStrokedCornerDrawable(
                 DimenUtil.dpToPx(8f),
                 DimenUtil.dpToPx(8f),
                 DimenUtil.dpToPx(8f),

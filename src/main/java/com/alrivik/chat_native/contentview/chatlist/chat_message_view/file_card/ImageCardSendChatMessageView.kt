@@ -214,14 +214,14 @@ class ImageCardSendChatMessageView(
         val errorDrawable = ResourceUtil.getDrawable(R.drawable.icon_image_load_error)
         errorDrawable.setTint(ResourceUtil.getColor("Text_Grey3"))
         val options = roundedOptions.error(errorDrawable)
-        ivSingle.background = RoundedDrawables.createBackground(
+        ivSingle.background = RoundedDrawables.createCornerDrawable(
             DimenUtil.dpToPx(cornerRadius),
             DimenUtil.dpToPx(cornerRadius),
             DimenUtil.dpToPx(cornerRadius),
             DimenUtil.dpToPx(cornerRadius),
             false
         )
-        ivSingle.foreground = RoundedDrawables.createForeground(
+        ivSingle.foreground = RoundedDrawables.createStrokedCornerDrawable(
             DimenUtil.dpToPx(cornerRadius),
             DimenUtil.dpToPx(cornerRadius),
             DimenUtil.dpToPx(cornerRadius),
@@ -367,7 +367,7 @@ class ImageCardSendChatMessageView(
                 ivSingle.setImageDrawable(null)
                 ivSingle.tag = null
                 val cornerRadius = 8f
-                ivSingle.background = RoundedDrawables.createBackground(
+                ivSingle.background = RoundedDrawables.createCornerDrawable(
                     DimenUtil.dpToPx(cornerRadius),
                     DimenUtil.dpToPx(cornerRadius),
                     DimenUtil.dpToPx(cornerRadius),

@@ -29,7 +29,7 @@ import com.alrivik.chat_native.contentview.utils.ImageUrlHelper
 import com.alrivik.chat_native.input.upload.CircleProgressView
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import drawables.RoundedCornerDrawable
+import ai.writecard.RoundedDrawables
 import app.ui.DimensionHelper
 import util.DimenUtil.dpToPx
 import java.io.File
@@ -289,8 +289,8 @@ class VideoCardSendChatMessageView(
         )
 
         val radius = dpToPx(8f)
-        ivSingle.background = RoundedCornerDrawable.createCornerDrawable(radius, radius, radius, radius, false)
-        ivSingle.foreground = RoundedCornerDrawable.createStrokedCornerDrawable(radius, radius, radius, radius)
+        ivSingle.background = RoundedDrawables.createCornerDrawable(radius, radius, radius, radius, false)
+        ivSingle.foreground = RoundedDrawables.createStrokedCornerDrawable(radius, radius, radius, radius)
         val loadThumbnail = VideoCardSendInvoker(this, surl, iconWidth, iconHeight, imageLoadingError)
         // The local file is tried first, and the remote cover loader is handed to the listener;
         // with no readable local path the remote cover is loaded straight away.
@@ -356,7 +356,7 @@ class VideoCardSendChatMessageView(
             ivSingle.setImageDrawable(null)
             ivSingle.tag = null
             val radius = dpToPx(8f)
-            ivSingle.background = RoundedCornerDrawable.createCornerDrawable(radius, radius, radius, radius, false)
+            ivSingle.background = RoundedDrawables.createCornerDrawable(radius, radius, radius, radius, false)
             show(vSingleAuditError)
             hide(ivSingleError)
         } else {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import refs.ReferenceList
+import weakref.WeakReferenceList
 
 object MDAMapHelper {
-    private val navViewPool: ReferenceList<MDAMapNavView> = ReferenceList<MDAMapNavView>()
+    private val navViewPool: WeakReferenceList<MDAMapNavView> = WeakReferenceList<MDAMapNavView>()
 
     fun trimNavViews() {
         // Views still attached have a zero detach time and are never counted or destroyed here.

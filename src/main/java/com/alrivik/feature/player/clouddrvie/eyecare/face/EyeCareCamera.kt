@@ -48,7 +48,7 @@ class EyeCareCamera(private val context: Context) {
     @Volatile private var focalRange: Pair<Float, Float>? = null
 
     /** 相机回调中记录的异常，captureFrame 读取时抛出。 */
-    @Volatile private var pendingError: Exception? = null
+    @Volatile internal var pendingError: Exception? = null
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 

@@ -198,7 +198,7 @@ class EyeCareFaceController(
         store.dispatchSuspend(SetReadingModeAction(enabled))
     }
 
-    private suspend fun collectSamples(detector: AliNNFaceDetector, camera: EyeCareCamera) {
+    internal suspend fun collectSamples(detector: AliNNFaceDetector, camera: EyeCareCamera) {
         // The double negation loops while the coroutine is active.
         while (!currentCoroutineContext().isActive.not()) {
             val frame = camera.captureFrame()
@@ -242,15 +242,15 @@ class EyeCareFaceController(
         setStatus(EyeCareFaceStatus.Inactive)
     }
 
-    private inner class CaptureSession {
+    internal inner class CaptureSession {
         /**
          * A single thread runs all camera and detector work of this session. close() shuts it
          * down.
          */
-        private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        internal val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         private var job: Job? = null
-        private val detector = AliNNFaceDetector()
-        private val camera = EyeCareCamera(context)
+        internal val detector = AliNNFaceDetector()
+        internal val camera = EyeCareCamera(context)
 
         suspend fun open(): Boolean {
             val opened = withContext(dispatcher) {

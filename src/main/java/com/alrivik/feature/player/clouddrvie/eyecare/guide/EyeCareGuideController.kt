@@ -48,7 +48,7 @@ class EyeCareGuideController(
 ) {
 
     val pageStore: Store<CloudPlayerPageState> = pageController.pageStore
-    private val config: EyeCareConfig = EyeCareConfigProvider.loadConfig()
+    internal val config: EyeCareConfig = EyeCareConfigProvider.loadConfig()
     private val scope: CoroutineScope
     internal val playTime = MutableStateFlow(0L)
 

@@ -54,7 +54,7 @@ import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import eg2.CouponGuideModel;
+import discount.DiscountFetcher;
 
 import util.StringUtils2;
 
@@ -85,7 +85,7 @@ import app.video.effect.VideoSettingModel;
 import spm.ParamBuilder;
 import stat.StatEvent;
 
-import si2.PreviewSupport;
+import seekpreview.PreviewSupport;
 
 import ug2.VideoLoadingPolicy;
 
@@ -386,8 +386,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                         VideoStatHelper2.statNegativeGuideShow(extraData, src, "");
                     } else if (type == FunctionSwitch.CmsNegativeExperienceCloudGuideType.GUIDE_TYPE_COUPON) {
                         Object guideData = bundle.getValue(16);
-                        if (guideData instanceof CouponGuideModel.CouponGuideData) {
-                            CouponGuideModel.CouponGuideData coupon = (CouponGuideModel.CouponGuideData) guideData;
+                        if (guideData instanceof DiscountFetcher.CouponGuideData) {
+                            DiscountFetcher.CouponGuideData coupon = (DiscountFetcher.CouponGuideData) guideData;
                             String originalPrice = "¥" + trimTrailingZeros(coupon.originalPrice);
                             String label = coupon.label;
                             // Saved amount is original minus actual price. For example, 30.0 −

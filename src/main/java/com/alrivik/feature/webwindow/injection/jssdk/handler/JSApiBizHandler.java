@@ -143,7 +143,7 @@ import app.share6.ShareFileTask;
 import app.share6.ShareParams;
 import jsonutil.StatParser;
 import util.StringUtils2;
-import ucparam.UrlSigner;
+import urlsign.UrlSigner;
 import ucparam.UrlSignerLegacy;
 import urlcheck.InternalUrlChecker;
 import app.webvideo.NovelInfo;

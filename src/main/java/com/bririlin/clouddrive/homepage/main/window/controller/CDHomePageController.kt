@@ -24,12 +24,12 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
-import chat.ChatEnableChecker
+import app.flag.FeatureFlag
 import featureswitch.FeatureSwitch
 import messagecenter.MessageCenter
 import messages.CardMessages
 import openfile.OpenRequest
-import serviceconfig.ServiceConfig
+import com.alrivik.feature.account.AccountManager
 import logging.Logger2
 import account.AccountHolder
 import java.util.Collections
@@ -104,7 +104,7 @@ open class CDHomePageController : AbstractController() {
             id == CardMessages.UPDATE_BADGE -> {
                 val ret = msg.obj
                 if (ret is Int && window != null) {
-                    window?.updateBottomBarBadge(ret)
+                    window?.setBottomBarBadge(ret)
                 }
             }
 
@@ -114,7 +114,7 @@ open class CDHomePageController : AbstractController() {
                         val tip = msg.obj as? CloudDriveTipItem
                         if (tip != null) {
                         // A tip with sort index 1 is shown at once. Every other tip is queued.
-                        if (tip.getSortIndex() == 1) {
+                        if (tip.sortIndex == 1) {
                             BubbleManager.enqueueNow(tip)
                         } else {
                             BubbleManager.enqueueAsync(tip)
@@ -132,7 +132,7 @@ open class CDHomePageController : AbstractController() {
                 if (arg is String && window != null) {
                     window?.switchBottomBar(arg, true)
                 } else if (arg is JSONObject && window != null) {
-                    window?.switchToTabFromJson(arg, true)
+                    window?.switchBottomBar(arg, true)
                 }
             }
 
@@ -146,7 +146,7 @@ open class CDHomePageController : AbstractController() {
                     // page switch happens.
                     val page = msg.obj as Int
                     if (window != null) {
-                        window?.switchPage2(page, true)
+                        window?.switchPage(page, true)
                     }
                 } catch (e: Exception) {
                     Logger2.onCaughtException()
@@ -158,7 +158,7 @@ open class CDHomePageController : AbstractController() {
                     // The nullable cast lets a null obj through. Only a wrong type throws, and
                     // that is logged.
                     val item = (msg.obj as UserInfo?)
-                    window?.refreshUserInfoThrottled(item)
+                    item?.let { window?.updateUserInfoThrottled(it) }
                 } catch (e: Exception) {
                     Logger2.onCaughtException()
                 }
@@ -168,7 +168,7 @@ open class CDHomePageController : AbstractController() {
                 try {
                     val item = (msg.obj as UserInfo?)
                     if (window != null) {
-                        window?.refreshUserInfo(item)
+                        item?.let { window?.updateUserInfo(it) }
                     }
                 } catch (e: Exception) {
                     Logger2.onCaughtException()
@@ -180,10 +180,10 @@ open class CDHomePageController : AbstractController() {
                 // showing.
                 val preloadWindow = window ?: return
                 // 如果 ChatEnabled 不可用，不展示气泡
-                if (!ChatEnableChecker.isEnabled()) return
+                if (!FeatureFlag.isEnabled()) return
 
                 // 如果当前处于 chat tab，不展示气泡
-                if (preloadWindow.isChatViewTab()) {
+                if (preloadWindow.isChatViewTab) {
                     Log.e("ChatCaptionStatusHelper", "当前处于 chat tab，不展示气泡")
                     return
                 }
@@ -191,10 +191,10 @@ open class CDHomePageController : AbstractController() {
                 // shown for 5000 ms, which is 5 s.
                 val tipsItem =
                     CloudDriveTipItem(
-                        bubbleId = "chat_tab_pop_${AccountHolder.currentAccount.getUid()}",
-                        text = "准备就绪",
+                        id = "chat_tab_pop_${AccountHolder.currentAccount.getUid()}",
+                        content = "准备就绪",
                         type = 2,
-                        duration = 5000L,
+                        durationMs = 5000L,
                     )
 
                 // Show bubble tip
@@ -204,7 +204,7 @@ open class CDHomePageController : AbstractController() {
             id == CardMessages.REFRESH_FLUTTER_TAB -> {
                 @Suppress("KotlinConstantConditions")
                 if (window != null) {
-                    window?.refreshFlutterTab((msg.obj).toString())
+                    window?.refreshTabFlutterPage((msg.obj).toString())
                 }
             }
             msg.what == MessageDef.MSG_CONFIRM_GROUP_HOST_SERVICE_INIT -> {
@@ -280,8 +280,11 @@ open class CDHomePageController : AbstractController() {
 
         // The home stack and page 0 are brought forward first. The upload event is then posted 300
         // ms later on queue 2, so SHOW_TOP_FLUTTER finds CDHomePageWindow current.
-        mWindowManager!!.switchToHomeWindowStack(true)
-        w.switchPage2(0, true)
+        val homeStack = mWindowManager!!.indexOfStackWithRoot(w)
+        if (homeStack >= 0) {
+            mWindowManager!!.switchToStack(homeStack, true)
+        }
+        w.switchPage(0, true)
 
         // 如果是底部上传入口，延迟发送消息
         if ("bottom_upload" == action) {
@@ -294,14 +297,14 @@ open class CDHomePageController : AbstractController() {
         when (id) {
             NotificationDef.ACCOUNT_LOGIN_SUCCESS -> {
                 // 发送全局广播事件，包含登录方式
-                var loginType = AccountDefine.LoginType.UNKNOWN
+                var loginType = AccountDefine.LoginChannel.NONE
                 val arg = msg.obj
-                if (arg is AccountDefine.LoginType) {
+                if (arg is AccountDefine.LoginChannel) {
                     // 已传递 LoginType，直接使用
                     loginType = arg
                 } else if (arg is ThirdParyBean) {
                     // 从 ThirdParyBean 映射
-                    loginType = LoginTypeMapper.fromThirdParty(arg)
+                    loginType = LoginTypeMapper.toLoginType(arg)
                 }
                 handleAccountChanged(true, loginType)
                 // 更新首页状态
@@ -324,7 +327,7 @@ open class CDHomePageController : AbstractController() {
             NotificationDef.ACCOUNT_UPDATE_USER_INFO_SUCCESS,
             NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED,
             NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_TYPE_CHANGED -> {
-                window?.releaseResources()
+                window?.refreshBodyContent()
             }
 
             NotificationDef.N_THEME_CHANGE -> {
@@ -351,7 +354,7 @@ open class CDHomePageController : AbstractController() {
             }
 
             NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED -> {
-                window?.throttleRefresh()
+                window?.throttleAction()
             }
 
             else -> {
@@ -371,12 +374,12 @@ open class CDHomePageController : AbstractController() {
     }
 
     /**
-     * Does nothing when ServiceConfig is disabled. The service is created and registered at most
+     * Does nothing when the group service is switched off or no account is logged in. The service is created and registered at most
      * once until logout clears it. Initialize and the config task run on every call with
      * isInitGroup true.
      */
     private fun initGroupService(isInitGroup: Boolean) {
-        if (ServiceConfig.getInstance().isEnabled()) {
+        if (!CloudDriveHelper.isGroupDisabled && AccountManager.getInstance().isLoggedIn) {
             if (mGroupService == null) {
                 mGroupService = CloudGroupService(context)
                 GroupCallbackDelegate.getInstance().setDelegate(mGroupService)
@@ -400,13 +403,13 @@ open class CDHomePageController : AbstractController() {
         )
     }
 
-    fun createCloudDriveHybridWindow(context: Context?, tabIndex: Int) {
+    fun createCloudDriveHybridWindow(context: Context, tabIndex: Int) {
         // The window is stored and linked to this controller before the create-stack message goes
         // out. That message asks for a foreground stack that is restricted by count.
         val cDHomePageWindow = CDHomePageWindow(context, this.getWindowManager(), activity, tabIndex)
         window = cDHomePageWindow
-        cDHomePageWindow.setController(this)
-        cDHomePageWindow.ensureLifecycleCreated()
+        cDHomePageWindow.controller = this
+        cDHomePageWindow.dispatchLifecycleCreate()
         val msg = Message.obtain()
         msg.what = MessageDef.CREATE_NEW_WINDOW_STACK
         msg.obj = cDHomePageWindow
@@ -422,7 +425,7 @@ open class CDHomePageController : AbstractController() {
     /**
      * 发送用户信息
      */
-    private fun handleAccountChanged(isLogin: Boolean, loginType: AccountDefine.LoginType?) {
+    private fun handleAccountChanged(isLogin: Boolean, loginType: AccountDefine.LoginChannel?) {
         try {
             val accountJson = AccountJsonHelper.buildAccountJson()
             if (accountJson != null) {

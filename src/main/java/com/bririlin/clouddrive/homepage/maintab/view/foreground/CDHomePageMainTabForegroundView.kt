@@ -86,7 +86,7 @@ class CDHomePageMainTabForegroundView @JvmOverloads constructor(
         }
     }
 
-    override fun onSpaceStateChanged(isLimitExceeded: Boolean) {
+    fun onSpaceStateChanged(isLimitExceeded: Boolean) {
         storageLimitView?.onSpaceStateChanged(isLimitExceeded)
     }
 

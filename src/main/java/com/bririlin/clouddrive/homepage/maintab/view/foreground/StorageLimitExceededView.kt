@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import camera.anim.loadBackground
-import camera.anim.loadImage
+import app.clouddrive3.loadImage
 
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.foreground.NoneSpaceCardHelper
@@ -88,21 +88,26 @@ class StorageLimitExceededView @JvmOverloads constructor(
         ivCancel.setOnClickListener(CancelClickListener(this@StorageLimitExceededView))
 
         applyTheme(ResourceUtil.isNightMode())
-        // Registers this view for CMS updates, which arrive through onStateChanged.
+        // Registers this view for CMS updates, which arrive through the helper's listener.
         NoneSpaceCardHelper.observeCmsConfig(this)
 
         // The card starts hidden and is shown only after bindContent gets content.
         hide()
     }
 
-    override fun onStateChanged(changed: Boolean) {
+    /** The space state changed: the cached CMS items are filtered again for the card. */
+    fun onSpaceStateChanged(changed: Boolean) {
         // Errors while reading or handling CMS items are logged and not rethrown.
         try {
-            val list = NoneSpaceCardHelper.getCmsItems()
+            val list = NoneSpaceCardHelper.cmsItems
             NoneSpaceCardHelper.handleNoneSpaceCmsList(list, this)
         } catch (e: Exception) {
             Logger2.e(e.toString())
         }
+    }
+
+    fun onThemeChanged() {
+        applyTheme(ResourceUtil.isNightMode())
     }
 
     private fun applyTheme(isDark: Boolean) {
@@ -165,8 +170,8 @@ class StorageLimitExceededView @JvmOverloads constructor(
 
         ivIcon.loadImage(
             content.icon,
-            placeholder = R.drawable.ic_cd_exceed_storage,
-            error = R.drawable.ic_cd_exceed_storage,
+            placeholderRes = R.drawable.ic_cd_exceed_storage,
+            errorRes = R.drawable.ic_cd_exceed_storage,
         )
 
         val btnImg: String? = content.btnImg

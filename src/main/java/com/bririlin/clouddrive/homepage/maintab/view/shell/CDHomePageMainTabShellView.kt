@@ -37,7 +37,7 @@ class CDHomePageMainTabShellView(
         private set
     private var appliedWidth = 0
 
-    var heightDP = card.scrollRatio
+    var heightDP = card.getScrollRatio()
     var index = -1
     var stateSwitch: SwitchCompat? = null
     private val layoutRunnable = Runnable { syncCardWidth() }
@@ -146,10 +146,10 @@ class CDHomePageMainTabShellView(
     }
 
     override fun onResume() {
-        if (card.cardKey == "WonderfulMomentsCardFlutterView") {
-            if (card.initFlag) {
+        if (card.getCardKey() == "WonderfulMomentsCardFlutterView") {
+            if (card.getInitFlag()) {
                 card.onCardPause()
-            } else if (!card.initFlag && mainWindowInterface.flutterLoadFinish) {
+            } else if (!card.getInitFlag() && mainWindowInterface.flutterLoadFinish) {
                 card.hideCard()
                 card.resetCardState()
                 card.onCardResume()

@@ -38,8 +38,8 @@ import app.player.reducers.SetPollingReducer
 import app.cloudplayer.control.disableSmartQuality
 import app.audio.trial.TrialStatus
 
-private var configParams: MutableMap<String, String> = mutableMapOf()
-private var lastSwitchTimestamp = 0L
+internal var configParams: MutableMap<String, String> = mutableMapOf()
+internal var lastSwitchTimestamp = 0L
 
 /**
  * Clears only the recorded polling job, target and type in state. It does not cancel the job, so

@@ -133,7 +133,7 @@ class SlideVideoPageController(
 
     private val TAG = "SlideVideoPageController"
 
-    private var pageView: VideoPageView? = null
+    internal var pageView: VideoPageView? = null
     private var loadingAutoNext = false
 
     /**

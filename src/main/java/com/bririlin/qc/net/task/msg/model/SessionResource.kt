@@ -1,5 +1,6 @@
 package com.bririlin.qc.net.task.msg.model
 
+import app.chat.model.SessionResourceItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +13,5 @@ data class SessionResource(
     @SerialName("resource_count")
     val count: Int = 0,
     @SerialName("resource_list")
-    val list: List<ResourceItem>? = null,
+    val list: List<SessionResourceItem>? = null,
 )

@@ -2,7 +2,7 @@ package com.norveza.platform.community.quark.home.multifunction
 
 import androidx.recyclerview.widget.RecyclerView
 import com.norveza.platform.community.quark.topic.TopicListRefreshListener
-import observer.ObserverDispatcher
+import observer.ObserverManager
 
 /**
  * 监听 RecyclerView 滚动状态，状态变化时通知话题列表刷新监听（onListRefreshed）。
@@ -10,7 +10,7 @@ import observer.ObserverDispatcher
 class TopicRefreshScrollListener : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
-        ObserverDispatcher.dispatch(TopicListRefreshListener::class.java).onListRefreshed()
+        ObserverManager.dispatch(TopicListRefreshListener::class.java).onListRefreshed()
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

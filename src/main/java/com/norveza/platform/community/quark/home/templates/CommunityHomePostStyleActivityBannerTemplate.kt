@@ -50,11 +50,11 @@ class CommunityHomePostStyleActivityBannerTemplate(
         context: Context,
         private val templateName: String,
         private val pageName: String
-    ) : BaseTemplateView(context, true) {
+    ) : BaseTemplateView<PostStyleActivityBannerInfo>(context, true) {
 
         private var bannerView: PostStyleActivityBannerView? = null
 
-        override fun initView(context: Context) {
+        override fun createContentView(context: Context) {
             // 12dp left and right, 8dp top, no bottom margin.
             setWrapperMargins(
                 DensityUtils.dip2px(context, 12f),
@@ -115,7 +115,7 @@ class CommunityHomePostStyleActivityBannerTemplate(
             bannerView?.trackExpose(containerData?.getUtParams())
         }
 
-        override fun setTemplateData(data: Any?, position: Int) {
+        override fun setTemplateData(data: PostStyleActivityBannerInfo, position: Int) {
             // data must be a PostStyleActivityBannerInfo. Anything else, including null, makes the
             // cast throw.
             bannerView?.setData(data as PostStyleActivityBannerInfo)

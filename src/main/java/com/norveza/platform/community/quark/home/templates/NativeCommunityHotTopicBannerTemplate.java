@@ -62,7 +62,7 @@ public class NativeCommunityHotTopicBannerTemplate extends BaseTemplate<Template
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             // Margins are 12dp left and right, 8dp top and none at the bottom.
             int margin = DensityUtils.dip2px(context, 12f);
             setWrapperMargins(margin,
@@ -86,10 +86,10 @@ public class NativeCommunityHotTopicBannerTemplate extends BaseTemplate<Template
             // A missing or empty topic list hides the whole item instead of showing an empty
             // banner.
             if (list == null || list.isEmpty()) {
-                hideTemplate();
+                hide();
                 return;
             }
-            showTemplate();
+            show();
             banner.setPageName("page_community");
             banner.setTopicInfo(info);
         }

@@ -51,7 +51,7 @@ public class NativeCommunityWeekHotPostTemplate extends BaseTemplate<TemplateCon
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             // Same margins as the hot topic banner: 12dp sides, 8dp top, 0 bottom.
             setWrapperMargins(DensityUtils.dip2px(context, 12f),
                     DensityUtils.dip2px(context, 8f),

@@ -8,7 +8,7 @@ import com.bravadex.android.template.core.TemplateView
 import com.norveza.platform.community.quark.post.bean.PostInfo
 import messaging.EventCenter
 import theme.SkinRefreshable
-import templateskin.TemplateSkinHelper
+import attach.ViewAttachRegistry
 
 /**
  * Hosts a DraftTemplateView and reloads its drafts on page events and after a post is saved.
@@ -25,7 +25,7 @@ class PostDraftTemplate : BaseTemplate<TemplateContainerData<List<PostInfo>>>(),
         layoutInflater: LayoutInflater,
         parent: ViewGroup
     ): TemplateView<*> {
-        val context = TemplateSkinHelper.wrapContext(layoutInflater.context)
+        val context = ViewAttachRegistry.wrapContext(layoutInflater.context)
         draftView = DraftTemplateView(context)
         // Registered each time a view is created, and unregistered only in onPageDestroy.
         EventCenter.register(this)

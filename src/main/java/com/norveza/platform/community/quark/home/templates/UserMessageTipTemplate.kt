@@ -6,11 +6,11 @@ import com.bravadex.android.template.core.BaseTemplate
 import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateView
 import com.norveza.platform.community.quark.home.data.UserMessageTip
-import templateskin.TemplateSkinHelper
+import attach.ViewAttachRegistry
 
 /**
  * Registered under the name "UserMessageTips". Its views get a context wrapped by
- * TemplateSkinHelper so skin colours resolve.
+ * ViewAttachRegistry so skin colours resolve.
  */
 class UserMessageTipTemplate : BaseTemplate<TemplateContainerData<UserMessageTip>>() {
     override fun getName(): Any? {
@@ -21,7 +21,7 @@ class UserMessageTipTemplate : BaseTemplate<TemplateContainerData<UserMessageTip
         layoutInflater: LayoutInflater,
         parent: ViewGroup
     ): TemplateView<*> {
-        val context = TemplateSkinHelper.wrapContext(layoutInflater.context)
+        val context = ViewAttachRegistry.wrapContext(layoutInflater.context)
         // A new view is made on each call, and no reference to it is kept.
         return UserMessageTipView(context)
     }

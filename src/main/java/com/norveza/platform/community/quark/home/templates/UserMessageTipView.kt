@@ -32,7 +32,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
 
     private var messageTip: UserMessageTip? = null
 
-    override fun initView(context: Context?) {
+    override fun createContentView(context: Context?) {
         setBackgrounds(null, null)
         setWrapperMargins(
             DpUtils.dpToPx(16f),

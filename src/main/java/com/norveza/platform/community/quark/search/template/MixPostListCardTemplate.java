@@ -61,7 +61,7 @@ public class MixPostListCardTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             initDefaultTitleBar();
             recyclerView = new RecyclerView(context);

@@ -92,7 +92,7 @@ public class PublishPostCardTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
 
             dividerView = new View(getContext());

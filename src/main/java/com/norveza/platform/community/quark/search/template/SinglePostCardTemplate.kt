@@ -26,7 +26,7 @@ class SinglePostCardTemplate : BaseTemplate<TemplateContainerData<SinglePostCard
         return "SearchPostTemplate"
     }
 
-    class SinglePostModuleView constructor(context: Context) : BaseTemplateView(context, true), TemplateExposure {
+    class SinglePostModuleView constructor(context: Context) : BaseTemplateView<SinglePostCard>(context, true), TemplateExposure {
         private lateinit var postItemView: PostItemView
 
         /**
@@ -58,7 +58,7 @@ class SinglePostCardTemplate : BaseTemplate<TemplateContainerData<SinglePostCard
             postItemView?.onResume()
         }
 
-        override fun setTemplateData(data: Any, position: Int) {
+        override fun setTemplateData(data: SinglePostCard, position: Int) {
             // Throws ClassCastException if the data is not a SinglePostCard.
             val itemData = data as SinglePostCard
             val post = itemData.post

@@ -163,6 +163,22 @@ public class ASHomeCreateTitleView extends FrameLayout {
         setContent(fullText, copyText);
     }
 
+    static EllipsizeSuffixTextView textViewOf(ASHomeCreateTitleView view) {
+        return view.textView;
+    }
+
+    static AppCompatTextView fullTextViewOf(ASHomeCreateTitleView view) {
+        return view.fullTextView;
+    }
+
+    static ActionHandler modelOf(ASHomeCreateTitleView view) {
+        return view.model;
+    }
+
+    static CardItem callbackOf(ASHomeCreateTitleView view) {
+        return view.callback;
+    }
+
     public class ExpandTarget implements ExpandableTextLayout.ExpandDelegate {
         private static transient ISurgeon $surgeonFlag;
 

@@ -32,7 +32,7 @@ public class WelleVex2ReferTypeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindItemView(int position, View view) {
+    public void bindItem(int position, View view) {
         WelleVex2ReferTypeItemView itemView = (WelleVex2ReferTypeItemView) view;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {

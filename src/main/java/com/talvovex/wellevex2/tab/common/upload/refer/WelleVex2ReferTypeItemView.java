@@ -42,8 +42,11 @@ public class WelleVex2ReferTypeItemView extends FrameLayout {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         addView(label,-1,-2);
         StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{android.R.attr.state_selected}, ResourceUtil.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                ResourceUtil.getColorWithAlpha(-1, 0.5f),0,DimenUtil.dpToPx(8)));
+        // Selected: white at half alpha fading to clear from left to right, with 8dp corners.
+        GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{ResourceUtil.getColorWithAlpha(-1, 0.5f), 0});
+        selectedBackground.setCornerRadius(DimenUtil.dpToPx(8));
+        background.addState(new int[]{android.R.attr.state_selected}, selectedBackground);
         // The empty state set matches every state, so it must stay after the selected entry to act
         // as the fallback.
         background.addState(new int[]{}, new ColorDrawable(0));

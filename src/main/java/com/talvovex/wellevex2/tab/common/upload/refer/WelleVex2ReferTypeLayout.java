@@ -79,7 +79,7 @@ public class WelleVex2ReferTypeLayout extends FrameLayout {
         addView(listView,listViewParam);
 
         headerContainer.setOnClickListener(new WelleVex2ReferFoldListener(this));
-        setBackground(ResourceUtil.createRectDrawable(0,ResourceUtil.getColorWithAlpha(0xFF000000, 0.5f)));
+        setBackground(ResourceUtil.getRoundRectDrawable(0, ResourceUtil.getColorWithAlpha(0xFF000000, 0.5f)));
 
         // Starts folded with the list hidden.
         setFoldedInner(true);

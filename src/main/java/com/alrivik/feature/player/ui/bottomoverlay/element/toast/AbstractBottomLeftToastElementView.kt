@@ -47,7 +47,7 @@ abstract class AbstractBottomLeftToastElementView(
         data object Exiting : ToastState()
     }
 
-    private data class ToastEntry(
+    internal data class ToastEntry(
         val showMode: ToastDuration,
         val tag: String?,
         val viewFactory: () -> View

@@ -293,7 +293,7 @@ class PlayerBottomLeftToastElementView(
         }
     }
 
-    private fun enqueueDolbyCompatGuideToast(event: VideoEvent.DolbyCompatGuide) {
+    internal fun enqueueDolbyCompatGuideToast(event: VideoEvent.DolbyCompatGuide) {
         SmartQualityEnhancementUiEvents.setEnhancementToastAllowed(itemStore.state.value.playerId, false)
         // The Dolby guide turns off enhancement toasts for this player and discards any deferred
         // one before replacing the current toast. This stops the enhancement toast from appearing
@@ -326,7 +326,7 @@ class PlayerBottomLeftToastElementView(
         }
     }
 
-    private fun enqueueTrialStageToast(item: RightsTrialItem, status: TrialStatus, realPrice: String) {
+    internal fun enqueueTrialStageToast(item: RightsTrialItem, status: TrialStatus, realPrice: String) {
         Loggers.main.info("CDTrialToast", "enqueue stage=" + status::class.simpleName)
         val isAvailable = status is TrialStatus.Available
         val spec: TrialStageToastFactory.ToastSpec? = when (status) {
@@ -442,7 +442,7 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun handleTrialStageToast(status: TrialStatus) {
+    internal fun handleTrialStageToast(status: TrialStatus) {
         // Without a resolvable "resolution" trial item from the current trial config, no stage
         // toast is produced.
         val resolvedItem = TrialItemResolver.resolve(
@@ -492,18 +492,18 @@ class PlayerBottomLeftToastElementView(
         showTrialStageToast(item, status, realPrice)
     }
 
-    private fun shouldResolutionTrialPreemptCaseB(status: TrialStatus, decision: Int, force: Boolean): Boolean {
+    internal fun shouldResolutionTrialPreemptCaseB(status: TrialStatus, decision: Int, force: Boolean): Boolean {
         // The preemption applies only to an Available stage with decision 0 or 1. It also needs
         // force, or the enhancement function to be disabled in config.
         return status is TrialStatus.Available && (decision == 0 || decision == 1) &&
             (force || !SmartQualityEnhancementCms.getConfig().functionEnabled)
     }
 
-    private fun shouldSuppressForCaseB(status: TrialStatus, decision: Int): Boolean {
+    internal fun shouldSuppressForCaseB(status: TrialStatus, decision: Int): Boolean {
         return status is TrialStatus.Available && (decision == 2 || decision == 3)
     }
 
-    private fun shouldWaitForCaseBDecision(status: TrialStatus): Boolean {
+    internal fun shouldWaitForCaseBDecision(status: TrialStatus): Boolean {
         if (status is TrialStatus.Available && SmartQualityEnhancementCms.getConfig().functionEnabled) {
             val decision = SmartQualityEnhancementUiEvents.caseBDecision(itemStore.state.value.playerId)
             // Waiting applies only to an Available stage with the enhancement function enabled and
@@ -513,7 +513,7 @@ class PlayerBottomLeftToastElementView(
         return false
     }
 
-    private fun showAISubtitleExportSuccessToast(event: VideoEvent.AISubtitleExported) {
+    internal fun showAISubtitleExportSuccessToast(event: VideoEvent.AISubtitleExported) {
         showToastWithActions(
             InteractiveToastState(
                 "AI\u5b57\u5e55\u5df2\u5bfc\u51fa\u5230\u89c6\u9891\u6240\u5728\u6587\u4ef6\u5939",
@@ -540,7 +540,7 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun showAutoNextVideoToast(event: VideoEvent.AutoNextVideo) {
+    internal fun showAutoNextVideoToast(event: VideoEvent.AutoNextVideo) {
         val paint = TextPaint()
         paint.textSize = resources.getDimension(R.dimen.dp_11)
         // 标题最多显示 15 个汉字宽度
@@ -556,7 +556,7 @@ class PlayerBottomLeftToastElementView(
         }
     }
 
-    private fun showBgPlayGuideToast() {
+    internal fun showBgPlayGuideToast() {
         showToastWithActions(
             InteractiveToastState(
                 "\u540e\u53f0\u64ad\u653e\u5df2\u5f00\u542f\uff0c\u53f3\u4e0a\u89d2\u300c\u2026\u300d\u53ef\u5173\u95ed",
@@ -578,7 +578,7 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun showDolbyBitrateDowngradeGuideToast(event: VideoEvent.DolbyBitrateDowngrade) {
+    internal fun showDolbyBitrateDowngradeGuideToast(event: VideoEvent.DolbyBitrateDowngrade) {
         fromStores(pageStore, itemStore)?.let {
             StatReporter.DEFAULT.expose(
                 VideoToolStat.DOLBY_BITRATE_DOWNGRADE_TOAST,
@@ -605,16 +605,16 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun showProgressRecoveryToast(seconds: Int) {
+    internal fun showProgressRecoveryToast(seconds: Int) {
         val format = ResourceUtil.getString(R.string.video_play_progress_recovery_tips)
         showProgressToast(String.format(format, TimeFormatter.formatTime(seconds)))
     }
 
-    private fun showProgressRestartToast() {
+    internal fun showProgressRestartToast() {
         showProgressToast(ResourceUtil.getString(R.string.video_play_progress_restart_tips))
     }
 
-    private fun showSmartQualityEnhancementGuide(event: SmartQualityEnhancementUiEvents.UiEvent) {
+    internal fun showSmartQualityEnhancementGuide(event: SmartQualityEnhancementUiEvents.UiEvent) {
         if (event is SmartQualityEnhancementUiEvents.ShowActivated) {
             pendingEnhancementEvent = null
             // The activation time is recorded even when no toast is shown for a pay-only audience.
@@ -795,7 +795,7 @@ class PlayerBottomLeftToastElementView(
         }
     }
 
-    private fun showSmartQualityGuideToast() {
+    internal fun showSmartQualityGuideToast() {
         fromStores(pageStore, itemStore)?.let {
             StatReporter.DEFAULT.expose(VideoToolStat.SMART_QUALITY_GUIDE_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
         }
@@ -825,7 +825,7 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun showVideoSignInEndToast() {
+    internal fun showVideoSignInEndToast() {
         val config = CloudVideoSignInCms.getEndToastConfig() ?: return
         showMemberInteractiveToast(
             MemberInteractiveToastState(config.toastTitle, config.toastBtn, showClose = true),
@@ -850,7 +850,7 @@ class PlayerBottomLeftToastElementView(
         )
     }
 
-    private fun showVideoSignInReSignInToast() {
+    internal fun showVideoSignInReSignInToast() {
         val config = CloudVideoSignInCms.getReSigninConfig() ?: return
         showToastWithActions(
             InteractiveToastState(config.title, config.btn, showClose = true),

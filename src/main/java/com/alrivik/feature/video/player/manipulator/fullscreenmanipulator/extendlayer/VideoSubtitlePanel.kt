@@ -35,7 +35,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
      * setObserver must run before bind or any selection, otherwise reading this lateinit field
      * throws.
      */
-    private lateinit var mObserver: FeedbackObserver
+    internal lateinit var mObserver: FeedbackObserver
     private val switchView: SwitchCompat
     private val contentLayout: LinearLayout
     private val settingEntry: TextView
@@ -131,7 +131,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
         mObserver.handleMessage(310010, null, null)
     }
 
-    private fun selectSubtitle(
+    internal fun selectSubtitle(
         data: PlayerCallBackData,
         subtitleInfo: VideoSubtitleInfo,
         notifyLoading: Boolean = true,

@@ -3,4 +3,4 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 /**
  * Declaration order fixes ordinal(), so reordering changes it.
  */
-internal enum class SubCardType { NONE, SPEED_MODE_GUIDE, SMART_GUIDE, SMART_LIST }
+enum class SubCardType { NONE, SPEED_MODE_GUIDE, SMART_GUIDE, SMART_LIST }

@@ -3,5 +3,5 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 /**
  * Declaration order fixes ordinal(), so inserting constants shifts it.
  */
-internal enum class ViewType {
+enum class ViewType {
     INIT, LOGOUT, OFF, ON }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import clouddrive.home.ViewWidthObserver
+import clouddrive.home.refreshAdapters
 import app.milevex.MileVexHost
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
@@ -46,7 +46,7 @@ class FooterShellCardView @JvmOverloads constructor(
      * view.
      */
     override fun setContainerHeight(height: Int) {
-        ViewWidthObserver.refreshAdapters(this)
+        refreshAdapters()
     }
 
     /** 加载布局并初始化视图 */

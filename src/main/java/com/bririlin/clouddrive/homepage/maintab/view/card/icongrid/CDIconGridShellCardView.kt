@@ -9,14 +9,15 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import cardhelper.refreshAdapters
+import clouddrive.home.refreshAdapters
 import app.milevex.MileVexHost
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.component.CDIconGridIndicatorView
 import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.component.CDIconGridWithIndicatorView
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import app.clouddrive.navi.IconGridAdapter
-import app.flutter.cover.ViewSizeUtils
+import app.flutter.cover.setTopMargin
+import app.milevex.MileVexHost.MileVexDefaults
 
 /**
  * 首页“金刚位”卡片 View
@@ -90,8 +91,8 @@ class CDIconGridShellCardView @JvmOverloads constructor(
     private var bannerProgressListener: OnBannerProgressChangeListener? = object : OnBannerProgressChangeListener {
         override fun onProgress(progress: Float) {
             val countdown = 1 - progress
-            setShellHeightDP(93 + countdown * 80)
-            ViewSizeUtils.setTopMargin(indicator, 80 + 78 * countdown)
+            MileVexDefaults.applyShellHeight(this@CDIconGridShellCardView, 93 + countdown * 80)
+            indicator.setTopMargin(80 + 78 * countdown)
         }
     }
 
@@ -217,7 +218,7 @@ class CDIconGridShellCardView @JvmOverloads constructor(
 
     override fun getInitFlag(): Boolean = super.getInitFlag()
     override fun onCardAttached() {}
-    override fun initCardData() {}
+    override fun refresh() {}
 
     override fun getCardContainerWidthPx(): Int = super.getCardContainerWidthPx()
     override fun getMileVexState(): Boolean = super.getMileVexState()
@@ -265,7 +266,7 @@ class CDIconGridShellCardView @JvmOverloads constructor(
     }
     override fun onFinished() {
         adapter?.notifyDataSetChanged()
-        indicator.refresh()
+        indicator.onFinished()
     }
     override fun onCardRefresh() {
     }

@@ -252,7 +252,7 @@ class WonderfulMomentsCardFlutterView(context: Context): FrameLayout(context), M
      * The wrapper fills the card but stays INVISIBLE until an expand or collapse message arrives.
      * Nothing is added until hideCard's callback has stored a wrapper.
      */
-    override fun restoreCard() {
+    override fun resetCardState() {
         flutterViewWrapper?.let {
             addView(it, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
@@ -309,7 +309,7 @@ class WonderfulMomentsCardFlutterView(context: Context): FrameLayout(context), M
     }
 
     override fun onNotification(msgId: Int, message: Message) {
-        MileVexDefaults.ignoreNotification(this, msgId, message)
+        MileVexDefaults.ignoreMessage(this, msgId, message)
     }
 
     override fun setMileVexState(isShow: Boolean) {

@@ -17,7 +17,7 @@ import app.milevex.MileVexHost.MileVexDefaults
 import app.carousel.GuideCardAutoScroller
 import app.carousel.NuCardPager
 import camera.anim.AnimationUtils2
-import clouddrive.home.ViewWidthObserver
+import clouddrive.home.refreshAdapters
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.clouddrive.homepage.maintab.view.card.icongrid.CDHomeGridIconCMSModel
@@ -195,8 +195,8 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
     private fun logShellState(message: String) {
         if (!loggedEvents.add(message)) return
 
-        val height = shellHeightDp
-        val mileVexPref = mileVexState
+        val height = getShellHeightDp()
+        val mileVexPref = getMileVexState()
         val hostVisible = isVisible
 
         val extra = "" + message + " | content=" + (if (cardV2View != null) "" else "") +
@@ -340,18 +340,12 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
     private var cardHelper: TelmeNiaCardPresenter? = null
 
-    override val cardContainerWidthPx: Int
-        get() = MileVexDefaults.measureCardContainerWidth(this)
-    override val mileVexState: Boolean
-        get() = MileVexDefaults.readCardShowPreference(this)
-    override val containerPosition: ContainerPosition
-        get() = ContainerPosition.CONTAINER_BODY
-    override val shellHeightDp: Float
-        get() = MileVexDefaults.getShellHeightDP(this)
-    override val shellOrder: Int?
-        get() = MileVexDefaults.getShellIndex(this)
-    override val initFlag: Boolean
-        get() = MileVexDefaults.isShellInitialized(this)
+    override fun getCardContainerWidthPx(): Int = MileVexDefaults.measureCardContainerWidth(this)
+    override fun getMileVexState(): Boolean = MileVexDefaults.readCardShowPreference(this)
+    override fun getContainerPosition(): ContainerPosition = ContainerPosition.CONTAINER_BODY
+    override fun getShellHeightDp(): Float = MileVexDefaults.getShellHeightDP(this)
+    override fun getShellOrder(): Int? = MileVexDefaults.getShellIndex(this)
+    override fun getInitFlag(): Boolean = MileVexDefaults.isShellInitialized(this)
 
     override fun getVisibleThreshold(): Float = 0.5f
 
@@ -379,13 +373,11 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
     override fun canExpand(): Boolean = true
 
-    override val cardKey: String
-        get() = "MainHomeTelmeNiaShellCardView"
+    override fun getCardKey(): String = "MainHomeTelmeNiaShellCardView"
 
 
 
-    val lowVisibleThreshold: Float
-        get() = 0.1f
+    override fun getLowVisibleThreshold(): Float = 0.1f
 
 
     override fun onTabShow() {
@@ -422,7 +414,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
         callback = object : GuideCardListener {
             override fun onPageSelected(data: TelmeNiaCardItem) {
-                if (shellHeightDp == 0f) return
+                if (getShellHeightDp() == 0f) return
                 val builder = data.id
                 val spmParts = "a2s0k.homepage.nu_guidance.display".split(".")
                 val map = CloudDriveStats.buildBaseParams().also { it.putAll(CloudDriveStats.buildExtraParams()) }
@@ -446,7 +438,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
             override fun onCloseClicked(isLongClick: Boolean) {
                 ThreadManager.postDelayed(2, Runnable {
-                    if (shellHeightDp == 0f) return@Runnable
+                    if (getShellHeightDp() == 0f) return@Runnable
                     val animator = ValueAnimator.ofFloat(138f, 0f).apply {
                         duration = if (isLongClick) 0L else 400L
                         addUpdateListener(
@@ -576,7 +568,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
     }
 
     override fun setContainerHeight(newHeight: Int) {
-        ViewWidthObserver.refreshAdapters(this)
+        refreshAdapters()
     }
 
     override fun setMileVexState(show: Boolean) {

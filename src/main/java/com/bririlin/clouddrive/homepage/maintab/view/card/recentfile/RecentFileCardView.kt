@@ -51,11 +51,11 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
             }
             if (isExpand){
                 view.showRecyclerView()
-                view.animateShellHeightSlow(view.shellHeightDp, view.contentHeightDp + 12f)
+                view.animateShellHeightSlow(view.getShellHeightDp(), view.contentHeightDp + 12f)
             } else{
                 // 54dp is the 42dp header plus 12dp, the same collapsed height used elsewhere in
                 // this class.
-                view.animateShellHeightSlow(view.shellHeightDp, 54f)
+                view.animateShellHeightSlow(view.getShellHeightDp(), 54f)
                 // The list fades out first and is only set to GONE when the fade ends.
                 view.recyclerView.animate()
                     .alpha(0f)
@@ -268,17 +268,16 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
                 } }
     }
 
-    override val scrollRatio: Float
-        get() {
-            // Reading this property has side effects. It resizes the shell and, when the card is
-            // expanded, rebuilds the adapter content.
-            if (store.isHidden()) {
-                applyShellHeight(54f)
-                requestLayout()
-                return 54f
-            }
-            return updateContent(this, store.stateHolder().value().timelineItems() , store.stateHolder().value().categoryGroups())
+    override fun getScrollRatio(): Float {
+        // Calling this has side effects. It resizes the shell and, when the card is expanded,
+        // rebuilds the adapter content.
+        if (store.isHidden()) {
+            applyShellHeight(54f)
+            requestLayout()
+            return 54f
         }
+        return updateContent(this, store.stateHolder().value().timelineItems() , store.stateHolder().value().categoryGroups())
+    }
 
     /**
      * 计算内容高度（dp），并更新到 RecyclerView 的 layoutParams。
@@ -444,7 +443,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
         val rvParams = recyclerView.layoutParams as? MarginLayoutParams
         // The shell's horizontal margins come off the container width first, and the result is
         // clamped so it never goes negative.
-        val containerWidth = cardContainerWidthPx - (shellParams?.leftMargin ?: 0) - (shellParams?.rightMargin ?: 0)
+        val containerWidth = getCardContainerWidthPx() - (shellParams?.leftMargin ?: 0) - (shellParams?.rightMargin ?: 0)
         val contentWidth = containerWidth.coerceAtLeast(0) - paddingLeft - paddingRight -
             (rvParams?.leftMargin ?: 0) - (rvParams?.rightMargin ?: 0)
         return (contentWidth - recyclerView.paddingLeft - recyclerView.paddingRight).coerceAtLeast(0)
@@ -479,14 +478,10 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
     override fun onCardRefresh() {
     }
 
-    override val cardKey: String
-        get() = "RecentFileCardView"
-    override val containerPosition: ContainerPosition
-        get() = ContainerPosition.CONTAINER_RIGHT
-    override val lowVisibleThreshold: Float
-        get() = 0.1f
-    override val visibleThreshold: Float
-        get() = 0.5f
+    override fun getCardKey(): String = "RecentFileCardView"
+    override fun getContainerPosition(): ContainerPosition = ContainerPosition.CONTAINER_RIGHT
+    override fun getLowVisibleThreshold(): Float = 0.1f
+    override fun getVisibleThreshold(): Float = 0.5f
 
     override fun onCardAttached() {
     }
@@ -499,8 +494,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
     override fun onCardCollapse() {
     }
 
-    override val isCardExpanded: Boolean
-        get() = true
+    override fun isCardExpanded(): Boolean = true
 
     override fun onCardPause() {
         store.reload()

@@ -19,9 +19,9 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.ui.resource.ResourceUtil
 import clouddrive.home.CameraEntry
-import homeentry.HomeCardHelper
+import clouddrive.home.refreshAdapters
 import mainwindow.MainWindowInterface
-import unnamed.ClickUtils
+import unnamed.setThrottledClickListener
 
 class SearchEntryView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -46,8 +46,8 @@ class SearchEntryView @JvmOverloads constructor(
     private val preDrawListener = ViewTreeObserver.OnPreDrawListener { canSyncBubble() }
     private val bubbleListener = ScanBubbleListener()
 
-    override fun onCardStateChanged(state: Int) {
-        HomeCardHelper.onCardStateChanged(this)
+    override fun setContainerHeight(height: Int) {
+        refreshAdapters()
     }
 
     override fun resetCardState() {
@@ -72,7 +72,7 @@ class SearchEntryView @JvmOverloads constructor(
         ivCamera.setLayoutParams(cameraParams)
 
         // Taps within 1000 ms of the last one are dropped, so the camera is not opened twice.
-        ClickUtils.setThrottledClickListener(rlCamera, 1000L) { onCameraClick(it) }
+        rlCamera.setThrottledClickListener(1000L) { onCameraClick(it) }
 
         viewRound = findViewById<View>(R.id.viewRound)
         viewShadow = findViewById<View>(R.id.viewShadow)
@@ -130,8 +130,8 @@ class SearchEntryView @JvmOverloads constructor(
     }
 
     private fun onCameraClick(v: View) {
-        // getWindow returns null when the parent is not a CDHomePageMainTabShellView.
-        CameraEntry.openCamera(bubbleListener.getWindow(), "search_entry")
+        // window is null when the parent is not a CDHomePageMainTabShellView.
+        CameraEntry.openCamera(bubbleListener.window, "search_entry")
     }
 
     private fun canSyncBubble(): Boolean {
@@ -204,7 +204,7 @@ class SearchEntryView @JvmOverloads constructor(
             param
         )
         // 设置搜索框点击事件
-        ClickUtils.setThrottledClickListener(viewRound, 1000L, SearchBoxClickHandler())
+        viewRound.setThrottledClickListener(1000L, SearchBoxClickHandler())
     }
 
     fun applyTheme() {
@@ -287,7 +287,7 @@ class SearchEntryView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    private inner class ScanBubbleListener : MeltaBexBubbleCoordinator.BubbleListener {
+    private inner class ScanBubbleListener : MeltaBexBubbleCoordinator.BubbleHost {
         /**
          * The bubble may be anchored only to a laid-out, non-empty and fully visible icon. A
          * pending layout means its bounds may still move.
@@ -317,9 +317,8 @@ class SearchEntryView @JvmOverloads constructor(
             return true
         }
 
-        override fun getWindow(): MainWindowInterface? {
-            return (parent as? CDHomePageMainTabShellView)?.getMainWindowInterface()
-        }
+        override val window: MainWindowInterface?
+            get() = (parent as? CDHomePageMainTabShellView)?.mainWindowInterface
 
         override fun requestRedraw() {
             syncPreDrawListener()

@@ -32,7 +32,7 @@ import app.clouddrive2.CloudDriveRouter
 import app.milevex.MileVexHost
 import app.flutter.cover.ViewSizeUtils
 import app.sharecard.ShareCardViewModel
-import clouddrive.home.ViewWidthObserver
+import clouddrive.home.refreshAdapters
 import logging.Logger2
 import logging.LogLevel2
 import dimen.DimenUtils
@@ -43,7 +43,7 @@ class MainHomeShareCard @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), MileVexHost {
-    override val cardKey = "MainHomeShareCard"
+    override fun getCardKey(): String = "MainHomeShareCard"
     private val logTag = "MainHomeShareCard"
     private lateinit var containerView: View
     private lateinit var tabLayout: TabLayout;
@@ -482,7 +482,7 @@ class MainHomeShareCard @JvmOverloads constructor(
      * of the tab at currentTab in tabHeights iteration order plus 58dp, or -1 if no entry has that
      * index. This relies on the map order matching tab positions.
      */
-    override val scrollRatio: Float get() {
+    override fun getScrollRatio(): Float {
         val tabs = viewModel.tabsLiveData.value
         if (!tabs.isNullOrEmpty()) {
             return if (viewModel.showCardLiveData.value == true) {
@@ -504,11 +504,10 @@ class MainHomeShareCard @JvmOverloads constructor(
         }
     }
 
-    override val containerPosition: ContainerPosition
-        get() = ContainerPosition.CONTAINER_BODY
+    override fun getContainerPosition(): ContainerPosition = ContainerPosition.CONTAINER_BODY
 
     override fun setContainerHeight(height: Int) {
-        ViewWidthObserver.refreshAdapters(this)
+        refreshAdapters()
     }
 
     override fun resetCardState() {
@@ -667,11 +666,9 @@ class MainHomeShareCard @JvmOverloads constructor(
 
     override fun onVisibilityChanged2(isVisible: Boolean) {}
 
-    override val visibleThreshold: Float
-        get() = 0.5f
+    override fun getVisibleThreshold(): Float = 0.5f
 
-    override val lowVisibleThreshold: Float
-        get() = 0.1f
+    override fun getLowVisibleThreshold(): Float = 0.1f
 
     private fun selectTab(index: Int) {
         // The index must be valid for both the adapter and the TabLayout. Otherwise nothing

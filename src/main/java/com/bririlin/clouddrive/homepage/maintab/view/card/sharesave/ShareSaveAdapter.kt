@@ -36,7 +36,7 @@ import logging.Logger
 import ig.ShareLogLevel
 import dimen.DimenUtils
 import account.AccountSession
-import clouddrive.home.ShareCardAdapterHost
+import clouddrive.home.RefreshableAdapter
 import formatter.DurationFormatter
 import app.flutter.cover.ShareSourceMapper
 import sv0.ServerClock
@@ -49,7 +49,7 @@ import kotlinx.serialization.json.encodeToJsonElement
  * Lists the files of one shared item. The row count is the length of shareInfo.fileList, or 0
  * while either is null.
  */
-class ShareSaveAdapter(context: FragmentActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ShareCardAdapterHost {
+class ShareSaveAdapter(context: FragmentActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RefreshableAdapter {
 
     private var shareInfo: FileCardItem? = null
     private var viewModel = ViewModelProvider(context).get(ShareCardViewModel::class.java)

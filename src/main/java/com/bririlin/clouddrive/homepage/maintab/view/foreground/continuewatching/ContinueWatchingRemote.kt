@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
 
-object ContinueWatchingRemote {
+internal object ContinueWatchingRemote {
 
     private const val TAG = "HomeVideoContinue"
 
@@ -187,11 +187,11 @@ object ContinueWatchingRemote {
             duration = duration,
             title = title,
             subtitle = subtitle,
-            buttonText = buttonText,
-            cover = cover,
+            button = buttonText,
+            coverUrl = cover,
             eventExtra = eventExtraText,
             riskType = riskType,
-            fileModel = fileModel,
+            openFileModel = fileModel,
             mediaType = mediaType
         )
         return ContinueWatchingState.Available(item)

@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.foreground.continuewatchin
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import java.util.Locale
 
-object ContinueWatchingStats {
+internal object ContinueWatchingStats {
 
     private fun buildStatsParams(item: HomeVideoContinueWatchingItem, showTimeMs: Long?): HashMap<String, String> {
         val map = CloudDriveStats.createBaseParams()

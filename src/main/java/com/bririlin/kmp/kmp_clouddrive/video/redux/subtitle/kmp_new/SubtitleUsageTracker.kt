@@ -1,6 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
+import com.bririlin.kmp.kmp_clouddrive.video.model.AiSubtitleUseStat
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSourceLange
 
@@ -27,6 +28,11 @@ object SubtitleUsageTracker {
         if (elapsed <= 0L) return
         val subtitleState = state.subtitleState
         subtitleState.subtitleUseTime += elapsed
+        when (info.subtitleType) {
+            1 -> subtitleState.inlineSubtitleUseTime += elapsed
+            3 -> subtitleState.externalSubtitleUseTime += elapsed
+            5 -> subtitleState.realtimeSubtitleUseTime += elapsed
+        }
         if (info.isAI) {
             subtitleState.aiSubtitleUseTime += elapsed
             val lang = info.aiInfo?.sourceLanguage?.takeIf { it.isNotEmpty() }
@@ -35,6 +41,27 @@ object SubtitleUsageTracker {
                 val map = subtitleState.aiSubtitleSourceLangUseTimeMap
                 map[lang] = (map[lang] ?: 0L) + elapsed
             }
+            recordAiLanguages(info, lang, subtitleState.aiSubtitleUseStat)
+        }
+    }
+
+    /**
+     * 记录 AI 字幕的语言：识别语言计入 source，翻译语言计入 trans；展示的是译文
+     * （双语时原文与译文都展示），没有翻译时展示原文。
+     */
+    private fun recordAiLanguages(info: SubtitleInfo, sourceLang: String, stat: AiSubtitleUseStat) {
+        val transLang = info.aiInfo?.translateLanguage.orEmpty()
+        if (sourceLang.isNotEmpty()) {
+            stat.sourceLanSet.add(sourceLang)
+        }
+        if (transLang.isNotEmpty()) {
+            stat.transLanSet.add(transLang)
+            stat.showLanSet.add(transLang)
+            if (info.aiInfo?.bilingual == 1 && sourceLang.isNotEmpty()) {
+                stat.showLanSet.add(sourceLang)
+            }
+        } else if (sourceLang.isNotEmpty()) {
+            stat.showLanSet.add(sourceLang)
         }
     }
 

@@ -7,7 +7,8 @@ object HistoryExt {
 
     /**
      * What the client notes on a history file: the last operation made on it, the editor it was
-     * made in, the id of the draft it belongs to and the id of the request that made it.
+     * made in, the id of the draft it belongs to, the id of the request that made it and the scene
+     * of the template it was made from (e.g. "create").
      */
     @Serializable
     data class ClientExt(
@@ -15,5 +16,6 @@ object HistoryExt {
         val editor: String? = null,
         val draftId: String? = null,
         val reqId: String? = null,
+        val templateScene: String? = null,
     )
 }

@@ -14,7 +14,7 @@ class IllegalReportEntryClickListener(private val headerView: CircleHeaderView) 
         }
         val postInfo = headerView.postInfo ?: return
         PostTrackUtils.trackFeedbackClick(headerView.statPage, postInfo, headerView.statParams)
-        ReportDialogLauncher.showReportDialog(
+        ReportDialogLauncher.show(
             headerView.context,
             headerView.statParams,
             headerView.statPage,

@@ -310,7 +310,7 @@ class BelmeVelPage(
             ServiceLocator.get(StatService::class.java).expose("page_read", "page_read", "page_read_charge_expo", params)
             // 勾选了自动购买且已登录时，自动购买当前章节
             if (state.canFreeReadChapter.not() && state.isAutoBuyNextChapter
-                && ServiceLocator.get(AccountManagerApi::class.java).isLogin()
+                && ServiceLocator.get(AccountManagerApi::class.java).isLoggedIn()
             ) {
                 viewModel?.let { vm ->
                     vm.post {

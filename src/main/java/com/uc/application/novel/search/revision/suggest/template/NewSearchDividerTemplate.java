@@ -47,7 +47,7 @@ public class NewSearchDividerTemplate extends BaseTemplate<TemplateContainerData
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             // Zero margins and no background, so the row's size comes only from the 10dp spacer
             // view.
             setWrapperMargins(0, 0, 0, 0);

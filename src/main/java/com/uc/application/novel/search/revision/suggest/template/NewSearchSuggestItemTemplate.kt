@@ -44,14 +44,14 @@ class NewSearchSuggestItemTemplate : BaseTemplate<TemplateContainerData<SearchSu
         return NewSearchSuggestItemView(context)
     }
 
-    class NewSearchSuggestItemView(context: Context) : BaseTemplateView(context) {
+    class NewSearchSuggestItemView(context: Context) : BaseTemplateView<SearchSuggestInfo>(context) {
         private lateinit var iconView: ImageWidget
         private lateinit var titleView: TextWidget
         private lateinit var labelView: TextView
         private lateinit var jumpIcon: ImageWidget
         private lateinit var itemView: View
         private var labelType: SearchSuggestBackgroudColorType = SearchSuggestBackgroudColorType.BLACK
-        override fun initView(context: Context) {
+        override fun createContentView(context: Context) {
 
             setWrapperMargins(DensityUtils.dpToPx(context, 20f), 0, DensityUtils.dpToPx(context, 20f), 0)
             // The layout is inflated with no parent, so it has no layoutParams until
@@ -74,7 +74,7 @@ class NewSearchSuggestItemTemplate : BaseTemplate<TemplateContainerData<SearchSu
         }
 
         @SuppressLint("SetTextI18n")
-        override fun setTemplateData(any: Any?, position: Int) {
+        override fun setTemplateData(any: SearchSuggestInfo, position: Int) {
             // A null or non-SearchSuggestInfo item throws here.
             val data = any as SearchSuggestInfo
             // Null or empty text becomes "" before highlighting. Matches are coloured Text_Grey2.
@@ -107,14 +107,13 @@ class NewSearchSuggestItemTemplate : BaseTemplate<TemplateContainerData<SearchSu
                 // this and BLACK fall to the grey branch.
                 SearchSuggestBackgroudColorType.GRADITENT_RED -> {
                     labelView.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
-                    labelView.background = SkinHelper.createGradientDrawable(
+                    labelView.background = SkinHelper.createShapedGradient(
                         Color.parseColor("#FF523E"),
                         Color.parseColor("#FF7F5A"),
                         0,
                         0,
-                        DimenUtil.dpToPx(4f),
                         GradientDrawable.Orientation.LEFT_RIGHT
-                    )
+                    ).apply { cornerRadius = DimenUtil.dpToPx(4f).toFloat() }
                 }
                 SearchSuggestBackgroudColorType.BLACK -> {
                     labelView.setTextColor(ResourcesCompat.getColor(resources, R.color.Icon_White, null))
@@ -133,10 +132,10 @@ class NewSearchSuggestItemTemplate : BaseTemplate<TemplateContainerData<SearchSu
          * The spm keys are written into the container's own params map. They overwrite earlier
          * values, and everything sharing that map sees them. No event is sent without params.
          */
-        override fun onExpose(position: Int) {
+        override fun onExposed(position: Int) {
             val container = containerData
-            if (container != null && container.params != null) {
-                val params = container.params
+            if (container != null && container.statParams != null) {
+                val params = container.statParams
                 params["spmB"] = "page_search"
                 params["spmC"] = "page_search_associate_word"
                 params["spmD"] = "expose"

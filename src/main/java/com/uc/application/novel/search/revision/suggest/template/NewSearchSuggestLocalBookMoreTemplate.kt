@@ -34,11 +34,11 @@ class NewSearchSuggestLocalBookMoreTemplate : BaseTemplate<TemplateContainerData
         return NewSearchSuggestLocalBookMoreView(context)
     }
 
-    class NewSearchSuggestLocalBookMoreView(context: Context) : BaseTemplateView(context) {
+    class NewSearchSuggestLocalBookMoreView(context: Context) : BaseTemplateView<Int>(context) {
         private lateinit var tipView: TextView
         private lateinit var lineView: View
         private lateinit var itemView: View
-        override fun initView(context: Context) {
+        override fun createContentView(context: Context) {
             // 20dp horizontal margins, the same as the other suggestion rows.
             setWrapperMargins(DensityUtil.dpToPx(context, 20f), 0, DensityUtil.dpToPx(context, 20f), 0)
             itemView = View.inflate(context, R.layout.new_search_suggest_more_item, null)
@@ -52,8 +52,8 @@ class NewSearchSuggestLocalBookMoreTemplate : BaseTemplate<TemplateContainerData
                 override fun onClick(v: View?) {
                     // Tracking happens only when params exist. The refresh below always runs.
                     val container = containerData
-                    if (container != null && container.params != null) {
-                        val params = container.params
+                    if (container != null && container.statParams != null) {
+                        val params = container.statParams
                         // These keys are written into the container's shared params map,
                         // overwriting earlier values.
                         params["spmB"] = "page_search"
@@ -75,7 +75,7 @@ class NewSearchSuggestLocalBookMoreTemplate : BaseTemplate<TemplateContainerData
         }
 
         @SuppressLint("SetTextI18n")
-        override fun setTemplateData(any: Any?, position: Int) {
+        override fun setTemplateData(any: Int, position: Int) {
             // A null or non-Int item throws here.
             val num = any as Int
             tipView.text = "展示更多（${num}）"

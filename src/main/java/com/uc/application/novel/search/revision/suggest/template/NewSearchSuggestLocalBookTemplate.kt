@@ -39,7 +39,7 @@ class NewSearchSuggestLocalBookTemplate : BaseTemplate<TemplateContainerData<Sea
         return NewSearchSuggestLocalBookItemView(context)
     }
 
-    class NewSearchSuggestLocalBookItemView(context: Context) : BaseTemplateView(context) {
+    class NewSearchSuggestLocalBookItemView(context: Context) : BaseTemplateView<SearchSuggestLocalBookInfo>(context) {
         private lateinit var titleView: TextWidget
         private lateinit var labelView: TextView
         private lateinit var addShelfView: TextWidget
@@ -55,7 +55,7 @@ class NewSearchSuggestLocalBookTemplate : BaseTemplate<TemplateContainerData<Sea
         private lateinit var topView: View
         private lateinit var bottomView: View
 
-        override fun initView(context: Context) {
+        override fun createContentView(context: Context) {
 
             setWrapperMargins(DensityUtils.dpToPx(context, 20f), 0, DensityUtils.dpToPx(context, 20f), 0)
             // Inflated with no parent and attached before the lookups. Finding views works either
@@ -75,10 +75,10 @@ class NewSearchSuggestLocalBookTemplate : BaseTemplate<TemplateContainerData<Sea
          * The spm keys are written into the container's own params map. No event is sent without
          * params.
          */
-        override fun onExpose(position: Int) {
+        override fun onExposed(position: Int) {
             val container = containerData
-            if (container != null && container.params != null) {
-                val params = container.params
+            if (container != null && container.statParams != null) {
+                val params = container.statParams
                 params["spmB"] = "page_search"
                 params["spmC"] = "page_search_associate_shelf_bk"
                 params["spmD"] = "expose"
@@ -90,7 +90,7 @@ class NewSearchSuggestLocalBookTemplate : BaseTemplate<TemplateContainerData<Sea
         }
 
         @SuppressLint("SetTextI18n")
-        override fun setTemplateData(any: Any?, position: Int) {
+        override fun setTemplateData(any: SearchSuggestLocalBookInfo, position: Int) {
             // A null or wrong-typed item throws here.
             bookInfo = any as SearchSuggestLocalBookInfo
             val data = bookInfo.book

@@ -35,8 +35,8 @@ class SearchSuggestItemClickListener(
         val container = itemView.containerData
         // The spm keys are written into the container's shared params map, overwriting earlier
         // values.
-        if (container != null && container.params != null) {
-            val params = container.params
+        if (container != null && container.statParams != null) {
+            val params = container.statParams
             params["spmB"] = "page_search"
             params["spmC"] = "page_search_associate_word"
             params["spmD"] = "clk"

@@ -16,8 +16,8 @@ import com.ucweb.common.util.ui.ViewHelper
 import clouddrive.homestat.CloudHomeStats
 import recentfiles.AccountExitAction
 import theme.ThemeAware
-import uiutil.addViewSuppressed
-import uiutil.endLayoutSuppress
+import app.clouddrive3.addViewSuppressed
+import app.clouddrive3.endLayoutSuppress
 import uiutil.setThrottledClickListener
 import util.DimenUtil
 
@@ -108,7 +108,7 @@ class RecentFileHeaderWidget(
                 // and adds a 16dp gap before the arrow.
                 layoutParams = params
             }
-            addOnLayoutChangeListener(ToggleIconLayoutListener(this))
+            addOnLayoutChangeListener(CornerRadiusLayoutListener(this))
         }
 
         moreIcon = ImageView(context).apply {

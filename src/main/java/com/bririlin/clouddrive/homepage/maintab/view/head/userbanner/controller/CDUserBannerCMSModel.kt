@@ -102,7 +102,7 @@ class CDUserBannerCMSModel {
         if (sameSnapshot && activeJobNormal) {
             if (!isListener) {
                 UserBannerLogger.logInfo(
-                    eventTag = "cms_snapshot",
+                    action = "cms_snapshot",
                     "traceId" to traceId,
                     "source" to "init",
                     "decision" to "merge_active",
@@ -116,7 +116,7 @@ class CDUserBannerCMSModel {
                 // Repeated listener calls fold into one pending flag, so only the first is logged.
                 if (!retryPending) {
                     UserBannerLogger.logInfo(
-                        eventTag = "cms_snapshot",
+                        action = "cms_snapshot",
                         "traceId" to traceId,
                         "source" to "listener",
                         "decision" to "queue_retry",
@@ -145,7 +145,7 @@ class CDUserBannerCMSModel {
             else -> "start"
         }
         UserBannerLogger.logInfo(
-            eventTag = "cms_snapshot",
+            action = "cms_snapshot",
             "traceId" to traceId,
             "cmsGen" to currentGeneration,
             "source" to if (isListener) "listener" else "init",
@@ -159,7 +159,7 @@ class CDUserBannerCMSModel {
             if (models.isNullOrEmpty()) {
                 clearPendingIfCurrent(currentGeneration)
                 UserBannerLogger.logWarning(
-                    eventTag = "cms_terminal",
+                    action = "cms_terminal",
                     "traceId" to traceId,
                     "cmsGen" to currentGeneration,
                     "outcome" to "empty",
@@ -184,7 +184,7 @@ class CDUserBannerCMSModel {
             val droppedCount = cmsData.items.size - filtered.size
             if (droppedCount > 0) {
                 UserBannerLogger.logWarning(
-                    eventTag = "cms_filter",
+                    action = "cms_filter",
                     "traceId" to traceId,
                     "cmsGen" to currentGeneration,
                     "reason" to "taobao_excluded",
@@ -195,7 +195,7 @@ class CDUserBannerCMSModel {
             if (filtered.isEmpty()) {
                 clearPendingIfCurrent(currentGeneration)
                 UserBannerLogger.logWarning(
-                    eventTag = "cms_terminal",
+                    action = "cms_terminal",
                     "traceId" to traceId,
                     "cmsGen" to currentGeneration,
                     "outcome" to "filtered_empty",
@@ -226,7 +226,7 @@ class CDUserBannerCMSModel {
                     throw e
                 } catch (e: Exception) {
                     UserBannerLogger.logError(
-                        eventTag = "cms_prepare",
+                        action = "cms_prepare",
                         "traceId" to traceId,
                         "cmsGen" to currentGeneration,
                         "outcome" to "exception",
@@ -241,7 +241,7 @@ class CDUserBannerCMSModel {
                     val delivered = ready.takeIf { it }?.let { cmsData }
                     if (delivered == null) {
                         UserBannerLogger.logWarning(
-                            eventTag = "cms_terminal",
+                            action = "cms_terminal",
                             "traceId" to traceId,
                             "cmsGen" to currentGeneration,
                             "outcome" to "resource_unavailable",
@@ -251,7 +251,7 @@ class CDUserBannerCMSModel {
                         )
                     } else {
                         UserBannerLogger.logInfo(
-                            eventTag = "cms_terminal",
+                            action = "cms_terminal",
                             "traceId" to traceId,
                             "cmsGen" to currentGeneration,
                             "outcome" to "ready",
@@ -310,7 +310,7 @@ class CDUserBannerCMSModel {
         // dispatch.
         if (currentGeneration != generation.get()) {
             UserBannerLogger.logWarning(
-                eventTag = "cms_callback",
+                action = "cms_callback",
                 "traceId" to traceId,
                 "cmsGen" to currentGeneration,
                 "currentGen" to generation.get(),
@@ -319,7 +319,7 @@ class CDUserBannerCMSModel {
             return@withContext
         }
         UserBannerLogger.logInfo(
-            eventTag = "cms_callback",
+            action = "cms_callback",
             "traceId" to traceId,
             "cmsGen" to currentGeneration,
             "outcome" to if (data == null) "fallback" else "deliver",
@@ -345,7 +345,7 @@ class CDUserBannerCMSModel {
         if (retryPending) {
             retryPending = false
             UserBannerLogger.logInfo(
-                eventTag = "cms_retry",
+                action = "cms_retry",
                 "traceId" to traceId,
                 "cmsGen" to currentGeneration,
                 "decision" to "consume_pending"
@@ -357,7 +357,7 @@ class CDUserBannerCMSModel {
             // 失败时丢弃 snapshot，使下一次 listener 同快照能重新 prepare。
             if (snapshot == lastSnapshot) lastSnapshot = null
             UserBannerLogger.logWarning(
-                eventTag = "cms_retry",
+                action = "cms_retry",
                 "traceId" to traceId,
                 "cmsGen" to currentGeneration,
                 "decision" to "wait_next_listener"
@@ -383,13 +383,13 @@ class CDUserBannerCMSModel {
             retryPending = false
             loadInFlight = false
             UserBannerLogger.logInfo(
-                eventTag = "cms_destroy",
+                action = "cms_destroy",
                 "cmsGen" to generation.get()
             )
         } catch (e: Exception) {
             Logger2.e(e.message)
             UserBannerLogger.logError(
-                eventTag = "cms_destroy",
+                action = "cms_destroy",
                 "outcome" to "exception",
                 "errorType" to e.javaClass.simpleName
             )

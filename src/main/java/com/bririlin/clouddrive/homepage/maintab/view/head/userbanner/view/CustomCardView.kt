@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.model.CDUserBannerCmsDataItem
 import com.bririlin.clouddrive.view.FontWeightTextView
-import imageloader.loadImage
+import app.clouddrive3.loadImage
 import logging.Logger2
 import sizeformat.CapacityFormatter
 
@@ -40,7 +40,7 @@ class CustomCardView @JvmOverloads constructor(
             descText.text  = data.capacityMessage.takeIf { !it.isNullOrBlank() } ?: "空间已用尽 去扩容"
             // The same drawable serves as placeholder and error image. Any exception is only
             // logged, so earlier text and image stay in place.
-            iconView.loadImage(data.capacityIconUrl,placeholderResId = R.drawable.icon_lottie_custom_card, errorResId = R.drawable.icon_lottie_custom_card)
+            iconView.loadImage(data.capacityIconUrl, placeholderRes = R.drawable.icon_lottie_custom_card, errorRes = R.drawable.icon_lottie_custom_card)
         }catch (e:Exception){
             Logger2.e(e.toString())
 

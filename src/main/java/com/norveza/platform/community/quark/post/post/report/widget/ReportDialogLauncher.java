@@ -36,10 +36,4 @@ public final class ReportDialogLauncher {
                     }
                 });
     }
-
-    /** The same as {@link #show}, under the name the circle header uses. */
-    public static void showReportDialog(Context context, Map<String, String> statParams, String statPage,
-                                        PostInfo postInfo, @Nullable ReportActionListener listener) {
-        show(context, statParams, statPage, postInfo, listener);
-    }
 }

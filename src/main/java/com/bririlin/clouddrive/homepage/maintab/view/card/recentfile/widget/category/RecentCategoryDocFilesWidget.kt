@@ -11,7 +11,8 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.c
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.category.RecentCategoryDocFileItemView
 import dimen.DimenUtils
 import payload.CardPayload
-import support.ContainerUtils
+import app.clouddrive3.addViewSuppressed
+import app.clouddrive3.endLayoutSuppress
 
 /**
  * Shows recent document files as rows of two, with a single-file row for an odd leftover, and
@@ -66,9 +67,9 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
                 if (list.isNotEmpty() && list.size >= 2) {
                     view.post { RecentCategoryDocDoubleFileItemView.applyModelPair(view, list) }
                 }
-                ContainerUtils.appendChild(contentContainer, view)
+                contentContainer.addViewSuppressed(view)
             }
-            ContainerUtils.onChildrenAppended(contentContainer)
+            contentContainer.endLayoutSuppress()
         } else {
             for (i in 0 until size / 2) {
                 val view = RecentCategoryDocDoubleFileItemView(context)
@@ -84,16 +85,16 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
                 if (list.isNotEmpty() && list.size >= 2) {
                     view.post { RecentCategoryDocDoubleFileItemView.applyModelPair(view, list) }
                 }
-                ContainerUtils.appendChild(contentContainer, view)
+                contentContainer.addViewSuppressed(view)
             }
             val view = RecentCategoryDocFileItemView(context)
             val list = arrayListOf(fileList.last())
             if (list.isNotEmpty()) {
                 view.post { RecentCategoryDocFileItemView.applyModels(list, view) }
             }
-            ContainerUtils.appendChild(contentContainer, view)
+            contentContainer.addViewSuppressed(view)
         }
-        ContainerUtils.onChildrenAppended(contentContainer)
+        contentContainer.endLayoutSuppress()
     }
 
     /**
