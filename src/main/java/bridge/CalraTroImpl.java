@@ -4,6 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
+import com.alrivik.feature.flutter.FlutterUtil;
 import com.alrivik.feature.flutter.FlutterViewManager;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.ucweb.common.util.msg.MessageDef;
@@ -38,7 +39,9 @@ public class CalraTroImpl implements CalraTro {
 
     @Override
     public Map getFlutterParams(String deeplink, String bizId) {
-        return NewFlutterViewWrapper.mergeAionParams(deeplink, bizId);
+        // The same params a wrapper builds for this deeplink: its route JSON, plus aion_params
+        // for the biz's cached bundle.
+        return NewFlutterViewWrapper.buildFlutterParams(bizId, FlutterUtil.buildDeepLinkParams(deeplink));
     }
 
     @Override

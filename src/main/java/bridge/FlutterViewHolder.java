@@ -23,7 +23,19 @@ public class FlutterViewHolder implements AttachableView {
 
     @Override
     public void setAttachListener(AttachListener listener) {
-        this.wrapper.setEventCallback(listener);
+        // The wrapper hears back keys and attachment through its own callback type; a null
+        // listener clears it.
+        this.wrapper.setEventCallback(listener == null ? null : new viewcallback.FlutterViewCallback() {
+            @Override
+            public boolean onBackKeyEvent(boolean isConsume) {
+                return listener.onIntercept(isConsume);
+            }
+
+            @Override
+            public void onAttachedToWindow() {
+                listener.onAttachedToWindow();
+            }
+        });
     }
 
     /**

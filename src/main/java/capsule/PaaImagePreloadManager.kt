@@ -32,7 +32,7 @@ object PaaImagePreloadManager: ResultCallback<MutableList<PaaResult>> {
         // A result with null items is skipped. For each item, every multi-icon URL is preloaded,
         // and then the single icon URL.
         value.forEach { paaResult ->
-            paaResult.items?.forEach { paaData: PaaItem2 ->
+            paaResult.paaData?.forEach { paaData: PaaItem2 ->
                 Logger2.log(LogLevel.INFO, "PaaImagePreloadManager", "paaData 展示文案 = ${paaData.showText}")
                 val paaMultiIcons = paaData.multiIconInfos
                 val paaIcon= paaData.iconInfo

@@ -55,13 +55,13 @@ public abstract class BaseDetector extends BaseCMDetector {
             surgeon.surgeon$dispatch("2", new Object[]{this, output});
             return;
         }
-        // Exceptions from the frame are swallowed. If onResult throws, the output is not cleared.
+        // Exceptions from the frame are swallowed. If onFrame throws, the output is not cleared.
         try {
             DetectorFrame frame = mFrameCallback != null ? mFrameCallback.get() : null;
             if (frame != null) {
-                frame.onResult(output);
+                frame.onFrame(output);
             }
-            // The caller's map is emptied after delivery, even with no frame, so onResult must
+            // The caller's map is emptied after delivery, even with no frame, so onFrame must
             // copy anything it keeps.
             if (output != null) {
                 output.clear();

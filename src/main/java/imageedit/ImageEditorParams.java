@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import androidx.annotation.Nullable;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
-import com.bririlin.qieditorui.QIEditUIMode;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * A request to open the image editor (MSG_OPEN_IMAGE_EDITOR): the image to edit (its path and,
  * when already decoded, its bitmap), the source the editor page is entered from, the edit modes
  * it opens in, whether it edits a single image and shows the AI entry, and the callback that
- * receives the edit result.
+ * receives the edit result. The modes are the editor's edit modes (QIEditUIMode values).
  */
 public class ImageEditorParams {
     @Nullable
@@ -23,7 +22,7 @@ public class ImageEditorParams {
     @Nullable
     private Bitmap bitmap;
     @Nullable
-    private List<QIEditUIMode> modes;
+    private List<?> modes;
     private boolean singleImage;
     private boolean showAiEntry;
 
@@ -68,11 +67,11 @@ public class ImageEditorParams {
     }
 
     @Nullable
-    public List<QIEditUIMode> getModes() {
+    public List<?> getModes() {
         return modes;
     }
 
-    public void setModes(@Nullable List<QIEditUIMode> modes) {
+    public void setModes(@Nullable List<?> modes) {
         this.modes = modes;
     }
 

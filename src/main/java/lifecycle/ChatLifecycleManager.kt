@@ -16,4 +16,8 @@ object ChatLifecycleManager {
     fun clearCloseListener() {
         closeListeners.clear()
     }
+
+    /** The close listener of the chat window open now (the last one added), or null when none is. */
+    @JvmStatic
+    fun current(): WindowCloseListener? = closeListeners.lastOrNull()
 }

@@ -29,6 +29,11 @@ public class MediaPlaybackListener implements AlbumUsageTracker {
     }
 
     @Override
+    public void start(@NonNull String traceName) {
+        SkateMonitor.getInstance().beginTrace(traceName);
+    }
+
+    @Override
     public void stop(@NonNull String traceName) {
         SkateMonitor.getInstance().endTrace(traceName);
     }

@@ -40,6 +40,21 @@ public final class NetworkUtils {
         return app.cms3.NetworkUtils.isNetworkAvailable(context);
     }
 
+    /**
+     * A request to the first non-empty address of urlPaths (as {@code nw.NetworkUtils} picks it),
+     * with the request's default method; an empty url when none is given.
+     */
+    public static HttpRequest2 createRequest(String[] urlPaths) {
+        if (urlPaths != null) {
+            for (String url : urlPaths) {
+                if (!android.text.TextUtils.isEmpty(url)) {
+                    return new ApiRequest(url);
+                }
+            }
+        }
+        return new ApiRequest("");
+    }
+
     /** A POST request to url that sends content (JSON text) as its body. */
     public static HttpRequest2 createPostRequest(String url, String content) {
         return new ApiRequest(url).setRequestType(HttpRequest2.REQUEST_TYPE_POST).setPostBody(content);

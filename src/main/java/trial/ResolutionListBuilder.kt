@@ -47,9 +47,9 @@ object ResolutionListBuilder {
         // trial right. An empty recorded name never matches.
         if (trial.resolutionName.isNotEmpty() &&
             trialResolution?.name == trial.resolutionName &&
-            isTrialRight(trial.right)
+            isTrialRight(trial.trialRight)
         ) {
-            return trial.right
+            return trial.trialRight
         }
         return right ?: ""
     }
@@ -84,7 +84,7 @@ object ResolutionListBuilder {
             dolbyIterator.remove()
         }
 
-        val shouldShowAiResolution = VideoEffectController.instance.isAiConditionMet()
+        val shouldShowAiResolution = VideoEffectController.getShared().isAiConditionMet()
         val hasAiResolutionFromApi = displayResolutions.any {
             it != null && TextUtils.equals(it.name, "ai")
         }
@@ -93,12 +93,12 @@ object ResolutionListBuilder {
             // AI entry is added.
             val firstResolution = displayResolutions.firstOrNull()
             if (firstResolution != null) {
-                val aiResolution = firstResolution.cloneResolution()
+                val aiResolution = firstResolution.clone()
                 // originName keeps the source resolution's name once name becomes "ai".
                 aiResolution.originName = aiResolution.name
                 aiResolution.name = "ai"
                 aiResolution.right = "svip"
-                aiResolution.isSupportAI = true
+                aiResolution.supportAI = true
                 displayResolutions.add(0, aiResolution)
             }
         }
@@ -181,7 +181,7 @@ object ResolutionListBuilder {
             val zhizhenResolution = resolutionList.firstOrNull { isZhizhenTrialRight(it.right) }
                 ?: return resolution
             // The right is set on the clone, so the passed resolution keeps its own right.
-            val aiResolution = resolution.cloneResolution()
+            val aiResolution = resolution.clone()
             aiResolution.right = zhizhenResolution.right
             return aiResolution
         }

@@ -62,7 +62,7 @@ public class MenuTopLoginPresenter implements LoginActions {
         // PhoneTokenCallback.
         ToastManager.getInstance().showToast("正在登录...", Toast.LENGTH_LONG);
         // 手机鉴权登录
-        AccountManager.getInstance().requestPhoneToken(new PhoneTokenCallback());
+        AccountManager.getInstance().getPhoneToken(new PhoneTokenCallback());
         StatEvent statEvent = LoginStatConstants.LOGIN_EVENT;
         // The stat define repeats the values of entermethod. If the entry source changes, keep
         // both in step.

@@ -23,7 +23,7 @@ public final class PhoneTokenCallback implements ValueCallback {
             String phoneToken = jsonObject.optString("phone_token");
             // On success with an empty token, nothing happens: there is no login and no toast.
             if (!TextUtils.isEmpty(phoneToken)) {
-                AccountManager.getInstance().loginByPhoneToken(phoneToken);
+                AccountManager.getInstance().loginWithMobileAuthDefault(phoneToken);
             }
         } else {
             String error = jsonObject.optString("errMsg");

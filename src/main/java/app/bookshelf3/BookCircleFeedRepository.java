@@ -26,7 +26,7 @@ public class BookCircleFeedRepository {
     private final ResponseParser<BookCircleFeed> responseParser = new BookCircleFeedParser();
 
     private StateResult<BookCircleFeed> loadPage(int page) {
-        BookShelfMonitor.onFeedRequestStart(page);
+        BookShelfMonitor.reportCommunityFeedRequest(page);
         Request<BookCircleFeed> request = createRequest(page);
         StateResult<BookCircleFeed> result =
                 (StateResult<BookCircleFeed>) OperationRegistry.INSTANCE.createStateWorkFlow(request).execute();
@@ -40,7 +40,7 @@ public class BookCircleFeedRepository {
                 pageSize = result.getResult().getPageSize();
             }
         }
-        BookShelfMonitor.onFeedRequestFinish(page, result);
+        BookShelfMonitor.onFeedResult(page, result);
         return result;
     }
 

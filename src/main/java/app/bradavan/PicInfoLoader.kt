@@ -15,7 +15,7 @@ class PicInfoLoader {
     fun fetchPicInfo(picInfo: PicInfo, callback: ValueCallback<Boolean>) {
         // A fresh PicInfoCallback is built on every call, binding this picInfo to this callback.
         repository.fetch(picInfo)
-            .o(AndroidSchedulers.mainThread())
-            .r(PicInfoCallback(picInfo, callback)::invoke)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PicInfoCallback(picInfo, callback)::invoke)
     }
 }

@@ -25,7 +25,7 @@ public final class ResultJsonCallback implements ValueCallback {
         JSONObject jsonResult = new JSONObject();
         try {
             jsonResult.put("code", result.code);
-            jsonResult.put("cacheId", result.cacheId);
+            jsonResult.put("cacheId", result.data);
         } catch (Exception e) {
             AppLogger.error("", e);
         }

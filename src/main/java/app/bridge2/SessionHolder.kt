@@ -1,14 +1,21 @@
 package app.bridge2
 
 object SessionHolder {
-    private lateinit var lazyDelegate: Lazy<AnimationEndListener>
+    private lateinit var lazyDelegate: Lazy<WindowOpener>
 
-    fun init(delegate: Lazy<AnimationEndListener>) {
+    fun setDelegate(delegate: Lazy<WindowOpener>) {
         lazyDelegate = delegate
     }
 
     /**
-     * Calling get() before init() throws, because the Lazy is only read here.
+     * Calling get() before setDelegate() throws, because the Lazy is only read here.
      */
-    fun get(): AnimationEndListener = lazyDelegate.value
+    fun get(): WindowOpener = lazyDelegate.value
+
+    /** The window opener set with setDelegate (same as get()). */
+    val session: WindowOpener
+        get() = get()
+
+    /** The window opener set with setDelegate (same as get()). */
+    fun windowOpener(): WindowOpener = get()
 }

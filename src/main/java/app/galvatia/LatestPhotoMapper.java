@@ -21,7 +21,7 @@ public final class LatestPhotoMapper implements Function<Pair<Long, String>, Use
 
         UserLatestPicHelper.LatestPictureResult object = new UserLatestPicHelper.LatestPictureResult();
         object.errorCode = 0;
-        object.takenTime = stringLongPair.first;
+        object.time = stringLongPair.first;
         object.uri = stringLongPair.second;
         object.path = filePath;
         return object;

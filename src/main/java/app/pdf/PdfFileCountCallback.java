@@ -22,6 +22,6 @@ public final class PdfFileCountCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         Integer total = this.pages.size() + ((Integer) obj).intValue();
-        this.callback.onCount(total);
+        this.callback.onClick(total);
     }
 }

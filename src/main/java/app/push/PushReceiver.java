@@ -8,7 +8,7 @@ public class PushReceiver implements PushHandler {
     @Override
     public void handle(PushMsg pushMsg) {
         // Messages whose style has no registered parser are dropped silently.
-        PushMsgParser parser = PushDispatcher.getInstance().getParser(pushMsg);
+        PushMsgParser parser = PushParserRegistry.getInstance().findParser(pushMsg);
         if (parser != null) {
             parser.parse(pushMsg);
         }

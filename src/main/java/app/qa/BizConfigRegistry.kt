@@ -81,6 +81,15 @@ class BizConfigRegistry {
     val searchBizList: List<String>
         get() = searchBizListLazy.value
 
+    /** The biz states by biz, in the order they were added (= [configs]). */
+    fun getBizStates(): Map<BizKey, QcBizState> = configs
+
+    /** The biz ids a history search covers (= [searchBizList]). */
+    fun getSearchBizIds(): List<String> = searchBizList
+
+    /** The main biz: the default one (= [defaultBiz]). */
+    fun getMainBiz(): BizKey = defaultBiz
+
 
     private val defaultBizLazy: Lazy<BizKey> = lazy(AiCameraSupplier())
 

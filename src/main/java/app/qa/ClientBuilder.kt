@@ -16,6 +16,15 @@ class ClientBuilder {
         val DAILY = QcEnv("daily")
         val PRE = QcEnv("pre")
         val ONLINE = QcEnv("online")
+
+        @JvmStatic
+        fun getDailyEnv(): QcEnv = DAILY
+
+        @JvmStatic
+        fun getPreEnv(): QcEnv = PRE
+
+        @JvmStatic
+        fun getOnlineEnv(): QcEnv = ONLINE
     }
 
     /**

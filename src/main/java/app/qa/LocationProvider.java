@@ -1,11 +1,13 @@
 package app.qa;
 
+import app.chat.model.QcLocation;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Callers must handle a null location callback.
+ * Callers must handle a null location.
  */
 public interface LocationProvider {
     @Nullable
-    BooleanResultCallback getLocation();
+    QcLocation getLocation();
 }

@@ -6,6 +6,7 @@ import com.bririlin.qc.api.QcLogLevel
 import app.chat.model.DebugHelper
 import app.chat.model.FlagProvider
 import platform.Delegates
+import report.ReporterAdapter
 
 class QcSettings(
     val delegates: Delegates,
@@ -17,6 +18,10 @@ class QcSettings(
     var env = ClientBuilder.ONLINE
     var reporter: ChatTracker? = null
     var interceptors: BizConfigRegistry = BizConfigRegistry()
+
+    /** The per-biz configs of these settings (the [interceptors] registry). */
+    fun getBizConfig(): BizConfigRegistry = interceptors
+
     /**
      * Created once on first access, so later debugLevel changes never reach it.
      */
@@ -28,4 +33,10 @@ class QcSettings(
     val fromEnvCdn get() = dynamicConfig.serializeRequest(env)
     val fromEnvApi get() = dynamicConfig.getEventId(env)
     val fromEnvKey get() = dynamicConfig.getRequestPath(env)
+
+    /**
+     * The reporter in the form the request services take: a tracer that is also the settings'
+     * [ChatTracker]. Null while no reporter is set.
+     */
+    fun serviceContext(): ReporterAdapter? = reporter?.let { it as? ReporterAdapter ?: ReporterAdapter(it) }
 }

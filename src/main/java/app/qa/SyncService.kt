@@ -8,5 +8,11 @@ interface SyncService: QcBaseService {
      */
     fun requestSync(sessionKey: SessionKey, data: String): Deferred<Unit>
 
+    /** Listens for the sync notices of the signed-in user. */
+    fun registerUserSync()
+
+    /** Stops listening for the sync notices of the user. */
+    fun unregisterUserSync()
+
     data class SyncData(val msgId: Long, val data: String)
 }

@@ -129,7 +129,7 @@ public final class EdgeDetectNode<Global> extends IProcessNode {
                     float[] points;
                     boolean success;
                     if (detectResult.errorCode == 0) {
-                        points = ImageJsApiHandler.pointsToFloats(detectResult.corners);
+                        points = ImageJsApiHandler.pointsToFloats(detectResult.points);
                         success = true;
                     } else {
                         // On a detection error the points stay null, so the quad is built from
@@ -149,9 +149,9 @@ public final class EdgeDetectNode<Global> extends IProcessNode {
                         // Points are cached under "points" only when detection succeeded.
                         nodeContext.cacheData.put("points", points);
                     }
-                    Map<String, String> stats = detectResult.stats;
+                    Map<String, String> stats = detectResult.extras;
                     if (stats != null && stats.containsKey("cost")) {
-                        nodeContext.extras.putStat(getNodeName(), "python_tm", detectResult.stats.get("cost"));
+                        nodeContext.extras.putStat(getNodeName(), "python_tm", detectResult.extras.get("cost"));
                     }
                     nodeContext.extras.putStat(getNodeName(), "detect_rt", String.valueOf(detectResult.runtime));
                     FileUploadLog.logTrace("DocEdgeDetectNode time: " + (System.currentTimeMillis() - t1));

@@ -3,7 +3,7 @@ package brivanix.ocr;
 import android.webkit.ValueCallback;
 
 import com.alrivik.base.rxutils.RxCustomException;
-import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper.ModelDownloadError;
+import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper;
 
 import io.reactivex.disposables.Disposable;
 

@@ -3,7 +3,7 @@ package chat.bridge
 import app.bridge2.AiOfficeManagerProvider
 import app.chat.model.TracingService
 import app.log.DelegatingLogger
-import app.qc.trace.QcSpanInfo
+import app.qc.trace.SpanHolder
 import com.alrivik.chat.trace.ChatTrace
 import com.alrivik.chat.trace.ChatTraceReporter
 import com.alrivik.chat.trace.TraceLogger2
@@ -12,21 +12,21 @@ import com.alrivik.chat.trace.TraceLogger2
  * Adapts TracingService onto ChatTraceReporter spans.
  */
 object QcTracer : TracingService {
-    override fun startChatContextSpan(spanName: String, spanId: String, parentSpanId: String?, startTime: Long?, spanTag: Map<String, String>?, qcSpanKey: String?)
-            : QcSpanInfo {
+    override fun startChatContextSpan(spanName: String, spanId: String?, parentSpanId: String?, startTime: Long?, spanTag: Map<String, String>?, qcSpanKey: String?)
+            : SpanHolder {
         val span = ChatTraceReporter.createSpan(
             spanName = spanName,
             spanId = spanId,
             tags = spanTag,
             parentSpanId = parentSpanId,
-            startTime = startTime,
+            startTime = startTime ?: 0L,
             spanKey = qcSpanKey
         )
         // Wrapped so endSpan can unwrap it; the trace and span ids come from the reporter's span.
-        return QcSpanInfo(QcSpanWrapper(span), span.traceId, span.spanId)
+        return SpanHolder(QcSpanWrapper(span), span.traceId ?: "", span.spanId)
     }
 
-    override fun endSpan(span: QcSpanInfo, isSuccess: Boolean, finishTags: Map<String, String>?) {
+    override fun endSpan(span: SpanHolder, isSuccess: Boolean, finishTags: Map<String, String>?) {
         // Throws ClassCastException for any span not created by startChatContextSpan here.
         val wrapper = span.span as QcSpanWrapper
         val traceSpan = wrapper.holder
@@ -45,14 +45,13 @@ object QcTracer : TracingService {
         }
     }
 
-    override val sessionIdForReport: String
-        get() = ChatTrace.getInstance().sessionId
+    override fun getSessionId(): String = ChatTrace.getInstance().sessionId
 
     /**
      * Sent through reportEvent, so it is recorded as a qc_service_final_error event with this
      * type.
      */
-    override fun collectDebugInfo(type: String, args: Map<String, String>) {
+    override fun recordEvent(type: String, args: Map<String, String>) {
         reportEvent(type, args)
     }
 

@@ -7,10 +7,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.file_card.FileCardSendChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -29,12 +29,12 @@ class FileCardSendFactory(type: Int) : ChatMessageHandler(type) {
     override fun createViewModel(
         scope: CoroutineScope,
         qaContainer: ChatQAContainerViewModel,
-        messageMeta: MessageMetaInfo,
-        chatQA: ChatQAStateHolder
+        messageMeta: ChatMessageMeta,
+        chatQA: ChatListViewModelContract
     ): BaseChatMessageViewModel {
         // Each view model gets a new default ChatMessageConfig, so no config object is shared
         // between messages.
-        val vmMeta = ChatMessageVMMeta(type, messageMeta, ChatMessageConfig())
+        val vmMeta = ChatMessageContext(type, messageMeta, ChatMessageConfig())
         return FileCardSendChatMessageViewModel(scope, qaContainer, vmMeta, chatQA)
     }
 
@@ -43,7 +43,7 @@ class FileCardSendFactory(type: Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.FileCardSendChatQAItemFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         // Accepts only metadata whose cardType is QUESTION. Any other card type is rejected,
         // whatever its key.
         return messageMeta.cardType == CardType.QUESTION

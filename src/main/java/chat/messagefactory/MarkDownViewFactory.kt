@@ -33,7 +33,7 @@ class MarkDownViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
     }
 
     override fun createView(context: Context, lifecycle: Lifecycle?): BaseChatMessageView<*> {
-        return MarkDownMessageView(context, lifecycle)
+        return MarkDownMessageView<MarkDownMessageViewModel>(context, lifecycle)
     }
 
     override fun createViewModel(

@@ -62,7 +62,7 @@ object DeeplinkRouter {
                             put("url", deeplink)
                             put("window_type", "biz")
                         }
-                        JSApiBizHandler.openWindow(params)
+                        JSApiBizHandler.openPage(params)
                     } catch (e: Throwable) {
                         ULog.e("CloudDriveRouter", "openPageUrl error: ${e.message}")
                     }

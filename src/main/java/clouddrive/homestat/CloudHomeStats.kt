@@ -3,7 +3,7 @@ package clouddrive.homestat
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
 import com.alrivik.business.stat.StatAgent
-import recentstat.collectStats
+import app.cloud.stats.collectStats
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 
@@ -81,7 +81,7 @@ object CloudHomeStats {
         StatAgent.onEvent(
             2201,
             filelistEvent,
-            collectStats(this).plus(commonStatArgs()).plus(extra)
+            filterNotNull().collectStats().plus(commonStatArgs()).plus(extra)
         )
     }
 
@@ -145,7 +145,7 @@ object CloudHomeStats {
     ) {
         // The model's own params come first, so common args and then extra override them on shared
         // keys.
-        val args: Map<String, String> = getReportParams()
+        val args: Map<String, String> = reportParams
         StatAgent.onEvent(
             2101,
             collectionMoreEvent,

@@ -1,6 +1,6 @@
 package clouddrive.homestat
 
-import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentCardUtils
+import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.isRecentFilesTypeOne
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
 import com.alrivik.feature.clouddrive.CloudDriveStats
 
@@ -11,7 +11,7 @@ fun commonStatArgs(): Map<String, String> {
     return CloudDriveStats.getPublicArgs().plus(
         mapOf(
             "entry" to "quarkhome_card",
-            "view_type" to if ((RecentCardUtils.isRecentFilesTypeOne())) "timeline" else "classify"
+            "view_type" to if (isRecentFilesTypeOne()) "timeline" else "classify"
         )
     )
 }

@@ -54,4 +54,10 @@ public final class FeatureFlags {
 
     /** Keeps the AI chat entry on regardless of the CMS switch; off in a release build. */
     public static final boolean forceEnabled = Boolean.valueOf("false");
+
+    /** Runs edge detection even when its model is not ready; off in a release build. */
+    public static final boolean forceDetect = Boolean.valueOf("false");
+
+    /** Makes the skate monitor sample every start regardless of its CMS rate; off in a release build. */
+    public static final boolean forceSampling = Boolean.valueOf("false");
 }

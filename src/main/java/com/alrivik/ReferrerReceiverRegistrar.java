@@ -33,7 +33,7 @@ public class ReferrerReceiverRegistrar {
         }
         // Every call creates and starts a new SysBatteryMgmt.
         SysBatteryMgmt sysBatteryMgmt = new SysBatteryMgmt(AppContext.getAppContext());
-        sysBatteryMgmt.start();
+        sysBatteryMgmt.registerReceiver();
     }
 
 }

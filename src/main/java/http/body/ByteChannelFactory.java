@@ -14,6 +14,6 @@ public final class ByteChannelFactory implements Function0<ByteChannel> {
     @Override
     // kotlin.jvm.functions.Function0
     public final ByteChannel invoke() {
-        return new ByteChannel(false, 1, null);
+        return new ByteChannel(false);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.LazyKt;
 import org.jetbrains.annotations.NotNull;
 
 @InternalAPI
-public abstract class ChannelContent extends OutgoingContent.c_2 {
+public abstract class ChannelContent extends OutgoingContent.NoContent {
     /**
      * The channel is built on first access only, then the same one is reused.
      */
@@ -17,6 +17,6 @@ public abstract class ChannelContent extends OutgoingContent.c_2 {
     private final Lazy lazyChannel = LazyKt.lazy(new ByteChannelFactory());
 
     public ChannelContent() {
-        super(null);
+        super();
     }
 }

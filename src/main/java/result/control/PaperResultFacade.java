@@ -172,6 +172,29 @@ public class PaperResultFacade {
         resultStore.dispatchUpdate(logRecord);
     }
 
+    // The window's page list requests; each goes to the session like applyRecord.
+
+    public void requestPages(ListBuilderBase request) {
+        resultStore.dispatchUpdate(request);
+    }
+
+    public void insertPages(ListBuilderBase request) {
+        resultStore.dispatchUpdate(request);
+    }
+
+    public void replacePages(ListBuilderBase request) {
+        resultStore.dispatchUpdate(request);
+    }
+
+    public void deletePages(ListBuilderBase request) {
+        resultStore.dispatchUpdate(request);
+    }
+
+    /** The window is gone: the session releases its pages and tasks. */
+    public void release() {
+        resultStore.release();
+    }
+
     public void setSyncEnabled(boolean enable) {
         resultStore.setUpdatesPaused(enable);
     }

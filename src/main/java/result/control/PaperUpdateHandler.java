@@ -42,7 +42,7 @@ public class PaperUpdateHandler {
             return null;
         // The lookup uses the page id only; the first match wins, and there is no result when none
         // match.
-        List<PaperPage> matchedPage = resultStore.getPageManager().findPages(Collections.singletonList(item.getPageId()));
+        List<PaperPage> matchedPage = resultStore.getPageManager().findPagesById(Collections.singletonList(item.getPageId()));
         return !matchedPage.isEmpty() ? matchedPage.get(0) : null;
     }
 
@@ -127,5 +127,28 @@ public class PaperUpdateHandler {
 
     public void applyResultUpdate(PageListRequest data) {
         resultStore.processUpdate(data);
+    }
+
+    // The window hands its edits over under these names as well; each goes to the session like
+    // the edits above.
+
+    public void applyUpdate(EditUpdateRequest update) {
+        resultStore.processUpdate(update);
+    }
+
+    public void applyCrop(EditUpdateRequest cropRequest) {
+        resultStore.processUpdate(cropRequest);
+    }
+
+    public void applyRelicRecognition(EditUpdateRequest recognitionRequest) {
+        resultStore.processUpdate(recognitionRequest);
+    }
+
+    public void replaceStatic(EditUpdateRequest replaceRequest) {
+        resultStore.processUpdate(replaceRequest);
+    }
+
+    public void updateExpectPage(EditUpdateRequest expectUpdate) {
+        resultStore.processUpdate(expectUpdate);
     }
 }

@@ -34,7 +34,9 @@ import appcontext.AppContextHolder
 import app.rx.RxHelper
 import app.util.HexUtil
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -137,7 +139,7 @@ class CorrectRequest(private val sessionId: String) {
         }
         // Only the HTTP call is cancelled, on the worker. requestDisposable and progressDisposable
         // are not touched here.
-        ey2.a_2.b(ThreadManager.getWorker())
+        Schedulers.from(ThreadManager.getWorker())
             .scheduleDirect { cancelRequest(this) }
     }
 
@@ -163,13 +165,13 @@ class CorrectRequest(private val sessionId: String) {
             }
         }
         val questionRect = parseRect(questionArr)
-        val answerResults: MutableList<AnswerResultCoordinate?>? =
+        val answerResults: MutableList<AnswerResultCoordinate>? =
             if (InstrumentAPI.support(surgeonFlag, "21")) {
-                surgeonFlag!!.`surgeon$dispatch`("21", arrayOf<Any?>(this, obj)) as MutableList<AnswerResultCoordinate?>?
+                surgeonFlag!!.`surgeon$dispatch`("21", arrayOf<Any?>(this, obj)) as MutableList<AnswerResultCoordinate>?
             } else {
                 val fillArray = obj.optJSONArray("sub_results")
                 if (null != fillArray && fillArray.length() != 0) {
-                    val answerCoordinates2: MutableList<AnswerResultCoordinate?> = ArrayList()
+                    val answerCoordinates2: MutableList<AnswerResultCoordinate> = ArrayList()
                     val count = fillArray.length()
                     for (i in 0 until count) {
                         // sub_results entries without sub_part_results are skipped. Only answers
@@ -203,7 +205,7 @@ class CorrectRequest(private val sessionId: String) {
                     answerCoordinates2
                 } else null
             }
-        return HomeworkResultCoordinate(uniqId, itemViewState, questionRect, sequence, answerResults)
+        return HomeworkResultCoordinate(uniqId, itemViewState, questionRect, sequence, answerResults, flag = false)
     }
 
     fun requestCorrect(imgPath: String, isRetry: Boolean) {
@@ -242,7 +244,7 @@ class CorrectRequest(private val sessionId: String) {
                 requestCorrectInternal(bytes)
             }
         }
-            .subscribeOn(ey2.a_2.b(ThreadManager.getWorker()), true)
+            .subscribeOn(Schedulers.from(ThreadManager.getWorker()), true)
             .map { str: String ->
                 if (InstrumentAPI.support(surgeonFlag, "35")) {
                     surgeonFlag!!.`surgeon$dispatch`("35", arrayOf<Any?>(this, startTime, str)) as JSONObject
@@ -334,7 +336,7 @@ class CorrectRequest(private val sessionId: String) {
             // Polling only stops when an image arrives (onResourceReady) or when the next request
             // replaces it.
             progressDisposable =
-                Flowable.interval(500, 500, TimeUnit.MILLISECONDS, ey2.a_2.a())
+                Flowable.interval(500, 500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe({ tick: Long ->
                         onProgressTick(imageId, tick)
                     }, RxHelper.errorConsumer(TAG))
@@ -643,7 +645,7 @@ class CorrectRequest(private val sessionId: String) {
         // traced as kousuan.
         val event =
             if (TextUtils.equals(subTab, CameraSubTabID.HOMEWORK_CORRECT.getUniqueTabId())) "homework_correct_trace" else "kousuan_correct_trace"
-        StudyStatHelper.trace("DataRequest", sessionId, event, statParams)
+        StudyStatHelper.track("DataRequest", sessionId, event, statParams)
     }
 
     //解析

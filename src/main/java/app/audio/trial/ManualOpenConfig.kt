@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.bririlin.kmp.kmp_clouddrive.video.trial.model.ManualOpenConfig")
-internal data class ManualOpenConfig(
+data class ManualOpenConfig(
     @SerialName("manual_open_title") val manualOpenTitle: String = "",
     @SerialName("manual_open_show_sec") val manualOpenShowSec: Int = 0,
     @SerialName("manual_open_btn_action") val manualOpenBtnAction: String = "",

@@ -912,8 +912,10 @@ class NovelFrameworkInit {
         }
     }
 
+    /** The UI service of registerDevServices: the dev builds show images, toasts and pickers as the release ones do. */
+    class DevUiApiImpl : ImageBridge()
 
-    class ImageBridge : BaseUiApi() {
+    open class ImageBridge : BaseUiApi() {
 
         /**
          * The default drawable is set synchronously first, so the view shows it even when the

@@ -104,7 +104,7 @@ object ReadHistoryJsApi {
                         record.put("webExt", novelReadHistoryInfo.getWebExt())
                         TextUtils.equals("local", source)
                         val accessor = BookShelfFacadeManager.Companion
-                        val facade3 = accessor.getFacade3()
+                        val facade3 = accessor.facade
                         val builder = ShelfBookIdentifier.Builder()
                         builder.setBookId(novelReadHistoryInfo.getBookId())
                         // The shelf copy's update flag takes priority over the one stored in
@@ -122,14 +122,14 @@ object ReadHistoryJsApi {
                             // found.
                             bookId = bookId.uppercase(Locale.getDefault())
                         }
-                        var inShelf = accessor.getFacade3().isInBookShelf(bookId, novelReadHistoryInfo.getReadType())
+                        var inShelf = accessor.facade.isInBookShelf(bookId, novelReadHistoryInfo.getReadType())
                         if (novelReadHistoryInfo.isWebNovel() && !inShelf) {
-                            inShelf = accessor.getFacade3().isInBookShelf(bookId.lowercase(Locale.getDefault()), novelReadHistoryInfo.getReadType())
+                            inShelf = accessor.facade.isInBookShelf(bookId.lowercase(Locale.getDefault()), novelReadHistoryInfo.getReadType())
                         }
                         // For podcasts this replaces any earlier result with a lookup by
                         // sourceBookId.
                         if (novelReadHistoryInfo.isPodcast()) {
-                            inShelf = accessor.getFacade3().isInBookShelf(sourceBookId, novelReadHistoryInfo.getReadType())
+                            inShelf = accessor.facade.isInBookShelf(sourceBookId, novelReadHistoryInfo.getReadType())
                         }
                         record.put("isInShelf", inShelf)
                         record.put("lastOptTime", novelReadHistoryInfo.getDate())

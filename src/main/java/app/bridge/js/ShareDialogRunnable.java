@@ -27,6 +27,6 @@ public final class ShareDialogRunnable implements Runnable {
     public final void run() {
         Builder providerFactory = this.providerFactory;
         final ShareParams params = providerFactory.build();
-        ShareHelper.share(this.activity, null, this.platform, params, "normal");
+        ShareHelper.shareToPlatform(this.activity, null, this.platform, params, "normal");
     }
 }

@@ -63,6 +63,6 @@ public final class ShareImageCopyRunnable implements Runnable {
         final Activity activity2 = this.activity;
         // Built after the paths are settled, so the QQ copy path is the one shared.
         final ShareParams params = callback.build();
-        ShareHelper.share(activity2, null, this.platform, params, "normal");
+        ShareHelper.shareToPlatform(activity2, null, this.platform, params, "normal");
     }
 }

@@ -63,6 +63,16 @@ public class BaseContext {
         return getViewModel(cls);
     }
 
+    /** The window's config; the same as {@link #getCameraConfig()}. */
+    public StudyCameraWindowConfig getConfig() {
+        return getCameraConfig();
+    }
+
+    /** Same as {@link #getViewModel(Class)}. */
+    public <T> T getVModel(@NonNull Class<T> cls) {
+        return getViewModel(cls);
+    }
+
     private <T> T create(Class<T> cls) {
         Exception failure = null;
         for (Constructor<?> constructor : cls.getConstructors()) {

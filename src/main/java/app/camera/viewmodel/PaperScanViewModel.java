@@ -248,6 +248,47 @@ public class PaperScanViewModel implements CameraMainLifecycle {
         return mShootImageCount;
     }
 
+    // The scan tab reads the state below under these names.
+
+    /** The most pictures one scan may hold; the same as {@link #getMaxImageCount()}. */
+    public int getMaxCount() {
+        return getMaxImageCount();
+    }
+
+    /** Pictures shot so far; the same as {@link #getShootImageCount()}. */
+    public int getShootCount() {
+        return getShootImageCount();
+    }
+
+    /** Pictures collected in the current result (continuous mode); 0 without a result. */
+    public synchronized int getImageCount() {
+        PaperResultData paperResult = mPaperResult.getValue();
+        if (paperResult == null || paperResult.getData() == null || paperResult.getData().getImgs() == null) {
+            return 0;
+        }
+        return paperResult.getData().getImgs().size();
+    }
+
+    /** Whether several pictures are shot in a row; the same as {@link #getContinuousMode()}. */
+    public MutableLiveData<Boolean> getMultiShoot() {
+        return mContinuousMode;
+    }
+
+    /** The current result; the same as {@link #getPaperResult()}. */
+    public MutableLiveData<PaperResultData> getResultData() {
+        return mPaperResult;
+    }
+
+    /** Whether a picture is being taken; the same as {@link #getTakingPhotoState()}. */
+    public MutableLiveData<Boolean> getShooting() {
+        return mTakingPhotoState;
+    }
+
+    /** Events of the result page; the same as {@link #getPaperResultAction()}. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getResultEvent() {
+        return mPaperResultAction;
+    }
+
     // endregion
 
 }

@@ -6,10 +6,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListConfigProvider
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.AuditErrorMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -27,13 +27,13 @@ class AuditErrorMessageFactory(type: Int) : ChatMessageHandler(type) {
     override fun createViewModel(
         scope: CoroutineScope,
         model: ChatQAContainerViewModel,
-        messageMeta: MessageMetaInfo,
-        chatQA: ChatQAStateHolder
+        messageMeta: ChatMessageMeta,
+        chatQA: ChatListViewModelContract
     ): BaseChatMessageViewModel {
         // Uses the default list config, whereas CommandTextMessageFactory passes a plain
         // ChatMessageConfig().
         return AuditErrorViewModel(
-            scope, model, ChatMessageVMMeta(
+            scope, model, ChatMessageContext(
                 type, messageMeta, ChatListConfigProvider.createDefaultConfig()
             ), chatQA
         )
@@ -46,5 +46,5 @@ class AuditErrorMessageFactory(type: Int) : ChatMessageHandler(type) {
     /**
      * Always true, so the card type and every other meta field are ignored.
      */
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean = true
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean = true
 }

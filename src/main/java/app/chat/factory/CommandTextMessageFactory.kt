@@ -7,10 +7,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.ReportableMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.CommandTextMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -27,13 +27,13 @@ class CommandTextMessageFactory(type: Int) : ChatMessageHandler(type) {
     override fun createViewModel(
         scope: CoroutineScope,
         model: ChatQAContainerViewModel,
-        messageMeta: MessageMetaInfo,
-        chatQA: ChatQAStateHolder
+        messageMeta: ChatMessageMeta,
+        chatQA: ChatListViewModelContract
     ): BaseChatMessageViewModel {
         // Passes a bare ChatMessageConfig() rather than
         // ChatListConfigProvider.createDefaultConfig().
         return ReportableMessageViewModel(
-            scope, model, ChatMessageVMMeta(
+            scope, model, ChatMessageContext(
                 type, messageMeta, ChatMessageConfig()
             ), chatQA
         )
@@ -44,7 +44,7 @@ class CommandTextMessageFactory(type: Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.CommandSendQAItemFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         // A message with a supported key but any card type other than QUESTION is rejected.
         return messageMeta.cardType == CardType.QUESTION
     }

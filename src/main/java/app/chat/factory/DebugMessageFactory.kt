@@ -6,10 +6,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListConfigProvider
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.StreamingMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.DebugMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -28,13 +28,13 @@ class DebugMessageFactory(type: Int) : ChatMessageHandler(type) {
     override fun createViewModel(
         scope: CoroutineScope,
         model: ChatQAContainerViewModel,
-        messageMeta: MessageMetaInfo,
-        chatQA: ChatQAStateHolder
+        messageMeta: ChatMessageMeta,
+        chatQA: ChatListViewModelContract
     ): BaseChatMessageViewModel {
         // Uses the streaming view model with the default list config, the same config
         // AuditErrorMessageFactory uses.
         return StreamingMessageViewModel(
-            scope, model, ChatMessageVMMeta(
+            scope, model, ChatMessageContext(
                 type,
                 messageMeta,
                 ChatListConfigProvider.createDefaultConfig()
@@ -46,7 +46,7 @@ class DebugMessageFactory(type: Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.DebugAnswerFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         // messageMeta is ignored. The global flag is read on every call, so toggling it changes
         // which later messages this factory takes.
         return ChatListView.isEnableBottomToolbar

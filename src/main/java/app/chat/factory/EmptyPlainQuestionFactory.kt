@@ -9,10 +9,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DefaultChatCardViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.EmptyPlainMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -41,14 +41,14 @@ class EmptyPlainQuestionFactory(type:Int) : ChatMessageHandler(type) {
         return EmptyPlainMessageView(context, lifecycle)
     }
 
-    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: MessageMetaInfo, chatQA: ChatQAStateHolder): BaseChatMessageViewModel {
+    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: ChatMessageMeta, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "4")) {
             return surgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(this, scope, qaContainer, messageMeta, chatQA)) as BaseChatMessageViewModel
         }
         // Passes this handler's own type and a freshly built ChatMessageConfig, not
         // ChatListConfigProvider's default config.
-        return DefaultChatCardViewModel(scope, qaContainer, ChatMessageVMMeta(type, messageMeta, ChatMessageConfig()), chatQA)
+        return DefaultChatCardViewModel(scope, qaContainer, ChatMessageContext(type, messageMeta, ChatMessageConfig()), chatQA)
     }
 
     override fun getSupportedKeys(): List<String> {
@@ -61,7 +61,7 @@ class EmptyPlainQuestionFactory(type:Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.EmptyPlainSendQAItemFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "2")) {
             return surgeon!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, messageMeta)) as Boolean

@@ -9,10 +9,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatListConfigProvider
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.MarkDownMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -38,17 +38,17 @@ class MarkDownAnswerFactory(type:Int) : ChatMessageHandler(type) {
             // not a BaseChatMessageView.
             return surgeon!!.`surgeon$dispatch`("3", arrayOf<Any?>(this, context, lifecycle)) as BaseChatMessageView<*>
         }
-        return MarkDownMessageView(context, lifecycle)
+        return MarkDownMessageView<MarkDownMessageViewModel>(context, lifecycle)
     }
 
-    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: MessageMetaInfo, chatQA: ChatQAStateHolder): BaseChatMessageViewModel {
+    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: ChatMessageMeta, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "4")) {
             return surgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(this, scope, qaContainer, messageMeta, chatQA)) as BaseChatMessageViewModel
         }
         // Unlike the question handlers, this one takes its config from
         // ChatListConfigProvider.createDefaultConfig() instead of a plain ChatMessageConfig().
-        return MarkDownMessageViewModel(scope, qaContainer, ChatMessageVMMeta(type, messageMeta, ChatListConfigProvider.createDefaultConfig()), chatQA)
+        return MarkDownMessageViewModel(scope, qaContainer, ChatMessageContext(type, messageMeta, ChatListConfigProvider.createDefaultConfig()), chatQA)
     }
 
     override fun getSupportedKeys(): List<String> {
@@ -61,7 +61,7 @@ class MarkDownAnswerFactory(type:Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.NormalAnswerFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "2")) {
             return surgeon!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, messageMeta)) as Boolean

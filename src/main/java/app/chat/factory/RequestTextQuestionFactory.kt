@@ -9,10 +9,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.RequestTextMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.RequestTextMessageView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -38,7 +38,7 @@ class RequestTextQuestionFactory(type:Int) : ChatMessageHandler(type) {
         return RequestTextMessageView(context, lifecycle)
     }
 
-    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: MessageMetaInfo, chatQA: ChatQAStateHolder): BaseChatMessageViewModel {
+    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: ChatMessageMeta, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "4")) {
             // The result is cast unchecked. A value of another type throws ClassCastException
@@ -46,7 +46,7 @@ class RequestTextQuestionFactory(type:Int) : ChatMessageHandler(type) {
             return surgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(this, scope, qaContainer, messageMeta, chatQA)) as BaseChatMessageViewModel
         }
         // The view model gets this handler's type and a new default ChatMessageConfig.
-        return RequestTextMessageViewModel(scope, qaContainer, ChatMessageVMMeta(type, messageMeta, ChatMessageConfig()), chatQA)
+        return RequestTextMessageViewModel(scope, qaContainer, ChatMessageContext(type, messageMeta, ChatMessageConfig()), chatQA)
     }
 
     override fun getSupportedKeys(): List<String> {
@@ -59,7 +59,7 @@ class RequestTextQuestionFactory(type:Int) : ChatMessageHandler(type) {
         return ChatQAItemDef.RequestTextQAItemFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "2")) {
             return surgeon!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, messageMeta)) as Boolean

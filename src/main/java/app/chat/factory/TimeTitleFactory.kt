@@ -8,10 +8,10 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.TimestampChatViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.TimeTitleView
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -37,14 +37,14 @@ class TimeTitleFactory : ChatMessageHandler(ChatQAItemDef.TimeTitleItemFactory.o
         return TimeTitleView(context, lifecycle)
     }
 
-    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: MessageMetaInfo, chatQA: ChatQAStateHolder): BaseChatMessageViewModel {
+    override fun createViewModel(scope: CoroutineScope, qaContainer: ChatQAContainerViewModel, messageMeta: ChatMessageMeta, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "4")) {
             return surgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(this, scope, qaContainer, messageMeta, chatQA)) as BaseChatMessageViewModel
         }
         // The view model gets this handler's fixed type and a new default ChatMessageConfig.
         return TimestampChatViewModel(
-            scope, qaContainer, ChatMessageVMMeta(type, messageMeta, ChatMessageConfig()), chatQA
+            scope, qaContainer, ChatMessageContext(type, messageMeta, ChatMessageConfig()), chatQA
         )
     }
 
@@ -57,7 +57,7 @@ class TimeTitleFactory : ChatMessageHandler(ChatQAItemDef.TimeTitleItemFactory.o
         return ChatQAItemDef.TimeTitleItemFactory.supportMessageList
     }
 
-    override fun accepts(messageMeta: MessageMetaInfo): Boolean {
+    override fun accepts(messageMeta: ChatMessageMeta): Boolean {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "2")) {
             return surgeon!!.`surgeon$dispatch`("2", arrayOf<Any?>(this, messageMeta)) as Boolean

@@ -14,7 +14,7 @@ class SessionConfigManager{
     // Insertion order makes this the earliest added enabled config. first() throws if none is
     // enabled, and the value is fixed once read.
     val enabledBizMap = configs.filter { it.value.enabled }
-    enabledBizMap.map { it.value.bizKey }.first()
+    enabledBizMap.map { it.value.biz }.first()
   }
 
   //默认Biz就是第一个Enable的
@@ -31,10 +31,10 @@ class SessionConfigManager{
 
   fun addConfig(config: BizConfig) {
     // A duplicate key is only logged, and the new config still replaces the old one.
-    if (configs.containsKey(config.bizKey)) {
-      ErrorLogger.INSTANCE.onError("config has exist ${config.bizKey}", null)
+    if (configs.containsKey(config.biz)) {
+      ErrorLogger.INSTANCE.onError("config has exist ${config.biz}", null)
     }
-    configs.put(config.bizKey, config)
+    configs.put(config.biz, config)
   }
 
   fun forEachConfig(action : (Map.Entry<BizKey, BizConfig>) -> Unit){

@@ -4,7 +4,7 @@ import app.chat.util.getAgentTypeCode
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import locator.ServiceLocator
-import tracker.AlbumUsageTracker
+import tracking.AlbumUsageTracker
 
 object ChatAnswerOutputReportManager {
 
@@ -21,11 +21,11 @@ object ChatAnswerOutputReportManager {
         model.requestVModel.renderController.reportModelOutput(
             requestId = model.chatQA.response.requestId,
             agentType = getAgentTypeCode(model.chatQA.response.data.agentType),
-            netWork = ChatAnswerReportHelper.getNetworkFlag(messages),
-            signPostScene = ChatAnswerReportHelper.findSignalPostScene(messages),
+            netWork = ChatCommonReporter.getNetworkFlag(messages),
+            signPostScene = ChatCommonReporter.findSignalPostScene(messages),
             reportResult = reportResult,
-            sceneAgent = (ChatAnswerReportHelper.cache[model.chatQA.response.requestId] as Map<String, String>?)?.get("scene_agent") ?: "",
-            messageList = ChatAnswerReportHelper.collectAnswerTypes(messages),
+            sceneAgent = (ChatCommonReporter.cache[model.chatQA.response.requestId] as Map<String, String>?)?.get("scene_agent") ?: "",
+            messageList = ChatCommonReporter.collectAnswerTypes(messages),
             msg = msg
         )
         // Clearing here makes any report end the current answer, so a later

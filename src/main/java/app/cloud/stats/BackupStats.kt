@@ -1,6 +1,7 @@
 package app.cloud.stats
 
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
+import com.alrivik.office.OfficeFileUtil
 
 /**
  * 解析最近文件数据用于统计
@@ -9,7 +10,7 @@ fun List<RecentFilesModel>.collectStats(): Map<String, String> {
     // Each entry increments at most one counter. Backup is checked first, then an upload source,
     // then the file category.
     val recentList = this
-    val hasSimilarFile = recentList.any { it.getMergeSeriesInfo()?.seriesId?.isNotEmpty() == true }
+    val hasSimilarFile = recentList.any { it.mergeSeriesInfo?.seriesId?.isNotEmpty() == true }
     val stats = mutableMapOf<String, String>()
 
     var backupCount = 0
@@ -20,22 +21,22 @@ fun List<RecentFilesModel>.collectStats(): Map<String, String> {
     var picCount = 0
     var otherCount = 0
     recentList.forEach { item ->
-        val source = item.getSource().lowercase()
-        if (item.isBackup()) {
+        val source = item.source.lowercase()
+        if (item.isBackup) {
             backupCount++
         } else if (source.contains("upload")) {
             uploadCount++
         } else {
             // Only the first file decides the category. An entry with no files counts nowhere, so
             // the counters can total less than the list size.
-            val fileModel = item.getFiles().firstOrNull()
+            val fileModel = item.files.firstOrNull()
             if (fileModel != null) {
                 when (fileModel.category) {
                     1 -> videoCount++
                     2 -> audioCount++
                     3 -> picCount++
                     else -> {
-                        if (fileModel.isOfficeType) {
+                        if (OfficeFileUtil.isOfficeFile(fileModel.fileName ?: "")) {
                             docCount++
                         } else {
                             otherCount++

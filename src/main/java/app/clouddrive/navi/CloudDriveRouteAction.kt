@@ -75,7 +75,7 @@ class CloudDriveRouteAction(val item: IconGridAdapter.RouteConfig) : () -> Unit 
                 val jsonObject = JSONObject()
                 jsonObject.put("url", url)
                 jsonObject.put("window_type", "biz")
-                JSApiBizHandler.openWindow(jsonObject)
+                JSApiBizHandler.openPage(jsonObject)
             } catch (e: Throwable) {
                 ULog.e("CloudDriveRouter", "openPageUrl error: " + e.message)
             }

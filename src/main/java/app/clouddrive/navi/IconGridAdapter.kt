@@ -26,8 +26,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import unnamed.TouchClickListener
-import unnamed.handleThrottledClick
-import unnamed.sendThrottledClickAction
+import unnamed.ClickUtils
 import unnamed.setThrottledClickListener
 
 class IconGridAdapter(
@@ -44,7 +43,7 @@ class IconGridAdapter(
 
     data class MainPageItem(val id: String, val localIconRes: Int, val name: String, val clickCallback: () -> Unit, val routeName: String)
     // CMS icons are only used in layout mode 1
-    private var cmsIconMap: Map<String, CDHomeGridIcon> = if (layoutMode == 1) cmsIcons.associateBy { it.routeName } else emptyMap()
+    private var cmsIconMap: Map<String, CDHomeGridIcon> = if (layoutMode == 1) cmsIcons.associateBy { it.name } else emptyMap()
     private val bitmapCache = mutableMapOf<String, Bitmap>()
 
     /**
@@ -59,7 +58,7 @@ class IconGridAdapter(
 
     fun updateIcons(mode: Int, icons: List<CDHomeGridIcon>) {
         layoutMode = mode
-        cmsIconMap = if (layoutMode == 1) icons.associateBy { it.routeName } else emptyMap()
+        cmsIconMap = if (layoutMode == 1) icons.associateBy { it.name } else emptyMap()
         // Cleared so bitmaps decoded for the previous icon set are not reused after a mode or icon
         // change.
         bitmapCache.clear()
@@ -72,7 +71,7 @@ class IconGridAdapter(
      */
     private val items by lazy { buildItems() }
 
-    private data class RouteConfig(val name: String, val title: String, val localIconRes: Int, val routePath: String, val isNeedLogin: Boolean = true, val call: () -> Unit)
+    data class RouteConfig(val name: String, val title: String, val localIconRes: Int, val routePath: String, val isNeedLogin: Boolean = true, val call: () -> Unit)
 
     private val routeConfigs = listOf(
         RouteConfig("photo", "相册", R.drawable.ic_cd_mainpage_ig_photo_v0, "/clouddrive/image_album_path", call = NaviImageStatsAction()),
@@ -142,7 +141,7 @@ class IconGridAdapter(
                         val cmsIcon = cmsIconMap[item.routeName].takeIf { isCmsMode }
                         val darkCms = cmsIconMap["${item.routeName}_dark"].takeIf { isCmsMode }
                         // In dark mode the "_dark" entry wins, then the entry's dark icon; otherwise its normal icon
-                        val cmsIconPath = when { isDark && !darkCms?.iconPath.isNullOrBlank() -> darkCms?.iconPath; isDark && !cmsIcon?.darkIconPath.isNullOrBlank() -> cmsIcon?.darkIconPath; !cmsIcon?.iconPath.isNullOrBlank() -> cmsIcon?.iconPath; else -> null }
+                        val cmsIconPath = when { isDark && !darkCms?.iconPath.isNullOrBlank() -> darkCms?.iconPath; isDark && !cmsIcon?.nightIconPath.isNullOrBlank() -> cmsIcon?.nightIconPath; !cmsIcon?.iconPath.isNullOrBlank() -> cmsIcon?.iconPath; else -> null }
                         ConstraintLayout(context).apply {
                             layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DesignUnitUtils.dpToPx(60))
                             val iconView = ImageView(context).apply {
@@ -197,10 +196,10 @@ class IconGridAdapter(
                                     val pendingY = Ref.FloatRef()
                                     val slop = ViewConfiguration.get(context).getScaledTouchSlop()
                                     setOnTouchListener(TouchClickListener(isLongClickTriggered, pendingX, pendingY, slop, 500L, maxClickCount, block))
-                                    setOnClickListener { v -> handleThrottledClick(maxClickCount, 500L, block, v) }
+                                    setOnClickListener { v -> ClickUtils.handleTapOrThrottle(maxClickCount, 500L, block, v) }
                                 }
                             } else {
-                                sendThrottledClickAction(block = ViewTapForwarder(item))
+                                setThrottledClickListener(500L, ViewTapForwarder(item))
                             }
                         }
                     } else {

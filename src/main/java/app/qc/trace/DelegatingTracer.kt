@@ -3,6 +3,7 @@ package app.qc.trace
 import app.bridge4.RequestIdGenerator
 import app.chat.model.TracingService
 import com.bririlin.kmp.base.utils.Clock2
+import com.efs.tracing.Span
 
 /**
  * Every other call goes unchanged to the wrapped tracer.
@@ -10,17 +11,17 @@ import com.bririlin.kmp.base.utils.Clock2
 class DelegatingTracer(private val tracer: TracingService) : TracingService {
     override fun startChatContextSpan(
         spanName: String,
-        spanId: String,
+        spanId: String?,
         traceId: String?,
         timestamp: Long?,
         attributes: Map<String, String>?,
         loggerName: String?
-    ): QcSpanHolder {
+    ): SpanHolder {
         return tracer.startChatContextSpan(spanName, spanId, traceId, timestamp, attributes, loggerName)
     }
 
     override fun endSpan(
-        span: QcSpanHolder,
+        span: SpanHolder,
         isSuccess: Boolean,
         attributes: Map<String, String>?
     ) {
@@ -49,9 +50,10 @@ class DelegatingTracer(private val tracer: TracingService) : TracingService {
             // Each event gets a fresh span id. traceId and timestamp are left null, and the span
             // goes to the wpk_llm_trace logger.
             val span = activeTracer.startChatContextSpan(
-                "qc_service_final_error", spanId, null, null, loggerName = "wpk_llm_trace"
+                "qc_service_final_error", spanId, null, null, null, "wpk_llm_trace"
             )
-            val info = QcTraceInfo(span, spanId)
+            // The tags reach the span itself only when the tracer's span object is a tracing Span.
+            val info = QcTraceInfo((span.span as? Span)?.let { QcSpanHolder(it, span.traceId, span.spanId) }, spanId)
             // The finally block still logs the elapsed time and ends the span if tagging throws.
             // The span then gets the event type as both type and dim0.
             try {

@@ -31,7 +31,7 @@ import app.event.EventListener
 import messages.MessageIds
 import messaging.MessageBus
 import org.json.JSONObject
-import uiutil.WindowVisibilityUtil
+import app.canvas.isVisibleOnScreen
 import java.lang.ref.WeakReference
 
 /**
@@ -115,11 +115,11 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
         if ("aigc_template_follow_status_change".equals(what) && args is JSONObject) {
             // These updates are posted to ThreadManager rather than run on the dispatching thread.
             ThreadManager.post(3) {
-                ASHomeUtil.applyFollowToAll(args)
+                ASHomeUtil.updateAllFollowStatus(args)
             }
         } else if ("aigc_template_interact_info_update".equals(what) && args is JSONObject) {
             ThreadManager.post(3) {
-                ASHomeUtil.applyInteractToAll(args)
+                ASHomeUtil.updateAllInteractInfo(args)
             }
         } else if (NotificationDef.N_FOREGROUND_CHANGE.toString().equals(what) && windowManager.currentWindow() == mWindowRef?.get()) {
             val widget = (windowManager.currentWindow() as ASHomeWindow).getCurrentTabWidget()
@@ -137,12 +137,12 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
         message: Message,
     ) {
         registerEventListeners()
-        windowManager.addListener(this)
+        windowManager.addWindowListener(this)
         if (msgId == MessageIds.HOME_WINDOW_CREATE) {
             val param = message.obj
             // A saved tab type wins unless it is negative or 2, and then mode 1 is used.
             val openParams = if (param is ASHomeOpenParams) param else ASHomeOpenParams()
-            val mode = ASHomeUtil.getSavedTabType()
+            val mode = ASHomeUtil.getLastTab()
             if (mode >= 0 && mode != 2) {
                 openParams.mode = mode
             } else {
@@ -175,14 +175,14 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
                 currentWindow.openParams = openParams
             } else {
                 window = mWindowRef?.get()
-                if (window != null && windowManager.containsWindow(window)) {
+                if (window != null && windowManager.isWindowInCurrentStack(window)) {
                     window.openParams = openParams
-                    windowManager.showWindow(window, false)
+                    windowManager.popToWindow(window, false)
                 } else {
                     // The saved tab only replaces mode 1 for homepage template ids, and saved type
                     // 2 is never restored.
                     if (openParams.mode == 1 && openParams.templateId?.contains("quark_homepage") == true) {
-                        val mode = ASHomeUtil.getSavedTabType()
+                        val mode = ASHomeUtil.getLastTab()
                         if (mode >= 0 && mode != 2) {
                             openParams.mode = mode
                         }
@@ -279,15 +279,15 @@ open class ASHomeController : BaseController(), WindowListener, ActionHandler, E
                 container?.updateCardPlayback(false)
             } else {
                 // Playback stays on only while every window walked before reaching this one is dialog-like.
-                var shouldPlay = WindowVisibilityUtil.isVisibleOnScreen(self)
+                var shouldPlay = self.isVisibleOnScreen()
                 // Walks down from the top window. If the home window is no longer in the stack,
                 // the walk ends at null.
-                var aw = windowManager.windowAt(windowManager.topIndex())
+                var aw = windowManager.currentWindow()
                 while (aw != null && aw != self) {
                     if (!ASHomeUtil.isOverlayWindow(aw)) {
                         shouldPlay = false
                     }
-                    aw = windowManager.nextWindow(aw)
+                    aw = windowManager.getWindowBelowCurrent(aw)
                 }
                 container?.updateCardPlayback(shouldPlay)
             }

@@ -22,6 +22,8 @@ public class ASHomeOpenParams {
     public HomeLayoutState trackingInfo = new HomeLayoutState();
     private String templateId = "";
     private int mode;
+    /** Where the home was opened from; null when the opener gave no source. */
+    private String enterFrom;
 
     /**
      * 用于触发其它行为的
@@ -119,6 +121,14 @@ public class ASHomeOpenParams {
 
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
+    }
+
+    public String getEnterFrom() {
+        return enterFrom;
+    }
+
+    public void setEnterFrom(String enterFrom) {
+        this.enterFrom = enterFrom;
     }
 
     /**

@@ -86,7 +86,6 @@ import app.cms2.CmsTemplateResolver;
 import app.cms2.ModelInfo;
 import app.cms2.OptionItem;
 import messaging.MessageBus;
-import picker.PickedImage;
 import util.StringUtils2;
 import app.galbetix.GalbeTixCache;
 import codec.UrlEncoder;
@@ -902,19 +901,19 @@ public class ASHomeUtil {
                     // the reference image count. With 1 reference image (below the minimum of 2)
                     // the fallback is "wan25"; with 3 images it is "wan22_flash".
                     ModelInfo modelInfo = rootModelId != null && !"wan21".equals(rootModelId)
-                            ? MivoViaModelRegistry.INSTANCE.getModel(rootModelId) :
-                            MivoViaModelRegistry.INSTANCE.getModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
+                            ? MivoViaModelRegistry.INSTANCE.findModel(rootModelId) :
+                            MivoViaModelRegistry.INSTANCE.findModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
                     Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
                     playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
                 }
 
-            } else if (CreateSceneChecker.INSTANCE.isVideoModelScene((templateData.getScene()))) {
-                ModelInfo modelInfo = MivoViaModelRegistry.INSTANCE.getModel(templateData.getRootModel());
+            } else if (CreateSceneChecker.INSTANCE.isMivoViaScene((templateData.getScene()))) {
+                ModelInfo modelInfo = MivoViaModelRegistry.INSTANCE.findModel(templateData.getRootModel());
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
                 playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
 
-            } else if (CreateSceneChecker.INSTANCE.isAgentScene((templateData.getScene()))) {
-                ModelInfo modelInfo = AgentRegistry.INSTANCE.getModel(templateData.getRootModel());
+            } else if (CreateSceneChecker.INSTANCE.isAiImageScene((templateData.getScene()))) {
+                ModelInfo modelInfo = AgentRegistry.INSTANCE.findAgent(templateData.getRootModel());
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
                 // Agent models resolve with the flag false and a slot count of 0, whatever
                 // reference images the template carries.
@@ -923,8 +922,8 @@ public class ASHomeUtil {
             } else if ("TEXT_TO_VIDEO".equals(templateData.getType()) || "PIC_TO_VIDEO".equals(templateData.getType())) {
                 String rootModelId = templateData.getRootModel();
                 ModelInfo modelInfo = rootModelId != null && !"wan21".equals(rootModelId)
-                        ? MivoViaModelRegistry.INSTANCE.getModel(rootModelId) :
-                        MivoViaModelRegistry.INSTANCE.getModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
+                        ? MivoViaModelRegistry.INSTANCE.findModel(rootModelId) :
+                        MivoViaModelRegistry.INSTANCE.findModel(videoSlotSize < minSlotSize ? "wan25": defRootModel);
                 Map<String, Object> optionParamMap = buildOptionParams(templateData, modelInfo);
                 playfulVideoStyleId = CmsTemplateResolver.INSTANCE.resolveText(modelInfo, optionParamMap, true, videoSlotSize);
             } else if ("PLAYFUL_VIDEO".equals(templateData.getType()) &&
@@ -1028,9 +1027,9 @@ public class ASHomeUtil {
         UploadFileItem first = editResultList.get(0);
         jumpData.material_id = first.getMaterialId();
         jumpData.material_url = first.getMaterialUrl();
-        jumpData.file_url = first.getFileUrl();
-        jumpData.fileFrom = first.getFileFrom();
-        jumpData.clouddrive_fid = first.getCloudDriveFid();
+        jumpData.file_url = first.getUrl();
+        jumpData.fileFrom = first.getLocalPath();
+        jumpData.clouddrive_fid = first.getExtraInfo();
         jumpData.image_width = first.getWidth();
         jumpData.image_height = first.getHeight();
         // Only the first two uploads are used. The second contributes ids and url but no file url
@@ -1039,7 +1038,7 @@ public class ASHomeUtil {
             UploadFileItem second = editResultList.get(1);
             jumpData.material_id2 = second.getMaterialId();
             jumpData.material_url2 = second.getMaterialUrl();
-            jumpData.clouddrive_fid2 = second.getCloudDriveFid();
+            jumpData.clouddrive_fid2 = second.getExtraInfo();
         }
 
         return true;
@@ -1077,12 +1076,12 @@ public class ASHomeUtil {
     public static boolean jumpToMellaZo(MellaZoJumpData jumpData, String actCode,
                                                String enterFrom, List inputItems) {
         if (!inputItems.isEmpty()) {
-            PickedImage pickedImage = (ImagePickItem) inputItems.get(0);
-            jumpData.fileFrom = pickedImage.fileFrom;
-            jumpData.file_url = pickedImage.fileUrl;
+            ImagePickItem pickedImage = (ImagePickItem) inputItems.get(0);
+            jumpData.fileFrom = pickedImage.getFileFrom();
+            jumpData.file_url = pickedImage.getUrl();
             Map<String, Object> params = MellaZoJumpConverter.toRequestParams(jumpData);
-            params.put("image_width", pickedImage.imageWidth);
-            params.put("image_height", pickedImage.imageHeight);
+            params.put("image_width", pickedImage.width);
+            params.put("image_height", pickedImage.height);
             params.put("act_code", actCode);
             appendCustomFiles(params);
             WelleVexHelper.startGenerate("txt_to_image", params, enterFrom);
@@ -1103,7 +1102,7 @@ public class ASHomeUtil {
         List<MaterialItem> materialList = new ArrayList<>();
         for (int i = 0; i < uploadFileList.size(); i++) {
             UploadFileItem uploadFileItem = uploadFileList.get(i);
-            String url = uploadFileItem.getFileUrl();
+            String url = uploadFileItem.getUrl();
             String materialId = uploadFileItem.getMaterialId();
             String materialUrl = uploadFileItem.getMaterialUrl();
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(materialId) || TextUtils.isEmpty(materialUrl)) {
@@ -1188,15 +1187,15 @@ public class ASHomeUtil {
             templateList.add(0, templateData);
         }
 
-        if (ASDetailUtil.isNativeDetailEnabled()) {
-            ASDetailConfig params = ASDetailUtil.createTemplateConfig(templateData.getId(), templateList, null);
+        if (ASDetailUtil.isNativeTemplateEnabled()) {
+            ASDetailConfig params = ASDetailUtil.buildConfig(templateData.getId(), templateList, null);
             // The title is hidden only for the "create_feed" source.
             params.showTitle = !"create_feed".equals(pageSource);
             params.source = pageSource;
             params.template = templateData;
             params.entryTag = openParams.actionType;
-            params.trackParams.putAll(card.getExtras());
-            ASDetailUtil.openDetail(params);
+            params.extras.putAll(card.getExtras());
+            ASDetailUtil.openDetailWindow(params);
 
         } else {
             try {
@@ -1230,7 +1229,7 @@ public class ASHomeUtil {
     public static void openHomeForEditor(Object actionData,
                                             String pageSource) {
         ASHomeOpenParams openParams = new ASHomeOpenParams();
-        openParams.setInitTab(1);
+        openParams.setMode(1);
         openParams.setEnterFrom(pageSource);
         if (actionData != null) {
             openParams.actionType = "ai.openMellaZoEditor";
@@ -1246,7 +1245,7 @@ public class ASHomeUtil {
     public static void openHomeForInsert(ASHomeGalbeTixData templateData, String sourceTab,
                                                boolean isAutoClose) {
         ASHomeOpenParams openParams = new ASHomeOpenParams();
-        openParams.setInitTab(0);
+        openParams.setMode(0);
         openParams.setEnterFrom(sourceTab);
         openParams.actionType = "insert_new";
         openParams.actionData = templateData;
@@ -1481,7 +1480,7 @@ public class ASHomeUtil {
      */
     public static boolean canCreateFromTemplate(ASDetailConfig params, ASHomeGalbeTixData templateData) {
         return params.dataType == ASDetailConfig.DetailDataType.TEMPLATE &&
-                CreateSceneChecker.INSTANCE.supportsTemplateCreate(templateData);
+                CreateSceneChecker.INSTANCE.isValidCreateTemplate(templateData);
     }
 
     public static String getNovelRecoSwitch() {

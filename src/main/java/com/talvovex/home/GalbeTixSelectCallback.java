@@ -11,7 +11,7 @@ import com.talvovex.wellevex2.MellaZoJumpConverter;
 
 import java.util.List;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import scene.request.AddMorePageData;
 

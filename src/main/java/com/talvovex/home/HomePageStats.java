@@ -119,7 +119,7 @@ public class HomePageStats {
     public static HashMap<String, String> commonParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("ev_ct", "ai_mobile_pic");
-        params.put("privacy_config", ASHomeUtil.getNovelRecoEnable());
+        params.put("privacy_config", ASHomeUtil.getNovelRecoSwitch());
         return params;
     }
 

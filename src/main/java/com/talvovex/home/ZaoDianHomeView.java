@@ -279,7 +279,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
             PageShowTracker.trackPageShow(ZaoDianHomeView.this, false);
         }
         //保存当前选中的tab
-        ASHomeUtil.saveSelectedTab(getCurrentTabItem());
+        ASHomeUtil.saveLastTab(getCurrentTabItem());
     }
 
     /**

@@ -29,10 +29,10 @@ import com.alrivik.ui.resource.ResourceUtil
 import app.reader.chapter.EdgeItemDecoration
 import dimen.DensityUtil
 import transform.RoundedCornersTransform
-import viewutil.disableClipChildrenUpward
-import viewutil.disableClipToPaddingUpward
-import viewutil.ifVisible
-import viewutil.setVisible
+import ui.viewutil.disableClipChildrenUpward
+import ui.viewutil.disableClipToPaddingUpward
+import ui.viewutil.ifVisible
+import ui.viewutil.setVisible
 
 /**
  * Bottom-sheet layer that shows a work's reference images, text content and up to two tags, with a

@@ -36,7 +36,7 @@ public class PanelEditTextFinder extends SoftKeyboardHeightMonitor {
             return (EditText) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
         // No current tab gives null. A current tab is expected to have an edit view.
-        WelleVex2AbsTabWidget currentTab = WelleVex2PanelLayer.panelViewOf(this.panelLayer).getTabPager().getCurrentTab();
+        WelleVex2AbsTabWidget currentTab = this.panelLayer.getPanelView().getTabPager().getCurrentTab();
         if (currentTab != null) {
             return currentTab.getEditView().getEditText();
         }

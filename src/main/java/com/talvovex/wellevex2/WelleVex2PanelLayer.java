@@ -189,7 +189,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
                     int height = wholeLayout.getMeasuredHeight();
                     if (height > 0 && WelleVex2PanelLayer.this.isOpen()) {
                         Transition changeBounds = new ChangeBounds();
-                        changeBounds.F(150);
+                        changeBounds.setDuration(150);
                         TransitionManager.beginDelayedTransition(wholeLayout, changeBounds);
                     }
                 }
@@ -252,7 +252,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
         // Tabs are linked to widgets by index, so the widget manager's items must be in the same
         // order as the pager's tabs.
         for (int i = 0; i < panelView.getTabPager().getAllTabViews().size(); i++) {
-            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabAt(i);
+            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabView(i);
             if (tabItem instanceof WelleVex2BaseTabWidget) {
                 WelleVex2BaseTabWidget tab = (WelleVex2BaseTabWidget) tabItem;
                 tab.setUploadWidget(widgetManager.getUploadWidget(i));
@@ -264,29 +264,29 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
         // ConstraintSet addresses views by id, which is why topTabBar, contentLayout and panelView
         // were given generated ids above.
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(wholeLayout);
-        constraintSet.o(topTabBar.getId(), TOP, PARENT_ID, TOP, BarHeightUtils.getStatusBarHeight());
-        constraintSet.n(topTabBar.getId(), START, PARENT_ID, START);
-        constraintSet.n(topTabBar.getId(), END, PARENT_ID, END);
-        constraintSet.q(topTabBar.getId(), DimenUtil.dpToPx(60));
-        constraintSet.r(topTabBar.getId(), MATCH_CONSTRAINT);
-        constraintSet.n(contentLayout.getId(), BOTTOM, PARENT_ID, BOTTOM);
-        constraintSet.n(contentLayout.getId(), START, PARENT_ID, START);
-        constraintSet.n(contentLayout.getId(), END, PARENT_ID, END);
-        constraintSet.q(contentLayout.getId(), LayoutParams.WRAP_CONTENT);
-        constraintSet.r(contentLayout.getId(), MATCH_CONSTRAINT);
+        constraintSet.clone(wholeLayout);
+        constraintSet.connect(topTabBar.getId(), TOP, PARENT_ID, TOP, BarHeightUtils.getStatusBarHeight());
+        constraintSet.connect(topTabBar.getId(), START, PARENT_ID, START);
+        constraintSet.connect(topTabBar.getId(), END, PARENT_ID, END);
+        constraintSet.constrainHeight(topTabBar.getId(), DimenUtil.dpToPx(60));
+        constraintSet.constrainWidth(topTabBar.getId(), MATCH_CONSTRAINT);
+        constraintSet.connect(contentLayout.getId(), BOTTOM, PARENT_ID, BOTTOM);
+        constraintSet.connect(contentLayout.getId(), START, PARENT_ID, START);
+        constraintSet.connect(contentLayout.getId(), END, PARENT_ID, END);
+        constraintSet.constrainHeight(contentLayout.getId(), LayoutParams.WRAP_CONTENT);
+        constraintSet.constrainWidth(contentLayout.getId(), MATCH_CONSTRAINT);
 
         for (WelleVex2UploadWidget uploadWidget : widgetManager.getUploadWidgets()) {
-            constraintSet.n(uploadWidget.getId(), TOP, topTabBar.getId(), BOTTOM);
-            constraintSet.n(uploadWidget.getId(), BOTTOM, contentLayout.getId(), TOP);
-            constraintSet.n(uploadWidget.getId(), START, PARENT_ID, START);
-            constraintSet.n(uploadWidget.getId(), END, PARENT_ID, END);
-            constraintSet.q(uploadWidget.getId(), LayoutParams.WRAP_CONTENT);
-            constraintSet.r(uploadWidget.getId(), LayoutParams.WRAP_CONTENT);
-            constraintSet.Q(uploadWidget.getId(), .5f);
-            constraintSet.N(uploadWidget.getId(), .5f);
+            constraintSet.connect(uploadWidget.getId(), TOP, topTabBar.getId(), BOTTOM);
+            constraintSet.connect(uploadWidget.getId(), BOTTOM, contentLayout.getId(), TOP);
+            constraintSet.connect(uploadWidget.getId(), START, PARENT_ID, START);
+            constraintSet.connect(uploadWidget.getId(), END, PARENT_ID, END);
+            constraintSet.constrainHeight(uploadWidget.getId(), LayoutParams.WRAP_CONTENT);
+            constraintSet.constrainWidth(uploadWidget.getId(), LayoutParams.WRAP_CONTENT);
+            constraintSet.setVerticalBias(uploadWidget.getId(), .5f);
+            constraintSet.setHorizontalBias(uploadWidget.getId(), .5f);
         }
-        constraintSet.e(wholeLayout);
+        constraintSet.applyTo(wholeLayout);
     }
 
     private void bindEvents() {
@@ -331,7 +331,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
      */
     private void updateTabsState(boolean isExit) {
         for (int i = 0; i < panelView.getTabPager().getAllTabViews().size(); i++) {
-            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabAt(i);
+            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabView(i);
             if (tabItem instanceof WelleVex2BaseTabWidget) {
                 WelleVex2BaseTabWidget tab = (WelleVex2BaseTabWidget) tabItem;
                 tab.resetFuncPanel(isExit);
@@ -636,7 +636,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
             updateTabsState(true);
         }
         for (int i = 0; i < panelView.getTabPager().getAllTabViews().size(); i++) {
-            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabAt(i);
+            WelleVex2AbsTabWidget tabItem = panelView.getTabPager().getTabView(i);
             if (tabItem instanceof WelleVex2BaseTabWidget) {
                 tabItem.setActive(show);
             }

@@ -1,5 +1,6 @@
 package com.uc.mirror
 
+import android.content.Context
 import java.util.ArrayList
 import java.util.Collections
 
@@ -24,6 +25,13 @@ abstract class AbstractProjectionService(private val engineName: String) {
 
     @Volatile
     private var inited = false
+
+    /** The application context, handed over before [initService]. */
+    var context: Context? = null
+
+    /** Whether the engine came up; searching and listening need it. */
+    protected val initResult: Boolean
+        get() = inited
 
     fun getName(): String = engineName
 

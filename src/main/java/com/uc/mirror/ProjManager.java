@@ -142,6 +142,7 @@ public class ProjManager {
             return;
         }
         AbstractProjectionService engine = new YoukuProjectionService();
+        engine.setContext(appcontext.AppContextHolder.getContext());
         engine.setProjectionEventListener(new VideoCastProjListener(this));
         service = engine;
         engine.initService(success -> {

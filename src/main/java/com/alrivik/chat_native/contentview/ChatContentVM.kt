@@ -47,10 +47,10 @@ import com.alrivik.chat_native.window.ChatEventIntent
 import com.alrivik.chat_native.window.ChatEventListener
 import com.alrivik.chat_native.window.ChatViewEmptyConfig
 import com.alrivik.chat_native.window.ChatViewVModel
-import com.alrivik.chat_native.window.ChatWindowAction
+import com.alrivik.chat_native.window.ChatLayoutSpec
 import com.alrivik.chat_native.window.ChatWindowCallbacks
 import com.alrivik.chat_native.window.ChatWindowEvent
-import com.alrivik.chat_native.window.ChatWindowLoginAction
+import com.alrivik.chat_native.window.WelcomePaaHolder
 import com.alrivik.chat_native.window.InputSearchMode
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -86,7 +86,7 @@ import swipe.ChatGestureEngine
 import tracking.AppRuntime
 import viewmodelkey.ChatViewModelKey
 import viewmodelkey.lazyViewModel
-import vmodel.BaseVModel
+import com.alrivik.chat_native.window.BaseVModel
 import windowctl.ChatGestureHelper
 import kotlin.math.max
 import kotlin.math.min
@@ -177,7 +177,7 @@ class ChatContentVM(
     init {
         bizContext.themeManager.addListener(false, WeakReference(this))
         bindViewModel()
-        chatViewModel.registerListener(
+        chatViewModel.addEventObserver(
             this,
             listOf(
                 ChatEventIntent.INPUT.intent,
@@ -293,7 +293,7 @@ class ChatContentVM(
 
     fun getLayoutStateFlow(): StateFlow<ChatLayoutState> = layoutState
 
-    override fun handleWindowAction(action: ChatWindowAction) {
+    override fun handleWindowAction(action: ChatLayoutSpec) {
         when (action) {
             is ChatGestureAction -> {
                 // State 0 starts the swipe, state 1 reports progress, and state 2 decides on
@@ -328,16 +328,16 @@ class ChatContentVM(
                 getSessionViewModel().reinitCurrentSession()
             }
 
-            is ChatWindowLoginAction -> {
+            is WelcomePaaHolder -> {
                 // The question is submitted only if the login check succeeds. WelcomePaaClick is
                 // posted right away, whatever the check's outcome.
                 chatViewModel.loginGuard
                     .check(ChatLoginGuard.Request(QcLoginCheckMsgType.NORMAL), callback = { success ->
                         if (success) {
-                            getSessionViewModel().submitQuestion(action.questionData)
+                            getSessionViewModel().submitQuestion(action.paaSendData)
                         }
                     })
-                chatViewModel.postEvent(ChatMessageIntentEvent.WelcomePaaClick(action.source))
+                chatViewModel.postEvent(ChatMessageIntentEvent.WelcomePaaClick(action.paaItem))
             }
 
             else -> {

@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.flow
 class ChatContentVMFlatMapLatest {
     @Suppress("IMPLICIT_CAST_TO_ANY")
     suspend operator fun invoke(flowCollector: FlowCollector<Any?>, sessionItem: ChatSession?) {
-        flowCollector.emitAll(sessionItem?.loadingFlow ?: flow { emit(null) })
+        flowCollector.emitAll(sessionItem?.loadingFlow ?: flow<Boolean?> { emit(null) })
     }
 }

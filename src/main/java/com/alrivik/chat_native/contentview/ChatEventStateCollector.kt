@@ -17,7 +17,7 @@ class ChatEventStateCollector (
     override suspend fun emit(value: InitState) {
         // Once either the local or the remote init has finished, notify the panel and stop waiting
         if (value.localInit.isFinished() || value.remoteInit.isFinished()) {
-            (event as SessionChatEvent.QcSessionChatEvent).panelCallback.dispatch(EmptyContentView, scope)
+            (event as SessionChatEvent.QcSessionChatEvent).panelCallback.dispatch(EmptyContentView.INSTANCE, scope)
             // Cancelling the passed scope ends the collection, so the panel is dispatched once the
             // first finished state arrives.
             scope.cancel()

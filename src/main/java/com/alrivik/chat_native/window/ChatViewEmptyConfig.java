@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.window;
 
 /**
- * Declares nothing of its own; all ChatViewConfig behaviour comes from the interface.
+ * Declares nothing of its own; it is a window action by its type alone.
  */
-public final class ChatViewEmptyConfig implements ChatViewConfig {
+public final class ChatViewEmptyConfig implements ChatLayoutSpec {
 }

@@ -9,6 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import fileutil.FileUtil as ErrorHandler
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
+import com.bririlin.kmp.kmp_clouddrive.upload.unet.UploadTaskResponse
 import java.util.Locale
 
 /**
@@ -69,6 +70,26 @@ object RelayStatReporter {
                 sendResultStat(it, targetDevice, result, isInstant, sendSpeed, timeConsuming, errorCode, errorMsg)
             }
         }
+    }
+
+    /**
+     * The send result of a file relay whose files went up in the upload task
+     * [uploadTaskResponse]: [sendSpeed] is the upload speed and [startTimestamp] the time the
+     * upload started (0 when unknown), from which the time taken is counted. File sends are never
+     * instant.
+     */
+    fun reportSendResult(
+        relayData: RelayData?,
+        targetDevice: Device?,
+        uploadTaskResponse: UploadTaskResponse?,
+        result: String,
+        sendSpeed: Double,
+        startTimestamp: Long,
+        errorCode: String?,
+        errorMsg: String?,
+    ) {
+        val timeConsuming = if (startTimestamp > 0) System.currentTimeMillis() - startTimestamp else 0L
+        reportSendResult(relayData, targetDevice, result, false, sendSpeed, timeConsuming, errorCode, errorMsg)
     }
 
     private fun sendResultStat(

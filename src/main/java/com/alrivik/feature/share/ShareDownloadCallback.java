@@ -17,6 +17,6 @@ public final class ShareDownloadCallback implements FileDownloadServiceConnector
         if (TextUtils.isEmpty(CloudDriveHelper.getUserId())) {
             return;
         }
-        ThreadManager.execute(new ShareHelper$3(demon));
+        ThreadManager.execute(new ShareCacheCleaner(demon));
     }
 }

@@ -745,9 +745,9 @@ public class VideoController extends BaseController implements
                 String videoUrl = MessageBundle.getOrDefault(params, 18, String.class, null);
                 String sourceType = MessageBundle.getOrDefault(params, 45, String.class, "");
                 Boolean isPending = MessageBundle.getOrDefault(params, 26, Boolean.class, Boolean.FALSE);
-                List<EpisodesItemInfo> episodes = null;
+                List<EpisodesInfo> episodes = null;
                 if (params.has(60)) {
-                    episodes = (List<EpisodesItemInfo>) params.get(60);
+                    episodes = (List<EpisodesInfo>) params.get(60);
                 }
                 int windowId = MessageBundle.getOrDefault(params, 39, Integer.class, VIDEO_WINDOW_ID_UNKNOWN);
                 int spaceId = MessageBundle.getOrDefault(params, 123, Integer.class, VIDEO_WINDOW_ID_UNKNOWN);
@@ -1633,8 +1633,8 @@ public class VideoController extends BaseController implements
             HashMap<String, String> params = VideoStatHelper.buildCommonParams();
             StatAgent.onCustomEvent(19999, StatEventKeys.EVENT_FLOATING_PLAY, params);
         }
-        AtmosphereConfigManager.getInstance().load();
-        AtmosphereConfigManager.getInstance().load();
+        AtmosphereConfigManager.getInstance().loadConfig();
+        AtmosphereConfigManager.getInstance().loadConfig();
         PlayGuideManager.getInstance().load();
         BundleManager.getInstance().load();
         //条件智能配置

@@ -52,6 +52,9 @@ public class WebWindowParams {
 
     public boolean isFromExternal = false;
 
+    /** The page was opened from a relay (send-to-phone) message. */
+    public boolean fromRelay;
+
     public UploadSession uploadSession;
 
     public int tabIndex;

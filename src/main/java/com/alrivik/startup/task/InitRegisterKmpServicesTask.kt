@@ -4,7 +4,7 @@ import app.upload.ai.AiFileUploader
 import aiupload.AiUploadClient
 import app.upload.ai.UploadListener
 import aiuploadimpl.AiFileUploaderImpl
-import album.AlbumUsageTracker
+import tracking.AlbumUsageTracker
 import amap.AMapFeatureDownloader
 import chatupload.ChatUploadService
 import veltefen.CloudFileCallback

@@ -26,6 +26,11 @@ public abstract class AbsStatusBar extends FrameLayout {
     /** What the page wants its status bar to look like. */
     public static class StatusBarParam {
         public int style = STYLE_DEFAULT;
+
+        /** Sets {@link #style} (one of the STYLE_ values). */
+        public void setMode(int mode) {
+            style = mode;
+        }
         /** False when the page asks for the bar to be hidden. */
         public boolean visible = true;
         /** A colour string ("#RRGGBB") the page wants behind the strip, or null. */

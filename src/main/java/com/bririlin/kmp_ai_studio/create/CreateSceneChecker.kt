@@ -138,6 +138,28 @@ object CreateSceneChecker {
     }
 
     /**
+     * Whether the scene is one of the create scenes requested for the create list
+     * ([getScenesConfig]).
+     */
+    fun isCreateScene(scene: String?): Boolean {
+        val scenes = getScenesConfig()
+        if (scene != null && scene.isNotEmpty() && scenes != null) {
+            return scenes.split(",").contains(scene)
+        }
+        return false
+    }
+
+    /**
+     * The tree names no config key nor scene names for digital avatar scenes, so their list stays
+     * empty and no scene is one.
+     */
+    private val digitalAvatarScenes: List<String> = emptyList()
+
+    fun isDigitalAvatarScene(scene: String?): Boolean {
+        return scene != null && scene.isNotEmpty() && digitalAvatarScenes.contains(scene)
+    }
+
+    /**
      * 是否是本地图片编辑场景
      */
     fun isLocalImageEditScene(scene: String?): Boolean {

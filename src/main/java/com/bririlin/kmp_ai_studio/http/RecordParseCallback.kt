@@ -3,8 +3,11 @@ package com.bririlin.kmp_ai_studio.http
 import com.bririlin.kmp_ai_studio.bean.AiHistoryData
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeResponse
-import com.bririlin.kmp_ai_studio.utils.JsonFields
+import com.bririlin.kmp.base.utils.getInt
+import com.bririlin.kmp.base.utils.getObject
+import com.bririlin.kmp.base.utils.getString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 
 class RecordParseCallback internal constructor(
@@ -27,14 +30,14 @@ class RecordParseCallback internal constructor(
             // are delivered.
             val obj = Json.parseToJsonElement(data) as? JsonObject
             if (!obj.isNullOrEmpty()) {
-                res.code = JsonFields.getInt(obj, "code", 0)
-                res.msg = JsonFields.getString(obj, "msg")
+                res.code = obj.getInt("code", 0)
+                res.msg = obj.getString("msg")
             }
 
             if (obj != null) {
-                val dataObj = JsonFields.getObject(obj, "data")
+                val dataObj = obj.getObject("data")
                 if (dataObj != null) {
-                    val list = JsonFields.getArray(dataObj, "list")
+                    val list = dataObj["list"] as? JsonArray
                     if (list != null) {
                         for (item in list) {
                             // Items that do not convert are skipped; the rest keep their server

@@ -408,24 +408,24 @@ class CompositeTaskEmitter(
                     AILogger.info(TAG, taskId, "🎉 Generation success for task: $taskId, recordId:${updateSpaceItem?.content?.recordId}")
                     if (!AsyncTaskConfig.isEnabled()) {
                         emitter.success(
-                            StepPayload(response.data?.id, taskType, updateSpaceItem),
+                            StepPayload(response.data?.recordId, taskType, updateSpaceItem),
                             StepState(TaskStepType.Generate, TaskStepStatus.Success)
                         )
                         if (taskType == TaskType2.Video) {
                             emitter.update(
-                                StepPayload(response.data?.id, taskType, updateSpaceItem),
+                                StepPayload(response.data?.recordId, taskType, updateSpaceItem),
                                 StepState(TaskStepType.Looper, TaskStepStatus.Update)
                             )
                         }
                     } else {
                         if (taskType == TaskType2.Video) {
                             emitter.success(
-                                StepPayload(response.data?.id, taskType, updateSpaceItem),
+                                StepPayload(response.data?.recordId, taskType, updateSpaceItem),
                                 StepState(TaskStepType.Generate, TaskStepStatus.Success)
                             )
                         }
                         emitter.update(
-                            StepPayload(response.data?.id, taskType, updateSpaceItem),
+                            StepPayload(response.data?.recordId, taskType, updateSpaceItem),
                             StepState(TaskStepType.Looper, TaskStepStatus.Update)
                         )
                     }

@@ -2,15 +2,15 @@ package com.bririlin.qc.api
 
 import chat.ChatMessage
 import app.qa.BizKey
-import app.qa.QcBaseService
+import app.chat.model.MsgShareFileService
 import app.qa.SessionInfo
 import app.qa.SessionKey
 
 /**
  * Insert and delete hand over one ChatMessage or a list of String ids, while update passes a list
- * of ChatMessage.
+ * of ChatMessage. A MsgShareFileService (so a QcBaseService), so both service families keep it.
  */
-interface QcUpdateService : QcBaseService {
+interface QcUpdateService : MsgShareFileService {
 
     fun onSessionsUpdated(scene: SessionUpdateScene, key: BizKey, sessions: List<SessionInfo>)
 

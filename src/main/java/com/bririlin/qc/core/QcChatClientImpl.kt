@@ -4,11 +4,11 @@ import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
 import com.bririlin.qc.api.QcUserType
-import com.bririlin.qc.core.session.InitPos
+import com.bririlin.qc.core.session.SessionEntryPos
 import com.bririlin.qc.core.session.LoginRestrictionManagerRegistry
 import com.bririlin.qc.core.session.QaSessionContext
 import com.bririlin.qc.core.session.QcSessionViewModelImpl
-import com.bririlin.qc.core.session.SessionPayload
+import com.bririlin.qc.core.session.InitPayload
 import com.bririlin.qc.service.QcServicesImpl
 import com.bririlin.qc.utils.blockOrAsyncLaunch
 import com.bririlin.qc.utils.toUserInfoOrDefault
@@ -66,7 +66,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         }
     }
 
-    override fun createSessionVModel(
+    override fun openSession(
         session: Session,
         config: SessionConfig,
         callback: SessionChannel.SessionSuccessCallback,
@@ -76,14 +76,14 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         }
     }
 
-    override fun loadSessionVModel(
+    override fun closeSession(
         config: SessionConfig,
         sync: Boolean,
         callback: SessionChannel.SessionResultCallback,
     ) {
         // Taken before dispatch, so the reported timeCost includes any wait for the IO dispatcher.
         val start = Clock2.instance.currentTimeMillis()
-        blockOrAsyncLaunch(scope, sync, Dispatchers.IO) {
+        scope.blockOrAsyncLaunch(sync, Dispatchers.IO) {
             // The parameter `config` (SessionConfig) shadows the field here, so the client's
             // ChatConfig must be named explicitly.
             val tracer = this@QcChatClientImpl.config.tracer
@@ -95,12 +95,13 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 // profiled and traced load of the last session
                 val profileStart = Clock2.instance.currentTimeMillis()
                 val traceId = RequestIdGenerator.instance.next().toString()
-                val span = tracer.startSpan(
+                val span = tracer.startChatContextSpan(
                     "load_last_session_data",
                     traceId,
                     null,
                     null,
-                    category = "wpk_llm_trace",
+                    null,
+                    "wpk_llm_trace",
                 )
                 val tInfo = TraceInfo(span, traceId)
                 try {
@@ -225,7 +226,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         return config
     }
 
-    override fun createNewSessionVModel(
+    override fun updateSession(
         sessionId: String,
         config: SessionConfig,
         callback: SessionChannel.SessionSuccessCallback,
@@ -253,8 +254,8 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 sessionType,
             ),
-            SessionPayload(
-                sessionBean = null,
+            InitPayload(
+                session = null,
                 initPos = config.initPos,
                 fetchSessionResource = config.fetchSessionResource,
             )
@@ -281,8 +282,8 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 session.sessionType ?: QcSessionType.LONG_TAIL_SESSION
             ),
-            SessionPayload(
-                sessionBean = session,
+            InitPayload(
+                session = session,
                 initPos = config.initPos,
                 shouldSync = false,
                 fetchSessionResource = config.fetchSessionResource,
@@ -316,8 +317,8 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                     sessionModelLazy,
                     QcSessionType.MAIN_SESSION
                 ),
-                SessionPayload(
-                    sessionBean = it.sessionBean,
+                InitPayload(
+                    session = it.sessionBean,
                     shouldSync = it.isShouldSync,
                     fetchSessionResource = fetchSessionResource,
                 )
@@ -329,7 +330,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         userInfo: UserIdentity,
         bizId: String,
         sessionId: String,
-        initPos: InitPos,
+        initPos: SessionEntryPos?,
         fetchSessionResource: Boolean,
     ): QcSessionVModel {
         // The stored session is tried first. Only if it is absent is a new one built from the
@@ -349,8 +350,8 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 QcSessionType.LONG_TAIL_SESSION
             ),
-            SessionPayload(
-                sessionBean = sessionBean,
+            InitPayload(
+                session = sessionBean,
                 initPos = initPos,
                 shouldSync = true,
                 fetchSessionResource = fetchSessionResource,
@@ -360,7 +361,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
 
     private fun createRemoteMainSessionVModel(
         userInfo: UserIdentity,
-        initPos: InitPos,
+        initPos: SessionEntryPos?,
         fetchSessionResource: Boolean,
     ): QcSessionVModel {
         // The remote lookup decides shouldSync.
@@ -375,9 +376,9 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 QcSessionType.MAIN_SESSION
             ),
-            SessionPayload(
+            InitPayload(
                 initPos = initPos,
-                sessionBean = sessionBean.sessionBean,
+                session = sessionBean.sessionBean,
                 shouldSync = sessionBean.isShouldSync,
                 fetchSessionResource = fetchSessionResource,
             )

@@ -13,11 +13,11 @@ import app.qc.trace.TraceInfo
 
 class QcElemeService(
     private var tracer: TracingService? = null,
-) : ElemeRecommender {
+) : ElemeRecommender, ElemeApi {
 
     private val scheduler = QcDefaultRequestScheduler()
 
-    override suspend fun updateCard(
+    suspend fun updateCard(
         scenario: String,
         requestStr: String,
         k: (UpdateCardResponse) -> Unit

@@ -1,6 +1,6 @@
 package com.bririlin.qc.oauth
 
-import bridge.AttachmentComponent
+import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 import app.chat.model.TracingService
 import app.log.FallbackDelegatingLogger
@@ -12,7 +12,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * A null tracer skips the span and only logs the request cost.
  */
-internal class QcOauthService(tracer: TracingService? = null) : OauthApi{
+internal class QcOauthService(tracer: TracingService? = null) : OauthApi, QcOAuthRepo {
 
     private var tracer:TracingService? = null
 
@@ -20,14 +20,14 @@ internal class QcOauthService(tracer: TracingService? = null) : OauthApi{
         this.tracer = tracer
     }
     private val scheduler = QcDefaultRequestScheduler()
-    override suspend fun sendAuthCode(
+    suspend fun sendAuthCode(
         request: BackupActionIconClickListener,
         onResponse: (SendOauthResponse) -> Unit
     ) {
         tracer?.let {
             tracer ->
             val startTime = Clock2.instance().currentTimeMillis()
-            val traceId = AttachmentComponent.index.generate().toString()
+            val traceId = RequestIdGenerator.index.generate().toString()
             val span = tracer.startChatContextSpan(
                 "qc_send_auth_request",
                 traceId,

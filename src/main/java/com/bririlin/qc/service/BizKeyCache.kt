@@ -35,4 +35,20 @@ object BizKeyCache {
         return lookupCached(userInfo.getUuid(), bizId)
     }
 
+    /** The form Kotlin callers reach the cache through. */
+    @JvmStatic
+    val instance: BizKeyCache get() = this
+
+    /** Same as [getForUser], the form the session repository and factory call. */
+    fun getKey(userId: String, bizId: String): String = getForUser(userId, bizId)
+
+    /** Same as [getForUserInfo]. */
+    fun getKeyForUser(userInfo: UserIdentity, bizId: String): String = getForUserInfo(userInfo, bizId)
+
+    /** The current user's main session id of [bizId], as [getForCurrentUser] gives it. */
+    fun getBizKey(bizId: String): String = getForCurrentUser(bizId)
+
+    /** The current user's main (latest) session id of [bizId], as [getForCurrentUser] gives it. */
+    fun getLatestSessionId(bizId: String): String = getForCurrentUser(bizId)
+
 }

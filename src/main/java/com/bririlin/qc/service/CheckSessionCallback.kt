@@ -8,11 +8,13 @@ import kotlin.coroutines.resume
 
 /**
  * Hands the check-session answer on, either to a suspended caller's continuation or to a
- * [ValueCallback]; it can be passed where a ValueCallback2 or a function is expected.
+ * [ValueCallback]; it can be passed where a ValueCallback2, a ValueCallback or a function is
+ * expected.
  */
 internal class CheckSessionCallback private constructor(
     private val target: (CheckSessionResponse) -> Unit
-) : ValueCallback2<CheckSessionResponse>, (CheckSessionResponse) -> Unit {
+) : ValueCallback2<CheckSessionResponse>, ValueCallback<CheckSessionResponse>,
+    (CheckSessionResponse) -> Unit {
 
     // Resume must happen only once; a second callback throws IllegalStateException from the
     // continuation.

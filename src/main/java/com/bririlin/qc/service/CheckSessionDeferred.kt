@@ -19,7 +19,7 @@ internal suspend fun checkSessionDeferred(
     val localSessionIdList = localSessionList.map { it.sessionId }
     // Suspends until CheckSessionCallback resumes it; otherwise it waits until cancelled.
     return suspendCancellableCoroutine { cont ->
-        ServiceHolder.getService().sessionService.checkSession(
+        ServiceHolder.getService().authService.checkSession(
             bizId,
             bizIdsNonNull,
             localSessionIdList,

@@ -1,19 +1,20 @@
 package com.bririlin.qc.service
 
+import app.bridge4.ToastLocator
 import app.qa.QcSettings
-import core.SseDebugConfig
+import app.qa.SseDebugInfo
 import app.qa.TitleController
 import hg.JsonProvider
-import platform.QcImpl
+import settings.KeyValueSettings
 
 // SSE 调试配置：设置后写入本地 KV，首次读取时从 KV 加载
 class DebugConfigService(
     config: QcSettings,
 ) : TitleController {
 
-    private var debugConfig: SseDebugConfig? = null
+    private var debugConfig: SseDebugInfo? = null
     private var configLoaded: Boolean = false
-    private val prefsLazy = lazy { QcImpl.getPrefs() }
+    private val prefsLazy = lazy { KeyValueSettings() }
 
     override fun setTitle(title: String?) {
         val text = if (title.isNullOrEmpty()) {
@@ -25,7 +26,7 @@ class DebugConfigService(
             "空配置，清空当前配置"
         } else {
             val result = runCatching {
-                JsonProvider.json().decodeFromString(SseDebugConfig.serializer(), title)
+                JsonProvider.json().decodeFromString(SseDebugInfo.serializer(), title)
             }
             // A decode failure changes nothing: the previous config and stored text stay.
             if (result.isFailure) {
@@ -41,10 +42,10 @@ class DebugConfigService(
                 "设置失败"
             }
         }
-        QcImpl.get().showToast(text)
+        ToastLocator.locate().showToast(text)
     }
 
-    override fun getToolbar(): SseDebugConfig? {
+    override fun getToolbar(): SseDebugInfo? {
         if (!configLoaded) {
             // The flag is set before decoding, so stored text that fails to parse is not retried
             // and null is returned.
@@ -53,7 +54,7 @@ class DebugConfigService(
                 it.isNullOrBlank().not()
             }?.let {
                 val result = runCatching {
-                    JsonProvider.json().decodeFromString(SseDebugConfig.serializer(), it)
+                    JsonProvider.json().decodeFromString(SseDebugInfo.serializer(), it)
                 }
                 if (result.isSuccess) {
                     debugConfig = result.getOrThrow()

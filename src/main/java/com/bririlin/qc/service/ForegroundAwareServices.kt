@@ -1,15 +1,23 @@
 package com.bririlin.qc.service
 
-import core.LocationInfo
+import app.chat.model.QcLocation
 import app.qa.QcBaseService
 import app.qa.QcSettings
 
 // 前后台切换时通知已注册的监听者
-class ForegroundAwareServices(private val config: QcSettings) :
+class ForegroundAwareServices(private val settings: QcSettings? = null) :
     QcBaseService {
 
-    val location: LocationInfo?
-        get() = config.delegates.locationProvider?.getLocation()
+    /**
+     * The settings it was built with, else the locator's, read on each use: the locator creates
+     * this service before initialize, so it has no settings (no location, no reporter) until
+     * initialize has run.
+     */
+    private val config: QcSettings?
+        get() = settings ?: QcServiceLocator.getOptionalConfig()
+
+    val location: QcLocation?
+        get() = config?.delegates?.locationProvider?.getLocation()
 
     private val listener: MutableList<QcServiceToggle> = mutableListOf()
 
@@ -21,10 +29,10 @@ class ForegroundAwareServices(private val config: QcSettings) :
         if (foreground == front) {
             return
         }
-        config.reporter?.log("QcServices", "on foreground change : $front")
+        config?.reporter?.log("QcServices", "on foreground change : $front")
         foreground = front
         listener.forEach {
-            it.onForegroundChanged(front)
+            it.setEnabled(front)
         }
     }
 
@@ -32,7 +40,7 @@ class ForegroundAwareServices(private val config: QcSettings) :
         // Nothing removes or dedups listeners; a toggle added twice is notified twice.
         listener.add(toggle)
         if (immediate) {
-            toggle.onForegroundChanged(foreground)
+            toggle.setEnabled(foreground)
         }
     }
 }

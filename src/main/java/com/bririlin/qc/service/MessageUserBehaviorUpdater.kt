@@ -1,6 +1,7 @@
 package com.bririlin.qc.service
 
 import com.bririlin.kmp.base.utils.Clock2
+import com.bririlin.qc.net.QcDefaultRequestScheduler
 import com.bririlin.qc.net.task.msg.UpdateMessageUserBehaviorTask
 import com.alrivik.chat_native.contentview.markdown.card.CardCallback
 import logging.LogLevel2
@@ -21,7 +22,7 @@ class MessageUserBehaviorUpdater(
     /**
      * Built on first use and then reused for every event from this instance.
      */
-    private val scheduler by lazy(SchedulerFactory())
+    private val scheduler by lazy { QcDefaultRequestScheduler() }
 
     override fun sendCardEvent(
         bizId: String,
@@ -83,11 +84,7 @@ class MessageUserBehaviorUpdater(
                 "profileBlock",
                 "update_message_user_behavior cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            chatTracer.endSpan(
-                context = spanContext,
-                success = traceRecord.isSuccess,
-                attrs = traceRecord.attributes
-            )
+            chatTracer.finishSpan(spanContext, traceRecord.isSuccess, traceRecord.attributes)
         }
     }
 }

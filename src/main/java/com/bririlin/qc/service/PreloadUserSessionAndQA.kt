@@ -5,10 +5,10 @@ import com.bririlin.qc.api.QcUserType
 import app.qa.BizKey
 import app.qa.QcBizState
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
 
-private suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
+internal suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
     bizConfig: QcBizState,
     userInfo: UserIdentity,
     biz: BizKey
@@ -18,11 +18,11 @@ private suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
     // apart from a failed preload.
     if (enableQATrack && userInfo.userType != QcUserType.TOURISTS) {
         val sessionId = BizKeyCache.getForUserInfo(userInfo, biz.id)
-        return ServiceHolder.service.preloadService.preloadSession(
+        return ServiceHolder.getService().preloadService.preload(
             SessionKey(biz.id, sessionId),
             QcPreloadService.QcPreloadTag.LOGIN,
             false
-        )
+        ) == true
     }
     return false
 }

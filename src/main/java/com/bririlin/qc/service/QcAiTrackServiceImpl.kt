@@ -24,7 +24,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
     internal var uiState: QcQAUiStateImpl? = null
         private set
     internal val schedulerLazy = lazy<RequestScheduler> { QcDefaultRequestScheduler() }
-    internal val tracer: TracingService? = config.tracingService()
+    internal val tracer: TracingService? = config.callback
 
     private val scope = MainScope()
 

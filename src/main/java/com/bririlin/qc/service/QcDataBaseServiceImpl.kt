@@ -3,11 +3,17 @@ package com.bririlin.qc.service
 import com.bririlin.qc.repo.QcChatRepo
 
 /**
- * A null bizId is passed on as an empty string.
+ * A null bizId is passed on as an empty string. The database service of both service families:
+ * QcServiceLocator keeps it as QcHeaderService and QcGlobal as QcQAFeedbackService; both calls
+ * clear the earlier data.
  */
-class QcDataBaseServiceImpl(private val repo: QcChatRepo) : QcHeaderService  {
+class QcDataBaseServiceImpl(private val repo: QcChatRepo) : QcHeaderService, QcQAFeedbackService {
 
-    override fun clearEarlierData(bizId: String?, exceptSessionId: String?) {
+    override fun setCurrentSession(str: String?, str2: String?) = clearEarlierData(str, str2)
+
+    override fun submitFeedback(first: String?, second: String?) = clearEarlierData(first, second)
+
+    fun clearEarlierData(bizId: String?, exceptSessionId: String?) {
         repo.withRepos(bizId ?: "", "clear_earlier_qa") { sessionRepo, qaRepo, _ ->
             val sessionIds = sessionRepo.loadAllSessionIds() ?: return@withRepos
             // A null list of session ids leaves every session untouched.

@@ -4,7 +4,7 @@ import app.chat.model.DataSyncService
 import app.chat.model.DownloadService
 import app.chat.model.FeedbackService
 import app.chat.model.MsgShareFileService
-import model.QcServiceConfig
+import app.chat.model.ClientConfig
 import app.chat.model.QaService
 import app.chat.model.SessionService
 import app.chat.model.TouristService
@@ -67,9 +67,9 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
      */
     private val services = mutableMapOf<KClass<*>, MsgShareFileService>()
 
-    private lateinit var config: QcServiceConfig
+    private lateinit var config: ClientConfig
 
-    private val logHolder = lazy { QsServicesImpl() }
+    private val logHolder = lazy { QcServices() }
 
     fun getChatSessionService(): TouristService = chatSessionHolder.initializedValue()
 
@@ -88,7 +88,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     fun createPreloadService(): QcPreloadService = QcPreloadServiceImpl(repo, QcServiceLocator.getConfig())
         .also { putService(QcPreloadService::class, it) }.let { getService(QcPreloadService::class) }
 
-    fun createStatService(): WebViewService = AttachmentComponent(getConfig())
+    fun createStatService(): WebViewService = SseDebugConfigManager(getConfig())
         .also { putService(WebViewService::class, it) }.let { getService(WebViewService::class) }
 
     fun createQaListService(): QaService = QcQAListServiceImpl(repo, getConfig())
@@ -171,7 +171,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     private lateinit var repo: QcChatRepo
 
-    fun createChatSessionService(): TouristService = QcTouristServiceImpl(repo, getConfig())
+    fun createChatSessionService(): TouristService = QcTouristSyncServiceImpl(repo, QcServiceLocator.getConfig())
         .also { putService(TouristService::class, it) }.let { getService(TouristService::class) }
 
     fun createShareFileExporter(): MsgShareFileExporter = MsgShareFileExporter(getConfig().callback)
@@ -191,7 +191,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     override fun getResourceService(): DownloadService = observerSessionHolder.initializedValue()
 
-    override fun getConfig(): QcServiceConfig {
+    override fun getConfig(): ClientConfig {
         return config
     }
 
@@ -207,7 +207,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
      */
     override fun getQaSession(): QcServices = logHolder.value
 
-    override fun init(config: QcServiceConfig) {
+    override fun init(config: ClientConfig) {
         // Only the first call takes effect. A later call, even with a different config, returns at
         // once and leaves the services built from the first config in place.
         if (this::config.isInitialized) return
@@ -263,7 +263,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
      * Non-throwing check for callers that may run before init(). In that case getConfig() throws
      * UninitializedPropertyAccessException instead.
      */
-    override fun getConfigOrNull(): QcServiceConfig? {
+    override fun getConfigOrNull(): ClientConfig? {
         return if (this::config.isInitialized) getConfig() else null
     }
 

@@ -14,6 +14,7 @@ import com.bririlin.qc.api.QcUpdateService.SessionUpdateScene
 import com.bririlin.qc.api.QcUpdateService.SessionUpdateTag
 import app.qa.BizKey
 import app.qa.CardService
+import app.chat.model.DownloadService
 import app.qa.SessionInfo
 import app.qa.SessionKey
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,14 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import chat.ChatMessage
 
-class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardService {
+class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardService, DownloadService {
+
+    /** The DownloadService form of [setCollapsed], as QcGlobal keeps this service. */
+    override fun updateState(qcSendKey: QcSendKey, active: Boolean) = setCollapsed(qcSendKey, active)
+
+    /** The DownloadService form of [removeItem], as QcGlobal keeps this service. */
+    override fun removeState(qcSendKey: QcSendKey) = removeItem(qcSendKey)
+
     /**
      * Main.immediate runs a launch at once when already on the main thread, and SupervisorJob
      * keeps one failed child from cancelling the others.

@@ -5,6 +5,7 @@ import com.bririlin.qc.api.QcPreloadService
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.utils.toUserInfo
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.qa.BizKey
 import app.qa.QcBizState
@@ -21,34 +22,39 @@ class QcPreloadServiceImpl(
 
     private val scope = MainScope()
 
-    override fun preloadWhenStartup() {
+    fun preloadWhenStartup() {
         // Only biz entries whose state has isFlagSix start a preload.
-        config.bizStates.subscribe {
-            if (it.value.isFlagSix) {
+        config.getBizConfig().forEachConfig {
+            if (it.value.flagSix) {
                 preloadEntry(it)
             }
         }
+    }
+
+    /** Cancels the preloads still running; later preloads start as usual. */
+    override fun cancelPreload() {
+        scope.coroutineContext.cancelChildren()
     }
 
     private fun preloadEntry(entry: Map.Entry<BizKey, QcBizState>) {
         val userInfo = AccountHolder.toUserInfo()
         val mainSessionId = BizKeyCache.instance.getForUserInfo(userInfo, entry.key.bizId)
         scope.launch {
-            preload(SessionKey(entry.key.bizId, mainSessionId), QcPreloadService.QcPreloadTag.STARTUP, true)
+            preload(app.chat.model.SessionKey(entry.key.bizId, mainSessionId), QcPreloadService.QcPreloadTag.STARTUP, true)
         }
     }
 
     override suspend fun preload(
-        sessionKey: SessionKey,
+        sessionKey: app.chat.model.SessionKey,
         tag: QcPreloadService.QcPreloadTag,
         shouldCheck: Boolean
     ): Boolean {
         val userInfo = AccountHolder.toUserInfo()
-        val biz = sessionKey.bizKey
+        val biz = sessionKey.toBizAgentKey()
         if (shouldCheck) {
             // A failed check counts as needing a preload, so errors never block it.
-            val shouldPreload = chatRepo.executeAsync(biz.bizId, "check_init") {
-                !it.hasSession(sessionKey.sessionId)
+            val shouldPreload = chatRepo.runInSession(biz.bizId, "check_init") {
+                !it.hasChat(sessionKey.sessionId)
             }.await().getOrElse { true }
             if (!shouldPreload) {
                 logger?.log("QcSession", "${tag.type} not preload user ${userInfo.uuid} session ${sessionKey.sessionId}")
@@ -57,26 +63,26 @@ class QcPreloadServiceImpl(
         }
 
         // Awaited so the new session is saved before the main session is looked up and synced.
-        chatRepo.executeAsync(biz.bizId, "insert_session_login") {
-            val session = ServiceHolder.getService().sessionApi.createSession(
+        chatRepo.runInSession(biz.bizId, "insert_session_login") {
+            val session = ServiceHolder.getService().recordService.createSession(
                 biz.bizId,
                 userInfo
             )
-            it.saveSession(session)
+            it.saveChats(listOf(session), QcChatRepo.DefaultMemberMerger)
         }.await()
         val userMainSessionId = BizKeyCache.instance.getForUserInfo(userInfo, biz.bizId)
         logger?.log("QcSession", "${tag.type} start preload user ${userInfo.uuid} main session ${userMainSessionId}")
         val mainSessionKey = SessionKey(biz.bizId, userMainSessionId)
         // 预加载qa
-        val deferredQA = ServiceHolder.getService().qaSyncApi.getOrSyncQAList(mainSessionKey, null, null, 5)
+        val deferredQA = ServiceHolder.getService().appService.getOrSyncQAList(mainSessionKey, null, null, 5)
         // Both syncs start before either is awaited, so they run concurrently.
-        val deferredSession = ServiceHolder.getService().sessionApi.syncSessionDetail(mainSessionKey)
+        val deferredSession = ServiceHolder.getService().recordService.syncSessionDetailFunc(mainSessionKey)
         val qaResult = deferredQA.await()
         val sessionResult = deferredSession.await()
-        chatRepo.executeAsync(biz.bizId, "up_init_state") {
+        chatRepo.runInSession(biz.bizId, "up_init_state") {
             // Only a successful QA sync pins the main session; the session sync result is just
             // logged.
-            if (qaResult.success) it.setSessionPinned(userMainSessionId, true)
+            if (qaResult.success) it.setEnabled(userMainSessionId, true)
         }.await()
         logger?.log("QcSession", "${tag.type} finish preload user ${userInfo.uuid} main session ${userMainSessionId} qa:${qaResult.success} session:${sessionResult.success}")
         // True even when a sync failed; false only when the check finds the session exists.

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.qa.QcBaseService
+import app.chat.model.MsgShareFileService
 import app.qa.QcSettings
 import app.chat.model.QaRequestResult
 import app.chat.model.RequestError
@@ -27,7 +27,7 @@ import kotlinx.coroutines.MainScope
 class QcQASendService(
     private val config: QcSettings,
     private val repo: QcChatRepo,
-) : QcBaseService, QcServiceToggle {
+) : MsgShareFileService, QcServiceToggle {
     private val lock = Any()
     private val tasks = mutableMapOf<QcSendKey, QcQASendTask>()
     private val logger = config.reporter

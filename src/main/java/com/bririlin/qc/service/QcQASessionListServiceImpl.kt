@@ -9,6 +9,7 @@ import app.qa.QcSettings
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import app.qa.SessionKey
+import app.chat.model.SessionService
 import app.chat.model.UserIdentity
 import app.request.ClearUnreadParams
 import app.request.DeleteBatchParams
@@ -42,7 +43,11 @@ import kotlin.coroutines.suspendCoroutine
 class QcQASessionListServiceImpl(
     val chatRepo: QcChatRepo,
     val config: QcSettings
-) : BaseService(), SessionApi {
+) : BaseService(), SessionApi, SessionService {
+
+    /** The SessionService form of [createMessage], as QcGlobal keeps this service. */
+    override fun buildSession(sessionId: String, bizId: String, tag: String?, userInfo: UserIdentity): SessionInfo =
+        createMessage(sessionId, bizId, tag, userInfo)
 
     /**
      * MainScope defaults to Dispatchers.Main, so launches here without an explicit dispatcher also

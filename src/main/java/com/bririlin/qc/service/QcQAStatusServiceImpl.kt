@@ -7,7 +7,6 @@ import app.chat.model.ClientConfig
 import app.chat.model.FeedbackService
 import app.chat.model.ServiceHolder
 import app.log.FallbackDelegatingLogger
-import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcFeedbackStatus
@@ -26,10 +25,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
+/**
+ * The feedback service of both service families: QcGlobal keeps it as app.chat.model's
+ * FeedbackService and QcServiceLocator as app.qa's; the app.qa calls forward to the same bodies.
+ */
 class QcQAStatusServiceImpl(
     private val chatRepo: QcChatRepo,
     private val config: ClientConfig,
-) : FeedbackService {
+) : FeedbackService, app.qa.FeedbackService {
 
     private val requestScheduler = QcDefaultRequestScheduler()
     /**
@@ -77,6 +80,39 @@ class QcQAStatusServiceImpl(
         }
     }
 
+    /** The app.qa form of [submitFeedback], with the same arguments in the same order. */
+    override fun reportFeedbackStatus(
+        feedbackStatus: QcFeedbackStatus,
+        sessionId: String,
+        uniqueKey: String?,
+        nodeKey: String,
+        nodeName: String,
+        extraData: app.qa.FeedbackService.FeedbackExtra?,
+    ) {
+        submitFeedback(
+            feedbackStatus, sessionId, uniqueKey, nodeKey, nodeName,
+            extraData as? FeedbackService.FeedbackPayload
+        )
+    }
+
+    /** The app.qa form of [sendFeedbackRequest], with the same arguments in the same order. */
+    override fun cancelCallback(
+        sessionId: String,
+        nodeKey: String,
+        nodeName: String,
+        scenario: Long,
+        prompt: String?,
+        query: String?,
+        source: String?,
+        provider: String?,
+        listener: app.qa.FeedbackService.CancelListener?,
+    ) {
+        sendFeedbackRequest(
+            sessionId, nodeKey, nodeName, scenario, prompt, query, source, provider,
+            listener as? FeedbackService.FeedbackCallback
+        )
+    }
+
     private suspend fun feedbackRequest(
         status: QcFeedbackStatus,
         bizId: String,
@@ -100,7 +136,7 @@ class QcQAStatusServiceImpl(
             // The finally block ends the trace span even if requestFeedback throws. In that case
             // the tags are still empty and success was never set from a result.
             try {
-                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request start")
+                FallbackDelegatingLogger.debug("profileBlock", "qa_feedback_request start")
                 val result = requestFeedback(status.dbValue, sessionId, requestId, bizId, null, "req")
                 traceInfo.tags["bizId"] = bizId
                 traceInfo.tags["reqId"] = requestId
@@ -118,7 +154,7 @@ class QcQAStatusServiceImpl(
                 return result
             } finally {
                 val cost = Clock2.get().now() - startMs
-                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
+                FallbackDelegatingLogger.debug("profileBlock", "qa_feedback_request cost: $cost")
                 callback.endSpan(logger, traceInfo.getSuccess(), traceInfo.tags)
             }
         }
@@ -140,7 +176,7 @@ class QcQAStatusServiceImpl(
             }
         }
         val cost = Clock2.get().now() - startMs
-        FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_feedback_request cost: $cost")
+        FallbackDelegatingLogger.debug("profileBlock", "qa_feedback_request cost: $cost")
         return result
     }
 
@@ -167,7 +203,7 @@ class QcQAStatusServiceImpl(
             )
             val traceInfo = TraceInfo(logger, traceXid)
             try {
-                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request start")
+                FallbackDelegatingLogger.debug("profileBlock", "qa_cancel_request start")
                 // Wall-clock start is taken before the request so the span covers the network
                 // call. The cost log uses Clock2 instead.
                 val spanStartTime = System.currentTimeMillis()
@@ -193,7 +229,7 @@ class QcQAStatusServiceImpl(
                 return result
             } finally {
                 val cost = Clock2.get().now() - startMs
-                FallbackDelegatingLogger.debug(FallbackDelegatingLogger.getInstance(), "profileBlock", "qa_cancel_request cost: $cost")
+                FallbackDelegatingLogger.debug("profileBlock", "qa_cancel_request cost: $cost")
                 callback.endSpan(logger, traceInfo.getSuccess(), traceInfo.tags)
             }
         } else {

@@ -248,7 +248,7 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(QcPreloadService::class)
         }
         mediaLazy = lazy(mode) {
-            putService(TitleController::class, TitleControllerImpl(this.config))
+            putService(TitleController::class, DebugConfigService(this.config))
             getService(TitleController::class)
         }
         sessionServiceLazy = lazy(mode) {

@@ -4,10 +4,18 @@ import app.chat.model.ClientConfig
 import app.chat.model.MsgShareFileService
 import app.chat.model.QcLocation
 
-class QcServices(private val config: ClientConfig) : MsgShareFileService {
+class QcServices(private val clientConfig: ClientConfig? = null) : MsgShareFileService {
+
+    /**
+     * The config it was built with, else [QcGlobal]'s, read on each use: QcGlobal creates this
+     * service before init (see QcGlobal.getQaSession), so it has no config, and so no location or
+     * tracer, until then.
+     */
+    private val config: ClientConfig?
+        get() = clientConfig ?: QcGlobal.getConfigOrNull()
 
     fun getCurrentLocation(): QcLocation? {
-        return config.delegates.getLocationProvider()?.location
+        return config?.delegates?.getLocationProvider()?.location
     }
 
     private var foreground = true
@@ -18,7 +26,7 @@ class QcServices(private val config: ClientConfig) : MsgShareFileService {
         if (this.foreground == foreground) {
             return
         }
-        config.callback?.log(TAG, "on foreground change : $foreground")
+        config?.callback?.log(TAG, "on foreground change : $foreground")
         this.foreground = foreground
         listeners.forEach {
             it.onStateChanged(foreground)

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 /**
- * The QA core's services, created by their configuration; the same object as [QcServiceLocator].
- * Java code names it QcServiceLocator.INSTANCE.
+ * The QA core's services of the chat-model family (app.chat.model.QcServices); the same object as
+ * [QcGlobal], which app.chat.model.ServiceFactory hands out. Java code names it QcGlobal.INSTANCE.
  */
-typealias QcServicesImpl = QcServiceLocator
+typealias QcServicesImpl = QcGlobal

@@ -1,10 +1,11 @@
 package com.bririlin.qc.service
 
 import app.chat.model.BizKey
-import model.QcServiceConfig
+import app.chat.model.ClientConfig
 import com.bririlin.qc.api.QcTopicService
 import app.chat.model.SessionKey
 import app.chat.model.SessionService
+import app.chat.model.UserService
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.net.NetClient
 import com.bririlin.qc.net.task.msg.model.Session
@@ -28,10 +29,13 @@ import app.qc.trace.TraceInfo
  */
 internal class QcTopicServiceImpl(
     val chatRepo: QcChatRepo,
-    private val config: QcServiceConfig,
-) : QcTopicService {
+    private val config: ClientConfig,
+) : QcTopicService, UserService {
 
-    private val tracer = config.tracer
+    /** The UserService form of [deleteLocalTopics], as QcGlobal keeps this service. */
+    override fun setUserId(userId: String) = deleteLocalTopics(userId)
+
+    private val tracer = config.callback
 
     private val netClient by lazy { NetClient() }
 

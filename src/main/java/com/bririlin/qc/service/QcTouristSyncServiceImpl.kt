@@ -2,16 +2,18 @@ package com.bririlin.qc.service
 
 import app.account2.AccountServiceImpl as AccountHolder
 import app.base.BaseService
-import com.bririlin.qc.core.session.SessionManager
+import com.bririlin.qc.core.session.LoginRestrictionManagerRegistry
 import com.bririlin.qc.net.QcRequestScheduler
 import com.bririlin.qc.net.task.session.SyncSessionDataTask
 import com.bririlin.qc.net.task.session.model.SyncSessionResponse
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.utils.toUserInfo
 import concurrent.LockedHashMap
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import app.qa.BizKey
@@ -19,6 +21,7 @@ import app.qa.ChatTracker
 import app.qa.QcSettings
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
+import app.chat.model.TouristService
 import app.chat.model.UserIdentity
 import kotlin.coroutines.suspendCoroutine
 
@@ -28,7 +31,29 @@ import kotlin.coroutines.suspendCoroutine
 class QcTouristSyncServiceImpl(
     val chatRepo: QcChatRepo,
     private val config: QcSettings
-) : BaseService(), TouristSyncService {
+) : BaseService(), TouristSyncService, TouristService {
+
+    /** The TouristService form of [syncTourist], as QcGlobal keeps this service. */
+    override fun checkTourist(bizKey: app.chat.model.BizKey): Boolean =
+        syncTourist(BizKey(bizKey.bizId, bizKey.agentId))
+
+    /**
+     * The TouristService form of [observeTourist]: the same running sync, its result handed on in
+     * TouristService's type once it completes (a failed sync fails the returned one too).
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override fun requestSync(bizKey: app.chat.model.BizKey): Deferred<TouristService.SyncTouristResult>? {
+        val sync = observeTourist(BizKey(bizKey.bizId, bizKey.agentId)) ?: return null
+        val result = CompletableDeferred<TouristService.SyncTouristResult>()
+        sync.invokeOnCompletion { error ->
+            if (error == null) {
+                result.complete(TouristService.SyncTouristResult(sync.getCompleted().success))
+            } else {
+                result.completeExceptionally(error)
+            }
+        }
+        return result
+    }
     /**
      * One job per biz. observeTourist returns null until resumeTouristSync has stored a job for
      * that biz.
@@ -71,11 +96,11 @@ class QcTouristSyncServiceImpl(
             val requestHost = ServiceHolder.getService().getConfig().fromEnvCdn
             val androidId = bizInfo.bizId
 
-            val satisfiedBiz = bizInfo.subBizId
-            // An empty subBizId is sent as null, so empty and missing are treated alike.
+            val satisfiedBiz = bizInfo.agentId
+            // An empty agentId is sent as null, so empty and missing are treated alike.
             val satisfierUuid = if (satisfiedBiz == null
                 || satisfiedBiz.isEmpty()
-            ) null else bizInfo.subBizId
+            ) null else bizInfo.agentId
 
             val task = SyncSessionDataTask(
                 requestHost,
@@ -121,7 +146,7 @@ class QcTouristSyncServiceImpl(
         chatRepo.getSessionStore().transferTouristSessions(userId, user.uuid, user.userType.requestValue, touristId)
         // Marked only after the transfer, so later calls return true early without transferring
         // again.
-        updateSyncStateLocked(biz, MarkSyncComplete())
+        updateSyncStateLocked(biz, MarkTouristUpdatedMapper())
         return true
     }
 
@@ -129,12 +154,12 @@ class QcTouristSyncServiceImpl(
         return syncJobs.get(bizInfo)
     }
 
-    override fun resumeTouristSync() {
+    fun resumeTouristSync() {
         val user: UserIdentity = AccountHolder.toUserInfo()
 
         for ((bizInfo, bizState) in config.getBizConfig().getBizStates()) {
-            if (bizState.isFlagTwo()) {
-                updateSyncStateLocked(bizInfo, ThemeBackgrounds(user))
+            if (bizState.flagTwo) {
+                updateSyncStateLocked(bizInfo, SynUidMapper(user))
                 // A job is started only if none is stored. Completed jobs are never removed, so
                 // later calls reuse the first one.
                 if (!syncJobs.containsKey(bizInfo)) {
@@ -144,11 +169,11 @@ class QcTouristSyncServiceImpl(
                 }
             }
             // Preload runs for every biz, flagged or not, and is not awaited.
-            scope.async { bizState.preloadSession(user, bizInfo) }
+            scope.async { preloadUserSessionAndQA(bizState, user, bizInfo) }
         }
     }
 
-    override fun clearSyncStates() {
+    fun clearSyncStates() {
         synchronized(lock) {
             for (key2 in syncStates.entries) {
                 // Re-entering synchronized(lock) inside updateSyncStateLocked is allowed because
@@ -156,10 +181,10 @@ class QcTouristSyncServiceImpl(
                 updateSyncStateLocked(key2.key, ClearSynUidMapper())
             }
         }
-        // Only the main biz session manager is reset, keyed with a null subBizId.
-        SessionManager.of(
-            BizKey(
-                config.getBizConfig().getMainBiz().getId(),
+        // Only the main biz session manager is reset, keyed with a null agentId.
+        LoginRestrictionManagerRegistry.getOrCreateManager(
+            app.chat.model.BizKey(
+                config.getBizConfig().getMainBiz().id,
                 null
             )
         )

@@ -18,6 +18,6 @@ internal fun queryLocalSessionListData(
         // branch applies excludeSessionIdList.
         dao.queryChats(userInfo.uuid, pos, limit.toLong(), bizIds, excludeSessionIdList)
     } else {
-        dao.listChats(bizId, agentId, userInfo.uuid, limit, pos)
-    }
+        dao.listChats(bizId, agentId, userInfo.uuid, limit.toLong(), pos)
+    }.orEmpty()
 }

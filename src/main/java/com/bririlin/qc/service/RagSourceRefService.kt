@@ -1,6 +1,7 @@
 package com.bririlin.qc.service
 
 import com.bririlin.kmp.base.utils.Clock2
+import com.bririlin.qc.net.QcDefaultRequestScheduler
 import com.bririlin.qc.net.task.msg.GetRagSourceRefTask
 import kotlinx.atomicfu.atomic
 import logging.LogLevel2
@@ -16,12 +17,19 @@ import com.alrivik.chat.trace.TraceRecord
  */
 class RagSourceRefService(
     private val config: QcSettings
-) : QcDetailSyncService {
+) : QcDetailSyncService, QcRagService {
+
+    /** The QcRagService form of [syncDetail], kept by QcGlobal: the same request and listener. */
+    override fun fetchRagSource(
+        id: String,
+        ragSourceRefRequestBody: RagSourceRefRequestBody,
+        ragSourceRefListener: RagSourceRefListener
+    ) = syncDetail(id, ragSourceRefRequestBody, QcRagSourceListener(ragSourceRefListener::onRagSourceRef))
 
     /**
      * Built on first use and then shared by all requests from this instance.
      */
-    private val scheduler by lazy (RagSchedulerFactory())
+    private val scheduler by lazy { QcDefaultRequestScheduler() }
 
     override fun syncDetail(
         bizId: String,
@@ -82,11 +90,7 @@ class RagSourceRefService(
                 "profileBlock",
                 "get_rag_source_ref cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            tracker.endSpan(
-                context = context,
-                success = traceRecord.isSuccess,
-                attrs = traceRecord.attributes
-            )
+            tracker.finishSpan(context, traceRecord.isSuccess, traceRecord.attributes)
         }
     }
 }

@@ -63,15 +63,15 @@ class RmbSyncServiceImpl(
         ) {
             // The message and session fetches are both started before either is awaited, so they
             // run concurrently.
-            val kh = ServiceHolder.getService().getChatApi()
+            val kh = ServiceHolder.getService().getAppService()
             val reporter = ChatSyncReporter(wrapper, reqId, sessionKey)
             val msgOpts = HandleOptions(false)
             val h = kh.syncDetail(sessionKey, reqId, msgOpts, reporter)
 
             val session = sessionKey
-            val sessionApi = ServiceHolder.getService().getSessionApi()
+            val sessionApi = ServiceHolder.getService().getRecordService()
             val ma = HandleOptions(false)
-            val j = sessionApi.syncSessionDetail(session, ma)
+            val j = sessionApi.syncSessionDetailFunc(session, ma)
 
             val msgResult = h.await()
             val sessionResult = j.await()

@@ -2,6 +2,7 @@ package com.bririlin.qc.service
 
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.base.utils.ResultCallback
+import com.bririlin.kmp.base.utils.ValueCallback
 import com.bririlin.qc.net.QcDefaultRequestScheduler
 import com.bririlin.qc.net.task.session.ARKReporterTask
 import com.bririlin.qc.net.task.session.CheckSessionResponse
@@ -30,7 +31,7 @@ class SessionApiImpl(
      */
     private val scheduler by lazy { QcDefaultRequestScheduler() }
 
-    override fun checkSession(
+    fun checkSession(
         bizId: String,
         bizIds: List<String>,
         sessionIdList: List<String>,
@@ -41,12 +42,12 @@ class SessionApiImpl(
         val deviceId = DefaultTextProvider.instance.getText()
         val task = CheckSessionTask(
             host, "/api/v1/session/check", deviceId, 1,
-            bizId, bizIds, sessionIdList, CachedManifest(callback)
+            bizId, bizIds, sessionIdList, CheckSessionCallback(ValueCallback(callback::onReceiveValue))
         )
         scheduler.enqueue(task)
     }
 
-    override fun getVideoDirectContent(
+    fun getVideoDirectContent(
         chid: String,
         id: String,
         callback: ResultCallback<GetVideoDirectResponse>
@@ -59,7 +60,7 @@ class SessionApiImpl(
             TraceRecord()
             val task = GetVideoDirectContentTask(
                 "https://direct.app.example",
-                "/api/page/getVideoDirectContentForClient", chid, id, callback
+                "/api/page/getVideoDirectContentForClient", chid, id, ValueCallback(callback::onReceiveValue)
             )
             scheduler.enqueue(task)
             // Cost covers only building the task and the return of enqueue, not waiting for the
@@ -82,7 +83,7 @@ class SessionApiImpl(
                 Logger2.log(LogLevel2.DEBUG, "profileBlock", "get_video_direct_content start")
                 val task = GetVideoDirectContentTask(
                     "https://direct.app.example",
-                    "/api/page/getVideoDirectContentForClient", chid, id, callback
+                    "/api/page/getVideoDirectContentForClient", chid, id, ValueCallback(callback::onReceiveValue)
                 )
                 scheduler.enqueue(task)
             } finally {
@@ -97,14 +98,14 @@ class SessionApiImpl(
         }
     }
 
-    override fun modifySessionTitle(
+    fun modifySessionTitle(
         bizId: String,
         title: String,
         sessionId: String,
         callback: ResultCallback<ModifySessionTitleResponse>
     ) {
         val host = ServiceHolder.getService().getConfig().fromEnvCdn
-        val fv = WrapCallback(callback)
+        val fv = ModifySessionTitleCallback(ValueCallback(callback::onReceiveValue))
         val task = ModifySessionTitleTask(
             host, "/api/v1/session/modify",
             bizId, sessionId, title, fv
@@ -112,12 +113,13 @@ class SessionApiImpl(
         scheduler.enqueue(task)
     }
 
-    override fun reportArkLog(paramsMap: Map<String, String>, p: ResultCallback<Boolean>?) {
+    fun reportArkLog(paramsMap: Map<String, String>, p: ResultCallback<Boolean>?) {
         // p may be null; it is handed to the wrapper unchanged.
-        scheduler.enqueue(ARKReporterTask("https://log.stats.example/0.gif", paramsMap, ToBooleanCallback(p)))
+        val callback = CommonSuccessCallback(p?.let { ValueCallback(it::onReceiveValue) })
+        scheduler.enqueue(ARKReporterTask("https://log.stats.example/0.gif", paramsMap, callback))
     }
 
-    override fun searchHistory(
+    fun searchHistory(
         bizId: String,
         query: String,
         size: Int,
@@ -132,12 +134,12 @@ class SessionApiImpl(
         val task = SearchHistoryTask(
             host, "/api/v1/history/search",
             bizId, partnerId, query, size, offset, bizIds,
-            Skip(callback)
+            SearchHistoryCallback(ValueCallback(callback::onReceiveValue))
         )
         scheduler.enqueue(task)
     }
 
-    override fun updateSessionResult(
+    fun updateSessionResult(
         bodyJson: String,
         bizId: String,
         fromType: String,
@@ -151,7 +153,8 @@ class SessionApiImpl(
             val host = ServiceHolder.getService().getConfig().fromEnvCdn
             val task = UpdateSessionResultTask(
                 host, "/api/v1/session/msg/modify",
-                bizId = bizId, fromType = fromType, bodyJson = bodyJson, callback = AddSubtitleCallback(p)
+                bizId = bizId, fromType = fromType, bodyJson = bodyJson,
+                onResult = CommonResponseCallback(p?.let { ValueCallback(it::onReceiveValue) })
             )
             scheduler.enqueue(task)
             Logger2.log(
@@ -175,7 +178,8 @@ class SessionApiImpl(
                 val host = ServiceHolder.getService().getConfig().fromEnvCdn
                 val task = UpdateSessionResultTask(
                     host, "/api/v1/session/msg/modify",
-                    bizId = bizId, fromType = fromType, bodyJson = bodyJson, callback = AddSubtitleCallback(p)
+                    bizId = bizId, fromType = fromType, bodyJson = bodyJson,
+                    onResult = CommonResponseCallback(p?.let { ValueCallback(it::onReceiveValue) })
                 )
                 scheduler.enqueue(task)
             } finally {

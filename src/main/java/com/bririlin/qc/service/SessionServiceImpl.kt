@@ -35,7 +35,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         QcDefaultRequestScheduler()
     }
 
-    override fun checkSession(
+    fun checkSession(
         bizId: String,
         bizIds: List<String>,
         sessionIdList: List<String>,
@@ -60,7 +60,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         scheduler.submit(task = task)
     }
 
-    override fun getVideoDirectContent(
+    fun getVideoDirectContent(
         chid: String,
         id: String,
         callback: ValueCallback<GetVideoDirectResponse>,
@@ -117,7 +117,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         }
     }
 
-    override fun modifySessionTitle(
+    fun modifySessionTitle(
         bizId: String,
         title: String,
         sessionId: String,
@@ -126,11 +126,11 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         val appKey = ServiceHolder.getService().config.appKey
         val modifySessionTitleCallback = ModifySessionTitleCallback(callback)
         val task = ModifySessionTitleTask(
-            appKey = appKey,
+            host = appKey,
             path = "/api/v1/session/modify",
             bizId = bizId,
             sessionId = sessionId,
-            newTitle = title,
+            title = title,
             onResult = modifySessionTitleCallback
         )
         scheduler.submit(task)
@@ -139,7 +139,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
     /**
      * The callback may be null. The wrapper receives it as is.
      */
-    override fun reportArkLog(paramsMap: Map<String, String>, callback: ValueCallback<Boolean>?) {
+    fun reportArkLog(paramsMap: Map<String, String>, callback: ValueCallback<Boolean>?) {
         // Sent to a fixed host with the caller's parameters only; no app key is attached.
         val task = ARKReporterTask(
             host = "https://log.example/0.gif",
@@ -149,7 +149,7 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         scheduler.submit(task = task)
     }
 
-    override fun searchHistory(
+    fun searchHistory(
         bizId: String,
         query: String,
         limit: Int,
@@ -160,22 +160,22 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
         val appKey = ServiceHolder.getService().config.appKey
         // The set of biz ids searched comes from the search config. Only bizId comes from the
         // caller.
-        val bizIds = QcServicesImpl.config.searchConfig.bizIds
+        val bizIds = QcServicesImpl.getConfig().interceptor.searchBizList
         val task = SearchHistoryTask(
-            appKey = appKey,
+            host = appKey,
             path = "/api/v1/history/search",
             bizId = bizId,
             bizIds = bizIds,
             query = query,
             limit = limit,
             source = source,
-            sessionIds = sessionIds,
+            filterTags = sessionIds,
             onResult = SearchHistoryCallback(callback)
         )
         scheduler.submit(task = task)
     }
 
-    override fun updateSessionResult(
+    fun updateSessionResult(
         bodyJson: String,
         bizId: String,
         fromType: String,
@@ -187,12 +187,12 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
             TraceContext().tags["from_type"] = fromType
             val appKey = ServiceHolder.getService().config.appKey
             val task = UpdateSessionResultTask(
-                appKey = appKey,
+                host = appKey,
                 path = "/api/v1/session/msg/modify",
                 bizId = bizId,
                 bodyJson = bodyJson,
                 fromType = fromType,
-                callback = CommonResponseCallback(callback)
+                onResult = CommonResponseCallback(callback)
             )
             scheduler.submit(task = task)
             Logger.log(
@@ -213,12 +213,12 @@ class SessionServiceImpl(private val tracer: TracingService?) : MsgShareFileServ
                 context.tags["from_type"] = fromType
                 val appKey = ServiceHolder.getService().config.appKey
                 val task = UpdateSessionResultTask(
-                    appKey = appKey,
+                    host = appKey,
                     path = "/api/v1/session/msg/modify",
                     bizId = bizId,
                     bodyJson = bodyJson,
                     fromType = fromType,
-                    callback = CommonResponseCallback(callback)
+                    onResult = CommonResponseCallback(callback)
                 )
                 scheduler.submit(task = task)
             } finally {

@@ -2,7 +2,6 @@ package com.bririlin.qc.service
 
 import app.chat.model.Session2
 import app.log.FallbackDelegatingLogger
-import app.log.FallbackDelegatingLogger
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.repo.ChatDao
 import com.bririlin.qc.repo.QcChatRepo
@@ -10,7 +9,7 @@ import com.bririlin.qc.repo.QcChatRepo
 internal suspend fun ChatDao.syncRemoteSession(serviceSession: Session2, service: QcQASessionListServiceImpl) {
     // A null bizId is looked up as an empty string.
     val localSession = findByKey(serviceSession.bizId.orEmpty(), serviceSession.sessionId)
-    val mergeStrategy = QcChatRepo.DefaultMemberMerger.instance
+    val mergeStrategy = QcChatRepo.DefaultMemberMerger
     if (localSession == null) {
         saveChats(listOf(serviceSession), mergeStrategy)
     } else {
@@ -23,7 +22,7 @@ internal suspend fun ChatDao.syncRemoteSession(serviceSession: Session2, service
         var updateReadAt: Long? = serviceSession.readAt
         val localUnreadCount = localSession.unreadCount
         val localReadAt = localSession.readAt
-        FallbackDelegatingLogger.log(FallbackDelegatingLogger.instance, "QcSession", localSession.toCacheKey() + " sync session detail local:[" + localUnreadCount + "|" + localReadAt + "] server:[" + updateUnreadCount + "|" + updateReadAt + "]")
+        FallbackDelegatingLogger.log("QcSession", localSession.toCacheKey() + " sync session detail local:[" + localUnreadCount + "|" + localReadAt + "] server:[" + updateUnreadCount + "|" + updateReadAt + "]")
         val serviceRead = serviceSession.lastReqTimestamp
         // Local read state wins only when local readAt is later than the server's
         // lastReqTimestamp. For example, local 200 against server 150 keeps the local unread count

@@ -16,10 +16,11 @@ internal suspend fun ChatDao.syncSessionListQuery(
 ): List<Session2> {
     // A null or empty bizIds means a single-biz listing. Otherwise all bizIds are queried, plus
     // one key taken from the current account rather than userInfo.
+    // A null bizId is looked up as an empty string.
     return if (bizIds.isNullOrEmpty()) {
-        listChats(bizId, agentId, userInfo.getUuid(), localLimit, pos)
+        listChats(bizId.orEmpty(), agentId, userInfo.getUuid(), localLimit.toLong(), pos)
     } else {
-        val key = BizKeyCache.instance.getKeyForUser(AccountServiceImpl.instance.toUserInfo(), bizId)
-        queryChats(userInfo.getUuid(), pos, localLimit, bizIds, listOf(key))
-    }
+        val key = BizKeyCache.instance.getKeyForUser(AccountServiceImpl.instance.toUserInfo(), bizId.orEmpty())
+        queryChats(userInfo.getUuid(), pos, localLimit.toLong(), bizIds, listOf(key))
+    }.orEmpty()
 }

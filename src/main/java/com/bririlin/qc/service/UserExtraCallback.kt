@@ -1,11 +1,10 @@
 package com.bririlin.qc.service
 
-import callback.ResultHandler
 import com.bririlin.qc.net.task.msg.model.MessageUserExtraResponse
 import com.alrivik.chat_native.contentview.markdown.card.UserExtraResponseHandler
 
 class UserExtraCallback(private val card: UserExtraResponseHandler) :
-    ResultHandler<MessageUserExtraResponse, Unit> {
+    (MessageUserExtraResponse) -> Unit {
     /**
      * Every response goes to the card without filtering.
      */

@@ -500,8 +500,8 @@ class MarkdownTypewriter(
      * 分发更新到监听器（带防抖）
      */
     private fun dispatchUpdate(force: Boolean) {
-        if (config.isShowCursor) {
-            if (config.isSkipAnimation) {
+        if (config.showCursor) {
+            if (config.skipAnimation) {
                 val now = Clock2.instance.now()
 
                 // 判断用户是否在交互中（最近有新增内容）
@@ -749,7 +749,7 @@ class MarkdownTypewriter(
             if (!instant) {
 
                 // 首次加载且已完成、开关开启，且文本长度不超过 speed 或尚未开始时，直接显示全部
-                if (wasFirst && complete && config.isEnabled && (sourceLength <= config.speed || (sourceComplete.value && !started))) {
+                if (wasFirst && complete && config.enabled && (sourceLength <= config.speed || (sourceComplete.value && !started))) {
                     revealAll(isModify)
                     return
                 }

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class BannerChangeListener {
 
     /** 将类型化 provider 序列化为 flutter 配置键值 Map。 */
-    public static Map<String, Object> toConfigMap(configprovider.ConfigProvider src) {
+    public static Map<String, Object> toConfigMap(skconfig.SKConfigProvider src) {
         // LinkedHashMap keeps keys in insertion order, so the flutter side sees them in the order
         // written here.
         Map<String, Object> root = new LinkedHashMap<>();

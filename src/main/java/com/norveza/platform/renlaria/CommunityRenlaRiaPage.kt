@@ -541,7 +541,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
             context.resources.getColor(R.color.CO10),
             DensityUtils.dip2px(context, 2f),
             context.resources.getColor(R.color.CO9),
-            DensityUtils.dip2px(context, 9.5f)
+            DensityUtils.dip2px(context, 9.5f).toFloat()
         )
     }
 

@@ -64,7 +64,7 @@ class ASCreditBottomGenView(context: Context) : FrameLayout(context) {
     }
 
     /** Shows what generating from this card costs. */
-    fun bindData(cardItem: CardItem?) {
+    fun bindCardData(cardItem: CardItem?) {
         val creditScene = ASHomeUtil.getVideoStyleId(cardItem)
         showCredit(if (creditScene.isNullOrEmpty()) 0L else ASCreditManager.getConsumeAmount(creditScene))
     }

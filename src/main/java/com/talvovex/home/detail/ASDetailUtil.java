@@ -217,11 +217,11 @@ public class ASDetailUtil {
             // null thumbnail means the full image loads alone. Both requests use IMMEDIATE
             // priority.
             Glide.with(AppContextHolder.getContext())
-                    .load(ASHomeUtil.resizeImageUrlToScreen(imageUrl, paused))
+                    .load(ASHomeUtil.buildFullWidthImageUrl(imageUrl, paused))
                     .thumbnail(
                             StringUtils2.isNotEmpty(tempUrl)
                                     ? Glide.with(AppContextHolder.getContext())
-                                    .load(ASHomeUtil.resizeImageUrl(tempUrl, ASHomeUtil.getHalfImageSize(), paused))
+                                    .load(ASHomeUtil.buildResizedImageUrl(tempUrl, ASHomeUtil.getHalfImageWidth(), paused))
                                     .priority(Priority.IMMEDIATE)
                                     : null)
                     .priority(Priority.IMMEDIATE)
@@ -265,7 +265,7 @@ public class ASDetailUtil {
             // paused flag. A later loadImage with a matching flag therefore requests the same URL.
             // NORMAL priority keeps this below on-screen loads, which use IMMEDIATE.
             String url =
-                    ASHomeUtil.resizeImageUrlToScreen(
+                    ASHomeUtil.buildFullWidthImageUrl(
                             ASHomeUtil.getFirstFrameImageUrl(data), ASHomeUtil.hasPlayUrl(data));
             Glide.with(AppContextHolder.getContext())
                     .load(url)
@@ -336,19 +336,19 @@ public class ASDetailUtil {
         if (supported) {
             return (String[]) surgeon.surgeon$dispatch("16", new Object[] {data, config});
         } else {
-            String coverUrl = ASHomeUtil.getThumbnailUrl2(data);
+            String coverUrl = ASHomeUtil.getThumbnailUrl(data);
             String imageUrl = ASHomeUtil.getFirstFrameImageUrl(data);
             // A null config is treated as not from cache.
             if (config != null && config.fromCache) {
                 // From cache, both URLs come from the first-frame image: the cover at card size
                 // and the full image unpaused. The thumbnail URL read above is discarded.
-                coverUrl = ASHomeUtil.resizeCardImageUrl(imageUrl);
-                imageUrl = ASHomeUtil.resizeImageUrlToScreen(imageUrl, false);
+                coverUrl = ASHomeUtil.buildHalfWidthImageUrl(imageUrl);
+                imageUrl = ASHomeUtil.buildFullWidthImageUrl(imageUrl, false);
             } else {
                 // Otherwise the cover is the thumbnail at half image size, and the full image is
                 // resized with paused set.
-                coverUrl = ASHomeUtil.resizeImageUrl(coverUrl, ASHomeUtil.getHalfImageSize(), true);
-                imageUrl = ASHomeUtil.resizeImageUrlToScreen(imageUrl, true);
+                coverUrl = ASHomeUtil.buildResizedImageUrl(coverUrl, ASHomeUtil.getHalfImageWidth(), true);
+                imageUrl = ASHomeUtil.buildFullWidthImageUrl(imageUrl, true);
             }
             // Index 0 is the cover, index 1 the full image.
             return new String[] {coverUrl, imageUrl};

@@ -78,7 +78,7 @@ public class TabWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ASHomeUtil.createTabWidget(context, listener, openParams, viewType);
+        View view = ASHomeUtil.createTabContainer(context, listener, openParams, viewType);
         // Uses a plain View when no widget exists for the type, so the RecyclerView never receives
         // a null item view.
         if (view == null) {

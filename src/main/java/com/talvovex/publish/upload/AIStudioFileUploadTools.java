@@ -99,7 +99,7 @@ public class AIStudioFileUploadTools {
                 }
 
             }
-        }, false).o(AndroidSchedulers.from(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper())).subscribe(new Observer2<AIOssCallbackResponse>() {
+        }, false).observeOn(AndroidSchedulers.from(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper())).subscribe(new Observer2<AIOssCallbackResponse>() {
             private static transient ISurgeon $surgeonFlag;
 
             public void onSubscribe(Disposable d) {
@@ -164,7 +164,7 @@ public class AIStudioFileUploadTools {
                     ext.put("entry", "ugc");
                     // The error code is always "-1". A null throwable gives an empty message, but
                     // a null message becomes the text "null".
-                    errorCallback.onFailed(fileId, "-1", e != null ? String.valueOf(e.getMessage()) : "", ext);
+                    errorCallback.onFailure("-1", e != null ? String.valueOf(e.getMessage()) : "", fileId, ext);
                 }
 
                 AIStudioFileUploadTools.getUploadCallbacks().remove(fileId);

@@ -188,10 +188,10 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                     val typed = it.data
                     if (typed is ASSearchUserInfo) {
                         typed.templates?.forEach { temp ->
-                            ASHomeUtil.applyInteractInfo(temp, value)
+                            ASHomeUtil.updateInteractInfo(temp, value)
                         }
                     } else if (typed is ASHomeGalbeTixData) {
-                        ASHomeUtil.applyInteractInfo(typed, value)
+                        ASHomeUtil.updateInteractInfo(typed, value)
                     }
                 }
             } else if ("aigc_template_follow_status_change" == key && value is JSONObject) {
@@ -201,10 +201,10 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                         // A follow change also updates the user entry, not only its templates.
                         ASHomeUtil.applyFollowToSearch(typed, value)
                         typed.templates?.forEach { temp ->
-                            ASHomeUtil.applyFollowStatus(temp, value)
+                            ASHomeUtil.updateFollowStatus(temp, value)
                         }
                     } else if (typed is ASHomeGalbeTixData) {
-                        ASHomeUtil.applyFollowStatus(typed, value)
+                        ASHomeUtil.updateFollowStatus(typed, value)
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package com.talvovex.xlist.base;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -45,5 +48,31 @@ public class ExRecyclerView extends RecyclerView {
         } catch (Exception e) {
             Log.w(TAG, "setTouchSlop failed: " + e);
         }
+    }
+
+    /**
+     * Scrolls the list back to its top in one animation (the animator's default length), lands
+     * exactly on the first item, then tells {@code listener} that the animation ended.
+     */
+    public void scrollToTopAnimated(@Nullable Animator.AnimatorListener listener) {
+        stopScroll();
+        final int start = computeVerticalScrollOffset();
+        final int[] last = {start};
+        ValueAnimator animator = ValueAnimator.ofInt(start, 0);
+        animator.addUpdateListener(animation -> {
+            int value = (int) animation.getAnimatedValue();
+            scrollBy(0, value - last[0]);
+            last[0] = value;
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                scrollToPosition(0);
+            }
+        });
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
     }
 }

@@ -16,7 +16,7 @@ class ProxyUrls {
         fun buildProxyUrl(originalUrl: String, info: VideoCastInfo?): String {
             val snapshot: VideoFilter? = info?.let { castInfo ->
                 castInfo.getSnapshot(
-                    castInfo.isLocalFileTranscodeAllowed(),
+                    castInfo.isLocalFileTranscodeAllowed,
                     castInfo.playerInfo?.isDolbyVisionCastEnabled == true
                 )
             }
@@ -46,7 +46,7 @@ class ProxyUrls {
                     } else {
                         // Local transcoding with no other m3u8 reason leaves no extension, so the
                         // url is returned unchanged.
-                        if (info.isLocalFileTranscode()) {
+                        if (info.isLocalFileTranscode) {
                             fileExt = ""
                         } else if (info.videoFormat.contains("matroska")) {
                             fileExt = "mkv"

@@ -17,6 +17,14 @@ class VideoFilter private constructor(
     val isStyle: Boolean
         get() = kind == Kind.STYLE
 
+    /** Whether the picture stays as it is: no style filter (an empty decision counts too). */
+    val isOriginal: Boolean
+        get() = !isStyle
+
+    /** Tells style filters apart: name, type, strength and resource version; "" without a style. */
+    val fingerprint: String
+        get() = if (isStyle) "${filterName}_${filterType}_${intensity}_${resourceVersion}" else ""
+
     override fun toString(): String =
         if (isStyle) "VideoFilter(style=$filterName, type=$filterType, intensity=$intensity, res=$resourceVersion)"
         else "VideoFilter($kind)"

@@ -284,6 +284,14 @@ public class ImageJsApiHandler implements JsApiHandler {
         return true;
     }
 
+    /** Whether the on-device model is ready to run; an empty name is never ready. */
+    public static boolean isModelReady(String modelName) {
+        if (TextUtils.isEmpty(modelName)) {
+            return false;
+        }
+        return WamaEngine.getInstance().moduleReady(modelName);
+    }
+
     public static boolean ensureModuleReady(String moduleName) {
         if (TextUtils.isEmpty(moduleName)) {
             Logger2.error("");

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 abstract class ChatCompletedMessageViewModel(
     scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
-    metadata: ChatMessageVMMeta,
-    chatQA: ChatQAStateHolder,
+    metadata: ChatMessageContext,
+    chatQA: ChatListViewModelContract,
 ) : BaseChatMessageViewModel(
     scope,
     qaContainer,

@@ -5,9 +5,12 @@ package com.alrivik.chat_native.contentview.chatlist
  */
 sealed class ChatListEntryKind {
 
-    object FirstKind : ChatListEntryKind()
+    /** Scroll the list to the bottom of its last item. */
+    object ScrollToBottom : ChatListEntryKind()
 
-    object SecondKind : ChatListEntryKind()
+    /** The list's items changed. */
+    object ListChanged : ChatListEntryKind()
 
-    object ThirdKind : ChatListEntryKind()
+    /** Drop the focus the list holds. */
+    object ClearFocus : ChatListEntryKind()
 }

@@ -7,7 +7,7 @@ class ChatMessageFactoryRegistry : ChatMessageHandlerRegistry {
     private val factoriesByMessageType = mutableMapOf<String, MutableList<ChatMessageHandler>>()
     private val factoriesByViewType = SparseArray<ChatMessageHandler>()
 
-    override fun findHandler(messageType: String, messageMeta: MessageMetaInfo) : ChatMessageHandler? {
+    override fun findHandler(messageType: String, messageMeta: ChatMessageMeta) : ChatMessageHandler? {
         // Handlers for a key are tried in registration order, so the first accepting handler wins.
         // Null if none accepts.
         return factoriesByMessageType[messageType]?.firstOrNull { it.accepts(messageMeta) }

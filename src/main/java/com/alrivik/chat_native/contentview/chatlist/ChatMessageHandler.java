@@ -34,13 +34,13 @@ public abstract class ChatMessageHandler {
     /**
      * Decides from the message meta info whether this handler takes the message.
      */
-    public abstract boolean accepts(@NotNull MessageMetaInfo messageMetaInfo);
+    public abstract boolean accepts(@NotNull ChatMessageMeta messageMetaInfo);
 
     @NotNull
     public abstract BaseChatMessageView<?> createView(@NotNull Context context, @Nullable Lifecycle lifecycle);
 
     @NotNull
-    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull MessageMetaInfo messageMetaInfo, @NotNull ChatListViewModelContract chatQAStateHolder);
+    public abstract BaseChatMessageViewModel createViewModel(@NotNull CoroutineScope coroutineScope, @NotNull ChatQAContainerViewModel chatQAContainerViewModel, @NotNull ChatMessageMeta messageMetaInfo, @NotNull ChatListViewModelContract chatQAStateHolder);
 
     /**
      * Keys this handler serves; the list must be non-null.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ChatMessageHandlerRegistry {
     @Nullable
-    ChatMessageHandler findHandler(@NotNull String key, @NotNull MessageMetaInfo messageMetaInfo);
+    ChatMessageHandler findHandler(@NotNull String key, @NotNull ChatMessageMeta messageMetaInfo);
 
     @Nullable
     ChatMessageHandler findHandlerByType(int type);

@@ -197,10 +197,10 @@ class ChatQAContainerViewModel(
             return
         }
         // 更新渲染内容
-        val incrementalUpdate = ChatListFlagUtils.isIncrementalUpdate(flags)
+        val incrementalUpdate = ChatListFlagUtils.isFlagSet(flags)
         // The previous message is only consulted on incremental updates. When it is null, every
         // event below is parsed from its raw metadata again and nothing is carried over.
-        val msg = if (incrementalUpdate) model.getChatMessage() else null
+        val msg = if (incrementalUpdate) model.currentWidget else null
         // A fresh message is built on every call, so any field no event sets keeps its ChatMessage
         // default rather than the previous value.
         val msg2 = ChatMessage()
@@ -373,14 +373,14 @@ class ChatQAContainerViewModel(
         // null final result leaves the model's answer untouched. onWidgetUpdated runs after
         // publishModels, so the model is already in modelsFlow when it fires.
         this.chatQAInterceptors.forEach {
-            it.interceptChatMessage(this, unit, msg2)
+            it.onCaptureAnswerWidget(this, unit, msg2)
         }
-        model.updateChatMessage(msg2, flags)
+        model.updateMessageWidget(msg2, flags)
         msg2.toString()
         this.chatQAInterceptors.forEach {
-            chatAnswer = it.interceptAnswer(model, chatAnswer)
+            chatAnswer = it.processAnswer(model, chatAnswer)
         }
-        chatAnswer?.also { model.updateChatAnswer(it) }
+        chatAnswer?.also { model.onContentChanged(it) }
         this.answerModel = model
         this.publishModels()
         model.onWidgetUpdated(flags)
@@ -456,8 +456,8 @@ class ChatQAContainerViewModel(
         uniqueSign: String,
     ): BaseChatMessageViewModel {
         val cardMeta = ChatMessageMeta(CardType.ANSWER, null, componentName, answerMode, uniqueSign)
-        val creator = factoryProvider.getFactory(componentName, cardMeta)
-        val model = creator?.create(chatListScope, this, cardMeta, chatQA)
+        val creator = factoryProvider.findAdapter(componentName, cardMeta)
+        val model = creator?.createViewModel(chatListScope, this, cardMeta, chatQA)
             ?: UnSupportMessageViewModel(chatListScope, this, cardMeta, chatQA)
         model.onCreate()
         return model
@@ -485,7 +485,7 @@ class ChatQAContainerViewModel(
                     MessageDataTag(null, unit.contentId, unit.messageId)
                 )
                 list.forEach {
-                    questionExtMessageData = it.interceptQuestion(question, questionExtMessageData)
+                    questionExtMessageData = it.processQuestion(question, questionExtMessageData)
                 }
                 val componentName = question.mimeType
                 val content2 = question.metadata
@@ -497,13 +497,13 @@ class ChatQAContainerViewModel(
                     )
                 } else {
                     val cardMeta = ChatMessageMeta(CardType.QUESTION, content2, componentName, null, unique)
-                    val creator = factoryProvider.getFactory(componentName, cardMeta)
-                    val questionModel = creator?.create(chatListScope, this, cardMeta, chatQA)
+                    val creator = factoryProvider.findAdapter(componentName, cardMeta)
+                    val questionModel = creator?.createViewModel(chatListScope, this, cardMeta, chatQA)
                         ?: UnSupportMessageViewModel(chatListScope, this, cardMeta, chatQA)
                     questionModel.onCreate()
                     questionModel
                 }
-                model.updateChatAnswer(
+                model.onContentChanged(
                     questionExtMessageData
                 )
                 model
@@ -511,7 +511,7 @@ class ChatQAContainerViewModel(
         // Interceptors are folded in list order, each receiving the sequence produced by the one
         // before. The lazy sequence is evaluated once, by toList.
         questionModels = list.fold(questionModels.asSequence()) { seq, interceptor ->
-            interceptor.interceptQuestionModels(this, seq)
+            interceptor.processInputQuestion(this, seq)
         }.toList()
         stableModels = questionModels
     }

@@ -17,7 +17,7 @@ class ChatQAInitCollector2(
      * messages are dispatched again on every emission.
      */
     override suspend fun emit(value: ChatQAData) {
-        model.getChatQAUpdater().updateFeedbackStatus(chatQA.getData().getFeedbackStatus())
+        model.getChatQAUpdater().updateFeedbackStatus(chatQA.data.getFeedbackStatus())
         // Throws NullPointerException if no stream state is set.
         model.getStreamState()!!
             .dispatchMessages(

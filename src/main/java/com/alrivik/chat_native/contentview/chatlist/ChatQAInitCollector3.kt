@@ -18,7 +18,7 @@ class ChatQAInitCollector3(
      * index.
      */
     override suspend fun emit(value: ChatQAData) {
-        model.getChatQAUpdater().updateFeedbackStatus(chatQA.getData().getFeedbackStatus())
+        model.getChatQAUpdater().updateFeedbackStatus(chatQA.data.getFeedbackStatus())
         Logger.log(LogLevel.INFO, "ChatAnswerOutputReportManager", "state: ${value.getMainState()} ")
         model.updateState()
         // Forward the main QA state to every message view model

@@ -50,7 +50,7 @@ class ChatRecycledViewPool(private val bizContext: ChatContext) : RecyclerView.R
      * Takes the holder out of the pool, so one cached view is returned only once. The cast is
      * unchecked, so a wrong subtype fails at the caller.
      */
-    fun <T : View> getCachedView(viewType: Int): T? {
+    fun <T : View> findItemView(viewType: Int): T? {
         val item = getRecycledView(viewType)
         if (item != null && item !is AiFullscreenDetectedResult) {
             Logger2.d()

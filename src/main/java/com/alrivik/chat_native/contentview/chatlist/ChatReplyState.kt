@@ -49,6 +49,57 @@ class ChatReplyState(
     var eventTime: Long? = 0,
 ) {
 
+    /**
+     * The status (a [MessageStatus] value) of each part of the answer as its last event reported
+     * it; null while the part has had no event.
+     */
+    var planCotStatus: String? = null
+    var barProgressStatus: String? = null
+    var barIframeStatus: String? = null
+    var multiContentStatus: String? = null
+    var thinkStatus: String? = null
+    var webRefSourceStatus: String? = null
+    var imageSourceStatus: String? = null
+    var preMultiLoadStatus: String? = null
+
+    /** Whether the think part has finished, and whether it is a multimodal think. */
+    var thinkFinished: Boolean? = null
+    var multimodalThink: Boolean? = null
+
+    /** Whether the status bar reports deep thinking. */
+    var deepThinking: Boolean? = null
+
+    /**
+     * Hashes of the metadata last parsed for the bar, the bar frame and the PAA part, so the same
+     * metadata is not parsed again.
+     */
+    var barContentHash: Int? = null
+    var barIframeContentHash: Int? = null
+    var paaContentHash: Int? = null
+
+    /** The content of the pre-multi-load frame. */
+    var preMultiLoadContent: String? = null
+
+    /** The content id the signal event came with (0 when none), and its answer mode type. */
+    var signalContentId: Long = 0L
+    var answerModeType: Int? = null
+
+    /** The raw events and the answer built from them, kept in dev mode for debugging. */
+    var debugEvents: String? = null
+    var debugAnswer: MessageData2? = null
+
+    /** The PAA part of the answer: the same value as [paaMeta]. */
+    var paaData: PAA2TypeMetaData?
+        get() = paaMeta
+        set(value) {
+            paaMeta = value
+        }
+
+    /** Marks that the signal event of the answer has arrived. */
+    fun markSignalReceived() {
+        signalDone = true
+    }
+
     fun hasSameSignal(last: ChatReplyState?): Boolean {
         // With no previous state, only this state's signal bit (1) decides the result.
         val last = last ?: return ((stateFlags) and 1) != 0 // 0 signalRelated

@@ -71,6 +71,9 @@ class ChatSessionViewModel(
     private var switchPending: Boolean = false
     private var sessionCallback: (() -> Unit)? = null
 
+    /** Run once after the next update of the session's QA list; the list clears it after the call. */
+    var onListUpdated: (() -> Unit)? = null
+
     fun getChatViewModel(): ChatViewHost = chatViewModel
 
     fun getSessionFlow(): StateFlow<ChatSession?> = sessionFlow
@@ -409,7 +412,7 @@ class ChatSessionViewModel(
             modifyLastMessage(editState, inputData)
             return
         }
-        inputData.setTopicId(resolveTopicId())
+        inputData.sourceId = resolveTopicId()
         inputData.setChatMode(session.getChatMode())
         if (interceptByAuthAgreement(session, inputData, null)) {
             return
@@ -441,7 +444,7 @@ class ChatSessionViewModel(
         )
         // Topic, chat mode and the deep-link flag are set through setters rather than copy()
         // arguments, so they are re-applied here.
-        copy.setTopicId(inputData.getTopicId())
+        copy.sourceId = inputData.sourceId
         copy.setChatMode(inputData.getChatMode())
         copy.setFromDeepLink(inputData.isFromDeepLink())
         return copy
@@ -479,7 +482,7 @@ class ChatSessionViewModel(
             return
         }
         inputData.getExtParams()?.put("req_type", "send_skill")
-        inputData.setTopicId(lastQa.getTopicId())
+        inputData.sourceId = lastQa.getTopicId()
         inputData.setChatMode(session.getChatMode())
         if (interceptByAuthAgreement(session, inputData, lastQa.getQaId())) {
             return
@@ -489,40 +492,40 @@ class ChatSessionViewModel(
 
     private fun resendQuestion(session: ChatSession, inputData: ChatQuestionRequestData, qaId: String?) {
         // If the input yields no request, nothing is sent and no stats are recorded.
-        val request = inputData.toRequest() ?: return
+        val request = inputData.toQcChatRequest() ?: return
         session.resendQuestion(request, qaId)
         ChatUserStatusBannerManager.refreshStatus()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
             extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
-            extParams["query"] = StatParamUtils.queryText(inputData.getQuestionList())
-            extParams["req_id"] = inputData.getRequestId()
+            extParams["query"] = StatParamUtils.queryText(inputData.questionList)
+            extParams["req_id"] = inputData.requestId
             bizContext.getQueryStats().onQuerySend(extParams)
             // The stats params are cached under the request's own id so later events can find
             // them.
-            QueryParamsCache.getParamsMap().put(request.getRequestId(), extParams)
+            QueryParamsCache.getParamsMap().put(request.requestId, extParams)
         }
         bizContext.onQuerySent()
     }
 
     private fun sendNewQuestion(session: ChatSession, inputData: ChatQuestionRequestData) {
-        val request = inputData.toRequest() ?: return
+        val request = inputData.toQcChatRequest() ?: return
         chatViewModel.sendEvent(ChatListEvent.ScrollToBottom(null))
         session.sendQuestion(request, null)
         ChatUserStatusBannerManager.refreshStatus()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
             extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
-            extParams["query"] = StatParamUtils.queryText(inputData.getQuestionList())
-            extParams["req_id"] = inputData.getRequestId()
+            extParams["query"] = StatParamUtils.queryText(inputData.questionList)
+            extParams["req_id"] = inputData.requestId
             // Only new questions report topic_id; resends leave it out.
-            extParams["topic_id"] = inputData.getTopicId()
+            extParams["topic_id"] = inputData.sourceId
             bizContext.getQueryStats().onQuerySend(extParams)
-            QueryParamsCache.getParamsMap().put(request.getRequestId(), extParams)
+            QueryParamsCache.getParamsMap().put(request.requestId, extParams)
         }
         bizContext.onQuerySent()
         if (inputData.isFromDeepLink()) {
-            DLQueryAnswerTracker.trackAnswer(session, request.getRequestId(), scope)
+            DLQueryAnswerTracker.watchAnswer(session, request.requestId, scope)
         }
     }
 
@@ -533,10 +536,10 @@ class ChatSessionViewModel(
     ) {
         // One image, file or doc item anywhere in the question list is enough to switch the login
         // check to the modal style.
-        val isMultiMode = inputData.getQuestionList().any {
-            it.getMimeType() == QcMimeType.IMAGE.getType()
-                    || it.getMimeType() == QcMimeType.FILE.getType()
-                    || it.getMimeType() == QcMimeType.DOC.getType()
+        val isMultiMode = inputData.questionList.any {
+            it.getMimeType() == QcMimeType.IMAGE.type
+                    || it.getMimeType() == QcMimeType.FILE.type
+                    || it.getMimeType() == QcMimeType.DOC.type
         }
         val type =
             if (isMultiMode) QcLoginCheckMsgType.MODAL else QcLoginCheckMsgType.NORMAL

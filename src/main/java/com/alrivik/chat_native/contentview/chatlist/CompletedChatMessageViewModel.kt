@@ -15,7 +15,7 @@ abstract class CompletedChatMessageViewModel(
      * streaming states.
      */
     init {
-        updateRenderState(RenderState.COMPLETE)
+        setRenderState(RenderState.COMPLETE)
     }
 
     /**
@@ -30,7 +30,7 @@ abstract class CompletedChatMessageViewModel(
 
     override fun onError() {
         super.onError()
-        if (chatQA.getData().errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        if (chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             handleAuditError()
         }
     }

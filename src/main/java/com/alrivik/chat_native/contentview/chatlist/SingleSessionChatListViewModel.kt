@@ -108,9 +108,9 @@ class SingleSessionChatListViewModel(
     private val extraItems: ArrayList<ChatQAInterceptor> = arrayListOf()
     private var cardProvider: ChatCardProvider = ChatCardProvider()
 
-    val ownerLifecycle: Lifecycle? get() = lifecycleOwner?.lifecycle
+    val lifecycle: Lifecycle? get() = lifecycleOwner?.lifecycle
     val chatContext: ChatContext get() = bizContext
-    val qaViewModels: List<ChatQAContainerViewModel> get() = chatAdapterController.qaViewModels
+    val qaViewModels: List<ChatQAContainerViewModel> get() = chatAdapterController.getQaList()
     var viewPool: ChatRecycledViewPool? = null
         private set
 
@@ -118,9 +118,9 @@ class SingleSessionChatListViewModel(
 
     var inputEnabled: Boolean = false
 
-    val itemCount: Int get() = chatAdapterController.itemCount
+    val itemCount: Int get() = chatAdapterController.getQaCount()
     fun getQaViewModel(position: Int): ChatQAContainerViewModel {
-        return chatAdapterController.getQaViewModel(position)
+        return chatAdapterController.getQaAt(position)
     }
 
     internal fun onSessionEvent(session: ChatSession, event: SessionUpdateEvent) {
@@ -137,7 +137,7 @@ class SingleSessionChatListViewModel(
             }
             is SessionUpdateEvent.Insert -> {
                 val viewModel = createQaViewModel()
-                chatAdapterController.insertQaViewModel(event.index, viewModel)
+                chatAdapterController.insertQA(event.index, viewModel)
                 viewModel.bindChatQA(event.qa, extraItems + buildExtraItems())
                 updateListState()
                 if (event.index == 0) {
@@ -186,7 +186,7 @@ class SingleSessionChatListViewModel(
         }
         // The whole list is applied to the controller before any view model is bound, the same
         // order as Insert, so each one binds while already in the controller's list.
-        chatAdapterController.applyDataModels(qaViewModelList)
+        chatAdapterController.submitList(qaViewModelList)
         qaViewModelList.forEachIndexed { index, viewModel ->
             val qa = qaList[index]
             viewModel.bindChatQA(
@@ -242,7 +242,7 @@ class SingleSessionChatListViewModel(
 
     private fun updateListState() {
         listState.value = listState.value.copy(
-            listSize = chatAdapterController.itemCount
+            listSize = chatAdapterController.getQaCount()
         )
     }
 
@@ -361,12 +361,12 @@ class SingleSessionChatListViewModel(
     }
 
     fun removeQaById(qaId: String): Boolean {
-        val old = chatAdapterController.qaViewModels
+        val old = chatAdapterController.getQaList()
         val targetRemoved = old.find { it.getCurrentRequestId() == qaId }?.also {
             // Removes every QA with this id, not just the first one found. QAs whose request id is
             // null are kept. The return value is true if any QA matched.
             val newList = old.filter { item -> item.getCurrentRequestId() != qaId }
-            chatAdapterController.applyDataModels(newList)
+            chatAdapterController.submitList(newList)
             updateListState()
         }
         return targetRemoved != null
@@ -406,9 +406,9 @@ class SingleSessionChatListViewModel(
         val newQaViewModel = createQaViewModel()
         newQaViewModel.bindChatQA(qaStateHolder, extraItems + buildExtraItems())
         // 添加到最后
-        val newList = chatAdapterController.qaViewModels.toMutableList()
+        val newList = chatAdapterController.getQaList().toMutableList()
         newList.add(newQaViewModel)
-        chatAdapterController.applyDataModels(newList)
+        chatAdapterController.submitList(newList)
         updateListState()
         scope.launch(Dispatchers.Main.immediate) {
             sessionEventFlow.emit(
@@ -423,7 +423,7 @@ class SingleSessionChatListViewModel(
         )
     }
 
-    fun containsQaId(qaId: String): Boolean = chatAdapterController.qaViewModels
+    fun containsQaId(qaId: String): Boolean = chatAdapterController.getQaList()
         .find { it.getCurrentRequestId() == qaId } != null
 
     fun addLocalQa(messageData: String) {
@@ -439,7 +439,7 @@ class SingleSessionChatListViewModel(
         qaViewModel.bindChatQA(qaStateHolder, extraItems + buildExtraItems())
         // applyDataModels takes the whole list, as in removeQaById, so after this call the new QA
         // is the only entry.
-        chatAdapterController.applyDataModels(listOf(qaViewModel))
+        chatAdapterController.submitList(listOf(qaViewModel))
     }
 
     override fun close() {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 
 open class StatusBarMessageViewModel(scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
-    metadata: ChatMessageVMMeta,
-    chatQA: ChatQAStateHolder
+    metadata: ChatMessageContext,
+    chatQA: ChatListViewModelContract
 ) : BaseChatMessageViewModel(scope, qaContainer, metadata, chatQA) {
 
     override fun canCopy(): Boolean {

@@ -2,7 +2,6 @@ package com.alrivik.chat_native.contentview.data_model
 
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcQAUnit
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.chat.model.QaRequestResult
@@ -13,7 +12,6 @@ import app.chat.model.RequestError
  * QuestionStateInfo values on state. value and uiState read qcState on each access.
  */
 class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQAUIState.StateListener,
-    ChatQAStateHolder,
     QcQAUIState.TextListener, QcQAUIState.DataListener, AutoCloseable {
 
     /**
@@ -22,7 +20,7 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
     private val mutableState =
         MutableStateFlow(QuestionStateInfo(qcState.mainState, 0, 0))
 
-    override val state = mutableState.asStateFlow()
+    val state = mutableState.asStateFlow()
 
     /**
      * Evaluated once at construction from the initial mainState. Later callbacks change state but
@@ -117,8 +115,10 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
         )
     }
 
-    override val value: QcQAUnit
+    val value: QcQAUnit
         get() = qcState.data
+
+    override fun getValue2(): QcQAUnit = value
 
     override fun onMessageUpdate(result: QaRequestResult) {
         logEvent("onResponsePartial", qcState)
@@ -152,6 +152,6 @@ class ChatQAModel(private val qcState: QcQAUIState) : ValueHolder<QcQAUnit>, QcQ
         )
     }
 
-    override val uiState: QcQAUIState
+    val uiState: QcQAUIState
         get() = qcState
 }

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.data_model
 
-import app.qa.MessageRepository
+import app.qa.QcQuestionRequest
 import com.bririlin.qc.api.QcRequestAgentType
 import com.bririlin.qc.api.QcSceneParam
 import com.bririlin.qc.api.QcSessionType
@@ -31,10 +31,18 @@ data class ChatQuestionRequestData(val requestId: String? = null,
      * sourceId and sessionType are read during conversion.
      */
     var sourceId: String? = null
+
+    /**
+     * The stat params of this send, started from [extraParams]: the senders add to it (request
+     * type, query, request id) before it is reported.
+     */
+    private val extParams: MutableMap<String, String>? = extraParams?.toMutableMap()
+
+    fun getExtParams(): MutableMap<String, String>? = extParams
     var ready: Boolean = false
     var sessionType: QcSessionType? = null
 
-    fun toQcChatRequest(): MessageRepository? {
+    fun toQcChatRequest(): QcQuestionRequest? {
         val qcQuestionList = questionList.map { it.getQcQuestion() }
         // An empty question list builds no request, and callers get null.
         if (qcQuestionList.isEmpty()) {
@@ -51,31 +59,31 @@ data class ChatQuestionRequestData(val requestId: String? = null,
                 it
             }
         }
-        val qcRequest = MessageRepository(textRequestId, contextId = contextId)
+        val qcRequest = QcQuestionRequest(textRequestId, from = contextId)
         // Every mode other than DS and DRS is sent as NORMAL.
         when (inputSearchMode) {
             InputSearchMode.DS -> {
                 // 智能搜索
-                qcRequest.setRequestAgentType(QcRequestAgentType.DS)
+                qcRequest.requestAgentType = QcRequestAgentType.DS
             }
             InputSearchMode.DRS -> {
                 // 深度搜索
-                qcRequest.setRequestAgentType(QcRequestAgentType.DRS)
+                qcRequest.requestAgentType = QcRequestAgentType.DRS
             }
             else -> {
-                qcRequest.setRequestAgentType(QcRequestAgentType.NORMAL)
+                qcRequest.requestAgentType = QcRequestAgentType.NORMAL
             }
         }
-        qcRequest.setSceneParam(sceneParam?.getSceneParam())
+        qcRequest.sceneParam = sceneParam?.sceneParam
         qcRequest.originInputContent = originInputText
-        qcRequest.setAiToolScene(aiToolScene)
-        qcRequest.setUSupplement(uSupplement)
+        qcRequest.aiToolScene = aiToolScene
+        qcRequest.uSupplement = uSupplement
         // 原始的指令
-        qcRequest.setBizData(prompt)
-        qcRequest.setTransferMemoryInfo(requestTag)
+        qcRequest.bizData = prompt
+        qcRequest.transferMemoryInfo = requestTag
         qcRequest.questions?.addAll(qcQuestionList)
-        qcRequest.setTopicId(sourceId)
-        qcRequest.setSessionType(sessionType)
+        qcRequest.topicId = sourceId
+        qcRequest.sessionType = sessionType
         // extraInfo is sent as the upload task id.
         qcRequest.uploadTaskId = extraInfo
         return qcRequest

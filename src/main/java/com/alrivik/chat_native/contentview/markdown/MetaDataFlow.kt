@@ -9,7 +9,7 @@ class MetaDataFlow(private val flow: Flow<MessageData2?>): Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect {
             // A null message passes through as null, which MarkdownTextCollector ignores.
-            collector.emit(it?.metaData())
+            collector.emit(it?.metaData)
         }
     }
 }

@@ -34,8 +34,8 @@ object ChatSessionHelper {
         // Each call draws a new random UUID, so identical questions still get distinct ids. A null
         // mode becomes InputSearchMode.NONE.
         return ChatQuestionRequestData(
-            id = UUID.randomUUID().toString(),
-            questions = listOf(
+            requestId = UUID.randomUUID().toString(),
+            questionList = listOf(
                 TextChatQuestion(
                     content = content,
                     isUserQuestion = true,
@@ -44,12 +44,13 @@ object ChatSessionHelper {
                     extraText = extraText,
                 )
             ),
-            queryText = originInputText,
-            queryType = null,
-            mode = mode ?: InputSearchMode.NONE,
-            scene = QcSceneParam.RECOMMEND,
+            originInputText = originInputText,
+            aiToolScene = null,
+            uSupplement = null,
+            inputSearchMode = mode ?: InputSearchMode.NONE,
+            sceneParam = QcSceneParam.RECOMMEND,
             extraParams = extraParams,
-            sessionId = context.fromToServer,
+            contextId = context.fromToServer,
         )
     }
 

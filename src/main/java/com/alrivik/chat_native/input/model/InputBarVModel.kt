@@ -72,6 +72,7 @@ import chat.login.ChatLoginGate
 import chatlogin.LoginCheck
 import reader.callback.MultiModalConfig
 import chat.question.FileChatQuestion
+import com.alrivik.chat_native.contentview.data_model.ChatQaItem
 import chat.question.ImageChatQuestion
 import chat.question.TextChatQuestion
 import appenv.ScreenInfo
@@ -182,7 +183,7 @@ class InputBarVModel(
             context.editHelper.state.collect(EditStateCollector(this@InputBarVModel))
         }
         // The intent list must match the branches in onEvent.
-        chatVM.addObserver2(this, listOf("WelcomePaaClick", "ClarifyMessageEvent", ChatEventIntent.EDIT_LAYER.getIntent()))
+        chatVM.addEventObserver(this, listOf("WelcomePaaClick", "ClarifyMessageEvent", ChatEventIntent.EDIT_LAYER.intent))
     }
 
     /**
@@ -525,17 +526,17 @@ class InputBarVModel(
             isDefaultQuery = mutableInputState.value.isDefaultQuery,
             extra = sendData.queryExtra,
             bizData = extraParams,
-            mimeType = sendData.mimeType,
+            mimeType = sendData.mineType,
             simpleText = sendData.channelId
         )
         // A task with no result counts as failed. Elvis binds tighter than &&, so the mime check
         // applies after the null default.
         val fileUploadTasks = sendData.uploadSession?.tasks?.values?.filter {
-            it.result?.isSuccess ?: false && ChatEntryManager.getMimeType(it.data) == QcMimeType.FILE.type
+            it.result?.success ?: false && ChatEntryManager.getMimeType(it.data) == QcMimeType.FILE.type
         }
         // 真实上传的任务
         val imageUploadTasks = sendData.uploadSession?.tasks?.values?.filter {
-            it.result?.isSuccess ?: false && ChatEntryManager.getMimeType(it.data) == QcMimeType.IMAGE.type
+            it.result?.success ?: false && ChatEntryManager.getMimeType(it.data) == QcMimeType.IMAGE.type
         } ?: emptyList<UploadTask>()
         // 真实上传的task，去除重复的id
         val finalImageUploadTasks = imageUploadTasks.distinctBy { it.data.id }
@@ -596,7 +597,7 @@ class InputBarVModel(
         }
         // Extra QC questions are appended after the chosen media group. Mime types other than
         // image and file are ignored.
-        val qcQuestions = sendData.qcQuestions
+        val qcQuestions = sendData.transferFiles
         if (qcQuestions != null && qcQuestions.isNotEmpty()) {
             for (item in qcQuestions) {
                 val mimeType = item.mimeType
@@ -661,9 +662,9 @@ class InputBarVModel(
         var isPhoto = false
         sendData.supplementInfo?.items?.forEach {
             if (it is ChatFileItem) {
-                if (it.params["camera_from"] == "shoot") {
+                if (it.extraInfo?.get("camera_from") == "shoot") {
                     isShoot = true
-                } else if (it.params["camera_from"] == "photo") {
+                } else if (it.extraInfo?.get("camera_from") == "photo") {
                     isPhoto = true
                 }
             }
@@ -681,17 +682,17 @@ class InputBarVModel(
         }
 
         val questionRequestData = ChatQuestionRequestData(
-            reqId = reqTraceId,
-            mediaContents = contentData.items,
-            text = mutableInputState.value.userInputText.toString(),
-            aiToolSceneKey = sendData.aiToolScene,
+            requestId = reqTraceId,
+            questionList = contentData.items.filterIsInstance<ChatQaItem>(),
+            originInputText = mutableInputState.value.userInputText.toString(),
+            aiToolScene = sendData.aiToolScene,
             uSupplement = sendData.uSupplement,
-            searchMode = sendData.searchMode!!,
-            bizData = buriedPoint,
-            refer = context.fromToServer,
-            uploadId = sendData.uploadTaskId,
-            transferMemoryInfo = sendData.transferMemoryInfo,
-            userBizData = BizDataBuilder.buildBizData(totalImageCount > 0, sendData.conversationId, sendData.aiToolScene, context.fromToServer, sendData.drsInfo)
+            inputSearchMode = sendData.searchMode!!,
+            extraParams = buriedPoint.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
+            contextId = context.fromToServer,
+            extraInfo = sendData.uploadTaskId,
+            requestTag = sendData.transferMemoryInfo,
+            prompt = BizDataBuilder.buildBizData(totalImageCount > 0, sendData.conversationId, sendData.aiToolScene, context.fromToServer, sendData.drsInfo)
         )
 
         questionRequestData.loadingShown = sendData.isRetry

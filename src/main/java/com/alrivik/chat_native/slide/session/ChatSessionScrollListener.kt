@@ -20,12 +20,12 @@ class ChatSessionScrollListener(private val historyView: ChatSessionHistoryView)
         val itemCount = layoutManager.itemCount
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
-        val lastData = historyView.sessionViewModel.getHistoryState().value
+        val lastData = historyView.sessionViewModel.sessionList.value
 
         // Loads more only when nothing is loading, pull-to-refresh is not active, and more pages
         // exist. This keeps repeated scroll events from starting overlapping requests.
         if (lastData?.loadingType == LoadingType.IDLE &&
-            !historyView.refreshLayout.isRefreshing && historyView.sessionViewModel.hasMore()
+            !historyView.refreshLayout.isRefreshing && historyView.sessionViewModel.hasMore
         ) {
             // Fires once the last item is visible. For example, with 20 items it fires at position
             // 19.

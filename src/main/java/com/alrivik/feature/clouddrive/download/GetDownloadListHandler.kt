@@ -26,7 +26,7 @@ class GetDownloadListHandler(
             callback.sendResult(JSAPICloudDriveDownloadResolver.invalidParamResult)
             return
         }
-        val stateCodes: IntArray = DownloadRecordUtils.getStateCodes(recordType)
+        val stateCodes: IntArray? = DownloadRecordUtils.getStateCodes(recordType)
         val lastRecordId: String = params.optString("last_record_id", "")
         // A missing length stays -1 and is passed to the query unchanged.
         val length: Int = params.optInt("length", -1)
@@ -55,7 +55,8 @@ class GetDownloadListHandler(
             val data: JSONArray = JSONArray()
             if (records != null) {
                 for (record in records) {
-                    data.put(DownloadRecordUtils.recordToJson(record))
+                    // A null entry has nothing to show and is left out.
+                    data.put(DownloadRecordUtils.recordToJson(record ?: continue))
                 }
             }
             result.put("data", data)

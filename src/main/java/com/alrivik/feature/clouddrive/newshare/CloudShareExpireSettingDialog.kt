@@ -29,7 +29,7 @@ class CloudShareExpireSettingDialog(
     private var selectedType: ShareExpiredType = ShareExpiredType.FOREVER
 
     init {
-        setDialogTitle("设置分享有效期")
+        addShareTitle("设置分享有效期")
         val scrollView = ScrollView(this.context)
         scrollView.isHorizontalScrollBarEnabled = false
         scrollView.isVerticalScrollBarEnabled = false
@@ -75,7 +75,7 @@ class CloudShareExpireSettingDialog(
     private fun addExpireItem(type: ShareExpiredType, onItemClick: View.OnClickListener, contentLayout: LinearLayout) {
         val itemHeight = DimenUtils.dp(64F)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,itemHeight)
-        val itemView = ShareExpireSettingItemView(getContext(), type, false,themeType)
+        val itemView = ShareExpireSettingItemView(getContext(), type, false, theme)
         itemView.setOnClickListener(onItemClick)
         contentLayout.addView(itemView, lp)
         itemViews.add(itemView)

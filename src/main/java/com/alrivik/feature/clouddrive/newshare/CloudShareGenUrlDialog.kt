@@ -64,7 +64,7 @@ class CloudShareGenUrlDialog(
             )
         }
 
-        setDialogTitle(if ((title?.isNotEmpty() == true)) title else "生成分享链接")
+        addShareTitle(if ((title?.isNotEmpty() == true)) title else "生成分享链接")
 
         // this.context 为 Dialog 自身的 context，而非构造参数
         val scrollView = ScrollView(this.context).apply {

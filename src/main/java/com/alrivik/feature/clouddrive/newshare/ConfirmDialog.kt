@@ -30,12 +30,12 @@ class ConfirmDialog(
         // since no cancel listener is set here.
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        addBoldTitleRow(this, title, 30.0f)
+        addBoldTitleRow(title, 30.0f)
         val row3 = addNewRow(8388611)
         val tryAgainContentText = TextView(this.context).apply {
             text = content
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0f))
-            setTextColor(SColor.DefaultMainTextGray.toColor(getTheme()))
+            setTextColor(SColor.DefaultMainTextGray.toColor(theme))
             setLineSpacing(0.0f, 1.0f)
         }
         val tryAgainContentTextParams = LinearLayout.LayoutParams(-1, -2).apply {

@@ -54,24 +54,24 @@ class CreateGroupDialog(
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
             val radius = DimenUtils.dpToPx(12.0f)
-            background = ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, SColor.ButtonGrey.toColor(getTheme()))
+            background = ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, SColor.ButtonGrey.toColor(theme))
             setPadding(DimenUtils.dpToPx(16.0f), 0, DimenUtils.dpToPx(12.0f), 0)
             setOnClickListener { onInputAreaClick(it) }
         }
         editText = EditText(this.context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(14.0f).toFloat())
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
-            setTextColor(SColor.TextBlack.toColor(getTheme()))
+            setTextColor(SColor.TextBlack.toColor(theme))
             gravity = Gravity.CENTER_VERTICAL
             imeOptions = EditorInfo.IME_ACTION_DONE
             isSingleLine = true
             background = GradientDrawable().apply {
-                setColor(SColor.ButtonGrey.toColor(getTheme()))
+                setColor(SColor.ButtonGrey.toColor(theme))
             }
             hint = "请输入群名称"
             // Default group name is derived from the user's nickname
-            if (AccountHolder.instance.getNickname().isNullOrEmpty().not()) {
-                setText(AccountHolder.instance.getNickname()!! + "的群组")
+            if (AccountHolder.currentAccount.getNickname().isNullOrEmpty().not()) {
+                setText(AccountHolder.currentAccount.getNickname()!! + "的群组")
             }
             setPadding(DimenUtils.dpToPx(1.0f), 0, DimenUtils.dpToPx(1.0f), 0)
         }
@@ -81,7 +81,7 @@ class CreateGroupDialog(
         }
         groupNameLayout.addView(editText, nameEditParams)
         val clearIcon = ImageView(groupNameLayout.context).apply {
-            setImageDrawable(SDrawable.EditClearIcon.toDrawable(getTheme()))
+            setImageDrawable(SDrawable.EditClearIcon.toDrawable(theme))
             setOnClickListener { onClearClicked(it) }
         }
         val clearIconParams = LinearLayout.LayoutParams(DimenUtils.dpToPx(24.0f), DimenUtils.dpToPx(24.0f)).apply {
@@ -112,7 +112,7 @@ class CreateGroupDialog(
         val groupMemberFullTip = TextView(this.context).apply {
             text = "群成员超过上限，将自动创建新群"
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(11.0f).toFloat())
-            setTextColor(SColor.TextGrey2.toColor(getTheme()))
+            setTextColor(SColor.TextGrey2.toColor(theme))
         }
         val containerNewParamsNew = LinearLayout.LayoutParams(-2, -2).apply {
             gravity = Gravity.CENTER_VERTICAL
@@ -155,7 +155,7 @@ class CreateGroupDialog(
         editText.postDelayed({ onDelayedFocus() }, 80L)
         // A fetched name replaces the nickname-based text. A null result leaves the field as it
         // is.
-        CloudGroupHelper.fetchDefaultGroupName {
+        CloudGroupHelper.getConversationDefaultName {
             setDefaultGroupName(it)
         }
     }
@@ -225,7 +225,7 @@ class CreateGroupDialog(
         }
         // A checked box asks for forced creation, matching the tip that a new group is created
         // when the member limit is exceeded. The name is trimmed before it is sent.
-        CloudGroupHelper.createGroup(name = channelName.trim(), forceCreate = checkBox.isChecked) {
+        CloudGroupHelper.createConversation(name = channelName.trim(), allowAutoClone = checkBox.isChecked) {
             onCreateResult(channelName, it)
         }
     }

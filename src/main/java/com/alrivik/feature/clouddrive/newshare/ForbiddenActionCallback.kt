@@ -8,7 +8,7 @@ import lifecycle.ActivityLifecycleHub
 class ForbiddenActionCallback(
     val statSource: Int,
     val themeType: ThemeType,
-    val fileList: List<*>
+    val fileList: List<CloudShareSendAsFileHelper.FailedDownloadItem>
 ) : Callback2<CloudShareForbiddenAction, Unit> {
 
     /**
@@ -25,7 +25,7 @@ class ForbiddenActionCallback(
                 FeedbackDialog(
                     activity,
                     themeType,
-                    onSubmit = FeedbackSubmitAction(fileList)
+                    submitListener = FeedbackSubmitAction(fileList)
                 ).show()
             }
         }

@@ -33,7 +33,7 @@ class ForbiddenShareDialog(
         val contentTextView = TextView(this.context).apply {
             text = contentText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14.0f))
-            setTextColor(SColor.DefaultMainTextGray.toColor(getTheme()))
+            setTextColor(SColor.DefaultMainTextGray.toColor(theme))
         }
         val contentTextViewParams = LinearLayout.LayoutParams(-2, -2).apply {
             topMargin = DimenUtils.dpToPx(20.0f)

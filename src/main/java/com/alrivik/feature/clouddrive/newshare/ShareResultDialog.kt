@@ -21,7 +21,7 @@ class ShareResultDialog(
     init {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        addBoldTitleRow(this, "下载成功", 24f)
+        addBoldTitleRow("下载成功", 24f)
 
         addNewRow(Gravity.START).apply {
             addView(

@@ -97,7 +97,7 @@ class FileCoverLayout @JvmOverloads constructor(
         return true
     }
 
-    private fun loadWithGlide(
+    fun loadWithGlide(
         url: Any?,
         imageView: ImageView,
         placeholder: Drawable?,

@@ -161,7 +161,7 @@ object MutualPCMessageManager {
                 }
 
                 // 转发消息页面检查
-                val queryParams = FlutterUtil.getQueryParams(qkParams)
+                val queryParams = FlutterUtil.getQkParams(qkParams)
                 val conversationType = queryParams.optString("conversationType")
                 val isSendToMePage = "3" == conversationType
                 // Any other Flutter page is showable unless conversationType is "3".
@@ -242,7 +242,7 @@ object MutualPCMessageManager {
     private fun processInnerUrl(urlInner: String, entryFrom: String?, chatBackAction: String?): String? {
         var resultUrl = ""
         try {
-            val mQkParamsObj = FlutterUtil.getQueryParams(Uri.parse(urlInner))
+            val mQkParamsObj = FlutterUtil.getQkParams(Uri.parse(urlInner))
                 ?: return null
             ULog.i(TAG, "processInnerUrl, mQkParamsObj=$mQkParamsObj")
 

@@ -217,15 +217,15 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
             @DebugLog
             override fun onGetViewBehind(view: View?): View? {
-                return if (view is AbsWindow) presenter.getViewBehind(view) else null
+                return if (view is AbsWindow) (presenter as? DownloadPagePresenter)?.getViewBehind(view) else null
             }
 
             @DebugLog
             override fun onWindowExitEvent(z: Boolean) {
                 // The presenter is deactivated before it is told the window is exiting.
                 destroy()
-                presenter.onWindowExit(z)
-                presenter.onWindowExitFinish()
+                presenter.showEmptyView()
+                presenter.setLoading(false)
             }
 
             @DebugLog
@@ -237,7 +237,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 // Back is consumed only on key-up. The key-down event and every other key return
                 // false.
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
-                    presenter.onBackPressed()
+                    presenter.refreshList()
                     return true
                 }
                 return false
@@ -249,7 +249,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 // presenter the window is shown.
                 if (state.toInt() == 1) {
                     showSize = true
-                    presenter.onWindowShow()
+                    (presenter as? DownloadPagePresenter)?.onWindowShow()
                     ThreadManager.postDelayed(
                         2,
                         Runnable { },
@@ -567,7 +567,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         val page = this
         runAfterLogin(
             {
-                page.presenter.convertOffice(h, type, path)
+                page.presenter.convertItem(h, type, path)
             },
             AccountDefine.Entry.DOWNLOAD_CONVERT, AccountDefine.SubEntry.FILE_CONVERT)
     }
@@ -594,7 +594,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     override fun getDownloadLoginBanner(): DownloadLoginBanner = loginBanner
 
     override fun onLeftMenuClick(bar: TitleBar, view: View, item: TitleBar.LeftMenuItem) {
-        presenter.onBackPressed()
+        presenter.refreshList()
     }
 
     /**
@@ -659,7 +659,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     }
 
     fun onPageSelected(index: Int, isAll: Boolean) {
-        presenter.onPageSelected(index, isAll)
+        presenter.setTabVisible(index, isAll)
     }
 
     @DebugLog
@@ -698,7 +698,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
     fun onUploadCloudClick(h: DownloadTask2?) {
         if (h != null) {
-            presenter.uploadToCloud(h)
+            presenter.openItem(h)
         }
     }
 
@@ -712,11 +712,11 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      */
     override fun setPresenter(presenter: Presenter) {
         this.presenter = presenter as DownloadPageView
-        this.presenter.setActive(true)
+        this.presenter.setEditMode(true)
     }
 
     fun onCloudDriveClick() {
-        presenter.openCloudDrive()
+        presenter.onClickUploadEntry()
     }
 
     /**
@@ -846,7 +846,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      * ---------------------------------------正常下载列表业务部分----------------------------------
      */
     fun onDeleteTask(task: DownloadTask2, deleteOrigin: Boolean) {
-        presenter.deleteTask(task, deleteOrigin)
+        presenter.setItemSelected(task, deleteOrigin)
     }
 
     /**
@@ -881,14 +881,14 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
     @DebugLog
     fun openFile(path: String?, mType: String?) {
-        presenter.openFile(path, mType)
+        presenter.showRenameResult(path, mType)
     }
 
     /**
      * Only deactivates the presenter; the views stay as they are.
      */
     fun destroy() {
-        presenter.setActive(false)
+        presenter.setEditMode(false)
     }
 
     /**
@@ -951,10 +951,10 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     }
 
     /**
-     * The list is applied in the loadTasks callback, not before this returns.
+     * The list is applied in the observeItems callback, not before this returns.
      */
     fun updateDataAt(report: Boolean, delay: Boolean, vararg updates: DownloadTask2) {
-        presenter.loadTasks { list -> updateData(updates, delay, report, list) }
+        presenter.observeItems { list -> updateData(updates, delay, report, list) }
     }
 
     /**
@@ -1069,7 +1069,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      * Ignored if no presenter has been set yet.
      */
     fun onBannerClose(view: View?) {
-        if (::presenter.isInitialized) presenter.closeLoginBanner()
+        if (::presenter.isInitialized) presenter.refreshLoginBanner()
     }
 
     fun onItemCheckedChanged(task: DownloadTask2?, checked: Boolean) {
@@ -1159,34 +1159,34 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     }
 
     fun onItemActionClick(h: DownloadTask2?) {
-        presenter.handleItemAction(h)
+        presenter.onItemDelete(h)
     }
 
     fun onVideoCacheClick(h: DownloadTask2?) {
-        presenter.openVideoCache(h)
+        presenter.removeItem(h)
     }
 
     override fun onBannerClick(view: View?) {
         if (::presenter.isInitialized) {
-            presenter.onLoginBannerClick(loginBanner)
+            presenter.setLoginBanner(loginBanner)
         }
     }
 
     fun onItemClick(h: DownloadTask2?) {
-        presenter.onItemClick(h)
+        presenter.showItemDetail(h)
     }
 
     fun onFileNotExist(h: DownloadTask2?) {
-        presenter.onFileNotExist(h)
+        presenter.onItemRedownload(h)
     }
 
     fun openVideoCache(h: DownloadTask2?) {
-        presenter.openVideoCache(h)
+        presenter.removeItem(h)
     }
 
     fun onAccelerate(h: DownloadTask2?) {
         if (h != null) {
-            presenter.accelerate(h)
+            presenter.onItemShare(h)
         }
     }
 
@@ -1200,7 +1200,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             page.refreshSpeedHeader()
             page.onAccelerate(h)
         } else if (h != null) {
-            presenter.showAccelerateGuide(h)
+            presenter.onItemOpenFolder(h)
         }
     }
 
@@ -1311,7 +1311,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
                 4 -> {
                     //查看所在位置
-                    presenter.openFileLocation(h.getFilePath())
+                    presenter.showFileNotFound(h.getFilePath())
                     buttonName = "storage"
                 }
 
@@ -1396,7 +1396,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
                 9 -> {
                     //上传云空间
-                    presenter.uploadToCloud(h)
+                    presenter.openItem(h)
                     buttonName = "upload_cloud"
                 }
 
@@ -1410,7 +1410,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     val page = this
                     runAfterLogin(
                         {
-                            page.presenter.transToPdf(h)
+                            page.presenter.onItemMore(h)
                         },
                         AccountDefine.Entry.DOWNLOAD_CONVERT,
                         AccountDefine.SubEntry.FILE_CONVERT
@@ -1434,7 +1434,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
                 13 -> {
                     //分享
-                    this.presenter.shareTask(h.getShareUrl(), h.getTitle())
+                    this.presenter.notifyDownloadResult(h.getShareUrl(), h.getTitle())
                     buttonName = "share"
                 }
 
@@ -1492,7 +1492,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 // load deletes nothing.
                 if (list == null) {
                     // 清空全部时重新读取完整列表
-                    presenter.loadTasks { allList ->
+                    presenter.observeItems { allList ->
                         val checked = dialog.isChecked
                         if (allList != null) {
                             ThreadManager.executeSerial(ItemRefreshTask(this, allList, checked))

@@ -299,7 +299,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void showSaveDialog(DownloadTask2 task2, String name, String serverName) {
+    public void onItemRename(DownloadTask2 task2, String name, String serverName) {
         if (task2 != null) {
             VideoCacheTask videoCacheTask = task2.getWrappedTask(VideoCacheTask.class);
             if (videoCacheTask != null) {
@@ -394,7 +394,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     private long lastActionTime;
 
     @Override
-    public void startConvert(DownloadTask2 task2, Constant.ConvertType type, String name) {
+    public void convertItem(DownloadTask2 task2, Constant.ConvertType type, String name) {
         if (task2 != null) {
             openConvertPage(task2, type, name);
             HashMap<String, String> statMap = new HashMap<>();
@@ -406,7 +406,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void setTaskSelected(DownloadTask2 task2, boolean selected) {
+    public void setItemSelected(DownloadTask2 task2, boolean selected) {
         if (task2 != null) {
             app.downloader.DownloadTask2 task = task2.getWrappedTask(app.downloader.DownloadTask2.class);
             if (task != null) {
@@ -426,7 +426,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public boolean isTaskExist(String path) {
+    public boolean hasTask(String path) {
         boolean hasExist = downloader.isFileExist(path) || StringUtils2.isEmpty(path);
         if (hasExist) {
             int warnRes = R.string.download_rename_not_null;
@@ -439,13 +439,13 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void deleteTask(DownloadTask2 task2) {
+    public void removeItem(DownloadTask2 task2) {
         String uid = AccountManager.getInstance().getUid();
         if (!task2.isCompleted() && task2.isLordeRa() && !TextUtils.equals(uid, task2.getSavePath())) {
             if (TextUtils.isEmpty(uid)) {
-                SaveToManager.loginThenRun(AccountDefine.LoginSource.FAST_DOWNLOAD, AccountDefine.BindSource.FAST_DOWNLOAD, () -> deleteTask(task2));
+                SaveToManager.loginThenRun(AccountDefine.LoginSource.FAST_DOWNLOAD, AccountDefine.BindSource.FAST_DOWNLOAD, () -> removeItem(task2));
             } else {
-                shareTask(task2);
+                onItemShare(task2);
             }
             return;
         }
@@ -473,7 +473,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void observeTasks(Observer<List<DownloadTask2>> observer) {
+    public void observeItems(Observer<List<DownloadTask2>> observer) {
         QuarkDownloader.TaskListCallback downloaderObserver = list -> loadTaskList(this, observer, list);
         downloader.queryAll(true, downloaderObserver);
     }
@@ -519,7 +519,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void shareTask(DownloadTask2 task) {
+    public void onItemShare(DownloadTask2 task) {
         // Everything runs on the UI thread because it shows dialogs.
         ThreadManager.runOnUiThread(() -> {
             String format = task.getFormat();
@@ -562,7 +562,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void showTip(String path) {
+    public void showFileNotFound(String path) {
         String paramEncode = "";
         try {
             JSONObject json = new JSONObject();
@@ -586,7 +586,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void openTask(DownloadTask2 task2) {
+    public void openItem(DownloadTask2 task2) {
         VideoCacheTask videoTask = task2.getWrappedTask(VideoCacheTask.class);
         app.downloader.DownloadTask2 webTask = task2.getWrappedTask(app.downloader.DownloadTask2.class);
         int status = 2;
@@ -650,18 +650,18 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void onCloudSpaceClick() {
+    public void onClickUploadEntry() {
         MessageBus.getInstance().post(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0,
                 CloudDriveConfig.getFlutterUrl("quark_download"));
     }
 
     @Override
-    public void updateTabState(int id, boolean selected) {
+    public void setTabVisible(int id, boolean selected) {
         downloader.deleteTask(id, selected);
     }
 
     @Override
-    public void onMemberClick() {
+    public void onClickDownloadEntry() {
         if (isDuplicateAction()) {
             return;
         }
@@ -675,13 +675,13 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void onStorageClick() {
+    public void onClickTalvaLor() {
         String url = "http://www.browser.example?qk_biz=clean_util&qk_module=quark_info_page&src=quark_download";
         ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(url);
     }
 
     @Override
-    public void showTaskDetail(DownloadTask2 task2) {
+    public void showItemDetail(DownloadTask2 task2) {
         VideoCacheTask task = task2.getWrappedTask(VideoCacheTask.class);
         if (task == null) {
             return;
@@ -693,7 +693,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void isBatchMode() {
+    public void refreshLoginBanner() {
         // Reads the field once so the null check and the use refer to the same view.
         DownloadPageViewHost view = this.view;
         if (view != null && view.getDownloadLoginBanner() != null) {
@@ -705,7 +705,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void showErrorTip(String path, String name) {
+    public void showRenameResult(String path, String name) {
         try {
             ConvertManager.getInstance().removeConvertTask(path);
             if (openLocalFile(path, name)) {
@@ -745,7 +745,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
                 openArchiveFile(path);
                 return true;
             }
-            // Only images can fall through here as not handled, which lets showErrorTip hand the
+            // Only images can fall through here as not handled, which lets showRenameResult hand the
             // file to other apps.
             return openImageFile(path);
         }
@@ -839,13 +839,11 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
         return windowManager.addWindow(window);
     }
 
-    @Override
     public AbsWindow getViewBehind(AbsWindow window) {
         return windowManager.getWindowBehind(window);
     }
 
     /** Storage use is read again while the page is on screen. */
-    @Override
     public void onWindowShow() {
         FileStorageUsageMonitor.getInstance().addListener(this);
     }
@@ -857,7 +855,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void updateTitle(String previewImagePath, String url) {
+    public void notifyDownloadResult(String previewImagePath, String url) {
         String previewImage = ShareSnapshot.createSnapshot(BitmapFactory.decodeResource(view.getActivity().getResources(),
             R.mipmap.ic_launcher), true);
         ShareParams.Builder builder = new ShareParams.Builder();
@@ -880,7 +878,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void pauseTask(DownloadTask2 task) {
+    public void onItemRedownload(DownloadTask2 task) {
         ThreadManager.runOnUiThread(() -> handleTaskClick(this, task));
     }
 
@@ -911,7 +909,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void resumeTask(DownloadTask2 task) {
+    public void onItemOpenFolder(DownloadTask2 task) {
         RewardManager.INSTANCE.claimReward(new EmptyDialogCallback());
     }
 
@@ -1346,7 +1344,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void cancelTask(DownloadTask2 task2) {
+    public void onItemMore(DownloadTask2 task2) {
         if (task2 != null) {
             // Opens the PDF conversion page for the task rather than cancelling anything.
             openConvertPage(task2, Constant.ConvertType.PDF, "转为PDF");
@@ -1359,14 +1357,14 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void removeTask(DownloadTask2 task2) {
-        // Same fast-download and account gate as deleteTask.
+    public void onItemDelete(DownloadTask2 task2) {
+        // Same fast-download and account gate as removeItem.
         String uid = AccountManager.getInstance().getUid();
         if (!task2.isCompleted() && task2.isLordeRa() && !TextUtils.equals(uid, task2.getSavePath())) {
             if (TextUtils.isEmpty(uid)) {
-                SaveToManager.loginThenRun(AccountDefine.LoginSource.FAST_DOWNLOAD, AccountDefine.BindSource.FAST_DOWNLOAD, () -> removeTask(task2));
+                SaveToManager.loginThenRun(AccountDefine.LoginSource.FAST_DOWNLOAD, AccountDefine.BindSource.FAST_DOWNLOAD, () -> onItemDelete(task2));
             } else {
-                shareTask(task2);
+                onItemShare(task2);
             }
             return;
         }
@@ -1487,7 +1485,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
 
 
     @Override
-    public void onTransMp4Click() {
+    public void onClickConvertEntry() {
         if (isDuplicateAction()) {
             return;
         }
@@ -1498,7 +1496,7 @@ public class DownloadPagePresenter implements DownloadPageView, FileStorageUsage
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         FileStorageUsageMonitor.getInstance().pause();
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 
 import androidx.lifecycle.Observer;
 
-import com.alrivik.feature.downloadpage.normaldownload.model.DownloadReportBuilder;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
@@ -12,28 +12,28 @@ import mvp.BasePresenter;
 
 /**
  * Operations on the download page list and its entries. Items are always passed as
- * DownloadReportBuilder.
+ * DownloadTask2.
  */
 public interface DownloadPageView extends BasePresenter {
 
-    void convertItem(DownloadReportBuilder item, Constant.ConvertType type, String callFrom);
+    void convertItem(DownloadTask2 item, Constant.ConvertType type, String callFrom);
 
     boolean hasTask(String url);
 
-    void showItemDetail(DownloadReportBuilder item);
+    void showItemDetail(DownloadTask2 item);
 
-    void setItemSelected(DownloadReportBuilder item, boolean state);
+    void setItemSelected(DownloadTask2 item, boolean state);
 
-    void removeItem(DownloadReportBuilder item);
+    void removeItem(DownloadTask2 item);
 
     /**
      * The item list arrives through an androidx Observer, so updates come as whole lists.
      */
-    void observeItems(Observer<List<DownloadReportBuilder>> observer);
+    void observeItems(Observer<List<DownloadTask2>> observer);
 
     void showFileNotFound(String childTabName);
 
-    void openItem(DownloadReportBuilder item);
+    void openItem(DownloadTask2 item);
 
     void refreshList();
 
@@ -45,7 +45,7 @@ public interface DownloadPageView extends BasePresenter {
 
     void onClickTalvaLor();
 
-    void onItemDelete(DownloadReportBuilder item);
+    void onItemDelete(DownloadTask2 item);
 
     void showRenameResult(String newFileName, String errorDescription);
 
@@ -62,21 +62,21 @@ public interface DownloadPageView extends BasePresenter {
     /**
      * The new name and the extension are passed separately.
      */
-    void onItemRename(DownloadReportBuilder item, String newFileName, String ext);
+    void onItemRename(DownloadTask2 item, String newFileName, String ext);
 
-    void onItemShare(DownloadReportBuilder item);
+    void onItemShare(DownloadTask2 item);
 
     void showEmptyView();
 
     void setEditMode(boolean state);
 
-    void onItemRedownload(DownloadReportBuilder item);
+    void onItemRedownload(DownloadTask2 item);
 
     void dismissLoading();
 
-    void onItemOpenFolder(DownloadReportBuilder item);
+    void onItemOpenFolder(DownloadTask2 item);
 
-    void onItemMore(DownloadReportBuilder item);
+    void onItemMore(DownloadTask2 item);
 
     void onClickConvertEntry();
 }

@@ -17,9 +17,9 @@ public final class OfflineDownloadRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // fileInfo is read when run, not when constructed, so a later change on the manager is
+        // task is read when run, not when constructed, so a later change on the manager is
         // picked up.
-        CloudFileInfo cloudFileInfo = this.manager.fileInfo;
+        CloudFileInfo cloudFileInfo = this.manager.task;
         String url = cloudFileInfo.url;
         String pageUrl = cloudFileInfo.pageUrl;
         this.predict.predictOfflineDownload(url, pageUrl, null, "download", false);

@@ -30,7 +30,7 @@ class FileConvertWindowItemClickListener implements AdapterView.OnItemClickListe
         } else if (type == 1) {
             ((FileConvertPresenter) FileConvertWindow.getPresenter(window)).onSourceSelected((int) id);
         } else if (type == 3) {
-            FileConvertWindow.onFileItemClick(window, position);
+            FileConvertWindow.onItemClick(window, position);
         }
     }
 }

@@ -28,7 +28,7 @@ class FileConvertWindowScrollListener extends RecyclerView.OnScrollListener {
         }
         // RecyclerView reports only deltas, so dy is added to a running total that the title alpha
         // reads.
-        FileConvertWindow.setScrollY(window, FileConvertWindow.getScrollY(window) + dy);
+        FileConvertWindow.setListScrollY(window, FileConvertWindow.getListScrollY(window) + dy);
         FileConvertWindow.refreshTitleAlpha(window);
 
         // show the pinned import header once the list's import header scrolls under the title area

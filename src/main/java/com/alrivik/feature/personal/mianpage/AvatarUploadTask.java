@@ -39,7 +39,7 @@ public final class AvatarUploadTask implements Runnable {
                 }
             }
             params.put("avatar", avatar);
-            AccountManager.getInstance().updateProfile(params, new AvatarReviewCallback(this.presenter));
+            AccountManager.getInstance().getProfileByParams(params, new AvatarReviewCallback(this.presenter));
         } catch (Exception e) {
             ULog.i("PersonalNickNamePagePresenter", "updateProfile:" + e.getMessage());
         }

@@ -13,7 +13,7 @@ public final class NicknameUpdateCallback implements ValueCallback {
         String str = (String) arg;
         NickNamePresenter nickNamePresenter = this.presenter;
         if (!TextUtils.isEmpty(str)) {
-            ThreadManager.runOnUiThread(() -> NickNamePresenter.setNickNameText(nickNamePresenter, str));
+            ThreadManager.runOnUiThread(() -> NickNamePresenter.updateNickName(nickNamePresenter, str));
         }
     }
 

@@ -124,7 +124,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
     private void sendCropResult(String taskId, int bottomIndex, String path) {
         ArrayList<PaperPageNode> pageNodes = new ArrayList<>();
         PaperPageNode pageNode = new PaperPageNode(taskId);
-        pageNode.setImageSource(new ImageSource(path));
+        pageNode.setFileImage(new ImageSource(path));
         pageNode.setBottomIndex(bottomIndex);
         pageNode.putExtra("camera_from", controller.getCameraFrom());
         pageNodes.add(pageNode);

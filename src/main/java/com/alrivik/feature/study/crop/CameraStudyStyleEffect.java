@@ -104,9 +104,9 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements CropOve
     public void setClipCallback(ChatContext2 chatContext) {
         // The presenter receives the hint frame, and every later menu state change recomputes the
         // border.
-        chatContext.get(BottomMenuPresenter.class).attachView(cropFrame);
-        BottomMenuPresenter menuPresenter = chatContext.get(BottomMenuPresenter.class);
-        chatContext.get(BottomMenuPresenter.class).getMenuState().observeForever(integer ->
+        chatContext.getViewModel(BottomMenuPresenter.class).attachView(cropFrame);
+        BottomMenuPresenter menuPresenter = chatContext.getViewModel(BottomMenuPresenter.class);
+        chatContext.getViewModel(BottomMenuPresenter.class).getMenuState().observeForever(integer ->
                 onMenuStateChanged(menuPresenter, integer)
         );
     }

@@ -36,7 +36,7 @@ public abstract class BaseCyleRioResultStore implements WebUploadHandler {
     public BaseCyleRioResultStore(@NonNull CyleRioContext context) {
         this.bizTag = context.getBizId();
         this.context = context;
-        this.resultRepository = new PaperSession(context.getParamsHolder());
+        this.resultRepository = new PaperSession(context.getEditResultConfig());
 
         // The session is registered on the context at construction.
         context.setResultDomain(resultRepository);
@@ -53,7 +53,7 @@ public abstract class BaseCyleRioResultStore implements WebUploadHandler {
         int size = results.size();
         // Progress is the list size before adding. The first page gets 0 and the third gets 2.
         pageCandidate.setProgress(size);
-        PaperResultPage page = pageCandidate.build();
+        PaperResultPage page = pageCandidate.getPageView();
         results.add(page);
         return page;
     }

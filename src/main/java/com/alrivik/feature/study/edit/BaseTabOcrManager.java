@@ -151,6 +151,12 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
 
     protected ScanOcrTaskProvider pipeline;
 
+    /** Built on first use by {@link #createJsEventHelper()}. */
+    private ScanTabOcrJsEventHelper jsEventHelper;
+
+    /** The OCR handlers of the tab, told about the tab's results. */
+    private final List<OcrManager> ocrHandlers = new ArrayList<>();
+
 
     static {
         // The limit is read once when the class loads: 2 on Wi-Fi, otherwise 1. A later network
@@ -180,7 +186,7 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
                 if (InstrumentAPI.support(surgeon, "1")) {
                     return (String) surgeon.surgeon$dispatch("1", new Object[]{this, index});
                 }
-                return ocrCore.getItem(index).getPageTitle();
+                return ocrCore.getItem(index).getResultTitle();
             }
         });
         // Only these four types get queues. A request of any other type finds no queue, and
@@ -363,6 +369,25 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         }
     }
 
+    /** The result page's JS event helper of this tab, created on first use. */
+    public synchronized ScanTabOcrJsEventHelper getJsEventHelper() {
+        if (jsEventHelper == null) {
+            jsEventHelper = (ScanTabOcrJsEventHelper) createJsEventHelper();
+        }
+        return jsEventHelper;
+    }
+
+    /** The result page callback the tab's OCR tasks report to: the tab's JS event helper. */
+    protected ResultPageCallback getResultPageConfig() {
+        return getJsEventHelper();
+    }
+
+    protected void addOcrHandler(OcrManager handler) {
+        if (handler != null && !ocrHandlers.contains(handler)) {
+            ocrHandlers.add(handler);
+        }
+    }
+
     public ResultListModel getOcrCore() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
@@ -532,7 +557,6 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         }
     }
 
-    @Override
     protected ResultPageCallback createJsEventHelper() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {

@@ -19,7 +19,7 @@ public abstract class CyleRioBaseTask extends BaseCyleRioResultStore {
         }
         // The repository is marked stopped before the base reset runs. Synchronized keeps reset
         // from interleaving with other synchronized calls on this task.
-        resultRepository.setStopped(true);
+        resultRepository.setUpdatesPaused(true);
         super.reset();
     }
 }

@@ -111,7 +111,7 @@ public class CyleRioStat {
             params.put("filter_tab",currentFilter.getTab());
         }
         StatEvent event = StatEvent.ofBasic("page_visual_preview", "filter_recently", StrUtil.concat4("visual", "preview", "filter", "recently"));
-        ThreadManager.post(2, new StatReportTask4(event, params));
+        ThreadManager.post(2, () -> StatAgent.commitEvent(event, addUserState(params)));
     }
 
     public static void reportFilterRecentlyShow(FilterItem currentFilter, HashMap<String, String> params) {
@@ -171,7 +171,7 @@ public class CyleRioStat {
         StatAgent.onClick(event, params);
     }
 
-    public static void reportCyleRioEntry(@NonNull HashMap<String, String> params) {
+    public static void reportCyleRioEntry(@NonNull Map<String, String> params) {
         StatAgent.onClick(cyleRio, params);
     }
 
@@ -542,11 +542,12 @@ public class CyleRioStat {
     }
 
     public static void reportBatchSync(HashMap<String, String> extra) {
-        ThreadManager.post(2, new BatchSyncReportTask(extra));
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "batch_sync", StrUtil.concat4("visual", "preview", "batch", "sync"));
+        ThreadManager.post(2, () -> StatAgent.commitEvent(event, addUserState(extra)));
     }
 
     public static void reportBannerShow(BannerUIData uiData, HashMap<String, String> extra) {
-        extra.put("user_state", CameraAccountManager.getLoginState("sign_in","loginless","tourist"));
+        extra.put("user_state", CameraAccountManager.pickByLoginState("sign_in","loginless","tourist"));
         // Only the three kinds below produce an exposure. For any other banner, user_state is
         // written into extra and nothing is sent.
         if (uiData.getType() == BannerUIData.TYPE.HD_REPLACE) {
@@ -569,7 +570,7 @@ public class CyleRioStat {
     }
 
     public static void reportBannerClick(BannerUIData uiData, HashMap<String, String> extra) {
-        extra.put("user_state", CameraAccountManager.getLoginState("sign_in","loginless","tourist"));
+        extra.put("user_state", CameraAccountManager.pickByLoginState("sign_in","loginless","tourist"));
         // Unlike the show report, every banner that is neither HD_REPLACE nor DOUBLE_PAGE falls
         // into the query-tips branch here, so its query info must be non-null.
         if (uiData.getType() == BannerUIData.TYPE.HD_REPLACE) {
@@ -593,7 +594,7 @@ public class CyleRioStat {
         if(uiData==null){
             return;
         }
-        extra.put("user_state", CameraAccountManager.getLoginState("sign_in","loginless","tourist"));
+        extra.put("user_state", CameraAccountManager.pickByLoginState("sign_in","loginless","tourist"));
         if (uiData.getType() == BannerUIData.TYPE.HD_REPLACE) {
             StatEvent statEvent = StatEvent.ofBasic("page_visual_preview", "query_blurry_replace_close_click",
                     StrUtil.concat4("visual", "preview", "query_blurry_replace", "click"));
@@ -817,7 +818,7 @@ public class CyleRioStat {
         if (params != null) {
             stat.putAll(params);
         }
-        List<PaperImagePreviewViewModel<PaperResultPage>> previewList = viewModel.getPreviewList();
+        List<PaperImagePreviewViewModel<PaperResultPage>> previewList = viewModel.getPaperPages();
         HashMap<String, PageTypeInfo> pageTypes;
         // A null preview list is passed to the helper as a null type map, which differs from the
         // empty map an empty list produces.
@@ -844,7 +845,7 @@ public class CyleRioStat {
             stat.putAll(typeParams);
         }
         // pay_from reads the preview list again and does not use the type map built above.
-        stat.put("pay_from", CameraScanPaperUtils.hasPaidContent(viewModel.getPreviewList(), viewModel.getEditConfig().getPrivilegeState()) ? "pay" : "free");
+        stat.put("pay_from", CameraScanPaperUtils.hasPaidContent(viewModel.getPaperPages(), viewModel.getEditConfig().getPrivilegeState()) ? "pay" : "free");
         return stat;
     }
 
@@ -877,7 +878,7 @@ public class CyleRioStat {
     public static Map<String, String> addUserState(Map<String, String> params) {
         // This mutates and returns the same map, overwriting any user_state already there, so the
         // map passed in has to accept puts.
-        params.put("user_state", CameraAccountManager.getLoginState("sign_in","loginless","tourist"));
+        params.put("user_state", CameraAccountManager.pickByLoginState("sign_in","loginless","tourist"));
         return params;
     }
 

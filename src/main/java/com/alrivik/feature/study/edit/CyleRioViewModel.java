@@ -6,6 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
+import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import docfeature.DocFeatureSwitch;
@@ -94,10 +95,6 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
      * effect on the next call.
      */
     private static transient ISurgeon $surgeonFlag;
-    /**
-     * Only setCurrentIndex and getCurrentIndex touch this field; storing it notifies nobody.
-     */
-    private int currentIndex;
     private ToolTabItemEnum toolTab;
     private BasePreviewViewModel<PaperResultPage> currentPreview;
     /**
@@ -342,7 +339,9 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         objectEvent = new ClickCallback<>();
         extraObjectEvent = new ClickCallback<>();
         moreEvent2 = new ClickCallback<>();
-        pageIndexLive = new MutableLiveData<>();
+        // The current page index is one live data: the page-list helpers read it as countLive
+        // and the window as the page index; setCurrentIndex writes it.
+        pageIndexLive = countLive;
         busyLive = new MutableLiveData<>();
         translateToggle = new ClickCallback<>();
         printFlag = new ClickCallback<>();
@@ -1077,6 +1076,13 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
      * A null preview is ignored and leaves the current preview unchanged. The topic and tool view
      * models are given the new preview before the mode flags change.
      */
+    /** The preview last set by {@link #setCurrentPreview}, when it is a paper page; else null. */
+    @Nullable
+    public PaperImagePreviewViewModel<PaperResultPage> getCurrentPreview() {
+        BasePreviewViewModel<PaperResultPage> preview = this.currentPreview;
+        return preview instanceof PaperImagePreviewViewModel ? (PaperImagePreviewViewModel<PaperResultPage>) preview : null;
+    }
+
     public void setCurrentPreview(BasePreviewViewModel<PaperResultPage> preview) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "146")) {
@@ -1088,8 +1094,8 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         }
         boolean wasPaperPage = this.currentPreview instanceof PaperImagePreviewViewModel;
         this.currentPreview = preview;
-        topicViewModel.setCurrentPreview(preview);
-        toolViewModel.setCurrentPreview(this.currentPreview);
+        topicViewModel.setPanel(preview);
+        toolViewModel.setDataSource(this.currentPreview);
         boolean isAddPage = preview instanceof AddPagePreviewViewModel;
         MutableLiveData<Boolean> imageMode = imageModeLive;
         MutableLiveData<Boolean> previewMode = previewModeLive;
@@ -1252,7 +1258,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             surgeon.surgeon$dispatch("149", new Object[]{this, manager, model});
             return;
         }
-        topicViewModel.bind(manager, model);
+        topicViewModel.bindViewModel(manager, model);
     }
 
     public ClickCallback<Boolean> getTipFlag() {
@@ -1588,7 +1594,13 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             surgeon.surgeon$dispatch("70", new Object[]{this, index});
             return;
         }
-        currentIndex = index;
+        // The current index is the page index live data that the window and its views observe;
+        // set at once on the main thread, posted from other threads.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageIndexLive.setValue(index);
+        } else {
+            pageIndexLive.postValue(index);
+        }
     }
 
     public ClickCallback<CameraEventHub.StudyMainEvent> getSignEvent() {
@@ -2235,12 +2247,13 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return imageEvent;
     }
 
-    public int getCurrentIndex() {
+    /** The current page index; the same live data as {@link #getPageIndexLive()}. */
+    public MutableLiveData<Integer> getCurrentIndex() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "69")) {
-            return (Integer) surgeon.surgeon$dispatch("69", new Object[]{this});
+            return (MutableLiveData<Integer>) surgeon.surgeon$dispatch("69", new Object[]{this});
         }
-        return currentIndex;
+        return pageIndexLive;
     }
 
     public ClickCallback<ToolTabItemEnum> getToolTabSelect() {

@@ -94,7 +94,6 @@ import com.alrivik.feature.study.edit.result.domain.model.update.PageEditRequest
 import com.alrivik.feature.study.edit.result.domain.model.update.ResolutionImproveUpdate;
 import com.alrivik.feature.study.edit.view.filter.FilterItem;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
-import com.alrivik.feature.study.shareexport.ExportFinishCallback;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ui.edittext.ContextMenuItem;
 import java.util.Map;
@@ -1034,7 +1033,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             boolean handled = true;
             if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || !mWindow.isPopLayerShowing()) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (!mViewModel.isBusy() && !mWindow.onBackPressed() && !mPaperAIEditManager.isAiInProgress()) {
+                    if (mViewModel.getBusyLive().getValue() != Boolean.TRUE && !mWindow.onBackPressed() && !mPaperAIEditManager.isAiInProgress()) {
                         exitEditMode(true, true);
                     }
                 } else {
@@ -1151,7 +1150,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     /**
      * The placeholder passed in is not kept. Finishing an export only refreshes the current page.
      */
-    public class ExportCallback2 implements ExportFinishCallback {
+    public class ExportCallback2 implements ExportFinishListener {
         ExportCallback2(EditPlaceholder placeholder) {
         }
 
@@ -1211,7 +1210,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
-                CyleRioWindowManager.accessWindow(manager)
+                CyleRioWindowManager.getWindow(manager)
                         .notifySwitchPage((Integer) CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
             }
         };
@@ -1249,7 +1248,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     handled = CyleRioWindowManager.getViewModel(manager).removeSplitPages(pageIds);
                 }
                 if (handled) {
-                    CyleRioWindowManager.refreshAfterSplit(manager);
+                    CyleRioWindowManager.rebuildContainerItems(manager);
                 }
             }
 
@@ -1273,7 +1272,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     for (PaperPage page : pages) {
                         PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(
                                 CyleRioWindowManager.getEditContext(manager),
-                                CyleRioWindowManager.accessLifecycleOwner(manager));
+                                CyleRioWindowManager.getPelteZaOwner(manager));
                         preview.setPaperPage(page);
                         previews.add(preview);
                     }
@@ -1281,11 +1280,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             .insertSplitPages(sceneInfo.position, sceneInfo.count, previews);
                 }
                 if (handled) {
-                    CyleRioWindowManager.refreshAfterSplit(manager);
+                    CyleRioWindowManager.rebuildContainerItems(manager);
                 } else {
                     // The window gets the pages at once, and the pages-added notification follows
                     // 100 ms later on thread pool 2.
-                    CyleRioWindowManager.accessWindow(manager).onPagesAdded(pages);
+                    CyleRioWindowManager.getWindow(manager).onPagesAdded(pages);
                     ThreadManager.postDelayed(2, new Runnable() {
                         private static transient ISurgeon $surgeonFlag;
 
@@ -1347,7 +1346,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         ((RecentlyManagerImpl) mRecentlyManager).setProcessListener(this);
         // The recent title is posted rather than set, so observers get it on a later main-thread
         // pass.
-        mViewModel.getPageTitleLive().postValue(((RecentlyManagerImpl) mRecentlyManager).getRecent());
+        mViewModel.getTitleLive().postValue(((RecentlyManagerImpl) mRecentlyManager).getRecent());
         mPaperAIEditManager = new PaperAIEditManager(mPelteZaOwner, cyleRioViewModel, mPagesManage, cyleRioContext,
                 new PaperAIEditManager.AiActionCallback() {
             private static transient ISurgeon $surgeonFlag;
@@ -2039,10 +2038,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 path = cropImage.getPath();
                 url = cropImage.getUrl();
             } else {
-                ImageCache.CropInfo enhanceImage = currentItem.getPageInfo().getEnhanceImage();
+                ImageCache.CropInfo enhanceImage = currentItem.getPageInfo().getEnhancedImage();
                 // The enhanced image counts only when it is loaded or ready. The crop image above
                 // is taken whatever its state.
-                if (enhanceImage != null && (enhanceImage.isLoaded() || enhanceImage.isReady())) {
+                if (enhanceImage != null && (enhanceImage.isUploaded() || enhanceImage.isLocalReady())) {
                     path = enhanceImage.getPath();
                     url = enhanceImage.getUrl();
                 } else {
@@ -2053,8 +2052,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // The original image is the fallback whenever the earlier choice produced neither a
             // path nor a url. This includes a crop image whose path and url are both empty.
             if (TextUtils.isEmpty(path) && TextUtils.isEmpty(url)) {
-                ImageCache.CropInfo originImage = currentItem.getPageInfo().getOriginImage();
-                if (originImage != null && (originImage.isLoaded() || originImage.isReady())) {
+                ImageCache.CropInfo originImage = currentItem.getPageInfo().getOriginalImage();
+                if (originImage != null && (originImage.isUploaded() || originImage.isLocalReady())) {
                     path = originImage.getPath();
                     url = originImage.getUrl();
                 }
@@ -2122,9 +2121,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         int size = items.size();
         // When the page count has reached the maximum, e.g. a maximum of 20 with 20 items, a limit
         // toast is shown and capture does not start.
-        if (mEditContext.getMaxPageCount() - size <= 0) {
+        if (mEditContext.getUploadCount() - size <= 0) {
             String tips = String.format(Locale.CHINA, ResourceHelper.getString(R.string.paper_scan_shoot_count_limit),
-                    Integer.valueOf(mEditContext.getMaxPageCount()));
+                    Integer.valueOf(mEditContext.getUploadCount()));
             ToastManager.getInstance().showCommonToast(tips, 1);
             return;
         }
@@ -2132,10 +2131,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         String lastPath;
         if (items.size() > 0) {
             PaperImagePreviewViewModel<PaperResultPage> lastItem = items.get(items.size() - 1);
-            ImageCache.CropInfo enhanceImage = lastItem.getPageInfo().getEnhanceImage();
+            ImageCache.CropInfo enhanceImage = lastItem.getPageInfo().getEnhancedImage();
             // The last page's enhanced image path is used when it is ready, otherwise its original
             // image path.
-            lastPath = (enhanceImage == null || !enhanceImage.isReady() ? lastItem.getPageInfo().getOriginImage() : enhanceImage).getPath();
+            lastPath = (enhanceImage == null || !enhanceImage.isLocalReady() ? lastItem.getPageInfo().getOriginalImage() : enhanceImage).getPath();
         } else {
             lastPath = null;
         }
@@ -2191,11 +2190,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             PaperAIEditManager aiEditManager = manager.mPaperAIEditManager;
             if (aiEditManager != null) {
-                aiEditManager.cancel();
+                aiEditManager.cancelAi();
             }
             WebLoadingObserver aiLoadingManager = manager.mAiLoadingManager;
             if (aiLoadingManager != null) {
-                aiLoadingManager.dismiss();
+                aiLoadingManager.dismissLoading();
             }
             manager.mWindowManager.popWindow(animated);
             // The flag is stored in the edit context after the window is popped.
@@ -2232,6 +2231,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 future.addListener(() -> manager.onAllPagesSaved(), ExecutorHolder.get());
             }
         }
+    }
+
+    /**
+     * Every page was saved after an export click: the export flow runs (id 0, the full flow) on
+     * the main thread.
+     */
+    private void onAllPagesSaved() {
+        ThreadManager.post(2, () -> handleExport(this, 0));
     }
 
     public static void onBannerClick(CyleRioWindowManager manager, BannerUIData data) {
@@ -2314,9 +2321,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             PaperImagePreviewViewModel<PaperResultPage> item = items.get(i);
             // The resolver is asked per page index. Only a non-empty result replaces the original
             // image path.
-            String path = pathResolver.resolve(i, item.getPageInfo().getOriginImage().getPath());
+            String path = pathResolver.resolve(i, item.getPageInfo().getOriginalImage().getPath());
             if (!StringUtil.isEmpty(path)) {
-                item.getPageInfo().getOriginImage().setPath(path);
+                item.getPageInfo().getOriginalImage().setPath(path);
             }
         }
         if (!manager.mEditContext.isAddMoreHidden()) {
@@ -2425,7 +2432,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (CyleRioWindowManager.getViewModel(manager).getPaperPages().size() == 0) {
                     CyleRioWindowManager.applyPageState(manager, false, false);
                 } else if (needUpdateContainer) {
-                    CyleRioWindowManager.refreshContainerSubject(manager);
+                    CyleRioWindowManager.rebuildContainerItems(manager);
                 }
             }
         };
@@ -2673,8 +2680,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         ret.setPageId(page.getId());
         ret.setWidth(page.getImageSize().getWidth());
         ret.setHeight(page.getImageSize().getHeight());
-        if (page.getInfo().getCropImage() != null) {
-            ret.setCropPath(page.getInfo().getCropImage().getPath());
+        if (page.getCropImage() != null) {
+            ret.setCropPath(page.getCropImage().getPath());
         }
 
         FilterConfig fc = page.getInfo().getFilter();
@@ -2880,7 +2887,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             dialog.setDialogTitle(ResourceUtil.getString(R.string.CyleRioWindowManager_81c61467));
                             dialog.setDialogContent(ResourceUtil.getString(R.string.CyleRioWindowManager_9f5f0211));
                             dialog.setDialogType(1);
-                            dialog.setDialogButtons(ResourceUtil.getString(R.string.CyleRioWindowManager_e4076515), ResourceUtil.getString(R.string.CyleRioWindowManager_89449e97));
+                            dialog.setButtons(ResourceUtil.getString(R.string.CyleRioWindowManager_e4076515), ResourceUtil.getString(R.string.CyleRioWindowManager_89449e97));
                             dialog.show();
                             CropStatsTracker.logPicPopupTrigger("complete", cropContext);
                             dialog.setOnClickListener(new CropConfirmDialogListener(callback, cropContext));
@@ -3655,7 +3662,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // read above still points at the deleted page here.
                         manager.mContainerSubject.removeItem(integer);
                         PaperResultPage page = model.getPageInfo();
-                        manager.mClassifyManager.removePage(page);
+                        manager.mClassifyManager.removeImage(page);
                         manager.mViewModel.setCurrentIndex(nextPosition);
                         PageChangeSet changeSet = new PageChangeSet.Builder().setPages(Collections.singletonList(page)).build();
                         manager.mPagesManage.applyChangeSet(changeSet);
@@ -3798,7 +3805,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // order. For example, 3 pages give a count of 3, followed by 3 addArgs calls.
             manager.mContainerSubject.setExpectedCount(manager.mViewModel.getPaperPages().size());
             for (int index = 0; index < manager.mViewModel.getPaperPages().size(); index++) {
-                ResultEditArgs args = manager.createResultEditArgs(true, manager.mViewModel.getPaperPages().get(index));
+                ResultEditArgs args = manager.createTaskParams(true, manager.mViewModel.getPaperPages().get(index));
                 manager.mContainerSubject.addArgs(args);
             }
         }
@@ -4213,7 +4220,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     PaperResultPage page = deletedPages.get(i);
                     if (page != null) {
                         deletedList.add(page);
-                        manager.mClassifyManager.removePage(page);
+                        manager.mClassifyManager.removeImage(page);
                         manager.mViewModel.removePage(page.getId());
                         // Removing the last remaining page closes the window instead of updating
                         // the container. The loop still finishes and the batch delete is still
@@ -4252,7 +4259,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (image != null && image.getPath() != null) {
                     imageUrl = image.getUrl();
                 } else {
-                    ImageCache.Entry originImage = previewModel.getPageInfo().getOriginImage();
+                    ImageCache.Entry originImage = previewModel.getPageInfo().getOriginalImage();
                     if (originImage != null && originImage.getPath() != null) {
                         imageUrl = originImage.getUrl();
                     } else {
@@ -4546,8 +4553,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // Recognition is skipped only when the relic entrance tab is active and this context
             // is a relic tab at the same time.
             if (first != null && (!RelicRecognitionTab.isRelicEntranceTab() || !manager.mEditContext.isRelicTab())) {
-                if (!RelicRecognitionSwitch.isEnabled()) {
-                    RelicLog.info("applyRelicRecognition is not enable for gray");
+                if (!RelicRecognitionSwitch.isRelicRecognitionEnabled()) {
+                    RelicLog.logInfo("applyRelicRecognition is not enable for gray");
                 } else {
                     PaperImagePreviewViewModel<PaperResultPage> currentPage = manager.mViewModel.getCurrentPaperPage();
                     PaperResultPage page;
@@ -4557,12 +4564,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         page = null;
                     }
                     if (page == null) {
-                        RelicLog.error("applyRelicRecognition souce is null");
+                        RelicLog.logError("applyRelicRecognition souce is null");
                     } else {
                         if (manager.mEditContext.getActionTracker() != null) {
                             manager.mEditContext.getActionTracker().markAction("relic_recognition");
                         }
-                        RelicLog.info("applyRelicRecognition start");
+                        RelicLog.logInfo("applyRelicRecognition start");
                         // The page's current relic arguments are captured before the request. The
                         // listener then receives both the old and the new arguments.
                         RelicRecognitionArgs args = page.getPageData().getRelicArgs();

@@ -61,7 +61,7 @@ public class EditResultController extends CyleRioBaseTask {
         // Detaching only applies once the controller is active; the callback receives true either
         // way and the method always returns false.
         if (active) {
-            resultRepository.setAttached(false);
+            resultRepository.setPageListener(null);
         }
         callback.onReceiveValue(true);
         return false;
@@ -69,7 +69,7 @@ public class EditResultController extends CyleRioBaseTask {
 
     @Override
     public PageDependencies getResultSource() {
-        return resultRepository.getDependencies();
+        return resultRepository.getPageCache();
     }
 
     public FilterSession getDataSource() {
@@ -106,16 +106,16 @@ public class EditResultController extends CyleRioBaseTask {
                 result.setModel(context.isAdFree() ? FilterModel.forAdFree() : FilterModel.forDefault());
             }
             new ResultTracker(result).track(context.getEditorHolder().getCurrent());
-            PaperResultPage paperResultPage = wrapPage(result);
+            PaperResultPage paperResultPage = addResult(result);
             paperResultPages.add(paperResultPage);
         }
         initPageCache(paperResultPages);
         // The first load is every call made before setActive(true).
         WidgetListRequest request = new WidgetListRequest.Builder()
                 .setFirstLoad(!active)
-                .setPages(paperResultPages)
+                .setWidgets(paperResultPages)
                 .build();
-        resultRepository.updateWidgets(request);
+        resultRepository.dispatchUpdate(request);
         // The ready notification goes out only for clean results.
         if (!dirty) {
             notifier.ResultNotifier.getInstance().onResultsReady();
@@ -130,7 +130,7 @@ public class EditResultController extends CyleRioBaseTask {
     public void setActive(boolean active) {
         this.active = active;
         if (active) {
-            resultRepository.attach(this);
+            resultRepository.setPageListener(this);
         }
     }
 
@@ -175,7 +175,7 @@ public class EditResultController extends CyleRioBaseTask {
             for (PaperResultPage page : paperResultPages) {
                 if (page.getOriginalImage() != null) {
                     String id = page.getOriginalImage().getImageId();
-                    String url = page.getOriginalImage().getImageUrl();
+                    String url = page.getOriginalImage().getUrl();
                     ((PageCacheWriterImpl) cacheWriter).put(id, url);
                 }
             }

@@ -78,7 +78,7 @@ public class ImagePickHandler implements EditTaskCallback {
         if (paperPageProxy == null) {
             return;
         }
-        final PaperResultPage page = paperPageProxy.getPage();
+        final PaperResultPage page = paperPageProxy.getPageView();
         // The update replaces the page currently shown by the view model. The follow-up is left to
         // PickedPageRequestCallback, which gets the source, list and val$marinIndex.
         final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.val$viewModel.getPageInfo(), page).setCallback(new PickedPageRequestCallback(this, source, list, this.val$marinIndex, this.val$viewModel)).build();

@@ -22,7 +22,7 @@ public final class ImagePreviewCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageCache.CropInfo cropInfo = this.previewViewModel.getPageInfo().getCropInfo();
+        ImageCache.CropInfo cropInfo = this.previewViewModel.getPageInfo().getCropImage();
         // Pages without crop info are skipped and leave their cache slot untouched.
         if (cropInfo != null) {
             this.cacheWriter.write(this.index, cropInfo.getImagePath(), cropInfo.getImageId());

@@ -40,6 +40,6 @@ public class CameraTimingConfig {
         if (profile == null) {
             return;
         }
-        ThreadManager.execute(new RenderProfileTask(profile));
+        ThreadManager.execute(new RenderProfileReporter(profile));
     }
 }

@@ -170,6 +170,11 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
         return null;
     }
 
+    /** The options the picker was opened with. */
+    public PickerOptions getPickerOptions() {
+        return params;
+    }
+
     /**
      * Without selected files, only window_id, status 0 and the login fields are set, and "data"
      * and "max_count" are absent. With files, WeChat-imported results replace both the picked

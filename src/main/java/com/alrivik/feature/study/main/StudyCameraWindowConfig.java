@@ -213,6 +213,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
      * Every typed getter goes through here. The default applies per key, so each getter picks its
      * own fallback.
      */
+    /** The same as {@link #getConfigValue}. */
+    public <ValueT> ValueT get(ConfigKey<ValueT> key, ValueT defaultValue) {
+        return getConfigValue(key, defaultValue);
+    }
+
     public <ValueT> ValueT getConfigValue(ConfigKey<ValueT> key, ValueT defaultValue) {
         Config config = getConfig();
         return config.getValue(key, defaultValue);

@@ -20,6 +20,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.aiSourceLange
 import com.bririlin.kmp.kmp_clouddrive.video.repository.RepositoryFactory
 import com.bririlin.kmp.kmp_clouddrive.video.stat.AccountExitAction
 import com.bririlin.kmp.kmp_clouddrive.video.stat.StatRecord
+import com.bririlin.kmp.kmp_clouddrive.base.model.fileStat
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerConfig
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoConfig
 import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
@@ -128,7 +129,9 @@ object KmpVideoUtStatHelper {
                 record.loadStartTime = 0L
             }
             if (record.playTime != 0L) {
-                statValues["play_tm"] = (Clock2.get().now() - record.playTime).toString()
+                val played = Clock2.get().now() - record.playTime
+                statValues["play_tm"] = played.toString()
+                record.playDuration = record.playDuration + played
                 record.playTime = 0L
             }
             statValues["video_dur"] = videoDuration.toString()
@@ -381,6 +384,9 @@ object KmpVideoUtStatHelper {
         record.lastSeekEndTime = now
         record.userSeekCount = record.userSeekCount + 1L
         record.seekPreviewUsed = record.seekPreviewShown
+        if (record.seekPreviewShown) {
+            record.userSeekPreviewCount = record.userSeekPreviewCount + 1L
+        }
         val overlayTime: Long
         val posDuration: Long
         // When a gesture start was recorded, seek_t is the time since it started and seek_dur is

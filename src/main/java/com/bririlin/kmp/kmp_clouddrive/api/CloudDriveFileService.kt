@@ -44,13 +44,13 @@ object CloudDriveFileService {
 
 
     suspend fun queryCategoryRecentFiles(
-        maxTm: Long?,
-        itemSize: Int?,
-        scene: String?,
-        category: String?,
-        fileSource: String?,
-        exFileSourceType: String?,
-        exSource: String?
+        maxTm: Long? = null,
+        itemSize: Int? = null,
+        scene: String? = null,
+        category: String? = null,
+        fileSource: String? = null,
+        exFileSourceType: String? = null,
+        exSource: String? = null
     ): Result<CategoryRecentFileModelResponse> {
         val params = buildMap {
             // A null itemSize omits item_size entirely, since no default is set for it.

@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 
 object CloudDriveShareDetailService {

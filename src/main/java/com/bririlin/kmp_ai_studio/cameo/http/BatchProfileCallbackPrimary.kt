@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import codec.JsonCodec
 import kotlinx.coroutines.CancellableContinuation
-import time.AppClock
+import app.bridge4.AppConfigProxy
 import tracing.TraceReporter
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -27,7 +27,7 @@ class BatchProfileCallbackPrimary(
      * Exception whose message may be null.
      */
     override fun onFailure(statusCode: Int, message: String?) {
-        tags["ascost"] = (AppClock.now() - startTime).toString()
+        tags["ascost"] = (AppConfigProxy.getTimestamp() - startTime).toString()
         tags["httpCode"] = statusCode.toString()
         tags["errorMsg"] = "chid: $chid $message"
         tags["chid"] = chid
@@ -39,7 +39,7 @@ class BatchProfileCallbackPrimary(
     }
     
     override fun onResponse(response: HttpResponse) {
-        tags["ascost"] = (AppClock.now() - startTime).toString()
+        tags["ascost"] = (AppConfigProxy.getTimestamp() - startTime).toString()
         tags["httpCode"] = response.httpCode.toString()
         tags["chid"] = chid
         tags["req_id"] = chid

@@ -1,5 +1,7 @@
 package com.bririlin.kmp_ai_studio.comment.viewmodel
 
+import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel.LoadingState
+
 /**
  * What a comment list view hears from its CommentViewModel: comments (or replies) added,
  * changed, about to be removed and removed, by id, and the loading state of the list (comment id

@@ -183,6 +183,14 @@ class CommentViewModel(
         }
     }
 
+    /** 在主线程回调 completionHandler（为空时不做任何事）。 */
+    private suspend fun notifyCompletion(completionHandler: ((code: Int, msg: String?) -> Unit)?, code: Int, msg: String?) {
+        completionHandler ?: return
+        withContext(Dispatchers.Main) {
+            completionHandler(code, msg)
+        }
+    }
+
     /** 在主线程持锁依次触发 observer 回调，并等待其完成。 */
     private suspend fun observeWaiting(block: (CommentObserver) -> Unit) {
         // Callbacks run on Main while holding _Lock_. Since ReentrantLock is reentrant, observer
@@ -386,8 +394,8 @@ class CommentViewModel(
             // has none. The index then grows by one per accepted reply so the batch keeps server
             // order. For example, with the parent at 4 and replies at 5 and 6, new replies land at
             // 7, 8 and so on.
-            var insertIndex = replyIds.lastOrNull()?.takeIf { it.isNotEmpty() } ?: commentId
-            insertIndex = orderedIds.indexOf(insertIndex)
+            val anchorId = replyIds.lastOrNull()?.takeIf { it.isNotEmpty() } ?: commentId
+            var insertIndex = orderedIds.indexOf(anchorId)
             val uid = AccountServiceImpl.instance.getUid()
             val targetReplyIds = arrayListOf<String>()
             replies.forEach { replyData ->
@@ -491,7 +499,7 @@ class CommentViewModel(
         // Only the first image is checked. An empty list, or a first image missing url, objectKey
         // or format, drops the whole image list.
         if (data?.imageList != null) {
-            val imgs = data.imageList
+            val imgs = data.imageList.orEmpty()
             val firstImg = imgs.firstOrNull()
             val blank = firstImg == null ||
                 firstImg.url.isNullOrBlank() ||
@@ -758,7 +766,8 @@ class CommentViewModel(
         scope.launch {
             // The draft is sanitized before it is submitted, so only the sanitized copy is sent.
             val resp = AIStudioDataAPI.postComment(detailId, commentCacheKey, replyCommentId, sanitizeDraft(draft))
-            val comment = resp.data
+            // The server answers with the posted comment; the list stores it as a comment node.
+            val comment = resp.data?.let { CommentData.CommentNodeFromComment(it) }
             if (resp.code == 0 && comment != null) {
                 // addComment ignores a result without an id or one already stored; the callback
                 // still gets the code.

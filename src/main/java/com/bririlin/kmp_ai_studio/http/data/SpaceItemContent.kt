@@ -82,20 +82,13 @@ data class SpaceItemContent(
     var lviewTime: Long? = null,
 
     @SerialName("error_code")
-    val error_code: Int? = null,
+    val errorCode: Int? = null,
 
     @SerialName("error_msg")
-    val error_msg: String? = null
+    val errorMsg: String? = null
 
 
 ){
-    // The camel-case names its readers use for the error fields above.
-    val errorCode: Int?
-        get() = error_code
-
-    val errorMsg: String?
-        get() = error_msg
-
     // Parses the clientExt JSON; returns null when absent or unparsable.
     fun getClientExt(): HistoryExt.ClientExt? {
         // Decoded anew on each call with nothing cached, so assigning clientExt changes the next

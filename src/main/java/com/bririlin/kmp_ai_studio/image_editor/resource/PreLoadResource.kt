@@ -11,7 +11,7 @@ class PreLoadResource(
     /**
      * Delegates fetching the preload resource data to the manager.
      */
-    suspend operator fun invoke(): ResourceData {
+    suspend operator fun invoke(): ResourceData? {
         return manager.fetchResourceData()
     }
 }

@@ -7,7 +7,7 @@ import app.chat.model.Session2
  */
 data class InitPayload(
     val session: Session2?,
-    val initPos: AddMorePageData? = null,
+    val initPos: SessionEntryPos? = null,
     val shouldSync: Boolean = false,
     val fetchSessionResource: Boolean = false,
 )

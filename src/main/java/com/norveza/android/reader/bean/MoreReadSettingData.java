@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import app.reader.ReadableCheck;
 import reader.config.ReaderSettings;
-import reader.prefs.ReaderPreferences;
 
 /**
  * Snapshot of the reader's extra settings, copied from the live settings and preferences and
@@ -39,20 +38,20 @@ public class MoreReadSettingData implements Parcelable {
     public MoreReadSettingData(ReadableCheck readerSetting) {
         ReaderSettings setting = (ReaderSettings) readerSetting;
         pageTurningMode = setting.getPageTurningMode();
-        int brightnessMode = ReaderPreferences.brightnessMode;
+        int brightnessMode = app.reader3.ReaderSettings.NONE;
         // -2 is what this holds when no keep-screen time has been stored yet.
         lightTime = SharedPrefsUtil.getInt("booksettings", "keepscreentime", -2);
         fixedNextPageTurning = setting.isSideTurnPage();
         // The notification bar is shown exactly when the reader is not full screen, hence the
         // negation.
-        notificationShown = !ReaderPreferences.isFullScreen();
+        notificationShown = !app.reader3.ReaderSettings.isFullScreen();
         volumePageTurning = setting.isVolumeEnabled();
         // The preference is stored as "portrait", so it is inverted. With nothing stored, the
         // default true gives horizontalScreen false.
         horizontalScreen = !SharedPrefsUtil
                 .getBoolean("booksettings", "screenOrientation_portrait", true);
-        readingProgressIsChapter = ReaderPreferences.isReadingProgressByChapter();
-        readSpaceStyle = ReaderPreferences.getStyle();
+        readingProgressIsChapter = app.reader3.ReaderSettings.isReadingProgressByChapter();
+        readSpaceStyle = app.reader3.ReaderSettings.getStyle();
         isSeekBarControlChapter = setting.isSeekbarControlChapter();
         mSimpleModeSettingData = new SimpleModeSettingData(setting);
         isShowParagraphCommentBubble = setting.isParagraphCommentBubbleShown();

@@ -48,7 +48,7 @@ public class BannerContentView extends ConstraintLayout {
         for (int i=0; i<textViews.length; i++) {
             ConstraintLayout.LayoutParams layoutParams
                     = (LayoutParams) textViews[i].getLayoutParams();
-            layoutParams.W = percentIndex == i;
+            layoutParams.constrainedWidth = percentIndex == i;
             textViews[i].setLayoutParams(layoutParams);
         }
     }

@@ -117,7 +117,7 @@ object CommentStatReporter : StatReporter {
         val event = createEvent("publish_comment", "publish", "click")
         val extras = mutableMapOf<String, String>()
         // Without detail data the publish click carries no "template_id" and holds only "ev_ct".
-        model?.detailData?.let { extras["template_id"] = it.id }
+        model?.detailData?.id?.let { extras["template_id"] = it }
         StatAgent.onClick(event, withCommonParams(extras))
 
         model?.detailData?.let {

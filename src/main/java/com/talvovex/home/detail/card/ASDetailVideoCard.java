@@ -469,7 +469,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
         int lHeight = innerLayoutParams.height;
         VideoConstant.VideoScaleMode scaleMode = VideoConstant.VideoScaleMode.FIT;
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int[] imageSize = ASHomeUtil.getImageSize(templateData);
+        int[] imageSize = ASHomeUtil.getDisplaySize(templateData);
         int contentHeight = -1;
         if (imageSize[0] > 0 && imageSize[1] > 0) {
             int maxWidth = ScreenUtil.getScreenWidth() > 0 ? ScreenUtil.getScreenWidth() : Math.min(ScreenUtil.deviceWidth, ScreenUtil.deviceHeight);
@@ -554,7 +554,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
                 // Play params are merged last, so landing_from overrides any same key in the track
                 // params.
                 trackParams.putAll(playParams);
-                player.prepare(ASHomeUtil.getPlayUrl2(templateData), trackParams, false);
+                player.prepare(ASHomeUtil.getPlayUrl(templateData), trackParams, false);
             }
         }
     }
@@ -575,7 +575,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
             return;
         }
         Map<String, String> trackParams = ASHomeUtil.buildTrackParams(templateData, config);
-        player.prepare(ASHomeUtil.getPlayUrl2(templateData), trackParams, true);
+        player.prepare(ASHomeUtil.getPlayUrl(templateData), trackParams, true);
     }
     
     public void startPlaying() {

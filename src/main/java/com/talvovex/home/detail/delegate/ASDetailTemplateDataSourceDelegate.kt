@@ -2,7 +2,7 @@ package com.talvovex.home.detail.delegate
 
 import app.bridge4.AppConfigProxy
 import app.cards.CardItem
-import chat.ChatLifecycleManager
+import lifecycle.ChatLifecycleManager
 import com.talvovex.home.ASHomeUtil
 import com.talvovex.home.detail.ASDetailConfig
 import com.talvovex.home.detail.ASDetailUtil
@@ -61,12 +61,12 @@ class ASDetailTemplateDataSourceDelegate(private val mConfig: ASDetailConfig) :
         reqExtras["relatedItem"] = relatedItem  // 关联点击的卡片
         reqExtras["curPage"] = curPage
         reqExtras["sessionId"] = sessionId
-        reqExtras["privacyConfig"] = ASHomeUtil.getNovelRecoEnable()
+        reqExtras["privacyConfig"] = ASHomeUtil.getNovelRecoSwitch()
         // Caller extras are added last, so they override the keys set above.
         if (extras != null) {
             reqExtras.putAll(extras)
         }
-        if (AppConfigProxy.product == AppProduct.QURAK) {
+        if (AppConfigProxy.getProduct() == AppProduct.QURAK) {
             reqExtras["entrance"] =
                 if (ChatLifecycleManager.current() != null) "chat" else "navigation"
         }

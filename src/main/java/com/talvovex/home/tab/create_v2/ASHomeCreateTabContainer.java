@@ -202,7 +202,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
         }
         // True only when the list is non-empty and its first card is not a placeholder. Refresh
         // mode, load-more, auto-scroll and banner reporting all rely on this.
-        return channelListWidget.getListCount() > 0 && !ASHomeUtil.isPlaceholderCard(channelListWidget.getDataSource().get(0));
+        return channelListWidget.getListCount() > 0 && !ASHomeUtil.isPlaceholder(channelListWidget.getDataSource().get(0));
     }
 
     private static int getBottomMargin() {
@@ -741,7 +741,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                             // The placeholder time is saved only when the list did not shrink; the
                             // banners are cleared before newSize is taken.
                             if (newSize - oldSize >= 0) {
-                                ASHomeUtil.saveActivePlaceholderTime(System.currentTimeMillis());
+                                ASHomeUtil.saveActiveTimestamp(System.currentTimeMillis());
                             }
 
                             // The whole current range is announced as inserted from position 0.

@@ -63,7 +63,7 @@ class ASHomeEditorDataSourceDelegate : AbstractListPresenter() {
             }
             if (image.image.isNotEmpty()) {
                 val lst = image.image.map {
-                    val data = CardItem(it.name, it).apply { count = CardType2.EDITOR_IMAGE }
+                    val data = CardItem(it.imageKey, it).apply { count = CardType2.EDITOR_IMAGE }
                     data
                 }
                 // A refresh replaces the loaded items; an older page is appended, matching the ts

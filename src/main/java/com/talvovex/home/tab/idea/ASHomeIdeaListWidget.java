@@ -190,7 +190,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
         if (InstrumentAPI.support(iSurgeon, "13")) {
             return (Boolean)iSurgeon.surgeon$dispatch("13", new Object[]{this});
         }
-        return !this.getDataSource().getWholeList().isEmpty() && !ASHomeUtil.isPlaceholderCard(this.getDataSource().get(0));
+        return !this.getDataSource().getWholeList().isEmpty() && !ASHomeUtil.isPlaceholder(this.getDataSource().get(0));
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
             iSurgeon2.surgeon$dispatch("15", new Object[]{this, isRefresh, page, pageData});
         } else if (pageData != null) {
             // Reads the first item. A placeholder there limits refresh to pull-down.
-            this.getListWidget().setRefreshMode(ASHomeUtil.isPlaceholderCard(this.getDataSource().get(0)) ? XAbsListWidgetBase.ASRefreshMode.Pull_Down : XAbsListWidgetBase.ASRefreshMode.Both);
+            this.getListWidget().setRefreshMode(ASHomeUtil.isPlaceholder(this.getDataSource().get(0)) ? XAbsListWidgetBase.ASRefreshMode.Pull_Down : XAbsListWidgetBase.ASRefreshMode.Both);
             HashMap<Object, Object> input = new HashMap<Object, Object>();
             input.put(SequentialIds.firstId, this.tabData);
             input.put(SequentialIds.secondId, page);
@@ -407,7 +407,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
             return (Boolean)iSurgeon.surgeon$dispatch("9", new Object[]{this});
         }
         // A placeholder or cached first card counts as empty, so the next load replaces it.
-        if (ASHomeUtil.isPlaceholderCard(this.getDataSource().get(0)) || ASHomeUtil.isFromCache(this.getDataSource().get(0))) {
+        if (ASHomeUtil.isPlaceholder(this.getDataSource().get(0)) || ASHomeUtil.isFromCache(this.getDataSource().get(0))) {
             return true;
         }
         if (super.isListEmpty()) {

@@ -68,7 +68,7 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
         if (AppProduct.QURAK == AppConfigProxy.instance.getProduct()) {
             properties.put("entrance", entrance);
         }
-        properties.put("privacyConfig", ASHomeUtil.getPrivacyConfig());
+        properties.put("privacyConfig", ASHomeUtil.getNovelRecoSwitch());
         // Only the String "1" counts as auto; any other value, including the Integer 1, means a
         // manual refresh.
         final boolean isFirstPlay = "1".equals(properties.get("auto"));

@@ -112,11 +112,7 @@ class ASHomeRecommendTabContainer(
         // cancelled on detach.
         val delegate = ASHomeRecommendDataSourceDelegate(scope)
         dataSourceDelegate = delegate
-        val config = ASDetailUtil.buildConfig(
-            currentId = data.id,
-            templateList = list,
-            delegate = delegate,
-        )
+        val config = ASDetailUtil.buildConfig(data.id, list, delegate)
         val cardItem = ASHomeUtil.toCardData(data, null)
         config.fromCache = true
         config.enterFrom = ASHomeUtil.defaultEnterFrom

@@ -56,7 +56,7 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
 
         // Index 0 is compared against index 1 as width against height. Equal sides count as
         // landscape, so square covers also get the backdrop.
-        int[] imageSize = ASHomeUtil.getImageSize(templateData);
+        int[] imageSize = ASHomeUtil.getDisplaySize(templateData);
 
         // Landscape images get a blurred copy behind them to fill the card
         if (imageSize[0] >= imageSize[1]) {
@@ -65,7 +65,7 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
                     .asBitmap()
                     .downsample(DownsampleStrategy.AT_LEAST)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .load(ASHomeUtil.resizeCardImageUrl(ASHomeUtil.getThumbnailUrl2(templateData)))
+                    .load(ASHomeUtil.buildHalfWidthImageUrl(ASHomeUtil.getThumbnailUrl(templateData)))
                     .transform(new BlurTransformation(20, 2, BlurFactory.Blur.FAST_BLUR_BOX, true))
                     .into(coverImage2);
         } else {
@@ -74,8 +74,8 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
             coverImage2.setVisibility(View.GONE);
         }
 
-        String imageUrl = ASHomeUtil.getThumbnailUrl2(templateData);
-        String displayUrl = ASHomeUtil.resizeCardImageUrl(imageUrl);
+        String imageUrl = ASHomeUtil.getThumbnailUrl(templateData);
+        String displayUrl = ASHomeUtil.buildHalfWidthImageUrl(imageUrl);
         // Loaded into a custom target so the scale type can follow the decoded drawable's own
         // size, and so animated drawables can be started.
         Glide.with(getContext().getApplicationContext())

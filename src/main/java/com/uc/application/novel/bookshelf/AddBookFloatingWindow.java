@@ -76,7 +76,7 @@ public class AddBookFloatingWindow extends LinearLayout {
         // Only the hide animation has a listener; showing needs no end handling.
         hideAnimation.setAnimationListener(new AddBookAnimationListener(this));
 
-        int themeMode = GarreMexModel.getInstance().getReaderSettings().theme;
+        int themeMode = GarreMexModel.getInstance().getReaderSettings().themeIndex;
         int radius = DimenUtil.dpToPx(50.0F);
         int blackColor = Color.parseColor("#F25A6068");
         // 3 为夜间模式

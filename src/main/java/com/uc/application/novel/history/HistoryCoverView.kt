@@ -70,7 +70,7 @@ class HistoryCoverView @JvmOverloads constructor(
     private fun getOtherDrawable(): GradientDrawable {
         return SkinHelper.createRoundedGradient(
             Color.parseColor("#2068FF"), Color.parseColor("#459EFF"),
-            0, 0, DpUtils.dpToPx(3),
+            0, 0, DpUtils.dpToPx(3).toFloat(),
             GradientDrawable.Orientation.TOP_BOTTOM
         )
     }
@@ -78,7 +78,7 @@ class HistoryCoverView @JvmOverloads constructor(
     private fun getRedDrawable(): GradientDrawable {
         return SkinHelper.createRoundedGradient(
             Color.parseColor("#FF523E"), Color.parseColor("#FF7F5A"),
-            0, 0, DpUtils.dpToPx(3),
+            0, 0, DpUtils.dpToPx(3).toFloat(),
             GradientDrawable.Orientation.TOP_BOTTOM
         )
     }

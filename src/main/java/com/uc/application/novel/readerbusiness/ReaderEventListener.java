@@ -5,7 +5,7 @@ import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 
 import app.reader2.ReaderViewListener;
-import readersetting.ReadListener;
+import jx.ReadListener;
 
 /**
  * Reader view listener for one window. Only book-info updates are acted on, and every other
@@ -51,7 +51,7 @@ class ReaderEventListener implements ReaderViewListener {
     }
 
     @Override
-    public void onSettingChanged(ReadListener readListener) {
+    public void onState(ReadListener readListener) {
     }
 
     @Override

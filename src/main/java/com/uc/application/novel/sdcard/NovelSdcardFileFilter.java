@@ -13,7 +13,7 @@ import quark.novel.util.NovelTextProvider;
 import quark.novel.util.NovelUrlUtils;
 import util.StringUtils2;
 
-public class NovelSdcardFileFilter implements AddMorePageData {
+public class NovelSdcardFileFilter implements NovelFileFilter {
     protected TelvoViaService catalogService;
     protected String currentName = "";
     protected String rootPath = "";

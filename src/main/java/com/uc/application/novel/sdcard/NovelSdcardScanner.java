@@ -23,7 +23,7 @@ public class NovelSdcardScanner implements AccountExitAction {
      * Breadth-first search from rootPath. Every file the filter accepts is reported to the
      * callback with its name, size and modification time.
      */
-    static void scanDirectory(NovelSdcardScanner scanner, String rootPath, BookItemCreator callback, int startIndex, AddMorePageData filter) {
+    static void scanDirectory(NovelSdcardScanner scanner, String rootPath, BookItemCreator callback, int startIndex, NovelFileFilter filter) {
         scanner.getClass();
         LinkedList directories = new LinkedList();
         File rootDir = new File(rootPath);

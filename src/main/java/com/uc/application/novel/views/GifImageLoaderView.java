@@ -23,8 +23,8 @@ public class GifImageLoaderView extends GifImageView {
 
   static {
     DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-    builder.u(true);
-    builder.w(true);
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
     displayOptions = builder.build();
   }
 
@@ -62,7 +62,7 @@ public class GifImageLoaderView extends GifImageView {
 
   public static void preload(String url) {
     ImageLoader imageLoader = ImageLoader.getInstance();
-    imageLoader.j(url, url, null, displayOptions, null, null);
+    imageLoader.loadImage(url, null, displayOptions, null, null);
   }
 
   public void loadGif(String url, Runnable listener) {
@@ -83,7 +83,7 @@ public class GifImageLoaderView extends GifImageView {
     currentUrl = url;
     ImageLoader imageLoader = ImageLoader.getInstance();
     GifLoadListener imageLoadingListener = new GifLoadListener(this, listener);
-    imageLoader.j(url, url, null, displayOptions, imageLoadingListener, null);
+    imageLoader.loadImage(url, null, displayOptions, imageLoadingListener, null);
   }
 
   interface DrawableCallback {

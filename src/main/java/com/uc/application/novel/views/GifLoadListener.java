@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.io.File;
 /**
  * Receives ImageLoader results for one loadGif call and starts the animated decode.
  */
-class GifLoadListener implements ImageLoadCallback {
+class GifLoadListener extends SimpleImageLoadingListener implements ImageLoadCallback {
   final GifImageLoaderView imageView;
   final Runnable callback;
 
@@ -42,7 +43,7 @@ class GifLoadListener implements ImageLoadCallback {
         callback.run();
       }
       // decode the cached file as an animated GIF in the background
-      File file = ImageLoader.getInstance().e().a(imageUri);
+      File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
       GifLoadTag tag = new GifLoadTag(this, imageUri);
       // Without a regular cached file, no decode starts and the static bitmap stays.
       if (file.isFile()) {

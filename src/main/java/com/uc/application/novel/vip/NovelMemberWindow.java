@@ -601,7 +601,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void showPrivileges(@Nullable VipPrivileges privileges) {
+    public void showVipPrivileges(@Nullable VipPrivileges privileges) {
         if (privileges != null && privileges.getPrivilegeList() != null && privileges.getPrivilegeList().size() > 0) {
             privilegeWidget.setVisibility(View.VISIBLE);
             privilegeWidget.bindPrivileges(privileges);
@@ -611,7 +611,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void showMonthlyInfos(@Nullable final List<MonthlyInfo> monthlyInfos, @Nullable final MonthlyInfo recommend) {
+    public void showMonthlyInfo(@Nullable final List<MonthlyInfo> monthlyInfos, @Nullable final MonthlyInfo recommend) {
         if (gearView != null) {
             gearView.showGears(monthlyInfos, recommend);
         }
@@ -650,7 +650,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             if ("checkout".equals(msg)) {
                 Request<RetentionConf> request = new Request<>(RetentionConf.VIP_RETENTION_CONF, true);
                 request.setNetworkOnly(true);
-                OperationRegistry.INSTANCE.createWorkFlow(request).start(new ResultListener<RetentionConf>() {
+                OperationRegistry.INSTANCE.createWorkFlow(request).async(new ResultListener<RetentionConf>() {
                     @Override
                     public void onResult(@Nullable RetentionConf retentionConf) {
                         memberPresenter.release();
@@ -666,7 +666,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void onMemberOpenResult(@NonNull final MemberOpenResult result) {
+    public void onOpenResult(@NonNull final MemberOpenResult result) {
         final String message = result.getMessage();
         // An empty message always toasts the failure text.
         if (!TextUtils.isEmpty(message)) {
@@ -752,7 +752,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void onMemberPageResult(@NonNull final HttpResult<MemberPage> result) {
+    public void showMemberPage(@NonNull final HttpResult<MemberPage> result) {
         memberPageResult = result;
         // Only the first page response is tracked. Reloads after login, pay or new params are not
         // reported again.

@@ -23,7 +23,7 @@ public final class ReadModeDialogTask implements Runnable {
         WebNovelReadModeSettingDialog dialog = new WebNovelReadModeSettingDialog(AppContextHolder.getContext(), this.reader);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setActionCallback(new ReadModeCallback(this.manager, this.reader, this.callback));
+        dialog.setActionListener(new ReadModeCallback(this.manager, this.reader, this.callback));
         dialog.show();
     }
 }

@@ -21,6 +21,6 @@ public final class ReaderPresenterTask implements Runnable {
      */
     @Override
     public final void run() {
-        readerApp.getReader().getPresenter().getCharMapper().apply(presenter, source);
+        readerApp.getReader().getPresenter().getCharMapper().showTraditionalSimplifiedTip(presenter, source);
     }
 }

@@ -41,8 +41,8 @@ public class BubbleGuideView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                animationView.s();
-                animationView.g(new Animator.AnimatorListener() {
+                animationView.playAnimation();
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 

@@ -11,7 +11,7 @@ class AnswerWidgetUpdater(
      * 运行更新器
      */
     fun run() {
-        val qaAttachments = vm.chatQA.getData().answers
+        val qaAttachments = vm.chatQA.data.answers
         // With no answers, the previous flow value is kept.
         if(qaAttachments != null){
             // Stores the attachments as a JSON array string.

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist.card_viewmodel;
 
 import com.alrivik.chat_native.contentview.chatlist.ChatCompletedMessageViewModel;
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * same four constructor arguments passed through.
  */
 public final class DefaultChatCardViewModel extends ChatCompletedMessageViewModel {
-    public DefaultChatCardViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatListViewModelContract chatQAStateHolder) {
-        super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
+    public DefaultChatCardViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageContext chatMessageContext, ChatListViewModelContract chatQAStateHolder) {
+        super(coroutineScope, chatQAContainerViewModel, chatMessageContext, chatQAStateHolder);
     }
 }

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.chatlist.card_viewmodel;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta;
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import com.alrivik.chat_native.contentview.chatlist.RenderState;
@@ -19,8 +19,8 @@ public final class RenderingViewModel extends StatusBarMessageViewModel {
      */
     private static transient ISurgeon $surgeonFlag;
 
-    public RenderingViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageVMMeta chatMessageVMMeta, ChatListViewModelContract chatQAStateHolder) {
-        super(coroutineScope, chatQAContainerViewModel, chatMessageVMMeta, chatQAStateHolder);
+    public RenderingViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageContext chatMessageContext, ChatListViewModelContract chatQAStateHolder) {
+        super(coroutineScope, chatQAContainerViewModel, chatMessageContext, chatQAStateHolder);
     }
 
     @Override

@@ -4,9 +4,9 @@ import app.bridge2.AiOfficeManagerProvider
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQARequestServiceErrorCode
 import com.alrivik.chat_native.contentview.chatlist.ChatCompletedMessageViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
 import com.alrivik.chat_native.contentview.chatlist.MessageData2
 import com.alrivik.chat_native.contentview.chatlist.ResourceFileItem
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 class ReportableMessageViewModel(
     scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
-    metaData: ChatMessageVMMeta,
-    chatQA: ChatQAStateHolder
+    metaData: ChatMessageContext,
+    chatQA: ChatListViewModelContract
 ) : ChatCompletedMessageViewModel(scope, qaContainer, metaData, chatQA), ResourceFileItem {
 
     /**

@@ -1,8 +1,8 @@
 package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
 
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatQAStateHolder
+import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
 import com.alrivik.chat_native.contentview.chatlist.ChatReplyState
 import com.alrivik.chat_native.contentview.chatlist.MessageStatus
 import com.alrivik.chat_native.contentview.chatlist.RenderState
@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.asStateFlow
 class StreamingMessageViewModel(
     scope: CoroutineScope,
     qaContainer: ChatQAContainerViewModel,
-    metaData: ChatMessageVMMeta,
-    chatQA: ChatQAStateHolder
+    metaData: ChatMessageContext,
+    chatQA: ChatListViewModelContract
 ) : StatusBarMessageViewModel(scope, qaContainer, metaData, chatQA) {
 
     /**

@@ -7,7 +7,7 @@ import com.alrivik.chat_native.contentview.chatlist.CardType
 import com.alrivik.chat_native.contentview.chatlist.ChatListAdapterController
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatQAInterceptor
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 
 class TimeTitleListProcessor(
     private val controller: ChatListAdapterController,
@@ -18,7 +18,7 @@ class TimeTitleListProcessor(
      * Puts a time title at the front of this question when its conversation differs from the
      * previous entry's, and otherwise removes a title left from earlier.
      */
-    override fun transformInputQuestion(
+    override fun processInputQuestion(
         chatQAContainerVM: ChatQAContainerViewModel,
         inputQuestion: Sequence<BaseChatMessageViewModel>
     ): Sequence<BaseChatMessageViewModel> {
@@ -47,14 +47,14 @@ class TimeTitleListProcessor(
             val timeTitle = timeTitleFactory.createViewModel(
                 chatQAContainerVM.chatListScope,
                 chatQAContainerVM,
-                MessageMetaInfo(
+                ChatMessageMeta(
                     CardType.QUESTION,
                     null,
                     "_timeTitle_",
                     null,
                     System.currentTimeMillis().toString()
                 ),
-                chatQAContainerVM.chatQA ?: return super.transformInputQuestion(
+                chatQAContainerVM.chatQA ?: return super.processInputQuestion(
                     chatQAContainerVM,
                     inputQuestion
                 )
@@ -66,7 +66,7 @@ class TimeTitleListProcessor(
             newList.asSequence()
         } else {
             val timeTitle =
-                inputQuestion.find { it.metaData.messageMeta.type == "_timeTitle_" }
+                inputQuestion.find { it.meta.messageMeta.type == "_timeTitle_" }
             if (timeTitle != null) {
                 val newList = inputQuestion.toMutableList().apply {
                     // Only the first title found is removed.
@@ -74,7 +74,7 @@ class TimeTitleListProcessor(
                 }
                 newList.asSequence()
             } else {
-                super.transformInputQuestion(chatQAContainerVM, inputQuestion)
+                super.processInputQuestion(chatQAContainerVM, inputQuestion)
             }
         }
     }

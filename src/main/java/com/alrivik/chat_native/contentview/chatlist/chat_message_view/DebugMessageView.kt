@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.qc.api.QcAnswerMode
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.CardType
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageVMMeta
-import com.alrivik.chat_native.contentview.chatlist.MessageMetaInfo
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageMeta
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.WidgetStateViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view_factory.ChatQAItemDef
@@ -62,9 +62,9 @@ class DebugMessageView @JvmOverloads constructor(
                     val vm = MarkDownMessageViewModel(
                         viewHolderScope,
                         viewModel.qaContainer,
-                        ChatMessageVMMeta(
+                        ChatMessageContext(
                             itemDef.ordinal,
-                            MessageMetaInfo(
+                            ChatMessageMeta(
                                 CardType.ANSWER,
                                 null,
                                 itemDef.supportMessageList.first(),

@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
-    BaseChatMessageView(context, vhLifecycle), CardEventListener {
+    BaseChatMessageView<RequestTextMessageViewModel>(context, vhLifecycle), CardEventListener {
 
     private val logTag = "RequestTextMessageView"
 
@@ -306,8 +306,8 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         resourceHeaderIndicator.setBackgroundColor(ResourceUtil.getColorWithAlpha("Text_Black", 0.12f))
     }
 
-    override fun onBind(viewModel: Any?) {
-        val requestTextViewModel = viewModel as RequestTextMessageViewModel
+    override fun onBind(viewModel: RequestTextMessageViewModel) {
+        val requestTextViewModel = viewModel
 
         viewHolderScope.launchWithBinding {
             requestTextViewModel.state2.collect { uiData ->

@@ -32,7 +32,7 @@ class ChatEmbedListView(
     }
 
     private fun insertShellView(index: Int) {
-        val viewPool = chatListVM.getViewPool()
+        val viewPool = chatListVM.viewPool
         // A pooled shell is reused as it is; only a freshly created one gets create().
         var view = viewPool?.findItemView(shellViewFactory.getIndex()) as EmbedShellView?
         if (view == null) {
@@ -88,7 +88,7 @@ class ChatEmbedListView(
             // sizes match. Equal sizes remove nothing.
             for (index in newList.size until embedShellViews.size) {
                 embedShellViews.removeAt(newList.size).apply {
-                    chatListVM.getViewPool()?.addCachedView(shellViewFactory.getIndex(), this)
+                    chatListVM.viewPool?.addCachedView(shellViewFactory.getIndex(), this)
                     this@ChatEmbedListView.removeView(this)
                 }.apply {
                     detach()
@@ -101,7 +101,7 @@ class ChatEmbedListView(
         for (view in embedShellViews) {
             // A shell whose child view type matches keeps its child and only updates the model.
             // Otherwise bindMessage is called again.
-            if (view.childViewType == newList[index].metaData.viewType) {
+            if (view.childViewType == newList[index].meta.viewType) {
                 view.updateChildModel(newList[index])
             } else {
                 view.bindMessage(chatListVM, qaContainerVM, newList[index])

@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.UnSupportMessageView
 
-abstract class EmbedShellView(context: Context, vhLifecycle: Lifecycle?) : BaseDataBindingView(context, vhLifecycle) {
+abstract class EmbedShellView(context: Context, vhLifecycle: Lifecycle?) : BaseDataBindingView<BaseChatMessageViewModel>(context, vhLifecycle) {
 
     abstract fun addChildView(view: BaseChatMessageView<*>)
 
@@ -30,8 +30,8 @@ abstract class EmbedShellView(context: Context, vhLifecycle: Lifecycle?) : BaseD
     private fun bindChildView(view: BaseChatMessageView<*>,  model: BaseChatMessageViewModel) {
         view.create()
         addChildView(view)
-        this.childViewType = model.metaData.getViewType()
-        this.childDataId = model.metaData.dataRef.id
+        this.childViewType = model.meta.getViewType()
+        this.childDataId = model.meta.dataRef.id
         this.childView = view as BaseChatMessageView<BaseChatMessageViewModel>
     }
 
@@ -50,12 +50,8 @@ abstract class EmbedShellView(context: Context, vhLifecycle: Lifecycle?) : BaseD
         childView?.recycle()
     }
 
-    /**
-     * Data must be a BaseChatMessageViewModel, or the cast throws.
-     */
-    override fun onAttach(data: Any?) {
-        val vm = data as BaseChatMessageViewModel
-        super.onAttach(vm)
+    override fun onAttach(data: BaseChatMessageViewModel) {
+        super.onAttach(data)
         childView?.attach()
     }
 
@@ -75,22 +71,22 @@ abstract class EmbedShellView(context: Context, vhLifecycle: Lifecycle?) : BaseD
         this.childViewType?.let {
             val view = this.childView
             if (view != null) {
-                chatVM.getViewPool()?.addCachedView(it, view)
+                chatVM.viewPool?.addCachedView(it, view)
             }
         }
         this.childViewType = null
         this.childDataId = null
         this.childView = null
         // A sending placeholder leaves the shell empty.
-        if(viewModel.metaData.dataRef.tag == "_sending_"){
+        if(viewModel.meta.dataRef.tag == "_sending_"){
             return
         }
 
         // Try the pool first, then the type's factory, and fall back to UnSupportMessageView, so
         // every other message gets a child.
-        var child: BaseChatMessageView<*>? = chatVM.getViewPool()?.findItemView(viewModel.metaData.getViewType())
+        var child: BaseChatMessageView<*>? = chatVM.viewPool?.findItemView(viewModel.meta.getViewType())
         if (child == null) {
-            val factory = qaVM.factoryProvider.findHandler(viewModel.metaData.getViewType())
+            val factory = qaVM.factoryProvider.findAdapterByType(viewModel.meta.getViewType())
             child = factory?.createView(context, chatVM.lifecycle)
         }
         if (child == null) {

@@ -289,6 +289,30 @@ abstract class CardViewModel2(val sourceSeq: String) {
     fun setPersistent(value: Boolean) { persistent = value }
     fun isPersistent(): Boolean = persistent
 
+    /** The card offers a retry when its content fails. */
+    var isRetryEnabled: Boolean = false
+
+    /** The card shows its title row. */
+    var isShowTitle: Boolean = true
+
+    /** The card's parsed content may be kept and reused when the message is shown again. */
+    var isCacheable: Boolean = false
+
+    /** The card's content is loaded before its holder binds it. */
+    var isPreloaded: Boolean = false
+
+    /** The card is in use and answers the user's actions; an inactive card is shown dimmed. */
+    var isActive: Boolean = false
+
+    /** The holder leaves room below the card. */
+    var hasBottomPadding: Boolean = true
+
+    /** The expand state of the card's sections follows the content as it updates. */
+    var autoUpdateExpandStates: Boolean = false
+
+    /** The card's sections can be expanded and collapsed. */
+    var canBeExpanded: Boolean = false
+
     /** Data loaded and nothing left to draw. */
     fun isFinished(): Boolean = loaded && !cardState.isDirty
 

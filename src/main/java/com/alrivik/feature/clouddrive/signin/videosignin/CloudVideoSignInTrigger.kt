@@ -68,7 +68,7 @@ object CloudVideoSignInTrigger {
 
     private fun runSignIn(itemStore: Store<CloudPlayerItemState>) {
         // 优先用已缓存的签到快照，没有时再加载
-        val snapshot = CloudVideoSignInManager.cachedSnapshot ?: CloudVideoSignInManager.loadSnapshot()
+        val snapshot = CloudVideoSignInManager.getCachedSnapshot() ?: CloudVideoSignInManager.loadSnapshot() ?: return
         val query = snapshot.query
         // state==10（非目标人群）直接返回
         if (query?.state == 10) {

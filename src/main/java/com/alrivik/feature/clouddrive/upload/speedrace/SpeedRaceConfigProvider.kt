@@ -19,7 +19,7 @@ class SpeedRaceConfigProvider : () -> SpeedRaceConfigHolder.SpeedRaceConfig {
             slowWindow = UploadConfig2.getSlowWindow(),
             candidateTtl = UploadConfig2.getCandidateTtl(),
             raceCooldown = UploadConfig2.getRaceCooldown(),
-            abTag = UploadConfig2.getUploadSpeedRaceAbTag()
+            abTag = UploadConfig2.getSpeedRaceAbTag()
         )
     }
 }

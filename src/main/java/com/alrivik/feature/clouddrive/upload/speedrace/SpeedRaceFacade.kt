@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.upload.speedrace
 import org.json.JSONArray
 
 /**
- * 上传慢检测统计 facade，所有调用委托给 [SpeedRaceWindow]。
+ * 上传慢检测统计 facade，所有调用委托给 [BackupCardListener]（滑动窗口统计）。
  */
 class SpeedRaceFacade(
     windowSizeInSeconds: Int
@@ -13,7 +13,7 @@ class SpeedRaceFacade(
      * All statistics live in this single window object, sized once at construction; the facade
      * keeps no state of its own.
      */
-    private val speedStats = SpeedRaceWindow(windowSizeInSeconds)
+    private val speedStats = BackupCardListener(windowSizeInSeconds)
 
     fun updateSegmentSpeed(
         host: String,

@@ -2,12 +2,11 @@ package com.alrivik.feature.clouddrive.upload.speedrace;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SpeedRaceProviderGetter implements Function0 {
+public final class SpeedRaceProviderGetter implements Function0<SpeedRaceConfigHolder.SpeedRaceConfig> {
 
 	@Override
-	public final Object invoke() {
-		// Reads SpeedRaceConfigHolder.instance on each invoke, so a replaced holder instance is
-		// seen.
-		return SpeedRaceConfigHolder.instance.getConfig();
+	public final SpeedRaceConfigHolder.SpeedRaceConfig invoke() {
+		// Reads the holder on each invoke; the holder itself loads the config once.
+		return SpeedRaceConfigHolder.INSTANCE.getConfig();
 	}
 }

@@ -25,7 +25,7 @@ object UploadSpeedRaceReporter {
     private val logger = UploadLog.getLogger("UploadSpeedRaceReporter")
     data class ReportResult(val result: String, val failReason: String, val costMs: Long)
 
-    private val raceConfigHolder by lazy { SpeedRaceConfigHolder.SpeedRaceProviderGetter() }
+    private val raceConfigHolder by lazy { SpeedRaceProviderGetter().invoke() }
     private val raceConfig: SpeedRaceConfigHolder.SpeedRaceConfig
         get() = raceConfigHolder as SpeedRaceConfigHolder.SpeedRaceConfig
 

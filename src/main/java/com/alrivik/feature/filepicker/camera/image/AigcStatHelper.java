@@ -24,7 +24,7 @@ public class AigcStatHelper {
         map.put("qc_type","native");
         map.put("ev_ct","aigc");
         // Any state other than LOGGED is reported as "0".
-        String login = CameraAccountManager.l().m() == CameraAccountManager.LoginState.LOGGED ? "1" : "0";
+        String login = CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.LOGGED ? "1" : "0";
         map.put("login",login);
         return map;
     }

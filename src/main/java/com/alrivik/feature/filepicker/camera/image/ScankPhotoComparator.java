@@ -5,11 +5,11 @@ import com.alrivik.filepicker.model.FileData;
 import java.util.Comparator;
 
 /**
- * Elements must be FileData; the ordering comes from ScankPhotoPreWindow.compareFiles.
+ * Elements must be FileData; the ordering comes from ScankPhotoPreWindow.compareTopOrder.
  */
 public final class ScankPhotoComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
-        return ScankPhotoPreWindow.compareFiles((FileData) o1, (FileData) o2);
+        return ScankPhotoPreWindow.compareTopOrder((FileData) o1, (FileData) o2);
     }
 }

@@ -10,7 +10,7 @@ import app.result2.ProcessListener;
 
 /**
  * Holds the arguments of one processing run so that onNodeDone can pass them to
- * FileConvertPresent.onProcessResult along with the node's outcome.
+ * FileConvertPresent.onPdfConverted along with the node's outcome.
  */
 public final class FileConvertProcessListener implements ProcessListener {
     public final FileConvertPresent presenter;
@@ -36,7 +36,7 @@ public final class FileConvertProcessListener implements ProcessListener {
 
     @Override
     public final void onNodeDone(boolean success, IProcessNode node) {
-        FileConvertPresent.onProcessResult(presenter, nodes, liveData, retryFlag, count, success, node);
+        FileConvertPresent.onPdfConverted(presenter, nodes, liveData, retryFlag, count, success, node);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.alrivik.base.system.DeviceInfo3
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.ui.layers.AbstractVideoPanel
 import com.alrivik.feature.player.ui.layers.ShowFrom
-import com.alrivik.feature.player.ui.view.VideoSVipPrivilegeActionView
+import com.alrivik.feature.video.player.manipulator.centermanipulator.VideoSVipPrivilegeActionView
 import com.alrivik.ui.resource.ResourceUtil
 import device.DeviceTypeUtils
 import glide.GlideRequestManager
@@ -31,11 +31,11 @@ import logging.Logger
 import privilegeadapter.PrivilegeCardAdapter
 import privilegeadapter.PrivilegeItemAdapter
 import privilegecms.CmsPrivilegeConfig
-import privilegeintent.PrivilegePanelIntent.ClickAIResolutionItemIntent
-import privilegeintent.PrivilegePanelIntent.ClickConfirmBtnIntent
-import privilegeintent.PrivilegePanelIntent.ClickDolbyVisionItemIntent
-import privilegeintent.PrivilegePanelIntent.ClickPrivilegeContentIntent
-import privilegepanel.IPrivilegePanelStoreValueListener
+import app.subtitle.intent.ItemClickIntent.ClickAIResolutionItemIntent
+import app.subtitle.intent.ItemClickIntent.ClickConfirmBtnIntent
+import app.subtitle.intent.ItemClickIntent.ClickDolbyVisionItemIntent
+import app.subtitle.intent.ItemClickIntent.ClickPrivilegeContentIntent
+import player.event.ConfigChangeListener
 import cloudplayer.state.CloudPlayerItemStore
 import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
 import unnamed.SpacingItemDecoration
@@ -51,7 +51,7 @@ class NewVideoSVipPrivilegePanel(
     context: Context,
     itemStore: CloudPlayerItemStore,
     pageStore: CloudPlayerPageStore,
-) : AbstractVideoPanel(context), IPrivilegePanelStoreValueListener {
+) : AbstractVideoPanel(context), ConfigChangeListener {
 
     private val panelController: PrivilegePanelController
 
@@ -443,7 +443,7 @@ class NewVideoSVipPrivilegePanel(
      * In a bottom sheet the spacing goes on the scroll view's padding. Otherwise it goes on the
      * title image's top margin.
      */
-    override fun adjustTitleMargin() {
+    override fun applyTitleMargin() {
         if (mShowFrom == ShowFrom.Bottom) {
             scrollView.setPadding(
                 0,

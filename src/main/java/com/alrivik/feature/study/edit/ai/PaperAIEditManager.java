@@ -128,7 +128,7 @@ public class PaperAIEditManager {
             stopAiLoading();
         }
         if (presenter != null && presenter.getTrackingEvent() != null) {
-            presenter.getTrackingEvent().onCancel();
+            presenter.getTrackingEvent().onProcessCancel();
         }
     }
 
@@ -156,7 +156,7 @@ public class PaperAIEditManager {
         loadingViewModel.onStartLoad();
         aiInProgress = true;
         if (presenter != null && presenter.getTrackingEvent() != null) {
-            presenter.getTrackingEvent().onStart();
+            presenter.getTrackingEvent().onProcessPage();
         }
     }
 
@@ -183,8 +183,8 @@ public class PaperAIEditManager {
         // 以加载流程对象标识本次请求
         final String key = String.valueOf(loadingViewModel.hashCode());
         // The preview is flagged as processing before the request goes out.
-        if (viewModel.getPreviewModel() != null) {
-            viewModel.getPreviewModel().setProcessing(true);
+        if (viewModel.getCurrentPreview() != null) {
+            viewModel.getCurrentPreview().setProcessing(true);
         }
         final AiCommandTask aiCommandTask = new AiCommandTask(this, key, command, imageUrl);
         presenter.getAiCommandApi().request(imageUrl, command, viewModel.getEntrySource(), aiCommandTask);
@@ -307,7 +307,7 @@ public class PaperAIEditManager {
                     case "nsfw":
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.paper_edit_ai_refuse), 0);
                         if (presenter.getTrackingEvent() != null) {
-                            presenter.getTrackingEvent().onRefused();
+                            presenter.getTrackingEvent().onRefuseAnswerShow();
                         }
                         break;
                     case "answer_remover":

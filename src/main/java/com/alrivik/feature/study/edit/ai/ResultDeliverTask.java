@@ -20,7 +20,7 @@ public class ResultDeliverTask implements Runnable {
     public void run() {
         owner.stopAiLoading();
         if (owner.getPresenter() != null && owner.getPresenter().getTrackingEvent() != null) {
-            owner.getPresenter().getTrackingEvent().onSuccess(response);
+            owner.getPresenter().getTrackingEvent().onProcessFinish(response);
         }
     }
 }

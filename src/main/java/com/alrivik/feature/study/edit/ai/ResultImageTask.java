@@ -24,7 +24,7 @@ public class ResultImageTask implements Runnable {
 
     @Override
     public void run() {
-        PaperImagePreviewViewModel<PaperResultPage> paperPageParams = owner.viewModel.getPreviewModel();
+        PaperImagePreviewViewModel<PaperResultPage> paperPageParams = owner.viewModel.getCurrentPreview();
         if (paperPageParams != null && paperPageParams.getPageInfo() != null) {
             PaperImagePreviewViewModel<PaperResultPage> pageParams = paperPageParams;
             PaperResultPage oldPage = pageParams.getPageInfo();

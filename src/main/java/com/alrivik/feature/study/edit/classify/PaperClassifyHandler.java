@@ -92,7 +92,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                         BannerUIData data = new ClassifyBannerData(config, info);
                         data.setBannerType(config.getBannerType());
                         // postValue because this result may arrive off the main thread.
-                        pageViewModel.getBannerLiveData().postValue(data);
+                        pageViewModel.getBannerLive().postValue(data);
                         if (info.getClassify() == PaperClassify.STUDY) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "5")) {

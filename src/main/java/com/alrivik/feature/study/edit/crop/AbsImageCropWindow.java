@@ -437,4 +437,8 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtendedPa
         return result;
     }
 
+    /** The glassLayout of absImageCropWindow; for the helper classes that work on it. */
+    static GlassViewShadowLayout getGlassLayout(AbsImageCropWindow owner) {
+        return owner.glassLayout;
+    }
 }

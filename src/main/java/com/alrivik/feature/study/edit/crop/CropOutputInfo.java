@@ -18,6 +18,11 @@ public class CropOutputInfo {
         return notReadyExpect;
     }
 
+    /** Whether the page's crop is not ready yet: an expectation was set through setNotReadyExpect. */
+    public boolean isNotReady() {
+        return notReadyExpect != null;
+    }
+
     public float[] getCropPoints() {
         return cropPoints;
     }

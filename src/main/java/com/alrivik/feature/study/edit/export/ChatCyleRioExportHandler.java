@@ -85,4 +85,9 @@ public class ChatCyleRioExportHandler extends BaseExportHandler2 {
         PermissionsUtil.requestStoragePermission(valueCallback, new PermissionRequest2(builder),
                 StorageScene.CAMERA);
     }
+
+    /** The chatController of chatCyleRioExportHandler; for the helper classes that work on it. */
+    static ChatController2 getChatController(ChatCyleRioExportHandler owner) {
+        return owner.chatController;
+    }
 }

@@ -247,7 +247,7 @@ public class ImageViewPager<T> extends FrameLayout {
                 // The "user" number is 1-based, so position 0 is logged as user page 1.
                 CyleRioLog.logWarning("paper_view_pager", "%d (user:%d) will not show for a while", position, position + 1);
             }
-            pageView.release();
+            pageView.suspend();
             activeViews.remove(pageView);
             container.removeView(itemView);
         }
@@ -336,7 +336,7 @@ public class ImageViewPager<T> extends FrameLayout {
             for (StatefulPageView pageView : activeViews) {
                 pageView.onInactive();
                 pageView.onDetach();
-                pageView.release();
+                pageView.suspend();
             }
             activeViews.clear();
         }

@@ -527,6 +527,12 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         return currentPageInfo;
     }
 
+    /** The id of the page this model shows; null before a page is bound. */
+    public String getPageId() {
+        PaperResultPage page = getPageInfo();
+        return page != null ? page.getId() : null;
+    }
+
     /** The page this model shows; the same as {@link #getPageInfo()}. */
     public PaperResultPage getData() {
         return getPageInfo();

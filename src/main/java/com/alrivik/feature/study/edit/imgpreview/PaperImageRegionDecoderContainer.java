@@ -504,4 +504,8 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
         return targetViewParent;
     }
 
+    /** The toolContainer of paperImageRegionDecoderContainer; for the helper classes that work on it. */
+    static ImagePreviewToolContianer getToolContainer(PaperImageRegionDecoderContainer owner) {
+        return owner.toolContainer;
+    }
 }

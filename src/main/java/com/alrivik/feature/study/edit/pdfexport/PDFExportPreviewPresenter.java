@@ -182,7 +182,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         } else if (mPreviewContext.isCompressMode()) {
             bizName = "pdf_compress";
         }
-        mBackToMeltaBexHelper = new BackToMeltaBexHelper(mPreviewContext.getBiz(), bizName);
+        mBackToMeltaBexHelper = new BackToMeltaBexHelper(mPreviewContext.getSourceType(), bizName);
         mHelper = new PDFExportPreviewToolsHelper(mPreviewContext, mViewModel, getPelteZaOwner(), this);
         if (mPreviewContext.getExportTrace() != null) {
             mTrace = mPreviewContext.getExportTrace();
@@ -203,8 +203,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             return (ExportStateManager) surgeon.surgeon$dispatch("6", new Object[]{this});
         }
         ExportStateManager stateManager = null;
-        if (mPreviewContext.getShareExportViewRef() != null) {
-            ShareExportView shareExportView = mPreviewContext.getShareExportViewRef().get();
+        if (mPreviewContext.getViewRef() != null) {
+            ShareExportView shareExportView = mPreviewContext.getViewRef().get();
             if (shareExportView != null) {
                 stateManager = shareExportView.getExportStateManager();
             }
@@ -234,8 +234,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             exportPdf(new ExportPrecheckCallback(this, stateManager, taskData), false, null, mViewModel.getFileName());
             return;
         }
-        if (mPreviewContext.getExportCallbackRef() != null) {
-            ExportCallback exportCallback = mPreviewContext.getExportCallbackRef().get();
+        if (mPreviewContext.getCallbackRef() != null) {
+            ExportCallback exportCallback = mPreviewContext.getCallbackRef().get();
             if (exportCallback != null) {
                 ExportStrategy.ExportPayload payload = stateManager != null ? stateManager.getPayload(taskData, mViewModel.getFileName()) : null;
                 if (payload != null) {
@@ -320,7 +320,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             surgeon.surgeon$dispatch("47", new Object[]{presenter});
         } else if (!presenter.mHasSavePdfAsset) {
             String fileId = presenter.mPreviewContext.getAssetFileId();
-            String filePath = presenter.mPreviewContext.getAssetFilePath();
+            String filePath = presenter.mPreviewContext.getFilePath();
             // The existing asset is reused when the PDF has not changed and either nothing goes to
             // assets or there is already a file id or path to bind. Otherwise the PDF is rebuilt.
             // When isSaveToAsset is false on this branch, the flag stays unset, so a later call
@@ -429,7 +429,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     // comes back, bindSavedPdfAsset deletes it.
                     String saveDir = new File(AppContextHolder.getAppContext().getCacheDir().getAbsolutePath(), "tmp_cache")
                             .getAbsolutePath();
-                    request.setBiz(presenter.mPreviewContext.getBiz()).setScaleType(1).setSaveFileTitle(fileTitle + ".pdf")
+                    request.setBiz(presenter.mPreviewContext.getSourceType()).setScaleType(1).setSaveFileTitle(fileTitle + ".pdf")
                             .setSaveDir(saveDir)
                             .withSettingConfig(presenter.mViewModel.getSettingConfig().getValue())
                             .setImageFilePath(paths);
@@ -503,7 +503,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (InstrumentAPI.support(surgeon, "27")) {
             surgeon.surgeon$dispatch("27", new Object[]{presenter});
         } else {
-            String from = "image_picker".equals(presenter.mPreviewContext.getBiz()) ? "pic_preview_pdf" : "export_preview";
+            String from = "image_picker".equals(presenter.mPreviewContext.getSourceType()) ? "pic_preview_pdf" : "export_preview";
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, FlutterRouteParams.create(from, false, true));
         }
         PdfExportUtils.statEditClick(presenter.mPreviewContext);
@@ -658,7 +658,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 } else if (StringUtils2.isEqual("assets_detail", presenter.mPreviewContext.getEntry())) {
                     pair = new Pair<>("file_detail_exportpdf", "file_detail");
                 }
-            } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getBiz())) {
+            } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getSourceType())) {
                 pair = new Pair<>("camera_picpdf_export_watermark", "best_pdf");
             }
             if (pair == null) {
@@ -667,7 +667,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 } else if (presenter.mPreviewContext.isMergePdf()) {
                     pair = new Pair<>("camera_pdf_merge", "PDF");
                 } else {
-                    String type = presenter.mPreviewContext.getBiz();
+                    String type = presenter.mPreviewContext.getSourceType();
                     if ("word".equals(type)) {
                         pair = new Pair<>("camera_word_exportpdf", "word");
                     } else if ("excel".equals(type)) {
@@ -715,7 +715,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             PDFSettingParam param = new PDFSettingParam().setConfig(config)
                     .setFromSetting(fromSetting)
                     .setLimited(presenter.mPreviewContext.isSettingLimited())
-                    .setBiz(presenter.mPreviewContext.getBiz())
+                    .setBiz(presenter.mPreviewContext.getSourceType())
                     .setCallback(newConfig -> {
                         if (newConfig != null) {
                             presenter.mViewModel.updateSettingConfig(newConfig);
@@ -733,7 +733,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     public static void onMoreActionClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
-        ThreadManager.post(2, () -> PickStatistics.statMoreActionClick(presenter.mPreviewContext.getBiz(),
+        ThreadManager.post(2, () -> PickStatistics.statMoreActionClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
         presenter.mHelper.handleMoreAction();
     }
@@ -784,7 +784,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     public static void onOnlineShareClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
-        String from = "image_picker".equals(presenter.mPreviewContext.getBiz()) ? "pic_preview_pdf" : "share";
+        String from = "image_picker".equals(presenter.mPreviewContext.getSourceType()) ? "pic_preview_pdf" : "share";
         OnlineShareHelper.Params params = new OnlineShareHelper.Params();
         params.setEntrySource(presenter.mPreviewContext.getEntrySource());
         params.setType("0");
@@ -911,7 +911,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
         // The file is named after folderIdentifier, and no save directory is set here, unlike the
         // asset rebuild.
-        request.setBiz(mPreviewContext.getBiz()).setScaleType(1).setSaveFileTitle(folderIdentifier + ".pdf").withSettingConfig(mViewModel.getSettingConfig().getValue()).setImageFilePath(paths);
+        request.setBiz(mPreviewContext.getSourceType()).setScaleType(1).setSaveFileTitle(folderIdentifier + ".pdf").withSettingConfig(mViewModel.getSettingConfig().getValue()).setImageFilePath(paths);
         if (mPreviewContext.isForceDecode()) {
             request.setForceDecode(true);
         }
@@ -1110,20 +1110,20 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
         // Levels 1 to 3 map to factors 0.85, 0.65 and 0.45. Any other non-zero level turns
         // compression on but leaves the factor from earlier steps.
-        if (mPreviewContext.getQualityLevel() != 0) {
+        if (mPreviewContext.getQuality() != 0) {
             request.setQualityCompress(true);
-            if (mPreviewContext.getQualityLevel() == 1) {
+            if (mPreviewContext.getQuality() == 1) {
                 request.setQualityFactor(0.85f);
-            } else if (mPreviewContext.getQualityLevel() == 2) {
+            } else if (mPreviewContext.getQuality() == 2) {
                 request.setQualityFactor(0.65f);
-            } else if (mPreviewContext.getQualityLevel() == 3) {
+            } else if (mPreviewContext.getQuality() == 3) {
                 request.setQualityFactor(0.45f);
             }
         }
     }
 
     public static void onShareOnlineClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
-        ThreadManager.post(2, () -> PickStatistics.statShareOnlineClick(presenter.mPreviewContext.getBiz(),
+        ThreadManager.post(2, () -> PickStatistics.statShareOnlineClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
         List<String> files = presenter.mHelper.getExportPaths();
         // More than 500 files only shows a toast with the limit, and nothing is shared.
@@ -1329,7 +1329,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     surgeon.surgeon$dispatch("1", new Object[]{this});
                     return;
                 }
-                PickStatistics.statAllToolsShow(mPreviewContext.getBiz(), mPreviewContext.isFromMeltaBex());
+                PickStatistics.statAllToolsShow(mPreviewContext.getSourceType(), mPreviewContext.isFromMeltaBex());
             }
         });
     }
@@ -1377,7 +1377,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     public static void onShareFilesClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
-        ThreadManager.post(2, () -> PickStatistics.statShareFilesClick(presenter.mPreviewContext.getBiz(),
+        ThreadManager.post(2, () -> PickStatistics.statShareFilesClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
         List<String> files = presenter.mHelper.getExportPaths();
         if (files.size() > 500) {
@@ -1462,8 +1462,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (InstrumentAPI.support(surgeon, "3")) {
             return (IExportManager.ExportSource) surgeon.surgeon$dispatch("3", new Object[]{presenter});
         }
-        if (presenter.mPreviewContext.getShareExportViewRef() != null) {
-            ShareExportView shareExportView = presenter.mPreviewContext.getShareExportViewRef().get();
+        if (presenter.mPreviewContext.getViewRef() != null) {
+            ShareExportView shareExportView = presenter.mPreviewContext.getViewRef().get();
             if (shareExportView != null) {
                 return shareExportView.getExportSource();
             }
@@ -1490,7 +1490,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             if (StringUtils2.isEqual("assets_detail", presenter.mPreviewContext.getEntry())) {
                 return "file_detail_exportpdf";
             }
-        } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getBiz())) {
+        } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getSourceType())) {
             return "camera_picpdf_export_watermark_afterphoto";
         }
         return "camera_afterphoto_exportpdf";
@@ -1514,7 +1514,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             AntiTheftContext context = new AntiTheftContext();
             context.setPageItems(pageItems)
                     .setEntry("callback")
-                    .setBiz(presenter.mPreviewContext.getBiz())
+                    .setBiz(presenter.mPreviewContext.getSourceType())
                     .setSource(presenter.mPreviewContext.getWaterMarkSource())
                     .setWatermarkText(ResourceUtil.getString(com.bririlin.browser.R.string.sk_asset_watermark_text))
                     .setSessionId(UUID.randomUUID().toString())
@@ -1532,10 +1532,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     public static void onToolActionClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
-        ThreadManager.post(2, () -> PickStatistics.statToolActionClick(presenter.mPreviewContext.getBiz(),
+        ThreadManager.post(2, () -> PickStatistics.statToolActionClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
         presenter.mHelper.handleToolAction();
-        ThreadManager.post(2, () -> PickStatistics.statToolActionDone(presenter.mPreviewContext.getBiz(),
+        ThreadManager.post(2, () -> PickStatistics.statToolActionDone(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
     }
 
@@ -1558,7 +1558,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             if (StringUtils2.isEqual("assets_detail", presenter.mPreviewContext.getEntry())) {
                 return "file_detail";
             }
-        } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getBiz())) {
+        } else if (StringUtils2.isEqual("pdf_origin", presenter.mPreviewContext.getSourceType())) {
             return "best_pdf";
         }
         return "PDF";
@@ -1777,8 +1777,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         super.onWindowExitEvent(isClick);
         // The final setting config is reported on exit only while the caller's callback is still
         // reachable.
-        if (mPreviewContext.getSettingCallbackRef() != null && mPreviewContext.getSettingCallbackRef().get() != null) {
-            mPreviewContext.getSettingCallbackRef().get().onSettingChanged(mViewModel.getSettingConfig().getValue());
+        if (mPreviewContext.getSettingListenerRef() != null && mPreviewContext.getSettingListenerRef().get() != null) {
+            mPreviewContext.getSettingListenerRef().get().onPdfSettingChanged(mViewModel.getSettingConfig().getValue());
         }
     }
 }

@@ -107,6 +107,16 @@ public class PdfExportParams {
         return configStore.get(configKey, defaultValue);
     }
 
+    /** The export's entry, kept in the config store under the camera entry key. */
+    public PdfExportParams setEntry(String entry) {
+        return putConfig(CameraParamKeysHolder.ENTRY, entry);
+    }
+
+    /** The entry set by setEntry or put under the camera entry key; null when none is set. */
+    public String getEntry() {
+        return getConfig(CameraParamKeysHolder.ENTRY, null);
+    }
+
     public Map<String, String> getDefaultConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "35")) {

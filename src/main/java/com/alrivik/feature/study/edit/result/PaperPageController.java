@@ -16,7 +16,7 @@ public class PaperPageController {
     }
 
     public void setPaperName(String paperName) {
-        model.setPaperName(paperName);
+        model.setPrimaryName(paperName);
     }
 
 

@@ -1707,7 +1707,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         if (InstrumentAPI.support(surgeon, "23")) {
             return (ImageCache.CropInfo) surgeon.surgeon$dispatch("23", new Object[]{this});
         }
-        RequestSignature ref = info.getAnswerImage();
+        RequestSignature ref = info.getRightPage();
         return dataTree.findCropInfo(ref);
     }
 

@@ -118,7 +118,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
         // Runs on every source change. The observer is detached from the previous source first, so
         // only one source ever drives allSelected and the check icon.
         resultViewModel.getSourceLive().observe(this, pair -> {
-            BasePreviewViewModel<PaperResultPage> preview = resultViewModel.getPreviewModel();
+            BasePreviewViewModel<PaperResultPage> preview = resultViewModel.getCurrentItem();
             if (currentSource != null) {
                 currentSource.getLiveData().removeObserver(liveObserver);
             }
@@ -155,7 +155,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
                 panelView::updateCount);
         panelView.getSelectAllText().setOnClickListener(v -> {
             // Clearing the panel type closes this panel before the menu action is posted.
-            resultViewModel.getPanelType().setValue(BottomPanel.Type.NULL);
+            resultViewModel.getBottomPanelType().setValue(BottomPanel.Type.NULL);
 
             Map<String, String> record = Collections.singletonMap("panel", type.getStatName());
             CameraEventHub.StudyMainEvent event = new CameraEventHub.StudyMainEvent();

@@ -942,7 +942,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         }
         // Width and height go into the URL in dp. curPageIndex is a boxed value and is written as
         // "null" when no index has been set.
-        String url = UpdateResultNode.buildResultUrl("pictureword", subBizType) + "&curPageIndex=" + mViewModel.getCurrentPageIndex().getValue() +
+        String url = UpdateResultNode.buildResultUrl("pictureword", subBizType) + "&curPageIndex=" + mViewModel.getCurrentIndex().getValue() +
                 "&windowWidth=" + ResourceUtil.convertPixelToDip(windowWidth)
                 + "&windowHeight=" + ResourceUtil.convertPixelToDip(windowHeight);
         url = URLUtil.addParam(url, "page_version", "v2", true);
@@ -1073,7 +1073,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     public void observeViewModel() {
         mImageViewPreview.setOnPageChangeListener((pageIndex) -> {
-            mViewModel.getCurrentPageIndex().setValue(pageIndex);
+            mViewModel.getCurrentIndex().setValue(pageIndex);
             // 首次切换tab 切换页面 不进行统计
             if (!mFirstTimeTabChange) {
                 PaperImagePreviewViewModel<PaperResultPage> vm = mViewModel.getCurrentPaperPage();
@@ -1105,7 +1105,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mFilterSelectView.onActive();
         }
 
-        mViewModel.getCurrentPageIndex().observe(mEditContext.getLifecycleOwner(), index -> {
+        mViewModel.getCurrentIndex().observe(mEditContext.getLifecycleOwner(), index -> {
             BasePreviewViewModel<PaperResultPage> pageViewModel = mViewModel.getCurrentPageContext();
             if (pageViewModel == null) {
                 return;
@@ -1870,5 +1870,25 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         mBannerView.setListener(new BannerActionListener(this));
         mBannerView.refresh();
         mViewModel.getBannerPresenter().getBannerVisibility().observeEvent(mEditContext.getLifecycleOwner(), pair -> mBannerView.onBannerChanged(pair));
+    }
+
+    /** The mViewModel of cyleRioWindow; for the helper classes that work on it. */
+    static CyleRioViewModel getViewModel(CyleRioWindow owner) {
+        return owner.mViewModel;
+    }
+
+    /** The mEditContext of cyleRioWindow; for the helper classes that work on it. */
+    static CyleRioContext getEditContext(CyleRioWindow owner) {
+        return owner.mEditContext;
+    }
+
+    /** The mWordTabSkeletonPage of cyleRioWindow; for the helper classes that work on it. */
+    static WordTabSkeletonPage getWordTabSkeletonPage(CyleRioWindow owner) {
+        return owner.mWordTabSkeletonPage;
+    }
+
+    /** The mLastUploadItems of cyleRioWindow; for the helper classes that work on it. */
+    static List<ToolTabItemEnum> getLastUploadItems(CyleRioWindow owner) {
+        return owner.mLastUploadItems;
     }
 }

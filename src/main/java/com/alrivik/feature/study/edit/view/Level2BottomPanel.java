@@ -261,11 +261,20 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
      * flipped itemData.checked, because the closing toast reads it. isFromMore reports the tab as
      * "all_function" instead of the item's tab.
      */
+    /** The actions of the items the last scroll pass saw; the scroll listener replaces them. */
+    static List<Integer> getItemIds(Level2BottomPanel panel) {
+        return panel.itemIds;
+    }
+
+    static HorizontalAverageLayout getItemLayout(Level2BottomPanel panel) {
+        return panel.itemLayout;
+    }
+
     public static void applyItemAction(ItemData itemData, CyleRioViewModel viewModel, boolean isFromMore) {
         int action = itemData.action;
         // 为 false 时不提示功能开关状态
         boolean click = true;
-        BasePreviewViewModel previewState = viewModel.getPreviewViewModel();
+        BasePreviewViewModel previewState = viewModel.getCurrentItem();
         if (action == ITEM_ACTION.ACTION_ADD_MORE) {
             viewModel.getContinueAddEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_CLIP) {
@@ -960,7 +969,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
 
         private void initializeBadgeText() {
             if (viewModel != null) {
-                BasePreviewViewModel basePreviewViewModel = viewModel.getPreviewViewModel();
+                BasePreviewViewModel basePreviewViewModel = viewModel.getCurrentItem();
                 if (basePreviewViewModel != null && basePreviewViewModel instanceof PaperImagePreviewViewModel) {
                     PaperPage2 value = (PaperPage2) ((PaperImagePreviewViewModel) basePreviewViewModel).getDisplayImageLive().getValue();
                     if (value != null) {
@@ -1205,4 +1214,8 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         }
     }
 
+    /** The viewModel of level2BottomPanel; for the helper classes that work on it. */
+    static CyleRioViewModel getViewModel(Level2BottomPanel owner) {
+        return owner.viewModel;
+    }
 }

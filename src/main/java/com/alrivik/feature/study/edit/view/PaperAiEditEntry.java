@@ -92,7 +92,7 @@ public class PaperAiEditEntry extends FrameLayout {
             }
             if (entryCallback == null || entryCallback.getTrackingEvent() == null) return;
             entryCallback.getCommandLiveData().postValue(null);
-            entryCallback.getTrackingEvent().onAiEditEntryClick();
+            entryCallback.getTrackingEvent().onAskAiEntranceClick();
         });
         aiEditEntry.addView(entry, entryLP);
         {

@@ -44,7 +44,7 @@ import app.study.edit2.EditTaskViewState;
 import app.result2.ProcessListener;
 import app.cloud.request.ErrorHandlingNode;
 import algorithm.AlgorithmResult2;
-import paintwindow.OpenWindowParams;
+import paint.OpenWindowParams;
 import messaging.MessageBus;
 import cameraparams.CameraParamKeysHolder;
 import executor.ExecutorHolder;

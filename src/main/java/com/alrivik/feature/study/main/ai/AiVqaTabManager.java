@@ -297,7 +297,7 @@ public class AiVqaTabManager extends CameraTabManager {
 
         takePicProcess.setupView(AppContextHolder.getAppContext(), vqaEffect, vqaEffect);
 
-        mCameraViewModel.getViewModel(CameraTipsViewModel.class).getTipsDialog().observe(vqaEffect, new CameraTipsObserver(this));
+        mCameraViewModel.getViewModel(CameraTipsViewModel.class).getTipsDialogModel().observe(vqaEffect, new CameraTipsObserver(this));
         mCameraViewModel.getViewModel(CameraTipsViewModel.class).getSampleItem().observe(vqaEffect, item -> {
             if (item != null) {
                 ThreadManager.execute(() -> {
@@ -405,7 +405,7 @@ public class AiVqaTabManager extends CameraTabManager {
         // The toast is recorded as shown right after posting, so the record decides whether it
         // appears again.
         if (redirectTip.shouldShowToast()) {
-            mToastVModel.getTipsToast().postValue(new TipsToastUIData(ResourceUtil.getString(R.string.sk_qrcode_redirect_ai_vqa_toast),
+            mToastVModel.getTipsToastData().postValue(new TipsToastUIData(ResourceUtil.getString(R.string.sk_qrcode_redirect_ai_vqa_toast),
                     3000));
             redirectTip.recordToastShown();
         }
@@ -446,7 +446,7 @@ public class AiVqaTabManager extends CameraTabManager {
             qrHelper.disable();
         }
         // Posting null clears any tip toast still on screen when the tab goes inactive.
-        mToastVModel.getTipsToast().postValue(null);
+        mToastVModel.getTipsToastData().postValue(null);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -516,4 +516,18 @@ public class AiVqaTabManager extends CameraTabManager {
         }
     }
 
+    /** The captureController of aiVqaTabManager; for the helper classes that work on it. */
+    static StudyCameraWindowHost getCaptureController(AiVqaTabManager owner) {
+        return owner.captureController;
+    }
+
+    /** The pendingTask of aiVqaTabManager; for the helper classes that work on it. */
+    static ImageTask getPendingTask(AiVqaTabManager owner) {
+        return owner.pendingTask;
+    }
+
+    /** The takePicProcess of aiVqaTabManager; for the helper classes that work on it. */
+    static VQAMultiTakePicProcess getTakePicProcess(AiVqaTabManager owner) {
+        return owner.takePicProcess;
+    }
 }

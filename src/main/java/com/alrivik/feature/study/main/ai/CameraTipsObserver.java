@@ -17,9 +17,9 @@ public final class CameraTipsObserver implements Observer {
         CameraTipsDialogModel model = (CameraTipsDialogModel) obj;
         AiVqaTabManager aiVqaTabManager = this.manager;
         if (model != null) {
-            // Null models are dropped; otherwise the tip display is posted through ThreadManager
+            // Null models are dropped; otherwise the sample is handed on through ThreadManager
             // rather than run inside onChanged.
-            ThreadManager.post(() -> AiVqaTabManager.showCameraTips(aiVqaTabManager, model));
+            ThreadManager.post(() -> AiVqaTabManager.addSampleModel(aiVqaTabManager, model));
         }
     }
 }

@@ -22,7 +22,7 @@ public class ScanBookCaptureResolver {
     static {
         // Registration runs once, when this class is first initialized, so the key is in place
         // before either resolver method is used.
-        Config.ConfigKey.register("camera.study.window.paper.image_cache", ImageCache.class);
+        Config.ConfigKey.of("camera.study.window.paper.image_cache", ImageCache.class);
     }
 
     /**

@@ -319,7 +319,7 @@ public class ScanBookTabManager extends CameraTabManager {
         dialog.setDialogTitle(ResourceUtil.getString(R.string.paper_scan_exit_dialog_title));
         dialog.setDialogContent(ResourceUtil.getString(R.string.paper_scan_exit_dialog_detail));
         dialog.setDialogType(1);
-        dialog.setDialogButtons(ResourceUtil.getString(R.string.paper_scan_exit_dialog_confirm),
+        dialog.setButtons(ResourceUtil.getString(R.string.paper_scan_exit_dialog_confirm),
                 ResourceUtil.getString(R.string.paper_scan_exit_dialog_cancel));
         dialog.setOnClickListener(new BookDialogClickListener(this));
         dialog.show();

@@ -80,7 +80,7 @@ public abstract class AnalysisRTDetector implements ICameraRTDetector {
     public void resume() {
         // ensureDetector() is not called here, so start(), addListener, setPreviewTarget or
         // pushFrame must have run first.
-        analyzer.resumeDetector();
+        analyzer.startDetector();
     }
 
     @Override

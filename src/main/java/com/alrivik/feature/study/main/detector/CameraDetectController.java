@@ -141,7 +141,7 @@ public class CameraDetectController implements DefaultLifecycleObserver {
      */
     private ClassifyResultCallback mResultCallBack = new ClassifyResultCallback() {
         @Override
-        public void onClassifyResult(Map<String, Object> results) {
+        public void onResult(Map<String, Object> results) {
             if (results == null) return;
             List<ClassifyModel> list = ClassifyResultParser.parseResults(mDetectTypeList, results);
             if (list.isEmpty()) {
@@ -243,7 +243,7 @@ public class CameraDetectController implements DefaultLifecycleObserver {
                 data.setPrimaryTab(CameraSubTabID.LICENSE_PHOTO);
                 data.setExtra(lc);
                 // Falls back to UNIVERSAL when no sub tab is selected yet.
-                CameraSubTabID selectedSubTab = mCameraTabManager.getVModelProvider().get(CameraSubTabVModel.class).getSelectedSubTab().getValue();
+                CameraSubTabID selectedSubTab = mCameraTabManager.getCameraViewModel().getViewModel(CameraSubTabVModel.class).getSelectedSubTab().getValue();
                 if (selectedSubTab == null) {
                     selectedSubTab = CameraSubTabID.UNIVERSAL;
                 }
@@ -293,7 +293,7 @@ public class CameraDetectController implements DefaultLifecycleObserver {
 
         }
         if (data != null) {
-            CameraSubTabID selectedSubTab = mCameraTabManager.getVModelProvider().get(CameraSubTabVModel.class).getSelectedSubTab().getValue();
+            CameraSubTabID selectedSubTab = mCameraTabManager.getCameraViewModel().getViewModel(CameraSubTabVModel.class).getSelectedSubTab().getValue();
             if (selectedSubTab == null) {
                 selectedSubTab = CameraSubTabID.UNIVERSAL;
             }

@@ -132,9 +132,9 @@ public class DetectorLifecycleBinder2 implements LifecycleObserver {
         public void onChanged(Boolean isPause) {
             // A null value resumes, just like false.
             if (isPause == Boolean.TRUE) {
-                host.getContext().getFrameProvider().pause();
+                host.getDetector(detectorClass).pause();
             } else {
-                host.getContext().getFrameProvider().resume();
+                host.getDetector(detectorClass).resume();
             }
         }
     };

@@ -72,6 +72,13 @@ public class RealTimeDetectManager implements DetectorHost {
         return (T) detector;
     }
 
+    /** Whether a detector of the class can be had from this manager (made on first use). */
+    @SuppressWarnings("unchecked")
+    public boolean isDetectorSupported(Class<?> cls) {
+        return cls != null && ICameraRTDetector.class.isAssignableFrom(cls)
+                && getDetector((Class<? extends ICameraRTDetector>) cls) != null;
+    }
+
     private <T extends ICameraRTDetector> T create(Class<T> cls) {
         try {
             Constructor<T> withConfig = cls.getDeclaredConstructor(DetectorConfig.class);

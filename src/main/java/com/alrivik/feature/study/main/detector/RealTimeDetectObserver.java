@@ -208,6 +208,22 @@ public class RealTimeDetectObserver implements LifecycleObserver {
         edgePointsHistory.clear();
     }
 
+    /**
+     * Pauses the detectors started by startDetect: their pause source (the enabled flag) turns
+     * off. Without an enabled flag there is nothing to pause.
+     */
+    public void pauseDetect() {
+        if (enabledLiveData != null) {
+            enabledLiveData.postValue(Boolean.FALSE);
+        }
+    }
+
+    /** Pauses the detectors and drops the collected edges, so a restart begins afresh. */
+    public void stopDetect() {
+        pauseDetect();
+        clearEdgeHistory();
+    }
+
     @Nullable
     public SmartFocusHelper.FocusTarget getCenterTopFocusTarget() {
         SmartFocusHelper.FocusTarget target = smartFocusHelper.getFocusTarget();

@@ -9,9 +9,9 @@ public final class OcrCacheTask implements Runnable {
     public final int category;
     public final String key;
     public final String name;
-    public final com.google.common.util.concurrent.w_2 future;
+    public final com.google.common.util.concurrent.SettableFuture<Boolean> future;
 
-    public OcrCacheTask(WholeOcrManager manager, int category, String key, String name, com.google.common.util.concurrent.w_2 future) {
+    public OcrCacheTask(WholeOcrManager manager, int category, String key, String name, com.google.common.util.concurrent.SettableFuture<Boolean> future) {
         this.manager = manager;
         this.category = category;
         this.key = key;
@@ -21,6 +21,7 @@ public final class OcrCacheTask implements Runnable {
 
     @Override
     public final void run() {
-       this.manager.getCacheDataAsync(this.category, this.key, null, false, new WholeOcrManager.DataFetchCallback(this.manager, this.key, this.name, this.future));
+        // category is the page index and key the biz type; name is the page's index key.
+        this.manager.loadData(this.category, this.key, null, false, new DataFetchCallback(this.manager, this.key, this.name, this.future));
     }
 }

@@ -110,7 +110,7 @@ public class WebOcrUploadNode extends IProcessNode {
                     fusion_filter = exportArgsJson.optString("filter_args");
                     // The same switch gates writing translate params below, so with it off both
                     // values stay null and are never sent.
-                    if (CmsFeatureSwitch.isTranslateWebOcrBugfixEnabledFlag()) {
+                    if (CmsFeatureSwitch.isTranslateWebOcrBugfixEnabled()) {
                         translateArgs = exportArgsJson.optString("translate_args");
                         translate = exportArgsJson.optString("translate");
                     }
@@ -223,7 +223,7 @@ public class WebOcrUploadNode extends IProcessNode {
                     cropResult.putParam("filter_args", fusion_filter);
                 }
 
-                if (CmsFeatureSwitch.isTranslateWebOcrBugfixEnabledFlag()) {
+                if (CmsFeatureSwitch.isTranslateWebOcrBugfixEnabled()) {
                     if (!StringUtils2.isEmpty(translate)) {
                         cropResult.putParam("translate", translate);
                     }

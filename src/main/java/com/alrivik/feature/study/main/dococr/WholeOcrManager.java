@@ -65,12 +65,12 @@ public class WholeOcrManager implements OcrTaskSource {
         if (manager == null) {
             // Only "pdf_origin" gets false for the last argument; every other bizType gets true.
             manager = new OcrDataManager(bizType, getStorage(), this, jsEventHelper, !StringUtils.isEqual("pdf_origin", bizType));
-            manager.setCount(pageCount);
+            manager.setPageCount(pageCount);
             managersBySession.put(bizType, manager);
         }
         // A manager that lost its storage gets the shared one again.
-        if (manager.getStorage() == null) {
-            manager.setStorage(getStorage());
+        if (manager.getStorageManager() == null) {
+            manager.setStorageManager(getStorage());
         }
         return manager;
     }
@@ -99,7 +99,7 @@ public class WholeOcrManager implements OcrTaskSource {
 
         OcrDataManager manager = getOrCreateManager(bizType);
         ULog.i("WholeOcrMgr", "addData in whole, biz is " + bizType + ", index is " + index);
-        manager.saveData(getIndexKey(index), index, data);
+        manager.addData(getIndexKey(index), index, data);
     }
 
     /**
@@ -108,7 +108,7 @@ public class WholeOcrManager implements OcrTaskSource {
      */
     public void reset() {
         for (OcrDataManager manager : managersBySession.values()) {
-            manager.markDirty(true);
+            manager.clear(true);
         }
 
         this.pageCount = 0;
@@ -134,7 +134,7 @@ public class WholeOcrManager implements OcrTaskSource {
             try {
                 OcrDataManager manager = entry.getValue();
                 if (manager != null) {
-                    manager.markDirty(clearJsonData);
+                    manager.clear(clearJsonData);
                 }
             } catch (Exception e) {
                 // do nothing
@@ -180,7 +180,7 @@ public class WholeOcrManager implements OcrTaskSource {
             for (int i = 0 ; i < count; i++) {
                 keys.add(getIndexKey(i));
             }
-            return primaryManager.getAll(keys);
+            return primaryManager.getDataList(keys);
         }
         return null;
     }
@@ -189,13 +189,13 @@ public class WholeOcrManager implements OcrTaskSource {
         String key = getIndexKey(index);
         if (forceUpdate) {
             OcrDataManager manager = getOrCreateManager(bizType);
-            JSONObject origin = manager.getJson(key);
+            JSONObject origin = manager.getOcrData(key);
             // The cached entry is dropped and the callback is registered with fetch before refresh
             // starts.
             if (origin != null) {
-                manager.remove(key);
-                manager.fetch(key, callback);
-                manager.refresh(key, index, origin, markdown, true);
+                manager.removeData(key);
+                manager.addCallback(key, callback::onReceiveValue);
+                manager.startRun(key, index, origin, markdown, true);
             } else {
                 ULog.i("WholeOcrMgr", "force refresh but json is null");
 
@@ -205,27 +205,20 @@ public class WholeOcrManager implements OcrTaskSource {
         } else {
             OcrDataManager manager = getOrCreateManager(bizType);
             if (manager.hasData(key)) {
-                manager.load(key, callback);
+                manager.getDataOrAddCallback(key, callback::onReceiveValue);
                 return;
             }
 
             // The primary manager, or a disabled local cache, loads without borrowing from the
             // primary.
             if (manager == primaryManager || !useLocalCache) {
-                manager.load(key, callback);
+                manager.getDataOrAddCallback(key, callback::onReceiveValue);
                 return;
             }
 
             // Load from the primary manager first, then refresh this manager with its data
-            primaryManager.load(key, new ValueCallback<JSONObject>() {
-                @Override
-                public void onReceiveValue(JSONObject data) {
-                    // The load is set up before the refresh is issued, as in the forced path.
-                    manager.load(key, new CacheValueCallback(this));
-                    manager.refresh(key, index, data, markdown, false);
-                }
-
-            });
+            primaryManager.getDataOrAddCallback(key,
+                    new RecommendDataHolderFactory(manager, key, index, markdown, callback)::onReceiveValue);
 
         }
     }
@@ -282,7 +275,7 @@ public class WholeOcrManager implements OcrTaskSource {
 
         OcrDataManager manager = getOrCreateManager(bizType);
         String key = getIndexKey(i);
-        return manager.contains(key);
+        return manager.hasData(key);
     }
 
     @Override
@@ -299,7 +292,7 @@ public class WholeOcrManager implements OcrTaskSource {
                 : indexKey;
 
         OcrDataManager manager = getOrCreateManager(bizType);
-        manager.updateResult(key, index, http, url, taskIndex);
+        manager.onPureDataCallback(key, index, http, url, taskIndex);
     }
 
     /**
@@ -311,7 +304,7 @@ public class WholeOcrManager implements OcrTaskSource {
             try {
                 OcrDataManager manager = entry.getValue();
                 if (manager != null) {
-                    manager.remove(getIndexKey(index));
+                    manager.removeData(getIndexKey(index));
                 }
             } catch (Exception e) {
                 // do nothing
@@ -326,13 +319,13 @@ public class WholeOcrManager implements OcrTaskSource {
     public void removeData(String bizType, int index) {
         OcrDataManager manager = getOrCreateManager(bizType);
         String key = getIndexKey(index);
-        manager.remove(key);
+        manager.removeData(key);
     }
 
     public void updateData(String bizType, int index, String data) {
         OcrDataManager manager = getOrCreateManager(bizType);
         String key = getIndexKey(index);
-        manager.update(key, index, data);
+        manager.updateData(key, index, data);
     }
 
     public void setListener(@NonNull WebResultJsEventHelper.IndexFormatter listener) {
@@ -366,7 +359,7 @@ public class WholeOcrManager implements OcrTaskSource {
             try {
                 OcrDataManager manager = entry.getValue();
                 if (manager != null) {
-                    manager.setCount(pageCount);
+                    manager.setPageCount(pageCount);
                 }
             } catch (Exception e) {
                 // do nothing
@@ -388,6 +381,34 @@ public class WholeOcrManager implements OcrTaskSource {
         }
         OcrDataManager manager = getOrCreateManager(bizType);
         String key = getIndexKey(index);
-        return manager.getJson(key);
+        return manager.getOcrData(key);
+    }
+
+    /**
+     * Takes the primary manager's data for a page into another manager: the load is set up before
+     * the refresh is issued, as in the forced path. The receiver is the caller's callback, which
+     * CacheValueCallback hands the refreshed data to.
+     */
+    static final class RecommendDataHolderFactory implements ValueCallback<JSONObject> {
+        private final OcrDataManager manager;
+        private final String key;
+        private final int index;
+        private final JSONObject markdown;
+        final ValueCallback<JSONObject> receiver;
+
+        RecommendDataHolderFactory(OcrDataManager manager, String key, int index, JSONObject markdown,
+                                   ValueCallback<JSONObject> receiver) {
+            this.manager = manager;
+            this.key = key;
+            this.index = index;
+            this.markdown = markdown;
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void onReceiveValue(JSONObject data) {
+            manager.getDataOrAddCallback(key, new CacheValueCallback(this));
+            manager.startRun(key, index, data, markdown, false);
+        }
     }
 }

@@ -180,7 +180,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     @Override
     public void onInactive() {
         super.onInactive();
-        mToastVModel.getTipsToast().postValue(null);
+        mToastVModel.getTipsToastData().postValue(null);
         if (mDetectHelper != null) {
             mDetectHelper.stopDetect();
         }
@@ -267,8 +267,9 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         super.onStop();
     }
 
+    /** The real-time detector found the page stable with auto capture on: the tab shoots. */
     @Override
-    public void onCameraClose() {
+    public void refresh() {
         takePhoto();
     }
 
@@ -322,7 +323,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     protected abstract void resetCaptureState();
 
     private void takePhoto() {
-        mToastVModel.getTipsToast().postValue(null);
+        mToastVModel.getTipsToastData().postValue(null);
         // The limit is checked before the shooting flag, so a full tab always shows the limit
         // toast.
         if (mPaperScanningVModel.getShootCount() >= mPaperScanningVModel.getMaxCount()) {
@@ -690,6 +691,11 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         });
     }
 
+    /** When the tab last became active (onActive), in milliseconds; 0 before that. */
+    static long getLastActiveTime(BasePaperScanTabManager manager) {
+        return manager.mLastActiveTime;
+    }
+
     public static void applyWalleConfig(PaperScanConfig.DetectorConfig filterConfig) {
         AppEnvironment.isSwitchOn("is_use_walle_correct_img", "baizheng", false);
         ImageJsApiHandler.initSwitch("is_use_walle_correct_img", "baizheng");
@@ -699,5 +705,20 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
                 ImageJsApiHandler.preloadModel(model);
             }
         }
+    }
+
+    /** The mPreviewManager of basePaperScanTabManager; for the helper classes that work on it. */
+    static ScanPreviewManager getPreviewManager(BasePaperScanTabManager owner) {
+        return owner.mPreviewManager;
+    }
+
+    /** The mControlVModel of basePaperScanTabManager; for the helper classes that work on it. */
+    static CameraControlVModel getControlVModel(BasePaperScanTabManager owner) {
+        return owner.mControlVModel;
+    }
+
+    /** The mLoadingView of basePaperScanTabManager; for the helper classes that work on it. */
+    static CameraLoadingView getLoadingView(BasePaperScanTabManager owner) {
+        return owner.mLoadingView;
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Runs onTipsSampleClick on the ThreadManager executor for each non-null sample-tip model, outside
+ * Runs onTipsDialogSampleClick on the ThreadManager executor for each non-null sample-tip model, outside
  * the onChanged call. Null models are ignored.
  */
 public final class CameraTipsObserver implements Observer {
@@ -22,7 +22,7 @@ public final class CameraTipsObserver implements Observer {
         final PaperScanTabManager tabManager = this.tab;
         if (model != null) {
             ThreadManager.getExecutor().execute(() ->
-                    tabManager.onTipsSampleClick(model)
+                    tabManager.onTipsDialogSampleClick(model)
             );
         }
     }

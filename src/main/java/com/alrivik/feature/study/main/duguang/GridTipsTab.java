@@ -34,7 +34,7 @@ public class GridTipsTab extends BaseShootTabManager {
 
     public GridTipsTab(CameraTabContext tabContext) {
         super(tabContext);
-        cameraViewModel = tabContext.cameraViewModel;
+        cameraViewModel = tabContext.viewModelStore;
     }
 
     @Override

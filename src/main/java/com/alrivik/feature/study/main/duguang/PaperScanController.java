@@ -40,7 +40,7 @@ public class PaperScanController implements TabMarker {
         if (flash) {
             if (this.paperTaskManager == null) {
                 // A limit of one means queued preview tasks run one at a time.
-                this.paperTaskManager = new PaperTaskManager.PaperTaskBuilder<PaperImageInfo>().setMaxConcurrentCount(1).build();
+                this.paperTaskManager = new PaperTaskManager.PaperTaskBuilder<PaperImageInfo>().setMaxConcurrency(1).build();
             }
             final PaperImageInfo paperImageInfo = new PaperImageInfo();
             PaperNodeTask task = MultiTakePicController.createPreviewTask(CyleRioWindowManager.PAPER_DETECT_MODE_ID, "scan_document", tab, null, new ValueCallback() {

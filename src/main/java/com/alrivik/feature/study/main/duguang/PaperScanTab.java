@@ -50,7 +50,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
         // Built only once. Later calls keep the existing controller and its flags until
         // mPaperTaskManager is cleared.
         if (mPaperTaskManager == null) {
-            Map<String, String> commandParams = mConfig.getCommandParams();
+            Map<String, String> commandParams = mConfig.getExtraParams();
             FilterSession filterSession = new FilterSession(mCameraSubTabId.getUniqueTabId(), -1);
             boolean autoRotate = false;
             boolean smartFilter = false;
@@ -110,7 +110,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
         effect.bindToastViewModel(mToastVModel);
         // Observing with the effect as lifecycle owner ties the dialog observer's lifetime to that
         // effect.
-        mTipsDialogVModel.getTipsDialogData().observe(effect, new TipsDialogObserver(this));
+        mTipsDialogVModel.getTipsDialogModel().observe(effect, new TipsDialogObserver(this));
         return effect;
     }
 }

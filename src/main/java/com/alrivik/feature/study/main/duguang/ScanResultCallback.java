@@ -116,8 +116,8 @@ public class ScanResultCallback implements BatchShootCallback<String> {
             // Only positive zoom widens the stored range. For example, a 1.0–2.0 range with a 3.0
             // shot becomes 1.0–3.0.
             if (zoom > 0) {
-                tab.mPaperTaskManager.getEditContext().setMaxZoom(Math.max(tab.mPaperTaskManager.getEditContext().getMaxZoom(), zoom));
-                tab.mPaperTaskManager.getEditContext().setMinZoom(Math.min(tab.mPaperTaskManager.getEditContext().getMinZoom(), zoom));
+                tab.mPaperTaskManager.getContext().setMaxZoom(Math.max(tab.mPaperTaskManager.getContext().getMaxZoom(), zoom));
+                tab.mPaperTaskManager.getContext().setMinZoom(Math.min(tab.mPaperTaskManager.getContext().getMinZoom(), zoom));
             }
         }
         // A failure while submitting or reporting is logged and traced as a failed process, not

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.duguang;
 
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 
 /**
@@ -15,7 +16,7 @@ public final class TabDialogClickListener implements ProDialogClickListener {
     }
 
     @Override // com.alrivik.ui.prodialog.ProDialogClickListener
-    public final boolean onDialogClick(ProDialog dialog, int buttonId, Object obj) {
+    public final boolean onDialogClick(ProDialog3 dialog, int buttonId, Object obj) {
         BasePaperScanTabManager tab = this.tab;
         if (buttonId == ProDialog.ID_BUTTON_YES) {
             tab.resetState();

@@ -6,8 +6,8 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Same as TipsDialogObserver but for PaperScanningTab. It skips null models and shows the dialog
- * through ThreadManager's executor.
+ * Same as TipsDialogObserver but for PaperScanningTab. It skips null models and hands the sample
+ * to the tab through ThreadManager's executor.
  */
 public final class TabTipsDialogObserver implements Observer {
     public final PaperScanningTab tab;
@@ -21,7 +21,7 @@ public final class TabTipsDialogObserver implements Observer {
         PaperScanningTab tab = this.tab;
         CameraTipsDialogModel dialogModel = (CameraTipsDialogModel) obj;
         if (dialogModel != null) {
-            ThreadManager.getExecutor().execute(() -> tab.showTipsDialog(dialogModel));
+            ThreadManager.getExecutor().execute(() -> tab.onTipsDialogSampleClick(dialogModel));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Skips null dialog models and shows the dialog through ThreadManager's executor instead of in the
+ * Skips null dialog models and hands the picked sample to the tab through ThreadManager's executor instead of in the
  * observer callback itself.
  */
 public final class TipsDialogObserver implements Observer {
@@ -21,7 +21,7 @@ public final class TipsDialogObserver implements Observer {
         PaperScanTab tab = this.tab;
         CameraTipsDialogModel dialogModel = (CameraTipsDialogModel) obj;
         if (dialogModel != null) {
-            ThreadManager.getExecutor().execute(() -> tab.showTipsDialog(dialogModel));
+            ThreadManager.getExecutor().execute(() -> tab.onTipsDialogSampleClick(dialogModel));
         }
     }
 }

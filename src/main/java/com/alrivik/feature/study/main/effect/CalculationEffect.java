@@ -39,6 +39,8 @@ import app.bus.MessageBus;
 public class CalculationEffect extends GridTipsEffect {
     private final TextView tipView;
     private final ChatContext2 tabContext;
+    /** The top margin (bar margin plus status bar) last applied by applyBarMargins. */
+    private int topMargin;
 
     public CalculationEffect(@NonNull Context context, ChatContext2 chatContext) {
         super(context, ResourceUtil.getString(R.string.sk_calculation_effect_tip), chatContext);
@@ -78,7 +80,7 @@ public class CalculationEffect extends GridTipsEffect {
         // Kept so applyBarMargins, which gets no context, can recompute the margin.
         tabContext = chatContext;
         // Every change to the sticker setting moves the tip, but only while the effect is active.
-        // It uses the inherited topMargin.
+        // It uses the top margin last applied by applyBarMargins.
         chatContext.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(observer->{
             if (active) {
                 updateTipTopMargin(chatContext,topMargin);
@@ -105,7 +107,7 @@ public class CalculationEffect extends GridTipsEffect {
         int margin = barMargins.get("TOP_BAR_MARGIN");
         // The status bar height is added here, not inside updateTipTopMargin, so callers pass the
         // full offset.
-        int topMargin = margin + BarHeightUtils.getStatusBarHeight();
+        topMargin = margin + BarHeightUtils.getStatusBarHeight();
         updateTipTopMargin(tabContext, topMargin);
     }
 }

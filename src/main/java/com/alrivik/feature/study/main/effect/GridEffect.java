@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 
 import java.util.Map;
 
-import camera.ChatContext;
+import app.camera.viewmodel.ChatContext;
 
 /**
  * 网格效果实现。

@@ -53,8 +53,8 @@ public class NewTranslationEffect extends GridTipsEffect {
         super(context, "", services, isSupportSwipePreview);
         // ViewGroups skip onDraw by default, so this turns drawing on for this view.
         setWillNotDraw(false);
-        // The same context object is held in both the inherited chatContext field and services.
-        this.chatContext = services;
+        // The same context object is held in both the inherited componentHub field and services.
+        this.componentHub = services;
         this.services = services;
         transSwitchLayout = new CameraTransSwitchLayout(context, langModel);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -75,7 +75,7 @@ public class NewTranslationEffect extends GridTipsEffect {
         int shadowColor = ResourceUtil.getColorWithAlpha(0xFF000000, 0.3f);
         tipsView.setShadowLayer(DimenUtil.dpToPx(2), 0, 0, shadowColor);
 
-        services.getService(BottomMenuPresenter.class).registerTipsView(tipsView);
+        services.getViewModel(BottomMenuPresenter.class).registerTipsView(tipsView);
         FrameLayout.LayoutParams centerLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         centerLP.gravity = Gravity.CENTER;
         addView(tipsView, centerLP);
@@ -86,8 +86,8 @@ public class NewTranslationEffect extends GridTipsEffect {
         }, 2000);
         // observeForever is not tied to this view's lifecycle, so this observer stays registered
         // until it is removed. The picker is moved only while the effect is active.
-        services.getService(CameraMainViewModel.class).getStickerEnabled().observeForever(isStickerEnable -> {
-            if (isActive) {
+        services.getViewModel(CameraMainViewModel.class).getStickerEnabled().observeForever(isStickerEnable -> {
+            if (active) {
                 updateLangContainerTop(services, topOffset);
             }
         });
@@ -134,7 +134,7 @@ public class NewTranslationEffect extends GridTipsEffect {
     private void updateLangContainerTop(@NonNull ChatContext2 services, int topOffset) {
         // Unboxing needs the sticker LiveData to hold a value already. A null value throws
         // NullPointerException.
-        boolean stickEnable = services.getService(CameraMainViewModel.class).getStickerEnabled().getValue();
+        boolean stickEnable = services.getViewModel(CameraMainViewModel.class).getStickerEnabled().getValue();
         int tipsHeight = (int) ResourceUtil.getDimension(R.dimen.dd32);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) langContainer.getLayoutParams();
         // With stickers on, the picker moves down by dd32. For example, offset 192 and dd32 96

@@ -38,9 +38,9 @@ public class PaperScanningEffect extends GridTipsEffect {
 
     public PaperScanningEffect(@NonNull Context context, String title, @NonNull TabToastVModel toastVModel, ChatContext2 services) {
         // The continuous-mode LiveData is passed to the parent as its swipe-preview flag.
-        super(context, title, services, services.getService(PaperScanViewModel.class).getContinuousMode());
-        paperService = services.getService(PaperScanViewModel.class);
-        CameraControlVModel controlVModel = services.getService(CameraControlVModel.class);
+        super(context, title, services, services.getViewModel(PaperScanViewModel.class).getContinuousMode());
+        paperService = services.getViewModel(PaperScanViewModel.class);
+        CameraControlVModel controlVModel = services.getViewModel(CameraControlVModel.class);
         TakePicPreviewView previewView = new TakePicPreviewView(context, controlVModel, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         previewView.setVisibility(View.INVISIBLE);
@@ -58,12 +58,12 @@ public class PaperScanningEffect extends GridTipsEffect {
             int count = 0;
             PaperResultData newValue = paperService.getPaperResult().getValue();
             if (newValue != null && newValue.getData() != null) {
-                if (newValue.getData().getImageInfos() != null) {
-                    count = newValue.getData().getImageInfos().size();
+                if (newValue.getData().getImgs() != null) {
+                    count = newValue.getData().getImgs().size();
                 }
             }
             PaperActionHandler.handleClick(cameraWindowConfig, count);
-            paperService.getPaperResultAction().emit(null);
+            paperService.getPaperResultAction().setValue(null);
         });
 
         // The capture animation lands in the action item's own image view.
@@ -88,10 +88,10 @@ public class PaperScanningEffect extends GridTipsEffect {
             PaperResultData newValue = paperService.getPaperResult().getValue();
             String count;
             // Shows 1 while no result or image list exists yet.
-            if ((newValue == null) || newValue.getData().getImageInfos() == null) {
+            if ((newValue == null) || newValue.getData().getImgs() == null) {
                 count = String.valueOf(1);
             } else {
-                count = String.valueOf(newValue.getData().getImageInfos().size());
+                count = String.valueOf(newValue.getData().getImgs().size());
             }
 
             if (info.isAnimated()) {
@@ -99,7 +99,7 @@ public class PaperScanningEffect extends GridTipsEffect {
                 // whether or not the animation succeeded.
                 paperService.getPaperPreviewState().setValue(true);
                 String finalCount = count;
-                previewView.playThumbnailAnimation(info.getAnimationType(), bitmap, info.getCropRectF(), null, new ValueCallback<Boolean>() {
+                previewView.playPreviewAnimation(info.getAnimationType(), bitmap, info.getCropRectF(), null, new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean success) {
                         PaperActionItemView itemView = actionItemView;
@@ -123,7 +123,7 @@ public class PaperScanningEffect extends GridTipsEffect {
         // it shows the size and the last page.
         PaperResultData paperResultData = paperService.getPaperResult().getValue();
         if (paperResultData != null) {
-            List<PaperImageInfo> imageInfoList = paperResultData.getData().getImageInfos();
+            List<PaperImageInfo> imageInfoList = paperResultData.getData().getImgs();
             if (imageInfoList.isEmpty()) {
                 actionItemView.setVisibility(View.INVISIBLE);
             } else {

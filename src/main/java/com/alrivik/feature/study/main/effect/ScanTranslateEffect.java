@@ -71,7 +71,7 @@ public class ScanTranslateEffect extends PaperScanningEffect {
         // The inherited topBound gets the same offset as the picker.
         topBound = topOffset;
         // update lang container top
-        boolean stickEnable = services.getService(CameraMainViewModel.class).getStickerEnabled().getValue();
+        boolean stickEnable = services.getViewModel(CameraMainViewModel.class).getStickerEnabled().getValue();
         int tipsHeight = (int) ResourceUtil.getDimension(R.dimen.dd32);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) langContainer.getLayoutParams();
         params.topMargin = topOffset + (stickEnable ? tipsHeight : 0);

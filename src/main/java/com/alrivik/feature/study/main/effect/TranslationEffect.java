@@ -451,12 +451,12 @@ public class TranslationEffect extends GridTipsEffect {
                     // The other selection may not have a value yet during startup. Then only this
                     // side's title is updated.
                     if (languageModel.getTargetSelection() != null && (pairs = languageModel.getTargetSelection().getValue()) != null) {
-                        targetTitle = pairs.first.get(pairs.second).getName();
+                        targetTitle = pairs.first.get(pairs.second).getDisplayName();
                     }
                     if (targetTitle != null) {
-                        setLanguageTitles(list.get(index).getName(), targetTitle);
+                        setLanguageTitles(list.get(index).getDisplayName(), targetTitle);
                     } else {
-                        srcLanguageText.setText(list.get(index).getName());
+                        srcLanguageText.setText(list.get(index).getDisplayName());
                     }
                 }
             });
@@ -469,12 +469,12 @@ public class TranslationEffect extends GridTipsEffect {
                     Pair<List<TranslationLanguage>, Integer> pairs = null;
                     String srcTitle = null;
                     if (languageModel.getSourceSelection() != null && (pairs = languageModel.getSourceSelection().getValue()) != null) {
-                        srcTitle = pairs.first.get(pairs.second).getName();
+                        srcTitle = pairs.first.get(pairs.second).getDisplayName();
                     }
                     if (srcTitle != null) {
-                        setLanguageTitles(srcTitle, list.get(index).getName());
+                        setLanguageTitles(srcTitle, list.get(index).getDisplayName());
                     } else {
-                        dstLanguageText.setText(list.get(index).getName());
+                        dstLanguageText.setText(list.get(index).getDisplayName());
                     }
                 }
             });

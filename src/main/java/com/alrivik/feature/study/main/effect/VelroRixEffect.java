@@ -32,7 +32,7 @@ import java.util.Map;
 
 import util.DimenUtil;
 
-import camera.ChatContext;
+import app.camera.viewmodel.ChatContext;
 
 import velrorix.VelroRixHelpDialog;
 

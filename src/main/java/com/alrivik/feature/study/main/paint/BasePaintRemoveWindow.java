@@ -38,7 +38,7 @@ import guide.BackClickListener;
 import app.study.camera2.StudyCameraLifecycleListener;
 import paint.removal.BitmapPairHelper;
 import app.camera.contract.ExtendedPageInfo;
-import params.OpenWindowParams;
+import paint.OpenWindowParams;
 import paintstat.PaintStatHelper;
 import util.DimenUtil;
 
@@ -60,13 +60,13 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
     private LottieAnimationViewEx exportGuideView;
     private CameraLoadingView loadingView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    protected final CyleRioWindow2 editController;
+    protected final PaintRemoveWindowPresenter editController;
     public final OpenWindowParams statContext;
     protected final PaintViewModel viewModel;
     protected final Activity activity;
 
     public BasePaintRemoveWindow(Activity context, OpenWindowParams config,
-                                 CyleRioWindow2 window, PaintViewModel viewModel) {
+                                 PaintRemoveWindowPresenter window, PaintViewModel viewModel) {
         super(context);
         setWindowGroup("camera");
         setWindowNickName("paint_remove");

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 
 import app.export.photo.SubmitRequest;
-import app.paintremove.OpenWindowParams;
+import paint.OpenWindowParams;
 import paint.removal.PaintRemovePresenter;
 
 /**

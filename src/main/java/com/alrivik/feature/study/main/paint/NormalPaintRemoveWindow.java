@@ -32,7 +32,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import util.DimenUtil;
 
-import paintparams.OpenWindowParams;
+import paint.OpenWindowParams;
 
 import paintstat.PaintStatHelper;
 

@@ -254,7 +254,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 boolean hasAutoDetectResult = this.viewModel.hasValidResult(pageItem);//当前的目标有结果了就不要重复去检测了
                 if (hasAutoDetectResult) {
                     PageConfig config = this.viewModel.buildPageConfig(pageItem);
-                    paintGroupView.clear();
+                    paintGroupView.clearPaths();
                     paintGroupView.showPage(config, pageItem.getId(), false);
                     showAutoCheckedGuide();
                 } else if (detectionResult != null) {
@@ -283,7 +283,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 // A null or false flag means no dialog.
                 boolean isShowDialog = result.second == Boolean.TRUE;
                 if (hasAutoDetectResult) {
-                    paintGroupView.clear();
+                    paintGroupView.clearPaths();
                     paintGroupView.showPage(this.viewModel.buildPageConfig(pageItem), pageItem.getId(), false);
                     showAutoCheckedGuide();
                     if (isShowDialog) {

@@ -43,7 +43,7 @@ import stats.CameraStatsReporter;
 
 import messagebus.MessageBus;
 
-import paintwindow.OpenWindowParams;
+import paint.OpenWindowParams;
 
 import trace.ErrorHandler;
 

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 import algorithm.AlgorithmResult2;
 import mask.ImageMaskResult;
 import paint.params.DetectRegion;
-import paint.params.OpenWindowParams;
+import paint.OpenWindowParams;
 import paint.params.RemoveRegionInfo;
 import paint.removal.WelleVex2WidgetManager;
 import paint.removal.BitmapPairHelper;
@@ -385,10 +385,10 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         if ("object_remover".equals(tab)) {
             return false;
         }
-        if ("handwriting_remover".equals(tab) && viewModel.hasHandwriting() == Boolean.FALSE) {
+        if ("handwriting_remover".equals(tab) && viewModel.getPendingFlag() == Boolean.FALSE) {
             return false;
         }
-        if ("watermark_remover".equals(tab) && viewModel.hasWatermark() == Boolean.FALSE) {
+        if ("watermark_remover".equals(tab) && viewModel.getLastState() == Boolean.FALSE) {
             return false;
         }
 
@@ -411,13 +411,13 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         boolean isHandwriting = "handwriting_remover".equals(modelName);
         OpenWindowParams params = openParams;
         // Compared with Boolean.FALSE, so an unknown (null) detection state shows no tip.
-        if (isHandwriting && viewModel.hasHandwriting() == Boolean.FALSE) {
+        if (isHandwriting && viewModel.getPendingFlag() == Boolean.FALSE) {
             if (!handwritingTipShown) {
                 handwritingTipShown = true;
                 viewModel.getTipText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_3fdba387));
                 PaintStatHelper.statHandwritingTip(params, viewModel.getCurrentFunction());
             }
-        } else if ("watermark_remover".equals(modelName) && viewModel.hasWatermark() == Boolean.FALSE) {
+        } else if ("watermark_remover".equals(modelName) && viewModel.getLastState() == Boolean.FALSE) {
             if (!watermarkTipShown) {
                 watermarkTipShown = true;
                 viewModel.getTipText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_87dda3e4));
@@ -532,7 +532,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     params.getImagePath(), params.getDiskPath());
             pageItem.setMaskResult(maskResult);
             pageItem.setDetectMap(regionInfo.getDetectMap());
-            vm.addPage(pageItem);
+            vm.addPageItem(pageItem);
             viewModel.getEraseCount().setData(1);
         }
         PageItem pageItem = new PageItem(params.getEditPath(), params.getEditDiskPath(), "object_remover",
@@ -542,7 +542,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             pageItem.setDetectMap(regionInfo.getDetectMap());
             pageItem.setMaskIds(regionInfo.getMaskIds());
         }
-        vm.addPage(pageItem);
+        vm.addPageItem(pageItem);
         viewModel.getCurrentPage().setValue(pageItem);
     }
 
@@ -929,7 +929,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 page.setDetectMap(current != null ? current.getDetectMap() : null);
                 page.setRich(current != null && current.isRich());
                 page.firstTime = firstTime;
-                viewModel.addPage(page);
+                viewModel.addPageItem(page);
                 viewModel.getCurrentPage().postValue(page);
                 if (firstTime) {
                     this.viewModel.getAutoFunction().setData(op);
@@ -987,6 +987,11 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         this.bindCompleter = bindCompleter;
     }
 
+    /** The window set through setPaintRemoveWindow; null before. */
+    static BasePaintRemoveWindow getPaintRemoveWindow(PaintRemoveWindowPresenter presenter) {
+        return presenter.bindCompleter;
+    }
+
     /**
      * Checks the content under the mask. For "handwriting_remover" only the handwriting flag is
      * updated. For "watermark_remover" the flag is true if watermark, print text or handwriting is
@@ -1020,9 +1025,9 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         boolean hasWatermark = jsonObject.optBoolean("has_watermark");
                         boolean hasPrintText = jsonObject.optBoolean("has_print_text");
                         if ("handwriting_remover".equals(maskRoot)) {
-                            model.setHasHandwriting(hasHandwriting);
+                            model.setPendingFlag(hasHandwriting);
                         } else if ("watermark_remover".equals(maskRoot)) {
-                            model.setHasWatermark(hasWatermark || hasPrintText || hasHandwriting);
+                            model.setLastState(hasWatermark || hasPrintText || hasHandwriting);
                         }
                         showModeTip(maskRoot);
                     } catch (JSONException e) {

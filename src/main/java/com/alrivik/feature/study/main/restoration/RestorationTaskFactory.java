@@ -83,7 +83,7 @@ public class RestorationTaskFactory extends BaseTaskFactory<RestorationImageInfo
         return ProcessChain.of(new ImgGetNode("img_get"))
                 .then(new NamedInputNode<>().init().setInputRotation(for_this_page.getRotation()))
                 .then(new TransDocNode("trans_doc"))
-                .then(new DefaultCorrectNode<>().setDowngrade(false))
+                .then(new DefaultCorrectNode<>().setDowngradeFlag(false))
                 .then(new AlgorithmNode<>())
                 .then(new UploadFilterNode("filter_upload"))
                 .then(new ErrorHandlingNode<>())

@@ -171,6 +171,16 @@ public class WebResultJsEventHelper implements ResultPageCallback {
         return callback;
     }
 
+    /** The scan session that hears the result page's events; the same as {@link #setCallback}. */
+    public void setReporter(ScanSession reporter) {
+        setCallback(reporter);
+    }
+
+    /** The OCR session whose results this helper loads and caches. */
+    public void setSessionId(String sessionId) {
+        cacheManager.setSessionId(sessionId);
+    }
+
     public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture(String from) {
         // Returns null for an empty key or an unknown key, and for every key after destroy(),
         // which clears the map without refilling it.

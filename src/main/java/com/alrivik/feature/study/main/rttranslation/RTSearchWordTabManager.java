@@ -374,7 +374,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         }
         initTranslateController();
         translateController.translate(result2, type);
-        mToastVModel.getTipsToast().postValue(new TipsToastUIData(ResourceHelper.getString(R.string.RTSearchWordTabManager_f7d83e36), 2000));
+        mToastVModel.getTipsToastData().postValue(new TipsToastUIData(ResourceHelper.getString(R.string.RTSearchWordTabManager_f7d83e36), 2000));
         RTStatistics.statTranslate(statContext, result2.word, type);
     }
 

@@ -139,8 +139,8 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         // ClassCastException if cameraSession is not a CameraPresenter.
         this.iRealtimeEdgePointsCallBack = list -> ((CameraPresenter) this.mCameraTabData.cameraSession).setFacePoints(AudioBinderInterface.toPointArray(list));
         this.mTopBarConfig = new TabLayoutConfigBuilder().setTopBarEnabled(true);
-        this.mViewModel = cameraTabContext.viewModel;
-        this.mConfig = this.mViewModel.getStudyConfig();
+        this.mViewModel = cameraTabContext.viewModelStore;
+        this.mConfig = this.mViewModel.getWindowConfig();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
     @NonNull
     public TabCameraConfig getCameraConfig() {
         ISurgeon surgeon = $surgeonFlag;
-        return InstrumentAPI.support(surgeon, "7") ? (TabCameraConfig) surgeon.surgeon$dispatch("7", new Object[]{this}) : new TabCameraConfig().setZoomEnabled(true).setFocusEnabled(true).setTorchEnabled(true);
+        return InstrumentAPI.support(surgeon, "7") ? (TabCameraConfig) surgeon.surgeon$dispatch("7", new Object[]{this}) : new TabCameraConfig().setZoomEnabled(true).setFocusEnabled(true).setFlashEnabled(true);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         // the effect is destroyed.
         paperScanningEffect.getLifecycle().addObserver(this);
         paperScanningEffect.bindToastViewModel(this.mToastVModel);
-        this.mTipsDialogVModel.getTipsDialogLiveData().observe(paperScanningEffect, new TipsDialogObserver(this));
+        this.mTipsDialogVModel.getTipsDialogModel().observe(paperScanningEffect, new TipsDialogObserver(this));
         return paperScanningEffect;
     }
 

@@ -23,7 +23,7 @@ public final class TipsDialogObserver implements Observer {
         if (cameraTipsDialogModel != null) {
             // The click is handled on a ThreadManager executor thread, not on the thread that
             // delivered the change.
-            ThreadManager.getExecutor().execute(() -> screenRecorderTabManager.onTipsSampleClick(cameraTipsDialogModel));
+            ThreadManager.getExecutor().execute(() -> screenRecorderTabManager.onTipsDialogSampleClick(cameraTipsDialogModel));
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.alrivik.feature.study.main.standard;
 
+import com.alrivik.feature.study.edit.task.main.TaskFactory;
+
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 
-public class DefaultStandardCameraTab extends ResultListPresenter<StandardImageInfo, CaptureTaskParams<StandardImageInfo>> {
+public class DefaultStandardCameraTab extends ResultListPresenter<StandardImageInfo, CaptureTaskParams<StandardImageInfo>>
+        implements ImageInfoProvider {
 
     public DefaultStandardCameraTab(CameraSubTabID subTabId) {
         super();
@@ -17,6 +20,16 @@ public class DefaultStandardCameraTab extends ResultListPresenter<StandardImageI
         return new CaptureTaskParams<>(subTabId);
     }
 
+    /**
+     * This tab has no task factory: with a null factory, ResultListPresenter builds each item
+     * through {@link #createImageInfo()}.
+     */
+    @Override
+    public TaskFactory<StandardImageInfo> createTaskFactory() {
+        return null;
+    }
+
+    @Override
     public StandardImageInfo createImageInfo() {
         return new StandardImageInfo();
     }

@@ -137,7 +137,7 @@ public class StudyTopicTabManager extends CameraTabManager {
                 cacheEntry -> {
                     if (cacheEntry != null) {
                         statParams.put("dim_1", "camera");
-                        int rotation = getRotation(cameraTabContext.viewModelStore.get(BottomMenuPresenter.class));
+                        int rotation = getRotation(cameraTabContext.viewModelStore.getViewModel(BottomMenuPresenter.class));
                         cacheEntry.setRotation(rotation);
                         // A shot counts as coming from a file when the captured entry carries a
                         // source path.
@@ -161,7 +161,7 @@ public class StudyTopicTabManager extends CameraTabManager {
         CameraStatsReporter.statShoot(CameraSubTabID.STUDY_TOPIC, tabManager.mCameraViewModel.getConfig(),
                 "default",
                 "shoot",
-                getRotation(cameraTabContext.viewModelStore.get(BottomMenuPresenter.class)));
+                getRotation(cameraTabContext.viewModelStore.getViewModel(BottomMenuPresenter.class)));
         AppCommentManager.getInstance().recordScene("camera_use_scene1");
     }
 

@@ -116,8 +116,8 @@ public abstract class BaseShootTabManager extends CameraTabManager {
             // must be on. The detector is bound to this tab's lifecycle.
             if ("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("screen_rec_realtime_switch", "1")) && realtimeDetectEnabled) {
                 new DetectorLifecycleBinder2(cameraTabContext.detectManager, PreviewRealTimeDetector.class)
-                        .setCallback(new WeakReference<>(resultCallback))
-                        .bindLifecycle(getLifecycle()).start(1000L);
+                        .setResultListener(new WeakReference<>(resultCallback))
+                        .setLifecycle(getLifecycle()).setIntervalMs(1000L);
             }
         }
         // Toasts are tagged with the current sub-tab and the entry, which defaults to "default".

@@ -170,11 +170,11 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
                         // keeps its pages; reset runs only after the crop window is requested.
                         if (!multiShoot) {
                             if (editTask != null) {
-                                editTask.clear();
+                                editTask.clearSession();
                             }
                         }
                         openPaperCrop(multiShoot, uniqueBizKey);
-                        editTask.reset();
+                        editTask.resetBottomMenu();
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Hands the dialog display to ThreadManager's executor. A null model shows nothing.
+ * Hands the picked sample to shootFromSample on ThreadManager's executor. A null model does nothing.
  */
 public final class TipsDialogObserver implements Observer {
     public final BaseWordImportTab owner;
@@ -20,7 +20,7 @@ public final class TipsDialogObserver implements Observer {
         CameraTipsDialogModel dialogInfo = (CameraTipsDialogModel) obj;
         BaseWordImportTab baseWordImportTab = this.owner;
         if (dialogInfo != null) {
-            ThreadManager.getExecutor().execute(() -> baseWordImportTab.showTipsDialog(dialogInfo));
+            ThreadManager.getExecutor().execute(() -> baseWordImportTab.shootFromSample(dialogInfo));
         }
     }
 }

@@ -869,4 +869,19 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             }
         }
     }
+
+    /** The paperViewModel of paperFlowController; for the helper classes that work on it. */
+    static TestPaperViewModel getPaperViewModel(PaperFlowController owner) {
+        return owner.paperViewModel;
+    }
+
+    /** The captureHelper of paperFlowController; for the helper classes that work on it. */
+    static PaperScanHelper getCaptureHelper(PaperFlowController owner) {
+        return owner.captureHelper;
+    }
+
+    /** The cameraState of paperFlowController; for the helper classes that work on it. */
+    static StudyCameraWindowConfig getCameraState(PaperFlowController owner) {
+        return owner.cameraState;
+    }
 }

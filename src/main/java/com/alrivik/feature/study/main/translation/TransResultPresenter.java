@@ -1321,4 +1321,14 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
 
         return false;
     }
+
+    /** The mViewModel of transResultPresenter; for the helper classes that work on it. */
+    static TranslateViewModel getViewModel(TransResultPresenter owner) {
+        return owner.mViewModel;
+    }
+
+    /** The mPreManager of transResultPresenter; for the helper classes that work on it. */
+    static OcrTranslateTaskManager getPreManager(TransResultPresenter owner) {
+        return owner.mPreManager;
+    }
 }

@@ -188,6 +188,20 @@ public class BottomMenuVModel implements AppBarOffsetListener {
 
     private final ClickCallback<String> textEvent;
 
+    /** The logo of the home camera's top bar was tapped on the AI tab; the tabs stop their work. */
+    private final ClickCallback<CameraEventHub.StudyMainEvent> eventB = new ClickCallback<>();
+
+    /**
+     * Two enabled flags of the bottom menu that the camera tabs set (off while a tab is busy, for
+     * example while privacy mode starts). No view of the tree reads them yet, so they only hold the
+     * tabs' last value.
+     */
+    private final MutableLiveData<Boolean> eventL = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> eventM = new MutableLiveData<>(true);
+
+    /** Whether the camera's setting view shows; nothing sets it yet, so the view keeps its state. */
+    private final MutableLiveData<Boolean> settingVisible = new MutableLiveData<>();
+
     public MutableLiveData<LongClickBottomMenu.MenuItemBuilder> getLongClickMenu() {
         if (InstrumentAPI.support($surgeonFlag, "53")) {
             return (MutableLiveData) $surgeonFlag.surgeon$dispatch("53", new Object[]{this});
@@ -913,4 +927,21 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         // payload.
         dismissEvent.emit(null);
     }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getEventB() {
+        return eventB;
+    }
+
+    public MutableLiveData<Boolean> getEventL() {
+        return eventL;
+    }
+
+    public MutableLiveData<Boolean> getEventM() {
+        return eventM;
+    }
+
+    public MutableLiveData<Boolean> getSettingVisible() {
+        return settingVisible;
+    }
+
 }

@@ -43,7 +43,7 @@ public final class ModelDownloadTask implements ObservableOnSubscribe {
             // GraphDownloadListener holds the emitter and the request time, so it must end the
             // stream.
             MNNDownloadManager.getInstance().download(modelName, "preload", true,
-                    new TopicPrefetchManager.GraphDownloadListener(modelName, statMap, requestTime, emitter), true);
+                    new GraphDownloadListener(modelName, statMap, requestTime, emitter), true);
         }
     }
 }

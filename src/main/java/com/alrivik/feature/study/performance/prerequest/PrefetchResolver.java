@@ -15,7 +15,7 @@ import java.util.Map;
 public final class PrefetchResolver implements CallbackToFutureAdapter.Resolver {
 
     /**
-     * Adapts TopicPrefetchManager.runPrefetchPipeline to a future. This resolver never sets the
+     * Adapts TopicPrefetchManager.attachPrefetch to a future. This resolver never sets the
      * completer itself. The pipeline receives it and is responsible for setting a result or
      * failure, otherwise the future never completes.
      */
@@ -45,7 +45,7 @@ public final class PrefetchResolver implements CallbackToFutureAdapter.Resolver 
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         Bitmap bitmap = this.bitmap;
 
-        TopicPrefetchManager.runPrefetchPipeline(manager, rect, sizeParam, detectRect, bitmap
+        TopicPrefetchManager.attachPrefetch(manager, rect, sizeParam, detectRect, bitmap
                 , requestParam, processParam, statMap, completer);
 
         // The returned string serves only as a debug label for the future.

@@ -39,6 +39,8 @@ public class WindowSwipeHelper {
 
     /** Marks a view that handles horizontal drags itself (a seek bar, a pager). */
     public interface SwipeCallback {
+        /** Whether the view takes the drag at (x, y) itself, so no window swipe starts there. */
+        boolean interceptSwipe(int x, int y);
     }
 
     /** The height of the part of the window that moves in the vertical mode. */

@@ -22,7 +22,7 @@ import ti.ConfigFacade
  */
 public class CloudRecentNoLoginMiddlewareASyncAction : ActionMiddleware<CloudRecentListState> {
     override suspend fun call(store: Store<CloudRecentListState>) {
-        val result = CloudDriveFileService.instance.queryNoLoginRecentFiles()
+        val result = CloudDriveFileService.queryNoLoginRecentFiles()
 
         // On failure nothing is dispatched and the cache is left as it was, so categories already
         // shown from cache stay.

@@ -94,10 +94,10 @@ class PrivilegePanelController(
                 // isDolby has three states. It is null when the item has no Dolby Vision
                 // resolution, otherwise it says whether the current resolution is Dolby Vision.
                 KmpVideoUtStatHelper.reportVipClick(
-                    buildPanelState(), zone = "aiquality",
-                    isMember = CacheKeyHelper.instance.isVip(),
-                    isAIResolution = itemStore.state.value.currentResolution?.isAI ?: false,
-                    isDolby = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
+                    buildPanelState(), item = "aiquality",
+                    isSvip = CacheKeyHelper.instance.isVip(),
+                    isBizSvip = itemStore.state.value.currentResolution?.isAI ?: false,
+                    isBizAI = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
                         ?: false else null
                 )
             }
@@ -105,10 +105,10 @@ class PrivilegePanelController(
             is ItemClickIntent.ClickDolbyVisionItemIntent -> {
                 pageStore.sendEffect(PlayerEvent.OnSeekCompleteEvent)
                 KmpVideoUtStatHelper.reportVipClick(
-                    buildPanelState(), zone = "dolby",
-                    isMember = CacheKeyHelper.instance.isVip(),
-                    isAIResolution = itemStore.state.value.currentResolution?.isAI ?: false,
-                    isDolby = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
+                    buildPanelState(), item = "dolby",
+                    isSvip = CacheKeyHelper.instance.isVip(),
+                    isBizSvip = itemStore.state.value.currentResolution?.isAI ?: false,
+                    isBizAI = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
                         ?: false else null
                 )
             }
@@ -116,10 +116,10 @@ class PrivilegePanelController(
             is ItemClickIntent.ClickPrivilegeContentIntent -> {
                 pageStore.sendEffect(PlayerEvent.OnTouchGestureEvent)
                 KmpVideoUtStatHelper.reportVipClick(
-                    buildPanelState(), zone = "more",
-                    isMember = CacheKeyHelper.instance.isVip(),
-                    isAIResolution = itemStore.state.value.currentResolution?.isAI ?: false,
-                    isDolby = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
+                    buildPanelState(), item = "more",
+                    isSvip = CacheKeyHelper.instance.isVip(),
+                    isBizSvip = itemStore.state.value.currentResolution?.isAI ?: false,
+                    isBizAI = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
                         ?: false else null
                 )
             }
@@ -139,10 +139,10 @@ class PrivilegePanelController(
                     )
                 )
                 KmpVideoUtStatHelper.reportVipClick(
-                    buildPanelState(), zone = "pay",
-                    isMember = CacheKeyHelper.instance.isVip(),
-                    isAIResolution = itemStore.state.value.currentResolution?.isAI ?: false,
-                    isDolby = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
+                    buildPanelState(), item = "pay",
+                    isSvip = CacheKeyHelper.instance.isVip(),
+                    isBizSvip = itemStore.state.value.currentResolution?.isAI ?: false,
+                    isBizAI = if (itemStore.state.value.hasDolbyVisionResolution) itemStore.state.value.currentResolution?.isDolbyVision
                         ?: false else null
                 )
             }

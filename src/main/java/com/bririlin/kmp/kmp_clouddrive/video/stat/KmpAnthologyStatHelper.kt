@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.findTabPathById
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayRightsConfig
-import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
+import app.clouddrive.video.CacheKeyHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import hg.JsonProvider
 import kotlinx.serialization.builtins.nullable
@@ -38,8 +38,8 @@ object KmpAnthologyStatHelper {
         if (storeBundle == null) return
         // Only the UT params are used here, with no statContext base params, unlike the other
         // reports.
-        val params = KmpVideoUtStatHelper.buildUtParams(storeBundle)
-        val state = storeBundle.page.pageStore?.stateFlow?.value as CloudPlayerPageState?
+        val params = utParams(storeBundle)
+        val state: CloudPlayerPageState? = storeBundle.pageStat.store.stateFlow.value
         val playTabListState = state?.playTabListState
         val currentPlayTab = playTabListState?.currentPlayTab
         val tabName = resolveTabPathName(currentPlayTab, playTabListState)
@@ -56,8 +56,8 @@ object KmpAnthologyStatHelper {
         if (storeBundle == null) return
         // The UT params are added after the base params, so putAll overwrites any base value with
         // the same key.
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         params["tab1_num"] = tabNum.toString()
         StatReporter.reportEvent(VideoToolStat.tvplayTabUnfold, params)
     }
@@ -70,10 +70,10 @@ object KmpAnthologyStatHelper {
         listState: PlayTabListState, isSelect: Boolean
     ) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         params["file_type"] = "video"
-        params["tab_level"] = dstTab.level.toString()
+        params["tab_level"] = tabLevel(listState, dstTab)
         params["tab_before"] = preTabInfo?.name ?: "null"
         params["tab_after"] = dstTab.name
         params["is_collection"] = "1"
@@ -90,8 +90,8 @@ object KmpAnthologyStatHelper {
         playListState: PlayListState?, recommendList: List<RecommendItemModel>
     ) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         // A blank tab name becomes the string "null", but a null tab puts a null value rather than
         // the string.
         params["tab_name"] = if (currentTab?.name?.isBlank() == true) "null" else currentTab?.name
@@ -128,8 +128,8 @@ object KmpAnthologyStatHelper {
         currentTab: TabInfo?, listState: PlayTabListState, autoSwitchType: AutoSwitchType
     ) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         params["v_title"] = fileModel.fileName
         params["title"] = sanitizeTitle(fileModel.fileName)
         params["file_type"] = "video"
@@ -163,8 +163,8 @@ object KmpAnthologyStatHelper {
         position: Int, autoSwitchType: AutoSwitchType
     ) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         // Only the first file of the item feeds source, format and file_struct.
         val fileModel = item.files.firstOrNull()
         params["v_title"] = resolveTitle(item)
@@ -201,8 +201,8 @@ object KmpAnthologyStatHelper {
      */
     fun reportSubCollection(storeBundle: StoreBundle?, tab: TabInfo, tabPath: List<TabInfo>) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         val files = tab.cardInfo?.file
         // Without a card file, none of the file keys are set, including file_struct.
         if (files != null) {
@@ -234,10 +234,10 @@ object KmpAnthologyStatHelper {
      */
     fun reportPlayerScroll(storeBundle: StoreBundle?, isManual: Boolean, isScrolledToBottom: Boolean, page: Int) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         // 组件展示时的文件
-        val model = (storeBundle.item.itemStore?.stateFlow?.value as CloudPlayerItemState?)?.fileModel
+        val model = storeBundle.itemStat.store?.stateFlow?.value?.fileModel
         params["file_id"] = model?.fid ?: ""
         params["title"] = sanitizeTitle(model?.fileName ?: "")
         params["file_source"] = model?.fileSource ?: ""
@@ -262,9 +262,30 @@ object KmpAnthologyStatHelper {
 
     fun reportPageShow(storeBundle: StoreBundle?) {
         if (storeBundle == null) return
-        val params = storeBundle.page.statContext.baseParams()
-        params.putAll(KmpVideoUtStatHelper.buildUtParams(storeBundle))
+        val params = baseParams()
+        params.putAll(utParams(storeBundle))
         StatReporter.reportEvent(VideoToolStat.videotoolTvplay, params)
+    }
+
+    /** The app-wide base params of every report (user type and the like). */
+    private fun baseParams(): MutableMap<String, String?> =
+        LinkedHashMap<String, String?>(CacheKeyHelper.instance.baseParams)
+
+    /** The play's UT params: the page's, the playing item's and the collection's. */
+    private fun utParams(storeBundle: StoreBundle): MutableMap<String, String?> =
+        LinkedHashMap<String, String?>().apply {
+            putAll(storeBundle.pageStat.headers)
+            putAll(storeBundle.itemStat.getExtraStats())
+            putAll(storeBundle.pageStat.headersProvider.headers)
+        }
+
+    /**
+     * The depth of the tab in the tab tree (1 for a top tab): the layers of its path in which a
+     * tab is selected. "null" when the tab is not in the tree.
+     */
+    private fun tabLevel(listState: PlayTabListState, tab: TabInfo): String {
+        val path = listState.findTabPathById(tab.tabId) ?: return "null"
+        return path.count { it.selectedTab != null }.toString()
     }
 
     /**
@@ -305,13 +326,13 @@ object KmpAnthologyStatHelper {
             var path = ""
             // Each layer adds "/" plus its name, so layers "S1" and "E1-10" give "/S1/E1-10". A
             // null layer name is appended as the text "null".
-            findTabPathById(listState, currentTab.tabId)?.forEach { layer ->
-                path += "/" + layer.tabItem?.tabInfo?.name
+            listState.findTabPathById(currentTab.tabId)?.forEach { layer ->
+                path += "/" + layer.selectedTab?.data?.name
             }
             // If no path is found, or it has no layers, the plain tab name is used without a
             // leading "/".
             if (path.isEmpty()) {
-                path = currentTab.name
+                path = currentTab.name ?: "null"
             }
             return path
         }

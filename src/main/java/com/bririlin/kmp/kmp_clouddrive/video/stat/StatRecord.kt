@@ -17,6 +17,8 @@ class StatRecord(
     var loadStartTime: Long = 0L
     var firstStartTime: Long = 0L
     var playTime: Long = 0L
+    /** Time played over all play spans of this record (each span ends when the play end is reported). */
+    var playDuration: Long = 0L
     var preparedTime: Long = 0L
     var renderTime: Long = 0L
 
@@ -31,6 +33,8 @@ class StatRecord(
     var seekBufferDuration: Long = 0L
     var lastSeekEndTime: Long = 0L
     var userSeekCount: Long = 0L
+    /** User seeks that ended with the seek preview shown. */
+    var userSeekPreviewCount: Long = 0L
 
     var gesture: Boolean = false
     var gestureTime: Long = -1L

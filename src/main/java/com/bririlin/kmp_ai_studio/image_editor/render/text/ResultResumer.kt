@@ -15,6 +15,6 @@ class ResultResumer(
     override fun invoke(result: Result2<String>) {
         // The result is passed through unchanged; any Throwable given to InnerThrowableIgnorer is
         // dropped.
-        continuation.resume(result, InnerThrowableIgnorer)
+        continuation.resume(result, InnerThrowableIgnorer::invoke)
     }
 }

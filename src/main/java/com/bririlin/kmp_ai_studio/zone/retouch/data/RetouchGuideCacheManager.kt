@@ -35,7 +35,7 @@ class RetouchGuideCacheManager(private val scope: CoroutineScope) {
             var msg: String? = null
             var editorData: RetouchGuidesData.EditorData? = null
             try {
-                val resp: RetouchGuidesResponse = AIStudioDataAPI.request(resourceCode)
+                val resp: RetouchGuidesResponse = retouchGuideResource(AIStudioDataAPI, resourceCode)
                 code = resp.code
                 msg = resp.msg
                 editorData = resp.data?.editor

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp.base.platform.AppProduct;
 
-import platform.AppEnvironment;
+import app.bridge4.AppConfigProxy;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -246,6 +246,6 @@ public final class AiFullscreenDetectedResult {
             return (Boolean) surgeon.surgeon$dispatch("24", new Object[]{this});
         }
         // This is true only when the app product is exactly YESCAN.
-        return AppEnvironment.INSTANCE.getAppProduct() == AppProduct.YESCAN;
+        return AppConfigProxy.INSTANCE.getProduct() == AppProduct.YESCAN;
     }
 }

@@ -161,7 +161,7 @@ public class SKAssetItemView extends FrameLayout {
                 }
             });
             selectView.setOnTouchListener((v, event) -> selectButtonDetector.onTouchEvent(event));
-            ((AssetImageLoaderImpl) loader).bindImage(position, picView, item);
+            loader.bindImage(position, picView, item);
         }
 
         // The presenter may still be null here; setListener passes it on later.

@@ -28,7 +28,7 @@ public class HeaderViewProvider extends HeaderFooterCallback {
 		}
 		RoundedCornerStyle roundedCornerStyle = null;
 		if (presenter != null && presenter.getReaderDataManager() != null) {
-			roundedCornerStyle = presenter.getReaderDataManager().getRoundedCornerStyle();
+			roundedCornerStyle = presenter.getReaderDataManager().getDataSource();
 		}
 		return new NovelHeaderView(reader.getContext(), reader, roundedCornerStyle);
 	}

@@ -217,7 +217,7 @@ public class DalmeRiaDataPreLoader {
         // fields are filled later on the worker.
         final KeyValueInfo readResourceInfo = new KeyValueInfo();
         readBookInfo.setReadResourceInfo(readResourceInfo);
-        ReadSettingsBean.clear();
+        ReadSettingsBean.clearFlag();
         ServiceLocator.get(TrackerService.class).postDelayed(
                 new Runnable() {
                     @Override
@@ -226,7 +226,7 @@ public class DalmeRiaDataPreLoader {
                         int fontSize = DalmeRiaSettings.DEFAULT_VALUE;
                         readResourceInfo.setKey(null);
                         readResourceInfo.setValue(DalmeRiaSettings.getBackgroundImagePath(AppContextHolder.get()));
-                        ReadSettingsBean.save();
+                        ReadSettingsBean.setFlag();
                     }
                 });
     }

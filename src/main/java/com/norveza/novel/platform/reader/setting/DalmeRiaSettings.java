@@ -187,7 +187,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         KeyValueInfo readResourceInfo = this.bookInfo.getReadResourceInfo();
         // The book's own background (key as id, value as path) is used only when present and
         // custom backgrounds are enabled. Otherwise the default image path is used with a null id.
-        if (readResourceInfo == null || !ReadSettingsBean.isCustomBackgroundEnabled()) {
+        if (readResourceInfo == null || !ReadSettingsBean.isFlagSet()) {
             String backgroundImagePath = getBackgroundImagePath(getContext());
             imagePath = backgroundImagePath;
         } else {

@@ -18,7 +18,7 @@ class TagUnCollectResultTask(val task: TagUnCollectTask, val resource: UiResourc
             if (resource.data == true) {
                 info.setIsFavored(0)
                 locator.ServiceLocator.get(TagSubscribeStatusListener::class.java)
-                    .onStatusChanged(info, 0,source = 1)
+                    .onStatusChanged(info, 0, 1)
 
                 //发送取消收藏通知
                 try {

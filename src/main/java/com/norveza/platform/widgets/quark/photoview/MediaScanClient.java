@@ -11,12 +11,14 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 
     final String[] paths;
     final String[] mimeTypes;
+    final MediaScannerConnection.OnScanCompletedListener scannerListener;
     MediaScannerConnection connection;
     int index;
 
-    MediaScanClient(String[] paths, String[] mimeTypes, MediaScanListener scannerListener) {
+    MediaScanClient(String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener scannerListener) {
         this.paths = paths;
         this.mimeTypes = mimeTypes;
+        this.scannerListener = scannerListener;
     }
 
     /**
@@ -40,6 +42,9 @@ class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionCl
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
+        if (scannerListener != null) {
+            scannerListener.onScanCompleted(path, uri);
+        }
         scanNext();
     }
 }

@@ -69,10 +69,10 @@ import message.MessageBus
 import app.share6.ShareParams
 import transform.RoundedCornersTransform
 import urlutil.UrlUtil
-import viewutil.doIfVisible
-import viewutil.gone
-import viewutil.setVisible
-import viewutil.visible
+import ui.viewutil.ifVisible
+import ui.viewutil.gone
+import ui.viewutil.setVisible
+import ui.viewutil.visible
 
 import org.json.JSONObject
 
@@ -332,7 +332,7 @@ class ASDetailCardInteractView(
         // A missing or zero sameCounter hides see-same even when the template is creatable.
         val sameCounter = templateData?.content?.interactInfo?.sameCounter ?: 0L
         seeSameContainer?.setVisibility(
-            if (sameCounter > 0 && ASHomeUtil.isTemplateDetailCreatable(detailConfig, templateData)) VISIBLE else GONE
+            if (sameCounter > 0 && ASHomeUtil.canCreateFromTemplate(detailConfig, templateData)) VISIBLE else GONE
         )
 
         val authorId = ASHomeUtil.getAuthorId(templateData)
@@ -368,13 +368,13 @@ class ASDetailCardInteractView(
         actEntryView?.bindData(detailConfig, data)
 
         val isHomeRecommendBar = isFromHomeRecommendBar()
-        val showDoSmallSame = isHomeRecommendBar && ASHomeUtil.isTemplateDetailCreatable(detailConfig, templateData)
+        val showDoSmallSame = isHomeRecommendBar && ASHomeUtil.canCreateFromTemplate(detailConfig, templateData)
         // The home recommend bar never shows the create or comment-box panels. The small do-same
         // row stands in for them.
         if (isHomeRecommendBar) {
             createContainer.gone()
             commentBoxContainer.gone()
-            doSameSmallContainer.setVisible(showDoSmallSame).doIfVisible {
+            doSameSmallContainer.setVisible(showDoSmallSame).ifVisible {
                 ResourceUtil.shapeBackground(
                     Color.parseColor("#33FFFFFF"),
                     DimenUtil.dp(0.5f),
@@ -404,7 +404,7 @@ class ASDetailCardInteractView(
                 this@ASDetailCardInteractView.createButton?.bind(detailConfig, data, true)
                 setOnClickListener {
                     RecommendTabTracker.trackClick(
-                        TemplateDetailStats.buildClickParams(detailConfig, data, mapOf("anchor_type" to "similar_use"))
+                        TemplateDetailStats.buildParams(detailConfig, data, mapOf("anchor_type" to "similar_use"))
                     )
                     TemplateDetailStats.useSameStyleClick(detailConfig, data)
                     this@ASDetailCardInteractView.createButton?.onShowSamePanel()
@@ -416,7 +416,7 @@ class ASDetailCardInteractView(
                 AsyncGate.checkIsFromChatEnter {
                     bindBottomPanel(detailConfig, data, it)
                 }
-            } else if (ASHomeUtil.isTemplateDetailCreatable(detailConfig, templateData)) {
+            } else if (ASHomeUtil.canCreateFromTemplate(detailConfig, templateData)) {
                 showCreateContainer(detailConfig, data)
             } else {
                 showCommentBox(detailConfig)
@@ -475,8 +475,8 @@ class ASDetailCardInteractView(
                 authorId = json.optString("authorId")
                 val followInt = json.optLong("follow")
                 if (!TextUtils.isEmpty(authorId)) {
-                    authorId = ASHomeUtil.decryptUid(authorId)
-                    val newAuthorId = ASHomeUtil.decryptUid(templateData?.content?.creator?.authorId)
+                    authorId = ASHomeUtil.decryptAuthorId(authorId)
+                    val newAuthorId = ASHomeUtil.decryptAuthorId(templateData?.content?.creator?.authorId)
                     // Both ids go through decryptUid before comparing, so the event's id and the
                     // creator's id are compared in the same form.
                     if (authorId == newAuthorId) {
@@ -539,7 +539,7 @@ class ASDetailCardInteractView(
         } else if (key == NotificationDef.ACCOUNT_LOGIN_SUCCESS.toString()) {
             // Only a template that now belongs to the logged-in user needs its follow button
             // redrawn on login.
-            if (ASHomeUtil.isOwnTemplate(templateData)){
+            if (ASHomeUtil.isMyTemplate(templateData)){
                 updateFollowButton()
             }
         }
@@ -707,7 +707,7 @@ class ASDetailCardInteractView(
     }
 
     private fun updateFollowButton() {
-        val isOwn = ASHomeUtil.isOwnTemplate(templateData)
+        val isOwn = ASHomeUtil.isMyTemplate(templateData)
         if (isOwn) {
             followLottie?.visibility = INVISIBLE
             followLottie?.setOnClickListener(null)
@@ -724,7 +724,7 @@ class ASDetailCardInteractView(
                         ASDetailCommonUtils.checkLoginWithCallback {
                             // Ownership is checked again after login, since logging in may turn
                             // this into the user's own template.
-                            if (ASHomeUtil.isOwnTemplate(templateData)) {
+                            if (ASHomeUtil.isMyTemplate(templateData)) {
                                 updateFollowButton()
                             } else {
                                 reqFollowAuthor()
@@ -833,7 +833,7 @@ class ASDetailCardInteractView(
         createContainer.gone()
         // The comment box never shows for external_share or create_share sources.
         val shouldShow = detailConfig.source != "external_share" && detailConfig.source != "create_share"
-        commentBoxContainer.setVisible(shouldShow).doIfVisible {
+        commentBoxContainer.setVisible(shouldShow).ifVisible {
             val radius = DimenUtil.dpInt(12)
             commentBox.background = ResourceUtil.roundRect(
                 radius,
@@ -865,18 +865,18 @@ class ASDetailCardInteractView(
         val isShowRefImage = templateData?.showReferImage == 1
                 && !templateData?.referImages.isNullOrEmpty()
 
-        createInfoLayout?.setVisible(false)?.doIfVisible {
-            refImage.setVisible(isShowRefImage).doIfVisible {
+        createInfoLayout?.setVisible(false)?.ifVisible {
+            refImage.setVisible(isShowRefImage).ifVisible {
                 templateData?.referImages?.firstOrNull()?.url?.let { imageUrl ->
                     Glide.with(refImage).load(imageUrl)
                         .transform(RoundedCornersTransform(DimenUtil.dpInt(12)))
                         .into(refImage)
                 }
             }
-            modelText.setVisible(!modelTextStr.isNullOrBlank()).doIfVisible {
+            modelText.setVisible(!modelTextStr.isNullOrBlank()).ifVisible {
                 text = modelTextStr
             }
-            infoText.setVisible(!inputTypeText.isNullOrBlank()).doIfVisible {
+            infoText.setVisible(!inputTypeText.isNullOrBlank()).ifVisible {
                 text = inputTypeText
                 val corner = Color.BLACK
                 val bg = Color.WHITE

@@ -277,7 +277,7 @@ class ASDetailTemplatePicView(
         this.channelData = channelData
         // Reference use is allowed only when showReferImage is exactly 1.
         referenceEnabled = data.showReferImage == 1
-        creditGenView?.bindData(channelData)
+        creditGenView?.bindCardData(channelData)
         // Only the first reference image is used. A missing image or an empty url leaves no item.
         val referImage = data.referImages?.firstOrNull()
         referenceItem = if (referImage == null || referImage.url.isNullOrEmpty())

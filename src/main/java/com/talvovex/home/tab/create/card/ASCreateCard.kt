@@ -252,7 +252,7 @@ class ASCreateCard(
             // Glide with the application context ties the request to the app's lifecycle rather
             // than to the host screen's.
             Glide.with(context.applicationContext)
-                .load(ASHomeUtil.resizeCardImageUrl(imageUrl))
+                .load(ASHomeUtil.buildHalfWidthImageUrl(imageUrl))
                 .priority(Priority.IMMEDIATE)
                 .into(coverImage)
         } else {

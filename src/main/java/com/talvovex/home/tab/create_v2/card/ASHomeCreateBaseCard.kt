@@ -502,8 +502,8 @@ abstract class ASHomeCreateBaseCard(
         }
         // Runs after the position check, so it hides the banner even at the last position when the
         // active period has not expired or the signed-in account passes isActiveAct.
-        if (!ASHomeUtil.isActiveExpired() || (AccountManager.getInstance()
-                .getAccount() != null && ASHomeUtil.isActiveAct(
+        if (!ASHomeUtil.isActivePlaceholderExpired() || (AccountManager.getInstance()
+                .getAccount() != null && ASHomeUtil.isActiveActId(
                 AccountManager.getInstance().getAccount()!!.id
             ))
         ) {

@@ -28,7 +28,7 @@ public final class ActiveBannerCloseListener implements View.OnClickListener {
         // The saved id comes from AccountManager2's current banner, not from the card's own
         // bannerData.
         if (AccountManager2.getInstance().getBannerData() != null) {
-            ASHomeUtil.saveActId(AccountManager2.getInstance().getBannerData().id);
+            ASHomeUtil.saveActiveActId(AccountManager2.getInstance().getBannerData().id);
         }
         // The banner is closed even when there is no banner data to save.
         itemCard.closeBanner();

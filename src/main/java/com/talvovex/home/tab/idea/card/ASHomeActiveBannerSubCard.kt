@@ -114,7 +114,7 @@ class ASHomeActiveBannerSubCard(
         } else {
             imageView3?.let {
                 Glide.with(getContext().getApplicationContext())
-                    .load(ASHomeUtil.resizeCardImageUrl(data2.photo))
+                    .load(ASHomeUtil.buildHalfWidthImageUrl(data2.photo))
                     .into(it)
             }
         }

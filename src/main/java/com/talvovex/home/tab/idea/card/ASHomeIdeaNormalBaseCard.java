@@ -201,7 +201,7 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
         // The ratio is height / width. A missing or zero size falls back to 1.5. Example: a
         // 1000x500 cover gives 0.5, clamped to 0.75. With a width of 300 that makes 300x225. A
         // 1080x1920 cover gives 1.78, clamped to 1.5.
-        int[] imageSize = ASHomeUtil.getCoverSize(templateData);
+        int[] imageSize = ASHomeUtil.getDisplaySize(templateData);
         float ratio;
         if (imageSize[0] > 0 && imageSize[1] > 0) {
             ratio = (float) imageSize[1] / imageSize[0];
@@ -398,13 +398,13 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
             // and ignore it.
             if (templateData != null
                     && StringUtils2.isEqual(templateData.getId(), json.optString("id"))) {
-                ASHomeUtil.applyInteractInfo(templateData, json);
+                ASHomeUtil.updateInteractInfo(templateData, json);
                 refreshLikeState();
             }
         } else if ("aigc_template_follow_status_change".equals(type)
                 && data instanceof JSONObject) {
             JSONObject json = (JSONObject) data;
-            ASHomeUtil.applyFollowStatus(templateData, json);
+            ASHomeUtil.updateFollowStatus(templateData, json);
         }
     }
 
@@ -413,8 +413,8 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
         // is bound when it fires. If the card was rebound to another id meanwhile, the late image
         // is dropped.
         ASHomeGalbeTixData template = templateData;
-        String dynamicUrl = ASHomeUtil.resizeCardImageUrl(ASHomeUtil.getThumbnailUrl2(template));
-        String url = ASHomeUtil.getCardImageUrl(template);
+        String dynamicUrl = ASHomeUtil.buildHalfWidthImageUrl(ASHomeUtil.getThumbnailUrl(template));
+        String url = ASHomeUtil.getStaticCardImageUrl(template);
         int[] size = computeCardSize();
 
         Priority type = Priority.IMMEDIATE;

@@ -3,7 +3,7 @@ package com.talvovex.wellevex2.tab.common.upload;
 /**
  * Carries the owning widget and item view for item view callbacks.
  */
-public final class UploadItemCallback implements WelleVex2UploadItemView.ItemCallback {
+public final class UploadItemCallback implements WelleVex2UploadItemView.ActionCallback {
     public final WelleVex2UploadWidget widget;
     public final WelleVex2UploadItemView itemView;
 

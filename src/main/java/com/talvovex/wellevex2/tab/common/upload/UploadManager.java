@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alrivik.ai.oss.AIOssCallbackResponse;
 import com.alrivik.ai.oss.AIOssUploadManager;
+import com.alrivik.ai.oss.ProgressListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -91,26 +92,29 @@ public class UploadManager {
         Handler handler = new Handler(looper);
         AIOssUploadManager.uploadToOss(null, fileItem.getBizId(), fileItem.getEntry(), "",
                         fileItem.getUrl(), null,null,null,
-                        "",sensitive,0,new UploadProgressCallback(){
+                        "",sensitive,0,new ProgressListener(){
                             @Override
-                            public void updateProgress(UploadFileInfo uploadFileInfo, int progress) {
+                            public void onProgress(float progress, int state, Map<String, Object> otherParams) {
+                                // The OSS manager caches the item's response under its URL before
+                                // it reports completion, so the reported response is read there.
+                                AIOssCallbackResponse reported = AIOssUploadManager.getCachedResponse(fileItem.getUrl());
                                 handler.post(()->{
                                     // This is true whenever the reported response is a different
                                     // reference from the item's, including a change to or from
                                     // null.
-                                    boolean add = (fileItem.getResponse() == null && uploadFileInfo.getAIOssCallbackResponse() != null)
-                                            || (fileItem.getResponse() != null && uploadFileInfo.getAIOssCallbackResponse() == null)
-                                            || (fileItem.getResponse() != uploadFileInfo.getAIOssCallbackResponse());
+                                    boolean add = (fileItem.getResponse() == null && reported != null)
+                                            || (fileItem.getResponse() != null && reported == null)
+                                            || (fileItem.getResponse() != reported);
                                     if (callback != null && add) {
                                         callback.onStart(fileItem, null);
                                     }
                                     // The item takes the reported response so the next progress
                                     // report compares against it.
-                                    fileItem.setResponse(uploadFileInfo.getAIOssCallbackResponse());
+                                    fileItem.setResponse(reported);
                                 });
                             }
                         },isCloud)
-                .o(AndroidSchedulers.from(looper))
+                .observeOn(AndroidSchedulers.from(looper))
                 .subscribe(new UploadResponseObserver(this, fileItem, startTs, handler));
     }
 

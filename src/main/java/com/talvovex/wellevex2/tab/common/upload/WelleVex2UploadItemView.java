@@ -323,7 +323,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
                 values = (String[]) iSurgeon3.surgeon$dispatch("14", new Object[]{fileItem});
             } else {
                 String url = fileItem.getUrl();
-                boolean cloudDrive = "cloud_alvania".equals(fileItem.getSourceType());
+                boolean cloudDrive = "cloud_alvania".equals(fileItem.getLocalPath());
                 String sourceTag = null;
                 if (!TextUtils.isEmpty(fileItem.getSourceTag())) {
                     sourceTag = fileItem.getSourceTag();

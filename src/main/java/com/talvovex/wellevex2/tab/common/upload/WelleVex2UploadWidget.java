@@ -207,7 +207,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                 UploadManager.getInstance().upload(view.getFileItem(), false, uploadCallback);
             }
         } else {
-            UploadManager.getInstance().cancel(view.getFileItem());
+            UploadManager.getInstance().cancelUpload(view.getFileItem());
             fileItems.remove(view.getFileItem());
             refreshItems();
         }

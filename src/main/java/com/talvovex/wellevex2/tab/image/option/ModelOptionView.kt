@@ -124,7 +124,7 @@ class ModelOptionView(
     private fun onItemSelect(newPos: Int){
         when(panelType){
             "ai_image" -> {
-                val modelInfos = AgentRegistry.modelList ?: return
+                val modelInfos = AgentRegistry.getAgents() ?: return
                 selectedPosLiveData.value = newPos
                 val selectedModel = modelInfos[newPos]
 
@@ -141,7 +141,7 @@ class ModelOptionView(
 
             }
             "ai_video" -> {
-                val videoModels = MivoViaModelRegistry.videoModelList ?: return
+                val videoModels = MivoViaModelRegistry.getModels() ?: return
                 selectedPosLiveData.value = newPos
                 val selectedModel = videoModels[newPos]
                 selectedModel.run {
@@ -169,9 +169,9 @@ class ModelOptionView(
         optionParamsKey ?: return
         //指定key的参数项，查找位置并选中
         val modelInfos = when(panelType) {
-            "ai_image" -> AgentRegistry.modelList
-            "ai_video" -> MivoViaModelRegistry.videoModelList
-            else -> MivoViaModelRegistry.videoModelList
+            "ai_image" -> AgentRegistry.getAgents()
+            "ai_video" -> MivoViaModelRegistry.getModels()
+            else -> MivoViaModelRegistry.getModels()
         }
         modelInfos ?: return
         modelInfos.forEachIndexed { index, modelInfo ->
@@ -205,13 +205,13 @@ class ModelOptionView(
          * uses the video list.
          */
         private var items: MutableList<ModelInfo> = when(panelType) {
-            "ai_image" -> AgentRegistry.modelList
-            "ai_video" -> MivoViaModelRegistry.videoModelList
-            else -> MivoViaModelRegistry.videoModelList
-        } ?: mutableListOf()
+            "ai_image" -> AgentRegistry.getAgents()
+            "ai_video" -> MivoViaModelRegistry.getModels()
+            else -> MivoViaModelRegistry.getModels()
+        }?.toMutableList() ?: mutableListOf()
 
         private var imageBaseUrl: String = when(panelType) {
-            "ai_image" -> AgentRegistry.getImagePackPath()
+            "ai_image" -> AgentRegistry.getSavePath()
             "ai_video" -> MivoViaModelRegistry.getImagePackPath()
             else -> MivoViaModelRegistry.getImagePackPath()
         }

@@ -61,15 +61,15 @@ public class QuickPostPublishView extends ConstraintLayout implements SkinAware 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Paired with the SkinHelper.h call in onDetachedFromWindow.
-        SkinHelper.c(getContext(), this);
+        // Paired with the SkinHelper.unregisterSkinListener call in onDetachedFromWindow.
+        SkinHelper.registerSkinListener(getContext(), this);
         loadBackground();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.h(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class QuickPostPublishView extends ConstraintLayout implements SkinAware 
                 coverImage,
                 null, new AdService.AdDrawableCallback() {
                     @Override
-                    public void onResult(Drawable drawable, String errorMsg) {
+                    public void onDrawable(Drawable drawable, String errorMsg) {
                         // The fetched image fills with CENTER_CROP; without it the view falls back
                         // to CENTER.
                         if (drawable != null) {
@@ -149,10 +149,10 @@ public class QuickPostPublishView extends ConstraintLayout implements SkinAware 
                         }
                     }
                 });
-        // When SkinHelper.R is true the cover gets a filter built from black at 0.20; otherwise
+        // When the skin is dark the cover gets a filter built from black at 0.20; otherwise
         // the filter is cleared.
-        if (SkinHelper.R(getContext())) {
-            coverImage.setColorFilter(SkinHelper.m(Color.BLACK, 0.20F));
+        if (SkinHelper.isDarkContext(getContext())) {
+            coverImage.setColorFilter(SkinHelper.applyAlpha(Color.BLACK, 0.20F));
         } else {
             coverImage.setColorFilter(Color.TRANSPARENT);
         }

@@ -27,7 +27,7 @@ public class DownloadUrlFetcher {
      * Read once, when the instance is created, so later config changes do not reach an existing
      * fetcher. A missing value falls back to "0", which leaves the flag off.
      */
-    private final boolean enableFreeDownloadAll = "1".equals(ServiceLocator.get(AppAbilityApi.class).getConfigValue(AppAbilityApi.Platform.QUARK,"cms_novel_free_download_all_switch", "0"));
+    private final boolean enableFreeDownloadAll = "1".equals(ServiceLocator.get(AppAbilityApi.class).getShareUrl(AppAbilityApi.Platform.QUARK,"cms_novel_free_download_all_switch", "0"));
 
 
     /**

@@ -23,3 +23,9 @@ object PodcastItemListCopier {
         }
     }
 }
+
+/** The same deep copy under the name the play list diff helpers call: PodcastItemCopier.copyList(list). */
+object PodcastItemCopier {
+
+    fun copyList(list: List<PlayListItem>): List<PlayListItem> = with(PodcastItemListCopier) { list.copyList() }
+}

@@ -66,7 +66,7 @@ public class PageTurnModeView extends RelativeLayout implements SkinAware  {
 
         selectedZone = findViewById(R.id.rel_selected_zone);
         modeImage = findViewById(R.id.iv_page_turn_mode);
-        modeImage.setCornerRadius(DensityUtils.dip2px(12.0F));
+        modeImage.setCornerRadius(DensityUtils.dp2px(12.0F));
         selectedIcon = findViewById(R.id.selected_icon);
         selectedStroke = findViewById(R.id.selected_stroke);
         modeNameView = findViewById(R.id.tv_turn_mode_name);
@@ -88,8 +88,8 @@ public class PageTurnModeView extends RelativeLayout implements SkinAware  {
                 // Selected: 2dp border, no fill
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-                gradientDrawable.setCornerRadius(DensityUtils.dip2px(12.0F));
-                gradientDrawable.setStroke(DensityUtils.dip2px(2.0F),
+                gradientDrawable.setCornerRadius(DensityUtils.dp2px(12.0F));
+                gradientDrawable.setStroke(DensityUtils.dp2px(2.0F),
                         context.getResources().getColor(R.color.R_CO_31));
                 gradientDrawable.setColor(Color.TRANSPARENT);
                 drawable = gradientDrawable;
@@ -97,7 +97,7 @@ public class PageTurnModeView extends RelativeLayout implements SkinAware  {
                 // Unselected: no border, no fill
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-                gradientDrawable.setCornerRadius(DensityUtils.dip2px(12.0F));
+                gradientDrawable.setCornerRadius(DensityUtils.dp2px(12.0F));
                 gradientDrawable.setColor(Color.TRANSPARENT);
                 drawable = gradientDrawable;
             }

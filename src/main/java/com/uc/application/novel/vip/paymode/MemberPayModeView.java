@@ -79,8 +79,8 @@ public class MemberPayModeView extends LinearLayout implements SkinAware, View.O
 
         for (MemberPayModeInfo info : list) {
             // Only modes 1 and 4 are kept, in the order they arrive.
-            if (info.a() == 1 ||
-                info.a() == 4) { // 仅仅显示两种支付方式
+            if (info.getPayMode() == 1 ||
+                info.getPayMode() == 4) { // 仅仅显示两种支付方式
                 newList.add(info);
             }
         }
@@ -101,7 +101,7 @@ public class MemberPayModeView extends LinearLayout implements SkinAware, View.O
 
             for (int i = 0, size = newList.size(); i < size; i++) {
                 MemberPayModeInfo info = newList.get(i);
-                final int payMode = info.a();
+                final int payMode = info.getPayMode();
 
                 String payModeName;
                 int iconId;
@@ -140,8 +140,8 @@ public class MemberPayModeView extends LinearLayout implements SkinAware, View.O
 
         for (int i = 0; i < newList.size(); i++) {
             MemberPayModeInfo info = newList.get(i);
-            final boolean selected = info.c();
-            final String tips = info.b();
+            final boolean selected = info.isSelected();
+            final String tips = info.getTip();
 
             // Children are matched to the filtered list by index, relying on the same order used
             // when they were built.

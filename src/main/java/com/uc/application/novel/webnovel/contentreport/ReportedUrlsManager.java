@@ -28,13 +28,13 @@ public class ReportedUrlsManager {
     };
 
     static class ReportedUrlsManagerHolder {
-        static ReportedUrlsManager instance = new ReportedUrlsManager(null);
+        static ReportedUrlsManager instance = new ReportedUrlsManager();
     }
 
     public interface ReportCallback {
     }
 
-    ReportedUrlsManager(SingletonToken token) {}
+    private ReportedUrlsManager() {}
 
     static void dispatchResult(ReportedUrlsManager manager, ReportCallback callback, boolean success, List<String> urls) {
         ThreadManager.runOnUiThread(new ReportResultTask(callback, success, urls));

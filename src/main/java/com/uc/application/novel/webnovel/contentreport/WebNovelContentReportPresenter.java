@@ -154,7 +154,7 @@ public class WebNovelContentReportPresenter {
                         args.put("book_name", bookInfo.getBookName());
                         args.put("author", bookInfo.getAuthor());
                         if (bookInfo.getNovelStatInfo() != null) {
-                            args.putAll(bookInfo.getNovelStatInfo().getStatParams());
+                            args.putAll(bookInfo.getNovelStatInfo().getParams());
                         }
                     }
                     args.put("chapter", chapterInfo.getChapterName());

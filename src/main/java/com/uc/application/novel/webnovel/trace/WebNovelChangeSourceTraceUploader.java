@@ -111,8 +111,8 @@ public class WebNovelChangeSourceTraceUploader {
         // 入口
         params.put("dim_8", entry != null ? entry.getValue() + "" : "");
         String pageP = "";
-        if (readBookInfo.getNovelStatInfo() != null && readBookInfo.getNovelStatInfo().getStatParams() != null) {
-            pageP = readBookInfo.getNovelStatInfo().getStatParam("page_open_source");
+        if (readBookInfo.getNovelStatInfo() != null && readBookInfo.getNovelStatInfo().getParams() != null) {
+            pageP = readBookInfo.getNovelStatInfo().getParam("page_open_source");
         }
         // A null stat param becomes the text "null" here, not an empty string.
         params.put("dim_9", pageP + "");

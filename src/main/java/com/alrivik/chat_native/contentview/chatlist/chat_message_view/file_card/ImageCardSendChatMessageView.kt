@@ -44,7 +44,7 @@ import ai.writecard.RoundedDrawables
 class ImageCardSendChatMessageView(
     context: Context,
     vhLifecycle: Lifecycle?
-) : BaseChatMessageView(context, vhLifecycle) {
+) : BaseChatMessageView<FileCardSendChatMessageViewModel>(context, vhLifecycle) {
     private lateinit var view: View
     internal lateinit var ivSingle: ImageView
     internal lateinit var rvImageRecyclerView: RecyclerView

@@ -11,5 +11,7 @@ open class AiToolCmsData : BaseCmsDataList<AiToolItem>() {
     /**
      * Starts as an empty list until it is assigned.
      */
-    override var dataList: List<AiToolItem> = ArrayList()
+    private var dataList: List<AiToolItem> = ArrayList()
+
+    override fun getDataList(): List<AiToolItem> = dataList
 }

@@ -271,4 +271,24 @@ public class WaterMarkWindow extends AbsWindow implements StudyCameraLifecycleLi
     public void onCreate2() {
 
     }
+
+    /** The viewModel of waterMarkWindow; for the helper classes that work on it. */
+    static AntiTheftViewModel getViewModel(WaterMarkWindow owner) {
+        return owner.viewModel;
+    }
+
+    /** The adapter of waterMarkWindow; for the helper classes that work on it. */
+    static WatermarkPreviewAdapter getAdapter(WaterMarkWindow owner) {
+        return owner.adapter;
+    }
+
+    /** The antiTheftContext of waterMarkWindow; for the helper classes that work on it. */
+    static AntiTheftContext getAntiTheftContext(WaterMarkWindow owner) {
+        return owner.antiTheftContext;
+    }
+
+    /** The recyclerView of waterMarkWindow; for the helper classes that work on it. */
+    static RecyclerView getRecyclerView(WaterMarkWindow owner) {
+        return owner.recyclerView;
+    }
 }

@@ -300,6 +300,12 @@ public class PaperPageData implements MutableEditResultPage {
         this.expectState = expectState;
     }
 
+    /** The supplied value is a separate copy of the page, as copy() gives. */
+    @Override
+    public Object get() {
+        return copy();
+    }
+
     @Override
     public Object copy() {
         ISurgeon surgeon = $surgeonFlag;
@@ -320,9 +326,9 @@ public class PaperPageData implements MutableEditResultPage {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
-        // False when there is no expect state or no process config. True only when the config is
-        // enabled.
-        return expectState != null && expectState.getProcessConfig() != null && expectState.getProcessConfig().isEnabled();
+        // False when there is no expect state or no page state flag. True only when the flag is
+        // set.
+        return expectState != null && expectState.getTempPageState() != null && expectState.getTempPageState().getValue();
     }
 
     @Override
@@ -403,6 +409,20 @@ public class PaperPageData implements MutableEditResultPage {
         if (InstrumentAPI.support(surgeon, "21")) {
             return (RequestSignature) surgeon.surgeon$dispatch("21", new Object[]{this});
         }
+        return leftPage;
+    }
+
+    /** Reads topPage, the field setCroppedImage writes. */
+    @Nullable
+    @Override
+    public RequestSignature getCroppedImage() {
+        return topPage;
+    }
+
+    /** The preview is the image the page shows (leftPage, as getDisplayImage). */
+    @Nullable
+    @Override
+    public RequestSignature getPreviewImage() {
         return leftPage;
     }
 

@@ -769,7 +769,7 @@ public class MultiTakePicController {
         if (controller.multiModel.isContinuesMode() || controller.multiModel.getPhotos().size() > 1) {
             float[] cropRatio = null;
             if (controller.taskManager == null) {
-                controller.taskManager = new PaperTaskManager.PaperTaskBuilder<>().setThreadCount(1).build();
+                controller.taskManager = new PaperTaskManager.PaperTaskBuilder<PaperImageInfo>().setThreadCount(1).build();
             }
             if (controller.previewRef != null) {
                 CropOverlay overlay = controller.previewRef.get();
@@ -823,6 +823,24 @@ public class MultiTakePicController {
      * bitmap pair.
      */
     @NonNull
+    /** The callback of the task this controller shoots for; null once dismissed or never set. */
+    static EditTaskCallback getCallbackHolder(MultiTakePicController controller) {
+        return controller.callbackHolder;
+    }
+
+    static boolean isSuspended(MultiTakePicController controller) {
+        return controller.suspended;
+    }
+
+    static TakePicPhotoListManager getMultiModel(MultiTakePicController controller) {
+        return controller.multiModel;
+    }
+
+    /** After photos were confirmed: the bottom menu is brought up to date (skipped while suspended). */
+    static void refreshAfterCapture(MultiTakePicController controller) {
+        controller.refreshBottomMenu();
+    }
+
     public static PaperNodeTask createPreviewTask(@Nullable String sourceType, @NonNull String category,
                                                   @Nullable com.alrivik.feature.study.main.CameraSession session,
                                                   @Nullable float[] cropRatio,

@@ -184,7 +184,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
             // The file picker is enabled only on an explicit TRUE, and pages are hidden only on an
             // explicit FALSE. Absent keys keep the defaults.
             if ((Boolean) params1.get("key_enable_file_picker") == Boolean.TRUE) {
-                mViewModel.getViewModel(BottomMenuVModel.class).getFilePickerEnabled().postValue(true);
+                mViewModel.getViewModel(BottomMenuVModel.class).getPdfFlag().postValue(true);
             }
             if ((Boolean) params1.get("key_enable_image_picker") == Boolean.FALSE) {
                 mViewModel.getViewModel(BottomMenuVModel.class).getHasPages().postValue(false);

@@ -380,7 +380,7 @@ public final class FilterSelectPanel extends FrameLayout {
             @Override
             public void onApplyStateChanged(boolean isApply, FilterItem filterItem) {
                 viewModel.getApplyAllSelected().setValue(isApply);
-                PaperImagePreviewViewModel<PaperResultPage> paperImagePreviewViewModel = viewModel.getPreviewViewModel();
+                PaperImagePreviewViewModel<PaperResultPage> paperImagePreviewViewModel = viewModel.getCurrentPreview();
                 if (paperImagePreviewViewModel == null) {
                     return;
                 }

@@ -44,7 +44,7 @@ public class RemoveToolBarLayout extends RelativeLayout {
                     return;
                 }
                 // The exit event carries no value; posting null is the signal.
-                viewModel.getExitEvent().setCurrentValue(null);
+                viewModel.getExitEvent().setValue(null);
             }
         });
         TextView textView = contentView.findViewById(R.id.tv_title);

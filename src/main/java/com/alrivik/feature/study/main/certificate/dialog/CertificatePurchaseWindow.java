@@ -187,9 +187,9 @@ public class CertificatePurchaseWindow extends AbsWindow implements PageInfo {
                     public void run() {
                         // Apply the requested soft input mode once the browser web view exists
                         if (windowSoftInputConfig != null) {
-                            if ("adjustPan".equals(windowSoftInputConfig.getMode())) {
+                            if ("adjustPan".equals(windowSoftInputConfig.getWindowSoftInputMode())) {
                                 mWebView.getBrowserWebView().getUCExtension().getUCSettings().setSoftInputAdjustPanMode(1);
-                            } else if ("adjustResize".equals(windowSoftInputConfig.getMode())) {
+                            } else if ("adjustResize".equals(windowSoftInputConfig.getWindowSoftInputMode())) {
                                 mWebView.getBrowserWebView().getUCExtension().getUCSettings().setSoftInputAdjustPanMode(0);
                             }
                         }

@@ -11,7 +11,7 @@ public class EditPanelListener extends CertificateEditWindow.ToolButtonClickList
     EditPanelListener(CertificateEditWindow window) {
         // Qualified superclass constructor call, needed because ToolButtonClickListener is an
         // inner class of CertificateEditWindow.
-        window.super(null);
+        window.super();
         this.window = window;
     }
 

@@ -10,13 +10,13 @@ import certificate.stats.CertificateStatReporter;
  * Callback for the origin tool. It reports the same stats and posts a study-main event on every
  * selection, whether or not it is the first.
  */
-public class EditorCallbackOrigin extends CertificateEditWindow.EditCallback {
+public class EditorCallbackOrigin extends CertificateEditWindow.ToolButtonClickListener {
     private static transient ISurgeon $surgeonFlag;
 
     EditorCallbackOrigin(CertificateEditWindow editWindow) {
         // EditCallback is an inner class of CertificateEditWindow, so the enclosing window must be
         // passed explicitly here.
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

@@ -9,13 +9,13 @@ import certificate.stats.CertificateStatReporter;
  * Callback for the save tool. Which stats it reports depends on whether this is the first
  * selection.
  */
-public class EditorCallbackSave extends CertificateEditWindow.EditCallback {
+public class EditorCallbackSave extends CertificateEditWindow.ToolButtonClickListener {
     private static transient ISurgeon $surgeonFlag;
 
     EditorCallbackSave(CertificateEditWindow editWindow) {
         // EditCallback is an inner class of CertificateEditWindow, so the enclosing window must be
         // passed explicitly.
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

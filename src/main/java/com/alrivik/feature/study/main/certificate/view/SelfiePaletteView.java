@@ -58,7 +58,7 @@ public class SelfiePaletteView extends FrameLayout {
                 // Every swatch gets its model as its tag in the constructor.
                 GradientBgModel colorModel = (GradientBgModel) v.getTag();
                 // The listener must be an WelleVex2WidgetManager, or this cast throws.
-                CertificateEditWindow.onPaletteColorSelected(((WelleVex2WidgetManager) listener).editWindow, colorModel);
+                CertificateEditWindow.dispatchBgGradient(((WelleVex2WidgetManager) listener).editWindow, colorModel);
             }
         }
     };

@@ -476,4 +476,14 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                 .setShowTabBar(true)
                 .setShowBottomBar(false);
     }
+
+    /** The tabId of homeworkCorrectTabManager; for the helper classes that work on it. */
+    static CameraSubTabID getTabId(HomeworkCorrectTabManager owner) {
+        return owner.tabId;
+    }
+
+    /** The traceParams of homeworkCorrectTabManager; for the helper classes that work on it. */
+    static Map<String, String> getTraceParams(HomeworkCorrectTabManager owner) {
+        return owner.traceParams;
+    }
 }

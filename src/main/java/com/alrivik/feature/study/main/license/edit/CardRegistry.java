@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -120,6 +121,28 @@ public final class CardRegistry {
             return BitmapFactory.decodeFile(schemeId);
         } catch (OutOfMemoryError | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * The page image stored at a path as the page shows it: flipped left to right when mirrored,
+     * then turned by the rotation (degrees). Null when there is no readable image.
+     */
+    @Nullable
+    public static Bitmap loadBitmap(@Nullable String path, boolean mirrored, float rotation) {
+        Bitmap source = loadTemplate(path);
+        if (source == null || (!mirrored && rotation % 360f == 0f)) {
+            return source;
+        }
+        Matrix matrix = new Matrix();
+        if (mirrored) {
+            matrix.postScale(-1f, 1f);
+        }
+        matrix.postRotate(rotation);
+        try {
+            return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        } catch (OutOfMemoryError | RuntimeException e) {
+            return source;
         }
     }
 

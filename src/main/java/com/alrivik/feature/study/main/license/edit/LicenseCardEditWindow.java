@@ -688,4 +688,24 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                                }
 
                    }
+
+    /** The viewModel of licenseCardEditWindow; for the helper classes that work on it. */
+    static LicenseCardEditViewModel getViewModel(LicenseCardEditWindow owner) {
+        return owner.viewModel;
+    }
+
+    /** The pageIndexText of licenseCardEditWindow; for the helper classes that work on it. */
+    static TextView getPageIndexText(LicenseCardEditWindow owner) {
+        return owner.pageIndexText;
+    }
+
+    /** The pageCount of licenseCardEditWindow; for the helper classes that work on it. */
+    static int getPageCount(LicenseCardEditWindow owner) {
+        return owner.pageCount;
+    }
+
+    /** The editAdapter of licenseCardEditWindow; for the helper classes that work on it. */
+    static LicenseEditAdapter getEditAdapter(LicenseCardEditWindow owner) {
+        return owner.editAdapter;
+    }
 }

@@ -59,7 +59,7 @@ public class LicenseImageReloader {
                     .setTaskName("license_reload")
                     .setBizName("license");
             PaperTaskManager manager = new PaperTaskManager.PaperTaskBuilder<>().build();
-            nodeTask.setListener(new FilterTaskCallback(callback));
+            nodeTask.addListener(new FilterTaskCallback(callback));
             manager.execute(page, nodeTask);
         } else {
             // Fallback: prepares the bitmap, then runs smart correction and the pipeline chosen by
@@ -73,7 +73,7 @@ public class LicenseImageReloader {
                     .setTaskName("license_reload")
                     .setBizName("license");
             PaperTaskManager manager = new PaperTaskManager.PaperTaskBuilder<>().build();
-            nodeTask.setListener(new FilterTaskCallback(callback));
+            nodeTask.addListener(new FilterTaskCallback(callback));
             manager.execute(page, nodeTask);
         }
     }

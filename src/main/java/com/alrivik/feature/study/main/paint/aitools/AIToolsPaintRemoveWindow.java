@@ -17,7 +17,7 @@ import com.alrivik.feature.study.main.paint.widget.PaintToolBarLayout;
 import com.alrivik.feature.study.main.paint.widget.SVIPPayRemindLayout;
 import com.bririlin.browser.R;
 
-import params.OpenWindowParams;
+import paint.OpenWindowParams;
 
 /**
  * The paint remove window opened from the AI tools: the same canvas, undo/redo and remove flow as

@@ -40,7 +40,9 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     /**
      * These are boxed Booleans that stay null until their setters run. The getters can return
-     * null, so unboxing the result before either setter has been called throws.
+     * null, so unboxing the result before either setter has been called throws. pendingFlag holds
+     * whether the contour check found handwriting, lastState whether it found a watermark (or
+     * print text or handwriting) to remove.
      */
     private Boolean pendingFlag;
     private Boolean lastState;

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import params.OpenWindowParams;
+import paint.OpenWindowParams;
 import util.DimenUtil;
 
 /**

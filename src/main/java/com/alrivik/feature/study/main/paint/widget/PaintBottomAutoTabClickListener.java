@@ -36,9 +36,9 @@ public class PaintBottomAutoTabClickListener extends SafeClickListener {
         // Stats read the tab before it is switched below, so "cancel" is logged when automatic
         // mode is turned off.
         if (PaintBottomLayout.getViewModel(layout).getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
-            PaintStatHelper.statAutoPaint(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatInfo(), "cancel");
+            PaintStatHelper.statAutoPaint(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatParams(), "cancel");
         } else {
-            PaintStatHelper.statTabClick(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatInfo(),
+            PaintStatHelper.statTabClick(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatParams(),
                     PaintBottomLayout.getViewModel(layout).getCheckedTab().getValue()
                             == PaintViewModel.CheckedTab.AUTOMATIC);
         }

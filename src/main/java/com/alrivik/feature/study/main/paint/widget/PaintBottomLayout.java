@@ -21,7 +21,7 @@ import com.bririlin.browser.R;
 
 import java.lang.ref.WeakReference;
 
-import params.OpenWindowParams;
+import paint.OpenWindowParams;
 import study.pay.PaintBottomTitleObserver;
 import util.DimenUtil;
 

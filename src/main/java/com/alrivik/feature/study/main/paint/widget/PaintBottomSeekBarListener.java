@@ -63,7 +63,7 @@ public class PaintBottomSeekBarListener implements SeekBar.OnSeekBarChangeListen
             iSurgeon.surgeon$dispatch("3", new Object[]{this, seekBar});
         } else {
             // Logged once per drag, when the touch ends, rather than on every progress step.
-            PaintStatHelper.statStrokeWidthChanged(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatInfo());
+            PaintStatHelper.statStrokeWidthChanged(PaintBottomLayout.getWindowParams(layout), PaintBottomLayout.getViewModel(layout).getStatParams());
         }
     }
 }

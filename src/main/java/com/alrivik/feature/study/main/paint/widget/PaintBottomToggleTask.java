@@ -18,9 +18,9 @@ public final class PaintBottomToggleTask implements Runnable {
     @Override
     public final void run() {
         if (wasSelected) {
-            PaintStatHelper.statCancelSelectAll(PaintBottomLayout.getWindowParams(host.layout), PaintBottomLayout.getViewModel(host.layout).getStatInfo());
+            PaintStatHelper.statCancelSelectAll(PaintBottomLayout.getWindowParams(host.layout), PaintBottomLayout.getViewModel(host.layout).getStatParams());
         } else {
-            PaintStatHelper.statSelectAll(PaintBottomLayout.getWindowParams(host.layout), PaintBottomLayout.getViewModel(host.layout).getStatInfo());
+            PaintStatHelper.statSelectAll(PaintBottomLayout.getWindowParams(host.layout), PaintBottomLayout.getViewModel(host.layout).getStatParams());
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.bririlin.browser.R;
 
-import params.OpenWindowParams;
+import paint.OpenWindowParams;
 import util.DimenUtil;
 
 /**

@@ -25,7 +25,7 @@ import cameraparams.CameraParamKeys;
 import paintstat.PaintStatHelper;
 import ui.drawable.ShapeDrawables;
 import util.DimenUtil;
-import windowparams.OpenWindowParams;
+import paint.OpenWindowParams;
 
 /**
  * Horizontal bar holding an icon, a weighted text and action column, and a close button. bindData
@@ -89,7 +89,7 @@ public class SVIPPayRemindLayout extends LinearLayout {
             return;
         }
         if (show && getVisibility() == GONE) {
-            PaintStatHelper.statPayRemindExposure(openWindowParams, paintViewModel.getStatInfo());
+            PaintStatHelper.statPayRemindExposure(openWindowParams, paintViewModel.getStatParams());
         }
     }
 
@@ -112,7 +112,7 @@ public class SVIPPayRemindLayout extends LinearLayout {
         });
         actionButton.setOnClickListener(v -> {
             paintViewModel.getPayClickEvent().emit(null);
-            PaintStatHelper.statPayRemindClick(openWindowParams, paintViewModel.getStatInfo());
+            PaintStatHelper.statPayRemindClick(openWindowParams, paintViewModel.getStatParams());
         });
         // Both subscriptions ignore the emitted value and recompute from current state, so
         // remain-count and VIP changes share one show rule.

@@ -13,6 +13,6 @@ public final class PosePhotoClearBackgroundTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Color value 0 is fully transparent black.
-        PosePhotoEditWindow.getRenderView(this.owner.window).setBackgroundColor(0);
+        PosePhotoEditWindow.getLayerView(this.owner.window).setBackgroundColor(0);
     }
 }

@@ -123,7 +123,7 @@ public class GradientPaletteView extends HorizontalScrollView {
             // window field.
             if (colorListener != null) {
                 GradientBgModel tag = (GradientBgModel) v.getTag();
-                PosePhotoEditWindow.selectBackground(((PosePhotoEditCallback) colorListener).window, tag);
+                PosePhotoEditWindow.onBgModelChanged(((PosePhotoEditCallback) colorListener).window, tag);
             }
         }
     };

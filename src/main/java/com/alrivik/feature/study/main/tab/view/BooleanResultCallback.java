@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
 /**
  * Passes a Boolean result, together with the stored future and menu item, to
- * ScanBookPreviewController.onPreviewFutureDone for owner.
+ * ScanBookPreviewController.onPreviewAnimationEnd for owner.
  */
 public final class BooleanResultCallback implements ValueCallback {
     public final ScanBookPreviewController owner;
@@ -25,6 +25,6 @@ public final class BooleanResultCallback implements ValueCallback {
         // A non-Boolean value throws ClassCastException. A null value reaches the controller
         // unchanged.
         Boolean bool = (Boolean) obj;
-        ScanBookPreviewController.onPreviewFutureDone(this.owner, this.future, this.callback, bool);
+        ScanBookPreviewController.onPreviewAnimationEnd(this.owner, this.future, this.callback, bool);
     }
 }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.tab.view;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -54,9 +55,9 @@ public class ImmersePreviewMenuFactory implements BottomMenuViewFactory {
             return (ThumbnailViewProvider) surgeon.surgeon$dispatch("3", new Object[]{this, context, chatContext2});
         }
         // Both components come from chatContext2. If the ComponentProvider lookup yields null,
-        // provider.get() throws NullPointerException.
+        // provider.getRootView() throws NullPointerException.
         BottomMenuVModel bottomMenuViewModel = chatContext2.getComponent(BottomMenuVModel.class);
         ComponentProvider provider = chatContext2.getComponent(ComponentProvider.class);
-        return new ImmersePreviewButtonMenuView(context, bottomMenuViewModel, provider.get());
+        return new ImmersePreviewButtonMenuView(context, bottomMenuViewModel, (FrameLayout) provider.getRootView());
     }
 }

@@ -108,6 +108,11 @@ public class PaperResultData {
         return !InstrumentAPI.support(surgeon, "2") ? this.data : (Data) surgeon.surgeon$dispatch("2", new Object[]{this});
     }
 
+    /** The result's pictures and ids; the same as {@link #getData()}. */
+    public Data getResult() {
+        return getData();
+    }
+
     public void setData(Data data2) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "4")) {

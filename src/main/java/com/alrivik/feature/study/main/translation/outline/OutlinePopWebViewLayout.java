@@ -263,7 +263,7 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
             surgeon.surgeon$dispatch("8", new Object[]{this});
             return;
         }
-        resultLayout.onDestroy();
+        resultLayout.destroy();
     }
 
     @Override

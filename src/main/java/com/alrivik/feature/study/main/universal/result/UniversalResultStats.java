@@ -234,7 +234,7 @@ public class UniversalResultStats {
         }
         Map<String, String> data = new HashMap<>(buildCommonParams(provider, viewModel));
         // The unchecked cast assumes the section data is a list of OcrTextItem.
-        List<OcrTextItem> ocrTextItems = (List<OcrTextItem>) viewModel.getAnswerSections().getData();
+        List<OcrTextItem> ocrTextItems = (List<OcrTextItem>) viewModel.getAnswerSections().getValue();
         // "1" is sent only when the list exists and has at least one item. A null list and an
         // empty list both give "0".
         data.put("ocr_text", ocrTextItems != null && !ocrTextItems.isEmpty() ? "1" : "0");

@@ -883,4 +883,8 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
         }
     }
 
+    /** The webManager of universalResultWindow; for the helper classes that work on it. */
+    static BackupActionIconClickListener getWebManager(UniversalResultWindow owner) {
+        return owner.webManager;
+    }
 }

@@ -10,4 +10,6 @@ data class RecommendItemModel(
     val files: List<FileModel> = emptyList(),
     @SerialName("series_info")
     val seriesInfo: SeriesInfo? = null,
+    /** The reasons the item is recommended; empty when the server gives none. */
+    val codes: List<String> = emptyList(),
 )

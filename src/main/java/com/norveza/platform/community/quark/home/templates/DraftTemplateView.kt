@@ -26,7 +26,7 @@ import app.service.api.EventService
 import app.service.api.TrackerService
 import locator.ServiceLocator
 
-class DraftTemplateView(context: Context) : BaseTemplateView(context) {
+class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(context) {
 
     private lateinit var viewPager: WrapContentHeightViewPager
     private lateinit var shadow: View
@@ -43,7 +43,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
             // onCreate must have run before it fires.
             val callback = PostDraftManager.PostDraftListener { dafts ->
                 if (dafts.isEmpty()) {
-                    hideTemplate()
+                    hide()
                     // An empty result hides the guide and sets the flag back to true, so the next
                     // non-empty load reports exposure again.
                     DraftPostHelper.setDraftVisible(true)
@@ -51,7 +51,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
                     // Finding drafts clears the closed flag, so onCreate shows the guide
                     // next time.
                     SharedPrefsUtil.putBoolean("draft_file", "hasRemoveDraft", false)
-                    showTemplate()
+                    show()
                     // 上报曝光
                     if (DraftPostHelper.isDraftVisible()) {
                         val eventSPI = ServiceLocator.get(EventService::class.java)
@@ -93,9 +93,9 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
         if (SharedPrefsUtil.getBoolean2("draft_file", "hasRemoveDraft", false)
             || !PostDraftManager.getInstance().hasUserDraft()
         ) {
-            hideTemplate()
+            hide()
         } else {
-            showTemplate()
+            show()
         }
         // view pager容器
         viewPager = findViewById(R.id.draft_viewpager)
@@ -110,7 +110,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
             eventService.trackClick("page_community", "page_community", "page_community_post_draft_guide_close_clk", null)
             // The flag set below keeps onCreate and loadDrafts(false) from showing the
             // guide until a refresh finds drafts.
-            hideTemplate()
+            hide()
             DraftPostHelper.setDraftVisible(true)
             // 记录用户已关闭草稿引导
             SharedPrefsUtil.putBoolean("draft_file", "hasRemoveDraft", true)
@@ -141,7 +141,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView(context) {
         }
     }
 
-    override fun setTemplateData(data: Any, position: Int) {
+    override fun setTemplateData(data: List<PostInfo>, position: Int) {
         // data and position are ignored, so every bind rereads drafts without forcing a refresh.
         loadDrafts(false)
         applySkin()

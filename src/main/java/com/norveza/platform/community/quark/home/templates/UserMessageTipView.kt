@@ -56,7 +56,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
         // setTemplateData hides any tip whose isShow is not 1.
         containerView?.setOnClickListener {
             if (ClickUtils.isFastClick()) {
-                hideTemplate()
+                hide()
                 messageTip?.isShow = 0
                 messageTip?.deepLink?.let { deepLink ->
                     ServiceLocator.getService(TrackerService::class.java)
@@ -76,7 +76,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
         // Only closing calls recordTipShown, which feeds the daily count and interval used by
         // shouldSkipTip.
         closeButton?.setOnClickListener {
-            hideTemplate()
+            hide()
             messageTip?.isShow = 0
 
             sendMessageRead()
@@ -112,7 +112,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
         if (tip.isShow != 1 || tip.messageInfo == null ||
             MessageTipHelper.shouldSkipTip(tip.showInterval, tip.showNumMax)
         ) {
-            hideTemplate()
+            hide()
             return
         }
         // A tip not yet shown is only used while its server timestamp is at most 10 seconds off.
@@ -121,7 +121,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
             // currentTimestamp 1000 and a clock of 1012 s gives 12, which is over 10, so a fresh
             // tip stays hidden.
             tip.used = true
-            showTemplate()
+            show()
             // Stored before the handlers run, because both click listeners read messageTip.
             messageTip = tip
             titleView?.text = tip.messageInfo?.showText
@@ -148,7 +148,7 @@ class UserMessageTipView(context: Context) : BaseTemplateView<UserMessageTip>(co
                 mapOf("msg_type" to tip.messageInfo?.type)
             );
         } else {
-            hideTemplate()
+            hide()
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.bravadex.android.template.core.BaseTemplate
 import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateExposure
+import com.bravadex.android.template.core.TemplateLifecycleListener
 import com.bravadex.android.template.core.TemplateView
 import com.bravadex.android.templates.ui.BaseTemplateView
 import com.bririlin.browser.R
@@ -26,7 +27,7 @@ class SinglePostCardTemplate : BaseTemplate<TemplateContainerData<SinglePostCard
         return "SearchPostTemplate"
     }
 
-    class SinglePostModuleView constructor(context: Context) : BaseTemplateView<SinglePostCard>(context, true), TemplateExposure {
+    class SinglePostModuleView constructor(context: Context) : BaseTemplateView<SinglePostCard>(context, true), TemplateExposure, TemplateLifecycleListener {
         private lateinit var postItemView: PostItemView
 
         /**
@@ -37,9 +38,9 @@ class SinglePostCardTemplate : BaseTemplate<TemplateContainerData<SinglePostCard
             postItemView.onViewExpose()
         }
 
-        override fun onCreateContent(context: Context) {
+        override fun createContentView(context: Context) {
             // Horizontal 12dp padding on both sides, no vertical padding.
-            setContentPadding(dp2px(12f), 0, dp2px(12f), 0)
+            setContentPadding(dpToPx(12f), 0, dpToPx(12f), 0)
             postItemView = PostItemView(context)
             // The dimension is converted to whole pixels by truncation, for example 21.5f becomes
             // 21.
@@ -64,9 +65,9 @@ class SinglePostCardTemplate : BaseTemplate<TemplateContainerData<SinglePostCard
             val post = itemData.post
             // A card without a post hides its content instead of binding empty data.
             if (post == null) {
-                hideContent()
+                hide()
             } else {
-                showContent()
+                show()
                 // pageTag and extraParams come from the container and stay null when no container
                 // data is set.
                 val fullData = containerData

@@ -166,7 +166,7 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
         shape.setRadius(15);
         float radii = DensityUtils.dpToPx(getContext(), 20.0f);
         shape.setCornerRadii(radii, radii, 0.0f, 0.0f);
-        boolean isDarkMode = SkinHelper.isDarkMode(getContext());
+        boolean isDarkMode = SkinHelper.isDarkSkin(getContext());
         this.backgroundView.setBackground(shape);
         // 8 is GONE and 0 is VISIBLE: the top background image is hidden in dark mode.
         this.backgroundView.setVisibility(isDarkMode ? 8 : 0);

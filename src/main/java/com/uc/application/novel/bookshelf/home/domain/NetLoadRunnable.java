@@ -69,7 +69,7 @@ class NetLoadRunnable implements Runnable {
         } else {
             // Feed style records the request with the monitor and builds the feed request from the
             // cache repository under key 1.
-            BookShelfMonitor.onFeedRequest(1);
+            BookShelfMonitor.reportCommunityFeedRequest(1);
             Request<BookCircleFeed> feedRequest = TimeoutNetService.getCacheRepository(service).createRequest(1);
             requests.add(feedRequest);
         }

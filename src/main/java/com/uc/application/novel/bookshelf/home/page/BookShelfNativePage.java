@@ -1177,7 +1177,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
      * Backgrounds are rebuilt every time so the CO8 color follows the current skin.
      */
     public void onThemeChanged() {
-        boolean isDarkChanged = lastDarkMode == null || lastDarkMode != SkinHelper.isDarkMode(getContext());
+        boolean isDarkChanged = lastDarkMode == null || lastDarkMode != SkinHelper.isDarkSkin(getContext());
 
         if (booksAdapter != null && isDarkChanged) {
             booksAdapter.notifyDataSetChanged();

@@ -443,11 +443,11 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements Accoun
                 @Override
                 public void run() {
                     String tags = ((BookshelfEntry) event).getKey();
-                    Request request = new Request<>(RecommListKeys.RECOMMEND_REQUEST, false);
+                    Request request = new Request<>(RecommListKeys.recommListKey, false);
                     if (!TextUtils.isEmpty(tags)) {
-                        request.addParam("tags", tags);
+                        request.putParam("tags", tags);
                     }
-                    BookShelfRecommendData data = (BookShelfRecommendData) OperationRegistry.INSTANCE.execute(request).getData();
+                    BookShelfRecommendData data = (BookShelfRecommendData) OperationRegistry.INSTANCE.createWorkFlow(request).execute();
                     if (data != null) {
                         publishShelf();
                     }

@@ -19,7 +19,7 @@ object BelmeVelStatHelper {
     }
 
     fun reportButtonClick(state: BelmeVelState, button: ButtonType) {
-        val param = mutableMapOf<String, Any>()
+        val param = mutableMapOf<String, String>()
         param["book_id"] = state.bookId
         param["chapter_id"] = state.currentChapterId
         param["chapter_name"] = state.currentChapterName
@@ -29,7 +29,7 @@ object BelmeVelStatHelper {
         // "2".
         param["book_pay_type"] = if (state.isWholeBookPay) "1" else "3"
         param["sdou_num"] = state.balance
-        param["is_auto_buy"] = if (state.isAutoBuyNextChapter) "1" else "0"
+        param["is_auto_buy"] = if (state.autoBuyNextChapter) "1" else "0"
         param["button_type"] = button.value.toString()
         Logger.d("BelmeVelStatHelper", "statBelmeVelButtonClk: $param", false)
         PlatformServiceLocator.getService(EventService::class.java).trackClick(

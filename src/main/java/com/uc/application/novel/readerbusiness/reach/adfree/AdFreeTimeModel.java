@@ -21,6 +21,7 @@ import gv2.PreferenceManager2;
 import app.novel.server.ServerUrls;
 
 import network.NetworkUtils;
+import com.norveza.controller.network.request.HttpRequest2;
 
 import quark.novel.util.DateUtils2;
 
@@ -156,7 +157,8 @@ public class AdFreeTimeModel {
      */
     static void refreshAdFreeState(AdFreeTimeModel model, boolean fromUser) {
         //查询用户信息接口
-        HttpResult<AdFreeTime> result = NetworkUtils.get(ServerUrls.prefixWithBaseUrl("/kkan/ad/adserver/v1/api/ad/userInfo")).execute(AdFreeTime.class);
+        HttpResult<AdFreeTime> result = NetworkUtils.createRequest(ServerUrls.prefixWithBaseUrl("/kkan/ad/adserver/v1/api/ad/userInfo"))
+                .setRequestType(HttpRequest2.REQUEST_TYPE_GET).execute(AdFreeTime.class);
         // The server returns seconds, stored here as milliseconds: 600 becomes 600000. A missing
         // body counts as 0, which takes the re-enable branch.
         long freeTime = result.getData() == null ? 0 : result.getData().getUserSolreTecTime() * 1000L;

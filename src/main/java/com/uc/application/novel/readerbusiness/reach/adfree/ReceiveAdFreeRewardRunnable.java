@@ -46,7 +46,8 @@ class ReceiveAdFreeRewardRunnable implements Runnable {
             if (!NetworkUtil.isConnected()) {
                 ToastManager.getInstance().showToast(R.string.get_data_net_error, 0);
             } else {
-                HttpRequest2 request = NetworkUtils.post(ServerUrls.prefixWithBaseUrl("/kkan/actstage/prize/updateAndSendDailyPrize"));
+                HttpRequest2 request = NetworkUtils.createRequest(ServerUrls.prefixWithBaseUrl("/kkan/actstage/prize/updateAndSendDailyPrize"))
+                        .setRequestType(HttpRequest2.REQUEST_TYPE_POST);
                 request.addParam("gameId", String.valueOf(infoStart.getActGameId()));
                 request.addParam("userId", NovelSDKEngine.getInstance().getSessionService().getUserId());
                 request.addParam("taskId", String.valueOf(infoStart.getTaskId()));

@@ -35,7 +35,7 @@ class ShowEndAdFreeDialogRunnable implements Runnable {
         EndAdFreeDialog getAdFreeDialog = new EndAdFreeDialog(AdFreeTimeModel.getContext(model), endInfo, AdFreeTimeModel.getReaderData(model).getBook().getSourceBookId(), model);
         getAdFreeDialog.setCanceledOnTouchOutside(false);
         getAdFreeDialog.show();
-        ReachEventReporter.reportResourceShow(listener, data);
+        ReachEventReporter.reportQkResourceShow(listener, data);
         if (AdFreeTimeModel.getHost(model) != null) {
             AdFreeTimeModel.getHost(model).getClass();
         }

@@ -28,7 +28,7 @@ class ShowGetAdFreeDialogRunnable implements Runnable {
         // is reported only after the dialog is displayed.
         getAdFreeDialog.setCanceledOnTouchOutside(false);
         getAdFreeDialog.show();
-        ReachEventReporter.reportResourceShow(listener, data);
+        ReachEventReporter.reportQkResourceShow(listener, data);
         if (AdFreeTimeModel.getHost(model) != null) {
             AdFreeTimeModel.getHost(model).getClass();
         }

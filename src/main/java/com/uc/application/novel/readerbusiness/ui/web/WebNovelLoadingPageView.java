@@ -55,6 +55,7 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
      * milliseconds when posted, so 10 becomes 10000 ms.
      */
     private final int retryTimeSeconds;
+    private boolean destroyed;
     // Offers retry and source change once loading has lasted longer than the configured time.
     private Runnable retryRunnable = new Runnable() {
         @Override
@@ -97,7 +98,7 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
         changeSourceButton.setOnClickListener(v -> {
             // Without a callback, the click is still tracked but no source change is dispatched.
             if (changeSourceCallback != null) {
-                presenter.getCurrentChapter();
+                presenter.getCurrentChapterInfo();
                 changeSourceCallback.dispatchAction("change_web_novel_source", null);
 
                 WebNovelChangeSourceTraceUploader uploader = WebNovelChangeSourceTraceUploader.getInstance();
@@ -132,8 +133,8 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
         try {
             HashMap<String, String> stringMap = new HashMap<String, String>();
             stringMap.putAll(ReaderStatUtils.buildStatParams(presenter.getBookInfo()));
-            if (presenter.getCurrentChapter() != null) {
-                String url = presenter.getCurrentChapter().getChapterUrl();
+            if (presenter.getCurrentChapterInfo() != null) {
+                String url = presenter.getCurrentChapterInfo().getChapterUrl();
                 stringMap.put("url", url);
                 stringMap.put("host", ReaderStatUtils.getHostFromUrl(url));
             }
@@ -203,7 +204,13 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
+        destroyed = true;
         removeCallbacks(retryRunnable);
+    }
+
+    /** True once onPageDestroy ran; the retry runnable checks it before showing the buttons. */
+    private boolean isDestroyed() {
+        return destroyed;
     }
 
     @Override

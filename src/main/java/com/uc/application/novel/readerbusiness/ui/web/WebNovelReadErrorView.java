@@ -71,7 +71,7 @@ public class WebNovelReadErrorView extends FrameLayout implements ReaderParamsHo
             // then caches the loading page type for the chapter index, redraws all pages and jumps
             // back to the bound controller's mark. With no current chapter, only the click is
             // tracked.
-            ChapterInfo chapterInfo = presenter.getCurrentChapter();
+            ChapterInfo chapterInfo = presenter.getCurrentChapterInfo();
             if (chapterInfo != null) {
                 chapterInfo.setWebForceUpdate(true);
                 if (chapterInfo instanceof AuthorChapterInfo) {
@@ -122,8 +122,8 @@ public class WebNovelReadErrorView extends FrameLayout implements ReaderParamsHo
             HashMap<String, String> stringMap = new HashMap<String, String>();
             stringMap.putAll(ReaderStatUtils.buildStatParams(presenter.getBookInfo()));
             // URL and host are added only once bindController has set a controller.
-            if (readController != null && presenter.getCurrentChapter() != null) {
-                String url = presenter.getCurrentChapter().getChapterUrl();
+            if (readController != null && presenter.getCurrentChapterInfo() != null) {
+                String url = presenter.getCurrentChapterInfo().getChapterUrl();
                 stringMap.put("url", url);
                 stringMap.put("host", ReaderStatUtils.getHostFromUrl(url));
             }

@@ -75,7 +75,7 @@ public class VoucherReceiveHelper {
             request.putParam("from", from);
             request.putParam("bookId", bookId);
             // The callback shows the dialog and raises the count only when the response qualifies.
-            OperationRegistry.INSTANCE.createWorkFlow(request).start(new VoucherReceiveCallback(this, from));
+            OperationRegistry.INSTANCE.createWorkFlow(request).async(new VoucherReceiveCallback(this, from));
         }
 
     }

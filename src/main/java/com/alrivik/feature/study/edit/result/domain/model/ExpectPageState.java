@@ -136,6 +136,7 @@ public class ExpectPageState {
     private boolean autoCorrect;
     private boolean selected;
     private boolean locked;
+    private boolean mirrored;
     private boolean dirty;
 
     /**
@@ -254,6 +255,7 @@ public class ExpectPageState {
         expect.autoCorrect = origin.autoCorrect;
         expect.selected = origin.selected;
         expect.locked = origin.locked;
+        expect.mirrored = origin.mirrored;
         expect.dirty = origin.dirty;
         // This must come after the reassignments above. Without it, reset and resetKeepingLayers
         // would clear the old StateRef objects instead of the copies now held in the fields.
@@ -1059,6 +1061,14 @@ public class ExpectPageState {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
     public boolean isDirty() {

@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 /**
  * The lower-case names are kept as they are; renaming one changes name() and valueOf().
  */
-internal enum class SubBackupDeviceType {
+enum class SubBackupDeviceType {
     android,
     iphone,
     harmonyos,

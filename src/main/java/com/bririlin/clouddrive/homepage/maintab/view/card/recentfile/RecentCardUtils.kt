@@ -19,7 +19,7 @@ fun hasOverflowingTitle(
         // A null file name is measured as an empty string.
         val title = fileModels[i].fileName ?: ""
         // Titles are measured at fontSize (11 dp) converted to pixels.
-        val titlePaint = Paint().apply { textSize = ResourceUtil.dpToPx(fontSize.toFloat()) }
+        val titlePaint = Paint().apply { textSize = ResourceUtil.dpToPx(fontSize.toFloat()).toFloat() }
         if (titlePaint.measureText(title) > titleMaxWidth) {
             return true
         }

@@ -41,7 +41,7 @@ class SearchBoxClickHandler: Callback2<View, Unit> {
             param
         )
 
-        CloudAppPlugin.openSearchPage(extraParams = mapOf(
+        CloudAppPlugin.openSearchPage(routeParams = mapOf(
             "source" to "home"))
     }
 }

@@ -42,7 +42,7 @@ class SelectSubtitle(
         val s = store as CloudPlayerItemStore
         // Read after the realtime reset, so this state reflects it.
         val state = s.stateFlow.value
-        val listManager = s.subtitleRepository.listManager
+        val subtitleRepository = s.subtitleRepository
 
         s.dispatch(SetCurSubtitleReducer(subtitleInfo))
 
@@ -132,8 +132,8 @@ class SelectSubtitle(
                  * redux 中不应该出现异步操作，因为异步是 IO 操作且不稳定，这种情况应该放在 MVI 中处理
                  */
                 nextState.pendingSubtitleInfo = subtitleInfo
-                // Every other subtitle is marked pending and loaded through listManager.
-                listManager.selectSubtitle(subtitleInfo)
+                // Every other subtitle is marked pending and loaded through the subtitle repository.
+                subtitleRepository.loadSubtitle(subtitleInfo)
 
                 s.dispatch(
                     SubtitleStateReducer(

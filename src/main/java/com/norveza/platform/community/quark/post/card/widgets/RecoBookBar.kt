@@ -94,7 +94,7 @@ class RecoBookBar @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.CO10_10),
             1,
             ContextCompat.getColor(context, R.color.CO11),
-            DpUtils.dpToPx(12)
+            DpUtils.dpToPx(12).toFloat()
         )
         entryIcon.setColorFilter(ContextCompat.getColor(context, R.color.CO10))
     }

@@ -74,7 +74,7 @@ public class BookShelfModeSettingView extends ConstraintLayout {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (SkinHelper.isDarkMode(getContext())) {
+                if (SkinHelper.isDarkSkin(getContext())) {
                     modeList.setAlpha(groupListSelector.getVisibility() == VISIBLE ? 0.8f : 0.4f);
                     groupListSelector.setAlpha(groupListSelector.getVisibility() == VISIBLE ? 0.8f : 0.4f);
                     modeListIndicator.setAlpha(groupListSelector.getVisibility() == VISIBLE ? 0.8f : 0.4f);

@@ -289,7 +289,7 @@ class BelmeVelPage(
             // book_pay_type is "1" for whole-book pay and "3" for per-chapter pay.
             params["book_pay_type"] = if (state.isWholeBookPay) "1" else "3"
             params["sdou_num"] = state.beanBalance
-            params["is_auto_buy"] = if (state.isAutoBuyNextChapter) "1" else "0"
+            params["is_auto_buy"] = if (state.autoBuyNextChapter) "1" else "0"
             // 展示的按钮类型
             val buttonTypes = ArrayList<Int>()
             if (state.isWholeBookPay) {
@@ -309,7 +309,7 @@ class BelmeVelPage(
             Logger.debug("BelmeVelStatHelper", "statBelmeVelExpo: $params", false)
             ServiceLocator.get(StatService::class.java).expose("page_read", "page_read", "page_read_charge_expo", params)
             // 勾选了自动购买且已登录时，自动购买当前章节
-            if (state.canFreeReadChapter.not() && state.isAutoBuyNextChapter
+            if (state.canFreeReadChapter.not() && state.autoBuyNextChapter
                 && ServiceLocator.get(AccountManagerApi::class.java).isLoggedIn()
             ) {
                 viewModel?.let { vm ->

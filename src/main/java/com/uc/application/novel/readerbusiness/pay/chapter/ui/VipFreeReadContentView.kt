@@ -190,14 +190,14 @@ class VipFreeReadContentView @JvmOverloads constructor(
                 "购买本章：${state.price}书豆"
             }
         }
-        DigitTextUtils.setViewVisible(batchBuyTv,state.isSupportBatchPay)
+        DigitTextUtils.setViewVisible(batchBuyTv,state.supportBatchPay)
         tvBalance?.text = "余额：${state.balance}书豆 ${state.ticketBalance}豆券"
 
         // Auto-buy of the next chapter only applies to per-chapter purchase, so its checkbox and
         // text are hidden for whole-book pay.
         ivCheck?.let { DigitTextUtils.setViewVisible(it,!state.isWholeBookPay) }
         tvAutoBuyDesc?.let { DigitTextUtils.setViewVisible(it,!state.isWholeBookPay) }
-        setChecked(state.isAutoBuyNextChapter)
+        isChecked = state.autoBuyNextChapter
     }
 
     override fun applySkin() {
@@ -259,7 +259,7 @@ class VipFreeReadContentView @JvmOverloads constructor(
             )
         }
 
-        setBackgroundColor(ReaderColors.backgroundColor())
+        setBackgroundColor(ReaderColors.getBackgroundColor())
     }
 
     var lifecycleOwner:LifecycleOwner? = null

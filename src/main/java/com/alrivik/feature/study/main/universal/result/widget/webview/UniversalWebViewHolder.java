@@ -253,4 +253,9 @@ public class UniversalWebViewHolder {
             this.popLayerRef = new WeakReference<>(popWebViewLayer);
         }
     }
+
+    /** The popLayerRef of universalWebViewHolder; for the helper classes that work on it. */
+    static WeakReference<PopWebViewLayer> getPopLayerRef(UniversalWebViewHolder owner) {
+        return owner.popLayerRef;
+    }
 }

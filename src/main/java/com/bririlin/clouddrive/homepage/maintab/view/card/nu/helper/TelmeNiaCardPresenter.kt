@@ -92,7 +92,7 @@ class TelmeNiaCardPresenter(private val cardView: MainHomeTelmeNiaShellCardView?
                 val urlString = item.url
                 // A null or blank URL makes the click do nothing.
                 if (urlString != null && urlString.isNotEmpty() && urlString.isNotBlank()) {
-                    val urlParams = QueryParamParser.parse(urlString)
+                    val urlParams = QueryParamParser.parseQueryParams(urlString)
                     val login = urlParams["login"]
                     // Only a Boolean true "login" parameter forces the login window. Any other
                     // value type falls through to opening the page.
@@ -105,7 +105,7 @@ class TelmeNiaCardPresenter(private val cardView: MainHomeTelmeNiaShellCardView?
                             put("url", urlString)
                             put("window_type", "biz")
                         }
-                        JSApiBizHandler.openWindow(jsObj)
+                        JSApiBizHandler.openPage(jsObj)
                     } catch (t: Throwable) {
                         ULog.e("CloudDriveRouter", "openPageUrl error: ${t.message}")
                     }

@@ -59,7 +59,7 @@ object TelmeNiaGate {
      */
     @JvmStatic
     fun getCmsStatusLabel(): String {
-        val s = CDHomeGridIconCMSModel.getCmsState()
+        val s = CDHomeGridIconCMSModel.getJgState()
         return "$s=" + when (s) {
             0 -> "LOCAL(金刚位CMS回调还没到/未下发，此时走V1)"
             1 -> "PREPARING(CMS已下发，新icon还没生效，样式已V2但不展示)"

@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.ucweb.common.util.thread.ThreadManager
 import functional.Callback
 import cms.CmsData
-import mainwindow.MainWindowInterface
+import window.MainWindowInterface
 
 /**
  * 用户横幅的控制器
@@ -114,11 +114,11 @@ class CDUserBannerController {
                     // 检查缓存，如果 items 没有变化，复用之前的 View（保留 Callback）
                     val cmsKey = cmsData.dataId() + "\u0000" + cmsData.dataVersion()
                     // Local paths are compared too, so a changed or back-filled icon path forces a
-                    // new view even when isSameItem matches.
+                    // new view even when isSame matches.
                     val newSignature = kept.map { it.bannerIconLocalPath to it.bannerIconNightLocalPath }
                     val reusable = cmsKey == cacheKey && newSignature == cacheSignature &&
                             (items === kept || (items.size == kept.size && items.indices.all {
-                                CDUserBannerCmsDataItem.isSameItem(items[it], kept[it])
+                                CDUserBannerCmsDataItem.isSame(items[it], kept[it])
                             }))
                     if (reusable) {
                         UserBannerLogger.logInfo(
@@ -142,13 +142,15 @@ class CDUserBannerController {
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT
                         )
-                        onTap = CmsPopClickHandler(context, mainWindow)
-                        onBannerChanged = CmsPopDisplayHandler()
+                        val clickHandler = CmsPopClickHandler(context, mainWindow)
+                        onTap = { url, name -> clickHandler(url, name.orEmpty()) }
+                        val displayHandler = CmsPopDisplayHandler()
+                        onBannerChanged = { index, name -> displayHandler(index, name.orEmpty()) }
                         // Clears the cache so the same data later builds a fresh view instead of
                         // reusing the one that failed.
                         onLoadFailed = { onRenderFailed(generation, onShowEmptyDefault) }
                         updateLottieFrame(model?.getCapacityUsed() ?: 0L, model?.getCapacityTotal() ?: 0L)
-                        this.items = kept
+                        setItems(kept)
                     }
                     // The cache is recorded only once the view is fully built, so an exception
                     // above leaves nothing to reuse by mistake.
@@ -357,7 +359,7 @@ class CDUserBannerController {
                 "outputCount" to kept.size,
             )
 
-            // Checked again after the loop and before replaceItems, so a superseded run never
+            // Checked again after the loop and before the items are replaced, so a superseded run never
             // overwrites the items of data now in use.
             if (destroyed || loadGen != loadGeneration) {
                 UserBannerLogger.logWarning(
@@ -370,7 +372,7 @@ class CDUserBannerController {
                 return@post
             }
             // Cannot be null here: the null case returned early above.
-            cmsData!!.replaceItems(kept)
+            cmsData!!.items = kept
             ThreadManager.post(2, {
                 if (destroyed || loadGen != loadGeneration) {
                     UserBannerLogger.logWarning(

@@ -730,11 +730,11 @@ object CDUserBannerLottieResourceStore {
             recordFailure(result, "json_boundary")
             return null
         }
-        val composition = com.airbnb.lottie.g_2.f(jsonFile.inputStream(), null).b() ?: run {
+        val composition = com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(jsonFile.inputStream(), null).value ?: run {
             recordFailure(result, "json_parse")
             return null
         }
-        val imageNames = composition.i().values.map { it.b() }.distinct()
+        val imageNames = composition.images.values.map { it.fileName }.distinct()
         // Every image name must be a single path segment inside images.
         if (imageNames.any { name ->
                 name.isBlank() || name.contains('/') || name.contains('\\') ||

@@ -69,7 +69,7 @@ class CmsPopClickHandler(
                     false
                 }
                 if (hasTrackParams) {
-                    DeeplinkRouter.getInstance().canHandle(redirectUrl)
+                    (DeeplinkRouter.instance as DeeplinkRouter).canHandle(redirectUrl)
                     return
                 }
                 try {
@@ -77,7 +77,7 @@ class CmsPopClickHandler(
                         put("url", redirectUrl)
                         put("window_type", "biz")
                     }
-                    JSApiBizHandler.openWindow(params)
+                    JSApiBizHandler.openPage(params)
                 } catch (e: Throwable) {
                     ULog.e("CloudDriveRouter", "openPageUrl error: ${e.message}")
                 }

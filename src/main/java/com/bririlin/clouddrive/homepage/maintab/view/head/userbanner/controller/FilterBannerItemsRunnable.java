@@ -1,46 +1,42 @@
 package com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.controller;
 
+import com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.model.CDUserBannerCmsDataItem;
+import com.bririlin.clouddrive.homepage.model.UserInfo;
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy;
 import com.alrivik.feature.clouddrive.member.MemberModel;
+
+import java.util.List;
 
 import account.AccountSession;
 import cms.CmsData;
 import functional.ResultCallback;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.Unit;
 
 /**
  * Filters the CMS banner items against the user's member info, then reports through the result
- * callback.
+ * callback (kept items, whether the user tags could be read, login state, member model).
  */
 public final class FilterBannerItemsRunnable implements Runnable {
     public final MemberModel memberModel;
-    public final CmsData filterCallback;
-    public final ResultCallback scope;
+    public final CmsData cmsData;
+    public final ResultCallback<List<CDUserBannerCmsDataItem>, Boolean, Boolean, MemberModel, Unit> onResult;
 
-    public FilterBannerItemsRunnable(MemberModel memberModel, CmsData filterCallback, ResultCallback scope) {
+    public FilterBannerItemsRunnable(MemberModel memberModel, CmsData cmsData,
+                                     ResultCallback<List<CDUserBannerCmsDataItem>, Boolean, Boolean, MemberModel, Unit> onResult) {
         this.memberModel = memberModel;
-        this.filterCallback = filterCallback;
-        this.scope = scope;
+        this.cmsData = cmsData;
+        this.onResult = onResult;
     }
 
     @Override
     public final void run() {
-        // Without a login or member info, load the user info first; otherwise filter right away.
-        if (!AccountSession.getInstance().isLogin() || (this.memberModel == null)) {
-            // Passes the data and callback on, so filtering can resume once the user info arrives.
-            UserInfoProxy.getInstance().requestUserInfo(new CDUserBannerController$CDUserBannerControllerInternal$loadValidBannerItems$1$1(this.filterCallback, this.scope));
+        UserInfoValueCallback callback = new UserInfoValueCallback(cmsData, onResult);
+        // Without a login or member info, the user info is loaded first and filtering resumes
+        // when it arrives; otherwise the items are filtered with the member info at hand.
+        if (!AccountSession.getInstance().isLogin() || this.memberModel == null) {
+            UserInfoProxy.getInstance().fetchUserInfo(callback);
             return;
         }
-
-        CmsData cmsData = this.filterCallback;
-        ResultCallback resultCallback = this.scope;
-        MemberModel member = this.memberModel;
-        if (member != null) {
-            // Here the user is logged in and memberModel is not null; filterData receives the
-            // data, true, the callback and the member info.
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    new CDUserBannerController$CDUserBannerControllerInternal$filterData$1(cmsData, true, resultCallback, member, null));
-        }
+        callback.onReceiveValue(new UserInfo(AccountSession.getInstance().getUser(), this.memberModel));
     }
 }

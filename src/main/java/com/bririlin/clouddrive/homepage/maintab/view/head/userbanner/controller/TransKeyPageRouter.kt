@@ -48,7 +48,7 @@ internal class TransKeyPageRouter(private val sourceUrl: String) : CloudDriveHtt
             val kpData = org.json.JSONObject()
             kpData.put("url", url)
             kpData.put("window_type", "biz")
-            JSApiBizHandler.openWindow(kpData)
+            JSApiBizHandler.openPage(kpData)
         } catch (t: Throwable) {
             ULog.e("CloudDriveRouter", "openPageUrl error: " + t.message)
         }

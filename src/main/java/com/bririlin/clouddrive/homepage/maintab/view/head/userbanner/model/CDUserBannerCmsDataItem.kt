@@ -119,6 +119,33 @@ class CDUserBannerCmsDataItem : BaseCMSBizData() {
         return result
     }
 
+    /**
+     * A separate copy of this item's fields, so that filling in the local icon paths while the
+     * banner is prepared leaves the CMS config's own item as it was.
+     */
+    fun copyForRender(): CDUserBannerCmsDataItem {
+        val copy = CDUserBannerCmsDataItem()
+        copy.memberScene = memberScene?.toList()
+        copy.memberStateScene = memberStateScene?.toList()
+        copy.backupStateScene = backupStateScene?.toList()
+        copy.url = url
+        copy.bannerIcon = bannerIcon
+        copy.bannerIconNight = bannerIconNight
+        copy.bannerIconPlaceholder = bannerIconPlaceholder
+        copy.bannerIconNightPlaceholder = bannerIconNightPlaceholder
+        copy.bannerIconLocalPath = bannerIconLocalPath
+        copy.bannerIconNightLocalPath = bannerIconNightLocalPath
+        copy.activityId = activityId
+        copy.zvipToExpire = zvipToExpire
+        copy.svipToExpire = svipToExpire
+        copy.vipToExpire = vipToExpire
+        copy.capacity = capacity
+        copy.capacityUsed = capacityUsed
+        copy.capacityIconUrl = capacityIconUrl
+        copy.capacityMessage = capacityMessage
+        return copy
+    }
+
     fun toJson(): Map<String, Any?> {
         return mapOf(
             "member_scene" to memberScene,

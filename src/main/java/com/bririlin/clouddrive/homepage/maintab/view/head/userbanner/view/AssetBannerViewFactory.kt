@@ -32,13 +32,13 @@ class AssetBannerViewFactory(private val host: HeadBannerContainerView) :
                 BitmapFactory.decodeStream(input).also { decoded ->
                     if (decoded == null) {
                         UserBannerLogger.logWarning(
-                            tag = "container_asset",
+                            action = "container_asset",
                             "outcome" to "decode_empty",
                             "assetToken" to assetToken
                         )
                     } else {
                         UserBannerLogger.logInfo(
-                            tag = "container_asset",
+                            action = "container_asset",
                             "outcome" to "decode_success",
                             "assetToken" to assetToken
                         )
@@ -47,7 +47,7 @@ class AssetBannerViewFactory(private val host: HeadBannerContainerView) :
             }
         } catch (exception: IOException) {
             UserBannerLogger.logError(
-                tag = "container_asset",
+                action = "container_asset",
                 "outcome" to "decode_exception",
                 "assetToken" to assetToken,
                 "errorType" to exception.javaClass.simpleName

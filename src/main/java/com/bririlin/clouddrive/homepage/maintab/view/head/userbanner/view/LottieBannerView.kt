@@ -12,6 +12,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
+import java.io.File
 import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.head.userbanner.model.CDUserBannerCmsDataItem
@@ -29,6 +30,28 @@ class LottieBannerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), ProgressListener {
 
     companion object {
+        /**
+         * Called on the UI thread by [LottieFileLoadRunnable] once the animation JSON at
+         * [cacheKey] was read: [json] is its text (null when the read failed) and [error] the
+         * read failure (null on success).
+         */
+        @JvmStatic
+        fun createAnimationRunnable(
+            view: LottieBannerView,
+            loadGen: Long,
+            lottieView: CustomLottieAnimationViewEx,
+            json: String?,
+            error: Throwable?,
+            item: CDUserBannerCmsDataItem,
+            callback: (Boolean) -> Unit,
+            imagesPath: String,
+            cacheKey: String
+        ) {
+            val readResult: Result<String> =
+                if (error != null) Result.failure(error) else Result.success(json.orEmpty())
+            view.onAnimationJsonLoaded(loadGen, lottieView, json, readResult, item, callback, imagesPath, cacheKey)
+        }
+
         /**
          * Time each banner stays on screen before auto-rotating, in ms.
          */
@@ -219,7 +242,7 @@ class LottieBannerView @JvmOverloads constructor(
         if (!isCurrentLoad(loadGen)) return
         if (isCustomCard) {
             lottieView.visibility = View.VISIBLE
-            lottieView.customCardView?.setData(item)
+            lottieView.customCardView?.updateData(item)
             lottieView.customCardView?.visibility = View.VISIBLE
             lottieView.lottieAnimationView?.visibility = View.INVISIBLE
             // Custom cards report success synchronously, so onLoadFinished or onSwitchLoaded runs
@@ -262,9 +285,9 @@ class LottieBannerView @JvmOverloads constructor(
             callback.invoke(false)
             return
         }
-        animationView.v()
+        animationView.removeAllLottieOnCompositionLoadedListener()
         val compositionListener = LottieOnCompositionLoadedListener { composition ->
-            animationView.v()
+            animationView.removeAllLottieOnCompositionLoadedListener()
             if (!isCurrentLoad(loadGen)) return@LottieOnCompositionLoadedListener
             // The callback fires exactly once on this path. An exception anywhere in the check
             // leaves success false, so the item is treated as failed.
@@ -272,20 +295,20 @@ class LottieBannerView @JvmOverloads constructor(
             try {
                 var missingAssetToken: String? = null
                 // 所有图片资源都可用才算加载成功
-                val allImagesReady = composition.i().values.all { asset ->
-                    val ready = animationView.hasImageAsset(asset)
+                val allImagesReady = composition.images.values.all { asset ->
+                    val ready = File(imagesPath, asset.fileName).isFile
                     if (!ready) {
-                        missingAssetToken = Integer.toHexString(asset.d()?.hashCode() ?: 0)
+                        missingAssetToken = Integer.toHexString(asset.id?.hashCode() ?: 0)
                     }
                     ready
                 }
                 if (allImagesReady) {
-                    animationView.s()
+                    animationView.playAnimation()
                     lottieView.visibility = View.VISIBLE
                     lottieView.customCardView?.visibility = View.INVISIBLE
                     animationView.visibility = View.VISIBLE
                 } else {
-                    animationView.G()
+                    animationView.removeAllAnimatorListeners()
                     UserBannerLogger.logWarning("lottie_load", "outcome" to "image_missing", "loadGen" to loadGen, "itemToken" to UserBannerLogger.hashHex(item.activityId), "assetIdToken" to missingAssetToken)
                 }
                 success = allImagesReady
@@ -294,9 +317,9 @@ class LottieBannerView @JvmOverloads constructor(
             }
             callback.invoke(success)
         }
-        animationView.i(compositionListener)
+        animationView.addLottieOnCompositionLoadedListener(compositionListener)
         animationView.setFailureListener { e ->
-            animationView.z(compositionListener)
+            animationView.removeLottieOnCompositionLoadedListener(compositionListener)
             if (isCurrentLoad(loadGen)) {
                 UserBannerLogger.logError("lottie_load", "outcome" to "parse_exception", "loadGen" to loadGen, "itemToken" to UserBannerLogger.hashHex(item.activityId), "errorType" to e.javaClass.simpleName)
                 callback.invoke(false)
@@ -304,12 +327,12 @@ class LottieBannerView @JvmOverloads constructor(
         }
         try {
             animationView.setRepeatCount(-1)
-            animationView.H(imagesPath)
-            animationView.B(json, cacheKey)
+            animationView.setImageFolderPath(imagesPath)
+            animationView.setAnimationFromJson(json, cacheKey)
         } catch (e: Exception) {
             // The composition listener is removed again so that a partially started parse cannot
             // call back after the failure is reported here.
-            animationView.z(compositionListener)
+            animationView.removeLottieOnCompositionLoadedListener(compositionListener)
             UserBannerLogger.logError("lottie_load", "outcome" to "sync_exception", "loadGen" to loadGen, "itemToken" to UserBannerLogger.hashHex(item.activityId), "errorType" to e.javaClass.simpleName)
             callback.invoke(false)
         }
@@ -542,20 +565,20 @@ class LottieBannerView @JvmOverloads constructor(
             pauseAllAnimations()
             cancelAutoPlay()
             currentLottieView.lottieAnimationView?.apply {
-                G()
-                k()
+                removeAllAnimatorListeners()
+                cancelAnimation()
                 clearAnimation()
-                t()
-                x()
+                removeAllUpdateListeners()
+                removeAllLottieOnCompositionLoadedListener()
                 // 释放 View 持有的 Drawable/Bitmap 引用
                 setImageDrawable(null)
             }
             nextLottieView.lottieAnimationView?.apply {
-                G()
-                k()
+                removeAllAnimatorListeners()
+                cancelAnimation()
                 clearAnimation()
-                t()
-                x()
+                removeAllUpdateListeners()
+                removeAllLottieOnCompositionLoadedListener()
                 // 释放 View 持有的 Drawable/Bitmap 引用
                 setImageDrawable(null)
             }
@@ -584,12 +607,12 @@ class LottieBannerView @JvmOverloads constructor(
         // 停止动画、切换动画与轮播
         pauseAllAnimations()
         currentLottieView.lottieAnimationView?.apply {
-            v()
+            removeAllLottieOnCompositionLoadedListener()
             // 释放 View 持有的 Drawable/Bitmap 引用
             setImageDrawable(null)
         }
         nextLottieView.lottieAnimationView?.apply {
-            v()
+            removeAllLottieOnCompositionLoadedListener()
             // 释放 View 持有的 Drawable/Bitmap 引用
             setImageDrawable(null)
         }
@@ -773,7 +796,7 @@ class LottieBannerView @JvmOverloads constructor(
 
     /** 更新两个 Lottie View 的 frame。 */
     fun updateLottieFrame(left: Long, right: Long) {
-        currentLottieView.setLottieFrame(left, right)
-        nextLottieView.setLottieFrame(left, right)
+        currentLottieView.bindCapacity(right, left)
+        nextLottieView.bindCapacity(right, left)
     }
 }

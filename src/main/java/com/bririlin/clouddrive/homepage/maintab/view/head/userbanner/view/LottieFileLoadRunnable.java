@@ -5,12 +5,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import kotlin.Result;
-import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import fileutil.FileSizeFormatter;
-
-import functional.Callback2;
 
 /**
  * Loads a Lottie file off the UI thread and keeps the read outcome for the banner view.
@@ -21,11 +19,11 @@ public final class LottieFileLoadRunnable implements Runnable {
     public final LottieBannerView bannerView;
     public final long requestId;
     public final CDUserBannerCmsDataItem item;
-    public final Callback2 resultCallback;
+    public final Function1<Boolean, Unit> resultCallback;
     public final String tag;
 
     public LottieFileLoadRunnable(CustomLottieAnimationViewEx animationView, String filePath, LottieBannerView bannerView,
-                                  long requestId, CDUserBannerCmsDataItem item, Callback2 resultCallback,
+                                  long requestId, CDUserBannerCmsDataItem item, Function1<Boolean, Unit> resultCallback,
                                   String tag) {
         this.animationView = animationView;
         this.filePath = filePath;
@@ -39,21 +37,19 @@ public final class LottieFileLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads the Lottie JSON here and hands the text and the raw result to the banner view on the UI thread.
-        Object json;
         String filePath = this.filePath;
-        // Any Throwable from the read becomes a failed Result, so the UI side always receives a
-        // callback.
+        // Any Throwable from the read is kept, so the UI side always receives a callback and
+        // knows the failure cause.
+        String json = null;
+        Throwable error = null;
         try {
             json = FileSizeFormatter.readText(new File(filePath));
         } catch (Throwable t) {
-            json = ResultKt.createFailure(t);
+            error = t;
         }
-        // Null on a failed read; otherwise the file text, so the UI side can check it without
-        // unwrapping.
-        String jsonString = (String) ((json instanceof Result.Failure) ? null : json);
-        final Object loadResult = json;
-        // Both the text and the raw Result are passed, so the failure cause stays available with
-        // the same requestId.
-        ThreadManager.runOnUiThread(() -> LottieBannerView.createAnimationRunnable(bannerView, requestId, animationView, jsonString, loadResult, item, resultCallback, tag, filePath));
+        // Null on a failed read; otherwise the file text.
+        final String jsonString = json;
+        final Throwable readError = error;
+        ThreadManager.runOnUiThread(() -> LottieBannerView.createAnimationRunnable(bannerView, requestId, animationView, jsonString, readError, item, resultCallback, tag, filePath));
     }
 }

@@ -85,9 +85,10 @@ import com.norveza.platform.widgets.mention.util.RangeManager
 import coverdraft.CoverDraft
 import app.cover.CoverTemplate
 import draftdialog.SaveDraftDialog
-import inpututil.KeyboardHeightObserver
+import uikit.KeyboardHeightWatcher
+import b60.SkinAware
 import inpututil.TitleInputFilter
-import jsbridge.JsEventApi
+import handler.BookshelfApi
 import mentiondata.MentionEditDataListener
 import observer.ObserverManager
 import org.json.JSONObject
@@ -125,7 +126,7 @@ abstract class BasePublishPage(
     mainType: Int,
     postType: Int
 ) : LinearLayout(context), PublishPage, TabPage, SelectedBookAdapter.SelectedBookListener, ToolbarUiCallback,
-    MentionEditDataListener {
+    MentionEditDataListener, SkinAware {
 
     private var imageChecked: Boolean = false
     private var emojiSlidePageView: EmojiSlidePageView? = null
@@ -273,7 +274,7 @@ abstract class BasePublishPage(
                 if (text != null) {
                     showSoftInput(text)
                     val editText = currentEditText!!
-                    editText.setSelection(editText.getText().length)
+                    editText.setSelection(editText.getText()!!.length)
                 }
             }
             startEdit()
@@ -322,15 +323,15 @@ abstract class BasePublishPage(
             for (books in bookList) {
                 if (books.isNorvezaBook()) {
                     val coverTempBook = CoverTempBook()
-                    coverTempBook.setBookId(books.getBookId())
-                    coverTempBook.setBookName(books.getBookName())
+                    coverTempBook.bookId = books.getBookId()
+                    coverTempBook.bookName = books.getBookName()
                     val citedWork = getCitedWork()
                     if (citedWork != null) {
-                        coverTempBook.setAuthorName(citedWork.getAuthorName())
+                        coverTempBook.authorName = citedWork.getAuthorName()
                     } else {
-                        coverTempBook.setAuthorName(books.getAuthorName())
+                        coverTempBook.authorName = books.getAuthorName()
                     }
-                    coverTempBook.setImgUrl(books.getHighCoverUrl())
+                    coverTempBook.imgUrl = books.getHighCoverUrl()
                     coverBooks.add(coverTempBook)
                 }
                 bookNames.add(books.getBookName())
@@ -749,9 +750,9 @@ abstract class BasePublishPage(
             }
         }
         // Keyboard height changes are forwarded so the input board can size itself to match.
-        val keyboardObserver = KeyboardHeightObserver()
-        keyboardObserver.attach(SkinHelper.findActivity(getContext()))
-        keyboardObserver.setListener { height, visible -> board.onKeyboardHeightChanged(height, visible) }
+        val keyboardObserver = KeyboardHeightWatcher()
+        keyboardObserver.setActivity(SkinHelper.findActivity(getContext()))
+        keyboardObserver.setKeyboardListener { visible, height -> board.onKeyboardHeightChanged(height, visible) }
         val postType = openParams.getPostType()
         val action = openParams.getAction()
         // Opening with `ACTION_OUTLINE` on post type 0 shows the outline board right away.
@@ -877,7 +878,7 @@ abstract class BasePublishPage(
             }
             toolbar.bindPostInfo(postInfo)
         }
-        toolbar.onPostInfoChanged(postInfo)
+        toolbar.updatePostInfo(postInfo)
     }
 
     open fun requestContentFocus() {
@@ -893,7 +894,7 @@ abstract class BasePublishPage(
             startEdit()
             showSoftInput(editText)
         }
-        editLengthLimiter.setMaxLength(maxLength, toast)
+        editLengthLimiter.setLimit(maxLength, toast)
         val board: InputBoardContainerView? = inputBoard
         board?.setEditTextView(editText)
         val outline = outlineInputView
@@ -982,7 +983,7 @@ abstract class BasePublishPage(
                             val limiter: InputLengthLimiter? = page.editLengthLimiter
                             if (limiter == null || limiter.canInsert(page.currentEditText, text)) {
                                 if (page.currentEditText!!.getText() != null) {
-                                    page.currentEditText!!.getText().insert(selectionStart, text)
+                                    page.currentEditText!!.getText()!!.insert(selectionStart, text)
                                 }
                                 page.currentEditText!!.setSelection(selectionStart + length)
                             }
@@ -1197,7 +1198,7 @@ abstract class BasePublishPage(
         contentEditorHintView!!.setVisibility(if (!contentEditorHintEnabled) 8 else 0)
         // `contentLengthLimiter` serves mention insertion, while `editLengthLimiter` follows
         // whichever editor is focused.
-        contentLengthLimiter.setMaxLength(maxLength, getContentMaxToast())
+        contentLengthLimiter.setLimit(maxLength, getContentMaxToast())
         // The content editor becomes the current editor by default.
         bindEditText(contentEditText!!, contentMaxLength, getContentMaxToast())
     }
@@ -1217,7 +1218,7 @@ abstract class BasePublishPage(
                     jsonObject.put("event_type", "kknovel_post_edited")
                     val json = Gson().toJson(postInfo)
                     jsonObject.put("params", JSONObject(json))
-                    ServiceLocator.get(JsEventApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
+                    ServiceLocator.get(BookshelfApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
                 } catch (e: Exception) {
                 }
             }
@@ -1229,7 +1230,7 @@ abstract class BasePublishPage(
                 jsonObject.put("event_type", "kknovel_post_create")
                 val json = Gson().toJson(postInfo)
                 jsonObject.put("params", JSONObject(json))
-                ServiceLocator.get(JsEventApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
+                ServiceLocator.get(BookshelfApi::class.java).handle("dispatchJsEvent", jsonObject.toString())
             } catch (e: Exception) {
             }
             listener?.onPublishSuccess(postInfo, params.getTopicId())
@@ -1330,9 +1331,9 @@ abstract class BasePublishPage(
             val plainText: String? = mentionText?.trim()
             val richContent = RichContent()
             val richData = RichData()
-            richData.setText(plainText)
-            richContent.setType(1)
-            richContent.setData(richData)
+            richData.text = plainText
+            richContent.type = 1
+            richContent.data = richData
             val richContents = ArrayList<RichContent>()
             richContents.add(richContent)
             postInfo.setRichContent(richContents)
@@ -1701,10 +1702,10 @@ abstract class BasePublishPage(
             val mentionText: String? = contentEditText!!.getMentionText()
             val plainText: String? = mentionText?.trim()
             val richContent = RichContent()
-            richContent.setType(1)
+            richContent.type = 1
             val richData = RichData()
-            richData.setText(plainText)
-            richContent.setData(richData)
+            richData.text = plainText
+            richContent.data = richData
             richContents.add(richContent)
         }
         // The toolbar fills the builder first, and the base fields are applied after it.
@@ -1735,7 +1736,7 @@ abstract class BasePublishPage(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        SkinHelper.register(getContext(), this)
+        SkinHelper.registerSkinListener(getContext(), this)
         onSkinUpdate()
         val tag = hashCode().toString()
         val viewModel = publishPresenter
@@ -1748,7 +1749,7 @@ abstract class BasePublishPage(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        SkinHelper.unregister(getContext(), this)
+        SkinHelper.unregisterSkinListener(getContext(), this)
         val tag = hashCode().toString()
         ServiceLocator.find(EventService::class.java).trackPageDisappear("page_new_post", tag, "page_new_post", null)
         val viewModel = publishPresenter
@@ -1909,7 +1910,7 @@ abstract class BasePublishPage(
         }
         val emojiView: View? = emojiSlidePageView
         if (emojiView != null) {
-            emojiView.setBackground(SkinHelper.createShapeDrawable(getResources().getColor(R.color.CO8), 0, 0, 0, 0))
+            emojiView.setBackground(SkinHelper.createRoundRectDrawable(getResources().getColor(R.color.CO8), 0, 0, 0, 0))
         }
         for (divider in dividerViewList) {
             divider.setBackgroundColor(getContext().getResources().getColor(R.color.CO5))
@@ -1923,7 +1924,7 @@ abstract class BasePublishPage(
                 // The cursor is placed between the brackets. Any exception during insertion is
                 // ignored.
                 val selectionStart = currentEditText!!.getSelectionStart()
-                currentEditText!!.getText().insert(selectionStart, "《》")
+                currentEditText!!.getText()!!.insert(selectionStart, "《》")
                 // Put the cursor between the brackets
                 currentEditText!!.setSelection(selectionStart + 1)
             }
