@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.canvas
 
 import android.animation.Animator
