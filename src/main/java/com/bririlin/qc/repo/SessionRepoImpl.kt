@@ -252,7 +252,7 @@ class SessionRepoImpl(
         return try {
             // The session id comes from BizKeyCache for this user and biz pair rather than from
             // the stored last active key.
-            val key = BizKeyCache.getKey(userId, bizId)
+            val key = BizKeyCache.getForUser(userId, bizId)
             return db.getSession(bizId, key)
         } catch (e: Throwable) {
             errorHandler.handle(e)

@@ -39,12 +39,6 @@ object BizKeyCache {
     @JvmStatic
     val instance: BizKeyCache get() = this
 
-    /** Same as [getForUser], the form the session repository and factory call. */
-    fun getKey(userId: String, bizId: String): String = getForUser(userId, bizId)
-
-    /** Same as [getForUserInfo]. */
-    fun getKeyForUser(userInfo: UserIdentity, bizId: String): String = getForUserInfo(userInfo, bizId)
-
     /** The current user's main session id of [bizId], as [getForCurrentUser] gives it. */
     fun getBizKey(bizId: String): String = getForCurrentUser(bizId)
 

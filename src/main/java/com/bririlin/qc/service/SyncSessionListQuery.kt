@@ -20,7 +20,7 @@ internal suspend fun ChatDao.syncSessionListQuery(
     return if (bizIds.isNullOrEmpty()) {
         listChats(bizId.orEmpty(), agentId, userInfo.getUuid(), localLimit.toLong(), pos)
     } else {
-        val key = BizKeyCache.instance.getKeyForUser(AccountServiceImpl.instance.toUserInfo(), bizId.orEmpty())
+        val key = BizKeyCache.instance.getForUserInfo(AccountServiceImpl.instance.toUserInfo(), bizId.orEmpty())
         queryChats(userInfo.getUuid(), pos, localLimit.toLong(), bizIds, listOf(key))
     }.orEmpty()
 }

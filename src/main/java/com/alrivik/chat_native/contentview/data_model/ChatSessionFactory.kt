@@ -86,7 +86,7 @@ class ChatSessionFactory private constructor(
                         // so the same user and agent map to the same key. Any other session gets a
                         // fresh request id.
                         val key = if (sessionConf.mainSession) {
-                            BizKeyCache.getKey(
+                            BizKeyCache.getForUser(
                                 client.sessionState.toUserInfoOrDefault().userId(),
                                 client.sessionState.bizKey().agentId()
                             )
@@ -150,7 +150,7 @@ class ChatSessionFactory private constructor(
                 override fun onResult(vModel: QcSessionVModel?) {
                     if (vModel == null) {
                         val key = if (sessionConf.mainSession) {
-                            BizKeyCache.getKey(
+                            BizKeyCache.getForUser(
                                 client.sessionState.toUserInfoOrDefault().userId(),
                                 client.sessionState.bizKey().agentId()
                             )
@@ -196,7 +196,7 @@ class ChatSessionFactory private constructor(
     ): ChatSession {
         return suspendCoroutine { continuation ->
             val key = if (sessionConfig.mainSession) {
-                BizKeyCache.getKey(
+                BizKeyCache.getForUser(
                     client.sessionState.toUserInfoOrDefault().userId(),
                     client.sessionState.bizKey().agentId()
                 )

@@ -37,11 +37,6 @@ public interface ShareExportView {
     /** The state manager of the PDF export to the cloud drive. */
     ExportStateManager getPdfCloudExporter();
 
-    /** The same as {@link #getPdfCloudExporter()}. */
-    default ExportStateManager getExportStateManager() {
-        return getPdfCloudExporter();
-    }
-
     IExportManager.ExportSource getExportSource();
 
     CloudExportUploader getUploader();

@@ -38,7 +38,7 @@ public class UserAccountInfo {
     }
 
     /**
-     * UserInfoProxy.getUserInfo passes on only results for which this is true.
+     * UserInfoProxy.fetchUserInfo passes on only results for which this is true.
      */
     public boolean isComplete() {
         return account != null && member != null;

@@ -112,11 +112,6 @@ public class UserInfoProxy {
         showLoginWindow();
     }
 
-    /** Same as {@link #fetchUserInfo}. */
-    public void getUserInfo(ValueCallback<UserInfo> callback) {
-        fetchUserInfo(callback);
-    }
-
     /**
      * Requests the user info first and the member info only after it succeeds. A null callback
      * still triggers both requests.

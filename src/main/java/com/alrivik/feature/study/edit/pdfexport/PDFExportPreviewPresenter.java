@@ -206,7 +206,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (mPreviewContext.getViewRef() != null) {
             ShareExportView shareExportView = mPreviewContext.getViewRef().get();
             if (shareExportView != null) {
-                stateManager = shareExportView.getExportStateManager();
+                stateManager = shareExportView.getPdfCloudExporter();
             }
         }
         return stateManager;

@@ -69,7 +69,7 @@ class TelmeNiaActionHelper(
             return
         }
         if (TelmeNiaUtils.cardType != TelmeNiaUtils.HomeNuCardType.DISMISS) {
-            UserInfoProxy.getInstance().getUserInfo { info ->
+            UserInfoProxy.getInstance().fetchUserInfo { info ->
                 onMemberInfoLoaded(info)
             }
         } else {

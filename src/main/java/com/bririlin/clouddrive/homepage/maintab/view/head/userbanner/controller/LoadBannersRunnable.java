@@ -40,8 +40,8 @@ public final class LoadBannersRunnable implements Runnable {
             return;
         }
 
-        // Reached both when logged out and when member is null; getUserInfo hands the callback
+        // Reached both when logged out and when member is null; fetchUserInfo hands the callback
         // null when logged out.
-        UserInfoProxy.getInstance().getUserInfo(new CDUserBannerController$CDUserBannerControllerInternal$loadValidBannerItems$1$1(state, mainCallback));
+        UserInfoProxy.getInstance().fetchUserInfo(new CDUserBannerController$CDUserBannerControllerInternal$loadValidBannerItems$1$1(state, mainCallback));
     }
 }
