@@ -7,7 +7,7 @@ package b60;
  * by default passes on to the next (onSkinChanged, onSkinUpdate, applySkin, refreshSkin,
  * onThemeChanged, onThemeChange, applyTheme, refreshTheme, updateSkin, updateTheme, onThemeUpdate,
  * applySkinMask, applySkinColors, updateThemeColors, applyColors, updateStyle, updateBackgroundColor,
- * applyButtonStyle, applyCoverSkin, onSkinUpdated), so whichever one a class overrides runs on every skin change.
+ * applyButtonStyle, applyCoverSkin, refreshStars, setPanelBackground, onSkinUpdated), so whichever one a class overrides runs on every skin change.
  */
 public interface SkinAware extends listener.SkinAware {
 
@@ -85,6 +85,14 @@ public interface SkinAware extends listener.SkinAware {
     }
 
     default void applyCoverSkin() {
+        refreshStars();
+    }
+
+    default void refreshStars() {
+        setPanelBackground();
+    }
+
+    default void setPanelBackground() {
         onSkinUpdated();
     }
 

@@ -97,7 +97,7 @@ data class CameoRole(
             val pinyinName = role.pinYin.orEmpty()
             // The resolved source is resized to 300. A null result becomes an empty string, so
             // avatar is never null.
-            val avatarUrl = CameoImageUrlBuilder.buildResizedImageUrl(
+            val avatarUrl = CameoImageUrlBuilder.INSTANCE.buildResizedImageUrl(
                 resolveRoleName(roleType, item),
                 300
             ).orEmpty()

@@ -35,6 +35,6 @@ public final class RankSourceTask implements Runnable {
     @Override
     public final void run() {
         // Every argument is passed on unchanged, so the result goes to listener through callback.
-        RankRepository.deliverCached(source, callback, pageIndex, pageSize, listener, resource);
+        RankRepository.deliverCachedResult(source, callback, pageIndex, pageSize, listener, resource);
     }
 }

@@ -40,6 +40,12 @@ public final class Single {
         }));
     }
 
+    /** A source that emits {@code items} in order and completes. */
+    @SafeVarargs
+    public static <T> Observable<T> fromArray(T... items) {
+        return Observable.fromArray(items);
+    }
+
     /** A source that emits {@code item} and completes. */
     public static <T> Observable<T> just(T item) {
         return Observable.just(item);

@@ -100,7 +100,7 @@ public class PosePhotoTabManager extends CameraTabManager {
         // The observers are registered only when the surgeon flag does not claim index 1.
         if (!InstrumentAPI.support(surgeon, "1")) {
             BottomMenuVModel bottomMenuVM = this.tabContext.getViewModel(BottomMenuVModel.class);
-            bottomMenuVM.getCaptureEvent().observeEvent(this, event -> onCaptureClicked(this, event));
+            bottomMenuVM.getShootEvent().observeEvent(this, event -> onCaptureClicked(this, event));
             this.tabContext.getViewModel(CameraControlVModel.class).getCameraModeLiveData().observe(this, mode -> {
                 backCamera = mode == 1;
                 Boolean uploading = (Boolean) cameraSettings.getUploading().getValue();

@@ -189,7 +189,7 @@ object CloudDriveRouter {
             val fileJson = continuePreviewFileJson ?: JSONObject(fileMap)
             val routeFileJson = JSONObject(fileJson.toString())
             val routeParamsJson = JSONObject(JSONObject(params).toString())
-            if (QuarkHomeContinueWatchingFeature.isVideoFile(routeFileJson)) {
+            if (QuarkHomeContinueWatchingFeature.isAudioFile(routeFileJson)) {
                 routeFileJson.put(
                     "event_extra",
                     (routeFileJson.optJSONObject("event_extra") ?: JSONObject())

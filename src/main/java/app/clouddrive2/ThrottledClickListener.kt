@@ -5,7 +5,7 @@ import functional.Callback2
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-private class ThrottledClickListener(
+internal class ThrottledClickListener(
     private val lastClickTime: Ref.LongRef,
     private val intervalMs: Long,
     private val listener: Callback2<View, Unit>

@@ -16,7 +16,7 @@ public final class DiscoveryWordLoader implements Runnable {
       // ThreadManager.post(2, ...).
       DiscoveryWord.Data result = (DiscoveryWord.Data)OperationRegistry.INSTANCE
          .createWorkFlow(new Request<>(DiscoveryWordResource.DISCOVERY_WORD_ACTION, true))
-         .getResult();
+         .execute();
       ThreadManager.post(2, () -> DiscoveryWordManager.publishWords(result));
    }
 }

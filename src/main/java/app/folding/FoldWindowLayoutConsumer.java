@@ -43,7 +43,7 @@ public class FoldWindowLayoutConsumer implements Consumer<WindowLayoutInfo> {
                     // changes.
                     StatAgent.trackCustomEvent(19999, StatEvent.create("", "folding_device", ParamBuilder.build("0",
                                     "0", "0"),
-                            "folding"));
+                            "folding"), null);
                 }
             }
         }

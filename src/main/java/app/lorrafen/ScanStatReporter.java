@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.AdSpaceState;
+import app.camera.viewmodel.AdConfig;
 import spm.ParamBuilder;
 import stat.StatEvent;
 import statinit.StatInitializer;
@@ -70,9 +70,9 @@ public class ScanStatReporter {
             // "1" only for code 0; any other code, including negative ones, reports "0".
             properties.put("success", result.code == 0 ? "1" : "0");
             properties.put("tool_name", alias);
-            // Reads AdSpaceState.enabled at the moment of logging.
-            properties.put("ad_space", AdSpaceState.enabled ? "1" : "0");
-            StatAgent.logEvent(event, properties);
+            // Reads AdConfig.enabled at the moment of logging.
+            properties.put("ad_space", AdConfig.enabled ? "1" : "0");
+            StatAgent.logEventWithExtras(event, properties);
             return;
         }
         __surgeon_dispatch.surgeon$dispatch("2", new Object[]{extras, intent, imageCount, result});

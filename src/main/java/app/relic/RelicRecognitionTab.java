@@ -72,7 +72,7 @@ public class RelicRecognitionTab extends BasePaperScanTabManager  {
             return (EffectView) iSurgeon.surgeon$dispatch("2", new Object[]{this});
         }
 
-        final AbsFrameTabEffect paperScanningEffect = new PaperScanningEffect(mCameraViewModel.getCameraState(),
+        final AbsFrameTabEffect paperScanningEffect = new PaperScanningEffect(mCameraViewModel.getContext(),
                 ResourceUtil.getString(R.string.sk_relic_recognition_effect_tip), this.mToastVModel,
                 mCameraViewModel);
         // The quad render is created once and reused when createEffect runs again.
@@ -85,7 +85,7 @@ public class RelicRecognitionTab extends BasePaperScanTabManager  {
         paperScanningEffect.getLifecycle().addObserver(this);
         paperScanningEffect.bindToastViewModel(this.mToastVModel);
         // The effect is the LifecycleOwner, so tips observation ends when the effect is destroyed.
-        this.mTipsDialogVModel.getTipsDialogData().observe(paperScanningEffect, new CameraTipsObserver(this));
+        this.mTipsDialogVModel.getTipsDialogModel().observe(paperScanningEffect, new CameraTipsObserver(this));
 
         return paperScanningEffect;
     }

@@ -102,7 +102,7 @@ public class TranslationScanTab extends BasePaperScanTabManager {
         // lifecycle.
         effect.getLifecycle().addObserver(this);
         effect.bindToastViewModel(mToastVModel);
-        mTipsDialogVModel.getTipsLiveData().observe(effect, new TipsDialogObserver(this));
+        mTipsDialogVModel.getTipsDialogModel().observe(effect, new TipsDialogObserver(this));
         return effect;
     }
 

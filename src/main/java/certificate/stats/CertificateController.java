@@ -157,7 +157,7 @@ public class CertificateController {
     }
 
     private void showLoading() {
-        bottomMenuVModel.getLoadingEvent().postValue(true);
+        bottomMenuVModel.getLoadingFlag().postValue(true);
     }
 
     private void resetBottomBar() {

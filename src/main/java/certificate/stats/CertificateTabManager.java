@@ -119,10 +119,10 @@ public class CertificateTabManager extends CameraTabManager {
         imageProcessor = CertificateEngine.createInstance();
 
         BottomMenuVModel bottomVModel = services.getViewModel(BottomMenuVModel.class);
-        bottomVModel.getShutterEvent().observeEvent(this, this::onShutterClick);
+        bottomVModel.getShootEvent().observeEvent(this, this::onShutterClick);
         viewModel.getSelectedSize().observe(this, this::onSizeOptionChanged);
         bottomVModel.getAlbumEvent().observeEvent(this, this::onPhotoSelected);
-        bottomVModel.getSelfieSwitchEvent().observeEvent(this, event -> onCameraFacingSwitched());
+        bottomVModel.getSwitchCameraClick().observeEvent(this, event -> onCameraFacingSwitched());
 
         CameraMainViewModel subVModel = services.getViewModel(CameraMainViewModel.class);
         subVModel.getTabShownEvent().observeEvent(this, event -> onTabSelected());

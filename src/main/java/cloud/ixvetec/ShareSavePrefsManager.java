@@ -10,7 +10,7 @@ import logging.Logger2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import serializers.SerializerHelper;
+import app.serialization.CollectionSerializersKt;
 
 import fh.FileCardItem;
 import sharemodel.SaveFileListData;
@@ -55,7 +55,7 @@ public final class ShareSavePrefsManager {
         if (jsonStr.length() > 0) {
             try {
                 // A decode failure is logged and the method returns null instead of throwing.
-                fileCardItem = JsonProvider.getJson().decodeFromString(SerializerHelper.nullable(FileCardItem.Companion.serializer()), jsonStr);
+                fileCardItem = JsonProvider.getJson().decodeFromString(CollectionSerializersKt.nullable(FileCardItem.Companion.serializer()), jsonStr);
             } catch (Exception e) {
                 Logger2.Companion.error(LogLevel.DEFAULT,"ShareSavePrefsManager", "decode shareUpdateFileModel error: "+ e.getMessage(), null, 4, null);
             }
@@ -89,7 +89,7 @@ public final class ShareSavePrefsManager {
         // An empty string means nothing is cached, so this returns null without decoding.
         if (jsonStr.length() > 0) {
             try {
-                saveFileListData = JsonProvider.getJson().decodeFromString(SerializerHelper.nullable(SaveFileListData.Companion.serializer()), jsonStr);
+                saveFileListData = JsonProvider.getJson().decodeFromString(CollectionSerializersKt.nullable(SaveFileListData.Companion.serializer()), jsonStr);
             } catch (Exception e) {
                 Logger2.Companion.error(LogLevel.DEFAULT,"ShareSavePrefsManager", "decode shareSaveFileList error: "+ e.getMessage(), null, 4, null);
             }
@@ -106,7 +106,7 @@ public final class ShareSavePrefsManager {
         if (jsonStr.length() > 0) {
             try {
                 // A decode failure is logged and the method returns null.
-                shareFileList = JsonProvider.getJson().decodeFromString(SerializerHelper.nullable(ShareFileList.Companion.serializer()), jsonStr);
+                shareFileList = JsonProvider.getJson().decodeFromString(CollectionSerializersKt.nullable(ShareFileList.Companion.serializer()), jsonStr);
             } catch (Exception e) {
                 Logger2.Companion.error(LogLevel.DEFAULT,"ShareSavePrefsManager", "decode shareUpdateFileList error: "+ e.getMessage(), null, 4, null);
             }

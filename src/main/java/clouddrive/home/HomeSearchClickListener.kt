@@ -8,7 +8,7 @@ import flutter.cloud.CloudAppPlugin
 class HomeSearchClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val anchor = HomeHeaderView.INITIAL_VALUE
+        val anchor = HomeHeaderView.DEFAULT_VALUE
         CloudAppPlugin.openSearchPage()
 
         val keyPoint =

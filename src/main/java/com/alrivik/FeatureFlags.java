@@ -60,4 +60,7 @@ public final class FeatureFlags {
 
     /** Makes the skate monitor sample every start regardless of its CMS rate; off in a release build. */
     public static final boolean forceSampling = Boolean.valueOf("false");
+
+    /** Accepts the licence dialog by itself two seconds after it shows; off, and nothing turns it on. */
+    public static final boolean autoAgreeLicense = Boolean.valueOf("false");
 }

@@ -1,6 +1,6 @@
 package feedback.bridge;
 
-import jsapi.JSApiHandlerFactory;
+import jsapi.HandlerFactory;
 import jsapi.JsApiExecutor;
 
 /**
@@ -8,9 +8,9 @@ import jsapi.JsApiExecutor;
  * 
  * 用于将 JsApiExecutor 包装为 JSApiHandlerFactory
  */
-public final class FeedbackHolder implements JSApiHandlerFactory {
+public final class FeedbackHolder implements HandlerFactory {
     /**
-     * Set once in the constructor, so getHandler always returns this same executor.
+     * Set once in the constructor, so create always returns this same executor.
      */
     public final JsApiExecutor handler;
 
@@ -19,7 +19,7 @@ public final class FeedbackHolder implements JSApiHandlerFactory {
     }
 
     @Override
-    public final JsApiExecutor getHandler() {
+    public final JsApiExecutor create() {
         return handler;
     }
 }

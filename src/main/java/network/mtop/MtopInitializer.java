@@ -3,7 +3,7 @@ package network.mtop;
 import com.ali.user.open.core.config.ConfigManager;
 
 import app.mtop.AppConfig;
-import app.mtop.MtopBootstrap;
+import app.mtop.Defaults;
 import app.mtop.MtopManager;
 import appcontext.AppContextHolder;
 import fv2.KeyValueStore;
@@ -30,7 +30,7 @@ public class MtopInitializer {
     private static final class MtopSetupHolder {
         static {
             // 读取该字段以触发其所在类的静态初始化
-            int bootstrapState = MtopBootstrap.INIT_STATE;
+            int bootstrapState = Defaults.DEFAULT_VALUE;
             // The stored flag inverts both switches. When it is true, HTTP fallback and secure
             // requests are both turned off.
             boolean useHttp = KeyValueStore.getBoolean("mtop_request_is_http", false);

@@ -45,12 +45,21 @@ interface VideoPlayerListener {
     fun setPlayPauseStatus(paused: Boolean) {}
     fun setIsUsingDolbyResolution(value: Boolean) {}
     fun setTimingExitOn(value: Boolean) {}
+    /** The text of the auto play (timing exit) status, e.g. a count down. */
+    fun onStatusText(text: String) {}
     fun setMorePanelEnabled(value: Boolean) {}
     /** The more panel was shown once more: count it for the background-play "new" tag. */
     fun updateBgPlayNewTag() {}
     /** The ids of the function entries the more panel shows. */
     fun setFunctionItems(items: Set<String>) {}
     fun setScaleVisible(visible: Boolean) {}
+    fun setSubtitleVisible(visible: Boolean) {}
+    fun setScreenSizeVisible(visible: Boolean) {}
+    fun setPausePlayVisible(visible: Boolean) {}
+    fun setSlideUpDownVisible(visible: Boolean) {}
+    fun setStepLengthVisible(visible: Boolean) {}
+    /** The more panel's entries were all set: rebuild its list; [showAudioTrack] tells whether the audio track entry shows. */
+    fun refreshItems(showAudioTrack: Boolean) {}
     fun setPlayWayVisible(visible: Boolean) {}
     fun setErrorMessage(text: String) {}
     fun setVideoUrl(value: String) {}

@@ -46,6 +46,6 @@ abstract class BaseOverlay(context: Context) : ViewProvider, LifecycleObserver {
      * Returns fractional pixels; callers truncate with toInt.
      */
     protected fun toPx(f: Float): Float {
-        return ResourceUtil.dpToPx(f)
+        return ResourceUtil.dpToPxF(f)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import com.bririlin.scank.player.abilities.PlayerControl
 import com.bririlin.scank.player.framework.entity.PlayState
-import state.PlayStateListener
+import listener.PlayStateListener
 import ability.AbilityManager
 
 /**

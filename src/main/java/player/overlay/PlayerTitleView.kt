@@ -15,7 +15,7 @@ class PlayerTitleView(context: Context) :
     init {
         // attachToRoot is true, so the layout is added to container and root is that container.
         val root =
-            LayoutInflater.from(context).inflate(R.layout.layout_player_title_component, container, true)
+            LayoutInflater.from(context).inflate(R.layout.layout_player_title_component, getContainer(), true)
         root.findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
             // Does nothing until setBackAction is called, and the Boolean result is ignored.
             backAction?.invoke()

@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import kotlin.Unit;
 
 import app.comment.CommentInputTarget;
-import app.function.TernaryFunction;
+import function.TernaryFunction;
 import commentmodel.CommentResult;
 
 public final class CommentFailureHandler implements TernaryFunction {

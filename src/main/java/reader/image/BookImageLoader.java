@@ -52,10 +52,10 @@ public class BookImageLoader implements ImageLoader {
         ServiceLocator.get(AdService.class).loadWithCallback(AppContextHolder.getContext(), strReplace, this.bookInfo.getBookId(), this.bookInfo.getDocId(), new AdService.AdImageCallback() {
 
             @Override
-            public void onResult(AdService.AdImageHolder adImageHolder) {
+            public void onImage(AdService.AdImageHolder adImageHolder) {
                 ImageResult result = new ImageResult();
                 result.drawable = adImageHolder.bitmap != null ? new BitmapDrawable(AppContextHolder.getContext().getResources(), adImageHolder.bitmap) : null;
-                result.source = (String) adImageHolder.key;
+                result.source = (String) adImageHolder.data;
                 callback.onLoaded(result);
             }
         });

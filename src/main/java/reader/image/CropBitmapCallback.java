@@ -28,7 +28,7 @@ class CropBitmapCallback implements AdService.AdImageCallback {
     }
 
     @Override
-    public void onResult(AdService.AdImageHolder adImageHolder) {
+    public void onImage(AdService.AdImageHolder adImageHolder) {
         Bitmap bitmap;
         ImageResult result = new ImageResult();
         Bitmap bitmap2 = adImageHolder.bitmap;
@@ -46,7 +46,7 @@ class CropBitmapCallback implements AdService.AdImageCallback {
             bitmap = bitmap2;
         }
         result.drawable = new BitmapDrawable(this.loader.context.getResources(), bitmap);
-        result.source = (String) adImageHolder.key;
+        result.source = (String) adImageHolder.data;
         this.callback.onLoaded(result);
     }
 }

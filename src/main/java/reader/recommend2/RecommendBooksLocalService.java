@@ -64,7 +64,7 @@ public abstract class RecommendBooksLocalService {
 
     public void setLocalModel(ChapterEndBookRecommend model) {
         // EMPTY_MODEL is checked by identity and never replaces the current model.
-        if (model == RecommendBooksService.EMPTY_MODEL) {
+        if (model == BaseRecommendBooksService.EMPTY_MODEL) {
             return;
         }
         this.localModel = model;

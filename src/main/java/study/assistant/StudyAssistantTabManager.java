@@ -205,7 +205,7 @@ public final class StudyAssistantTabManager extends CameraTabManager {
             AnswerStatHelper.setEntry(
                     this.mCameraViewModel
                             .getConfig()
-                            .getValue(ConfigKeys.ENTRY, "default"));
+                            .getConfigValue(ConfigKeys.ENTRY, "default"));
             answerFloatWindowController.observeLiveData(assistantScanEffect);
         }
         return assistantScanEffect;

@@ -281,7 +281,7 @@ public class CalculationTab extends CameraTabManager {
             return (EffectView) surgeon.surgeon$dispatch("9", new Object[]{this});
         }
         final CalculationEffect effect = new CalculationEffect(
-                mCameraViewModel.getCameraContext(),
+                mCameraViewModel.getContext(),
                 mCameraViewModel
         );
         effect.bindToastViewModel(mToastVModel);

@@ -138,7 +138,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
       // once the effect is destroyed.
       effect.getLifecycle().addObserver(this);
       effect.bindToastViewModel(mToastVModel);
-      this.mTipsDialogVModel.getTipsDialogData().observe(effect, new TipsDialogObserver(this));
+      this.mTipsDialogVModel.getTipsDialogModel().observe(effect, new TipsDialogObserver(this));
       return effect;
    }
 

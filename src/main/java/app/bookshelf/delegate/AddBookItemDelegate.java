@@ -22,7 +22,7 @@ import quark.novel.util.ThemeDrawables;
 public class AddBookItemDelegate extends BaseBookshelfItem<AddBookData> {
 
     @Override
-    public void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, AddBookData data, boolean diff) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, AddBookData data, boolean diff) {
         // Returns before reporting if the holder or its view is missing.
         if (itemHolder == null || itemHolder.itemView == null) {
             return;
@@ -33,7 +33,7 @@ public class AddBookItemDelegate extends BaseBookshelfItem<AddBookData> {
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent,
                                                int viewType) {
         BookShelfAddBookView view = new BookShelfAddBookView(parent.getContext(), dispatcher);

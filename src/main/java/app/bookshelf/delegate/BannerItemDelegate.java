@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 public class BannerItemDelegate extends BaseBookshelfItem<BannerData2> {
 
     @Override
-    protected void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BannerData2 data,
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BannerData2 data,
                             boolean diff) {
         // The cast relies on createViewHolder having built a BookShelfBannerView for this
         // delegate.
@@ -25,7 +25,7 @@ public class BannerItemDelegate extends BaseBookshelfItem<BannerData2> {
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent,
                                                int viewType) {
         BookShelfBannerView view = new BookShelfBannerView(parent.getContext(), dispatcher);

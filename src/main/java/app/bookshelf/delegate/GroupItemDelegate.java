@@ -66,13 +66,13 @@ public class GroupItemDelegate extends BaseBookshelfItem<BookGroup> {
     }
 
     @Override
-    protected void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookGroup data, boolean editMode) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookGroup data, boolean editMode) {
         ((BookShelfGroupItemView) itemHolder.itemView).setEditMode(editMode);
         ((BookShelfGroupItemView) itemHolder.itemView).setData(data);
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent,
                                                int viewType) {
 

@@ -28,7 +28,7 @@ public class GuestDetectorDelegate extends BaseBookshelfItem<ShelfDiffResult> {
     private ShelfDiffResult guestData;
 
     @Override
-    protected void bindItem(@NonNull SimpleViewHolder itemHolder, int position, ShelfDiffResult data,
+    protected void onBindItem(@NonNull SimpleViewHolder itemHolder, int position, ShelfDiffResult data,
                             boolean diff) {
         guestData = data;
         GuestDetectorResultView itemView = (GuestDetectorResultView) itemHolder.itemView;
@@ -42,7 +42,7 @@ public class GuestDetectorDelegate extends BaseBookshelfItem<ShelfDiffResult> {
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull LifecycleDispatcher dispatcher,
                                                @NonNull ViewGroup parent,
                                                int viewType) {
         GuestDetectorResultView view = new GuestDetectorResultView(parent.getContext());

@@ -20,7 +20,7 @@ import bookshelf.stat.BookShelfStatHelper;
 public class MultiAccountDetectorDelegate extends BaseBookshelfItem<AccountDetectorState> {
 
     @Override
-    protected void bindItem(@NonNull SimpleViewHolder itemHolder, int position, AccountDetectorState data,
+    protected void onBindItem(@NonNull SimpleViewHolder itemHolder, int position, AccountDetectorState data,
                             boolean diff) {
         MultiAccountDetectorTipView itemView = (MultiAccountDetectorTipView) itemHolder.itemView;
         itemView.setData(data);
@@ -33,7 +33,7 @@ public class MultiAccountDetectorDelegate extends BaseBookshelfItem<AccountDetec
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull LifecycleDispatcher dispatcher,
                                                @NonNull ViewGroup parent,
                                                int viewType) {
         View view = new MultiAccountDetectorTipView(parent.getContext(), dispatcher);

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class RecommendItemDelegate extends BaseBookshelfItem<BookShelfRecommendData.RecommendBook> {
 
     @Override
-    public void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfRecommendData.RecommendBook data, boolean diff) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfRecommendData.RecommendBook data, boolean diff) {
         // Assumes viewHolder holds a BookShelfRecommendItemView; any other view type would throw
         // ClassCastException.
         BookShelfRecommendItemView view = viewHolder != null ? (BookShelfRecommendItemView) viewHolder.itemView : null;
@@ -29,7 +29,7 @@ public class RecommendItemDelegate extends BaseBookshelfItem<BookShelfRecommendD
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent, int viewType) {
         BookShelfRecommendItemView view = new BookShelfRecommendItemView(parent.getContext(), dispatcher);
         return new SimpleViewHolder(view);

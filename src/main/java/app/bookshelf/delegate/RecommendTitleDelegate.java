@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class RecommendTitleDelegate extends BaseBookshelfItem<BookShelfRecommendData> {
 
     @Override
-    public void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfRecommendData data, boolean diff) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfRecommendData data, boolean diff) {
         // The cast assumes viewHolder came from this delegate's createViewHolder.
         BookShelfRecommendTitleView view = viewHolder != null ? (BookShelfRecommendTitleView) viewHolder.itemView : null;
         if (view != null) {
@@ -28,7 +28,7 @@ public class RecommendTitleDelegate extends BaseBookshelfItem<BookShelfRecommend
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher, @NonNull @NotNull ViewGroup parent, int viewType) {
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher, @NonNull @NotNull ViewGroup parent, int viewType) {
         BookShelfRecommendTitleView view = new BookShelfRecommendTitleView(parent.getContext(), dispatcher);
         return new SimpleViewHolder(view);
     }

@@ -54,13 +54,13 @@ public class ShelfItemDelegate extends BaseBookshelfItem<ShelfItem> {
     }
 
     @Override
-    public void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, ShelfItem data, boolean editMode) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, ShelfItem data, boolean editMode) {
         ((BookShelfItemView) itemHolder.itemView).setEditMode(editMode);
         ((BookShelfItemView) itemHolder.itemView).bind(data);
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent,
                                                int viewType) {
 

@@ -21,7 +21,7 @@ import quark.novel.util.ThemeDrawables;
 public class SlotItemDelegate extends BaseBookshelfItem<BookShelfSlotBean> {
 
     @Override
-    public void bindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfSlotBean data, boolean diff) {
+    protected void onBindItem(@NonNull @NotNull SimpleViewHolder itemHolder, int position, BookShelfSlotBean data, boolean diff) {
         // The cast assumes the holder was built by createViewHolder below. setData then receives
         // the bean unchanged.
         BookShelfSlotItemView itemView = (BookShelfSlotItemView) itemHolder.itemView;
@@ -29,7 +29,7 @@ public class SlotItemDelegate extends BaseBookshelfItem<BookShelfSlotBean> {
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull @NotNull LifecycleDispatcher dispatcher,
                                                @NonNull @NotNull ViewGroup parent,
                                                int viewType) {
         View view = new BookShelfSlotItemView(parent.getContext(), dispatcher);

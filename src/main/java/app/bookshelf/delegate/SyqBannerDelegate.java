@@ -17,14 +17,14 @@ import com.uc.application.novel.bookshelf.home.page.view.BookShelfSyqBannerConta
 public class SyqBannerDelegate extends BaseBookshelfItem<LiteBookshopBanner> {
 
     @Override
-    protected void bindItem(@NonNull SimpleViewHolder itemHolder, int position, LiteBookshopBanner data,
+    protected void onBindItem(@NonNull SimpleViewHolder itemHolder, int position, LiteBookshopBanner data,
                             boolean diff) {
         BookShelfSyqBannerContainer itemView = (BookShelfSyqBannerContainer) itemHolder.itemView;
         itemView.setData(data);
     }
 
     @Override
-    protected SimpleViewHolder createViewHolder(@NonNull LifecycleDispatcher dispatcher,
+    protected SimpleViewHolder onCreateItemViewHolder(@NonNull LifecycleDispatcher dispatcher,
                                                @NonNull ViewGroup parent,
                                                int viewType) {
         // 4.743243 is passed to the container as given. The height set below uses its reciprocal.

@@ -36,8 +36,15 @@ public class CameraTipsViewModel implements CameraMainLifecycle {
 
     MutableLiveData<CameraSampleCmsData> sampleData = new MutableLiveData<>();
 
+    /** Asks the tips shown over the camera to close; the effects that show a tip hide it. */
+    private final ClickCallback<Object> dismissEvent;
+
     public CameraTipsViewModel() {
-        new ClickCallback<>();
+        dismissEvent = new ClickCallback<>();
+    }
+
+    public ClickCallback<Object> getDismissEvent() {
+        return dismissEvent;
     }
 
     public MutableLiveData<Boolean> getEnabled() {

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.request.RequestService;
 
+import cameraparams.ConfigKeys;
+
 import livedata.ClickCallback;
 
 import java.util.HashMap;
@@ -64,6 +66,11 @@ public class ChatContext2 extends BaseContext {
             tabType = "default";
         }
         return tabType.toString();
+    }
+
+    /** The entry the camera was opened from; "default" when the config names none. */
+    public String getEntry() {
+        return getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default");
     }
 
     /**

@@ -25,7 +25,7 @@ public class ScanTabModel implements CameraMainLifecycle {
      * tabs and every other mode gets the registry defaults.
      */
     public ScanTabModel(StudyCameraWindowConfig config) {
-        CameraTabConfig initialConfig = config.getConfig(StudyCameraWindowConfig.tabConfig, null);
+        CameraTabConfig initialConfig = config.get(StudyCameraWindowConfig.tabConfig, null);
         if (initialConfig == null) {
             if (!config.isStudyMode()) {
                 initialConfig = new CameraTabConfig.Builder().setTabs(CameraTabRegistry.getDefaultTabs()).build();

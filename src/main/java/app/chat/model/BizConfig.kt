@@ -5,6 +5,12 @@ package app.chat.model
  */
 class BizConfig (val biz: BizKey) {
 
+    /**
+     * Whether this biz takes part; SessionConfigManager's default biz is the first enabled one.
+     * Registries add their configs without setting it, so it starts enabled.
+     */
+    var enabled = true
+
     /** 生成状态，表示事务动作正在执行中 */
     var isLoading = false
 

@@ -18,7 +18,7 @@ public interface JsBridge {
     public interface BridgeHandler {
         @Nullable
         Object getTag();
-        void handle(@NotNull PaaItem2 item, @NotNull DataSyncService.SyncData syncData);
+        void handle(@NotNull UserIdentity item, @NotNull DataSyncService.SyncData syncData);
         void setTag(@Nullable Object obj);
     }
 }

@@ -11,7 +11,7 @@ class SpaceCloseClickListener(private val storageView: StorageLimitExceededView)
     View.OnClickListener {
     override fun onClick(v: View) {
         // 隐藏 StorageView
-        storageView.hideCard()
+        storageView.hide()
 
         // 统计
         val statmap = "a2s0k.homepage.space.close".split(".")

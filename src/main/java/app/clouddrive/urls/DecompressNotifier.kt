@@ -4,7 +4,7 @@ import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import java.net.URLEncoder
-import util.FileNameResolver
+import util.resolveFileName
 import org.json.JSONObject
 
 /**
@@ -19,7 +19,7 @@ class DecompressNotifier(@JvmField val fileId: String, @JvmField val taskId: Str
      */
     override fun run() {
         try {
-            val fileName = FileNameResolver.resolve(fileId)
+            val fileName = resolveFileName(fileId)
             // The whole qk_params object is URL-encoded as UTF-8 into one query value, so its
             // quotes and braces cannot break the link.
             val qkParamsJson = JSONObject().apply {

@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrlConfig
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
 import java.net.URLEncoder
 import urlutil.UrlBuilder
-import util.FileNameResolver
+import util.resolveFileName
 import org.json.JSONObject
 
 class DocConvertNotifier(type: SceneType) : ActionScene(type) {
@@ -38,7 +38,7 @@ class DocConvertNotifier(type: SceneType) : ActionScene(type) {
                 val taskTitle = taskData?.optString("task_title", "") ?: ""
                 // An empty task_title falls back to the resolved name of the source file.
                 val title =  if (taskTitle.isEmpty()) {
-                    FileNameResolver.resolve(fileId)
+                    resolveFileName(fileId)
                 } else  {
                     taskTitle
                 }

@@ -3,7 +3,7 @@ package app.clouddrive.urls
 import android.text.TextUtils
 import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
-import util.FileNameResolver
+import util.resolveFileName
 import url.UrlUtils as UrlBuilder
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.account.AccountManager
@@ -73,7 +73,7 @@ class FileRestoreScene(sceneType: SceneType) : ActionScene(sceneType) {
                             val affectedFileNum = dataObject.optInt("affected_file_num", 0)
                             val fid = dataObject.optString("fid", "")
                             if (affectedFileNum > 0) {
-                                FileNameResolver.resolveFileName(fid)
+                                resolveFileName(fid)
                                 
                                 // For example, 2 restored files give the title "2项文件已恢复". The
                                 // subtitle stays empty, and extraJson keeps the count and fid.

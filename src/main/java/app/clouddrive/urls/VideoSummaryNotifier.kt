@@ -3,7 +3,7 @@ package app.clouddrive.urls
 import app.cloud.session.CloudDriveTaskCenter
 import app.messagecenter.MessageCenterItem
 import com.alrivik.feature.clouddrive.messagecenter.model.SceneType
-import util.FileNameResolver
+import util.resolveFileName
 import org.json.JSONObject
 
 /**
@@ -28,7 +28,7 @@ class VideoSummaryNotifier(type: SceneType) : ActionScene(type) {
             // Any failure in name lookup, JSON building or posting is swallowed, so the notice is
             // silently dropped.
             try {
-                val fileName = FileNameResolver.resolve(fid)
+                val fileName = resolveFileName(fid)
                 var title = "视频AI总结已完成"
                 // Only 105 changes the title. 102 and every other task type keep the summary
                 // title.

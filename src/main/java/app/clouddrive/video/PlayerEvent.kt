@@ -88,6 +88,8 @@ open class PlayerEvent : Effect {
     object OnDoubleTapEvent : PlayerEvent()
     object OnLongPressEvent : PlayerEvent()
     object OnSingleTapEvent : PlayerEvent()
+    object OnTouchEvent : PlayerEvent()
+    object OnProgressEvent : PlayerEvent()
 
     /**
      * 定时功能 倒计时模式需要放完当前集的情况下退出播放页

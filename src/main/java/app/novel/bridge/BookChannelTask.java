@@ -1,6 +1,5 @@
 package app.novel.bridge;
 
-import com.uc.application.novel.user.UserPreferenceCallback;
 import com.uc.application.novel.user.UserPreferenceRequestBody;
 import novelapi.NovelApiClient;
 
@@ -9,9 +8,9 @@ import java.util.ArrayList;
 public final class BookChannelTask implements Runnable {
     public final UserPreferenceBridge bridge;
     public final String bookId;
-    public final UserPreferenceCallback callback;
+    public final com.uc.application.novel.user.PreferenceCallback callback;
 
-    public BookChannelTask(UserPreferenceBridge bridge, String bookId, UserPreferenceCallback callback) {
+    public BookChannelTask(UserPreferenceBridge bridge, String bookId, com.uc.application.novel.user.PreferenceCallback callback) {
         this.bridge = bridge;
         this.bookId = bookId;
         this.callback = callback;

@@ -1,14 +1,13 @@
 package app.novel.bridge;
 
-import com.uc.application.novel.user.UserPreferenceCallback;
 import com.uc.application.novel.user.UserPreferenceResp;
 
 import http.EncryptedHttpListener;
 
 public class PreferenceCallback extends EncryptedHttpListener {
-    final UserPreferenceCallback callback;
+    final com.uc.application.novel.user.PreferenceCallback callback;
 
-    PreferenceCallback(UserPreferenceBridge bridge, UserPreferenceCallback callback) {
+    PreferenceCallback(UserPreferenceBridge bridge, com.uc.application.novel.user.PreferenceCallback callback) {
         this.callback = callback;
     }
 

@@ -18,7 +18,7 @@ public final class StringResultCallback implements ValueCallback {
         AccountInfo info = (AccountInfo) value;
         if (delegate != null) {
             if (info != null) {
-                delegate.onReceiveValue(info.getContent());
+                delegate.onReceiveValue(info.getAccessToken());
             } else {
                 delegate.onReceiveValue("");
             }

@@ -185,7 +185,7 @@ public class PaperCorrectTabManager extends CameraTabManager {
         }
         BottomMenuVModel tabModel = mCameraViewModel.getViewModel(BottomMenuVModel.class);
         StudyCameraWindowConfig config = mCameraViewModel.getWindowConfig();
-        CameraTabConfig tabConfig = config.getConfig().get(StudyCameraWindowConfig.tabConfig);
+        CameraTabConfig tabConfig = config.getConfig().getValue(StudyCameraWindowConfig.tabConfig, null);
         if (tabConfig != null) {
             // With no tab config, tabEnabled keeps its previous value, which starts as false.
             tabEnabled = tabConfig.isInMultiSubTabGroup(CameraSubTabID.PAPER_CORRECT.getUniqueTabId());

@@ -39,7 +39,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import feature.control.StateController;
 import util.StringUtils2;
-import threading.NamedHandler;
+import app.scheduler.NamedHandler;
 
 import java.io.File;
 import java.util.ArrayList;

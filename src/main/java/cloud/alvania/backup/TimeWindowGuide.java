@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Calendar;
 
-import cg1.ConnectivityMonitor;
+import monitor.ConnectivityMonitor;
 import backup.model.BackupItemInfo;
 import backup.model.CloudConfig;
 
@@ -202,7 +202,7 @@ public class TimeWindowGuide implements ConnectivityMonitor.ConnectivityListener
     // ── ConnectivityListener 实现 ──
 
     @Override
-    public void onTimeTick() {
+    public void onTimerTick() {
         updateWindowState(false);
     }
 

@@ -74,8 +74,8 @@ public class CloudVideoDialogHelper {
             return;
         }
         String config = CloudDriveConfig.configValue;
-        // The CMS key can replace the whole default URL. buildUrl is applied either way.
-        String url = CloudDriveHelper.buildUrl(CmsConfig.getString(
+        // The CMS key can replace the whole default URL. signUrl is applied either way.
+        String url = CloudDriveHelper.signUrl(CmsConfig.getString(
                 "cloud_alvania_manage_coupon_usable",
                 CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"));
         try {

@@ -12,6 +12,6 @@ public final class FreedomStageRunnable implements Runnable {
     @Override
     public final void run() {
         // Moves startup straight to the FREEDOM stage.
-        StartupManager.page.enterStage(StartupStage.FREEDOM);
+        StartupManager.INSTANCE.enterStage(StartupStage.FREEDOM);
     }
 }

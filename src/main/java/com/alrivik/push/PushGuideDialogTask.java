@@ -11,7 +11,7 @@ import java.util.HashMap;
 import kotlin.text.StringsKt;
 
 import pushguide.PushGuideConfig;
-import app.camera.contract.StatEvent;
+import stat.StatEvent;
 import app.camera.contract.StrUtil;
 import fv2.KeyValueStore;
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import subject.PendingQuery;
+import capabilitycheck.CapabilityCheckCallback;
 
 import app.keyboard.SystemPropertyUtil;
 
@@ -31,6 +31,13 @@ public final class VirtualMachineUserUtil {
     }
 
     interface SystemPropertyReader {
+    }
+
+    static final class DefaultSystemPropertyReader implements SystemPropertyReader {
+    }
+
+    /** Present only while emulator files may be probed. */
+    static final class CloseAnimationEnd {
     }
 
     private static volatile Boolean sCachedStartupResult;
@@ -169,10 +176,10 @@ public final class VirtualMachineUserUtil {
 
     /**
      * Detection runs in the background. When the CMS switch is off, false is still delivered. The
-     * callback is cast to PendingQuery; any other type throws there, the error is logged, and the
-     * query is not completed.
+     * callback is cast to CapabilityCheckCallback; any other type throws there, the error is
+     * logged, and the query is not completed.
      */
-    public static void c(final DetectCallback callback) {
+    public static void checkVirtualMachineUser(final DetectCallback callback) {
         // 后台逐项读取所有探测特征，先从 Build 和 QEMU 证据判断，再按需补充系统属性评分。
         try {
             ThreadManager.execute(new Runnable() {
@@ -192,8 +199,8 @@ public final class VirtualMachineUserUtil {
                         }
                         if (callback != null) {
                             // 把探测结果返回给原始查询
-                            PendingQuery pendingQuery = (PendingQuery) callback;
-                            SubjectExportCallHandler.completeCapabilityQuery(pendingQuery.handler, pendingQuery.busy, pendingQuery.completion, pendingQuery.result, result);
+                            CapabilityCheckCallback pendingQuery = (CapabilityCheckCallback) callback;
+                            SubjectExportCallHandler.deliverDeviceCapability(pendingQuery.handler, pendingQuery.busy, pendingQuery.completion, pendingQuery.result, result);
                         }
                     } catch (Throwable e) {
                         Log.e("VirtualMachineUserUtil", "async full virtual machine detection failed", e);

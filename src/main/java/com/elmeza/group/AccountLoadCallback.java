@@ -35,6 +35,7 @@ import parser.RecallMessageParser;
 import parser.SingleFileParser;
 import stat.FileStatCollector;
 import upload.UploadQueue;
+import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,7 +63,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
     }
 
     private SharedPreferences getPreferences() {
-        Context context = CallbackProxy.CallbackProxyHolder.instance.getContext();
+        Context context = GroupCallbackDelegate.getInstance().getContext();
         if (context == null) {
             return null;
         }
@@ -72,7 +73,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
     public String getAckSeq() {
         SharedPreferences sp = getPreferences();
         if (sp != null) {
-            String token = CallbackProxy.CallbackProxyHolder.instance.getToken();
+            String token = GroupCallbackDelegate.getInstance().getToken();
             // Keys are suffixed with the token, so each token keeps its own values. With no
             // context, the defaults are returned and nothing is saved.
             return sp.getString("self_session_ack_seq" + token, "0");
@@ -90,7 +91,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null) {
-                String token = CallbackProxy.CallbackProxyHolder.instance.getToken();
+                String token = GroupCallbackDelegate.getInstance().getToken();
                 editor.putString("self_session_ack_seq" + token, ackSeq);
                 editor.apply();
             }
@@ -102,7 +103,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null) {
-                String token = CallbackProxy.CallbackProxyHolder.instance.getToken();
+                String token = GroupCallbackDelegate.getInstance().getToken();
                 editor.putString("self_session_id" + token, sid);
                 editor.apply();
             }
@@ -112,7 +113,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
     public String getSelfSessionId() {
         SharedPreferences sp = getPreferences();
         if (sp != null) {
-            String token = CallbackProxy.CallbackProxyHolder.instance.getToken();
+            String token = GroupCallbackDelegate.getInstance().getToken();
             // The default id acts as a placeholder. sendFileMessages checks for it before sending.
             return sp.getString("self_session_id" + token, "kDefaultSendToMeConversationId");
         }
@@ -120,7 +121,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
     }
 
     public boolean isSessionReady() {
-        return CallbackProxy.CallbackProxyHolder.instance.getDelegate() != null;
+        return GroupCallbackDelegate.getInstance().getDelegate() != null;
     }
 
     @Override
@@ -144,7 +145,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         } else if (state == GroupUpDownManager.SessionState.Suspend.code()) {
             GroupThreadPoolManager.execute(new PauseUpdateTask(data, state));
         } else if (state == GroupUpDownManager.SessionState.ResumeAll.code()) {
-            GroupThreadPoolManager.execute(new ResumeAllStateTask(state));
+            GroupThreadPoolManager.execute(new DownloadStateTask2(state));
         } else if (state == GroupUpDownManager.SessionState.KeepOn.code()) {
             GroupThreadPoolManager.execute(new PauseRecordTask(state));
         }
@@ -220,12 +221,12 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         }
 
         if (!requestsData.isEmpty()) {
-            CallbackProxy.CallbackProxyHolder.instance.removeMessages(requestsData);
+            GroupCallbackDelegate.getInstance().removeMessages(requestsData);
             UploadQueue.getInstance().dequeue(uploadData);
         }
 
         if (!recordData.isEmpty()) {
-            CallbackProxy.CallbackProxyHolder.instance.saveMessages(recordData, false);
+            GroupCallbackDelegate.getInstance().saveMessages(recordData, false);
         }
     }
 
@@ -244,7 +245,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
             // device_model.
             extraContent.putAll(extraGrowth);
             params.put("client_extra", extraContent);
-            String response = CallbackProxy.CallbackProxyHolder.instance.buildRequest("/1/clouddrive/chat/conv/msg/send?uc_param_str=mtutpcsnnnvebipfdnprfr", new org.json.JSONObject(params.toString()));
+            String response = GroupCallbackDelegate.getInstance().buildRequest("/1/clouddrive/chat/conv/msg/send?uc_param_str=mtutpcsnnnvebipfdnprfr", new org.json.JSONObject(params.toString()));
             handleSingleSendResponse(msg, response, callback, extraGrowth);
         } catch (Throwable t) {
         }
@@ -263,7 +264,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                 extraGrowth.putAll(errorMap);
             }
         }
-        CallbackProxy.CallbackProxyHolder.instance.reportEvent("send", "state", "send_state", extraGrowth);
+        GroupCallbackDelegate.getInstance().reportEvent("send", "state", "send_state", extraGrowth);
         UploadQueue.getInstance().reportState(msg, isGroup, cost);
     }
 
@@ -351,7 +352,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
             final long time = SystemClock.uptimeMillis();
             // buildRequest takes an org.json object, so the fastjson params are converted through
             // their string form.
-            String response = CallbackProxy.CallbackProxyHolder.instance.buildRequest("/1/clouddrive/chat/conv/msg/batch_send?uc_param_str=mtutpcsnnnvebipfdnprfr", new org.json.JSONObject(params.toString()));
+            String response = GroupCallbackDelegate.getInstance().buildRequest("/1/clouddrive/chat/conv/msg/batch_send?uc_param_str=mtutpcsnnnvebipfdnprfr", new org.json.JSONObject(params.toString()));
             handleBatchSendResponse(allMessages, response, isGroup, time);
         } catch (Throwable t) {
         }
@@ -429,7 +430,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                     }
                     // The proxy is updated first, then the messages are stored with their new
                     // record ids and status.
-                    CallbackProxy.CallbackProxyHolder.instance.updateMessages(dataArray, forSendToSelf);
+                    GroupCallbackDelegate.getInstance().updateMessages(dataArray, forSendToSelf);
                     MessageRepository.updateMessagesAsync(messages, new MessageListUpdateCallback(messages), true);
                 }
             }
@@ -460,7 +461,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         growthExtra.put("action", action);
         growthExtra.put("is_http", "0");
         growthExtra.put("message_source", "2");
-        CallbackProxy.CallbackProxyHolder.instance.reportEvent("0", "0", "pre_im_upload", growthExtra);
+        GroupCallbackDelegate.getInstance().reportEvent("0", "0", "pre_im_upload", growthExtra);
         // Only the "send" action puts the conversations into the upload queue.
         if ("send".equals(action)) {
             UploadQueue.getInstance().enqueue(sendFailMessageDataList, isSendFile);
@@ -484,7 +485,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         extra.put("group_id", stat.getGroupId());
         extra.put("group_type", stat.getGroupType());
         extra.put("content_type", stat.getContentType());
-        CallbackProxy.CallbackProxyHolder.instance.reportEvent("0", "0", "finish_send", extra);
+        GroupCallbackDelegate.getInstance().reportEvent("0", "0", "finish_send", extra);
     }
 
     private void advanceAckSeq(MessageData message) {
@@ -560,7 +561,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
         extraGrowth.put("group_type", "3".equals(groupType) ? "send" : "group_chat");
         extraGrowth.put("is_http", "0");
         extraGrowth.put("message_source", "2");
-        CallbackProxy.CallbackProxyHolder.instance.reportEvent("0", "0", "pre_im_upload", extraGrowth);
+        GroupCallbackDelegate.getInstance().reportEvent("0", "0", "pre_im_upload", extraGrowth);
         // The message is stored first, and InsertValueCallback carries the callback and the
         // message.
         MessageRepository.updateMessagesAsync(Collections.singletonList(newMsg), new InsertValueCallback(callback, newMsg), true);
@@ -807,7 +808,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                         // The custom_extra key holding the minimum version is min_ve_android
                         // unless the caller passes a non-empty key.
                         String minVerAndroid = customExtra.getString(TextUtils.isEmpty(minVerAndroidKey) ? "min_ve_android" : minVerAndroidKey);
-                        String curAppVer = CallbackProxy.CallbackProxyHolder.instance.getDeviceId();
+                        String curAppVer = GroupCallbackDelegate.getInstance().getDeviceId();
                         FlutterLogger.log("curAppVerIsHigherThanMsg minVerAndroid: " + minVerAndroid + ", curAppVer: " + curAppVer);
                         if (!TextUtils.isEmpty(minVerAndroid)) {
                             String[] vers = minVerAndroid.split("\\.");
@@ -873,7 +874,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                     RecallMessageParser message = RecallMessageParser.parse(msgs);
                     // A recall without a sender changes nothing and notifies no one.
                     if (message.getSender() != null) {
-                        if (CallbackProxy.CallbackProxyHolder.instance.getToken().equals(message.getSender().getUserId())) {
+                        if (GroupCallbackDelegate.getInstance().getToken().equals(message.getSender().getUserId())) {
                             UpdateMessage updateMessage = new UpdateMessage();
                             updateMessage.setMessageId(message.getMessageId());
                             // For the sender's own recall, a recall status of 2 becomes message
@@ -900,7 +901,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                     if (message.getUser() != null) {
                         // Only the user's own exit removes the group. Another member's exit is
                         // stored as an ordinary message.
-                        if (CallbackProxy.CallbackProxyHolder.instance.getToken().equals(message.getUser().getUserId())) {
+                        if (GroupCallbackDelegate.getInstance().getToken().equals(message.getUser().getUserId())) {
                             String conversationId = messageData.getConversationId();
                             // 自己离开群聊时才删除
                             DeleteGroupTask task = new DeleteGroupTask(conversationId, null);
@@ -932,7 +933,7 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                     if (!TextUtils.isEmpty(message.getMessageId())) {
                         // The message is deleted only when getToken() matches the sender.
                         // Deletions of other users' messages are ignored.
-                        if (CallbackProxy.CallbackProxyHolder.instance.getToken().equals(message.getMessageFrom())) {
+                        if (GroupCallbackDelegate.getInstance().getToken().equals(message.getMessageFrom())) {
                             String messageId = message.getMessageId();
                             ThreadManager.post(3, new DeleteMessageTask(messageId, null));
                             GroupEventDispatcher.DispatcherHolder.INSTANCE.notifyListeners("onDeleteMessage", msgs.toString());

@@ -36,7 +36,7 @@ public final class DownloadTaskEntry implements MessageRepository.Callback2 {
                 }
             }
         }
-        GroupThreadPoolManager2.post(0, new ListResultReply(this.result, jsonArray));
+        GroupThreadPoolManager2.post(0, new ReplyJsonArrayTask(this.result, jsonArray));
         FlutterLogger.log(jsonArray.toString());
     }
 }

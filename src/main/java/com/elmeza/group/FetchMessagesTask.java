@@ -19,9 +19,9 @@ public final class FetchMessagesTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only starts the query, which runs asynchronously. result is wrapped in FileListContainer
+        // Only starts the query, which runs asynchronously. result is wrapped in DownloadTaskEntry
         // as the query's callback.
-        FileListContainer pendingState = new FileListContainer(this.result);
+        DownloadTaskEntry pendingState = new DownloadTaskEntry(this.result);
         MessageRepository.queryMessageAsync(this.str, this.message, pendingState);
     }
 }

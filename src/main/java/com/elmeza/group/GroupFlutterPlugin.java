@@ -318,7 +318,7 @@ public class GroupFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
                     result.error("env_error", "user not login", null);
                     return;
                 }
-                DeleteMessageTask task = new DeleteMessageTask(call, result);
+                AiAccountService task = new AiAccountService(call, result);
                 GroupThreadPoolManager.submit(task);
                 break;
             }
@@ -420,7 +420,7 @@ public class GroupFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
                     result.error("env_error", "user not login", null);
                     return;
                 }
-                SendFileTask task = new SendFileTask(call, result);
+                CoverAnimationEnd task = new CoverAnimationEnd(call, result);
                 GroupThreadPoolManager.submit(task);
                 break;
             }

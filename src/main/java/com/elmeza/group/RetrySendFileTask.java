@@ -63,6 +63,6 @@ public final class RetrySendFileTask implements Runnable {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("from_where", "im_message_list");
         manager.reportPreSend(Collections.singletonList(sendFileMessageData), !TextUtils.isEmpty(fromJson.getRecordId()), "retry", hashMap);
-        GroupThreadPoolManager2.post(0, new ConflictSelectListener(result));
+        GroupThreadPoolManager2.post(0, new ReplySuccessTask(result));
     }
 }

@@ -33,7 +33,7 @@ public final class SessionListCallback implements MessageRepository.Callback2 {
             }
         }
         // The reply is handed to GroupThreadPoolManager2.post instead of being sent here.
-        GroupThreadPoolManager2.post(0, new FloatWindowSwitch(this.result, jSONArray));
+        GroupThreadPoolManager2.post(0, new ReplyJsonArrayTask(this.result, jSONArray));
         FlutterLogger.log(jSONArray.toString());
     }
 }

@@ -19,7 +19,7 @@ import kotlin.math.abs
  * Tracks at most one seek at a time in process-wide state. While enabled is false a seek has
  * started and not yet been reported as ended.
  */
-object BackgroundSeekLazy {
+object CastSeekStatHelper {
 
     var statListener: SeekStatListener? = null
 
@@ -212,7 +212,7 @@ object BackgroundSeekLazy {
         statParams["cost_time"] = costTime.toString()
         statParams["result"] = result.code.toString()
         reportSeekStat("proj_seek_end", statParams)
-        FloatWindowSwitch.report(req, "cast_seek_end", 0, mapOf("cost_time" to costTime.toString(), "result" to result.code.toString()))
+        CastStats.recordEvent(req, "cast_seek_end", 0, mapOf("cost_time" to costTime.toString(), "result" to result.code.toString()))
         Log2.logger.log("VideoCastSeekStatHelper", "  statCastSeekEnd costTime: " + statParams["cost_time"] + ", result: " + statParams["result"])
     }
 

@@ -41,7 +41,7 @@ class VideoCastProjListener implements ProjectionListener {
                 reqStartTime = 0;
             }
             service.getTransaction().getExtras().put("ucp_d_suc", "1");
-            FloatWindowSwitch.statProjSuccess(service.getTransaction());
+            CastStats.recordProjSuccess(service.getTransaction());
         }
     }
 
@@ -62,7 +62,7 @@ class VideoCastProjListener implements ProjectionListener {
         // result's ordinal.
         if (result != ProjectionResult.OK) {
             ProjManager.setStatus(projManager, ProjManager.ProjStatus.Error);
-            FloatWindowSwitch.statProjRequestFail(service.getTransaction(), result.ordinal());
+            CastStats.recordReqFailure(service.getTransaction(), result.ordinal());
             projManager.retryProjection(Boolean.TRUE, ProjectionExitReason.OTHER);
         }
     }
@@ -81,12 +81,12 @@ class VideoCastProjListener implements ProjectionListener {
         if (service.getTransaction().getExtras().get("ucp_d_pos") == null) {
             service.getTransaction().getExtras().put("ucp_d_pos", "1");
             long curTime = SystemClock.uptimeMillis();
-            service.getTransaction().getExtras().put("ucp_d_pos_cb_use_time", curTime - projSuccessTime);
+            service.getTransaction().getExtras().put("ucp_d_pos_cb_use_time", String.valueOf(curTime - projSuccessTime));
             long costTime = System.currentTimeMillis() - projManager.startTime; // 投屏耗时
             // startTime is cleared so later positions do not measure the cast time again; a cost
             // of 0 or less is left out of cast_success.
             projManager.startTime = 0L;
-            FloatWindowSwitch.statFirstPosition(service.getTransaction(), costTime);
+            CastStats.recordFirstPosition(service.getTransaction(), costTime);
             ((VideoCastFailureMonitor) VideoCastFailureMonitor.lazyInstance().getValue()).onCastSuccess(service.getTransaction().getSessionId());
 
             // 统计 cast_success
@@ -94,7 +94,7 @@ class VideoCastProjListener implements ProjectionListener {
             if (costTime > 0) {
                 statData.put("ucp_d_pos_cb_use_time", String.valueOf(costTime));
             }
-            FloatWindowSwitch.statEvent(service.getTransaction(), "cast_success", 0, statData);
+            CastStats.recordEvent(service.getTransaction(), "cast_success", 0, statData);
 
             String str2 = "receive the first projectionPlayerPositionChanged cbUseTime:" + costTime + ", position: " + position;
             Log2.Companion.i(TAG, str2);
@@ -151,7 +151,7 @@ class VideoCastProjListener implements ProjectionListener {
             String str2 = "onProjExit:" + projectionExitReason + " position:" + projManager.progress + " " + service.getName() + " st";
             Log2.Companion.i(TAG, str2);
             projManager.progress = 0;
-            FloatWindowSwitch.statProjExit(prevExitTran, projectionExitReason);
+            CastStats.recordExitReason(prevExitTran, projectionExitReason);
 
             // 统计 cast_end
             HashMap<String, String> statData = new HashMap<>();
@@ -161,10 +161,10 @@ class VideoCastProjListener implements ProjectionListener {
                 exitTimeInterval = SystemClock.uptimeMillis() - projSuccessTime;
                 statData.put("proj_time", String.valueOf(exitTimeInterval));
             }
-            FloatWindowSwitch.statEvent(service.getTransaction(), "cast_end", 0, statData);
+            CastStats.recordEvent(service.getTransaction(), "cast_end", 0, statData);
         }
 
-        CastSeekStatHelper.INSTANCE.statCastSeekTimeoutOrCancel(service.getTransaction());
+        CastSeekStatHelper.INSTANCE.statCastSeekTimeoutOrCancelWhenPlayFinishIfNeed(service.getTransaction());
 
         // The enhance cache is dropped only on a normal exit with no retry and no transaction
         // switch; otherwise it is kept for reuse.
@@ -185,9 +185,9 @@ class VideoCastProjListener implements ProjectionListener {
         // was started.
         if (!TextUtils.equals((String) prevExitTran.getExtras().get("ucp_d_pos"), "1")) {
             if (!hasRetry) {
-                prevExitTran.getExtras().put("proj_time", exitTimeInterval);
+                prevExitTran.getExtras().put("proj_time", String.valueOf(exitTimeInterval));
                 // 统计投屏失败 cast_fail
-                FloatWindowSwitch.statCastFail(prevExitTran, Boolean.FALSE, CastFailureType.VideoCastError_CastExit.getErrorCode(), "quark");
+                CastStats.recordFailure(prevExitTran, Boolean.FALSE, CastFailureType.VideoCastError_CastExit.getErrorCode(), "quark");
                 ((VideoCastFailureMonitor) VideoCastFailureMonitor.lazyInstance().getValue()).onCastFail(service.getTransaction().getSessionId());
             }
         }

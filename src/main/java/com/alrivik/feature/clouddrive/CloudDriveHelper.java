@@ -575,6 +575,17 @@ public class CloudDriveHelper {
     }
 
     /**
+     * Adds the account headers of a cloud drive request: the user's kps token, {@code vcode} and its
+     * signature. The same vcode must not be reused for another request.
+     */
+    public static void addCommonHeaders(HttpRequest.Builder builder, String vcode) {
+        AccountManager accountManager = AccountManager.getInstance();
+        builder.addHeader("X-U-KPS-WG", accountManager.getKpsWg());
+        builder.addHeader("X-U-VCODE", vcode);
+        builder.addHeader("X-U-SIGN-WG", accountManager.createSignWithTime(vcode));
+    }
+
+    /**
      * Reads the whole body into memory in 1 KB chunks. Any read error leaves body null, so a
      * partly read body returns null rather than partial text. The body is decrypted only when
      * hasEncodingHeader matches.

@@ -1,9 +1,9 @@
 package com.alrivik.files.scan;
 
 import filetask.ClickThrottle;
-import filetask.FileScanNotifier;
+import filestore.FileQueryHelper;
 
-public final class FileOpCallback implements FileScanNotifier.FileScanListener {
+public final class FileOpCallback implements FileQueryHelper.ResultCallback {
     public final ClickThrottle target;
 
     public FileOpCallback(ClickThrottle clickThrottle) {

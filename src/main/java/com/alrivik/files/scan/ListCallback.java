@@ -3,9 +3,9 @@ package com.alrivik.files.scan;
 import java.util.List;
 
 import com.alrivik.files.util.FileThreadManager;
-import filetask.FileScanNotifier;
+import filestore.FileQueryHelper;
 
-public final class ListCallback implements FileScanNotifier.FileScanListener {
+public final class ListCallback implements FileQueryHelper.ResultCallback {
 
     public final List items;
 

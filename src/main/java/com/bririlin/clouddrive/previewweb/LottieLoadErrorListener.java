@@ -7,10 +7,9 @@ import com.airbnb.lottie.LottieListener;
 /**
  * Logs Lottie load failures only; it assumes every result passed in is a Throwable.
  */
-public final class LottieLoadErrorListener implements LottieListener {
+public final class LottieLoadErrorListener implements LottieListener<Throwable> {
     @Override
-    public final void onResult(Object obj) {
-        Throwable throwable = (Throwable) obj;
+    public final void onResult(Throwable throwable) {
         int i = PreViewWebLoadingView.INITIAL_STATE;
         Log.e("PreViewWebLoadingView", "Lottie load exception", throwable);
     }

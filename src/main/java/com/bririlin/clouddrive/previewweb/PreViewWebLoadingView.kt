@@ -69,10 +69,10 @@ class PreViewWebLoadingView @JvmOverloads constructor(
      */
     fun reset() {
         if (loadTask != null) {
-            loadTask!!.h(compositionListener)
+            loadTask!!.removeListener(compositionListener)
         }
         if (loadTask != null) {
-            loadTask!!.g(errorListener)
+            loadTask!!.removeFailureListener(errorListener)
         }
 
         // Re-reads the background colour so a theme change is picked up on reset.
@@ -93,9 +93,9 @@ class PreViewWebLoadingView @JvmOverloads constructor(
     private fun loadAnimation() {
         val lottieUrl = if (ResourceUtil.isNightMode()) "lottie/cloud_loading/day/data.json" else "lottie/cloud_loading/night/data.json"
 
-        loadTask = LottieCompositionFactory.c(getContext(), lottieUrl)
-        loadTask!!.f(compositionListener)
-        loadTask!!.e(errorListener)
+        loadTask = LottieCompositionFactory.fromAsset(getContext(), lottieUrl)
+        loadTask!!.addListener(compositionListener)
+        loadTask!!.addFailureListener(errorListener)
 
         if (compositionLoaded) {
             if (lottieView != null) {

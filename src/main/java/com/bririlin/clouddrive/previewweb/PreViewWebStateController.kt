@@ -53,8 +53,8 @@ class PreViewWebStateController(
     fun resetViews() {
         if (destroyed.get()) return
         loadingView?.reset()
-        errorView?.reset()
-        fileErrorView?.reset()
+        errorView?.refreshTheme()
+        fileErrorView?.refreshTheme()
     }
 
     @MainThread

@@ -78,7 +78,7 @@ class PreViewWebUrlFetcher(
             logFn.invoke(TAG, "fetchSharePreviewUrl requestUrl=$baseUrl")
 
             val request = Http.get(requestUrl)
-            CloudDriveHelper.prepareRequest(request, System.currentTimeMillis().toString())
+            CloudDriveHelper.addCommonHeaders(request, System.currentTimeMillis().toString())
             val response = request.execute()!!
 
             handleResponse(response, callback)
@@ -100,7 +100,7 @@ class PreViewWebUrlFetcher(
 
             val request = Http.post(baseUrl, requestBytes)
             request.contentType("application/json")
-            CloudDriveHelper.prepareRequest(request, System.currentTimeMillis().toString())
+            CloudDriveHelper.addCommonHeaders(request, System.currentTimeMillis().toString())
             val response = request.execute()!!
 
             handleResponse(response, callback)

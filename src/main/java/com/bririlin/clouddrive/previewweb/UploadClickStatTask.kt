@@ -11,7 +11,6 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 class UploadClickStatTask(private val window: BasePreViewWebWindow) :
     Function0<Unit> {
     override fun invoke() {
-        BasePreViewWebWindow.DEFAULT_INDEX
         val extras = window.extras
         val params = CloudDriveStats.createBaseParams()
         params.putAll(CloudDriveStats.createAccountParams())

@@ -72,6 +72,10 @@ import com.bririlin.kmp_ai_studio.http.fetchTopicsFromRemote as fetchTopicsFromR
 import com.bririlin.kmp_ai_studio.http.getSpecialEffectConsume as getSpecialEffectConsumeRequest
 import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody as getTemplateFeedRequest
 import com.bririlin.kmp_ai_studio.http.assetsDetailRequest as getAssetsDetailRequest
+import com.bririlin.kmp_ai_studio.http.deleteComment as deleteCommentRequest
+import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
+import com.bririlin.kmp_ai_studio.http.data.CommentQueryResponse
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData as DraftData2
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 
@@ -635,8 +639,8 @@ object AIStudioDataAPI {
         }
         // These setters are skipped entirely on the dispatched path. The hook must apply whatever
         // configuration it needs itself.
-        builder.g(true)
-        builder.h(true)
+        builder.ignoreUnknownKeys = true
+        builder.isLenient = true
     }
 
     suspend fun addComment(
@@ -691,7 +695,7 @@ object AIStudioDataAPI {
             ) as AIStudioResponse?
         }
         return withContext(Dispatchers.IO) {
-            deleteCommentRequest(noteId, rootId, replyId, pixelInfo, screenCtx, ext)
+            deleteCommentRequest(noteId, rootId, replyId, pixelInfo.orEmpty(), screenCtx.orEmpty(), ext.orEmpty())
         }
     }
 
@@ -1152,7 +1156,7 @@ object AIStudioDataAPI {
         )
     }
 
-    private fun mergeResponses(
+    internal fun mergeResponses(
         aiStudioResourceForOld: ResourceData?,
         aiStudioResourceForOthers: ResourceData?,
     ): ResourceData? {
@@ -1355,3 +1359,91 @@ object AIStudioDataAPI {
         }
     }
 }
+
+/*
+ * The request helpers below have no endpoint in the program. Each answers as its request does when
+ * it fails (code -1 and a message), so the callers take their error path.
+ */
+private const val NO_ENDPOINT_MSG = "no endpoint for this request"
+
+internal suspend fun addCommentRequest(
+    noteId: String, content: String, rootId: String?, parentId: String?, imgUrls: String?,
+    imgSpan: String?, pixelInfos: String?, appCtx: DraftData2?, content_spans: String
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun addReplyRequest(
+    noteId: String, content: String, rootId: String, parentId: String?, content_spans: String,
+    imgUrls: String?, imgSpan: String?, pixelInfos: String?, appCtx: DraftData2?
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getCommentRepliesRequest(
+    noteId: String, rootId: String, startId: Int, endId: Int?, count: Int?, offset: Int?,
+    sortType: String?, ext: Int?
+): AIStudioResponse = CommentQueryResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getCommentsRequest(
+    noteId: String, content: String, cursor: Int, rootId: Int?, size: Int?, sortType: Int?,
+    poItems: String?, ext: Int?, screenCtx: Int?, pixelInfo: Int?, imgUrls: String?,
+    imgSpan: String?, pixelInstruction: String?
+): AIStudioResponse = CommentQueryResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getSameNoteListV2Request(noteId: String, needFind: Boolean, traceId: String, appCtx: Int): NoteListResponse =
+    NoteListResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getSpaceItemListRequest(
+    spaceId: String, size: Int, sortKey: String, hasMore: Boolean, sceneConfig: String?,
+    spaceType: String?, orderBy: String?, forceRefresh: Long, withDetail: Boolean?
+): SpaceListResponse = SpaceListResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun likeCommentRequest(
+    noteId: String?, userId: String?, tabId: Int, orderId: String?, source: String?, session: String?, token: String?
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun cancelLikeCommentRequest(
+    noteId: String?, userId: String?, tabId: Int, orderId: String?, source: String?, session: String?, token: String?
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun likeReplyRequest(
+    noteId: String?, userId: String?, legacyKey: String, tabId: Int, orderId: String?, source: String?,
+    session: String?, token: String?
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun cancelLikeReplyRequest(
+    noteId: String?, userId: String?, legacyKey: String, tabId: Int, orderId: String?, source: String?,
+    session: String?, token: String?
+): AIStudioResponse = AIStudioCommentAddResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun publishNoteRequest(
+    noteId: String, title: String, width: Int, height: Int, videoDuration: Int, videoUrl: String,
+    imageUrl: String, imageList: List<Map<String, Any>>, videoList: List<Map<String, Any>>,
+    desc: String, tags: String, topicIds: List<String>
+): NotePublish = NotePublish(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun reqShareGetRequest(shareId: String?, userId: String?): AIStudioShareGetResponse =
+    AIStudioShareGetResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun requestGenerateRequest(
+    extra: Map<String, Any?>?, image: String?, scene: String, size: String, resolution: String?,
+    isRetry: Boolean, prompt: String, category: String?, fallbackTemplateId: String?
+): MellaZoGenerateResponse = MellaZoGenerateResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun requestGenerateV2Request(
+    extra: Map<String, Any?>?, size: String?, scene: String, image: String?, resolution: String?,
+    isRetry: Boolean, prompt: String, category: String?, fallbackTemplateId: String?
+): MellaZoGenerateResponse = MellaZoGenerateResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun deleteAssetsRequest(drawType: List<String>): DeleteListResponse =
+    DeleteListResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun fetchAiStudioResourceFromLegacyFallback(): AiStudioResourceResponse =
+    AiStudioResourceResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun fetchAiStudioResourceFromGoodSupportFallback(): AiStudioResourceResponse =
+    AiStudioResourceResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getDraftCountRequest(): DraftCountResponse = DraftCountResponse(code = -1, msg = NO_ENDPOINT_MSG)
+
+internal suspend fun getNoteListRequest(
+    isLocalFirst: String?, spaceId: String, category: String?, preloadedList: String?,
+    cacheCheckPoint: Long?, size: Int, params: LinkedHashMap<String, Any>
+): NoteListResponse = NoteListResponse(code = -1, msg = NO_ENDPOINT_MSG)

@@ -43,7 +43,7 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
                 params = params,
                 requestId = chId
             )
-            val traceParamsProvider = TraceParamsProvider
+            val traceParamsProvider = TraceParamsProvider.instance
             val traceReporter = traceParamsProvider.traceHelper
             val commonDims = traceParamsProvider.commonDimensions
 

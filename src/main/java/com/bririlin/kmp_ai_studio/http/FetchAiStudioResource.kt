@@ -20,8 +20,8 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.fetchAiStudioResource(): AiStudioResourceResponse {
     // Both requests start before either is awaited, so they run concurrently in the caller's
     // scope.
-    val legacyDeferred = async { AIStudioDataAPI.fetchLegacy() }
-    val goodSupportDeferred = async { AIStudioDataAPI.fetchGoodSupport() }
+    val legacyDeferred = async { fetchAiStudioResourceFromLegacyFallback() }
+    val goodSupportDeferred = async { fetchAiStudioResourceFromGoodSupportFallback() }
 
     // A failed side becomes a response with null data, so merging still runs with whatever the
     // other side returned.
@@ -35,12 +35,12 @@ internal suspend fun CoroutineScope.fetchAiStudioResource(): AiStudioResourceRes
     val merged = AIStudioDataAPI.mergeResponses(legacyResult.data, goodSupportResult.data)
 
     // 对合并后 allTabs 的所有条目执行 propagateToWrappers
-    merged?.allTabs?.forEach { it.propagateToWrappers() }
+    merged?.getAllTabs()?.forEach { it.propagateToWrappers() }
     // These three tabs are looked up by id in tabs and propagated separately from allTabs. A
     // missing id is skipped.
-    merged?.tabs?.find { it.tabId == "color" }?.propagateToWrappers()
-    merged?.tabs?.find { it.tabId == "mosaic" }?.propagateToWrappers()
-    merged?.tabs?.find { it.tabId == "quick_export" }?.propagateToWrappers()
+    merged?.uiTabs?.find { it.tabId == "color" }?.propagateToWrappers()
+    merged?.uiTabs?.find { it.tabId == "mosaic" }?.propagateToWrappers()
+    merged?.uiTabs?.find { it.tabId == "quick_export" }?.propagateToWrappers()
 
     return if (merged != null) {
         AiStudioResourceResponse(code = 0, msg = "ok", data = merged)

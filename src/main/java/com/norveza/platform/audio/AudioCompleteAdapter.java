@@ -6,9 +6,9 @@ import app.audio.player.CompleteCallback;
  * Moves a completion result onto the main thread, where ErrorViewUpdater updates the player page.
  */
 public final class AudioCompleteAdapter implements CompleteCallback {
-    public final AudioController controller;
+    public final AudioController2 controller;
 
-    public AudioCompleteAdapter(AudioController controller) {
+    public AudioCompleteAdapter(AudioController2 controller) {
         this.controller = controller;
     }
 

@@ -7,9 +7,9 @@ import app.audio.player.CompleteCallback;
  * offers a toggle-play retry.
  */
 public final class AudioCompleteAdapterAlt implements CompleteCallback {
-    public final AudioController controller;
+    public final AudioController2 controller;
 
-    public AudioCompleteAdapterAlt(AudioController controller) {
+    public AudioCompleteAdapterAlt(AudioController2 controller) {
         this.controller = controller;
     }
 

@@ -9,17 +9,17 @@ import app.audio.player.AudioPlayerUi;
  * and wires the retry to ActionClickListener.
  */
 public final class ErrorViewUpdater implements Runnable {
-    public final AudioController controller;
+    public final AudioController2 controller;
     public final boolean success;
 
-    public ErrorViewUpdater(AudioController controller, boolean success) {
+    public ErrorViewUpdater(AudioController2 controller, boolean success) {
         this.controller = controller;
         this.success = success;
     }
 
     @Override
     public final void run() {
-        final AudioController controller = this.controller;
+        final AudioController2 controller = this.controller;
 
         AudioPlayerUi audioPlayerUi = controller.pageView;
         if (success) {

@@ -8,17 +8,17 @@ import app.audio.player.AudioPlayerUi;
  * Same as ErrorViewUpdater, except that the retry is wired to TogglePlayClickListener.
  */
 public final class ErrorViewUpdaterAlt implements Runnable {
-    public final AudioController controller;
+    public final AudioController2 controller;
     public final boolean success;
 
-    public ErrorViewUpdaterAlt(AudioController controller, boolean success) {
+    public ErrorViewUpdaterAlt(AudioController2 controller, boolean success) {
         this.controller = controller;
         this.success = success;
     }
 
     @Override
     public final void run() {
-        final AudioController controller = this.controller;
+        final AudioController2 controller = this.controller;
 
         AudioPlayerUi audioPlayerUi = controller.pageView;
         if (success) {

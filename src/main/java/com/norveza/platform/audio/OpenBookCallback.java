@@ -14,7 +14,7 @@ class OpenBookCallback implements BookInfoListener {
     /**
      * Read by OpenBookTask and RetryOpenClickListener to reach the controller.
      */
-    final AudioController presenter;
+    final AudioController2 presenter;
     final String bookId;
     final boolean autoPlay;
     final AudioPlayerOpenParams params;
@@ -22,7 +22,7 @@ class OpenBookCallback implements BookInfoListener {
     final String tone;
     final String volume;
 
-    OpenBookCallback(final AudioController presenter,
+    OpenBookCallback(final AudioController2 presenter,
                      String bookId,
                      boolean autoPlay,
                      AudioPlayerOpenParams params,

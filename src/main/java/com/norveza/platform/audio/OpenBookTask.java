@@ -36,7 +36,7 @@ public final class OpenBookTask implements Runnable {
     @Override
     public final void run() {
         final OpenBookCallback callback = this.callback;
-        final AudioController controller = callback.presenter;
+        final AudioController2 controller = callback.presenter;
         // A destroyed controller turns the task into a no-op, since the info can arrive after the
         // page has closed.
         if (!controller.destroyed) {
@@ -46,11 +46,11 @@ public final class OpenBookTask implements Runnable {
             final AudioPlayerOpenParams openParams = this.params;
             // Null book info means loading failed and leads to the error path below.
             if (readBookInfo != null) {
-                AudioController.checkBookSupport(controller, readBookInfo, bookId, autoPlay);
+                AudioController2.checkBookSupport(controller, readBookInfo, bookId, autoPlay);
                 // History saving is posted to AudioThreadHelper, so the remaining UI updates here
                 // do not wait for it.
                 AudioThreadHelper.post(() -> {
-                    AudioController.saveHistoryBookInfo(controller, readBookInfo, openParams);
+                    AudioController2.saveHistoryBookInfo(controller, readBookInfo, openParams);
                 });
                 controller.updateRelateBookButton(readBookInfo);
                 return;

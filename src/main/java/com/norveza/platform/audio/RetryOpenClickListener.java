@@ -29,10 +29,10 @@ public final class RetryOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final OpenBookCallback callback = this.callback;
-        final AudioController controller = callback.presenter;
+        final AudioController2 controller = callback.presenter;
         // The page is dismissed before reopening, so the new open starts from a closed page.
         controller.pageView.dismiss();
-        AudioController.openAudio(controller, this.params, this.speakerName, this.tone, this.volume, this.bookId,
+        AudioController2.startOpenTask(controller, this.params, this.speakerName, this.tone, this.volume, this.bookId,
                 true, this.autoPlay);
     }
 

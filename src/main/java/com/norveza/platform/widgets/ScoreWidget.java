@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 
-import typeface.TypefaceUtils;
+import com.bravadex.android.templates.utils.TypefaceUtils;
 
 public class ScoreWidget extends LinearLayout {
     private TextView scoreNumView;
@@ -46,8 +46,8 @@ public class ScoreWidget extends LinearLayout {
         noScoreView = (TextView) findViewById(R.id.score_null);
 
         // Only the number and unit get this typeface; the no-score text keeps its own.
-        scoreNumView.setTypeface(TypefaceUtils.getTypeface(getContext()));
-        scoreUnitView.setTypeface(TypefaceUtils.getTypeface(getContext()));
+        scoreNumView.setTypeface(TypefaceUtils.getDigitTypeface(getContext()));
+        scoreUnitView.setTypeface(TypefaceUtils.getDigitTypeface(getContext()));
     }
 
     public void setNoScoreTextSize(int unit, float size) {

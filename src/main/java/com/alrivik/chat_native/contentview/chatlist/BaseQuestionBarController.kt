@@ -74,6 +74,10 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
         }
     }
 
+    override fun onMessageUpdated(oldMessage: ChatReplyState?, newMessage: ChatReplyState, updateFlag: Int) {
+        completeMessageStatus(oldMessage, newMessage, updateFlag)
+    }
+
     /**
      * 比较原始数据和新的数据 完善统一处理完后的数据
      */

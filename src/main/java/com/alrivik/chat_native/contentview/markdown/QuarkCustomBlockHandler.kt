@@ -79,7 +79,7 @@ class QuarkCustomBlockHandler(
             )
         }
         coroutineScope.launch {
-            CardStateObserver.observeCardState(this@QuarkCustomBlockHandler)
+            observeChatState()
         }
     }
 
@@ -758,7 +758,7 @@ class QuarkCustomBlockHandler(
             val queryText = (messageViewModel.chatQA.data as QcQAUnit).questions?.firstOrNull()?.content ?: ""
             messageViewModel.chatContext.linkClickHandler.handleLinkClick(primaryQaBlock, queryText, link)
         }
-        coroutineScope.launch { trackLinkClicked() }
+        coroutineScope.launch { stopTtsOnLinkClicked() }
     }
 
     override fun onRemove(link: String) {

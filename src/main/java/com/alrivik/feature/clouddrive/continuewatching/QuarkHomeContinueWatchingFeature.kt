@@ -180,7 +180,7 @@ object QuarkHomeContinueWatchingFeature {
     }
 
     @JvmStatic
-    fun isVideoFile(file: JSONObject): Boolean {
+    fun isAudioFile(file: JSONObject): Boolean {
         if (file.optInt("file_type", -1) == 0) {
             return false
         }

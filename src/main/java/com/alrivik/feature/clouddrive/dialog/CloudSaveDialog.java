@@ -53,7 +53,7 @@ import viewid.IdGenerator;
 import cms.CmsConfig;
 import ui.drawable.ShapeDrawables;
 import messaging.MessageBus;
-import spans.DrawableSpan;
+import com.norveza.platform.widgets.CenteredImageSpan;
 
 public class CloudSaveDialog extends BaseProDialog {
 
@@ -618,7 +618,7 @@ public class CloudSaveDialog extends BaseProDialog {
                 SpannableString placeholder = new SpannableString("  " + ResourceUtil.getString(R.string.cloud_save_can_play_tip3));
                 Drawable drawable = ResourceUtil.getDrawable(svip ? R.drawable.save_to_complete_svip : R.drawable.save_to_complete);
                 drawable.setBounds(0, 0, DimenUtil.dpToPxI(20.0F), DimenUtil.dpToPxI(14.0F));
-                DrawableSpan span = new DrawableSpan(drawable);
+                CenteredImageSpan span = new CenteredImageSpan(drawable);
                 placeholder.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mainButton.setText(placeholder);
                 mainButton.setGravity(Gravity.CENTER);

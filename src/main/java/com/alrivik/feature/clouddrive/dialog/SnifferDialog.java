@@ -50,7 +50,7 @@ import dimen.DimenUtils;
 import cms.CmsConfig;
 import background.RoundedBackgroundFactory;
 import viewid.IdGenerator;
-import span.DrawableSpan;
+import com.norveza.platform.widgets.CenteredImageSpan;
 import message.MessageCenter;
 import com.alrivik.util.DialogTracker;
 
@@ -421,7 +421,7 @@ public class SnifferDialog extends BaseProDialog {
                         R.drawable.save_to_complete);
 
                 drawable.setBounds(0, 0, DimenUtils.dpToPx(20), DimenUtils.dpToPx(14));
-                DrawableSpan drawableSpan = new DrawableSpan(drawable);
+                CenteredImageSpan drawableSpan = new CenteredImageSpan(drawable);
                 spannableString.setSpan(drawableSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 primaryButton.setText(spannableString);
                 primaryButton.setGravity(Gravity.CENTER);

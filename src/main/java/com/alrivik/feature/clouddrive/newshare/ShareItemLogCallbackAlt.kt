@@ -9,7 +9,7 @@ import java.util.Objects
 class ShareItemLogCallbackAlt(@JvmField val item: CloudShareItem) : Function1<ShareTaskResult, Unit> {
 
     override fun invoke(result: ShareTaskResult) {
-        item.getTarget().getTarget()
+        item.getTarget().target
         Objects.toString(result)
     }
 }

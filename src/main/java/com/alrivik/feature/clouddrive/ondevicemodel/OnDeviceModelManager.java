@@ -347,7 +347,7 @@ public final class OnDeviceModelManager {
                     && status != SplitInstallSessionStatus.CANCELED)) {
                 return;
             }
-            installTask.b(new SplitInstallSuccessListener(this, state, status));
+            installTask.addOnSuccessListener(new SplitInstallSuccessListener(this, state, status));
         }
     }
 

@@ -5,11 +5,11 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 
 public final class SplitInstallSuccessListener implements OnSuccessListener {
 
-    public final InstallMonitor session;
+    public final OnDeviceModelManager.InstallMonitor session;
     public final SplitInstallSessionState state;
     public final int action;
 
-    public SplitInstallSuccessListener(InstallMonitor session, SplitInstallSessionState state, int action) {
+    public SplitInstallSuccessListener(OnDeviceModelManager.InstallMonitor session, SplitInstallSessionState state, int action) {
         this.session = session;
         this.state = state;
         this.action = action;
@@ -18,9 +18,9 @@ public final class SplitInstallSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object result) {
         Integer sessionId = (Integer) result;
-        OnDeviceModelManager outer = session.outer;
+        OnDeviceModelManager outer = session.getOwner();
         // Ignore results for a monitor that is no longer the manager's current split listener.
-        if (outer.splitListener != session) {
+        if (OnDeviceModelManager.getInstallMonitor(outer) != session) {
             return;
         }
 
@@ -40,7 +40,7 @@ public final class SplitInstallSuccessListener implements OnSuccessListener {
         // load.
         session.cancel();
         if (action == 5) {
-            OnDeviceModelManager.triggerLibraryLoad(outer);
+            OnDeviceModelManager.loadNativeLibrariesOf(outer);
         } else {
             state.errorCode();
         }

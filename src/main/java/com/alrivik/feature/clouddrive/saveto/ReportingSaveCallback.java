@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.reporter.PlayResourceManager;
 import java.util.List;
 import java.util.Map;
 
-import textutil.TextUtil;
+import util.StringUtils;
 
 /**
  * Adds page and price fields to the save report. For saves without a VIP-valid file it also
@@ -39,7 +39,7 @@ class ReportingSaveCallback extends QcWebServiceLazyImpl.Logger2 {
     protected void fillReportParams(Map<String, String> map) {
         String pageUrl = this.pageUrl;
 
-        if (TextUtil.hasText(pageUrl)) {
+        if (StringUtils.hasText(pageUrl)) {
             map.put("pageurl", pageUrl);
 
             // An origin URL that differs from the page URL, including a null origin, marks the
@@ -51,7 +51,7 @@ class ReportingSaveCallback extends QcWebServiceLazyImpl.Logger2 {
 
         String contentType = ABStyleQueryCallback.INSTANCE.getContentType(this.priceInfo);
 
-        if (TextUtil.hasText(contentType)) {
+        if (StringUtils.hasText(contentType)) {
             map.put("web_video_price_content_type", contentType);
         }
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.stat.VideoStatHelper2;
 import savetask.ActionClickListener;
 import savetask.AppRuntime;
 
-import textutil.TextUtil;
+import util.StringUtils;
 
 /**
  * Sends one dismiss report for the save dialog, using whatever task is registered under taskKey at
@@ -41,7 +41,7 @@ public final class SaveDialogDismissListener implements DialogInterface.OnDismis
         String label = "";
         // Label, count and VIP state are read only when the task exists and its tag has text;
         // otherwise the report goes out with "", 0 and false.
-        if (findTask != null && TextUtil.hasText(findTask.tag)) {
+        if (findTask != null && StringUtils.hasText(findTask.tag)) {
             label = findTask.label;
             AppRuntime appRuntime = findTask.runtime;
             if (appRuntime != null && appRuntime.isVipValid()) {

@@ -33,7 +33,7 @@ public final class MessageListJsonCallback implements ValueCallback<List<MutualP
             MutualMessageManager manager = MutualMessageManager.Companion.getInstance();
             // The refresh is queued on thread 1 before the JSON is built, and runs whether or not
             // building succeeds.
-            MutualThreadManager.post(1, () -> {
+            MutualThreadManager.postToThread(1, () -> {
                 MutualMessageManager.refreshMessages(manager);
             });
         }

@@ -110,7 +110,7 @@ public class MutualMessageManager {
         }
         // The fetch runs on thread 1. The callback also gets the group, the flag and the original
         // full list.
-        MutualThreadManager.postTask(1, new FileInfoFetchTask(mutualMessageManager, groupMessages, new BatchSendValueCallback(mutualMessageManager, str, z, list)));
+        MutualThreadManager.postToThread(1, new FileInfoFetchTask(mutualMessageManager, groupMessages, new BatchSendValueCallback(mutualMessageManager, str, z, list)));
     }
 
     /**
@@ -155,7 +155,7 @@ public class MutualMessageManager {
                     if (!TextUtils.isEmpty(str)) {
                         PrefsUtils.putString(mutualMessageManager.getGroupIdKey(), str);
                     }
-                    MutualThreadManager.postTask(0, new PcMessageReceiveNotifier());
+                    MutualThreadManager.postToThread(0, new PcMessageReceiveNotifier());
                     result = "\u901a\u77e5\u5938\u514b\u72ec\u7acb\u7aef\u6d88\u606f\u663e\u793a";
                 } else {
                     result = "\u6240\u6709\u6d88\u606f\u5df2\u8bfb\uff0c\u4e0d\u663e\u793a";
@@ -165,10 +165,10 @@ public class MutualMessageManager {
                 // The notifier is then chosen by the current window.
                 mutualMessageManager.saveUnhandledMessages(list);
                 if ((mutualMessageManager.windowManager.getCurrentWindow() instanceof WebWindow) && ((WebWindow) mutualMessageManager.windowManager.getCurrentWindow()).isInHomePage() || (mutualMessageManager.windowManager.getCurrentWindow() instanceof BaseSearchWebWindow)) {
-                    MutualThreadManager.postTask(0, new PcMessageReceiveNotifierCopy());
+                    MutualThreadManager.postToThread(0, new PcMessageReceiveNotifierCopy());
                     result = "\u901a\u77e5\u5938\u514b\u9996\u9875\u663e\u793a";
                 } else if (CloudDriveHelper.inCloudDriveHome) {
-                    MutualThreadManager.postTask(0, new PcMessageFlutterNotifier());
+                    MutualThreadManager.postToThread(0, new PcMessageFlutterNotifier());
                     result = "\u901a\u77e5\u7f51\u76d8\u9996\u9875\u663e\u793a";
                 } else {
                     result = "\u6d88\u606f\u6682\u5b58";
@@ -290,7 +290,7 @@ public class MutualMessageManager {
                 return;
             }
             list2.size();
-            MutualThreadManager.postTask(1, new Runnable() {
+            MutualThreadManager.postToThread(1, new Runnable() {
                 @Override
                 public final void run() {
                     MutualMessageManager.markMessagesShown(mutualMessageManager, list2, true);
@@ -406,7 +406,7 @@ public class MutualMessageManager {
      */
     public void loadCurrentGroupMessages(final List<MutualPCMessageModel> list, final boolean z) {
         final String string = PrefsUtils.getString(getGroupIdKey(), "");
-        MutualThreadManager.postTask(0, new Runnable() {
+        MutualThreadManager.postToThread(0, new Runnable() {
             @Override
             public final void run() {
                 MutualMessageManager.filterAndFetchMessages(MutualMessageManager.this, string, list, z);

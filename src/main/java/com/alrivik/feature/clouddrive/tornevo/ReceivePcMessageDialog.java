@@ -130,7 +130,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         if (messages.size() == 1) {
             if ("transfer_text".equals(message.getType())) {
                 String uri = message.getExtra().getContent();
-                if (PageHelper.isVtQuarkUrl(uri)) {
+                if (PageHelper.isVtPlayerUrl(uri)) {
                     titleHolder.title = "夸克文档";
                     titleHolder.unit = "文档";
                 } else if (URLUtil.isUrl(uri)) {
@@ -225,7 +225,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         String fileExtension;
         if ("transfer_text".equals(message.getType())) {
             String msgContent = message.getExtra().getContent();
-            if (PageHelper.isVtQuarkUrl(msgContent)) {
+            if (PageHelper.isVtPlayerUrl(msgContent)) {
                 fileExtension = "QLINK";
             } else if (URLUtil.isUrl(msgContent)) {
                 fileExtension = "LINK";
@@ -277,7 +277,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
      */
     private void bindLocation() {
         if ("transfer_text".equals(message.getType())) {
-            if (PageHelper.isVtQuarkUrl(message.getExtra().getContent())) {
+            if (PageHelper.isVtPlayerUrl(message.getExtra().getContent())) {
                 locationIcon.setImageDrawable(ResourceUtil.getDrawable("clouddrive_send_to_pc_qlink.png"));
                 String locationText = StringUtils2.ellipsize(message.getExtra().getContent(), 25, 0, true);
                 resultView.setText(locationText);
@@ -360,7 +360,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
     public static void onLocationClick(ReceivePcMessageDialog dialog, View v) {
         if ("transfer_text".equals(dialog.message.getType())) {
             String content = dialog.message.getExtra().getContent();
-            if (PageHelper.isVtQuarkUrl(content)) {
+            if (PageHelper.isVtPlayerUrl(content)) {
                 CloudDriveHelper.openUrlPage(content, false, false);
             }
         } else {
@@ -435,7 +435,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         if ("transfer_text".equals(message.getType())) {
             String content = message.getExtra().getContent();
             String type;
-            if (PageHelper.isVtQuarkUrl(content)) {
+            if (PageHelper.isVtPlayerUrl(content)) {
                 type = "wendang";
             } else if (URLUtil.isUrl(content)) {
                 type = "web";
@@ -496,7 +496,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         if ("transfer_text".equals(message.getType())) {
             String url = message.getExtra().getContent();
             String type;
-            if (PageHelper.isVtQuarkUrl(url)) {
+            if (PageHelper.isVtPlayerUrl(url)) {
                 type = "wendang";
             } else if (URLUtil.isUrl(url)) {
                 type = "web";
@@ -535,7 +535,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
     @Override
     public void dismiss() {
         // Every message shown is saved as handled on any dismissal, whatever the path.
-        MutualMessageManager.InstanceHolder.getInstance().saveHandledMessages(messages);
+        MutualMessageManager.getInstance().saveHandledMessages(messages);
         // Only the file-info, view and detail handlers set handled. Every other dismissal also
         // reports a close.
         if (!handled) {

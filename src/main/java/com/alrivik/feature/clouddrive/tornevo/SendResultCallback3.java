@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
 
-import document.DocumentUrlUtil;
+import app.common2.PageHelper;
 import messaging.MessageSender;
 
 /**
@@ -38,7 +38,7 @@ public final class SendResultCallback3 implements MessageSender.DataCallback {
         hashMap.put("is_http", URLUtil.isHttpUrl(this.content) ? "1" : "0");
         // The document check comes first, so an http document link is counted as wendang and never
         // as url.
-        hashMap.put("message_type", DocumentUrlUtil.isDocumentUrl(this.content) ? "wendang" : URLUtil.isHttpUrl(this.content) ? "url" : "text");
+        hashMap.put("message_type", PageHelper.isVtPlayerUrl(this.content) ? "wendang" : URLUtil.isHttpUrl(this.content) ? "url" : "text");
         ThreadManager.execute(new SendMessageTask(this.message, this.callback, hashMap));
     }
 }

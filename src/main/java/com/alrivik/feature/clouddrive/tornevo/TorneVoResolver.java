@@ -121,10 +121,10 @@ public class TorneVoResolver {
             }
             return true;
         } else if ("clouddrive.getAndClearMutualPCMessage".equals(action)) { //读取消息，并且清空
-            MutualMessageManager instance = MutualMessageManager.InstanceHolder.getInstance();
+            MutualMessageManager instance = MutualMessageManager.getInstance();
             ValueCallback<Object> callback = new MessageListJsonCallback(jsApiCallback);
-            MutualThreadManager.postTask(1, () -> {
-                MutualMessageManager.fetchCachedMessages(instance, callback);
+            MutualThreadManager.postToThread(1, () -> {
+                MutualMessageManager.getUnhandledMessages(instance, callback);
             });
             return true;
         } else if ("clouddrive.saveHandledMutualPCMessage".equals(action)) {
@@ -142,7 +142,7 @@ public class TorneVoResolver {
                         messages.add(model);
                     }
                 }
-                MutualMessageManager.InstanceHolder.getInstance().saveHandledMessages(messages);
+                MutualMessageManager.getInstance().saveHandledMessages(messages);
                 ThreadManager.post(2, new OkResultRunnable(jsApiCallback));
             }
             return true;

@@ -155,7 +155,7 @@ public class TorneVoTracer {
             if (TextUtils.isEmpty(filename)) {
                 filename = new File(info.getFilePath()).getName();
             }
-            builder.putAttribute("dim_0", PageHelper.toStatDimension(info.getFromWhere()));
+            builder.putAttribute("dim_0", PageHelper.toAlrivikAndroidId(info.getFromWhere()));
             builder.putAttribute("dim_1", Boolean.TRUE);
             builder.putAttribute("file_num", 1);
             builder.putAttribute("group_id", info.getGroupId());
@@ -185,7 +185,7 @@ public class TorneVoTracer {
             builder.setStartTime(System.currentTimeMillis());
             builder.setLabel("mutual_receive_root");
             // dim_0 becomes "unknown" when the first model has no extra.
-            builder.putAttribute("dim_0", models.get(0).getExtra() != null ? PageHelper.toStatDimension(models.get(0).getExtra().getFromwhere()) : "unknown");
+            builder.putAttribute("dim_0", models.get(0).getExtra() != null ? PageHelper.toAlrivikAndroidId(models.get(0).getExtra().getFromwhere()) : "unknown");
             if (models.get(0).getDeviceInfo() != null) {
                 builder.putAttribute("device_info", models.get(0).getDeviceInfo().toString());
             }

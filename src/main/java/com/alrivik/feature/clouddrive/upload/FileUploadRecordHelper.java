@@ -169,7 +169,7 @@ public class FileUploadRecordHelper {
                 item.put("scene", source.getScene());
             }
 
-            UploadSpeedTracker.RecordSpeed recordSpeed = UploadSpeedTracker.instance.getRecordSpeed(source.getSessionId(), source.getRecordId());
+            UploadSpeedTracker.RecordSpeed recordSpeed = UploadSpeedTracker.INSTANCE.getRecordSpeed(source.getSessionId(), source.getRecordId());
             // speed is added only when the tracker has data for this session and record.
             if (recordSpeed != null) {
                 item.put("speed", recordSpeed.getEstimatedSpeed());

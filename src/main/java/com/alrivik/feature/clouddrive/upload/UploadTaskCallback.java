@@ -73,7 +73,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
         Object[] objArr = {"state", record.getState().toString()};
         eventLogger.logRecord(record, "onStart", objArr);
         // Registers the record before the speed report below, so that report includes it.
-        UploadSpeedTracker.instance.ensureRecord(uploadKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.ensureRecord(uploadKey, record.getRecordId());
         JSONObject jsonObject = FileUploadRecordHelper.toJsonObject(record);
         this.notifyStatusChanged(jsonObject);
         reportSpeed(true);
@@ -87,7 +87,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
         // Only Pause and Suspend drop the record from speed tracking and force an unthrottled
         // speed report. Other cancel states stay tracked.
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
-            UploadSpeedTracker.instance.removeRecord(uploadKey, record.getRecordId());
+            UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
             reportSpeed(false);
         }
     }
@@ -102,7 +102,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
             String filePath = record.getFilePath();
             ThreadManager.execute(() -> GeneratedImageFileCleaner.cleanupFile(filePath, sessionId));
         }
-        UploadSpeedTracker.instance.removeRecord(uploadKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         final JSONObject resultObj = FileUploadRecordHelper.toJsonObject(record);
         // On the error path, fail_code and fail_msg are added only for DeleteFail records.
         if (record.getState() == FileUploadRecord.State.DeleteFail) {
@@ -144,7 +144,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     @Override
     public void onUploadFinish(FileUploadRecord record, int failCode, String msg) throws RemoteException {
         GlobalUploadCallback.Holder.get().onUploadFinish(record, failCode, msg);
-        UploadSpeedTracker.instance.removeRecord(uploadKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         final JSONObject resultObj = FileUploadRecordHelper.toJsonObject(record);
         try {
             resultObj.put("fail_code", resolveFailCode(failCode));
@@ -208,7 +208,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
             String filePath = record.getFilePath();
             ThreadManager.execute(() -> GeneratedImageFileCleaner.cleanupFile(filePath, sessionId));
         }
-        UploadSpeedTracker.instance.removeRecord(uploadKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         if (CloudDriveNotificationHelper.isBackupNotifyEnabled()) {
             UploadNotifier.showCompleted(record);
         }
@@ -292,7 +292,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
             }
 
             // Scheduled whether or not the posts above were made.
-            MutualThreadManager.schedule(0, new SendDoneNotifyTask());
+            MutualThreadManager.postToThread(0, new SendDoneNotifyTask());
 
             HashMap<String, String> pageInfo = new HashMap<>();
             pageInfo.put("from_where", FromWhereFormatter.format(record.getFromWhere()));
@@ -310,7 +310,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     public void onStartUpload(FileUploadRecord record) throws RemoteException {
         Object[] objArr = {"state", record.getState().toString()};
         this.eventLogger.logRecord(record, "onStartUpload", objArr);
-        UploadSpeedTracker.instance.updateRecord(uploadKey, record.getRecordId(), record.getUploadedSize(), record.getTotalSize());
+        UploadSpeedTracker.INSTANCE.updateRecord(uploadKey, record.getRecordId(), record.getUploadedSize(), record.getTotalSize());
         final JSONObject resultObj = FileUploadRecordHelper.toJsonObject(record);
         notifyStatusChanged(resultObj);
     }
@@ -320,7 +320,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
         GlobalUploadCallback.Holder.get().onUploadStart(record);
         // This callback also drops the record from speed tracking, like the other per-record end
         // callbacks.
-        UploadSpeedTracker.instance.removeRecord(uploadKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         final JSONObject value = FileUploadRecordHelper.toJsonObject(record);
         notifyStatusChanged(value);
         if (record.needRemoveHistory()) {
@@ -345,7 +345,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
         // speed report. Only PauseAll triggers the user-paused notice.
         if (status == FileUploadSession.SessionState.PauseAll.code()
                 || status == FileUploadSession.SessionState.Suspend.code()) {
-            UploadSpeedTracker.instance.removeSession(this.uploadKey);
+            UploadSpeedTracker.INSTANCE.removeSession(this.uploadKey);
             reportSpeed(false);
             if (status == FileUploadSession.SessionState.PauseAll.code()) {
                 UploadNotifier.onAllPaused(Task.PauseCode.ByUser.code());
@@ -360,7 +360,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
 
         // updateRecord returns null for a record it does not track. Such an update is dropped only
         // when total is below current.
-        if (UploadSpeedTracker.instance.updateRecord(uploadKey, record.getRecordId(), total, current) == null &&
+        if (UploadSpeedTracker.INSTANCE.updateRecord(uploadKey, record.getRecordId(), total, current) == null &&
                 total < current) {
             // 该记录不在速度统计中 且 未完成 不通知
             return;
@@ -386,7 +386,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
             return;
         }
         lastSpeedReportTime = currentTimeMillis;
-        long totalSpeed = UploadSpeedTracker.instance.getTotalSpeed(this.uploadKey);
+        long totalSpeed = UploadSpeedTracker.INSTANCE.getTotalSpeed(this.uploadKey);
         JSONObject obj = new JSONObject();
         try {
             obj.put("speed", totalSpeed);

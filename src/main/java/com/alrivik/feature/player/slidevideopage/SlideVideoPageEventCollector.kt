@@ -36,7 +36,7 @@ import cloudplayer.state.PageStore
 import playertoast.PlayerToastContent
 import playguide.PlayGuideChecker
 import sharestat.ShareStatParams
-import statistics.StatAgent
+import com.alrivik.business.stat.StatAgent
 
 /**
  * Handles the effects emitted by the slide video page's controller.

@@ -1750,7 +1750,7 @@ class Manipulator(
         view.animate().cancel()
         if (animate) {
             view.animate().alpha(alpha).setDuration(180L)
-                .setInterpolator(PlayerInterpolators.easeOut()).start()
+                .setInterpolator(ViewAnimators.interpolator()).start()
         } else {
             view.alpha = alpha
         }

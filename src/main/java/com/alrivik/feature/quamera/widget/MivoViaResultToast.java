@@ -122,7 +122,7 @@ public class MivoViaResultToast extends ShadowLayout {
         setTag("MivoViaResultToast");
         setShadowColor(0x2A000000);
         setShadowRadius(DimenUtil.dpToPx(20));
-        setRadius(DimenUtil.dpToPx(12));
+        setCornerRadius(DimenUtil.dpToPx(12));
 
         contentLayout = new LinearLayout(getContext());
         // A clickable content layout consumes taps on the toast, so they do not reach the views
@@ -167,7 +167,7 @@ public class MivoViaResultToast extends ShadowLayout {
         if (InstrumentAPI.support(themeSurgeon, "2")) {
             themeSurgeon.surgeon$dispatch("2", new Object[]{this});
         } else {
-            setContentBackgroundColor(ResourceUtil.getColor("Toast_White"));
+            setContentColor(ResourceUtil.getColor("Toast_White"));
             iconView.setImageDrawable(ResourceUtil.getTintedDrawable(iconName, "Icon_Black"));
             titleView.setTextColor(ResourceUtil.getColor("Text_Black"));
             int buttonRadius = DimenUtil.dpToPx(6);
@@ -205,9 +205,9 @@ public class MivoViaResultToast extends ShadowLayout {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else if (root instanceof ConstraintLayout) {
                 layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ((ConstraintLayout.LayoutParams) layoutParams).l = ConstraintLayout.LayoutParams.PARENT_ID;
-                ((ConstraintLayout.LayoutParams) layoutParams).e = ConstraintLayout.LayoutParams.PARENT_ID;
-                ((ConstraintLayout.LayoutParams) layoutParams).h = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) layoutParams).startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) layoutParams).endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) layoutParams).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 // Other parent types get no gravity or alignment, only the margin.
                 layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -229,10 +229,10 @@ public class MivoViaResultToast extends ShadowLayout {
         // Both branches set radius and padding, because a reused toast may still carry the other
         // mode. Large mode uses radius 24dp and 20dp side padding; normal mode uses 12dp and 9dp.
         if (isLargeMode) {
-            toast.setRadius(DimenUtil.dpToPx(24));
+            toast.setCornerRadius(DimenUtil.dpToPx(24));
             toast.contentLayout.setPadding(DimenUtil.dpToPx(20), DimenUtil.dpToPx(9), DimenUtil.dpToPx(20), DimenUtil.dpToPx(9));
         } else {
-            toast.setRadius(DimenUtil.dpToPx(12));
+            toast.setCornerRadius(DimenUtil.dpToPx(12));
             toast.contentLayout.setPadding(DimenUtil.dpToPx(9), DimenUtil.dpToPx(9), DimenUtil.dpToPx(9), DimenUtil.dpToPx(9));
         }
         ISurgeon showSurgeon = $surgeonFlag;

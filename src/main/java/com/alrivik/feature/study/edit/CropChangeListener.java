@@ -18,6 +18,6 @@ public final class CropChangeListener implements PageSizeListener {
     public final void onPageSize(int pageIndex, int pageNum, int pageCount) {
         CyleRioWindowManager.CyleRioWindowManagerRef holder = this.holder;
         CyleRioWindowManager manager = holder.manager;
-        CyleRioWindowManager.getViewModel(manager).getProgressViewModel().getProgressLive().setValue(RetryProgressUiData.fromProgress(pageIndex, pageCount));
+        CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData().setValue(RetryProgressUiData.fromProgress(pageIndex, pageCount));
     }
 }

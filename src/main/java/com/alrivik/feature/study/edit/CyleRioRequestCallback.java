@@ -30,7 +30,7 @@ public class CyleRioRequestCallback implements EditRequestCallback {
             CyleRioWindowManager.getEditContext(manager).setResultData(null);
         } else {
             // postValue may be called off the main thread; observers get the value later.
-            CyleRioWindowManager.getViewModel(manager).getLiveHolder().getTranslateLive().postValue(fallbackData);
+            CyleRioWindowManager.getViewModel(manager).getTranslateArgsLive().postValue(fallbackData);
         }
         CyleRioWindowManager.getViewModel(manager).getTranslateFlag().setValue(null);
     }

@@ -2288,6 +2288,278 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return ocrFlag;
     }
 
+    /*
+     * Sub-states the edit window reads and writes through the view model, grouped as its callers
+     * name them. Each getter returns the same instance for the life of the view model.
+     */
+    private final ToolbarFlags toolbarFlags = new ToolbarFlags();
+    private final FeatureStates featureStates = new FeatureStates();
+    private final ToolStates toolStates = new ToolStates();
+    private final EditStates editStates = new EditStates();
+    private final TranslateState translateState = new TranslateState();
+    private final DoublePageState doublePageState = new DoublePageState();
+    private final CommandEvents commandEvents = new CommandEvents();
+    private final RecognitionOptions recognitionOptions = new RecognitionOptions();
+
+    public ToolbarFlags getToolbarFlags() {
+        return toolbarFlags;
+    }
+
+    public FeatureStates getFeatureStates() {
+        return featureStates;
+    }
+
+    public ToolStates getToolStates() {
+        return toolStates;
+    }
+
+    public EditStates getEditStates() {
+        return editStates;
+    }
+
+    public TranslateState getTranslateState() {
+        return translateState;
+    }
+
+    public DoublePageState getDoublePageState() {
+        return doublePageState;
+    }
+
+    public CommandEvents getCommandEvents() {
+        return commandEvents;
+    }
+
+    public RecognitionOptions getRecognitionOptions() {
+        return recognitionOptions;
+    }
+
+    /** On/off states of the toolbar's removal and restore tools, and the panel flags they drive. */
+    public static class ToolbarFlags {
+        private final MutableLiveData<Boolean> watermarkState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> headState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> secondState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> answerState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> handwritingState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> selectionState = new MutableLiveData<>();
+        private final MutableLiveData<RelicRecognitionArgs> originState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> originFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> tipState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> coverState = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> loadingFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> hintFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> saveLive = new MutableLiveData<>();
+        private final ClickCallback<Boolean> runtimeFlag = new ClickCallback<>();
+
+        public MutableLiveData<Boolean> getWatermarkState() {
+            return watermarkState;
+        }
+
+        public MutableLiveData<Boolean> getHeadState() {
+            return headState;
+        }
+
+        /** The handwriting removal state. */
+        public MutableLiveData<Boolean> getSecondState() {
+            return secondState;
+        }
+
+        public MutableLiveData<Boolean> getAnswerState() {
+            return answerState;
+        }
+
+        /** The handwriting repair state. */
+        public MutableLiveData<Boolean> getHandwritingState() {
+            return handwritingState;
+        }
+
+        public MutableLiveData<Boolean> getSelectionState() {
+            return selectionState;
+        }
+
+        /** The relic recognition args in use; the window hands them to the page manager. */
+        public MutableLiveData<RelicRecognitionArgs> getOriginState() {
+            return originState;
+        }
+
+        /** True while the args in use are not the original ones. */
+        public MutableLiveData<Boolean> getOriginFlag() {
+            return originFlag;
+        }
+
+        public MutableLiveData<Boolean> getTipState() {
+            return tipState;
+        }
+
+        public MutableLiveData<Boolean> getCoverState() {
+            return coverState;
+        }
+
+        public MutableLiveData<Boolean> getLoadingFlag() {
+            return loadingFlag;
+        }
+
+        public MutableLiveData<Boolean> getHintFlag() {
+            return hintFlag;
+        }
+
+        public MutableLiveData<Boolean> getSaveLive() {
+            return saveLive;
+        }
+
+        /** A translation switch request: true turns translation on. */
+        public ClickCallback<Boolean> getRuntimeFlag() {
+            return runtimeFlag;
+        }
+    }
+
+    /** Which processing features are applied to the pages. */
+    public static class FeatureStates {
+        private final MutableLiveData<Boolean> handwritingRemoved = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> watermarkRemoved = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> answerRemoved = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> doublePageSplit = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> textFixed = new MutableLiveData<>();
+        private final MutableLiveData<List<?>> enhanceItems = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> getHandwritingRemoved() {
+            return handwritingRemoved;
+        }
+
+        public MutableLiveData<Boolean> getWatermarkRemoved() {
+            return watermarkRemoved;
+        }
+
+        public MutableLiveData<Boolean> getAnswerRemoved() {
+            return answerRemoved;
+        }
+
+        public MutableLiveData<Boolean> getDoublePageSplit() {
+            return doublePageSplit;
+        }
+
+        public MutableLiveData<Boolean> getTextFixed() {
+            return textFixed;
+        }
+
+        public MutableLiveData<List<?>> getEnhanceItems() {
+            return enhanceItems;
+        }
+    }
+
+    /** Which tool tab is showing. */
+    public static class ToolStates {
+        private final MutableLiveData<Boolean> watermarkShowing = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> editShowing = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> handwritingShowing = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> portraitShowing = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> getWatermarkShowing() {
+            return watermarkShowing;
+        }
+
+        public MutableLiveData<Boolean> getEditShowing() {
+            return editShowing;
+        }
+
+        public MutableLiveData<Boolean> getHandwritingShowing() {
+            return handwritingShowing;
+        }
+
+        public MutableLiveData<Boolean> getPortraitShowing() {
+            return portraitShowing;
+        }
+    }
+
+    /** The edit panel's loading, visible, enabled, hint and banner flags. */
+    public static class EditStates {
+        private final MutableLiveData<Boolean> loadingFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> visibleFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> enabledFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> hintFlag = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> bannerFlag = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> getLoadingFlag() {
+            return loadingFlag;
+        }
+
+        public MutableLiveData<Boolean> getVisibleFlag() {
+            return visibleFlag;
+        }
+
+        public MutableLiveData<Boolean> getEnabledFlag() {
+            return enabledFlag;
+        }
+
+        public MutableLiveData<Boolean> getHintFlag() {
+            return hintFlag;
+        }
+
+        public MutableLiveData<Boolean> getBannerFlag() {
+            return bannerFlag;
+        }
+    }
+
+    /** Whether translation is on, and which of the original and compare views show. */
+    public static class TranslateState {
+        private final MutableLiveData<Boolean> activeLive = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> toggleLive = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> originalVisible = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> compareVisible = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> getActiveLive() {
+            return activeLive;
+        }
+
+        public MutableLiveData<Boolean> getToggleLive() {
+            return toggleLive;
+        }
+
+        public MutableLiveData<Boolean> getOriginalVisible() {
+            return originalVisible;
+        }
+
+        public MutableLiveData<Boolean> getCompareVisible() {
+            return compareVisible;
+        }
+    }
+
+    /** Whether a double page is shown split in two. */
+    public static class DoublePageState {
+        private final MutableLiveData<Boolean> enabled = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> isEnabled() {
+            return enabled;
+        }
+    }
+
+    /** The AI command panel's submit and reset requests. */
+    public static class CommandEvents {
+        private final ClickCallback<Object> submitLive = new ClickCallback<>();
+        private final ClickCallback<Object> resetLive = new ClickCallback<>();
+
+        public ClickCallback<Object> getSubmitLive() {
+            return submitLive;
+        }
+
+        public ClickCallback<Object> getResetLive() {
+            return resetLive;
+        }
+    }
+
+    /** The recognition options chosen for an auto scan; they go into the export stats. */
+    public static class RecognitionOptions {
+        private final MutableLiveData<Boolean> relicRecognition = new MutableLiveData<>();
+        private final MutableLiveData<Boolean> handwriteRestoration = new MutableLiveData<>();
+
+        public MutableLiveData<Boolean> getRelicRecognition() {
+            return relicRecognition;
+        }
+
+        public MutableLiveData<Boolean> getHandwriteRestoration() {
+            return handwriteRestoration;
+        }
+    }
+
     public enum TipsAction {
         RE_REQUEST_FILTER
     }

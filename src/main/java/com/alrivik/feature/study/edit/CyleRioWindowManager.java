@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.webloading.WebLoadingListener;
 import com.alrivik.feature.study.edit.webloading.WebLoadingManager;
 import com.alrivik.feature.study.main.dococr.RestoreWordOcrManager;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
-import com.alrivik.feature.study.shareexport.BaseExportHandler;
+import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
@@ -321,7 +321,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     /**
      * Declared with wildcards so it can hold an export handler of any type parameters.
      */
-    private BaseExportHandler<?, ?> mCurrentExportHandler;
+    private AbsShareExportHandler<?, ?> mCurrentExportHandler;
     private AntiTheftCallback mIAntiTheftCallback;
     private OcrEditWebHandler mImageOCRWebManager;
     /**
@@ -1245,7 +1245,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     }
                     // The ids are collected into a set, so duplicate pages count once. The refresh
                     // runs only if the view model reports that something was removed.
-                    handled = CyleRioWindowManager.getViewModel(manager).removeSplitPages(pageIds);
+                    handled = CyleRioWindowManager.getViewModel(manager).removePagesByIds(pageIds);
                 }
                 if (handled) {
                     CyleRioWindowManager.rebuildContainerItems(manager);
@@ -1480,7 +1480,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // page-valid future for the same page.
         mViewModel.getPageIndexLive().observe(mPelteZaOwner, index -> {
             BasePreviewViewModel<PaperResultPage> current = manager.mViewModel.getCurrentItem();
-            manager.mViewModel.setCurrentImage(current);
+            manager.mViewModel.setCurrentPreview(current);
             if (manager.mLastImageContext != current) {
                 if (current instanceof PaperImagePreviewViewModel) {
                     PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) current;
@@ -2180,7 +2180,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // In-flight export, loading and AI work is cancelled before the window is popped. The exit
         // stat reads the view model before it is released, so release must stay after it.
         if (buttonId == ProDialog3.ID_BUTTON_YES) {
-            BaseExportHandler exportHandler = manager.mCurrentExportHandler;
+            AbsShareExportHandler exportHandler = manager.mCurrentExportHandler;
             if (exportHandler != null) {
                 exportHandler.cancel();
             }
@@ -4027,8 +4027,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             return;
         }
 
-        SignLayer signLayer = currentPageModel.getPageInfo().getInfo().getSignLayer();
-        currentPageModel.getPageInfo().getInfo().getSignLayer();
+        SignLayer signLayer = currentPageModel.getPageInfo().getInfo().getPaperConfig();
+        currentPageModel.getPageInfo().getInfo().getPaperConfig();
 
         SignNameContext context = new SignNameContext();
         context.setTag(this$0.mEditContext.getSessionId());
@@ -4753,7 +4753,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // expects no earlier callback to still be pending.
         DebugAssert.check(manager.mIAntiTheftCallback == null);
         manager.mIAntiTheftCallback = new com.alrivik.feature.study.edit.AntiTheftCallback(manager, previewViewModel);
-        AntiTheftLayer layer = previewViewModel.getPageInfo().getInfo().getAntiTheftLayer();
+        AntiTheftLayer layer = previewViewModel.getPageInfo().getInfo().getPaperInfo();
         WaterMarkParams waterMarkInfo = layer != null ? layer.getAntiTheftData() : null;
         final CameraSubTabID cameraSubTabID = manager.mEditContext.getCameraSubTab();
         final AntiTheftContext context = new AntiTheftContext()

@@ -34,7 +34,7 @@ public final class DocumentLoadTask implements Runnable {
         // Edit state is reset before the load so none of it carries over.
         EditStateHelper.reset(CyleRioWindowManager.getEditContext(manager));
         // setValue requires this run to be on the main thread.
-        CyleRioWindowManager.getViewModel(manager).getProgressHolder().getProgressLive()
+        CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData()
                 .setValue(new RetryProgressUiData().withProgressBytes(500L));
         PageDataStore pageData = CyleRioWindowManager.getPagesManager(manager).loadPageData(SplitStrategy.SPLIT, ids);
         CropChangeListener listener = new CropChangeListener(ref);

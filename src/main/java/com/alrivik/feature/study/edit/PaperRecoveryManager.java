@@ -248,7 +248,7 @@ public class PaperRecoveryManager {
         item.setSessionId(sessionId);
         item.setImageId(imageItem.getId());
         item.setBizType("scan_document");
-        FilterModel filterModel = imageItem.getInfo().getFilterModel();
+        FilterModel filterModel = imageItem.getInfo().getPerspective();
         String filterType = filterModel != null ? filterModel.getFilterType() : null;
         item.setFilterType(filterType);
         PageEditState imageData = imageItem.getInfo().getEditState();

@@ -49,7 +49,7 @@ public class RelicRecognitionCallback implements EditRequestCallback {
         // The toast shows only when wasEnabled is false. An origin of true reports the feature
         // off, false reports it on.
         if (!wasEnabled) {
-            CyleRioWindowManager.getViewModel(manager).getToastHolder().postMessage(
+            CyleRioWindowManager.getViewModel(manager).getCenterToastEvent().post(
                     "手迹识别功能已" + (newArgs.getOrigin() ? "关闭" : "开启"));
         }
         // The flag is set after the args reach the context and every page.

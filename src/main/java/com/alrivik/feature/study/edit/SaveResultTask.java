@@ -46,7 +46,7 @@ public final class SaveResultTask implements Runnable {
         // The tag records whether pages remain, even when a network error turns retry off.
         completionData.setTag(hasRemaining);
         CyleRioWindowManager manager = holder.manager;
-        CyleRioWindowManager.getViewModel(manager).getProgressViewModel().getProgressLive().setValue(completionData);
+        CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData().setValue(completionData);
         pageData.setPageSizeListener(this.listener);
         long startTime = this.startTime;
         String editCtx = CyleRioWindowManager.getEditContext(manager);

@@ -455,7 +455,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         });
         // The first menu event while the default flag is true clears it and marks the tips as
         // shown, so the study label hides and is not offered again.
-        chatContext.getViewModel(BottomMenuVModel.class).getMenuEvent().subscribe(event -> {
+        chatContext.getViewModel(BottomMenuVModel.class).getMenuEvent().observeEventForever(event -> {
             if ((Boolean) chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().getValue()) {
                 chatContext.getViewModel(BottomMenuVModel.class).getDefaultFlag().setValue(Boolean.FALSE);
                 PopTipsHelper.INSTANCE.markShown();

@@ -26,7 +26,7 @@ fun recordStat(key: String, value: Long) {
     // When the hook supports id "2", the call is handed to it and the local body is skipped. Each
     // function here follows this pattern with its own id.
     if (InstrumentAPI.support(surgeon, "2")) {
-        surgeon!!.`surgeon$dispatch`("2", arrayOf(key, value))
+        surgeon!!.`surgeon$dispatch`("2", arrayOf<Any>(key, value))
         return
     }
 

@@ -37,7 +37,7 @@ public class CameraStatTracker {
         // Page-show and *_expose events go through exposeEvent. Click events go through
         // commitEvent.
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "picture_classify_page_show", StrUtil.join("visual", "camera", "picture_classify_page", "show"), "visual"
+                "picture_classify_page_show", StrUtil.buildSpm("visual", "camera", "picture_classify_page", "show"), "visual"
         ), baseParams);
     }
 
@@ -49,7 +49,7 @@ public class CameraStatTracker {
         }
         HashMap<String, String> baseParams = new HashMap<>(buildCommonParams(options));
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "picture_classify_click", StrUtil.join("visual", "camera", "picture_classify", "click"), "visual"
+                "picture_classify_click", StrUtil.buildSpm("visual", "camera", "picture_classify", "click"), "visual"
         ), baseParams);
     }
 
@@ -61,7 +61,7 @@ public class CameraStatTracker {
         }
         HashMap<String, String> baseParams = new HashMap<>(buildCommonParams(options));
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "picture_classify_folder", StrUtil.join("visual", "camera", "picture_classify_folder", "click"), "visual"
+                "picture_classify_folder", StrUtil.buildSpm("visual", "camera", "picture_classify_folder", "click"), "visual"
         ), baseParams);
     }
 
@@ -108,7 +108,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "preview_sort_click", StrUtil.join("visual", "camera", "preview_sort", "click"), "visual"
+                "preview_sort_click", StrUtil.buildSpm("visual", "camera", "preview_sort", "click"), "visual"
         ), baseParams);
     }
 
@@ -125,7 +125,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "preview_sort_expose", StrUtil.join("visual", "camera", "preview_sort", "expose"), "visual"
+                "preview_sort_expose", StrUtil.buildSpm("visual", "camera", "preview_sort", "expose"), "visual"
         ), baseParams);
     }
 
@@ -138,7 +138,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "album_sort_click", StrUtil.join("visual", "camera", "album_sort", "click"), "visual"
+                "album_sort_click", StrUtil.buildSpm("visual", "camera", "album_sort", "click"), "visual"
         ), baseParams);
     }
 
@@ -151,7 +151,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "album_sort_expose", StrUtil.join("visual", "camera", "album_sort", "expose"), "visual"
+                "album_sort_expose", StrUtil.buildSpm("visual", "camera", "album_sort", "expose"), "visual"
         ), baseParams);
     }
 
@@ -164,7 +164,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "reverse_sort_click", StrUtil.join("visual", "camera", "reverse_sort", "click"), "visual"
+                "reverse_sort_click", StrUtil.buildSpm("visual", "camera", "reverse_sort", "click"), "visual"
         ), baseParams);
     }
 
@@ -177,7 +177,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "reverse_sort_expose", StrUtil.join("visual", "camera", "reverse_sort", "expose"), "visual"
+                "reverse_sort_expose", StrUtil.buildSpm("visual", "camera", "reverse_sort", "expose"), "visual"
         ), baseParams);
     }
 
@@ -190,7 +190,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "preview_import_click", StrUtil.join("visual", "camera", "preview_import", "click"), "visual"
+                "preview_import_click", StrUtil.buildSpm("visual", "camera", "preview_import", "click"), "visual"
         ), baseParams);
     }
 
@@ -203,7 +203,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "album_import_click", StrUtil.join("visual", "camera", "album_import", "click"), "visual"
+                "album_import_click", StrUtil.buildSpm("visual", "camera", "album_import", "click"), "visual"
         ), baseParams);
     }
 
@@ -216,7 +216,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "preview_sort_import_click", StrUtil.join("visual", "camera", "preview_sort_import", "click"), "visual"
+                "preview_sort_import_click", StrUtil.buildSpm("visual", "camera", "preview_sort_import", "click"), "visual"
         ), baseParams);
     }
 
@@ -229,7 +229,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "preview_sort_import_expose", StrUtil.join("visual", "camera", "preview_sort_import", "expose"), "visual"
+                "preview_sort_import_expose", StrUtil.buildSpm("visual", "camera", "preview_sort_import", "expose"), "visual"
         ), baseParams);
     }
 
@@ -242,7 +242,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.exposeEvent(StatEvent.ofWithArg("page_visual_camera",
-                "add_expose", StrUtil.join("visual", "camera", "add", "expose"), "visual"
+                "add_expose", StrUtil.buildSpm("visual", "camera", "add", "expose"), "visual"
         ), baseParams);
     }
 
@@ -255,7 +255,7 @@ public class CameraStatTracker {
         HashMap<String, String> baseParams = new HashMap<>();
         baseParams.put("ev_ct", "visual");
         StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
-                "add_click", StrUtil.join("visual", "camera", "add", "click"), "visual"
+                "add_click", StrUtil.buildSpm("visual", "camera", "add", "click"), "visual"
         ), baseParams);
     }
 

@@ -188,7 +188,7 @@ public class ImagePickerController extends BaseController {
             }
             // The window must exist before its ID can be stored in the options, so the view model
             // is wired after construction and before onCreate.
-            imagePickerViewModel.setWindow(baseWindow);
+            imagePickerViewModel.setPickerWindow(baseWindow);
             pickerOptions.setWindowId(baseWindow.getID());
             baseWindow.setWindowCallBacks(imagePickerViewModel);
             mBaseWindow = new WeakReference<>(baseWindow);
@@ -199,9 +199,9 @@ public class ImagePickerController extends BaseController {
             // An explicit "wxImportEnable" in the params wins over the tab-derived default. The
             // fallback argument is used only when the value is not a boolean.
             if (jsApiParams.getParams().has("wxImportEnable")) {
-                imagePickerViewModel.setWxImportEnable(jsApiParams.getParams().optBoolean("wxImportEnable", wxImportEnable));
+                imagePickerViewModel.setWxImportEnabled(jsApiParams.getParams().optBoolean("wxImportEnable", wxImportEnable));
             } else {
-                imagePickerViewModel.setWxImportEnable(wxImportEnable);
+                imagePickerViewModel.setWxImportEnabled(wxImportEnable);
             }
             // PDF import follows the same rule as WeChat import, and is also gated by
             // "pdfImportEnable".
@@ -368,12 +368,12 @@ public class ImagePickerController extends BaseController {
         ImagePickerViewModel imagePickerViewModel = new ImagePickerViewModel(getWindowManager(), pickerOptions, false);
         imagePickerViewModel.getFromJsData().setValue(false);
         CommonImagePickerWindow commonImagePickerWindow = new CommonImagePickerWindow(getContext(), pickerOptions, imagePickerViewModel);
-        imagePickerViewModel.setWindow(commonImagePickerWindow);
+        imagePickerViewModel.setPickerWindow(commonImagePickerWindow);
         pickerOptions.setWindowId(commonImagePickerWindow.getID());
         commonImagePickerWindow.setWindowCallBacks(imagePickerViewModel);
         mBaseWindow = new WeakReference<>(commonImagePickerWindow);
         // WeChat and PDF import are always off for the common picker.
-        imagePickerViewModel.setWxImportEnable(false);
+        imagePickerViewModel.setWxImportEnabled(false);
         imagePickerViewModel.getPdfImportEnable().setValue(false);
 
         imagePickerViewModel.attachWindow(commonImagePickerWindow);
@@ -527,10 +527,10 @@ public class ImagePickerController extends BaseController {
         AigcStatHelper.setEntry(entry);
         ImagePickerViewModel viewModel = new ImagePickerViewModel(getWindowManager(), options, false);
         viewModel.getFromJsData().setValue(true);
-        viewModel.setWxImportEnable(false);
+        viewModel.setWxImportEnabled(false);
         viewModel.getPdfImportEnable().setValue(false);
         CommonImagePickerWindow commonImagePickerWindow = new CommonImagePickerWindow(getContext(), options, viewModel);
-        viewModel.setWindow(commonImagePickerWindow);
+        viewModel.setPickerWindow(commonImagePickerWindow);
         options.setWindowId(commonImagePickerWindow.getID());
         commonImagePickerWindow.setWindowCallBacks(viewModel);
         viewModel.attachWindow(commonImagePickerWindow);
@@ -621,7 +621,7 @@ public class ImagePickerController extends BaseController {
         AigcStatHelper.setEntry(entry);
         ImagePickerViewModel viewModel = new ImagePickerViewModel(getWindowManager(), options, false);
         viewModel.getFromJsData().setValue(true);
-        viewModel.setWxImportEnable(wxImportEnable);
+        viewModel.setWxImportEnabled(wxImportEnable);
         viewModel.getPdfImportEnable().setValue(pdfImportEnable);
         BaseImageLifecycleWindow commonImagePickerWindow = null;
         // The style picks the window class. "aigc_studio" also forces the dark style.
@@ -638,7 +638,7 @@ public class ImagePickerController extends BaseController {
         } else {
             commonImagePickerWindow = new PicEditImagePickerWindow(getContext(), options, viewModel);
         }
-        viewModel.setWindow(commonImagePickerWindow);
+        viewModel.setPickerWindow(commonImagePickerWindow);
         options.setWindowId(commonImagePickerWindow.getID());
         commonImagePickerWindow.setWindowCallBacks(viewModel);
         viewModel.attachWindow(commonImagePickerWindow);

@@ -34,7 +34,7 @@ object PdfImportTrace {
                 traceSpan.setStatus(SpanStatus.SpanStatusCode.error, "")
             }
         }
-        traceSpan?.finish()
+        traceSpan?.end()
         ULog.i("TraceULog", "onTaskFinished: ${sessionId.orEmpty()}   errorCode: $errorCode")
     }
 }

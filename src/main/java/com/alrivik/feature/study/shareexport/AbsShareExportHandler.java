@@ -2,13 +2,18 @@ package com.alrivik.feature.study.shareexport;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.ucweb.common.util.thread.ThreadManager;
+
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
+import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base of the share/export handlers: the ways an export panel can end, the tasks run once the
@@ -16,6 +21,58 @@ import java.util.List;
  * and the share-link window.
  */
 public abstract class AbsShareExportHandler<P, C> {
+
+    /** The business the export belongs to; stats, pay requests and asset calls carry it. */
+    protected final String mBizName;
+    /** Whether the handler makes its own export config when its handler config brings none. */
+    protected final boolean mAutoCreateExportConfig;
+    /** The export panel's state. */
+    protected ShareExportViewModel mViewModel;
+    /** Shown while an export runs; a subclass hands in its window's view in setLoadingTip. */
+    protected CameraLoadingView mLoadingView;
+    /** The text of the loading tip. */
+    protected String mLoadingToastTip;
+    /** Hides the loading view once a timed loading runs out; see showLoading(text, time). */
+    protected final Runnable mLoadingTimeoutRunnbale = this::dismissLoading;
+    /** Set by cancel(): a pending export dialog or export then stops. */
+    protected final AtomicBoolean mCancel = new AtomicBoolean(false);
+    /** Run in order after each asset save; see AssetSavedTask. */
+    protected final List<AssetSavedTask> mRunAfterSaveAssetTasks = new ArrayList<>();
+    /** The pay consume actions already taken; every pay request carries them. */
+    protected final List<String> mConsumeActions = new ArrayList<>();
+    protected boolean mHasChangdFileName;
+    protected boolean mHasSaveToCloud;
+    /** Set while a rename waits for the asset upload; the upload result then applies it. */
+    protected boolean mWaitUpdateAsset;
+    protected String mDocAssetFid;
+    protected String mLastModifyTags;
+
+    protected AbsShareExportHandler(String bizName, boolean autoCreateExportConfig) {
+        this.mBizName = bizName;
+        this.mAutoCreateExportConfig = autoCreateExportConfig;
+    }
+
+    /**
+     * Shows the loading view with the text on the main thread; a positive time hides it again
+     * after that many milliseconds.
+     */
+    public void showLoading(String text, long time) {
+        ThreadManager.post(2, new VideoPlayer(this, text, time));
+    }
+
+    /** Hides the loading view and drops a pending timeout. */
+    public void dismissLoading() {
+        ThreadManager.removeRunnable(mLoadingTimeoutRunnbale);
+        if (mLoadingView != null) {
+            mLoadingView.hideLoading();
+        }
+    }
+
+    /** Stops the export in flight and its loading; the window is leaving. */
+    public void cancel() {
+        mCancel.set(true);
+        dismissLoading();
+    }
 
     /** Where the flow goes once the export panel is done. */
     public enum HandleWay {

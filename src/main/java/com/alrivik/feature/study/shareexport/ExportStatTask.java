@@ -17,7 +17,7 @@ public final class ExportStatTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseExportHandler baseExportHandler = this.handler;
+        AbsShareExportHandler baseExportHandler = this.handler;
         boolean on = this.isOn;
         // Any exception from stat reporting is swallowed, so run never throws.
         try {

@@ -17,7 +17,7 @@ public final class FoldStateObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean bool) {
         Boolean bool2 = bool;
-        BaseExportHandler baseExportHandler = this.handler;
+        AbsShareExportHandler baseExportHandler = this.handler;
         baseExportHandler.getClass();
         // A null value logs nothing.
         if (bool2 != null) {

@@ -1,5 +1,9 @@
 package com.alrivik.feature.study.shareexport;
 
+import android.webkit.ValueCallback;
+
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+
 import logging.Logger2;
 import messaging.MessageBus;
 
@@ -10,11 +14,11 @@ import com.ucweb.common.util.thread.ThreadManager;
  * Shows the export loading view with the given text and arms its timeout.
  */
 public final class VideoPlayer implements Runnable {
-    public final BaseExportHandler handler;
+    public final AbsShareExportHandler handler;
     public final String loadingText;
     public final long timeoutMillis;
 
-    public VideoPlayer(BaseExportHandler handler, String loadingText, long timeoutMillis) {
+    public VideoPlayer(AbsShareExportHandler handler, String loadingText, long timeoutMillis) {
         this.handler = handler;
         this.loadingText = loadingText;
         this.timeoutMillis = timeoutMillis;
@@ -22,14 +26,18 @@ public final class VideoPlayer implements Runnable {
 
     @Override
     public final void run() {
-        BaseExportHandler baseExportHandler = this.handler;
+        AbsShareExportHandler baseExportHandler = this.handler;
         String str = this.loadingText;
         long timeout = this.timeoutMillis;
         Logger2.info(baseExportHandler.mLoadingView);
         // The attach request is sent synchronously, only when the view has no parent, and before
         // the text is set and loading is shown.
         if (baseExportHandler.mLoadingView.getParent() == null) {
-            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_GET_WINDOW_BEHIND_DIALOG_WINDOW, 0, 0, new BaseExportHandler$1(baseExportHandler));
+            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_GET_WINDOW_BEHIND_DIALOG_WINDOW, 0, 0, (ValueCallback<AbsWindow>) window -> {
+                if (window != null) {
+                    window.getLayerContainer().addView(baseExportHandler.mLoadingView);
+                }
+            });
         }
         baseExportHandler.mLoadingView.setLoadingText(str);
         baseExportHandler.mLoadingView.showLoading();

@@ -128,6 +128,16 @@ public class TemplateContainer extends FrameLayout {
         this.stateView = stateView;
     }
 
+    /** The page's state views and its pull-to-refresh and load-more rows. */
+    public void setDecorateView(template.TemplateDecorateView decorateView) {
+        if (decorateView == null) {
+            return;
+        }
+        setStateView(decorateView);
+        setHeaderLayout(decorateView.createHeaderLoadingLayout(getContext()));
+        setFooterLayout(decorateView.createFooterLoadingLayout(getContext()));
+    }
+
     /** Uses the plain state views that StateView makes by default (spinner, message, retry). */
     public void enableStateView() {
         setStateView(new stateview.StateView() {

@@ -15,7 +15,7 @@ class HeaderDragListener (internal val mainTabView: CDHomePageMainTabView) :
         headerBarheight: Int,
         extendHeight: Int
     ) {
-        mainTabView.onHeaderMoved(offset)
+        mainTabView.updateHeaderHeight(offset)
     }
 
     /**
@@ -29,6 +29,6 @@ class HeaderDragListener (internal val mainTabView: CDHomePageMainTabView) :
         footerHeight: Int,
         extendHeight: Int
     ) {
-        mainTabView.onFootMoving(offset)
+        mainTabView.updateFootMovingDistance(offset)
     }
 }

@@ -10,5 +10,5 @@ internal data class DocumentImage(
      * Includes the session id so the same destination in different sessions gets separate cache
      * entries.
      */
-    fun cacheKey(): String = "${resources.session.id}:$destination"
+    fun cacheKey(): String = "${resources.session.cacheIdentity}:$destination"
 }

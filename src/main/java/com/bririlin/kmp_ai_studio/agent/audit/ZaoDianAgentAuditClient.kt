@@ -85,8 +85,8 @@ object ZaoDianAgentAuditClient {
             // request.
             suspendCancellableCoroutine<ZdAuditResponse> { continuation ->
                 val requestInfo = AIStudioHttpClient.buildRequestInfo(execType, AUDIT_API_PATH, mapParams, requestId)
-                val traceReporter = TraceParamsProvider.traceReporter()
-                val traceParams = TraceParamsProvider.traceParams()
+                val traceReporter = TraceParamsProvider.instance.traceHelper
+                val traceParams = TraceParamsProvider.instance.commonDimensions
                 var headers = HashMap<String, String>()
                 if (AUDIT_API_PATH == "/api/app/v2/1/ai/image/query/function" ||
                     AUDIT_API_PATH == "/api/app/ai/content/recommon"

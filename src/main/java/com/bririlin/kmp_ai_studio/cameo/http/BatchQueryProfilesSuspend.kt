@@ -41,8 +41,8 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
             val reqId = RequestIdGenerator.instance.nextId()
             val config = client.buildRequestConfig(executeType, path, map, reqId)
             val traceProvider = TraceParamsProvider.instance
-            val traceReporter = traceProvider.createReporter()
-            val traceParams = traceProvider.createParams()
+            val traceReporter = traceProvider.traceHelper
+            val traceParams = traceProvider.commonDimensions
             // Stays empty unless the path matches one of the endpoints checked below.
             var headers = HashMap<String, String>()
             // Only these endpoints send the wpk trace headers
@@ -62,7 +62,7 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
             val appConfig = AppConfigProxy.instance
-            traceParams["as_host"] = appConfig.formatHost(config.host)
+            traceParams["as_host"] = appConfig.decodeValue(config.host)
             // Callbacks subtract this from their own timestamp to report "ascost".
             val startTime = appConfig.getTimestamp()
             traceReporter.startSpan("span_as_req", "span_as_req_root", traceParams)

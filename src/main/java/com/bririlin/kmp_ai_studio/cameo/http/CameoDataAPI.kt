@@ -63,8 +63,8 @@ object CameoDataAPI {
                 val chid = RequestIdGenerator.generate()
                 val httpRequest = AIStudioHttpClient.buildRequestInfo(executeType, path, additionalDimens, chid)
 
-                val traceHelper = TraceParamsProvider.getTraceHelper()
-                val commonDimensions = TraceParamsProvider.getCommonDimensions()
+                val traceHelper = TraceParamsProvider.instance.traceHelper
+                val commonDimensions = TraceParamsProvider.instance.commonDimensions
 
                 var headers = HashMap<String, String>()
 

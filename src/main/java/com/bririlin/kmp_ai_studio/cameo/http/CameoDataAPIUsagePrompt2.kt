@@ -26,8 +26,8 @@ suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudio
         suspendCancellableCoroutine<AIStudioNoneDataResponse> { continuation ->
             val requestId = RequestIdGenerator.newRequestId()
             val config = AIStudioHttpClient.buildRequestConfig(executeType, path, params, requestId)
-            val tracer = TraceParamsProvider.reporter()
-            val traceParams = TraceParamsProvider.params()
+            val tracer = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             var headers = HashMap<String, String>()
             // Only these endpoints carry the wpk trace headers
             if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -43,10 +43,10 @@ suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudio
             traceParams["req_id"] = requestId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppConfigProxy.displayHost(config.host)
+            traceParams["as_host"] = AppConfigProxy.decodeValue(config.host)
             // Taken before the span starts and handed to onResponse, so the measured time covers
             // the whole network round trip.
-            val startTime = AppConfigProxy.currentTimeMillis()
+            val startTime = AppConfigProxy.getTimestamp()
             tracer.startSpan("span_as_req", "span_as_req_root", traceParams)
             val url = AIStudioHttpClient.buildUrl(config.host, path, requestId, config.urlExtra)
             // Only POST_AS, POST_COMMENT and POST_WST produce a body. Any other type sends an

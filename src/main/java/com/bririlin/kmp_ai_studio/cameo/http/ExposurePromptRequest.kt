@@ -32,8 +32,8 @@ suspend fun exposurePromptRequest(
             val type = AIStudioHttpClient.ExecuteType.POST_AS
             val rootResult = AIStudioHttpClient.resolveRequest(type, "/api/app/recommendation/report/exposure", params, newChid)
             val traceParamsProvider = TraceParamsProvider.instance
-            val traceReporter = traceParamsProvider.traceReporter()
-            val commonParams = traceParamsProvider.commonParams()
+            val traceReporter = traceParamsProvider.traceHelper
+            val commonParams = traceParamsProvider.commonDimensions
 
             // Only some endpoints carry the wpk tracing headers
             val headers = if ("/api/app/recommendation/report/exposure" == "/api/app/v2/1/ai/image/query/function"

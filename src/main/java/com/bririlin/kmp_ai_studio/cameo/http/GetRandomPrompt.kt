@@ -23,8 +23,8 @@ suspend fun getRandomPrompt(firstVisit: Boolean?): CameoRandomPromptResponse {
         suspendCancellableCoroutine<CameoRandomPromptResponse> { continuation ->
             val reqId = RequestIdGenerator.generate()
             val config = AIStudioHttpClient.buildRequestConfig(executeType, path, param, reqId)
-            val trace = TraceParamsProvider.createTraceReporter()
-            val traceParams = TraceParamsProvider.createTraceParams()
+            val trace = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             var headers = HashMap<String, String>()
             // Only these paths carry the wpk trace headers
             if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -42,7 +42,7 @@ suspend fun getRandomPrompt(firstVisit: Boolean?): CameoRandomPromptResponse {
             traceParams["req_id"] = reqId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppConfigProxy.instance.getHostName(config.host)
+            traceParams["as_host"] = AppConfigProxy.instance.decodeValue(config.host)
             // Read before sending; the callbacks subtract it to report ascost.
             val startTime = AppConfigProxy.instance.getTimestamp()
             trace.startChildSpan("span_as_req", "span_as_req_root", traceParams)

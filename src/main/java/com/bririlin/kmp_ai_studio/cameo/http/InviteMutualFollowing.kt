@@ -31,8 +31,8 @@ suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
                 params = params,
                 requestId = chid,
             )
-            val traceHelper = TraceParamsProvider.traceHelper
-            val traceParams = TraceParamsProvider.commonDimensions
+            val traceHelper = TraceParamsProvider.instance.traceHelper
+            val traceParams = TraceParamsProvider.instance.commonDimensions
             val headers = HashMap<String, String>()
             // Trace headers are only sent for the image query and content recommendation paths
             if (requestPath == "/api/app/v2/1/ai/image/query/function" || requestPath == "/api/app/ai/content/recommon") {

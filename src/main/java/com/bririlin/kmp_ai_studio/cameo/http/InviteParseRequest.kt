@@ -24,8 +24,8 @@ public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse 
         suspendCancellableCoroutine { cont ->
             val chid = RequestIdGenerator.generate()
             val spec = AIStudioHttpClient.createSpec(executeType, path, map, chid)
-            val trace = TraceParamsProvider.traceHelper
-            val commonParams = TraceParamsProvider.getCommonDimensions()
+            val trace = TraceParamsProvider.instance.traceHelper
+            val commonParams = TraceParamsProvider.instance.commonDimensions
 
             // Only these paths carry the wpk request headers
             var realHeader = HashMap<String, String>()
@@ -46,7 +46,7 @@ public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse 
             commonParams["req_id"] = chid
             commonParams["as_type"] = executeType.name
             commonParams["responseKind"] = responseType.name
-            commonParams["as_host"] = AppConfigProxy.extractHost(spec.url)
+            commonParams["as_host"] = AppConfigProxy.decodeValue(spec.url)
             // Read before sending so the callback's ascost is the full round trip, e.g. start
             // 1000, response at 1350 gives "350".
             val startTime = AppConfigProxy.timestamp

@@ -40,8 +40,8 @@ internal class ProfileQueryBlock(
                 val prepared =
                     AIStudioHttpClient
                         .prepare(executeType, path, params, chid)
-                val traceHelper = TraceParamsProvider.getTraceHelper()
-                val traceParams = TraceParamsProvider.getCommonDimensions()
+                val traceHelper = TraceParamsProvider.instance.traceHelper
+                val traceParams = TraceParamsProvider.instance.commonDimensions
                 // Trace headers are only sent for a few specific endpoints
                 val traceHeaders =
                     if (path == "/api/app/v2/1/ai/image/query/function"

@@ -42,8 +42,8 @@ class ProfilesByTypeRequest(
                     params,
                     chid
                 )
-                val trace = TraceParamsProvider.getTraceHelper()
-                val traceParams = TraceParamsProvider.getCommonDimensions()
+                val trace = TraceParamsProvider.instance.traceHelper
+                val traceParams = TraceParamsProvider.instance.commonDimensions
                 // Only these endpoints carry the wpk request headers
                 var headers = HashMap<String, String>()
                 if (path == "/api/app/v2/1/ai/image/query/function" ||

@@ -30,8 +30,8 @@ suspend fun getRecommendProfiles(isPreload: Boolean): CameoRecommendProfileRespo
                 requestId,
             )
             val cameoTraceId = "as_ai_editor_trace"
-            val traceReporter = TraceParamsProvider.traceHelper
-            val commonParams = TraceParamsProvider.commonDimensions
+            val traceReporter = TraceParamsProvider.instance.traceHelper
+            val commonParams = TraceParamsProvider.instance.commonDimensions
             // 准备埋点相关变量
             val isPreciseTracking =
                 "/api/app/v1/cameo/profile/recommend" == "/api/app/v2/1/ai/image/query/function" ||

@@ -31,7 +31,7 @@ class RemakePromptCallback(
     override fun onFailure(code: Int, message: String?) {
         val client = AIStudioHttpClient.Companion.instance
         // Elapsed time since startTime, as a string: 1250 - 1000 gives "250".
-        val costTime = (AppConfigProxy.Companion.instance.getTimestamp() - startTime).toString()
+        val costTime = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = costTime
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid " + message
@@ -51,7 +51,7 @@ class RemakePromptCallback(
 
     override fun onResponse(response: HttpResponse) {
         val client = AIStudioHttpClient.Companion.instance
-        val costTime = (AppConfigProxy.Companion.instance.getTimestamp() - startTime).toString()
+        val costTime = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = costTime
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -30,7 +30,7 @@ private class RemakePromptCallbackSecond(
     override fun onFailure(code: Int, message: String?) {
         val client = AIStudioHttpClient.Companion.instance
         // Cost is now minus startTime as a string: a start of 1000 and a now of 1250 give "250".
-        val costTime = (AppConfigProxy.Companion.instance.getTimestamp() - startTime).toString()
+        val costTime = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = costTime
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid " + message
@@ -49,7 +49,7 @@ private class RemakePromptCallbackSecond(
 
     override fun onResponse(response: HttpResponse) {
         val client = AIStudioHttpClient.Companion.instance
-        val costTime = (AppConfigProxy.Companion.instance.getTimestamp() - startTime).toString()
+        val costTime = (AppConfigProxy.instance.getTimestamp() - startTime).toString()
         params["ascost"] = costTime
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid

@@ -78,8 +78,8 @@ class RemakePromptsRequest(
                     reqId
             )
             // 创建 Trace
-            val traceTool = TraceParamsProvider.getTraceHelper()
-            val commonDimensions = TraceParamsProvider.getCommonDimensions()
+            val traceTool = TraceParamsProvider.instance.traceHelper
+            val commonDimensions = TraceParamsProvider.instance.commonDimensions
             // 仅特定接口需要附带 wpk 请求头
             var businessHeaders = HashMap<String, String>()
             if ("/api/app/recommendation/airemake/prompt" == "/api/app/v2/1/ai/image/query/function" ||

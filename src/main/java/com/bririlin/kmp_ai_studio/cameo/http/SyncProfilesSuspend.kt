@@ -37,8 +37,8 @@ internal class SyncProfilesSuspend(private val cursor: Long?) {
             suspendCancellableCoroutine<CameoSyncProfileResponse> { continuation ->
                 val chid = SubTrackManager.getTrackId()
                 val config = AIStudioHttpClient.resolveRequestConfig(executeType, path, body, chid)
-                val traceReporter = TraceParamsProvider.newReporter()
-                val traceParams = TraceParamsProvider.newParams()
+                val traceReporter = TraceParamsProvider.instance.traceHelper
+                val traceParams = TraceParamsProvider.instance.commonDimensions
                 var headers = HashMap<String, String>()
                 // Only these endpoints carry the wpk trace headers
                 if (path == "/api/app/v2/1/ai/image/query/function" || path == "/api/app/ai/content/recommon") {
@@ -56,7 +56,7 @@ internal class SyncProfilesSuspend(private val cursor: Long?) {
                 traceParams["req_id"] = chid
                 traceParams["as_type"] = executeType.name
                 traceParams["responseKind"] = responseType.name
-                traceParams["as_host"] = AppConfigProxy.formatHost(config.host)
+                traceParams["as_host"] = AppConfigProxy.decodeValue(config.host)
                 // Taken before the span starts and the URL is built, so ascost counts that local
                 // setup as well as the network time.
                 val startTime = AppConfigProxy.getTimestamp()

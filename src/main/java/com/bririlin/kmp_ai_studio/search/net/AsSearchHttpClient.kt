@@ -61,8 +61,8 @@ object AsSearchHttpClient {
                     // The same chid goes to the config, the URL, the body and every trace report,
                     // so one id links a request across all of them.
                     val config = AIStudioHttpClient.getRequestConfig(executeType, path, requestParams, chid)
-                    val tracer = TraceParamsProvider.createTracer()
-                    val traceParams = TraceParamsProvider.createParams()
+                    val tracer = TraceParamsProvider.instance.traceHelper
+                    val traceParams = TraceParamsProvider.instance.commonDimensions
                     var headers = HashMap<String, String>()
                     if (path == "/api/app/v2/1/ai/image/query/function"
                         || path == "/api/app/ai/content/recommon"
@@ -136,8 +136,8 @@ object AsSearchHttpClient {
                 suspendCancellableCoroutine<AIStudioResponse> { continuation ->
                     val chid = RequestIdGenerator.instance.generate()
                     val config = AIStudioHttpClient.getRequestConfig(executeType, path, requestParams, chid)
-                    val tracer = TraceParamsProvider.createTracer()
-                    val traceParams = TraceParamsProvider.createParams()
+                    val tracer = TraceParamsProvider.instance.traceHelper
+                    val traceParams = TraceParamsProvider.instance.commonDimensions
                     var headers = HashMap<String, String>()
                     if (path == "/api/app/v2/1/ai/image/query/function"
                         || path == "/api/app/ai/content/recommon"

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import attach.ViewAttachRegistry;
 import b60.SkinAware;
 
 import com.bravadex.android.template.core.TemplateStyle;

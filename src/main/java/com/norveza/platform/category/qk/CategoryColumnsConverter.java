@@ -11,19 +11,19 @@ import com.norveza.platform.category.data.CategoryTab;
 final class CategoryColumnsConverter implements TabsWidget.TabsConverter {
 
     @Override
-    public void setChecked(Object o, int position, boolean checked) {
+    public void bindTab(Object o, int position, boolean checked) {
         CategoryTab.Columns column = (CategoryTab.Columns) o;
         column.setDefaultChecked(checked);
     }
 
     @Override
-    public boolean isChecked(Object o) {
+    public boolean isTabSelected(Object o) {
         CategoryTab.Columns column = (CategoryTab.Columns) o;
         return column.isDefaultChecked();
     }
 
     @Override
-    public String getName(Object o) {
+    public String getTabText(Object o) {
         CategoryTab.Columns column = (CategoryTab.Columns) o;
         return column.getColumnName();
     }

@@ -3,7 +3,7 @@ package com.norveza.platform.category.ui;
 import com.norveza.platform.category.CategoryTabCallback;
 import com.norveza.platform.framework.util.PaletteUtil;
 
-import registry.ServiceRegistry;
+import observer.ObserverRegistry;
 
 /**
  * Forwards the extracted colour and the 78dp description height to CategoryTabCallback. That
@@ -22,7 +22,7 @@ class CategoryDescriptionImageCallback implements PaletteUtil.ColorCallback {
         if (color == 0) {
             color = 13560801;
         }
-        CategoryTabCallback executor = ServiceRegistry.get(CategoryTabCallback.class);
+        CategoryTabCallback executor = ObserverRegistry.get(CategoryTabCallback.class);
         executor.onTabChanged(color, view.dpToPx(78.0F));
     }
 }

@@ -113,7 +113,7 @@ public class CategoryImageTagTemplate extends BaseTemplate<TemplateContainerData
         }
 
         @Override
-        public void onItemExpose(int position) {
+        public void onItemExposed(int position) {
             final CategoryTag.CategoryImageTagItem itemData = listWidget.getItem(position);
             // hasExposed is stored on the item data, so each item is reported once even when its
             // view scrolls back in or is rebound.
@@ -130,7 +130,7 @@ public class CategoryImageTagTemplate extends BaseTemplate<TemplateContainerData
             // A null or empty tag list hides the whole card and leaves the previous title and list
             // as they were.
             if (tags == null || tags.isEmpty()) {
-                hideTemplate();
+                hide();
                 return;
             }
             listWidget.setData(tag.getCategoryTag());

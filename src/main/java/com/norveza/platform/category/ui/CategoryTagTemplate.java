@@ -114,7 +114,7 @@ public class CategoryTagTemplate extends BaseTemplate<TemplateContainerData<Cate
         }
 
         @Override
-        public void onItemExpose(int position) {
+        public void onItemExposed(int position) {
             final CategoryTag.CategoryImageTagItem itemData = listWidget.getItem(position);
             // hasExposed is stored on the item data, so each item is reported once even when its
             // view is rebound or scrolls back in.
@@ -131,7 +131,7 @@ public class CategoryTagTemplate extends BaseTemplate<TemplateContainerData<Cate
             // A null or empty tag list hides the whole card and leaves the previous title and list
             // unchanged.
             if (tags == null || tags.isEmpty()) {
-                hideTemplate();
+                hide();
                 return;
             }
             listWidget.setData(tag.getCategoryTag());

@@ -53,22 +53,18 @@ public final class FileUtils {
         }
     }
 
-    /** Reads the stream to its end in chunks of bufferSize bytes (the stream stays open); null on error. */
-    public static byte[] readBytes(InputStream in, int bufferSize) {
+    /** Reads the stream to its end in chunks of bufferSize bytes (the stream stays open); a read failure throws. */
+    public static byte[] readBytes(InputStream in, int bufferSize) throws IOException {
         if (in == null) {
             return null;
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[bufferSize > 0 ? bufferSize : 4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[bufferSize > 0 ? bufferSize : 4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
+        return out.toByteArray();
     }
 
     /** Reads the stream to its end as UTF-8 text and closes it; null on error. */
@@ -79,6 +75,8 @@ public final class FileUtils {
         try {
             byte[] bytes = readBytes(in, 4096);
             return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
         } finally {
             closeQuietly(in);
         }

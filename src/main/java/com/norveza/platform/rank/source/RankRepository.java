@@ -23,7 +23,7 @@ import java.util.Map;
 import request.RequestUtils;
 import l30.TaskTokens;
 
-import nw.NetworkUtils;
+import network.NetworkUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class RankRepository {
     }
 
     // Delivers the result only if the request is still the current one.
-    public static void deliverCachedResult(RankRepository repository, TaskTokens.ActivityItemCreator cancellable, int rankId, int ruleId, RankCallback listener, RankResource rankResource) {
+    public static void deliverCachedResult(RankRepository repository, request.RankRequest.Handle cancellable, int rankId, int ruleId, RankCallback listener, RankResource rankResource) {
         if (!cancellable.isCancelled() && rankId == repository.rankId && ruleId == repository.ruleId) {
             listener.onResult(rankResource);
         }

@@ -307,7 +307,7 @@ public class RankPopupManager implements ErrorHandler {
                 }
 
                 @Override
-                public void bindData(@NonNull @NotNull View view,
+                public void bindItem(@NonNull @NotNull View view,
                                      @NonNull @NotNull RankItem data,
                                      int position) {
                     itemView.setData(data);

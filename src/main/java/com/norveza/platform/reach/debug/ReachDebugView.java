@@ -107,7 +107,7 @@ public class ReachDebugView extends FrameLayout {
     }
 
     private void refresh() {
-        String currentPage = ReachManager.getCurrentPage();
+        String currentPage = ReachManager.getAccountId();
         pageNameView.setText(TextUtils.isEmpty(currentPage) ? "[无]" : ("[" + currentPage + "]"));
         adapter.notifyDataSetChanged();
         // Jumps to the newest group; with an empty list the index passed is -1.

@@ -146,7 +146,7 @@ public class DiscoveryWordTemplate extends BaseTemplate<TemplateContainerData<Di
             DiscoveryWord discoveryData = (DiscoveryWord) data;
             //模块没有数据则隐藏
             if (discoveryData.getData() == null || discoveryData.getData().getList() == null || discoveryData.getData().getList().isEmpty()) {
-                hideTemplate();
+                hide();
                 return;
             }
             // The adapter copies the elements, so later changes to this list do not show up until

@@ -105,7 +105,7 @@ public class HeaderLoadingAnimView extends LottieAnimationView {
             rotating = true;
             animator.start();
         } else {
-            s();
+            playAnimation();
         }
     }
 

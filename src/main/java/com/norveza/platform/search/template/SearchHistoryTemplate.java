@@ -178,7 +178,7 @@ public class SearchHistoryTemplate extends BaseTemplate<TemplateContainerData<Se
                     SearchHistoryListener searchHistoryListener = ServiceLocator.get(SearchHistoryListener.class);
                     searchHistoryListener.onHistoryClear();
                     // Hides the block at once instead of waiting for new data.
-                    hideTemplate();
+                    hide();
 
                     TemplateContainerData containerData = getContainerData();
                     if (containerData != null) {
@@ -247,7 +247,7 @@ public class SearchHistoryTemplate extends BaseTemplate<TemplateContainerData<Se
                         SearchHistoryListener searchHistoryListener = ServiceLocator.get(SearchHistoryListener.class);
                         searchHistoryListener.onHistoryItemClick(info.getHistory());
                         if (adapter.getCount() == 0) {
-                            hideTemplate();
+                            hide();
                         }
                     } else {
                         // Outside delete mode a tap is reported through onHistoryItemLongClick.
@@ -299,12 +299,12 @@ public class SearchHistoryTemplate extends BaseTemplate<TemplateContainerData<Se
             SearchHistory searchHistory = (SearchHistory) data;
             // An empty list hides the whole block.
             if (searchHistory.getHistories().size() <= 0) {
-                hideTemplate();
+                hide();
             } else {
                 // When the block comes back from hidden, it resets to the folded, non-delete
                 // state. A refresh while visible keeps the current fold and header controls.
                 if (this.getVisibility() == View.GONE) {
-                    showTemplate();
+                    show();
                     if (flowLayout != null) {
                         flowLayout.setFoldMode(true);
                     }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import locator.ServiceLocator;
-import searchdata.SearchModuleData;
+import model.SearchModuleData;
 import app.service.api.EventService;
 
 /**

@@ -102,7 +102,7 @@ public class SearchSuggestLocalBookTemplate extends BaseTemplate<TemplateContain
             Books book = (Books) data;
             {
                 Spannable spannable = SearchTextHelper.highlight(book.getBookName());
-                nameWidget.setData(spannable);
+                nameWidget.setText(spannable);
             }
 
             // The same isOpenAudio flag picks the button text here and toggles audioLayout below.

@@ -124,14 +124,14 @@ class CategoryListWidget<CategoryItem extends SelectableCategoryItem> extends Li
 
         @Override
         @SuppressWarnings("all")
-        public void bindView(@NonNull View view, @NonNull Object data, int position) {
+        public void bindItem(@NonNull View view, @NonNull CategoryItem data, int position) {
             CategoryItem item = (CategoryItem) data;
             itemView.setData(item);
         }
 
         @Override
         @SuppressWarnings("all")
-        public void onItemClick(@NonNull View view, @NonNull Object data, int position) {
+        public void onItemClick(@NonNull View view, @NonNull CategoryItem data, int position) {
             CategoryItem categoryItem = (CategoryItem) data;
             // Clicks go through the same path as programmatic selection, with smooth set to true.
             selectPosition(position, true);

@@ -111,14 +111,14 @@ public class PullToRefreshListView extends PullToRefreshBase {
         }
         this.footerLayout2 = footerLayout;
         if (footerLayout != null) {
-            footerLayout.attachTo(this);
+            footerLayout.setPullToRefreshLayout(this);
             listView.addFooterView(footerLayout);
         }
     }
 
     public void setFooterVisible(boolean visible) {
         if (footerLayout2 != null) {
-            footerLayout2.setContentVisible(visible, false);
+            footerLayout2.setLayoutVisible(visible, false);
         }
     }
 
@@ -131,7 +131,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
                 footerLayout2.setState(6);
                 Adapter adapter = listView.getAdapter();
                 // Footer content stays visible only when the list has items.
-                footerLayout2.setContentVisible((adapter != null && adapter.getCount() != 0), false);
+                footerLayout2.setLayoutVisible((adapter != null && adapter.getCount() != 0), false);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.uc.application.novel.webnovel;
 
-import jsapi.HandlerProvider;
+import jsapi.HandlerFactory;
 import jsapi.JsApiHandler;
 
-public final class WebNovelJsApiProvider implements HandlerProvider {
+public final class WebNovelJsApiProvider implements HandlerFactory {
 
     public final WebNovelJsApi jsApi;
 
@@ -12,7 +12,7 @@ public final class WebNovelJsApiProvider implements HandlerProvider {
     }
 
     @Override
-    public final JsApiHandler getHandler() {
+    public final JsApiHandler create() {
         return this.jsApi;
     }
 }

@@ -5,7 +5,7 @@ import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 
 /**
- * Pairs AIOfficeCardV2 with MDAiOfficeCardV2Holder and the generic CardViewModel.
+ * Pairs AIOfficeCardV2 with AiOfficeCardHolder and the generic CardViewModel.
  */
 class AiOfficeCardFactory: ChatCardFactory2<CardViewModel2>(){
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {
@@ -17,7 +17,7 @@ class AiOfficeCardFactory: ChatCardFactory2<CardViewModel2>(){
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
     ): ChatCardBaseHolder<CardViewModel2> {
-        return MDAiOfficeCardV2Holder(parent,quarkCustomBlockHandler)
+        return AiOfficeCardHolder(parent,quarkCustomBlockHandler)
     }
 
     override fun getCardDef(): CardTypeInfo {

@@ -13,11 +13,11 @@ class AiWriterCardViewModel(
             // Replaces commonData on every bind, parsed from the raw message content.
             commonData = JSON.parseObject(messageLoad.content, AiWriterCommonData::class.java)
         }
-        // Ready and loaded are set even when commonData comes out null, and the list state is
+        // Ready and loaded are set even when commonData comes out null, and the card state is
         // cleared as not dirty.
         markReady(true)
         markLoaded(true)
-        listState.setDirty(false)
+        cardState.setDirty(false)
         return true
     }
 }

@@ -4,7 +4,7 @@ import app.chat.util.hide
 import app.chat.util.show
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageEvent
 
-suspend fun MDDRSClarifyCardHolder.applyClarifyState(isCurrentOrLatest: Boolean, viewModel: DefaultLoadCard) {
+suspend fun DRSClarifyCardHolder.applyClarifyState(isCurrentOrLatest: Boolean, viewModel: DefaultLoadCard) {
     // "show" is dispatched on every call while current, even when visibility is unchanged.
     if (isCurrentOrLatest) {
         blockHandler.messageViewModel.chatInterest.isActiveInterest().dispatch(

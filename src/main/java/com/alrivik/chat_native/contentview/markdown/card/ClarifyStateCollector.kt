@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * The emitted value is ignored; each emission only triggers a fresh check.
  */
 class ClarifyStateCollector<T>(
-    private val holder: MDDRSClarifyCardHolder,
+    private val holder: DRSClarifyCardHolder,
     private val viewModel: DefaultLoadCard
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

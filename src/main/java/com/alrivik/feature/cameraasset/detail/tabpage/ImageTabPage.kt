@@ -57,7 +57,7 @@ import com.alrivik.feature.study.main.certificate.view.ImageTextButton
 import com.alrivik.feature.study.main.certificate.view.ThrottledClickListener
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import dimen.DimenUtil
+import util.DimenUtil
 import kotlin.math.max
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map

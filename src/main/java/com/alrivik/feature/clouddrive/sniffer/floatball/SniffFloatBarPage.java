@@ -504,7 +504,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
             } else {
                 textWidth = Math.max(TextMeasureUtil.measureTextWidth(DimenUtils.dpToPx(11), floatBar.getSubtitle()), TextMeasureUtil.measureTitleTextWidth(DimenUtils.dpToPx(12), floatBar.getTitle() + " 100%"));
             }
-            params.width = DimenUtils.dpToPx(ResourceUtil.convertPixelsToDip(textWidth) + 85);
+            params.width = DimenUtils.dpToPx(ResourceUtil.convertPixelToDip(textWidth) + 85);
         } else {
             params.width = -2;
         }

@@ -6,8 +6,8 @@ public final class SpeedRaceProviderGetter2 implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		// Reads SpeedRaceConfigHolder.instance on each invoke, so a replaced holder instance is
+		// Reads SpeedRaceConfigHolder.INSTANCE on each invoke, so a replaced holder instance is
 		// seen.
-		return SpeedRaceConfigHolder.instance.getConfig();
+		return SpeedRaceConfigHolder.INSTANCE.getConfig();
 	}
 }

@@ -50,7 +50,7 @@ class TabDialogContent(
                 rightMargin = DimenUtils.dp(20f)
                 bottomMargin = DimenUtils.dp(20f)
             }
-            background = ResourceUtil.cornerRoundRect(
+            background = ResourceUtil.getRoundCornerDrawable(
                 DimenUtils.dp(12f), DimenUtils.dp(12f), DimenUtils.dp(12f), DimenUtils.dp(12f), 0x1affffff
             )
             setTextColor(Color.WHITE)

@@ -51,7 +51,7 @@ class TabItemAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = differ.currentList[position]
-        val container = (holder as TabItemHolder).view
+        val container = (holder as TabItemViewHolder).tabItemView
         container.bindData(item)
         container.setSelectedState(position == selectedPosition)
         container.setOnClickListener {
@@ -65,7 +65,7 @@ class TabItemAdapter(
             Style.LINE_TWO -> LineTwoTabItemView(parent.context)
             Style.LINE_THREE -> LineThreeTabItemView(parent.context)
         }
-        return TabItemHolder(container)
+        return TabItemViewHolder(container)
     }
 
     override fun getItemCount(): Int {

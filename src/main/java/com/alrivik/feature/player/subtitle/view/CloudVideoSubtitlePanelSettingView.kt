@@ -16,7 +16,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 
-import subtitle.SubtitleDelayConfig
+import delay.SubtitleDelayConfig
 
 /**
  * Subtitle settings panel. User edits are forwarded to the listener, and applySettings redraws the

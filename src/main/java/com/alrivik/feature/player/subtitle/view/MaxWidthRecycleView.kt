@@ -8,7 +8,7 @@ class MaxWidthRecycleView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    private val maxWidth by lazy(MaxWidthProvider())
+    private val maxWidth by lazy(SubtitleMaxWidthProvider())
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         // The incoming width spec is discarded, so width is capped at maxWidth whatever the parent

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import appcontext.AppContextHolder
 import app.clouddrive.video.CloudPlayerItemActions
 import app.clouddrive.video.PlayerEvent
-import cloudplayer.StatSourceFactory
+import app.clouddrive.video.EditorStatSource as StatSourceFactory
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.collectFlow
@@ -63,7 +63,7 @@ import org.json.JSONObject
 import app.statusbar.StatusBarController
 import subtitleimport.SubtitleImportCallback
 import subtitlesetting.SubtitleSettingRepository
-import sysprop.SystemPropertyUtil
+import deviceconfig.ColorResources
 import ui.StatDispatcher
 import util.DimenUtil
 import video.player.reducer.CloudPlayerItemReducer
@@ -499,7 +499,7 @@ class NewVideoSubtitlePanel(
     private fun getSupportedSubtitleExtensions(): List<String> {
         val original = CloudVideoConfig.subtitleFileExtensions
         // "sup" is only offered when both the device and the remote switch support it
-        if (!SystemPropertyUtil.getBoolean("ro.global.feature.subtitle_format_sup")
+        if (!ColorResources.getBoolean("ro.global.feature.subtitle_format_sup")
             || !CmsConfig.getBoolean("cloud_oblenex_subtitle_type_sup_enable", true)
         ) {
             // A list of srt and sup becomes just srt when either check fails, keeping the original

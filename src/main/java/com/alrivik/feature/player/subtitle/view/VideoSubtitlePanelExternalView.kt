@@ -22,7 +22,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleDisplayable
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
-import subtitle.ToolPanelCallback
+import subtitle.SubtitleNameResolver
 import util.DimenUtil
 
 class VideoSubtitlePanelExternalView @JvmOverloads constructor(
@@ -75,7 +75,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
          * A null result from the formatter is shown as empty text.
          */
         override val displayName: String
-            get() = ToolPanelCallback.subtitleFormatter.format(subtitle).orEmpty()
+            get() = SubtitleNameResolver.getDisplayName(subtitle).orEmpty()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -44,7 +44,7 @@ class VideoErrorView
     private var clickListener: OnClickListener? = null
 
     init {
-        val bankSize = ResourceUtil.dimenPixels(R.dimen.player_back_img_size).toInt()
+        val bankSize = ResourceUtil.getDimension(R.dimen.player_back_img_size).toInt()
         val backDrawable = ResourceUtil.drawable("white_back.svg")
         backButton = PressEffectImageView(context)
         backButton.setImageDrawable(backDrawable)

@@ -55,10 +55,10 @@ class EyeCareBlockPanelView @JvmOverloads constructor(
         title.text = state.title
         subtitle.text = state.subtitle
         settings.visibility = if (state.showSettings) VISIBLE else GONE
-        settings.setOnClickListener(EyeCareSettingsClickListener(state))
+        settings.setOnClickListener(EyeCareTopClickListener(state))
 
-        setOnClickListener(EyeCarePanelClickListener(state))
-        contentView.setOnClickListener(EyeCareContentClickListener(state))
+        setOnClickListener(EyeCareSecondClickListener(state))
+        contentView.setOnClickListener(EyeCareThirdClickListener(state))
         // compact is only read in onMeasure, so a new layout pass is needed for it to take effect.
         requestLayout()
     }

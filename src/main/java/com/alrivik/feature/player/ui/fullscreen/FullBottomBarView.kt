@@ -28,8 +28,8 @@ import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
 import com.alrivik.feature.player.ui.view.IntelligentCinemaView
-import com.alrivik.feature.player.ui.view.PlayStateButton
-import com.alrivik.feature.player.ui.view.SimpleProgress
+import com.alrivik.feature.video.player.view.PlayStateButton
+import com.alrivik.feature.video.player.view.SimpleProgress
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import cms.CmsConfig
@@ -510,7 +510,7 @@ class FullBottomBarView(
     override fun setProgressPercent(percent: Float, controlsOnly: Boolean) {
         seekBarView.setSeekProgress(percent, controlsOnly)
         // Truncates, so 42.9 becomes 42 on the locked progress line.
-        lockedProgressView.setPercent(percent.toInt())
+        lockedProgressView.setPercent(percent.toInt().toFloat())
     }
 
     override fun setControlsAlpha(visible: Boolean, force: Boolean) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.bririlin.kmp.kmp_clouddrive.video.model.SpeedUpStatus
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.feature.player.ui.view.IntelligentCinemaView
-import com.alrivik.feature.player.ui.view.PlayStateButton
+import com.alrivik.feature.video.player.view.PlayStateButton
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import app.ai.highlight.HighlightContentState
 

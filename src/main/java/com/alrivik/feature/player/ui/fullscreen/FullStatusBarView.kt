@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import com.alrivik.feature.player.ui.view.BatteryContainer
 import com.alrivik.ui.widget.TextView
 import dimen.DimenUtils
-import statusbar.HideBarAnimatorListener
-import statusbar.ShowBarAnimatorListener
+import com.alrivik.feature.player.ui.ViewAnimators.HideOnEndListener as HideBarAnimatorListener
+import com.alrivik.feature.player.ui.ViewAnimators.ShowOnStartListener as ShowBarAnimatorListener
 
 /**
  * Full-screen status bar showing the current time and the battery level.

@@ -16,14 +16,14 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SpeedUpStatus
 import com.uc.framework.resources.GradientDrawable
-import com.alrivik.feature.player.ui.PlayerInterpolators
+import com.alrivik.feature.player.ui.ViewAnimators as PlayerInterpolators
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBarView
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
 import com.alrivik.feature.player.ui.view.IntelligentCinemaView
-import com.alrivik.feature.player.ui.view.PlayStateButton
-import com.alrivik.feature.player.ui.view.SimpleProgress
+import com.alrivik.feature.video.player.view.PlayStateButton
+import com.alrivik.feature.video.player.view.SimpleProgress
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimen.DimenUtils
@@ -178,7 +178,7 @@ class PortraitBottomBarView(
     override fun setProgressPercent(percent: Float, animate: Boolean) {
         seekBar.setSeekProgress(percent, animate)
         // The thin bar gets the truncated percent, so 42.9 becomes 42.
-        progressBar.setPercent(percent.toInt())
+        progressBar.setPercent(percent.toInt().toFloat())
     }
 
     /**
@@ -273,7 +273,7 @@ class PortraitBottomBarView(
                 row.animate()
                     .alpha(targetAlpha)
                     .setDuration(180L)
-                    .setInterpolator(PlayerInterpolators.Interpolators.defaultInterpolator())
+                    .setInterpolator(PlayerInterpolators.defaultInterpolator())
                     .start()
             } else {
                 row.alpha = targetAlpha

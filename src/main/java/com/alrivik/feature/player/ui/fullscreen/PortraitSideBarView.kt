@@ -15,7 +15,7 @@ import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.PressEffectContainerView
 import dimen.DimenUtils
-import service.QcWebServiceLazyImpl
+import textstyle.TextStyleHelper
 
 /**
  * Column of side buttons anchored at the end. When locked, the lock icon replaces the whole
@@ -63,7 +63,7 @@ internal class PortraitSideBarView(context: Context) : FrameLayout(context), Ful
         speedText.text = text
         speedButton.contentDescription = "倍速 $text"
         speedButton.visibility = if (qualitySupport) View.VISIBLE else View.GONE
-        QcWebServiceLazyImpl.setHighlighted(speedText, installed)
+        TextStyleHelper.setHighlighted(speedText, installed)
     }
 
     override fun updateButtons(

@@ -10,7 +10,7 @@ class FeedbackItemClickListener(
     override fun onItemClick(itemInfo: AbstractFeedbackPanel.ItemInfo) {
         // Requires data to be a PlayFeedbackItemInfo and title to be non-null. Otherwise this
         // throws before the effect event is sent.
-        panel.itemClickListener?.invoke(itemInfo.data as VideoConstant.PlayFeedbackItemInfo)
+        panel.getItemClickListener()?.invoke(itemInfo.data as VideoConstant.PlayFeedbackItemInfo)
         panel.moreController.handleIntent(
             EffectEvents.FeedbackItemClick(
                 itemInfo.id,

@@ -8,6 +8,6 @@ import com.alrivik.feature.player.ui.stylefilter.StyleFilterItem
 class StyleFilterItemMapper : (StyleFilterItem) -> String {
 
     override fun invoke(item: StyleFilterItem): String {
-        return item.label
+        return item.name
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import bj2.CurrentPlayerOption
+import deviceconfig.ColorResources
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 import cms.CmsConfig
 
@@ -32,7 +32,7 @@ object PlaySpeedUtils {
     }
 
     fun currentSpeedIndex(): Int {
-        val speedValue = CurrentPlayerOption.getPlaySpeed()
+        val speedValue = ColorResources.getMaxPlaySpeed()
         val speed = PlaySpeed(speedValue)
         // Any stored speed at or above SPEED_500 maps to SPEED_500's index.
         return toIndex(

@@ -16,7 +16,7 @@ fun HighlightContentState.buildMarkers(durationMs: Int): List<SeekBarMarker>? {
                 // The first chapter gets no marker.
                 detail.chapters.drop(1).map { chapter ->
                     SeekBarMarker(
-                        positionFraction = (chapter.time.toDouble() / durationMs.toDouble()).toFloat(),
+                        (chapter.startMs.toDouble() / durationMs.toDouble()).toFloat(),
                     )
                 }
             }

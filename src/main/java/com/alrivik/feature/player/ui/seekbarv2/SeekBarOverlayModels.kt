@@ -13,7 +13,7 @@ fun normalizeMarkers(markers: List<SeekBarMarker>): List<SeekBarMarker> {
                 SeekBarMarker(marker.positionFraction.coerceIn(0f, 1f))
             }
         }
-        .distinctBy(SeekBarMarker::positionFraction)
+        .distinctBy { it.positionFraction }
         .sortedBy { it.positionFraction }
         .toList()
 }
@@ -34,8 +34,8 @@ fun normalizeSegments(segments: List<SeekBarSegment>): List<SeekBarSegment> {
             null
         } else {
             SeekBarSegment(
-                startFraction = start,
-                endFraction = end,
+                start,
+                end,
             )
         }
     }.sortedBy { it.startFraction }
@@ -51,7 +51,7 @@ fun normalizeSegments(segments: List<SeekBarSegment>): List<SeekBarSegment> {
         if (last == null || segment.startFraction > last.endFraction) {
             normalized += segment
         } else if (segment.endFraction > last.endFraction) {
-            normalized[normalized.lastIndex] = last.copy(endFraction = segment.endFraction)
+            normalized[normalized.lastIndex] = SeekBarSegment(last.startFraction, segment.endFraction)
         }
     }
     return normalized

@@ -58,7 +58,7 @@ class StyleFilterSectionView(
         }
         adapter.update(
             items,
-            group?.selectedItemId ?: "__original__"
+            group?.selectedId ?: "__original__"
         )
     }
 
@@ -66,7 +66,7 @@ class StyleFilterSectionView(
         titleView.setTextColor(
             if (themeType == 1) Color.WHITE else 0xFF222222.toInt()
         )
-        adapter.setTheme(themeType)
+        adapter.setMode(themeType)
     }
 
     private class GridSpacingDecoration : RecyclerView.ItemDecoration() {

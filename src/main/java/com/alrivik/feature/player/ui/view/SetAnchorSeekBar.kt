@@ -26,7 +26,7 @@ class SetAnchorSeekBar @JvmOverloads constructor(
      * Value 0 selects the day style; any other value passed to bindSeekBar selects the dark style.
      */
     companion object {
-        const val THEME_DAY = 0
+        const val DEFAULT_THEME = 0
     }
 
     interface ProgressListener {

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import com.bririlin.browser.R
 import com.alrivik.feature.video.player.view.BaseSideHintView
+import com.alrivik.feature.video.player.view.SimpleProgress
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 
 class SideHintViewV2(context: Context) : BaseSideHintView(context) {
@@ -75,7 +76,7 @@ class SideHintViewV2(context: Context) : BaseSideHintView(context) {
     override fun setPercent(percent: Int) {
         val progressPercent = percent.coerceIn(0, 100)
         val drawablePercent = percent.coerceIn(0, 99)
-        progressBar.setPercent(progressPercent)
+        progressBar.setPercent(progressPercent.toFloat())
         volumeAnimation.setProgress(drawablePercent / 100f)
         volumeAnimation.A()
     }

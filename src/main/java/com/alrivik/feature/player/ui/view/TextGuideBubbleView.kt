@@ -43,12 +43,12 @@ class TextGuideBubbleView(
     }
 
     init {
-        setArrowAtTop(arrowTop)
+        arrowAtTop = arrowTop
         arrowWidth = ResourceUtil.convertDpToPixel(arrowWidthDp).toFloat()
         arrowHeight = ResourceUtil.convertDpToPixel(6f).toFloat()
         cornerRadius = ResourceUtil.convertDpToPixel(6f).toFloat()
-        setFillColor(Color.WHITE)
-        setGradientColors(0xFF326DFE.toInt() to 0xFF0C53FF.toInt())
+        fillColor = Color.WHITE
+        gradientColors = 0xFF326DFE.toInt() to 0xFF0C53FF.toInt()
         addView(
             textView, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -38,13 +38,13 @@ public class CropParams {
         if (InstrumentAPI.support(surgeon, "15")) {
             return (CropParams) surgeon.surgeon$dispatch("15", new Object[]{paperResult});
         } else {
-            PageEditState pageEditState = paperResult.getInfo().getPageEditState();
-            FilterModel filterResult = paperResult.getInfo().getFilterModel();
+            PageEditState pageEditState = paperResult.getInfo().getPageData();
+            FilterModel filterResult = paperResult.getInfo().getPerspective();
 
             // The crop quad and original quad come from the same source, and so do the two
             // rotations. Fresh params therefore start out unchanged.
             return new CropParams()
-                .setImageId(paperResult.getOriginalImage().getId())
+                .setImageId(paperResult.getOriginalImage().getImageId())
                 .setCropQuad(orDefaultQuad(filterResult != null ? filterResult.getCropQuad() : null))
                 .setOutputQuad(orDefaultQuad(
                     pageEditState != null ? pageEditState.getCorners() : null

@@ -254,7 +254,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
      * dialog shows, so later actions go straight through even if this one was cancelled.
      */
     private void startActionWithConfirm(IMultiCropListener.Action action) {
-        final ICropContext cropContext = this.cropContext;
+        final CropContext cropContext = this.cropContext;
         // Throws ClassCastException unless the context is a PaperCropContext.
         PaperCropContext paperCropContext = (PaperCropContext) cropContext;
         // The edit type is recorded before either path, so confirmCrop and the stats see the

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.imgpreview.ImagePage;
 import com.alrivik.feature.study.edit.result.PageResult;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
-import com.alrivik.feature.study.shareexport.BaseExportHandler;
+import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
 import com.alrivik.feature.study.shareexport.ConfigBuilder;
 import com.alrivik.feature.study.shareexport.ExportDataProvider;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -41,7 +41,7 @@ import com.alrivik.ui.resource.ResourceUtil;
  * Runs the export flow of a paper edit session: stats, page preparation and the SVIP rights check.
  */
 public class ExportFlowController<Provider extends ExportDataProvider, Config extends ConfigBuilder<Provider>> {
-    private final BaseExportHandler<Provider, Config> exportHandler;
+    private final AbsShareExportHandler<Provider, Config> exportHandler;
     private final CyleRioContext editContext;
 
     private final CyleRioViewModel viewModel;
@@ -53,7 +53,7 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
             @NonNull CyleRioViewModel viewModel,
             @NonNull CameraSVIPHelper svipHelper,
             @NonNull PaperResultFacade exportTaskManager,
-            @NonNull BaseExportHandler<Provider, Config> exportHandler) {
+            @NonNull AbsShareExportHandler<Provider, Config> exportHandler) {
         this.editContext = editContext;
         this.exportHandler = exportHandler;
         this.svipHelper = svipHelper;
@@ -75,7 +75,7 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
     }
 
     public void startExport(ValueCallback<Boolean> callback) {
-        BaseExportHandler exportHandler = this.exportHandler;
+        AbsShareExportHandler exportHandler = this.exportHandler;
         final CyleRioContext editContext = this.editContext;
         final CyleRioViewModel viewModel = this.viewModel;
         try {
@@ -86,10 +86,10 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
             final HashMap<String, String> params = editContext.buildParams();
             CyleRioStat.fillCyleRioParams(params, viewModel, editContext);
             params.put("is_all", "1");
-            if (editContext.isAutoScan() && viewModel.getFeatureSwitches() != null) {
-                if (viewModel.getFeatureSwitches().getRelicRecognition() != null) {
+            if (editContext.isAutoScan() && viewModel.getRecognitionOptions() != null) {
+                if (viewModel.getRecognitionOptions().getRelicRecognition() != null) {
                     params.put("relic_recognition",
-                            viewModel.getFeatureSwitches().getRelicRecognition().getValue() != Boolean.TRUE ? "0" : "1");
+                            viewModel.getRecognitionOptions().getRelicRecognition().getValue() != Boolean.TRUE ? "0" : "1");
                 }
             }
             ThreadManager.post(2, () -> {
@@ -105,9 +105,9 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
                 }
                 map.put("ask_ai", String.valueOf(askAi));
                 map.put("top_tab_type", "image");
-                map.put("handwrite_restoration", viewModel.getFeatureSwitches() == null ? "0" :
-                        String.valueOf(viewModel.getFeatureSwitches().getHandwriteRestoration() == null ? 0
-                                : (viewModel.getFeatureSwitches().getHandwriteRestoration().getValue() != Boolean.TRUE ? 0 : 1)));
+                map.put("handwrite_restoration", viewModel.getRecognitionOptions() == null ? "0" :
+                        String.valueOf(viewModel.getRecognitionOptions().getHandwriteRestoration() == null ? 0
+                                : (viewModel.getRecognitionOptions().getHandwriteRestoration().getValue() != Boolean.TRUE ? 0 : 1)));
                 StatAgent.onClick(CyleRioStat.bottombarExport, CyleRioStat.addUserState(map));
             });
         } catch (Exception e) {

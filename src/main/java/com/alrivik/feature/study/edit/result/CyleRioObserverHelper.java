@@ -365,7 +365,7 @@ public class CyleRioObserverHelper {
         boolean checkSplit;
 
         if (pageData.getResult().isCheckSplit()) {
-            PageEditState pageEditState = pageData.getInfo().getPageEditState();
+            PageEditState pageEditState = pageData.getInfo().getPageData();
             // Splits count as cached only with a non-empty split list and a correct signature.
             checkSplit = pageEditState != null && !pageEditState.getSplitList().isEmpty()
                     && pageData.getInfo().getCorrectSignature() != null;
@@ -452,7 +452,7 @@ public class CyleRioObserverHelper {
             // "baizheng" are ready.
             boolean hasSmartCorrectModel = hasSmartCorrectImg && ImageJsApiHandler.isModelReady("baizheng");
 
-            FilterModel filterModel = nodeContext.globalData.getInfo().getFilterModel();
+            FilterModel filterModel = nodeContext.globalData.getInfo().getPerspective();
             // Auto cut needs the user switch on and either no filter, mode 1, or no crop points.
             boolean isAutoCut = nodeContext.globalData.getResult().isUserSwitchOn() && (filterModel == null ||
                     filterModel.getMode() == 1 || filterModel.getCropPoints() == null);

@@ -57,7 +57,7 @@ public final class BelmeViaController {
         }
         // A new id makes any result still in flight from an earlier request stale.
         final long currentRequestId = requestId.incrementAndGet();
-        final boolean multiPage = bottomMenuViewModel.isMultiPage();
+        final boolean multiPage = bottomMenuViewModel.isMultiSelect();
         SelectorRequest request = new SelectorRequest(SKBelmeViaScene.CAPTURE,
                 mode, initialType, count, count);
         AtomicBoolean callbackFired = new AtomicBoolean(false);

@@ -29,6 +29,8 @@ public class CameraTabRecyclerView extends CenterScrollRecyclerView {
 
     public interface OnTabChangeListener{}
 
+    public interface ScrollCallback{}
+
     OnTabChangeListener tabChangeListener;
 
     public CameraTabRecyclerView(@NonNull Context context) {

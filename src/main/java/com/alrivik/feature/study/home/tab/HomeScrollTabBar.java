@@ -241,6 +241,20 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
         tabBar.onTabChange(tabItem, position, fromUser);
     }
 
+    /** A click on the bar's arrow (HomeScrollTabBarItemClickListener): the sub tab row shows again. */
+    static void handleItemClick(HomeScrollTabBar tabBar) {
+        tabBar.showSubTabs();
+    }
+
+    /** A click that toggles the row (TabBarClickListener): collapses it when shown, expands it when hidden. */
+    static void toggleExpand(HomeScrollTabBar tabBar) {
+        if (tabBar.visibilityState == Boolean.TRUE) {
+            tabBar.collapseSubTabs();
+        } else {
+            tabBar.expandSubTabs();
+        }
+    }
+
     private void onTabChange(CameraTabConfig.TabItem tabItem, int position, boolean fromUser) {
         String tabId = tabItem.getTabId().getName();
         StudyLog.logInfo("StudyCameraWindow", "on camera tab change %s", tabId);

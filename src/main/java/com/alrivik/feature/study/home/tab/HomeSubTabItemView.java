@@ -33,6 +33,7 @@ public class HomeSubTabItemView extends FrameLayout {
     private boolean selected = false;
     private int index;
     private int unselectedColor;
+    private CameraTabID.CameraSubTab subTab;
 
     public HomeSubTabItemView(Context context, int index) {
         super(context);
@@ -132,6 +133,7 @@ public class HomeSubTabItemView extends FrameLayout {
     }
 
     public void bindTab(CameraTabID.CameraSubTab subTab, RequestManager imageFetcher) {
+        this.subTab = subTab;
         titleView.setText(subTab.getTitle());
         if (titleView instanceof MarqueeTextView) {
             titleView.getLayoutParams().width = ((MarqueeTextView) titleView).getTextWidth();
@@ -155,7 +157,19 @@ public class HomeSubTabItemView extends FrameLayout {
         return index;
     }
 
+    /**
+     * Ends the search state of the bound sub tab and shows the tab again.
+     */
+    public void cancelSearch() {
+        if (subTab == null) {
+            return;
+        }
+        subTab.setSearching(false);
+        setData(subTab);
+    }
+
     public void setData(CameraTabID.CameraSubTab cameraSubTab) {
+        this.subTab = cameraSubTab;
         titleView.setText(cameraSubTab.getTitle());
         if (titleView instanceof MarqueeTextView) {
             titleView.getLayoutParams().width = ((MarqueeTextView) titleView).getTextWidth();

@@ -336,7 +336,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                             config.put(ConfigKeys.LICENSE_PHOTO_TYPE, licenseInfo.getLicenseType());
                         }
                         config.put(ConfigKeys.FROM_CLASSIFY_TOAST, Boolean.TRUE);
-                        sceneContext.getViewModel(ClassifyToastClickVModel.class).getClassifyToastClick().setData(tag);
+                        sceneContext.getViewModel(ToastViewModel.class).getToastQueue().setValue(tag);
                     }
                 }
             });
@@ -355,7 +355,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
         ensureClassifyToast();
         // Only report the exposure when the toast was not already on screen
         if (classifyToast != null && classifyToast.getVisibility() != VISIBLE) {
-            ToastStatHelper.statClassifyToastShow(toastStatPage, data.getSecondaryTab(), data.getPrimaryTab(), data.getExtra());
+            ToastStatHelper.reportGuideBarShow(toastStatPage, data.getSecondaryTab(), data.getPrimaryTab(), data.getExtra());
         }
         setVisibility(VISIBLE);
         // This must come after the exposure check above. Making the view visible first would stop

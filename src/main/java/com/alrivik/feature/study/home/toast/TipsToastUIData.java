@@ -1,10 +1,13 @@
 package com.alrivik.feature.study.home.toast;
 
+import android.graphics.drawable.Drawable;
+
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
+import com.alrivik.ui.resource.ResourceUtil;
 
 /**
  * Data for one tip toast. message and duration are fixed at construction; the other fields are set
@@ -78,6 +81,14 @@ public class TipsToastUIData {
             return (Integer) surgeon.surgeon$dispatch("11", new Object[]{this});
         }
         return priority;
+    }
+
+    /** The icon of the tab the toast points to, shown at its left; null when that tab has none. */
+    public Drawable getLeftIcon() {
+        if (primaryTab == null || primaryTab.getIcon() <= 0) {
+            return null;
+        }
+        return ResourceUtil.getDrawable(primaryTab.getIcon());
     }
 
     public CameraSubTabID getSecondaryTab() {

@@ -408,7 +408,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         // 预览页使用选中专辑的文件列表
         window.previewModel.setFolderFileList(window.getSelectFolderFileList());
         window.previewModel.setHideSelectMenu(!isShowSelectMenu);
-        window.previewModel.setStyle(pickerContext.getStyle());
+        window.previewModel.setUiStyle(pickerContext.getStyle());
         window.previewModel.setMode(pickerContext.getMode());
         window.previewModel.setSubTabId(pickerContext.getSubTabId());
         window.previewModel.setMaxCount(pickerContext.getMaxCount());

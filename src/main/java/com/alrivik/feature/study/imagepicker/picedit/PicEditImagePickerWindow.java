@@ -356,13 +356,13 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
             return new StudyCameraWindowConfig.Builder().setTabConfig(tabBuilder.build())
                     .put(CameraParamKeysHolder.KEY_TAB_PAIR, new Pair<>(null, uniqueTabId))
                     .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.getStatInfo())
-                    .put(StudyCameraWindowConfig.KEY_ENTRY_MODE, "learn").build();
+                    .put(StudyCameraWindowConfig.qcMode, "learn").build();
         }
-        tabBuilder.setTabs(CameraTabRegistry.createDefaultTabs());
+        tabBuilder.setTabs(CameraTabRegistry.getDefaultTabs());
         return new StudyCameraWindowConfig.Builder().setTabConfig(tabBuilder.build())
                 .put(CameraParamKeysHolder.KEY_TAB_PAIR, new Pair<>(null, uniqueTabId))
                 .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.getStatInfo())
-                .put(StudyCameraWindowConfig.KEY_ENTRY_MODE, "normal").build();
+                .put(StudyCameraWindowConfig.qcMode, "normal").build();
     }
 
     // 只有多 tab 时才带上窗口参数，否则为 null

@@ -84,18 +84,18 @@ class ImagePickerTopBar @JvmOverloads constructor(context: Context, attrs: Attri
             tvLp.setMargins(0, DimenUtil.dpToPx(4f), 0, 0)
             addView(textView, tvLp)
             val constraintSet = ConstraintSet()
-            constraintSet.k(this)
-            constraintSet.n(imageView.getId(), 3, 0, 3)
-            constraintSet.n(imageView.getId(), 4, textView.getId(), 3)
-            constraintSet.n(imageView.getId(), 6, 0, 6)
-            constraintSet.n(imageView.getId(), 7, 0, 7)
-            constraintSet.n(textView.getId(), 3, imageView.getId(), 4)
-            constraintSet.n(textView.getId(), 4, 0, 4)
-            constraintSet.n(textView.getId(), 6, 0, 6)
-            constraintSet.n(textView.getId(), 7, 0, 7)
-            com.bririlin.browser.R(imageView.getId(), 2)
-            com.bririlin.browser.R(textView.getId(), 2)
-            constraintSet.e(this)
+            constraintSet.clone(this)
+            constraintSet.connect(imageView.getId(), 3, 0, 3)
+            constraintSet.connect(imageView.getId(), 4, textView.getId(), 3)
+            constraintSet.connect(imageView.getId(), 6, 0, 6)
+            constraintSet.connect(imageView.getId(), 7, 0, 7)
+            constraintSet.connect(textView.getId(), 3, imageView.getId(), 4)
+            constraintSet.connect(textView.getId(), 4, 0, 4)
+            constraintSet.connect(textView.getId(), 6, 0, 6)
+            constraintSet.connect(textView.getId(), 7, 0, 7)
+            constraintSet.setVerticalChainStyle(imageView.getId(), 2)
+            constraintSet.setVerticalChainStyle(textView.getId(), 2)
+            constraintSet.applyTo(this)
         }
 
         fun onThemeChange() {
@@ -175,28 +175,28 @@ class ImagePickerTopBar @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                 }
                 val constraintSet = ConstraintSet()
-                constraintSet.k(this)
+                constraintSet.clone(this)
                 // Chain each item to its neighbours, or to the parent at both ends
                 itemList.forEachIndexed { index, itemView ->
                     val view: View = itemView
                     val behindIndexView = if (index < itemList.size - 1) itemList[index + 1] else null
                     val preIndexView = if (index > 0) itemList[index - 1] else null
                     if (preIndexView == null) {
-                        constraintSet.n(view.id, 6, 0, 6)
+                        constraintSet.connect(view.id, 6, 0, 6)
                     } else {
-                        constraintSet.n(view.id, 6, preIndexView.id, 7)
+                        constraintSet.connect(view.id, 6, preIndexView.id, 7)
                     }
                     if (behindIndexView == null) {
-                        constraintSet.n(view.id, 7, 0, 7)
+                        constraintSet.connect(view.id, 7, 0, 7)
                     } else {
-                        constraintSet.n(view.id, 7, behindIndexView.id, 6)
+                        constraintSet.connect(view.id, 7, behindIndexView.id, 6)
                     }
                 }
                 // This applies to every item, so it is done after all the links are set.
                 for (itemView in itemList) {
-                    constraintSet.O(itemView.id, 2)
+                    constraintSet.setHorizontalChainStyle(itemView.id, 2)
                 }
-                constraintSet.e(this)
+                constraintSet.applyTo(this)
             }
             if (InstrumentAPI.support(surgeonFlag, "22")) {
                 surgeonFlag!!.`surgeon$dispatch`("22", arrayOf<Any>(this))

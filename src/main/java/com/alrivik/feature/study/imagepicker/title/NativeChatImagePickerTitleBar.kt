@@ -100,7 +100,7 @@ class NativeChatImagePickerTitleBar @JvmOverloads constructor(
         }
 
         val configSet = ConstraintSet()
-        configSet.k(this)
+        configSet.clone(this)
         // 各入口横向依次相连，首尾分别贴住父布局
         items.forEachIndexed { index, view ->
             val nextView = if (index < items.size-1) items[index+1] else null
@@ -108,20 +108,20 @@ class NativeChatImagePickerTitleBar @JvmOverloads constructor(
             if(preView == null) {
                 // Target 0 is ConstraintSet.PARENT_ID, so the first item is pinned to the bar's
                 // start and, with one item, also to its end.
-                configSet.n(view.id, ConstraintSet.START, 0, ConstraintSet.START)
+                configSet.connect(view.id, ConstraintSet.START, 0, ConstraintSet.START)
             } else {
-                configSet.n(view.id, ConstraintSet.START, preView.id, ConstraintSet.END)
+                configSet.connect(view.id, ConstraintSet.START, preView.id, ConstraintSet.END)
             }
             if (nextView == null) {
-                configSet.n(view.id, ConstraintSet.END, 0, ConstraintSet.END)
+                configSet.connect(view.id, ConstraintSet.END, 0, ConstraintSet.END)
             } else {
-                configSet.n(view.id, ConstraintSet.END, nextView.id, ConstraintSet.START)
+                configSet.connect(view.id, ConstraintSet.END, nextView.id, ConstraintSet.START)
             }
         }
         items.forEach {
-            configSet.O(it.id, 2)
+            configSet.setHorizontalChainStyle(it.id, 2)
         }
-        configSet.e(this)
+        configSet.applyTo(this)
 
     }
 
@@ -246,22 +246,22 @@ class NativeChatImagePickerTitleBar @JvmOverloads constructor(
             })
 
             val configSet = ConstraintSet()
-            configSet.k(this)
+            configSet.clone(this)
             // Icon and label point at each other and at the parent's top and bottom, forming a
             // vertical pair. Start and end on the parent centre both horizontally.
-            configSet.n(imageView.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-            configSet.n(imageView.id, ConstraintSet.BOTTOM, titleTextView.id, ConstraintSet.TOP)
-            configSet.n(imageView.id, ConstraintSet.START, 0, ConstraintSet.START)
-            configSet.n(imageView.id, ConstraintSet.END, 0, ConstraintSet.END)
+            configSet.connect(imageView.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            configSet.connect(imageView.id, ConstraintSet.BOTTOM, titleTextView.id, ConstraintSet.TOP)
+            configSet.connect(imageView.id, ConstraintSet.START, 0, ConstraintSet.START)
+            configSet.connect(imageView.id, ConstraintSet.END, 0, ConstraintSet.END)
 
-            configSet.n(titleTextView.id, ConstraintSet.TOP, imageView.id, ConstraintSet.BOTTOM)
-            configSet.n(titleTextView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
-            configSet.n(titleTextView.id, ConstraintSet.START, 0, ConstraintSet.START)
-            configSet.n(titleTextView.id, ConstraintSet.END, 0, ConstraintSet.END)
+            configSet.connect(titleTextView.id, ConstraintSet.TOP, imageView.id, ConstraintSet.BOTTOM)
+            configSet.connect(titleTextView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            configSet.connect(titleTextView.id, ConstraintSet.START, 0, ConstraintSet.START)
+            configSet.connect(titleTextView.id, ConstraintSet.END, 0, ConstraintSet.END)
 
-            com.bririlin.browser.R(imageView.id, 2)
-            com.bririlin.browser.R(titleTextView.id, 2)
-            configSet.e(this)
+            configSet.setVerticalChainStyle(imageView.id, 2)
+            configSet.setVerticalChainStyle(titleTextView.id, 2)
+            configSet.applyTo(this)
         }
 
         fun onThemeChange(){

@@ -24,7 +24,7 @@ class ImagePickerFolderHeader (
     private var rightBtnListener: SectionTitleView.OnSectionClickListener? = null
 
     init {
-        titleView.setExpanded(true)
+        titleView.showRightButton(true)
         addView(
             titleView,
             FrameLayout.LayoutParams(
@@ -36,11 +36,11 @@ class ImagePickerFolderHeader (
         )
         // The listener runs before the state flips, then the icon is redrawn to match the new
         // state.
-        titleView.setOnClickListener {
+        titleView.setOnClickListener(SectionTitleView.OnSectionClickListener {
             rightBtnListener?.onClick()
             filterExpanded = !filterExpanded
             updateRightBtnIcon()
-        }
+        })
     }
 
     private fun updateRightBtnIcon() {
@@ -58,7 +58,7 @@ class ImagePickerFolderHeader (
 
     fun refreshTheme() {
         setBackgroundColor(ResourceUtil.getColor("Page_Bg_White"))
-        titleView.applyTheme()
+        titleView.updateTheme()
     }
 
     fun isDark(): Boolean {

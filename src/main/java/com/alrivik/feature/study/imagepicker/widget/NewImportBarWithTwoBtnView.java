@@ -35,6 +35,13 @@ public class NewImportBarWithTwoBtnView extends LinearLayout implements View.OnC
 
     public interface ImportBarClickListener {
 
+        void onLeftButtonClick();
+
+        void onRightButtonClick();
+
+        void onExtraClick();
+
+        void onCloseClick();
     }
 
     private ImportBarClickListener listener;

@@ -17,7 +17,7 @@ import com.alrivik.feature.aichat.stat.AIChatStatConstants;
 import com.alrivik.feature.aichat.vmodel.AIChatVModel;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.task.main.MultiTakeTab;
-import com.alrivik.feature.study.main.ai.AiChatContract.ProcessCallback;
+import com.alrivik.feature.study.main.ai.VqaCameraProcess.ProcessCallback;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.ucweb.common.util.msg.MessageDef;
@@ -141,7 +141,7 @@ public class AiChatCameraUploader implements ResultListener {
             // With no stat source set, this path reports Camera, while the confirmation path
             // reports MidCamera.
             params.setStatSource((this.statSource == null ? AIChatStatConstants.Camera : this.statSource).getString());
-            params.setEntry(this.serviceHub.getConfig().getValue(ConfigKeys.KEY_ENTRY, null));
+            params.setEntry(this.serviceHub.getConfig().getConfigValue(ConfigKeys.KEY_ENTRY, null));
             params.setFromCamera(true);
             params.setAttachment(new AttachmentComponent(UploadSession.idFactory.createSessionId(), MoreInputType.CAPTURE, items, noEdit, null));
             String workId = null;
@@ -175,7 +175,7 @@ public class AiChatCameraUploader implements ResultListener {
         state.setScores(positions);
         state.setTitle(title);
         state.setDescription(this.statSource == null ? AIChatStatConstants.MidCamera.toString() : this.statSource.getString());
-        state.setSubtitle(this.serviceHub.getConfig().getValue(ConfigKeys.KEY_ENTRY, null));
+        state.setSubtitle(this.serviceHub.getConfig().getConfigValue(ConfigKeys.KEY_ENTRY, null));
         Map<String, Object> extras = this.serviceHub.getExtras();
         // Extras are optional. Each key is copied only when its value is a String.
         if (extras != null) {

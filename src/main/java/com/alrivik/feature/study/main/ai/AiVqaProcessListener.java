@@ -72,7 +72,7 @@ public class AiVqaProcessListener implements EditTaskCallback {
         AiVqaTabManager.submitVqaImages(aiVqaTabManager, AiVqaTabManager.getPendingTask(aiVqaTabManager).getPages(), inputText);
         // Reset and clear run last, so the pending pages have already been read for submission
         // before the task empties.
-        AiVqaTabManager.getTakePicProcess(aiVqaTabManager).reset();
+        AiVqaTabManager.getTakePicProcess(aiVqaTabManager).resetState();
         AiVqaTabManager.getPendingTask(aiVqaTabManager).clear();
     }
 }

@@ -136,9 +136,9 @@ public class AiVqaTabManager extends CameraTabManager {
 
     public AiVqaTabManager(CameraTabContext cameraTabContext) {
         super(cameraTabContext);
-        bottomMenuModel = cameraTabContext.cameraViewModel.getViewModel(BottomMenuVModel.class);
+        bottomMenuModel = cameraTabContext.viewModelStore.getViewModel(BottomMenuVModel.class);
         mCameraViewModel.getViewModel(CameraTipsViewModel.class).getShowTips().postValue(Boolean.FALSE);
-        captureController = cameraTabContext.windowHost;
+        captureController = cameraTabContext.subTabHolder;
         // pendingTask is still null here. The process only receives a real task through
         // initialize() on the first onActive.
         takePicProcess = new VQAMultiTakePicProcess(mCameraViewModel, this, mCameraSession, pendingTask, null) {
@@ -203,7 +203,7 @@ public class AiVqaTabManager extends CameraTabManager {
                         mCameraViewModel.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
                 mCameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().send(new Object());
             });
-            bottomMenuModel.getMenuClickEvent().observeEvent(this, o -> {
+            bottomMenuModel.getMenuActionEvent().observeEvent(this, o -> {
                 mCameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().send(new Object());
             });
             EditTaskViewModel editTaskViewModel = mCameraViewModel.getViewModel(EditTaskViewModel.class);
@@ -413,7 +413,7 @@ public class AiVqaTabManager extends CameraTabManager {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        mToastVModel.clearToast();
+        mToastVModel.resetToast();
         if (windowMode == WindowMode.Normal) {
             qrHelper = new OpenUrlQSRealtimeQRCodeHelper(QSRealtimeQRCodeHelper.StreamMode.QStream, mToastVModel, this, mCameraTabData.windowContext) {
                 @Override

@@ -4,7 +4,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.addmore.WeakTaskCallback;
 import com.alrivik.feature.study.edit.task.main.EditTaskCallback;
-import com.alrivik.feature.study.main.ai.AiChatContract.ProcessCallback;
+import com.alrivik.feature.study.main.ai.VqaCameraProcess.ProcessCallback;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 
 import chat.bridge.ImageSource;

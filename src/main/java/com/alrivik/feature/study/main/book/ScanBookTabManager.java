@@ -72,7 +72,7 @@ public class ScanBookTabManager extends CameraTabManager {
         // A ConfigViewAction under "key_more_pic_params" opens the tab for adding more pictures.
         // It then starts in CAPTURING with the task-backed flow. Otherwise it starts idle with the
         // standalone flow.
-        Object result = tabComponent.getExtras().get("key_more_pic_params");
+        Object result = tabComponent.getParams().get("key_more_pic_params");
         if (result instanceof ConfigViewAction) {
             this.windowMode = WindowMode.CaptureMore;
             this.captureFlow = new ScanBookTaskController(this.scanParams, this.tabComponent);
@@ -208,7 +208,7 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     private void bindBottomMenuClickEvent() {
-        bottomMenu.getExitEvent().observeEvent(this, ret -> {
+        bottomMenu.getBackClickEvent().observeEvent(this, ret -> {
             // This follows the same rule as isCameraReady: only shots beyond countBase need
             // confirmation.
             if (scanBookVModel.getShotCount() > scanBookVModel.getCountBase()) {

@@ -39,6 +39,11 @@ public class CameraConfig extends CameraToolSettings {
         this.context = context.getApplicationContext();
     }
 
+    /** The capture delay, in seconds, before the user has picked one: none. */
+    public int getDefaultTimer() {
+        return 0;
+    }
+
     /** Reads the stored modes once; later calls do nothing. */
     public static synchronized void init() {
         if (sInitialized) {

@@ -132,7 +132,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         bottomMenuVModel.getPreviewClickEvent().observeEvent(this, this::showShootLimitIfNone);
         bottomMenuVModel.getImportImageEvent().observeEvent(this, this::processSampleImage);
         bottomMenuVModel.getImportImagesEvent().observeEvent(this, this::addImages);
-        mBottomMenuVModel.getExitClickEvent().observeEvent(this, back -> showExitDialog());
+        mBottomMenuVModel.getBackClickEvent().observeEvent(this, back -> showExitDialog());
 
         mPaperScanningVModel.getResultEvent().observeEvent(this, new PaperResultObserver(this));
         mPaperScanningVModel.getResultData().observe(this, this::onResultChanged);

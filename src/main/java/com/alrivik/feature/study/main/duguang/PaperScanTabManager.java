@@ -31,13 +31,13 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
 
     @Override
     public EffectView createEffect() {
-        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getViewModelOwner(), ResourceUtil.getString(R.string.sk_line_draw_effect_tip), mToastVModel, mCameraViewModel);
+        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_line_draw_effect_tip), mToastVModel, mCameraViewModel);
         effect.bindDetector(mQuadRender);
         // The manager observes the effect's lifecycle, and the tips observer below is bound to the
         // effect as owner, so both stop with the effect.
         effect.getLifecycle().addObserver(this);
         effect.bindToastViewModel(mToastVModel);
-        mTipsDialogVModel.getTipsLiveData().observe(effect, new CameraTipsObserver(this));
+        mTipsDialogVModel.getTipsDialogModel().observe(effect, new CameraTipsObserver(this));
         return effect;
     }
 

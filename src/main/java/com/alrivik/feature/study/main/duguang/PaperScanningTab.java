@@ -58,7 +58,7 @@ public class PaperScanningTab extends BasePaperScanTabManager {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (EffectView) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
-        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getBaseContext(), getTabTitle(), mToastVModel, mCameraViewModel);
+        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), getTabTitle(), mToastVModel, mCameraViewModel);
         // The quad renderer is created once and reused by every effect this tab creates. Later
         // calls only bind it again.
         if (mQuadRender == null) {

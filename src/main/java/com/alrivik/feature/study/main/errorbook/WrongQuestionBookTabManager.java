@@ -95,7 +95,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent().observeEvent(this, aVoid -> {
             self.mCameraSession.takePicture(null, false);
             CameraStatsReporter.statShootClick(CameraSubTabID.WRONG_QUESTION, self.mCameraViewModel.getConfig(),
-                    "default", "shoot", getRotation(cameraTabContext.viewModelStore.get(BottomMenuPresenter.class)));
+                    "default", "shoot", getRotation(cameraTabContext.viewModelStore.getViewModel(BottomMenuPresenter.class)));
         });
         // Album picks are always opened as "photo" with isCorrected false, so they never get the
         // corrected-detect future.
@@ -130,7 +130,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
         // chain and the crop window see the same orientation.
         mCameraSession.getCaptureResult().observe(this, bitmapCacheItem -> {
             if (bitmapCacheItem != null) {
-                bitmapCacheItem.setRotation(getRotation(cameraTabContext.viewModelStore.get(BottomMenuPresenter.class)));
+                bitmapCacheItem.setRotation(getRotation(cameraTabContext.viewModelStore.getViewModel(BottomMenuPresenter.class)));
                 self.correctAndCallback(bitmapCacheItem, entry -> {
                     openCropWindow(entry,
                             self.mCameraViewModel.getConfig().get(StudyCameraWindowConfig.qcMode, null),
@@ -149,7 +149,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                 self.mCameraSession.getCaptureResult().setValue(null);
             }
         });
-        mToastVModel.setTab((CameraSubTabID) cameraTabContext.viewModelStore.get(CameraSubTabVModel.class).getCurrentTab().getValue())
+        mToastVModel.setTab((CameraSubTabID) cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
                 .putParam("entry",
                         mCameraViewModel
                                 .getConfig()

@@ -40,7 +40,7 @@ public class ImageGroupProcessNode extends IProcessNode {
         baseParam.put("type", type);
 
         StatAgent.onEvent(StatEvent.ofWithArg("quark_scan_king",
-                "upload_user_photo_case", StrUtil.join("visual", "scan_king", "user_photo_case", "upload"),
+                "upload_user_photo_case", StrUtil.buildSpm("visual", "scan_king", "user_photo_case", "upload"),
                 "visual"), baseParam);
 
         // The result is always TRUE, and the incoming image URL is not passed on to the next node.

@@ -65,8 +65,8 @@ public class PaintRemoveTab extends MultiShotTabManager {
             surgeon.surgeon$dispatch("1", new Object[]{this});
         } else {
             // Shutter and gallery observers are registered only on the normal path.
-            this.mCameraViewModel.get(BottomMenuVModel.class).getShootEvent().observeEvent(this, studyEvent -> startPaintRemoveShoot(this, studyEvent));
-            this.mCameraViewModel.get(BottomMenuVModel.class).getSelectedImage().observeEvent(this, cacheEntry -> onPhotoSelected(this, cacheEntry));
+            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent().observeEvent(this, studyEvent -> startPaintRemoveShoot(this, studyEvent));
+            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getSelectedImage().observeEvent(this, cacheEntry -> onPhotoSelected(this, cacheEntry));
         }
     }
 
@@ -81,7 +81,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
     public static void startPaintRemoveShoot(PaintRemoveTab tab, CameraEventHub.StudyMainEvent mainEvent) {
         // A null or false flag counts as single-shot. The flag is read before the hook check so it
         // can be passed to it.
-        final boolean multiShotOpen = tab.mCameraViewModel.get(CameraControlVModel.class).getMultiShotOpen().getValue() == Boolean.TRUE;
+        final boolean multiShotOpen = tab.mCameraViewModel.getViewModel(CameraControlVModel.class).getMultiShotOpen().getValue() == Boolean.TRUE;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{tab, multiShotOpen});
@@ -100,9 +100,9 @@ public class PaintRemoveTab extends MultiShotTabManager {
         tab.captureBurst(new TabLaunchParams(), multiShotOpen ? 3 : 1, new HashMap<>(), new PaintRemoveShootCallback(tab, taskId, params, startTime));
         // Shot stats go out as soon as capture is requested, not when it completes.
         if (multiShotOpen) {
-            CameraStatsReporter.statMultiShoot(CameraSubTabID.PAINT_REMOVE, tab.mCameraViewModel.getWindowConfig(), "default", "shoot", StudyTopicTabManager.getRotation(tab.mCameraViewModel.get(BottomMenuPresenter.class)));
+            CameraStatsReporter.statMultiShoot(CameraSubTabID.PAINT_REMOVE, tab.mCameraViewModel.getWindowConfig(), "default", "shoot", StudyTopicTabManager.getRotation(tab.mCameraViewModel.getViewModel(BottomMenuPresenter.class)));
         } else {
-            CameraStatsReporter.statShoot(CameraSubTabID.PAINT_REMOVE, tab.mCameraViewModel.getWindowConfig(), "default", "shoot", StudyTopicTabManager.getRotation(tab.mCameraViewModel.get(BottomMenuPresenter.class)));
+            CameraStatsReporter.statShoot(CameraSubTabID.PAINT_REMOVE, tab.mCameraViewModel.getWindowConfig(), "default", "shoot", StudyTopicTabManager.getRotation(tab.mCameraViewModel.getViewModel(BottomMenuPresenter.class)));
         }
     }
 
@@ -187,7 +187,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         effect.bindToastViewModel(this.mToastVModel);
         // The sample observer lives as long as the effect. Adding this tab as a lifecycle observer
         // of the effect makes onTaCreate run on its ON_CREATE.
-        this.mCameraViewModel.get(CameraTipsViewModel.class).getSampleSelection().observe(effect, cameraTipsDialogModel -> onSampleSelected(this, cameraTipsDialogModel));
+        this.mCameraViewModel.getViewModel(CameraTipsViewModel.class).getSampleSelection().observe(effect, cameraTipsDialogModel -> onSampleSelected(this, cameraTipsDialogModel));
         effect.getLifecycle().addObserver(this);
         return effect;
     }
@@ -201,7 +201,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         }
         // Parent activation runs first, then the bottom menu is marked active.
         super.onActive();
-        this.mCameraViewModel.get(BottomMenuVModel.class).getActiveState().setValue(Boolean.TRUE);
+        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getActiveState().setValue(Boolean.TRUE);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

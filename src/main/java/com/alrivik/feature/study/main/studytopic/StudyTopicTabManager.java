@@ -106,10 +106,10 @@ public class StudyTopicTabManager extends CameraTabManager {
                 AppCommentManager.getInstance().recordScene("camera_use_scene1");
             }
         });
-        mToastVModel.withSubTab((CameraSubTabID) cameraTabContext.viewModelStore.get(CameraSubTabVModel.class).getCurrentTab().getValue())
+        mToastVModel.withSubTab((CameraSubTabID) cameraTabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue())
                 .withParam("entry",
                         mCameraViewModel.getConfig().get(CameraParamKeysHolder.entry, "default"));
-        cameraTabContext.viewModelStore.get(CameraTipsViewModel.class).getTipsModel().observe(this, new ModelChangeObserver(this));
+        cameraTabContext.viewModelStore.getViewModel(CameraTipsViewModel.class).getTipsDialogModel().observe(this, new ModelChangeObserver(this));
         if (WebCoreConfig.isWarmUpEnabled()) {
             ResultWebViewFactory factory = ResultWebViewFactory.INSTANCE;
             ThreadManager.post(2, new CoreWebViewWarmUpTask());
@@ -324,10 +324,10 @@ public class StudyTopicTabManager extends CameraTabManager {
      * value such as the string "true" all give false.
      */
     private boolean isPureChatMode() {
-        if (null == mCameraViewModel.getExtras()) {
+        if (null == mCameraViewModel.getParams()) {
             return false;
         }
-        Object pureChatMode = mCameraViewModel.getExtras().get("key_pure_chat_mode");
+        Object pureChatMode = mCameraViewModel.getParams().get("key_pure_chat_mode");
         return pureChatMode instanceof Boolean && (boolean) pureChatMode;
     }
 

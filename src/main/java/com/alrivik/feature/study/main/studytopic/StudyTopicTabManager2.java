@@ -96,7 +96,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
                 this.mCameraSession.getCaptureResult().setValue(null);
             }
         });
-        this.mToastVModel.setSubTabId((CameraSubTabID) tabContext.viewModelStore.get(CameraSubTabVModel.class).getCurrentSubTab().getValue()).setParam("entry", this.mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY, "default"));
+        this.mToastVModel.setSubTabId((CameraSubTabID) tabContext.viewModelStore.getViewModel(CameraSubTabVModel.class).getCurrentSubTab().getValue()).setParam("entry", this.mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY, "default"));
         // Pre-render warmup is posted through ThreadManager and does not run inside the
         // constructor.
         ThreadManager.post(2, new PreRenderWarmupTask());
@@ -139,10 +139,10 @@ public class StudyTopicTabManager2 extends CameraTabManager {
                 .setSubtabId(CameraSubTabID.STUDY_TOPIC_WHOLE).withCacheEntry(imageCacheData).setPreRender(CameraWebPreRenderManager.getInstance().getPreRender()))
                 .putParam(ConfigKeys.ENTRY, "default")).putParam(ConfigKeys.PAGE_SOURCE, studyWholePageTabManager.pageSource))
                 .putParam(ConfigKeys.CAPTURE_MODE, studyWholePageTabManager.captureMode)).putParam(ConfigKeys.ROTATION, imageCacheData.getRotation());
-        Config.Key specIdKey = ConfigKeys.SPEC_ID;
+        Config.ConfigKey<String> specIdKey = ConfigKeys.SPEC_ID;
         CameraResultState withSpecId = (CameraResultState.CropResult) resultState.putParam(specIdKey,
                 (String) studyWholePageTabManager.mCameraViewModel.getConfig().getConfigValue(specIdKey, null));
-        Config.Key extraKey = ConfigKeys.EXTRA;
+        Config.ConfigKey<String> extraKey = ConfigKeys.EXTRA;
         CameraResultState.CropResult cropResult = ((CameraResultState.CropResult) ((CameraResultState.CropResult) withSpecId.putParam(extraKey,
                 (String) studyWholePageTabManager.mCameraViewModel.getConfig().getConfigValue(extraKey, null))).putParam(StudyCameraWindowConfig.qcMode, "normal"))
                 .putParam(CameraResultState.KEY_FLAG, Boolean.TRUE);
@@ -264,7 +264,7 @@ public class StudyTopicTabManager2 extends CameraTabManager {
         if (InstrumentAPI.support(iSurgeon, "8")) {
             return (EffectView) iSurgeon.surgeon$dispatch("8", new Object[]{this});
         }
-        AbsFrameTabEffect effectView = new WholePageEffect(this.mCameraViewModel.getCameraSession(), this.mCameraViewModel);
+        AbsFrameTabEffect effectView = new WholePageEffect(this.mCameraViewModel.getContext(), this.mCameraViewModel);
         effectView.bindToastViewModel(this.mToastVModel);
         // The answer controller is wired to the effect view only when the study flow is enabled.
         if (this.answerController.isStudyFlowEnabled()) {

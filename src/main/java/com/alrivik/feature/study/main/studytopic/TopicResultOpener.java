@@ -52,7 +52,7 @@ public class TopicResultOpener implements Consumer2 {
                 CameraSubTabID subTabId = CameraSubTabID.STUDY_TOPIC;
                 StudyTopicTabManager tabManager = this.tabManager;
                 StudyCameraWindowConfig config = tabManager.mCameraViewModel.getConfig();
-                Config.Key qcModeKey = StudyCameraWindowConfig.qcMode;
+                Config.ConfigKey<String> qcModeKey = StudyCameraWindowConfig.qcMode;
                 CameraSubTabRequest provider = CameraSubTabID.getProvider(subTabId, config.getConfigValue(qcModeKey, null));
                 StudyNativeRequestHepler.NativeRequestParam requestParam = provider.buildRequestParam().self();
                 requestParam.putExtra("session_id", sessionId);

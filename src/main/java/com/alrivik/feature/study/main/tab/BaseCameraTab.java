@@ -188,7 +188,7 @@ public abstract class BaseCameraTab extends MultiShotTabManager {
         // Creating the effect also subscribes this tab to sample tips for the effect's lifetime.
         // It also adds this tab as an observer of the effect's lifecycle, which drives onTaCreate.
         TipsGeneralEffect tipsGeneralEffect = new TipsGeneralEffect(
-                mCameraViewModel.getCameraSession(),
+                mCameraViewModel.getContext(),
                 getTipsKey(), mCameraViewModel);
         tipsGeneralEffect.bindToastViewModel(mToastVModel);
         //若采样图出现

@@ -121,7 +121,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
             }
         }
         // Toasts are tagged with the current sub-tab and the entry, which defaults to "default".
-        mToastVModel.withTab((CameraSubTabID) cameraTabContext.viewModelStore.getVModel(CameraSubTabVModel.class).getTabId().getValue())
+        mToastVModel.setCurrentTab((CameraSubTabID) cameraTabContext.viewModelStore.getVModel(CameraSubTabVModel.class).getTabId().getValue())
                 .withParam("entry", mCameraViewModel.getConfig().get(ConfigKeys.ENTRY, "default"));
     }
 
@@ -142,18 +142,18 @@ public abstract class BaseShootTabManager extends CameraTabManager {
         float density = DimenUtil.getDensity();
         CameraResultState resultState = ((CameraResultState.ResultConfigProvider) new CameraResultState.ResultConfigProvider()
                 .setCacheItem(cacheItem).setTabId(cameraSubTabID)).setStatParams(manager.getStatParams());
-        Config.Key modeKey = StudyCameraWindowConfig.WINDOW_MODE;
+        Config.ConfigKey<String> modeKey = StudyCameraWindowConfig.qcMode;
         CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
                 (String) manager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "shoot")).put(ConfigKeys.SUB_ENTRY, "default"))
                 .put(ConfigKeys.CACHE_ID, cacheItem.getId());
-        Config.Key entryKey = ConfigKeys.ENTRY;
+        Config.ConfigKey<String> entryKey = ConfigKeys.ENTRY;
         CameraResultState resultState3 = (CameraResultState.ResultConfigProvider) resultState2.put(entryKey,
                 (String) manager.mCameraViewModel.getConfig().get(entryKey, "default"));
-        Config.Key configKey = ConfigKeys.EXTRA;
+        Config.ConfigKey<String> configKey = ConfigKeys.EXTRA;
         CameraResultState resultState4 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState3.put(configKey,
                 (String) manager.mCameraViewModel.getConfig().get(configKey, null))).put(ConfigKeys.PREVIEW_TOP, (int) (previewRect[1] * density)))
                 .put(ConfigKeys.PREVIEW_BOTTOM, (int) (previewRect[3] * density))).put(ConfigKeys.SHOOT_TIME, manager.lastShootTime);
-        Config.Key extraInfoKey = ConfigKeys.EXTRA_INFO;
+        Config.ConfigKey<String> extraInfoKey = ConfigKeys.EXTRA_INFO;
         CameraResultState.ResultConfigProvider resultConfigProvider = (CameraResultState.ResultConfigProvider) resultState4.put(extraInfoKey,
                 (String) manager.mCameraViewModel.getConfig().get(extraInfoKey, null));
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW, 0, 0, resultConfigProvider);

@@ -140,7 +140,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
             maxCount = Integer.parseInt(value);
         } catch (Throwable ignore) {
         }
-        final ShootCounterState shootCounterState = mCameraViewModel.getParams().get(CameraParamKeys.SHOOT_COUNTER, null);
+        final ShootCounterState shootCounterState = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.SHOOT_COUNTER, null);
         if (shootCounterState != null) {
             //开启了计数器，拍摄页拍摄限制需要减去页面编辑已经拍摄的数量
             //根据状态是否可用计算剩余数量
@@ -209,7 +209,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
                 .setSingleMode(!multiShoot)
                 .setPageCollector(pageCollector);
         CameraSubTabID subTabID = mCameraViewModel.getViewModel(CameraSubTabVModel.class).getSubTabLive().getValue();
-        String entry = mCameraViewModel.getParams().get(CameraParamKeys.ENTRY, "default");
+        String entry = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.ENTRY, "default");
 
         cropContext.setSubTab(subTabID.getSubTab());
         cropContext.setEntry(entry);
@@ -217,7 +217,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
         cropContext.setBizKey(uniqueBizKey);
         cropContext.setWorkspace("default");
         cropContext.setFromCamera(true);
-        final ShootCounterState counterState = mCameraViewModel.getParams().get(CameraParamKeys.SHOOT_COUNTER, null);
+        final ShootCounterState counterState = mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeys.SHOOT_COUNTER, null);
         cropContext.setShootCounter(counterState);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_CROP_WINDOW, 0, 0, cropContext);
     }
@@ -271,7 +271,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
         effect.getLifecycle().addObserver(this);
         effect.setToastViewModel(mToastVModel);
         // Tips are observed with the effect as owner, so they stop when the effect is destroyed.
-        viewModelProvider.getViewModel(CameraTipsViewModel.class).getTipsLive().observe(effect, new TipsDialogObserver(this));
+        viewModelProvider.getViewModel(CameraTipsViewModel.class).getTipsDialogModel().observe(effect, new TipsDialogObserver(this));
         effect.post(new GridTipsRunner(this, effect));
         return effect;
     }

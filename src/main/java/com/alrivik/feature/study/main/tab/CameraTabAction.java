@@ -52,11 +52,11 @@ public class CameraTabAction extends ImagePickerActionHandler {
         this.host = host;
 
         // History window
-        host.getViewModel(BottomMenuVModel.class).getHistoryClickEvent().subscribe(event -> openHistoryIfAvailable(this, host, event));
+        host.getViewModel(BottomMenuVModel.class).getRecentScanClick().observeEventForever(event -> openHistoryIfAvailable(this, host, event));
 
         bottomMenuViewModel = host.getViewModel(BottomMenuVModel.class);
         // Open picker
-        bottomMenuViewModel.getPickImageEvent().subscribe(event -> {
+        bottomMenuViewModel.getPickAlbumClick().observeEventForever(event -> {
             // The picker callback gets the event first. The default picker opens only when there
             // is no callback or it returns false.
             if (pickerCallback == null || !pickerCallback.onMenuAction(event)) {
@@ -76,16 +76,16 @@ public class CameraTabAction extends ImagePickerActionHandler {
             }
         });
         // Import documents
-        bottomMenuViewModel.getImportDocumentEvent().subscribe(event -> importDocuments(this, event));
+        bottomMenuViewModel.getPickFileClick().observeEventForever(event -> importDocuments(this, event));
         bottomMenuViewModel.getPickResultCallback().subscribe(new PdfResultObserver(this));
 
-        bottomMenuViewModel.getToolsHomeEvent().subscribe(new ToolsHomeObserver());
+        bottomMenuViewModel.getAllToolsClick().observeEventForever(new ToolsHomeObserver());
 
         // Study and history pages
-        bottomMenuViewModel.getStudyEvent().subscribe(event -> openStudyUrl(this, event));
-        bottomMenuViewModel.getStudyHistoryClickEvent().subscribe(event -> openHistoryUrl(this, event));
+        bottomMenuViewModel.getStudyToolsClick().observeEventForever(event -> openStudyUrl(this, event));
+        bottomMenuViewModel.getStudyHistoryClick().observeEventForever(event -> openHistoryUrl(this, event));
 
-        bottomMenuViewModel.getAiVqaHistoryEvent().subscribe(event -> openAiVqaHistory(this, event));
+        bottomMenuViewModel.getAiHistoryClick().observeEventForever(event -> openAiVqaHistory(this, event));
     }
 
     /**
@@ -133,7 +133,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
             }
             final BaseContext host = action.host;
             CameraSubTabID subTabID = host.getViewModel(CameraSubTabVModel.class).getSubTabLive().getValue();
-            String entry = host.getParams().get(CameraParamKeys.ENTRY, "default");
+            String entry = host.getCameraConfig().getConfigValue(CameraParamKeys.ENTRY, "default");
             ClickCallback<List<ImageCache.CacheEntry>> callBackWrapper = bottomMenuViewModel.getPickResultCallback();
             HashMap<String, Object> params = new HashMap<>();
             params.put("callback", callBackWrapper);
@@ -153,7 +153,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
             FilePickerStatHelper.setSubTab(subTabID);
             StatAgent.onEvent(StatEvent.ofBasic(
                     "page_visual_camera", "import_documents_click",
-                    StrUtil.concat("visual", "camera", "import_documents", "click")), FilePickerStatHelper.getStatParams());
+                    StrUtil.concat4("visual", "camera", "import_documents", "click")), FilePickerStatHelper.getStatParams());
         }
     }
 

@@ -114,6 +114,8 @@ public class CameraTabID {
         private transient CameraTabID parentTab;
         @JSONField(serialize = false, deserialize = false)
         private transient CameraSubTabID subTabID;
+        @JSONField(serialize = false, deserialize = false)
+        private transient boolean searching;
 
         /** The id that tells this sub tab from all others. */
         public String getUniqueId() {
@@ -203,6 +205,15 @@ public class CameraTabID {
 
         public boolean hasRedDot() {
             return redDot;
+        }
+
+        /** True while the sub tab's item shows a search in progress. */
+        public boolean isSearching() {
+            return searching;
+        }
+
+        public void setSearching(boolean searching) {
+            this.searching = searching;
         }
 
         public void setRedDot(boolean redDot) {

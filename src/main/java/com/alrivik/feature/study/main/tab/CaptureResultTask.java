@@ -57,17 +57,17 @@ public final class CaptureResultTask implements Runnable {
             // Window mode falls back to "normal" and entry to "default", while EXTRA and
             // EXTRA_INFO are copied as null when absent. Unlike handleShootResult, no preview
             // bounds or shoot time are added.
-            Config.Key modeKey = StudyCameraWindowConfig.WINDOW_MODE;
+            Config.ConfigKey<String> modeKey = StudyCameraWindowConfig.qcMode;
             CameraResultState resultState2 = (CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) ((CameraResultState.ResultConfigProvider) resultState.put(modeKey,
                     (String) baseShootTabManager.mCameraViewModel.getConfig().get(modeKey, "normal"))).put(ConfigKeys.SHOOT_SOURCE, "photo")).put(ConfigKeys.SUB_ENTRY, "default"))
                     .put(ConfigKeys.CACHE_ID, cacheEntry.getId());
-            Config.Key entryKey = ConfigKeys.ENTRY;
+            Config.ConfigKey<String> entryKey = ConfigKeys.ENTRY;
             CameraResultState resultState3 = (CameraResultState.ResultConfigProvider) resultState2.put(entryKey,
                     (String) baseShootTabManager.mCameraViewModel.getConfig().get(entryKey, "default"));
-            Config.Key configKey = ConfigKeys.EXTRA;
+            Config.ConfigKey<String> configKey = ConfigKeys.EXTRA;
             CameraResultState resultState4 = (CameraResultState.ResultConfigProvider) resultState3.put(configKey,
                     (String) baseShootTabManager.mCameraViewModel.getConfig().get(configKey, null));
-            Config.Key extraInfoKey = ConfigKeys.EXTRA_INFO;
+            Config.ConfigKey<String> extraInfoKey = ConfigKeys.EXTRA_INFO;
             CameraResultState.ResultConfigProvider resultConfigProvider = (CameraResultState.ResultConfigProvider) resultState4.put(extraInfoKey,
                     (String) baseShootTabManager.mCameraViewModel.getConfig().get(extraInfoKey, null));
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW, 0, 0, resultConfigProvider);

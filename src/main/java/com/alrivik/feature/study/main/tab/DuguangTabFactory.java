@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab;
 
 import com.alrivik.feature.study.main.duguang.GridTipsTab;
 
-public final class DuguangTabFactory implements CameraTabRegistry.TabManagerFactory {
+public final class DuguangTabFactory implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext ctx) {
         // Each call builds a new GridTipsTab, and nothing is cached.

@@ -125,7 +125,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         cameraState = cameraTabContext.viewModelStore.getConfig();
         tipsViewModel = cameraTabContext.viewModelStore.getViewModel(CameraTipsViewModel.class);
         cameraControlVModel = cameraTabContext.viewModelStore.getViewModel(CameraControlVModel.class);
-        mToastVModel.forTab(CameraSubTabID.PAPER)
+        mToastVModel.setCurrentTab(CameraSubTabID.PAPER)
                 .putParam("entry", mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY_MODE, "default"));
         captureHelper = new PaperScanController(mCameraSession, paperViewModel);
 
@@ -228,7 +228,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 }
                 addImagesFromGallery(cacheEntries);
             });
-            this.bottomMenuVModel.getExitEvent().observe(this, studyMainEvent -> showExitDialog());
+            this.bottomMenuVModel.getBackClickEvent().observe(this, studyMainEvent -> showExitDialog());
 
             this.paperViewModel.getViewModel(BottomMenuVModel.class).getConfirmEvent().observe(this, event -> {
                 CameraStatsReporter.reportShoot(
@@ -761,7 +761,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             surgeon.surgeon$dispatch("4", new Object[]{this});
         } else {
             super.onActive();
-            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getBottomBarVisible().setValue(true);
+            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getMenuVisible().setValue(true);
             Boolean showGuide = paperViewModel.getGuideShown().getValue();
             if (testPaperEffect != null) {
                 // The hint appears only when guideShown is explicitly false; null shows nothing.

@@ -1096,7 +1096,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         mWarnDialog.setMessage(ResourceUtil.getString(R.string.TransResultPresenter_7c9da13a));
         mWarnDialog.setButtonStyle(3);
         mWarnDialog.setDialogType(1);
-        mWarnDialog.setButtonText(ResourceUtil.getString(R.string.TransResultPresenter_4d8f0eae),
+        mWarnDialog.setButtons(ResourceUtil.getString(R.string.TransResultPresenter_4d8f0eae),
                 ResourceUtil.getString(R.string.TransResultPresenter_792f29d4));
         mWarnDialog.show();
         // The listener is attached after show(); TransResultDialogListener carries the animate

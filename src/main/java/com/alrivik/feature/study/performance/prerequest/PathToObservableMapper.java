@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.performance.prerequest;
 
 import fileloader.FileTextLoader;
-import rxcore.Single;
+import io.reactivex.Observable;
 import functional.Function2;
 
 /**
@@ -13,9 +13,9 @@ public final class PathToObservableMapper implements Function2 {
     public final Object apply(Object path) {
         // A failed load becomes an empty string through EmptyOnErrorFunction, so one bad path does
         // not fail the whole stream.
-        Single<String> source = FileTextLoader.loadFileText((String) path);
+        Observable<String> source = FileTextLoader.loadFileText((String) path);
         EmptyOnErrorFunction f = new EmptyOnErrorFunction();
-        Single single = source;
+        Observable single = source;
         return new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(single, f);
     }
 }

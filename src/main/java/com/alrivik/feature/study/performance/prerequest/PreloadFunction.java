@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import java.util.HashMap;
 
-import rxcore.Single;
+import reactive.Single;
 import functional.Function2;
 
 /**

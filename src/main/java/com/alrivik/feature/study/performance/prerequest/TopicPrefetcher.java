@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import rxcore.Single;
+import reactive.Single;
 import rxscheduler.SchedulerFactory;
 
 public class TopicPrefetcher {

@@ -105,7 +105,7 @@ public class HighlightView extends ImageView {
         @Override
         public void run() {
             if (cropFinishListener != null) {
-                cropFinishListener.onCropFinish();
+                cropFinishListener.onCropFinished();
             }
         }
     };
@@ -714,7 +714,7 @@ public class HighlightView extends ImageView {
                             selectArea(selectIndex);
                         }
                         if (selectedListener != null) {
-                            ((WholePageBgView) selectedListener).onAreaSelected(selectIndex);
+                            selectedListener.onAreaSelected(selectIndex);
                         }
                     }
                 }
@@ -786,6 +786,7 @@ public class HighlightView extends ImageView {
     }
 
     public interface SelectedListener {
+        void onAreaSelected(int index);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ScanLoadingPrepareController extends BaseController {
             presenter.setWindow(window);
             // Everything is wired before showWindow, so the window appears with its callbacks and
             // observers already set.
-            getWindowManager().showWindow(window, false);
+            getWindowManager().pushWindow(window, false);
         }
     }
 

@@ -42,7 +42,7 @@ public class PdfFileNoCompressController extends BaseController {
             window.setWindowCallBacks(handler);
             handler.onCreate();
             handler.setWindow(window);
-            getWindowManager().showWindow(window, false);
+            getWindowManager().pushWindow(window, false);
         }
     }
 

@@ -110,7 +110,7 @@ public class PdfImagePickWindow extends AbsWindow {
         backLp.leftMargin = DimenUtil.dpToPx(20);
         titleBar.addView(back, backLp);
         // Back only sends an event on the view model; nothing here closes the window.
-        back.setOnClickListener(v -> viewModel.getBackEvent().send(null));
+        back.setOnClickListener(v -> viewModel.getCountEvent().send(null));
         // title
         TextView title = new TextView(context);
         title.setTextColor(Color.parseColor("#222222"));
@@ -155,7 +155,7 @@ public class PdfImagePickWindow extends AbsWindow {
         titleBar.addView(selectBar, selectBarLp);
         // first == 1 shows the selected icon, and any other value the unselected one. A null pair
         // leaves the icon as it is.
-        viewModel.getSelectAllState().observe(lifecycleOwner, pair -> {
+        viewModel.getButtonState().observe(lifecycleOwner, pair -> {
             if (pair == null) {
                 return;
             }
@@ -307,7 +307,7 @@ public class PdfImagePickWindow extends AbsWindow {
         ));
         // Non-null text shows the loader and sets that text, while null hides it. Clearing the
         // loading state therefore means publishing null.
-        viewModel.getLoadingText().subscribe(lifecycleOwner, s -> {
+        viewModel.getTitleEvent().subscribe(lifecycleOwner, s -> {
             if (s != null) {
                 loadingView.showLoading();
                 loadingView.setLoadingText(s);
@@ -326,9 +326,9 @@ public class PdfImagePickWindow extends AbsWindow {
         // A null state counts as selected (1), so a tap with no state yet deselects. Worked
         // example: first 1 becomes 2, and first 2 or any other value becomes 1. second is always
         // set to true.
-        Pair<Integer, Boolean> selectPair = viewModel.getSelectAllState().getValue();
+        Pair<Integer, Boolean> selectPair = viewModel.getButtonState().getValue();
         boolean selectStatus = !Objects.equals(selectPair != null ? selectPair.first : 1, 1);
-        viewModel.getSelectAllState().setValue(new Pair<>(selectStatus ? 1 : 2, true));
+        viewModel.getButtonState().setValue(new Pair<>(selectStatus ? 1 : 2, true));
         // Statistics are reported only when switching to select-all, posted through ThreadManager,
         // with the total image count rather than the selected count.
         if (selectStatus) {

@@ -58,10 +58,10 @@ class CDHomeFlutterTabView constructor(
 
     var switchFromNative = false
 
-    private var visibilityToken: Long = 0L
+    internal var visibilityToken: Long = 0L
     private var resumeToken = 0L
     private var resumeTime = 0L
-    private var pendingCapture = false
+    internal var pendingCapture = false
     private var captureScheduled = false
     private var readyToCapture = false
     private var switchedIn = false
@@ -77,7 +77,7 @@ class CDHomeFlutterTabView constructor(
     internal var engineAttached = false
 
     /** 占位图 */
-    private var cover: CoverImage? = null
+    internal var cover: CoverImage? = null
     // Cancels the cover-dismissal callbacks installed by armCoverDismissal;
     // invoked before re-arming and whenever the capture state is reset.
     private var cancelCoverCallback: (() -> Unit)? = null

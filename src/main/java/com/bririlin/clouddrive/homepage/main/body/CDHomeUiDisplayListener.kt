@@ -1,7 +1,7 @@
 package com.bririlin.clouddrive.homepage.main.body
 
 import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
-import perf.SystemClock2
+import deviceinfo.SystemClock2
 
 /**
  * Flutter UI 显示监听器
@@ -18,7 +18,7 @@ class CDHomeUiDisplayListener(private val tabView: CDHomeFlutterTabView) : Flutt
         }
 
         if (!tabView.pendingCapture && tabView.cover != null) {
-            val level = SystemClock2.getLevel()
+            val level = SystemClock2.getDeviceLevel()
 
             val clocked = when {
                 level >= 5 -> 1

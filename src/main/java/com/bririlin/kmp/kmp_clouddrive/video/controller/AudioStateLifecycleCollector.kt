@@ -31,8 +31,8 @@ internal class AudioStateLifecycleCollector(
             // update.
             val collector = object : FlowCollector<AudioState> {
                 override suspend fun emit(value: AudioState) {
-                    MorePanelController.panelViewOf(controller)?.setLocked(
-                        MorePanelController.updateAudioTrackItem(controller)
+                    controller.panelView?.setLocked(
+                        controller.updateAudioTrackItem()
                     )
                 }
             }

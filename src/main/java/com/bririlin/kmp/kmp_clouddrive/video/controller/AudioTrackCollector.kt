@@ -10,6 +10,6 @@ class AudioTrackCollector<T>(
         // Unchecked cast, so a value that is not AudioTrackInfo throws. Updates are dropped while
         // panelView is null.
         val info = value as AudioTrackInfo
-        controller.panelView?.updateAudioTrack(info)
+        controller.panelView?.setAudioTrack(info)
     }
 }

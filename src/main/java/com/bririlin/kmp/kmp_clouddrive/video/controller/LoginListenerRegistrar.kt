@@ -8,6 +8,6 @@ internal class LoginListenerRegistrar(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Registers this controller's callback with the shared account service instance.
-        AccountServiceImpl.instance.addLoginListener(controller.callbackOf())
+        AccountServiceImpl.instance.addLoginListener(controller.callback)
     }
 }

@@ -11,6 +11,7 @@ import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.base.net.NetworkMonitor
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerHelper
+import com.bririlin.kmp.kmp_clouddrive.base.model.fileStat
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
@@ -56,7 +57,7 @@ class MorePanelController(
      */
     var visibleItems: MutableSet<String> = mutableSetOf<String>()
         private set
-    private val callback: LoginListener = AccountExitAction(this)
+    internal val callback: LoginListener = AccountExitAction(this)
 
     init {
         // 初始化面板开关状态
@@ -679,7 +680,7 @@ class MorePanelController(
      * Example: FullScreen with LANDSCAPE hides the entry, while FullScreen with PORTRAIT shows it.
      * A null or single-track list always removes it.
      */
-    private fun updateAudioTrackItem(): Boolean {
+    internal fun updateAudioTrackItem(): Boolean {
         if (CacheKeyHelper.isEnabled("ro.global.feature.select_audio")) {
             val audioTrackInfoList =
                 itemStore.state.value.audioState.audioTrackInfoList

@@ -14,7 +14,7 @@ internal class PageStateLifecycleCollector(
             val source = controller.pageStore.state
             val flow = PageStateMapFlow(source)
 
-            val collector = PageStateCollector(controller)
+            val collector = ExitStateCollector(controller)
             FlowCollectHelper.collectFlow(flow, collector)
         }
     }

@@ -20,19 +20,19 @@ class PairStateCollector<T>(
         if (isSeriesPlay) {
             // 连播状态：只显示字幕和步进时长
             controller.panelView?.setSubtitleVisible(true)
-            // pendingKeys is updated even when panelView is null, so it tracks the intended
+            // visibleItems is updated even when panelView is null, so it tracks the intended
             // visibility without the view.
-            controller.pendingKeys += "subtitle"
+            controller.visibleItems += "subtitle"
             controller.panelView?.setScaleVisible(false)
-            controller.pendingKeys -= "scale"
+            controller.visibleItems -= "scale"
             controller.panelView?.setScreenSizeVisible(false)
-            controller.pendingKeys -= "screensize"
+            controller.visibleItems -= "screensize"
             controller.panelView?.setPausePlayVisible(false)
-            controller.pendingKeys -= "pause_play"
+            controller.visibleItems -= "pause_play"
             controller.panelView?.setSlideUpDownVisible(false)
-            controller.pendingKeys -= "slide_updown"
+            controller.visibleItems -= "slide_updown"
             controller.panelView?.setStepLengthVisible(true)
-            controller.pendingKeys += "step_length"
+            controller.visibleItems += "step_length"
         } else {
             when (displayStatus) {
                 is DisplayStatus.FullScreen -> {
@@ -40,54 +40,54 @@ class PairStateCollector<T>(
                     if (orientation == ScreenOrientation.LANDSCAPE) {
                         // 横屏全屏状态：隐藏字幕、暂停播放和上下滑动选项
                         controller.panelView?.setSubtitleVisible(false)
-                        controller.pendingKeys -= "subtitle"
+                        controller.visibleItems -= "subtitle"
                         controller.panelView?.setScaleVisible(true)
-                        controller.pendingKeys += "scale"
+                        controller.visibleItems += "scale"
                         controller.panelView?.setScreenSizeVisible(true)
-                        controller.pendingKeys += "screensize"
+                        controller.visibleItems += "screensize"
                         controller.panelView?.setPausePlayVisible(false)
-                        controller.pendingKeys -= "pause_play"
+                        controller.visibleItems -= "pause_play"
                         controller.panelView?.setSlideUpDownVisible(false)
-                        controller.pendingKeys -= "slide_updown"
+                        controller.visibleItems -= "slide_updown"
                         controller.panelView?.setStepLengthVisible(true)
-                        controller.pendingKeys += "step_length"
+                        controller.visibleItems += "step_length"
                     } else {
                         // 竖屏全屏状态：隐藏步进时长，其余全部显示
                         controller.panelView?.setSubtitleVisible(true)
-                        controller.pendingKeys += "subtitle"
+                        controller.visibleItems += "subtitle"
                         controller.panelView?.setScaleVisible(true)
-                        controller.pendingKeys += "scale"
+                        controller.visibleItems += "scale"
                         controller.panelView?.setScreenSizeVisible(true)
-                        controller.pendingKeys += "screensize"
+                        controller.visibleItems += "screensize"
                         controller.panelView?.setPausePlayVisible(true)
-                        controller.pendingKeys += "pause_play"
+                        controller.visibleItems += "pause_play"
                         controller.panelView?.setSlideUpDownVisible(true)
-                        controller.pendingKeys += "slide_updown"
+                        controller.visibleItems += "slide_updown"
                         controller.panelView?.setStepLengthVisible(false)
-                        controller.pendingKeys -= "step_length"
+                        controller.visibleItems -= "step_length"
                     }
                 }
 
                 else -> {
                     // 其他状态：全部显示
                     controller.panelView?.setSubtitleVisible(true)
-                    controller.pendingKeys += "subtitle"
+                    controller.visibleItems += "subtitle"
                     controller.panelView?.setScaleVisible(true)
-                    controller.pendingKeys += "scale"
+                    controller.visibleItems += "scale"
                     controller.panelView?.setScreenSizeVisible(true)
-                    controller.pendingKeys += "screensize"
+                    controller.visibleItems += "screensize"
                     controller.panelView?.setPausePlayVisible(true)
-                    controller.pendingKeys += "pause_play"
+                    controller.visibleItems += "pause_play"
                     controller.panelView?.setSlideUpDownVisible(true)
-                    controller.pendingKeys += "slide_updown"
+                    controller.visibleItems += "slide_updown"
                     controller.panelView?.setStepLengthVisible(true)
-                    controller.pendingKeys += "step_length"
+                    controller.visibleItems += "step_length"
                 }
             }
 
         }
 
         // Refresh once, after every item is set, so the list is rebuilt from the final visibility.
-        controller.panelView?.refreshItems(controller.refreshAudioTrackEntry())
+        controller.panelView?.refreshItems(controller.updateAudioTrackItem())
     }
 }

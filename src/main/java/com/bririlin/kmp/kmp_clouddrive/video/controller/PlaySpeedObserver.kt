@@ -18,7 +18,7 @@ internal class PlaySpeedObserver(private val controller: MorePanelController) {
         val playSpeedFlow = controller.pageStore.stateFlow()
             .map { it.longPressPlaySpeed }
         FlowCollectHelper.collectFlow(playSpeedFlow, FlowCollector<PlaySpeed> { playSpeed ->
-            controller.panelViewOf()?.setPlaySpeed(playSpeed)
+            controller.panelView?.setPlaySpeed(playSpeed)
         })
     }
 }

@@ -13,6 +13,6 @@ internal class PlayerStateMapFlow(
      * collectors.
      */
     override suspend fun collect(collector: FlowCollector<Int>) {
-        upstream.collect(PlayerStateMapCollector(collector))
+        upstream.collect(ProgressMapCollector(collector))
     }
 }

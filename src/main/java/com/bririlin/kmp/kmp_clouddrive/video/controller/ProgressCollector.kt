@@ -9,6 +9,6 @@ internal class ProgressCollector(
      * The emitted value is ignored; any emission just triggers a panel progress refresh.
      */
     override suspend fun emit(value: Int) {
-        MorePanelController.refreshPanelProgress(controller)
+        controller.refreshPanelProgress()
     }
 }

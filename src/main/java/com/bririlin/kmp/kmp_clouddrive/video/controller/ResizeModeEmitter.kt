@@ -18,9 +18,9 @@ internal class ResizeModeEmitter(
         // resize mode.
         if (transformInfo == defaultPlayerTransformInfo) {
             // With no panel view, nothing is applied in either branch.
-            controller.panelViewOf()?.setResizeMode(resizeMode)
+            controller.panelView?.setResizeMode(resizeMode)
         } else {
-            controller.panelViewOf()?.setResizeMode(ResizeMode.R_0)
+            controller.panelView?.setResizeMode(ResizeMode.R_0)
         }
     }
 }

@@ -14,7 +14,7 @@ private fun distinctImportSubtitles(
     // 校验一：排除无效资源（存在校验）
     val availableImportSubtitles = distinctImportList
         .map { it.copy(md5 = SubtitleFileUtil.getPathMd5(it.path) ?: "") }
-        .filter { it.md5.isNotBlank() }
+        .filter { !it.md5.isNullOrBlank() }
     // Added once, however many files were dropped.
     if (availableImportSubtitles.size != distinctImportList.size) {
         errMsgList += "字幕文件不存在"

@@ -9,7 +9,7 @@ internal class TimingExitCollector(
 ) : FlowCollector<TimingExitState> {
     override suspend fun emit(value: TimingExitState) {
         // When there is no panel view, the error message for this state is dropped and not kept.
-        controller.panelViewOf()
+        controller.panelView
             ?.setErrorMessage(CloudPlayerHelper.errorMessageOf(state = value))
     }
 }

@@ -74,11 +74,11 @@ object AudioEffectPanelProvider {
             ?: effect.getDesc()
     }
 
-    private fun String?.toPlayRight(effect: AudioEffect): String? {
+    private fun String?.toPlayRight(effect: AudioEffect): String {
         // Only these right names pass through. Anything else, including null, falls back to the
         // effect's default.
         return when (this) {
-            "normal", "svip", "z_vip", "free_limit", "raw_coupon", "trial" -> this
+            "normal", "svip", "z_vip", "free_limit", "raw_coupon", "trial" -> this!!
             else -> effect.defaultPlayRight()
         }
     }

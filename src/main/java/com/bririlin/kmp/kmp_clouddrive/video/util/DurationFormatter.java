@@ -4,12 +4,10 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import kotlin.text.StringsKt;
-import kotlin.time.DurationUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import timing.DurationConverter;
-import timing.TimeFormatter;
+import java.util.concurrent.TimeUnit;
 
 public final class DurationFormatter {
 
@@ -40,13 +38,11 @@ public final class DurationFormatter {
         if (millis == 3600000) {
             return "60:00";
         }
-        TimeFormatter.Companion companion = TimeFormatter.Companion;
-        long duration = DurationConverter.toDuration(millis, DurationUnit.MILLISECONDS);
         // For 3723000 ms this gives 1 h, then 2 min and 3 s after the modulo 60 below, printed
         // "01:02:03".
-        int hours = (int) TimeFormatter.inWholeUnits(duration, DurationUnit.HOURS);
-        int minutes = (int) (TimeFormatter.inWholeUnits(duration, DurationUnit.MINUTES) % 60);
-        int seconds = (int) (TimeFormatter.inWholeUnits(duration, DurationUnit.SECONDS) % 60);
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(millis);
+        int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % 60);
+        int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
         if (hours > 0) {
             return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
         }

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
-import datetime.DateFormatter
+import app.bridge4.DateFormatter
 import jsonutil.JsonParser
 import tracker.AnalyticsKey
 import tracker.EventTracker
@@ -220,7 +220,7 @@ object ResolutionToastStore {
         if (tips.isNotEmpty()) {
             val formattedDate = DateFormatter().format("yyyyMMdd", Clock2.current().currentTimeMillis())
             // This store is flat, mapping date to count, with no per-resolution level.
-            val manuMap: Map<String, Any> = JsonParser.parse(tips)
+            val manuMap: Map<String, Any?> = JsonParser.parse(tips)
             if (manuMap.containsKey(formattedDate)) {
                 val count = Tools.parseInt(manuMap[formattedDate])
                 return count < aiResolutionToastCount

@@ -73,7 +73,7 @@ sealed class EditCommit {
             val traceReporter = TraceManager.createReporter()
             traceReporter.startTrace("as_ai_editor_trace", reqId)
             traceReporter.startSpan("span_edit_req_root")
-            val attributes = TraceParamsProvider.commonDimensions()
+            val attributes = TraceParamsProvider.instance.commonDimensions
             try {
                 withTimeout(context.timeout) {
                     traceReporter.startChildSpan("span_edit_req", "span_edit_req_root", attributes)

@@ -129,7 +129,7 @@ public class OfflineItemView extends FrameLayout implements SelectableItem {
                         // Rounded corners only on the UC platform; other platforms show the bitmap
                         // unrounded.
                         if (PlatformChecker.isUcPlatform()) {
-                            drawable.setCornerRadius(AudioUtils.dip2px(getContext(), 20));
+                            drawable.setCornerRadius(AudioUtils.dp2px(getContext(), 20));
                         }
                         coverView.setImageDrawable(drawable);
                     }
@@ -170,7 +170,7 @@ public class OfflineItemView extends FrameLayout implements SelectableItem {
 
         // Written back into the item, so once the id is read in SpeakerHistory, isNew stays false
         // on later binds.
-        boolean needShowDot = item.isNew() && SpeakerHistory.isUnread(item.getSpeakerId());
+        boolean needShowDot = item.isNew() && SpeakerHistory.isNotInHistory(item.getSpeakerId());
         item.setNew(needShowDot);
         badgeView.setVisibility(needShowDot ? VISIBLE : GONE);
     }
@@ -190,7 +190,7 @@ public class OfflineItemView extends FrameLayout implements SelectableItem {
 
     private Drawable getUnSelectDrawable() {
         if (PlatformChecker.isQuarkPlatform()) {
-            int radius = AudioUtils.dip2px(getContext(), 12);
+            int radius = AudioUtils.dp2px(getContext(), 12);
             return DrawableUtils2.createRoundRectDrawable(radius, radius, radius, radius,
                     getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO7 : R.color.CO7));
         }

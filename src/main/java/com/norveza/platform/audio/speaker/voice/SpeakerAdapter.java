@@ -133,4 +133,20 @@ public class SpeakerAdapter extends RecyclerView.Adapter{
             super(itemView);
         }
     }
+
+    /** Holds the title of the high-quality speaker section (view type 1). */
+    public class HighQualityTitleViewHolder extends RecyclerView.ViewHolder {
+
+        public HighQualityTitleViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
+
+    /** Holds the title of the basic speaker section (view type 3). */
+    public class BasicTitleViewHolder extends RecyclerView.ViewHolder {
+
+        public BasicTitleViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
 }

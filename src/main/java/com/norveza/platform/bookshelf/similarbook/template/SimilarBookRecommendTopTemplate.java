@@ -64,7 +64,7 @@ public class SimilarBookRecommendTopTemplate extends BaseTemplate<TemplateContai
 
         @Override
         public void createContentView(Context context) {
-            setContentMargins(0, 0, 0, 0);
+            setWrapperMargins(0, 0, 0, 0);
             // Inflated without a parent, which drops the layout's root params. It is therefore
             // added with explicit params: full width, 54dp high.
             View inflate = LayoutInflater.from(context).inflate(R.layout.novel_bookshelf_similarbook_item_top, null);

@@ -25,14 +25,14 @@ class SearchSuggestionRunnable<T> implements Runnable {
      */
     public static void deliverResult(SearchSuggestionRunnable runnable, SuggestResponse response) {
         //noinspection unchecked
-        runnable.listener.onSuggestResult(runnable.request, response);
+        runnable.listener.load(runnable.request, response);
     }
 
     @Override
     public void run() {
         // Runs on a pool thread. The provider reports back through a callback that holds this
         // runnable, and deliverResult then hands the response to the listener.
-        request.getProvider().load(request, new SearchSuggestionCallback(this));
+        request.getProvider().fetch(request, new SearchSuggestionCallback(this));
     }
 
     @Override

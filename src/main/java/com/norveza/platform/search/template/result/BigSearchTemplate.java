@@ -112,7 +112,7 @@ public class BigSearchTemplate extends BaseTemplate<TemplateContainerData<BigSea
             BigSearch bigSearch = (BigSearch) data;
             // A missing object or missing entry hides the whole card.
             if (bigSearch == null || bigSearch.getData() == null) {
-                hideView();
+                hide();
                 return;
             }
             BigSearch.BigSearchEntry bigSearchData = bigSearch.getData();

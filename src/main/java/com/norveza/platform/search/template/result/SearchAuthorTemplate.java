@@ -181,12 +181,12 @@ public class SearchAuthorTemplate extends BaseTemplate<TemplateContainerData<Sea
             SearchAuthor.SearchAuthorData dataList = ((SearchAuthor) data).getData();
             // Missing author data or an empty book list hides the card.
             if (dataList == null) {
-                hideView();
+                hide();
                 return;
             }
             List<SearchResultBook> items = dataList.getBooks();
             if (items == null || items.size() == 0) {
-                hideView();
+                hide();
                 return;
             }
             boolean isExpand = dataList.isExpanded();

@@ -32,7 +32,7 @@ import com.norveza.platform.search.result.data.SearchBook;
 import com.norveza.platform.skin.SkinHelper;
 
 import appcontext.AppContextHolder;
-import highlight.SearchTextHelper;
+import textutil.SearchTextHelper;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 

@@ -34,7 +34,7 @@ import com.norveza.platform.widgets.viewpager.AdapterLinearLayout;
 
 import appcontext.AppContextHolder;
 import config.ConfigHelper;
-import highlight.SearchTextHelper;
+import textutil.SearchTextHelper;
 import locator.ServiceLocator;
 import app.service.api.EventService;
 
@@ -118,7 +118,7 @@ public class SearchCateTagTemplate extends BaseTemplate<TemplateContainerData<Se
         }
 
 
-        private void applyTheme() {
+        public void applyTheme() {
             setBackgrounds(null, null);
             titleView.setTextColor(getResources().getColor(R.color.CO1));
             rightTextView.setTextColor(getResources().getColor(R.color.CO3));

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.service.api.EventService;
 import locator.ServiceLocator;
-import highlight.SearchTextHelper;
+import textutil.SearchTextHelper;
 
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateContainerData;

@@ -3,7 +3,7 @@ package com.norveza.platform.widgets.quark.photoview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.Pair;
 import kotlin.Unit;
 

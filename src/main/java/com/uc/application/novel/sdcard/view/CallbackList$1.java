@@ -24,7 +24,7 @@ class CallbackList$1 implements Runnable
 				{
 					callback.accept(i);
 				}
-				BatchList.flush(list);
+				BatchList.applyPending(list);
 			}
 			finally
 			{

@@ -8,6 +8,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.TotalCaptureResult
 import android.media.ImageReader
 import android.os.Build
 import android.os.Handler
@@ -279,6 +280,16 @@ class EyeCareCamera(private val context: Context) {
         openDeferred?.await()
         openDeferred = null
         pending?.let { throw it }
+    }
+
+    /** Takes the focal lengths from each completed frame's result; a frame without them keeps the last ones. */
+    private class CaptureCallback(
+        private val camera: EyeCareCamera,
+        private val fovCalculator: FocalLengthCalculator,
+    ) : CameraCaptureSession.CaptureCallback() {
+        override fun onCaptureCompleted(session: CameraCaptureSession, request: CaptureRequest, result: TotalCaptureResult) {
+            fovCalculator.computeFocalLength(result)?.let { camera.focalRange = it }
+        }
     }
 
     companion object {

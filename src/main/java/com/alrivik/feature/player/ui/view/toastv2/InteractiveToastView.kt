@@ -48,7 +48,7 @@ class InteractiveToastView @JvmOverloads constructor(context: Context, attrs: At
         layoutParams.height = resources.getDimensionPixelSize(iconSize?.heightResId ?: R.dimen.dp_16)
         iconView.layoutParams = layoutParams
         iconView.isVisible = drawable != null
-        closeView.isVisible = state.isShowClose
+        closeView.isVisible = state.showClose
         contentDescription = state.text
     }
 

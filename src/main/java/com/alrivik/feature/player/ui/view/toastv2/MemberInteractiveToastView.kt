@@ -90,14 +90,14 @@ class MemberInteractiveToastView @JvmOverloads constructor(
                 // The width is measured after the new text is set. The gradient runs from x=0 to
                 // that width, and CLAMP repeats the end colours beyond it.
                 val width = paint.measureText(state.actionText)
-                setTextColor(ThemeColors.highlightColors.first())
+                setTextColor(ThemeColors.INSTANCE.highlightColors.first())
                 paint.shader = LinearGradient(
                     0f,
                     0f,
                     width,
                     0f,
-                    ThemeColors.highlightColors,
-                    ThemeColors.highlightStops,
+                    ThemeColors.INSTANCE.highlightColors,
+                    ThemeColors.INSTANCE.highlightStops,
                     Shader.TileMode.CLAMP
                 )
                 invalidate()

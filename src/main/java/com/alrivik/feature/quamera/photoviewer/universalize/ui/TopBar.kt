@@ -37,9 +37,9 @@ class TopBar() : ConstraintLayout(AppContextHolder.getContext()) {
         more = icon
         val params = icon.layoutParams as ConstraintLayout.LayoutParams
         // anchor the icon to the parent layout
-        params.v = 0
-        params.i = 0
-        params.l = 0
+        params.topToTop = 0
+        params.bottomToBottom = 0
+        params.endToEnd = 0
         // The params are assigned back so the view picks up the changed constraints.
         icon.layoutParams = params
     }

@@ -41,7 +41,7 @@ import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.brivanix.cache.CacheEntry;
+import com.alrivik.brivanix.cache.ImageCache;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
@@ -358,7 +358,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
         } else {
             // The image is put into the image cache before the pipeline is built from that same
             // entry.
-            CacheEntry.ImageCacheEntry cacheEntryLocal = new CacheEntry.ImageCacheEntry();
+            ImageCache.ImageCacheEntry cacheEntryLocal = new ImageCache.ImageCacheEntry();
             cacheEntryLocal.setPath(imgPath);
             CacheManager.getInstance().getImageCache().put(cacheEntryLocal);
             ProcessChain targetPipeline = SignProcessPipeline.createPipeline(cacheEntryLocal, corners, rotation);

@@ -114,7 +114,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                 mCameraSession.takePicture(new TabLaunchParams(), new ImageSaveCallback(this, shootTimestamp));
             }
 
-            StudyCameraWindowConfig config = mCameraViewModel.getCameraWindowConfig();
+            StudyCameraWindowConfig config = mCameraViewModel.getCameraConfig();
             int mode = StudyTopicTabManager.getRotation(mCameraViewModel.getViewModel(BottomMenuPresenter.class));
             CameraStatsReporter.reportTabStat(tabId, config, "default", "shoot", mode);
         });
@@ -122,7 +122,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             if (cacheEntry == null) return;
             traceParams.put("dim_1", "photo");
             handleImage(cacheEntry);
-            StudyCameraWindowConfig config = mCameraViewModel.getCameraWindowConfig();
+            StudyCameraWindowConfig config = mCameraViewModel.getCameraConfig();
             int mode = StudyTopicTabManager.getRotation(mCameraViewModel.getViewModel(BottomMenuPresenter.class));
             CameraStatsReporter.reportTabStat(tabId, config, "default", "photo", mode);
         });
@@ -176,7 +176,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         resultInfo.setCacheList(cacheList);
         resultInfo.setImagePath(originPath);
         resultInfo.setThumbnail(thumbnail);
-        resultInfo.setEntry(mCameraViewModel.getCameraWindowConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"));
+        resultInfo.setEntry(mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"));
         // fill subId, tabId
         resultInfo.setSubId(tabId.getUniqueTabId());
         if (tabItem != null) {
@@ -186,7 +186,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         CameraResultState resultState = builder.setTraceId(traceId)
                 .setResultInfo(resultInfo)
                 .setSubTabId(tabId)
-                .setConfigValue(CameraParamKeysHolder.CONFIG_KEY, mCameraViewModel.getCameraWindowConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"))
+                .setConfigValue(CameraParamKeysHolder.CONFIG_KEY, mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"))
                 .build("homework_correct");
         Map<String, String> extraMap = resultState.getExtraMap();
         // The clip flag travels as the string "true" or "false".

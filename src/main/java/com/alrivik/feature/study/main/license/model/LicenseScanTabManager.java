@@ -142,7 +142,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         }
 
         context = AppContextHolder.getAppContext();
-        viewModelProvider = initData.viewModelProvider;
+        viewModelProvider = initData.viewModelStore;
         licenseViewModel = new CommonStatParams();
         cameraSession = initData.cameraSession;
         stepManager = new StepManager(viewModelProvider, licenseViewModel);
@@ -499,7 +499,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
     @Override
     public void openCardEdit(LicenseCardEditController.EditParams editParams) {
         LicenseEditStats.recordEditOpen();
-        editParams.sessionId = mCameraTabData.viewModelProvider.getStudyConfig().getCardId();
+        editParams.sessionId = mCameraTabData.viewModelStore.getStudyConfig().getCardId();
         editParams.folderTag = folderTag;
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LICENSE_CARD_EDIT_WINDOW, 0, 0, editParams);
         pendingCardEdit = true;

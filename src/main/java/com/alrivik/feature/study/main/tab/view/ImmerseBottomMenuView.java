@@ -78,7 +78,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
             btn.setImageDrawable(ResourceUtil.getDrawable("home_camera_paper_scan_back.png"));
             btn.setBottomText(ResourceUtil.getString(R.string.ImmerseBottomMenuView_92e9883c));
             btn.setOnClickListener((a) -> {
-                ImmerseBottomMenuView.this.viewModel.getPaperScanBackEvent().post(null);
+                ImmerseBottomMenuView.this.viewModel.getBackClickEvent().post(null);
             });
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
             lp.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.dd40);
@@ -90,7 +90,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
             this.takePhotoButton.setImageDrawable(ResourceUtil.getDrawable("home_camera_take_photo.png"));
             FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.dd60), context.getResources().getDimensionPixelSize(R.dimen.dd60));
             tlp.gravity = 17;
-            ImmerseBottomMenuView.this.viewModel.getTakePhotoEnabled().observeForever((b) -> {
+            ImmerseBottomMenuView.this.viewModel.getShutterEnabled().observeForever((b) -> {
                 // A null value counts as disabled. Disabled dims the icon with a translucent black
                 // filter, while enabled tints it white.
                 if (b != null && b) {
@@ -103,7 +103,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
 
             });
             this.takePhotoButton.setOnClickListener((a) -> {
-                ImmerseBottomMenuView.this.viewModel.getTakePhotoEvent().emit(null);
+                ImmerseBottomMenuView.this.viewModel.getShootEvent().emit(null);
                 // Once the shutter is pressed, the pick-photo item is hidden. This code never
                 // shows it again.
                 if (this.pickPhotoItem != null) {
@@ -117,7 +117,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements ThumbnailViewP
             this.pickPhotoItem.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    ImmerseBottomMenuView.this.viewModel.getPickPhotoEvent().emit(new CameraEventHub.StudyMainEvent());
+                    ImmerseBottomMenuView.this.viewModel.getPickAlbumClick().emit(new CameraEventHub.StudyMainEvent());
                 }
             });
             this.pickPhotoItem.setBottomText(ResourceUtil.getString(R.string.ImmerseBottomMenuView_5498a452));

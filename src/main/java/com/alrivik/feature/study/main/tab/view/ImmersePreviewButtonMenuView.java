@@ -44,9 +44,22 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
     private final PhotoTransformAnimationLayer animationLayer;
     private final BottomMenuVModel viewModel;
     private int currentIndex;
-    private final Observer<BottomMenuVModel.PreviewInfo> previewObserver = new Observer<BottomMenuVModel.PreviewInfo>() {
+
+    /** The menu view whose preview a finished transition makes current (ImmersePreviewValueCallback). */
+    static final class PreviewViewHolder {
+        final ImmersePreviewButtonMenuView menuView;
+
+        PreviewViewHolder(ImmersePreviewButtonMenuView menuView) {
+            this.menuView = menuView;
+        }
+    }
+
+    static void setCurrentIndex(ImmersePreviewButtonMenuView view, int index) {
+        view.currentIndex = index;
+    }
+    private final Observer<BottomMenuVModel.MenuItemData> previewObserver = new Observer<BottomMenuVModel.MenuItemData>() {
         @Override
-        public void onChanged(BottomMenuVModel.PreviewInfo menuItem) {
+        public void onChanged(BottomMenuVModel.MenuItemData menuItem) {
             final int currentIndex = ImmersePreviewButtonMenuView.this.currentIndex;
             // The two preview views alternate. With currentIndex 0, nextIndex is 1, and with 1 it
             // is 0, so a new thumbnail can be animated into the hidden view while the shown one
@@ -80,7 +93,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
             nextPreview.setPreview(menuItem.thumbnail, pageNumber);
             animationLayer.setSourceEndpoint(menuItem.animationLayer);
             animationLayer.setTargetEndpoint(createAnimationCallback(nextPreview));
-            animationLayer.startTransition(menuItem.thumbnail, new ImmersePreviewValueCallback(this, nextIndex, nextPreview, currentPreview, menuItem));
+            animationLayer.startTransition(menuItem.thumbnail, new ImmersePreviewValueCallback(new PreviewViewHolder(ImmersePreviewButtonMenuView.this), nextIndex, nextPreview, currentPreview, menuItem));
             // setItemId ignores an empty label, so in that case the previous id and license state
             // remain on this view.
             nextPreview.setItemId(menuItem.label);
@@ -125,7 +138,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
         // The previews are added after actionLayout, so they are drawn above it.
         previewViews[0] = createPreviewImageView(context, viewModel);
         previewViews[1] = createPreviewImageView(context, viewModel);
-        viewModel.getDismissEvent().subscribe(previewObserver);
+        viewModel.getDismissEvent().addObserver(previewObserver);
         setBackgroundColor(Color.BLACK);
     }
 
@@ -245,7 +258,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
                 }
             }, 1000);
             Pair<String, Integer> event = new Pair<>(itemId, itemIndex);
-            viewModel.getPreviewClickEvent().send(event);
+            viewModel.getThumbnailClickEvent().send(event);
         }
 
         /**
@@ -356,7 +369,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
             takePhotoButton.setImageDrawable(ResourceUtil.getDrawable("home_camera_take_photo.png"));
             LayoutParams photoLp = new LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.dd60), context.getResources().getDimensionPixelSize(R.dimen.dd60));
             photoLp.gravity = Gravity.CENTER;
-            viewModel.getTakePhotoEnabled().observeForever( canTakePhoto -> {
+            viewModel.getShutterEnabled().observeForever( canTakePhoto -> {
                 // A null value counts as disabled. The disabled state both dims the button and
                 // makes it unclickable.
                 if (canTakePhoto != null && canTakePhoto) {
@@ -367,7 +380,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
                     takePhotoButton.setClickable(false);
                 }
             });
-            takePhotoButton.setOnClickListener((v -> viewModel.getTakePhotoEvent().send(null)));
+            takePhotoButton.setOnClickListener((v -> viewModel.getShootEvent().send(null)));
             addView(takePhotoButton, photoLp);
 
             pickPhotoItem = new HomeCameraMenuView.ActionItem(context);
@@ -375,7 +388,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements Thumbna
             pickPhotoItem.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    viewModel.getPickPhotoEvent().send(new CameraEventHub.StudyMainEvent());
+                    viewModel.getPickAlbumClick().send(new CameraEventHub.StudyMainEvent());
                 }
             });
             pickPhotoItem.setBottomText(ResourceUtil.getString(R.string.ImmersePreviewButtonMenuView_1550bc97));

@@ -130,7 +130,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
         switch (step) {
             case IDEA:
                 mBottomMenuVModel.getTabLayoutVisible().setValue(true);
-                mBottomMenuVModel.getAlbumVisible().setValue(true);
+                mBottomMenuVModel.getAlbumIconFlag().setValue(true);
                 mBottomMenuVModel.getFinishButtonVisible().setValue(false);
                 mBottomMenuVModel.getLeftEntryVisible().setValue(false);
                 mBottomMenuVModel.getRightEntryVisible().setValue(false);
@@ -142,7 +142,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
                 break;
             case CAPTURING:
                 mBottomMenuVModel.getTabLayoutVisible().setValue(false);
-                mBottomMenuVModel.getAlbumVisible().setValue(false);
+                mBottomMenuVModel.getAlbumIconFlag().setValue(false);
                 mBottomMenuVModel.getFinishButtonVisible().setValue(true);
                 mBottomMenuVModel.getThumbnailViewStyle().setValue(BottomMenuVModel.ThumbnailViewStyle.SPLIT);
                 mBottomMenuVModel.getRightEntryVisible().setValue(false);

@@ -357,17 +357,17 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onStop4() {
 
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
 
     }
 

@@ -791,12 +791,12 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
 
     }
 
@@ -806,7 +806,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
     }
 
     @Override
-    public void onStop() {
+    public void onStop4() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "19")) {
             iSurgeon.surgeon$dispatch("19", new Object[]{UniversalResultWindow.this});

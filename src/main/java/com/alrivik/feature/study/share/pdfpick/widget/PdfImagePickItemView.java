@@ -26,7 +26,7 @@ import ui.drawable.ShapeDrawables;
 
 import util.DimenUtil;
 
-import reactive.AsyncValue;
+import io.reactivex.Observable;
 
 /**
  * One grid cell: a 224dp cover with a check badge in its top-right corner, and the 1-based index
@@ -93,7 +93,7 @@ public class PdfImagePickItemView extends LinearLayout {
         coverImage.setTag(model.getPath());
         // Decoding runs on the ThreadManager executor, and the bitmap is delivered on the main
         // thread, where the view may be touched.
-        AsyncValue.just(model.getPath()).map(new ImageTransformer()).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        Observable.just(model.getPath()).map(new ImageTransformer()).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 bitmap -> {
                     // 防止复用后旧图片覆盖新绑定的内容
                     if (coverImage.getTag() != null && coverImage.getTag().equals(model.getPath())) {

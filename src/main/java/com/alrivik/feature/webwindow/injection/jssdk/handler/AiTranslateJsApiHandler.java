@@ -19,7 +19,7 @@ import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import jsonutil.StatParser;
 import messaging.MessageBus;
-import app.camera.contract.StatEvent;
+import stat.StatEvent;
 import app.camera.contract.StrUtil;
 import util.StringUtils2;
 import translatestat.TranslateStatEvents;

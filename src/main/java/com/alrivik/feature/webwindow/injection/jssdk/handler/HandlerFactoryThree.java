@@ -1,9 +1,9 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import jsapi.JSApiHandlerFactory;
+import jsapi.HandlerFactory;
 import jsapi.JsApiExecutor;
 
-public final class HandlerFactoryThree implements JSApiHandlerFactory {
+public final class HandlerFactoryThree implements HandlerFactory {
     @Override
     public final JsApiExecutor create() {
         return new CommonJsApiHandler();

@@ -20,8 +20,8 @@ sealed class TimingExitItem {
         private val minutes: Long = countdownTimeMs / 1000 / 60
 
         fun getCountdownTimeMs(): Long = countdownTimeMs
-        fun getMinutesText(): String = "$minutes分钟"
-        fun getRemainTimeText(): String = DurationFormatter.format(remainTime)
+        fun getMinutesText(): String = "${minutes}分钟"
+        fun getRemainTimeText(): String = DurationFormatter.INSTANCE.formatDuration(remainTime)
         /**
          * Integer division truncates: 90,000 ms gives 1, and anything under 60,000 ms gives 0.
          * getMinutesText uses the same value.

@@ -656,13 +656,13 @@ suspend fun updatePlayInfo(
         VideoServiceDelegate.sceneCode(),
     )
     val requestFid = store.stateFlow.value.fid
-    val requestUid = AccountHolder.uid
+    val requestUid = AccountHolder.getUid()
     val updateInfoResult = CloudPlayerRepository.getPlayInfoData(
         request = playRequest.toParams(),
     )
 
     // 等待请求期间文件或用户已切换时，丢弃过期的结果
-    if (store.stateFlow.value.fid != requestFid || AccountHolder.uid != requestUid) {
+    if (store.stateFlow.value.fid != requestFid || AccountHolder.getUid() != requestUid) {
         return false
     }
 

@@ -20,7 +20,7 @@ object AudioEffectTrialAction {
     suspend fun Store<CloudPlayerItemState>.refreshRights(): Boolean {
         // Snapshot uid and fid before the suspending request so a result that arrives after an
         // account or file change can be detected and dropped.
-        val uidSnap = AccountHolder.uid
+        val uidSnap = AccountHolder.getUid()
         val fidSnap = stateFlow.value.fid
 
         // Members skip the trial check and the trial state is left untouched.
@@ -33,7 +33,7 @@ object AudioEffectTrialAction {
             CloudDriveVideoRightService.requestRightList(listOf(rightKey))
                 ?: return false
 
-        if (uidSnap != AccountHolder.uid || fidSnap != stateFlow.value.fid) {
+        if (uidSnap != AccountHolder.getUid() || fidSnap != stateFlow.value.fid) {
             // uid 或 fid 变更，丢弃 stale 结果
             return false
         }

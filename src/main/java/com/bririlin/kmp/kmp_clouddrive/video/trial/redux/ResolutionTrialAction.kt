@@ -422,7 +422,7 @@ object ResolutionTrialAction {
             val state = store.state.value
             // uid and fid are taken before the suspending request and compared after it, so a
             // stale grant is ignored.
-            val requestAccountId = AccountHolder.instance.uid
+            val requestAccountId = AccountHolder.getUid()
             // originName, when non-empty, is used both for the request and for finding the granted
             // entry.
             val resolutionName = resolution.originName?.takeIf { it.isNotEmpty() } ?: resolution.name.orEmpty()
@@ -434,7 +434,7 @@ object ResolutionTrialAction {
             )
             val playInfoUpdated = updatePlayInfoDefaults(store = store, currentPlay = false, request = trialRequest, requestUrl = false, )
             if (store.state.value.fid != state.fid ||
-                AccountHolder.instance.uid != requestAccountId) return
+                AccountHolder.getUid() != requestAccountId) return
 
             // 请求的分辨率是否已获得可播放的权益
             val sourceResolution = store.state.value.playInfo?.videoList?.firstOrNull { it.name == resolutionName }

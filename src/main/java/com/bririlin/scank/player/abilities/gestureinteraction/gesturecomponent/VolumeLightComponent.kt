@@ -21,7 +21,7 @@ open class VolumeLightComponent(context: Context) : BaseOverlay(context) {
     private val volumeLightView: VolumeLightView = VolumeLightView(context)
 
     init {
-        container.addView(volumeLightView)
+        getContainer().addView(volumeLightView)
     }
 
     open fun setIconDrawables(highIcon: Drawable?, lowIcon: Drawable?, muteIcon: Drawable?) {
@@ -103,7 +103,7 @@ open class VolumeLightComponent(context: Context) : BaseOverlay(context) {
         }
     }
 
-    class SimpleProgress(context: Context?) : AppCompatImageView(context) {
+    class SimpleProgress(context: Context) : AppCompatImageView(context) {
         private var progressDrawable: ClipDrawable? = null
 
         fun setPercent(percent: Int) {

@@ -31,7 +31,7 @@ public final class PublishCheckCallback implements PrePublishManager.ContinueCal
             ServiceLocator.get(TrackerService.class).hasKey(deepLink);
         } else {
             // Type 3 matches the "type" parameter sent by EntryClickListener.
-            CommunityUtils.openPostPublishPage(entryView.from, 3, 0, null, null, false, null, null);
+            CommunityUtils.openCreatePost(entryView.from, 3, 0, null, null, false, null, null);
         }
         // The callback is optional, and it is notified on both branches.
         if (entryView.callback != null) {

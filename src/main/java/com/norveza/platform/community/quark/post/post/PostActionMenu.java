@@ -626,7 +626,7 @@ public class PostActionMenu {
      * actions. The id of the chosen entry is passed to handleMenuAction when the dialog is
      * dismissed.
      */
-    public void show2() {
+    public void show() {
         Context context = this.context;
         PlatformDialog.Builder builder = new PlatformDialog.Builder(context);
         builder.setHasCloseButton(true);

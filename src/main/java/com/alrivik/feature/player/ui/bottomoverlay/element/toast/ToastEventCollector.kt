@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.event.SmartQualityGuideEvent
 import com.bririlin.kmp.kmp_clouddrive.video.event.VideoSignInEndEvent
 import com.bririlin.kmp.kmp_clouddrive.video.event.VideoSignInReSignInEvent
 import kotlinx.coroutines.flow.FlowCollector
-import toastui.BasicToastState
+import app.toast.BasicToastState
 
 /**
  * 播放器事件 Toast 收集器。

@@ -72,7 +72,7 @@ object ToastUiFactory {
                     replacePlaceholder(item.openBtnTitle, item.openBtnAction, item.openNeverDay, price)
                 },
                 showClose = true,
-                isActionAsLink = item.openBtnAction == "never",
+                actionAsLink = item.openBtnAction == "never",
             ),
             durationMs = item.openShowSec * 1000L,
             action = action

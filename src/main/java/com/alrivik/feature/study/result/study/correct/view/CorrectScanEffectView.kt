@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bririlin.browser.R
-import wc2.removeFromParent
+import wc2.detachFromParent
 
 /**
  * Shows a scan line that sweeps down targetHeight pixels and back up, turned over 180 degrees on
@@ -60,7 +60,7 @@ class CorrectScanEffectView @JvmOverloads constructor(
     }
 
     fun startScan() {
-        scanLineView.removeFromParent()
+        scanLineView.detachFromParent()
         addView(scanLineView,
             LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -71,7 +71,7 @@ class CorrectScanEffectView @JvmOverloads constructor(
     }
 
     fun stopScan() {
-        scanLineView.removeFromParent()
+        scanLineView.detachFromParent()
         animator.cancel()
     }
 

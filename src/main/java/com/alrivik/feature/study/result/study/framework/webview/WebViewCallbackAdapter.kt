@@ -13,6 +13,6 @@ class WebViewCallbackAdapter : WebViewWrapper.WebViewLifecycleListener {
     override fun onWebViewImplReady(webView: WebViewImpl) {
     }
 
-    override fun onWrapperReady(webView: WebViewWrapper) {
+    override fun onWebViewInitFinished(webView: WebViewWrapper) {
     }
 }

@@ -10,13 +10,13 @@ internal class BackupCardActionHandler(
     /**
      * Reports only while the card is enabled. BackupCardStats drops repeats of the same device.
      */
-    override fun onItemSelected(position: Int, item: BackupDeviceInfo?) {
+    override fun onItemSelected(position: Int, item: BackupDeviceData?) {
         if (cardView.enabled) {
             BackupCardStats.reportSmartCardDisplay(item, cardView.model.isLoggedIn, false)
         }
     }
 
-    override fun onItemUpdated(item: BackupDeviceInfo?) {
+    override fun onItemUpdated(item: BackupDeviceData?) {
         // The device is set before posting, so the posted subtitle update runs after the model
         // change.
         cardView.model.setSelectedDevice(item)

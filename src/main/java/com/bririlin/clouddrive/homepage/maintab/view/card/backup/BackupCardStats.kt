@@ -95,7 +95,7 @@ object BackupCardStats {
     }
 
     fun reportSmartCardDisplay(
-        device: BackupDeviceInfo?,
+        device: BackupDeviceData?,
         loginStatus: Boolean,
         force: Boolean
     ) {

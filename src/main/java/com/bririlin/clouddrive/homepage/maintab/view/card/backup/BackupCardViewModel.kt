@@ -63,8 +63,8 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
      * forces the device list sub card.
      */
     private var mLastCardModelJsonStr = ""
-    private var mPcDevices: List<BackupDeviceInfo> = emptyList()
-    private var mSmartDevices: List<BackupDeviceInfo> = emptyList()
+    private var mPcDevices: List<BackupDeviceData> = emptyList()
+    private var mSmartDevices: List<BackupDeviceData> = emptyList()
     private var mLastUserKey: String = buildUserKey()
     private var mHardwareState: HardwareDataState = HardwareDataState.IDLE
     private var mLocalDeviceInfoRequested = false
@@ -889,7 +889,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
      * A non-empty name from the server that differs from the current one is persisted for later
      * launches.
      */
-    private fun onDevicesLoaded(result: BackupDeviceModel, devices: List<BackupDeviceInfo>) {
+    private fun onDevicesLoaded(result: BackupDeviceModel, devices: List<BackupDeviceData>) {
         if (result.deviceName.isNotEmpty() && mDeviceName != result.deviceName) {
             mDeviceName = result.deviceName
             BackupCardPrefs.saveDeviceName(mDeviceName)
@@ -959,12 +959,12 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
      * Newest first. Equal updateTime values keep server order through the index, e.g. times 5, 9,
      * 5 give 9, then the first 5, then the second 5.
      */
-    private fun updateDeviceLists(deviceList: List<BackupDeviceInfo>) {
+    private fun updateDeviceLists(deviceList: List<BackupDeviceData>) {
         mPcDevices = deviceList
             .withIndex()
             .filter { it.value.deviceType == BackupDeviceType.PC }
             .sortedWith(
-                compareByDescending<IndexedValue<BackupDeviceInfo>> { it.value.updateTime }
+                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.updateTime }
                     .thenBy { it.index }
             )
             .map { it.value }
@@ -972,7 +972,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
             .withIndex()
             .filter { it.value.deviceType == BackupDeviceType.Smart }
             .sortedWith(
-                compareByDescending<IndexedValue<BackupDeviceInfo>> { it.value.updateTime }
+                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.updateTime }
                     .thenBy { it.index }
             )
             .map { it.value }
@@ -982,7 +982,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
      * allDevice overrides any device id. Without one, the saved config id is used, and nothing
      * opens if both are empty.
      */
-    fun openBackupHome(device: BackupDeviceInfo? = null, allDevice: Boolean = false) {
+    fun openBackupHome(device: BackupDeviceData? = null, allDevice: Boolean = false) {
         if (!UserInfoProxy.getInstance().isLogin()) {
             UserInfoProxy.getInstance().login()
         } else if (BackupUtils.isInitialized()) {
@@ -1016,7 +1016,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
         CloudDriveRouter.open("/clouddrive/backup_home", mapOf("target_device_type" to targetType))
     }
 
-    fun openDeviceBackup(device: BackupDeviceInfo) {
+    fun openDeviceBackup(device: BackupDeviceData) {
         if (checkLogin() && device.backupId.isNotEmpty()) {
             CloudDriveRouter.open("/clouddrive/backup_home", mapOf("backup_id" to device.backupId))
         }
@@ -1031,7 +1031,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
         CloudDriveRouter.open("/clouddrive/speed_backup_page", extras = mapOf("fast_entry" to entry))
     }
 
-    fun onDeviceTipClick(device: BackupDeviceInfo?) {
+    fun onDeviceTipClick(device: BackupDeviceData?) {
         if (!UserInfoProxy.getInstance().isLogin()) {
             UserInfoProxy.getInstance().login()
             return

@@ -27,7 +27,7 @@ private suspend fun getBackupDevices(requestAccountKey: String, writeHardwareCac
         // A response with no "data" object throws here and ends in the catch below, like any other
         // failure.
         val backupDeviceModel = BackupDeviceModel.FACTORY.fromJson(json!!)
-        val backupDeviceList: ArrayList<BackupDeviceInfo> = arrayListOf()
+        val backupDeviceList: ArrayList<BackupDeviceData> = arrayListOf()
         val backupDeviceModelList = backupDeviceModel.getBackupDeviceList()
         for (info in backupDeviceModelList) {
             val deviceType = info.getDeviceType()

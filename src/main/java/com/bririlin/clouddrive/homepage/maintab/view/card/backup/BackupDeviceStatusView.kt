@@ -52,7 +52,7 @@ class BackupDeviceStatusView(context: Context) : FrameLayout(context) {
         )
 
         backupDeviceStatusPoint = RotatableIconView(context).apply {
-            isRotating = false
+            setRotating(false)
             layoutParams = LayoutParams(
                 DimenUtil.dpToPx(24f),
                 DimenUtil.dpToPx(24f)

@@ -12,7 +12,7 @@ object BackupDeviceStore {
     /**
      * Preferences are created on first access, not when the object is first loaded.
      */
-    private val prefs by lazy<SharedPreferences>(BackupHomeDataProvider())
+    private val prefs by lazy<SharedPreferences>(BackupDataSupplier())
 
     fun getLocalDeviceName(): String = prefs.getString("local_device_name", "") ?: ""
 
@@ -24,7 +24,7 @@ object BackupDeviceStore {
      * Returns null when uid is empty, nothing is cached, the version is not 1, or any entry fails
      * to parse. A partly read list is never returned.
      */
-    fun getBackupDevices(uid: String): List<BackupDeviceInfo>? {
+    fun getBackupDevices(uid: String): List<BackupDeviceData>? {
         if (uid.isEmpty()) return null
         val jsonString = prefs.getString("home_hardware_device_cache_$uid", null) ?: return null
         return try {
@@ -32,12 +32,12 @@ object BackupDeviceStore {
             if (json.optInt("version", -1) != 1) return null
 
             val backupJson = json.optJSONArray("backup_list") ?: return null
-            val backupList = ArrayList<BackupDeviceInfo>(backupJson.length())
+            val backupList = ArrayList<BackupDeviceData>(backupJson.length())
             for (i in 0 until backupJson.length()) {
                 // A single non-object entry discards the whole cached list rather than being
                 // skipped.
                 val item = backupJson.optJSONObject(i) ?: return null
-                backupList.add(BackupDeviceInfo.FACTORY.fromJson(item))
+                backupList.add(BackupDeviceData.FACTORY.fromJson(item))
             }
             backupList
         } catch (e: Exception) {
@@ -49,7 +49,7 @@ object BackupDeviceStore {
      * Only PC and Smart devices are written, so a later read returns no other types. An empty uid
      * writes nothing.
      */
-    fun saveBackupDevices(uid: String, backupList: List<BackupDeviceInfo>) {
+    fun saveBackupDevices(uid: String, backupList: List<BackupDeviceData>) {
         if (uid.isEmpty()) return
         val json = JSONObject()
         json.put("version", 1)

@@ -11,4 +11,7 @@ public interface BackupSubCardListener {
     void onItemUpdated(@Nullable BackupDeviceData backupDeviceData);
 
     void onItemSelected(int i, @Nullable BackupDeviceData backupDeviceData);
+
+    /** The speed-mode guide of the card was clicked. */
+    void onSpeedModeGuideClick();
 }

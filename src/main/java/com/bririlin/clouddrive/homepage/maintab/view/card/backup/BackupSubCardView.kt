@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alrivik.feature.clouddrive.backup.SpeedGuideType
 import com.alrivik.ui.resource.ResourceUtil
+import uiutil.setThrottledClickListener
 
 /**
  * 设备备份子卡片。

@@ -5,8 +5,8 @@ import kotlin.collections.IndexedValue
 /**
  * Orders devices by most recent lastBackupTime first; a null time sorts last.
  */
-class DescendingHardwareComparator : Comparator<IndexedValue<BackupDeviceInfo>> {
-    override fun compare(a: IndexedValue<BackupDeviceInfo>, b: IndexedValue<BackupDeviceInfo>): Int {
+class DescendingHardwareComparator : Comparator<IndexedValue<BackupDeviceData>> {
+    override fun compare(a: IndexedValue<BackupDeviceData>, b: IndexedValue<BackupDeviceData>): Int {
         return compareValues(b.value.lastBackupTime, a.value.lastBackupTime)
     }
 }

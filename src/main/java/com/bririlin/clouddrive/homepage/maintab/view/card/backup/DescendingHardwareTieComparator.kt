@@ -5,8 +5,8 @@ import kotlin.collections.IndexedValue
 /**
  * Same ordering as the primary comparator: newest backup first, nulls last.
  */
-class DescendingHardwareTieComparator : Comparator<IndexedValue<BackupDeviceInfo>> {
-    override fun compare(a: IndexedValue<BackupDeviceInfo>, b: IndexedValue<BackupDeviceInfo>): Int {
+class DescendingHardwareTieComparator : Comparator<IndexedValue<BackupDeviceData>> {
+    override fun compare(a: IndexedValue<BackupDeviceData>, b: IndexedValue<BackupDeviceData>): Int {
         return compareValues(b.value.lastBackupTime, a.value.lastBackupTime)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 class ResponseAppliedBlock(
     private val requestAccountKey: String,
     private val model: BackupDeviceListModel,
-    private val hardwareDevices: List<BackupDeviceInfo>
+    private val hardwareDevices: List<BackupDeviceData>
 ) : suspend (CoroutineScope) -> Boolean {
     // Applies the response only if the account has not changed since the request was made
     override suspend fun invoke(scope: CoroutineScope): Boolean {

@@ -4,7 +4,7 @@ import functional.Callback2
 import telmenia.TelmeNiaReadyItem
 import nu.valvatec.resource.NuCardCtaRouter
 
-internal class NuCtaActionHandler(val cardItem: TelmeNiaReadyItem) : Callback2 {
+internal class NuCtaActionHandler(val cardItem: TelmeNiaReadyItem) : Callback2<Any?, Any> {
     /**
      * value must be a non-null String CTA key, otherwise the cast throws.
      */

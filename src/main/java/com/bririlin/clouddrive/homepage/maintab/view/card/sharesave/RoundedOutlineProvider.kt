@@ -8,6 +8,6 @@ import com.alrivik.ui.resource.ResourceUtil
 class RoundedOutlineProvider : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         // Clips to the view's full current bounds with a 4-unit corner radius.
-        outline.setRoundRect(0, 0, view.width, view.height, ResourceUtil.toDimen(4))
+        outline.setRoundRect(0, 0, view.width, view.height, ResourceUtil.getDimen(4))
     }
 }

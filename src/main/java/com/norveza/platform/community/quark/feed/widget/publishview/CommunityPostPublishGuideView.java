@@ -201,7 +201,7 @@ public class CommunityPostPublishGuideView extends androidx.constraintlayout.wid
                 if (!TextUtils.isEmpty(deepLink)) {
                     ServiceLocator.get(TrackerService.class).hasKey(deepLink);
                 } else {
-                    CommunityUtils.openPostPublishPage("bookshelf", 3, -1, null, null, false, null, null);
+                    CommunityUtils.openCreatePost("bookshelf", 3, -1, null, null, false, null, null);
                 }
                 final String topicId = CommunityPostPublishGuideView.this.topicId;
                 EventService clickEventService = ServiceLocator.get(EventService.class);

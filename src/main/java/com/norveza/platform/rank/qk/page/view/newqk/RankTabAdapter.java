@@ -16,19 +16,19 @@ class RankTabAdapter implements TabsWidget.TabsConverter {
      * data share one state.
      */
     @Override
-    public void setItemSelected(Object item, int index, boolean selected) {
+    public void bindTab(Object item, int index, boolean selected) {
         RankItem rankItem = (RankItem) item;
         rankItem.setSelect(selected);
     }
 
     @Override
-    public boolean isItemSelected(Object itemData) {
+    public boolean isTabSelected(Object itemData) {
         RankItem rankItem = (RankItem) itemData;
         return rankItem.isSelect();
     }
 
     @Override
-    public String getItemName(Object item) {
+    public String getTabText(Object item) {
         RankItem menuItem = (RankItem) item;
         return menuItem.getRankName();
     }

@@ -70,8 +70,8 @@ public class NewSearchDividerTemplate extends BaseTemplate<TemplateContainerData
         }
 
         @Override
-        public void onThemeChanged3() {
-            super.onThemeChanged3();
+        public void onThemeChanged() {
+            super.onThemeChanged();
             // A theme change reapplies the same transparent color, so the spacer stays see-through
             // in every theme.
             dividerView.setBackgroundColor(Color.parseColor("#00000000"));

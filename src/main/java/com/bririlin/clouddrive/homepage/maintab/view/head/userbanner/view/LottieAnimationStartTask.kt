@@ -45,7 +45,7 @@ class LottieAnimationStartTask(
             val loadedView = lottieView.lottieAnimationView
             // The parsed JSON is turned back into a string, and the file path goes with it as the
             // key.
-            loadedView?.y(rootJson.toString(), cacheKey)
+            loadedView?.setAnimation(rootJson.toString(), cacheKey)
             val loadedAnim = lottieView.lottieAnimationView
             loadedAnim?.s()
         } catch (_: Exception) {

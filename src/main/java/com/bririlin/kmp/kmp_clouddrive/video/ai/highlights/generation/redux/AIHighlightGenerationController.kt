@@ -53,7 +53,7 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
         }
         // The uid is read before the request so the marker goes to the account that started the
         // check.
-        val userId = AccountHolder.current.uid
+        val userId = AccountHolder.currentAccount.uid
         emitState(IdleState)
 
         val response = repository.checkHighlight(HighlightCheckRequest(videoFid = fid))

@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.tim
 import android.view.View;
 
 import app.clouddrive3.CloudDriveNavigator;
-import serializers.SerializerHelper;
+import app.serialization.CollectionSerializersKt;
 import clouddrive.homestat.CloudHomeStats;
 
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.common.RecentImageView;
@@ -66,7 +66,7 @@ public final class RecentImageClickListener implements View.OnClickListener {
             // set to this cell's index. event_tm is the record's event time minus 1, so 1000
             // becomes 999. The footer toolbar and detail button show only when the user is logged
             // in.
-            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(SerializerHelper.listSerializer(FileModel.Companion.serializer()), CollectionsKt.take(this.list, 3))));
+            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(CollectionSerializersKt.listSerializer(FileModel.Companion.serializer()), CollectionsKt.take(this.list, 3))));
             CloudDriveNavigator.openFileView(clickedFile, params);
         }
     }

@@ -134,9 +134,9 @@ public class ChooseCircleMineContentPage extends BaseCircleCategoryOneContentPag
                     List<VerticalCircleListWidget.CircleListItem> items = VerticalCircleListWidget.wrapCircleInfos(data);
                     // The default circle is added only to first-page items. Appended pages never
                     // get it, so it appears once.
-                    listHelper.addDefaultCircle(items);
+                    listHelper.addNoCircleItem(items);
                     circleListWidget.setData(items);
-                    circleListWidget.finishRefreshing();
+                    circleListWidget.onPullRefreshComplete();
                     // Without more data, the list's end-of-list state shows under the last item;
                     // with more data it stays hidden so scroll loading can continue.
                     if (r.isHasMore()) {
@@ -153,15 +153,15 @@ public class ChooseCircleMineContentPage extends BaseCircleCategoryOneContentPag
                     // A null reply while loading more only ends the spinners. nextIndex is
                     // unchanged, so the next scroll retries the same cursor.
                     if (r == null) {
-                        circleListWidget.finishRefreshing();
-                        circleListWidget.finishLoadingMore();
+                        circleListWidget.onPullRefreshComplete();
+                        circleListWidget.onPullLoadComplete();
                         return;
                     }
 
                     nextIndex = r.getNextItemIndex();
                     List<CircleInfo> data = r.getCircleList();
                     circleListWidget.appendCircleInfos(data);
-                    circleListWidget.finishRefreshing();
+                    circleListWidget.onPullRefreshComplete();
                     circleListWidget.setHasMoreData(r.isHasMore());
                 }
             }
@@ -172,8 +172,8 @@ public class ChooseCircleMineContentPage extends BaseCircleCategoryOneContentPag
                     stateContainer.showError();
                 } else {
                     // 即使遇到错误也要结束正在加载更多的状态
-                    circleListWidget.finishRefreshing();
-                    circleListWidget.finishLoadingMore();
+                    circleListWidget.onPullRefreshComplete();
+                    circleListWidget.onPullLoadComplete();
                 }
             }
         });

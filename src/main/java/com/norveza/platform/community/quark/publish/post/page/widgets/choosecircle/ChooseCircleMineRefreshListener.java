@@ -29,6 +29,6 @@ class ChooseCircleMineRefreshListener implements PullToRefreshBase.OnRefreshList
         if (TextUtils.isEmpty(page.nextIndex)) {
             return;
         }
-        page.loadPage(page.nextIndex);
+        page.loadCircles(page.nextIndex);
     }
 }

@@ -60,11 +60,11 @@ public class ChooseCircleRecentContentPage extends BaseCircleCategoryOneContentP
      */
     private void setPageContent(List<CircleInfo> data) {
         final List<VerticalCircleListWidget.CircleListItem> list = VerticalCircleListWidget.wrapCircleInfos(data);
-        listHelper.addDefaultCircle(list);
+        listHelper.addNoCircleItem(list);
         circleListWidget.setData(list);
 
         // finish refresh, disable load more, but show empty state
-        circleListWidget.finishRefreshing();
+        circleListWidget.onPullRefreshComplete();
         circleListWidget.showEmptyState();
         circleListWidget.setHasMoreData(false);
 

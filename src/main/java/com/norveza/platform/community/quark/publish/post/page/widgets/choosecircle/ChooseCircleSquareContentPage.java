@@ -47,7 +47,7 @@ public class ChooseCircleSquareContentPage extends CircleSquareContentPage {
         // Items built for the header insertion skip the default circle, so it is added only once
         // per list.
         if (!insert2Header) {
-            listHelper.addDefaultCircle(items);
+            listHelper.addNoCircleItem(items);
         }
         return items;
     }

@@ -135,7 +135,7 @@ public class SelectTopicView extends RelativeLayout implements SkinAware, TopicS
         // through the search listener, the nested call finds keyword empty and stops.
         if (!TextUtils.isEmpty(keyword)) {
             keyword = null;
-            searchBar.clearSearch();
+            searchBar.clearText();
         }
     }
 

@@ -31,7 +31,7 @@ import locator.ServiceLocator;
 
 import handler.BookshelfApi;
 
-public abstract class RecommendBooksService {
+public abstract class BaseRecommendBooksService {
     /**
      * Shared sentinel, compared by identity in RecommendBooksLocalService.setLocalModel.
      */
@@ -39,7 +39,7 @@ public abstract class RecommendBooksService {
     @NonNull
     protected RecommendContext context;
 
-    public RecommendBooksService(@NonNull RecommendContext context) {
+    public BaseRecommendBooksService(@NonNull RecommendContext context) {
         this.context = context;
     }
 
