@@ -54,6 +54,7 @@ public class ListWidget<DATA> extends RecyclerView implements SkinAware {
     protected boolean edgeCheckEnabled;
     // 强制水平可滑动（即使是短内容）
     protected boolean forceHorizontalScroll = false;
+    private boolean scrollEnabled = true;
 
     public ListWidget(@NonNull Context context) {
         super(context);
@@ -395,8 +396,27 @@ public class ListWidget<DATA> extends RecyclerView implements SkinAware {
         super.onDetachedFromWindow();
     }
 
+    /**
+     * With scrolling off the list takes no drags (its items still get their clicks), so the
+     * gesture goes on to the parent, such as a pager holding this list as one page.
+     */
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (!scrollEnabled) {
+            return false;
+        }
+        return super.onTouchEvent(e);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!scrollEnabled) {
+            return false;
+        }
         // When forcing horizontal scroll, DOWN claims the gesture from the parent. MOVE then hands
         // it back for mostly vertical drags.
         if (!forceHorizontalScroll) {

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import java.util.List;
 
-public final class ToolPanelCallback implements ry2.k_2 {
+public final class ToolPanelCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final Object invoke(Object p) {
         List data = (List) p;
         ValueCallback<Object> callback = this.callback;

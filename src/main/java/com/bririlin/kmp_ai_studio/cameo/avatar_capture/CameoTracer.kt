@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp_ai_studio.cameo.avatar_capture.effect.download.CameoDownloadResult
-import trace.TraceManager
+import tracing.TraceManager
 import tracing.TraceReporter
 
 /**
@@ -16,9 +16,9 @@ object CameoTracer {
 
     /** Opens a span named [spanName]; null when tracing is not available. */
     fun startSpan(spanName: String): TraceReporter? = runCatching {
-        val span = TraceManager.create()
-        span.start(TRACE_NAME, RequestIdGenerator.next())
-        span.begin(spanName)
+        val span = TraceManager.getInstance()
+        span.startTrace(TRACE_NAME, RequestIdGenerator.next())
+        span.startSpan(spanName)
         span
     }.getOrNull()
 

@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.cameo.avatar_capture
 
 import app.bridge4.RequestIdGenerator
-import trace.TraceManager
+import tracing.TraceManager
 import tracing.TraceReporter
 import java.util.HashMap
 
@@ -28,9 +28,9 @@ class CaptureTracer {
         attributes.clear()
         activeSpan = null
 
-        val span = TraceManager.create()
-        span.start(traceName, RequestIdGenerator.next())
-        span.begin(spanName) // 使用传入的标识名开启 Span
+        val span = TraceManager.getInstance()
+        span.startTrace(traceName, RequestIdGenerator.next())
+        span.startSpan(spanName) // 使用传入的标识名开启 Span
         activeSpan = span
         span
     }.getOrNull()

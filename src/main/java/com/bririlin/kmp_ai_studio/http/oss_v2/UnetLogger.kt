@@ -10,7 +10,7 @@ import app.log.Logger2
 class UnetLogger : TraceLogger {
     override fun trace(tag: String, format: String) {
         // The caller's tag goes into the message, so every line is logged under UNetKmp.
-        Logger2.verbose(FallbackDelegatingLogger.instance, "UNetKmp", "$tag: $format")
+        FallbackDelegatingLogger.verbose("UNetKmp", "$tag: $format")
     }
 }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.nullable
 import app.log.DelegatingLogger
-import trace.TraceManager
+import tracing.TraceManager
 import app.bridge4.RequestIdGenerator
 
 //每个步骤的编辑过程定义
@@ -70,7 +70,7 @@ sealed class EditCommit {
                 return@async recoverTask
             }
             val reqId = RequestIdGenerator.next()
-            val traceReporter = TraceManager.createReporter()
+            val traceReporter = TraceManager.getInstance()
             traceReporter.startTrace("as_ai_editor_trace", reqId)
             traceReporter.startSpan("span_edit_req_root")
             val attributes = TraceParamsProvider.instance.commonDimensions
@@ -137,7 +137,7 @@ sealed class EditCommit {
                 // value goes to both the span and the trace.
                 val status = if (processTask.retImgUrl.isNullOrEmpty()) 1 else 0
                 traceReporter.endSpan("span_edit_req", status, attributes)
-                traceReporter.reportTrace(status, attributes)
+                traceReporter.endTrace(status, attributes)
             }
             processTask
         }

@@ -14,7 +14,7 @@ import mi.JsonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import app.bridge4.RequestIdGenerator
-import vi.TraceManager
+import tracing.TraceManager
 import java.util.UUID
 
 suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImageImpl(
@@ -22,12 +22,12 @@ suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImageImpl(
     context: Algorithm.Context,
 ): AlgorithmEditResult {
     val nextId = RequestIdGenerator.index.nextId()
-    val reporterI = TraceManager.reporter()
-    reporterI.beginTrace("as_ai_editor_trace", nextId)
-    reporterI.beginSpan("span_edit_req_root")
+    val reporterI = TraceManager.getInstance()
+    reporterI.startTrace("as_ai_editor_trace", nextId)
+    reporterI.startSpan("span_edit_req_root")
     val spanRoot = "span_edit_req"
     val traceDim = TraceParamsProvider.instance.getCommonDimensions()
-    reporterI.beginChildSpan(spanRoot, "span_edit_req_root", traceDim)
+    reporterI.startChildSpan(spanRoot, "span_edit_req_root", traceDim)
 
     traceDim["taskType"] = taskType
     traceDim["ext"] = this.itraceRecord()
@@ -152,12 +152,12 @@ suspend fun PanoramaSegmentation.processImageImpl(
     context: Algorithm.Context,
 ): PanoramaSegmentationResult {
     val nextId = RequestIdGenerator.index.nextId()
-    val reporterI = TraceManager.reporter()
-    reporterI.beginTrace("as_ai_editor_trace", nextId)
-    reporterI.beginSpan("span_edit_req")
+    val reporterI = TraceManager.getInstance()
+    reporterI.startTrace("as_ai_editor_trace", nextId)
+    reporterI.startSpan("span_edit_req")
     val spanRoot = "span_edit_req"
     val traceDim = TraceParamsProvider.instance.getCommonDimensions()
-    reporterI.beginChildSpan(spanRoot, "span_edit_req_root", traceDim)
+    reporterI.startChildSpan(spanRoot, "span_edit_req_root", traceDim)
 
     traceDim["taskType"] = taskType
     traceDim["ext"] = itraceRecord()
@@ -243,12 +243,12 @@ suspend fun FetchTag.fetchImageTagsImpl(
     context: Algorithm.Context,
 ): FetchTagResult {
     val nextId = RequestIdGenerator.index.nextId()
-    val reporterI = TraceManager.reporter()
-    reporterI.beginTrace("as_ai_editor_trace", nextId)
-    reporterI.beginSpan("span_edit_req")
+    val reporterI = TraceManager.getInstance()
+    reporterI.startTrace("as_ai_editor_trace", nextId)
+    reporterI.startSpan("span_edit_req")
     val spanRoot = "span_edit_req"
     val traceDim = TraceParamsProvider.instance.getCommonDimensions()
-    reporterI.beginChildSpan(spanRoot, "span_edit_req_root", traceDim)
+    reporterI.startChildSpan(spanRoot, "span_edit_req_root", traceDim)
 
     traceDim["taskType"] = taskType
     traceDim["ext"] = itraceRecord()
