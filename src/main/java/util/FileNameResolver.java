@@ -30,9 +30,4 @@ public final class FileNameResolver {
         }
         return text + UNITS[unit];
     }
-
-    /** Same as {@link #formatFileSize(long)}. */
-    public static String formatSize(long bytes) {
-        return formatFileSize(bytes);
-    }
 }

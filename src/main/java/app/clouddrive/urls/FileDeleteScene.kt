@@ -75,7 +75,7 @@ class FileDeleteScene(sceneType: SceneType) : ActionScene(sceneType) {
 
                             if (affectedFileNum > 0) {
                                 val sizeText =
-                                    FileNameResolver.formatSize(affectedFileSize)
+                                    FileNameResolver.formatFileSize(affectedFileSize)
                                 
                                 // For example, 3 files freeing 2048 bytes give the title "3项文件已删除"
                                 // and a subtitle holding the formatted size. extraJson keeps the
