@@ -25,4 +25,14 @@ object AccountHolder {
     /** The uid of the signed-in account, null when logged out. */
     @JvmStatic
     fun getUid(): String? = if (isLoggedIn()) AccountSession.getInstance().uid else null
+
+    /** Login and logout listeners; [app.account2.AccountServiceImpl] keeps them. */
+    @JvmStatic
+    fun register(listener: app.account2.LoginListener) = app.account2.AccountServiceImpl.addLoginListener(listener)
+
+    @JvmStatic
+    fun addListener(listener: app.account2.LoginListener) = register(listener)
+
+    @JvmStatic
+    fun removeListener(listener: app.account2.LoginListener) = app.account2.AccountServiceImpl.removeLoginListener(listener)
 }

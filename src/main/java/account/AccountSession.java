@@ -44,7 +44,7 @@ public class AccountSession {
      * @return 登录凭证
      */
     public String getToken() {
-        return accountManager.getToken();
+        return accountManager.getKpsWg();
     }
 
     /**
@@ -54,7 +54,7 @@ public class AccountSession {
      * @return 用户属性的value值
      */
     public String getProperty(String key) {
-        return accountManager.getProperty(key);
+        return accountManager.createSignWithTime(key);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AccountSession {
             }
             return;
         }
-        accountManager.requestUserInfo(cb, errorCb);
+        accountManager.getAccountProfileAsync(cb, errorCb);
     }
 
     /**

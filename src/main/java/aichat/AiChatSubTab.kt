@@ -36,8 +36,8 @@ class AiChatSubTab(subTabId: CameraSubTabID, maxPicNum: Int) :
             pages?.forEach { page: PaperPageNode? ->
                 page ?: return@forEach
                 val item = AlbumMediaItem().apply {
-                    localPathOrUrl = page.fileImage.getImagePath()
-                    page.fileImage.getImagePath()
+                    localPathOrUrl = page.fileImage.path
+                    page.fileImage.path
                 }
                 // mExtInfo is created only when something is written, so items without extras keep
                 // it null.

@@ -1,7 +1,7 @@
 package aichat
 
 import android.webkit.ValueCallback
-import app.model.WelleVex2WidgetManager
+import hostapi.ChatNativeCameraHelper
 import com.bririlin.browser.R
 import com.alrivik.feature.qrcode.QrCodeController
 import com.alrivik.feature.study.home.tab.CameraSubTabID
@@ -10,7 +10,7 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.resource.ResourceUtil
 import appcontext.AppContextHolder
 
-class CameraOpener : WelleVex2WidgetManager {
+class CameraOpener : ChatNativeCameraHelper {
     /**
      * Shows the camera permission dialog, and openIfGranted handles the answer.
      */

@@ -2,6 +2,7 @@ package backup;
 
 import androidx.annotation.NonNull;
 
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 

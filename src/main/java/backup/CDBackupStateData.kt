@@ -54,29 +54,29 @@ data class CDBackupStateData(
             val allTaskList = tasks
             // PartFinish, Fail, Paused and Waiting tasks all count as remaining. Only Finish is
             // excluded.
-            val remainTaskList = allTaskList.filter { it.state != Task.State.Finish }
-            val finishTaskList = allTaskList.filter { it.state == Task.State.Finish }
-            val runningTaskList = allTaskList.filter { it.state == Task.State.Running }
-                val pausedTaskList = allTaskList.filter { it.state == Task.State.Paused }
-                val failedTaskList = allTaskList.filter { it.state == Task.State.Fail }
-                val partFinishTaskList = allTaskList.filter { it.state == Task.State.PartFinish }
+            val remainTaskList = allTaskList.filter { it.getState() != Task.State.Finish }
+            val finishTaskList = allTaskList.filter { it.getState() == Task.State.Finish }
+            val runningTaskList = allTaskList.filter { it.getState() == Task.State.Running }
+                val pausedTaskList = allTaskList.filter { it.getState() == Task.State.Paused }
+                val failedTaskList = allTaskList.filter { it.getState() == Task.State.Fail }
+                val partFinishTaskList = allTaskList.filter { it.getState() == Task.State.PartFinish }
                 // Tasks without a positive begin time are ignored; beginTime stays 0 when none has
                 // one.
-                val availableStartTimeTasks = allTaskList.filter { it.backupBeginTime > 0 }
+                val availableStartTimeTasks = allTaskList.filter { it.getBackupBeginTime() > 0 }
 
                 //获取第一个任务的创建时间
                 result.beginTime =
-                    availableStartTimeTasks.minByOrNull { taskItem -> taskItem.backupBeginTime }?.backupBeginTime
+                    availableStartTimeTasks.minByOrNull { taskItem -> taskItem.getBackupBeginTime() }?.getBackupBeginTime()
                         ?: 0
 
 
             // When off is true, totals hold only these finished tasks, because the remaining tasks
             // are added only in the branch below.
             for (taskItem in finishTaskList) {
-                result.finishCount += taskItem.taskFinishCount
-                result.appointFinishCount += taskItem.taskAppointFinishCount
-                result.totalCount += taskItem.taskFinishCount
-                result.totalSize += taskItem.taskTotalSize
+                result.finishCount += taskItem.getTaskFinishCount()
+                result.appointFinishCount += taskItem.getTaskAppointFinishCount()
+                result.totalCount += taskItem.getTaskFinishCount()
+                result.totalSize += taskItem.getTaskTotalSize()
             }
 
             // Appointment fields come from the first task overall, but later calls for a narrower
@@ -98,16 +98,16 @@ data class CDBackupStateData(
                     // This is true only when no failed task has code 32003. Otherwise Running and
                     // Paused are skipped and Fail takes over.
                     val serviceForbid = failedTaskList.find {
-                        it.failCode == 32003
+                        it.getFailCode() == 32003
                     } == null
 
                     remainTaskList.forEach {
-                        result.appointFinishCount += it.taskAppointFinishCount
-                        result.progressSize += it.taskFinishCount.toLong()
-                        result.retainCount += it.remainCount
-                        result.retainSize += it.remainSize
-                        result.totalCount += it.taskTotalCount
-                        result.totalSize += it.taskTotalSize
+                        result.appointFinishCount += it.getTaskAppointFinishCount()
+                        result.progressSize += it.getTaskFinishCount().toLong()
+                        result.retainCount += it.getRemainCount()
+                        result.retainSize += it.getRemainSize()
+                        result.totalCount += it.getTaskTotalCount()
+                        result.totalSize += it.getTaskTotalSize()
                     }
 
                     result.firstTaskItem = remainTaskList.firstOrNull()
@@ -122,28 +122,28 @@ data class CDBackupStateData(
                         copyFirstTaskInfo(result, pausedTaskList)
                         // Paused tasks share one code only when all of them carry the same
                         // pauseCode; otherwise code is -1.
-                        val codeList = pausedTaskList.map { it.pauseCode.code() }.toHashSet()
+                        val codeList = pausedTaskList.map { it.getPauseCode().code() }.toHashSet()
                         result.firstTaskItem = pausedTaskList.firstOrNull()
                         result.code = commonCode(codeList)
                         if (pausedTaskList.isNotEmpty()) {
                             result.lastAppointValid =
-                                pausedTaskList.any { it.isTaskLastAppointValid }
+                                pausedTaskList.any { it.isTaskLastAppointValid() }
                         } else {
                             result.lastAppointValid = false
                         }
                     } else if (failedTaskList.isNotEmpty()) {
                         result.backupStateType = Task.State.Fail
                         copyFirstTaskInfo(result, failedTaskList)
-                        result.code = commonCode(failedTaskList.map { it.failCode }.toHashSet())
+                        result.code = commonCode(failedTaskList.map { it.getFailCode() }.toHashSet())
                         result.firstTaskItem = failedTaskList.firstOrNull()
                     } else if (partFinishTaskList.isNotEmpty()) {
                         result.backupStateType = Task.State.PartFinish
                         copyFirstTaskInfo(result, partFinishTaskList)
                         result.firstTaskItem = partFinishTaskList.firstOrNull()
                         result.finishTime =
-                            result.firstTaskItem?.backupFinishTime ?: 0L
+                            result.firstTaskItem?.getBackupFinishTime() ?: 0L
                         result.finishType =
-                            result.firstTaskItem?.taskFinishType ?: 0
+                            result.firstTaskItem?.getTaskFinishType() ?: 0
                     } else {
                         copyFirstTaskInfo(result, remainTaskList)
                         result.backupStateType = Task.State.Waiting
@@ -158,9 +158,9 @@ data class CDBackupStateData(
                         copyFirstTaskInfo(result, sortedFinishList)
                         result.firstTaskItem = sortedFinishList.firstOrNull()
                         result.finishTime =
-                            result.firstTaskItem?.backupFinishTime ?: 0L
+                            result.firstTaskItem?.getBackupFinishTime() ?: 0L
                         result.finishType =
-                            sortedFinishList.firstOrNull()?.taskFinishType
+                            sortedFinishList.firstOrNull()?.getTaskFinishType()
                                 ?: 0
                         // When every task is finished, this discards the appointment counts summed
                         // from the finished tasks above.
@@ -185,10 +185,10 @@ data class CDBackupStateData(
                 result.appointStartTime = ""
                 result.appointEndTime = ""
             } else {
-                result.atAppointTime = list.firstOrNull()?.isAtAppointTime ?: false
-                result.appointStatus =list.firstOrNull()?.isAppointStatus ?: false
-                result.appointStartTime = list.firstOrNull()?.appointStartTime ?: ""
-                result.appointEndTime = list.firstOrNull()?.appointEndTime ?: ""
+                result.atAppointTime = list.firstOrNull()?.isAtAppointTime() ?: false
+                result.appointStatus =list.firstOrNull()?.isAppointStatus() ?: false
+                result.appointStartTime = list.firstOrNull()?.getAppointStartTime() ?: ""
+                result.appointEndTime = list.firstOrNull()?.getAppointEndTime() ?: ""
             }
         }
 
@@ -203,7 +203,7 @@ data class CDBackupStateData(
 
         fun sumSpeed(result: CDBackupStateData, list: List<BackupTaskState?>?) {
             // Null entries and a null list add 0 to the summed speed.
-            result.speed = list?.sumOf { it?.speed ?: 0L } ?: 0L
+            result.speed = list?.sumOf { it?.getSpeed() ?: 0L } ?: 0L
         }
     }
 }

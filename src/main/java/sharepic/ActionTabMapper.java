@@ -7,7 +7,7 @@ public class ActionTabMapper {
      * Maps a share action alias to a camera sub-tab. Unknown aliases, the pdf action among them,
      * return null. A null action throws NullPointerException from the string switch.
      */
-    static final CameraSubTabID resolveTab(String action) {
+    public static final CameraSubTabID resolveTab(String action) {
         switch (action) {
             case "share_pic_action_scan_eraser":
                 return CameraSubTabID.PAINT_REMOVE;

@@ -1,5 +1,7 @@
 package sharepic;
 
+import app.lorrafen.CameraResult;
+import app.lorrafen.ImageActionHandler;
 import com.bririlin.browser.R;
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -11,16 +13,16 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class EraserScanHandler implements ScanHandler {
+public final class EraserScanHandler implements ImageActionHandler {
 
     @Override
-    public ActionResult handle(List<String> filePaths) {
+    public CameraResult handle(List<String> filePaths) {
         // Only the first path is used. An empty list throws IndexOutOfBoundsException.
         String filePath = filePaths.get(0);
         Logger.info(filePath);
         // The check is case-sensitive, so ".GIF" is not rejected.
         if (filePath.endsWith((".gif"))) {
-            return ActionResult.create(-3, ResourceUtil.getString(R.string.SharePicActionEraser_c2fb109e));
+            return CameraResult.of(-3, ResourceUtil.getString(R.string.SharePicActionEraser_c2fb109e));
         } else {
             // Expires after 10 * 60 * 1000 ms = 10 minutes.
             CacheEntry cacheEntry = new CacheEntry(10 * 60 * 1000L);
@@ -30,7 +32,7 @@ public final class EraserScanHandler implements ScanHandler {
             entries.add(cacheEntry);
             PickedImageUtils.logOpenApp("scanpic_open_app");
             PickedImageUtils.openPictures(entries, "eraser", 1);
-            return ActionResult.success();
+            return CameraResult.of(0, "Success");
         }
     }
 }

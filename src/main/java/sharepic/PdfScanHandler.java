@@ -1,5 +1,7 @@
 package sharepic;
 
+import app.lorrafen.CameraResult;
+import app.lorrafen.ImageActionHandler;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageCache.CacheEntry;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
@@ -8,10 +10,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PdfScanHandler implements ScanHandler {
+public class PdfScanHandler implements ImageActionHandler {
 
     @Override
-    public ActionResult handle(List<String> filePaths) {
+    public CameraResult handle(List<String> filePaths) {
         // Each path is cached with a 10-minute (600000 ms) expiry before the export reads it.
         List<CacheEntry> entries = new ArrayList<>();
         for (String path : filePaths) {
@@ -25,6 +27,6 @@ public class PdfScanHandler implements ScanHandler {
         }
         // Export runs later on another thread, so success only means the export was scheduled.
         ThreadManager.post(new PdfExportTask(entries));
-        return ActionResult.success();
+        return CameraResult.of(0, "Success");
     }
 }

@@ -1,5 +1,7 @@
 package sharepic;
 
+import app.lorrafen.CameraResult;
+import app.lorrafen.ImageActionHandler;
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageCache.CacheEntry;
@@ -10,10 +12,10 @@ import app.camera.viewmodel.PaperScanViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanDocumentHandler implements ScanHandler {
+public class ScanDocumentHandler implements ImageActionHandler {
 
     @Override
-    public ActionResult handle(List<String> filePaths) {
+    public CameraResult handle(List<String> filePaths) {
         List<CacheEntry> entries = new ArrayList<>();
         // Each path is cached for 10 minutes (600000 ms) before the scan page opens. An empty list
         // still opens the page.
@@ -29,6 +31,6 @@ public class ScanDocumentHandler implements ScanHandler {
         PickedImageUtils.logOpenApp("scanpic_open_app");
         // Same as the paper handler except the mode is "scan_document".
         PickedImageUtils.openScanPictures(entries, "scan_document", PaperScanViewModel.loadMaxImageCount(),null,"",null);
-        return ActionResult.success();
+        return CameraResult.of(0, "Success");
     }
 }

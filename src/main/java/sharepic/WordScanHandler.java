@@ -1,5 +1,7 @@
 package sharepic;
 
+import app.lorrafen.CameraResult;
+import app.lorrafen.ImageActionHandler;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.brivanix.cache.CacheManager;
@@ -9,10 +11,10 @@ import com.alrivik.brivanix.cache.ImageSourceCacher;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WordScanHandler implements ScanHandler {
+public class WordScanHandler implements ImageActionHandler {
 
     @Override
-    public ActionResult handle(List<String> filePaths) {
+    public CameraResult handle(List<String> filePaths) {
         List<CacheEntry> entries = new ArrayList<>();
         // Each path is cached for 10 minutes (600000 ms) before the pages open.
         for (String path : filePaths) {
@@ -31,6 +33,6 @@ public class WordScanHandler implements ScanHandler {
         int max = Integer.parseInt(maxCount);
         PickedImageUtils.logOpenApp("scanpic_open_app");
         PickedImageUtils.openPictures(entries, "word", max);
-        return ActionResult.success();
+        return CameraResult.of(0, "Success");
     }
 }

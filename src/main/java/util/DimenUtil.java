@@ -120,7 +120,15 @@ public final class DimenUtil {
         return dp * getScale();
     }
 
+    public static float dpFloat(int dp) {
+        return dp * getScale();
+    }
+
     public static float dpToPxF(float dp) {
+        return dpFloat(dp);
+    }
+
+    public static float dpToPxF(int dp) {
         return dpFloat(dp);
     }
 

@@ -112,6 +112,9 @@ class BindConflictDialog(
          * one.
          */
         @JvmStatic
+        fun getBoundAccount(dialog: BindConflictDialog): AccountConflictInfo = dialog.boundAccount
+
+        @JvmStatic
         fun setBindDialog(dialog: BindConflictDialog, bindDialog: BindConflictConfirmDialog?) {
             dialog.bindDialog = bindDialog
         }
@@ -119,7 +122,8 @@ class BindConflictDialog(
         /**
          * Both null and "" come back as "". Any other string is returned unchanged.
          */
-        private fun safeString(str: String?): String {
+        @JvmStatic
+        fun safeString(str: String?): String {
             return if (TextUtils.isEmpty(str)) "" else str!!
         }
 
@@ -255,7 +259,7 @@ class BindConflictDialog(
                 currentAccountAvatar?.setImageDrawable(ResourceUtil.getDrawable("default-user-login@3x.png"))
                 currentAccountIcon?.setImageDrawable(ResourceUtil.getDrawable("ic_login_phone.png"))
                 
-                AccountManager.getInstance().requestAccountInfo(AccountLoadCallback(this), null)
+                AccountManager.getInstance().getAccountProfileAsync(AccountLoadCallback(this), null)
             }
         } else {
             // When nobody is logged in, loginParams must be non-null. A null bean, or any bean not

@@ -14,7 +14,7 @@ object TtsSettingQuirk : ChatQuirk {
 
     fun applyTtsSettings(biz: BizType, settings: BizSettings): Boolean {
         if (biz.bizId == "ai_novel") {
-            val toggleListener = ChatConfigHolder.getInstance().getListener(
+            val toggleListener = ChatConfigHolder.chatConfig.getListener(
                 ToggleListener::class.java
             )
             if (toggleListener != null && toggleListener.isEnabled) {

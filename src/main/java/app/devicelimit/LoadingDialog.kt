@@ -72,9 +72,9 @@ class LoadingDialog(context: Context?) : BaseProDialog(context) {
             // earlier animation.
             val path = if (ResourceUtil.isNightMode()) "lottie/cloud_loading/night/data.json"
                 else "lottie/cloud_loading/day/data.json"
-            loadTask = LottieCompositionFactory.c(getContext(), path).also {
-                it.f(successListener)
-                it.e(failureListener)
+            loadTask = LottieCompositionFactory.fromAsset(getContext(), path).also {
+                it.addListener(successListener)
+                it.addFailureListener(failureListener)
             }
         }
         if (loaded) animationView.s()

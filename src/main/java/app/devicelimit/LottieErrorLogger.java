@@ -4,11 +4,10 @@ import android.util.Log;
 
 import com.airbnb.lottie.LottieListener;
 
-public final class LottieErrorLogger implements LottieListener {
+public final class LottieErrorLogger implements LottieListener<Throwable> {
     @Override
-    public final void onResult(Object result) {
-        // The result is cast to Throwable, so any other result type throws ClassCastException
-        // here.
-        Log.e("lottie", " exception ~~~~~~ ", (Throwable) result);
+    public final void onResult(Throwable result) {
+        // Registered as a failure listener, so the result is the load's Throwable.
+        Log.e("lottie", " exception ~~~~~~ ", result);
     }
 }

@@ -37,7 +37,7 @@ object FilePickLauncher {
                         albumItemList
                     )
                 }
-            pickRequest.addMorePageData = AddMorePageData()
+            pickRequest.setOnFormat { openAlbum(it) }
             // The picker is opened by message, so this returns before any selection is delivered.
             MessageBus.getInstance()
                 .sendMessage(MessageDef.MSG_OPEN_COMMON_IMAGE_PICKER, 0, 0, pickRequest)

@@ -23,6 +23,15 @@ object DelegatingLogger: Logger2 {
     override fun w(tag: String, msg: String, throwable: Throwable?) =
         logger.w(tag, msg, throwable)
 
+    // The same calls without a throwable, as most callers write them.
+    fun d(tag: String, msg: String) = d(tag, msg, null)
+
+    fun e(tag: String, msg: String) = e(tag, msg, null)
+
+    fun i(tag: String, msg: String) = i(tag, msg, null)
+
+    fun w(tag: String, msg: String) = w(tag, msg, null)
+
     /** This logger itself, for callers that reach it as the shared instance. */
     val instance: DelegatingLogger
         get() = this

@@ -28,6 +28,12 @@ import java.util.UUID;
 
 import appcontext.AppContextHolder;
 import message.MessageCenter;
+import sharepic.EraserScanHandler;
+import sharepic.PaperScanHandler;
+import sharepic.PdfScanHandler;
+import sharepic.PictureWordHandler;
+import sharepic.ScanDocumentHandler;
+import sharepic.WordScanHandler;
 
 /**
  * Handles images shared from other apps (VIEW / SEND / SEND_MULTIPLE) and
@@ -62,17 +68,17 @@ public class ScanShareHandler {
             if (!InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "1")) {
                 switch (action) {
                     case "share_pic_action_scan_edit":
-                        return new ScanDocumentImageHandler();
+                        return new ScanDocumentHandler();
                     case "share_pic_action_scan_eraser":
-                        return new EraserImageHandler();
+                        return new EraserScanHandler();
                     case "share_pic_action_scan_word":
-                        return new WordImageHandler();
+                        return new WordScanHandler();
                     case "share_pic_action_scan_paper":
-                        return new PaperImageHandler();
+                        return new PaperScanHandler();
                     case "share_pic_action_scan_pdf":
-                        return new ImageCacheHandler();
+                        return new PdfScanHandler();
                     case "share_pic_action_scan_pictureword":
-                        return new PictureWordImageHandler();
+                        return new PictureWordHandler();
                     default:
                         return new FailingImageHandler();
                 }

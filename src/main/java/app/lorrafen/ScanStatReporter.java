@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.camera.viewmodel.AdConfig;
 import spm.ParamBuilder;
 import stat.StatEvent;
-import statinit.StatInitializer;
+import com.alrivik.business.stat.StatContext;
+import sharepic.ActionTabMapper;
 
 /**
  * Stat reporting for images opened from other apps:
@@ -38,7 +39,7 @@ public class ScanStatReporter {
             // thread. The extras must still be readable when the task runs.
             ThreadManager.execute(() -> {
                 if (!initialized.get()) {
-                    StatInitializer.init();
+                    StatContext.ensureInitialized();
                     initialized.getAndSet(true);
                 }
                 StatEvent event = StatEvent.create("scanpic_open_app", "pic_open_app_success", ParamBuilder.build("visual", "open_app", "firing", "success"), "visual");
@@ -87,7 +88,7 @@ public class ScanStatReporter {
         if (InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "3")) {
             return (String) __surgeon_dispatch.surgeon$dispatch("3", new Object[]{alias});
         } else {
-            CameraSubTabID subTabId = ShareActionTables.toSubTabId(alias);
+            CameraSubTabID subTabId = ActionTabMapper.resolveTab(alias);
             return subTabId == null ? "" : subTabId.getSubTab();
         }
     }
@@ -100,7 +101,7 @@ public class ScanStatReporter {
         if (InstrumentAPI.support(__surgeon_dispatch = $surgeonFlag, "4")) {
             return (String) __surgeon_dispatch.surgeon$dispatch("4", new Object[]{alias});
         } else {
-            CameraSubTabID subTabId = ShareActionTables.toSubTabId(alias);
+            CameraSubTabID subTabId = ActionTabMapper.resolveTab(alias);
             return subTabId == null ? "" : subTabId.getTab();
         }
     }

@@ -30,15 +30,15 @@ class PaaConfig(
      * Rebuilt from issueConfig on every read, not cached.
      */
     val baseUrl: String
-        get() = issueConfig.buildRequestParams(env)
+        get() = issueConfig.getRequestUrl(env)
 
     val reportToken: String
-        get() = issueConfig.apiPath
+        get() = issueConfig.getApiPath()
 
     val reportHost: String
         get() = when (env) {
-            ClientBuilder.daily -> "https://report.daily.example"
-            ClientBuilder.pre -> "https://report.pre.example"
+            ClientBuilder.DAILY -> "https://report.daily.example"
+            ClientBuilder.PRE -> "https://report.pre.example"
             else -> CMSService.getParamConfig("cms_chat_paa_report_host", null)
                 ?: "https://report.example"
         }

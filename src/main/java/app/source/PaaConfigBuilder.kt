@@ -11,7 +11,7 @@ import com.alrivik.feature.aichat.UrlPreconnector
 class PaaConfigBuilder(
     private val mainBizId: String
 ) {
-     var env: ChatEnv = ClientBuilder.online
+     var env: ChatEnv = ClientBuilder.ONLINE
      var sceneConfig: QcInstallStateProvider? = null
      /**
       * Must be set before build, which otherwise throws UninitializedPropertyAccessException.

@@ -1,6 +1,6 @@
 package app.tabsort
 
-import result.ChainResult
+import result.Result2
 
 class ChainPipeline<T> {
 
@@ -26,9 +26,9 @@ class ChainPipeline<T> {
         var input = t
         chains.forEach {
             var tmpT = it.wrap(input)
-            val value = tmpT.value
+            val value = tmpT.data
             // 失败的结果或空值不替换当前输入
-            if (tmpT.status !is ChainResult.Failure && value != null) input = value
+            if (tmpT.value !is Result2.Failure && value != null) input = value
         }
         return input
     }

@@ -1,6 +1,6 @@
 package app.tabsort;
 
-import app.result.Result2;
+import result.Result2;
 import org.jetbrains.annotations.NotNull;
 
 public interface Converter<T> {

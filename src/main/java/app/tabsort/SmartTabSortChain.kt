@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor_v2.cms.CmsTabConfig
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
-import result.ChainResult
+import result.Result2
 import tablabel.LabelFormatter
 import tablabel.TabLabelSource
 
@@ -33,9 +33,9 @@ class SmartTabSortChain : Converter<ResourceData?> {
      * A null input passes through as success(null). Exceptions inside are logged and the input is
      * returned unchanged. Only other Throwables become a failure, which the pipeline ignores.
      */
-    override fun wrap(t: ResourceData?): ChainResult<ResourceData?> {
+    override fun wrap(t: ResourceData?): Result2<ResourceData?> {
         return try {
-            ChainResult.success(
+            Result2.success(
                 t?.run {
                     try {
                         val originalLabels = TabLabelSource.currentLabels()
@@ -68,7 +68,7 @@ class SmartTabSortChain : Converter<ResourceData?> {
                 }
             )
         } catch (e: Throwable) {
-            ChainResult.failure(e)
+            Result2.failure(e)
         }
     }
 
@@ -105,15 +105,15 @@ class SmartTabSortChain : Converter<ResourceData?> {
 
                     // 创建新的 ResourceData，包含重排序后的标签
                     val currentData = newResourceData.deepCopy()
-                    if (currentData.tabs != null) {
-                        val index = currentData.tabs.indexOfFirst { tab -> tab.tabId == tabId }
+                    if (currentData.uiTabs != null) {
+                        val index = currentData.uiTabs.indexOfFirst { tab -> tab.tabId == tabId }
                         if (index != -1) {
-                            val oldTab = currentData.tabs[index]
+                            val oldTab = currentData.uiTabs[index]
                             val newTab = oldTab.copy(subTabs = sortedTabs)
-                            val newTabs = currentData.tabs.toMutableList().apply { 
+                            val newTabs = currentData.uiTabs.toMutableList().apply { 
                                 this[index] = newTab 
                             }
-                            newResourceData = currentData.copy(tabs = newTabs)
+                            newResourceData = currentData.copy(uiTabs = newTabs)
                             AsEditorDataProvider.updateResourceData(newResourceData)
                         }
                     }

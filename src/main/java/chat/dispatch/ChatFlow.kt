@@ -138,7 +138,7 @@ class ChatFlow {
     suspend fun sendChat(request: DispatchRequest, route: DispatchRoute): Any {
         try {
             // A missing callback becomes the wrapped failure thrown below, so no payload is built.
-            val listener = CallbackProvider.callback
+            val listener = CallbackProvider.getCallback()
                 ?: throw IllegalStateException("Chat bridge not available")
             val from = request.params["from"] as? String
             val chatSource = ChatSource(from ?: "ai_studio_dispatcher")

@@ -32,7 +32,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
         CustomViewPlugin, CardEventListener {
     private var cameraOpened = false
     private val host = context
-    private val layout = SingleLineLayout(host.androidContext)
+    val layout = SingleLineLayout(host.androidContext)
     private val barHeight = DimenUtil.dpToPx(56f)
     private var picked = false
 

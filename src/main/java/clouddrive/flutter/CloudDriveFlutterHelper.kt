@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.alrivik.ui.toast.ToastManager
 import analytics.DeepLinkEventProxy
 import app.bridge4.UrlProxy
-import app.json.JsonUtils
+import jsonutil.JsonUtils
 import app.log.DelegatingLogger
 import app.log.FallbackDelegatingLogger
 import app.report.bridge.CloudDriveReporter
@@ -51,11 +51,11 @@ object CloudDriveFlutterHelper {
         var seriesSource: String = ""
         fileModel.seriesInfoV2?.let {
             // 只接受字符串类型的值
-            seriesName = (it["series_name"]?.let { element -> JsonUtils.toPrimitive(element) } as? String) ?: ""
+            seriesName = (it["series_name"]?.let { element -> JsonUtils.toAny(element) } as? String) ?: ""
             // A missing or non-string series_id becomes "", which leaves extralParams without the
             // series route keys.
-            seriesId = (it["series_id"]?.let { element -> JsonUtils.toPrimitive(element) } as? String) ?: ""
-            seriesSource = (it["source"]?.let { element -> JsonUtils.toPrimitive(element) } as? String) ?: ""
+            seriesId = (it["series_id"]?.let { element -> JsonUtils.toAny(element) } as? String) ?: ""
+            seriesSource = (it["source"]?.let { element -> JsonUtils.toAny(element) } as? String) ?: ""
             if (seriesId.isNotEmpty() && seriesId.isNotEmpty()) {
                 extralParams["native_openType"] = "series_router"
                 extralParams["toTab"] = "0"
@@ -65,7 +65,7 @@ object CloudDriveFlutterHelper {
             }
         }
         // All keys, including the series route keys added above, travel in this one report call.
-        CloudDriveReporter.reportFileWithParams(
+        CloudDriveReporter.reportFile(
             fileModel,
             extralParams,
         )
@@ -76,7 +76,7 @@ object CloudDriveFlutterHelper {
      */
     fun openFileItem(fileModel: FileModel) {
         // Unlike openFileWithSeries, no entry, scene or series params are attached here.
-        CloudDriveReporter.reportFile(fileModel)
+        CloudDriveReporter.reportFile(fileModel, null)
     }
 
     /**
@@ -131,7 +131,7 @@ object CloudDriveFlutterHelper {
     }
 
     fun openFileSearchPage2(title: String, cardId: String, sessionId: String, searchType: String) {
-        DelegatingLogger.d(TAG, "openFileSearchPage() title:$title, cardId:$cardId, sessionId:$sessionId, searchType:$searchType")
+        DelegatingLogger.d(TAG, "openFileSearchPage() title:$title, cardId:$cardId, sessionId:$sessionId, searchType:$searchType", null)
         val p = mutableMapOf<String, Any>()
         p["from"] = "ai_assistant"
         val p2 = mutableMapOf<String, Any>()

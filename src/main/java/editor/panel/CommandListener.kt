@@ -1,6 +1,6 @@
 package editor.panel
 
-internal interface CommandListener {
+interface CommandListener {
     /**
      * By default this does nothing, so an implementation that does not override it ignores
      * commands.

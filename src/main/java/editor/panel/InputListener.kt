@@ -1,6 +1,6 @@
 package editor.panel
 
-internal interface InputListener {
+interface InputListener {
 
     /**
      * The empty default lets a CompositeEditorListener override only the events it needs.

@@ -1,6 +1,6 @@
 package editor.panel
 
-internal interface ValueListener {
+interface ValueListener {
 
     /**
      * The value may be null, and implementations must accept that.

@@ -19,6 +19,10 @@ public class EditResultInfo {
     public Rect imageRect;
     /** The crop rect normalised to the window size. */
     public RectF cropRect;
+    /** Whether the OCR edit page gets the click (click_pos, session_id, action_id) to act on. */
+    public boolean hasClickData;
+    public String sessionId;
+    public String actionId;
 
     /** The pic edit bridge's name for {@link #imageUrl}. */
     public String getImgUrl() {

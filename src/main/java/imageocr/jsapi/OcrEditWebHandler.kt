@@ -8,7 +8,7 @@ import imageedit.PageData
 import com.bririlin.browser.R
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.study.edit.CyleRioViewModel
-import com.alrivik.feature.study.edit.CyleRioLoadingFlow
+import com.alrivik.feature.study.edit.PaperWebLoadingFlow
 import com.alrivik.feature.study.edit.imageocr.h5.TimeoutRunnable
 import com.alrivik.feature.study.edit.webloading.WebLoadingFlow
 import com.alrivik.feature.study.edit.webloading.WebLoadingManager
@@ -31,7 +31,7 @@ import messaging.MessageBus
 class OcrEditWebHandler(
     private val editViewModel: CyleRioViewModel,
     private val webLoadingManager: WebLoadingManager,
-    openParam: BackupSubCardListener,
+    openParam: EditResultInfo,
     private val windowManager: WindowManager2,
     private val targetId: String?
 ) : AccountSwitchCallback {
@@ -40,7 +40,7 @@ class OcrEditWebHandler(
 
     private val jsBridge = AccountSwitchJsApi(this)
 
-    private class BackPressHandler(private val flow: CyleRioLoadingFlow) :
+    private class BackPressHandler(private val flow: PaperWebLoadingFlow) :
         WebLoadingFlow.BackPressCallback {
         override fun onBackPressed(): Boolean {
             // Back press reports an error on the loading flow and returns true to consume the
@@ -82,7 +82,7 @@ class OcrEditWebHandler(
 
     private fun openOcrWebPage() {
         //-----------------------------------------开始动画begin-----------------------------------------------------
-        val loadingFlow = CyleRioLoadingFlow()
+        val loadingFlow = PaperWebLoadingFlow()
         loadingFlow.extras().put("progress_text", ResourceUtil.getString(R.string.CameraJsapiPhotoExportHandler_83fb294d))
         loadingFlow.extras().put("loading_view_style", WebLoadingView.Style.IMAGEOCR_WEB)
         loadingFlow.extras().put("callback", BackPressHandler(loadingFlow))
@@ -168,9 +168,9 @@ class OcrEditWebHandler(
     }
 
     override fun onLoadingCanceled() {
-        // Only a CyleRioLoadingFlow is told its content was drawn.
-        if (webLoadingManager.currentFlow() is CyleRioLoadingFlow) {
-            (webLoadingManager.currentFlow() as CyleRioLoadingFlow).onContentDraw()
+        // Only a PaperWebLoadingFlow is told its content was drawn.
+        if (webLoadingManager.currentFlow() is PaperWebLoadingFlow) {
+            (webLoadingManager.currentFlow() as PaperWebLoadingFlow).onContentDraw()
         }
         if (!TextUtils.isEmpty(targetId) && targetId != null) {
             BaseMetaCache.obtain(targetId).finish(false, true)

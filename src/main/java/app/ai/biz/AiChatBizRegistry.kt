@@ -16,11 +16,11 @@ object AiChatBizRegistry {
             // 1、AIChat 配置
             val chatBiz = BizKey("ai_chat_v2", null)
             BizConfig(chatBiz).apply {
-                setSupportChatSession(true) // 支持聊天会话
-                setSupportMoreHistory(true) // 支持更多历史
-                setSupportCalendarMode(false) // 不支持日历模式
-                setSupportCustomLoadFirstMessage(false) // 不支持自定义加载首条消息
-                setSupportSearch(true) // 支持搜索
+                supportChatSession = true // 支持聊天会话
+                supportMoreHistory = true // 支持更多历史
+                supportCalendarMode = false // 不支持日历模式
+                supportCustomLoadFirstMessage = false // 不支持自定义加载首条消息
+                supportSearch = true // 支持搜索
             }.let { put(chatBiz, it) }
 
 
@@ -28,9 +28,9 @@ object AiChatBizRegistry {
             val cameraBiz = BizKey("ai_camera", null)
             // Options not set here are left to BizConfig.
             BizConfig(cameraBiz).apply {
-                setSupportMoreHistory(false) // 不支持更多历史
-                setSupportCustomSearchFirstMessageTemplate(true) // 支持自定义搜索首条消息模版
-                setSupportSearch(true) // 支持搜索
+                supportMoreHistory = false // 不支持更多历史
+                supportCustomSearchFirstMessageTemplate = true // 支持自定义搜索首条消息模版
+                supportSearch = true // 支持搜索
             }.let { put(cameraBiz, it) }
         }
     }

@@ -1752,7 +1752,7 @@ object EditorStatTracker : StatReporter {
     /**
      * Fixed module name for every event sent from this object.
      */
-    override fun getModuleName(): String {
+    override val sceneName: String get() {
         if (InstrumentAPI.support(`$surgeonFlag`, "2")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("2", arrayOf<Any?>(this)) as String
         }
@@ -1853,7 +1853,7 @@ object EditorStatTracker : StatReporter {
         }
     }
 
-    override fun buildStatEvent(
+    override fun createStatEvent(
         block: String,
         action: String,
         eventName: String,
@@ -1871,17 +1871,17 @@ object EditorStatTracker : StatReporter {
                 )
             ) as StatEvent
         }
-        return super.buildStatEvent(block, action, eventName, params)
+        return super.createStatEvent(block, action, eventName, params)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) as String
         }
         return "Page_home_editor"
     }
 
-    override fun getBizName(): String {
+    override val bizType: String get() {
         if (InstrumentAPI.support(`$surgeonFlag`, "3")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("3", arrayOf<Any?>(this)) as String
         }

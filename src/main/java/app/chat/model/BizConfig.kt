@@ -28,4 +28,12 @@ class BizConfig (val biz: BizKey) {
 
     /** 标记当前请求的数据流是否开始 */
     var isStreaming: Boolean = false
+
+    /** What the chat offers for this biz, as AiChatBizRegistry registers it; all off by default. */
+    var supportChatSession = false
+    var supportMoreHistory = false
+    var supportCalendarMode = false
+    var supportCustomLoadFirstMessage = false
+    var supportSearch = false
+    var supportCustomSearchFirstMessageTemplate = false
 }

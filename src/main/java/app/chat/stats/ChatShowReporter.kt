@@ -24,7 +24,7 @@ object ChatShowReporter {
         if (showTime != null && createTime != null) {
             reportParams["show_time_from_create"] = (showTime - createTime).toString()
         }
-        reportParams["open_type"] = context.sendMode.type
+        reportParams["open_type"] = context.sendMode.mode
         ControlEventHub.listener.onEvent(null, 19999, "ai_chat_native_first_show", null, reportParams)
     }
 
@@ -47,7 +47,7 @@ object ChatShowReporter {
         } else {
             params["show_time_from_prepare"] = "-1"
         }
-        params["open_type"] = context.sendMode.type
+        params["open_type"] = context.sendMode.mode
         ControlEventHub.listener.onEvent(null, 19999, "ai_chat_h5_show", null, params)
     }
 }

@@ -38,8 +38,8 @@ object SignedRequest {
         headerProvider: HeaderProvider?
     ) {
         if (needToken) {
-            MtopStsTokenHelp.getInstance()
-                .tokenObservable(null)
+            MtopStsTokenHelp.getHelper()
+                .getTokenObservable(null)
                 .subscribe({ token: String ->
                     postJsonWithToken(params, chid, path, apiCallback, clazz, isTest, timeout, headerProvider, token)
                 }) { error ->
@@ -62,8 +62,8 @@ object SignedRequest {
         timeout: Int
     ) {
         if (needToken) {
-            MtopStsTokenHelp.getInstance()
-                .tokenObservable(null)
+            MtopStsTokenHelp.getHelper()
+                .getTokenObservable(null)
                 .subscribe({ token: String ->
                     postStringWithToken(params, chid, path, apiCallback, isTest, timeout, token)
                 }) { error ->
@@ -85,7 +85,7 @@ object SignedRequest {
         headerProvider: HeaderProvider?,
         token: String
     ) {
-        params["token"] = CryptoUtil.digest(buildSignString(params, token, chid, CameraAccountManager.getInstance().getUserId()))
+        params["token"] = CryptoUtil.digest(buildSignString(params, token, chid, CameraAccountManager.getInstance().getUid()))
         sendJsonRequest(params, chid, path, apiCallback, clazz, isTest, timeout, headerProvider)
     }
 
@@ -98,7 +98,7 @@ object SignedRequest {
         timeout: Int,
         token: String
     ) {
-        params["token"] = CryptoUtil.digest(buildSignString(params, token, chid, CameraAccountManager.getInstance().getUserId()))
+        params["token"] = CryptoUtil.digest(buildSignString(params, token, chid, CameraAccountManager.getInstance().getUid()))
         sendStringRequest(params, chid, path, apiCallback, isTest, timeout)
     }
 

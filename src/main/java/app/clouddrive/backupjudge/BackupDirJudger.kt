@@ -107,8 +107,8 @@ class BackupDirJudger(
             }
 
             file.put("name", name)
-            file.put("updated_at", item.lastModified)
-            file.put("size", item.size)
+            file.put("updated_at", item.modifyTime)
+            file.put("size", item.mediaSize)
 
             reqFiles.put(file)
             reqRecords.add(item)
@@ -220,9 +220,9 @@ class BackupDirJudger(
                                 // Records the response leaves out keep their old status.
                                 val item = files[key]
                                 if (item != null) {
-                                    item.pfid = pfid
+                                    item.putExtra("pdir_fid", pfid)
                                     item.status = fileItem.getInt("backup_status")
-                                    item.backupRecordId = fileItem.optString("backup_record_id")
+                                    item.backupId = fileItem.optString("backup_record_id")
                                     if (!TextUtils.isEmpty(relativeDir)) {
                                         item.putExtra("backup_dir_path", relativeDir)
                                     }
@@ -326,19 +326,19 @@ class BackupDirJudger(
                 if (existItem != null) {
                     // A changed file is judged again from scratch. Its status is reset to -1 and
                     // its old upload task is dropped.
-                    if (existItem.lastModified != mtime || existItem.size != size) {
-                        existItem.lastModified = mtime
-                        existItem.size = size
+                    if (existItem.modifyTime != mtime || existItem.mediaSize != size) {
+                        existItem.modifyTime = mtime
+                        existItem.mediaSize = size
                         if (isPrivacy) {
-                            existItem.flag = 3
+                            existItem.flags = 3
                         }
-                        existItem.path = path
+                        existItem.filePath = path
                         existItem.status = -1
                         uploader.deleteUploadTask(accountId, existItem.taskId, existItem.uploadId)
                         BackupDatabase.getInstance().updateRecordPath(accountId, existItem.taskId, existItem.path)
                         existItem.accountId = accountId
-                        existItem.userId = userId
-                        existItem.setShotTime(-1L)
+                        existItem.type = userId
+                        existItem.sortTime = -1L
                     }
                     // An unchanged record keeps its stored status and is judged only if that
                     // status is already -1.
@@ -346,21 +346,21 @@ class BackupDirJudger(
                 } else {
                     val newItem = BackupFileRecord().apply {
                         this.accountId = this@BackupDirJudger.accountId
-                        this.userId = this@BackupDirJudger.userId
+                        this.type = this@BackupDirJudger.userId
                         this.status = -1
                         this.dirPath = usrDir
                         this.taskId = UUID.randomUUID().toString()
-                        this.name = localItem.name
-                        this.path = path
-                        this.size = size
+                        this.fileName = localItem.name
+                        this.filePath = path
+                        this.mediaSize = size
                         if (isPrivacy) {
-                            this.flag = 3
+                            this.flags = 3
                         }
-                        this.lastModified = mtime
+                        this.modifyTime = mtime
                         this.fileType = localItem.fileType
                         if (!TextUtils.isEmpty(localItem.shotTime)) {
                             this.putExtra("shot_time", localItem.shotTime)
-                            this.setShotTime(localItem.shotTime.toLong())
+                            this.sortTime = localItem.shotTime.toLong()
                         }
                     }
                     localFileMap[path] = newItem
@@ -519,11 +519,11 @@ class BackupDirJudger(
         }
 
         if (paths.isNotEmpty()) {
-            FileThreadManager.post(3, FileOpEvent(paths, null))
+            FileThreadManager.postTask(3, FileOpEvent(paths, null))
         }
 
         uploader.deleteFiles(uploadIds)
-        BackupDatabase.getInstance().saveRecords(list)
+        BackupDatabase.getInstance().saveRecords(ArrayList(list))
 
         if (newList.isNotEmpty()) {
             (listener as BackupTask).onCreateUploadRecords(newList)
@@ -631,7 +631,7 @@ class BackupDirJudger(
             // dir -> judge statistics
             val filesStatistics = HashMap<String, DirJudgeStats>()
 
-            val localPaths = config.getLocalBackupPaths(userId)
+            val localPaths = config.getPathsByType(userId)
             val dirs = collectFilePaths(localPaths)
             val notJudgedDir = ArrayList<String>()
             for (dir in dirs) {

@@ -19,7 +19,7 @@ object CloudVideoSigninPromptHelper {
     // 账号标识的 hash 作为 key 后缀；取不到账号时直接用原 key
     private fun userScopedKey(base: String): String {
         val account = AccountManager.getInstance().getUserId()?.takeIf { it.isNotEmpty() }
-            ?: AccountManager.getInstance().getCid().orEmpty()
+            ?: AccountManager.getInstance().getFallbackUserId().orEmpty()
         // Different accounts whose hashes collide share one guard. If both userId and cid are
         // empty, the unscoped base key is shared by every such state.
         return if (account.isEmpty()) base else "${base}_${account.hashCode()}"
@@ -69,7 +69,7 @@ object CloudVideoSigninPromptHelper {
      */
     fun shouldShowReSignInToast(): Boolean {
         val dateKey = userScopedKey("re_signin_toast_date")
-        val today = SignInClock.instance.formatToday()
+        val today = SignInClock.today
         val context = AppContextHolder.getContext()
         val lastShownDate = KeyValueStore.getString(context, "cloud_oblenex_signin_prompt", dateKey, "")
         if (lastShownDate == today) return false

@@ -9,6 +9,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.IFileUploadCallback;
 import com.uc.framework.fileupdown.upload.IFileUploadSession;
 import com.uc.framework.fileupdown.upload.UploadLog;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.upload.CloudDriveStateHolder;
 import com.alrivik.feature.clouddrive.upload.CloudUploadDispatcher;

@@ -1,6 +1,6 @@
 package app.mellazo.ui;
 
-import aistudio.AudioBinderInterface;
+import aipage.AiPageArguments;
 
 import com.ucweb.common.util.msg.MessageDef;
 
@@ -11,7 +11,7 @@ import messaging.MessageBus;
 
 public final class AiStudioNavigator {
 
-    public static final void openAiStudio(@Nullable final AudioBinderInterface openDeepLinkData) {
+    public static final void openAiStudio(@Nullable final AiPageArguments openDeepLinkData) {
         // The CMS switch, off by default, routes to the old AI studio page; otherwise the editor
         // page opens. The payload is the same either way.
         if (CmsConfig.getBoolean("enable_ai_studio_navigate_to_old", false)) {

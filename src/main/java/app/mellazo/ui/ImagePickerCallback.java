@@ -7,7 +7,7 @@ import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickItem;
 import com.alrivik.feature.searchpage.mellazo.imagepicker.SelectionValidator;
 import com.ucweb.common.util.msg.MessageDef;
 
-import aistudio.AudioBinderInterface;
+import aipage.AiPageArguments;
 import messaging.MessageBus;
 
 import java.util.Iterator;
@@ -26,11 +26,11 @@ public final class ImagePickerCallback implements SelectionValidator {
 
     public final String keyword;
 
-    public final AudioBinderInterface sourceItem;
+    public final AiPageArguments sourceItem;
 
     public final Map extras;
 
-    public ImagePickerCallback(final SelectionValidator delegate, final int mode, final String keyword, final AudioBinderInterface sourceItem, final Map extras) {
+    public ImagePickerCallback(final SelectionValidator delegate, final int mode, final String keyword, final AiPageArguments sourceItem, final Map extras) {
         this.delegate = delegate;
         this.mode = mode;
         this.keyword = keyword;
@@ -52,16 +52,16 @@ public final class ImagePickerCallback implements SelectionValidator {
                     // Without a delegate, a deep link is built from the picked URL, and true is
                     // returned once AI studio is opened.
                     if (selectionValidator == null) {
-                        AudioBinderInterface deepLinkData = new AudioBinderInterface(imagePickItem.getUrl(), false, this.mode, null, imagePickItem.isCloudDrive(), false);
-                        deepLinkData.setEntry(this.keyword);
+                        AiPageArguments deepLinkData = new AiPageArguments(imagePickItem.getUrl(), false, this.mode, null, imagePickItem.isCloudDrive(), false);
+                        deepLinkData.setFromPos(this.keyword);
                         if (this.sourceItem != null) {
-                            deepLinkData.setFrom(this.sourceItem.getFrom());
+                            deepLinkData.setFpFrom(this.sourceItem.getFpFrom());
                         } else {
                             Map map = this.extras;
                             // The from value comes from the source item when present. Otherwise it
                             // comes from extras "fp_from", or "" when the key is absent or its
                             // value is not a String.
-                            deepLinkData.setFrom((map == null || !map.containsKey("fp_from")) ? "" : (String) (map.get("fp_from") instanceof String ? map.get("fp_from") : ""));
+                            deepLinkData.setFpFrom((map == null || !map.containsKey("fp_from")) ? "" : (String) (map.get("fp_from") instanceof String ? map.get("fp_from") : ""));
                         }
                         // Mode 2 maps to super resolution and mode 1 to expand; any other mode
                         // leaves the tool mode unset.

@@ -1,6 +1,6 @@
 package app.mellazo.ui;
 
-import aistudio.AudioBinderInterface;
+import aipage.AiPageArguments;
 
 import com.alrivik.feature.searchpage.mellazo.imagepicker.SelectionValidator;
 import com.ucweb.common.util.msg.MessageDef;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public final class ImagePickerTask implements Runnable {
 
-    public final AudioBinderInterface data;
+    public final AiPageArguments data;
 
     public final int pickerType;
 
@@ -25,7 +25,7 @@ public final class ImagePickerTask implements Runnable {
 
     public final Map extras;
 
-    public ImagePickerTask(final AudioBinderInterface deepLinkData, final int pickerType, final SelectionValidator callback, final int toolType, final String source, final Map extras) {
+    public ImagePickerTask(final AiPageArguments deepLinkData, final int pickerType, final SelectionValidator callback, final int toolType, final String source, final Map extras) {
         this.data = deepLinkData;
         this.pickerType = pickerType;
         this.callback = callback;
@@ -40,7 +40,7 @@ public final class ImagePickerTask implements Runnable {
         int checkParam = 0;
         // checkParam is 1 only when the cloud-drive switch is on and the deep link already holds a
         // cloud-drive image. A null deep link always gives 0.
-        if (canCheckCloudDrive && this.data != null && this.data.isCloudDrive() && this.data.hasImage()) {
+        if (canCheckCloudDrive && this.data != null && this.data.isCloudDrive() && this.data.hasReferenceImage()) {
             checkParam = 1;
         }
         ImagePickerCallback callback = new ImagePickerCallback(this.callback, this.toolType, this.source, this.data, this.extras);

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import aistudio.AudioBinderInterface;
+import aipage.AiPageArguments;
 import appcontext.AppContextHolder;
 import util.StringUtils2;
 import searchitem.SearchResultItem;
@@ -77,7 +77,7 @@ public class MellaZoHelper {
         }).submit();
     }
 
-    public static void handleUploadResult(boolean isFromMain, String query, AIOssCallbackResponse ossCallBackBody, List<SearchResultItem> resultList, int mode, SelectionValidator callback, AudioBinderInterface data, Map<String, Object> dataExt) {
+    public static void handleUploadResult(boolean isFromMain, String query, AIOssCallbackResponse ossCallBackBody, List<SearchResultItem> resultList, int mode, SelectionValidator callback, AiPageArguments data, Map<String, Object> dataExt) {
         // With no results, this records an editor open without an upload and hides the keyboard.
         // It then reopens the image picker with picker type 1 after 300 ms.
         if (resultList == null || resultList.isEmpty()) {
@@ -100,23 +100,23 @@ public class MellaZoHelper {
                     // compared as "".
                     boolean cloudDrive = (TextUtils.equals(searchResultItem.getImageUrl(), mellaZoJumpData != null ? mellaZoJumpData.clouddrive_img_url : "")) || "cloud_alvania".equals(searchResultItem.getSourceType());
                     MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
-                    AudioBinderInterface deepLinkData = new AudioBinderInterface(searchResultItem.getImageUrl(), true, mode, ossCallBackBody, cloudDrive, true);
-                    deepLinkData.setThumbnail(imgThumbnail);
+                    AiPageArguments deepLinkData = new AiPageArguments(searchResultItem.getImageUrl(), true, mode, ossCallBackBody, cloudDrive, true);
+                    deepLinkData.setThumbnailUrl(imgThumbnail);
                     String from = "";
                     if (dataExt != null && dataExt.containsKey("fp_from")) {
                         from = (String) (dataExt.get("fp_from") instanceof String ? dataExt.get("fp_from") : "");
                     }
-                    deepLinkData.setFrom(from);
+                    deepLinkData.setFpFrom(from);
                     if (mode == 2) {
                         deepLinkData.setToolMode(ToolMode.SUPER_RESOLUTION);
                     } else if (mode == 1) {
                         deepLinkData.setToolMode(ToolMode.EXPAND);
                     }
-                    deepLinkData.setEntry(query);
+                    deepLinkData.setFromPos(query);
                     AiStudioNavigator.openAiStudio(deepLinkData);
                     // Stats are recorded after navigating, using the expand and cloud-drive flags
                     // read back from the deep link.
-                    MellaZoStatHelper.statOpenEditor(isFromMain, deepLinkData.isExpand(), true, deepLinkData.isCloudDrive());
+                    MellaZoStatHelper.statOpenEditor(isFromMain, deepLinkData.isExpandMode(), true, deepLinkData.isCloudDrive());
                     return;
                 } else if (searchResultItem.getUploadStatus() == 0) {
                     Toast.makeText(AppContextHolder.getContext(), "参考图上传中，请稍等", Toast.LENGTH_SHORT).show();
@@ -133,23 +133,23 @@ public class MellaZoHelper {
         MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
         // The query goes where other callers pass an image URL, with mode 1 and no upload
         // response.
-        AudioBinderInterface deepLinkData = new AudioBinderInterface(query, true, 1, null, false, true);
-        deepLinkData.setThumbnail("");
-        deepLinkData.setFrom("result_page");
-        deepLinkData.setEntry("create_searchbar");
+        AiPageArguments deepLinkData = new AiPageArguments(query, true, 1, null, false, true);
+        deepLinkData.setThumbnailUrl("");
+        deepLinkData.setFpFrom("result_page");
+        deepLinkData.setFromPos("create_searchbar");
         AiStudioNavigator.openAiStudio(deepLinkData);
-        MellaZoStatHelper.statOpenEditor(true, deepLinkData.isExpand(), true, deepLinkData.isCloudDrive());
+        MellaZoStatHelper.statOpenEditor(true, deepLinkData.isExpandMode(), true, deepLinkData.isCloudDrive());
     }
 
     public static void openEditorWithQuery(String query, boolean from, String url, String type, boolean newModel) {
         MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
-        AudioBinderInterface deepLinkData = new AudioBinderInterface(query, true, 1, null, from, true, url, newModel);
+        AiPageArguments deepLinkData = new AiPageArguments(query, true, 1, null, from, true, url, newModel);
         // The thumbnail is the query itself only when from is true, and type serves as both the
         // from value and the entry.
-        deepLinkData.setThumbnail(from ? query : "");
-        deepLinkData.setFrom(type);
-        deepLinkData.setEntry(type);
+        deepLinkData.setThumbnailUrl(from ? query : "");
+        deepLinkData.setFpFrom(type);
+        deepLinkData.setFromPos(type);
         AiStudioNavigator.openAiStudio(deepLinkData);
-        MellaZoStatHelper.statOpenEditor(true, deepLinkData.isExpand(), true, deepLinkData.isCloudDrive());
+        MellaZoStatHelper.statOpenEditor(true, deepLinkData.isExpandMode(), true, deepLinkData.isCloudDrive());
     }
 }

@@ -55,7 +55,7 @@ public final class SkateMonitor {
         // setWindowManager if it arrives later, so either order registers them.
         if (this.windowManager != null) {
             this.windowManager.addWindowSwitchListener(this.observer.pipeline);
-            this.windowManager.addWindowStateListener(this.observer.pipeline);
+            this.windowManager.addWindowListener(this.observer.pipeline);
         }
         Window window = activity.getWindow();
         if (window == null) {
@@ -92,7 +92,7 @@ public final class SkateMonitor {
         this.windowManager = windowManager2;
         if (windowManager2 != null && this.observer != null) {
             this.windowManager.addWindowSwitchListener(this.observer.pipeline);
-            this.windowManager.addWindowStateListener(this.observer.pipeline);
+            this.windowManager.addWindowListener(this.observer.pipeline);
         }
     }
 

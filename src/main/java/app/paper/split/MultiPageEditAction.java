@@ -72,10 +72,10 @@ public class MultiPageEditAction extends BaseSplitAction {
         DelayActionHandler.ActionToken token = new DelayActionHandler.ActionToken();
         delayHandler.post(() -> {
             PageDataStore store = action.documents.split(SplitStrategy.COLUMN, null);
-            store.setPageSizeListener(new SplitProgressListenerTwo(handle));
+            store.setListener(new SplitProgressListenerTwo(handle));
             // onSplitFinished runs on the ExecutorHolder executor and completes the token awaited
             // just below.
-            store.getResult().addListener(() -> onSplitFinished(action, handle, token), ExecutorHolder.get());
+            store.getFuture().addListener(() -> onSplitFinished(action, handle, token), ExecutorHolder.get());
         }, 0L, ThreadManager.getExecutorService());
         // Every edit and export step is posted after this await, so each is meant to follow the
         // split.

@@ -59,10 +59,10 @@ public class SplitPagesAction extends BaseSplitAction {
         DelayActionHandler.ActionToken token = new DelayActionHandler.ActionToken();
         delayHandler.post(() -> {
             PageDataStore store = action.documents.split(SplitStrategy.COLUMN, null);
-            store.setPageSizeListener(new SplitProgressListener(handle));
+            store.setListener(new SplitProgressListener(handle));
             // onSplitFinished runs on the ExecutorHolder executor and completes the token that the
             // await below waits on.
-            store.getResult().addListener(() -> onSplitFinished(action, handle, token), ExecutorHolder.get());
+            store.getFuture().addListener(() -> onSplitFinished(action, handle, token), ExecutorHolder.get());
         }, 0L, ThreadManager.getExecutorService());
         // Export is posted after this await, so it is meant to follow the split's completion.
         delayHandler.await(token);

@@ -157,7 +157,7 @@ class VideoGestureOverlay(
      * Counts as visible only when the menu view is VISIBLE; both GONE and INVISIBLE read as
      * hidden.
      */
-    override val isSpeedPanelVisible: Boolean
+    val isSpeedPanelVisible: Boolean
         get() {
             if (InstrumentAPI.support(`$surgeonFlag`, "18")) {
                 return `$surgeonFlag`!!.`surgeon$dispatch`("18", arrayOf<Any?>(this)) as Boolean

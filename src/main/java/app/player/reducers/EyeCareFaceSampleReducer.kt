@@ -17,7 +17,7 @@ class EyeCareFaceSampleReducer(private val sample: EyeCareFaceSample) : Reducer<
             return pageState
         }
         return pageState.copy(
-            eyeCareFaceState = pageState.eyeCareFaceState.copy(latestSample = sample)
+            eyeCareFaceState = pageState.eyeCareFaceState.copy(sample = sample)
         )
     }
 }

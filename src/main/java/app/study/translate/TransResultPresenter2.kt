@@ -34,7 +34,7 @@ import app.edit.config.ImageCache
 import app.edit.config.RequestSignature
 import ia2.OutlineArgs
 import util.StringUtils2
-import kw1.UrlCleaner
+import crypto.CryptoUtil
 import la2.TranslateReporter
 import util.ExecutorHolder
 import camera.jsapi.CameraCacheJsApi
@@ -58,7 +58,7 @@ class TransResultPresenter2 constructor(
     lifeCircleOwner: ResultLifecycleOwner, // 生命周期所有者
 ) {
     // 状态数据容器 —— 翻译相关 LiveData 的集合
-    private val liveData: StudyEditViewModel = viewModel.getTranslateViewModel()
+    private val liveData: StudyEditViewModel = viewModel.getStudyEditViewModel()
     // 超时关闭 Runnable —— 翻译面板闲置一段时间后自动关闭
     private val dismissRunnable = Runnable { hideLoading() }
     // 翻译数据工具类
@@ -75,7 +75,7 @@ class TransResultPresenter2 constructor(
         // These three observers use observeActionForever, so they are not bound to
         // lifeCircleOwner; the rest stop with it.
         liveData.getPageCount()
-            .observeActionForever(FunctionObserver { index: Int? ->
+            .observeEventForever(FunctionObserver { index: Int? ->
                 onIndexSelected(
                     index
                 )
@@ -87,7 +87,7 @@ class TransResultPresenter2 constructor(
                 )
             })
         // An empty tab value is ignored in onTabChanged, so the last non-empty tab stays selected.
-        liveData.getTitleText().observeActionForever(FunctionObserver { tab: String ->
+        liveData.getTitleText().observeEventForever(FunctionObserver { tab: String ->
             onTabChanged(tab)
         })
         liveData.getShareEvent()
@@ -133,7 +133,7 @@ class TransResultPresenter2 constructor(
                 )
             })
         liveData.getPageIndex()
-            .observeActionForever(FunctionObserver { index: Int? ->
+            .observeEventForever(FunctionObserver { index: Int? ->
                 onPageIndexChanged(
                     index
                 )
@@ -151,25 +151,25 @@ class TransResultPresenter2 constructor(
 
         // 翻译面板自动关闭逻辑：
         // 如果数据准备完毕 + CMS 开启自动关闭 → 延迟后自动关闭翻译面板
-        if (viewModel.getTranslateArgs()
+        if (viewModel.getTranslateArgsLive()
                 .getValue() != null && CMSService.getInstance().getParamConfig(
                 "enable_trans_panel_auto_dismiss",
                 "1"
-            ) == "1" && viewModel.getCurrentPage() != null
+            ) == "1" && viewModel.getCurrentPaperPage() != null
         ) {
             // Each gate asks for its own export future and attaches its own listener, so the
             // dismiss timer and the show report start independently once the current page's pair
             // is exported.
-            val m = viewModel.getCurrentPage()!!
+            val m = viewModel.getCurrentPaperPage()!!
             (taskProvider as CyleRioWindowManager).exportResultPair(m)
                 .addListener(Runnable { scheduleAutoDismiss() }, ExecutorHolder.getExecutor())
         }
 
         // 上报"翻译结果展示"事件
-        if (viewModel.getTranslateArgs()
-                .getValue() != null && viewModel.getCurrentPage() != null && viewModel.getEditContext() != null
+        if (viewModel.getTranslateArgsLive()
+                .getValue() != null && viewModel.getCurrentPaperPage() != null && viewModel.getEditContext() != null
         ) {
-            val m = viewModel.getCurrentPage()!!
+            val m = viewModel.getCurrentPaperPage()!!
             (taskProvider as CyleRioWindowManager).exportResultPair(m)
                 .addListener(Runnable { reportTranslateEvent() }, ExecutorHolder.getExecutor())
         }
@@ -186,14 +186,14 @@ class TransResultPresenter2 constructor(
     ) {
         val a1 = viewModel
         val context = a1.getEditContext()
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         SyneToReporter.reportTargetCopyClick(context, m?.getPageInfo())
         // Copying waits for every page's export. Null pages and null futures are skipped, so they
         // do not hold up the copy.
         val list = ArrayList<ListenableFuture<Pair<String, String>>>()
-        val size = a1.getPageList().size
+        val size = a1.getPaperPages().size
         for (i in 0 until size) {
-            val m1 = a1.getPageList()
+            val m1 = a1.getPaperPages()
                 .get(i)
             val q = if ((m1 != null)) (taskProvider as CyleRioWindowManager).exportResultPair(m1) else null
             if ((q != null)) {
@@ -201,7 +201,7 @@ class TransResultPresenter2 constructor(
             }
         }
         // copyAllText runs from the listener, after the exports, and reads results from the cache.
-        Futures.h(list).addListener(Runnable { copyAllText() }, ExecutorHolder.getExecutor())
+        Futures.successfulAsList(list).addListener(Runnable { copyAllText() }, ExecutorHolder.getExecutor())
     }
 
     /**
@@ -214,7 +214,7 @@ class TransResultPresenter2 constructor(
         // onPageTranslated build arguments for this tab.
         translateTab = TranslateTabType.PARAGRAPH.getValue()
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         val cropInfo = pair.second
         val h = PageArguments.create(m, cropInfo, pair.first, translateTab)
         if ((h != null)) {
@@ -226,7 +226,7 @@ class TransResultPresenter2 constructor(
             // The window gets the page index, page count and the shared LiveData, so page changes
             // made in the window reach this presenter through the observers above.
             val h1 = h.put("trans_page_index", a1.getCurrentIndex().getValue())
-                .put("trans_total_size", a1.getPageList().size)
+                .put("trans_total_size", a1.getPaperPages().size)
             val c = liveData
             h1.put("trans_data_bus", c.getResultLiveData())
                 .put("update_index_action", c.getPageIndex())
@@ -260,14 +260,14 @@ class TransResultPresenter2 constructor(
                 integer = ss.get(0).toInt()
                 integer2 = Math.min(
                     ss.get(1).toInt(),
-                    a1.getPageList()
+                    a1.getPaperPages()
                         .size - 1
                 )
             } catch (_: Exception) {
             }
             // A start outside [0, size) is dropped. The end may have parsed, but it is then
             // replaced by the fallback too.
-            if (integer != null && (integer < 0 || integer >= a1.getPageList().size)) {
+            if (integer != null && (integer < 0 || integer >= a1.getPaperPages().size)) {
                 integer = null
             }
         }
@@ -278,7 +278,7 @@ class TransResultPresenter2 constructor(
             num3 = a1.getCurrentIndex().getValue()
             integer2 = Math.min(
                 num3!!.toInt() + 2,
-                a1.getPageList()
+                a1.getPaperPages()
                     .size - 1
             )
         }
@@ -288,7 +288,7 @@ class TransResultPresenter2 constructor(
         // Languages are read now, before the wait, so the reply carries the config from request
         // time.
         val k = getLangConfig()
-        Futures.h(
+        Futures.successfulAsList(
             collectTasks(
                 intValue,
                 intValue2
@@ -316,12 +316,12 @@ class TransResultPresenter2 constructor(
                 integer = ss.get(0).toInt()
                 integer2 = Math.min(
                     ss.get(1).toInt(),
-                    a1.getPageList()
+                    a1.getPaperPages()
                         .size - 1
                 )
             } catch (_: Exception) {
             }
-            if (integer != null && (integer < 0 || integer >= a1.getPageList().size)) {
+            if (integer != null && (integer < 0 || integer >= a1.getPaperPages().size)) {
                 integer = null
             }
         }
@@ -330,14 +330,14 @@ class TransResultPresenter2 constructor(
             num3 = a1.getCurrentIndex().getValue()
             integer2 = Math.min(
                 num3!!.toInt() + 2,
-                a1.getPageList()
+                a1.getPaperPages()
                     .size - 1
             )
         }
         val intValue = num3!!
         val intValue2 = integer2!!
         val k = getLangConfig()
-        Futures.h(
+        Futures.successfulAsList(
             collectTasks(
                 intValue,
                 intValue2
@@ -369,14 +369,14 @@ class TransResultPresenter2 constructor(
     private fun getLangConfig(): TranslateArgs {
         // Order of precedence: the view model's translate args, then the current page's relic
         // data, then auto → zh with toasts off.
-        if (viewModel.getTranslateArgs()
+        if (viewModel.getTranslateArgsLive()
                 .getValue() == null
         ) {
-            if (viewModel.getCurrentPage() != null
-                && viewModel.getCurrentPage()!!.getRelicDataLive() != null
-                && viewModel.getCurrentPage()!!.getRelicDataLive().getValue() != null
+            if (viewModel.getCurrentPaperPage() != null
+                && viewModel.getCurrentPaperPage()!!.getRelicDataLive() != null
+                && viewModel.getCurrentPaperPage()!!.getRelicDataLive().getValue() != null
             ) {
-                return viewModel.getCurrentPage()!!.getRelicDataLive().getValue()!!
+                return viewModel.getCurrentPaperPage()!!.getRelicDataLive().getValue()!!
             }
             return TranslateArgs(
                 "auto",
@@ -384,7 +384,7 @@ class TransResultPresenter2 constructor(
                 false
             )
         }
-        return viewModel.getTranslateArgs()
+        return viewModel.getTranslateArgsLive()
             .getValue()!!
     }
 
@@ -406,7 +406,7 @@ class TransResultPresenter2 constructor(
         // 3 and 4. Null pages add no future.
         val i2 = i1 + 1
         for (idx in i..<i2) {
-            val m = viewModel.getPageList()
+            val m = viewModel.getPaperPages()
                 .get(idx)
             val q = if ((m != null)) (taskProvider as CyleRioWindowManager).exportResultPair(m) else null
             if ((q != null)) {
@@ -448,7 +448,7 @@ class TransResultPresenter2 constructor(
             if (p2) {
                 viewModel.getLoadingText()
                     .postValue(ResourceUtil.getString(R.string.paper_trans_loading_get_trans_data))
-                viewModel.getLoadingVisible().postValue(true)
+                viewModel.getLoadingLive().postValue(true)
             }
             ThreadManager.runOnBackground(
                 Runnable {
@@ -499,12 +499,12 @@ class TransResultPresenter2 constructor(
     ) {
         translateTab = TranslateTabType.WORD.getValue()
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         val cropInfo = pair.second
         val h = PageArguments.create(m, cropInfo, pair.first, translateTab)
         if ((h != null)) {
             val h1 = h.put("trans_page_index", a1.getCurrentIndex().getValue())
-                .put("trans_total_size", a1.getPageList().size)
+                .put("trans_total_size", a1.getPaperPages().size)
             val c = liveData
             h1.put("trans_data_bus", c.getResultLiveData())
                 .put("update_index_action", c.getPageIndex())
@@ -525,12 +525,12 @@ class TransResultPresenter2 constructor(
     ) {
         translateTab = TranslateTabType.FULL.getValue()
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         val cropInfo = pair.second
         val h = PageArguments.create(m, cropInfo, pair.first, translateTab)
         if ((h != null)) {
             val h1 = h.put("trans_page_index", a1.getCurrentIndex().getValue())
-                .put("trans_total_size", a1.getPageList().size)
+                .put("trans_total_size", a1.getPaperPages().size)
             val c = liveData
             h1.put("trans_data_bus", c.getResultLiveData())
                 .put("update_index_action", c.getPageIndex())
@@ -549,7 +549,7 @@ class TransResultPresenter2 constructor(
     fun translateFull() {
         // The result bus is cleared first, so it holds no earlier result while this page loads.
         liveData.getResultLiveData().postValue(null)
-        val m = viewModel.getCurrentPage()
+        val m = viewModel.getCurrentPaperPage()
         if ((m != null)) {
             loadTranslateData(
                 m,
@@ -566,7 +566,7 @@ class TransResultPresenter2 constructor(
      */
     fun translateParagraph() {
         liveData.getResultLiveData().postValue(null)
-        val m = viewModel.getCurrentPage()
+        val m = viewModel.getCurrentPaperPage()
         if ((m != null)) {
             loadTranslateData(
                 m,
@@ -583,7 +583,7 @@ class TransResultPresenter2 constructor(
      */
     fun reportTranslateEvent() {
         val context = viewModel.getEditContext()
-        val m = viewModel.getCurrentPage()
+        val m = viewModel.getCurrentPaperPage()
         SyneToReporter.reportTransResultShow(context, m?.getPageInfo())
     }
 
@@ -619,12 +619,12 @@ class TransResultPresenter2 constructor(
         try {
             // Payload shape: {total, index, data: [{src_lang_content, dst_lang_content,
             // origin_url, src_lang, dst_lang, data_type}]}. Here index is the range start.
-            json.put("total", viewModel.getPageList().size)
+            json.put("total", viewModel.getPaperPages().size)
             json.put("index", i)
             val array = JSONArray()
             val i4 = i2 + 1
             for (idx in i..<i4) {
-                val w = viewModel.getPageList()
+                val w = viewModel.getPaperPages()
                     .get(idx).getPageInfo()
                 val item = JSONObject()
                 val result = getTranslateResult(w!!)
@@ -641,9 +641,9 @@ class TransResultPresenter2 constructor(
                     item.put("src_lang_content", array1)
                     item.put("dst_lang_content", array3)
                 }
-                item.put("origin_url", w.getOriginalImage().getUrl())
-                item.put("src_lang", k.getSrcLang())
-                item.put("dst_lang", k.getDstLang())
+                item.put("origin_url", w.getOriginalImage()?.getUrl())
+                item.put("src_lang", k.getSourceLang())
+                item.put("dst_lang", k.getTargetLang())
                 item.put("data_type", "edit_origin")
                 array.put(item)
             }
@@ -668,7 +668,7 @@ class TransResultPresenter2 constructor(
         // click time.
         val k = getLangConfig()
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         var q: ListenableFuture<Pair<String, String>>? = null
         if ((m != null)) {
             q = (taskProvider as CyleRioWindowManager).exportResultPair(m)
@@ -677,14 +677,14 @@ class TransResultPresenter2 constructor(
             // The status bus is cleared before the outline window opens, so it does not show an
             // earlier page's outline.
             liveData.getStatusLiveData().postValue(null)
-            val m1 = a1.getCurrentPage()
+            val m1 = a1.getCurrentPaperPage()
             var w: PaperResultPage? = null
             if ((m1 != null)) {
                 w = m1.getPageInfo()
             }
             SyneToReporter.reportBoxSelectTransClick(a1.getEditContext(), w)
             if ((w != null)) {
-                val m3 = a1.getCurrentPage()
+                val m3 = a1.getCurrentPaperPage()
                 if ((m3 != null)) {
                     val page: PaperResultPage = w
                     val p5 = ValueCallback<Pair<Boolean, ImageCache.CropInfo?>> { value ->
@@ -708,10 +708,10 @@ class TransResultPresenter2 constructor(
         val k = getLangConfig()
         val a1 = viewModel
         val context = a1.getEditContext()
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         SyneToReporter.reportFullTransClick(context, m?.getPageInfo())
         var q: ListenableFuture<Pair<String, String>>? = null
-        val m1 = a1.getCurrentPage()
+        val m1 = a1.getCurrentPaperPage()
         if ((m1 != null)) {
             q = (taskProvider as CyleRioWindowManager).exportResultPair(m1)
         }
@@ -747,7 +747,7 @@ class TransResultPresenter2 constructor(
         // The current index must hold a value here, or the non-null assertion throws.
         val h1 = h.setPageIndex((a1.getCurrentIndex().getValue())!!.toInt())
         val withImage = h1.setImagePath(pair.second?.getPath())
-            .setTotalSize(a1.getPageList().size)
+            .setTotalSize(a1.getPaperPages().size)
             .setPageUrl(BilingualConfig.getOutlineUrl())
         val h2 = withImage.setImageUrl(pair.second?.getUrl())
         val c = liveData
@@ -756,8 +756,8 @@ class TransResultPresenter2 constructor(
             .setRotateAngle(predictRotateAngle)
             .setLangPair(
                 Pair(
-                    k.getSrcLang(),
-                    k.getDstLang()
+                    k.getSourceLang(),
+                    k.getTargetLang()
                 )
             )
         MessageBus.getInstance()
@@ -777,7 +777,7 @@ class TransResultPresenter2 constructor(
      */
     fun translateWord() {
         liveData.getResultLiveData().postValue(null)
-        val m = viewModel.getCurrentPage()
+        val m = viewModel.getCurrentPaperPage()
         if ((m != null)) {
             loadTranslateData(
                 m,
@@ -813,20 +813,20 @@ class TransResultPresenter2 constructor(
     ) {
         val k = getLangConfig()
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         if ((m != null)) {
             // The export future is only checked for null here; nothing waits on it before the
             // cached result is read.
             if ((((taskProvider as CyleRioWindowManager).exportResultPair(m)) != null)) {
-                val m1 = a1.getCurrentPage()!!
+                val m1 = a1.getCurrentPaperPage()!!
                     .getPageInfo()
                 SyneToReporter.reportBiTransClick(a1.getEditContext(), m1)
                 val result = getTranslateResult(m1!!)
                 if ((result != null)) {
                     val c = m1.getOriginalImage()
-                        .getUrl()
-                    val b = k.getSrcLang()
-                    val c2 = k.getDstLang()
+                        ?.getUrl()
+                    val b = k.getSourceLang()
+                    val c2 = k.getTargetLang()
                     // translateHelper keeps the result, image URL and languages until release()
                     // clears them. The opened page reads them through the helper.
                     translateHelper.setTranslateData(result, c, b, c2)
@@ -855,21 +855,21 @@ class TransResultPresenter2 constructor(
         val k = getLangConfig()
         val a1 = viewModel
         val context = a1.getEditContext()
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         SyneToReporter.reportSourceEditClick(context, m?.getPageInfo())
-        val m2 = a1.getCurrentPage()
+        val m2 = a1.getCurrentPaperPage()
         if ((m2 != null)) {
             // As in openTranslatedPage, the export future is only checked for null, and the result
             // must already be cached.
             if ((((taskProvider as CyleRioWindowManager).exportResultPair(m2)) != null)) {
-                val m1 = a1.getCurrentPage()!!
+                val m1 = a1.getCurrentPaperPage()!!
                     .getPageInfo()
                 val result = getTranslateResult(m1!!)
                 if ((result != null)) {
                     val c = m1.getOriginalImage()
-                        .getUrl()
-                    val b = k.getSrcLang()
-                    val c2 = k.getDstLang()
+                        ?.getUrl()
+                    val b = k.getSourceLang()
+                    val c2 = k.getTargetLang()
                     translateHelper.setTranslateData(result, c, b, c2)
                     val h = WebWindowParams()
                     h.tabId = BilingualConfig.getSourceEditUrl()
@@ -894,7 +894,7 @@ class TransResultPresenter2 constructor(
     fun scheduleAutoDismiss() {
         // Dismissal is scheduled only while the refresh event has never fired. That event also
         // cancels a pending dismissal in cancelAutoDismiss.
-        if ((viewModel.getTranslateViewModel().getRefreshEvent().getLastAction() == null)) {
+        if ((viewModel.getStudyEditViewModel().getRefreshEvent().getLastAction() == null)) {
             // 3000 ms is kept if reading or parsing the CMS value throws.
             var j = 3000L
             try {
@@ -915,9 +915,9 @@ class TransResultPresenter2 constructor(
      */
     fun copyAllText() {
         val sb = StringBuilder()
-        val size = viewModel.getPageList().size
+        val size = viewModel.getPaperPages().size
         for (i in 0..<size) {
-            val m = viewModel.getPageList()
+            val m = viewModel.getPaperPages()
                 .get(i)
             // Every page in the list must be non-null with page info, or this assertion throws.
             val w = m?.getPageInfo()!!
@@ -971,14 +971,14 @@ class TransResultPresenter2 constructor(
         o: Any?,
     ) {
         val a1 = viewModel
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         var q: ListenableFuture<Pair<String, String>>? = null
         if ((m != null)) {
             q = (taskProvider as CyleRioWindowManager).exportResultPair(m)
         }
         if ((q != null)) {
             val context = a1.getEditContext()
-            val m1 = a1.getCurrentPage()
+            val m1 = a1.getCurrentPaperPage()
             SyneToReporter.reportSectionTransClick(context, m1?.getPageInfo())
             // translateParagraph runs after the export, so the cached crop info is current when
             // the data loads.
@@ -1021,12 +1021,12 @@ class TransResultPresenter2 constructor(
     ) {
         val json = JSONObject()
         try {
-            json.put("total", viewModel.getPageList().size)
+            json.put("total", viewModel.getPaperPages().size)
             json.put("index", i)
             val array = JSONArray()
             val i4 = i2 + 1
             for (idx in i..<i4) {
-                val w = viewModel.getPageList()
+                val w = viewModel.getPaperPages()
                     .get(idx).getPageInfo()
                 val item = JSONObject()
                 val result = getTranslateResult(w!!)
@@ -1054,9 +1054,9 @@ class TransResultPresenter2 constructor(
                     item.put("words", array4)
                     item.put("langs", array5)
                 }
-                item.put("origin_url", w.getOriginalImage().getUrl())
-                item.put("src_lang", k.getSrcLang())
-                item.put("dst_lang", k.getDstLang())
+                item.put("origin_url", w.getOriginalImage()?.getUrl())
+                item.put("src_lang", k.getSourceLang())
+                item.put("dst_lang", k.getTargetLang())
                 item.put("data_type", "bilingual_comparison")
                 array.put(item)
             }
@@ -1093,12 +1093,12 @@ class TransResultPresenter2 constructor(
         val s: String? = if (element != null) element.getUrl() else null
         if (StringUtils2.isEmpty(s)) {
             p.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
-            f0.viewModel.getLoadingVisible().postValue(false)
+            f0.viewModel.getLoadingLive().postValue(false)
             return
         }
         // The MD5 of the URL is the download key, and the cached path is derived from the
         // downloaded entry.
-        val s1 = UrlCleaner.toMd5(s)
+        val s1 = CryptoUtil.md5Hex(s)
         val s2 = CacheEntry2.ImageCacheEntry.getCachePath(
             CameraCacheJsApi.downloadImage(
                 s1,
@@ -1120,7 +1120,7 @@ class TransResultPresenter2 constructor(
         // only if z is set.
         p.onReceiveValue(Pair(java.lang.Boolean.valueOf(flag), element))
         if (z) {
-            f0.viewModel.getLoadingVisible().postValue(false)
+            f0.viewModel.getLoadingLive().postValue(false)
         }
     }
 
@@ -1135,10 +1135,10 @@ class TransResultPresenter2 constructor(
         val k = getLangConfig()
         val a1 = viewModel
         val context = a1.getEditContext()
-        val m = a1.getCurrentPage()
+        val m = a1.getCurrentPaperPage()
         var q: ListenableFuture<Pair<String, String>>? = null
         SyneToReporter.reportWordTransClick(context, m?.getPageInfo())
-        val m1 = a1.getCurrentPage()
+        val m1 = a1.getCurrentPaperPage()
         if ((m1 != null)) {
             q = (taskProvider as CyleRioWindowManager).exportResultPair(m1)
         }
@@ -1168,14 +1168,14 @@ class TransResultPresenter2 constructor(
         // The posted index must be non-null and inside the page list, or this throws.
         val intValue = integer!!
         val a1 = viewModel
-        val m = a1.getPageList()
+        val m = a1.getPaperPages()
             .get(intValue)
         var q: ListenableFuture<Pair<String, String>>? = null
         if ((m != null)) {
             q = (taskProvider as CyleRioWindowManager).exportResultPair(m)
         }
         if ((q != null)) {
-            val m1 = a1.getPageList()
+            val m1 = a1.getPaperPages()
                 .get(intValue)
             // The page is loaded without the loading prompt once its export completes;
             // loadPageData then posts it to the result and status buses.

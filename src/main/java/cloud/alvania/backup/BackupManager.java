@@ -8,6 +8,7 @@ import backup.BackupTaskState;
 import backup.FileTaskTracker;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.IScene;

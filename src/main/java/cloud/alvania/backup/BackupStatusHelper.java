@@ -1,5 +1,6 @@
 package cloud.alvania.backup;
 
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -14,6 +14,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.ucweb.common.util.thread.ThreadManager;

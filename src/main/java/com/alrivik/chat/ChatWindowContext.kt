@@ -62,7 +62,7 @@ class ChatWindowContext private constructor(
     var entry: String = ""
     lateinit var logTrace: TraceLogger3
     var ready = false
-    lateinit var agentManger: ConfigRepository
+    lateinit var agentManager: ConfigRepository
     val biz: BizType
     val timeHolder: ChatTimestamps
     val agentConfig: ChatConfig
@@ -119,7 +119,7 @@ class ChatWindowContext private constructor(
             serviceReady && ChatQuirks.getQuirk<FullScreenModeQuirk>(FullScreenModeQuirk::class.java)
                 .isFullScreenEnabled(biz)
         themeManager = ThemeManagerImpl(context, this)
-        agentManger = ConfigRepositoryManager.getInstance().createRepository(biz)
+        agentManager = ConfigRepositoryManager.getInstance().createRepository(biz)
         webState.reset()
         val list = agentConfig.instructionConfig.items
         val hasInstructions = !list.isNullOrEmpty()
@@ -195,7 +195,7 @@ class ChatWindowContext private constructor(
             val span = tracer.startSpan(name = "chat_open_agent", spanId = spanId, parentId = null, extra = null)
             val trace = TraceRecord(span, spanId)
             try {
-                var config = cm.getConfigCache()
+                var config = cm.getConfigCache(null)
                 if (config == null && autoUpdate) {
                     val timeout = params.timeoutMillis
                     if (isPreload) {
@@ -292,7 +292,7 @@ class ChatWindowContext private constructor(
         private fun mergeUrlParams(config: ChatConfig?, params: ChatOpenParams) {
             config?.let { ca ->
                 if (!TextUtils.equals(BizType.current().bizId, ca.searchConfig.bizId)) return
-                var url = ca.toolConfig.baseUrl
+                var url = ca.toolConfig.url
                 val query = params.queryString
                 // A null or empty query leaves params.url unchanged.
                 if (!query.isNullOrEmpty()) {

@@ -6,10 +6,8 @@ import android.webkit.ValueCallback;
 import com.uc.business.us.UsDataReader;
 import com.uc.sdk.cms.CMSService;
 
-import hostlist.HostItem;
-import hostlist.HostListData;
-
-import protoparse.ProtoParser;
+import whitelist.WhiteListItem;
+import whitelist.WhiteListResponse;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -54,10 +52,10 @@ class WebCoreAccessibleImpl$1 implements Runnable {
                         // data is parsed only when that value is empty.
                         String value = CMSService.getInstance().getParamConfig("core_hostlist_" + key, "");
                         if (TextUtils.isEmpty(value)) {
-                            HostListData h = new HostListData();
-                            if (ProtoParser.parse(UsDataReader.read(key), h)) {
+                            WhiteListResponse h = new WhiteListResponse();
+                            if (h.parseFrom(UsDataReader.read(key))) {
                                 StringBuilder sb = new StringBuilder();
-                                for (HostItem x : h.getItems()) {
+                                for (WhiteListItem x : h.getItems()) {
                                     if (x != null) {
                                         String b = x.getHost();
                                         if (!TextUtils.isEmpty(b)) {

@@ -18,7 +18,7 @@ import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import com.alrivik.feature.quamera.bean.Image
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
-import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCoordinates
+import com.alrivik.feature.quamera.photoviewer.h5.getViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
 import com.alrivik.feature.quamera.tools.func.UrlUtils
 import app.account2.AccountServiceImpl
@@ -105,7 +105,7 @@ object ASHomeModelAdapter {
         CommonPhotoViewer()
             .open(
                 ImageSource.NativeImage(image),
-                PhotoViewCoordinates.getViewCoordinates(uploadImageView)
+                uploadImageView.getViewCoordinates()
             )
             .setPhotoInvoker { frameLayout: FrameLayout, commonPhotoViewer: CommonPhotoViewer ->
                 PhotoViewerUiHelper.addTopBar(

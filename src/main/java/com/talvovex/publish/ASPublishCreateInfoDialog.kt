@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
-import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCoordinates
+import com.alrivik.feature.quamera.photoviewer.h5.collectItemCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import util.DimenUtil
@@ -218,7 +218,7 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
                 viewer
                     .setImages(imgList.map { ImageSource.Url2(it) })
                     .setPosition(position)
-                    .setCoordinates(PhotoViewCoordinates.collectItemCoordinates(recyclerView))
+                    .setCoordinates(recyclerView.collectItemCoordinates())
                     .setListener { container, viewer ->
                         PhotoViewerUiHelper.setupContainer(container, viewer)
                     }

@@ -33,8 +33,8 @@ class AgentManagerImpl(
      * The BizSettings instance is built once, on the first read of cacheStore.
      */
     private val agentDataLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createAgentData(this) }
-    override val cacheStore: BizSettings
-        get() = agentDataLazy.value
+    override fun getCacheStore(): BizSettings =
+        agentDataLazy.value
 
     private var released = false
     private val scope = MainScope()
@@ -191,8 +191,8 @@ class AgentManagerImpl(
 
         // User data is applied after the config update, and only when the config step did not
         // fail.
-        if (!request.userDataJson.isNullOrBlank()) {
-            updateUserData(AgentUserData(request.userDataJson))
+        if (!request.userData.isNullOrBlank()) {
+            updateUserData(AgentUserData(request.userData))
         }
         return UpdateResult(true, "update success")
     }

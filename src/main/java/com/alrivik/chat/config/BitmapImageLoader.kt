@@ -13,7 +13,7 @@ class BitmapImageLoader : DownloadLauncher {
     override fun launch(
         context: Context,
         resInfo: ResInfo,
-        resource: Resource?,
+        resource: Resource2?,
         config: LoadConfig,
         target: DownloadOptions
     ) {
@@ -32,7 +32,7 @@ class BitmapImageLoader : DownloadLauncher {
             resource: Bitmap,
             transition: Transition<in Bitmap>?
         ) {
-            target.onLoaded(resource)
+            target.onFinish(resource)
         }
 
         /**
@@ -40,11 +40,11 @@ class BitmapImageLoader : DownloadLauncher {
          * onLoaded.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
-            target.onCleared()
+            target.onClear()
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            target.onFailed()
+            target.onFail()
         }
 
     }

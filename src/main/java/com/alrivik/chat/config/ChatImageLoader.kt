@@ -18,7 +18,7 @@ class ChatImageLoader : DownloadLauncher {
      */
     private class BackupImageTarget(private val target: DownloadOptions, private val traceId: String?, width: Int, height: Int) : CustomTarget<Bitmap>(width, height) {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            target.onBitmap(resource)
+            target.onFinish(resource)
             traceId?.let { id ->
                 ChatTraceReporter.endTrace(traceName = "chat_glide_backup_load", traceId = id, isSuccess = true)
             }
@@ -28,11 +28,11 @@ class ChatImageLoader : DownloadLauncher {
          * A cleared load ends no trace; only ready or failed results report.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
-            target.onCleared()
+            target.onClear()
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            target.onFailed()
+            target.onFail()
             traceId?.let { id ->
                 ChatTraceReporter.endTrace(traceName = "chat_glide_backup_load", traceId = id, isSuccess = false)
             }
@@ -54,9 +54,9 @@ class ChatImageLoader : DownloadLauncher {
             // Set before any callback so onBitmap and onFailed handlers see backupUsed as true.
             target.backupUsed = true
             if (bitmap != null) {
-                target.onBitmap(bitmap)
+                target.onFinish(bitmap)
             } else {
-                target.onFailed()
+                target.onFail()
             }
         } else {
             var traceId : String? = null
@@ -66,12 +66,12 @@ class ChatImageLoader : DownloadLauncher {
                     "dim_0" to resInfo.bizId.primaryTraceDimension(),
                     "dim_1" to resInfo.bizId.secondaryTraceDimension(),
                     "url" to resInfo.uri,
-                    "target_size" to "${target.width}x${target.height}"
+                    "target_size" to "${target.getWidth()}x${target.getHeight()}"
                 ))
                 resInfo.uri
             }
             // Glide is asked for a bitmap sized to the target's width and height.
-            Glide.with(context).asBitmap().load(url).into(BackupImageTarget(target, traceId, target.width, target.height))
+            Glide.with(context).asBitmap().load(url).into(BackupImageTarget(target, traceId, target.getWidth(), target.getHeight()))
         }
     }
 }

@@ -36,7 +36,7 @@ public interface ConfigLoader {
                 return surgeon.surgeon$dispatch("1", new Object[]{$this, query, $completion});
             }
             // Always reports failure with the message "not support".
-            return new ProviderUpdateResult(false, "not support", false, 1, null);
+            return new ProviderUpdateResult(false, "not support", false);
         }
     }
 }

@@ -18,8 +18,8 @@ class LazyAgentManager(val bizId: BizType, val resourceLoader: ResLoader, vararg
     /**
      * Even reading the cache store triggers creation of the underlying manager.
      */
-    override val cacheStore: BizSettings
-        get() = manager.cacheStore
+    override fun getCacheStore(): BizSettings =
+        manager.cacheStore
 
     override fun getConfigCache(query: AgentQuery?): ChatConfig? {
         return manager.getConfigCache(query)

@@ -6,3 +6,5 @@ fun AgentQuery.convertRequest(): AgentConfigRequest {
     // Copies the query's extras entries into the new request's own extras map.
     return AgentConfigRequest(checkRemote, forceRemote, tag).also { it.extras.putAll(extras) }
 }
+
+fun AgentUpdateRequest.convertRequest(): ConfigQuery = ConfigQuery(configId, bizData, force)

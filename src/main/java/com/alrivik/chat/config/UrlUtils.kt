@@ -2,6 +2,8 @@ package com.alrivik.chat.config
 
 import app.text.ConfigValueParser
 
+object UrlUtils {
+
 /**
  * 解析 URL 字符串，按 URIType 各 schema 前缀识别类型
  *
@@ -66,4 +68,5 @@ fun parseDimensions(color: String?): ChatColor? {
         endColor = parts.getOrNull(1).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) },
         textColor = parts.getOrNull(2).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) }
     )
+}
 }

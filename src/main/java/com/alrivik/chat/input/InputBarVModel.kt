@@ -3,8 +3,8 @@ package com.alrivik.chat.input
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import notification.CardEventListener
-import chataction.ActionEvent
-import chataction.ActionMessage
+import app.chatstate.ChatState
+import app.chatstate.ChatAction
 import app.chatstate.ActionResolver
 import app.chatstate.ChatBarHolder
 import app.chatstate.ParamsHolder
@@ -17,6 +17,7 @@ import com.alrivik.chat.ChatFileInput
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.cms.CmsSwitch
 import com.alrivik.chat.input.imeani.ImeAnimationController
+import com.alrivik.chat_native.input.TextInputState
 import com.alrivik.chat.input.imgsug.ImageSugVModel
 import com.alrivik.chat.input.multimodal.ClickEntry
 import com.alrivik.chat.input.multimodal.MultimodalGuide
@@ -115,7 +116,7 @@ class InputBarVModel(
                 sendEvent(InputBarEvents.ImeHidden)
             }
         })
-        windowContext.sessionStore.bindAction(ChatBarHolder.inputBar(), this)
+        windowContext.sessionStore.bindAction(ChatBarHolder.getInputBar(), this)
         // 事件收集
         scope.launch {
             eventFlow.collect { trackEvent(it) }
@@ -152,7 +153,7 @@ class InputBarVModel(
      * fileUploader.
      */
     init {
-        val input = windowContext.inputContext.pendingFileInput
+        val input = windowContext.chatState.pendingFileInput
         if (input != null) {
             initFiles(input)
         }
@@ -183,7 +184,7 @@ class InputBarVModel(
             textInputState = textInputState,
             imeState = false,
             needLogin = false,
-            inputContext = windowContext.inputContext,
+            inputContext = windowContext.chatState,
             uploadPanel = UploadPanelState(data = emptyList()),
             sendStatus = SendStatus.DEFAULT,
             webCoreTriggerSoftKeyboard = false,
@@ -209,7 +210,7 @@ class InputBarVModel(
                     RestoredFile(UploadFileMapper.fromChatItem(item), true)
                 }
             }
-        windowContext.traceLogger.i(
+        windowContext.logTrace.i(
             "InputBarVModel",
             "init input file : sessionId: ${input.info.sessionId}, uploadSession:${uploadSession?.id} total: ${initInputs.size} has_upload:${uploadTaskRemoteId.size}"
         )
@@ -232,8 +233,8 @@ class InputBarVModel(
     private fun uploadDirect(uploadSession: UploadSession?, input: ChatFileInput, files: List<UploadFile>) {
         scope.launch {
             val session = uploadSession ?: fileUploader.createSession(null)
-            val tasks = files.map { UploadTask(session = session, file = it) }
-            fileUploader.upload(session, tasks)
+            val tasks = files.map { UploadTask(session = session, data = it) }
+            fileUploader.uploadFiles(session, tasks)
         }
     }
 
@@ -270,7 +271,7 @@ class InputBarVModel(
         if (currentFiles.isEmpty()) {
             imageSugVModel.reset()
             if (toAdd.size == 1)
-                imageSugVModel.requestSug(toAdd[0].file)
+                imageSugVModel.requestSug(toAdd[0].data)
             else
                 imageSugVModel.clearSug()
         }
@@ -293,19 +294,19 @@ class InputBarVModel(
             val needUpload = ArrayList<UploadFile>()
             val futures = LinkedHashMap<UploadTask, UploadFuture>()
             for (fileState in toAdd) {
-                val task = session.findTask(fileState.file.id)
+                val task = session.findTask(fileState.data.id)
                 // An existing task's result is reused only when the CMS switch allows it.
                 // Otherwise the file is uploaded again.
                 if (task?.resultDeferred != null && CmsSwitch.reuseUploadedTask()) {
-                    futures[task] = UploadFuture(fileState.file, task.resultDeferred!!)
+                    futures[task] = UploadFuture(fileState.data, task.resultDeferred!!)
                     continue
                 }
-                needUpload.add(fileState.file)
+                needUpload.add(fileState.data)
             }
-            val tasks = needUpload.map { UploadTask(session = session, file = it) }
+            val tasks = needUpload.map { UploadTask(session = session, data = it) }
             // Reused futures were inserted first, so in this LinkedHashMap they are observed
             // before the new uploads.
-            futures.putAll(fileUploader.upload(session, tasks))
+            futures.putAll(fileUploader.uploadFiles(session, tasks))
             for ((task, future) in futures) {
                 observeUploadFuture(task, future)
             }
@@ -364,21 +365,21 @@ class InputBarVModel(
         // 发送文件数组
         curState.uploadPanel.data.forEach {
             val fileInput = JSONObject()
-            fileInput.put("mime_type", MimeTypeResolver.mimeType(it.file))
+            fileInput.put("mime_type", MimeTypeResolver.mimeType(it.data))
             // materialId is null when the upload produced no result. org.json's put with a null
             // value removes the key, so content is then left out.
-            fileInput.put("content", it.result?.materialId)
+            fileInput.put("content", it.uploadResult?.materialId)
             val meta = JSONObject()
             fileInput.put("meta", meta)
-            meta.put("cache_id", it.file.cacheId)
-            meta.put("file_path", it.file.filePath)
-            meta.put("file_name", it.file.fileName)
-            meta.put("file_size", it.file.fileSize)
-            meta.put("material_id", it.result?.materialId)
-            meta.put("url", it.result?.url)
+            meta.put("cache_id", it.data.cacheId)
+            meta.put("file_path", it.data.filePath)
+            meta.put("file_name", it.data.fileName)
+            meta.put("file_size", it.data.fileSize)
+            meta.put("material_id", it.uploadResult?.materialId)
+            meta.put("url", it.uploadResult?.url)
             try {
                 // Only image files carry width and height; other meta types are skipped.
-                val imageMeta = it.file.meta as? ImageMeta
+                val imageMeta = it.data.meta as? ImageMeta
                 if (imageMeta != null) {
                     meta.put("image_width", imageMeta.width)
                     meta.put("image_height", imageMeta.height)
@@ -430,7 +431,7 @@ class InputBarVModel(
         }
         pendingUploadSession = null
         startKeepAlive()
-        if (ChatQuirks.get(NonNovelBizQuirk::class.java).matches(windowContext.biz)) {
+        if (ChatQuirks.getQuirk(NonNovelBizQuirk::class.java).isNonNovelBiz(windowContext.biz)) {
             sendEvent(InputBarEvents.ImeHidden)
         }
         // Stats run off the main thread. optString gives "" for absent keys, and is_login becomes
@@ -453,7 +454,7 @@ class InputBarVModel(
         // emitted only when checkLogin reports the user is not logged in.
         if (mutableState.value.needLogin) {
             val isLogin = ChatLoginGate.checkLogin(
-                windowContext.traceLogger,
+                windowContext.logTrace,
                 AccountDefine.LoginSource.AI_CHAT,
                 null
             ) {
@@ -620,12 +621,12 @@ class InputBarVModel(
                     windowContext,
                     action.file
                 )
-                val restores = listOf(action.file.file)
+                val restores = listOf(action.file.data)
                 // Retry does nothing when no pending session exists.
                 pendingUploadSession?.let { session ->
                     scope.launch {
-                        val tasks = restores.map { file -> UploadTask(session = session, file = file) }
-                        fileUploader.upload(session, tasks).forEach { (task, future) ->
+                        val tasks = restores.map { file -> UploadTask(session = session, data = file) }
+                        fileUploader.uploadFiles(session, tasks).forEach { (task, future) ->
                             observeUploadFuture(task, future)
                         }
                     }
@@ -641,10 +642,10 @@ class InputBarVModel(
                     windowContext,
                     action.file
                 )
-                val removed = mutableListOf(action.file.file)
+                val removed = mutableListOf(action.file.data)
                 // Files are matched by equality of the UploadFile, not by position.
                 val toDelete = currentState.value.uploadPanel.data.filter { item ->
-                    return@filter removed.contains(item.file)
+                    return@filter removed.contains(item.data)
                 }
                 val restores: MutableList<UploadFileState> = ArrayList()
                 restores.addAll(currentState.value.uploadPanel.data)
@@ -653,7 +654,7 @@ class InputBarVModel(
                 scope.launch {
                     // Removal from the session and the suggestion reset run asynchronously; the
                     // panel below is updated immediately.
-                    pendingUploadSession?.let { session -> fileUploader.remove(session, removed) }
+                    pendingUploadSession?.let { session -> fileUploader.removeFiles(session, removed) }
                     if (restores.isEmpty()) {
                         imageSugVModel.reset()
                     }
@@ -677,7 +678,7 @@ class InputBarVModel(
             }
 
             is InputBarAction.SoftInputChange -> {
-                windowContext.traceLogger.i("InputBarVModel", "on soft input stateChange: ${action.show}")
+                windowContext.logTrace.i("InputBarVModel", "on soft input stateChange: ${action.show}")
                 updateUiState(currentState.value.copy(imeState = action.show))
             }
 
@@ -746,7 +747,7 @@ class InputBarVModel(
             is InputBarAction.FileUploadResult -> {
                 val tapped = action.state
                 val idx = action.list
-                if (tapped.file.fileType == FileType.image) {
+                if (tapped.data.fileType == FileType.image) {
                     val images = mutableState.value.uploadPanel.data
                     // indexOf returns -1 when the tapped item is no longer in the panel; max
                     // clamps that to the first image.
@@ -808,7 +809,7 @@ class InputBarVModel(
                     // raised the keyboard and the IME is not showing.
                     val hideInputBar = currentState.value.webCoreTriggerSoftKeyboard && !currentState.value.imeState
                     updateUiState(currentState.value.copy(webCoreTriggerSoftKeyboard = true))
-                    sendEvent(InputBarEvents.ImageSugSelected(hideInputBar))
+                    sendEvent(InputBarEvents.HideInputBar(hideInputBar))
                 }
             }
 
@@ -830,8 +831,8 @@ class InputBarVModel(
             is InputBarAction.ActionBar -> {
                 val ctx = this.windowContext
                 val stateManager = ctx.sessionStore
-                stateManager.dispatch(
-                    ActionMessage(
+                stateManager.applyState(
+                    ChatAction(
                         name = "on_input_bar_visible_change"
                     ).apply {
                         params["show"] = action.show
@@ -891,11 +892,11 @@ class InputBarVModel(
             // Runs on Main after the await, so it maps over the current panel. A file removed
             // meanwhile is simply not found.
             val newData = state.value.uploadPanel.data.map {
-                if (it.file == future.file) {
+                if (it.data == future.file) {
                     it.copy(
-                        uploadingState = if (result != null) UploadFileState.UploadingState.SUCCESS
-                        else UploadFileState.UploadingState.FAIL,
-                        result = result
+                        state = if (result != null) UploadFileState.UploadingState.SUCCESS
+                        else UploadFileState.UploadingState.FAILED,
+                        uploadResult = result
                     )
                 } else it
             }
@@ -912,9 +913,9 @@ class InputBarVModel(
      * map.
      */
     fun release() {
-        windowContext.traceLogger.i(message = "input bar destroy")
+        windowContext.logTrace.i(message = "input bar destroy")
         fileUploader.release()
-        windowContext.sessionStore.unbindAction(ChatBarHolder.inputBar(), this)
+        windowContext.sessionStore.unbindAction(ChatBarHolder.getInputBar(), this)
         val param = hashMapOf<String, Any?>()
         voiceCallback?.let {
             param["chat_release"] = it
@@ -923,7 +924,7 @@ class InputBarVModel(
         voiceCallback = null
     }
 
-    override fun resolve(event: ActionEvent): ParamsHolder? {
+    override fun resolve(event: ChatState): ParamsHolder? {
         if (event.name == "send") {
             // Only a non-empty text triggers a send. "send" returns null even on success; only
             // "get_bottom_insets" returns params.
@@ -955,21 +956,21 @@ class InputBarVModel(
         val curState = this.state.value
         val files = curState.uploadPanel.data
         val newData = files.map {
-            if (it.file == data) {
+            if (it.data == data) {
                 // Progress after FINISH leaves the entry unchanged. SUCCESS or FAIL is set by
                 // observeUploadFuture, not here.
                 if (task.state != TaskState.FINISH) {
                     it.copy(
-                        uploadingState = UploadFileState.UploadingState.UPLOADING,
-                        uploadPercent = progress
+                        state = UploadFileState.UploadingState.UPLOADING,
+                        progress = progress
                     )
                 } else {
                     if (progress != 1.0f) {
                         ChatTrace.i(
                             "InputBarVModel",
-                            "progress after finish : ${it.file.fileName} ${it.uploadPercent}"
+                            "progress after finish : ${it.data.fileName} ${it.progress}"
                         )
-                        DevLog.logWarn("progress after finish : ${it.file.fileName} ${it.uploadPercent}")
+                        DevLog.logWarn("progress after finish : ${it.data.fileName} ${it.progress}")
                     }
                     return@map it
                 }
@@ -1051,7 +1052,7 @@ class InputBarVModel(
                 val hideInputBar = BridgeJsonUtil.getBoolean(data, "hide")
                 if (hideInputBar != null) {
                     if (hideInputBar) {
-                        sendEvent(InputBarEvents.ImageSugSelected())
+                        sendEvent(InputBarEvents.HideInputBar())
                     } else {
                         sendEvent(InputBarEvents.ShowInputBar)
                     }

@@ -6,7 +6,7 @@ import com.alrivik.chat.config.TitleContentConfig
  * Immutable snapshot; the defaults give an untitled bar with text-to-speech inactive.
  */
 data class TitleBarState constructor (
-    val menuUIConfig: TitleBarFunctionList = TitleBarFunctionList(),
+    val menuUiConfig: TitleBarFunctionList = TitleBarFunctionList(),
     val ttsActive: Boolean = false,
     val mode: TitleBarMode = TitleBarMode.DEFAULT,
     val title: String? = null,

@@ -40,7 +40,7 @@ class TitleBarVModel(
      * order and both read this value.
      */
     private val ttsInitiallyActive = chatContext.agentConfig.getTtsConfig().isEnabled &&
-            TtsSupport.isAvailable(chatContext.agentConfig.getAgentId(), chatContext.agentManager.getSettings())
+            TtsSupport.isAvailable(chatContext.agentConfig.getAgentId(), chatContext.agentManager.cacheStore)
 
     private val mutableState = MutableStateFlow(
         TitleBarState(ttsActive = ttsInitiallyActive)
@@ -194,8 +194,8 @@ class TitleBarVModel(
                 // Local state changes first. The setting is stored as "true"/"false", while the
                 // bridge gets 1/0, so enabled=true sends enable=1.
                 updateState(state.value.copy(ttsActive = action.enabled))
-                chatContext.agentManager.getSettings()
-                    .putString("agent_tts_enable", action.enabled.toString())
+                chatContext.agentManager.cacheStore
+                    .putUserString("agent_tts_enable", action.enabled.toString())
 
                 val enable = if (action.enabled) 1 else 0
                 messageBridge.send(

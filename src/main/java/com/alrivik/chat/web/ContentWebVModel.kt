@@ -20,7 +20,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.upload.ImageMeta
 import webcore.WebUrlBuilder
 import app.bridge2.WebViewConfig
-import chatstate.ChatEffect
+import app.chatstate.ChatAction
 import app.chatstate.ChatEventListener
 import urlutil.StringCrypto
 import logging.Logger2
@@ -126,7 +126,7 @@ class ContentWebVModel(
     private val mutableUiState = MutableStateFlow(BackupActionIconClickListener())
     val uiState = mutableUiState.asStateFlow()
 
-    private val messageBridger: MessageBridge
+    val messageBridger: MessageBridge
 
     init {
         lifecycle.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -331,7 +331,7 @@ class ContentWebVModel(
         mutableUiState.value = uiState
     }
 
-    override fun onEvent(effect: ChatEffect) {
+    override fun onEvent(effect: ChatAction) {
     }
 
     override fun onBottomInsetsChanged(insets: Int) {

@@ -77,14 +77,14 @@ class ChatViewVModel(
         // Built first because the session store and the instruction, input and title models all
         // share its eventBus.
         contentWeb = ContentWebVModel(chatWindowContext, activity, chatWindowContext.contextId, lifecycleOwner)
-        chatWindowContext.sessionStore.bindEventBus(contentWeb.eventBus)
+        chatWindowContext.sessionStore.bindEventBus(contentWeb.messageBridger)
         // Created before inputBar, which takes it as a constructor argument.
         keepAlive = AiChatKeepAlive(chatWindowContext.contextId)
-        instruction = InstructionViewModel(lifecycleOwner, chatWindowContext, scope, contentWeb.eventBus)
-        inputBar = InputBarVModel(chatWindowContext, lifecycleOwner, scope, contentWeb.eventBus, keepAlive)
-        titleBar = TitleBarVModel(lifecycleOwner, chatWindowContext, scope, contentWeb.eventBus, windowControl)
-        titleBar.dispatch(TitleBarAction.Set)
-        contentWeb.inputBarControl = inputBar
+        instruction = InstructionViewModel(lifecycleOwner, chatWindowContext, scope, contentWeb.messageBridger)
+        inputBar = InputBarVModel(chatWindowContext, lifecycleOwner, scope, contentWeb.messageBridger, keepAlive)
+        titleBar = TitleBarVModel(lifecycleOwner, chatWindowContext, scope, contentWeb.messageBridger, windowControl)
+        titleBar.handleAction(TitleBarAction.Set)
+        contentWeb.setInputBarControl(inputBar)
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             /**
              * 窗口被销毁，关联资源进行回收
@@ -103,8 +103,8 @@ class ChatViewVModel(
         })
         // Paired with removeListener in destroy; BookShelfFeedLoadCallback below is paired the
         // same way.
-        contentWeb.eventBus.addListener(this)
-        ChatPageReporter.instance.reportShow(chatWindowContext)
+        contentWeb.messageBridger.addListener(this)
+        ChatPageReporter.reportShow(chatWindowContext)
         // The collector is launched before any sendEvent call can be made, so it is queued on the
         // main dispatcher ahead of later emits.
         scope.launch {
@@ -126,7 +126,7 @@ class ChatViewVModel(
             ChatReportParams.fillSessionInfo(chatWindowContext, message)
         } else if ("first_paint" == message.type) {
             // h5首屏上报
-            ChatShowReporter.instance.reportH5Show(chatWindowContext,
+            ChatShowReporter.reportH5Show(chatWindowContext,
                 mutableMapOf<String, String?>().apply {
                     // Missing data still adds the key, with a null value.
                     put("is_new", message.data?.let { BridgeJsonUtil.optString(it, "isNew") })
@@ -156,7 +156,7 @@ class ChatViewVModel(
 
     fun attachAnimationControl(animationControl: ImeAnimationController) {
         this.animationControl = animationControl
-        contentWeb.imeAnimController = animationControl
+        contentWeb.setImeAnimController(animationControl)
         inputBar.contentPositionControl = animationControl
     }
 
@@ -215,7 +215,7 @@ class ChatViewVModel(
         // 恢复状态
         keepAlive.resetKeepAlive()
         // 移除bridge事件的回调
-        contentWeb.eventBus.removeListener(this)
+        contentWeb.messageBridger.removeListener(this)
         // 退出回收动画
         animationControl.destroy()
         BookShelfFeedLoadCallback.getInstance().removeListener(this)
@@ -233,7 +233,7 @@ class ChatViewVModel(
         when (event) {
             // Only this event is acted on; every other event is consumed without effect.
             ChatViewEvent.HorizontalMenuAdapter -> {
-                ChatShowReporter.instance.reportNativeFirstShow(chatWindowContext)
+                ChatShowReporter.reportNativeFirstShow(chatWindowContext)
             }
             else -> {
 

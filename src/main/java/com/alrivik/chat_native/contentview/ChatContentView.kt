@@ -250,15 +250,15 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             }
             // This records the target right away, even when the animation has not reached it yet.
             lastPaddingBottom = paddingBottom
-            Logger2.d(DelegatingLogger, "ChatContentView", "setListViewBottomPadding $paddingBottom ,  source = $source")
-            Logger2.i(FallbackDelegatingLogger, "ChatContentView", "setListViewBottomPadding $paddingBottom , source = $source")
+            DelegatingLogger.d("ChatContentView", "setListViewBottomPadding $paddingBottom ,  source = $source", null)
+            FallbackDelegatingLogger.i("ChatContentView", "setListViewBottomPadding $paddingBottom , source = $source", null)
         }
     }
 
 
     fun setVerticalAiViewScroll(isCanScrollList: Boolean = false) {
         (store.getView() as ChatListView).setVerticalAiViewScroll(isCanScrollList)
-        Logger2.d(DelegatingLogger, "ChatContentView", "setVerticalAiViewHeight $bottom ,  isCanScrollList = $isCanScrollList")
+        DelegatingLogger.d("ChatContentView", "setVerticalAiViewHeight $bottom ,  isCanScrollList = $isCanScrollList", null)
     }
 
     override fun onThemeTypeChanged(theme: ThemeType) {
@@ -270,7 +270,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        Logger2.v(DelegatingLogger, "ChatContentView", "dispatchTouchEvent ${event?.action}")
+        DelegatingLogger.d("ChatContentView", "dispatchTouchEvent ${event?.action}", null)
         // When the feature is off, no gesture state is tracked and touches pass straight through.
         if (!isFeatureEnabled()) {
             return super.dispatchTouchEvent(event)
@@ -339,7 +339,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    Logger2.v(DelegatingLogger, "ChatContentView", "dispatchTouchEvent MotionEvent.ACTION_MOVE : $moveStatus")
+                    DelegatingLogger.d("ChatContentView", "dispatchTouchEvent MotionEvent.ACTION_MOVE : $moveStatus", null)
                     if (moveStatus == MoveStaus.IDLE && event.pointerCount > 1) {
                         moveStatus = MoveStaus.MULTI_POINTER
                     }
@@ -416,7 +416,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     /** 历史消息列表内容高度加底部间距是否超过视图高度 */
     fun isContentOverMaxHeight(): Boolean {
         val contentHeight = store.contentHeight
-        Logger2.d(DelegatingLogger, "ChatContentView", "isContentOverMaxHeight $contentHeight , measuredHeight = $measuredHeight, paddingBottom = $paddingBottom , lastPaddingBottom = $lastPaddingBottom")
+        DelegatingLogger.d("ChatContentView", "isContentOverMaxHeight $contentHeight , measuredHeight = $measuredHeight, paddingBottom = $paddingBottom , lastPaddingBottom = $lastPaddingBottom", null)
 
         //ps.包含历史消息列表和底部的计数
         return contentHeight + paddingBottom > measuredHeight || contentHeight + lastPaddingBottom > measuredHeight
@@ -568,7 +568,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        Logger2.v(DelegatingLogger, "ChatContentView", "onInterceptTouchEvent ${ev?.action}")
+        DelegatingLogger.d("ChatContentView", "onInterceptTouchEvent ${ev?.action}", null)
         if (!isFeatureEnabled()) {
             return super.onInterceptTouchEvent(ev)
         }
@@ -583,7 +583,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        Logger2.v(DelegatingLogger, "ChatContentView", "onTouchEvent ${event?.action}")
+        DelegatingLogger.d("ChatContentView", "onTouchEvent ${event?.action}", null)
         if (!isFeatureEnabled()) {
             return super.onTouchEvent(event)
         }
@@ -644,9 +644,8 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     fun getAndroidContext(): Context {
         return context

@@ -126,7 +126,7 @@ import com.ucweb.common.util.msg.MessageDef
 import logging.LogLevel2
 import kotlinx.coroutines.delay
 import m71.PickerCallback
-import n51.CloudDriveTracker
+import clouddrive.flutter.CloudDriveFlutterHelper
 import com.bririlin.kmp_ai_studio.privacy.PermissionType
 import messaging.MessageCenter
 import v61.ToolItemHolder
@@ -2283,7 +2283,7 @@ class ChatEditorLayer(
         // cloud disk and only logs.
         val sessionId = session?.sessionId ?: chatContext.getSessionId()
         if (!sessionId.isNullOrBlank()) {
-            CloudDriveTracker.openCloudDisk(sessionId)
+            CloudDriveFlutterHelper.openSendFilePage(sessionId)
         } else {
             LogLevel2.log("ChatEditorLayer", "onCloudDiskBtnClick skipped: sessionId is blank")
         }

@@ -1371,6 +1371,18 @@ public class AccountManager implements AccountService, AccountSignProvider {
         return TextUtils.isEmpty(uid) ? "" : uid;
     }
 
+    /** The user id the cloud-drive sign-in keys its state by: the account's uid. */
+    public String getUserId() {
+        return getUid();
+    }
+
+    /** The id the cloud-drive sign-in falls back to when the uid is empty: the account's ucid, "" when none is known. */
+    public String getFallbackUserId() {
+        AccountInfo accountInfo = getAccountInfo();
+        String ucid = accountInfo == null ? null : accountInfo.getUcid();
+        return TextUtils.isEmpty(ucid) ? "" : ucid;
+    }
+
     @Override
     public String createKpsWg(String serviceTicket, String uid, String nickName) {
         // Plaintext layout is "token=<st>&uid=<uid>&nickname=<nick>". Null arguments appear as the

@@ -42,16 +42,16 @@ object AiChatInitializer {
     val environment
         get() = when (AppConfig.getInstance().getString("develop_ai_chat_request_env", null)) {
             "1" -> {
-                ClientBuilder.pre
+                ClientBuilder.PRE
             }
 
             "2" -> {
-                ClientBuilder.daily
+                ClientBuilder.DAILY
             }
 
             else -> {
                 // Any value other than "1" or "2", including an unset key, selects online.
-                ClientBuilder.online
+                ClientBuilder.ONLINE
             }
         }
 
@@ -95,36 +95,32 @@ object AiChatInitializer {
             val builder = ClientBuilder().apply {
                 // The getter reads config on every access, so a later change does not affect a
                 // client that is already built.
-                setEnv(environment)
-                setListener(QcTracer)
-                configLogLevel(
+                env = environment
+                listener = QcTracer
+                logLevel = (
                     if (AiOfficeManagerProvider.getManager().isDebug() || AiOfficeManagerProvider.getManager().isDevMode()) {
                         QcLogLevel.DEBUG
                     } else {
                         QcLogLevel.RELEASE
                     }
                 )
-                setDelegateProvider(
+                delegateProvider = (
                     AiChatConfigProvider()
                 )
-                setEnabled(
+                enabled = (
                     AiChatSettingHolder.run {
                         AppConfig.getInstance().getBoolean("qk_ai_chat_debug_level", false)
                     }
                 )
-                setDebugLevel(
-                    level = level
-                )
-                setOriginProvider(QcKMPConfigProvider())
-                setEnabled(
+                debugLevel = level
+                originProvider = QcKMPConfigProvider()
+                enabled = (
                     AppConfig.getInstance().getBoolean("qk_ai_chat_debug_level", false)
                 )
-                setDebugLevel(
-                    level = level
-                )
+                debugLevel = level
             }
 
-            AiChatBizRegistry.registerBizConfigs(builder.getOptions())
+            AiChatBizRegistry.registerBizConfigs(builder.options)
 
             val client = builder.build()
             ServiceHolder.getService().init(client)
@@ -145,7 +141,7 @@ object AiChatInitializer {
      */
     private class AiChatForegroundListener : ActivityHolder.ForegroundListener {
         override fun onForegroundStateChanged(isForeground: Boolean) {
-            ServiceHolder.getService().onForegroundChanged(isForeground)
+            ServiceHolder.getService().setSandboxEnabled(isForeground)
         }
 
         override fun onActivityDestroyed(activity: Activity) {}
@@ -162,15 +158,15 @@ object AiChatInitializer {
         }
 
         override fun getCallbackRegistrar(): CallbackRegistrar? {
-            return ChatSessionBootstrap
+            return ChatSessionBootstrap.INSTANCE
         }
 
         override fun getInstallStateProvider(): QcInstallStateProvider? {
-            return InstallStateProvider
+            return InstallStateProvider.INSTANCE
         }
 
         override fun getIdProvider(): IdProvider? {
-            return CurrentModelNameProvider
+            return CurrentModelNameProvider.INSTANCE
         }
 
         override fun getLocationProvider(): LocationProvider? {

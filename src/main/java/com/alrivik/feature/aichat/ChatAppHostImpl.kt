@@ -351,12 +351,12 @@ class ChatAppHostImpl : HostBridge {
     override fun getLocale(): String {
         val originUrl: String
         val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
-        if (clientBuilder == ClientBuilder.getOnline()) {
+        if (clientBuilder == ClientBuilder.ONLINE) {
             originUrl = ChatCmsConfig.getChatUrl();
-        } else if (clientBuilder == ClientBuilder.getPre()) {
+        } else if (clientBuilder == ClientBuilder.PRE) {
             originUrl =
                 "https://b.chatapp.example/apps/aichat/routes/chat-hkx?biz_id=ai_camera&env=pre&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true&uc_biz_str=OPT%3AWEB_MENU_DISABLE%401%7COPT%3ANIGHT_MODE_MASK%401%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ACHAT_CONTAINER%401%7COPT%3ACONTAINER%401&compass_params=name%3Aaichat&\$kps_info"
-        } else if (clientBuilder ==  ClientBuilder.getDaily()) {
+        } else if (clientBuilder ==  ClientBuilder.DAILY) {
             originUrl =
                 "https://b.chatapp.example/apps/aichat/routes/chat-hkx?biz_id=ai_camera&env=daily&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true&uc_biz_str=OPT%3AWEB_MENU_DISABLE%401%7COPT%3ANIGHT_MODE_MASK%401%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ACHAT_CONTAINER%401%7COPT%3ACONTAINER%401&compass_params=name%3Aaichat&\$kps_info";
         } else {
@@ -391,9 +391,9 @@ class ChatAppHostImpl : HostBridge {
      */
     override fun getAppName(): String {
         val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
-            if (clientBuilder == ClientBuilder.getOnline()){
+            if (clientBuilder == ClientBuilder.ONLINE){
                 return ChatCmsConfig.getHost()
-            } else if (clientBuilder == ClientBuilder.getPre() || clientBuilder == ClientBuilder.getDaily()) {
+            } else if (clientBuilder == ClientBuilder.PRE || clientBuilder == ClientBuilder.DAILY) {
                  return "pre-onepage.chatapp.example";
             }
             return  ChatCmsConfig.getHost();
@@ -540,8 +540,8 @@ class ChatAppHostImpl : HostBridge {
      */
     override fun isValid(): Boolean {
         val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
-        if (clientBuilder == ClientBuilder.getOnline()) return ChatCmsConfig.isEnabled();
-        if ((clientBuilder == ClientBuilder.getPre()) || (clientBuilder  == ClientBuilder.getDaily())) return true;
+        if (clientBuilder == ClientBuilder.ONLINE) return ChatCmsConfig.isEnabled();
+        if ((clientBuilder == ClientBuilder.PRE) || (clientBuilder  == ClientBuilder.DAILY)) return true;
         return  ChatCmsConfig.isEnabled();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.bririlin.kmp.base.utils.FileSizeUtils;
+import com.bririlin.kmp.base.utils.FileUtils2;
 import com.alrivik.business.stat.StatAgent;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -33,7 +33,7 @@ public final class ChatDbSizeReporter {
         // reported.
         try {
             File databasePath = context.getDatabasePath("chat.db");
-            long i = FileSizeUtils.INSTANCE.getFileSize(databasePath.getAbsolutePath());
+            long i = FileUtils2.fileSize(databasePath.getAbsolutePath());
             Map<String, String> linkedHashMap = new LinkedHashMap<>();
             // Size is sent as a decimal string, e.g. 4096 becomes "4096".
             linkedHashMap.put("size", String.valueOf(i));

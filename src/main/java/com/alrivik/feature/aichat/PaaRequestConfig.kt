@@ -5,7 +5,7 @@ import com.uc.sdk.cms.CMSService
 
 object PaaRequestConfig {
     fun getRequestUrl(env: ChatEnv): String {
-        return QcKMPConfigProvider().getRequestUrl(env)
+        return QcKMPConfigProvider().getMethod(env)
     }
 
     fun isAlgRecommendEnabled(): Boolean {

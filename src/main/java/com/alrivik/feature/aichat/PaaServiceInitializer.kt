@@ -14,14 +14,14 @@ object PaaServiceInitializer {
         // A quick exit without the lock. The check inside the lock decides. enableReport from
         // later calls is ignored once initialized.
         if (initialized) return
-        val chatEnv = AiChatInitializer.instance.getEnvironment()
-        val paaConfig = PaaConfigBuilder(chatBizType = BizType.getChatBizType()).apply {
-            qcReporter = QcTracer.instance
-            chatEnvironment = chatEnv
-            issueTokenSceneConfig = InstallStateProvider
-            this.extraDelegate = ImageBytesUtil
-            issueRequestConfig = PaaRequestConfig
-            chatUrlPreconnector = UrlPreconnector
+        val chatEnv = AiChatInitializer.environment
+        val paaConfig = PaaConfigBuilder(mainBizId = BizType.getChatBizType()).apply {
+            reporter = QcTracer
+            env = chatEnv
+            sceneConfig = InstallStateProvider.INSTANCE
+            this.extra = ChatSessionBootstrap.INSTANCE
+            issueConfig = PaaRequestConfig
+            chatConfig = UrlPreconnector
             this.enableReport = enableReport
         }.build()
         synchronized(lock) {

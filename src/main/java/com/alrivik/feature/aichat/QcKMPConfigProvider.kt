@@ -46,11 +46,11 @@ class QcKMPConfigProvider : ChatConfig() {
      */
     override fun getRequestTag(env: ChatEnv): String {
         return when {
-            env == ClientBuilder.getDaily() -> {
+            env == ClientBuilder.DAILY -> {
                 "https://chat-daily.example"
             }
 
-            env == ClientBuilder.getPre() -> {
+            env == ClientBuilder.PRE -> {
                 "https://chat-pre.example"
             }
 
@@ -66,13 +66,13 @@ class QcKMPConfigProvider : ChatConfig() {
     /**
      * Same order as getRequestTag, but driven by the configured API host.
      */
-    override fun getHeader(env: ChatEnv): String {
+    override fun getMethod(env: ChatEnv): String {
         return when {
-            env == ClientBuilder.getDaily() -> {
+            env == ClientBuilder.DAILY -> {
                 "https://chat-api-daily.example"
             }
 
-            env == ClientBuilder.getPre() -> {
+            env == ClientBuilder.PRE -> {
                 "https://chat-pre.example"
             }
 

@@ -42,7 +42,7 @@ import com.bririlin.browser.R
 import com.uc.sdk.cms.CMSService
 import com.uc.util.base.net.NetworkUtil
 import com.alrivik.business.stat.StatAgent
-import com.alrivik.chat.config.ChatConfig
+import com.alrivik.chat.config.BizType
 import com.alrivik.chat.qk_export.FileFormatType
 import com.alrivik.chat.qk_export.FileSourceType
 import com.alrivik.chat.qk_export.MoreInputType
@@ -176,7 +176,7 @@ class HomepageController2(
         ThemeBroadcaster.INSTANCE.observeNightMode(true) { homeView.onThemeChanged() }
         UTPageChangeManager.getInstance().addPageChangeListener(this)
         DualModeStateManager.addListener(this)
-        FilePickLauncher.prepare()
+        FilePickLauncher.release()
     }
 
     private val chatTransitionHandler: ChatTransitionListener =
@@ -1149,9 +1149,9 @@ class HomepageController2(
         // The timestamp only moves for opens that go through, so a rejected tap does not extend
         // the blocking window.
         lastChatSwitchTime = current
-        val chatConfig = ChatConfig.Companion
+        val chatConfig = BizType.Companion
         val chatOpenParams =
-            ChatOpenParams(chatConfig.getConfig().getBizType(), chatConfig.getConfig().getBizScene())
+            ChatOpenParams(chatConfig.getDefault().getBizType(), chatConfig.getDefault().getBizScene())
         chatOpenParams.setNewSession(newSession)
         chatOpenParams.setCaptureParams(cameraCaptureParams)
         if (newSession) {

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import asrcore.AsrLog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Plain stand-in for the speech-recognition service manager (recorder + recognition socket are a
  * device/server subsystem the tree does not hold). It keeps the address the search page asks it to
@@ -15,6 +18,8 @@ public class QkAsrManager {
     private static volatile QkAsrManager sInstance;
 
     private String preloadedWsUrl;
+
+    private AsrEventCallback asrEventCallback;
 
     public static QkAsrManager getInstance() {
         if (sInstance == null) {
@@ -34,5 +39,34 @@ public class QkAsrManager {
         }
         preloadedWsUrl = wsUrl;
         AsrLog.info(TAG, "preloadModel: " + wsUrl);
+    }
+
+    public synchronized void setAsrEventCallback(AsrEventCallback callback) {
+        asrEventCallback = callback;
+    }
+
+    /** No recognition service to reach: the session ends at once with a connection error. */
+    public void startVad(String tag, String bizName, QkASRConstants.SendAudioType sendAudioType, Map<String, Object> options) {
+        AsrLog.info(TAG, "startVad: " + bizName);
+        reportNoService(tag);
+    }
+
+    public void startP2T(String tag, String bizName, QkASRConstants.SendAudioType sendAudioType, Map<String, Object> options) {
+        AsrLog.info(TAG, "startP2T: " + bizName);
+        reportNoService(tag);
+    }
+
+    /** Nothing is recording, so there is nothing to stop. */
+    public boolean stopRecognition() {
+        return false;
+    }
+
+    private void reportNoService(String tag) {
+        AsrEventCallback callback = asrEventCallback;
+        if (callback != null) {
+            HashMap<String, Object> param = new HashMap<>();
+            param.put("tag", tag);
+            callback.onASREvent(tag, QkASRConstants.ASREvent.EVENT_CONNECTION_ERROR, null, param);
+        }
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Cross-process store for daily push summaries. A file lock and a checksummed journal keep the
  * state file consistent across processes and crashes.
  */
-object CachedManifest {
+object NotificationDailySummaryStore {
     data class StopRequest(
         val atMs: Long,
         val orderNs: Long,
@@ -38,8 +38,8 @@ object CachedManifest {
         StopRequest(System.currentTimeMillis(), SystemClock.elapsedRealtimeNanos(), collectionGeneration)
 
     fun tryRecordStop(timestampMs: Long, reason: String, generation: Long): Boolean =
-        runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, _, _ ->
-            tracker.recordStop(timestampMs, reason)
+        runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, now, _ ->
+            tracker.addDayGap(timestampMs, reason, now)
             true
         }
 
@@ -53,12 +53,13 @@ object CachedManifest {
         deviceId: String,
         installationId: String,
         generation: Long,
-    ): Boolean = runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, _, _ ->
-        tracker.recordTransition(
+    ): Boolean = runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, now, _ ->
+        tracker.recordEnablement(
             timestampMs,
             currentState,
             transition,
             DailyPushTracker.DeviceIdentity(manufacturer, memberType, model, deviceId, installationId),
+            now,
         )
         true
     }
@@ -69,8 +70,9 @@ object CachedManifest {
      */
     fun recordLateEvent(timestampMs: Long, category: String, generation: Long): Boolean {
         var lateAfterSeal = false
-        val written = runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, _, _ ->
-            tracker.recordLateEvent(timestampMs, category) { lateAfterSeal = true } > 0
+        val written = runLockedTransaction(timestampMs, false, expectedGeneration = generation) { tracker, now, _ ->
+            lateAfterSeal = DailyPushTracker.toDayIndex(timestampMs) <= tracker.state.sealedThroughDay
+            lateAfterSeal || tracker.recordPush(timestampMs, category, RuntimeSettings.sProcessName ?: AppContextHolder.getContext().packageName, now)
         }
         if (written && lateAfterSeal) {
             NotificationPermissionTracer.reportError("late_after_seal", "daily_push", "")
@@ -84,7 +86,7 @@ object CachedManifest {
         if (!RuntimeSettings.sIsMainProcess) return false
         val activeGeneration = collectionGeneration ?: return false
         return runLockedTransaction(System.currentTimeMillis(), false, expectedGeneration = activeGeneration) { tracker, _, _ ->
-            tracker.markDelivered(eventId)
+            tracker.removeEvent(eventId)
             true
         }
     }
@@ -111,10 +113,10 @@ object CachedManifest {
     }
 
     fun allPendingJson(summary: DailyPushTracker, nowMs: Long, generation: Long): List<JSONObject> =
-        summary.exportState().pending.values.map { eventJson(it) }
+        summary.state.pending.values.map { eventJson(it) }
 
     fun duePendingJson(summary: DailyPushTracker, nowMs: Long, generation: Long): List<JSONObject> =
-        summary.dueEvents(nowMs).map { eventJson(it) }
+        summary.collectFinalizedEvents(nowMs).map { eventJson(it) }
 
     /**
      * 2 * 1024 * 1024 = 2,097,152 bytes, the limit for both writing and reading the state file.
@@ -139,14 +141,14 @@ object CachedManifest {
      */
     private var latestStopRequest: StopRequest? = null
 
-    private val bootId by lazy { BootIdProvider.bootId }
+    private val bootId by lazy(BootIdProvider())
     private val storeLock = Any()
 
     /**
      * Runs the action under both locks and returns fallbackResult on the main thread, on any
      * failure, or when the store refuses the action.
      */
-    private fun <T> runLockedTransaction(
+    fun <T> runLockedTransaction(
         eventTimestampMs: Long,
         fallbackResult: T,
         stopRequest: StopRequest? = null,
@@ -177,9 +179,9 @@ object CachedManifest {
                             allowResume,
                             nowOrderNs,
                             bootId,
-                            isAllowed = NotificationPermissionMonitor::isAllowedForAttribution,
+                            isAllowed = NotificationPermissionMonitor::isReadyToReport,
                             expectedGeneration = expectedGeneration,
-                            prepareHistory = NotificationHistoryStore::prepareHistory,
+                            prepareHistory = MonitorStore::setCollectionGeneration,
                             action = action,
                         )
                     }
@@ -469,7 +471,7 @@ object CachedManifest {
     }
 
     private fun writeDailyState(file: AtomicFile, tracker: DailyPushTracker) {
-        val state = tracker.exportState()
+        val state = tracker.state
         val root = JSONObject()
             .put("format_version", 2)
             .put("generation", state.generation)
@@ -610,7 +612,7 @@ object CachedManifest {
             check(
                 event.eventId.isNotBlank() &&
                     values["event_id"] == event.eventId &&
-                    values["stat_day"] == DailyPushTracker.DayKey.statDayOf(event.day) &&
+                    values["stat_day"] == DailyPushTracker.formatDay(event.day) &&
                     event.spanName in setOf("daily_summary", "daily_summary_by_type"),
             ) { "invalid daily event" }
             // Pending events belong to sealed days only, and each id once.

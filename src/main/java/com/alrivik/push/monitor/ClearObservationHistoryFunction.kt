@@ -7,6 +7,6 @@ internal class ClearObservationHistoryFunction(private val store: MonitorStore) 
      * Forwards the value to the store unchanged and returns its result as-is.
      */
     override fun invoke(value: Long): Boolean {
-        return store.clearObservationHistory(value)
+        return store.setCollectionGeneration(value)
     }
 }

@@ -13,7 +13,7 @@ internal class ElapsedWindowCheck(
     override fun invoke(summary: DailyPushTracker, l: Long, l2: Long): Boolean {
         // The flag is set when num's day is not after the snapshot's day. In that case recordPush
         // is skipped and true returned.
-        boolean.element = DailyPushTracker.DayClock.toDayIndex(num) <= summary.snapshot().dayIndex()
+        boolean.element = DailyPushTracker.toDayIndex(num) <= summary.state.sealedThroughDay
 
         return boolean.element || summary.recordPush(
             num,

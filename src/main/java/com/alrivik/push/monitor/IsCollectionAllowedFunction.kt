@@ -5,6 +5,6 @@ package com.alrivik.push.monitor
  */
 internal class IsCollectionAllowedFunction(private val monitor: NotificationPermissionMonitor) : () -> Boolean {
     override fun invoke(): Boolean {
-        return monitor.isCollectionAllowed()
+        return monitor.isReadyToReport()
     }
 }

@@ -18,7 +18,7 @@ internal class MainProcessRecordAction(
         if (!RuntimeSettings.sIsMainProcess) {
             return false
         }
-        summary.snapshot()
+        summary.state
         // The five identity strings are passed through in constructor order; l is forwarded, l2 is
         // ignored.
         return summary.recordEnablement(

@@ -20,7 +20,7 @@ object MonitorStarter {
             override fun putTarget(attemptId: String, target: String) {
                 NotificationPermissionMonitor.updateSettingsTarget(attemptId, target)
             }
-            override fun getStatValue(entry: String, target: String): String? {
+            override fun getStatValue(entry: String, target: String): String {
                 return NotificationPermissionMonitor.beginSettingsAttempt(entry, target)
             }
             override fun recordResult(attemptId: String, result: String) {

@@ -252,7 +252,7 @@ object NotificationLedger {
         // reflects the moment of the event.
         val permissionEnabled =
                 NotificationPermissionMonitor.getNotificationStatus() == "enabled"
-        val generation = NotificationPermissionMonitor.currentMonitoringGeneration()
+        val generation = NotificationPermissionMonitor.getGeneration()
         ThreadManager.r(1) {
             submitLocal(
                     generation = generation,
@@ -281,7 +281,7 @@ object NotificationLedger {
     ) {
         // The generation captured at the call is compared again, so work queued before a
         // monitoring restart is discarded.
-        if (generation != NotificationPermissionMonitor.currentMonitoringGeneration() ||
+        if (generation != NotificationPermissionMonitor.getGeneration() ||
                         !NotificationPermissionMonitor.isReadyToReport() ||
                         !NotificationPermissionMonitor.isLocalTraceEnabled()
         ) {

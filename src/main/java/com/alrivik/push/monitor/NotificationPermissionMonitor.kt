@@ -164,10 +164,10 @@ object NotificationPermissionMonitor {
         synchronized(lock) {
             if (collectionState.get() == state) {
                 NotificationDailySummaryStore.runLockedTransaction(
-                    atMs = request.atMs,
-                    initial = null,
-                    ownerStopRequest = request,
-                    executable = PassThroughSummaryAction(),
+                    request.atMs,
+                    null,
+                    stopRequest = request,
+                    action = PassThroughSummaryAction(),
                 )
             }
         }
@@ -294,8 +294,12 @@ object NotificationPermissionMonitor {
 
     fun getGeneration(): Long = collectionState.get().generation
 
-    private class PassThroughSummaryAction : NotificationDailySummaryStore.SummaryAction {
-        override fun execute(summary: JSONArray?, keyPrefix: String?): JSONArray? = summary
+    /** Whether the tracer has been set up; NotificationLedger drops its first event until then. */
+    fun isInitialized(): Boolean = NotificationPermissionTracer.isInitialized()
+
+    /** Posts the tracer set-up, once per process (see isTraceEnabled). */
+    fun initialize() {
+        isTraceEnabled()
     }
 
     private fun observeForGeneration(generation: Long, elapsedNanos: Long, trigger: String) {
@@ -325,12 +329,12 @@ object NotificationPermissionMonitor {
             }
             val request = current.stopRequest
             val result = NotificationDailySummaryStore.runLockedTransaction(
-                atMs = System.currentTimeMillis(),
-                initial = null,
-                ownerStopRequest = request,
-                readEnabledStatus = true,
-                observerNanos = elapsedNanos,
-                executable = SubmitCheckQuery(),
+                System.currentTimeMillis(),
+                null,
+                stopRequest = request,
+                allowResume = true,
+                nowOrderNs = elapsedNanos,
+                action = NotificationDailySummaryStore::rememberGeneration,
             ) ?: return null
             // Readiness is checked again because it may have changed during the transaction.
             // Returning null here leaves the state paused.
@@ -345,17 +349,6 @@ object NotificationPermissionMonitor {
             }
             return result
         }
-    }
-
-    private class SubmitCheckQuery : NotificationDailySummaryStore.SummaryQuery<Long?> {
-        override fun execute(summary: JSONArray?, keyPrefix: String?): Long? {
-            NotificationDailySummaryStore.trySubmitIfAllowed(summary!!, keyPrefix)
-            return 0L
-        }
-    }
-
-    private class DailySummaryQuery : NotificationDailySummaryStore.SummaryQuery<List<JSONObject>> {
-        override fun execute(summary: JSONArray?, keyPrefix: String?): List<JSONObject> = emptyList()
     }
 
     private fun recordObservation(trigger: String, pendingStopMs: Long) {
@@ -435,11 +428,11 @@ object NotificationPermissionMonitor {
                 val submitAt = System.currentTimeMillis()
                 if (RuntimeSettings.sIsMainProcess) {
                     NotificationDailySummaryStore.runLockedTransaction(
-                        atMs = submitAt,
-                        initial = emptyList<JSONObject>(),
+                        submitAt,
+                        emptyList<JSONObject>(),
                         nowMs = submitAt,
-                        pendingStopMs = pendingStopMs,
-                        executable = DailySummaryQuery(),
+                        expectedGeneration = pendingStopMs,
+                        action = NotificationDailySummaryStore::duePendingJson,
                     )
                 }
             } else {

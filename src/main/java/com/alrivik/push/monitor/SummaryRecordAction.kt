@@ -11,7 +11,7 @@ internal class SummaryRecordAction(
         l: Long,
         l2: Long
     ): Boolean {
-        summary.snapshot().dayIndex()
+        summary.state.sealedThroughDay
         // Only l is forwarded with num and str; l2 is ignored.
         return summary.addDayGap(num, str, l)
     }

@@ -52,6 +52,8 @@ public final class ResourceUtil {
     public static final int sScreenDensity;
     public static final int screenDensity;
     public static final int screenWidth;
+    /** The screen width as a share of a 1080 px wide design. */
+    public static final float scaleTo1080;
     public static final int sScreenHeight;
     public static final int sScreenWidth;
     public static final int sMaxWidth;
@@ -157,6 +159,7 @@ public final class ResourceUtil {
         sScreenDensity = dm.densityDpi;
         screenDensity = dm.densityDpi;
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
+        scaleTo1080 = screenWidth / 1080f;
         sScreenWidth = screenWidth;
         sScreenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         sMaxWidth = Math.max(dm.widthPixels, dm.heightPixels);

@@ -20,6 +20,26 @@ public class HorizontalAverageLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
+    private int maxItemCount;
+
+    /**
+     * How many slots the width is shared by: with fewer items than that, each keeps its slot's
+     * width instead of stretching (0: the items share the whole width).
+     */
+    public void setMaxItemCount(int count) {
+        maxItemCount = count;
+        setWeightSum(count > 0 ? count : -1f);
+    }
+
+    public int getMaxItemCount() {
+        return maxItemCount;
+    }
+
+    /** Adds the item at the slot index. */
+    public void addItem(View item, int index) {
+        addView(item, index);
+    }
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         LayoutParams lp = new LayoutParams(0, params == null ? LayoutParams.MATCH_PARENT : params.height, 1f);

@@ -31,7 +31,7 @@ object ServerHostConfig {
             val envIndex =
                     ConfigFacade.getValue(ConfigSource.current(), "ai_studio_kmp_env_index")
                             .takeIf { it.isNotEmpty() }
-                            ?: getCmsEnvIndex()
+                            ?: getEnvIndexFromCms()
             // "0" and any unknown value select production.
             val env =
                     when (envIndex) {
@@ -51,7 +51,7 @@ object ServerHostConfig {
         }
     }
 
-    fun getCmsEnvIndex(): String {
+    fun getEnvIndexFromCms(): String {
         return CMSService.getParamConfig("cms_as_kmp_http_env", "0").toString()
     }
 

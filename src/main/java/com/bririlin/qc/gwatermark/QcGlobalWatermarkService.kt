@@ -61,7 +61,7 @@ class QcGlobalWatermarkService(
                 // Suspends until the scheduled task hands its response to
                 // WatermarkResponseHandler. Nothing else here resumes the coroutine.
                 suspendCoroutine<Unit> { continuation ->
-                    val serverUrl: String = ServiceHolder.getService().getConfig().serverUrl()
+                    val serverUrl: String = ServiceHolder.getService().getConfig().appKey
                     val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", WatermarkResponseHandler(callback, trace, continuation))
 
                     scheduler.schedule(task)
@@ -76,7 +76,7 @@ class QcGlobalWatermarkService(
             val start = Clock2.instance().now()
             val trace = TraceInfo()
             suspendCoroutine<Unit> { continuation ->
-                val serverUrl: String = ServiceHolder.getService().getConfig().serverUrl()
+                val serverUrl: String = ServiceHolder.getService().getConfig().appKey
                 val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", WatermarkResponseHandler(callback, trace, continuation))
 
                 scheduler.schedule(task)
@@ -106,7 +106,7 @@ class QcGlobalWatermarkService(
         if (tracer == null) {
             val start = Clock2.instance().now()
             val trace = TraceInfo()
-            val serverUrl: String = ServiceHolder.getService().getConfig().serverUrl()
+            val serverUrl: String = ServiceHolder.getService().getConfig().appKey
             val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", WatermarkCallback(callback, trace))
 
             scheduler.enqueue(task)
@@ -120,7 +120,7 @@ class QcGlobalWatermarkService(
             // 无论成功失败都记录耗时并结束 span
             try {
                 FallbackDelegatingLogger.info("profileBlock", "qc_global_watermark_request start")
-                val serverUrl: String = ServiceHolder.getService().getConfig().serverUrl()
+                val serverUrl: String = ServiceHolder.getService().getConfig().appKey
                 val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", WatermarkCallback(callback, trace))
 
                 scheduler.enqueue(task)

@@ -134,9 +134,8 @@ class SKVideoPlayer @JvmOverloads constructor(
         return mCtrlLayerManager
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun getMaxPlaySpeed(): Float {
         return basicAbility.getMaxPlaySpeed()

@@ -301,6 +301,8 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final EntryInfo DOWNLOAD_DIALOG_DOCUMENT = new EntryInfo("download_dialog_document");
         public static final EntryInfo DOWNLOAD_DIALOG_SAVE = new EntryInfo("download_dialog_save");
         public static final EntryInfo DOWNLOAD_PAGE_UPLOAD = new EntryInfo("download_page_upload");
+        public static final EntryInfo DOWNLOAD_CONVERT = new EntryInfo("download_convert");
+        public static final EntryInfo DOWNLOAD_SPEED_UP = new EntryInfo("download_speed_up");
         public static final EntryInfo EXTERNAL_IMAGE_IMPORT = new EntryInfo("external_image_import");
         public static final EntryInfo IMAGE_OCR = new EntryInfo("image_ocr");
         public static final EntryInfo MAIN_MENU = new EntryInfo("main_menu");
@@ -332,6 +334,8 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final SourceInfo DOWNLOAD_DIALOG_DOCUMENT = new SourceInfo("download_dialog_document");
         public static final SourceInfo DOWNLOAD_DIALOG_SAVE = new SourceInfo("download_dialog_save");
         public static final SourceInfo DOWNLOAD_PAGE_UPLOAD = new SourceInfo("download_page_upload");
+        public static final SourceInfo FILE_CONVERT = new SourceInfo("file_convert");
+        public static final SourceInfo SPEED_HEADER = new SourceInfo("speed_header");
         public static final SourceInfo EXTERNAL_IMAGE_IMPORT = new SourceInfo("external_image_import");
         public static final SourceInfo IMAGE_OCR = new SourceInfo("image_ocr");
         public static final SourceInfo LOGIN_BOUND = new SourceInfo("login_bound");
@@ -523,6 +527,13 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         BindFailType(String name) {
             this.name = name;
         }
+    }
+
+    /**
+     * The kind of account a login is started for (UNKNOWN when the kind is not known).
+     */
+    public enum AccountType {
+        WECHAT, QQ, TAOBAO, PHONE, ALIPAY, WEIBO, DINGTALK, UNKNOWN
     }
 
     /**

@@ -11,6 +11,9 @@ abstract class DownloadOptions(private val width: Int, private val height: Int) 
     /** Whether the target has received its image. */
     var isLoaded: Boolean = false
 
+    /** Whether the image came from the copy kept on the device (a backup-only load). */
+    var backupUsed: Boolean = false
+
     fun getWidth(): Int = width
 
     fun getHeight(): Int = height

@@ -883,7 +883,7 @@ open class BaseChatMessageViewModel(
             data.errorStep?.isBeforeReceive()
             isLastAnswerEmpty(data)
             data.errorInfo?.detail?.isSilent
-            answerDelegate.statusFlow.value = null
+            answerDelegate.customStatusBarStateFlow.value = null
         }
         // A user cancel is reported above but is kept out of the error statistics.
         if (data.error?.type == QcQARequestErrorType.USER_CANCEL) {

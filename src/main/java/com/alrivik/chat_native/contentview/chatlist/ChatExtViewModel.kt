@@ -33,7 +33,7 @@ class ChatExtViewModel(
 
     private fun updateUiState() {
         if(messageVM is MarkDownMessageViewModel){
-            val state = messageVM.renderStateFlow.value
+            val state = messageVM.messageStateFlow.value
             if(state.qaState != QcQAUIState.MainState.ERROR){
                 if(messageVM.contentStateFlow.value?.content.isNullOrBlank()){
                     CardReporter.feedBackHolder.reportUnsupported(messageVM.qaContainer.sessionTitle,messageVM.contentStateFlow.value?.content)
@@ -97,7 +97,7 @@ class ChatExtViewModel(
         if(messageVM.metaData.metaInfo().cardType != CardType.ANSWER){
             return
         }
-        val currentTopicId = (chatSessionVM.topicContext().topicManager() as ChatTopicManager).isCurrentTopic(messageVM.chatSessionVModel.currentSession().value?.sessionId)
+        val currentTopicId = (chatSessionVM.topicContext().topicManager() as ChatTopicManager).isCurrentTopic(messageVM.chatSession.sessionFlow.value?.sessionId)
         if (currentTopicId) {
             // An existing banner is kept so its timestamp is not reset on each refresh.
             if (uiState.value.showTopicInfo == null) {

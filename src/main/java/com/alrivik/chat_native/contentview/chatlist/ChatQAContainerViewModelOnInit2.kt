@@ -4,7 +4,7 @@ import com.alrivik.chat_native.contentview.data_model.ChatQAModel
 
 internal suspend fun ChatQAContainerViewModel.onInit2(chatQA: ChatQAModel, interceptors: List<ChatQAInterceptor>) {
     chatQA.state.collect {
-        sessionHelper.updateRequestId(chatQA.request.requestId)
+        sessionHelper.updateRequestId(chatQA.uiState.requestId)
         // Throws NullPointerException when no send context is registered; runs on every state
         // emission.
         ChatQAContainerViewModel.getSendContextOf(this)!!

@@ -10,7 +10,7 @@ internal suspend fun ChatQAContainerViewModel.onInit3(chatQA: ChatQAModel) {
     // Each emission refreshes the request id first, then applies one transition to every message
     // in the current list snapshot.
     chatQA.state.collect { questionState ->
-        sessionHelper.updateRequestId(chatQA.request.requestId)
+        sessionHelper.updateRequestId(chatQA.uiState.requestId)
         Logger.log(FallbackDelegatingLogger.instance, "ChatAnswerOutputReportManager", "state: ${questionState.state} ")
         // Synced before any per-message transition below.
         syncState()

@@ -70,7 +70,7 @@ class CustomBarController(
                 }
                 if (!matchedDocs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
-                        it?.copy(matchedDocs = matchedDocs)
+                        it?.copy(relatedDocs = matchedDocs)
                     }
                 }
             }
@@ -81,7 +81,7 @@ class CustomBarController(
             val barFrames = new.barFrame?.allBarFrame
             if (!barFrames.isNullOrEmpty()) {
                 customStatusBarStateFlow.update {
-                    it?.copy(barFrames = barFrames)
+                    it?.copy(webSource = barFrames)
                 }
             }
         }
@@ -185,8 +185,8 @@ class CustomBarController(
                                 characters = BarTextFormatter.format(barFrames),
                                 displayLoading = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
-                                barFrames = barFrames,
-                                isVisible = true,
+                                webSource = barFrames,
+                                isClickable = true,
                                 isFinished = new.isFromCache == true,
                                 isCompact = true
                             )
@@ -245,8 +245,8 @@ class CustomBarController(
                             characters = BarTextFormatter.format(barFrames),
                             displayLoading = false,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
-                            barFrames = barFrames,
-                            isVisible = true,
+                            webSource = barFrames,
+                            isClickable = true,
                             isFinished = true
                         )
                     }
@@ -274,8 +274,8 @@ class CustomBarController(
                             characters = BarTextFormatter.format(barFrames),
                             displayLoading = false,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
-                            barFrames = barFrames,
-                            isVisible = true,
+                            webSource = barFrames,
+                            isClickable = true,
                             isFinished = true
                         )
                     }

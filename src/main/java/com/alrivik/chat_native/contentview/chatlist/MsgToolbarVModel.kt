@@ -30,7 +30,7 @@ class MsgToolbarVModel(
         support = defaultItems
     ))
     val state = mutableState.asStateFlow()
-    private val uiStateFlow = vModel.statusFlow
+    private val uiStateFlow = vModel.messageStateFlow
     private val interestViewModel = vModel.chatInterestVModel
     private val qaContainerViewModel = vModel.qaContainer
     private val contentFlow = vModel.contentFlow

@@ -62,7 +62,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                 val docs = newMessage.barQuerySrc!!.list?.filter { it.url.isNullOrEmpty().not() }
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
-                        it?.copy(statusDocs = docs)
+                        it?.copy(relatedDocs = docs)
                     }
                 }
             }
@@ -156,7 +156,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
                                 characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = relatedDocs,
                                 isClickable = true,
@@ -168,7 +168,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         // rendered.
                         customStatusBarStateFlow.update {
                             it?.copy(
-                                hideBarWhenFirstFrameRendered = true,
+                                hideDelayed = true,
                             )
                         }
                     }
@@ -186,7 +186,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                             it?.copy(
                                 icon = StatusBarIcon.NORMAL_ICON,
                                 characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = relatedDocs,
                                 isClickable = true,
@@ -202,7 +202,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
                                     characters = "思考已中断",
-                                    titleBlinking = false,
+                                    displayLoading = false,
                                     endImg = EndImg.HIDE,
                                     isFinished = true
                                 )
@@ -212,7 +212,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                                 it?.copy(
                                     icon = StatusBarIcon.NORMAL_ICON,
                                     characters = "已完成思考",
-                                    titleBlinking = false,
+                                    displayLoading = false,
                                     endImg = EndImg.HIDE,
                                     isFinished = newMessage.signalDone == true,
                                     hasThinkContent = true,
@@ -250,7 +250,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                                 it?.copy(
                                     icon = StatusBarIcon.NORMAL_ICON,
                                     characters = ReferenceSummaryHelper.buildSummary(relatedDocs),
-                                    titleBlinking = false,
+                                    displayLoading = false,
                                     endImg = EndImg.NORMAL_DOWN_ARROW,
                                     webSource = relatedDocs,
                                     isClickable = true,
@@ -260,7 +260,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                         } else {
                             customStatusBarStateFlow.update {
                                 it?.copy(
-                                    hideBarWhenFirstFrameRendered = true
+                                    hideDelayed = true
                                 )
                             }
                         }
@@ -269,7 +269,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                             // The bar is hidden only when there is neither reasoning text nor a
                             // messageId.
                             if (newMessage.planCotText.isNullOrBlank() && newMessage.messageId.isNullOrBlank()) {
-                                customStatusBarStateFlow.update { it?.copy(hideBarWhenFirstFrameRendered = true) }
+                                customStatusBarStateFlow.update { it?.copy(hideDelayed = true) }
                             }
                         }
                     }

@@ -89,7 +89,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 "检索到${matchNum}篇资料..."
                             else
                                 "检索中...",
-                            linkDocs = docs
+                            relatedDocs = docs
                         )
                     }
                 }
@@ -102,7 +102,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             if (!docs.isNullOrEmpty()) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        docs = docs,
+                        webSource = docs,
                     )
                 }
             }
@@ -183,7 +183,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                         val docs = if (newMessage.isSearching == true)
                             newMessage.searchDocs
                         else
-                            customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
+                            customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                         if (!docs.isNullOrEmpty()) {
                             customStatusBarStateFlow.update {
                                 it?.copy(
@@ -193,7 +193,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                     arrowVisible = true,
                                     endImg = EndImg.NORMAL_DOWN_ARROW,
                                     animated = false,
-                                    docs = docs
+                                    webSource = docs
                                 )
                             }
                         } else {
@@ -215,7 +215,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                     val docs = if (newMessage.isSearching == true)
                         newMessage.searchDocs
                     else
-                        customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                     if (!docs.isNullOrEmpty()) {
                         customStatusBarStateFlow.update {
                             it?.copy(
@@ -225,7 +225,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 arrowVisible = true,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 animated = false,
-                                docs = docs,
+                                webSource = docs,
                                 visible = true
                             )
                         }
@@ -259,7 +259,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             // answer or search text.
             if (!busy) {
                 val docs =
-                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.docs ?: newMessage.barFrame?.allBarFrame
+                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
@@ -269,7 +269,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             arrowVisible = true,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
                             animated = false,
-                            docs = docs,
+                            webSource = docs,
                         )
                     }
                 } else {

@@ -77,7 +77,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     customStatusBarStateFlow.update { st ->
                         st?.copy(
                             characters = if (!new.messageId.isNullOrBlank()) "检索中..." else "检索到${matchNum}篇资料...",
-                            statusDocs = statusDocs
+                            relatedDocs = statusDocs
                         )
                     }
                 }
@@ -177,7 +177,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             st?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = ReferenceSummaryHelper.buildSummary(docs),
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = docs,
                                 isClickable = true,
@@ -191,7 +191,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             st?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = "已完成思考",
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = true
                             )
@@ -213,7 +213,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             st?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = ReferenceSummaryHelper.buildSummary(docs),
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg= EndImg.NORMAL_DOWN_ARROW,
                                 webSource = docs,
                                 isClickable = true,
@@ -226,7 +226,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             st?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = "已完成思考",
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = new.signalDone == true,
                                 hasThinkContent= true
@@ -263,7 +263,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         st?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             characters = ReferenceSummaryHelper.buildSummary(docs),
-                            titleBlinking = false,
+                            displayLoading = false,
                             endImg =EndImg.NORMAL_DOWN_ARROW,
                             webSource = docs,
                             isClickable = true,
@@ -275,7 +275,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                         st?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             characters = "已完成思考",
-                            titleBlinking = false,
+                            displayLoading = false,
                             endImg = EndImg.HIDE,
                             isFinished = true
                         )
@@ -290,7 +290,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                             st?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = "已完成思考",
-                                titleBlinking = false,
+                                displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = true
                             )

@@ -606,7 +606,7 @@ class SingleSessionChatListViewModel(
         }
     }
 
-    override fun onEvent(event: ChatEvent<*>) {
+    override fun onEvent(event: ChatEvent) {
         when (event) {
             is ChatWindowEvents.ChatQaEvent -> {
                 scope.launch(Dispatchers.Main.immediate) {

@@ -22,7 +22,7 @@ open class StatusBarMessageViewModel(scope: CoroutineScope,
 
     override fun resetTtsSession() {
         super.resetTtsSession()
-        val mainState = renderStateFlow.value.qaState
+        val mainState = messageStateFlow.value.qaState
         // An error keeps its status bar; the loading state is not shown over it.
         if (mainState == QcQAUIState.MainState.ERROR) {
             return
@@ -30,18 +30,18 @@ open class StatusBarMessageViewModel(scope: CoroutineScope,
         // 设置loading 状态
         renderController.statusBarState.value =
             ChatStatusBarState(
-                icon = when (answerMode) {
+                iconState = when (getAnswerMode()) {
                     // Only DS gets its own animation; DRS and every other mode use the normal one.
                     QcAnswerMode.DS -> StatusBarIcon.DS_LOADING_LOTTIE
                     else -> StatusBarIcon.NORMAL_LOADING_LOTTIE
                 },
-                text = when (answerMode) {
+                titleText = when (getAnswerMode()) {
                     QcAnswerMode.DS -> "问题分析中..."
                     // Modes other than DS and DRS show the animation with empty text.
                     QcAnswerMode.DRS -> "开始思考..."
                     else -> ""
                 },
-                hasMore = true,
+                titleBlinking = true,
                 endImg = EndImg.HIDE,
                 null,
                 null,

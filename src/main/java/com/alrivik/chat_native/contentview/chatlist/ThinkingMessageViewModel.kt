@@ -16,15 +16,15 @@ open class ThinkingMessageViewModel(
         super.onTtsRelease()
         // Returning here keeps the status bar set for the error state instead of replacing it with
         // a loading one.
-        if (statusFlow.value.qaState == QcQAUIState.MainState.ERROR) {
+        if (messageStateFlow.value.qaState == QcQAUIState.MainState.ERROR) {
             return
         }
-        answerDelegate.statusBarStateFlow().value = CustomStatusBarState(
-            when (answerMode) {
+        answerDelegate.customStatusBarStateFlow.value = CustomStatusBarState(
+            when (getAnswerMode()) {
                 QcAnswerMode.DS -> StatusBarIcon.DS_LOADING_LOTTIE
                 else -> StatusBarIcon.NORMAL_LOADING_LOTTIE
             },
-            when (answerMode) {
+            when (getAnswerMode()) {
                 // Only DS and DRS get a label; every other mode shows its loading animation with
                 // empty text.
                 QcAnswerMode.DS -> "问题分析中..."

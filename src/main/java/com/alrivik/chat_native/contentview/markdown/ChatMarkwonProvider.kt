@@ -95,30 +95,29 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
      */
     val markwon: Markwon = Markwon.builder(context)
         .apply {
-            val density = DimensionHelper
             // headingBreakColor 0x00FFFFFF has zero alpha, so the heading rule is drawn invisible.
             // Heading multipliers shrink from H1 to H3 and stay at 1.0 for H4 to H6; a 16px base
             // gives H1 22px.
             theme(
                 MarkwonTheme.builderWithDefaults(this@ChatMarkwonProvider.context
                 )
-                    .blockMargin(density.toIntPx(14f))
-                    .firstBlockMargin(density.toIntPx(20f))
-                    .bulletWidth(density.toIntPx(4f))
-                    .listParagraphSpacing(MarkdownConfig.Defaults.defaultTheme.listSpacing)
-                    .paragraphSpacing(MarkdownConfig.Defaults.defaultTheme.quoteSpacing)
-                    .headingTopSpacingDelta(density.toIntPx(8f))
-                    .headingBottomSpacingDelta(density.toIntPx(-8f))
-                    .lineSpacing(MarkdownConfig.Defaults.defaultTheme.headingSpacing)
-                    .lineHeight(MarkdownConfig.Defaults.defaultTheme.lineHeight.toInt())
+                    .blockMargin(DimensionHelper.toIntPx(14f))
+                    .firstBlockMargin(DimensionHelper.toIntPx(20f))
+                    .bulletWidth(DimensionHelper.toIntPx(4f))
+                    .listParagraphSpacing(MarkdownConfig.Defaults.getDefaults().listSpacing)
+                    .paragraphSpacing(MarkdownConfig.Defaults.getDefaults().quoteSpacing)
+                    .headingTopSpacingDelta(DimensionHelper.toIntPx(8f))
+                    .headingBottomSpacingDelta(DimensionHelper.toIntPx(-8f))
+                    .lineSpacing(MarkdownConfig.Defaults.getDefaults().headingSpacing)
+                    .lineHeight(MarkdownConfig.Defaults.getDefaults().lineHeight.toInt())
                     .codeTypeface(MarkdownConfig.Defaults.boldTypeface)
                     .linkColor(ResourceUtil.getColor("Link"))
                     .isLinkUnderlined(false)
-                    .thematicBreakHeight(density.toIntPx(1f))
+                    .thematicBreakHeight(DimensionHelper.toIntPx(1f))
                     .thematicBreakColor(ResourceUtil.getColor("Line"))
                     .headingBreakColor(0x00FFFFFF)
                     .blockQuoteColor(ResourceUtil.getColor("Line"))
-                    .blockQuoteWidth(density.toIntPx(2f))
+                    .blockQuoteWidth(DimensionHelper.toIntPx(2f))
                     .headingTextSizeMultipliers(
                         floatArrayOf(
                             1.375f,
@@ -143,7 +142,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 )
                 .usePlugin(TaskListPlugin.create(this@ChatMarkwonProvider.context))
                 .usePlugin(StrikethroughPlugin.create())
-                .usePlugin(JLatexMathPlugin.create(density.toPx(MarkdownConfig.Defaults.defaultTheme.textSize)) { builder -> configureLatexPlugin((builder)) })
+                .usePlugin(JLatexMathPlugin.create(DimensionHelper.toPx(MarkdownConfig.Defaults.getDefaults().textSize)) { builder -> configureLatexPlugin((builder)) })
                 .usePlugin(MovementMethodPlugin.create(LatexScrollMovementMethod(this@ChatMarkwonProvider.context, AiChatConfig.isSwipeExitEnabled2)))
                 .usePlugin(MarkwonInlineParserPlugin.create { factoryBuilder -> configureInlineParser(this@ChatMarkwonProvider, (factoryBuilder)) })
                 .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon6())

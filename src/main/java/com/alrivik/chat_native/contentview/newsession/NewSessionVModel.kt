@@ -66,7 +66,7 @@ class NewSessionVModel(
     val pageTypeFlow: StateFlow<PageType> = _pageTypeFlow.asStateFlow()
 
     private val _uiStateFlow = MutableStateFlow(
-        WelcomeState(false, null, null, null, PaaContent.FlagContent(true))
+        WelcomeState(false, null, null, null, WelcomeContent.FlagContent(true))
     )
     val uiStateFlow: StateFlow<WelcomeState> = _uiStateFlow.asStateFlow()
 
@@ -178,7 +178,7 @@ class NewSessionVModel(
         paaItems = emptyList()
 
         _uiStateFlow.update {
-            it.copy(content = PaaContent.FlagContent(true))
+            it.copy(paa = WelcomeContent.FlagContent(true))
         }
     }
 
@@ -212,7 +212,7 @@ class NewSessionVModel(
         // can still show them.
         if (isChatIdle()) {
             _uiStateFlow.update {
-                it.copy(content = PaaContent.ItemsContent(false, paaItems))
+                it.copy(paa = WelcomeContent.ItemsContent(false, paaItems))
             }
         } else {
             Log.e(
@@ -266,7 +266,7 @@ class NewSessionVModel(
         viewModelScope.launch {
             if (isChatIdle()) {
                 _uiStateFlow.update {
-                    it.copy(content = PaaContent.ItemsContent(false, paaItems))
+                    it.copy(paa = WelcomeContent.ItemsContent(false, paaItems))
                 }
             }
         }
@@ -451,9 +451,9 @@ class NewSessionVModel(
 
         _uiStateFlow.update {
             it.copy(
-                welcomeTip = resolvedMessage,
-                subTitle = subTitle,
-                subContent = subContent
+                title = resolvedMessage,
+                content = subTitle,
+                captionText = subContent
             )
         }
     }
@@ -494,13 +494,13 @@ class NewSessionVModel(
 
     fun setLoading(loading: Boolean) {
         _uiStateFlow.update {
-            it.copy(content = PaaContent.FlagContent(loading))
+            it.copy(paa = WelcomeContent.FlagContent(loading))
         }
     }
 
     fun setPaaContent(noLoading: Boolean) {
         _uiStateFlow.update {
-            it.copy(content = PaaContent.ItemsContent(noLoading, paaItems))
+            it.copy(paa = WelcomeContent.ItemsContent(noLoading, paaItems))
         }
     }
 

@@ -170,10 +170,10 @@ class WelcomeView @JvmOverloads constructor(
                 recyclerView.setAdapter(
                     WelcomeItemAdapter(
                         items = items,
-                        onItemClickCallback = { index, item ->
+                        onItemClick = { index, item ->
                             sendPaaQuery(index, item)
                         },
-                        onItemsChanged = { filteredItems ->
+                        onItemsExpose = { filteredItems ->
                             updatePaaItems(items = filteredItems, sourceItems = items)
                         }
                     )
@@ -328,8 +328,8 @@ class WelcomeView @JvmOverloads constructor(
             // Each collector compares only its own field, so one state emission redraws only the
             // parts that changed.
             model.uiStateFlow
-                .distinctUntilChanged { old, new -> old.isVisible == new.isVisible }
-                .collect { state -> CustomStatusViewUtils.showIf(this@WelcomeView) { state.isVisible } }
+                .distinctUntilChanged { old, new -> old.visible == new.visible }
+                .collect { state -> CustomStatusViewUtils.showIf(this@WelcomeView) { state.visible } }
         }
 
         scope.launch(Dispatchers.Main.immediate) {
@@ -367,9 +367,9 @@ class WelcomeView @JvmOverloads constructor(
 
         scope.launch(Dispatchers.Main.immediate) {
             model.uiStateFlow
-                .distinctUntilChanged { old, new -> old.welcomeContent == new.welcomeContent }
+                .distinctUntilChanged { old, new -> old.paa == new.paa }
                 .collect { state ->
-                    when (val content = state.welcomeContent) {
+                    when (val content = state.paa) {
                         is WelcomeContent.ItemsContent -> content.items?.let { showPaa(it, content.flag) }
                         is WelcomeContent.FlagContent -> hidePaa(content.flag)
                     }
@@ -477,8 +477,8 @@ class WelcomeView @JvmOverloads constructor(
         // duplicates map to their first position.
         if (newlyShown.isNotEmpty()) {
             newSessionVM.reportPaa(
-                paaItems = newlyShown,
-                originalIndices = newlyShown.map { sourceItems.indexOf(it) }
+                items = newlyShown,
+                indexList = newlyShown.map { sourceItems.indexOf(it) }
             )
         }
         // The provider list is replaced even when nothing new was reported.

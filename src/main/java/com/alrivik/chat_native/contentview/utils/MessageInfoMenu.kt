@@ -110,7 +110,7 @@ object MessageInfoMenu {
             it["type"] = InfoItem("type", "#2424CE", model.metaData.message.type + "   " + model.metaData.subType)
             // The cast throws ClassCastException if the value is not a MessageState. A null
             // MessageData2 below shows as "null".
-            it["status"] = InfoItem("status", "#24C324", (model.renderStateFlow.value as MessageState).msgContentState.toString())
+            it["status"] = InfoItem("status", "#24C324", (model.messageStateFlow.value as MessageState).msgContentState.toString())
             it["meta"] = InfoItem("meta", "#8812E2", (model.contentStateFlow.value as MessageData2?)?.metaData.toString())
             it["error"] = InfoItem("error", "#EF0000", model.chatQA.result.error.toString())
             it["content"] = InfoItem("content", "#12AC12", (model.contentStateFlow.value as MessageData2?)?.content.toString())

@@ -65,7 +65,7 @@ class EntryAnimVModel(
     }
 
     fun resetVModel() {
-        bradaVanVModel.hideWindow()
+        bradaVanVModel.popBradaVanWindow()
     }
 
     fun isStarted() = started

@@ -4,7 +4,7 @@ import com.alrivik.feature.bradavan.BradaVanVModel
 import com.alrivik.feature.bradavan.stat.ResultStatus
 import com.alrivik.feature.bradavan.view.PageView
 import imageloader.ImageLoader
-import imageloader.LoadResult
+import imageloader.ImageLoadResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.Objects
@@ -44,12 +44,12 @@ class PageVModel(
 
     val toggleFlow = MutableSharedFlow<Boolean>()
 
-    private fun onImageLoaded(timeStamp: Long, result: LoadResult?) {
+    private fun onImageLoaded(timeStamp: Long, result: ImageLoadResult?) {
         val finishTime = System.currentTimeMillis()
         Objects.toString(result)
         // The result goes to the window helper before loadStatus changes. A null result throws
         // here.
-        viewModel.windowHelper.onImageLoadResult(picInfo, result!!)
+        viewModel.preloadHelper.onOriginLoadResult(picInfo, result!!)
         // Every status other than SUCCESS is stored as FAILURE, and only success notifies the
         // view.
         if (result.status == ResultStatus.SUCCESS) {
@@ -62,10 +62,10 @@ class PageVModel(
         }
     }
 
-    private fun onPreviewLoaded(timeStamp: Long, result: LoadResult?) {
+    private fun onPreviewLoaded(timeStamp: Long, result: ImageLoadResult?) {
         val finishTime = System.currentTimeMillis()
         Objects.toString(result)
-        viewModel.windowHelper.onPreviewLoadResult(picInfo, result!!)
+        viewModel.preloadHelper.onThumbLoadResult(picInfo, result!!)
         if (result.status == ResultStatus.SUCCESS) {
             picInfo.thumbLoadStatus.update {
                 LoadStatus.SUCCESS
@@ -84,13 +84,13 @@ class PageVModel(
             .subscribe(Consumer {
                 onPreviewLoaded(startTime, it)
             })
-        viewModel.windowHelper.onPreviewLoadStart(picInfo)
+        viewModel.preloadHelper.onThumbLoadStart(picInfo)
         imageLoader.loadImage(picInfo)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onImageLoaded(startTime, it)
             })
-        viewModel.windowHelper.onImageLoadStart(picInfo)
+        viewModel.preloadHelper.onOriginLoadStart(picInfo)
     }
 
     fun initEvent() {
@@ -109,7 +109,7 @@ class PageVModel(
             }
         }
         scopeJob?.launch {
-            viewModel.visibleFlow.collect {
+            viewModel.pageVisibleFlow.collect {
                 toggleFlow.emit(it)
             }
         }
@@ -136,7 +136,7 @@ class PageVModel(
 
     fun toggleVisible() {
         // Flips the visibility of the whole viewer, which every page receives through toggleFlow.
-        viewModel.setVisible(!viewModel.visibleFlow.value)
+        viewModel.setPageVisible(!viewModel.pageVisibleFlow.value)
     }
 
     fun setLoadStatus(loadStatus: LoadStatus) {

@@ -71,7 +71,7 @@ abstract class AbsPageView(context: Context, val pageVModel: PageVModel) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        pageVModel.initEvents()
+        pageVModel.initEvent()
     }
 
     override fun onDetachedFromWindow() {

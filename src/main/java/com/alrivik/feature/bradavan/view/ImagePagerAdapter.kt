@@ -18,10 +18,10 @@ class ImagePagerAdapter(
      * Dropping the page from pageViews keeps setCurrentIndex and getCurrentPageView limited to
      * pages still in the container.
      */
-    override fun destroyItem(container: ViewGroup?, i: Int, item: Any?) {
+    override fun destroyItem(container: ViewGroup, i: Int, item: Any) {
         if (item is PageView) {
             pageViews.remove(item)
-            container?.removeView(item.getView())
+            container.removeView(item.view)
         }
     }
 
@@ -30,7 +30,7 @@ class ImagePagerAdapter(
         return pageVModels?.size ?: 0
     }
 
-    override fun getItemPosition(item: Any?): Int {
+    override fun getItemPosition(item: Any): Int {
         val index = pageViews.indexOf(item)
         return if (index < 0) {
             // position none
@@ -40,7 +40,7 @@ class ImagePagerAdapter(
         }
     }
 
-    override fun instantiateItem(container: ViewGroup?, i: Int): Any {
+    override fun instantiateItem(container: ViewGroup, i: Int): Any {
         val pageVModel = pageVModels?.get(i)
         if (pageVModel != null) {
             val pageView = viewCreator.createPageView(pageVModel)
@@ -50,7 +50,7 @@ class ImagePagerAdapter(
             // Tracked so getItemPosition and setCurrentIndex can find this page by its stored
             // index.
             pageViews.add(pageView)
-            container?.addView(pageView.getView())
+            container.addView(pageView.view)
             (pageView as ImagePageView).willShow()
             return pageView
         } else {
@@ -58,7 +58,7 @@ class ImagePagerAdapter(
         }
     }
 
-    override fun isViewFromObject(view: View?, item: Any?): Boolean {
+    override fun isViewFromObject(view: View, item: Any): Boolean {
         return view == item
     }
 

@@ -9,7 +9,7 @@ class ExitConfirmCallback(
     private val state: LanvoVioState,
     private val window: AssetDetailEditWindow,
     private val finish: () -> Any?
-): ValueCallback2 {
+): ValueCallback2<Any?> {
 
     // Office export targets ask for confirmation before leaving; anything else just finishes
     override fun onReceiveValue(value: Any?) {
@@ -19,7 +19,7 @@ class ExitConfirmCallback(
         if ("word" == format || "excel" == format || "pdf" == format) {
             // Edited images get the generic message and an action that also saves; unchanged
             // images get a format-specific message.
-            if (state.isImageChange) {
+            if (state.isImageChange()) {
                 window.showExitDialog(
                     ResourceUtil.getString(R.string.Asset_Edit_Exit_More),
                     ResourceUtil.getString(R.string.Asset_Edit_Exit_Title),

@@ -8,9 +8,13 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import appcontext.AppContextHolder;
+import backup.BackupDatabase;
+import backup.model.BackupFileRecord;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -121,5 +125,31 @@ public final class CDBackupDataSource {
             }
         }
         return files;
+    }
+
+    /**
+     * The stored records of the backup type whose files lie in the directory (dir ends with the
+     * separator) or below it, keyed by file path. subDirs are the directory's sub-folders.
+     */
+    public static HashMap<String, BackupFileRecord> queryDbRecords(String accountId, String backupType, String dir, List<String> subDirs) {
+        HashMap<String, BackupFileRecord> result = new HashMap<>();
+        for (BackupFileRecord record : BackupDatabase.getInstance().getRecordMap(accountId, backupType).values()) {
+            String path = record.getLocalPath();
+            if (path != null && (path.startsWith(dir) || isUnder(path, subDirs))) {
+                result.put(path, record);
+            }
+        }
+        return result;
+    }
+
+    private static boolean isUnder(String path, List<String> dirs) {
+        if (dirs != null) {
+            for (String d : dirs) {
+                if (path.startsWith(d + File.separator)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -79,7 +79,7 @@ internal class CloudShareDialog(
         val trace = CloudShareTrace.getInstance()
         val map = mutableMapOf("dim_8" to "cancel").apply {
             shareParams?.getSourceInfo()?.getType()?.takeIf { it.isNotBlank() }?.let { put("type", it) }
-            shareParams?.getScene()?.takeIf { it.isNotBlank() }?.let { put("share_scene", it) }
+            shareParams?.scene?.takeIf { it.isNotBlank() }?.let { put("share_scene", it) }
             putAll(CloudShareTaskManager.buildTraceParams(shareData = shareData))
         }
 
@@ -113,7 +113,7 @@ internal class CloudShareDialog(
     override fun onThemeChange() {
         super.onThemeChange()
         // Only the native_video scene swaps the background: 1 for night, 0 otherwise.
-        if (shareParams?.getScene() == "native_video") {
+        if (shareParams?.scene == "native_video") {
             mRoot.background = PanelDrawableFactory.createBackground(
                 if (theme == ThemeType.NIGHT) 1 else 0,
                 ShowFrom.Bottom

@@ -523,7 +523,7 @@ object CloudShareHelper2 {
     @JvmStatic
     fun showAppLinkShare(shareContent: ShareContent?): Boolean {
         // A preset targetPlatform means a platform was already chosen, so no panel is shown.
-        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.targetPlatform != null) {
+        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.platform != null) {
             return false
         }
         if (shareContent.sourceType != ShareSourceType.LINK) {
@@ -531,8 +531,8 @@ object CloudShareHelper2 {
         }
         // The share is accepted when the source is main_website or app_share, or when either
         // extras header key asks for "app".
-        if (!shareContent.sourceFrom.equals("main_website", ignoreCase = true)
-            && !shareContent.sourceFrom.equals("app_share", ignoreCase = true)
+        if (!shareContent.source.equals("main_website", ignoreCase = true)
+            && !shareContent.source.equals("app_share", ignoreCase = true)
             && shareContent.extraParams?.get("panel_header_type") != "app"
             && shareContent.extraParams?.get("header_type") != "app"
         ) {
@@ -541,13 +541,13 @@ object CloudShareHelper2 {
         // Cloud drive was required at the top, so isCloudDrive is always true here. The fixed url
         // and title fallbacks therefore replace null.
         val isCloudDrive = CloudDriveConfig.getInstance().isEnabled()
-        val isMainWebsite = shareContent.sourceFrom.equals("main_website", ignoreCase = true)
+        val isMainWebsite = shareContent.source.equals("main_website", ignoreCase = true)
         val url = shareContent.url?.takeIf { it.isNotBlank() }
             ?: if (isCloudDrive) "https://netdisk.example" else null
         // main_website shares always use the fixed title and content and ignore the ones supplied.
         val title = if (!isMainWebsite) {
             shareContent.title?.takeIf { it.isNotBlank() }
-                ?: shareContent.shareTitle?.takeIf { it.isNotBlank() }
+                ?: shareContent.popTitle?.takeIf { it.isNotBlank() }
                 ?: if (isCloudDrive) "示例云盘" else null
         } else {
             "示例云盘"
@@ -592,7 +592,7 @@ object CloudShareHelper2 {
             shareTargets = emptyList(),
             shareOptions = shareOptions
         )
-        val fromWhere = shareContent.sourceFrom?.takeIf { it.isNotBlank() } ?: "app_share"
+        val fromWhere = shareContent.source?.takeIf { it.isNotBlank() } ?: "app_share"
         shareAppLink(url, fromWhere, shareInfo)
         return true
     }
@@ -602,7 +602,7 @@ object CloudShareHelper2 {
      */
     @JvmStatic
     fun showImagePreviewShare(shareContent: ShareContent?): Boolean {
-        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.targetPlatform != null) {
+        if (!CloudDriveConfig.getInstance().isEnabled() || shareContent == null || shareContent.platform != null) {
             return false
         }
         val sourceType = shareContent.sourceType
@@ -610,7 +610,7 @@ object CloudShareHelper2 {
             return false
         }
         val scenes = listOfNotNull(
-            shareContent.sourceFrom,
+            shareContent.source,
             shareContent.extraParams?.get("share_scene"),
             shareContent.extraParams?.get("fromWhere"),
             shareContent.extraParams?.get("from_where"),
@@ -656,7 +656,7 @@ object CloudShareHelper2 {
             description = description
         )
         val shareInfo = CloudShareResultCallback(scene, header = header)
-        val fromWhere = shareContent.sourceFrom?.takeIf { it.isNotBlank() } ?: "screenedit"
+        val fromWhere = shareContent.source?.takeIf { it.isNotBlank() } ?: "screenedit"
         val shareData = ShareData(
             fileList = emptyList<Shareable>(),
             isExternal = true,

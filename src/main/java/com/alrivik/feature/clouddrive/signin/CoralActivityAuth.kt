@@ -111,7 +111,7 @@ object CoralActivityAuth {
     /** 构建标准鉴权参数（签名、时间戳、kps） */
     fun createAuthParams(appId: String, requestId: String): AuthParams {
         val ut = StatHelper2.getUt(false) ?: ""
-        val kps = AccountManager.getInstance().getKps()
+        val kps = AccountManager.getInstance().getKpsWg()
         val timestamp = System.currentTimeMillis().toString()
         val strKps = kps ?: ""
         val sign: String? = try {
@@ -119,7 +119,7 @@ object CoralActivityAuth {
             // adds an empty string; changing the order changes the sign.
             val data = ut + strKps + appId + timestamp + requestId
             val key = EncryptModel.getInstance().getKey(EncryptModel.getInstance().getDefaultKeyId())
-            SecurityHelper.getInstance().signWithNumber2(key, data + "YOUR_SIGN_SALT")
+            SecurityHelper.getInstance().sign(data + "YOUR_SIGN_SALT", key, null)
         } catch (e: Exception) {
             SignInLog.logError("[Auth] sign error", e)
             null
@@ -165,11 +165,11 @@ object CoralActivityAuth {
         signed.put("ut", ut ?: "")
         // In org.json, put with a null value removes the key, so a null kps drops any kps already
         // in the body; a failed sign likewise leaves no sign field.
-        signed.put("kps", AccountManager.getInstance().getKps())
+        signed.put("kps", AccountManager.getInstance().getKpsWg())
         val sign: String? = try {
             val plainText = signFields.joinToString("", transform = JsonFieldGetter(signed))
             val key = EncryptModel.getInstance().getKey(EncryptModel.getInstance().getDefaultKeyId())
-            SecurityHelper.getInstance().signWithNumber2(key, plainText + "YOUR_SIGN_SALT")
+            SecurityHelper.getInstance().sign(plainText + "YOUR_SIGN_SALT", key, null)
         } catch (e: Exception) {
             SignInLog.logError("[Auth] activity sign error", e)
             null

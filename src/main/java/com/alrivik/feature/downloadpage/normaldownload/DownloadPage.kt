@@ -49,7 +49,7 @@ import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterEmptyView
 import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterM3U8Banner
 import com.alrivik.feature.downloadpage.normaldownload.view.M3U8AutoTransferMP4TipView
 import com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog
-import com.alrivik.feature.downloadpage.normaldownload.view.SpeedHeaderRefreshTask
+import com.alrivik.feature.downloadpage.normaldownload.view.SpeedUpdateTask
 import com.alrivik.feature.personal.mianpage.AccountPageConfig
 import com.alrivik.feature.relay.SendToPcHelper
 import com.alrivik.feature.webwindow.WebWindowParams
@@ -541,7 +541,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     page.refreshSpeedHeader()
                 }
             },
-            AccountDefine.Entry.DOWNLOAD_SPEED_UP, AccountDefine.SubEntry.SPEED_HEADER
+            AccountDefine.EntryInfo.DOWNLOAD_SPEED_UP, AccountDefine.SourceInfo.SPEED_HEADER
         )
         StatAgent.onClick(StatKeys.SPEED_HEADER_VIP_CLICK)
     }
@@ -569,7 +569,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             {
                 page.presenter.convertItem(h, type, path)
             },
-            AccountDefine.Entry.DOWNLOAD_CONVERT, AccountDefine.SubEntry.FILE_CONVERT)
+            AccountDefine.EntryInfo.DOWNLOAD_CONVERT, AccountDefine.SourceInfo.FILE_CONVERT)
     }
 
     /**
@@ -784,7 +784,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         // The header is recomputed from the newly filtered list on a worker
                         // thread.
                         ThreadManager.execute(
-                            SpeedHeaderRefreshTask(
+                            SpeedUpdateTask(
                                 tasks!!,
                                 speedHeaderView!!
                             )
@@ -1035,7 +1035,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         // 刷新header banner
         if (speedHeaderView != null) {
             ThreadManager.execute(
-                SpeedHeaderRefreshTask(
+                SpeedUpdateTask(
                     tasks!!,
                     speedHeaderView!!
                 )
@@ -1244,7 +1244,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     buttonName = "rename"
                     // Rename works only for the "quark_web" source. A video cache task can be
                     // renamed only when its status is 3.
-                    if ("quark_web" == h.getSource()) {
+                    if ("quark_web" == h.entry) {
                         val videoCacheTask = h.getWrappedTask(
                             VideoCacheTask::class.java
                         )
@@ -1412,8 +1412,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         {
                             page.presenter.onItemMore(h)
                         },
-                        AccountDefine.Entry.DOWNLOAD_CONVERT,
-                        AccountDefine.SubEntry.FILE_CONVERT
+                        AccountDefine.EntryInfo.DOWNLOAD_CONVERT,
+                        AccountDefine.SourceInfo.FILE_CONVERT
                     )
                     buttonName = "trans_to_pdf"
                 }
@@ -1605,8 +1605,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         @JvmStatic
         internal fun runAfterLogin(
             runnable: Runnable,
-            entry: AccountDefine.Entry,
-            subEntry: AccountDefine.SubEntry
+            entry: AccountDefine.EntryInfo,
+            subEntry: AccountDefine.SourceInfo
         ) {
             if (AccountManager.getInstance().isLogin()) {
                 runnable.run()

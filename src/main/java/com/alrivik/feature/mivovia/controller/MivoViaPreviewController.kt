@@ -152,7 +152,7 @@ class MivoViaPreviewController : BaseController() {
                     // Container state is cleared after the view model fields are set and before
                     // the helper is updated and playback restarts.
                     window?.clearContainerState()
-                    zaoDianViewmodel?.previewHelper?.let {
+                    zaoDianViewmodel?.getPreviewHelper()?.let {
                         it.setDisplayUrl(data.displayUrl)
                         it.setRecordId(data.recordId)
                         it.setScene(data.scene)

@@ -47,7 +47,7 @@ class ZaoDianVideoPreviewView(
     context: Context,
     private val windowManager: WindowManager2,
     private val viewModel: ZaoDianVideoPreviewViewModel,
-) : MivoViaPreviewBaseView(context, MivoViaPublishSwitch.instance.isPublishEnabled(), viewModel.isSaveInProgress) {
+) : MivoViaPreviewBaseView<View>(context, MivoViaPublishSwitch.instance.isPublishEnabled(), viewModel.isSaveInProgress) {
     private var saveBusyObserver: Observer<Boolean>? = null
     private var livePhotoBusyObserver: Observer<Boolean>? = null
     private var playerStateObserver: Observer<PlayerState>? = null
@@ -62,7 +62,7 @@ class ZaoDianVideoPreviewView(
         coverIv?.apply {
             // The Int.MIN_VALUE sizes make Glide load the cover at its original size, and
             // previewUrl serves as its thumbnail.
-            loadCoverImage(this, Int.MIN_VALUE, Int.MIN_VALUE, viewModel.coverUrl, viewModel.previewUrl)
+            loadCoverImage(this, Int.MIN_VALUE, Int.MIN_VALUE, viewModel.getCoverUrl(), viewModel.getPreviewUrl())
         }
         //保存为视频繁忙状态监听
         saveBusyObserver = Observer { saving ->
@@ -74,8 +74,8 @@ class ZaoDianVideoPreviewView(
         }
         // observeForever is not tied to a lifecycle, so each observer stays registered until
         // removeObserver is called.
-        viewModel.videoSaved.observeForever(saveBusyObserver!!)
-        viewModel.livePhotoSaved.observeForever(livePhotoBusyObserver!!)
+        viewModel.getVideoSaved().observeForever(saveBusyObserver!!)
+        viewModel.getLivePhotoSaved().observeForever(livePhotoBusyObserver!!)
         //播放器状态监听
         playerStateObserver = Observer { state ->
             onPlayerStateChanged(state)
@@ -86,14 +86,14 @@ class ZaoDianVideoPreviewView(
             moreIv?.visibility = View.GONE
         }
         //有发布信息时才显示 分享按钮和AI发布入口
-        viewModel.publishInfo?.publishData?.getPublishId().let {
+        viewModel.getPublishInfo()?.publishData?.getPublishId().let {
             if (it.isNullOrBlank()) {
                 shareIv?.gone()
                 getPublishLayout()?.gone()
             }
         }
         //预览页面底部操作按钮，仅预览或没有发布信息则不显示
-        viewModel.publishInfo?.publishData?.getPublishId().let {
+        viewModel.getPublishInfo()?.publishData?.getPublishId().let {
             if (it.isNullOrBlank() || onlyPreview) {
                 bottomBarContainer?.visibility = View.GONE
             } else {
@@ -101,7 +101,7 @@ class ZaoDianVideoPreviewView(
             }
         }
         //播放器状态监听
-        viewModel.playerState.observeForever(playerStateObserver!!)
+        viewModel.getPlayerState().observeForever(playerStateObserver!!)
         //绑定播放器
         (videoPlayer as? MivoViaPreviewPlayer)?.let {
             viewModel.bindPlayer(it)
@@ -114,8 +114,8 @@ class ZaoDianVideoPreviewView(
         SpmTracker.onEnter(viewModel.reportParams())
         // Chat-sourced previews also log to ClickEventLogger, with null extraInfo or extraTag sent
         // as empty strings.
-        if (viewModel.isChat) {
-            ClickEventLogger.logExpose(viewModel.extraInfo ?: "", viewModel.extraTag ?: "")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logExpose(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "")
         }
     }
 
@@ -186,8 +186,8 @@ class ZaoDianVideoPreviewView(
     override fun onLikeChanged(view: View, like: Boolean) {
         if (like) {
             SpmTracker.onLike(viewModel.reportParams())
-            if (viewModel.isChat) {
-                ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "点赞")
+            if (viewModel.isChat()) {
+                ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "点赞")
             }
         }
     }
@@ -198,8 +198,8 @@ class ZaoDianVideoPreviewView(
     override fun onUnlikeChanged(view: View, unlike: Boolean) {
         if (unlike) {
             SpmTracker.onDislike(viewModel.reportParams())
-            if (viewModel.isChat) {
-                ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "点踩")
+            if (viewModel.isChat()) {
+                ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "点踩")
             }
             val activity = AppContextHolder.getContext()
             FeedbackDialog(activity, FeedbackCMSManager.getInstance().getFeedbackCMSData("txt_image_to_video_result"), true, HashMap<String, String>()).show()
@@ -218,8 +218,8 @@ class ZaoDianVideoPreviewView(
      */
     override fun onPublishClicked(v: View) {
         SpmTracker.onPublish(viewModel.reportParams())
-        if (viewModel.isChat) {
-            ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "发布")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "发布")
         }
         viewModel.publishUgc()
     }
@@ -233,8 +233,8 @@ class ZaoDianVideoPreviewView(
         windowManager.popWindow(true)
         MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_VIDEO_PREVIEW_POP, 0, 0, this)
         SpmTracker.onQuit(viewModel.reportParams())
-        if (viewModel.isChat) {
-            ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "返回")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "返回")
         }
     }
 
@@ -244,10 +244,10 @@ class ZaoDianVideoPreviewView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         saveBusyObserver?.let {
-            viewModel.videoSaved.removeObserver(it)
+            viewModel.getVideoSaved().removeObserver(it)
         }
         playerStateObserver?.let {
-            viewModel.playerState.removeObserver(it)
+            viewModel.getPlayerState().removeObserver(it)
         }
         // The helper is released after the observers are removed, so they receive no further
         // updates during release.
@@ -269,8 +269,8 @@ class ZaoDianVideoPreviewView(
         SpmTracker.onSave(viewModel.reportParams().apply {
             put("save_type", "video")
         })
-        if (viewModel.isChat) {
-            ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "存视频")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "存视频")
         }
         // On API 29 and above the save runs without a storage permission request. Below that it
         // runs only when permission is granted, and a denial does nothing.
@@ -296,8 +296,8 @@ class ZaoDianVideoPreviewView(
         SpmTracker.onSave(viewModel.reportParams().apply {
             put("save_type", "live")
         })
-        if (viewModel.isChat) {
-            ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "存实况")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "存实况")
         }
         viewModel.saveAsLivePhoto()
     }
@@ -307,12 +307,12 @@ class ZaoDianVideoPreviewView(
      */
     override fun onShareClicked(v: View) {
         SpmTracker.onShare(viewModel.reportParams())
-        if (viewModel.isChat) {
-            ClickEventLogger.logClick(viewModel.extraInfo ?: "", viewModel.extraTag ?: "", "分享")
+        if (viewModel.isChat()) {
+            ClickEventLogger.logClick(viewModel.getExtraInfo() ?: "", viewModel.getExtraTag() ?: "", "分享")
         }
         // registerShare runs only when sharing reports success, using the URL it returned.
         mainScope.launch {
-            val (result, url) = viewModel.previewHelper.share()
+            val (result, url) = viewModel.getPreviewHelper().share()
             if (result) {
                 registerShare(url)
             }
@@ -400,7 +400,7 @@ class ZaoDianVideoPreviewView(
     fun refreshPublishVisibility() {
         // isZhongcao is true when the publish id is null or blank. It hides share and the bottom
         // bar, and the publish entry additionally needs publishEnable.
-        val isZhongcao = viewModel.publishInfo?.publishData?.getPublishId().isNullOrBlank()
+        val isZhongcao = viewModel.getPublishInfo()?.publishData?.getPublishId().isNullOrBlank()
         if (onlyPreview || isZhongcao) {
             shareIv?.visibility = View.GONE
         } else {

@@ -43,7 +43,7 @@ class ZaoDianVideoPreviewViewModel(
     publishInfo: PublishDataConverter?
 ) : PlayerListener, StatParamsProvider {
 
-    private var displayUrl: String = displayUrl
+    var displayUrl: String = displayUrl
     private var downloadUrl: String = downloadUrl
     private var previewUrl : String = previewUrl
     private var coverUrl: String = coverUrl

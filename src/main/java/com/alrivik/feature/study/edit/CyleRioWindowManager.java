@@ -34,7 +34,6 @@ import removemark.RemoveMarkResult;
 import reorder.ReorderCallback;
 import secondary.SecondaryPageManager;
 import signedit.SignEditListener;
-import signedit.SignEditResult;
 import app.study.camera2.StudyCameraListenerRegistry;
 import translate.TranslateManager;
 import android.graphics.Bitmap;
@@ -335,7 +334,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private RestoreWordOcrManager mRestoreWordOcrManager;
     private SecondaryPageManager mSecondaryPageManager;
     private ShareExportHandler mShareExportHandler;
-    private ValueCallback2<SignEditResult> mSignCacheCallback;
+    private ValueCallback2<SignEditBase> mSignCacheCallback;
     /**
      * May be null, so every use must check it first.
      */
@@ -568,7 +567,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // The removal request is issued before switching the tab. The tip is delayed by 300 ms.
         updateAnswerRemoval(true);
-        mViewModel.getSelectedTab().update(ToolTabItemEnum.ITEM_REMOVE);
+        mViewModel.setToolTab(ToolTabItemEnum.ITEM_REMOVE);
         if (showTip) {
             ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去答案功能已开启"), 300L);
         }
@@ -736,7 +735,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * 从蓝条打开编辑页
      */
     public void openEditFromBlueBanner() {
-        mViewModel.getSelectedTab().update(ToolTabItemEnum.ITEM_EDIT);
+        mViewModel.setToolTab(ToolTabItemEnum.ITEM_EDIT);
         HashMap<String, String> comeFromMap = new HashMap<>();
         comeFromMap.put("open_source", "BLUE_BANNER");
         initResolutionImprove(comeFromMap);
@@ -804,7 +803,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     public void openPaperTab() {
         setA3ToA4Enabled(true, true);
-        mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_PAPER);
+        mViewModel.setToolTab(ToolTabItemEnum.ITEM_PAPER);
     }
 
     /**
@@ -895,7 +894,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         boolean isTabShowing = mViewModel.getToolStates().getWatermarkShowing().getValue() == Boolean.TRUE;
         if (fromPaperProcess || !isTabShowing) {
             toggleWatermarkRemoval(true);
-            mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
+            mViewModel.setToolTab(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
                 ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去水印功能已开启"), 300);
         }
@@ -935,7 +934,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         boolean isTabShowing = mViewModel.getToolStates().getEditShowing().getValue() == Boolean.TRUE;
         if (!isTabShowing) {
             toggleHandwritingRepair(true);
-            mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_EDIT);
+            mViewModel.setToolTab(ToolTabItemEnum.ITEM_EDIT);
         }
     }
 
@@ -947,7 +946,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         boolean isTabShowing = mViewModel.getToolStates().getHandwritingShowing().getValue() == Boolean.TRUE;
         if (fromPaperProcess || !isTabShowing) {
             toggleHandwritingRemoval(true, false);
-            mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
+            mViewModel.setToolTab(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
                 ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去手写功能已开启"), 300);
         }
@@ -957,7 +956,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         boolean isTabShowing = mViewModel.getToolStates().getPortraitShowing().getValue() == Boolean.TRUE;
         if (fromPaperProcess || !isTabShowing) {
             toggleHeadRemoval(true);
-            mViewModel.getToolTab().select(ToolTabItemEnum.ITEM_REMOVE);
+            mViewModel.setToolTab(ToolTabItemEnum.ITEM_REMOVE);
             if (showToast)
                 ThreadManager.postDelayed(2, () -> mViewModel.getCenterToastEvent().post("去人头功能已开启"), 300);
         }
@@ -1643,7 +1642,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getClassifyEvent().observeEvent(cyleRioContext.getLifecycleOwner(), classifyResult -> {
             // When classification is handled, edit mode is left before the export flag is
             // notified.
-            if (manager.mClassifyManager.handleClassify(classifyResult, manager.mViewModel.getCurrentImageContext(),
+            if (manager.mClassifyManager.handleClassify(classifyResult, manager.mViewModel.getCurrentPaperPage(),
                     manager.mViewModel.getPaperPages().size(), manager).handled) {
                 manager.exitEditMode(false, false);
                 manager.mRecoverExportFlagHelper.notifyFlag8();
@@ -1660,7 +1659,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CyleRioStat.reportTurnPagesClick(params);
         });
         mViewModel.getPageTapLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
-            PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentImageContext();
+            PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 CyleRioStat.reportOriginalContrastClick(manager.mEditContext.buildBaseParams());
                 PaperResultPage page = preview.getPageInfo();
@@ -1676,7 +1675,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // user has switched away from.
                 manager.mSourceContextHelper.startCorrectionTask(preview, page).addListener(() -> {
                     if (manager.mViewModel.getPaperImageType().peek() == Boolean.TRUE
-                            && manager.mViewModel.getCurrentImageContext() == preview && cropInfo != null
+                            && manager.mViewModel.getCurrentPaperPage() == preview && cropInfo != null
                             && cropInfo.isValid()) {
                         SelectedImageInfo selectedImage = PaperPageFactory.create(1, cropInfo);
                         preview.getSelectedImageLive().setValue(selectedImage);
@@ -1685,7 +1684,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
         });
         mViewModel.getClearImageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
-            PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentImageContext();
+            PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 preview.getSelectedImageLive().setValue(null);
             }
@@ -2448,6 +2447,15 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         manager.openMultiCrop(false, pageIndex);
     }
 
+    /** Hands the manager to the document load tasks and their listeners. */
+    public static final class CyleRioWindowManagerRef {
+        public final CyleRioWindowManager manager;
+
+        public CyleRioWindowManagerRef(CyleRioWindowManager manager) {
+            this.manager = manager;
+        }
+    }
+
     static CyleRioContext getEditContext(CyleRioWindowManager manager) {
         return manager.mEditContext;
     }
@@ -3161,7 +3169,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         if (loadingDone != null) {
                             loadingDone.run();
                         }
-                        ThreadManager.post(2, new DocumentLoadTask(this, hookFlags, workStartTime));
+                        ThreadManager.post(2, new DocumentLoadTask(new CyleRioWindowManagerRef(CyleRioWindowManager.this), hookFlags, workStartTime));
                     }
                 })
                 .build();

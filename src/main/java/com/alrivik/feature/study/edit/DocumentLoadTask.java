@@ -30,7 +30,7 @@ public final class DocumentLoadTask implements Runnable {
     @Override
     public final void run() {
         CyleRioWindowManager.CyleRioWindowManagerRef ref = holder;
-        CyleRioWindowManager manager = ref.this$0;
+        CyleRioWindowManager manager = ref.manager;
         // Edit state is reset before the load so none of it carries over.
         EditStateHelper.reset(CyleRioWindowManager.getEditContext(manager));
         // setValue requires this run to be on the main thread.
@@ -42,7 +42,7 @@ public final class DocumentLoadTask implements Runnable {
         // made before saving.
         pageData.setListener(listener);
         // SaveResultTask runs on the shared executor once the load future completes.
-        pageData.getTaskFuture().addListener(
+        pageData.getFuture().addListener(
                 new SaveResultTask(ref, pageData, listener, timestamp), ExecutorHolder.getExecutor());
     }
 }

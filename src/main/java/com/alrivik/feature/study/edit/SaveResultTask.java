@@ -47,7 +47,7 @@ public final class SaveResultTask implements Runnable {
         completionData.setTag(hasRemaining);
         CyleRioWindowManager manager = holder.manager;
         CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData().setValue(completionData);
-        pageData.setPageSizeListener(this.listener);
+        pageData.setListener(this.listener);
         long startTime = this.startTime;
         String editCtx = CyleRioWindowManager.getEditContext(manager);
         // Elapsed time runs from startTime to now, in System.currentTimeMillis units.
@@ -56,14 +56,14 @@ public final class SaveResultTask implements Runnable {
         // Otherwise a server error gets its own toast, and the last toast appears only when no
         // retry is shown.
         if (isNetworkError) {
-            CyleRioWindowManager.getViewModel(manager).getToastHost().show(ResourceUtil.getString(R.string.CyleRioWindowManager_324c6449));
+            CyleRioWindowManager.getViewModel(manager).getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_324c6449));
             return;
         }
         isServerError = ResultStatusChecker.isServerError(pageData.getStatusMessage());
         if (isServerError) {
-            CyleRioWindowManager.getViewModel(manager).getToastHost().show(ResourceUtil.getString(R.string.CyleRioWindowManager_a1cb964a));
+            CyleRioWindowManager.getViewModel(manager).getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_a1cb964a));
         } else if (!completionData.isShowRetry()) {
-            CyleRioWindowManager.getViewModel(manager).getToastHost().show(ResourceUtil.getString(R.string.CyleRioWindowManager_fb2d770a));
+            CyleRioWindowManager.getViewModel(manager).getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_fb2d770a));
         }
     }
 }

@@ -17,6 +17,10 @@ data class ResourceData(
         applyNodeTypes()
     }
 
+    /** The top-level tabs (the JSON "tabs"); not serialized a second time. */
+    val tabs: List<UiTab>?
+        get() = uiTabs
+
     fun deepCopy(): ResourceData = ResourceData(
         resources = resources?.map { it.copy() },
         uiTabs = uiTabs?.map { it.deepCopy() }

@@ -73,6 +73,10 @@ data class TextToImgParams(
         get() = need_bgm
         set(value) { need_bgm = value }
 
+    var userEnablePolish: String?
+        get() = user_enable_polish
+        set(value) { user_enable_polish = value }
+
     // The number of images asked for.
     var imgNum: Int?
         get() = num

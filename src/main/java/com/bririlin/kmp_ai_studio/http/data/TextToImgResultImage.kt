@@ -21,4 +21,8 @@ data class TextToImgResultImage(
     val ai_image_url: String? = null,
     val download_url: String? = null,
     val download_material_id: String? = null,
-)
+) {
+    /** The CDN address under the camel-case name its readers use; not serialized twice. */
+    val cdnUrl: String?
+        get() = cdn_url
+}

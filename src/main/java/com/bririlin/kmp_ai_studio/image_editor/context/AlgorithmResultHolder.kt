@@ -11,7 +11,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmResult
 class AlgorithmResultHolder(
     val task: ImageProcessTask? = null,
     @get:JvmName("resultValue") val result: AlgorithmResult? = null,
-    val resultUrl: String? = null,
+    @get:JvmName("resultUrlValue") val resultUrl: String? = null,
     private val mapUrl: String? = null,
     val imageUrl: String? = null,
 ) {

@@ -6,7 +6,7 @@ package com.bririlin.kmp_ai_studio.image_editor.context
  * rendered.
  */
 class DraftContext(
-    val imageUrl: String? = null,
+    @get:JvmName("imageUrlValue") val imageUrl: String? = null,
     val type: String? = null,
     val draftImageRef: Any? = null,
     val onResult: ((String) -> Unit)? = null,

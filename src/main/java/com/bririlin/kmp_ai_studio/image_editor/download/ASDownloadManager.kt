@@ -59,7 +59,7 @@ class ASDownloadManager(
             callback.onCompleted?.invoke(url, localPathOf(url))
             return
         }
-        val mediaFileUtil = MediaFileUtil.instance
+        val mediaFileUtil = MediaFileUtil
         val downloadDir = downloadDir
         // The directory is checked again here because it can be removed after init created it.
         if (!mediaFileUtil.exists(downloadDir)) {
@@ -203,7 +203,7 @@ class ASDownloadManager(
 
     fun isDownloaded(url: String): Boolean {
         val path: String = pathForTask(taskIdFor(url))
-        return MediaFileUtil.instance.exists(path)
+        return MediaFileUtil.exists(path)
     }
 
     /**

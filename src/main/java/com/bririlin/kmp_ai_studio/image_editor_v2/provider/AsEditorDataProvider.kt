@@ -49,7 +49,7 @@ class AsEditorDataProvider private constructor() {
          * 主要是过滤mosaic等无资源模板
          */
         fun removeHiddenItems(data: ResourceData?) {
-            data?.allTabs?.forEach {
+            data?.getAllTabs()?.forEach {
                 it.propagateToWrappers()
             }
 
@@ -131,7 +131,7 @@ class AsEditorDataProvider private constructor() {
      */
     private fun updateMemoryCache(data: ResourceData) {
         memoryCache = data
-        nodes = data.allNodes ?: listOf<NodeWrapper>()
+        nodes = data.getAllNodes() ?: listOf<NodeWrapper>()
         removeHiddenTabs(memoryCache)
         // Maps tab id to sub tab id to entries. A leaf sub tab lists its node ids, e.g. "s1" ->
         // ["n1", "n2"]. A sub tab with inner tabs lists "<id>_recommend" first and then the inner
@@ -164,7 +164,7 @@ class AsEditorDataProvider private constructor() {
         removeHiddenTabs(data)
         recommendMemoryCache = data
         // This appends, so each recommend refresh adds to nodes until the next updateMemoryCache.
-        nodes += (data.allNodes ?: listOf())
+        nodes += (data.getAllNodes() ?: listOf())
         recommendMemoryCache?.resources?.let {
             AsRDownloader.instance.appendResource(it)
         }
@@ -172,7 +172,7 @@ class AsEditorDataProvider private constructor() {
 
     // 与 removeHiddenItems 相同的过滤，作用于当前实例的数据
     private fun removeHiddenTabs(data: ResourceData?) {
-        data?.allTabs?.forEach {
+        data?.getAllTabs()?.forEach {
             it.propagateToWrappers()
         }
 

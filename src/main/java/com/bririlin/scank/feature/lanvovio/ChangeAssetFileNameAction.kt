@@ -51,12 +51,12 @@ internal class ChangeAssetFileNameAction(
             // manifest. Its attached documents get no API calls.
             if (fid.isNullOrEmpty() && !localFid.isNullOrEmpty()) {
                 withContext(Dispatchers.IO) {
-                    CachedManifest.instance.updateFileName(localFid, fileName)
+                    CachedManifest.instance.updateFileName(localFid, this@ChangeAssetFileNameAction.fileName)
                 }
-                store.stateFlow.value.assetInfo?.fileName = fileName
+                store.stateFlow.value.assetInfo?.fileName = this@ChangeAssetFileNameAction.fileName
                 store.dispatch(
                     UpdateLanvoVioStateReducer(
-                        assetName = fileName,
+                        assetName = this@ChangeAssetFileNameAction.fileName,
                         renameState = false
                     )
                 )
@@ -67,11 +67,11 @@ internal class ChangeAssetFileNameAction(
             // Attached documents take the same base name plus their own extension, for example
             // "Report" becomes "Report.pdf". Requests are not awaited, so callbacks may arrive in
             // any order.
-            requestUpdateNameApi(fid, fileName, store, showToast = true)
+            requestUpdateNameApi(fid, this@ChangeAssetFileNameAction.fileName, store, showToast = true)
             if (!pdfDocItem?.docId.isNullOrEmpty()) {
                 requestUpdateNameApi(
                     fid = pdfDocItem?.docId,
-                    fileName = "$fileName.pdf",
+                    fileName = "${this@ChangeAssetFileNameAction.fileName}.pdf",
                     store = store,
                     showToast = false
                 )
@@ -79,7 +79,7 @@ internal class ChangeAssetFileNameAction(
             if (!wordDocItem?.docId.isNullOrEmpty()) {
                 requestUpdateNameApi(
                     fid = wordDocItem?.docId,
-                    fileName = "$fileName.docx",
+                    fileName = "${this@ChangeAssetFileNameAction.fileName}.docx",
                     store = store,
                     showToast = false
                 )
@@ -87,7 +87,7 @@ internal class ChangeAssetFileNameAction(
             if (!excelDocItem?.docId.isNullOrEmpty()) {
                 requestUpdateNameApi(
                     fid = excelDocItem?.docId,
-                    fileName = "$fileName.xlsx",
+                    fileName = "${this@ChangeAssetFileNameAction.fileName}.xlsx",
                     store = store,
                     showToast = false
                 )

@@ -21,18 +21,18 @@ internal class ChangeImageFocusIndexAction(
             val redoList = item.getRedoStateStack(state.showOriginImage)
             return state.copy(
                 // 目标位置
-                targetIndex = index,
+                focusIndex = index,
                 // 有状态数据可以撤销
                 canUndo = undoList.isNotEmpty(),
                 // 有状态数据可以重做
                 canRedo = redoList.isNotEmpty(),
                 // 有可撤销数据或使用了涂抹写入
-                canWipeWrite = undoList.isNotEmpty() || item.useWipeWrite,
+                canCompare = undoList.isNotEmpty() || item.useWipeWrite,
             )
         }
 
         return state.copy(
-            targetIndex = index,
+            focusIndex = index,
         )
     }
 }

@@ -28,6 +28,7 @@ data class LanvoVioState(
     val itemStateMap: Map<ItemId, AssetItemDataState> = emptyMap(),
     val imageShowStyle: ImageStyle = ImageStyle.NORMAL,
     val showEditMode: Boolean = false,
+    val isReadMode: Boolean = false,
     val reverseOrderMode: Boolean = false,
     val canUndo: Boolean = false,
     val canRedo: Boolean = false,

@@ -24,7 +24,7 @@ class UpdateEditModeAction : Middleware<LanvoVioState> {
     }
     // The state is read again after the dispatch; extra stats fire only for examination_paper
     // sources, and a null assetInfo skips them.
-    val state = store.state().value
+    val state = store.stateFlow().value
     if (state.assetInfo?.tabSource == "examination_paper") {
       LanvoVioStatHelper.statQuestionRegroupShow()
       LanvoVioStatHelper.statHandWriteShow()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class UpdateShowOriginStateAction : Middleware<LanvoVioState> {
   override suspend fun call(store: Store<LanvoVioState>) {
-    val state = store.state().value
+    val state = store.stateFlow().value
     // Flips the flag; every item is then set to the same new value.
     val showOriginImage = !state.showOriginImage
     // Updates copies of the item states, not the current ones.

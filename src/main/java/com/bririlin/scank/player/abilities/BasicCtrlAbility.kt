@@ -14,7 +14,7 @@ import com.alrivik.feature.video.player.PlaySpeedConfig
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper
 import listener.LifecycleListener
 import listener.PlayStateListener
-import ij2.UrlUtils
+import playerutil.UrlUtils
 import kotlinx.coroutines.Job
 import evmedor.EvmeDor
 import playeroption.PlayerOptionHelper
@@ -22,7 +22,7 @@ import app.search.observable.ObservableValue
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.reflect.KProperty
 
-internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
+class BasicCtrlAbility : BaseAbility(), PlayerControl {
 
     private var lastCurrentDuration = 0L
     private var lastTotalDuration = 0L
@@ -88,7 +88,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
                 // ERROR is traced by the callers with what/extra details, so it is skipped here to
                 // avoid a second trace.
                 if (newValue != PlayState.ERROR) {
-                    EvmeDor.tracer.tracePlayState(newValue, mapOf("playState" to "${newValue.name}"))
+                    EvmeDor.trackPlayState(newValue, mapOf("playState" to "${newValue.name}"))
                 }
 
                 return ability.isAutoPlay()
@@ -121,11 +121,11 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
             updatePlayState(PlayState.READY)
         }
 
-        override fun onTotalTimeUpdate(totalVideoTimeInMs: Int) {}
+        fun onTotalTimeUpdate(totalVideoTimeInMs: Int) {}
 
         override fun onError(what: Int, extra: Int, errorMsg: String): Boolean {
             updatePlayState(PlayState.ERROR)
-            EvmeDor.tracer.tracePlayState(
+            EvmeDor.trackPlayState(
                 PlayState.ERROR,
                 mapOf(
                     "playState" to "ERROR",
@@ -150,7 +150,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
                 // 601 也按播放错误处理
                 601 -> {
                     updatePlayState(PlayState.ERROR)
-                    EvmeDor.tracer.tracePlayState(
+                    EvmeDor.trackPlayState(
                         PlayState.ERROR,
                         mapOf("playState" to "ERROR","what" to "$what","extra" to "$extra","extra2" to "$time","extra3" to "$url")
                     )
@@ -177,7 +177,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
     private fun startProgressTimer() {
         // Cancels any earlier job so repeated PLAYING states never run two timers.
         timerJob?.cancel()
-        timerJob = progressTimer.startTimer {
+        timerJob = progressTimer.startInterval {
             updateProgress()
         }
     }
@@ -229,7 +229,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
 
     // 如果需要新增其他模式，请在之前的逻辑上补充
     fun setScaleMode(scaleMode: VideoScaleMode) {
-        player?.setVideoScaleMode(when (scaleMode) {
+        player?.setScaleMode(when (scaleMode) {
             VideoScaleMode.FIT -> VideoConstant.VideoScaleMode.FIT
             VideoScaleMode.FIT_WITH_CROPPING -> VideoConstant.VideoScaleMode.FIT_WITH_CROPPING
             VideoScaleMode.FIT_WITH_STRETCH -> VideoConstant.VideoScaleMode.FIT_WITH_STRETCH
@@ -268,7 +268,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
     override fun onDestroy() {
         ULog.i("BasicCtrlAbility", "onDestroy")
         timerJob?.cancel()
-        progressTimer.cancel()
+        progressTimer.release()
         playStateListeners.clear()
         progressListeners.clear()
     }
@@ -293,7 +293,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
         } else if (!started) {
             started = true
             player?.start()
-            EvmeDor.tracer.tracePlayStart(mapOf("url" to (url ?: "")))
+            EvmeDor.startTrace(mapOf("url" to (url ?: "")))
         }
     }
 
@@ -337,9 +337,9 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
         }
     }
 
-    override fun getCurrentDuration(): Long = player?.getCurrentPosition() ?: 0
+    override fun getCurrentDuration(): Long = player?.getCurrentPosition()?.toLong() ?: 0
 
-    override fun getTotalDuration(): Long = player?.getDuration() ?: 0
+    override fun getTotalDuration(): Long = player?.getDuration()?.toLong() ?: 0
 
     override fun getPlayState(): PlayState = getPlayStateValue()
 
@@ -355,7 +355,7 @@ internal class BasicCtrlAbility : BaseAbility(), PlayerControl {
      */
     init {
         // Both bounds come from the same flag. When it is off the range collapses to exactly 1.
-        val playSpeedEnable = UrlUtils.getGlobalBooleanOption("rw.global.play_speed_enable")
+        val playSpeedEnable = UrlUtils.isGlobalSwitchOn("rw.global.play_speed_enable")
         if (playSpeedEnable) {
             maxPlaySpeed = PlaySpeedHelper.getDefaultSpeed().getSpeed()
         } else {

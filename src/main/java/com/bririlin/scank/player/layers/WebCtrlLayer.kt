@@ -85,7 +85,7 @@ class WebCtrlLayer(
             // Needs a connection and a live wrapper. If either is missing, this call opens
             // nothing.
             if (webViewWrapper != null && NetworkUtil.isNetworkConnected() && !webViewWrapper!!.isDestroyed) {
-                webViewWrapper!!.openUrl(url)
+                webViewWrapper!!.loadUrl(url)
             }
             // Logs the connectivity even when nothing was opened.
             ULog.i("SKWebContainer", "loadUrl:" + NetworkUtil.isNetworkConnected())

@@ -6,8 +6,8 @@ import com.norveza.platform.widgets.emoji.EmojiSlidePageView
 class CustomCoverAddTextEmojiListener internal constructor(private val bottomBox: CustomCoverAddTextSecondBottomBox) :
     EmojiSlidePageView.OnItemClickedListener {
 
-    override fun onEmojiClicked(emojiInfo: EmojiItem) {
-        bottomBox.textInput.insertEmoji(emojiInfo.path)
+    override fun onItemClicked(emojiInfo: EmojiItem) {
+        bottomBox.textInput.commitEmojiText(emojiInfo.path)
     }
 
     /**
@@ -16,7 +16,7 @@ class CustomCoverAddTextEmojiListener internal constructor(private val bottomBox
     override fun onDeleteClicked() {
         bottomBox.textInput.apply {
             requestFocus()
-            deletePreviousChar()
+            sendDeleteKey()
         }
     }
 }

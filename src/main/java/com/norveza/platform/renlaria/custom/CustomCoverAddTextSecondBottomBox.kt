@@ -20,7 +20,7 @@ import com.norveza.platform.widgets.emoji.EmojiIconEditText
 import com.norveza.platform.widgets.emoji.EmojiLengthFilter
 import com.norveza.platform.widgets.emoji.EmojiSlidePageView
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView
-import keyboard.KeyboardWatcher
+import uikit.KeyboardHeightWatcher
 import novel.tab.NovelTabInfo
 
 /**
@@ -89,9 +89,9 @@ class CustomCoverAddTextSecondBottomBox(
             inputContainer?.setTopView(findViewById(R.id.holder))
             inputContainer?.setEditTextView(textInput)
             inputContainer?.setOnInputBoardActionCallback(BoardStateListener(this))
-            val keyboardWatcher = KeyboardWatcher()
+            val keyboardWatcher = KeyboardHeightWatcher()
             keyboardWatcher.setActivity(SkinHelper.findActivity(context))
-            keyboardWatcher.setListener(KeyboardChangeListener(this))
+            keyboardWatcher.setKeyboardListener(KeyboardChangeListener(this))
         }
 
         styleView = findViewById(R.id.custom_cover_bottom_style_select)
@@ -132,7 +132,7 @@ class CustomCoverAddTextSecondBottomBox(
     fun hideEditing() {
         // Indexes 0 and 1 are the color and stroke tabs added in initStyleTabs.
         for (i in 0..1) {
-            (styleView.getTabPage(i) as? CustomCoverStyleOnePage)?.refreshSelection()
+            (styleView.getPageAt(i) as? CustomCoverStyleOnePage)?.refreshSelection()
         }
         AndroidUtils.hideSoftInput(context, textInput)
     }

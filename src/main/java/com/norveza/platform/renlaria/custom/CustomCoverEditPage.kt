@@ -25,7 +25,7 @@ import com.norveza.platform.widgets.actionbar.ActionBarMenuItem
 import com.norveza.platform.widgets.actionbar.NovelActionBar
 import covercallback.CoverCardCallback
 import covercallback.CoverEditCallback
-import coverservice.CoverAnimationEnd
+import app.service.api.EventService
 import coverservice.DownloadTaskEntry
 import locator.ServiceLocator
 import b60.SkinAware
@@ -114,7 +114,7 @@ class CustomCoverEditPage(
                 // Tracking is sent only when fromPage is non-empty. The same rule holds for every
                 // event on this page.
                 if (!fromPage.isNullOrEmpty()) {
-                    (ServiceLocator.get(CoverAnimationEnd::class.java) as CoverAnimationEnd).trackEvent(
+                    (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_word_edit_clk",
                         HashMap<String, String>()
                     )
@@ -160,7 +160,7 @@ class CustomCoverEditPage(
                 addTextBottomBox?.reset()
                 hideAddTextBox()
                 if (!fromPage.isNullOrEmpty()) {
-                    (ServiceLocator.get(CoverAnimationEnd::class.java) as CoverAnimationEnd).trackEvent(
+                    (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_close_button_clk",
                         HashMap<String, String>()
                     )
@@ -169,7 +169,7 @@ class CustomCoverEditPage(
 
             override fun onEditTextClick() {
                 if (!fromPage.isNullOrEmpty()) {
-                    (ServiceLocator.get(CoverAnimationEnd::class.java) as CoverAnimationEnd).trackEvent(
+                    (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_word_edit_clk",
                         HashMap<String, String>()
                     )
@@ -181,7 +181,7 @@ class CustomCoverEditPage(
 
             override fun onEffectClick() {
                 if (!fromPage.isNullOrEmpty()) {
-                    (ServiceLocator.get(CoverAnimationEnd::class.java) as CoverAnimationEnd).trackEvent(
+                    (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_word_effect_clk",
                         emptyMap<String, String>()
                     )

@@ -13,7 +13,7 @@ class CustomCoverEditTextListener internal constructor(private val editPage: Cus
         editPage.cardView?.setCoverFooter(text)
     }
 
-    override fun onTextConfirm(text: String?) {
+    override fun onTextConfirmed(text: String?) {
         editPage.cardView?.setCoverAuthor(text)
         editPage.finishEditing()
         // The confirm click is tracked only for a non-empty book id, which also prefixes the event

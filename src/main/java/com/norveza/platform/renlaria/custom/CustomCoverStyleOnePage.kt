@@ -2,6 +2,7 @@ package com.norveza.platform.renlaria.custom
 
 import android.content.Context
 import android.graphics.Rect
+import android.graphics.RectF
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -79,7 +80,7 @@ class CustomCoverStyleOnePage(context: Context?, private val tabInfo: NovelTabIn
             val layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
             colorListWidget?.addSpacing(0, 18, true)
             colorListWidget?.setLayoutManager(layoutManager)
-            colorListWidget?.setItemViewCreator(StyleListFactory(this@CustomCoverStyleOnePage))
+            colorListWidget?.setItemViewCreator(StyleListFactory<ColorItemData>(this@CustomCoverStyleOnePage))
             addView(colorListWidget, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 70f)))
         }
 
@@ -229,7 +230,7 @@ class CustomCoverStyleOnePage(context: Context?, private val tabInfo: NovelTabIn
 
     override fun updateSectionRects(
         rectType: String?,
-        rects: MutableList<SearchResultView.SearchResultRect?>?
+        rects: MutableList<RectF?>?
     ) {
 
     }

@@ -104,7 +104,7 @@ class CustomCoverStyleView(context: Context, attrs: AttributeSet?) : MultiTabCon
      * until the tab host exists.
      */
     fun refreshTheme() {
-        val host: PagerTabHost? = mPagerTabHost
+        val host: PagerTabHost? = pagerTabHost
         if (host != null) {
             // 设置渐变分隔线
             val shadowColors = intArrayOf(context.getResources().getColor(R.color.CO30), Color.TRANSPARENT)

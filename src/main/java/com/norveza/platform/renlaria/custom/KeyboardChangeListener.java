@@ -2,9 +2,9 @@ package com.norveza.platform.renlaria.custom;
 
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView;
 
-import keyboard.KeyboardHelper;
+import uikit.KeyboardHeightWatcher;
 
-final class KeyboardChangeListener implements KeyboardHelper.OnKeyboardChangeListener {
+final class KeyboardChangeListener implements KeyboardHeightWatcher.KeyboardListener {
     final CustomCoverAddTextSecondBottomBox box;
 
     KeyboardChangeListener(CustomCoverAddTextSecondBottomBox customCoverAddTextSecondBottomBox) {

@@ -55,7 +55,7 @@ class HistoryBookItemViewHolder(
                 clickListener.onClick(host.itemView)
                 // Nothing is opened when model.u() is null, but the outer listener has already
                 // been called.
-                model.u()?.let { openPage(it, "") }
+                model.u()?.openPage("")
             }
         }
     }
@@ -75,10 +75,10 @@ class HistoryBookItemViewHolder(
                 // false, the add request is sent and the click is reported. Otherwise the click
                 // does nothing.
                 if (model.o()) {
-                    model.u()?.let { openPage(it, "") }
+                    model.u()?.openPage("")
                 } else if (!model.p()) {
                     val context = host.itemView.context
-                    val lifeCycle = LifecycleUtils.b(context)
+                    val lifeCycle = LifecycleUtils.getLifecycle(context)
                     // When no lifecycle is found for the context, the request is skipped, but the
                     // click stat below is still reported.
                     lifeCycle?.coroutineScope?.launch(Dispatchers.IO) {
@@ -88,7 +88,7 @@ class HistoryBookItemViewHolder(
                         val params = model.a()
                         withContext(Dispatchers.Main) {
                             val success = kotlin.run {
-                                val result = JsonUtils.e(params)
+                                val result = JsonUtils.toJson(params)
                                 val jsonWrapper = JsonObjectWrapper(JsonCodec.json().parseToJsonElement(result))
                                 // Either a "success" value above 0 or a true "result" counts as
                                 // success.
@@ -112,17 +112,17 @@ class HistoryBookItemViewHolder(
                     // Nothing is reported when no EventService is registered.
                     ServiceLocator.get(EventService::class.java)?.let {
                         val params = ParamsBuilder().apply {
-                            c("book_id", model.f())
-                            c("source_book_id", model.l())
-                            c("chapter_id", model.c())
-                            b("book_type", model.n())
-                            c("book_name", model.m())
-                            c("spmB", "kknovehistory")
-                            c("spmC", "history")
-                            c("spmD", "add")
-                            d(host.extraParams)
-                        }.a()
-                        StatUtils.a(params)
+                            put("book_id", model.f())
+                            put("source_book_id", model.l())
+                            put("chapter_id", model.c())
+                            put("book_type", model.n())
+                            put("book_name", model.m())
+                            put("spmB", "kknovehistory")
+                            put("spmC", "history")
+                            put("spmD", "add")
+                            putAll(host.extraParams)
+                        }.build()
+                        StatUtils.appendCommonParams(params)
                         it.trackClick("page_a2s0k_readhistory", "page_a2s0k_readhistory", "add_click", params)
                     }
                 }

@@ -48,17 +48,17 @@ class HistoryItemAdapter(
         fun reportBookClick(bookInfo: LocalBookHistoryModel, adapter: HistoryItemAdapter, view: View) {
             ServiceLocator.get(EventService::class.java)?.let { service ->
                 val params = ParamsBuilder().apply {
-                    c("book_id", bookInfo.f())
-                    c("source_book_id", bookInfo.l())
-                    c("chapter_id", bookInfo.c())
-                    b("book_type", bookInfo.n())
-                    c("book_name", bookInfo.m())
-                    c("spmB", "kknovehistory")
-                    c("spmC", "history")
-                    c("spmD", "click")
-                    d(adapter.extras)
-                }.a()
-                StatUtils.a(params)
+                    put("book_id", bookInfo.f())
+                    put("source_book_id", bookInfo.l())
+                    put("chapter_id", bookInfo.c())
+                    put("book_type", bookInfo.n())
+                    put("book_name", bookInfo.m())
+                    put("spmB", "kknovehistory")
+                    put("spmC", "history")
+                    put("spmD", "click")
+                    putAll(adapter.extras)
+                }.build()
+                StatUtils.appendCommonParams(params)
                 service.trackClick(
                     "page_a2s0k_readhistory",
                     "page_a2s0k_readhistory",
@@ -151,17 +151,17 @@ class HistoryItemAdapter(
 
         ServiceLocator.get(EventService::class.java)?.let { service ->
             val params = ParamsBuilder().apply {
-                c("book_id", bookInfo.f())
-                c("source_book_id", bookInfo.l())
-                c("chapter_id", bookInfo.c())
-                b("book_type", bookInfo.n())
-                c("book_name", bookInfo.m())
-                c("spmB", "kknovehistory")
-                c("spmC", "history")
-                c("spmD", "fiction")
-                d(extras)
-            }.a()
-            StatUtils.a(params)
+                put("book_id", bookInfo.f())
+                put("source_book_id", bookInfo.l())
+                put("chapter_id", bookInfo.c())
+                put("book_type", bookInfo.n())
+                put("book_name", bookInfo.m())
+                put("spmB", "kknovehistory")
+                put("spmC", "history")
+                put("spmD", "fiction")
+                putAll(extras)
+            }.build()
+            StatUtils.appendCommonParams(params)
             service.trackExposure(
                 "page_a2s0k_readhistory",
                 "page_a2s0k_readhistory",

@@ -13,8 +13,8 @@ class PlayListDeselectAllClickListener(
                 target
             )
         ) {
-            // Calls deleteSelected on the adapter. Nothing happens when the adapter is null.
-            playListView.adapter?.deleteSelected()
+            // Deletes the selected items through the adapter. Nothing happens when the adapter is null.
+            playListView.adapter?.doDeleteModel()
         }
     }
 

@@ -29,10 +29,10 @@ class ChatTimeTitleFilter(
         // Search backwards for the closest earlier QA that has a service timestamp
         val serviceCreateTimestamp = (preIndex downTo 0)
             .firstNotNullOfOrNull {
-                (chatQAList[it].currentChatQA?.qaUnit as QcQAUnit?)?.serviceCreateTimestamp
+                (chatQAList[it].getCurrentChatQA()?.data as QcQAUnit?)?.serviceCreateTimestamp
             }
-        val qaId = chatQAContainerVM.currentQaId
-        val preQaId = controller.containerList.getOrNull(preIndex)?.currentQaId
+        val qaId = chatQAContainerVM.getCurrentQaId()
+        val preQaId = controller.containerList.getOrNull(preIndex)?.getCurrentQaId()
 
         // A title needs three things: an earlier QA with a service timestamp, a predecessor with a
         // QA id, and a predecessor id that differs from this QA's id.
@@ -47,7 +47,7 @@ class ChatTimeTitleFilter(
                     null,
                     System.currentTimeMillis().toString()
                 ),
-                chatQAContainerVM.currentChatQA ?: return super.processInputQuestion(chatQAContainerVM, inputQuestion)
+                chatQAContainerVM.getCurrentChatQA() ?: return super.processInputQuestion(chatQAContainerVM, inputQuestion)
             )
             val list = inputQuestion.toMutableList()
             // Index 0 puts the title before the question messages.

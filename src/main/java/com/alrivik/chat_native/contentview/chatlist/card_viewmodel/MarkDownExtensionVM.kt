@@ -295,7 +295,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         // only if the writer had not reached COMPLETE when the model was created. Later state
         // changes do not touch existing models.
         if (viewModel == null) {
-            val messageTypewriter: Boolean = messageViewModel.isTypewriterEnabled()
+            val messageTypewriter: Boolean = messageViewModel.typewriterEnabled
             val enableUseTypewriter: Boolean =
                 messageTypewriter && _writerState.value != WriterState.COMPLETE
             val isComplete = _writerState.value == WriterState.COMPLETE

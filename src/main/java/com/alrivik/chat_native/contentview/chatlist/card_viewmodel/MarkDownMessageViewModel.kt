@@ -91,7 +91,7 @@ open class MarkDownMessageViewModel(
 
     val answerWidget: MarkDownExtensionVM by lazy {
         createInScope {
-            MarkDownExtensionVM(AppContext.get(), scope, markdownHandler, this@MarkDownMessageViewModel)
+            MarkDownExtensionVM(AppContext.getContext(), scope, markdownHandler, this@MarkDownMessageViewModel)
         }
     }
 
@@ -103,7 +103,7 @@ open class MarkDownMessageViewModel(
      */
     val thinkWidget: MarkDownExtensionVM by lazy {
         createInScope {
-            MarkDownExtensionVM(AppContext.get(), scope, markdownHandler, this@MarkDownMessageViewModel).apply {
+            MarkDownExtensionVM(AppContext.getContext(), scope, markdownHandler, this@MarkDownMessageViewModel).apply {
                 setDeepThinkMode(true)
                 getTypewriterConfig().apply {
                     setAutoSpeed(true)

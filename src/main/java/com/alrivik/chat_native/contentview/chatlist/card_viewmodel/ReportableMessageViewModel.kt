@@ -24,7 +24,7 @@ class ReportableMessageViewModel(
      */
     fun sendFeedback(query: String, url: String) {
         qaContainer.chatContext.resourceHandler
-            .handleResource(chatQA.request.requestId, query, url)
+            .handleResource(chatQA.qaUiState.requestId, query, url)
     }
 
     override fun getMenuItems(): List<MsgMenuType> {

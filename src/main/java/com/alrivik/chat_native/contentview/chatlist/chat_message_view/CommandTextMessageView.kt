@@ -146,10 +146,10 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         ).apply {
             startToStart = 0
             endToEnd = 0
-            E = 1f
+            horizontalBias = 1f
             // With a 1080 px wide screen this is 172 px.
             marginStart = (ResourceUtil.getDeviceWidth() * 0.16f).toInt() // 留出空间给 errorIcon
-            L = 1
+            matchConstraintDefaultWidth = 1
         }
         container.addView(errorIcon)
         container.addView(contentLayout)
@@ -196,10 +196,10 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             return u1.qaState == u2.qaState
         }
         viewHolderScope.launchWithBinding {
-            vm.renderStateFlow
+            vm.messageStateFlow
                 .distinctUntilChanged(::isSameQaState)
                 .collect { u ->
-                    val qaUnit = vm.chatQA.qaUnit
+                    val qaUnit = vm.chatQA.data
                     when (u.qaState) {
                         QcQAUIState.MainState.ERROR -> {
                             // The error icon shows only for sent messages whose error was not a
@@ -363,7 +363,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                 val matchedString = textView.textView.text?.toString() ?: ""
                 // The whole displayed text is sent as the request content, not only the matched
                 // URL.
-                vm.sendFeedback(requestContent = matchedString, answerContent = url)
+                vm.sendFeedback(query = matchedString, url = url)
             }
         }
 

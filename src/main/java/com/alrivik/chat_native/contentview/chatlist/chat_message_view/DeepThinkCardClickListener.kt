@@ -23,7 +23,7 @@ class DeepThinkCardClickListener(val messageView: MarkDownMessageView<MarkDownMe
 
     override fun onNoDoubleClick(v: View?) {
         // The click is reported only when a request id is present. The preview opens either way.
-        messageView.viewModel?.chatQA?.uiState?.requestId?.let {
+        messageView.viewModel?.chatQA?.qaUiState?.requestId?.let {
             messageView.viewModel?.bizContext?.resultCardReporter?.reportThinkingMoreClick(it)
         }
         // Remote switch: open the thinking content as a web sub page instead of the native preview window
@@ -48,7 +48,7 @@ class DeepThinkCardClickListener(val messageView: MarkDownMessageView<MarkDownMe
                             },
                             MarkdownPreviewDelegate.MarkdownPreviewStatArgs(
                                 messageView.viewModel?.bizContext?.entry,
-                                messageView.viewModel?.chatQA?.uiState?.requestId,
+                                messageView.viewModel?.chatQA?.qaUiState?.requestId,
                                 sessionId = messageView.viewModel?.bizContext?.sessionId,
                                 topicId = messageView.viewModel?.bizContext?.topicId,
                                 traceId = messageView.viewModel?.bizContext?.traceId

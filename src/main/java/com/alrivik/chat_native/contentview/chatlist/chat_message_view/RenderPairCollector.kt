@@ -42,7 +42,7 @@ class RenderPairCollector<T>(
             return
         }
         try {
-            val state = viewModel.renderStateFlow.value
+            val state = viewModel.messageStateFlow.value
             val d = (state as MessageState).qaState.isFinish()
             val markdownView = markdownVM.markdownView
             // Streaming flags are used until both the message and this emission are finished;

@@ -170,7 +170,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         (getViewModel() as RequestTextMessageViewModel?)?.run {
             val question = chatQA.responseCommunication.data.questions?.firstOrNull()?.text.orEmpty()
             bizContext.requestStat.statLinkClick(
-                chatQA.responseCommunication.requestId,
+                chatQA.qaUiState.requestId,
                 question,
                 link
             )
@@ -256,22 +256,22 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             0,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            t = 0
-            v = 0
-            E = 1f
+            startToStart = 0
+            endToEnd = 0
+            horizontalBias = 1f
             // The bubble keeps 16% of screen width free at its start side. For a 1080 px screen
             // that is 172 px, since 172.8 is truncated by toInt.
             marginStart = (ResourceUtil.getScreenWidth() * 0.16f).toInt()
-            L = 1
+            matchConstraintDefaultWidth = 1
         }
         bubbleLayout.layoutParams = constraintItemParams
         contentTextView.isFocusable = true
 
         errorIconLayoutParams.apply {
-            s = -1
-            u = bubbleLayout.id
-            i = bubbleLayout.id
-            l = bubbleLayout.id
+            startToEnd = -1
+            endToStart = bubbleLayout.id
+            topToTop = bubbleLayout.id
+            bottomToBottom = bubbleLayout.id
             marginEnd = DimenUtil.dpToPx(8f)
         }
         errorIcon.layoutParams = errorIconLayoutParams
@@ -341,8 +341,8 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         viewHolderScope.launchWithBinding {
             // Only changes in qaState pass this filter. While the state stays ERROR, other
             // MessageState changes neither re-run the block nor repeat the retry-show stat.
-            requestTextViewModel.renderStateFlow.distinctUntilChanged { old, new -> isSameMainState(old, new) }.collect { renderState ->
-                val chatQAUnit = requestTextViewModel.chatQA.qaUnit
+            requestTextViewModel.messageStateFlow.distinctUntilChanged { old, new -> isSameMainState(old, new) }.collect { renderState ->
+                val chatQAUnit = requestTextViewModel.chatQA.data
                 renderState.qaState.let { currentState ->
                     when (currentState) {
                         QcQAUIState.MainState.ERROR -> {
@@ -350,7 +350,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                             if (isRetryableError(chatQAUnit) && chatQAUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 FallbackDelegatingLogger.log(logTag, "onError")
                                 errorIcon.visibility = View.VISIBLE
-                                requestTextViewModel.bizContext.requestStat.statRetryShow(requestTextViewModel.chatQA.responseCommunication.requestId)
+                                requestTextViewModel.bizContext.requestStat.statRetryShow(requestTextViewModel.chatQA.qaUiState.requestId)
                                 errorIcon.setOnClickListener { handleErrorRetry(chatQAUnit, requestTextViewModel, it) }
                             } else {
                                 errorIcon.visibility = View.GONE
@@ -408,7 +408,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                     // counts as not from the database.
                     if (contentStateFlow.value?.isFromDb() != true) {
                         bizContext.linkStat.statLinkExpose(
-                            chatQA.responseCommunication.requestId,
+                            chatQA.qaUiState.requestId,
                             chatQA.responseCommunication.data.questions?.firstOrNull()?.text.orEmpty(),
                             allPotentialUrls.joinToString(";"),
                             "request",
@@ -433,7 +433,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             return
         }
         requestTextViewModel.onRegenerate()
-        requestTextViewModel.bizContext.requestStat.statRetryClick(requestTextViewModel.chatQA.responseCommunication.requestId)
+        requestTextViewModel.bizContext.requestStat.statRetryClick(requestTextViewModel.chatQA.qaUiState.requestId)
     }
 
     private fun isSameMainState(prev: MessageState, new: MessageState): Boolean {

@@ -64,7 +64,7 @@ class PaaCollector(private val shell: MessageCardEmbedShell, private val model: 
             if (model.requestVModel.editController.state.value == EditController.EditState.IdleState) {
                 // indexOf gives -1 when the clicked item is not in data.
                 model.requestVModel.reporter.reportContinueAskPaaClick(
-                    model.chatQA.uiState.requestId, paaItem.showText, data.indexOf(paaItem).toString()
+                    model.chatQA.qaUiState.requestId, paaItem.showText, data.indexOf(paaItem).toString()
                 )
                 val ext = JSONObject()
                 val includeSource = model.chatSessionVModel.chatContext.includeSource.value

@@ -70,15 +70,15 @@ class ChatMsgDialogVModel(
         }
         // setInterestViewModel must be called first, or this read throws. Items that need the
         // latest QA are dropped for older messages.
-        if (vm.qaContainerViewModel != interestVM.currentQaContainer.value) {
+        if (vm.qaContainer != interestVM.qaContainer.value) {
             menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyLastEnable }
         }
         // A missing session or state gives null, which is not treated as an error.
-        val qaMainState = vm.qaContainerViewModel.qaSession?.state?.value?.mainState
+        val qaMainState = vm.qaContainer.qaSession?.state?.value?.mainState
         if (qaMainState == QcQAUIState.MainState.ERROR) {
             menuSequence = menuSequence.filter { provider.createViewModel(it, this).errorEnable }
         }
-        if (!vm.qaContainerViewModel.isContentReady.value) {
+        if (!vm.qaContainer.isContentReady.value) {
             menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyCompleteEnable }
         }
         if (!ChatFeatureSwitch.instance().isDebugEnabled) {
@@ -87,9 +87,9 @@ class ChatMsgDialogVModel(
         if (!AppRuntime.isModifyEnabled()) {
             menuSequence = menuSequence.filter { it != MsgMenuType.MODIFY }
         }
-        val isReceiving = !vm.uiState.value.mainState.isFinish() &&
-            vm.uiState.value.mainState == QcQAUIState.MainState.RECEIVING
-        val scene = vm.qaContainerViewModel.qaSession?.request?.toolParams?.scene
+        val isReceiving = !vm.messageStateFlow.value.qaState.isFinish() &&
+            vm.messageStateFlow.value.qaState == QcQAUIState.MainState.RECEIVING
+        val scene = vm.qaContainer.qaSession?.request?.toolParams?.scene
         val isDeepResearch = scene == AiToolScene.DRS.value
         // 深度研究接收中才保留对应菜单项
         if (!isDeepResearch || !isReceiving) {

@@ -168,7 +168,7 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         }
         // Nothing is tracked while the session title is null.
         val sessionTitle = blockHandler.messageViewModel.qaContainer.sessionTitle ?: return
-        val currentSession = blockHandler.messageViewModel.chatSessionVModel.currentSessionFlow.value as ChatSession?
+        val currentSession = blockHandler.messageViewModel.chatSession.sessionFlow.value as ChatSession?
         val sessionId = currentSession?.sessionId ?: ""
         val cardType = ChatCardDef.AIOfficeCard.type
         val bizData = blockHandler.messageViewModel.getChatQA().getQaData().getData().getBizData()

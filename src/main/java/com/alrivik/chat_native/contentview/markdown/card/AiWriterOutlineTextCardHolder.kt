@@ -156,7 +156,7 @@ class AiWriterOutlineTextCardHolder(
             blockHandler.messageViewModel.requestVModel.reporter.reportOutlineDisplay(
                 blockHandler.messageViewModel.chatQA.qaRecord.requestId,
                 "long_outline",
-                viewModel.cardId
+                viewModel.getCardId()
             )
             hasReported = true
         }
@@ -175,10 +175,10 @@ class AiWriterOutlineTextCardHolder(
         // The lambda returns showMsgMenu's result, which decides whether the long press is
         // consumed.
         introductionContentView.setOnLongClickListener {
-            messageViewModel().showMsgMenu(it, messageViewModel().menuItems)
+            messageViewModel.showMessageMenu(it, messageViewModel.getMenuTypes())
         }
         parentContainer.setOnLongClickListener {
-            messageViewModel().showMsgMenu(it, messageViewModel().menuItems)
+            messageViewModel.showMessageMenu(it, messageViewModel.getMenuTypes())
         }
         viewModel.setMarkdownContent(MarkdownTextConverter.stripMarkdownForCopy(content ?: ""))
 

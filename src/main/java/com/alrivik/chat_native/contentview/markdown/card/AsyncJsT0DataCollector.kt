@@ -29,13 +29,13 @@ class AsyncJsT0DataCollector(private val holder: MDDRSReportCardHolder) {
                         withContext(Dispatchers.IO) {
                             val jsonObject = JSONObject()
                             val questions = holder.blockHandler.messageViewModel
-                                .chatQA.uiState.data.questions
+                                .chatQA.qaUiState.data.questions
                             // Only the first question's query is sent; it is null when the list is
                             // null or empty.
                             val query = questions?.getOrNull(0)?.query
                             jsonObject.put("messages", JSONArray(data))
                             jsonObject.put("req_id",
-                                holder.blockHandler.messageViewModel?.chatQA?.uiState?.requestId)
+                                holder.blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId)
                             jsonObject.put("query", query)
                             msgAnswerListData = jsonObject
 

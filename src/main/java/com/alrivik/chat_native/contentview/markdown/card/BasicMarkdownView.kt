@@ -309,9 +309,9 @@ class BasicMarkdownView : FrameLayout {
 
         // 仅在首次时创建 writer
         if (writer == null) {
-            handler.messageViewModel.isTypewriterEnabled = enableMdTextAnim
+            handler.messageViewModel.typewriterEnabled = enableMdTextAnim
             writer = MarkDownExtensionVM(
-                AppContext.get(),
+                AppContext.getAppContext(),
                 handler.coroutineScope,
                 handler,
                 handler.messageViewModel

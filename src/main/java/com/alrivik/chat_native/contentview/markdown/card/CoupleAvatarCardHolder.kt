@@ -24,7 +24,7 @@ class CoupleAvatarCardHolder(
     private var coupleAvatarView: MDImageCardView? = null
 
     private fun onAvatarLongClick(view: View): Boolean {
-        blockHandler.messageViewModel.showMsgMenu(view, blockHandler.messageViewModel.menuItems)
+        blockHandler.messageViewModel.showMessageMenu(view, blockHandler.messageViewModel.getMenuTypes())
         return true
     }
 

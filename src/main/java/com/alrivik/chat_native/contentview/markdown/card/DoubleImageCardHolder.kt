@@ -35,7 +35,7 @@ class DoubleImageCardHolder(
     }
 
     private fun onImageLongClick(view: View): Boolean {
-        blockHandler.messageViewModel.showMsgMenu(view, blockHandler.messageViewModel.menuItems)
+        blockHandler.messageViewModel.showMessageMenu(view, blockHandler.messageViewModel.getMenuTypes())
         // Returning true consumes the long press, so the view handles no further click for it.
         return true
     }

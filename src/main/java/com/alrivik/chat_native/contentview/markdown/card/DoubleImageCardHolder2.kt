@@ -61,7 +61,7 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
         blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
             blockHandler.messageViewModel.chatSession.currentRequest().requestId,
             "image_text",
-            viewModel.cardId()
+            viewModel.getCardId()
         )
     }
 

@@ -13,7 +13,7 @@ class DrsReportBindUpdater(
         val reportContent = drsReportData.getReportContent()
         // Once the answer has finished, the content is always rendered as final, cut to
         // holder.timeoutMs characters.
-        if (holder.blockHandler.messageViewModel.chatQA.uiState.mainState.isFinish) {
+        if (holder.blockHandler.messageViewModel.chatQA.qaUiState.mainState.isFinish) {
             holder.fileContentView.updateMarkdown(
                 StringUtils2.truncate(reportContent ?: "", holder.timeoutMs),
                 true,

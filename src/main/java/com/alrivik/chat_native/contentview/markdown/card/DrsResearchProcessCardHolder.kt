@@ -295,7 +295,7 @@ class DrsResearchProcessCardHolder(
         // re-binds.
         if (!isBound()) {
             blockHandler.messageViewModel.bizContext.resultCardReporter.reportCardDisplay(
-                blockHandler.messageViewModel.chatQA.uiState.requestId,
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 ChatCardDef.DRSResearchProcess.type,
                 viewModel.getReportSource()
             )
@@ -342,7 +342,7 @@ class DrsResearchProcessCardHolder(
 
             bindUserCancel()
             reportResearchResult("fail")
-            ChatCommonReporter.onAsyncCardEnd(blockHandler.messageViewModel?.chatQA?.uiState?.requestId ?: "")
+            ChatCommonReporter.onAsyncCardEnd(blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId ?: "")
             return
         }
 
@@ -448,7 +448,7 @@ class DrsResearchProcessCardHolder(
             // per view model, not once per bind.
             if (viewModel.getFirstShownTime() == null) {
                 viewModel.setFirstShownTime(System.currentTimeMillis())
-                ChatCommonReporter.onAsyncCardStart(blockHandler.messageViewModel?.chatQA?.uiState?.requestId ?: "", ChatCardDef.DRSResearchProcess.type)
+                ChatCommonReporter.onAsyncCardStart(blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId ?: "", ChatCardDef.DRSResearchProcess.type)
             }
         } else {
             ULog.i(logTag, "all steps completed")
@@ -463,7 +463,7 @@ class DrsResearchProcessCardHolder(
             show(endCardContainer)
             hide(progressContainer)
             reportResearchResult("success")
-            ChatCommonReporter.onAsyncCardEnd(blockHandler.messageViewModel?.chatQA?.uiState?.requestId ?: "")
+            ChatCommonReporter.onAsyncCardEnd(blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId ?: "")
         }
 
         if (previewHandler == null) {
@@ -555,10 +555,10 @@ class DrsResearchProcessCardHolder(
                 // `msgStr` must be JSON array text; org.json's `JSONArray` throws `JSONException`
                 // otherwise.
                 put("messages", JSONArray(msgStr))
-                val reqId = blockHandler.messageViewModel?.chatQA?.uiState?.requestId
+                val reqId = blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId
                 put("req_id", reqId)
             }, MarkdownPreviewDelegate.MarkdownPreviewStatArgs(
-                blockHandler.messageViewModel?.bizContext?.entry, blockHandler.messageViewModel?.chatQA?.uiState?.requestId,
+                blockHandler.messageViewModel?.bizContext?.entry, blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId,
                 blockHandler.messageViewModel?.bizContext?.sessionId,
                 blockHandler.messageViewModel?.bizContext?.topicId,
                 blockHandler.messageViewModel?.bizContext?.traceId,
@@ -584,7 +584,7 @@ class DrsResearchProcessCardHolder(
             null
         }
         blockHandler.messageViewModel.bizContext.resultCardReporter.reportCardActionClick(
-            blockHandler.messageViewModel.chatQA.uiState.requestId,
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "card", null,
             taskId,
             null,
@@ -598,7 +598,7 @@ class DrsResearchProcessCardHolder(
         if (!isInViewport()) {
             blockHandler.messageViewModel.bizContext.resultCardReporter
                 .reportResultCardFinishDisplay(
-                    blockHandler.messageViewModel.chatQA.uiState.requestId,
+                    blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     AiToolScene.DRS.value,
                     ChatCardDef.DRSResearchProcess.type,
                     result

@@ -105,7 +105,7 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
             holder.reporter.reportClick(
                 chatItem.subType ?: "",
                 holder.viewModel2.responseState().message().requestId,
-                viewModel.cardId() ?: "",
+                viewModel.getCardId(),
                 "",
                 "",
                 holder.viewModel2.sessionInfo().reportTag(),

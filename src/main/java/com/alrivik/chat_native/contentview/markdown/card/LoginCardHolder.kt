@@ -100,7 +100,7 @@ class LoginCardHolder constructor(
       if (InstrumentAPI.support(surgeon, "4")) {
         return surgeon!!.`surgeon$dispatch`("4", arrayOf<Any?>(messageViewModel, holder, view)) as Boolean
       }
-      return messageViewModel.showMsgMenu(holder.textView, messageViewModel.menuItems)
+      return messageViewModel.showMessageMenu(holder.textView, messageViewModel.getMenuTypes())
     }
 
     /**

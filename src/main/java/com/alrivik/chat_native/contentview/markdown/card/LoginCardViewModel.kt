@@ -10,6 +10,12 @@ class LoginCardViewModel(sourceSeq: String) : CardViewModel2(
     var loginCardData: MDLoginCardData? = null
         private set
 
+    var title: String? = null
+        private set
+
+    var isParsed: Boolean = false
+        private set
+
     override fun parseLoad(load: MessageMultiLoad): Boolean {
         // Content that fails to parse leaves loginCardData and title null, yet the load still
         // counts as parsed.

@@ -54,12 +54,12 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                 val qaService = ServiceHolder.getService().qaService
                 val sessionKey = SessionKey(
                     bizType.bizId,
-                    (holder.blockHandler.messageViewModel.chatSessionVModel.selectedSession.value as ChatSession?)?.sessionId ?: "",
+                    (holder.blockHandler.messageViewModel.chatSession.sessionFlow.value as ChatSession?)?.sessionId ?: "",
                     bizType.agentId
                 )
                 qaService.syncDetail(
                     sessionKey,
-                    holder.blockHandler.messageViewModel.chatQA.getQaState().requestId,
+                    holder.blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     HandleOptions(false),
                     null
                 )
@@ -252,10 +252,10 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
     ): MultiLoadResponse<MultiLoadItem> {
         // The text placeholder "[(shortcuts_1)]" refers to the node with shortcutId "shortcuts_1".
         // Both must change together.
-        val session = blockHandler.messageViewModel.chatSessionVModel.selectedSession.value as ChatSession?
+        val session = blockHandler.messageViewModel.chatSession.sessionFlow.value as ChatSession?
         return MultiLoadResponse(
             sessionId = session?.sessionId ?: "",
-            requestId = blockHandler.messageViewModel.chatQA.getQaState().requestId,
+            requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             list = listOf(
                 MultiLoadItem(
                     text = "[(shortcuts_1)]",

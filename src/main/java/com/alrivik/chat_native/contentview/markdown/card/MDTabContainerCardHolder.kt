@@ -44,10 +44,8 @@ class MDTabContainerCardHolder(
 
     private var pendingTabTask: Runnable? = null
     private val lock = Any()
-    override val viewModel3: MarkDownMessageViewModel
-        get() = this.blockHandler.messageViewModel
-    override val scope: CoroutineScope
-        get() = this.blockHandler.coroutineScope
+    override fun getViewModel3(): MarkDownMessageViewModel = this.blockHandler.messageViewModel
+    override fun getScope(): CoroutineScope = this.blockHandler.coroutineScope
 
     /**
      * Blank content gives "empty" and content without tags gives "text". Otherwise each "[(name)]"
@@ -71,8 +69,8 @@ class MDTabContainerCardHolder(
         val firstTabContent = tabViewModel?.content
         // Finished messages that have no copy content yet are updated on the main thread
         val isCollapsed =
-            !((firstTabContent != null && firstTabContent.isNotEmpty()) || !(viewModel2.renderStateFlow.value as MessageState).qaState.isFinish())
-        scope.launch(if (isCollapsed) Dispatchers.Main.immediate else Dispatchers.Default) {
+            !((firstTabContent != null && firstTabContent.isNotEmpty()) || !getViewModel3().messageStateFlow.value.qaState.isFinish())
+        getScope().launch(if (isCollapsed) Dispatchers.Main.immediate else Dispatchers.Default) {
             tabViewModel?.content = expandCardRefs(newContent)
             val copyContent = tabViewModel?.content
             if (!copyContent.isNullOrBlank()) {
@@ -108,15 +106,15 @@ class MDTabContainerCardHolder(
         tabViewModel?.selectedTabIndex = currentTabIndex
 
         val requestId = blockHandler.messageViewModel.chatQA.qaRequest.requestId
-        val session = blockHandler.messageViewModel.chatSessionVModel.sessionFlow.value
+        val session = blockHandler.messageViewModel.chatSession.sessionFlow.value
         val sessionId = session?.sessionId
-        val cardId = tabViewModel?.cardId
+        val cardId = tabViewModel?.getCardId()
         val msgId = this.viewModel2.requestVModel.requestState.requestId
         // Ids and the selected tab id are captured at switch time, so a deferred send reports the
         // tab chosen then, not the one selected when it runs. It rechecks isFinish when run and
         // sends nothing if the message is not finished.
         val task = Runnable {
-            if ((viewModel2.renderStateFlow.value as MessageState).qaState.isFinish()) {
+            if (getViewModel3().messageStateFlow.value.qaState.isFinish()) {
                 val builder = ExtraPayloadBuilder()
                 builder.setType("selectedTab")
                 builder.put("selected_tab", curTabList ?: "")
@@ -142,7 +140,7 @@ class MDTabContainerCardHolder(
         // Once the message is finished the choice is sent at once and any deferred one is dropped.
         // While it is still streaming, only the latest switch is kept, so earlier unsent switches
         // are overwritten and never sent.
-        if ((viewModel2.renderStateFlow.value as MessageState).qaState.isFinish()) {
+        if (getViewModel3().messageStateFlow.value.qaState.isFinish()) {
             synchronized(lock) {
                 pendingTabTask = null
             }
@@ -160,7 +158,7 @@ class MDTabContainerCardHolder(
         messageAttachedCardId: Int
     ): MarkdownViewHolderPair {
         val extensionViewModel = MarkDownExtensionVM(
-            AppContext.get(),
+            AppContext.getAppContext(),
             blockHandler.coroutineScope,
             blockHandler,
             blockHandler.messageViewModel
@@ -240,7 +238,7 @@ class MDTabContainerCardHolder(
         val selectedId = tabViewModel.selectedTabId
         if (tabs != null) {
             // 当前Tab消息结束id传递完整
-            val end = (viewModel2.renderStateFlow.value as MessageState).qaState.isFinish()
+            val end = getViewModel3().messageStateFlow.value.qaState.isFinish()
             if (end) {
                 // All tabs are marked complete once the message has finished.
                 tabs.forEach { tabData ->

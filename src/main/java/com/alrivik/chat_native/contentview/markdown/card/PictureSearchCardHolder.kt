@@ -27,7 +27,7 @@ class PictureSearchCardHolder(
         // click fires after it.
         similarView?.setOnLongClickListener {
             blockHandler.messageViewModel.run {
-                showMsgMenu(it, menuItems)
+                showMessageMenu(it, getMenuTypes())
                 true
             }
         }
@@ -47,7 +47,7 @@ class PictureSearchCardHolder(
         similarView?.apply {
             setIVLongClick {
                 blockHandler.messageViewModel.run {
-                    showMsgMenu(it, menuItems)
+                    showMessageMenu(it, getMenuTypes())
                 }
                 // Consumes the long press on the image, as on the whole view.
                 true

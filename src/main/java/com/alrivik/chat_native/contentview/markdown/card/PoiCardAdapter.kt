@@ -101,13 +101,13 @@ class PoiCardAdapter(private val viewModel: MarkDownMessageViewModel) :
                 AmapNavLauncher.openNavigationWeb(TrafficType.DRIVER, RoutePara().apply {
                     endName = poi.name
                     endPoint = poi.toPoiPara().center
-                }, showPoiNavigation = true)
+                }, isAutoPlan = true)
             }
         }
         h.applyTheme()
         // Returns true so the long press is consumed and does not also fire a click.
         h.itemView.setOnLongClickListener {
-            viewModel.showMsgMenu(it, viewModel.menuItems)
+            viewModel.showMessageMenu(it, viewModel.getMenuTypes())
             true
         }
     }
@@ -128,7 +128,7 @@ class PoiCardAdapter(private val viewModel: MarkDownMessageViewModel) :
         map["card_type"] = ChatCardDef.AMapPoiCard.type
         viewModel.run {
             requestVModel.renderController.reportResultCardClick(
-                chatQA.request.requestId,
+                chatQA.qaUiState.requestId,
                 map
             )
         }

@@ -63,7 +63,7 @@ class SearchResourceCard(
         // Throws ClassCastException if the factory pairs this holder with any other view model
         // type.
         val viewModel = cardViewModel as SearchViewModel
-        val value = (blockHandler.messageViewModel.chatQA.qaUnit as QcQAUnit).questions
+        val value = (blockHandler.messageViewModel.chatQA.data as QcQAUnit).questions
         // Falls back to an empty title when there are no questions or the first has no query; the
         // card is still bound.
         val title = value?.firstOrNull()?.query ?: ""
@@ -78,7 +78,7 @@ class SearchResourceCard(
         }
         // Exposure is reported on every bind, so rebinding the same card reports it again.
         blockHandler.messageViewModel.requestVModel.renderController.reportResultCardExpose(
-            blockHandler.messageViewModel.chatQA.request.requestId,
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "source_search",
             viewModel.sourceSeq
         )

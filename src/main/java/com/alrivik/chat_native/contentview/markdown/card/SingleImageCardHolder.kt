@@ -77,7 +77,7 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
         blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
             blockHandler.messageViewModel.chatSession.currentRequest().requestId,
             "search_image",
-            viewModel.cardId()
+            viewModel.getCardId()
         )
     }
 

@@ -96,7 +96,7 @@ class TabContainerViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             } else {
                 // Content is resolved only after the QA state reports finished. Before that,
                 // cardContent is left as is, so a later update can fill it.
-                if (messageViewModel?.renderStateFlow?.value?.qaState?.isFinish() == true) {
+                if (messageViewModel?.messageStateFlow?.value?.qaState?.isFinish() == true) {
                     // An empty or null selectedTabId falls back to the first tab. An id with no
                     // matching tab yields null, and null is passed on for resolution.
                     val selectedTab = if (selectedTabId?.isNotEmpty() == true) {

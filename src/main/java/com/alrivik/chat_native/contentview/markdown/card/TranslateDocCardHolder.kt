@@ -52,7 +52,7 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
         viewModel as TranslateDocCardModel
         val data = viewModel.translateData
         // Falls back to an empty string, so every report carries a non-null req_id.
-        requestId = viewModel.messageViewModel?.chatQA?.uiState?.requestId ?: ""
+        requestId = viewModel.messageViewModel?.chatQA?.qaUiState?.requestId ?: ""
         val renderState = viewModel2.renderStateFlow.value
         // The error state is checked before the data: it reports a failed display and sets no
         // click listener.
@@ -115,7 +115,7 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
             val fileId = data.list?.firstOrNull()?.translateFileId ?: ""
             // A missing session or file id leaves the id blank, which leads to the toast below
             // instead of opening a preview.
-            val sessionId = ((blockHandler.messageViewModel.chatSessionVModel.currentSessionHolder.value) as ChatSession?)?.sessionId ?: ""
+            val sessionId = ((blockHandler.messageViewModel.chatSession.sessionFlow.value) as ChatSession?)?.sessionId ?: ""
             if (fileId.isNotBlank() && sessionId.isNotBlank()) {
                 val bundle = JSONObject().apply {
                     put("key_file_preview_sessionId", sessionId)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import app.brarelor.listener.BrareLorContainer
-import singleline.SingleLineComponent
+import chat.inputbox.SingleLineInputBar
 import view.transition.BrareLorStatusListener
 import view.transition.ContainerTransition
 import view.transition.RotatingViewTransition
@@ -111,7 +111,7 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         listener.onProgress(targetStatus, progress)
     }
 
-    private fun initAnimations(statusComponent: SingleLineComponent) {
+    private fun initAnimations(statusComponent: SingleLineInputBar) {
         // Sources from a previous run would otherwise still be drawn.
         animations.clear()
 

@@ -30,6 +30,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.lanvovio.AddWaterMarkAction
 import com.bririlin.scank.feature.lanvovio.AssetContinueAddAction
 import com.bririlin.scank.feature.lanvovio.LanvoVioState
+import com.bririlin.scank.feature.lanvovio.ImageStyle
 import com.bririlin.scank.feature.lanvovio.ChangeImageFocusIndexAction
 import com.bririlin.scank.feature.lanvovio.CropImageEditAction
 import com.bririlin.scank.feature.lanvovio.ExportAssetAction
@@ -756,7 +757,7 @@ class ImageTabPage(context: Context, parentLifecycle: Lifecycle, private val sto
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.isEditMode }.distinctUntilChanged().collect { isEditMode ->
+            store.state.map { it.showEditMode }.distinctUntilChanged().collect { isEditMode ->
                 showEditModeChange(isEditMode)
             }
         }
@@ -770,7 +771,7 @@ class ImageTabPage(context: Context, parentLifecycle: Lifecycle, private val sto
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.isGridMode }.distinctUntilChanged().collect { isGridMode ->
+            store.state.map { it.imageShowStyle == ImageStyle.GRID }.distinctUntilChanged().collect { isGridMode ->
                 rvGridImgList.visibility = if (isGridMode) VISIBLE else GONE
             }
         }

@@ -144,12 +144,12 @@ class AssetMoreDialog(context: Context, val store: Store<LanvoVioState>) : BaseP
                 val realImagePath = itemState.getShowImagePath(firstIdState.showOriginImage)
                 // A local file is preferred. Otherwise the URL is loaded off the main thread.
                 if (FileUtil.isFileExists(realImagePath)) {
-                    (Glide.with(getContext()) as ImageRequestManager).load(realImagePath).into(imageView)
+                    (Glide.with(getContext()) as ImageRequestManager).loadImage(realImagePath).into(imageView)
                 } else {
                     val url = itemState.getShowImageUrl(firstIdState.showOriginImage)
                     // The cache id must follow the same original/detail choice as the URL above.
                     val cacheId = if (firstIdState.showOriginImage) itemState.originCacheId else itemState.detailCacheId
-                    ThreadManager.getExecutor().execute(AccountLoadCallback(cacheId, url, imageView, this@AssetMoreDialog))
+                    ThreadManager.getExecutor().execute(LoadRoundCornerImageTask(cacheId, url, imageView, this@AssetMoreDialog))
                 }
             }
         }

@@ -10,11 +10,11 @@ import glide.GlideRequestManager;
  */
 public final class GlideLoadTask implements Runnable {
 
-    private final DetailMoreDialog callback;
+    private final AssetMoreDialog callback;
     private final String url;
     private final RoundCornerImageView view;
 
-    public GlideLoadTask(DetailMoreDialog callback, String url, RoundCornerImageView view) {
+    public GlideLoadTask(AssetMoreDialog callback, String url, RoundCornerImageView view) {
         this.callback = callback;
         this.url = url;
         this.view = view;

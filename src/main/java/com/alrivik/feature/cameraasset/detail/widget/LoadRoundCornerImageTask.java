@@ -10,9 +10,9 @@ public final class LoadRoundCornerImageTask implements Runnable {
    private final String path;
    private final String name;
    private final RoundCornerImageView view;
-   private final DetailMoreDialog callback;
+   private final AssetMoreDialog callback;
 
-   public LoadRoundCornerImageTask(String path, String name, RoundCornerImageView view, DetailMoreDialog callback) {
+   public LoadRoundCornerImageTask(String path, String name, RoundCornerImageView view, AssetMoreDialog callback) {
       this.path = path;
       this.name = name;
       this.view = view;
@@ -22,7 +22,7 @@ public final class LoadRoundCornerImageTask implements Runnable {
    @Override
    public final void run() {
       String localPath = CacheManager.getInstance().getLocalPath(this.path, this.name, false);
-      DetailMoreDialog dialog = this.callback;
+      AssetMoreDialog dialog = this.callback;
       RoundCornerImageView view = this.view;
       // View.post runs GlideLoadTask on the UI thread. The path is passed on without checking that
       // the file exists.

@@ -88,7 +88,7 @@ object CloudVideoSignInManager {
     fun refreshEndDateIfPassed(): Boolean {
         val endTime = endTimeMillis
         if (endTime <= 0) return false
-        val now = SignInClock.getNowMillis()
+        val now = SignInClock.nowMillis
         if (now > endTime) {
             // Once the end time has passed, the prompt counts as shown for today.
             promptContextKey = buildContextKey()
@@ -104,7 +104,7 @@ object CloudVideoSignInManager {
         // The key changes when the user or the day changes, so a snapshot from another user or day
         // is never returned.
         if (snapshot.contextKey != currentKey) return null
-        val now = SignInClock.getNowMillis()
+        val now = SignInClock.nowMillis
         // Cache lives 60 s. For example, loadedAt 1000 and now 61001 give 60001, which is past the
         // limit, so the caller must reload.
         if (now - snapshot.loadedAt > CACHE_TTL_MS) return null
@@ -114,8 +114,8 @@ object CloudVideoSignInManager {
     fun loadSnapshot(): Snapshot? {
         SignInClock.resetClock()
         val traceId = UUID.randomUUID().toString()
-        val queryResult = CloudVideoSignInNetwork.querySignIn(traceId)
-        val now = SignInClock.getNowMillis()
+        val queryResult = CloudVideoSignInNetwork.queryHomePageActivityInfo(traceId)
+        val now = SignInClock.nowMillis
         val snapshot = Snapshot(queryResult, buildContextKey(), now)
         cachedSnapshot = snapshot
         lastSnapshot = snapshot
@@ -184,7 +184,7 @@ object CloudVideoSignInManager {
             return false
         }
 
-        val day = SignInClock.formatToday()
+        val day = SignInClock.today
         // One trade number per day, task and completion type, stored before the trigger, so a
         // retry after a failed or interrupted call sends the same number again. The day sits at
         // index 1 when the key is split on "|", which is what the prune step reads.
@@ -231,7 +231,7 @@ object CloudVideoSignInManager {
                 } else {
                     // Server time arrives in seconds, so it is converted to milliseconds to
                     // compare with signInEndTime.
-                    CloudDriveCookieModel.getInstance().getServerTimeSeconds() * 1000L
+                    CloudDriveCookieModel.getInstance().getServerTime() * 1000L
                 }
                 if (!isSignInAvailable(result, nowMillis)) {
                     result = null
@@ -275,7 +275,7 @@ object CloudVideoSignInManager {
         // The user id is preferred, and the fallback id is used only when it is null or empty.
         val uid = AccountManager.getInstance().getUserId().takeUnless { it.isNullOrEmpty() }
             ?: AccountManager.getInstance().getFallbackUserId() ?: ""
-        return "$uid|${SignInClock.formatToday()}"
+        return "$uid|${SignInClock.today}"
     }
 
     private fun formatDate(timestamp: Long): String {
@@ -286,7 +286,7 @@ object CloudVideoSignInManager {
 
     // Drops pending task keys that were not created today
     private fun pruneStalePendingTasks() {
-        val today = SignInClock.formatToday()
+        val today = SignInClock.today
         val all = KeyValueStore.getAll(AppContextHolder.getAppContext(), PENDING_PREFS) ?: return
         for (rawKey in all.keys.toList()) {
             val parts = rawKey.split("|")

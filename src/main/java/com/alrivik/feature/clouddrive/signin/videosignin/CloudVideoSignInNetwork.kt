@@ -68,7 +68,7 @@ object CloudVideoSignInNetwork {
         val empty = QueryResult(false, false, "", emptyList(), false, 0L, 0L, emptyList())
         try {
             val auth = CoralActivityAuth
-            var url = UrlSigner.sign(auth.baseUrl + "/quark/cloud/oblenex/signIn/mobile/query?uc_param_str=dnfrpfbivesscpgimibtbmnisieijblauputogpintnwmtsvprsnchodcakp", false, false)
+            var url = UrlSigner.sign(auth.getBaseUrl() + "/quark/cloud/oblenex/signIn/mobile/query?uc_param_str=dnfrpfbivesscpgimibtbmnisieijblauputogpintnwmtsvprsnchodcakp", false, false)
             url = URLUtil.b(url, "appId", APP_ID, true)
             url = URLUtil.b(url, "moduleCode", MODULE_CODE, true)
             val authParams = auth.createAuthParams(APP_ID, requestId)
@@ -93,7 +93,7 @@ object CloudVideoSignInNetwork {
             val tasksArray = data.optJSONArray("values")
             val tasks = ArrayList<CloudSignInActivityTask>()
             for (i in 0 until (tasksArray?.length() ?: 0)) {
-                val t = CloudSignInActivityTask.parse(tasksArray?.optJSONObject(i))
+                val t = CloudSignInActivityTask.fromJson(tasksArray?.optJSONObject(i))
                 // Entries that fail to parse or carry taskId -1 are dropped, so tasks may be
                 // shorter than "values".
                 if (t != null && t.taskId != -1) tasks.add(t)
@@ -142,7 +142,7 @@ object CloudVideoSignInNetwork {
         try {
             val auth = CoralActivityAuth
             val authParams = auth.createAuthParams(APP_ID, requestId)
-            var url = "${auth.baseUrl}/quark/cloud/oblenex/signIn/mobile/trigger?uc_param_str=dnfrpfbivesscpgimibtbmnisieijblauputogpintnwmtsvprsnchodcakp"
+            var url = "${auth.getBaseUrl()}/quark/cloud/oblenex/signIn/mobile/trigger?uc_param_str=dnfrpfbivesscpgimibtbmnisieijblauputogpintnwmtsvprsnchodcakp"
             url = UrlSigner.sign(url, false, false)
             val finalUrl = auth.buildAuthUrl(url!!, authParams)
             val body = JSONObject().apply {
@@ -174,8 +174,8 @@ object CloudVideoSignInNetwork {
                 val curTask = it.optJSONObject("curTask")
                 // A "curTask" without "state" falls through to the "state" in "data" rather than
                 // yielding null.
-                if (curTask != null && curTask.has("state")) CloudSignInActivityTask.parseStateOrNull(curTask.opt("state"))
-                else if (it.has("state")) CloudSignInActivityTask.parseStateOrNull(it.opt("state"))
+                if (curTask != null && curTask.has("state")) CloudSignInActivityTask.stateOf(curTask.opt("state"))
+                else if (it.has("state")) CloudSignInActivityTask.stateOf(it.opt("state"))
                 else null
             }
             // newState is parsed whether or not the server reported success, so a failed trigger

@@ -59,9 +59,9 @@ object CloudVideoSignInSelfCheck {
         addMismatch(failures, "query 为 null 不应判定已结束", false, false)
         addMismatch(failures, "活动信息为空时不应上报", false, false)
         addMismatch(failures, "活动查询失败时不应上报", false,
-            CloudVideoSignInManager.isSignInAvailable(buildQueryResult().copy(isSuccess = false), NOW_MS))
+            CloudVideoSignInManager.isSignInAvailable(buildQueryResult().copy(success = false), NOW_MS))
         addMismatch(failures, "服务端未返回活动信息时不应上报", false,
-            CloudVideoSignInManager.isSignInAvailable(buildQueryResult().copy(hasActivity = false), NOW_MS))
+            CloudVideoSignInManager.isSignInAvailable(buildQueryResult().copy(hasActivityInfo = false), NOW_MS))
         addMismatch(failures, "非目标人群不应上报", false,
             CloudVideoSignInManager.isSignInAvailable(buildQueryResult(state = 10), NOW_MS))
         addMismatch(failures, "超过活动结束时间不应上报", false,
@@ -88,25 +88,25 @@ object CloudVideoSignInSelfCheck {
 
         // ---------- 3. 工具：CloudSignInActivityTask.parseState / parse ----------
         // 枚举名字符串
-        addMismatch(failures, "枚举名 Completed 应解析为 COMPLETED", 1, CloudSignInActivityTask.parseState("Completed"))
-        addMismatch(failures, "枚举名 Rewarded 应解析为 REWARDED", 2, CloudSignInActivityTask.parseState("Rewarded"))
+        addMismatch(failures, "枚举名 Completed 应解析为 COMPLETED", 1, CloudSignInActivityTask.stateOf("Completed"))
+        addMismatch(failures, "枚举名 Rewarded 应解析为 REWARDED", 2, CloudSignInActivityTask.stateOf("Rewarded"))
         // 兼容数字与数字字符串
-        addMismatch(failures, "数字 1 仍解析为 COMPLETED", 1, CloudSignInActivityTask.parseState(1))
-        addMismatch(failures, "数字字符串 \"2\" 仍解析为 REWARDED", 2, CloudSignInActivityTask.parseState("2"))
+        addMismatch(failures, "数字 1 仍解析为 COMPLETED", 1, CloudSignInActivityTask.stateOf(1))
+        addMismatch(failures, "数字字符串 \"2\" 仍解析为 REWARDED", 2, CloudSignInActivityTask.stateOf("2"))
         // 未知值回落到 IN_PROGRESS（0）
-        addMismatch(failures, "未知值回落 IN_PROGRESS", 0, CloudSignInActivityTask.parseState("WhatIsThis"))
+        addMismatch(failures, "未知值回落 IN_PROGRESS", 0, CloudSignInActivityTask.stateOf("WhatIsThis"))
         // query state 容错解析，无法解析时回落 UNKNOWN（-1）
         addMismatch(failures, "query state 数字 7 原样解析", 7, CloudVideoSignInNetwork.parseState(7))
         addMismatch(failures, "query state 字符串 9 兼容解析", 9, CloudVideoSignInNetwork.parseState("9"))
         addMismatch(failures, "query state null 回落 UNKNOWN", -1, CloudVideoSignInNetwork.parseState(null))
         addMismatch(failures, "query state 非数字回落 UNKNOWN", -1, CloudVideoSignInNetwork.parseState("End"))
         // 任务 target 解析
-        addMismatch(failures, "target 数字原样取用", 3, CloudSignInActivityTask.parse(JSONObject("""{"id":1,"target":3}"""))?.target)
-        addMismatch(failures, "target 数字字符串原样取用", 5, CloudSignInActivityTask.parse(JSONObject("""{"id":1,"target":"5"}"""))?.target)
-        addMismatch(failures, "target 缺失回落 1", 1, CloudSignInActivityTask.parse(JSONObject("""{"id":1}"""))?.target)
+        addMismatch(failures, "target 数字原样取用", 3, CloudSignInActivityTask.fromJson(JSONObject("""{"id":1,"target":3}"""))?.target)
+        addMismatch(failures, "target 数字字符串原样取用", 5, CloudSignInActivityTask.fromJson(JSONObject("""{"id":1,"target":"5"}"""))?.target)
+        addMismatch(failures, "target 缺失回落 1", 1, CloudSignInActivityTask.fromJson(JSONObject("""{"id":1}"""))?.target)
         // A target of zero, missing or non-numeric falls back to 1.
-        addMismatch(failures, "target 为 0 回落 1", 1, CloudSignInActivityTask.parse(JSONObject("""{"id":1,"target":0}"""))?.target)
-        addMismatch(failures, "target 非数字回落 1", 1, CloudSignInActivityTask.parse(JSONObject("""{"id":1,"target":"x"}"""))?.target)
+        addMismatch(failures, "target 为 0 回落 1", 1, CloudSignInActivityTask.fromJson(JSONObject("""{"id":1,"target":0}"""))?.target)
+        addMismatch(failures, "target 非数字回落 1", 1, CloudSignInActivityTask.fromJson(JSONObject("""{"id":1,"target":"x"}"""))?.target)
 
         // ---------- 4. 补签提示展示天数：showDay ----------
         addMismatch(failures, "showDay=1 当天应可展现", true,
@@ -181,13 +181,13 @@ object CloudVideoSignInSelfCheck {
         needFillUp: Boolean = false,
     ): CloudVideoSignInNetwork.QueryResult =
         CloudVideoSignInNetwork.QueryResult(
-            isSuccess = true,
-            hasActivity = true,
-            activityBizCode = bizCode,
-            signInTasks = emptyList(),
+            success = true,
+            hasActivityInfo = true,
+            bizCode = bizCode,
+            tasks = emptyList(),
             needFillUp = needFillUp,
-            startTime = 0L,
-            endTime = endTime,
+            signInStartTime = 0L,
+            signInEndTime = endTime,
             rightKeys = emptyList(),
             state = state,
         )

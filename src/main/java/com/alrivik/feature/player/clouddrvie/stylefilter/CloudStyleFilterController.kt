@@ -79,7 +79,7 @@ class CloudStyleFilterController(
 
     private var needsResync = false
 
-    private var currentPreview: StyleFilterManager.EnvironmentSnapshot? = null
+    private var currentPreview: StyleFilterManager.Snapshot? = null
     private var pendingSetting: Boolean? = null
 
     private var currentStyleKey: StyleFilterPreferenceContext? = null
@@ -134,7 +134,7 @@ class CloudStyleFilterController(
             }
             sMap[this.pageStore] = created
         }
-        this.sessionHandle = com.alrivik.feature.player.clouddrvie.stylefilter.OwnedSelectionStore(this.ownerToken)
+        this.sessionHandle = pageSession.OwnedSelectionStore(this.ownerToken)
         StyleFilterManager.addListener(this.autoSelectRunnable)
     }
 
@@ -166,7 +166,7 @@ class CloudStyleFilterController(
             val style = when {
                 state.desired != null -> state.desired
                 state.applied != null -> state.applied
-                else -> currentStyleKey?.let { sessionHandle.loadSelection(it) }
+                else -> currentStyleKey?.let { sessionHandle.getStyleFilter(it) }
             }
             return style is StyleFilterSelection.Style
         }
@@ -379,7 +379,7 @@ class CloudStyleFilterController(
                 return displayName
             }
             val selection = state.applied ?: state.desired ?: try {
-                currentStyleKey?.let { sessionHandle.loadSelection(it) }
+                currentStyleKey?.let { sessionHandle.getStyleFilter(it) }
             } catch (e: Exception) {
                 null
             }

@@ -178,7 +178,7 @@ internal object SnapshotCache {
         fun resolveForRequest(key: SourceKey): VideoFilter {
             if (!enabled) return VideoFilter.original()
             val value = pageValue
-            val snapshot = if (value?.environment === StyleFilterManager.environment) {
+            val snapshot = if (value?.environment === StyleFilterManager.getEnvironment()) {
                 value.snapshot
             } else {
                 VideoFilter.original()
@@ -250,7 +250,7 @@ internal object SnapshotCache {
         // A signed-out user counts as an empty uid. An account change disables the session for
         // good.
         if (attempt.capture.context.accountId != (AccountManager.getInstance().uid ?: "")) attempt.enabled = false
-        val env = StyleFilterManager.environment
+        val env = StyleFilterManager.getEnvironment()
         val snapshot = if (attempt.enabled && env.imagesReady) {
             decideSnapshot(attempt.capture.selection, env).snapshot
         } else {
@@ -265,13 +265,13 @@ internal object SnapshotCache {
 
     fun decideSnapshot(
         selection: StyleFilterSelection,
-        environment: StyleFilterManager.EnvironmentSnapshot = StyleFilterManager.environment,
+        environment: StyleFilterManager.Snapshot = StyleFilterManager.getEnvironment(),
     ): SnapshotDecision {
         // The checks run in order, and the first failure names the reason.
         val config = environment.config ?: return originalDecision("config_unavailable")
         if (!config.funcSwitch) return originalDecision("func_switch_off")
         if (!config.projectSwitch) return originalDecision("project_switch_off")
-        val selected = selection as? StyleFilterSelection.Style2 ?: return originalDecision("selected_original")
+        val selected = selection as? StyleFilterSelection.Style ?: return originalDecision("selected_original")
         val remote = config.findFilter(selected.apolloFilterName) ?: return originalDecision("filter_missing")
         val visible = remote.isVisibleFor(MemberModel.getInstance().memberType)
         if (!visible) return originalDecision("entitlement_denied")
@@ -286,7 +286,7 @@ internal object SnapshotCache {
     }
 
     private data class PageValue(
-        val environment: StyleFilterManager.EnvironmentSnapshot,
+        val environment: StyleFilterManager.Snapshot,
         val snapshot: VideoFilter,
     )
 

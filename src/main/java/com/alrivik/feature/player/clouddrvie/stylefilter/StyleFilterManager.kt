@@ -82,7 +82,7 @@ object StyleFilterManager {
             )
             val safeConfig = parseResult.config?.takeIf { it.funcSwitch }
             val imageCheck = if (supported && safeConfig != null) {
-                val resourceRoot = CmsConfigCache.getResourceRoot(
+                val resourceRoot = CmsConfigCache.getImagePackPath(
                     "cms_video_style_filters",
                     cmsJson,
                 )
@@ -126,14 +126,14 @@ object StyleFilterManager {
             }
             val cmsSwitchFact = activeConfig?.let { if (it.funcSwitch) "1" else "0" } ?: "unknown"
             val readinessSnapshot = StyleFilterReadiness(
-                canShowEntry = state == "ready",
+                ready = state == "ready",
                 reason = state,
-                apolloSwitch = apolloSwitchFact,
-                cmsSwitch = cmsSwitchFact,
+                apolloSupport = apolloSwitchFact,
+                funcSwitch = cmsSwitchFact,
                 cmsFilterCount = parseResult.cmsFilterCount,
                 catalogFilterCount = parseResult.catalogFilterCount,
-                checkedImageCount = imageCheck?.checkedCount ?: -1,
-                expectedImageCount = imageCheck?.expectedCount
+                imageCheckedCount = imageCheck?.checkedCount ?: -1,
+                imageExpectedCount = imageCheck?.expectedCount
                     ?: parseResult.config?.let { it.filters.size + 1 } ?: -1,
             )
             ReadinessSnapshot(environmentSnapshot, readinessSnapshot)

@@ -3,9 +3,9 @@ package com.alrivik.feature.player.clouddrvie.stylefilter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class StyleFilterResetAction implements Function0 {
+public final class StyleFilterResetAction implements Function0<Unit> {
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Works on the shared cache instance; this action holds no state of its own.
         SnapshotCache.instance.refreshSession();
         return Unit.INSTANCE;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.clouddrvie.stylefilter
 
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import stats.StatEvent
 import stats.StatParams
@@ -27,7 +27,7 @@ internal object StyleFilterUtStats {
         )
     }
 
-    private fun StoreBundle.buildBaseStats(): MutableMap<String, String> {
+    private fun PlayerStats.buildBaseStats(): MutableMap<String, String> {
         val stats = KmpVideoUtStatHelper.buildVideoUtBaseStatParams(this)
         // Set after the helper, so this value replaces any ev_ct the helper put in the map.
         stats["ev_ct"] = "video"
@@ -36,7 +36,7 @@ internal object StyleFilterUtStats {
         return stats
     }
 
-    fun reportFilterChange(data: StoreBundle, before: String, after: String) {
+    fun reportFilterChange(data: PlayerStats, before: String, after: String) {
         val params = data.buildBaseStats()
         params.putAll(
             mapOf(
@@ -47,7 +47,7 @@ internal object StyleFilterUtStats {
         StatReporter.UtReporter.report(filterChangeEvent, params)
     }
 
-    fun reportFilterValue(data: StoreBundle, name: String, value: Int) {
+    fun reportFilterValue(data: PlayerStats, name: String, value: Int) {
         val params = data.buildBaseStats()
         params.putAll(
             mapOf(
@@ -61,13 +61,13 @@ internal object StyleFilterUtStats {
     /**
      * Base stats are captured when this is called, not when the returned action runs.
      */
-    fun filterToast(data: StoreBundle): () -> Unit {
+    fun filterToast(data: PlayerStats): () -> Unit {
         val params = data.buildBaseStats()
         params.putAll(emptyMap())
         return StyleFilterApplyAction(filterToastEvent, params)
     }
 
-    fun unsupportedToast(data: StoreBundle, toastType: String): () -> Unit {
+    fun unsupportedToast(data: PlayerStats, toastType: String): () -> Unit {
         val params = data.buildBaseStats()
         params.putAll(
             mapOf("toast_type" to toastType)
@@ -75,7 +75,7 @@ internal object StyleFilterUtStats {
         return StyleFilterApplyAction(filterUnsupportedEvent, params)
     }
 
-    fun conflictToast(data: StoreBundle, filterResult: Boolean, conflictFunction: String): () -> Unit {
+    fun conflictToast(data: PlayerStats, filterResult: Boolean, conflictFunction: String): () -> Unit {
         val params = data.buildBaseStats()
         params.putAll(
             mapOf(

@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.Audio
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
@@ -823,7 +823,7 @@ class ExtendLayer(
         showFrom: ShowFrom,
         themeType: Int = 1,
         pageStore: PageStore,
-        videoContext: () -> StoreBundle,
+        videoContext: () -> PlayerStats,
         entryPosition: String
     ) {
         if (eyeCarePanel == null) {

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.bririlin.browser.R
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.player.LifecycleScopes
@@ -46,7 +46,7 @@ import background.RoundedBackgroundFactory
 class VideoEyeCarePanel(
     context: Context,
     private val pageStore: PageStore,
-    private val videoContext: () -> StoreBundle,
+    private val videoContext: () -> PlayerStats,
 ) : AbstractVideoPanel(context) {
 
     private val titleView: TextView
@@ -104,8 +104,8 @@ class VideoEyeCarePanel(
         // view only changes when the new state flows back through applyEyeCareState.
         blueLightSwitch = bindSwitch(R.id.switch_eye_care_blue_light_reduction) {
             val itemState = videoContext()
-                .stores
-                .itemStore
+                .itemStat
+                .store
                 ?.stateFlow
                 ?.value
             // A non-null eye care key for the current resolution makes the blue light switch count
@@ -173,7 +173,7 @@ class VideoEyeCarePanel(
                 // distinctUntilChanged with flatMapLatest moves to the new store's flow and drops
                 // the old one. A null store becomes flowOf(null), so combine still gets a value
                 // and can emit.
-                val itemStateFlow = pageStore.stateFlow.map { videoContext().stores.itemStore }
+                val itemStateFlow = pageStore.stateFlow.map { videoContext().itemStat.store }
                     .distinctUntilChanged()
                     .flatMapLatest { itemStore ->
                         itemStore?.stateFlow ?: flowOf(null)
@@ -320,7 +320,7 @@ class VideoEyeCarePanel(
      */
     override fun onPanelShow() {
         val panelState = pageStore.stateFlow.value
-        val current = videoContext().stores.itemStore?.stateFlow?.value?.currentResolution
+        val current = videoContext().itemStat.store?.stateFlow?.value?.currentResolution
         applyEyeCareState(
             panelState.eyeCareState.toUiState(),
             EyeCareHelper.eyeCareKey(current)

@@ -999,6 +999,41 @@ class NewVideoMorePanel(
         clScaleItem.visibility = if (visible) VISIBLE else GONE
     }
 
+    override fun setSubtitleVisible(visible: Boolean) {
+        clSubtitle.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun setScreenSizeVisible(visible: Boolean) {
+        clResizeItem.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun setPausePlayVisible(visible: Boolean) {
+        clPausePlayItem.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun setSlideUpDownVisible(visible: Boolean) {
+        clDownUpScrollItem.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun setStepLengthVisible(visible: Boolean) {
+        clForwardStepItem.visibility = if (visible) VISIBLE else GONE
+    }
+
+    /**
+     * The audio-track row (its value is set by setAudioTrack) shows only when the video has tracks
+     * to pick from.
+     */
+    override fun refreshItems(showAudioTrack: Boolean) {
+        clMoreLanguageItem.visibility = if (showAudioTrack) VISIBLE else GONE
+    }
+
+    /**
+     * The auto-play status text goes to the timing-exit row, as setErrorMessage does.
+     */
+    override fun onStatusText(text: String) {
+        tvTimingExitValue.text = text
+    }
+
     /**
      * Overrides the theme-based visibility of the resize row.
      */

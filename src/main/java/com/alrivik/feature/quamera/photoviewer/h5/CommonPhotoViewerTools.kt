@@ -54,12 +54,12 @@ object CommonPhotoViewerTools {
     /**
      * 执行打开ai面板
      */
-    private fun openMellaZoPanel(viewer: CommonPhotoViewer, photoData: PhotoViewData?) {
+    private fun openMellaZoPanel(viewer: CommonPhotoViewer, photoData: ImageSource?) {
         if (InstrumentAPI.support(surgeonFlag, "4")) {
             surgeonFlag?.`surgeon$dispatch`("4", arrayOf<Any?>(this, viewer, photoData))
             return
         }
-        val hostConfig = HostHolder.getHost()?.getHostConfig()
+        val hostConfig = HostHolder.instance.getHost()?.getZaoDianHost()
         // This is an identity comparison against the ZaoDianHost constant.
         if (hostConfig === ZaoDianHost.ZAO_DIAN_QWEN) {
             val jumpData = MellaZoJumpData()
@@ -67,12 +67,12 @@ object CommonPhotoViewerTools {
             jumpData.entry = "preview_detail"
             val statInfo = jumpData.getStat_info()
             statInfo.put("enter_from", "preview_detail")
-            if (photoData is PhotoViewData.NativeImage) {
+            if (photoData is ImageSource.NativeImage) {
                 jumpData.file_url = getPreviewUrl(photoData)
                 // The size falls back to 0 when the image object is missing.
                 jumpData.image_width = photoData.image?.width ?: 0
                 jumpData.image_height = photoData.image?.height ?: 0
-            } else if (photoData is PhotoViewData.AsImage) {
+            } else if (photoData is ImageSource.AsImage) {
                 jumpData.file_url = getAsImageUrl(photoData)
                 jumpData.image_width = photoData.images?.width ?: 0
                 jumpData.image_height = photoData.images?.height ?: 0
@@ -88,9 +88,9 @@ object CommonPhotoViewerTools {
             }
             MellaZoPanelNavigateManger.navigate(MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE, jumpData)
         } else {
-            if (photoData is PhotoViewData.NativeImage) {
+            if (photoData is ImageSource.NativeImage) {
                 MellaZoHelper.openCreateSearchBar(getPreviewUrl(photoData))
-            } else if (photoData is PhotoViewData.AsImage) {
+            } else if (photoData is ImageSource.AsImage) {
                 // When useCache is true, the editor gets the preview-first URL and a non-null
                 // query ("" when missing). When it is false, it gets originUrl and the raw,
                 // possibly null, query.
@@ -166,7 +166,7 @@ object CommonPhotoViewerTools {
      * Returns previewUrl when it is non-empty, otherwise originUrl, which may itself be null or
      * empty.
      */
-    private fun getAsImageUrl(asImage: PhotoViewData.AsImage?): String? {
+    private fun getAsImageUrl(asImage: ImageSource.AsImage?): String? {
         if (InstrumentAPI.support(surgeonFlag, "10")) {
             return surgeonFlag?.`surgeon$dispatch`("10", arrayOf<Any?>(this, asImage)) as String?
         }
@@ -181,7 +181,7 @@ object CommonPhotoViewerTools {
      * Fallback order is preview_url, cdnUrl, ai_image_url, url. Empty strings are skipped like
      * nulls, but the last value is returned as is.
      */
-    private fun getPreviewUrl(nativeImage: PhotoViewData.NativeImage?): String? {
+    private fun getPreviewUrl(nativeImage: ImageSource.NativeImage?): String? {
         if (InstrumentAPI.support(surgeonFlag, "8")) {
             return surgeonFlag?.`surgeon$dispatch`("8", arrayOf<Any?>(this, nativeImage)) as String?
         }
@@ -223,10 +223,10 @@ object CommonPhotoViewerTools {
             // Each type has its own fallback order. When there is no current data, url is null and
             // is still passed on to the download call.
             val url = when (photoData) {
-                is PhotoViewData.Url2 -> photoData.url
-                is PhotoViewData.NativeImage -> photoData.image?.downloadUrl ?: (photoData.image?.cdnUrl ?: photoData.image?.url)
-                is PhotoViewData.H5Image -> photoData.jsData?.downloadUrl ?: photoData.jsData?.url
-                is PhotoViewData.AsImage -> photoData.images?.originUrl ?: photoData.images?.imageUrl
+                is ImageSource.Url -> photoData.url
+                is ImageSource.NativeImage -> photoData.image?.downloadUrl ?: (photoData.image?.cdnUrl ?: photoData.image?.url)
+                is ImageSource.H5Image -> photoData.jsData?.downloadUrl ?: photoData.jsData?.url
+                is ImageSource.AsImage -> photoData.images?.originUrl ?: photoData.images?.imageUrl
                 null -> null
             }
             // The CMS flag defaults to true. On that path nothing is downloaded when the host or
@@ -236,7 +236,7 @@ object CommonPhotoViewerTools {
                     true
                 )
             ) {
-                val host = HostHolder.getHost()
+                val host = HostHolder.instance.getHost()
                 if (host != null && host.getWebBridge() != null) {
                     TemplateDetailPresenter.downloadWithPermission(url, false)
                 }
@@ -248,7 +248,7 @@ object CommonPhotoViewerTools {
 
             // AsImage clicks go through trackClick. The other types use PhotoPreviewStat and also
             // report the chat action.
-            if (viewer.getCurrentData() is PhotoViewData.AsImage){
+            if (viewer.getCurrentData() is ImageSource.AsImage){
                 trackClick("save",jsData)
             }else{
                 PhotoPreviewStat.reportSaveClick(PhotoPreviewStat.buildImageParams(jsData, index))
@@ -272,16 +272,16 @@ object CommonPhotoViewerTools {
         CoroutineScope(Dispatchers.Main).launch {
             kotlin.runCatching {
                 val photoData = viewer.getCurrentData()
-                if (photoData is PhotoViewData.Url2) { // 纯图下载后再打开
+                if (photoData is ImageSource.Url) { // 纯图下载后再打开
                     // imagePath is null when every attempt failed, and it is passed on unchanged.
                     val imagePath = downloadImage(photoData.url)
                     MellaZoHelper.openCreateSearchBar(imagePath)
-                } else if (photoData is PhotoViewData.NativeImage) {
+                } else if (photoData is ImageSource.NativeImage) {
                     openMellaZoPanel(viewer, photoData)
-                } else if (photoData is PhotoViewData.H5Image) {
+                } else if (photoData is ImageSource.H5Image) {
                     val imagePath = downloadImage(photoData.jsData?.url)
                     MellaZoHelper.openCreateSearchBar(imagePath)
-                } else if (photoData is PhotoViewData.AsImage) {
+                } else if (photoData is ImageSource.AsImage) {
                     openMellaZoPanel(viewer, photoData)
                 }
                 // Stats are reported for every data type, but only after any download has
@@ -314,12 +314,12 @@ object CommonPhotoViewerTools {
             val editPic: Boolean
             // AsImage publishes a single image with width and height 0 and sourceType 1. The other
             // types copy their fields from the originData extras.
-            val albumPublishData: AlbumPublishData = if (viewer.getCurrentData() is PhotoViewData.AsImage) {
+            val albumPublishData: AlbumPublishData = if (viewer.getCurrentData() is ImageSource.AsImage) {
                 editPic = true
                 AlbumPublishData().apply {
                     images = listOf(
                         AlbumPublishImageData().apply {
-                            val asImage = viewer.getCurrentData() as PhotoViewData.AsImage
+                            val asImage = viewer.getCurrentData() as ImageSource.AsImage
                             url = asImage.images?.imageUrl
                             height = 0f
                             width = 0f
@@ -386,7 +386,7 @@ object CommonPhotoViewerTools {
                         "qk_params=${URLEncoder.encode(URLEncoder.encode(JSON.toJSONString(albumPublishWrapper)))}"
                 (DeeplinkRouter.getInstance() as DeeplinkRouter).handle(url)
             }
-            if (viewer.getCurrentData() is PhotoViewData.AsImage){
+            if (viewer.getCurrentData() is ImageSource.AsImage){
                 trackClick("publish",jsData)
             }else {
                 PhotoPreviewStat.reportPublishClick(

@@ -67,7 +67,7 @@ object PhotoViewerUiHelper {
                 viewer.dismiss()
                 val data = viewer.getCustomData()["originData"] as? PhotoViewJsData
                 val index = viewer.getCurrentIndex()
-                PhotoPreviewStat.statBackClick(PhotoPreviewStat.buildParams(data, index))
+                PhotoPreviewStat.reportBackClick(PhotoPreviewStat.buildImageParams(data, index))
                 if (isFromChat(data)) {
                     ClickEventLogger.logChatClick(data, "返回")
                 }
@@ -102,7 +102,7 @@ object PhotoViewerUiHelper {
                 moreContent.currentIndex = viewer.getCurrentIndex()
                 // A new popup content is built on every click, so it always carries the index that
                 // is current at that moment.
-                AnchoredPopup.attachTo(topBar).setContentView(moreContent).show()
+                AnchoredPopup.FACTORY.create(topBar).setMoreContent(moreContent).showAtAnchor()
             }
             moreView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -123,8 +123,8 @@ object PhotoViewerUiHelper {
                     originData = data
                     setOnClickListener {
                         val index = viewer.getCurrentIndex()
-                        share(index)
-                        PhotoPreviewStat.statShareClick(PhotoPreviewStat.buildParams(data, index))
+                        shareImage(index)
+                        PhotoPreviewStat.reportShareClick(PhotoPreviewStat.buildImageParams(data, index))
                         if (isFromChat(data)) {
                             ClickEventLogger.logChatClick(data, "分享")
                         }
@@ -228,7 +228,7 @@ object PhotoViewerUiHelper {
             )
         }
         bottomBar.addView(editBtnRoot)
-        editBtnRoot.setOnClickListener { CommonPhotoViewerTools.openEdit(viewer) }
+        editBtnRoot.setOnClickListener { CommonPhotoViewerTools.gotoEdit(viewer) }
 
         /**
          * 保存按钮
@@ -271,7 +271,7 @@ object PhotoViewerUiHelper {
                     )
                 }
             bottomBar.addView(publishBtn)
-            publishBtn.setOnClickListener { CommonPhotoViewerTools.publish(viewer) }
+            publishBtn.setOnClickListener { CommonPhotoViewerTools.gotoPublish(viewer) }
         }
 
         return rootLinearLayout

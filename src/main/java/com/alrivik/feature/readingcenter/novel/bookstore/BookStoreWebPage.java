@@ -23,12 +23,12 @@ import intercept.TouchInterceptor;
 import search.ISearchService;
 import servicehub.ServiceHub;
 import statlog.StatLogger;
-import tabpage.TabInfo2;
+import novel.tab.NovelTabInfo;
 
 @SuppressLint({"ViewConstructor"})
 public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage {
     protected final Context context;
-    protected final TabInfo2 tabInfo;
+    protected final NovelTabInfo tabInfo;
     protected final TouchInterceptor touchInterceptor = new TouchInterceptor();
     protected NovelBrowserView browserView;
     private int searchAlpha;
@@ -38,7 +38,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
     private String fromSource;
     protected int contentMarginTop;
 
-    public BookStoreWebPage(Context context, TabInfo2 tabInfo, boolean isActivatePage, String fromSource) {
+    public BookStoreWebPage(Context context, NovelTabInfo tabInfo, boolean isActivatePage, String fromSource) {
         super(context);
         this.context = context;
         this.fromSource = fromSource;
@@ -149,7 +149,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
     }
 
     @Override
-    public TabInfo2 getTabInfo() {
+    public NovelTabInfo getTabInfo() {
         return tabInfo;
     }
 

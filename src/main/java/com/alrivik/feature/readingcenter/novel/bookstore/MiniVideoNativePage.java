@@ -34,7 +34,7 @@ import messaging.MessageCenter;
 import servicehub.ServiceHub;
 import statusbar.StatusBarListener;
 import tabpage.BrowserPage;
-import tabpage.TabInfo2;
+import novel.tab.NovelTabInfo;
 import solvirex.page.SolviRexLog;
 import app.solvirex.SolviRexPresenter;
 
@@ -48,7 +48,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     // 标识视频流最后一次播放的位置
     private int lastPosition = 0;
     private Context context;
-    private TabInfo2 tabInfo;
+    private NovelTabInfo tabInfo;
     private SolviRexPresenter presenter;
     private boolean autoPlay = true;
     private boolean pageVisible = true;
@@ -66,7 +66,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
 
     private miniseries.MiniSeriesFeedModel feedModel;
 
-    public MiniVideoNativePage(@NonNull Context context, TabInfo2 tabInfo) {
+    public MiniVideoNativePage(@NonNull Context context, NovelTabInfo tabInfo) {
         super(context);
         // A main-looper handler, so the delayed first load runs on the main thread.
         handler = new Handler(Looper.getMainLooper());
@@ -219,7 +219,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     }
 
     @Override
-    public TabInfo2 getTabInfo() {
+    public NovelTabInfo getTabInfo() {
         return tabInfo;
     }
 

@@ -296,13 +296,13 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
         // On confirm, the pending action is stored on the context and handled as part of
         // confirmCrop.
         if (confirmed == Boolean.TRUE) {
-            paperCropContext.setExtendAction(action);
+            paperCropContext.setAction(action);
             confirmCrop();
         } else {
             // On cancel, the current page is committed with no result but with the action, and
             // then the window closes.
-            if (paperCropContext.getMultiCropListener() != null) {
-                paperCropContext.getMultiCropListener().onPageCommitted(paperCropContext.getCurrentPage(), null, action);
+            if (paperCropContext.getListener() != null) {
+                paperCropContext.getListener().onPageCommitted(paperCropContext.getCurrentIndex(), null, action);
             }
             popWindowDelay();
         }

@@ -6,9 +6,9 @@ import com.alrivik.feature.study.chat.ChatControllerImpl;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel.AssetUploadState;
 
 public final class AssetUploadStateObserver implements Observer {
-    public final ChatCyleRioExportHandler$1 handlerWrapper;
+    public final ChatCyleRioExportHandler.StartExportTask handlerWrapper;
 
-    public AssetUploadStateObserver(ChatCyleRioExportHandler$1 handlerWrapper) {
+    public AssetUploadStateObserver(ChatCyleRioExportHandler.StartExportTask handlerWrapper) {
         this.handlerWrapper = handlerWrapper;
     }
 

@@ -57,17 +57,7 @@ public class ChatCyleRioExportHandler extends BaseExportHandler2 {
      */
     public static void handleExportPermission(final ChatCyleRioExportHandler handler,
                                                final Boolean aBoolean) {
-        final Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                // The facade is prepared and the loading tip is shown before the export starts.
-                handler.resultFacade.prepare();
-                handler.showLoading(handler.mLoadingToastTip);
-                // Inside the anonymous class, this is the Runnable, not the handler. The Runnable
-                // is what the starter receives.
-                handler.startExport(new ChatPaperExportStarter(this));
-            }
-        };
+        final Runnable runnable = new StartExportTask(handler);
         // Storage permission is requested before the export starts
         final ValueCallback<Boolean> valueCallback = new ValueCallback<Boolean>() {
             @Override
@@ -84,6 +74,24 @@ public class ChatCyleRioExportHandler extends BaseExportHandler2 {
         builder.setSource("Camera_ExportPaper");
         PermissionsUtil.requestStoragePermission(valueCallback, new PermissionRequest2(builder),
                 StorageScene.CAMERA);
+    }
+
+    /** Starts the export; the starter's helpers reach the handler through val$z. */
+    static final class StartExportTask implements Runnable {
+        final ChatCyleRioExportHandler val$z;
+
+        StartExportTask(ChatCyleRioExportHandler handler) {
+            this.val$z = handler;
+        }
+
+        @Override
+        public void run() {
+            // The facade is prepared and the loading tip is shown before the export starts.
+            val$z.resultFacade.prepare();
+            val$z.showLoading(val$z.mLoadingToastTip);
+            // The task itself, not the handler, is what the starter receives.
+            val$z.startExport(new ChatPaperExportStarter(this));
+        }
     }
 
     /** The chatController of chatCyleRioExportHandler; for the helper classes that work on it. */

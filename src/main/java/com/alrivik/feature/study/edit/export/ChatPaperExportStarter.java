@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ChatPaperExportStarter implements Runnable {
-    public final ChatCyleRioExportHandler$1 handlerWrapper;
+    public final ChatCyleRioExportHandler.StartExportTask handlerWrapper;
 
-    public ChatPaperExportStarter(ChatCyleRioExportHandler$1 handlerWrapper) {
+    public ChatPaperExportStarter(ChatCyleRioExportHandler.StartExportTask handlerWrapper) {
         this.handlerWrapper = handlerWrapper;
     }
 

@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 import java.util.List;
 
 public final class ExportListCallback implements ValueCallback {
-    public final ChatCyleRioExportHandler$1 handlerWrapper;
+    public final ChatCyleRioExportHandler.StartExportTask handlerWrapper;
 
-    public ExportListCallback(ChatCyleRioExportHandler$1 handlerWrapper) {
+    public ExportListCallback(ChatCyleRioExportHandler.StartExportTask handlerWrapper) {
         this.handlerWrapper = handlerWrapper;
     }
 

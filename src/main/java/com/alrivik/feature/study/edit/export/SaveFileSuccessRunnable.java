@@ -8,9 +8,9 @@ import com.alrivik.ui.toast.ToastManager;
 import java.util.ArrayList;
 
 public final class SaveFileSuccessRunnable implements Runnable {
-    public final ChatCyleRioExportHandler$1 handlerWrapper;
+    public final ChatCyleRioExportHandler.StartExportTask handlerWrapper;
 
-    public SaveFileSuccessRunnable(ChatCyleRioExportHandler$1 handlerWrapper) {
+    public SaveFileSuccessRunnable(ChatCyleRioExportHandler.StartExportTask handlerWrapper) {
         this.handlerWrapper = handlerWrapper;
     }
 

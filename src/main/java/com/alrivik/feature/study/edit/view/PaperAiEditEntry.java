@@ -123,7 +123,7 @@ public class PaperAiEditEntry extends FrameLayout {
     }
 
     private boolean isShowImageInvalid() {
-        return !TextUtils.isEmpty(viewModel.getShowImagePath());
+        return !TextUtils.isEmpty(viewModel.getCurrentImagePath());
     }
 
     public void setDividerVisible(boolean show) {

@@ -80,6 +80,12 @@ public class WebLoadingManager implements Observer<WebLoadingFlow.State> {
         loadingFlow.getStateLiveData().observeForever(this);
     }
 
+    /** The flow whose popup shows now, or null. */
+    @Nullable
+    public WebLoadingFlow currentFlow() {
+        return flow;
+    }
+
     public void startFlow(@NonNull WebLoadingFlow loadingFlow) {
         startLoading(loadingFlow);
     }

@@ -2,6 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.base.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
 /**
  * A file of the cloud drive as the server describes it: its id (fid), name, parent folder,
@@ -61,7 +62,20 @@ data class FileModel(
     var lastPlayPos: Long? = null,
     @SerialName("include_items")
     var includeItems: Int? = null,
+    @SerialName("series_info_v2")
+    var seriesInfoV2: JsonObject? = null,
+    @SerialName("recall_info")
+    var recallInfo: JsonObject? = null,
+    @SerialName("event_extra")
+    var eventExtra: EventExtra? = null,
 ) : Shareable {
+
+    /** What the server records of the user's use of the file: how far it was played, in ms. */
+    @Serializable
+    data class EventExtra(
+        @SerialName("play_progress")
+        val playProgress: Long = 0L,
+    )
 
     /** True for a folder, which the server marks with file_type 0. */
     val isFolder: Boolean

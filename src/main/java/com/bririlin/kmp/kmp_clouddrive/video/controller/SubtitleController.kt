@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ItemEvent
 import com.bririlin.kmp.kmp_clouddrive.video.PageEvent
 import com.bririlin.kmp.kmp_clouddrive.video.ShowVideoPreviewSaveDialogFrom
-import com.bririlin.kmp.kmp_clouddrive.video.buildStatInfo
+import com.bririlin.kmp.kmp_clouddrive.video.fromStores as buildStatInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ImportSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayTabListState
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.findTabPathById
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.RecommendItemModel
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
@@ -34,7 +34,7 @@ object KmpAnthologyStatHelper {
     /**
      * 上报当前播放Tab路径
      */
-    fun reportPlayTab(storeBundle: StoreBundle?) {
+    fun reportPlayTab(storeBundle: PlayerStats?) {
         if (storeBundle == null) return
         // Only the UT params are used here, with no statContext base params, unlike the other
         // reports.
@@ -52,7 +52,7 @@ object KmpAnthologyStatHelper {
     /**
      * 上报合集 Tab 数量
      */
-    fun reportTabNum(storeBundle: StoreBundle?, tabNum: Int) {
+    fun reportTabNum(storeBundle: PlayerStats?, tabNum: Int) {
         if (storeBundle == null) return
         // The UT params are added after the base params, so putAll overwrites any base value with
         // the same key.
@@ -66,7 +66,7 @@ object KmpAnthologyStatHelper {
      * 上报合集 Tab 切换
      */
     fun reportTabSwitch(
-        storeBundle: StoreBundle?, dstTab: TabInfo, preTabInfo: TabInfo?,
+        storeBundle: PlayerStats?, dstTab: TabInfo, preTabInfo: TabInfo?,
         listState: PlayTabListState, isSelect: Boolean
     ) {
         if (storeBundle == null) return
@@ -86,7 +86,7 @@ object KmpAnthologyStatHelper {
      * 上报展示剧集推荐列表
      */
     fun reportRecommendList(
-        storeBundle: StoreBundle?, listState: PlayTabListState, currentTab: TabInfo?,
+        storeBundle: PlayerStats?, listState: PlayTabListState, currentTab: TabInfo?,
         playListState: PlayListState?, recommendList: List<RecommendItemModel>
     ) {
         if (storeBundle == null) return
@@ -124,7 +124,7 @@ object KmpAnthologyStatHelper {
      * 上报_某集切换
      */
     fun reportEpisodeSwitch(
-        storeBundle: StoreBundle?, fileModel: FileModel,
+        storeBundle: PlayerStats?, fileModel: FileModel,
         currentTab: TabInfo?, listState: PlayTabListState, autoSwitchType: AutoSwitchType
     ) {
         if (storeBundle == null) return
@@ -159,7 +159,7 @@ object KmpAnthologyStatHelper {
      * 上报_推荐集切换
      */
     fun reportRecommendClick(
-        storeBundle: StoreBundle?, item: RecommendItemModel,
+        storeBundle: PlayerStats?, item: RecommendItemModel,
         position: Int, autoSwitchType: AutoSwitchType
     ) {
         if (storeBundle == null) return
@@ -199,7 +199,7 @@ object KmpAnthologyStatHelper {
     /**
      * 上报_子合集切换
      */
-    fun reportSubCollection(storeBundle: StoreBundle?, tab: TabInfo, tabPath: List<TabInfo>) {
+    fun reportSubCollection(storeBundle: PlayerStats?, tab: TabInfo, tabPath: List<TabInfo>) {
         if (storeBundle == null) return
         val params = baseParams()
         params.putAll(utParams(storeBundle))
@@ -232,7 +232,7 @@ object KmpAnthologyStatHelper {
     /**
      * 上报_组件滑动
      */
-    fun reportPlayerScroll(storeBundle: StoreBundle?, isManual: Boolean, isScrolledToBottom: Boolean, page: Int) {
+    fun reportPlayerScroll(storeBundle: PlayerStats?, isManual: Boolean, isScrolledToBottom: Boolean, page: Int) {
         if (storeBundle == null) return
         val params = baseParams()
         params.putAll(utParams(storeBundle))
@@ -260,7 +260,7 @@ object KmpAnthologyStatHelper {
         StatReporter.reportEvent(VideoToolStat.recomendListScroll, params)
     }
 
-    fun reportPageShow(storeBundle: StoreBundle?) {
+    fun reportPageShow(storeBundle: PlayerStats?) {
         if (storeBundle == null) return
         val params = baseParams()
         params.putAll(utParams(storeBundle))
@@ -272,7 +272,7 @@ object KmpAnthologyStatHelper {
         LinkedHashMap<String, String?>(CacheKeyHelper.instance.baseParams)
 
     /** The play's UT params: the page's, the playing item's and the collection's. */
-    private fun utParams(storeBundle: StoreBundle): MutableMap<String, String?> =
+    private fun utParams(storeBundle: PlayerStats): MutableMap<String, String?> =
         LinkedHashMap<String, String?>().apply {
             putAll(storeBundle.pageStat.headers)
             putAll(storeBundle.itemStat.getExtraStats())

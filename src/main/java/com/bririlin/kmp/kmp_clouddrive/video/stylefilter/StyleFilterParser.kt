@@ -1,6 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.stylefilter
 
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
@@ -144,10 +145,10 @@ internal object StyleFilterParser {
                 StyleFilterDefinition(
                     apolloFilterName = filterName,
                     displayName = displayName,
-                    displayIcon = displayIcon,
+                    displayImg = displayIcon,
                     displayIndex = displayIndex,
                     right = right,
-                    type = type
+                    filterType = type
                 )
             }
 
@@ -160,16 +161,16 @@ internal object StyleFilterParser {
 
             StyleFilterParseResult(
                 config = StyleFilterConfig(
-                    enabled = enabled,
-                    projectEnabled = projectEnabled,
+                    funcSwitch = enabled,
+                    projectSwitch = projectEnabled,
                     originalName = originalName,
-                    originalIcon = originalIcon,
+                    originalDisplayImg = originalIcon,
                     filters = parsedFilters.sortedWith(StyleFilterOrderComparator)
                 ),
-                failureReason = "ok",
-                failureDetail = "",
-                cmsFilters = cmsFilters,
-                catalogFilters = catalogFilters
+                reason = "ok",
+                detail = "",
+                cmsFilterCount = cmsFilters,
+                catalogFilterCount = catalogFilters
             )
         } catch (throwable: Throwable) {
             // Only the exception's class name is recorded, not its message.
@@ -188,9 +189,9 @@ internal object StyleFilterParser {
         }
     }
 
-    private fun JsonPrimitive?.parseIntOrNull(): Int? {
+    private fun JsonElement?.parseIntOrNull(): Int? {
         // Accepts 3 or "3". Values like "3.0", or ones outside Int range, give null.
-        return this?.content?.toIntOrNull()
+        return (this as? JsonPrimitive)?.content?.toIntOrNull()
     }
 
     private fun failure(
@@ -201,10 +202,10 @@ internal object StyleFilterParser {
     ): StyleFilterParseResult {
         return StyleFilterParseResult(
             config = null,
-            failureReason = reason,
-            failureDetail = detail,
-            cmsFilters = cmsFilters,
-            catalogFilters = catalogFilters
+            reason = reason,
+            detail = detail,
+            cmsFilterCount = cmsFilters,
+            catalogFilterCount = catalogFilters
         )
     }
 

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class QcPaaAlgResponseDataList(
-    val result: List<AiChatSettingHolder?>? = null,
+    val result: List<QcPaaAlgResponseData?>? = null,
 ){
     /**
      * A null list and any null element both become the literal text "null". An empty list gives

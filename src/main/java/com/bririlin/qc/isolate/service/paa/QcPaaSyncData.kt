@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class QcPaaSyncData(
-    @SerialName("push_type") val push_type: String? = null,
-    @SerialName("offline_paa_ids") val offline_paa_ids: List<String>? = null
+    @SerialName("push_type") val pushType: String? = null,
+    @SerialName("offline_paa_ids") val offlinePaaIds: List<String>? = null
 )

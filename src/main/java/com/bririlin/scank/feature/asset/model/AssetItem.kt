@@ -33,6 +33,15 @@ class AssetItem() {
     var source: String? = null
     var sources: List<String>? = null
 
+    /** The camera tab the record was made in, such as "examination_paper". */
+    var tabSource: String? = null
+
+    /** The server's risk mark of the record. */
+    var riskType: String? = null
+
+    /** The user's tags of the record. */
+    var tags: List<String>? = null
+
     var thumbnailUrl: String? = null
     var previewUrl: String? = null
     var detailUrl: String? = null

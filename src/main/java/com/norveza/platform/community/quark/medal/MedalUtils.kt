@@ -5,17 +5,17 @@ import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.framework.util.NetInterfaceUtil
 import com.alrivik.feature.readingcenter.operate.dialog.MedalWearCallback
 import app.network.ResultCallback
-import apirequest.ApiRequest
+import api.ApiRequest
 import app.service.api.EventService
 import platform.SQMobilePlatform
 
 fun wearMedal(medalId: Long, action: Int, medalWearCallback: MedalWearCallback?) {
-    ApiRequest<MedalInfo>(NetInterfaceUtil.getAddressByPath("/interact/medal/user/wear"))
+    ApiRequest(NetInterfaceUtil.getAddressByPath("/interact/medal/user/wear"))
         .apply {
             addParam("medalId", medalId.toString())
             addParam("action", action.toString())
         }
-        .execute(object : ResultCallback<MedalInfo> {
+        .execute(object : ResultCallback<MedalInfo>() {
             override fun onFailure(httpException: HttpException) {
                 medalWearCallback?.onWearResult(false, null)
             }
@@ -38,11 +38,11 @@ fun medalDialogExpose(medalList: List<MedalInfo>?) {
     medalList?.also {
         // Medal ids 3 and 7 become "3,7".
         val medalIds = it.joinToString(",") { it.medalId.toString() }
-        ApiRequest<Any>(NetInterfaceUtil.getAddressByPath("/interact/my/medal/show"))
+        ApiRequest(NetInterfaceUtil.getAddressByPath("/interact/my/medal/show"))
             .apply {
                 addParam("medalIds", medalIds)
             }
-            .execute(object : ResultCallback<Any> {
+            .execute(object : ResultCallback<Any>() {
                 override fun onFailure(httpException: HttpException) {
                 }
 

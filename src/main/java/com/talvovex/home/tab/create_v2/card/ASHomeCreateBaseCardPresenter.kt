@@ -36,7 +36,8 @@ import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewerWindow
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
 import com.alrivik.feature.quamera.photoviewer.h5.ItemCoordinates
-import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCoordinates
+import com.alrivik.feature.quamera.photoviewer.h5.collectImageCoordinates
+import com.alrivik.feature.quamera.photoviewer.h5.getViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewJsData
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
 import com.alrivik.feature.quamera.photoviewer.h5.pop.PhotoViewMoreStateHelper
@@ -94,9 +95,7 @@ class ASHomeCreateBaseCardPresenter(
 
         // Every image opens from the position of the first thumbnail
         val coordinates = mutableListOf<ItemCoordinates>()
-        val photoViewCoordinates = PhotoViewCoordinates.collectImageCoordinates(
-            attachmentView.mImageLayout1
-        )
+        val photoViewCoordinates = attachmentView.mImageLayout1.collectImageCoordinates()
         val coordinate = photoViewCoordinates.firstOrNull()
         if (coordinate != null) {
             repeat(times = infoList.size) { coordinates.add(coordinate) }
@@ -252,7 +251,7 @@ class ASHomeCreateBaseCardPresenter(
                 CommonPhotoViewer()
                     .setSingleImage(
                         ImageSource.AsImage(model),
-                        PhotoViewCoordinates.getViewCoordinates(target)
+                        target.getViewCoordinates()
                     )
                     .putParam(
                         "originData",
@@ -279,7 +278,7 @@ class ASHomeCreateBaseCardPresenter(
 
                 // Keep only the positions of images that have a result url
                 val photoViewCoordinates =
-                    PhotoViewCoordinates.collectImageCoordinates(target)
+                    target.collectImageCoordinates()
                 val validCoordinates = mutableListOf<ItemCoordinates>()
                 photoViewCoordinates.forEachIndexed { index, childData ->
                     val resultImage = data.extra?.resultImages?.getOrNull(index)

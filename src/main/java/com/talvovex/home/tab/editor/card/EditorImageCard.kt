@@ -26,7 +26,7 @@ import com.bririlin.skbase.constant.ToolMode
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewerWindow
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
-import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCoordinates
+import com.alrivik.feature.quamera.photoviewer.h5.getViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ThemeResources
@@ -191,7 +191,7 @@ class EditorImageCard(
         private fun openPhotoViewer(card: EditorImageCard) {
             val image = card.getCardData().data as? EditorImage2 ?: return
             CommonPhotoViewer()
-                .setImageSource(ImageSource.AsImage(image), PhotoViewCoordinates.getViewCoordinates(card.imageView))
+                .setImageSource(ImageSource.AsImage(image), card.imageView.getViewCoordinates())
                 .setLayoutInitializer { frameLayout, viewer ->
                     setupViewerLayout(frameLayout, viewer)
                 }

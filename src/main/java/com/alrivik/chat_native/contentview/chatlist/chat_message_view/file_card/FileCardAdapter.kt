@@ -86,12 +86,12 @@ class FileCardAdapter(private val viewModel: FileCardSendChatMessageViewModel) :
             holder.applyTheme()
             // The exposure stat fires on every bind of this cell, not once per message.
             viewModel.singleSessionVModel.statHelper.fileCardStat
-                .statMoreExposure(viewModel.chatQA.request.requestId, QcMimeType.FILE.type)
+                .statMoreExposure(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
             holder.itemView.setOnClickListener {
                 viewModel.singleSessionVModel.statHelper.fileCardStat
-                    .statMoreClick(viewModel.chatQA.request.requestId, QcMimeType.FILE.type)
+                    .statMoreClick(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
                 // Falls back to an empty id when there is no current session.
-                val sessionId = viewModel.chatSessionVModel.currentSession.value?.sessionId ?: ""
+                val sessionId = viewModel.chatSession.sessionFlow.value?.sessionId ?: ""
                 // Sends the full item list, not only the 10 shown.
                 val qa2report = items
                 ChatFileUtil.sendFileCards(
@@ -99,7 +99,7 @@ class FileCardAdapter(private val viewModel: FileCardSendChatMessageViewModel) :
                     "original",
                     qa2report,
                     viewModel.singleSessionVModel.statHelper.commonParams.toMutableMap().apply {
-                        put("req_id", viewModel.chatQA.request.requestId)
+                        put("req_id", viewModel.chatQA.qaUiState.requestId)
                     }
                 )
             }

@@ -185,10 +185,10 @@ class FileCardSendChatMessageView(
         viewHolderScope.launchWithBinding {
             // Only a change of qaState re-runs the block; other status updates with the same main
             // state are ignored.
-            viewModel.statusFlow.distinctUntilChanged { old, new ->
+            viewModel.messageStateFlow.distinctUntilChanged { old, new ->
                 old.qaState == new.qaState
             }.collect { state ->
-                val qaUnit = viewModel.chatQA.qaUnit
+                val qaUnit = viewModel.chatQA.data
                 when (state.qaState) {
                     QcQAUIState.MainState.ERROR -> {
                         // Outside ERROR, or when shouldShowError is false, error UI is hidden. An
@@ -199,7 +199,7 @@ class FileCardSendChatMessageView(
                         } else {
                             Logger2.log(LogLevel2.DEFAULT, "FileCardChatMessageView", "onError")
                             setErrorIconVisible(true)
-                            viewModel.bizContext.tracker.onErrorShown(viewModel.chatQA.request.requestId)
+                            viewModel.bizContext.tracker.onErrorShown(viewModel.chatQA.qaUiState.requestId)
                             onError(qaUnit.error, viewModel)
                         }
                     }
@@ -219,7 +219,7 @@ class FileCardSendChatMessageView(
         // margin and anchor are reset on every bind.
         val params = errorIcon.layoutParams as ConstraintLayout.LayoutParams
         params.marginStart = 0
-        params.u = clFileCard.id
+        params.endToStart = clFileCard.id
         errorIcon.layoutParams = params
 
         val fileName = data.fileName ?: "文档"
@@ -249,7 +249,7 @@ class FileCardSendChatMessageView(
             tvDescription.text = "未知格式 · " + ChatFileUtil.formatFileSize(fileSize)
         }
         viewModel.singleSessionList.chatContext.tracker.trackFileCardExpose(
-            viewModel.chatQA.request.requestId,
+            viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (data.fileFormat ?: "") else "未知格式",
             data.id ?: "",
@@ -265,7 +265,7 @@ class FileCardSendChatMessageView(
         CustomStatusViewUtils.show(fileList)
         val params = errorIcon.layoutParams as ConstraintLayout.LayoutParams
         params.marginStart = errorIconMarginStart
-        params.u = fileList.id
+        params.endToStart = fileList.id
         errorIcon.layoutParams = params
         updateItemDecoration(false)
         // The adapter is built once, with the first view model it sees, and later binds only
@@ -308,15 +308,15 @@ class FileCardSendChatMessageView(
         resultData: QcUploadResultData
     ) {
         // An audited message can neither be opened nor reported or tracked as clicked.
-        if (viewModel.chatQA.qaUnit.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        if (viewModel.chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             return
         }
         viewModel.singleSessionList.chatContext.resultReporter.reportFileClick(
-            viewModel.chatQA.request.requestId,
+            viewModel.chatQA.qaUiState.requestId,
             formatText
         )
         viewModel.singleSessionList.chatContext.tracker.trackFileCardClick(
-            viewModel.chatQA.request.requestId,
+            viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (resultData.fileFormat ?: "") else "未知格式",
             resultData.id ?: "",
@@ -403,7 +403,7 @@ class FileCardSendChatMessageView(
             if (error?.fileError?.isDocParseFailed() == true) {
                 ToastManager.getInstance().showToast("文档解析失败", Toast.LENGTH_SHORT)
             } else {
-                viewModel.bizContext.tracker.onRetry(viewModel.chatQA.request.requestId)
+                viewModel.bizContext.tracker.onRetry(viewModel.chatQA.qaUiState.requestId)
                 viewModel.regenerate()
             }
         }

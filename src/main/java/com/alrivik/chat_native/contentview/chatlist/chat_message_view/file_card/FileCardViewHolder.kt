@@ -79,7 +79,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             fileFormat
                         )
                     val felineFileModel = FileModel(
-                        id = data.id ?: "",
+                        fid = data.id ?: "",
                         fileName = data.fileName ?: "",
                         fileSize = data.fileSize ?: 0L,
                         fileType = 1
@@ -101,7 +101,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     .show()
                 true
             } else {
-                model.showMsgMenu(it, model.getCopyMenuTypes())
+                model.showMessageMenu(it, model.getCopyMenuTypes())
                 true
             }
         }

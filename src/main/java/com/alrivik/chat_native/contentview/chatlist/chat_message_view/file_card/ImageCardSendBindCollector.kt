@@ -11,7 +11,7 @@ internal class ImageCardSendBindCollector(
     suspend fun collectRenderState() {
         // Only qaState changes reach StateCollector. A new state that differs in other fields but
         // has the same qaState is dropped.
-        viewModel.renderStateFlow
+        viewModel.messageStateFlow
             .distinctUntilChanged { previous, current -> isSameState(previous, current) }
             .collect(StateCollector(viewModel, view))
     }

@@ -245,7 +245,7 @@ class ImageCardSendChatMessageView(
         // 0.5), so the tag appears exactly on images whose size was clamped.
         addLongImageTag(ratio, ivSingleContainer)
         cardViewModel.singleSessionVModel.chatContext.cardReporter.reportImageShow(
-            cardViewModel.chatQA.uiState.requestId,
+            cardViewModel.chatQA.qaUiState.requestId,
             QcMimeType.IMAGE.type,
             uploadResult?.fileFormat ?: "",
             uploadResult?.id ?: "",
@@ -358,7 +358,7 @@ class ImageCardSendChatMessageView(
             return
         }
         (viewModel as FileCardSendChatMessageViewModel?)?.chatContext?.cardReporter?.reportErrorShow(
-            (viewModel as FileCardSendChatMessageViewModel?)?.chatQA?.uiState?.requestId ?: ""
+            (viewModel as FileCardSendChatMessageViewModel?)?.chatQA?.qaUiState?.requestId ?: ""
         )
         if (isAuditError) {
             if (isSingle) {
@@ -534,7 +534,7 @@ class ImageCardSendChatMessageView(
                     )
                     val errorCode: QcQARequestServiceErrorCode? =
                         ((this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
-                            ?.chatQA?.value() as QcQAUnit?)?.errorCode
+                            ?.chatQA?.data as QcQAUnit?)?.errorCode
                     // Taps are ignored while the current request has an audit error.
                     if (errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
                         //如果收到审核错误，则不处理点击事件
@@ -599,7 +599,7 @@ class ImageCardSendChatMessageView(
                     (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
                         ?.chatContext?.cardReporter?.reportRegenerateClick(
                             (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
-                                ?.chatQA?.uiState?.requestId ?: ""
+                                ?.chatQA?.qaUiState?.requestId ?: ""
                         )
 
                     (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
@@ -631,7 +631,7 @@ class ImageCardSendChatMessageView(
      * The state is reset before any collector starts, so a recycled view does not show the
      * previous message's image, error or audit state.
      */
-    override fun onBind(viewModel: Any?) {
+    override fun onBind(viewModel: FileCardSendChatMessageViewModel) {
         val cardViewModel = viewModel as FileCardSendChatMessageViewModel
 
         val surgeon = `$surgeonFlag`
@@ -756,10 +756,10 @@ class ImageCardSendChatMessageView(
                     "20",
                     arrayOf<Any?>(viewModel, uploadResult, localUrl, view, width, height, originalUrl, v)
                 )
-            } else if (viewModel.chatQA.value().errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT) {
+            } else if (viewModel.chatQA.data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT) {
                 //只有在非审核错误的情况下才能点击
                 viewModel.singleSessionVModel.chatContext.cardReporter.reportImageClick(
-                    viewModel.chatQA.uiState.requestId,
+                    viewModel.chatQA.qaUiState.requestId,
                     QcMimeType.IMAGE.type,
                     uploadResult?.fileFormat ?: "",
                     uploadResult?.id ?: "",

@@ -19,7 +19,7 @@ internal class StateCollector(
 ) : FlowCollector<MessageState> {
     override suspend fun emit(state: MessageState) {
         val chatQA = viewModel.chatQA
-        val qaUnit = chatQA.qaUnit
+        val qaUnit = chatQA.data
         state.qaState.toString()
         // When isAtLast(SENDING) holds, both the single and the grid spinners are hidden before
         // any per-state branch runs.

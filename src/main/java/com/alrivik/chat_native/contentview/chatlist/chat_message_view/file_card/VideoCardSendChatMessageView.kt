@@ -113,7 +113,7 @@ class VideoCardSendChatMessageView(
                     val state = viewModel.chatQA.state.value
                     // 出错且错误类型是网络异常则需要渲染重试按钮
                     if (state.state == QcQAUIState.MainState.ERROR) {
-                        val errorUnit = viewModel.chatQA.qaUnit
+                        val errorUnit = viewModel.chatQA.data
                         if (errorUnit.error?.type == QcQARequestErrorType.HTTP_ERROR) {
                             setupErrorIvForView(viewModel, false)
                         } else if (errorUnit.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
@@ -151,9 +151,9 @@ class VideoCardSendChatMessageView(
         viewHolderScope.launchWithBinding {
             // Only changes of qaState trigger this block; other fields of the render state
             // changing alone are ignored.
-            viewModel.renderStateFlow.distinctUntilChanged { old, new -> old.qaState == new.qaState }
+            viewModel.messageStateFlow.distinctUntilChanged { old, new -> old.qaState == new.qaState }
                 .collect { state ->
-                    val qaUnit = viewModel.chatQA.qaUnit
+                    val qaUnit = viewModel.chatQA.data
                     // chat发送图片消息的时候，需要在发送至少同时隐藏所有进度条
                     if (state.qaState.isAtLast(QcQAUIState.MainState.SENDING)) {
                         hideSingleImageUploading()
@@ -214,7 +214,7 @@ class VideoCardSendChatMessageView(
     private fun onSingleImageLongClick(view: View): Boolean {
         // Without a bound view model the long press is not consumed.
         val viewModel = this.viewModel ?: return false
-        viewModel.showMsgMenu(view, viewModel.copyMenuTypes)
+        viewModel.showMessageMenu(view, viewModel.copyMenuTypes)
         return true
     }
 
@@ -308,7 +308,7 @@ class VideoCardSendChatMessageView(
             // Missing ids and formats are reported as empty strings rather than skipping the
             // report.
             singleSessionVModel?.chatContext?.cardHelper?.reportCardExpose(
-                chatQA?.uiState?.requestId ?: "", QcMimeType.VIDEO.type?: "", data.fileFormat?: "", data.id?: "", data.tyFileId?: ""
+                chatQA?.qaUiState?.requestId ?: "", QcMimeType.VIDEO.type?: "", data.fileFormat?: "", data.id?: "", data.tyFileId?: ""
             )
         }
 
@@ -349,7 +349,7 @@ class VideoCardSendChatMessageView(
         showError: Boolean
     ) {
         // The error is reported on every call, including repeated calls for the same failure.
-        this.viewModel?.bizContext?.cardHelper?.reportCardError(this.viewModel?.chatQA?.uiState?.requestId ?: "")
+        this.viewModel?.bizContext?.cardHelper?.reportCardError(this.viewModel?.chatQA?.qaUiState?.requestId ?: "")
         // true shows the audit-failure overlay and drops the cover image; false shows the retry
         // icon, whose click calls onRegenerate.
         if (showError) {

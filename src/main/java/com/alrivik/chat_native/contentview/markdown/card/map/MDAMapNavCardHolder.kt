@@ -339,7 +339,7 @@ class MDAMapNavCardHolder(
             messageHandler.messageViewModel.chatPage.scene,
             messageHandler.messageViewModel.messageInfo.message.requestId,
             ChatCardDef.AMapNav.type,
-            mapNavData.cardId
+            mapNavData.getCardId()
         )
     }
 

@@ -27,7 +27,7 @@ class MapNavCardData(data: MessageMultiLoad) : CardViewModel2(data.sourceSeq!!) 
     init {
         try {
             // cacheKey is read before parsing so it survives a content parse failure.
-            cacheKey = data.cacheKey
+            cacheKey = data.getCacheKey()
             parseRoutes(data.content!!)
         } catch (ignore: Exception) {
         }
@@ -64,8 +64,8 @@ class MapNavCardData(data: MessageMultiLoad) : CardViewModel2(data.sourceSeq!!) 
                         path?.let {
                             val res = AmapRouteInfo()
                             res.trafficType = TrafficType.DRIVER
-                            res.stepIndex = path.optInt("distance")
-                            res.mode = path.optInt("duration")
+                            res.setStepIndex(path.optInt("distance"))
+                            res.setMode(path.optInt("duration"))
                             res.title = path.optString("summary", "")
                             res.address = path.optString("tips", "")
                             // label keeps the whole chosen path object as JSON text for later use.
@@ -89,8 +89,8 @@ class MapNavCardData(data: MessageMultiLoad) : CardViewModel2(data.sourceSeq!!) 
                         transit?.let {
                             val res = AmapRouteInfo()
                             res.trafficType = TrafficType.BUS
-                            res.stepIndex = transit.optInt("distance")
-                            res.mode = transit.optInt("duration")
+                            res.setStepIndex(transit.optInt("distance"))
+                            res.setMode(transit.optInt("duration"))
                             res.title = transit.optString("summary", "")
                             res.address = transit.optString("tips", "")
                             res.label = transit.toString()
@@ -114,8 +114,8 @@ class MapNavCardData(data: MessageMultiLoad) : CardViewModel2(data.sourceSeq!!) 
                         path?.let {
                             val res = AmapRouteInfo()
                             res.trafficType = TrafficType.WALKING
-                            res.stepIndex = path.optInt("distance")
-                            res.mode = path.optInt("duration")
+                            res.setStepIndex(path.optInt("distance"))
+                            res.setMode(path.optInt("duration"))
                             res.title = path.optString("summary", "")
                             res.address = path.optString("tips", "")
                             res.label = path.toString()
@@ -138,8 +138,8 @@ class MapNavCardData(data: MessageMultiLoad) : CardViewModel2(data.sourceSeq!!) 
                         path?.let {
                             val res = AmapRouteInfo()
                             res.trafficType = TrafficType.CYCLING
-                            res.stepIndex = path.optInt("distance")
-                            res.mode = path.optInt("duration")
+                            res.setStepIndex(path.optInt("distance"))
+                            res.setMode(path.optInt("duration"))
                             res.title = path.optString("summary", "")
                             res.address = path.optString("tips", "")
                             res.label = path.toString()

@@ -107,13 +107,13 @@ class MDDoubleImageView @JvmOverloads constructor(
         // top-right and bottom-right, so the pair reads as one rounded block.
         val radius = 8f
         leftImageView.background =
-            RoundedDrawables.createCornerDrawable(radius.dp, 0f, 0f, radius.dp, false)
+            RoundedDrawables.createCornerDrawable(DimenUtil.dpToPxF(radius), 0f, 0f, DimenUtil.dpToPxF(radius), false)
         rightImageView.background =
-            RoundedDrawables.createCornerDrawable(0f, radius.dp, radius.dp, 0f, false)
+            RoundedDrawables.createCornerDrawable(0f, DimenUtil.dpToPxF(radius), DimenUtil.dpToPxF(radius), 0f, false)
         leftImageView.foreground =
-            RoundedDrawables.createStrokedCornerDrawable(radius.dp, 0f, 0f, radius.dp)
+            RoundedDrawables.createStrokedCornerDrawable(DimenUtil.dpToPxF(radius), 0f, 0f, DimenUtil.dpToPxF(radius))
         rightImageView.foreground =
-            RoundedDrawables.createStrokedCornerDrawable(0f, radius.dp, radius.dp, 0f)
+            RoundedDrawables.createStrokedCornerDrawable(0f, DimenUtil.dpToPxF(radius), DimenUtil.dpToPxF(radius), 0f)
         // One placeholder drawable is shared by both image requests
         val placeholder: GradientDrawable = ResourceUtil.createStrokeDrawable(
             ResourceUtil.getColor("Button_Grey"),
@@ -129,7 +129,7 @@ class MDDoubleImageView @JvmOverloads constructor(
             .placeholder(placeholder)
             .transform(
                 CenterCrop(),
-                GranularRoundedCorners(radius.dp, 0f, 0f, radius.dp)
+                GranularRoundedCorners(DimenUtil.dpToPxF(radius), 0f, 0f, DimenUtil.dpToPxF(radius))
             )
             .error(ResourceUtil.getDrawable(R.drawable.icon_image_load_error).also {
                 it.setTint(ResourceUtil.getColor("Text_Grey3"))
@@ -178,7 +178,7 @@ class MDDoubleImageView @JvmOverloads constructor(
             .placeholder(placeholder)
             .transform(
                 CenterCrop(),
-                GranularRoundedCorners(0f, radius.dp, radius.dp, 0f)
+                GranularRoundedCorners(0f, DimenUtil.dpToPxF(radius), DimenUtil.dpToPxF(radius), 0f)
             )
             .error(ResourceUtil.getDrawable(R.drawable.icon_image_load_error).also {
                 it.setTint(ResourceUtil.getColor("Text_Grey3"))
@@ -223,16 +223,16 @@ class MDDoubleImageView @JvmOverloads constructor(
         ).filterNotNull()
         val webPageUrls = listOf(
             WebImageConfig(
-                pageUrl = leftImageData.getWebPageUrl(),
-                width = leftImageData.width,
-                height = leftImageData.height,
-                title = leftImageData.title ?: leftImageData.description
+                webPageUrl = leftImageData.getWebPageUrl(),
+                serverWidth = leftImageData.width,
+                serverHeight = leftImageData.height,
+                describe = leftImageData.title ?: leftImageData.description
             ),
             WebImageConfig(
-                pageUrl = rightImageData.getWebPageUrl(),
-                width = rightImageData.width,
-                height = rightImageData.height,
-                title = rightImageData.title ?: rightImageData.description
+                webPageUrl = rightImageData.getWebPageUrl(),
+                serverWidth = rightImageData.width,
+                serverHeight = rightImageData.height,
+                describe = rightImageData.title ?: rightImageData.description
             )
         )
         leftImageView.setOnClickListener {

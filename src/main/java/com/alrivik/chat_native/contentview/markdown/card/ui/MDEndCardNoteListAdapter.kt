@@ -354,9 +354,9 @@ class MDEndCardNoteListAdapter(
             item: MDNoteListItemData? = null
         ) {
             val blockHandler = holder.blockHandler
-            val requestId = blockHandler.messageViewModel.stateHolder.qcState.requestId
+            val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
             val commonCache = ChatCommonReporter.getCache()
-            val bundle = commonCache.get(blockHandler.messageViewModel.stateHolder.qcState.requestId)
+            val bundle = commonCache.get(blockHandler.messageViewModel.chatQA.qaUiState.requestId)
             // Falls back to "general_qa" when no cached bundle exists for this request or it has
             // no scene_agent entry.
             val scene = bundle?.get("scene_agent") ?: "general_qa"
@@ -382,10 +382,10 @@ class MDEndCardNoteListAdapter(
                     // Video reports use bindingAdapterPosition at click time, while clickEvent
                     // reports the position captured at bind time; the two can differ after the
                     // list changes.
-                    blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.stateHolder.qcState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", response.data?.videoInfo?.id, data.trackInfo)
+                    blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.chatQA.qaUiState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", response.data?.videoInfo?.id, data.trackInfo)
                 } else {
                     ChatFileUtil.openLink(url ?: "", "endcard_note_video")
-                    blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.stateHolder.qcState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", null, data.trackInfo)
+                    blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.chatQA.qaUiState.requestId, holder.bindingAdapterPosition, "video", url ?: "", data.duration, data.zhiDayeId ?: "", null, data.trackInfo)
                 }
             } else {
                 val isDocCard = data.subType == "doc"
@@ -407,7 +407,7 @@ class MDEndCardNoteListAdapter(
                         item = data
                     )
                 } else {
-                    holder.blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.stateHolder.qcState.requestId,
+                    holder.blockHandler.messageViewModel.chatContext.resultCardReporter.reportNoteClick(blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                         holder.bindingAdapterPosition,
                         "note",
                         data.url ?: "",
@@ -487,7 +487,7 @@ class MDEndCardNoteListAdapter(
             // Null or empty URLs are ignored, so a doc without a download URL makes the button a
             // no-op apart from the click report.
             if (!fileUrl.isNullOrEmpty()) {
-                val state = holder.blockHandler.messageViewModel.stateHolder.qcState
+                val state = holder.blockHandler.messageViewModel.chatQA.qaUiState
                 DocCardRouter.openDoc(fileUrl, item, null, state, trackInfo)
             }
         }
@@ -654,9 +654,9 @@ class MDEndCardNoteListAdapter(
                 val id = data.zhiDayeId
                 val pos = position.toString()
                 val blockHandler = holder.blockHandler
-                val requestId = blockHandler.messageViewModel.stateHolder.qcState.requestId
+                val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
                 val commonCache = ChatCommonReporter.getCache()
-                val bundle = commonCache.get(blockHandler.messageViewModel.stateHolder.qcState.requestId)
+                val bundle = commonCache.get(blockHandler.messageViewModel.chatQA.qaUiState.requestId)
                 val scene = bundle?.get("scene_agent") ?: "general_qa"
                 val sceneCode = blockHandler.messageViewModel.chatContext.scene
                 reporter.reportClick(

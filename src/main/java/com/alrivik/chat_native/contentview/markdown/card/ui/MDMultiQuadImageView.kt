@@ -34,6 +34,10 @@ class MDMultiQuadImageView @JvmOverloads constructor(
     private lateinit var imageLeftBottom: ImageView
     private lateinit var imageRightTop: ImageView
     private lateinit var imageRightBottom: ImageView
+    internal val ivLeftTop: ImageView get() = imageLeftTop
+    internal val ivLeftBottom: ImageView get() = imageLeftBottom
+    internal val ivRightTop: ImageView get() = imageRightTop
+    internal val ivRightBottom: ImageView get() = imageRightBottom
     private lateinit var labelLeftTop: TextView
     private lateinit var labelLeftBottom: TextView
     private lateinit var labelRightTop: TextView
@@ -52,14 +56,14 @@ class MDMultiQuadImageView @JvmOverloads constructor(
         // gives 500px tiles, and that value is also sent as the resize width and height.
         val size = layoutParams.height / 2
         val radius = 8f
-        imageLeftTop.setBackground(RoundedDrawables.createCornerDrawable(DimenUtil.toPx(radius), 0f, 0f, 0f, false))
-        imageRightTop.setBackground(RoundedDrawables.createCornerDrawable(0f, DimenUtil.toPx(radius), 0f, 0f, false))
-        imageRightBottom.setBackground(RoundedDrawables.createCornerDrawable(0f, 0f, DimenUtil.toPx(radius), 0f, false))
-        imageLeftBottom.setBackground(RoundedDrawables.createCornerDrawable(0f, 0f, 0f, DimenUtil.toPx(radius), false))
-        imageLeftTop.setForeground(RoundedDrawables.createStrokedCornerDrawable(DimenUtil.toPx(radius), 0f, 0f, 0f))
-        imageRightTop.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, DimenUtil.toPx(radius), 0f, 0f))
-        imageRightBottom.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, 0f, DimenUtil.toPx(radius), 0f))
-        imageLeftBottom.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, 0f, 0f, DimenUtil.toPx(radius)))
+        imageLeftTop.setBackground(RoundedDrawables.createCornerDrawable(DimenUtil.dpToPxF(radius), 0f, 0f, 0f, false))
+        imageRightTop.setBackground(RoundedDrawables.createCornerDrawable(0f, DimenUtil.dpToPxF(radius), 0f, 0f, false))
+        imageRightBottom.setBackground(RoundedDrawables.createCornerDrawable(0f, 0f, DimenUtil.dpToPxF(radius), 0f, false))
+        imageLeftBottom.setBackground(RoundedDrawables.createCornerDrawable(0f, 0f, 0f, DimenUtil.dpToPxF(radius), false))
+        imageLeftTop.setForeground(RoundedDrawables.createStrokedCornerDrawable(DimenUtil.dpToPxF(radius), 0f, 0f, 0f))
+        imageRightTop.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, DimenUtil.dpToPxF(radius), 0f, 0f))
+        imageRightBottom.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, 0f, DimenUtil.dpToPxF(radius), 0f))
+        imageLeftBottom.setForeground(RoundedDrawables.createStrokedCornerDrawable(0f, 0f, 0f, DimenUtil.dpToPxF(radius)))
 
         // Warms the first four resolved URLs before the resized loads below start.
         ImageUrlHelper.preload(ImageUrlHelper.resolveUrl(imageList[0].url))
@@ -79,7 +83,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
         for (imageModel in imageList) {
             webImageConfigList.add(
                 WebImageConfig(
-                    ImageInfoFactory.getWebPageUrl(imageModel),
+                    imageModel.getWebPageUrl(),
                     imageModel.width,
                     imageModel.height,
                     imageModel.title ?: imageModel.description
@@ -87,7 +91,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
             )
         }
 
-        val defaultDrawable = ResourceUtil.createNonNewDrawable(
+        val defaultDrawable = ResourceUtil.createBorderDrawable(
             ResourceUtil.getColor("Button_Grey"),
             DimensionHelper.toIntPx(1f),
             ResourceUtil.getColor("Button_Grey"),
@@ -108,7 +112,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 })
                 .transform(
                     CenterCrop(),
-                    GranularRoundedCorners(DimenUtil.toPx(radius), 0f, 0f, 0f)
+                    GranularRoundedCorners(DimenUtil.dpToPxF(radius), 0f, 0f, 0f)
                 )
                 .into(LeftTopImageTarget(this@MDMultiQuadImageView, max(100, size), max(100, size)))
             imageLeftTop.setOnClickListener { view: View ->
@@ -134,7 +138,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 })
                 .transform(
                     CenterCrop(),
-                    GranularRoundedCorners(0f, DimenUtil.toPx(radius), 0f, 0f)
+                    GranularRoundedCorners(0f, DimenUtil.dpToPxF(radius), 0f, 0f)
                 )
                 .into(RightTopImageTarget2(this@MDMultiQuadImageView, max(100, size), max(100, size)))
             imageRightTop.setOnClickListener { view: View ->
@@ -160,7 +164,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 })
                 .transform(
                     CenterCrop(),
-                    GranularRoundedCorners(0f, 0f, 0f, DimenUtil.toPx(radius))
+                    GranularRoundedCorners(0f, 0f, 0f, DimenUtil.dpToPxF(radius))
                 )
                 .into(QuadImageTarget(this@MDMultiQuadImageView, max(100, size), max(100, size)))
 
@@ -187,7 +191,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 })
                 .transform(
                     CenterCrop(),
-                    GranularRoundedCorners(0f, 0f, DimenUtil.toPx(radius), 0f)
+                    GranularRoundedCorners(0f, 0f, DimenUtil.dpToPxF(radius), 0f)
                 )
                 .into(RightBottomImageTarget2(this@MDMultiQuadImageView, max(100, size), max(100, size)))
             imageRightBottom.setOnClickListener { view: View ->
@@ -264,7 +268,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
         // Screen width minus the horizontal padding on both sides. For example, 1080 - 2 * 32 =
         // 1016, which is then capped at maxWidth.
         val padding =
-            ResourceUtil.screenWidth() - ResourceUtil.getDimen(R.dimen.chat_message_padding_horizontal)
+            ResourceUtil.getScreenWidth() - ResourceUtil.getDimen(R.dimen.chat_message_padding_horizontal)
                 .toInt() * 2
         val imageWidth = min(padding, maxWidth)
         layoutParams.width = LayoutParams.MATCH_PARENT

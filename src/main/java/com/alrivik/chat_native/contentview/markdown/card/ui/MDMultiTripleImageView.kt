@@ -24,11 +24,11 @@ import util.DimenUtil
 
 class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: AttributeSet? = null,defStyleAttr: Int = 0) :
     ConstraintLayout(context,attrs,defStyleAttr),MDImageCardView{
-    private lateinit var ivLeft : ImageView
+    internal lateinit var ivLeft : ImageView
     private lateinit var tvLeft : TextView
-    private lateinit var ivRightTop : ImageView
+    internal lateinit var ivRightTop : ImageView
     private lateinit var tvRightTop : TextView
-    private lateinit var ivRightBottom : ImageView
+    internal lateinit var ivRightBottom : ImageView
     private lateinit var tvRightBottom : TextView
     private lateinit var tvMore : TextView
     private var leftImageSize = 0
@@ -110,7 +110,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
         val newItems : MutableList<WebImageConfig> = ArrayList()
         for (model in list){
             newItems.add(WebImageConfig(
-                ImageInfoFactory.create(model),
+                model.getWebPageUrl(),
                 model.width, model.height,model.title ?: model.description
             ))
         }

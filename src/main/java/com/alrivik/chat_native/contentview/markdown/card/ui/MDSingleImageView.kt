@@ -82,7 +82,7 @@ class MDSingleImageView @JvmOverloads constructor(
                     imageConfigs = imageInfoList
                 )
                 // The URL was checked non-null just above. The property is read again here.
-                reportDelegate?.onImageClick(0, imageUrl!!)
+                reportDelegate?.reportEvent(0, imageUrl!!)
             }
         }
 
@@ -134,7 +134,7 @@ class MDSingleImageView @JvmOverloads constructor(
         // The screen width minus the horizontal message padding on both sides, never more than
         // this layout's maxWidth.
         return min(
-            ResourceUtil.getScreenWidth() - 2 * ResourceUtil.getDimenPixels(R.dimen.chat_message_padding_horizontal)
+            ResourceUtil.getScreenWidth() - 2 * ResourceUtil.getDimen(R.dimen.chat_message_padding_horizontal)
                 .toInt(), maxWidth
         )
     }
@@ -161,7 +161,7 @@ class MDSingleImageView @JvmOverloads constructor(
         imageUrl = imageModel.url
         imageInfoList = mutableListOf(
             WebImageConfig(
-                ImageInfoFactory.create(imageModel),
+                imageModel.getWebPageUrl(),
                 imageModel.width,
                 imageModel.height,
                 imageModel.title ?: imageModel.description

@@ -166,7 +166,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         inputBar.setAttachments(fileItems)
         inputBar.setFileStatusUpdateListener(this)
         inputBar.setTextCallback(this)
-        inputBar.setStatusListener(this)
+        inputBar.addStatusListener(this)
         fileAdapter.setOnRetryListener { onRetryItem(it) }
         fileAdapter.setOnRemoveListener { onRemoveItem(it) }
         fileAdapter.setOnAddClickListener { onAddClickImpl() }
@@ -294,7 +294,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         val inputPresenter = findComponent(ComposeInputBar::class.java) ?: return
         val layout = ((fileBarLayout as View).layoutParams) as? ConstraintLayout.LayoutParams ?: return
 
-        val newBarrier = Barrier(inputBar.getContext()).apply {
+        val newBarrier = Barrier(inputBar.androidContext).apply {
             id = View.generateViewId()
             type = Barrier.TOP
             // A TOP barrier over the input and voice views keeps the file bar above whichever of

@@ -18,9 +18,9 @@ import util.DimenUtil
 
 class AiFileBarLayout(
     val brareLorContext: AiChatInputBar,
-) : BaseAIToolsView(brareLorContext.getAndroidContext()) {
+) : BaseAIToolsView(brareLorContext.androidContext) {
 
-    val rvFileList = RecyclerView(brareLorContext.getAndroidContext()).apply {
+    val rvFileList = RecyclerView(brareLorContext.androidContext).apply {
         id = View.generateViewId()
     }
     /**
@@ -31,13 +31,13 @@ class AiFileBarLayout(
     val fileAdapterItems: MutableList<UploadItem> = mutableListOf()
     val fileAdapter: FileAttachmentAdapter =
         FileAttachmentAdapter(fileAdapterItems)
-    val rvFileSug = RecyclerView(brareLorContext.getAndroidContext()).apply {
+    val rvFileSug = RecyclerView(brareLorContext.androidContext).apply {
         id = View.generateViewId()
     }
     val fileSugItems: MutableList<ImageSugItem> = mutableListOf()
     val fileSugAdapter: FileSuggestionAdapter =
         FileSuggestionAdapter(fileSugItems, brareLorContext)
-    private val splitLineView = View(brareLorContext.getAndroidContext()).apply {
+    private val splitLineView = View(brareLorContext.androidContext).apply {
         id = View.generateViewId()
     }
 

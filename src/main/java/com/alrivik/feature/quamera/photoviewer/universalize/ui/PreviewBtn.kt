@@ -40,7 +40,7 @@ class PreviewBtn : IconTextButton(AppContextHolder.getContext()) {
     ) {
         // Arguments are positional and follow applyStyle's order, not this method's. Several share
         // Float or Int types, so a reorder would compile and swap values.
-        applyStyle(
+        setBtnParams(
             iconSpacing,
             iconTint,
             text,

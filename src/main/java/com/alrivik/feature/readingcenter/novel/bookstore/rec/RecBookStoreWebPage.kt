@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 import dimen.DimenUtils
 import servicehub.ServiceHub
 import app.keyboard.SystemBarUtil
-import tab.TabInfo
+import novel.tab.NovelTabInfo as TabInfo
 
 /**
  * Bookstore page that draws operation backgrounds behind its content. It applies a stored config

@@ -19,7 +19,7 @@ import com.alrivik.feature.study.pay.PayService.CommodityQuery
 import com.alrivik.feature.study.pay.PayService.ConsumeFreeCountRequest
 import com.alrivik.feature.study.pay.PreOrder
 import com.ucweb.common.util.msg.NotificationDef
-import app.log.Logger2
+import logging.Logger2
 import logging.TopicLogger
 import executor.ExecutorHolder
 

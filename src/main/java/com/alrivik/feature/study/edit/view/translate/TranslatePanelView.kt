@@ -163,7 +163,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
             addView(View(context).also {
                 it.setBackgroundColor(Color.TRANSPARENT)
                 it.setOnTouchListener { _, _ ->
-                    editViewModel.getTransToolModel().getPanelTouchEvent().send(0)
+                    editViewModel.getStudyEditViewModel().getRefreshEvent().send(0)
                     // Returning false on the down event means this view never becomes the touch
                     // target. The rest of the gesture goes to the children beneath, so in practice
                     // the event fires once per gesture.
@@ -278,12 +278,12 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
             val config = v.tag as ItemConfig
             // An action without a branch is ignored.
             when (config.action) {
-                ITEM_ACTION.ACTION_DIVIDE -> editViewModel.getTransToolModel().getDivideEvent().send(null)
-                ITEM_ACTION.ACTION_OUTLINE -> editViewModel.getTransToolModel().getOutlineEvent().send(null)
-                ITEM_ACTION.ACTION_COPY -> editViewModel.getTransToolModel().getCopyEvent().send(null)
-                ITEM_ACTION.ACTION_EDIT_ORIGIN -> editViewModel.getTransToolModel().getEditOriginEvent().send(null)
-                ITEM_ACTION.ACTION_FULL_TEXT -> editViewModel.getTransToolModel().getFullTextEvent().send(null)
-                ITEM_ACTION.ACTION_BILINGUAL -> editViewModel.getTransToolModel().getBilingualEvent().send(null)
+                ITEM_ACTION.ACTION_DIVIDE -> editViewModel.getStudyEditViewModel().getDeleteItems().send(null)
+                ITEM_ACTION.ACTION_OUTLINE -> editViewModel.getStudyEditViewModel().getSaveEvent().send(null)
+                ITEM_ACTION.ACTION_COPY -> editViewModel.getStudyEditViewModel().getSelectedItems().send(null)
+                ITEM_ACTION.ACTION_EDIT_ORIGIN -> editViewModel.getStudyEditViewModel().getShareEvent().send(null)
+                ITEM_ACTION.ACTION_FULL_TEXT -> editViewModel.getStudyEditViewModel().getCancelEvent().send(null)
+                ITEM_ACTION.ACTION_BILINGUAL -> editViewModel.getStudyEditViewModel().getExportEvent().send(null)
                 ITEM_ACTION.ACTION_PROOFREADING -> editViewModel.getTransToolModel().getProofreadingEvent().send(null)
             }
         }

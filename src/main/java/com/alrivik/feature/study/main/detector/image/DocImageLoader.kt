@@ -12,7 +12,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import java.io.File
 import java.util.concurrent.ExecutorService
-import crypto.UrlCleaner
+import crypto.CryptoUtil
 import cache.CacheManager
 import async.AsyncResult
 import io.reactivex.Observable
@@ -41,7 +41,7 @@ object DocImageLoader {
     private fun downloadImage(url: String, emitter: ObservableEmitter<Pair<String, String>>) {
         // A cached file is reused only when it passes the validity check; otherwise the URL is
         // downloaded synchronously on the calling thread.
-        val cacheKey = UrlCleaner.toMd5(url)
+        val cacheKey = CryptoUtil.md5Hex(url)
         val cachePath = CacheManager.getInstance().getCachePath(cacheKey)
             .takeIf { CacheManager.isValidFile(it) }
             ?: CacheManager.getInstance().downloadSync(cacheKey, url, false)
@@ -51,7 +51,7 @@ object DocImageLoader {
         emitter.onComplete()
     }
 
-    private fun toFilePair(url: String, result: AsyncResult): Pair<String, String> {
+    private fun toFilePair(url: String, result: AsyncResult<File>): Pair<String, String> {
         // A missing result becomes an empty path, which respondWithPaths treats as unusable.
         val filePath = (result.data as File?)?.absolutePath.orEmpty()
         return filePath to url

@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
 import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus.CountDown
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.controller.BaseVideoController
 import com.bririlin.kmp.kmp_clouddrive.video.controller.timingexit.TimingExitItem.CountDownCustomItem
@@ -187,7 +187,7 @@ class TimingExitSettingPanelController(
         pageStore.postEffect(VideoEvent.CancelEvent)
     }
 
-    private fun resolveCurrentVideo(): StoreBundle? = fromStores(pageStore, itemStore)
+    private fun resolveCurrentVideo(): PlayerStats? = fromStores(pageStore, itemStore)
 
     private fun reportSelectionStat() {
         // Posted before the video lookup, so the custom panel shows even when no video resolves.

@@ -7,7 +7,7 @@ import com.bririlin.kmp.base.utils.currentClock
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.realtime_subtitle.model.RealtimeSubtitleDisplayMode
@@ -178,7 +178,7 @@ object RealtimeSubtitleAction {
     class CorrectSourceLanguage(
         private val language: String,
         private val skipReport: Boolean,
-        private val player: StoreBundle?,
+        private val player: PlayerStats?,
     ) : Middleware<CloudPlayerItemState> {
         override suspend fun call(store: Store<CloudPlayerItemState>) {
             val sourceLanguage = language
@@ -238,7 +238,7 @@ object RealtimeSubtitleAction {
         private val addResult: Int,
         private val subtitleId: String,
         private val subtitleIndex: String,
-        private val player: StoreBundle?,
+        private val player: PlayerStats?,
     ) : Middleware<CloudPlayerItemState> {
         override suspend fun call(store: Store<CloudPlayerItemState>) {
             val rt = store.stateFlow.value.subtitleState.realtimeSubtitleState
@@ -333,7 +333,7 @@ object RealtimeSubtitleAction {
         private val isTrialEndReason: Boolean,
         private val serverTaskId: String,
         private val serverReqId: String,
-        private val player: StoreBundle?,
+        private val player: PlayerStats?,
     ) : Middleware<CloudPlayerItemState> {
         override suspend fun call(store: Store<CloudPlayerItemState>) {
             val rt = store.stateFlow.value.subtitleState.realtimeSubtitleState
@@ -456,7 +456,7 @@ object RealtimeSubtitleAction {
      */
     class SwitchDisplayMode(
         private val displayMode: RealtimeSubtitleDisplayMode,
-        private val player: StoreBundle?,
+        private val player: PlayerStats?,
     ) : Middleware<CloudPlayerItemState> {
         override suspend fun call(store: Store<CloudPlayerItemState>) {
             val rt = store.stateFlow.value.subtitleState.realtimeSubtitleState

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 
 /**
@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
  * bilingual 为 1 时生成双语字幕，subtitleText 为字幕名称。
  */
 class GenerateAiSubtitleAction(
-    private val context: StoreBundle,
+    private val context: PlayerStats,
     private val sourceLanguage: String,
     private val translateLanguage: String,
     private val bilingual: Int,

@@ -4,14 +4,14 @@ import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import cloudplayer.state.CloudPlayerItemStore
 
 class SelectSubtitleAction(
-    private val context: StoreBundle,
+    private val context: PlayerStats,
     private val subtitleInfo: SubtitleInfo,
 ) : Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {

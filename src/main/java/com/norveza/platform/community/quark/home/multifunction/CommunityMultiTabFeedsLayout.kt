@@ -2,6 +2,7 @@ package com.norveza.platform.community.quark.home.multifunction
 
 import android.content.Context
 import android.graphics.Rect
+import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.norveza.platform.community.quark.home.CommunityTabPage2
@@ -93,7 +94,7 @@ class CommunityMultiTabFeedsLayout @JvmOverloads constructor(
                 functionInfo = info
                 // The page may still be null here. functionInfo is kept so that
                 // setLazyRenderListener can apply it when the page is created.
-                multiTabFeedsPage?.setInfo(info)
+                multiTabFeedsPage?.info = info
                 setNetWorkLoaded(true)
             }
         }
@@ -102,7 +103,7 @@ class CommunityMultiTabFeedsLayout @JvmOverloads constructor(
     override fun updateRects(storeViewId: Int, changeRects: MutableMap<String, Rect>?) {
     }
 
-    override fun updateSectionRects(storeViewId: String?, changeSectionRects: MutableList<Section>?) {
+    override fun updateSectionRects(storeViewId: String?, changeSectionRects: MutableList<RectF>?) {
 
     }
 
@@ -168,7 +169,7 @@ class CommunityMultiTabFeedsLayout @JvmOverloads constructor(
             multiTabFeedsPage = CommunityMultiTabFeedsPage(
                 context, templateStateView, templateDecorateView
             )
-            multiTabFeedsPage!!.setTabScrollEnable(tabScrollEnable)
+            multiTabFeedsPage!!.tabScrollEnable = tabScrollEnable
             followUpdateListener?.let {
                 multiTabFeedsPage!!.setFollowUpdateListener(it)
             }
@@ -181,7 +182,7 @@ class CommunityMultiTabFeedsLayout @JvmOverloads constructor(
             }
         }
         functionInfo?.let {
-            multiTabFeedsPage?.setInfo(it)
+            multiTabFeedsPage?.info = it
         }
         // This must run once per view. A second call adds the same page again, and addView throws
         // because the page already has a parent.

@@ -123,24 +123,24 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         ).apply {
             addParam("channel", code)
             addParam("tags", "")
-            enqueue(BookCaptureProcessor())
+            enqueue(EmptyHttpCallback())
         }
     }
 
     /**
-     * Null when no page is selected or the hosted page is not an ICommunityFunctionFeedsPage.
+     * Null when no page is selected or the hosted page is not an MultiTabFeedsView.
      * Assumes every page is a LazyRenderTabPage; any other page type throws ClassCastException
      * here.
      */
-    private val currentPage: ICommunityFunctionFeedsPage?
+    private val currentPage: MultiTabFeedsView?
         get() {
             return if (currentPageIndex < 0) {
                 null
             } else {
                 val pageTab = getPageAt(currentPageIndex)
-                if (((pageTab as LazyRenderTabPage)).hostTabPage is ICommunityFunctionFeedsPage) {
+                if (((pageTab as LazyRenderTabPage)).hostTabPage is MultiTabFeedsView) {
                     val pageTab = getPageAt(currentPageIndex)
-                    ((pageTab as LazyRenderTabPage).hostTabPage as ICommunityFunctionFeedsPage)
+                    ((pageTab as LazyRenderTabPage).hostTabPage as MultiTabFeedsView)
                 } else {
                     null
                 }
@@ -153,20 +153,20 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         }
     }
 
-    fun pauseCurrentPage() {
+    override fun pauseCurrentPage() {
         currentPage?.let { currentPage ->
             currentPage.onPageShow()
         }
     }
 
-    fun resumeCurrentPage() {
+    override fun resumeCurrentPage() {
         currentPage?.let { currentPage ->
             currentPage.onPageHide()
         }
     }
 
     fun updateTabs(tabInfoList: List<CommunityFunctionTabInfo>?) {
-        tabAdapter.setTabInfos(tabInfoList)
+        tabAdapter.tabInfos = tabInfoList
         setTabInfoList(tabInfoList)
         discoveryFeedsPage?.setChannel(currentChannel)
         if (getPagerTabHost() != null) {
@@ -245,7 +245,7 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
                         saveUserTags(selectedTab)
                         currentChannel = selectedTab
                         setInitSelectedPosition(position)
-                        mDefaultTabAvailable = true
+                        initialSelectionIntact = true
                         updateTabs(it)
                         discoveryFeedsPage?.setNeedRefresh(true)
                         if (position != -1) {
@@ -267,9 +267,9 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         }
     }
 
-    override fun newOneTabPage(context: Context, tabInfo: NovelTabInfo?): NovelTabView {
+    override fun createTabPage(context: Context, tabInfo: NovelTabInfo?): NovelTabView {
         if (tabInfo == null) {
-            return super.newOneTabPage(context, tabInfo)
+            return super.createTabPage(context, tabInfo)
         }
 
         val tagName = if (tabInfo is CommunityFunctionTabInfo) tabInfo.tagName else ""
@@ -288,7 +288,7 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
                 )
             // The lazy host shows its loading view until the page reports that it has rendered.
             followedFeedsPage!!.setRenderCallback {
-                hostTabLayout.notifyRender()
+                hostTabLayout.renderPending()
             }
             return hostTabLayout
         } else if ("\u63a8\u8350" == tagName) {
@@ -319,7 +319,7 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
                     stateView?.loadingView(context),
                 )
             discoveryFeedsPage!!.setRenderCallback {
-                hostTabLayout.notifyRender()
+                hostTabLayout.renderPending()
             }
             return hostTabLayout
         } else {
@@ -334,14 +334,14 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
                     stateView?.loadingView(context),
                 )
             page.setLoadDataComplete {
-                hostTabLayout.notifyRender()
+                hostTabLayout.renderPending()
             }
             return hostTabLayout;
         }
     }
 
     // Only the followed tab page is reused from the existing pages.
-    override fun findExistingTabPage(
+    override fun findReusablePage(
         tabMap: Map<String?, NovelTabView?>?,
         tabInfo: NovelTabInfo?
     ): NovelTabView? {
@@ -349,7 +349,7 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         if (tabInfo == null || tabInfo.tag != "\u5173\u6ce8") {
             return null
         }
-        return super.findExistingTabPage(tabMap, tabInfo)
+        return super.findReusablePage(tabMap, tabInfo)
     }
 
     override fun onTabSelected(index: Int) {
@@ -362,8 +362,8 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
             else -> "A"
         }
         val info = currentViewPagerInfo
-        CommunityTracker.reportPageExpose("\u53d1\u73b0", channelTag, info.tabName.orEmpty())
-        CommunityTracker.reportCategoryClick(currentViewPagerInfo.tabName.orEmpty(), index)
+        CommunityTracker.reportPageExpose("\u53d1\u73b0", channelTag, info.title.orEmpty())
+        CommunityTracker.reportCategoryClick(currentViewPagerInfo.title.orEmpty(), index)
     }
 
     override fun getContentView(): CommunityMultiTabFeedsPage {
@@ -388,22 +388,22 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         return null;
     }
 
-    override fun setupPagerTabHost(pagerTabHost: PagerTabHost) {
-        val lineView = mPagerTabHost.lineView
+    override fun onTabHostCreated(pagerTabHost: PagerTabHost) {
+        val lineView = pagerTabHost.lineView
         lineView.visibility = View.GONE
 
         // Disabled here; only the pager tab host acts on this flag.
-        mPagerTabHost.setAfterScrollCallPageSelected(false)
+        pagerTabHost.setAfterScrollCallPageSelected(false)
 
         // tabScrollEnable is read only here, so changing it after setup does not affect an
         // existing pager.
-        if (mPagerTabHost.viewPager != null && mPagerTabHost.viewPager is WrapContentHeightViewPager) {
-            (mPagerTabHost.viewPager as WrapContentHeightViewPager).setCanScrollHorizontally(
+        if (pagerTabHost.viewPager != null && pagerTabHost.viewPager is WrapContentHeightViewPager) {
+            (pagerTabHost.viewPager as WrapContentHeightViewPager).setCanScrollHorizontally(
                 tabScrollEnable
             )
         }
-        if (mPagerTabHost.pagerTabBar != null) {
-            val pagerTabBar = mPagerTabHost.pagerTabBar
+        if (pagerTabHost.pagerTabBar != null) {
+            val pagerTabBar = pagerTabHost.pagerTabBar
             val layoutParams = pagerTabBar.layoutParams
 
             // Assumes the tab bar's parent gives it MarginLayoutParams; otherwise the cast throws.
@@ -416,7 +416,7 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
 
             pagerTabBar.setShadowsEnabled(false)
         }
-        val layout = mPagerTabHost.pagerTabBarMaskLayout
+        val layout = pagerTabHost.pagerTabBarMaskLayout
         layout.setMaskEnabled(true)
     }
 
@@ -426,8 +426,8 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
         }
     }
 
-    override fun onPageChanged(currentIndex: Int) {
-        super.onPageChanged(currentIndex)
+    override fun selectPage(currentIndex: Int) {
+        super.selectPage(currentIndex)
     }
 
     override fun newTabAdapter(): Adapter {

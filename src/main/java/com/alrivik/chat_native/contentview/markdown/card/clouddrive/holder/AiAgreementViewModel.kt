@@ -12,7 +12,7 @@ class AiAgreementViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
     var agreement: AgreementInfo? = null
         private set
 
-    override fun parse(messageMultiLoad: MessageMultiLoad): Boolean {
+    override fun parseMessage(messageMultiLoad: MessageMultiLoad): Boolean {
         // Malformed or missing content leaves agreement null instead of throwing, and parse still
         // returns true.
         agreement = runCatching {

@@ -13,7 +13,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import l51.CloudDriveItem;
-import n51.CloudDriveTracker;
+import clouddrive.flutter.CloudDriveFlutterHelper;
 
 /**
  * Handles a click on one item of an album card. position and itemCount are fixed when the listener
@@ -50,7 +50,7 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         int i = this.item.getFileModel().getDuration() != null ? 1 : 0;
         CloudDriveAlbumCardHolder cloudDriveAlbumCardHolder = this.holder;
         Pair[] pairArr = new Pair[6];
-        pairArr[0] = TuplesKt.to("query", cloudDriveAlbumCardHolder.getQuery());
+        pairArr[0] = TuplesKt.to("query", cloudDriveAlbumCardHolder.getFirstNonEmptyText());
         // The view model may be null. It is fetched again before each field, and every field falls
         // back to its own default.
         CloudDriveViewModel viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
@@ -100,7 +100,7 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         pairArr[4] = TuplesKt.to("total_num", totalNum);
         pairArr[5] = TuplesKt.to("click_button", i != 0 ? "video_preview" : "img_preview");
         cloudDriveAlbumCardHolder.trackEvent("album", "chat_album_card_click", MapsKt.mapOf(pairArr));
-        CloudDriveTracker cloudDriveTracker = CloudDriveTracker.INSTANCE;
+        CloudDriveFlutterHelper cloudDriveTracker = CloudDriveFlutterHelper.INSTANCE;
         viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
         String cardId;
         if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (cardId = searchData.getCardId()) == null) {
@@ -108,7 +108,6 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         }
         // The file model is encoded with the FileModel serializer before reporting.
         String encodedFile = JsonProvider.getInstance().encode(FileModel.Companion.serializer(), this.item.getFileModel());
-        // mask 480: the last four arguments take their default values
-        CloudDriveTracker.reportAlbumPreview(cloudDriveTracker, cardId, this.position, encodedFile, this.itemCount, "ai_chat_search", false, null, null, null, 480, null);
+        cloudDriveTracker.openGalleryPage(cardId, this.position, encodedFile, this.itemCount, "ai_chat_search", false, "", "", "1");
     }
 }

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.utils.ViewDimens;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import n51.CloudDriveTracker;
+import clouddrive.flutter.CloudDriveFlutterHelper;
 
 /**
  * Logs the same add_to_album_click event as the view button; only click_button "album_cover" tells
@@ -31,7 +31,7 @@ public final class AlbumCoverClickListener extends ViewDimens.BaseClickListener 
             return;
         }
         BaseCloudDriveCardHolder baseCloudDriveCardHolder = this.holder;
-        baseCloudDriveCardHolder.trackEvent("album", "add_to_album_click", MapsKt.mapOf(TuplesKt.to("query", baseCloudDriveCardHolder.getQuery()), TuplesKt.to("click_button", "album_cover")));
-        CloudDriveTracker.INSTANCE.reportAlbumCoverClick();
+        baseCloudDriveCardHolder.trackEvent("album", "add_to_album_click", MapsKt.mapOf(TuplesKt.to("query", baseCloudDriveCardHolder.getFirstNonEmptyText()), TuplesKt.to("click_button", "album_cover")));
+        CloudDriveFlutterHelper.INSTANCE.openImageLibrarySinglePage();
     }
 }

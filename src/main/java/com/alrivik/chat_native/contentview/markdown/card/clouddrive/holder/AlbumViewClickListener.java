@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.utils.ViewDimens;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import l51.AlbumDetailData;
-import n51.CloudDriveTracker;
+import clouddrive.flutter.CloudDriveFlutterHelper;
 
 /**
  * Handles the album "view" button. It logs add_to_album_click with click_button "view", then
@@ -35,8 +35,8 @@ public final class AlbumViewClickListener extends ViewDimens.BaseClickListener {
             return;
         }
         BaseCloudDriveCardHolder baseCloudDriveCardHolder = this.holder;
-        baseCloudDriveCardHolder.trackEvent("album", "add_to_album_click", MapsKt.mapOf(TuplesKt.to("query", baseCloudDriveCardHolder.getQuery()), TuplesKt.to("click_button", "view")));
-        CloudDriveTracker cloudDriveTracker = CloudDriveTracker.INSTANCE;
+        baseCloudDriveCardHolder.trackEvent("album", "add_to_album_click", MapsKt.mapOf(TuplesKt.to("query", baseCloudDriveCardHolder.getFirstNonEmptyText()), TuplesKt.to("click_button", "view")));
+        CloudDriveFlutterHelper cloudDriveTracker = CloudDriveFlutterHelper.INSTANCE;
         CloudDriveAlbumDetailViewModel cloudDriveAlbumDetailViewModel = this.dataSource;
         AlbumDetailData albumDetail = cloudDriveAlbumDetailViewModel.getAlbumDetail();
         String title;
@@ -61,6 +61,6 @@ public final class AlbumViewClickListener extends ViewDimens.BaseClickListener {
                 i = totalCount.intValue();
             }
         }
-        cloudDriveTracker.reportAlbumDetailClick(title, str, i);
+        cloudDriveTracker.openImageLibraryDetail(str, title, i);
     }
 }

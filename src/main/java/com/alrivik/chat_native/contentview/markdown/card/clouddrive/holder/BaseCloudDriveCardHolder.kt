@@ -42,9 +42,9 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
     // 是否埋点事件已上报
     private var reported = false
 
-    protected fun getfirstInterestText(): String {
+    protected fun getFirstInterestText(): String {
         //获取回复内容了
-        val qcUnit = blockHandler.messageViewModel.chatQA.value
+        val qcUnit = blockHandler.messageViewModel.chatQA.data
         val firstInterest = qcUnit.answers?.firstOrNull { it.type == iframePath }?.text
         // Cut to at most 100 chars, so a 150-char answer yields its first 100. Returns empty when
         // no answer has the iframePath type.

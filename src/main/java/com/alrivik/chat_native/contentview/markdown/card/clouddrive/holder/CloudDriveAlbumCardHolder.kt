@@ -35,7 +35,7 @@ import notification.NotificationCenter
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import dimen.DimenUtils
 import l51.CloudDriveItem
-import clouddrive.CloudDriveTracker
+import clouddrive.flutter.CloudDriveFlutterHelper
 import clouddrive.CloudDriveUiHelper
 import org.json.JSONObject
 import clouddrive.CloudDriveImageUrlHelper
@@ -119,40 +119,40 @@ class CloudDriveAlbumCardHolder(
                         if (!albumAdded) {
                             // When actions are disabled, the tap is routed to onActionUnavailable
                             // and no click is recorded.
-                            if (isActionEnabled()) {
-                                statClick(
+                            if (isHolderVisible(this@CloudDriveAlbumCardHolder)) {
+                                trackEvent(
                                     "result",
                                     "chat_search_result_click",
                                     mapOf(
-                                        "query" to getQuery(),
+                                        "query" to getFirstNonEmptyText(),
                                         "card_title" to (vm.searchData?.title ?: ""),
                                         "total_num" to (vm.searchData?.totalCount?.toString() ?: "0"),
                                         "click_button" to "add_album"
                                     )
                                 )
                                 // The last argument is a fully transparent ARGB color.
-                                CloudDriveTracker.openAddAlbum(vm.searchData?.cardId ?: "", true, "#00000000")
+                                CloudDriveFlutterHelper.openImageAlbumSelect(vm.searchData?.cardId ?: "", true, "#00000000")
                             } else {
-                                onActionUnavailable()
+                                releaseResources()
                             }
                         }
                     }
 
                     showDetailButton -> {
-                        statClick(
+                        trackEvent(
                             "result",
                             "chat_search_result_click",
                             mapOf(
-                                "query" to getQuery(),
+                                "query" to getFirstNonEmptyText(),
                                 "card_title" to (vm.searchData?.title ?: ""),
                                 "total_num" to (vm.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "album_more"
                             )
                         )
-                        CloudDriveTracker.openAlbumDetail(
+                        CloudDriveFlutterHelper.openFileSearchPage2(
                             vm.searchData?.title ?: "",
                             vm.searchData?.cardId ?: "",
-                            getMessageId(),
+                            getChatSessionId(),
                             CloudDriveUiHelper.toCategoryParam(vm.searchData?.searchParam?.includeCategory)
                         )
                     }
@@ -169,8 +169,8 @@ class CloudDriveAlbumCardHolder(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             )
-            params.i = 0
-            params.v = 0
+            params.topToTop = 0
+            params.endToEnd = 0
             tag.visibility = View.GONE
             addView(tag, params)
         }
@@ -258,13 +258,13 @@ class CloudDriveAlbumCardHolder(
         }
 
         updateCommonViews()
-        statExposure(
+        trackEventOnce(
             "album",
             "chat_album_card_display",
             mapOf(
-                "query" to getQuery(),
-                "content" to getContent(),
-                "query_from" to getQueryFrom(),
+                "query" to getFirstNonEmptyText(),
+                "content" to getFirstInterestText(),
+                "query_from" to getSearchSource(),
                 "card_title" to (data?.title ?: ""),
                 "is_people" to if (faceCount > 0) "1" else "0",
                 "people_num" to (data?.face?.faceCount?.toString() ?: "0"),
@@ -381,7 +381,7 @@ class CloudDriveAlbumCardHolder(
                     val content = albumCreate.toString()
                     // Without a question_submit block nothing is sent and albumAdded stays false.
                     val questionSubmit = viewModel?.searchData?.questions?.questionSubmit ?: run {
-                        onActionUnavailable()
+                        releaseResources()
                         return
                     }
                     // album_create is turned back into text and re-parsed so it can sit inside the
@@ -511,20 +511,20 @@ class CloudDriveAlbumCardHolder(
                     )
                     tv.visibility = View.VISIBLE
                     tv.setOnClickListener {
-                        statClick(
+                        trackEvent(
                             "result",
                             "chat_search_result_click",
                             mapOf(
-                                "query" to getQuery(),
+                                "query" to getFirstNonEmptyText(),
                                 "card_title" to (viewModel?.searchData?.title ?: ""),
                                 "total_num" to (viewModel?.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "album_num"
                             )
                         )
-                        CloudDriveTracker.openAlbumDetail(
+                        CloudDriveFlutterHelper.openFileSearchPage2(
                             viewModel?.searchData?.title ?: "",
                             viewModel?.searchData?.cardId ?: "",
-                            getMessageId(),
+                            getChatSessionId(),
                             CloudDriveUiHelper.toCategoryParam(viewModel?.searchData?.searchParam?.includeCategory)
                         )
                     }

@@ -77,7 +77,7 @@ class CloudDriveAlbumDetailHolder(
         titleView?.setFontWeightCompat(600)
         // A missing albumDetail or totalNum shows as the text null here, while the tracking map
         // below falls back to 0.
-        infoView?.text = "移入${viewModel.albumDetail?.totalNum}项结果"
+        infoView?.text = "移入${viewModel.albumDetail?.totalCount}项结果"
         albumIcon?.let { imageView ->
             CloudDriveUiHelper.setIconSize(imageView, DimenUtils.dpToPx(3f))
             imageView.background = CloudDriveUiHelper.createIconBackground(DimenUtils.dpToPx(3f))
@@ -117,7 +117,7 @@ class CloudDriveAlbumDetailHolder(
             param = mapOf(
                 "query" to forwardStepView(),
                 "album_title" to (viewModel.albumDetail?.title ?: ""),
-                "total_num" to (viewModel.albumDetail?.totalNum?.toString() ?: "0")
+                "total_num" to (viewModel.albumDetail?.totalCount?.toString() ?: "0")
             )
         )
     }

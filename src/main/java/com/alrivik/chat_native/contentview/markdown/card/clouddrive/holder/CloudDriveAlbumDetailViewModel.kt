@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 
-import clouddrivedata.AlbumDetailData
+import l51.AlbumDetailData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
 import hg.JsonProvider
@@ -9,7 +9,7 @@ class CloudDriveAlbumDetailViewModel(sourceSeq: String) : CardViewModel(sourceSe
     var albumDetail: AlbumDetailData? = null
         private set
 
-    override fun parse(messageMultiLoad: MessageMultiLoad): Boolean {
+    override fun parseMessage(messageMultiLoad: MessageMultiLoad): Boolean {
         // Invalid or absent content yields a null albumDetail instead of an exception, and parse
         // still returns true.
         albumDetail = runCatching {

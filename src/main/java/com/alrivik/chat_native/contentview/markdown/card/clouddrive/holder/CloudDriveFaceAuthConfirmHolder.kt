@@ -167,7 +167,7 @@ class CloudDriveFaceAuthConfirmHolder(
             when (view) {
                 // When the holder is not visible, a tap releases resources and sends no event or
                 // answer.
-                cancelButton -> if (isHolderVisible) {
+                cancelButton -> if (isHolderVisible(this@CloudDriveFaceAuthConfirmHolder)) {
                     trackEvent(
                         "album",
                         "chat_face_service_click",
@@ -178,7 +178,7 @@ class CloudDriveFaceAuthConfirmHolder(
                     releaseResources()
                 }
 
-                confirmButton -> if (isHolderVisible) {
+                confirmButton -> if (isHolderVisible(this@CloudDriveFaceAuthConfirmHolder)) {
                     trackEvent(
                         "album",
                         "chat_face_service_click",

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import clouddrive.CloudDriveTracker
+import clouddrive.flutter.CloudDriveFlutterHelper
 import clouddrive.CloudDriveUiHelper
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
@@ -152,12 +152,12 @@ class CloudDriveSearchCardHolder(
             CloudDriveUiHelper.isCaption(item.fileModel)
         }
 
-        trackDisplay(
+        trackEventOnce(
             "video",
             "chat_video_card_display",
             mapOf(
-                "query" to getQuery(),
-                "content" to getContent(),
+                "query" to getFirstNonEmptyText(),
+                "content" to getFirstInterestText(),
                 "card_title" to (viewModel.searchData?.title ?: ""),
                 "total_num" to totalCount.toString(),
                 "is_video_collection" to if (hasSeries) "1" else "0",
@@ -264,11 +264,11 @@ class CloudDriveSearchCardHolder(
                 fromArrowView?.visibility = View.GONE
                 itemView.setOnClickListener(object : BaseClickListener() {
                     override fun onViewClick(view: View?) {
-                        holder.trackClick(
+                        holder.trackEvent(
                             "video",
                             "chat_video_card_click",
                             mapOf(
-                                "query" to holder.getQuery(),
+                                "query" to holder.getFirstNonEmptyText(),
                                 "card_title" to (viewModel?.searchData?.title ?: ""),
                                 "total_num" to (viewModel?.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "sigle_video",
@@ -277,7 +277,7 @@ class CloudDriveSearchCardHolder(
                                 "video_process" to progress.toString()
                             )
                         )
-                        CloudDriveTracker.trackVideoClick(fileModel)
+                        CloudDriveFlutterHelper.openFileWithSeries(fileModel)
                     }
                 })
             } else {
@@ -288,11 +288,11 @@ class CloudDriveSearchCardHolder(
                 fromArrowView?.visibility = View.VISIBLE
                 itemView.setOnClickListener(object : BaseClickListener() {
                     override fun onViewClick(view: View?) {
-                        holder.trackClick(
+                        holder.trackEvent(
                             "video",
                             "chat_video_card_click",
                             mapOf(
-                                "query" to holder.getQuery(),
+                                "query" to holder.getFirstNonEmptyText(),
                                 "card_title" to (viewModel?.searchData?.title ?: ""),
                                 "total_num" to (viewModel?.searchData?.totalCount?.toString() ?: "0"),
                                 "click_button" to "video_collection",
@@ -301,7 +301,7 @@ class CloudDriveSearchCardHolder(
                                 "video_process" to progress.toString()
                             )
                         )
-                        CloudDriveTracker.trackVideoClick(fileModel)
+                        CloudDriveFlutterHelper.openFileWithSeries(fileModel)
                     }
                 })
             }
@@ -309,7 +309,7 @@ class CloudDriveSearchCardHolder(
             val recallInfo = fileModel.recallInfo
             val captionClickListener = object : BaseClickListener() {
                 override fun onViewClick(view: View?) {
-                    CloudDriveTracker.trackCaptionClick(fileModel)
+                    CloudDriveFlutterHelper.openFileItem(fileModel)
                 }
             }
             val recallFrom = recallInfo?.get("recall_from")?.let { JsonUtils.toAny(it) } as? String

@@ -12,12 +12,12 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import n51.CloudDriveTracker;
+import clouddrive.flutter.CloudDriveFlutterHelper;
 import clouddrive.CloudDriveUiHelper;
 
 /**
  * Handles the "file_all" button. Each click logs one chat_search_result_click event through the
- * holder, then reports the search-result click to CloudDriveTracker.
+ * holder, then opens the search results through CloudDriveFlutterHelper.
  */
 public final class FileAllClickListener extends ViewDimens.BaseClickListener {
     private static transient ISurgeon $surgeonFlag;
@@ -47,7 +47,7 @@ public final class FileAllClickListener extends ViewDimens.BaseClickListener {
         }
         BaseCloudDriveCardHolder baseCloudDriveCardHolder = this.holder;
         Pair[] pairArr = new Pair[4];
-        pairArr[0] = TuplesKt.to("query", baseCloudDriveCardHolder.getQuery());
+        pairArr[0] = TuplesKt.to("query", baseCloudDriveCardHolder.getFirstNonEmptyText());
         CloudDriveSearchData searchData = this.dataSource.getSearchData();
         String cardTitle;
         // A missing search data or title becomes an empty string, so the event map never holds a
@@ -59,7 +59,7 @@ public final class FileAllClickListener extends ViewDimens.BaseClickListener {
         pairArr[2] = TuplesKt.to("total_num", String.valueOf(this.totalNum));
         pairArr[3] = TuplesKt.to("click_button", str2);
         baseCloudDriveCardHolder.trackEvent("result", "chat_search_result_click", MapsKt.mapOf(pairArr));
-        CloudDriveTracker cloudDriveTracker = CloudDriveTracker.INSTANCE;
+        CloudDriveFlutterHelper cloudDriveTracker = CloudDriveFlutterHelper.INSTANCE;
         CloudDriveSearchData searchData2 = this.dataSource.getSearchData();
         String title;
         if (searchData2 == null || (title = searchData2.getTitle()) == null) {
@@ -74,7 +74,7 @@ public final class FileAllClickListener extends ViewDimens.BaseClickListener {
                 str = cardId;
             }
         }
-        String sourceString = baseCloudDriveCardHolder.getSource();
+        String sourceString = baseCloudDriveCardHolder.getChatSessionId();
         CloudDriveUiHelper cloudDriveUiHelper = CloudDriveUiHelper.INSTANCE;
         // includeCategory stays null when either the search data or its search param is absent.
         // toCategoryFilter is then called with null.
@@ -84,6 +84,6 @@ public final class FileAllClickListener extends ViewDimens.BaseClickListener {
         if (!(searchData2 == null || (searchParam = searchData2.getSearchParam()) == null)) {
             includeCategory = searchParam.getIncludeCategory();
         }
-        cloudDriveTracker.reportSearchResultClick(title, str, sourceString, cloudDriveUiHelper.toCategoryFilter(includeCategory));
+        cloudDriveTracker.openFileSearchPage2(title, str, sourceString, cloudDriveUiHelper.toCategoryFilter(includeCategory));
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import n51.CloudDriveTracker;
+import clouddrive.flutter.CloudDriveFlutterHelper;
 import clouddrive.CloudDriveUiHelper;
 
 /**
@@ -44,7 +44,7 @@ public final class VideoCardClickListener extends ViewDimens.BaseClickListener {
         int i;
         BaseCloudDriveCardHolder baseCloudDriveCardHolder = this.holder;
         CloudDriveSearchDataViewModel cloudDriveSearchDataViewModel = this.dataSource;
-        Pair queryPair = TuplesKt.to("query", baseCloudDriveCardHolder.getQuery());
+        Pair queryPair = TuplesKt.to("query", baseCloudDriveCardHolder.getFirstNonEmptyText());
         CloudDriveSearchData searchData = cloudDriveSearchDataViewModel.getSearchData();
         String cardTitle;
         if (searchData == null || (cardTitle = searchData.getTitle()) == null) {
@@ -56,14 +56,14 @@ public final class VideoCardClickListener extends ViewDimens.BaseClickListener {
         baseCloudDriveCardHolder.trackEvent("video", "chat_video_card_click", MapsKt.mapOf(queryPair, titlePair, TuplesKt.to("total_num", String.valueOf(i)), TuplesKt.to("click_button", "more")));
         // The query and title are read again for the second event instead of reusing the first
         // pairs. A change in between shows up only in the second event.
-        Pair queryPair2 = TuplesKt.to("query", baseCloudDriveCardHolder.getQuery());
+        Pair queryPair2 = TuplesKt.to("query", baseCloudDriveCardHolder.getFirstNonEmptyText());
         CloudDriveSearchData searchData2 = cloudDriveSearchDataViewModel.getSearchData();
         String cardTitle2;
         if (searchData2 == null || (cardTitle2 = searchData2.getTitle()) == null) {
             cardTitle2 = "";
         }
         baseCloudDriveCardHolder.trackEvent("result", "chat_search_result_click", MapsKt.mapOf(queryPair2, TuplesKt.to("card_title", cardTitle2), TuplesKt.to("total_num", String.valueOf(i)), TuplesKt.to("click_button", "video_all")));
-        CloudDriveTracker cloudDriveTracker = CloudDriveTracker.INSTANCE;
+        CloudDriveFlutterHelper cloudDriveTracker = CloudDriveFlutterHelper.INSTANCE;
         CloudDriveSearchData cloudDriveSearchData = cloudDriveSearchDataViewModel.getSearchData();
         String title;
         if (cloudDriveSearchData == null || (title = cloudDriveSearchData.getTitle()) == null) {
@@ -76,7 +76,7 @@ public final class VideoCardClickListener extends ViewDimens.BaseClickListener {
                 str = cardId;
             }
         }
-        String sourceString = baseCloudDriveCardHolder.getSource();
+        String sourceString = baseCloudDriveCardHolder.getChatSessionId();
         CloudDriveUiHelper cloudDriveUiHelper = CloudDriveUiHelper.INSTANCE;
         CloudDriveSearchData cloudDriveSearchData3 = cloudDriveSearchDataViewModel.getSearchData();
         CloudDriveSearchData.SearchParam searchParam;
@@ -87,6 +87,6 @@ public final class VideoCardClickListener extends ViewDimens.BaseClickListener {
         } else {
             includeCategory = null;
         }
-        cloudDriveTracker.reportSearchResultClick(title, str, sourceString, cloudDriveUiHelper.toCategoryFilter(includeCategory));
+        cloudDriveTracker.openFileSearchPage2(title, str, sourceString, cloudDriveUiHelper.toCategoryFilter(includeCategory));
     }
 }

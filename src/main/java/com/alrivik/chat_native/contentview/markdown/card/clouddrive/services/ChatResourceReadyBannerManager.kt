@@ -27,7 +27,7 @@ class ChatResourceReadyBannerManager(
      * Keyed by sessionId in pendingItems. A second item for the same session replaces the first
      * but keeps its original position.
      */
-    data class Item(
+    data class PendingItem(
         val sessionId: String,
         val fileName: String?,
         val resourceCount: Int,
@@ -53,7 +53,7 @@ class ChatResourceReadyBannerManager(
     private var bannerView: ChatResourceReadyBannerView? = null
 
     /** Map<sessionId, Item>,LinkedHashMap 保证插入顺序 */
-    private val pendingItems: LinkedHashMap<String, Item> = LinkedHashMap()
+    private val pendingItems: LinkedHashMap<String, PendingItem> = LinkedHashMap()
 
     /** 当前展示幕的自动隐藏定时任务 */
     private var displayJob: Job? = null
@@ -90,7 +90,7 @@ class ChatResourceReadyBannerManager(
         lastShownSize = 0
     }
 
-    fun enqueue(item: Item) {
+    fun enqueue(item: PendingItem) {
         if (bannerView == null) {
             Logger2.debug(TAG, "enqueue drop reason=no_banner_view sessionId=${item.sessionId}")
             return
@@ -118,7 +118,7 @@ class ChatResourceReadyBannerManager(
             Logger2.info(TAG, "merge_into_current_display size=${pendingItems.size}")
             val snapshot = pendingItems.values.toList()
             if (snapshot.isNotEmpty()) {
-                bannerView?.bind(buildBannerItem(snapshot))
+                bannerView?.setUiState(buildBannerItem(snapshot))
                 if (snapshot.size > lastShownSize) {
                     val type = displayType(snapshot.size)
                     Logger2.info(TAG, "size_grew ${lastShownSize}->${snapshot.size} type=$type")
@@ -181,7 +181,7 @@ class ChatResourceReadyBannerManager(
         val snapshot = pendingItems.values.toList()
         if (snapshot.isEmpty()) return
         val item = buildBannerItem(snapshot)
-        bannerView?.bind(item)
+        bannerView?.setUiState(item)
         bannerView?.show()
         shownCount += 1
         val type = displayType(snapshot.size)
@@ -208,24 +208,24 @@ class ChatResourceReadyBannerManager(
         Logger2.info(TAG, "hide finalize lastHiddenAt=$lastHiddenAt")
     }
 
-    private fun buildBannerItem(items: List<Item>): ChatResourceReadyBannerView.UiState {
+    private fun buildBannerItem(items: List<PendingItem>): ChatResourceReadyBannerView.UiState {
         return if (items.size == 1) {
             val only = items.first()
             // A null or empty name falls back to "文件". The tag and message together form one
             // bracketed phrase.
             val name = only.fileName?.takeIf { it.isNotEmpty() } ?: "文件"
             ChatResourceReadyBannerView.UiState(
-                tag = "「$name",
-                message = " 共${only.resourceCount}项」 已理解完成",
-                actionText = "去提问",
-                onAction = { gotoSession(only) }
+                filenamePart = "「$name",
+                suffixPart = " 共${only.resourceCount}项」 已理解完成",
+                buttonText = "去提问",
+                onButtonClick = { gotoSession(only) }
             )
         } else {
             ChatResourceReadyBannerView.UiState(
-                tag = "",
-                message = "${items.size}个会话内的文件理解已完成",
-                actionText = "去查看",
-                onAction = { gotoHistory() }
+                filenamePart = "",
+                suffixPart = "${items.size}个会话内的文件理解已完成",
+                buttonText = "去查看",
+                onButtonClick = { gotoHistory() }
             )
         }
     }
@@ -240,7 +240,7 @@ class ChatResourceReadyBannerManager(
         hideBanner()
     }
 
-    private fun gotoSession(item: Item) {
+    private fun gotoSession(item: PendingItem) {
         val sessionId = item.sessionId
         Logger2.info(TAG, "cta=goto_session sessionId=$sessionId")
         // 乐观上报:点击去提问后立即上报

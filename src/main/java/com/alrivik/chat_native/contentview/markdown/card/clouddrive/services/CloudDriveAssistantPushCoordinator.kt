@@ -76,7 +76,7 @@ class CloudDriveAssistantPushCoordinator(
                 val resourceCount = args.optInt("resource_count", 0)
                 bannerManager.enqueue(
                     ChatResourceReadyBannerManager.PendingItem(
-                        targetSessionId = sessionId,
+                        sessionId = sessionId,
                         fileName = fileName,
                         resourceCount = resourceCount,
                     )

@@ -16,7 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerAction
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.model.HighlightCategory
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.redux.AIHighlightAction
@@ -593,7 +593,7 @@ class AIHighlightElementView(
         )
     }
 
-    private fun createReportContext(): StoreBundle {
+    private fun createReportContext(): PlayerStats {
         return fromStores(pageStore, itemStore)
     }
 

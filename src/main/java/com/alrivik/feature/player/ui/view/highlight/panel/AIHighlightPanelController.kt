@@ -13,7 +13,7 @@ import ai.highlight.ut.AIHighlightUtReporter
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.model.HighlightCategory
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
@@ -43,7 +43,7 @@ class AIHighlightPanelController(
     /**
      * A new bundle is built from both stores on every access.
      */
-    private val tracker: StoreBundle
+    private val tracker: PlayerStats
         get() = fromStores(pageStore, itemStore)
     private val uiState = MutableStateFlow(AIHighlightPanelUiState())
     private var dismissCallback: (() -> Unit)? = null

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new
 import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.ImportSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
 import logging.LogLevel2
@@ -12,7 +12,7 @@ import logging.Logger2
 /**
  * 检查云盘外挂字幕fid列表，如果有已删除的fid，则分发[CloudDriveExternalDeleteFidsMiddlewareAction]
  */
-class CheckCDExternalSubtitleFidsAction(private val context: StoreBundle) :
+class CheckCDExternalSubtitleFidsAction(private val context: PlayerStats) :
     Middleware<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         val isRecommend = PlayerGlobalSettings.isSubtitleFidsDeleteCheckEnabled()

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Middleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
-import com.bririlin.kmp.kmp_clouddrive.video.StoreBundle
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleLoadStatusTipsEvent
 import kotlinx.coroutines.withContext
 import stats.ItemStatsTracker
@@ -13,7 +13,7 @@ import stats.ItemStatsTracker
  * 移除字幕列表中对应fid的云盘外挂字幕项；若当前或待切换字幕被删除，则清除字幕并提示
  */
 class CloudDriveDownloadFidDeleteMiddlewareAction(
-    context: StoreBundle,
+    context: PlayerStats,
     private val fid: String
 ) :
     Middleware<CloudPlayerItemState> {

@@ -19,7 +19,7 @@ import app.community.skin.LoadingDialogHelper
 import paginate.PaginateRequest
 import locator.ServiceLocator
 import b60.SkinAware
-import stats.StatsService
+import app.service.api.EventService
 
 /**
  * 话题搜索结果列表视图
@@ -44,7 +44,7 @@ class TopicSearchListView @JvmOverloads constructor(
         // 设置空状态页文案
         setEmptyString("暂未搜索到相关话题\n试试别的关键词吧")
         // 设置底部加载视图
-        setFooterLoadingView(LoadingDialogHelper.getFooter()?.createView(context))
+        setFooterLoadingView(LoadingDialogHelper.footer?.create(context))
         // 设置重试回调
         setOnStateViewCallback(object : StatefulLayout.OnRetryListener {
             // Retries with the params from the last setKeyword.
@@ -59,7 +59,7 @@ class TopicSearchListView @JvmOverloads constructor(
                 // Records the keyword in effect at click time, not the one typed later.
                 params["query"] = keyword
                 params["topic_id"] = topicInfo.topicId
-                ServiceLocator.get(StatsService::class.java).trackClick(
+                ServiceLocator.get(EventService::class.java).trackClick(
                     "page_new_post",
                     "page_new_post",
                     "page_new_post_topic_wnd_search_result_clk",
@@ -92,7 +92,7 @@ class TopicSearchListView @JvmOverloads constructor(
                 val resultState = if (httpResult.data?.list.isNullOrEmpty()) 1 else 0
                 if (keyword != lastSearchedKeyword) {
                     lastSearchedKeyword = keyword
-                    PostPublishTracker.trackTopicSearchResultExpose(keyword, resultState)
+                    PostPublishTracker.trackTopicSearchExpose(keyword, resultState)
                 }
                 return httpResult
             }
@@ -125,8 +125,8 @@ class TopicSearchListView @JvmOverloads constructor(
         if (NetworkUtil.isNetworkConnected()) {
             refreshData()
         } else {
-            PostPublishTracker.trackTopicSearchResultExpose(keyword, 2)
-            showNetworkError()
+            PostPublishTracker.trackTopicSearchExpose(keyword, 2)
+            showErrorView()
         }
 
         recyclerView.scrollToPosition(0)

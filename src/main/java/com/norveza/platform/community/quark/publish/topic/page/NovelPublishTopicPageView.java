@@ -21,7 +21,7 @@ import com.norveza.platform.widgets.emoji.EmojiIconEditText;
 import com.norveza.platform.widgets.emoji.EmojiSlidePageView;
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView;
 
-import keyboard.KeyboardWatcher;
+import uikit.KeyboardHeightWatcher;
 import loading.LoadingDialog;
 import params.PublishPageInfo;
 import params.PublishParams;
@@ -169,9 +169,9 @@ public class NovelPublishTopicPageView extends RelativeLayout implements SkinAwa
         });
 
         // Keyboard visibility changes from the host activity are passed to inputBoard.
-        KeyboardWatcher keyboardWatcher = new KeyboardWatcher();
-        keyboardWatcher.attach(SkinHelper.findActivity(getContext()));
-        keyboardWatcher.setCallback(inputBoard::onKeyboardVisibilityChanged);
+        KeyboardHeightWatcher keyboardWatcher = new KeyboardHeightWatcher();
+        keyboardWatcher.setActivity(SkinHelper.findActivity(getContext()));
+        keyboardWatcher.setKeyboardListener(inputBoard::onKeyboardVisibilityChanged);
 
         toolBar.updateViewState(viewModel.getState().getToolbarState());
         toolBar.setListener(this);

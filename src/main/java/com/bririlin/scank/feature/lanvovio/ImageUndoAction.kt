@@ -1,0 +1,11 @@
+package com.bririlin.scank.feature.lanvovio
+
+import com.bririlin.kmp.base.kmp_base.mvi.ReducerAction
+
+/** Undoes the last edit of the focused image on the side the page shows. */
+class ImageUndoAction : ReducerAction<LanvoVioState> {
+    override fun reducer(state: LanvoVioState): LanvoVioState {
+        val itemId = state.itemIdList.getOrNull(state.focusIndex) ?: return state
+        return UpdateItemEditAction(itemId) { item, showOrigin -> item.undo(showOrigin) }.reducer(state)
+    }
+}

@@ -1,0 +1,15 @@
+package com.bririlin.scank.feature.lanvovio
+
+import com.bririlin.kmp.base.kmp_base.mvi.ActionMiddleware
+import com.bririlin.kmp.base.kmp_base.mvi.Store
+import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Asks the page to show its "more" dialog and records the click. */
+class MoreClickAction : ActionMiddleware<LanvoVioState> {
+    override suspend fun call(store: Store<LanvoVioState>) {
+        store.sendEffect(LanvoVioPageEvent.ShowDetailMoreDialogEvent)
+        withContext(Dispatchers.IO) { LanvoVioStatHelper.statMoreClick() }
+    }
+}
