@@ -43,6 +43,11 @@ public final class StatKeys {
     public static final StatEvent OPEN_TASK_SCENE = StatEvent.ofBasic(PAGE, "open_task_scene", SpmUtil.build(SPM_B, "task", "open_scene"));
     public static final StatEvent CREATE_TASK = StatEvent.ofBasic(PAGE, "create_task", SpmUtil.build(SPM_B, "toolbar", "create_task"));
     public static final StatEvent TRANS_PDF = StatEvent.ofBasic(PAGE, "trans_pdf", SpmUtil.build(SPM_B, "task", "trans_pdf"));
+    public static final StatEvent CLOUD_ENTRY_CLICK = StatEvent.ofBasic(PAGE, "cloud_entry_click", SpmUtil.build(SPM_B, "toolbar", "cloud_entry"));
+    public static final StatEvent CLOUD_DOWNLOAD_CLICK = StatEvent.ofBasic(PAGE, "cloud_download_click", SpmUtil.build(SPM_B, "bottom_bar", "cloud_download"));
+    public static final StatEvent QUARK_CLEAN_CLICK = StatEvent.ofBasic(PAGE, "quark_clean_click", SpmUtil.build(SPM_B, "bottom_bar", "clean"));
+    public static final StatEvent TRANS_MP4_CLICK = StatEvent.ofBasic(PAGE, "trans_mp4_click", SpmUtil.build(SPM_B, "bottom_bar", "trans_mp4"));
+    public static final StatEvent VIDEO_DIALOG_CLICK = StatEvent.ofBasic(PAGE, "video_dialog_click", SpmUtil.build(SPM_B, "video_dialog", "click"));
     public static final StatEvent RESCAN_VIDEO_CACHE = StatEvent.ofBasic(PAGE, "rescan_video_cache", SpmUtil.build(SPM_B, "list", "rescan_video_cache"));
 
     private StatKeys() {

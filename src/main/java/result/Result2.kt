@@ -41,6 +41,13 @@ class Result2<out T> private constructor(
 
     fun exceptionOrNull(): Throwable? = (value as? Failure)?.let { it.cause ?: Exception(it.message) }
 
+    /** The value; a failure is thrown as its exception ([exceptionOrNull]). */
+    @Suppress("UNCHECKED_CAST")
+    fun getOrThrow(): T {
+        exceptionOrNull()?.let { throw it }
+        return value as T
+    }
+
     override fun toString(): String = if (value is Failure) value.toString() else "Success($value)"
 
     companion object Factory {

@@ -85,7 +85,7 @@ open class BrareLorToolbar(
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, computeHeight())
             lp.l = 0
             lp.h = 0
-            panel.container.addView(toolbarLayout, lp)
+            panel.getContainer().addView(toolbarLayout, lp)
         }
         host.addSpanController(SpanController(this))
     }

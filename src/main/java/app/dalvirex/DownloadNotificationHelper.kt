@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import appcontext.ActivityHolder
 import appcontext.AppContextHolder
 import cms.CmsConfig
-import com.huawei.hms.push.v_2
+import com.efs.tracing.v_2
 import com.bririlin.browser.R
 import com.uc.quark.QuarkDownloader
 import com.uc.sdk.ulog.ULog
@@ -24,7 +24,7 @@ import com.alrivik.services.download.broadcast.DownloadBroadcastReceiver
 import com.alrivik.ui.resource.ResourceUtil
 import app.downloader.DownloadMarker
 import app.downloader.DownloadTaskWrapper
-import downloader.QuarkDownloadTask
+import app.downloader.DownloadTask2 as QuarkDownloadTask
 import app.downloader.TaskInfo
 import fileutil.FileUtil as ErrorHandler
 import app.notification2.NotificationItem

@@ -7,7 +7,8 @@ import com.airbnb.lottie.LottieListener;
 public final class LottieErrorLogger implements LottieListener<Throwable> {
     @Override
     public final void onResult(Throwable result) {
-        // Registered as a failure listener, so the result is the load's Throwable.
-        Log.e("lottie", " exception ~~~~~~ ", result);
+        // The result is cast to Throwable, so any other result type throws ClassCastException
+        // here.
+        Log.e("lottie", " exception ~~~~~~ ", (Throwable) result);
     }
 }

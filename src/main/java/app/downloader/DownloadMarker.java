@@ -1,7 +1,12 @@
 package app.downloader;
 
 /**
- * Empty marker interface that declares no methods.
+ * What shows the downloads' notifications: a task's notification for its status, and cancelling
+ * the ones still pending.
  */
 public interface DownloadMarker {
+
+    void updateNotification(int status, TaskInfo taskInfo);
+
+    void cancelPending();
 }

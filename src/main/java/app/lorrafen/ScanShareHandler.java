@@ -317,7 +317,7 @@ public class ScanShareHandler {
             return;
         }
         // A truncated selection shows a notice but continues with the kept paths.
-        if (selection.isTruncated()) {
+        if (selection.getTruncated()) {
             ThreadManager.post(2, new SelectionTruncatedTask());
         }
         if (targetFormat != null) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import appcontext.ActivityHolder
-import app.share5.ShareSender
+import shareapi.ShareManager
 import app.share6.ShareParams
 import app.snapshot.ShareSnapshotCallback
 import com.bririlin.browser.R
@@ -78,7 +78,7 @@ class LongLorraFenDialog(
                         .setSourceType(ShareSourceType.IMAGE)
                         .build()
                     val shareSuccess =
-                        ShareSender.send(ActivityHolder.getInstance().activity, shareParams, platform, ShareHelper.buildWechatShareConfig())
+                        ShareManager.share(ActivityHolder.getInstance().activity, shareParams, platform, ShareHelper.buildWechatShareConfig())
                     ShareHelper.onShareSuccess(shareData, platform, shareSuccess)
                 }
             })
@@ -88,9 +88,8 @@ class LongLorraFenDialog(
     }
 
     init {
-        if (shareData == null) {
-            return
-        }
+        // shareData is a non-null parameter, so the null check the init began with could never
+        // return (and a return is not allowed in an init block).
         this.setRootBackgroundColor(ResourceUtil.getColor(R.color.transparent))
         val layout = layoutInflater.inflate(R.layout.dialog_long_pic_share, this.currentRow, false)
         picImageView = layout.findViewById(R.id.pic_imageView)
@@ -264,7 +263,7 @@ class LongLorraFenDialog(
                                 .setSourceType(ShareSourceType.IMAGE)
                                 .build()
                             val shareSuccess =
-                                ShareSender.send(ActivityHolder.getInstance().activity, shareParams, platform,
+                                ShareManager.share(ActivityHolder.getInstance().activity, shareParams, platform,
                                     ShareHelper.buildWechatShareConfig()
                                 )
                             ShareHelper.onShareSuccess(

@@ -73,7 +73,7 @@ class SmartTabSortChain : Converter<ResourceData?> {
     }
 
     private fun ResourceData.filterSupportedTabs(): List<UiTab> =
-        this.tabs?.filter {
+        this.uiTabs?.filter {
             getTabIds().contains(it.tabId)
         } ?: listOf()
 

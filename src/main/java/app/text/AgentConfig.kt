@@ -58,7 +58,7 @@ class AgentConfig(
         val descriptionValue = json.description ?: ""
         // A missing or unparseable modify time becomes 0.
         val updateTimeValue = ConfigValueParser.parseLong(json.last_modify_time, 0)
-        val updateInfoValue = holder?.getText() ?: ""
+        val updateInfoValue = holder?.text ?: ""
         val agentTypeValue = json.agent_type ?: emptyList()
         agentInfo = AgentMeta(
             agentIdValue,
@@ -124,7 +124,7 @@ class AgentConfig(
         inspirationConfig = json.features?.inspiration?.convert() ?: InspirationConfig()
 
         // Must run after instructions is assigned; it appends after icon and background.
-        resources.addAll(instructions.getConfigs())
+        resources.addAll(instructions.configs)
         inputTextBar = PromptConverter.toInputBarConfig(json.features?.input_text_bar)
         chatActionDelegate = PromptConverter.toActionDelegateConfig(json.features?.chat_action_delegate)
         // Stays null when content_statement is absent.

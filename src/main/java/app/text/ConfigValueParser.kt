@@ -1,7 +1,7 @@
 package app.text
 
 import android.graphics.Color
-import app.log.Logger2
+import logging.Logger2
 import util.StringUtils2
 
 object ConfigValueParser {

@@ -17,7 +17,7 @@ import app.brarelor.listener.StatusListener
 import app.chat.config.AiChatConfig
 import app.control.AppBarOffsetListener
 import notification.CardEventListener
-import chat.event.NotificationCenter
+import notification.NotificationCenter
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout
 import com.ucweb.common.util.msg.NotificationDef
@@ -206,7 +206,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
 
             layout.apply {
                 // The bar spans the full width at a fixed 56dp height, converted to pixels.
-                container.container.addView(layout, ConstraintLayout.LayoutParams(
+                container.getContainer().addView(layout, ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, barHeight
                 ).apply {
                     this.l = ConstraintLayout.LayoutParams.PARENT_ID

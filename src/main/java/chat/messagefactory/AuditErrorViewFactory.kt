@@ -21,8 +21,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class AuditErrorViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.AuditErrorMessageFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.AuditErrorMessageFactory.supportMessageList
     }
 
     /**

@@ -21,8 +21,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class CommandTextViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.CommandSendQAItemFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.CommandSendQAItemFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: ChatMessageMeta): Boolean {

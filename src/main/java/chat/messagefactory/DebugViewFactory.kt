@@ -21,8 +21,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class DebugViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.DebugAnswerFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.DebugAnswerFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: ChatMessageMeta): Boolean {

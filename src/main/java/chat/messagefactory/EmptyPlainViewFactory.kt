@@ -22,8 +22,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class EmptyPlainViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.EmptyPlainSendQAItemFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.EmptyPlainSendQAItemFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: ChatMessageMeta): Boolean {

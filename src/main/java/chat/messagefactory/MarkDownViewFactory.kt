@@ -22,8 +22,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class MarkDownViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.NormalAnswerFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.NormalAnswerFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: ChatMessageMeta): Boolean {

@@ -22,8 +22,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RequestTextViewFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
-    override fun supportMessageTypes(): List<String> {
-        return ChatQAItemDef.RequestTextQAItemFactory.getSupportMessageList()
+    override fun getSupportedTypes(): List<String> {
+        return ChatQAItemDef.RequestTextQAItemFactory.supportMessageList
     }
 
     override fun accepts(messageMeta: ChatMessageMeta): Boolean {

@@ -167,7 +167,7 @@ object ChatOpenReporter {
         } catch (e: Exception) {
         }
         try {
-            ControlEventHub.statService().commit(
+            ControlEventHub.listener.onEvent(
                 null,
                 19999,
                 "ai_chat_native_first_show",
@@ -288,7 +288,7 @@ object ChatOpenReporter {
                 prop["maxFrameCost"] = cache.maxFrameCost.toString()
                 prop["lost"] = cache.lost.toString()
             }
-            ControlEventHub.statService().commit(
+            ControlEventHub.listener.onEvent(
                 null,
                 19999,
                 "ai_chat_native_first_open_fps",

@@ -295,7 +295,7 @@ object BackupCloudPelvaNo {
             else -> {}
         }
         file.putExtra(
-            "judge_dir_path", BackupHelper.getParentDir(file.getFilePath())
+            "judge_dir_path", BackupHelper.getParentPath(file.getFilePath())
         )
         return file.getFilePath()
     }
@@ -350,7 +350,7 @@ object BackupCloudPelvaNo {
                 entry.value.getExtra("judge_dir_path")
             )
             obj.put("updated_at", entry.value.getModifyTime())
-            obj.put("size", entry.value.getFileSize())
+            obj.put("size", entry.value.getMediaSize())
             jsonArray.put(obj)
         }
         param.put("files", jsonArray)

@@ -67,7 +67,7 @@ class SimpleAsCanvasBridgeImpl(
     override suspend fun loadDraftImage(imageId: String): Int =
         suspendCancellableCoroutine { c ->
             val updateModel = draft.currentImageRef.value?.imageId() != imageId
-            Glide.with(AppContextHolder.context)
+            Glide.with(AppContextHolder.getContext())
                 .asBitmap()
                 .load(draft.getFilePath(imageId))
                 .into(object : CustomTarget<Bitmap>() {

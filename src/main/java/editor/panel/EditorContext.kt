@@ -22,6 +22,11 @@ open class EditorContext(open val androidContext: Context, private val eventDisp
 
     open var text: String = ""
 
+    /** The input bar's keyboard, hint and text controls; the popup controller is found through it. */
+    fun setInputBarAbility(ability: ChatStateMarker) {
+        addPlugin(ability)
+    }
+
     fun createBackgroundDrawable(): Drawable {
         val backgroundConfig = config.uiConfig
         var backgroundColor: Int

@@ -10,6 +10,8 @@ public class DownloadTask implements a_2 {
     private volatile long soFarBytes;
     private volatile long totalBytes;
     private volatile long speed;
+    /** What the app keeps with the task (its own task object). */
+    private volatile Object tag;
 
     public DownloadTask(int id, String url) {
         this.id = id;
@@ -35,6 +37,14 @@ public class DownloadTask implements a_2 {
     /** The download speed in KB/s. */
     public long getSpeed() {
         return speed;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public void setProgress(long soFarBytes, long totalBytes, long speedKbs) {

@@ -4,7 +4,7 @@ import app.ai.highlight.FilterSelection
 import app.ai.highlight.HighlightChapter
 import app.ai.highlight.HighlightContentState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats as StoreBundle
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.model.HighlightVersion
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.stat.AIHighlightUtEvent
@@ -155,7 +155,7 @@ object AIHighlightUtReporter {
     }
 
     private fun reportEvent(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         event: AIHighlightUtEvent,
         params: Map<String, String>,
     ) {
@@ -185,20 +185,20 @@ object AIHighlightUtReporter {
         }
     }
 
-    fun reportEntryExposure(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportEntryExposure(bundle: StoreBundle?, state: CloudPlayerItemState) {
         // has_content is "1" only while the content is in the ready state.
         reportEvent(bundle, AIHighlightUtEvent.ENTRY_EXPOSURE, buildContentParams(state))
     }
 
-    fun reportEntryClick(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportEntryClick(bundle: StoreBundle?, state: CloudPlayerItemState) {
         reportEvent(bundle, AIHighlightUtEvent.ENTRY_CLICK, buildContentParams(state))
     }
 
-    fun reportAuthExposure(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportAuthExposure(bundle: StoreBundle?, state: CloudPlayerItemState) {
         reportEvent(bundle, AIHighlightUtEvent.AUTH_EXPOSURE, emptyMap())
     }
 
-    fun reportAuthClickGenerate(bundle: PlayerStats?, state: CloudPlayerItemState, agreed: Boolean) {
+    fun reportAuthClickGenerate(bundle: StoreBundle?, state: CloudPlayerItemState, agreed: Boolean) {
         reportEvent(
             bundle,
             AIHighlightUtEvent.AUTH_CLICK_GENERATE,
@@ -206,13 +206,13 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportAuthComplete(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportAuthComplete(bundle: StoreBundle?, state: CloudPlayerItemState) {
         reportEvent(bundle, AIHighlightUtEvent.AUTH_COMPLETE, emptyMap())
     }
 
     /** 生成开关点击：带开关状态与点击位置 */
     fun reportGenerateSwitchClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         alwaysGenerate: Boolean,
         place: String,
@@ -230,7 +230,7 @@ object AIHighlightUtReporter {
     }
 
     fun reportGeneration(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         success: Boolean,
         loadingTimeMs: Long,
@@ -246,13 +246,13 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportContentExposure(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportContentExposure(bundle: StoreBundle?, state: CloudPlayerItemState) {
         reportEvent(bundle, AIHighlightUtEvent.CONTENT_EXPOSURE, buildSelectionParams(state))
     }
 
     /** 章节点击：带临时选中的筛选选项与章节 */
     fun reportChapterClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
         chapter: HighlightChapter?,
@@ -267,7 +267,7 @@ object AIHighlightUtReporter {
 
     /** 章节滚动：带临时选中的筛选选项 */
     fun reportChapterScroll(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
     ) {
@@ -279,7 +279,7 @@ object AIHighlightUtReporter {
     }
 
     /** 筛选应用：上报选中的跳过/只看选项值 */
-    fun reportFilterApply(bundle: PlayerStats?, state: CloudPlayerItemState, selection: FilterSelection) {
+    fun reportFilterApply(bundle: StoreBundle?, state: CloudPlayerItemState, selection: FilterSelection) {
         val ready = state.aiHighlightState.highlightContent() as? HighlightContentState.ReadyContent
         val unwatchOptions = ready?.detail?.unwatchItems().orEmpty().map { it.text }
         val unwatchSelected = unwatchOptions.filter { it in selection.unwatchValues }
@@ -302,7 +302,7 @@ object AIHighlightUtReporter {
 
     /** 跳过选项点击：上报点击的选项类型与是否选中 */
     fun reportSkipOptionClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
         optionType: String,
@@ -320,7 +320,7 @@ object AIHighlightUtReporter {
 
     /** 只看选项点击：上报点击的选项类型与是否选中 */
     fun reportWatchOptionClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
         optionType: String,
@@ -338,7 +338,7 @@ object AIHighlightUtReporter {
 
     /** 面板关闭：上报关闭方式 */
     fun reportPanelClose(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
         closeType: String,
@@ -353,7 +353,7 @@ object AIHighlightUtReporter {
 
     /** 面板停留时长：上报停留时长 */
     fun reportPanelStayDuration(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         selection: FilterSelection,
         durationMs: Long,
@@ -366,7 +366,7 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportProgressSwitchPanelExposure(bundle: PlayerStats?, state: CloudPlayerItemState, alwaysGenerate: Boolean) {
+    fun reportProgressSwitchPanelExposure(bundle: StoreBundle?, state: CloudPlayerItemState, alwaysGenerate: Boolean) {
         reportEvent(
             bundle,
             AIHighlightUtEvent.PROGRESS_SWITCH_PANEL_EXPOSURE,
@@ -374,7 +374,7 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportProgressSwitchClick(bundle: PlayerStats?, state: CloudPlayerItemState, alreadyChecked: Boolean) {
+    fun reportProgressSwitchClick(bundle: StoreBundle?, state: CloudPlayerItemState, alreadyChecked: Boolean) {
         reportEvent(
             bundle,
             AIHighlightUtEvent.PROGRESS_SWITCH_CLICK,
@@ -383,7 +383,7 @@ object AIHighlightUtReporter {
     }
 
     fun reportScreenDragbar(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         itemState: CloudPlayerItemState,
         startPositionSec: Int,
         finishPositionSec: Int,
@@ -401,7 +401,7 @@ object AIHighlightUtReporter {
     }
 
     fun reportDragbarStatus(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         itemState: CloudPlayerItemState,
         hasHighlightData: Boolean,
     ) {
@@ -417,7 +417,7 @@ object AIHighlightUtReporter {
     }
 
     fun reportSeekSegmentStay(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         itemState: CloudPlayerItemState,
         progress: Float,
         stayDurationMs: Long,
@@ -430,7 +430,7 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportSeekSegmentRelease(bundle: PlayerStats?, itemState: CloudPlayerItemState, progress: Float) {
+    fun reportSeekSegmentRelease(bundle: StoreBundle?, itemState: CloudPlayerItemState, progress: Float) {
         reportEvent(
             bundle,
             AIHighlightUtEvent.SEEK_SEGMENT_RELEASE,
@@ -439,13 +439,13 @@ object AIHighlightUtReporter {
     }
 
     /** 恢复全集曝光 */
-    fun reportRestoreFullExposure(bundle: PlayerStats?, state: CloudPlayerItemState) {
+    fun reportRestoreFullExposure(bundle: StoreBundle?, state: CloudPlayerItemState) {
         reportEvent(bundle, AIHighlightUtEvent.RESTORE_FULL_EXPOSURE, buildBaseParams(state))
     }
 
     /** 恢复全集点击：带当前点击的章节 */
     fun reportRestoreFullClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         chapter: HighlightChapter?,
     ) {
@@ -457,7 +457,7 @@ object AIHighlightUtReporter {
         )
     }
 
-    fun reportNextSectionExposure(bundle: PlayerStats?, state: CloudPlayerItemState, nextText: String) {
+    fun reportNextSectionExposure(bundle: StoreBundle?, state: CloudPlayerItemState, nextText: String) {
         reportEvent(
             bundle,
             AIHighlightUtEvent.NEXT_SECTION_EXPOSURE,
@@ -466,7 +466,7 @@ object AIHighlightUtReporter {
     }
 
     fun reportNextSectionClick(
-        bundle: PlayerStats?,
+        bundle: StoreBundle?,
         state: CloudPlayerItemState,
         chapter: HighlightChapter,
         nextText: String,

@@ -22,9 +22,9 @@ class VoiceSearchTouchListener : View.OnTouchListener {
     private val cancelThreshold = ResourceUtil.dpToPx(50f)
     private val tapTimeoutMs = 300
 
-    private var callback: InputViewEventListener? = null
+    private var callback: VoiceInputListener? = null
 
-    fun setCallback(callback: InputViewEventListener?) {
+    fun setCallback(callback: VoiceInputListener?) {
         this.callback = callback
     }
 
@@ -41,7 +41,7 @@ class VoiceSearchTouchListener : View.OnTouchListener {
                 gestureEnabled = true
                 setVoiceSuppressed(false)
 
-                callback?.onStartInput()
+                callback?.onLongPressStart()
                 ASHomeUtil.vibrate()
                 true
             }
@@ -62,7 +62,7 @@ class VoiceSearchTouchListener : View.OnTouchListener {
                 inCancelArea = false
                 touchStartY = event.y
                 if (!bound) {
-                    callback?.onStartInput()
+                    callback?.onLongPressStart()
                     ASHomeUtil.vibrate()
                 }
             }
@@ -93,7 +93,7 @@ class VoiceSearchTouchListener : View.OnTouchListener {
                     // A release within 300 ms of the press counts as a tap and cancels the input
                     // instead of finishing it.
                     if (duration < tapTimeoutMs) {
-                        callback?.onCancelInput()
+                        callback?.onPressTooShort()
                         hideVoicePage()
                         return true
                     }

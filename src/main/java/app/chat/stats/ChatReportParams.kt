@@ -23,7 +23,7 @@ object ChatReportParams {
         // entry and chat_entry both carry context.entry.
         map1["entry"] = context.entry
         map1["trace_id"] = context.requestId
-        map1["agent_name"] = context.agentConfig.info.name
+        map1["agent_name"] = context.agentConfig.styleConfig.agentName
 
         map1["agent_type"] = ChatQuirks.getQuirk(AgentRoleQuirk::class.java)
             .getRoleLabels(context.agentConfig)

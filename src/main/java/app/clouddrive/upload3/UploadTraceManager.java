@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import config.FeatureSwitch;
+import app.flutter.clouddisk.CloudDiskConfig;
 
 /**
  * Keeps one trace entry per upload record id. Spans are collected in memory and emitted only when
@@ -147,7 +147,7 @@ public class UploadTraceManager {
         UploadTraceEntry traceEntry = InstanceHolder.getInstance().entries.get(fileUploadRecord.getRecordId());
         builder.addHeader("x-wpk-traceid", traceEntry != null ? traceEntry.traceId : "");
         builder.addHeader("x-wpk-reqid", UUID.randomUUID().toString());
-        builder.addHeader("x-wpk-bid", FeatureSwitch.bid);
+        builder.addHeader("x-wpk-bid", CloudDiskConfig.appName);
     }
 
     public static UploadTraceManager getInstance() {
@@ -178,7 +178,7 @@ public class UploadTraceManager {
         // so tracing stays on unless it is set to something else. The tracer is built either way.
         traceEnabled = "1".equals(CMSService.getInstance().getParamConfig("cloud_alvania_upload_trace_switch", "1"));
         s_2 tracerConfig = new s_2();
-        tracerConfig.b = FeatureSwitch.bid;
+        tracerConfig.b = CloudDiskConfig.appName;
         tracerConfig.d = 1.0D;
         tracerConfig.e = 120000;
         tracerConfig.g.c = 50;

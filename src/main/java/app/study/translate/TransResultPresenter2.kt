@@ -999,7 +999,7 @@ class TransResultPresenter2 constructor(
         val h = PageArguments.create(m, entry, extra, translateTab)
         // For every business type other than scan_document, the start index is reset to 0.
         if ((viewModel.getEditContext()
-                .getBizType() != "scan_document")
+                .getBizId() != "scan_document")
         ) {
             h.setStartIndex(0)
         }

@@ -42,11 +42,11 @@ abstract class BaseInputBar : BaseComponent {
     constructor(context: EditorContext) : super() {
         editorContext = context
         inputBarLayout = InputBarLayout(context.androidContext)
-        textPaddingStart = inputBarLayout.getTextPaddingStart()
-        textPaddingTop = inputBarLayout.getTextPaddingTop()
-        editText = inputBarLayout.getEtEditor()
-        clearIcon = inputBarLayout.getIvClear()
-        fullScreenIcon = inputBarLayout.getIvExpand()
+        textPaddingStart = inputBarLayout.textPaddingStart
+        textPaddingTop = inputBarLayout.textPaddingTop
+        editText = inputBarLayout.etEditor
+        clearIcon = inputBarLayout.ivClear
+        fullScreenIcon = inputBarLayout.ivExpand
         editText.addTextChangedListener(InputTextWatcher(this))
         if (layoutListener != null) {
             obtainTreeObserver(editText).removeOnGlobalLayoutListener(layoutListener)
@@ -73,12 +73,12 @@ abstract class BaseInputBar : BaseComponent {
     override fun apply() {
         // When the parent is not a ComposeEditor, the view is not attached, but text and hint are
         // still applied.
-        if (getParentEditor() is ComposeEditor) {
-            attachToComposer(getParentEditor() as ComposeEditor)
+        if (getEditor() is ComposeEditor) {
+            attachToComposer(getEditor() as ComposeEditor)
         }
         // setText fires the text watcher, so the clear button matches the initial text.
-        editText.setText(editorContext.getConfig().getText())
-        editText.setHint(editorContext.getConfig().getHint())
+        editText.setText(editorContext.config.text)
+        editText.setHint(editorContext.config.hint)
     }
 
     override fun getView(): View {
@@ -98,7 +98,7 @@ abstract class BaseInputBar : BaseComponent {
     }
 
     fun getComposeConfig(): ComposeEditorConfig {
-        return editorContext.getConfig()
+        return editorContext.config
     }
 
     protected abstract fun attachToComposer(parent: ComposeEditor)

@@ -23,7 +23,7 @@ class InputBarAbility : ChatStateMarker {
         val keyboardBlocker = editorContext.getPlugin(
             KeyboardBlocker::class.java
         )
-        if (keyboardBlocker != null && keyboardBlocker.isShowBlocked()) {
+        if (keyboardBlocker != null && keyboardBlocker.interceptShowKeyboard()) {
             return
         }
         // Focus is requested first so the soft keyboard has a focused view to attach to.
@@ -42,7 +42,7 @@ class InputBarAbility : ChatStateMarker {
         val keyboardBlocker = editorContext.getPlugin(
             KeyboardBlocker::class.java
         )
-        if (keyboardBlocker != null && keyboardBlocker.isHideBlocked()) {
+        if (keyboardBlocker != null && keyboardBlocker.interceptHideKeyboard()) {
             return
         }
         // The keyboard is hidden before focus is cleared; a hide block leaves both keyboard and

@@ -14,7 +14,7 @@ import com.alrivik.chat_native.contentview.utils.ChatFileUtil
 import com.alrivik.chat_native.contentview.utils.ChatOpenUrlParamsCmsModel
 import com.alrivik.ui.resource.ResourceUtil
 import debug.Logger
-import fileicon.IconManager
+import fileicon.FileIconProvider
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import logging.Logs
 import app.chat.report.CardReporter
@@ -65,7 +65,7 @@ class FileCardRenderer(
         val sizeText = ChatFileUtil.formatFileSize(transInfo.fileSize ?: 0L)
         chatFileCardView.setDescription("$typeText · $sizeText")
         transInfo.fileName?.let {
-            if (it.isNotBlank()) chatFileCardView.setIcon(IconManager.getInstance().getIcon(it))
+            if (it.isNotBlank()) chatFileCardView.setIcon(FileIconProvider.getInstance().getIconByFileName(it))
         }
         val resourceKey = transInfo.resourceKey
         // A blank resourceKey means the file is still being generated: show loading, run simulated
@@ -83,24 +83,24 @@ class FileCardRenderer(
             // Reapplied on every bind, so a reused progress also keeps the 0.98 limit.
             progress?.setLimit(0.98f)
             progress?.start()
-            chatFileCardView.setOnContentActionClickListener(null)
+            chatFileCardView.onContentActionClickListener = null
         } else {
             // With a key present, stop and drop the progress so a later bind without a key starts
             // a fresh one.
             progress?.close()
             progress = null
             chatFileCardView.showProgress(null)
-            chatFileCardView.setOnContentActionClickListener { onOpenClick(transInfo) }
+            chatFileCardView.onContentActionClickListener = { onOpenClick(transInfo) }
         }
         val resourceUrl = transInfo.resourceUrl
         // Download depends only on resourceUrl, so a card can be openable but not downloadable, or
         // the reverse.
         if (resourceUrl.isNullOrBlank()) {
             chatFileCardView.setRightEnable(false)
-            chatFileCardView.setOnRightActionClickListener(null)
+            chatFileCardView.onRightActionClickListener = null
         } else {
             chatFileCardView.setRightEnable(true)
-            chatFileCardView.setOnRightActionClickListener { onDownloadClick(transInfo) }
+            chatFileCardView.onRightActionClickListener = { onDownloadClick(transInfo) }
         }
         chatFileCardView.setOnLongClickListener {
             getHolder().viewModel2.handleLongClick(it, getHolder().viewModel2.pageState)

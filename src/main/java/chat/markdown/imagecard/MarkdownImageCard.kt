@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import chatutil.getDimen
+import dimens.getDimen
 import app.chat.util.hide
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
@@ -87,7 +87,7 @@ class MarkdownImageCard(holder: ChatCardBaseHolder<*>) : ScanCardRenderer(holder
             headerText?.let { hide(it) }
 
             // bind images
-            imageGallery!!.bindImages(mdImages.filter { model -> model.getUrl() != null })
+            imageGallery!!.bindImages(mdImages.filter { model -> model.url != null })
 
             // The long-click result comes from the holder's viewModel2 handler, called with its
             // own long-click args.

@@ -28,6 +28,7 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.ClickThrottle;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.CompleteTask;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.backup.model.Task.PauseCode;
 import com.alrivik.feature.clouddrive.backup.model.Task.State;
 import com.alrivik.feature.clouddrive.message.CloudDriveMessenger;

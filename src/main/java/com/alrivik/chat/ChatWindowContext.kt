@@ -192,7 +192,7 @@ class ChatWindowContext private constructor(
 
             val startTime = System.currentTimeMillis()
             val spanId = UUID.randomUUID().toString()
-            val span = tracer.startSpan(name = "chat_open_agent", spanId = spanId, parentId = null, extra = null)
+            val span = tracer.startSpan(name = "chat_open_agent", spanId = spanId, parentId = null, params = null)
             val trace = TraceRecord(span, spanId)
             try {
                 var config = cm.getConfigCache(null)

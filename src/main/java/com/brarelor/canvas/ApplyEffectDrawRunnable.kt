@@ -26,7 +26,7 @@ class ApplyEffectDrawRunnable(
             // last draw, not all of them.
             repeat(drawCount) {
                 startTime = System.currentTimeMillis()
-                helper.nativeDraw(helper.density)
+                helper.nativeDraw(helper.getDensity())
             }
             ULog.i(
                 helper.TAG,
@@ -38,7 +38,7 @@ class ApplyEffectDrawRunnable(
 
         // Graph unchanged: redraw only when the config switch demands a single draw.
         if (CmsConfig.getInt("brarelor_beauty_draw_once", 0) == 1) {
-            helper.nativeDraw(helper.density)
+            helper.nativeDraw(helper.getDensity())
         }
     }
 }

@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.uc.sdk.ulog.ULog
 
 suspend fun applyHsFilterWithoutDraw1(helper: LNCanvasNativeHelper, node: FilterNode?): Boolean {
-    helper.hsFilterPath = node?.path ?: ""
+    helper.setHsFilterPath(node?.path ?: "")
     val result = helper.invokeNative("setFilter", node?.path ?: "") as Boolean
     ULog.i(
         helper.TAG,

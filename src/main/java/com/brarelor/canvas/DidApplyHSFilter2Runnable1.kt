@@ -8,7 +8,7 @@ class DidApplyHSFilter2Runnable1(private val helper: LNCanvasNativeHelper) : Run
         val nodeCnt =
             CmsConfig.getInt("brarelor_filter_draw_count", 2)
         for (i in 0 until nodeCnt) {
-            helper.nativeDraw(helper.density)
+            helper.nativeDraw(helper.getDensity())
         }
     }
 }

@@ -8,7 +8,7 @@ class DidApplyHSFilterRunnable1(private val helper: LNCanvasNativeHelper) : Runn
         val nodeCnt =
             CmsConfig.getInt("brarelor_filter_draw_count", 2)
         for (i in 0 until nodeCnt) {
-            helper.nativeDraw(helper.density)
+            helper.nativeDraw(helper.getDensity())
         }
     }
 }

@@ -220,7 +220,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
     }
 
     internal fun didApplyEffect(nodes: List<EffectNode>, resultCallback: ((Result2<String>) -> Unit)?) {
-        val runnable = didApplyEffectRunnable(nodes, this, resultCallback)
+        val runnable = ApplyEffectRunnable(nodes, this, resultCallback)
         // Success is reported once the event is queued and the draw is requested. It does not
         // carry the outcome of the queued runnable.
         ThreadManager.post(2) {
@@ -236,13 +236,13 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         setup()
         // On the main thread, Main.immediate runs the block in place without re-dispatching. Other
         // threads switch to Main.
-        return if (MainThreadChecker.instance.isMainThread) {
+        return if (MainThreadChecker.isMainThread()) {
             withContext(Dispatchers.Main.immediate) {
-                didApplyEffectWithoutDrawImmediate(nodes, this@LNCanvasNativeHelper)
+                applyEffectNodes1(this@LNCanvasNativeHelper, nodes)
             }
         } else {
             withContext(Dispatchers.Main) {
-                didApplyEffectWithoutDrawMain(nodes, this@LNCanvasNativeHelper)
+                applyEffectNodes2(this@LNCanvasNativeHelper, nodes)
             }
         }
     }
@@ -330,7 +330,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
 
             // Applying an HS filter clears the LN filter, so the two are not left set together.
             setLNEmptyFilter()
-            ThreadManager.post(2, didApplyHsFilterFinishRunnable(this))
+            ThreadManager.post(2, DidApplyHSFilterRunnable1(this))
         }
         ThreadManager.post(2) {
             setup()
@@ -354,7 +354,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             }
 
             setLNEmptyFilter2()
-            ThreadManager.post(2, didApplyHs2FinishRunnable(this))
+            ThreadManager.post(2, DidApplyHSFilter2Runnable1(this))
         }
         ThreadManager.post(2) {
             setup()
@@ -366,13 +366,13 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
 
     // 仅修改，不绘制
     private suspend fun didApplyHSFilterWithoutDraw(node: FilterNode?): Boolean {
-        return if (MainThreadChecker.instance.isMainThread) {
+        return if (MainThreadChecker.isMainThread()) {
             withContext(Dispatchers.Main.immediate) {
-                didApplyHSFilterWithoutDrawImmediate(this@LNCanvasNativeHelper, node)
+                applyHsFilterWithoutDraw1(this@LNCanvasNativeHelper, node)
             }
         } else {
             withContext(Dispatchers.Main) {
-                didApplyHSFilterWithoutDrawMain(this@LNCanvasNativeHelper, node)
+                applyHsFilterWithoutDraw2(this@LNCanvasNativeHelper, node)
             }
         }
     }
@@ -806,7 +806,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
      * 添加新文字
      */
     fun addText(name: String, node: TextNode?, isFocus: Boolean) {
-        val runnable = createAddTextRunnable(node,name)
+        val runnable = AddTextRunnable(node, this, name)
         ThreadManager.post(2) {
             // Draws once before queueing the text event, then three more times after: 0..2 gives 3
             // passes, so 4 draws per call.
@@ -1503,7 +1503,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         return if (isModelsPreloaded()) {
             checkAndApplyWithoutDraw(block)
         } else {
-            if (MainThreadChecker.isMainThread) {
+            if (MainThreadChecker.isMainThread()) {
                 // Main.immediate runs the block at once when already on the main thread instead of
                 // dispatching it again.
                 withContext(Dispatchers.Main.immediate) {
@@ -1845,7 +1845,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 )
                 // The path is stored before the event is posted, so listeners can read it back
                 // through getLightningModelResourcePath.
-                AsEventBus.getOrCreateBus(EventNameRegistry.eventSecond).post(
+                AsEventBus.getOrCreateBus(EventNameRegistry.instance.eventSecond).post(
                     CoroutineScope(Dispatchers.Main), path
                 )
             }

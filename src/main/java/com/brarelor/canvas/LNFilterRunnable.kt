@@ -27,7 +27,7 @@ internal class LNFilterRunnable(
                 "updateLNFilterWithoutDraw",
                 filterPath,
                 intensity,
-                helper.density,
+                helper.getDensity(),
                 helper.valueCallBack!!,
             )
         } else {

@@ -913,7 +913,7 @@ class InputBarVModel(
      * map.
      */
     fun release() {
-        windowContext.logTrace.i(message = "input bar destroy")
+        windowContext.logTrace.i("InputBarVModel", "input bar destroy")
         fileUploader.release()
         windowContext.sessionStore.unbindAction(ChatBarHolder.getInputBar(), this)
         val param = hashMapOf<String, Any?>()

@@ -39,8 +39,8 @@ class TitleBarVModel(
      * Declared before mutableState and the init block because Kotlin runs initializers in textual
      * order and both read this value.
      */
-    private val ttsInitiallyActive = chatContext.agentConfig.getTtsConfig().isEnabled &&
-            TtsSupport.isAvailable(chatContext.agentConfig.getAgentId(), chatContext.agentManager.cacheStore)
+    private val ttsInitiallyActive = chatContext.agentConfig.getTtsConfig().enable &&
+            TtsSupport.isAvailable(chatContext.biz.agentId, chatContext.agentManager.cacheStore)
 
     private val mutableState = MutableStateFlow(
         TitleBarState(ttsActive = ttsInitiallyActive)

@@ -171,13 +171,13 @@ class ContentWebVModel(
         )
         // context.webState.url already holds the finalized URL written by initWebUrl.
         handleAction(AccountSwitchAction.InjectJs(AiTrackProcessor.buildInjectJs(context.webState.url)))
-        messageBridger = webCoreFactory.getMessageBridger()
+        messageBridger = webCoreFactory.messageBridger
         messageBridger.addListener(this)
         context.webBridge.addListener(this, false)
     }
 
     fun destroy() {
-        context.logTrace.log(message = "content window destroy")
+        context.logTrace.i("ChatContent", "content window destroy")
         // Settles any back press still waiting, so its caller gets false rather than waiting on a
         // page that is going away.
         pendingBackKeyResult?.complete(false)
@@ -199,7 +199,7 @@ class ContentWebVModel(
         if (!visible) {
             // Focus is cleared only when hiding while the lifecycle is RESUMED and the context is
             // ready.
-            if (lifecycle.lifecycle.currentState == Lifecycle.State.RESUMED && context.isReady) {
+            if (lifecycle.lifecycle.currentState == Lifecycle.State.RESUMED && context.ready) {
                 webView.webView?.clearFocus()
             }
         }
@@ -257,7 +257,7 @@ class ContentWebVModel(
                 val cw = context
                 var url = cw.webState.url
                 // Bottom insets are added only in full mode and only when positive.
-                with(cw.webBridge.bottomInsets.takeIf { it > 0 && cw.isFullMode }) {
+                with(cw.webBridge.bottomInsets.takeIf { it > 0 && cw.fullMode }) {
                     if (this != null) {
                         url = StringCrypto.appendParam(url, "bottom_insets_px", toString())
                     }

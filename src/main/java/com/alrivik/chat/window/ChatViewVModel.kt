@@ -98,7 +98,7 @@ class ChatViewVModel(
              */
             override fun onResume(owner: LifecycleOwner) {
                 ChatTrace.begin(AccountSwitchAction.traceKey(chatWindowContext))
-                ControlEventHub.getInstance().onViewExpose(null, ChatReportParams.buildParams(chatWindowContext))
+                ControlEventHub.listener.onViewExpose(null, ChatReportParams.buildParams(chatWindowContext))
             }
         })
         // Paired with removeListener in destroy; BookShelfFeedLoadCallback below is paired the
@@ -127,7 +127,7 @@ class ChatViewVModel(
         } else if ("first_paint" == message.type) {
             // h5首屏上报
             ChatShowReporter.reportH5Show(chatWindowContext,
-                mutableMapOf<String, String?>().apply {
+                mutableMapOf<String?, String?>().apply {
                     // Missing data still adds the key, with a null value.
                     put("is_new", message.data?.let { BridgeJsonUtil.optString(it, "isNew") })
                     put("h5_cost", message.data?.let { BridgeJsonUtil.optString(it, "h5_cost") })
@@ -138,7 +138,7 @@ class ChatViewVModel(
             message.data?.let {
                 // When the message carries no data, the chain stops here and uiState is left
                 // unchanged.
-                BridgeJsonUtil.optBoolean(it, "immersive")
+                BridgeJsonUtil.getBoolean(it, "immersive")
             }?.let {
                 // copy keeps every other field of the current state and replaces only
                 // immersiveContentView.

@@ -80,7 +80,7 @@ import org.json.JSONObject
 import qc.paa.PaaResult
 import qa.QcQaDatabase
 import logging.QcLogger
-import scope.ChatScopes
+import appscope.AppScope
 import settings.AppSettings
 import swipe.ChatGestureEngine
 import tracking.AppRuntime
@@ -741,7 +741,7 @@ class ChatContentVM(
     private fun debugDeleteAllQA(dialog: ExportDialog) {
         // This runs in the global scope, so the deletion is not cancelled with this window's
         // lifecycle.
-        ChatScopes.global().launch {
+        AppScope.get().launch {
             getSessionViewModel().deleteAllQaDebug(dialog)
         }
     }

@@ -16,6 +16,8 @@ import app.bridge.BrivaNixCacheBridge
 import java.io.File
 import java.io.IOException
 
+object UploadFileFactory {
+
 fun createUploadFile(
     fileUrl: String,
     sourceTag: String? = null,
@@ -91,4 +93,5 @@ private fun isExifRotated(imageFile: File?): Boolean {
         }
     }
     return false
+}
 }

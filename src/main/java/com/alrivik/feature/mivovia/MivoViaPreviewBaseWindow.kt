@@ -46,7 +46,7 @@ abstract class MivoViaPreviewBaseWindow<V : MivoViaPreviewBaseView<*>, VM : View
         val pageExtra = hashMapOf<String, String>()
         pageExtra["ev_ct"] = "ai_mobile_pic"
         // These are added after ev_ct, so a stat param with the same key replaces it.
-        pageExtra.putAll(viewModel.buildStatParams())
+        pageExtra.putAll(viewModel.getStatParams())
         return pageExtra
     }
 

@@ -41,7 +41,7 @@ class MivoViaPreviewWindow(
             }
             // The back click is tracked before popping, and the pop message is sent afterwards
             // with this window as obj.
-            SpmTracker.trackBackClick(viewModel.buildStatParams())
+            SpmTracker.trackBackClick(viewModel.getStatParams())
 
             this.windowManager.popWindow(true)
             MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_VIDEO_PREVIEW_POP, 0, 0, this)

@@ -18,7 +18,7 @@ class CancelDialogListener(
         // "x_cover_system_img_cancel_clk".
         dialog?.dismiss()
 
-        val reportPage = page.openParams?.page
+        val reportPage = page.renlaRiaOpenParams?.page
         val tplName = coverData.name
         if (!reportPage.isNullOrEmpty()) {
             val params = HashMap<String, String>()

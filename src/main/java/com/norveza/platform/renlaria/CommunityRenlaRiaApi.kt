@@ -41,7 +41,7 @@ class CommunityRenlaRiaApi {
         fun createDialog(
             builder: RenlaRiaOpenParams,
             coverSnapShot: RenlaRiaData?,
-            uiCallback: CommunityRenlaRiaPage.CoverPageCallback
+            uiCallback: CommunityRenlaRiaPage.UiCallback
         ): DialogElementHolder? {
             // Without a context or dataResourceName, null is returned and no dialog is shown.
             if (builder.context == null || builder.dataResourceName == null) {
@@ -53,7 +53,7 @@ class CommunityRenlaRiaApi {
             page.bindParams(builder, coverSnapShot)
 
             val platformDialogBuilder =
-                PlatformDialog.Builder(builder.context)
+                PlatformDialog.Builder(builder.context!!)
             platformDialogBuilder.setCustomView(page)
             platformDialogBuilder.setMessageTopMargin(0)
             platformDialogBuilder.setTopMargin(0)
@@ -87,7 +87,7 @@ class CommunityRenlaRiaApi {
                 uiCallback.onExit(page.getCoverSnapShot())
             }
 
-            page.setUiCallback(object : CommunityRenlaRiaPage.CoverPageCallback {
+            page.uiCallback = object : CommunityRenlaRiaPage.UiCallback {
                 override fun onRenderFailed() {
                     uiCallback.onRenderFailed()
                 }
@@ -113,7 +113,7 @@ class CommunityRenlaRiaApi {
                     holder.dismiss()
                     uiCallback.onExit(page.getCoverSnapShot())
                 }
-            })
+            }
             return holder
         }
     }

@@ -69,26 +69,26 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
     var uiCallback: UiCallback? = null
 
     private var doneTextView: AppCompatTextView? = null
-    private var addCoverItemView: AddCoverItemView? = null
-    private var coverCardPreviewerView: CoverCardPreviewerView? = null
+    internal var addCoverItemView: AddCoverItemView? = null
+    internal var coverCardPreviewerView: CoverCardPreviewerView? = null
     private var bottomPreviewLayout: LinearLayout? = null
-    private var customItemView: ImageView? = null
-    private var customItemText: TextView? = null
-    private var customItemViewBg: View? = null
-    private var customItemViewWithClose: RelativeLayout? = null
-    private var bottomCoverPreviewList: ListWidget<CoverTemplate>? = null
+    internal var customItemView: ImageView? = null
+    internal var customItemText: TextView? = null
+    internal var customItemViewBg: View? = null
+    internal var customItemViewWithClose: RelativeLayout? = null
+    internal var bottomCoverPreviewList: ListWidget<CoverTemplate>? = null
 
     /**
      * Index into bottomCoverTemplateList, or -1 when no template is selected. It starts at 0, so
      * the first template is preselected when templates arrive and the snapshot has no remote URL.
      */
     private var selectedIndex: Int = 0
-    private var customBitmap: Bitmap? = null
-    private var hasSelectedCover = false
-    private var remoteCoverUrl: String? = null
-    private var renlaRiaOpenParams: CommunityRenlaRiaApi.RenlaRiaOpenParams? = null
+    internal var customBitmap: Bitmap? = null
+    internal var hasSelectedCover = false
+    internal var remoteCoverUrl: String? = null
+    internal var renlaRiaOpenParams: CommunityRenlaRiaApi.RenlaRiaOpenParams? = null
     private var coverSnapShot: RenlaRiaData? = null
-    private var bottomCoverTemplateList: List<CoverTemplate>? = null
+    internal var bottomCoverTemplateList: List<CoverTemplate>? = null
 
     private val uploadRepo = CoverStyle()
     private val submitGuard = SubmitLock()
@@ -305,7 +305,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
             val size = list.size
             if (selectedIndex >= 0 && size > selectedIndex) {
                 val template = bottomCoverTemplateList?.get(selectedIndex)
-                return template != null && template.isVisible
+                return template != null && template.visible
             }
         }
         return false
@@ -317,7 +317,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
      */
     fun clearSelection() {
         if (selectedIndex >= 0 && selectedIndex < (bottomCoverTemplateList?.size ?: 0)) {
-            bottomCoverTemplateList?.get(selectedIndex)?.isVisible = false
+            bottomCoverTemplateList?.get(selectedIndex)?.visible = false
         }
         selectedIndex = -1
     }
@@ -333,7 +333,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                 // If the snapshot has a remote cover, the default template is neither marked nor
                 // loaded. The remote branch below also deselects it.
                 if (coverSnapShot?.getRemoteCoverUrl().isNullOrEmpty() && selectedIndex >= 0 && selectedIndex < it.size) {
-                    it[selectedIndex].isVisible = true
+                    it[selectedIndex].visible = true
                     prepareTemplateCover(it[selectedIndex])
                 }
             }
@@ -348,7 +348,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                 remoteCoverUrl = remote
                 coverCardPreviewerView?.showRemoteImage(remote)
                 if (selectedIndex >= 0 && selectedIndex < (bottomCoverTemplateList?.size ?: 0)) {
-                    bottomCoverTemplateList!![selectedIndex].isVisible = false
+                    bottomCoverTemplateList!![selectedIndex].visible = false
                     bottomCoverPreviewList?.setData(bottomCoverTemplateList!!)
                     bottomCoverPreviewList?.adapter?.notifyDataSetChanged()
                 }
@@ -373,10 +373,10 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                     if (tpl.name == selectedTemplate.name) {
                         if (index >= 0 && index < (bottomCoverTemplateList?.size ?: 0)) {
                             if (selectedIndex >= 0 && selectedIndex < (bottomCoverTemplateList?.size ?: 0)) {
-                                bottomCoverTemplateList!![selectedIndex].isVisible = false
+                                bottomCoverTemplateList!![selectedIndex].visible = false
                             }
                             selectedIndex = index
-                            bottomCoverTemplateList!![selectedIndex].isVisible = true
+                            bottomCoverTemplateList!![selectedIndex].visible = true
                             bottomCoverPreviewList?.setData(bottomCoverTemplateList!!)
                             bottomCoverPreviewList?.adapter?.notifyDataSetChanged()
                             // Posted so it runs on a later UI-thread turn, after setData and the
@@ -501,7 +501,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
      * The corner radius is 8dp when publishing is enabled, otherwise 15dp, and it matches in both
      * states.
      */
-    private fun setDoneButtonState(enabled: Boolean) {
+    internal fun setDoneButtonState(enabled: Boolean) {
         doneEnabled = enabled
         if (enabled) {
             doneTextView?.setTextColor(context.resources.getColor(R.color.CO25))
@@ -691,7 +691,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
 
             clearSelection()
             selectedIndex = position
-            data.isVisible = true
+            data.visible = true
             bottomCoverPreviewList?.adapter?.notifyDataSetChanged()
             prepareTemplateCover(data)
             hasSelectedCover = true

@@ -20,7 +20,7 @@ class ConfirmDialogListener(
         // page name is set, and template_name is left out when the name is empty.
         page.renderTemplate(coverData, counter)
 
-        val reportPage = page.openParams?.page
+        val reportPage = page.renlaRiaOpenParams?.page
         val tplName = coverData.name
         if (!reportPage.isNullOrEmpty()) {
             val params = HashMap<String, String>()
@@ -36,6 +36,6 @@ class ConfirmDialogListener(
         }
 
         // Refreshes the bottom list after rendering so it shows the new choice.
-        page.bottomCoverList?.adapter?.notifyDataSetChanged()
+        page.bottomCoverPreviewList?.adapter?.notifyDataSetChanged()
     }
 }

@@ -76,7 +76,7 @@ class CoverCardPreviewerView : LinearLayout {
         )
     }
 
-    fun showCoverData(data: CoverTemplate, config: AiModelConfigManager?) {
+    fun showCoverData(data: CoverTemplate, config: ImageLoadListener?) {
         previewer.visibility = VISIBLE
         imageWidget.visibility = GONE
         previewer.setCoverData(data, config, true)

@@ -14,7 +14,7 @@ import locator.ServiceLocator;
  * One instance per batch of asset loads. The running, loadedCount and totalCount atomics are
  * shared, and the cover is rendered only when every load in the batch has succeeded.
  */
-public final class CoverMakeCallback implements AiModelConfigManager {
+public final class CoverMakeCallback implements ImageLoadListener {
     final AtomicBoolean running;
     final AtomicInteger loadedCount;
     final AtomicInteger totalCount;
@@ -22,12 +22,12 @@ public final class CoverMakeCallback implements AiModelConfigManager {
     final CoverTemplate coverRequest;
     final CoverStyle coverStyle;
     final boolean showErrorToast;
-    final CommunityRenlaRiaPage.CoverPageCallback pageCallback;
+    final CommunityRenlaRiaPage.UiCallback pageCallback;
     final CoverPreviewerView previewer;
     final int width;
     final int height;
 
-    CoverMakeCallback(AtomicBoolean atomicBoolean, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Context context, CoverTemplate coverTemplate, CoverStyle coverStyle, boolean showErrorToast, CommunityRenlaRiaPage.CoverPageCallback coverPageCallback, CoverPreviewerView coverPreviewerView, int width, int height) {
+    CoverMakeCallback(AtomicBoolean atomicBoolean, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Context context, CoverTemplate coverTemplate, CoverStyle coverStyle, boolean showErrorToast, CommunityRenlaRiaPage.UiCallback coverPageCallback, CoverPreviewerView coverPreviewerView, int width, int height) {
         this.running = atomicBoolean;
         this.loadedCount = atomicInteger;
         this.totalCount = atomicInteger2;
@@ -43,7 +43,7 @@ public final class CoverMakeCallback implements AiModelConfigManager {
 
 
     @Override
-    public void onError() {
+    public void onLoadFailed() {
         // After an error, running is false, so later successes in the batch never render. The
         // toast appears only if the batch was still running and showErrorToast is set.
         if (this.running.get()) {

@@ -116,8 +116,8 @@ class CoverPreviewerView(
         threshold: Int = 1
     ) {
         val paint = Paint().apply {
-            isFakeBoldText = element.isBold == true
-            isUnderlineText = element.isUnderline == true
+            isFakeBoldText = element.bold == true
+            isUnderlineText = element.underline == true
         }
 
         var currentTextSize = textView.textSize
@@ -178,7 +178,7 @@ class CoverPreviewerView(
             setNeedMask(needMask)
             setBackgroundColor(parseColor(backgroundColor))
             if (!backgroundImage.isNullOrEmpty()) {
-                ServiceLocator.getService(AdService::class.java).loadSizedBitmap(
+                ServiceLocator.getService(AdService::class.java).loadAd(
                     context,
                     backgroundImage,
                     renderWidth,
@@ -276,13 +276,13 @@ class CoverPreviewerView(
                     if (!fontPath.isNullOrEmpty()) {
                         // A font path that does not resolve, a missing file, or a load error falls
                         // through to the default handling below.
-                        val fontFile = CoverTemplate.parser.resolveFontPath(fontPath)
+                        val fontFile = CoverTemplate.getFontPath(fontPath)
                         if (!fontFile.isNullOrEmpty()) {
                             val fontFileInstance = File(fontFile)
                             if (fontFileInstance.exists()) {
                                 try {
                                     typeface = Typeface.createFromFile(fontFileInstance)
-                                    if (child.isItalic == true) {
+                                    if (child.italic == true) {
                                         typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC)
                                     }
                                     textView.typeface = typeface
@@ -296,7 +296,7 @@ class CoverPreviewerView(
 
                     // Italic text without a usable custom font uses the default family in
                     // bold-italic style.
-                    if (!fontApplied && child.isItalic == true) {
+                    if (!fontApplied && child.italic == true) {
                         typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC)
                         textView.typeface = typeface
                     }
@@ -307,8 +307,8 @@ class CoverPreviewerView(
 
                     // These flags are set after fitting and match the ones the measuring paint
                     // used.
-                    textView.paint.isFakeBoldText = child.isBold == true
-                    textView.paint.isUnderlineText = child.isUnderline == true
+                    textView.paint.isFakeBoldText = child.bold == true
+                    textView.paint.isUnderlineText = child.underline == true
                     // The stroke is drawn as a zero-offset shadow whose blur radius is the scaled
                     // stroke width. A width of 0 gives radius 0.
                     textView.setShadowLayer(

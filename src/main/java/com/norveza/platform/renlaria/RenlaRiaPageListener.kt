@@ -19,19 +19,19 @@ class RenlaRiaPageListener(
     override fun onBitmapSelected(bitmap: Bitmap) {
         // 更新封面显示状态（图片选择结果）
         page.customBitmap = bitmap
-        page.cardPreviewerView?.showBitmap(bitmap)
+        page.coverCardPreviewerView?.showBitmap(bitmap)
         page.addCoverItemView?.visibility = View.GONE
-        page.customCoverLayout?.visibility = View.VISIBLE
-        page.customCoverImage?.setImageBitmap(bitmap)
-        page.customCoverBg?.visibility = View.VISIBLE
-        page.customCoverText?.setTextColor(
+        page.customItemViewWithClose?.visibility = View.VISIBLE
+        page.customItemView?.setImageBitmap(bitmap)
+        page.customItemViewBg?.visibility = View.VISIBLE
+        page.customItemText?.setTextColor(
             page.context.resources.getColor(R.color.CO10)
         )
 
         // 清理选中状态
         page.clearSelection()
-        page.templateList?.let { list ->
-            page.bottomCoverList?.apply {
+        page.bottomCoverTemplateList?.let { list ->
+            page.bottomCoverPreviewList?.apply {
                 setData(list)
                 adapter?.notifyDataSetChanged()
             }
@@ -46,6 +46,6 @@ class RenlaRiaPageListener(
 
     override fun onBackPressed() {
         // On back, the card bottom view from openParams is put back into the preview.
-        page.cardPreviewerView?.addCardView(page.openParams?.cardBottomView)
+        page.coverCardPreviewerView?.addCardView(page.renlaRiaOpenParams?.cardBottomView)
     }
 }

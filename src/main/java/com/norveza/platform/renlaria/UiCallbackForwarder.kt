@@ -10,7 +10,7 @@ import file.upload.FileUploadResult
  */
 class UiCallbackForwarder internal constructor(
     private val page: CommunityRenlaRiaPage
-) : CommunityRenlaRiaPage.CoverPageCallback {
+) : CommunityRenlaRiaPage.UiCallback {
 
     override fun onTemplateResult(template: CoverTemplate?, result: FileUploadResult) {
         page.uiCallback?.onTemplateResult(template, result)

@@ -44,11 +44,11 @@ import com.alrivik.chat_native.input.tools.data.AiToolScene
 import com.alrivik.chat_native.report.ChatResultCardReporter
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import config.ChatFeatureConfig
+import app.chat.config.AiChatConfig
 import debugcheck.DebugAssert
 import errorstat.MessageErrorStat
 import host.HostEnvironmentProvider
-import host.TTSConfigProvider
+import app.bridge2.TtsEngineHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -260,7 +260,7 @@ open class BaseChatMessageViewModel(
         if (ttsSession != null) {
             return
         }
-        ttsSession = ChatTTSManager.createSession(TTSConfigProvider.getConfig())
+        ttsSession = ChatTTSManager.createSession(TtsEngineHolder.get())
         val status = TTSStatus.IDLE
         updateTtsStatus(status)
         lastTtsStatus = status
@@ -545,11 +545,11 @@ open class BaseChatMessageViewModel(
      * false for an audit error.
      */
     fun isLastAnswerEmpty(data: QcQAUnit): Boolean {
-        val lastMessage = qaContainer.messageViewModels.value.lastOrNull()
+        val lastMessage = qaContainer.modelsFlow.value.lastOrNull()
         if (lastMessage?.meta?.cardInfo?.cardType != CardType.ANSWER) {
             return false
         }
-        val lastAnswer = qaContainer.messageViewModels.value.lastOrNull() ?: return false
+        val lastAnswer = qaContainer.modelsFlow.value.lastOrNull() ?: return false
         if (lastAnswer is MarkDownMessageViewModel) {
             val content = lastAnswer.mainContentVModel.textFlow.value
             if (!content.isNullOrBlank()) {
@@ -580,14 +580,14 @@ open class BaseChatMessageViewModel(
 
     fun hideInputBar() {
         val name = ChatViewHost::class.java.name
-        val windowViewModel = findViewModelByTag(name) as? ChatViewHost
+        val windowViewModel = qaContainer.parentRoot.findChildByTag2(name) as? ChatViewHost
         windowViewModel?.windowContext?.inputBarVModel?.dispatch(InputBarIntent.HideKeyboard)
     }
 
     fun onCardAction(data: CardAction) {
         if (data is CardJumpAction) {
             val name = ChatViewHost::class.java.name
-            findViewModelByTag(name) is ChatViewHost
+            qaContainer.parentRoot.findChildByTag2(name) is ChatViewHost
         }
     }
 
@@ -638,7 +638,7 @@ open class BaseChatMessageViewModel(
      * Export needs a login. It silently does nothing when the window view model cannot be found.
      */
     open fun onExportClick(name: String) {
-        val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
+        val windowViewModel = qaContainer.parentRoot.findChildByTag2(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
         windowViewModel.getInputState().checkLogin(LoginCheck.Chat) { isLogin ->
             if (isLogin) {
@@ -976,7 +976,7 @@ open class BaseChatMessageViewModel(
             ToastManager.getInstance().showToast("\u6682\u4e0d\u652f\u6301\u5206\u4eab", 0)
             return
         }
-        val windowViewModel = findViewModelByTag(ChatViewHost::class.java.name) as? ChatViewHost
+        val windowViewModel = qaContainer.parentRoot.findChildByTag2(ChatViewHost::class.java.name) as? ChatViewHost
             ?: return
         windowViewModel.getInputState().checkLogin(LoginCheck.Chat) { isLogin ->
             if (isLogin) {
@@ -1043,7 +1043,7 @@ open class BaseChatMessageViewModel(
         if (!canShare()) {
             menuItems.remove(MsgMenuType.SHARE)
         }
-        if (view !is MarkdownTextView || !ChatFeatureConfig.isSelectTextEnabled()) {
+        if (view !is MarkdownTextView || !AiChatConfig.isMdSelectTextEnabled()) {
             menuItems.remove(MsgMenuType.SELECT_TEXT)
         }
         val listener = object : MsgPopMenuListener {

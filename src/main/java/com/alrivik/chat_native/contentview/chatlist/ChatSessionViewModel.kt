@@ -545,7 +545,7 @@ class ChatSessionViewModel(
             if (isMultiMode) QcLoginCheckMsgType.MODAL else QcLoginCheckMsgType.NORMAL
         chatViewModel.getInputState().checkLogin(
             LoginCheckRequest.Message(type),
-            onResult = { canProceed ->
+            finish = { canProceed ->
                 if (canProceed) {
                     chatInputToCurrentSession(inputData)
                 }

@@ -36,7 +36,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             // rather than creating a state.
             customStatusBarStateFlow.update {
                 it?.copy(
-                    icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                    icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                     characters = "问题分析中...",
                     visible = true
                 )
@@ -135,7 +135,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             if (oldMessage?.answerText.isNullOrBlank() && !newMessage.answerText.isNullOrBlank()) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                        icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                         characters = if (newMessage.isSearching == true) {
                             "正在搜索和思考..."
                         } else {
@@ -156,7 +156,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             if (hasChangedKOrN(oldMessage, newMessage)) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        icon = if (LoadingUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
+                        icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                         characters = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
                             // Once the answer is complete, the current text is kept so the
                             // completion text is not replaced by the loading text.

@@ -11,8 +11,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
 import app.platform.DefaultTextProvider
-import app.qa.BizKey
-import app.qa.ChatConfig
+import app.chat.model.BizKey
+import app.chat.model.ChatConfig
 import app.qa.ChatTracker
 import app.qa.FetchOptions
 import app.qa.SessionBridge
@@ -45,7 +45,7 @@ class ChatSessionManager private constructor(
         fun build(paramsConfig: ChatParams): ChatSessionManager {
             val bizKey = BizKey(bizId = bizId, agentId = agentId)
             val config = ChatConfig(
-                bizKey = bizKey,
+                biz = bizKey,
                 deviceId = deviceId,
                 tracer = tracer,
             )

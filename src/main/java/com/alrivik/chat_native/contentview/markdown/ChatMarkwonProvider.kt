@@ -75,7 +75,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
             // This reads the same flag as the LatexScrollMovementMethod passed to
             // MovementMethodPlugin. Keep the two in step, or scrollable formulas get no matching
             // touch handling.
-            builder.enableScrollableLatex(AiChatConfig.isSwipeExitEnabled2)
+            builder.enableScrollableLatex(AiChatConfig.isSwipeExitEnabled())
             builder.errorHandler(LatexErrorHandler())
         }
     }
@@ -143,7 +143,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 .usePlugin(TaskListPlugin.create(this@ChatMarkwonProvider.context))
                 .usePlugin(StrikethroughPlugin.create())
                 .usePlugin(JLatexMathPlugin.create(DimensionHelper.toPx(MarkdownConfig.Defaults.getDefaults().textSize)) { builder -> configureLatexPlugin((builder)) })
-                .usePlugin(MovementMethodPlugin.create(LatexScrollMovementMethod(this@ChatMarkwonProvider.context, AiChatConfig.isSwipeExitEnabled2)))
+                .usePlugin(MovementMethodPlugin.create(LatexScrollMovementMethod(this@ChatMarkwonProvider.context, AiChatConfig.isSwipeExitEnabled())))
                 .usePlugin(MarkwonInlineParserPlugin.create { factoryBuilder -> configureInlineParser(this@ChatMarkwonProvider, (factoryBuilder)) })
                 .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon6())
                 .usePlugin(

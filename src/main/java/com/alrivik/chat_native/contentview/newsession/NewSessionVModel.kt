@@ -11,7 +11,7 @@ import chatinput.ImageAttachment
 import chatinput.SchemaCallback
 import chatinput.SearchOption
 import chatsettings.ChatSettings
-import cmsconfig.ChatCmsConfig
+import app.chat.config.AiChatConfig
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.qc.api.QcInstallState
@@ -460,7 +460,7 @@ class NewSessionVModel(
 
     private fun loadWelcomeFromCms() {
 
-        val cmsData = ChatCmsConfig.getHiContentData()
+        val cmsData = AiChatConfig.getWelcomeTitle()
         // Only the first CMS entry is used. Each missing field falls back to the same defaults as
         // in updateWelcomeMessage.
         val currentWelcome: HiContentModel = cmsData?.bizDataList?.firstOrNull()?.welcomeText
@@ -522,7 +522,7 @@ class NewSessionVModel(
             val backgroundTIme = backgroundTimeMillis ?: return
             backgroundTimeMillis = null
             val diff = System.currentTimeMillis() - backgroundTIme
-            if (diff > ChatCmsConfig.getPaaRefreshInterval()) {
+            if (diff > AiChatConfig.getPaaRefreshInterval()) {
                 resetSession()
             }
         }

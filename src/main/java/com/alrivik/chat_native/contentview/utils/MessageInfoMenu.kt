@@ -17,7 +17,7 @@ import app.chat.util.getColor
 import app.chat.util.getScreenHeight
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
-import com.alrivik.chat_native.contentview.chatlist.ChatCompletedMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.MessageData2
 import com.alrivik.chat_native.contentview.chatlist.MessageState
 import com.alrivik.chat_native.contentview.dialog.view.ViewLocationDialog
@@ -118,7 +118,7 @@ object MessageInfoMenu {
             // counts two bytes per char: 1500 chars → 1500*2/1000.0 = 3.0 kb.
             it["size"] = InfoItem("size", "#88000000", it.values.sumOf { info -> info.content.length }.let { it * 2 / 1000.0 }.toString() + " kb")
 
-            if (model is ChatCompletedMessageViewModel) {
+            if (model is CompletedChatMessageViewModel) {
                 it["ai_tool_scene"] = InfoItem("ai_tool_scene", "#35AC8B", model.chatQA.result.aiToolScene.toString())
             }
         }

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.webcore.WebCoreInit;
 
-import config.FeatureSwitch;
+import app.flutter.clouddisk.CloudDiskConfig;
 
 /**
  * Tracing setup for cloud drive downloads. One shared instance is kept in SingletonHolder.
@@ -27,7 +27,7 @@ public class DownloadTrace {
         // key is absent.
         traceEnabled = "1".equals(trackSwitch);
         com.efs.tracing.s_2 tracerConfig = new com.efs.tracing.s_2();
-        tracerConfig.b = FeatureSwitch.traceKey;
+        tracerConfig.b = CloudDiskConfig.appName;
         tracerConfig.d = 1.0;
         tracerConfig.e = 120 * 1000;
         com.efs.tracing.r_2 samplingConfig = tracerConfig.g;

@@ -75,8 +75,8 @@ public class MutualMessageManager {
      */
     public static void refreshDialog(MutualMessageManager mutualMessageManager, List list) {
         Dialog current = mutualMessageManager.dialog;
-        if (current != null && current.isShowing() && MutualDialogFactory.MutualDialogFactoryHolder.getFactory() != null) {
-            MutualDialogFactory.MutualDialogFactoryHolder.getFactory().setMessages(mutualMessageManager.dialog, list);
+        if (current != null && current.isShowing() && MutualDialogFactoryRegistrar.getFactory() != null) {
+            MutualDialogFactoryRegistrar.getFactory().setMessages(mutualMessageManager.dialog, list);
         }
     }
 
@@ -252,7 +252,7 @@ public class MutualMessageManager {
         }
         // Outside the cloud drive app, or without a factory, ReceivePcMessageDialog is used. The
         // cast assumes the open dialog was created on this path.
-        if (!CloudDriveHelper.isCloudDriveApp() || MutualDialogFactory.MutualDialogFactoryHolder.getFactory() == null) {
+        if (!CloudDriveHelper.isCloudDriveApp() || MutualDialogFactoryRegistrar.getFactory() == null) {
             Dialog current = mutualMessageManager.dialog;
             if (current != null && current.isShowing()) {
                 ((ReceivePcMessageDialog) mutualMessageManager.dialog).appendMessages(list, pageType);
@@ -266,14 +266,14 @@ public class MutualMessageManager {
         }
         Dialog current = mutualMessageManager.dialog;
         if (current != null && current.isShowing()) {
-            MutualDialogFactory.MutualDialogFactoryHolder.getFactory().updateMessages(mutualMessageManager.dialog, list, pageType, str);
+            MutualDialogFactoryRegistrar.getFactory().updateMessages(mutualMessageManager.dialog, list, pageType, str);
             return;
         }
         // If this window cannot show the dialog but is the send-to-me page, list2 is marked read
         // locally. The shown flags are then stored on thread 1.
         PCMessageCheckResult resolveGroupChatState = MutualPCMessageManager.resolveGroupChatState(null, mutualMessageManager.windowManager, null, z);
         if (resolveGroupChatState.getCanShowOnThisWindow()) {
-            mutualMessageManager.dialog = MutualDialogFactory.MutualDialogFactoryHolder.getFactory().createDialog(AppContextHolder.getContext(), list, pageType, str);
+            mutualMessageManager.dialog = MutualDialogFactoryRegistrar.getFactory().createDialog(AppContextHolder.getContext(), list, pageType, str);
             mutualMessageManager.dialog.show();
         } else {
             if (!resolveGroupChatState.getIsSendToMePage() || list2 == null || list2.isEmpty()) {

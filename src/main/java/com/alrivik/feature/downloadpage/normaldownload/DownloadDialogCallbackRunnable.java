@@ -8,12 +8,12 @@ import clouddownload.DownloadTaskState;
  * showDownloadDialog.
  */
 public final class DownloadDialogCallbackRunnable implements Runnable {
-    public final DownloadDialogManager.Owner owner;
+    public final DownloadDialogManager owner;
     public final CloudFileInfo task;
     public final boolean silent;
     public final DownloadTaskState callback;
 
-    public DownloadDialogCallbackRunnable(DownloadDialogManager.Owner owner, CloudFileInfo task, boolean silent, DownloadTaskState callback) {
+    public DownloadDialogCallbackRunnable(DownloadDialogManager owner, CloudFileInfo task, boolean silent, DownloadTaskState callback) {
         this.owner = owner;
         this.task = task;
         this.silent = silent;
@@ -22,6 +22,6 @@ public final class DownloadDialogCallbackRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadDialogManager.showDownloadDialog(this.owner.manager, this.task, this.silent, this.callback);
+        DownloadDialogManager.showDownloadDialog(this.owner, this.task, this.silent, this.callback);
     }
 }

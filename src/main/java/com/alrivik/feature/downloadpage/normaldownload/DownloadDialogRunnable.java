@@ -7,11 +7,11 @@ import com.alrivik.feature.downloadpage.normaldownload.model.CloudFileInfo;
  * DownloadDialogCallbackRunnable is the variant that passes one.
  */
 public final class DownloadDialogRunnable implements Runnable {
-    public final DownloadDialogManager.Owner owner;
+    public final DownloadDialogManager owner;
     public final CloudFileInfo task;
     public final boolean silent;
 
-    public DownloadDialogRunnable(DownloadDialogManager.Owner owner, CloudFileInfo task, boolean silent) {
+    public DownloadDialogRunnable(DownloadDialogManager owner, CloudFileInfo task, boolean silent) {
         this.owner = owner;
         this.task = task;
         this.silent = silent;
@@ -19,6 +19,6 @@ public final class DownloadDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadDialogManager.showDownloadDialog(this.owner.manager, this.task, this.silent, null);
+        DownloadDialogManager.showDownloadDialog(this.owner, this.task, this.silent, null);
     }
 }

@@ -1150,7 +1150,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 // DownloadTask.
                 if (id == IProDialog.ID_BUTTON_YES) {
                     val task = m.getWrappedTask(DownloadTask::class.java)
-                    task?.restart()
+                    task?.start()
                 }
                 return false
             }
@@ -1434,7 +1434,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
                 13 -> {
                     //分享
-                    this.presenter.notifyDownloadResult(h.getShareUrl(), h.getTitle())
+                    this.presenter.notifyDownloadResult(h.downloadUrl, h.fileName)
                     buttonName = "share"
                 }
 
@@ -1615,7 +1615,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     AccountPageConfig()
                 config.setShowToast(false)
                 config.setAccountDefine(
-                    AccountDefine(
+                    AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                         AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, entry,
                         subEntry
                     )
@@ -1675,10 +1675,10 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     )
                 }
                 if (SendToPcHelper.isRelayEnabled && !sendFiles.isEmpty()) {
-                    SendToPcHelper.sendFiles(sendFiles, false, "download_list")
+                    SendToPcHelper.sendFilesToPc(sendFiles, false, "download_list")
                     return
                 }
-                TorneVoManager.sendFiles(sendFiles, null)
+                TorneVoManager.sendFilesToPcAfterLogin(sendFiles, null)
             } catch (ignored: JSONException) {
             }
         }

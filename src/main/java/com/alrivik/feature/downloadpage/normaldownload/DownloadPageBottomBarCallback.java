@@ -7,7 +7,7 @@ import com.alrivik.feature.downloadpage.normaldownload.view.DownloadPageBottomBa
 
 import java.util.HashMap;
 
-import cloudstat.StatKeys;
+import downloadstat.StatKeys;
 
 /**
  * Bottom-bar actions of the download page. Each action passes the click to the presenter or the

@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 
 import java.util.HashMap;
 
-import cloudstat.StatKeys;
+import downloadstat.StatKeys;
 
 /**
  * Opens the cloud entry on the download page, then records the click with the shared cloud-drive

@@ -7,7 +7,7 @@ import com.alrivik.ui.prodialog.ProDialogClickListener;
 
 import java.util.HashMap;
 
-import stat.StatKeys;
+import downloadstat.StatKeys;
 
 /**
  * Video dialog: positive requests storage for MP4 conversion, negative shares the file.

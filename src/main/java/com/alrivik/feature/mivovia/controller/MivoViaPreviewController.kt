@@ -153,9 +153,9 @@ class MivoViaPreviewController : BaseController() {
                     // the helper is updated and playback restarts.
                     window?.clearContainerState()
                     zaoDianViewmodel?.getPreviewHelper()?.let {
-                        it.setDisplayUrl(data.displayUrl)
-                        it.setRecordId(data.recordId)
-                        it.setScene(data.scene)
+                        it.displayUrl = data.displayUrl
+                        it.recordId = data.recordId
+                        it.scene = data.scene
                     }
 
                     zaoDianViewmodel?.startPlayback()

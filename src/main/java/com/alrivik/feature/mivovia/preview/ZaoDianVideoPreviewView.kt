@@ -35,7 +35,7 @@ import appcontext.AppContextHolder
 import stat.ClickEventLogger
 import messaging.MessageBus
 import video.stats.SpmTracker
-import viewext.gone
+import ui.viewutil.gone
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
@@ -89,7 +89,7 @@ class ZaoDianVideoPreviewView(
         viewModel.getPublishInfo()?.publishData?.getPublishId().let {
             if (it.isNullOrBlank()) {
                 shareIv?.gone()
-                getPublishLayout()?.gone()
+                publishLayout?.gone()
             }
         }
         //预览页面底部操作按钮，仅预览或没有发布信息则不显示
@@ -156,9 +156,9 @@ class ZaoDianVideoPreviewView(
      */
     private fun updateSaveToLocalText(saving: Boolean) {
         if (saving) {
-            getSaveToLocalTv()?.text = "保存中..."
+            saveToLocalTv?.text = "保存中..."
         } else {
-            getSaveToLocalTv()?.text = "存视频"
+            saveToLocalTv?.text = "存视频"
         }
     }
 
@@ -167,9 +167,9 @@ class ZaoDianVideoPreviewView(
      */
     private fun updateSaveToLivePhotoText(saving: Boolean) {
         if (saving) {
-            getSaveToLivePhotoTv()?.text = "保存中..."
+            saveToLivePhotoTv?.text = "保存中..."
         } else {
-            getSaveToLivePhotoTv()?.text = "存实况"
+            saveToLivePhotoTv?.text = "存实况"
         }
     }
 
@@ -407,9 +407,9 @@ class ZaoDianVideoPreviewView(
             shareIv?.visibility = View.VISIBLE
         }
         if (publishEnable && !isZhongcao) {
-            getPublishLayout()?.visibility = View.VISIBLE
+            publishLayout?.visibility = View.VISIBLE
         } else {
-            getPublishLayout()?.visibility = View.GONE
+            publishLayout?.visibility = View.GONE
         }
         if (onlyPreview || isZhongcao) {
             bottomBarContainer?.visibility = View.GONE

@@ -20,7 +20,7 @@ import codec.FileNameEncoder
 import app.aistudio.publish.PublishDataConverter
 import messaging.MessageBus
 import org.libpag.PAGGallerySaver
-import statparams.StatParamsProvider
+import publish.ViewModelBase
 import video.stats.SaveStatsReporter
 import video.stats.VideoPlayerStats
 import java.io.File
@@ -41,7 +41,7 @@ class ZaoDianVideoPreviewViewModel(
     extraInfo: String?,
     trackParams: Map<String, String>?,
     publishInfo: PublishDataConverter?
-) : PlayerListener, StatParamsProvider {
+) : PlayerListener, ViewModelBase {
 
     var displayUrl: String = displayUrl
     private var downloadUrl: String = downloadUrl
@@ -414,6 +414,11 @@ class ZaoDianVideoPreviewViewModel(
 
     fun getTrackParams(): Map<String, String>? {
         return trackParams
+    }
+
+    /** The track params as a new map, so a caller can add its own entries before reporting. */
+    fun reportParams(): HashMap<String, String> {
+        return HashMap(trackParams ?: emptyMap())
     }
 
     override fun getStatParams(): HashMap<String, String> {

@@ -17,13 +17,13 @@ class ZaoDianVideoPreviewWindow(
     context: Context,
     windowManager: WindowManager2,
     viewModel: ZaoDianVideoPreviewViewModel
-) : MivoViaPreviewBaseWindow(context, windowManager, viewModel) {
+) : MivoViaPreviewBaseWindow<MivoViaPreviewBaseView<*>, ZaoDianVideoPreviewViewModel>(context, windowManager, viewModel) {
 
     /**
      * The view model handed to the constructor must be a ZaoDianVideoPreviewViewModel. Otherwise
      * this cast, and the ones in the back handler, throw.
      */
-    override fun createContainerView(): MivoViaPreviewBaseView {
+    override fun createContainerView(): MivoViaPreviewBaseView<*> {
         return ZaoDianVideoPreviewView(
             context,
             windowManager,

@@ -36,7 +36,7 @@ object AnchorGuideManager {
      * Read once per process; later changes to the provider's value are not seen.
      */
     private val featureEnabled: Boolean by lazy {
-        ThumbnailSeekerFeatureProvider().value
+        ThumbnailSeekerFeatureProvider().invoke()
     }
 
     /**
@@ -213,7 +213,7 @@ object AnchorGuideManager {
      * @param itemStore Item 状态 Store，用于回写锚点到播放器状态
      */
     fun updateAnchorInItem(itemStore: Store<CloudPlayerItemState>) {
-        val itemState = itemStore.mutableState.value
+        val itemState = itemStore.state.value
         val creditsSetting = itemState.playInfo?.creditsSetting
         if (!getCmsModel.isEnable) {
             return

@@ -229,7 +229,7 @@ class AnthologyPanelContent(
             onAppBarOffsetChanged(contentContainer, threshold, appBar, verticalOffset)
         })
 
-        videoView.setPullRefreshEnable(true)
+        videoView.pullRefreshEnable = true
 
         // 设置BackPlayingView
         val backPlayingParams = LayoutParams(
@@ -401,7 +401,7 @@ class AnthologyPanelContent(
         titleContainer: LinearLayout, threshold: Int, appBarLayout: AppBarLayout, oft: Int
     ) {
         // Pull-to-refresh works only while the app bar is fully expanded, at offset 0.
-        videoView.setPullRefreshEnable(oft == 0)
+        videoView.pullRefreshEnable = oft == 0
         // 同步收起方向切换动画至内层tab
         val totalScrollRange = titleContainer.height
         // For example, a title height of 120px and an offset of -60 give a fraction of 0.5, so row

@@ -13,7 +13,7 @@ object SeriesWindowHelper {
     fun getVideoHeight(context: Context): Int {
         val deviceInfo: DeviceInfo2 = DeviceInfo3.instance
         val screenWidth = deviceInfo.getScreenWidth()
-        val screenHeight = deviceInfo.getScreenHeight(context)
+        val screenHeight = deviceInfo.getScreenHeight()
         // A 16:9 height based on the shorter screen side, so portrait and landscape give the same
         // value. Example: 1080x2400 gives 1080*9/16 = 607 after integer division.
         return Math.min(screenWidth, screenHeight) * 9 / 16
@@ -22,7 +22,7 @@ object SeriesWindowHelper {
     /**
      * Computed on first access and cached for the life of the process.
      */
-    val isEnabled: Boolean by lazy { SeriesVipBeginShowConfig() }
+    val isEnabled: Boolean by lazy(SeriesVipBeginShowConfig())
 
     fun isSeriesWindowShowing(windowManager: WindowManager2, playId: String): Boolean {
         var top = windowManager.getCurrentWindow()

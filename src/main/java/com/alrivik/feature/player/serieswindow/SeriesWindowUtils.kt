@@ -20,7 +20,7 @@ object SeriesWindowUtils {
         val screenInfo = ScreenHelper.screenInfo
         // The shorter side keeps the height the same in portrait and landscape. For example,
         // 1080x2400 gives 1080 * 9 / 16 = 607, since integer division drops the .5.
-        val screenWidth = Math.min(screenInfo.screenWidth, screenInfo.getScreenHeight(context))
+        val screenWidth = Math.min(screenInfo.screenWidth, screenInfo.getScreenHeight())
         return (screenWidth * 9 / 16)
     }
 

@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function0;
 
 import cms.CmsConfig;
 
-public final class VipBeginShowSupplier implements Function0 {
+public final class VipBeginShowSupplier implements Function0<Boolean> {
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         return CmsConfig.getBoolean("cms_cd_player_series_vip_begin_show", true);
     }
 }

@@ -328,7 +328,7 @@ class SlideVideoPage(
         }
 
         LifecycleScopes.createLifecycleScope(this).launch {
-            viewModel.pageStore.effects.collect { effect ->
+            viewModel.pageStore.effectsFlow.collect { effect ->
                 when (effect) {
                     is VideoEvent.OpenVideoPrivilegePageEvent -> openVideoPrivilegePage()
                     is VideoEvent.OpenAIHighlightAgreementPageEvent -> openWebPageWithFloatingPlayer(effect.url)

@@ -2201,7 +2201,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             StatAgent.onEvent(CyleRioStat.EXIT_DIALOG_CONFIRM,
                     CyleRioStat.buildExitParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
             manager.recordLeaveAction("exit");
-            manager.mViewModel.release();
+            manager.mViewModel.onDestroy();
             manager.mPagesManage.release();
             manager.mRecoverExportFlagHelper.reset();
         } else if (buttonId == ProDialog3.ID_BUTTON_NO) {
@@ -3221,7 +3221,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (mCurrentExportHandler != null) {
                 mCurrentExportHandler.cancel();
             }
-            mViewModel.onExit();
+            mViewModel.onDestroy();
             mPagesManage.resetState();
             mRecoverExportFlagHelper.checkAndNotify();
             mWindowManager.popWindow(anim);
@@ -4138,7 +4138,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // The start time is captured before loading begins and is passed on to the
                 // recognition step.
                 final long time = System.currentTimeMillis();
-                this$0.mViewModel.setProgressText(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
+                this$0.mViewModel.setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
                 final PaperWebLoadingFlow loadingFlow = new PaperWebLoadingFlow();
                 loadingFlow.getParams().put("progress_text", ResourceUtil.getString(R.string.sk_word_recognizing));
                 loadingFlow.getParams().put("prepare_future", prepareFutures);

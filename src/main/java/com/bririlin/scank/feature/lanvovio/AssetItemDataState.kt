@@ -16,7 +16,10 @@ data class AssetItemDataState(
     val detailRedoStack: List<EditState> = emptyList(),
     val useWipeWrite: Boolean = false,
     val showWipeWriteLoading: Boolean = false,
-    /** While set (the compare button is held), the shown side shows its image before any edit. */
+    /**
+     * While set (the compare button is held), the shown side shows its image before any edit or
+     * wipe-write.
+     */
     val compareOrigin: Boolean = false,
 ) {
     /** The side shown now; set by [updateItemShowOriginState] on a copy. */
@@ -49,14 +52,14 @@ data class AssetItemDataState(
 
     /** The wiped image when wipe-write is on and done, else the current image. */
     fun getShowImagePath(showOrigin: Boolean): String? {
-        if (compareOrigin) getUndoStateStack(showOrigin).firstOrNull()?.let { return it.imagePath }
         val state = getShowEditState(showOrigin)
+        if (compareOrigin) return (getUndoStateStack(showOrigin).firstOrNull() ?: state).imagePath
         return if (useWipeWrite && !state.wipeImagePath.isNullOrEmpty()) state.wipeImagePath else state.imagePath
     }
 
     fun getShowImageUrl(showOrigin: Boolean): String? {
-        if (compareOrigin) getUndoStateStack(showOrigin).firstOrNull()?.let { return it.imageUrl }
         val state = getShowEditState(showOrigin)
+        if (compareOrigin) return (getUndoStateStack(showOrigin).firstOrNull() ?: state).imageUrl
         return if (useWipeWrite && !state.wipeImageUrl.isNullOrEmpty()) state.wipeImageUrl else state.imageUrl
     }
 

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist.card_viewmodel;
 
-import com.alrivik.chat_native.contentview.chatlist.ChatCompletedMessageViewModel;
+import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext;
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel;
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
@@ -8,10 +8,10 @@ import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Adds no behaviour of its own; every method comes from ChatCompletedMessageViewModel, with the
+ * Adds no behaviour of its own; every method comes from CompletedChatMessageViewModel, with the
  * same four constructor arguments passed through.
  */
-public final class DefaultChatCardViewModel extends ChatCompletedMessageViewModel {
+public final class DefaultChatCardViewModel extends CompletedChatMessageViewModel {
     public DefaultChatCardViewModel(CoroutineScope coroutineScope, ChatQAContainerViewModel chatQAContainerViewModel, ChatMessageContext chatMessageContext, ChatListViewModelContract chatQAStateHolder) {
         super(coroutineScope, chatQAContainerViewModel, chatMessageContext, chatQAStateHolder);
     }

@@ -368,7 +368,7 @@ open class MarkDownMessageViewModel(
     fun onMarkdownFirstContentRendered() {
         TraceLogger.log(
             "MarkDownMessageViewModel",
-            "onMarkdownFirstContentRendered, current state: " + getViewStateFlow().value.getRenderState()
+            "onMarkdownFirstContentRendered, current state: " + messageStateFlow.value.renderState
         )
 
         firstRenderTimeMillis = System.currentTimeMillis()
@@ -382,7 +382,7 @@ open class MarkDownMessageViewModel(
             )
         }
         // A message that is already COMPLETE is not set back to FIRST_FRAME_RENDERED.
-        if (getViewStateFlow().value.getRenderState() == RenderState.COMPLETE) {
+        if (messageStateFlow.value.renderState == RenderState.COMPLETE) {
             return
         }
 

@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist.card_viewmodel
 import app.bridge2.AiOfficeManagerProvider
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQARequestServiceErrorCode
-import com.alrivik.chat_native.contentview.chatlist.ChatCompletedMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
@@ -17,7 +17,7 @@ class ReportableMessageViewModel(
     qaContainer: ChatQAContainerViewModel,
     metaData: ChatMessageContext,
     chatQA: ChatListViewModelContract
-) : ChatCompletedMessageViewModel(scope, qaContainer, metaData, chatQA), ResourceFileItem {
+) : CompletedChatMessageViewModel(scope, qaContainer, metaData, chatQA), ResourceFileItem {
 
     /**
      * Feedback is tied to this question's request id.

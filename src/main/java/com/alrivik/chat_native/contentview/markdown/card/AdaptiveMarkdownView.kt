@@ -41,6 +41,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.MarkwonVMHolderVMFactory
 
 import app.ui.DimensionHelper
+import com.alrivik.chat_native.contentview.markdown.card.BasicMarkdownView.OverlayMaskBarView
 
 /**
  * Markdown 渲染容器

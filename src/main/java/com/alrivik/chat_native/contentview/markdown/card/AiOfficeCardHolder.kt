@@ -133,31 +133,31 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         }
         chatFileCardView.setDescription(description)
 
-        chatFileCardView.setOnLeftActionClickListener(ChatFileCardView.OnLeftActionClickListener {
+        chatFileCardView.onLeftActionClickListener = {
             val flag4 = surgeonFlag
             if (InstrumentAPI.support(flag4, "10")) {
                 flag4!!.`surgeon$dispatch`("10", arrayOf<Any?>(this, data))
             } else {
                 trackEditAction(data)
             }
-        })
+        }
         // Tapping the content and tapping the right action both record a read action.
-        chatFileCardView.setOnContentActionClickListener(ChatFileCardView.OnContentActionClickListener {
+        chatFileCardView.onContentActionClickListener = {
             val flag5 = surgeonFlag
             if (InstrumentAPI.support(flag5, "11")) {
                 flag5!!.`surgeon$dispatch`("11", arrayOf<Any?>(this, data))
             } else {
                 trackReadAction(data)
             }
-        })
-        chatFileCardView.setOnRightActionClickListener(ChatFileCardView.OnRightActionClickListener {
+        }
+        chatFileCardView.onRightActionClickListener = {
             val flag6 = surgeonFlag
             if (InstrumentAPI.support(flag6, "12")) {
                 flag6!!.`surgeon$dispatch`("12", arrayOf<Any?>(this, data))
             } else {
                 trackReadAction(data)
             }
-        })
+        }
     }
 
     private fun trackAction(data: AiOfficeData, action: String) {

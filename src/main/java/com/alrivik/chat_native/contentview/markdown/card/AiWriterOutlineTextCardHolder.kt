@@ -72,7 +72,7 @@ class AiWriterOutlineTextCardHolder(
         tvGenerateFullText = contentView.findViewById(R.id.tv_generate_full_text)
         generateFullTextContainer = contentView.findViewById(R.id.generate_full_text_cl)
         // Text animation and the typewriter effect in bindViewModel follow the same config flag.
-        introductionContentView.setEnableMDTextAnim(AiChatConfig.isAiWriteLongCardEnabled2())
+        introductionContentView.setEnableMDTextAnim(AiChatConfig.isAiWriteLongCardEnabled())
     }
 
     /**
@@ -127,7 +127,7 @@ class AiWriterOutlineTextCardHolder(
         viewModel as AiWriterCardViewModel
         ULog.d("MDAiWriterOutlineTextCardHolder", "onBindViewModel")
         val aiChatCommonData = viewModel.commonData ?: return
-        viewModel.markdownViewModel()?.setTypewriterEnabled(AiChatConfig.isAiWriteLongCardEnabled2())
+        viewModel.markdownViewModel()?.setTypewriterEnabled(AiChatConfig.isAiWriteLongCardEnabled())
         // Uses desc when it is non-empty, otherwise text. With desc "" and text "abc" the content
         // is "abc". If both are null, an empty string is rendered.
         val content = with(aiChatCommonData) {
@@ -154,7 +154,7 @@ class AiWriterOutlineTextCardHolder(
         // id.
         if (!hasReported) {
             blockHandler.messageViewModel.requestVModel.reporter.reportOutlineDisplay(
-                blockHandler.messageViewModel.chatQA.qaRecord.requestId,
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "long_outline",
                 viewModel.getCardId()
             )
@@ -192,7 +192,7 @@ class AiWriterOutlineTextCardHolder(
             commonData: AiWriterCommonData, action: String, load: MessageMultiLoad,
         ) {
             holder.apply {
-                val requestId = this.blockHandler.messageViewModel.chatQA.qaRecord.requestId
+                val requestId = this.blockHandler.messageViewModel.chatQA.qaUiState.requestId
                 val bizData = blockHandler.messageViewModel.chatQA.qaRecord.data.bizData
                 // With no bizData or session id, sid is empty and the tracker helpers receive null
                 // bizData.

@@ -68,18 +68,18 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         chatFileCardView.setDescription("生成于 $timeString")
         // The listeners are replaced on every bind, so a reused holder reports the data of the
         // card it currently shows.
-        chatFileCardView.setOnLeftActionClickListener {
+        chatFileCardView.onLeftActionClickListener = {
             onLeftActionClick(writerData,msgText,multiLoad)
         }
-        chatFileCardView.setOnContentActionClickListener {
+        chatFileCardView.onContentActionClickListener = {
             onContentActionClick(writerData,msgText,multiLoad)
         }
-        chatFileCardView.setOnRightActionClickListener {
+        chatFileCardView.onRightActionClickListener = {
             onRightActionClick(writerData,msgText,multiLoad)
         }
         // 上报：文件卡片展示
         blockHandler.messageViewModel.reportingHub.reporter.reportCardDisplay(
-            requestId = blockHandler.messageViewModel.chatContext.message.requestId,
+            requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             targetType = "short",
             renderMessageId = viewModel.messageId
         )
@@ -105,7 +105,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         reportEditEvent(writerData,msgContent,multiLoad)
         // 上报：点击编辑/写入文档
         blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocEditClick(
-            blockHandler.messageViewModel.chatContext.message.requestId
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId
         )
 
     }
@@ -121,7 +121,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         reportReadEvent(writerData,msgContent,multiLoad)
         // 上报：点击查看/写入文档（内容区）
         blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocClick(
-            blockHandler.messageViewModel.chatContext.message.requestId,
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             clickType = "card"
         )
 
@@ -137,7 +137,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         reportReadEvent(writerData,msgContent,multiLoad)
         // 上报：点击查看/写入文档（右侧动作）
         blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocClick(
-            blockHandler.messageViewModel.chatContext.message.requestId,
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             clickType = "look"
         )
     }
@@ -154,12 +154,12 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         AiOfficeTracker.track(
             AiOfficeTracker.Listener(
                 eventName = "chat_card_read",
-                requestId = blockHandler.messageViewModel.chatContext.message.requestId,
+                requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 sessionId = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.sessionId ?: "",
                 materialType = ChatCardDef.AIWriteShortMainText.type,
                 title = AiOfficeTracker.resolveTitle(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
                 generateSource = AiOfficeTracker.resolveSource(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
-                materialId = "${blockHandler.messageViewModel.chatContext.message.requestId}-${ChatCardDef.AIWriteShortMainText.type}",
+                materialId = "${blockHandler.messageViewModel.chatQA.qaUiState.requestId}-${ChatCardDef.AIWriteShortMainText.type}",
                 artStyle = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.artStyle,
                 conType = writerData?.conType ?: 0,
                 scope = AiOfficeTracker.buildScope(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
@@ -181,12 +181,12 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         AiOfficeTracker.track(
             AiOfficeTracker.Listener(
                 eventName = "chat_card_edit",
-                requestId = blockHandler.messageViewModel.chatContext.message.requestId,
+                requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 sessionId = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.sessionId ?: "",
                 materialType = ChatCardDef.AIWriteShortMainText.type,
                 title = AiOfficeTracker.resolveTitle(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
                 generateSource = AiOfficeTracker.resolveSource(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
-                materialId = "${blockHandler.messageViewModel.chatContext.message.requestId}-${ChatCardDef.AIWriteShortMainText.type}",
+                materialId = "${blockHandler.messageViewModel.chatQA.qaUiState.requestId}-${ChatCardDef.AIWriteShortMainText.type}",
                 artStyle = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.artStyle,
                 conType = writerData?.conType ?: 0,
                 scope = AiOfficeTracker.buildScope(blockHandler.messageViewModel.chatContext.message.data.qaBean()),

@@ -90,7 +90,7 @@ class CoupleAvatarCardHolder(
             // Display is reported once per holder. setBound stops repeats on later binds.
             if (!isBound()) {
                 blockHandler.messageViewModel.requestVModel.baseReporter.reportCardDisplay(
-                    blockHandler.messageViewModel.chatQA.currentQA.requestId,
+                    blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     "search_image",
                     viewModel.getCardKey()
                 )

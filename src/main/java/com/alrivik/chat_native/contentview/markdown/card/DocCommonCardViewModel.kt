@@ -19,6 +19,23 @@ class DocCommonCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     var contentData: DocCommonContentData? = null
         private set
 
+    /** Whether the document card shows its title and its body; both hidden until a card type asks. */
+    var titleVisible = false
+    var bodyVisible = false
+
+    /** Which of the card's actions are shown; all of them until the card type hides some. */
+    val displayState = DisplayState()
+
+    class DisplayState {
+        var summaryVisible = true
+        var editVisible = true
+        var shareVisible = true
+        var downloadVisible = true
+        var previewVisible = true
+        var retryVisible = true
+        var copyVisible = true
+    }
+
     /**
      * Routes by setting: with callbacks on, the action is dropped if no callback is set; otherwise
      * it is dropped if there is no coroutine scope.
@@ -27,7 +44,7 @@ class DocCommonCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         if (AiChatSettingHolder.useCallback()) {
             callback?.invoke(action)
         } else {
-            blockHandler?.getCoroutineScope()?.launch {
+            blockHandler?.coroutineScope?.launch {
                 // The flow has no replay or buffer, so an action emitted while nothing collects is
                 // lost.
                 mutableActionFlow.emit(action)

@@ -82,7 +82,7 @@ class DoubleImageCardHolder(
         }
         // This is reported on every bind, even when no images were bound.
         blockHandler.messageViewModel.requestVModel.baseReporter.reportCardDisplay(
-            blockHandler.messageViewModel.chatQA.currentQA.requestId,
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "search_image",
             viewModel.getCardKey(),
         )

@@ -323,7 +323,7 @@ class DrsResearchProcessCardHolder(
         // A user cancel wins over every step state. Even all-complete steps show "研究已终止" and
         // report "fail".
         val isUserCancel = run {
-            val error = blockHandler.messageViewModel.chatQA.getUnit().error
+            val error = blockHandler.messageViewModel.chatQA.data.error
             error?.type == QcQARequestErrorType.USER_CANCEL
         }
 
@@ -510,7 +510,7 @@ class DrsResearchProcessCardHolder(
      * forwards it as "t0_js".
      */
     private suspend fun keepStepsInSync(holder: DrsResearchProcessCardHolder) {
-        blockHandler.messageViewModel.messagesState().collect { msgContent ->
+        blockHandler.messageViewModel.contentFlow.collect { msgContent ->
             holder.t0Js = msgContent
             ULog.d(logTag, "keepStepsInSync")
         }
@@ -540,7 +540,7 @@ class DrsResearchProcessCardHolder(
 
     private fun sendInitData() {
         // Without a current messages value the preview is not opened.
-        val msgStr = blockHandler.messageViewModel.messagesState().value ?: return
+        val msgStr = blockHandler.messageViewModel.contentFlow.value ?: return
         val result = JSONObject()
         result.put("t0_js", t0Js ?: "")
 

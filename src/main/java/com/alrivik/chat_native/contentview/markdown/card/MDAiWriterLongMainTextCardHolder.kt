@@ -67,7 +67,7 @@ class MDAiWriterLongMainTextCardHolder(
      * null.
      */
     private fun reportClick(data: AiWriterCommonData, action: String) {
-        val requestId = blockHandler.messageViewModel.chatContext.requestRecord.requestId
+        val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
         val sessionId = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean?.sessionId ?: ""
         val cardType = ChatCardDef.AIWriteLongMainText.type
         val qaBean = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean
@@ -179,7 +179,7 @@ class MDAiWriterLongMainTextCardHolder(
             // The display event fires at most once, on the first bind that has common data.
             if (!hasReportedDisplay) {
                 blockHandler.messageViewModel.chatHost.reporter.reportCardDisplay(
-                    blockHandler.messageViewModel.chatContext.requestRecord.requestId,
+                    blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     "long_doc",
                     aiWriterCardData.key
                 )
@@ -231,7 +231,7 @@ class MDAiWriterLongMainTextCardHolder(
                     val currentTimeMillis = System.currentTimeMillis() - aiWriterCardData.startTime
                     val reporter = blockHandler.messageViewModel.chatHost.reporter
                     reporter.reportFileCardCompleteExposure(
-                        blockHandler.messageViewModel.chatContext.requestRecord.requestId,
+                        blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                         "doc",
                         currentTimeMillis
                     )
@@ -242,7 +242,7 @@ class MDAiWriterLongMainTextCardHolder(
                 if (!aiWriterCardData.isFinished) {
                     // The value is in seconds. For example, 150 gives "2 minutes", and anything
                     // under 60 gives the "less than 1 minute" text.
-                    val calculateSmartDocTime2 = AiChatConfig.getMdLoadingDelay2()
+                    val calculateSmartDocTime2 = AiChatConfig.getMdLoadingDelay()
                     loadingContainer.visibility = View.VISIBLE
                     bottomButtonsContainer.visibility = View.GONE
                     val minutes = calculateSmartDocTime2 / 60

@@ -17,7 +17,7 @@ import app.chat.model.HandleOptions
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionKey
 import logging.Logger2
-import app.report.bridge.ImageUrlUtils
+import app.report.bridge.CloudDriveReporter
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.alrivik.chat.config.BizType
@@ -126,7 +126,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                                     val file = Glide.with(blockHandler.messageViewModel.requestVModel.context)
                                         .asFile()
                                         .load(
-                                            ImageUrlUtils.buildGlideUrl(
+                                            CloudDriveReporter.buildGlideUrl(
                                                 imageUrl
                                             )
                                         )

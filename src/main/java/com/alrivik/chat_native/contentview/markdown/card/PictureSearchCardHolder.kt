@@ -65,7 +65,7 @@ class PictureSearchCardHolder(
             // current value rather than the one captured at bind.
             setClickViewMore {
                 CardWebPageLauncher.sendPictureSearch(
-                    blockHandler.messageViewModel.chatQA.qaRecord.requestId,
+                    blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     blockHandler.messageViewModel.requestVModel,
                     viewModel.getPictureSearch()
                 )

@@ -27,7 +27,7 @@ class ProgressSimulationBlock(
         val totalDuration = 300000L
         // 计算目标完成步骤百分比，比当前已完成步骤数多1
         val targetProgressPercentage = (completedSteps + 1).toFloat() / steps.size
-        if (viewModel.getProgress() >= targetProgressPercentage) {
+        if (viewModel.getCurrentProgress() >= targetProgressPercentage) {
             ULog.d(
                 holder.logTag,
                 "当前进度已经等于或超过下一步进度, 不需要模拟"
@@ -37,7 +37,7 @@ class ProgressSimulationBlock(
 
         // 计算需要模拟的小百分比间隔
         val remainingProgress =
-            targetProgressPercentage - viewModel.getProgress() // 剩余进度百分比
+            targetProgressPercentage - viewModel.getCurrentProgress() // 剩余进度百分比
         // The wait scales with the gap, e.g. 0.25 remaining gives 75000 ms.
         val extraWaitEachInterval = (totalDuration * remainingProgress).toLong() // 剩余额外等待时间
 
@@ -45,7 +45,7 @@ class ProgressSimulationBlock(
         val interval = 1000L // 每1000ms更新一次
 
         // 使用协程按时间间隔模拟进度
-        var currentPercentage = viewModel.getProgress()
+        var currentPercentage = viewModel.getCurrentProgress()
         val startTime = System.currentTimeMillis()
         // 计算每次更新增量
         val increment =
@@ -67,14 +67,14 @@ class ProgressSimulationBlock(
             )
 
             // 更新进度条
-            viewModel.setProgress(
+            viewModel.setCurrentProgress(
                 currentPercentage
             )
             // The progress bar uses 0-100, while the view model stores a fraction.
-            holder.progressBar.progress = (viewModel.getProgress() * 100).toInt()
+            holder.progressBar.progress = (viewModel.getCurrentProgress() * 100).toInt()
             ULog.d(
                 holder.logTag,
-                "updateProgress: " + viewModel.getProgress()
+                "updateProgress: " + viewModel.getCurrentProgress()
             )
 
             // 延时以模拟界面更新

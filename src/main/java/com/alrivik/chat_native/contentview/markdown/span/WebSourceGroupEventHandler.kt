@@ -41,7 +41,7 @@ class WebSourceGroupEventHandler : CardActionHandler {
     override fun handle(
         cardType: String,
         cardId: String,
-        cardData: CellData,
+        cardData: CardData,
         scope: CoroutineScope,
         markDownMessageViewModel: MarkDownMessageViewModel
     ) {
@@ -54,7 +54,7 @@ class WebSourceGroupEventHandler : CardActionHandler {
             is CardViewModel -> {
                 handledCardIds.add(cardId)
                 // Nothing is reported when the container has no qa id.
-                markDownMessageViewModel.getQaContainer().getQaId()?.let {
+                markDownMessageViewModel.qaContainer.getCurrentQaId()?.let {
                     markDownMessageViewModel.chatContext.getResultCardReporter().reportSourceBadgeDisplay(
                         it,
                         cardId,
@@ -71,13 +71,13 @@ class WebSourceGroupEventHandler : CardActionHandler {
     override fun handleAsync(
         cardType: String,
         cardId: String,
-        cardData: CellData,
+        cardData: CardData,
         scope: CoroutineScope,
         markDownMessageViewModel: MarkDownMessageViewModel
     ) {
         if (cardData !is CardViewModel) return
         val qaId = markDownMessageViewModel.chatContext.biz.bizId
-        val requestId = markDownMessageViewModel.chatQA.qaParams.requestId
+        val requestId = markDownMessageViewModel.chatQA.qaUiState.requestId
         val signalPostUrl = markDownMessageViewModel.signalPostUrl
         val webSourceItems = cardData.webSources
         webSourceItems?.size
@@ -113,7 +113,7 @@ class WebSourceGroupEventHandler : CardActionHandler {
             )
         } ?: listOf()
         val sourceType = cardData.getSourceType()
-        markDownMessageViewModel.getQaContainer().getQaId()?.let {
+        markDownMessageViewModel.qaContainer.getCurrentQaId()?.let {
             markDownMessageViewModel.chatContext.getResultCardReporter().reportSourceBadgeClick(
                 it,
                 cardId,
@@ -139,7 +139,7 @@ class WebSourceGroupEventHandler : CardActionHandler {
         val relateDialog = CommonRelateDialogFragment().apply {
             showRelateDialog(
                 bizSessionId = markDownMessageViewModel.chatContext.sessionId,
-                requestId = markDownMessageViewModel.chatQA.qaParams.requestId,
+                requestId = markDownMessageViewModel.chatQA.qaUiState.requestId,
                 chatContext = markDownMessageViewModel.chatContext,
                 relatedDocs = relatedDocs,
                 fragmentManager = (AppContextHolder.getCurrentActivity() as AppCompatActivity).supportFragmentManager,

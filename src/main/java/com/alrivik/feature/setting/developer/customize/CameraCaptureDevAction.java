@@ -5,7 +5,6 @@ import com.alrivik.model.SettingFlags;
 import java.util.ArrayList;
 
 import appcontext.AppContextHolder;
-import cameradev.CameraDevSettings;
 
 /**
  * Developer action that opens a checklist of three image-saving switches. Each row starts checked

@@ -27,7 +27,7 @@ import result.control.PaperResultFacade;
  * Sends export results to chat (JumpChat). The dialog step is replaced by an upload-ready check,
  * then a storage permission request, then the export.
  */
-public class ChatCyleRioExportHandler extends BaseExportHandler2 {
+public class ChatCyleRioExportHandler extends ShareExportHandler {
     private ChatController2 chatController;
     public ChatCyleRioExportHandler(@NonNull CyleRioContext editContext, @NonNull CyleRioViewModel controller, @NonNull CameraSVIPHelper cameraSVIPHelper, @NonNull PaperResultFacade uploadManager) {
         super(editContext, controller, cameraSVIPHelper, uploadManager);

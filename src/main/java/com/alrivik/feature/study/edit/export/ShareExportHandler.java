@@ -50,6 +50,9 @@ public class ShareExportHandler extends DefaultShareExportHandler {
 
     protected final CyleRioContext editContext;
 
+    /** The page results the export reads; subclasses (ChatCyleRioExportHandler) use it too. */
+    protected final PaperResultFacade resultFacade;
+
     private final CyleRioViewModel viewModel;
     private boolean useLoadingView = false;
     private CameraLoadingView loadingView;
@@ -59,6 +62,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         super(EditFilterHelper.getDocTypeKey(context.getBizId()), true);
         this.editContext = context;
         this.viewModel = viewModel;
+        this.resultFacade = resultFacade;
         // The flow controller gets this handler so it can call back into it.
         exportFlow = new ExportFlowController<>(context, viewModel, rightsHelper, resultFacade, this);
         mEntry = context.getConfig(CameraParamKeysHolder.ENTRY_KEY, "default");

@@ -75,7 +75,7 @@ class DraftTemplate(
             // An archive failure or a null upload result ends the job with false instead of
             // throwing.
             val localPath = downloadTemplate() ?: return@async false
-            val value = AIOssUploadHelper.getInstance().uploadFileToOss(
+            val value = AIOssUploadHelper.uploadFileToOss(
                 getBaseUrl(),
                 "ai_studio_tools",
                 "template_resource",
@@ -85,7 +85,7 @@ class DraftTemplate(
             ).await() ?: return@async false
 
             //上传完成后删除临时文件
-            MediaFileUtil.instance.deleteFile(localPath)
+            MediaFileUtil.deleteFile(localPath)
 
             //上传成功后，调用模板发布接口
             if (value.resourceId.isNullOrBlank()) {

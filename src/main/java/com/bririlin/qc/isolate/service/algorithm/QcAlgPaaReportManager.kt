@@ -3,7 +3,7 @@ package com.bririlin.qc.isolate.service.algorithm
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 
 import com.bririlin.kmp.base.utils.currentClock
-import com.bririlin.qc.net.ChatSessionRegistry
+import com.bririlin.qc.net.QcDefaultRequestScheduler
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,7 +21,7 @@ class QcAlgPaaReportManager(
     private val tag: String
 ) {
     private val reportedKeys = mutableSetOf<String>()
-    private val client = lazy { ChatSessionRegistry() }
+    private val client = lazy { QcDefaultRequestScheduler() }
 
     private fun isNewItem(h: PaaItemResultWrapper, item: QcRecommendItem): Boolean {
         val key = "${h.reqId}_${item.itemId}"

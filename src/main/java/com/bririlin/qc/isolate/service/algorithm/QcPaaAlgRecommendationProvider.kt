@@ -7,7 +7,7 @@ import com.bririlin.kmp.base.utils.ValueCallback
 import com.bririlin.kmp.base.utils.currentClock
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import com.bririlin.qc.isolate.service.QcPaaScene
-import com.bririlin.qc.net.RequestScheduler
+import com.bririlin.qc.net.QcDefaultRequestScheduler
 import app.errors.ErrorLogger
 import app.bridge4.RequestIdGenerator
 import json.appJson
@@ -57,7 +57,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     private val clearedFlag = atomic(false)
     private val prefetchTasks = mutableListOf<PrefetchTask>()
     private val prefetchExposedEnabled by lazy { resolvePrefetchExposedEnabled() }
-    private val requestSchedulerFactory by lazy { RequestScheduler() }
+    private val requestSchedulerFactory by lazy { QcDefaultRequestScheduler() }
     /**
      * Conflated, so several signals sent before the saver runs collapse into one write of whatever
      * remoteData holds at that moment.

@@ -12,7 +12,9 @@ import codec.JsonCodec
  *
  */
 class QcPaaRmbManager(private val config: PaaConfig) : JsBridge.BridgeHandler {
-    override var tag: Any? = null
+    private var tag: Any? = null
+    override fun getTag(): Any? = tag
+    override fun setTag(obj: Any?) { tag = obj }
     private val syncedIds = mutableSetOf<String>()
     private var callback: PaaNamesListener? = null
     override fun handle(

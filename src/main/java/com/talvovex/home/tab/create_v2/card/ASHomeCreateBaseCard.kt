@@ -395,9 +395,9 @@ abstract class ASHomeCreateBaseCard(
      */
     override fun onThemeChanged() {
         super.onThemeChanged()
-        deleteIconView.bindIconAndLabel(ResourceUtil.getDrawable(R.drawable.as_create_icon_delete), null)
-        editIconView.bindIconAndLabel(ResourceUtil.getDrawable(R.drawable.as_create_icon_edit), "再次编辑")
-        publishIconView.bindIconAndLabel(ResourceUtil.getDrawable(R.drawable.as_create_icon_publish), "发布")
+        deleteIconView.bind(ResourceUtil.getDrawable(R.drawable.as_create_icon_delete), null)
+        editIconView.bind(ResourceUtil.getDrawable(R.drawable.as_create_icon_edit), "再次编辑")
+        publishIconView.bind(ResourceUtil.getDrawable(R.drawable.as_create_icon_publish), "发布")
     }
 
     override fun isFullSpan(): Boolean {
@@ -416,7 +416,7 @@ abstract class ASHomeCreateBaseCard(
         }
         polishView.updateStatus(show, actualStatus, query)
         // With polish status 0 the title gets two lines; any other status leaves it one line.
-        titleView.maxLines = if (actualStatus == 0) 2 else 1
+        titleView.setMaxLines(if (actualStatus == 0) 2 else 1)
     }
 
     override fun updateErrorState(show: Boolean, errorMsg: String?) {
@@ -448,7 +448,7 @@ abstract class ASHomeCreateBaseCard(
     override fun refreshCard() {
         // The item is made visible before the rebind at the same position; a missing item throws
         // here.
-        getCardData()?.setVisible(true)
+        getCardData()?.isVisible = true
         val position = getPosition()
         val cardData = getCardData()!!
         bindData(position, cardData)
@@ -465,11 +465,11 @@ abstract class ASHomeCreateBaseCard(
         if (status != 1 && status != 3) {
             return false
         }
-        val parseOpenParams = ASHomeUtil.parseOpenParams(observer)
+        val parseOpenParams = ASHomeUtil.parseOpenParams(actionHandler)
         AiPanelHelper.openPanel(parseOpenParams, getCardData())
         // Marking the item selected after opening the panel is what keeps later binds from
         // reopening it.
-        getCardData().setSelected(true)
+        getCardData().isSelected = true
         activeBannerCard?.dismissBanner()
         return true
     }
@@ -478,9 +478,9 @@ abstract class ASHomeCreateBaseCard(
     val dataListCount: Int
         get() {
             var size = 0
-            if (observer != null) {
+            if (actionHandler != null) {
                 val params = HashMap<Any, Any>()
-                observer.handleAction(16, null, params)
+                actionHandler.handleAction(16, null, params)
                 val countObj = params.get(SequentialIds.firstId)
                 // A missing or non-Int reply leaves the count at 0.
                 val count = if (countObj is Int) countObj else null

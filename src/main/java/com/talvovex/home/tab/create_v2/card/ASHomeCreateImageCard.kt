@@ -51,9 +51,9 @@ class ASHomeCreateImageCard(
     override fun bindData(position: Int, cardData: CardItem) {
         // Rebinding the same item while it is not visible only refreshes the position and banner.
         // This skips the relayout and the image reloads.
-        if (cardData == mCardData && !cardData.isVisible) {
-            mPosition = position
-            mCardData = cardData
+        if (cardData == this.cardData && !cardData.isVisible) {
+            this.position = position
+            this.cardData = cardData
             updateBannerVisibility()
             return
         }

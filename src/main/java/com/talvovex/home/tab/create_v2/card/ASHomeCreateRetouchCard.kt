@@ -45,9 +45,9 @@ class ASHomeCreateRetouchCard(
     override fun bindData(position: Int, cardData: CardItem) {
         // Rebinding the same card while it is not visible only refreshes the position and banner,
         // and skips re-measuring and reloading the image.
-        if (cardData == boundCardData && !cardData.isVisible()) {
-            boundPosition = position
-            boundCardData = cardData
+        if (cardData == this.cardData && !cardData.isVisible) {
+            this.position = position
+            this.cardData = cardData
             updateBannerVisibility()
             return
         }
@@ -143,9 +143,9 @@ class ASHomeCreateRetouchCard(
         if (spaceItem?.type == "AI_STUDIO" &&
             spaceItem?.content?.clientExt?.source == "create"
         ) {
-            editIconView.setIconAndText(ResourceUtil.getDrawable(R.drawable.as_create_icon_edit), "再次编辑")
+            editIconView.bind(ResourceUtil.getDrawable(R.drawable.as_create_icon_edit), "再次编辑")
         } else {
-            editIconView.setIconAndText(
+            editIconView.bind(
                 ResourceUtil.getDrawable(R.drawable.as_create_icon_retouch),
                 "继续修图"
             )

@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil
 
 import ai.writecard.RoundedDrawables
 import clouddrive.flutter.CloudDriveFlutterHelper
-import fileicon.IconManager
+import fileicon.FileIconProvider
 import util.DimenUtil
 
 /**
@@ -153,7 +153,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // overwritten, so their format text is never shown.
         val isSupported = ChatFileUtil.isSupportedFileType(data.fileFormat)
         if (isSupported) {
-            iconView.setImageDrawable(IconManager.getInstance().getFileIcon(repeatIconFileName))
+            iconView.setImageDrawable(FileIconProvider.getInstance().getIconByFileName(repeatIconFileName))
         } else {
             iconView.setImageDrawable(ResourceUtil.getDrawable("search_page_ic_unknown_file.png"))
             descriptionView.text = "未知格式 · ${ChatFileUtil.formatFileSize(fileSizeBytes)}"

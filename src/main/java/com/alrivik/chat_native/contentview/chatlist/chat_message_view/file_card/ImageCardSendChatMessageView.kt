@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.util.hide
 import app.chat.util.show
 import app.log.FallbackDelegatingLogger
-import imageload.GlideUrlFactory
+import app.report.bridge.CloudDriveReporter
 import app.ui.DimensionHelper
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
@@ -699,7 +699,7 @@ class ImageCardSendChatMessageView(
                 // 强制加载新图片
                 Glide.with(view.context)
                     .load(
-                        GlideUrlFactory.build(
+                        CloudDriveReporter.buildGlideUrl(
                             ImageUrlHelper.buildThumbnailUrl(
                                 thumbnailUrl,
                                 width,

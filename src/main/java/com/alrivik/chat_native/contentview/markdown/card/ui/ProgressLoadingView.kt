@@ -104,7 +104,7 @@ class ProgressLoadingView @JvmOverloads constructor(
     /** 开始进度更新 */
     fun startProgressUpdate(scope: CoroutineScope?) {
         if (running) return
-        val totalSeconds = AiChatConfig.getMdLoadingDelay2()
+        val totalSeconds = AiChatConfig.getMdLoadingDelay()
         visibility = VISIBLE
 
         // 文案

@@ -102,7 +102,7 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
                         // Inside flConfirm.apply, visibility is flConfirm's own. Confirm is
                         // enabled only when it is visible and canSend holds, and a disabled
                         // confirm is drawn at 40% alpha.
-                        isEnabled = (visibility == View.VISIBLE && context.canSend)
+                        isEnabled = (visibility == View.VISIBLE && context.canSend())
                         alpha = if (isEnabled) {
                             1f
                         } else {
@@ -117,8 +117,8 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
             // images, or is pending focus.
             ivCamera.visibility = when {
                 !context.isEnabled
-                        || context.hasDocumentAttachments
-                        || context.hasEnoughImages
+                        || context.hasDocumentAttachments()
+                        || context.hasEnoughImages()
                         || context.isPendingFocus -> View.GONE
 
                 else -> View.VISIBLE

@@ -16,12 +16,12 @@ import com.alrivik.feature.readingcenter.novel.bookstore.NewBookStoreWebPage
 import com.alrivik.feature.readingcenter.novel.bookstore.rec.bean.BookstoreRecOperationConfig
 import com.alrivik.feature.readingcenter.novel.browser.NovelBrowserView
 import device.AddSubtitleCallback
-import display.DpUtils
+import com.norveza.platform.framework.util.DensityUtils
 import org.json.JSONObject
-import recconfig.AiFullscreenDetectedResult
-import recconfig.RecConfigHelper
+import app.bookstore.rec.BookstoreRecConfigParser
+import app.bookstore.rec.BookstoreRecConfigStore
 import recevent.RecEventService
-import recoperation.RecOperationInitializer
+import fv2.KeyValueStore
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import dimen.DimenUtils
 import servicehub.ServiceHub
@@ -49,12 +49,12 @@ class RecBookStoreWebPage(
         return tag
     }
 
-    protected override fun initViews(context: Context?) {
+    protected override fun initView(context: Context?) {
         operationColorBg = ImageWidget(context)
         operationColorBg.setVisibility(GONE)
         var params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DpUtils.dpToPx(context, 375f)
+            DensityUtils.dpToPx(context, 375f)
         )
         // Both backgrounds start below the status bar at 375dp tall until a loaded bitmap sets
         // their real height.
@@ -66,7 +66,7 @@ class RecBookStoreWebPage(
         operationBg.setVisibility(GONE)
         params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DpUtils.dpToPx(context, 375f)
+            DensityUtils.dpToPx(context, 375f)
         )
         params.topMargin = SystemBarUtil.getStatusBarHeight()
         operationBg.setScaleType(ImageView.ScaleType.FIT_XY)
@@ -75,7 +75,7 @@ class RecBookStoreWebPage(
         operationTabColorBg.setVisibility(GONE)
         params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            animateFullScreenIn
+            contentMarginTop
         )
         addView(operationTabColorBg, params)
         operationTabBg = ImageWidget(context)
@@ -83,12 +83,12 @@ class RecBookStoreWebPage(
         operationTabBg.setScaleType(ImageView.ScaleType.FIT_XY)
         params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            animateFullScreenIn
+            contentMarginTop
         )
         addView(operationTabBg, params)
-        RecOperationInitializer.init(mContext)
-        val config: BookstoreRecOperationConfig? = RecConfigHelper.getConfig()
-        if (AiFullscreenDetectedResult.isValid(config)) {
+        KeyValueStore.init(context)
+        val config: BookstoreRecOperationConfig? = BookstoreRecConfigStore.load()
+        if (BookstoreRecConfigParser.isValid(config)) {
             setTopBarGradient(config!!.topBarStartColor, config.topBarEndColor)
             operationTabBg.setImageUrl(config.maskImage)
             // The tab background is shown only when there is a mask image or both gradient colors.
@@ -109,14 +109,14 @@ class RecBookStoreWebPage(
     override fun setContentMarginTop(contentMarginTop: Int) {
         super.setContentMarginTop(contentMarginTop)
         var layoutParams: ViewGroup.MarginLayoutParams = operationTabBg.getLayoutParams() as ViewGroup.MarginLayoutParams
-        layoutParams.height = animateFullScreenIn
+        layoutParams.height = contentMarginTop
         operationTabBg.requestLayout()
         layoutParams = operationTabColorBg.getLayoutParams() as ViewGroup.MarginLayoutParams
-        layoutParams.height = animateFullScreenIn
+        layoutParams.height = contentMarginTop
         operationTabColorBg.requestLayout()
     }
 
-    protected override fun onScrollChanged(webView: BrowserWebViewEx?, l: Int, t: Int, oldl: Int, oldt: Int) {
+    protected override fun onWebViewScrolled(webView: BrowserWebViewEx?, l: Int, t: Int, oldl: Int, oldt: Int) {
         translateOperationBg(t, true)
     }
 
@@ -143,20 +143,20 @@ class RecBookStoreWebPage(
             if (operationTabBg.getVisibility() == VISIBLE) {
                 operationTabBg.requestLayout()
             }
-            if (pageStore != null) {
-                pageStore.requestLayout()
+            if (browserView != null) {
+                browserView.requestLayout()
             }
-            if (pageStore != null && pageStore.getRefreshLayout() != null) {
-                pageStore.getRefreshLayout().requestLayout()
+            if (browserView != null && browserView.getRefreshLayout() != null) {
+                browserView.getRefreshLayout().requestLayout()
             }
         }
     }
 
-    protected override fun bindRefreshListener() {
-        if (pageStore == null || pageStore.getRefreshLayout() == null) {
+    protected override fun setupListeners() {
+        if (browserView == null || browserView.getRefreshLayout() == null) {
             return
         }
-        pageStore.getRefreshLayout()
+        browserView.getRefreshLayout()
             .setOnMultiListener(object : SimpleMultiListener() {
                 override fun onHeaderMoving(
                     header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int,
@@ -170,33 +170,33 @@ class RecBookStoreWebPage(
             })
     }
 
-    override fun handleBridgeCall(view: NovelBrowserView?, method: String?, params: JSONObject?) {
+    override fun onCustomEvent(view: NovelBrowserView?, method: String?, params: JSONObject?) {
         if (TextUtils.equals(
                 "novel.setBookstoreRecOperationConfig",
                 method
-            ) && view != null && view.getJsCallbackId() == pageStore.getJsCallbackId()
+            ) && view != null && view.getJsCallbackId() == browserView.getJsCallbackId()
         ) {
             var config: BookstoreRecOperationConfig? = null
             if (params != null) {
                 // Missing params leave the config null, which hides everything and clears the
                 // stored config.
-                config = AiFullscreenDetectedResult.parse(params)
+                config = BookstoreRecConfigParser.parse(params)
             }
             applyOperationConfig(config)
         } else {
-            super.handleBridgeCall(view, method, params)
+            super.onCustomEvent(view, method, params)
         }
     }
 
     private fun applyOperationConfig(config: BookstoreRecOperationConfig?) {
-        if (AiFullscreenDetectedResult.isValid(config)) {
+        if (BookstoreRecConfigParser.isValid(config)) {
             setTopBarGradient(config!!.topBarStartColor, config.topBarEndColor)
             setOperationBarBg(config.maskImage)
             // Unlike startup, a config from the bridge always shows the tab background.
             showTabBg()
             loadOperationBg(config.image, true)
             // The stored config lets initViews restore the same look on the next page creation.
-            RecConfigHelper.saveConfig(config)
+            BookstoreRecConfigStore.save(config)
         } else {
             if (operationBg.getVisibility() == VISIBLE) {
                 operationBg.setVisibility(GONE)
@@ -215,12 +215,12 @@ class RecBookStoreWebPage(
             ServiceHub.get(RecEventService::class.java).onTopBarHidden("mixreco")
             // Clearing the stored config keeps the next page creation from restoring a config that
             // has been dropped.
-            RecConfigHelper.clearConfig()
+            BookstoreRecConfigStore.clear()
         }
     }
 
     private fun loadOperationBg(imageUrl: String?, showOnLoadSuccess: Boolean) {
-        operationBg.loadImage(imageUrl) { bitmap: Bitmap? ->
+        operationBg.loadImageUrl(imageUrl) { bitmap: Bitmap? ->
             if (bitmap != null && bitmap.getWidth() > 0) {
                 // The bitmap's aspect ratio sets both background heights. For example, a 750x375
                 // bitmap gives a ratio of 2.0, so on a 1080px-wide screen the height is 540px.
@@ -255,7 +255,7 @@ class RecBookStoreWebPage(
         // unchanged and onTopBarShown is not sent. The second block is tried on its own.
         try {
             operationTabColorBg.setImageDrawable(
-                SkinHelper.createGradientDrawable(
+                SkinHelper.createLinearGradientDrawable(
                     Color.parseColor(startColor),
                     Color.parseColor(endColor)
                 )
@@ -270,7 +270,7 @@ class RecBookStoreWebPage(
         }
         try {
             operationColorBg.setImageDrawable(
-                SkinHelper.createGradientDrawable(
+                SkinHelper.createLinearGradientDrawable(
                     Color.parseColor(startColor),
                     Color.parseColor(endColor)
                 )

@@ -13,6 +13,7 @@ import com.alrivik.mtransition.TransitionCallback
 import com.alrivik.mtransition.TransitionElement
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.prodialog.ProDialog3
+import com.alrivik.ui.prodialog.DialogCommandTarget
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
 import com.alrivik.ui.prodialog.ConfirmDialog
@@ -51,11 +52,11 @@ class ResolutionImprovePresenter(
     /**
      * 点击关闭按钮后的逻辑处理。
      */
-    private fun onCloseRequested(event: CameraEventHub.StudyMainEvent?) {
+    private fun onCloseRequested(event: CameraEventHub.MainEvent?) {
         // While the error flag is true, close requests are ignored entirely: no dialog, no exit
         // and no callback.
         if (viewModel.errorLiveData.value == true) return
-        if (viewModel.isResolutionChanged() || viewModel.hasPendingRequests()) {
+        if (viewModel.isResolutionChanged || viewModel.hasPendingRequests) {
             // 存在改动时弹出放弃确认框。
             val popup = ConfirmDialog(AppContextHolder.getContext())
             popup.setTitle(ResourceUtil.getString(R.string.resolution_improve_dialog_tip_title))
@@ -77,7 +78,7 @@ class ResolutionImprovePresenter(
     /**
      * 处理弹窗按钮点击，始终返回 false。
      */
-    private fun onDialogButtonClick(dialog: ProDialog3, which: Int, data: Any?): Boolean {
+    private fun onDialogButtonClick(dialog: DialogCommandTarget, which: Int, data: Any?): Boolean {
         // The result is always false, and buttons other than positive leave the page unchanged.
         val handled = false
         // 点击确认后放弃当前改动。
@@ -96,13 +97,13 @@ class ResolutionImprovePresenter(
     /**
      * 根据事件动作决定是否为支付面板设置回调。
      */
-    private fun onActionEvent(event: CameraEventHub.StudyMainEvent?) {
+    private fun onActionEvent(event: CameraEventHub.MainEvent?) {
         // Only the "confirm" action attaches a result callback. Any other action, or a null event,
         // opens the panel without one.
         if (event?.action == "confirm") {
-            lifecycleBinder.showPayPanel { isPaying: Boolean -> this.onSaveResult(isPaying) }
+            lifecycleBinder.jumpSVIPPurchase { isPaying: Boolean -> this.onSaveResult(isPaying) }
         } else {
-            lifecycleBinder.showPayPanel(null)
+            lifecycleBinder.jumpSVIPPurchase(null)
         }
     }
 
@@ -146,8 +147,8 @@ class ResolutionImprovePresenter(
     /**
      * 处理完成按钮后的逻辑入口，包含支付前校验与窗口退出。
      */
-    private fun onSubmitAction(event: CameraEventHub.StudyMainEvent?) {
-        if (viewModel.isResolutionChanged()) {
+    private fun onSubmitAction(event: CameraEventHub.MainEvent?) {
+        if (viewModel.isResolutionChanged) {
             // This lambda only registers the purchase callback through observeDismissState. It is
             // deferred here so that, when logged out, it runs from the login listener instead of
             // immediately.
@@ -175,7 +176,7 @@ class ResolutionImprovePresenter(
             } else {
                 checkAndShowRemainCount.invoke()
             }
-        } else if (viewModel.hasPendingRequests()) {
+        } else if (viewModel.hasPendingRequests) {
             // With pending requests but no resolution change, the page closes as a success without
             // the pay flow.
             closeWindowWithResult()

@@ -28,6 +28,11 @@ public interface SlideVideoPageContract extends VideoPageBase {
 
    void changePlayingVideo(@NotNull PlayItem item, @NotNull TabInfo tabInfo, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType);
 
+   /** A switch the user made: autoSwitchType MANUAL, as SlideVideoPageContractDefaults fills it in. */
+   default void changePlayingVideo(@NotNull PlayItem item, @NotNull TabInfo tabInfo) {
+      changePlayingVideo(item, tabInfo, KmpAnthologyStatHelper.AutoSwitchType.MANUAL);
+   }
+
    void changePlayingVideoInherit(@NotNull PlayItem item, @NotNull TabInfo parentTabInfo, boolean isAnthology, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType);
 
    @NotNull

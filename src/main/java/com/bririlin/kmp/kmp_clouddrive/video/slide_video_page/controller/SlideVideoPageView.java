@@ -27,6 +27,11 @@ public interface SlideVideoPageView extends VideoIntentHandler, VideoPageBase {
         switchToVideo(playItem, tabInfo, autoSwitchType);
     }
 
+    /** A switch the user made: autoSwitchType MANUAL, as SlideVideoPageDefaults fills it in. */
+    default void changePlayingVideo(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo) {
+        changePlayingVideo(playItem, tabInfo, KmpAnthologyStatHelper.AutoSwitchType.MANUAL);
+    }
+
     default void changePlayingVideoInherit(@NotNull PlayItem playItem, @NotNull TabInfo tabInfo, boolean inherit, @NotNull KmpAnthologyStatHelper.AutoSwitchType autoSwitchType) {
         changePlayItem(playItem, tabInfo, inherit, autoSwitchType);
     }

@@ -34,7 +34,7 @@ class ASHomeCreateAttachView(
 
         // 参考图1
         mImageLayout1 = RoundedImageLayout(context).apply {
-            radius = CORNER_RADIUS
+            setRadius(CORNER_RADIUS.toFloat())
             isVisible = false
         }
         addView(mImageLayout1, LayoutParams(IMAGE_SIZE, IMAGE_SIZE).apply {
@@ -57,7 +57,7 @@ class ASHomeCreateAttachView(
 
         // 参考图2
         mImageLayout2 = RoundedImageLayout(context).apply {
-            radius = CORNER_RADIUS
+            setRadius(CORNER_RADIUS.toFloat())
             isVisible = false
         }
         addView(mImageLayout2, LayoutParams(IMAGE_SIZE, IMAGE_SIZE).apply {

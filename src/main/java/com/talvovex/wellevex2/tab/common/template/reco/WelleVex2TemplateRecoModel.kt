@@ -31,9 +31,9 @@ object WelleVex2TemplateRecoModel {
             // 单图 且 模版、推荐词都为空，则填充默认
             if (resultData.templates.isNullOrEmpty() && resultData.recommendList.isNullOrEmpty()) {
                 resultData.recommendList = if (panelType == "ai_video") {
-                    CmsTemplateProvider.videoInstance.templates
+                    CmsTemplateProvider.getVideoInstance().templates
                 } else {
-                    CmsTemplateProvider.picInstance.templates
+                    CmsTemplateProvider.getPicInstance().templates
                 }
             }
         }
@@ -46,9 +46,9 @@ object WelleVex2TemplateRecoModel {
      * For example, panelType "ai_video", enterFrom null and ids "a","b" give "ai_video--a,b".
      */
     fun buildCacheKey(panelType: String?, enterFrom: String?, list: List<UploadFileItem>?): String {
-        val fileItems = list?.filter { it.uploadedMaterialId?.isNotEmpty() == true }.orEmpty()
+        val fileItems = list?.filter { it.materialId?.isNotEmpty() == true }.orEmpty()
         // 类型-来源-选片素材id
-        return "${panelType}-${enterFrom ?: ""}-${fileItems.joinToString(",") { p -> p.uploadedMaterialId }}"
+        return "${panelType}-${enterFrom ?: ""}-${fileItems.joinToString(",") { p -> p.materialId }}"
     }
 
     /**
@@ -56,7 +56,7 @@ object WelleVex2TemplateRecoModel {
      * per-panelType default that is built once and reused, and any other count gets null.
      */
     fun findCached(panelType: String?, enterFrom: String?, list: List<UploadFileItem>?): RecoTemplateResult? {
-        val fileItems = list?.filter { it.uploadedMaterialId?.isNotEmpty() == true }.orEmpty()
+        val fileItems = list?.filter { it.materialId?.isNotEmpty() == true }.orEmpty()
         return if (WelleVexHelper.isRecoTemplateEnabled) {
             // 命中推荐缓存
             val key = buildCacheKey(panelType, enterFrom, fileItems)
@@ -67,7 +67,7 @@ object WelleVex2TemplateRecoModel {
                 val cache = singleCache[panelType]
                 if (cache == null) {
                     val default = fillDefaultTemplates(panelType, RecoTemplateResult(), fileItems.size).apply {
-                        message = panelType
+                        setMessage(panelType)
                     }
                     singleCache[panelType] = default
                     default
@@ -87,7 +87,7 @@ object WelleVex2TemplateRecoModel {
      */
     fun requestRecoList(panelType: String?, enterFrom: String?, fileItems: List<UploadFileItem>?, back: RequestCallBack<RecoTemplateResult>?) {
         CoroutineScope(Dispatchers.Main).launch {
-            val list = fileItems?.filter { it.uploadedMaterialId?.isNotEmpty() == true }.orEmpty()
+            val list = fileItems?.filter { it.materialId?.isNotEmpty() == true }.orEmpty()
             val key = buildCacheKey(panelType, enterFrom, list)
             // This counts all given items, including ones without an id, while the other counts
             // use the filtered list.
@@ -98,13 +98,13 @@ object WelleVex2TemplateRecoModel {
                 if (panelType == "ai_video") "mivoVia" else "aiImage",
                 enterFrom,
                 mutableMapOf<String, Any>(),
-                list.map { RecommendFile(FileType.Image, it.uploadedMaterialUrl, it.uploadedMaterialId) },
+                list.map { RecommendFile(FileType.Image, it.materialUrl, it.materialId) },
                 isSingle,
                 null
             )
             // The first item's url and id are attached to every template.
-            val materialUrl = list.firstOrNull()?.uploadedMaterialUrl ?: ""
-            val materialId = list.firstOrNull()?.uploadedMaterialId ?: ""
+            val materialUrl = list.firstOrNull()?.materialUrl ?: ""
+            val materialId = list.firstOrNull()?.materialId ?: ""
             // A failed response falls back to defaults and is not cached, so the next call
             // requests again.
             if (response.code != 0) {
@@ -116,8 +116,8 @@ object WelleVex2TemplateRecoModel {
                 recoCache[key] = resultData
             }
             // message carries the cache key, and page carries the number of items that have an id.
-            resultData.message = key
-            resultData.page = list.size
+            resultData.setMessage(key)
+            resultData.setPage(list.size)
             // Entries from chat drop playful and AE templates.
             if (AsyncGate.awaitIsFromChatEnter()) {
                 resultData.templates?.removeAll { it.type == "PLAYFUL_VIDEO" || it.type == "AE_VIDEO" }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cardutil.CardTextHelper
+import clouddrive.CloudDriveUiHelper
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
@@ -130,7 +130,7 @@ class CloudDriveFaceAuthConfirmHolder(
     override fun bindViewModel(viewModel: CloudDriveFaceAuthCardViewModel) {
         this.cardViewModel = viewModel
         // If parsing failed, cardData is null, and the card still renders with this default title.
-        titleText?.text = CardTextHelper.formatText(viewModel.getCardData()?.title ?: "尚未开启人脸智能分类")
+        titleText?.text = CloudDriveUiHelper.formatTitle(viewModel.getCardData()?.title ?: "尚未开启人脸智能分类")
         descText?.text = "开启后，你可以选择人脸进行任务关系确认，进行人脸智能检索。"
 
         val questionSubmit = viewModel.getCardData()?.question?.questionSubmit

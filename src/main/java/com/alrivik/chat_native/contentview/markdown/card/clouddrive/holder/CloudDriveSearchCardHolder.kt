@@ -247,8 +247,8 @@ class CloudDriveSearchCardHolder(
                     val cornerRadius = 6f
                     cornerRadii = floatArrayOf(
                         0f, 0f, 0f, 0f,
-                        DimenUtils.dp(cornerRadius), DimenUtils.dp(cornerRadius),
-                        DimenUtils.dp(cornerRadius), DimenUtils.dp(cornerRadius)
+                        DimenUtils.dp(cornerRadius).toFloat(), DimenUtils.dp(cornerRadius).toFloat(),
+                        DimenUtils.dp(cornerRadius).toFloat(), DimenUtils.dp(cornerRadius).toFloat()
                     )
                 }
             }

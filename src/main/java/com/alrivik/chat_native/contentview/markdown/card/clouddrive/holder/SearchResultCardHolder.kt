@@ -195,7 +195,7 @@ class SearchResultCardHolder(
                     // match the thumbnail outline.
                     cornerRadii = floatArrayOf(
                         0f, 0f, 0f, 0f,
-                        DimenUtil.dpToPx(6f), DimenUtil.dpToPx(6f), DimenUtil.dpToPx(6f), DimenUtil.dpToPx(6f)
+                        DimenUtil.dpToPxFloat(6f), DimenUtil.dpToPxFloat(6f), DimenUtil.dpToPxFloat(6f), DimenUtil.dpToPxFloat(6f)
                     )
                 })
             }
@@ -215,7 +215,7 @@ class SearchResultCardHolder(
             // This listener is attached only for caption recalls. Content recalls show their text
             // but do nothing when tapped.
             val captionClickListener = object : ViewUtils.DebouncedClickListener() {
-                override fun onDebouncedClick(v: View) {
+                override fun onDebouncedClick(v: View?) {
                     CloudDriveFlutterHelper.openFileItem(capturedFileModel)
                 }
             }
@@ -228,7 +228,7 @@ class SearchResultCardHolder(
                 // Click tracking records the same percent that is shown in progressText for this
                 // bind.
                 itemView.setOnClickListener(object : ViewUtils.DebouncedClickListener() {
-                    override fun onDebouncedClick(v: View) {
+                    override fun onDebouncedClick(v: View?) {
                         val cardTitle = model?.searchData?.title ?: ""
                         val totalNum = model?.searchData?.totalCount?.toString() ?: "0"
                         val fillZero = capturedFileModel.fileName
@@ -250,7 +250,7 @@ class SearchResultCardHolder(
                 fromText?.visibility = View.GONE
                 fromArrow?.visibility = View.GONE
                 itemView.setOnClickListener(object : ViewUtils.DebouncedClickListener() {
-                    override fun onDebouncedClick(v: View) {
+                    override fun onDebouncedClick(v: View?) {
                         val cardTitle = model?.searchData?.title ?: ""
                         val totalNum = model?.searchData?.totalCount?.toString() ?: "0"
                         val fillZero = capturedFileModel.fileName

@@ -84,7 +84,7 @@ class QkPublishSeekBookPostPage(
     }
 
     override fun confirmTag(tagInfo: TagInfo): Boolean {
-        return insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
+        return PublishMentionInserter.insertTagMention(contentEditText!!, tagInfo, contentLengthLimiter)
     }
 
     override fun onEditorReady() {
@@ -104,7 +104,7 @@ class QkPublishSeekBookPostPage(
         // Plain posts get their tags appended to the content first. Rich posts use only the text
         // of the first rich block.
         val content = (if (postInfo.richContent.isNullOrEmpty()) {
-            postInfo.appendTagsToContent()
+            appendTagsToContent(postInfo)
             postInfo.content
         } else {
             postInfo.richContent?.get(0)?.text ?: ""
