@@ -22,6 +22,7 @@ import java.util.Map;
 
 import backup.model.BackupFileRecord;
 import backup.model.CloudConfig;
+import entity.TaskRecord;
 
 /**
  * The local store of the automatic backup: one row per local file with its backup state, kept
@@ -35,6 +36,7 @@ public final class BackupDatabase {
     private static final String TABLE = "backup_record";
     private static final String PREFS_NAME = "cloud_backup_config";
     private static final String KEY_CONFIG = "cloud_config";
+    private static final String KEY_TASK_RECORD = "task_record_";
 
     private static final String C_ID = "record_id";
     private static final String C_ACCOUNT = "account_id";
@@ -166,6 +168,31 @@ public final class BackupDatabase {
 
     public CloudConfig cloudConfig() {
         return getCloudConfig();
+    }
+
+    /** The stored run record of the account's backup task; null when none was saved. */
+    public synchronized TaskRecord getTaskRecord(String accountId, String taskId) {
+        String json = prefs().getString(taskRecordKey(accountId, taskId), null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return gson.fromJson(json, TaskRecord.class);
+        } catch (RuntimeException e) {
+            appbase.Logger2.logError("backup task record", e);
+            return null;
+        }
+    }
+
+    public synchronized void saveTaskRecord(TaskRecord record) {
+        if (record == null) {
+            return;
+        }
+        prefs().edit().putString(taskRecordKey(record.getAccountId(), record.getTaskId()), gson.toJson(record)).apply();
+    }
+
+    private static String taskRecordKey(String accountId, String taskId) {
+        return KEY_TASK_RECORD + accountId + "_" + taskId;
     }
 
     private SharedPreferences prefs() {

@@ -8,8 +8,11 @@ package cmsconfig;
  */
 public class CmsConfigLoader<T> extends ConfigRegistry<T> {
 
+    private final Class<T> itemType;
+
     public CmsConfigLoader(String resCode, Class<T> type) {
         super(resCode, type);
+        this.itemType = type;
     }
 
     /**
@@ -18,6 +21,12 @@ public class CmsConfigLoader<T> extends ConfigRegistry<T> {
      */
     public CmsConfigLoader(String resCode, boolean keepUpdated, Class<T> type) {
         super(resCode, type);
+        this.itemType = type;
+    }
+
+    /** The resource's current data with its image pack (where it is saved, or whether it is bundled); null when CMS has none. */
+    public com.uc.sdk.cms.data.CMSMultiData<T> getMultiData() {
+        return com.uc.sdk.cms.CMSService.getInstance().getMultiDataConfig(getResCode(), itemType);
     }
 
     /**

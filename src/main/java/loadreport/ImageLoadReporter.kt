@@ -38,6 +38,12 @@ class ImageLoadReporter(private val bradaVanContext: BradaVanContext) {
     }
 
     /** Reports the banner the viewer opened with; only the first call of a viewer counts. */
+    /** Drops the load starts still waiting for a result; the viewer is closing. */
+    fun release() {
+        thumbStarts.clear()
+        originStarts.clear()
+    }
+
     fun reportBanner(bannerInfo: Any?) {
         if (bannerInfo == null || bannerReported) {
             return

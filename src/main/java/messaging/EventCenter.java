@@ -31,6 +31,15 @@ public class EventCenter extends NotificationCenter {
         sendNotification(id, 0, 0, null);
     }
 
+    /** Sends the notification now, or posts it to the message queue when {@code post} is true. */
+    public void sendMessage(int id, int arg1, int arg2, Object obj, boolean post) {
+        if (post) {
+            postNotification(id, arg1, arg2, obj);
+        } else {
+            sendNotification(id, arg1, arg2, obj);
+        }
+    }
+
     public void sendMessageWithData(int id, int arg1, int arg2, Object obj) {
         sendNotification(id, arg1, arg2, obj);
     }

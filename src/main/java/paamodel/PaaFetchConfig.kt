@@ -2,6 +2,7 @@ package paamodel
 
 import com.bririlin.kmp.base.utils.ValueCallback
 import com.bririlin.qc.isolate.service.QcPaaScene
+import qc.paa.PaaResult
 
 /**
  * One request for the chat's suggested questions (PAA) from a provider:

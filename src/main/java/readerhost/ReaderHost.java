@@ -2,6 +2,8 @@ package readerhost;
 
 import android.app.Activity;
 
+import com.norveza.novel.platform.reader.DalmeRia;
+
 import readview.IReaderView;
 
 /**
@@ -12,4 +14,7 @@ public interface ReaderHost {
     Activity getActivity();
 
     IReaderView getReadView();
+
+    /** The reader shown in this view, or null before one is bound. */
+    DalmeRia getDalmeRia();
 }

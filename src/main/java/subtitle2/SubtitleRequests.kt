@@ -1,6 +1,7 @@
 package subtitle2
 
 import com.bririlin.kmp.base.kmp_base.mvi.Action
+import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 
 import kotlinx.serialization.json.JsonObject
@@ -9,11 +10,11 @@ object SubtitleRequests {
 
     fun createAddSubtitle(
         asrConfig: JsonObject,
-        finishAction: Action? = null
+        finishAction: Action<CloudPlayerItemState>? = null
     ): PlayerIntent.SetApolloOption {
         // The config is sent as its JSON text, and finishAction is null unless given.
         return PlayerIntent.SetApolloOption(
-            apolloKey = "rw.instance.add_subtitle",
+            key = "rw.instance.add_subtitle",
             value = asrConfig.toString(),
             finishAction = finishAction
         )
@@ -24,7 +25,7 @@ object SubtitleRequests {
      */
     fun createSelectOff(): PlayerIntent.SetApolloOption {
         return PlayerIntent.SetApolloOption(
-            apolloKey = "rw.instance.select_subtitle",
+            key = "rw.instance.select_subtitle",
             value = "-1"
         )
     }
@@ -34,14 +35,14 @@ object SubtitleRequests {
      */
     fun createSelectSubtitle(index: String): PlayerIntent.SetApolloOption {
         return PlayerIntent.SetApolloOption(
-            apolloKey = "rw.instance.select_subtitle",
+            key = "rw.instance.select_subtitle",
             value = index
         )
     }
 
     fun createApolloRequest(apolloStr: String): PlayerIntent.SetApolloOption {
         return PlayerIntent.SetApolloOption(
-            apolloKey = "rw.instance.apollo_str",
+            key = "rw.instance.apollo_str",
             value = apolloStr
         )
     }

@@ -19,7 +19,7 @@ object VoiceTraceHelper {
         return TraceRecord(span, traceId)
     }
 
-    fun report(record: TraceRecord, success: Boolean, path: String, errorCode: String) {
+    fun report(record: TraceRecord, success: Boolean, path: String?, errorCode: String) {
         record.success = success
         record.attributes["path"] = path
         record.attributes["error_code"] = errorCode

@@ -11,7 +11,7 @@ public final class CacheStatusText {
     @NotNull
     public static final CacheStatusText INSTANCE;
     @NotNull
-    private static final String notCachedText;
+    public static final String notCachedText;
 
     @NotNull
     public final String getNotCachedText() {

@@ -85,7 +85,7 @@ interface Uri2 : Comparable<Uri2> {
 
             // New parameters join the existing query with '&', so "a=1" plus b, 2 gives "a=1&b=2".
             // A missing or empty old query keeps only the new parameter.
-            val oldQuery = queryPart?.decoded
+            val oldQuery = queryPart?.encoded
             if (oldQuery == null || oldQuery.length == 0) {
                 queryPart = UriComponent.fromEncoded(encodedParameter)
             } else {
@@ -112,7 +112,7 @@ interface Uri2 : Comparable<Uri2> {
                     if (pathString != null && pathString.length != 0 && !pathString.startsWith("/")) {
                         val newDecoded = if (path.isDecoded) "/" + path.decoded else CacheStatusText.notCachedText
                         val newEncoded = if (path.isEncoded) "/" + path.encoded else CacheStatusText.notCachedText
-                        path = UriPathPart(newDecoded, newEncoded)
+                        path = UriPathPart(newEncoded, newDecoded)
                     }
                 }
             } else {

@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import app.clouddrive3.CacheKeyGlideUrl
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.network.URLUtil
@@ -104,11 +105,11 @@ fun ImageView.loadImage(
 
     val header = LazyHeaders.Builder().apply {
         // Every request carries the cookie returned by getKuusCookie(0).
-        addHeader("Cookie", CloudDriveCookieModel.instance.getKuusCookie(0))
+        addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
     }.build()
     
     // When cacheKey is empty, the img_info query parameter of the URL is used as the key instead.
-    val model = GlideImageModel(url, header, cacheKey.ifEmpty { URLUtil.getParamFromUrl(url, "img_info") })
+    val model = CacheKeyGlideUrl(url, header, cacheKey.ifEmpty { URLUtil.getParamFromUrl(url, "img_info") })
     try {
         // The request is bound to the application context, not this view's context, so the check
         // above is the only lifecycle guard.

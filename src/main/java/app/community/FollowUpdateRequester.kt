@@ -3,10 +3,11 @@ package app.community
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.community.quark.home.service.CommunityFollowUpdateData
-import com.norveza.platform.framework.util.UrlUtil
-import httpcallback.HttpCallback
-import httprequest.HttpRequest
-import requestfactory.RequestFactory
+import com.norveza.platform.framework.util.NetInterfaceUtil
+import community.follow.FollowUpdateCallback
+import app.network.ResultCallback
+import api.ApiRequest
+import network.NetworkUtils
 
 /**
  * 处理社区关注 API 请求。
@@ -18,11 +19,11 @@ public class FollowUpdateRequester {
      */
     public fun fetchFollowUpdates(callback: FollowUpdateCallback) {
         // The request URL is built from a relative path.
-        val url = UrlUtil.getUrlByPathNew("/interact/follow/content/update/notify")
+        val url = NetInterfaceUtil.getAddressByPathNew("/interact/follow/content/update/notify")
         // 仅读取该字段，值未被使用
-        RequestFactory.requestType
-        HttpRequest(url).enqueue(
-            object : HttpCallback<CommunityFollowUpdateData>() {
+        NetworkUtils.mode
+        ApiRequest(url).enqueue(
+            object : ResultCallback<CommunityFollowUpdateData>() {
                 override fun onSuccess(result: HttpResult<CommunityFollowUpdateData>) {
                     // A non-success code reaches neither onSuccess nor onFailure, so the caller is
                     // not notified.
@@ -34,7 +35,7 @@ public class FollowUpdateRequester {
 
                 override fun onFailure(httpException: HttpException) {
                     // Only transport-level failures are forwarded to the callback.
-                    callback.onFailure(httpException)
+                    callback.onError(httpException)
                 }
             }
         )

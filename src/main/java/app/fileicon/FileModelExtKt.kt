@@ -1,3 +1,5 @@
+@file:JvmName("FileModelExtKt")
+
 package app.fileicon
 
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel

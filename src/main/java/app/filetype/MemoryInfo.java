@@ -34,6 +34,11 @@ public final class MemoryInfo {
         return getTotalMemory();
     }
 
+    /** The same as {@link #getAvailableMemory()}. */
+    public static long getAvailableSize() {
+        return getAvailableMemory();
+    }
+
     /** The memory in use now: all of it less what is free; 0 when the system does not tell. */
     public static long getUsedSize() {
         long available = getAvailableMemory();

@@ -16,11 +16,11 @@ public final class HtmlUtil {
     public static final HtmlUtil INSTANCE = new HtmlUtil();
 
     @Nullable
-    public final String toPlainText(@Nullable String html) {
+    public static String toPlainText(@Nullable String html) {
         // Runtime patch hook
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (String) surgeon.surgeon$dispatch("1", new Object[]{this, html});
+            return (String) surgeon.surgeon$dispatch("1", new Object[]{INSTANCE, html});
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (html == null) {

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
@@ -35,6 +36,11 @@ public class BaseLifeCycle implements WindowCallbacks {
     }
 
     public LifeCycleDispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    /** The lifecycle owner of this window's lifecycle events. */
+    public LifecycleOwner getPelteZaOwner() {
         return dispatcher;
     }
 

@@ -7,7 +7,7 @@ import com.bririlin.kmp.base.utils.CloseAnimationEnd
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import com.bririlin.kmp_ai_studio.http.BackgroundValueLazy
 import com.bririlin.kmp_ai_studio.http.pic.WelleVexHttpResponse
-import com.bririlin.kmp_ai_studio.utils.JsonUtils2
+import com.bririlin.kmp.base.utils.JsonFieldUtils
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplateGenParam
 import jsonutil.JsonParser
 import hg.JsonProvider
@@ -87,9 +87,9 @@ class MivoViaSubmitter {
                     val json = JsonProvider.json().parseToJsonElement(dataJson) as? JsonObject
                     if (json != null) {
                         val resp = WelleVexHttpResponse(
-                            code = JsonUtils2.getInt(json, "code", -99999),
-                            msg = JsonUtils2.getString(json, "msg"),
-                            data = JsonUtils2.getJsonObject(json, "data")?.toString()
+                            code = JsonFieldUtils.getInt(json, "code", -99999),
+                            msg = JsonFieldUtils.getString(json, "msg"),
+                            data = JsonFieldUtils.getJsonObject(json, "data")?.toString()
                         )
                         listener?.onSuccess(resp)
                         return

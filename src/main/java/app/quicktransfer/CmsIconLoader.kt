@@ -50,14 +50,14 @@ object CmsIconLoader {
         maxSize: Int
     ): Bitmap? {
         // 1) 按 key 分类，便于同时取到普通与 dark 两种图标。
-        val byName = icons.associateBy { it.iconKey() }
+        val byName = icons.associateBy { it.name }
         val v5Icon = byName["card_quick_transfer_dark"]
         val v0Icon = byName["card_quick_transfer"]
 
         // 2) 取出各个 path；字符串非空白才算有效。
-        val darkPath = v5Icon?.path()?.takeIf { it.isNotBlank() }
-        val nightPath = v0Icon?.nightPath()?.takeIf { it.isNotBlank() }
-        val dayPath = v0Icon?.path()?.takeIf { it.isNotBlank() }
+        val darkPath = v5Icon?.iconPath?.takeIf { it.isNotBlank() }
+        val nightPath = v0Icon?.nightIconPath?.takeIf { it.isNotBlank() }
+        val dayPath = v0Icon?.iconPath?.takeIf { it.isNotBlank() }
 
         // 3) 按"dark > 夜间 > 日间 > 空"选一。
         val chosen = when{

@@ -19,7 +19,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.time
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.timeline.RecentImagesWidget
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.timeline.RecentVideosWidget
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
-import com.alrivik.feature.quamera.tools.func.MellaZoSizeUtil
+import util.DimenUtil
 
 class RecentFileAdapter(private val context: Context) : ListAdapter<Any, RecentFileAdapter.RecentFileViewHolder>(RecentFileDiffCallback()) {
 
@@ -60,7 +60,7 @@ class RecentFileAdapter(private val context: Context) : ListAdapter<Any, RecentF
             else -> RecentFileEmptyView(context)
         }
         // Every created view gets a 4dp elevation, converted to pixels.
-        view.setElevation(MellaZoSizeUtil.dpToPx(4.0f))
+        view.setElevation(DimenUtil.dpToPxF(4.0f))
         return RecentFileViewHolder(view)
     }
 

@@ -27,7 +27,7 @@ object RenlaRiaLauncher {
                 count = 1
             }
             ServiceLocator.getService(AdService::class.java)
-                .requestItems(context, request, CoverTemplateListCallback(context, params, callback))
+                .fetchAds(context, request, CoverTemplateListCallback(context, params, callback))
         }
 
         class CoverTemplateListCallback internal constructor(
@@ -35,14 +35,14 @@ object RenlaRiaLauncher {
             private val params: CommunityRenlaRiaApi.RenlaRiaOpenParams?,
             private val callback: CoverCallback?
         ) : AdService.AdListCallback {
-            override fun onTemplatesLoaded(ads: List<AdService.AdInfo>?) {
+            override fun onAdsLoaded(ads: List<AdService.AdInfo>?) {
                 // A null or empty list shows no dialog and never calls the callback.
                 if (ads.isNullOrEmpty()) return
 
                 val item = ads[0]
                 val editView = CustomCoverEditPage(context, item, params?.title, params?.page)
-                editView.setCardBottomView(params?.cardBottomView)
-                editView.setImageInfo(item)
+                editView.addViewToCoverCard(params?.cardBottomView)
+                editView.imageInfo = item
 
                 val dialog = PlatformDialog.Builder(context).apply {
                     setCustomView(editView)
@@ -81,7 +81,7 @@ object RenlaRiaLauncher {
                     }
 
                 dialog.setOnDismissListener(CoverDismissListener(callback))
-                editView.setUiCallback(CoverSelectionCallback(dialog, callback))
+                editView.uiCallback = CoverSelectionCallback(dialog, callback)
             }
         }
     }

@@ -6,6 +6,8 @@ import com.bririlin.qc.isolate.service.paa.QcRecommendItem
  * One PAA (suggested questions) result as a provider hands it on: which source made it, whether it
  * is usable, the scene it is for, its recommended items and show type, the greeting, and the
  * request's ids and message. Only source and valid are required; the rest default to null.
+ * [tag] carries the session the result was made for; [status] and [hitType] say how a provider
+ * came to it (e.g. "static" items, a cache hit) for its logs.
  */
 data class PaaItemResultWrapper(
     val source: String,
@@ -19,4 +21,6 @@ data class PaaItemResultWrapper(
     val msg: String? = null,
     val sourceTag: String? = null,
     val tag: String? = null,
+    val status: String? = null,
+    val hitType: String? = null,
 )

@@ -3,13 +3,13 @@ package app.source
 import app.chat.model.MsgShareFileService
 import app.log.Logger2
 import com.bririlin.qc.api.QcInstallState
-import com.bririlin.qc.isolate.service.algorithm.PaaTypedEntry
+import com.bririlin.qc.isolate.service.algorithm.PaaProviderHolder
 import com.bririlin.qc.isolate.service.algorithm.QcPaaCompositeProvider
 import com.bririlin.qc.isolate.service.algorithm.QcPaaRmbManager
 
 class PaaService (val config: PaaConfig):  MsgShareFileService{
     override val compositeProvider: PaaProvider
-    lateinit var currentState: PaaTypedEntry
+    lateinit var currentState: PaaProviderHolder
 
     init {
         val rmb = QcPaaRmbManager(config)

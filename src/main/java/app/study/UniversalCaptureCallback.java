@@ -17,7 +17,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import logging.Logger2;
 
 import capture.CaptureCallback;
-import capture.CaptureFrame;
+import capture.CaptureResult;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class UniversalCaptureCallback extends CaptureCallback {
     }
 
     @Override
-    public void onDataReceived(@NonNull CaptureFrame frame, @NonNull byte[] data) {
+    public void onPictureTaken(@NonNull CaptureResult frame, @NonNull byte[] data) {
         try {
             // Time from the shoot click to data arrival, read from the owner's recorded start.
             long elapsed = System.currentTimeMillis() - UniversalTabManager.getShootStartTime(owner);
@@ -54,7 +54,7 @@ public class UniversalCaptureCallback extends CaptureCallback {
             if (orderFlag.equals("true")) {
                 frameRotation = rotation + frame.getOrientation();
             }
-            Bitmap bitmap = BitmapLoader.decodeBytes(frame.getData(), data, 2000, frameRotation, true);
+            Bitmap bitmap = BitmapLoader.decodeBytes(frame.getMetadata(), data, 2000, frameRotation, true);
             cacheItem.setBitmap(bitmap);
             File file = BitmapSaver.saveBitmap(bitmap, TempImageSaver.getInstance("common").getDirectory(), 0.9f);
             // The argument is 20 * 60 * 1000 = 1,200,000 ms, that is, twenty minutes.

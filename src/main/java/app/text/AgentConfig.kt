@@ -18,6 +18,11 @@ import com.alrivik.chat.config.TextConfig
 import com.alrivik.chat.config.TtsConfig2
 import com.alrivik.chat.config.UploadConfig
 import com.alrivik.chat.config.UrlUtils
+import adapter.converFileUploadConfig
+import adapter.convertChatActionDelegate
+import adapter.convertInputTextBar
+import adapter.converSuggestion
+import adapter.toMultiModal
 import com.alrivik.chat.config.json.AgentMetaJSON
 import com.alrivik.chat.input.instruction.SuggestionGroup
 import reader.callback.MultiModalConfig
@@ -79,7 +84,7 @@ class AgentConfig(
 
         val fileUpload = json.features?.file_upload
         // Must be built before moreInput, which takes this upload config.
-        uploadConfig = PromptConverter.toUploadConfig(fileUpload, bizContext)
+        uploadConfig = fileUpload.converFileUploadConfig(bizContext)
 
         // Resource order is icon, then background, then the instruction configs appended later.
         val contentResources = mutableListOf<ResInfo>()
@@ -93,7 +98,7 @@ class AgentConfig(
 
         resources = contentResources
 
-        contentConfig = PromptConverter.toContentConfig(json.features?.content)
+        contentConfig = ContentConfig(json.features?.content?.url ?: "")
 
         val themeConfig = ModelInfo(
             iconInfo,
@@ -106,7 +111,7 @@ class AgentConfig(
         headerConfig = themeConfig
 
         val more = json.features?.more_input
-        moreInput = PromptConverter.toMoreInputConfig(more, uploadConfig)
+        moreInput = more.toMultiModal(uploadConfig)
 
         // Falls back to 10000 when input_text_bar or its max length is absent.
         val inputLimitValue = json.features?.input_text_bar?.max_input_length ?: 10000
@@ -114,19 +119,19 @@ class AgentConfig(
 
         // Without user_prompts an empty SuggestionGroup is used.
         instructions = json.features?.user_prompts?.let {
-            PromptConverter.toSuggestionGroup(it, bizContext)
+            it.converSuggestion(bizContext)
         } ?: SuggestionGroup()
 
-        speechToText = PromptConverter.toAsrConfig(json.features?.speech_to_text)
-        textToSpeech = PromptConverter.toTtsConfig(json.features?.text_to_speech)
+        speechToText = ASRConfig()
+        textToSpeech = TtsConfig2(false)
         // The scene config reuses the icon parsed above.
         inputAssist = PromptConverter.toSceneConfig(json, iconInfo)
         inspirationConfig = json.features?.inspiration?.convert() ?: InspirationConfig()
 
         // Must run after instructions is assigned; it appends after icon and background.
         resources.addAll(instructions.configs)
-        inputTextBar = PromptConverter.toInputBarConfig(json.features?.input_text_bar)
-        chatActionDelegate = PromptConverter.toActionDelegateConfig(json.features?.chat_action_delegate)
+        inputTextBar = json.features?.input_text_bar.convertInputTextBar()
+        chatActionDelegate = json.features?.chat_action_delegate.convertChatActionDelegate()
         // Stays null when content_statement is absent.
         contentStatement = json.features?.content_statement?.convert()
     }

@@ -326,13 +326,13 @@ class ToolboxMenu(entry: String) {
             }
             shortcutItems = recentTools
             if (recentTools.isNotEmpty() && MenuCmsConfig.isEnabled()) {
-                val cmsConfigs = MenuCmsConfig.getMenuConfigs()
+                val cmsConfigs = MenuCmsConfig.getMenuConfigList()
                 if (cmsConfigs != null && cmsConfigs.isNotEmpty()) {
                     val items = shortcutItems
                     if (items != null) {
                         // Apply the CMS text and icon to each tool
                         for (item in items) {
-                            val configs = MenuCmsConfig.getMenuConfigs()
+                            val configs = MenuCmsConfig.getMenuConfigList()
                             if (configs != null) {
                                 val config = configs.firstOrNull {
                                     // Null config entries and unknown actions both map to -1. So a

@@ -11,6 +11,9 @@ import java.util.Map;
  */
 public class CloudConfig {
 
+    /** Every backup type, the folder backup FILE_DIR included. */
+    public static final String[] ALL_TYPES = backupmodel.BackupTask.ALL_TYPES;
+
     /** Flag: files deleted in the cloud drive are judged and marked locally. */
     public static final int FLAG_DELETED_JUDGE = 1;
     /** Flag: the per-type size bounds apply. */
@@ -26,6 +29,8 @@ public class CloudConfig {
     private Map<String, BackupItemInfo> items = new HashMap<>();
     /** Whether backups wait for Wi-Fi; the user turns the mobile network on for them. */
     private boolean wifiOnly = true;
+    /** Whether backups may go on while the app is in the background. */
+    private boolean backgroundEnabled = true;
     /** Types whose backup the user paused. */
     private Map<String, Boolean> pausedByUser = new HashMap<>();
     /** Per type, when the backup was paused until its appointed time window (0: not paused). */
@@ -165,6 +170,73 @@ public class CloudConfig {
     /** Whether the type may back up over the mobile network (the setting holds for every type). */
     public boolean isMobileNetworkAllowed(String type) {
         return !wifiOnly;
+    }
+
+    /** Whether the type waits for Wi-Fi (the setting holds for every type). */
+    public boolean isWifiOnly(String type) {
+        return wifiOnly;
+    }
+
+    /** Whether the type may back up while the app is in the background (the setting holds for every type). */
+    public boolean isBackgroundEnabled(String type) {
+        return backgroundEnabled;
+    }
+
+    /** Whether the type may not back up while the app is in the background. */
+    public boolean isBackgroundLimited(String type) {
+        return !isBackgroundEnabled(type);
+    }
+
+    /** Whether the type's backups are appointed to a daily time window. */
+    public boolean isAppointEnabled(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info != null && info.hasTimeWindow();
+    }
+
+    /**
+     * Whether a file lies where the backup takes files from: a switched-on type that backs up all
+     * its folders, or one of whose paths holds the file.
+     */
+    public boolean isPathAllowed(String filePath) {
+        if (filePath == null || filePath.isEmpty()) {
+            return false;
+        }
+        for (BackupItemInfo info : items.values()) {
+            if (info == null || !info.isEnabled()) {
+                continue;
+            }
+            if (info.isAllSelected()) {
+                return true;
+            }
+            for (String path : info.getPaths()) {
+                if (path != null && !path.isEmpty() && filePath.startsWith(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether automatic backup is on for any of the types (see {@link #isBackupEnabled}). */
+    public boolean arePathsAllowed(String[] types) {
+        return isBackupEnabled(types);
+    }
+
+    /** Whether a modification-time range limits the files of the type (see {@link #hasTimeRange}). */
+    public boolean isRangeLimited(String type) {
+        return hasTimeRange(type);
+    }
+
+    /** The start of the type's appointed daily window; "" when it has none. */
+    public String getAppointStartTime(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info == null || info.getStartTime() == null ? "" : info.getStartTime();
+    }
+
+    /** The end of the type's appointed daily window; "" when it has none. */
+    public String getAppointEndTime(String type) {
+        BackupItemInfo info = getItemInfo(type);
+        return info == null || info.getEndTime() == null ? "" : info.getEndTime();
     }
 
     /** Whether automatic backup is on for the account. */

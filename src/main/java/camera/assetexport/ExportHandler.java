@@ -192,7 +192,7 @@ public class ExportHandler extends DefaultShareExportHandler {
      * the file is shared or opened, depending on the chosen result type.
      */
     private void dispatchExport(String savedPath2) {
-        hideLoading();
+        dismissLoading();
         AssetDocItem docItem = this.assetItem.getLastSubDoc();
         if (docItem != null && docItem.getDocUrl() != null && !docItem.getDocUrl().isEmpty()) {
             if (TextUtils.isEmpty(savedPath2)) {

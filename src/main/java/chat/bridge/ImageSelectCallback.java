@@ -13,7 +13,8 @@ public interface ImageSelectCallback {
 
     void onResult(@Nullable String result);
 
-    void onShow();
+    default void onShow() {
+    }
 
     final class CallbackRegistry {
         private static transient ISurgeon $surgeonFlag;

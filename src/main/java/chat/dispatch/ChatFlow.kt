@@ -164,7 +164,7 @@ class ChatFlow {
 
     private fun collectImagesFromResult(
         spaceItem: SpaceItem?,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         out: MutableList<ImageAttachment>
     ) {
         val attachments = spaceItem?.content?.extra?.params?.attachments ?: return

@@ -113,8 +113,8 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
         return "chat_inputbox_camera"
     }
 
-    override fun onMotionEvent(event: MotionEvent) {
-        return super<CustomViewPlugin>.onMotionEvent(event)
+    override fun onTouchEvent(event: MotionEvent) {
+        return super<CustomViewPlugin>.onTouchEvent(event)
     }
 
     fun onStateChanged(value: Boolean) {

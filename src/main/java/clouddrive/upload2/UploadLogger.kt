@@ -12,7 +12,9 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import org.json.JSONException
 import org.json.JSONObject
 
-object UploadLogger {
+object CloudBackupActivityManager {
+    /** The object itself, under the name its Java callers read. */
+    @JvmField val instance: CloudBackupActivityManager = this
 
     /**
      * Per-user activity state. toJson omits userId and hasRequested, so a product read back from

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import component.BaseComponent
 
-internal abstract class BaseEditorPanel(
+abstract class BaseEditorPanel(
     private val context: EditorContext,
     private val container: ConstraintLayout = ConstraintLayout(context.androidContext)
 ) : BaseComponent() {

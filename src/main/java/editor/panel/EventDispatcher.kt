@@ -1,6 +1,6 @@
 package editor.panel
 
-internal open class EventDispatcher : BaseListener {
+open class EventDispatcher : BaseListener {
 
     open val valueListeners = mutableListOf<ValueListener>()
 

@@ -1,8 +1,9 @@
 package eyecare.guide
 
-import f03.CloseAnimationEnd
-import f03.DayCalculator
-import f03.Timestamp
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toKotlinTimeZone
+import kotlinx.datetime.toLocalDateTime
 import hg.JsonProvider
 import logging.LogLevel2
 import logging.Logger2
@@ -17,11 +18,11 @@ object EyeCareGuideLocalStore {
     private const val KEY_RECORD = "cloud_talroro_eye_care_guide_record"
 
     // Day of year minus the weekday index of the given timestamp in the given zone.
-    private fun localDayOf(timestamp: Long, tz: CloseAnimationEnd): Int {
-        val localDate = DayCalculator.toLocalDateTime(Timestamp.fromEpochMillis(timestamp), tz).date()
+    private fun localDayOf(timestamp: Long, tz: TimeZone): Int {
+        val localDate = Instant.fromEpochMilliseconds(timestamp).toLocalDateTime(tz).date
         // Consecutive days within one week give the same value, e.g. day 40 at weekday ordinal 2
         // and day 41 at ordinal 3 both give 38.
-        return localDate.dayOfYear() - localDate.dayOfWeek().ordinal
+        return localDate.dayOfYear - localDate.dayOfWeek.ordinal
     }
 
     fun readRecord(): EyeCareGuideRecord? {
@@ -38,8 +39,8 @@ object EyeCareGuideLocalStore {
             } else {
                 JsonProvider.json().decodeFromString(EyeCareGuideRecord.serializer(), json)
             }
-            val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
-            val userTz = CloseAnimationEnd.ofZoneId(ZoneId.systemDefault())
+            val now = Clock.systemUTC().instant().toEpochMilli()
+            val userTz = ZoneId.systemDefault().toKotlinTimeZone()
             record.takeIf {
                 // A record is returned only when it was never shown or was last shown in a
                 // different period than now.

@@ -11,7 +11,7 @@ import com.uc.application.novel.bookshelf.home.page.view.BookShelfOperateTitleVi
 
 import org.jetbrains.annotations.NotNull;
 
-import shelfdata.OperateTitleModel;
+import shelfitem.OperateTitleData;
 
 /**
  * Shelf row for an operation title. The view receives the dispatcher at construction, and no
@@ -21,7 +21,7 @@ public class OperateTitleItem extends BookShelfItemDelegate {
 
     @Override
     protected void bindItem(@NonNull @NotNull ItemViewHolder holder, int position, Object item, boolean hasPayload) {
-        OperateTitleModel operateData = (OperateTitleModel) item;
+        OperateTitleData operateData = (OperateTitleData) item;
         ((BookShelfOperateTitleView) holder.itemView).setData(operateData);
     }
 

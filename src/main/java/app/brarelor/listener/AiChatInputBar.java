@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import chat.input.bar.ChatStateMarker;
 import editor.panel.BaseListener;
+import view.transition.BrareLorStatusListener;
 import editor.panel.CommandListener;
 import editor.panel.EditorContext;
 import editor.panel.ValueListener;
@@ -24,7 +25,7 @@ import editor.panel.ValueListener;
  */
 public class AiChatInputBar extends EditorContext {
 
-    private final BaseListener dispatcher;
+    private final BrareLorListener dispatcher;
     private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<CustomViewPlugin> viewPlugins = new CopyOnWriteArrayList<>();
     private final List<ChatEditorEvents> callbacks = new CopyOnWriteArrayList<>();
@@ -45,9 +46,42 @@ public class AiChatInputBar extends EditorContext {
     private boolean loading;
     private boolean enabled = true;
 
-    public AiChatInputBar(Context context, BaseListener eventDispatcher) {
+    public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
         this.dispatcher = eventDispatcher;
+    }
+
+    /** The editor's event hub (a BrareLorListenerHub) that the bar's events go out through. */
+    public BrareLorListener getHost() {
+        return dispatcher;
+    }
+
+    public void onClear() {
+        dispatcher.onClear();
+    }
+
+    public void onPanelClose() {
+        dispatcher.onPanelClose();
+    }
+
+    public void onRetry() {
+        dispatcher.onRetry();
+    }
+
+    public void onAttached() {
+        dispatcher.onAttached();
+    }
+
+    public void setFocusable(boolean focusable) {
+        dispatcher.setFocusable(focusable);
+    }
+
+    public void setVisible(boolean visible) {
+        dispatcher.setVisible(visible);
+    }
+
+    public void hideFileSheet(BrareLorStatusListener listener) {
+        dispatcher.hideFileSheet(listener);
     }
 
     /** The container binds itself once it is built; it is also registered as a part. */

@@ -36,10 +36,10 @@ class BrareLorContainer(
 
     init {
         voiceComponent = findComponent(AiVoiceBarComponent::class.java)
-        divider = View(getEditorContext().getAndroidContext()).apply {
+        divider = View(getEditorContext().androidContext).apply {
             id = View.generateViewId()
         }
-        singleLineAnim = SingleLineAnimView(getEditorContext().getAndroidContext(), this).apply {
+        singleLineAnim = SingleLineAnimView(getEditorContext().androidContext, this).apply {
             id = View.generateViewId()
             isVisible = false
         }
@@ -370,7 +370,7 @@ class BrareLorContainer(
         divider.isVisible = false
         // -1 is MATCH_PARENT. The divider is 1dp high and pinned to the top; the animation line
         // below it is 1px high and pinned to the bottom.
-        getContainerLayout().addView(
+        getContainer().addView(
             divider, ConstraintLayout.LayoutParams(
                 -1,
                 DimenUtil.dpToPx(1f)
@@ -378,7 +378,7 @@ class BrareLorContainer(
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             })
         // 动画线
-        getContainerLayout().addView(
+        getContainer().addView(
             singleLineAnim, ConstraintLayout.LayoutParams(
                 -1,
                 1

@@ -32,7 +32,7 @@ public interface BrareLorListener extends
 
     void hideKeyboard();
 
-    void setCallback(@NotNull WelleVex2WidgetManager callback);
+    void setCallback(@NotNull ChatEditorEvents callback);
 
     void onStatusUpdate(@NotNull BrareLorStatus status);
 
@@ -46,7 +46,7 @@ public interface BrareLorListener extends
 
     void hideFileSheet(@NotNull BrareLorStatusListener listener);
 
-    void setUploadListener(@NotNull AiModelConfigManager listener);
+    void setUploadListener(@NotNull CustomViewPlugin listener);
 
     void onPanelClose();
 

@@ -62,7 +62,7 @@ open class BrareLorListenerHub : EventDispatcher(), BrareLorListener {
         changeItems: List<UploadItem>,
         curItems: List<UploadItem>
     ) {
-        getChangeListeners().forEach { it.onFilesChanged(changeItems, curItems) }
+        getChangeListeners().forEach { it.onItemsChanged(changeItems, curItems) }
     }
 
     override fun onFileAdded(item: UploadItem) {

@@ -21,7 +21,7 @@ object BackupStateMonitor : BackupUtils.BackupStateListener {
      * object's lifetime. reset() does not clear it.
      */
     private val commentThreshold = lazy {
-        BackupFacade.getCloudMediaCount()
+        BackupFileCountSupplier().invoke() as Int
     }
     private var commentPending = false
     private var monitoring = false

@@ -62,8 +62,8 @@ class CloudDriveRouteAction(val item: IconGridAdapter.RouteConfig) : () -> Unit 
             } else {
                 // The bookshelf deeplink is built from extParams and handed to canHandle; its
                 // result is not used.
-                val uri = (DeeplinkRouter.getInstance() as DeeplinkRouter).buildUri("native", "novel", "bookshelf", extParams, false, null)
-                (DeeplinkRouter.getInstance() as DeeplinkRouter).canHandle(uri)
+                val uri = (DeeplinkRouter.instance as DeeplinkRouter).buildUri("native", "novel", "bookshelf", extParams, false, null)
+                (DeeplinkRouter.instance as DeeplinkRouter).canHandle(uri)
             }
         } else if (item.routePath == "https://www.portal.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/tools&qk_params=%7B%22index%22%3A%20%221%22%2C%20%22flutter_view_mode%22%3A%7B%22immerse%22%3A%20true%7D%7D" ||
             item.routePath == "http://www.portal.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=%2Fclouddrive%2Faudio_files&qk_params=%7B%22params%22%3A%7B%22title%22%3A%22%E9%9F%B3%E9%A2%91%22%2C%22filePageType%22%3A%22audio%22%2C%22isNewVersion%22%3Atrue%2C%22source%22%3A%22home%22%7D%2C%22flutter_view_mode%22%3A%7B%22immerse%22%3Atrue%7D%7D" ||
@@ -82,13 +82,13 @@ class CloudDriveRouteAction(val item: IconGridAdapter.RouteConfig) : () -> Unit 
         } else {
             // Default route action
             if (item.routePath == "/clouddrive/secret_files") {
-                CloudAppPlugin.openSecretFiles()
+                CloudAppPlugin.openSecretPage()
             } else if (item.routePath == "/meltabex/home") {
                 // Launches only when a startup config exists; otherwise the tap does nothing.
                 StartupManager.getConfig()?.startup?.let { (it as StartupBridge).launch(null, null, StudyCallback()) }
             } else {
                 // The item's login requirement is passed on to the router.
-                CloudDriveRouter.openFlutterPage(item.routePath, emptyMap(), isNeedLogin = item.isNeedLogin)
+                CloudDriveRouter.openFlutterPage(item.routePath, emptyMap(), needLogin = item.isNeedLogin)
             }
         }
     }

@@ -22,10 +22,10 @@ class RecentCategoryClickAction(
 ) : Function1<View, Unit> {
   override fun invoke(view: View): Unit {
     val viewType: Int = RecentCategoryCommonFilesItemView.VIEW_TYPE
-    val category: Int? = fileModel.getCategory()
+    val category: Int? = fileModel.category
     // The batch page opens only when merging is on and the response holds more than one file. Any
     // other case opens a single file below.
-    if (mergeBatch && filesResponse.getTotalFiles() > 1) {
+    if (mergeBatch && filesResponse.totalFiles > 1) {
       // fileType is the category as a string, and it is "0" when the file has no category.
       CloudDriveNavigator.openFlutterView("/clouddrive/recent_category_files",
           mapOf(

@@ -42,7 +42,7 @@ public final class RecentDocClickAction implements Function1 {
         RecentFilesModel recentFilesModel = FileModelExtKt.getResponse(fileModel);
         fid = fileModel.getFid();
         // Reported before navigation either way; a null fid goes out as an empty string.
-        CloudHomeStats.reportFile$default(cloudHomeStats, recentFilesModel, fid != null ? fid : "", null, 2, null);
+        cloudHomeStats.reportFileAction(recentFilesModel, fid != null ? fid : "", java.util.Collections.emptyMap());
         // The branch depends only on fromSource being empty, not on its value.
         if (!TextUtils.isEmpty(this.$fromSource)) {
             CloudDriveNavigator cloudDriveNavigator = CloudDriveNavigator.INSTANCE;

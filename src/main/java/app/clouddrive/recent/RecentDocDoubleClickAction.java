@@ -42,7 +42,7 @@ public final class RecentDocDoubleClickAction implements Function1 {
         fid = fileModel.getFid();
         // The stat is reported before navigation in both branches, and a null fid is sent as an
         // empty string.
-        CloudHomeStats.reportFile$default(cloudHomeStats, recentFilesModel, fid != null ? fid : "", null, 2, null);
+        cloudHomeStats.reportFileAction(recentFilesModel, fid != null ? fid : "", java.util.Collections.emptyMap());
         // Only whether fromSource is empty matters, and its value is not passed on. A non-empty
         // value opens the Flutter category list; an empty one opens the file itself.
         if (!TextUtils.isEmpty(this.$fromSource)) {

@@ -21,7 +21,7 @@ public final class OpenMemberPageTask implements Runnable {
             JSONObject cfg = new JSONObject();
             cfg.put("url", memberUrl);
             cfg.put("window_type", "biz");
-            JSApiBizHandler.openRalleLia(cfg);
+            JSApiBizHandler.openPage(cfg);
         } catch (Throwable t) {
             ULog.e("CloudDriveFileUploadUtil", "openPageUrl error: " + t.getMessage());
         }

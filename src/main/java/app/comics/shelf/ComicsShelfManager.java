@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import login.LoginManager;
-import app.bookshelf.BookShelfFacade;
+import app.bookshelf.DelegatingBookShelfFacade;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import app.callback2.EventCallback;
 import gv2.PreferenceManager2;
@@ -272,7 +272,7 @@ public class ComicsShelfManager implements ComicsBookService.BookInfoCallback {
                     }
                 }
             }
-            BookShelfFacade bookShelfFacade = facadeManager.getFacade2();
+            DelegatingBookShelfFacade bookShelfFacade = facadeManager.getFacade2();
             ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
             builder.setBookId(item.sourceId);
             // Infos for comics no longer on the shelf are skipped.

@@ -30,7 +30,7 @@ import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
 import com.alrivik.feature.study.shareexport.ExportConfigProvider;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
-import com.alrivik.feature.study.shareexport.ShareExportLogger;
+import com.alrivik.feature.study.shareexport.ShareLogger;
 import com.alrivik.feature.study.shareexport.ShareExportManager;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecord;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
@@ -194,7 +194,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      */
     @Override
     public void onExportSuccess(String[] savePaths, ExportCallback.ShareLinkCallback mode) {
-        ShareExportLogger.log("PhotoExportHandler", "onExportSuccess : " + currentExportType);
+        ShareLogger.log("PhotoExportHandler", "onExportSuccess : " + currentExportType);
         mTrace.onExportEnd(true,  0, "");
         if (currentExportType == IExportManager.ExportResultType.JPEG) {
             BookStatParams statParams = new BookStatParams(this);
@@ -253,7 +253,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * onExportSuccess and onError see the type of the export that actually started.
      */
     protected void exportPhoto(IExportManager.ExportResultType resultType) {
-        ShareExportLogger.log("PhotoExportHandler", "exportPhotoInner : " + resultType);
+        ShareLogger.log("PhotoExportHandler", "exportPhotoInner : " + resultType);
         if (mHandlerConfig.getNavigator() == null) {
             return;
         }
@@ -474,7 +474,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * that path. The callback is kept in mAssetUploadRequestListener and cleared on both outcomes.
      */
     public void addAssetUploadTask2(AssetIncreaseTaskRecord record, IExportManager.ExportResultType resultType, Runnable onSuccess, Runnable onError) {
-        ShareExportLogger.log("PhotoExportHandler", "addAsset : " + resultType);
+        ShareLogger.log("PhotoExportHandler", "addAsset : " + resultType);
         if (!isAssetExportable(IExportManager.ExportResultType.SAVE_ASSET) || record == null
                 || record.getPicList() == null || record.getPicList().isEmpty() || isInProgress()) {
             if (onSuccess != null) {
@@ -483,11 +483,11 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             return;
         }
 
-        ShareExportLogger.log("PhotoExportHandler", "addAsset 2 : " + resultType);
+        ShareLogger.log("PhotoExportHandler", "addAsset 2 : " + resultType);
         record.setUploadCallBack(this.mAssetUploadRequestListener = new RequestCallBack<AssetItem>() {
             @Override
             public void onSuccess(AssetItem asset) {
-                ShareExportLogger.log("PhotoExportHandler", "addAsset 3 : " + resultType);
+                ShareLogger.log("PhotoExportHandler", "addAsset 3 : " + resultType);
                 mAssetUploadRequestListener = null;
                 record.setUploadCallBack(null);
                 // A pending file-id update is consumed only once.
@@ -518,7 +518,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
 
             @Override
             public void onFailure(int type, String msg) {
-                ShareExportLogger.log("PhotoExportHandler", "addAsset 4 : " + resultType);
+                ShareLogger.log("PhotoExportHandler", "addAsset 4 : " + resultType);
                 mAssetUploadRequestListener = null;
                 record.setUploadCallBack(null);
                 mViewModel.getAssetUploadState().postValue(ShareExportViewModel.AssetUploadState.FAIL);

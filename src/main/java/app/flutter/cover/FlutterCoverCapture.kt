@@ -56,7 +56,7 @@ object FlutterCoverCapture {
         maxRetry: Int = 4,
         isSmallScreen: Boolean = false,
         preferPixelCopy: Boolean = false,
-        isCaptureCurrent: () -> Boolean = AlwaysTrueCheck(),
+        isCaptureCurrent: () -> Boolean = { true },
     ) {
         logCapture(tag, "captureToCover: ${flutterView != null} canCapture=$canCapture")
         // Returns before the cover is hidden or the handler is cleared, so a refused capture
@@ -375,7 +375,7 @@ object FlutterCoverCapture {
         flutterView.getLocationInWindow(loc)
         // The rect uses the parent's size from the view's window position. E.g. loc (0,120) with a
         // 1080x2000 parent gives Rect(0,120,1080,2120).
-        val (width, height) = flutterView.getParentSize()
+        val (width, height) = getParentSize(flutterView)
         val (left, top) = loc[0] to loc[1]
         val sourceRect = Rect(left, top, left + width, top + height)
 
@@ -429,7 +429,7 @@ object FlutterCoverCapture {
         handler: Handler,
         captureTimeoutRunnable: Runnable,
         refreshRunnable: Runnable,
-        frameCallback: Ref.ObjectRef<Runnable>,
+        frameCallback: Ref.ObjectRef<Runnable?>,
         observer: ViewTreeObserver,
     ) {
         // Cleared first, so any callback still running sees the capture as inactive.
@@ -450,7 +450,7 @@ object FlutterCoverCapture {
         refreshRunning: Ref.BooleanRef,
         refreshPending: Ref.BooleanRef,
         handler: Handler,
-        refresh: Ref.ObjectRef<Runnable>,
+        refresh: Ref.ObjectRef<Runnable?>,
         lastRefreshTime: Ref.LongRef,
     ) {
         if (refreshEnabled.element && isCaptureCurrent()) {
@@ -473,7 +473,7 @@ object FlutterCoverCapture {
         refreshPending: Ref.BooleanRef,
         isCaptureCurrent: () -> Boolean,
         handler: Handler,
-        refresh: Ref.ObjectRef<Runnable>,
+        refresh: Ref.ObjectRef<Runnable?>,
         lastRefreshTime: Ref.LongRef,
         success: Boolean,
     ) {
@@ -496,7 +496,7 @@ object FlutterCoverCapture {
     fun onDetach(
         captureActive: Ref.BooleanRef,
         pixelCopyStarted: Ref.BooleanRef,
-        frameCallback: Ref.ObjectRef<Runnable>,
+        frameCallback: Ref.ObjectRef<Runnable?>,
         observer: ViewTreeObserver,
         completed: Ref.BooleanRef,
         onComplete: Callback2<Boolean, Unit>,
@@ -523,7 +523,7 @@ object FlutterCoverCapture {
         activity: Activity,
         completed: Ref.BooleanRef,
         onComplete: Callback2<Boolean, Unit>,
-        frameCallback: Ref.ObjectRef<Runnable>,
+        frameCallback: Ref.ObjectRef<Runnable?>,
         observer: ViewTreeObserver,
         coverImg: CoverImage,
     ) {
@@ -540,7 +540,7 @@ object FlutterCoverCapture {
         unregisterFrameCallback(frameCallback, observer)
         val loc = IntArray(2)
         flutterView.getLocationInWindow(loc)
-        val (width, height) = flutterView.getParentSize()
+        val (width, height) = getParentSize(flutterView)
         if (width <= 0 || height <= 0) {
             handler.removeCallbacks(captureTimeoutRunnable)
             finishCapture(captureActive, completed, onComplete, frameCallback, observer, false)
@@ -566,7 +566,7 @@ object FlutterCoverCapture {
                             // areas of the Flutter frame show that colour.
                             canvas.drawColor(ResourceUtil.getColor("cd_background_color"))
                             canvas.drawBitmap(bitmap, 0f, 0f, null)
-                            coverImg.applyBitmap(cover)
+                            coverImg.setBitmap(cover)
                             coverImg.background = null
                             success = true
                         }
@@ -589,7 +589,7 @@ object FlutterCoverCapture {
         }
     }
 
-    private fun unregisterFrameCallback(frameCallback: Ref.ObjectRef<Runnable>, observer: ViewTreeObserver) {
+    private fun unregisterFrameCallback(frameCallback: Ref.ObjectRef<Runnable?>, observer: ViewTreeObserver) {
         val callback: Runnable? = frameCallback.element
         // Unregistering on a dead ViewTreeObserver throws IllegalStateException, hence the isAlive
         // check.
@@ -603,7 +603,7 @@ object FlutterCoverCapture {
         captureActive: Ref.BooleanRef,
         completed: Ref.BooleanRef,
         onComplete: Callback2<Boolean, Unit>,
-        frameCallback: Ref.ObjectRef<Runnable>,
+        frameCallback: Ref.ObjectRef<Runnable?>,
         observer: ViewTreeObserver,
         success: Boolean,
     ) {
@@ -627,7 +627,7 @@ object FlutterCoverCapture {
         refreshPending: Ref.BooleanRef,
         isCaptureCurrent: () -> Boolean,
         handler: Handler,
-        refresh: Ref.ObjectRef<Runnable>,
+        refresh: Ref.ObjectRef<Runnable?>,
         lastRefreshTime: Ref.LongRef,
     ) {
         if (refreshEnabled.element && !refreshRunning.element && !refreshPending.element && isCaptureCurrent()) {

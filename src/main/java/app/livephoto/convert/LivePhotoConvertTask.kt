@@ -5,7 +5,7 @@ import android.os.Looper
 import com.alrivik.feature.clouddrive.livephoto.LivePhotoScanner
 import com.alrivik.livephotokit.LivePhotoKit
 import filemodel.FileEntryFactory
-import fileutils.FileSizeFormatter
+import app.files.FileUtils2
 import logger.LivePhotoLogger
 import java.io.File
 
@@ -34,7 +34,7 @@ class LivePhotoConvertTask(
             val startTime = System.currentTimeMillis()
             val convertResult =
                 LivePhotoKit.getInstance().convertLivePhoto(path)
-            if (FileSizeFormatter.needsRename(path)) {
+            if (FileUtils2.isPathExists(path)) {
                 File(path).renameTo(File(targetPath))
             }
 
@@ -51,7 +51,7 @@ class LivePhotoConvertTask(
             val cost = System.currentTimeMillis() - startTime
             if (!convertResult.isSuccess) {
                 LivePhotoLogger.log(
-                    "[handleLivePhotoConvert] status=" + "fail" + ", cost=" + cost + "ms, message = " + convertResult?.message + ", sourceFileSize=" + sourceSize + ", finishFileSize=" + finishFileSize + ""
+                    "[handleLivePhotoConvert] status=" + "fail" + ", cost=" + cost + "ms, message = " + convertResult?.msg + ", sourceFileSize=" + sourceSize + ", finishFileSize=" + finishFileSize + ""
                             + ",  code=" + convertResult?.code + ", from=" + convertResult?.convertFrom + ", to=" + convertResult?.convertTo + ", sourcePath: " + path
                 )
             } else {
@@ -69,7 +69,7 @@ class LivePhotoConvertTask(
                 }
 
                 LivePhotoLogger.log(
-                    "[handleLivePhotoConvert] status=" + "success" + "," + "cost=" + cost + "ms" + "，message = " + convertResult?.message + "," + "sourceFileSize=" + sourceSize + ", finishFileSize=" + finishFileSize + ", from=" + convertResult?.convertFrom + ", to=" + convertResult?.convertTo + " sourcePath: " + path
+                    "[handleLivePhotoConvert] status=" + "success" + "," + "cost=" + cost + "ms" + "，message = " + convertResult?.msg + "," + "sourceFileSize=" + sourceSize + ", finishFileSize=" + finishFileSize + ", from=" + convertResult?.convertFrom + ", to=" + convertResult?.convertTo + " sourcePath: " + path
                 )
             }
             // Reached for both outcomes, but skipped if anything above throws.

@@ -32,12 +32,12 @@ sealed class PlaySpeedActionReducer : Reducer<CloudPlayerPageState> {
                 // resetting the selection to 100% and locking that speed.
                 if (speed.value == appState.longPressPlaySpeed.value) {
                     beforePlaySpeedState.copy(
-                        userPlaySpeedState = UserPlaySpeedState.Selected(speed = PlaySpeed.SPEED_100),
+                        user = UserPlaySpeedState.Selected(speed = PlaySpeed.SPEED_100),
                         gesture = PlaySpeedGestureState.Locked(speed)
                     )
                 } else {
                     beforePlaySpeedState.copy(
-                        userPlaySpeedState = UserPlaySpeedState.Selected(speed = speed),
+                        user = UserPlaySpeedState.Selected(speed = speed),
                         gesture = PlaySpeedGestureState.Idle
                     )
                 }
@@ -63,7 +63,7 @@ sealed class PlaySpeedActionReducer : Reducer<CloudPlayerPageState> {
                     // Lock the pressed speed and reset the selected speed to 100%
                     val afterUserPlaySpeedState = UserPlaySpeedState.Selected(speed = PlaySpeed.SPEED_100)
                     beforePlaySpeedState.copy(
-                        userPlaySpeedState = afterUserPlaySpeedState,
+                        user = afterUserPlaySpeedState,
                         gesture = PlaySpeedGestureState.Locked(g.speed)
                     )
                 } else {

@@ -113,6 +113,7 @@ internal class PlayerItemPatch(
     val kernelHdrRendered: Boolean? = null,
     val playerGuideShowing: Boolean? = null,
     val bFrom: Int? = null,
+    val isRefreshPlayUrl: Boolean? = null,
 ) : Reducer<CloudPlayerItemState> {
 
     // Applies this patch to one player item's state. Any subtitle usage is recorded first, from
@@ -168,6 +169,7 @@ internal class PlayerItemPatch(
             clickVideoTimeMs = clickVideoTimeMs ?: state.clickVideoTimeMs,
             playFrom = playFrom ?: state.playFrom,
             bFrom = bFrom ?: state.bFrom,
+            isRefreshPlayUrl = isRefreshPlayUrl ?: state.isRefreshPlayUrl,
             playInfo = playInfo ?: state.playInfo,
             kernelHdrRendered = kernelHdrRendered ?: state.kernelHdrRendered,
             currentResolution = currentResolution ?: state.currentResolution,

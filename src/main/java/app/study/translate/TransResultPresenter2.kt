@@ -725,7 +725,7 @@ class TransResultPresenter2 constructor(
      * 收起翻译面板
      */
     fun hideLoading() {
-        viewModel.getTransPanelVisible().postAction(false)
+        viewModel.getTranslateState().getActiveLive().postValue(false)
     }
 
     /**
@@ -1110,7 +1110,7 @@ class TransResultPresenter2 constructor(
         val info: EditResultPage = w.getInfo()
         // flag must match isFull from loadTranslateData, so the enhanced key is updated only for
         // the filtered result and the display key otherwise.
-        val image: RequestSignature = if (flag) info.getEnhancedImage() else info.getDisplayImage()
+        val image: RequestSignature? = if (flag) info.getEnhancedImage() else info.getDisplayImage()
         k.updateCache(
             image,
             s2,

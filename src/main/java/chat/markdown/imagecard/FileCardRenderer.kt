@@ -77,11 +77,11 @@ class FileCardRenderer(
                 progress = RandomPredictProgress(
                     42_000L,
                     800L,
-                    getHolder().getBlockHandler().getMaxProgress(),
+                    getHolder().blockHandler.coroutineScope,
                 ) { value -> onProgressTick(value) }
             }
             // Reapplied on every bind, so a reused progress also keeps the 0.98 limit.
-            progress?.setLimit(0.98f)
+            progress?.limit = 0.98f
             progress?.start()
             chatFileCardView.onContentActionClickListener = null
         } else {
@@ -103,7 +103,7 @@ class FileCardRenderer(
             chatFileCardView.onRightActionClickListener = { onDownloadClick(transInfo) }
         }
         chatFileCardView.setOnLongClickListener {
-            getHolder().viewModel2.handleLongClick(it, getHolder().viewModel2.pageState)
+            getHolder().messageViewModel.showMessageMenu(it, getHolder().messageViewModel.getMenuTypes())
         }
     }
 
@@ -145,8 +145,8 @@ class FileCardRenderer(
      */
     private fun onOpenClick(info: MDScanResourceTransInfo) {
         ChatFileUtil.openFileByKey(info.resourceKey, ChatOpenUrlParamsCmsModel.SCENE.MELTABEX_FILE.sceneName)
-        getHolder().viewModel2.chatContext.resultCardHelper.reporter.reportFileCardClick(
-            getHolder().viewModel2.requestInfo.request.requestId,
+        getHolder().messageViewModel.chatContext.resultCardReporter.reportFileCardClick(
+            getHolder().messageViewModel.chatQA.qaUiState.requestId,
             formatTypeLabel(info.formatType) ?: ""
         )
     }
@@ -154,12 +154,12 @@ class FileCardRenderer(
     private fun onDownloadClick(info: MDScanResourceTransInfo) {
         CardReporter.reportDownload(info.formatType, info.resourceUrl)
         ChatFileUtil.openUrl(
-            info.resourceUrl,
+            info.resourceUrl.orEmpty(),
             info.fileName,
-            getHolder().viewModel2.hostPage.hostContext
+            getHolder().messageViewModel.chatContext.androidContext
         )
-        getHolder().viewModel2.chatContext.resultCardHelper.reporter.reportFileCardDownloadClick(
-            getHolder().viewModel2.requestInfo.request.requestId,
+        getHolder().messageViewModel.chatContext.resultCardReporter.reportFileCardDownloadClick(
+            getHolder().messageViewModel.chatQA.qaUiState.requestId,
             formatTypeLabel(info.formatType) ?: "",
         )
     }

@@ -106,6 +106,6 @@ class MarkdownImageCard(holder: ChatCardBaseHolder<*>) : ScanCardRenderer(holder
     }
 
     private fun onImageLongClick(card: MarkdownImageCard, view: View): Boolean {
-        return card.holder.viewModel2.handleLongClick(view, card.holder.viewModel2.getLongClickArgs())
+        return card.getHolder().messageViewModel.showMessageMenu(view, card.getHolder().messageViewModel.getMenuTypes())
     }
 }

@@ -21,6 +21,6 @@ class PlainCardRenderer(
     ) {
         // Adds no view and only marks the view model for sourceSeq as bound; an unknown sourceSeq
         // is ignored.
-        getHolder().getBlockHandler().findViewModel(sourceSeq)?.setBound(true)
+        getHolder().blockHandler.getCardViewModel(sourceSeq)?.setReady(true)
     }
 }

@@ -143,7 +143,7 @@ public class BackupFacade {
         if (!started) {
             started = true;
             backup.model.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
-            if (BackupHelper.isAccountValid(config) && config.isBackupOpen()) {
+            if (BackupHelper.isAccountValid(config) && config.isAutoBackupEnabled()) {
                 String backupId = config.getBackupId();
                 HashMap<String, String> event = new HashMap<>();
                 event.put("backup_id", backupId);

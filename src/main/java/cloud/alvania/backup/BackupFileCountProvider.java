@@ -12,14 +12,14 @@ import cms.CmsConfig;
 /**
  * 提供备份文件数的配置
  */
-public final class BackupFileCountProvider implements Function0 {
+public final class BackupFileCountProvider implements Function0<Integer> {
     
     /**
      * Reads backup_file_count from the first item of the first config entry. A missing level or
      * key, or any throwable, yields 1.
      */
     @Override
-    public Object invoke() {
+    public Integer invoke() {
         Object result;
         try {
             JSONArray configArray = CmsConfig.getConfigArray(true, "cms_cloud_app_grade_guide_config");

@@ -422,7 +422,7 @@ public class BackupManager {
         }
         tasks.clear();
 
-        BackupThreadManager.InstanceHolder.getInstance().clear();
+        BackupThreadManager.InstanceHolder.getInstance().clearConfigs();
 
         SpeedModeController.INSTANCE.reset();
     }

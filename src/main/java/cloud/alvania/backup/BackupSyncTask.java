@@ -10,7 +10,7 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig;
 
 import app.filetype.MemoryInfo;
 import backup.BackupTaskState;
-import cloud.alvania.config.CloudConfig;
+import backup.model.CloudConfig;
 
 import java.util.Arrays;
 
@@ -69,7 +69,7 @@ public final class BackupSyncTask implements Runnable {
                 long taskFinishSize2 = 0;
                 // The totals cover every configured backup type. The per-type figures come from
                 // the entry whose type matches, and stay 0 if no entry matches.
-                for (BackupTaskState backupTaskState : BackupFacade.getBackupFileList(Arrays.asList(CloudConfig.backupTypes), true)) {
+                for (BackupTaskState backupTaskState : BackupFacade.getBackupFileList(Arrays.asList(CloudConfig.ALL_TYPES), true)) {
                     long taskFinishCount3 = backupTaskState.getTaskFinishCount();
                     long taskFinishSize3 = backupTaskState.getTaskFinishSize();
                     // The names are crossed here. taskFinishSize2 sums counts and taskFinishCount2

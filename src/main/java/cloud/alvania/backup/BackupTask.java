@@ -642,7 +642,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
     private void initStateInfo(String backupId, String backupType, BackupStateInfo state) {
         long now = System.currentTimeMillis();
 
-        stateTracker.prepareRestore();
+        stateTracker.loadOrRestore();
         refreshCounts(state);
         CloudConfig cloudConfig = BackupDatabase.getInstance().getCloudConfig();
 
@@ -1007,7 +1007,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 }
             } else {
                 // Switch turned off: stats are closed before resetTask discards the state.
-                stateTracker.onTaskClosed(stateInfo);
+                stateTracker.onTaskDone(stateInfo);
                 resetTask();
             }
         }
@@ -1260,7 +1260,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         if (BackupHelper.isPathAllowed(backupType)) {
             ULog.i(TAG, "[checkFullJudge][" + backupType + "]" + " 不启动: switch off");
             if (stateInfo != null) {
-                stateTracker.onTaskClosed(stateInfo);
+                stateTracker.onTaskDone(stateInfo);
                 resetTask();
             }
             return;

@@ -101,7 +101,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             }
             updateTimers();
             reporter.reportBackupEnd(getReportKey(), taskRecord, lastStats, stateInfo, partFinish ? "5" : "0", "", "", lastCost, oldCount, transferring);
-            BackupThreadManager.Holder.getInstance().onTaskStarted(taskId);
+            BackupThreadManager.InstanceHolder.getInstance().onTaskStarted(taskId);
         }
         Objects.toString(taskRecord);
         long totalCost = getElapsedTime();
@@ -290,7 +290,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
         if (!RuntimeSettings.sIsForeground && bgStartTime <= 0L) {
             bgStartTime = SystemClock.uptimeMillis();
         }
-        BackupThreadManager.Holder.getInstance().onTaskFinished(taskId);
+        BackupThreadManager.InstanceHolder.getInstance().onTaskFinished(taskId);
     }
 
     public void reportProgress(BackupStateInfo stateInfo) {
@@ -356,7 +356,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
                         // progress.
                         BackupDbStore.INSTANCE.saveProgress(accountId, taskId, key, reportState, pauseCode, pendingStats);
                     }
-                    BackupThreadManager.Holder.getInstance().onTaskUpdated(taskId);
+                    BackupThreadManager.InstanceHolder.getInstance().onTaskUpdated(taskId);
                     Objects.toString(state);
                     Objects.toString(stateInfo.getPauseCode());
                     long costMs = getElapsedTime();
@@ -399,7 +399,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
                 lastCost = 0L;
             }
             reporter.reportBackupEnd(getReportKey(), taskRecord, pendingStats, stateInfo, "2", "", "", lastCost, oldCount, transferring);
-            BackupThreadManager.Holder.getInstance().onTaskStarted(taskId);
+            BackupThreadManager.InstanceHolder.getInstance().onTaskStarted(taskId);
             Objects.toString(taskRecord);
             long totalCost = getElapsedTime();
             BackupStatusHelper.submitSync(accountId, totalCost, taskId, 0, "", -1);
@@ -430,7 +430,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
             }
             updateTimers();
             reporter.reportBackupEnd(getReportKey(), taskRecord, pendingStats, stateInfo, "1", String.valueOf(errorCode), errorMsg, lastCost, oldCount, transferring);
-            BackupThreadManager.Holder.getInstance().onTaskStarted(taskId);
+            BackupThreadManager.InstanceHolder.getInstance().onTaskStarted(taskId);
             Objects.toString(taskRecord);
         }
         long totalCost = getElapsedTime();
@@ -841,7 +841,7 @@ public class BackupTask2 implements ConnectivityMonitor.ConnectivityListener {
      * totalCount is kept equal to finishCount plus pendingCount, and totalSize to finishedSize
      * plus pendingSize. taskId holds the run's start stamp.
      */
-    public static class BackupStats {
+    public static class BackupStats implements TaskRecord.Stats {
         long totalCount = 0L;
         long finishCount = 0L;
         long pendingCount = 0L;

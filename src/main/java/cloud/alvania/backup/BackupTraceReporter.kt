@@ -3,7 +3,7 @@ package cloud.alvania.backup
 import app.flutter.clouddisk.CloudDiskConfig
 import backup.BackupDatabase
 import backup.BackupStateInfo
-import backupdata.TaskRecord
+import entity.TaskRecord
 import clouddrive.upload2.CloudBackupActivityManager
 import com.efs.tracing.SpanStatus
 import com.efs.tracing.TraceFlag
@@ -165,7 +165,7 @@ class BackupTraceReporter(
     fun reportBackupEnd(
         taskId: String,
         segmentRecord: TaskRecord,
-        totalStats: BackupProgress.BackupStats?,
+        totalStats: BackupTask2.BackupStats?,
         backupState: BackupStateInfo?,
         resultCode: String,
         failCode: String,
@@ -177,12 +177,12 @@ class BackupTraceReporter(
         val endParams = HashMap<String, String>()
         endParams["ev_ac"] = "clouddrive_backup_perf"
         endParams["result_code"] = resultCode
-        endParams["success_count"] = segmentRecord.successCount.toString()
-        endParams["success_size"] = segmentRecord.successSize.toString()
-        endParams["total_count"] = segmentRecord.totalCount.toString()
+        endParams["success_count"] = segmentRecord.finishCount.toString()
+        endParams["success_size"] = segmentRecord.uploadedSize.toString()
+        endParams["total_count"] = segmentRecord.processedCount.toString()
         endParams["time_cost"] = totalTimeCost.toString()
-        endParams["background_time_cost"] = segmentRecord.backgroundTimeCost.toString()
-        endParams["run_time_cost"] = segmentRecord.runTimeCost.toString()
+        endParams["background_time_cost"] = segmentRecord.backgroundTime.toString()
+        endParams["run_time_cost"] = segmentRecord.activeTime.toString()
         endParams["backup_id"] = backupId
         endParams["backup_type"] = backupType
         endParams["task_id"] = taskId
@@ -192,14 +192,14 @@ class BackupTraceReporter(
         val backupProduct = CloudBackupActivityManager.getCachedProduct()
         // Counts as "1" only when the cached product is both granted and requested. Without a
         // cached product it is "0".
-        val hasTakeSpace = backupProduct?.let { it.isGranted && it.isRequested } ?: false
+        val hasTakeSpace = backupProduct?.let { it.granted && it.hasRequested } ?: false
         endParams["has_take_space"] = if (hasTakeSpace) "1" else "0"
         // A lastEndTime of zero or below marks a first backup.
         val isFirstBackup = lastEndTime <= 0
         endParams["is_first"] = if (isFirstBackup) "1" else "0"
 
         endParams["in_speed_mode"] = if (isSpeedMode) "1" else "0"
-        endParams["speed_mode_time_cost"] = segmentRecord.speedModeTimeCost.toString()
+        endParams["speed_mode_time_cost"] = segmentRecord.transferTime.toString()
 
         if (totalStats != null) {
             endParams["task_total_count"] = totalStats.totalCount.toString()
@@ -254,15 +254,15 @@ class BackupTraceReporter(
                 i("dim_3", isFirstBackup)
                 i("dim_4", hasTakeSpace)
 
-                i("indavg_0", segmentRecord.successCount)
+                i("indavg_0", segmentRecord.finishCount)
                 i("indavg_1", totalTimeCost)
                 i("task_id", taskId)
-                i("success_size", segmentRecord.successSize)
-                i("total_count", segmentRecord.totalCount)
+                i("success_size", segmentRecord.uploadedSize)
+                i("total_count", segmentRecord.processedCount)
 
-                i("background_time_cost", segmentRecord.backgroundTimeCost)
-                i("speed_mode_time_cost", segmentRecord.speedModeTimeCost)
-                i("run_time_cost", segmentRecord.runTimeCost)
+                i("background_time_cost", segmentRecord.backgroundTime)
+                i("speed_mode_time_cost", segmentRecord.transferTime)
+                i("run_time_cost", segmentRecord.activeTime)
 
                 if (totalStats != null) {
                     i("indavg_2", totalStats.totalCount)
@@ -302,7 +302,7 @@ class BackupTraceReporter(
         taskId: String,
         state: com.alrivik.feature.clouddrive.backup.model.Task.State,
         errorCode: Task.PauseCode,
-        backupStats: BackupProgress.BackupStats
+        backupStats: BackupTask2.BackupStats
     ) {
         val params = HashMap<String, String>()
         params["ev_ac"] = "clouddrive_backup_perf"

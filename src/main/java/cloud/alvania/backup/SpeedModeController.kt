@@ -3,10 +3,10 @@ package cloud.alvania.backup
 import app.flutter.clouddisk.CloudDiskConfig
 import backup.BackupDatabase
 import backup.BackupState
-import backupdata.CloudConfig
+import app.clouddrive.model.BackupSetting
 import clouddrive.upload2.CloudBackupActivityManager
 import com.alrivik.feature.clouddrive.backup.model.Task
-import msgid.ToolbarMsgIds
+import message.ToolbarMsgIds
 import java.util.Objects
 import messaging.NotificationCenter
 import org.json.JSONObject
@@ -16,17 +16,17 @@ import org.json.JSONObject
  * stored task state is Finish. Clearing the active flag after sending limits it to one event per
  * qualifying finish.
  */
-object SpeedModeController : BackupHelper.BackupListener {
+object SpeedModeController : BackupHelper.BackupStateListener {
     @Volatile
     private var currentTask: BackupState? = null
     private var speedModeActive = false
     private var speedModeEnabled = false
-    private val speedThreshold by lazy(BackClickListener())
+    private val speedThreshold by lazy(BackupFileCountProvider())
 
     override fun onNotify(json: JSONObject) {
-        val allowAll = CloudConfig.DEFAULT_BACKUP_LIST
+        val allowAll = BackupSetting.DEFAULT_BACKUP_LIST
         val allowed = BackupHelper.arePathsAllowed(allowAll)
-        val fileList = getBackupFileList(allowAll.toList(), true)
+        val fileList = BackupFacade.getBackupFileList(allowAll.toList(), true)
         val hasFiles = fileList.isNotEmpty()
         // When paths are allowed and there are no files, nothing is stored and currentTask keeps
         // its previous value.
@@ -48,7 +48,7 @@ object SpeedModeController : BackupHelper.BackupListener {
         }
 
         // Only a Finish with completedSize at or above speedThreshold arms the event.
-        if (CloudDiskConfig.isSwitched() && state == Task.State.Finish && task.completedSize >= speedThreshold) {
+        if (CloudDiskConfig.isSwitched() && state == Task.State.Finish && task.getCompletedSize() >= speedThreshold) {
             speedModeActive = true
             reportFinishedEvent()
         }

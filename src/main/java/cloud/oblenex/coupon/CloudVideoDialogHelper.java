@@ -83,7 +83,7 @@ public class CloudVideoDialogHelper {
             // params. The header and the signed value must stay the same string.
             long cTime = System.currentTimeMillis();
             String vCode = String.valueOf(cTime);
-            String kps = AccountManager.getInstance().getKps();
+            String kps = AccountManager.getInstance().getKpsWg();
             String signWg = AccountManager.getInstance().createSignWithTime(vCode);
             JSONObject jsonObject = new JSONObject();
             //为空时不传

@@ -285,7 +285,7 @@ class ChatWindowContext private constructor(
                 // startTime.
                 trace.attributes["inner_cost"] = (System.currentTimeMillis() - startTime).toString()
                 logSimpleTrace("chat_open_agent", null, trace)
-                tracer.finishSpan(span, trace.success, trace.attributes)
+                tracer.endSpan(span, trace.success, trace.attributes)
             }
         }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.chat.config.AiChatConfig
 import app.chat.report.ChatInputReporter
 import app.chat.theme.ChatThemeManager
 import app.popup2.PopupHolder
@@ -23,6 +24,8 @@ import com.alrivik.chat_native.config.download.BitmapLoader
 import com.alrivik.chat_native.config.download.ResLoader
 import com.alrivik.chat_native.config.download.createBitmapLoader
 import com.alrivik.chat_native.edit.ChatEditManager
+import com.alrivik.chat_native.input.cms.ChatTitleCms
+import com.uc.sdk.cms.data.CMSMultiData
 import com.alrivik.chat_native.edit.EditController
 import com.alrivik.chat_native.edit.EditManager
 import com.alrivik.chat_native.report.ChatResultCardReporter
@@ -287,6 +290,39 @@ class ChatContext private constructor(
         ChatTrace.updateTraceInfo(ChatBizHelper.createTraceInfo(this))
     }
 
+    /** The title CMS data of the chat (title, slide title, title icon in its image pack); null when CMS has none. */
+    val chatCms: CMSMultiData<ChatTitleCms>? get() = AiChatConfig.getFlavorChangeOneOff()
+
+    /** The time marks of this chat's opening, read by the first-show report. */
+    val timeline: ChatTimeline = ChatTimeline()
+
+    /** How this chat was opened and the session its queries go to. */
+    val submitState: SubmitState = SubmitState()
+
+    class ChatTimeline {
+        var appStartupOpenTime: Long? = null
+        var createTime: Long? = null
+        var prepareTime: Long? = null
+        var showTime: Long? = null
+        var postTime: Long? = null
+        var firstContentTime: Long? = null
+        /** Set while the content shows loading or an error, so the first content comes later. */
+        var isPending: Boolean = false
+            private set
+
+        fun setPending(pending: Boolean) {
+            isPending = pending
+        }
+
+        fun isEmpty(): Boolean = listOf(appStartupOpenTime, createTime, prepareTime, showTime, postTime, firstContentTime).all { it == null }
+    }
+
+    inner class SubmitState {
+        /** "preload" when the window took the context made ahead of time, else "normal". */
+        var openType: String = "normal"
+        val sessionId: String get() = currentSessionId
+    }
+
     /** The parameters every stat event of this chat carries. */
     fun buildBaseParams(): HashMap<String, String?> {
         val params = HashMap<String, String?>()
@@ -362,6 +398,7 @@ class ChatContext private constructor(
                 val agentConfig = agentControl.getAgentConfig() ?: return null
                 ChatContext(biz, activity, agentConfig, agentControl.getResLoader(agentConfig), entry, source)
             }
+            if (cached != null) chatContext.submitState.openType = "preload"
             chatContext.isFullWindow = isFullWindow
             chatContext.attach(scope)
             return chatContext

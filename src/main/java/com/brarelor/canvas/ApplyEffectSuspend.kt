@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 
 internal suspend fun applyEffectSuspend(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorContext,
+    editorContext: EditorContext?,
     nodes: List<EffectNode>,
-    result: (Result<String>) -> Unit
+    result: ((Result<String>) -> Unit)?
 ) {
     AsRDownloader.getInstance().initAndPreload()
     // Continue on the main thread once the models have been fetched

@@ -7,9 +7,9 @@ import com.alrivik.ui.toast.ToastManager
 
 internal suspend fun applyFilter2Suspend(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorContext,
-    node: FilterNode,
-    result: (Result<String>) -> Unit
+    editorContext: EditorContext?,
+    node: FilterNode?,
+    result: ((Result<String>) -> Unit)?
 ) {
     // No preload is started here, so the models must already be fetched; result is skipped when
     // they are missing or invalid.

@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 
 internal suspend fun applyFilterSuspend(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorContext,
-    node: FilterNode,
-    result: (Result<String>) -> Unit
+    editorContext: EditorContext?,
+    node: FilterNode?,
+    result: ((Result<String>) -> Unit)?
 ) {
     AsRDownloader.getInstance().initAndPreload()
     // Continue on the main thread once the models have been fetched

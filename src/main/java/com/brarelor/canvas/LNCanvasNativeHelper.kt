@@ -839,7 +839,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             MainScope().launch {
                 showProgressDialog()
                 ioScope.launch {
-                    applyEffectOnIo(editorContext,nodes,resultCallback)
+                    applyEffectSuspend(this@LNCanvasNativeHelper, editorContext, nodes, resultCallback)
                 }
             }
         }
@@ -887,7 +887,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             MainScope().launch {
                 showProgressDialog()
                 ioScope.launch {
-                    applyFilterOnIo(editorContext,node,resultCallback)
+                    applyFilterSuspend(this@LNCanvasNativeHelper, editorContext, node, resultCallback)
                 }
             }
         }
@@ -912,7 +912,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
             MainScope().launch {
                 showProgressDialog()
                 ioScope.launch {
-                    applyFilter2OnIo(editorContext,node,resultCallback)
+                    applyFilter2Suspend(this@LNCanvasNativeHelper, editorContext, node, resultCallback)
                 }
             }
         }

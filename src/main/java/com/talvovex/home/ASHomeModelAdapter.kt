@@ -11,6 +11,7 @@ import com.bririlin.kmp_ai_studio.credit.CreditBalance
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody
 import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeData
@@ -234,16 +235,18 @@ object ASHomeModelAdapter {
         CoroutineScope(Dispatchers.Main).launch {
             // newest requests "ENTER", otherwise "DOWN" pages on from lastLocation. A null
             // enterFrom is sent as "".
-            val l0 = AIStudioDataAPI.fetchTemplateFeed(
-                platformType = "mobile",
-                entranceType = enterFrom ?: "",
+            val l0 = getTemplateFeedBody(
+                platform = "mobile",
+                enterFrom = enterFrom ?: "",
                 direction = (if (newest) "ENTER" else "DOWN"),
-                loadOption = 10,
+                limit = 10,
+                commentTime = null,
+                articleId = null,
                 lastLocation = lastLocation,
-                templateInfo = templateId,
-                clickTabId = tabId,
-                funcType = tabName,
-                additionalParams = reqExtras
+                templateId = templateId,
+                tabId = tabId,
+                tabName = tabName,
+                reqExtras = reqExtras
             )
             if (l0.code == 0) {
                 requestCallBack?.onSuccess(l0)

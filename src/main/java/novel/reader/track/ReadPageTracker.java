@@ -16,11 +16,11 @@ import com.uc.application.novel.readerbusiness.opera.trial.VipTrialData;
 import java.util.HashMap;
 import java.util.Map;
 
-import tracking.CoverAnimationEnd;
+import app.service.api.EventService;
 
 import locator.ServiceLocator;
 
-import reader.ReaderHost;
+import readerhost.ReaderHost;
 
 /**
  * 阅读页埋点跟踪类
@@ -58,7 +58,7 @@ public class ReadPageTracker {
      * @param bookId 图书ID
      */
     public static void reportCatalogDownloadClick(String bookId) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The VIP and login flags are read from the SDK account at report time and sent as "1" or
         // "0".
@@ -80,14 +80,14 @@ public class ReadPageTracker {
      * @param eventName 事件名称
      */
     public static void reportReaderPageClick(ReaderHost host, String content, String eventName) {
-        // Only host is null-checked; host.getReader() must return a non-null reader.
+        // Only host is null-checked; host.getDalmeRia() must return a non-null reader.
         if (host == null) {
             return;
         }
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
 
-        DalmeRia reader = host.getReader();
+        DalmeRia reader = host.getDalmeRia();
         ReadBookInfo bookInfo = reader.getReadBookInfo();
         if (bookInfo != null) {
             // book_id is put without an emptiness check. getBookParams is merged afterwards, so
@@ -117,10 +117,10 @@ public class ReadPageTracker {
         if (host == null) {
             return;
         }
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The reader from the host is used without a null check.
-        DalmeRia reader = host.getReader();
+        DalmeRia reader = host.getDalmeRia();
         if (!TextUtils.isEmpty(reader.getBookId())) {
             params.put("book_id", reader.getBookId());
         }
@@ -138,11 +138,11 @@ public class ReadPageTracker {
         if (readerHost == null) {
             return;
         }
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The reader from the host is used without a null check; book_id and chapter_id are each
         // left out when empty.
-        DalmeRia reader = readerHost.getReader();
+        DalmeRia reader = readerHost.getDalmeRia();
         if (!TextUtils.isEmpty(reader.getBookId())) {
             params.put("book_id", reader.getBookId());
         }
@@ -169,7 +169,7 @@ public class ReadPageTracker {
         if (!TextUtils.isEmpty(reason)) {
             params.put("reason", reason);
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "page_read_jubao_popup_submit_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "page_read_jubao_popup_submit_clk", params);
     }
 
     public static void reportJubaoPopupTypeClick(String bookId, String chapterId, String typeId, String reason) {
@@ -186,7 +186,7 @@ public class ReadPageTracker {
         if (!TextUtils.isEmpty(reason)) {
             params.put("reason", reason);
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "page_read_jubao_popup_type_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "page_read_jubao_popup_type_clk", params);
     }
 
     public static void reportFlyleafDetailClick(String bookId) {
@@ -195,7 +195,7 @@ public class ReadPageTracker {
             params.put("book_id", bookId);
         }
         // This event is filed under "Page_kknovel_reader" rather than page_read.
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "flyleaf_detail_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "flyleaf_detail_clk", params);
     }
 
     public static void reportVipEntryClick(QuavaNex quavaNex, String text){
@@ -214,7 +214,7 @@ public class ReadPageTracker {
         HashMap<String, String> params = buildBaseParams();
         params.put("book_id", bookId);
         params.put("text", text);
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "top_menu_vip_entry_clk" , params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "top_menu_vip_entry_clk" , params);
     }
 
     public static void reportVipEntryExpose(QuavaNex quavaNex, String text){
@@ -232,11 +232,11 @@ public class ReadPageTracker {
         HashMap<String, String> params = buildBaseParams();
         params.put("book_id", bookId);
         params.put("text", text);
-        ServiceLocator.get(CoverAnimationEnd.class).trackExpose("page_read", "page_read", "top_menu_vip_entry_expose" , params);
+        ServiceLocator.get(EventService.class).trackExpose("page_read", "page_read", "top_menu_vip_entry_expose" , params);
     }
 
     public static void reportBottomPromotionClick(String url){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The url key is always present; null or empty becomes "".
         params.put("url", TextUtils.isEmpty(url) ? "" : url);
@@ -247,7 +247,7 @@ public class ReadPageTracker {
     }
 
     public static void reportBottomPromotionExpose(){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // Same single-string spm form as the click, with the last part "expo" instead of "clk".
         params.put("spm", "a2s0k.page_read.ad_bottom_promotional_spot.expo");
@@ -255,7 +255,7 @@ public class ReadPageTracker {
     }
 
     public static void reportExperienceVipCardExpose(String bookId,  VipTrialData vipTrialData){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
@@ -271,7 +271,7 @@ public class ReadPageTracker {
     }
 
     public static void reportExperienceVipCardClick(String bookId,  VipTrialData vipTrialData){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
@@ -285,7 +285,7 @@ public class ReadPageTracker {
     }
 
     public static void reportBottomRewardVideoExpose(String bookId, QuarkReadPageAdInsertEntry.ButtonItem buttonItem) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
@@ -299,7 +299,7 @@ public class ReadPageTracker {
     }
 
     public static void reportBottomRewardVideoClick(String bookId, QuarkReadPageAdInsertEntry.ButtonItem buttonItem) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
@@ -319,7 +319,7 @@ public class ReadPageTracker {
         // caller sees the change. A caller value under ev_ct or ev_sub is overwritten by the base
         // value. So is sq_user_id, when an account id exists.
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "ad_free_benefit_expired_wnd_ignore_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "ad_free_benefit_expired_wnd_ignore_clk",params);
     }
 
     public static void reportAdFreeExpiredWndExpose(Map<String,String> params) {
@@ -327,7 +327,7 @@ public class ReadPageTracker {
             return;
         }
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackExpose("page_read", "page_read", "ad_free_benefit_expired_wnd_expose",params);
+        ServiceLocator.get(EventService.class).trackExpose("page_read", "page_read", "ad_free_benefit_expired_wnd_expose",params);
     }
 
     public static void reportAdFreeGetWndIgnoreClick(Map<String,String> params) {
@@ -335,7 +335,7 @@ public class ReadPageTracker {
             return;
         }
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "ad_free_benefit_get_wnd_ignore_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "ad_free_benefit_get_wnd_ignore_clk",params);
     }
 
     public static void reportAdFreeGetWndStartClick(Map<String,String> params) {
@@ -343,7 +343,7 @@ public class ReadPageTracker {
             return;
         }
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "ad_free_benefit_get_wnd_start_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "ad_free_benefit_get_wnd_start_clk",params);
     }
 
     public static void reportAdFreeGetWndExpose(Map<String,String> params) {
@@ -351,7 +351,7 @@ public class ReadPageTracker {
             return;
         }
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackExpose("page_read", "page_read", "ad_free_benefit_get_wnd_expose",params);
+        ServiceLocator.get(EventService.class).trackExpose("page_read", "page_read", "ad_free_benefit_get_wnd_expose",params);
     }
 
     public static void reportAdFreeExpiredOpenVipClick(Map<String,String> params) {
@@ -359,7 +359,7 @@ public class ReadPageTracker {
             return;
         }
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "ad_free_benefit_expired_wnd_open_vip_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "ad_free_benefit_expired_wnd_open_vip_clk",params);
     }
 
     public static void reportGoldCoinWndClick(Map<String,String> params) {
@@ -369,18 +369,18 @@ public class ReadPageTracker {
         params.putAll(buildBaseParams());
         // Like the flyleaf and comment events, this uses "Page_kknovel_reader" as the page, and
         // base keys overwrite caller keys.
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "gold_coin_wnd_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "gold_coin_wnd_clk",params);
     }
 
     public static void reportMenuBookShelfClick() {
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "page_read_menu_cl_book_shelf", buildBaseParams());
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "page_read_menu_cl_book_shelf", buildBaseParams());
     }
 
     public static void reportListenEntryClick(String bookId) {
         HashMap<String, String> params = buildBaseParams();
         // book_id is put unconditionally, so a null or empty id is sent as is.
         params.put("book_id", bookId);
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "top_menu_listen_entry_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "top_menu_listen_entry_clk", params);
     }
 
     /**
@@ -401,11 +401,11 @@ public class ReadPageTracker {
         // Base keys overwrite same-named keys in the caller's map, and the caller's map itself is
         // modified.
         params.putAll(buildBaseParams());
-        ServiceLocator.get(CoverAnimationEnd.class).trackEventWithSpm(pageName,2904, "a2s0k", "13130988", "0" ,"0",eventName,params);
+        ServiceLocator.get(EventService.class).trackFull(pageName,2904, "a2s0k", "13130988", "0" ,"0",eventName,params);
     }
 
     public static void reportSearchEntryClick(ReadBookInfo bookInfo) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // There is no null check on bookInfo here, so how a null book is handled depends on
         // CloudImageSync.getBookParams.
@@ -414,7 +414,7 @@ public class ReadPageTracker {
     }
 
     public static void reportSearchEntryExpose(ReadBookInfo bookInfo) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         params.putAll(CloudImageSync.getBookParams(bookInfo));
         tracker.trackExpose("page_read", "page_read", "top_menu_search_entry_expose" , params);
@@ -445,7 +445,7 @@ public class ReadPageTracker {
 
         // The enter event goes through trackEventWithSpm with pageName fixed to "page_read". The
         // numeric and string arguments differ from reportPageEventWithSpm.
-        ServiceLocator.get(CoverAnimationEnd.class).trackEventWithSpm("page_read",2903, "a2s0k", "page_read", "0" ,"0","page_read_enter",params);
+        ServiceLocator.get(EventService.class).trackFull("page_read",2903, "a2s0k", "page_read", "0" ,"0","page_read_enter",params);
 
     }
 
@@ -455,7 +455,7 @@ public class ReadPageTracker {
      * 数据特征：包含基础参数
      */
     public static void reportTopMenuExpose() {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
 
         tracker.trackExpose("page_read", "page_read", "top_menu_expose", params);
@@ -467,7 +467,7 @@ public class ReadPageTracker {
      * 数据特征：包含基础参数
      */
     public static void reportBlankFeedAdExpose() {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
 
         tracker.trackExpose("page_read", "page_read", "page_read_blank_feed_ad_exp", params);
@@ -478,7 +478,7 @@ public class ReadPageTracker {
      */
     public static void reportFontSizeOnlineDownload() {
         // This is sent as a plain event rather than a click, with base params only.
-        ServiceLocator.get(CoverAnimationEnd.class).trackEvent("page_read", "page_read", "page_read_fontsize_online_download", buildBaseParams());
+        ServiceLocator.get(EventService.class).trackEvent("page_read", "page_read", "page_read_fontsize_online_download", buildBaseParams());
     }
 
     /**
@@ -494,7 +494,7 @@ public class ReadPageTracker {
             return;
         }
 
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         params.put("bind_source", "page_read");
         // book_type is fixed to "banquan" for every book instead of coming from
@@ -527,7 +527,7 @@ public class ReadPageTracker {
             params.put("book_type", CloudImageSync.getBookType(bookInfo));
             params.putAll(CloudImageSync.getBookParams(bookInfo));
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "page_read_add_shelf_bubble_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "page_read_add_shelf_bubble_clk", params);
     }
 
     /**
@@ -536,7 +536,7 @@ public class ReadPageTracker {
      * 数据特征：包含基础参数
      */
     public static void reportTopMenuMoreClick() {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         
         tracker.trackClick("page_read", "page_read", "top_menu_more_clk", params);
@@ -554,7 +554,7 @@ public class ReadPageTracker {
         // Any exception in here is logged under the tag "knovel" and the event is lost. This
         // includes a failing service lookup or book helper. The caller never sees the exception.
         try {
-            CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+            EventService tracker = ServiceLocator.get(EventService.class);
             HashMap<String, String> params = buildBaseParams();
 
             // 添加图书相关信息
@@ -611,7 +611,7 @@ public class ReadPageTracker {
         params.put("file_id", bookId);
         params.put("title", bookInfo.getBookName());
         params.putAll(CloudImageSync.getBookParams(bookInfo));
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick(PAGE_NAME, PAGE_NAME, eventName, params);
+        ServiceLocator.get(EventService.class).trackClick(PAGE_NAME, PAGE_NAME, eventName, params);
     }
 
 
@@ -633,11 +633,11 @@ public class ReadPageTracker {
             }
             params.put("book_type", CloudImageSync.getBookType(bookInfo));
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "listen_button_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "listen_button_clk", params);
     }
 
     public static void reportDownloadEntryExpose(String bookId){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The VIP and login flags are read at the moment of exposure, as "1" or "0".
         params.put("is_vip_user", NovelSDKEngine.getInstance().getAccount().isVip() ? "1" : "0");
@@ -649,7 +649,7 @@ public class ReadPageTracker {
     }
 
     public static void reportDownloadEntryClick(String bookId){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         params.put("is_vip_user", NovelSDKEngine.getInstance().getAccount().isVip() ? "1" : "0");
         params.put("is_login_user", NovelSDKEngine.getInstance().getAccount().isLogin() ? "1" : "0");
@@ -660,7 +660,7 @@ public class ReadPageTracker {
     }
 
     public static void reportLongPressShow(ReadBookInfo bookInfo){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(bookInfo!=null){
             // book_id is put even if empty; any same keys from getBookParams replace book_id and
@@ -680,7 +680,7 @@ public class ReadPageTracker {
         // This replaces the sq_user_id set by buildBaseParams with the SDK account's id. It is put
         // even when that id is empty or null, where the base step would have left the key out.
         params.put("sq_user_id",NovelSDKEngine.getInstance().getAccount().getUserId());
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read", "page_read", "listen_from_now_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "listen_from_now_clk",params);
     }
 
     public static void reportListenFromNowExpose(ReadBookInfo bookInfo){
@@ -693,7 +693,7 @@ public class ReadPageTracker {
         // As in reportListenFromNowClick, the SDK account id replaces the base sq_user_id and is
         // sent even when empty.
         params.put("sq_user_id",NovelSDKEngine.getInstance().getAccount().getUserId());
-        ServiceLocator.get(CoverAnimationEnd.class).trackExpose("page_read", "page_read", "page_read_listen_from_now_expo",params);
+        ServiceLocator.get(EventService.class).trackExpose("page_read", "page_read", "page_read_listen_from_now_expo",params);
     }
 
     public static void reportListenBubbleClick(ReadBookInfo bookInfo){
@@ -705,7 +705,7 @@ public class ReadPageTracker {
             params.put("book_type",CloudImageSync.getBookType(bookInfo));
             params.putAll(CloudImageSync.getBookParams(bookInfo));
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("page_read","page_read","page_read_listen_bubble_clk",params);
+        ServiceLocator.get(EventService.class).trackClick("page_read","page_read","page_read_listen_bubble_clk",params);
     }
 
     public static void reportListenBubbleExpose(ReadBookInfo bookInfo){
@@ -715,7 +715,7 @@ public class ReadPageTracker {
             params.put("book_type",CloudImageSync.getBookType(bookInfo));
             params.putAll(CloudImageSync.getBookParams(bookInfo));
         }
-        ServiceLocator.get(CoverAnimationEnd.class).trackExpose("page_read","page_read","page_read_listen_bubble_expo",params);
+        ServiceLocator.get(EventService.class).trackExpose("page_read","page_read","page_read_listen_bubble_expo",params);
     }
     
     /**
@@ -732,7 +732,7 @@ public class ReadPageTracker {
             params.put("book_id", bookId);
         }
         // The page here is "Page_kknovel_reader", not PAGE_NAME.
-        ServiceLocator.get(CoverAnimationEnd.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "tool_comment_entry_clk", params);
+        ServiceLocator.get(EventService.class).trackClick("Page_kknovel_reader", "Page_kknovel_reader", "tool_comment_entry_clk", params);
     }
     
     /**
@@ -745,7 +745,7 @@ public class ReadPageTracker {
      * @param moduleId  模块ID
      */
     public static void reportBubbleToolClick(String bookId, String bookType, String moduleId) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         
         if (!TextUtils.isEmpty(bookId)) {
@@ -777,7 +777,7 @@ public class ReadPageTracker {
      * @param moduleId  模块ID
      */
     public static void reportBubbleToolExpose(String bookId, String bookType, String moduleId) {
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         
         if (!TextUtils.isEmpty(bookId)) {
@@ -842,7 +842,7 @@ public class ReadPageTracker {
                 // including ev_ct, ev_sub, book_name and book_type.
                 params.putAll(addedParams);
             }
-            ServiceLocator.get(CoverAnimationEnd.class).trackClick(PAGE_NAME, PAGE_NAME, eventName, params);
+            ServiceLocator.get(EventService.class).trackClick(PAGE_NAME, PAGE_NAME, eventName, params);
         }catch (Throwable throwable){
         }
     }
@@ -869,7 +869,7 @@ public class ReadPageTracker {
             if(addedParams != null) {
                 params.putAll(addedParams);
             }
-            ServiceLocator.get(CoverAnimationEnd.class).trackExpose(PAGE_NAME, PAGE_NAME, eventName, params);
+            ServiceLocator.get(EventService.class).trackExpose(PAGE_NAME, PAGE_NAME, eventName, params);
         }catch (Throwable throwable){
         }
     }
@@ -899,7 +899,7 @@ public class ReadPageTracker {
                 params.putAll(addedParams);
             }
             // This is sent as a plain event, not as a click or expose.
-            ServiceLocator.get(CoverAnimationEnd.class).trackEvent(PAGE_NAME, PAGE_NAME, eventName, params);
+            ServiceLocator.get(EventService.class).trackEvent(PAGE_NAME, PAGE_NAME, eventName, params);
         }catch (Throwable throwable){
         }
     }
@@ -910,7 +910,7 @@ public class ReadPageTracker {
      * @param url 推广位跳转的URL
      */
     public static void reportAdWndPromotionClick(String url){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         params.put("url", url);
         // addSpmParams would force spmB to page_read, so the three keys are written directly for
@@ -925,7 +925,7 @@ public class ReadPageTracker {
      * 上报弹窗推广位曝光事件
      */
     public static void reportAdWndPromotionExpose(){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The keys are set by hand for the same reason as in reportAdWndPromotionClick: spmB must
         // be page_virtual, not PAGE_NAME.
@@ -942,7 +942,7 @@ public class ReadPageTracker {
      * @param optionItem 选项内容
      */
     public static void reportDownloadWndOptionClick(String bookId,String optionItem){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id",bookId);
@@ -959,7 +959,7 @@ public class ReadPageTracker {
      * @param bookId 图书ID
      */
     public static void reportDownloadWndExpose(String bookId){
-        CoverAnimationEnd tracker = ServiceLocator.get(CoverAnimationEnd.class);
+        EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id",bookId);

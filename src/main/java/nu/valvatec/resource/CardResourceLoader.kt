@@ -2,7 +2,7 @@ package nu.valvatec.resource
 
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper.TelmeNiaGate
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.model.TelmeNiaCardItem
-import zip.ZipExtractUtil
+import gu2.ZipExtractUtil
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore

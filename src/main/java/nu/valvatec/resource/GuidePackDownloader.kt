@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import callback.Callback2
 import fv2.KeyValueStore
-import zip.ZipExtractUtil
+import gu2.ZipExtractUtil
 import ioutil.IoCloseUtil
 import fileutil.NuFileNamer
 import java.io.File
@@ -22,7 +22,7 @@ class GuidePackDownloader(
     private val context: Context,
     private val unzipDir: File,
     private val items: List<TelmeNiaCardItem>,
-    private val onReady: Callback2<List<TelmeNiaCardItem>>?
+    private val onReady: Callback2<List<TelmeNiaCardItem>, Unit>?
 ) : Runnable {
 
     override fun run() {

@@ -53,9 +53,9 @@ object NuCardCtaRouter {
             val onLoginSuccess = Runnable { resumePendingRequest(request) }
             val onLoginCancel = Runnable { clearPendingIfMatches(request) }
             if (!AccountSession.getInstance().isLogin()) {
-                val entryPoint = if (TextUtils.isEmpty(null)) AccountDefine.EntryPoint.DEFAULT else AccountDefine.EntryPoint(null)
-                val subEntryPoint = if (TextUtils.isEmpty(null)) AccountDefine.SubEntryPoint.DEFAULT else AccountDefine.SubEntryPoint(null)
-                val accountDefine = AccountDefine(
+                val entryPoint = if (TextUtils.isEmpty(null)) AccountDefine.LoginSource.NONE else AccountDefine.LoginSource("")
+                val subEntryPoint = if (TextUtils.isEmpty(null)) AccountDefine.BindSource.NONE else AccountDefine.BindSource("")
+                val accountDefine = AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     entryPoint,
@@ -111,7 +111,7 @@ object NuCardCtaRouter {
             val params = JSONObject()
             params.put("url", url)
             params.put("window_type", "biz")
-            JSApiBizHandler.openRalleLia(params)
+            JSApiBizHandler.openPage(params)
         } catch (t: Throwable) {
             ULog.e("CloudDriveRouter", "openPageUrl error: ${t.message}")
         }

@@ -11,7 +11,7 @@ import com.uc.base.net.unet.quick.Http
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import fv2.KeyValueStore
-import ziputil.ZipExtractUtil
+import gu2.ZipExtractUtil
 import ioutil.IoCloseUtil
 import fileutil.NuFileNamer
 import functional.Callback2
@@ -383,21 +383,21 @@ object NuResourceManager {
                     subTitle = subTitle,
                     action = action,
                     url = url,
-                    duration = item.duration?.toLongOrNull()?.takeIf { it > 0 } ?: 3000L,
-                    lottieKey = lottieIcon,
+                    dwellMillis = item.duration?.toLongOrNull()?.takeIf { it > 0 } ?: 3000L,
+                    resourceKey = lottieIcon,
                     configVersion = configVersion,
                     lottieJsonPath = dayDataFile.absolutePath,
                     lottieImagesPath = dayImagesDir.absolutePath,
                     lottieNightJsonPath = darkDirForValidation?.let { File(it, "data.json").absolutePath }.orEmpty(),
                     lottieNightImagesPath = darkDirForValidation?.let { File(it, "images").absolutePath }.orEmpty(),
-                    firstFrameImagePath = firstFrameFile.absolutePath,
-                    lastFrameImagePath = lastFrameFile.absolutePath,
-                    eliminateButtonPath = eliminateBtnFile.absolutePath,
+                    firstFramePath = firstFrameFile.absolutePath,
+                    lastFramePath = lastFrameFile.absolutePath,
+                    ctaButtonPath = eliminateBtnFile.absolutePath,
                     // 可选按钮图校验通过才透传路径，否则空串
-                    unfuncBtnPath = if (isValidImage(unfuncBtnFile)) unfuncBtnFile.absolutePath else "",
+                    ctaButtonDonePath = if (isValidImage(unfuncBtnFile)) unfuncBtnFile.absolutePath else "",
                     videoPath = videoFile.absolutePath,
                     // 完成率：服务端 cta_bt_percent（百分数，(0, 100]）；缺失/不可解析/越界回退默认 90
-                    completionThresholdPercent = item.ctaBtPercent?.let { rawPercent ->
+                    ctaCenterPercent = item.ctaBtPercent?.let { rawPercent ->
                         rawPercent.trim().toFloatOrNull()?.let { value ->
                             if (value <= 0f || value > 100f) {
                                 logDebug("cta_bt_percent 非法，回退默认值 | value=$rawPercent")

@@ -142,11 +142,11 @@ object TelmeNiaCardResourceManager {
         val startedAt = System.currentTimeMillis()
         NuResourceManager.resolve(
             context = context,
-            imgPack = imgPack,
-            savePath = imagePackSavePath,
-            mid = mid,
-            packSignature = signature,
-            cardItems = cardItems
+            imgPackUrl = imgPack,
+            imagePackSavePath = imagePackSavePath,
+            configVersion = mid,
+            configSignature = signature,
+            items = cardItems
         ) { resolvedItems: List<TelmeNiaReadyItem>? ->
             // 解析期间配置又更新过，则本次结果作废
             if (requestGeneration != generation) {

@@ -215,6 +215,16 @@ public final class BizType {
         return bizId;
     }
 
+    /** The business part of a CMS key or window group name. */
+    public String getType() {
+        return bizId;
+    }
+
+    /** The agent part of a CMS key or window group name; empty for the main chat. */
+    public String getSubType() {
+        return agentId;
+    }
+
     public String getValue() {
         return bizId;
     }

@@ -63,8 +63,8 @@ class ChatImageLoader : DownloadLauncher {
             // A trace starts only when loading resInfo.uri; a local path leaves traceId null.
             val url = if (resource?.path != null) resource.path else {
                 traceId = ChatTraceReporter.startTrace(traceName = "chat_glide_backup_load", additionalData = mapOf(
-                    "dim_0" to resInfo.bizId.primaryTraceDimension(),
-                    "dim_1" to resInfo.bizId.secondaryTraceDimension(),
+                    "dim_0" to resInfo.bizId.bizId,
+                    "dim_1" to resInfo.bizId.agentId,
                     "url" to resInfo.uri,
                     "target_size" to "${target.getWidth()}x${target.getHeight()}"
                 ))

@@ -57,6 +57,6 @@ class LazyAgentManager(val bizId: BizType, val resourceLoader: ResLoader, vararg
         createManager(this@LazyAgentManager, configProviders)
     }
 
-    private val manager: ConfigRepository
+    private val manager: AgentManagerImpl
         get() = lazyManager
 }

@@ -64,9 +64,9 @@ fun parseDimensions(color: String?): ChatColor? {
     if (parts.isEmpty()) return null
     // A missing or blank item becomes null, e.g. "a,,b" leaves endColor null.
     return ChatColor(
-        startColor = parts.getOrNull(0).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) },
-        endColor = parts.getOrNull(1).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) },
-        textColor = parts.getOrNull(2).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) }
+        day = parts.getOrNull(0).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) },
+        night = parts.getOrNull(1).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) },
+        immersive = parts.getOrNull(2).takeIf { !it.isNullOrBlank() }?.let { ConfigValueParser.parseColor(it) }
     )
 }
 }

@@ -3,7 +3,7 @@ package com.alrivik.chat.function
 import ai.chat2.AiChatFeatureFacade
 import ai.chat2.AiChatSwitch
 import app.files.FileUtils2
-import app.log.Logger2
+import util.Logger2
 import com.alrivik.chat.config.ImageSugConfig
 import com.alrivik.chat.config.ImageSugData
 import java.io.File
@@ -73,9 +73,9 @@ class FunctionRequestManager {
             result.compressPath = newPath
             // When compression gives no path, the result comes back without an error code.
             // Otherwise the new path is kept on the result for reuse.
-            if (newPath.isNullOrEmpty()) return result else FileUtils2.readBytes(File(newPath))
+            if (newPath.isNullOrEmpty()) return result else FileUtils2.readBytesIfExists(File(newPath))
         } else {
-            FileUtils2.readBytes(File(cPath))
+            FileUtils2.readBytesIfExists(File(cPath))
         }
 
         if (imageData == null) {
@@ -83,7 +83,7 @@ class FunctionRequestManager {
             return result
         }
 
-        val params = UploadParams(task.url, imageData, task.isRequestSug, task.isRequestFunction, task.bizId, task.path, task.entry)
+        val params = UploadParams(task.url, imageData, task.requestSug, task.requestFunction, task.bizId, task.path, task.entry)
         val response = FunctionRequestAPI.instance.upload(params)
         val innerResponse = response.response
         val parseResult = if (response.isSuccess && innerResponse != null) {

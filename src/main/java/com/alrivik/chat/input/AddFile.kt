@@ -19,8 +19,8 @@ suspend fun InputBarVModel.addFile(type: MoreInputType) {
     // 文档按文档上限计算，其余类型按图片上限计算剩余可添加数量
     val curSize = (state.value as ChatInputState).uploadPanel.data.size
     val maxSize = when (type) {
-        MoreInputType.DOCUMENT -> windowContext.inputConfig().uploadLimits().document.maxCount
-        else -> windowContext.inputConfig().uploadLimits().image.maxCount
+        MoreInputType.DOCUMENT -> windowContext.agentConfig.uploadConfig.document.maxCount
+        else -> windowContext.agentConfig.uploadConfig.image.maxCount
     }
     // Example: image limit 9 with 3 panel files leaves 6; a full panel returns before any picker
     // opens.
@@ -28,7 +28,7 @@ suspend fun InputBarVModel.addFile(type: MoreInputType) {
     if (left <= 0) return
     val request = CameraSelectRequest(left).apply {
         setWindowContext(windowContext.window())
-        setHideBrand(windowContext.inputConfig().uploadLimits().image.hideBrand)
+        setHideBrand(windowContext.agentConfig.uploadConfig.image.hideBrand)
     }
     val selectedResult = fileUploader.select(request)
     // An empty selection leaves the panel unchanged.

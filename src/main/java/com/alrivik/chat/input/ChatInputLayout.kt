@@ -5,7 +5,7 @@ import com.alrivik.chat.ChatWindowContext
 
 fun ChatWindowContext.getExtraBottomHeight(): Int {
     // 只有在开启了内容声明功能后，才加上额外高度
-    return if (agentConfig.contentStatementConfig?.isEnabled() == true) {
+    return if (agentConfig.fallbackConfig?.enable == true) {
         ChatInputBarLayer.bottomExtraHeight()
     } else {
         0
@@ -29,7 +29,7 @@ fun ChatWindowContext.getCollapsedInputHeight(): Int {
 fun ChatWindowContext.getCurrentInputHeight(): Int {
     // Outside full mode the bar is not counted. Only the content-statement extra height remains,
     // and that may be 0.
-    return if (!isFullMode) {
+    return if (!fullMode) {
         getExtraBottomHeight()
     } else {
         if (chatState.isExpanded()) {

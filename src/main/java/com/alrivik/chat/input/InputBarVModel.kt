@@ -33,7 +33,7 @@ import com.alrivik.chat.upload.UploadFile
 import com.alrivik.chat.upload.UploadFileMapper
 import com.alrivik.chat.upload.serivce.ChatFileUploaderFactory
 import com.alrivik.chat.upload.serivce.TaskState
-import com.alrivik.chat.upload.serivce.UploadFuture
+import com.alrivik.chat.upload.serivce.TaskFuture
 import com.alrivik.chat.upload.serivce.UploadProgressListener
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat.upload.serivce.UploadTask
@@ -65,13 +65,13 @@ import org.json.JSONObject
 import preview.ImagePreviewLauncher
 import app.agent.ChatQuirks
 import app.agent.NonNovelBizQuirk
-import services.AccountServiceHolder
+import app.bridge2.FeatureFlags
 import app.bridge2.SessionHolder
 import services.VoiceServiceHolder
 import stats.ChatSendStats
 import stats.ChatStatsReporter
 import app.toast.ToastHelper
-import urls.ChatUrls
+import app.chat.config.AiChatConfig
 import kotlin.math.max
 
 /**
@@ -87,9 +87,9 @@ class InputBarVModel(
 ) : BridgeMessageListener, CardEventListener, ChatEntryManager, UploadProgressListener, ActionResolver {
     private val eventFlow = MutableSharedFlow<InputBarEvents>()
     val publicEventFlow = eventFlow.asSharedFlow()
-    private val imageUploadHelper = ImageUploadHelper("image")
-    private val documentPicker = DocumentPicker()
-    private val cameraCapture = ChatCameraCapture()
+    internal val imageUploadHelper = ImageUploadHelper("image")
+    internal val documentPicker = DocumentPicker()
+    internal val cameraCapture = ChatCameraCapture()
     private val imagePreviewLauncher = ImagePreviewLauncher
     val imageSugVModel = ImageSugVModel(lifecycleOwner, windowContext, scope)
 
@@ -126,7 +126,7 @@ class InputBarVModel(
     private val mutableState = MutableStateFlow(initialState())
     val state = mutableState.asStateFlow()
 
-    private val fileUploader = WebMsgFileUploaderWrapper(
+    internal val fileUploader = WebMsgFileUploaderWrapper(
         webMessageBridger,
         windowContext.uploadService ?: ChatFileUploaderFactory.createUploader(
             windowContext.biz.bizId,
@@ -175,7 +175,7 @@ class InputBarVModel(
         windowContext.webBridge.setBottomInsets(InputBarMetrics.inputBarHeight(windowContext))
         return ChatInputState(
             multiModalState = MultiModalInputState(
-                InputModeSwitch(windowContext.agentConfig.multimodalConfig.enableLive)
+                InputModeSwitch(windowContext.agentConfig.modelConfig.enableLive)
             ),
             showLoginDialog = false,
             sendText = null,
@@ -194,10 +194,10 @@ class InputBarVModel(
 
     private fun initFiles(input: ChatFileInput) {
         // 恢复上一次未发送的文件输入
-        val uploadSession = fileUploader.sessionManager.findSession(input.info.sessionId)
+        val uploadSession = fileUploader.uploader.findSession(input.info.sessionId)
         // Files that already have an upload task in this session. Restored items are matched
         // against them by filePath.
-        val uploadTaskRemoteId = fileUploader.tasksOf(input.info.sessionId).keys.map { it.file }
+        val uploadTaskRemoteId = fileUploader.getTaskFutures(input.info.sessionId).keys.map { it.data }
         val initInputs = input.info.items
             .filterIsInstance<ChatFileItem>()
             .map { item ->
@@ -292,13 +292,13 @@ class InputBarVModel(
             val session = pendingUploadSession ?: fileUploader.createSession(null)
             pendingUploadSession = session
             val needUpload = ArrayList<UploadFile>()
-            val futures = LinkedHashMap<UploadTask, UploadFuture>()
+            val futures = LinkedHashMap<UploadTask, TaskFuture>()
             for (fileState in toAdd) {
                 val task = session.findTask(fileState.data.id)
                 // An existing task's result is reused only when the CMS switch allows it.
                 // Otherwise the file is uploaded again.
                 if (task?.resultDeferred != null && CmsSwitch.reuseUploadedTask()) {
-                    futures[task] = UploadFuture(fileState.data, task.resultDeferred!!)
+                    futures[task] = TaskFuture(fileState.data, task.resultDeferred!!)
                     continue
                 }
                 needUpload.add(fileState.data)
@@ -321,7 +321,7 @@ class InputBarVModel(
     private fun startKeepAlive() {
         val chatId = windowContext.agentConfig.agentInfo.chatId?.ifBlank { null }
         // 10 * 60 * 1000 = 600000 ms, i.e. 10 minutes. A blank chatId is passed as null.
-        keepAliveManager.start(10 * 60 * 1000L, chatId)
+        keepAliveManager.startKeepAlive(10 * 60 * 1000L, chatId)
     }
 
     private fun sendChatInput(presetScene: String? = null, extra: Map<String, Any?>? = null) {
@@ -334,18 +334,18 @@ class InputBarVModel(
                 if (state.value.uploadPanel.sessionInput != MoreInputType.ALBUM
                     && state.value.uploadPanel.sessionInput != MoreInputType.CAPTURE
                 ) {
-                    ToastHelper.show(
+                    ToastHelper.showToastById(
                         R.string.ai_chat_inputbar_edittext_uploading_file_can_not_send,
                         1
                     )
                 } else {
-                    ToastHelper.show(
+                    ToastHelper.showToastById(
                         R.string.ai_chat_inputbar_edittext_uploading_image_can_not_send,
                         1
                     )
                 }
             } else {
-                ToastHelper.show(
+                ToastHelper.showToastById(
                     R.string.ai_chat_inputbar_edittext_can_not_send_when_uploading,
                     1
                 )
@@ -391,7 +391,7 @@ class InputBarVModel(
         }
         val data = JSONObject()
         data.put("chat_input_data", jsonArray)
-        data.put("is_login", AccountServiceHolder.get().isLogin())
+        data.put("is_login", FeatureFlags.get().isLogin())
         if (presetScene != null) {
             data.put("preset_scene", presetScene)
         }
@@ -426,7 +426,7 @@ class InputBarVModel(
         // 绑定当前发送的文件列表
         pendingUploadSession?.let {
             scope.launch {
-                fileUploader.commit(it, "send")
+                fileUploader.stopSession(it, "send")
             }
         }
         pendingUploadSession = null
@@ -453,7 +453,7 @@ class InputBarVModel(
         // When login is needed, sending is deferred to the gate's callback. LoginRequired is
         // emitted only when checkLogin reports the user is not logged in.
         if (mutableState.value.needLogin) {
-            val isLogin = ChatLoginGate.checkLogin(
+            val isLogin = ChatLoginGate.checkAndLogin(
                 windowContext.logTrace,
                 AccountDefine.LoginSource.AI_CHAT,
                 null
@@ -527,10 +527,19 @@ class InputBarVModel(
         }
     }
 
+    /** What the chat window asks of the bar: the keyboard, the focus, or text to send. */
+    override fun dispatch(event: InputBarEvent) {
+        when (event) {
+            InputBarEvent.ShowKeyboard, InputBarEvent.FocusInput -> sendEvent(InputBarEvents.ImeStart)
+            InputBarEvent.HideKeyboard -> sendEvent(InputBarEvents.ImeHidden)
+            is InputBarEvent.TextSubmitEvent -> sendEvent(InputBarEvents.TextSubmitEvent(event.text, event.fromVoice))
+        }
+    }
+
     /**
      * Action处理
      */
-    override fun onAction(action: InputBarAction) {
+    fun onAction(action: InputBarAction) {
         // This holds the StateFlow, not a snapshot, so every .value read below sees the latest
         // state.
         val currentState = state
@@ -557,7 +566,7 @@ class InputBarVModel(
             webMessageBridger.send(BridgeEvent("chat_trigger", data))
             // requesting is cleared locally without waiting for the web side to confirm the stop.
             updateUiState(currentState.value.copy(requesting = false))
-            keepAliveManager.stop()
+            keepAliveManager.stopKeepAlive()
         } else if (action == InputBarAction.Idle) {
             // no-op
         } else {
@@ -607,7 +616,7 @@ class InputBarVModel(
                 MoreInputType.LIVE -> {
                     ChatStatsReporter.clickLive(windowContext)
                     scope.launch { MultimodalGuide.markUsed(MoreInputType.LIVE) }
-                    SessionHolder.windowOpener().open(ChatUrls.liveUrl())
+                    SessionHolder.windowOpener().openBizWebWindow(AiChatConfig.getLiveDeeplink(), true)
                 }
 
                 MoreInputType.DOCUMENT -> {
@@ -885,14 +894,14 @@ class InputBarVModel(
         }
     }
 
-    private fun observeUploadFuture(uploadTask: UploadTask, future: UploadFuture) {
+    internal fun observeUploadFuture(uploadTask: UploadTask, future: TaskFuture) {
         scope.launch(Dispatchers.Main) {
             // Any failure of await, cancellation included, becomes null and marks the file FAIL.
-            val result = runCatching { future.deferred.await() }.getOrNull()
+            val result = runCatching { future.future.await() }.getOrNull()
             // Runs on Main after the await, so it maps over the current panel. A file removed
             // meanwhile is simply not found.
             val newData = state.value.uploadPanel.data.map {
-                if (it.data == future.file) {
+                if (it.data == future.data) {
                     it.copy(
                         state = if (result != null) UploadFileState.UploadingState.SUCCESS
                         else UploadFileState.UploadingState.FAILED,
@@ -999,7 +1008,7 @@ class InputBarVModel(
                     startKeepAlive()
                 } else {
                     updateUiState(currentState.value.copy(requesting = false))
-                    keepAliveManager.stop()
+                    keepAliveManager.stopKeepAlive()
                 }
             }
             val updateData = msg.data?.optJSONArray("update_data")

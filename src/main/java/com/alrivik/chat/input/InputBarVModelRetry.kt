@@ -11,7 +11,7 @@ internal suspend fun InputBarVModel.retryUpload(images: List<UploadFile2>, sessi
     // Images with no existing task in the session are dropped; if none remain, the uploader is
     // never called.
     if (tasks.isEmpty()) return
-    val results = fileUploader.uploadTasks(session, tasks)
+    val results = fileUploader.uploadFiles(session, tasks)
     for ((task, future) in results) {
         observeUploadFuture(task, future)
     }

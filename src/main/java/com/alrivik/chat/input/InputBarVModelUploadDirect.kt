@@ -15,9 +15,9 @@ internal suspend fun InputBarVModel.uploadDirect(
     val session = preUploadSession ?: fileUploader.createSession(data.meta.sessionId)
     // 上传图片
     val tasks = files.map { file ->
-        UploadTask(session = session, file = file).apply {
+        UploadTask(session = session, data = file).apply {
             remoteKey = file.remoteKey
         }
     }
-    fileUploader.uploadTasks(session, tasks)
+    fileUploader.uploadFiles(session, tasks)
 }

@@ -23,4 +23,14 @@ data class UploadPanelState(
         get() {
             return !data.isNotEmpty() || data.all { it.state == UploadingState.SUCCESS }
         }
+
+    val hasUploadingFile: Boolean
+        get() = data.any { it.state == UploadingState.UPLOADING }
+
+    /** Sending waits until every file of the panel is uploaded. */
+    val canSend: Boolean
+        get() = isAllUploaded
+
+    /** No file is in the panel. */
+    fun isIdle(): Boolean = data.isEmpty()
 }

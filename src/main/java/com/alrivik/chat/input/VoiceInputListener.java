@@ -86,7 +86,7 @@ public final class VoiceInputListener implements ImageSelectCallback {
                     null, false, null, false, false,
                     TextInputState.NORMAL, false, false, null, null, null, false, null, 8159, null);
             InputBarVModel.setUiState(model, newState);
-            model.sendEvent(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
+            model.dispatch(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
         } else {
             ChatInputState newState = ChatInputState.copy(
                     model.getState().getValue(),
@@ -121,7 +121,7 @@ public final class VoiceInputListener implements ImageSelectCallback {
                     null, false, null, false, false,
                     TextInputState.NORMAL, false, false, null, null, null, false, null, 8159, null);
             InputBarVModel.setUiState(model, newState);
-            model.sendEvent(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
+            model.dispatch(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
         } else {
             long voiceTime = System.currentTimeMillis() - startTime;
             ChatStatsReporter.INSTANCE.reportVoiceDuration(model.getWindowContext(), voiceTime);

@@ -19,7 +19,6 @@ import com.alrivik.chat.web.BridgeMessageListener
 import com.alrivik.chat.web.ContentWebVModel
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.prodialog.BookShelfFeedLoadCallback
-import home.BookCaptureProcessor
 import app.ai.chat.AiChatKeepAlive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -44,7 +43,7 @@ class ChatViewVModel(
      * Declared as ChatWindowState, but the casts in onDialogVisibilityChanged and
      * onWindowStateChanged rely on this field only ever holding a QuarkWindowImeStateAdapter.
      */
-    val windowState: ChatWindowState = QuarkWindowImeStateAdapter(BookCaptureProcessor.page.getWindowManager(), chatWindowContext.logTrace)
+    val windowState: ChatWindowState = ChatWindowVModel3(tracer = chatWindowContext.logTrace)
 
     val scope: CoroutineScope =
         MainScope()
@@ -77,7 +76,7 @@ class ChatViewVModel(
         // Built first because the session store and the instruction, input and title models all
         // share its eventBus.
         contentWeb = ContentWebVModel(chatWindowContext, activity, chatWindowContext.contextId, lifecycleOwner)
-        chatWindowContext.sessionStore.bindEventBus(contentWeb.messageBridger)
+        chatWindowContext.sessionStore.setCurrentState(contentWeb.messageBridger)
         // Created before inputBar, which takes it as a constructor argument.
         keepAlive = AiChatKeepAlive(chatWindowContext.contextId)
         instruction = InstructionViewModel(lifecycleOwner, chatWindowContext, scope, contentWeb.messageBridger)
@@ -114,7 +113,7 @@ class ChatViewVModel(
     }
 
     override fun onDialogVisibilityChanged(visible: Boolean) {
-        (windowState as QuarkWindowImeStateAdapter).onDialogVisibilityChanged(visible)
+        (windowState as ChatWindowVModel3).onDialogVisibilityChanged(visible)
     }
 
     /**
@@ -191,7 +190,7 @@ class ChatViewVModel(
 
 
     fun onWindowStateChanged(window: AbsWindow?, action: Byte) {
-        (windowState as QuarkWindowImeStateAdapter).onWindowStateChanged(window, action)
+        (windowState as ChatWindowVModel3).onWindowStateChanged(window, action)
     }
 
 

@@ -41,7 +41,7 @@ class ChatWindowVModel2(context: ChatWindowContext, activity: Activity, windowMa
     override fun onWindowKeyEvent(window: AbsWindow?, keyCode: Int, event: KeyEvent): Boolean {
         // The chat view model handles keys first. Back is consumed only on key-up; key-down
         // returns false.
-        if (chatViewVModel.handleKeyEvent(keyCode, event)){
+        if (chatViewVModel.onWindowKeyEvent(keyCode, event)){
             return true
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
@@ -54,7 +54,7 @@ class ChatWindowVModel2(context: ChatWindowContext, activity: Activity, windowMa
     override fun onWindowStateChange(window: AbsWindow?, windowState: Byte) {
         super.onWindowStateChange(window, windowState)
         chatContext.logTrace.i(TAG, "onWindowStateChange: $window, $windowState")
-        chatViewVModel.onWindowStateChange(window, windowState)
+        chatViewVModel.onWindowStateChanged(window, windowState)
     }
 
     override fun onActivate() {

@@ -525,7 +525,7 @@ class ChatContentVM(
                 // topic is loaded first and looked up again in the session's QA list.
                 val container = getChatListViewModel().containers.firstOrNull { it.topicId == event.topicId }
                 if (container?.qaId != null) {
-                    scrollViewModel.scrollToQa(container.qaId!!, true, false)
+                    scrollViewModel.scrollToTargetQa(container.qaId!!, true, false)
                     return
                 }
                 getSessionViewModel().loadTopic(event.topicId) { _ ->
@@ -542,10 +542,10 @@ class ChatContentVM(
                             (it.record.topicId?.toLongOrNull() ?: 0L) >= topicId
                         }
                         if (next != null) {
-                            scrollViewModel.scrollToQa(next.record.qaId, true, false)
+                            scrollViewModel.scrollToTargetQa(next.record.qaId, true, false)
                         }
                     } else {
-                        scrollViewModel.scrollToQa(loaded.record.qaId, true, false)
+                        scrollViewModel.scrollToTargetQa(loaded.record.qaId, true, false)
                     }
                 }
                 return

@@ -333,10 +333,10 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
         try {
             val uri = Uri.parse(url)
             val path = uri.path ?: return null
-            val pathFilter = AiChatConfig.translateQuery.split(";;")
+            val pathFilter = AiChatConfig.getRelatedDocPathList().split(";;")
             if (pathFilter.any { path.contains(it) }) {
                 val id = uri.getQueryParameter("id") ?: return null
-                val idFilter = AiChatConfig.aiWriteHint.split(";;")
+                val idFilter = AiChatConfig.getRelatedDocIdStartList().split(";;")
                 if (idFilter.any { id.contains(it) }) return id
             }
         } catch (e: Exception) {

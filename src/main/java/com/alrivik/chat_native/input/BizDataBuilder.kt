@@ -61,7 +61,7 @@ object BizDataBuilder {
                     CMSServiceUtil.getParam("ai_chat_v2_writer_ab", "1") == "1"
                 finalBizData["gen_doc_card"] = genDocEnable
                 finalBizData["long_text_enable"] =
-                    if (!genDocEnable || !AiChatConfig.isDefaultDeeplinkEnabled) {
+                    if (!genDocEnable || !AiChatConfig.isDefaultDeeplinkChatHomeEnabled()) {
                         false
                     } else {
                         true

@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.input
 
+import com.alrivik.chat.input.UploadFileState
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.ChatLaunchState
 import com.alrivik.chat_native.input.tools.aiwrite.model.AiWriteSelectData
@@ -29,4 +30,11 @@ data class ChatInputState(
     var selectData: AiWriteSelectData?,
     val isFloatAlbumVisible: Boolean,
     val isBottomAlbumVisible: Boolean,
-)
+) {
+    val isVoiceInputOn: Boolean get() = textInputState == TextInputState.VOICE
+
+    val isKeyboardShown: Boolean get() = imeState
+
+    val isUploading: Boolean
+        get() = uploadPanel.data.any { it.state == UploadFileState.UploadingState.UPLOADING }
+}

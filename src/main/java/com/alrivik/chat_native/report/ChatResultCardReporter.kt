@@ -478,6 +478,19 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
         reportExposure(event, params)
     }
 
+    /**
+     * 卡片曝光：结果卡片里的一张子卡片（图片、长文、调研等）展示时上报
+     */
+    fun reportCardDisplay(reqId: String, cardType: String, cardId: String?) {
+        val event = createEvent("content", "result_card_display")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+            put("card_type", cardType)
+            cardId?.let { put("card_id", it) }
+        }
+        reportExposure(event, params)
+    }
+
     fun reportRingOff(reqId: String) {
         // Goes through shouldReport with a key that embeds the request id, so the gate is decided
         // separately for each reqId; when it returns false nothing is built or sent.

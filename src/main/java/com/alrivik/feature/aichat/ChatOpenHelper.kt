@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import kotlinx.coroutines.CoroutineScope
 import app.log.FallbackDelegatingLogger
 import org.json.JSONObject
-import selection.SelectionStore
+import fv2.PreferenceStore
 import session.SessionStateStore
 
 object ChatOpenHelper {
@@ -50,11 +50,11 @@ object ChatOpenHelper {
             ?: ChatOpenParams(BizType.DEFAULT.bizId, BizType.DEFAULT.sceneId)
         params.entryName = "chat_tab"
         val config = ChatStateStore().apply {
-            setEnabled(true)
-            setEnabled(false)
-            putState(ToggleListener::class.java, NovelAudioPlayingChecker())
+            isEnabled = true
+            isEnabled = false
+            addListener(ToggleListener::class.java, NovelAudioPlayingChecker())
         }
-        ChatConfigHolder.setConfig(config)
+        ChatConfigHolder.init(config)
         AiChatInitializer.initialize()
         // Returns null without building a view if the context cannot be created.
         val chatContext = ChatContext.createInScope(
@@ -95,7 +95,7 @@ object ChatOpenHelper {
     }
 
     fun setEntry(vm: Any?, entry: String) {
-        (vm as? ChatViewVModel)?.getContext()?.setEntry(entry)
+        (vm as? ChatViewVModel)?.context?.setEntry(entry)
     }
 
     fun switchSession(vm: Any?, sessionId: String, rawData: JSONObject?) {
@@ -209,8 +209,8 @@ object ChatOpenHelper {
      */
     fun buildSessionParams(): Map<String, String> = mapOf(
         "is_new_session" to "0",
-        "is_thinking" to if (SelectionStore.getBoolean("key_deep_search_selected", false)) "1" else "0",
-        "is_my_drive" to if (SelectionStore.getBoolean("key_cloud_alvania_selected", true)) "1" else "0"
+        "is_thinking" to if (PreferenceStore.getBoolean("key_deep_search_selected", false)) "1" else "0",
+        "is_my_drive" to if (PreferenceStore.getBoolean("key_cloud_alvania_selected", true)) "1" else "0"
     )
 
 

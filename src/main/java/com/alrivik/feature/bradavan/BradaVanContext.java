@@ -10,7 +10,6 @@ import com.alrivik.feature.bradavan.model.PicInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
 
 /**
  * What one opening of the picture viewer shows and how: the pictures and the one it opens at, the

@@ -7,7 +7,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.bradavan.model.EntryAnimVModel
 import com.alrivik.feature.bradavan.model.LoadStatus
 import com.alrivik.feature.bradavan.model.PicInfo
-import com.alrivik.feature.bradavan.model.PicPageModel
+import com.alrivik.feature.bradavan.model.PageVModel
 import com.alrivik.feature.bradavan.model.WebLayerVModel
 import com.alrivik.feature.bradavan.model.AnimParams
 import com.alrivik.feature.bradavan.view.BradaVanWindow
@@ -17,11 +17,11 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import picstats.PicStatsReporter
 import vmodel.BaseVModel
-import imageloader.ImageLoader
 import loadreport.ImageLoadReporter
 import picinfo.BatchPicInfoCallback
 import app.bradavan.PicInfoLoader
-import startup.StartupManager
+import com.alrivik.brivanix.alinnkit.image.PaintRemoverHelper
+import host.HostServicesRegistry
 import fileutil.NuFileNamer
 import windowstate.WindowStateManager
 import kotlinx.coroutines.MainScope
@@ -74,7 +74,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
     val addPicEvents = MutableSharedFlow<Any?>()
     val preloadHelper = ImageLoadReporter(bradaVanContext)
     var picItems //存储图片bean，图片的加载管理
-            : MutableList<PicPageModel?>? = null
+            : MutableList<PageVModel?>? = null
         private set
     lateinit var entryAnimVModel //进入/退出动画的管理
             : EntryAnimVModel
@@ -85,9 +85,9 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
     init {
         val picInfoList = bradaVanContext.picInfoList
         if (picInfoList != null) {
-            picItems = ArrayList<PicPageModel?>()
+            picItems = ArrayList<PageVModel?>()
             for (picInfo in picInfoList) {
-                picItems?.add(PicPageModel(this, picInfo, scope, bradaVanContext.imageLoader))
+                picItems?.add(PageVModel(this, picInfo, scope, bradaVanContext.imageLoader))
             }
         }
         entryAnimVModel = EntryAnimVModel(bradaVanContext, this, bradaVanContext.imageLoader)
@@ -132,7 +132,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                         if (!ImageLoader.isOriginPicLoaded(picInfo)) {
                             ToastManager.getInstance().showToast(R.string.pic_viewer_origin_pic_loading, Toast.LENGTH_SHORT)
                         } else {
-                            StartupManager.getInstance().getPaintRemoverHelper().removePaint(picInfo.path, true)
+                            (HostServicesRegistry.getInstance().getPaintRemoverHelper() as PaintRemoverHelper).openWithImage(picInfo.path, true)
                         }
                     }
                 }
@@ -150,10 +150,10 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                             // A non-empty cacheId is used as the path. Otherwise the path is
                             // looked up in the web cache by the picture path.
                             val picId: String? = if (TextUtils.isEmpty(picInfo.cacheId))
-                                StartupManager.getInstance().getWebCache().getCachePath(picInfo.path) else picInfo.cacheId
+                                HostServicesRegistry.getInstance().getWebCache().getCacheFilePath(picInfo.path) else picInfo.cacheId
                             val param: featurelaunch.LaunchParams =
                                 featurelaunch.LaunchConfig.Builder().setPath(picId).setFromCamera(false).build()
-                            StartupManager.getInstance().getSKFeatureHelper()
+                            HostServicesRegistry.getInstance().getSKFeatureHelper()
                             if (param.isValid && param.isValid) featurelauncher.FeatureLauncher()
                                 .launch(
                                     param.tab,
@@ -181,14 +181,14 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
         })
     }
 
-    fun findCurrentPicItem(): PicPageModel? {
+    fun findCurrentPicItem(): PageVModel? {
         if (picItems == null) return null
         // The current item is matched by the picId of the entry AnimParams, not by the page index.
         val animParams = bradaVanContext.animParams ?: return null
         val picInfo = animParams.picInfo ?: return null
         val picId: String = picInfo.picId
                 ?: return null
-        for (picItem: PicPageModel? in picItems!!) {
+        for (picItem: PageVModel? in picItems!!) {
             // Entries are non-null, because picItems is only filled by init and addPicList with
             // newly built models. The first match wins if ids repeat.
             if (TextUtils.equals(picId, picItem!!.picInfo.picId)) {
@@ -198,7 +198,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
         return null
     }
 
-    fun getCurrentPicItem(): PicPageModel? {
+    fun getCurrentPicItem(): PageVModel? {
         if (picItems == null || picItems!!.isEmpty()) {
             return null
         }
@@ -217,13 +217,13 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
     /**
      * 通过id查找指定item
      */
-    fun findPicItemByUrl(picId: String?): PicPageModel? {
+    fun findPicItemByUrl(picId: String?): PageVModel? {
         // An empty or null id never matches, even against items whose picId is empty.
         if (TextUtils.isEmpty(picId)) {
             return null
         }
         if (picItems != null) {
-            for (picItem: PicPageModel? in picItems!!) {
+            for (picItem: PageVModel? in picItems!!) {
                 val itemPicId = picItem!!.picInfo.picId
                 if (itemPicId != null && TextUtils.equals(itemPicId, picId)) {
                     return picItem
@@ -275,7 +275,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                     scope.launch(block = {
                         val picItem = if (picItems != null)
                             picItems!![currentAnimParams.index] else null
-                        picItem?.clickEvents?.emit(null)
+                        picItem?.setLoading(true)
                         picItem?.picInfo?.loadStatus?.filter { it == LoadStatus.SUCCESS }?.take(1)?.collect {
                             ThreadManager.runOnUiThread(waitTimeoutRunnable)
                         }
@@ -298,7 +298,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
             return
         }
         for (picInfo: PicInfo in picInfoList) {
-            picItems!!.add(PicPageModel(this, picInfo, scope, bradaVanContext.imageLoader))
+            picItems!!.add(PageVModel(this, picInfo, scope, bradaVanContext.imageLoader))
             // Keeps the context list in step with picItems, so both grow by the same pictures in
             // the same order.
             bradaVanContext.picInfoList?.add(picInfo)
@@ -353,7 +353,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                 return
             }
             val picList: MutableList<PicInfo> = ArrayList()
-            for (picItem: PicPageModel? in bradaVanVModel.picItems!!) {
+            for (picItem: PageVModel? in bradaVanVModel.picItems!!) {
                 picList.add(picItem!!.picInfo)
             }
             val picInfoCallback = BannerChangeListener()

@@ -151,7 +151,7 @@ class ToolboxMenuBuilder {
             "ai_summary" -> {
                 // The summarize model's tool title is set on top of the default string resource.
                 MainMenuItem(73, "toolbox_smart_summarize.png", R.string.text_smart_summarize_title)
-                    .apply { setToolTitle(SmartSummarizeToolModel.getInstance().getToolTitle()) }
+                    .apply { setTitle(SmartSummarizeToolModel.getInstance().getToolTitle()) }
             }
 
             else -> {

@@ -10,7 +10,7 @@ import com.alrivik.feature.mivovia.view.MivoViaPreviewBaseView
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
-import com.alrivik.ui.base.environment.windowmanager.WindowManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import publish.ViewModelBase
 import video.stats.SpmTracker
 
@@ -20,7 +20,7 @@ import video.stats.SpmTracker
  */
 abstract class MivoViaPreviewBaseWindow<V : MivoViaPreviewBaseView<*>, VM : ViewModelBase>(
     context: Context,
-    val windowManager: WindowManager,
+    val windowManager: WindowManager2,
     val viewModel: VM
 ) : AbsWindow(context), ExtendedPageInfo, WindowCallbacks {
     var containerView: V? = null

@@ -6,14 +6,14 @@ import android.view.View
 import com.alrivik.feature.mivovia.player.MivoViaPreviewViewModel
 import com.alrivik.feature.mivovia.view.MivoViaPreviewView
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import com.alrivik.ui.base.environment.windowmanager.WindowManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ucweb.common.util.msg.MessageDef
 import messagebus.MessageBus
 import video.stats.SpmTracker
 
 class MivoViaPreviewWindow(
     context: Context,
-    windowManager: WindowManager,
+    windowManager: WindowManager2,
     viewModel: MivoViaPreviewViewModel
 ) : MivoViaPreviewBaseWindow<MivoViaPreviewView, MivoViaPreviewViewModel>(
     context,

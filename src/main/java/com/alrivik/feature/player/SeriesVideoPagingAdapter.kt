@@ -441,7 +441,7 @@ class SeriesVideoPagingAdapter(
         if (!tipShown) {
             viewModel.itemStoresFlow.value?.let { itemStore ->
                 itemStore.postEffect(
-                    PlayerIntent.ShowCommonLeftBottomTips(content = "点击右上角「...」设置自动上滑")
+                    PlayerIntent.ShowCommonLeftBottomTips(text = "点击右上角「...」设置自动上滑")
                 )
                 Analytics.putBoolean(
                     AnalyticsKey.DEFAULT,

@@ -255,6 +255,7 @@ public class WebWindowParams {
     public static final int LOAD_FROM_SEARCH_URL = generateConstant();
     public static final int LOAD_FROM_PRESET = generateConstant();
     public static final int LOAD_FROM_RECENT = generateConstant();
+    public static final int LOAD_FROM_DOWNLOAD_PAGE = generateConstant();
 
     /** The text searched for from the search page. */
     public String query;

@@ -18,7 +18,7 @@ public class BaseTitleBarView extends AbsWindow implements TitleBar.TitleBarList
 
     protected final TitleBar mTitleBar;
     /** The same title bar, under the name most subclasses use. */
-    protected final TitleBar titleBar;
+    protected TitleBar titleBar;
     protected final LinearLayout mContentLayout;
     /** The same content layout, under the name most subclasses use. */
     protected final LinearLayout contentLayout;

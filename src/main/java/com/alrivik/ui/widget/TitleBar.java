@@ -84,6 +84,9 @@ public class TitleBar extends FrameLayout implements ThemeChangeListener {
     private TitleBarListener mListener;
     private MenuItemClickListener mMenuItemClickListener;
     private OnTitleBarClickListener mClickListener;
+    /** Views a page adds at the end of the left zone and the start of the right zone; null: none. */
+    private View mLeftExtra;
+    private View mRightExtra;
 
     public TitleBar(Context context) {
         super(context);
@@ -261,6 +264,24 @@ public class TitleBar extends FrameLayout implements ThemeChangeListener {
     public void setRightText(CharSequence text) {
         mRightText.setText(text);
         mRightText.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    /** Replaces the extra views of the left and right zones; null removes one. */
+    public void setExtraViews(View left, View right) {
+        if (mLeftExtra != null) {
+            mLeftZone.removeView(mLeftExtra);
+        }
+        if (mRightExtra != null) {
+            mRightZone.removeView(mRightExtra);
+        }
+        mLeftExtra = left;
+        mRightExtra = right;
+        if (left != null) {
+            mLeftZone.addView(left);
+        }
+        if (right != null) {
+            mRightZone.addView(right, 0);
+        }
     }
 
     public void setRightVisible(boolean visible) {

@@ -774,7 +774,7 @@ abstract class BasePreViewWebWindow(
             val json = JSONObject()
             json.put("url", url)
             json.put("window_type", "biz")
-            JSApiBizHandler.openRalleLia(json)
+            JSApiBizHandler.openPage(json)
         } catch (e: Exception) {
             ULog.e(TAG, "openSendToPCGuidePage error: ${e.message}")
         }

@@ -4,7 +4,7 @@ import app.cash.sqldelight.TransactionWithoutReturn
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.service.BizKeyCache
-import app.chat.element.QcSessionMapper
+import app.chat.element.sessionToRecord
 import kotlin.jvm.internal.Ref
 import settings.KeyValueSettings
 import app.log.Logger2
@@ -93,7 +93,7 @@ class SessionRepoImpl(
     override fun exists(session: Session2): Boolean {
         return try {
             warnIfMainSession(session)
-            val sessionRecord = QcSessionMapper.sessionToRecord(session)
+            val sessionRecord = session.sessionToRecord()
             // Starts false and is set only inside the transaction, so a failure before that point
             // still yields false.
             val exists = Ref.BooleanRef()

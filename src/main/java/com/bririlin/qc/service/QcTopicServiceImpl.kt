@@ -54,10 +54,10 @@ internal class QcTopicServiceImpl(
                 agentId = sessionKey.agentId
             )
             val task = GetTopicListTask(
-                appKey = config.appKey,
-                uri = "/api/v1/topics",
-                bizKey = bizKey,
-                type = pos,
+                host = config.appKey,
+                path = "/api/v1/topics",
+                biz = bizKey,
+                category = pos,
                 sessionId = sessionKey.sessionId,
                 pageSize = size,
                 callback = TopicListContinuation(it),

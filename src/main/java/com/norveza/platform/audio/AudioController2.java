@@ -30,13 +30,13 @@ import app.audio.player.AudioPlayerUi;
 import audioplayer.ChapterListener;
 import app.audio.player.ListenerDispatcher;
 import audioplayer.PlayerView;
-import com.norveza.platform.audio.podcast.ProgressListener;
+import audioplayer.AudioProgressListener;
 
 import tts.audio.AudioThreadHelper;
 import tts.audio.SpeakerListBuilder;
 import tts.audio.SpeakerPanels;
-import event.EventContext;
-import executor.ExecutorFactory;
+import lifecycle.DataMap;
+import com.norveza.platform.framework.util.ExecutorFactory;
 import locator.ServiceLocator;
 import device.DeviceInfo2;
 import model.SpeakerInfo;
@@ -97,7 +97,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     private boolean autoSelectEnabled;
     protected ChapterListener playerCallback;
     protected com.norveza.platform.audio.AudioPlayerCallback relateBookHelper;
-    protected ProgressListener audioStateListener;
+    protected AudioProgressListener audioStateListener;
     private HimalayaPlayerDataProvider.ProgressCallback himalayaProvider;
     private PodcastPlayerDataProvider.ProgressListener podcastProvider;
     private AudioPlayerView.PlaybackListener speakerCallback;
@@ -121,7 +121,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         this.pageView = pageView;
         this.pageView.setAudioControllerListener(this);
         pageView.setAudioFunctionListener(this);
-        this.requestExecutor = ExecutorFactory.create("audio requestBookInfo thread");
+        this.requestExecutor = ExecutorFactory.createSingle("audio requestBookInfo thread");
     }
 
     @Override
@@ -796,7 +796,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     }
 
     @Override
-    public void setProgressListener(ProgressListener speakSpeedListener) {
+    public void setProgressListener(AudioProgressListener speakSpeedListener) {
         this.audioStateListener = speakSpeedListener;
 
     }
@@ -883,7 +883,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             if (bookInfo.getBookSourceId() != null) {
                 String expectedId = bookInfo.getBookSourceId();
                 String firstNodeId = null;
-                EventContext firstNode = nodeManager.getFirstNode();
+                DataMap firstNode = nodeManager.getFirstNode();
                 if (firstNode != null) {
                     ReadBookInfo storedBookInfo = firstNode.getTyped("audio_book_info", ReadBookInfo.class);
                     if (storedBookInfo != null && storedBookInfo.getBookId() != null) {

@@ -17,7 +17,7 @@ import com.norveza.support.audio.facade.PlayerListenerAdapter;
 import app.audio.player.AudioSettingCallback;
 import audioplayer.BookLoader;
 
-import env.AppEnv;
+import appenv.AppContext;
 
 import locator.ServiceLocator;
 import app.service.api.LegacyToastService;
@@ -100,7 +100,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             @Override
             public void onSpeakerChanged(String speakerId) {
                 // The speaker switch is never shown in a restricted environment.
-                if (!AppEnv.isRestricted() && view != null) {
+                if (!AppContext.isRestricted() && view != null) {
                     ((AudioPlayerView) view).showSpeakerSwitch("2", speakerId, null);
                 }
             }

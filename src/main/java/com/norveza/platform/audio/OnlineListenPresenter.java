@@ -28,7 +28,7 @@ import app.audio.player.AudioPlaybackListener;
 import app.audio.player.AudioSettingCallback;
 import audioapi.OnCloseListener;
 import bookprogress.BookProgressService;
-import catalog.CatalogItem;
+import audiomodel.CatalogItem;
 import listendialog.ListenDialog;
 import service.ServiceManager;
 import locator.ServiceLocator;

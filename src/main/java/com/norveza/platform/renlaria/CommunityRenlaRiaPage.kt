@@ -43,7 +43,7 @@ import kotlin.jvm.JvmStatic
 import app.renlaria.RenlaRiaLauncher
 import operation2.OperationRegistry
 import locator.ServiceLocator
-import repository.CoverStyle
+import coverstyle.CoverStyle
 import b60.SkinAware
 import file.upload.FileUploadResult
 
@@ -158,7 +158,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                 params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
                 params.height = 0
                 params.dimensionRatio = "3:4"
-                params.F = 0f
+                params.verticalBias = 0f
                 params.leftMargin = DpUtils.dpToPx(36f)
                 params.rightMargin = DpUtils.dpToPx(36f)
                 params.topMargin = DpUtils.dpToPx(24f)
@@ -195,7 +195,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                             )
                         }
                     }
-                    RenlaRiaLauncher.open(
+                    RenlaRiaLauncher.opener.open(
                         context,
                         renlaRiaOpenParams,
                         RenlaRiaPageListener(this@CommunityRenlaRiaPage)
@@ -254,15 +254,15 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
         if (isSelectedTemplateValid()) {
             if (selectedIndex >= 0 && selectedIndex < (bottomCoverTemplateList?.size ?: 0)) {
                 val template = bottomCoverTemplateList?.get(selectedIndex)!!
-                CoverCompleteReporter.report(renlaRiaOpenParams, "1", template.name, selectedIndex)
-                uploadSystemCover(context, template, uploadRepo, true, SystemCoverCallback(this))
+                CoverCompleteTracker.trackCompleteClick(renlaRiaOpenParams, "1", template.name, selectedIndex)
+                uploadSystemCover(context, template, uploadRepo, true, UiCallbackForwarder(this))
             }
         } else {
             val bitmap = customBitmap
             if (bitmap != null && !bitmap.isRecycled) {
                 val uploadBitmap = customBitmap
                 if (uploadBitmap != null && !uploadBitmap.isRecycled) {
-                    CoverCompleteReporter.report(renlaRiaOpenParams, "2", "", -1)
+                    CoverCompleteTracker.trackCompleteClick(renlaRiaOpenParams, "2", "", -1)
                     val bos = ByteArrayOutputStream()
                     // PNG is lossless, so the quality argument has no effect.
                     uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
@@ -274,7 +274,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                     // Upload dimensions come from the custom bitmap itself, not from any template.
                     val width = customBitmap?.width ?: 0
                     val height = customBitmap?.height ?: 0
-                    uploadRepo.upload(data, "png", width, height, CustomCoverUploadCallback(this))
+                    uploadRepo.upload(data, "png", width, height, CoverUploadCallback(this))
                 } else if (!remoteCoverUrl.isNullOrEmpty()) {
                     uiCallback?.onCoverMissing()
                 }
@@ -591,7 +591,7 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
         renlaRiaOpenParams?.dataResourceName?.let { resourceName ->
             if (resourceName.isNotEmpty()) {
                 val registry = OperationRegistry
-                val cached = registry.getSerializer().parse(Action2(resourceName)).first
+                val cached = registry.serializer.load(Action2<String>(resourceName)).first
                 val request = Request(
                     CoverStringItem(resourceName),
                     false
@@ -601,9 +601,9 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
                     // Passing null as the listener means the background refresh result is not
                     // applied to this page; only the cached templates are shown.
                     setSnapshotData(cached)
-                    registry.createWorkFlow(request).execute(null)
+                    registry.createWorkFlow(request).async(null)
                 } else {
-                    registry.createWorkFlow(request).execute(CoverResultListener(this@CommunityRenlaRiaPage))
+                    registry.createWorkFlow(request).async(CoverResultListener(this@CommunityRenlaRiaPage))
                 }
             }
         }
@@ -857,7 +857,8 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
             previewerView.renderCover(coverTemplateData, renderCallback, width, height, false)
         }
 
-        private fun renderCoverBitmap(
+        @JvmStatic
+        fun renderCoverBitmap(
             context: Context,
             template: CoverTemplate,
             uploadRepo: CoverStyle,

@@ -14,6 +14,6 @@ final class CoverBackClickListener implements View.OnClickListener {
      * Sends a click on the back view to the page's own back handling.
      */
     public final void onClick(View view) {
-        CommunityRenlaRiaPage._access$onBackPressed(this.page);
+        this.page.onBackPressed();
     }
 }

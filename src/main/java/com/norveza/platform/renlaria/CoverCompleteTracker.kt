@@ -1,6 +1,6 @@
 package com.norveza.platform.renlaria
 
-import api.UserTrackerApi
+import app.service.api.EventService
 import platform.SQMobilePlatform
 
 /**
@@ -51,7 +51,7 @@ object CoverCompleteTracker {
 
         // pageId is passed twice and prefixes the event name, e.g. page "x" gives
         // "x_cover_complete_button_clk".
-        SQMobilePlatform.get(UserTrackerApi::class.java)
+        SQMobilePlatform.get(EventService::class.java)
             .trackClick(pageId, pageId, "${pageId}_cover_complete_button_clk", properties)
     }
 }

@@ -62,8 +62,7 @@ public final class CoverMakeCallback implements ImageLoadListener {
             // Exact match: with totalCount 3, only the third success renders. Successes arriving
             // after an error are ignored.
             if (loaded.get() == this.totalCount.get()) {
-                CommunityRenlaRiaPage.Companion companion = CommunityRenlaRiaPage.Companion;
-                CommunityRenlaRiaPage.Companion.access$renderCoverBitmap(companion, this.context, this.coverRequest, this.coverStyle, this.showErrorToast, this.pageCallback, this.previewer, this.width, this.height);
+                CommunityRenlaRiaPage.renderCoverBitmap(this.context, this.coverRequest, this.coverStyle, this.showErrorToast, this.pageCallback, this.previewer, this.width, this.height);
             }
         }
     }

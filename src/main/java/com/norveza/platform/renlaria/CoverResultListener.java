@@ -2,7 +2,7 @@ package com.norveza.platform.renlaria;
 
 import app.operation.ResultListener;
 
-public final class CoverResultListener implements ResultListener {
+public final class CoverResultListener implements ResultListener<String> {
     final CommunityRenlaRiaPage page;
 
     CoverResultListener(CommunityRenlaRiaPage renlaRiaPage) {
@@ -11,12 +11,12 @@ public final class CoverResultListener implements ResultListener {
 
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(String obj) {
         // The result must be a String or the cast throws. Null or empty results leave the
         // templates unchanged.
         String str = (String) obj;
         if (str != null && str.length() > 0) {
-            this.page.loadTemplates(str);
+            this.page.setSnapshotData(str);
         }
     }
 }

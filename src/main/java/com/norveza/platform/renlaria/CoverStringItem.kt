@@ -5,4 +5,4 @@ import app.operation.Action2
 /**
  * A title/content string pair handed directly to Action2.
  */
-class CoverStringItem(title: String, content: String) : Action2<String>(title, content)
+class CoverStringItem(title: String, content: String? = null) : Action2<String>(title, content)

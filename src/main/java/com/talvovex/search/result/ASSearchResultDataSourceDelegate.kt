@@ -1,16 +1,16 @@
 package com.talvovex.search.result
 
 import app.cards.CardItem
-import cards.CardType
+import app.cards.CardType2
 import com.talvovex.home.ASHomeUtil
 import com.talvovex.xchannel.XChannelListResponse
 import com.talvovex.xchannel.mvp.ListCallback
 import com.talvovex.xchannel.mvp.ChannelPresenter
 import com.talvovex.xlist.XLoadingFooter
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
-import com.bririlin.kmp_ai_studio.search.bean.ASSearchUserInfo
+import com.bririlin.kmp_ai_studio.search.bean.SearchUserInfo
 import com.bririlin.kmp_ai_studio.search.bean.SearchResultData
-import com.bririlin.kmp_ai_studio.search.vm.SearchRequestHelper
+import com.bririlin.kmp_ai_studio.search.net.AsSearchHttpClient
 import app.event.EventBus
 import app.event.EventListener
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
         val showArticles = searchType != "user"
         CoroutineScope(Dispatchers.Main).launch {
             val result =
-                SearchRequestHelper.search(query, searchType, snapshotId, showArticles)
+                AsSearchHttpClient.submitSearch(query, searchType, snapshotId, showArticles, 20)
             val duration = abs(System.currentTimeMillis() - startTime)
             if (newest) {
                 duration.compareTo(200L)
@@ -116,7 +116,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
 
                         if (key == "") {
                             // Fewer users are shown when the first one already brings two or more templates
-                            val tempSize = shortUsers.firstOrNull()?.templates?.size ?: 0
+                            val tempSize = shortUsers.firstOrNull()?.works?.size ?: 0
                             // If the first user carries 2 or more templates, 2 users are shown,
                             // otherwise 3. With 5 users and tempSize 1, the first 3 are kept.
                             // coerceAtMost keeps a shorter list whole.
@@ -132,11 +132,11 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                             if (key == "user") {
                                 // The user tab shows no templates, so they are cleared on the
                                 // result bean itself.
-                                it.templates?.clear()
+                                it.works?.clear()
                             }
                             list.add(
-                                CardItem(it.id, it).apply {
-                                    type = CardType.CARD_SHORT_USER_TAB_ITEM
+                                CardItem(it.userId, it).apply {
+                                    type = CardType2.SEARCH_USER_SINGLE
                                     // Every card carries the snapshotId of its section so
                                     // requestData can read the paging cursor from the last card.
                                     extras["snapshotId"] = data.searchInfo?.snapshotId
@@ -145,7 +145,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                         }
 
                         if (key == "" && list.isNotEmpty()) {
-                            CardType.CARD_SEARCH_SEE_ALL.run {
+                            CardType2.SEARCH_USER_SEE_ALL.run {
                                 list.add(
                                     CardItem(toString(), data.searchInfo).apply {
                                         type = this@run
@@ -169,7 +169,7 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
                 data?.articleInfo?.articles?.forEach {
                     list.add(
                         CardItem(it.id, it).apply {
-                            type = CardType.CARD_SHORT_ARTICLE_TAB_ITEM
+                            type = CardType2.SEARCH_ARTICLE
                             extras["snapshotId"] = data.articleInfo?.snapshotId
                         }
                     )
@@ -186,8 +186,8 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
             if ("aigc_template_interact_info_update" == key && value is JSONObject) {
                 self.getResponse().wholeList.forEach {
                     val typed = it.data
-                    if (typed is ASSearchUserInfo) {
-                        typed.templates?.forEach { temp ->
+                    if (typed is SearchUserInfo) {
+                        typed.works?.forEach { temp ->
                             ASHomeUtil.updateInteractInfo(temp, value)
                         }
                     } else if (typed is ASHomeGalbeTixData) {
@@ -197,10 +197,10 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
             } else if ("aigc_template_follow_status_change" == key && value is JSONObject) {
                 self.getResponse().wholeList.forEach {
                     val typed = it.data
-                    if (typed is ASSearchUserInfo) {
+                    if (typed is SearchUserInfo) {
                         // A follow change also updates the user entry, not only its templates.
-                        ASHomeUtil.applyFollowToSearch(typed, value)
-                        typed.templates?.forEach { temp ->
+                        ASHomeUtil.updateUserFollowStatus(typed, value)
+                        typed.works?.forEach { temp ->
                             ASHomeUtil.updateFollowStatus(temp, value)
                         }
                     } else if (typed is ASHomeGalbeTixData) {

@@ -121,7 +121,7 @@ class InstructionVModel(
         // A missing cache, an unreadable cache and an empty list all fall back to the agent
         // defaults.
         if(result.isNullOrEmpty()){
-            result = context.agentConfig.instructionSet.defaultList?.asSequence()?.let {
+            result = context.agentConfig.instructionConfig.items?.asSequence()?.let {
                 it.map { fillExtra(it) }.toList()
             }
         }

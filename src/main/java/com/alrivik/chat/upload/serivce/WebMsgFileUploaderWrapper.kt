@@ -274,7 +274,7 @@ class WebMsgFileUploaderWrapper(
         }
     }
 
-    suspend fun createSession(sessionId: String?): UploadSession? {
+    suspend fun createSession(sessionId: String?): UploadSession {
         return uploader.createSession(sessionId)
     }
 

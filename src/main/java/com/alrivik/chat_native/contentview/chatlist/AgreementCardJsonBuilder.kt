@@ -25,7 +25,7 @@ object AgreementCardJsonBuilder {
         // defaults to "user".
         val requestMessages = JSONArray().apply {
             inputData.questionList.forEach { qaItem ->
-                val question = qaItem.question
+                val question = qaItem.getQcQuestion()
                 add(
                     JSONObject().apply {
                         put("content", question.content)
@@ -66,7 +66,7 @@ object AgreementCardJsonBuilder {
             put("response_timestamp", ts)
             put("request_messages", requestMessages)
             put("response_messages", responseMessages)
-            put("topic_id", inputData.getSourceId())
+            put("topic_id", inputData.sourceId)
             put("session_type", inputData.sessionType?.type)
             put("ai_tool_scene", inputData.aiToolScene)
             put("u_supplement", inputData.uSupplement)

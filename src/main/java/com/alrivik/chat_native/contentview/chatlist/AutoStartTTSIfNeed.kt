@@ -25,12 +25,12 @@ suspend fun BaseChatMessageViewModel.autoStartTTSIfNeed() {
     // 丢弃不支持流式合成的会话
     if(ttsSession?.supportsStreaming() == false) ttsSession = null
     // Auto TTS starts only while the editor is idle.
-    if (bizContext.editController.state.value != EditState.IdleState) {
-        bizContext.editController.state.value.toString()
+    if (bizContext.editHelper.state.value != EditState.IdleState) {
+        bizContext.editHelper.state.value.toString()
         return
     }
 
-    initTtsSessionIfNeed()
+    initTTSSessionIfNeed()
     var ttsStarted = false
     ttsSession?.setScene("auto_tts")
     // Each emission re-synthesizes the full cleaned text, and collection suspends until the flow

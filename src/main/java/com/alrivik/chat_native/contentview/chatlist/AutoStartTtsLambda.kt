@@ -29,11 +29,11 @@ internal class AutoStartTtsLambda(
         }
         // Each content update re-synthesizes the whole current text; null content and card-only
         // updates are skipped.
-        model.contentFlow.collect { messageData ->
+        model.contentStateFlow.collect { messageData ->
             val content = messageData?.content ?: return@collect
             // Reads the flow's current value, not the emitted item, to detect a change that only
             // mounted a card.
-            val isCardOnlyContentChanged = model.contentFlow.value?.messageExtTag?.isMountedCardOnly ?: false
+            val isCardOnlyContentChanged = model.contentStateFlow.value?.messageExtTag?.isMountedCardOnly ?: false
             if(isCardOnlyContentChanged) {
                 return@collect
             }

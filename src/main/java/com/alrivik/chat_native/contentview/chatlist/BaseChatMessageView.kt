@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist
 
 import android.content.Context
+import android.view.View
 import androidx.lifecycle.Lifecycle
 
 /**
@@ -40,4 +41,17 @@ abstract class BaseChatMessageView<VM : BaseChatMessageViewModel>(
     protected open fun unregisterStateListener() {}
 
     override fun afterBind() {}
+
+    /** The view the message menu opens over on a long press; null uses the pressed view. */
+    open fun getLongClickContentView(): View? = null
+
+    /** A long press on any of [views] opens the message menu of the bound model. */
+    protected fun setLongClickToView(vararg views: View) {
+        views.forEach { view ->
+            view.setOnLongClickListener { pressed ->
+                val model = viewModel ?: return@setOnLongClickListener false
+                model.showMessageMenu(getLongClickContentView() ?: pressed, model.getMenuTypes())
+            }
+        }
+    }
 }

@@ -231,19 +231,19 @@ open class BaseChatMessageViewModel(
             return
         }
         if (status == TTSStatus.PLAYING) {
-            chatContext.resultCardReporter.onTTSPlay(chatQA.data.requestId)
+            chatContext.resultCardReporter.reportTtsPlayStart(chatQA.data.requestId)
             ttsSession?.let { TTSStatReporter.reportPlayStart(it) }
             ttsPlayReported = true
         } else if (status == TTSStatus.COMPLETE) {
             if (ttsPlayReported) {
                 ttsPlayReported = false
-                chatContext.resultCardReporter.onTTSEnd(chatQA.data.requestId, true, ttsStoppedByUser, ttsAutoPlay)
+                chatContext.resultCardReporter.reportTtsPlayEnd(chatQA.data.requestId, true, ttsStoppedByUser, ttsAutoPlay)
                 ttsSession?.let { TTSStatReporter.reportPlayEnd(it, true, ttsStoppedByUser) }
             }
         } else if (oldStatus == TTSStatus.PLAYING && status == TTSStatus.IDLE) {
             if (ttsPlayReported) {
                 ttsPlayReported = false
-                chatContext.resultCardReporter.onTTSEnd(chatQA.data.requestId, false, ttsStoppedByUser, ttsAutoPlay)
+                chatContext.resultCardReporter.reportTtsPlayEnd(chatQA.data.requestId, false, ttsStoppedByUser, ttsAutoPlay)
                 ttsSession?.let { TTSStatReporter.reportPlayEnd(it, false, ttsStoppedByUser) }
             }
         } else if (status == TTSStatus.IDLE) {
@@ -279,7 +279,7 @@ open class BaseChatMessageViewModel(
     internal suspend fun synthesizeStreamMarkdown(content: String, isComplete: Boolean) {
         try {
             val session = ttsSession
-            if (session != null && session.isSynthesisComplete()) {
+            if (session != null && session.isSynthesisContentComplete()) {
                 ChatTrace.info(
                     "ChatMessageViewModel",
                     "synthesizeStreamMarkdown skip, synthesis content complete, current msg content status isComplete: $isComplete"
@@ -303,7 +303,7 @@ open class BaseChatMessageViewModel(
         scope.launch {
             setTtsStoppedByUser(true)
             stopCurrentTTSSession()
-            ChatTTSManager.stopAll()
+            ChatTTSManager.stopAllSessions()
         }
     }
 
@@ -315,7 +315,7 @@ open class BaseChatMessageViewModel(
     fun ttsText(content: String) {
         ttsJob?.cancel()
         ttsJob = scope.launch {
-            ChatTTSManager.stopAll()
+            ChatTTSManager.stopAllSessions()
             if (ttsSession != null) {
                 ttsSession = null
             }
@@ -327,7 +327,7 @@ open class BaseChatMessageViewModel(
             initTTSSessionIfNeed()
             setTtsAutoPlay(false)
             ToastManager.getInstance().showLoadingToast("\u6b63\u5728\u751f\u6210\u8bed\u97f3\u6717\u8bfb", 3000)
-            ttsSession?.setSource("click_tts")
+            ttsSession?.setScene("click_tts")
             ttsSession?.synthesize(content, true)
             ttsSession?.let { TTSStatReporter.reportClick(it) }
         }
@@ -335,23 +335,22 @@ open class BaseChatMessageViewModel(
 
     /**
      * Status fields the new widget leaves null keep their previous value, and a blank
-     * contentStatus counts as absent. currentWidget is replaced only at the end, because the bar
+     * multiContentStatus counts as absent. currentWidget is replaced only at the end, because the bar
      * check and all three controllers compare against the previous widget.
      */
     open fun updateMessageWidget(newMsgWidget: ChatMessage, messageIndex: Int) {
         messageState.update { state ->
-            val messageStatus = newMsgWidget.messageStatus?.let { MessageStatus.fromValue(it) } ?: state.messageStatus
-            val answerStatus = newMsgWidget.answerStatus?.let { MessageStatus.fromValue(it) } ?: state.answerStatus
-            val contentStatus = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }
-                ?.let { MessageStatus.fromValue(it) } ?: state.contentStatus
-            val toolStatus = newMsgWidget.toolStatus?.let { MessageStatus.fromValue(it) } ?: state.toolStatus
-            val updateTime = newMsgWidget.updateTime ?: state.updateTime
+            val planStatus = newMsgWidget.planCotStatus?.let { MessageStatus.fromValue(it) } ?: state.msgPlanStatus
+            val barStatus = newMsgWidget.barProgressStatus?.let { MessageStatus.fromValue(it) } ?: state.msgBarStatus
+            val contentStatus = newMsgWidget.multiContentStatus?.takeIf { it.isNotBlank() }
+                ?.let { MessageStatus.fromValue(it) } ?: state.msgContentState
+            val thinkStatus = newMsgWidget.thinkStatus?.let { MessageStatus.fromValue(it) } ?: state.msgThinkContentStatus
             state.copy(
-                answerStatus = answerStatus,
-                messageStatus = messageStatus,
-                contentStatus = contentStatus,
-                toolStatus = toolStatus,
-                updateTime = updateTime
+                msgPlanStatus = planStatus,
+                msgBarStatus = barStatus,
+                msgContentState = contentStatus,
+                msgThinkContentStatus = thinkStatus,
+                msgAsyncCardSignal = newMsgWidget.signalContentId
             )
         }
         // A null content leaves the text unchanged, while an empty string still replaces it.
@@ -363,14 +362,14 @@ open class BaseChatMessageViewModel(
         answerDelegate.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         renderHelper.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         streamController.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
-        val contentStatus = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }?.let { MessageStatus.fromValue(it) }
+        val contentStatus = newMsgWidget.multiContentStatus?.takeIf { it.isNotBlank() }?.let { MessageStatus.fromValue(it) }
         // Once the QA's main state is finished, the status is reported as COMPLETE whatever the
         // widget carries. Before that, it is reported only for a non-blank contentStatus that
         // MessageStatus.fromValue can parse.
         if (chatQA.state.value.mainState.isFinish()) {
             onStatusChanged(contentStatus, MessageStatus.COMPLETE)
         } else {
-            val statusValue = newMsgWidget.contentStatus?.takeIf { it.isNotBlank() }
+            val statusValue = newMsgWidget.multiContentStatus?.takeIf { it.isNotBlank() }
             if (statusValue != null) {
                 MessageStatus.fromValue(statusValue)?.let { onStatusChanged(contentStatus, it) }
             }
@@ -505,7 +504,7 @@ open class BaseChatMessageViewModel(
         ttsContentJob = scope.launch {
             answerState.collect { answer ->
                 if (needPlayWhenSwitchActiveState && answer != null) {
-                    synthesizeStreamMarkdown(answer.content ?: "", answer.isFinished)
+                    synthesizeStreamMarkdown(answer.content ?: "", MessageStatus.fromValue(answer.contentStatus) == MessageStatus.COMPLETE)
                 }
             }
         }
@@ -620,7 +619,7 @@ open class BaseChatMessageViewModel(
             if (meta.cardInfo.cardType == CardType.QUESTION) {
                 chatContext.questionReporter.onDeleteClick(chatQA.data.requestId)
             } else {
-                chatContext.resultCardReporter.onDeleteClick(chatQA.data.requestId)
+                chatContext.resultCardReporter.reportDeleteClick(chatQA.data.requestId)
             }
             singleSessionList.deleteQA()
             delay(10L)
@@ -648,7 +647,7 @@ open class BaseChatMessageViewModel(
     }
 
     private fun showExportDialog(name: String) {
-        chatContext.resultCardReporter.onExportClick(chatQA.data.requestId)
+        chatContext.resultCardReporter.reportExportFileClick(chatQA.data.requestId)
         val wordDrawable = ResourceUtil.getDrawable(R.drawable.icon_word_file)
         val wordOption = ExportDialog.ExportOption.create(wordDrawable, "\u5bfc\u51faWord\u6587\u4ef6") { dialog ->
             exportFile(dialog, QcFileExportType.DOC, name)
@@ -694,7 +693,7 @@ open class BaseChatMessageViewModel(
      */
     fun isGenerating(): Boolean {
         val answer = answerFlow.value
-        return (answer == null || !answer.isFinished) &&
+        return (answer == null || MessageStatus.fromValue(answer.contentStatus) != MessageStatus.COMPLETE) &&
             messageStateFlow.value.renderState != RenderState.COMPLETE &&
             !chatQA.state.value.mainState.isFinish()
     }
@@ -737,7 +736,7 @@ open class BaseChatMessageViewModel(
         if (meta.cardInfo.cardType == CardType.QUESTION) {
             chatContext.questionReporter.onCopyClick(chatQA.data.requestId)
         } else {
-            chatContext.resultCardReporter.onCopyClick(chatQA.data.requestId)
+            chatContext.resultCardReporter.reportCopyClick(chatQA.data.requestId)
         }
         val copyText: String? = if (this is PlainTextMessage) {
             val text = text
@@ -793,9 +792,9 @@ open class BaseChatMessageViewModel(
             chatQA.data.requestId, ChatResultCardReporter.EditClickStatus.SUCCESS, scene
         )
         val requestId = chatQA.data.requestId
-        val sessionId = chatQA.qaUnit.data.qaBean?.sessionId ?: ""
+        val sessionId = chatQA.data.dbData?.sessionId ?: ""
         val widgetName = ChatCardDef.AIWriteShortMainText.type
-        val qaBean = chatQA.qaUnit.data.qaBean
+        val qaBean = chatQA.data.dbData
         val beanQuery = AIWriteEditLauncher.getQueryText(qaBean)
         // The query falls back to the first query item. A blank query is only logged, and the
         // editor still opens.
@@ -843,9 +842,10 @@ open class BaseChatMessageViewModel(
         messageState.update {
             it.copy(
                 qaState = QcQAUIState.MainState.ERROR,
-                answerStatus = MessageStatus.COMPLETE,
-                messageStatus = MessageStatus.COMPLETE,
-                contentStatus = MessageStatus.COMPLETE,
+                msgPlanStatus = MessageStatus.COMPLETE,
+                msgBarStatus = MessageStatus.COMPLETE,
+                msgContentState = MessageStatus.COMPLETE,
+                msgThinkContentStatus = MessageStatus.COMPLETE,
                 qaErrorType = chatQA.data.error?.type
             )
         }
@@ -908,7 +908,7 @@ open class BaseChatMessageViewModel(
      */
     fun exportFile(dialog: ExportDialog, type: QcFileExportType, name: String) {
         exportJob = scope.launch {
-            dialog.export(chatQA.data.requestId, type, name)
+            com.alrivik.chat_native.contentview.chatlist.exportFile(this, dialog, this@BaseChatMessageViewModel, type, name)
             exportJob = null
         }
     }
@@ -1004,7 +1004,7 @@ open class BaseChatMessageViewModel(
     }
 
     open fun onReconnectTest() {
-        qaContainer.resendQuery("reconnect_test", true)
+        qaContainer.retryRequest("reconnect_test", true)
     }
 
     /**
@@ -1019,9 +1019,9 @@ open class BaseChatMessageViewModel(
     }
 
     fun regenerate() {
-        qaContainer.resendQuery("send_regenerate", false)
+        qaContainer.retryRequest("send_regenerate", false)
         parent?.chatContext?.androidContext?.let { UserActionTracker.track(it, "resend") }
-        chatContext.resultCardReporter.onRegenerateClick(chatQA.data.requestId)
+        chatContext.resultCardReporter.reportRefreshClick(chatQA.data.requestId)
     }
 
     /**
@@ -1048,7 +1048,7 @@ open class BaseChatMessageViewModel(
         }
         val listener = object : MsgPopMenuListener {
             override fun onClickMoreStatus(status: MsgPopMenuDialogClickMoreStatus) {
-                chatContext.resultCardReporter.onMoreClick(chatQA.data.requestId, status)
+                chatContext.resultCardReporter.reportMoreClick(chatQA.data.requestId, status)
             }
 
             override fun onItemClick(type: MsgMenuType) {
@@ -1079,7 +1079,7 @@ open class BaseChatMessageViewModel(
                     MsgMenuType.SELECT_TEXT -> {
                         if (view is MarkdownTextView) {
                             view.startTextSelection()
-                            singleSessionList.setInputEnabled(true)
+                            singleSessionList.inputEnabled = true
                         }
                         chatContext.resultCardReporter.onSelectTextClick(chatQA.data.requestId)
                     }
@@ -1089,7 +1089,7 @@ open class BaseChatMessageViewModel(
                         if (!chatQA.data.requestStatus.isFinish()) {
                             chatSession.stopAnswer(chatQA.data.requestId)
                         }
-                        chatContext.resultCardReporter.onStopClick(chatQA.data.requestId)
+                        chatContext.resultCardReporter.reportStopClick(chatQA.data.requestId)
                     }
                     else -> ToastManager.getInstance()
                         .showToast("\u529f\u80fd\u6b63\u5728\u5b9e\u73b0\u4e2d\uff0c\u656c\u8bf7\u671f\u5f85", 0)
@@ -1103,7 +1103,7 @@ open class BaseChatMessageViewModel(
             // Input stays disabled while the menu is open. The SELECT_TEXT action turns it back
             // on.
             override fun onShow() {
-                singleSessionList.setInputEnabled(false)
+                singleSessionList.inputEnabled = false
                 view?.clearFocus()
                 menuHelper.onMenuShow()
             }

@@ -102,7 +102,7 @@ open class ChatListAdapterController(
             old: ChatQAContainerViewModel,
             new: ChatQAContainerViewModel
         ): Boolean {
-            return old.getChatId() == new.getChatId()
+            return old.getCurrentQaId() == new.getCurrentQaId()
         }
 
         @JvmStatic

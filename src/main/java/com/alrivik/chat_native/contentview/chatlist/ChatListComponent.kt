@@ -8,7 +8,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentModel
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
-import theme.ThemeChangeListener
+import chattheme.ThemeChangeListener
 import viewmodelkey.ChatViewModelKey
 import viewmodelkey.lazyViewModel
 

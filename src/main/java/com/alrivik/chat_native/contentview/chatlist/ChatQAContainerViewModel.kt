@@ -442,7 +442,7 @@ class ChatQAContainerViewModel(
      * updateState.
      */
     private fun BaseChatMessageViewModel.isSendingModel(): Boolean {
-        return getCardData().meta.componentName == "_sending_"
+        return meta.messageMeta.type == "_sending_"
     }
 
     /**
@@ -480,7 +480,7 @@ class ChatQAContainerViewModel(
                 val unit = chatQA.data
                 var questionExtMessageData = ChatAnswer(
                     question.content,
-                    question.metadata,
+                    question.metaData,
                     question.status,
                     MessageDataTag(null, unit.contentId, unit.messageId)
                 )
@@ -488,7 +488,7 @@ class ChatQAContainerViewModel(
                     questionExtMessageData = it.processQuestion(question, questionExtMessageData)
                 }
                 val componentName = question.mimeType
-                val content2 = question.metadata
+                val content2 = question.metaData
                 val unique = "${unit.requestId}-q:$i"
                 val model: BaseChatMessageViewModel = if (componentName == null) {
                     UnSupportMessageViewModel(
@@ -659,7 +659,7 @@ class ChatQAContainerViewModel(
 
     fun updateAllRendered() {
         _allRenderedFlow.value = modelsFlow.value.all {
-            it.getRenderStateFlow().value.renderState == RenderState.COMPLETE
+            it.messageStateFlow.value.renderState == RenderState.COMPLETE
         }
     }
 
@@ -697,14 +697,14 @@ class ChatQAContainerViewModel(
 
     fun getChatQAUpdater() = chatQAUpdater
 
-    fun isCurrentSession() = chatInterestViewModel.getCurrentFlow().value == this
+    fun isCurrentSession() = chatInterestViewModel.qaContainer.value == this
 
     /**
      * Does nothing until a request id has been bound.
      */
     fun refreshTopic() {
         chatSessionViewModel.updateTopic(
-            chatInterestViewModel.getCurrentIndex(),
+            chatInterestViewModel.currentIndex,
             currentRequestId ?: return
         )
     }
@@ -775,12 +775,12 @@ class ChatQAContainerViewModel(
      */
     fun retryRequest(reqType: String, resend: Boolean) {
         val adapter = parsedChatQA ?: return
-        val data = (adapter as QcQaStateHolder).uiState?.data ?: return
+        val data = (adapter as QcQaStateHolder).data
         val session = chatSessionViewModel.getSessionFlow().value ?: return
         val sessionResource = session.getSessionResourceFlow().value
         val params = data.questions?.map {
             if (it.mimeType == QcMimeType.TEXT.type) {
-                val content = it.metadata
+                val content = it.metaData
                 val json = kotlin.runCatching {
                     if (content.isNullOrBlank()) JSONObject() else JSON.parseObject(content) ?: JSONObject()
                 }.getOrDefault(JSONObject())
@@ -808,7 +808,7 @@ class ChatQAContainerViewModel(
                         remove("session_resource_scope")
                     }
                 }
-                it.copy(metadata = json.toJSONString())
+                it.copy(metaData = json.toJSONString())
             } else {
                 it.copy()
             }

@@ -155,7 +155,7 @@ class ChatScrollManager(
         }
         setPayload(payload)
         manager.scrollToPositionWithOffset(position, 0)
-        recyclerView.setNeedChangeScrollStatePending(true)
+        recyclerView.needChangeScrollStatePending = true
     }
 
     fun scrollToQuestion(bottomQAView: View): Boolean {
@@ -183,7 +183,7 @@ class ChatScrollManager(
                 if (qaTop < questionTopOffset - 1) {
                     qaScrollPending = true
                     val position = chatScrollVM.getLastQaIndex()
-                    val payload = ChatListDefaults
+                    val payload = ChatListDefaults.INSTANCE
                     if (position < 0 || chatScrollVM.getLastQaIndex() in 0..<position) {
                         Logger2.debug()
                         return true
@@ -194,7 +194,7 @@ class ChatScrollManager(
                     }
                     setPayload(payload)
                     manager.scrollToPositionWithOffset(position, questionTopOffset)
-                    recyclerView.setNeedChangeScrollStatePending(true)
+                    recyclerView.needChangeScrollStatePending = true
                     return true
                 }
             }
@@ -244,7 +244,7 @@ class ChatScrollManager(
             is EmptyWrapper -> {
                 // A placeholder payload, as set by triggerBottomScroll, always ends in IDLE and
                 // keeps the payload.
-                if (event.value == ChatListPlaceholders) {
+                if (event.value == ChatListPlaceholders.INSTANCE) {
                     if (atBottomSide) {
                         releaseStackFromEnd()
                     }
@@ -257,7 +257,7 @@ class ChatScrollManager(
                             releaseStackFromEnd()
                         }
                         setScrollState(ScrollControlState.IDLE)
-                    } else if (pendingPayload == ChatListConstants) {
+                    } else if (pendingPayload == ChatListConstants.INSTANCE) {
                         setScrollState(ScrollControlState.BOTTOM_OUTPUT_TRACK_SCROLL)
                     } else if (event.value == BottomSideMarker) {
                         if (state != ScrollControlState.BOTTOM_OUTPUT_TRACK_SCROLL) {
@@ -334,7 +334,7 @@ class ChatScrollManager(
         setPayload(payload)
         val offset = computeItemOffset(position)
         manager.scrollToPositionWithOffset(position, offset)
-        recyclerView.setNeedChangeScrollStatePending(true)
+        recyclerView.needChangeScrollStatePending = true
     }
 
     fun setPayload(payload: Any?) {
@@ -498,8 +498,8 @@ class ChatScrollManager(
     }
 
     fun triggerBottomScroll() {
-        setPayload(ChatListPlaceholders)
-        recyclerView.setNeedChangeScrollStatePending(true)
+        setPayload(ChatListPlaceholders.INSTANCE)
+        recyclerView.needChangeScrollStatePending = true
         // The placeholder payload makes dispatchScrollEvent settle in IDLE and release any
         // stackFromEnd pin.
         dispatchScrollEvent(EmptyWrapper(pendingPayload))
@@ -553,7 +553,7 @@ class ChatScrollManager(
             }
             setPayload(payload)
             manager.scrollToPosition(chatScrollVM.getLastQaIndex())
-            recyclerView.setNeedChangeScrollStatePending(true)
+            recyclerView.needChangeScrollStatePending = true
             scheduleNotifyScroll(100)
         }
     }
@@ -566,7 +566,7 @@ class ChatScrollManager(
             }
             setPayload(payload)
             manager.scrollToPositionWithOffset(chatScrollVM.getLastQaIndex(), 0)
-            recyclerView.setNeedChangeScrollStatePending(true)
+            recyclerView.needChangeScrollStatePending = true
         }
     }
 
@@ -598,7 +598,7 @@ class ChatScrollManager(
                         if (result.cached) {
                             scrollToLatest(result.payload)
                         } else if (isNearBottom()) {
-                            if (result.payload == ChatListConstants) {
+                            if (result.payload == ChatListConstants.INSTANCE) {
                                 scrollToLatest(result.payload)
                             } else {
                                 scrollToNext(result.payload)

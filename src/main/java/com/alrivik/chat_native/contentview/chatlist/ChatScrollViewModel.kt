@@ -111,12 +111,12 @@ class ChatScrollViewModel(
         // A positive orientation loads the next page; zero or negative loads the previous one.
         val next = orientation > 0
         scope.launch {
-            sessionVM.sessionFlow.value?.loadAdjacent(next, loadMoreBeginCallback)
+            sessionVM.sessionFlow.value?.loadMore(next, loadMoreBeginCallback)
         }
     }
 
     fun selectInterest(index: Int) {
-        interestVM.setCurrentIndex(index)
+        interestVM.currentIndex = index
     }
 
     fun scrollToTargetQa(

@@ -15,8 +15,8 @@ import kotlinx.coroutines.isActive
 /** 文件导出 */
 suspend fun exportFile(scope:CoroutineScope,dialog: FileExportingDialog, viewModel: BaseChatMessageViewModel, type: QcFileExportType, name: String){
     dialog.showExporting()
-    val chatSession: ChatSession? = viewModel.sessionManager.currentSession.value   // 当前会话
-    val result: Result<MsgShareToFileResponse>? = chatSession?.exportShareFile(viewModel,type, name)
+    val chatSession: ChatSession? = viewModel.chatSession.sessionFlow.value   // 当前会话
+    val result: Result<MsgShareToFileResponse>? = chatSession?.getShareFile(viewModel,type, name)
     if (result?.isSuccess == true) {
         val response = result.getOrNull() ?: return
         val url = if (response.isSuccess()) {

@@ -33,7 +33,7 @@ class MsgToolbarVModel(
     private val uiStateFlow = vModel.messageStateFlow
     private val interestViewModel = vModel.chatInterestVModel
     private val qaContainerViewModel = vModel.qaContainer
-    private val contentFlow = vModel.contentFlow
+    private val contentFlow = vModel.contentStateFlow
 
     var ttsStatus = TTSStatus.IDLE
         set(status) {

@@ -232,7 +232,7 @@ class SingleSessionChatListViewModel(
                 if (nextIndex != null && nextIndex >= 0 && nextIndex < qaViewModels.size) {
                     val qaId = qaViewModels[nextIndex].getCurrentRequestId()
                     if (qaId != null) {
-                        scrollVM.scrollToQa(qaId, false, false)
+                        scrollVM.scrollToTargetQa(qaId, false, false)
                     }
                 }
             }

@@ -43,10 +43,10 @@ open class ThinkingMessageViewModel(
     }
 
     override fun isInteractive(): Boolean {
-        val answer = chatQA.answerState().data
+        val answer = chatQA.data
         val step = answer.errorStep
         // Interactive only when no error happened before receiving and the answer cannot be
         // retried after an error.
-        return (step == null || !step.isBeforeReceive()) && !canRetryAfterError(answer)
+        return (step == null || !step.isBeforeReceive()) && !answer.isRetryable()
     }
 }

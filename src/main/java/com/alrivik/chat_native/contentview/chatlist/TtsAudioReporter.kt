@@ -14,12 +14,12 @@ class TtsAudioReporter internal constructor(
      */
     fun onAudioChunk(audioData: String, index: Int, isLast: Boolean) {
         if (index == 0) {
-            BaseChatMessageViewModel.getTtsSession(messageViewModel)?.let { session: TTSSession ->
+            messageViewModel.ttsSession?.let { session: TTSSession ->
                 TtsPlaybackController.reportFirstChunk(session, audioData.length)
             }
         }
         if (isLast) {
-            BaseChatMessageViewModel.getTtsSession(messageViewModel)?.let { session: TTSSession ->
+            messageViewModel.ttsSession?.let { session: TTSSession ->
                 TtsPlaybackController.reportLastChunk(session, index)
             }
         }

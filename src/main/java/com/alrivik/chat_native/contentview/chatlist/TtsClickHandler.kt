@@ -34,7 +34,7 @@ internal suspend fun BaseChatMessageViewModel.handleTtsClick() {
         ttsSession = null
     }
     requestVModel.getTtsStateHolder().updateState(chatQA.getMessage().getRequestId(), isReStart)
-    var content: String? = contentFlow.value?.content
+    var content: String? = contentStateFlow.value?.content
     if (this is MarkDownMessageViewModel) {
         content = TextCleaner.clean(content.orEmpty()) { toSpeechText(it) }
     }

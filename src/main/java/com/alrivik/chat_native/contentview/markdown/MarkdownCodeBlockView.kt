@@ -97,9 +97,9 @@ class MarkdownCodeBlockView(private val context: Context) : MarkwonVMHolderView 
                     addView(blockCopy)
                 })
                 val config = MarkdownTextViewConfig.Builder()
-                    .textSize(14f)
-                    .horizontalPadding(DimensionHelper.toPx(4f))
-                    .verticalPadding(DimensionHelper.toPx(4f))
+                    .setTextSize(14f)
+                    .setHorizontalPadding(DimensionHelper.toPx(4f))
+                    .setVerticalPadding(DimensionHelper.toPx(4f))
                     .build()
                 contentView = MarkdownTextViewFactory.createWithConfig(context,config)
                 // The width must stay WRAP_CONTENT; MATCH_PARENT would wrap long code lines
@@ -161,11 +161,11 @@ class MarkdownCodeBlockView(private val context: Context) : MarkwonVMHolderView 
         cardView.setCardBackgroundColor(ResourceUtil.getColor("OnPage_Bg_Grey1"))
         // Drawn as the foreground so the 1px border stays visible above the scroll view's own
         // background.
-        cardView.foreground = ResourceUtil.createRoundRectStroke(
+        cardView.foreground = ResourceUtil.createStrokeRoundRectDrawable(
             ResourceUtil.getColor("Line"),
             DimensionHelper.toIntPx(1f),
             0,
-            ResourceUtil.toRadius(12f)
+            DimensionHelper.toPx(12f)
         )
         titleText.setTextColor(ResourceUtil.getColor("Text_Black"))
         blockCopy.setImageDrawable(ResourceUtil.getDrawable("ai_chat_markdown_block_copy.png", "Text_Grey1"))

@@ -133,7 +133,7 @@ class MarkdownTextView @JvmOverloads constructor(
             val spans = text.getSpans(0, text.length, JLatexAsyncDrawableSpan::class.java)
             if (spans != null) {
                 for (span in spans) {
-                    if (span.updateColor(MarkdownConfig.DEFAULTS.getThemeColors().colorForTheme(theme))) {
+                    if (span.updateColor(MarkdownConfig.getDefaults().getColorForTheme(theme))) {
                         fontColorChanged = true
                     }
                 }

@@ -95,7 +95,7 @@ class QuarkCardEntry(
             cardViewContainer,
             quarkCustomBlockHandler
         ) ?: run {
-            val showNoSupportCardWhenNotSupport = AiChatConfig.isShowNotSupportCard()
+            val showNoSupportCardWhenNotSupport = AiChatConfig.isNotSupportCardShown()
             ULog.e(
                 "QuarkCardEntry",
                 "not support card type: ${customViewType} showNotSupportCardWhenNotSupport $showNoSupportCardWhenNotSupport"
@@ -105,13 +105,13 @@ class QuarkCardEntry(
                 quarkCustomBlockHandler.messageViewModel.getMessageInfo().getTraceCode()
             )
             if (showNoSupportCardWhenNotSupport) {
-                if (AiChatConfig.isCardTypeHidden(customViewType)) {
+                if (AiChatConfig.isCardHidden(customViewType)) {
                     ULog.e("QuarkCardEntry", "isInHideList HideCardHolder")
                     AiWriteLongTextCard(
                         cardViewContainer,
                         quarkCustomBlockHandler
                     )
-                } else if (AiChatConfig.isPcSupportedCard(customViewType)) {
+                } else if (AiChatConfig.isPcSupportCard(customViewType)) {
                     ULog.e("QuarkCardEntry", "isInUnSupportPCCardList MDUnSupportForPCHolder")
                     UnsupportedPcCardView(
                         cardViewContainer,

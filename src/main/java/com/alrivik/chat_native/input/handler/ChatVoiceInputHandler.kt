@@ -44,7 +44,7 @@ class ChatVoiceInputHandler(
     fun enterVoiceInputState() {
         // Stopping TTS is launched asynchronously, so the assistant opens without waiting for it
         // to finish.
-        inputBarModel.coroutineScope.launch {
+        inputBarModel.scope.launch {
             ChatTTSManager.stopAllSessions()
         }
         val pos = IntArray(2)
@@ -52,8 +52,8 @@ class ChatVoiceInputHandler(
         // Example: screen y 1500 plus measured height 200 gives 1700. With height 1000, status bar
         // 80 and minSize 40, keyboardHeight is 1700 - 1000 - 80 + 40 = 660.
         val topOfBrareLor = pos[1] + editor.view.measuredHeight
-        val keyboardHeight = topOfBrareLor - ViewSizeConfig.height - BarHeightUtils.getStatusBarHeight() + ViewSizeConfig.minSize
-        val agentId = bizContext.agentConfig.agentSettings.agentId
+        val keyboardHeight = topOfBrareLor - ViewSizeConfig.INSTANCE.height - BarHeightUtils.getStatusBarHeight() + ViewSizeConfig.INSTANCE.minSize
+        val agentId = bizContext.agentConfig.bizId.agentId
         bizContext.logTrace.info(TAG, "showVoiceDialog called")
 
         // The agent type is passed only when the context has a valid config; otherwise it is null.
@@ -62,7 +62,7 @@ class ChatVoiceInputHandler(
             agentId,
             keyboardHeight,
             if (bizContext.hasValidConfig()) bizContext.agentConfig.agentInfo.agentType else null,
-            fixImeShow = AiChatConfig.isFixImeShowEnabled2
+            fixImeShow = AiChatConfig.isFixImeShowEnabled()
         )
         MessageBus.instance.post(
             MessageDef.MSG_UPDATE_AI_VOICE_VIEW_STATE,

@@ -11,11 +11,11 @@ private class AddFileAction(
     suspend fun run() {
         val cameraCapture = model.cameraCapture
         val maxSelect = if (type == MoreInputType.DOCUMENT) {
-            model.chatContext.uploadLimits.fileLimits.document.maxCount
+            model.context.agentConfig.uploadConfig.document.maxCount
         } else {
-            model.chatContext.uploadLimits.fileLimits.image.maxCount
+            model.context.agentConfig.uploadConfig.image.maxCount
         }
-        val filledCount = model.mutableInputState.value.uploadPanel.files.size
+        val filledCount = model.mutableInputState.value.uploadPanel.data.size
         // For example, a limit of 9 with 3 files already in the panel leaves 6 to pick. At or over
         // the limit the picker is not opened.
         val selectSize = maxSelect - filledCount
@@ -23,10 +23,10 @@ private class AddFileAction(
         val selectData = CameraSelectRequest(selectSize).apply {
             setFiles(model.chatContext.attachmentState.files)
         }
-        val result = cameraCapture.selectSuspend(selectData)
+        val result = cameraCapture.select(selectData)
         // An empty result, such as a cancelled pick, adds nothing.
-        if (result.items.isNotEmpty()) {
-            model.onAddFileInput(selectData, type, result.items)
+        if (result.files.isNotEmpty()) {
+            model.onAddFileInput(selectData, type, result.files)
         }
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Ref
  * Keeps the previous state in ref, so that on returning to Idle the collector knows which edit
  * just ended and what to restore.
  */
-private class EditStateCollector(
-    private val ref: Ref.ObjectRef<EditController.EditState>,
+internal class EditStateCollector(
     private val model: InputBarVModel,
+    private val ref: Ref.ObjectRef<EditController.EditState> = Ref.ObjectRef(),
 ) : FlowCollector<EditController.EditState> {
 
     override suspend fun emit(value: EditController.EditState) {

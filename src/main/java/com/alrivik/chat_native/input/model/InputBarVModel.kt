@@ -147,7 +147,7 @@ class InputBarVModel(
             }
         })
         // Runs before the input state exists and does not depend on it.
-        context.chatCommon.updateInputLayer(getExtraHeight(context))
+        context.chatCommon.updateInputLayer(context.getExtraHeight())
         val initialState = ChatInputState(
             MultiModalInputState(
                 multiModalConfig = MultiModalConfig(context.agentConfig.inputConfig.multiModalTypes)
@@ -173,7 +173,7 @@ class InputBarVModel(
             false
         )
         uploadService = ChatFileUploaderFactory.createUploader(
-            context.biz.uploadAppKey, context.biz.uploadBizType, context.traceId, context.agentConfig.agentId
+            context.biz.bizId, context.biz.agentId, context.traceId, context.agentConfig.uploadConfig
         )
         mutableInputState = MutableStateFlow(initialState)
         inputStateFlow = mutableInputState.asStateFlow()
@@ -396,7 +396,7 @@ class InputBarVModel(
         request.scene = AiToolScene.AI_CORRECTION.value
         request.source = "send_nomid_camera"
         request.baseParams = chatVM.context.buildBaseParams()
-        val result = cameraCapture.capture(request)
+        val result = cameraCapture.select(request)
         if (result.files.isNotEmpty()) {
             onAddFileInput(request, MoreInputType.CAPTURE, result.files)
         }
@@ -433,7 +433,7 @@ class InputBarVModel(
             request.sessionId = context.submitState.sessionId
             request.scene = AiToolScene.AI_ANSWER.value
             request.baseParams = chatVM.context.buildBaseParams()
-            val result = cameraCapture.capture(request)
+            val result = cameraCapture.select(request)
             if (result.files.isNotEmpty()) {
                 onAddFileInput(request, MoreInputType.CAPTURE, result.files)
             }
@@ -702,7 +702,7 @@ class InputBarVModel(
             "before send message, reqId = $reqTraceId ,text = ${mutableInputState.value.sendText}, querySource${sendData.querySource}, scene = ${sendData.aiToolScene}"
         )
 
-        val chatInputEvent = ContentInputEvent.ChatInputEvent(
+        val chatInputEvent = ContentInputEvent.ChatInput(
             questionRequestData,
             hasLogin,
             null,
@@ -768,9 +768,11 @@ class InputBarVModel(
      * MutableSharedFlow() has no replay and no buffer, so an event emitted while nothing collects
      * is lost. Each call launches its own coroutine.
      */
-    override fun sendEvent(event: InputEvent): Job = scope.launch {
+    fun sendEvent(event: InputEvent): Job = scope.launch {
         _eventFlow.emit(event)
     }
+
+    override fun sendEffect(inputEvent: InputEvent): Job = sendEvent(inputEvent)
 
     override fun registerEffectHandler(action: ChatInputAction) {
         when (action) {
@@ -810,7 +812,7 @@ class InputBarVModel(
             }
 
             ChatInputAction.Interrupt -> {
-                chatVM.dispatchEvent(ContentInputEvent.DefaultContentInputEvent.DEFAULT)
+                chatVM.dispatchEvent(ContentInputEvent.DefaultContentInputEvent)
                 updateInputState(inputStateFlow.value.copy(requesting = false))
             }
 
@@ -847,7 +849,7 @@ class InputBarVModel(
 
                     MoreInputType.LIVE -> {
                         ChatInputTracker.trackCallClick(context)
-                        SessionHolder.session.openWindow(AiChatConfig.deepLinkUrl)
+                        SessionHolder.windowOpener().openBizWebWindow(AiChatConfig.getLiveDeeplink(), true)
                     }
                 }
 
@@ -1009,7 +1011,7 @@ class InputBarVModel(
         // with the new progress.
         val uploadFileList = inputStateFlow.value.uploadPanel.data
             .map { state ->
-                if (state.file == data) {
+                if (state.data == data) {
                     return@map state.copy(
                         UploadFileState.UploadingState.UPLOADING,
                         progress = progress
@@ -1031,7 +1033,7 @@ class InputBarVModel(
     override fun onEvent(event: ChatEvent) {
         when (event) {
             is ChatMessageEvent.WelcomePaaClickEvent ->
-                sendEvent(InputEvent.OnTopicPaaClick(event.welcomePaa.query))
+                sendEvent(InputEvent.OnTopicPaaClick(event.paa.showText))
 
             is ChatMessageEvent.ClarifyMessageEvent -> {
                 sendEvent(InputEvent.OnDRSClarifyEvent(event.cmd, event.extra))
@@ -1079,6 +1081,6 @@ class InputBarVModel(
     }
 
     fun onDestroyed() {
-        context.logTrace.log(msg = "input bar destroy")
+        context.logTrace.i("InputBarVModel", "input bar destroy")
     }
 }

@@ -45,7 +45,7 @@ private class OnAddFileInputAction(
                     model.uploadTasks.remove(localFile.id)
                     ChatNativeFileUploadImpl.useExistSession(
                         listOf(localFile),
-                        (model.uploadServiceOf as ChatFileUploader),
+                        (model.uploadService as ChatFileUploader),
                         uploadSession
                     )
                 } else {

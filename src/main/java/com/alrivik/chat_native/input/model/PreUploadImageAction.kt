@@ -13,22 +13,22 @@ private class PreUploadImageAction(
         val uploadFile = UploadFileFactory.createUploadFile(imagePath)
 
         // 执行预上传
-        val sessionId = UploadSession.generateSessionId()
-        val session = model.uploadServiceOf!!.createSession(sessionId)
-        val uploadTask = UploadTask(uploadFile = uploadFile, session = session)
+        val sessionId = UploadSession.createSessionId()
+        val session = model.uploadService!!.createSession(sessionId)
+        val uploadTask = UploadTask(session = session, data = uploadFile)
         // A null entry marks an upload in progress, so a lookup meanwhile gets null just as for an
         // unknown file. It becomes the session on success and is removed on failure.
         model.uploadTasks[uploadFile.fileId] = null
-        val result = model.uploadServiceOf!!.executeTask(uploadTask)
-        if (result.isSuccess) {
+        val result = model.uploadService!!.executeTask(uploadTask)
+        if (result.success) {
             model.uploadTasks[uploadFile.fileId] = uploadTask.session
-            model.chatContext.logger.info(
+            model.context.logger.info(
                 "InputBarVModel",
                 "preUploadImage success"
             )
         } else {
             model.uploadTasks.remove(uploadFile.fileId)
-            model.chatContext.logger.info(
+            model.context.logger.info(
                 "InputBarVModel",
                 "preUploadImage fail"
             )

@@ -56,7 +56,7 @@ abstract class BaseAIToolsView(context: Context, listener: ToolsViewListener? = 
             viewHeight = measuredHeight
         } else if (viewHeight == 0) {
             val t = System.currentTimeMillis()
-            viewHeight = defaultViewHeight
+            viewHeight = getDefaultViewHeight()
             if (viewHeight <= 0) {
                 measure(
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -157,7 +157,7 @@ abstract class BaseAIToolsView(context: Context, listener: ToolsViewListener? = 
      *
      * @return view高度
      */
-    abstract val defaultViewHeight: Int
+    abstract fun getDefaultViewHeight(): Int
 
     /**
      * Sets the height used by later animations. The measure uses UNSPECIFIED mode, so this height

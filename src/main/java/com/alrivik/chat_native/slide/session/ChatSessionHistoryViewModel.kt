@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import appscope.AppScope
-import bridge.AccountBridge
+import app.bridge2.FeatureFlags
 import bridge.StorageBridge
 import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.bririlin.qc.api.QcListenerRegistry.QcStateListener
@@ -153,11 +153,11 @@ class ChatSessionHistoryViewModel(
 
     fun checkShowMoreSession() {
         var userId: String? = null
-        val account = AccountBridge
+        val account = FeatureFlags
         if (account.getAccount().isLoggedIn()) {
             userId = account.getAccount().getUid()
             // With the feature off, the bottom entry is hidden and cachedUserId is left unset.
-            if (!AiChatConfig.isShowMoreSessionEnabled()) {
+            if (!AiChatConfig.isMoreSessionHistoryEnabled()) {
                 bottomTypeState.value = null
                 return
             }

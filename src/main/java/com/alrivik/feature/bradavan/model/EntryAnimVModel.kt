@@ -12,7 +12,7 @@ import com.alrivik.feature.bradavan.anim.P2PAnim
 import com.alrivik.feature.bradavan.anim.TranslateV2Anim
 import com.alrivik.feature.bradavan.view.LayerContainer
 import com.ucweb.common.util.thread.ThreadManager
-import imageloader.ImageLoader
+import com.alrivik.feature.bradavan.ImageLoader
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class EntryAnimVModel(
         // For P2P the current item's images start loading at construction, before any animation is
         // created.
         if (bradaVanContext.anim === Anim.P2P) {
-            bradaVanVModel.findCurrentPicItem()?.loadImages()
+            bradaVanVModel.findCurrentPicItem()?.subscribeImages()
         }
         bradaVanVModel.scope.launch(Dispatchers.Main) {
             initEvents()
@@ -87,6 +87,13 @@ class EntryAnimVModel(
     fun removeListener() {
         // Does nothing if createAnim has not run yet.
         currentAnim?.removeListener(animatorListener)
+    }
+
+    /** The entry animation ends once the viewer's window has been pushed. */
+    private suspend fun initEvents() {
+        bradaVanVModel.windowPushEvents.collect {
+            finishAnim()
+        }
     }
 
     private fun finishAnim() {

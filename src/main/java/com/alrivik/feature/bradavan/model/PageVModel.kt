@@ -3,7 +3,7 @@ package com.alrivik.feature.bradavan.model
 import com.alrivik.feature.bradavan.BradaVanVModel
 import com.alrivik.feature.bradavan.stat.ResultStatus
 import com.alrivik.feature.bradavan.view.PageView
-import imageloader.ImageLoader
+import com.alrivik.feature.bradavan.ImageLoader
 import imageloader.ImageLoadResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

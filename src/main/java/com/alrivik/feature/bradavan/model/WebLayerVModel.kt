@@ -18,6 +18,9 @@ class WebLayerVModel(
     /** Told when the number of pictures changes. */
     var picCountListener: ((Int) -> Unit)? = null
 
+    /** Told of a long press on a page, at its x and y. */
+    var longClickListener: ((Int, Int) -> Unit)? = null
+
     /** Asked on system back; true when the layer handled it. */
     var backHandler: (() -> Boolean)? = null
 
@@ -26,10 +29,15 @@ class WebLayerVModel(
         picCountListener?.invoke(count)
     }
 
+    fun onPageLongClick(x: Int, y: Int) {
+        longClickListener?.invoke(x, y)
+    }
+
     fun onSystemBack(): Boolean = backHandler?.invoke() ?: false
 
     fun destory() {
         picCountListener = null
+        longClickListener = null
         backHandler = null
     }
 }

@@ -4,7 +4,7 @@ import com.bririlin.scank.feature.lanvovio.LanvoVioState
 import kotlinx.coroutines.flow.FlowCollector
 
 class FileNameCollector(
-    private val collector: FlowCollector<String>
+    private val collector: FlowCollector<String?>
 ): FlowCollector<LanvoVioState> {
 
     /**

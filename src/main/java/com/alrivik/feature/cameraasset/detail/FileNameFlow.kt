@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class FileNameFlow(
     private val flow: Flow<LanvoVioState>
-): Flow<String> {
+): Flow<String?> {
 
-    override suspend fun collect(collector: FlowCollector<String>) {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect(FileNameCollector(collector))
     }
 }

@@ -7,7 +7,7 @@ import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
  */
 internal suspend fun AssetDetailEditWindow.bindLoading() {
     FlowCollectHelper.collect(
-        store.state.toLoadingFlow(),
+        ShowLoadingFlow(store.stateFlow()),
         LoadingCollector(this)
     )
 }

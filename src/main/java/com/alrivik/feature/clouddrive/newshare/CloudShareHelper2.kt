@@ -35,7 +35,6 @@ import groupconfig.CloudGroupConfigStore
 import app.share.longpic.ShareActions
 import sharemodel.ShareContent
 import sharedialog.QcWebServiceLazyImpl
-import sharedialog.SharePanelDialog
 import sharemenu.ShareEntryItem
 import dh.ShareData
 import sharemodel.ShareStatInfo
@@ -60,7 +59,7 @@ object CloudShareHelper2 {
 
     private var shareDialog: CloudShareDialog? = null
 
-    private var sharePanelDialog: SharePanelDialog? = null
+    private var sharePanelDialog: CloudShareDialog? = null
 
     private var shareMenuDialog: QcWebServiceLazyImpl? = null
 
@@ -435,11 +434,12 @@ object CloudShareHelper2 {
             }
             sharePanelDialog?.dismiss()
             runCatching {
-                val dialog = SharePanelDialog(
+                val dialog = CloudShareDialog(
                     activity,
                     shareData,
                     if (ResourceUtil.isNightMode()) CloudShareTheme.ThemeType.NIGHT else CloudShareTheme.ThemeType.DAY,
-                    shareInfo
+                    shareInfo,
+                    null
                 )
                 dialog.show()
                 sharePanelDialog = dialog

@@ -7,13 +7,13 @@ import appcore.ActivityContextHolder;
 
 public final class WechatFallbackDialogRunnable implements Runnable {
 
-    public final CloudShareTheme$ThemeType themeType;
+    public final CloudShareTheme.ThemeType themeType;
 
     public final String shareText;
 
     public final String entry;
 
-    public WechatFallbackDialogRunnable(CloudShareTheme$ThemeType cloudShareTheme$ThemeType, String str, String str2) {
+    public WechatFallbackDialogRunnable(CloudShareTheme.ThemeType cloudShareTheme$ThemeType, String str, String str2) {
         this.themeType = cloudShareTheme$ThemeType;
         this.shareText = str;
         this.entry = str2;
@@ -28,7 +28,7 @@ public final class WechatFallbackDialogRunnable implements Runnable {
             try {
                 // The dialog's result callback ignores its value, and two arguments are passed as
                 // null.
-                new ShareGenUrlDialog(activity, this.themeType, this.shareText, null, null, this.entry, new BooleanNoOpCallback()).show();
+                new CloudShareGenUrlDialog(activity, this.themeType, this.shareText, null, null, this.entry, new BooleanNoOpCallback()).show();
             } catch (Throwable th) {
                 // Failures while building or showing the dialog are logged and not rethrown.
                 Log.e("CloudShareHelper", "showWechatFallbackDialog failed", th);

@@ -306,6 +306,15 @@ public class SnifferItem {
     }
 
     public boolean isPlaying;
+    /** Saving to the cloud drive: running now, offered, failed last time; the error code of that failure. */
+    public boolean saveRunning;
+    public boolean saveEnabled;
+    public boolean saveFailed;
+    public int errorCode;
+    /** A download of the item was asked for. */
+    public boolean downloadRequested;
+    /** The item was checked against the cloud drive once. */
+    public boolean cloudChecked;
     public String savePath;
     public String extraInfo;
 

@@ -14,7 +14,7 @@ import java.util.Map;
  * while the send stats run on a worker thread, so the two have no ordering between them.
  */
 class GroupSendCallback implements FileListProcessor.DataCallback<Integer> {
-    final LinkRow.SendFileCallback callback;
+    final SendFileHelper.SendFileCallback callback;
     final String conversationId;
     final List files;
     final String fromWhere;
@@ -23,7 +23,7 @@ class GroupSendCallback implements FileListProcessor.DataCallback<Integer> {
     final SendFileMessageData message;
     final String pageName;
 
-    GroupSendCallback(long currentTimeMillis, String groupId, String conversationId, SendFileMessageData message, List files, String pageName, boolean isLocal, String fromWhere, LinkRow.SendFileCallback callback) {
+    GroupSendCallback(long currentTimeMillis, String groupId, String conversationId, SendFileMessageData message, List files, String pageName, boolean isLocal, String fromWhere, SendFileHelper.SendFileCallback callback) {
         this.groupId = groupId;
         this.conversationId = conversationId;
         this.message = message;

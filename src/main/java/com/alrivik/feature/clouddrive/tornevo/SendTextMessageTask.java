@@ -33,9 +33,9 @@ public final class SendTextMessageTask implements Runnable {
     public final void run() {
         // Prefers the current account and falls back to the local one. With neither, the sender
         // id, nickname and avatar all stay "".
-        AccountInfo e = AccountManager.getInstance().getCurrentAccount();
+        AccountInfo e = AccountManager.getInstance().getAccountInfo();
         if (e == null) {
-            e = AccountManager.getInstance().getLocalAccount();
+            e = AccountManager.getInstance().getLocalAccountInfo();
         }
         String str = "";
         String str2 = str;

@@ -159,7 +159,7 @@ public class TorneVoManager {
     /**
      * Skips the login check. The login confirm action in sendFilesToPcAfterLogin uses this.
      */
-    static void sendFilesToPcDirect(List<SendFileToPCModel> list, LinkRow.SendFileCallback callback) {
+    static void sendFilesToPcDirect(List<SendFileToPCModel> list, SendFileHelper.SendFileCallback callback) {
         sendFileList(list, callback);
     }
 
@@ -200,7 +200,7 @@ public class TorneVoManager {
      * When logged out, this shows the login window and defers the send to its confirm action. list
      * and callback are captured as they are now.
      */
-    public static void sendFilesToPcAfterLogin(List<SendFileToPCModel> list, LinkRow.SendFileCallback callback) {
+    public static void sendFilesToPcAfterLogin(List<SendFileToPCModel> list, SendFileHelper.SendFileCallback callback) {
         if (AccountManager.getInstance().isLoggedIn()) {
             sendFileList(list, callback);
         } else {
@@ -384,7 +384,7 @@ public class TorneVoManager {
      * A null or empty list returns without invoking callback. Every item gets one fresh group id,
      * so the batch can be traced and shown as one send.
      */
-    private static void sendFileList(List<SendFileToPCModel> list, LinkRow.SendFileCallback callback) {
+    private static void sendFileList(List<SendFileToPCModel> list, SendFileHelper.SendFileCallback callback) {
         if (list == null || list.isEmpty()) {
             return;
         }

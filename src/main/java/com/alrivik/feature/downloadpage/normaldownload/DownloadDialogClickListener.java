@@ -10,7 +10,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.downloadpage.dialog.ConflictSelectListener;
-import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask;
+import com.alrivik.feature.downloadpage.normaldownload.model.CloudFileInfo;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.DialogClickHandler;
 import com.alrivik.ui.prodialog.DialogCommandTarget;
@@ -27,13 +27,13 @@ import java.util.ArrayList;
  */
 class DownloadDialogClickListener implements DialogClickHandler {
     final DownloadDialogManager manager;
-    final DownloadTask item;
+    final CloudFileInfo item;
     final boolean flag;
     final ConflictSelectListener.DialogParams callback;
     final int mode;
     final boolean keepTask;
 
-    DownloadDialogClickListener(DownloadDialogManager downloadDialogManager, DownloadTask downloadTask, boolean flag, ConflictSelectListener.DialogParams dialogParams, int mode, boolean keepTask) {
+    DownloadDialogClickListener(DownloadDialogManager downloadDialogManager, CloudFileInfo downloadTask, boolean flag, ConflictSelectListener.DialogParams dialogParams, int mode, boolean keepTask) {
         this.manager = downloadDialogManager;
         this.item = downloadTask;
         this.flag = flag;
@@ -54,7 +54,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
             if (DownloadDialogManager.getDialog(this.manager).canDownloadDirectly()) {
                 DownloadDialogManager.startDownload(
                         this.manager,
-                        this.manager.currentTask,
+                        this.manager.task,
                         this.flag,
                         source,
                         DownloadDialogManager.getDialog(this.manager).getDownloadMode(),
@@ -66,14 +66,14 @@ class DownloadDialogClickListener implements DialogClickHandler {
                         DownloadStateBroadcaster.INSTANCE);
                 DownloadDialogManager.onDownloadActionDone(this.manager, false);
             } else {
-                DownloadDialogManager.confirmDownload(this.manager, this.manager.currentTask, source);
+                DownloadDialogManager.confirmDownload(this.manager, this.manager.task, source);
             }
-            DownloadDialogManager.statConfirmClick(this.manager, true, this.manager.currentTask.fileName, this.manager.currentTask.pageUrl, this.manager.currentTask.url, this.manager.currentTask.fileType, source);
+            DownloadDialogManager.statConfirmClick(this.manager, true, this.manager.task.fileName, this.manager.task.pageUrl, this.manager.task.url, this.manager.task.fileType, source);
         } else if (which == DialogCommandTarget.NO_BUTTON_ID) {
             // Cancel only reports. The dialog is not dismissed here.
-            DownloadDialogManager.statConfirmClick(this.manager, false, this.manager.currentTask.fileName, this.manager.currentTask.pageUrl, this.manager.currentTask.url, this.manager.currentTask.fileType, source);
+            DownloadDialogManager.statConfirmClick(this.manager, false, this.manager.task.fileName, this.manager.task.pageUrl, this.manager.task.url, this.manager.task.fileType, source);
         } else if (which == ConflictSelectListener.SAVE_TO_CLOUD_BUTTON_ID) {
-            DownloadTask result = this.manager.currentTask;
+            CloudFileInfo result = this.manager.task;
             int downloadMode = DownloadDialogManager.getDialog(this.manager).getDownloadMode();
             String savePath = DownloadDialogManager.getDialog(this.manager).getSavePath();
             boolean autoStart = this.callback.autoStart;
@@ -92,10 +92,10 @@ class DownloadDialogClickListener implements DialogClickHandler {
             SaveToManager.saveTo(bundle, true,
                     new NoOpCallback(this.manager, "filetransfer", "fastdown", "kkfastdown", "filetransfer", result, this.flag, source, downloadMode, savePath, autoStart));
             dialog.dismiss();
-            String str = this.manager.currentTask.fileType;
+            String str = this.manager.task.fileType;
             String buttonText = DownloadDialogManager.getDialog(this.manager).getSaveToButtonText();
             DownloadDialogManager downloadDialogManager = this.manager;
-            DownloadTask downloadTask2 = this.manager.currentTask;
+            CloudFileInfo downloadTask2 = this.manager.task;
             String str2 = downloadTask2.fileType;
             DownloadDialogManager.statButtonClick(downloadDialogManager, str, size, buttonText, downloadTask2.fileName,
                     downloadTask2.pageUrl, downloadTask2.url, str2, source, this.callback.autoStart);
@@ -106,7 +106,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
             // path.
             DownloadDialogManager.startDownload(
                     this.manager,
-                    this.manager.currentTask,
+                    this.manager.task,
                     this.flag,
                     source,
                     DownloadDialogManager.getDialog(this.manager).getDownloadMode(),
@@ -120,7 +120,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
             String buttonText = DownloadDialogManager.getDialog(this.manager).getDownloadButtonText(false);
             String safeType = DownloadDialogManager.getDialog(this.manager).isSafeCheckEnabled() ? DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak" : "nor_down";
             DownloadDialogManager downloadDialogManager2 = this.manager;
-            DownloadTask downloadTask3 = this.manager.currentTask;
+            CloudFileInfo downloadTask3 = this.manager.task;
             String str3 = downloadTask3.fileType;
             DownloadDialogManager.statDownloadStart(downloadDialogManager2, str3, size, buttonText, downloadTask3.fileName,
                     downloadTask3.pageUrl, downloadTask3.url, str3, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo(), this.callback.autoStart);
@@ -134,20 +134,20 @@ class DownloadDialogClickListener implements DialogClickHandler {
             String safeType = DownloadDialogManager.getDialog(this.manager).isStrongSafe() ? "safe_down_strong" : "safe_down_weak";
             String buttonText = DownloadDialogManager.getDialog(this.manager).getDownloadButtonText(true);
             DownloadDialogManager downloadDialogManager3 = this.manager;
-            DownloadTask downloadTask4 = this.manager.currentTask;
+            CloudFileInfo downloadTask4 = this.manager.task;
             String str4 = downloadTask4.fileType;
             DownloadDialogManager.statDownloadLater(downloadDialogManager3, str4, size, buttonText, downloadTask4.fileName, downloadTask4.pageUrl, downloadTask4.url, str4, source, safeType, DownloadDialogManager.getDialog(this.manager).getSafeCheckInfo());
         } else if (which == ConflictSelectListener.OPEN_BUTTON_ID) {
             // Mode 2 hands off to handleExistingTask with the dialog still open. Other modes
             // dismiss it below.
             if (this.mode == 2) {
-                DownloadDialogManager.handleExistingTask(this.manager, this.manager.currentTask, DownloadDialogManager.getDialog(this.manager), source);
+                DownloadDialogManager.handleExistingTask(this.manager, this.manager.task, DownloadDialogManager.getDialog(this.manager), source);
             } else {
                 // With no existing task, the confirm flow runs with force-download on. The flag is
                 // reset right after, so later confirms are not forced.
                 if (!this.manager.isTaskExist()) {
                     DownloadDialogManager.getDialog(this.manager).setForceDownload(true);
-                    DownloadDialogManager.confirmDownload(this.manager, this.manager.currentTask, source);
+                    DownloadDialogManager.confirmDownload(this.manager, this.manager.task, source);
                     DownloadDialogManager.getDialog(this.manager).setForceDownload(false);
                 } else {
                     DownloadDialogManager.saveToCloudAndOpen(this.manager, this.item, size, this.flag, DownloadDialogManager.getDialog(this.manager).getSaveToOption());
@@ -155,15 +155,15 @@ class DownloadDialogClickListener implements DialogClickHandler {
                 dialog.dismiss();
             }
             DownloadDialogManager downloadDialogManager4 = this.manager;
-            DownloadTask downloadTask5 = this.manager.currentTask;
+            CloudFileInfo downloadTask5 = this.manager.task;
             String str5 = downloadTask5.fileType;
             // Both the open stat and the generic button stat are sent for this button.
             DownloadDialogManager.statOpenClick(downloadDialogManager4, str5, this.keepTask, size,
                     downloadTask5.fileName, downloadTask5.pageUrl, downloadTask5.url, str5, source);
             DownloadDialogManager downloadDialogManager5 = this.manager;
-            String str6 = this.manager.currentTask.fileType;
+            String str6 = this.manager.task.fileType;
             String buttonText = DownloadDialogManager.getDialog(this.manager).getOpenButtonText();
-            DownloadTask downloadTask6 = this.manager.currentTask;
+            CloudFileInfo downloadTask6 = this.manager.task;
             String str7 = downloadTask6.fileType;
             DownloadDialogManager.statButtonClick(downloadDialogManager5, str6, size, buttonText, downloadTask6.fileName, downloadTask6.pageUrl,
                     downloadTask6.url, str7, source, this.callback.autoStart);
@@ -171,17 +171,17 @@ class DownloadDialogClickListener implements DialogClickHandler {
             // Text files open directly, with no login check and no button stat.
             if ("txt".equalsIgnoreCase(this.item.fileType)) {
                 DownloadDialogManager downloadDialogManager7 = this.manager;
-                DownloadTask downloadTask7 = this.item;
+                CloudFileInfo downloadTask7 = this.item;
                 DownloadDialogManager.openTxtFile(downloadDialogManager7, downloadTask7, size, this.flag, DownloadDialogManager.getDialog(this.manager).getSaveToOption());
             } else {
                 // The login entry defaults to the save entry. Documents and archives use their
                 // own.
                 AccountDefine.EntryInfo entryInfo = AccountDefine.EntryInfo.DOWNLOAD_DIALOG_SAVE;
                 AccountDefine.SourceInfo sourceInfo = AccountDefine.SourceInfo.DOWNLOAD_DIALOG_SAVE;
-                if (DownloadDialogManager.isDocumentType(this.manager.currentTask.fileType)) {
+                if (DownloadDialogManager.isDocumentType(this.manager.task.fileType)) {
                     entryInfo = AccountDefine.EntryInfo.DOWNLOAD_DIALOG_DOCUMENT;
                     sourceInfo = AccountDefine.SourceInfo.DOWNLOAD_DIALOG_DOCUMENT;
-                } else if (DownloadDialogManager.isArchiveType(this.manager.currentTask.fileType)) {
+                } else if (DownloadDialogManager.isArchiveType(this.manager.task.fileType)) {
                     entryInfo = AccountDefine.EntryInfo.DOWNLOAD_DIALOG_ARCHIVE;
                     sourceInfo = AccountDefine.SourceInfo.DOWNLOAD_DIALOG_ARCHIVE;
                 }
@@ -292,7 +292,7 @@ class DownloadDialogClickListener implements DialogClickHandler {
                 // but still report the click.
                 String buttonText = DownloadDialogManager.getDialog(this.manager).getOpenOnlineButtonText();
                 DownloadDialogManager downloadDialogManager12 = this.manager;
-                DownloadTask downloadTask8 = this.manager.currentTask;
+                CloudFileInfo downloadTask8 = this.manager.task;
                 String str10 = downloadTask8.fileType;
                 DownloadDialogManager.statButtonClick(downloadDialogManager12, str10, size, buttonText, downloadTask8.fileName,
                         downloadTask8.pageUrl, downloadTask8.url, str10, source, this.callback.autoStart);

@@ -217,7 +217,7 @@ class DownloadDialogManager$20 extends SaveToCallback {
             }
         } else {
             // This path uses the dialog's own callback instead of the captured one.
-            DownloadDialogConstants.DownloadCallback downloadCallback = DownloadDialogManager.getDownloadDialog(this.this$0).getDownloadCallback();
+            DownloadDialogConstants.DownloadCallback downloadCallback = DownloadDialogManager.getDialog(this.this$0).getDownloadCallback();
             DownloadDialogManager.openWithLocalDownload(this.this$0, this.val$task, this.val$path, this.val$isWifiRequired, downloadCallback);
             DownloadDialogManager downloadDialogManager3 = this.this$0;
             String str9 = this.this$0.task.fileType;

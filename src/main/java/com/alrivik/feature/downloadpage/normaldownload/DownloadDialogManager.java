@@ -743,7 +743,7 @@ public class DownloadDialogManager {
         return map;
     }
 
-    static DownloadDialogConstants getDownloadDialog(DownloadDialogManager manager) {
+    static DownloadDialogConstants getDialog(DownloadDialogManager manager) {
         return manager.downloadDialog;
     }
 

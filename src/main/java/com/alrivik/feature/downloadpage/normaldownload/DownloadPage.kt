@@ -50,7 +50,7 @@ import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterM3U8Banner
 import com.alrivik.feature.downloadpage.normaldownload.view.M3U8AutoTransferMP4TipView
 import com.alrivik.feature.downloadpage.normaldownload.view.TransPicDialog
 import com.alrivik.feature.downloadpage.normaldownload.view.SpeedUpdateTask
-import com.alrivik.feature.personal.mianpage.AccountPageConfig
+import com.alrivik.feature.personal.mianpage.LoginDialogParams
 import com.alrivik.feature.relay.SendToPcHelper
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.services.permission.PermissionDescConfig
@@ -76,7 +76,6 @@ import app.request.DeeplinkRouter
 import dimen.DimenUtil
 import app.downloader.DownloadTask2 as DownloadTask
 import app.download.DownloadFilters
-import downloadfilter.DownloadUrlUtil
 import app.dalvirex.DownloadNotificationHelper
 import downloadstat.StatKeys
 import hugo.weaving.DebugLog
@@ -1449,8 +1448,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                     } else {
                         val param = WebWindowParams()
                         param.url = url
-                        param.loadFrom = WebWindowParams.LOAD_FROM_DOWNLOAD_PAGE
-                        param.openInNewWindow = true
+                        param.loadFromWhere = WebWindowParams.LOAD_FROM_DOWNLOAD_PAGE
+                        param.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW
                         MessageBus.getInstance().sendMessage(
                             MessageDef.LOAD_URL,
                             0, 0, param
@@ -1612,7 +1611,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 runnable.run()
             } else {
                 val config =
-                    AccountPageConfig()
+                    LoginDialogParams()
                 config.setShowToast(false)
                 config.setAccountDefine(
                     AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
@@ -1620,7 +1619,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                         subEntry
                     )
                 )
-                config.setLoginFrom("2")
+                config.setScene("2")
                 config.setLoginCallback { ThreadManager.postDelayed(2, runnable, 300L) }
                 config.setShowGuide(false)
                 MessageBus.getInstance()
@@ -1637,12 +1636,12 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
             // with keys A, B, A give true, true, false.
             val cache: MutableSet<String> = HashSet()
             for (task in newList) {
-                val url = DownloadUrlUtil.getUrlKey(task.getUrl())
+                val url = URLUtil.getUrlKey(task.downloadUrl)
                 if (!cache.contains(url)) {
                     cache.add(url)
-                    task.setUnique(true)
+                    task.isUnique = true
                 } else {
-                    task.setUnique(false)
+                    task.isUnique = false
                 }
             }
         }

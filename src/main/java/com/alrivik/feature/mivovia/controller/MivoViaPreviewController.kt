@@ -7,6 +7,7 @@ import com.alrivik.feature.mivovia.player.MivoViaPreviewViewModel
 import app.aistudio.publish.PublishDataConverter
 import com.alrivik.feature.mivovia.preview.ZaoDianVideoPreviewViewModel
 import com.alrivik.feature.mivovia.preview.ZaoDianVideoPreviewWindow
+import com.alrivik.feature.mivovia.preview.MivoViaPreviewHelper
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.ui.base.controller.BaseController
 import com.ucweb.common.util.msg.MessageDef
@@ -70,14 +71,14 @@ class MivoViaPreviewController : BaseController() {
                     }
 
                     if (data is PreviewData) {
-                        val publishInfo = PublishDataConverter.buildPublishItem(data.spaceItem, data.displayUrl,
+                        val publishInfo = MivoViaPreviewHelper.buildPublishItem(data.spaceItem, data.displayUrl,
                             data.downloadUrl, data.coverUrl, data.publishParam, data.from, data.publishExtra)
                         // A null spaceItem, or a null result from buildReportParams, gives empty
                         // report params.
                         val reportParams = if (data.spaceItem == null) {
                             hashMapOf()
                         } else {
-                            PublishDataConverter.buildReportParams(
+                            MivoViaPreviewHelper.buildReportParams(
                                 data.spaceItem!!,
                                 data.displayUrl,
                                 data.downloadUrl,
@@ -95,7 +96,7 @@ class MivoViaPreviewController : BaseController() {
                             extraTag = data.extraTag,
                             extraInfo = data.extraInfo,
                             trackParams = reportParams.toMap(),
-                            prePublishInfo = publishInfo
+                            publishInfo = publishInfo
                         )
                         val previewWindow = ZaoDianVideoPreviewWindow(context!!, windowManager, zaoDianViewmodel!!)
                         previewWindow.attachContainerView()
@@ -123,12 +124,12 @@ class MivoViaPreviewController : BaseController() {
                 val from = map["from"] is String
                 val onlyPreview = map["onlyPreview"] is Boolean
                 if (data is PreviewData) {
-                    val publishInfo = PublishDataConverter.buildPublishItem(data.spaceItem, data.displayUrl,
+                    val publishInfo = MivoViaPreviewHelper.buildPublishItem(data.spaceItem, data.displayUrl,
                         data.downloadUrl, data.coverUrl, data.publishParam, data.from, data.publishExtra)
                     val reportParams = if (data.spaceItem == null) {
                         hashMapOf()
                     } else {
-                        PublishDataConverter.buildReportParams(
+                        MivoViaPreviewHelper.buildReportParams(
                             data.spaceItem!!,
                             data.displayUrl,
                             data.downloadUrl,

@@ -34,13 +34,13 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
 
     private fun showLoading() {
         val context = AppContextHolder.getAppContext()
-        val dialog = LoadingDialog.factory.create(context!!)
-        dialog.showDialog(context, "加载中")
+        val dialog = LoadingDialog.create(context!!)
+        dialog.show(context, "加载中")
     }
 
     private fun dismissLoading() {
         val context = AppContextHolder.getAppContext()
-        val dialog = LoadingDialog.factory.create(context!!)
+        val dialog = LoadingDialog.create(context!!)
         dialog.dismissOnMainThread()
         // Dropping the queued runnable stops the loading dialog from appearing after the request
         // has already finished.
@@ -67,7 +67,7 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                 val metaData = imageMetadata.takeIf { it.isNotEmpty() }
                     ?: throw IllegalStateException("image metadata 为空")
 
-                if (!BrareLorWaterMarkUtils.writeExifMetadata(imagePath, metaData)) {
+                if (!BrareLorWaterMarkUtils.writeCommentToFile(imagePath, metaData)) {
                     throw IllegalStateException("写入 EXIF 失败")
                 }
                 true

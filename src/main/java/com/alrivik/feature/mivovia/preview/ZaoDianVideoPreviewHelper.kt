@@ -78,7 +78,7 @@ class ZaoDianVideoPreviewHelper(
                 val start = System.currentTimeMillis()
                 val value = metadata
                 check(value.isNotEmpty()) { "image metadata 为空" }
-                val success = BrareLorWaterMarkUtils.writeMetadata(imagePath, value)
+                val success = BrareLorWaterMarkUtils.writeCommentToFile(imagePath, value)
                 check(success) { "写入 EXIF 失败" }
                 true
             } catch (e: Exception) {
@@ -92,7 +92,7 @@ class ZaoDianVideoPreviewHelper(
 
     private fun dismissLoading() {
         val context = AppContextHolder.getContext()
-        LoadingDialog.getInstance(context!!).dismiss()
+        LoadingDialog.obtain(context!!).dismissOnMainThread()
         // Removing the pending runnable keeps a queued showLoading from reopening the dialog after
         // this dismissal.
         ThreadManager.removeRunnable(pendingTask)
@@ -156,7 +156,7 @@ class ZaoDianVideoPreviewHelper(
     companion object {
         private fun showLoading() {
             val context = AppContextHolder.getContext()
-            LoadingDialog.getInstance(context!!).show(context, "加载中")
+            LoadingDialog.obtain(context!!).show(context, "加载中")
         }
 
     }

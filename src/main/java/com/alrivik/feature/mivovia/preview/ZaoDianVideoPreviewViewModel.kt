@@ -115,7 +115,7 @@ class ZaoDianVideoPreviewViewModel(
     private fun updatePlayback() {
         if (foreground && RuntimeSettings.sIsForeground) {
             if (!pausedByUser) {
-                player!!.play()
+                player!!.play2()
             }
         } else {
             player!!.pause()
@@ -338,7 +338,7 @@ class ZaoDianVideoPreviewViewModel(
             pausedByUser = true
             VideoPlayerStats.trackPlayToggle(from, false, trackParams)
         } else {
-            player!!.play()
+            player!!.play2()
             VideoPlayerStats.trackPlayToggle(from, true, trackParams)
         }
     }
@@ -397,7 +397,7 @@ class ZaoDianVideoPreviewViewModel(
         }
         SaveStatsReporter.reportPlayStart(from, extraTag, displayUrl)
         player!!.setUrl(displayUrl)
-        player!!.play()
+        player!!.play2()
     }
 
     fun getCoverUrl(): String {

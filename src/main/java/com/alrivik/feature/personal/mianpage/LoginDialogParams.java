@@ -32,6 +32,10 @@ public class LoginDialogParams {
     private boolean lightLogin;
     private boolean needOpenWindow = true;
     private boolean showAnimation = true;
+    /** Whether the login UI may show its toasts (such as the login result). */
+    private boolean showToast = true;
+    /** Whether the login UI may show its guide. */
+    private boolean showGuide = true;
 
     public AccountDefine getAccountDefine() {
         return accountDefine;
@@ -186,6 +190,22 @@ public class LoginDialogParams {
 
     public void setNeedOpenWindow(boolean needOpenWindow) {
         this.needOpenWindow = needOpenWindow;
+    }
+
+    public boolean isShowToast() {
+        return showToast;
+    }
+
+    public void setShowToast(boolean showToast) {
+        this.showToast = showToast;
+    }
+
+    public boolean isShowGuide() {
+        return showGuide;
+    }
+
+    public void setShowGuide(boolean showGuide) {
+        this.showGuide = showGuide;
     }
 
     public boolean isShowAnimation() {

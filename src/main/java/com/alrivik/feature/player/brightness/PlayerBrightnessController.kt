@@ -63,7 +63,7 @@ class PlayerBrightnessController(context: Context, private val pageController: S
                         if (inVideoPercent in 0f..1f) {
                             inVideoPercent
                         } else null
-                    } ?: eyeCareState.algorithmState.brightnessLevel?.let { level ->
+                    } ?: eyeCareState.algorithmState.brightnessTarget?.let { level ->
                         if (level in 1..255) {
                             (level / 255f)
                         } else {

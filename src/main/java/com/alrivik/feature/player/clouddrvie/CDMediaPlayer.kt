@@ -52,7 +52,7 @@ class CDMediaPlayer {
              */
             override fun run() {
                         layout.itemStore.postEffect(
-                            PlayerIntent.OnShowToast(toast = "请连接网络下载更多数据")
+                            PlayerIntent.OnShowToast(msg = "请连接网络下载更多数据")
                         )
 
             }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.clouddrvie
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
-import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import kotlinx.coroutines.flow.FlowCollector
 import app.audio.trial.TrialStatus
 
@@ -15,7 +15,7 @@ class DisplayStatusCollector(
         if (value is DisplayStatus.FullScreen) {
             layout.onEnterFullScreen()
             // Without a cached VIP limit, full screen is entered but this option is not enabled.
-            if (PlayerGlobalSettings.isVipLimitCached) {
+            if (PlayerSettings.isVipLimitCached) {
                 layout.onFullScreenOptionEnabled()
             }
         } else {

@@ -120,7 +120,7 @@ class VideoPlaySpeedView(
         titleView = TextView(context).apply {
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtil.convertDpToPx(13f)
+                ResourceUtil.dpToPxF(13f)
             )
             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             includeFontPadding = false

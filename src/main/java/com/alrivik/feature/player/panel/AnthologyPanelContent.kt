@@ -96,29 +96,29 @@ class AnthologyPanelContent(
         tabListLineOne = AnthologyTabListView(
             style = Style.LINE_ONE,
             context = context,
-            tabLayerSelectCallback = { tabLayer ->
+            showLayerDialog = { tabLayer ->
                 showTabDialog(tabLayer)
             },
-            tabItemSelectCallback = ::onTabItemSelected, backToPrePageCallback = {
+            onItemClick = ::onTabItemSelected, onPrePageClick = {
                 backToPrePage()
-            }, levelCallback = { level ->
+            }, onSwipeFinish = { level ->
                 reportTabLevelStat(level)
             })
 
         tabListLineTwo = AnthologyTabListView(
-            style = Style.LINE_TWO, context = context, tabLayerSelectCallback = { tabLayer ->
+            style = Style.LINE_TWO, context = context, showLayerDialog = { tabLayer ->
                 showTabDialog(tabLayer)
-            }, tabItemSelectCallback = ::onTabItemSelected, levelCallback = { level ->
+            }, onItemClick = ::onTabItemSelected, onSwipeFinish = { level ->
                 reportTabLevelStat(level)
             })
 
         tabListLineThree = AnthologyTabListView(style = Style.LINE_THREE,
             context = context,
-            tabLayerSelectCallback = { tabLayer ->
+            showLayerDialog = { tabLayer ->
                 showTabDialog(tabLayer)
             },
-            tabItemSelectCallback = ::onTabItemSelected,
-            levelCallback = { level ->
+            onItemClick = ::onTabItemSelected,
+            onSwipeFinish = { level ->
                 reportTabLevelStat(level)
             })
 
@@ -130,27 +130,27 @@ class AnthologyPanelContent(
             viewModel,
             lifecycle,
             // 选集点击回调
-            selectTabListCallback = { playItem, tabInfo ->
+            changePlaying = { playItem, tabInfo ->
                 onPlayItemSelected(playItem, tabInfo)
             },
             // 子集点击回调
-            onVideoPageSelSubSeriesPage = { tabId ->
+            enterSubSeriesPage = { tabId ->
                 enterSubSeries(tabId)
             },
             // 返回播放条展示回调
-            backPlayingViewCallback = { show, isArrowRotated ->
+            showBackPlaying = { show, isArrowRotated ->
                 showBackPlaying(show, isArrowRotated)
             },
             // 面板收起回调
-            togglePanelCallback = ::setAppBarExpandedState,
+            collapseHostAppBar = ::setAppBarExpandedState,
             // 推荐点击回调
-            onRecommendItemClickCallback = { recommendItemModel ->
+            onRecommendClick = { recommendItemModel ->
                 onRecommendItemClick(recommendItemModel)
             },
             // 视频统计回调
-            videoStatCallback = { stat -> reportVideoStat(stat) },
+            onRecommendScroll = { stat -> reportVideoStat(stat) },
             // 分类栏是否随推荐列表滚动
-            onRecommendTabScrollable = { scrollable ->
+            onRecommendStickyChanged = { scrollable ->
                 setRecommendTabScrollable(scrollable)
             }
         )
@@ -610,12 +610,12 @@ class AnthologyPanelContent(
 
     private fun showBackPlaying(show: Boolean, isArrowRotated: Boolean? = null) {
         if (show) {
-            backPlayingView.showBackPlay(type = BackType.SCROLL)
+            backPlayingView.showBackPlay(backType = BackType.SCROLL)
             // A null value leaves the arrow rotation unchanged.
             isArrowRotated?.let {
                 backPlayingView.setArrowRotated(it)
             }
-        } else backPlayingView.hideBackPlay(type = BackType.SCROLL)
+        } else backPlayingView.hideBackPlay(backType = BackType.SCROLL)
     }
 
     private fun reportTabLevelStat(level: Int) {

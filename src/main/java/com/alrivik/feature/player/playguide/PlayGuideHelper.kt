@@ -51,7 +51,7 @@ class PlayGuideHelper(
         val guideData = VelteFenGuideRepository.getInstance().getGuideItem(needShowSvipGuide) ?: run {
             viewModel.getItemStoresFlow().value?.postEffect(
                 PlayerIntent.OnVelteFenGuideDismiss(
-                    autoPlay = true
+                    startPlay = true
                 )
             )
             return
@@ -108,7 +108,7 @@ class PlayGuideHelper(
                 applyAutoPlayOnEntry(true)
                 viewModel.getItemStoresFlow().value?.postEffect(
                     PlayerIntent.OnVelteFenGuideDismiss(
-                        autoPlay = true
+                        startPlay = true
                     )
                 )
             }
@@ -227,7 +227,7 @@ class PlayGuideHelper(
         tipLayer.hideGuideView()
         viewModel.getItemStoresFlow().value?.postEffect(
             PlayerIntent.OnVelteFenGuideDismiss(
-                autoPlay = isAutoPlay
+                startPlay = isAutoPlay
             )
         )
     }

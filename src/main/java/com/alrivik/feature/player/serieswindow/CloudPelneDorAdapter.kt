@@ -137,7 +137,7 @@ object CloudPelneDorAdapter : WindowListener {
 
         val owner = windowPresenter!!.pelteZaOwner
         LifecycleScopes.createLifecycleScope(owner).launch {
-            viewModel.pageStore.effectFlow.collect { dispatchAction(it) }
+            viewModel.pageStore.effectsFlow.collect { dispatchAction(it) }
         }
         LifecycleScopes.createLifecycleScope(owner).launch {
             viewModel.pageStore.stateFlow.map { it.displayStatus }.distinctUntilChanged().collect {
@@ -199,7 +199,7 @@ object CloudPelneDorAdapter : WindowListener {
         ULog.i(TAG, "registerVideoItemEvent: $newHash")
 
         itemEventJob1 = LifecycleScopes.createLifecycleScope(owner).launch {
-            newItemStores.effectFlow.collect { dispatchAction(it) }
+            newItemStores.effectsFlow.collect { dispatchAction(it) }
         }
         itemEventJob2 = LifecycleScopes.createLifecycleScope(owner).launch {
             newItemStores.stateFlow.map { it.playStatus }.distinctUntilChanged().collect {
@@ -365,7 +365,7 @@ object CloudPelneDorAdapter : WindowListener {
         // items after it.
         viewModel.pageStore?.dispatch(LoadVideoListMiddlewareAction(
             tabInfo = tabInfo,
-            loadType = if (direction == -1) Load.LOAD_BEFORE else Load.LOAD_AFTER
+            load = if (direction == -1) Load.LOAD_BEFORE else Load.LOAD_AFTER
         ))
     }
 
@@ -385,7 +385,7 @@ object CloudPelneDorAdapter : WindowListener {
         // The target position is written into item state first, then the user seek is dispatched
         // with the SERIES_BRIDGE source.
         item.dispatch(PlayerItemPatch(curPosition = ms))
-        item.dispatch(PlayerSeekAction(ms, seekSource = PlayerSeekSource.ByUser(UserSeekType.SERIES_BRIDGE)))
+        item.dispatch(PlayerSeekAction(ms, source = PlayerSeekSource.ByUser(UserSeekType.SERIES_BRIDGE)))
     }
 
     internal fun dispatchAction(effect: Effect) {
@@ -736,9 +736,9 @@ object CloudPelneDorAdapter : WindowListener {
     fun requestSeriesSwitchTab(tabId: String) {
         ULog.i(TAG, "requestSeriesSwitchTab: $tabId")
         //当前视频播放中
-        if(videoViewModel?.isPlaying() == true) {
+        if(videoViewModel?.isPlaybackActive() == true) {
             videoViewModel?.handleIntent(TabSwitchIntent.SwitchSeriesTabIntent(
-                targetTabId = tabId
+                tabId = tabId
             ))
         } else {
             val pageStore = videoViewModel?.pageStore

@@ -3,7 +3,6 @@ package com.alrivik.feature.player.serieswindow
 import android.webkit.ValueCallback
 import com.bririlin.kmp.base.utils.JsonFieldUtils
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
-import com.bririlin.kmp_ai_studio.utils.JsonUtils2
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.ucweb.common.util.msg.MessageDef
 import presenter.PresenterLifecycle
@@ -69,12 +68,12 @@ class PelneDorFlutterPresenter(
                     // Always written when shareFileData exists. It is "" when guest_file_model is
                     // absent.
                     file.put(
-                        "share_fid_token", JsonUtils2.getJsonObject(shareFileData, "guest_file_model")?.let {
+                        "share_fid_token", JsonFieldUtils.getJsonObject(shareFileData, "guest_file_model")?.let {
                             JsonFieldUtils.getString(it, "share_fid_token", "")
                         } ?: ""
                     )
 
-                    JsonUtils2.getJsonObject(shareFileData, "save_as_file_model")?.let { saveAsFile ->
+                    JsonFieldUtils.getJsonObject(shareFileData, "save_as_file_model")?.let { saveAsFile ->
                         val firstSaveAsFile = JSONObject()
                         firstSaveAsFile.put("fid", JsonFieldUtils.optString(saveAsFile, "fid"))
                         firstSaveAsFile.put("file_name", JsonFieldUtils.optString(saveAsFile, "file_name"))

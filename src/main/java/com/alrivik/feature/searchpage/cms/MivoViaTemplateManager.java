@@ -98,7 +98,7 @@ public class MivoViaTemplateManager implements MultiDataConfigListener<MivoViaTe
         }
 
         // Sorts CMS and operation templates together before the more item is added.
-        Collections.sort(base, new DeleteButtonVisibilityListener());
+        Collections.sort(base, new MivoViaTemplateWeightComparator());
 
         if (!TextUtils.isEmpty(MivoViaConfig.getInstance().getExploreMoreUrlOrNull())) {
             MivoViaTemplateData mivoViaTemplateData = new MivoViaTemplateData();

@@ -1992,7 +1992,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (InstrumentAPI.support(surgeon, "117")) {
             surgeon.surgeon$dispatch("117", new Object[]{manager});
         } else {
-            manager.queryCurrentIndex(new CurrentIndexCallback(manager));
+            manager.queryCurrentIndex(new CyleRioValueCallback(manager));
         }
     }
 
@@ -2273,7 +2273,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     // requests the A3 HD version of the current page
                     EditRequest request = new EditRequest.Builder()
                             .originImageType(OriginImageType.A3_HD).page(item.getPageInfo(), true)
-                            .conflictHandler(manager.mConflictHelper).callback(new HdImageEditCallback(manager))
+                            .conflictHandler(manager.mConflictHelper).callback(new HighQualityRequestCallback(manager))
                             .build();
                     manager.mPageEdit.submit(request);
                 }
@@ -3045,7 +3045,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 ExportParams exportParams = new ExportParams.ExportRequestBuilder().setFileName(cyleRioWindowManager.mViewModel.getFileName().getValue()).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).build();
                 final HandlerConfig.HandlerConfigBuilder handlerConfigBuilder = new HandlerConfig.HandlerConfigBuilder()
                         .setStatParams(shareMainThreadParams)
-                        .setLoginSource(loginSource).setExportParams(exportParams).setExportProvider(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
+                        .setLoginSource(loginSource).setExportParams(exportParams).setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
                 HandlerConfig handlerConfig = handlerConfigBuilder.build();
                 ExportSession exportSessionInner = cyleRioWindowManager.mEditContext.getSourceBundle();
                 if (exportSessionInner != null) {
@@ -3086,7 +3086,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setStatParams(shareMainThreadParams)
                     .setLoginSource(loginSource)
                     .setExportParams(exportParams)
-                    .setExportProvider(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, assetsDir))
+                    .setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, assetsDir))
                     .setDialogConfig(shareDialogConfig)
                     .setNightMode(cyleRioWindowManager.mEditContext.isNightMode())
                     .setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams()).setFinishListener(cyleRioWindowManager.new ExportCallback2(null))
@@ -4365,7 +4365,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // Explicit render is requested so the new page is drawn after replacement. The
             // listener keeps the old page for its callback.
             ReplacePageRequest request = new ReplacePageRequest.Builder()
-                    .setPages(oldPage, newPage).setExplicitRender(true).setListener(new PageReplaceListener(manager, oldPage)).build();
+                    .setPages(oldPage, newPage).setExplicitRender(true).setListener(new PaperPageChangeListener(manager, oldPage)).build();
             manager.mPagesManage.replacePages(request);
         }
     }
@@ -4542,7 +4542,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     context.setCropPoints(points);
                 }
             }
-            manager.requestCropReady(new OpenCropCallback(context));
+            manager.requestCropReady(new CropWindowOpener(context));
         }
     }
 
@@ -4584,7 +4584,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         RelicRecognitionRequest request = ((RelicRecognitionRequest.Builder) new RelicRecognitionRequest.Builder()
                                 .setExplicitRender(true).setSaveHistory(true).setRelicArgs(first).setPage(page, true)
                                 .setConflictHelper(manager.mConflictHelper)
-                                .setListener(new RelicRecognitionListener(manager, first, fromUser, args))).build();
+                                .setCallback(new RelicRecognitionCallback(manager, first, fromUser, args))).build();
                         manager.mPageEdit.applyRelicRecognition(request);
                     }
                 }
@@ -4929,10 +4929,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             Config.Key sourceKey = ConfigKeys.KEY_SOURCE;
             // qcMode falls back to null, the entry method to "shoot", and the source to "default".
             // The style is always "default".
-            params = params.putConfig(qcModeKey, manager.mEditContext.getConfigValue(qcModeKey, null))
-                    .putConfig(entryKey, manager.mEditContext.getConfigValue(entryKey, "shoot"))
+            params = params.putConfig(qcModeKey, manager.mEditContext.getParam(qcModeKey, null))
+                    .putConfig(entryKey, manager.mEditContext.getParam(entryKey, "shoot"))
                     .putConfig(ConfigKeys.KEY_STYLE, "default")
-                    .putConfig(sourceKey, manager.mEditContext.getConfigValue(sourceKey, "default"))
+                    .putConfig(sourceKey, manager.mEditContext.getParam(sourceKey, "default"))
                     .setSingleMode(true);
             manager.queryPageAnimEnabled(new PaintWindowOpener(params));
         } else {

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.task.main.EditTaskCallback;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 
-import cameraparams.CameraParams;
+import cameraparams.ConfigKeys;
 import logging.Logger2;
 import stats.CameraStatsReporter;
 
@@ -94,7 +94,7 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // Stat uses "default" for a missing source and "normal" for a missing mode. The action is
         // "shoot".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(CameraParams.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
@@ -105,6 +105,6 @@ public class ImagePickHandler implements EditTaskCallback {
             return;
         }
         // Same stat as onShoot, but the action is "photo".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(CameraParams.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
     }
 }

@@ -5,16 +5,16 @@ import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
 
 public final class OcrResultCallback2 implements ValueCallback2 {
-    public final OcrHelperRef owner;
+    public final ScanTabOcrJsEventHelper.OcrHelperRef owner;
 
-    public OcrResultCallback2(OcrHelperRef owner) {
+    public OcrResultCallback2(ScanTabOcrJsEventHelper.OcrHelperRef owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
         BaseTabOcrManager.OcrResult ocrResult = (BaseTabOcrManager.OcrResult) obj;
-        OcrHelperRef ownerRef = this.owner;
+        ScanTabOcrJsEventHelper.OcrHelperRef ownerRef = this.owner;
         ownerRef.getClass();
         // Only invalid results can raise the error toast, and only once: after showing it the
         // helper is marked suppressed. The CMS switch falls back to "1", so the toast stays on

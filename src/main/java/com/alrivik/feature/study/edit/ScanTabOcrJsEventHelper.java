@@ -447,7 +447,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         }
         // The index is -1 when the request carries none.
         int index = data.optInt("index", -1);
-        Runnable r = new Runnable() {
+        Runnable r = new OcrHelperRef() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -578,5 +578,18 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         public TextEvent(int order) {
             super(order);
         }
+    }
+
+    static boolean isSuppressed(ScanTabOcrJsEventHelper helper) {
+        return helper.suppressed;
+    }
+
+    static void setSuppressed(ScanTabOcrJsEventHelper helper, boolean suppressed) {
+        helper.suppressed = suppressed;
+    }
+
+    /** The OCR load of onRequestCameraResult; its result callback reaches this helper through it. */
+    abstract class OcrHelperRef implements Runnable {
+        final ScanTabOcrJsEventHelper helper = ScanTabOcrJsEventHelper.this;
     }
 }

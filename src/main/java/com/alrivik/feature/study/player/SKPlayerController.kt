@@ -48,13 +48,13 @@ class SKPlayerController :
             return
         }
         mSKPlayer?.removePlayStateListener(this)
-        mSKPlayer?.removeLifecycleListener(this)
+        mSKPlayer?.removeProgressListener(this)
         mSKPlayer?.layerManager?.getLayer(OverlayHost::class.java)?.setPanelVisibilityListener(null)
     }
 
     private fun setPlayerListener() {
         mSKPlayer?.addPlayStateListener(this)
-        mSKPlayer?.addLifecycleListener(this)
+        mSKPlayer?.addProgressListener(this)
         mSKPlayer?.layerManager?.getLayer(OverlayHost::class.java)?.setPanelVisibilityListener(this)
     }
 

@@ -115,7 +115,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
 
     private fun setupTitle() {
         mSKPlayer?.layerManager?.getLayer(VideoControlOverlay::class.java)?.let {
-            it.title = mSKVideoInfo?.title
+            it.setTitle(mSKVideoInfo?.title)
             it.setTitleAction {
                 // Pops this window without animation.
                 onWindowExitEvent(false)

@@ -46,10 +46,21 @@ public abstract class AbsShareExportHandler<P, C> {
     protected boolean mWaitUpdateAsset;
     protected String mDocAssetFid;
     protected String mLastModifyTags;
+    /** The config the handler was set up with; see initConfig. */
+    protected C mHandlerConfig;
 
     protected AbsShareExportHandler(String bizName, boolean autoCreateExportConfig) {
         this.mBizName = bizName;
         this.mAutoCreateExportConfig = autoCreateExportConfig;
+    }
+
+    /** Takes the handler config; the subclasses read the export task and params through it. */
+    protected void initConfig(C config) {
+        mHandlerConfig = config;
+    }
+
+    public C getHandlerConfig() {
+        return mHandlerConfig;
     }
 
     /**

@@ -991,7 +991,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // to super.
         if (!mHasShowWinodw) {
             mTrace.onExportEnd(true, 0, "");
-            hideLoading();
+            dismissLoading();
             super.showShareExportDialog();
             refreshTabs();
             onExportTypeSelected(mExportType.first);

@@ -252,20 +252,20 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         if (!mViewModel.getVipOnly().getValue() || mHandlerConfig.isPrivacyMode() || mViewModel.isFromAsset()) {
             ThreadManager.schedule(new ReloadAssetRunnable(this));
         }
-        mViewModel.getDeleteSignal().observe(new HandleWayObserver(this));
-        mViewModel.getFinishSignal().observe(ignored -> startShareFlow());
-        mViewModel.getVisibleSignal().observe(new ExportStateObserver(this));
-        mViewModel.getOpenAssetSignal().observe(ignored -> openAssetPage());
-        mViewModel.getResultSignal().observe(new ResultObserver(this));
-        mViewModel.getRenameSignal().observe(new Observer<Object>() {
+        mViewModel.getDeleteSignal().observeAction(new HandleWayObserver(this));
+        mViewModel.getFinishSignal().observeAction(ignored -> startShareFlow());
+        mViewModel.getVisibleSignal().observeAction(new ExportStateObserver(this));
+        mViewModel.getOpenAssetSignal().observeAction(ignored -> openAssetPage());
+        mViewModel.getResultSignal().observeAction(new ResultObserver(this));
+        mViewModel.getRenameSignal().observeAction(new Observer<Object>() {
             @Override
             public void onChanged(Object nil) {
                 openAssetMovePageOrWait(DefaultShareExportHandler.this);
                 ThreadManager.post(2, new RefreshRunnable(this));
             }
         });
-        mViewModel.getBackSignal().observe(nil -> openPaperExportDir(this));
-        mViewModel.getRetrySignal().observe(new RetryObserver(this));
+        mViewModel.getBackSignal().observeAction(nil -> openPaperExportDir(this));
+        mViewModel.getRetrySignal().observeAction(new RetryObserver(this));
     }
 
     /**

@@ -15,7 +15,7 @@ import i8.BitmapPool;
 import paginate.PaginateStrategy;
 import logging.Logger2;
 import m8.IReaderView;
-import n8.HeaderFooterCallback;
+import headerfooter.HeaderFooterCallback;
 import app.reader.core.ComposeOptions;
 
 import java.util.Iterator;

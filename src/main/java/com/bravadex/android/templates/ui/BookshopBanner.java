@@ -88,7 +88,7 @@ public class BookshopBanner extends BaseTemplateView<LiteBookshopBanner> {
     }
 
     /** Shows the banners of [data] (a LiteBookshopBanner), from the first one. */
-    public void setTemplateData(@NonNull Object data, int position) {
+    public void setTemplateData(@NonNull LiteBookshopBanner data, int position) {
         banners.clear();
         if (data instanceof LiteBookshopBanner && ((LiteBookshopBanner) data).getBanners() != null) {
             for (LiteBookshopBanner.Banners banner : ((LiteBookshopBanner) data).getBanners()) {

@@ -60,7 +60,8 @@ import progress.listener.ProgressListener
 
 import app.keyboard.SystemBarUtil
 
-import app.flutter.cover.ViewSizeUtils
+import app.flutter.cover.setBottomMargin
+import app.flutter.cover.setTopMargin
 
 import window.MainWindowInterface
 
@@ -204,7 +205,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                 val delta = scrollY - lastScrollY
                 lastScrollY = scrollY
                 val visibleHeight = logoHeight - scrollY
-                ViewSizeUtils.setTopMargin(backgroundView.scrollBgView, ResourceUtil.convertDpToPixel(visibleHeight))
+                backgroundView.scrollBgView.setTopMargin(ResourceUtil.convertDpToPixel(visibleHeight))
                 // The direction of this scroll step decides the target. A net positive value
                 // expands toward referenceHeight, a negative one collapses to 0, and exactly 0
                 // leaves the state as is.
@@ -224,7 +225,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                         animator.addUpdateListener { valAnimator ->
                             mBottomDPSum = valAnimator.getAnimatedValue() as Int
                             foregroundView.getRightBottomAddIcon()?.let {
-                                ViewSizeUtils.setBottomMargin(it, (-ResourceUtil.convertDpToPixel(mBottomDPSum)).toFloat())
+                                it.setBottomMargin((-ResourceUtil.convertDpToPixel(mBottomDPSum)).toFloat())
                             }
                         }
                         animator.start()

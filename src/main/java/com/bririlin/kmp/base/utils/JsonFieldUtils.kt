@@ -17,4 +17,8 @@ object JsonFieldUtils {
 
     @JvmStatic
     fun getJsonObject(json: JsonObject, key: String): JsonObject? = json.getObject(key)
+
+    /** The int at [key], or [default] when it is missing or not a number. */
+    @JvmStatic
+    fun getInt(json: JsonObject, key: String, default: Int): Int = json.getInt(key, default)
 }

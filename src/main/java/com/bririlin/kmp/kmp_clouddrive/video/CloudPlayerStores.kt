@@ -56,3 +56,7 @@ fun fromStores(
     itemStore as CloudPlayerItemStore?
     return PlayerStats(PageStatsProvider(pageStore), ItemStatsProvider(itemStore))
 }
+
+/** [fromStores] in the receiver form some callers use. */
+fun Store<CloudPlayerPageState>.fromStores(itemStore: Store<CloudPlayerItemState>?): PlayerStats =
+    fromStores(this, itemStore)

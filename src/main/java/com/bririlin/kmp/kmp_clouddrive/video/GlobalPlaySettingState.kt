@@ -2,6 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedState
 
 data class GlobalPlaySettingState(
     /** 倍速 */
@@ -11,7 +12,9 @@ data class GlobalPlaySettingState(
     /** 清晰度名称的更新时间 */
     val resolutionNameUpdatedAt: Long = 0L,
     /** 音效 */
-    val audioEffect: AudioEffect? = null
+    val audioEffect: AudioEffect? = null,
+    /** 用户所选倍速与长按手势倍速 */
+    val playSpeedState: PlaySpeedState = PlaySpeedState()
 ) {
     /**
      * Gives resolutionNameUpdatedAt the value 0, the same as leaving it out of the primary

@@ -26,4 +26,7 @@ data class PlayListState(
 
     val hasNext: Boolean get() = hasMoreAfter
     val hasPrevious: Boolean get() = hasMoreBefore
+
+    /** 该 tab 的首次列表请求尚未完成，需要加载 */
+    fun shouldLoad(): Boolean = !hasRequestCurrentTabFinish
 }

@@ -105,7 +105,7 @@ object ZaoDianAgentAuditClient {
                 traceParams["req_id"] = requestId
                 traceParams["as_type"] = execType.name
                 traceParams["responseKind"] = responseKind.name
-                traceParams["as_host"] = AppConfigProxy.getHost(requestInfo.host)
+                traceParams["as_host"] = AppConfigProxy.decodeValue(requestInfo.host)
                 val startTime = AppConfigProxy.getTimestamp()
                 traceReporter.startChildSpan("span_as_req", "span_as_req_root", traceParams)
                 val requestUrl = AIStudioHttpClient.buildUrl(requestInfo.host, AUDIT_API_PATH, requestId, requestInfo.extraQuery)

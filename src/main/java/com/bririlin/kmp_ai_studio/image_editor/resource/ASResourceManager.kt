@@ -89,7 +89,7 @@ class ASResourceManager(
     ): MutableStateFlow<ResourceState> {
         return withContext(Dispatchers.Default) {
             val resource = resources.find {
-                it.getKey() == item.getResourceKey()
+                it.key == item.getResourceKey()
             }
             val sf = if (resource != null) {
                 getDownloadState(resource, false)
@@ -111,7 +111,7 @@ class ASResourceManager(
         resource: Resource2,
         hasModifiedFlag: Boolean = true
     ): MutableStateFlow<ResourceState> {
-        val url = resource.getUrl()
+        val url = resource.url
         val resultFilePath = resolveValidPath(url)
         val hasLocalRes = hasLocalRes(url)
         val resourceState = when {
@@ -130,7 +130,7 @@ class ASResourceManager(
             val textTab = resourceData?.findTextTab()
             val allNodeWrappers = textTab?.getAllNodeWrappers()
             val itemKey =
-                allNodeWrappers?.findLast { it.getResourceKey() == resource.getKey() }?.getKey()
+                allNodeWrappers?.findLast { it.getResourceKey() == resource.key }?.getKey()
             if (itemKey != null) {
                 val stateFlows = _downloadStateFlows
                 val flow = stateFlows.getOrPut(itemKey) {
@@ -162,7 +162,7 @@ class ASResourceManager(
     }
 
     private fun getLocalPath(url: String?): String {
-        return downloadManager.getLocalPath(url)
+        return downloadManager.localPathOf(url)
     }
 
     /**
@@ -170,7 +170,7 @@ class ASResourceManager(
      * walks the whole node list again.
      */
     suspend fun initResourceData() {
-        val res = getResourceData()?.getResources() ?: emptyList()
+        val res = getResourceData()?.resources ?: emptyList()
         resources = res
         getResourceData()?.getAllNodes()?.forEach {
             refreshDownloadState(it, resources)
@@ -178,21 +178,21 @@ class ASResourceManager(
         getResourceData()?.getAllTabs()?.forEach {
             it.propagateToWrappers()
         }
-        getResourceData()?.getTabs()?.find {
-            it.getTabId() == "color"
+        getResourceData()?.tabs?.find {
+            it.tabId == "color"
         }?.propagateToWrappers()
-        getResourceData()?.getTabs()?.find {
-            it.getTabId() == "mosaic"
+        getResourceData()?.tabs?.find {
+            it.tabId == "mosaic"
         }?.propagateToWrappers()
         // Failures while loading these two tabs are swallowed. The model lookup after them still
         // runs.
         try {
-            getResourceData()?.getTabs()?.find {
-                it.getTabId() == "quick_export"
+            getResourceData()?.tabs?.find {
+                it.tabId == "quick_export"
             }?.propagateToWrappers()
             // 将智能推荐加载到数据里
-            getResourceData()?.getTabs()?.find {
-                it.getTabId() == "beauty_oneclickeffect_recommend"
+            getResourceData()?.tabs?.find {
+                it.tabId == "beauty_oneclickeffect_recommend"
             }?.propagateToWrappers()
         } catch (ignore: Throwable) {
             // ignore
@@ -200,7 +200,7 @@ class ASResourceManager(
 
         // Only the first resource of the model type is kept.
         modelResource = resources.find {
-            it.getType() == "resource_type_model"
+            it.type == "resource_type_model"
         }
     }
 
@@ -209,11 +209,11 @@ class ASResourceManager(
     }
 
     fun isModelUrlValid(): Boolean {
-        return modelResource?.getUrl()?.let { isValidUrl(it) } ?: false
+        return modelResource?.url?.let { isValidUrl(it) } ?: false
     }
 
     fun getModelLocalPath(): String {
-        return getLocalPath(modelResource?.getUrl())
+        return getLocalPath(modelResource?.url)
     }
 
     /**
@@ -231,9 +231,9 @@ class ASResourceManager(
             // returns is cached.
             val defFontPath =
                 preloadResource.find {
-                    it.resource?.getKey() == getDefaultFontKey()
+                    it.resource?.key == getDefaultFontKey()
                 }
-                    ?.resource?.getUrl()
+                    ?.resource?.url
 
             this.fontPath = getLocalPath(defFontPath)
             return this.fontPath
@@ -282,9 +282,9 @@ class ASResourceManager(
 
             val defFontPath =
                 preloadResource.find {
-                    it.resource?.getKey() == getMosaicEraserKey()
+                    it.resource?.key == getMosaicEraserKey()
                 }
-                    ?.resource?.getUrl()
+                    ?.resource?.url
 
             this.mosaicPath = getLocalPath(defFontPath)
             return this.mosaicPath
@@ -397,12 +397,12 @@ class ASResourceManager(
      */
     private suspend fun downloadWithChannel(resource: Resource2): DownloadResource =
         channelFlow {
-            val url = resource.getUrl()
+            val url = resource.url
             if (url == null) {
                 send(DownloadResource(resource, null))
                 return@channelFlow
             }
-            downloadManager.addTask(url, resource.getType().orEmpty()) { downloadState ->
+            downloadManager.addTask(url, resource.type.orEmpty()) { downloadState ->
                 trySend(DownloadResource(resource, downloadState.filePath))
             }
             awaitClose()
@@ -413,7 +413,7 @@ class ASResourceManager(
             val timeLog = AssetBatchRunnable.start("fetchResourceData")
             // When the response has no data, the stored resources and states are left as they
             // were.
-            val realRes = AIStudioDataAPI.requestResourceData().data ?: return@withContext null
+            val realRes = AIStudioDataAPI.fetchAiStudioResource()?.data ?: return@withContext null
             setResourceData(realRes)
             initResourceData()
             timeLog.finish()
@@ -440,7 +440,7 @@ class ASResourceManager(
                 job.await()
             }
 
-            val needPreloadResource = resources.filter { it.needPreload() }
+            val needPreloadResource = resources.filter { it.needPreload }
             val needPreloadResourceMap = needPreloadResource.map { DownloadResource(it, null) }
             // DownloadResource is a data class, so minus removes a candidate only when it equals
             // an entry of preloadResource. That means the same resource with a null localPath.

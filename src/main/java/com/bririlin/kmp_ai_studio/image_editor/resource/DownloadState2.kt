@@ -4,6 +4,10 @@ package com.bririlin.kmp_ai_studio.image_editor.resource
 sealed class DownloadState2 {
     abstract val url: String?
 
+    /** The local file once the download has completed, else null. */
+    val filePath: String?
+        get() = (this as? Completed)?.localPath
+
     /** [progress] of the download of [url], from 0 to 1. */
     data class DownloadProgress(override val url: String?, val progress: Float) : DownloadState2()
 

@@ -47,7 +47,7 @@ suspend fun publishEditorTemplate(body: Map<String, String>): ASPublishTemplateR
 
                 val aistudioRequest = AIStudioHttpClient.buildRequest(executeType, path, bodyMap, chid)
 
-                val traceReporter = TraceParamsProvider
+                val traceReporter = TraceParamsProvider.instance
                 val asHelper = traceReporter.getTraceHelper()
                 val traceInfo = traceReporter.getCommonDimensions()
 
@@ -103,16 +103,16 @@ suspend fun publishEditorTemplate(body: Map<String, String>): ASPublishTemplateR
                         url = url,
                         params = bodyMap,
                         headers = header,
-                        readTimeOutTime = AIStudioHttpClient.getReadTimeout(),
-                        writeTimeOutTime = AIStudioHttpClient.getWriteTimeout(),
+                        readTimeout = AIStudioHttpClient.getReadTimeout(),
+                        connectTimeout = AIStudioHttpClient.getWriteTimeout(),
                         callback = PublishTemplateCallback(chid,asHelper,dmap,asStartTime,cont)
                     )
                 }else{
                     NetRequestHelper.get(
                         url = url,
-                        headers = HashMap(),
-                        readTimeOutTime = AIStudioHttpClient.getReadTimeout(),
-                        writeTimeOutTime = AIStudioHttpClient.getWriteTimeout(),
+                        headers = HashMap<String, String>(),
+                        readTimeout = AIStudioHttpClient.getReadTimeout(),
+                        connectTimeout = AIStudioHttpClient.getWriteTimeout(),
                         callback = PublishTemplateFallbackCallback(chid,asHelper,dmap,asStartTime,cont)
                     )
 

@@ -81,7 +81,7 @@ object AsSearchHttpClient {
                     traceParams["req_id"] = chid
                     traceParams["as_type"] = executeType.name
                     traceParams["responseKind"] = apiType.name
-                    traceParams["as_host"] = AppConfigProxy.instance.extractHost(config.host)
+                    traceParams["as_host"] = AppConfigProxy.instance.decodeValue(config.host)
                     // Taken just before the child span opens. Each callback subtracts it from the
                     // current timestamp to fill "ascost".
                     val startTime = AppConfigProxy.instance.getTimestamp()
@@ -154,7 +154,7 @@ object AsSearchHttpClient {
                     traceParams["req_id"] = chid
                     traceParams["as_type"] = executeType.name
                     traceParams["responseKind"] = apiType.name
-                    traceParams["as_host"] = AppConfigProxy.instance.extractHost(config.host)
+                    traceParams["as_host"] = AppConfigProxy.instance.decodeValue(config.host)
                     val startTime = AppConfigProxy.instance.getTimestamp()
                     tracer.startSpan("span_as_req", "span_as_req_root", traceParams)
                     val url = AIStudioHttpClient.buildUrl(config.host, path, chid, config.urlExtra)

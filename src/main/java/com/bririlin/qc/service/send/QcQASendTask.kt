@@ -18,8 +18,8 @@ import com.bririlin.qc.net.toRequestError
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.service.PrepareSendCallback
 import com.bririlin.qc.service.send.prepare.QcSendUploadProcessorFactory
-import com.bririlin.qc.service.send.prepare.UploadProgressPartial
-import com.bririlin.qc.service.send.prepare.UploadStart
+import com.bririlin.qc.service.send.prepare.UploadInitProgressEvent
+import com.bririlin.qc.service.send.prepare.UploadProgressEvent
 import com.bririlin.qc.service.upload.QcUploadErrorCode
 import com.bririlin.qc.utils.truncate
 import com.bririlin.qc.utils.sampleRate
@@ -531,8 +531,8 @@ class QcQASendTask(
     }
 
     private fun handlePrepareStart(event: PrepareStart) {
-        if (event is UploadStart) {
-            items = event.items
+        if (event is UploadInitProgressEvent) {
+            items = event.listProgress
         }
         // Launched so that listener work does not block the prepare runner.
         scope.launch {
@@ -545,8 +545,8 @@ class QcQASendTask(
         if (state == MainState.ERROR) {
             return
         }
-        if (event is UploadProgressPartial) {
-            val newItem = event.item
+        if (event is UploadProgressEvent) {
+            val newItem = event.progress
             // Stays null until an UploadStart has set the list, so progress before that is
             // dropped.
             items = items?.let { current ->

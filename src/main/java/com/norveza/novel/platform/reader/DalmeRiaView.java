@@ -1211,6 +1211,11 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
     }
 
     @Override
+    public DalmeRia getDalmeRia() {
+        return presenter != null ? presenter.getDalmeRia() : null;
+    }
+
+    @Override
     public boolean isAutoMenuShow() {
         return autoTurnSettingView != null && autoTurnSettingView.isShown();
     }

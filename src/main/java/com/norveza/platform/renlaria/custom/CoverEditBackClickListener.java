@@ -14,6 +14,6 @@ final class CoverEditBackClickListener implements View.OnClickListener {
      * Sends a click on the back view to the edit page's back handling.
      */
     public final void onClick(View view) {
-        CustomCoverEditPage._access$onBackPressed(this.page);
+        this.page.onBackPressed();
     }
 }

@@ -17,7 +17,7 @@ public final class CoverEditBridge implements CoverEditListener {
     @Override
     public void onFirstTextChanged(@Nullable String text) {
         // Changes made before cardView exists are dropped, not replayed.
-        CustomCoverCardView customCoverCardView = this.page.cardView;
+        CustomCoverCardView customCoverCardView = this.page.coverCardView;
         if (customCoverCardView != null) {
             customCoverCardView.setCoverSubtitle(text);
         }
@@ -25,7 +25,7 @@ public final class CoverEditBridge implements CoverEditListener {
 
     @Override
     public void onSecondTextChanged(@Nullable String text) {
-        CustomCoverCardView customCoverCardView = this.page.cardView;
+        CustomCoverCardView customCoverCardView = this.page.coverCardView;
         if (customCoverCardView != null) {
             customCoverCardView.setCoverTitle(text);
         }

@@ -37,17 +37,21 @@ class CustomCoverAddTextSecondBottomBox(
         private set
     private lateinit var confirmButton: ImageWidget
     private lateinit var contentContainer: View
-    private var inputContainer: InputBoardContainerView? = null
-    private var emojiIconView: ImageWidget? = null
+    @JvmField
+    internal var inputContainer: InputBoardContainerView? = null
+    @JvmField
+    internal var emojiIconView: ImageWidget? = null
     private var emojiInputView: EmojiSlidePageView? = null
     var customCoverStyleChangedListener: CoverEditListener? = null
     private lateinit var styleView: CustomCoverStyleView
-    private var uiCallback: CoverTextChangeListener? = null
+    @JvmField
+    internal var uiCallback: CoverTextChangeListener? = null
     /**
      * The wording follows the simple-input switch, and this text is also sent to onTextChange when
      * the title is empty.
      */
-    private var hintText = if (FeatureSwitch.isSimpleInput()) "请输入文字" else "点击输入文字"
+    @JvmField
+    internal var hintText = if (FeatureSwitch.isSimpleInput()) "请输入文字" else "点击输入文字"
 
     init {
         orientation = VERTICAL

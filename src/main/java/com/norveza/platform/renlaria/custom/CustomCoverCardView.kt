@@ -24,7 +24,7 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
             // Width -1 is MATCH_PARENT; the separator is 1px high with a 70dp bottom margin.
             val separatorLp = LayoutParams(-1, 1)
             separatorLp.bottomMargin = DpUtils.dpToPx(70f)
-            separatorLp.l = R.id.iv_cover
+            separatorLp.bottomToBottom = R.id.iv_cover
             separator.setLayoutParams(separatorLp)
             addView(separator)
 
@@ -33,11 +33,11 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
             shadowView.setScaleType(ImageView.ScaleType.FIT_XY)
             shadowView.setId(R.id.shadow)
             val shadowLp = LayoutParams(-1, DpUtils.dpToPx(132f))
-            shadowLp.e = 0
-            shadowLp.h = 0
-            shadowLp.j = R.id.guideline
-            shadowLp.l = 0
-            shadowLp.F = 0.0f
+            shadowLp.leftToLeft = 0
+            shadowLp.rightToRight = 0
+            shadowLp.topToBottom = R.id.guideline
+            shadowLp.bottomToBottom = 0
+            shadowLp.verticalBias = 0.0f
             shadowView.setLayoutParams(shadowLp)
             addView(shadowView)
 
@@ -47,10 +47,10 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
             coverLp.topMargin = DpUtils.dpToPx(24f)
             coverLp.leftMargin = DpUtils.dpToPx(36f)
             coverLp.rightMargin = DpUtils.dpToPx(36f)
-            coverLp.G = "3:4"
-            coverLp.e = 0
-            coverLp.h = 0
-            coverLp.i = 0
+            coverLp.dimensionRatio = "3:4"
+            coverLp.leftToLeft = 0
+            coverLp.rightToRight = 0
+            coverLp.topToTop = 0
             coverView.setLayoutParams(coverLp)
         } else {
             // 258×344dp keeps a 3:4 ratio, 86dp × 3 by 86dp × 4.
@@ -58,9 +58,9 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
                 DpUtils.dpToPx(258f),
                 DpUtils.dpToPx(344f)
             )
-            params.e = 0
-            params.h = 0
-            params.i = 0
+            params.leftToLeft = 0
+            params.rightToRight = 0
+            params.topToTop = 0
             coverView.setLayoutParams(params)
         }
         // Added after the separator and shadow, so in the new layout the cover draws above them.
@@ -88,6 +88,6 @@ class CustomCoverCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
     }
 
     fun setUiCallback(uiCallback: CoverEditUiCallback?) {
-        coverView.setUiCallback(uiCallback)
+        coverView.uiCallback = uiCallback
     }
 }

@@ -3,7 +3,7 @@ package com.norveza.platform.renlaria.custom
 import android.graphics.Color
 import android.util.Log
 import android.view.View
-import platformapi.UserTrackerApi
+import app.service.api.EventService
 import com.norveza.platform.framework.util.ClickThrottle
 import operation2.OperationRegistry
 import mobileplatform.SQMobilePlatform
@@ -14,10 +14,10 @@ internal class CustomCoverEditDoneClickListener(private val editPage: CustomCove
         if (!ClickThrottle.isFastClick()) {
             return
         }
-        val text = editPage.addTextBox?.textInput?.text?.toString()
-        val textColor = editPage.cardView?.coverView?.textColor
-        val textStrokeColor = editPage.cardView?.coverView?.textStrokeColor
-        editPage.bookId?.let { bookId ->
+        val text = editPage.addTextBottomBox?.textInput?.text?.toString()
+        val textColor = editPage.coverCardView?.coverView?.textColor
+        val textStrokeColor = editPage.coverCardView?.coverView?.textStrokeColor
+        editPage.fromPage?.let { bookId ->
             if (bookId.isNotEmpty()) {
                 val eventExtra = HashMap<String, String>()
                 // A null color or one that fails to parse is reported as 0. For example, "#FFFFFF"
@@ -43,7 +43,7 @@ internal class CustomCoverEditDoneClickListener(private val editPage: CustomCove
                 eventExtra["word_count"] = text?.length?.toString() ?: "0"
                 eventExtra["word_color"] = textColorInt.toString()
                 eventExtra["word_stroke"] = textStrokeColorInt.toString()
-                (SQMobilePlatform.get(UserTrackerApi::class.java) as UserTrackerApi).trackClick(bookId, bookId,
+                SQMobilePlatform.get(EventService::class.java).trackClick(bookId, bookId,
                     bookId + "_cover_picture_edit_confirm_button_clk", eventExtra)
             }
         }

@@ -23,31 +23,32 @@ import com.norveza.platform.framework.util.PlatformUtils
 import com.norveza.platform.skin.SkinHelper
 import com.norveza.platform.widgets.actionbar.ActionBarMenuItem
 import com.norveza.platform.widgets.actionbar.NovelActionBar
-import covercallback.CoverCardCallback
-import covercallback.CoverEditCallback
+import app.renlaria.CoverCallback
+import app.renlaria.CoverEditUiCallback
 import app.service.api.EventService
-import coverservice.DownloadTaskEntry
+import app.service.api.AdService
 import locator.ServiceLocator
 import b60.SkinAware
 
 @SuppressLint("ViewConstructor")
 class CustomCoverEditPage(
     context: Context,
-    imageInfo: DownloadTaskEntry.ImageInfo,
+    imageInfo: AdService.AdInfo,
     title: String?,
-    private val fromPage: String?
+    internal val fromPage: String?
 ) : RelativeLayout(context), SkinAware {
 
     private var confirmButton: AppCompatTextView? = null
     private var bottomOperateContainer: LinearLayout? = null
     private var bottomOperateImage: ImageView? = null
 
-    private var addTextBottomBox: CustomCoverAddTextSecondBottomBox? = null
+    internal var addTextBottomBox: CustomCoverAddTextSecondBottomBox? = null
 
-    private var coverCardView: CustomCoverCardView? = null
-    var uiCallback: CoverEditCallback? = null
+    @JvmField
+    internal var coverCardView: CustomCoverCardView? = null
+    var uiCallback: CoverCallback? = null
     private var title: String?
-    var imageInfo: DownloadTaskEntry.ImageInfo
+    var imageInfo: AdService.AdInfo
     private var tempTitleNeedValid = false
     private var tempTitle: String? = null
 
@@ -58,16 +59,16 @@ class CustomCoverEditPage(
 
         val actionBar = findViewById<NovelActionBar>(R.id.actionBar)
         actionBar.setTitle("编辑")
-        actionBar.applyDefaultStyle()
+        actionBar.applyColors()
         actionBar.setLeftBackArrowVisibility(VISIBLE)
         actionBar.setLeftBackImageView(actionBar.context.resources.getDrawable(R.drawable.icon_actionbar_back))
-        actionBar.setLeftBackOnClickListener(QcWebServiceLazyImpl(this@CustomCoverEditPage))
+        actionBar.setLeftBackOnClickListener(CoverEditBackClickListener(this@CustomCoverEditPage))
         val confirmButton = AppCompatTextView(
             actionBar.context
         )
         confirmButton.text = if (PlatformUtils.isAlternativeStyle()) "完成" else "确定"
         confirmButton.gravity = Gravity.CENTER
-        confirmButton.setOnClickListener(CaptureCallback(this@CustomCoverEditPage))
+        confirmButton.setOnClickListener(CustomCoverEditDoneClickListener(this@CustomCoverEditPage))
         this.confirmButton = confirmButton
         val rightMenuItem = ActionBarMenuItem(
             actionBar.context, 1, confirmButton
@@ -75,7 +76,7 @@ class CustomCoverEditPage(
         rightMenuItem.setWidth(DensityUtils.dpToPx(actionBar.context, 60f))
         rightMenuItem.setHeight(DensityUtils.dpToPx(actionBar.context, 26f))
         actionBar.addMenuItem(rightMenuItem)
-        actionBar.setOnMenuItemClickListener(DialogDismissTask(this@CustomCoverEditPage))
+        actionBar.setOnMenuItemClickListener(CustomCoverEditBackListener(this@CustomCoverEditPage))
         val confirmButton2: AppCompatTextView? = this.confirmButton
         if (confirmButton2 != null) {
             confirmButton2.setTextColor(
@@ -88,7 +89,7 @@ class CustomCoverEditPage(
                 if (PlatformUtils.isAlternativeStyle()) 8f else 15f
             )
             confirmButton2.setBackground(
-                SkinHelper.createRoundedRectDrawable(
+                SkinHelper.createRoundRectDrawable(
                     confirmButton2.context.resources.getColor(R.color.CO10),
                     radius, radius, radius, radius
                 )
@@ -101,7 +102,7 @@ class CustomCoverEditPage(
             findViewById<LinearLayout?>(R.id.bottom_cover_operate_container)
         this.bottomOperateImage = findViewById<ImageView?>(R.id.bottom_cover_operate_img)
         this.bottomOperateContainer?.setBackgroundDrawable(
-            SkinHelper.createRoundedRectDrawable(
+            SkinHelper.createRoundRectDrawable(
                 context.resources.getColor(R.color.CO9),
                 DensityUtils.dpToPx(context, 12f),
                 DensityUtils.dpToPx(context, 12f),
@@ -132,8 +133,8 @@ class CustomCoverEditPage(
             layoutParams.topMargin = DensityUtils.dpToPx(context, 34f)
         }
 
-        this.coverCardView?.setUiCallback(object : CoverCardCallback {
-            override fun onCoverClick(): Boolean {
+        this.coverCardView?.setUiCallback(object : CoverEditUiCallback {
+            override fun onScreenCleared() {
                 // Does nothing until the text box has been created once. Before that, a cover tap
                 // opens nothing, yet the click is still reported as handled.
                 addTextBottomBox?.let { secondBottomBox ->
@@ -144,20 +145,19 @@ class CustomCoverEditPage(
                         addTextToImage()
                     }
                 }
-                return true
             }
 
-            override fun onTextInputDismiss() {
-                addTextBottomBox?.hideKeyboard()
+            override fun onItemDeselected() {
+                addTextBottomBox?.hideEditing()
             }
 
-            override fun onCloseClick() {
+            override fun onItemRemoved() {
                 // 如果取消，下次进来则不保存
                 tempTitle = null
                 // Marks the stored title for one-time use on the next addTextToImage, so a
                 // cancelled edit is not carried into the next session.
                 tempTitleNeedValid = true
-                addTextBottomBox?.reset()
+                addTextBottomBox?.hideEditing()
                 hideAddTextBox()
                 if (!fromPage.isNullOrEmpty()) {
                     (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
@@ -167,7 +167,7 @@ class CustomCoverEditPage(
                 }
             }
 
-            override fun onEditTextClick() {
+            override fun onItemEdit() {
                 if (!fromPage.isNullOrEmpty()) {
                     (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_word_edit_clk",
@@ -179,7 +179,7 @@ class CustomCoverEditPage(
                 }
             }
 
-            override fun onEffectClick() {
+            override fun onOperated() {
                 if (!fromPage.isNullOrEmpty()) {
                     (ServiceLocator.get(EventService::class.java) as EventService).trackEvent(
                         fromPage, fromPage, "${fromPage}_cover_picture_edit_word_effect_clk",
@@ -192,7 +192,7 @@ class CustomCoverEditPage(
         this.coverCardView?.setImageInfo(imageInfo)
 
         // 设置圆角
-        (if (PlatformUtils.isAlternativeStyle()) coverCardView?.getCoverView() else coverCardView)?.let {
+        (if (PlatformUtils.isAlternativeStyle()) coverCardView?.coverView else coverCardView)?.let {
             it.setClipToOutline(true)
             it.outlineProvider = CoverOutlineProvider()
         }
@@ -220,10 +220,10 @@ class CustomCoverEditPage(
      */
     private fun addTextToImage() {
         if (addTextBottomBox == null) {
-            addTextBottomBox = CustomCoverAddTextSecondBottomBox(getContext(), BannerChangeListener(this))
+            addTextBottomBox = CustomCoverAddTextSecondBottomBox(getContext(), CustomCoverEditTextListener(this))
             addTextBottomBox?.setTitle(title)
-            addTextBottomBox?.setCustomCoverStyleChangedListener(BindProgressDialog(this))
-            addTextBottomBox?.setup()
+            addTextBottomBox?.customCoverStyleChangedListener = CoverEditBridge(this)
+            addTextBottomBox?.initStyleTabs()
             addView(addTextBottomBox, LayoutParams(-1, -1))
         } else {
             if (tempTitleNeedValid) {
@@ -232,7 +232,7 @@ class CustomCoverEditPage(
                 tempTitle = null
             }
             addTextBottomBox?.visibility = VISIBLE
-            addTextBottomBox?.onShow()
+            addTextBottomBox?.syncTitle()
         }
 
     }
@@ -241,19 +241,19 @@ class CustomCoverEditPage(
     internal fun clickDone() {
         // With no text box yet, the title passed on is null. Otherwise surrounding whitespace is
         // dropped first.
-        coverCardView?.updateTitle(addTextBottomBox?.textInput?.text?.toString()?.trim())
-        val coverView = coverCardView?.getCoverView()
+        coverCardView?.setCoverAuthor(addTextBottomBox?.textInput?.text?.toString()?.trim())
+        val coverView = coverCardView?.coverView
         if (coverView != null) {
             // The cover view must already be laid out. createBitmap rejects a zero width or
             // height. The bitmap matches the view's current pixel size, e.g. 300x400 px becomes a
             // 300x400 ARGB_8888 bitmap.
             val bitmap = Bitmap.createBitmap(coverView.width, coverView.height, Bitmap.Config.ARGB_8888)
             coverView.draw(Canvas(bitmap))
-            uiCallback?.onCoverCreated(bitmap)
+            uiCallback?.onBitmapSelected(bitmap)
         }
     }
 
-    internal fun onBackPressed() {
+    fun onBackPressed() {
         uiCallback?.onBackPressed()
     }
 
@@ -270,9 +270,9 @@ class CustomCoverEditPage(
                 0,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.j = R.id.iv_cover
-            layoutParams.e = R.id.iv_cover
-            layoutParams.h = R.id.iv_cover
+            layoutParams.topToBottom = R.id.iv_cover
+            layoutParams.leftToLeft = R.id.iv_cover
+            layoutParams.rightToRight = R.id.iv_cover
             coverCardView?.addView(viewGroup, layoutParams)
         }
     }
@@ -285,14 +285,14 @@ class CustomCoverEditPage(
         super.onAttachedToWindow()
         // Refreshes at once after registering, so colours changed while detached are applied on
         // attach.
-        SkinHelper.registerSkinObserver(context, this)
+        SkinHelper.registerSkinListener(context, this)
         refreshSkin()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters on detach, so skin changes are not pushed to a page that is off screen.
-        SkinHelper.unregisterSkinObserver(context, this)
+        SkinHelper.unregisterSkinListener(context, this)
     }
 
     override fun refreshSkin() {
@@ -300,7 +300,7 @@ class CustomCoverEditPage(
         // Repeats the container drawable built in init (12 dp top corners, square bottom) so it
         // picks up the current skin colours.
         bottomOperateContainer?.setBackgroundDrawable(
-            SkinHelper.createRoundedRectDrawable(
+            SkinHelper.createRoundRectDrawable(
                 context.resources.getColor(R.color.CO9),
                 DensityUtils.dpToPx(context, 12f),
                 DensityUtils.dpToPx(context, 12f),
@@ -310,7 +310,7 @@ class CustomCoverEditPage(
         bottomOperateImage?.let { image ->
             val radius = DensityUtils.dpToPx(context, 8f)
             image.setBackgroundDrawable(
-                SkinHelper.createRoundedRectDrawable(
+                SkinHelper.createRoundRectDrawable(
                     context.resources.getColor(R.color.CO8),
                     radius, radius, radius, radius
                 )

@@ -84,7 +84,7 @@ class CustomCoverStyleView(context: Context, attrs: AttributeSet?) : MultiTabCon
         pagerTabBarContainer.setPadding(dpToPx(16), dpToPx(0), dpToPx(16), dpToPx(0))
         //tab
         host.getPagerTabBar().setTabMinWidth(0)
-        host.getPagerTabBar().setTabBarPadding(0, 0, 0, 0)
+        host.getPagerTabBar().setPanelPadding(0, 0, 0, 0)
         host.getPagerTabBar().setTabSpace(dpToPx(20))
 
         // Swiping is off, so pages change only by tapping a tab.

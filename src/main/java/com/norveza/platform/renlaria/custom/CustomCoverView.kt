@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.renlaria.CoverEditUiCallback
-import platformapi.UIUtilityApi
+import app.service.api.AdService
 import com.bririlin.browser.R
 import com.norveza.platform.renlaria.custom.operate.OperateView
 import com.norveza.platform.framework.util.FeatureSwitch
@@ -23,11 +23,13 @@ class CustomCoverView : FrameLayout {
     /**
      * 操作view
      */
+    @JvmField
     internal val operateView: OperateView
 
     /**
      * 文本
      */
+    @JvmField
     internal var textObject: CoverTextObject? = null
 
     /**
@@ -156,11 +158,11 @@ class CustomCoverView : FrameLayout {
     /**
      * 设置背景图
      */
-    fun setImageInfo(imageInfo: UIUtilityApi.AdInfo) {
+    fun setImageInfo(imageInfo: AdService.AdInfo) {
         // Without an icon URL the background is left as it is.
         if (!imageInfo.iconUrl.isNullOrEmpty()) {
             try {
-                (SQMobilePlatform.get(UIUtilityApi::class.java) as? UIUtilityApi)?.let {
+                SQMobilePlatform.get(AdService::class.java)?.let {
                     it.showImage(context,
                         imageInfo.iconUrl,
                         backgroundImage,

@@ -1,6 +1,7 @@
 package com.norveza.platform.widgets.multitabcontainer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -51,6 +52,7 @@ public abstract class MultiTabPage extends FrameLayout {
 
     private ViewGroup.MarginLayoutParams itemLayoutParams;
     private int tabTextSize;
+    private ColorStateList tabTextColors;
     private int tabItemPaddingY;
     private int tabItemPaddingX;
     private int pageBarItemMinWidth;
@@ -175,6 +177,15 @@ public abstract class MultiTabPage extends FrameLayout {
         tabTextSize = px;
         if (pagerTabHost != null) {
             pagerTabHost.setTabTextSize(px);
+        }
+    }
+
+    /** Tab text colour: selectedColor on the selected tab, normalColor on the others. */
+    public void setTabColors(int normalColor, int selectedColor) {
+        tabTextColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{selectedColor, normalColor});
+        if (pagerTabHost != null) {
+            pagerTabHost.setTabTextColor(tabTextColors);
         }
     }
 
@@ -588,6 +599,9 @@ public abstract class MultiTabPage extends FrameLayout {
             }
             pagerTabHost.setIndicatorVisibility(indicatorVisibility);
             pagerTabHost.getPagerTabBar().setTabTextSize(tabTextSize);
+            if (tabTextColors != null) {
+                pagerTabHost.setTabTextColor(tabTextColors);
+            }
             pagerTabHost.getPagerTabBar().setItemLayoutParams(itemLayoutParams);
             pagerTabHost.setIndicatorLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -11,6 +11,7 @@ import com.talvovex.xlist.XLoadingFooter
 import com.bririlin.kmp.base.platform.AppProduct
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,18 +73,18 @@ class ASDetailTemplateDataSourceDelegate(private val mConfig: ASDetailConfig) :
         }
         CoroutineScope(Dispatchers.Main).launch {
             val direction = if (newest) "ENTER" else "DOWN"
-            val resopnse = AIStudioDataAPI.getTemplateFeed(
-                channel = "mobile",
-                source = enterFrom,
-                scrollType = direction,
-                size = 10,
-                location = lastLocation,
-                insertId = insertId,
+            val resopnse = getTemplateFeedBody(
+                platform = "mobile",
+                enterFrom = enterFrom,
+                direction = direction,
+                limit = 10,
+                lastLocation = lastLocation,
+                templateId = insertId,
                 tabId = tabId,
                 tabName = tabName,
-                extra = reqExtras,
-                createTime = mConfig.subtitle,
-                workId = mConfig.workId
+                reqExtras = reqExtras,
+                commentTime = mConfig.subtitle,
+                articleId = mConfig.workId
             )
             if (resopnse.code == 0) {
                 val list = mutableListOf<CardItem>()

@@ -3,6 +3,7 @@ package com.talvovex.home.tab.editor
 import android.content.Context
 import android.util.Log
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesData
 import com.bririlin.kmp_ai_studio.zone.retouch.data.RetouchGuideCacheManager
 import kotlinx.coroutines.CoroutineScope
@@ -36,12 +37,18 @@ object RetouchGuideManager {
         if (type == "template") {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response = AIStudioDataAPI.fetchTemplateFeed(
-                        entry = "mobile",
-                        tab = "",
-                        sub_entry = "ENTER",
-                        page_size = 10,
-                        template_id = templateId
+                    val response = getTemplateFeedBody(
+                        platform = "mobile",
+                        enterFrom = "",
+                        direction = "ENTER",
+                        limit = 10,
+                        commentTime = null,
+                        articleId = null,
+                        lastLocation = null,
+                        templateId = templateId,
+                        tabId = null,
+                        tabName = null,
+                        reqExtras = null
                     )
                     // Only the first template is used. An empty list throws here and the catch
                     // below reports null, as does missing data or a missing list.

@@ -1,7 +1,9 @@
 package com.alrivik.chat.config.cms.main
 
 import android.text.TextUtils
-import cmsconfig.CmsConfigHolder
+import cmsconfig.CmsConfigLoader
+import com.alrivik.chat_native.config.cms.main.CmsMainBizInstructionConfig
+import com.alrivik.chat_native.config.cms.main.CmsMainBizInstructionData
 import com.uc.sdk.cms.data.CMSMultiData
 import com.alrivik.chat.config.BizType
 import com.alrivik.chat.config.URIType
@@ -9,12 +11,12 @@ import com.alrivik.chat.config.UrlUtils
 import com.alrivik.chat.config.json.UserPrompt
 import com.alrivik.chat.config.json.UserPromptItem
 import com.alrivik.chat.input.instruction.SuggestionGroup
-import app.text.PromptConverter
+import adapter.converSuggestion
 
 object CmsMainInstructionProvider {
 
     private val defaultConfig by lazy {
-        CmsConfigHolder(
+        CmsConfigLoader(
             "cms_ai_camera_default_instruction",
             true,
             CmsMainBizInstructionConfig::class.java
@@ -25,7 +27,7 @@ object CmsMainInstructionProvider {
      * Mutates the given item in place and returns that same instance.
      */
     private fun applyLogoPaths(
-        data: CMSMultiData,
+        data: CMSMultiData<*>,
         item: UserPromptItem
     ): UserPromptItem {
         // Bundled data resolves logos under the fixed asset folder, and downloaded data under its
@@ -75,6 +77,6 @@ object CmsMainInstructionProvider {
             applyLogoPaths(data, it)
         }?.toList()
         userPrompt.items = items
-        return PromptConverter.toSuggestionGroup(listOf(userPrompt), bizId)
+        return listOf(userPrompt).converSuggestion(bizId)
     }
 }

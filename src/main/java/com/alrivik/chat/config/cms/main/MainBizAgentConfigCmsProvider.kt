@@ -13,12 +13,14 @@ import com.alrivik.chat.config.ActionDelegateConfig
 import com.alrivik.chat.config.ChatConfig
 import com.alrivik.chat.config.ConfigLoader
 import com.alrivik.chat.config.ConfigPayload
+import com.alrivik.chat.config.ConfigQuery
 import com.alrivik.chat.config.ConfigResponse
 import com.alrivik.chat.config.ContentConfig
 import com.alrivik.chat.config.ContentStatementConfig
 import com.alrivik.chat.config.InputBarConfig
 import com.alrivik.chat.config.ModelInfo
 import com.alrivik.chat.config.PromptConfig
+import com.alrivik.chat.config.ProviderUpdateResult
 import com.alrivik.chat.config.ResInfo
 import com.alrivik.chat.config.SceneConfig
 import com.alrivik.chat.config.TextConfig
@@ -30,6 +32,7 @@ import com.alrivik.chat.config.cms.AgentCoreConfigCmsProvider
 import com.alrivik.chat.input.instruction.SuggestionGroup
 import logging.Logger2
 import reader.callback.MultiModalConfig
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Chat config provider for one main business type. It reads its CMS entry through the core
@@ -82,7 +85,15 @@ class MainBizAgentConfigCmsProvider(val bizId: BizType, private val baseConfig: 
      * The check-remote flag is passed through unchanged to the core provider.
      */
     override suspend fun fetchConfig(request: AgentConfigRequest): ConfigResponse =
-        ConfigResponse(coreProvider.requestConfig(request.isCheckRemote))
+        ConfigResponse(coreProvider.requestConfig(request.checkRemote))
+
+    override suspend fun loadConfig(request: AgentConfigRequest): ConfigResponse = fetchConfig(request)
+
+    /** Updates by query are not supported here; the answer is the loader's default refusal. */
+    override suspend fun fetchConfig(query: ConfigQuery): ProviderUpdateResult? =
+        suspendCoroutineUninterceptedOrReturn { cont ->
+            ConfigLoader.FallbackDefaults.fetchConfigDefault(this, query, cont)
+        }
 
     /**
      * The request is ignored and may be null. The result is whatever config the core provider

@@ -1,12 +1,10 @@
 package com.alrivik.chat_native.config.cms.main
 
-import com.alrivik.chat.config.json.UserPromptItem
-
 /**
  * One entry of the main biz's default instruction CMS resource: the scene it is for and its
  * prompt items.
  */
 class CmsMainBizInstructionConfig {
     var scene: String? = null
-    var items: List<UserPromptItem>? = null
+    var items: List<CmsMainBizInstructionData>? = null
 }

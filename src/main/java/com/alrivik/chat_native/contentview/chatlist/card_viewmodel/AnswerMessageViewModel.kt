@@ -33,15 +33,15 @@ class AnswerMessageViewModel(
 
     override fun getTitle(): String {
         // Empty when there is no message or its content is null.
-        return contentFlow.value?.content ?: ""
+        return contentStateFlow.value?.content ?: ""
     }
 
     override fun getMenuTypes(): List<MsgMenuType> {
         // Only audit service errors drop SHARE. Every other error, and no error at all, keeps
         // share, copy and delete.
-        val types = when (contentFlow.value?.messageExtTag?.error?.type) {
+        val types = when (contentStateFlow.value?.messageExtTag?.error?.type) {
             QcQARequestErrorType.SERVICE_ERROR -> {
-                when (contentFlow.value?.messageExtTag?.error?.serviceCode) {
+                when (contentStateFlow.value?.messageExtTag?.error?.serviceCode) {
                     QcQARequestServiceErrorCode.ERROR_AUDIT -> {
                         listOf(MsgMenuType.COPY, MsgMenuType.DELETE)
                     }

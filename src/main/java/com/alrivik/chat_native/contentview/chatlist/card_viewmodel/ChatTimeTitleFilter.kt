@@ -22,7 +22,7 @@ class ChatTimeTitleFilter(
         inputQuestion: Sequence<BaseChatMessageViewModel>
     ): Sequence<BaseChatMessageViewModel> {
         //控制器中储存了问答容器的顺序；增加挂载前置缺失的Message
-        val chatQAList = controller.containerList
+        val chatQAList = controller.getQaList()
         // For the first container, or one not in the list (indexOf gives -1, so this is -2), the
         // backward range is empty and getOrNull gives null, so no title is added.
         val preIndex = chatQAList.indexOf(chatQAContainerVM) - 1
@@ -32,7 +32,7 @@ class ChatTimeTitleFilter(
                 (chatQAList[it].getCurrentChatQA()?.data as QcQAUnit?)?.serviceCreateTimestamp
             }
         val qaId = chatQAContainerVM.getCurrentQaId()
-        val preQaId = controller.containerList.getOrNull(preIndex)?.getCurrentQaId()
+        val preQaId = controller.getQaList().getOrNull(preIndex)?.getCurrentQaId()
 
         // A title needs three things: an earlier QA with a service timestamp, a predecessor with a
         // QA id, and a predecessor id that differs from this QA's id.

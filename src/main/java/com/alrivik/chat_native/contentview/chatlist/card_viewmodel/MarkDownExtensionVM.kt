@@ -39,7 +39,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     val contentFlow: StateFlow<String?>
     private val _writerState: MutableStateFlow<WriterState>
     val writerState: StateFlow<WriterState>
-    private val isComplete: AtomicBoolean
+    internal val isComplete: AtomicBoolean
     private var lastTextTime = 0L
     private val lazyRenderer: Lazy<CardAdapterHolder>
     private val viewModels: MutableMap<Int, MarkwonVMHolderVM?>
@@ -72,7 +72,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         typeWriterConfig.setSmoothingConfig(BackupDeviceInfo.smoothingConfig())
         typeWriterOptions = TypewriterConfig()
         typeWriterOptions.applySetting(AppSettings.typewriterSetting())
-        typeWriter = MarkdownTypewriter(typeWriterOptions, typeWriterConfig, object : MarkdownTypewriter.Listener {
+        typeWriter = MarkdownTypewriter(typeWriterOptions, typeWriterConfig, object : MarkdownTypewriter.StateListener {
             override fun onStateChanged(oldState: MarkdownTypewriter.State, newState: MarkdownTypewriter.State) {
                 // isComplete mirrors whether the typewriter state is COMPLETED.
                 isComplete.set(newState == MarkdownTypewriter.State.COMPLETED)
@@ -88,7 +88,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
                 emitContent(content)
             }
 
-            override fun onTotalTime(totalMs: Long) {
+            override fun onAnimTimeChanged(totalMs: Long) {
             }
 
             override fun onCompleted() {
@@ -167,9 +167,9 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
      * stopped.
      */
     fun feedTypewriter(content: String, isComplete: Boolean, needFeedText: Boolean, removeLastContent: Boolean = true) {
-        typeWriter.feed(content, isComplete, needFeedText, false)
+        typeWriter.updateSourceText(content, isComplete, needFeedText, false)
         if (removeLastContent) {
-            typeWriter.start()
+            typeWriter.startIfIdle()
         } else {
             typeWriter.resume()
         }
@@ -200,7 +200,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         // A user cancel or an ext-flagged answer always shows the full text. With fakeNoLag, the
         // full text is shown only once the message is complete.
         val shouldHasFullAnswer =
-            if (content.messageExtTag.requestError?.type == QcQARequestErrorType.USER_CANCEL) {
+            if (content.messageExtTag.error?.type == QcQARequestErrorType.USER_CANCEL) {
                 true
             } else if (content.isExtFlag) {
                 true
@@ -220,8 +220,8 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
                 it.stopTypewriter()
                 it.showFullContent()
             }
-            typeWriter.feed(lastContent!!, isMessageCompleted, true, true)
-            typeWriter.start()
+            typeWriter.updateSourceText(lastContent!!, isMessageCompleted, true, true)
+            typeWriter.startIfIdle()
         } else {
             feedTypewriter(lastContent!!, isMessageCompleted, shouldHasFullAnswer)
         }
@@ -279,7 +279,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     }
 
     override fun close() {
-        typeWriter.release()
+        typeWriter.reset()
         // Closing the channel ends the processor loop. Setting the field to null makes the next
         // emit create a fresh channel and processor.
         contentUpdateChannel?.close()
@@ -342,8 +342,8 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     companion object {
         fun createRenderer(context: Context, quarkCustomBlockHandler: QuarkCustomBlockHandler, markDownExtensionVM: MarkDownExtensionVM): CardAdapterHolder {
 
-            return ChatMarkdownFactory.createAdapterHolder(context, quarkCustomBlockHandler,
-                                         markDownExtensionVM, MarkdownConfig.defaultConfig(),
+            return ChatMarkdownFactory.createHolder(context, quarkCustomBlockHandler,
+                                         markDownExtensionVM, MarkdownConfig.getDefaults(),
                 object : View.OnLongClickListener {
                     override fun onLongClick(v: View): Boolean {
                         // The listener is read at click time, so it may be set after the renderer

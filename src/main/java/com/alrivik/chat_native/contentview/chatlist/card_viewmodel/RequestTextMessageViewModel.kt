@@ -37,8 +37,8 @@ class RequestTextMessageViewModel(
          * Re-parses on every content emission, so null or unparseable metadata clears the card
          * back to null instead of keeping stale data.
          */
-        messageScope.launch {
-            contentFlow.collect{ qaData ->
+        scope.launch {
+            contentStateFlow.collect{ qaData ->
                 uiState.value = parseRequestResource(qaData?.metaData)
             }
         }
@@ -88,11 +88,11 @@ class RequestTextMessageViewModel(
 
     override fun getMenuTypes(): List<MsgMenuType> {
         val m = mutableListOf<MsgMenuType>().apply {
-            val messageExt = contentFlow.value?.messageExtTag
+            val messageExt = contentStateFlow.value?.messageExtTag
             // An audit service error drops SHARE; every other case keeps the same four entries in
             // the same order.
             if(messageExt?.error?.type == QcQARequestErrorType.SERVICE_ERROR){
-                if(contentFlow.value?.messageExtTag?.error?.serviceCode == QcQARequestServiceErrorCode.ERROR_AUDIT){
+                if(contentStateFlow.value?.messageExtTag?.error?.serviceCode == QcQARequestServiceErrorCode.ERROR_AUDIT){
                     this += MsgMenuType.COPY
                     this += MsgMenuType.DELETE
                     this += MsgMenuType.MODIFY
@@ -118,6 +118,5 @@ class RequestTextMessageViewModel(
         return m
     }
 
-    override val title: String
-        get() = contentFlow.value?.content ?: ""
+    override fun getTitle(): String = contentStateFlow.value?.content ?: ""
 }

@@ -55,7 +55,7 @@ class UnSupportMessageViewModel(
      * This emits only when the content changes. Type and status are read at each emission, so a
      * status change alone does not refresh the text.
      */
-    val contentFlow2: StateFlow<String> = contentFlow.distinctUntilChanged(::isSameContent).map { value ->
+    val contentFlow2: StateFlow<String> = contentStateFlow.distinctUntilChanged(::isSameContent).map { value ->
         "不支持的消息类型\ntype: ${messageMeta.type} \nstate: ${(chatQA.state.value as ChatQAData).status}\ncontent: $value"
     }.stateIn(
         this.scope, SharingStarted.Companion.b(),

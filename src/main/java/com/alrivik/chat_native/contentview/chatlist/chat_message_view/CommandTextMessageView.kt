@@ -46,8 +46,8 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         val vm = viewModel
         if (vm != null) {
             vm.bizContext.requestManager.reportLink(
-                vm.chatQA.state.requestId,
-                vm.chatQA.state.data.questions?.firstOrNull()?.content ?: "",
+                vm.chatQA.qaUiState.requestId,
+                vm.chatQA.data.questions?.firstOrNull()?.content ?: "",
                 link
             )
         }
@@ -148,7 +148,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             endToEnd = 0
             horizontalBias = 1f
             // With a 1080 px wide screen this is 172 px.
-            marginStart = (ResourceUtil.getDeviceWidth() * 0.16f).toInt() // 留出空间给 errorIcon
+            marginStart = (ResourceUtil.getScreenWidth() * 0.16f).toInt() // 留出空间给 errorIcon
             matchConstraintDefaultWidth = 1
         }
         container.addView(errorIcon)
@@ -207,7 +207,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                             if (isSent(qaUnit) && qaUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 printDebug("onError")
                                 errorIcon.visibility = View.VISIBLE
-                                vm.bizContext.requestManager.showErrorState(vm.chatQA.state.requestId)
+                                vm.bizContext.requestManager.showErrorState(vm.chatQA.qaUiState.requestId)
                                 // The click listener captures the qaUnit read when this state
                                 // arrived.
                                 errorIcon.setOnClickListener { onErrorRetry(qaUnit, vm, it) }
@@ -237,8 +237,8 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         }
         // Regenerates on the view model before asking the request manager to retry the same
         // request id.
-        vm.onRegenerate()
-        vm.bizContext.requestManager.retryRequest(vm.chatQA.state.requestId)
+        vm.regenerate()
+        vm.bizContext.requestManager.retryRequest(vm.chatQA.qaUiState.requestId)
     }
 
     /**
@@ -272,8 +272,8 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                 viewModel?.let { vm ->
                     if (vm.contentStateFlow.value?.isFromDb() != true) {
                         vm.bizContext.chatHost().reportExposedLinks(
-                            requestId = vm.chatQA.state.requestId,
-                            requestContent = vm.chatQA.state.data.questions?.firstOrNull()?.content.orEmpty(),
+                            requestId = vm.chatQA.qaUiState.requestId,
+                            requestContent = vm.chatQA.data.questions?.firstOrNull()?.content.orEmpty(),
                             links = exposedUrls.joinToString(";"),
                             position = "request",
                             null,
@@ -354,7 +354,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             lastClickTime = currentTime
 
             val viewModel = textView.viewModel
-            viewModel?.closeInputBar()
+            viewModel?.hideInputBar()
 
             ChatFileUtil.openLink(url, "request_text")
 

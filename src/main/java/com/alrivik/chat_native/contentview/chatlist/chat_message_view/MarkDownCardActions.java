@@ -43,7 +43,7 @@ public final class MarkDownCardActions implements MarkDownCardListener {
         MarkDownMessageViewModel viewModel2 = markDownMessageView.getViewModel();
         // A click on an answer whose ext flag is set is ignored completely: no report and no
         // retrace.
-        if (viewModel2 != null && (contentFlow = viewModel2.getContentFlow()) != null && (value = contentFlow.getValue()) != null && value.isExtFlag()) {
+        if (viewModel2 != null && (contentFlow = viewModel2.getContentStateFlow()) != null && (value = contentFlow.getValue()) != null && value.isExtFlag()) {
             return;
         }
         BaseChatMessageViewModel viewModel3 = markDownMessageView.getViewModel();

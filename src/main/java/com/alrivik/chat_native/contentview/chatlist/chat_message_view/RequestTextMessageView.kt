@@ -70,12 +70,12 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             lastClickTime = now
 
             textView.lastLinkClickTime = now
-            (textView.getViewModel() as RequestTextMessageViewModel?)?.closeInputBar()
+            (textView.viewModel as RequestTextMessageViewModel?)?.hideInputBar()
             ChatFileUtil.openUrl(url, "request_text")
-            (textView.getViewModel() as RequestTextMessageViewModel?)?.run {
+            (textView.viewModel as RequestTextMessageViewModel?)?.run {
                 val query =
                     textView.contentTextView.text?.toString() ?: ""
-                sendQuery(query, url)
+                submitRequest(query, url)
             }
         }
 
@@ -167,8 +167,8 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
     }
 
     override fun onSelect(link: String) {
-        (getViewModel() as RequestTextMessageViewModel?)?.run {
-            val question = chatQA.responseCommunication.data.questions?.firstOrNull()?.text.orEmpty()
+        (viewModel as RequestTextMessageViewModel?)?.run {
+            val question = chatQA.data.questions?.firstOrNull()?.content.orEmpty()
             bizContext.requestStat.statLinkClick(
                 chatQA.qaUiState.requestId,
                 question,
@@ -403,13 +403,13 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             textView.text = spannableString
             textView.movementMethod = LinkTouchMovementMethod
             if (allPotentialUrls.isNotEmpty()) {
-                (getViewModel() as RequestTextMessageViewModel?)?.run {
+                (viewModel as RequestTextMessageViewModel?)?.run {
                     // No exposure is reported for content restored from the database. Null content
                     // counts as not from the database.
                     if (contentStateFlow.value?.isFromDb() != true) {
                         bizContext.linkStat.statLinkExpose(
                             chatQA.qaUiState.requestId,
-                            chatQA.responseCommunication.data.questions?.firstOrNull()?.text.orEmpty(),
+                            chatQA.data.questions?.firstOrNull()?.content.orEmpty(),
                             allPotentialUrls.joinToString(";"),
                             "request",
                             null
@@ -432,7 +432,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             ToastManager.getInstance().showToast("文档解析失败", 0)
             return
         }
-        requestTextViewModel.onRegenerate()
+        requestTextViewModel.regenerate()
         requestTextViewModel.bizContext.requestStat.statRetryClick(requestTextViewModel.chatQA.qaUiState.requestId)
     }
 

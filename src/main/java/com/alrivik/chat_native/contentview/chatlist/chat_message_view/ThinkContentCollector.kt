@@ -26,10 +26,10 @@ class ThinkContentCollector<T>(
             return
         }
         view.deepThinkMarkdownView.visibility = View.VISIBLE
-        var isCompleted = current.isComplete
+        var isCompleted = current == WriterState.COMPLETE
         // Either the writer state or the shared completed flag can mark the content complete.
         if (!isCompleted) {
-            isCompleted = markdownVM.isCompletedFlagValue.get()
+            isCompleted = markdownVM.isComplete.get()
         }
         val deepThinkMarkdownView = view.deepThinkMarkdownView
         deepThinkMarkdownView.updateMarkdown(compositeStr, isCompleted, markdownVM, viewModel.blockHandler)

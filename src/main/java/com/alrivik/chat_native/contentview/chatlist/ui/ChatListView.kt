@@ -164,8 +164,8 @@ class ChatListView(
         chatListVM.setViewPool(viewPool, lifecycle)
 
         chatRecyclerView.addOnScrollListener(scrollManager)
-        scrollManager.attachLayoutManager(layoutManager)
-        scrollManager.start()
+        scrollManager.setLayoutManager(layoutManager)
+        scrollManager.bindViewModel()
 
         // 列表顶部的分割线
         if (ChatFeatureSwitch.getInstance().chatV2Enable && showTopDivider) {
@@ -311,7 +311,7 @@ class ChatListView(
         }
 
         updateQuickLoginView(this)
-        chatRecyclerView.setCustomDispatchTouchListener(scrollManager)
+        chatRecyclerView.customDispatchTouchListener = scrollManager
     }
 
     private fun showScrollToBottomView() {
@@ -550,7 +550,7 @@ class ChatListView(
 
     private fun clearFocusRecursively(view: View) {
         // This runs on every visited view, before the focus check.
-        chatListVM.setInputEnabled(false)
+        chatListVM.inputEnabled = false
         // 检查当前 View 是否有焦点，如果有则清除
         if (view.hasFocus()) {
             view.clearFocus()

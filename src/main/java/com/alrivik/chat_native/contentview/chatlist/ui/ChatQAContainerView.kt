@@ -94,10 +94,10 @@ class ChatQAContainerView(context: Context,
         containerView.markBinding()
         afterBind()
         viewModel.syncInterestIndex()
-        launchWithBinding(viewModel.chatListScope) {
-            viewModel.chatContext.getEditManager().getEditEventFlow().collect {
+        viewModel.chatListScope.launchWithBinding {
+            viewModel.getChatContext().editHelper.state.collect {
                 // Each edit event re-reads the editing state instead of using the event value.
-                if(viewModel.chatContext.getEditManager().isEditing()) {
+                if(!viewModel.getChatContext().editHelper.isIdle()) {
                     show(handleSelectMaskView)
                 }else {
                     hide(handleSelectMaskView)
@@ -184,7 +184,7 @@ class ChatQAContainerView(context: Context,
         val recyclerView = parent as? RecyclerView
         if (recyclerView == null) {
             val qaContainerVM = viewModel
-            val askText = qaContainerVM?.chatQA?.uiState?.data?.questions?.getOrNull(0)?.getText()
+            val askText = qaContainerVM?.getCurrentChatQA()?.data?.questions?.getOrNull(0)?.content
             ULog.e("ChatQAContainerView", "注册滚到监听失败,「$askText」 parentView !is RecyclerView，parent: ${parent?.javaClass?.simpleName}")
             return
         }
@@ -196,13 +196,13 @@ class ChatQAContainerView(context: Context,
 
         // 监听回答完成状态
         if (!readCompletionTracker.isTracking()) {
-            launchWithBinding(viewHolderScope) {
+            viewHolderScope.launchWithBinding {
                 val qaContainerVM = viewModel ?: return@launchWithBinding
-                qaContainerVM.chatQA?.state?.collect {
+                qaContainerVM.getCurrentChatQA()?.state?.collect {
                     // Every COMPLETE emission re-evaluates visibility, so an answer finishing
                     // while on screen can count as read without a scroll.
-                    if (it.state == QcQAUIState.MainState.COMPLETE) {
-                        val askText = viewModel?.chatQA?.uiState?.data?.questions?.getOrNull(0)?.getText()
+                    if (it.mainState == QcQAUIState.MainState.COMPLETE) {
+                        val askText = viewModel?.getCurrentChatQA()?.data?.questions?.getOrNull(0)?.content
                         ULog.i("ChatQAContainerView", "onAttachedToWindow,「$askText」 answer state: COMPLETE")
                         readCompletionTracker.track(getCurrentVisibleInfo())
                     }
@@ -220,21 +220,21 @@ class ChatQAContainerView(context: Context,
     private fun handleAnswerComplete() {
         val qaContainerVM = viewModel ?: return
         // Reports only for a completed answer, then marks the tracker complete.
-        if (qaContainerVM.chatQA?.state?.value?.state == QcQAUIState.MainState.COMPLETE) {
+        if (qaContainerVM.getCurrentChatQA()?.state?.value?.mainState == QcQAUIState.MainState.COMPLETE) {
             reportAnswerFinishDisplayAt(qaContainerVM)
             readCompletionTracker.markComplete()
         }
 
     }
     private fun reportAnswerFinishDisplayAt(qaViewModel: ChatQAContainerViewModel){
-        val answerItems = qaViewModel.chatQA?.uiState?.data?.answers
-        qaViewModel.chatContext.getResultCardReporter().
-        reportAnswerFinishDisplay(qaViewModel.chatQA?.uiState?.requestId ?:"",
+        val answerItems = qaViewModel.getCurrentChatQA()?.data?.answers
+        qaViewModel.getChatContext().getResultCardReporter().
+        reportAnswerFinishDisplay(qaViewModel.getCurrentChatQA()?.qaUiState?.requestId ?:"",
             ChatCommonReporter.collectMultiLoadTypes(answerItems),
             ChatCommonReporter.getNetworkFlag(answerItems) ,
             ChatCommonReporter.findSignalPostScene(answerItems),
             ChatCommonReporter.collectAnswerTypes(answerItems))
-        val askText = qaViewModel.chatQA?.uiState?.data?.questions?.getOrNull(0)?.getText()
+        val askText = qaViewModel.getCurrentChatQA()?.data?.questions?.getOrNull(0)?.content
         ULog.i("ChatQAContainerView", "完读打点触发: $askText")
     }
     // 视图分离时清理监听（严禁遗漏，避免内存泄漏）

@@ -88,7 +88,7 @@ class ChatRecyclerView(context: Context, val nativeViewModel: ChatContentModel):
             var invalidChildItem = false
             val lastVisibleChild = chatLayout.findViewByPosition(visibleEdge)
             if (lastVisibleChild != null) {
-                if  (scrollManager.tryScrollToQuestion(lastVisibleChild)) {
+                if  (scrollManager.scrollToQuestion(lastVisibleChild)) {
                     invalidChildItem = true
                 }
             }
@@ -117,7 +117,7 @@ class ChatRecyclerView(context: Context, val nativeViewModel: ChatContentModel):
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(e: MotionEvent?): Boolean {
         e?.let {
-            chatListVM.onTouchEvent(it)
+            chatListVM.handleTouchEvent(it)
         }
         return super.onTouchEvent(e)
     }

@@ -63,7 +63,7 @@ class ChatMsgDialogVModel(
         // Filters are lazy and chained: an item survives only if it passes every filter, and
         // configs are looked up when toList runs.
         var menuSequence = items.asSequence()
-        menuSequence = if (vm.messageData.card.cardType == CardType.QUESTION) {
+        menuSequence = if (vm.meta.cardInfo.cardType == CardType.QUESTION) {
             menuSequence.filter { provider.createViewModel(it, this).questionEnable }
         } else {
             menuSequence.filter { provider.createViewModel(it, this).answerEnable }
@@ -74,11 +74,11 @@ class ChatMsgDialogVModel(
             menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyLastEnable }
         }
         // A missing session or state gives null, which is not treated as an error.
-        val qaMainState = vm.qaContainer.qaSession?.state?.value?.mainState
+        val qaMainState = vm.qaContainer.getCurrentChatQA()?.state?.value?.mainState
         if (qaMainState == QcQAUIState.MainState.ERROR) {
             menuSequence = menuSequence.filter { provider.createViewModel(it, this).errorEnable }
         }
-        if (!vm.qaContainer.isContentReady.value) {
+        if (!vm.qaContainer.allRenderedFlow.value) {
             menuSequence = menuSequence.filter { !provider.createViewModel(it, this).onlyCompleteEnable }
         }
         if (!ChatFeatureSwitch.instance().isDebugEnabled) {
@@ -89,7 +89,7 @@ class ChatMsgDialogVModel(
         }
         val isReceiving = !vm.messageStateFlow.value.qaState.isFinish() &&
             vm.messageStateFlow.value.qaState == QcQAUIState.MainState.RECEIVING
-        val scene = vm.qaContainer.qaSession?.request?.toolParams?.scene
+        val scene = vm.qaContainer.getCurrentChatQA()?.data?.aiToolScene
         val isDeepResearch = scene == AiToolScene.DRS.value
         // 深度研究接收中才保留对应菜单项
         if (!isDeepResearch || !isReceiving) {
@@ -104,7 +104,7 @@ class ChatMsgDialogVModel(
             if (supportedSubTypes.isNullOrEmpty()) {
                 true
             } else {
-                supportedSubTypes.contains(vm.messageData.card.subType)
+                supportedSubTypes.contains(vm.meta.cardInfo.type)
             }
         }
         val menuList = menuSequence.toList()
@@ -127,7 +127,7 @@ class ChatMsgDialogVModel(
         // in this component's scope until dismiss.
         dialogJob?.cancel()
         dialogJob = scopeForChild.launch {
-            vm.toolbarViewModel.toolbarState.collect(ShowDialogCollector(this@ChatMsgDialogVModel))
+            vm.toolbar.state.collect(ShowDialogCollector(this@ChatMsgDialogVModel))
         }
         return true
     }

@@ -56,11 +56,10 @@ class AMapPoiCardBlock(layout: FrameLayout, blockHandler: QuarkCustomBlockHandle
         } ?: return
         adapter.setCard(card)
         // A show event is reported on every bind, after the adapter has the card.
-        ChatResultCardReporter.reportCardShow(
-            blockHandler.messageViewModel.getChatSession().getSessionId(),
-            blockHandler.messageViewModel.getRequestState().getCurrentRequest().requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             ChatCardDef.AMapPoiCard.type,
-            viewModel.getSourceSeq(), null
+            viewModel.sourceSeq
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alibaba.surgeon.bridge.ISurgeon
@@ -48,12 +49,12 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
             )
         )
         // The long-click result is the Boolean returned by showMsgMenu, or by the dispatched call.
-        chatFileCardView.setViewLongClickListener(ChatFileCardView.OnViewLongClickListener { view ->
+        chatFileCardView.setViewLongClickListener(View.OnLongClickListener { view ->
             val flag2 = surgeonFlag
             if (InstrumentAPI.support(flag2, "9")) {
                 flag2!!.`surgeon$dispatch`("9", arrayOf<Any?>(this, view)) as Boolean
             } else {
-                viewModel2.showMsgMenu(view, viewModel2.menuItems)
+                messageViewModel.showMessageMenu(view, messageViewModel.getMenuTypes())
             }
         })
     }

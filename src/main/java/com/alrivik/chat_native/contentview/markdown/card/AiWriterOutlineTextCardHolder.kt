@@ -193,7 +193,7 @@ class AiWriterOutlineTextCardHolder(
         ) {
             holder.apply {
                 val requestId = this.blockHandler.messageViewModel.chatQA.qaUiState.requestId
-                val bizData = blockHandler.messageViewModel.chatQA.qaRecord.data.bizData
+                val bizData = blockHandler.messageViewModel.chatQA.data.dbData
                 // With no bizData or session id, sid is empty and the tracker helpers receive null
                 // bizData.
                 val sid = bizData?.sessionId ?: ""

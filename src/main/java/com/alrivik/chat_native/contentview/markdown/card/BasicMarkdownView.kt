@@ -350,18 +350,18 @@ class BasicMarkdownView : FrameLayout {
             )
             // swapAdapter with false keeps the currently attached item views instead of recycling
             // them.
-            markdownView.swapAdapter(newRenderer.getAdapter(), false)
-            newRenderer.getAdapter()
+            markdownView.swapAdapter(newRenderer.adapter, false)
+            newRenderer.adapter
                 .setTheme(
                     if (ResourceUtil.isDarkMode()) MarkwonAdapter.Holder.Theme.DARK else MarkwonAdapter.Holder.Theme.LIGHT,
                     MarkdownThemeColors.DEFAULTS.theme()
                 )
-            newRenderer.getAdapter().registerAdapterDataObserver(adapterObserver)
+            newRenderer.adapter.registerAdapterDataObserver(adapterObserver)
             markdownRenderer = newRenderer
         } else {
             handler.addMarkdownHolder(renderer)
             // 适配器不同时，清理旧的 Observer 并设置新适配器
-            if (renderer.getAdapter() != markdownView.getAdapter()) {
+            if (renderer.adapter != markdownView.getAdapter()) {
                 val oldAdapter = markdownView.getAdapter()
                 // unregisterAdapterDataObserver throws when this observer was never registered on
                 // that adapter. hasObservers only tells whether any observer exists, so the call
@@ -372,8 +372,8 @@ class BasicMarkdownView : FrameLayout {
                     }
                 } catch (ignored: Exception) {
                 }
-                markdownView.swapAdapter(renderer.getAdapter(), false)
-                renderer.getAdapter()
+                markdownView.swapAdapter(renderer.adapter, false)
+                renderer.adapter
                     .registerAdapterDataObserver(adapterObserver)
             }
         }

@@ -182,6 +182,7 @@ enum class ChatCardDef(private val typeId: String, private val dataTypeId: Strin
      */
     CloudDriveAlbumDetail("assistant_album_detail"),
     CloudDriveWikiAgreement("clouddrive_wiki_agreement"),
+    CloudDriveAiAgreement("clouddrive_ai_agreement"),
     CloudDriveFaceAuthConfirm("clouddrive_album_face_auth_confirm"),
     /**
      * This is the last entry, so a new one needs a comma here, and members declared after the

@@ -57,7 +57,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
         // Without writer data nothing is bound: title, listeners and the display report keep
         // whatever an earlier bind set on this holder.
         val writerData = viewModel.writerData ?: return
-        val multiLoad = viewModel.multiLoad
+        val multiLoad = viewModel.getMessageLoad()
         // The content and multiLoad are captured here at bind time. The click listeners report
         // these values, not ones read at click time.
         val msgText = multiLoad?.content
@@ -78,10 +78,10 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
             onRightActionClick(writerData,msgText,multiLoad)
         }
         // 上报：文件卡片展示
-        blockHandler.messageViewModel.reportingHub.reporter.reportCardDisplay(
-            requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-            targetType = "short",
-            renderMessageId = viewModel.messageId
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
+            "short",
+            viewModel.getCardId()
         )
     }
 
@@ -104,7 +104,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
     ) {
         reportEditEvent(writerData,msgContent,multiLoad)
         // 上报：点击编辑/写入文档
-        blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocEditClick(
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportWriteDocEditClick(
             blockHandler.messageViewModel.chatQA.qaUiState.requestId
         )
 
@@ -120,9 +120,9 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
     ) {
         reportReadEvent(writerData,msgContent,multiLoad)
         // 上报：点击查看/写入文档（内容区）
-        blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocClick(
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportWriteDocClick(
             blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-            clickType = "card"
+            clkPos = "card"
         )
 
     }
@@ -136,9 +136,9 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
     ) {
         reportReadEvent(writerData,msgContent,multiLoad)
         // 上报：点击查看/写入文档（右侧动作）
-        blockHandler.messageViewModel.reportingHub.reporter.reportWriteDocClick(
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportWriteDocClick(
             blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-            clickType = "look"
+            clkPos = "look"
         )
     }
 
@@ -155,7 +155,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
             AiOfficeTracker.Listener(
                 eventName = "chat_card_read",
                 requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-                sessionId = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.sessionId ?: "",
+                sessionId = blockHandler.messageViewModel.chatQA.data.dbData?.sessionId ?: "",
                 materialType = ChatCardDef.AIWriteShortMainText.type,
                 title = AiOfficeTracker.resolveTitle(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
                 generateSource = AiOfficeTracker.resolveSource(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
@@ -182,7 +182,7 @@ class ChatFileCardBlock (rootView :FrameLayout, quarkCustomBlockHandler: QuarkCu
             AiOfficeTracker.Listener(
                 eventName = "chat_card_edit",
                 requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-                sessionId = blockHandler.messageViewModel.chatContext.message.data.qaBean()?.sessionId ?: "",
+                sessionId = blockHandler.messageViewModel.chatQA.data.dbData?.sessionId ?: "",
                 materialType = ChatCardDef.AIWriteShortMainText.type,
                 title = AiOfficeTracker.resolveTitle(blockHandler.messageViewModel.chatContext.message.data.qaBean()),
                 generateSource = AiOfficeTracker.resolveSource(blockHandler.messageViewModel.chatContext.message.data.qaBean()),

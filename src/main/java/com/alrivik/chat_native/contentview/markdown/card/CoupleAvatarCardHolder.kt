@@ -89,7 +89,7 @@ class CoupleAvatarCardHolder(
             coupleAvatarView.bindImages(modelList.filter { item -> item.url != null })
             // Display is reported once per holder. setBound stops repeats on later binds.
             if (!isBound()) {
-                blockHandler.messageViewModel.requestVModel.baseReporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                     blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     "search_image",
                     viewModel.getCardKey()

@@ -151,8 +151,8 @@ class DRSClarifyCardHolder(
         val viewModel = model as DefaultLoadCard
         // Display is reported only on a bind where isBound is still false.
         if (!isBound) {
-            blockHandler.messageViewModel.chatReporter.resultCardReporter.reportClarifyDisplay(
-                requestId = blockHandler.messageViewModel.chatSession.currentUnit.requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportClarifyDisplay(
+                requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 pageElement = ChatCardDef.DRSClarify.type,
                 entranceId = viewModel.messageBody
             )
@@ -193,12 +193,12 @@ class DRSClarifyCardHolder(
  * Task id may be null or empty, as parseDrsTaskId returns it.
  */
 internal fun DRSClarifyCardHolder.reportClarifyClick(clickId: String, action: String) {
-    blockHandler.messageViewModel.chatReporter.resultCardReporter.reportCardActionClick(
-        blockHandler.messageViewModel.chatSession.currentUnit.requestId,
+    blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardActionClick(
+        blockHandler.messageViewModel.chatQA.qaUiState.requestId,
         clickId,
         action,
         parseDrsTaskId(),
-        entranceId = AiToolScene.DRS.value,
-        pageElement = ChatCardDef.DRSClarify.type
+        sceneAgent = AiToolScene.DRS.value,
+        cardType = ChatCardDef.DRSClarify.type
     )
 }

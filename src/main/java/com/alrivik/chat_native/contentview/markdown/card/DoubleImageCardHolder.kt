@@ -24,9 +24,9 @@ class DoubleImageCardHolder(
      * The click is reported only when the container has a request id. Otherwise it is dropped.
      */
     private fun reportImageClick(pos: Int, url: String) {
-        val requestId = blockHandler.messageViewModel.qaContainer.requestId
+        val requestId = blockHandler.messageViewModel.qaContainer.getCurrentRequestId()
         requestId?.let {
-            blockHandler.messageViewModel.requestVModel.baseReporter.reportSearchPictureClick(
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportSearchPictureClick(
                 it,
                 pos,
                 url
@@ -81,7 +81,7 @@ class DoubleImageCardHolder(
             doubleImageView?.bindImages(modelList)
         }
         // This is reported on every bind, even when no images were bound.
-        blockHandler.messageViewModel.requestVModel.baseReporter.reportCardDisplay(
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
             blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "search_image",
             viewModel.getCardKey(),

@@ -58,8 +58,8 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
             doubleImageView?.bindImages(list)
         }
 
-        blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
-            blockHandler.messageViewModel.chatSession.currentRequest().requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "image_text",
             viewModel.getCardId()
         )
@@ -69,9 +69,9 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
      * Returning true consumes the long press once the more-menu is shown.
      */
     private fun onImageLongClick(imageView: View): Boolean {
-        blockHandler.messageViewModel.showMoreMenu(
+        blockHandler.messageViewModel.showMessageMenu(
             imageView,
-            blockHandler.messageViewModel.menuParams()
+            blockHandler.messageViewModel.getMenuTypes()
         )
         return true
     }
@@ -81,8 +81,8 @@ class DoubleImageCardHolder2(layout: FrameLayout, handler: QuarkCustomBlockHandl
      */
     private fun onReportImage(index: Int, url: String) {
         // Without a message sequence the image click is silently not reported.
-        val messageSeq = blockHandler.messageViewModel.currentMessage().messageSeq() ?: return
-        blockHandler.messageViewModel.reporterHost().resultCardReporter()
+        val messageSeq = blockHandler.messageViewModel.qaContainer.getCurrentRequestId() ?: return
+        blockHandler.messageViewModel.chatContext.resultCardReporter
             .reportDecorPictureClick(messageSeq, index, url)
     }
 }

@@ -570,8 +570,8 @@ class DrsResearchProcessCardHolder(
     }
 
     private fun reportCardEvent() {
-        val bizData = blockHandler.messageViewModel.qaContainer.qaStateHolder()
-            ?.uiState?.data?.dbData?.bizData
+        val bizData = blockHandler.messageViewModel.qaContainer.getCurrentChatQA()
+            ?.data?.dbData?.bizData
         // The task id is null when there is no bizData, and an empty string when bizData cannot be
         // parsed as JSON.
         val taskId = if (bizData != null) {

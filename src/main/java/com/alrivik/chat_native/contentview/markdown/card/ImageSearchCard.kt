@@ -157,9 +157,9 @@ class ImageSearchCard(layout: FrameLayout, quarkCustomBlockHandler: QuarkCustomB
                 // non-empty bind. Later rebinds of the same holder skip it.
                 if (!sourceReported) {
                     sourceReported = true
-                    blockHandler.messageViewModel.searchTracker.imageTracker
-                        .reportImageSearch(
-                            blockHandler.messageViewModel.currentMessage.messageLoad.requestId,
+                    blockHandler.messageViewModel.chatContext.resultCardReporter
+                        .reportThinkingPictureDisplay(
+                            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                             list.size
                         )
                 }
@@ -203,13 +203,13 @@ class ImageSearchCard(layout: FrameLayout, quarkCustomBlockHandler: QuarkCustomB
 
     inner class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private var images: List<MDImageSourceInlineItem> = emptyList()
+        private var images: List<MDImageSourceInlineData.ImageSource> = emptyList()
         private var overflowMode = false
         private var totalCount = 0
         private var overflowCount = 0
 
         fun setImages(
-            images: List<MDImageSourceInlineItem>,
+            images: List<MDImageSourceInlineData.ImageSource>,
             overflowMode: Boolean = false,
             totalCount: Int = 0,
             overflowCount: Int = 0
@@ -283,7 +283,7 @@ class ImageSearchCard(layout: FrameLayout, quarkCustomBlockHandler: QuarkCustomB
 
             val placeholderColor = ResourceUtil.getColor("Button_Grey")
             val placeholderStroke = ResourceUtil.getColor("Button_Grey")
-            val placeholder = ResourceUtil.createStrokedRoundRect(
+            val placeholder = ResourceUtil.createStrokeRoundRectDrawable(
                 placeholderColor,
                 DimensionHelper.toIntPx(1f),
                 placeholderStroke,

@@ -92,7 +92,7 @@ class LoginCardHolder constructor(
         return
       }
       //登录后，重试发送一次
-      model.retryWithSession("send_retry", false)
+      model.retryRequest("send_retry", false)
     }
 
     @JvmStatic fun handleLongClick(messageViewModel: MarkDownMessageViewModel, holder: LoginCardHolder, view: View): Boolean {

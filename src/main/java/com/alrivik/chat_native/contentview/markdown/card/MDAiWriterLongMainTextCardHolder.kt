@@ -68,9 +68,9 @@ class MDAiWriterLongMainTextCardHolder(
      */
     private fun reportClick(data: AiWriterCommonData, action: String) {
         val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
-        val sessionId = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean?.sessionId ?: ""
+        val sessionId = blockHandler.messageViewModel.chatQA.data.dbData?.sessionId ?: ""
         val cardType = ChatCardDef.AIWriteLongMainText.type
-        val qaBean = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean
+        val qaBean = blockHandler.messageViewModel.chatQA.data.dbData
         val entrance = AiOfficeTracker.getEntrance(qaBean)
         val subEntrance = AiOfficeTracker.getSubEntrance(qaBean)
         val messageId = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean?.messageId
@@ -192,7 +192,7 @@ class MDAiWriterLongMainTextCardHolder(
             // The request status decides between the finished layout and the loading layout. The
             // card's own status only matters once the request has finished.
             val finish =
-                blockHandler.messageViewModel.chatContext.requestRecord.status.isFinish
+                blockHandler.messageViewModel.chatQA.state.value.mainState.isFinish()
             if (finish) {
                 loadingContainer.visibility = View.GONE
                 bottomButtonsContainer.visibility = View.VISIBLE

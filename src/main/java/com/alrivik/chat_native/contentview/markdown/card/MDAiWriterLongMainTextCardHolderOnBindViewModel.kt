@@ -12,18 +12,18 @@ suspend fun MDAiWriterLongMainTextCardHolder.onBindViewModel(aiWriterData: AiWri
     //渲染已结束时，按长度截断后更新
     if (renderFinish) {
         // updateIntervalMs is used here as a character limit, not a time.
-        fileContentView.updateMarkdown(StringUtils2.truncate(text ?: "", updateIntervalMs), true, null, blockHandler = blockHandler, hostViewModel = viewModel)
+        fileContentView.updateMarkdown(StringUtils2.truncate(text ?: "", updateIntervalMs), true, null, handler = blockHandler, cardViewModel = viewModel)
         return
     }
     //md 流式更新节流
     if(!AiChatConfig.isMdDelayEnabled()||(text?.length?:0)<=updateIntervalMs){
-        fileContentView.updateMarkdown(text ?: "", aiWriterData.status == "complete", null, blockHandler = blockHandler, hostViewModel = viewModel)
+        fileContentView.updateMarkdown(text ?: "", aiWriterData.status == "complete", null, handler = blockHandler, cardViewModel = viewModel)
         return
     }
 
     // After one truncated update, isLoading blocks further updates from here.
     if (isLoading) return
     if (fileContentView.isContentFill()) return
-    fileContentView.updateMarkdown(StringUtils2.truncate(text ?: "", updateIntervalMs), true, null, blockHandler = blockHandler, hostViewModel = viewModel)
+    fileContentView.updateMarkdown(StringUtils2.truncate(text ?: "", updateIntervalMs), true, null, handler = blockHandler, cardViewModel = viewModel)
     isLoading = true
 }

@@ -28,7 +28,7 @@ class MDQuadImageCard(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         quadImageView = layout.findViewById(R.id.vQuadContainer)
-        quadImageView?.setShowTitleTV(false)
+        quadImageView?.isShowTitleTV = false
         layout.setPadding(0, DimenUtil.dpToPx(0f), 0, MarkdownThemeColors.DEFAULTS.dottedLine().bottomPadding())
         // 给全部图片设置一个长按回调
         quadImageView?.onCreate()
@@ -41,8 +41,8 @@ class MDQuadImageCard(
     private fun onImageLongClick(view: View): Boolean {
         // Always true, so the long press is consumed and no further long-click handling runs.
         var ret = true
-        this.blockHandler.chatContext().showImageMenu(
-            view, blockHandler.chatContext().imageMenuProvider()
+        this.blockHandler.messageViewModel.showMessageMenu(
+            view, blockHandler.messageViewModel.getMenuTypes()
         )
         return ret
     }
@@ -82,10 +82,10 @@ class MDQuadImageCard(
                 }
             }
 
-            blockHandler.chatContext().chatPage().cardReporter().reportCardShow(
-                blockHandler.chatContext().requestState().latestMessage().requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "search_image",
-                qVM.blockKey()
+                qVM.getCardId()
             )
         }
     }
@@ -94,8 +94,8 @@ class MDQuadImageCard(
         vm: TabContainerViewModel,
         it: View
     ) {
-        this.blockHandler.chatContext().currentMessage().statKey()?.let {
-            this.blockHandler.chatContext().chatPage().cardReporter().reportClick(it, "image")
+        this.blockHandler.messageViewModel.qaContainer.getCurrentRequestId()?.let {
+            this.blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardClick(it, mapOf("clk_type" to "image"))
         }
         CardWebPageLauncher.openSecMorePage(blockHandler, vm)
     }
@@ -104,18 +104,18 @@ class MDQuadImageCard(
         cardVM: ImageListCard,
         it: View
     ) {
-        val requestId = blockHandler.chatContext().requestState().latestMessage().requestId
+        val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
         CardWebPageLauncher.sendImageList(
             requestId,
-            blockHandler.chatContext().chatPage(),
+            blockHandler.messageViewModel.chatContext,
             cardVM.listModel
         )
     }
 
     private fun reportImageClick(index: Int, url: String) {
         // Reported only when the current message has a stat key.
-        this.blockHandler.chatContext().currentMessage().statKey()?.let {
-            this.blockHandler.chatContext().chatPage().cardReporter().reportImageClick(
+        this.blockHandler.messageViewModel.qaContainer.getCurrentRequestId()?.let {
+            this.blockHandler.messageViewModel.chatContext.resultCardReporter.reportSearchPictureClick(
                 it, index, url
             )
         }

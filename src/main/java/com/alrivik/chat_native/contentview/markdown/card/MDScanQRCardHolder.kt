@@ -91,7 +91,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         Logger2.w("MDScanQRCardHolder", "onDataUpdate: fileVM is null")
         // 尝试从qaData中获取markItDown数据，获取content内字符串，解析后获取资源的url
         val markItDownList =
-            blockHandler.messageViewModel.chatQA.getQaState().data.list
+            blockHandler.messageViewModel.chatQA.data.questions
                 ?.filter { it.mimeType == "image/url" }
         // Only the first "image/url" item is read, and only its first resource info is used below.
         if (!markItDownList.isNullOrEmpty()) {
@@ -123,7 +123,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                                 // why this runs on the IO dispatcher.
                                 try {
                                     // 下载图片
-                                    val file = Glide.with(blockHandler.messageViewModel.requestVModel.context)
+                                    val file = Glide.with(blockHandler.messageViewModel.chatContext.androidContext)
                                         .asFile()
                                         .load(
                                             CloudDriveReporter.buildGlideUrl(
@@ -218,7 +218,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                     if (fileVM != null) {
                         // bindData reads these two fields and shows taskId instead of decoding
                         // again.
-                        fileVM.isUploading = true
+                        fileVM.uploading = true
                         fileVM.taskId = urlValue
                     }
                 }
@@ -332,14 +332,14 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         qrView?.setOnLongClickListener(longClickListener)
 
         val fileVM =
-            blockHandler.messageViewModel.qaContainer.children.filterIsInstance<FileCardSendChatMessageViewModel>().firstOrNull()
+            blockHandler.messageViewModel.qaContainer.modelsFlow.value.filterIsInstance<FileCardSendChatMessageViewModel>().firstOrNull()
         // With no file card in the container, the image URL from the QA data is the only source.
         if (fileVM == null) {
             handleImageUrl(viewModel)
             return
         }
         // 已识别过时直接展示保存的结果
-        if (fileVM.isUploading) {
+        if (fileVM.uploading) {
             val taskId = fileVM.taskId ?: ""
             qrView?.bindQrLink(taskId, false)
             return
@@ -357,7 +357,7 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
             processQRCodeWithCallback(
                 imagePath,
                 viewModel,
-                fileVM.sourceUrl ?: "",
+                fileVM.sourceId ?: "",
                 fileVM
             )
         } else {

@@ -105,11 +105,11 @@ class MDTabContainerCardHolder(
         val curTabList = tabViewModel?.tabContainerData?.tabs?.get(currentTabIndex)?.tabId
         tabViewModel?.selectedTabIndex = currentTabIndex
 
-        val requestId = blockHandler.messageViewModel.chatQA.qaRequest.requestId
+        val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
         val session = blockHandler.messageViewModel.chatSession.sessionFlow.value
         val sessionId = session?.sessionId
         val cardId = tabViewModel?.getCardId()
-        val msgId = this.viewModel2.requestVModel.requestState.requestId
+        val msgId = this.blockHandler.messageViewModel.chatQA.qaUiState.requestId
         // Ids and the selected tab id are captured at switch time, so a deferred send reports the
         // tab chosen then, not the one selected when it runs. It rechecks isFinish when run and
         // sends nothing if the message is not finished.
@@ -284,7 +284,7 @@ class MDTabContainerCardHolder(
                 }
             }
             this.blockHandler.messageViewModel.requestVModel.sessionReporter.reportTabSummary(
-                this.blockHandler.messageViewModel.chatQA.qaRequest.requestId,
+                this.blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 tabNames.joinToString(";"),
                 cardTypes.joinToString(";")
             )

@@ -53,10 +53,10 @@ class PictureSearchCardHolder(
                 true
             }
             setReportDelegate { location, url ->
-                val sessionId = blockHandler.messageViewModel.qaContainer.getSessionId()
+                val sessionId = blockHandler.messageViewModel.qaContainer.getCurrentRequestId()
                 // The click report needs a session id. Without one, the click is not reported.
                 if (sessionId != null) {
-                    blockHandler.messageViewModel.requestVModel.reporter.reportSearchPictureClick(
+                    blockHandler.messageViewModel.chatContext.resultCardReporter.reportSearchPictureClick(
                         sessionId, location, url
                     )
                 }
@@ -66,7 +66,7 @@ class PictureSearchCardHolder(
             setClickViewMore {
                 CardWebPageLauncher.sendPictureSearch(
                     blockHandler.messageViewModel.chatQA.qaUiState.requestId,
-                    blockHandler.messageViewModel.requestVModel,
+                    blockHandler.messageViewModel.chatContext,
                     viewModel.getPictureSearch()
                 )
             }

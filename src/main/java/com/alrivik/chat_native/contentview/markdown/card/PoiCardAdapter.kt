@@ -127,7 +127,7 @@ class PoiCardAdapter(private val viewModel: MarkDownMessageViewModel) :
         // 上报地图推荐点击信息
         map["card_type"] = ChatCardDef.AMapPoiCard.type
         viewModel.run {
-            requestVModel.renderController.reportResultCardClick(
+            chatContext.resultCardReporter.reportResultCardClick(
                 chatQA.qaUiState.requestId,
                 map
             )

@@ -66,18 +66,18 @@ class SearchResourceCard(
         val value = (blockHandler.messageViewModel.chatQA.data as QcQAUnit).questions
         // Falls back to an empty title when there are no questions or the first has no query; the
         // card is still bound.
-        val title = value?.firstOrNull()?.query ?: ""
+        val title = value?.firstOrNull()?.content ?: ""
         titleView.text = title
         cardView.setOnClickListener {
             viewModel.saveQuery(title)
             // The click is reported only while ttsSpeaking is non-null, but the search opens
             // either way.
-            blockHandler.messageViewModel.qaContainer.ttsSpeaking?.let { ui ->
-                blockHandler.messageViewModel.requestVModel.renderController.reportSourceSearchClick(ui, title)
+            blockHandler.messageViewModel.qaContainer.getCurrentRequestId()?.let { ui ->
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportSourceSearchClick(ui, title)
             }
         }
         // Exposure is reported on every bind, so rebinding the same card reports it again.
-        blockHandler.messageViewModel.requestVModel.renderController.reportResultCardExpose(
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
             blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "source_search",
             viewModel.sourceSeq

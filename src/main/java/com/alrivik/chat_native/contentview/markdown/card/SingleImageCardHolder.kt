@@ -40,7 +40,7 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
         val maxWidth: Int = ResourceUtil.getDimen(R.dimen.chat_message_image_max_width).toInt()
         // The view was created just above, so the non-null assertions here cannot fail.
         singleImageView!!.setMaxWidth(maxWidth)
-        singleImageView!!.setShowTitleTV(false)
+        singleImageView!!.isShowTitleTV = false
         layout.addView(singleImageView!!, lp)
         singleImageView!!.onCreate()
         singleImageView!!.setIVLongClick { view ->
@@ -74,8 +74,8 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
         singleImageView?.bindImages(list)
 
         // 曝光上报
-        blockHandler.messageViewModel.reporterHost().resultCardReporter().reportCardDisplay(
-            blockHandler.messageViewModel.chatSession.currentRequest().requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "search_image",
             viewModel.getCardId()
         )
@@ -85,17 +85,17 @@ class SingleImageCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandle
      * Returning true consumes the long press once the more-menu is shown.
      */
     private fun onImageLongClick(view: View): Boolean {
-        blockHandler.messageViewModel.showMoreMenu(
+        blockHandler.messageViewModel.showMessageMenu(
             view,
-            blockHandler.messageViewModel.menuParams()
+            blockHandler.messageViewModel.getMenuTypes()
         )
         return true
     }
 
     private fun onReportImage(index: Int, url: String) {
         // Without a message sequence the image click is silently not reported.
-        val messageSeq = blockHandler.messageViewModel.currentMessage().messageSeq() ?: return
-        blockHandler.messageViewModel.reporterHost().resultCardReporter()
+        val messageSeq = blockHandler.messageViewModel.qaContainer.getCurrentRequestId() ?: return
+        blockHandler.messageViewModel.chatContext.resultCardReporter
             .reportSearchPictureClick(messageSeq, index, url)
     }
 }

@@ -36,14 +36,14 @@ class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomB
         singleImageView!!.onCreate()
         contentLayout.addView(singleImageView!!, lp)
         singleImageView!!.setIVLongClick { view ->
-            getMessageHandler().getMessageViewModel().onImageLongClick(view, getMessageHandler().getMessageViewModel().getCurrentMessage())
+            blockHandler.messageViewModel.showMessageMenu(view, blockHandler.messageViewModel.getMenuTypes())
             true
         }
         singleImageView!!.setReportDelegate { pos, uri ->
-            val messageState = getMessageHandler().getMessageViewModel().getMessageInfo().getMessageState()
+            val messageState = blockHandler.messageViewModel.qaContainer.getCurrentRequestId()
             if (messageState != null) {
                 // The click is reported as a decor picture, and only when the message has a state.
-                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportDecorPictureClick(messageState, pos, uri)
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportDecorPictureClick(messageState, pos, uri)
             }
         }
     }
@@ -54,13 +54,13 @@ class SingleImageCardHolder2(hostLayout: FrameLayout, blockHandler: QuarkCustomB
     }
 
     override fun bindViewModel(model: CardViewModel2) {
-        (model as ImageListViewModel).getImageListModel()?.list?.let {
+        (model as ImageListViewModel).imageListModel?.list?.let {
             // A null or empty list binds nothing and sends no show report, unlike the triple-image
             // card, which always reports.
             if (it.isNotEmpty()) {
                 singleImageView?.bindImages(it)
-                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportCardShow(
-                    getMessageHandler().getMessageViewModel().getChatState().getCurrentRequest().requestId,
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+                    blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     "image_text", model.getCardId()
                 )
             }

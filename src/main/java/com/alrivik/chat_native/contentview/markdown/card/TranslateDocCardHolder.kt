@@ -41,7 +41,7 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
         reportResultCardEvent(
             "result_card_finish_display", "result_card", "content", mutableMapOf(
                 "req_id" to requestId,
-                "server_scene_type" to ChatCommonReporter.findSignalPostScene(viewModel2.chatQA.uiState.data.c()),
+                "server_scene_type" to ChatCommonReporter.findSignalPostScene(messageViewModel.chatQA.data.answers),
                 "card_type" to ChatCardDef.DocTranslateCard.type,
                 "card_status" to (if (status) "success" else "fail")
             )
@@ -52,8 +52,8 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
         viewModel as TranslateDocCardModel
         val data = viewModel.translateData
         // Falls back to an empty string, so every report carries a non-null req_id.
-        requestId = viewModel.messageViewModel?.chatQA?.qaUiState?.requestId ?: ""
-        val renderState = viewModel2.renderStateFlow.value
+        requestId = messageViewModel.chatQA.qaUiState.requestId
+        val renderState = messageViewModel.messageStateFlow.value
         // The error state is checked before the data: it reports a failed display and sets no
         // click listener.
         if (renderState.qaState == QcQAUIState.MainState.ERROR) {
@@ -150,9 +150,9 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
         ))
         chatFileCardView.setIcon(R.drawable.icon_ai_writer_long_article_item)
         chatFileCardView.setViewLongClickListener {
-            viewModel2.showMsgMenu (
-                anchorView = it,
-                menuItems = viewModel2.menuItems,
+            messageViewModel.showMessageMenu (
+                it,
+                messageViewModel.getMenuTypes(),
             )
         }
     }

@@ -29,15 +29,15 @@ class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCusto
         contentLayout.setPadding(0,DimenUtil.dpToPx(0f),0,MarkdownThemeColors.DEFAULTS.getStyle().getBlockBottomPadding())
         multiImageView?.onCreate()
         multiImageView!!.setIVLongClick { view ->
-            getMessageHandler().getMessageViewModel().onImageLongClick(view, getMessageHandler().getMessageViewModel().getCurrentMessage())
+            blockHandler.messageViewModel.showMessageMenu(view, blockHandler.messageViewModel.getMenuTypes())
             // Returning true consumes the long click so no other handler receives it.
             true
         }
         multiImageView!!.setReportDelegate { pos, uri ->
-            val messageState = getMessageHandler().getMessageViewModel().getMessageInfo().getMessageState()
+            val messageState = blockHandler.messageViewModel.qaContainer.getCurrentRequestId()
             // A click on a message without a state is not reported.
             if (messageState != null) {
-                getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportTripleImageClick(messageState, pos, uri)
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportSearchPictureClick(messageState, pos, uri)
             }
         }
     }
@@ -50,14 +50,14 @@ class TripleImageCardHolder(contentLayout: FrameLayout, blockHandler: QuarkCusto
     override fun bindViewModel(model: CardViewModel2) {
         // Binding any model other than ImageListCard throws ClassCastException.
         model as ImageListCard
-        val listModel = model.getListModel()?.list
+        val listModel = model.listModel?.list
         // With fewer than three images nothing is bound, but the card-show report below is still
         // sent.
         if (listModel != null && listModel.size >= 3) {
             multiImageView?.bindImages(listModel)
         }
-        getMessageHandler().getMessageViewModel().getReportContext().getCardReporter().reportCardShow(
-            getMessageHandler().getMessageViewModel().getChatState().getCurrentRequest().requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             "search_image",
             model.getCardId()
         )

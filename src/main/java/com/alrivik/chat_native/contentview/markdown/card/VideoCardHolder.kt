@@ -282,8 +282,8 @@ class VideoCardHolder(
         // Partial display is reported on every bind that has data, including rebinds of the same
         // card.
         val chatPageBusinessReporter =
-            getBlockHandler().getMessageViewModel().allCardsPrepared().getCardReporter()
-        val requestId = getBlockHandler().getMessageViewModel().getRequestContext().getCurrentRequest().requestId
+            blockHandler.messageViewModel.chatContext.resultCardReporter
+        val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
         val cardId = viewModel.getCardId()
         var trackMap = viewModel.analysisData?.trackInfo
         chatPageBusinessReporter.reportPartialDisplay(

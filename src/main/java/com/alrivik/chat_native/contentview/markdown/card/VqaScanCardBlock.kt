@@ -68,15 +68,15 @@ class VqaScanCardBlock(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCust
                 cardView!!.bindData(viewModel.messageId,result)
             }
             rootView.setOnLongClickListener {
-                viewModel2.dispatchLongPress(it, viewModel2.longPressTarget)
+                messageViewModel.showMessageMenu(it, messageViewModel.getMenuTypes())
             }
         }
         funcName = viewModel.scanResult?.funcName
         // Only ERROR and COMPLETE notify the renderer. Any other state skips onDataChanged, and
         // true marks the error case.
-        if (viewModel2.messageStateLiveData.value.qaState == QcQAUIState.MainState.ERROR) {
+        if (messageViewModel.messageStateFlow.value.qaState == QcQAUIState.MainState.ERROR) {
             cardView?.onDataChanged(viewModel.scanResult, true)
-        } else if (viewModel2.messageStateLiveData.value.qaState == QcQAUIState.MainState.COMPLETE) {
+        } else if (messageViewModel.messageStateFlow.value.qaState == QcQAUIState.MainState.COMPLETE) {
             cardView?.onDataChanged(viewModel.scanResult, false)
         }
         // The theme is reapplied so a renderer created during this bind matches the current theme.

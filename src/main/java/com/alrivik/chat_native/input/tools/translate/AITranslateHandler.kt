@@ -42,7 +42,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
     override fun getAbility(): ChatToolAbility = toolAbility
 
     override fun getContentView(): View = translateView
-    override fun getDescription(): String = AiChatConfig.drsResearchHint
+    override fun getDescription(): String = AiChatConfig.getTranslateInputHint()
     override fun clearTools() {
         translateView.dismissPopup()
     }
@@ -80,7 +80,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         super.isToolAvailable(aiToolItem)
         getAbility().inputLayer.F().a0(true)
         restoreView()
-        getAbility().inputLayer.w().d(AiChatConfig.drsResearchHint)
+        getAbility().inputLayer.w().d(AiChatConfig.getTranslateInputHint())
         return true
     }
 
@@ -126,7 +126,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         // The hint is formatted with the target language first and the query second; a third
         // specifier would have no argument and throw.
         val text =
-            String.format(AiChatConfig.drsContinueHint, translateView.targetLanguage, query)
+            String.format(AiChatConfig.getTranslateQueryFormat(), translateView.targetLanguage, query)
         // With no current item, or an item without isSupportDs, the search mode is NONE.
         val searchType = getCurrentItem()?.run {
             if (isSupportDs) {

@@ -82,7 +82,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_eraser.png",
                                 "智能消除",
-                                bradaVanVModel.paintRemoveEvent
+                                bradaVanVModel.removeWatermarkEvents
                             )
                         }
 

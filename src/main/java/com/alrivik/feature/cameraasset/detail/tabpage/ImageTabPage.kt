@@ -170,6 +170,14 @@ class ImageTabPage(context: Context, parentLifecycle: Lifecycle, private val sto
             val position = vh?.adapterPosition ?: 0
             return max(0.0, position.toDouble()).toInt()
         }
+
+    /** The pager settled on a page: it becomes the store's focus page. */
+    internal fun onPagerSettled() {
+        val index = focusIndex
+        if (index != store.state.value.focusIndex) {
+            store.dispatch(ChangeImageFocusIndexAction(index))
+        }
+    }
     
     //region 初始化底部bar
     private fun buildButtonItemWidget(

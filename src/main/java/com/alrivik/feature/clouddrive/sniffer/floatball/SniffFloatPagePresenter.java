@@ -80,7 +80,7 @@ import messaging.MessageBus;
 import appconfig.AppConfig;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
-import zh1.CloudParseManager;
+import app.cloudparse.CloudParseManager;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -222,7 +222,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
             CloudSniffHelper.cloudSaveManual(item.url,
                     item.title,
                     item.type.toString(),
-                    item.getReferer(),
+                    item.extraInfo,
                     item.pageUrl,
                     "normal",
                     "video_sniff",
@@ -570,9 +570,9 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
         } else if (action == SniffDialog.ActionType.OPEN) {
             String openUrl;
             // A finished download with a local path opens the file and skips the cloud open.
-            if (item.getDownloadStatus() == SnifferItem.SnifferItemDownloadStatus.Success && !TextUtils.isEmpty(item.localPath)) {
+            if (item.getDownloadStatus() == SnifferItem.SnifferItemDownloadStatus.Success && !TextUtils.isEmpty(item.savePath)) {
                 SnifferStatHelper.reportOpen(sniffData, item, getSourceTag());
-                openLocalFile(item.localPath);
+                openLocalFile(item.savePath);
                 return;
             }
             // A ready archive opens its own cloud page; otherwise the cloud drive opens at its
@@ -603,8 +603,8 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
                 CloudDriveHelper.openUrlPage(openUrl, false, false);
             }
         } else if (action == SniffDialog.ActionType.DOWNLOAD_AND_OPEN) {
-            if (!TextUtils.isEmpty(item.localPath) && item.getDownloadStatus() == SnifferItem.SnifferItemDownloadStatus.Success) {
-                openLocalFile(item.localPath);
+            if (!TextUtils.isEmpty(item.savePath) && item.getDownloadStatus() == SnifferItem.SnifferItemDownloadStatus.Success) {
+                openLocalFile(item.savePath);
                 return;
             }
             // Only an item that has never been downloaded starts a download; one that is running
@@ -755,7 +755,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
     private void startDownload(SnifferItem item, String name, final ValueCallback<String> callback, String toast) {
         if (item.type == SnifferItem.Type.VIDEO || item.type == SnifferItem.Type.VIDEO_PAGE) {
             ThreadManager.execute(new StoragePermissionRunnable(
-                    VideoDownloadEntranceProxy.getInstance(), item.url, name, item.getReferer(),
+                    VideoDownloadEntranceProxy.getInstance(), item.url, name, item.extraInfo,
                     item.pageUrl, "", 0, false, false));
             return;
         }
@@ -960,7 +960,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
         } else if (item.type == SnifferItem.Type.AUDIO) {
             refreshDialog(true);
             if (CmsConfig.getBoolean("sniff_panel_audio_source_play_flutter_enable", false)) {
-                String url = CloudDriveConfig.buildWebSniffUrl(item.url, item.title, sniffData.getPageUrl(), item.extra, "web_sniff");
+                String url = CloudDriveConfig.buildWebSniffUrl(item.url, item.title, sniffData.getPageUrl(), item.extraInfo, "web_sniff");
                 MessageBus.getInstance().send(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
             } else {
                 // Starts 250 ms after the dialog refresh.
@@ -993,7 +993,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
      */
     private void startDeepSniff(final SnifferItem item, final SniffDialog.ActionType action, boolean toast) {
         item.deepSniffStatus = SnifferItem.DeepSniffStatus.Processing;
-        item.deepSniffStartTime = System.currentTimeMillis();
+        item.startTime = System.currentTimeMillis();
 
         SniffResourceFetcher.getInstance().fetch(item.pageUrl,
                 ret -> onDeepSniffResult(this, item, toast, action, ret));
@@ -1064,7 +1064,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
             item.deepSniffStatus = SnifferItem.DeepSniffStatus.Success;
         }
 
-        item.deepSniffEndTime = System.currentTimeMillis();
+        item.endTime = System.currentTimeMillis();
         SnifferStatHelper.reportDeepSniffResult(presenter.sniffData, item);
         // With no dialog on screen, the pending action is dropped and its running flags are
         // cleared.
@@ -1142,7 +1142,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
         }
         String source = item.type == SnifferItem.Type.VIDEO_PAGE ? "kkvideo_video_sniff_strong" : "kkvideo_sniffer";
         SaveParseListener listener = new SaveParseListener(this, autoRun, item, sniffCallback, url);
-        CloudParseManager.Parser.parse(AppContextHolder.getContext(), url, source, "video_sniff",
+        CloudParseManager.INSTANCE.parse(AppContextHolder.getContext(), url, source, "video_sniff",
                 listener, listener, false);
     }
 }

@@ -55,6 +55,8 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
     var isSelected: Boolean = false
     var isEnabled: Boolean = false
     var isMarked: Boolean = false
+    /** False for a task whose url an earlier task of the list already has (a repeated download). */
+    var isUnique: Boolean = true
 
     /** 任务 ID */
     open val taskId: Long get() = delegate?.taskId ?: -1L

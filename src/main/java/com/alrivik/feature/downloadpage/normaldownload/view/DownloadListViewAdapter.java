@@ -29,7 +29,6 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import downloader.DownloadTask;
 
 import app.download.DownloadEntryConfigs;
 import app.download.DownloadFilters;
@@ -37,7 +36,7 @@ import downloadhelper.SectionTitleHelper;
 
 import videotask.VideoCacheTask;
 
-import fileinfo.FileNameHelper;
+import mime.DownloadNameResolver;
 
 import logging.Logger2;
 import perftrace.PerfTracer;
@@ -113,11 +112,11 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                 if (downloadTask.getWrappedTask(VideoCacheTask.class) != null) {
                     ((DownloadPage) listener).openVideoCache(downloadTask);
                 } else if (DeviceInfo3.INSTANCE.isFileExist(downloadTask.getSourceUrl())) {
-                    DownloadTask task = downloadTask.getWrappedTask(DownloadTask.class);
+                    app.downloader.DownloadTask2 task = downloadTask.getWrappedTask(app.downloader.DownloadTask2.class);
                     if (task != null) {
                         // 任务未记录类型时按文件路径推断
                         String mimeType = TextUtils.isEmpty(task.getMimeType())
-                                ? FileNameHelper.getInstance().guessMimeType(downloadTask.getSourceUrl())
+                                ? DownloadNameResolver.getInstance().getMimeTypeFromPath(downloadTask.getSourceUrl())
                                 : task.getMimeType();
                         ((DownloadPage) listener).openFile(downloadTask.getSourceUrl(), mimeType);
                     }
@@ -162,7 +161,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
             if (videoTask != null) {
                 ((DownloadPage) listener).pauseVideoCache(downloadTask);
             } else {
-                DownloadTask task = downloadTask.getWrappedTask(DownloadTask.class);
+                app.downloader.DownloadTask2 task = downloadTask.getWrappedTask(app.downloader.DownloadTask2.class);
                 QuarkDownloader.getInstance();
                 int taskId = (int) downloadTask.getTaskId();
                 // A pause already under way is not requested again; the toast is shown and the
@@ -382,7 +381,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
             PerfTracer.mark("download", "video-update-icon-status");
             videoHolder.setIcon(FileType.getDrawable("MP4"));
         } else {
-            DownloadTask task = downloadTask.getWrappedTask(DownloadTask.class);
+            app.downloader.DownloadTask2 task = downloadTask.getWrappedTask(app.downloader.DownloadTask2.class);
             if (task != null) {
                 int errorCode = task.getErrorCode();
                 if (ReleaseConfig.isDevRelease()) {

@@ -27,9 +27,9 @@ suspend fun observeDistance(controller: EyeCarePageController) {
             if (distanceCm == null) {
                 // A present face whose distance cannot be estimated gives NoValue, kept distinct
                 // from Idle.
-                Reading.NoValue(timestampNs = cameraFrame.timestampNs)
+                Reading.NoValue(cameraFrame.timestampNs)
             } else {
-                Reading.Value(distanceCm = distanceCm, timestampNs = cameraFrame.timestampNs)
+                Reading.Value(distanceCm, cameraFrame.timestampNs)
             }
         }
     }.distinctUntilChanged()

@@ -273,7 +273,7 @@ internal object SnapshotCache {
         if (!config.projectSwitch) return originalDecision("project_switch_off")
         val selected = selection as? StyleFilterSelection.Style ?: return originalDecision("selected_original")
         val remote = config.findFilter(selected.apolloFilterName) ?: return originalDecision("filter_missing")
-        val visible = remote.isVisibleFor(MemberModel.getInstance().memberType)
+        val visible = remote.isAvailable(MemberModel.getInstance().isMember())
         if (!visible) return originalDecision("entitlement_denied")
         return runCatching {
             // Intensity is a percentage: 80 becomes 0.8f. An exception yields a reason such as

@@ -153,7 +153,7 @@ class ServicePlayerAdapter(
                         mutableState.value = mutableState.value.copy(cover = cover)
                     }
                     launch {
-                        viewModel.pageStore.stateFlow.map { it.curPlayItem to it.playListState }.collectFlow { (playItem, pageState) ->
+                        viewModel.pageStore.stateFlow.map { it.playTabListState.currentIndex to it.playTabListState.currentPlayList }.collectFlow { (playItem, pageState) ->
                             val playListIndex = pageState.playList.indexOfFirst {
                                 playItem?.fileModel?.uniqueId == it.fileModel.uniqueId
                             }

@@ -48,12 +48,12 @@ class AnthologyTabListView(
         recyclerView.adapter = adapter
 
         if (style == Style.LINE_ONE) {
-            val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            layoutParams.gravity = Gravity.CENTER_VERTICAL
+            val listLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+            listLayoutParams.gravity = Gravity.CENTER_VERTICAL
             recyclerView.addItemDecoration(AddSubtitleCallback())
             // With no item animator, list updates in this style apply without animation.
             recyclerView.itemAnimator = null
-            addView(recyclerView, layoutParams)
+            addView(recyclerView, listLayoutParams)
 
             prevTabLayout = FrameLayout(getContext()).apply {
                 layoutParams = LayoutParams(

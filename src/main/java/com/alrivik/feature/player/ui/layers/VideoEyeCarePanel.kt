@@ -112,12 +112,12 @@ class VideoEyeCarePanel(
             // as off, so a tap then always requests enabling. Keep this rule in step with
             // applyEyeCareState.
             val isSuperUrl = EyeCareHelper.eyeCareKey(itemState?.currentResolution) == null
-            val isOn = isSuperUrl && pageStore.stateFlow.value.eyeCareState.blueLightReductionState.uiState.isOn
+            val isOn = isSuperUrl && pageStore.stateFlow.value.eyeCareState.blueLightReductionState.toUiState().isOn
             KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.INSTANCE.blueWeaken, isSuperUrl && !isOn)
             pageStore.postEffect(VideoEvent.SetBlueLightReductionEnabledEvent(!isOn))
         }
         autoBrightnessSwitch = bindSwitch(R.id.switch_eye_care_auto_brightness) {
-            val isOn = pageStore.stateFlow.value.eyeCareState.autoBrightnessState.uiState.isOn
+            val isOn = pageStore.stateFlow.value.eyeCareState.autoBrightnessState.toUiState().isOn
             KmpVideoUtStatHelper.reportSwitchStatus(videoContext(), VideoToolStat.INSTANCE.autoBright, !isOn)
             pageStore.dispatch(SetAutoBrightnessAction(!isOn))
         }
@@ -126,7 +126,7 @@ class VideoEyeCarePanel(
             bindSwitch(R.id.switch_eye_care_viewing_distance_reminder) {
                 val isOn = pageStore.stateFlow.value.eyeCareState.viewingDistanceReminderState.uiState.isOn
                 pageStore.postEffect(
-                    VideoEvent.SetViewingDistanceReminderEnabledEvent(nextEnable = !isOn, fromUser = true)
+                    VideoEvent.SetViewingDistanceReminderEnabledEvent(enabled = !isOn, fromUserClick = true)
                 )
             }
         postureSwitch = bindSwitch(R.id.switch_eye_care_posture_reminder) {
@@ -203,13 +203,13 @@ class VideoEyeCarePanel(
         // The blue light switch shows as on only when the current resolution has no eye care key,
         // matching the rule the click handler uses.
         val blueLightSwitchState = state.blueLightReductionState.let {
-            (it.isOn && eyeCareKey == null) to it.isEnabled
+            (it.isOn && eyeCareKey == null) to it.enable
         }
-        updateSwitch(blueLightSwitch, blueLightSwitchState.first(), blueLightSwitchState.second)
+        updateSwitch(blueLightSwitch, blueLightSwitchState.first, blueLightSwitchState.second)
         updateSwitch(
             autoBrightnessSwitch,
             state.autoBrightnessState.isOn,
-            state.autoBrightnessState.isEnabled
+            state.autoBrightnessState.enable
         )
         updateSwitch(
             viewingDistanceSwitch,
@@ -230,8 +230,8 @@ class VideoEyeCarePanel(
         try {
             durationOptions.forEach { (button, option) ->
                 button.isSelected = option == duration.option
-                button.isEnabled = duration.isEnable
-                button.alpha = if (duration.isEnable) 1f else 0.5f
+                button.isEnabled = duration.enable
+                button.alpha = if (duration.enable) 1f else 0.5f
                 if (button.isSelected) {
                     durationGroup.check(button.id)
                 }
@@ -255,15 +255,15 @@ class VideoEyeCarePanel(
     }
 
     private fun applyFeatureVisibility() {
-        val config = EyeCareConfigProvider.settings.config
+        val config = EyeCareConfigProvider.loadConfig().features
         // These indices rely on the rowContainers order: blue light, auto brightness, posture,
         // distance, duration. Reordering that list changes which row each config flag hides.
         listOf(
-            rowContainers[0] to config.isBlueLightReductionEnabled,
-            rowContainers[1] to config.isAutoBrightnessEnabled,
-            rowContainers[2] to config.isPostureReminderEnabled,
-            rowContainers[3] to config.isViewingDistanceReminderEnabled,
-            rowContainers[4] to config.isViewingDurationReminderEnabled
+            rowContainers[0] to config.blueLightReductionEnabled,
+            rowContainers[1] to config.autoBrightnessEnabled,
+            rowContainers[2] to config.postureReminderEnabled,
+            rowContainers[3] to config.viewingDistanceReminderEnabled,
+            rowContainers[4] to config.viewingDurationReminderEnabled
         ).forEach { (view, visible) ->
             view.visibility = if (visible) VISIBLE else GONE
         }
@@ -363,7 +363,7 @@ class VideoEyeCarePanel(
             autoBrightnessSwitch,
             viewingDistanceSwitch,
             postureSwitch
-        ).forEach(BooleanSettingItemViewCheckBox::refreshTheme)
+        ).forEach(BooleanSettingItemViewCheckBox::onThemeChanged)
 
         // The duration option whose button is selected uses the text color. The others use the
         // subtitle color. This is why applyEyeCareState sets isSelected as well as checking the

@@ -136,16 +136,16 @@ class VideoPausePlayPanel(
      */
     override fun onPanelAttached() {
         titleView.text = "暂停播放"
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPx(13f))
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(13f))
         titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         doubleTapText.text = "双击屏幕"
-        doubleTapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPx(12f))
+        doubleTapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(12f))
         doubleTapText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         singleTapText.text = "单击屏幕"
-        singleTapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPx(12f))
+        singleTapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(12f))
         singleTapText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         portraitOnlyText.text = "仅竖屏"
-        portraitOnlyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPx(10f))
+        portraitOnlyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(10f))
         onThemeChanged()
         // The row is highlighted before the intent is sent, so the UI shows the choice without
         // waiting for the controller.

@@ -519,7 +519,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         val statTail = anchorData?.tail
         val showTime = System.currentTimeMillis() - startShowTime
         if (statInfo != null) {
-            val params = KmpVideoUtStatHelper.buildCommonParams(statInfo)
+            val params = KmpVideoUtStatHelper.buildBaseParams(statInfo)
             params["head_ms"] = statHead.toString()
             params["tail_ms"] = statTail.toString()
             params["from"] = "more_func"
@@ -606,7 +606,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
             }
             stat?.put("show_time", (System.currentTimeMillis() - startShowTime).toString())
             pageStoreRef?.get()?.let { pageStore ->
-                val params = KmpVideoUtStatHelper.buildCommonParams(fromStores(pageStore, itemStore))
+                val params = KmpVideoUtStatHelper.buildBaseParams(fromStores(pageStore, itemStore))
                 if (stat != null) {
                     params.putAll(stat)
                 }

@@ -199,7 +199,7 @@ class SmartQualityAdvanceSettingPanel(
         updateModeIcons()
         // 以当前倍速生成新配置
         val newModel = PlayerGlobalSettings.getSmartQualityConfig().copy(
-            currentSpeed = itemStore.stateFlow.value.playSpeedInfo.playSpeed.value
+            playSpeed = itemStore.stateFlow.value.playSpeedInfo.playSpeed.value
         )
         itemStore.postEffect(
             PlayerIntent.SetApolloOption(

@@ -30,7 +30,7 @@ class PhotoViewContainer @JvmOverloads constructor(
             field = value
             // The photo view keeps its own wrapped exit callback, so a new callback must be
             // re-bound here.
-            photoView?.setPhotoViewCallback(PhotoViewCallback(value?.onExit))
+            photoView?.setPhotoViewCallback(PhotoViewCallback(onExit = value?.onExit))
         }
     var exitListener: ExitListener? = null
 

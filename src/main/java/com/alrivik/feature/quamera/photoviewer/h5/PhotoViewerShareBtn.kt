@@ -57,7 +57,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
                 )
             val shareRecord = response.data
             HostHolder.instance.host?.accountService?.release(context)
-            if (shareRecord != null && !shareRecord.shareId.isNullOrEmpty()) {
+            if (shareRecord != null && !shareRecord.getShareId().isNullOrEmpty()) {
                 getShareRecords()[originData?.record_id] = response
                 // An out-of-range index falls back to the first image. An empty or missing list
                 // gives a null image.
@@ -67,11 +67,11 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
                     put("image_index", index)
                 }
                 HostHolder.instance.host?.webBridge?.shareContent(
-                    shareRecord.shareTitle,
-                    shareRecord.shareSubtitle,
+                    shareRecord.getShareTitle(),
+                    shareRecord.getShareSubtitle(),
                     shareImg,
-                    shareRecord.shareId ?: "",
-                    shareRecord.creator?.authorId ?: "",
+                    shareRecord.getShareId() ?: "",
+                    shareRecord.getCreator()?.authorId ?: "",
                     params,
                     shareCallback
                 )

@@ -380,12 +380,12 @@ object PhotoViewerUiHelper {
                 // The material id comes from the clicked image's entry, and stat fields are null
                 // when that entry or imageList is missing.
                 val mId = originData.imageList?.get(selectedIndex)?.materialId
-                it.utStatPage = PhotoPreviewStat.buildStatPage(
+                it.utStatPage = PhotoPreviewStat.startPageExpose(
                     mapOf(
                         "material_id" to mId,
                         "fp_from" to originData.fpFrom,
                         "enter_from" to originData.fpFrom,
-                    )
+                    ).filterValues { v -> v != null }.mapValues { e -> e.value!! }
                 )
             }
     }

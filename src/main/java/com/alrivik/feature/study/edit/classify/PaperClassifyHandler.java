@@ -202,7 +202,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext nodeContext, Object data, @NonNull NodeCallback callback) {
+        protected void processInner(@NonNull NodeContext nodeContext, Object data, @NonNull ResultCallback callback) {
             CropResult result = (CropResult) data;
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1")) {
@@ -246,7 +246,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext nodeContext, Object data, @NonNull NodeCallback callback) {
+        protected void processInner(@NonNull NodeContext nodeContext, Object data, @NonNull ResultCallback callback) {
             ClassifyInfo info = (ClassifyInfo) data;
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1")) {

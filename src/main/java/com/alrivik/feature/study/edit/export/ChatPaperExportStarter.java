@@ -23,7 +23,7 @@ public final class ChatPaperExportStarter implements Runnable {
     public void run() {
         ThreadManager.runOnUiThread(new SaveFileSuccessRunnable(handlerWrapper));
         ChatCyleRioExportHandler handler = handlerWrapper.val$z;
-        AssetIncreaseTaskRecord record = ((HandlerConfig) handler.mHandlerConfig).getExportInfo().getTaskRecord();
+        AssetIncreaseTaskRecord record = ((HandlerConfig) handler.mHandlerConfig).getExportTask().getAssetRecord();
         ArrayList<String> resultPaths = new ArrayList<>();
         if (record.getPicList() != null && !record.getPicList().isEmpty()) {
             for (AssetsPictureRecord picture : record.getPicList()) {

@@ -16,7 +16,7 @@ import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.shareexport.BaseExportProvider;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
-import com.alrivik.feature.study.shareexport.ShareExportLogger;
+import com.alrivik.feature.study.shareexport.ShareLogger;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
@@ -134,7 +134,7 @@ public class CyleRioExportProvider extends BaseExportProvider {
             statList.add(item);
         }
         PaperExportStats.exportAsset(statList, context.buildBaseParams());
-        ShareExportLogger.log("add_asset", "createAssetRecord " + recordArray.size());
+        ShareLogger.log("add_asset", "createAssetRecord " + recordArray.size());
         assetIncreaseTaskRecord.setPicList(buildPicList(recordArray));
         taskManager.notifyDefault();
         return assetIncreaseTaskRecord;

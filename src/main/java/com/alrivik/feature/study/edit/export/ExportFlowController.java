@@ -18,8 +18,7 @@ import com.alrivik.feature.study.edit.result.PageResult;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
-import com.alrivik.feature.study.shareexport.ConfigBuilder;
-import com.alrivik.feature.study.shareexport.ExportDataProvider;
+import com.alrivik.feature.study.shareexport.BaseHandlerConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import stats.ClickThrottle;
@@ -40,7 +39,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 /**
  * Runs the export flow of a paper edit session: stats, page preparation and the SVIP rights check.
  */
-public class ExportFlowController<Provider extends ExportDataProvider, Config extends ConfigBuilder<Provider>> {
+public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Provider>> {
     private final AbsShareExportHandler<Provider, Config> exportHandler;
     private final CyleRioContext editContext;
 
@@ -75,12 +74,12 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
     }
 
     public void startExport(ValueCallback<Boolean> callback) {
-        AbsShareExportHandler exportHandler = this.exportHandler;
+        AbsShareExportHandler<Provider, Config> exportHandler = this.exportHandler;
         final CyleRioContext editContext = this.editContext;
         final CyleRioViewModel viewModel = this.viewModel;
         try {
             final List<ImagePage<PageResult>> pages = viewModel.getPageList();
-            final Map<String, String> baseMap = new HashMap<>(exportHandler.getConfig().getStatParams());
+            final Map<String, String> baseMap = new HashMap<>(exportHandler.getHandlerConfig().getStatParams());
             baseMap.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
             baseMap.put("use_edited_image", ClickThrottle.hasEditedImage(pages) ? "1" : "0");
             final HashMap<String, String> params = editContext.buildParams();
@@ -114,19 +113,19 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
             Logger2.e(e.getMessage());
         }
 
-        exportHandler.checkAndRun(exportHandler.getConfig(), () -> prepareAndExport(this, callback), true);
+        exportHandler.checkAndRun(exportHandler.getHandlerConfig(), () -> prepareAndExport(this, callback), true);
     }
 
     public void reportExportStart(boolean isAllExport) {
         HashMap<String, String> params = editContext.buildParams();
-        Map<String, String> baseMap = exportHandler.getConfig().getStatParams();
+        Map<String, String> baseMap = exportHandler.getHandlerConfig().getStatParams();
         CyleRioStat.mergeMissing(params, baseMap);
         StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
     }
 
     public void reportExportEvent() {
         HashMap<String, String> params = editContext.buildParams();
-        Map<String, String> baseMap = exportHandler.getConfig().getStatParams();
+        Map<String, String> baseMap = exportHandler.getHandlerConfig().getStatParams();
         CyleRioStat.mergeMissing(params, baseMap);
         StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
     }
@@ -153,7 +152,7 @@ public class ExportFlowController<Provider extends ExportDataProvider, Config ex
                     });
             if (loadingShown[0]) {
                 String loadingText = ResourceUtil.getString(R.string.CyleRioExportHandleHelper_72fe62c6);
-                controller.exportHandler.showLoading(loadingText);
+                controller.exportHandler.showLoading(loadingText, 0);
             }
         }
     }

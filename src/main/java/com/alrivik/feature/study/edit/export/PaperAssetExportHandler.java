@@ -72,7 +72,7 @@ public class PaperAssetExportHandler extends DefaultShareExportHandler {
                 ShareLogger.log("add_asset", "request auto name finish");
                 ShareLogger.log("add_asset", "start add asset record id:" + exportParams.parentId + " source:" + exportParams.uploadSource);
                 // 把参数设置到上传逻辑里
-                AssetIncreaseTaskRecord recorder = mHandlerConfig.getAssetConfig().getTaskRecord();
+                AssetIncreaseTaskRecord recorder = mHandlerConfig.getExportTask().getAssetRecord();
                 recorder.setParentId(exportParams.parentId);
                 // An empty upload source leaves the recorder's current source in place rather than
                 // overwriting it.

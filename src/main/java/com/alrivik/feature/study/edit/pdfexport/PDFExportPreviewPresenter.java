@@ -967,7 +967,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ((AppImageRequests) Glide.with(AppContextHolder.getAppContext()))
                         .asBitmap()
                         .load(urls.second)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new PicturesOwner() {
                             private static transient ISurgeon $surgeonFlag;
 
                             @Override
@@ -1251,6 +1251,16 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
 
     static String[] getWaterMarkPdfFile(PDFExportPreviewPresenter presenter) {
         return presenter.mWaterMarkPDFFile;
+    }
+
+    /** The watermark image load of exportPdf; its PDF result callbacks reach the presenter through it. */
+    abstract class PicturesOwner extends SimpleTarget<Bitmap> {
+        final PDFExportPreviewPresenter presenter = PDFExportPreviewPresenter.this;
+    }
+
+    /** The export callback of exportPdfForUrl; its result runnables reach the presenter through it. */
+    abstract class PresenterCallbacks implements ExportCallback {
+        final PDFExportPreviewPresenter presenter = PDFExportPreviewPresenter.this;
     }
 
     private void shareExport() {
@@ -1674,7 +1684,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             return;
         }
         mViewModel.getLoadingText().setValue(ResourceUtil.getString(com.bririlin.browser.R.string.PDFExportPreviewPresenter_49a49a4a));
-        exportPdf(new ExportCallback() {
+        exportPdf(new PresenterCallbacks() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override

@@ -47,9 +47,9 @@ import liveevent.ClickCallback;
 
 import cms.CmsConfig;
 
-import app.reorder.ReorderCallback;
+import reorder.ReorderCallback;
 import reorder.ReorderDataProvider;
-import app.reorder.ReorderItem;
+import reorder.ReorderItem;
 
 import messaging.MessageBus;
 
@@ -86,12 +86,12 @@ public class PDFExportPreviewToolsHelper {
         // it.
         pageCallback = new ReorderCallback() {
             @Override
-            public void onClosed() {
+            public void onCancel() {
                 pageCallback = null;
             }
 
             @Override
-            public void onConfirmed(@NonNull List<ReorderItem> selected, List<ReorderItem> removed, @NonNull List<ReorderItem> added) {
+            public void onReorderResult(@NonNull List<ReorderItem> selected, List<ReorderItem> removed, @NonNull List<ReorderItem> added) {
                 viewModel.setKeepAspect(true);
                 // With duplicate ids, the later page wins. Pages are looked up by id, so a
                 // selected item whose id is not in the snapshot adds a null entry.

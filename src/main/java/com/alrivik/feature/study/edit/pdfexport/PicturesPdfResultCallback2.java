@@ -24,14 +24,14 @@ public final class PicturesPdfResultCallback2 implements ValueCallback {
         // The trace is optional. When present, it records every result and marks success only for
         // code 0.
         if (PDFExportPreviewPresenter.getTrace(pDFExportPreviewPresenter) != null) {
-            PDFExportPreviewPresenter.getTrace(pDFExportPreviewPresenter).recordResult(picturesPDFResult);
+            PDFExportPreviewPresenter.getTrace(pDFExportPreviewPresenter).onResult(picturesPDFResult);
             PDFExportPreviewPresenter.getTrace(pDFExportPreviewPresenter).onFinish(picturesPDFResult.getCode() == 0, "");
         }
         if (picturesPDFResult.getCode() == 0) {
             // The single output path is stored as the watermark files, and that stored array is
             // passed to onSuccess without a result listener.
-            PDFExportPreviewPresenter.setWaterMarkFiles(pDFExportPreviewPresenter, new String[]{picturesPDFResult.getPDFFilePath()});
-            this.callback.onSuccess(PDFExportPreviewPresenter.getWaterMarkFiles(pDFExportPreviewPresenter), null);
+            PDFExportPreviewPresenter.setWaterMarkPdfFile(pDFExportPreviewPresenter, new String[]{picturesPDFResult.getPDFFilePath()});
+            this.callback.onSuccess(PDFExportPreviewPresenter.getWaterMarkPdfFile(pDFExportPreviewPresenter), null);
             return;
         }
         this.callback.onError(picturesPDFResult.getCode(), picturesPDFResult.getMessage());

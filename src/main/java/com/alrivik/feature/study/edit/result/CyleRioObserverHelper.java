@@ -423,7 +423,7 @@ public class CyleRioObserverHelper {
         // info was found. The "check_split" mark in cacheData is left for later nodes.
         return ProcessChain.start(new IProcessNode<ImageCacheEntry, ResultHolder, PaperEditor>("filter_cache") {
             @Override
-            protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext, ImageCacheEntry originImg, @NonNull NodeCallback<ResultHolder> nodeCallback) {
+            protected void processInner(@NonNull NodeContext<PaperEditor> nodeContext, ImageCacheEntry originImg, @NonNull ResultCallback<ResultHolder, PaperEditor> nodeCallback) {
                 ResultHolder holder = new ResultHolder();
                 holder.getSourceKey().setValue(filterInfo.getKey());
                 holder.getOverlayUrl().setValue(filterInfo.getUrl());
@@ -530,7 +530,7 @@ public class CyleRioObserverHelper {
                             .setEnable(true)
                     ).then(new IProcessNode<String, String, PaperPageHost>("update_img") {
                         @Override
-                        protected void processInner(@NonNull @NotNull NodeContext<PaperPageHost> nodeContext, String s, @NonNull NodeCallback<String> nodeCallback) {
+                        protected void processInner(@NonNull @NotNull NodeContext<PaperPageHost> nodeContext, String s, @NonNull ResultCallback<String, PaperPageHost> nodeCallback) {
                             // The page name is the string produced by the previous node; null is
                             // passed on.
                             nodeContext.globalData.setPageName(s);

@@ -22,7 +22,7 @@ public class ResultPassNode extends IProcessNode {
     }
 
     @Override // com.alrivik.feature.study.edit.task.process.IProcessNode
-    protected void processInner(@NonNull NodeContext context, Object data, @NonNull NodeCallback callback) {
+    protected void processInner(@NonNull NodeContext context, Object data, @NonNull ResultCallback callback) {
         // The cast runs before the hook check, so data must be a BitmapHolder or null on every
         // path.
         BitmapHolder holder = (BitmapHolder) data;

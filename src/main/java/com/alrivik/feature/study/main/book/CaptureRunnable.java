@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.book;
 import com.alrivik.feature.study.main.TabLaunchParams;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 
-import capture.ImageResponse;
+import capture.PictureResult;
 import app.scan.model.PaperPageNode;
 
 /**
@@ -15,11 +15,11 @@ public final class CaptureRunnable implements Runnable {
     public final PaperPageNode captureRequest;
     public final long startTime;
     public final TabLaunchParams cameraParams;
-    public final ImageResponse imageSource;
+    public final PictureResult imageSource;
     public final CAPTURE_MODE captureMode;
     public final Integer finalRotation;
 
-    public CaptureRunnable(ImageSaveCallback host, PaperPageNode paperPageNode, long startTime, TabLaunchParams tabLaunchParams, ImageResponse imageResponse, CAPTURE_MODE captureMode, Integer rotation) {
+    public CaptureRunnable(ImageSaveCallback host, PaperPageNode paperPageNode, long startTime, TabLaunchParams tabLaunchParams, PictureResult imageResponse, CAPTURE_MODE captureMode, Integer rotation) {
         this.host = host;
         this.captureRequest = paperPageNode;
         this.startTime = startTime;

@@ -13,15 +13,15 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import app.files.FileUtils2;
-import scanedit.ImageRotator;
+import imaging.FileTimeEditor;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
-import exif.ExifRotationHelper;
+import exif.ExifTagWriter;
 import logging.Logger2;
-import capture.ImageResponse;
-import capture.ImageResultCallback;
+import capture.PictureCallback;
+import capture.PictureResult;
 
-public class ImageSaveCallback extends ImageResultCallback {
+public class ImageSaveCallback extends PictureCallback {
 
     final ScanBookTabManager owner;
     final Integer rotation;
@@ -38,17 +38,17 @@ public class ImageSaveCallback extends ImageResultCallback {
     }
 
     @Override
-    public void onCaptureStart() {
-        super.onCaptureStart();
+    public void onShutter() {
+        super.onShutter();
     }
 
     @Override
-    public void onCaptureError(@NonNull Exception e) {
-        ScanBookTabManager.getScanBookVModel(owner).onCaptureFail();
+    public void onError(@NonNull Exception e) {
+        ScanBookTabManager.getScanBookVModel(owner).releaseCapture();
     }
 
     @Override
-    public void onImageCaptured(@NonNull ImageResponse originalImage, @NonNull byte[] imageData) {
+    public void onPictureTaken(@NonNull PictureResult originalImage, @NonNull byte[] imageData) {
         try {
             int outputRotation = StudyTopicTabManager.normalizeRotation(rotation);
             // Maps negative angles into 0..359, for example -90 becomes 270. Any value from -360
@@ -60,10 +60,10 @@ public class ImageSaveCallback extends ImageResultCallback {
             // With EXIF support, the sensor rotation plus the orientation is written as metadata.
             // Otherwise pixels are rotated only when the orientation is non-zero, so sensor
             // rotation alone is left unapplied. Example: sensor 90 plus orientation 270 gives 360.
-            if (ExifRotationHelper.isExifSupported()) {
-                ExifRotationHelper.applyExifRotation(targetImageFile, originalImage.getRotationDegrees() + orientation);
+            if (ExifTagWriter.isEnabled()) {
+                ExifTagWriter.write(targetImageFile, originalImage.getRotation() + orientation);
             } else if (orientation != 0) {
-                ImageRotator.rotateFile(targetImageFile, originalImage.getRotationDegrees() + orientation);
+                FileTimeEditor.edit(targetImageFile, originalImage.getRotation() + orientation);
             }
             ImageSource source = new ImageSource(targetImageFile.getAbsolutePath());
             // This is the elapsed milliseconds since startTime, and it is passed in the runnable's
@@ -79,7 +79,7 @@ public class ImageSaveCallback extends ImageResultCallback {
         } catch (Throwable e) {
             Log.e("scan_book", Log.getStackTraceString(e));
             Logger2.reportError("", e);
-            ScanBookTabManager.getScanBookVModel(owner).onCaptureFail();
+            ScanBookTabManager.getScanBookVModel(owner).releaseCapture();
         }
     }
 

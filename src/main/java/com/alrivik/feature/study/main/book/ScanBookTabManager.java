@@ -43,7 +43,7 @@ import app.study.camera2.StudyCameraWindowHost;
 import capture.CaptureInfo;
 import fileutil.FileUtil;
 import app.scan.model.PaperPageNode;
-import textutil.TextUtil;
+import android.text.TextUtils;
 
 /**
  * Camera tab for book scanning, where one shot may be split into two pages. The window mode is
@@ -432,7 +432,7 @@ public class ScanBookTabManager extends CameraTabManager {
     static void onPictureTaken(ScanBookTabManager manager, PaperPageNode node, long startTime,
             TabLaunchParams launchParams, CaptureInfo captureInfo, CAPTURE_MODE mode, int rotation) {
         // An empty path gives a length of 0 without a file lookup.
-        long fileLength = !TextUtil.isEmpty(node.getSourceImage().getPath())
+        long fileLength = !TextUtils.isEmpty(node.getSourceImage().getPath())
                 ? FileUtil.getFileLength(node.getSourceImage().getPath()) : 0L;
         ScanBookCaptureStrategy flow = manager.captureFlow;
         // The flow is reset before each capture. Position and mode are read now, so a toggle

@@ -16,7 +16,7 @@ import algorithm.AlgorithmResult;
 /**
  * 构建 初始 Page Info
  */
-public class InitPageInfoNode extends IProcessNode<String, ImageSource> {
+public class InitPageInfoNode extends IProcessNode<String, ImageSource, Object> {
 
     final String cacheKey;
 
@@ -35,7 +35,7 @@ public class InitPageInfoNode extends IProcessNode<String, ImageSource> {
      * leaves path null.
      */
     @Override
-    protected void processInner(@NonNull @NotNull NodeContext nodeContext, String input, @NonNull @NotNull NodeCallback<ImageSource> callback) {
+    protected void processInner(@NonNull @NotNull NodeContext<Object> nodeContext, String input, @NonNull @NotNull ResultCallback<ImageSource, Object> callback) {
         CacheEntry2 cacheEntry2 = CacheManager.getInstance().getCache().get(this.cacheKey);
         String path = null;
         if (cacheEntry2 instanceof CacheEntry2.ImageCacheEntry) {

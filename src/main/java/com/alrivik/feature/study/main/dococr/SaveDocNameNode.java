@@ -12,7 +12,7 @@ import algorithm.AlgorithmResult;
 /**
  * 保存 doc id -》 path 的映射
  */
-public class SaveDocNameNode extends IProcessNode<Boolean, Boolean> {
+public class SaveDocNameNode extends IProcessNode<Boolean, Boolean, Object> {
 
     final String docName;
 
@@ -26,7 +26,7 @@ public class SaveDocNameNode extends IProcessNode<Boolean, Boolean> {
      * ignored and the node always passes true on.
      */
     @Override
-    protected void processInner(@NonNull @NotNull NodeContext nodeContext, Boolean aBoolean, @NonNull @NotNull NodeCallback callback) {
+    protected void processInner(@NonNull @NotNull NodeContext<Object> nodeContext, Boolean aBoolean, @NonNull @NotNull ResultCallback<Boolean, Object> callback) {
         AlgorithmResult result = (AlgorithmResult) nodeContext.globalData;
         CachedPathResolver.getInstance().addMapping(docName, result.getPath());
         callback.onResult(true, nodeContext, null);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 准备 Quad -》 Bitmap 的数据结构，为 CropRectApplyNode 准备
  */
-public class SetDocEdgePairNode extends IProcessNode<BitmapHolder, Pair<CropQuad, BitmapHolder>> {
+public class SetDocEdgePairNode extends IProcessNode<BitmapHolder, Pair<CropQuad, BitmapHolder>, Object> {
 
     final float[] edgePoints;
 
@@ -28,7 +28,7 @@ public class SetDocEdgePairNode extends IProcessNode<BitmapHolder, Pair<CropQuad
      * points are not checked here.
      */
     @Override
-    protected void processInner(@NonNull @NotNull NodeContext nodeContext, BitmapHolder input, @NonNull @NotNull NodeCallback<Pair<CropQuad, BitmapHolder>> callback) {
+    protected void processInner(@NonNull @NotNull NodeContext<Object> nodeContext, BitmapHolder input, @NonNull @NotNull ResultCallback<Pair<CropQuad, BitmapHolder>, Object> callback) {
         callback.onResult(true, nodeContext, new Pair<>(new CropQuad(edgePoints), input));
     }
 }

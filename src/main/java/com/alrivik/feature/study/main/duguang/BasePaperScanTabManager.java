@@ -89,7 +89,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     @Nullable
     public PreviewRenderTarget mQuadRender;
     private RealTimeDetectObserver mDetectHelper;
-    private final ScanPreviewManager mPreviewManager;
+    private final TabMarker mPreviewManager;
     protected final PaperScanViewModel mPaperScanningVModel;
     protected CameraTipsViewModel mTipsDialogVModel;
     private final CameraMainViewModel mTopBarVModel;
@@ -708,7 +708,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     }
 
     /** The mPreviewManager of basePaperScanTabManager; for the helper classes that work on it. */
-    static ScanPreviewManager getPreviewManager(BasePaperScanTabManager owner) {
+    static TabMarker getPreviewManager(BasePaperScanTabManager owner) {
         return owner.mPreviewManager;
     }
 

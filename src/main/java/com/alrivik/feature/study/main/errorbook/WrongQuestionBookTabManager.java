@@ -243,7 +243,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                             private static transient ISurgeon $surgeonFlag;
 
                             @Override
-                            protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+                            protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
                                 ISurgeon iSurgeon = $surgeonFlag;
                                 if (InstrumentAPI.support(iSurgeon, "1")) {
                                     iSurgeon.surgeon$dispatch("1", new Object[]{this, context, input, callback});
@@ -258,7 +258,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                             private static transient ISurgeon $surgeonFlag;
 
                             @Override
-                            protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+                            protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
                                 ISurgeon iSurgeon = $surgeonFlag;
                                 if (InstrumentAPI.support(iSurgeon, "1")) {
                                     iSurgeon.surgeon$dispatch("1", new Object[]{this, context, input, callback});
@@ -276,7 +276,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                             @Override
                             protected void processInner(@NonNull IProcessNode.NodeContext worker,
                                                         Object input,
-                                                        @NonNull IProcessNode.NodeCallback nodeCallback) {
+                                                        @NonNull IProcessNode.ResultCallback nodeCallback) {
                                 BitmapHolder bitmapHolder = (BitmapHolder) input;
                                 ISurgeon iSurgeon = $surgeonFlag;
                                 if (InstrumentAPI.support(iSurgeon, "1")) {

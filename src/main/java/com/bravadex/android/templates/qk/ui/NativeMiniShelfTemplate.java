@@ -37,11 +37,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import apis.PlatformApis;
+import mobileplatform.SQMobilePlatform;
 import localbook.LocalBookService;
 import locator.ServiceLocator;
-import skin.SkinChangeListener;
-import statistics.StatisticsApi;
+import b60.SkinChangeListener;
+import app.service.api.EventService;
 import attach.ViewAttachRegistry;
 
 /**
@@ -130,7 +130,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
             TemplateContainerData<NativeOneRowMultiBookList> containerData = getContainerData();
             if (containerData != null && !TextUtils.isEmpty(containerData.getPageName())
                     && !TextUtils.isEmpty(containerData.getPageKey())) {
-                StatisticsApi statisticsApi = PlatformApis.get(StatisticsApi.class);
+                EventService statisticsApi = SQMobilePlatform.get(EventService.class);
                 if (statisticsApi != null) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("page_key", containerData.getPageKey());
@@ -174,7 +174,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
             TemplateContainerData<NativeOneRowMultiBookList> containerData = getContainerData();
             if (containerData != null && !TextUtils.isEmpty(containerData.getPageName())
                     && !TextUtils.isEmpty(containerData.getPageKey())) {
-                StatisticsApi statisticsApi = PlatformApis.get(StatisticsApi.class);
+                EventService statisticsApi = SQMobilePlatform.get(EventService.class);
                 if (statisticsApi != null) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("page_key", containerData.getPageKey());
@@ -245,14 +245,14 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
             // The event is sent even when RouterApi is absent. It carries container-level params
             // only, since no book is involved.
             shelfToolContainer.setOnClickListener(v -> {
-                RouterApi routerApi = PlatformApis.get(RouterApi.class);
+                RouterApi routerApi = SQMobilePlatform.get(RouterApi.class);
                 if (routerApi != null) {
                     routerApi.openPage(3, null);
                 }
                 TemplateContainerData<NativeOneRowMultiBookList> containerData = getContainerData();
                 if (containerData != null && !TextUtils.isEmpty(containerData.getPageName())
                         && !TextUtils.isEmpty(containerData.getPageKey())) {
-                    StatisticsApi statisticsApi = PlatformApis.get(StatisticsApi.class);
+                    EventService statisticsApi = SQMobilePlatform.get(EventService.class);
                     if (statisticsApi != null) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("page_key", containerData.getPageKey());

@@ -4,7 +4,7 @@ import app.livephoto.provider.NativeBridge
 import app.platform.ToastUtils
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.kmp_clouddrive.video.CodecCapability
-import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -18,7 +18,7 @@ object ShareToastHelper {
      */
     fun showToast(text: String) {
         // 限制模式下且 PlayerToast 可用时，使用 PlayerToast
-        if (PlayerGlobalSettings.isVipLimitCached() && CodecCapability.isPlayerToastAvailable()) {
+        if (PlayerSettings.isVipLimitCached() && CodecCapability.isPlayerToastAvailable()) {
             CodecCapability.showPlayerToast(text)
         } else {
             ToastUtils.showToast(text)
@@ -31,7 +31,7 @@ object ShareToastHelper {
     fun showToastAfterCurrent(text: String) {
         // This is read at call time, before the coroutine starts, and only tells the native side
         // which toast to prefer.
-        val useQuark = PlayerGlobalSettings.isVipLimitCached() && CodecCapability.isPlayerToastAvailable()
+        val useQuark = PlayerSettings.isVipLimitCached() && CodecCapability.isPlayerToastAvailable()
         AppCoroutineScope.getScope().launch {
             // Any bridge exception other than cancellation falls back to showToast, which checks
             // the toast type again.

@@ -710,7 +710,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         }
         // Reasons are joined in order, and repeated reasons are kept.
         val reasons = failReasons.joinToString(",")
-        KmpVideoUtStatHelper.statImportExternalSubtitle(statInfo, types, startTime, total, success, type,
+        KmpVideoUtStatHelper.reportSubtitleImport(statInfo, types, systemClock().now() - startTime, total, success, type,
             orientation, reasons)
     }
 
@@ -719,19 +719,19 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         // Values are read when the panel closes, so each changed attribute is reported once with
         // its final value, not once per step.
         if (textSizeChanged) {
-            KmpVideoUtStatHelper.statTextSize(buildStatInfo(pageStore, itemStore), subtitleSetting.textSize)
+            KmpVideoUtStatHelper.reportSubtitleTextSize(buildStatInfo(pageStore, itemStore), subtitleSetting.textSize)
         }
         if (textAlphaChanged) {
-            KmpVideoUtStatHelper.statTextAlpha(buildStatInfo(pageStore, itemStore), subtitleSetting.textAlpha)
+            KmpVideoUtStatHelper.reportSubtitleAlpha(buildStatInfo(pageStore, itemStore), subtitleSetting.textAlpha)
         }
         if (textPositionChanged) {
-            KmpVideoUtStatHelper.statTextPosition(buildStatInfo(pageStore, itemStore), subtitleSetting.textPosition)
+            KmpVideoUtStatHelper.reportSubtitlePosition(buildStatInfo(pageStore, itemStore), subtitleSetting.textPosition)
         }
         if (delayTimeChanged) {
-            KmpVideoUtStatHelper.statDelay(buildStatInfo(pageStore, itemStore), subtitleSetting.delayTime)
+            KmpVideoUtStatHelper.reportSubtitleDelay(buildStatInfo(pageStore, itemStore), subtitleSetting.delayTime)
         }
         if (textColorChanged) {
-            KmpVideoUtStatHelper.statTextColor(buildStatInfo(pageStore, itemStore), subtitleSetting.textColor)
+            KmpVideoUtStatHelper.reportSubtitleColor(buildStatInfo(pageStore, itemStore), subtitleSetting.textColor)
         }
         // Flags are cleared so the next opening of the panel starts with nothing reported.
         resetSettingChangedFlags()

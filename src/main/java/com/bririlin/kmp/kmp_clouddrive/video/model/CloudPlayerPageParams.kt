@@ -148,7 +148,7 @@ data class CloudPlayerPageParams(
         return bFrom == 103011
     }
 
-    fun getResolutionSpKey(): String {
+    val resolutionSpKey: String get() {
         return if ((sceneData?.seriesId?.isNotEmpty() == true)) {
             "${sceneData?.seriesId}_${sceneData?.scenePdirFid}"
         } else {

@@ -45,6 +45,11 @@ data class Resolution(
 
     var isGuestPrimary: Boolean = false, //子母链母链
 ) {
+    /** 是否需要播放器检测杜比视界（本地流），检测结果回来后清除 */
+    var needDetectDolby: Boolean? = null
+
+    val shouldDetectDolby: Boolean
+        get() = needDetectDolby == true
 
 
 

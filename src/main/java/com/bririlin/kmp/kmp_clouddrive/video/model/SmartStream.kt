@@ -20,5 +20,18 @@ data class SmartStream(
     /** 分段策略 */
     val segmentStrategy: String? = null,
     /** 格式 */
-    val format: String? = null
+    val format: String? = null,
+    /** 占位档：转码中、尚无播放地址 */
+    val placeholder: Boolean = false,
+    val codec: String? = null,
+    val moovSize: Long? = null,
+    val moovBehind: Boolean? = null,
+    val fileSize: Long? = null,
+    val audioStreamList: List<StreamTrack> = emptyList(),
+    val subtitleStreamList: List<StreamTrack> = emptyList(),
+    val enableDovi: Boolean = false,
+    val nativeRender: Boolean = false,
+    val dolbyProfile: Int = 0,
+    val needDetectDolby: Boolean = false,
+    val hlsType: String? = null
 )

@@ -21,5 +21,8 @@ data class VideoInfo(
     val resolution: String? = null,
     @SerialName("hls_type") val hlsType: String? = null,
     @SerialName("dolby_vision") val dolbyVision: DolbyVision? = null,
-    @SerialName("record_id") val recordId: String? = null
+    @SerialName("record_id") val recordId: String? = null,
+    @SerialName("moov_size") val moovSize: Long? = null,
+    @SerialName("moov_behind") val moovBehind: Boolean? = null,
+    val streams: VideoStreams? = null
 )

@@ -3,11 +3,15 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * 视频流信息
- */
+/** 视频文件内的音轨与字幕轨列表 */
 @Serializable
 data class VideoStreams(
-    @SerialName("video_stream_list")
-    val videoStreamList: List<VideoStreamInfo> = emptyList()
+    @SerialName("audio_stream_list") val audioStreamList: List<StreamTrack>? = null,
+    @SerialName("subtitle_stream_list") val subtitleStreamList: List<StreamTrack>? = null
+)
+
+@Serializable
+data class StreamTrack(
+    val index: String? = null,
+    val lang: String? = null
 )

@@ -15,7 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.convertDolbyVisionIfNeed
 import com.bririlin.kmp.kmp_clouddrive.video.model.dolbyNames
 import kotlin.math.max
-import app.log.Logger2
+import logging.Logger2
 import urlutil.Url
 
 object ResolutionUtil {
@@ -53,7 +53,7 @@ object ResolutionUtil {
                                 resolution.right = if(resolution.name == "low") "normal" else "svip"
                                 resolution.accessAble = true
                             } else {
-                                Logger2.debug("findDownloadPlayVideoReplace", "downloadUrl: ${entry.value.downloadUrl}, url:${resolution.videoInfo?.url}")
+                                Logger2.d("findDownloadPlayVideoReplace", "downloadUrl: ${entry.value.downloadUrl}, url:${resolution.videoInfo?.url}")
                             }
                             // Moves on to the next resolution and skips the unlock check below for
                             // this one.
@@ -130,7 +130,7 @@ object ResolutionUtil {
                 // When a local raw file was found, index 0 holds it, and the "" or "raw" record
                 // only supplies its Dolby profile.
                 resolutionList[0].apply {
-                    videoInfo = videoInfo?.copy(dolbyVision = videoInfo?.dolbyVision?.copy(dolbyProfile = entry.value.dolbyProfile) ?: DolbyVision(dolbyProfile = entry.value.dolbyProfile)) ?: VideoInfo(dolbyVision = DolbyVision(dolbyProfile = entry.value.dolbyProfile))
+                    videoInfo = videoInfo?.copy(dolbyVision = videoInfo?.dolbyVision?.copy(profile = entry.value.dolbyProfile) ?: DolbyVision(profile = entry.value.dolbyProfile)) ?: VideoInfo(dolbyVision = DolbyVision(profile = entry.value.dolbyProfile))
                 }
             }
             if(entry.key == "" || entry.key == "raw") return@forEach
@@ -149,7 +149,7 @@ object ResolutionUtil {
                 }
                 val key = entry.key
                 val right = if(key == "low") "normal" else "svip"
-                val dolbyVisionInfo = DolbyVision(dolbyProfile = entry.value.dolbyProfile)
+                val dolbyVisionInfo = DolbyVision(profile = entry.value.dolbyProfile)
                 val videoInfo = com.bririlin.kmp.kmp_clouddrive.video.model.VideoInfo(
                     duration = Tools.parseInt(rawVideoInfo["duration"]) / 1000,
                     height = height,

@@ -2,6 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.util
 
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
+import app.clouddrive.video.CacheKeyHelper
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.ApolloParam
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
@@ -191,7 +192,7 @@ object SmartResolutionPicker {
             resolution = "${videoInfo?.width ?: 0}x${videoInfo?.height ?: 0}",
             cacheKey = cacheKeyOf(rl),
             audioUrl = audioUrl,
-            audioCacheKey = audioUrl?.let { VideoServiceDelegate.toCacheKey(it) },
+            audioCacheKey = audioUrl?.let { CacheKeyHelper.key(it) },
             segmentSize = apolloParam?.segmentSize,
             segmentStrategy = apolloParam?.segmentStrategy,
             format = videoInfo?.format,
@@ -215,7 +216,7 @@ object SmartResolutionPicker {
         return if (apolloParam != null && apolloParam.isAvailable()) {
             apolloParam.recordId.toString()
         } else {
-            VideoServiceDelegate.toCacheKey(rl.videoInfo?.url.orEmpty())
+            CacheKeyHelper.key(rl.videoInfo?.url.orEmpty())
         }
     }
 

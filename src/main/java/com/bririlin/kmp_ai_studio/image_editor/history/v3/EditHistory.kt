@@ -4,7 +4,7 @@ import app.log.DelegatingLogger
 import app.log.Logger2
 import app.scenes.FetchHistoryScenes
 import app.sync.createLockedProperty
-import app.trace.TraceManager
+import tracing.TraceManager
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.fetchHistory
@@ -306,7 +306,7 @@ class EditHistory private constructor(
             val fetchHistoryScenes = FetchHistoryScenes.ENTRY_EDIT
             val traceId = fetchHistoryScenes.traceId()
 
-            val traceReporter = TraceManager.getReporter()
+            val traceReporter = TraceManager.getInstance()
             val fieldsMap = TraceParamsProvider.instance.getCommonDimensions()
 
             fieldsMap["fid"] = imageKey

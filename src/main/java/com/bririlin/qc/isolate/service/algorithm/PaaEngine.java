@@ -4,16 +4,17 @@ import com.bririlin.qc.isolate.service.paa.QcRecommendItem;
 
 import java.util.List;
 
-import app.source.PaaSettings;
 import app.source.PaaItemResultWrapper;
 
 import kotlin.coroutines.Continuation;
+
+import paamodel.PaaFetchConfig;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PaaEngine {
-    void addSource(@NotNull PaaSettings source);
+    void addSource(@NotNull PaaFetchConfig source);
     /**
      * Null is allowed here and in setEventHandler.
      */
@@ -23,12 +24,12 @@ public interface PaaEngine {
      * continuation.
      */
     @Nullable
-    Object fetchResult(@NotNull PaaSettings source, @NotNull PaaToggleState toggleState,
+    Object fetchResult(@NotNull PaaFetchConfig source, @NotNull PaaToggleState toggleState,
                         @NotNull Continuation<? super PaaItemResultWrapper> continuation);
     void setEventHandler(@Nullable PaaEventHandler handler);
     void reset();
     void setBlockedNames(@NotNull List<String> names);
-    void removeSource(@NotNull PaaSettings source);
+    void removeSource(@NotNull PaaFetchConfig source);
     void onEvent(@NotNull QcPaaEvent event);
     void updateItems(@NotNull PaaItemResultWrapper wrapper, @NotNull List<QcRecommendItem> items);
     void updateItem(@NotNull PaaItemResultWrapper wrapper, @NotNull QcRecommendItem item);

@@ -3,8 +3,8 @@ package com.bririlin.qc.isolate.service.algorithm
 /**
  * Passes entry.type through unchanged, including null.
  */
-class PaaTypeGetter : (PaaTypedEntry) -> Any? {
-    override fun invoke(entry: PaaTypedEntry): Any? {
+class PaaTypeGetter : (PaaProviderHolder) -> Any? {
+    override fun invoke(entry: PaaProviderHolder): Any? {
         return entry.type
     }
 }

@@ -108,7 +108,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
     }
 
-    override fun onRMBPaaOffline(paaIds: List<String>) {
+    override fun setBlockedNames(paaIds: List<String>) {
         // The ids are copied before the launch, so later changes to the caller's list do not
         // affect the check.
         scope.launch {
@@ -180,13 +180,13 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                     // back_type is true, so the caller shows the static items. session_id carries
                     // the cached id, not the target.
                     return@runCatching PaaResult(
-                        source_type = QcPaaResultSourceType.CMS.typeValue,
-                        back_type = true,
+                        source = QcPaaResultSourceType.CMS.typeValue,
+                        valid = true,
                         scene = fetchConfig.scene.stringValue,
                         paaData = defaultRecommendItems,
                         status = "static",
-                        hit_type = "fast_path_session_mismatch",
-                        session_id = cachedSessionId
+                        hitType = "fast_path_session_mismatch",
+                        tag = cachedSessionId
                     )
                 }
             }
@@ -199,21 +199,21 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             }
             // The session check applies only to valid results. An invalid result with a target
             // session becomes the static fallback instead.
-            if (result.back_type) {
+            if (result.valid) {
                 result = checkSessionMatch(fetchConfig, result)
             } else if (fetchConfig.matchTargetSessionId != null) {
                 config.reporter?.log(
                     TAG,
-                    "fetchPaaListInner returned invalid with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback, msg=${result.error_msg}"
+                    "fetchPaaListInner returned invalid with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback, msg=${result.msg}"
                 )
                 result = PaaResult(
-                    source_type = QcPaaResultSourceType.CMS.typeValue,
-                    back_type = true,
+                    source = QcPaaResultSourceType.CMS.typeValue,
+                    valid = true,
                     scene = fetchConfig.scene.stringValue,
                     paaData = defaultRecommendItems,
                     status = "static",
-                    error_msg = result.error_msg,
-                    hit_type = "alg_invalid_fallback"
+                    msg = result.msg,
+                    hitType = "alg_invalid_fallback"
                 )
             }
             result
@@ -224,20 +224,20 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                     "fetchPaaList error with matchTargetSessionId=${fetchConfig.matchTargetSessionId}, returning fallback: ${throwable.message}"
                 )
                 PaaResult(
-                    source_type = QcPaaResultSourceType.CMS.typeValue,
-                    back_type = true,
+                    source = QcPaaResultSourceType.CMS.typeValue,
+                    valid = true,
                     scene = fetchConfig.scene.stringValue,
                     paaData = defaultRecommendItems,
                     status = "static",
-                    error_msg = throwable.message,
-                    hit_type = "fetch_error_fallback"
+                    msg = throwable.message,
+                    hitType = "fetch_error_fallback"
                 )
             } else {
                 PaaResult(
-                    source_type = sourceType,
-                    back_type = false,
+                    source = sourceType,
+                    valid = false,
                     scene = fetchConfig.scene.stringValue,
-                    error_msg = throwable.message
+                    msg = throwable.message
                 )
             }
         }
@@ -251,7 +251,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // clearedFlag is set.
         consumeLocalStorageCache(fetchConfig)?.let { return@withContext it }
         val providing = getProvidingResult(fetchConfig)
-        if (providing != null && providing.back_type) {
+        if (providing != null && providing.valid) {
             return@withContext providing
         }
         // The callback is recorded only while a prefetch is running, so that prefetch can deliver
@@ -259,8 +259,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         setPendingCallbackIfFetching(fetchConfig)
         waitOrCreateRequest(fetchConfig, processingData, processingData.tracker)
             ?: PaaResult(
-                source_type = sourceType,
-                back_type = false,
+                source = sourceType,
+                valid = false,
                 scene = fetchConfig.scene.stringValue
             )
     }
@@ -426,7 +426,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
 
     private fun checkSessionMatch(fetchConfig: PaaFetchConfig, result: PaaResult): PaaResult {
         val targetSessionId = fetchConfig.matchTargetSessionId
-        val dataSessionId = result.session_id
+        val dataSessionId = result.tag
         // Two null ids count as a match and pass through unchanged.
         if (targetSessionId == dataSessionId) {
             if (targetSessionId != null) {
@@ -440,13 +440,13 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         if (targetSessionId != null) {
             config.reporter?.log(TAG, "returning fallback paa data for resource-scope session mismatch")
             return PaaResult(
-                source_type = QcPaaResultSourceType.CMS.typeValue,
-                back_type = true,
+                source = QcPaaResultSourceType.CMS.typeValue,
+                valid = true,
                 scene = fetchConfig.scene.stringValue,
                 paaData = defaultRecommendItems,
                 status = "static",
-                hit_type = "session_id_mismatch_fallback",
-                session_id = dataSessionId
+                hitType = "session_id_mismatch_fallback",
+                tag = dataSessionId
             )
         }
         config.reporter?.log(
@@ -456,10 +456,10 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // No target session but a cached session: the result is marked invalid rather than
         // replaced with static items.
         return PaaResult(
-            source_type = sourceType,
-            back_type = false,
+            source = sourceType,
+            valid = false,
             scene = fetchConfig.scene.stringValue,
-            error_msg = "stale_session_data_in_non_resource_ctx: cached=$dataSessionId"
+            msg = "stale_session_data_in_non_resource_ctx: cached=$dataSessionId"
         )
     }
 
@@ -499,7 +499,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         if (data != null && data.isValidFor(fetchConfig.scene)) {
             providerData = QcAlgProvidingData(data, fetchConfig.scene)
             config.reporter?.log(TAG, "use storage cache ${data.reqId}")
-            return data.toResult(fetchConfig.scene).copy(hit_type = "local_cache")
+            return data.toResult(fetchConfig.scene).copy(hitType = "local_cache")
         }
         return null
     }
@@ -561,14 +561,14 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // providerData is checked again here because it may have been set since the first lookup.
         // Otherwise remote data is consumed and becomes the new providerData.
         val providing = getProvidingResult(fetchConfig)
-        if (providing != null && providing.back_type) {
-            return providing.copy(hit_type = "wait_provide")
+        if (providing != null && providing.valid) {
+            return providing.copy(hitType = "wait_provide")
         }
         val data = consumeRemoteData()
         val result = data?.toResult(fetchConfig.scene)
-        if (result != null && result.back_type && data != null) {
+        if (result != null && result.valid && data != null) {
             providerData = QcAlgProvidingData(data, fetchConfig.scene)
-            return result.copy(hit_type = "wait_cache")
+            return result.copy(hitType = "wait_cache")
         }
         return null
     }
@@ -811,22 +811,22 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
 
         private val defaultRecommendItems = listOf(
             QcRecommendItem(
-                type = "TEXT",
-                question = "三句话概括当前文件的主题",
-                reason = "三句话概括当前文件的主题",
-                ext = "ONLY_TEXT"
+                showType = "TEXT",
+                showText = "三句话概括当前文件的主题",
+                sendText = "三句话概括当前文件的主题",
+                extInfo = "ONLY_TEXT"
             ),
             QcRecommendItem(
-                type = "TEXT",
-                question = "当前文件有哪些核心信息？",
-                reason = "当前文件有哪些核心信息？",
-                ext = "ONLY_TEXT"
+                showType = "TEXT",
+                showText = "当前文件有哪些核心信息？",
+                sendText = "当前文件有哪些核心信息？",
+                extInfo = "ONLY_TEXT"
             ),
             QcRecommendItem(
-                type = "TEXT",
-                question = "详细介绍下这些文件讲了什么",
-                reason = "详细介绍下这些文件讲了什么",
-                ext = "ONLY_TEXT"
+                showType = "TEXT",
+                showText = "详细介绍下这些文件讲了什么",
+                sendText = "详细介绍下这些文件讲了什么",
+                extInfo = "ONLY_TEXT"
             )
         )
 

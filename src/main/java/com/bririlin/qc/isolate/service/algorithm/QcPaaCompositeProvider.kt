@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class QcPaaCompositeProvider(
     val config: PaaConfig,
-    val providers: List<PaaTypedEntry>,
+    val providers: List<PaaProviderHolder>,
     private val rmbSyncManager: QcPaaRmbManager
 ) : PaaProvider, PaaEventHandler, PaaKeywordProvider, PaaNamesListener {
 
@@ -206,7 +206,7 @@ class QcPaaCompositeProvider(
     }
 
     private fun recordResult(
-        it: PaaTypedEntry, traceInfo: TraceInfo, result: PaaItemResultWrapper, use: Long
+        it: PaaProviderHolder, traceInfo: TraceInfo, result: PaaItemResultWrapper, use: Long
     ) {
         val type = it.value.type
         // Keys prefixed with the type keep each provider's values apart, while shared keys such as

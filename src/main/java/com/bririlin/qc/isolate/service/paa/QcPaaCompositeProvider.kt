@@ -161,7 +161,7 @@ class QcPaaCompositeProvider(
                             val data = p.value.fetchRecommendation(fetchConfig, flag)
                             val duration = Clock2.get().now() - simpleStart
                             fillPaaReport(p, report, data, duration)
-                            config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p.value.type + " paa list use " + duration + "ms result:" + data.valid + " tag:" + data.tag + " , count:" + data.items?.size + " hi=" + data.hint?.content + " paa=" + data.items?.take(3)?.joinToString(",") { it.title })
+                            config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p.value.type + " paa list use " + duration + "ms result:" + data.valid + " tag:" + data.tag + " , count:" + data.paaData?.size + " hi=" + data.hiContent?.content + " paa=" + data.paaData?.take(3)?.joinToString(",") { it.title })
                             if (data.valid) {
                                 callback.onReceiveValue(data)
                                 return@launch
@@ -194,7 +194,7 @@ class QcPaaCompositeProvider(
                         val data2 = p5.value.fetchRecommendation(fetchConfig, flag2)
                         val duration2 = Clock2.get().now() - simpleStart2
                         fillPaaReport(p5, report2, data2, duration2)
-                        config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p5.value.type + " paa list use " + duration2 + "ms result:" + data2.valid + " tag:" + data2.tag + " , count:" + data2.items?.size + " hi=" + data2.hint?.content + " paa=" + data2.items?.take(3)?.joinToString(",") { it.title })
+                        config.callback?.log("QcPaaComp", "${fetchConfig.scene} fetch " + p5.value.type + " paa list use " + duration2 + "ms result:" + data2.valid + " tag:" + data2.tag + " , count:" + data2.paaData?.size + " hi=" + data2.hiContent?.content + " paa=" + data2.paaData?.take(3)?.joinToString(",") { it.title })
                         if (data2.valid) {
                             callback.onReceiveValue(data2)
                             return@launch
@@ -224,7 +224,7 @@ class QcPaaCompositeProvider(
         // An explicit list takes precedence over data.items. If both are null or empty, nothing is
         // delivered.
         if (items == null) {
-            items = data.items
+            items = data.paaData
         }
         if (items == null || items.isEmpty()) {
             return
@@ -233,14 +233,14 @@ class QcPaaCompositeProvider(
         // Only the first provider whose type matches data.from is used. With no match the call
         // does nothing.
         val p = providers.firstOrNull {
-            it.type == data.from
+            it.type == data.source
         }
         p?.value?.deliverResults(data, items)
     }
 
     fun onPaaItemClick(data: PaaResult, item: QcRecommendItem) {
         val p = providers.firstOrNull {
-            it.type == data.from
+            it.type == data.source
         }
         p?.value?.attachItem(data, item)
     }
@@ -248,24 +248,24 @@ class QcPaaCompositeProvider(
     private fun fillPaaReport(source: PaaTypedSource, report: TraceRecord, data: PaaResult, duration: Long) {
         report.params.put(source.value.type + "_use", duration.toString())
         report.params.put(source.value.type + "_valid", data.valid.toString())
-        report.params.put(source.value.type + "_paa", data.items?.size.toString())
-        report.params.put(source.value.type + "_hi", data.hint?.content)
-        report.params.put(source.value.type + "_paa", data.items?.take(3)?.joinToString(",") { it.title })
-        report.params.put(source.value.type + "_msg", data.message)
+        report.params.put(source.value.type + "_paa", data.paaData?.size.toString())
+        report.params.put(source.value.type + "_hi", data.hiContent?.content)
+        report.params.put(source.value.type + "_paa", data.paaData?.take(3)?.joinToString(",") { it.title })
+        report.params.put(source.value.type + "_msg", data.msg)
         report.params.put(source.value.type + "_tag", data.tag)
-        report.params.put(source.value.type + "_reqId", data.requestId)
+        report.params.put(source.value.type + "_reqId", data.reqId)
         report.params.put(source.value.type + "_showType", data.showType)
         report.params.put(source.value.type + "_scene", data.scene)
         // These unprefixed keys are overwritten per provider, so the last provider asked wins.
         // That is the valid one, or the final one when none is valid.
         report.params.put("show_type", data.showType)
         report.params.put("scene", data.scene)
-        report.params.put("from", data.from)
+        report.params.put("from", data.source)
         report.params.put("data_from", data.tag)
         // This is true only for the first provider report over this instance's lifetime. Every
         // later report, in any fetch, gets "false".
         report.params.put("first", isFirst.toString())
-        report.params.put("ids", data.items?.joinToString(",") { it.id })
+        report.params.put("ids", data.paaData?.joinToString(",") { it.id })
         isFirst = false
         // The span's success follows the last provider asked.
         report.success = data.valid

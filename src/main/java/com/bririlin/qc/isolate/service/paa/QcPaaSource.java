@@ -20,10 +20,8 @@ public interface QcPaaSource {
 
     void deliverResults(@NotNull PaaItemResultWrapper paaResult, @NotNull List<QcRecommendItem> list);
 
-    @Nullable
     Object fetchRecommendation(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super PaaItemResultWrapper> continuation);
 
-    @Nullable
     Object fetchRecommendations(@NotNull PaaConfig paaConfig, @NotNull PaaFlagHolder paaFlagHolder, @NotNull Continuation<? super List<PaaItemResultWrapper>> continuation);
 
     @NotNull

@@ -40,4 +40,8 @@ data class QcRecommendItem(
     @SerialName("include_fids") val includeFids: List<String>? = null,
     @SerialName("session_id") val sessionId: String? = null,
     @SerialName("show_info") val showInfo: ShowInfo? = null,
-)
+) {
+    /** The item's id and shown text as the PAA providers log them ("" when absent). */
+    val id: String get() = itemId.orEmpty()
+    val title: String get() = showText.orEmpty()
+}

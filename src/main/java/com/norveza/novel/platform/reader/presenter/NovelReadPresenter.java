@@ -2152,6 +2152,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         return readerDataManager;
     }
 
+    public DalmeRia getDalmeRia() {
+        return reader2;
+    }
+
     public ReaderListener getReaderListener() {
         return readerListener;
     }

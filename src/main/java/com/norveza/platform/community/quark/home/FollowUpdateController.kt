@@ -4,7 +4,7 @@ import com.norveza.controller.network.response.HttpException
 import com.norveza.platform.community.quark.home.service.CommunityFollowUpdateData
 import com.norveza.platform.framework.api.AccountManagerApi
 import community.follow.FollowUpdateCallback
-import community.follow.FollowUpdateLoader
+import app.community.FollowUpdateRequester
 import locator.ServiceLocator
 import app.service.api.EventService
 
@@ -16,7 +16,7 @@ class FollowUpdateController(
 ) {
     private var unreadUpdateCount = 0
     private var remindPending = false
-    private val dataLoader = FollowUpdateLoader()
+    private val dataLoader = FollowUpdateRequester()
 
     fun trackTabClick(index: Int, followedPage: CommunityFollowedFeedsPage?) {
         // The reminder is consumed once, and only when a followed page exists to take it.
@@ -45,7 +45,7 @@ class FollowUpdateController(
     fun loadFollowUpdate(currentIndex: Int) {
         // Skipped on index 0, where the followed feed is already showing.
         if (currentIndex == 0) return
-        dataLoader.load(object : FollowUpdateCallback {
+        dataLoader.fetchFollowUpdates(object : FollowUpdateCallback {
             override fun onSuccess(data: CommunityFollowUpdateData?) {
                 // Null data leaves the stored count and the reminder unchanged, while an error
                 // resets the count to 0.

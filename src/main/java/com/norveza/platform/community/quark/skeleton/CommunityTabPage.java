@@ -53,7 +53,7 @@ public class CommunityTabPage extends MultiTabContainer {
     private void applyIndicatorStyle() {
         setPageIndicatorDrawable(DrawableUtils2.createRoundRectDrawable(dp(2), dp(2), dp(2), dp(2),
                 getContext().getResources().getColor(R.color.CO10)));
-        setTabItemPadding(getContext().getResources().getColor(R.color.CO2), getContext().getResources().getColor(R.color.CO10));
+        setTabColors(getContext().getResources().getColor(R.color.CO2), getContext().getResources().getColor(R.color.CO10));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CommunityTabPage extends MultiTabContainer {
         // With no minimum width, each tab takes the width of its content, and the gaps between
         // tabs come from setTabSpace (20 dp).
         tabHost.getPagerTabBar().setTabMinWidth(0);
-        tabHost.getPagerTabBar().setTabPadding(0, DensityUtils.dip2px(getContext(), 10f),0, 0);
+        tabHost.getPagerTabBar().setPanelPadding(0, DensityUtils.dip2px(getContext(), 10f),0, 0);
         tabHost.getPagerTabBar().setTabSpace(dp(20));
     }
 

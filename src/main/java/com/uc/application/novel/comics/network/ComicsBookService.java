@@ -30,6 +30,7 @@ public class ComicsBookService {
     private ServerEnv env = ServerEnv.RELEASE;
 
     public interface BookInfoCallback {
+        void onBookInfoLoaded(List<ComicsBookInfoResponse.ComicsBookInfo> infos);
     }
 
     /**

@@ -35,6 +35,8 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     var fileUrl: String? = null
     var sourceId: String? = null
     var uploading = false
+    /** The QR link a scan card read from this card's image, kept so a rebind shows it again. */
+    var taskId: String? = null
     private var cachedUploadResults: Pair<String, List<QcUploadResultData>?>? = null
     private var cachedProgress: Pair<String, List<ImageProgressItem>?>? = null
     internal val loadingState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
@@ -46,8 +48,8 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     init {
         // The collector runs on the main thread, and without a re-dispatch when the caller is
         // already there.
-        modelScope.launch(Dispatchers.Main.immediate) {
-            contentFlow.collect {
+        scope.launch(Dispatchers.Main.immediate) {
+            contentStateFlow.collect {
                 Log.e("zy_chat", "progressMetaData collect:${it?.metaData}")
                 it?.apply {
                     // A null answer is skipped, so uploadResults keeps its last parsed value.
@@ -128,5 +130,5 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     /**
      * Blank metadata counts as having no file content.
      */
-    fun hasFileContent() = contentFlow.value?.metaData.isNullOrBlank().not()
+    fun hasFileContent() = contentStateFlow.value?.metaData.isNullOrBlank().not()
 }

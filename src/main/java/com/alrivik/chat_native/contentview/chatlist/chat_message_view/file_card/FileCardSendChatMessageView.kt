@@ -118,7 +118,7 @@ class FileCardSendChatMessageView(
 
         // Held through a WeakReference, and removed again in unregisterStateListener. If viewModel
         // is still null here, no listener is registered.
-        viewModel?.bizContext?.themeProvider?.registerThemeListener(true, WeakReference(this))
+        viewModel?.bizContext?.themeManager?.addListener(true, WeakReference(this))
         // Theme colors are applied before the inflated layout is attached.
         applyTheme()
         addView(view)
@@ -126,7 +126,7 @@ class FileCardSendChatMessageView(
 
     override fun unregisterStateListener() {
         super.unregisterStateListener()
-        viewModel?.bizContext?.themeProvider?.unregisterThemeListener(this)
+        viewModel?.bizContext?.themeManager?.removeListener(this)
     }
 
     override fun applyTheme() {
@@ -169,7 +169,7 @@ class FileCardSendChatMessageView(
 
     override fun onBind(viewModel: FileCardSendChatMessageViewModel) {
         clFileCard.setOnLongClickListener {
-            viewModel.showMessageMenu(this@FileCardSendChatMessageView, viewModel.defaultMenuTypes)
+            viewModel.showMessageMenu(this@FileCardSendChatMessageView, viewModel.getMenuTypes())
             true
         }
         viewHolderScope.launchWithBinding {

@@ -51,12 +51,12 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             data: QcUploadResultData,
             it: View
         ) {
-            if (model.chatQA.currentState().errorCode() != QcQARequestServiceErrorCode.ERROR_AUDIT) {
+            if (model.chatQA.data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT) {
                 model.singleSessionVModel
                     .reporters()
                     .fileCardReporter()
                     .reportFileClick(
-                        model.chatQA.requestInfo().requestId,
+                        model.chatQA.qaUiState.requestId,
                         QcMimeType.FILE.type,
                         if (isSupported) fileFormat else "未知格式",
                         data.id ?: "",
@@ -75,7 +75,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         .reporters()
                         .resultCardReporter()
                         .reportFileCardClick(
-                            model.chatQA.requestInfo().requestId,
+                            model.chatQA.qaUiState.requestId,
                             fileFormat
                         )
                     val felineFileModel = FileModel(
@@ -84,7 +84,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         fileSize = data.fileSize ?: 0L,
                         fileType = 1
                     )
-                    CloudDriveFlutterHelper.openFile(felineFileModel)
+                    CloudDriveFlutterHelper.openFileItem(felineFileModel)
                 }
             }
         }
@@ -101,7 +101,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     .show()
                 true
             } else {
-                model.showMessageMenu(it, model.getCopyMenuTypes())
+                model.showMessageMenu(it, model.getMenuTypes())
                 true
             }
         }
@@ -162,7 +162,7 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Exposure is reported on every bind, so a recycled holder that binds again reports again.
         model.singleSessionVModel.reporters().fileCardReporter()
             .reportFileExpose(
-                model.chatQA.requestInfo().requestId,
+                model.chatQA.qaUiState.requestId,
                 QcMimeType.FILE.type,
                 if (isSupported) fileFormat else "未知格式",
                 data.id ?: "",

@@ -603,7 +603,7 @@ class ImageCardSendChatMessageView(
                         )
 
                     (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
-                        ?.onRegenerate()
+                        ?.regenerate()
                 }
             }
         })
@@ -794,7 +794,7 @@ class ImageCardSendChatMessageView(
                     surgeon,
                     "18"
                 )
-            ) surgeon!!.`surgeon$dispatch`("18", arrayOf<Any?>(viewModel, v)) else viewModel.onRegenerate()
+            ) surgeon!!.`surgeon$dispatch`("18", arrayOf<Any?>(viewModel, v)) else viewModel.regenerate()
         }
     }
 }

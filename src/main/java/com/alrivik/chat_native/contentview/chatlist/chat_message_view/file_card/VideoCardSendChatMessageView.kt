@@ -214,7 +214,7 @@ class VideoCardSendChatMessageView(
     private fun onSingleImageLongClick(view: View): Boolean {
         // Without a bound view model the long press is not consumed.
         val viewModel = this.viewModel ?: return false
-        viewModel.showMessageMenu(view, viewModel.copyMenuTypes)
+        viewModel.showMessageMenu(view, viewModel.getMenuTypes())
         return true
     }
 
@@ -227,8 +227,8 @@ class VideoCardSendChatMessageView(
         val cardId = data.filePath
         val width = data.coverWidth ?: 0
         val height = data.coverHeight ?: 0
-        this.viewModel?.setCardId(cardId)
-        this.viewModel?.setSourceUrl(data.id)
+        this.viewModel?.cardId = cardId
+        this.viewModel?.sourceId = data.id
 
         // Both cover sizes must be non-zero to get a ratio; otherwise the card is a square 60% of
         // screen width (1080 px screen gives 648x648).
@@ -455,7 +455,7 @@ class VideoCardSendChatMessageView(
     }
 
     private fun onRetryClick(viewModel: FileCardSendChatMessageViewModel, view: View) {
-        viewModel.onRegenerate()
+        viewModel.regenerate()
     }
 
      private fun hideSingleProgress() {

@@ -80,9 +80,8 @@ class MDAMapNavCardHolder(
         // Snapshot image shown under the live map. Before binding, getDataId returns an empty
         // string.
         val mapSnapshotView = object : MapSnapshotImageView(rootView.context) {
-            override fun getDataId(): String {
-                return viewModel?.cacheKey ?: ""
-            }
+            override val dataId: String
+                get() = viewModel?.cacheKey ?: ""
 
             override fun setMapSnapshotBitmap(bitmap: Bitmap) {
                 setImageBitmap(bitmap)
@@ -335,9 +334,8 @@ class MDAMapNavCardHolder(
             // highlighted.
             selectedTraffic?.let { selectTraffic(it) }
         }
-        ChatResultCardReporter.reportCardDisplay(
-            messageHandler.messageViewModel.chatPage.scene,
-            messageHandler.messageViewModel.messageInfo.message.requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             ChatCardDef.AMapNav.type,
             mapNavData.getCardId()
         )
@@ -352,9 +350,8 @@ class MDAMapNavCardHolder(
      */
     private fun trackClick(map: HashMap<String, String>) {
         map["card_type"] = ChatCardDef.AMapNav.type
-        ChatResultCardReporter.reportResultCardClick(
-            messageHandler.messageViewModel.chatPage.scene,
-            messageHandler.messageViewModel.messageInfo.message.requestId,
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardClick(
+            blockHandler.messageViewModel.chatQA.qaUiState.requestId,
             map
         )
     }

@@ -177,8 +177,8 @@ class MDEndCardNoteListAdapter(
                 coverImage.tag = cardState
                 Glide.with(coverImage.context)
                     .load(resizedCoverUrl)
-                    .transform(RoundedCornersTransformation(DimenUtil.dp(8f).toFloat()))
-                    .error(ResourceUtil.drawableOf(R.drawable.icon_image_load_error).apply {
+                    .transform(RoundedCornersTransformation(DimenUtil.dp(8f)))
+                    .error(ResourceUtil.getDrawable(R.drawable.icon_image_load_error).apply {
                         setTint(ResourceUtil.colorOf("Text_Grey3"))
                     })
                     .addListener(object : RequestListener<Drawable> {
@@ -259,7 +259,7 @@ class MDEndCardNoteListAdapter(
                     ResourceUtil.colorOf("Black_Constant30")
                 )
                 downloadIcon.background = downloadBg
-                downloadIcon.setImageDrawable(ResourceUtil.imageDrawable("ai_chat_node_list_card_download_icon.png", -1))
+                downloadIcon.setImageDrawable(ResourceUtil.getDrawable("ai_chat_node_list_card_download_icon.png", -1))
                 downloadIcon.setOnClickListener { view ->
                     onDownloadClick(this, data, position, view)
                 }
@@ -298,7 +298,7 @@ class MDEndCardNoteListAdapter(
                             labelRadius,
                             labelRadius,
                             labelRadius,
-                            ResourceUtil.colorOfRes(R.color.note_card_word_target_bg)
+                            ResourceUtil.getColor(R.color.note_card_word_target_bg)
                         )
                     } else {
                         ViewVisibilityUtil.setVisibility(wordTarget, View.GONE)
@@ -594,7 +594,7 @@ class MDEndCardNoteListAdapter(
             authorText.setTextColor(ResourceUtil.colorOf("Text_Grey1"))
 
             // 设置背景和border
-            webContainer.background = ResourceUtil.gradientDrawable(
+            webContainer.background = ResourceUtil.createStrokeRoundRectDrawable(
                 ResourceUtil.colorOf("Default_Black5"),
                 DimenUtil.dp(1f),
                 ResourceUtil.colorOf("Panel_Bg_Grey"),

@@ -301,7 +301,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
             // them reaches higher.
             referencedIds = intArrayOf(inputPresenter.getView().id, voicePresenter.getView().id)
         }
-        (getEditor() as BrareLorContainer).getContainerLayout().addView(
+        (getEditor() as BrareLorContainer).getContainer().addView(
             newBarrier,
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,

@@ -55,4 +55,16 @@ public interface ClickThrottle extends AssetBatchRunnable {
      * @return true表示文件正在上传中
      */
     boolean isFileUploading(@NotNull UploadItem file);
+
+    /** True when the throttle takes over the upload of these files (the bar then starts none). */
+    boolean interceptUpload(@NotNull List<? extends UploadItem> files);
+
+    /** True when the throttle takes over the retry of this file. */
+    boolean interceptRetry(@NotNull UploadItem file);
+
+    /** True when the throttle takes over the removal of this file. */
+    boolean interceptRemove(@NotNull UploadItem file);
+
+    /** True when the throttle fetches the suggestions of these files and hands them to the callback. */
+    boolean interceptSug(@NotNull List<? extends UploadItem> files, @NotNull Function1<? super ImageSug, Unit> callback);
 }

@@ -36,7 +36,7 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
         inputBar.setCallback(this)
         voiceLayout.setVoiceBarListener(this)
         voiceLayout.setOnKeyboardClickListener {
-            (editor as? BrareLorContainer)?.switchMode(false, BrareLorStatus.MULTI_LINE)
+            (editor as? BrareLorContainer)?.switchVoiceMode(false, BrareLorStatus.MULTI_LINE)
         }
         NotificationCenter.getInstance().addObserver(this)
     }

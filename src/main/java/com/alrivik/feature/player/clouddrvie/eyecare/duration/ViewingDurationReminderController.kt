@@ -134,8 +134,8 @@ internal class ViewingDurationReminderController(
         detectionStatus: BlockStatus
     ) {
         val timer = ViewingDurationRecord(
-            cumulativeMs = accumulatedMs,
-            updatedTimestampMs = nowMs,
+            accumulatedMs = accumulatedMs,
+            lastCountedAtMs = nowMs,
         )
         val newState = ViewingDurationReminderUpdate(
             reminder = reminderState.copy(

@@ -212,10 +212,10 @@ class EyeCareFaceController(
             // Checking here drops a sample detected after the session was closed.
             currentCoroutineContext().ensureActive()
             val sample = EyeCareFaceSample(
-                capturedAtNs = frame.timestampNs,
-                frameWidth = frame.width,
-                frameHeight = frame.height,
-                processCostMs = SystemClock.elapsedRealtime() - start,
+                timestampNs = frame.timestampNs,
+                imageWidth = frame.width,
+                imageHeight = frame.height,
+                inferenceMs = SystemClock.elapsedRealtime() - start,
                 face = face,
                 focalLengthX = frame.focalLengthX,
                 focalLengthY = frame.focalLengthY,

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.collectWith
 import com.alrivik.feature.quamera.tools.func.MellaZoDrawableUtil
-import com.alrivik.feature.quamera.tools.func.MellaZoSizeUtil
+import util.DimenUtil
 import com.alrivik.feature.quamera.tools.func.CdnUrlHelper
 import com.alrivik.feature.searchpage.AnimatableImageView
 import com.alrivik.ui.resource.ResourceUtil
@@ -92,7 +92,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         loadingProgressTxt = rootView.findViewById(R.id.loading_progress)
         loadingTxt = rootView.findViewById(R.id.loading_text)
         retryButton.background = ResourceUtil.createRoundRectDrawable(
-            MellaZoSizeUtil.dpToPx(18), MellaZoSizeUtil.dpToPx(18), MellaZoSizeUtil.dpToPx(18), MellaZoSizeUtil.dpToPx(18),
+            DimenUtil.dpToPxF(18), DimenUtil.dpToPxF(18), DimenUtil.dpToPxF(18), DimenUtil.dpToPxF(18),
             Color.parseColor("#38FFFFFF")
         )
         loadingTxt.setTextColor(Color.parseColor("#FFFFFF"))

@@ -23,7 +23,7 @@ public class TakePicProcessNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull @NotNull IProcessNode.NodeCallback nodeCallback) {
+    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull @NotNull IProcessNode.ResultCallback nodeCallback) {
         // The input must be a Pair whose first element is a CropQuad. The cast comes before the
         // dispatch check, so even dispatched calls need a Pair.
         Pair pair = (Pair) obj;

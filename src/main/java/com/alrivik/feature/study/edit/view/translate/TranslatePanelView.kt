@@ -251,7 +251,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
             return
         }
         // A null shown-state counts as hidden.
-        visibility = if (editViewModel.getTransStateModel().getTranslateLayerShown().value == true) {
+        visibility = if (editViewModel.getTranslateState().getActiveLive().value == true) {
             View.VISIBLE
         } else {
             View.GONE
@@ -284,7 +284,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
                 ITEM_ACTION.ACTION_EDIT_ORIGIN -> editViewModel.getStudyEditViewModel().getShareEvent().send(null)
                 ITEM_ACTION.ACTION_FULL_TEXT -> editViewModel.getStudyEditViewModel().getCancelEvent().send(null)
                 ITEM_ACTION.ACTION_BILINGUAL -> editViewModel.getStudyEditViewModel().getExportEvent().send(null)
-                ITEM_ACTION.ACTION_PROOFREADING -> editViewModel.getTransToolModel().getProofreadingEvent().send(null)
+                ITEM_ACTION.ACTION_PROOFREADING -> editViewModel.getTranslateFunctions().getProofreadingTransEvent().send(null)
             }
         }
     }

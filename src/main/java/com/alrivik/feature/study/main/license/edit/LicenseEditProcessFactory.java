@@ -39,7 +39,7 @@ public class LicenseEditProcessFactory {
         }
 
         @Override
-        protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object forwardObj, @NonNull IProcessNode.NodeCallback nodeCallback) {
+        protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object forwardObj, @NonNull IProcessNode.ResultCallback nodeCallback) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1")) {
                 surgeon.surgeon$dispatch("1", new Object[]{this, nodeContext, forwardObj, nodeCallback});

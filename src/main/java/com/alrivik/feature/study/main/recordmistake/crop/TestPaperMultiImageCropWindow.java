@@ -22,7 +22,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.study.process.WordEditTask;
 
-import threadscheduler.ThreadSchedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -30,13 +29,12 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import rxsupport.ResultConsumer;
 
 import trace.TraceContext;
 
 import algorithm.AlgorithmResult2;
 
-import reactive.RxStream;
+import reactive.Single;
 
 /**
  * Crop window for test-paper pages that turns each effective page into a perspective-corrected
@@ -136,7 +134,7 @@ public class TestPaperMultiImageCropWindow extends MultiImageCropWindow {
         // read in the completion callback on the main thread.
         AlgorithmResult2[] resultArray = new AlgorithmResult2[results.size()];
         results.toArray(resultArray);
-        Disposable disposable = RxStream.fromArray(resultArray).flatMap(result -> {
+        Disposable disposable = Single.fromArray(resultArray).flatMap(result -> {
             String outputKey = CacheEntry2.toCacheKey(result.getImagePath());
 
             CacheEntry2.ImageCacheEntry outputEntry = new CacheEntry2.ImageCacheEntry();
@@ -189,9 +187,9 @@ public class TestPaperMultiImageCropWindow extends MultiImageCropWindow {
             // completes.
             CacheEntry2.ImageCacheEntry entry = CacheEntry2.createEntry(bm, true);
             resultEntries.add(entry);
-            return RxStream.just("");
-        }).subscribeOn(ThreadSchedulers.of(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer(), throwable -> {
+            return Single.just("");
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> { }, throwable -> {
                     dismissLoadingView();
                 }, () -> {
                     // Called on the main thread after every page has finished, with the source

@@ -44,8 +44,8 @@ internal class ItemHandleSwitchResolutionPlayMiddlewareAction(
         store.dispatch(PlayerItemPatch(
             playerTransformInfo = defaultPlayerTransformInfo,
             resizeMode = ResizeMode.R_100,
-            scaleMode = VideoScaleMode.FIT,
-            reloadScene = reloadVideoScene
+            videoScaleMode = VideoScaleMode.FIT,
+            reloadVideoScene = reloadVideoScene
         ))
         
         // 3. Stop playback if required

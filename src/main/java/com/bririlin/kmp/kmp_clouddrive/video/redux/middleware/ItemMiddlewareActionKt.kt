@@ -23,6 +23,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.stat.VideoPollingStat
 import com.bririlin.kmp.kmp_clouddrive.video.stat.VideoPollingType
 import com.bririlin.kmp.kmp_clouddrive.video.util.DolbyQualityPrefs
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartResolutionPicker
 import com.bririlin.kmp.kmp_clouddrive.video.util.getLastPlayInfoWithLocalFallback
@@ -158,7 +159,7 @@ fun trackSmartQualityPlaceholderRequest(
     reportParams["result"] = result
     reportParams["smart_enabled"] = if (store.stateFlow.value.smartQualityState.isEnabled) "1" else "0"
     reportParams["placeholder_enable"] =
-        if (PlayerGlobalSettings.isAudioPanelFlagCached()) "1" else "0"
+        if (PlayerSettings.isAudioPanelFlagCached()) "1" else "0"
     reportParams["target_name"] = targetResolution?.name ?: ""
     reportParams["target_quality"] =
         SmartResolutionPicker.toPixelHeight(targetResolution?.name)
@@ -218,7 +219,7 @@ suspend fun dispatchResolutionSwitchSuccess(
     store.emitEffect(
         PlayerIntent.OnResolutionSwitchSuccess(
             resolution = resolution,
-            oldResolution = store.stateFlow.value.currentResolution?.clone(),
+            previousResolution = store.stateFlow.value.currentResolution?.clone(),
             isAutoByPanel = isAutoByPanel,
         )
     )
@@ -272,7 +273,7 @@ suspend fun triggerTranscodeAndPollingGet(
  * intelligent Dolby is active with a Dolby URL.
  */
 suspend fun updateSmartAdaptiveInfo(store: Store<CloudPlayerItemState>) {
-    if (!PlayerGlobalSettings.isAudioPanelFlagCached()) return
+    if (!PlayerSettings.isAudioPanelFlagCached()) return
 
     val isDolbyOpen =
         store.stateFlow.value.audioState.audioEffect == AudioEffect.INTELLIGENT_DOLBY
@@ -308,7 +309,7 @@ private suspend fun updateLocalPlayHistoryFallback(
     val playInfo = store.stateFlow.value.playInfo ?: return
     if ((playInfo.lastPlayInfo?.lastPosition ?: 0) > 0) return
     val mergedLastPlayInfo = getLastPlayInfoWithLocalFallback(
-        fid = store.stateFlow.value.fid,
+        fileId = store.stateFlow.value.fid,
         lastPlayInfo = playInfo.lastPlayInfo,
     )
     if (mergedLastPlayInfo == playInfo.lastPlayInfo) return
@@ -513,15 +514,15 @@ suspend fun refreshResolutionList(
                     PlayerItemPatch(
                         playInfo = updateInfo,
                         currentResolution = newResolution,
-                        isGetPlayInfoRetry = false,
-                        errorCode = -1,
-                        errorMsg = "",
+                        videoError = false,
+                        videoErrorCode = -1,
+                        videoErrorMsg = "",
                     )
                 )
                 //如果智能清晰度开关打开，需要关闭智能清晰度
                 if (store.stateFlow.value.smartQualityState.isEnabled) {
-                    PlayerGlobalSettings.setSmartQualityFlag(false)
-                    disableSmartQuality(store)
+                    PlayerSettings.setSmartQualityOpen(false)
+                    store.disableSmartQuality()
                 }
                 DolbyQualityPrefs.updateDolbyQualityForResolution(
                     store.stateFlow.value.uniqueId,
@@ -553,10 +554,10 @@ suspend fun refreshResolutionList(
 
         store.dispatch(
             PlayerItemPatch(
-                isGetPlayInfoRetry = true,
-                error = 0,
-                errorCode = errorCode,
-                errorMsg = "视频地址获取失败",
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = errorCode,
+                videoErrorMsg = "视频地址获取失败",
             )
         )
 
@@ -579,10 +580,10 @@ suspend fun refreshResolutionList(
 
         store.dispatch(
             PlayerItemPatch(
-                isGetPlayInfoRetry = true,
-                error = 0,
-                errorCode = errorCode,
-                errorMsg = "视频地址获取失败",
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = errorCode,
+                videoErrorMsg = "视频地址获取失败",
             )
         )
 
@@ -673,10 +674,10 @@ suspend fun updatePlayInfo(
             if (bootstrapResolutionList.isEmpty() && updateList) {
                 store.dispatch(
                     PlayerItemPatch(
-                        isGetPlayInfoRetry = true,
-                        error = 0,
-                        errorCode = -1,
-                        errorMsg = "",
+                        videoError = true,
+                        videoErrorType = 0,
+                        videoErrorCode = -1,
+                        videoErrorMsg = "",
                     )
                 )
             }
@@ -705,7 +706,7 @@ suspend fun updatePlayInfo(
 
         //更新lastPlayInfo
         val finalLastPlayInfo = getLastPlayInfoWithLocalFallback(
-            fid = store.stateFlow.value.fid,
+            fileId = store.stateFlow.value.fid,
             lastPlayInfo = mergedLastPlayInfo,
         )
 
@@ -812,11 +813,11 @@ suspend fun updatePlayInfo(
                 currentResolution = currentResolution,
                 fileModel = updateFileModel,
                 audioState = audioState,
-                isGetPlayInfoRetry = false,
-                error = -1,
-                errorCode = 0,
-                errorMsg = "",
-                isRefreshing = false,
+                videoError = false,
+                videoErrorType = -1,
+                videoErrorCode = 0,
+                videoErrorMsg = "",
+                isRefreshPlayUrl = false,
             )
         )
     }
@@ -835,20 +836,20 @@ suspend fun updatePlayInfo(
         //地址获取等待重试状态
         if (exception.code == 21002) {
             val patch = PlayerItemPatch(
-                isGetPlayInfoRetry = true,
-                error = 0,
-                errorCode = exception.code,
-                errorMsg = "",
-                tqGap = exception.tqGap,
-                supportM3u8QV = exception.supportM3u8Qv,
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = exception.code,
+                videoErrorMsg = "",
+                videoPollingGetTqGap = exception.tqGap,
+                videoSupportM3u8Qv = exception.supportM3u8Qv,
             )
             store.dispatch(patch)
         } else {
             val patch = PlayerItemPatch(
-                isGetPlayInfoRetry = true,
-                error = 0,
-                errorCode = exception.code,
-                errorMsg = "",
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = exception.code,
+                videoErrorMsg = "",
             )
             store.dispatch(patch)
         }

@@ -64,7 +64,7 @@ class LoadMoreMiddlewareAction(
             Logger2.info(LogLevel2.DEFAULT, "LoadMoreMiddlewareAction", "loadmore direction: $direction, result: $result")
             if (result.isFailure) {
                 store.dispatch(UpdatePlayerStateReducer(
-                    playerState = LoadState.ERROR
+                    loadState = LoadState.ERROR
                 ))
             } else {
                 try {
@@ -82,7 +82,7 @@ class LoadMoreMiddlewareAction(
                     // Only a "before" load sets LOADED here; "after" leaves playerState as it was.
                     if (direction == "before") {
                         store.dispatch(UpdatePlayerStateReducer(
-                            playerState = LoadState.LOADED
+                            loadState = LoadState.LOADED
                         ))
                     }
                 }
@@ -102,12 +102,12 @@ class LoadMoreMiddlewareAction(
 
                 if (direction == "before") {
                     store.dispatch(UpdatePlayerStateReducer(
-                        playerState = LoadState.LOADED
+                        loadState = LoadState.LOADED
                     ))
                 }
             } else {
                 store.dispatch(UpdatePlayerStateReducer(
-                    playerState = LoadState.ERROR
+                    loadState = LoadState.ERROR
                 ))
             }
         }

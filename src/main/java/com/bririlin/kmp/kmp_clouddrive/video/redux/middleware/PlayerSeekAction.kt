@@ -33,7 +33,7 @@ class PlayerSeekAction(
         if (source is PlayerSeekSource.ByUser) {
             // 取seek位置所在且未被选中的章节
             val aiHighlightPatch =
-                (store.stateFlow.value.aiHighlightState.content as? HighlightContentState.Loaded)?.let { (detail, selectionState) ->
+                (store.stateFlow.value.aiHighlightState.contentState as? HighlightContentState.ReadyContent)?.let { (detail, _, selectionState) ->
                     detail.chapters.firstOrNull { it.start <= seekPos && seekPos < it.end }
                         ?.takeIf { !isChapterSelected(selectionState, it) }
                 }?.title

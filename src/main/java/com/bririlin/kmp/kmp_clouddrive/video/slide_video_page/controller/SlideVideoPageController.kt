@@ -942,7 +942,7 @@ class SlideVideoPageController(
                 itemStore.sendEffect(CloudPlayerItemEffect.ShowAutoNextTips(tipsText, false))
                 val statContext = StatContextBuilder.build(getPageStore(), itemStore)
                 if (statContext != null) {
-                    val params = KmpVideoUtStatHelper.buildCommonParams(statContext)
+                    val params = KmpVideoUtStatHelper.buildBaseParams(statContext)
                     StatReporter.commit(VideoStatDefine.AUTO_PLAY_RECOMMEND_TIPS, params)
                 }
             }

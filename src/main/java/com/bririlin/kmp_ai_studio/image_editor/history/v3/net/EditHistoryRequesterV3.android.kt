@@ -21,7 +21,7 @@ import org.json.JSONObject
  * @param uriMapper  URI转换器
  */
 @Deprecated("逐步废弃，请用draft")
-actual suspend fun syncEditHistoryLegacy(
+suspend fun syncEditHistoryLegacy(
     history: EditHistory,
     requestTimeout: Long,
     uriMapper: ((String) -> String)?
@@ -51,7 +51,7 @@ actual suspend fun syncEditHistoryLegacy(
 
     val extParams: Map<String, Any?> = mapOf(
         "needSaveAssets" to true,
-        "fid" to history.fid2,
+        "fid" to history.fid,
         "fileName" to RequestIdGenerator.generateId(),
         "fileExt" to fileExit,
         "sync" to false
@@ -68,8 +68,8 @@ actual suspend fun syncEditHistoryLegacy(
                 imageDataArray = imageDataArray as Pair<List<ByteArray>, List<String>?>,
                 serviceType = "upload_local_version",
                 headers = LinkedHashMap(),
-                params = LinkedHashMap(),
-                extParams = JSONObject(extParams),
+                algParams = LinkedHashMap(),
+                backId = JSONObject(extParams),
                 20000,
                 ASHomeRequester.host
             )
@@ -120,7 +120,7 @@ actual suspend fun syncEditHistoryLegacy(
  * @param uriMapper URI转换器，为空时直接使用 uri
  * @return 同步结果
  */
-actual suspend fun syncEditHistoryByFidLegacy(
+suspend fun syncEditHistoryByFidLegacy(
     historyFid: String?,
     uri: String?,
     requestTimeout: Long,
@@ -162,8 +162,8 @@ actual suspend fun syncEditHistoryByFidLegacy(
                 imageDataArray = imageDataArray as Pair<List<ByteArray>, List<String>?>,
                 serviceType = "upload_local_version",
                 headers = LinkedHashMap(),
-                params = LinkedHashMap(),
-                extParams = JSONObject(extParams),
+                algParams = LinkedHashMap(),
+                backId = JSONObject(extParams),
                 20000,
                 ASHomeRequester.host
             )

@@ -47,8 +47,8 @@ import com.uc.application.novel.community.CircleDetailWindow;
 
 import circle.CircleEnterStatusListener;
 import community.AIGen2WidgetManager;
-import community.AiModelConfigManager;
-import community.BackupDevice;
+import postwatcher.AiModelConfigManager;
+import postwatcher.BackupDevice;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import dispatch.EventDispatcher;
 import app.monitor.ViewLayoutUtil;

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bravadex.android.template.core.BaseTemplate
+import com.bravadex.android.template.core.TemplateAdapter
 import com.bravadex.android.template.core.TemplateContainerData
 import com.bravadex.android.template.core.TemplateView
 import com.bravadex.android.templates.ui.BaseTemplateView
@@ -83,11 +84,11 @@ class CommunityHomePostStyleActivityBannerTemplate(
                         R.layout.post_style_activity_banner_multi
                     ) as PostStyleActivityBannerMultiImageView
             }
-            bannerView?.setPageName(pageName)
+            bannerView?.pageName = pageName
             // On a post delete, the list item holding that post is removed from the container.
             PostStyleTracker.setActionCallback(object : PostItemListener {
                 override fun onPostDeleted(post: PostInfo?) {
-                    val adapter = container.adapter
+                    val adapter = container.adapter as TemplateAdapter<*>
                     val dataList = adapter.getDataList<TemplateContainerData<*>>()
                     if (dataList != null && dataList.isNotEmpty()) {
                         var position = -1

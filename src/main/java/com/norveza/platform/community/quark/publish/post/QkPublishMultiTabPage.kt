@@ -18,7 +18,7 @@ import com.norveza.platform.widgets.dialog.PlatformDialog
 import com.norveza.platform.widgets.multitabcontainer.MultiTabPage
 import com.norveza.platform.widgets.viewpager.PagerTabHost
 import publishcallback.PublishUiCallback
-import publishguide.PublishGuideHelper
+import community.postguide.GuidePopupManager
 import community.publish.PublishPostViewModel
 import locator.ServiceLocator
 import stateview.StateView
@@ -60,17 +60,17 @@ constructor(
             if (picTextPage == null) {
                 val holder: QkPublishSwitchablePage = QkPublishSwitchablePage(
                     context,
-                    viewModel,
-                    stateView,
-                    platformPage,
-                    uiCallback
+                    presenter,
+                    stateViewHost,
+                    lifecycleOwner,
+                    dialogController
                 )
                 holder.setTemplateDecorateView(templateDecorateView)
                 picTextPage = holder
                 // A page created after the layout is ready would miss the initial setup, so it is
                 // done here. For picture-text, an outline action skips the refresh.
                 if (isPageReady) {
-                    val params: OpenPublishPostParams? = viewModel.params
+                    val params: OpenPublishPostParams? = presenter.publishParams
                     if (params != null && !TextUtils.equals("ACTION_OUTLINE", params.action)) {
                         picTextPage?.refreshCurrentPage()
                     }
@@ -81,15 +81,15 @@ constructor(
             if (seekBookPage == null) {
                 val holder: QkPublishSeekBookPostPage = QkPublishSeekBookPostPage(
                     context,
-                    viewModel,
-                    stateView,
-                    platformPage,
-                    uiCallback
+                    presenter,
+                    stateViewHost,
+                    lifecycleOwner,
+                    dialogController
                 )
                 holder.setTemplateDecorateView(templateDecorateView)
                 seekBookPage = holder
                 if (isPageReady) {
-                    seekBookPage?.focusContent()
+                    seekBookPage?.requestContentFocus()
                 }
             }
             return seekBookPage
@@ -97,10 +97,10 @@ constructor(
             if (bookCommentPage == null) {
                 val holder: QkPublishBookCommentPostPage = QkPublishBookCommentPostPage(
                     context,
-                    viewModel,
-                    stateView,
-                    platformPage,
-                    uiCallback
+                    presenter,
+                    stateViewHost,
+                    lifecycleOwner,
+                    dialogController
                 )
                 holder.setTemplateDecorateView(templateDecorateView)
                 bookCommentPage = holder
@@ -140,14 +140,14 @@ constructor(
         }
         // On an invalid post, loading is hidden and a dialog is shown that cannot be dismissed by
         // back or outside touch. Its only button closes the page.
-        statefulLayout.hideLoading()
+        statefulLayout.showNormalView()
         val builder: PlatformDialog.Builder =
             PlatformDialog.Builder(getContext())
         builder.setTitle("请升级到最新版本进行编辑")
         builder.setRequestCode(1003)
         builder.setPositiveButton(
             "好的",
-            DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int -> this@QkPublishMultiTabPage.uiCallback?.close() })
+            DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int -> this@QkPublishMultiTabPage.dialogController?.close() })
         val dialog = builder.build()
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
@@ -213,7 +213,7 @@ constructor(
         setIndicatorVisibility(View.VISIBLE)
         // The two-tab layout opens on the tab requested in the open parameters and allows swiping
         // between tabs.
-        var selectIndex: Int = openPageParams.selectTab
+        var selectIndex: Int = openParams.selectTab
         val container: PagerTabHost? = this.pagerTabHost
         if (container != null) {
             container.selectTab(selectIndex)
@@ -240,7 +240,7 @@ constructor(
                 removeView(lastChild)
 
                 val guideTag: String? = lastChild.getTag()
-                uiCallback?.onGuideClicked(guideTag)
+                dialogController?.onGuideClicked(guideTag)
                 return true
             }
         }
@@ -258,13 +258,13 @@ constructor(
                 PublishPostTypes.getTypeHelper().showGuide(
                     this,
                     tag,
-                    object : PublishGuideHelper.GuideListener {
+                    object : GuidePopupManager.GuideListener {
                         override fun onGuideShown(tag: String) {
-                            uiCallback?.onGuideShown(tag)
+                            dialogController?.onGuideShown(tag)
                         }
 
                         override fun onGuideClicked(tag: String) {
-                            uiCallback?.onGuideClicked(tag)
+                            dialogController?.onGuideClicked(tag)
                         }
                     })
                 return

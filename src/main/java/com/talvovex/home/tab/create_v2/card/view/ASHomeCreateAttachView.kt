@@ -149,7 +149,7 @@ class ASHomeCreateAttachView(
         val attachments = when (item?.content?.extra?.scene) {
             "txt_image_to_special_effects" -> ASHomeCreateModel.getAttachments(item)
             else -> ASHomeCreateModel.getAttachments(item)?.filter {
-                it.modal.equals("image", true)
+                it.type.equals("image", true)
             }
         }
 

@@ -54,8 +54,8 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
     protected fun getFirstNonEmptyText(): String {
         //获取第一组搜索的 问题
         val qcUnit = blockHandler.messageViewModel.chatQA
-        val responses = qcUnit.responseCommunication.data.questions
-        val firstNonEmpty = responses?.firstOrNull { !it.text.isNullOrEmpty() }?.text
+        val responses = qcUnit.data.questions
+        val firstNonEmpty = responses?.firstOrNull { !it.content.isNullOrEmpty() }?.content
         // Same 100-char cap, taken from the first question whose text is non-empty.
         return firstNonEmpty?.take(100) ?: ""
     }
@@ -63,8 +63,8 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
     protected fun getSearchSource(): String {
         //获取搜索来源 无问题则是用户搜
         val qcUnit = blockHandler.messageViewModel.chatQA
-        val responses = qcUnit.responseCommunication.data.questions
-        val firstResponse = responses?.firstOrNull { !it.text.isNullOrEmpty() }
+        val responses = qcUnit.data.questions
+        val firstResponse = responses?.firstOrNull { !it.content.isNullOrEmpty() }
         // No question with text, or a null extraJson, counts as a user search.
         val extraJson = firstResponse?.extraJson ?: return "user_search"
 
@@ -87,8 +87,8 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
 
     protected fun getRequestId2(): String {
         val qcUnit = blockHandler.messageViewModel.chatQA
-        val reqId = qcUnit.responseCommunication.requestId
-        return reqId ?: ""
+        val reqId = qcUnit.qaUiState.requestId
+        return reqId
     }
 
 
@@ -202,7 +202,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
     protected fun setupVisibilityStateListener() {
         if (!isTrackingEnabled()) return
 
-        val interestVM = blockHandler.messageViewModel.interestVModel
+        val interestVM = blockHandler.messageViewModel.chatInterestVModel
         val qaContainer = blockHandler.messageViewModel.qaContainer
         val viewModel = blockHandler.messageViewModel
 

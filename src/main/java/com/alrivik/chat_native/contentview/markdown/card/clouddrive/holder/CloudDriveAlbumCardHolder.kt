@@ -69,7 +69,7 @@ class CloudDriveAlbumCardHolder(
         private val CORNER_RADIUS_DP = DimenUtils.dpToPx(8f)
     }
 
-    override fun getCardView(): View? {
+    override fun getContentView(): View? {
         return cardLayout
     }
 
@@ -79,16 +79,16 @@ class CloudDriveAlbumCardHolder(
         addAlbumButton?.alpha = if (isActive) 1.0f else 0.3f
     }
 
-    override fun bindBlock(block: CardBlock, index: Int) {
-        super.bindBlock(block, index)
-        // Registration happens on every bind and is undone in onDetach, so notifications reach
+    override fun bindNode(block: CardBlock, index: Int) {
+        super.bindNode(block, index)
+        // Registration happens on every bind and is undone in onUnbind, so notifications reach
         // this holder only while it is attached.
         NotificationCenter.getInstance().register(this)
     }
 
-    override fun initView(rootView: FrameLayout) {
-        prepareRootView(rootView)
-        prepareRootContent(rootView)
+    override fun layoutContent(rootView: FrameLayout) {
+        applyLayoutParams(rootView)
+        applyPadding(rootView)
         val inflate = LayoutInflater.from(rootView.context)
             .inflate(R.layout.chat_clouddrive_search_album_card, rootView, true)
 
@@ -176,8 +176,8 @@ class CloudDriveAlbumCardHolder(
         }
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onUnbind() {
+        super.onUnbind()
         NotificationCenter.getInstance().unregister(this)
     }
 
@@ -313,7 +313,7 @@ class CloudDriveAlbumCardHolder(
             val itemView = if (childView != null) {
                 childView
             } else {
-                LayoutInflater.from(getHolderRootView().context)
+                LayoutInflater.from(rootView.context)
                     .inflate(R.layout.chat_clouddrive_search_album_item, row, false)
             }
             holder = AlbumItemHolder(itemView)

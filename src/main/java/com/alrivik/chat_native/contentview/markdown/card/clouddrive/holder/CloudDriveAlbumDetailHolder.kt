@@ -21,7 +21,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 class CloudDriveAlbumDetailHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+) : BaseCloudDriveCardHolder<CardViewModel>(rootView, quarkCustomBlockHandler) {
 
     private var layout: ConstraintLayout? = null
     private var albumIcon: ImageView? = null
@@ -32,19 +32,19 @@ class CloudDriveAlbumDetailHolder(
     private var actionView: TextView? = null
     private var lastCoverUrl: String? = null
 
-    override val isExpandable: Boolean = true
+    val isExpandable: Boolean = true
 
-    override fun isCoverVisible(): Boolean = false
+    fun isCoverVisible(): Boolean = false
 
-    override fun getRootView(): View? = layout
+    override fun getContentView(): View? = layout
 
     /**
      * The base views are set up before the card layout is inflated with attachToRoot true, which
      * appends the card content to rootView after them.
      */
-    override fun inflateCardView(rootView: FrameLayout) {
-        initRootViews(rootView)
-        initBaseViews(rootView)
+    override fun layoutContent(rootView: FrameLayout) {
+        applyLayoutParams(rootView)
+        applyPadding(rootView)
         val content = LayoutInflater.from(rootView.context).inflate(
             R.layout.chat_clouddrive_album_detail_card,
             rootView,
@@ -111,11 +111,11 @@ class CloudDriveAlbumDetailHolder(
         countView?.setOnClickListener(coverClickListener)
         arrowIcon?.setOnClickListener(coverClickListener)
         // Sent with an empty title and a count of 0 when album data is missing.
-        exampleSubtitleContainerView(
-            card = "album",
-            action = "add_to_album_display",
-            param = mapOf(
-                "query" to forwardStepView(),
+        trackEventOnce(
+            "album",
+            "add_to_album_display",
+            mapOf(
+                "query" to getFirstNonEmptyText(),
                 "album_title" to (viewModel.albumDetail?.title ?: ""),
                 "total_num" to (viewModel.albumDetail?.totalCount?.toString() ?: "0")
             )

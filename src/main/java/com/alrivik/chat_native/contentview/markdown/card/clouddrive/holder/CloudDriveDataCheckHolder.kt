@@ -81,11 +81,11 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
             lottieView?.k()
         }
         if (viewModel.checkState?.isDone == false) {
-            val scope = viewModel.scope
-            val requestId = requestId2
+            val scope = viewModel.getBlockHandler()?.coroutineScope
+            val requestId = getRequestId2()
             // Polling needs a scope, a session id and a request id. If any is missing, the card
             // stays as bound and no check starts.
-            if (scope != null && chatSessionId.isNotEmpty() && requestId.isNotEmpty()) {
+            if (scope != null && getChatSessionId().isNotEmpty() && requestId.isNotEmpty()) {
                 val checkSeq = viewModel.checkState?.checkSeq
                 if (checkSeq != null) {
                     // Remembered so onUnbind can stop this exact check and drop the pending id.
@@ -94,13 +94,13 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
                     CloudDriveDataCheckRefresher.addPendingReqId(requestId)
                     // The request id of the last item in the current session decides whether this
                     // card is the newest one.
-                    val lastRequestId = ((blockHandler.messageViewModel.sessionManager.currentSession.value as? ChatSession)?.items?.lastOrNull()?.getValue2()?.requestId)
+                    val lastRequestId = (blockHandler.messageViewModel.chatSession.sessionFlow.value?.qaList?.lastOrNull()?.data?.requestId)
                     // Only the card of the latest message refreshes the older active cards
                     if (!lastRequestId.isNullOrEmpty() && lastRequestId == requestId) {
                         val model = blockHandler.messageViewModel.sessionConfig.modelConfig
-                        CloudDriveDataCheckRefresher.triggerRefreshOlderActiveCards(requestId, chatSessionId, model.mainId, model.subId, scope)
+                        CloudDriveDataCheckRefresher.triggerRefreshOlderActiveCards(requestId, getChatSessionId(), model.mainId, model.subId, scope)
                     }
-                    CloudDriveCheckService.startCheck(chatSessionId, requestId, checkSeq, scope) { response ->
+                    CloudDriveCheckService.startCheck(getChatSessionId(), requestId, checkSeq, scope) { response ->
                         onCheckResponse(viewModel, checkSeq, this, requestId, response)
                     }
                 }
@@ -135,9 +135,8 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
 
     override fun isHeaderEnabled(): Boolean = false
 
-    override val contentView: View?
-        get() {
-            return checkLayout
-        }
+    override fun getContentView(): View? {
+        return checkLayout
+    }
 
 }

@@ -42,7 +42,7 @@ class CloudDriveFaceAuthConfirmHolder(
 
     private var cardViewModel: CloudDriveFaceAuthCardViewModel? = null
 
-    override fun hasBottomPadding() = true
+    override val hasBottomPadding = true
 
     override fun getContentView() = enableLayout
 
@@ -55,8 +55,8 @@ class CloudDriveFaceAuthConfirmHolder(
     }
 
     override fun layoutContent(rootView: FrameLayout) {
-        setupContainer(rootView)
-        setupContainerStyle(rootView)
+        applyLayoutParams(rootView)
+        applyPadding(rootView)
 
         // attachToRoot is true, so the returned view is rootView itself, and the ids below are
         // looked up across the freshly inflated card.

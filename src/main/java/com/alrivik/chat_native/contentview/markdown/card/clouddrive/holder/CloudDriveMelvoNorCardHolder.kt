@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import cloudaction.CloudDriveAction
-import clouddata.FaceGroupData
+import app.clouddrive.album.CloudDriveAlbumFaceData
+import cardaction.CardAction
 import cloudhelper.FaceAlbumNavigator
 import clouddrive.flutter.FileUiHelper
 import cloudview.FaceQuestionViewHolder
@@ -95,26 +95,26 @@ class CloudDriveMelvoNorCardHolder(
         return contentLayout
     }
 
-    private fun handleAction(action: CloudDriveAction) {
-        if (action is CloudDriveAction.LoadStateChanged) {
+    private fun handleAction(action: CardAction) {
+        if (action is CardAction.LoadStateAction) {
             when (action.state) {
                 CloudDriveLoadState.LOADING -> setErrorVisible(false)
                 CloudDriveLoadState.SUCCESS -> {
                     // A success without face data is ignored, so the current views and error state
                     // stay as they are.
-                    val faceData = action.faceData ?: return
+                    val faceData = action.faceGroupData ?: return
                     cardViewModel?.updateFaceGroupData(faceData)
-                    val faceList = faceData.getAlbumFaceList() ?: emptyList()
+                    val faceList = faceData.albumFaceList ?: emptyList()
                     ChatLogger.instance.info("CdMelvoNor",
                         "updateAllQuestionsFaceData: viewHolders=${questionHolders.size}")
                     for (holder in questionHolders) {
                         // Only holders currently shown get the new faces, each with its own saved
                         // selection.
                         if (holder.isShowing()) {
-                            val qId = holder.getQuestion()?.getQId()
+                            val qId = holder.getQuestion()?.qId
                             val selectedGid = qId?.let { cardViewModel?.getSelection(it) }
                             ChatLogger.instance.info("CdMelvoNor",
-                                "updateAllQuestionsFaceData: qId=$qId, selectedGid=${selectedGid?.getGid()}")
+                                "updateAllQuestionsFaceData: qId=$qId, selectedGid=${selectedGid?.groupId}")
                             holder.setFaceData(faceList, selectedGid)
                         }
                     }
@@ -123,7 +123,7 @@ class CloudDriveMelvoNorCardHolder(
                 CloudDriveLoadState.FAILED -> {
                     // A null face payload counts as empty. A failure that still carries faces
                     // keeps the current list instead of showing the error.
-                    val empty = action.faceData?.getAlbumFaceList()?.isEmpty() ?: true
+                    val empty = action.faceGroupData?.albumFaceList?.isEmpty() ?: true
                     if (empty) {
                         setErrorVisible(true)
                     }
@@ -133,15 +133,15 @@ class CloudDriveMelvoNorCardHolder(
         }
     }
 
-    private fun onFaceSelected(question: CloudDriveMelvoNorQuestion, faceData: FaceGroupData.FaceData, index: Int) {
-        val qId = question.getQId() ?: return
+    private fun onFaceSelected(question: CloudDriveMelvoNorQuestion, faceData: CloudDriveAlbumFaceData.FaceData, index: Int) {
+        val qId = question.qId ?: return
         trackEvent("album", "chat_relationship_card_click", mapOf(
             "query" to getFirstNonEmptyText(),
             "click_button" to "face"
         ))
         val current = cardViewModel?.getSelection(qId)
         // Tapping the already selected face clears the selection
-        if (current?.getGid() == faceData.getGid()) {
+        if (current?.groupId == faceData.groupId) {
             cardViewModel?.setSelection(qId, null)
         } else {
             cardViewModel?.setSelection(qId, faceData)
@@ -155,22 +155,22 @@ class CloudDriveMelvoNorCardHolder(
         val parsedContent = cardViewModel?.getParsedContent()
 
         val questionSubmitJson = JSONArray()
-        cardViewModel?.getQuestions()?.forEach { question ->
-            val qId = question.getQId() ?: return@forEach
+        cardViewModel?.questions?.forEach { question ->
+            val qId = question.qId ?: return@forEach
             val selection = selections[qId]
             
             val qInput = JSONObject().apply {
-                put("task_id", question.getTaskId() ?: "")
-                put("interrupt_id", question.getInterruptId() ?: "")
+                put("task_id", question.taskId ?: "")
+                put("interrupt_id", question.interruptId ?: "")
                 put("q_id", qId)
-                put("q_data", question.getQData() ?: "")
+                put("q_data", question.qData ?: "")
                 
                 val qInputList = JSONArray()
                 // An unanswered question is still sent, with an empty q_input list, rather than
                 // omitted.
                 if (selection != null) {
                     qInputList.add(JSONObject().apply {
-                        put("gid", selection.getGid() ?: "")
+                        put("gid", selection.groupId ?: "")
                     })
                 }
                 put("q_input", qInputList)
@@ -179,7 +179,7 @@ class CloudDriveMelvoNorCardHolder(
         }
 
         val msgMeta = JSONObject().apply {
-            put("card_id", parsedContent?.getCardId() ?: "")
+            put("card_id", parsedContent?.cardId ?: "")
             put("question_submit", JSONObject().apply {
                 put("list", questionSubmitJson)
             })
@@ -264,7 +264,7 @@ class CloudDriveMelvoNorCardHolder(
     override fun bindViewModel(viewModel: CardViewModel2) {
         viewModel as CloudDriveMelvoNorCardViewModel
         ChatLogger.instance.info("CdMelvoNor",
-            "onBindViewModel: ${viewModel.getParsedContent()?.getCardId()}")
+            "onBindViewModel: ${viewModel.getParsedContent()?.cardId}")
         // The callback is registered only when a different view model arrives, so rebinding the
         // same one does not attach the handler a second time.
         if (this.cardViewModel !== viewModel) {
@@ -276,16 +276,16 @@ class CloudDriveMelvoNorCardHolder(
         cardViewModel?.parseMessage()
         val parsedContent = viewModel.getParsedContent()
 
-        titleView?.text = FileUiHelper.addZeroWidthSpaces(parsedContent?.getTitle())
+        titleView?.text = FileUiHelper.addZeroWidthSpaces(parsedContent?.title)
 
         // The title uses the simple break strategy.
         titleView?.breakStrategy = Layout.BREAK_STRATEGY_SIMPLE
         titleView?.setFontWeightCompat(600)
 
-        val questions = viewModel.getQuestions() ?: emptyList()
+        val questions = viewModel.questions ?: emptyList()
         val container = itemsContainer
         if (container != null) {
-            val faceList = cardViewModel?.getFaceGroupData()?.getAlbumFaceList()
+            val faceList = cardViewModel?.getFaceGroupData()?.albumFaceList
 
             ChatLogger.instance.info("CdMelvoNor",
                 "updateViewHolders: ${faceList?.size ?: 0}")
@@ -316,7 +316,7 @@ class CloudDriveMelvoNorCardHolder(
             // same length.
             for ((index, holder) in currentHolders.withIndex()) {
                 val question = questions[index]
-                val qId = question.getQId()
+                val qId = question.qId
                 val selectedGid = qId?.let { cardViewModel?.getSelection(it) }
                 holder.bindQuestion(question, faceList, selectedGid)
                 holder.show()
@@ -324,15 +324,15 @@ class CloudDriveMelvoNorCardHolder(
                 // one hidden.
                 holder.setDividerHidden(index == targetCount - 1)
                 // When the visibility flag is null, the holder is treated as clickable.
-                holder.setClickable(getVisibleFlag() ?: true)
+                holder.setClickable(visibleFlag ?: true)
             }
         }
 
-        onBindFinished()
+        setupVisibilityStateListener()
         val questionSize = questions.size.toString()
         // Questions without q_data are skipped. Questions with q_data "A" and "B" give
         // confirm_name "A;B" and confirm_num "2".
-        val confirmName = questions.mapNotNull { it.getQData() }.joinToString(";")
+        val confirmName = questions.mapNotNull { it.qData }.joinToString(";")
         trackEventOnce("album", "chat_relationship_card_display", mapOf(
             "query" to getFirstNonEmptyText(),
             "confirm_num" to questionSize,

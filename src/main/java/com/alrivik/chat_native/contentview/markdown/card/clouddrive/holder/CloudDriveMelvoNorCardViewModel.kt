@@ -62,14 +62,14 @@ class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(source
             Logger2.log(
                 LogLevel.DEBUG,
                 "CdMelvoNor",
-                "Question qId=$qId, qInputGid=$qInputGid, currentSelection=${currentSelection?.id}"
+                "Question qId=$qId, qInputGid=$qInputGid, currentSelection=${currentSelection?.groupId}"
             )
 
             // Only unanswered questions get a default, so a choice made earlier survives later
             // calls. A gid missing from the list leaves the question unselected.
             if (getSelection(qId) == null && !qInputGid.isNullOrEmpty()) {
-                val faceData = list.find { it.id == qInputGid }
-                Logger2.log(LogLevel.DEBUG, "CdMelvoNor", "Looking for gid=$qInputGid, found=${faceData?.id}")
+                val faceData = list.find { it.groupId == qInputGid }
+                Logger2.log(LogLevel.DEBUG, "CdMelvoNor", "Looking for gid=$qInputGid, found=${faceData?.groupId}")
                 if (faceData != null) {
                     setSelection(qId, faceData)
                     Logger2.log(LogLevel.DEBUG, "CdMelvoNor", "Set default selection for qId=$qId, gid=$qInputGid")
@@ -100,7 +100,7 @@ class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(source
             this.loadState = CloudDriveLoadState.LOADING
             dispatchAction(CardAction.LoadStateAction(CloudDriveLoadState.LOADING, faceGroupData))
         }
-        scope?.launch {
+        getBlockHandler()?.coroutineScope?.launch {
             val response = CloudDriveChatService.requestAlbumFaceList(true, false)
             response.takeIf { it.isSuccess() }?.let {
                 val facedata = it.albumFaceData
@@ -136,7 +136,7 @@ class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(source
                 val newList = newData.albumFaceList ?: emptyList()
                 // Faces are compared only by id and in order, so [a, b] and [b, a] differ. A null
                 // list counts as equal to an empty one.
-                oldList.size == newList.size && oldList.zip(newList).all { (oldFace, newFace) -> oldFace.id == newFace.id }
+                oldList.size == newList.size && oldList.zip(newList).all { (oldFace, newFace) -> oldFace.groupId == newFace.groupId }
             } else {
                 false
             }

@@ -54,7 +54,7 @@ class CloudDriveAssistantPushCoordinator(
         // An empty origin_query is treated the same as an absent one, so the push only refreshes.
         val originQuery = args.optString("origin_query").takeIf { it.isNotEmpty() }
 
-        val currentSession   = chatSessionVM.currentSessionFlow.value
+        val currentSession   = chatSessionVM.sessionFlow.value
         val currentSessionId = currentSession?.sessionId
         val isAnswering      = currentSession?.answeringFlow?.value == true
 
@@ -91,10 +91,10 @@ class CloudDriveAssistantPushCoordinator(
 
         // Resend only while the last text question of the session is still the original query.
         val resendQuery: String? = originQuery?.let { query ->
-            val lastQuestionMatches = currentSession.items.lastOrNull()
-                ?.value2?.questions
+            val lastQuestionMatches = currentSession.qaList.lastOrNull()
+                ?.data?.questions
                 ?.filter { it.mimeType == QcMimeType.TEXT.type }
-                ?.any { it.text == query } == true
+                ?.any { it.content == query } == true
             // The user has asked something newer, so resending the old query would duplicate it.
             // Only a refresh is done.
             if (lastQuestionMatches) query else {
@@ -107,7 +107,7 @@ class CloudDriveAssistantPushCoordinator(
         if (!isAnswering) {
             if (resendQuery == null) {
                 FallbackDelegatingLogger.info(TAG, "route=immediate_refresh")
-                currentSession.reinitSession()
+                currentSession.retryInit()
             } else {
                 FallbackDelegatingLogger.info(TAG, "route=immediate_refresh_with_resend")
                 scheduleRefreshAndResend(currentSession, sessionId, query = resendQuery, waitForStreaming = false)
@@ -149,8 +149,8 @@ class CloudDriveAssistantPushCoordinator(
             val refreshTarget = if (waitForStreaming) {
                 // Suspends until streaming ends. The open session is read again afterwards because
                 // the user may have switched during the wait.
-                session.answeringFlow.first { !it }
-                val fresh = chatSessionVM.currentSessionFlow.value
+                session.isAnswering.first { !it }
+                val fresh = chatSessionVM.sessionFlow.value
                 if (fresh == null || fresh.sessionId != sessionId) {
                     FallbackDelegatingLogger.info(TAG, "deferred_refresh aborted reason=session_switched " +
                             "sessionId=$sessionId latest=${fresh?.sessionId}")
@@ -162,7 +162,7 @@ class CloudDriveAssistantPushCoordinator(
                 session
             }
 
-            refreshTarget.reinitSession()
+            refreshTarget.retryInit()
 
             // With no query, the refresh alone is the whole job.
             if (query.isNullOrEmpty()) return@launch
@@ -172,7 +172,7 @@ class CloudDriveAssistantPushCoordinator(
 
             // Checked again because the refresh wait can take up to REFRESH_TIMEOUT_MS, during
             // which the session may change.
-            val resendTarget = chatSessionVM.currentSessionFlow.value
+            val resendTarget = chatSessionVM.sessionFlow.value
             if (resendTarget == null || resendTarget.sessionId != sessionId) {
                 FallbackDelegatingLogger.info(TAG, "resend aborted reason=session_switched " +
                         "sessionId=$sessionId latest=${resendTarget?.sessionId}")
@@ -208,13 +208,13 @@ class CloudDriveAssistantPushCoordinator(
         // Yields null after 10 000 ms instead of throwing, so the caller goes on either way.
         val result = withTimeoutOrNull(REFRESH_TIMEOUT_MS) {
             session.uiState
-                .filter { state -> state.isInitFinish() && state.remoteInit.isReady() }
+                .filter { state -> state.isInitFinish() && state.remoteInitResult.isReady() }
                 .first { state ->
-                    state.isInitFinish() && state.remoteInit.isReady()
+                    state.isInitFinish() && state.remoteInitResult.isReady()
                 }
         }
         if (result != null) {
-            FallbackDelegatingLogger.info(TAG, "awaitRefreshComplete done success=${result.remoteInit.isSuccess()}")
+            FallbackDelegatingLogger.info(TAG, "awaitRefreshComplete done success=${result.remoteInitResult.isSuccess()}")
         } else {
             FallbackDelegatingLogger.warn(TAG, "awaitRefreshComplete timeout after ${REFRESH_TIMEOUT_MS}ms")
         }

@@ -180,7 +180,7 @@ class MDZaoDianGenQuadImageView(
                         updateItemProgress(this, progress0)
                     }
                     // The 0.99 limit keeps the bar short of full until a complete update arrives.
-                    predictProgress?.setLimit(0.99f)
+                    predictProgress?.limit = 0.99f
                 }
                 predictProgress?.start()
                 predictProgress?.setTargetProgress(progress)

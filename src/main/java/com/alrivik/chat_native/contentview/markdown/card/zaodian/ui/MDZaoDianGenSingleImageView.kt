@@ -147,7 +147,7 @@ class MDZaoDianGenSingleImageView(
                     }.apply {
                         // This matches the 0.99 cap on the offset, so only completion can end the
                         // bar.
-                        setLimit(0.99f)
+                        this.limit = 0.99f
                     }
                 }
                 predictProgress?.start()

@@ -7,10 +7,10 @@ import kotlin.Unit;
 /**
  * The Boolean is unboxed and then discarded; a null argument throws NullPointerException.
  */
-public final class IgnoreBooleanCallback implements Callback2 {
+public final class IgnoreBooleanCallback implements Callback2<Boolean, Unit> {
     @Override
-    public final Object invoke(Object obj) {
-        ((Boolean) obj).booleanValue();
+    public final Unit invoke(Boolean obj) {
+        obj.booleanValue();
         return Unit.INSTANCE;
     }
 }

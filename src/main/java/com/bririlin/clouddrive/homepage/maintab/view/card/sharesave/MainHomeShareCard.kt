@@ -30,7 +30,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.ui.ViewHelper
 import app.clouddrive2.CloudDriveRouter
 import app.milevex.MileVexHost
-import app.flutter.cover.ViewSizeUtils
+import app.flutter.cover.setBottomMargin
 import app.sharecard.ShareCardViewModel
 import clouddrive.home.refreshAdapters
 import logging.Logger2
@@ -235,7 +235,7 @@ class MainHomeShareCard @JvmOverloads constructor(
                 tabMediator?.attach()
                 tabLayout.addOnTabSelectedListener(tabSelectedListener)
 
-                ViewSizeUtils.setBottomMargin(this, 12f)
+                this.setBottomMargin(12f)
             }
 
             if (tabs.isNotEmpty()) {
@@ -251,7 +251,7 @@ class MainHomeShareCard @JvmOverloads constructor(
                     )
                     val height = getTabOffset(viewPager.currentItem) + expandedHeightDp
                     applyShellHeight(height)
-                    ViewSizeUtils.setBottomMargin(this, 12f)
+                    this.setBottomMargin(12f)
                 }
                 updateVisibility(viewModel.showCardLiveData.value == true, false)
             }
@@ -836,7 +836,7 @@ class MainHomeShareCard @JvmOverloads constructor(
             } else {
                 applyShellHeight(height)
             }
-            ViewSizeUtils.setBottomMargin(this, 12f)
+            this.setBottomMargin(12f)
         } else {
             val startShellHeight = shellHeightDp
             val height = collapsedHeightDp
@@ -845,7 +845,7 @@ class MainHomeShareCard @JvmOverloads constructor(
             } else {
                 applyShellHeight(height)
             }
-            ViewSizeUtils.setBottomMargin(this, 12f)
+            this.setBottomMargin(12f)
         }
     }
 

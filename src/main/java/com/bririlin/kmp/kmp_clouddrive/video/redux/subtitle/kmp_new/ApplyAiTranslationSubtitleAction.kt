@@ -45,7 +45,7 @@ class ApplyAiTranslationSubtitleAction(
             SwitchSubtitleAction(subtitleInfo)
         )
         store.dispatch(
-            AiSubtitleResumeCheckEffect(ctx = context)
+            AiSubtitleResumeCheckEffect(context = context)
         )
         // Reads state after the dispatches above and stores a copy of the current subtitle info,
         // so state gets a new instance. A null current subtitle stays null.

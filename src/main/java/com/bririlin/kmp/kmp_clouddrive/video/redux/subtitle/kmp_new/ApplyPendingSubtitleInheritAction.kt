@@ -48,7 +48,7 @@ class ApplyPendingSubtitleInheritAction(
                     store.dispatch(
                         SubtitleApplyMiddleware(
                             context = context,
-                            subtitle = matched.copy(ready = true)
+                            subtitleInfo = matched.copy(ready = true)
                         )
                     )
                     true
@@ -110,9 +110,9 @@ class ApplyPendingSubtitleInheritAction(
                                         source = matchedSubtitle.source,
                                         translate = "",
                                         bilingual = 0,
-                                        toastMessage = "AI字幕加载成功",
+                                        loadTip = "AI字幕加载成功",
                                         subtitleName = matchedSubtitle.aiSubtitleText,
-                                        aiSubtitleType = AiSubtitleType.TYPE_SOURCE
+                                        aiSubTitleType = AiSubtitleType.TYPE_SOURCE
                                     )
                                 )
                                 true

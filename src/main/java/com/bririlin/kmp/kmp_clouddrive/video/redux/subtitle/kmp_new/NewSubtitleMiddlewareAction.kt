@@ -76,7 +76,7 @@ private suspend fun checkDeleteFids(fids: List<String>): List<String> {
     return deletedFids.toList()
 }
 
-suspend fun checkFidDeleted(fid: String): Boolean {
+private suspend fun checkFidDeleted(fid: String): Boolean {
     // A blank fid returns false without any request.
     val deletedFids = checkDeleteFids(listOf(fid))
     return deletedFids.contains(fid)

@@ -184,7 +184,7 @@ class PrepareSubtitleMiddlewareAction(
             store.dispatch(SubtitleStateReducer(store.stateFlow.value.subtitleState.copy(subtitleCheckAIData = data)))
             store.dispatch(
                 SetAiSubtitleStateReducer(
-                    state = store.stateFlow.value.subtitleState.aiSubtitleState.copy(
+                    aiSubtitleState = store.stateFlow.value.subtitleState.aiSubtitleState.copy(
                         transcriptTaskId = data.playInfo?.transferTaskId,
                         translateTaskId = data.playInfo?.translateTaskId,
                         bilingual = data.playInfo?.bilingual ?: 0,
@@ -263,12 +263,12 @@ class PrepareSubtitleMiddlewareAction(
         RtSubtitleTrace.onStop()
         val newRtState = RealtimeSubtitleState(
             available = realTimeAITranscriptState,
-            bilingual = backRealTimeBilingual,
+            bilingualSupported = backRealTimeBilingual,
             languages = realTimeAILangList,
             accessible = realTimeAITranscriptAccessible,
-            freeLimited = accessibleRealTimeAITranscript,
-            guestSubtitleApi = guestSubtitleApi,
-            lastRecognizedLang = lastRecognizedLang,
+            freeLimit = accessibleRealTimeAITranscript,
+            guest = guestSubtitleApi,
+            selectedLanguage = lastRecognizedLang,
             status = RealtimeSubtitleStatus.Idle()
         )
         store.dispatch(RealtimeSubtitleReducer(newRtState))

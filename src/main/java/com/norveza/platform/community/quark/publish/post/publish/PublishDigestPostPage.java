@@ -26,7 +26,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import community.publish.PublishBooksCallback;
 import community.publish.PublishPostViewModel;
 
-import pagecallback.SwitchCallback;
+import callback.PageSwitchCallback;
 
 import java.io.File;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public class PublishDigestPostPage extends BasePublishPage {
      */
     private PlaceHolderEditorView placeHolderEditor;
     private DigestBookView digestBookView;
-    private final SwitchCallback switchCallback;
+    private final PageSwitchCallback switchCallback;
 
     /**
      * True keeps the publish button disabled. In edit mode it means nothing changed; in either
@@ -58,7 +58,7 @@ public class PublishDigestPostPage extends BasePublishPage {
                                  @NonNull PublishPostViewModel contentController,
                                  @NonNull StateView stateView,
                                  @NonNull PublishPostPageBase presenter,
-                                 @NonNull SwitchCallback switchCallback,
+                                 @NonNull PageSwitchCallback switchCallback,
                                  boolean isComment) {
         super(context, contentController, stateView, presenter, switchCallback, 3, 2);
 

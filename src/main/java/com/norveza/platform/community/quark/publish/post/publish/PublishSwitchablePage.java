@@ -23,7 +23,8 @@ import java.util.Objects;
 
 import novel.tab.NovelTabInfo;
 import community.publish.PublishPostViewModel;
-import publishui.PublishUiAdapter;
+import callback.PageSwitchCallback;
+import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook.SelectBookView;
 import publishcallback.PublishUiCallback;
 import stateview.StateView;
 import template.TemplateDecorateView;
@@ -40,7 +41,7 @@ public class PublishSwitchablePage extends FrameLayout implements PublishPage {
     protected final PublishPostViewModel publishArgs;
     protected final StateView templateEnv;
     protected final PublishPostPageBase postEnv;
-    protected final PublishUiAdapter pageContext;
+    protected final PageSwitcher pageContext;
     protected PublishDigestPostPage digestPage;
     protected PublishPicTextPostPage picTextPage;
     private PublishPage currentPage;
@@ -54,7 +55,7 @@ public class PublishSwitchablePage extends FrameLayout implements PublishPage {
         this.publishArgs = Objects.requireNonNull(publishArgs);
         this.templateEnv = templateEnv;
         this.postEnv = postEnv;
-        this.pageContext = new PublishUiAdapter(uiCallback) {};
+        this.pageContext = new PageSwitcher(uiCallback);
         OpenPublishPostParams params = publishArgs.getPublishParams();
         if (params != null) {
             final PostInfo postInfo = params.getPostInfo();
@@ -125,6 +126,94 @@ public class PublishSwitchablePage extends FrameLayout implements PublishPage {
             if (postInfoSet) {
                 digestPage.bindPost(this.postInfo);
             }
+        }
+    }
+
+    /**
+     * The callback the two pages get: the host's publish callback, and switching to the other page.
+     */
+    public class PageSwitcher implements PageSwitchCallback {
+        public final PublishSwitchablePage outer = PublishSwitchablePage.this;
+        private final PublishUiCallback host;
+
+        PageSwitcher(PublishUiCallback host) {
+            this.host = host;
+        }
+
+        @Override
+        public void switchType() {
+            if (currentPage == digestPage) {
+                ensurePicTextPage();
+                switchToPage(picTextPage);
+            } else {
+                ensureDigestPage();
+                switchToPage(digestPage);
+            }
+        }
+
+        @Override
+        public void onPublishSuccess(PostInfo publishInfo, String content) {
+            host.onPublishSuccess(publishInfo, content);
+        }
+
+        @Override
+        public void onPublishFailed(String message) {
+            host.onPublishFailed(message);
+        }
+
+        @Override
+        public void onEditSuccess(String postId, String result) {
+            host.onEditSuccess(postId, result);
+        }
+
+        @Override
+        public void onPageChanged(int index) {
+            host.onPageChanged(index);
+        }
+
+        @Override
+        public void onPageSelect(int position, int type) {
+            host.onPageSelect(position, type);
+        }
+
+        @Override
+        public void applyBackground(String str) {
+            host.applyBackground(str);
+        }
+
+        @Override
+        public void setBgColor(int color) {
+            host.setBgColor(color);
+        }
+
+        @Override
+        public SelectBookView getSelectBookView() {
+            return host.getSelectBookView();
+        }
+
+        @Override
+        public void showLoading() {
+            host.showLoading();
+        }
+
+        @Override
+        public void dismissLoading() {
+            host.dismissLoading();
+        }
+
+        @Override
+        public void pausePage() {
+            host.pausePage();
+        }
+
+        @Override
+        public void resumePage() {
+            host.resumePage();
+        }
+
+        @Override
+        public void close() {
+            host.close();
         }
     }
 

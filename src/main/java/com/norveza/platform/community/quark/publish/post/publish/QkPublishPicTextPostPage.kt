@@ -40,7 +40,7 @@ class QkPublishPicTextPostPage(
         if (ConfigReader.getBoolean("postNeedCover", false)) {
             enablePostCover("PostNormalCoverModule")
         }
-        initEmojiAndOutline(OutlineTemple.getPostTemple())
+        initKeyboardCompat(OutlineTemple.getPostTemple())
     }
 
     override fun hasLinkPeople(): Boolean {
@@ -81,10 +81,10 @@ class QkPublishPicTextPostPage(
         val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT)
         addToolbarView(toolbarView, lp)
-        setContentHintEnabled(true)
+        contentEditorHintEnabled = true
     }
 
-    override fun isBookAddable(book: Books): Boolean {
+    override fun onAddBook(book: Books): Boolean {
         return PublishMentionInserter.insertBookMention(contentEditText!!, book, contentLengthLimiter)
     }
 
@@ -102,16 +102,16 @@ class QkPublishPicTextPostPage(
         // event instead.
         val hint = CommunityUtils.buildShareHint(0, object : CommunityUtils.LinkClickListener {
             override fun onLinkClick(tag: String) {
-                if (hasLock) {
+                if (stateController.getPublisherState().hasLocked) {
                     hideSoftInput()
                     (ServiceLocator.getHandle(TrackerService::class.java) as TrackerService).hasKey(tag)
                     ServiceLocator.get(EventService::class.java).trackClick(
                         "page_new_post", "page_new_post", "page_new_post_quality_templete_guide_clk",
                         hashMapOf("post_type" to 0.toString()))
                 } else {
-                    lockEditing()
-                    focusEditor(contentEditText!!)
-                    bindEditor(contentEditText!!, maxLength, "正文最多输入${maxLength}字")
+                    startEdit()
+                    showSoftInput(contentEditText!!)
+                    bindEditText(contentEditText!!, maxLength, "正文最多输入${maxLength}字")
                 }
             }
         })
@@ -131,8 +131,8 @@ class QkPublishPicTextPostPage(
         val task = Runnable {
             presenter?.let {
                 (it as PublishSwitchablePage.PageSwitcher).outer.run {
-                    ensurePicTextPage()
-                    showPage(digestPage)
+                    ensureDigestPage()
+                    switchToPage(digestPage)
                 }
             }
             toolbar.applyTypeStyle(0)
@@ -140,9 +140,9 @@ class QkPublishPicTextPostPage(
         // With unsaved content, the draft dialog decides when the task runs. Otherwise the draft
         // is cleared first and the switch happens immediately.
         if (isNeedSaveDraft()) {
-            showDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, task)
+            showSaveDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, task)
         } else {
-            clearDraft()
+            deleteDraft()
             task.run()
         }
     }

@@ -28,11 +28,11 @@ class QkPublishSwitchablePage(
     override fun createDigestPage(): PublishDigestPostPage {
         return QkPublishDigestPostPage(
             context,
-            viewModel,
-            stateView,
-            platformPage,
-            uiCallback,
-            picTextPostPage == null
+            publishArgs,
+            templateEnv,
+            postEnv,
+            pageContext,
+            picTextPage == null
         )
     }
 
@@ -40,14 +40,14 @@ class QkPublishSwitchablePage(
         val editorConfig = PublishEditorConfig().apply {
             // Switchable only when no digest page exists yet, so the order in which the pages are
             // created decides this flag.
-            switchable = digestPostPage == null
+            setEnabled(digestPage == null)
         }
         return QkPublishPicTextPostPage(
             context,
-            viewModel,
-            stateView,
-            platformPage,
-            uiCallback,
+            publishArgs,
+            templateEnv,
+            postEnv,
+            pageContext,
             editorConfig
         )
     }

@@ -78,9 +78,9 @@ class AiTrackCardHolder(
 
     init {
         val currentMessageViewModel = quarkCustomBlockHandler.messageViewModel
-        val messageData2 = currentMessageViewModel.messageDataState.value
+        val messageData2 = currentMessageViewModel.contentStateFlow.value
         // The toolbar is disabled for this message at construction and again on every bind.
-        messageData2?.messageExtTag?.setDisableToolbar(true)
+        messageData2?.messageExtTag?.disableToolbar = true
         val qcContext = currentMessageViewModel.chatContext
         qcContext.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
@@ -164,10 +164,10 @@ class AiTrackCardHolder(
         val currentMessageViewModel = blockHandler.messageViewModel
         val sessionViewModel = currentMessageViewModel.chatViewModel.currentSession.value
         //处理同Session的聊天请求问题,确保在最新的卡片做loading逻辑
-        val requestId = currentMessageViewModel.qaViewModel.currentState.requestId
+        val requestId = currentMessageViewModel.chatQA.qaUiState.requestId
         val isNetRequest = currentMessageViewModel.qaViewModel.currentState.requestConfig.isNetRequest
-        val messageData2 = currentMessageViewModel.messageDataState.value
-        messageData2?.messageExtTag?.setDisableToolbar(true)
+        val messageData2 = currentMessageViewModel.contentStateFlow.value
+        messageData2?.messageExtTag?.disableToolbar = true
         currentMessageViewModel.refreshToolbar()
         // Registration runs once per requestId. Later binds of the same request only refresh.
         if (!AiTrackSortUtil.contains(requestId)) {
@@ -194,7 +194,7 @@ class AiTrackCardHolder(
             blockHandler.coroutineScope.launch(Dispatchers.Main) {
                 // Any QA error stops the retry indicator and switches the card to the error page.
                 // The collector lives as long as the block handler's coroutine scope.
-                currentMessageViewModel.qaViewModel.state.collect { uiState ->
+                currentMessageViewModel.chatQA.state.collect { uiState ->
                     if (uiState.mainState == QcQAUIState.MainState.ERROR) {
                         (errorPage as? AiTrackErrorPage)?.setRetrying(false)
                         refreshState(ViewState.ERROR, null, isNetRequest)

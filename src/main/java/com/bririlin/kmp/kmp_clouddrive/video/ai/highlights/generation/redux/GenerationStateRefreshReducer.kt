@@ -13,9 +13,9 @@ class GenerationStateRefreshReducer : Reducer<CloudPlayerItemState> {
         val contentState = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
             ?: return state
         val refreshed = AnchorHighlightApplier.applyAnchors(
-            detail = contentState.sourceDetail,
+            source = contentState.sourceDetail,
             anchorData = state.anchorPlayData?.data,
-            durationSeconds = state.curDuration
+            durationMs = state.curDuration.toLong()
         )
         // An equal result returns the original state object, so no new copy is made.
         if (refreshed == contentState.detail) {

@@ -21,9 +21,9 @@ internal class HighlightDetailReducer(
         // GenerationStateRefreshReducer can then reapply anchors when anchor data or duration
         // change.
         val readyDetail = AnchorHighlightApplier.applyAnchors(
-            detail = detail,
+            source = detail,
             anchorData = anchorData,
-            durationSeconds = state.curDuration
+            durationMs = state.curDuration.toLong()
         )
         // Any earlier filter selection is reset to a fresh FilterSelection.
         return state.copy(

@@ -144,7 +144,7 @@ abstract class BasePublishPage(
     protected var contentEditorHintView: TextView? = null
     @JvmField
     protected var circleInfo: CircleInfo? = null
-    private var contentEditorHintEnabled: Boolean = false
+    protected var contentEditorHintEnabled: Boolean = false
     @JvmField
     protected var topicInfo: TopicInfo? = null
     @JvmField
@@ -233,7 +233,7 @@ abstract class BasePublishPage(
     protected val openParams: OpenPublishPostParams = stateController.getPublishParams()
 
     init {
-        openParams.setType(mainType, postType)
+        openParams.withType(mainType, postType)
     }
 
     @JvmField
@@ -300,16 +300,16 @@ abstract class BasePublishPage(
             return
         }
         val renlaRiaOpenParams = CommunityRenlaRiaApi.RenlaRiaOpenParams()
-        renlaRiaOpenParams.setPage("page_new_post")
+        renlaRiaOpenParams.page = "page_new_post"
         if (isEditMode()) {
-            renlaRiaOpenParams.setEditChanged(isEditChanged(editPostInfo))
-            renlaRiaOpenParams.setEditMode(true)
+            renlaRiaOpenParams.isEditChanged = isEditChanged(editPostInfo)
+            renlaRiaOpenParams.isEditMode = true
         }
-        renlaRiaOpenParams.setUserName(ServiceLocator.get(AccountManagerApi::class.java).getNickname())
-        renlaRiaOpenParams.setContext(getContext())
-        renlaRiaOpenParams.setDataResourceName(coverResourceName)
-        renlaRiaOpenParams.setTitle(params.getTitle())
-        renlaRiaOpenParams.setDesc(params.getContent())
+        renlaRiaOpenParams.userName = ServiceLocator.get(AccountManagerApi::class.java).getNickname()
+        renlaRiaOpenParams.context = getContext()
+        renlaRiaOpenParams.dataResourceName = coverResourceName
+        renlaRiaOpenParams.title = params.getTitle()
+        renlaRiaOpenParams.desc = params.getContent()
         val bookList: List<Books>? = params.getBookList()
         val coverBooks = ArrayList<CoverTempBook>()
         val bookNames = ArrayList<String>()
@@ -344,8 +344,8 @@ abstract class BasePublishPage(
         // inside the text are passed as well.
         PostContentParser(stringBuilder.toString(), collector).parse(ContentSpanFactory(getContext()))
         bookNames.addAll(collector.getBookNames())
-        renlaRiaOpenParams.setBooks(coverBooks)
-        renlaRiaOpenParams.setBookNames(bookNames)
+        renlaRiaOpenParams.books = coverBooks
+        renlaRiaOpenParams.bookNames = bookNames
         val tagList: List<TagInfo>? = params.getTags()
         if (tagList != null && !tagList.isEmpty()) {
             val tagNames = ArrayList<String>()
@@ -355,7 +355,7 @@ abstract class BasePublishPage(
                     tagNames.add(tagInfo.getTagName())
                 }
             }
-            renlaRiaOpenParams.setTags(tagNames)
+            renlaRiaOpenParams.tags = tagNames
         }
         // When editing, the existing cover info and type are copied into the params first, so
         // skipping the cover maker keeps the old cover.
@@ -733,7 +733,7 @@ abstract class BasePublishPage(
             toolbar.setOutlineVisible(false)
         }
         val board = inputBoard
-        board.attachContentView(contentContainer)
+        board.setTopView(contentContainer)
         board.setOnInputBoardActionCallback { state, customBoard ->
             if (state != InputBoardContainerView.BoardState.KEYBOARD && state != InputBoardContainerView.BoardState.UNKNOWN) {
                 if (state == InputBoardContainerView.BoardState.CUSTOM) {
@@ -752,7 +752,7 @@ abstract class BasePublishPage(
         // Keyboard height changes are forwarded so the input board can size itself to match.
         val keyboardObserver = KeyboardHeightWatcher()
         keyboardObserver.setActivity(SkinHelper.findActivity(getContext()))
-        keyboardObserver.setKeyboardListener { visible, height -> board.onKeyboardHeightChanged(height, visible) }
+        keyboardObserver.setKeyboardListener { visible, height -> board.onKeyboardVisibilityChanged(visible, height) }
         val postType = openParams.getPostType()
         val action = openParams.getAction()
         // Opening with `ACTION_OUTLINE` on post type 0 shows the outline board right away.
@@ -1768,7 +1768,7 @@ abstract class BasePublishPage(
             if (info.getSize() > info.getLimitSize()) {
                 // `shr 20` converts bytes to whole megabytes. For example, 10485760 >> 20 = 10,
                 // which shows as "10M".
-                val limitMb = (PostUploadImgHelper.getConfig().getSizeLimit() shr 20).toDouble()
+                val limitMb = (PostUploadImgHelper.getUploadConfig().getSizeLimit() shr 20).toDouble()
                 showToast("图片不能超过" + DecimalFormat("#.#").format(limitMb) + "M\n请重新选择")
                 return
             }
@@ -1844,7 +1844,7 @@ abstract class BasePublishPage(
         val board = inputBoard
         // An open custom board is closed first and consumes the back action.
         if (board.getCurrentState() == InputBoardContainerView.BoardState.CUSTOM) {
-            board.hideCustomBoard()
+            board.handleBack()
             return true
         }
         if (isEditMode()) {

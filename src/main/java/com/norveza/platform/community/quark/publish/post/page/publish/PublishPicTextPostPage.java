@@ -16,7 +16,7 @@ import com.norveza.platform.community.quark.publish.post.page.widgets.selectbook
 import com.norveza.platform.community.quark.utils.CommunityUtils;
 import com.norveza.platform.framework.util.ClickUtils;
 
-import d10.PublishPresenter;
+import callback.PageSwitchCallback;
 import community.publish.PublishBooksCallback;
 import community.publish.PublishPostViewModel;
 import observer.ObserverRegistry;
@@ -38,13 +38,13 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
 
     private boolean publishDisabled;
     protected final PublishEditorConfig config;
-    protected final PublishPresenter presenter;
+    protected final PageSwitchCallback presenter;
     protected boolean pendingSave;
 
     public PublishPicTextPostPage(@NonNull Context context, @NonNull PublishPostViewModel viewModel,
                                   @NonNull StateView stateView,
                                   @NonNull PublishPostPageBase publishPage,
-                                  @NonNull PublishPresenter presenter,
+                                  @NonNull PageSwitchCallback presenter,
                                   @NonNull PublishEditorConfig editorConfig,
                                   int maxImageCount, int maxBookCount) {
         super(context, viewModel, stateView, publishPage, presenter, maxImageCount, maxBookCount);

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import app.milevex.findCardContainerWidth
 import app.clouddrive2.TextEllipsis
 import app.clouddrive2.loadImage
-import app.clouddrive2.setOnThrottledClickListener
+import uiutil.setOnThrottledClickListener
 import app.recentfile.RecentRefreshPayload
 import app.recentfile.click.RecentFileOpenAction
 import app.recentfile.click.RecentFileSceneAction
@@ -93,8 +93,8 @@ class RecentFileItemView(context: Context) : LinearLayout(context), RefreshCallb
                     if (this != null) {
                         view.iconView.loadImage(
                             this,
-                            placeholderResId = FileTypeChecker.getThumbnailIconRes(model),
-                            errorResId = FileTypeChecker.getThumbnailIconRes(model),
+                            placeholderRes = FileTypeChecker.getThumbnailIconRes(model),
+                            errorRes = FileTypeChecker.getThumbnailIconRes(model),
                         )
                     } else {
                         view.iconView.setImageResource(FileTypeChecker.getThumbnailIconRes(model))

@@ -30,6 +30,7 @@ import uiutil.setOnThrottledClickListener
 import formatutil.DurationFormatter
 import app.clouddrive.home2.HomeCardStats
 import app.recentfile.RecentRefreshPayload
+import com.alrivik.feature.cleaner.quarkinfopage.view.RoundRectOutlineProvider
 
 class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCallback, ItemActionCallback {
 
@@ -42,19 +43,19 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
     }
 
     private val coverContainer: FrameLayout = findViewById<FrameLayout>(R.id.coverContainer).apply {
-        outlineProvider = AiFullscreenDetectedResult(ResourceUtil.dpToPxF(8f))
+        outlineProvider = RoundRectOutlineProvider(ResourceUtil.dpToPxF(8f))
         clipToOutline = true
     }
     private val verticalCover: ImageView = findViewById<ImageView>(R.id.verticalVideoIv).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
     }
     private val normalCover: ImageView = findViewById<ImageView>(R.id.normalIv).apply {
-        outlineProvider = AiFullscreenDetectedResult(ResourceUtil.dpToPxF(8f))
+        outlineProvider = RoundRectOutlineProvider(ResourceUtil.dpToPxF(8f))
         clipToOutline = true
         scaleType = ImageView.ScaleType.CENTER_CROP
     }
     private val resolutionText: TextView = findViewById<TextView>(R.id.resolutionTv).apply {
-        outlineProvider = AiFullscreenDetectedResult(ResourceUtil.dpToPxF(4f))
+        outlineProvider = RoundRectOutlineProvider(ResourceUtil.dpToPxF(4f))
         clipToOutline = true
     }
     private val titleText: TextView = findViewById(R.id.titleTv)

@@ -10,8 +10,8 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TimeFormatter
-import uiutil.addViewSuppressed
-import uiutil.endLayoutSuppress
+import app.clouddrive3.addViewSuppressed
+import app.clouddrive3.endLayoutSuppress
 import util.DimenUtil
 
 /**

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.ViewGroup
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.CategoryFilesBinder
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.PayloadBindable
-import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentDocAssembleModel
+import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentDocAssembleFileModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView2
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.category.RecentCategoryCommonFilesItemView
 import app.recentfiles.RefreshPayload
-import uiutil.addViewSuppressed
-import uiutil.endLayoutSuppress
+import app.clouddrive3.addViewSuppressed
+import app.clouddrive3.endLayoutSuppress
 import util.DimenUtil
 
 /**
@@ -32,7 +32,7 @@ class RecentCategoryCommonFilesWidget(context: Context) : BaseRecentCategoryFile
         }
     }
 
-    override fun bindFiles(model: RecentDocAssembleModel) {
+    override fun onItemSelected(model: RecentDocAssembleFileModel) {
         contentContainer.removeAllViews()
         // The header gets the category name and no time label.
         buildCategoryCommonHeader(false, model.eventTime, model.categoryName)

@@ -1,0 +1,15 @@
+package com.alrivik.feature.cameraasset.detail.tabpage
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import util.DimenUtil
+
+/** The gap between the pages of the horizontal image pager: half of it on each side of a page. */
+class AnimatorSequence : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val half = DimenUtil.dp2px(6f)
+        outRect.left = half
+        outRect.right = half
+    }
+}

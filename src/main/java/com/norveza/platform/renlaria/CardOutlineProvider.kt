@@ -1,0 +1,14 @@
+package com.norveza.platform.renlaria
+
+import android.content.Context
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+import com.norveza.platform.framework.util.DensityUtils
+
+/** Rounds the cover card preview by 4dp, following its current size. */
+class CardOutlineProvider(private val context: Context) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) {
+        outline.setRoundRect(0, 0, view.width, view.height, DensityUtils.dip2px(context, 4f).toFloat())
+    }
+}
