@@ -65,7 +65,7 @@ public final class AIWriteCardModel {
                 }
                 return null;
             } catch (Exception e) {
-                FallbackDelegatingLogger.DefaultImpls.log(Logger2.INSTANCE, "AIWriteCardModel", "findContentFromOutline " + e.getMessage(), null, 4, null);
+                FallbackDelegatingLogger.INSTANCE.log("AIWriteCardModel", "findContentFromOutline " + e.getMessage(), null);
                 return "";
             }
         }

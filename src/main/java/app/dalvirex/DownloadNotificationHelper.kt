@@ -34,6 +34,8 @@ import videotask.VideoCacheTask
 import java.util.concurrent.atomic.AtomicInteger
 
 object DownloadNotificationHelper : DownloadMarker {
+    /** The object itself, under the name its callers read. */
+    @JvmField val instance: DownloadNotificationHelper = this
 
     interface NotificationFilter {
         fun needShowNotification(): Boolean

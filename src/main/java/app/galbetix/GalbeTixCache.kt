@@ -73,7 +73,7 @@ object GalbeTixCache {
                 if (templateData != null) {
                     // 将模版数据序列化为 JSON，使用 JsonCodec
                     val originJson = String.format(
-                        "window.currentArticleInfo = %s", JsonCodec.getJson().encode(
+                        "window.currentArticleInfo = %s", JsonCodec.getJson().encodeToString(
                             ASHomeGalbeTixData.Companion.serializer(),
                             templateData
                         )
@@ -104,6 +104,6 @@ object GalbeTixCache {
         // Null or empty input returns null without decoding; malformed JSON is left to throw from
         // decode.
         return if (jsonStr != null && jsonStr.length > 0) JsonCodec.getJson()
-            .decode(ASHomeGalbeTixData.Companion.serializer(), jsonStr) else null
+            .decodeFromString(ASHomeGalbeTixData.Companion.serializer(), jsonStr) else null
     }
 }

@@ -11,7 +11,7 @@ class QcSpanWrapper(
 ) : Span {
 
     override fun setAttribute(key: String, value: String?) {
-        holder.efsSpan.i(key, value)
+        holder.attributes[key] = value
     }
 
 }

@@ -34,11 +34,11 @@ object QcTracer : TracingService {
         // The span is already ended at this point. Logging happens only when the provider is
         // ready, in the form "finish trace send[120][id]:a=1;b=2", where 120 is e() minus g().
         if (AiOfficeManagerProvider.getProvider().isReady) {
-            val spanName = traceSpan.efsSpan.c.a
+            val spanName = traceSpan.name
             DelegatingLogger.warn(
                 "QcTracer",
-                "finish trace " + spanName + "[" + (traceSpan.efsSpan.e() - traceSpan.efsSpan.g()) + "][" + span.spanId + "]:" +
-                        traceSpan.efsSpan.n()
+                "finish trace " + spanName + "[" + (System.currentTimeMillis() - traceSpan.startTime) + "][" + span.spanId + "]:" +
+                        traceSpan.attributes
                             .map { (key, value) -> "$key=$value" }
                             .joinToString(";")
             )

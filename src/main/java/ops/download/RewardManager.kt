@@ -18,7 +18,7 @@ object RewardManager {
      */
     private val rewardConfig: Lazy<LordeRaRewardConfig?> =
         lazy {
-            LordeRaRewardProvider().createRewardConfig()
+            LordeRaRewardProvider().invoke()
         }
 
     private val pendingTasks = mutableListOf<CoralTask>()

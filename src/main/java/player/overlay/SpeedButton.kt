@@ -58,7 +58,7 @@ class SpeedButton(context: Context, private val layerManager: LayerManager, priv
         super.onCreate()
         // Registered before the PlayerControl check, so label updates still arrive when that
         // ability is missing.
-        getPlayerLayer()?.setSpeedListener(this)
+        getPlayerLayer()?.setGestureListener(this)
         val playerAbility = abilityManager.getAbility(PlayerControl::class.java) ?: return
         maxSpeed = playerAbility.maxPlaySpeed
         minSpeed = playerAbility.minPlaySpeed

@@ -41,7 +41,7 @@ public class ComicsShelfManager implements ComicsBookService.BookInfoCallback {
     private boolean isInShelf(String source, String comicsId) {
         String uid = LoginManager.getInstance().getUserId();
         try {
-            BookShelfFacade shelfService = BookShelfFacadeManager.Companion.getFacadeForUser(uid);
+            DelegatingBookShelfFacade shelfService = BookShelfFacadeManager.Companion.getFacadeForUser(uid);
             ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
             builder.setBookId(comicsId);
             return shelfService.isInBookShelf(builder.build());
@@ -333,7 +333,7 @@ public class ComicsShelfManager implements ComicsBookService.BookInfoCallback {
                     }
                 }
             }
-            BookShelfFacade shelfService = facadeManager.getFacade2();
+            DelegatingBookShelfFacade shelfService = facadeManager.getFacade2();
             ShelfBookIdentifier.Builder builder = new ShelfBookIdentifier.Builder();
             builder.setBookId(sourceId);
             ShelfItem shelfItem = shelfService.getBook(builder.build());

@@ -210,8 +210,8 @@ public class BackupManager {
         return detail;
     }
 
-    public BackupTaskDetail getTaskDetail(String backupType) {
-        BackupTaskDetail detail = null;
+    public BackupTask2 getTaskDetail(String backupType) {
+        BackupTask2 detail = null;
         BackupTask task = tasks.get(backupType);
         if (task != null) {
             detail = task.getStateTracker();

@@ -192,7 +192,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         if (!isMarshmallowOrHigher()) {
             resultCallback?.invoke(Result2.Factory.failure("\u7cfb\u7edf\u7248\u672c\u8fc7\u4f4e\u4e0d\u652f\u6301"))
             MainScope().launch {
-                checkSystemVersionSupportBody()
+                LowSystemVersionNotice().run()
             }
             return true
         }
@@ -697,7 +697,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
      */
     internal fun hideProgressDialog() {
         val context: Context = AppContextHolder.getTopActivityContext()
-        LoadingDialog.getInstance(context).dismiss()
+        LoadingDialog.obtain(context).dismissOnMainThread()
     }
 
     private fun initInstance() {
@@ -739,14 +739,14 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
 
 
     // Runs the empty HS filter on the main dispatcher, immediately when already on the main thread.
-    private suspend fun setHSEmptyFilterWithoutDraw(node: FilterNode):Boolean{
+    private suspend fun setHSEmptyFilterWithoutDraw(node: FilterNode?):Boolean{
         return if (MainThreadChecker.isMainThread()){
             withContext(Dispatchers.Main.immediate){
-                setHSEmptyFilterOnMain(node)
+                setHSEmptyFilterWithoutDrawFirst(this@LNCanvasNativeHelper, node)
             }
         }else{
             withContext(Dispatchers.Main){
-                setHSEmptyFilterOnMain(node)
+                setHSEmptyFilterWithoutDrawSecond(this@LNCanvasNativeHelper, node)
             }
         }
     }
@@ -774,7 +774,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
     }
     // 加载模型
     internal fun showProgressDialog() {
-        LoadingDialog.create(AppContextHolder.getTopActivityContext()).showDialog(AppContextHolder.getTopActivityContext(),"加载资源")
+        LoadingDialog.create(AppContextHolder.getTopActivityContext()).show(AppContextHolder.getTopActivityContext(),"加载资源")
     }
     // Refreshes the model resource paths once their downloads are ready.
     internal fun updateModelsPath(editorContext: EditorContext?) {
@@ -1807,7 +1807,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         return false
     }
 
-    private suspend fun doLNFilter(node: FilterNode?): Boolean =
+    internal suspend fun doLNFilter(node: FilterNode?): Boolean =
         suspendCancellableCoroutine { continuation  ->
             if (node?.source != null && node.source == "1") {
                 // Values above 1 are read as percentages: an intensity of 80 becomes 0.8, while
@@ -1829,7 +1829,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
     private fun updateModelsPath() {
         val ass = AsResourceDownloadHelper
         if (ass.isModelReady() == true) {
-            val path = ass.modelPath
+            val path = ass.getModelPath()
             if (path != null) {
                 //1、模型地址
                 setModelResourcePath(path)
@@ -1837,7 +1837,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         }
         if (ass.isLightingModelReady() == true) {
             // A blank lightning path counts as absent.
-            val path: String? = ass.lightingModelPath.takeIf { !it.isBlank() }
+            val path: String? = ass.getLightingModelPath().takeIf { !it.isBlank() }
             if (path != null) {
                 //2、闪电模型地址
                 setLightningModelResourcePath(

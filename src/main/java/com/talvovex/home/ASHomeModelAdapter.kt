@@ -11,7 +11,11 @@ import com.bririlin.kmp_ai_studio.credit.CreditBalance
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.deleteNoteRequest
+import com.bririlin.kmp_ai_studio.http.getSpecialEffectConsume
 import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody
+import com.bririlin.kmp_ai_studio.http.pushUpdateDeviceBody
+import com.bririlin.kmp_ai_studio.http.queryMivoViaRemainRequest
 import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeData
@@ -43,7 +47,7 @@ object ASHomeModelAdapter {
         // A fresh scope is built per call and its job is not kept, so the request runs to
         // completion and calls back whatever the caller's lifetime.
         CoroutineScope(Dispatchers.Main).launch {
-            val q = AIStudioDataAPI.deleteNotes(noteIds)
+            val q = deleteNoteRequest(noteIds)
             if (q.code == 0) {
                 requestCallBack?.onSuccess(q)
             } else {
@@ -62,7 +66,7 @@ object ASHomeModelAdapter {
         if (agree) {
             if (CmsConfig.getInt("cms_as_update_device_env", 0) != 0) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val q = AIStudioDataAPI.updateDeviceStatus(status)
+                    val q = pushUpdateDeviceBody(status)
                     if (q.code == 0) {
                         requestCallBack?.onSuccess(q)
                     } else {
@@ -120,11 +124,11 @@ object ASHomeModelAdapter {
                     // Prefer a non-empty CDN url, otherwise fall back to the plain url
                     WelleVexHelper.loadImageInto(
                         iv, Int.MIN_VALUE, Int.MIN_VALUE,
-                        url = UploadManager.getInstance().getUrl(sourceImage?.materialId),
-                        thumbnailUrl = (sourceImage?.cdnUrl?.takeIf { it.isNotEmpty() } ?: sourceImage?.url)?.let { url ->
+                        detailImageUrl = UploadManager.getInstance().getUrl(sourceImage?.materialId),
+                        editConfigURL = (sourceImage?.cdnUrl?.takeIf { it.isNotEmpty() } ?: sourceImage?.url)?.let { url ->
                             UrlUtils.toThumbUrl(url)
                         },
-                        previewUrl = (sourceImage?.cdnUrl?.takeIf { it.isNotEmpty() } ?: sourceImage?.url)?.let { url ->
+                        recommendImageUrl = (sourceImage?.cdnUrl?.takeIf { it.isNotEmpty() } ?: sourceImage?.url)?.let { url ->
                             UrlUtils.toPreviewUrl(url)
                         }
                     )
@@ -156,13 +160,13 @@ object ASHomeModelAdapter {
                     val functionId = firstObj?.optString("effect_id")
                     val object_id = firstObj?.optInt("effect_type") ?: 0
 
-                    AIStudioDataAPI.consumeSpecialEffect(
+                    getSpecialEffectConsume(
                         AccountServiceImpl.instance.uid,
-                        effect_type = object_id,
-                        effect_id = templateData.id ?: ""
+                        effectType = object_id,
+                        templateId = templateData.id ?: ""
                     )
                 } else {
-                    AIStudioDataAPI.queryRemainTimes()
+                    queryMivoViaRemainRequest()
                 }
                 if (q.code == 0) {
                     requestCallback?.onSuccess(q.data)
@@ -180,7 +184,7 @@ object ASHomeModelAdapter {
     fun queryRemain(requestCallback: RequestCallBack<SpecialEffectConsumeData>?) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val q = AIStudioDataAPI.queryRemainTimes()
+                val q = queryMivoViaRemainRequest()
                 if (q.code == 0) {
                     requestCallback?.onSuccess(q.data)
                 } else {

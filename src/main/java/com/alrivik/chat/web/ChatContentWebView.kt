@@ -38,7 +38,7 @@ class ChatContentWebView(val windowId: Int, context: Context, val store: Content
     }
 
     override val messageBridger: MessageBridge
-        get() = store.eventBus
+        get() = store.messageBridger
 
 
     private val overlayContainer: View

@@ -11,6 +11,6 @@ fun isSugMarginEnabled(biz: BizType):Boolean{
     // A missing key falls back to "1", so the margin is on; any other value, such as "0", turns it
     // off.
     return "1" == CMSService.getInstance().getParamConfig(
-        "cd_chat_${biz.bizName()}_${biz.sceneName()}_show_sug_margin_default", "1"
+        "cd_chat_${biz.bizName}_${biz.sceneName}_show_sug_margin_default", "1"
     )
 }

@@ -48,7 +48,7 @@ class ContentWebVModel(
     private val webCoreFactory = CompassWebCreator(pageId)
     private val compassWebView: ICompassWebView
     private var pendingBackKeyResult: CompletableDeferred<Boolean>? = null
-    private var webConfig = WebViewConfig(logTrace = context.logTrace)
+    private var webConfig = WebViewConfig(trace = context.logTrace)
     private fun initWebUrl(): String {
         val initialUrl = context.webState.url
         var url = initialUrl

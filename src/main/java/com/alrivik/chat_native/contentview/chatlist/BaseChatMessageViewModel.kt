@@ -713,7 +713,7 @@ open class BaseChatMessageViewModel(
             return
         }
         val answerContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.content
-        val toolScene = qaContainer.currentChatQA?.data?.qaBean?.toolScene ?: ""
+        val toolScene = qaContainer.getCurrentChatQA()?.data?.aiToolScene ?: ""
         val bizType = qaContainer.currentChatQA?.data?.qaBean?.bizType ?: ""
         val queryItems = qaContainer.currentChatQA?.data?.qaBean?.queryItems
         val displayContent = qaContainer.currentChatQA?.data?.qaBean?.displayContent ?: answerContent

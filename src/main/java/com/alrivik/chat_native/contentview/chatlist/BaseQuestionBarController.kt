@@ -160,6 +160,48 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
 
     protected fun hasChangedFrom(old: ChatMessage?, new: ChatMessage) = new.isChangedFrom(old)
 
+    /*
+     * Change checks of the reply's parts, as the status bar controllers read them. As above, a
+     * null new value never counts as a change.
+     */
+
+    /** The signal event's mark triggered: [ChatReplyState.hasSameSignal] against the old reply. */
+    protected fun isStateChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return new.hasSameSignal(old)
+    }
+
+    /** The bar's query data ([ChatReplyState.barQuery]) changed. */
+    protected fun isExtraChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.barQuery == null) false else old?.barQuery != new.barQuery
+    }
+
+    /** The bar's source list ([ChatReplyState.barQuerySrc]) changed. */
+    protected fun isStatusChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.barQuerySrc == null) false else old?.barQuerySrc != new.barQuerySrc
+    }
+
+    /** The bar frame's links ([ChatReplyState.barFrame]) changed. */
+    protected fun isContentChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.barFrame == null) false else old?.barFrame != new.barFrame
+    }
+
+    /** The status bar update ([ChatReplyState.statusBarUpdate]) changed. */
+    protected fun isAttachmentChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.statusBarUpdate == null) false else old?.statusBarUpdate != new.statusBarUpdate
+    }
+
+    /** The signal-done mark ([ChatReplyState.signalDone]) changed. */
+    protected fun isSourceChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.signalDone == null) false else old?.signalDone != new.signalDone
+    }
+
+    /** The plan text changed; like [hasChangedCards], a set flag also counts. */
+    protected fun isReasoningChanged(old: ChatMessage?, new: ChatMessage, changeFlags: Int): Boolean {
+        return if (new.planCotText == null) false else old?.planCotText != new.planCotText || ChatListFlagUtils.isFlagSet(
+            changeFlags
+        )
+    }
+
     open fun onStatusChanged(old: MessageData2?, new: MessageData2?) {
     }
 }

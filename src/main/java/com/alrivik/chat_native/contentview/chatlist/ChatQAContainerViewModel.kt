@@ -816,7 +816,7 @@ class ChatQAContainerViewModel(
         if (params.isNullOrEmpty()) return
 
         // The DRS tool scene overrides the stored scene value.
-        val sceneValue = if (data.toolScene == AiToolScene.DRS.value) {
+        val sceneValue = if (data.aiToolScene == AiToolScene.DRS.value) {
             ChatInputScene.drsSceneValue()
         } else {
             data.extraParams?.sceneValue
@@ -839,7 +839,7 @@ class ChatQAContainerViewModel(
             ChatStatValues.sceneValue(request.queryScene),
             "", "", reqType, "", "", "", "", "", "", "", "", "", "", ""
         )
-        request.sessionId = session.getSessionId()
+        request.sessionId = session.sessionId
         request.sessionExtra = session.getSessionExtra()
 
         // A resend skips the login check. A normal retry runs only after login succeeds, with the

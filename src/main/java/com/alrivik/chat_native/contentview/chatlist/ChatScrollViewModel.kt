@@ -218,7 +218,7 @@ class ChatScrollViewModel(
                     try {
                         // An exception here is swallowed, so scrollCount may already be
                         // incremented while the other fields are not.
-                        scrollStats.scrollCount++
+                        scrollStats.scollCount++
                         scrollStats.severeFrameTimes += rect.severeFrameTimes
                         scrollStats.maxFrameCost =
                             maxOf(scrollStats.maxFrameCost, rect.maxFrameCost)
@@ -275,8 +275,8 @@ class ChatScrollViewModel(
                 parent.params["dim_8"] = fps
             } catch (e: Exception) {
             }
-            parent.params["scollCount"] = scrollStats.scrollCount.toString()
-            parent.params["indavg_0"] = scrollStats.scrollCount.toString()
+            parent.params["scollCount"] = scrollStats.scollCount.toString()
+            parent.params["indavg_0"] = scrollStats.scollCount.toString()
             parent.params["severeFrameTimes"] = scrollStats.severeFrameTimes.toString()
             parent.params["indavg_1"] = scrollStats.severeFrameTimes.toString()
             parent.params["dim_3"] = scrollStats.severeFrameTimes.toString()

@@ -206,7 +206,7 @@ class ChatSessionViewModel(
         // Order matters here. The controller drops the outgoing session before that session is
         // closed, and the new session is published only after the old one is closed.
         if (::authAgreementController.isInitialized) {
-            authAgreementController.attachSession(null)
+            authAgreementController.clearMatchingPending(null)
         }
         sessionFlow.value?.close()
         sessionFlow.value = session
@@ -459,10 +459,10 @@ class ChatSessionViewModel(
         // Once the user has agreed, any card still pending for this session is cleared before
         // sending proceeds.
         if (AuthAgreementManager.hasAgreed()) {
-            authAgreementController.clearPending(session.sessionId)
+            authAgreementController.clearMatchingPending(session.sessionId)
             return false
         }
-        authAgreementController.showAgreementCard(session, inputData, qaId)
+        authAgreementController.createPending(session, inputData, qaId)
         return true
     }
 
@@ -579,15 +579,15 @@ class ChatSessionViewModel(
     fun onAuthAgreementCardAgree(cardId: String) {
         // The pending request is looked up again inside the callback, since it may change while
         // the agreement request is outstanding. A refusal sends nothing.
-        if (authAgreementController.getPendingRequest(cardId) == null) return
+        if (authAgreementController.findPending(cardId) == null) return
         AuthAgreementManager.requestAgreement { result ->
             scope.launch(Dispatchers.Main.immediate) {
                 if (!result.isAgreed()) return@launch
-                val pending = authAgreementController.getPendingRequest(cardId) ?: return@launch
+                val pending = authAgreementController.findPending(cardId) ?: return@launch
                 // The copy gets a new request id and its own extParams map. Stats keys added while
                 // sending therefore never land in the map held by the pending card.
                 val inputData = copyInputData(pending.inputData)
-                val qaId = pending.qaId
+                val qaId = pending.resendOriginRequestId
                 // A pending qaId means the intercepted input was an edit, so it is resent against
                 // that QA. Without one it goes out as a new question.
                 if (qaId != null) {

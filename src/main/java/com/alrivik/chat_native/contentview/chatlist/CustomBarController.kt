@@ -22,7 +22,7 @@ class CustomBarController(
         super.completeMessageStatus(oldMessage, new, index)
 
         // 信号触发检测
-        if (isSignalTrigger(oldMessage, new)) {
+        if (isStateChanged(oldMessage, new)) {
             TraceLogger.log("QuestionBarController",
                 "NormalChatCustomBarController isSignalTrigger uDsMode=${new.dsMode}")
         }
@@ -48,7 +48,7 @@ class CustomBarController(
         }
 
         // 检索到的资料数量
-        if (isQueryMetaChanged(oldMessage, new)) {
+        if (isExtraChanged(oldMessage, new)) {
             // queryMeta must be non-null here or !! throws; a missing content or count becomes 0
             // and leaves the text unchanged.
             val recallNum = new.barQuery!!.content?.recallNum ?: 0
@@ -60,7 +60,7 @@ class CustomBarController(
         }
 
         // 匹配到的带链接资料
-        if (isQuerySrcMetaChanged(oldMessage, new)) {
+        if (isStatusChanged(oldMessage, new)) {
             val matchNum = new.barQuerySrc!!.matchNum ?: 0
             if (matchNum > 0) {
                 // Only entries with a non-empty url count as matched; if none remain, earlier
@@ -77,7 +77,7 @@ class CustomBarController(
         }
 
         // 资料帧
-        if (isBarFrameChanged(oldMessage, new)) {
+        if (isContentChanged(oldMessage, new)) {
             val barFrames = new.barFrame?.allBarFrame
             if (!barFrames.isNullOrEmpty()) {
                 customStatusBarStateFlow.update {
@@ -87,7 +87,7 @@ class CustomBarController(
         }
 
         // 状态栏文案由 text 类型元素拼接而成
-        if (isStatusBarUpdateChanged(oldMessage, new)) {
+        if (isAttachmentChanged(oldMessage, new)) {
             val statusBarUpdate = new.statusBarUpdate
             val elements = statusBarUpdate?.elements
             if (!elements.isNullOrEmpty()) {
@@ -104,8 +104,8 @@ class CustomBarController(
             }
         }
 
-        if (isShowDoneChanged(oldMessage, new)) {
-            if (new.showDone == true) {
+        if (isSourceChanged(oldMessage, new)) {
+            if (new.signalDone == true) {
                 hasBarContent = true
             }
         }

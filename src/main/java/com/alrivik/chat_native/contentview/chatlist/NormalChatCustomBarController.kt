@@ -100,7 +100,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
 
 
         if (isSourceChanged(oldMessage, newMessage)) {
-            if (newMessage.signalDone2 == true) {
+            if (newMessage.signalDone == true) {
                 statusShown = true
             }
         }

@@ -25,7 +25,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
     ) {
         super.completeMessageStatus(oldMessage, newMessage, curibId)
 
-        if (hasChangedViaG(oldMessage, newMessage)) {
+        if (isStateChanged(oldMessage, newMessage)) {
             TraceLogger.log("QuestionBarController", "DSChatChatCustomBarController isSignalTrigger uDsMode=${newMessage.dsMode}")
         }
 
@@ -56,7 +56,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         }
 
         // E: 检索结果数量
-        if (hasChangedE(oldMessage, newMessage)) {
+        if (isExtraChanged(oldMessage, newMessage)) {
             // queryMeta is asserted non-null. If hasChangedE returns true while it is null, this
             // throws.
             val recallNum = newMessage.barQuery!!.content?.recallNum ?: 0
@@ -73,7 +73,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             }
         }
         // F:检索href
-        if (hasChangedF(oldMessage, newMessage)) {
+        if (isStatusChanged(oldMessage, newMessage)) {
             // querySrcMeta is asserted non-null the same way as queryMeta above.
             val matchNum = newMessage.barQuerySrc!!.matchNum ?: 0
             if (matchNum > 0) {
@@ -96,7 +96,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             }
         }
         // C: 更新文档列表
-        if (hasChangedC(oldMessage, newMessage)) {
+        if (isContentChanged(oldMessage, newMessage)) {
             // A missing or empty list keeps the docs already in the state.
             val docs = newMessage.barFrame?.allBarFrame
             if (!docs.isNullOrEmpty()) {
@@ -109,7 +109,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         }
 
         // W: 拼接状态栏中的文本元素
-        if (hasChangedW(oldMessage, newMessage)) {
+        if (isAttachmentChanged(oldMessage, newMessage)) {
             val elements = newMessage.statusBarUpdate?.elements
             if (!elements.isNullOrEmpty()) {
                 // Joins the content of "text" elements in order and drops the rest. For example,
@@ -122,9 +122,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             }
         }
 
-        if (hasChangedP(oldMessage, newMessage)) {
+        if (isSourceChanged(oldMessage, newMessage)) {
             // busy is only ever set to true in this class, never cleared.
-            if (newMessage.showBar == true) busy = true
+            if (newMessage.signalDone == true) busy = true
         }
 
         // I: 回答文本首次出现时，直接展示在按钮上

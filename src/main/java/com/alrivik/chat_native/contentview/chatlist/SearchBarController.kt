@@ -113,7 +113,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
 
         // 8. signal_done2 -> 触发标记
         if (isSourceChanged(old, new)) {
-            if (new.signalDone2 == true) {
+            if (new.signalDone == true) {
                 statusUpdated = true
             }
         }

@@ -156,7 +156,7 @@ class SingleSessionChatListViewModel(
                     // Scrolls only when the inserted QA is the last item and the list is already
                     // at the bottom, so a reader scrolled up keeps their position.
                     if (qaViewModels.size - 1 == event.index && scrollVM.isAtBottom()) {
-                        scrollVM.scrollToBottom(null)
+                        scrollVM.notifyScrollToLastItemBottom(null)
                     }
                 }
             }
@@ -548,7 +548,7 @@ class SingleSessionChatListViewModel(
                 )
             val canvas = Canvas(resultBitmap)
             canvas.drawColor(
-                chatContext.theme.colors
+                ResourceUtil
                     .getColor("Page_Bg_White")
             )
             container.draw(canvas)
@@ -571,13 +571,13 @@ class SingleSessionChatListViewModel(
                         )
                     }
                     footerView.findViewById<View>(R.id.container).setBackgroundColor(
-                        chatContext.theme.colors.getColor("Page_Bg_White")
+                        ResourceUtil.getColor("Page_Bg_White")
                     )
                     (footerView.findViewById<View>(
                         R.id.text1
                     ) as TextView)
                         .setTextColor(
-                            chatContext.theme.colors.getColor("Text_Black")
+                            ResourceUtil.getColor("Text_Black")
                         )
                     (footerView.findViewById<View>(R.id.qrcode) as ImageView).setImageBitmap(
                         qrCodeBitmap

@@ -20,8 +20,8 @@ open class StatusBarMessageViewModel(scope: CoroutineScope,
         return true
     }
 
-    override fun resetTtsSession() {
-        super.resetTtsSession()
+    override fun onTtsRelease() {
+        super.onTtsRelease()
         val mainState = messageStateFlow.value.qaState
         // An error keeps its status bar; the loading state is not shown over it.
         if (mainState == QcQAUIState.MainState.ERROR) {

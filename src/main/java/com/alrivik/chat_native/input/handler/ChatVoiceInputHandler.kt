@@ -99,7 +99,7 @@ class ChatVoiceInputHandler(
                         null,
                         editor.inputState.uploadResult,
                         InputQuery(
-                            source = InputQuerySource.VOICE
+                            querySource = InputQuerySource.VOICE
                         )
                     )
                 }

@@ -103,7 +103,7 @@ class InputBarVModel(
     val eventFlow: SharedFlow<InputEvent> = _eventFlow.asSharedFlow()
     val navigationOpenFlow: StateFlow<Boolean> = _navigationOpenFlow.asStateFlow()
     internal val cameraCapture = ChatNativeCameraCapture()
-    internal val uploadTasks = hashMapOf<String, UploadSession>()
+    internal val uploadTasks = hashMapOf<String, UploadSession?>()
     /**
      * -2 means the stored navigation mode has not been read yet. It is read once per instance, and
      * saveNavigationStatus does not refresh this cache.

@@ -338,7 +338,7 @@ object QuarkHomeContinueWatchingFeature {
         }
 
         if (PlayerSettings.isSmartQualityAvailable()) {
-            params.setSmartStreams(SmartStreamUtil.buildSmartStreams(playInfo.videoList, false))
+            params.setSmartStreams(SmartStreamUtil.toSmartStreams(playInfo.videoList))
         }
 
         // The cookie is stamped with the current Unix time in seconds.

@@ -435,7 +435,7 @@ abstract class MivoViaPreviewBaseView<T : View?>(context: Context, var publishEn
         saveToLocalIv?.setColorFilter(ResourceUtil.getColor("White_Constant"))
         bg = ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, ResourceUtil.getColor("White_Constant"))
         publishLayout?.background = bg
-        publishIv?.setImageDrawable(ResourceUtil.getTintedDrawableWithKey("ai_pic2_bottom_bar_publish.png", "Black_Constant"))
+        publishIv?.setImageDrawable(ResourceUtil.getTintedDrawable("ai_pic2_bottom_bar_publish.png", "Black_Constant"))
 
         errorImage?.setImageDrawable(ResourceUtil.getDrawable("as_play_error.webp"))
         val retryRadius = DimenUtil.dpToPx(10F)

@@ -7,7 +7,7 @@ import com.alrivik.feature.player.ui.tiplayer.VelteFenSVipGuideView;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SVipGuideFactory implements Function0 {
+public final class SVipGuideFactory implements Function0<VelteFenSVipGuideView> {
     public final Context context;
     public final SlideVideoPage page;
 
@@ -17,7 +17,7 @@ public final class SVipGuideFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final VelteFenSVipGuideView invoke() {
         int i6 = SlideVideoPage.DEFAULT_INT;
         VelteFenSVipGuideView playSVipGuideView = new VelteFenSVipGuideView(this.context);
         ViewGroup parent = this.page;

@@ -801,7 +801,7 @@ class SlideVideoPage(
                     store.postEffect(PlayerIntent.OnShowPlaySpeedPanel(false))
                     store.dispatch(
                         PlayerItemPatch(
-                            hasTransform = getDefaultPlayerTransformInfo(),
+                            playerTransformInfo = getDefaultPlayerTransformInfo(),
                             resizeMode = ResizeMode.R_100,
                             videoScaleMode = VideoScaleMode.FIT,
                         )
@@ -1046,7 +1046,7 @@ class SlideVideoPage(
         ScreenModeUtil.setScreenMode(context as Activity, 0)
         (viewModel as SlideVideoPageController).itemStoresFlow.value?.dispatch(
             PlayerItemPatch(
-                hasTransform = getDefaultPlayerTransformInfo(),
+                playerTransformInfo = getDefaultPlayerTransformInfo(),
                 resizeMode = ResizeMode.R_100,
                 videoScaleMode = VideoScaleMode.FIT,
             )
@@ -1156,7 +1156,7 @@ class SlideVideoPage(
             syncScreenOrientation()
         } else if (notificationType == NotificationDef.N_ON_CLOUD_PLAYER_NOTIFICATION_OPEN_APP) {
             val item =
-                (viewModel as SlideVideoPageController).currentStatInfo()
+                (viewModel as SlideVideoPageController).getPlayerController()
             if (item != null) {
                 val params = KmpVideoUtStatHelper.buildBaseParams(item)
                 params["file_type"] = "video"
@@ -1182,7 +1182,7 @@ class SlideVideoPage(
             setUserInputEnabled(controller.pageState.displayStatus is DisplayStatus.FullScreen)
             controller.itemStoresFlow.value?.dispatch(
                 PlayerItemPatch(
-                    hasTransform = getDefaultPlayerTransformInfo(),
+                    playerTransformInfo = getDefaultPlayerTransformInfo(),
                     resizeMode = ResizeMode.R_100,
                     videoScaleMode = VideoScaleMode.FIT,
                 )
@@ -1207,7 +1207,7 @@ class SlideVideoPage(
         playerGuideHelper.onDisplayStatusChanged(controller.pageStore.currentState().displayStatus)
         controller.itemStoresFlow.value?.dispatch(
             PlayerItemPatch(
-                hasTransform = getDefaultPlayerTransformInfo(),
+                playerTransformInfo = getDefaultPlayerTransformInfo(),
                 resizeMode = ResizeMode.R_100,
                 videoScaleMode = VideoScaleMode.FIT,
             )

@@ -7,7 +7,7 @@ import com.alrivik.feature.player.playguide.VelteFenTipLayer;
 
 import kotlin.jvm.functions.Function0;
 
-public final class TipLayerFactory implements Function0 {
+public final class TipLayerFactory implements Function0<VelteFenTipLayer> {
     public final Context context;
     public final SlideVideoPage page;
 
@@ -17,7 +17,7 @@ public final class TipLayerFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final VelteFenTipLayer invoke() {
         int i6 = SlideVideoPage.DEFAULT_INT;
         VelteFenTipLayer playTipLayer = new VelteFenTipLayer(this.context);
         ViewGroup parent = this.page;

@@ -44,7 +44,7 @@ class DownloadKeepAliveService : Service() {
                 ResourceUtil.getString(R.string.cd_download_notification_title),
                 ""
             )
-            item.isShowLights = false
+            item.showLights = false
             item.key = "DOWNLOAD"
             // Values are passed to NotificationItem exactly as set. BaseNotificationBuilder turns
             // them into the notification.

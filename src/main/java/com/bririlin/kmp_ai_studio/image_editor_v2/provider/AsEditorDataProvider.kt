@@ -3,7 +3,8 @@ package com.bririlin.kmp_ai_studio.image_editor_v2.provider
 import app.sync.createLockedProperty
 import result.Result2
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
-import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioRecommendResource
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioResource
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.Resource2
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
@@ -11,6 +12,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import resource.cache.ResourceCache
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.tabsort.ChainPipeline
@@ -71,8 +73,7 @@ class AsEditorDataProvider private constructor() {
     // 经排序链处理后返回，处理失败时返回原数据
     fun copyMemoryCache(): ResourceData? {
         val copyMemoryCache = runCatching {
-            ChainPipeline.BUILDER
-                .addChains(SmartTabSortChain())
+            ChainPipeline.of(SmartTabSortChain())
                 .process(memoryCache)
         }.getOrElse { memoryCache }
         return copyMemoryCache
@@ -99,7 +100,7 @@ class AsEditorDataProvider private constructor() {
             // Start background refresh, don't wait
             AppContextProvider.appScope().launch {
                 try {
-                    val resResp = AIStudioDataAPI.fetchResources()
+                    val resResp = fetchAiStudioResource()
                     resResp.data?.let { data ->
                         if (resResp.code == 0) {
                             updateMemoryCache(data)
@@ -115,7 +116,7 @@ class AsEditorDataProvider private constructor() {
             return it
         }
 
-        val resResp = AIStudioDataAPI.fetchResources()
+        val resResp = coroutineScope { fetchAiStudioResource() }
         resResp.data?.let { data ->
             if (resResp.code == 0 ) {
                 updateMemoryCache(data)
@@ -199,7 +200,7 @@ class AsEditorDataProvider private constructor() {
             val resourceData = withContext(Dispatchers.IO) {
                 fetching = true
                 val list = labelInfos ?: emptyList()
-                val resResp = AIStudioDataAPI.fetchRecommend(list)
+                val resResp = fetchAiStudioRecommendResource(list)
                 recommendMemoryCache = resResp.data
                 fetching = false
                 if (recommendMemoryCache == null) {

@@ -60,15 +60,15 @@ class MainBizAgentConfigCmsProvider(val bizId: BizType, private val baseConfig: 
      */
     override fun createAgentConfig(data: CMSData<AgentConfigCMS>): ChatConfig? {
         val key = StringHolder()
-        key.setValue("cms")
+        key.text = "cms"
         return data.bizDataList.firstOrNull()?.agent_config?.let {
             val jsonAdapter = AgentConfig(bizId, it, key)
             // Non-native configs also keep the raw agent JSON
-            if (!baseConfig.isNative) {
+            if (!baseConfig.native) {
                 try {
                     // If serialization fails, the error is only logged, and the config is still
                     // built and returned.
-                    jsonAdapter.agentId = JSON.toJSONString(it)
+                    jsonAdapter.setAgentId(JSON.toJSONString(it))
                 } catch (e: Exception) {
                     Logger2.error("convert json object error", e)
                 }

@@ -310,7 +310,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         val requestTextViewModel = viewModel
 
         viewHolderScope.launchWithBinding {
-            requestTextViewModel.state2.collect { uiData ->
+            requestTextViewModel.uiStateFlow.collect { uiData ->
                 updateResourceHeader(uiData)
             }
         }
@@ -347,7 +347,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                     when (currentState) {
                         QcQAUIState.MainState.ERROR -> {
                             // 是可重试错误
-                            if (isRetryableError(chatQAUnit) && chatQAUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
+                            if (chatQAUnit.isRetryable() && chatQAUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 FallbackDelegatingLogger.log(logTag, "onError")
                                 errorIcon.visibility = View.VISIBLE
                                 requestTextViewModel.bizContext.requestStat.statRetryShow(requestTextViewModel.chatQA.qaUiState.requestId)

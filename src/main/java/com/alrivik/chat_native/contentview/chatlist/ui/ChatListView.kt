@@ -271,7 +271,7 @@ class ChatListView(
                     session?.loadMoreStateFlow ?: flow { emit(LoadMoreState(false, false)) }
                 }
                 .collect { loadState ->
-                    val isAppendMore = loadState.isAppending()
+                    val isAppendMore = loadState.forwardLoading
                     if (isAppendMore) {
                         bottomLoadMoreView?.showLoading()
                         (chatRecyclerView.layoutParams as? LayoutParams)?.also {
@@ -291,7 +291,7 @@ class ChatListView(
                     // The prepend branch runs after the append branch and sets gravity to TOP
                     // either way, so the final gravity is always TOP. The append branch only
                     // leaves its bottom margin in place.
-                    val isPrependMore = loadState.isPrepending()
+                    val isPrependMore = loadState.backwardLoading
                     if (isPrependMore) {
                         topLoadMoreView?.showLoading()
                         (chatRecyclerView.layoutParams as? LayoutParams)?.also {

@@ -42,7 +42,7 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
         containerView.addView(rv)
         rv.layoutManager=LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
         // Null when the message has no items. Only the first item's content goes to the adapter.
-        val content = blockHandler.messageViewModel.responseState().message().data.items()?.firstOrNull()?.content()
+        val content = blockHandler.messageViewModel.chatQA.data.questions?.firstOrNull()?.content
         adapter=MDEndCardNoteListAdapter(content,this.blockHandler)
         adapter.setLongClickListener(longClickListener)
         rv.adapter=adapter
@@ -63,12 +63,12 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
             adapter.setItems(listItems)
         }
         // Exposure is reported on every bind, even when the list is null.
-        ChatResultCardReporter.reportCardExpose(blockHandler.messageViewModel.sessionInfo().reportScene(),blockHandler.messageViewModel.responseState().message().requestId,"note_list",viewModel.cardId())
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(blockHandler.messageViewModel.chatQA.qaUiState.requestId,"note_list",viewModel.getCardId())
         // The listener is replaced on each bind, so click reports use the latest viewModel.
         adapter.setOnItemBound {
             reportItemClick(this, viewModel, it)
         }
-        val messageData = blockHandler.messageViewModel.messageLiveData().value
+        val messageData = blockHandler.messageViewModel.contentStateFlow.value
         messageData?.let {
             // This return leaves bindViewModel, because let is inline. Without a "doc" item,
             // nothing below runs.
@@ -104,7 +104,7 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
         ) {
             holder.reporter.reportClick(
                 chatItem.subType ?: "",
-                holder.viewModel2.responseState().message().requestId,
+                holder.messageViewModel.chatQA.qaUiState.requestId,
                 viewModel.getCardId(),
                 "",
                 "",

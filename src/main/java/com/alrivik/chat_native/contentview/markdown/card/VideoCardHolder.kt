@@ -256,8 +256,8 @@ class VideoCardHolder(
                     logTag,
                     "请求视频落地页信息，当前视频信息：${data.title}"
                 )
-            ServiceHolder.getService().getSessionService()
-                .getVideoDirect(RequestIdGenerator.instance.next(), id) { response ->
+            ServiceHolder.getService().getAuthService()
+                .getVideoDirectContent(RequestIdGenerator.instance.next(), id) { response ->
                     if (response.status != 0) {
                         FallbackDelegatingLogger.instance
                             .info(

@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.GestureStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller.SlideVideoPageView
-import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import eyecare.BlockStateReducer
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -50,7 +50,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
                     val eyeCareState = pageState.eyeCareState
                     // The gesture signal comes from a different item field depending on the cached
                     // auto-quality setting.
-                    val displayGesturing = if (PlayerGlobalSettings.isAutoQualityCached()) {
+                    val displayGesturing = if (PlayerSettings.isAutoQualityCached()) {
                         itemState?.playSpeedGestureUi?.speed != null
                     } else {
                         itemState?.playSpeedInfo?.gestureStatus == GestureStatus.PRESS_START
@@ -70,21 +70,21 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
                         if (status != SensorEvent2.Hidden.INSTANCE || itemState?.playStatus == PlayStatus.PLAYING) {
                             val shownBlocking = when (status) {
                                 SensorEvent2.Hidden.INSTANCE -> false
-                                is SensorEvent2.Duration -> eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked.INSTANCE
-                                SensorEvent2.Distance.INSTANCE -> eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked.INSTANCE
-                                SensorEvent2.Posture.INSTANCE -> eyeCareState.postureReminderState.panelStatus == PanelStatus.Showing
+                                is SensorEvent2.Duration -> eyeCareState.viewingDurationReminderState.detectionStatus == BlockStatus.Blocked.INSTANCE
+                                SensorEvent2.Distance.INSTANCE -> eyeCareState.viewingDistanceReminderState.detectionStatus == BlockState2.Blocked.INSTANCE
+                                SensorEvent2.Posture.INSTANCE -> eyeCareState.postureReminderState.detectionStatus == PanelStatus.Blocked
                             }
                             // The current panel stays while its own reminder still blocks.
                             // Otherwise the order is duration, then distance, then posture, then
                             // hidden.
                             if (!shownBlocking) {
-                                if (eyeCareState.viewingDurationReminderState.blockStatus == BlockStatus.Blocked.INSTANCE
+                                if (eyeCareState.viewingDurationReminderState.detectionStatus == BlockStatus.Blocked.INSTANCE
                                 ) {
-                                    status = SensorEvent2.Duration(eyeCareState.viewingDurationReminderState.duration.minutes)
-                                } else if (eyeCareState.viewingDistanceReminderState.blockState == BlockState2.Blocked.INSTANCE
+                                    status = SensorEvent2.Duration(eyeCareState.viewingDurationReminderState.option.minutes)
+                                } else if (eyeCareState.viewingDistanceReminderState.detectionStatus == BlockState2.Blocked.INSTANCE
                                 ) {
                                     status = SensorEvent2.Distance.INSTANCE
-                                } else if (eyeCareState.postureReminderState.panelStatus == PanelStatus.Showing
+                                } else if (eyeCareState.postureReminderState.detectionStatus == PanelStatus.Blocked
                                 ) {
                                     status = SensorEvent2.Posture.INSTANCE
                                 } else {

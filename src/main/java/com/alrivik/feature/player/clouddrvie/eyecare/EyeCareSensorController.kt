@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.player.reducers.SetAmbientLightReducer
-import reducers.SetRuntimeSensorStateReducer
+import app.player.reducers.EyeCareSensorReducer
 import app.player.reducers.SetScreenTiltReducer
 import reminder.config.EyeCareConfigProvider
 
@@ -38,9 +38,9 @@ class EyeCareSensorController(
         // Config is read once, so both flags stay fixed for this controller's lifetime.
         val reminderConfig = EyeCareConfigProvider.loadConfig()
         ambientLightEnabled = reminderConfig.isEffective &&
-            (reminderConfig.features.isAmbientWarmthEnabled() || reminderConfig.features.isAmbientDimmingEnabled())
+            (reminderConfig.features.blueLightReductionEnabled || reminderConfig.features.autoBrightnessEnabled)
         tiltEnabled = reminderConfig.isEffective &&
-            reminderConfig.features.isTiltReminderEnabled()
+            reminderConfig.features.postureReminderEnabled
     }
 
     /**
@@ -74,14 +74,14 @@ class EyeCareSensorController(
         if (isListening) return
         isListening = true
         pageStore.dispatch(
-            SetRuntimeSensorStateReducer(
-                lightSensorStatus = if (ambientLightEnabled) {
+            EyeCareSensorReducer(
+                ambientLightStatus = if (ambientLightEnabled) {
                     // 250_000 µs is a sampling period of 4 readings per second.
                     registerSensor(lightSensor, 250_000)
                 } else {
                     EyeCareSensorStatus.Inactive
                 },
-                tiltSensorStatus = if (tiltEnabled) {
+                gravityStatus = if (tiltEnabled) {
                     registerSensor(tiltSensor, 250_000)
                 } else {
                     EyeCareSensorStatus.Inactive
@@ -101,9 +101,9 @@ class EyeCareSensorController(
 
     private fun publishSensorStatus() {
         pageStore.dispatch(
-            SetRuntimeSensorStateReducer(
-                lightSensorStatus = if (lightSensor == null) EyeCareSensorStatus.Unsupported else EyeCareSensorStatus.Inactive,
-                tiltSensorStatus = if (tiltSensor == null) EyeCareSensorStatus.Unsupported else EyeCareSensorStatus.Inactive,
+            EyeCareSensorReducer(
+                ambientLightStatus = if (lightSensor == null) EyeCareSensorStatus.Unsupported else EyeCareSensorStatus.Inactive,
+                gravityStatus = if (tiltSensor == null) EyeCareSensorStatus.Unsupported else EyeCareSensorStatus.Inactive,
             )
         )
     }

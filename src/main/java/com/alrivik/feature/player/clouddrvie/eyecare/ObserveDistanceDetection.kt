@@ -34,7 +34,7 @@ suspend fun observeDistanceDetection(controller: EyeCarePageController) {
         val status = instantState.first
         val distanceCm = instantState.second
         val config = EyeCareConfigProvider.loadConfig()
-        val threshold = config.viewingDistanceConfig.thresholdFor(diagonalInches)
+        val threshold = config.viewingDistanceReminder.getConfigForDistance(diagonalInches)
         Triple(status, distanceCm, threshold)
     }.distinctUntilChanged().collect(DistanceDetectionCollector(controller))
 

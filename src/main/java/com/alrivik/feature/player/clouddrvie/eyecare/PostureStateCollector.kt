@@ -19,7 +19,7 @@ class PostureStateCollector(private val controller: EyeCarePageController)
         // 1. 基于迟滞 获取检测状态
         val newDetectionStatus = when (postureStatus) {
             PostureStatus.Enabled -> {
-                val config = EyeCareConfigProvider.loadConfig().postureConfig
+                val config = EyeCareConfigProvider.loadConfig().postureReminder
                 // Only an Active gravity sensor with a finite tilt in 0..180 degrees is evaluated;
                 // any other reading yields Normal and clears a reminder.
                 if ((gravityStatus == EyeCareSensorStatus.Active
@@ -31,25 +31,25 @@ class PostureStateCollector(private val controller: EyeCarePageController)
                     when (currentDetectionStatus) {
                         // Hysteresis: with trigger 30 and dismiss 40 degrees, a tilt of 35 keeps
                         // whichever state is current.
-                        PanelStatus.Reminder -> if (tiltDegree > config.dismissAboveAngleDegrees) {
-                            PanelStatus.Normal
+                        PanelStatus.Blocked -> if (tiltDegree > config.dismissAboveAngleDegrees) {
+                            PanelStatus.Unblocked
                         } else {
-                            PanelStatus.Reminder
+                            PanelStatus.Blocked
                         }
                         // Disabled is handled like Normal, so re-enabling begins at the trigger
                         // check.
-                        PanelStatus.Disabled, PanelStatus.Normal -> if (tiltDegree < config.triggerBelowAngleDegrees) {
-                            PanelStatus.Reminder
+                        PanelStatus.Idle, PanelStatus.Unblocked -> if (tiltDegree < config.triggerBelowAngleDegrees) {
+                            PanelStatus.Blocked
                         } else {
-                            PanelStatus.Normal
+                            PanelStatus.Unblocked
                         }
                     }
                 } else {
-                    PanelStatus.Normal
+                    PanelStatus.Unblocked
                 }
             }
             else -> {
-                PanelStatus.Disabled
+                PanelStatus.Idle
             }
         }
 

@@ -894,6 +894,11 @@ class NewVideoMorePanel(
             return canScrollUp
         }
 
+    /** 面板展示统计：由控制器记录可见功能项并上报 */
+    fun statMorePanelShow() {
+        morePanelController.reportPanelShown()
+    }
+
     /**
      * A close by glide is reported as "glide" and any other close as "blank". When
      * EditorStatSource gives no bundle, nothing is reported.

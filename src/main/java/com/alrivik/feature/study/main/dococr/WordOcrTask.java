@@ -70,8 +70,8 @@ public class WordOcrTask extends BaseWordOcr {
         // The chain's global data type is AlgorithmResult2, which is why later nodes cast
         // context.globalData to it.
         return ProcessChain.of(ocrUrl, AlgorithmResult2.class)
-                .then(new InitPageInfoNodeFactory(this,!needCrop,rect,corners,fileUrl,pageName,label,rotation,fastPath,params,cropContext,cacheKey))
-                .then(new OcrCacheNodeFactory(this,cacheKey,fileUrl,corners,!needCrop,udt,params,entryTab));
+                .thenChain(new InitPageInfoNodeFactory(this,!needCrop,rect,corners,fileUrl,pageName,label,rotation,fastPath,params,cropContext,cacheKey))
+                .thenChain(new OcrCacheNodeFactory(this,cacheKey,fileUrl,corners,!needCrop,udt,params,entryTab));
     }
 
     /**

@@ -37,7 +37,7 @@ class CustomGesturePanelController(
 
     init {
         // Keep the panel in sync with the page state while the view is resumed
-        lifecycleOrNull()?.launch {
+        lifecycleRepeater?.launchTask {
             // Collection stops when the view leaves RESUMED and restarts on resume. A null panel
             // silently drops updates.
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
@@ -50,7 +50,7 @@ class CustomGesturePanelController(
             }
         }
         // A separate coroutine lets the scroll-way collection run alongside the play-way one.
-        lifecycleOrNull()?.launch {
+        lifecycleRepeater?.launchTask {
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 collectFlow(
                     pageStore.stateFlow.map { it.pageScrollState },

@@ -19,7 +19,7 @@ import request.RequestUtils;
 import app.callback5.TaskCallback;
 import app.template.client.TemplateClient;
 import app.community.circle.CommunityTracker;
-import visibility.PageLifecycle;
+import com.norveza.platform.community.quark.home.templates.PageLifecycle;
 import visibility.VisibilityHelper;
 import api.ApiProvider;
 

@@ -26,6 +26,7 @@ import com.bririlin.kmp_ai_studio.create.CreateSceneChecker
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeRefImage
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.deleteStudioAsset
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplateProcessor
 import com.bririlin.skbase.constant.ToolMode
@@ -160,7 +161,7 @@ class ASHomeCreateBaseCardPresenter(
             } else {
                 val fid = spaceItem?.content?.fid
                 if (!fid.isNullOrEmpty()) {
-                    val response = AIStudioDataAPI.deleteASList(fid)
+                    val response = deleteStudioAsset(fid)
                     isRemoved = response.code == 0
                 } else {
                     isRemoved = true
@@ -604,7 +605,7 @@ class ASHomeCreateBaseCardPresenter(
                     Int.MIN_VALUE,
                     null,
                     asImage?.previewUrl,
-                    asImage?.thumbUrl
+                    asImage?.thumbnailUrl
                 )
             }
         }

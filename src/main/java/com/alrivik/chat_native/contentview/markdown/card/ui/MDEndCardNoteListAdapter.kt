@@ -237,7 +237,7 @@ class MDEndCardNoteListAdapter(
                     val response = VideoDirectResponseCache.getResponse(zhiDayeId)
                     if (response == null) {
                         FallbackDelegatingLogger.d("MDEndCardNoteListAdapter", "请求视频落地页信息，当前视频信息：${data.title}")
-                        ServiceHolder.getService().videoService.loadDirect(
+                        ServiceHolder.getService().getAuthService().getVideoDirectContent(
                             RequestIdGenerator.qcRequestId,
                             zhiDayeId
                         ) { resp ->
@@ -355,7 +355,7 @@ class MDEndCardNoteListAdapter(
         ) {
             val blockHandler = holder.blockHandler
             val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
-            val commonCache = ChatCommonReporter.getCache()
+            val commonCache = ChatCommonReporter.cache
             val bundle = commonCache.get(blockHandler.messageViewModel.chatQA.qaUiState.requestId)
             // Falls back to "general_qa" when no cached bundle exists for this request or it has
             // no scene_agent entry.
@@ -655,7 +655,7 @@ class MDEndCardNoteListAdapter(
                 val pos = position.toString()
                 val blockHandler = holder.blockHandler
                 val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
-                val commonCache = ChatCommonReporter.getCache()
+                val commonCache = ChatCommonReporter.cache
                 val bundle = commonCache.get(blockHandler.messageViewModel.chatQA.qaUiState.requestId)
                 val scene = bundle?.get("scene_agent") ?: "general_qa"
                 val sceneCode = blockHandler.messageViewModel.chatContext.scene

@@ -176,7 +176,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
 
     override fun reset() {
         super.reset()
-        fileBarLayout.clear()
+        fileBarLayout.clearFiles()
         inputBar.notifyFilesChanged(fileItems, fileItems)
     }
 
@@ -241,7 +241,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         // list also hides it.
         val allSuccess = fileItems.isEmpty() || !hasUploadItem
         if (fileItems.isEmpty() || allSuccess) {
-            fileBarLayout.hideFileSug()
+            fileBarLayout.clearSugItems()
         }
         if (fileItems.isEmpty()) {
             fileBarLayout.visibility = View.GONE
@@ -407,10 +407,10 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         // type. A single file triggers a request only when the first current suggestion has no
         // deeplink. With no current suggestions or no files, nothing is requested.
         if (fileItems.size > 1) {
-            if (InputTextHelper.isImageFile(fileItems[0])) {
-                updateSugs(SugWords.imageSugs())
+            if (InputTextHelper.isImage(fileItems[0])) {
+                updateSugs(SugWords.getImageSugWords())
             } else {
-                updateSugs(SugWords.fileSugs())
+                updateSugs(SugWords.getDocSugWords())
             }
         } else if (fileItems.size == 1) {
             if (fileSugItems.isNotEmpty()) {
@@ -434,7 +434,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
             if (fileItems.isEmpty()) {
                 return
             }
-            fileBarLayout.showFileSug(sugList)
+            fileBarLayout.updateSugItems(sugList)
             BrareLorLogger.log(TAG, "setFileSuggestion() called with: sug = $sugList")
         }
     }

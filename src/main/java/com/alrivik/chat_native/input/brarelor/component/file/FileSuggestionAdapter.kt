@@ -50,10 +50,10 @@ class FileSuggestionAdapter(
 
         // Only links containing "deeplink" get the blue gradient. onSuggestionClick fires here on
         // every bind, including rebinds while scrolling, not on tap.
-        if (item?.link()?.contains("deeplink") == true) {
+        if (item?.url?.contains("deeplink") == true) {
             fileHolder.goIcon.setColorFilter(Color.parseColor("#0D52FF"))
             fileHolder.wordView.enableGradient = true
-            fileHolder.wordView.setGradientColors(intArrayOf(Color.parseColor("#00AAFF"), Color.parseColor("#0048FF")))
+            fileHolder.wordView.gradientColors = intArrayOf(Color.parseColor("#00AAFF"), Color.parseColor("#0048FF"))
             brareLorContext.getFileMenuValue()?.onSuggestionClick(item.text ?: "")
         } else {
             // Holders are recycled, so this branch must undo the gradient and tint a deeplink row
@@ -64,7 +64,7 @@ class FileSuggestionAdapter(
         }
 
         fileHolder.itemView.background =
-            ResourceUtil.createBackground(
+            ResourceUtil.buildBackground(
                 ResourceUtil.getColor("Line"),
                 DimenUtil.dp(1f),
                 ResourceUtil.getColor("Icon_White"),

@@ -50,8 +50,8 @@ internal class ViewingDurationReminderController(
                 val isValid =
                     playerState != null &&
                         state.isInForegroundViewingMode() &&
-                        state.eyeCareState.reminderState.option != ReminderOption.Off &&
-                        state.eyeCareState.reminderState.detectionStatus != BlockStatus.Blocked.INSTANCE &&
+                        state.eyeCareState.viewingDurationReminderState.option != ReminderOption.Off &&
+                        state.eyeCareState.viewingDurationReminderState.detectionStatus != BlockStatus.Blocked.INSTANCE &&
                         playerState.playStatus == PlayStatus.PLAYING
                 isValid
             }.distinctUntilChanged().collect { isVisible ->
@@ -61,7 +61,7 @@ internal class ViewingDurationReminderController(
     }
 
     private val reminderState: ViewingDurationReminderState
-        get() = store.stateFlow.value.eyeCareState.reminderState
+        get() = store.stateFlow.value.eyeCareState.viewingDurationReminderState
 
     fun startTimer() {
         if (timerJob?.isActive == true) return
@@ -72,7 +72,7 @@ internal class ViewingDurationReminderController(
 
         val snapshot = reminderState
         val nowMs = System.currentTimeMillis()
-        val maxGapMs = EyeCareConfigProvider.loadConfig().reminderConfig.maxGapMs // 配置读取
+        val maxGapMs = EyeCareConfigProvider.loadConfig().viewingDurationReminder.resumeGapMs // 配置读取
 
         // Resumes only if the stored total is below the limit, the last count is set (0 means
         // never) and not in the future, and the gap is within maxGapMs. Example: 300,000 ms

@@ -53,7 +53,7 @@ class EyeCareFaceController(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val faceEnabled = store.stateFlow
-        .map { it.eyeCareState.viewingDistance.status == ViewingDistanceStatus.Enabled }
+        .map { it.eyeCareState.viewingDistanceReminderState.status == ViewingDistanceStatus.Enabled }
         .stateIn(scope, SharingStarted.Eagerly, false)
 
     // 设为 true 后，下次会话激活时提示一次“已开启”
@@ -64,7 +64,7 @@ class EyeCareFaceController(
         scope.launch {
             var lastEnabled: Boolean? = null
             store.effectsFlow
-                .filterIsInstance<SetReadingModeAction>()
+                .filterIsInstance<VideoEvent.SetViewingDistanceReminderEnabledEvent>()
                 // 只处理与上次不同的开关值
                 .filter { it.enabled != lastEnabled }
                 .collectLatest {
@@ -103,7 +103,7 @@ class EyeCareFaceController(
     private suspend fun updateSetting(enabled: Boolean) {
         try {
             if (enabled) {
-                val alreadyOn = store.stateFlow.value.eyeCareState.viewingDistance.status == ViewingDistanceStatus.Enabled
+                val alreadyOn = store.stateFlow.value.eyeCareState.viewingDistanceReminderState.status == ViewingDistanceStatus.Enabled
                 if (alreadyOn) return
 
                 if (!PermissionsUtil.hasCameraPermission()) {

@@ -28,7 +28,7 @@ internal suspend fun EyeCareFaceController.handleEyeCareSetting(
         this.applyReminderEnabled(event.isEnabled)
         // The report uses the status read back from the store after applying, not the requested
         // value.
-        val isEnabled = this.playerStore.state.value.eyeCareState.viewingDistance.status == ViewingDistanceStatus.Enabled
+        val isEnabled = this.playerStore.state.value.eyeCareState.viewingDistanceReminderState.status == ViewingDistanceStatus.Enabled
         switchStatusReporter?.invoke(isEnabled)
     } finally {
         // Cleared even when applying throws, so later events with the same value are not dropped.

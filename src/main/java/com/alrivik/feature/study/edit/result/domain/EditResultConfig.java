@@ -175,18 +175,18 @@ public class EditResultConfig {
      * stale values. Afterwards pageCount always equals validPageCount plus invalidPageCount. For
      * example, five pages with three valid ids give 5, 3 and 2.
      */
-    public void countPages(@Nullable List<PaperPageModelInternal> pages) {
+    public void countPages(@Nullable List<PaperPage> pages) {
         pageCount = 0;
         validPageCount = 0;
         invalidPageCount = 0;
         if (null == pages) {
             return;
         }
-        for (PaperPageModelInternal page : pages) {
+        for (PaperPage page : pages) {
             pageCount++;
             // Validity depends only on the page id. Each page increments exactly one of the two
             // counters.
-            if (StringUtils2.isValid(page.getId())) {
+            if (StringUtils2.isValid(page.getPageId())) {
                 validPageCount++;
             } else {
                 invalidPageCount++;

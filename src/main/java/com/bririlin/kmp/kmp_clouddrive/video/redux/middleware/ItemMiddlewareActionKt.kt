@@ -261,7 +261,7 @@ suspend fun triggerTranscodeAndPollingGet(
             PlayerIntent.OnShowPayDialog(
                 scene = ShowPayDialogScene.RESOLUTION_SWITCH_CHANGE,
                 resolution = latestResolution,
-                action = PlayResolutionMiddleware(latestResolution)
+                finishAction = PlayResolutionMiddleware(latestResolution)
             )
         )
         return null

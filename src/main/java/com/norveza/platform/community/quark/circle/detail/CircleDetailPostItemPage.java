@@ -45,7 +45,7 @@ import novel.tab.NovelTabView;
 import stateview.StateView;
 import template.TemplateDecorateView;
 import template.TemplateRenderCallback;
-import template.TemplateStateListener;
+import listeners.TemplateStateListener;
 
 import watcher.WatcherDispatch;
 
@@ -344,12 +344,12 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     }
 
     @Override
-    public void onRenderStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+    public void onTemplateLoaded(@NonNull TemplateResource.State state, TemplateResource resource) {
 
     }
 
     @Override
-    public void onLoadStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+    public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
         // Only successful loads touch the footer, and an empty data list leaves it unchanged.
         if (state != TemplateResource.State.SUCCESS) {
             return;

@@ -36,7 +36,7 @@ import app.template.client.TemplateClient;
 import stateview.StateView;
 import template.TemplateDecorateView;
 import templateview.TemplatePageListener;
-import templateview.TemplateStateListener;
+import listeners.TemplateStateListener;
 
 /**
  * item page
@@ -182,12 +182,12 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
     }
 
     @Override
-    public void onStateChanged(@NonNull TemplateResource.State state, TemplateResource templateResource) {
+    public void onTemplateLoaded(@NonNull TemplateResource.State state, TemplateResource templateResource) {
 
     }
 
     @Override
-    public void onStateRendered(@NonNull TemplateResource.State state, TemplateResource templateResource) {
+    public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource templateResource) {
         // Only a successful render with non-empty data updates the footer. Empty data leaves the
         // footer as it was.
         if (state == TemplateResource.State.SUCCESS) {

@@ -236,7 +236,7 @@ class ChatResourceReadyBannerManager(
         Logger2.info(TAG, "cta=goto_history")
         // 乐观上报
         chatContext.baseHelper.reportClick("multi", "view")
-        chatVM.dispatchEvent(TitleBarEvent.DefaultTitleBarEvent)
+        chatVM.dispatchEvent(TitleBarEvent.DefaultTitleBarEvent.instance)
         hideBanner()
     }
 

@@ -264,7 +264,7 @@ public class PublishDigestPostPage extends BasePublishPage {
         // With unsaved content, the dialog decides about the draft before switching. Otherwise the
         // draft is cleared first, then the switch runs.
         if (isNeedSaveDraft()) {
-            showDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, runnable);
+            showSaveDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, runnable);
         } else {
             clearDraft();
             runnable.run();

@@ -84,7 +84,7 @@ import com.norveza.platform.widgets.mention.MentionEditText
 import com.norveza.platform.widgets.mention.util.RangeManager
 import coverdraft.CoverDraft
 import app.cover.CoverTemplate
-import draftdialog.SaveDraftDialog
+import draft.DraftDialog
 import uikit.KeyboardHeightWatcher
 import b60.SkinAware
 import inpututil.TitleInputFilter
@@ -104,7 +104,7 @@ import publishcallback.PublishUiCallback
 import publishcallback.PublishSuccessListener
 import locator.ServiceLocator
 import stat.StatHelper
-import tabinfo.TabInfo
+import novel.tab.NovelTabInfo
 import tabpage.TabPage
 import stateview.StateView
 import template.TemplateDecorateView
@@ -394,8 +394,8 @@ abstract class BasePublishPage(
                     imageInfo.setUrl(data.getUrl())
                     imageInfo.setWidth(result.getRequest().getWidth())
                     imageInfo.setHeight(result.getRequest().getHeight())
-                    imageInfo.setSize(result.getRequest().getSize())
-                    imageInfo.setImgOutId(result.getRequest().getOutId())
+                    imageInfo.setSize(result.getRequest().getFileSize())
+                    imageInfo.setImgOutId(result.getRequest().getMd5())
                     imageInfo.setObjectId(data.getObjectId())
                     imageInfo.setImgId(data.getFileId())
                     params.setCoverInfo(imageInfo)
@@ -427,12 +427,12 @@ abstract class BasePublishPage(
         // when the upload failed.
         val list = ArrayList(adapter.getImages())
         for (imageInfo in list) {
-            if (TextUtils.equals(request.getOutId(), imageInfo.getImgOutId())) {
+            if (TextUtils.equals(request.getMd5(), imageInfo.getImgOutId())) {
                 val uploadSuccess = result.isSuccess()
                 imageInfo.setUploading(false)
                 imageInfo.setFileContentType(request.getContentType())
                 imageInfo.setUploadSuccess(uploadSuccess)
-                imageInfo.setImgId(result.getFileId())
+                imageInfo.setImgId(result.getImgId())
                 if (uploadSuccess) {
                     val data: FileUploadedData? = result.getUploadedData()
                     if (data != null) {
@@ -1004,7 +1004,7 @@ abstract class BasePublishPage(
                         val page = this@BasePublishPage
                         page.setSelectedBooks(list)
                         page.refreshRecommendTags()
-                        Handler().post(ScrollToBottomRunnable(this))
+                        Handler().post(ScrollToBottomRunnable(this@BasePublishPage))
                         page.onContentChanged()
                     }
 
@@ -1027,8 +1027,8 @@ abstract class BasePublishPage(
     protected open fun showSaveDraftDialog(message: String?, clearAfterDiscard: Boolean, runnable: Runnable) {
         val context = getContext()
         val draftPost = getDraftPost()
-        val callback = object : SaveDraftDialog.Callback {
-            override fun onSave() {
+        val callback = object : DraftDialog.Listener {
+            override fun onKeep() {
                 val page = this@BasePublishPage
                 page.hideSoftInput()
                 // On save the draft is rebuilt when the button is tapped, not taken from the
@@ -1048,7 +1048,7 @@ abstract class BasePublishPage(
                 }
             }
         }
-        publishPresenter.showSaveDraftDialog(context, message, draftPost, callback)
+        publishPresenter.showDraftDialog(context, message, draftPost, callback)
     }
 
     override fun onBooksChanged() {
@@ -1437,7 +1437,7 @@ abstract class BasePublishPage(
         return false
     }
 
-    override fun getTabInfo(): TabInfo? {
+    override fun getTabInfo(): NovelTabInfo? {
         return null
     }
 

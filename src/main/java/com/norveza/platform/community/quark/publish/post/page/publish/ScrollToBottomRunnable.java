@@ -6,14 +6,14 @@ import android.widget.ScrollView;
  * Scrolls the referenced page's scroll view fully down; the page must be set when this runs.
  */
 public final class ScrollToBottomRunnable implements Runnable {
-    public final PublishPageRef ref;
+    public final BasePublishPage page;
 
-    public ScrollToBottomRunnable(PublishPageRef publishPageRef) {
-        this.ref = publishPageRef;
+    public ScrollToBottomRunnable(BasePublishPage page) {
+        this.page = page;
     }
 
     @Override
     public final void run() {
-        this.ref.page.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+        this.page.getScrollView().fullScroll(ScrollView.FOCUS_DOWN);
     }
 }
