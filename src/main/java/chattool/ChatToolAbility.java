@@ -1,10 +1,13 @@
 package chattool;
 
+import android.view.View;
+
 import app.chat.report.ChatInputReporter;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.input.InputBarState;
 import com.alrivik.chat_native.input.model.ChatInputSendData;
+import com.alrivik.chat_native.window.ChatViewHost;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +22,10 @@ public interface ChatToolAbility {
     /** The chat this input layer belongs to. */
     @NotNull
     ChatContext getBizContext();
+
+    /** The chat view this input layer sits in (its search mode, content and input models). */
+    @NotNull
+    ChatViewHost getChatViewModel();
 
     /** The input bar's current state. */
     @NotNull
@@ -50,6 +57,9 @@ public interface ChatToolAbility {
 
     /** Sends the given input as a chat message. */
     void sendChatInput(@NotNull ChatInputSendData chatInputSendData);
+
+    /** Adds a tool's view to the input layer, above the input panel. */
+    void addToolBarView(@NotNull View view);
 
     /** Resets the input layout after a tool panel has slid out. */
     void resetLayout();

@@ -76,7 +76,7 @@ object QcChatDbRepo {
       if (answerId == null) {
         answerId = ""
       }
-      qaQueries.insertMessage(sessionId, requestId, "answer_$answerId", 1L, i.toLong(), message.sender, message.extra, message.text, message.id, message.type, message.createTime, message.ext, message.status, message.meta)
+      qaQueries.insertMessage(sessionId, requestId, "answer_$answerId", 1L, i.toLong(), message.sender, message.extra, message.text, message.id, message.type, message.createTime, message.ext, message.status, message.metadata)
     }
   }
 

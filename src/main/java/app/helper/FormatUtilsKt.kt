@@ -1,3 +1,5 @@
+@file:JvmName("FormatUtilsKt")
+
 package app.helper
 
 import app.bridge4.DateFormatter

@@ -33,7 +33,7 @@ object AIHighlightUtReporter {
     }
 
     private fun buildContentParams(state: CloudPlayerItemState): Map<String, String> {
-        val hasContent = state.aiHighlightState.highlightContent() is HighlightContentState.ReadyContent
+        val hasContent = state.aiHighlightState.contentState is HighlightContentState.ReadyContent
         return mapOf("has_content" to toFlag(hasContent))
     }
 
@@ -48,7 +48,7 @@ object AIHighlightUtReporter {
     ): Map<String, String> {
         // Without ready content, flags and counts report "0" and value lists report empty, so
         // every selection key is still present.
-        val ready = state.aiHighlightState.highlightContent() as? HighlightContentState.ReadyContent
+        val ready = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
             ?: return mapOf(
                 "has_unwatch" to "0",
                 "unwatch_values" to "",
@@ -100,7 +100,7 @@ object AIHighlightUtReporter {
         val hasPreviewImage = !state.playInfo?.seekPreviewData?.previewSpriteInfoList.isNullOrEmpty()
         // Highlight needs both the caller's flag and ready content; either alone reports "0".
         val hasHighlight = hasHighlightData &&
-            state.aiHighlightState.highlightContent() is HighlightContentState.ReadyContent
+            state.aiHighlightState.contentState is HighlightContentState.ReadyContent
         // time_type encodes both sources: "3" preview and highlight, "2" highlight only, "1"
         // preview only, "0" neither.
         val timeType = when {
@@ -119,7 +119,7 @@ object AIHighlightUtReporter {
         state: CloudPlayerItemState,
         chapter: HighlightChapter,
     ): Map<String, String> {
-        val ready = state.aiHighlightState.highlightContent() as? HighlightContentState.ReadyContent
+        val ready = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
         return mapOf(
             "chapter_value" to chapter.value,
             "chapter_name" to chapter.name.ifBlank { ready?.detail?.chapterName(chapter).orEmpty() }
@@ -130,7 +130,7 @@ object AIHighlightUtReporter {
         state: CloudPlayerItemState,
         progress: Float,
     ): Map<String, String>? {
-        val ready = state.aiHighlightState.highlightContent() as? HighlightContentState.ReadyContent
+        val ready = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
             ?: return null
         val duration = state.curDuration
         // A zero or negative duration yields null, which makes the seek-segment events skip
@@ -280,7 +280,7 @@ object AIHighlightUtReporter {
 
     /** 筛选应用：上报选中的跳过/只看选项值 */
     fun reportFilterApply(bundle: StoreBundle?, state: CloudPlayerItemState, selection: FilterSelection) {
-        val ready = state.aiHighlightState.highlightContent() as? HighlightContentState.ReadyContent
+        val ready = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
         val unwatchOptions = ready?.detail?.unwatchItems().orEmpty().map { it.text }
         val unwatchSelected = unwatchOptions.filter { it in selection.unwatchValues }
         val onlywatchOptions = ready?.detail?.onlywatchItems().orEmpty().map { it.text }

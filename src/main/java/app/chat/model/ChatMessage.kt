@@ -21,7 +21,7 @@ data class ChatMessage @JvmOverloads constructor(
     val text: String? = null,
     val extra: String? = null,
     val ext: String? = null,
-    val meta: String? = null,
+    val metadata: String? = null,
     val payload: String? = null,
     val event: String? = null,
 ) {

@@ -34,7 +34,7 @@ fun QaAnswer(
         id = id,
         content = content,
         mimeType = contentType,
-        meta = metaInfo?.toString(),
+        metadata = metaInfo?.toString(),
         extra = extra,
     )
 }

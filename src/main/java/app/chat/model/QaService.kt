@@ -2,6 +2,7 @@ package app.chat.model
 
 import app.chat.element.QcQaBean
 import com.bririlin.qc.net.task.msg.MsgDetailResponse
+import kotlinx.coroutines.Deferred
 
 /**
  * The QA list service: it syncs the detail of a QA from the server and reports each sync through
@@ -24,4 +25,26 @@ interface QaService : MsgShareFileService {
     interface SyncDetailCallback {
         fun onSyncDetail(result: SyncDetailResult)
     }
+
+    /** Syncs the detail of the QA [qaId] from the server; [callback], when given, hears the outcome too. */
+    fun syncDetail(
+        sessionKey: SessionKey,
+        qaId: String,
+        handleOptions: HandleOptions?,
+        callback: SyncDetailCallback?,
+    ): Deferred<SyncDetailResult>
+
+    /**
+     * A page of [pageSize] QAs of the session at [pos] (a topicId) or [timestamp], from the newest
+     * when both are null. [ascending] pages toward newer QAs; otherwise toward older ones, newest
+     * first. [clearMsg] is set when the page replaces the whole list (a jump).
+     */
+    fun getOrSyncQAList(
+        sessionKey: SessionKey,
+        pos: String? = null,
+        timestamp: Long? = null,
+        pageSize: Int,
+        clearMsg: Boolean = false,
+        ascending: Boolean = false,
+    ): Deferred<app.qa.QaListResult>
 }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface QcServices {
     @NotNull
-    QaService getStatisticsService();
+    QaService getQaService();
 
     @NotNull
     ClientConfig getConfig();

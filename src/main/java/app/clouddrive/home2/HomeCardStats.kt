@@ -183,6 +183,10 @@ object HomeCardStats {
         StatAgent.track(2101, MORE, StatArgs.getStatArgs() + extra)
     }
 
+    fun CloudFileItem.reportRecentFileDefault(fid: String, extra: Map<String, String> = emptyMap()) {
+        StatAgent.track(2101, FILE_LIST, StatArgs.getFileStatArgs(this, fid) + extra)
+    }
+
     fun CloudFileItem.reportFolderFile(fid: String, extra: Map<String, String> = emptyMap()) {
         StatAgent.track(2101, FOLDER, StatArgs.getFileStatArgs(this, fid) + extra)
     }

@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel;
 
 import app.clouddrive3.CloudDriveNavigator;
 import app.fileicon.FileModelExtKt;
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import clouddrive.homestat.CloudHomeStats;
 
@@ -31,7 +31,7 @@ public final class RecentDocDoubleClickAction implements Function1 {
         this.$fromSource = fromSource;
     }
 
-    @Override // app.function.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         String fid;
         View it = (View) obj;

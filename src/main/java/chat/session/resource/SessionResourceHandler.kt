@@ -129,7 +129,7 @@ class SessionResourceHandler(
                 editText.invalidate()
             }
         }
-        ability.switchInputBarState(InputBarState.AI_SESSION_RESOURCE)
+        ability.updateInputBarState(InputBarState.AI_SESSION_RESOURCE)
         ability.refreshInputBar()
         ability.inputLayer.editorLayer.switchStatus(BrareLorStatus.MULTI_LINE, false)
         editText.setHint("")
@@ -188,7 +188,7 @@ class SessionResourceHandler(
         // Falls back to the default state only if the bar is still in the resource state. Another
         // state that replaced it is left alone.
         if (ability.inputBarState == InputBarState.AI_SESSION_RESOURCE) {
-            ability.switchInputBarState(InputBarState.DEFAULT)
+            ability.updateInputBarState(InputBarState.DEFAULT)
             ability.refreshInputBar()
             val inputLayer = ability.inputLayer
             // With the keyboard up, the current editor layout is kept and only the hint changes.

@@ -1,3 +1,5 @@
+@file:JvmName("ContinuationUtilsKt")
+
 package novel.pay.util
 
 import kotlinx.coroutines.CancellableContinuation

@@ -70,12 +70,12 @@ class ChatContentModel(
 			}
 			// Cross-binding waits until every child exists, because each bind call takes models
 			// created above.
-			sessionVModel1.bindViewModels(
+			sessionVModel1.initVM(
 				this, sessionVModel, interestVModel, dialogViewModel, scrollVModel
 			)
 			scrollVModel.bindViewModels(sessionVModel1, interestVModel, sessionVModel)
 			dialogViewModel.setInterestViewModel(interestVModel)
-			sessionVModel.bindInterestAndScroll(interestVModel, scrollVModel)
+			sessionVModel.bindViewModels(interestVModel, scrollVModel, sessionVModel1)
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.qc.api.QcLoginCheckMsgType
 import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.api.QcRequestAgentType
+import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
@@ -33,14 +34,15 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.Clo
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatResourceReadyBannerView
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatUserStatusBannerView
 import com.alrivik.chat_native.contentview.newsession.NewSessionVModel
-import com.alrivik.chat_native.edit.ChatEditor
+import com.alrivik.chat_native.edit.ChatEditManager
 import com.alrivik.chat_native.export.ExportDialog
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.InputStateEvent
 import com.alrivik.chat_native.input.model.InputEvent
-import com.alrivik.chat_native.slide.session.SessionSlideEvent
+import com.alrivik.chat_native.slide.session.SessionChatEvent
 import com.alrivik.chat_native.slide.topic.TopicEvent
 import com.alrivik.chat_native.titlebar.DebugMenuEvent
+import com.alrivik.chat_native.titlebar.TitleBarAction
 import com.alrivik.chat_native.titlebar.TitleBarEvent
 import com.alrivik.chat_native.window.ChatEvent
 import com.alrivik.chat_native.window.ChatEventIntent
@@ -49,13 +51,14 @@ import com.alrivik.chat_native.window.ChatViewEmptyConfig
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.chat_native.window.ChatLayoutSpec
 import com.alrivik.chat_native.window.ChatWindowCallbacks
-import com.alrivik.chat_native.window.ChatWindowEvent
+import com.alrivik.chat_native.window.ChatEventIntents
 import com.alrivik.chat_native.window.WelcomePaaHolder
 import com.alrivik.chat_native.window.InputSearchMode
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import debug.ChatLogger
 import app.bridge.ChatFeatureSwitch
+import app.chat.config.AiChatConfig
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -123,7 +126,7 @@ class ChatContentVM(
     private val listLazy: Lazy<SingleSessionChatListViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.ChatList.key())
     private val interestLazy: Lazy<ChatInterestViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Interest.key())
     private val scrollLazy: Lazy<ChatScrollViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Scroll.key())
-    private val scrollViewModel: ChatScrollViewModel get() = scrollLazy.value
+    internal val scrollViewModel: ChatScrollViewModel get() = scrollLazy.value
     /**
      * Property initializers run in declaration order. getSessionViewModel() resolves sessionLazy
      * here, so chatSessionHub and sessionLazy must stay declared above this point.
@@ -154,6 +157,7 @@ class ChatContentVM(
     private val events = eventFlow.asSharedFlow()
     private val keyboardVisibleState = MutableStateFlow(false)
     private var windowKeyJob: CompletableDeferred<Boolean>? = null
+    private var imeAnimator: ImeAnimController? = null
 
     /**
      * This observer releases the view model once on destroy and then removes itself.
@@ -234,8 +238,8 @@ class ChatContentVM(
      */
     fun canShowWelcome(): Boolean {
         val session = getSessionViewModel().sessionFlow.value
-        val resourceState = session?.resourceState?.value
-        val hasResources = resourceState != null && resourceState.total > 0 && !resourceState.items.isNullOrEmpty()
+        val resourceState = session?.noticeFlow?.value
+        val hasResources = resourceState != null && resourceState.count > 0 && !resourceState.list.isNullOrEmpty()
         if (session?.qaList.isNullOrEmpty() && !hasResources && session != null) {
             return session.metaState?.value?.welcome?.enabled == true
         }
@@ -247,10 +251,10 @@ class ChatContentVM(
      */
     fun release() {
         chatSessionHub.close()
-        cloudDrivePushCoordinator.release()
-        resourceReadyBanner.release()
-        userStatusBanner.release()
-        chatContext.logger.log(message = "content window destroy")
+        cloudDrivePushCoordinator.destroy()
+        resourceReadyBanner.onDestroy()
+        userStatusBanner.detachView()
+        chatContext.logger.i("ChatContent", "content window destroy")
         windowKeyJob?.complete(false)
         windowKeyJob = null
     }
@@ -295,7 +299,7 @@ class ChatContentVM(
 
     override fun handleWindowAction(action: ChatLayoutSpec) {
         when (action) {
-            is ChatGestureAction -> {
+            is ChatLayoutConfig -> {
                 // State 0 starts the swipe, state 1 reports progress, and state 2 decides on
                 // release. Any other state is ignored.
                 if (action.state == 0) {
@@ -311,7 +315,7 @@ class ChatContentVM(
                     val positionOffset = max(min(action.offset / (getView().width / 1.5f), 0.95f), 0f)
                     // When swipe exit is enabled, the exit check runs before the plain finish.
                     // windowState is marked exiting before the window closes.
-                    if (AppSettings.isSwipeExitEnabled() && ChatGestureEngine.finishWithExit(
+                    if (AiChatConfig.isSwipeExitEnabled() && ChatGestureEngine.finishWithExit(
                             1 - positionOffset,
                             action.velocity
                         )
@@ -331,13 +335,13 @@ class ChatContentVM(
             is WelcomePaaHolder -> {
                 // The question is submitted only if the login check succeeds. WelcomePaaClick is
                 // posted right away, whatever the check's outcome.
-                chatViewModel.loginGuard
-                    .check(ChatLoginGuard.Request(QcLoginCheckMsgType.NORMAL), callback = { success ->
+                chatViewModel.getInputState()
+                    .checkLogin(ChatLoginGuard.Request(QcLoginCheckMsgType.NORMAL), finish = { success ->
                         if (success) {
                             getSessionViewModel().submitQuestion(action.paaSendData)
                         }
                     })
-                chatViewModel.postEvent(ChatMessageIntentEvent.WelcomePaaClick(action.paaItem))
+                chatViewModel.dispatchEvent(ChatMessageIntentEvent.WelcomePaaClickEvent(action.paaItem))
             }
 
             else -> {
@@ -351,7 +355,7 @@ class ChatContentVM(
     fun isTouchEnabled() = touchEnabled
 
     fun isTouchInContent(x: Float, y: Float): Boolean {
-        return windowPresenter.isTouchInContent(x, y)
+        return windowPresenter.isPointInList(x, y)
     }
 
     override fun isPositionInBottom(): Boolean {
@@ -359,7 +363,7 @@ class ChatContentVM(
     }
 
     fun onCloudDrivePush(args: JSONObject) {
-        cloudDrivePushCoordinator.handlePush(args)
+        cloudDrivePushCoordinator.onDataReady(args)
     }
 
     override fun getView(): View {
@@ -367,12 +371,12 @@ class ChatContentVM(
     }
 
     fun hideUserStatusBanner() {
-        userStatusBanner.hide()
+        userStatusBanner.deactivate()
     }
 
     fun checkUserStatusBanner() {
         val sessionId = getSessionViewModel().sessionFlow.value?.sessionId
-        userStatusBanner.checkAndShow(sessionId)
+        userStatusBanner.activate(sessionId)
     }
 
     /**
@@ -440,6 +444,10 @@ class ChatContentVM(
         chatView = iChatView
     }
 
+    fun setAnimationControl(control: ImeAnimController) {
+        imeAnimator = control
+    }
+
     fun setTouchEnabled(enable: Boolean) {
         touchEnabled = enable
     }
@@ -449,7 +457,7 @@ class ChatContentVM(
      */
     fun showWelcomeIfEmpty() {
         if (getChatListViewModel().itemCount == 0) {
-            contentView?.setContentState(ContentStateType.WELCOME)
+            contentView?.updateContentState(ContentStateType.WELCOME)
         }
     }
 
@@ -459,7 +467,7 @@ class ChatContentVM(
      */
     fun switchChatSession(sessionId: String, args: JSONObject?) {
         lifecycleScope.launch {
-            getSessionViewModel().switchSession(sessionId)
+            getSessionViewModel().switchToTargetSession(sessionId)
             showWelcomeIfEmpty()
             inputBus.updateState(InputStateEvent.SessionSwitched)
         }
@@ -481,7 +489,7 @@ class ChatContentVM(
                 getSessionViewModel().submitQuestion(newEvent.data)
             }
 
-            is TitleBarEvent.OpenSessionList -> {
+            is TitleBarAction.HistoryClick -> {
                 chatView?.hideKeyboard()
                 chatView?.closePopups()
                 chatView?.openSessionList()
@@ -495,7 +503,7 @@ class ChatContentVM(
                 chatView?.openSearch()
             }
 
-            is TitleBarEvent.NewSession -> {
+            is TitleBarAction.NewChatClick -> {
                 chatView?.startNewSession()
             }
 
@@ -508,8 +516,8 @@ class ChatContentVM(
                 // topic is being created and the current container is still answering.
                 if (getSessionViewModel().sessionFlow.value?.isCreatingTopic == true) {
                     scrollViewModel.setAnchor(null)
-                    if (getInterestViewModel().currentContainer.value?.isAnswering == true) {
-                        getInterestViewModel().currentContainer.value?.messages?.value?.forEach { message ->
+                    if (getInterestViewModel().qaContainer.value?.isAnswering == true) {
+                        getInterestViewModel().qaContainer.value?.messages?.value?.forEach { message ->
                             message.cancel()
                         }
                     }
@@ -530,7 +538,7 @@ class ChatContentVM(
                 }
                 getSessionViewModel().loadTopic(event.topicId) { _ ->
                     val loaded = getSessionViewModel().sessionFlow.value?.qaList
-                        ?.firstOrNull { it.record.topicId == event.topicId }
+                        ?.firstOrNull { it.data.topicId == event.topicId }
                     if (loaded == null) {
                         // A non-numeric or null topic id stops the lookup after loading. QAs whose
                         // topic id is missing or non-numeric compare as 0. Example: with a
@@ -539,13 +547,13 @@ class ChatContentVM(
                         val topicId = event.topicId?.toLongOrNull() ?: return@loadTopic
                         // Fall back to the first QA whose topic id is not older than the requested one
                         val next = getSessionViewModel().sessionFlow.value?.qaList?.firstOrNull {
-                            (it.record.topicId?.toLongOrNull() ?: 0L) >= topicId
+                            (it.data.topicId?.toLongOrNull() ?: 0L) >= topicId
                         }
                         if (next != null) {
-                            scrollViewModel.scrollToTargetQa(next.record.qaId, true, false)
+                            scrollViewModel.scrollToTargetQa(next.data.requestId, true, false)
                         }
                     } else {
-                        scrollViewModel.scrollToTargetQa(loaded.record.qaId, true, false)
+                        scrollViewModel.scrollToTargetQa(loaded.data.requestId, true, false)
                     }
                 }
                 return
@@ -557,28 +565,28 @@ class ChatContentVM(
                 var smooth = true
                 val scrollMode = 1
                 if (container?.qaId != null) {
-                    scrollViewModel.scrollToHistoryQa(container.qaId!!, smooth, false, 1)
+                    scrollViewModel.scrollToTargetQa(container.qaId!!, smooth, false, 1)
                     return
                 }
                 getSessionViewModel().loadTopic(event.topicId) { _ ->
                     val loaded = getSessionViewModel().sessionFlow.value?.qaList
-                        ?.firstOrNull { it.record.topicId == event.topicId }
+                        ?.firstOrNull { it.data.topicId == event.topicId }
                     if (loaded == null) {
                         val topicId = event.topicId?.toLongOrNull() ?: return@loadTopic
                         val next = getSessionViewModel().sessionFlow.value?.qaList?.firstOrNull {
-                            (it.record.topicId?.toLongOrNull() ?: 0L) >= topicId
+                            (it.data.topicId?.toLongOrNull() ?: 0L) >= topicId
                         }
                         if (next != null) {
-                            scrollViewModel.scrollToHistoryQa(next.record.qaId, smooth, false, 1)
+                            scrollViewModel.scrollToTargetQa(next.data.requestId, smooth, false, 1)
                         }
                     } else {
-                        scrollViewModel.scrollToHistoryQa(loaded.record.qaId, smooth, false, scrollMode)
+                        scrollViewModel.scrollToTargetQa(loaded.data.requestId, smooth, false, scrollMode)
                     }
                 }
                 return
             }
 
-            is SessionSlideEvent.SwitchSession -> {
+            is SessionChatEvent.QcSessionChatEvent -> {
                 // The panel is hidden, the view reset and auto-scroll turned off before the new
                 // session opens. onSessionSwitching runs in a child coroutine so openSession does
                 // not wait for it.
@@ -587,21 +595,21 @@ class ChatContentVM(
                     getContentView()?.reset()
                     scrollViewModel.setAutoScrollEnabled(false)
                     launch {
-                        getChatListViewModel().onSessionSwitching(event.session)
+                        getChatListViewModel().onSessionSwitching(event.qcSession)
                     }
-                    getSessionViewModel().openSession(event.session, false, 0L, 0L)
+                    getSessionViewModel().selectSession(event.qcSession, false, 0L, 0L)
                 }
             }
 
-            is SessionSlideEvent.NewSession -> {
+            is SessionChatEvent.NewSession -> {
                 createNewSession(create = true, reset = true)
             }
 
-            is ChatWindowEvent.VisibilityChanged -> {
-                newSessionVModel.onWindowVisibleChanged(event.visible)
-                updateBackgroundTime(event.visible)
-                if (event.visible) {
-                    resourceReadyBanner.onWindowVisible()
+            is ChatEventIntents.FlagChatEvent -> {
+                newSessionVModel.onVisibilityChanged(event.isEnabled)
+                updateBackgroundTime(event.isEnabled)
+                if (event.isEnabled) {
+                    resourceReadyBanner.onChatTabResumed()
                 }
             }
 
@@ -630,10 +638,10 @@ class ChatContentVM(
      */
     private fun applyEditTarget(event: InputEvent.Submit): InputEvent.Submit {
         val editState = chatSessionHub.bizContext.editor.editState.value
-        if (editState !is ChatEditor.EditState.Editing) {
+        if (editState !is ChatEditManager.EditState.Editing) {
             return event
         }
-        val target = getChatListViewModel().containers.firstOrNull { it.qaId == editState.qaId }
+        val target = getChatListViewModel().containers.firstOrNull { it.qaId == editState.getQaId() }
         if (target == null) {
             ChatLogger.logUnhandled()
             return event
@@ -722,15 +730,15 @@ class ChatContentVM(
     }
 
     private fun toggleDeepDebug(dialog: ExportDialog) {
-        ChatListView.enableDeepDebug = !ChatListView.enableDeepDebug
-        ToastManager.getInstance().showToast("深度debug " + ChatListView.enableDeepDebug, 0)
+        ChatListView.isEnableBottomToolbar = !ChatListView.isEnableBottomToolbar
+        ToastManager.getInstance().showToast("深度debug " + ChatListView.isEnableBottomToolbar, 0)
     }
 
     private fun showMockQaDialog(dialog: ExportDialog) {
         dialog.dismiss()
         val mockQaDialog = JsonInputDialog()
         mockQaDialog.setResultCallback { str ->
-            getChatListViewModel().mockQa(str)
+            getChatListViewModel().addLocalQa(str)
         }
         val activity: FragmentActivity? = chatContext.context as? AppCompatActivity
         if (activity != null) {
@@ -742,7 +750,7 @@ class ChatContentVM(
         // This runs in the global scope, so the deletion is not cancelled with this window's
         // lifecycle.
         AppScope.get().launch {
-            getSessionViewModel().deleteAllQaDebug(dialog)
+            getSessionViewModel().sessionFlow.value?.debugDeleteAllQa()
         }
     }
 
@@ -769,8 +777,8 @@ class ChatContentVM(
 
     fun createNewSession(create: Boolean, reset: Boolean) {
         getSessionViewModel().createNewSession(
-            create = create,
-            reset = reset
+            needHotPush = create,
+            needRestSession = reset
         )
     }
 }

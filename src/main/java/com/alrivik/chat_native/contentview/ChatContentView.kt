@@ -24,7 +24,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
 import com.alrivik.chat_native.contentview.markdown.ChatMarkdownFactory
-import com.alrivik.chat_native.contentview.newsession.NewSessionHost
+import com.alrivik.chat_native.contentview.newsession.NewSessionContentView
 import com.alrivik.chat_native.contentview.newsession.NewSessionVModel
 import com.alrivik.chat_native.contentview.newsession.PageType
 import com.alrivik.chat_native.contentview.newsessionwelcome.WelcomeView
@@ -60,7 +60,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     private val newSessionViewModel: NewSessionVModel
         get() = store.getNewSessionVModel()
 
-    private var welcomeView: NewSessionHost? = null
+    private var welcomeView: NewSessionContentView? = null
 
     /** 上次记录的会话id */
     private var lastSessionId: String? = null
@@ -74,6 +74,8 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     private var welcomeJob: Job? = null
 
     private var lastPaddingBottom = 0
+
+    private lateinit var gestureDetector: GestureDetector
 
     /**
      * The first access adds the loading container as the top child of this view, so its place in
@@ -99,10 +101,10 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         contentContainer.addView(flContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // The initial padding is applied synchronously. The collector below skips repeats, and the
         // setter itself also ignores equal values.
-        setListViewBottomPadding(store.pageState.value.insertBottom, "init", false)
+        setListViewBottomPadding(store.getLayoutStateFlow().value.bottomPadding, "init", false)
         //监听底部间距变化
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            store.pageState.map { it.insertBottom }
+            store.getLayoutStateFlow().map { it.bottomPadding }
                 .distinctUntilChanged()
                 .collect {
                     setListViewBottomPadding(it, "insertBottom", false)
@@ -120,7 +122,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
         //监听welcome变化
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            collectFlow(store.getNewSessionVModel().pageType) { pageType ->
+            collectFlow(store.getNewSessionVModel().pageTypeFlow) { pageType ->
                 if (welcomeView != null) {
                     // The welcome view is rebuilt only if it already exists. A page type seen
                     // before it was created is picked up by showWelcomeView reading the current
@@ -144,7 +146,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             }
         }
         lifecycleScope.launch {
-            store.focusState.collect {
+            store.getKeyboardVisibleFlow().collect {
                 updatePaaState()
             }
         }
@@ -164,7 +166,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             }
         }
         val sessionId = AiOfficeManagerProvider.instance.currentSessionId
-        chatContext.baseHelper.updateSessionId(sessionId)
+        chatContext.setSessionId(sessionId)
         gestureDetector = GestureDetector(androidContext, object : GestureDetector.SimpleOnGestureListener() {
             override fun onLongPress(e: MotionEvent) {
                 // A long press marks the gesture only while it is still IDLE. After that, later
@@ -179,7 +181,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
     private fun createLoadingView(): LottieAnimationViewEx {
         return LottieAnimationViewEx(context).apply {
-            setLoopEnabled(true)
+            setLoop(true)
             val loadingWidthAndHeight = 42f.dp
             val layoutParams = LayoutParams(loadingWidthAndHeight, loadingWidthAndHeight)
             layoutParams.gravity = Gravity.CENTER
@@ -207,7 +209,6 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     private var pendingTouch = false
     private var skipKeyboardHide = false
 
-    private lateinit var gestureDetector: GestureDetector
 
     private fun isFeatureEnabled(): Boolean {
         return AiChatConfig.getChatInputHint2() && chatContext.editHelper.isEnabled()
@@ -234,7 +235,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun setChatRecycleListViewPaddingBottom(paddingBottom: Int, source: String = "", isAnim: Boolean = false) {
-        (store.getView() as ChatListView).setChatListPaddingBottom(paddingBottom, source, isAnim)
+        (store.getView() as ChatListView).setChatRecycleListViewPaddingBottom(paddingBottom, source, isAnim)
     }
 
     fun setListViewBottomPadding(paddingBottom: Int, source: String = "", isAnim: Boolean = false) {
@@ -262,8 +263,8 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     override fun onThemeTypeChanged(theme: ThemeType) {
-        ChatMarkdownFactory.updateTheme(theme)
-        store.onThemeTypeChanged(theme)
+        ChatMarkdownFactory.applyTheme(theme)
+        store.onThemeChanged(theme)
         welcomeView?.let { (it as WelcomeView).onThemeChanged() }
         // Reading loadingContainer here creates it if it does not exist yet.
         loadingContainer.background = ResourceUtil.roundRect(16f.dp, 16f.dp, 16f.dp, 16f.dp, ResourceUtil.themeColor("default_background_white", 1.0f))
@@ -291,11 +292,11 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                     moveStatus = MoveStaus.IDLE
                     // A down while the input panel is open only closes the panel. Auto-scroll
                     // stays off for this gesture.
-                    if (store.isInputPanelShown()) { // 输入法打开，只关闭输入法，不允许滚动
-                        store.setInputPanelShown(false)
-                        store.setAutoScrollEnabled(false)
+                    if (store.isInputFocused()) { // 输入法打开，只关闭输入法，不允许滚动
+                        store.setInputFocused(false)
+                        store.scrollViewModel.setAutoScrollEnabled(false)
                     } else {
-                        store.setAutoScrollEnabled(true)
+                        store.scrollViewModel.setAutoScrollEnabled(true)
                     }
                     // 延迟键盘隐藏判定：在手势结束时判断
                     pendingTouch = store.isTouchInContent(event.x, event.y)
@@ -323,6 +324,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                             val layoutConfig = ChatLayoutConfig(2, deltaX, velocity)
                             store.handleWindowAction(layoutConfig)
                         }
+                        else -> {}
                     }
                     downX = 0f
                     downY = 0f
@@ -373,7 +375,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                                 // A window drag keeps auto-scroll as it is. Any other move past
                                 // the slop turns it off.
                                 if (moveStatus != MoveStaus.MOVE_HORIZONTAL_TO_RIGHT) {
-                                    store.setAutoScrollEnabled(false)// 移动过程中禁用自动滚动
+                                    store.scrollViewModel.setAutoScrollEnabled(false)// 移动过程中禁用自动滚动
                                 }
                             }
                         }
@@ -423,7 +425,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     }
 
     fun isContentInBottom(): Boolean {
-        return store.isAtBottom()
+        return store.isPositionInBottom()
     }
 
     fun isCanHideKeyBoard(): Boolean {
@@ -432,7 +434,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
         // Welcome and empty-list cases return before the skip flag, so they leave it set for a
         // later call.
-        if (store.getChatListViewModel().messageListFlow.isEmpty()) {//空列表， 返回true
+        if (store.getChatListViewModel().itemCount == 0) {//空列表， 返回true
             return true
         }
         if (skipKeyboardHide) {//跳过一次键盘隐藏
@@ -440,7 +442,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             skipKeyboardHide = false
             return false
         }
-        return store.isAutoScrollEnabled()
+        return store.scrollViewModel.isAutoScrollEnabled()
     }
 
     /** 当前历史消息列表视图滑动到底部［含无法滑动的情况］ */
@@ -458,11 +460,11 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
     fun refreshWelcomeState() {
         //含历史消息则不执行
-        if (store.getChatListViewModel().messageCount == 0) {
+        if (store.getChatListViewModel().itemCount == 0) {
             // While index is not 0, only the welcome content is refreshed, and the page is not
             // shown again.
             if (store.indexState.value != 0) {
-                newSessionViewModel.refreshWelcome()
+                newSessionViewModel.emitRefreshEvent()
             } else {
                 //防重复执行
                 welcomeJob?.cancel()
@@ -520,16 +522,16 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         // A non-null welcomeJob means the welcome page is already showing for this state.
         if (welcomeJob != null) return //已经显示了欢迎
         if (welcomeView != null) { // 欢迎页已创建，更新欢迎语状态
-            store.getNewSessionVModel().setWelcomeLoading(true)
+            store.getNewSessionVModel().setLoading(true)
         } else {
-            showWelcomeView(store.getNewSessionVModel().pageType.value)
+            showWelcomeView(store.getNewSessionVModel().pageTypeFlow.value)
         }
-        store.getNewSessionVModel().refreshWelcome()
+        store.getNewSessionVModel().emitRefreshEvent()
         store.getNewSessionVModel().setLoadingState()
         welcomeJob = lifecycleScope.launch {
             // The first emitted value is skipped, so only a later non-null selection resets the
             // new session.
-            store.getInterestViewModel().selectedItemFlow.drop(1).collect { interest ->
+            store.getInterestViewModel().qaContainer.drop(1).collect { interest ->
                 if (interest != null) {
                     resetNewSession()
                 }
@@ -540,7 +542,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     internal fun resetNewSession() {
         welcomeJob?.cancel()
         welcomeJob = null
-        newSessionViewModel.resetUiState()
+        newSessionViewModel.clearUiState()
     }
 
     fun getChatListRecyclerView(): RecyclerView {
@@ -629,14 +631,14 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
     private fun updatePaaState() {
         welcomeView?.takeIf { it.view.visibility == View.VISIBLE }?.let {
-            val isFocused = store.focusState.value
+            val isFocused = store.getKeyboardVisibleFlow().value
             val index = store.indexState.value
             val newsPaaState = isFocused || index != 0
-            if (newsPaaState != !newSessionViewModel.uiState.value.hasPaaItems) {
+            if (newsPaaState != !newSessionViewModel.uiStateFlow.value.hasContentItems()) {
                 if (newsPaaState) {
                     // Only index 2 shows the welcome loading.
                     val isPaaLoading = index == 2
-                    newSessionViewModel.setWelcomeLoading(isPaaLoading)
+                    newSessionViewModel.setLoading(isPaaLoading)
                 } else {
                     newSessionViewModel.updatePaaState(false)
                 }

@@ -3,10 +3,11 @@ package com.alrivik.chat_native.contentview
 import com.alrivik.chat_native.window.ChatLayoutSpec
 
 /**
- * Only maxLines is required; alpha and padding default to zero.
+ * A swipe step of the content view: state 0 starts, 1 moves, 2 releases; offset and velocity
+ * default to zero.
  */
 class ChatLayoutConfig(
-	val maxLines: Int,
-	val alpha: Float = 0.0f,
-	val padding: Int = 0
+	val state: Int,
+	val offset: Float = 0.0f,
+	val velocity: Int = 0
 ) : ChatLayoutSpec

@@ -41,7 +41,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
         }
         0 -> {
             if (pickResult.isDirectSend) {
-                sendCaptureImages(
+                sendCapturedImages(
                     pickResult.data,
                     pickResult.sendText,
                     pickResult.aiToolScene,
@@ -84,7 +84,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                     imageItem.setMustUpload(true)
 
                     //不支持的格式不进行上传
-                    if (suffix !in chatContext.getModelState().getModelConfig().image.supportFormat) {
+                    if (suffix !in chatContext.agentConfig.uploadConfig.image.supportFormat) {
                         // Unsupported format sets 2. The missing-file check runs afterwards, so 3
                         // is set last when both apply.
                         imageItem.setErrorState(2)

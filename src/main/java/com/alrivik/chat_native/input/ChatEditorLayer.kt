@@ -56,7 +56,6 @@ import com.alrivik.chat_native.SendOptions
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
 import com.alrivik.chat_native.input.tools.AiToolFactory
 import com.alrivik.chat_native.input.tools.BaseToolHandler
-import com.alrivik.chat_native.input.tools.DocumentUploadHelper
 import com.alrivik.chat_native.input.tools.data.AiToolScene
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.chat_native.window.InputSearchMode
@@ -85,7 +84,6 @@ import com.alrivik.chat_native.contentview.chatlist.SessionChangeFlag
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 import com.alrivik.chat_native.input.model.InputMessageParams
 import com.alrivik.chat_native.input.tools.aiwrite.model.AiWriteSelectData
-import com.alrivik.chat_native.input.tools.formatQuery
 import com.alrivik.chat_native.input.tools.inputTypeOf
 import com.alrivik.ui.toast.ToastManager
 import appsettings.AppSettings
@@ -108,7 +106,7 @@ import com.alrivik.chat.upload.FileItemPayload
 import com.alrivik.chat.upload.UploadPayload
 import com.alrivik.chat_native.input.imgsug.SugWords
 import com.alrivik.chat_native.input.model.DraftHelper
-import com.alrivik.chat_native.input.tools.ToolSceneHelper
+import com.alrivik.chat_native.input.tools.InputTextHelper
 import login.LoginScene
 import logging.Logger2
 import attachment.FileComponent
@@ -121,7 +119,7 @@ import storage.StatReporter
 import co2.ImagePickerConfig
 import com.bririlin.browser.R
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
-import com.alrivik.chat_native.input.tools.FileTypeUtil
+import com.alrivik.chat_native.input.tools.toSceneKey
 import com.ucweb.common.util.msg.MessageDef
 import logging.LogLevel2
 import kotlinx.coroutines.delay
@@ -134,7 +132,7 @@ import com.alrivik.chat_native.AiToolCommand
 import com.alrivik.chat_native.input.brarelor.component.file.FileSugModel
 import com.alrivik.chat_native.input.model.FirstUseFlag
 import com.alrivik.chat_native.input.model.InputModePrefs
-import com.alrivik.chat_native.input.tools.AiToolHandler
+import com.alrivik.chat_native.input.tools.AiToolHost
 import com.alrivik.chat_native.input.tools.ToolParamsReceiver
 import com.alrivik.chat_native.input.tools.translate.AITranslateHandler
 import com.alrivik.chat_native.window.ChatWindowModel
@@ -167,15 +165,13 @@ import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.model.DrsClarifyParam
 import com.alrivik.chat_native.input.tools.AiToolPanel
 import com.alrivik.chat_native.input.tools.SugFileHelper
-import com.alrivik.chat_native.input.tools.getToolScene
 import logging.ChatLog
 import kotlin.math.max
 import android.util.Log
 import appcontext.AppContextHolder
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.AiChatUploader
 import com.alrivik.chat.upload.serivce.UploadServiceResult
-import com.alrivik.chat_native.input.tools.ToolHandlerFactory
-import com.alrivik.chat_native.input.tools.ToolHelper
+import com.alrivik.chat_native.input.tools.AIToolHandlerFactory
 import com.alrivik.chat_native.input.tools.drs.AIDrsHandler
 import kotlin.math.abs
 import kotlin.math.min
@@ -188,7 +184,6 @@ import android.graphics.drawable.ColorDrawable
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat_native.input.model.getFloatModeInputHeight
 import com.alrivik.chat_native.input.model.getKeyboardModeInputHeight
-import com.alrivik.chat_native.input.tools.ToolFileHelper
 import com.alrivik.chat_native.input.tools.searchFromOf
 import com.alrivik.filepicker.FilePickListener
 import com.alrivik.ui.resource.ResourceUtil
@@ -1018,7 +1013,7 @@ class ChatEditorLayer(
         // Every incoming item is tagged with source "chat" before it reaches the upload component.
         fileList.forEach { it.setSource("chat") }
 
-        val allDocument = DocumentUploadHelper.isAllDocument(fileList)
+        val allDocument = InputTextHelper.isAllDocuments(fileList)
         val currentFileItemSize = getCurrentFileItemSize()
         // Remaining is computed from the count before these files are added. A mixed list counts
         // against the image limit; for example, 9 of 9 images hides the add icon.
@@ -1335,7 +1330,7 @@ class ChatEditorLayer(
             }
         }
 
-        val formatedQuery = formatQuery(query, selectedFileEntities, tableInfoJSON)
+        val formatedQuery = InputTextHelper.buildPromptText(query, selectedFileEntities, tableInfoJSON)
         // True only when the raw text is empty. The send can still go ahead if the formatted query
         // gets its content from the selected files or the table data.
         val isGeneratedAnswer = TextUtils.isEmpty(text)
@@ -1572,7 +1567,7 @@ class ChatEditorLayer(
             val uploadToolView = toolHandler?.toolView as? UploadInputView
             val uploadComponent = uploadToolView?.getUploadComponent()
             val maxSize =
-                if (ToolSceneHelper.containsDoc(curItems)) getMaxDocCount() else getMaxImageCount()
+                if (FileTypeHelper.containsDoc(curItems)) getMaxDocCount() else getMaxImageCount()
             uploadComponent?.showCenterHint(maxSize > getCurrentFileItemSize())
             return
         }
@@ -2136,7 +2131,7 @@ class ChatEditorLayer(
         // True when the file bar is empty. An empty bar always goes to the image picker; only a
         // non-empty bar made up wholly of documents takes the document branch.
         val isElvoLia = editorComponent.fileBar.getFiles().isEmpty()
-        if (!isElvoLia && FileTypeUtil.isDocumentList(editorComponent.fileBar.getFiles())) {
+        if (!isElvoLia && InputTextHelper.isAllDocuments(editorComponent.fileBar.getFiles())) {
             // At the document limit a toast is shown and the method returns, so no picker opens
             // and the bar's add-icon flag and upload limit stay as they were.
             if (getCurrentFileItemSize() >= getMaxDocCount()) {
@@ -2882,7 +2877,7 @@ class ChatEditorLayer(
             is InputBarEvent.EditQuestion -> {
                 // Nothing happens when the same scene is edited again while the file bar is
                 // expanded.
-                if (event.scene != getToolScene(inputBarState) || !fileBarExpanded) {
+                if (event.scene != inputBarState.toSceneKey() || !fileBarExpanded) {
                     // Cancels a hide queued by an earlier outside touch, so the keyboard is not
                     // closed right after editing starts.
                     removeCallbacks(hideImeTask)
@@ -3023,7 +3018,7 @@ class ChatEditorLayer(
 
 
 
-    private val toolHandlerCache: HashMap<String, AiToolHandler?> = HashMap()
+    private val toolHandlerCache: HashMap<String, AiToolHost?> = HashMap()
 
     private val uploader: AiChatUploader<SearchFileItem, UploadServiceResult> by lazy {
         createUploader(this)
@@ -3055,7 +3050,7 @@ class ChatEditorLayer(
                 toolHandlerCache[drsKey]
             }
 
-            else -> ToolHandlerFactory.create(drsItem, this).also {
+            else -> AIToolHandlerFactory.createHandler(drsItem, this).also {
                 it?.applyText(text)
                 toolHandlerCache[drsKey] = it
             }
@@ -3132,7 +3127,7 @@ class ChatEditorLayer(
             InputBarState.DEFAULT -> {
                 // The non-empty check keeps an empty list from selecting the image hint.
                 if (mainFileComponent.getFileItems().isNotEmpty()
-                    && ToolHelper.isAllImages(mainFileComponent.getFileItems())
+                    && InputTextHelper.isAllImages(mainFileComponent.getFileItems())
                 ) {
                     AppSettings.getImageFileHint()
                 } else {
@@ -3318,7 +3313,7 @@ class ChatEditorLayer(
         // The cap follows what is already attached: any document switches the whole bar to the
         // document limit.
         val limitFileCount =
-            if (ToolFileHelper.containsDocument(editorComponent.inputModel.fileItems)) getMaxDocCount() else getMaxImageCount()
+            if (FileTypeHelper.containsDoc(editorComponent.inputModel.fileItems)) getMaxDocCount() else getMaxImageCount()
         val showToast = limitFileCount - getCurrentFileItemSize() < fileItemList.size
 
         // Example: limit 9, 7 already attached and 5 picked keeps 2 and shows the toast. If more

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.bridge4.ToastLocator
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 import app.qa.SseDebugInfo
 import app.qa.TitleController
 import hg.JsonProvider
@@ -9,7 +9,7 @@ import settings.KeyValueSettings
 
 // SSE 调试配置：设置后写入本地 KV，首次读取时从 KV 加载
 class DebugConfigService(
-    config: QcSettings,
+    config: ClientConfig,
 ) : TitleController {
 
     private var debugConfig: SseDebugInfo? = null

@@ -2,10 +2,10 @@ package com.bririlin.qc.service
 
 import app.chat.model.QcLocation
 import app.qa.QcBaseService
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 
 // 前后台切换时通知已注册的监听者
-class ForegroundAwareServices(private val settings: QcSettings? = null) :
+class ForegroundAwareServices(private val settings: ClientConfig? = null) :
     QcBaseService {
 
     /**
@@ -13,11 +13,11 @@ class ForegroundAwareServices(private val settings: QcSettings? = null) :
      * this service before initialize, so it has no settings (no location, no reporter) until
      * initialize has run.
      */
-    private val config: QcSettings?
-        get() = settings ?: QcServiceLocator.getOptionalConfig()
+    private val config: ClientConfig?
+        get() = settings ?: QcGlobal.getConfigOrNull()
 
     val location: QcLocation?
-        get() = config?.delegates?.locationProvider?.getLocation()
+        get() = config?.delegates?.getLocationProvider()?.location
 
     private val listener: MutableList<QcServiceToggle> = mutableListOf()
 
@@ -29,7 +29,7 @@ class ForegroundAwareServices(private val settings: QcSettings? = null) :
         if (foreground == front) {
             return
         }
-        config?.reporter?.log("QcServices", "on foreground change : $front")
+        config?.callback?.log("QcServices", "on foreground change : $front")
         foreground = front
         listener.forEach {
             it.setEnabled(front)

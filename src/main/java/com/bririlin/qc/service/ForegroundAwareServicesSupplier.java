@@ -8,6 +8,6 @@ public final class ForegroundAwareServicesSupplier implements Function0 {
     public Object invoke() {
         // Builds a new wrapper on every call around the locator's current config.
         return new ForegroundAwareServices(
-                QcServiceLocator.INSTANCE.getConfig());
+                QcGlobal.INSTANCE.getConfig());
     }
 }

@@ -7,8 +7,8 @@ import com.alrivik.chat_native.contentview.markdown.card.CardCallback
 import logging.LogLevel2
 import logging.Logger2
 import app.platform.DefaultTextProvider
-import app.qa.QcSettings
-import request.BackupStats
+import app.chat.model.ClientConfig
+import userextra.MessageUserExtraRequestBody
 import com.alrivik.chat.trace.TraceRecord
 
 /**
@@ -16,7 +16,7 @@ import com.alrivik.chat.trace.TraceRecord
  * the settings provide a reporter.
  */
 class MessageUserBehaviorUpdater(
-    private val config: QcSettings,
+    private val config: ClientConfig,
 ) : QcCardEventService {
 
     /**
@@ -26,10 +26,10 @@ class MessageUserBehaviorUpdater(
 
     override fun sendCardEvent(
         bizId: String,
-        messageUserExtraRequestBody: BackupStats,
+        messageUserExtraRequestBody: MessageUserExtraRequestBody,
         callback: CardCallback
     ) {
-        val tracker = config.reporter
+        val tracker = config.callback
         val chatTracer = tracker
         if (chatTracer == null) {
             // Without a tracer only the elapsed time is logged.
@@ -37,7 +37,7 @@ class MessageUserBehaviorUpdater(
             TraceRecord()
             scheduler.schedule(
                 UpdateMessageUserBehaviorTask(
-                    host = config.fromEnvCdn,
+                    host = config.appKey,
                     path = "/api/v1/msg/user/extra",
                     bizId = bizId,
                     body = messageUserExtraRequestBody,
@@ -70,7 +70,7 @@ class MessageUserBehaviorUpdater(
             Logger2.log(LogLevel2.info, "profileBlock", "update_message_user_behavior start")
             scheduler.schedule(
                 UpdateMessageUserBehaviorTask(
-                    host = config.fromEnvCdn,
+                    host = config.appKey,
                     path = "/api/v1/msg/user/extra",
                     bizId = bizId,
                     body = messageUserExtraRequestBody,
@@ -84,7 +84,7 @@ class MessageUserBehaviorUpdater(
                 "profileBlock",
                 "update_message_user_behavior cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            chatTracer.finishSpan(spanContext, traceRecord.isSuccess, traceRecord.attributes)
+            chatTracer.endSpan(spanContext, traceRecord.isSuccess, traceRecord.attributes)
         }
     }
 }

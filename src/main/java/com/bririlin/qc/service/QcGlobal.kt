@@ -102,7 +102,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     fun createAmapService(): AmapListener = AmapListenerImpl(getConfig())
         .also { putService(AmapListener::class, it) }.let { getService(AmapListener::class) }
 
-    fun createTtsService(): QcRagService = RagSourceRefService(QcServiceLocator.getConfig())
+    fun createTtsService(): QcRagService = RagSourceRefService(getConfig())
         .also { putService(QcRagService::class, it) }.let { getService(QcRagService::class) }
 
     fun createTopicSessionService(): DataSyncService = QcRmbSyncService(getConfig(), repo)
@@ -133,7 +133,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     fun createOauthService(): OauthApi = QcOauthService(getConfig().callback).also { putService(OauthApi::class, it) }.let { getService(OauthApi::class) }
 
-    fun createQaSessionListService(): SessionService = QcQASessionListServiceImpl(repo, QcServiceLocator.getConfig())
+    fun createQaSessionListService(): SessionService = QcQASessionListServiceImpl(repo, getConfig())
         .also { putService(SessionService::class, it) }.let { getService(SessionService::class) }
 
     fun createPptService(): PptApi = QcPptService().also { putService(PptApi::class, it) }.let { getService(PptApi::class) }
@@ -141,7 +141,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     fun createQaStatusService(): FeedbackService = QcQAStatusServiceImpl(repo, getConfig())
         .also { putService(FeedbackService::class, it) }.let { getService(FeedbackService::class) }
 
-    fun createQaSendService(): QcQASendService = QcQASendService(QcServiceLocator.getConfig(), repo)
+    fun createQaSendService(): QcQASendService = QcQASendService(getConfig(), repo)
         .also { putService(QcQASendService::class, it) }.let { getService(QcQASendService::class) }
 
     fun createElemeService(): ElemeRecommender = QcElemeService(getConfig().callback)
@@ -181,7 +181,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     override fun getCoreService(): QcQAFeedbackService = dataBaseHolder.initializedValue()
 
-    override fun getStatisticsService(): QaService = qaListHolder.initializedValue()
+    override fun getQaService(): QaService = qaListHolder.initializedValue()
 
     /**
      * Reads through topicLazy, which caches the holder's value after the first successful read. A

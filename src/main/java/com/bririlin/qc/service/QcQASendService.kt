@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.chat.model.MsgShareFileService
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 import app.chat.model.QaRequestResult
 import app.chat.model.RequestError
 import app.qa.ServiceHolder
@@ -25,18 +25,18 @@ import kotlinx.coroutines.MainScope
  * changed while holding lock.
  */
 class QcQASendService(
-    private val config: QcSettings,
+    private val config: ClientConfig,
     private val repo: QcChatRepo,
 ) : MsgShareFileService, QcServiceToggle {
     private val lock = Any()
     private val tasks = mutableMapOf<QcSendKey, QcQASendTask>()
-    private val logger = config.reporter
+    private val logger = config.callback
     private val netClient by lazy { StoreBundle() }
     private val scope = MainScope()
     private val TAG = "QcSend"
 
     init {
-        AppRuntime.get().services().register(false, this)
+        QcGlobal.getQaSession().addListener(false, ToggleListener(::setEnabled))
     }
 
     private fun createTask(sessionInfo: SessionInfo, request: SendRequest): QcQASendTask {
@@ -115,7 +115,7 @@ class QcQASendService(
 
     override fun setEnabled(enabled: Boolean) {
         val values = synchronized(lock) { tasks.values }
-        values.forEach { it.setEnabled(enabled) }
+        values.forEach { it.sendForegroundChangeEvent(enabled) }
     }
 
     fun getTask(key: QcSendKey): QcQASendTask? {

@@ -5,7 +5,7 @@ import app.base.BaseService
 import app.convert.convertToSessionInfo
 import app.qa.BizKey
 import app.qa.HandleOptions
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import app.qa.SessionKey
@@ -42,7 +42,7 @@ import kotlin.coroutines.suspendCoroutine
 @Suppress("NewApi")
 class QcQASessionListServiceImpl(
     val chatRepo: QcChatRepo,
-    val config: QcSettings
+    val config: ClientConfig
 ) : BaseService(), SessionApi, SessionService {
 
     /** The SessionService form of [createMessage], as QcGlobal keeps this service. */
@@ -59,7 +59,7 @@ class QcQASessionListServiceImpl(
         NetClient()
     }
 
-    internal val logger = config.reporter
+    internal val logger = config.callback
 
     init {
         // Registers with the account holder so that onReady and onLogout are called on this
@@ -96,7 +96,7 @@ class QcQASessionListServiceImpl(
         callback: SessionApi.SessionUpdateListener?,
     ) {
         val task = ResourceScopeTask(
-            config.fromEnvCdn,
+            config.appKey,
             "/api/v1/session/resource_scope",
             bizId,
             resourceKeys,
@@ -339,7 +339,7 @@ class QcQASessionListServiceImpl(
 
     override fun removeSessionResource(bizId: String, sessionId: String, callback: SessionApi.PanelCallback?) {
         val task = RemoveSessionResourceTask(
-            config.fromEnvCdn,
+            config.appKey,
             "/api/v1/session/resource_modify",
             bizId,
             sessionId
@@ -364,7 +364,7 @@ class QcQASessionListServiceImpl(
         val mainSessionId = BizKeyCache.instance.getForCurrentUser(bizId)
         val result = sessionInfo.sessionId == mainSessionId && sessionInfo.userType == QcUserType.USER
         if (result) {
-            config.helper
+            config.lazyService
         }
         return result
     }
@@ -380,7 +380,7 @@ class QcQASessionListServiceImpl(
             scope.launch {
                 val task = DefaultQuerySessionTask(
                     "net_session_list",
-                    config.fromEnvCdn,
+                    config.appKey,
                     "/api/v1/session/topList",
                     queryCount = pageSize,
                     timestamp = paginationToken,
@@ -449,7 +449,7 @@ class QcQASessionListServiceImpl(
         val response = suspendCoroutine<SessionListResponse> { continuation ->
             val task = DefaultQuerySessionTask(
                 "net_session_detail",
-                config.fromEnvCdn,
+                config.appKey,
                 "/api/v1/sessions",
                 bizId = sessionKey.bizId,
                 pinnedOnly = null,
@@ -489,7 +489,7 @@ class QcQASessionListServiceImpl(
         val mSessionIds = sessionIds.toList()
         val response = suspendCoroutine<DeleteBatchSessionResponse> { continuation ->
             val task = DeleteBatchSessionTask(
-                config.fromEnvCdn,
+                config.appKey,
                 "/api/v1/session/delete/batch",
                 body = DeleteBatchParams(mSessionIds, bizId),
                 onResult = { result ->
@@ -512,7 +512,7 @@ class QcQASessionListServiceImpl(
     private suspend fun clearUnreadStateFunc(sessionKey: SessionKey): ClearUnreadResult {
         val response = suspendCoroutine<ClearUnreadResponse> { continuation ->
             val task = ClearUnreadTask(
-                config.fromEnvCdn,
+                config.appKey,
                 "/api/v1/session/read",
                 params = ClearUnreadParams(sessionKey.bizId, sessionKey.sessionId),
                 onResult = { result ->

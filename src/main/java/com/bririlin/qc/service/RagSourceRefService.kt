@@ -7,7 +7,7 @@ import kotlinx.atomicfu.atomic
 import logging.LogLevel2
 import logging.Logger2
 import app.platform.DefaultTextProvider
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 import request.RagSourceRefRequestBody
 import com.alrivik.chat.trace.TraceRecord
 
@@ -16,7 +16,7 @@ import com.alrivik.chat.trace.TraceRecord
  * reporter is set.
  */
 class RagSourceRefService(
-    private val config: QcSettings
+    private val config: ClientConfig
 ) : QcDetailSyncService, QcRagService {
 
     /** The QcRagService form of [syncDetail], kept by QcGlobal: the same request and listener. */
@@ -36,7 +36,7 @@ class RagSourceRefService(
         ragSourceRefRequestBody: RagSourceRefRequestBody,
         callback: QcRagSourceListener
     ) {
-        val tracker = config.reporter
+        val tracker = config.callback
         if (tracker == null) {
             // Without a tracer only the elapsed time is logged.
             val start = Clock2.get().currentTimeMillis()
@@ -45,7 +45,7 @@ class RagSourceRefService(
             // request.
             scheduler.schedule(
                 GetRagSourceRefTask(
-                    host = config.fromEnvCdn,
+                    host = config.appKey,
                     path = "/api/v1/fetcher",
                     bizId = bizId,
                     body = ragSourceRefRequestBody,
@@ -76,7 +76,7 @@ class RagSourceRefService(
             Logger2.log(LogLevel2.info, "profileBlock", "get_rag_source_ref start")
             scheduler.schedule(
                 GetRagSourceRefTask(
-                    host = config.fromEnvCdn,
+                    host = config.appKey,
                     path = "/api/v1/fetcher",
                     bizId = bizId,
                     body = ragSourceRefRequestBody,
@@ -90,7 +90,7 @@ class RagSourceRefService(
                 "profileBlock",
                 "get_rag_source_ref cost: " + (Clock2.get().currentTimeMillis() - start)
             )
-            tracker.finishSpan(context, traceRecord.isSuccess, traceRecord.attributes)
+            tracker.endSpan(context, traceRecord.isSuccess, traceRecord.attributes)
         }
     }
 }

@@ -58,7 +58,7 @@ class ChatListComponent(
      * Despite the name, this tests only the jump-to-bottom control's area, not the whole list.
      */
     fun isPointInList(x: Float, y: Float): Boolean {
-        return chatListView.isTouchOnJumpBottom(x, y)
+        return chatListView.isInJumpBottomView(x, y)
     }
 
     /**

@@ -128,8 +128,8 @@ class ChatQAContainerViewModel(
      * "<requestId>_answer", for example "r1_answer".
      */
     private fun buildAnswerModel(unit: QcQAUnit, chatQA: ChatListViewModelContract): BaseChatMessageViewModel {
-        val signal = chatQA.data.events?.firstOrNull { it.type == QcEventType.SIGNAL.type }
-        if ((chatQA.data.events?.isNotEmpty() == true) && (signal == null) && DevSettings.getInstance().isDevMode()) {
+        val signal = chatQA.data.answers?.firstOrNull { it.type == QcEventType.SIGNAL.type }
+        if ((chatQA.data.answers?.isNotEmpty() == true) && (signal == null) && DevSettings.getInstance().isDevMode()) {
             ToastManager.getInstance()
                 .showToast("dev: signal为空", 0)
         }
@@ -204,7 +204,7 @@ class ChatQAContainerViewModel(
         // A fresh message is built on every call, so any field no event sets keeps its ChatMessage
         // default rather than the previous value.
         val msg2 = ChatMessage()
-        val signals = unit.events
+        val signals = unit.answers
         var chatAnswer: ChatAnswer? = null
         signals?.forEach { s ->
             val eventType = s.type ?: return@forEach
@@ -364,10 +364,10 @@ class ChatQAContainerViewModel(
         val t1 = System.currentTimeMillis()
         // Serialising all events is only done in dev mode, for debugging.
         if (DevSettings.getInstance().isDevMode()) {
-            msg2.debugEvents = Json.encodeToJsonElement(unit.events).toString()
+            msg2.debugEvents = Json.encodeToJsonElement(unit.answers).toString()
             msg2.debugAnswer = chatAnswer
         }
-        msg2.messageExtra = chatAnswer?.messageTag?.extra
+        msg2.messageExtra = chatAnswer?.messageExtTag?.extra
         // Order matters here. Chat-message interceptors may change msg2 before the model receives
         // it. Answer interceptors are then chained, each one getting the previous result, and a
         // null final result leaves the model's answer untouched. onWidgetUpdated runs after
@@ -482,7 +482,7 @@ class ChatQAContainerViewModel(
                     question.content,
                     question.metaData,
                     question.status,
-                    MessageDataTag(null, unit.contentId, unit.messageId)
+                    MessageDataTag(null, unit.fromDB, unit.error)
                 )
                 list.forEach {
                     questionExtMessageData = it.processQuestion(question, questionExtMessageData)
@@ -531,7 +531,7 @@ class ChatQAContainerViewModel(
     ): ChatAnswer {
         var chatAnswer = ChatAnswer(
             content, metadata, status,
-            MessageDataTag(null, unit.contentId, unit.messageId)
+            MessageDataTag(null, unit.fromDB, unit.error)
         )
         content ?: return chatAnswer
         if (content.isBlank()) return chatAnswer
@@ -639,7 +639,7 @@ class ChatQAContainerViewModel(
                 chatAnswer = chatAnswer.copy(content = text.trim())
             }
             chatAnswer = chatAnswer.copy(
-                messageTag = chatAnswer.messageTag.copy(
+                messageExtTag = chatAnswer.messageExtTag.copy(
                     displayContent = LatexProcessor.processLaTeX(text)
                 )
             )
@@ -889,8 +889,8 @@ class ChatQAContainerViewModel(
         if (holder.state.value.mainState == QcQAUIState.MainState.IDLE) return
         val state = holder.state
         // 状态描述，仅构建不输出
-        val stateDescription = "${context.events?.size} ${
-            context.events?.joinToString { "\n${it.metadata}\n${it.content}\n${it.status}" }
+        val stateDescription = "${context.answers?.size} ${
+            context.answers?.joinToString { "\n${it.metadata}\n${it.content}\n${it.status}" }
         } $state ${holder.state.value.mainState}"
 
         when (holder.state.value.mainState) {

@@ -601,7 +601,7 @@ class ChatSessionViewModel(
 
     fun dismissAuthAgreement(cardId: String?) {
         if (::authAgreementController.isInitialized) {
-            authAgreementController.retryPending(cardId)
+            authAgreementController.retryPending(sessionFlow.value?.sessionId)
         }
     }
 

@@ -945,7 +945,7 @@ class NewSessionVModel(
     }
 
     private fun isChatIdle(): Boolean {
-        val imeVisible = contentVM.getKeyboardVisibleState().value
+        val imeVisible = contentVM.getKeyboardVisibleFlow().value
         // The offset is truncated, so 0.6 counts as 0 and the page is treated as unscrolled.
         val pageOffsetY = contentVM.getPageOffsetFlow().value.toInt()
         return !imeVisible && pageOffsetY == 0

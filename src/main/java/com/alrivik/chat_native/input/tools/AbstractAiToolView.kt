@@ -129,8 +129,8 @@ abstract class AbstractAiToolView(private val ability: ChatToolAbility) : AiTool
 			getAbility().inputLayer.getInputView().getEditText().setHint(item.defaultInputHint)
 		}
 		getAbility().refreshInputBar()
-		getAbility().chatViewModel.getInputActions().dispatch(ChatInputAction.OnPanelShowStateChange(true))
-		getAbility().chatInputReport.reportInputState(
+		getAbility().chatViewModel.getInputBarViewModel().registerEffectHandler(ChatInputAction.OnPanelShowStateChange(true))
+		getAbility().chatInputReport.reportInputPanelDisplay(
 			false,
 			getAbility().chatViewModel.getSearchMode() == InputSearchMode.DS,
 			resolveInputState(),
@@ -167,10 +167,10 @@ abstract class AbstractAiToolView(private val ability: ChatToolAbility) : AiTool
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 			).apply {
-				leftMargin = ChatEditorLayer.getCollapseHeight()
-				rightMargin = ChatEditorLayer.getCollapseHeight()
+				leftMargin = ChatEditorLayer.BAR_MARGIN
+				rightMargin = ChatEditorLayer.BAR_MARGIN
 			}
-			getAbility().addContentView(getContainer())
+			getAbility().addToolBarView(getContainer())
 		}
 	}
 

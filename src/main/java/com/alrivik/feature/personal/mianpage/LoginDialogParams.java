@@ -208,6 +208,21 @@ public class LoginDialogParams {
         this.showGuide = showGuide;
     }
 
+    /**
+     * The same request from an {@link AccountPageConfig} (what some entries send instead): its
+     * confirm runnable runs after the login, its cancel runnable after a cancelled one.
+     */
+    public static LoginDialogParams from(AccountPageConfig config) {
+        LoginDialogParams params = new LoginDialogParams();
+        params.setAccountDefine(config.getAccountDefine());
+        params.setLoginCallback(config.getOnConfirm());
+        params.setOnLoginCancel(config.getOnCancel());
+        if (config.getListener() != null) {
+            params.setCallback(config.getListener()::onAction);
+        }
+        return params;
+    }
+
     public boolean isShowAnimation() {
         return showAnimation;
     }

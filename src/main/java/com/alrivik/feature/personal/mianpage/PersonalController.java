@@ -1104,6 +1104,10 @@ public class PersonalController extends BaseController implements WindowCallback
 
     @Override
     public void onMessage(int msgId, Message msg) {
+        if ((MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW == msgId || MessageDef.MSG_SET_ACCOUNTDEFINE_WITHOUT_OPEN_PAGE_WINDOW == msgId)
+                && msg.obj instanceof AccountPageConfig) {
+            msg.obj = LoginDialogParams.from((AccountPageConfig) msg.obj);
+        }
         if (MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW == msgId) {
             ULog.i("PersonalController", "onMessage MSG_SHOW_PERSONAL_LOGIN_WINDOW, stacktrace: " + Log.getStackTraceString(new Throwable()));
             if (msg.obj instanceof List<?>) {

@@ -458,7 +458,7 @@ class AnthologyPanelContent(
         if (nestedRepository != null) {
             val tabPath = nestedRepository.getTabPath()
             if (tabInfo != null) {
-                KmpAnthologyStatHelper.statEnterSubSeries(
+                KmpAnthologyStatHelper.reportSubCollection(
                     fromStores(store, viewModel.getItemStoresFlow().value),
                     tabInfo,
                     tabPath
@@ -473,7 +473,7 @@ class AnthologyPanelContent(
             store.stateFlow.value.playTabListState.tabListInfo?.seriesInfo?.seriesId
         // The reported position is one-based. An item not in the list gives -1, so 0 is reported.
         val index = store.stateFlow.value.recommendList.indexOfFirst { it == recommendItemModel }
-        KmpAnthologyStatHelper.statRecommendItemClick(
+        KmpAnthologyStatHelper.reportRecommendClick(
             fromStores(store, viewModel.getItemStoresFlow().value),
             recommendItemModel,
             index + 1,
@@ -536,7 +536,7 @@ class AnthologyPanelContent(
         dialog.setPanelContent(showFrom, view)
         view.setData(tabLayer)
         dialog.show()
-        KmpAnthologyStatHelper.statTabDialogShow(
+        KmpAnthologyStatHelper.reportTabNum(
             fromStores(store, viewModel.getItemStoresFlow().value), tabLayer.tabs.size
         )
     }
@@ -567,7 +567,7 @@ class AnthologyPanelContent(
         } else {
             val viewModelStore = viewModel.getItemStoresFlow().value
             store.also { store ->
-                KmpAnthologyStatHelper.statTabSwitch(
+                KmpAnthologyStatHelper.reportTabSwitch(
                     fromStores(store, viewModelStore),
                     tabInfo.data,
                     store.stateFlow.value.playTabListState.currentPlayTab,

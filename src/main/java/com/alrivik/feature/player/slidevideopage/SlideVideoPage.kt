@@ -131,6 +131,7 @@ import cloudplayer.PlayerStateConverter
 import yt1.PlayerPoolRegistry
 import yt1.PlayerReusePool
 import appcontext.AppContextHolder
+import app.info.ForegroundState
 import util.BaseTaskHandler
 import java.util.Locale
 import kotlin.math.min
@@ -145,7 +146,7 @@ class SlideVideoPage(
     SlideVideoPageContract, PlayGuideHost, PlayerPoolRegistry.Host {
 
     companion object {
-        const val ZERO_FLAG = 0
+        const val DEFAULT_INT = 0
     }
 
     internal var isDragging = false
@@ -246,7 +247,7 @@ class SlideVideoPage(
             velteFenSVipGuideView,
             (viewModel as SlideVideoPageController).pageStore,
             viewModel,
-            LoadResultCallback(this)
+            WindowManagerSupplier(this)
         )
     }
     internal val playerGuideHelper: PlayGuideHelper get() = playerGuideHelperLazy.value
@@ -258,7 +259,7 @@ class SlideVideoPage(
     internal var lastPageIndex = -1
 
     private val appForegroundProviderLazy = lazy(PlayerPageFactory(context))
-    private val appForegroundProvider: AppForegroundProvider get() = appForegroundProviderLazy.value
+    private val appForegroundProvider: ForegroundState get() = appForegroundProviderLazy.value as ForegroundState
 
     private lateinit var scrollerListener: OverScrollPageListener
 
@@ -306,7 +307,7 @@ class SlideVideoPage(
         addView(viewPager, -1, -1)
         // With lazy layers off, reading these properties forces the layers to be created now,
         // after the pager has been added.
-        if (!PlayerCmsFlags.isLazyLayerEnabled()) {
+        if (!PlayerCmsFlags.isLazyUiLayersEnabled()) {
             extendLayer
             cloudRawExpTipLayer
             velteFenSVipGuideView
@@ -507,7 +508,7 @@ class SlideVideoPage(
             return
         }
         if (nextEpisodeState is NextEpisodeState.InPlayList) {
-            controller.switchPlayItem(nextEpisodeState.playItem, nextEpisodeState.tabInfo, switchType)
+            controller.changePlayingVideo(nextEpisodeState.playItem, nextEpisodeState.tabInfo, switchType)
             // The play scene code differs only by isAuto. It is patched onto the item store of the
             // episode just switched to; if that store is not found, nothing is patched.
             controller.findItemStore(nextEpisodeState.playItem)?.dispatch(
@@ -523,7 +524,7 @@ class SlideVideoPage(
         val seriesId = pageState.playTabListState.tabListInfo?.seriesInfo?.seriesId
         // The position is 1-based for the stat; an item missing from recommendList reports 0.
         val position = pageState.recommendList.indexOf(item) + 1
-        KmpAnthologyStatHelper.statRecommendSwitch(
+        KmpAnthologyStatHelper.reportRecommendClick(
             fromStores(store, controller.itemStoresFlow.value),
             item,
             position,
@@ -679,7 +680,7 @@ class SlideVideoPage(
     }
 
     override fun onPageHide() {
-        brightnessController.restore()
+        brightnessController.restoreOriginalBrightness()
     }
 
     override fun onPageDestroy() {
@@ -691,9 +692,9 @@ class SlideVideoPage(
      */
     override fun onClose() {
         val store = (viewModel as SlideVideoPageController).pageStore
-        CloudStyleFilterController.getFilterCaches()[store]?.release()
+        CloudStyleFilterController.getFilterCaches()[store]?.close()
         CloudStyleFilterController.getPageSelections().remove(store)
-        closeLayer()
+        detachAllLayers()
     }
 
     /**
@@ -726,7 +727,7 @@ class SlideVideoPage(
         val store = controller.pageStore
         // The pending actions are snapshotted and cleared before they run, so each one runs once,
         // even if running it triggers another resume.
-        val pendingActions = store.state.value.pendingState.actions
+        val pendingActions = store.state.value.pendingState.resumePendingEvents
         store.dispatch(ClearPendingStateReducer())
         for (action in pendingActions) {
             when (action) {
@@ -759,7 +760,7 @@ class SlideVideoPage(
         val modelController = viewModel as SlideVideoPageController
         if (displayStatus is DisplayStatus.FullScreen) {
             setBackgroundColor(Color.BLACK)
-            brightnessController.apply()
+            brightnessController.captureOriginalBrightness()
             post { enterFullscreenLayout() }
             NavigationBarManager.getInstance().hideNavigationBar((context as Activity))
             // For portrait, the requested orientation is applied first and then read back from the
@@ -882,7 +883,7 @@ class SlideVideoPage(
         (viewModel as SlideVideoPageController)
             .itemStoresFlow
             .value
-            ?.postEffect(PlayerIntent.HideNetworkHint)
+            ?.postEffect(PlayerIntent.HideWifiTip)
     }
 
     private fun dismissToast() {
@@ -981,20 +982,20 @@ class SlideVideoPage(
         reportPlayDuration()
         val controller = viewModel as SlideVideoPageController
         val store = controller.pageStore
-        CloudStyleFilterController.getFilterCaches()[store]?.release()
+        CloudStyleFilterController.getFilterCaches()[store]?.close()
         CloudStyleFilterController.getPageSelections().remove(store)
         pageHandler.removeCallbacksAndMessages(null)
         PlayerPoolRegistry.unregister(this)
-        brightnessController.restore()
-        this.eyeCarePageController.destroy()
-        this.timingExitController.release()
+        brightnessController.restoreOriginalBrightness()
+        this.eyeCarePageController.refresh()
+        this.timingExitController.onPlayerExit()
         this.pageSubtitleController.dispose()
         try {
             AudioPlaybackFacade.getInstance().removeListener(audioListener)
         } catch (e: Exception) {
             Log.e(logTag, "destroyControllers: $e")
         }
-        controller.release()
+        controller.onClear()
         playerAdapter.onDestroy()
         NetworkStateMonitor.getInstance().unregister(this)
         updateStatusBarStyle(true)
@@ -1160,7 +1161,7 @@ class SlideVideoPage(
             if (item != null) {
                 val params = KmpVideoUtStatHelper.buildBaseParams(item)
                 params["file_type"] = "video"
-                UtReporter.commitClick(VideoToolStat.musicNotiBarBackApp(), params)
+                UtReporter.commitClick(VideoToolStat.INSTANCE.musicNotiBarBackquark, params)
             }
         } else if (notificationType == NotificationDef.N_ON_CLOUD_AUDIO_FLOAT_SHOW) {
             val store = (viewModel as SlideVideoPageController).pageStore
@@ -1237,7 +1238,7 @@ class SlideVideoPage(
      * Paging by swipe needs both the caller's consent and the ChangeVideo scroll mode. Either one
      * alone leaves the pager locked.
      */
-    fun setUserInputEnabled(enable: Boolean) {
+    override fun setUserInputEnabled(enable: Boolean) {
         val hasControlledScroll =
             (viewModel as SlideVideoPageController).pageState.downUpScroll == DownUpScrollWay.ChangeVideo
         viewPager.isUserInputEnabled = (enable && hasControlledScroll)
@@ -1246,7 +1247,7 @@ class SlideVideoPage(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         syncScreenOrientation()
-        eyeCarePageController.onConfigurationChanged()
+        eyeCarePageController.updateDiagonalInches()
         floatViewManager.resetLayout()
     }
 
@@ -1274,7 +1275,7 @@ class SlideVideoPage(
             return true
         }
         playerGuideHelper.checkShow(pause, object : PlayGuideHelper.LoadResultListener {
-            override fun onLoaded() {
+            override fun onLoadFinished() {
                 // The subtitle export effect is skipped only when the coroutine load option is on
                 // and the adapter already holds a player for this store.
                 if (!PlayerCmsFlags.isApolloLoadCoroutineOptEnabled() || !playerAdapter.hasPlayerFor(itemStore)) {
@@ -1286,7 +1287,7 @@ class SlideVideoPage(
     }
 
     override fun isCurrentItemStore(itemStore: Store<CloudPlayerItemState>): Boolean =
-        playerAdapter.isCurrentStore(itemStore)
+        playerAdapter.isPlayingStore(itemStore)
 
     override fun onExtendPanelVisibility(visible: Boolean, animated: Boolean) {
         extendLayerHelper.updatePanelVisibility(visible, animated)

@@ -50,7 +50,7 @@ public interface SlideVideoPageContract {
 
     void setPlayerVisible(boolean visible);
 
-    void setUserInputEnabled2(boolean isEnabled);
+    void setUserInputEnabled(boolean isEnabled);
 
     void showPlayGuide(@NotNull Object item, boolean isFromUser);
 }

@@ -5,7 +5,7 @@ import com.alrivik.feature.player.serieswindow.SeriesWindowUtils;
 
 import kotlin.jvm.functions.Function0;
 
-public final class WindowManagerSupplier implements Function0 {
+public final class WindowManagerSupplier implements Function0<Boolean> {
     public final SlideVideoPage page;
 
     public WindowManagerSupplier(SlideVideoPage slideVideoPage) {
@@ -13,7 +13,7 @@ public final class WindowManagerSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         int i6 = SlideVideoPage.DEFAULT_INT;
         SeriesWindowUtils seriesWindowUtils = SeriesWindowUtils.INSTANCE;
         VideoLayerLifeCycleView page = this.page;

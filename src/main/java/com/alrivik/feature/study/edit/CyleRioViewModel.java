@@ -19,7 +19,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.edit.banner.BannerPresenter;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
 import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
-import com.alrivik.feature.study.edit.imgpreview.AddPagePreviewViewModel;
+import com.alrivik.feature.study.edit.imgpreview.EmptyImageContext;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
@@ -69,6 +69,7 @@ import executor.ExecutorHolder;
 import ocr.OcrEditConfig;
 
 import pageorder.PageOrderItem;
+import reorder.ReorderItem;
 
 import cameraparams.CameraParamKeys;
 
@@ -130,7 +131,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final MutableLiveData<Integer> countLive;
     /**
      * The list inside is mutated in place by the page methods. It holds paper pages and may also
-     * hold an AddPagePreviewViewModel item, which the insert methods keep after the paper pages.
+     * hold an EmptyImageContext (add-page) item, which the insert methods keep after the paper pages.
      */
     private final MutableLiveData<List<BasePreviewViewModel<PaperResultPage>>> pagesLive;
     public final ClickCallback<CameraEventHub.StudyMainEvent> addPageEvent;
@@ -747,10 +748,10 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return exportFlag;
     }
 
-    public FilterStore getFilterStore() {
+    public FilterSession getFilterStore() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "169")) {
-            return (FilterStore) surgeon.surgeon$dispatch("169", new Object[]{this});
+            return (FilterSession) surgeon.surgeon$dispatch("169", new Object[]{this});
         }
         return editContext.getFilterStore();
     }
@@ -1096,7 +1097,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         this.currentPreview = preview;
         topicViewModel.setPanel(preview);
         toolViewModel.setDataSource(this.currentPreview);
-        boolean isAddPage = preview instanceof AddPagePreviewViewModel;
+        boolean isAddPage = preview instanceof EmptyImageContext;
         MutableLiveData<Boolean> imageMode = imageModeLive;
         MutableLiveData<Boolean> previewMode = previewModeLive;
         // The add-page item turns off both preview mode and image mode. postValue lets this method
@@ -1159,7 +1160,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
                 }
                 continue;
             }
-            if (item instanceof AddPagePreviewViewModel) {
+            if (item instanceof EmptyImageContext) {
                 // Becomes 1 if any add-page item is present, however many there are.
                 addPageCount = 1;
             }
@@ -1198,7 +1199,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
      * old list is kept, and it is put back at the end. Other non-paper items are not restored.
      */
     @UiThread
-    public void reorderPages(List<PageOrderItem> orderItems) {
+    public void reorderPages(List<ReorderItem> orderItems) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "67")) {
             surgeon.surgeon$dispatch("67", new Object[]{this, orderItems});
@@ -1213,7 +1214,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         // the copy.
         ArrayList<BasePreviewViewModel<PaperResultPage>> previous = new ArrayList<>(pages);
         pages.clear();
-        for (PageOrderItem orderItem : orderItems) {
+        for (ReorderItem orderItem : orderItems) {
             if (orderItem == null) {
                 continue;
             }
@@ -1235,7 +1236,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         }
         BasePreviewViewModel<PaperResultPage> addPage = null;
         for (BasePreviewViewModel<PaperResultPage> item : previous) {
-            if (item instanceof AddPagePreviewViewModel) {
+            if (item instanceof EmptyImageContext) {
                 addPage = item;
                 break;
             }
@@ -1430,6 +1431,63 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public ClickCallback<CameraEventHub.StudyMainEvent> getSortEvent() {
         return sortEvent;
+    }
+
+    /** Top bar tab clicks: the image tab, and the word, pdf and excel tabs. */
+    private final ClickCallback<Object> enterPageLive = new ClickCallback<>();
+    private final ClickCallback<Object> wordTabLive = new ClickCallback<>();
+    private final ClickCallback<Object> pdfTabLive = new ClickCallback<>();
+    private final ClickCallback<Object> excelTabLive = new ClickCallback<>();
+    /** The shown tab: 0 images, 1 word, 2 excel, 3 pdf (the context's format type at start). */
+    private final MutableLiveData<Integer> formatTypeLive = new MutableLiveData<>(0);
+    /** Tool tab bar clicks on the suggest and filter tabs; the window manager answers them. */
+    private final ClickCallback<Object> suggestTabClickEvent = new ClickCallback<>();
+    private final ClickCallback<Object> filterTabClickEvent = new ClickCallback<>();
+    /** The tool tab whose level-2 panel the window shows (null shows none). */
+    private final ClickCallback<ToolTabInfo> panelState = new ClickCallback<>();
+    private final ClickCallback<Object> showSuggestPanelEvent = new ClickCallback<>();
+    /** The feedback entry's click; the window opens the feedback page. */
+    private final ClickCallback<Object> feedbackClickEvent = new ClickCallback<>();
+
+    public ClickCallback<Object> getEnterPageLive() {
+        return enterPageLive;
+    }
+
+    public ClickCallback<Object> getWordTabLive() {
+        return wordTabLive;
+    }
+
+    public ClickCallback<Object> getPdfTabLive() {
+        return pdfTabLive;
+    }
+
+    public ClickCallback<Object> getExcelTabLive() {
+        return excelTabLive;
+    }
+
+    public MutableLiveData<Integer> getFormatTypeLive() {
+        return formatTypeLive;
+    }
+
+    public ClickCallback<Object> getSuggestTabClickEvent() {
+        return suggestTabClickEvent;
+    }
+
+    public ClickCallback<Object> getFilterTabClickEvent() {
+        return filterTabClickEvent;
+    }
+
+    public ClickCallback<ToolTabInfo> getPanelState() {
+        return panelState;
+    }
+
+    /** Shows the suggest panel; the window refreshes it. */
+    public ClickCallback<Object> getShowSuggestPanelEvent() {
+        return showSuggestPanelEvent;
+    }
+
+    public ClickCallback<Object> getFeedbackClickEvent() {
+        return feedbackClickEvent;
     }
 
     public ClickCallback<CameraEventHub.StudyMainEvent> getNextPageEvent() {
@@ -1932,6 +1990,16 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return (MutableLiveData) surgeon.surgeon$dispatch("143", new Object[]{this});
         }
         return toolViewModel.getBottomPanelItems();
+    }
+
+    /** The first paper page with the given id, or null when none matches. */
+    public PaperImagePreviewViewModel<PaperResultPage> findPageItem(String pageId) {
+        for (PaperImagePreviewViewModel<PaperResultPage> page : getPaperPages()) {
+            if (TextUtils.equals(page.getData().getId(), pageId)) {
+                return page;
+            }
+        }
+        return null;
     }
 
     /**

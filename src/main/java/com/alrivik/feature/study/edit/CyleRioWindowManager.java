@@ -9,8 +9,7 @@ import com.alrivik.feature.study.edit.addmore.TakeMoreController;
 import com.alrivik.feature.study.edit.ai.PaperAIEditManager;
 import com.alrivik.feature.study.edit.antitheftwm.AntiTheftCallback;
 import com.alrivik.feature.study.edit.classify.PaperClassifyHandler;
-import com.alrivik.feature.study.edit.export.ExportFileManager;
-import com.alrivik.feature.study.edit.export.RecoverExportFlagHelper;
+import com.alrivik.feature.study.shareexport.ShareExportView;
 import com.alrivik.feature.study.edit.export.ShareExportHandler;
 import com.alrivik.feature.study.edit.imgpreview.ImageContext;
 import com.alrivik.feature.study.edit.result.PaperImageInfo;
@@ -35,7 +34,6 @@ import reorder.ReorderCallback;
 import secondary.SecondaryPageManager;
 import signedit.SignEditListener;
 import app.study.camera2.StudyCameraListenerRegistry;
-import translate.TranslateManager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -84,8 +82,6 @@ import topic.TopicFormatLauncher;
 import android.os.Message;
 import android.view.KeyEvent;
 import com.alrivik.business.crashsdk.CrashSDKWrapper;
-import com.alrivik.feature.study.edit.addmore.CommonCaptureMoreHelper;
-import com.alrivik.feature.study.edit.addmore.SpecialTabCaptureMoreHelper;
 import com.alrivik.feature.study.edit.resolution.biz.ResolutionImproveParams;
 import com.alrivik.feature.study.edit.resolution.biz.ResolutionImproveTracker;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
@@ -363,24 +359,24 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * Deprecated but still final, so it must be assigned once in every constructor.
      */
     @Deprecated
-    private final SourceContextHelper mSourceContextHelper;
-    private final RecoverExportFlagHelper mRecoverExportFlagHelper;
-    private final ExportFileManager mExportFileManager;
+    private final PaperResultManager mSourceContextHelper;
+    private final ExportTimerController mRecoverExportFlagHelper;
+    private final ShareExportView mExportFileManager;
     private final CameraSVIPHelper mSVIPHelper;
     private final CorrectAnimationManager mCorrectAnimationManager;
     private final PaperClassifyHandler mClassifyManager;
     private final FilterGuideManager mFilterGuideManager;
-    private final ScreenSnapshotManager mScreenSnapshotManager;
+    private final ScreenshotGuard mScreenSnapshotManager;
     private final RecentlyManager mRecentlyManager;
     private final PaperAIEditManager mPaperAIEditManager;
     private final BookAddMoreController mSpecialTabCaptureMoreHelper;
     private final TakeMoreController mCommonCaptureMoreHelper;
-    private final ConflictHelper mConflictHelper;
+    private final CyleRioConflictHandler mConflictHelper;
     private final FilterSelectObserver mFilterSelectObserver;
     private ContainerSubject mContainerSubject;
     private ScanTabOcrManager mScanTabOcrManager;
     private ScanTabOcrJsEventHelper mScanTabOcrJsEventHelper;
-    private TranslateManager mTranslateManager;
+    private TransResultPresenter2 mTranslateManager;
     private final ResolutionImproveFilterConfigHelper mResolutionImproveFilterConfigHelper;
 
 
@@ -633,7 +629,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // The paper-edit style needs a snapshot and a non-empty image area. If the feature is
             // off, or any image or display size is 0, the style falls back to SAMPLE and returns
             // early with no bitmap taken and the banner untouched.
-            if (style == WebLoadingView.Style.PAPER_EDIT && (!EditResultManager.isCyleRioStyleEnabled() || displayInfo == null || displayInfo.imageWidth == 0 || displayInfo.imageHeight == 0 || displayInfo.displayRect.height() == 0 || displayInfo.displayRect.width() == 0)) {
+            if (style == WebLoadingView.Style.PAPER_EDIT && (!EditResultManager.isCyleRioStyleEnabled() || displayInfo == null || displayInfo.sourceWidth == 0 || displayInfo.sourceHeight == 0 || displayInfo.displayRect.height() == 0 || displayInfo.displayRect.width() == 0)) {
                 state.setStyle(WebLoadingView.Style.SAMPLE);
                 return state;
             }
@@ -818,7 +814,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         boolean isPageManageMode = mViewModel.getPageManageMode().getValue() == Boolean.TRUE;
         PaperImagePreviewViewModel viewModel = mViewModel.getCurrentPreview();
         if (viewModel == null) return;
-        FilterSession session = mViewModel.getFilterViewModel().getFilterSession();
+        FilterSession session = mEditContext.getFilterStore();
         final int newFilterType = event.filterType;
         FilterItem newFilterTab = session.getTab(newFilterType);
         if (newFilterTab == null) return;
@@ -848,9 +844,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             // page-manage mode every container page is notified. Otherwise only
                             // the page at the current index is notified.
                             if (isPageManageMode)
-                                notifyContainerPages(CyleRioWindowManager.this, pageInfo.getFilterName());
+                                notifyContainerPages(CyleRioWindowManager.this, pageInfo.getTitle());
                             else
-                                getContainerSubject(CyleRioWindowManager.this).onFilterChanged((Integer) getViewModel(CyleRioWindowManager.this).getCurrentIndex().getValue(), pageInfo.getFilterName());
+                                getContainerSubject(CyleRioWindowManager.this).onFilterChanged((Integer) getViewModel(CyleRioWindowManager.this).getCurrentIndex().getValue(), pageInfo.getTitle());
                         }
                         if (afterProcess != null)
                             afterProcess.onReceiveValue(true);
@@ -911,7 +907,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     public String getDocumentType() {
         // Compose type 2 maps to "table" and 0 to "scan_document"; every other value maps to
         // "pictureword".
-        int docType = (Integer) mViewModel.getComposeType().getValue();
+        int docType = (Integer) mViewModel.getFormatTypeLive().getValue();
         switch (docType) {
             case 2:
                 return "table";
@@ -975,7 +971,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     public void getCurrentPageIndex(ValueCallback2<Integer> callback) {
-        int type = (Integer) mViewModel.getComposeType().getValue();
+        int type = (Integer) mViewModel.getFormatTypeLive().getValue();
         if (type == 0) {
             callback.onReceiveValue((Integer) mViewModel.getCurrentIndex().getValue());
         } else {
@@ -1127,7 +1123,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     public void postFilterList(List<FilterItem> filterItemList) {
-        mViewModel.getFilterList().postValue(filterItemList);
+        mViewModel.getFilterItemsLive().postValue(filterItemList);
     }
 
     /**
@@ -1173,6 +1169,17 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     interface ExportResultTag {
+    }
+
+    /** The removal tools an AI edit command turns on (PaperAIEditManager casts its callback to this). */
+    public interface AiActionListener extends PaperAIEditManager.AiActionCallback {
+        void removeHead();
+
+        void removeAnswers();
+
+        void removeHandwriting();
+
+        void removeWatermark();
     }
 
 
@@ -1347,11 +1354,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // pass.
         mViewModel.getTitleLive().postValue(((RecentlyManagerImpl) mRecentlyManager).getRecent());
         mPaperAIEditManager = new PaperAIEditManager(mPelteZaOwner, cyleRioViewModel, mPagesManage, cyleRioContext,
-                new PaperAIEditManager.AiActionCallback() {
+                new AiActionListener() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public void onWatermarkRemoval() {
+            public void removeWatermark() {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "3")) {
                     surgeon.surgeon$dispatch("3", new Object[]{this});
@@ -1363,7 +1370,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
 
             @Override
-            public void onHandwritingRemoval() {
+            public void removeHandwriting() {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "2")) {
                     surgeon.surgeon$dispatch("2", new Object[]{this});
@@ -1375,7 +1382,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
 
             @Override
-            public void onPortraitRemoval() {
+            public void removeHead() {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "4")) {
                     surgeon.surgeon$dispatch("4", new Object[]{this});
@@ -1385,7 +1392,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
 
             @Override
-            public void onAnswerRemoval() {
+            public void removeAnswers() {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1")) {
                     surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -1397,10 +1404,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
         });
         mSpecialTabCaptureMoreHelper = new BookAddMoreController(CameraSubTabID.get(cyleRioContext.getBizId()),
-                cyleRioContext.getCameraType());
+                cyleRioContext.getUploadCount());
         // Multi mode is off unless the context config sets it.
         boolean booleanValue = (Boolean) cyleRioContext.getConfigValue(CameraParamKeysHolder.MULTI_MODE_ENABLED, Boolean.FALSE);
-        TakeMoreHelper helper = new TakeMoreHelper(0, cyleRioContext.getCameraType(), true, booleanValue);
+        TakeMoreHelper helper = new TakeMoreHelper(0, cyleRioContext.getUploadCount(), true, booleanValue);
         helper.setAllowMulti(true);
         helper.setRetakeEnabled(false);
         helper.setExtraInfo("scan_document");
@@ -1417,11 +1424,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mConflictHelper = new CyleRioConflictHandler(cyleRioContext, cyleRioViewModel);
         // 窗口生命周期绑定
         addLifecycleListener(mSourceContextHelper);
-        mViewModel.getConfirmDialogLive().observeEvent(mPelteZaOwner, value -> onConfirmDialog(this, value));
+        mViewModel.getConfirmDialogLive().observeEvent(mPelteZaOwner, value -> showEditConfirmDialog(this, value));
         mViewModel.getManagerStateLive().observeEvent(mPelteZaOwner, new ManagerStateObserver(this));
         mViewModel.getFilterStateLive().observeEvent(mPelteZaOwner, new CyleRioStateObserver(this));
         mViewModel.getResultDialogLive().observeEvent(mPelteZaOwner, value -> onResultDialog(this, value));
-        mViewModel.getDocOcrLive().observeEvent(mPelteZaOwner, value -> onDocOcr(this, value));
+        mViewModel.getDocOcrLive().observeEvent(mPelteZaOwner, value -> startDocOcr(this, value));
         mViewModel.getFilterSelectEvent().observeEvent(mPelteZaOwner, new Observer() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -1440,7 +1447,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getPdfExportLive().observeEvent(mPelteZaOwner, new PdfExportObserver());
         mViewModel.getPageUpdateLive().observeEvent(mPelteZaOwner, value -> onPageUpdate(this, value));
-        mViewModel.getResumeLive().observeEvent(mPelteZaOwner, value -> handleResume(this, value));
+        mViewModel.getResumeLive().observeEvent(mPelteZaOwner, value -> onResumeWindow(this, value));
         CyleRioWindowManager manager = this;
         mViewModel.getRemoveWatermarkEvent().observeEvent(mPelteZaOwner, enabled -> {
             // This toggles against the current state, where only Boolean.TRUE counts as on. TRUE
@@ -1539,13 +1546,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else {
                 CyleRioStat.reportShootMoreClick(manager.mEditContext.buildBaseParams());
             }
-            manager.onAddMoreClicked();
+            manager.captureMore();
         });
         mViewModel.getRestoreLive().observeEvent(mPelteZaOwner, value -> handleRestore(this, value));
         mViewModel.getSortEvent().observeEvent(mPelteZaOwner, value -> manager.openReorderWindow());
-        mViewModel.getTranslateToggle().observeEvent(mPelteZaOwner, value -> handleTranslateToggle(this, value));
-        mViewModel.getFullScreenExitLive().observeEvent(mPelteZaOwner, value -> handleFullScreenExit(this, value));
-        mViewModel.getScanOcrLive().observeEvent(mPelteZaOwner, value -> handleScanOcr(this, value));
+        mViewModel.getExportEvent().observeEvent(mPelteZaOwner, value -> onExportEvent(this, value));
+        mViewModel.getTranslateToggle().observeEvent(mPelteZaOwner, value -> toggleTranslation(this, value));
+        mViewModel.getFullScreenExitLive().observeEvent(mPelteZaOwner, value -> onExitFullScreen(this, value));
+        mViewModel.getScanOcrLive().observeEvent(mPelteZaOwner, value -> onOcrTabEvent(this, value));
         mViewModel.getToolbarFlags().getSelectionState().observe(mPelteZaOwner, value -> handleSelectionState(this, value));
         mViewModel.getToolbarFlags().getOriginState().observe(mPelteZaOwner, args -> {
             manager.mViewModel.getPageManager().setPageArgs(args);
@@ -1558,7 +1566,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.setHandwritingRepairFlag(!(manager.mViewModel.getToolbarFlags().getHandwritingState().getValue() == Boolean.TRUE));
             manager.removeTextFixBanners();
         });
-        mViewModel.getToolbarFlags().getTipState().observe(mPelteZaOwner, value -> onTranslateModeChanged(this, value));
+        mViewModel.getToolbarFlags().getTipState().observe(mPelteZaOwner, value -> onTranslatePanelVisibilityChanged(this, value));
         mViewModel.getSelectedLive().observeEvent(mPelteZaOwner, value -> handleSelectedPages(this, value));
         mViewModel.getRestoreWordEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.pageText", text -> {
@@ -1578,7 +1586,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             });
             // The click is reported right away, before the asynchronous web lookup returns, so it
             // is counted whatever the outcome.
-            CyleRioStat.reportCopyTextClick(manager.mEditContext.buildBaseParams());
+            CyleRioStat.reportCopyClick(manager.mEditContext.buildBaseParams());
         });
         mViewModel.getSearchWordLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.pageText", text -> {
@@ -1601,7 +1609,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
                 }
             });
-            CyleRioStat.reportSearchTextClick(manager.mEditContext.buildBaseParams());
+            CyleRioStat.reportSearchToolbarClick(manager.mEditContext.buildBaseParams());
         });
         mViewModel.getCurrentPageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             manager.mWindow.getWebVariable("window.embedRestoreWord.curPageIndex", value -> pageIndexChanged(manager, value));
@@ -1705,7 +1713,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.onWindowActive();
             manager.onImageOcrResult(result);
         });
-        mViewModel.getFormatLive().observeEvent(mPelteZaOwner, new Observer() {
+        mViewModel.getToolTabClickEvent().observeEvent(mPelteZaOwner, new Observer() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
@@ -1718,18 +1726,18 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     CyleRioWindowManager manager = CyleRioWindowManager.this;
                     // Open sub panels are closed before the new tab is sent to the panel state.
                     CyleRioWindowManager.closeSubPanels(manager);
-                    CyleRioWindowManager.getViewModel(manager).getPanelState().sendEvent(tabInfo);
+                    CyleRioWindowManager.getViewModel(manager).getPanelState().send(tabInfo);
                     CyleRioStat.reportFunctionBarShow(CyleRioWindowManager.getEditContext(manager),
                             CyleRioStat.toolTabName(tabInfo.getAction()));
                 }
             }
         });
-        mViewModel.getCaptureFinishLive().observeEvent(mPelteZaOwner, event -> {
+        mViewModel.getSuggestTabClickEvent().observeEvent(mPelteZaOwner, event -> {
             manager.resetEditState();
-            manager.mViewModel.getTabCloseLive().sendEvent(null);
+            manager.mViewModel.getShowSuggestPanelEvent().send(null);
             CyleRioStat.reportFunctionBarShow(manager.mEditContext, "recommend");
         });
-        mViewModel.getFilterResetLive().observeEvent(mPelteZaOwner, event -> {
+        mViewModel.getFilterTabClickEvent().observeEvent(mPelteZaOwner, event -> {
             manager.mViewModel.getToolbarFlags().getCoverState().setValue(Boolean.TRUE);
             MutableLiveData<Boolean> loadingFlag = manager.mViewModel.getToolbarFlags().getLoadingFlag();
             Boolean falseValue = Boolean.FALSE;
@@ -1737,11 +1745,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // Observers of the posted ones see the change on a later main-thread pass.
             loadingFlag.setValue(falseValue);
             manager.mViewModel.getToolbarFlags().getHintFlag().setValue(falseValue);
-            manager.mViewModel.getPanelState().sendEvent(null);
+            manager.mViewModel.getPanelState().send(null);
             manager.hideTranslatePanel();
             manager.mViewModel.getToolbarFlags().getSaveLive().postValue(falseValue);
             manager.mViewModel.getToolbarFlags().getTipState().postValue(falseValue);
-            manager.mViewModel.getSecondPanelLive().sendEvent(null);
+            manager.mViewModel.getFilterPanelEvent().send(null);
             CyleRioStat.reportFilterClick(manager.mEditContext.buildBaseParams());
             CyleRioStat.reportFunctionBarShow(manager.mEditContext, "filter");
         });
@@ -1773,9 +1781,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CyleRioStat.reportBannerClose(banner, manager.mEditContext.buildBaseParams());
         });
         mViewModel.getExitCancelLive().observe(mPelteZaOwner, value -> exitCancel(this, value));
-        mViewModel.getSaveEnabledLive().observe(mPelteZaOwner,
+        mViewModel.getToolbarFlags().getSaveLive().observe(mPelteZaOwner,
                 enabled -> manager.mEditContext.setAutoSaveEnabled(enabled == Boolean.TRUE));
-        mViewModel.getBottomPanelType().observe(mPelteZaOwner, type -> manager.mWindow.setBottomPanelType(type));
+        mViewModel.getBottomPanelType().observe(mPelteZaOwner, type -> manager.mWindow.showBottomPanel(type));
         mViewModel.getToolbarFlags().getRuntimeFlag().observeEvent(mPelteZaOwner, value -> toggleTranslation(this, value));
         mViewModel.getCommandEvents().getSubmitLive().observeEvent(mPelteZaOwner, event -> {
             manager.openAiCommandPanel(true, false);
@@ -1801,7 +1809,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             surgeon.surgeon$dispatch("23", new Object[]{this});
         } else {
             mViewModel.getFormatTypeLive().postValue(cyleRioContext.getFormatType());
-            PageCacheWriter cacheWriter = cyleRioContext.getCacheWriter();
+            PageCacheWriter cacheWriter = cyleRioContext.getToolbarModel();
             if (cacheWriter == null) {
                 cacheWriter = new PageCacheWriterImpl();
             }
@@ -1883,7 +1891,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         mTranslateManager = new TransResultPresenter2(this.mViewModel, this, mPelteZaOwner);
         this.mViewModel.getBannerPresenter().getBannerResult().observeEvent(this.mEditContext.getLifecycleOwner(),
-                value -> handleBannerState(this, value));
+                value -> onBannerDataChanged(this, value));
         // A pending banner is delivered once and then cleared. Tool tabs are rebuilt only outside
         // translate and topic mode, and only if some bottom item has action 31. An empty list
         // returns immediately.
@@ -1912,7 +1920,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         // With saving enabled, the default bottom items are set at once and no suggestion timeout
         // is scheduled.
-        if (this.mViewModel.getSaveEnabledLive().getValue() == Boolean.TRUE) {
+        if (this.mViewModel.getToolbarFlags().getSaveLive().getValue() == Boolean.TRUE) {
             this.mViewModel.getBottomPanelItems().setValue(
                     PaperToolsConfig.instance.buildToolItems(null, this.mEditContext.isFilterTipShown(), this.mEditContext.isAutoScan()));
         } else {
@@ -1992,7 +2000,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (InstrumentAPI.support(surgeon, "117")) {
             surgeon.surgeon$dispatch("117", new Object[]{manager});
         } else {
-            manager.queryCurrentIndex(new CyleRioValueCallback(manager));
+            manager.getCurrentPageIndex(new CyleRioValueCallback(manager));
         }
     }
 
@@ -2251,11 +2259,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 params.put("query_from", (String) manager.mEditContext.getParam(EditParamKeys.QUERY_FROM, "shoot"));
                 ToastStatHelper.statToastShow("", new HashMap<>(params), QRDetectResultItem.QRCodeType.QR_BAR, "scan_tips");
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.HANDWRITING_REMOVER) {
-                manager.showHandwritingRemover();
+                manager.openHandwritingRemoval();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.WATERMARK_REMOVER) {
-                manager.showWatermarkRemover();
+                manager.openWatermarkRemoval();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.ANSWER_REMOVER) {
-                manager.showAnswerRemover();
+                manager.openAnswerRemoval();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.TEXT_FIX) {
                 manager.showTextFix();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.RESOLUTION_IMPROVE) {
@@ -2279,7 +2287,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
             }
         }
-        CyleRioStat.statBannerClick(data, params);
+        CyleRioStat.reportBannerClick(data, params);
         BannerRecorder.record(data);
         manager.mViewModel.onBannerClick(data);
     }
@@ -2331,9 +2339,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // The index is reset before the items are set, and processing starts only once the items
         // are in place.
         manager.mViewModel.setCurrentIndex(0);
-        manager.mViewModel.setPageItems(allItems);
+        manager.mViewModel.setPages(allItems);
         manager.mPagesManage.startProcess();
-        manager.mSourceContextHelper.bind(items, manager.mPagesManage);
+        manager.mSourceContextHelper.saveImages(items, manager.mPagesManage);
     }
 
     public static void onExitFullScreen(CyleRioWindowManager manager, CameraEventHub.Event event) {
@@ -2417,7 +2425,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // The view model order is applied first. The id change set is then read back from
                 // that new order, so both stay in the same sequence.
                 if (reorderItems.size() > 0) {
-                    CyleRioWindowManager.getViewModel(manager).setPageOrder(reorderItems);
+                    CyleRioWindowManager.getViewModel(manager).reorderPages(reorderItems);
                     ArrayList<String> newPageIds = new ArrayList<>();
                     for (PaperImagePreviewViewModel<PaperResultPage> item : CyleRioWindowManager.getViewModel(manager).getPaperPages()) {
                         newPageIds.add(item.getPageInfo().getId());
@@ -2480,11 +2488,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         return manager.mImageOCRWebManager;
     }
 
-    static RecoverExportFlagHelper getRecoverExportFlagHelper(CyleRioWindowManager manager) {
+    static ExportTimerController getRecoverExportFlagHelper(CyleRioWindowManager manager) {
         return manager.mRecoverExportFlagHelper;
     }
 
-    static SourceContextHelper getSourceContextHelper(CyleRioWindowManager manager) {
+    static PaperResultManager getSourceContextHelper(CyleRioWindowManager manager) {
         return manager.mSourceContextHelper;
     }
 
@@ -3006,7 +3014,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 HashMap<String, String> shareMainThreadParams = new HashMap<>();
-                cyleRioWindowManager.mEditContext.loadFromModel(cyleRioWindowManager.mViewModel);
+                cyleRioWindowManager.mEditContext.initExportRecord(cyleRioWindowManager.mViewModel);
                 shareMainThreadParams.putAll(cyleRioWindowManager.mEditContext.buildParams());
                 shareMainThreadParams.put("mode", "add_pic");
                 // The add-picture mode exports images through PaperImageExportHandler with an
@@ -3036,7 +3044,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 HashMap<String, String> shareMainThreadParams = new HashMap<>();
-                cyleRioWindowManager.mEditContext.loadFromModel(cyleRioWindowManager.mViewModel);
+                cyleRioWindowManager.mEditContext.initExportRecord(cyleRioWindowManager.mViewModel);
                 shareMainThreadParams.putAll(cyleRioWindowManager.mEditContext.buildParams());
                 shareMainThreadParams.put("mode", "add_asset");
                 // The add-asset mode exports through PaperAssetExportHandler and passes the export
@@ -3068,7 +3076,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         HashMap<String, String> shareMainThreadParams = new HashMap<>();
         // The model is loaded into the edit context before buildParams, so the stat params match
         // the current view model.
-        cyleRioWindowManager.mEditContext.loadFromModel(cyleRioWindowManager.mViewModel);
+        cyleRioWindowManager.mEditContext.initExportRecord(cyleRioWindowManager.mViewModel);
         shareMainThreadParams.putAll(cyleRioWindowManager.mEditContext.buildParams());
         // The share handler is built once and reused. Export params such as the file name and
         // result types keep the values from the first call, while stat params and night mode are
@@ -3309,7 +3317,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (InstrumentAPI.support(surgeon, "1")) {
                     surgeon.surgeon$dispatch("1", new Object[]{this, integer});
                 } else {
-                    CyleRioWindowManager.updatePageIndex(CyleRioWindowManager.this, integer);
+                    CyleRioWindowManager.callRefreshPageContainer(CyleRioWindowManager.this, integer);
                 }
             }
         });
@@ -3367,7 +3375,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 p = mViewModel.getCurrentPaperPage().getOriginalImage();
             }
             if (p != null) {
-                return mEditContext.getFilterStore().getFilter(p.getImageType());
+                return mEditContext.getFilterStore().getTab(p.getImageType());
             }
         }
         return null;
@@ -3546,10 +3554,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     /**
-     * Despite its name, this forwards to onAddMoreClicked.
+     * Despite its name, this forwards to captureMore.
      */
     static void refreshCurrentPage(CyleRioWindowManager windowManager) {
-        windowManager.onAddMoreClicked();
+        windowManager.captureMore();
     }
 
     static void setReorderCallbackCache(CyleRioWindowManager windowManager, ReorderCallback cb) {
@@ -4229,12 +4237,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (page != null) {
                         deletedList.add(page);
                         manager.mClassifyManager.removeImage(page);
-                        manager.mViewModel.removePage(page.getId());
+                        manager.mViewModel.removePageById(page.getId());
                         // Removing the last remaining page closes the window instead of updating
                         // the container. The loop still finishes and the batch delete is still
                         // sent.
                         if (manager.mViewModel.getPaperPages().size() == 0) {
-                            manager.exitWindow(false, false);
+                            manager.exitEditMode(false, false);
                         } else {
                             manager.mContainerSubject.removePage(i);
                         }
@@ -4247,7 +4255,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             // The selection is restored to the crop window's current index whether or not anything
             // changed.
-            manager.mViewModel.updateSelectIndex(currentIndex);
+            manager.mViewModel.setCurrentIndex(currentIndex);
             manager.mViewModel.getCurrentIndex().postValue(currentIndex);
         }
     }
@@ -4302,9 +4310,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     public static void syncCurrentPage(CyleRioWindowManager manager, Boolean ready) {
         // In display modes 1, 2 and 3 the current page is tracked by the embedded web page. Every
         // other mode uses the view model's current index.
-        if (manager.mViewModel.getDisplayMode().getValue() != 1
-                && manager.mViewModel.getDisplayMode().getValue() != 2
-                && manager.mViewModel.getDisplayMode().getValue() != 3) {
+        if (manager.mViewModel.getFormatTypeLive().getValue() != 1
+                && manager.mViewModel.getFormatTypeLive().getValue() != 2
+                && manager.mViewModel.getFormatTypeLive().getValue() != 3) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "43")) {
                 surgeon.surgeon$dispatch("43", new Object[]{manager});
@@ -4317,7 +4325,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CyleRioWindow window = manager.mWindow;
             if (window != null) {
                 // Reads the page index currently shown by the embedded web page
-                window.evaluateJavascript("window.embedRestoreWord.curPageIndex", result -> {
+                window.getWebVariable("window.embedRestoreWord.curPageIndex", result -> {
                     // The script result arrives as a string. Anything that is not an integer, such
                     // as an undefined value, is swallowed and no page is selected.
                     try {
@@ -4523,7 +4531,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } catch (Exception e) {}
         CropContext cropContext = context.setCropMode(1).setPreviewBitmap(bitmap).setCameraMode(CameraConfig.getCameraMode())
                 .setEntrance(manager.mEditContext.getEntrance())
-                .setSubTab(manager.mEditContext.getCameraTab() != null ? manager.mEditContext.getCameraTab().getSubTab() : subTab)
+                .setSubTab(manager.mEditContext.getCameraSubTab() != null ? manager.mEditContext.getCameraSubTab().getSubTab() : subTab)
                 .setEntry(manager.mEditContext.getConfig(CameraParamKeys.ENTRY, "default"))
                 .setAction(manager.mEditContext.getConfig(CameraParamKeys.ACTION, "shoot"));
         BaseEditContext editContext = manager.mEditContext;
@@ -4655,13 +4663,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
         } else {
             //判断是否点的第一页
-            int preSelectIndex = (Integer) mViewModel.getSelectIndexLive().getValue();
+            int preSelectIndex = (Integer) mViewModel.getFormatTypeLive().getValue();
             // The new index is stored before the container is told about the switch.
-            mViewModel.getSelectIndexLive().setValue(index);
+            mViewModel.getFormatTypeLive().setValue(index);
             mContainerSubject.onSwitchFrom(from);
             if (preSelectIndex == 0) {
                 //判断viewpage是否发生切换
-                if (((Integer) mViewModel.getPageIndexLive().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
+                if (((Integer) mViewModel.getFormatTypeLive().getValue()).intValue() >= mViewModel.getPaperPages().size()) {
                     mWindow.setImageIndex(mViewModel.getPaperPages().size() - 1);
                 } else {
                     postSwitchPageTask(0L);
@@ -4832,10 +4840,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     CyleRioStat.reportCharactersEdit(baseParams, mEditContext, mViewModel);
                     break;
                 case MOSAIC:
-                    CyleRioStat.reportCyleRioRotate(baseParams, mEditContext, mViewModel);
+                    CyleRioStat.reportCyleRioMosaic(baseParams, mEditContext, mViewModel);
                     break;
                 case GRAFFITI:
-                    CyleRioStat.reportCyleRioOne(baseParams, mEditContext, mViewModel);
+                    CyleRioStat.reportCyleRioRotate(baseParams, mEditContext, mViewModel);
                     break;
                 default:
                     break;
@@ -4965,7 +4973,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // When the word tab is enabled, it opens instead, and the OCR count limit is not checked.
         if (WordTabConfig.INSTANCE.isEnabled()) {
-            openWordTab();
+            switchToWordTab();
             return;
         }
         //ocr数量限制
@@ -5055,7 +5063,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.setScene("paperscan_restoreword");
             manager.setAutoClose(false);
             manager.setOnContentDrawListener(() -> flow.onContentDraw());
-            manager.start(mViewModel.getWindowContext(), corners, corners, paths, index,
+            manager.start(mWindow.getContext(), corners, corners, paths, index,
                     new RestoreOcrCallback(CyleRioWindowManager.this, flow),
                     "camera_wordform_entryscan", true, names);
         }, ExecutorHolder.getExecutor());

@@ -63,7 +63,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
         key: CoroutineExceptionHandler.Key, private val view: CDHomePageChatTabView,
     ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LogLevel2.DEFAULT.warn(view.tag, "onMessage open scope exception")
+            LogLevel2.DEFAULT.w(view.tag, "onMessage open scope exception")
             logging.Logger2.report(view.tag, exception)
         }
 
@@ -75,7 +75,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
      * previous value.
      */
     private suspend fun createAndBindChatView(scope: CoroutineScope, openParams: Any? = null) {
-        ChatOpenHelper.createChatView(
+        ChatOpenHelper.createQwenTab(
             context as Activity,
             scope,
             mainWindowInterface as LifecycleOwner,
@@ -97,7 +97,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
                 }
             addView(view, leftAlignedParams)
 
-            chatView = ChatOpenHelper.bindChatView(
+            chatView = ChatOpenHelper.createChatViewModel(
                 view, context as Activity,
                 windowManager, mainWindowInterface as LifecycleOwner
             )
@@ -115,7 +115,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
      * Looks the view up on every call, so null is passed while no chat view has been added.
      */
     private fun handlerState(aiLifeStage: Byte, useProxy: Boolean? = false, useDispatchEvent: Boolean? = false) {
-        ChatOpenHelper.handleState(
+        ChatOpenHelper.handleWindowStateChange(
             getChatView(), null,
             aiLifeStage, useProxy, useDispatchEvent
         )
@@ -125,9 +125,9 @@ class CDHomePageChatTabView @JvmOverloads constructor(
         handlerState(17, useProxy = isDataInjected)
     }
 
-    override fun onAppForeground() {
+    fun onAppForeground() {
         LogLevel2.DEFAULT.log(tag, "$tag onAppForeground")
-        ChatOpenHelper.setAppForeground(findViewById<View>(viewId), true)
+        ChatOpenHelper.setChatViewActive(findViewById<View>(viewId), true)
         StatHelper.trackPageShow(this, false)
     }
 
@@ -136,12 +136,12 @@ class CDHomePageChatTabView @JvmOverloads constructor(
     }
 
     fun handleKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
-        return ChatOpenHelper.handleKeyEvent(chatView, keyCode, event)
+        return ChatOpenHelper.dispatchKeyEvent(chatView, keyCode, event)
     }
 
     fun onTabSwitchIn() {
         LogLevel2.DEFAULT.log(tag, "$tag onTabSwitchIn")
-        ChatOpenHelper.notifyTabSwitchIn(chatView, "chat_tab")
+        ChatOpenHelper.setEntry(chatView, "chat_tab")
         handlerState(17, useProxy = true)
         // Switching in also runs onResume, which tracks a page show.
         onResume()
@@ -155,7 +155,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
     override fun getExtras(): MutableMap<String?, String?>? {
         val hashMap = HashMap<String?, String?>()
         hashMap.put("ev_ct", "clouddrive")
-        hashMap.putAll(ChatOpenHelper.getStatExtras())
+        hashMap.putAll(ChatOpenHelper.buildSessionParams())
         return hashMap
     }
 
@@ -167,9 +167,9 @@ class CDHomePageChatTabView @JvmOverloads constructor(
         return "a2s0k.ai_chat.0.0"
     }
 
-    override fun onAppBackground() {
+    fun onAppBackground() {
         LogLevel2.DEFAULT.log(tag, "$tag onAppBackground")
-        ChatOpenHelper.setAppForeground(findViewById<View>(viewId), false)
+        ChatOpenHelper.setChatViewActive(findViewById<View>(viewId), false)
     }
 
     override fun onCreate() {
@@ -196,7 +196,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
                 // The old view gets stage 18 and is removed before the replacement is created with
                 // the new payload.
                 if (existingChatView != null) {
-                    ChatOpenHelper.handleState(existingChatView, null, 18, false, false)
+                    ChatOpenHelper.handleWindowStateChange(existingChatView, null, 18, false, false)
                     removeView(existingChatView)
                 }
                 createAndBindChatView(coroutineScope, payload)
@@ -214,7 +214,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
                         ChatOpenHelper.switchSession(chatView, sessionId, data)
                         LogLevel2.DEFAULT.log(tag, "Switch to session: $sessionId")
                     } catch (e: Exception) {
-                        LogLevel2.DEFAULT.error(tag, "Failed to switch session: $sessionId", e)
+                        LogLevel2.DEFAULT.e(tag, "Failed to switch session: $sessionId", e)
                     }
                 }
             }
@@ -223,13 +223,13 @@ class CDHomePageChatTabView @JvmOverloads constructor(
             if (payload != null) {
                 coroutineScope.launch(coroutineContext) {
                     try {
-                        ChatOpenHelper.handleAssistantDataReady(chatView, payload)
+                        ChatOpenHelper.onAssistantDataReady(chatView, payload)
                         // Absent keys log as empty strings.
                         val taskType = payload.optString("task_type")
                         val sessionId = payload.optString("session_id")
                         LogLevel2.DEFAULT.log(tag, "handleAssistantDataReady, task_type=$taskType, session_id=$sessionId")
                     } catch (e: Exception) {
-                        LogLevel2.DEFAULT.error(tag, "handleAssistantDataReady failed", e)
+                        LogLevel2.DEFAULT.e(tag, "handleAssistantDataReady failed", e)
                     }
                 }
             }
@@ -242,12 +242,12 @@ class CDHomePageChatTabView @JvmOverloads constructor(
     }
 
     override fun onFinished() {
-        ChatOpenHelper.notifyFinished(findViewById<View>(viewId))
+        ChatOpenHelper.applyChatTheme(findViewById<View>(viewId))
     }
 
     override fun onResume() {
         LogLevel2.DEFAULT.log(tag, "$tag onResume")
-        ChatOpenHelper.notifyResume()
+        ChatOpenHelper.requestActionUpload()
         StatHelper.trackPageShow(this, false)
     }
 

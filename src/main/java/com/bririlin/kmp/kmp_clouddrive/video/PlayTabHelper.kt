@@ -13,4 +13,9 @@ object PlayTabHelper {
     @JvmStatic
     fun isPlayableTab(pageStore: Store<CloudPlayerPageState>, tab: TabInfo): Boolean =
         pageStore.isTabSelectable(tab)
+
+    /** 选集面板能否展示（有选集入口时） */
+    @JvmStatic
+    fun canShowAnthologyPanel(pageStore: Store<CloudPlayerPageState>): Boolean =
+        pageStore.currentState().playTabListState.showAnthologyEntry
 }

@@ -9,7 +9,7 @@ import com.bririlin.qc.service.send.QcQASendTask
  * The core's writable side of a [QcQAUIState]: the session's list manager feeds it synced data
  * and binds it to the send task that answers it.
  */
-internal interface QcMutableQAState : QcQAUIState {
+interface QcMutableQAState : QcQAUIState {
     fun getRequestKey(): QcSendKey
 
     fun hasSendTask(): Boolean

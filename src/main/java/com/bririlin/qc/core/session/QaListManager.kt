@@ -10,7 +10,7 @@ import com.bririlin.qc.api.QcSessionVModel.QAListUpdateTag
 import com.bririlin.qc.core.qa.QaSessionHolder
 import com.bririlin.qc.core.qa.QcQAUiStateImpl
 import com.bririlin.qc.core.qa.QcQAConfig
-import com.bririlin.qc.core.qa.QcQaController
+import com.bririlin.qc.core.qa.QcMutableQAState as QcQaController
 import com.bririlin.qc.service.QcSendKey
 import com.bririlin.qc.utils.truncate
 import kotlinx.coroutines.CoroutineScope
@@ -41,6 +41,10 @@ abstract class QaListManager(
     abstract suspend fun removeQaItem(sessionId: String?, tag: QAListUpdateTag): Boolean
     abstract suspend fun mergeFreshData(tag: QAListUpdateTag, id: String?, data: List<QcQaBean>?, updateNoModifySendingList: Set<String>?): Boolean
     abstract suspend fun insertFreshData(tag: QAListUpdateTag, id: String?, data: List<QcQaBean>): Boolean
+    /** Loads the page around [qaPos] (the newest page when null) in place of the list. */
+    abstract suspend fun jumpToTarget(qaPos: String?, tag: QAListUpdateTag): Boolean
+    /** Puts a QA being sent into the list; [targetId] names the QA it stands after or replaces. */
+    abstract suspend fun sendQaToLast(stateController: QcQaController, targetId: String?)
 
     /**
      * Called after leaving the lock, so hooks and listener run without holding it. Order: subclass
@@ -54,7 +58,7 @@ abstract class QaListManager(
             newList,
             CurrentStateHolder(currentState)
         )
-        notSelectedUnits?.forEach { it.notifyDataChanged() }
+        notSelectedUnits?.forEach { it.forceNotifySync() }
     }
 
     open fun onListChanged(
@@ -338,7 +342,7 @@ abstract class QaListManager(
                 } else {
                     // Reused units whose update reports needNotify are refreshed only after the
                     // listener has seen the new list.
-                    if (filterUnit.updateData(newItem, needUpdateSendingIds != null && newItem.requestId in needUpdateSendingIds).needNotify) {
+                    if (filterUnit.updateSyncData(newItem, needUpdateSendingIds != null && newItem.requestId in needUpdateSendingIds).isDataChange) {
                         notSelectedUnits.add(filterUnit)
                     }
                 }
@@ -415,6 +419,21 @@ abstract class QaListManager(
         logger?.log("QcFullReversedQaLM", "${state.data.requestId} insertQaImmediately success")
     }
 
+    protected fun insertQaAfter(tag: QAListUpdateTag, state: QcQaController, afterId: String) {
+        var oldList: List<QcQaController> = emptyList()
+        var newList: List<QcQaController> = emptyList()
+        synchronized(lock) {
+            oldList = qaList.toList()
+            // An afterId not in the list appends, as addQaImmediately does.
+            val index = qaList.indexOfFirst { it.requestId == afterId }
+            insertQaItem(if (index == -1) qaList.size else index + 1, state)
+            newList = qaList.toList()
+            onItemPositioned(state, oldList, newList)
+        }
+        notifyListChanged(tag, oldList, newList, null)
+        onItemAdded(state, oldList, newList, false)
+    }
+
     fun addQaImmediately(tag: QAListUpdateTag, state: QcQaController) {
         var oldList: List<QcQaController> = emptyList()
         var newList: List<QcQaController> = emptyList()
@@ -436,7 +455,7 @@ abstract class QaListManager(
         // and request is reattached to the controller.
         val task = ServiceHolder.getService().qaSendService.getTask(QcSendKey(session.sessionId, requestId))
         if (task != null) {
-            submit(task)
+            bindSendTask(task)
         }
     }
 

@@ -2,7 +2,7 @@ package com.bririlin.qc.core.session
 
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcSessionVModel
-import com.bririlin.qc.core.qa.QcQaController
+import com.bririlin.qc.core.qa.QcMutableQAState as QcQaController
 import app.errors.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class QcFullReversedQaListManager(
     /**
      * Cursor for the next older page, rebuilt from qaList on every list change.
      */
-    private var loadMoreKey: AssetBatchRunnable? = null
+    private var loadMoreKey: SessionSummary? = null
 
     /**
      * Equals pageSize while a page request runs and 0 otherwise. shouldLoadMore adds it to the
@@ -35,18 +35,18 @@ class QcFullReversedQaListManager(
         val key = this.loadMoreKey
         offset = pageSize
 
-        context.traceReporter?.log(
+        context.logger?.log(
             "QcSession",
-            "QaListManager[] load more qa list min_timestamp=${key?.minTimestamp} min_pos=${key?.minPos}"
+            "QaListManager[] load more qa list min_timestamp=${key?.timestamp} min_pos=${key?.servicePagePosition}"
         )
         val result =
-            ServiceHolder.getService().qaApi.getOrSyncQAList(
+            ServiceHolder.getService().qaService.getOrSyncQAList(
                 sessionKey = SessionKey(
-                    bizId = context.session.bizId,
+                    bizId = context.biz.bizId,
                     sessionId = context.sessionId,
                 ),
-                reqId = key?.minPos,
-                serviceTimeStamp = key?.minTimestamp,
+                pos = key?.servicePagePosition,
+                timestamp = key?.timestamp,
                 pageSize = offset,
             ).await()
 
@@ -58,24 +58,24 @@ class QcFullReversedQaListManager(
         val updateResult = result.data?.reversed()?.let {
             updateQaList(
                 QcSessionVModel.QAListUpdateTag.LOAD_MORE,
-                from = key?.requestId,
-                smoothNow = false,
-                qaList = it,
-                freshInsert = false,
-                freshRemove = false,
+                id = key?.reqId,
+                forward = false,
+                freshData = it,
+                isFromDb = false,
+                isSelected = false,
             )
         }
         offset = 0
         return QcSessionVModel.LoadListResult(
             success = result.success,
-            forwardScroll = false,
+            reject = false,
             hasMore = result.hasMore,
-            loadCount = updateResult?.qaStateListSize ?: 0,
+            loadMoreDataSize = updateResult?.qaStateListSize ?: 0,
             sessionResource = result.sessionResource
         )
     }
 
-    override suspend fun addSendQa(qaController: QcQaController, afterId: String?) {
+    override suspend fun sendQaToLast(qaController: QcQaController, afterId: String?) {
         if (afterId == null) {
             addQaImmediately(QcSessionVModel.QAListUpdateTag.SEND, qaController)
         } else {
@@ -117,11 +117,11 @@ class QcFullReversedQaListManager(
     ): Boolean {
         val result = updateQaList(
             tag = tag,
-            from = null,
-            smoothNow = false,
-            qaList = sessionData,
-            freshInsert = true,
-            freshRemove = false,
+            id = null,
+            forward = false,
+            freshData = sessionData,
+            isFromDb = true,
+            isSelected = false,
         )
         // True only when at least one item was inserted.
         return result.insertQaCount != 0
@@ -136,12 +136,12 @@ class QcFullReversedQaListManager(
         if (sessionData == null) return false
         val result = updateQaList(
             tag = tag,
-            from = null,
-            smoothNow = false,
-            qaList = sessionData,
-            freshInsert = false,
-            freshRemove = false,
-            localQuestionIds = syncLimitQuestionIds,
+            id = null,
+            forward = false,
+            freshData = sessionData,
+            isFromDb = false,
+            isSelected = false,
+            needUpdateSendingIds = syncLimitQuestionIds,
         )
         return result.insertQaCount != 0
     }
@@ -154,10 +154,10 @@ class QcFullReversedQaListManager(
         return false
     }
 
-    override suspend fun loadMore(onlySyncList: Boolean): QcSessionVModel.LoadListResult {
+    override suspend fun loadQaItems(onlySyncList: Boolean): QcSessionVModel.LoadListResult {
         // Sync-only calls report success with no more pages and send no request.
         if (onlySyncList) {
-            return QcSessionVModel.LoadListResult(success = true, forwardScroll = false, hasMore = false)
+            return QcSessionVModel.LoadListResult(success = true, reject = false, hasMore = false)
         }
         // Runs on Main so list updates happen there. The caller suspends until the page is merged.
         return scope.async(Dispatchers.Main) {
@@ -201,12 +201,12 @@ class QcFullReversedQaListManager(
 
     override fun onListChanged(oldList: List<QcQAUIState>, newList: List<QcQAUIState>) {
         super.onListChanged(oldList, newList)
-        loadMoreKey = AppBarOffsetListener.createKey(qaList)
-        context.traceReporter?.log(
+        loadMoreKey = qaList.buildSummary()
+        context.logger?.log(
             "QcSession", "[${logTag}] update load more key ${loadMoreKey}"
         )
         // The newest item becomes the current state. It is null when the list is empty.
         val curQaState = qaList.lastOrNull()
-        setCurrentState(curQaState)
+        currentState = curQaState
     }
 }

@@ -59,7 +59,7 @@ import logging.QcLog
 import msgmodel.MsgShareToFileRequest
 import msgmodel.ServiceEvents
 import qc.paa.PaaResult
-import paa.PaaManager
+import app.source.PaaServiceHolder
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 import chat.ChatMessage
 import app.qa.BizKey
@@ -77,7 +77,7 @@ class QcSessionViewModelImpl(
     internal val context: ChatSession2,
     private val initParams: SessionParams?,
 ) : BaseService(), QcSessionVModel, QcObserver.QaListener, QcObserver.SessionListener,
-    QcObserver.RequestListener2, QaListManagerCallback {
+    QcObserver.RequestListener2, QaListUpdateListener {
 
     private var sessionLoaded = false
     private var initJob: Job? = null
@@ -118,7 +118,7 @@ class QcSessionViewModelImpl(
     private val requestListeners = LinkedHashSet<QcSessionVModel.ErrorCallback>()
     private val abandonListeners = LinkedHashSet<QcSessionVModel.SessionAbandonListener>()
     internal val syncListeners = LinkedHashSet<QcSessionVModel.SessionCallback>()
-    private var qaListManager: QcSessionListManager = QcSlidingWindowQaListManager(scope, context)
+    private var qaListManager: QaListManager = QcSlidingWindowQaListManager(scope, context)
     /**
      * CONFLATED keeps only the latest reason, so bursts of resume/complete triggers collapse into
      * one pending unread check, and send never suspends.
@@ -206,7 +206,7 @@ class QcSessionViewModelImpl(
             // Query results are reversed before they are handed to the list manager; the same is
             // done for remote results.
             if (qas != null) {
-                localLoaded = qaListManager.applyLocal(
+                localLoaded = qaListManager.insertFreshData(
                     QcSessionVModel.QAListUpdateTag.LOCAL_INIT,
                     null,
                     qas.reversed()
@@ -252,7 +252,7 @@ class QcSessionViewModelImpl(
             success = result.isSuccess
             val qas = result.qas
             if (success && qas != null) {
-                remoteLoaded = qaListManager.applyRemote(
+                remoteLoaded = qaListManager.mergeFreshData(
                     QcSessionVModel.QAListUpdateTag.REMOTE_INIT,
                     null,
                     qas.reversed(),
@@ -264,7 +264,7 @@ class QcSessionViewModelImpl(
             val qaPos = params.targetPosition!!.qaId
             // An empty REMOTE_INIT is applied first; the list content then comes from jumpTo with
             // the REFRESH tag.
-            qaListManager.applyRemote(QcSessionVModel.QAListUpdateTag.REMOTE_INIT, null, null, null)
+            qaListManager.mergeFreshData(QcSessionVModel.QAListUpdateTag.REMOTE_INIT, null, null, null)
             success = true
             // The jump runs in its own coroutine, so onJumpResult may arrive after onRemoteInit.
             jumpToTarget(qaPos) { callback.onJumpResult(it) }
@@ -309,7 +309,7 @@ class QcSessionViewModelImpl(
         // The list is snapshotted under listLock and resumed outside it, because resumeSendAndBind
         // suspends.
         val states = synchronized(listLock) {
-            qaListManager.qaList.filter { isSendingState(it) && (reqId == null || it.data.reqId == reqId) }
+            qaListManager.qaList.filter { isSendingState(it) && (reqId == null || it.data.requestId == reqId) }
         }
         for (state in states) {
             resumeSendAndBind(state, session)
@@ -325,7 +325,7 @@ class QcSessionViewModelImpl(
      */
     private suspend fun loadMoreList(forward: Boolean): QcSessionVModel.LoadListResult {
         initJob?.join()
-        return qaListManager.loadMore(forward)
+        return qaListManager.loadQaItems(forward)
     }
 
     /**
@@ -334,7 +334,7 @@ class QcSessionViewModelImpl(
      * cast throws.
      */
     private fun isSendingState(state: QcQAUIState): Boolean {
-        val event: ServiceEvent? = ServiceEvents.parse(state.data.bean?.eventData)
+        val event: ServiceEvent? = ServiceEvents.parse(state.data.dbData?.eventData)
         val bound = (state as QcMutableQAState).hasSendTask()
         return !state.sendStatus().isFinish() && (event == null || !event.isFinish()) && !bound
     }
@@ -348,7 +348,7 @@ class QcSessionViewModelImpl(
 
     private fun setSessionBinding() {
         qaListManager.session = session
-        qaListManager.setCallback(this)
+        qaListManager.setListener(this)
     }
 
     private suspend fun syncShareIdData(shareId: String): ShareSyncResult? {
@@ -393,7 +393,7 @@ class QcSessionViewModelImpl(
         val keys = synchronized(listLock) {
             qaListManager.qaList.asSequence()
                 .mapNotNull { state ->
-                    state.data.reqId
+                    state.data.requestId
                         ?.takeIf { isSendingState(state) }
                         ?.let { QcSendKey(session.sessionId, it) }
                 }
@@ -475,7 +475,7 @@ class QcSessionViewModelImpl(
     }
 
     override fun updatePaaItem(data: PaaResult, item: PaaItem) {
-        (PaaManager.getInstance().provider() as QcPaaCompositeProvider).updateItem(data, item)
+        PaaServiceHolder.requirePaaService.compositeProvider.updateItem(data, item)
     }
 
     override fun onQADataInsert(sessionId: String, qa: ChatMessage) {
@@ -492,7 +492,7 @@ class QcSessionViewModelImpl(
                 getSession(),
                 QcQAConfig(payload = qa.toData(true))
             )
-            qaListManager.insert(state)
+            qaListManager.onItemRemoved(state)
         }
     }
 
@@ -592,14 +592,14 @@ class QcSessionViewModelImpl(
 
     override fun updatePaaData(data: PaaResult) {
         if (data.paaData != null) {
-            val provider = PaaManager.getInstance().provider()
+            val provider = PaaServiceHolder.requirePaaService.compositeProvider
             val items = data.paaData
-            (provider as QcPaaCompositeProvider).updateItems(data, items)
+            provider.updateItems(data, items)
         }
     }
 
     suspend fun resumeSendAndBind(state: QcQAUIState, session: SessionInfo): QcSendResult {
-        if (state.data.bean == null) {
+        if (state.data.dbData == null) {
             context.logger?.log("QcSession", "[$logTag] start send error: invalid resume data")
             return QcSendResult(
                 false,
@@ -615,7 +615,7 @@ class QcSessionViewModelImpl(
                 RequestError(QcQARequestErrorType.UNKNOWN_ERROR, message = "has bind")
             )
         }
-        val bean = state.data.bean!!
+        val bean = state.data.dbData!!
         val request = SendRequest(bean, null)
         val service: QcQASendService = QcServiceLocator.getQaSendService()
         val result = service.resume(session, request, object : QcSendTaskListener {
@@ -626,7 +626,7 @@ class QcSessionViewModelImpl(
                 // The task is bound on the main dispatcher; the listener may be called from
                 // another thread.
                 scope.launch(Dispatchers.Main.immediate) {
-                    state.bindTask(task)
+                    state.bindSendTask(task)
                 }
             }
 
@@ -666,7 +666,7 @@ class QcSessionViewModelImpl(
         if (session.sessionId != sessionId) {
             return
         }
-        qaListManager.delete(QcSessionVModel.QAListUpdateTag.DELETE, qas)
+        qaListManager.removeQaItems(QcSessionVModel.QAListUpdateTag.DELETE, qas)
     }
 
     override fun onSessionRefresh(scene: QcUpdateService.SessionUpdateScene) {
@@ -728,7 +728,7 @@ class QcSessionViewModelImpl(
     override fun delete(list: List<String>?, callback: QcSessionVModel.DeleteCallback?) {
         scope.launch {
             val ids = list.orEmpty()
-            qaListManager.delete(QcSessionVModel.QAListUpdateTag.DELETE, ids)
+            qaListManager.removeQaItems(QcSessionVModel.QAListUpdateTag.DELETE, ids)
             callback?.onDeleted(ids)
         }
     }
@@ -740,7 +740,7 @@ class QcSessionViewModelImpl(
     ) {
         // Reconnect continues the original request only when it failed with HTTP_ERROR and left a
         // resume token. Any other case falls back to resend, which deletes the original QA.
-        val state = qaListManager.findByReqId(originRequestId)
+        val state = qaListManager.getQaItemById(originRequestId)
         if (state != null) {
             val data = state.data
             if (!data.isSuccess && data.error != null) {
@@ -778,7 +778,7 @@ class QcSessionViewModelImpl(
         val manager = qaListManager
         // Window size only applies to the sliding-window manager.
         if (manager is QcSlidingWindowQaListManager) {
-            manager.setWindowSize(windowSize)
+            manager.setMaxCacheSize(windowSize)
         }
         qaListManager.setPageSize(pageSize)
     }
@@ -861,11 +861,11 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun onQAListChanged(
+    override fun onQaListUpdated(
         tag: QcSessionVModel.QAListUpdateTag,
         oldList: List<QcQAUIState>,
         newList: List<QcQAUIState>,
-        interestData: InterestData
+        interestData: CurrentStateHolder
     ) {
         // Any list change, even an empty diff, counts as loaded. REFRESH, LOCAL_INIT and
         // REFRESH_WITH_SENDING skip diffing, and listeners get the whole new list through
@@ -882,7 +882,7 @@ class QcSessionViewModelImpl(
             val diffs = QaListDiffer.diff(
                 oldList,
                 newList,
-                { old, new -> old.data.reqId == new.data.reqId },
+                { old, new -> old.data.requestId == new.data.requestId },
                 { old, new -> old == new }
             )
             if (diffs.isNotEmpty()) {
@@ -904,13 +904,13 @@ class QcSessionViewModelImpl(
             updates = null
         }
         // Only the last three reqIds of each list are logged, to keep the line short.
-        val oldDesc = oldList.takeLast(3).asSequence().joinToString(";") { "${it.data.reqId}" }
-        val newDesc = newList.takeLast(3).asSequence().joinToString(";") { "${it.data.reqId}" }
+        val oldDesc = oldList.takeLast(3).asSequence().joinToString(";") { "${it.data.requestId}" }
+        val newDesc = newList.takeLast(3).asSequence().joinToString(";") { "${it.data.requestId}" }
         val updateDesc = updates?.joinToString(",") { it.toString() } ?: "not_diff"
         val contains = newList.contains(interestData.state)
         val logger = context.logger
         if (logger != null) {
-            lastReqId = interestData.state?.data?.reqId
+            lastReqId = interestData.state?.data?.requestId
             logger.log(
                 "QcSession",
                 "[$logTag] tag:$tag notify listener size=${oldList.size}[$oldDesc]->${newList.size}[$newDesc]" +
@@ -928,16 +928,16 @@ class QcSessionViewModelImpl(
         }
         for (listener in listListeners) {
             if (refresh) {
-                listener.onListRefresh(tag, newList)
+                listener.onListRefreshed(tag, newList)
                 continue
             }
-            listener.onListUpdate(tag, newList, updates)
+            listener.onListUpdated(tag, newList, updates)
         }
         val stateListeners = synchronized(listenerLock) {
             qaUIStateListeners.toList()
         }
         for (listener in stateListeners) {
-            listener.onInterestChanged(interestData.state, contains)
+            listener.onUiStateChanged(interestData.state, contains)
         }
     }
 
@@ -972,7 +972,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun onError(tag: QcSessionVModel.QAListUpdateTag, errorMessage: String?, errorType: String?) {
+    override fun onQaListUpdateFailed(tag: QcSessionVModel.QAListUpdateTag, errorMessage: String?, errorType: String?) {
         sessionLoaded = true
         val listeners = synchronized(listenerLock) {
             requestListeners.toList()
@@ -1018,7 +1018,7 @@ class QcSessionViewModelImpl(
             if (!jumpMutex.tryLock()) {
                 return@launch
             }
-            val result = qaListManager.jumpTo(qaPos, QcSessionVModel.QAListUpdateTag.REFRESH)
+            val result = qaListManager.jumpToTarget(qaPos, QcSessionVModel.QAListUpdateTag.REFRESH)
             callback?.invoke(result)
             jumpMutex.unlock()
         }
@@ -1125,7 +1125,7 @@ class QcSessionViewModelImpl(
 
     override fun loadListData(forward: Boolean, callback: QcSessionVModel.LoadListListener) {
         scope.launch {
-            callback.onLoadListResult(loadMoreList(forward))
+            callback.onLoaded(loadMoreList(forward))
         }
     }
 

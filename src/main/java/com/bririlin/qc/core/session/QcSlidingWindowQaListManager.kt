@@ -4,7 +4,7 @@ import app.chat.element.QcQaBean
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcSessionVModel.LoadListResult
 import com.bririlin.qc.api.QcSessionVModel.QAListUpdateTag
-import com.bririlin.qc.core.qa.QcQaController
+import com.bririlin.qc.core.qa.QcMutableQAState as QcQaController
 import app.errors.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitAll
@@ -99,7 +99,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 // If no item has a timestamp, no forward request is made and the caller gets a
                 // failed result with hasMore still true.
                 if (timestamp != null){
-                    AssetBatchRunnable(qaList.lastOrNull()?.requestId, pos?:"", timestamp)
+                    SessionSummary(qaList.lastOrNull()?.requestId, pos?:"", timestamp)
                 }else{
                     null
                 }
@@ -111,14 +111,14 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         return if (request == null){
             LoadListResult(
                 success = false,
-                qaStateListSize = 0,
-                fromWillClose = true,
+                loadMoreDataSize = 0,
+                reject = true,
                 hasMore = true
             )
         }else {
             val serviceResult = ServiceHolder.getService().qaService.getOrSyncQAList(
-                sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType),
-                pos = request.cursor,
+                sessionKey = SessionKey(sessionId = context.sessionId, bizId = context.biz.bizId),
+                pos = request.servicePagePosition,
                 timestamp = request.timestamp,
                 pageSize = fallbackOffset,
                 ascending = true).await()
@@ -127,8 +127,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
             if (requestVersion != rVersion){
                 LoadListResult(
                     success = false,
-                    qaStateListSize = 0,
-                    fromWillClose = true,
+                    loadMoreDataSize = 0,
+                    reject = true,
                     hasMore = true
                 )
             }else {
@@ -143,12 +143,12 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }
                 val qaUpdateResult = serviceResult.data?.let {
                     updateQaList(
-                        qaListUpdateTag = QAListUpdateTag.LOAD_MORE,
-                        additionRequestId = request.requestId,
-                        addToTopInAscending = true,
-                        list = it,
-                        replaceListMode = false,
-                        addToLast = serviceResult.success && !hasMoreForward
+                        tag = QAListUpdateTag.LOAD_MORE,
+                        id = request.reqId,
+                        forward = true,
+                        freshData = it,
+                        isFromDb = false,
+                        isSelected = serviceResult.success && !hasMoreForward
                     )
                 }
                 forwardLoadCount = 0
@@ -160,8 +160,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }
                 LoadListResult(
                     success = serviceResult.success,
-                    qaStateListSize = qaUpdateResult?.qaStateListSize?:0,
-                    fromWillClose = false,
+                    loadMoreDataSize = qaUpdateResult?.qaStateListSize?:0,
+                    reject = false,
                     hasMore = serviceResult.hasMore,
                     sessionResource = serviceResult.sessionResource
                 )
@@ -174,26 +174,26 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         val rVersion = requestVersion
         val topRequestId = qaList.lastOrNull()?.requestId
         backwardLoadCount = fallbackOffset
-        val request = findBackwardPosition(qaList)
+        val request = qaList.buildSummary()
         return if (request == null){
             LoadListResult(
                 success = false,
-                qaStateListSize = 0,
-                fromWillClose = true,
+                loadMoreDataSize = 0,
+                reject = true,
                 hasMore = true
             )
         }else {
             val serviceResult = ServiceHolder.getService().qaService.getOrSyncQAList(
-                sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType),
-                pos = request.cursor,
+                sessionKey = SessionKey(sessionId = context.sessionId, bizId = context.biz.bizId),
+                pos = request.servicePagePosition,
                 timestamp = request.timestamp,
                 pageSize = fallbackOffset,
                 ascending = false).await()
             if (requestVersion != rVersion){
                 LoadListResult(
                     success = false,
-                    qaStateListSize = 0,
-                    fromWillClose = true,
+                    loadMoreDataSize = 0,
+                    reject = true,
                     hasMore = true
                 )
             }else {
@@ -205,12 +205,12 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }
                 val qaUpdateResult = serviceResult.data?.let {
                     updateQaList(
-                        qaListUpdateTag = QAListUpdateTag.LOAD_MORE,
-                        additionRequestId = request.requestId,
-                        addToTopInAscending = false,
-                        list = it.reversed(),
-                        replaceListMode = false,
-                        addToLast = serviceResult.success && request.cursor == null
+                        tag = QAListUpdateTag.LOAD_MORE,
+                        id = request.reqId,
+                        forward = false,
+                        freshData = it.reversed(),
+                        isFromDb = false,
+                        isSelected = serviceResult.success && request.servicePagePosition == null
                     )
                 }
                 backwardLoadCount = 0
@@ -220,8 +220,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }
                 LoadListResult(
                     success = serviceResult.success,
-                    qaStateListSize = qaUpdateResult?.qaStateListSize?:0,
-                    fromWillClose = false,
+                    loadMoreDataSize = qaUpdateResult?.qaStateListSize?:0,
+                    reject = false,
                     hasMore = serviceResult.hasMore,
                     sessionResource = serviceResult.sessionResource
                 )
@@ -245,7 +245,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
     ): Boolean {
         logger?.log("QcQaList", "jump to target $qaPos tag:$tag")
         val service = ServiceHolder.getService().qaService
-        val sessionKey = SessionKey(context.sessionInfo.sessionId, context.bizType)
+        val sessionKey = SessionKey(sessionId = context.sessionId, bizId = context.biz.bizId)
         val fallbackOffset = pageSize
         return coroutineScope {
                 var combinationList: List<QcQaBean>? = null
@@ -326,8 +326,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }else {
                     replacedResult = true
                     refreshQaList(
-                        qaListUpdateTag = tag,
-                        list = combinationList
+                        tag = tag,
+                        freshData = combinationList
                     )
                 }
                 // This is bumped after the refresh, even on failure, so any load that captured the
@@ -342,12 +342,12 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
      */
     override suspend fun insertFreshData(tag: QAListUpdateTag, cursor: String?, list: List<QcQaBean>): Boolean {
         val updateResult = updateQaList(
-            qaListUpdateTag = tag,
-            additionRequestId = null,
-            addToTopInAscending = false,
-            list = list,
-            replaceListMode = true,
-            addToLast = true
+            tag = tag,
+            id = null,
+            forward = false,
+            freshData = list,
+            isFromDb = true,
+            isSelected = true
         )
         if (cursor == null){
             // A null cursor means this data already reaches the newest record.
@@ -366,13 +366,13 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
             return false
         }
         val updateResult = updateQaList(
-            qaListUpdateTag = tag,
-            additionRequestId = null,
-            addToTopInAscending = false,
-            list = list,
-            replaceListMode = false,
-            addToLast = true,
-            newRequestIds = newRequestIds
+            tag = tag,
+            id = null,
+            forward = false,
+            freshData = list,
+            isFromDb = false,
+            isSelected = true,
+            needUpdateSendingIds = newRequestIds
         )
         /**
          * 非游标式查询
@@ -402,7 +402,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         // is released and swapped.
         if (requestId == currentState?.requestId){
             currentState?.release()
-            setCurrentState(newList.lastOrNull())
+            currentState = newList.lastOrNull()
         }else{
             val compareState = newList.lastOrNull() ?: return
             // currentState gives way only to a tail with a larger numeric topicId. A tail whose
@@ -412,7 +412,7 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
             val compareTimestamp = compareState.data.topicId?.toLongOrNull() ?: 0
             if (currentTimestamp < compareTimestamp){
                 currentState?.release()
-                setCurrentState(compareState)
+                currentState = compareState
             }
         }
     }
@@ -427,12 +427,12 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         // new tail.
         if (oldList.lastOrNull() == currentState){
             if (newList.lastOrNull() == state){
-                currentState?.let { releaseQa(it, false) }
-                setCurrentState(state)
+                currentState?.releaseStateIfUnused(false)
+                currentState = state
             }
         }else if (newList.lastOrNull() == state){
-            currentState?.let { releaseQa(it, false) }
-            setCurrentState(state)
+            currentState?.releaseStateIfUnused(false)
+            currentState = state
         }
     }
 
@@ -444,8 +444,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
     ) {
         super.onItemReplacedInPlace(state, replaceId, oldList, newList)
         if (replaceId == currentState?.data?.requestId){
-            currentState?.let { releaseQa(it, false) }
-            setCurrentState(state)
+            currentState?.releaseStateIfUnused(false)
+            currentState = state
         }
     }
 
@@ -456,8 +456,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         newList: List<QcQaController>
     ) {
         super.onItemReplacedAtTail(state, replaceId, oldList, newList)
-        currentState?.let { releaseQa(it, false) }
-        setCurrentState(state)
+        currentState?.releaseStateIfUnused(false)
+        currentState = state
     }
 
     override fun onItemAdded(
@@ -475,15 +475,15 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         }
     }
 
-    override fun onListRemoved(
+    override fun onItemsRemoved(
         ids: List<String>,
         oldList: List<QcQaController>,
         newList: List<QcQaController>
     ) {
-        super.onListRemoved(ids, oldList, newList)
+        super.onItemsRemoved(ids, oldList, newList)
         if (oldList.lastOrNull() == currentState){
-            currentState?.let { releaseQa(it, false) }
-            setCurrentState(newList.lastOrNull())
+            currentState?.releaseStateIfUnused(false)
+            currentState = newList.lastOrNull()
         }
     }
 
@@ -555,8 +555,8 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                 }
                 return
             }else{
-                setCurrentState(lastQaState)
-                attachSendTask(lastQaState)
+                currentState = lastQaState
+                lastQaState.attachSendTask()
                 if (targetId != null){
                     removeQaItems(QAListUpdateTag.DELETE, listOf(targetId))
                 }

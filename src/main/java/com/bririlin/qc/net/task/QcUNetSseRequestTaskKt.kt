@@ -1,3 +1,5 @@
+@file:JvmName("QcUNetSseRequestTaskKt")
+
 package com.bririlin.qc.net.task
 
 import com.bririlin.browser.unet.ktor.UNET

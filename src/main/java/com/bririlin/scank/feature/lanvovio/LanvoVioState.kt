@@ -36,6 +36,8 @@ data class LanvoVioState(
     val useWipeWrite: Boolean = false,
     val originUseWipeWrite: Boolean = false,
     val officeTabPageReady: Boolean = false,
+    /** True while the asset page's "more" dialog is asked for; set back to false when it closes. */
+    val showMoreDialog: Boolean = false,
 
     val downloadImgUrlList:List<String> = emptyList(),
     val isListChange:Boolean = false,

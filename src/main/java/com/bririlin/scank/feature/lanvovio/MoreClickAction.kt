@@ -6,10 +6,10 @@ import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Asks the page to show its "more" dialog and records the click. */
+/** Asks the page to show its "more" dialog (state.showMoreDialog) and records the click. */
 class MoreClickAction : ActionMiddleware<LanvoVioState> {
     override suspend fun call(store: Store<LanvoVioState>) {
-        store.sendEffect(LanvoVioPageEvent.ShowDetailMoreDialogEvent)
+        store.dispatch(UpdateLanvoVioStateReducer(showMoreDialog = true))
         withContext(Dispatchers.IO) { LanvoVioStatHelper.statMoreClick() }
     }
 }

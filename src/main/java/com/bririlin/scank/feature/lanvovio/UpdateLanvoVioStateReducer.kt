@@ -14,6 +14,7 @@ internal class UpdateLanvoVioStateReducer(
     private val editingImageStyle: ImageStyle? = null,
     private val showOriginImage: Boolean? = null,
     private val itemStateMap: Map<ItemId, AssetItemDataState>? = null,
+    private val showMoreDialog: Boolean? = null,
 ) : ReducerAction<LanvoVioState> {
 
     override fun reducer(state: LanvoVioState): LanvoVioState {
@@ -24,6 +25,7 @@ internal class UpdateLanvoVioStateReducer(
             imageShowStyle = editingImageStyle ?: state.imageShowStyle,
             showOriginImage = showOriginImage ?: state.showOriginImage,
             itemStateMap = itemStateMap ?: state.itemStateMap,
+            showMoreDialog = showMoreDialog ?: state.showMoreDialog,
         )
     }
 }

@@ -9,7 +9,7 @@ class EditStateCollector(
     override suspend fun emit(value: EditState) {
         val idle = value == EditState.IdleState
         // The main widget and every extra widget get the same flag, so they stay in step.
-        model.mainWidget.setAllViewsTyping(idle)
-        model.extraWidgets.forEach { it.setAllViewsTyping(idle) }
+        model.answerWidget.setAllViewModelsEnabled(idle)
+        model.widgets.forEach { it.setAllViewModelsEnabled(idle) }
     }
 }

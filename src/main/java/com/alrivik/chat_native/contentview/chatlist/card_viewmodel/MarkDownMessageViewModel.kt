@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import platform.ChatConfig
-import platform.FpsMonitor
+import fps.FpsMonitor
 import websearch.BarFrameCounter
 import java.util.UUID
 import com.alrivik.chat_native.edit.ChatEditor
@@ -90,7 +90,7 @@ open class MarkDownMessageViewModel(
     }
 
     val answerWidget: MarkDownExtensionVM by lazy {
-        createInScope {
+        addChild {
             MarkDownExtensionVM(AppContext.getContext(), scope, markdownHandler, this@MarkDownMessageViewModel)
         }
     }
@@ -102,7 +102,7 @@ open class MarkDownMessageViewModel(
      * interval. Because min and max duration are both 350 ms, the duration is always 350 ms.
      */
     val thinkWidget: MarkDownExtensionVM by lazy {
-        createInScope {
+        addChild {
             MarkDownExtensionVM(AppContext.getContext(), scope, markdownHandler, this@MarkDownMessageViewModel).apply {
                 setDeepThinkMode(true)
                 getTypewriterConfig().apply {
@@ -172,8 +172,8 @@ open class MarkDownMessageViewModel(
             ChatConfig.getSettings().getString("qk_ai_chat_native_md_mock_preview", "0") == "1" &&
             newData != null && !newData.isExtFlag
         ) {
-            getChatQA().prepareMockPreview()
-            val content = getChatSession().getResponse().getData().getAttachments()?.getOrNull(0)?.getContent()
+            chatQA.prepareMockPreview()
+            val content = chatQA.data.answers?.getOrNull(0)?.content
             // The real content is replaced by the first response attachment, marked "complete". If
             // there is no attachment the content is null.
             newData = MessageData2(content, null, "complete", MessageDataTag())
@@ -222,8 +222,8 @@ open class MarkDownMessageViewModel(
         }
     }
 
-    override fun updateAnswerWidget(newMsgWidget: ChatMessage, index: Int) {
-        super.updateAnswerWidget(newMsgWidget, index)
+    override fun updateMessageWidget(newMsgWidget: ChatMessage, index: Int) {
+        super.updateMessageWidget(newMsgWidget, index)
         // Runs after super has swapped the widget, so the toolbar is rebuilt from the updated
         // state.
         scope.launch {
@@ -240,10 +240,10 @@ open class MarkDownMessageViewModel(
     override fun onError() {
         super.onError()
         contentStateFlow.value?.content?.let { text ->
-            answerWidget.setText(text, true, true)
+            answerWidget.feedTypewriter(text, true, true)
         }
         if (deepThinkFlow.value.isThinkVisible()) {
-            deepThinkFlow.value.getThinkText()?.let { text -> thinkWidget.setText(text, true, true) }
+            deepThinkFlow.value.getThinkText()?.let { text -> thinkWidget.feedTypewriter(text, true, true) }
         }
         answerWidget.getMainContent().getAdapter().notifyDataSetChanged()
     }
@@ -302,8 +302,8 @@ open class MarkDownMessageViewModel(
         }
     }
 
-    override fun onRecycled() {
-        super.onRecycled()
+    override fun onDetached() {
+        super.onDetached()
         MessageRenderMonitor.unregister(this)
     }
 
@@ -313,7 +313,7 @@ open class MarkDownMessageViewModel(
      */
     override fun onRenderStateChanged(state: RenderState) {
         if (state == RenderState.COMPLETE) {
-            markdownHandler.onRenderComplete()
+            markdownHandler.notifyRenderComplete()
         }
         super.onRenderStateChanged(state)
         if (state == RenderState.COMPLETE) {
@@ -331,19 +331,19 @@ open class MarkDownMessageViewModel(
         // A failure stops filling but keeps the values already set. The span is still ended by the
         // caller's finally.
         try {
-            params["entry"] = getParent().getEntry()
-            params["dim_0"] = getParent().getEntry()
-            params["biz"] = getParent().getBizInfo().getBiz()
-            params["dim_1"] = getParent().getBizInfo().getBiz()
+            params["entry"] = chatContext.entry
+            params["dim_0"] = chatContext.entry
+            params["biz"] = chatContext.getBizInfo().getBiz()
+            params["dim_1"] = chatContext.getBizInfo().getBiz()
 
-            val request = getChatSession().getRequest()
-            params["req_id"] = request.getReqId()
-            params["dim_9"] = request.getReqId()
-            params["from"] = request.getFrom()
-            params["dim_2"] = request.getFrom()
-            params["fromDB"] = request.getFromDB()?.toString()
-            params["scene"] = request.getScene()
-            params["sub_scene"] = request.getSubScene()
+            val request = chatQA.data
+            params["req_id"] = request.requestId
+            params["dim_9"] = request.requestId
+            params["from"] = request.from
+            params["dim_2"] = request.from
+            params["fromDB"] = request.fromDB?.toString()
+            params["scene"] = request.scene
+            params["sub_scene"] = request.subScene
             params["content"] = contentStateFlow.value?.content?.take(20)
 
             val requestRecord = getChatSession().getResponse().getRequestRecord()
@@ -352,7 +352,7 @@ open class MarkDownMessageViewModel(
             params["resumeTask"] = requestRecord.isResumeTask().toString()
             params["dim_4"] = requestRecord.isResumeTask().toString()
             try {
-                val agentType = AgentTypeResolver.getAgentType(getChatSession().getResponse().getData().getContents())
+                val agentType = AgentTypeResolver.getAgentType(chatQA.data.answers)
                 params["agentType"] = agentType
                 params["dim_5"] = agentType
             } catch (_: Exception) {
@@ -377,8 +377,8 @@ open class MarkDownMessageViewModel(
         if ((content == null || !content.isExtFlag) && !firstRenderReported) {
             firstRenderReported = true
             getParent().getStats().reportFirstContentRendered(
-                getChatSession().getResponse().getRequestId(),
-                AgentTypeResolver.getAgentInfo(getChatSession().getResponse().getData().getContents())
+                chatQA.data.requestId,
+                AgentTypeResolver.getAgentInfo(chatQA.data.answers)
             )
         }
         // A message that is already COMPLETE is not set back to FIRST_FRAME_RENDERED.
@@ -400,7 +400,7 @@ open class MarkDownMessageViewModel(
             // retried.
             if (requestRecord.getStartTime() != null) {
                 scope.launch(Dispatchers.IO) {
-                    getParent().getTraceContext()
+                    chatContext.prepareTrace()
                     val traceId = requestRecord.getTraceId()
                     val startTime = System.currentTimeMillis()
                     val spanId = UUID.randomUUID().toString()
@@ -427,7 +427,7 @@ open class MarkDownMessageViewModel(
             }
             // FPS tracking starts even when no trace is sent. It is stopped in the render-complete
             // trace or in close.
-            FpsMonitor.getTracker().start("chat_typewriter")
+            FpsMonitor.start("chat_typewriter")
         }
     }
 
@@ -447,7 +447,7 @@ open class MarkDownMessageViewModel(
             if (requestRecord.getStartTime() != null) {
                 scope.launch(Dispatchers.IO) {
                     // Card render trace first, then the typewriter completion trace.
-                    getParent().getTraceContext()
+                    chatContext.prepareTrace()
                     val cardTraceId = requestRecord.getTraceId()
                     val cardStartTime = System.currentTimeMillis()
                     val cardSpanId = UUID.randomUUID().toString()
@@ -461,7 +461,7 @@ open class MarkDownMessageViewModel(
                     try {
                         fillTraceParams(cardRecord)
                         cardRecord.getParams()["ai_tool_scene"] =
-                            getChatSession().getResponse().getData().getAiTool()?.getScene() ?: ""
+                            chatQA.data.aiToolScene ?: ""
                         cardRecord.getParams()["card_type"] = markdownHandler.getCardTypes().joinToString(";")
                     } finally {
                         cardRecord.getParams()["inner_cost"] =
@@ -470,7 +470,7 @@ open class MarkDownMessageViewModel(
                         ChatTracer.endSpan(cardSpan, cardRecord.getStatus(), cardRecord.getParams())
                     }
 
-                    getParent().getTraceContext()
+                    chatContext.prepareTrace()
                     val traceId = requestRecord.getTraceId()
                     val startTime = System.currentTimeMillis()
                     val spanId = UUID.randomUUID().toString()
@@ -576,7 +576,7 @@ open class MarkDownMessageViewModel(
                                 val items = MarkdownItemExtractor.extract(contentStateFlow.value?.content ?: "")
                                 if (items.isNotEmpty()) {
                                     val attachmentContent =
-                                        getChatSession().getRequest().getAttachments()?.firstOrNull()?.getContent() ?: ""
+                                        chatQA.data.questions?.firstOrNull()?.content ?: ""
                                     val cardNames = markdownHandler.getRenderedCardNames()
                                     val cardNamesText = if (cardNames.isNotEmpty()) cardNames.joinToString(";") else null
                                     getParent().getOutputReporter().reportOutput(
@@ -642,7 +642,7 @@ open class MarkDownMessageViewModel(
             querySrcMeta ?: _deepThinkState.value.getQuerySrcMeta(),
             fallbackSeq ?: _deepThinkState.value.getFallbackSeq(),
             fallbackStatus == MessageStatus.COMPLETE.status,
-            getViewStateFlow().value.getRequestStatus().isFinish(),
+            messageStateFlow.value.qaState.isFinish(),
             _deepThinkState.value.getThinkStep(),
             refer,
             text,
@@ -678,7 +678,7 @@ open class MarkDownMessageViewModel(
     private fun updateThinkWidget() {
         val isFinished = _deepThinkState.value.isCompleted() ||
             _deepThinkState.value.isFallbackCompleted() ||
-            getChatSession().getResponse().getStatus().isFinish()
+            chatQA.data.requestStatus.isFinish()
         // Hidden think content is never pushed to the widget.
         if (!_deepThinkState.value.isThinkVisible()) {
             return
@@ -691,16 +691,16 @@ open class MarkDownMessageViewModel(
         if (thinkText != null && !thinkText.isBlank() && !thinkWidget.getLockFlag().get()) {
             val msgStatus = if (isFinished) MessageStatus.COMPLETE else MessageStatus.PROCESSING
             if (previousStep != null && previousStep != currentStep) {
-                thinkWidget.setText(thinkText, isFinished, true)
+                thinkWidget.feedTypewriter(thinkText, isFinished, true)
             } else {
-                thinkWidget.updateContent(
+                thinkWidget.updateMessage(
                     MessageData2(
                         thinkText,
                         null,
                         msgStatus.status,
                         MessageDataTag(
                             null,
-                            getChatSession().getRequest().getFromDB(),
+                            chatQA.data.fromDB,
                             getChatSession().getRequest().getMessageId()
                         )
                     ),
@@ -717,30 +717,30 @@ open class MarkDownMessageViewModel(
      */
     override fun getMenuTypes(): List<MsgMenuType> {
         val builder = MsgMenuType.Builder()
-        if (getRetryEnabled()) {
-            builder.enableRetry()
+        if (isRetryEnabled()) {
+            builder.withRefresh()
         } else {
-            builder.disableRetry()
+            builder.removeRegenerate()
         }
-        val menuBuilder = builder.addDefaults()
-        if (!getChatSession().getResponse().getStatus().isFinish()) {
+        val menuBuilder = builder.withDefaults()
+        if (!chatQA.data.requestStatus.isFinish()) {
             menuBuilder.removeShare()
             menuBuilder.removeCopy()
         }
         val currentTitle = getTitle()
         if (currentTitle.isBlank()) {
-            menuBuilder.removeSelect()
-            menuBuilder.removeTts()
+            menuBuilder.removeSelectText()
+            menuBuilder.removeReadAloud()
             menuBuilder.removeShare()
             menuBuilder.removeCopy()
         }
         // The handler adjusts the menu last, after the rules above.
-        markdownHandler.applyMenuTypes(menuBuilder)
+        markdownHandler.addMenuTokens(menuBuilder)
         return menuBuilder.build()
     }
 
-    override fun onItemChanged(position: Int) {
-        super.onItemChanged(position)
+    override fun onBindPosition(position: Int) {
+        super.onBindPosition(position)
         MessageRenderMonitor.register(this)
         // Complete content that is blank has nothing to render, so the state is set to COMPLETE
         // here and the monitor is told directly.
@@ -752,7 +752,7 @@ open class MarkDownMessageViewModel(
             }
         }
         contentStateFlow.value?.let {
-            answerWidget.updateContent(it, getViewStateFlow().value.getMessageStatus(), position)
+            answerWidget.updateMessage(it, messageStateFlow.value.msgContentState, position)
         }
     }
 
@@ -761,21 +761,21 @@ open class MarkDownMessageViewModel(
     }
 
     fun getSignalPostText(): String? {
-        return getChatSession().getResponse().getData().getContents()?.firstOrNull {
-            it.getType() == "signal/post"
-        }?.getText()
+        return chatQA.data.answers?.firstOrNull {
+            it.type == "signal/post"
+        }?.text
     }
 
     override fun close() {
         super.close()
         // Ends FPS tracking started on first content if render completion never stopped it.
-        FpsMonitor.getTracker().stop("chat_typewriter")
+        FpsMonitor.stop("chat_typewriter")
     }
 
     override fun initState() {
         super.initState()
         // A long press clears any selection before the menu opens, and consumes the event.
-        answerWidget.setOnTextLongClickListener(View.OnLongClickListener { view ->
+        answerWidget.longClickListener = (View.OnLongClickListener { view ->
             clearTextSelection()
             showMessageMenu(view, getMenuTypes())
             true
@@ -818,7 +818,7 @@ open class MarkDownMessageViewModel(
 
         // The hide flag on the handler's message VM is checked first, then the hide flag on this
         // message's tag.
-        if (markdownHandler.getMessageVModel().contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
+        if (markdownHandler.messageViewModel.contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
             applyToolbarBars(emptyList())
         } else if (contentStateFlow.value?.messageExtTag?.getHasCard() == true) {
             val ttsSupported = markdownHandler.supportsTts()
@@ -839,7 +839,7 @@ open class MarkDownMessageViewModel(
                 applyToolbarBars(bars)
             } else {
                 // Mixed content: TTS needs handler support, and copy and edit need text content.
-                val bars = MsgToolbarVModel.getDefaultBars().toMutableList()
+                val bars = MsgToolbarVModel.defaultItems.toMutableList()
                 if (!ttsSupported) {
                     bars.remove(BarType.TTS)
                 }
@@ -861,7 +861,7 @@ open class MarkDownMessageViewModel(
         } else if (contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
             applyToolbarBars(emptyList())
         } else {
-            val bars = MsgToolbarVModel.getDefaultBars().toMutableList()
+            val bars = MsgToolbarVModel.defaultItems.toMutableList()
             if (refreshDisabled) {
                 bars.remove(BarType.REFRESH)
             }
@@ -880,9 +880,9 @@ open class MarkDownMessageViewModel(
      * contains the type string.
      */
     private fun isPlainTextMessage(): Boolean {
-        val attachment = getChatSession().getRequest().getAttachments()?.firstOrNull() ?: return false
-        return attachment.getMimeType() == QcMimeType.EMPTY_PLAIN.type ||
-            attachment.getContent()?.contains(QcMimeType.EMPTY_PLAIN.type) == true
+        val attachment = chatQA.data.questions?.firstOrNull() ?: return false
+        return attachment.mimeType == QcMimeType.EMPTY_PLAIN.type ||
+            attachment.content?.contains(QcMimeType.EMPTY_PLAIN.type) == true
     }
 
     /**
@@ -916,7 +916,7 @@ open class MarkDownMessageViewModel(
         } else {
             bars
         }
-        getToolbar().setToolbarItems(targetBars)
+        toolbar.toolbarItems = targetBars
     }
 
     /** Finds the text item whose selection was made most recently. */
@@ -967,7 +967,7 @@ open class MarkDownMessageViewModel(
             val state = value as WriterState
             TraceLogger.info("MarkDownMessageViewModel","typewriterState changed: $state")
             // Runs on every complete state received, not only the first.
-            if(state.isComplete()){
+            if(state == WriterState.COMPLETE){
                 model.onMarkdownTypewriterComplete()
             }
         }

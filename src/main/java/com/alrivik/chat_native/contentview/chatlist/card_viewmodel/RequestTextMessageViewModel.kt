@@ -79,7 +79,7 @@ class RequestTextMessageViewModel(
         val matcher = AuthAgreementController.qaMatcher
         // Feedback is offered only when the current request id does not match the agreement
         // matcher.
-        return !matcher.matches(requestId)
+        return !matcher.isLocalAgreementQa(requestId)
     }
 
     fun submitRequest(query: String, url: String):Unit{

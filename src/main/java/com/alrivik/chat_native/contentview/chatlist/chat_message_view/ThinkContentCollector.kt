@@ -32,6 +32,6 @@ class ThinkContentCollector<T>(
             isCompleted = markdownVM.isComplete.get()
         }
         val deepThinkMarkdownView = view.deepThinkMarkdownView
-        deepThinkMarkdownView.updateMarkdown(compositeStr, isCompleted, markdownVM, viewModel.blockHandler)
+        deepThinkMarkdownView.updateMarkdown(compositeStr, isCompleted, markdownVM, viewModel.markdownHandler)
     }
 }

@@ -8,11 +8,11 @@ import com.alrivik.chat_native.input.model.ChatInputSendData
 import com.alrivik.chat_native.input.tools.AbstractAiToolView
 import app.chat.model.QcQuestion
 
-class ChatAIQueryToolHandler(override val ability: ChatToolAbility) :
+class ChatAIQueryToolHandler(private val ability: ChatToolAbility) :
     AbstractAiToolView(ability) {
 
-    override val contentView: View?
-        get() = null
+    override fun getContentView(): View? =
+        null
 
     override fun sendQuery(
         query: String,
@@ -32,10 +32,10 @@ class ChatAIQueryToolHandler(override val ability: ChatToolAbility) :
                 return true
             }
             // Always tagged ACTION_BAR as source, with the scene as stat type.
-            ability.onModelChanged(
+            ability.sendChatInput(
                 ChatInputSendData(
-                    query = queryContent,
-                    questionTypeForStatInfo = data.aiToolScene,
+                    text = queryContent,
+                    aiToolScene = data.aiToolScene,
                     querySource = InputQuerySource.ACTION_BAR
                 )
             )

@@ -31,11 +31,11 @@ class QueryToolHandler(private val ability: Ability) : BaseToolHandler(ability) 
             if (it.isBlank())
                 return true
             // Always tagged ACTION_BAR as the source, whatever surface showed the item.
-            getAbility().sendInputMessage(
+            getAbility().sendChatInput(
                 InputMessageParams(
-                    content = it,
-                    aiScene = item.aiToolScene,
-                    inputQuerySource = InputQuerySource.ACTION_BAR
+                    text = it,
+                    aiToolScene = item.aiToolScene,
+                    querySource = InputQuerySource.ACTION_BAR
                 )
             )
         }

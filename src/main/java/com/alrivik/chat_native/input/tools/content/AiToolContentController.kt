@@ -16,7 +16,7 @@ import com.alrivik.chat_native.input.tools.aiwrite.AiWriteListener
 import com.alrivik.chat_native.window.InputSearchMode
 import app.chat.model.QcQuestion
 
-open class AiToolContentController(override val ability: ChatToolAbility) : AbstractAiToolView(ability),
+open class AiToolContentController(protected val ability: ChatToolAbility) : AbstractAiToolView(ability),
     AiWriteListener {
     /**
      * Built from currentItem!!, so it must not be read before showPanel sets currentItem.
@@ -25,7 +25,7 @@ open class AiToolContentController(override val ability: ChatToolAbility) : Abst
     protected val toolContentView: AIToolContentView by lazy {
         AIToolContentView(
             ability.getBizContext().getContext(),
-            currentItem!!,
+            getCurrentItem()!!,
         )
     }
     private var presenter: AiToolContentPresenter? = null
@@ -79,17 +79,17 @@ open class AiToolContentController(override val ability: ChatToolAbility) : Abst
         // the presenter keeps the cms key of the first item.
         if (!isAttached()) {
             setAttached(true)
-            container.layoutParams = LinearLayout.LayoutParams(
+            getContainer().layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                leftMargin = ChatEditorLayer.collapseHeight
-                rightMargin = ChatEditorLayer.collapseHeight
+                leftMargin = ChatEditorLayer.BAR_MARGIN
+                rightMargin = ChatEditorLayer.BAR_MARGIN
             }
-            container.addView(toolContentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            ability.addPanelView(container)
+            getContainer().addView(toolContentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            ability.addToolBarView(getContainer())
             toolContentView.setCloseBtnListener(this)
-            presenter = AiToolContentPresenter(ability.getChatInputReport(), currentItem!!.panelContentCmsKey, toolContentView)
+            presenter = AiToolContentPresenter(ability.getChatInputReport(), getCurrentItem()!!.panelContentCmsKey, toolContentView)
             toolContentView.setPresenter(presenter)
         }
         getContentView().visibility = View.VISIBLE
@@ -103,8 +103,8 @@ open class AiToolContentController(override val ability: ChatToolAbility) : Abst
         }
         restoreView()
         ability.updateLayout()
-        ability.updateInputState(resolveInputState())
-        ability.getChatViewModel().getInputActionEvent().post(ChatInputAction.OnPanelShowStateChange(true))
+        ability.updateInputBarState(resolveInputState())
+        ability.getChatViewModel().getInputBarViewModel().registerEffectHandler(ChatInputAction.OnPanelShowStateChange(true))
         // The panel is marked active only after layout and input state are updated.
         setActive(true)
     }
@@ -135,23 +135,23 @@ open class AiToolContentController(override val ability: ChatToolAbility) : Abst
         // Placeholders in the query are filled from the current selection.
         val realQuery = InputTextHelper.replacePlaceholders(selectData, query)
         // The view model's search mode is carried only for items with isSupportDs.
-        val searchMode = if (currentItem?.isSupportDs == true) {
+        val searchMode = if (getCurrentItem()?.isSupportDs == true) {
             ability.getChatViewModel().getSearchMode()
         } else {
             InputSearchMode.NONE
         }
         // params must be null or an UploadSession. Any other type throws ClassCastException.
         val finalQuery = ChatInputSendData(
-            query = realQuery,
+            text = realQuery,
             searchMode = searchMode,
             querySource = querySource,
-            enablePageInfo = !TextUtils.isEmpty(query),
+            isDefaultQuery = !TextUtils.isEmpty(query),
             uploadSession = params as UploadSession?,
             extraParams = null,
-            aiToolScene = currentItem!!.aiToolScene,
+            aiToolScene = getCurrentItem()!!.aiToolScene,
             selectData = AiToolContentSelectDataHelper.serializeSelectData(selectData),
         )
-        ability.sendInputData(finalQuery)
+        ability.sendChatInput(finalQuery)
         return true
     }
 

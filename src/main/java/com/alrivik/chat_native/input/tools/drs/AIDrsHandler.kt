@@ -107,12 +107,12 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
         // A non-null extra of another type throws ClassCastException here.
         val uploadSession = extra as UploadSession?
         val chatInput = ChatInputSendData(
-            query = query,
+            text = query,
             searchMode = searchMode,
-            source = source,
-            shouldNewSession = shouldNewSession,
+            querySource = source,
+            isDefaultQuery = shouldNewSession,
             uploadSession = uploadSession,
-            extraInfo = null,
+            extraParams = null,
             aiToolScene = getCurrentItem()!!.aiToolScene,
             drsInfo = DrsInfo(preText = extraText),
         )
@@ -140,7 +140,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             ability.getInputLayer().getInputView().setHint(it)
             defaultInputHint = it
         }
-        ability.setInputBarState(InputBarState.AI_DRS)
+        ability.updateInputBarState(InputBarState.AI_DRS)
         return true
     }
 
@@ -159,8 +159,8 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             setAttached(true)
             drsBarView = AIDrsView(
                 ability.getBizContext().getContext(), ability.getChatInputReport(),
-                drsHandler = this,
-                expanded = expanded
+                titleBarCloseListener = this,
+                hideSugView = expanded
             ) {
                 sendSuggestion(this, it)
             }
@@ -170,10 +170,10 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 // COLLAPSE_HEIGHT is reused here as the left and right inset.
-                leftMargin = ChatEditorLayer.COLLAPSE_HEIGHT
-                rightMargin = ChatEditorLayer.COLLAPSE_HEIGHT
+                leftMargin = ChatEditorLayer.BAR_MARGIN
+                rightMargin = ChatEditorLayer.BAR_MARGIN
             }
-            ability.attachToolView(getContainer())
+            ability.addToolBarView(getContainer())
         }
     }
 
@@ -190,12 +190,12 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             // An empty query falls back to the suggestion title
             val query = if (item.query?.isEmpty() == true) item.title else item.query
             val chatInput = ChatInputSendData(
-                query = query,
+                text = query,
                 searchMode = InputSearchMode.DRS,
-                source = InputQuerySource.SUGGESTION,
-                shouldNewSession = false,
+                querySource = InputQuerySource.SUGGESTION,
+                isDefaultQuery = false,
                 uploadSession = null,
-                extraInfo = null,
+                extraParams = null,
                 aiToolScene = handler.getCurrentItem()?.aiToolScene,
                 drsInfo = DrsInfo(),
                 qaTemplateId = UUID.randomUUID().toString(),

@@ -76,10 +76,10 @@ class TitleToolHandler(
                 getAbility().getInputLayer().getInputBar().getEditText().setHint(item.defaultInputHint)
                 inputHint = item.defaultInputHint
             }
-            isActive = true
+            setActive(true)
             return true
         } else {
-            isActive = false
+            setActive(false)
         }
         return false
     }
@@ -93,7 +93,7 @@ class TitleToolHandler(
      * GONE, otherwise 0.
      */
     override fun getToolCount(): Int {
-        if (!isActive) {
+        if (!isActive()) {
             return 0
         }
         return if (titleBar.visibility != View.GONE) titleBar.measuredHeight else 0
@@ -103,7 +103,7 @@ class TitleToolHandler(
      * While active, this call exits the tool and reports true.
      */
     override fun isExpanded(): Boolean {
-        if (isActive) {
+        if (isActive()) {
             exitTool()
             return true
         }
@@ -120,7 +120,7 @@ class TitleToolHandler(
         source: InputQuerySource,
         questions: List<QcQuestion>?
     ): Boolean {
-        if (!isActive) {
+        if (!isActive()) {
             return false
         }
         if (query.isBlank())  return false
@@ -129,7 +129,7 @@ class TitleToolHandler(
         // item, or an unsupported one, the mode is NONE.
         val mode = getCurrentItem()?.let {
             if (it.isSupportDs) {
-                getAbility().getChatViewModel().getInputSearchMode()
+                getAbility().getChatViewModel().getSearchMode()
             } else {
                 InputSearchMode.NONE
             }
@@ -143,7 +143,7 @@ class TitleToolHandler(
             uploadSession = uploadSession as UploadSession?,
             aiToolScene = getCurrentItem()!!.aiToolScene,
         )
-        getAbility().sendInput(sendData)
+        getAbility().sendChatInput(sendData)
         return true
     }
 

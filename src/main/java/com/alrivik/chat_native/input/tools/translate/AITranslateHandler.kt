@@ -34,7 +34,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
      * getAbility().
      */
     private var translateView: AITranslateView = AITranslateView(
-        getAbility().bizContext.t(),
+        getAbility().bizContext.getContext(),
         getAbility().chatInputReport,
         this
     )
@@ -98,7 +98,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         getAbility().u()
     }
 
-    override fun onTitleBarCloseClick() {
+    override fun onClose() {
         if (isPendingReset()) {
             // The delayed call runs about 100 ms later, after the close steps below have already
             // run.
@@ -108,7 +108,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
             }
         }
         getAbility().K()
-        getAbility().e0(true, true, false, true, "translateClose")
+        getAbility().resetInputState(true, true, false, true, "translateClose")
         setActive(false)
     }
 
@@ -120,7 +120,7 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
     ): Boolean {
         // Sends nothing and returns false while the tool is inactive or its view is gone.
         if (!isActive() || getContentView().visibility == View.GONE) return false
-        getAbility().chatViewModel.j().registerEffectHandler(
+        getAbility().chatViewModel.getInputBarViewModel().registerEffectHandler(
             ChatInputAction.OnUpdateTranslateData(TranslateData(translateView.startLanguage, translateView.targetLanguage))
         )
         // The hint is formatted with the target language first and the query second; a third
@@ -130,19 +130,19 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         // With no current item, or an item without isSupportDs, the search mode is NONE.
         val searchType = getCurrentItem()?.run {
             if (isSupportDs) {
-                getAbility().chatViewModel.b()
+                getAbility().chatViewModel.getSearchMode()
             } else {
                 InputSearchMode.NONE
             }
         } ?: InputSearchMode.NONE
         // An empty query is still sent, but it is not added to history.
         val addToHistory = !TextUtils.isEmpty(query)
-        getAbility().i0(
+        getAbility().sendChatInput(
             ChatInputSendData(
-                displayQuery = text,
+                text = text,
                 searchMode = searchType,
-                source = source,
-                addToHistory = addToHistory,
+                querySource = source,
+                isDefaultQuery = addToHistory,
                 uploadSession = uploadSession as UploadSession?,
                 aiToolScene = getCurrentItem()!!.aiToolScene
             )

@@ -35,7 +35,7 @@ class QWAITranslateHandler(
     ability: ChatToolAbility
 ) : AbstractAiToolView(ability), ToolCallback {
 
-    override val ability = ability
+    private val ability = ability
 
     private val fileState: UploadFileList =
         UploadFileList(
@@ -46,8 +46,8 @@ class QWAITranslateHandler(
         )
 
     private val view = QWAITranslateView(
-        ability.bizContext.context(),
-        ability.chatViewModel.searchMode() == InputSearchMode.DS,
+        ability.bizContext.getContext(),
+        ability.chatViewModel.getSearchMode() == InputSearchMode.DS,
         ability.chatInputReport,
         this,
         ability.inputLayer.inputBar(),
@@ -57,18 +57,18 @@ class QWAITranslateHandler(
         },
         {
             // This is read through a lambda so the view always sees the current isPendingReset.
-            isPendingReset
+            isPendingReset()
         }
     )
 
-    override val contentView: View
-        get() = view
+    override fun getContentView(): View =
+        view
 
     private var hintText = ""
 
     override fun onToolSelected(aiToolItem: AiToolItem, text: String?) {
         super.onToolSelected(aiToolItem, text)
-        if (!isActive) {
+        if (!isActive()) {
             // This is called for its side effects (stats, hint, listeners); the result is ignored.
             isToolAvailable(aiToolItem)
         }
@@ -89,12 +89,12 @@ class QWAITranslateHandler(
         // over the config default.
         return when {
             fileListItem is DocUploadItem -> view.getTranslateHint(
-                ability.bizContext.context(),
+                ability.bizContext.getContext(),
                 true
             )
 
             fileListItem is ImageItem2 -> view.getTranslateHint(
-                ability.bizContext.context(),
+                ability.bizContext.getContext(),
                 false
             )
 
@@ -142,7 +142,7 @@ class QWAITranslateHandler(
         return true
     }
 
-    override fun onTitleBarCloseClick() {
+    override fun onClose() {
         val closeEvent = StatEvent.create(
             "page_main_chat",
             "fy_lang_close_click",
@@ -150,7 +150,7 @@ class QWAITranslateHandler(
             "qwen_chat"
         )
         StatManager.service().click(closeEvent, LinkedHashMap<String, String>())
-        if (isPendingReset) {
+        if (isPendingReset()) {
             // The reset runs on the main thread at least 100 ms later, so onToolClosed and
             // exitTool below finish first.
             MainScope().launch {
@@ -176,12 +176,12 @@ class QWAITranslateHandler(
         questionList: List<QcQuestion>?,
     ): Boolean {
         // Returning false leaves the query to the caller when the tool is inactive or hidden.
-        if (!isActive || contentView.visibility == View.GONE) return false
+        if (!isActive() || getContentView().visibility == View.GONE) return false
         val isAuto = view.isStartLanguageAuto
         val startLanguage = view.startLanguage
         val targetLanguage = view.targetLanguage
         // The chosen language pair is dispatched before the send, whichever query branch is taken.
-        ability.chatViewModel.inputBarModel().dispatch(
+        ability.chatViewModel.getInputBarViewModel().registerEffectHandler(
             ChatInputAction.OnUpdateTranslateData(
                 TranslateData(
                     startLanguage,
@@ -192,7 +192,7 @@ class QWAITranslateHandler(
         // A non-blank query while a reset is pending goes out unchanged. Otherwise, with no files,
         // the query is wrapped in a translate prompt, and the source language is named only when
         // it is not auto-detected.
-        val finalQuery = if (!isPendingReset || query.isBlank()) {
+        val finalQuery = if (!isPendingReset() || query.isBlank()) {
             if (fileState.uploadItems().isEmpty()) {
                 if (isAuto) {
                     String.format("请帮我将以下文本翻译成%s：%s", targetLanguage, query)
@@ -223,15 +223,15 @@ class QWAITranslateHandler(
             query
         }
         val data = ChatInputSendData(
-            query = finalQuery,
-            type = InputSearchMode.NONE,
-            source = source,
-            needSaveToHistory = !TextUtils.isEmpty(query),
+            text = finalQuery,
+            searchMode = InputSearchMode.NONE,
+            querySource = source,
+            isDefaultQuery = !TextUtils.isEmpty(query),
             uploadSession = extra as UploadSession?,
-            extraInfo = null,
-            aiToolScene = currentItem?.aiToolScene ?: ""
+            extraParams = null,
+            aiToolScene = getCurrentItem()?.aiToolScene ?: ""
         )
-        ability.sendMessage(data)
+        ability.sendChatInput(data)
         return true
     }
 
@@ -243,11 +243,11 @@ class QWAITranslateHandler(
         }.onFailure {
             Logger2.e(it.message)
         }.getOrNull() ?: return
-        LanguageRepository.getLanguages(ability.bizContext.context()).find { it.code == that.fyFrom }?.let {
+        LanguageRepository.getLanguages(ability.bizContext.getContext()).find { it.code == that.fyFrom }?.let {
             LanguageRepository.setStartLanguage(it)
         }
 
-        LanguageRepository.getLanguages(ability.bizContext.context()).find { it.code == that.fyTo }?.let {
+        LanguageRepository.getLanguages(ability.bizContext.getContext()).find { it.code == that.fyTo }?.let {
             LanguageRepository.setTargetLanguage(it)
         }
     }
@@ -258,15 +258,15 @@ class QWAITranslateHandler(
 
     override fun attachToLayer() {
         // The guard keeps the content view from being added to the container twice.
-        if (!isAttached) {
-            isAttached = true
-            val container = container
+        if (!isAttached()) {
+            setAttached(true)
+            val container = getContainer()
             container.addView(
-                contentView.apply {
+                getContentView().apply {
                     setPadding(
-                        ChatEditorLayer.collapseHeight,
+                        ChatEditorLayer.BAR_MARGIN,
                         paddingTop,
-                        ChatEditorLayer.collapseHeight,
+                        ChatEditorLayer.BAR_MARGIN,
                         paddingBottom
                     )
                 },
@@ -274,7 +274,7 @@ class QWAITranslateHandler(
                 -2
             )
             container.layoutParams = LinearLayout.LayoutParams(-1, -2)
-            ability.attachToolView(container)
+            ability.addToolBarView(container)
         }
     }
 

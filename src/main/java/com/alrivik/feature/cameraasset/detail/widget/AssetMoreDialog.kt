@@ -21,6 +21,7 @@ import com.bririlin.scank.feature.lanvovio.ImageStyle
 import com.bririlin.scank.feature.lanvovio.JumpAssetMoveCopyPageAction
 import com.bririlin.scank.feature.lanvovio.JumpAssetTagPageAction
 import com.bririlin.scank.feature.lanvovio.UpdateShowOriginStateAction
+import com.bririlin.scank.feature.lanvovio.UpdateLanvoVioStateReducer
 import com.alrivik.feature.account.CameraAccountManager
 import com.alrivik.feature.tinyapp.ad.widget.RoundCornerImageView
 import com.alrivik.ui.prodialog.BaseProDialog
@@ -88,6 +89,8 @@ class AssetMoreDialog(context: Context, val store: Store<LanvoVioState>) : BaseP
 
     init {
         setCanceledOnTouchOutside(true)
+        // The page opens this sheet when state.showMoreDialog turns true; clear it so the next click opens it again.
+        setOnDismissListener { store.dispatch(UpdateLanvoVioStateReducer(showMoreDialog = false)) }
         setDialogBgColor(0xFFF4F5FA.toInt())
 
         val titleRight = FrameLayout(getContext()).also { container ->

@@ -1152,6 +1152,14 @@ class CloudStyleFilterController(
         private val sMap2: WeakHashMap<Store<CloudPlayerPageState>, WeakReference<Store<CloudPlayerItemState>>> =
             WeakHashMap()
 
+        /** The selection cache of each page store. */
+        @JvmStatic
+        fun getFilterCaches(): MutableMap<Store<CloudPlayerPageState>, StyleFilterSelectionCache> = sMap
+
+        /** The item store each page store last selected a filter for. */
+        @JvmStatic
+        fun getPageSelections(): MutableMap<Store<CloudPlayerPageState>, WeakReference<Store<CloudPlayerItemState>>> = sMap2
+
         private fun onSessionChanged(
             controller: CloudStyleFilterController,
             sourceSession: StyleFilterController,

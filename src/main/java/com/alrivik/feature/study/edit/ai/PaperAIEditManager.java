@@ -209,7 +209,7 @@ public class PaperAIEditManager {
                 editWindow.getFilterSelectView().scrollToItem(item);
             }
         }
-        viewModel.getFilterSelectEvent().publish(new FilterSelectEvent(effect, 2));
+        viewModel.getFilterSelectEvent().send(new FilterSelectEvent(effect, 2));
     }
 
     /**
@@ -268,31 +268,31 @@ public class PaperAIEditManager {
             if (presenter.getSelectedToolNames().contains(type)) {
                 switch (type) {
                     case "crop_rotate_rectify":
-                        viewModel.getCropEvent().publish(null);
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_ADJUST);
+                        viewModel.getCropEvent().send(null);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_ADJUST);
                         break;
                     case "extract_text":
-                        viewModel.getExtractTextEvent().publish(null);
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_EDIT);
+                        viewModel.getExtractTextEvent().send(null);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_EDIT);
                         break;
                     case "a3_to_a4":
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_PAPER);
-                        viewModel.getPaperToolModel().getA3ToA4Event().publish(null);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_PAPER);
+                        viewModel.getFilterFunctions().getConvertA4Event().send(null);
                         break;
                     case "monochrome":
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_FILTER);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_FILTER);
                         selectFilter(2079);
                         break;
                     case "binary":
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_FILTER);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_FILTER);
                         selectFilter(2);
                         break;
                     case "auto_select":
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_FILTER);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_FILTER);
                         selectFilter(5);
                         break;
                     case "image_translation":
-                        viewModel.getToolTabEvent().publish(ToolTabItemEnum.ITEM_TRANSLATE);
+                        viewModel.getToolTabSelect().send(ToolTabItemEnum.ITEM_TRANSLATE);
                         break;
                     case "head_remover":
                         // These cases require the callback to implement
@@ -326,13 +326,13 @@ public class PaperAIEditManager {
                         }
                         break;
                     case "trans2word":
-                        viewModel.getToWordEvent().emit(null);
+                        viewModel.getWordTabLive().emit(null);
                         break;
                     case "trans2excel":
-                        viewModel.getToExcelEvent().emit(null);
+                        viewModel.getExcelTabLive().emit(null);
                         break;
                     case "trans2pdf":
-                        viewModel.getToPdfEvent().emit(null);
+                        viewModel.getPdfTabLive().emit(null);
                         break;
                     default:
                         needUpdateStatus = false;

@@ -92,7 +92,7 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
                 }
             }
             ThreadManager.post(2, () -> {
-                final Map<String, String> map = CyleRioStat.mergeMissing(params, baseMap);
+                final Map<String, String> map = CyleRioStat.mergeParams(params, baseMap);
                 int askAi = 0;
                 if (viewModel.getPageList() != null) {
                     for (ImagePage<PageResult> page : viewModel.getPageList()) {
@@ -119,14 +119,14 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
     public void reportExportStart(boolean isAllExport) {
         HashMap<String, String> params = editContext.buildParams();
         Map<String, String> baseMap = exportHandler.getHandlerConfig().getStatParams();
-        CyleRioStat.mergeMissing(params, baseMap);
+        CyleRioStat.mergeParams(params, baseMap);
         StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
     }
 
     public void reportExportEvent() {
         HashMap<String, String> params = editContext.buildParams();
         Map<String, String> baseMap = exportHandler.getHandlerConfig().getStatParams();
-        CyleRioStat.mergeMissing(params, baseMap);
+        CyleRioStat.mergeParams(params, baseMap);
         StatAgent.onExposure(CyleRioStat.exportLogginWindow, params);
     }
 

@@ -113,7 +113,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     @Override
     public void onError(int code, String msg) {
         HashMap<String, String> map = editContext.buildExportParams(true);
-        CyleRioStat.statExportError(String.valueOf(code), msg, mExportType.first, mExportType.second, map);
+        CyleRioStat.reportExportFailed(String.valueOf(code), msg, mExportType.first, mExportType.second, map);
         super.onError(code, msg);
     }
 
@@ -142,7 +142,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         Pair<IExportManager.ExportResultType, IExportManager.ExportType> exportType = mExportType;
         HashMap<String, String> map = editContext.buildParams();
         map.put("auto_save", autoSave2Cloud ? "on" : "off");
-        CyleRioStat.statExportStart(exportType.first, map);
+        CyleRioStat.reportFileExport(exportType.first, map);
         CyleRioStat.statExportStartDetail(exportType.first, editContext);
     }
 
@@ -161,7 +161,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         // Elapsed milliseconds since mExportStartTime. For example, a start at 1000 and a finish
         // at 4500 give "3500".
         map.put("total_tm", String.valueOf(System.currentTimeMillis() - mExportStartTime));
-        CyleRioStat.statExportSuccess(mExportType.first, mExportType.second, map);
+        CyleRioStat.reportExportComplete(mExportType.first, mExportType.second, map);
         super.onExportResult(handleFiles, info);
     }
 

@@ -105,7 +105,7 @@ public class AddMorePageView extends StatefulPageView {
         frameLayout.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                viewModel.getAddPageEvent().postValue("last");
+                viewModel.getContinueAddEvent().postValue("last");
             }
         });
         textView1.setOnClickListener(v -> viewModel.getBottomTipClickEvent().postValue(null));
@@ -115,11 +115,11 @@ public class AddMorePageView extends StatefulPageView {
      * This page keeps no selection or attach state, so these hooks are left empty.
      */
     @Override
-    protected void onSelectedChanged(boolean selected) {
+    protected void onCenterShown(boolean selected) {
     }
 
     @Override
-    protected void onAttach() {
+    protected void onReset() {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AddMorePageView extends StatefulPageView {
     }
 
     @Override
-    protected void onDetach() {
+    protected void onRelease() {
     }
 
     /**

@@ -123,7 +123,7 @@ public class PageSwitchIndicator extends FrameLayout {
             int totalPage = viewModel.getPaperPages().size();
             // Requires getDisplayPages to hold a non-null list. The label total comes from
             // getPages, but the right arrow is bounded by the display pages.
-            int totalDisplayPage = ((List) viewModel.getDisplayPages().getValue()).size();
+            int totalDisplayPage = ((List) viewModel.getPagesLive().getValue()).size();
             // Left is enabled except on the first page. Right is enabled while a next display page
             // exists: index 2 with 4 display pages gives 3 < 4, so it is enabled.
             updateIndicator(Math.min(currentPageIndex + 1, totalPage), totalPage, currentPageIndex != 0, currentPageIndex + 1 < totalDisplayPage);

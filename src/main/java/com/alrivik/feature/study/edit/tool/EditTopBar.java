@@ -64,12 +64,12 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
         setOrientation(LinearLayout.VERTICAL);
 
         moreMenu = new ReorderDialog(context)
-                .addOption(ImageUriUtil.resourceUri(R.drawable.multi_func_window_add_more), ResourceUtil.getString(R.string.sk_add_more), () -> viewModel.getAddMoreClick().setValue(null), null)
+                .addOption(ImageUriUtil.resourceUri(R.drawable.multi_func_window_add_more), ResourceUtil.getString(R.string.sk_add_more), () -> viewModel.getContinueAddEvent().setValue(null), null)
                 .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_adjust_icon), ResourceUtil.getString(R.string.sk_cylerio_adjust), () -> viewModel.getAdjustClick().setValue(null), null)
                 .addOption("edit_window_delete_cur.png", ResourceUtil.getString(R.string.sk_delete_cur_page), () -> viewModel.getDeleteCurPageClick().setValue(null), viewModel.getDeleteCurPageEnabled())
                 .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_replace_icon), ResourceUtil.getString(R.string.sk_replace_cur_page), () -> viewModel.getReplaceCurPageClick().setValue(null), viewModel.getReplaceCurPageEnabled())
-                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_reorder), ResourceUtil.getString(R.string.sk_cylerio_reorder), () -> viewModel.getReorderClick().setValue(null), null)
-                .addOption("edit_window_user_feedback_menu_icon.png", ResourceUtil.getString(R.string.sk_cylerio_feedback), () -> viewModel.getFeedbackClick().setValue(null), null);
+                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_reorder), ResourceUtil.getString(R.string.sk_cylerio_reorder), () -> viewModel.getSortEvent().setValue(null), null)
+                .addOption("edit_window_user_feedback_menu_icon.png", ResourceUtil.getString(R.string.sk_cylerio_feedback), () -> viewModel.getFeedbackClickEvent().setValue(null), null);
         //top bar
         {
             FrameLayout topBar0 = new FrameLayout(context);
@@ -236,13 +236,13 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
 
                         picTab = createTab(ResourceUtil.getString(R.string.sk_cylerio_pic_tab), 0);
                         setTabSelected(picTab, true);
-                        picTab.setOnClickListener(v -> viewModel.getPicTabClick().setValue(null));
+                        picTab.setOnClickListener(v -> viewModel.getEnterPageLive().setValue(null));
                         tabs.addView(picTab);
                         if (cyleRioContext.isFilterShown()) {
                             picTab.setVisibility(GONE);
                         }
                         pdfTab = createTab("PDF", getPdfIndex());
-                        pdfTab.setOnClickListener(v -> viewModel.getPdfTabClick().setValue(null));
+                        pdfTab.setOnClickListener(v -> viewModel.getPdfTabLive().setValue(null));
                         setTabSelected(pdfTab, false);
                         // The key is registered only when the PDF tab is shown.
                         if (!cyleRioContext.isOcrEnabled()) {
@@ -254,12 +254,12 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
 
                         wordTab = createTab("Word", getWordIndex());
                         setTabSelected(wordTab, false);
-                        wordTab.setOnClickListener(v -> viewModel.getWordTabClick().setValue(null));
+                        wordTab.setOnClickListener(v -> viewModel.getWordTabLive().setValue(null));
                         tabs.addView(wordTab);
 
                         excelTab = createTab("Excel", getExcelIndex());
                         setTabSelected(excelTab, false);
-                        excelTab.setOnClickListener(v -> viewModel.getExcelTabClick().setValue(null));
+                        excelTab.setOnClickListener(v -> viewModel.getExcelTabLive().setValue(null));
                         tabs.addView(excelTab);
                     }
                     {
@@ -286,7 +286,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
         // Values 0 to 3 select picture, Word, Excel and PDF; any other value leaves highlight and
         // indicator unchanged. The running slide is cancelled first so the new one starts from
         // wherever the indicator currently is.
-        viewModel.getSelectedTab().observeForever(integer -> {
+        viewModel.getFormatTypeLive().observeForever(integer -> {
             indicator.animate().cancel();
             if (integer == 0) {
                 setTabSelected(picTab, true);
@@ -427,6 +427,10 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
 
     public View getBtnExport() {
         return exportButton;
+    }
+
+    CyleRioViewModel getViewModel() {
+        return viewModel;
     }
 
     /**

@@ -408,8 +408,8 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             if (mEditContext.getPageController() != null) {
                 String subBizType = mEditContext.getBizId();
                 if (mViewModel != null) {
-                    if (mViewModel.getTabIndex() != null) {
-                        Integer type = (Integer) mViewModel.getTabIndex().getValue();
+                    if (mViewModel.getFormatTypeLive() != null) {
+                        Integer type = (Integer) mViewModel.getFormatTypeLive().getValue();
                         // The stat's sub type follows the selected tab. The picture tab, or no
                         // value, keeps the biz type.
                         if (type != null) {
@@ -711,7 +711,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         panel.setAlpha(0f);
         // The panel is bound to the current page now; the page index observer rebinds it on later
         // page changes.
-        BasePreviewViewModel<PaperResultPage> context = mViewModel.getCurrentPageContext();
+        BasePreviewViewModel<PaperResultPage> context = mViewModel.getCurrentItem();
         if (context != null) {
             panel.bindPageContext(context);
         }
@@ -780,9 +780,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (mFilterSelectView == null) {
             mFilterSelectView = new FilterSelectPanel(getContext(), mViewModel, mPopLayer);
             mFilterSelectView.setVisibility(View.INVISIBLE);
-            List<FilterItem> filterItems = mEditContext.getFilterStore().getFilterList();
+            List<FilterItem> filterItems = mEditContext.getFilterStore().getTabs();
             // The panel starts on the filter store's current filter.
-            mFilterSelectView.updateFilterList(filterItems, mEditContext.getFilterStore().getFilterIndex(mEditContext.getFilterStore().getCurrentFilter()));
+            mFilterSelectView.updateFilterList(filterItems, mEditContext.getFilterStore().indexOfTab(mEditContext.getFilterStore().getCurrentType()));
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -2);
             fl.gravity = Gravity.BOTTOM;
             mSubBottomBar.addView(mFilterSelectView, fl);
@@ -811,19 +811,19 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     ocrToolTabBar.selectTab(ocrToolTabBar.getLastSelectItem());
                     mViewModel.getBottomToastEvent().setEvent("离线模式暂不支持翻译功能");
                 } else {
-                    mViewModel.getTranslateTabClickEvent().postEvent(Boolean.TRUE);
+                    mViewModel.getTranslateToggle().postEvent(Boolean.TRUE);
                 }
             } else if (StringUtils2.isEqual("normal", action)) {
                 List<Level2BottomPanel.ItemData> data = barTabData.getSubItems();
                 // Normal tabs without sub items post nothing.
                 if (data != null && !data.isEmpty()) {
-                    mViewModel.getNormalTabClickEvent().postEvent(barTabData);
+                    mViewModel.getToolTabClickEvent().postEvent(barTabData);
                 }
             }
         });
         ocrToolTabBar.getTabListView().addOnScrollListener(new TabScrollListener(this, ocrToolTabBar));
         // 与 ViewModel 的 事件接收挂起
-        mViewModel.getSelectTabEvent().observeEvent(mEditContext.getLifecycleOwner(), itemEnum -> {
+        mViewModel.getToolTabSelect().observeEvent(mEditContext.getLifecycleOwner(), itemEnum -> {
             ocrToolTabBar.selectTab(itemEnum);
         });
         mViewModel.getSelectFilterTabEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> {
@@ -833,7 +833,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             }
         });
         mViewModel.getToolTabUpdateEvent().observeEvent(mEditContext.getLifecycleOwner(), new TabSelectionObserver(this, ocrToolTabBar));
-        mViewModel.getToolTabItems().observe(mEditContext.getLifecycleOwner(),
+        mViewModel.getToolTabsLive().observe(mEditContext.getLifecycleOwner(),
                 list -> ocrToolTabBar.setTabItemList(list));
         return ocrToolTabBar;
     }
@@ -1106,7 +1106,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         }
 
         mViewModel.getCurrentIndex().observe(mEditContext.getLifecycleOwner(), index -> {
-            BasePreviewViewModel<PaperResultPage> pageViewModel = mViewModel.getCurrentPageContext();
+            BasePreviewViewModel<PaperResultPage> pageViewModel = mViewModel.getCurrentItem();
             if (pageViewModel == null) {
                 return;
             }
@@ -1221,7 +1221,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         /**
          * 切换图片 和 表格 词语
          */
-        mViewModel.getTabIndex().observe(mEditContext.getLifecycleOwner(), integer -> {
+        mViewModel.getFormatTypeLive().observe(mEditContext.getLifecycleOwner(), integer -> {
             int index = integer;
             if (mViewPager != null && index >= 0) {
                 // Word, excel and pdf (1, 2, 3) all map to pager page 1. Negative indexes leave
@@ -1274,7 +1274,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     }
                 }
         );
-        mViewModel.getShowLevel2PanelEvent().observeEvent(mEditContext.getLifecycleOwner(),
+        mViewModel.getPanelState().observeEvent(mEditContext.getLifecycleOwner(),
                 toast -> {
                     boolean animate = true;
                     // Events without sub items are dropped. Panels are cached per tab action and
@@ -1395,7 +1395,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // This is a second tab observer. On the picture tab the export button follows the bottom
         // bar, which showBottomPanel hides while a custom panel is shown. Other tabs always show
         // the button.
-        mViewModel.getTabIndex().observe(mEditContext.getLifecycleOwner(), integer -> {
+        mViewModel.getFormatTypeLive().observe(mEditContext.getLifecycleOwner(), integer -> {
             if (integer == TAB_INDEX_PIC) {
                 if (mBottomBar.getVisibility() == View.INVISIBLE) {
                     mTopBar.getBtnExport().setVisibility(View.INVISIBLE);
@@ -1549,7 +1549,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             getLayerContainer().addView(mOcrEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
             // These observers are registered only when the view is first created, so they do not
             // stack on later calls.
-            mViewModel.getAllBoxResponse().observe(mEditContext.getLifecycleOwner(), result -> {
+            mViewModel.getAllBoxLive().observe(mEditContext.getLifecycleOwner(), result -> {
                 if (result == null) {
                     return;
                 }

@@ -113,8 +113,8 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
 
         // When the helper reports the entry as disabled, aiEditEntry stays null and every AI entry
         // method below returns early.
-        if (viewModel.getAiEditHelper().isEntryEnabled()) {
-            aiEditEntry = new PaperAiEditEntry(getContext(),viewModel, viewModel.getAiEditHelper());
+        if (viewModel.getAiCommandController().isCmsEnabled()) {
+            aiEditEntry = new PaperAiEditEntry(getContext(),viewModel, viewModel.getAiCommandController());
             FrameLayout.LayoutParams aiEditEntryViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(42));
             aiEditEntryViewLayoutParams.leftMargin = DimenUtil.dpToPx(12);
             bgContainer.addView(aiEditEntry, aiEditEntryViewLayoutParams);
@@ -369,7 +369,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             // auto-topic is switched on first, the paper tab is shown, and extraction starts, in
             // that order.
             if (viewModel.getEditContext().isQuestionMode() && PaperToolsConfig.instance.isPaperTabHidden()) {
-                PaperClassifyActions.queryDocument(viewModel.getEditSession());
+                PaperClassifyActions.queryDocument(viewModel.getCurrentPaperPage());
             } else {
                 // Auto-topic is only sent when not already TRUE, so a tap here never turns it off.
                 if (viewModel.getPaperFunctions().getAutoTopicState().getValue() != Boolean.TRUE) {
@@ -436,7 +436,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
 
         // Statistics are reported for every action, including values that matched no branch above.
         HashMap<String, String> properties = new HashMap<>();
-        boolean aiUsed = viewModel.getEditSession() != null && viewModel.getEditSession().isAiEditUsed();
+        boolean aiUsed = viewModel.getCurrentPaperPage() != null && viewModel.getCurrentPaperPage().isAiEditUsed();
         properties.put("ask_ai", String.valueOf(aiUsed ? 1 : 0));
         CyleRioStat.reportNewTabSubfunctionClick(viewModel.getEditContext(), isFromMore ? "all_function" : CyleRioStat.toolTabName(itemData.tabType), itemData.key, properties);
         EditItemTracker.onItemClick(itemData);
@@ -566,8 +566,8 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         scrollLayoutParams.topMargin = visible ? DimenUtil.dpToPx(32) : 0;
         scrollView.setLayoutParams(scrollLayoutParams);
         aiEditEntry.setVisibility(visible ? VISIBLE : GONE);
-        if (viewModel.getAiEditHelper().getEntryExposure() != null && visible && !aiEntryAutoOpened) {
-            viewModel.getAiEditHelper().getEntryExposure().onExposed();
+        if (viewModel.getAiCommandController().getTrackingEvent() != null && visible && !aiEntryAutoOpened) {
+            viewModel.getAiCommandController().getTrackingEvent().onAskAiEntranceShow();
             aiEntryAutoOpened = true;
         }
     }
@@ -973,7 +973,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
                 if (basePreviewViewModel != null && basePreviewViewModel instanceof PaperImagePreviewViewModel) {
                     PaperPage2 value = (PaperPage2) ((PaperImagePreviewViewModel) basePreviewViewModel).getDisplayImageLive().getValue();
                     if (value != null) {
-                        FilterItem filterItem = viewModel.getFilterProvider().findFilter(value.getImageType());
+                        FilterItem filterItem = viewModel.getEditContext().getFilterStore().getTab(value.getImageType());
                         setBadgeText(filterItem);
                     }
                 }
@@ -986,7 +986,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
          */
         private void initializeObserver() {
             if (badgeObserver != null && viewModel != null) {
-                viewModel.getEditSession();
+                viewModel.getCurrentPaperPage();
                 viewModel.getSuggestedFilter().removeEventObserver(badgeObserver);
             }
             badgeObserver = new ItemViewObserver((ItemView) this);

@@ -164,9 +164,9 @@ class CDHomeFlutterTabView constructor(
                 val dismissDelay = Ref.LongRef()
                 val autoDismissScheduled = Ref.BooleanRef()
                 val autoDismissCanceled = Ref.BooleanRef()
-                val preDor = Ref.ObjectRef<Runnable>()
-                val frameCallback = Ref.ObjectRef<Runnable>()
-                val autoDismiss = Ref.ObjectRef<Runnable>()
+                val preDor = Ref.ObjectRef<Runnable?>()
+                val frameCallback = Ref.ObjectRef<(() -> Any?)?>()
+                val autoDismiss = Ref.ObjectRef<Runnable?>()
                 val autoDismissRunnable =
                     CaptureStartRunnable(
                         autoDismissCanceled,
@@ -290,7 +290,7 @@ class CDHomeFlutterTabView constructor(
                     if (token != visibilityToken || captureToken != frameTime) {
                         return@waitForRouteFrame
                     }
-                    val flutterView = wrapper.flutterImpl?.flutterView
+                    val flutterView = wrapper.flutterImpl?.flutterView2
                     val engine = flutterView?.attachedFlutterEngine
                     val renderer = engine?.renderer
                     // Success only when the renderer reports that exact route-transition frame as
@@ -391,7 +391,7 @@ class CDHomeFlutterTabView constructor(
         // Listeners are added once; if the Flutter view is not available yet, the flag stays false
         // and the next resume tries again.
         if (!engineAttached) {
-            flutterWrapper?.flutterImpl?.flutterView?.let { flutterView ->
+            flutterWrapper?.flutterImpl?.flutterView2?.let { flutterView ->
                 flutterView.addFlutterEngineAttachmentListener(
                     CDHomeEngineAttachListener(
                         this@CDHomeFlutterTabView
@@ -454,16 +454,16 @@ class CDHomeFlutterTabView constructor(
                 if (activity != null) {
                     FlutterCoverCapture.captureToCover(
                         tag = TAG,
-                        tabName = tabName,
+                        curTabName = tabName,
                         activity = activity,
-                        wrapper = flutterWrapper,
-                        imageView = imageView,
+                        flutterView = flutterWrapper,
+                        coverImg = imageView,
                         canCapture = canCapture,
-                        setCanCapture = { canCapture = it },
-                        uiHandler = handler,
+                        onCanCaptureChanged = { canCapture = it },
+                        handler = handler,
                         force = force,
-                        allowPixelCopy = nativeDirectAvailable && !force,
-                        isStillCurrent = { !nativeDirectAvailable || token == visibilityToken }
+                        preferPixelCopy = nativeDirectAvailable && !force,
+                        isCaptureCurrent = { !nativeDirectAvailable || token == visibilityToken }
                     )
                 }
             }

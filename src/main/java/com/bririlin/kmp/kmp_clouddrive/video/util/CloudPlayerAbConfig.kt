@@ -19,6 +19,10 @@ object CloudPlayerAbConfig {
         false
     }
 
+    private val autoPlayRecommend by lazy {
+        false
+    }
+
     /** Play speeds are offered without checking the speed permission. */
     fun ignorePlaySpeedPermission(): Boolean = ignorePlaySpeedPermission
 
@@ -27,4 +31,7 @@ object CloudPlayerAbConfig {
 
     /** Layers are reset when the player switches to another video. */
     fun isResetLayerOnSwitchEnabled(): Boolean = resetLayerOnSwitch
+
+    /** A finished video goes on to a recommended one. */
+    fun isAutoPlayRecommendEnabled(): Boolean = autoPlayRecommend
 }

@@ -11,6 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import app.cloudplayer.control.CloudPlayerControls
+import app.info.ForegroundState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ import stat.StatReporter
 
 class TimingExitController(
     private val viewModel: SlideVideoPageView,
-    private val foregroundProvider: ForegroundProvider,
+    private val foregroundProvider: ForegroundState,
 ) {
     private var timerJob: Job? = null
     private var currentFileId: String? = null

@@ -1,3 +1,5 @@
+@file:JvmName("ItemMiddlewareActionKt")
+
 package com.bririlin.kmp.kmp_clouddrive.video.redux.middleware
 
 import app.account2.AccountServiceImpl as AccountHolder

@@ -6,7 +6,7 @@ import actions.PageLayerAction
 import actions.ResetLayerAction
 import actions.UpdateItemStateAction
 import app.player.reducers.UpdatePlayerStateReducer
-import anthologyintent.AnthologyIntent
+import app.tabswitch.TabSwitchIntent
 import com.bririlin.kmp.base.kmp_base.KmpCoroutineScopes
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.lifecycle.LifecycleRepeater
@@ -15,15 +15,17 @@ import com.bririlin.kmp.base.utils.TimeUtil
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.AutoPlaySettings
+import com.bririlin.kmp.kmp_clouddrive.video.AutoPlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemEffect
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageEffect
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.GlobalPlaySettingState
 import com.bririlin.kmp.kmp_clouddrive.video.GlobalSubtitleState
-import com.bririlin.kmp.kmp_clouddrive.video.GuestPageInfo
+import com.bririlin.kmp.kmp_clouddrive.video.GuestPageExtraInfo
 import com.bririlin.kmp.kmp_clouddrive.video.InheritedPlaySettings
 import com.bririlin.kmp.kmp_clouddrive.video.InheritedSetting
+import com.bririlin.kmp.kmp_clouddrive.video.PendingState2
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayTabHelper
@@ -105,14 +107,14 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import logging.AnthologyLogger
 import logging.VideoLogger
-import pageview.VideoPageView
+import app.clouddrive.player.PlayerViewCallback
 import app.bridge4.DateFormatter
 import platform.PageSessionProvider
 import app.platform.Scheduler
 import app.platform.TimerFactory
 import platform.ScreenOrientationController
 import playback.PlayEndAction
-import preferences.CommonPreferences
+import storage.KvStore as CommonPreferences
 import subtitle.SubtitleSettings
 import subtitlesource.LocalSubtitleSource
 import subtitlesource.OnlineSubtitleSource
@@ -133,7 +135,7 @@ class SlideVideoPageController(
 
     private val TAG = "SlideVideoPageController"
 
-    internal var pageView: VideoPageView? = null
+    internal var pageView: PlayerViewCallback? = null
     private var loadingAutoNext = false
 
     /**
@@ -143,7 +145,7 @@ class SlideVideoPageController(
     val tabRequestChannel: Channel<Boolean> by lazy { Channel(1) }
 
     private val autoPlayEnabled = true
-    private val repository: IRepository = RepositoryFactory.create(getPageParams())
+    private val repository: IRepository = RepositoryFactory.createRepository(getPageParams())
     private val itemStores: MutableMap<String, Store<CloudPlayerItemState>> = LinkedHashMap()
 
     /** 暴露给 UI 层观察当前播放视频数据源变化 */
@@ -201,10 +203,10 @@ class SlideVideoPageController(
         val playerNetworkState = PlayerNetworkState(
             network.isConnected(),
             network.isWifiNetwork(),
-            network.getNetworkType(),
+            network.isConnected() && network.isWifiNetwork(),
         )
         val guestPageInfo = if (getPageParams().isGuestPage) {
-            GuestPageInfo.from(getPageParams().shareFileData)
+            GuestPageExtraInfo.from(getPageParams().shareFileData)
         } else {
             null
         }
@@ -212,7 +214,7 @@ class SlideVideoPageController(
         // Only the CLOUD_DRIVE_CAR_BACKUP subtype marks the page as car backup.
         val isCarBackup = currentBSubType != null && currentBSubType == BSubType.CLOUD_DRIVE_CAR_BACKUP
         return CloudPlayerPageState(
-            sessionId = sessionId,
+            pageId = sessionId,
             playTabListState = playTabListState,
             bType = bType,
             bSubType = bSubType,
@@ -222,19 +224,17 @@ class SlideVideoPageController(
             nameSpace = nameSpace,
             globalPlaySettingState = globalPlaySettingState,
             displayStatus = displayStatus,
-            initialDisplayStatus = displayStatus,
+            initDisplayStatus = displayStatus,
             lastDisplayStatus = displayStatus,
             statusBarState = statusBarState,
             screenOrientation = screenOrientation,
-            deviceModel = deviceModel,
-            globalSubtitleState = globalSubtitleState,
+            subtitleState = globalSubtitleState,
             cloudGuest = cloudGuest,
             mediaExtraType = mediaExtraType,
-            playerNetworkState = playerNetworkState,
-            guestPageInfo = guestPageInfo,
+            networkState = playerNetworkState,
+            guestPageExtraInfo = guestPageInfo,
             playListScene = playListScene,
-            isCarBackup = isCarBackup,
-            ignorePlaySpeedPerm = ignorePlaySpeedPerm,
+            isCarBackupScene = isCarBackup,
             eyeCareState = initialEyeCareState,
         )
     }
@@ -288,10 +288,9 @@ class SlideVideoPageController(
         val resolutionUpdatedAt = getInitialResolutionUpdatedAt(getPageParams())
         val forceInheritDolbyOrigin = getPageParams().extPlayState?.forceInheritDolbyOrigin ?: false
         return GlobalPlaySettingState(
-            currentPlaySpeed = playSpeed,
+            playSpeed = playSpeed,
             resolutionName = resolutionName,
-            lastCustomResolutionSelectedAt = resolutionUpdatedAt,
-            forceInheritDolbyOrigin = forceInheritDolbyOrigin,
+            resolutionNameUpdatedAt = resolutionUpdatedAt,
             audioEffect = audioEffect,
         )
     }
@@ -574,7 +573,7 @@ class SlideVideoPageController(
             getPageStore().state.value.displayStatus !is DisplayStatus.Cast
         ) {
             val view = pageView
-            if (view == null || !view.tryAutoPlay(store)) {
+            if (view == null || !view.onStoreUpdated(store)) {
                 store.sendEffect(CloudPlayerItemEffect.PlayAction(PlayActionStatus.PLAY))
             }
         }
@@ -584,7 +583,7 @@ class SlideVideoPageController(
     }
 
     private fun handleResolvedAutoNextVideoTarget(target: AutoNextVideoTarget, showTips: Boolean = true) {
-        pageView?.hidePanels(false)
+        pageView?.onControlsVisibilityChanged(false, false)
         var curDuration = 0
         val currentState = getCurrentItemStoreFlow().value?.state?.value
         if (currentState != null) {
@@ -683,8 +682,8 @@ class SlideVideoPageController(
     }
 
     private fun loadTabFirstPage(tabInfo: TabInfo) {
-        val action = LoadMoreMiddlewareAction(tabInfo = tabInfo, direction = "after", loadingChannel = loadMoreChannel)
-        action.resultChannel = tabRequestChannel
+        val action = LoadMoreMiddlewareAction(tabInfo = tabInfo, direction = "after", preSignal = loadMoreChannel)
+        action.setPostSignal(tabRequestChannel)
         getPageStore().dispatch(action)
     }
 
@@ -693,9 +692,9 @@ class SlideVideoPageController(
         val action = LoadMoreMiddlewareAction(
             tabInfo = getPageStore().state.value.playTabListState.currentPlayTab,
             direction = direction,
-            loadingChannel = loadMoreChannel,
+            preSignal = loadMoreChannel,
         )
-        action.resultChannel = tabRequestChannel
+        action.setPostSignal(tabRequestChannel)
         store.dispatch(action)
     }
 
@@ -730,15 +729,15 @@ class SlideVideoPageController(
         // target tab's list already has items. The gate keeps duplicate first-page loads for the
         // same tab from running.
         if (index == listState.playList.size - 1 && !listState.hasMoreAfter) {
-            getLifecycleOwner()?.launch {
-                val target = resolveAutoNextTabTarget() ?: return@launch
+            getLifecycleOwner()?.launchScope {
+                val target = resolveAutoNextTabTarget() ?: return@launchScope
                 val targetTab = PlayTabHelper.findTabById(getPageState().playTabListState, target.nextTab.tabId)
                     ?: target.nextTab
                 val targetListState = findPlayListState(targetTab)
                 if (targetListState != null) {
                     val playList = targetListState.playList
                     if (playList != null && playList.isNotEmpty()) {
-                        return@launch
+                        return@launchScope
                     }
                 }
                 val gateResult = CloudPlayerTabInitialLoadGate.load(targetTab.tabId, false) {
@@ -759,7 +758,7 @@ class SlideVideoPageController(
                 TAG,
                 "tab changed from $oldTabId to $currentTabId, refresh recommend list",
             )
-            getPageStore().dispatch(RequestRecommendListMiddlewareAction(isReset = true))
+            getPageStore().dispatch(RequestRecommendListMiddlewareAction())
         }
     }
 
@@ -929,7 +928,7 @@ class SlideVideoPageController(
         currentIndex?.let { getStoreKey(it.fileModel) } != getStoreKey(currentPlay.fileModel)
 
     private suspend fun autoPlayRecommend(recommend: RecommendItemModel) {
-        pageView?.hidePanels(false)
+        pageView?.onControlsVisibilityChanged(false, false)
         // The tips name the series, else the first file, and use generic text when both are blank.
         val seriesName = recommend.seriesInfo?.seriesName?.takeIf { !it.isBlank() }
         val targetName = seriesName
@@ -1104,7 +1103,7 @@ class SlideVideoPageController(
                 fid = item.fileModel.fid,
                 entry = getPageParams().entry,
                 nameSpace = getPageParams().nameSpace.toString(),
-                playFileName = getPageParams().playFileName,
+                playFileName = getPageParams().getPlayFileName(),
             ) ?: SceneData()
             val settingManager = SubtitleSettings.instance
             val subtitleSettingInfo = settingManager.getSetting(item.fileModel.fid ?: "").copy()
@@ -1132,24 +1131,24 @@ class SlideVideoPageController(
             // with the chosen resolution.
             val playInfo = item.playInfo?.copy(defaultResolutionName = resolutionName)
             val sceneDataJson = JsonCodec.getJson().encodeToString(SceneData.serializer(), itemSceneData)
-            val subtitleState = SubtitleState(subtitleSettingInfo = subtitleSettingInfo)
+            val subtitleState = SubtitleState(settingPanelState = subtitleSettingInfo)
             val itemState = CloudPlayerItemState(
                 videoId = videoId,
                 clickVideoTimeMs = clickVideoTimeMs,
                 playInfo = playInfo,
-                resolution = resolution,
+                currentResolution = resolution,
                 fileModel = fileModel,
                 audioState = audioState,
                 subtitleState = subtitleState,
-                sceneDataJson = sceneDataJson,
-                stats = stats,
-                preloadParams = preloadParams,
+                cloudSceneData = sceneDataJson,
+                statExtra = stats,
+                preloadInfo = preloadParams.mapValues { it.value.orEmpty() },
                 previewDuration = previewDuration,
                 videoPreviewData = videoPreviewData,
                 needMergeResolution = needMergeResolution,
                 isFirstVideo = isFirstVideo,
                 guestExtraInfo = itemGuestExtraInfo,
-                inheritedPlaySettings = inheritedPlaySettings,
+                pendingState = PendingState2(inheritedPlaySettings, inheritedPlaySettings.position),
             )
             store = createItemStoreInstance(itemState)
             stores[storeKey] = store
@@ -1299,7 +1298,7 @@ class SlideVideoPageController(
             handleResolvedAutoNextVideoTarget(target, false)
             return
         }
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             val resolvedTarget = awaitAutoNextVideoTargetIfLoading()
             if (resolvedTarget != null) {
                 handleResolvedAutoNextVideoTarget(resolvedTarget, false)
@@ -1307,6 +1306,11 @@ class SlideVideoPageController(
                 getPageStore().sendEffect(CloudPlayerPageEffect.ShowAnthologyPanel(true))
             }
         }
+    }
+
+    /** 打开选集面板 */
+    fun showAnthologyPanel() {
+        getPageStore().sendEffect(CloudPlayerPageEffect.ShowAnthologyPanel(true))
     }
 
     override fun getPageState(): CloudPlayerPageState = getPageStore().state.value
@@ -1355,17 +1359,17 @@ class SlideVideoPageController(
     }
 
     override fun handleIntent(intent: VideoIntent) {
-        val anthologyIntent = intent as? AnthologyIntent
+        val anthologyIntent = intent as? TabSwitchIntent
         if (anthologyIntent != null) {
-            if (anthologyIntent is AnthologyIntent.SwitchTab) {
+            if (anthologyIntent is TabSwitchIntent.SwitchTabIntent) {
                 val newTab = anthologyIntent.tabInfo
                 val fileModelTab = getPageStore().state.value.playTabListState.anthologyPanelState.fileModelTab
                 val oldTab = fileModelTab?.data
-                val isAuto = anthologyIntent.isAuto
-                val isClick = anthologyIntent.isClick
+                val isAuto = anthologyIntent.autoFirstSelected
+                val isClick = anthologyIntent.tabMore
                 // The stat is sent before the dispatch, so oldTab reflects the panel's tab before
                 // the switch.
-                KmpAnthologyStatHelper.statTabSwitch(
+                KmpAnthologyStatHelper.reportTabSwitch(
                     StatContextBuilder.build(getPageStore(), getCurrentItemStoreFlow().value),
                     newTab,
                     oldTab,
@@ -1373,7 +1377,7 @@ class SlideVideoPageController(
                     isClick,
                 )
                 getPageStore().dispatch(SwitchTabMiddlewareAction(newTab, isAuto))
-            } else if (anthologyIntent is AnthologyIntent.SwitchTabById) {
+            } else if (anthologyIntent is TabSwitchIntent.SwitchSeriesTabIntent) {
                 val newTabId = anthologyIntent.tabId
                 val foundTab = PlayTabHelper.findTabById(getPageStore().state.value.playTabListState, newTabId)
                 // An unknown tab id falls back to DEFAULT_TAB_INFO.
@@ -1388,10 +1392,10 @@ class SlideVideoPageController(
     fun onClear() {
         // The page store is cleared synchronously. Each item store is cleared from a coroutine in
         // its own scope.
-        getPageStore().clear()
+        getPageStore().destroy()
         for ((_, store) in itemStores) {
             store.scope.launch {
-                store.clear()
+                store.destroy()
             }
         }
         timerJob?.cancel()
@@ -1418,7 +1422,7 @@ class SlideVideoPageController(
             val oldTabId = getPageStore().state.value.playTabListState.currentPlayTab.tabId
             // The switch stat is recorded before stopOldVideo, so StatContextBuilder still sees
             // the old item store in its playing state.
-            KmpAnthologyStatHelper.statVideoSwitch(
+            KmpAnthologyStatHelper.reportEpisodeSwitch(
                 StatContextBuilder.build(getPageStore(), currentStore),
                 newPlayItem.fileModel,
                 tabInfo,
@@ -1455,7 +1459,7 @@ class SlideVideoPageController(
         // The end of playback is recorded before any branch. The timing exit and a finished
         // preview both stop the auto-next logic.
         getCurrentItemStoreFlow().value?.dispatch(PlayEndAction(true))
-        if (getPageStore().state.value.timingExitState is TimingExitState.AfterCurrentEpisode) {
+        if (getPageStore().state.value.timingExitState is AutoPlayStatus.FinishCurrent) {
             getPageStore().sendEffect(CloudPlayerPageEffect.TimingExitFinish)
             return
         }
@@ -1479,11 +1483,11 @@ class SlideVideoPageController(
                 if (target != null) {
                     handleResolvedAutoNextVideoTarget(target)
                 } else {
-                    getLifecycleOwner()?.launch {
+                    getLifecycleOwner()?.launchScope {
                         val resolvedTarget = awaitAutoNextVideoTargetIfLoading()
                         if (resolvedTarget != null) {
                             handleResolvedAutoNextVideoTarget(resolvedTarget)
-                            return@launch
+                            return@launchScope
                         }
                         val nextEpisodeState = getPageStore().state.value.nextEpisodeState
                         // Without an enabled config, a Recommend next-episode state and a
@@ -1500,7 +1504,7 @@ class SlideVideoPageController(
                             if (PlayTabHelper.canShowAnthologyPanel(getPageStore())) {
                                 getPageStore().sendEffect(CloudPlayerPageEffect.ShowAnthologyPanel(true))
                             }
-                            return@launch
+                            return@launchScope
                         }
                         autoPlayRecommend(nextEpisodeState.item)
                     }
@@ -1568,40 +1572,40 @@ class SlideVideoPageController(
     /**
      * Each call starts a new set of collectors.
      */
-    fun bindPageView(pageView: VideoPageView) {
+    fun bindPageView(pageView: PlayerViewCallback) {
         this.pageView = pageView
         registerUIAction()
     }
 
     private fun registerUIAction() {
         registerNextEpisodeState()
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             // Each view callback fires only when its own slice of the page state changes.
             getPageStore().state.map { it.displayStatus }.distinctUntilChanged().collect {
                 pageView?.onDisplayStatusChanged(it)
             }
         }
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             getPageStore().state.map { it.screenOrientation }.distinctUntilChanged().collect {
-                pageView?.onScreenOrientationChanged(it)
+                pageView?.onOrientationChanged(it)
             }
         }
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             getPageStore().state.map { it.playTabListState }.distinctUntilChanged().collect {
-                pageView?.onPlayTabListChanged(it)
+                pageView?.onPlayListUpdated(it.currentPlayList, it.currentPlayTab)
             }
         }
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             getPageStore().state.map { it.statusBarState }.distinctUntilChanged().collect {
                 pageView?.onStatusBarStateChanged(it)
             }
         }
-        getLifecycleOwner()?.launch {
-            getPageStore().state.map { it.playerNetworkState }.distinctUntilChanged().collect {
+        getLifecycleOwner()?.launchScope {
+            getPageStore().state.map { it.networkState }.distinctUntilChanged().collect {
                 pageView?.onNetworkStateChanged(it)
             }
         }
-        getLifecycleOwner()?.launch {
+        getLifecycleOwner()?.launchScope {
             // A StateFlow already skips equal values, so no distinctUntilChanged is needed here.
             getCurrentItemStoreFlow().collect {
                 pageView?.onCurrentItemStoreChanged(it)

@@ -33,13 +33,14 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import unnamed.MobileNetworkBackupDialog
 import urlutil.UrlParamUtil
+import functional.Callback2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-object BackupCardViewModel : BackupUtils.ConfigListener {
+object BackupCardViewModel : BackupUtils.BackupStateListener {
 
     val mainScope: CoroutineScope = AppCoroutineScope.mainScope()
 
@@ -72,7 +73,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     /**
      * Any guide state change re-renders the card on the main scope.
      */
-    private val lowStorageGuideStateListener : ((state : LowStorageBackupGuideState)->Unit) = {
+    private val lowStorageGuideStateListener = Callback2<LowStorageBackupGuideState, Unit> {
         mainScope.launch {
             refreshState()
         }
@@ -82,10 +83,10 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
      * Registers for the life of the object, and the listeners are never removed.
      */
     init {
-        BackupUtils.addConfigListener(this)
+        BackupUtils.addListener(this)
         LowStorageBackupGuideManager.run {
-            refreshAppointState()
-            register(lowStorageGuideStateListener)
+            reload()
+            addListener(lowStorageGuideStateListener)
         }
     }
 
@@ -112,7 +113,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     private fun refreshState() {
         refreshUserKey()
         if (mDeviceName.isEmpty()) {
-            mDeviceName = BackupCardPrefs.getDeviceName()
+            mDeviceName = BackupPreferences.getLocalDeviceName()
             if (mDeviceName.isEmpty()) {
                 mDeviceName = "你的手机"
             }
@@ -143,16 +144,16 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
 
         val autoBackupConfig = BackupConfig.DEFAULT_BACKUP_LIST
         val enableAutoBackup = BackupUtils.isBackupEnabled(autoBackupConfig)
-        val shouldShowBackupCountGuide = LowStorageBackupGuideManager.getState().isLowStorage()
+        val shouldShowBackupCountGuide = LowStorageBackupGuideManager.getState().shouldShow
 
         if (!enableAutoBackup) {
             // The guide card is only shown within three days after it first appeared
-            val remindNotOpenBackup = BackupCardPrefs.run {
-                val guideStartTime = getGuideStartTime()
+            val remindNotOpenBackup = BackupPreferences.run {
+                val guideStartTime = getSmartTipTime()
                 // A negative value means the window was never started, so the first call starts it
                 // and shows the guide. Three days is 259,200,000 ms.
                 if (guideStartTime < 0) {
-                    setGuideStartTime(System.currentTimeMillis())
+                    setSmartTipTime(System.currentTimeMillis())
                     true
                 } else {
                     System.currentTimeMillis() - guideStartTime < 1000L * 60 * 60 * 24 * 3
@@ -861,7 +862,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
                     && (device.fileCount == -1 || device.fileCount > 0)
                     && device.status == 4
                     && device.updateTime > 0L
-                    && !BackupCardPrefs.isDeviceTipClosed(device.backupId, device.updateTime)
+                    && !BackupPreferences.isDeviceClientIdEqual(device.backupId, device.updateTime)
                     && (Date().time - Date(device.updateTime).time) / 86400000 in 0L until 7L
             }
         }
@@ -892,7 +893,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     private fun onDevicesLoaded(result: BackupDeviceModel, devices: List<BackupDeviceData>) {
         if (result.deviceName.isNotEmpty() && mDeviceName != result.deviceName) {
             mDeviceName = result.deviceName
-            BackupCardPrefs.saveDeviceName(mDeviceName)
+            BackupPreferences.setLocalDeviceName(mDeviceName)
         }
         updateDeviceLists(devices)
         mLatestBackupDeviceResult = result
@@ -902,7 +903,7 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
     private fun updateDeviceName(deviceName: String) {
         if (deviceName.isNotEmpty() && mDeviceName != deviceName) {
             mDeviceName = deviceName
-            BackupCardPrefs.saveDeviceName(mDeviceName)
+            BackupPreferences.setLocalDeviceName(mDeviceName)
             refreshState()
         }
     }
@@ -1043,16 +1044,16 @@ object BackupCardViewModel : BackupUtils.ConfigListener {
             mLatestBackupDeviceResult?.takeIf { it.devices.isNotEmpty() }?.let { result ->
                 result.devices = result.devices.filter { it.backupId != backupId }
             }
-            BackupCardPrefs.closeDeviceTip(device.backupId, device.updateTime)
+            BackupPreferences.setDeviceClientId(device.backupId, device.updateTime)
         }
         // Zero makes the three-day window in refreshState count as expired, because the current
         // time minus 0 is far beyond three days. The not-opened guide therefore stops showing
         // after a tip click.
-        BackupCardPrefs.setGuideStartTime(0L)
+        BackupPreferences.setSmartTipTime(0L)
         openBackupHome(device)
     }
 
-    override fun onConfigChanged(json: JSONObject) {
+    override fun onStateChanged(json: JSONObject) {
         refreshState()
     }
 

@@ -21,16 +21,16 @@ private suspend fun getBackupDevices(requestAccountKey: String, writeHardwareCac
         val resp = builder.execute()!!
         val data = CDBackupResponse.fromHttpResponse(resp)
         if (!data.isSuccess()) {
-            throw CDCodeException(data.getStatusCode(), data.getErrorMsg())
+            throw CDCodeException(data.statusCode, data.errorMsg)
         }
-        val json = data.getData().optJSONObject("data")
+        val json = data.data.optJSONObject("data")
         // A response with no "data" object throws here and ends in the catch below, like any other
         // failure.
         val backupDeviceModel = BackupDeviceModel.FACTORY.fromJson(json!!)
         val backupDeviceList: ArrayList<BackupDeviceData> = arrayListOf()
-        val backupDeviceModelList = backupDeviceModel.getBackupDeviceList()
+        val backupDeviceModelList = backupDeviceModel.backupDeviceList
         for (info in backupDeviceModelList) {
-            val deviceType = info.getDeviceType()
+            val deviceType = info.deviceType
             // Only PC and Smart devices go into the list that is applied and cached. The full
             // model still goes to responseApplied.
             if (deviceType == BackupDeviceType.PC || deviceType == BackupDeviceType.Smart) {

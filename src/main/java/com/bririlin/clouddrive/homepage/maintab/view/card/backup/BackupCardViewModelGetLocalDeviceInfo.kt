@@ -16,11 +16,11 @@ private suspend fun getLocalDeviceInfo() {
         val resp = builder.execute()!!
         val data = CDBackupResponse.fromHttpResponse(resp)
         if (!data.isSuccess()) {
-            throw CDCodeException(data.getStatusCode(), data.getErrorMsg())
+            throw CDCodeException(data.statusCode, data.errorMsg)
         }
         // A missing "data" object throws and is caught below. A missing "device_info" only makes
         // json null.
-        val json = data.getData().optJSONObject("data").optJSONObject("device_info")
+        val json = data.data.optJSONObject("data").optJSONObject("device_info")
         // With no device_info, an empty name is still passed on.
         var name = json?.optString("name") ?: ""
         withContext(Dispatchers.Main) {

@@ -26,7 +26,7 @@ private suspend fun getMobileBackupContent(): String? {
         val resp = builder.execute()
         val data = CDBackupResponse.fromHttpResponse(resp)
         if (data.isSuccess()) {
-            val json = data.getData().optJSONObject("data")
+            val json = data.data.optJSONObject("data")
             networkType = json?.optInt("network_type", -1) ?: -1
         }
     } catch (ce: CancellationException) {

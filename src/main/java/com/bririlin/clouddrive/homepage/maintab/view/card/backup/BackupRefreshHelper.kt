@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 import android.annotation.SuppressLint
 import backup.BackupDatabase
 import backup.BackupState
-import cloudbackup.BackupManager
+import backup.BackupManager
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource
 import com.alrivik.feature.clouddrive.backup.model.Task
 import java.util.Calendar
@@ -146,7 +146,7 @@ class BackupRefreshHelper {
                 val allAlbum = HashSet(CDBackupDataSource.getAllAlbumDirs())
                 allAlbum.add("V_ALBUM_WEIXIN")
                 allAlbum.add("V_ALBUM_QQ")
-                val backupDirs = backupSetting.getCopyWithBackupDirs("IMAGE")
+                val backupDirs = backupSetting.getBackupDirs("IMAGE")
                 val notBackupDirs = allAlbum.minus(backupDirs.toSet())
                 if (notBackupDirs.isNotEmpty()) {
                     setBackupDirDesc = "相册范围：已选${allAlbum.size - notBackupDirs.size}项/共${allAlbum.size}项"
@@ -161,9 +161,9 @@ class BackupRefreshHelper {
         }
         // Skipped when the directory text was made in this call, keeping one text per call.
         if (!albumRangeShown && desc == null && backupSetting.hasTimeRange("IMAGE")) {
-            val range = backupSetting.getTimeRange("IMAGE")
-            val beginTime = range.getBeginTime()
-            val endTime = range.getEndTime()
+            val range = backupSetting.getBackupItemInfo("IMAGE")
+            val beginTime = range.getRangeStartMillis()
+            val endTime = range.getRangeEndMillis()
             val beginDate = Calendar.getInstance()
             beginDate.setTime(Date(beginTime))
             val endDate = Calendar.getInstance()

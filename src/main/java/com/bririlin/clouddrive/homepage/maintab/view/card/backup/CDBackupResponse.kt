@@ -28,7 +28,7 @@ class CDBackupResponse(
 
     companion object {
         fun fromHttpResponse(res: HttpResponse): CDBackupResponse {
-            val resBody = CloudDriveHelper.u(res)
+            val resBody = CloudDriveHelper.readResponseBody(res)
             val statusCode: Int = res.statusCode()
             var bizCode = -1
             var bizMsg = ""

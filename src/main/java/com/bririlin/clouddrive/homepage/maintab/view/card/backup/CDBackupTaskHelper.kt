@@ -20,7 +20,7 @@ object CDBackupTaskHelper {
             onResult.invoke(false)
             return
         }
-        BackupCardViewModel.instance.scope.launch {
+        BackupCardViewModel.mainScope.launch {
             // Without the decouple switch, backup is only opened once storage permission is granted
             if (!CmsConfig.getBoolean("cms_cloud_backup_permission_decouple", false)) {
                 if (requestStoragePermission()) {
@@ -68,7 +68,7 @@ object CDBackupTaskHelper {
      * No result callback, and exceptions from openBackup are not caught here.
      */
     fun openAllBackup(entry: String) {
-        BackupCardViewModel.instance.scope.launch {
+        BackupCardViewModel.mainScope.launch {
             val kinds = BackupTask.ALL_TYPES
             if (!CmsConfig.getBoolean("cms_cloud_backup_permission_decouple", false)) {
                 if (requestStoragePermission()) {

@@ -96,7 +96,7 @@ class QuickTransferCardView @JvmOverloads constructor(
 
         setOnClickListener { v ->
             conversation?.let {
-                val params = hashMapOf("card_name" to it.name())
+                val params = hashMapOf("card_name" to it.displayTile)
                 val statEvent = if (!TextUtils.isEmpty("homepage")) {
                     StatEvent.create(
                         "page_clouddrive_home",
@@ -124,24 +124,24 @@ class QuickTransferCardView @JvmOverloads constructor(
 
     private fun updateContent() {
         val item = conversation ?: return
-        nameLabel.text = item.name()
+        nameLabel.text = item.displayTile
 
         // 发送中或发送失败时，需为状态图标预留 16dp 宽度
         val showSendStatus =
-            item.status() == 0 || item.status() == 5 ||
-                item.status() == -1 || item.status() == 6 ||
-                item.status() == 7
+            item.messageStatus == 0 || item.messageStatus == 5 ||
+                item.messageStatus == -1 || item.messageStatus == 6 ||
+                item.messageStatus == 7
         val statusWidth = if (showSendStatus) DimenUtils.dp(16f) else 0
 
         // 消息预览最大可用宽度
         val maxWidth = getCardContainerWidthPx() - DimenUtils.dp(64) - DimenUtils.dp(53) - DimenUtils.dp(16f) - statusWidth
 
         messageLabel.text = TextEllipsis.ellipsize(
-            item.preview(), maxWidth.coerceAtLeast(0), textSize = messageLabel.textSize, maxLines = 1
+            item.displaySubTitle, maxWidth.coerceAtLeast(0), textSize = messageLabel.textSize, maxLines = 1
         )
-        timeLabel.text = item.time()
+        timeLabel.text = item.displayTime
 
-        when (item.status()) {
+        when (item.messageStatus) {
             0, 5 -> {
                 statusIcon.visibility = View.VISIBLE
                 statusIcon.setImageResource(R.drawable.cloud_alvania_group_sending)
@@ -322,7 +322,7 @@ class QuickTransferCardView @JvmOverloads constructor(
             // Exposure is logged only while the card is not currently shown, so updates to a
             // visible card do not log again.
             if (!isShown) {
-                val params = hashMapOf("card_name" to data.name())
+                val params = hashMapOf("card_name" to data.displayTile)
                 val statEvent = if (!TextUtils.isEmpty("homepage")) {
                     StatEvent.create(
                         "page_clouddrive_home",

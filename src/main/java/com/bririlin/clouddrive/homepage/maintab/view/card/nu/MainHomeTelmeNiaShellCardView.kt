@@ -203,7 +203,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             ", shellHeightDp=$height" +
             ", hostVisible=$hostVisible" +
             ", mileVexState=$mileVexPref" +
-            ", jgState=${CDHomeGridIconCMSModel.getGridCount()}"
+            ", jgState=${CDHomeGridIconCMSModel.getJgState()}"
 
         if (height > 0f && hostVisible) {
             TelmeNiaGate.logGate(extra + "")
@@ -217,12 +217,12 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
                 if (v2View != null) {
                     v2View.getDebugStatus() ?: ""
                 } else {
-                    val gridCount = CDHomeGridIconCMSModel.getGridCount()
+                    val gridCount = CDHomeGridIconCMSModel.getJgState()
                     val user = UserInfoProxy.getInstance()
                     val reason = if (!user.isLogin) {
                         "未登录本应展示138dp，若仍为0请查容器/shell"
                     } else {
-                        val windowType = TelmeNiaGate.resolveType()
+                        val windowType = TelmeNiaGate.resolveCardType()
                         if (windowType == TelmeNiaUtils.HomeNuCardType.DISMISS) {
                             "时间窗DISMISS（首曝≥168h）"
                         } else {
@@ -523,7 +523,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
     }
 
     override fun resetCardState() {
-        val jgPresent = CDHomeGridIconCMSModel.getGridCount() > 0
+        val jgPresent = CDHomeGridIconCMSModel.getJgState() > 0
         val logMsg = "" + (if (jgPresent) "" else "") + "$jgPresent" + TelmeNiaGate.getCmsStatusLabel()
         TelmeNiaGate.logGate("$logMsg")
 

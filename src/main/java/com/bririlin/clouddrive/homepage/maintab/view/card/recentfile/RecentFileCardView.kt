@@ -161,7 +161,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
             // The selection stats report fires on every call unless the caller turns it off.
             // scrollRatio's getter uses the default.
             if (reportStats) {
-                HomeCardStats.reportSelectionEvent(timelineItems)
+                with(HomeCardStats) { timelineItems.reportSelectionEvent() }
             }
             // The extra 12dp matches what updateHeight passes to applyShellHeight for the expanded
             // shell.
@@ -294,7 +294,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
         // here are summed in dp.
         val imageHeight = (ImageSizeCalculator.calculateImageSize(
             contentWidth
-        ) / AppContext.getDisplayMetrics2().density)
+        ) / AppContext.getDisplayMetrics().density)
         // Every branch below replaces this value, so -1 is never returned.
         var totalHeight = -1f
         // Worked example: two timeline items in the default layout with 3 and 1 files. That gives
@@ -406,7 +406,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
         }
         if (store.isHidden()) {
             recyclerView.visibility = View.GONE
-            headerView.setExpanded(false)
+            headerView.updateRecentVisible(false)
             applyShellHeight(54f)
             requestLayout()
         } else {
@@ -421,7 +421,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
 
     private fun showRecyclerView() {
         recyclerView.visibility = View.VISIBLE
-        headerView.setExpanded(true)
+        headerView.updateRecentVisible(true)
     }
 
     override fun onFinished() {
@@ -432,7 +432,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
             DimenUtils.dpToPx(1)
         )
         headerView.applyTheme()
-        val action = ChildViewAction()
+        val action = RecentFileItemRefresher()
         recyclerView.forEach {
             action.invoke(it)
         }

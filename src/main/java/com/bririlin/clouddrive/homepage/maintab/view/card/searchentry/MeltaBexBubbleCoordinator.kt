@@ -64,7 +64,7 @@ class MeltaBexBubbleCoordinator(
             event,
             "coordinator" to System.identityHashCode(this),
             "state" to state,
-            "bubbleId" to candidate?.bubbleId,
+            "bubbleId" to candidate?.id,
             "exposed" to exposed,
             *fields,
         )
@@ -113,7 +113,7 @@ class MeltaBexBubbleCoordinator(
         ) {
             candidate?.let { candidate ->
                 val b = CloudDriveTipItem(
-                    "meltabex_${candidate.bubbleId}",
+                    "meltabex_${candidate.id}",
                     candidate.content,
                     0,
                     SHOW_DURATION_MS,
@@ -167,7 +167,7 @@ class MeltaBexBubbleCoordinator(
             }
             // Exposure is counted once, and only when the controller reports the bubble as
             // displayed. The auto-dismiss timer starts from that point, not from show start.
-            if (!exposed && guidanceController?.isDisplayed == true) {
+            if (!exposed && guidanceController?.isDisplayed() == true) {
                 candidate?.let(MeltaBexBubbleRepository::markShown)
                 exposed = true
                 // 扫描王气泡曝光打点
@@ -298,7 +298,7 @@ class MeltaBexBubbleCoordinator(
             !showingWindow.isTabVisible -> "tab_hidden"
             !host.fetchAnchorRect(currentBounds) -> "anchor_unavailable"
             initialBounds != currentBounds -> "anchor_changed"
-            activeController?.isVisibleOnScreen != true -> "bubble_not_visible"
+            activeController?.isVisibleOnScreen() != true -> "bubble_not_visible"
             currentCandidate == null -> "no_candidate"
             else -> "hit"
         }

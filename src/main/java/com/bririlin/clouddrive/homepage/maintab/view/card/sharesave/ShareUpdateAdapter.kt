@@ -21,14 +21,14 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModelMerger
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import com.alrivik.feature.filepicker.FileTimeFormatter
+import app.clouddrive3.TimeFormatter as FileTimeFormatter
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import com.ucweb.common.util.ui.ViewHelper
 import dimen.DimenUtil
 import display.ScreenInfo
-import fileformat.formatFileSize
+import app.helper.formatFileSize
 import app.fileicon.FileTypeIcons
 import imageloader.ImageRequestManager
 import codec.JsonCodec
@@ -155,7 +155,7 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
 
             // For video, the refresh runs 2000 ms later through ThreadManager. Other types refresh
             // at once.
-            if (FileTypeIcons.isVideo(item)) {
+            if (with(FileTypeIcons) { item.isVideo() }) {
                 ThreadManager.postDelayed(2, { refreshData(adapter) }, 2000L)
             } else {
                 adapter.viewModel.refresh()
@@ -185,7 +185,7 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
         val item = shareData?.files?.get(position) ?: return
         val fileIcon = holder.getFileIcon()
         val fileTypeIcons = FileTypeIcons
-        val isVideoType = fileTypeIcons.isVideo(item)
+        val isVideoType = with(fileTypeIcons) { item.isVideo() }
         // The icon is 36x36 dp by default. Landscape video is 36x30 dp. Portrait video, equal
         // sizes or missing sizes give 30x36 dp. For example, 1920x1080 is landscape, so 36x30.
         var normalWidth = 36
@@ -202,18 +202,18 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
             height = DimenUtil.dpToPx(normalHeight)
         }
         // Rounded corners are applied only to video and image thumbnails.
-        if (isVideoType || fileTypeIcons.getFileType(item) == "image") {
+        if (isVideoType || with(fileTypeIcons) { item.getFileType() } == "image") {
             fileIcon.outlineProvider = RoundOutlineProvider2()
             fileIcon.clipToOutline = true
         }
         if (item.isOfficeType) {
-            val defaultImageRes = fileTypeIcons.getFileIcon(item)
+            val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
             fileIcon.setImageResource(defaultImageRes)
         } else {
             // A null or empty thumbnail URL falls back to the file type icon.
             item.bigThumbnail?.let { url ->
                 if (url.isEmpty()) {
-                    val defaultImageRes = fileTypeIcons.getFileIcon(item)
+                    val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
                     fileIcon.setImageResource(defaultImageRes)
                 } else if (URLUtil.normalizeUrl(fileIcon.tag as? String) != URLUtil.normalizeUrl(url)) {
                     var kpsWg = AudioBinderInterface.getInstance().generateKpsWg()
@@ -239,13 +239,13 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
                                 .build()
                         )
                         (Glide.with(fileIcon) as ImageRequestManager).loadImage(glideUrl)
-                            .placeholder(fileTypeIcons.getFileIcon(item)).into(fileIcon)
+                            .placeholder(with(fileTypeIcons) { item.getFileIcon() }).into(fileIcon)
                         // The tag is updated only after the request has been issued.
                         fileIcon.tag = url
                     }
                 }
             } ?: run {
-                val defaultImageRes = fileTypeIcons.getFileIcon(item)
+                val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
                 fileIcon.setImageResource(defaultImageRes)
             }
         }

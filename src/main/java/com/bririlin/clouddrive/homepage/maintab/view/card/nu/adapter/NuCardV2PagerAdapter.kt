@@ -56,7 +56,7 @@ class NuCardV2PagerAdapter(
 
     fun pauseAll() {
         autoPlay = false
-        forEachHolder { it.lottieView.pause() }
+        forEachHolder { it.lottieView.pauseAnimation() }
     }
 
     fun resumeAll() {
@@ -115,7 +115,7 @@ class NuCardV2PagerAdapter(
 
     override fun onViewDetachedFromWindow(holder: VH) {
         super.onViewDetachedFromWindow(holder)
-        holder.lottieView.pause()
+        holder.lottieView.pauseAnimation()
     }
 
     override fun onViewRecycled(holder: VH) {
@@ -144,7 +144,7 @@ class NuCardV2PagerAdapter(
         if (currentComposition) {
             holder.lottieView.play()
         } else {
-            holder.lottieView.pause()
+            holder.lottieView.pauseAnimation()
         }
     }
 
@@ -160,7 +160,7 @@ class NuCardV2PagerAdapter(
         if (holder.lottieView.tag != identity) {
             resetLottieView(holder.lottieView)
             holder.lottieView.setImageAssetsFolder(item.selectLottieImagesPath(darkMode))
-            holder.lottieView.composition = composition
+            holder.lottieView.setComposition(composition)
             holder.lottieView.repeatCount = LottieDrawable.INFINITE
             holder.lottieView.progress = 0f
             holder.lottieView.tag = identity

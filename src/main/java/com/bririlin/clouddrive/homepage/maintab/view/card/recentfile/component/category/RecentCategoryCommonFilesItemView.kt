@@ -16,13 +16,13 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileI
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.alrivik.ui.resource.ResourceUtil
 import app.fileicon.FileTypeIcons
-import fileicon.getLabel
-import fileicon.getResponse
-import fileicon.getText
-import fileicon.toStringMap
+import app.fileicon.label
+import app.fileicon.response
+import app.fileicon.text
+import app.fileicon.toStringMap
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TextEllipsizer
-import ui.loadImage
+import app.clouddrive2.loadImage
 import uiutil.setThrottledClickListener
 import util.DimenUtil
 
@@ -81,7 +81,7 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
             currentModel?.fid == fm.fid
         }
         if (matched != null) {
-            dateTv.text = matched.getText()
+            dateTv.text = matched.text
         }
     }
 
@@ -94,7 +94,7 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
             view.currentModel = model
             val seriesInfoMap = model.seriesInfoV2?.toStringMap()
             val seriesId: String = (seriesInfoMap?.get("series_id") ?: "")
-            val filesResponse = model.getResponse()
+            val filesResponse = model.response
             // A source containing "backup" in any case marks a merged batch. That batch gets the
             // plural icon, the count suffix and batch click handling.
             val mergeBatch = filesResponse.source.lowercase().contains("backup")
@@ -106,11 +106,11 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
                 else -> {
                     if (mergeBatch) {
                         view.iconView.setImageResource(
-                            FileTypeIcons.getCategoryPluralIcon(model)
+                            with(FileTypeIcons) { model.getCategoryPluralIcon() }
                         )
                     } else {
                         view.iconView.setImageResource(
-                            FileTypeIcons.getPluralFileIcon(model)
+                            with(FileTypeIcons) { model.getPluralFileIcon() }
                         )
                     }
                 }
@@ -133,9 +133,9 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
                 textSize = view.titleTv.textSize,
             )
             view.titleTv.text = ellipsizedFileName
-            view.dateTv.text = model.getText()
+            view.dateTv.text = model.text
 
-            view.sourceTv.text = model.getLabel()
+            view.sourceTv.text = model.label
             val fileSource = model.fileSource?.lowercase()
 
             // Duration shows only when a duration exists and the file source mentions neither
@@ -149,7 +149,7 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
             } else {
                 view.durationTv.visibility = View.GONE
             }
-            val playInfo = model.getResponse().getAudioPlayMapAsStrings()
+            val playInfo = model.response.getAudioPlayMapAsStrings()
             val pdirFid = model.pFid
             val sceneData = mutableMapOf<String, Any>(
                 "scene_type" to "2",
@@ -169,7 +169,7 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
                     mergeBatch = mergeBatch,
                     filesResponse = filesResponse,
                     fileModel = model,
-                    seriesId = seriesId,
+                    routeUrl = seriesId,
                     itemView = view,
                     seriesInfo = seriesInfoMap,
                     sceneData = sceneData

@@ -15,9 +15,9 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileI
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.alrivik.ui.resource.ResourceUtil
 import app.fileicon.FileTypeIcons
-import fileicon.getCount
-import fileicon.getLabel
-import fileicon.getText
+import app.fileicon.count
+import app.fileicon.label
+import app.fileicon.text
 import app.clouddrive.recent.RecentDocDoubleClickAction
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TextEllipsizer
@@ -108,8 +108,8 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
         // A backup group of more than one file gets a count suffix, so a count of 3 yields "
         // 等3个文件". Any other file gets an empty tag, which selects the single-file icon below and
         // is also passed to the click action.
-        val tag = if (getCount(model) > 1 && getLabel(model).lowercase().contains("备份")) {
-            " 等${getCount(model)}个文件"
+        val tag = if (model.count > 1 && model.label.lowercase().contains("备份")) {
+            " 等${model.count}个文件"
         } else {
             ""
         }
@@ -118,17 +118,17 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
         // At 1080px and density 3 that is (1080 − 558) / 2 = 261px, wrapped to at most two lines.
         titleTv.text = TextEllipsizer.ellipsize(
             text,
-            width = (DimenUtil.getScreenWidth() - DimenUtil.dpToPx(64) - DimenUtil.dpToPx(30) - DimenUtil.dpToPx(72) - DimenUtil.dpToPx(20)) / 2,
+            maxWidth = (DimenUtil.getScreenWidth() - DimenUtil.dpToPx(64) - DimenUtil.dpToPx(30) - DimenUtil.dpToPx(72) - DimenUtil.dpToPx(20)) / 2,
             textSize = titleTv.textSize,
             maxLines = 2
         )
         if (!TextUtils.isEmpty(tag)) {
-            iconView.setImageResource(FileTypeIcons.getCategoryPluralIcon(model))
+            iconView.setImageResource(with(FileTypeIcons) { model.getCategoryPluralIcon() })
         } else {
-            iconView.setImageResource(FileTypeIcons.getPluralFileIcon(model))
+            iconView.setImageResource(with(FileTypeIcons) { model.getPluralFileIcon() })
         }
-        dateTv.text = getText(model)
-        sourceTv.text = getLabel(model)
+        dateTv.text = model.text
+        sourceTv.text = model.label
         // The listener is set on each half's bottom layout rather than on the row, so each half
         // opens its own file.
         bottomLayout.setThrottledClickListener(
@@ -148,14 +148,14 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
                         data.fileModels.firstOrNull { it.fid == null }
                     if (model != null) {
                         if (::dateTv1.isInitialized) {
-                            dateTv1.text = getText(model)
+                            dateTv1.text = model.text
                         }
                     }
                     val model2 =
                         data.fileModels.firstOrNull { it.fid == null }
                     if (model2 != null) {
                         if (::dateTv2.isInitialized) {
-                            dateTv2.text = getText(model2)
+                            dateTv2.text = model2.text
                         }
                     }
                 }

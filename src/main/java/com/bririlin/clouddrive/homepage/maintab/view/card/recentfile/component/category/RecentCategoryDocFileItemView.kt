@@ -14,9 +14,9 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileI
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.alrivik.ui.resource.ResourceUtil
 import app.fileicon.FileTypeIcons
-import fileicon.getCount
-import fileicon.getLabel
-import fileicon.getText
+import app.fileicon.count
+import app.fileicon.label
+import app.fileicon.text
 import app.clouddrive.recent.RecentDocClickAction
 import app.recentfiles.RefreshPayload
 import app.clouddrive3.TextEllipsizer
@@ -62,25 +62,25 @@ class RecentCategoryDocFileItemView(context: Context) : LinearLayout(context),
                 DimenUtil.getScreenWidth() - DimenUtil.dpToPx(64) - DimenUtil.dpToPx(15)  - DimenUtil.dpToPx(36) // 标题可用宽度
             // Same rule as the double row: a backup group of more than one file gets a count
             // suffix, which also selects the plural category icon.
-            val tag = if (getCount(model) > 1 && getLabel(model).lowercase().contains("备份")) {
-                " 等${getCount(model)}个文件"
+            val tag = if (model.count > 1 && model.label.lowercase().contains("备份")) {
+                " 等${model.count}个文件"
             } else {
                 ""
             }
             val text = model.fileName + tag
             m.titleTv.text = TextEllipsizer.ellipsize(
                 text,
-                width = width,
+                maxWidth = width,
                 textSize = m.titleTv.textSize,
                 maxLines = 1
             )
             if (!TextUtils.isEmpty(tag)) {
-                m.iconView.setImageResource(FileTypeIcons.getCategoryPluralIcon(model))
+                m.iconView.setImageResource(with(FileTypeIcons) { model.getCategoryPluralIcon() })
             } else {
-                m.iconView.setImageResource(FileTypeIcons.getPluralFileIcon(model))
+                m.iconView.setImageResource(with(FileTypeIcons) { model.getPluralFileIcon() })
             }
-            m.dateTv.text = getText(model)
-            m.sourceTv.text = getLabel(model)
+            m.dateTv.text = model.text
+            m.sourceTv.text = model.label
             m.setThrottledClickListener(
                 action = RecentDocClickAction(model, tag)
             )
@@ -101,7 +101,7 @@ class RecentCategoryDocFileItemView(context: Context) : LinearLayout(context),
                         data.fileModels.firstOrNull { it.fid == currentModel?.fid}
                     if (model != null) {
                         if (::dateTv.isInitialized) {
-                            dateTv.text = getText(model)
+                            dateTv.text = model.text
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.milevex.findCardContainerWidth
 import camera.anim.FileTypeChecker
-import cloudfile.toStringMap
+import app.fileicon.toStringMap
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.ItemActionCallback
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
@@ -24,7 +24,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.ui.resource.ResourceUtil
 import dimenutil.DimenUtils
 import app.clouddrive2.CloudDriveRouter
-import app.clouddrive2.ImageHelper
+import app.clouddrive2.loadImage
 import app.clouddrive2.TextEllipsis
 import uiutil.setOnThrottledClickListener
 import formatutil.DurationFormatter
@@ -96,7 +96,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
             if (url.isNotEmpty()) {
                 // Whether the image was loaded or not is recorded in thumbnailMissing, so a later
                 // refresh can load it once a URL shows up.
-                ImageHelper.loadImage(verticalCover, url, fid = file.fid ?: "")
+                verticalCover.loadImage(url, cacheKey = file.fid ?: "")
                 thumbnailMissing = false
             } else {
                 thumbnailMissing = true
@@ -109,7 +109,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
             normalCover.scaleType = ImageView.ScaleType.CENTER_CROP
             val url = file.bigThumbnail ?: file.thumbnail ?: ""
             if (url.isNotEmpty()) {
-                ImageHelper.loadImage(normalCover, url, fid = file.fid ?: "")
+                normalCover.loadImage(url, cacheKey = file.fid ?: "")
                 thumbnailMissing = false
             } else {
                 thumbnailMissing = true
@@ -159,9 +159,9 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
         val ellipsized =
             TextEllipsis.ellipsize(
                 text = shownText,
-                maxWidthPx = maxAvailWidth,
+                maxWidth = maxAvailWidth,
                 maxLines = 3,
-                textSizePx = locationText.textSize,
+                textSize = locationText.textSize,
                 ellipsizeMode = 1
             )
         locationText.text = ellipsized
@@ -171,20 +171,20 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
         val fileLocalId: String = seriesId ?: ""
         setOnThrottledClickListener {
             if (fileLocalId.isNotEmpty()) {
-                HomeCardStats.reportCollectionFile(item,file.fid?:"")
+                with(HomeCardStats) { item.reportCollectionFile(file.fid?:"") }
                 openSeries(file, seriesInfo, fileLocalId)
             } else {
-                HomeCardStats.reportRecentFileDefault(item,file.fid?:"")
+                with(HomeCardStats) { item.reportRecentFileDefault(file.fid?:"") }
                 CloudDriveRouter.isFlutterReady(file, emptyMap())
             }
         }
 
         locationText.setOnThrottledClickListener {
             if (fileLocalId.isNotEmpty()) {
-                HomeCardStats.reportCollectionFile(item,file.fid?:"")
+                with(HomeCardStats) { item.reportCollectionFile(file.fid?:"") }
                 openSeries(file, seriesInfo, fileLocalId)
             } else {
-                HomeCardStats.reportFolderFile(item,file.fid?:"")
+                with(HomeCardStats) { item.reportFolderFile(file.fid?:"") }
                 CloudDriveRouter.openFlutterPage(
                     "/clouddrive/files",
                     mapOf(

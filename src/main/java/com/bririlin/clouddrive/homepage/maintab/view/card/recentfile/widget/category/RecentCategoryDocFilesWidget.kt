@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentCardModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentCardRenderer
-import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
-import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.ItemActionCallback
+import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView2
+import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.PayloadBindable
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.category.RecentCategoryDocDoubleFileItemView
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.category.RecentCategoryDocFileItemView
 import dimen.DimenUtils
-import payload.CardPayload
+import app.recentfiles.RefreshPayload
 import app.clouddrive3.addViewSuppressed
 import app.clouddrive3.endLayoutSuppress
 
@@ -20,13 +20,13 @@ import app.clouddrive3.endLayoutSuppress
  */
 class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWidget(context), RecentCardRenderer {
 
-    override fun bindPayload(payload: CardPayload, data: Any) {
+    override fun onEvent(payload: RefreshPayload, data: Any) {
         // Only children implementing ItemActionCallback receive the payload; other children are
         // skipped.
         for (i in 0 until contentContainer.childCount) {
             val childView = contentContainer.getChildAt(i)
-            if (childView is ItemActionCallback) {
-                childView.onItemAction(payload, data)
+            if (childView is PayloadBindable) {
+                childView.onEvent(payload, data)
             }
         }
     }
@@ -45,7 +45,7 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
             if (list.isNotEmpty()) {
                 // Models are applied in a posted runnable, so they reach the view after the
                 // current call returns.
-                view.post { RecentCategoryDocFileItemView.applyModels(list, view) }
+                view.post { RecentCategoryDocFileItemView.bind(list, view) }
             }
             contentContainer.addView(view)
         } else if (size % 2 == 0) {
@@ -65,7 +65,7 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
                 // [4,5].
                 val list = fileList.subList(i * 2, i * 2 + 2)
                 if (list.isNotEmpty() && list.size >= 2) {
-                    view.post { RecentCategoryDocDoubleFileItemView.applyModelPair(view, list) }
+                    view.post { RecentCategoryDocDoubleFileItemView.bind(view, list) }
                 }
                 contentContainer.addViewSuppressed(view)
             }
@@ -83,14 +83,14 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
                 view.layoutParams = layoutParams
                 val list = fileList.subList(i * 2, i * 2 + 2)
                 if (list.isNotEmpty() && list.size >= 2) {
-                    view.post { RecentCategoryDocDoubleFileItemView.applyModelPair(view, list) }
+                    view.post { RecentCategoryDocDoubleFileItemView.bind(view, list) }
                 }
                 contentContainer.addViewSuppressed(view)
             }
             val view = RecentCategoryDocFileItemView(context)
             val list = arrayListOf(fileList.last())
             if (list.isNotEmpty()) {
-                view.post { RecentCategoryDocFileItemView.applyModels(list, view) }
+                view.post { RecentCategoryDocFileItemView.bind(list, view) }
             }
             contentContainer.addViewSuppressed(view)
         }
@@ -100,11 +100,11 @@ class RecentCategoryDocFilesWidget(context: Context) : BaseRecentCategoryFileWid
     /**
      * Children implementing RefreshCallback are notified before the base widget releases.
      */
-    override fun release() {
+    override fun refresh() {
         for (i in 0 until contentContainer.childCount) {
             val view = contentContainer.getChildAt(i)
-            if (view is RefreshCallback) { view.onRefresh() }
+            if (view is RecentFileItemView2) { view.refresh() }
         }
-        super.release()
+        super.refresh()
     }
 }

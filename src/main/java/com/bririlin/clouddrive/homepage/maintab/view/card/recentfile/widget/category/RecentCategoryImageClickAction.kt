@@ -1,5 +1,6 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.widget.category
 
+import android.view.View
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentCardModel
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.component.common.RecentImageView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
@@ -8,7 +9,7 @@ import app.clouddrive.home2.HomeCardStats
 import app.clouddrive2.CloudDriveRouter
 import functional.Callback2
 import hg.JsonProvider
-import serial.SerializerFactory
+import kotlinx.serialization.builtins.ListSerializer
 import camera.anim.FileModelConverter
 
 /**
@@ -21,13 +22,12 @@ class RecentCategoryImageClickAction(
     val imageView: RecentImageView,
     val cardModel: RecentCardModel,
     val fileList: List<FileModel>,
-) : Callback2 {
-    override fun invoke(p1: Any): Any {
-        HomeCardStats.reportRecentFiles(
-            FileModelConverter.toCloudFileItem(file),
+) : Callback2<View, Any> {
+    override fun invoke(p1: View): Any {
+        with(HomeCardStats) { FileModelConverter.toCloudFileItem(file).reportRecentFiles(
             file.fid.orEmpty(),
             mapOf("img_list" to "${index + 1}"),
-        )
+        ) }
         // Reads the "more" state that bindModel set for this view.
         if (imageView.isShowMore()) {
             CloudDriveRouter.openFlutterPage(
@@ -45,7 +45,7 @@ class RecentCategoryImageClickAction(
                 "sceneEntry" to "native_home_recent",
                 "curr_index" to index,
                 "event_tm" to (cardModel.eventTime() - 1L),
-                "data" to JsonProvider.instance().encode(SerializerFactory.listSerializer(FileModel.serializer()), fileList.take(3)),
+                "data" to JsonProvider.instance().encode(ListSerializer(FileModel.serializer()), fileList.take(3)),
             )
             CloudDriveRouter.isFlutterReady(file, args)
         }

@@ -89,11 +89,11 @@ class RecentCategoryImagesWidget(context: Context) : BaseRecentCategoryFileWidge
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun release() {
+    override fun refresh() {
         for (i in 0 until contentContainer.childCount) {
             val view = contentContainer.getChildAt(i)
             if (view is RefreshCallback) { view.onRefresh() }
         }
-        super.release()
+        super.refresh()
     }
 }

@@ -100,11 +100,11 @@ class RecentImagesWidget(context: Context) : BaseRecentFileWidget(context), Rece
                 // 点击逻辑：将点击事件交给 action 内部处理
                 col.setOnClickListener(
                     ImageClickHandler(
-                        model = model,
-                        item = item,
-                        clickedIndex = i,
-                        clickedImageView = col,
-                        imageList = items
+                        model,
+                        item,
+                        i,
+                        col,
+                        items
                     )
                 )
             } else {

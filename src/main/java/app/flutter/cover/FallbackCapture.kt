@@ -1,0 +1,10 @@
+package app.flutter.cover
+
+/**
+ * The cancel action stored below API 29 or without hardware acceleration, where the pre-draw
+ * dismissal path is not used: nothing was registered, so cancelling has nothing to undo.
+ */
+class FallbackCapture : () -> Unit {
+    override fun invoke() {
+    }
+}
