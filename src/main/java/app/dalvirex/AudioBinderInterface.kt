@@ -13,12 +13,12 @@ import com.alrivik.services.download.notification.DownloadKeepAliveService
  * Keeps downloads alive while the app is in the background: as long as no activity is started
  * and a download runs, the download keep-alive service runs in the foreground; it is stopped
  * once the app comes back or no download runs any more. [refresh] checks again after the
- * download notifications changed.
+ * download notifications changed. The foreground state comes from [ActivityContextHolder],
+ * which counts the started activities; the lifecycle callbacks add nothing to it.
  */
 class AudioBinderInterface private constructor() : ActivityContextHolder.ActivityListener,
     Application.ActivityLifecycleCallbacks {
 
-    private var startedActivities = 0
     private var foreground = true
     private var keepingAlive = false
 
@@ -27,19 +27,9 @@ class AudioBinderInterface private constructor() : ActivityContextHolder.Activit
         refresh()
     }
 
-    override fun onActivityStarted(activity: Activity) {
-        startedActivities++
-        onForegroundStateChanged(true)
-    }
+    override fun onActivityStarted(activity: Activity) {}
 
-    override fun onActivityStopped(activity: Activity) {
-        if (startedActivities > 0) {
-            startedActivities--
-        }
-        if (startedActivities == 0) {
-            onForegroundStateChanged(false)
-        }
-    }
+    override fun onActivityStopped(activity: Activity) {}
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
