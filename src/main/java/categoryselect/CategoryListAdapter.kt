@@ -9,11 +9,17 @@ import com.alrivik.ui.resource.ResourceUtil
 import util.DimenUtil
 
 class CategoryListAdapter : AiWriteListAdapter<Categories3>() {
+    private var mSelectedPosition: Int
+        get() = selectedPos
+        set(value) {
+            selectedPos = value
+        }
+
     /**
      * Label precedence: selectLabel, then selectItem's label, then the label of the item matching
      * default_value, then the category's own label. A null label gives an empty string.
      */
-    override fun getItemLabel(position: Int): String {
+    override fun getLabel(position: Int): String {
         val categories: Categories3 = itemList[position]
         val selectLabel = categories.selectLabel
         if (selectLabel != null) {
@@ -48,7 +54,7 @@ class CategoryListAdapter : AiWriteListAdapter<Categories3>() {
         }
     }
 
-    override fun getItemIcon(position: Int): String {
+    override fun getLeftIcon(position: Int): String {
         val i = itemList[position].icon
         return if (i != null) i else ""
     }
@@ -70,7 +76,7 @@ class CategoryListAdapter : AiWriteListAdapter<Categories3>() {
         return drawable
     }
 
-    override fun getTextColorKey(): String {
+    fun getTextColorKey(): String {
         return "Text_Black"
     }
 
@@ -104,8 +110,8 @@ class CategoryListAdapter : AiWriteListAdapter<Categories3>() {
             itemList[mSelectedPosition].selectLabel = null
             itemList[mSelectedPosition].selectItem = null
         }
-        setSelectionActiveSilently(false)
-        setSelectedPosition(-1)
+        updateSelectionActive(false)
+        setSelectedItem(-1)
     }
 
     fun chooseItem(item: Items, canCancel: Boolean) {

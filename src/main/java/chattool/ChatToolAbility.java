@@ -10,6 +10,7 @@ import com.alrivik.chat_native.input.model.ChatInputSendData;
 import com.alrivik.chat_native.window.ChatViewHost;
 
 import org.jetbrains.annotations.NotNull;
+import toolbar.ChatToolbarComponent;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -26,6 +27,10 @@ public interface ChatToolAbility {
     /** The chat view this input layer sits in (its search mode, content and input models). */
     @NotNull
     ChatViewHost getChatViewModel();
+
+    /** The input layer: its tool bar, file bar, input box and editor. */
+    @NotNull
+    ChatToolbarComponent getInputLayer();
 
     /** The input bar's current state. */
     @NotNull

@@ -162,6 +162,11 @@ public class MessageBus {
         postToMain(obtain(id, arg1, arg2, obj), 0);
     }
 
+    /** Posts a message the caller built (what, args, obj, data bundle). */
+    public void sendMessage(Message msg) {
+        postToMain(msg, 0);
+    }
+
     public void sendMessageDelayed(int id, Object obj, long delayMillis) {
         postToMain(obtain(id, 0, 0, obj), delayMillis);
     }

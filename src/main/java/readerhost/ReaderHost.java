@@ -2,7 +2,11 @@ package readerhost;
 
 import android.app.Activity;
 
+import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.DalmeRia;
+import com.uc.application.novel.model.domain.QuavaNex;
+
+import java.util.Map;
 
 import readview.IReaderView;
 
@@ -17,4 +21,13 @@ public interface ReaderHost {
 
     /** The reader shown in this view, or null before one is bound. */
     DalmeRia getDalmeRia();
+
+    /** The open book as the reader shows it. */
+    ReadBookInfo getReadBookInfo();
+
+    /** The open book as the shelf stores it. */
+    QuavaNex getBookEntity();
+
+    /** Asks the host to run a named reader action (open_vip, report_book, ...); params may be null. */
+    void dispatchAction(String action, Map<String, Object> params);
 }

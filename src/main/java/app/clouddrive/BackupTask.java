@@ -139,6 +139,91 @@ public final class BackupTask {
         return totalFinishCount;
     }
 
+    /** The latest finish time over all backup types, -1 when there is none. */
+    public long getFinishTime() {
+        long time = -1;
+        for (BackupItem item : items) {
+            if (item != null && item.getLastFinishTime() > time) {
+                time = item.getLastFinishTime();
+            }
+        }
+        return time;
+    }
+
+    /** The start of the appointed (night) backup time, "" when no type has one switched on. */
+    public String getScheduleTime() {
+        for (BackupItem item : items) {
+            if (item != null && item.isAppointEnabled() && item.getAppointStartTime() != null) {
+                return item.getAppointStartTime();
+            }
+        }
+        return "";
+    }
+
+    /** The files finished in the appointed (night) time over all backup types. */
+    public long getNightBackupCount() {
+        long sum = 0;
+        for (BackupItem item : items) {
+            if (item != null) {
+                sum += item.getAppointFinishCount();
+            }
+        }
+        return sum;
+    }
+
+    /** 1 when a backup type runs in the appointed (night) time, else 0. */
+    public int getBackupMode() {
+        for (BackupItem item : items) {
+            if (item != null && item.isAppointEnabled()) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The bytes uploaded over all backup types. */
+    public long getUploadedBytes() {
+        long sum = 0;
+        for (BackupItem item : items) {
+            if (item != null) {
+                sum += item.getFinishSize();
+            }
+        }
+        return sum;
+    }
+
+    /** The bytes still to upload over all backup types. */
+    public long getRemainBytes() {
+        long sum = 0;
+        for (BackupItem item : items) {
+            if (item != null) {
+                sum += item.getRemainSize();
+            }
+        }
+        return sum;
+    }
+
+    /** The longest run time of the backup types. */
+    public long getElapsedTime() {
+        long time = 0;
+        for (BackupItem item : items) {
+            if (item != null && item.getTaskCostTime() > time) {
+                time = item.getTaskCostTime();
+            }
+        }
+        return time;
+    }
+
+    /** The big file being uploaded, null when none is. */
+    public app.clouddrive.upload3.UploadingFileSnapshot getUploadingFile() {
+        for (BackupItem item : items) {
+            if (item != null && item.getBigFile() != null) {
+                return item.getBigFile();
+            }
+        }
+        return null;
+    }
+
     public List<BackupItem> getItems() {
         return Collections.unmodifiableList(items);
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import app.service.api.EventService;
 import app.service.api.TrackerService;
 import appcontext.AppContextHolder;
-import callback.ResultCallback;
+import r10.ResultCallback;
 import community.circle.CircleJoinDialog;
 import community.post.service.PostServiceFactory;
 import draft.DraftDialog;
@@ -107,7 +107,7 @@ public class PostPublishViewModel extends BaseViewModel {
             // Service 1 handles loading, drafts and publishPost. Service 2 handles uploadPost and
             // submitPost.
             draftManager.createPostService(1)
-                    .loadPostInfo(openParams, new ResultCallback() {
+                    .buildPostInfo(openParams, new ResultCallback() {
                         @Override
                         public void onError(String msg) {
                             postInfoLiveData.postValue(UiResource.error("", msg));
@@ -118,7 +118,7 @@ public class PostPublishViewModel extends BaseViewModel {
                             // Success needs both a success code and a success status. Anything
                             // else posts empty rather than error.
                             if (result.isSuccessCode() && result.isSuccessStatus()) {
-                                postInfoLiveData.postValue(UiResource.success(result.getData()));
+                                postInfoLiveData.postValue(UiResource.success((PostInfo) result.getData()));
                             } else {
                                 postInfoLiveData.postValue(UiResource.empty());
                             }
@@ -151,7 +151,7 @@ public class PostPublishViewModel extends BaseViewModel {
 
         publishResultLiveData.postValue(UiResource.loading());
         draftManager.createPostService(2)
-                .uploadPost(openParams, new ResultCallback() {
+                .editPost(openParams, new ResultCallback() {
                     @Override
                     public void onError(String msg) {
                         // Transport errors carry an empty code. Server rejections below carry the
@@ -179,10 +179,18 @@ public class PostPublishViewModel extends BaseViewModel {
         draftManager.createPostService(1).saveDraft(postInfo, oldPostParams);
     }
 
+    /**
+     * Removes the draft saved under the params' draft key (stamped with the types, as saveDraft does).
+     */
+    public void deleteDraft(OpenPublishPostParams openParams) {
+        openParams.withType(mainPostType, postType);
+        draftManager.createPostService(1).deleteDraft(openParams);
+    }
+
     public void publishPost(OpenPublishPostParams openParams) {
         openParams.withType(mainPostType, postType);
         draftManager.createPostService(1)
-                .publishPost(openParams);
+                .onPostPublished(openParams);
     }
 
     /**

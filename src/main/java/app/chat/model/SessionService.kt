@@ -1,5 +1,6 @@
 package app.chat.model
 
+import com.bririlin.qc.service.QcQADefaultSession
 import event.MessageEvent
 
 /**
@@ -10,6 +11,15 @@ interface SessionService : MsgShareFileService {
 
     /** A bean for a session known only by its ids; [tag] may be null. */
     fun buildSession(sessionId: String, bizId: String, tag: String?, userInfo: UserIdentity): Session2
+
+    /** The stored session of [key]; null when there is none. */
+    fun getSession(key: SessionKey): Session2?
+
+    /** The last active session of the biz and agent to resume; null when there is nothing to resume. */
+    fun openSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession?
+
+    /** The user's main session of the biz, the stored one or else a new unsaved one. */
+    fun findSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession
 
     /** One page of sessions; [hasMore] tells whether another page follows. */
     data class SessionQueryResult(

@@ -160,9 +160,9 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
         setConfig(config);
         mViewModel = mHandlerConfig.getViewModel();
         super.bindViewModel();
-        mViewModel.getDeleteSignal().observe(new DeleteSignalObserver(this));
-        mViewModel.getFinishSignal().observe(s -> handleFinishAction(PhotoExportHandler.this, s));
-        mViewModel.getVisibleSignal().observe(s -> {
+        mViewModel.getDeleteSignal().observeAction(new DeleteSignalObserver(this));
+        mViewModel.getFinishSignal().observeAction(s -> handleFinishAction(PhotoExportHandler.this, s));
+        mViewModel.getVisibleSignal().observeAction(s -> {
             closeWindow();
             VisualResultStat.clickIdfolderBanner(mBizName, mHandlerConfig.getScene());
         });
@@ -261,7 +261,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             if (resultType == IExportManager.ExportResultType.JPEG) {
                 if (shouldShowLongWait()) {
                     // 150_000 ms is a 150 s timeout on the loading dialog.
-                    showLoadingWithTimeout(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_39976f3e), 150_000L);
+                    showLoading(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_39976f3e), 150_000L);
                 }
             }
             currentExportType = resultType;
@@ -289,7 +289,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             VisualResultStat.autoNameState = 0;
             exportRunner.run();
         } else if (hasUnsavedChanges() || isUploading()) {
-            showLoadingWithTimeout(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_0627b9ae), 150_000L);
+            showLoading(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_0627b9ae), 150_000L);
             saveAndRun(mHandlerConfig.getNavigator().getExportConfig().getSecondList(), exportRunner);
         } else {
             exportRunner.run();
@@ -576,12 +576,12 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             ListenableFuture future = null;
             List<ListenableFuture<Object>> futures = mHandlerConfig.getNavigator().getFutures();
             if (futures != null && !futures.isEmpty()) {
-                future = Futures.h(futures);
+                future = Futures.successfulAsList(futures);
             }
             if (future == null || future.isDone()) {
                 openShareWindow();
             } else {
-                showLoading(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_ae0db216));
+                showLoadingToast(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_ae0db216));
                 future.addListener(new ListFutureCallback(PhotoExportHandler.this),
                         ExecutorHolder.getExecutor());
             }
@@ -610,7 +610,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
 
         AssetItem asset = handler.mViewModel.getSelectedAsset().getValue();
         if (asset != null) {
-            handler.showLoading(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_30c00fdf));
+            handler.showLoadingToast(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_30c00fdf));
             JSONObject params = new JSONObject();
             params.put("fid", asset.getFid());
             params.put("fileName", newName);

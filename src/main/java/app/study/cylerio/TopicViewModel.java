@@ -609,7 +609,7 @@ public class TopicViewModel {
                 // Loading stays on until the adjust response arrives. It is cleared for every
                 // response, including an empty one.
                 editViewModel.getLoadingLive().setValue(Boolean.TRUE);
-                editViewModel.resetPending(null);
+                editViewModel.getPendingLive().setValue(null);
                 // LinkedHashSet drops duplicate ids and keeps the selection order. The adjust
                 // request starts only after these pages are loaded, on ExecutorHolder's executor.
                 manager.loadPagesFuture(new LinkedHashSet<>(paperModel.getSelectedIds()))
@@ -1298,7 +1298,7 @@ public class TopicViewModel {
                 String url = ScanFeatureConfig.getCollectUrl();
                 String fullUrl = URLUtil.appendParam(
                         URLUtil.appendParam(url, "entry", editContext.getConfig(ConfigKeys.ENTRY, "default"), true),
-                        "sub_tab", editContext.getSubTab(), true);
+                        "sub_tab", editContext.getCameraSubTab() != null ? editContext.getCameraSubTab().getSubTab() : null, true);
                 WebWindowParams webParams = new WebWindowParams();
                 webParams.url = fullUrl;
                 webParams.source = "camera";

@@ -40,7 +40,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
             chatContext.getLogger().i("ChatEditorLayer", "capture cancel")
         }
         0 -> {
-            if (pickResult.isDirectSend) {
+            if (pickResult.directSend) {
                 sendCapturedImages(
                     pickResult.data,
                     pickResult.sendText,

@@ -317,7 +317,7 @@ class ChatEditorLayer(
                         layer.getSupportedDocFormats(true),
                         "chat"
                     )
-                layer.inputBarModel.dispatch(InputEvent.PickFile)
+                layer.inputBarModel.sendEvent(InputEvent.PickFile)
                 layer.inputBarModel.getFileBarModel().show()
             }
         }
@@ -827,7 +827,7 @@ class ChatEditorLayer(
     // 当前工具上传视图声明了可用的文档扩展名时，以其为准
     private fun getSupportedDocFormats(useDocument: Boolean): List<String> {
         var formats = if (useDocument) {
-            chatContext.getChatModel().getConfig().getUploadConfig().getDocument().getSupportFormat()
+            chatContext.agentConfig.uploadConfig.document.supportFormat
         } else {
             emptyList()
         }
@@ -1217,7 +1217,7 @@ class ChatEditorLayer(
             text,
             chatContext.sendState.sendOptions,
             uploadResult,
-            BackupCardListener(InputQuerySource.INPUT),
+            InputQuery(InputQuerySource.INPUT),
             chatHistory
         )
     }
@@ -1249,7 +1249,7 @@ class ChatEditorLayer(
 
     override fun onTextInput(text: String) {
         val event = InputEvent.FillText(text)
-        inputBarModel.dispatch(event)
+        inputBarModel.sendEvent(event)
     }
 
     override fun onSessionChanged(flag: SessionChangeFlag) {
@@ -1293,13 +1293,13 @@ class ChatEditorLayer(
         text: String,
         payload: SendOptions?,
         response: Any?,
-        querySourceInfo: BackupCardListener,
+        querySourceInfo: InputQuery,
         droidContent: List<QcQuestion>?,
         translateTargetLang: String?
     ) {
         // An active tool that intercepts the send stops everything here, so nothing is dispatched.
         activeTool?.let {
-            if (it.interceptSend(text, response, querySourceInfo.source, droidContent)) {
+            if (it.interceptSend(text, response, querySourceInfo.querySource, droidContent)) {
                 return
             }
         }
@@ -1310,7 +1310,7 @@ class ChatEditorLayer(
 
         // PrepareSend is dispatched before the blank check, so it goes out even when the send is
         // then rejected for empty text.
-        inputBarModel.dispatch(InputEvent.PrepareSend(fileBarExpanded))
+        inputBarModel.sendEvent(InputEvent.PrepareSend(fileBarExpanded))
 
         val upload = response as? com.alrivik.chat.upload.serivce.UploadResult
         upload?.let {
@@ -1325,7 +1325,7 @@ class ChatEditorLayer(
         // the formatted query is built only from the file entities.
         if (useSourceCard) {
             // 选择了资料时，输入框的内容置为空
-            if (!selectedFileEntities.isNullOrEmpty() && querySourceInfo.source == InputQuerySource.INPUT) {
+            if (!selectedFileEntities.isNullOrEmpty() && querySourceInfo.querySource == InputQuerySource.INPUT) {
                 query = ""
             }
         }
@@ -1354,8 +1354,8 @@ class ChatEditorLayer(
         val messageParams = InputMessageParams(
             text = finalQuery,
             searchMode = searchModel,
-            querySource = querySourceInfo.source,
-            isRecommendQuestion = isGeneratedAnswer || querySourceInfo.source == InputQuerySource.PAA_CLICK,
+            querySource = querySourceInfo.querySource,
+            isRecommendQuestion = isGeneratedAnswer || querySourceInfo.querySource == InputQuerySource.PAA_CLICK,
             uploadResult = upload,
             extraParams = null,
             warehouseId = payload?.searchConfig?.warehouseId,
@@ -1593,7 +1593,7 @@ class ChatEditorLayer(
                 resetFileInputState()
                 if (!editorComponent.getContentModel().isInputEmpty()) {
                     if (isNoInput) {
-                        editorComponent.setEditorStatus(BrareLorStatus.SINGLE_LINE)
+                        editorComponent.changeStatus(BrareLorStatus.SINGLE_LINE)
                         // Focus is requested again only if the IME was suppressed.
                         if (imeShowSuppressed) {
                             focusManager.requestFocus(editorComponent.editText)
@@ -1611,7 +1611,7 @@ class ChatEditorLayer(
             }
         }
         if (curItems.isEmpty()) {
-            inputBarModel.dispatch(InputEvent.SetCameraVisible(visible = false))
+            inputBarModel.sendEvent(InputEvent.SetCameraVisible(visible = false))
         }
         inputBarModel.getDataStore().removeFile(item.fileId, inputBarState)
     }
@@ -1673,7 +1673,7 @@ class ChatEditorLayer(
                     // Case 1
                     val queryCard = searchOption.getText()
                     val chatQuestion = chatRequestState?.getQuestion()
-                    val queryInfo = BackupCardListener(inputSource!!, query)
+                    val queryInfo = InputQuery(inputSource!!, query)
                     this.sendUploadingMsg(queryCard, text, chatQuestion, queryInfo, inputCommand = inputCommand)
                 } else {
                     // A non-null uploadFiles implies chatRequestState and its question were
@@ -1689,7 +1689,7 @@ class ChatEditorLayer(
                             )
                         } else {
                             val chatQuestion = chatRequestState!!.getQuestion()
-                            val queryInfo = BackupCardListener(
+                            val queryInfo = InputQuery(
                                 inputSource!!,
                                 query
                             )
@@ -1709,12 +1709,12 @@ class ChatEditorLayer(
                                     searchOption.getText(),
                                     inputCommand,
                                     null,
-                                    BackupCardListener(inputSource!!, query),
+                                    InputQuery(inputSource!!, query),
                                     chatId = ctx.getSession().getChatId()
                                 )
                             } else {
                                 // Case 3-2
-                                vm.dispatch(
+                                vm.sendEvent(
                                     InputEvent.SendTextMessage(
                                         searchOption.getText(),
                                         needThinking = false
@@ -1743,7 +1743,7 @@ class ChatEditorLayer(
                                     )
                                     vm.registerEffectHandler(ChatInputAction.SendText(params))
                                 } else {
-                                    val queryInfo = BackupCardListener(
+                                    val queryInfo = InputQuery(
                                         inputSource!!,
                                         query
                                     )
@@ -1791,7 +1791,7 @@ class ChatEditorLayer(
                     if (displayText.isNullOrEmpty()) {
                         val searchOption1 = inputCommand.getSearchOption()
                         if (!searchOption1?.getText().isNullOrEmpty()) {
-                            editorComponent.setEditorStatus(BrareLorStatus.MULTI_LINE, false, false)
+                            editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, false, false)
 
                             editorComponent.editText.setText(inputCommand.getSearchOption()?.getText()) // 直接写文字
 
@@ -1999,7 +1999,7 @@ class ChatEditorLayer(
         // Suggestion clicks are dropped when isFileInvalid reports true.
         if (isFileInvalid()) return
         chatContext.getLogger().i("ChatEditorLayer", "onAiFileSugClick() called with: text = $text ")
-        submitQuery(text, null, queryParams, BackupCardListener(InputQuerySource.SUGGESTION))
+        submitQuery(text, null, queryParams, InputQuery(InputQuerySource.SUGGESTION))
     }
 
     override fun onUploadFilesChanged(files: List<SearchFileItem>) {
@@ -2030,7 +2030,7 @@ class ChatEditorLayer(
 
     override fun onAlbumMaskChanged(visibility: Boolean) {
         fakeStatusView.setMaskVisible(visibility)
-        inputBarModel.dispatch(InputEvent.AlbumMask(visibility))
+        inputBarModel.sendEvent(InputEvent.AlbumMask(visibility))
     }
 
     override fun onVoiceInputCanceled() {
@@ -2285,7 +2285,7 @@ class ChatEditorLayer(
     }
 
     fun switchToMultiLine() {
-        editorComponent.setStatus(BrareLorStatus.MULTI_LINE, true)
+        editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
     }
 
         private fun handleAiToolScene(command: AiToolCommand, item: AiToolItem?) {
@@ -2350,7 +2350,7 @@ class ChatEditorLayer(
                         // Nothing is expanded or filled when suppressExpand is true.
                         post {
                             if (!suppressExpand) {
-                                editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+                                editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
                                 postDelayed(checkOpenImeTask, 150L)
                                 // Both delays count from the same posted moment. The draft is
                                 // filled at 50 ms, before the IME check runs at 150 ms.
@@ -2358,22 +2358,22 @@ class ChatEditorLayer(
                                     val editor = editorComponent
                                     if (inputBarState == InputBarState.AI_SESSION_RESOURCE) {
                                         // Keep the leading chip and put the draft right after it
-                                        val text = editor.editText().text
+                                        val text = editor.editText.text
                                         // The length check keeps index 1 inside the text, since
                                         // Editable.insert past the end throws. For example, a lone
                                         // chip of length 1 plus the draft "abc" gives length 4,
                                         // and the cursor moves to 4.
                                         if (text != null && text.length >= 1 && !draft.isNullOrEmpty()) {
                                             text.insert(1, draft)
-                                            editor.editText().setSelection(text.length)
+                                            editor.editText.setSelection(text.length)
                                             chatContext.getLogger().i(
                                                 "ChatEditorLayer",
                                                 "initFirstInputMode: chip mode, inserted draft after chip"
                                             )
                                         }
                                     } else {
-                                        editor.editText().setText(draft)
-                                        editor.editText().setSelection(draft?.length ?: 0)
+                                        editor.editText.setText(draft)
+                                        editor.editText.setSelection(draft?.length ?: 0)
                                     }
                                 }, 50L)
                             }
@@ -2381,7 +2381,7 @@ class ChatEditorLayer(
                     } else if (expandIfEmpty) {
                         post {
                             if (!suppressExpand) {
-                                editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+                                editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
                                 postDelayed(checkOpenImeTask, 150L)
                             }
                         }
@@ -2451,7 +2451,7 @@ class ChatEditorLayer(
             }
             // False marks write mode as off. enterAiWriteMode dispatches true.
             val writeModeEvent = InputBarEvent.WriteModeChanged(false)
-            inputBarModel.dispatch(writeModeEvent)
+            inputBarModel.sendEvent(writeModeEvent)
             setFileBarMaxUploadCount(getMaxImageCount())
         }
 
@@ -2493,7 +2493,7 @@ class ChatEditorLayer(
                 .getSearchMode() == InputSearchMode.DS)
             val writeModeEvent = InputBarEvent.WriteModeChanged(true)
             val `object` = inputBarModel
-            `object`.dispatch(writeModeEvent)
+            `object`.sendEvent(writeModeEvent)
             // The stats receive the state as it stands after updateInputBarState.
             `object`.stats().onAiWriteShown(fromChip, showSearch, inputBarState, true)
         }
@@ -2533,7 +2533,7 @@ class ChatEditorLayer(
         }
         showOnlyTextInputState()
         showFileBarDelayed(true, filterList)
-        inputBarModel.dispatch(
+        inputBarModel.sendEvent(
             InputEvent.FileBarShown(true)
         )
         inputBarModel.toolPanel()
@@ -2572,7 +2572,7 @@ class ChatEditorLayer(
         if (isSearchSelected) {
             editorComponent.fileBar.hide(false)
         }
-        editorComponent.switchStatus(
+        editorComponent.changeStatus(
             BrareLorStatus.MULTI_LINE,
             false
         )
@@ -2663,8 +2663,8 @@ class ChatEditorLayer(
     private fun needResetInput(keepInput: Boolean): Boolean {
         // A reset happens only when keepInput is false, the editor is idle in multi-line mode, the
         // input is empty, the state is DEFAULT and no panel is showing.
-        if (keepInput || editorComponent.statusHolder.currentStatus() != BrareLorStatus.MULTI_LINE
-            || editorComponent.statusHolder.isAnimating() || !isNoInput
+        if (keepInput || editorComponent.state().status() != BrareLorStatus.MULTI_LINE
+            || editorComponent.state().isAnimating() || !isNoInput
             || inputBarState != InputBarState.DEFAULT || panelController.isShowing()
         ) {
             return false
@@ -2767,10 +2767,10 @@ class ChatEditorLayer(
                 }
             }
             is InputBarEvent.SelectTool -> {
-                val scene = event.tool.scene
+                val scene = event.tool.scene()
                 if (!scene.isNullOrEmpty()) {
                     val item: AiToolItem? =
-                        aiToolsProvider?.toolItems?.lastOrNull { it.aiToolScene == event.tool.scene }
+                        aiToolsProvider?.toolItems?.lastOrNull { it.aiToolScene == event.tool.scene() }
                     if (item != null) {
                         selectAiTool(item)
                         aiToolPanel?.selectTool(item)
@@ -2920,9 +2920,9 @@ class ChatEditorLayer(
                             // With no tool scene, the tools are reset and the editor is forced
                             // into multi-line mode with the default tool config.
                             aiToolPanel?.resetTools(true)
-                            val status = editorComponent.brareLor.status
+                            val status = editorComponent.state().status()
                             if (status != BrareLorStatus.MULTI_LINE) {
-                                editorComponent.updateEditorStatus(BrareLorStatus.MULTI_LINE, true)
+                                editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
                             }
                             aiChatComponent.toolbar.applyToolConfig(AppSettings.defaultToolConfig())
                         }
@@ -3184,7 +3184,7 @@ class ChatEditorLayer(
         }
 
     private fun getMaxDocCount(): Int {
-        var maxDocCount = chatContext.getConfigRepository().getConfig().getUploadLimits().getDocument().getMaxCount()
+        var maxDocCount = chatContext.agentConfig.uploadConfig.document.maxCount
         // The config limit applies unless an internal-upload tool view supplies its own non-null
         // value. The same rule holds for the size and image limits below.
         if (inputBarState.isSupportInternalUpload()) {
@@ -3197,7 +3197,7 @@ class ChatEditorLayer(
     }
 
     private fun getMaxDocSupportSize(): Long {
-        var maxDocSize = chatContext.getConfigRepository().getConfig().getUploadLimits().getDocument().getMaxFileSize()
+        var maxDocSize = chatContext.agentConfig.uploadConfig.document.maxFileSize.toLong()
         if (inputBarState.isSupportInternalUpload()) {
             val barView = activeTool as? BaseToolHandler
             (barView?.getToolView() as? UploadInputView)?.getMaxDocSize()?.let {
@@ -3209,7 +3209,7 @@ class ChatEditorLayer(
     }
 
     internal fun getMaxImageCount(): Int {
-        var maxImageCount = chatContext.getConfigRepository().getConfig().getUploadLimits().getImage().getMaxCount()
+        var maxImageCount = chatContext.agentConfig.uploadConfig.image.maxCount
         if (inputBarState.isSupportInternalUpload()) {
             val barView = activeTool as? BaseToolHandler
             (barView?.getToolView() as? UploadInputView)?.getMaxImageCount()?.let {
@@ -3560,7 +3560,7 @@ class ChatEditorLayer(
 
         // URLs already in the file bar. Matching items are skipped, and a single toast is shown
         // after the loop however many duplicates there were.
-        val existingUrls = editorComponent.fileBar.getFileItems().map { it.getUrl() }.toSet()
+        val existingUrls = editorComponent.fileBar.getFileItems().map { it.url }.toSet()
         var hasDuplicate = false
         uploadItems.filterNotNull().forEach { source ->
             if (source.url in existingUrls) {
@@ -3685,7 +3685,7 @@ class ChatEditorLayer(
             setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
         }
         showFileView(isDocumentSelected, items)
-        inputBarModel.dispatch(
+        inputBarModel.sendEvent(
             InputEvent.FileBarShown(true)
         )
     }
@@ -3761,7 +3761,7 @@ class ChatEditorLayer(
             imeControl.showIme(editorComponent.editText, "showOnlyTextInputState")
         }
         // The editor switches to multi-line before onHide runs.
-        editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, true)
+        editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
         onHide()
     }
 
@@ -3786,7 +3786,7 @@ class ChatEditorLayer(
         // untouched.
         if (!inputText.isNullOrEmpty()) {
             chatToolbar.fileBar.dismiss(false)
-            editorComponent.switchStatus(
+            editorComponent.changeStatus(
                 BrareLorStatus.MULTI_LINE,
                 false,
                 true

@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.input
 
 import app.chat.model.QcQuestion
+import com.alrivik.chat_native.AiToolCommand
 import com.alrivik.chat_native.InputCommand
 
 /**
@@ -54,4 +55,49 @@ sealed class InputEvent {
         val suffix: String?,
         val images: List<QcQuestion>?
     ) : InputEvent()
+
+    object PickFile : InputEvent()
+
+    /** The bar is about to send; fileBarExpanded tells whether the file bar is open. */
+    data class PrepareSend(val fileBarExpanded: Boolean) : InputEvent()
+
+    data class SetCameraVisible(val visible: Boolean) : InputEvent()
+
+    data class AlbumMask(val visible: Boolean) : InputEvent()
+
+    data class FileBarShown(val shown: Boolean) : InputEvent()
+
+    /** Text typed into the edit box. */
+    data class FillText(val text: String) : InputEvent()
+
+    data class SendTextMessage(val text: String?, val needThinking: Boolean) : InputEvent()
+
+    /** The bar's height or margin changed; bottomOffset is the new bottom offset in pixels. */
+    data class LayoutChangeEvent(val force: Boolean, val immediately: Boolean, val bottomOffset: Int) : InputEvent()
+}
+
+/** The input bar's own events, sent through the same flow as [InputEvent]. */
+sealed class InputBarEvent : InputEvent() {
+
+    object None : InputBarEvent()
+
+    object ResetTextBar : InputBarEvent()
+
+    object Restore : InputBarEvent()
+
+    data class ContentUpdate(val isUpdated: Boolean) : InputBarEvent()
+
+    data class WriteModeChanged(val enabled: Boolean) : InputBarEvent()
+
+    data class SelectTool(val tool: AiToolCommand) : InputBarEvent()
+
+    data class InputContent(val content: String, val extra: String?) : InputBarEvent()
+
+    /** A sent question is edited again: its scene, text, tool params and files. */
+    data class EditQuestion(
+        val scene: String?,
+        val text: String?,
+        val params: String?,
+        val files: List<app.qa.QcQuestion>?
+    ) : InputBarEvent()
 }

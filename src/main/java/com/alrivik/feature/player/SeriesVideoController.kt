@@ -439,7 +439,7 @@ class SeriesVideoController : AbstractController() {
 
     override fun onNotification(what: Int, msg: Message?) {
         if (what == NotificationDef.N_ACTIVITY_BACK_EXIT || what == NotificationDef.N_CLOSE_CLOUD_VIDEO_PAGE) {
-            pageRef?.get()?.setUserInputEnabled2(true)
+            pageRef?.get()?.setUserInputEnabled(true)
         } else if (what == NotificationDef.N_ON_UPDATE_CURRENT_FULL_PLAYER_BOTTOM_BAR_CMS_TIPS) {
             val page = pageRef?.get()
             page?.let {
@@ -452,7 +452,7 @@ class SeriesVideoController : AbstractController() {
                 }
             }
         } else if (what == NotificationDef.ACCOUNT_LOGOUT_SUCCESS) {
-            pageRef?.get()?.setUserInputEnabled2(true)
+            pageRef?.get()?.setUserInputEnabled(true)
         } else if (what == NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_TYPE_CHANGED) {
             pageRef?.get()?.onPageDestroy()
         } else if (what == NotificationDef.N_ON_EXIT_CLOUD_PLAYER_RECOVER_BRIGHTNESS) {

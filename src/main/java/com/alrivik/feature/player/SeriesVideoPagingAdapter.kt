@@ -226,7 +226,7 @@ class SeriesVideoPagingAdapter(
             currentPlayItem?.fileModel?.let { FileIdUtil.resolveFileId(it, isFromSeriesSource()) } != FileIdUtil.resolveFileId(playItem.fileModel, isFromSeriesSource())
         viewHolder.player.bindStore(itemStore, isDifferentItem)
         val isFloatingOnScreen = isFloatingDisplayOnScreen(viewModel.pageStore.stateFlow.value.displayStatus)
-        val isScreenActive = ScreenInteractionState.isUserActive()
+        val isScreenActive = ScreenInteractionState.instance.isUserActive()
         // A floating display with an inactive user switches this holder to background play before
         // attach.
         if (isFloatingOnScreen && !isScreenActive) {
@@ -298,8 +298,8 @@ class SeriesVideoPagingAdapter(
     val pageChangeCallback = object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
-            // The scroll state value is passed on as phoneScreenLock.
-            viewModel.pageStore.dispatch(UpdatePlayerStateReducer(null, phoneScreenLock = state))
+            // The scroll state value is stored as the page scroll state.
+            viewModel.pageStore.dispatch(UpdatePlayerStateReducer(null, pageScrollState = state))
             when (state) {
                 androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_DRAGGING -> {
                     // While a drag is in progress, bindPlayer and bindPlayerAt do nothing; the
@@ -409,7 +409,7 @@ class SeriesVideoPagingAdapter(
         if (last != -1 && position > last) {
             val pageState = viewModel.pageStore.stateFlow.value
             val isBackupSeries = pageState.playListScene == RepositoryFactory.PlayListScene.BACK_UP_SERIES
-            val isFullscreen = isFullScreenPortrait(pageState)
+            val isFullscreen = pageState.isFullScreenPortrait()
             val isChangeVideo = pageState.downUpScroll == DownUpScrollWay.ChangeVideo
             if (isBackupSeries && isFullscreen && isChangeVideo &&
                 !Analytics.getBoolean(

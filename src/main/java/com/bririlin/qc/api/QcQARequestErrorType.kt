@@ -19,5 +19,9 @@ enum class QcQARequestErrorType(val errorPrefix: Long) {
     USER_CANCEL(0x8_0000_0000L),
 
     /** Any other failure. */
-    UNKNOWN_ERROR(0x10_0000_0000L),
+    UNKNOWN_ERROR(0x10_0000_0000L);
+
+    /** The kind as text, for the error fields of the send traces. */
+    val type: String
+        get() = name
 }

@@ -19,5 +19,9 @@ enum class QcQARequestServiceErrorCode(val errorSuffix: Int) {
     ERROR_EXCEPTION(5),
 
     /** Any other server error. */
-    ERROR(6),
+    ERROR(6);
+
+    /** The server's error code as text, for the error fields of the send traces. */
+    val code: String
+        get() = errorSuffix.toString()
 }

@@ -62,7 +62,7 @@ interface SessionApi : QcBaseService {
         listener: QueryResultListener,
     )
 
-    fun observeSessions(key: SessionKey, options: QueryOptions?): Deferred<SessionInfo>
+    fun observeSessions(key: SessionKey, options: QueryOptions?): Deferred<SessionInfo?>
     /**
      * options and params default to null, so callers may pass only the key.
      */

@@ -319,7 +319,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 ),
                 InitPayload(
                     session = it.sessionBean,
-                    shouldSync = it.isShouldSync,
+                    shouldSync = it.shouldSync,
                     fetchSessionResource = fetchSessionResource,
                 )
             )
@@ -379,7 +379,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
             InitPayload(
                 initPos = initPos,
                 session = sessionBean.sessionBean,
-                shouldSync = sessionBean.isShouldSync,
+                shouldSync = sessionBean.shouldSync,
                 fetchSessionResource = fetchSessionResource,
             )
         )

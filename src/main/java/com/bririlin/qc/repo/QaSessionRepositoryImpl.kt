@@ -2,9 +2,9 @@ package com.bririlin.qc.repo
 
 import app.chat.element.QcQaBean
 import app.chat.element.QcResponseStatusData
-import chatdb.DbProvider
+import app.cardsupport.CardSplitter
 import app.cardsupport.DeleteSessionByIdTransaction
-import chatdb.FindResponseStatusTransaction
+import app.cardsupport.FindResponseStatusTransaction
 import app.cardsupport.MarkSessionDeletedTransaction
 import app.cardsupport.QaUpdateTransaction
 import app.cardsupport.QcChatDbRepo
@@ -35,7 +35,7 @@ class QaSessionRepositoryImpl(
         try {
             // The ids are collected first so the removal goes through deleteQaByIds, the same path
             // used for explicit id lists.
-            val ids = db.chatQueries.selectIdsBySession(sessionId).executeAsList()
+            val ids = db.chatQueries.select_service_sync_request_ids(sessionId).executeAsList()
             db.deleteQaByIds(sessionId, ids)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
@@ -44,7 +44,7 @@ class QaSessionRepositoryImpl(
 
     override fun findMessage(sessionId: String, reqId: String): QcResponseStatusData? {
         return try {
-            DbProvider.database().transactionWithResult(false, FindResponseStatusTransaction(sessionId, reqId))
+            CardSplitter.getService().transactionWithResult(false, FindResponseStatusTransaction(sessionId, reqId))
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
             null
@@ -53,7 +53,7 @@ class QaSessionRepositoryImpl(
 
     override fun updateMessageStatus(sessionId: String, requestId: String, status: String) {
         try {
-            db.chatQueries.updateStatus(status, sessionId, requestId)
+            db.chatQueries.updateFeedback(status, sessionId, requestId)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
         }
@@ -69,7 +69,7 @@ class QaSessionRepositoryImpl(
             // The inner catch logs a query failure and yields null, so the outer handler only sees
             // throwables raised by the logging itself.
             try {
-                DbProvider.database().transactionWithResult {
+                CardSplitter.getService().transactionWithResult {
                     QcChatDbRepo.queryQaList(limit, hasTags, sessionId, time, this)
                 }
             } catch (throwable: Throwable) {
@@ -84,7 +84,7 @@ class QaSessionRepositoryImpl(
 
     override fun listMessageIds(sessionId: String, startPos: String): List<String>? {
         return try {
-            db.chatQueries.selectIdsFromPos(sessionId, startPos).executeAsList()
+            db.chatQueries.get_sync_requests_in_session_after_pos(sessionId, startPos).executeAsList()
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
             null
@@ -118,7 +118,7 @@ class QaSessionRepositoryImpl(
         extra: String?
     ) {
         try {
-            DbProvider.database().transaction(
+            CardSplitter.getService().transaction(
                 false,
                 UpdateSessionTransaction(
                     status,
@@ -147,7 +147,7 @@ class QaSessionRepositoryImpl(
     }
 
     override fun listQAIds(sessionId: String): List<String>? {
-        return db.chatQueries.selectQaIds(sessionId, sessionId).executeAsList()
+        return db.chatQueries.get_earlier_request_list(sessionId, sessionId).executeAsList()
     }
 
     override fun setTags(sessionId: String, items: List<String>) {
@@ -155,7 +155,7 @@ class QaSessionRepositoryImpl(
             // Each id is marked in a separate transaction. A failure stops the loop, and ids
             // already marked stay committed.
             items.forEach { deleteId ->
-                DbProvider.database().transaction(false, MarkSessionDeletedTransaction(sessionId, deleteId))
+                CardSplitter.getService().transaction(false, MarkSessionDeletedTransaction(sessionId, deleteId))
             }
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
@@ -164,7 +164,7 @@ class QaSessionRepositoryImpl(
 
     override fun updateSender(sessionId: String, requestId: String, pos: String) {
         try {
-            db.chatQueries.updatePosition(pos, sessionId, requestId)
+            db.chatQueries.updatePos(pos, sessionId, requestId)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
         }
@@ -187,12 +187,12 @@ class QaSessionRepositoryImpl(
         try {
             // The tourist entries must be read before the delete below, since that delete removes
             // the rows being copied.
-            val list = DbProvider.database().transactionWithResult {
+            val list = CardSplitter.getService().transactionWithResult {
                 QcChatDbRepo.queryQaList(null, false, touristSessionId, 5L, this)
             }
             // This commits in its own transaction. If the save after it throws, the error is
             // handled here and the deleted tourist rows are not restored.
-            DbProvider.database().transaction(false, DeleteSessionByIdTransaction(touristSessionId))
+            CardSplitter.getService().transaction(false, DeleteSessionByIdTransaction(touristSessionId))
             // Move the tourist session's entries over to the signed-in user's session
             if (list != null) {
                 // Clearing id lets the store assign fresh keys. The new requestId is built from
@@ -207,7 +207,7 @@ class QaSessionRepositoryImpl(
                         userType = userType,
                         id = null,
                         responseStatus = null,
-                        originRequestId = it.requestId,
+                        originReqId = it.requestId,
                         originSessionId = it.sessionId
                     )
                 }
@@ -233,7 +233,7 @@ class QaSessionRepositoryImpl(
         offset: Long
     ): List<QcQaBean>? {
         return try {
-            DbProvider.database().transactionWithResult {
+            CardSplitter.getService().transactionWithResult {
                 QcChatDbRepo.queryQaListBySession(sessionId, offset, this)
             }
         } catch (throwable: Throwable) {
@@ -244,7 +244,7 @@ class QaSessionRepositoryImpl(
 
     override fun listGroupIds(sessionId: String, startTimestamp: String, endTimestamp: String): List<String>? {
         return try {
-            db.chatQueries.selectGroupIds(sessionId, startTimestamp, endTimestamp).executeAsList()
+            db.chatQueries.get_requests_in_session_by_time_range(sessionId, startTimestamp, endTimestamp).executeAsList()
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
             null
@@ -265,16 +265,16 @@ class QaSessionRepositoryImpl(
     override fun deleteSession(sessionId: String) {
         // executeAsOneOrNull throws if the query yields more than one row. That exception is not
         // caught here, and no transaction runs when no group id is found.
-        val posId = db.chatQueries.selectGroupIdBySession(sessionId).executeAsOneOrNull()
+        val posId = db.chatQueries.select_last_request_id(sessionId).executeAsOneOrNull()
         if (posId != null) {
-            DbProvider.database().transaction(false, QaUpdateTransaction(sessionId, listOf(posId)))
+            CardSplitter.getService().transaction(false, QaUpdateTransaction(sessionId, listOf(posId)))
         }
     }
 
     override fun updateSessionTime(sessionId: String, time: Long) {
         try {
             // Entries earlier than time are looked up and then removed through deleteQaByIds.
-            val before = db.chatQueries.selectIdsBeforeTime(sessionId, time).executeAsList()
+            val before = db.chatQueries.select_requests_by_error_code(sessionId, time).executeAsList()
             db.deleteQaByIds(sessionId, before)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
@@ -283,7 +283,7 @@ class QaSessionRepositoryImpl(
 
     override fun findSession(sessionId: String, reqId: String): QcQaBean? {
         return try {
-            DbProvider.database().transactionWithResult {
+            CardSplitter.getService().transactionWithResult {
                 QcChatDbRepo.queryQa(sessionId, reqId, this)
             }
         } catch (throwable: Throwable) {

@@ -23,7 +23,7 @@ class SessionRepoImpl(
 
     /** Helper function for setOrder to run in a transaction context. */
     private fun updateSessionsInTransaction(sessionId: String?, sessionIds: List<String>, tx: TransactionWithoutReturn) {
-        CardSplitter.service.transaction {
+        CardSplitter.getService().transaction {
             SessionStore.deleteSessions(sessionIds, true, this)
         }
     }
@@ -97,7 +97,7 @@ class SessionRepoImpl(
             // Starts false and is set only inside the transaction, so a failure before that point
             // still yields false.
             val exists = Ref.BooleanRef()
-            CardSplitter.service.transaction(body = InsertIfAbsentTransaction(session, exists, sessionRecord))
+            CardSplitter.getService().transaction(body = InsertIfAbsentTransaction(session, exists, sessionRecord))
             return exists.element
         } catch (e: Throwable) {
             errorHandler.handle(e)
@@ -170,7 +170,7 @@ class SessionRepoImpl(
 
     override fun setOrder(sessionId: String?, sessionIds: List<String>) {
         try {
-            CardSplitter.service.transaction {
+            CardSplitter.getService().transaction {
                 updateSessionsInTransaction(sessionId, sessionIds, this)
             }
         } catch (e: Throwable) {
@@ -180,7 +180,7 @@ class SessionRepoImpl(
 
     override fun updateSession(sessionId: List<String>, uid: String, userType: String, status: Long, excludeSession: String) {
         try {
-            CardSplitter.service.transaction(
+            CardSplitter.getService().transaction(
                 body = SessionBatchUpdateTransaction(
                     sessionId,
                     uid,

@@ -12,7 +12,7 @@ internal class ChatSyncReporter(
     private val reqId: String,
     private val sessionKey: SessionKey
 ) : QaSyncApi.SyncDetailCallback {
-    override fun onResult(result: QaSyncApi.SyncResult) {
+    override fun onResult(result: QaSyncApi.SyncDetailResult) {
         // Nothing is reported when wrapper is null.
         wrapper?.let {
             // This local shadows the property. The trace id drops the suffix ("abc_complete"
@@ -25,18 +25,18 @@ internal class ChatSyncReporter(
                         dim("w_trace_reqid", reqId)
                         dim("dim_0", this@ChatSyncReporter.reqId)
                     }.build()
-            if (result.isSuccess()) {
+            if (result.success) {
                 result.response?.data?.bizAction?.let { action.put("biz.action", it) }
                 result.data?.let { chat ->
-                    val debugInfo = chat.questions
+                    val debugInfo = chat.contents
                     // The query is the first text question, while the multi-load attachment used
                     // below is the last match.
                     debugInfo?.firstOrNull { it.mimeType == QcMimeType.TEXT.type }?.content?.let {
                         action.put("llm.query", it)
                     }
                     chat.topicId?.let { action.put("llm.topic_id", it) }
-                    chat.agent?.let { action.put("llm.agent", it) }
-                    val load = chat.attachments
+                    chat.agentType?.let { action.put("llm.agent", it) }
+                    val load = chat.contents
                     load?.lastOrNull { it.mimeType == QcMimeType.MULTI_LOAD.type }
                         ?.content
                         ?.let { action.putMultiLoad(it) }
@@ -56,7 +56,7 @@ internal class ChatSyncReporter(
             } else {
                 // With no response, the code and message are both empty.
                 val llmErrorCode = result.response?.code?.toString().orEmpty()
-                val llmErrorMsg = result.response?.msg.orEmpty()
+                val llmErrorMsg = result.response?.message.orEmpty()
                 action.setErrorCode(llmErrorCode)
                 action.fail(llmErrorCode, llmErrorMsg)
             }

@@ -14,14 +14,14 @@ class QcDataBaseServiceImpl(private val repo: QcChatRepo) : QcHeaderService, QcQ
     override fun submitFeedback(first: String?, second: String?) = clearEarlierData(first, second)
 
     fun clearEarlierData(bizId: String?, exceptSessionId: String?) {
-        repo.withRepos(bizId ?: "", "clear_earlier_qa") { sessionRepo, qaRepo, _ ->
-            val sessionIds = sessionRepo.loadAllSessionIds() ?: return@withRepos
+        repo.runInSessionWithScope(bizId ?: "", "clear_earlier_qa") { sessionRepo, qaRepo, _ ->
+            val sessionIds = sessionRepo.listPendingIds() ?: return@runInSessionWithScope
             // A null list of session ids leaves every session untouched.
             for (sessionId in sessionIds) {
                 if (sessionId == exceptSessionId) continue
                 // A session with no tag list is handled as an empty list.
-                val tags = qaRepo.loadTagList(sessionId) ?: emptyList()
-                qaRepo.addSessionTags(sessionId, tags)
+                val tags = qaRepo.listQAIds(sessionId) ?: emptyList()
+                qaRepo.setTags(sessionId, tags)
             }
         }
     }

@@ -16,8 +16,57 @@ import app.log.FallbackDelegatingLogger
 import app.qc.trace.TraceInfo
 import storage.CacheStorageType
 import com.bririlin.kmp.base.utils.Clock2
+import app.chat.model.ClientConfig
+import app.chat.model.TracingService
+import app.chat.model.QaService
+import app.qa.QaListResult
+import com.bririlin.qc.net.task.msg.model.SessionMsgListResponseData
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 
-internal class QcQAListServiceImpl {
+internal class QcQAListServiceImpl(
+    val repo: QcChatRepo,
+    val config: ClientConfig
+) : QaService {
+
+    private val scope = MainScope()
+
+    internal val tracing: TracingService?
+        get() = config.callback
+
+    /**
+     * A remote page of the session's messages; a failed request carries only its code and message.
+     */
+    data class RemoteMsgListResponse(
+        val success: Boolean,
+        val code: String? = null,
+        val errorMsg: String? = null,
+        val data: SessionMsgListResponseData? = null,
+    )
+
+    /**
+     * [getOrSyncQAListInner] pages toward newer QAs when forward (its anchor is the smallest
+     * timestamp minus 1), so forward is [ascending]. A jump ([clearMsg]) keeps the pos item in both
+     * of its pages, as QcSlidingWindowQaListManager expects; every page is synced with the server.
+     */
+    override fun getOrSyncQAList(
+        sessionKey: SessionKey,
+        pos: String?,
+        timestamp: Long?,
+        pageSize: Int,
+        clearMsg: Boolean,
+        ascending: Boolean,
+    ): Deferred<QaListResult> = scope.async {
+        val result = getOrSyncQAListInner(timestamp, sessionKey, pos, pageSize, ascending, clearMsg, true)
+        QaListResult(
+            result.success, result.data, result.forceRefreshData, result.hasMore, result.hasRemoteInitWhenEmpty,
+            result.sessionResource?.let { res ->
+                app.qa.SessionResource(res.count, res.list?.map { app.qa.SessionResourceItem(it.fileName) })
+            }
+        )
+    }
+
     /**
      * Resumes the suspended caller with success for every response, so any error inside a
      * DeleteResponse reaches the caller as a value, not an exception.
@@ -55,7 +104,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
     sync: Boolean,
 ): QAListResult {
     // Span and profiling logs are only produced when a tracing service is available.
-    val tracer = tracingService()
+    val tracer = tracing
     val start = Clock2.get().now()
     val traceInfo = if (tracer != null) {
         val requestId = RequestIdGenerator.generate().toString()
@@ -79,19 +128,19 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
         if (tracer != null) {
             DelegatingLogger.log("profileBlock", "get_sync_qa_list start")
         }
-        tracingService()?.log(
+        tracing?.log(
             "QcSession",
             "${sessionKey.toLogString()} start get qa list from session:${sessionKey.sessionId} pos:${pos} timestamp:${realTimeStamp} page:${limit} forward:${forward} includePos:${includePos}"
         )
         if (sync) {
             startWaitSyncTime = Clock2.get().now()
-            tracingService()?.log(
+            tracing?.log(
                 "QcSession",
                 "${sessionKey.toLogString()} start sync remote qa list for session session:${sessionKey.sessionId} pos:${pos} timestamp:${realTimeStamp} limit:${limit}"
             )
             // Any failure of the sync request is swallowed, so the list fetch below always runs.
             runCatching {
-                ServiceHolder.getService().touristService()
+                ServiceHolder.getService().touristService
                     .requestSync(sessionKey.toBizAgentKey())
                     ?.await()
             }
@@ -148,7 +197,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                     data?.maxOfOrNull { it.timestamp ?: Long.MIN_VALUE }?.plus(1)
                 }
             }
-            tracingService()?.log(
+            tracing?.log(
                 "QcSession",
                 "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.sessionId} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.msg} realTimeStamp:${realTimeStamp}"
             )
@@ -157,19 +206,19 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
             qas = if (data.isNullOrEmpty()) {
                 null
             } else {
-                queryExecutor().async(bizId = sessionKey.bizId, methodName = "query_qa") {
-                    app.chat.element.query_qa(
-                        sessionKey = sessionKey,
-                        timestamp = realTimeStamp,
-                        page = limit,
-                        forward = forward,
+                repo.runInScope(sessionKey.bizId, "query_qa") { store ->
+                    store.listMessages(
+                        sessionKey.sessionId,
+                        forward,
+                        limit.toLong(),
+                        realTimeStamp,
                     )
                 }.await().getOrNull()
             }
             if (realSync) {
                 saveSessionWithResource(sessionKey, remoteSessionResource)
                 val hasResource = remoteSessionResource?.list?.isNotEmpty() == true
-                tracingService()?.log(
+                tracing?.log(
                     "PaaSessionStore",
                     "msg/list response: sessionId=${sessionKey.sessionId}, hasResource=${hasResource}, resourceCount=${remoteSessionResource?.count}, resourceListSize=${remoteSessionResource?.list?.size}"
                 )
@@ -180,26 +229,24 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                 CacheStorageType.putBoolean("paa_session_with_resource", hasResource)
             }
         } else {
-            qas = queryExecutor().async(bizId = sessionKey.bizId, methodName = "query_qa") {
-                app.chat.element.query_qa(
-                    sessionKey = sessionKey,
-                    timestamp = realTimeStamp,
-                    page = limit,
-                    forward = forward,
+            qas = repo.runInScope(sessionKey.bizId, "query_qa") { store ->
+                store.listMessages(
+                    sessionKey.sessionId,
+                    forward,
+                    limit.toLong(),
+                    realTimeStamp,
                 )
             }.await().getOrNull()
         }
         // This runs in the background without waiting. It also runs on the local-only path, where
         // success stays true.
         if (success) {
-            queryExecutor().launch(bizId = sessionKey.bizId, methodName = "up_init_af_sync") {
-                app.chat.element.initAfterSync(sessionKey)
-            }
+            repo.runInSession(sessionKey.bizId, "up_init_af_sync", GetOrSyncQaEnableChat(sessionKey))
         }
         // A full page is taken to mean more items may exist. An exact final page therefore still
         // reports true.
         val hasMore = qas != null && qas.size >= limit
-        tracingService()?.log(
+        tracing?.log(
             "QcSession",
             "${sessionKey.toLogString()} finish get qa list from local session:${sessionKey.sessionId} data:${qas?.size} first:${qas?.firstOrNull()?.requestId}"
         )

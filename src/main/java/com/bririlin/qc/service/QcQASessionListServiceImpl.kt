@@ -49,6 +49,15 @@ class QcQASessionListServiceImpl(
     override fun buildSession(sessionId: String, bizId: String, tag: String?, userInfo: UserIdentity): SessionInfo =
         createMessage(sessionId, bizId, tag, userInfo)
 
+    /** The SessionService forms of [getSession], [fetchSessionInfo] and [loadSessionInfo], as QcChatClientImpl calls them. */
+    override fun getSession(key: app.chat.model.SessionKey): SessionInfo? = getSession(SessionKey(key.bizId, key.sessionId, key.agentId))
+
+    override fun openSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession? =
+        fetchSessionInfo(bizId, agentId, channel ?: "", userInfo)
+
+    override fun findSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession =
+        loadSessionInfo(bizId, agentId, channel ?: "", userInfo)!!
+
     /**
      * MainScope defaults to Dispatchers.Main, so launches here without an explicit dispatcher also
      * start on the main thread.
@@ -67,17 +76,18 @@ class QcQASessionListServiceImpl(
         AccountHolder.instance.register(this)
     }
 
-    override fun onReady() {
+    override fun onLogin() {
     }
 
     override fun onLogout() {
         // Clears both last-session markers for every biz the account holds. The writes are
         // dispatched without being awaited, so logout does not wait for them.
         config.getAccountInfo().getBizStates().keys.forEach { bizKey ->
-            chatRepo.dbAsync(bizKey.bizId, "clear_last_active_session") { daoContext ->
-                daoContext.getDao().clearLastSessionActiveId(
+            chatRepo.runInSession(bizKey.bizId, "clear_last_active_session") { daoContext ->
+                daoContext.updateStatus(
                     bizKey.bizId,
-                    bizKey.topicId
+                    bizKey.topicId,
+                    ""
                 )
                 daoContext.getDao().clearLastActiveSessionId(
                     bizKey.bizId,
@@ -93,7 +103,7 @@ class QcQASessionListServiceImpl(
         resourceValues: List<String>?,
         sessionId: String?,
         sessionType: String?,
-        callback: SessionApi.SessionUpdateListener?,
+        callback: SessionApi.SessionUpdateParams?,
     ) {
         val task = ResourceScopeTask(
             config.appKey,
@@ -134,7 +144,7 @@ class QcQASessionListServiceImpl(
      * Builds a main session whose id is the cached biz key, marked UNSYNCED. It is not persisted
      * here.
      */
-    override fun createMainSession(bizId: String, userInfo: UserIdentity): SessionInfo {
+    override fun createSession(bizId: String, userInfo: UserIdentity): SessionInfo {
         val sessionId = BizKeyCache.instance.getForUserInfo(userInfo, bizId)
         return SessionInfo(
             sessionId, null, userInfo.uuid, bizId, userInfo.userType, null, null, false,
@@ -144,10 +154,10 @@ class QcQASessionListServiceImpl(
         )
     }
 
-    override fun deleteSession(
+    override fun queryMessageStates(
         biz: BizKey,
         sessionIds: List<String>,
-        callback: SessionApi.DeleteCallback?,
+        callback: SessionApi.ListResultCallback?,
     ) {
         scope.launch(Dispatchers.Main) {
             val response = deleteSessionFun(biz.bizId, sessionIds)
@@ -156,7 +166,7 @@ class QcQASessionListServiceImpl(
             }
             // Observers are notified whatever the server answered. Only the callback receives the
             // success flag.
-            ServiceHolder.service.updateService.onSessionUpdated(
+            ServiceHolder.getService().updateService.onSessionUpdated(
                 QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.Unknown),
                 biz,
                 sessionKey
@@ -165,21 +175,22 @@ class QcQASessionListServiceImpl(
         }
     }
 
-    override fun updateSessionTitle(title: String, bizId: String, sessionId: String) {
+    override fun reportSessionEvent(title: String, bizId: String, sessionId: String) {
         scope.launch {
             // The title update is fire-and-forget, and its outcome is not reported.
-            chatRepo.dbAsync(bizId, "update_session_title") { daoContext ->
-                daoContext.getDao()
-                    .updateSessionLatestTitle(title, sessionId)
+            chatRepo.runInSession(bizId, "update_session_title") { daoContext ->
+                daoContext
+                    .updateTitle(title, sessionId)
             }
         }
     }
 
-    override fun updateSessionActiveTime(sessionKey: SessionKey, callback: SessionApi.PanelCallback?) {
+    override fun updateSessionActiveTime(sessionKey: SessionKey, callback: SessionApi.BoolCallback?) {
         scope.launch(Dispatchers.Main) {
-            chatRepo.dbAsync(sessionKey.bizId, "update_active_time") { daoContext ->
-                daoContext.getDao().updateSessionActiveTime(
+            chatRepo.runInSession(sessionKey.bizId, "update_active_time") { daoContext ->
+                daoContext.updateStatus(
                     sessionKey.bizId,
+                    sessionKey.agentId,
                     sessionKey.sessionId
                 )
             }.await()
@@ -191,9 +202,8 @@ class QcQASessionListServiceImpl(
 
     override fun updateSessionLastTopicId(session: SessionKey, topicId: String?) {
         scope.launch {
-            chatRepo.dbAsync(session.bizId, "update_last_topic") { daoContext ->
-                daoContext.getDao().updateLastTopicId(
-                    session.bizId,
+            chatRepo.runInSession(session.bizId, "update_last_topic") { daoContext ->
+                daoContext.updateNote(
                     session.sessionId,
                     topicId
                 )
@@ -201,14 +211,14 @@ class QcQASessionListServiceImpl(
         }
     }
 
-    override fun ensureSessionState(bizId: String, sessionKey: String?, deviceId: String, userInfo: UserIdentity): DefaultSession? {
-        val session = chatRepo.getDao().findLastSession(bizId, sessionKey)
+    override fun fetchSessionInfo(bizId: String, sessionKey: String?, deviceId: String, userInfo: UserIdentity): QcQADefaultSession? {
+        val session = chatRepo.repo.findChat(bizId, sessionKey)
         // There is nothing to resume when no session is stored or it belongs to another uuid.
-        if (session == null || session.ownerUuid != userInfo.uuid) {
+        if (session == null || session.uid != userInfo.uuid) {
             return null
         }
         Clock2.instance().tick()
-        val activeId = session.activeId
+        val activeId = session.localActiveTime
         if (activeId == null) {
             return null
         }
@@ -216,24 +226,24 @@ class QcQASessionListServiceImpl(
         val createPlaceholder = userInfo.userType == QcUserType.USER && session.userType == QcUserType.TOURISTS
         logger?.log("QcClient", "load last session finish "  + session.sessionId + " active " + activeId)
         // The first argument tells the caller to run the tourist takeover flow.
-        return DefaultSession(createPlaceholder, session)
+        return QcQADefaultSession(createPlaceholder, session)
     }
 
-    override fun createPlaceholder(bizId: String, tag: String?, deviceId: String, userInfo: UserIdentity): DefaultSession? {
+    override fun loadSessionInfo(bizId: String, tag: String?, deviceId: String, userInfo: UserIdentity): QcQADefaultSession? {
         // Falls back to an in-memory main session. createMainSession only builds the object and
         // does not store it.
-        var session = chatRepo.getDao().findLastSessionByOwner(userInfo.uuid, bizId)
+        var session = chatRepo.repo.findLatest(userInfo.uuid, bizId)
         if (session == null) {
-            session = createMainSession(bizId, userInfo)
+            session = createSession(bizId, userInfo)
         }
-        logger?.log("QcClient", "load last session finish "  + session.sessionId + " active " + session.activeId)
-        return DefaultSession(needTouristTour = false, session = session)
+        logger?.log("QcClient", "load last session finish "  + session.sessionId + " active " + session.localActiveTime)
+        return QcQADefaultSession(shouldSync = false, sessionBean = session)
     }
 
-    override fun querySessionInfoLocal(sessionKey: SessionKey, callback: SessionApi.QueryOptions?): Deferred<SessionInfo?> {
+    override fun observeSessions(sessionKey: SessionKey, callback: SessionApi.QueryOptions?): Deferred<SessionInfo?> {
         return scope.async {
-            val result = chatRepo.dbAsync(sessionKey.bizId, "query_local") { daoContext ->
-                daoContext.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+            val result = chatRepo.runInSession(sessionKey.bizId, "query_local") { daoContext ->
+                daoContext.findByKey(sessionKey.bizId, sessionKey.sessionId)
             }.await()
             // A failed read yields null, the same as a missing row.
             result.getOrNull()
@@ -244,7 +254,7 @@ class QcQASessionListServiceImpl(
         sessionKey: SessionKey,
         queryOptions: HandleOptions?,
         callback: SessionApi.SyncParams?,
-    ): Deferred<SessionApi.UpdateState> {
+    ): Deferred<SessionApi.SyncSessionResult> {
         return scope.async(Dispatchers.Main) {
             syncSessionDetailFunc(sessionKey)
         }
@@ -256,7 +266,7 @@ class QcQASessionListServiceImpl(
         size: Int,
         remote: Boolean,
         isWaitOrderForen: Boolean?,
-        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+        sessionListUpdateInterface: SessionApi.QueryResultListener,
     ) {
         val accountInfo = config.getAccountInfo()
         val bizId = accountInfo.getCurrentUser().bizId
@@ -266,7 +276,7 @@ class QcQASessionListServiceImpl(
     }
 
     override fun getSession(sessionKey: SessionKey): SessionInfo? {
-        return chatRepo.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+        return chatRepo.repo.findByKey(sessionKey.bizId, sessionKey.sessionId)
     }
 
     override fun notifySessionChanged(
@@ -277,7 +287,7 @@ class QcQASessionListServiceImpl(
         forSessionList: Boolean,
         size: Int,
         isWaitOrderForen: Boolean?,
-        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+        sessionListUpdateInterface: SessionApi.QueryResultListener,
     ) {
         // A null filter means the remote query is not restricted to particular session ids.
         getOrSyncSessionListInner(uuid, remote, bizId, null
@@ -291,7 +301,7 @@ class QcQASessionListServiceImpl(
         bizIds: List<String>?,
         size: Int,
         coDialog: String?,
-        sessionListUpdateInterface: SessionApi.SessionListUpdateInterface,
+        sessionListUpdateInterface: SessionApi.QueryResultListener,
         isWaitOrderForen: Boolean?,
         forSessionList: Boolean,
     ) {
@@ -316,28 +326,28 @@ class QcQASessionListServiceImpl(
         }
     }
 
-    override fun insertSessionToLocalIfNotExist(session: SessionInfo, callback: SessionApi.PanelCallback?): Deferred<Boolean> {
+    override fun checkSessionValid(session: SessionInfo, callback: SessionApi.BoolCallback?): Deferred<Boolean> {
         return scope.async(Dispatchers.Main) {
             // A missing bizId falls back to an empty string for both the lookup and the insert.
             val bizId = session.bizId ?: ""
             val localSession: SessionInfo? =
-                chatRepo.dbAsync(bizId, "check_local_session") { daoContext ->
-                    daoContext.getDao().findSession(bizId, session.sessionId)
+                chatRepo.runInSession(bizId, "check_local_session") { daoContext ->
+                    daoContext.findByKey(bizId, session.sessionId)
                 }.await().getOrNull()
             // An existing row counts as success and is left unchanged.
             if (localSession != null) {
                 callback?.onResult(true)
                 return@async true
             }
-            val result = chatRepo.dbAsync(bizId, "add_session") { daoContext ->
-                daoContext.getDao().addSession(session)
+            val result = chatRepo.runInSession(bizId, "add_session") { daoContext ->
+                daoContext.saveChats(listOf(session), QcChatRepo.DefaultMemberMerger)
             }.await()
             callback?.onResult(result.isSuccess)
             result.isSuccess
         }
     }
 
-    override fun removeSessionResource(bizId: String, sessionId: String, callback: SessionApi.PanelCallback?) {
+    override fun loadSessionState(bizId: String, sessionId: String, callback: SessionApi.BoolCallback?) {
         val task = RemoveSessionResourceTask(
             config.appKey,
             "/api/v1/session/resource_modify",
@@ -350,11 +360,11 @@ class QcQASessionListServiceImpl(
         netClient.execute(task)
     }
 
-    override fun clearUnreadState(sessionKey: SessionKey, callback: SessionApi.PanelCallback?): Deferred<Boolean> {
+    override fun pinSession(sessionKey: SessionKey, callback: SessionApi.BoolCallback?): Deferred<Boolean> {
         return scope.async {
             val result = clearUnreadStateFunc(sessionKey)
-            callback?.onResult(result.isSuccess)
-            result.isSuccess
+            callback?.onResult(result.success)
+            result.success
         }
     }
 
@@ -412,8 +422,8 @@ class QcQASessionListServiceImpl(
                 val deletedSessionIds = deletedSessions.mapNotNull {
                     it.sessionId
                 }
-                chatRepo.dbAsync(bizId, "delete_checked_sessions") { daoContext ->
-                    daoContext.getDao().deleteSessions(
+                chatRepo.runInSession(bizId, "delete_checked_sessions") { daoContext ->
+                    daoContext.setOrder(null,
                         deletedSessionIds
                     )
                 }
@@ -438,12 +448,12 @@ class QcQASessionListServiceImpl(
         if(isSelfOwned(sessionInfo)) {
             return
         }
-        chatRepo.dbAsync(bizId, "sync_remote_session") { daoContext ->
-            daoContext.getDao().insertSessionIfNotExists(sessionInfo)
+        chatRepo.runInSession(bizId, "sync_remote_session") { daoContext ->
+            daoContext.exists(sessionInfo)
         }.await()
     }
 
-    private suspend fun syncSessionDetailFunc(sessionKey: SessionKey): SessionApi.UpdateState {
+    private suspend fun syncSessionDetailFunc(sessionKey: SessionKey): SessionApi.SyncSessionResult {
         // The task is expected to deliver a non-null response here, because success is read
         // directly below without a null check.
         val response = suspendCoroutine<SessionListResponse> { continuation ->
@@ -467,7 +477,7 @@ class QcQASessionListServiceImpl(
         val sessions = response.data?.sessions
         // A failed call, a missing list or an empty list all report not updated, with no session.
         if (!response.success || sessions == null || sessions.isEmpty()) {
-            return SessionApi.UpdateState(false, false, null)
+            return SessionApi.SyncSessionResult(false, false, null)
         }
         val remoteSession = sessions.firstOrNull()?.let {
             convertToSessionInfo(it)
@@ -477,10 +487,10 @@ class QcQASessionListServiceImpl(
         }
         // The stored row is read back instead of returning remoteSession. Insertion skips existing
         // rows and the user's own main session, so the local copy is the authoritative one.
-        val session = chatRepo.dbAsync(sessionKey.bizId, "sync_session_detail") { daoContext ->
-            daoContext.getDao().findSession(sessionKey.bizId, sessionKey.sessionId)
+        val session = chatRepo.runInSession(sessionKey.bizId, "sync_session_detail") { daoContext ->
+            daoContext.findByKey(sessionKey.bizId, sessionKey.sessionId)
         }.await()
-        return SessionApi.UpdateState(true, true, session.getOrNull())
+        return SessionApi.SyncSessionResult(true, true, session.getOrNull())
     }
 
     private suspend fun deleteSessionFun(bizId: String, sessionIds: List<String>): DeleteBatchSessionResponse {
@@ -503,8 +513,8 @@ class QcQASessionListServiceImpl(
         if (!response.success) {
             return response
         }
-        chatRepo.dbAsync(bizId, "delete_session") { daoContext ->
-            daoContext.getDao().deleteSessions(mSessionIds)
+        chatRepo.runInSession(bizId, "delete_session") { daoContext ->
+            daoContext.setOrder(null, mSessionIds)
         }.await()
         return response
     }
@@ -523,7 +533,7 @@ class QcQASessionListServiceImpl(
         }
         // The local unread count is cleared only when the server call succeeded. The result still
         // reports whether the database step ran.
-        val result = chatRepo.dbAsync(sessionKey.bizId, "clear_unread_state") { daoContext ->
+        val result = chatRepo.runInSession(sessionKey.bizId, "clear_unread_state") { daoContext ->
             if (response.success == true) {
                 daoContext.getDao().clearUnreadCount(sessionKey.bizId, sessionKey.sessionId)
             }

@@ -148,7 +148,7 @@ class QcQAStatusServiceImpl(
                 // inside the repo scope keyed by bizId.
                 if (result.success) {
                     chatRepo.runInScope(bizId, "feedback") {
-                        updateFeedbackStatus(sessionId, requestId, status)
+                        it.updateMessageStatus(sessionId, requestId, status.dbValue)
                     }
                 }
                 return result
@@ -172,7 +172,7 @@ class QcQAStatusServiceImpl(
         traceInfo.setSuccess(result.success)
         if (result.success) {
             chatRepo.runInScope(bizId, "feedback") {
-                updateFeedbackStatus(sessionId, requestId, status)
+                it.updateMessageStatus(sessionId, requestId, status.dbValue)
             }
         }
         val cost = Clock2.get().now() - startMs
@@ -312,7 +312,7 @@ class QcQAStatusServiceImpl(
                 contentType,
                 target,
                 source,
-                callback = { response -> continuation.resume(response) }
+                onResult = { response -> continuation.resume(response) }
             )
             requestScheduler.submit(task)
         }

@@ -15,7 +15,7 @@ import app.chat.model.BizKey
 import app.chat.model.ClientConfig
 import app.chat.model.DataSyncService
 import app.chat.model.HandleOptions
-import model.RmbBridge.BridgeHandler
+import app.chat.model.JsBridge.BridgeHandler
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
@@ -61,7 +61,7 @@ class QcRmbSyncService(
      * unregister call is skipped.
      */
     private val rmbClient = lazy {
-        config.delegates.rmbBridge
+        config.delegates.getJsBridge()
     }
 
     private val logger = config.callback
@@ -231,10 +231,10 @@ class QcRmbSyncService(
         )
         // Sessions are pushed only when they changed and data came back, and they are pinned.
         if (sessionDetailResult.change && sessionDetailResult.data != null) {
-            ServiceHolder.getService().qcUpdateService.updateSessions(
+            ServiceHolder.getService().updateService.onSessionsUpdated(
                 QcUpdateService.SessionUpdateScene(
                     QcUpdateService.SessionUpdateTag.CompleteSignal,
-                    needPin = true
+                    sync = true
                 ),
                 BizKey(sessionKey.bizId, sessionKey.agentId),
                 listOf(sessionDetailResult.data!!)
@@ -245,7 +245,7 @@ class QcRmbSyncService(
             // Reached only when syncListener is true. Every call in this class passes null, so
             // those calls take the updateQA branch.
             if (qaDetailResult.change && qaDetailResult.data != null) {
-                ServiceHolder.getService().qcUpdateService.insertQA(
+                ServiceHolder.getService().updateService.onQAInserted(
                     QcUpdateService.QAInsertScene(
                         QcUpdateService.QAInsertTag.CompleteInsert,
                         System.currentTimeMillis(),
@@ -257,15 +257,15 @@ class QcRmbSyncService(
                 )
                 logger?.log(
                     TAG,
-                    "complete insert new data to screen ${qaDetailResult.data!!.debugInfo()}"
+                    "complete insert new data to screen ${qaDetailResult.data!!.buildDebugSummary()}"
                 )
             }
         } else {
             if (qaDetailResult.change && qaDetailResult.data != null) {
-                ServiceHolder.getService().qcUpdateService.updateQA(
+                ServiceHolder.getService().updateService.onQAUpdated(
                     QcUpdateService.QAUpdateScene(
                         QcUpdateService.QAUpdateTag.CompleteSignal,
-                        isRequired = true
+                        sync = true
                     ),
                     BizKey(sessionKey.bizId, sessionKey.agentId),
                     sessionKey,
@@ -273,7 +273,7 @@ class QcRmbSyncService(
                 )
                 logger?.log(
                     TAG,
-                    "complete notifyDataChange ${qaDetailResult.data!!.debugInfo()}"
+                    "complete notifyDataChange ${qaDetailResult.data!!.buildDebugSummary()}"
                 )
             }
         }

@@ -6,8 +6,8 @@ import com.bririlin.qc.repo.ChatDao
 internal suspend fun ChatDao.updateSessionActiveTime(sessionKey: SessionKey) {
     // updateStatus receives only the three key parts and no explicit time.
     updateStatus(
-        bizId = sessionKey.bizId,
-        agentId = sessionKey.getAgentId(),
-        sessionId = sessionKey.sessionId
+        sessionKey.bizId,
+        sessionKey.agentId,
+        sessionKey.sessionId
     )
 }

@@ -9,6 +9,9 @@ data class BarQueryMetaData(
     @JSONField(name = "content")
     var content: Content? = null,
 ) {
+    /** Whether the search recalled any document. */
+    fun hasValidData(): Boolean = (content?.recallNum ?: 0) > 0
+
     /** How many documents the search recalled. */
     @Keep
     data class Content(

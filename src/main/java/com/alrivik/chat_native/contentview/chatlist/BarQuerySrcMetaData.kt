@@ -10,4 +10,7 @@ data class BarQuerySrcMetaData(
     var matchNum: Int? = null,
     @JSONField(name = "list")
     var list: List<RelatedDoc>? = null,
-)
+) {
+    /** Whether any matched document is listed. */
+    fun hasValidData(): Boolean = !list.isNullOrEmpty()
+}

@@ -82,7 +82,7 @@ open class BaseChatMessageViewModel(
      * constructed. The root must already hold them, or construction throws
      * IllegalArgumentException.
      */
-    val singleSessionList: SingleSessionChatListViewModel = requireChildViewModel()
+    val singleSessionVModel: SingleSessionChatListViewModel = requireChildViewModel()
     val chatSession: ChatSessionViewModel = requireChildViewModel()
     private val menuVModel: ChatMsgDialogVModel = requireChildViewModel()
     val chatInterestVModel: ChatInterestViewModel = requireChildViewModel()
@@ -192,7 +192,7 @@ open class BaseChatMessageViewModel(
         status.toString()
         toString()
         ttsStatus = status
-        toolbar.updateTtsStatus(status)
+        toolbar.ttsStatus = status
     }
 
     /**
@@ -442,7 +442,7 @@ open class BaseChatMessageViewModel(
         newValue?.content?.take(10)
         newValue?.seq
         if (this is MarkDownMessageViewModel) {
-            cardRenderer
+            markdownHandler
         }
     }
 
@@ -550,11 +550,11 @@ open class BaseChatMessageViewModel(
         }
         val lastAnswer = qaContainer.modelsFlow.value.lastOrNull() ?: return false
         if (lastAnswer is MarkDownMessageViewModel) {
-            val content = lastAnswer.mainContentVModel.textFlow.value
+            val content = lastAnswer.answerWidget.contentFlow.value
             if (!content.isNullOrBlank()) {
                 return false
             }
-            val thinkContent = lastAnswer.thinkContentVModel.textFlow.value
+            val thinkContent = lastAnswer.thinkWidget.contentFlow.value
             if (!thinkContent.isNullOrBlank()) {
                 return false
             }
@@ -593,6 +593,10 @@ open class BaseChatMessageViewModel(
     open fun onBindPosition(position: Int) {
     }
 
+    /** Called once by the container right after the model is created. */
+    open fun initState() {
+    }
+
     protected open fun onContentUpdate(oldAnswer: ChatAnswer?, newAnswer: ChatAnswer?) {
         answerDelegate.onAnswerChanged(oldAnswer, newAnswer)
         renderHelper.onAnswerChanged(oldAnswer, newAnswer)
@@ -621,7 +625,7 @@ open class BaseChatMessageViewModel(
             } else {
                 chatContext.resultCardReporter.reportDeleteClick(chatQA.data.requestId)
             }
-            singleSessionList.deleteQA()
+            singleSessionVModel.deleteQA()
             delay(10L)
             qaContainer.notifyListChanged(true)
             chatContext.chatWindow.onMessageDeleted()
@@ -714,9 +718,9 @@ open class BaseChatMessageViewModel(
         }
         val answerContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.content
         val toolScene = qaContainer.getCurrentChatQA()?.data?.aiToolScene ?: ""
-        val bizType = qaContainer.currentChatQA?.data?.qaBean?.bizType ?: ""
-        val queryItems = qaContainer.currentChatQA?.data?.qaBean?.queryItems
-        val displayContent = qaContainer.currentChatQA?.data?.qaBean?.displayContent ?: answerContent
+        val bizType = qaContainer.getCurrentChatQA()?.data?.dbData?.bizType ?: ""
+        val queryItems = qaContainer.getCurrentChatQA()?.data?.dbData?.queryItems
+        val displayContent = qaContainer.getCurrentChatQA()?.data?.dbData?.displayContent ?: answerContent
         val reportContent = if (!displayContent.isNullOrBlank() && !TextUtils.equals(displayContent, "null")) {
             displayContent
         } else {
@@ -776,19 +780,19 @@ open class BaseChatMessageViewModel(
     open fun onEditClick(scene: ChatResultCardReporter.EditClickDisplayScene) {
         val content = MarkdownEditHelper.convertForEdit(answerFlow.value?.content ?: "", false) { cardSeq ->
             if (cardSeq.isNotBlank() && this is MarkDownMessageViewModel) {
-                cardRenderer.getCardContent(cardSeq)
+                markdownHandler.getCardContent(cardSeq)
             } else {
                 ""
             }
         }
         if (content.isBlank()) {
             ToastManager.getInstance().showToast("\u5f53\u524d\u5c55\u793a\u5185\u5bb9\u4e0d\u652f\u6301\u7f16\u8f91", 0)
-            chatContext.resultCardReporter.onEditClick(
+            chatContext.resultCardReporter.reportEditClick(
                 chatQA.data.requestId, ChatResultCardReporter.EditClickStatus.FAIL, scene
             )
             return
         }
-        chatContext.resultCardReporter.onEditClick(
+        chatContext.resultCardReporter.reportEditClick(
             chatQA.data.requestId, ChatResultCardReporter.EditClickStatus.SUCCESS, scene
         )
         val requestId = chatQA.data.requestId
@@ -799,7 +803,7 @@ open class BaseChatMessageViewModel(
         // The query falls back to the first query item. A blank query is only logged, and the
         // editor still opens.
         val queryText = if (beanQuery.isBlank()) {
-            chatQA.qaUnit.data.queryItems?.firstOrNull()?.text ?: ""
+            chatQA.data.questions?.firstOrNull()?.content ?: ""
         } else {
             beanQuery
         }
@@ -809,10 +813,10 @@ open class BaseChatMessageViewModel(
                 "can not find query reqId:$requestId sessionId:$sessionId qcQABean:$qaBean"
             )
         }
-        val bizType = chatQA.qaUnit.data.qaBean?.bizType
+        val bizType = chatQA.data.dbData?.bizType
         // The AI-write tool scene takes precedence over the long-press scene. Anything else uses
         // the general edit namespace.
-        val namespace = if (qaBean?.toolScene == AiToolScene.AI_WRITE.value) "chat_aiwriter"
+        val namespace = if (qaBean?.aiToolScene == AiToolScene.AI_WRITE.value) "chat_aiwriter"
             else if (scene == ChatResultCardReporter.EditClickDisplayScene.LONG_PRESS) "chat_general_pressedit"
             else "chat_general_edit"
         AIWriteEditLauncher.launch(
@@ -852,7 +856,7 @@ open class BaseChatMessageViewModel(
         setRenderState(RenderState.COMPLETE)
         streamController.onError()
         val data = chatQA.data
-        val queryItem = chatQA.qaUnit.data.queryItems?.getOrNull(0)
+        val queryItem = chatQA.data.questions?.getOrNull(0)
         val errorInfo = data.error
         val errorStep = data.errorStep
         queryItem.toString()
@@ -860,7 +864,7 @@ open class BaseChatMessageViewModel(
         errorStep.toString()
         errorTextState.value = null
         if (data.error?.type == QcQARequestErrorType.USER_CANCEL) {
-            chatContext.resultCardReporter.onUserCancel(chatQA.data.requestId)
+            chatContext.resultCardReporter.reportGenInterruptPromptDisplay(chatQA.data.requestId)
         }
         val step = data.errorStep
         // Audit errors, unknown or pre-receive steps, and empty last answers all clear the bar
@@ -871,13 +875,13 @@ open class BaseChatMessageViewModel(
             if (data.error?.type != QcQARequestErrorType.USER_CANCEL) {
                 val detail = data.errorInfo?.detail
                 if (detail == null || !detail.isSilent) {
-                    chatContext.resultCardReporter.onErrorShow(chatQA.data.requestId)
+                    chatContext.resultCardReporter.reportGenFailRetryPromptDisplay(chatQA.data.requestId)
                     errorTextState.value = "\u6d88\u606f\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5"
                     retryEnabled = true
                 }
-                answerDelegate.showError(getAnswerMode())
+                answerDelegate.handleServerError(getAnswerMode())
             } else {
-                answerDelegate.showCancel(getAnswerMode())
+                answerDelegate.handleUserInterrupt(getAnswerMode())
             }
         } else {
             data.errorStep?.isBeforeReceive()
@@ -1079,7 +1083,7 @@ open class BaseChatMessageViewModel(
                     MsgMenuType.SELECT_TEXT -> {
                         if (view is MarkdownTextView) {
                             view.startTextSelection()
-                            singleSessionList.inputEnabled = true
+                            singleSessionVModel.inputEnabled = true
                         }
                         chatContext.resultCardReporter.onSelectTextClick(chatQA.data.requestId)
                     }
@@ -1103,7 +1107,7 @@ open class BaseChatMessageViewModel(
             // Input stays disabled while the menu is open. The SELECT_TEXT action turns it back
             // on.
             override fun onShow() {
-                singleSessionList.inputEnabled = false
+                singleSessionVModel.inputEnabled = false
                 view?.clearFocus()
                 menuHelper.onMenuShow()
             }

@@ -202,6 +202,33 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
         )
     }
 
+    /** The event time ([ChatReplyState.eventTime]) changed; like [isReasoningChanged], a set flag also counts. */
+    protected fun isTimeChanged(old: ChatMessage?, new: ChatMessage, changeFlags: Int): Boolean {
+        return if (new.eventTime == null) false else old?.eventTime != new.eventTime || ChatListFlagUtils.isFlagSet(
+            changeFlags
+        )
+    }
+
+    /** The plan title ([ChatReplyState.planTitle]) changed. */
+    protected fun isTitleChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.planTitle == null) false else old?.planTitle != new.planTitle
+    }
+
+    /** The pages-done mark ([ChatReplyState.pagesDone]) changed. */
+    protected fun isEndMarkerChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.pagesDone == null) false else old?.pagesDone != new.pagesDone
+    }
+
+    /** The plan label ([ChatReplyState.planCotLabel]) changed. */
+    protected fun isImageChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.planCotLabel == null) false else old?.planCotLabel != new.planCotLabel
+    }
+
+    /** The web reference text ([ChatReplyState.webRefText]) changed. */
+    protected fun isLinkChanged(old: ChatMessage?, new: ChatMessage): Boolean {
+        return if (new.webRefText == null) false else old?.webRefText != new.webRefText
+    }
+
     open fun onStatusChanged(old: MessageData2?, new: MessageData2?) {
     }
 }

@@ -459,7 +459,7 @@ class ChatQAContainerViewModel(
         val creator = factoryProvider.findAdapter(componentName, cardMeta)
         val model = creator?.createViewModel(chatListScope, this, cardMeta, chatQA)
             ?: UnSupportMessageViewModel(chatListScope, this, cardMeta, chatQA)
-        model.onCreate()
+        model.initState()
         return model
     }
 
@@ -500,7 +500,7 @@ class ChatQAContainerViewModel(
                     val creator = factoryProvider.findAdapter(componentName, cardMeta)
                     val questionModel = creator?.createViewModel(chatListScope, this, cardMeta, chatQA)
                         ?: UnSupportMessageViewModel(chatListScope, this, cardMeta, chatQA)
-                    questionModel.onCreate()
+                    questionModel.initState()
                     questionModel
                 }
                 model.onContentChanged(
@@ -672,7 +672,7 @@ class ChatQAContainerViewModel(
     }
 
     fun getCurrentQaId(): String? {
-        return (parsedChatQA as QcQaStateHolder?)?.uiState?.data?.qaId
+        return (parsedChatQA as QcQaStateHolder?)?.qaUiState?.data?.requestId
     }
 
     fun getCurrentMessageId(): String? {
@@ -680,7 +680,7 @@ class ChatQAContainerViewModel(
     }
 
     fun isAnswerStreaming(): Boolean {
-        return answerModel?.isStreaming() == true
+        return answerModel?.isGenerating() == true
     }
 
     fun isFeatureEnabled(): Boolean {

@@ -37,7 +37,7 @@ class ChatScrollViewModel(
     private val scrollEventFlow = scrollEvents.asSharedFlow()
     private val scrollPositionEvents = MutableSharedFlow<ChatContainerLocation>()
     private val scrollPositionFlow = scrollPositionEvents.asSharedFlow()
-    private val scrollState = MutableStateFlow<ResultHolder>(ResultHolder.Empty.create())
+    private val scrollState = MutableStateFlow<ResultHolder>(ResultHolder.Empty.EMPTY)
     internal val scrollStateFlow = scrollState.asStateFlow()
     //上加载
     private val upLoadingState = MutableStateFlow(false)
@@ -259,8 +259,8 @@ class ChatScrollViewModel(
             // same data.
             parent.params["entry"] = bizContext.entry
             parent.params["dim_0"] = bizContext.entry
-            parent.params["biz"] = bizContext.bizConfig.bizName
-            parent.params["dim_1"] = bizContext.bizConfig.bizName
+            parent.params["biz"] = bizContext.biz.bizName
+            parent.params["dim_1"] = bizContext.biz.bizName
             parent.params["dim_2"] = bizContext.entry
             // A failure reading refreshRate or fps only leaves those keys out; the rest of the
             // report still goes out.

@@ -490,7 +490,7 @@ class ChatSessionViewModel(
         resendQuestion(session, inputData, lastQa.getQaId())
     }
 
-    private fun resendQuestion(session: ChatSession, inputData: ChatQuestionRequestData, qaId: String?) {
+    internal fun resendQuestion(session: ChatSession, inputData: ChatQuestionRequestData, qaId: String?) {
         // If the input yields no request, nothing is sent and no stats are recorded.
         val request = inputData.toQcChatRequest() ?: return
         session.resendQuestion(request, qaId)
@@ -508,7 +508,7 @@ class ChatSessionViewModel(
         bizContext.onQuerySent()
     }
 
-    private fun sendNewQuestion(session: ChatSession, inputData: ChatQuestionRequestData) {
+    internal fun sendNewQuestion(session: ChatSession, inputData: ChatQuestionRequestData) {
         val request = inputData.toQcChatRequest() ?: return
         chatViewModel.sendEvent(ChatListEvent.ScrollToBottom(null))
         session.sendQuestion(request, null)

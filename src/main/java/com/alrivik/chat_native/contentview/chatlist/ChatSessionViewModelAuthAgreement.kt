@@ -9,12 +9,12 @@ internal suspend fun ChatSessionViewModel.onAuthAgreementCardAgree(
     // A non-zero code leaves the pending request untouched.
     if (result.getCode() != 0) return
     val data = authAgreementController.takePending(cardId) ?: return
-    val copiedInputData = copyInputData(data.getInputData())
-    val resendOriginRequestId = data.getResendOriginRequestId()
+    val copiedInputData = copyInputData(data.inputData)
+    val resendOriginRequestId = data.resendOriginRequestId
     // A request with an origin id is resent. Otherwise it is sent as a tracked query.
     if (resendOriginRequestId != null) {
-        dispatchSendQuery(data.getSession(), copiedInputData, resendOriginRequestId)
+        resendQuestion(data.session, copiedInputData, resendOriginRequestId)
     } else {
-        dispatchTrackedQuery(data.getSession(), copiedInputData)
+        sendNewQuestion(data.session, copiedInputData)
     }
 }

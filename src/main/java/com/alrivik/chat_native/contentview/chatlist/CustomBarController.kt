@@ -24,11 +24,11 @@ class CustomBarController(
         // 信号触发检测
         if (isStateChanged(oldMessage, new)) {
             TraceLogger.log("QuestionBarController",
-                "NormalChatCustomBarController isSignalTrigger uDsMode=${new.dsMode}")
+                "NormalChatCustomBarController isSignalTrigger uDsMode=${new.planStep}")
         }
 
         // 问题分析开始
-        if (isQuestionAnalyzing(oldMessage, new, index)) {
+        if (isTimeChanged(oldMessage, new, index)) {
             hasBarContent = true
             // it?.copy keeps a null state null, so every write here is dropped until a state
             // exists.
@@ -38,7 +38,7 @@ class CustomBarController(
         }
 
         // 回答完成且有内容
-        if (isAnswerChanged(oldMessage, new)) {
+        if (isTitleChanged(oldMessage, new)) {
             if (!new.answer.isNullOrBlank() &&
                 new.answerStatus == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update {
@@ -111,7 +111,7 @@ class CustomBarController(
         }
 
         // 开始输出思考内容
-        if (isThinkingStart(oldMessage, new, index)) {
+        if (isReasoningChanged(oldMessage, new, index)) {
             hasBarContent = true
 
             // Only the first non-blank thinking chunk sets the default text; later chunks see
@@ -130,7 +130,7 @@ class CustomBarController(
                     it?.copy(
                         characters = defaultText,
                         endImg = EndImg.HIDE,
-                        isCompact = true
+                        hasThinkContent = true
                     )
                 }
             }
@@ -142,7 +142,7 @@ class CustomBarController(
             // without a status change.
             hasBarContent = true
 
-            if (isSearchStatusChanged(oldMessage, new)) {
+            if (isEndMarkerChanged(oldMessage, new)) {
                 customStatusBarStateFlow.update { state ->
                     state?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(index)) {
@@ -153,7 +153,7 @@ class CustomBarController(
                         characters = if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
                             // After thinking completes, the existing text is kept instead of
                             // reverting to the searching label.
-                            state.text  // 保持现有文案
+                            state.characters  // 保持现有文案
                         } else {
                             "正在搜索和思考..."
                         }
@@ -163,7 +163,7 @@ class CustomBarController(
         }
 
         // 思考状态变化处理
-        if (isThinkingStatusChanged(oldMessage, new)) {
+        if (isImageChanged(oldMessage, new)) {
             if (!new.thinking.isNullOrBlank() || !new.answer.isNullOrBlank()) {
                 hasBarContent = true
 
@@ -173,7 +173,7 @@ class CustomBarController(
                     val barFrames = if (new.isSearching == true) {
                         new.searchDocs
                     } else {
-                        customStatusBarStateFlow.value?.matchedDocs ?: new.barFrame?.allBarFrame
+                        customStatusBarStateFlow.value?.relatedDocs ?: new.barFrame?.allBarFrame
                     }
 
                     if (!barFrames.isNullOrEmpty()) {
@@ -188,7 +188,7 @@ class CustomBarController(
                                 webSource = barFrames,
                                 isClickable = true,
                                 isFinished = new.isFromCache == true,
-                                isCompact = true
+                                hasThinkContent = true
                             )
                         }
                     } else if (new.error?.type != null) {
@@ -210,7 +210,7 @@ class CustomBarController(
                                 displayLoading = false,
                                 endImg = EndImg.HIDE,
                                 isFinished = new.isFromCache == true,
-                                isCompact = true
+                                hasThinkContent = true
                             )
                         }
                     }
@@ -223,7 +223,7 @@ class CustomBarController(
                             it?.copy(
                                 characters = text,
                                 endImg = EndImg.HIDE,
-                                isCompact = true
+                                hasThinkContent = true
                             )
                         }
                     }
@@ -233,7 +233,7 @@ class CustomBarController(
                 val barFrames = if (new.isSearching == true) {
                     new.searchDocs
                 } else {
-                    customStatusBarStateFlow.value?.matchedDocs ?: new.barFrame?.allBarFrame
+                    customStatusBarStateFlow.value?.relatedDocs ?: new.barFrame?.allBarFrame
                 }
 
                 if (!barFrames.isNullOrEmpty()) {
@@ -261,10 +261,10 @@ class CustomBarController(
         }
 
         // 最终状态变化后设置展开图标
-        if (isFinalStatusChanged(oldMessage, new)) {
+        if (isLinkChanged(oldMessage, new)) {
             if (!hasBarContent) {
                 // Search docs are not considered here, unlike the thinking branches.
-                val barFrames = customStatusBarStateFlow.value?.matchedDocs
+                val barFrames = customStatusBarStateFlow.value?.relatedDocs
                     ?: new.barFrame?.allBarFrame
 
                 if (!barFrames.isNullOrEmpty()) {

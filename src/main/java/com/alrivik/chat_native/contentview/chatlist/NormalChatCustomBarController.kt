@@ -133,7 +133,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(updateFlag)) StatusBarIcon.DS_LOADING_LOTTIE else it.iconState,
-                        characters = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) it.titleText
+                        characters = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) it.characters
                             else "正在搜索和思考..."
                     )
                 }

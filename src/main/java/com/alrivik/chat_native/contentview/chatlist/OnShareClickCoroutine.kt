@@ -4,11 +4,11 @@ import kotlinx.coroutines.delay
 
 class OnShareClickCoroutine(private val viewModel: BaseChatMessageViewModel) {
     suspend fun run() {
-        if (!viewModel.singleSessionList.isInputEnabled) {
+        if (!viewModel.singleSessionVModel.isInputEnabled) {
             BaseChatMessageViewModel.reportMessage(viewModel)
             return
         }
-        viewModel.singleSessionList.emitResetEvent()
+        viewModel.singleSessionVModel.emitResetEvent()
         // Report only after a short pause, so the reset event emitted above has a chance to be
         // handled first.
         delay(10)

@@ -26,11 +26,11 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         super.completeMessageStatus(oldMessage, newMessage, curibId)
 
         if (isStateChanged(oldMessage, newMessage)) {
-            TraceLogger.log("QuestionBarController", "DSChatChatCustomBarController isSignalTrigger uDsMode=${newMessage.dsMode}")
+            TraceLogger.log("QuestionBarController", "DSChatChatCustomBarController isSignalTrigger uDsMode=${newMessage.planStep}")
         }
 
         // R
-        if (hasChangedR(oldMessage, newMessage, curibId)) {
+        if (isTimeChanged(oldMessage, newMessage, curibId)) {
             busy = true
             // Every update uses it?.copy, so while the state is null all changes are dropped
             // rather than creating a state.
@@ -38,18 +38,18 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 it?.copy(
                     icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                     characters = "问题分析中...",
-                    visible = true
+                    hasThinkContent = true
                 )
             }
         }
         // S
-        if (hasChangedS(oldMessage, newMessage)) {
+        if (isTitleChanged(oldMessage, newMessage)) {
             if (!newMessage.searchText.isNullOrBlank()
                 && newMessage.searchStatus == MessageStatus.COMPLETE.status
             ) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        characters = if (!newMessage.searchText.isNullOrBlank()) it.text else "检索中..."
+                        characters = if (!newMessage.searchText.isNullOrBlank()) it.characters else "检索中..."
                     )
                 }
             }
@@ -128,7 +128,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         }
 
         // I: 回答文本首次出现时，直接展示在按钮上
-        if (hasChangedI(oldMessage, newMessage, curibId)) {
+        if (isReasoningChanged(oldMessage, newMessage, curibId)) {
             busy = true
             // Runs only on the transition from blank to non-blank answer text, not on every later
             // chunk.
@@ -142,7 +142,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             "思考中..."
                         },
                         endImg = EndImg.HIDE,
-                        visible = true
+                        hasThinkContent = true
                     )
                 }
             }
@@ -153,14 +153,14 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         if (newMessage.isSearching == true) {
             busy = true
             // N/T/K, 直接展示在按钮上
-            if (hasChangedKOrN(oldMessage, newMessage)) {
+            if (isEndMarkerChanged(oldMessage, newMessage)) {
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
                         characters = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
                             // Once the answer is complete, the current text is kept so the
                             // completion text is not replaced by the loading text.
-                            it.text
+                            it.characters
                         } else {
                             "正在搜索和思考..."
                         }
@@ -170,7 +170,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         }
 
         // L: 回答完成时展示思考完成状态和文档
-        if (hasChangedL(oldMessage, newMessage)) {
+        if (isImageChanged(oldMessage, newMessage)) {
             // With no answer or search text, only completion acts and the bar is forced open.
             // Otherwise busy is set and the expanded state follows barExpanded.
             if (newMessage.answerText.isNullOrBlank()
@@ -190,7 +190,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                     icon = StatusBarIcon.DS_ICON,
                                     characters = BarTextFormatter.format(docs),
                                     displayLoading = true,
-                                    arrowVisible = true,
+                                    isClickable = true,
                                     endImg = EndImg.NORMAL_DOWN_ARROW,
                                     animated = false,
                                     webSource = docs
@@ -222,11 +222,11 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = BarTextFormatter.format(docs),
                                 displayLoading = newMessage.barExpanded == true,
-                                arrowVisible = true,
+                                isClickable = true,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 animated = false,
                                 webSource = docs,
-                                visible = true
+                                hasThinkContent = true
                             )
                         }
                     } else {
@@ -237,7 +237,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 displayLoading = newMessage.barExpanded == true,
                                 endImg = EndImg.HIDE,
                                 animated = false,
-                                visible = true
+                                hasThinkContent = true
                             )
                         }
                     }
@@ -246,14 +246,14 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                         it?.copy(
                             characters = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
                             endImg = EndImg.HIDE,
-                            visible = true
+                            hasThinkContent = true
                         )
                     }
                 }
             }
         }
         // H: 展示思考完成状态和文档
-        if (hasChangedH(oldMessage, newMessage)) {
+        if (isLinkChanged(oldMessage, newMessage)) {
             // The full completion view with docs is shown here only if no busy trigger was ever
             // seen. Otherwise H just ends loading, and only when thinking is complete with no
             // answer or search text.
@@ -266,7 +266,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             icon = StatusBarIcon.DS_ICON,
                             characters = BarTextFormatter.format(docs),
                             displayLoading = true,
-                            arrowVisible = true,
+                            isClickable = true,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
                             animated = false,
                             webSource = docs,

@@ -46,7 +46,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
             if (!new.messageId.isNullOrBlank() && new.sessionIdValue == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update { st ->
                     st?.copy(
-                        characters = if (!new.messageId.isNullOrBlank()) st.titleText else "检索中..."
+                        characters = if (!new.messageId.isNullOrBlank()) st.characters else "检索中..."
                     )
                 }
             }
@@ -147,7 +147,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     val statusText = when {
                         // A completed plan label keeps the current title; anything else shows the
                         // searching text.
-                        new.planCotLabel == MessageStatus.COMPLETE.status -> st?.titleText
+                        new.planCotLabel == MessageStatus.COMPLETE.status -> st?.characters
                         else -> "正在搜索和思考..."
                     }
                     st?.copy(

@@ -89,7 +89,7 @@ class SingleSessionChatListViewModel(
         private set
 
     private val listState: MutableStateFlow<ChatListUiState> =
-        MutableStateFlow(ChatListUiState.BUILDER.create())
+        MutableStateFlow(ChatListUiState.BUILDER.createEmpty())
 
     /**
      * With no replay or buffer, events emitted while nobody is collecting are dropped.
@@ -241,8 +241,8 @@ class SingleSessionChatListViewModel(
     }
 
     private fun updateListState() {
-        listState.value = listState.value.copy(
-            listSize = chatAdapterController.getQaCount()
+        listState.value = listState.value.withListSize(
+            chatAdapterController.getQaCount()
         )
     }
 

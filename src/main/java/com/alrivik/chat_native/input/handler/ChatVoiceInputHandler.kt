@@ -88,11 +88,11 @@ class ChatVoiceInputHandler(
                 // of being sent. Otherwise it is sent at once as a voice query with the current
                 // upload result.
                 if (ability.isFileInvalid) {
-                    ability.inputLayer.editorView.switchVoiceMode(
+                    editor.switchVoiceMode(
                         true,
                         BrareLorStatus.MULTI_LINE
                     )
-                    ability.inputLayer.editorContainer.inputEditText.setText(path)
+                    editor.getInputEditText().setText(path)
                 } else {
                     ability.send(
                         path,
@@ -180,7 +180,7 @@ class ChatVoiceInputHandler(
         MessageBus.instance.post(MessageDef.MSG_HIDE_AI_VOICE_SEARCH)
         // The editor returns to single-line mode only when the voice input is sent.
         if (isSend) {
-            ability.inputLayer.editorView.switchVoiceMode(
+            editor.switchVoiceMode(
                 false,
                 BrareLorStatus.SINGLE_LINE
             )
@@ -202,7 +202,7 @@ class ChatVoiceInputHandler(
         // The editor returns to single-line mode only when unfocused. The cancel is tracked and
         // the voice page hidden either way.
         if (isUnFocus) {
-            ability.inputLayer.editorView.switchVoiceMode(
+            editor.switchVoiceMode(
                 false,
                 BrareLorStatus.SINGLE_LINE
             )

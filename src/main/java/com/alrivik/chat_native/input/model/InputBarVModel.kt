@@ -239,7 +239,7 @@ class InputBarVModel(
         addFileTask(type)
     }
 
-    private fun checkOrSendData(data: ChatInputSendData) {
+    internal fun checkOrSendData(data: ChatInputSendData) {
         context.logTrace.i(
             "InputBarVModel",
             "checkOrSend = $data"
@@ -324,7 +324,7 @@ class InputBarVModel(
         val inputState = mutableInputState.value
         val isNormalQ = if (inputState.isDefaultQuery) "1" else "0"
         val aiWriteData = inputState.selectData
-        val forms = aiWriteData?.forms ?: emptyList()
+        val forms = aiWriteData?.thirdItems ?: emptyList()
         // Uses the selected item's value, else the form default. Empty when there is no count
         // form.
         val countValue = forms.find { it.key == "ai_write_count" }?.let { countForm ->
@@ -344,8 +344,8 @@ class InputBarVModel(
                 else -> inputType
             },
             "sug_query_list" to querySugList?.joinToString(";"),
-            "form" to (aiWriteData?.form ?: ""),
-            "secondary" to (aiWriteData?.secondary ?: ""),
+            "form" to (aiWriteData?.label ?: ""),
+            "secondary" to (aiWriteData?.secondLabel ?: ""),
             "customise" to customiseValue.joinToString("^"),
             "count" to countValue,
             "fy_from" to (inputState.translateData?.from ?: ""),

@@ -78,25 +78,25 @@ private class OnAddFileInputAction(
                 }
 
             val sendData = ChatInputSendData(
-                query = model.mutableInputState.value.sendText.toString(),
-                source = InputQuerySource.CAMERA_STUDY,
+                text = model.mutableInputState.value.sendText.toString(),
+                querySource = InputQuerySource.CAMERA_STUDY,
                 isDefaultQuery = model.mutableInputState.value.isDefaultQuery,
-                sessionId = uploadSessionIdNew,
+                uploadTaskId = uploadSessionIdNew,
                 requestType = requestType,
-                cameraCard = cameraCaptureParams,
-                toolScene = if(moreInputType == MoreInputType.CAPTURE) {
+                supplementInfo = cameraCaptureParams,
+                aiToolScene = if(moreInputType == MoreInputType.CAPTURE) {
                     // Capture without a tool scene falls back to the AI answer scene. Other input
                     // types send an empty scene.
                     selectData.toolScene ?: AiToolScene.AI_ANSWER.value
                 } else {
                     ""
                 },
-                fileKeysId = selectData.fileKeys?.map {
+                uploadFiles = selectData.fileKeys?.map {
                     ImageSugItem(it, "", "")
                 }
             )
 
-            model.checkOrSend(sendData)
+            model.checkOrSendData(sendData)
         }
     }
 }

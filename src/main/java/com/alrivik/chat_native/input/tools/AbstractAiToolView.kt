@@ -123,7 +123,7 @@ abstract class AbstractAiToolView(private val ability: ChatToolAbility) : AiTool
 		getAbility().updateInputBarState(resolveInputState())
 		if (!getAbility().inputLayer.getBrareLor().isMultiLine()) {
 			getAbility().expandEditor()
-			getAbility().inputLayer.getBrareLor().setStatus(BrareLorStatus.MULTI_LINE)
+			getAbility().inputLayer.getBrareLor().changeStatus(BrareLorStatus.MULTI_LINE)
 		}
 		if (!item.defaultInputHint.isNullOrEmpty()) {
 			getAbility().inputLayer.getInputView().getEditText().setHint(item.defaultInputHint)

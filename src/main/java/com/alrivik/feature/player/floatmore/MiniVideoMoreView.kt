@@ -93,7 +93,7 @@ class MiniVideoMoreView(
                 if (storeItem != null && storeItem.requireLogin()) {
                     // Guests get a toast and the more dialog stays open; only other users move on
                     // to the share panel.
-                    if (CloudGuestChecker.isGuest(pageStore, storeItem)) {
+                    if (CloudGuestChecker.isGuestFromStores(pageStore, storeItem)) {
                         storeItem.postEffect(
                             PlayerIntent.OnShowToast(
                                 "请保存后分享"

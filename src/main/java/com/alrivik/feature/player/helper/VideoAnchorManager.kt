@@ -39,7 +39,7 @@ object VideoAnchorManager {
         cmsModel.isEnable && currentPosition > cmsModel.durationMin * 1000 &&
                 playListSize > 1 && isSwitchOn &&
                 pageState.sceneData?.sceneType != 100 &&
-                !GuestPlaybackChecker.isGuestPlayback(pageState)
+                !GuestPlaybackChecker.isGuestPlayer(pageState)
 
     fun updateAnchorState(itemStore: Store<CloudPlayerItemState>) {
         val itemState = itemStore.state.value
@@ -101,7 +101,7 @@ object VideoAnchorManager {
     // ====== CMS ======
     private val cmsModel: VideoSetAnchorCMSModel by lazy { VideoSetAnchorCMSModel() }
 
-    private val isSwitchOn: Boolean by lazy { VideoSetAnchorSwitchCallback.featureEnabled() }
+    private val isSwitchOn: Boolean by lazy { ThumbnailSeekerFeatureProvider().invoke() }
 
 
     /**

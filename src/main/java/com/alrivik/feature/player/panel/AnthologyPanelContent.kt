@@ -50,9 +50,9 @@ import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageManager
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
-import playeraction.SwitchPlayTabAction
+import app.player.reducers.TabSelectReducer
 import cloudplayer.PlayerStateConverter
-import router.UrlRouter
+import app.request.DeeplinkRouter
 import app.tabswitch.TabSwitchIntent
 import tracking.StatTracker
 import dimen.DimenUtils
@@ -419,7 +419,7 @@ class AnthologyPanelContent(
      * SCROLL only scrolls the list back to the playing item. Every other type switches the panel
      * back to the playing tab.
      */
-    private fun onBackPlayingClick(backType: BackType) {
+    private fun onBackPlayingClick(backType: BackType?) {
         if (backType == BackType.SCROLL) {
             // 滚动回正在播放的位置
             videoView.scrollToPlaying()
@@ -433,7 +433,7 @@ class AnthologyPanelContent(
                 // selectability checked by the store.
                 val currentTab = store.stateFlow.value.playTabListState.currentPlayTab
                 store.dispatch(
-                    SwitchPlayTabAction(
+                    TabSelectReducer(
                         currentTab,
                         store.isTabSelectable(currentTab)
                     )
@@ -533,7 +533,7 @@ class AnthologyPanelContent(
         val view = TabDialogContent(context, showFrom, width, {
             onDialogTabSelected(dialog, it)
         }, dialog::dismiss)
-        dialog.setPanelContent(showFrom, view)
+        dialog.showWithContent(showFrom, view)
         view.setData(tabLayer)
         dialog.show()
         KmpAnthologyStatHelper.reportTabNum(
@@ -557,7 +557,7 @@ class AnthologyPanelContent(
      */
     fun onTabItemSelected(tabInfo: PanelTabInfo, fromFirstIfLoadFail: Boolean = false) {
         if (viewModel.isPlaybackActive()) {
-            viewModel.dispatch(
+            viewModel.handleIntent(
                 TabSwitchIntent.SwitchTabIntent(
                     tabInfo.data,
                     true,
@@ -588,7 +588,7 @@ class AnthologyPanelContent(
         if (nestedRepository != null) {
             store.scope.launch {
                 val preTabInfo = nestedRepository.getTabPath()
-                store.dispatchAndAwait(BackNestedSeriesPageMiddlewareAction())
+                store.dispatchSuspend(BackNestedSeriesPageMiddlewareAction())
                 val afterTabInfo = nestedRepository.getTabPath()
                 val statInfo = fromStores(store, viewModel.getItemStoresFlow().value)
                 val commonParams = AnthologyStatParams.buildCommonStatParams()
@@ -682,7 +682,7 @@ class AnthologyPanelContent(
             val name = seriesInfo.seriesName.orEmpty()
             val source = seriesInfo.source
             when {
-                CloudDriveHelper.isCloudDriveSource(seriesInfo.platform, seriesInfo.source) -> {
+                CloudDriveHelper.isCompilationAllowed(seriesInfo.platform, seriesInfo.source) -> {
                     url = CloudDriveConfig.buildSeriesUrl(
                         id,
                         name,
@@ -691,7 +691,7 @@ class AnthologyPanelContent(
                     )
                 }
 
-                CloudSeriesConfig.getSupportedSources().contains(source) -> {
+                CloudSeriesConfig.getJumpBackupList().contains(source) -> {
                     url = CloudDriveConfig.buildSourceUrl(source)
                 }
             }
@@ -702,6 +702,6 @@ class AnthologyPanelContent(
             val fileName = store.stateFlow.value.playTabListState.currentIndex?.fileModel?.fileName
             url = CloudDriveConfig.buildFileUrl(dirId, fileName)
         }
-        (UrlRouter.getInstance() as UrlRouter).openUrl(url)
+        DeeplinkRouter.getInstance().handle(url)
     }
 }

@@ -18,7 +18,7 @@ internal suspend fun ExtendPanelHelper.showAnthologyPanelState(showFrom: ShowFro
     // The nested-series return to the playing tab is awaited before the panel opens.
     if (playedRepository != null) {
         // 处理嵌套合集
-        store.dispatchAndAwait(NestedSeriesBackToCurrPlayingTab(playedRepository))
+        store.dispatchSuspend(NestedSeriesBackToCurrPlayingTab(playedRepository))
     } else {
         // 换回到正在播放tab
         store.state.value.playTabListState.currentPlayTab.let { playTab ->

@@ -238,8 +238,8 @@ object CloudPelneDorAdapter : WindowListener {
     private fun startOrientationListener() {
         // At most one listener exists at a time. It is null after onWindowInactive or
         // onActivityPause, which lets a later start create a fresh one.
-        if (orientationListener == null && windowPresenter?.hostContext != null) {
-            val ctx = windowPresenter!!.hostContext
+        if (orientationListener == null && windowPresenter?.getHostContext() != null) {
+            val ctx = windowPresenter!!.getHostContext()
             orientationListener = OrientationListener(ctx).also {
                 // 重置 lastOrientation
                 lastOrientation = -1
@@ -499,7 +499,7 @@ object CloudPelneDorAdapter : WindowListener {
 
             is VideoEvent.ShowVideoEyeCarePanelEvent -> {
                 (videoViewModel.pageStore as? PageStore)?.let { pageStore ->
-                    windowPresenter?.playFromEntry(pageStore, effect.entryPosition, factory = {
+                    windowPresenter?.playFromEntry(pageStore, effect.entryPosition, videoContext = {
                         fromStores(pageStore, this.videoViewModel?.itemStoresFlow?.value)
                     })
                 }
@@ -562,7 +562,7 @@ object CloudPelneDorAdapter : WindowListener {
         // A repeated orientation returns before the settings lookup.
         if (lastOrientation == orientation) return
         // 校验系统的自动旋转设置:本质  Settings.System.getInt(context.getContentResolver(),Settings.System.ACCELEROMETER_ROTATION,0) == 0
-        val context = windowPresenter?.hostContext ?: return
+        val context = windowPresenter?.getHostContext() ?: return
         try {
             val isAutoRotateOn = Settings.System.getInt(
                 context.contentResolver,

@@ -191,7 +191,7 @@ class CloudPelneDorPresenter(
         val ctx = getHostContext()
         val height = if (fullScreen) {
             val density = ctx.resources.displayMetrics.density
-            (ScreenHelper.screenInfo.getScreenHeight(ctx) - 362 * density).toInt()
+            (ScreenHelper.screenInfo.getScreenHeight() - 362 * density).toInt()
         } else {
             SeriesWindowUtils.calcPlayerHeight(ctx)
         }

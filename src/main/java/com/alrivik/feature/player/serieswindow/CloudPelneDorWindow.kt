@@ -63,7 +63,7 @@ class CloudPelneDorWindow(
 
     init {
         windowNickName = "CloudPelneDorWindow"
-        enableSwipeGesture = false
+        setEnableSwipeGesture(false)
         tag = "cloud_disk"
 
         // 透明状态栏 安全区设置
@@ -224,7 +224,7 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showDownloadTipPanel(
+        extendLayer.showVideoDownloadTipPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             itemStore,
@@ -264,7 +264,7 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showResolutionPanel(
+        extendLayer.showVideoDownloadPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             resolution,
@@ -277,7 +277,7 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showEffectPanel(
+        extendLayer.showVideoEffectPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             itemStore,
@@ -301,7 +301,7 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showFeedbackPanel(
+        extendLayer.showVideoFeedbackPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             itemStore,
@@ -313,7 +313,7 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showForwardStepPanel(
+        extendLayer.showVideoForwardStepPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             itemStore,
@@ -362,7 +362,7 @@ class CloudPelneDorWindow(
         entryPosition: String,
         videoContext: () -> PlayerStats
     ) {
-        extendLayer.showPanelWithVideoContext(
+        extendLayer.showVideoEyeCarePanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
             pageStore,
@@ -416,11 +416,11 @@ class CloudPelneDorWindow(
     }
 
     fun hideResolutionPanel() {
-        extendLayer.hideResolutionPanel()
+        extendLayer.hideDownloadPanel()
     }
 
     fun hideSeriesPanel() {
-        extendLayer.hideSeriesPanel()
+        extendLayer.hideAnthologyPanel()
     }
 
     /**

@@ -29,6 +29,7 @@ import com.bririlin.kmp.base.utils.optString
 import com.bririlin.kmp.kmp_clouddrive.video.ApplySubtitleAction
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
+import com.bririlin.kmp.kmp_clouddrive.video.PlayTabHelper
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
@@ -431,7 +432,7 @@ class SlideVideoPage(
                     return
                 }
                 if (controller.pageStore.state.value.displayStatus is DisplayStatus.FullScreen &&
-                    controller.isAnthologyPanelEnabled()
+                    PlayTabHelper.canShowAnthologyPanel(controller.pageStore)
                 ) {
                     controller.showAnthologyPanel()
                     return

@@ -156,6 +156,6 @@ public class CyleRioConflictHandler implements EditConflictResolver {
         dialog.setButtonTexts(positiveText, negativeText);
         dialog.show();
         // The click listener is attached after show().
-        dialog.setOnClickListener(listener);
+        dialog.showWithCallback(listener);
     }
 }

@@ -955,4 +955,18 @@ public class CyleRioStat {
         public boolean hasErase;
     }
 
+    /**
+     * Whether each tab or entry has not been clicked yet in this window, for the "first_time" stat
+     * params. The window sets the tab flags; each report clears its flag.
+     */
+    public static class FirstTimeClickState {
+        public boolean wordClicked;
+        public boolean excelClicked;
+        public boolean imageClicked;
+        public boolean filterClicked;
+        public boolean pdfClicked;
+        public boolean isFirstTopWordClick = true;
+        public boolean isFirstToolbarWordClick = true;
+    }
+
 }

@@ -1840,7 +1840,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             surgeon.surgeon$dispatch("51", new Object[]{this});
             return;
         }
-        for (FilterItem filter : editContext.getFilterStore().getFilters()) {
+        for (FilterItem filter : editContext.getFilterStore().getTabs()) {
             if (filter.isSvipFilter() && filter.hasFreeCost()) {
                 int filterId = filter.getId();
                 PaperSvipFreeCostManager.RequestFlag flag = PaperSvipFreeCostManager.RequestFlag.CACHE;
@@ -2113,7 +2113,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         }
         String id = page.getData().getId();
         BannerUIData.TYPE type = data.getType();
-        bannerPresenter.onBannerClosed(id, type);
+        bannerPresenter.applyType(id, type);
     }
 
     public ClickCallback<CameraEventHub.StudyMainEvent> getRotateEvent() {

@@ -113,7 +113,7 @@ import com.alrivik.feature.study.edit.export.ShareExportWrapper;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.EmptyImageContext;
 import com.alrivik.feature.study.edit.result.SelectedImageInfo;
-import com.alrivik.feature.study.edit.result.domain.PagesChangeCallback;
+import com.alrivik.feature.study.edit.result.domain.PagesEventListener;
 import com.alrivik.feature.study.edit.result.domain.PagesManageListener;
 import com.alrivik.feature.study.edit.result.domain.PaperPage;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
@@ -337,7 +337,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     @Nullable
     private WebLoadingManager mWeLoadingManager;
     private CyleRioWindow mWindow;
-    private final FirstTimeClickHelper.ClickState mFirstTimeClickState;
+    private final CyleRioStat.FirstTimeClickState mFirstTimeClickState;
     /**
      * Starts false; it records whether preprocessing has been initialised.
      */
@@ -372,7 +372,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private final BookAddMoreController mSpecialTabCaptureMoreHelper;
     private final TakeMoreController mCommonCaptureMoreHelper;
     private final CyleRioConflictHandler mConflictHelper;
-    private final FilterSelectObserver mFilterSelectObserver;
+    private final CyleRioPreviewBinder mFilterSelectObserver;
     private ContainerSubject mContainerSubject;
     private ScanTabOcrManager mScanTabOcrManager;
     private ScanTabOcrJsEventHelper mScanTabOcrJsEventHelper;
@@ -499,12 +499,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 return;
             }
             PaperResultPage resultPage = page.getPageInfo();
-            ImageCache.Item image = resultPage.getEditedImage();
-            ImageCache.Item originalImage = resultPage.getOriginalImage();
+            ImageCache.CropInfo image = resultPage.getEditedImage();
+            ImageCache.CropInfo originalImage = resultPage.getOriginalImage();
             // Image preference runs edited, then cropped, then original. The original is used even
             // if it is not valid, as long as it is not null.
             if (image == null || !image.isValid()) {
-                image = resultPage.getCroppedImage();
+                image = resultPage.getCropImage();
                 if (image == null || !image.isValid()) {
                     image = originalImage;
                 }
@@ -1057,7 +1057,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CameraRecoverController.updateLastDocCount(-1);
             PaperStats.statPreviewExit(mEditContext);
             if (mCurrentExportHandler != null) {
-                mCurrentExportHandler.release();
+                mCurrentExportHandler.cancel();
             }
             // The lifecycle owner gets onDestroy before clear(), so registered listeners still
             // receive the destroy before they are dropped.
@@ -1217,7 +1217,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
                 CyleRioWindowManager.getWindow(manager)
-                        .notifySwitchPage((Integer) CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
+                        .setImageIndex((Integer) CyleRioWindowManager.getViewModel(manager).getPageIndexLive().getValue());
             }
         };
         mHasStatOCREditFinish = false;
@@ -1229,7 +1229,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         this.mViewModel = cyleRioViewModel;
         this.mWindowManager = windowManager2;
         mPagesManage = new PaperResultFacade(cyleRioContext.getResultDomain());
-        class PagesManageObserver implements PagesChangeCallback, PagesManageListener {
+        class PagesManageObserver implements PagesEventListener {
             private static transient ISurgeon $surgeonFlag;
 
             PagesManageObserver() {}
@@ -1259,7 +1259,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
 
             @Override
-            public void onDataChanged() {}
+            public void onReset() {}
 
             @Override
             public void onPagesAdded(@Nullable PagesManageListener.Origin sceneInfo, @NonNull List<PaperPage> pages) {
@@ -1279,7 +1279,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(
                                 CyleRioWindowManager.getEditContext(manager),
                                 CyleRioWindowManager.getPelteZaOwner(manager));
-                        preview.setPaperPage(page);
+                        preview.bindPage(page);
                         previews.add(preview);
                     }
                     handled = CyleRioWindowManager.getViewModel(manager)
@@ -1314,7 +1314,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             public void onPageSwapped(PagesManageListener.Origin sceneInfo, PaperPage oldPage, PaperPage newPage) {}
         }
         // Page change callbacks run on the shared executor, not necessarily on the main thread.
-        mPagesManage.addListener(new PagesManageObserver(), ExecutorHolder.get());
+        mPagesManage.runOnExecutor(new PagesManageObserver(), ExecutorHolder.get());
         mPageEdit = new PaperUpdateHandler(cyleRioContext.getResultDomain());
         mSourceContextHelper = new PaperResultManager(mPagesManage, cyleRioContext);
         mRecoverExportFlagHelper = new ExportTimerController(cyleRioContext, mPagesManage);
@@ -1601,7 +1601,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                                 .getParamConfig("cms_scan_word_tab_search_url",
                                 "https://search.example/s?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&from=YOUR_CHANNEL_ID &by=scan_wordtabi&q=$query$&uc_biz_str=OPT%3aW_ENTER_ANI%401%7cOPT%3aTOOLBAR_STYLE%401%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF")
                                 .replace("$query$", URLEncoder.encode(text, "UTF-8"));
-                        BridgeRegistry.getWebPageBridge().openPage(webWindowParams, true);
+                        BridgeRegistry.getWebPageBridge().showWindow(webWindowParams, true);
                     } else {
                         manager.mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_4973b745));
                     }
@@ -1651,7 +1651,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // When classification is handled, edit mode is left before the export flag is
             // notified.
             if (manager.mClassifyManager.handleClassify(classifyResult, manager.mViewModel.getCurrentPaperPage(),
-                    manager.mViewModel.getPaperPages().size(), manager).handled) {
+                    manager.mViewModel.getPaperPages().size(), manager).closeWindow) {
                 manager.exitEditMode(false, false);
                 manager.mRecoverExportFlagHelper.notifyFlag8();
             }
@@ -1775,7 +1775,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getBannerShowLive().observe(mPelteZaOwner, banner -> {
             if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
                 PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentItem();
-                manager.mViewModel.bindBanner(preview, banner);
+                manager.mViewModel.closeBanner(preview, banner);
             }
             // The close is reported even when the current page is not a preview.
             CyleRioStat.reportBannerClose(banner, manager.mEditContext.buildBaseParams());
@@ -1957,11 +1957,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // removed) for each new manager. The timeout task posted above only reads it when it runs,
         // at least `timeout` ms later. So it sees this value, unless a newer instance has replaced
         // it in the meantime.
-        CyleRioSuggestTracer.startSuggestRootSpan(SESSION_ID = UUID.randomUUID().toString().replace("-", ""));
-        CyleRioSuggestTracer.startSuggestReceivingSpan(SESSION_ID);
+        CyleRioSuggestTracer.onTaskStart(SESSION_ID = UUID.randomUUID().toString().replace("-", ""));
+        CyleRioSuggestTracer.onSuggestReceiveStart(SESSION_ID);
         // When AI is enabled, the edit titles of filters that have a tab config are registered as
         // selected keys. Null filter items and empty titles are skipped.
-        if (mPaperAIEditManager.getPresenter().isAiEnabled()) {
+        if (mPaperAIEditManager.getPresenter().isCmsEnabled()) {
             for (FilterItem filterItem : this.mEditContext.getFilterStore().getTabs()) {
                 if (filterItem == null) {
                     continue;
@@ -1971,7 +1971,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     AiCommandController.addSelectedKey(filterConfig.getEditTitle());
                 }
             }
-            mPaperAIEditManager.getPresenter().loadAiParams(this.mEditContext.buildBaseParams());
+            mPaperAIEditManager.getPresenter().setEntryParams(this.mEditContext.buildBaseParams());
         }
         mResolutionImproveFilterConfigHelper = new ResolutionImproveFilterConfigHelper();
     }
@@ -2173,9 +2173,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             // Double-page banners are hidden on every page once the user has toggled the mode.
             for (PaperImagePreviewViewModel<PaperResultPage> item : manager.mViewModel.getPaperPages()) {
-                BannerUIData value = (BannerUIData) item.getBannerData().getValue();
+                BannerUIData value = (BannerUIData) item.getBannerLive().getValue();
                 if (value != null && value.getType() == BannerUIData.TYPE.DOUBLE_PAGE) {
-                    item.hideBanner();
+                    item.dismissBanner(BannerUIData.TYPE.DOUBLE_PAGE);
                 }
             }
         }
@@ -2206,15 +2206,15 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.mWindowManager.popWindow(animated);
             // The flag is stored in the edit context after the window is popped.
             manager.mEditContext.setUserOptState("has_click_exit_conform", 1);
-            StatAgent.onEvent(CyleRioStat.EXIT_DIALOG_CONFIRM,
-                    CyleRioStat.buildExitParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
+            StatAgent.onEvent(CyleRioStat.exitConfirm,
+                    CyleRioStat.buildPaperTypeParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
             manager.recordLeaveAction("exit");
             manager.mViewModel.onDestroy();
             manager.mPagesManage.release();
             manager.mRecoverExportFlagHelper.reset();
         } else if (buttonId == ProDialog3.ID_BUTTON_NO) {
-            StatAgent.onEvent(CyleRioStat.EXIT_DIALOG_CANCEL,
-                    CyleRioStat.buildExitParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
+            StatAgent.onEvent(CyleRioStat.exitCancel,
+                    CyleRioStat.buildPaperTypeParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
         }
         // Always returns false, for both buttons and any other button id.
         return false;
@@ -2283,7 +2283,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                             .originImageType(OriginImageType.A3_HD).page(item.getPageInfo(), true)
                             .conflictHandler(manager.mConflictHelper).callback(new HighQualityRequestCallback(manager))
                             .build();
-                    manager.mPageEdit.submit(request);
+                    manager.mPageEdit.applyUpdate(request);
                 }
             }
         }
@@ -2364,7 +2364,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             PaperImagePreviewViewModel<PaperResultPage> item = manager.mViewModel.getCurrentPaperPage();
             if (item != null) {
-                CyleRioStat.statPageSelected(CyleRioStat.buildPageParams(manager.mEditContext.buildBaseParams(), item.getPageInfo()));
+                CyleRioStat.statPageSelected(CyleRioStat.putSourceId(manager.mEditContext.buildBaseParams(), item.getPageInfo()));
             }
         }
     }
@@ -2683,7 +2683,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         hideTranslatePanel();
         mViewModel.getEditStates().getHintFlag().postValue(false);
         mViewModel.getEditStates().getBannerFlag().postValue(false);
-        mViewModel.getPendingLive().setData(null);
+        mViewModel.getPendingLive().setValue(null);
     }
 
     private ResultEditArgs createTaskParams(boolean isPaperScan, PaperImagePreviewViewModel<PaperResultPage> holder) {
@@ -2694,8 +2694,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         ResultEditArgs ret = new ResultEditArgs("paper");
         PaperResultPage page = holder.getItem();
         ret.setPageId(page.getId());
-        ret.setWidth(page.getImageSize().getWidth());
-        ret.setHeight(page.getImageSize().getHeight());
+        ret.setWidth(page.getWidth());
+        ret.setHeight(page.getHeight());
         if (page.getCropImage() != null) {
             ret.setCropPath(page.getCropImage().getPath());
         }
@@ -2703,7 +2703,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         FilterConfig fc = page.getInfo().getFilter();
         // This may find nothing for the page's filter type. In that case no genre flag is added
         // below.
-        CyleRioInfo editInfo = mEditContext.getFilterManager().findByType(fc.getType());
+        CyleRioInfo editInfo = mEditContext.getFilterStore().getFilter(fc.getType());
         ret.setUserStates(SmartDetHelper.fromBundle(mEditContext.getFilterManager().getStates()));
 
         // The flag order is genre type, then "handwriting_remover", then "watermark_remover". The
@@ -2713,10 +2713,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (editInfo != null) {
             flags.add(editInfo.getGenreType());
         }
-        if (page.getInfo().getHandwritingResult() != null) {
+        if (page.getInfo().getHandwriteRemoveOperation() != null) {
             flags.add("handwriting_remover");
         }
-        if (page.getInfo().getWatermarkResult() != null) {
+        if (page.getInfo().getWatermarkRemoveOperation() != null) {
             flags.add("watermark_remover");
         }
         if (page.getInfo().getCutoutImage() != null) {
@@ -2938,7 +2938,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // that refresh sees the cropped pages. A null page list skips the write
                         // but still runs the action handling.
                         if (pages != null) {
-                            CyleRioWindowManager.applyCropOutputs(manager, list, paperList, index, pages);
+                            CyleRioWindowManager.applyCropResults(manager, list, paperList, index, pages);
                         }
                         // Each action triggers its own refresh: add-more refreshes the current
                         // page, replace refreshes at the committed index, and reorder refreshes
@@ -2946,9 +2946,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         if (action == Action.ADD_MORE) {
                             CyleRioWindowManager.refreshCurrentPage(manager);
                         } else if (action == Action.REPLACE) {
-                            CyleRioWindowManager.onCropReplace(manager, index);
+                            CyleRioWindowManager.callRefreshPageContainer(manager, index);
                         } else if (action == Action.REORDER) {
-                            CyleRioWindowManager.onCropReorder(manager);
+                            CyleRioWindowManager.rebuildContainerItems(manager);
                         }
                     }
                 });
@@ -3891,7 +3891,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                                 if (newPage != null) {
                                     PaperResultPage origPage = newPage.copy();
                                     if (origPage != null) {
-                                        CyleRioWindowManager.exchangePages(CyleRioWindowManager.this, newPage, origPage, true);
+                                        CyleRioWindowManager.replacePage(CyleRioWindowManager.this, newPage, origPage, true);
                                     }
                                 }
                             }
@@ -3930,7 +3930,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                              if (newPage != null) {
                                  PaperResultPage origPage = newPage.getParentPage();
                                  if (origPage != null) {
-                                     CyleRioWindowManager.exchangePages(CyleRioWindowManager.this, newPage, origPage, false);
+                                     CyleRioWindowManager.replacePage(CyleRioWindowManager.this, newPage, origPage, false);
                                  }
                              }
                          }
@@ -4268,14 +4268,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             int index = Integer.valueOf(indexText);
             PaperImagePreviewViewModel<PaperResultPage> previewModel = manager.mViewModel.getPaperPages().get(index);
             if (previewModel != null) {
-                ImageCache.Entry image = previewModel.getPageInfo().getFilterImage();
+                ImageCache.CropInfo image = previewModel.getPageInfo().getFilteredResult();
                 String imageUrl;
                 // The filtered image is preferred over the original. Each is used only when it has
                 // a local path, and a null url from either leads to the hint toast.
                 if (image != null && image.getPath() != null) {
                     imageUrl = image.getUrl();
                 } else {
-                    ImageCache.Entry originImage = previewModel.getPageInfo().getOriginalImage();
+                    ImageCache.CropInfo originImage = previewModel.getPageInfo().getOriginalImage();
                     if (originImage != null && originImage.getPath() != null) {
                         imageUrl = originImage.getUrl();
                     } else {
@@ -4350,8 +4350,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // It is placed at the old page's index.
         PaperImagePreviewViewModel<PaperResultPage> previewModel =
                 new PaperImagePreviewViewModel<>(manager.mEditContext, manager.mPelteZaOwner);
-        previewModel.setPaperPage(newPage);
-        manager.mViewModel.replacePage(page.getIndex(), previewModel, manager.mViewModel.getCurrentPaperPage());
+        previewModel.bindPage(newPage);
+        manager.mViewModel.replacePage(page.getPageIndex(), previewModel, manager.mViewModel.getCurrentPaperPage());
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "117")) {
             surgeon.surgeon$dispatch("117", new Object[]{manager});
@@ -4631,7 +4631,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             float[] points, HashMap params, String source, int width, int height, int index, String tag, ValueCallback2 callback) {
         // The caller's tag and callback are not used. The OCR result is applied with an empty
         // callback and the flag set to true.
-        manager.applyDocOcrResult(result, images, points, params, index, source, width, height, true, new EmptyOcrCallback());
+        manager.applyDocOcrResult(result, images, points, params, index, source, width, height, true, new EmptyDocOcrCallback());
     }
 
     static void notifyContainerPages(CyleRioWindowManager manager, String nodeId) {

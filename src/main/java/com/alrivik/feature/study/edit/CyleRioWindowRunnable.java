@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit;
 
 /**
- * Wraps refreshPageList so the page list refresh can be posted or delayed as a Runnable.
+ * Wraps loadPages so the page list refresh can be posted or delayed as a Runnable.
  */
 public final class CyleRioWindowRunnable implements Runnable {
     public final CyleRioWindowManager windowManager;
@@ -12,6 +12,6 @@ public final class CyleRioWindowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CyleRioWindowManager.refreshPageList(this.windowManager);
+        CyleRioWindowManager.loadPages(this.windowManager);
     }
 }

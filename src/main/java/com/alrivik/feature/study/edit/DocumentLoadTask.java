@@ -36,7 +36,7 @@ public final class DocumentLoadTask implements Runnable {
         // setValue requires this run to be on the main thread.
         CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData()
                 .setValue(new RetryProgressUiData().withProgressBytes(500L));
-        PageDataStore pageData = CyleRioWindowManager.getPagesManager(manager).loadPageData(SplitStrategy.SPLIT, ids);
+        PageDataStore pageData = CyleRioWindowManager.getPagesManager(manager).queryPageData(SplitStrategy.SPLIT, ids);
         CropChangeListener listener = new CropChangeListener(ref);
         // The listener is attached before the completion task is queued, so it receives changes
         // made before saving.

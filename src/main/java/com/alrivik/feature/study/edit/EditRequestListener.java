@@ -14,11 +14,11 @@ public class EditRequestListener implements EditRequestCallback {
     private static transient ISurgeon $surgeonFlag;
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
-    public void onRequestStart(final EditUpdateRequest request) {
+    public void onStart(final EditUpdateRequest request) {
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
-    public void onRequestSuccess(@NonNull final EditUpdateRequest request) {
+    public void onSuccess(@NonNull final EditUpdateRequest request) {
         // Outside the dispatched path, success has no effect.
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -27,6 +27,6 @@ public class EditRequestListener implements EditRequestCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
-    public void onRequestEnd(final boolean success, final EditUpdateRequest request, final EditRequestCallback.ErrorReason errorReason) {
+    public void onResult(final boolean success, final EditUpdateRequest request, final EditRequestCallback.ErrorReason errorReason) {
     }
 }

@@ -62,7 +62,7 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // Filter precedence: displayed image type, then primary image type, then the manager's
         // default.
-        FilterConfig filterConfig = new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterManager().getDefaultType());
+        FilterConfig filterConfig = new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().getCurrentType());
         if (this.val$viewModel.getDisplayImageLive().getValue() != null) {
             filterConfig = new FilterConfig(((PaperPage2) this.val$viewModel.getDisplayImageLive().getValue()).getImageType());
         }
@@ -71,7 +71,7 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // A type the filter manager does not support falls back to the default, so the new page
         // never gets an unsupported filter.
-        final FilterConfig usedFilterConfig = CyleRioWindowManager.getEditContext(this.this$0).getFilterManager().isTypeSupported(filterConfig.getType()) ? filterConfig : new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterManager().getDefaultType());
+        final FilterConfig usedFilterConfig = CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().hasFilter(filterConfig.getType()) ? filterConfig : new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().getCurrentType());
         final PaperPageNode paperPageNode = list.get(0);
         final PaperResultPage.PaperPageProxy paperPageProxy = (PaperResultPage.PaperPageProxy) CyleRioWindowManager.getSourceContextHelper(this.this$0).buildResultMap(Collections.singletonList(paperPageNode), CyleRioWindowManager.getPagesManager(this.this$0).getPageContext(), usedFilterConfig).get(paperPageNode);
         // createPages may return no proxy for this node. The pick is then dropped silently.
@@ -81,8 +81,8 @@ public class ImagePickHandler implements EditTaskCallback {
         final PaperResultPage page = paperPageProxy.getPageView();
         // The update replaces the page currently shown by the view model. The follow-up is left to
         // PickedPageRequestCallback, which gets the source, list and val$marinIndex.
-        final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.val$viewModel.getPageInfo(), page).setCallback(new PickedPageRequestCallback(this, source, list, this.val$marinIndex, this.val$viewModel)).build();
-        CyleRioWindowManager.getPagesManager(this.this$0).submitUpdate(update);
+        final PageChangeUpdate update = new PageChangeUpdate.PageChangeUpdateBuilder().setBeforeAndAfter(this.val$viewModel.getPageInfo(), page).setListener(new PaperPageSwitchListener(this, source, list, this.val$marinIndex, this.val$viewModel)).build();
+        CyleRioWindowManager.getPagesManager(this.this$0).applyEvent(update);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
@@ -94,7 +94,7 @@ public class ImagePickHandler implements EditTaskCallback {
         }
         // Stat uses "default" for a missing source and "normal" for a missing mode. The action is
         // "shoot".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getBizId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "shoot", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
@@ -105,6 +105,6 @@ public class ImagePickHandler implements EditTaskCallback {
             return;
         }
         // Same stat as onShoot, but the action is "photo".
-        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getSubTabId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.KEY_MODE, "normal"), 0);
+        CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getBizId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
 }

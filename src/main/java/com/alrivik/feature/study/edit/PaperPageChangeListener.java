@@ -19,8 +19,8 @@ public final class PaperPageChangeListener implements PageChangeUpdate.PageChang
     }
 
     @Override
-    public final void onPageChanged(PaperPage firstPage, PaperPage secondPage) {
-        CyleRioWindowManager.replacePage(windowManager, updateSink, firstPage, secondPage);
+    public final void onPagesChanged(PaperPage firstPage, PaperPage secondPage) {
+        CyleRioWindowManager.onPageReplaced(windowManager, updateSink, firstPage, secondPage);
     }
 
     /**

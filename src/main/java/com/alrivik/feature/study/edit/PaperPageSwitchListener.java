@@ -21,13 +21,13 @@ import app.scan.model.PaperPageNode;
  */
 public final class PaperPageSwitchListener implements PageChangeUpdate.PageChangeListener {
 
-    public final CyleRioWindowManager.ImagePickHandler owner;
+    public final ImagePickHandler owner;
     public final String tag;
     public final List papers;
     public final int sourceMode;
     public final PaperImagePreviewViewModel previewState;
 
-    public PaperPageSwitchListener(CyleRioWindowManager.ImagePickHandler owner, String tag, List papers, int sourceMode, PaperImagePreviewViewModel previewState) {
+    public PaperPageSwitchListener(ImagePickHandler owner, String tag, List papers, int sourceMode, PaperImagePreviewViewModel previewState) {
         this.owner = owner;
         this.tag = tag;
         this.papers = papers;
@@ -42,7 +42,7 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
     @Override
     public final void onPagesChanged(PaperPage pages1, PaperPage pages2) {
         // pages1 is not used; only the new page pages2 is bound below.
-        CyleRioWindowManager.ImagePickHandler $me = owner;
+        ImagePickHandler $me = owner;
         PaperImagePreviewViewModel<PaperResultPage> newPreviewState = new PaperImagePreviewViewModel<>(
                 CyleRioWindowManager.getEditContext($me.this$0), CyleRioWindowManager.getPelteZaOwner($me.this$0));
         // The page is bound before the model is added to the preview list, so it is never shown
@@ -55,7 +55,7 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
         MutableLiveData<PaperPage2> displayLive = newPreviewState.getDisplayImageLive();
         // observeForever is not tied to a lifecycle; this observer stays on displayLive until
         // something removes it.
-        displayLive.observeForever(new CyleRioWindowManager.ImagePickHandler.ResultChangeObserver($me, displayLive));
+        displayLive.observeForever(new ResultChangeObserver($me, displayLive));
         CyleRioWindowManager.setupPageCallback($me.this$0);
     }
 }

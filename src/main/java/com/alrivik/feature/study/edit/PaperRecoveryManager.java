@@ -278,7 +278,7 @@ public class PaperRecoveryManager {
         }
         ArrayList<TaskRequest> result = new ArrayList<>();
         ImageCache.CropInfo orgCropInfo = imageItem.getOriginalImage();
-        String orgImageFile = orgCropInfo.getFile();
+        String orgImageFile = orgCropInfo.getPath();
         String orgImageUrl = orgCropInfo.getUrl();
         String orgEncodeUrl = CacheEntry2.encode(orgImageFile);
         TaskRequest taskRequest = new TaskRequest();
@@ -293,7 +293,7 @@ public class PaperRecoveryManager {
         }
         ImageCache.CropInfo cropInfo = imageItem.getCropImage();
         if (cropInfo != null) {
-            String imageFile = cropInfo.getFile();
+            String imageFile = cropInfo.getPath();
             String imageUrl = cropInfo.getUrl();
             String encodeUrl = CacheEntry2.encode(imageFile);
             TaskRequest ocrCutReq = new TaskRequest();

@@ -118,7 +118,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
             }
             proxy.setOriginalPath(node.getImagePath());
             proxy.setCaptureMode(node.getCaptureMode());
-            float[] cropPoints = node.getCropInfo() != null ? node.getCropInfo().getPoints() : null;
+            float[] cropPoints = node.getCropInfo() != null ? node.getCropInfo().getCorners() : null;
             CyleRioContext context = editContext;
             // Existing crop points take priority; otherwise the default model depends on ad-free
             // mode.
@@ -169,7 +169,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
         for (PaperImagePreviewViewModel<PaperResultPage> viewModel : models) {
             results.add(viewModel.getPageInfo());
         }
-        exportManager.collect(results, bridge.checkAllSaved());
+        exportManager.scheduleCollect(results, bridge.checkAllSaved());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
         resultViewModel.getAiEditLive().setValue(true);
         if (pair == null) {
             PaperPageWrapper detectResult = new PaperPageWrapper((PaperPageModelInternal) resultPage);
-            task = new PaperNodeTask(CyleRioObserverHelper.createCacheCovProcess());
+            task = new PaperNodeTask(CyleRioObserverHelper.createCorrectUploadProcess());
             task.setPaperId("d_url");
             task.setTag(EditFilterHelper.getDocType(editContext.getBizId()));
             task.setTimeout(nextTaskId());

@@ -31,7 +31,7 @@ public class RelicRecognitionCallback implements EditRequestCallback {
         if (oldArgs == null) {
             CyleRioWindowManager.getEditContext(manager).setRelicArgs(null);
         } else {
-            CyleRioWindowManager.getViewModel(manager).getLiveHolder().getRelicLive().postValue(oldArgs);
+            CyleRioWindowManager.getViewModel(manager).getToolbarFlags().getOriginState().postValue(oldArgs);
         }
         // The page controller may be null; the flag is written only when one exists.
         if (CyleRioWindowManager.getEditContext(manager).getPageController() != null) {

@@ -8,6 +8,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
+import com.bririlin.scank.request.RequestCallBack;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
@@ -48,6 +49,12 @@ public abstract class AbsShareExportHandler<P, C> {
     protected String mLastModifyTags;
     /** The config the handler was set up with; see initConfig. */
     protected C mHandlerConfig;
+    /** Runs the exports; a subclass sets it from its handler config or builds its own. */
+    protected ShareExportView mExportManager;
+    /** The upload callback of the asset being saved; cleared once the upload reports back. */
+    protected RequestCallBack<AssetItem> mAssetUploadRequestListener;
+    /** The way the export panel was left last; see onHandleWay. */
+    protected HandleWay mHandleWay;
 
     protected AbsShareExportHandler(String bizName, boolean autoCreateExportConfig) {
         this.mBizName = bizName;
@@ -69,6 +76,25 @@ public abstract class AbsShareExportHandler<P, C> {
      */
     public void showLoading(String text, long time) {
         ThreadManager.post(2, new VideoPlayer(this, text, time));
+    }
+
+    /** Shows the loading view with the tip until it is hidden. */
+    protected void showLoadingToast(String tip) {
+        showLoading(tip, 0);
+    }
+
+    public void hideLoadingToast() {
+        dismissLoading();
+    }
+
+    /** Where the flow goes once the export panel is done; the asset-saved tasks read it. */
+    protected HandleWay getHandleWay() {
+        return mHandleWay;
+    }
+
+    /** The panel was left the given way; subclasses carry it out. */
+    protected void onHandleWay(boolean panel, HandleWay handleWay, boolean isUserAction) {
+        mHandleWay = handleWay;
     }
 
     /** Hides the loading view and drops a pending timeout. */

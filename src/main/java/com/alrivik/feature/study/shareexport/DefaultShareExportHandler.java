@@ -191,9 +191,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         public boolean onAssetSaved(AssetItem item) {
             // Replays a rename requested before the asset existed; the pending value is cleared
             // afterwards.
-            if (!TextUtils.isEmpty(mViewModel.getPendingRename().getValue())) {
-                renameAsset(mViewModel.getPendingRename().getValue());
-                mViewModel.getPendingRename().postValue(null);
+            if (!TextUtils.isEmpty(mViewModel.getRenameText().getValue())) {
+                renameAsset(mViewModel.getRenameText().getValue());
+                mViewModel.getRenameText().postValue(null);
             }
             return false;
         }
@@ -255,7 +255,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         mViewModel.getDeleteSignal().observeAction(new HandleWayObserver(this));
         mViewModel.getFinishSignal().observeAction(ignored -> startShareFlow());
         mViewModel.getVisibleSignal().observeAction(new ExportStateObserver(this));
-        mViewModel.getOpenAssetSignal().observeAction(ignored -> openAssetPage());
+        mViewModel.getOpenSignal().observeAction(ignored -> openAssetPage());
         mViewModel.getResultSignal().observeAction(new ResultObserver(this));
         mViewModel.getRenameSignal().observeAction(new Observer<Object>() {
             @Override
@@ -493,7 +493,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     }
 
     private void openMeetingRecordPage(AssetItem item) {
-        ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.formatTagConfig;
+        ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.exportFormatTagConfig;
         MessageBus.getInstance().sendEvent(PageEventIds.OPEN_LATEST_PAGE);
         ((OpenAssetHandler) mOpenAssetHandler).openByTab("meeting_record");
         JSONObject paramsObj = new JSONObject();
@@ -736,13 +736,13 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     private static void runExport(DefaultShareExportHandler _this) {
         Logger2.checkNotNull(_this.mHandlerConfig.getExportTask());
         if (_this.mExportType.first == IExportManager.ExportResultType.LONG_JPEG) {
-            _this.showTip(ResourceUtil.getString(R.string.DefaultShareExportHandler_ff6289d5));
+            _this.showLoadingToast(ResourceUtil.getString(R.string.DefaultShareExportHandler_ff6289d5));
         } else if (_this.mExportType.first != IExportManager.ExportResultType.PC
                 && _this.mExportType.first != IExportManager.ExportResultType.SHARE_LINK
                 && _this.mExportType.first != IExportManager.ExportResultType.PC_ASSET
                 && _this.mExportType.first != IExportManager.ExportResultType.STANDARD_PDF_BIND
                 && _this.mExportType.first != IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND) {
-            _this.showTip(ResourceUtil.getString(R.string.DefaultShareExportHandler_2f94a692));
+            _this.showLoadingToast(ResourceUtil.getString(R.string.DefaultShareExportHandler_2f94a692));
         }
         _this.startExportTask();
     }
@@ -778,7 +778,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                 && pathList != null && pathList.length > 0 && !TextUtils.isEmpty(pathList[0])) {
             LongImagePreviewContext context = new LongImagePreviewContext().setImagePath(pathList[0]).setFileName(mExportFileName)
                     .setSource("asset_combine_pic").setEntry(mEntry).setBtnType(LongImagePreviewContext.BtnType.LOCAL)
-                    .setPageFrom("share_table");
+                    .setReferrer("share_table");
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_COMBINE_IMAGE_PREVIEW, 0, 1, context);
             dismissLoading();
             return;
@@ -870,10 +870,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     private static void openPaperExportDir(DefaultShareExportHandler _this) {
         CyleRioExportProvider exportProvider;
         if (_this.mHandlerConfig.getExportTask() instanceof CyleRioExportProvider
-                && (exportProvider = (CyleRioExportProvider) _this.mHandlerConfig.getExportTask()).getFolderType() != 3) {
-            String folderId = exportProvider.getFolderFid();
+                && (exportProvider = (CyleRioExportProvider) _this.mHandlerConfig.getExportTask()).getSourceIndex() != 3) {
+            String folderId = exportProvider.getParentId();
             String folderName = exportProvider.getFolderName();
-            int sourceType = exportProvider.getFolderType();
+            int sourceType = exportProvider.getSourceIndex();
             JSONArray dirLevelList = new JSONArray();
             if (sourceType != 3) {
                 JSONObject homeDir = new JSONObject();
@@ -914,7 +914,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
             ThreadManager.postDelayed(2, new OpenPaperDirRunnable(), 500L);
         } else {
-            ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.formatTagConfig;
+            ConfigRegistry<ExportFormatTagConfig> formatTagConfig = ShareExportConstants.exportFormatTagConfig;
             MessageBus.getInstance().sendEvent(PageEventIds.OPEN_LATEST_PAGE);
             ((OpenAssetHandler) _this.mOpenAssetHandler).openByTab("examination_paper");
             JSONObject paramsObj = new JSONObject();
@@ -1062,7 +1062,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         ListenableFuture future = null;
         if (futures != null && !futures.isEmpty()) {
             ShareLogger.i("ShareExportHandler", "onShareExport futures size : " + mHandlerConfig.getExportTask().getFutures());
-            future = Futures.h(futures);
+            future = Futures.successfulAsList(futures);
         }
         // The preview path is taken for PDF only when SVIP export and PDF preview are both
         // enabled, and always for ORIGIN_PIC_PDF. In that case, and for SAVE_ASSET, the export
@@ -1076,7 +1076,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             guide = false;
         }
         if (!guide && !onlySaveAsset) {
-            mExportManager.startExport(future, mExportType.first, mExportType.second,
+            mExportManager.export(future, mExportType.first, mExportType.second,
                     mExportFileName,
                     allowLocalExport(mExportType.first, mExportType.second),
                     new HandlerConfigAdapter(mHandlerConfig.getExportTask()), this, new WeakReference<>(this));
@@ -1111,7 +1111,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     protected void renameAsset(String fileName) {
         if (!mViewModel.getMemberFree().getValue() && !mHandlerConfig.isPrivacyMode() && mHandlerConfig.isPanelMode() && !isAssetSaveDisabled()) {
             // The loading tip times out after 60,000 ms, which is 60 s.
-            showTimedLoading(ResourceUtil.getString(R.string.DefaultShareExportHandler_3eab72f5), 60000L);
+            showLoading(ResourceUtil.getString(R.string.DefaultShareExportHandler_3eab72f5), 60000L);
             AssetItem item = mViewModel.getSelectedAsset().getValue();
             if (item != null) {
                 // An asset known only by its local id is renamed locally, and no request is sent.
@@ -1135,7 +1135,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             } else {
                 // Without a selected asset the name is kept pending and replayed by
                 // mChangeNameTask once an asset is saved.
-                mViewModel.getPendingRename().postValue(fileName);
+                mViewModel.getRenameText().postValue(fileName);
             }
             return;
         }
@@ -1249,7 +1249,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             return;
         }
         if (hasPendingUpload() || hasPendingAsset()) {
-            showTip(mLoadingToastTip);
+            showLoadingToast(mLoadingToastTip);
             ExportWaitRunnable waitRunnable = new ExportWaitRunnable(this, runnable);
             Executor executor = ExecutorHolder.getExecutor();
             mTrace.startTiming();
@@ -1257,7 +1257,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             List futures = mHandlerConfig.getExportTask().getFutures();
             ListenableFuture future = null;
             if (futures != null && !futures.isEmpty()) {
-                future = Futures.h(futures);
+                future = Futures.successfulAsList(futures);
             }
             // When the future is missing or already done, the wait runnable runs synchronously on
             // the calling thread.
@@ -1484,10 +1484,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                 List futures = _this.mHandlerConfig.getExportTask().getFutures();
                 ListenableFuture future = null;
                 if (futures != null && !futures.isEmpty()) {
-                    future = Futures.h(futures);
+                    future = Futures.successfulAsList(futures);
                 }
                 if (future != null && !future.isDone()) {
-                    _this.showTip(_this.mLoadingToastTip);
+                    _this.showLoadingToast(_this.mLoadingToastTip);
 
                     future.addListener(() -> {
                         if (_this.mCancel.get()) {
@@ -1519,9 +1519,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
      * builds a new AssetUploadInfo over the current LiveData objects.
      */
     public class HandlerConfigAdapter implements ExportTaskSource {
-        private final ExportDataSource dataSource;
+        private final ExportTask dataSource;
 
-        public HandlerConfigAdapter(ExportDataSource dataSource) {
+        public HandlerConfigAdapter(ExportTask dataSource) {
             this.dataSource = dataSource;
         }
 
@@ -1532,14 +1532,14 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
 
         @Override
         @NonNull
-        public AssetUploadInfo getAssetUploadInfo() {
-            return new AssetUploadInfo(mViewModel.getAssetUploadState(), mViewModel.getSelectedAsset())
-                    .withIncreaseRecord(mViewModel.getIncreaseRecord());
+        public AssetLiveDataHolder getAssetUploadInfo() {
+            return new AssetLiveDataHolder(mViewModel.getAssetUploadState(), mViewModel.getSelectedAsset())
+                    .setTaskRecordLiveData(mViewModel.getIncreaseRecord());
         }
 
         @Override
         @NonNull
-        public ExportImageInfo getExportInfo() {
+        public ExportTaskData getExportInfo() {
             return dataSource.getExportInfo();
         }
 

@@ -148,7 +148,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         ).apply {
             setMargins(0, 0, 0, DesignUnitUtils.toPx(64))
         })
-        foregroundView.getRightBottomAddIcon()?.setOnClickListener(MainTabUploadClickListener())
+        foregroundView.rightBottomAddIcon?.setOnClickListener(MainTabUploadClickListener())
 
         headerLogoView = HomeHeaderLogoView(context)
         // 0 is View.VISIBLE.
@@ -158,7 +158,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         smartRefreshLayout = SmartRefreshLayout(context)
         smartRefreshLayout.setRefreshHeader(EmptyHeader(context))
         smartRefreshLayout.setRefreshFooter(EmptyFooter(context))
-        smartRefreshLayout.w(MainTabRefreshListener(this))
+        smartRefreshLayout.setOnMultiListener(MainTabRefreshListener(this))
         smartRefreshLayout.q(true)
         smartRefreshLayout.p(false)
         smartRefreshLayout.r(false)
@@ -186,7 +186,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         ).apply { bottomMargin = DesignUnitUtils.toPx(64) })
 
         scrollContentView = CDHomePageMainTabContainerView(context)
-        scrollContentView.bind(mainWindowInterface, this)
+        scrollContentView.bindShells(mainWindowInterface, this)
         scrollView.addView(scrollContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         updateScrollBgResource()
 
@@ -224,7 +224,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                         animator.duration = 300L
                         animator.addUpdateListener { valAnimator ->
                             mBottomDPSum = valAnimator.getAnimatedValue() as Int
-                            foregroundView.getRightBottomAddIcon()?.let {
+                            foregroundView.rightBottomAddIcon?.let {
                                 it.setBottomMargin((-ResourceUtil.convertDpToPixel(mBottomDPSum)).toFloat())
                             }
                         }
@@ -423,7 +423,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         val resuming = (!screenVisible || !continueWatchingRequested) && !inBackground
         screenVisible = true
         headerView?.onTabShown()
-        scrollContentView.onShow()
+        scrollContentView.refreshShells()
         if (!isContinueWatchingEnabled()) foregroundView.resetContinueWatching(true)
         updateForegroundState()
         refreshContinueWatching(resuming)
@@ -564,7 +564,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         scrollListener?.let { scrollView.getViewTreeObserver().removeOnScrollChangedListener(it) }
         scrollListener = null
         scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
-        smartRefreshLayout.w(null)
+        smartRefreshLayout.setOnMultiListener(null)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -589,8 +589,8 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         updateScrollBgResource()
         headerView?.onFinished()
         scrollContentView.onFinished()
-        foregroundView.onFinished()
-        headerLogoView?.updateTheme()
+        foregroundView.onThemeChanged()
+        headerLogoView?.refreshStyle()
         backgroundView.onFinished()
     }
 

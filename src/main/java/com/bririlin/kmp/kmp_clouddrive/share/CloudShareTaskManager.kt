@@ -7,7 +7,7 @@ import app.clouddrive.AssetBatchRunnable
 import app.clouddrive.ShareIconHelper
 import app.bridge4.ToastProxy
 import app.bridge4.UrlProxy
-import app.log.LogCenter
+import app.log.FallbackDelegatingLogger
 import app.serialization.schema.ShareDetailInfo
 import app.serialization.schema.ShareTaskResult
 import kotlinx.coroutines.CoroutineScope
@@ -54,7 +54,7 @@ object CloudShareTaskManager {
             """.trimIndent();
 
             var url =
-                "https://www.cloud-share.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=${UrlProxy.encode(qkParams)}";
+                "https://www.cloud-share.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=${UrlProxy.buildUrl(qkParams)}";
 
             try {
 
@@ -111,7 +111,7 @@ object CloudShareTaskManager {
                     ToastProxy.showToast("自定义口令设置失败，已使用默认分享");
                 }
             } catch (e: Exception) {
-                LogCenter.logger.error("getCustomToken", "${e}");
+                FallbackDelegatingLogger.instance.error("getCustomToken", "${e}", null);
             }
 
             // This runs even after an exception. finalStr is then still empty, so the state is

@@ -237,7 +237,7 @@ internal class QcQAUiStateImpl(
         var newData = uiData.copy(requestStatus = sendTask.state)
         // 构建统计
         statistics.setStarted(true)
-        statistics.setStartTimestamp(sendTask.startTimestamp)
+        statistics.setStartTimestamp(sendTask.startTime)
         statistics.setRequestTimestamp(sendTask.requestTimestamp)
         statistics.setState(sendTask.state)
         // Stored before attach, so callbacks fired during attach already see the bound task.
@@ -286,13 +286,13 @@ internal class QcQAUiStateImpl(
             }
         } else if (curState == QcQAUIState.MainState.SENDING || curState == QcQAUIState.MainState.RECEIVING) {
             statistics.setRequested(true)
-            val requestResult = sendTask.result
+            val requestResult = sendTask.lastRequest
             // A task that is already sending or receiving may hold partial answers. They are
             // copied in so a newly bound UI state starts from them.
             if (requestResult != null) {
                 val responseCommunication = QcResponseCommunication(
                     disconnectionSignal = requestResult.communication?.disconnectionSignal,
-                    resId = requestResult.communication?.resId,
+                    resId = requestResult.communication?.communicationResId,
                     isAsyncCard = requestResult.communication?.asyncCard
                 )
                 newData = newData.copy(answers = requestResult.answers,
@@ -379,7 +379,7 @@ internal class QcQAUiStateImpl(
         // Launched, not awaited, so this suspend function returns before the update is applied.
         scope.launch(Dispatchers.Main) {
             sendTask?.also {
-                statistics.setStartTimestamp(it.startTimestamp)
+                statistics.setStartTimestamp(it.startTime)
                 statistics.setRequestTimestamp(it.requestTimestamp)
             }
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle request start")

@@ -12,6 +12,7 @@ import com.bririlin.qc.api.QcSceneParam
 import com.bririlin.qc.api.QcSessionService
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
+import com.bririlin.qc.api.SessionApi
 import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.api.QcUserType
@@ -134,8 +135,8 @@ class QcSessionViewModelImpl(
      * Without a passed-in session one is created locally and flagged localCreated. isNewSession
      * stays true for it because it checks initParams, not this field.
      */
-    internal var session: SessionInfo = initParams?.session ?: QcServices.get().sessionService()
-        .createSession(context.sessionId, context.biz.bizId, context.biz.bizType, context.userInfo)
+    internal var session: SessionInfo = initParams?.session ?: QcServiceLocator.getRecordService()
+        .createMessage(context.sessionId, context.biz.bizId, context.biz.bizType, context.userInfo)
         .copy(localCreated = true)
 
     internal val logTag: String
@@ -375,8 +376,8 @@ class QcSessionViewModelImpl(
         // user type falls back to TOURISTS.
         if (session == info) return
         session = info
-        if (info.userId == context.userInfo.uuid) {
-            val next = UserIdentity(info.userId ?: "", info.userType ?: QcUserType.TOURISTS)
+        if (info.uid == context.userInfo.uuid) {
+            val next = UserIdentity(info.uid ?: "", info.userType ?: QcUserType.TOURISTS)
             context.logger?.log(
                 "QcSession",
                 "[$logTag] user info change from ${context.userInfo} to $next"
@@ -428,8 +429,8 @@ class QcSessionViewModelImpl(
             return
         }
         context.logger?.log("QcSession", "[$logTag] check or clear unread state by $reason")
-        QcServices.get().sessionService()
-            .clearUnread(SessionKey(context.biz.bizId, context.sessionId), null)
+        QcServiceLocator.getRecordService()
+            .pinSession(SessionKey(context.biz.bizId, context.sessionId), null)
             .await()
     }
 
@@ -511,8 +512,8 @@ class QcSessionViewModelImpl(
         // update is applied. Example: current 100, incoming 100 is skipped, incoming 101 is taken.
         val updated = sessions.firstOrNull { it.sessionId == session.sessionId }
         if (updated != null) {
-            val current = session.updatedAt
-            val next = updated.updatedAt
+            val current = session.updateTimestamp
+            val next = updated.updateTimestamp
             if (current != null && next != null) {
                 if (current >= next) {
                     return
@@ -677,7 +678,7 @@ class QcSessionViewModelImpl(
             return
         }
         scope.launch(Dispatchers.Main) {
-            val latest = QcServices.get().sessionService().querySession(
+            val latest = QcServiceLocator.getRecordService().observeSessions(
                 SessionKey(
                     getSessionContext().biz.bizId,
                     getSessionContext().sessionId,
@@ -1057,10 +1058,10 @@ class QcSessionViewModelImpl(
     }
 
     override fun removeSessionResource() {
-        QcServices.get().sessionService().removeSessionResource(
+        QcServiceLocator.getRecordService().loadSessionState(
             context.biz.bizId,
             context.sessionId,
-            object : QcSessionService.RemoveCallback {
+            object : SessionApi.BoolCallback {
                 override fun onResult(success: Boolean) {
                     scope.launch(Dispatchers.Main.immediate) {
                         if (success) {

@@ -14,10 +14,11 @@ import com.bririlin.qc.api.QcSseIncrementalStrategy
 import com.bririlin.qc.net.CardIncrementalParser
 import com.bririlin.qc.net.ChatItemTypes
 import com.bririlin.qc.net.ChatListener
-import com.bririlin.qc.net.ChatParser
+import com.bririlin.qc.net.ChatRequester as ChatParser
 import com.bririlin.qc.net.ChatRequest
 import com.bririlin.qc.net.ChatRequester
 import com.bririlin.qc.net.ChatResponse
+import com.bririlin.qc.net.DefaultChatRequester
 import com.bririlin.qc.net.MemoryMergeChatParser
 import com.bririlin.qc.net.NetRequest
 import com.bririlin.qc.net.QcRequestErrorDetail
@@ -25,9 +26,9 @@ import com.bririlin.qc.net.QcRequestErrorInner
 import com.bririlin.qc.net.plugin.traceEnableKey
 import com.bririlin.qc.net.plugin.tracerKey
 import com.bririlin.qc.utils.QcRequestHelper
-import com.bririlin.qc.utils.generateLongId
+import com.bririlin.qc.utils.minutesToMillis
 import app.chat.model.ClientConfig
-import config.QcContext
+import app.chat.model.ServiceHolder
 import app.chat.model.TracingService
 import io.ktor.client.plugins.sse.sse
 import io.ktor.client.request.HttpRequestBuilder
@@ -86,7 +87,7 @@ class QcUNetSseRequestTask(
 
     private val decoder by lazy { createDecoder(this) }
 
-    private val logger: TracingService? = clientConfig.tracingService
+    private val logger: TracingService? = clientConfig.callback
 
     private val isCanceled = atomic(false)
 
@@ -94,13 +95,13 @@ class QcUNetSseRequestTask(
 
     suspend fun startChat(): TraceResult? = coroutineScope {
         val tracing = logger
-        val spanId = generateLongId(20)
+        val spanId = minutesToMillis(20)
         if (tracing == null) {
             val startMs = Clock2.instance().now()
             val traceInfo = TraceInfo()
             runRequest(this, traceInfo)
             callRef.getAndSet(null)?.onFinished()
-            val result = TraceSessionCache.find(chatRequest.traceId, chatRequest.requestId)
+            val result = TraceSessionCache.find(chatRequest.traceId ?: "", chatRequest.requestId ?: "")
                 ?.finishTrace(tag, traceInfo.attributes, startTime = startTime)
             Logger.profile(ProfileLogSink, "profileBlock", "$tag cost: ${Clock2.instance().now() - startMs}")
             result
@@ -113,7 +114,7 @@ class QcUNetSseRequestTask(
                 Logger.profile(ProfileLogSink, "profileBlock", "$tag start")
                 runRequest(this, traceInfo)
                 callRef.getAndSet(null)?.onFinished()
-                TraceSessionCache.find(chatRequest.traceId, chatRequest.requestId)
+                TraceSessionCache.find(chatRequest.traceId ?: "", chatRequest.requestId ?: "")
                     ?.finishTrace(tag, traceInfo.attributes, startTime = startTime)
             } finally {
                 Logger.profile(ProfileLogSink, "profileBlock", "$tag cost: ${Clock2.instance().now() - startMs}")
@@ -127,12 +128,12 @@ class QcUNetSseRequestTask(
      */
     private suspend fun runRequest(scope: CoroutineScope, traceInfo: TraceInfo) {
         try {
-            tracer = TraceSessionCache.find(chatRequest.traceId, chatRequest.requestId)
+            tracer = TraceSessionCache.find(chatRequest.traceId ?: "", chatRequest.requestId ?: "")
             traceInfo.attributes[""] = chatRequest.requestId
-            traceInfo.attributes["x-wpk-traceid"] = clientConfig.tracingService?.traceId
+            traceInfo.attributes["x-wpk-traceid"] = clientConfig.callback?.sessionId
             traceInfo.attributes[""] = chatRequest.requestId
             traceInfo.attributes[""] = chatRequest.chatId
-            traceInfo.attributes["type"] = if (requestConfig.isPolling) "polling" else "normal"
+            traceInfo.attributes["type"] = if (requestConfig.pollingRequest) "polling" else "normal"
             startTime = Clock2.instance().now()
             logger?.log(TAG_QC_SEND, "start request ${chatRequest.requestId}")
             requestId = chatRequest.requestId
@@ -191,7 +192,7 @@ class QcUNetSseRequestTask(
         val body = JsonCodec.requestJson().encodeToString(ChatRequest.serializer(), request)
         // 参数准备
         val commonParams = LinkedHashMap<String, String>()
-        CommonParams.appendTo(commonParams)
+        CommonParams.addTo(commonParams)
         val params = mutableMapOf("" to bizId)
         request.protocolVersion?.let { params["protocol_version"] = it }
         params.putAll(commonParams)
@@ -200,11 +201,11 @@ class QcUNetSseRequestTask(
         traceInfo?.attributes?.put("request_url", signedUrl)
         traceInfo?.attributes?.put("body", body)
         var traceId = ""
-        val currentConfig = QcContext.instance().clientConfig
+        val currentConfig = ServiceHolder.getService().configOrNull
         if (currentConfig?.traceOptions?.useRequestTraceId == true) {
-            traceId = request.traceId
+            traceId = request.traceId ?: ""
         } else {
-            QcContext.instance().clientConfig?.tracingService?.traceId?.let { traceId = it }
+            ServiceHolder.getService().configOrNull?.callback?.sessionId?.let { traceId = it }
         }
         val snapshots = ArrayList<TaskSnapshot>()
         val client = netClient.getClient()
@@ -380,14 +381,14 @@ class QcUNetSseRequestTask(
 
         val chunkRecord = TaskSnapshot()
         val messageType = chatResponse?.communication?.seqId?.let { "$it" }
-        chunkRecord.packId = messageType
-        chunkRecord.interval = diff
+        chunkRecord.requestId = messageType
+        chunkRecord.startTime = diff
 
-        val extList = chatResponse?.localExtInfo?.items
+        val extList = chatResponse?.localExtInfo?.remoteMessages
         val marginList = mutableListOf<ChunkRecord>()
         extList?.forEach { ext ->
-            val extType = ext.type ?: "null"
-            if (ext.type == QcEventType.SIGNAL.type && span != null) {
+            val extType = ext.eventType ?: "null"
+            if (ext.eventType == QcEventType.SIGNAL.type && span != null) {
                 span.attributes["signal_pkg"] = data
             }
             span?.attributes?.let { attributes ->
@@ -408,24 +409,24 @@ class QcUNetSseRequestTask(
             )
             span?.attributes?.put(
                 "${extType}_meta_len",
-                "${ext.meta?.length}"
+                "${ext.metaData?.length}"
             )
             chunkRecord.items.add(
-                MimeTypeInfo(ext.type ?: "*").apply {
-                    contentLength = ext.content?.length ?: 0
-                    metaLength = ext.meta?.length ?: 0
+                MimeTypeInfo(ext.eventType ?: "*").apply {
+                    retryCount = ext.content?.length ?: 0
+                    lastCode = ext.metaData?.length ?: 0
                 }
             )
             marginList.add(
                 ChunkRecord(
-                    ext.type ?: "*",
+                    ext.eventType ?: "*",
                     ext.content?.length ?: 0,
-                    ext.meta?.length ?: 0
+                    ext.metaData?.length ?: 0
                 )
             )
         }
 
-        val isPolling = requestConfig.isPolling
+        val isPolling = requestConfig.pollingRequest
         if (!isPolling && tracer != null) {
             val content = chatResponse?.data?.contents
                 ?.lastOrNull { it.type == ChatItemTypes.answerType() }
@@ -433,7 +434,7 @@ class QcUNetSseRequestTask(
             tracer?.recordOutput(OutputRecord(content = content, isStream = true, chunks = marginList))
         }
 
-        chatResponse?.localExtInfo?.extMap
+        chatResponse?.localExtInfo?.errorInfo
             ?.takeIf { it.isNotEmpty() }
             ?.let { map -> span?.attributes?.putAll(map) }
 
@@ -473,11 +474,11 @@ class QcUNetSseRequestTask(
             val chatRequest = task.chatRequest
             val parser: ChatParser = when (chatRequest.incrementalStrategy) {
                 QcSseIncrementalStrategy.MULTI_IFRAME_DEDUPLICATION.type -> {
-                    CardIncrementalParser(ChatRequester())
+                    CardIncrementalParser(DefaultChatRequester())
                 }
 
                 else -> {
-                    ChatRequester()
+                    DefaultChatRequester()
                 }
             }
             if (!chatRequest.isMerge) {

@@ -82,19 +82,19 @@ suspend fun validateResponse(s: ByteReadChannel, originResponse: HttpResponse) {
 }
 
 /** 构建事件日志字符串 */
-fun buildEventLog(logItems: List<TaskSnapshot>): String {
+internal fun buildEventLog(logItems: List<TaskSnapshot>): String {
     return StringBuilder("index|lastPkgTm|${"[mineType|contentLength|metaLength]"}\n")
         .apply {
             logItems.forEach { item ->
                 val mimeTypes = item.items.map {
                     val traceAbbreviation =
-                        ClassRegistry.eventTypeMap()[it.mimeType]?.traceAbbreviation
-                            ?: truncate(it.mimeType, 3)
-                    "$traceAbbreviation|${it.contentLength}|${it.metaLength}"
+                        ClassRegistry.eventTypeMap()[it.mineType]?.traceAbbreviation
+                            ?: truncate(it.mineType, 3)
+                    "$traceAbbreviation|${it.retryCount}|${it.lastCode}"
                 }
                 // Items are joined with no separator and entries are not newline-separated, e.g.
                 // "(2|100|[abc|10|0def|5|1])-".
-                append("(${item.index}|${item.lastPkgTm}|[").append(mimeTypes.joinToString("", "", "])-"))
+                append("(${item.requestId}|${item.startTime}|[").append(mimeTypes.joinToString("", "", "])-"))
             }
         }.toString()
 }

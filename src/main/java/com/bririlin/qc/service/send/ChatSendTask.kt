@@ -28,7 +28,7 @@ internal class ChatSendTask(
 
     private object PollingEnabledCheck : Function0<Boolean> {
         override fun invoke(): Boolean {
-            return AiModelConfigManager.getBlockConfig().isEnableResultBlockPolling()
+            return com.bririlin.qc.service.send.PollingEnabledCheck().invoke()
         }
     }
 

@@ -33,7 +33,7 @@ internal suspend fun QcQASendTask.createSendRequest(
         val decodedMetaData = runCatching {
             if (!metaData.isNullOrBlank()) JsonProvider.decoder().parseToJsonElement(metaData) else null
         }.onFailure {
-            logger?.log("QcSend", "$taskName parse meta data error $metaData")
+            logger?.log("QcSend", "${getLogTag()} parse meta data error $metaData")
         }.getOrNull()
         
         // One entry per message content, in the same order. Missing content or mimeType is sent as
@@ -77,8 +77,8 @@ internal suspend fun QcQASendTask.createSendRequest(
     ChatRequest(
         query = bean.query,
         bizType = requestContext.bizType,
-        ext1 = ServiceHolder.service.debugConfig().current()?.debug ?: "",
-        ext2 = ServiceHolder.service.debugConfig().current()?.debugInfo,
+        ext1 = ServiceHolder.getService().titleController.toolbar?.debug ?: "",
+        ext2 = ServiceHolder.getService().titleController.toolbar?.debugInfo?.toString(),
         channelId = bean.channelId ?: "",
         isAssistant = if (bean.agentType == QcRequestAgentType.DS.requestValue) 1 else 0,
         extInfo = requestContext.extInfo,
@@ -104,7 +104,7 @@ internal suspend fun QcQASendTask.createSendRequest(
         searchText = bean.searchText,
         requestTime = Clock2.instance().now().toString(),
         trackId = bean.trackId,
-        chatId = lastResult?.communication?.chatId ?: bean.chatId,
+        chatId = lastRequest?.communication?.chatId ?: bean.chatId,
         scene = bean.scene ?: QcQuestionScene.NORMAL.scene,
         subScene = bean.subScene ?: QcQuestionSubScene.CHAT.subScene,
         contextInfo = bean.contextInfo ?: "",

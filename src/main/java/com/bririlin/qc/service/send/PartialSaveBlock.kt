@@ -21,7 +21,7 @@ internal fun partialSaveBlock(
         // Only the caller's first package moves request and response status to RECEIVING.
         if (changeRequestStatus) {
             updateQARequestStatus(
-                sessionId = task.qcSession.id,
+                sessionId = task.qcSession.sessionId,
                 requestId = task.requestId,
                 requestStatus = QcQAUIState.MainState.RECEIVING.dbValue,
                 responseStatus = QcQAUIState.MainState.RECEIVING.dbValue,
@@ -31,7 +31,7 @@ internal fun partialSaveBlock(
         // Result ids and timestamps are written on every call, as null when communication is
         // absent.
         updateQAResult(
-            task.qcSession.id,
+            task.qcSession.sessionId,
             task.requestId,
             chatResponse.communication?.resultTimestamp,
             chatResponse.communication?.resultId,
@@ -42,10 +42,10 @@ internal fun partialSaveBlock(
             // Null or empty answers skip both the save and the timing log.
             if (!answers.isNullOrEmpty()) {
                 val t1 = currentClock().now()
-                saveAttachments(task.qcSession.id, task.requestId, answers)
+                saveAttachments(task.qcSession.sessionId, task.requestId, answers)
                 task.logger?.log(
                     "QcSend",
-                    "${task.logTag} save partial answers ${answers.size} use ${currentClock().now() - t1}ms"
+                    "${task.getLogTag()} save partial answers ${answers.size} use ${currentClock().now() - t1}ms"
                 )
             }
         }

@@ -16,13 +16,13 @@ import com.bririlin.qc.net.checkRequiredEvents
 import com.bririlin.qc.net.hasIframeContent
 import com.bririlin.qc.net.toRequestError
 import com.bririlin.qc.repo.QcChatRepo
-import com.bririlin.qc.service.PrepareSendCallback
+import com.bririlin.qc.service.QcQASendListener as PrepareSendCallback
 import com.bririlin.qc.service.send.prepare.QcSendUploadProcessorFactory
 import com.bririlin.qc.service.send.prepare.UploadInitProgressEvent
 import com.bririlin.qc.service.send.prepare.UploadProgressEvent
 import com.bririlin.qc.service.upload.QcUploadErrorCode
 import com.bririlin.qc.utils.truncate
-import com.bririlin.qc.utils.sampleRate
+import com.bririlin.qc.utils.minutesToMillis
 import errors.ErrorReporter
 import app.json.defaultJson
 import kotlinx.atomicfu.atomic
@@ -50,7 +50,7 @@ import app.chat.model.ServiceHolder
 import app.chat.model.Session2
 import app.chat.element.QcQaBean
 import qarecord.QcQaBeanBuilder
-import qarecord.toMainState
+import app.chat.element.toMainState
 import app.chat.send.SendTask
 import trace.Send
 import app.qc.trace.SpanHolder
@@ -64,7 +64,7 @@ class QcQASendTask(
     private val scope: CoroutineScope,
     private val scheduler: ChatSessionRegistry,
 ) {
-    private val logger = config.callback
+    internal val logger = config.callback
     internal val requestId = request.requestId
     internal var state: MainState = MainState.IDLE
     private val listeners = mutableListOf<QcQASendListener>()
@@ -72,7 +72,7 @@ class QcQASendTask(
     internal val lock = Any()
     private val stateLock = Any()
     private val released = atomic(false)
-    internal val hasLastRequest = request.lastRecord != null
+    internal val hasLastRequest = request.resumeData != null
 
     private var sendJob = atomic<Deferred<QcSendResult>?>(null)
     internal var sendChannel = atomic<Channel<SendState>?>(null)
@@ -106,22 +106,22 @@ class QcQASendTask(
 
     init {
         // A previous record is restored as a local result, and its state becomes `initialState`.
-        request.lastRecord?.let { record ->
-            val recordState = toMainState(record.state)
+        request.resumeData?.let { record ->
+            val recordState = record.localRequestStatus.toMainState()
             lastRequest = QaRequestResult(
                 isLocal = true,
                 communication = ChatCommunication(
-                    record.resId,
-                    record.disconnect,
-                    record.agentType
+                    record.communicationResId,
+                    record.disconnectSignal,
+                    record.responseAgentType
                 ),
-                answers = record.answers
+                answers = record.responseMessages
             )
             initialState = recordState
             logger?.log(
                 "QcSend", "[" + record.buildSummary() +
                         "] init task state=" + initialState + " " +
-                        "res_id=" + record.resId + " agent_type=" + record.agentType + " disconnect=" + record.disconnect
+                        "res_id=" + record.communicationResId + " agent_type=" + record.responseAgentType + " disconnect=" + record.disconnectSignal
             )
         }
         requestTag = request.requestId
@@ -135,7 +135,7 @@ class QcQASendTask(
             tracePrefix,
             request.requestId,
             "root",
-            sampleRate(20), null, "wpk_llm_trace")
+            minutesToMillis(20), null, "wpk_llm_trace")
     }
 
     /**
@@ -152,15 +152,15 @@ class QcQASendTask(
         request.fields["receive_ids"] = receiveIds.joinToString(";")
         completeResponse?.localExtInfo?.signalPkg?.let {
             request.fields["llm.agent"] = it.agent
-            request.fields["llm.intent"] = it.intent
+            request.fields["llm.intent"] = it.intentContent
             attributes.setAgent(it.agent)
-            attributes.setIntent(it.intent)
+            attributes.setIntent(it.intentContent)
         }
 
         // RAG is flagged when any BAR_IFRAME message has meta of length 3 or more. It is only ever
         // set to "1", never cleared.
         completeResponse?.localExtInfo?.remoteMessages?.any {
-            it.type == QcEventType.BAR_IFRAME.type && (it.meta?.length ?: 0) >= 3
+            it.eventType == QcEventType.BAR_IFRAME.type && (it.metaData?.length ?: 0) >= 3
         }.let {
             if (it == true) {
                 request.fields["llm.rag"] = "1"
@@ -221,10 +221,10 @@ class QcQASendTask(
                 fields["res_id"] = it.communicationResId.toString()
             }
             completeResponse?.localExtInfo?.remoteMessages?.forEach {
-                val prefix = "${it.type}"
+                val prefix = "${it.eventType}"
                 fields["${prefix}_cont"] = it.content
                 fields["${prefix}_status"] = it.status
-                fields["${prefix}_ml"] = it.meta?.length.toString()
+                fields["${prefix}_ml"] = it.metaData?.length.toString()
             }
 
             // A user cancel counts as span success, so cancels are not reported as failures.
@@ -234,7 +234,7 @@ class QcQASendTask(
                 fields
             )
             if (isSuccess) {
-                llmTrace?.n()
+                llmTrace?.onFirstByte()
             }
         }
     }
@@ -269,19 +269,19 @@ class QcQASendTask(
             completeResponse?.localExtInfo?.remoteMessages?.forEach {
                 // Signal messages are left out here and recorded from `data.messages` under the
                 // `signal_pkg_` keys below.
-                if (it.type != QcEventType.SIGNAL.type) {
-                    val prefix = "${it.type}"
+                if (it.eventType != QcEventType.SIGNAL.type) {
+                    val prefix = "${it.eventType}"
                     fields["${prefix}_cont"] = it.content
                     fields["${prefix}_status"] = it.status
-                    fields["${prefix}_ml"] = it.meta?.length.toString()
+                    fields["${prefix}_ml"] = it.metaData?.length.toString()
                 }
             }
 
             completeResponse?.data?.messages?.forEach {
-                if (it.type == QcEventType.SIGNAL.type) {
+                if (it.eventType == QcEventType.SIGNAL.type) {
                     fields["signal_pkg_content"] = it.content
                     fields["signal_pkg_status"] = it.status
-                    fields["signal_pkg_meta"] = it.meta
+                    fields["signal_pkg_meta"] = it.metaData
                 }
             }
             logger?.endSpan(
@@ -290,7 +290,7 @@ class QcQASendTask(
                 fields
             )
             if (isSuccess) {
-                llmTrace?.o()
+                llmTrace?.onFirstContentful()
             }
         }
     }
@@ -409,7 +409,7 @@ class QcQASendTask(
         val bizId = qcSession.bizId!!
         // Communication info and answers are written in one transaction. A null or empty answers
         // list skips saveAnswers.
-        repo.runInTransaction(bizId, "save_last") { store ->
+        repo.runInScope(bizId, "save_last") { store ->
             store.updateCommunication(
                 getSession().sessionId,
                 getRequestId(),
@@ -418,7 +418,7 @@ class QcQASendTask(
                 lastRequest.communication?.disconnect
             )
             if (!lastRequest.answers.isNullOrEmpty()) {
-                store.saveAnswers(
+                store.saveAttachments(
                     getSession().sessionId,
                     getRequestId(),
                     lastRequest.answers
@@ -430,8 +430,8 @@ class QcQASendTask(
     private suspend fun saveInDB(record: QcQaBean) {
         val time = Clock2.get().now()
         val bizId = qcSession.bizId!!
-        val result = repo.runInSession(bizId, "prepare_send") {
-            it.insertRecord(record)
+        val result = repo.runInScope(bizId, "prepare_send") {
+            it.saveBatch(listOf(record), false)
         }.await()
         result.exceptionOrNull()?.let {
             ErrorReporter.report("prepare_send", it)
@@ -569,13 +569,13 @@ class QcQASendTask(
         }
     }
 
-    internal fun handlePrepareError(error: PrepareError, record: QcQaBean) {
+    internal fun handlePrepareError(error: QcPrepareResult, record: QcQaBean) {
         val requestError = RequestError(
             QcQARequestErrorType.PREPARE_ERROR,
-            error.code,
-            if (error.code == QcUploadErrorCode.AUDIT_ERROR.code) QcQARequestServiceErrorCode.ERROR_AUDIT
+            error.errorCode,
+            if (error.errorCode == QcUploadErrorCode.AUDIT_ERROR.code) QcQARequestServiceErrorCode.ERROR_AUDIT
             else QcQARequestServiceErrorCode.ERROR_NETWORK,
-            error.message
+            error.errorMsg
         )
         // Stored before the asynchronous state change, so launchSend's failure path can return it.
         prepareError = requestError

@@ -17,13 +17,14 @@ import kotlinx.coroutines.withContext
 import app.log.DelegatingLogger
 import app.log.FallbackDelegatingLogger
 import app.chat.model.RequestError
+import com.bririlin.qc.service.send.QcSendResult as CropQuad
 import app.qc.trace.TraceInfo
 import app.qc.trace.TraceLogger2
 
 internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): CropQuad {
     changeState(QcQAUIState.MainState.PREPARE)
     val startBuildRequestTime = Clock2.getDefault().currentTimeMillis()
-    val send = logTag
+    val send = getLogTag()
     val request = request
     // Only the first two attachments are named, and only for the log line.
     val quName = request.attachments?.take(2)?.joinToString(",", transform = QuestionTitleMapper())
@@ -40,7 +41,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
     val buildQuestionCostTime = Clock2.getDefault().currentTimeMillis() - startBuildRequestTime
     FallbackDelegatingLogger.log(
         "QcSend",
-        "$logTag  start create db bean costs $buildQuestionCostTime ms"
+        "${getLogTag()}  start create db bean costs $buildQuestionCostTime ms"
     )
     prepareSendCallback.onSendError(this, completedBean)
     prepareAndSave(completedBean)
@@ -48,10 +49,10 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
     val prepareCostTime = Clock2.getDefault().currentTimeMillis() - startBuildRequestTime
     FallbackDelegatingLogger.log(
         "QcSend",
-        "$logTag  start prepare costs  $prepareCostTime ms"
+        "${getLogTag()}  start prepare costs  $prepareCostTime ms"
     )
     prepareSendCallback.onSendSuccess(this, completedBean)
-    val prepareProcessor = prepareRunner.processorFor(completedBean)
+    val prepareProcessor = prepareRunner.create(completedBean)
     if (prepareProcessor != null) {
         val prepareResult = (prepareProcessor as QcSendUploadProcessor).prepare(
             completedBean,
@@ -65,7 +66,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
             handlePrepareError(prepareResult, prepareResult.bean)
             changeState(QcQAUIState.MainState.ERROR)
             return CropQuad(
-                success = false, lastRequestError = RequestError(
+                success = false, errorCode = RequestError(
                     type = QcQARequestErrorType.PREPARE_ERROR, message = "prepare error"
                 )
             )
@@ -78,7 +79,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
     notifyRequestStart(completedBean)
     val sendCostTime = Clock2.getDefault().currentTimeMillis() - startBuildRequestTime
     TraceLogger2.log(
-        "QcSend", "$logTag  notifyRequestStart costs  $sendCostTime ms"
+        "QcSend", "${getLogTag()}  notifyRequestStart costs  $sendCostTime ms"
     )
     // startTime is reset here, so sse.ttrpd measures from this point, not from the start of the
     // build.
@@ -92,15 +93,15 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
     suspend fun TraceInfo.sendTraced(): CropQuad {
         val sendCostTime = Clock2.getDefault().currentTimeMillis() - startBuildRequestTime
         TraceLogger2.log(
-            "QcSend", "$logTag  runQcTracing costs  $sendCostTime ms"
+            "QcSend", "${getLogTag()}  runQcTracing costs  $sendCostTime ms"
         )
         val sendStart = Clock2.getDefault().currentTimeMillis()
         val sendRequest = withContext(Dispatchers.IO) {
             createSendRequest(completedBean)
         }
-        tags["w_trace_reqid"] = sendRequest.reqId
-        tags["x-wpk-reqid"] = sendRequest.reqId
-        tags["x-wpk-traceid"] = config.tracer?.sessionId
+        tags["w_trace_reqid"] = sendRequest.requestId
+        tags["x-wpk-reqid"] = sendRequest.requestId
+        tags["x-wpk-traceid"] = config.callback?.sessionId
         tags["llm.query"] = sendRequest.query
         tags["llm.entry"] = sendRequest.entry
         tags["biz.id"] = qcSession.bizId
@@ -108,7 +109,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
         tags["res_id"] = sendRequest.resId?.toString()
         tags["scene"] = sendRequest.scene
         tags["sub_scene"] = sendRequest.subScene
-        tags["messages_merge"] = "${sendRequest.messagesMerge}"
+        tags["messages_merge"] = "${sendRequest.serviceMessagesMerge}"
         tags["version"] = "${sendRequest.version}"
         tags["agent_id"] = sendRequest.agentId
         tags["scene_param"] = sendRequest.sceneParam
@@ -135,7 +136,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
             config = config,
             costTime = ttrpd,
             bizId = qcSession.bizId,
-            hasLastRequest = hasLastRequest()
+            hasLastRequest = hasLastRequest
         )
         llmTrace?.i()
 
@@ -147,14 +148,14 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
         startSend(this.span, sendRequest, channel)
         val collectChannelResult = collectChannel(this, channel)
         resultCrop = collectChannelResult
-        getLogger()?.log(
+        logger?.log(
             "QcSend",
-            "$logTag  send question request finish  success:${resultCrop.success} code:${resultCrop.lastRequestError}"
+            "${getLogTag()}  send question request finish  success:${resultCrop.success} code:${resultCrop.lastRequestError}"
         )
         // 用户取消时也视为成功
         this.success =
             resultCrop.success || resultCrop.lastRequestError?.isUserCancel() == true
-        val lastRequestError = resultCrop.lastRequestError
+        val lastRequestError = resultCrop.errorCode
         // Error tags are added only when the result carries an error, including a user cancel.
         if (lastRequestError != null) {
             tags["error_type"] = lastRequestError.type.type
@@ -166,7 +167,7 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
         return resultCrop
     }
 
-    val tracer = getLogger()
+    val tracer = logger
     // 20 minutes is 1,200,000 ms.
     val traceTimeoutMillis = 20.minutesToMillis()
     val parentId = rootSpan?.spanId

@@ -13,7 +13,7 @@ internal fun QcQASendTask.saveInDBBody(
     return { chatDao, store, _ ->
         chatDao.exists(task.qcSession)
         store.saveBatch(listOf(bean), false)
-        store.markRead(task.qcSession.id, task.request.id)
+        store.markRead(task.qcSession.sessionId, task.request.requestId)
         // Read-back runs only when storage is enabled; a missing session throws, so the failure is
         // not silent.
         if (task.config.storage.enabled && store.findSession(task.qcSession.id, task.request.id) == null) {

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service.send
 
-import chat.AgentTypeParser
+import app.chat.element.toRequestAgentType
 import chat.ChatMessage
 import com.bririlin.qc.api.QcRequestAgentType
 import logging.LogHub
@@ -36,20 +36,20 @@ data class SendRequest(
         get() = if (newQuestion != null) newQuestion.chatEntry else resumeData?.chatEntry
 
     val chatId: String?
-        get() = if (newQuestion != null) newQuestion.from else resumeData?.from
+        get() = if (newQuestion != null) newQuestion.from else resumeData?.requestFrom
 
     val questionType: String?
-        get() = if (newQuestion != null) newQuestion.originInputContent else resumeData?.originInputContent
+        get() = if (newQuestion != null) newQuestion.originInputContent else resumeData?.localOriginInputText
 
     val messageList: List<QcQuestion>?
-        get() = if (newQuestion != null) newQuestion.questions else resumeData?.questions
+        get() = if (newQuestion != null) newQuestion.questions else resumeData?.requestMessages
 
     /**
      * The new question already holds the parsed type, while the resumed value goes through
      * AgentTypeParser.
      */
     val agentType: QcRequestAgentType?
-        get() = if (newQuestion != null) newQuestion.requestAgentType else resumeData?.requestAgentType?.let { AgentTypeParser.parse(it) }
+        get() = if (newQuestion != null) newQuestion.requestAgentType else resumeData?.localRequestAgentType?.toRequestAgentType()
 
 
     /**
@@ -70,7 +70,7 @@ data class SendRequest(
         get() = if (newQuestion != null) newQuestion.scene else resumeData?.scene
 
     val source: String?
-        get() = if (newQuestion != null) newQuestion.sceneParam else resumeData?.sceneParam
+        get() = if (newQuestion != null) newQuestion.sceneParam else resumeData?.localSceneParam
 
     val sessionType: Int?
         get() = if (newQuestion != null) newQuestion.sessionType?.type else resumeData?.sessionType

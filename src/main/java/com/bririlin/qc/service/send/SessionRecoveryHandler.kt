@@ -46,7 +46,7 @@ class SessionRecoveryHandler : ChatSender {
     ) {
         // Any other error is passed straight back as the original request error.
         if (error == sessionMissingError) {
-            val apiHost = context.clientConfig.apiHost
+            val apiHost = context.clientConfig.appKey
             val reqId = context.chatRequest.requestId
             val bizId = context.bizId
             val sessionId = context.chatRequest.sessionId
@@ -54,8 +54,8 @@ class SessionRecoveryHandler : ChatSender {
             val detailTask = GetMsgDetailTask(
                 apiHost,
                 "/api/v1/session/req/detail",
-                reqId,
-                sessionId,
+                sessionId ?: "",
+                reqId ?: "",
                 bizId
             ) { response ->
                 // 如果会话查询到消息已完成，则直接返回结果
@@ -119,13 +119,13 @@ class SessionRecoveryHandler : ChatSender {
                             if (serviceEvent == ServiceEvent.COMPLETE) {
                                 // 数据已经完成
                                 val localExtInfo = LocalExtInfo(
-                                    messages = contentMessages,
+                                    remoteMessages = contentMessages,
                                     signalPkg = signalPkg
                                 )
                                 val constructResponse = ChatResponse(
                                     communication = communication,
                                     data = ChatData(
-                                        modelMessages = contentMessages
+                                        messages = contentMessages
                                     ),
                                     localExtInfo = localExtInfo
                                 )

@@ -229,7 +229,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
                             if (item == null) {
                                 continue;
                             }
-                            NovelUtils.getFileType(item.getPath());
+                            NovelUtils.getFileTypeByName(item.getPath());
                         }
                         NovelWaBussiness.getInstance();
                     }
@@ -353,7 +353,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
                     if(importItem == null){
                         break;
                     }
-                    int type = NovelUtils.getFileType(importItem.getPath());
+                    int type = NovelUtils.getFileTypeByName(importItem.getPath());
                     // Only file types 3 and 6 get the dialog. Directories are ignored.
                     if(type != 3 && type != 6 || importItem.isDirectory()){
                         break;
@@ -362,8 +362,8 @@ public class NovelSdcardImportController extends NovelController implements Nove
                     quavaNex.setUserId("");
                     quavaNex.setOfflineFilePath(importItem.getPath());
                     quavaNex.setOfflineStatus(3);
-                    quavaNex.setType(NovelUtils.getFileType(importItem.getPath()));
-                    quavaNex.setSource(NovelUtils.getSourceByType(quavaNex.getType()));
+                    quavaNex.setType(NovelUtils.getFileTypeByName(importItem.getPath()));
+                    quavaNex.setSource(AddShelfUseCase.getSourceByType(quavaNex.getType()));
                     String title = importItem.getDisplayName(); //展示的名字即是导入的图书名字
                     if(StringUtils2.isNotEmpty(title)) {
                         // Drops the extension, so "book.txt" becomes "book" and "a.b.txt" becomes

@@ -70,7 +70,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
         // Callbacks always run on the handler's thread and receive the list as passed. Callers
         // hand in a copy or a fresh list, so later scan results do not change a list a callback
         // already holds.
-        handler.post(new Runnable() {
+        sHandler.post(new Runnable() {
 
             public void run() {
                 // The callback list is created lazily, so a notification posted before any
@@ -92,7 +92,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
     private void addBookToShelf(final QuavaNex book) {
         // Saving and adding to the shelf are posted to the handler, so the import worker thread
         // does not wait for them.
-        handler.post(new Runnable() {
+        sHandler.post(new Runnable() {
             public void run() {
                 QuavaNexManager.getInstance().saveBook(book);
 
@@ -306,7 +306,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                     if (importState == 2) {
                         importState = 1;
                         final int num = count;
-                        handler.post(new Runnable() {
+                        sHandler.post(new Runnable() {
                             public void run() {
                                 if (importListeners != null) {
                                     for (ImportListener importListener : importListeners) {
@@ -414,7 +414,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                     if (importState == 2) {
                         importState = 1;
                         final int num = count;
-                        handler.post(new Runnable() {
+                        sHandler.post(new Runnable() {
                             public void run() {
                                 if (importListeners != null) {
                                     for (ImportListener importListener : importListeners) {
@@ -445,7 +445,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
 
                 final int num = count;
 
-                handler.post(new Runnable() {
+                sHandler.post(new Runnable() {
                     public void run() {
                         if (importListeners != null) {
                             for (ImportListener importListener : importListeners) {

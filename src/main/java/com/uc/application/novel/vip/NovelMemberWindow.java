@@ -72,7 +72,7 @@ import app.member.order.MemberEventListener;
 import member.page.MemberPagePresenter;
 import member.page.MemberPageView;
 
-import network.NetworkUtils;
+import memberhost.NetworkUtils;
 
 import novel.member.CheckoutConfHolder;
 import novel.member.MemberPageTracker;
@@ -557,7 +557,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
      * session.
      */
     private void loadMemberData() {
-        NetworkUtils.runAsync(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
+        NetworkUtils.runInBackground(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
         if (!isDialogMode) {
             NovelSDKEngine.getInstance().getSessionService().requestAccountInfo(new NovelMemberAccountListener(this));
         }
@@ -822,7 +822,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     @Override
     public void onVoucherClosed() {
         if (memberPresenter != null) {
-            NetworkUtils.runAsync(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
+            NetworkUtils.runInBackground(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
         }
     }
 
@@ -867,7 +867,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
         bookSourceId = params.getString("bookSourceId", "");
         MemberPageTracker.setBookId(pendingEntry, bookId);
         memberPresenter.setPayParams(page, pendingEntry, playId, vouchId, bookId, bookSourceId);
-        NetworkUtils.runAsync(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
+        NetworkUtils.runInBackground(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
     }
 
     private void superFinishWindow(boolean traceBack) {

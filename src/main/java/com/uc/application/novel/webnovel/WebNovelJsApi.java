@@ -57,7 +57,7 @@ public class WebNovelJsApi implements JsApiHandler {
                 if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(reqId)) {
                     NativeRequest request = new NativeRequest(reqId, action, params, callback);
                     int state = WebNovelWorkerBridge.sState;
-                    WebNovelWorkerBridge.WebNovelWorkerBridgeHolder.instance.handleWorkerRequest(request);
+                    WebNovelWorkerBridge.getInstance().handleWorkerRequest(request);
                 }
             } catch (Exception e) {
                 callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "exception"));
@@ -76,20 +76,20 @@ public class WebNovelJsApi implements JsApiHandler {
                 if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(reqId)) {
                     NativeRequest request = new NativeRequest(reqId, action, params, null);
                     int state = WebNovelWorkerBridge.sState;
-                    WebNovelWorkerBridge.WebNovelWorkerBridgeHolder.instance.handleWorkerCallback(request);
+                    WebNovelWorkerBridge.getInstance().handleWorkerCallback(request);
                 }
                 callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, r));
             } catch (Exception e) {
                 callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "exception"));
             }
         } else if ("novel.showWebReaderModeDialog".equals(api)) {
-            WebNovelManager mNovelManager = WebNovelManager.WebNovelManagerHolder.instance;
+            WebNovelManager mNovelManager = WebNovelManager.getInstance();
             ReadModeResultCallback actionCallback = new ReadModeResultCallback(this, callback);
             ThreadManager.runOnUiThread(new ReadModeDialogTask(mNovelManager, null, actionCallback));
         } else if ("novel.getEnterWebReaderStatus".equals(api)) {
             try {
                 String url = params.optString("url");
-                WebNovelManager manager = WebNovelManager.WebNovelManagerHolder.instance;
+                WebNovelManager manager = WebNovelManager.getInstance();
                 boolean matchTempExitHost = manager.isTempExitUrl(url);
                 boolean forceEnter = manager.shouldForceReadMode();
                 JSONObject root = new JSONObject();
@@ -105,12 +105,12 @@ public class WebNovelJsApi implements JsApiHandler {
                 try {
                     String url = params.optString("url");
                     String action = params.optString("action");
-                    WebNovelManager.WebNovelManagerHolder.instance.onReadModeAction(url, action);
+                    WebNovelManager.getInstance().onReadModeAction(url, action);
                 } catch (Exception e) {
                 }
             } else if ("novel.onWorkerReady".equals(api)) {
                 try {
-                    WebNovelManager.WebNovelManagerHolder.instance.parseNativeConfig(params);
+                    WebNovelManager.getInstance().parseNativeConfig(params);
                     NovelSDKEngine.getInstance().onSecondStepReady();
                 } catch (Exception e) {
                 }

@@ -27,7 +27,7 @@ class AnswerMessageViewModel(
         url: String
     ) {
         // Reported under the request id that is current when this is called.
-        qaContainer.chatContext.searchReporter
+        qaContainer.getChatContext().searchReporter
             .report(chatQA.currentRequest.requestId, query, url)
     }
 

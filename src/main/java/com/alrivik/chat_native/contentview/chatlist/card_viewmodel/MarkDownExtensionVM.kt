@@ -299,7 +299,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
             val enableUseTypewriter: Boolean =
                 messageTypewriter && _writerState.value != WriterState.COMPLETE
             val isComplete = _writerState.value == WriterState.COMPLETE
-            val newViewModel = MarkdownTextViewVM(this, typeWriterConfig, position, enableUseTypewriter,  isComplete)
+            val newViewModel = MarkdownTextViewVM(this, typeWriterConfig, position, enableUseTypewriter, this.isComplete)
             viewModels.put(position, newViewModel)
             return newViewModel
         }

@@ -333,8 +333,8 @@ open class MarkDownMessageViewModel(
         try {
             params["entry"] = chatContext.entry
             params["dim_0"] = chatContext.entry
-            params["biz"] = chatContext.getBizInfo().getBiz()
-            params["dim_1"] = chatContext.getBizInfo().getBiz()
+            params["biz"] = chatContext.getBizInfo().getBizId()
+            params["dim_1"] = chatContext.getBizInfo().getBizId()
 
             val request = chatQA.data
             params["req_id"] = request.requestId
@@ -701,7 +701,7 @@ open class MarkDownMessageViewModel(
                         MessageDataTag(
                             null,
                             chatQA.data.fromDB,
-                            getChatSession().getRequest().getMessageId()
+                            chatQA.data.error
                         )
                     ),
                     msgStatus,

@@ -23,7 +23,7 @@ class ReportableMessageViewModel(
      * Feedback is tied to this question's request id.
      */
     fun sendFeedback(query: String, url: String) {
-        qaContainer.chatContext.resourceHandler
+        qaContainer.getChatContext().resourceHandler
             .handleResource(chatQA.qaUiState.requestId, query, url)
     }
 

@@ -83,7 +83,7 @@ class RequestTextMessageViewModel(
     }
 
     fun submitRequest(query: String, url: String):Unit{
-        qaContainer.chatContext.requestSender().sendRequest(chatQA.qaUiState.requestId,query,url)
+        qaContainer.getChatContext().requestSender().sendRequest(chatQA.qaUiState.requestId,query,url)
     }
 
     override fun getMenuTypes(): List<MsgMenuType> {

@@ -36,7 +36,7 @@ class DeepThinkCardClickListener(val messageView: MarkDownMessageView<MarkDownMe
             // If the card sequence has no value yet, nothing opens and there is no native
             // fallback.
             messageView.viewModel?.cardSeqFlow?.value?.let { seq ->
-                messageView.launchWithBinding {
+                with(messageView) { viewHolderScope.launchWithBinding {
                     // The delegate is created on the first click and reused on later clicks.
                     if (messageView.preview == null) {
                         messageView.preview = MarkdownPreviewDelegate(BizScene.DS)
@@ -55,7 +55,7 @@ class DeepThinkCardClickListener(val messageView: MarkDownMessageView<MarkDownMe
                             )
                         )
                     }
-                }
+                } }
             }
         } else {
             val data = MarkdownPreviewData(

@@ -20,7 +20,7 @@ internal class MarkDownBindLoop(
 ) {
     suspend operator fun invoke(s: CoroutineScope) {
         try {
-            val content = markdownVM.getContentStateFlowReadOnly()
+            val content = markdownVM.contentFlow
             val writer = markdownVM.writerState
             // combine emits only after both content and writer state have a value, then again on
             // every change of either.

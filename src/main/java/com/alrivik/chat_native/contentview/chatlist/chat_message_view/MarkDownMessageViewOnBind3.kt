@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.collectThinkContent(
     // Emits only after both flows have emitted once, then whenever either changes; equal
     // consecutive results are dropped, so the collector sees only changes.
     combine(
-        thinkContentMarkDownExtensionVM.contentStateFlowReadOnly,
+        thinkContentMarkDownExtensionVM.contentFlow,
         thinkContentMarkDownExtensionVM.writerState,
         transform = ThinkContentTransform()
     ).distinctUntilChanged()

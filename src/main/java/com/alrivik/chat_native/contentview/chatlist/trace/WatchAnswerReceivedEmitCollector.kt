@@ -15,7 +15,7 @@ class WatchAnswerReceivedEmitCollector(
         val s = value.state
         // 过滤：true 则发射
         val isEmit = s == QcQAUIState.MainState.RECEIVING &&
-                (model.content.items()?.size ?: 0) > 1
+                (model.value.answers?.size ?: 0) > 1
         if (isEmit) {
             collector.emit(value)
         }

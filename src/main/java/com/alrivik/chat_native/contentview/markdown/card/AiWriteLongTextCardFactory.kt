@@ -19,6 +19,6 @@ class AiWriteLongTextCardFactory : ChatCardFactory2<CardViewModel2>() {
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
     ): ChatCardBaseHolder<CardViewModel2> {
-        return MDAiWriterLongMainTextCardHolder(parent, quarkCustomBlockHandler)
+        return AiWriterLongMainTextCardHolder(parent, quarkCustomBlockHandler)
     }
 }

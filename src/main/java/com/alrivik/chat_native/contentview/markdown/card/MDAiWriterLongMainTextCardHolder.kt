@@ -31,7 +31,7 @@ import app.chat.util.setFontWeight
  * Card holder for a long AI-written article. It shows a markdown preview with a timed progress bar
  * while the request runs, and edit/review buttons once it ends.
  */
-class MDAiWriterLongMainTextCardHolder(
+class AiWriterLongMainTextCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
 ) : ChatCardBaseHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {

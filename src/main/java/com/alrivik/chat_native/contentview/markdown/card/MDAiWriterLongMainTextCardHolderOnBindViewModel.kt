@@ -4,7 +4,7 @@ import com.alrivik.chat_native.contentview.markdown.card.model.AiWriterCommonDat
 import com.alrivik.chat_native.contentview.utils.StringUtils2
 import app.chat.config.AiChatConfig
 
-suspend fun MDAiWriterLongMainTextCardHolder.onBindViewModel(aiWriterData: AiWriterCommonData, viewModel: AiWriterCardData) {
+suspend fun AiWriterLongMainTextCardHolder.onBindViewModel(aiWriterData: AiWriterCommonData, viewModel: AiWriterCardData) {
     // A non-empty desc takes priority over text.
     val text = if (!aiWriterData.desc.isNullOrEmpty()) aiWriterData.desc else aiWriterData.text
     val renderFinish = blockHandler.getMessageViewModel().aiWriterCard.getStreamState()

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.markdown.card
 
 import kotlinx.coroutines.delay
 
-suspend fun MDAiWriterLongMainTextCardHolder.startProgressUpdate(viewModel: AiWriterCardData,totalSeconds:Int) {
+suspend fun AiWriterLongMainTextCardHolder.startProgressUpdate(viewModel: AiWriterCardData,totalSeconds:Int) {
     viewModel.startTime = System.currentTimeMillis()
     // endTime holds a duration in milliseconds, not a timestamp.
     viewModel.endTime = totalSeconds * 1000L

@@ -7,6 +7,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bririlin.qc.net.task.msg.model.RagSourceRefResponse
+import com.bririlin.qc.service.RagSourceRefListener
 import com.alrivik.chat_native.contentview.chat_meta.text_plain.RelatedDoc
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatInlineSpanType
@@ -78,7 +79,7 @@ class WebSourceGroupEventHandler : CardActionHandler {
         if (cardData !is CardViewModel) return
         val qaId = markDownMessageViewModel.chatContext.biz.bizId
         val requestId = markDownMessageViewModel.chatQA.qaUiState.requestId
-        val signalPostUrl = markDownMessageViewModel.signalPostUrl
+        val signalPostUrl = markDownMessageViewModel.getSignalPostText()
         val webSourceItems = cardData.webSources
         webSourceItems?.size
         val relatedDocs = webSourceItems?.map { item ->
@@ -138,13 +139,13 @@ class WebSourceGroupEventHandler : CardActionHandler {
         }
         val relateDialog = CommonRelateDialogFragment().apply {
             showRelateDialog(
-                bizSessionId = markDownMessageViewModel.chatContext.sessionId,
+                sessionIdArg = markDownMessageViewModel.chatContext.sessionId,
                 requestId = markDownMessageViewModel.chatQA.qaUiState.requestId,
-                chatContext = markDownMessageViewModel.chatContext,
-                relatedDocs = relatedDocs,
-                fragmentManager = (AppContextHolder.getCurrentActivity() as AppCompatActivity).supportFragmentManager,
+                context = markDownMessageViewModel.chatContext,
+                relateList = relatedDocs,
+                manager = (AppContextHolder.getCurrentActivity() as AppCompatActivity).supportFragmentManager,
                 displayScene = DisplayScene.SOURCE_BADGE,
-                requestTitle = null,
+                queryArg = null,
                 dialogExtraCallback = CardDialogCallback(
                     handler = this@WebSourceGroupEventHandler,
                     viewModel = markDownMessageViewModel,
@@ -215,23 +216,23 @@ class WebSourceGroupEventHandler : CardActionHandler {
                 qa_id = qaId,
                 ai_source = ai_source
             )
-            ServiceHolder.getService().ragService.requestRagSource(qaId, ragSourceRefRequestBody,
-                object : RequestCallback<RagSourceRefResponse> {
-                    override fun onSuccess(data: RagSourceRefResponse) {
+            ServiceHolder.getService().getStorageService().fetchRagSource(qaId, ragSourceRefRequestBody,
+                object : RagSourceRefListener {
+                    override fun onRagSourceRef(data: RagSourceRefResponse) {
                         // The docs are changed in place before the refresh is launched, so the
                         // refreshed list already holds the new refs and summaries.
                         applyHighlightRefs(data, ai_source_map)
                         scope.launch {
-                            relateDialog.configRelatedDocs(relatedDocs = ai_source_map.values.toList())
+                            relateDialog.updateRelateList(ai_source_map.values.toList())
                         }
                     }
 
                     // On failure the dialog keeps the list it was opened with.
-                    override fun onFail(throwable: Throwable?) {
+                    fun onFail(throwable: Throwable?) {
                         Log.w(tag, "request rag source failed", throwable)
                     }
 
-                    override fun onPartial(data: RagSourceRefResponse?) {
+                    fun onPartial(data: RagSourceRefResponse?) {
                     }
                 })
         }

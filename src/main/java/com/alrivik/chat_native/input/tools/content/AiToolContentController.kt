@@ -131,7 +131,7 @@ open class AiToolContentController(protected val ability: ChatToolAbility) : Abs
             return false
         }
         // Not hidden implies attached, and attaching created the presenter.
-        val selectData = presenter!!.collectSelection()
+        val selectData = presenter!!.categoryTextAfterRefresh
         // Placeholders in the query are filled from the current selection.
         val realQuery = InputTextHelper.replacePlaceholders(selectData, query)
         // The view model's search mode is carried only for items with isSupportDs.

@@ -13,7 +13,7 @@ class AiToolContentPresenter(
 ) : BaseAiToolContentPresenter(aiToolDataKey, mContentView) {
     private var toolItem: AiToolItem? = null
 
-    private val contentView: AIToolContentView = mContentView
+    override val contentView: AIToolContentView = mContentView
 
     /**
      * initPresenter runs before any restore. The initData JSON is parsed into selectionState and
@@ -31,10 +31,6 @@ class AiToolContentPresenter(
         } catch (e: Exception) {
             FallbackDelegatingLogger.w("AIToolContentPresenter", "inputSupplement error $e")
         }
-    }
-
-    override fun getContentView(): AIToolContentView {
-        return contentView
     }
 
     /**

@@ -37,13 +37,13 @@ abstract class BaseAiToolContentPresenter(
     private var initialized = false
 
     private val dataHolder: ChatAiContentCmsModel = ChatAiContentCmsModel(aiToolDataKey)
-    private var categoryPopView: AiToolCategoryPopView? = null
+    internal var categoryPopView: AiToolCategoryPopView? = null
 
     /**
      * getDefaultChatPrompt runs while this base class is still being constructed, so overrides
      * must not read subclass properties.
      */
-    protected val selectionState: AiWriteSelectData =
+    internal val selectionState: AiWriteSelectData =
         AiWriteSelectData("", "", "", "", getDefaultChatPrompt(), ArrayList())
 
     // 第一层分类
@@ -55,13 +55,13 @@ abstract class BaseAiToolContentPresenter(
     private var secondCategoryAdapter: SecondCategoryListAdapter? = null
 
     // 第三层分类
-    private var thirdCategoryAdapter: CategoryListAdapter? = null
+    internal var thirdCategoryAdapter: CategoryListAdapter? = null
 
     private var firstRowItems: List<AiWriteCmsConfigData?>? = null
     private var secondRowItems: List<AiWriteCmsConfigData?>? = null
     private var secondCategoryItems: List<Categories2?>? = null
     private var thirdCategories: List<Categories3>? = null
-    private var selectedPosition: Int = 0
+    internal var selectedPosition: Int = 0
 
     abstract fun getDefaultChatPrompt(): String
 
@@ -125,7 +125,7 @@ abstract class BaseAiToolContentPresenter(
 
         contentView.setPresenter(this)
         contentView.setPlaceholder(placeholderText)
-        Logger2.log(FallbackDelegatingLogger.DEFAULT, "BaseAIToolContentPresenter", "init AIToolContentPresenter")
+        FallbackDelegatingLogger.log("BaseAIToolContentPresenter", "init AIToolContentPresenter")
     }
 
     // 第一层更多分类选择
@@ -135,7 +135,7 @@ abstract class BaseAiToolContentPresenter(
     ) {
         // -1 clears the main-row selection, so only one first-level item looks selected across
         // both rows.
-        categoryAdapter!!.updateSelectedPosition(-1)
+        categoryAdapter!!.setSelectedItem(-1)
         categoryAdapter!!.notifyDataSetChanged()
         bindCategoryData(itemInfo, isHistory)
     }
@@ -144,7 +144,7 @@ abstract class BaseAiToolContentPresenter(
     @SuppressLint("NotifyDataSetChanged")
     fun onSelectFirstCategory(itemInfo: AiWriteCmsConfigData, isHistory: Boolean? = false) {
         // Clears the "more" row for the same reason.
-        categoryMoreAdapter!!.updateSelectedPosition(-1)
+        categoryMoreAdapter!!.setSelectedItem(-1)
         categoryMoreAdapter!!.notifyDataSetChanged()
         bindCategoryData(itemInfo, isHistory)
     }
@@ -173,7 +173,7 @@ abstract class BaseAiToolContentPresenter(
             secondCategoryAdapter!!.setItems(data.categories2!!)
             secondCategoryAdapter!!.notifyDataSetChanged()
             // 默认选中第一个二级分类
-            secondCategoryAdapter!!.updateSelectedPosition(0)
+            secondCategoryAdapter!!.setSelectedItem(0)
             contentView.secondCategoryRv!!.scrollToPosition(0)
             // 默认选中第一个二级分类的内容
             if (data.categories2!!.size > 0) {
@@ -250,7 +250,7 @@ abstract class BaseAiToolContentPresenter(
             // 否则显示第三级分类区域
             contentView.thirdRv!!.visibility = View.VISIBLE
             val newItems = itemInfo?.categories3
-            val currentItems = thirdCategoryAdapter!!.items2
+            val currentItems = thirdCategoryAdapter!!.itemList
             // List equality compares contents. When the same list is re-selected, the third-level
             // selection and scroll position are kept.
             if (newItems != currentItems) {
@@ -281,13 +281,13 @@ abstract class BaseAiToolContentPresenter(
             // then first config. A found item without a placeholder yields "". The default prompt
             // is returned only when the config list is empty.
             var text = ""
-            if (secondCategoryAdapter?.selectedItem != null) {
+            if (secondCategoryAdapter?.getSelectedItem() != null) {
                 val categories2 =
-                    secondCategoryAdapter!!.selectedItem as Categories2? ?: return text
+                    secondCategoryAdapter!!.getSelectedItem() as Categories2? ?: return text
                 text = categories2.placeholder ?: return text
-            } else if (categoryAdapter?.selectedItem != null) {
+            } else if (categoryAdapter?.getSelectedItem() != null) {
                 val categories1 =
-                    categoryAdapter!!.selectedItem as AiWriteCmsConfigData? ?: return text
+                    categoryAdapter!!.getSelectedItem() as AiWriteCmsConfigData? ?: return text
                 text = categories1.placeholder ?: return text
             } else if (!secondCategories.isNullOrEmpty()) {
                 val categories2 = secondCategories?.first() ?: return text
@@ -352,7 +352,7 @@ abstract class BaseAiToolContentPresenter(
             } else {
                 contentView.categoryMoreRv?.visibility = View.VISIBLE
                 categoryMoreAdapter!!.setItems(secondRowItems)
-                categoryMoreAdapter!!.updateSelectedPosition(-1)
+                categoryMoreAdapter!!.setSelectedItem(-1)
                 categoryMoreAdapter!!.notifyDataSetChanged()
             }
         }
@@ -428,7 +428,7 @@ abstract class BaseAiToolContentPresenter(
             if (configList != null) {
                 for (configData in configList) {
                     if (configData!!.label == firstLabel) {
-                        this.categoryAdapter!!.updateSelectedPosition(index)
+                        this.categoryAdapter!!.setSelectedItem(index)
                         this.categoryAdapter!!.notifyDataSetChanged()
                         // isHistory true keeps the saved second and third selections from being
                         // reset. The loop does not break, so with duplicate labels the last match
@@ -445,7 +445,7 @@ abstract class BaseAiToolContentPresenter(
                 var secondIndex = 0
                 for (configData in this.secondRowItems!!) {
                     if (configData!!.label == firstLabel) {
-                        this.categoryMoreAdapter!!.updateSelectedPosition(secondIndex)
+                        this.categoryMoreAdapter!!.setSelectedItem(secondIndex)
                         this.categoryMoreAdapter!!.notifyDataSetChanged()
                         onSelectFirstMoreCategory(configData, false)
                     }
@@ -463,7 +463,7 @@ abstract class BaseAiToolContentPresenter(
                 for (categories2 in secondList) {
                     if (categories2 != null && categories2.label == secondLabel) {
                         selectionState.chatPresetPrompt = categories2.chatPresetPrompt
-                        secondCategoryAdapter!!.updateSelectedPosition(secondIndex)
+                        secondCategoryAdapter!!.setSelectedItem(secondIndex)
                         secondCategoryAdapter!!.notifyDataSetChanged()
                         onSelectSecondCategory(categories2, true)
                     }
@@ -486,7 +486,7 @@ abstract class BaseAiToolContentPresenter(
                         // Restores only when both the stored and current labels exist.
                         if (thirdCategory.label != null && selectedCategory.selectLabel != null) {
                             // 更新适配器选中
-                            thirdCategoryAdapter!!.updateSelectedPosition(selectedIndex - 1)
+                            thirdCategoryAdapter!!.setSelectedItem(selectedIndex - 1)
                             thirdCategory.selectLabel = selectedCategory.selectLabel
                             // 从后往前查找与选中 label 相同的选项
                             val items = thirdCategory.items
@@ -507,7 +507,7 @@ abstract class BaseAiToolContentPresenter(
                                 }
                             }
                             if (items2 != null) {
-                                thirdCategoryAdapter!!.selectItem(items2, false)
+                                thirdCategoryAdapter!!.chooseItem(items2, false)
                             }
                         }
                     }
@@ -523,21 +523,21 @@ abstract class BaseAiToolContentPresenter(
             // thirdItems holds the same references.
             selectionState.thirdItems.clear()
             val isCurrentSingleSelect: String? =
-                (secondCategoryAdapter?.selectedItem as Categories2?)?.category3SingleSelect
+                (secondCategoryAdapter?.getSelectedItem() as Categories2?)?.category3SingleSelect
             // Single-select applies only when the selected second-level item has exactly "true".
             // With no second-level selection, the all-items path runs.
             if (isCurrentSingleSelect == "true") {
                 // 单选时只取当前选中项
                 if (thirdCategoryAdapter != null) {
                     val selectedCategory3 =
-                        thirdCategoryAdapter?.selectedItem as Categories3?
+                        thirdCategoryAdapter?.getSelectedItem() as Categories3?
                     if (selectedCategory3 != null) {
                         selectionState.thirdItems.add(selectedCategory3)
                     }
                 }
             } else {
                 // 加入全部三级分类
-                selectionState.thirdItems.addAll(thirdCategoryAdapter!!.items2)
+                selectionState.thirdItems.addAll(thirdCategoryAdapter!!.itemList)
                 // 非单选时补全各三级分类的选中状态
                 for (category3 in selectionState.thirdItems) {
                     // 仅处理尚未选中的三级分类

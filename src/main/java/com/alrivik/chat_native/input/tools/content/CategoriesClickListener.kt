@@ -18,7 +18,7 @@ class CategoriesClickListener(
         controller.selectionState.setCategoryKey(item?.key)
         controller.selectionState.setCategoryLabel(item?.label)
         controller.selectionState.setChatPresetPrompt(item?.chatPresetPrompt)
-        controller.syncCategorySelection(item)
+        controller.onSelectSecondCategory(item)
         controller.onSecondCategorySelected(item)
     }
  }

@@ -33,7 +33,7 @@ class CategoryItemClickHandler(private val controller: BaseAiToolContentPresente
                 } else {
                     item.isDefaultSelected = "false"
                     item.selectLabel = null
-                    controller.thirdCategoryAdapter!!.updateSelectedPosition(-1)
+                    controller.thirdCategoryAdapter!!.setSelectedItem(-1)
                 }
                 controller.thirdCategoryAdapter!!.notifyItemChanged(position)
                 controller.onInputChanged(item.label)

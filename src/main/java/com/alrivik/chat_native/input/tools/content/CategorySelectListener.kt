@@ -12,7 +12,7 @@ class CategorySelectListener(private val controller: BaseAiToolContentPresenter)
         // real item.
         controller.onInputChanged(item?.label)
         if (item != null) {
-            controller.thirdCategoryAdapter!!.selectItem(item, true)
+            controller.thirdCategoryAdapter!!.chooseItem(item, true)
             controller.thirdCategoryAdapter!!.notifyDataSetChanged()
         }
     }

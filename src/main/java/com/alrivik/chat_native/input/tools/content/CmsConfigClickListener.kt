@@ -14,8 +14,8 @@ class CmsConfigClickListener(private val controller: BaseAiToolContentPresenter)
     ) {
         // Unlike the reset listener, earlier selection state is kept and only label and key are
         // overwritten. A null item writes nulls.
-        controller.selectionState.setLabel(item?.getLabel())
-        controller.selectionState.setKey(item?.getKey())
+        controller.selectionState.setLabel(item?.label)
+        controller.selectionState.setKey(item?.key)
         controller.syncCmsSelection(item)
         controller.onCmsItemSelected(item)
     }

@@ -15,8 +15,8 @@ class CmsConfigResetClickListener(private val controller: BaseAiToolContentPrese
         // Clears the whole selection first so nothing from an earlier pick survives. A null item
         // leaves label and key null.
         controller.selectionState.reset()
-        controller.selectionState.setLabel(item?.getLabel())
-        controller.selectionState.setKey(item?.getKey())
+        controller.selectionState.setLabel(item?.label)
+        controller.selectionState.setKey(item?.key)
         controller.syncCmsSelection(item)
         controller.onCmsItemSelected(item)
     }

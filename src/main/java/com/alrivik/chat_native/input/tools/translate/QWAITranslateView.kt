@@ -690,7 +690,7 @@ class QWAITranslateView(
      */
     fun trackEvent(eventName: String, spmC: String, spmD: String, map: Map<String, String>?) {
         ControlEventHub.listener.track(
-            StatEvent.create("page_main_chat", eventName, SpmBuilder.build("5176", "chat", spmC, spmD), "qwen_chat"),
+            StatEvent.of("page_main_chat", eventName, SpmBuilder.build("5176", "chat", spmC, spmD), "qwen_chat"),
             map
         )
     }

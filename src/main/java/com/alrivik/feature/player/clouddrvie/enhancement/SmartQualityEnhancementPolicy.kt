@@ -17,7 +17,7 @@ object SmartQualityEnhancementPolicy {
 
     fun hasPlayableVideos(state: CloudPlayerItemState?): Boolean {
         return state != null && PlayerSettings.isPlayerSmartEnhancementEnable() &&
-            SmartStreamUtil.filterVideoList(state.playInfo?.videoList).isNotEmpty()
+            SmartStreamUtil.toSmartStreams(state.playInfo?.videoList).isNotEmpty()
     }
 
     fun shouldEnhance(state: CloudPlayerItemState?, contentKey: String): Boolean {

@@ -81,6 +81,6 @@ class EyeCarePageController(
         guideController.cancel()
         durationReminderController.stopTimer()
         sensorController.stop()
-        faceController.stop()
+        faceController.release()
     }
 }

@@ -73,7 +73,7 @@ internal class FaceIdTracker {
             .takeIf { it.isFinite() }
             ?.toDouble() ?: 0.0
         // 俯仰角补偿限制在 ±60° 内
-        val adjustedFaceHeightCm = PlayerGlobalSettings.eyeCareConfig.distanceEstimation.referenceFaceHeightCm *
+        val adjustedFaceHeightCm = PlayerGlobalSettings.getEyeCareConfig().distanceEstimation.referenceFaceHeightCm *
                 cos(pitchRadians.coerceIn(-1.0471975511965976, 1.0471975511965976))
         // Pinhole model: distance = focal length × real height / pixel height. Example: 1000 px ×
         // 20 cm / 400 px = 50 cm at zero pitch. Pitch is clamped to ±π/3, so cos never drops below

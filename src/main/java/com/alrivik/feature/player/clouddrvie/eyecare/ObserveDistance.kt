@@ -23,7 +23,7 @@ suspend fun observeDistance(controller: EyeCarePageController) {
             Reading.Idle.INSTANCE
         } else {
             val cameraFrame = frame
-            val distanceCm = controller.faceIdTracker.estimateDistanceCm(cameraFrame)
+            val distanceCm = controller.faceIdTracker.stableFaceId(cameraFrame)
             if (distanceCm == null) {
                 // A present face whose distance cannot be estimated gives NoValue, kept distinct
                 // from Idle.

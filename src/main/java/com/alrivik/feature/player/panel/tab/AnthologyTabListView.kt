@@ -27,8 +27,8 @@ import dimens.DimenUtils
 class AnthologyTabListView(
     private val style: Style,
     context: Context,
-    val showLayerDialog: Callback2<TabLayer?, Unit>,
-    val onItemClick: Callback2<PanelTabInfo?, Unit>,
+    val showLayerDialog: Callback2<TabLayer, Unit>,
+    val onItemClick: Callback2<PanelTabInfo, Unit>,
     private val onPrePageClick: (() -> Unit)? = null,
     private val onSwipeFinish: Callback2<Int, Unit>? = null,
 ) : FrameLayout(context) {

@@ -99,7 +99,7 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
         } else {
             titleTextView.setTextColor(0x80FFFFFF.toInt())
             playingIconView.visibility = View.GONE
-            playingIconView.stopAnimation()
+            playingIconView.cancelAnimation()
             setBackgroundColor(Color.TRANSPARENT)
         }
     }
@@ -200,7 +200,7 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
             ?: fm.thumbnail?.takeIf { it.isNotEmpty() }
             ?: fm.bigThumbnail
         if (previewUrl.isNullOrEmpty()) {
-            thumbnailView.setImageDrawable(ResourceUtil.drawableById(R.drawable.cloud_anthology_default_thumbnail))
+            thumbnailView.setImageDrawable(ResourceUtil.getDrawableById(R.drawable.cloud_anthology_default_thumbnail))
         } else {
             val coverFaceBoundary = fm.coverFaceBoundary
             // Only the first face boundary is used, and only if it has at least four values. The

@@ -172,7 +172,7 @@ class AnthologyVerticalSeriesItemView(
                 if (bigThumbView) DimenUtils.dpToPxI(48f) else 0
         // Worked example at density 3 on a 1080px screen: 1080 - 156 - 192 = 732px, or 588px with
         // the big thumbnail (another 144px). The result is passed in dp.
-        titleView.text = TextEllipsizer.ellipsize(tabInfo.name ?: "", ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, maxLines = 1, anchor = null)
+        titleView.text = TextEllipsizer.ellipsize(tabInfo.name ?: "", ResourceUtil.pxToDp(maxWidth.toFloat()), 7, 13f, 1, maxLines = 1, anchor = null)
         val curTimeViewVisibleObj = this.sepLineView
         val playProgress = cardInfo?.playProgress
         // A blank progress falls back to a status label. curFidInTab equal to 1 picks the first

@@ -35,7 +35,7 @@ class AnthologyVideoView(
     private val lifecycle: LifecycleOwner,
     private val changePlaying: (PlayItem, TabInfo) -> Unit,
     private val enterSubSeriesPage: (String) -> Unit,
-    private val showBackPlaying: (Boolean, Boolean) -> Unit,
+    private val showBackPlaying: (Boolean, Boolean?) -> Unit,
     private val collapseHostAppBar: ((Boolean) -> Boolean)? = null,
     private val onRecommendClick: (RecommendItemModel) -> Unit = {},
     private val onRecommendScroll: (RecommendExposureEvent) -> Unit = {},
@@ -78,7 +78,7 @@ class AnthologyVideoView(
     var pullRefreshEnable: Boolean = true
         set(value) {
             field = value
-            anthologyView?.pullRefreshEnable = value
+            anthologyView?.setPullRefreshEnable(value)
         }
 
     internal var loadingType: AnthologyLoadingType = AnthologyLoadingType.Showing
@@ -163,7 +163,7 @@ class AnthologyVideoView(
                     layoutMode = state.layoutMode,
                     recommendList = state.recommendList,
                     loadingType = calLoadingType(state),
-                    hasRequested = fileModels?.hasRequestedData == true,
+                    hasRequested = fileModels?.hasRequestCurrentTabFinish == true,
                     hasMoreAfter = fileModels?.hasMoreAfter ?: true,
                     loadingMore = panelState.loadingMore,
                 )
@@ -262,8 +262,8 @@ class AnthologyVideoView(
                 )
             }.apply {
                 listContainer.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-                stickyTitleListener = { updateRecommendSticky(it) }
-                recommendScrollListener = { onRecommendScroll.invoke(it) }
+                setStickyTitleListener { updateRecommendSticky(it) }
+                setRecommendScrollListener { onRecommendScroll.invoke(it) }
             }
             // A fresh view has not reported a sticky title, so any overlay left from the old view
             // is hidden.
@@ -274,7 +274,7 @@ class AnthologyVideoView(
         panelTabInfo = tabInfo
         this.playListState = playListState
         // A newly built view starts with its own default, so the current setting is applied again.
-        anthologyView?.pullRefreshEnable = pullRefreshEnable
+        anthologyView?.setPullRefreshEnable(pullRefreshEnable)
         // This is non-null because a view is always created above when none exists.
         anthologyView!!.updateData(tabInfo, playListState, recommendList)
         return isTabChanged
@@ -326,7 +326,7 @@ class AnthologyVideoView(
                 if (anthologyPanelState.loadingMore == LoadingState.LOADING) {
                     return AnthologyLoadingType.Loading
                 }
-                if (fileModels.hasRequestedData) {
+                if (fileModels.hasRequestCurrentTabFinish) {
                     return AnthologyLoadingType.Empty
                 }
             }
@@ -337,7 +337,7 @@ class AnthologyVideoView(
     private fun handleLoadMoreFinish() {
         anthologyView?.stopRefresh()
         if (playListState?.hasMoreAfter == false) {
-            anthologyView?.footerStatus = VideoAnthologyStatus.NO_MORE
+            anthologyView?.setFooterStatus(VideoAnthologyStatus.NO_MORE)
         }
     }
 
@@ -356,7 +356,7 @@ class AnthologyVideoView(
         }
         anthologyView?.stopRefresh()
         if (playListState?.hasMoreAfter == false) {
-            anthologyView?.footerStatus = VideoAnthologyStatus.NO_MORE
+            anthologyView?.setFooterStatus(VideoAnthologyStatus.NO_MORE)
         }
         return false
     }

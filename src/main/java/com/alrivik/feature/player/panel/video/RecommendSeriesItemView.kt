@@ -111,7 +111,7 @@ class RecommendSeriesItemView(
         // Width left for the title beside the thumbnail
         val maxWidth = ScreenHelper.instance.getDeviceWidth() - DimenUtils.dpToPxI(52f) - DimenUtils.dpToPxI(64f) -
                 if (bigThumbView) DimenUtils.dpToPxI(48f) else 0
-        titleView.text = TextEllipsizer.ellipsize(seriesInfo.seriesName, ResourceUtil.pxToDp(maxWidth), 7, 13f, 1, maxLines = 1, anchor = null)
+        titleView.text = TextEllipsizer.ellipsize(seriesInfo.seriesName ?: "", ResourceUtil.pxToDp(maxWidth.toFloat()), 7, 13f, 1, maxLines = 1, anchor = null)
 
         val updateCnt = seriesInfo.updateCnt
         // The count is capped for display: 1500 shows "999+", 12 shows "12". Zero or negative

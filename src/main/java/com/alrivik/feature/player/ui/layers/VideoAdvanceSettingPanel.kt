@@ -36,7 +36,7 @@ import player.event.VideoPlayerListener
 import screen.ScreenUtils
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
-import prefs.PlayerPrefs
+import fv2.PreferenceStore
 import stat.StatReporter
 import app.video.effect.VideoEffectController
 
@@ -223,7 +223,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
      * key was never written.
      */
     private val isAutoLittleWinSetting: Boolean
-        get() = PlayerPrefs.getBoolean("cloud_talroro_auto_little_win", false)
+        get() = PreferenceStore.getBoolean("cloud_talroro_auto_little_win", false)
 
     /**
      * Keeps the switch and the stored preference in step. Every change goes through here except
@@ -235,7 +235,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
     }
 
     private fun setIsAutoLittleWinSetting(isAutoLittle: Boolean) {
-        PlayerPrefs.putBoolean("cloud_talroro_auto_little_win", isAutoLittle)
+        PreferenceStore.putBoolean("cloud_talroro_auto_little_win", isAutoLittle)
     }
 
     override fun onThemeChanged() {

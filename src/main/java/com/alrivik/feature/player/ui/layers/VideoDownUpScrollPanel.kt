@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import app.folding.LargeScreenHelper
 import gesture.ScrollWayListener
-import intents.ScrollIntents
+import gestureintent.GestureSettingIntent
 
 class VideoDownUpScrollPanel(
     context: Context,
@@ -201,12 +201,12 @@ class VideoDownUpScrollPanel(
             // The highlight changes immediately on tap, without waiting for the controller.
             // Selection updates that arrive later still go through onScrollWayChanged.
             highlightOption(brightnessLayout)
-            panelController.handleIntent(ScrollIntents.Select(0))
+            panelController.handleIntent(GestureSettingIntent.ChangeDownUpScrollWay(DownUpScrollWay.VolumeLight.value))
         }
 
         volumeLayout.setOnClickListener {
             highlightOption(volumeLayout)
-            panelController.handleIntent(ScrollIntents.Select(1))
+            panelController.handleIntent(GestureSettingIntent.ChangeDownUpScrollWay(DownUpScrollWay.ChangeVideo.value))
         }
     }
 

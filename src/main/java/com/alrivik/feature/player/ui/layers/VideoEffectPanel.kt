@@ -97,7 +97,7 @@ class VideoEffectPanel(context: Context, itemStore: CloudPlayerItemStore, pageSt
         // Refresh comes first so that count and the titles read below come from the same refreshed
         // list.
         VideoListManager.getInstance().refresh();
-        var moduleIndex: Int = VideoEffectController.getInstance().activeIndex;
+        var moduleIndex: Int = VideoEffectController.getShared().activeIndex;
         val count: Int = VideoListManager.getInstance().count
         for (i in 0 until count) {
             // Only indices 1 to 4 get their own ids. Index 0 and any index above 4 share the close
@@ -147,7 +147,7 @@ class VideoEffectPanel(context: Context, itemStore: CloudPlayerItemStore, pageSt
 
     private fun onEffectItemClick(index: Int, view: View) {
         panelController.handleIntent(EffectEvents.SelectEffect(index))
-        dismiss()
+        close()
     }
 
     override fun onThemeChanged() {
@@ -255,7 +255,7 @@ class VideoEffectPanel(context: Context, itemStore: CloudPlayerItemStore, pageSt
                 view.contentDescription=resources.getString(bean.descriptionRes)
             }
             if (bean != null) {
-                view.id = bean.viewId
+                view.id = bean.id
             }
             view.setOnClickListener { v: View? ->  onEffectItemClick(i, view) }
             // Disabled items are drawn at 30% opacity but keep the click listener set above.

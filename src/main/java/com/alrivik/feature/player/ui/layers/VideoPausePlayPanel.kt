@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import app.folding.LargeScreenHelper
 import gesture.AiFullscreenDetectedResult
-import intent.GesturePanelIntent
+import gestureintent.GestureSettingIntent
 
 /**
  * Panel for choosing whether a single tap or a double tap pauses playback. It implements
@@ -151,12 +151,12 @@ class VideoPausePlayPanel(
         // waiting for the controller.
         doubleTapRow.setOnClickListener { view: View ->
             highlightSelected(doubleTapRow)
-            val intent = GesturePanelIntent.SetPausePlayWay(PausePlayWay.DoubleTap.value)
+            val intent = GestureSettingIntent.ChangePausePlayWay(PausePlayWay.DoubleTap.value)
             gestureController.handleIntent(intent)
         }
         singleTapRow.setOnClickListener { view: View ->
             highlightSelected(singleTapRow)
-            val intent = GesturePanelIntent.SetPausePlayWay(PausePlayWay.SingleTap.value)
+            val intent = GestureSettingIntent.ChangePausePlayWay(PausePlayWay.SingleTap.value)
             gestureController.handleIntent(intent)
         }
     }

@@ -173,7 +173,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         tvConfirm.background = bg
         // Hidden until bind makes it visible.
         visibility = GONE
-        background = VideoPanelBackground.create(themeType, showFrom)
+        background = ThemeBackgrounds.createBackground(themeType, showFrom)
         findViewById<ImageView>(R.id.iv_close).apply {
             id = ViewId.FULL_VIDEO_SET_ANCHOR_PANEL_CLOSE.id
             // The close stat is recorded before the click is forwarded.
@@ -437,7 +437,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
 
     internal fun showToastView(text: String) {
         if (VideoSwitchConfig.useBasicToast()) {
-            basicToastView.setToastState(BasicToastState(text))
+            basicToastView.updateState(BasicToastState(text))
             basicToastView.visibility = VISIBLE
             // Removing the pending hide first restarts the 2.5 s timer on every call. The runnable
             // hides both toast views whichever one is in use.

@@ -30,7 +30,7 @@ class VideoSharePanel(
         // themeType is read once here, so the share layout keeps the theme that applied at
         // construction.
         val type = if (themeType == 1) ThemeType.NIGHT else ThemeType.DAY // 把全视频的主题模式映射为分享弹窗的主题模式
-        shareContentLayout = CloudShareContentLayout(context, shareData, VideoShareContentCallback(this), type, panelConfig)
+        shareContentLayout = CloudShareContentLayout(context, shareData, VideoSharePanelShareCallback(this), type, panelConfig)
         addView(shareContentLayout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 

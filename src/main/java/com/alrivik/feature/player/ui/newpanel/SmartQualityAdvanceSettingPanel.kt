@@ -136,7 +136,7 @@ class SmartQualityAdvanceSettingPanel(
                     if (isWillEnabledNow) {
                         state.playerId?.let {
                             SmartQualityEnhancementUiEvents.post(
-                                SmartQualityEnhancementUiEvents.ShowPreferenceEnabledEvent(
+                                SmartQualityEnhancementUiEvents.ShowPreferenceEnabled(
                                     it.toInt()
                                 )
                             )
@@ -195,7 +195,7 @@ class SmartQualityAdvanceSettingPanel(
             mode.toStat()
         )
         preferMode = mode
-        PlayerGlobalSettings.setMobilePreferMode(mode)
+        PlayerGlobalSettings.setMobilePreferModeConfig(mode)
         updateModeIcons()
         // 以当前倍速生成新配置
         val newModel = PlayerGlobalSettings.getSmartQualityConfig().copy(
@@ -286,7 +286,7 @@ class SmartQualityAdvanceSettingPanel(
         // The upscaling row is shown only when the item has playable videos and the CMS config
         // enables the function.
         val isShowModelSection = SmartQualityEnhancementPolicy.hasPlayableVideos(state)
-                && SmartQualityEnhancementCmsRepository.config.getFunctionEnabled()
+                && SmartQualityEnhancementCmsRepository.config.functionEnabled
         upscalingContainer.visibility = if (isShowModelSection) VISIBLE else GONE
         // The switch also shows as on without current entitlement once an expired-grace mode is
         // applied.

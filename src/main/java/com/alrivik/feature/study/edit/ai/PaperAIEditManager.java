@@ -203,10 +203,10 @@ public class PaperAIEditManager {
      */
     private void selectFilter(int effect) {
         if (editWindow != null && editWindow.getFilterSelectView() != null && editContext.getFilterStore() != null) {
-            FilterItem item = editContext.getFilterStore().getFilterItem(effect);
+            FilterItem item = editContext.getFilterStore().getTab(effect);
             if (item != null) {
-                editWindow.getFilterSelectView().selectItem(item);
-                editWindow.getFilterSelectView().scrollToItem(item);
+                editWindow.getFilterSelectView().applyFilter(item);
+                editWindow.getFilterSelectView().selectFilter(item);
             }
         }
         viewModel.getFilterSelectEvent().send(new FilterSelectEvent(effect, 2));

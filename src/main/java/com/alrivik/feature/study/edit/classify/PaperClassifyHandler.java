@@ -229,7 +229,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                 setErrorMessage(suggestCls);
             }
             info.setClassify(paperClassify);
-            callback.onComplete(true, nodeContext, info);
+            callback.onResult(true, nodeContext, info);
         }
     }
 
@@ -254,7 +254,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                 return;
             }
             if (info == null || info.getClassify() != PaperClassify.QRCODE) {
-                callback.onComplete(true, nodeContext, info);
+                callback.onResult(true, nodeContext, info);
                 return;
             }
             try {
@@ -265,10 +265,10 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                 if (FileUtils2.isPathExists(key)) {
                     BitmapUtil.loadAndCheck(BitmapCompressor.compress(key, 1000L, true, null, null), true, new QrCodeCallback(info, callback, nodeContext));
                 } else {
-                    callback.onComplete(false, nodeContext, info);
+                    callback.onResult(false, nodeContext, info);
                 }
             } catch (Exception e) {
-                callback.onComplete(false, nodeContext, info);
+                callback.onResult(false, nodeContext, info);
             }
 
         }

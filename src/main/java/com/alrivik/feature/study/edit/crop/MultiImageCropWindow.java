@@ -309,7 +309,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                         hideLoading();
                     } else {
                         // 任务结束后，若仍是当前页则刷新显示
-                        pageHelper.getTaskFuture(pageInfo).a(() -> {
+                        pageHelper.getTaskFuture(pageInfo).addListener(() -> {
                             if (pageInfo == currentPage) {
                                 hideLoading();
                                 showPage(pageInfo);
@@ -374,7 +374,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         // On state 18 the task manager is released, so its futures are not used after this.
         if (windowState == 18) {
             if (pageHelper != null) {
-                pageHelper.release();
+                pageHelper.clearCrop();
             }
         }
     }

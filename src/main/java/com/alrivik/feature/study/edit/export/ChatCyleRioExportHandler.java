@@ -88,7 +88,7 @@ public class ChatCyleRioExportHandler extends ShareExportHandler {
         public void run() {
             // The facade is prepared and the loading tip is shown before the export starts.
             val$z.resultFacade.prepare();
-            val$z.showLoading(val$z.mLoadingToastTip);
+            val$z.showLoadingToast(val$z.mLoadingToastTip);
             // The task itself, not the handler, is what the starter receives.
             val$z.startExport(new ChatPaperExportStarter(this));
         }

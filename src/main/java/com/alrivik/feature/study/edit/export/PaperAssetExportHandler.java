@@ -38,7 +38,7 @@ public class PaperAssetExportHandler extends DefaultShareExportHandler {
                                    @NonNull CameraSVIPHelper svipHelper,
                                    @NonNull PaperResultFacade resultFacade,
                                    @NonNull WindowManager2 windowManager) {
-        super(EditFilterHelper.getDocTypeKey(cyleRioContext.getDocType()), true);
+        super(EditFilterHelper.getDocTypeKey(cyleRioContext.getBizId()), true);
         flowController = new ExportFlowController(cyleRioContext, viewModel, svipHelper, resultFacade, this);
     }
 

@@ -208,7 +208,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         JSONObject json = new JSONObject();
         json.put("tabSource", source_tab);
         FlutterViewManager manager = FlutterViewManager.getInstance();
-        manager.sendEvent("UCEVT_Global_OpenLatestPage", json.toJSONString());
+        manager.dispatchEventSafely("UCEVT_Global_OpenLatestPage", json.toJSONString());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
             onWayChosen.onReceiveValue("0");
             return;
         }
-        PaperResultPage firstResult = preViewPages.get(0).getResult();
+        PaperResultPage firstResult = preViewPages.get(0).getPageInfo();
         // Only the first page's classify is checked. Later pages are not inspected.
         if (firstResult.getClassify() != PaperClassify.STUDY && !"assets_paper".equals(provider.getTaskId())) {
             onWayChosen.onReceiveValue("0");
@@ -315,7 +315,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
             exportFlow.exportAll();
             showLoadingToast(mLoadingToastTip);
             // The file list is fetched only when the deferred export actually runs.
-            runAfterCheck(() -> {
+            checkBeforeExport(() -> {
                 exportFiles(mHandlerConfig.getExportTask().getFiles(), null, false);
             });
         }

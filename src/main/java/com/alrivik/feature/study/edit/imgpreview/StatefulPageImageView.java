@@ -109,7 +109,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
     };
     private final Observer<PaperPage2> imageInfoObserver = paperPage2 -> {
         if (paperPage2 != null) {
-            PaperResultPage paperUnit = imageContext.getResultPage();
+            PaperResultPage paperUnit = imageContext.getPageInfo();
             // With no result page yet, the selection is ignored and the previous page info stays
             // shown.
             if (paperUnit == null) {

@@ -12,6 +12,6 @@ public final class ClearLoadingRunnable implements Runnable {
         // Loading is cleared before the window closes.
         PDFExportPreviewPresenter pDFExportPreviewPresenter = this.owner.presenter;
         PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).getLoading().setValue(null);
-        PDFExportPreviewPresenter.closeWindowAction(pDFExportPreviewPresenter);
+        PDFExportPreviewPresenter.callCloseWindow(pDFExportPreviewPresenter);
     }
 }

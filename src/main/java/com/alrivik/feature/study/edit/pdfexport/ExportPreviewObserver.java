@@ -53,9 +53,9 @@ public class ExportPreviewObserver implements Observer {
             // The shown flag and timestamp are recorded only after the dialog is shown and its
             // exposure is logged.
             PDFExportPreviewPresenter.getPreviewContext(presenter).setGuideShown(true);
-            ShareExportConstants.setGuideShowTime(System.currentTimeMillis());
+            ShareExportConstants.setGuidePdfWaterShowTime(System.currentTimeMillis());
         } else {
-            PDFExportPreviewPresenter.exportWithDownloadPermission(presenter);
+            PDFExportPreviewPresenter.downloadPdf(presenter);
         }
     }
 }

@@ -85,7 +85,7 @@ import compress.dialog.PdfCompressDialog;
 
 import exportcallback.ExportCallbackDefaults;
 
-import exporttrace.ExportOptions;
+import exportoptions.ExportOptions;
 import exporttrace.PdfExportTrace;
 import exporttrace.ShareExportTrace;
 import exporttrace.SimpleExportTrace;
@@ -184,8 +184,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
         mBackToMeltaBexHelper = new BackToMeltaBexHelper(mPreviewContext.getSourceType(), bizName);
         mHelper = new PDFExportPreviewToolsHelper(mPreviewContext, mViewModel, getPelteZaOwner(), this);
-        if (mPreviewContext.getExportTrace() != null) {
-            mTrace = mPreviewContext.getExportTrace();
+        if (mPreviewContext.getExportOptions() != null) {
+            mTrace = mPreviewContext.getExportOptions();
         }
         // mHelper and mTrace are assigned above this call because initExportStatus can start an
         // export that reads them. The view-model observers are only attached afterwards.
@@ -225,7 +225,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             // The task is bound before the exporting state is read, so that state refers to these
             // image paths and this file name.
             stateManager.bindTask(taskData, mViewModel.getFileName());
-            exporting = Boolean.TRUE == stateManager.getExportingState().getValue();
+            exporting = Boolean.TRUE == stateManager.getStateLiveData().getValue();
         }
         // An export starts here only when none is already running for this task and no target size
         // is set. Otherwise the export callback gets the state manager's stored payload, or nulls
@@ -237,11 +237,11 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (mPreviewContext.getCallbackRef() != null) {
             ExportCallback exportCallback = mPreviewContext.getCallbackRef().get();
             if (exportCallback != null) {
-                ExportStrategy.ExportPayload payload = stateManager != null ? stateManager.getPayload(taskData, mViewModel.getFileName()) : null;
+                ExportStrategy.ExportPayload payload = stateManager != null ? stateManager.getExportRecord(taskData, mViewModel.getFileName()) : null;
                 if (payload != null) {
-                    exportCallback.onExportSuccess(payload.paths, payload.callback);
+                    exportCallback.onSuccess(payload.paths, payload.callback);
                 } else {
-                    exportCallback.onExportSuccess(null, null);
+                    exportCallback.onSuccess(null, null);
                 }
             }
         }
@@ -278,9 +278,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
         });
         viewModel.getExportPreviewEvent().observeEvent(getPelteZaOwner(), new ExportPreviewObserver(this));
-        viewModel.getPdfSettingEvent().observeEvent(getPelteZaOwner(), isChanged -> onPdfSettingClicked(this, isChanged));
-        viewModel.getSignClickEvent().observeEvent(getPelteZaOwner(), event -> onSignClicked(this, event));
-        viewModel.getWaterMarkClickEvent().observeEvent(getPelteZaOwner(), event -> onShowWaterMarkWindow(this, event));
+        viewModel.getBoolEvents().observeEvent(getPelteZaOwner(), isChanged -> onPdfSettingClicked(this, isChanged));
+        viewModel.getExportEvents().observeEvent(getPelteZaOwner(), event -> onSignClicked(this, event));
+        viewModel.getDoneEvents().observeEvent(getPelteZaOwner(), event -> onShowWaterMarkWindow(this, event));
         viewModel.getLoginStateEvent().observeEvent(getPelteZaOwner(), new LoginStateObserver(this));
         if (mPreviewContext.isPdfToWord()) {
             // In pdf-to-word mode any pending long-click event is replaced with null before the
@@ -293,7 +293,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         viewModel.getShareOnlineEvent().observeEvent(getPelteZaOwner(), event -> onShareOnlineClicked(this, event));
         viewModel.getToolActionEvent().observeEvent(mPelteZaOwner, event -> onToolActionClicked(this, event));
         viewModel.getMoreActionEvent().observeEvent(mPelteZaOwner, event -> onMoreActionClicked(this, event));
-        viewModel.getMenuActionEvent().observeEvent(mPelteZaOwner, mHelper::onMenuAction);
+        viewModel.getPathEvents().observeEvent(mPelteZaOwner, mHelper::onMenuAction);
     }
 
     private void initListeners() {
@@ -349,7 +349,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     for (int i = 0; i < list.size(); i++) {
                         PdfPreviewPage panelItem = list.get(i);
                         String tempPath = CyleRioHelper.getCacheFilePath(panelItem.getImagePath());
-                        if (FileUtils2.exists(tempPath)) {
+                        if (FileUtils2.isPathExists(tempPath)) {
                             paths.add(tempPath);
                             List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();
                             if (strokes != null) {
@@ -370,9 +370,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                         pdfJpegObject.x = stroke.getCenterX() - pdfJpegObject.width / 2;
                                         pdfJpegObject.y = stroke.getCenterY() - pdfJpegObject.height / 2;
                                     } else {
-                                        String cachePath = presenter.mViewModel.getRotatedSignPath(new PdfExportViewModel.CacheKey(stroke.getImagePath(), angle));
+                                        String cachePath = presenter.mViewModel.getRotatedPath(new PdfExportViewModel.CacheKey(stroke.getImagePath(), angle));
                                         if (TextUtils.isEmpty(cachePath)) {
-                                            cachePath = presenter.mViewModel.createRotatedSignPath(stroke.getSource(), stroke.getImagePath(), angle);
+                                            cachePath = presenter.mViewModel.rotateImage(stroke.getSource(), stroke.getImagePath(), angle);
                                         }
                                         // A stroke with no rotated image is left out of the page;
                                         // the rest of the page's strokes still draw.
@@ -446,7 +446,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                             scale = 0.8f;
                         }
                         if (presenter.mPreviewContext.getTargetSize() > 0) {
-                            List<String> allPaths = presenter.mHelper.getImagePaths();
+                            List<String> allPaths = presenter.mHelper.getFilePaths();
                             long allSize = 0;
                             for (String path : allPaths) {
                                 allSize += FileUtils2.getFileSize(path);
@@ -489,7 +489,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             surgeon.surgeon$dispatch("49", new Object[]{presenter, fileId, filePath});
         } else if (TextUtils.isEmpty(fileId)) {
             try {
-                FileUtils2.delete(filePath);
+                FileUtils2.deletePath(filePath);
             } catch (Exception ignored) {
                 // the temporary PDF is only a cache
             }
@@ -566,7 +566,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "17")) {
             surgeon.surgeon$dispatch("17", new Object[]{presenter, paths, simpleTrace});
-        } else if (paths != null && FileUtils2.exists(paths[0])) {
+        } else if (paths != null && FileUtils2.isPathExists(paths[0])) {
             AbsShareExportHandler.ShareTask listener = presenter.mPreviewContext.getShareTask();
             if (listener.linkResult == null) {
                 presenter.shareFilesViaIntent(paths, simpleTrace);
@@ -762,7 +762,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, arrayList);
             LoginManager.getInstance().addLoginListener(listener);
         } else {
-            listener.onLogin();
+            listener.onLoginSuccess();
         }
     }
 
@@ -790,7 +790,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         params.setType("0");
         params.setFileName(presenter.mViewModel.getFileName());
         params.setFrom(from);
-        params.setStatParams(presenter.mPreviewContext.getStatParams());
+        params.setStatParams(PdfExportUtils.getStatParams(presenter.mPreviewContext));
         params.setAutoUpload(true);
         params.setMemberLevel(String.valueOf(MemberManager.getInstance().getMemberLevel()));
         OnlineShareHelper.share(params);
@@ -825,7 +825,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             simpleExportTrace.onStart();
         }
         // nothing changed since the last export: reuse its file
-        if (mWaterMarkPDFFile != null && mWaterMarkPDFFile.length > 0 && !mViewModel.isSignChanged() && !mViewModel.isSettingChanged()
+        if (mWaterMarkPDFFile != null && mWaterMarkPDFFile.length > 0 && !mViewModel.isSignChanged() && !mViewModel.getConfigChanged()
                 && !mViewModel.isCompressChanged() && !mViewModel.isWaterMarkChanged()) {
             if (mTrace != null) {
                 mTrace.onFinish(true, "has file");
@@ -833,7 +833,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             if (simpleExportTrace != null) {
                 simpleExportTrace.onFinish(true, "file exists");
             }
-            exportCallback.onExportSuccess(mWaterMarkPDFFile, null);
+            exportCallback.onSuccess(mWaterMarkPDFFile, null);
             return false;
         }
         // mHasPdfChange records whether compression or signatures changed before the flags are
@@ -843,7 +843,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // The flags are cleared before the asynchronous build starts, so any edit made while it
         // runs sets them again and forces another rebuild.
         mViewModel.setCompressChanged(false);
-        mViewModel.setSettingChanged(false);
+        mViewModel.setConfigChanged(false);
         mViewModel.setSignChanged(false);
         mViewModel.setWaterMarkChanged(false);
         if (mTrace != null) {
@@ -855,7 +855,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         for (int i = 0; i < list.size(); i++) {
             PdfPreviewPage panelItem = list.get(i);
             final String tempPath = CyleRioHelper.getCacheFilePath(panelItem.getImagePath());
-            if (FileUtils2.exists(tempPath)) {
+            if (FileUtils2.isPathExists(tempPath)) {
                 paths.add(tempPath);
                 List<SignStroke> strokes = panelItem.getStrokesLiveData().getValue();
                 if (strokes != null) {
@@ -872,9 +872,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                             pdfJpegObject.x = stroke.getCenterX() - pdfJpegObject.width / 2;
                             pdfJpegObject.y = stroke.getCenterY() - pdfJpegObject.height / 2;
                         } else {
-                            String cachePath = this.mViewModel.getRotatedSignPath(new PdfExportViewModel.CacheKey(stroke.getImagePath(), angle));
+                            String cachePath = this.mViewModel.getRotatedPath(new PdfExportViewModel.CacheKey(stroke.getImagePath(), angle));
                             if (TextUtils.isEmpty(cachePath)) {
-                                cachePath = this.mViewModel.createRotatedSignPath(stroke.getSource(), stroke.getImagePath(), angle);
+                                cachePath = this.mViewModel.rotateImage(stroke.getSource(), stroke.getImagePath(), angle);
                             }
                             if (TextUtils.isEmpty(cachePath)) {
                                 continue;
@@ -924,7 +924,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 scale = 0.8f;
             }
             if (mPreviewContext.getTargetSize() > 0) {
-                List<String> allPaths = mHelper.getImagePaths();
+                List<String> allPaths = mHelper.getFilePaths();
                 long allSize = 0;
                 for (String path : allPaths) {
                     allSize += FileUtils2.getFileSize(path);
@@ -1031,7 +1031,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     // mWaterMarkPDFFile, where the reuse check above can find it.
                     if (result.getCode() == 0) {
                         mWaterMarkPDFFile = new String[]{result.getPDFFilePath()};
-                        exportCallback.onExportSuccess(mWaterMarkPDFFile, null);
+                        exportCallback.onSuccess(mWaterMarkPDFFile, null);
                     } else {
                         exportCallback.onError(result.getCode(), result.getMessage());
                     }
@@ -1045,7 +1045,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 }
                 if (result.getCode() == 0) {
                     mWaterMarkPDFFile = new String[]{result.getPDFFilePath()};
-                    exportCallback.onExportSuccess(mWaterMarkPDFFile, null);
+                    exportCallback.onSuccess(mWaterMarkPDFFile, null);
                 } else {
                     exportCallback.onError(result.getCode(), result.getMessage());
                 }
@@ -1083,7 +1083,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "18")) {
             surgeon.surgeon$dispatch("18", new Object[]{presenter, path, callback});
-        } else if (!FileUtils2.exists(path)) {
+        } else if (!FileUtils2.isPathExists(path)) {
             callback.onReceiveValue(new Pair<>(Boolean.FALSE, "empty file"));
         } else {
             try {
@@ -1125,7 +1125,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     public static void onShareOnlineClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
         ThreadManager.post(2, () -> PickStatistics.statShareOnlineClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
-        List<String> files = presenter.mHelper.getExportPaths();
+        List<String> files = presenter.mHelper.getFilePaths();
         // More than 500 files only shows a toast with the limit, and nothing is shared.
         if (files.size() > 500) {
             final String msg = String.format(ResourceUtil.getString(com.bririlin.browser.R.string.PDFExportPreviewPresenter_ef01c250), Integer.valueOf(500));
@@ -1389,7 +1389,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     public static void onShareFilesClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
         ThreadManager.post(2, () -> PickStatistics.statShareFilesClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
-        List<String> files = presenter.mHelper.getExportPaths();
+        List<String> files = presenter.mHelper.getFilePaths();
         if (files.size() > 500) {
             final String msg = String.format(ResourceUtil.getString(com.bririlin.browser.R.string.PDFExportPreviewPresenter_2d9a5edf), Integer.valueOf(500));
             ToastManager.getInstance().showToast(msg, 0);
@@ -1403,7 +1403,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (InstrumentAPI.support(surgeon, "15")) {
             surgeon.surgeon$dispatch("15", new Object[]{presenter});
         } else {
-            PdfExportStats.statDownloadClick(presenter.mPreviewContext);
+            PdfExportStats.reportExportDownloadClick(presenter.mPreviewContext);
             boolean showDialog = FilePickerStats.needStat("download");
             PermissionsUtil.requestStoragePermission(granted -> {
                 if (showDialog) {
@@ -1428,7 +1428,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // Otherwise the normal exit runs.
         if (presenter.mPreviewContext.isFromMeltaBex() && presenter.mBackToMeltaBexHelper.canBack()) {
             BackToMeltaBexHelper backHelper = presenter.mBackToMeltaBexHelper;
-            List<String> paths = presenter.mHelper.getImagePaths();
+            List<String> paths = presenter.mHelper.getFilePaths();
             backHelper.backToMeltaBex(presenter.buildAssetIncreaseRecord(paths), presenter.mPreviewContext.getExportPdfPath(), () -> presenter.closeWindow());
         } else {
             presenter.onWindowExitEvent(false);
@@ -1621,7 +1621,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (InstrumentAPI.support(surgeon, "26")) {
             return (long[]) surgeon.surgeon$dispatch("26", new Object[]{this});
         }
-        List<String> paths = mHelper.getImagePaths();
+        List<String> paths = mHelper.getFilePaths();
         long originSize = 0;
         for (String path : paths) {
             originSize += FileUtils2.getFileSize(path);

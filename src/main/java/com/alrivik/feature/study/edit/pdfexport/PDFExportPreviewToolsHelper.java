@@ -230,7 +230,7 @@ public class PDFExportPreviewToolsHelper {
                 ThreadManager.post(2, () -> PickStatistics.reportConvertWord(exportParams.getSourceType(), exportParams.isSorted()));
             }
             case MENU_SLIM -> {
-                viewModel.getScrollEvents().trigger(null);
+                viewModel.getScrollEvents().emit(null);
                 ThreadManager.post(2, () -> PickStatistics.reportDocumentSlim(exportParams.getSourceType(), exportParams.isSorted()));
             }
             case MENU_ENCRYPT -> {

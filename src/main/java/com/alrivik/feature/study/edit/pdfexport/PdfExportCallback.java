@@ -103,7 +103,7 @@ public class PdfExportCallback implements ExportCallback {
             // Loading is cleared only after the dialog is shown and reported, and before
             // savePdfAndExport runs.
             PDFExportPreviewPresenter.getViewModel(this.presenter).getLoading().postValue(null);
-            PDFExportPreviewPresenter.savePdfAndExport(this.presenter);
+            PDFExportPreviewPresenter.savePdfAsset(this.presenter);
         }
     }
 

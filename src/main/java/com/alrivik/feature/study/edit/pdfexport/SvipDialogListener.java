@@ -30,7 +30,7 @@ public class SvipDialogListener implements ProDialogClickListener {
             PdfExportUtils.statUpgradeClick(PDFExportPreviewPresenter.getPreviewContext(listener.presenter));
         } else if (btnState == ProDialog3.ID_BUTTON_NO) {
             // Declining still exports. The stats are recorded after the export call.
-            PDFExportPreviewPresenter.exportWithDownloadPermission(listener.presenter);
+            PDFExportPreviewPresenter.downloadPdf(listener.presenter);
             PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(listener.presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(listener.presenter).getSettingConfig().getValue(),
                     PDFExportPreviewPresenter.getViewModel(listener.presenter));
             PdfExportUtils.statExportClick(PDFExportPreviewPresenter.getPreviewContext(listener.presenter));

@@ -151,7 +151,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
 
         // Bound to the host's lifecycle rather than this panel's.
         resultViewModel.getTopicViewModel().getCountLiveData().observe(
-                resultViewModel.getHost().getLifecycleOwner(),
+                resultViewModel.getEditContext().getLifecycleOwner(),
                 panelView::updateCount);
         panelView.getSelectAllText().setOnClickListener(v -> {
             // Clearing the panel type closes this panel before the menu action is posted.

@@ -20,19 +20,19 @@ public class BannerActionListener implements BannerView.BannerListener {
     }
 
     @Override
-    public void onBannerVisibleChanged(boolean visible, BannerUIData data) {
+    public void onVisibilityChanged(boolean visible, BannerUIData data) {
         ISurgeon $change = BannerActionListener.$surgeonFlag;
         if (InstrumentAPI.support($change, "3")) {
             $change.surgeon$dispatch("3", new Object[]{this, Boolean.valueOf(visible), data});
         } else {
             // Visibility and data go out together as one Pair, so observers get both in a single
             // update.
-            CyleRioWindow.getViewModel(this.editWindow).getBannerVisibleData().setValue(new Pair<>(Boolean.valueOf(visible), data));
+            CyleRioWindow.getViewModel(this.editWindow).getBannerStateLive().setValue(new Pair<>(Boolean.valueOf(visible), data));
         }
     }
 
     @Override
-    public void onBannerDataChanged(BannerUIData data) {
+    public void onBannerClose(BannerUIData data) {
         ISurgeon $change = BannerActionListener.$surgeonFlag;
         if (InstrumentAPI.support($change, "1")) {
             $change.surgeon$dispatch("1", new Object[]{this, data});
@@ -42,7 +42,7 @@ public class BannerActionListener implements BannerView.BannerListener {
     }
 
     @Override
-    public void onBannerAction(BannerUIData data) {
+    public void onBannerClick(BannerUIData data) {
         ISurgeon $change = BannerActionListener.$surgeonFlag;
         if (InstrumentAPI.support($change, "2")) {
             $change.surgeon$dispatch("2", new Object[]{this, data});

@@ -19,7 +19,7 @@ public class CyleRioClickListener extends SafeClickListener {
      */
     @Override
     protected void onViewClick(View view) {
-        CyleRioWindow.showAllToolsDialog(window);
+        window.showAllToolsDialog();
         CyleRioStat.reportNewTabClick(CyleRioWindow.getEditContext(window), "all_function");
     }
 }

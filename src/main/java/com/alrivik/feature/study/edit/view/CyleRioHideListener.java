@@ -18,6 +18,6 @@ public class CyleRioHideListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        CyleRioWindow.getTranslatePanelViewFor(window).setVisibility(View.GONE);
+        window.getTranslatePanelView().setVisibility(View.GONE);
     }
 }

@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
 
 import elrator.AppWorkerHelper;
 import cameraparams.CameraParamKeys;
-import check.Assert;
+import assertion.AssertUtil;
 import cms.CmsConfig;
 import dimen.DimenUtil;
 import imageocr.jsapi.EditResultInfo;
@@ -476,7 +476,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     void showAllToolsDialog() {
         mAllToolsDialog = new SKPaperAllToolsDialog(getContext(), this, mViewModel, mEditContext);
-        mAllToolsDialog.setOnItemClickListener(item -> Level2BottomPanel.handleItemClick(item, mViewModel, true));
+        mAllToolsDialog.setOnItemClickListener(item -> Level2BottomPanel.applyItemAction(item, mViewModel, true));
         mAllToolsDialog.showDialog(null);
         CyleRioStat.reportFunctionClick(mEditContext, "all_function");
     }
@@ -589,7 +589,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mIndicator.setVisibility(View.GONE);
         }
         if (mFilterSelectView != null) {
-            mFilterSelectView.setPageCount(imageSize);
+            mFilterSelectView.updateApplyAllVisibility(imageSize);
         }
     }
 
@@ -670,7 +670,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 }
                 mOcrEditWebView.getWebView().bringToFront();
                 mOcrEditWebView.getWebView().getParent().requestLayout();
-                OCRPopLayerManager.getInstance().dismiss();
+                OCRPopLayerManager.getInstance().dismissMenu();
             }
         };
         if (ThreadManager.isMainThread()) {
@@ -687,7 +687,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mErrorAnimView = new LottieEmptyView(getContext());
             int width = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_width);
             int height = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_height);
-            mErrorAnimView.setAnimationRes("lottie/404/data.json", "lottie/404/day/images",
+            mErrorAnimView.setLottieAnimation("lottie/404/data.json", "lottie/404/day/images",
                     "lottie/404/data.json", "lottie/404/day/images", width, height);
             mErrorAnimView.setText(ResourceUtil.getString(R.string.empty_error_anim_page_404));
             mWebViewContainer.addView(mErrorAnimView, new FrameLayout.LayoutParams(-1, -1));
@@ -713,7 +713,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // page changes.
         BasePreviewViewModel<PaperResultPage> context = mViewModel.getCurrentItem();
         if (context != null) {
-            panel.bindPageContext(context);
+            panel.bindPreviewState(context);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = Gravity.BOTTOM;
@@ -791,7 +791,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
 
     private ToolTabBar createAndInitToolBarFor(Context activity, CyleRioContext editContext) {
-        ToolTabBar ocrToolTabBar = new ToolTabBar(activity, editContext.getToolTabConfig(), false);
+        ToolTabBar ocrToolTabBar = new ToolTabBar(activity, editContext.getToolTab(), false);
         ocrToolTabBar.setOnTabSelectedListener(barTabData -> {
             String action = barTabData.getSubtitle();
             // Tab clicks are not reported until a first panel has been shown, so the initial
@@ -829,7 +829,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         mViewModel.getSelectFilterTabEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> {
             ocrToolTabBar.selectTab(ToolTabItemEnum.ITEM_FILTER);
             if (mFilterSelectView != null) {
-                mFilterSelectView.onSelected();
+                mFilterSelectView.selectCurrentFilter();
             }
         });
         mViewModel.getToolTabUpdateEvent().observeEvent(mEditContext.getLifecycleOwner(), new TabSelectionObserver(this, ocrToolTabBar));
@@ -1010,23 +1010,20 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             panel = createLevel2BottomPanel();
             mLevel2BottomPanelMap.put(ToolTabItemEnum.ITEM_SUGGEST, panel);
         }
-        panel.setAiEditEntryShow(mViewModel.isAiEditEnabled());
+        panel.setAiEditEntryVisible(mViewModel.isAiEditEnabled());
         boolean switchAnim = true;
         // A visible suggest panel that has items is only refreshed, with no animation and no bar
         // movement.
         if (panel.getVisibility() == View.VISIBLE && list != null && !list.isEmpty()) {
             panel.setItems(list, ToolTabItemEnum.ITEM_SUGGEST);
-            panel.setLoading(false);
             return;
         }
         // A null list means items are still loading. An empty list is shown as loaded with no
         // items.
         if (list == null) {
-            panel.clearItems();
-            panel.setLoading(true);
+            panel.showLoadingPlaceholder();
         } else {
             panel.setItems(list, ToolTabItemEnum.ITEM_SUGGEST);
-            panel.setLoading(false);
         }
         // mFirstShowShowPanel is shared by the suggest, level-2 and translate panels. Only the
         // first panel shown in the window appears without animation, and the action bar offset is
@@ -1063,10 +1060,10 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         if (isSuggestPanelSelected() && getLevel2BottomPanel() != null) {
             if (mViewModel.isAiEditEnabled() && !getLevel2BottomPanel().isAiEditEntryShow()) {
                 animateBottomBarsForPanel(true);
-                getLevel2BottomPanel().setAiEditEntryShow(true);
+                getLevel2BottomPanel().setAiEditEntryVisible(true);
             } else if (!mViewModel.isAiEditEnabled() && getLevel2BottomPanel().isAiEditEntryShow()) {
                 animateBottomBarsForPanel(true);
-                getLevel2BottomPanel().setAiEditEntryShow(false);
+                getLevel2BottomPanel().setAiEditEntryVisible(false);
             }
         }
     }
@@ -1086,9 +1083,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mFirstTimeTabChange = false;
         });
 
-        mViewModel.getNextPageEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> mImageViewPreview.scrollToNext());
+        mViewModel.getNextPageEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> mImageViewPreview.nextPage());
 
-        mViewModel.getPrevPageEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> mImageViewPreview.scrollToPrevious());
+        mViewModel.getPrevPageEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> mImageViewPreview.previousPage());
 
         mViewModel.getPagesLive().observe(mEditContext.getLifecycleOwner(), list -> {
             /**
@@ -1097,12 +1094,12 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             mFirstTimeTabChange = true;
             // The flag set just above makes the page-change callback fired by setData skip the
             // picture-switch stat.
-            mImageViewPreview.setData(list, mViewModel.getImageLoadConfig(), mPageViewCreator);
+            mImageViewPreview.setPageData(list, mViewModel.getCurrentIndex().getValue() != null ? mViewModel.getCurrentIndex().getValue() : 0, mPageViewCreator);
             updateIndicatorVisibility(mViewModel.getPaperPages().size());
             refreshAiEditEntry();
         });
         if (mFilterSelectView != null) {
-            mFilterSelectView.onActive();
+            mFilterSelectView.bindViewModel();
         }
 
         mViewModel.getCurrentIndex().observe(mEditContext.getLifecycleOwner(), index -> {
@@ -1146,23 +1143,23 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             if (mCompareView != null) {
                 mCompareView.bindPageContext(pageViewModel);
             }
-            mImageViewPreview.bindCurrentPage(pageViewModel);
-            mIndicator.bindPageContext(pageViewModel);
+            mImageViewPreview.bindPageSource(pageViewModel);
+            mIndicator.bindPageSource(pageViewModel);
             if (mFilterSelectView != null) {
-                mFilterSelectView.bindPageContext(pageViewModel);
+                mFilterSelectView.bindPreviewViewModel(pageViewModel);
             }
             if (mUndoRedoView != null) {
-                mUndoRedoView.bindPageContext(pageViewModel);
+                mUndoRedoView.setModel(pageViewModel);
             }
             // All cached panels follow the current page, not only the visible one.
             for (Level2BottomPanel panel : mLevel2BottomPanelMap.values()) {
-                panel.bindPageContext(pageViewModel);
+                panel.bindPreviewState(pageViewModel);
             }
             if (mTranslatePanelView != null) {
                 mTranslatePanelView.bindPageContext(pageViewModel);
             }
             mViewModel.getBannerPresenter().setCurrentItem(pageViewModel);
-            mImageViewPreview.onIndexChanged(index);
+            mImageViewPreview.setImageIndex(index);
         });
 
         mViewModel.getLoadingLive().observe(mEditContext.getLifecycleOwner(), loading -> {
@@ -1307,7 +1304,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                         // Level-2 panels never show the AI edit entry. The bars always move a
                         // fixed 36dp here, unlike animateBottomBarsForPanel, which uses 0 when AI
                         // edit is enabled.
-                        panel.setAiEditEntryShow(false);
+                        panel.setAiEditEntryVisible(false);
                         int translateY = DimenUtil.dpToPx(36f);
                         hideFilterSelectView(translateY);
                         if (animate) {
@@ -1412,7 +1409,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     public void getWebVariable(String js, ValueCallback<String> callback) {
         // callback must not be null. Without a web view it gets null synchronously; otherwise the
         // script runs on queue 2 and the result arrives later.
-        Assert.notNull(callback);
+        AssertUtil.notNull(callback);
         if (mWebView != null) {
             ThreadManager.post(2, () -> mWebView.evaluateJavascript(js, callback));
         } else {
@@ -1426,9 +1423,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
      */
     public void destroy() {
         if (mFilterSelectView != null) {
-            mFilterSelectView.cancelRequests();
+            mFilterSelectView.release();
         }
-        mImageViewPreview.release();
+        mImageViewPreview.clearPages();
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -1699,7 +1696,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     public void onActive() {
         for (Level2BottomPanel panel : mLevel2BottomPanelMap.values()) {
             if (panel.getVisibility() == View.VISIBLE) {
-                panel.onActive();
+                panel.refreshVipIcons();
             }
         }
     }
@@ -1759,7 +1756,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // As in the preview list observer, the page change triggered by this reset is not
         // reported.
         mFirstTimeTabChange = true;
-        mImageViewPreview.setData(list, mViewModel.getImageLoadConfig(), mPageViewCreator);
+        mImageViewPreview.setPageData(list, mViewModel.getCurrentIndex().getValue() != null ? mViewModel.getCurrentIndex().getValue() : 0, mPageViewCreator);
         updateIndicatorVisibility(mViewModel.getPaperPages().size());
     }
 
@@ -1869,7 +1866,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         root.addAnchoredView(mBannerView.getView(), previewActionBar, layoutParams, DimenUtil.dpToPx(15));
         mBannerView.setListener(new BannerActionListener(this));
         mBannerView.refresh();
-        mViewModel.getBannerPresenter().getBannerVisibility().observeEvent(mEditContext.getLifecycleOwner(), pair -> mBannerView.onBannerChanged(pair));
+        mViewModel.getBannerPresenter().getBannerVisibility().observeEvent(mEditContext.getLifecycleOwner(), pair -> mBannerView.update(pair));
     }
 
     /** The mViewModel of cyleRioWindow; for the helper classes that work on it. */
@@ -1890,5 +1887,20 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     /** The mLastUploadItems of cyleRioWindow; for the helper classes that work on it. */
     static List<ToolTabItemEnum> getLastUploadItems(CyleRioWindow owner) {
         return owner.mLastUploadItems;
+    }
+
+    /** Marks the word tab page as failed to load; for the web view client. */
+    static void setLoadError(CyleRioWindow owner, boolean loadError) {
+        owner.mLoadError = loadError;
+    }
+
+    /** Clears the level-2 panel switch animation flag; for the panel's animator listener. */
+    static void setSwitchToLevel2AnimRunning(CyleRioWindow owner, boolean running) {
+        owner.mSwitchToLevel2AnimRunning = running;
+    }
+
+    /** Shows the 404 view over the word tab page; for the web view client. */
+    static void showLoadErrorViewFor(CyleRioWindow owner) {
+        owner.showLoadErrorView();
     }
 }

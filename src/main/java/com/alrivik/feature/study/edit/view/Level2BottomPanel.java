@@ -368,7 +368,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             // In question mode with the paper tab hidden, the query opens directly. Otherwise
             // auto-topic is switched on first, the paper tab is shown, and extraction starts, in
             // that order.
-            if (viewModel.getEditContext().isQuestionMode() && PaperToolsConfig.instance.isPaperTabHidden()) {
+            if (viewModel.getEditContext().isTopicMode() && PaperToolsConfig.instance.isPaperTabHidden()) {
                 PaperClassifyActions.queryDocument(viewModel.getCurrentPaperPage());
             } else {
                 // Auto-topic is only sent when not already TRUE, so a tap here never turns it off.

@@ -8,6 +8,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.CyleRioStat;
 import com.alrivik.feature.study.edit.view.tab.ToolTabBar;
+import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class TabScrollListener extends RecyclerView.OnScrollListener {
             int i = lm.findFirstCompletelyVisibleItemPosition();
             int j = lm.findLastCompletelyVisibleItemPosition();
             List<ToolTabInfo> tabItems = tabBar.getTabItemDataList();
-            List<String> reportKeys = new ArrayList<>();
+            List<ToolTabItemEnum> reportKeys = new ArrayList<>();
             // Report tabs that became fully visible and were not visible on the previous scroll
             while (i <= j) {
                 // Positions past the end of the tab data list are skipped.

@@ -10,6 +10,8 @@ public class EffectItemBase extends SideBarItem {
     public String title;
     /** Whether the item is the chosen one of its list. */
     public boolean selected;
+    /** The string resource read out as the item's content description; -1 for none. */
+    public int descriptionRes = -1;
     private boolean active;
 
     public EffectItemBase(int viewId) {

@@ -68,6 +68,18 @@ data class FileModel(
     var recallInfo: JsonObject? = null,
     @SerialName("event_extra")
     var eventExtra: EventExtra? = null,
+    @SerialName("video_rotate")
+    var videoRotate: Int? = null,
+    @SerialName("preview_url")
+    var previewUrl: String? = null,
+    /** Face boxes found on the cover, each as four coordinates (left, top, right, bottom). */
+    @SerialName("cover_face_boundary")
+    var coverFaceBoundary: List<List<Double>>? = null,
+    /** Set by the server when the file's content is damaged; badMsg says how. */
+    @SerialName("bad_content")
+    var isFileDamaged: Boolean = false,
+    @SerialName("bad_msg")
+    var badMsg: String? = null,
 ) : Shareable {
 
     /** What the server records of the user's use of the file: how far it was played, in ms. */
@@ -80,6 +92,17 @@ data class FileModel(
     /** True for a folder, which the server marks with file_type 0. */
     val isFolder: Boolean
         get() = fileType == 0
+
+    /** Shows taller than wide; rotations of 90 and 270 swap the stored sides. */
+    val isVerticalVideo: Boolean
+        get() {
+            val w = videoWidth ?: 0
+            val h = videoHeight ?: 0
+            val rotated = videoRotate == 90 || videoRotate == 270
+            val shownW = if (rotated) h else w
+            val shownH = if (rotated) w else h
+            return shownW > 0 && shownH > 0 && shownW < shownH
+        }
 
     /** The id that tells this file apart from others: its fid, or "" when it has none. */
     val uniqueId: String

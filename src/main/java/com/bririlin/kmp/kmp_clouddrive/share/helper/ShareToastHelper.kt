@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.share.helper
 
 import app.livephoto.provider.NativeBridge
-import app.platform.ToastUtils
+import com.alrivik.ui.toast.ToastManager
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.kmp_clouddrive.video.CodecCapability
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
@@ -21,7 +21,7 @@ object ShareToastHelper {
         if (PlayerSettings.isVipLimitCached() && CodecCapability.isPlayerToastAvailable()) {
             CodecCapability.showPlayerToast(text)
         } else {
-            ToastUtils.showToast(text)
+            ToastManager.getInstance().showToast(text, 0)
         }
     }
 

@@ -6,6 +6,7 @@ import com.bririlin.kmp.base.lifecycle.ViewLifecycleState
 import com.bririlin.kmp.kmp_clouddrive.base.model.VideoIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
 import com.bririlin.kmp.kmp_clouddrive.video.PageEffect
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.buildPlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.model.DownUpScrollWay
@@ -15,8 +16,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoToolStat
 import gestureintent.GestureSettingIntent
 import gesturepanel.GesturePanelView
-import keyvalue.KeyValueStore
-import keyvalue.StoreScope
+import appconfig.AppConfig
 import app.player.reducers.UpdatePlayerStateReducer
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
@@ -42,7 +42,7 @@ class CustomGesturePanelController(
             // silently drops updates.
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 collectFlow(
-                    pageStore.stateFlow.map { it.playWay },
+                    pageStore.stateFlow.map { it.pausePlayWay },
                     FlowCollector<PausePlayWay> { way ->
                         panel?.updatePausePlayWay(way.value)
                     }
@@ -53,7 +53,7 @@ class CustomGesturePanelController(
         lifecycleRepeater?.launchTask {
             lifecycle.repeatOnLifecycle(ViewLifecycleState.RESUMED) {
                 collectFlow(
-                    pageStore.stateFlow.map { it.pageScrollState },
+                    pageStore.stateFlow.map { it.downUpScroll },
                     FlowCollector<DownUpScrollWay> { way ->
                         panel?.updateDownUpScrollWay(way.value)
                     }
@@ -78,11 +78,11 @@ class CustomGesturePanelController(
                             PausePlayWay.SingleTap
                         }
                         pageStore.postEffect(PageEffect.ClearVideoEffects)
-                        pageStore.dispatch(UpdatePlayerStateReducer(playWay = way))
-                        PausePlayWaySetting.save(way)
+                        pageStore.dispatch(UpdatePlayerStateReducer(pausePlayWay = way))
+                        PausePlayWaySetting.setPausePlayWay(way)
                         // SettingApplied is posted only after the new way is dispatched and saved.
                         pageStore.postEffect(PageEffect.SettingApplied)
-                        itemStore.postEffect(VideoEvent.ShowToastHint(ShowToastHintViewScene.VIDEO_GESTURE_SETTING_CHANGE))
+                        itemStore.postEffect(PlayerIntent.OnShowToastHintView(ShowToastHintViewScene.VIDEO_GESTURE_SETTING_CHANGE))
                         val ps = buildPlayerStats(pageStore, itemStore)
                         val pausePlayWayChange = if (intent.wayValue == PausePlayWay.DoubleTap.value) "screen_doubleclick" else "screen_click"
                         // Without player stats the setting still applies and only the report is
@@ -103,16 +103,15 @@ class CustomGesturePanelController(
                         // Any wayValue other than ChangeVideo falls back to VolumeLight, so
                         // unknown values never leave the state unset.
                         val way = if (intent.wayValue == DownUpScrollWay.ChangeVideo.value) DownUpScrollWay.ChangeVideo else DownUpScrollWay.VolumeLight
-                        pageStore.dispatch(UpdatePlayerStateReducer(pageScrollState = way))
+                        pageStore.dispatch(UpdatePlayerStateReducer(downUpScroll = way))
                         // The stored flag is true only for ChangeVideo. Every other value,
                         // including an unrecognised one, is saved as false.
-                        KeyValueStore.putBoolean(
-                            StoreScope.DEFAULT,
+                        AppConfig.getInstance().setBoolean(
                             "cloud_talroro_down_up_scroll",
                             intent.wayValue == DownUpScrollWay.ChangeVideo.value
                         )
                         pageStore.postEffect(PageEffect.SettingApplied)
-                        itemStore.postEffect(VideoEvent.ShowToastHint(ShowToastHintViewScene.VIDEO_GESTURE_SETTING_CHANGE))
+                        itemStore.postEffect(PlayerIntent.OnShowToastHintView(ShowToastHintViewScene.VIDEO_GESTURE_SETTING_CHANGE))
                         // ut
                         val ps = buildPlayerStats(pageStore, itemStore)
                         // The stat label follows the same test as the chosen way, so unknown
@@ -123,7 +122,7 @@ class CustomGesturePanelController(
                                 .apply {
                                     put("slide_updown_change", slideUpdown)
                                 }.let {
-                                    StatReporter.instance.commit(VideoToolStat.slideUpDownChangeEvent(), it)
+                                    StatReporter.instance.commit(VideoToolStat.INSTANCE.videotoolSlideUpdownChange, it)
                                 }
                         }
                     }

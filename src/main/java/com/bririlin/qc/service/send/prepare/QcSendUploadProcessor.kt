@@ -134,7 +134,7 @@ class QcSendUploadProcessor(
     val uploadMessages = bean.requestMessages?.map { q ->
       if (q.mimeType == QcMimeType.IMAGE.type) {
         DelegatingLogger.log(Tag, "upload finish meta data is ${result.metaInfo}")
-        q.copy(metaInfo = result.metaInfo)
+        q.copy(metaData = result.metaInfo)
       } else {
         q.copy()
       }
@@ -144,10 +144,10 @@ class QcSendUploadProcessor(
       // The error state is saved, but the result returns the original bean.
       val updateBean = bean.copy(
           requestMessages = uploadMessages,
-          serviceErrorCode =
+          localRequestErrorCode =
               QcQARequestErrorType.PREPARE_ERROR.errorPrefix,
-          mainState = QcQAUIState.MainState.ERROR.dbValue,
-          errorStep = QcQAUIState.ErrorStep.PREPARE.dbValue,
+          localRequestStatus = QcQAUIState.MainState.ERROR.dbValue,
+          localRequestErrorStep = QcQAUIState.ErrorStep.PREPARE.dbValue,
       )
       updateDB(updateBean)
       return QcPrepareResult(

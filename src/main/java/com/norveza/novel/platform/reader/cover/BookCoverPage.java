@@ -36,7 +36,7 @@ import com.norveza.platform.reader.dataprovider.titlepage.model.BookCoverInfo;
 import com.norveza.platform.reader.dataprovider.titlepage.model.CoverInfoData;
 import com.norveza.platform.skin.SkinHelper;
 
-import comicvideo.ReaderComicVideoInfo;
+import app.reader3.ReaderComicVideoInfo;
 import cover.CoverInfoListener;
 import paginate.PaginateStrategy;
 import b60.SkinAware;

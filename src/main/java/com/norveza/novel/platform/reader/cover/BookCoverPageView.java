@@ -66,8 +66,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import appcontext.AppContextHolder;
-import comicvideo.ComicVideoItem;
-import comicvideo.ReaderComicVideoInfo;
+import app.reader3.ReaderComicVideoItem;
+import app.reader3.ReaderComicVideoInfo;
 import locator.ServiceLocator;
 import app.service.api.TrackerService;
 import app.skin2.SkinUtils;
@@ -724,7 +724,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
      * views stay in place. getItems() must not be null.
      */
     public void setReaderComicVideoInfo(ReaderComicVideoInfo comicVideoInfo) {
-        if (comicVideoInfo == null || comicVideoInfo.getItems().isEmpty()) {
+        if (comicVideoInfo == null || comicVideoInfo.getReaderComicVideoList().isEmpty()) {
             comicVideoView.setVisibility(View.INVISIBLE);
             return;
         }
@@ -742,15 +742,15 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
         int itemGap = DensityUtils.dp2px(getContext(), 10);
         float itemWidth = (screenWidth - itemGap) / 2;
         float itemHeight = itemWidth / 1.85f;
-        for (int i = 0; i < comicVideoInfo.getItems().size(); i++) {
+        for (int i = 0; i < comicVideoInfo.getReaderComicVideoList().size(); i++) {
             // Only the first two items are shown.
             if (i > 1) {
                 break;
             }
-            ComicVideoItem item = comicVideoInfo.getItems().get(i);
+            ReaderComicVideoItem item = comicVideoInfo.getReaderComicVideoList().get(i);
             ComicVideoItemView itemView = new ComicVideoItemView(getContext());
             itemView.setReaderComicVideoItem(item);
-            itemView.updateCoverSize((int) itemWidth, (int) itemHeight);
+            itemView.setCoverSize((int) itemWidth, (int) itemHeight);
             itemView.setOnClickListener(v -> {
                 if (ClickUtils.isFastClick() && item != null && !TextUtils.isEmpty(item.getScheme())) {
                     String schemeUrl = item.getScheme();
@@ -768,8 +768,8 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
                     ServiceLocator.get(TrackerService.class).setFlag(schemeUrl, true);
 
                     HashMap<String, String> itemMap = new HashMap<>();
-                    itemMap.put("video_name", item.getVideoName());
-                    itemMap.put("novel_video_id", item.getVideoId());
+                    itemMap.put("video_name", item.getVideoTitle());
+                    itemMap.put("novel_video_id", item.getNovelVideoId());
                     ReadReportHelper.addSpmParams(itemMap, "comicdrama", "clk");
                     ReadReportHelper.reportEventWithBook(
                             "comicdrama_clk",
@@ -792,18 +792,18 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
             if (item != null) {
                 // An item without a video id cannot be remembered, so its exposure is reported on
                 // every bind.
-                if (TextUtils.isEmpty(item.getVideoId()) || !playedVideoIds.contains(item.getVideoId())) {
+                if (TextUtils.isEmpty(item.getNovelVideoId()) || !playedVideoIds.contains(item.getNovelVideoId())) {
                     HashMap<String, String> itemMap = new HashMap<>();
-                    itemMap.put("video_name", item.getVideoName());
-                    itemMap.put("novel_video_id", item.getVideoId());
+                    itemMap.put("video_name", item.getVideoTitle());
+                    itemMap.put("novel_video_id", item.getNovelVideoId());
                     ReadReportHelper.addSpmParams(itemMap, "comicdrama", "exp");
                     ReadReportHelper.reportEventWithBookAsync(
                             "comicdrama_exp",
                             getReadBookInfo(),
                             itemMap
                     );
-                    if (!TextUtils.isEmpty(item.getVideoId())) {
-                        playedVideoIds.add(item.getVideoId());
+                    if (!TextUtils.isEmpty(item.getNovelVideoId())) {
+                        playedVideoIds.add(item.getNovelVideoId());
                     }
                 }
             }

@@ -18,7 +18,7 @@ import com.norveza.platform.framework.util.PaletteUtil;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ImageWidget;
 
-import comicvideo.ComicVideoData;
+import app.reader3.ReaderComicVideoItem;
 import app.skin2.SkinUtils;
 
 /**
@@ -100,19 +100,19 @@ public class ComicVideoItemView extends RelativeLayout implements b60.SkinAware 
         SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
-    public void setReaderComicVideoItem(ComicVideoData item) {
+    public void setReaderComicVideoItem(ReaderComicVideoItem item) {
         // A null item returns early and leaves whatever content was bound before.
         if (item == null) {
             return;
         }
         coverImage.setRadius(10);
-        coverImage.setImageUrl(item.getCoverUrl());
-        titleView.setText(item.getTitle());
+        coverImage.setImageUrl(item.getHorizontalCover());
+        titleView.setText(item.getVideoTitle());
         // A null subtitle is shown as empty text, which also clears a subtitle left from earlier
         // binding.
         String content = "";
-        if (item.getSubTitle() != null) {
-            content = item.getSubTitle();
+        if (item.pickRandomContentTag() != null) {
+            content = item.pickRandomContentTag();
         }
         subTitleView.setText(content);
 

@@ -3,6 +3,7 @@ package com.norveza.platform.community.quark.home;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,7 +49,6 @@ import java.util.Map;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import stateview.StateView;
-import templateview.TabPage;
 import template.TemplateDecorateView;
 
 /**
@@ -56,7 +56,7 @@ import template.TemplateDecorateView;
  */
 @SuppressLint("ViewConstructor")
 public class CommunityFollowedFeedsPage extends FrameLayout
-        implements NovelTabView, TabPage, IPostAllActionWatcher, AccountManagerApi.AccountChangeListener,
+        implements NovelTabView, IPostAllActionWatcher, AccountManagerApi.AccountChangeListener,
                                           SkinAware, TaskCallback, PageLifecycle, AccountManagerApi.UploadResultListener,
                                           BaseCallback, TopicCollectCallback, MultiTabFeedsView {
 
@@ -222,7 +222,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
     }
 
     @Override
-    public void onSelected(boolean selected) {
+    public void setSelectedState(boolean selected) {
         // The first selection always loads. After that, an empty list loads again after 300 ms,
         // and otherwise a refresh runs only if one was marked. Each load branch clears
         // pendingRefresh because the load replaces that refresh.
@@ -255,7 +255,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
     }
 
     @Override
-    public void updateSectionRects(String sectionId, List<Rect> sectionRects) {
+    public void updateSectionRects(String sectionId, List<RectF> sectionRects) {
 
     }
 

@@ -226,7 +226,7 @@ public class TopicDetailPage
         titleBarContainer.setBackgroundColor(headerBgColor);
     }
 
-    private void applyTopicResult(boolean isPull, StateResult topicResult, StateResult postResult) {
+    void applyTopicResult(boolean isPull, StateResult topicResult, StateResult postResult) {
         pageMonitor.onTopicLoaded(topicResult);
         pageMonitor.onPostListLoaded(dataRepository.getSortKey(), 1, postResult);
 

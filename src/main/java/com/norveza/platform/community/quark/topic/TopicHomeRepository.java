@@ -94,7 +94,7 @@ public class TopicHomeRepository {
                 StateResult topicResult = new StateResult(state, (Object)null, new OperaException((String)null, new IOException("result is null")));
                 StateResult postListResult = new StateResult(state, (Object)null, new OperaException((String)null, new IOException("result is null")));
                 TopicDetailResultCallback cb = (TopicDetailResultCallback)callback;
-                TopicDetailPage.handleTopicResult(cb.page, cb.refreshing, topicResult, postListResult);
+                cb.page.applyTopicResult(cb.refreshing, topicResult, postListResult);
             }
         } else if (!result.isSuccess()) {
             if (callback != null) {
@@ -102,7 +102,7 @@ public class TopicHomeRepository {
                 StateResult stateResult = new StateResult(state, (Object)null, new OperaException((String)null, new IOException("result is null")));
                 StateResult postListResult = new StateResult(state, (Object)null, new OperaException((String)null, new IOException("is not success")));
                 TopicDetailResultCallback cb = (TopicDetailResultCallback)callback;
-                TopicDetailPage.handleTopicResult(cb.page, cb.refreshing, stateResult, postListResult);
+                cb.page.applyTopicResult(cb.refreshing, stateResult, postListResult);
             }
         } else {
             // Each StateResult is looked up by its request type, not by its position in the batch.
@@ -110,7 +110,7 @@ public class TopicHomeRepository {
             StateResult postListStateResult = result.getResult(TopicTypeRefs.POST_LIST_TYPE);
             if (callback != null) {
                 TopicDetailResultCallback cb = (TopicDetailResultCallback)callback;
-                TopicDetailPage.handleTopicResult(cb.page, cb.refreshing, topicResult, postListStateResult);
+                cb.page.applyTopicResult(cb.refreshing, topicResult, postListStateResult);
             }
 
             TopicHomePostListNetResult postListResult = (TopicHomePostListNetResult)postListStateResult.getResult();

@@ -101,7 +101,7 @@ class ShelfGroupMenuListener implements BookShelfOperateDialog.OperateActionList
     public void onOpenBook(ShelfItem bookShelfItem) {
         // The reader opens only when the page has a UI callback.
         if (ShelfGroupManagerPage.getUiCallbackOf(page) != null) {
-            ((ShelfGroupManagerWindow) ShelfGroupManagerPage.getUiCallbackOf(page)).openReader(bookShelfItem);
+            ((ShelfGroupManagerWindow) ShelfGroupManagerPage.getUiCallbackOf(page)).openShelfItem(bookShelfItem);
         }
     }
 

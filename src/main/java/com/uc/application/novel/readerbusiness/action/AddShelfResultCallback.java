@@ -14,7 +14,7 @@ import novel.reader.report.DalmeRiaReporter;
  * Handles the add-to-shelf outcome. The caller's callback, when given, receives a Boolean on both
  * success and failure.
  */
-public final class AddShelfResultCallback implements AddShelfUseCase.Callback {
+public final class AddShelfResultCallback implements AddShelfUseCase.AddShelfCallback {
     public final QuavaNex book;
     public final ReaderAction.ResultCallback resultCallback;
     public final boolean isWebBook;

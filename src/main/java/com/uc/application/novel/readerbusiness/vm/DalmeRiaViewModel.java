@@ -506,7 +506,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
 
     public void onCatalogChanged(List<CatalogInfo> list) {
         if (null != this.readerFeature) {
-            this.readerFeature.getRepository().syncBook(this.readerParams.getBook());
+            this.readerFeature.getRepository().onBookOpened(this.readerParams.getBook());
         }
     }
 
@@ -643,7 +643,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
         QuavaNex book = this.buildQuavaNex(this.readerParams.getConfig());
         QuavaNexManager.getInstance().saveBook(book);
         if (null != this.readerFeature) {
-            this.readerFeature.getRepository().syncBook(this.readerParams.getBook());
+            this.readerFeature.getRepository().onBookOpened(this.readerParams.getBook());
         }
     }
 
@@ -704,7 +704,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
             ReaderPageStat.getInstance().reportReadPageIn(this.readerParams);
         }
         if (null != this.readerFeature) {
-            this.readerFeature.getRepository().syncBook(this.readerParams.getBook());
+            this.readerFeature.getRepository().onBookOpened(this.readerParams.getBook());
             ServiceRegistry.register(this.readerFeature);
         }
         new MultiIdApi();

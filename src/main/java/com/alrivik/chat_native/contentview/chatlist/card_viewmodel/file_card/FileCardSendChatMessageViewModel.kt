@@ -42,7 +42,7 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     internal val loadingState: MutableStateFlow<Boolean?> = MutableStateFlow(null)
     val uploadResults: MutableStateFlow<List<QcUploadResultData>?> = MutableStateFlow(null)
     private val imageProgress = MutableStateFlow<List<ImageProgressItem>?>(null)
-    val imageProgressFlow = imageProgress.asStateFlow()
+    val progressItemsFlow = imageProgress.asStateFlow()
     val loadingFlow: StateFlow<Boolean?> = loadingState.stateIn(scope, SharingStarted.Eagerly, null)
 
     init {

@@ -248,7 +248,7 @@ class FileCardSendChatMessageView(
             // real format.
             tvDescription.text = "未知格式 · " + ChatFileUtil.formatFileSize(fileSize)
         }
-        viewModel.singleSessionList.chatContext.tracker.trackFileCardExpose(
+        viewModel.singleSessionVModel.chatContext.tracker.trackFileCardExpose(
             viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (data.fileFormat ?: "") else "未知格式",
@@ -311,11 +311,11 @@ class FileCardSendChatMessageView(
         if (viewModel.chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             return
         }
-        viewModel.singleSessionList.chatContext.resultReporter.reportFileClick(
+        viewModel.singleSessionVModel.chatContext.resultReporter.reportFileClick(
             viewModel.chatQA.qaUiState.requestId,
             formatText
         )
-        viewModel.singleSessionList.chatContext.tracker.trackFileCardClick(
+        viewModel.singleSessionVModel.chatContext.tracker.trackFileCardClick(
             viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (resultData.fileFormat ?: "") else "未知格式",

@@ -112,7 +112,7 @@ class VideoCardSendChatMessageView(
                     // cover arrived still gets its retry or audit icon.
                     val state = viewModel.chatQA.state.value
                     // 出错且错误类型是网络异常则需要渲染重试按钮
-                    if (state.state == QcQAUIState.MainState.ERROR) {
+                    if (state.mainState == QcQAUIState.MainState.ERROR) {
                         val errorUnit = viewModel.chatQA.data
                         if (errorUnit.error?.type == QcQARequestErrorType.HTTP_ERROR) {
                             setupErrorIvForView(viewModel, false)
@@ -430,7 +430,7 @@ class VideoCardSendChatMessageView(
         }
     }
 
-    internal fun loadThumbnail(
+    fun loadThumbnail(
         url: String?,
         width: Int,
         height: Int,

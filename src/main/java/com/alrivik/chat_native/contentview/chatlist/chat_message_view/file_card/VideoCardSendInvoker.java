@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * Holds the view, cache key, size and request options so that each invoke call runs the same
  * thumbnail load later.
  */
-public final class VideoCardSendInvoker implements Function0 {
+public final class VideoCardSendInvoker implements Function0<Boolean> {
 
     public final VideoCardSendChatMessageView view;
     public final String cacheKey;
@@ -17,8 +17,8 @@ public final class VideoCardSendInvoker implements Function0 {
     public final RequestOptions requestOptions;
 
     @Override
-    public final Object invoke() {
-        return VideoCardSendChatMessageView.loadThumbnail(this.view, this.cacheKey,
+    public final Boolean invoke() {
+        return this.view.loadThumbnail(this.cacheKey,
             this.width, this.height, this.requestOptions);
     }
 

@@ -54,7 +54,7 @@ public final class VideoCardTapHandler extends SingleClickListener {
         FileCardSendChatMessageViewModel viewModel = (FileCardSendChatMessageViewModel) videoCardSendChatMessageView.getViewModel();
         QcUploadResultData qcUploadResultData = this.uploadResultData;
         if (viewModel != null) {
-            SingleSessionChatListViewModel singleSessionList = viewModel.getSingleSessionList();
+            SingleSessionChatListViewModel singleSessionList = viewModel.getSingleSessionVModel();
             if (singleSessionList != null) {
                 ChatContext chatContext = singleSessionList.getChatContext();
                 // The report fires only when the view model, single-session list, chat context and

@@ -317,7 +317,7 @@ class NewVideoSubtitlePanel(
                 // Turning subtitles off also clears the current subtitle text, so the last line
                 // does not stay on screen.
                 val newState = itemStore.state.value
-                itemStore.dispatch(CloudPlayerItemReducer(subtitleState = newState.subtitleState.copy(curSubtitleText = "")))
+                itemStore.dispatch(CloudPlayerItemReducer(subtitleState = newState.subtitleState.copy(subtitleText = "")))
                 showClosedSubtitleView()
             }
         }
@@ -519,7 +519,7 @@ class NewVideoSubtitlePanel(
                 val info = JSONObject()
                 info.put("pdir_fid", state.parentFid)
                 info.put("video_fid", state.fid)
-                var extensions = CloudVideoConfig.subtitleFileExtensions()
+                var extensions = CloudVideoConfig.getSubtitleSuffixList()
                 // "sup" is offered only when both the system feature and the CMS switch allow it.
                 // Either one being off removes it.
                 if (!UrlUtils.isFeatureSupported("ro.global.feature.subtitle_format_sup") || !CmsConfig.getBoolean(

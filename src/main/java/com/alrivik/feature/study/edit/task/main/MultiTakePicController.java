@@ -410,8 +410,8 @@ public class MultiTakePicController {
                 }
                 bottomMenuState.postValue(Boolean.TRUE);
                 BottomMenuVModel bottomVM = viewModelProvider.getVModel(BottomMenuVModel.class);
-                bottomVM.getTabBarVisible().postValue(Boolean.FALSE);
-                bottomVM.getAlbumVisible().postValue(Boolean.FALSE);
+                bottomVM.getTabLayoutVisible().postValue(Boolean.FALSE);
+                bottomVM.getAlbumIconFlag().postValue(Boolean.FALSE);
                 bottomVM.getMultiTakeMode().postValue(Boolean.TRUE);
             }
         });
@@ -434,8 +434,8 @@ public class MultiTakePicController {
         bottomMenuState.postValue(Boolean.FALSE);
         ChatContext2 ctx = viewModelProvider;
         BottomMenuVModel bottomVM = ctx.getVModel(BottomMenuVModel.class);
-        bottomVM.getTabBarVisible().postValue(Boolean.TRUE);
-        bottomVM.getAlbumVisible().postValue(Boolean.TRUE);
+        bottomVM.getTabLayoutVisible().postValue(Boolean.TRUE);
+        bottomVM.getAlbumIconFlag().postValue(Boolean.TRUE);
         bottomVM.getMultiTakeMode().postValue(Boolean.FALSE);
     }
 
@@ -465,10 +465,10 @@ public class MultiTakePicController {
         bottomVM.getCandidateList().observeAction(lifecycleOwner, list -> addPickedPhotos(list));
         bottomVM.getBitmapEvent().observeAction(lifecycleOwner, this::onPhotoAdded);
         // Album and import clicks only warn when the list is full. They are not blocked here.
-        bottomVM.getAlbumClickEvent().observeAction(lifecycleOwner, state -> {
+        bottomVM.getPickAlbumClick().observeAction(lifecycleOwner, state -> {
             if (multiModel.isFull()) showCountLimitToast();
         });
-        bottomVM.getImportClickEvent().observeAction(lifecycleOwner, flag -> {
+        bottomVM.getPickFileClick().observeAction(lifecycleOwner, flag -> {
             if (multiModel.isFull()) showCountLimitToast();
         });
     }

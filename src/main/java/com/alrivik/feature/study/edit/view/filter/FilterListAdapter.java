@@ -167,7 +167,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
         // bindItem runs only when there are no payloads. The item is enabled unless privacy mode
         // is on and the image is not cropped.
         if (payloads.isEmpty()) {
-            CyleRioInfo info = editContext.getFilterStore().getInfo(item.getImageType());
+            CyleRioInfo info = editContext.getFilterStore().getFilter(item.getImageType());
             itemView.bindItem(
                     item,
                     !privacyMode || info.isCropped(),

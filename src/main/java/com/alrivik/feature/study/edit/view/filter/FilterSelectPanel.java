@@ -149,7 +149,7 @@ public final class FilterSelectPanel extends FrameLayout {
         });
         applyAllView.setOnClickListener(v -> {
             FilterItem currentFilterItem = filterList.getSelectConfig();
-            CyleRioInfo info = viewModel.getEditContext().getFilterStore().getFilterInfo(currentFilterItem.getFilterType());
+            CyleRioInfo info = viewModel.getEditContext().getFilterStore().getFilter(currentFilterItem.getFilterType());
             // A filter type with no stored info leaves the toggle unchanged.
             if (info == null) {
                 return;
@@ -237,7 +237,7 @@ public final class FilterSelectPanel extends FrameLayout {
         // scrolled or selected.
         if (!group.items.isEmpty()) {
             FilterItem item = group.items.get(0);
-            CyleRioInfo info = editContext.getFilterStore().getFilterInfo(item.getFilterType());
+            CyleRioInfo info = editContext.getFilterStore().getFilter(item.getFilterType());
             if (info == null) {
                 return;
             }
@@ -392,13 +392,13 @@ public final class FilterSelectPanel extends FrameLayout {
                 CyleRioStat.putSourceId(params, paperImagePreviewViewModel.getPageInfo());
                 CyleRioStat.reportSelectedState(params, isApply);
                 if (isApply) {
-                    viewModel.getFilterSelectEvent().update(new FilterSelectEvent(filterItem.getFilterType()));
+                    viewModel.getFilterSelectEvent().send(new FilterSelectEvent(filterItem.getFilterType()));
                 }
             }
 
             @Override
             public void onFilterSelected(FilterItem filterItem, int selectType) {
-                viewModel.getFilterSelectEvent().update(new FilterSelectEvent(filterItem.getFilterType(), selectType));
+                viewModel.getFilterSelectEvent().send(new FilterSelectEvent(filterItem.getFilterType(), selectType));
             }
         });
         viewModel.getApplyAllSelected().observe(editContext.getLifecycleOwner(), this::setApplyAllFilterSelected);
@@ -496,7 +496,7 @@ public final class FilterSelectPanel extends FrameLayout {
      */
     private final Observer<PaperPage2> filterResultObserver = filterResult -> {
         if (filterResult != null) {
-            FilterItem config = editContext.getFilterStore().getFilterItem(filterResult.getImageType());
+            FilterItem config = editContext.getFilterStore().getTab(filterResult.getImageType());
             applyFilter(config);
         }
     };

@@ -83,7 +83,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
                 val currentWindow = mainWindow
                 // Runs only once the window is ready. Cards whose initFlag is already set are
                 // skipped, so repeated calls do not initialise twice.
-                if (currentWindow != null && currentWindow.isWindowReady && !toShowCardViews.iCard.initFlag) {
+                if (currentWindow != null && currentWindow.isWindowReady && !toShowCardViews.iCard.getInitFlag()) {
                     toShowCardViews.iCard.prepareCard()
                     toShowCardViews.iCard.bindData()
                     toShowCardViews.iCard.initCard()
@@ -106,7 +106,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         setCdHomePageMainTabShellViews(mileVexViews)
         // Throws if the factory returns null.
         for (card in mileVexViews!!){
-            val isMileVexShow = card.iCard.mileVexState
+            val isMileVexShow = card.iCard.getMileVexState()
             val showCenterHintMaxDp = card.iCard.showCenterHint()
             // A result of -1 means no centre hint: a shown card wraps its content. Otherwise a
             // shown card gets a fixed height of that many dp, truncated to whole dp. A hidden card
@@ -158,7 +158,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
 
     fun onHide() {
         cdHomePageMainTabShellViews?.forEach {
-            it.onHide()
+            it.onHidden()
         }
     }
 
@@ -189,7 +189,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         var rightTop = mFooterTop
         cdHomePageMainTabShellViews?.forEach {
             if (it.visibility !== GONE) {
-                val position = it.iCard.containerPosition
+                val position = it.iCard.getContainerPosition()
                 val lp = it.layoutParams as LayoutParams
                 val childLeft = paddingLeft + lp.leftMargin + if (position == ContainerPosition.CONTAINER_RIGHT) rightColumnOffset else 0
                 val childTop: Int = when (position) {
@@ -218,7 +218,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         // Adding 0.5 rounds dp to the nearest pixel, e.g. density 2.75 gives 990.5, which becomes
         // 990.
         val twoColumnMinWidth = (360 * resources.displayMetrics.density + 0.5f).toInt()
-        val hasRightColumn = cdHomePageMainTabShellViews?.any {it.visibility !== GONE && it.iCard.containerPosition === ContainerPosition.CONTAINER_RIGHT} ?: false
+        val hasRightColumn = cdHomePageMainTabShellViews?.any {it.visibility !== GONE && it.iCard.getContainerPosition() === ContainerPosition.CONTAINER_RIGHT} ?: false
         //计算卡片宽度，一行显示两列
         twoColumnMode = widthMode != MeasureSpec.UNSPECIFIED && collapsed && contentWidth / 2 >= twoColumnMinWidth && hasRightColumn
         if (!twoColumnMode) {
@@ -249,7 +249,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         var childState = 0
         cdHomePageMainTabShellViews?.forEach {
             if (it.visibility !== GONE) {
-                val position = it.iCard.containerPosition
+                val position = it.iCard.getContainerPosition()
                 val childWidth = when (position) {
                     ContainerPosition.CONTAINER_BODY -> leftColumnWidth
                     ContainerPosition.CONTAINER_RIGHT -> rightColumnWidth

@@ -88,6 +88,11 @@ class NestedSeriesRepository internal constructor(
 
     fun currentTabInfo(): TabInfo? = currentTab()
 
+    /** The tabs that lead to the current list: the tab each open sub-series was entered from, then the current tab. */
+    fun getTabPath(): List<TabInfo> = synchronized(lock) {
+        pages.mapNotNull { it.parentTab } + listOfNotNull(currentTabInfo.takeIf { it.tabId != DEFAULT_TAB_INFO.tabId })
+    }
+
     /** The first playable tab of the current page, used when no tab can be found otherwise. */
     val fallbackTab: TabInfo?
         get() = synchronized(lock) { leaves(currentPage().tabs).firstOrNull() }

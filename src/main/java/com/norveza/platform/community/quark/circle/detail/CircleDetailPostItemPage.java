@@ -362,14 +362,14 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
             if (dataSource.isFirstPage() && !dataSource.hasMore()) { // 显示相关信息
                 LoadingLayout footerLayout = templateContainer.getFooterLayout();
                 if (footerLayout != null) {
-                    footerLayout.setLoadState(false, true);
+                    footerLayout.setLayoutVisible(false, true);
                     return;
                 }
             }
 
             LoadingLayout footerLayout = templateContainer.getFooterLayout();
             if (footerLayout != null) {
-                footerLayout.setLoadState(true, false);
+                footerLayout.setLayoutVisible(true, false);
             }
         }
     }

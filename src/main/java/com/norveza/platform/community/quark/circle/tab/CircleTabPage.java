@@ -180,7 +180,7 @@ public class CircleTabPage extends MultiTabContainer implements SkinAware {
             square.setStateView(squareStateView);
             square.init();
             LazyRenderTabPage page = LazyRenderTabPage.create(context, square, square,
-                    squareStateView.createPlaceholderView(context));
+                    squareStateView.loadingView(context));
             // releasePages() has already run and won't run again, so render now rather than queue.
             if (released) {
                 page.renderPending();
@@ -199,7 +199,7 @@ public class CircleTabPage extends MultiTabContainer implements SkinAware {
                 selectDefaultTab(true);
             });
             LazyRenderTabPage page = LazyRenderTabPage.create(context, mine, mine,
-                    mineStateView.createPlaceholderView(context));
+                    mineStateView.loadingView(context));
             if (released) {
                 page.renderPending();
             } else {

@@ -124,7 +124,7 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
             OpenPublishPostParams openPublishPostParams = openParams;
             // Result states are 1 loading, 2 success, 3 error; any other value leaves the layout
             // as it is.
-            int state = postInfoResource.f();
+            int state = postInfoResource.getState();
             //LOADING
             if (state == 1) {
                 statefulLayout.showLoadingView();
@@ -132,7 +132,7 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
             //SUCCESS
             else if (state == 2) {
                 statefulLayout.showNormalView();
-                PostInfo postInfo = postInfoResource.d();
+                PostInfo postInfo = postInfoResource.getData();
                 // isPostInfoValid accepts everything unless a subclass overrides it.
                 if (postInfo != null && isPostInfoValid(postInfo)) {
                     // Any exception is swallowed, so steps that already ran stay applied. For
@@ -157,15 +157,15 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
         });
         //7、订阅关联数据返回结果
         presenter.getRelateResult().observe(lifecycleOwner, httpResultResource -> {
-            int state = httpResultResource.f();
+            int state = httpResultResource.getState();
             //SUCCESS
             if (state == 2) {
-                onPostLoaded(httpResultResource.d().getData());
+                onPostLoaded(httpResultResource.getData().getData());
             }
             //ERROR
             else if (state == 3) {
                 // The error text is shown as a toast; the stateful layout is not changed.
-                String errorMessage = httpResultResource.e();
+                String errorMessage = httpResultResource.getMessage();
                 ServiceLocator.getService(LegacyToastService.class).showToast(errorMessage);
             }
         });

@@ -199,12 +199,12 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
                 // 如果第一页并且没有更多说明是全部数据了
                 LoadingLayout footerLayout = templateContainer.getFooterLayout();
                 if (footerLayout != null) {
-                    footerLayout.updateFooterState(false, true);
+                    footerLayout.setLayoutVisible(false, true);
                 }
             } else {
                 LoadingLayout footerLayout = templateContainer.getFooterLayout();
                 if (footerLayout != null) {
-                    footerLayout.updateFooterState(true, false);
+                    footerLayout.setLayoutVisible(true, false);
                 }
             }
         }

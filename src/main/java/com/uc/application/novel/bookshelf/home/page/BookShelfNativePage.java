@@ -759,7 +759,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         }
 
         booksRecycler.setMinimumHeight(0);
-        BookShelfStatHelper.reportConfigMode(ConfigReader.getInt("bookShelfFeedStyle", -1), SyqStyleHelper.getStyle());
+        BookShelfStatHelper.reportConfigMode(ConfigReader.getInt("bookShelfFeedStyle", -1), SyqStyleHelper.getFeedStyle());
         bottomContent.setVisibility(VISIBLE);
         // The flags must be set before moveSyqToBottomContent, which reads syqFeedStyle for the
         // indicator and the scroll hand-off.
@@ -796,7 +796,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             return;
         }
 
-        BookShelfStatHelper.reportConfigMode(ConfigReader.getInt("bookShelfFeedStyle", -1), SyqStyleHelper.getStyle());
+        BookShelfStatHelper.reportConfigMode(ConfigReader.getInt("bookShelfFeedStyle", -1), SyqStyleHelper.getFeedStyle());
         // Posted because getHeight() is 0 before layout. The books list then leaves room for the
         // double collapsed height.
         post(() -> booksRecycler.setMinimumHeight(getHeight() - collapsedHeightDouble));
@@ -1167,7 +1167,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
      */
     @Override
     public void onUploadSuccess(String bizType, String fileGroup) {
-        if (!SyqStyleHelper.isSyqDisabled() && !firstLoad) {
+        if (!SyqStyleHelper.isDefaultStyle() && !firstLoad) {
             viewModel.refreshSyq();
         }
     }

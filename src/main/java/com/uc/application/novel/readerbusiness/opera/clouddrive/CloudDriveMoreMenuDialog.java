@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 import java.util.List;
 
-import jsbridge.JsJsonMessage;
+import jsmessage.JsJsonMessage;
 
 import novelhelper.QcWebServiceLazyImpl;
 
@@ -150,7 +150,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
                 }
             }
             extraMap.put("reportDesc", "举报书籍");
-            extraMap.put("itemId", readerHost.getBookRecord().getSourceBookId());
+            extraMap.put("itemId", readerHost.getBookEntity().getSourceBookId());
             readerHost.dispatchAction("report_book", extraMap);
             ReadPageTracker.reportMoreJubaoClick(readerHost);
             dismiss();
@@ -169,7 +169,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
             onLongPressEndGesture().dispatchAction("add_to_privacy_space", null);
             ReadBookInfo info = onLongPressEndGesture().getReadBookInfo();
             HashMap<String, String> spmMap = new HashMap<>();
-            ReadPageTracker.putSpmParams(spmMap, "novel_menu_add2privacy", "clk");
+            ReadPageTracker.addSpmParams(spmMap, "novel_menu_add2privacy", "clk");
             ReadPageTracker.reportPageClickWithBook(info, "novel_menu_add2privacy_clk", spmMap);
             dismiss();
         }
@@ -199,7 +199,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
                 if (item.getId() == R.id.reader_more_menu_privacy_space) {
                     ReadBookInfo info = onLongPressEndGesture().getReadBookInfo();
                     HashMap<String, String> spmMap = new HashMap<>();
-                    ReadPageTracker.putSpmParams(spmMap, "novel_menu_add2privacy", "expose");
+                    ReadPageTracker.addSpmParams(spmMap, "novel_menu_add2privacy", "expose");
                     ReadPageTracker.reportPageExposeWithBook(info, "novel_menu_add2privacy_expose", spmMap);
                     break;
                 }

@@ -154,7 +154,7 @@ class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(source
 
     fun getLoadState() = loadState
 
-    fun getParsedContent() = parsedContent
+    internal fun getParsedContent() = parsedContent
 
     fun dispatchAction(action: CardAction) {
         callback?.invoke(action)

@@ -13,7 +13,7 @@ import com.alrivik.chat_native.contentview.markdown.card.ui.GenerateImageItemVie
 /**
  * Glide listener for the quad image view. It keeps an already loaded image from being replaced.
  */
-public final class MDZaoDianQuadImageLoadListener implements RequestListener {
+public final class MDZaoDianQuadImageLoadListener implements RequestListener<Drawable> {
     private static transient ISurgeon $surgeonFlag;
     final MDZaoDianGenQuadImageView quadView;
 
@@ -32,7 +32,7 @@ public final class MDZaoDianQuadImageLoadListener implements RequestListener {
     }
 
     @Override // com.bumptech.glide.request.RequestListener
-    public boolean onResourceReady(Object resource, Object obj, Target target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Drawable resource, Object obj, Target target, DataSource dataSource, boolean z) {
         Drawable drawable = (Drawable) resource;
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {

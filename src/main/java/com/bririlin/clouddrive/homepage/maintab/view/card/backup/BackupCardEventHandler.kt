@@ -10,7 +10,7 @@ class BackupCardEventHandler(val cardView: BackupCardView, val subCardView: Back
     override fun onItemSelected(position: Int, device: BackupDeviceData?) {
         // Before the card is ready no stat is sent and the last reported device stays unchanged.
         if (!cardView.isReady) return
-        BackupCardStats.reportSmartHardwareDisplay(device, cardView.viewModel.isSmartConnected(), false)
+        BackupCardStats.reportSmartCardDisplay(device, cardView.viewModel.isSmartConnected(), false)
     }
 
     override fun onItemChanged(device: BackupDeviceData?) {
@@ -38,10 +38,10 @@ class BackupCardEventHandler(val cardView: BackupCardView, val subCardView: Back
             else -> "homecard"
         }
         CloudDriveNavigator.openFlutterPage(
-            pagePath = "/clouddrive/speed_backup_page",
-            queryParams = mapOf("fast_entry" to fastEntry)
+            path = "/clouddrive/speed_backup_page",
+            params = mapOf("fast_entry" to fastEntry)
         )
-        BackupCardStats.reportFastMode(
+        BackupCardStats.reportFastModeClick(
             viewModel.cardData.buttonStat,
             viewModel.cardData.speedGuideType
         )

@@ -19,7 +19,7 @@ class BackupCardModel(
     val count: Int = 0,
     var subTitle: String = "",
     var buttonText: String = "",
-    reserved: Int,
+    reserved: Int = 0,
     var deviceList: List<BackupDeviceData> = emptyList(),
     var clickListener: Callback2<BackupCardModel, Unit>? = null,
     var buttonStat: String = "",
@@ -36,7 +36,24 @@ class BackupCardModel(
     var selectedDevice: BackupDeviceData? = null,
     var smartDevices: List<BackupDeviceData> = emptyList(),
     var hardwareStateTitle:String = "",  // 硬件检测标题
-    var hardwareStateSubTitle:String = "" // 硬件检测说明
+    var hardwareStateSubTitle:String = "", // 硬件检测说明
+    // The home card view model's fields: the top-right button, state code, run summary and the
+    // notification texts.
+    val stateCode: Int = 0,
+    val highlightColor: Int = 0,
+    var rightTopText: String = "",
+    var rightTopAction: ((BackupCardModel) -> Unit)? = null,
+    var rightTopGuideType: String = "",
+    val nightBackupFailed: Boolean = false,
+    val autoBackup: Boolean = false,
+    val finishTime: Long = 0,
+    val finishedCount: Long = 0,
+    val backupMode: Int = 0,
+    var notificationTitle: String = "",
+    var notificationDesc: String = "",
+    var speedDesc: String = "",
+    var backupDeviceDesc: String = "",
+    var pcDevice: BackupDeviceData? = null
 ) {
 
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import log3.LogPrinter
 import util.DimensionUtils
+import unnamed.setThrottledClickListener
 
 /**
  * 备份卡片的自定义 View
@@ -122,8 +123,8 @@ class BackupCardView(context: Context) : LinearLayout(context),
                     // Running and Waiting swap the button for the rotating icon. The button and
                     // the icon share one FrameLayout, so exactly one of them is made visible here.
                     backupActionButton.visibility = GONE
-                    backupActionIcon.backgroundIcon = R.drawable.ic_cd_mp_backup_doing_circle
-                    backupActionIcon.foregroundDrawable = ResourceUtil.getDrawable("cd_mp_backup_pause_ic.png")
+                    backupActionIcon.setBackgroundIcon(R.drawable.ic_cd_mp_backup_doing_circle)
+                    backupActionIcon.setForegroundDrawable(ResourceUtil.getDrawable("cd_mp_backup_pause_ic.png"))
                     backupActionIcon.visibility = VISIBLE
                     backupActionIcon.setOnClickListener(BackupCardButtonClickListener(data))
                 }
@@ -142,13 +143,13 @@ class BackupCardView(context: Context) : LinearLayout(context),
         }
 
         // 更新子卡片内容
-        subCardView.subCardType = data.subCardType
+        subCardView.setSubCardType(data.subCardType)
         // Only the field matching subCardType is assigned; the other keeps whatever value it last
         // held.
         if (data.subCardType == SubCardType.SPEED_MODE_GUIDE) {
-            subCardView.speedGuideType = data.speedGuideType
+            subCardView.setSpeedGuideType(data.speedGuideType)
         } else if (data.subCardType == SubCardType.SMART_LIST) {
-            subCardView.smartListData = data.deviceList
+            subCardView.setSmartListData(data.deviceList)
         }
         // 报点
         exposureCard(data)
@@ -173,7 +174,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
             // Smart hardware is reported only while the sub-card is visible, and it starts GONE in
             // setupContent.
             val enableSmartHardware = viewModel.isSmartHardwareEnabled()
-            BackupCardStats.reportSmartHardwareDisplay(subCardView.currentItem, enableSmartHardware, isForce)
+            BackupCardStats.reportSmartCardDisplay(subCardView.getCurrentItem(), enableSmartHardware, isForce)
         }
     }
 
@@ -426,7 +427,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
         }
     }
 
-    override fun onDetach() {
+    override fun onCardDetach() {
     }
 
     override fun onCardShown() {
@@ -468,7 +469,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
         subText1.setTextColor(ResourceUtil.getColor("Text_Grey2"))
         // The sub-card and status view are re-themed too, since their colours are not set through
         // this method's own calls.
-        subCardView.applyTheme()
+        subCardView.refreshTheme()
         backupDeviceStatusView.refreshDeviceIcon()
     }
 

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import appenv.AppEnv
 import backupconfig.BackupConfig
+import backup.BackupDatabase
 import app.clouddrive.backup.BackupFacade
 import app.clouddrive.backup.BackupTaskManager
 import app.clouddrive.backup.BackupUtils
@@ -20,6 +21,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import app.clouddrive2.CloudDriveRouter
+import app.clouddrive3.CloudDriveNavigator
 import app.clouddrive2.LowStorageBackupGuideManager
 import app.clouddrive2.LowStorageBackupGuideState
 import app.clouddrive2.SpacePurchaseHelper
@@ -31,7 +33,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.MobileNetworkBackupDialog
+import unnamed.WifiDisconnectDialog
+import fileutil.FileSizeFormatter
 import urlutil.UrlParamUtil
 import functional.Callback2
 import java.text.SimpleDateFormat
@@ -44,7 +47,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
 
     val mainScope: CoroutineScope = AppCoroutineScope.mainScope()
 
-    private val _cardState = MutableStateFlow(BackupCardModel(cardStyle = ViewType.INIT))
+    private val _cardState = MutableStateFlow(BackupCardModel(viewType = ViewType.INIT))
     val cardState: StateFlow<BackupCardModel> = _cardState.asStateFlow()
 
     private val ioScope: CoroutineScope = AppCoroutineScope.ioScope()
@@ -127,10 +130,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         if (UserInfoProxy.getInstance().isLogin().not()) {
             mLatestBackupDeviceResult = null
             _cardState.value = BackupCardModel(
-                cardStyle = ViewType.LOGOUT,
-                progressState = Task.State.Waiting,
-                titleName = "备份未开启",
-                cardDesc = "安全开启备份，相册照片不丢失",
+                viewType = ViewType.LOGOUT,
+                backupState = Task.State.Waiting,
+                title = "备份未开启",
+                subTitle = "安全开启备份，相册照片不丢失",
                 rightTopText = "立即开启",
                 rightTopAction = { checkLogin() },
                 rightTopGuideType = "off",
@@ -143,7 +146,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
 
         val autoBackupConfig = BackupConfig.DEFAULT_BACKUP_LIST
-        val enableAutoBackup = BackupUtils.isBackupEnabled(autoBackupConfig)
+        val enableAutoBackup = BackupDatabase.getInstance().getBackupSetting().isBackupEnabled(autoBackupConfig)
         val shouldShowBackupCountGuide = LowStorageBackupGuideManager.getState().shouldShow
 
         if (!enableAutoBackup) {
@@ -160,10 +163,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 }
             }
             _cardState.value = BackupCardModel(
-                cardStyle = ViewType.OFF,
-                progressState = Task.State.Waiting,
-                titleName = "备份未开启",
-                cardDesc = if (shouldShowBackupCountGuide) "手机空间不足，建议开启备份" else "安全开启备份，相册照片不丢失",
+                viewType = ViewType.OFF,
+                backupState = Task.State.Waiting,
+                title = "备份未开启",
+                subTitle = if (shouldShowBackupCountGuide) "手机空间不足，建议开启备份" else "安全开启备份，相册照片不丢失",
                 rightTopText = "立即开启",
                 rightTopAction = { openBackupHome() },
                 rightTopGuideType = "off",
@@ -173,7 +176,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             ).apply {
                 // A device list takes precedence over the not-opened guide.
                 customizeDeviceList()
-                if (allDeviceTask.isNotEmpty()) {
+                if (deviceList.isNotEmpty()) {
                     subCardType = SubCardType.SMART_LIST
                 } else if (remindNotOpenBackup) {
                     subCardType = SubCardType.SMART_GUIDE
@@ -186,10 +189,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         // refresh, and the current card stays.
         val updateCurrentBackupModel: BackupCardModel? = if (backupTasks.isEmpty()) {
             BackupCardModel(
-                cardStyle = ViewType.ON,
-                progressState = Task.State.Waiting,
-                titleName = "备份准备中",
-                cardDesc = "正在检查本地新的文件...",
+                viewType = ViewType.ON,
+                backupState = Task.State.Waiting,
+                title = "备份准备中",
+                subTitle = "正在检查本地新的文件...",
                 rightTopText = "暂停",
                 rightTopAction = ::pauseBackup,
                 rightTopGuideType = "ongoing",
@@ -211,10 +214,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         // remembers whether the previous refresh already had it.
         val isStartGuide = updateCurrentBackupModel.subCardType == SubCardType.SPEED_MODE_GUIDE && !mSpeedModeGuideShown
         mSpeedModeGuideShown = updateCurrentBackupModel.subCardType == SubCardType.SPEED_MODE_GUIDE
-        val latestDevice = updateCurrentBackupModel.allDeviceTask.maxByOrNull { it.updateTime }
+        val latestDevice = updateCurrentBackupModel.deviceList.maxByOrNull { it.lastBackupTime }
         // Key for the newest device, made from backupId and updateTime joined with nothing between
         // them, e.g. "id1" and 42 give "id142". It is empty when there are no devices.
-        val latestDeviceDesc: String = if (latestDevice == null) "" else latestDevice.backupId + latestDevice.updateTime
+        val latestDeviceDesc: String = if (latestDevice == null) "" else latestDevice.backupId + latestDevice.lastBackupTime
         // Priority order: a newly shown speed guide comes first. Next, a change in the newest
         // device switches to the device list. Otherwise the device list is shown when there are
         // devices, unless the current card is already showing the speed guide.
@@ -229,7 +232,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         } else {
             mLastCardModelJsonStr = latestDeviceDesc
             if (updateCurrentBackupModel.subCardType != SubCardType.SPEED_MODE_GUIDE || _cardState.value.subCardType == SubCardType.SMART_LIST) {
-                if (updateCurrentBackupModel.allDeviceTask.isNotEmpty()) {
+                if (updateCurrentBackupModel.deviceList.isNotEmpty()) {
                     if (updateCurrentBackupModel.subCardType != SubCardType.SPEED_MODE_GUIDE || _cardState.value.subCardType != SubCardType.SPEED_MODE_GUIDE) {
                         updateCurrentBackupModel.subCardType = SubCardType.SMART_LIST
                     }
@@ -239,21 +242,21 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         // The toast waits until the state leaves Waiting. It is shown once for Finish or Running.
         // Any other non-Waiting state clears it silently.
         if (mPendingToast) {
-            if (updateCurrentBackupModel.progressState == Task.State.Finish) {
+            if (updateCurrentBackupModel.backupState == Task.State.Finish) {
                 ToastManager.getInstance().showToast("已备份至最新状态", 0)
-            } else if (updateCurrentBackupModel.progressState == Task.State.Running) {
+            } else if (updateCurrentBackupModel.backupState == Task.State.Running) {
                 ToastManager.getInstance().showToast("正在备份最新内容", 0)
             }
-            if (updateCurrentBackupModel.progressState != Task.State.Waiting) {
+            if (updateCurrentBackupModel.backupState != Task.State.Waiting) {
                 mPendingToast = false
             }
         }
         // A finished run with nothing new may get an extra hint, which is loaded asynchronously.
         // The model is filled in first and published once, and this call returns so the plain
         // model is not published in the meantime.
-        if (updateCurrentBackupModel.progressState == Task.State.Finish
+        if (updateCurrentBackupModel.backupState == Task.State.Finish
             && updateCurrentBackupModel.finishedCount == 0L
-            && mRefreshHelper.needFinishDesc(updateCurrentBackupModel.finishTime)
+            && mRefreshHelper.isDescShown(updateCurrentBackupModel.finishTime)
         ) {
             mainScope.launch {
                 applyFinishDesc(updateCurrentBackupModel)
@@ -382,7 +385,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     guideType = "guide_off_night"
                     rightTopText = "立即开启"
                     titleName = "夜间备份失败"
-                } else if (task.getFinishedCount() <= 0L) {
+                } else if (task.getTotalFinishCount() <= 0L) {
                     cardDesc = "将在${task.getScheduleTime()}自动备份"
                     titleName = "夜间备份已开启"
                     action = ::resumeBackup
@@ -409,7 +412,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 } else if (code == 6 && task.isNightFailed()) {
                     notificationDesc = "建议开启实时备份"
                     notificationTitle = "夜间备份失败"
-                } else if (code == 6 && task.getFinishedCount() <= 0L) {
+                } else if (code == 6 && task.getTotalFinishCount() <= 0L) {
                     notificationDesc = "${task.getScheduleTime()}自动备份"
                     notificationTitle = "夜间备份已开启"
                 } else if (code == 6) {
@@ -433,8 +436,8 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 }
             }
             Task.State.Finish -> {
-                if (task.getFinishedCount() > 0L) {
-                    highlightText = "完成${task.getFinishedCount()}项"
+                if (task.getTotalFinishCount() > 0L) {
+                    highlightText = "完成${task.getTotalFinishCount()}项"
                     titleName = "备份成功，$highlightText"
                     highlightColor = -14957702
                 } else {
@@ -469,7 +472,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 }
                 action = ::refreshBackup
                 guideType = if (task.getBackupMode() == 1) "done_night" else "done"
-                notificationTitle = if (task.getFinishedCount() > 0L) "备份成功${task.getFinishedCount()}项" else titleName
+                notificationTitle = if (task.getTotalFinishCount() > 0L) "备份成功${task.getTotalFinishCount()}项" else titleName
                 rightTopText = "立即刷新"
                 notificationDesc = cardDesc
             }
@@ -517,7 +520,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     // More than a day left is shown as one day. Below that, the largest whole unit
                     // is used, e.g. 5400 s gives 1 hour and 90 s gives 1 minute. Under a minute
                     // still shows one minute.
-                    val remainSeconds = mSpeedTracker.estimateRemainSeconds(task.getRemainBytes())
+                    val remainSeconds = mSpeedTracker.estimateDuration(task.getRemainBytes())
                     val days = remainSeconds / 86400
                     val hours = remainSeconds / 3600
                     val minutes = remainSeconds / 60
@@ -542,9 +545,9 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 var uploadingFile = task.getUploadingFile()
                 // A large file in progress replaces the time estimate. The percentage is computed
                 // in Long before toInt, e.g. 30 of 120 bytes gives 25.
-                if (uploadingFile != null && uploadingFile.totalSize > 0L) {
-                    cardDesc = "有大文件备份中 (" + FileSizeFormatter.format(uploadingFile.totalSize) + ") , " +
-                        (uploadingFile.uploadedSize * 100 / uploadingFile.totalSize).toInt() + "%..."
+                if (uploadingFile != null && uploadingFile.fileSize > 0L) {
+                    cardDesc = "有大文件备份中 (" + FileSizeFormatter.format(uploadingFile.fileSize) + ") , " +
+                        (uploadingFile.uploadedSize * 100 / uploadingFile.fileSize).toInt() + "%..."
                     guideType = "largefile"
                 }
                 action = ::pauseBackup
@@ -557,13 +560,13 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     }
                     // Clearing a file with no size makes the notification fall back to counts and
                     // the estimate.
-                    if (uploadingFile == null || uploadingFile.totalSize <= 0L) {
+                    if (uploadingFile == null || uploadingFile.fileSize <= 0L) {
                         uploadingFile = null
                     }
                     notificationTitle = if (uploadingFile != null) "大文件备份中" else "备份中，$uploadedCount/${total}项"
                     notificationDesc = if (uploadingFile != null) {
-                        FileSizeFormatter.format(uploadingFile.totalSize) + ",完成" +
-                            (uploadingFile.uploadedSize * 100 / uploadingFile.totalSize).toInt() + "%..."
+                        FileSizeFormatter.format(uploadingFile.fileSize) + ",完成" +
+                            (uploadingFile.uploadedSize * 100 / uploadingFile.fileSize).toInt() + "%..."
                     } else {
                         cardDesc
                     }
@@ -580,20 +583,20 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             }
         }
         return BackupCardModel(
-            cardStyle = ViewType.ON,
-            progressState = task.getState() ?: Task.State.Waiting,
+            viewType = ViewType.ON,
+            backupState = task.getState() ?: Task.State.Waiting,
             stateCode = task.getCode() ?: 0,
-            titleName = titleName,
-            highlightText = highlightText,
+            title = titleName,
+            titleHighlight = highlightText,
             highlightColor = highlightColor,
-            cardDesc = cardDesc,
+            subTitle = cardDesc,
             rightTopText = rightTopText,
             rightTopAction = action,
             rightTopGuideType = guideType,
             nightBackupFailed = task.isNightFailed(),
             autoBackup = task.isAutoBackup(),
             finishTime = task.getFinishTime(),
-            finishedCount = task.getFinishedCount(),
+            finishedCount = task.getTotalFinishCount(),
             backupMode = task.getBackupMode(),
             deviceName = mDeviceName,
             subCardType = subCardType,
@@ -612,7 +615,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
 
     fun isBackupActive(): Boolean {
         // INIT also counts as active.
-        return _cardState.value.cardStyle.run { this != ViewType.OFF && this != ViewType.LOGOUT }
+        return _cardState.value.viewType.run { this != ViewType.OFF && this != ViewType.LOGOUT }
     }
 
     /**
@@ -634,7 +637,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * "相册范围：3/10项".
      */
     private suspend fun applyFinishDesc(updateCurrentBackupModel: BackupCardModel) {
-        val textModel = mRefreshHelper.getFinishText(updateCurrentBackupModel.finishTime)
+        val textModel = mRefreshHelper.getFinishDesc(updateCurrentBackupModel.finishTime)
         if (textModel != null) {
             val description = textModel.text
             if (!description.isNullOrEmpty()) {
@@ -644,28 +647,28 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     BackupRefreshHelper.FinishTextType.BackgroundGuide -> {
                         updateCurrentBackupModel.backupDeviceDesc = "已备份至最新"
                         updateCurrentBackupModel.speedDesc = "开启后台备份"
-                        updateCurrentBackupModel.buttonGuideType = "guide_on_background"
-                        updateCurrentBackupModel.buttonAction = { openBackupHome() }
+                        updateCurrentBackupModel.buttonStat = "guide_on_background"
+                        updateCurrentBackupModel.clickListener = Callback2 { openBackupHome() }
                     }
                     BackupRefreshHelper.FinishTextType.AlbumDirsSet -> {
                         updateCurrentBackupModel.backupDeviceDesc = "已备份至最新"
                         val regex = "相册范围：已选(\\d+)项/共(\\d+)项".toRegex()
                         updateCurrentBackupModel.speedDesc = regex.replace(description, "相册范围：$1/$2项")
-                        updateCurrentBackupModel.buttonGuideType = "done_album_scope"
-                        updateCurrentBackupModel.buttonAction = { openBackupHome() }
+                        updateCurrentBackupModel.buttonStat = "done_album_scope"
+                        updateCurrentBackupModel.clickListener = Callback2 { openBackupHome() }
                     }
                     BackupRefreshHelper.FinishTextType.AlbumRange -> {
                         updateCurrentBackupModel.backupDeviceDesc = "已备份至最新"
                         updateCurrentBackupModel.speedDesc = description.replaceFirst("时间范围：", "时间：", false)
-                        updateCurrentBackupModel.buttonGuideType = "done_time_scope"
-                        updateCurrentBackupModel.buttonAction = { openBackupHome() }
+                        updateCurrentBackupModel.buttonStat = "done_time_scope"
+                        updateCurrentBackupModel.clickListener = Callback2 { openBackupHome() }
                     }
                 }
             }
         }
     }
 
-    private fun buildUserKey(): String {
+    internal fun buildUserKey(): String {
         return UserInfoProxy.getInstance()
             .run {
                 "${this.isLogin()}:${this.getUid().orEmpty()}"
@@ -692,7 +695,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     return
                 }
                 ioScope.launch {
-                    val cachedDevices = BackupCardRepository.loadCachedDevices(memberUid)
+                    val cachedDevices = BackupDeviceStore.getBackupDevices(memberUid)
                     // Drops the cache if login or uid changed during the read.
                     if (userKey != buildUserKey()) return@launch
                     // The cached list is applied only while the state is still LOADING. The
@@ -735,9 +738,9 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 // The user changed while the request ran, so the result belongs to someone else
                 // and is dropped.
                 if (requestUserKey != buildUserKey()) return@launch
-                val deviceList = result.devices
+                val deviceList = result.backupDeviceList
                 // deviceList is taken before filtering. onDevicesLoaded gets the full server list
-                // for the PC and smart lists. Only result.devices, which later feeds
+                // for the PC and smart lists. Only result.backupDeviceList, which later feeds
                 // allDeviceTask, is cut down to recent, unclosed devices.
                 filterRecentDevices(result)
                 mainScope.launch {
@@ -765,7 +768,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun buildSettingListUrl(): String {
+    internal fun buildSettingListUrl(): String {
         return (CloudDriveHelper.signUrl(
             CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/backup/setting/list?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
@@ -779,7 +782,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun buildDeviceInfoUrl(): String {
+    internal fun buildDeviceInfoUrl(): String {
         return CloudDriveHelper.signUrl(
             CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/devices/device_info?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
@@ -809,7 +812,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         // lets the caller resume.
         return suspendCoroutine { continuation ->
             val context = AppEnv.getContext()
-            MobileNetworkBackupDialog(
+            WifiDisconnectDialog(
                 context,
                 content,
                 { continuation.resume(2) },
@@ -855,15 +858,15 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * must also be 0 to 6. For example, 6.9 days gives 6 and is kept, and 7 days is dropped.
      * Integer division truncates, so a time up to a day in the future gives 0 and is kept.
      */
-    private fun filterRecentDevices(result: BackupDeviceModel) {
-        if (result.devices.isNotEmpty()) {
-            result.devices = result.devices.filter { device ->
+    internal fun filterRecentDevices(result: BackupDeviceModel) {
+        if (result.backupDeviceList.isNotEmpty()) {
+            result.backupDeviceList = result.backupDeviceList.filter { device ->
                 device.deviceType != BackupDeviceType.Mobile
-                    && (device.fileCount == -1 || device.fileCount > 0)
-                    && device.status == 4
-                    && device.updateTime > 0L
-                    && !BackupPreferences.isDeviceClientIdEqual(device.backupId, device.updateTime)
-                    && (Date().time - Date(device.updateTime).time) / 86400000 in 0L until 7L
+                    && (device.lastBackupFileCount == -1 || device.lastBackupFileCount > 0)
+                    && device.backupStatus == 4
+                    && device.lastBackupTime > 0L
+                    && !BackupPreferences.isDeviceClientIdEqual(device.backupId, device.lastBackupTime)
+                    && (Date().time - Date(device.lastBackupTime).time) / 86400000 in 0L until 7L
             }
         }
     }
@@ -891,8 +894,8 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * launches.
      */
     private fun onDevicesLoaded(result: BackupDeviceModel, devices: List<BackupDeviceData>) {
-        if (result.deviceName.isNotEmpty() && mDeviceName != result.deviceName) {
-            mDeviceName = result.deviceName
+        if (result.curDeviceName.isNotEmpty() && mDeviceName != result.curDeviceName) {
+            mDeviceName = result.curDeviceName
             BackupPreferences.setLocalDeviceName(mDeviceName)
         }
         updateDeviceLists(devices)
@@ -900,7 +903,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         refreshState()
     }
 
-    private fun updateDeviceName(deviceName: String) {
+    internal fun updateDeviceName(deviceName: String) {
         if (deviceName.isNotEmpty() && mDeviceName != deviceName) {
             mDeviceName = deviceName
             BackupPreferences.setLocalDeviceName(mDeviceName)
@@ -912,10 +915,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * Pauses every task that has not finished.
      */
     private fun pauseBackup(model: BackupCardModel) {
-        val taskStates = BackupTaskManager.getInstance().getBackupTaskStates()
+        val taskStates = BackupTaskManager.getInstance().getAllTaskStatuses()
         for ((key, state) in taskStates) {
             if (state.getState() != Task.State.Finish) {
-                BackupFacade.pauseBackup(key)
+                BackupTaskManager.getInstance().pauseByUser(key)
             }
         }
     }
@@ -942,8 +945,8 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         // Out-of-space and size codes open purchase pages. Only other failures check the network
         // and retry.
         when (model.stateCode) {
-            32003 -> SpacePurchaseHelper.openPurchasePage("kkspace_new", MemberModel.getInstance().isVip())
-            14005, 14015, 32004 -> SpacePurchaseHelper.openPurchasePage("kkupload_size")
+            32003 -> SpacePurchaseHelper.showPurchasePanel("kkspace_new", MemberModel.getInstance().isVip())
+            14005, 14015, 32004 -> SpacePurchaseHelper.showPurchasePanel("kkupload_size")
             else -> mainScope.launch {
                 val networkResult = checkNetwork()
                 if (networkResult == 0) return@launch
@@ -965,7 +968,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             .withIndex()
             .filter { it.value.deviceType == BackupDeviceType.PC }
             .sortedWith(
-                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.updateTime }
+                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.lastBackupTime }
                     .thenBy { it.index }
             )
             .map { it.value }
@@ -973,7 +976,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             .withIndex()
             .filter { it.value.deviceType == BackupDeviceType.Smart }
             .sortedWith(
-                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.updateTime }
+                compareByDescending<IndexedValue<BackupDeviceData>> { it.value.lastBackupTime }
                     .thenBy { it.index }
             )
             .map { it.value }
@@ -994,7 +997,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 backupId = BackupRecordStore.getInstance().getBackupConfig()?.getBackupId() ?: ""
             }
             if (backupId.isNotEmpty()) {
-                CloudDriveRouter.open("/clouddrive/backup_home", mapOf("backup_id" to backupId))
+                CloudDriveNavigator.openFlutterPage("/clouddrive/backup_home", mapOf("backup_id" to backupId))
             }
         }
     }
@@ -1009,17 +1012,17 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             BackupDeviceType.Smart -> "smart"
             else -> {
                 if (checkLogin()) {
-                    CloudDriveRouter.open("/clouddrive/backup_home", emptyMap())
+                    CloudDriveNavigator.openFlutterPage("/clouddrive/backup_home", emptyMap())
                 }
                 return
             }
         }
-        CloudDriveRouter.open("/clouddrive/backup_home", mapOf("target_device_type" to targetType))
+        CloudDriveNavigator.openFlutterPage("/clouddrive/backup_home", mapOf("target_device_type" to targetType))
     }
 
     fun openDeviceBackup(device: BackupDeviceData) {
         if (checkLogin() && device.backupId.isNotEmpty()) {
-            CloudDriveRouter.open("/clouddrive/backup_home", mapOf("backup_id" to device.backupId))
+            CloudDriveNavigator.openFlutterPage("/clouddrive/backup_home", mapOf("backup_id" to device.backupId))
         }
     }
 
@@ -1029,7 +1032,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             SpeedGuideType.LONG_TIME -> "homecard_long"
             else -> "homecard"
         }
-        CloudDriveRouter.open("/clouddrive/speed_backup_page", extras = mapOf("fast_entry" to entry))
+        CloudDriveNavigator.openFlutterPage("/clouddrive/speed_backup_page", params = mapOf("fast_entry" to entry))
     }
 
     fun onDeviceTipClick(device: BackupDeviceData?) {
@@ -1041,10 +1044,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             val backupId = device.backupId
             // Drops the clicked device from the cached result so the next customizeDeviceList no
             // longer lists it, even before a new request.
-            mLatestBackupDeviceResult?.takeIf { it.devices.isNotEmpty() }?.let { result ->
-                result.devices = result.devices.filter { it.backupId != backupId }
+            mLatestBackupDeviceResult?.takeIf { it.backupDeviceList.isNotEmpty() }?.let { result ->
+                result.backupDeviceList = result.backupDeviceList.filter { it.backupId != backupId }
             }
-            BackupPreferences.setDeviceClientId(device.backupId, device.updateTime)
+            BackupPreferences.setDeviceClientId(device.backupId, device.lastBackupTime)
         }
         // Zero makes the three-day window in refreshState count as expired, because the current
         // time minus 0 is far beyond three days. The not-opened guide therefore stops showing
@@ -1063,10 +1066,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      */
     private fun BackupCardModel.customizeDeviceList() {
         mLatestBackupDeviceResult?.let {
-            this.allDeviceTask = it.devices
+            this.deviceList = it.backupDeviceList
         }
         this.pcDevice = mPcDevices.firstOrNull()
-        this.smartDevice = mSmartDevices
+        this.smartDevices = mSmartDevices
     }
 
     /**

@@ -56,7 +56,7 @@ private suspend fun getBackupDevices(requestAccountKey: String, writeHardwareCac
         SystemClock.uptimeMillis() - start
         // The user key changed while this request ran and a user is still logged in, so the
         // follow-up runs on Main.
-        if (requestAccountKey != BackupCardViewModel.getUserKey() && UserInfoProxy.getInstance().isLogin) {
+        if (requestAccountKey != BackupCardViewModel.buildUserKey() && UserInfoProxy.getInstance().isLogin) {
             withContext(Dispatchers.Main) {
                 backupDevicesFollowUp(writeHardwareCache)
             }

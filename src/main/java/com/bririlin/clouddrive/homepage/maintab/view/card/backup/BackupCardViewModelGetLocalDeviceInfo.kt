@@ -24,7 +24,7 @@ private suspend fun getLocalDeviceInfo() {
         // With no device_info, an empty name is still passed on.
         var name = json?.optString("name") ?: ""
         withContext(Dispatchers.Main) {
-            BackupCardViewModel.onDeviceNameChanged(name)
+            BackupCardViewModel.updateDeviceName(name)
         }
     } catch (e: Exception) {
         if (e is CDCodeException) {

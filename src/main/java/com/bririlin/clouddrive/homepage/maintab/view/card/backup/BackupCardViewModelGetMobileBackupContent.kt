@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import java.util.concurrent.CancellationException
 import network.NetworkRestrictionChecker
 
-private suspend fun getMobileBackupContent(): String? {
+internal suspend fun getMobileBackupContent(): String? {
     // Under a network restriction, no request is made and no text is shown.
     if (NetworkRestrictionChecker.isRestricted(AppContextHolder.getContext())) {
         return null

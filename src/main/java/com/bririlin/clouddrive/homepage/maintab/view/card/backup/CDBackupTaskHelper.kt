@@ -29,7 +29,7 @@ object CDBackupTaskHelper {
                         // success.
                         BackupUtil.openBackup(entry, arrayOf("IMAGE", "VIDEO"))
                         ToastManager.getInstance().showClickableToast("开启备份成功", "查看",
-                            Toast.LENGTH_LONG, FloatWindowSwitch()
+                            Toast.LENGTH_LONG, OpenBackupClickListener()
                         )
                         onResult.invoke(true)
                     } catch (e: Exception) {
@@ -53,7 +53,7 @@ object CDBackupTaskHelper {
                 if (openResult) {
                     if (requestResult) {
                         ToastManager.getInstance().showClickableToast(
-                            "开启备份成功", "查看", Toast.LENGTH_LONG, ApplySubtitleAction()
+                            "开启备份成功", "查看", Toast.LENGTH_LONG, OpenBackupClickListener2()
                         )
                     }
                     onResult.invoke(true)
@@ -74,7 +74,7 @@ object CDBackupTaskHelper {
                 if (requestStoragePermission()) {
                     BackupUtil.openBackup(entry, kinds)
                     ToastManager.getInstance().showClickableToast("开启备份成功", "查看",
-                        Toast.LENGTH_LONG, BackgroundSeekListener()
+                        Toast.LENGTH_LONG, OpenBackupClickListener3()
                     )
                     // All-file access is asked only after storage permission and opening backup,
                     // and is not awaited for a result.
@@ -89,7 +89,7 @@ object CDBackupTaskHelper {
                     if (requestResult) {
                         ToastManager.getInstance().showClickableToast(
                             "开启备份成功", "查看", Toast.LENGTH_LONG,
-                            BackgroundSeekLazy()
+                            OpenBackupClickListener4()
                         )
                         requestManagerAllFilePermission()
                     }

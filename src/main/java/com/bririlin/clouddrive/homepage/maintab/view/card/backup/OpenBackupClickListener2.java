@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup;
 
 import android.view.View;
 
-import app.clouddrive2.CloudDriveRouter;
+import app.clouddrive3.CloudDriveNavigator;
 
 /**
  * Opens the backup transport page. Three other listeners use this identical route.
@@ -10,6 +10,6 @@ import app.clouddrive2.CloudDriveRouter;
 public final class OpenBackupClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        CloudDriveRouter.open(CloudDriveRouter.instance, "/clouddrive/transport/backup", null, null, null, null, false, 62, null);
+        CloudDriveNavigator.INSTANCE.openFlutterPage("/clouddrive/transport/backup", null, null, null, null, true);
     }
 }

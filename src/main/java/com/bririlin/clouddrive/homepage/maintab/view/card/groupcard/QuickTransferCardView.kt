@@ -31,6 +31,7 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import groupbridge.GroupCardAction
+import app.drive.GroupIntent
 import groupbridge.GroupCardListener
 import groupbridge.GroupResultCallback
 import app.message.db.InsertOrUpdateSessionTask
@@ -203,12 +204,12 @@ class QuickTransferCardView @JvmOverloads constructor(
     override fun onCardPause() {
         if (pendingRefresh) {
             pendingRefresh = false
-            groupMainViewModel.handleAction(GroupCardAction.Refresh)
+            groupMainViewModel.handleIntent(GroupIntent.Refresh)
         }
     }
 
     override fun onCardResume() {
-        groupMainViewModel.handleAction(GroupCardAction.Refresh)
+        groupMainViewModel.handleIntent(GroupIntent.Refresh)
     }
 
     override fun getCardContainerWidthPx(): Int {
@@ -371,7 +372,7 @@ class QuickTransferCardView @JvmOverloads constructor(
         try {
             jsonObject.put("name", name)
             jsonObject.put("object", value)
-            groupMainViewModel.handleAction(GroupCardAction.ReportEvent(jsonObject.toString()))
+            groupMainViewModel.handleIntent(GroupIntent.Message(jsonObject.toString()))
         } catch (e: Exception) {
         }
     }

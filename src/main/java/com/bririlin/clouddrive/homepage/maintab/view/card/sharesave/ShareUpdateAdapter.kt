@@ -1,6 +1,6 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.sharesave
 
-import account.BackupSubCardListener
+import account.UserIdProvider
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +38,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer
 import logging.AppLogger
 import logging.LogLevel
-import security.AudioBinderInterface
+import com.alrivik.feature.account.AccountManager
 import app.sharecard.viewmodel.ShareCardViewModel
 import sharedata.ShareFileItem
 import share.stats.ShareUpdateStats
@@ -216,13 +216,13 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
                     val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
                     fileIcon.setImageResource(defaultImageRes)
                 } else if (URLUtil.normalizeUrl(fileIcon.tag as? String) != URLUtil.normalizeUrl(url)) {
-                    var kpsWg = AudioBinderInterface.getInstance().generateKpsWg()
+                    var kpsWg = AccountManager.getInstance().getKpsWg()
                     // The same timestamp is sent as X-U-VCODE and signed into X-U-SIGN-WG, so the
                     // two values must match.
                     val timestamp = System.currentTimeMillis().toString()
-                    var signWg = AudioBinderInterface.getInstance().generateSignWg(timestamp)
+                    var signWg = AccountManager.getInstance().createSignWithTime(timestamp)
                     val cookie = CloudDriveCookieModel.getInstance()
-                        .getCookie(BackupSubCardListener.currentUserId().toString(), false) ?: ""
+                        .getCookie(UserIdProvider.getUserId().toString(), false) ?: ""
                     // If any credential is missing, the image is cleared and no request is made.
                     // The tag stays unchanged, so the next bind tries again.
                     if (kpsWg.isNullOrEmpty() || signWg.isNullOrEmpty() || cookie.isEmpty()) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RecentFileItemView
-import com.alrivik.feature.filepicker.FileTimeFormatter
+import app.clouddrive3.TimeFormatter as FileTimeFormatter
 import com.alrivik.ui.resource.ResourceUtil
 import appenv.ScreenInfo
 import sharedata.ShareFileItem
@@ -95,7 +95,7 @@ class ShareUpdateFragment : Fragment(), RecentFileItemView {
                     } else {
                         unreadDot.isVisible = false
                     }
-                    updateTime.text = FileTimeFormatter.formatUpdateTime(shareData.updateTime)
+                    updateTime.text = FileTimeFormatter.formatRelativeTime(shareData.updateTime)
                         .let { if (it == "刚刚更新") "刚刚" else it }
                     updateTime.setTextColor(
                         ResourceUtil.getColor(if (shareData.unreadCount == 0) "Quark_Blue" else "Text_Grey2")

@@ -73,9 +73,9 @@ public class CircleDetailRepository {
                     result = new Pair<>(httpResult, null);
                 } else {
                     Request<CircleDetailInfo> request = new Request<>(CircleDetailDataSource.DETAIL_URL, true);
-                    request.addParam("circleId", requestCircleId);
-                    request.addParam("bookId", requestBookId);
-                    request.addParam("bookType", String.valueOf(requestBookType));
+                    request.putParam("circleId", requestCircleId);
+                    request.putParam("bookId", requestBookId);
+                    request.putParam("bookType", String.valueOf(requestBookType));
                     request.setCacheable(true);
                     // Blocking getResult inside the posted runnable. The unchecked cast assumes
                     // the executor yields a StateResult for this request type.

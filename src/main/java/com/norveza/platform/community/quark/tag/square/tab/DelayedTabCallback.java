@@ -17,6 +17,6 @@ public final class DelayedTabCallback implements Runnable {
 
     @Override
     public final void run() {
-        clickListener.tagHolder.owner.onItemClickListener.onSelected(position, genderValue);
+        clickListener.tagHolder.owner.onItemClickListener.onItemClick(position, genderValue);
     }
 }

@@ -25,7 +25,7 @@ class GenderMenuClickListener implements View.OnClickListener {
             public void onSelected(int index, String option) {
                 owner.contractView.setText(option);
                 if (GenderMenuClickListener.this.owner.onItemClickListener != null) {
-                    GenderMenuClickListener.this.owner.onItemClickListener.onSelected(index, option);
+                    GenderMenuClickListener.this.owner.onItemClickListener.onItemClick(index, option);
                 }
             }
         });

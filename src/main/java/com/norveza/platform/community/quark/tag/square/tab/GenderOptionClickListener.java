@@ -26,7 +26,7 @@ class GenderOptionClickListener implements View.OnClickListener {
         // Acts only when ClickUtils.isFastClick() returns true and an item listener is set.
         if (ClickUtils.isFastClick() && this.tagHolder.owner.onItemClickListener != null) {
             TagSquareHotTagExpandView owner = this.tagHolder.owner;
-            TagSquareHotTagExpandView.hideGenderMenu(owner);
+            TagSquareHotTagExpandView.collapseExpandList(owner);
             owner.contractView.setText(genderValue);
             // Records, per user id, that the gender menu has been shown.
             SharedPrefsUtil.putBoolean("SpTagSquareGender", "getHasShowGenderMenuKey_" + ServiceLocator.requireService(AccountManagerApi.class).getUserId(), true);

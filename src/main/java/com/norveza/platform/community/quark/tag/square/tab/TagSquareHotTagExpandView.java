@@ -298,6 +298,8 @@ public class TagSquareHotTagExpandView extends ConstraintLayout implements SkinA
      * 性别选择器 Adapter
      */
     public class GenderAdapter extends RecyclerView.Adapter {
+        /** The view this adapter belongs to, for the option click listeners. */
+        final TagSquareHotTagExpandView owner = TagSquareHotTagExpandView.this;
         private Context context;
         private List<TagSquareGenderInfo> genderList;
 

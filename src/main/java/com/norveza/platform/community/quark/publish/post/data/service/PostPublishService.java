@@ -25,6 +25,9 @@ public abstract class PostPublishService {
     public void saveDraft(PostInfo postInfo,OpenPublishPostParams openPublishPostParams){
     }
 
+    public void deleteDraft(OpenPublishPostParams openPublishPostParams){
+    }
+
     public void submitPost(PublishPostParams publishPostParams,ResultCallback<HttpResult<PostInfo>> resultCallback){
     }
 

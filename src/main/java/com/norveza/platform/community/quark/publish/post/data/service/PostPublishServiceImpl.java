@@ -143,6 +143,11 @@ public class PostPublishServiceImpl extends PostPublishService {
         ListenerRegistry.get(PageLifecycle.class).onPageHide();
     }
 
+    @Override
+    public void deleteDraft(OpenPublishPostParams openPublishPostParams){
+        PostDraftManager.getInstance().removeDraft(buildDraftKey(openPublishPostParams));
+    }
+
     /**
      * An explicit draft save key always wins. Otherwise the key is the user id, topic, circle,
      * tag, type and postType, e.g. "123", null, "c9", "", 3, 2 gives "123_c9_3_2".

@@ -36,9 +36,9 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.post.bean.RichContent
 import com.norveza.platform.community.quark.post.bean.RichData
 import com.norveza.platform.community.quark.post.bean.TagInfo
-import com.norveza.platform.community.quark.post.content.BookNameCollector
-import com.norveza.platform.community.quark.post.content.ContentSpanFactory
-import com.norveza.platform.community.quark.post.content.PostContentParser
+import com.norveza.platform.community.quark.post.content.BookNameParser
+import com.norveza.platform.community.quark.post.content.ContentAttr
+import com.norveza.platform.community.quark.post.content.ContentParser
 import com.norveza.platform.community.quark.post.widgets.selecttopic.QkSelectTopicView
 import com.norveza.platform.community.quark.publish.post.OpenPublishPostParams
 import com.norveza.platform.community.quark.publish.post.PostPublishTracker
@@ -82,7 +82,7 @@ import com.norveza.platform.widgets.emoji.InputLengthLimiter
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView
 import com.norveza.platform.widgets.mention.MentionEditText
 import com.norveza.platform.widgets.mention.util.RangeManager
-import coverdraft.CoverDraft
+import app.cover.RenlaRiaData
 import app.cover.CoverTemplate
 import draft.DraftDialog
 import uikit.KeyboardHeightWatcher
@@ -94,7 +94,7 @@ import observer.ObserverManager
 import org.json.JSONObject
 import app.service.api.EventService
 import app.service.api.AdService
-import postpublish.BookCheckCallback
+import community.publish.PublishBooksCallback
 import community.publish.PostPublishViewModel
 import community.publish.PublishPostViewModel
 import app.post.scope.ScopeOption
@@ -110,6 +110,7 @@ import stateview.StateView
 import template.TemplateDecorateView
 import toolbar.ToolbarUiCallback
 import file.upload.FileUploadResult
+import file.upload.UploadResultListener
 import java.text.DecimalFormat
 import java.util.Collections
 
@@ -331,7 +332,7 @@ abstract class BasePublishPage(
                     } else {
                         coverTempBook.authorName = books.getAuthorName()
                     }
-                    coverTempBook.imgUrl = books.getHighCoverUrl()
+                    coverTempBook.imgUrl = books.getCoverUrl()
                     coverBooks.add(coverTempBook)
                 }
                 bookNames.add(books.getBookName())
@@ -339,11 +340,11 @@ abstract class BasePublishPage(
             }
         }
         // Book names quoted in the text are collected for the cover maker too
-        val collector = BookNameCollector()
+        val collector = BookNameParser()
         // The title, content and all reading notes are parsed together, so book names quoted
         // inside the text are passed as well.
-        PostContentParser(stringBuilder.toString(), collector).parse(ContentSpanFactory(getContext()))
-        bookNames.addAll(collector.getBookNames())
+        ContentParser(stringBuilder.toString(), collector).parse(ContentAttr(getContext()))
+        bookNames.addAll(collector.bookNames)
         renlaRiaOpenParams.books = coverBooks
         renlaRiaOpenParams.bookNames = bookNames
         val tagList: List<TagInfo>? = params.getTags()
@@ -368,27 +369,28 @@ abstract class BasePublishPage(
         // stale cover is not reused. In edit mode, with no cached draft, a new draft is seeded
         // with the post's existing cover URL.
         val detector = coverCache
-        var coverDraft: CoverDraft? = detector.getDraft()
+        var coverDraft: RenlaRiaData? = detector.coverInfo
         if (coverDraft == null) {
             if (isEditMode()) {
-                coverDraft = CoverDraft()
+                coverDraft = RenlaRiaData()
                 val coverInfo: ImageInfo? = editPostInfo?.getCoverInfo()
-                coverDraft.setImageUrl(coverInfo?.getUrl())
+                coverDraft.setRemoteCoverUrl(coverInfo?.getUrl())
             }
         } else if (!isEditMode() && detector.hasChanged(renlaRiaOpenParams)) {
-            coverDraft.reset()
+            coverDraft = null
         }
-        renlaRiaDialog = CommunityRenlaRiaApi.open(renlaRiaOpenParams, coverDraft,
-            object : CommunityRenlaRiaPage.RenlaRiaListener {
-                override fun dismissLoading() {
+        renlaRiaDialog = CommunityRenlaRiaApi.createDialog(renlaRiaOpenParams, coverDraft,
+            object : CommunityRenlaRiaPage.UiCallback {
+                override fun onRenderFailed() {
                     pageListener?.dismissLoading()
                 }
 
-                override fun showLoading() {
+                override fun onSubmitStart() {
                     pageListener?.showLoading()
                 }
 
-                override fun onCoverCreated(template: CoverTemplate?, result: FileUploadResult) {
+                override fun onTemplateResult(template: CoverTemplate?, result: FileUploadResult) {
+                    pageListener?.dismissLoading()
                     val data: FileUploadedData = result.getUploadedData()
                     val imageInfo = ImageInfo()
                     imageInfo.setUrl(data.getUrl())
@@ -405,14 +407,15 @@ abstract class BasePublishPage(
                     runnable?.run()
                 }
 
-                override fun onSkip() {
+                override fun onCoverMissing() {
+                    pageListener?.dismissLoading()
                     runnable?.run()
                 }
 
                 // A changed cover draft is cached for the next open, and the publish button is
                 // re-enabled.
-                override fun onDraftChanged(draft: CoverDraft?) {
-                    coverCache.setDraft(draft)
+                override fun onExit(draft: RenlaRiaData?) {
+                    coverCache.coverInfo = draft
                     stateController.getPublisherState().publishBtn.enabled = true
                     updateViewState(stateController.getPublisherState())
                 }
@@ -581,7 +584,7 @@ abstract class BasePublishPage(
                 }
             }
             BookInfoChecker.check(selectedBookList,
-                BookCheckCallback(publishPresenter, false, selectedBookList, callback))
+                PublishBooksCallback(publishPresenter, false, selectedBookList, callback))
         } else {
             runnable.run()
         }
@@ -604,16 +607,16 @@ abstract class BasePublishPage(
         statApi.trackClick("page_new_post", "page_new_post", "page_new_post_addpicture_clk", map)
         hideSoftInput()
         val count = 9 - imageAdapter!!.getImages().size
-        PostUploadImgHelper.pickImages(getContext(), count) { list ->
+        PostUploadImgHelper.pickImage(getContext(), count) { list ->
             if (list != null && !list.isEmpty()) {
                 // Placeholders are added with `uploading` set to true before the upload starts.
                 // Results are later matched back to them by out id.
                 val imageList = ArrayList(imageAdapter!!.getImages())
                 for (item in list) {
                     val info = ImageInfo()
-                    info.setFilePath(item.getPath())
-                    info.setSize(item.getSize())
-                    info.setImgOutId(item.getOutId())
+                    info.setFilePath(item.getIconUrl())
+                    info.setSize(item.getDuration())
+                    info.setImgOutId(item.getLinkUrl())
                     info.setWidth(item.getWidth())
                     info.setHeight(item.getHeight())
                     info.setUploading(true)
@@ -661,7 +664,7 @@ abstract class BasePublishPage(
         } else if (TextUtils.equals(code, "4012")) {
             // Code "4012" joins the circle and then runs `realPublish` again, which rebuilds the
             // params.
-            publishPresenter.getCircleJoinHelper().joinCircle(getContext(), circleInfo) { realPublish() }
+            publishPresenter.getDraftRepository().showJoinDialog(getContext(), circleInfo!!) { realPublish() }
         } else if (!TextUtils.isEmpty(message)) {
             showToast(message)
         } else {
@@ -1103,7 +1106,7 @@ abstract class BasePublishPage(
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
         bookAdapter = SelectedBookAdapter()
-        bookAdapter!!.setShowDivider(false)
+        bookAdapter!!.setShowSearchHighLight(false)
         bookAdapter!!.setSelectionListener(this)
         recyclerView.setAdapter(bookAdapter)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -1124,7 +1127,7 @@ abstract class BasePublishPage(
         if (postType == 0 && TextUtils.equals("ACTION_ADD_BOOKS", action)) {
             showSelectBook(addBookAction)
         }
-        bookAdapter!!.setPostType(postType)
+        bookAdapter!!.setRecommendHidden(postType)
     }
 
     protected open fun addContentEditor(maxLength: Int) {
@@ -1510,7 +1513,7 @@ abstract class BasePublishPage(
                     val size = imageInfo.getSize()
                     val width = imageInfo.getWidth()
                     val height = imageInfo.getHeight()
-                    val callback = ImageRetryUploadCallback(this)
+                    val callback = UploadResultListener { result -> this@BasePublishPage.onImageUploaded(result) }
                     PostUploadImgHelper.uploadImage(imgOutId, filePath, fileContentType, "post", size, width, height,
                         callback)
                 }
@@ -1967,7 +1970,7 @@ abstract class BasePublishPage(
                     }
                 })
                 val builder = PlatformDialog.Builder(getContext())
-                builder.setContentView(selectTopicView!!.getView()) { (selectTopicView as SelectTopicView).onShow() }
+                builder.setContentView(selectTopicView!!.getView()) { (selectTopicView as SelectTopicView).refreshSkin() }
                 builder.setBackgroundColorRes(R.color.CO9)
                 builder.setContentPaddingTop(0)
                 builder.setContentPaddingLeft(0)
@@ -1986,15 +1989,15 @@ abstract class BasePublishPage(
                     }
                 }
             }
-            (selectTopicView as QkSelectTopicView).onBeforeShow()
+            (selectTopicView as QkSelectTopicView).showPanel()
             val panel = selectTopicView
             val circle = circleInfo
             // An empty circle id is passed when no circle is selected.
             panel!!.setCircleId(if (circle == null) "" else circle.getCircleId())
             selectTopicViewDialog!!.show()
             // The panel's lifecycle owner is taken from the dialog after the dialog is shown.
-            selectTopicView!!.setLifecycleOwner(selectTopicViewDialog!!.getLifecycleOwner())
-            (selectTopicView as QkSelectTopicView).onAfterShow()
+            selectTopicView!!.setLifecycleOwner(selectTopicViewDialog!!.lifecycleOwner)
+            (selectTopicView as QkSelectTopicView).showTipsLayout()
         }
     }
 

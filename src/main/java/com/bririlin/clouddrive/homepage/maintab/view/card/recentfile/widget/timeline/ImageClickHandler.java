@@ -12,7 +12,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem;
 
 import hg.JsonProvider;
 
-import serialization.SerializerUtils;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import java.util.List;
 import java.util.Map;
@@ -74,7 +74,7 @@ public final class ImageClickHandler implements View.OnClickListener {
                             TuplesKt.to("sceneEntry", "native_home_recent"),
                             TuplesKt.to("curr_index", Integer.valueOf(this.position)),
                             TuplesKt.to("event_tm", Long.valueOf(this.fileResponse.getEventTime() - 1L)),
-                            TuplesKt.to("data", JsonProvider.getInstance().encode(SerializerUtils.listSerializer(FileModel.Companion.serializer()), CollectionsKt.take(this.fileList, 3)))
+                            TuplesKt.to("data", JsonProvider.getInstance().encode(BuiltinSerializersKt.ListSerializer(FileModel.Companion.serializer()), CollectionsKt.take(this.fileList, 3)))
                     ));
         }
     }

@@ -14,12 +14,12 @@ class SelectTopicSearchListener implements SearchTitleView.TitleListener {
     }
 
     @Override
-    public void onSearchClick(String keyword) {
+    public void onSearchSubmitted(String keyword) {
 
     }
 
     @Override
-    public void onTextChanged(String keyword) {
+    public void onQueryTextChanged(String keyword) {
         // Skips repeats of the same text, so an unchanged report does not rerun a reset or
         // onKeywordChanged.
         if (TextUtils.equals(keyword, lastKeyword)) {
@@ -45,7 +45,7 @@ class SelectTopicSearchListener implements SearchTitleView.TitleListener {
     }
 
     @Override
-    public void onBackClick() {
+    public void onBackClicked() {
 
     }
 }
