@@ -334,6 +334,11 @@ public class AccountInfo {
         this.appleBound = appleBound;
     }
 
+    /** Whether any third-party account (Taobao, Alipay, Weibo, WeChat, QQ, Apple) is bound. */
+    public boolean isThirdPartyBound() {
+        return taobaoBound || alipayBound || weiboBound || wechatBound || qqBound || appleBound;
+    }
+
     /** Whether the account's mobile number passed the real-name check. */
     public boolean isMobileAuthed() {
         return mobileAuthed;

@@ -17,7 +17,7 @@ data class CapsulePaaViewItem(
      */
     fun findSceneByValue(sceneValue: String): PaaResult? {
         // The first match wins when several scenes share the same sceneValue.
-        return scenesData.find { it.sceneValue == sceneValue }
+        return scenesData.find { it.scene == sceneValue }
     }
     
     /**

@@ -9,7 +9,7 @@ import logging.Logger2
 import qc.paa.PaaResult
 import appcontext.AppContextHolder
 
-object PaaImagePreloadManager: ResultCallback<MutableList<PaaResult>> {
+object PaaImagePreloadManager: ResultCallback<List<PaaResult>> {
     init {
         Logger2.log(LogLevel.INFO, "PaaImagePreloadManager", "PaaImagePreloadManager init")
     }
@@ -27,7 +27,7 @@ object PaaImagePreloadManager: ResultCallback<MutableList<PaaResult>> {
     /**
      * No URL is deduplicated, so the same URL seen again is passed to Glide again.
      */
-    override fun onReceiveValue(value: MutableList<PaaResult>) {
+    override fun onReceiveValue(value: List<PaaResult>) {
         Logger2.log(LogLevel.INFO, "PaaImagePreloadManager", "收到 paa 提前缓存的数据，列表长度 = ${value.size}")
         // A result with null items is skipped. For each item, every multi-icon URL is preloaded,
         // and then the single icon URL.

@@ -348,6 +348,22 @@ public class DownloadTaskParams {
             return this;
         }
 
+        /** The Referer request header. */
+        public DownloadTaskParamsBuilder setReferer(String value) {
+            if (value != null) {
+                mTarget.mHeaders.put("Referer", value);
+            }
+            return this;
+        }
+
+        /** The User-Agent request header. */
+        public DownloadTaskParamsBuilder setUserAgent(String value) {
+            if (value != null) {
+                mTarget.mHeaders.put("User-Agent", value);
+            }
+            return this;
+        }
+
         public DownloadTaskParamsBuilder setExtras(Map<String, String> value) {
             mTarget.mExtras = new HashMap<>();
             if (value != null) {

@@ -11,10 +11,10 @@ import com.alrivik.feature.study.userop.view.RetainLoginDialog;
 import java.util.List;
 
 import appcontext.AppContextHolder;
-import app.model.RetainLoginCheckerApi;
+import hostapi.UserOpHelper;
 import util.StringUtils2;
 
-public class RetainLoginChecker implements RetainLoginCheckerApi {
+public class RetainLoginChecker implements UserOpHelper {
     /**
      * Shows the retain-login dialog only when the feature is enabled, the user is not checked in,
      * the source is not ai_chat, and the login came from a MeltaBex page. Returns true only when

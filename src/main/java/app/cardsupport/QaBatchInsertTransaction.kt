@@ -14,7 +14,7 @@ class QaBatchInsertTransaction
   override fun invoke(transaction: TransactionWithoutReturn) {
     for (qa in items) {
       val record = qa.second
-      val queryBySessionReqId = QcChatDbRepo.chatQueries.selectRequestBySessionReqId(record.sessionId, record.requestId).f()
+      val queryBySessionReqId = QcChatDbRepo.chatQueries.get_request_by_session_req_id(record.sessionId, record.requestId).executeAsOneOrNull()
       if (queryBySessionReqId == null) {
         QcChatDbRepo.insertQa(record, qa.first.requestMessages, qa.first.responseMessages)
       } else if (skipExisting) {

@@ -9,6 +9,7 @@ import app.chat.model.ServiceHolder
 import app.chat.store.ChatMessageQueries
 import app.chat.store.ChatRequestQueries
 import app.chat.store.ChatRequestRecord
+import app.chat.store.toRecord
 import app.errors.ErrorLogger
 import app.log.DelegatingLogger
 import com.bririlin.qc.repo.QcChatRepo
@@ -17,8 +18,8 @@ object QcChatDbRepo {
   /**
    * The queries come from CardSplitter on first use, not when this object is created.
    */
-  private val chatQueriesLazy: Lazy<ChatRequestQueries> = lazy { CardSplitter.chatQueries }
-  private val qaQueriesLazy: Lazy<ChatMessageQueries> = lazy { CardSplitter.qaQueries }
+  private val chatQueriesLazy: Lazy<ChatRequestQueries> = lazy { CardSplitter.getService().draftQueries() }
+  private val qaQueriesLazy: Lazy<ChatMessageQueries> = lazy { CardSplitter.getService().sessionQueries() }
 
   val qaQueries: ChatMessageQueries by qaQueriesLazy
   val chatQueries: ChatRequestQueries by chatQueriesLazy
@@ -36,12 +37,12 @@ object QcChatDbRepo {
     // A null timestamp ignores after and returns the most recent requests, up to limit.
     val queryRecentRequests: Iterable<ChatRequestRecord> = if (timestamp != null) {
       if (after) {
-        chatQueries.selectRequestsAfterTimestamp(sessionId, timestamp, limit).d()
+        chatQueries.select_requests_by_timestamp_forward_oderby_timestamp_desc(sessionId, timestamp, limit).executeAsList().map { it.toRecord() }
       } else {
-        chatQueries.selectRequestsBeforeTimestamp(sessionId, timestamp, limit).d()
+        chatQueries.select_requests_by_timestamp_backward_oderby_timestamp_desc(sessionId, timestamp, limit).executeAsList().map { it.toRecord() }
       }
     } else {
-      chatQueries.selectRecentRequests(sessionId, limit).d()
+      chatQueries.select_requests_oderby_timestamp_desc(sessionId, limit).executeAsList().map { it.toRecord() }
     }
     // A request whose messages fail to load is dropped from the result instead of failing the
     // whole list.
@@ -54,7 +55,7 @@ object QcChatDbRepo {
     requestId: String,
     transactionWithResult: TransactionWithReturn<*>,
   ): QcQaBean? {
-    return chatQueries.selectRequestBySessionReqId(sessionId, requestId).f()?.toSessionDto()?.withResponses()
+    return chatQueries.get_request_by_session_req_id(sessionId, requestId).executeAsOneOrNull()?.toRecord()?.toSessionDto()?.withResponses()
   }
 
   @JvmStatic
@@ -86,8 +87,8 @@ object QcChatDbRepo {
     limit: Long,
     transactionWithResult: TransactionWithReturn<*>,
   ): List<QcQaBean> {
-    return chatQueries.selectRecentRequests(sessionId, limit)
-      .d()
+    return chatQueries.select_requests_oderby_timestamp_desc(sessionId, limit)
+      .executeAsList().map { it.toRecord() }
       .map { record -> record.toSessionDto() }
       .mapNotNull { qa -> qa.withResponses() }
   }
@@ -108,16 +109,16 @@ object QcChatDbRepo {
 
   fun deleteQaByIds(sessionId: String, ids: List<String>) {
     // Each id is deleted through its own transaction call.
-    ids.forEach { id -> CardSplitter.service.transaction(false, DeleteSessionTransaction(sessionId, id)) }
+    ids.forEach { id -> CardSplitter.getService().transaction(false, DeleteSessionTransaction(sessionId, id)) }
   }
 
-  fun saveQaList(qaList: List<QcQaBean>, transformer: QcChatRepo.QaTransformer?) {
+  fun saveQaList(qaList: List<QcQaBean>, transformer: QcChatRepo.ProfileMerger?) {
     // Every bean is converted to its record before the transaction starts.
-    CardSplitter.service.transaction(false, QaSaveTransaction(qaList.map { qaBean -> Pair(qaBean, qaBean.toEntity()) }, transformer))
+    CardSplitter.getService().transaction(false, QaSaveTransaction(qaList.map { qaBean -> Pair(qaBean, qaBean.toEntity()) }, transformer))
   }
 
   fun saveQaListSkipExisting(qaList: List<QcQaBean>, skipExisting: Boolean) {
-    CardSplitter.service.transaction(false, QaBatchInsertTransaction(qaList.map { qaBean -> Pair(qaBean, qaBean.toEntity()) }, skipExisting))
+    CardSplitter.getService().transaction(false, QaBatchInsertTransaction(qaList.map { qaBean -> Pair(qaBean, qaBean.toEntity()) }, skipExisting))
   }
 
   /**
@@ -129,8 +130,8 @@ object QcChatDbRepo {
     requestMessages: List<QcQuestion>?,
     responseMessages: List<ChatMessage>?,
   ) {
-    chatQueries.insertRequest(request.sessionId, request.requestId, request.uploadTaskId, request.originSessionId, request.createTime, request.uid, null, null, request.localPrepareType, request.pos, request.localRequestStatus, request.localEx, request.createTimestamp, request.updateTimestamp, request.bizId, request.chatEntry, request.serviceEvent, request.sendRetryCount, request.errorMsg, request.localRequestErrorCode, request.localRequestAgentType, request.originReqId, request.responseStatus, request.responseTimestamp, request.recordId, request.uSupplement, request.localSceneParam, request.errorCode, request.localCreateTime, request.metaInfo, request.requestTimestamp, request.communicationResId, request.localViewExt, request.serviceErrorMsg, request.transferMemoryInfo, request.localRequestErrorStep, request.auditInfo, request.feedback, null, request.localStatus, request.localSyncStatus, request.originInputText, request.sessionType, request.requestFrom, request.scene, request.subScene, request.aiToolScene, request.requestMessages, request.responseMessages, request.extra)
-    CardSplitter.service.transaction(false, ReplaceRequestsTransaction(request.sessionId, request.requestId, requestMessages))
+    chatQueries.insertRequest(request.sessionId, request.requestId, request.uid, request.userType, request.id, request.pos, request.requestMessages, request.responseMessages, request.responseStatus, request.requestTimestamp, request.responseTimestamp, request.serviceEvent, request.createTimestamp, request.updateTimestamp, request.auditInfo, request.feedback, request.metaInfo, request.errorCode, request.errorMsg, request.scene, request.subScene, request.requestFrom, request.communicationResId, request.disconnectSignal, request.aiToolScene, request.uSupplement, request.localOriginInputText, request.localRequestStatus, request.localCreateTime, request.localRequestErrorStep, request.localRequestErrorCode, request.localEx, request.localViewExt, request.localStatus, request.localSyncStatus, request.localRequestAgentType, request.localPrepareType, request.localSceneParam, null, request.serviceErrorCode, request.serviceErrorMsg, request.sendRetryCount, request.transferMemoryInfo, request.topicId, request.sessionType, request.uploadTaskId, request.uploadStatus, request.originReqId, request.originSessionId, request.bizData)
+    CardSplitter.getService().transaction(false, ReplaceRequestsTransaction(request.sessionId, request.requestId, requestMessages))
     updateQaResponses(request.sessionId, request.requestId, responseMessages)
   }
 
@@ -140,6 +141,6 @@ object QcChatDbRepo {
     list: List<ChatMessage>?,
   ) {
     // The transaction is the receiver and is passed on to updateQaResponse.
-    CardSplitter.service.transaction(false) { updateQaResponse(list, sessionId, requestId, this) }
+    CardSplitter.getService().transaction(false) { updateQaResponse(list, sessionId, requestId, this) }
   }
 }

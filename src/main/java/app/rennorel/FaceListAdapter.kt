@@ -12,7 +12,6 @@ import app.report.bridge.CloudDriveReporter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.alrivik.ui.resource.ResourceUtil
-import app.function.o_2
 import util.DimenUtil
 
 /**
@@ -21,7 +20,7 @@ import util.DimenUtil
  */
 class FaceListAdapter(
     private val faceDataList: List<CloudDriveAlbumFaceData.FaceData>,
-    private val onItemClick: o_2<CloudDriveAlbumFaceData.FaceData, Int, Unit>?,
+    private val onItemClick: ((CloudDriveAlbumFaceData.FaceData, Int) -> Unit)?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -208,9 +207,9 @@ class FaceListAdapter(
             avatarView.background = createPlaceholderBackground()
             // Skips reloading when only the selection changed for the same face, which avoids
             // avatar flicker.
-            if (boundFaceId != faceData.faceId) {
-                boundFaceId = faceData.faceId
-                Glide.with(itemView.context).load(CloudDriveReporter.buildGlideUrl(faceData.imageUrl))
+            if (boundFaceId != faceData.groupId) {
+                boundFaceId = faceData.groupId
+                Glide.with(itemView.context).load(CloudDriveReporter.buildGlideUrl(faceData.coverImg))
                     .transform(CircleCrop())
                     .placeholder(createPlaceholderBackground())
                     .error(createPlaceholderBackground())

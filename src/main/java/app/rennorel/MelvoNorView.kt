@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clouddrive.album.CloudDriveAlbumFaceData
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.model.CloudDriveMelvoNorQuestion
 import com.alrivik.ui.resource.ResourceUtil
-import app.function.p_2
 import util.DimenUtil
 
 /**
@@ -20,7 +19,7 @@ import util.DimenUtil
  */
 class MelvoNorView(
     private val context: Context,
-    private val callback: p_2<CloudDriveMelvoNorQuestion, CloudDriveAlbumFaceData.FaceData, Int, Unit>?
+    private val callback: ((CloudDriveMelvoNorQuestion, CloudDriveAlbumFaceData.FaceData, Int) -> Unit)?
 ) {
     private val container: LinearLayout = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
@@ -136,7 +135,7 @@ class MelvoNorView(
         }
 
         // Matched by faceId, not by object identity. When no face matches, nothing is selected.
-        val selectedIndex = faceDataList.indexOfFirst { it.faceId == selectedFace.faceId }
+        val selectedIndex = faceDataList.indexOfFirst { it.groupId == selectedFace.groupId }
         if (selectedIndex != -1) {
             adapter?.selectItem(selectedIndex)
         }

@@ -9,8 +9,8 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 
 import app.sniffer.tools.RecentToolsManager;
-import fitscreen.FitScreenStats;
-import fitscreen.FitScreenStore;
+import fit.screen.FitScreenStat;
+import fit.screen.FitScreenToast;
 import messaging.MessageBus;
 
 public final class FitScreenToggleCallback implements ValueCallback {
@@ -28,18 +28,18 @@ public final class FitScreenToggleCallback implements ValueCallback {
             return;
         }
         // Mode 2 means fit screen is on for this URL; turning it off stores 1.
-        if (FitScreenStore.getInstance().getMode(webWindow.getUrl()) == 2) {
-            FitScreenStore.getInstance().setMode(webWindow.getUrl(), 1);
+        if (FitScreenToast.getInstance().getState(webWindow.getUrl()) == 2) {
+            FitScreenToast.getInstance().setState(webWindow.getUrl(), 1);
             ToastManager.getInstance().showToast(R.string.toolbox_fit_screen_off_toast, 0);
             // Turning off reloads this window directly, while turning on sends RELOAD_URL over the
             // message bus.
             webWindow.reloadPage(webWindow.getUrl());
-            FitScreenStats.statToggle(false, webWindow.getUrl());
+            FitScreenStat.reportClick(false, webWindow.getUrl());
         } else {
-            FitScreenStore.getInstance().setMode(webWindow.getUrl(), 2);
+            FitScreenToast.getInstance().setState(webWindow.getUrl(), 2);
             ToastManager.getInstance().showToast(R.string.toolbox_fit_screen_on_toast, 0);
             MessageBus.getInstance().notifyMessage(MessageDef.RELOAD_URL);
-            FitScreenStats.statToggle(true, webWindow.getUrl());
+            FitScreenStat.reportClick(true, webWindow.getUrl());
         }
         // Recorded only after a toggle has happened.
         RecentToolsManager.saveUseTool(71);

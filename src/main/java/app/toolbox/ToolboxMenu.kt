@@ -86,7 +86,7 @@ class ToolboxMenu(entry: String) {
             MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW,
             0, 0,
             ValueCallback<AbsWindow> { window ->
-                ImageCountTracker.update(tracker, window)
+                ImageCountTracker.trackWindow(tracker, window)
             }
         )
     }
@@ -97,7 +97,7 @@ class ToolboxMenu(entry: String) {
         // In CMS mode the builder's list is used as is. None of the conditional items below are
         // added.
         if (MenuCmsConfig.isEnabled()) {
-            items = ToolboxMenuBuilder().getMenuItems()
+            items = ToolboxMenuBuilder().toolboxItems
         } else {
             items = mutableListOf()
             // These ids match the values returned by menuActionCode. CMS text and icons are
@@ -131,8 +131,8 @@ class ToolboxMenu(entry: String) {
             )
             val isBlackListTip = SendUrlToPcBlackList.getInstance().isPcTipTwoAvailable()
             val sendToPcItem = MainMenuItem(
-                80, SendToPcHelper.getTitle(), "menu_icon_bg_1080p.png",
-                SendToPcHelper.getIconUrl(), isBlackListTip, true, null
+                80, ResourceUtil.getString(SendToPcHelper.getRelayTitleRes()), "menu_icon_bg_1080p.png",
+                SendToPcHelper.getRelayIconName(), isBlackListTip, true, null
             )
             val pageSearchItem = MainMenuItem(36, "toolbox_page_search.png", R.string.text_toolbox_page_search)
             val voiceSearchItem = MainMenuItem(57, "toolbox_voice_search.png", R.string.text_toolbox_voice_search)
@@ -210,7 +210,7 @@ class ToolboxMenu(entry: String) {
     private fun notifyMenuItems(items: List<MainMenuItem>) {
         MessageBus.getInstance().sendMessageSync(
             MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-            BaseMetaCache(items)
+            ToolboxMenuStateUpdater(items)
         )
     }
 
@@ -423,7 +423,7 @@ class ToolboxMenu(entry: String) {
     }
 
     fun showSuggestView(dialog: SniffToolboxDialog, suggestContainer: FrameLayout) {
-        if (SmartToolsSuggestCmsModel.getInstance().canShowSuggest()) {
+        if (SmartToolsSuggestCmsModel.getInstance().shouldShowSuggest()) {
             val currentTopWindow = Ref.ObjectRef<AbsWindow?>()
             MessageBus.getInstance().sendMessageSync(
                 MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
@@ -441,7 +441,7 @@ class ToolboxMenu(entry: String) {
                     DimenUtil.dpToPx(76.0f)
                 )
             )
-            SmartToolsSuggestCmsModel.getInstance().onSuggestShown()
+            SmartToolsSuggestCmsModel.getInstance().recordSuggestShown()
             // The background runnable shares the same reference as the click handler.
             ThreadManager.execute(SuggestWindowRunnable(currentTopWindow))
             return
@@ -538,7 +538,7 @@ class ToolboxMenu(entry: String) {
                 } else {
                     AppConfig.getInstance().setBoolean("setting_enable_smart_no_image", true)
                     val notifyCenter = NotificationCenter.getInstance()
-                    notifyCenter.notify(NotificationDef.N_SMART_NO_IMAGE)
+                    notifyCenter.broadcast(NotificationDef.N_SMART_NO_IMAGE)
                     ToastManager.getInstance().showToast(R.string.text_toolbox_no_image_tip_toast, 0)
                 }
                 SmartProtectHelper.reportToolClick("nopic_mode", "toolkit", plate)
@@ -565,7 +565,7 @@ class ToolboxMenu(entry: String) {
                 // This assumes the app context is an Activity. Any other context throws here.
                 OrientationHelper2.rotateScreen(activity as Activity)
                 val notifyCenter = NotificationCenter.getInstance()
-                notifyCenter.notify(NotificationDef.N_REQUEST_LANDSCAPE)
+                notifyCenter.broadcast(NotificationDef.N_REQUEST_LANDSCAPE)
             }
             66 -> {
                 MessageBus.getInstance().sendMessageSync(
@@ -722,7 +722,7 @@ class ToolboxMenu(entry: String) {
                 SmartProtectHelper.reportToolClick("fit_screen", "toolkit", plate)
                 MessageBus.getInstance().sendMessage(
                     MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                    BackupDevice()
+                    FitScreenToggleCallback()
                 )
             }
             73 -> {
@@ -730,7 +730,7 @@ class ToolboxMenu(entry: String) {
                 val webWindow = Ref.ObjectRef<AbsWindow?>()
                 MessageBus.getInstance().sendMessageSync(
                     MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                    BubbleShowRunnable(webWindow)
+                    SuggestTopWindowCallback(webWindow)
                 )
                 // The background runnable shares the reference filled by the synchronous query
                 // above.
@@ -770,7 +770,7 @@ class ToolboxMenu(entry: String) {
         val currentTopWindow = Ref.ObjectRef<AbsWindow?>()
         MessageBus.getInstance().sendMessageSync(
             MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-            AiModelConfigManager(currentTopWindow)
+            SuggestTopWindowCallback(currentTopWindow)
         )
         // With no top window, this returns without a toast or an error stat.
         val topWindowForStat = currentTopWindow.element ?: return

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import cms.CmsConfig;
-import fitscreen.FitScreenStore;
+import fit.screen.FitScreenToast;
 import messaging.MessageBus;
 
 /**
@@ -61,7 +61,7 @@ public final class ToolboxMenuStateUpdater implements ValueCallback {
                 // current icon.
                 if (i == 71) {
                     if (absWindow instanceof WebWindow) {
-                        if (FitScreenStore.getInstance().getMode(((WebWindow) absWindow).getUrl()) == 2) {
+                        if (FitScreenToast.getInstance().getState(((WebWindow) absWindow).getUrl()) == 2) {
                             mainMenuItem.setIconName("toolbox_fit_screen_on.png");
                             continue;
                         }
@@ -101,7 +101,7 @@ public final class ToolboxMenuStateUpdater implements ValueCallback {
             // Ids 54 and 55 on web or search windows are enabled only when web saving is on and
             // the URL is supported.
             String url = absWindow.getUrl();
-            if (EvmeZaSwitch.isEnabled() && EvmeZaUrlFilter.isSupported(url)) {
+            if (EvmeZaSwitch.isEnabled() && EvmeZaUrlFilter.isSaveAllowed(url)) {
                 z = true;
             }
             mainMenuItem.setEnabled(z);

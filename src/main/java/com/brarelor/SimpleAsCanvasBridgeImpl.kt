@@ -17,7 +17,6 @@ import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.ucweb.common.util.thread.ThreadManager
 import result.Result2
-import du2.ContextManager
 import kl.AudioBinderInterface
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -102,7 +101,7 @@ class SimpleAsCanvasBridgeImpl(
      * Density comes from the application context's display metrics, not from the canvas view.
      */
     private fun getDensity(base: SimpleAsCanvasBridgeImpl) =
-        ContextManager.getApplicationContext().resources.displayMetrics.density
+        AppContextHolder.getContext().applicationContext.resources.displayMetrics.density
 
     private fun getNativeHelper(base: SimpleAsCanvasBridgeImpl) = base.resolveNativeHelper()
 

@@ -35,13 +35,13 @@ public class FitScreenStat {
         params.put("host", URLUtil.getHost(url));
         // "1" when support is true, otherwise "0".
         params.put("state", support ? "1" : "0");
-        StatAgent.reportEvent(19999, clickStat, params);
+        StatAgent.reportCustom(19999, clickStat, params);
     }
 
     public static void reportShow(String url) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
         params.put("host", URLUtil.getHost(url));
-        StatAgent.reportEvent(19999, smStat, params);
+        StatAgent.reportCustom(19999, smStat, params);
     }
 }

@@ -8,12 +8,12 @@ import java.util.HashMap
  * 管理全局唯一的 PAA Service 实例
  */
 public object PaaServiceHolder {
-    private var paaService: ABStyleQueryCallback? = null
+    private var paaService: QcPaaService? = null
 
     /**
      * This throws until initialize has run at least once.
      */
-    public fun getPaaService(): ABStyleQueryCallback {
+    public fun getPaaService(): QcPaaService {
         return paaService ?: throw IllegalStateException("QcPaaService is not initialized")
     }
 
@@ -22,7 +22,7 @@ public object PaaServiceHolder {
         if (paaService != null) {
             return
         }
-        paaService = ABStyleQueryCallback(config)
+        paaService = QcPaaService(config)
         HashMap<String, Any>()
     }
 }

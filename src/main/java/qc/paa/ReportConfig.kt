@@ -7,7 +7,7 @@ import app.qa.ListenerRegistrar
 import app.qa.MessageBridge
 import app.qa.QcEnv
 import com.bririlin.kmp.base.cms.CMSService
-import com.alrivik.feature.aichat.ReportCenter
+import com.alrivik.feature.aichat.UrlPreconnector
 import com.alrivik.feature.aichat.SelectIdxComparator
 
 class ReportConfig (
@@ -18,7 +18,7 @@ class ReportConfig (
     val issueConfig: SelectIdxComparator,
     messageBridge: MessageBridge?,
     val interceptor: ListenerRegistrar?,
-    val header: ReportCenter?,
+    val header: UrlPreconnector?,
     val debug: Boolean,
 ) {
     val issueTag: String

@@ -5,7 +5,7 @@ import app.qa.ClientBuilder
 import app.qa.InstallStateProvider
 import app.qa.ListenerRegistrar
 import app.qa.QcEnv
-import com.alrivik.feature.aichat.ReportCenter
+import com.alrivik.feature.aichat.UrlPreconnector
 import com.alrivik.feature.aichat.SelectIdxComparator
 
 class ReportConfigBuilder(
@@ -18,7 +18,7 @@ class ReportConfigBuilder(
     private var callback: ChatTracker? = null
     private var reporter: InstallStateProvider? = null
     private var interceptor: ListenerRegistrar? = null
-    private var header: ReportCenter? = null
+    private var header: UrlPreconnector? = null
     /**
      * This is the online environment unless setEnv is called.
      */
@@ -53,7 +53,7 @@ class ReportConfigBuilder(
         this.callback = callback
     }
 
-    fun setHeader(header: ReportCenter?) {
+    fun setHeader(header: UrlPreconnector?) {
         this.header = header
     }
 

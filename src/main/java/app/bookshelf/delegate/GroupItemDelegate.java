@@ -59,7 +59,7 @@ public class GroupItemDelegate extends BaseBookshelfItem<BookGroup> {
      * Partial rebind: refreshes edit mode and selection marks only, without setData.
      */
     @Override
-    protected void bindItemWithPayloads(@NonNull @NotNull SimpleViewHolder itemHolder, int position,
+    protected void onBindItemWithPayloads(@NonNull @NotNull SimpleViewHolder itemHolder, int position,
                                         BookGroup data, @NonNull @NotNull List<Object> payloads, boolean editMode) {
         ((BookShelfGroupItemView) itemHolder.itemView).setEditMode(editMode);
         ((BookShelfGroupItemView) itemHolder.itemView).refreshSelection();
@@ -96,7 +96,7 @@ public class GroupItemDelegate extends BaseBookshelfItem<BookGroup> {
                 if (viewHolder != null) {
                     BookShelfStatHelper.reportLongPress(groupView.getCurrentData());
                     NamedValue<SimpleViewHolder> value = new NamedValue<>("longClickItem", holder);
-                    Object result = dispatcher.query(value);
+                    Object result = dispatcher.queryFirst(value);
                     if (result instanceof Boolean) {
                         return (Boolean) result;
                     }

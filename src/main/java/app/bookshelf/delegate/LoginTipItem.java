@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import account.AccountManager;
 import auth.sms.NovelShareInfo;
-import shelfdata.LoginTipModel;
+import shelfitem.LoginTip;
 import shelfstate.ShelfState;
 
 /**
@@ -25,7 +25,7 @@ public class LoginTipItem extends BookShelfItemDelegate {
 
     @Override
     protected void bindItem(@NonNull ItemViewHolder holder, int position, Object item, boolean hasPayload) {
-        LoginTipModel loginTip = (LoginTipModel) item;
+        LoginTip loginTip = (LoginTip) item;
 
 
         // 上报登录引导条的显示埋点

@@ -64,7 +64,7 @@ public class MultiImageBannerItem extends BookShelfItemDelegate {
         view.setLayoutParams(queryParams);
         // setActionCallback is a static call, so its scope is the tracker class, not this view.
         // Every holder created here, and in SingleImageBannerItem, passes its own listener.
-        PostStyleTracker.setActionCallback(postItemListener);
+        PostStyleTracker.INSTANCE.setActionCallback(postItemListener);
         return new ItemViewHolder(view);
     }
 

@@ -47,7 +47,7 @@ public class ShelfItemDelegate extends BaseBookshelfItem<ShelfItem> {
      * Partial rebind: only the edit mode and cover are refreshed, not a full bind(data).
      */
     @Override
-    public void bindItemWithPayloads(@NonNull @NotNull SimpleViewHolder itemHolder, int position,
+    public void onBindItemWithPayloads(@NonNull @NotNull SimpleViewHolder itemHolder, int position,
                                      ShelfItem data, @NonNull @NotNull List<Object> payloads, boolean editMode) {
         ((BookShelfItemView) itemHolder.itemView).setEditMode(editMode);
         ((BookShelfItemView) itemHolder.itemView).refreshCover();
@@ -89,7 +89,7 @@ public class ShelfItemDelegate extends BaseBookshelfItem<ShelfItem> {
                     NamedValue<SimpleViewHolder> value = new NamedValue<>("longClickItem", holder);
                     // The dispatcher decides whether the press is consumed. A non-Boolean or null
                     // answer gives false.
-                    Object result = dispatcher.query(value);
+                    Object result = dispatcher.queryFirst(value);
                     if (result instanceof Boolean) {
                         return (Boolean) result;
                     }

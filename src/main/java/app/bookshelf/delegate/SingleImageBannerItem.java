@@ -64,7 +64,7 @@ public class SingleImageBannerItem extends BookShelfItemDelegate {
         view.setLayoutParams(queryParams);
         // setActionCallback is a static call, so its scope is the tracker class, not this view.
         // Every holder created here, and in MultiImageBannerItem, passes its own listener.
-        PostStyleTracker.setActionCallback(postItemListener);
+        PostStyleTracker.INSTANCE.setActionCallback(postItemListener);
         return new ItemViewHolder(view);
     }
 

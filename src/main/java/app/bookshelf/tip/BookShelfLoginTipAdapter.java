@@ -16,7 +16,7 @@ import com.uc.application.novel.bookshelf.home.page.view.BookShelfTopLoginTipVie
 import login.LoginManager;
 import auth.sms.NovelShareInfo;
 import shelfconfig.ShelfConstants;
-import shelfitem.LoginTipItem;
+import shelfitem.LoginTip;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class BookShelfLoginTipAdapter extends BookShelfItemDelegate {
             int position,
             Object item,
             boolean isHeaderOrFooter) {
-        final LoginTipItem tipItem = (LoginTipItem) item;
+        final LoginTip tipItem = (LoginTip) item;
         // Rebinding the same item, for example on scroll or refresh, must not report again, so
         // only the first bind gets past this check.
         if (tipItem.isExposed()) {

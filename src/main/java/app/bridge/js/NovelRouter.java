@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.application.novel.framework.AbsNovelWindow;
-import com.uc.application.novel.framework.router.PageRouter;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.NovelReadingProgress;
 import com.uc.application.novel.model.manager.QuavaNexManager;
@@ -133,7 +132,7 @@ public class NovelRouter {
         // String or MapCallback.
         DataMap map = new DataMap();
         map.putAll(data);
-        PageRouter.openPageWithTitle(target, map);
+        com.uc.application.novel.framework.router.NovelRouter.openPageWithTitle(target, map);
 
         return false;
     }

@@ -19,7 +19,7 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
         toolAbility = ability
     }
 
-    override fun ability(): ChatToolAbility {
+    fun ability(): ChatToolAbility {
         return this.toolAbility
     }
 
@@ -44,7 +44,7 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
     ): Boolean {
         // A detached or inactive controller sends nothing, and false tells the caller the query
         // was not sent.
-        if (!isAttached || !isActive) {
+        if (!isAttached() || !isActive()) {
             return false
         }
         if (TextUtils.isEmpty(str)) {
@@ -62,7 +62,7 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
             super.sendQuery(str, obj, inputQuerySource, list)
         }
         // Voice mode returns only when this flag is on and the editor is single-line.
-        if (AiChatConfig.isWebChatStartupMemoryEnabled && !ability().inputLayer.brareLorView.isMultiLine) {
+        if (AiChatConfig.isWebChatStartupMemoryEnabled() && !ability().inputLayer.brareLorView.isMultiLine) {
             ability().inputLayer.brareLorView.switchVoiceMode(true)
         }
         return true

@@ -2,11 +2,11 @@ package app.chat.db
 
 import app.chat.store.ChatDatabase
 import kotlin.reflect.KClass
-import app.async2.d_2
+import app.cash.sqldelight.db.SqlDriver
 
 /**
  * Called as ChatDatabase::class.createDatabase(driver). Each call builds a new ChatDatabaseImpl.
  */
-internal fun KClass<ChatDatabase>.createDatabase(driver: d_2): ChatDatabase {
+internal fun KClass<ChatDatabase>.createDatabase(driver: SqlDriver): ChatDatabase {
     return ChatDatabaseImpl(driver)
 }

@@ -150,3 +150,23 @@ data class ChatRequestRecord(
         chatEntry = chatEntry,
     )
 }
+
+/** The full-row select's [ChatRequestModel] (columns by their SQL names) as a record. */
+fun ChatRequestModel.toRecord(): ChatRequestRecord = ChatRequestRecord(
+    sessionId = session_id, requestId = req_id, uid = uid, userType = user_type, id = id, pos = pos,
+    scene = scene, subScene = sub_scene, requestFrom = request_from, requestMessages = request_messages,
+    responseMessages = response_messages, responseStatus = response_status, requestTimestamp = request_timestamp,
+    responseTimestamp = response_timestamp, createTimestamp = create_timestamp, updateTimestamp = update_timestamp,
+    auditInfo = audit_info, feedback = feedback, metaInfo = meta_info, errorCode = error_code, errorMsg = error_msg,
+    serviceEvent = service_event, communicationResId = communication_id, disconnectSignal = disconnect_signal,
+    responseAgentType = agent_type, localSceneParam = local_scene_param, aiToolScene = ai_tool_scene,
+    uSupplement = u_supplement, serviceErrorCode = service_error_code, serviceErrorMsg = service_error_msg,
+    localOriginInputText = local_origin_input_text, localPrepareType = local_prepare_type,
+    localRequestAgentType = local_request_agent_type, localRequestStatus = local_request_status,
+    localCreateTime = local_create_time, localRequestErrorStep = local_request_error_step,
+    localRequestErrorCode = local_error_code, localEx = local_ext, localViewExt = local_view_ext,
+    localStatus = local_status, localSyncStatus = local_sync_status, sendRetryCount = send_retry_count,
+    transferMemoryInfo = transfer_memory_info, topicId = topic_id, sessionType = session_type,
+    uploadTaskId = upload_session_id, uploadStatus = upload_status, originReqId = origin_req_id,
+    originSessionId = origin_session_id, bizData = biz_data,
+)

@@ -200,6 +200,6 @@ object CardWebPageLauncher {
         val appState = JSONObject()
         appState.put(appStateKey, true)
         jsonObject.put("app_state", appState)
-        HostBridgeProvider.getHostBridge().openWebPage(url, jsonObject, scene)
+        HostBridgeProvider.getHostBridge().openWebPage(url, jsonObject, scene, true, null)
     }
 }

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class FaceAuthQuestions(
     @SerialName("question_display") val questionDisplay: FaceAuthQuestionDisplay? = null,
-    @SerialName("question_submit") val questionSubmit: QuestionSubmit? = null,
+    @SerialName("question_submit") val questionSubmit: FaceAuthQuestionSubmit? = null,
 )

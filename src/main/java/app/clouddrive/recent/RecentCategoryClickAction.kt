@@ -40,7 +40,7 @@ class RecentCategoryClickAction(
 
           "fileSource" to "ex_offline_video",
 
-          "subTitle" to filesResponse.getDisplayTitle())
+          "subTitle" to filesResponse.displayTitle)
       )
     } else {
       // A non-empty routeUrl only selects series handling. The URL itself is never passed on.

@@ -57,7 +57,7 @@ public final class RecentDocClickAction implements Function1 {
             pairArr[3] = TuplesKt.to("fileType", Integer.valueOf(category != null ? category.intValue() : 0));
             // fileSource is the same fixed value for every call, whatever the file's category.
             pairArr[4] = TuplesKt.to("fileSource", "ex_offline_video");
-            CloudDriveNavigator.openFlutterView$default(cloudDriveNavigator, "/clouddrive/recent_category_files", MapsKt.mapOf(pairArr), null, false, 12, null);
+            cloudDriveNavigator.openFlutterView("/clouddrive/recent_category_files", MapsKt.mapOf(pairArr), null, true);
         } else {
             CloudDriveNavigator.openFileView(fileModel, MapsKt.mapOf(new Pair[]{TuplesKt.to("withContainer", true), TuplesKt.to("nativeScene", "native_home_recent")}));
         }

@@ -46,7 +46,7 @@ public final class RecentDocDoubleClickAction implements Function1 {
         // Only whether fromSource is empty matters, and its value is not passed on. A non-empty
         // value opens the Flutter category list; an empty one opens the file itself.
         if (!TextUtils.isEmpty(this.$fromSource)) {
-            CloudDriveNavigator.openFlutterView$default(CloudDriveNavigator.INSTANCE, "/clouddrive/recent_category_files", MapsKt.mapOf(new Pair[]{TuplesKt.to("filesModel", FileModelExtKt.getResponse(fileModel).toJsonMap()), TuplesKt.to("haveMergeBatchName", true), TuplesKt.to("pageEntry", "native_home_recent")}), null, false, 12, null);
+            CloudDriveNavigator.INSTANCE.openFlutterView("/clouddrive/recent_category_files", MapsKt.mapOf(new Pair[]{TuplesKt.to("filesModel", FileModelExtKt.getResponse(fileModel).toJsonMap()), TuplesKt.to("haveMergeBatchName", true), TuplesKt.to("pageEntry", "native_home_recent")}), null, true);
         } else {
             CloudDriveNavigator.openFileView(fileModel, MapsKt.mapOf(new Pair[]{TuplesKt.to("withContainer", true), TuplesKt.to("nativeScene", "native_home_recent")}));
         }

@@ -14,7 +14,7 @@ public class CachedImageNode extends IProcessNode<CacheEntry2.ImageCacheEntry, C
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context,
+    protected void processInner(@NonNull NodeContext<CacheEntry2.ImageCacheEntry> context,
                                 @NonNull CacheEntry2.ImageCacheEntry data,
                                 @NonNull ResultCallback<CacheEntry2.ImageCacheEntry, CacheEntry2.ImageCacheEntry> callBack) {
         callBack.onResult(true, context, null);

@@ -32,6 +32,6 @@ public class ConvertFileCacheNode extends IProcessNode {
         // context.globalData. A missing entry throws before the callback runs.
         CacheEntry2.ImageCacheEntry entry = (CacheEntry2.ImageCacheEntry) CacheManager.getInstance().getCache()
                 .get(this.imageInfo.getCacheId());
-        callback.onComplete(true, context, new ImageSource(entry.getFilePath()));
+        callback.onResult(true, context, new ImageSource(entry.getFilePath()));
     }
 }

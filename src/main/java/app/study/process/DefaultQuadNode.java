@@ -10,16 +10,16 @@ import app.scan.model.CropQuad;
 import app.scan.model.CropResult;
 import edit.smartdet.CropQuadParser;
 
-public class DefaultQuadNode extends IProcessNode<CropResult, CropResult, Pair<CropQuad, CropResult>> {
+public class DefaultQuadNode extends IProcessNode<CropResult, Pair<CropQuad, CropResult>, CropResult> {
 
     public DefaultQuadNode(String name) {
         super(name);
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context,
+    protected void processInner(@NonNull NodeContext<CropResult> context,
                                 @NonNull CropResult data,
-                                @NonNull ResultCallback<CropResult, Pair<CropQuad, CropResult>> callBack) {
+                                @NonNull ResultCallback<Pair<CropQuad, CropResult>, CropResult> callBack) {
         float[] quads = CropQuadParser.parseCropQuad(data.getQuadData());
         // If parsing gives null, the fallback quad is the whole image when coordinates are 0..1:
         // corners (0,0), (1,0), (1,1), (0,1).

@@ -299,14 +299,14 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
      * Stores the incoming string as the upload URL on the chain's global data, which must be an
      * AlgorithmResult2. Always succeeds with null output.
      */
-    public static class UploadUrlNode extends IProcessNode<String, AlgorithmResult2, String> {
+    public static class UploadUrlNode extends IProcessNode<String, String, AlgorithmResult2> {
 
         public UploadUrlNode() {
             super("up_url");
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext context, String data, @NonNull ResultCallback<AlgorithmResult2, String> callBack) {
+        protected void processInner(@NonNull NodeContext<AlgorithmResult2> context, String data, @NonNull ResultCallback<String, AlgorithmResult2> callBack) {
             AlgorithmResult2 origin = (AlgorithmResult2) context.globalData;
             origin.setUploadUrl(data);
             callBack.onResult(true, context, null);

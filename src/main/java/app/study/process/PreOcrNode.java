@@ -46,7 +46,7 @@ public class PreOcrNode extends IProcessNode {
                             imageInfo.getCacheId(),
                             imageInfo.getResultPath(),
                             imageInfo.getCropPoints(),
-                            this.owner.bizType,
+                            this.owner.getFromEntrance(),
                             imageInfo.getSourceData(),
                             imageInfo.getImageId(),
                             imageInfo.getFilterType(),
@@ -56,6 +56,6 @@ public class PreOcrNode extends IProcessNode {
             }
         }
         // Always reports success, so the chain continues whether or not pre-recognition ran.
-        callback.onComplete(true, context, null);
+        callback.onResult(true, context, null);
     }
 }

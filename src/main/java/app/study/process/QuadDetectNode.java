@@ -7,13 +7,13 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 
 import app.scan.model.CropResult;
 
-public class QuadDetectNode extends IProcessNode<CacheEntry2.ImageCacheEntry, CacheEntry2, CropResult> {
+public class QuadDetectNode extends IProcessNode<CacheEntry2.ImageCacheEntry, CropResult, CacheEntry2> {
     public QuadDetectNode(String name) {
         super(name);
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, @NonNull CacheEntry2.ImageCacheEntry data, @NonNull ResultCallback<CacheEntry2, CropResult> callBack) {
+    protected void processInner(@NonNull NodeContext<CacheEntry2> context, @NonNull CacheEntry2.ImageCacheEntry data, @NonNull ResultCallback<CropResult, CacheEntry2> callBack) {
         // Nothing is detected here. The result only carries the cache key and contour request
         // parameters, and always succeeds.
         CropResult result = new CropResult();

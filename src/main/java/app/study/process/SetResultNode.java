@@ -42,6 +42,6 @@ public class SetResultNode extends IProcessNode {
         if (result.second != null && result.second.getBitmap() != null) {
             result.second.getBitmap().recycle();
         }
-        callback.onComplete(true, context, null);
+        callback.onResult(true, context, null);
     }
 }

@@ -232,7 +232,7 @@ class TransResultPresenter2 constructor(
                 .put("update_index_action", c.getPageIndex())
                 .put("trans_request_action", c.getPageCount())
                 .put("trans_entry", a1.getEditContext().getParam(ConfigKeys.TRANS_ENTRY, "default"))
-                .put("key_tab_sync_action", c.getTitleText().getLastAction())
+                .put("key_tab_sync_action", c.getTitleText().getValue())
             h.setTabType(translateTab)
             MessageBus.getInstance()
                 .sendMessage(MessageDef.MSG_OPEN_COMMON_WORD_RESULT_WINDOW, 0, 0, h)
@@ -358,7 +358,7 @@ class TransResultPresenter2 constructor(
         // onPageIndexChanged forwards to the current index.
         if (!TextUtils.isEmpty(s)) {
             val parseInt = s.toInt()
-            liveData.getPageIndex().postAction(parseInt)
+            liveData.getPageIndex().postEvent(parseInt)
         }
     }
 
@@ -510,7 +510,7 @@ class TransResultPresenter2 constructor(
                 .put("update_index_action", c.getPageIndex())
                 .put("trans_request_action", c.getPageCount())
                 .put("trans_entry", a1.getEditContext().getParam(ConfigKeys.TRANS_ENTRY, "default"))
-                .put("key_tab_sync_action", c.getTitleText().getLastAction())
+                .put("key_tab_sync_action", c.getTitleText().getValue())
             h.setTabType(translateTab)
             MessageBus.getInstance()
                 .sendMessage(MessageDef.MSG_OPEN_COMMON_WORD_RESULT_WINDOW, 0, 0, h)
@@ -536,7 +536,7 @@ class TransResultPresenter2 constructor(
                 .put("update_index_action", c.getPageIndex())
                 .put("trans_request_action", c.getPageCount())
                 .put("trans_entry", a1.getEditContext().getParam(ConfigKeys.TRANS_ENTRY, "default"))
-                .put("key_tab_sync_action", c.getTitleText().getLastAction())
+                .put("key_tab_sync_action", c.getTitleText().getValue())
             h.setTabType(translateTab)
             MessageBus.getInstance()
                 .sendMessage(MessageDef.MSG_OPEN_COMMON_WORD_RESULT_WINDOW, 0, 0, h)
@@ -894,7 +894,7 @@ class TransResultPresenter2 constructor(
     fun scheduleAutoDismiss() {
         // Dismissal is scheduled only while the refresh event has never fired. That event also
         // cancels a pending dismissal in cancelAutoDismiss.
-        if ((viewModel.getStudyEditViewModel().getRefreshEvent().getLastAction() == null)) {
+        if ((viewModel.getStudyEditViewModel().getRefreshEvent().getValue() == null)) {
             // 3000 ms is kept if reading or parsing the CMS value throws.
             var j = 3000L
             try {

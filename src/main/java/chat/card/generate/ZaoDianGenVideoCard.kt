@@ -53,21 +53,21 @@ class ZaoDianGenVideoCard(
     override fun bindViewModel(viewModel: CardViewModel2) {
         val model = viewModel as ZaoDianGenVideoModel
 
-        loadingView?.setLongClickListener { view -> handleLongClick(this, model, view) }
+        loadingView?.longClickListener = View.OnLongClickListener { view -> handleLongClick(this, model, view) }
         // The listener must be stored before it is read back here; reversing these two lines would
         // register a null listener.
-        loadingView?.setOnLongClickListener(loadingView?.getLongClickListener())
-        loadingView?.setDelegate(ZaoDianLoadingDelegate(this))
+        loadingView?.setOnLongClickListener(loadingView?.longClickListener)
+        loadingView?.delegate = ZaoDianLoadingDelegate(this)
         loadingView?.bindData(model.buildCardData())
         // This runs after bindData so that a message-level error overrides whatever state the card
         // data carries.
-        if (blockHandler.messageViewModel.uiState.value.qaState == QcQAUIState.MainState.ERROR) {
+        if (blockHandler.messageViewModel.messageStateFlow.value.qaState == QcQAUIState.MainState.ERROR) {
             loadingView?.refreshFailedState()
         }
         // Exposure is sent only on the first bind; later rebinds of the same holder skip it.
         if (!isBound) {
             blockHandler.messageViewModel.chatContext.cardReporter.reportCardExposure(
-                blockHandler.messageViewModel.chatSession.latestMessage.requestId,
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video_loading",
                 model.reportExtra
             )
@@ -76,8 +76,8 @@ class ZaoDianGenVideoCard(
         // Finish-display is reported once, and only after the result is complete or failed. Binds
         // made while generation is still running do not count.
         if (!reported && model.isResultReady()) {
-            blockHandler.messageViewModel.chatContext.cardReporter.reportResultCardFinishDisplay(
-                blockHandler.messageViewModel.chatSession.latestMessage.requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardFinishDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 model.getMessageId(),
                 "zaodian_generate_video_loading",
                 model.getResultStatus()

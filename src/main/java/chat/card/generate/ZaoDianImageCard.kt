@@ -34,7 +34,7 @@ class ZaoDianImageCard(
     private fun ensureSingleImageView(viewModel: ZaoDianCardViewModel): MDZaoDianGenSingleImageView {
         if (singleImageView == null) {
             // 创建单图视图
-            singleImageView = MDZaoDianGenSingleImageView(container().context, blockHandler = blockHandler)
+            singleImageView = MDZaoDianGenSingleImageView(getRootView().context, blockHandler = blockHandler)
         }
         singleImageView?.longClickListener = View.OnLongClickListener { view ->
             // 处理长按事件
@@ -42,19 +42,19 @@ class ZaoDianImageCard(
             true
         }
         singleImageView?.setOnLongClickListener(singleImageView?.longClickListener)
-        singleImageView?.setDelegate(object : CardActionDelegate{
+        singleImageView?.delegate = object : CardActionDelegate {
             override fun onItemClick(index: Int, id: String, clickType: String) {
-                val reqId =  blockHandler.messageViewModel.getCurrentMessage().getReportId()
+                val reqId =  blockHandler.messageViewModel.chatQA.qaUiState.requestId
                 // A click without a report id is dropped and not reported.
                 if (reqId == null) return
-                blockHandler.messageViewModel.getReportManager().getCardReporter().reportCardClick(
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardClick(
                     reqId,
                     "zaodian_generate_image",
                     clickType,
                     id
                 )
             }
-        })
+        }
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -62,8 +62,8 @@ class ZaoDianImageCard(
         
         // Clearing first keeps at most one child, which bindData relies on when it reads child 0.
         // It also detaches this view if it is already in the container, so addView does not fail.
-        container().removeAllViews()
-        container().addView(singleImageView!!, layoutParams)
+        getRootView().removeAllViews()
+        getRootView().addView(singleImageView!!, layoutParams)
         
         return singleImageView!!
     }
@@ -71,7 +71,7 @@ class ZaoDianImageCard(
     private fun ensureQuadImageView(viewModel: ZaoDianCardViewModel): MDZaoDianGenQuadImageView {
         if (quadImageView == null) {
             // 创建四图视图
-            quadImageView = MDZaoDianGenQuadImageView(container().context, blockHandler = blockHandler)
+            quadImageView = MDZaoDianGenQuadImageView(getRootView().context, blockHandler = blockHandler)
         }
         quadImageView?.longClickListener = View.OnLongClickListener { view ->
             // 处理长按事件
@@ -79,12 +79,12 @@ class ZaoDianImageCard(
             true
         }
         quadImageView?.setOnLongClickListener(quadImageView?.longClickListener)
-        quadImageView?.setDelegate(object : CardActionDelegate{
+        quadImageView?.delegate = object : CardActionDelegate {
             override fun onItemClick(index: Int, id: String, clickType: String) {
-                val reqId =  blockHandler.messageViewModel.getCurrentMessage().getReportId()
+                val reqId =  blockHandler.messageViewModel.chatQA.qaUiState.requestId
                 if (reqId == null) return
                 // Unlike the single-image card, the quad card also reports which slot was clicked.
-                blockHandler.messageViewModel.getReportManager().getCardReporter().reportCardClick(
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardClick(
                     reqId,
                     "zaodian_generate_image",
                     clickType,
@@ -92,14 +92,14 @@ class ZaoDianImageCard(
                     index,
                 )
             }
-        })
+        }
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         
-        container().removeAllViews()
-        container().addView(quadImageView!!, layoutParams)
+        getRootView().removeAllViews()
+        getRootView().addView(quadImageView!!, layoutParams)
         
         return quadImageView!!
     }
@@ -133,7 +133,7 @@ class ZaoDianImageCard(
         val is4Image = viewModel.getColumnCount() == 4
         
         // 根据图片数量选择不同的视图
-        val child = container().getChildAt(0)
+        val child = getRootView().getChildAt(0)
         if (child is MDZaoDianGenSingleImageView) {
             if (is4Image) {
                 val quadImageView =ensureQuadImageView(viewModel)
@@ -155,7 +155,7 @@ class ZaoDianImageCard(
             }
         }
         // In the error state the active view is refreshed again after the data update.
-        val state = blockHandler.messageViewModel.getUiState().value
+        val state = blockHandler.messageViewModel.messageStateFlow.value
         if (state.qaState == QcQAUIState.MainState.ERROR) {
             if (is4Image) {
                 quadImageView?.refreshPrompt()
@@ -166,8 +166,8 @@ class ZaoDianImageCard(
         
         // 上报展示
         if (!isBound()) {
-            blockHandler.messageViewModel.getReportManager().getCardReporter().reportCardExpose(
-                blockHandler.messageViewModel.getChatContext().getCurrentRequest().requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_image",
                 viewModel.getCardId()
             )
@@ -176,9 +176,9 @@ class ZaoDianImageCard(
         
         // 上报内容完整展示完成
         if (!reported && viewModel.hasSuccessfulImages()) {
-            val requestId = blockHandler.messageViewModel.getChatContext().getCurrentRequest().requestId
+            val requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId
             val messageId = viewModel.getMessageId()
-            blockHandler.messageViewModel.getReportManager().getCardReporter().reportResultCardFinishDisplay(
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardFinishDisplay(
                 requestId,
                 messageId,
                 "zaodian_generate_image",
@@ -189,8 +189,8 @@ class ZaoDianImageCard(
         
         // 核心流程结束，执行完整消息的结束流程
         if (viewModel.isFinished() &&
-            blockHandler.messageViewModel.getUiState().value.qaState != QcQAUIState.MainState.ERROR) {
-            blockHandler.messageViewModel.finishMessage()
+            blockHandler.messageViewModel.messageStateFlow.value.qaState != QcQAUIState.MainState.ERROR) {
+            blockHandler.messageViewModel.markComplete()
         }
     }
 }

@@ -39,7 +39,7 @@ class ZaoDianImageCard2(
             viewModel: ZaoDianImageViewModel,
             view: View
         ): Boolean {
-            card.blockHandler.messageViewModel.showMenu(view, viewModel.extraMenus)
+            card.blockHandler.messageViewModel.showMessageMenu(view, viewModel.extraMenus)
             return true
         }
 
@@ -52,7 +52,7 @@ class ZaoDianImageCard2(
             viewModel: ZaoDianImageViewModel,
             view: View
         ): Boolean {
-            card.blockHandler.messageViewModel.showMenu(view, viewModel.shownMenus)
+            card.blockHandler.messageViewModel.showMessageMenu(view, viewModel.shownMenus)
             return true
         }
 
@@ -61,7 +61,7 @@ class ZaoDianImageCard2(
             viewModel: ZaoDianImageViewModel,
             view: View
         ): Boolean {
-            card.blockHandler.messageViewModel.showMenu(view, viewModel.shownMenus)
+            card.blockHandler.messageViewModel.showMessageMenu(view, viewModel.shownMenus)
             return true
         }
     }
@@ -121,7 +121,7 @@ class ZaoDianImageCard2(
         }
 
         // The retry check below reads the state again instead of reusing this value.
-        val state = blockHandler.messageViewModel.stateFlow.value.qaState
+        val state = blockHandler.messageViewModel.messageStateFlow.value.qaState
 
         // ── Refresh or report ──
         if (state == QcQAUIState.MainState.ERROR) {
@@ -135,10 +135,10 @@ class ZaoDianImageCard2(
         // isBound belongs to the base class and is set right after reporting, so display is
         // reported once per holder.
         if (!isBound) {
-            blockHandler.messageViewModel.chatContext.reporter.reportCardDisplayOf(
-                blockHandler.messageViewModel.requestInfo.request.requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_local_generate_image",
-                viewModel.cardId
+                viewModel.getCardId()
             )
             isBound = true
         }
@@ -146,19 +146,19 @@ class ZaoDianImageCard2(
         // Fires once, the first time the result is either complete or failed, and sends loadStatus
         // as "success" or "fail".
         if (!resultReported && viewModel.isInProgress) {
-            blockHandler.messageViewModel.chatContext.reporter
+            blockHandler.messageViewModel.chatContext.resultCardReporter
                 .reportResultCardFinishDisplay(
-                    requestId = blockHandler.messageViewModel.requestInfo.request.requestId,
-                    source = viewModel.sourceId,
-                    cardType = "zaodian_local_generate_image",
-                    status = viewModel.loadStatus
+                    reqId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
+                    serverSceneType = viewModel.sourceId,
+                    mimeType = "zaodian_local_generate_image",
+                    cardStatus = viewModel.loadStatus
                 )
             resultReported = true
         }
 
         // ── Retry logic ──
         if (viewModel.shouldRetry() &&
-            blockHandler.messageViewModel.stateFlow.value.qaState != QcQAUIState.MainState.ERROR
+            blockHandler.messageViewModel.messageStateFlow.value.qaState != QcQAUIState.MainState.ERROR
         ) {
             blockHandler.messageViewModel.retryGenerate()
         }
@@ -177,20 +177,20 @@ class ZaoDianImageCard2(
             singleImageView = view
         }
         val view = singleImageView
-        view?.setLongClickListener { v -> onSingleImageLongClick(this, viewModel, v) }
+        view?.longClickListener = View.OnLongClickListener { v -> onSingleImageLongClick(this, viewModel, v) }
         // setLongClickListener only stores the handler; this line hands it to the platform
         // long-click listener.
         view?.setOnLongClickListener(view.longClickListener)
-        view?.setDelegate(object : CardActionDelegate {
+        view?.delegate = object : CardActionDelegate {
             override fun onAction(targetIndex: Int, id: String, clickType: String) {
                 val qaMessage = blockHandler.messageViewModel
-                    .currentMessage
+                    .currentWidget
                 // Clicks are reported only when the current message has an id; otherwise they are
                 // not reported.
-                qaMessage.msgId?.let { msgId ->
+                qaMessage?.messageId?.let { msgId ->
                     blockHandler.messageViewModel
                         .chatContext
-                        .reporter
+                        .resultCardReporter
                         .reportCardClick(
                             msgId,
                             "zaodian_local_generate_image",
@@ -199,7 +199,7 @@ class ZaoDianImageCard2(
                         )
                 }
             }
-        })
+        }
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -224,14 +224,14 @@ class ZaoDianImageCard2(
             quadImageView = view
         }
         val view = quadImageView
-        view?.setLongClickListener { v -> onQuadImageLongClick(this, viewModel, v) }
+        view?.longClickListener = View.OnLongClickListener { v -> onQuadImageLongClick(this, viewModel, v) }
         view?.setOnLongClickListener(view.longClickListener)
-        view?.setDelegate(object : CardActionDelegate {
+        view?.delegate = object : CardActionDelegate {
             override fun onAction(targetIndex: Int, id: String, clickType: String) {
                 val qaMessage = blockHandler.messageViewModel
-                    .currentMessage
-                qaMessage.msgId?.let { msgId ->
-                    blockHandler.messageViewModel.chatContext.reporter
+                    .currentWidget
+                qaMessage?.messageId?.let { msgId ->
+                    blockHandler.messageViewModel.chatContext.resultCardReporter
                         .reportCardClick(
                         msgId,
                         "zaodian_local_generate_image",
@@ -241,7 +241,7 @@ class ZaoDianImageCard2(
                     )
                 }
             }
-        })
+        }
         val params2 = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT

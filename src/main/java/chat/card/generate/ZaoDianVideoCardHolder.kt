@@ -47,17 +47,17 @@ class ZaoDianVideoCardHolder(
         }
         videoView?.setOnLongClickListener(videoView?.longClickListener)
         // The !! means layoutContent must have run before the first bind.
-        videoView!!.setDelegate(VideoActionDelegate(this@ZaoDianVideoCardHolder))
+        videoView!!.delegate = VideoActionDelegate(this@ZaoDianVideoCardHolder)
         videoView?.bindVideo(model.buildCardData())
         // An ERROR query state shows the error view over the bound video. The ui state value must
         // be non-null.
-        if (blockHandler.messageViewModel.getUiState().value!!.qaState == QcQAUIState.MainState.ERROR) {
+        if (blockHandler.messageViewModel.messageStateFlow.value.qaState == QcQAUIState.MainState.ERROR) {
             videoView?.showError()
         }
         // Exposure is reported once per holder, guarded by bound.
         if (!isBound()) {
-            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportCardExpose(
-                blockHandler.messageViewModel.getQueryState().getCurrentQuery().requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video",
                 model.getCardId()
             )
@@ -65,8 +65,8 @@ class ZaoDianVideoCardHolder(
         }
         // Sent only when the task has completed or failed, never while still running.
         if (!reportSent && model.getHasResult()) {
-            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportResultCardFinishDisplay(
-                blockHandler.messageViewModel.getQueryState().getCurrentQuery().requestId,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardFinishDisplay(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 model.getTaskId(),
                 "zaodian_generate_video",
                 model.getResultStatus()
@@ -74,8 +74,8 @@ class ZaoDianVideoCardHolder(
             reportSent = true
         }
         // Auto-scroll applies only to the last card, and not in the error state.
-        if (model.isLastCard() && blockHandler.messageViewModel.getUiState().value!!.qaState != QcQAUIState.MainState.ERROR) {
-            blockHandler.messageViewModel.scrollToBottom()
+        if (model.isLastCard() && blockHandler.messageViewModel.messageStateFlow.value.qaState != QcQAUIState.MainState.ERROR) {
+            blockHandler.messageViewModel.scrollVModel.notifyScrollToLastItemBottom(null)
         }
     }
 }

@@ -42,7 +42,7 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         val small = resultData.extraInfo?.toString() ?: ""
         val state = resultData.status
         val videoInfo =
-            video?.video?.firstOrNull()?.copy(agent_material_id = video.agentMaterialId)
+            video?.video?.firstOrNull()?.copy(agentMaterialId = video.agentMaterialId)
         val cover = resultData.generateVideos?.firstOrNull()?.cover?.firstOrNull()
         val downloadPath = video?.downloadVideo?.firstOrNull()
         // Collects every reference image url across all refs, in order.

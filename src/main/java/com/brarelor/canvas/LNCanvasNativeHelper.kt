@@ -25,6 +25,7 @@ import app.loading.LoadingDialog
 import java.io.File
 import kotlin.reflect.KFunction
 import kotlin.reflect.full.memberFunctions
+import kotlin.reflect.full.staticProperties
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
@@ -76,7 +77,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                     constructor.isAccessible = true
                     val manager = constructor.newInstance()
                     if (manager != null) {
-                        val function = kotlin.reflect.full.a_2.b(manager::class)
+                        val function = manager::class.memberFunctions
                             .find { it.name == "loadEffectSdkAssets" }
                             ?: throw NoSuchMethodException("Method loadEffectSdkAssets not found")
                         // The asset loader receives the application context and null as its second
@@ -116,7 +117,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                     // The flag is set only after a manager was built for a non-empty path that
                     // exists on disk, so a missing path leaves later calls free to retry.
                     if (manager != null && !TextUtils.isEmpty(path) && File(path).exists()) {
-                        val function = kotlin.reflect.full.a_2.b(manager::class)
+                        val function = manager::class.memberFunctions
                             .find { it.name == "setModelResourcePath" }
                         function?.call(path)
                         setupPathSuccess.set(true)
@@ -138,7 +139,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                     val managerClass = AppContextHolder.getApplication().classLoader
                         .loadClass("com.brarelor.canvas.LBResourceManager")
                     // Overrides the static LoadResourceTimeout of LBResourceManager with the configured value
-                    val timeoutProperty = kotlin.reflect.full.a_2.c(managerClass.kotlin)
+                    val timeoutProperty = managerClass.kotlin.staticProperties
                         .find { it.name == "LoadResourceTimeout" }
                     timeoutProperty?.isAccessible = true
                     // The field is static, so it is written with a null receiver; 3000000 is used
@@ -201,7 +202,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
 
 
 
-    internal val mUndoList = LinkedList<String>()
+    internal var mUndoList = LinkedList<String>()
     /**
      * Removes entries through the iterator so the list can shrink while it is walked. A brush
      * leaves mUndoList only when clearing its redo steps leaves it with no undo and no redo steps.
@@ -1845,7 +1846,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                 )
                 // The path is stored before the event is posted, so listeners can read it back
                 // through getLightningModelResourcePath.
-                AsEventBus.getOrCreateBus(EventNameRegistry.instance.eventSecond).post(
+                AsEventBus.getOrCreateBus<String>(EventNameRegistry.instance.eventSecond).post(
                     CoroutineScope(Dispatchers.Main), path
                 )
             }

@@ -3,6 +3,7 @@ package com.brarelor.canvas
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.talvovex.bundle.AudioBinderInterface
+import com.talvovex.bundle.loader.CompletionCallback
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
@@ -19,14 +20,14 @@ class LNCanvasViewLibLoader private constructor(){
         /**
          * Load the editor algorithm library
          */
-        fun loadLib(preloadBundle: Boolean = false, callback: AudioBinderInterface.CompletionCallback? = null) {
+        fun loadLib(preloadBundle: Boolean = false, callback: CompletionCallback? = null) {
             AudioBinderInterface.getInstance().loadBundle(callback, preloadBundle)
         }
 
         /**
          * Loads the library; when not preloading, also switches to resource mode and loads model resources
          */
-        fun loadLibWithPriority(callback: AudioBinderInterface.CompletionCallback?, preloadBundle: Boolean) {
+        fun loadLibWithPriority(callback: CompletionCallback?, preloadBundle: Boolean) {
             // Preload requests stop here unless config key aseditor_bundle_preload is 1 (default
             // 0), and the callback is then never invoked.
             if (preloadBundle && !enablePreloadFetch()) {
@@ -45,7 +46,7 @@ class LNCanvasViewLibLoader private constructor(){
                 callback?.onSuccess()
                 extractedSetResourcePath()
             } else {
-                AudioBinderInterface.getInstance().loadBundle(object :AudioBinderInterface.CompletionCallback{
+                AudioBinderInterface.getInstance().loadBundle(object :CompletionCallback{
                     override fun onFail(errorCode: Int, msg: String?) {
                         callback?.onFail(errorCode,msg)
                     }

@@ -28,7 +28,7 @@ class BrareLorWaterMarkUtils {
             // while reading all leave result as "".
             try {
                 if (response.code == 0) {
-                    response.data?.metaData()?.let { result = it }
+                    response.data?.metadata?.let { result = it }
                 }
             } catch (_: Exception) {}
 

@@ -9,7 +9,7 @@ import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LivephotoLoader private constructor() : AbsSplitLoader<Any>() {
+class LivephotoLoader private constructor() : AbsSplitLoader() {
 
     companion object {
         private val callbackScope: CoroutineScope = AppContextProvider.mainScope()

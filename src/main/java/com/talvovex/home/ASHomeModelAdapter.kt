@@ -113,10 +113,7 @@ object ASHomeModelAdapter {
                 uploadImageView.getViewCoordinates()
             )
             .setPhotoInvoker { frameLayout: FrameLayout, commonPhotoViewer: CommonPhotoViewer ->
-                PhotoViewerUiHelper.addTopBar(
-                    frameLayout,
-                    commonPhotoViewer,
-                )
+                with(PhotoViewerUiHelper) { frameLayout.addTopBar(commonPhotoViewer) }
             }
             .setImageViewInvoker { iv: ImageView, data: ImageSource ->
                 if (data is ImageSource.NativeImage) {

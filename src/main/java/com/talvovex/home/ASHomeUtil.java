@@ -836,6 +836,18 @@ public class ASHomeUtil {
                 );
     }
 
+    /** A template that makes a picture from reference pictures. */
+    public static boolean isPicTemplate(ASHomeGalbeTixData data) {
+        return data != null &&
+                ("PIC_TO_PIC".equals(data.getType()) || "CREATION_PIC_IMAGE".equals(data.getType()));
+    }
+
+    /** A template that makes a video. */
+    public static boolean isVideoTemplate(ASHomeGalbeTixData data) {
+        return data != null && (isTextOrPicToVideo(data)
+                || "PLAYFUL_VIDEO".equals(data.getType()) || "AE_VIDEO".equals(data.getType()));
+    }
+
     public static boolean isTextOrPicToVideo(ASHomeGalbeTixData data) {
         return data != null &&
                 ("TEXT_TO_VIDEO".equals(data.getType()) || "PIC_TO_VIDEO".equals(data.getType()));

@@ -35,82 +35,82 @@ public class HomePageStats {
      * extras on every call. Keys are overwritten but never removed, so a value from an earlier
      * call stays until the same key is written again.
      */
-    private static TrackPageImpl museStayTime = new TrackPageImpl(PAGE_HOME_MUSE, StrUtil.concat(new String[]{"muse", "homepage", "stay_time"}));
+    private static TrackPageImpl museStayTime = new TrackPageImpl(PAGE_HOME_MUSE, StrUtil.buildSpm(new String[]{"muse", "homepage", "stay_time"}));
 
     private static StatEvent museHomeExpose = StatEvent.ofBasic(PAGE_HOME_MUSE, "homepage_muse_expose",
-            StrUtil.concat(new String[]{"muse", "homepage", "expose"}));
+            StrUtil.buildSpm(new String[]{"muse", "homepage", "expose"}));
 
     private static StatEvent musePull = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_pull",
-            StrUtil.concat(new String[]{"muse", "muse", "pull"}));
+            StrUtil.buildSpm(new String[]{"muse", "muse", "pull"}));
 
     private static StatEvent museButtonDoubleClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_button_double_click",
-            StrUtil.concat(new String[]{"muse", "muse_button", "double_click"}));
+            StrUtil.buildSpm(new String[]{"muse", "muse_button", "double_click"}));
 
     private static StatEvent museCloseClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_close_click",
-            StrUtil.concat(new String[]{"muse", "close", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "close", "click"}));
 
     private static StatEvent museCategoryClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_category_click",
-            StrUtil.concat(new String[]{"muse", "category", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "category", "click"}));
 
     private static StatEvent aiImageTemplateExpose = StatEvent.ofBasic(PAGE_HOME_MUSE, "ai_image_template_expose",
-            StrUtil.concat(new String[]{"muse", "template", "expose"}));
+            StrUtil.buildSpm(new String[]{"muse", "template", "expose"}));
 
     private static StatEvent aiImageTemplateListClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "ai_image_template_list_click",
-            StrUtil.concat(new String[]{"muse", "template", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "template", "click"}));
 
     private static StatEvent museCreateBtnClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_create_btn_click",
-            StrUtil.concat(new String[]{"muse", "create_btn", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "create_btn", "click"}));
 
     private static StatEvent museTemplateLikeClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_template_like_click",
-            StrUtil.concat(new String[]{"muse", "like", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "like", "click"}));
 
     private static StatEvent successBannerShow = StatEvent.ofBasic(PAGE_HOME_MUSE, "success_banner_show",
-            StrUtil.concat(new String[]{"muse", "success_banner", "show"}));
+            StrUtil.buildSpm(new String[]{"muse", "success_banner", "show"}));
 
     private static StatEvent successBannerClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "success_banner_click",
-            StrUtil.concat(new String[]{"muse", "success_banner", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "success_banner", "click"}));
 
     /**
      * Muse and create both use the event name "banner_show" and differ only by page. Their click
      * events carry page-prefixed names instead.
      */
     private static StatEvent museBannerShow = StatEvent.ofBasic(PAGE_HOME_MUSE, "banner_show",
-            StrUtil.concat(new String[]{"muse", "banner", "show"}));
+            StrUtil.buildSpm(new String[]{"muse", "banner", "show"}));
 
     private static StatEvent museBannerClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "page_home_muse_banner_click",
-            StrUtil.concat(new String[]{"muse", "banner", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "banner", "click"}));
 
 
     private static StatEvent tabbarClick = StatEvent.ofBasic(PAGE_HOME_MUSE, "tabbar_click",
-            StrUtil.concat(new String[]{"muse", "tabbar", "click"}));
+            StrUtil.buildSpm(new String[]{"muse", "tabbar", "click"}));
 
     //创作
-    private static TrackPageImpl createStayTime = new TrackPageImpl(PAGE_HOME_CREATE, StrUtil.concat(new String[]{"create", "page", "stay_time"}));
+    private static TrackPageImpl createStayTime = new TrackPageImpl(PAGE_HOME_CREATE, StrUtil.buildSpm(new String[]{"create", "page", "stay_time"}));
 
     private static StatEvent createCloseClick = StatEvent.ofBasic(PAGE_HOME_CREATE, "create_close_click",
-            StrUtil.concat(new String[]{"create", "close", "click"}));
+            StrUtil.buildSpm(new String[]{"create", "close", "click"}));
 
     private static StatEvent createBannerShow = StatEvent.ofBasic(PAGE_HOME_CREATE, "banner_show",
-            StrUtil.concat(new String[]{"create", "banner", "show"}));
+            StrUtil.buildSpm(new String[]{"create", "banner", "show"}));
 
     private static StatEvent createBannerClick = StatEvent.ofBasic(PAGE_HOME_CREATE, "page_home_create_banner_click",
-            StrUtil.concat(new String[]{"create", "banner", "click"}));
+            StrUtil.buildSpm(new String[]{"create", "banner", "click"}));
 
     //精修
     private static StatEvent retouchCloseClick = StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_close_click",
-            StrUtil.concat(new String[]{"retouch", "close", "click"}));
+            StrUtil.buildSpm(new String[]{"retouch", "close", "click"}));
 
-    private static TrackPageImpl retouchStayTime = new TrackPageImpl(PAGE_HOME_RETOUCH, StrUtil.concat(new String[]{PAGE_HOME_RETOUCH, "page", "stay_time"}));
+    private static TrackPageImpl retouchStayTime = new TrackPageImpl(PAGE_HOME_RETOUCH, StrUtil.buildSpm(new String[]{PAGE_HOME_RETOUCH, "page", "stay_time"}));
 
 
     //个人
-    private static TrackPageImpl personalHomeStayTime = new TrackPageImpl(PAGE_PERSONAL_HOMEPAGE, StrUtil.concat(new String[]{"personal_homepage", "page", "stay_time"}));
+    private static TrackPageImpl personalHomeStayTime = new TrackPageImpl(PAGE_PERSONAL_HOMEPAGE, StrUtil.buildSpm(new String[]{"personal_homepage", "page", "stay_time"}));
 
     private static StatEvent personalHomeExpose = StatEvent.ofBasic(PAGE_PERSONAL_HOMEPAGE, "page_expose",
-            StrUtil.concat(new String[]{"personal_homepage", "page", "expose"}));
+            StrUtil.buildSpm(new String[]{"personal_homepage", "page", "expose"}));
 
     private static StatEvent personalHomeCloseClick = StatEvent.ofBasic(PAGE_PERSONAL_HOMEPAGE, "close_click",
-            StrUtil.concat(new String[]{"personal_homepage", "close", "click"}));
+            StrUtil.buildSpm(new String[]{"personal_homepage", "close", "click"}));
 
 
     /**
@@ -404,14 +404,14 @@ public class HomePageStats {
 
     public static void reportMuseStudyClick(ASHomeOpenParams openParams) {
         // A new StatEvent is built on every call instead of being kept in a static field.
-        StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_study_click", StrUtil.concat(new String[]{"muse", "study", "click"}));
+        StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_study_click", StrUtil.buildSpm(new String[]{"muse", "study", "click"}));
         HashMap<String, String> params = new HashMap<>(commonParams());
         params.putAll(buildItemParams(null, openParams));
         StatAgent.r(event, params);
     }
 
     public static void reportMuseSearchClick() {
-        StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_search_click", StrUtil.concat(new String[]{"muse", "search", "click"}));
+        StatEvent event = StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_search_click", StrUtil.buildSpm(new String[]{"muse", "search", "click"}));
         HashMap<String, String> params = new HashMap<>(commonParams());
         StatAgent.r(event, params);
     }
@@ -447,13 +447,13 @@ public class HomePageStats {
         switch (category.getType()) {
             case 0:
                 params.put("from_tab", fromTab);
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_token_click", StrUtil.concat(new String[]{"muse", "token_entry", "click"})), params);
+                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_MUSE, "muse_token_click", StrUtil.buildSpm(new String[]{"muse", "token_entry", "click"})), params);
                 break;
             case 1:
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_CREATE, "create_token_click", StrUtil.concat(new String[]{"create", "token_entry", "click"})), params);
+                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_CREATE, "create_token_click", StrUtil.buildSpm(new String[]{"create", "token_entry", "click"})), params);
                 break;
             case 3:
-                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_token_click", StrUtil.concat(new String[]{"retouch", "token_entry", "click"})), params);
+                StatAgent.r(StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_token_click", StrUtil.buildSpm(new String[]{"retouch", "token_entry", "click"})), params);
                 break;
         }
     }

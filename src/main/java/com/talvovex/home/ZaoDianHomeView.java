@@ -39,7 +39,7 @@ import app.camera.contract.TrackPageImpl;
 import app.canvas.ViewUtilsKt;
 import app.util.BarHeightUtils;
 import helper.StatusBarHelper;
-import layout.BottomBarDimens;
+import dimens.BottomBarDimens;
 import util.DimenUtil;
 import fv2.KeyValueStore;
 
@@ -161,7 +161,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
             }
             // A type that is not found gives an index that showTab's range check rejects, so no
             // tab is shown.
-            int defaultTabIndex = ASHomeUtil.indexOfTabType(tabItems, defaultTab);
+            int defaultTabIndex = ASHomeUtil.indexOfCategory(tabItems, defaultTab);
             showTab(defaultTabIndex);
 
             RetouchGuideManager.INSTANCE.init(this.getContext());
@@ -421,7 +421,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
         if (params == null) return;
 
         int enterTabType = params.getMode();
-        int tabIndex = ASHomeUtil.indexOfTabType(tabItems, enterTabType);
+        int tabIndex = ASHomeUtil.indexOfCategory(tabItems, enterTabType);
         if (tabIndex >= 0) {
             // Avoids re-running showTab and its margin and visibility updates for the tab already
             // shown.

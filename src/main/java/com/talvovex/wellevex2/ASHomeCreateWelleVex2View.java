@@ -132,10 +132,10 @@ public class ASHomeCreateWelleVex2View extends WelleVex2PanelLayer implements We
                 // After 100 ms the panel starts the keyboard animation at the last known keyboard
                 // height, unless an open is already running.
                 postDelayed(() -> {
-                    if (!isOpening()) animateKeyboard(true, height, true);
+                    if (!isOpening()) onSoftKeyboardStateChange(true, height, true);
                 }, 100L);
             }
-            getPanelView().getTabPager().getCurrentTab().getEditView().showKeyboard(true, 10L, null);
+            getPanelView().getTabPager().getCurrentTab().getEditView().setKeyboardVisible(true, 10L, null);
         }
     }
 

@@ -28,7 +28,7 @@ public class LayerClickListener extends DebouncedClickListenerBase {
             return;
         }
         WelleVex2PanelLayer layer = this.panelLayer;
-        PanelStatReporter.reportHideClick(WelleVex2PanelLayer.openParamsOf(layer));
+        PanelStatReporter.reportHideClick(layer.getOpenParams());
         layer.close(true);
     }
 }

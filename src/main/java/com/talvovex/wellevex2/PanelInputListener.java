@@ -32,7 +32,7 @@ public class PanelInputListener implements SoftKeyboardHeightMonitor.SoftKeyboar
             finalHeight = InputUtils.getDefaultKeyboardHeight();
         } else finalHeight = height;
         WelleVex2PanelLayer layer = this.panelLayer;
-        layer.animateKeyboard(true, finalHeight, false);
+        layer.onSoftKeyboardStateChange(true, finalHeight, false);
         WelleVex2PanelLayer.setTabsVoiceMode(layer, false);
     }
 
@@ -44,6 +44,6 @@ public class PanelInputListener implements SoftKeyboardHeightMonitor.SoftKeyboar
             return;
         }
         // Hiding always animates back to height 0.
-        this.panelLayer.animateKeyboard(false, 0, false);
+        this.panelLayer.onSoftKeyboardStateChange(false, 0, false);
     }
 }

@@ -74,8 +74,8 @@ public class UploadLayoutAnimator {
                 interpolateLayout(transition, (float) anim.getAnimatedValue());
             });
             boolean isFullScreen = mode != MellaZoPanelNavigateManger.MellaZoPanelMode.MINI_MODE;
-            animator.setDuration(WelleVex2Styles.getAnimationDuration(isFullScreen));
-            animator.setInterpolator(WelleVex2Styles.getAnimationInterpolator(isFullScreen));
+            animator.setDuration(WelleVex2Styles.getAnimDuration(isFullScreen));
+            animator.setInterpolator(WelleVex2Styles.getInterpolator(isFullScreen));
             animator.start();
         } else {
             // Without animation, the final frame is applied at once through the same handler.
@@ -494,7 +494,7 @@ public class UploadLayoutAnimator {
         // A file with no usable size falls back to 3:4, and the aspect is always clamped between
         // 9:16 and 16:9.
         aspect = aspect > 0f ? aspect : fourThreeAspect;
-        aspect = ViewUtilsKt.clampFloat(aspect, portraitAspect, landscapeAspect);
+        aspect = ViewUtilsKt.clamp(aspect, portraitAspect, landscapeAspect);
         int height = (int) Math.sqrt(targetArea/aspect);
         int width = height > 0 ? Math.min(targetArea/height, maxWidth) : 0;
 

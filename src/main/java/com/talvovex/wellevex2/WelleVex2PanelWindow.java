@@ -68,7 +68,7 @@ public class WelleVex2PanelWindow extends AbsWindow implements ActionHandler, Ev
                 if (WelleVexHelper.isKbPreAnimEnabled() && keyboardHeight > 0) {
                     // Posted rather than run inline, so it runs after this state callback has
                     // returned.
-                    ThreadManager.postDelayed(2, new WindowShowRunnable(this, keyboardHeight), 0L);
+                    ThreadManager.postDelayed(2, new WindowShowRunnable(WelleVex2PanelWindow.this, keyboardHeight), 0L);
                 }
             } else if (windowState == 13) {
                 // Restores alpha 1 and translation 0, undoing the slide-out that

@@ -4,20 +4,20 @@ public final class WindowShowRunnable implements Runnable {
     /**
      * The field named delay is passed in the keyboard height slot of animateKeyboard.
      */
-    public final WelleVex2PanelWindow.WindowHolder windowHolder;
+    public final WelleVex2PanelWindow window;
     public final int delay;
 
-    public WindowShowRunnable(WelleVex2PanelWindow.WindowHolder windowHolder, int delay) {
-        this.windowHolder = windowHolder;
+    public WindowShowRunnable(WelleVex2PanelWindow window, int delay) {
+        this.window = window;
         this.delay = delay;
     }
 
     @Override
     public final void run() {
-        WelleVex2PanelWindow window = this.windowHolder.owner;
+        WelleVex2PanelWindow window = this.window;
         // Skipped while the layer is already opening.
-        if (!WelleVex2PanelWindow.panelLayerOf(window).isOpening()) {
-            WelleVex2PanelWindow.panelLayerOf(window).animateKeyboard(true, this.delay, true);
+        if (!window.getPanelLayer().isOpening()) {
+            window.getPanelLayer().onSoftKeyboardStateChange(true, this.delay, true);
         }
     }
 }

@@ -6,6 +6,7 @@ import app.bridge.js.DocReaderHostProvider;
 
 public class DocUrls {
     public interface BaseUrlProvider {
+        String getHost();
     }
 
     private static BaseUrlProvider provider;

@@ -27,6 +27,7 @@ public class HttpRequestInfo {
     int mResourceType;
     int mRetry;
     boolean mDisableHttp2;
+    boolean mEnableCookie = true;
     final Map<String, String> mExtraInfo = new LinkedHashMap<>();
     HttpCallback mCallback;
     Handler mCallbackHandler;
@@ -50,6 +51,7 @@ public class HttpRequestInfo {
         mResourceType = other.mResourceType;
         mRetry = other.mRetry;
         mDisableHttp2 = other.mDisableHttp2;
+        mEnableCookie = other.mEnableCookie;
         mExtraInfo.putAll(other.mExtraInfo);
         mCallback = other.mCallback;
         mCallbackHandler = other.mCallbackHandler;
@@ -168,6 +170,12 @@ public class HttpRequestInfo {
         /** Keeps the request on HTTP/1.1. */
         public HttpRequest.Builder disableHttp2(boolean disable) {
             mInfo.mDisableHttp2 = disable;
+            return self();
+        }
+
+        /** Whether the network stack adds its stored cookies to the request (on by default). */
+        public HttpRequest.Builder enableCookie(boolean enable) {
+            mInfo.mEnableCookie = enable;
             return self();
         }
 

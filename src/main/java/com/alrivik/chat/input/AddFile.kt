@@ -27,12 +27,12 @@ suspend fun InputBarVModel.addFile(type: MoreInputType) {
     val left = maxSize - curSize
     if (left <= 0) return
     val request = CameraSelectRequest(left).apply {
-        setWindowContext(windowContext.window())
-        setHideBrand(windowContext.agentConfig.uploadConfig.image.hideBrand)
+        setWindowContext(this@addFile.windowContext)
+        setHideBrand(this@addFile.windowContext.agentConfig.uploadConfig.image.hideBrand)
     }
     val selectedResult = fileUploader.select(request)
     // An empty selection leaves the panel unchanged.
     if (selectedResult.files.isNotEmpty()) {
-        addFilesFromType(type, selectedResult.files)
+        onAddFileInput(type, selectedResult.files)
     }
 }

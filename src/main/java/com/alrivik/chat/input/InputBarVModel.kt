@@ -9,7 +9,7 @@ import app.chatstate.ActionResolver
 import app.chatstate.ChatBarHolder
 import app.chatstate.ParamsHolder
 import chat.bridge.ChatFileItem
-import chatmodel.VoiceCallback
+import chat.bridge.ImageSelectCallback
 import com.bririlin.browser.R
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.stat.ut.AccountDefine
@@ -82,7 +82,7 @@ class InputBarVModel(
     private val lifecycleOwner: LifecycleOwner,
     val scope: CoroutineScope,
     // 消息桥实现，用于发送消息和注册消息监听
-    private val webMessageBridger: MessageBridge,
+    val webMessageBridger: MessageBridge,
     private val keepAliveManager: AiChatKeepAlive
 ) : BridgeMessageListener, CardEventListener, ChatEntryManager, UploadProgressListener, ActionResolver {
     private val eventFlow = MutableSharedFlow<InputBarEvents>()
@@ -93,7 +93,7 @@ class InputBarVModel(
     private val imagePreviewLauncher = ImagePreviewLauncher
     val imageSugVModel = ImageSugVModel(lifecycleOwner, windowContext, scope)
 
-    private var voiceCallback: VoiceCallback? = null
+    private var voiceCallback: ImageSelectCallback? = null
     /**
      * Must be set through setChatInputBar before setInputEnabled, the hide_input_bar_bottom_more
      * action or the inspiration messages use it.
@@ -164,7 +164,7 @@ class InputBarVModel(
         // A missing key yields null. A stored name that is not a TextInputState constant makes
         // valueOf throw, and the catch turns that into null too.
         val textInputState = try {
-            windowContext.agentManager.preferences.getString("sp_key_input_state", null)?.let {
+            windowContext.agentManager.cacheStore.getUserString("sp_key_input_state", null)?.let {
                 TextInputState.valueOf(it)
             }
         } catch (t: Throwable) {
@@ -172,7 +172,7 @@ class InputBarVModel(
         } ?: windowContext.agentConfig.inputBarConfig?.defaultInputState ?: TextInputState.NORMAL
         // Side effect during construction: the web side's bottom inset is set to the bar height
         // before the first state is published.
-        windowContext.webBridge.setBottomInsets(InputBarMetrics.inputBarHeight(windowContext))
+        windowContext.webBridge.setBottomInsets(windowContext.getCurrentInputHeight())
         return ChatInputState(
             multiModalState = MultiModalInputState(
                 InputModeSwitch(windowContext.agentConfig.modelConfig.enableLive)
@@ -212,7 +212,7 @@ class InputBarVModel(
             }
         windowContext.logTrace.i(
             "InputBarVModel",
-            "init input file : sessionId: ${input.info.sessionId}, uploadSession:${uploadSession?.id} total: ${initInputs.size} has_upload:${uploadTaskRemoteId.size}"
+            "init input file : sessionId: ${input.info.sessionId}, uploadSession:${uploadSession?.sessionId} total: ${initInputs.size} has_upload:${uploadTaskRemoteId.size}"
         )
         val files = initInputs.map { it.file }
         input.setFiles(files)
@@ -238,7 +238,7 @@ class InputBarVModel(
         }
     }
 
-    private fun onAddFileInput(type: MoreInputType, files: List<UploadFile>) {
+    internal fun onAddFileInput(type: MoreInputType, files: List<UploadFile>) {
         val newInputs = files.map {
             UploadFileState(
                 UploadFileState.UploadingState.UPLOADING,
@@ -368,14 +368,14 @@ class InputBarVModel(
             fileInput.put("mime_type", MimeTypeResolver.mimeType(it.data))
             // materialId is null when the upload produced no result. org.json's put with a null
             // value removes the key, so content is then left out.
-            fileInput.put("content", it.uploadResult?.materialId)
+            fileInput.put("content", it.uploadResult?.resKey)
             val meta = JSONObject()
             fileInput.put("meta", meta)
             meta.put("cache_id", it.data.cacheId)
             meta.put("file_path", it.data.filePath)
             meta.put("file_name", it.data.fileName)
             meta.put("file_size", it.data.fileSize)
-            meta.put("material_id", it.uploadResult?.materialId)
+            meta.put("material_id", it.uploadResult?.resKey)
             meta.put("url", it.uploadResult?.url)
             try {
                 // Only image files carry width and height; other meta types are skipped.
@@ -445,7 +445,7 @@ class InputBarVModel(
         }
     }
 
-    private fun checkLoginAndSend(
+    fun checkLoginAndSend(
         presetScene: String? = null,
         extra: Map<String, Any?>? = null,
         callback: (Boolean) -> Unit
@@ -496,7 +496,7 @@ class InputBarVModel(
         updateUiState(curState.copy(showSend = containAnything))
     }
 
-    private fun updateUiState(uiState: ChatInputState) {
+    fun updateUiState(uiState: ChatInputState) {
         mutableState.value = uiState
     }
 
@@ -706,16 +706,16 @@ class InputBarVModel(
                     ChatStatsReporter.clickVoiceStart(windowContext)
                     // Taken before the dialog opens and handed to the callback for timing.
                     val startTime = System.currentTimeMillis()
-                    val asrBizId = windowContext.agentConfig.asrConfig.bizId
+                    val asrBizId = windowContext.agentConfig.agentConfig.asrBizId
                     ULog.i("InputBarVModel", "showVoiceDialog called,asrBizId=$asrBizId")
                     VoiceServiceHolder.get().showVoiceDialog(
                         1,
                         asrBizId,
                         action.source,
-                        if (windowContext.isAgentChat) windowContext.agentConfig.agentInfo.agentId else null
+                        if (windowContext.isAgentChat) windowContext.agentConfig.styleConfig.agentId else null
                     )
                     // Kept so release() can hand the same callback back under "chat_release".
-                    voiceCallback = VoiceCallbackImpl(this, startTime)
+                    voiceCallback = VoiceInputListener(this, startTime)
                     val map = mutableMapOf<String, Any>()
                     map["callback"] = voiceCallback!!
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_UPDATE_AI_VOICE_VIEW_STATE, 0, 0, map)
@@ -853,7 +853,7 @@ class InputBarVModel(
                 // The inset drops to 0 when the bar is hidden or bottom insets are disabled for
                 // this window.
                 if (action.show && ctx.isBottomInsetsEnabled) {
-                    webBridge.setBottomInsets(InputBarMetrics.inputBarHeight(ctx))
+                    webBridge.setBottomInsets(ctx.getCurrentInputHeight())
                 } else {
                     webBridge.setBottomInsets(0)
                 }

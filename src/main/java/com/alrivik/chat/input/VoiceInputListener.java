@@ -3,9 +3,11 @@ package com.alrivik.chat.input;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import chat.bridge.ImageSelectCallback;
+
+import com.alrivik.chat_native.input.TextInputState;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +44,7 @@ public final class VoiceInputListener implements ImageSelectCallback {
         // Registration comes before the session-start report, so this listener is in the registry
         // when the session begins.
         ImageSelectCallback.CallbackRegistry.register(this);
-        AsrSessionReporter.INSTANCE.onSessionStart(InputBarVModel.getWebMessageBridger(viewModel));
+        AsrSessionReporter.INSTANCE.onSessionStart(viewModel.getWebMessageBridger());
     }
 
     @Override
@@ -65,7 +67,7 @@ public final class VoiceInputListener implements ImageSelectCallback {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        AsrSessionReporter.INSTANCE.onSessionEnd(InputBarVModel.getWebMessageBridger(viewModel));
+        AsrSessionReporter.INSTANCE.onSessionEnd(viewModel.getWebMessageBridger());
     }
 
     @Override
@@ -80,19 +82,21 @@ public final class VoiceInputListener implements ImageSelectCallback {
         final InputBarVModel model = viewModel;
         // While the upload panel is busy, the text is submitted directly, with no login check or
         // duration report.
-        if (!InputBarVModel.getUiState(model).getValue().getUploadPanel().isIdle()) {
-            ChatInputState newState = ChatInputState.copy(
-                    model.getState().getValue(),
-                    null, false, null, false, false,
-                    TextInputState.NORMAL, false, false, null, null, null, false, null, 8159, null);
-            InputBarVModel.setUiState(model, newState);
-            model.dispatch(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
+        if (!model.getState().getValue().getUploadPanel().isIdle()) {
+            ChatInputState state = model.getState().getValue();
+            ChatInputState newState = state.copy(state.getMultiModalState(), state.getShowLoginDialog(), state.getSendText(),
+                    state.getRequesting(), state.getShowSend(), TextInputState.NORMAL, state.getImeState(), state.getNeedLogin(),
+                    state.getInputContext(), state.getUploadPanel(), state.getSendStatus(), state.getWebCoreTriggerSoftKeyboard(),
+                    state.getStudyActionBarData());
+            model.updateUiState(newState);
+            model.dispatch(new InputBarEvent.TextSubmitEvent(result, true));
         } else {
-            ChatInputState newState = ChatInputState.copy(
-                    model.getState().getValue(),
-                    null, false, result, false, false,
-                    null, false, false, null, null, null, false, null, 8187, null);
-            InputBarVModel.setUiState(model, newState);
+            ChatInputState state = model.getState().getValue();
+            ChatInputState newState = state.copy(state.getMultiModalState(), state.getShowLoginDialog(), result,
+                    state.getRequesting(), state.getShowSend(), state.getTextInputState(), state.getImeState(), state.getNeedLogin(),
+                    state.getInputContext(), state.getUploadPanel(), state.getSendStatus(), state.getWebCoreTriggerSoftKeyboard(),
+                    state.getStudyActionBarData());
+            model.updateUiState(newState);
             // LinkedHashMap keeps the report keys in the order they are inserted.
             final Map<String, String> map = new LinkedHashMap<>();
             map.put("send_entry", ChatStatsReporter.INSTANCE.getSendEntry());
@@ -100,7 +104,7 @@ public final class VoiceInputListener implements ImageSelectCallback {
             // The start time is copied into a local so the login callback captures the value
             // itself.
             final long start = this.startTimeMillis;
-            InputBarVModel.sendWithLoginCheck(model, "is_chat_vqa_voice", map,
+            model.checkLoginAndSend("is_chat_vqa_voice", map,
                     (Function1<Boolean, Unit>) isLogin ->
                             VoiceInputListener.handleVoiceResult(model, result, start, isLogin));
         }
@@ -116,12 +120,13 @@ public final class VoiceInputListener implements ImageSelectCallback {
         // logged in, only the duration is reported. For example, a start of 1000 and a current
         // time of 3500 reports 2500 ms.
         if (!isLogin) {
-            ChatInputState newState = ChatInputState.copy(
-                    model.getState().getValue(),
-                    null, false, null, false, false,
-                    TextInputState.NORMAL, false, false, null, null, null, false, null, 8159, null);
-            InputBarVModel.setUiState(model, newState);
-            model.dispatch(new InputBarEvent.TextSubmitEvent(result, false, 2, null));
+            ChatInputState state = model.getState().getValue();
+            ChatInputState newState = state.copy(state.getMultiModalState(), state.getShowLoginDialog(), state.getSendText(),
+                    state.getRequesting(), state.getShowSend(), TextInputState.NORMAL, state.getImeState(), state.getNeedLogin(),
+                    state.getInputContext(), state.getUploadPanel(), state.getSendStatus(), state.getWebCoreTriggerSoftKeyboard(),
+                    state.getStudyActionBarData());
+            model.updateUiState(newState);
+            model.dispatch(new InputBarEvent.TextSubmitEvent(result, true));
         } else {
             long voiceTime = System.currentTimeMillis() - startTime;
             ChatStatsReporter.INSTANCE.reportVoiceDuration(model.getWindowContext(), voiceTime);

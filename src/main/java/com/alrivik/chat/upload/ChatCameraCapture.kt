@@ -8,7 +8,7 @@ import com.alrivik.chat_native.input.tools.question.ChatNativeCameraCapture
  * many pictures as the agent's upload config allows, and the pictures taken come back ready to
  * upload. A cancelled capture gives none.
  */
-class ChatCameraCapture {
+class ChatCameraCapture : CameraCapture {
 
     private val camera = ChatNativeCameraCapture()
 
@@ -20,4 +20,7 @@ class ChatCameraCapture {
         request.setSource("chat_input")
         return camera.select(request).files
     }
+
+    /** The [CameraCapture] form: the request as the caller built it. */
+    override suspend fun select(selectData: CameraSelectRequest): UploadResult = camera.select(selectData)
 }

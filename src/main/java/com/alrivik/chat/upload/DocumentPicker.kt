@@ -15,12 +15,19 @@ import org.json.JSONObject
  * upload config allows; the files chosen come back ready to upload. A cancelled or failed pick
  * gives none.
  */
-class DocumentPicker {
+class DocumentPicker : CameraCapture {
 
-    suspend fun pickDocuments(windowContext: ChatWindowContext): List<UploadFile> {
+    suspend fun pickDocuments(windowContext: ChatWindowContext): List<UploadFile> =
+        pickDocuments(windowContext.agentConfig.uploadConfig.document.maxCount)
+
+    /** The [CameraCapture] form: at most the request's count of documents. */
+    override suspend fun select(selectData: CameraSelectRequest): UploadResult =
+        UploadResult(files = pickDocuments(selectData.maxCount))
+
+    private suspend fun pickDocuments(maxCount: Int): List<UploadFile> {
         val params = JSONObject()
         params.put("file_type", "doc")
-        params.put("maxCount", windowContext.agentConfig.uploadConfig.document.maxCount)
+        params.put("maxCount", maxCount)
         val apiParams = JSApiParams()
         apiParams.setParams(params)
         val paths = suspendCancellableCoroutine<List<String>> { cont ->

@@ -531,9 +531,9 @@ class ChatContentVM(
             is TopicEvent.ScrollToTopic -> {
                 // If the topic is already in the list, it scrolls straight to it. Otherwise the
                 // topic is loaded first and looked up again in the session's QA list.
-                val container = getChatListViewModel().containers.firstOrNull { it.topicId == event.topicId }
-                if (container?.qaId != null) {
-                    scrollViewModel.scrollToTargetQa(container.qaId!!, true, false)
+                val container = getChatListViewModel().qaViewModels.firstOrNull { it.getCurrentChatQA()?.data?.topicId == event.topicId }
+                if (container?.currentRequestId != null) {
+                    scrollViewModel.scrollToTargetQa(container.currentRequestId!!, true, false)
                     return
                 }
                 getSessionViewModel().loadTopic(event.topicId) { _ ->
@@ -561,11 +561,11 @@ class ChatContentVM(
 
             is TopicEvent.LocateTopic -> {
                 // Same lookup as ScrollToTopic, but it scrolls through scrollToHistoryQa.
-                val container = getChatListViewModel().containers.firstOrNull { it.topicId == event.topicId }
+                val container = getChatListViewModel().qaViewModels.firstOrNull { it.getCurrentChatQA()?.data?.topicId == event.topicId }
                 var smooth = true
                 val scrollMode = 1
-                if (container?.qaId != null) {
-                    scrollViewModel.scrollToTargetQa(container.qaId!!, smooth, false, 1)
+                if (container?.currentRequestId != null) {
+                    scrollViewModel.scrollToTargetQa(container.currentRequestId!!, smooth, false, 1)
                     return
                 }
                 getSessionViewModel().loadTopic(event.topicId) { _ ->
@@ -641,13 +641,13 @@ class ChatContentVM(
         if (editState !is ChatEditManager.EditState.Editing) {
             return event
         }
-        val target = getChatListViewModel().containers.firstOrNull { it.qaId == editState.getQaId() }
+        val target = getChatListViewModel().qaViewModels.firstOrNull { it.currentRequestId == editState.getQaId() }
         if (target == null) {
             ChatLogger.logUnhandled()
             return event
         }
         val oldItems: List<ChatQaItem> =
-            target.holder?.request?.questionItems?.map { QcQuestionItem(it) } ?: emptyList()
+            target.getCurrentChatQA()?.data?.questions?.map { QcQuestionItem(it) } ?: emptyList()
         val newText = event.data.items.firstOrNull { it.getMimeType() == QcMimeType.TEXT.type }
         val oldText = oldItems.firstOrNull { it.getMimeType() == QcMimeType.TEXT.type }
         // Replace the text part of the edited question with the newly typed one
@@ -661,7 +661,7 @@ class ChatContentVM(
         val text = event.data.text
         val extra = event.data.extra
         val displayText = event.data.displayText
-        val agentType = target.holder?.request?.agentType
+        val agentType = target.getCurrentChatQA()?.data?.requestAgentType
         // The search mode follows the edited request's agent type, not the current input.
         val searchMode = if (agentType == QcRequestAgentType.DS) {
             InputSearchMode.DS

@@ -1002,7 +1002,7 @@ class ChatEditorLayer(
             sendOptions.getSource(),
             if (sendOptions.isToolMode()) "tool" else "send",
             if (sendOptions.getToolInfo()?.getText() == null) "1" else "0",
-            if (PaaServiceHolder.getInstance().getInstallState() == QcInstallState.NEW_INSTALL) "1" else "0",
+            if (PaaServiceHolder.getPaaService().getInstallState() == QcInstallState.NEW_INSTALL) "1" else "0",
             "1"
         )
     }

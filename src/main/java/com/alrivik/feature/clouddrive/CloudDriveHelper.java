@@ -100,6 +100,17 @@ public class CloudDriveHelper {
     public static volatile boolean isUploadTabForeground = false;
 
     /**
+     * Whether the cloud drive home tab is on screen; the cloud drive plugin sets it from the
+     * Flutter page (null until the page has told).
+     */
+    public static volatile Boolean isHomeTabForeground;
+
+    /** True in the stand-alone cloud drive app, false in the main app. */
+    public static boolean isCloudDriveApp() {
+        return !app.clouddrive.AssetBatchRunnable.isMainApp();
+    }
+
+    /**
      * Whether the new cloud drive message channel (the "quark_drive_im_nw" handling and the
      * float-hour expiry of PC messages) is on. The tree names no remote key for this switch, so it
      * stays at its default (on, the listener's CMS default of 1) until set.

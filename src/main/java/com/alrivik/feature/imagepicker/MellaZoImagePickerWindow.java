@@ -68,7 +68,7 @@ import aipanel.AiPanelController;
  */
 public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProViewPager.OnPageChangeListener, BaseMetaCache {
     private final WindowManager2 uiCallbacks;
-    private final ArrayList<ImagePagerAdapter.Page> tabs = new ArrayList<>();
+    private final ArrayList<ImagePagerAdapter.PageItem> tabs = new ArrayList<>();
     private final ImagePickerOptions pickerConfig;
     private final Context context;
 
@@ -119,7 +119,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
                     updateSelectFileDataList(MellaZoImagePickerWindow.this, json);
                 }
             };
-            tabs.add(new ImagePagerAdapter.Page("创作记录", historyContainer));
+            tabs.add(new ImagePagerAdapter.PageItem("创作记录", historyContainer));
         }
         //本地相册
         if (pickerConfig.isUseLocalMixMedia()) {
@@ -130,7 +130,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
                     updateSelectFileDataList(MellaZoImagePickerWindow.this, json);
                 }
             };
-            tabs.add(new ImagePagerAdapter.Page("本地相册", mediaContainer));
+            tabs.add(new ImagePagerAdapter.PageItem("本地相册", mediaContainer));
         } else if (pickerConfig.isUseNativeAlbum()) {
             mediaContainer = new MellaZoImagePickerTabNativeContainer(getContext(), pickerConfig, !hasCloudSource) {
                 // Taking a photo removes the window right away, without the selection or
@@ -167,12 +167,12 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
             if (pickerConfig.isUseLocalMixMedia()) {
                 tabName = "手机相册";
             }
-            tabs.add(new ImagePagerAdapter.Page(tabName, mediaContainer));
+            tabs.add(new ImagePagerAdapter.PageItem(tabName, mediaContainer));
 
             //网盘照片
             if (!pickerConfig.isHideCloudDrive() && !pickerConfig.isUseLocalMixMedia() && !pickerConfig.isShowCreateHistory() && !FeatureSwitch.INSTANCE.isEnabled()) {
                 flutterContainer = new MellaZoImagePickerTabFlutterContainer(getContext());
-                tabs.add(new ImagePagerAdapter.Page("网盘照片", flutterContainer));
+                tabs.add(new ImagePagerAdapter.PageItem("网盘照片", flutterContainer));
             }
             //示例图
             if (pickerConfig.isShowSampleTab()) {
@@ -187,7 +187,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
                     ImagePickerStat.INSTANCE.reportSamplePictureClick(tab);
                     return null;
                 });
-                tabs.add(new ImagePagerAdapter.Page("示例图片", sampleTab));
+                tabs.add(new ImagePagerAdapter.PageItem("示例图片", sampleTab));
             }
         }
         // The right menu is hidden because onClickRight does nothing.
@@ -251,7 +251,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
             // margins.
             FrameLayout.LayoutParams bottomParmas = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(66.0F));
             bottomParmas.gravity = Gravity.BOTTOM;
-            addLayerView(bottomContainer, bottomParmas);
+            addLayer(bottomContainer, bottomParmas);
             FrameLayout.LayoutParams btnParmas = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(50.0F));
             btnParmas.leftMargin = btnParmas.rightMargin = DimenUtil.dpToPx(20.0F);
             btnParmas.gravity = Gravity.CENTER;
@@ -266,7 +266,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
             parmas.leftMargin = parmas.rightMargin = DimenUtil.dpToPx(62);
             parmas.bottomMargin = DimenUtil.dpToPx(16);
             parmas.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            addLayerView(bottomButton, parmas);
+            addLayer(bottomButton, parmas);
             bottomButton.setOnClickListener(new AccountExitAction(this));
             // Mixed-media and history pickers use a different button label from the default.
             if (pickerConfig.isUseLocalMixMedia() || pickerConfig.isShowCreateHistory()) {
@@ -342,7 +342,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
         }
         if (mediaContainer instanceof MellaZoImagePickerTabLocalMixMediaContainer) {
             for (int i = 0; i < tabs.size(); i++) {
-                ImagePagerAdapter.Page page = tabs.get(i);
+                ImagePagerAdapter.PageItem page = tabs.get(i);
                 if (page != null && page.view instanceof MellaZoImagePickerTabLocalMixMediaContainer) {
                     tabLayout.setTabClickable(true);
                     viewPager.setPagingEnabled(true);
@@ -417,7 +417,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
                     // Guards against a pager index past the tab list, for example when no tab was
                     // added.
                     if (index < tabs.size()) {
-                        ImagePagerAdapter.Page page = tabs.get(index);
+                        ImagePagerAdapter.PageItem page = tabs.get(index);
                         if (page != null) {
                             if (page.view == mediaContainer) {
                                 ImagePickerStat.INSTANCE.reportLocalAlbumShow();
@@ -787,9 +787,9 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
             ToastManager.getInstance().showToast("暂未选择图片", Toast.LENGTH_SHORT);
             return;
         }
-        LoadingDialog.Factory loadingFactory = LoadingDialog.factory;
-        loadingFactory.get(window.getContext()).dismissOnMainThread();
-        loadingFactory.get(window.getContext()).show(window.getContext(), "导入中");
+        LoadingDialog.Companion loadingFactory = LoadingDialog.Companion;
+        loadingFactory.obtain(window.getContext()).dismissOnMainThread();
+        loadingFactory.obtain(window.getContext()).show(window.getContext(), "导入中");
         window.uploader.setPickImageList(window.selectedFiles);
     }
 
@@ -820,7 +820,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
         window.detailGenerator = generator;
     }
 
-    static ArrayList<ImagePagerAdapter.Page> getTabs(MellaZoImagePickerWindow window) {
+    static ArrayList<ImagePagerAdapter.PageItem> getTabs(MellaZoImagePickerWindow window) {
         return window.tabs;
     }
 

@@ -19,6 +19,7 @@ import com.alrivik.feature.mainmenu.model.SendUrlToPcBlackList;
 import com.alrivik.feature.share.view.ShareContentView;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.AbsProDialog;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.share.inter.SharePlatform;
@@ -75,7 +76,7 @@ public class ShareDialog extends ShareDialogBase {
         }
         this.shareConfig = params;
         addNewRow().addView(new ShareContentView(getContext(), shareConfig));
-        ProDialog3 rowItem = addNewRow();
+        DialogCommandTarget rowItem = addNewRow();
         rowItem.addView(new Space(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DimenUtil.dpToPx(20)));
         boolean shouldMergePlatformRow = false;
@@ -98,8 +99,8 @@ public class ShareDialog extends ShareDialogBase {
                         ShareConfig.ShareType.WEI_BO,
                         ShareConfig.ShareType.DING_TALK,
                 };
-                List<ShareConfig.ShareType> validRow1 = ShareUtils.getAvailableShareTypes(params, shareTypes, windowManager);
-                List<ShareConfig.ShareType> validRow2 = ShareUtils.getAvailableShareTypes(params, ShareUtils.getDefaultShareTypes(params), windowManager);
+                List<ShareConfig.ShareType> validRow1 = ShareUtils.filterShareTypes(params, shareTypes, windowManager);
+                List<ShareConfig.ShareType> validRow2 = ShareUtils.filterShareTypes(params, ShareUtils.getDefaultShareTypes(params), windowManager);
                 //最多只能合并到一行，一个Row最多允许5个，这里直接只去忖度5个以内的结果集
                 shouldMergePlatformRow = !(validRow1.size() >= 5 || validRow2.size() >= 5);
             } else {
@@ -114,7 +115,7 @@ public class ShareDialog extends ShareDialogBase {
         primaryPlatformPanel.setListener(this);
         if (shouldMergePlatformRow) {
             rowItem = addNewRow();
-            rowItem.addView(primaryPlatformPanel.platformView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            rowItem.addView(primaryPlatformPanel.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             secondaryPlatformPanel = new SharePlatformListView(getContext(), shareConfig, needSharePictrue, false,
@@ -122,21 +123,21 @@ public class ShareDialog extends ShareDialogBase {
             secondaryPlatformPanel.setListener(this);
             // Both panels are always left-aligned. If either panel has more than five items, the
             // forced variant is turned on too.
-            if (Math.max(primaryPlatformPanel.platformView.getItemCount(), secondaryPlatformPanel.platformView.getItemCount()) > 5) {
-                primaryPlatformPanel.platformView.setUseLeftAlign(true);
-                primaryPlatformPanel.platformView.setUseLeftAlignByForceObvious(true);
-                secondaryPlatformPanel.platformView.setUseLeftAlign(true);
-                secondaryPlatformPanel.platformView.setUseLeftAlignByForceObvious(true);
+            if (Math.max(primaryPlatformPanel.listView.getItemCount(), secondaryPlatformPanel.listView.getItemCount()) > 5) {
+                primaryPlatformPanel.listView.setUseLeftAlign(true);
+                primaryPlatformPanel.listView.setUseLeftAlignByForceObvious(true);
+                secondaryPlatformPanel.listView.setUseLeftAlign(true);
+                secondaryPlatformPanel.listView.setUseLeftAlignByForceObvious(true);
             } else {
-                primaryPlatformPanel.platformView.setUseLeftAlign(true);
-                secondaryPlatformPanel.platformView.setUseLeftAlign(true);
+                primaryPlatformPanel.listView.setUseLeftAlign(true);
+                secondaryPlatformPanel.listView.setUseLeftAlign(true);
             }
             // With no page rows, the primary row depends on the CMS switch, and the spacer plus
             // secondary row always appear.
             if (noExtraRows) {
                 if (contentPlatformRowVisible) {
                     rowItem = addNewRow();
-                    rowItem.addView(primaryPlatformPanel.platformView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    rowItem.addView(primaryPlatformPanel.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
 
@@ -144,14 +145,14 @@ public class ShareDialog extends ShareDialogBase {
                 rowItem.addView(new Space(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         DimenUtil.dpToPx(20)));
                 rowItem = addNewRow();
-                rowItem.addView(secondaryPlatformPanel.platformView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                rowItem.addView(secondaryPlatformPanel.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
             } else {
                 // With page rows, the primary row needs rows[0] and the switch. The secondary row
                 // needs rows[1].
                 if (params.callback.rows[0] != null && contentPlatformRowVisible) {
                     rowItem = addNewRow();
-                    rowItem.addView(primaryPlatformPanel.platformView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    rowItem.addView(primaryPlatformPanel.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
                 if (params.callback.rows[1] != null) {
@@ -159,7 +160,7 @@ public class ShareDialog extends ShareDialogBase {
                     rowItem.addView(new Space(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             DimenUtil.dpToPx(20)));
                     rowItem = addNewRow();
-                    rowItem.addView(secondaryPlatformPanel.platformView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    rowItem.addView(secondaryPlatformPanel.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
@@ -227,7 +228,7 @@ public class ShareDialog extends ShareDialogBase {
             return 0;
         }
         ShareConfig.ShareType[] shareTypes = ShareConfig.findShareTypesByNames(platFormArray[index]);
-        List<ShareConfig.ShareType> validRow = ShareUtils.getAvailableShareTypes(shareConfig, shareTypes, windowManager);
+        List<ShareConfig.ShareType> validRow = ShareUtils.filterShareTypes(shareConfig, shareTypes, windowManager);
         return validRow.size();
     }
 
@@ -285,7 +286,7 @@ public class ShareDialog extends ShareDialogBase {
         map.put("url", shareConfig.url);
         map.put("title", shareConfig.title);
         map.put("click_src", shareConfig.extraA);
-        map.put("type", ShareUtils.getShareTypeName(shareConfig));
+        map.put("type", ShareUtils.getShareSourceCode(shareConfig));
         if (StringUtils2.isNotEmpty(shareConfig.referer)) {
             map.put("pop_title", shareConfig.referer);
         }

@@ -22,6 +22,6 @@ public final class ProjectionResultCallback {
 
     public final void onProjectionResult(String url, String header, CloudDriveProjectionHelper.ResultCode resultCode, int errorCode, String errorMsg, List deviceList) {
         // The start time is the one captured at construction, not the time the result arrives.
-        ShellVideoViewPresenter.onProjectionResult(this.presenter, this.playerData, this.startTime, url, header, resultCode, errorCode, errorMsg, deviceList);
+        ShellVideoViewPresenter.onProjectionUrlResult(this.presenter, this.playerData, this.startTime, url, header, resultCode, errorCode, errorMsg, deviceList);
     }
 }

@@ -808,7 +808,7 @@ class ShellVideoViewPresenter(
                     CloudDriveProjectionHelper.ApiVersion.V1 else CloudDriveProjectionHelper.ApiVersion.V2
                 val fid = data.getFid()
                 val resolution = data.getCurrentResolution().getName()
-                val callback = ProjectionUrlCallback(this, data, requestTime)
+                val callback = ProjectionResultCallback(this, data, requestTime)
                 ThreadManager.post(1, ProjectionUrlTask(version, fid, resolution, callback))
             }
         }
@@ -957,8 +957,8 @@ class ShellVideoViewPresenter(
         recordAnthologyHistory()
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun windowDisplay() {
+        super.windowDisplay()
         if (player.getPlayerCallBackData().isFromMultiWindow()) {
             MessageDispatcher.getInstance().sendMessageSync(MessageDef.MULTI_WINDOW_IS_SHOWING, 0, 0, MultiWindowShowingCallback())
         }
@@ -1204,8 +1204,8 @@ class ShellVideoViewPresenter(
         shellVideoLayer?.destroyShellVideoLayer(this)
     }
 
-    override fun attachPlayerView(playerView: VideoPlayerView) {
-        super.attachPlayerView(playerView)
+    override fun bindPlayer(playerView: VideoPresenterApi) {
+        super.bindPlayer(playerView)
         // Embedded scenes 100003 and 100005 host the view in floatingContainer.
         val scene = this.scene
         if (scene == 100003 || scene == 100005) {

@@ -26,7 +26,7 @@ public final class TextPanelCheckListener implements ToolPanelCheckView.CheckCal
             unit = (Unit) sg.surgeon$dispatch("3", new Object[]{panel});
         } else {
             // Mask 2 keeps the first false and leaves only the second flag at its default.
-            ToolPanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
+            panel.getToolPanelNavigator().navigateBack(false, false);
             unit = Unit.INSTANCE;
         }
         return unit;
@@ -42,7 +42,7 @@ public final class TextPanelCheckListener implements ToolPanelCheckView.CheckCal
         // Cancel deletes the text before leaving, so nothing typed in this panel survives.
         TextPanel panel = this.panel;
         panel.getTextViewModel().deleteText();
-        ToolPanelNavigator.DefaultImpls.navigateBack$default(panel.getToolPanelNavigator(), false, false, 2, null);
+        panel.getToolPanelNavigator().navigateBack(false, false);
     }
 
     @Override

@@ -113,7 +113,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 }
             } catch (e: AbortDownloadTemplate) {
                 if (e.res is DownloadState.DownloadFailure) {
-                    throw Exception(e.res.errorMessage)
+                    throw Exception(e.res.message)
                 }
             }
 
@@ -153,7 +153,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
             AILogger.log("ZaoDianTemplateRenderEmitter", taskId, "Generate image")
             val draftHandle = draftHandle!!
             val imageRef =
-                DraftImageRefFinder.find(DraftTemplateApplier.prepare(draftHandle.draftData, config.materialId).let {
+                DraftImageRefFinder.find(DraftTemplateApplier.prepare(draftHandle.getCurrentDraftData(), config.materialId).let {
                     DraftTemplateApplier.apply(it, template)
                 }, draftHandle).getOrThrow()
             imageRef.render(draftHandle, context.canvasInterceptor, true).getOrThrow().let {

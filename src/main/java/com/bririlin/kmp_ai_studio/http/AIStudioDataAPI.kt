@@ -687,12 +687,12 @@ object AIStudioDataAPI {
     suspend fun deleteComment(
         noteId: String, rootId: String, replyId: String,
         pixelInfo: String? = null, screenCtx: String? = null, ext: String? = null
-    ): AIStudioResponse? {
+    ): AIStudioResponse {
         if (!InstrumentAPI.support(surgeonFlag, "30")) {
         } else {
             return surgeonFlag!!.`surgeon$dispatch`(
                 "30", arrayOf(this, noteId, rootId, replyId, pixelInfo, screenCtx, ext)
-            ) as AIStudioResponse?
+            ) as AIStudioResponse
         }
         return withContext(Dispatchers.IO) {
             deleteCommentRequest(noteId, rootId, replyId, pixelInfo.orEmpty(), screenCtx.orEmpty(), ext.orEmpty())

@@ -160,24 +160,24 @@ public class ASDetailWindow extends AbsWindow implements ActionHandler, WindowCa
         // Payloads that are not a JSONObject are ignored.
         if ("aigc_template_follow_status_change".equals(s) && o instanceof JSONObject)
         {
-            for (CardItem cardData : container.getAdapter().getItems())
+            for (CardItem cardData : container.getAdapter().getDataList())
             {
                 if (cardData.getData() instanceof ASHomeGalbeTixData)
                 {
                     ASHomeUtil.updateFollowStatus((ASHomeGalbeTixData) cardData.getData(), (JSONObject) o);
                 }
             }
-            container.getAdapter().notifyDataChanged();
+            container.getAdapter().notifyDataSetChanged();
         } else if ("aigc_template_interact_info_update".equals(s) && o instanceof JSONObject)
         {
-            for (CardItem cardData : container.getAdapter().getItems())
+            for (CardItem cardData : container.getAdapter().getDataList())
             {
                 if (cardData.getData() instanceof ASHomeGalbeTixData)
                 {
                     ASHomeUtil.updateInteractInfo((ASHomeGalbeTixData) cardData.getData(), (JSONObject) o);
                 }
             }
-            container.getAdapter().notifyDataChanged();
+            container.getAdapter().notifyDataSetChanged();
         } else if (String.valueOf(NotificationDef.N_FOREGROUND_CHANGE).equals(s))
         {
             // Foreground changes only toggle playback while this is the manager's current window.
@@ -311,7 +311,7 @@ public class ASDetailWindow extends AbsWindow implements ActionHandler, WindowCa
                 if (currentCard != null)
                 {
                     // The current card is deactivated before the exposure stat is recorded.
-                    currentCard.onActiveChanged(false, 1);
+                    currentCard.onVisibilityChanged(false, 1);
                 }
 
                 TemplateDetailStats.onTemplateExpose(config, container.getCurrentCardData());

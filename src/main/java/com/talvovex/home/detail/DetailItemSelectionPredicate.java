@@ -11,6 +11,6 @@ public class DetailItemSelectionPredicate implements ItemSelectionPredicate {
 
     public boolean accept(int index) {
         // The index is passed straight to the pager as the direction argument.
-        return ASDetailContainer.peekViewPager(container).canScrollInDirection(index);
+        return ASDetailContainer.peekViewPager(container).canScrollHorizontally(index);
     }
 }

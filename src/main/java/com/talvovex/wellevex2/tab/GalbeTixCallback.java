@@ -32,7 +32,7 @@ public final class GalbeTixCallback implements ValueCallback2 {
         Boolean bool = (Boolean) obj;
         WelleVex2BaseTabPresenter presenter = this.presenter;
         if (bool == Boolean.TRUE && this.fired.compareAndSet(true, false)) {
-            AsyncGate.instance.checkIsFromChatEnter(new ListItemClickTask(presenter, this.galbeTixData, this.items, this.videoTemplate));
+            AsyncGate.INSTANCE.checkIsFromChatEnter(new ListItemClickTask(presenter, this.galbeTixData, this.items, this.videoTemplate));
         }
     }
 }

@@ -7,13 +7,13 @@ import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplate;
 
 import java.util.List;
 
-import callback.InvokeCallback;
+import kotlin.jvm.functions.Function1;
 import request.RequestBuilder;
 
 /**
  * 参数为 true 时直接分发模板生成请求；否则先通知 tab 控件处理动作，再延迟展示视频模板。
  */
-public class ListItemClickTask implements InvokeCallback {
+public class ListItemClickTask implements Function1 {
     final WelleVex2BaseTabPresenter presenter;
     final ASHomeGalbeTixData galbeTix;
     final List stylePresets;

@@ -35,8 +35,8 @@ import ai.agent.config.AgentRegistry;
 import attachment.AipicFileConverter;
 import weakref.CollectionUtils;
 import customfile.ImageAttachment;
-import eventcenter.EventCenter;
-import eventcenter.EventObserver;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.cms2.ModelInfo;
 import util.StringUtils2;
 import codec.UrlEncoder;
@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * </ul>
  */
 
-public class WelleVex2BaseTabPresenter implements EventObserver {
+public class WelleVex2BaseTabPresenter implements EventListener {
     /**
      * Registers for "as_onEditorClickHome" as soon as the presenter exists, so onEvent can clear
      * the inputs when the user comes back from the editor opened in handleTemplateClick.
@@ -69,7 +69,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
     public WelleVex2BaseTabPresenter(Context context, WelleVex2BaseTabWidget tabWidget) {
         this.context = context;
         this.tabWidget = tabWidget;
-        EventCenter.INSTANCE.register("as_onEditorClickHome", this);
+        EventBus.INSTANCE.register("as_onEditorClickHome", this);
     }
 
     protected Context context;
@@ -79,7 +79,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
 
     private void generateImage(final WelleVex2TemplateData data, final boolean autoBeautify) {
         final NodeWrapper originNode = (NodeWrapper) data.originData;
-        final List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getUploadItems(3);
+        final List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getFileItemsByType(3);
         Map<String, Object> params = buildRequestParams(uploadFileItems, data, true);
         // Overwrites the "q" that buildRequestParams took from data.prompt. The click stat
         // reported inside buildRequestParams still carries the template prompt.
@@ -134,7 +134,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
         if (data == null) return false;
         if (StringUtils2.isNotEmpty(data.linkUrl)) {
             // Hides the keyboard first and opens the URL only after that has finished.
-            tabWidget.getEditView().setSoftInputVisible(false, 0L, new Runnable() {
+            tabWidget.getEditView().setKeyboardVisible(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     WelleVexHelper.openUrlDelayed(data.linkUrl, 0L);
@@ -144,12 +144,12 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
             if (!tabWidget.checkUploadAllowed()) {
                 return true;
             }
-            tabWidget.getEditView().setSoftInputVisible(false, 0L, new Runnable() {
+            tabWidget.getEditView().setKeyboardVisible(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     // The upload item is read after the keyboard hides, not at click time. With no
                     // item in slot 0, nothing is opened.
-                    final UploadFileItem item = tabWidget.getUploadWidget().getUploadItem(0);
+                    final UploadFileItem item = tabWidget.getUploadWidget().getFileItemAt(0);
                     if (item != null) {
                         ThreadManager.postDelayed(2, new Runnable() {
                             @Override
@@ -185,7 +185,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
                 return true;
             }
             // The generate branches all read uploads with the same argument, 3.
-            List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getUploadItems(3);
+            List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getFileItemsByType(3);
             Map<String, Object> params = buildRequestParams(uploadFileItems, data, true);
             final AtomicBoolean hasPressedBack = new AtomicBoolean(true);
             WelleVexHelper.INSTANCE.startGenerate(params, data.type, null, new DeeplinkCallback(this, hasPressedBack, data, params), tabWidget);
@@ -193,7 +193,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
             if (!tabWidget.checkUploadAllowed()) {
                 return true;
             }
-            List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getUploadItems(3);
+            List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getFileItemsByType(3);
             Map<String, Object> params = buildRequestParams(uploadFileItems, data, true);
             final AtomicBoolean hasPressedBack = new AtomicBoolean(true);
             WelleVexHelper.INSTANCE.startGenerate(params, data.type, null, new TypeCallback(this, hasPressedBack, data, params), tabWidget);
@@ -201,7 +201,7 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
             if (!tabWidget.checkUploadAllowed()) {
                 return true;
             }
-            final List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getUploadItems(3);
+            final List<UploadFileItem> uploadFileItems = tabWidget.getUploadWidget().getFileItemsByType(3);
 
             WelleVexHelper welleVexHelper = WelleVexHelper.INSTANCE;
             // A cache miss fetches the detail by data.id. The fetched template then starts
@@ -321,10 +321,10 @@ public class WelleVex2BaseTabPresenter implements EventObserver {
         // Focus requested with the keyboard hidden only raises the keyboard. The detail panel is
         // not expanded.
         if (needFocus && !isKeyboardShowing) {
-            tabWidget.getEditView().setSoftInputVisible(true, 0L, null);
+            tabWidget.getEditView().setKeyboardVisible(true, 0L, null);
             return;
         } else if (isKeyboardShowing || !hideKeyboardStyle) {
-            tabWidget.getEditView().setSoftInputVisible(false, 0L, null);
+            tabWidget.getEditView().setKeyboardVisible(false, 0L, null);
             if (panelLayer != null) {
                 panelLayer.setNeedShowKBAfterShow(true);
             }

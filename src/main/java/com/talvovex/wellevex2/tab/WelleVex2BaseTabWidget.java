@@ -502,6 +502,10 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
         }
     }
 
+    static void setBottomAlpha(WelleVex2BaseTabWidget widget, float alpha) {
+        widget.applyBottomAlpha(alpha);
+    }
+
     private void applyBottomAlpha(float alpha) {
         // The bar slides down as it fades by using a negative bottom margin. For example, alpha
         // 0.25 with a default height of 100px gives (1 - 0.25) * -100 = -75px. Layout is only

@@ -17,8 +17,8 @@ import com.talvovex.wellevex2.PanelTabSelectListener;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.lookup.ActionHandler;
-import event.EventCenter;
-import event.EventReceiver;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.ui.view.DebouncedClickListenerBase;
 import search.aipicvideo.MellaZoVideoItem;
 import util.DimenUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * Tab bar whose selection lives only in the children's selected flags, and which can mirror each
  * selection onto one linked bar.
  */
-public class WelleVex2PanelTabBar extends FrameLayout implements EventReceiver {
+public class WelleVex2PanelTabBar extends FrameLayout implements EventListener {
 
     private LinearLayout container;
     private FrameLayout.LayoutParams containerParams;
@@ -74,7 +74,7 @@ public class WelleVex2PanelTabBar extends FrameLayout implements EventReceiver {
         addView(container, containerParams);
 
         // The rounded background reads a theme color, so it is rebuilt on every theme change.
-        EventCenter.instance.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
         applyBackground();
     }
 

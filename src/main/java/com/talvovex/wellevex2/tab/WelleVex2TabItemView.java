@@ -16,15 +16,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ucweb.common.util.msg.NotificationDef;
 import com.alrivik.ui.resource.ResourceUtil;
-import event.EventCenter;
-import event.EventReceiver;
+import app.event.EventBus;
+import app.event.EventListener;
 import search.aipicvideo.MellaZoVideoItem;
 import util.DimenUtil;
 
 /**
  * 单个的Tab Item样式
  */
-public class WelleVex2TabItemView extends AppCompatTextView implements EventReceiver {
+public class WelleVex2TabItemView extends AppCompatTextView implements EventListener {
 
     /**
      * Text tab whose color, background and bold style all follow the selected state.
@@ -42,7 +42,7 @@ public class WelleVex2TabItemView extends AppCompatTextView implements EventRece
         setGravity(Gravity.CENTER);
 
         // Colors come from the theme, so they are reapplied on each theme change.
-        EventCenter.instance.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
         applyTheme();
     }
 

@@ -287,6 +287,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
      */
     public static class EntryInfo extends LoginSource {
         public static final EntryInfo ALBUM_PIC_PICK = new EntryInfo("album_pic_pick");
+        public static final EntryInfo ASSET_RIVER = new EntryInfo("asset_river");
         public static final EntryInfo ASR_IMPORT = new EntryInfo("asr_import");
         public static final EntryInfo BOUND_ACCOUNT = new EntryInfo("bound_account");
         public static final EntryInfo CAMERA_ASSET = new EntryInfo("camera_asset");
@@ -322,6 +323,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
      * in lower case (MAIN_MENU is "main_menu").
      */
     public static class SourceInfo extends BindSource {
+        public static final SourceInfo ASSET_RIVER = new SourceInfo("asset_river");
         public static final SourceInfo ASR_IMPORT = new SourceInfo("asr_import");
         public static final SourceInfo CAMERA = new SourceInfo("camera");
         public static final SourceInfo CLOUD_DRIVE = new SourceInfo("cloud_drive");

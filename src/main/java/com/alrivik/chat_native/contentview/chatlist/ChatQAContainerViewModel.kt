@@ -23,8 +23,9 @@ import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AuditErrorVie
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.DefaultChatCardViewModel
 import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.UnSupportMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.TimestampChatViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
-import com.alrivik.chat_native.contentview.chatlist.ui.ChatListListener
+import com.alrivik.chat_native.contentview.chatlist.ui.MessageListListener
 import com.alrivik.chat_native.contentview.chatlist.ui.JsonObjectConverter
 import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
@@ -104,7 +105,7 @@ class ChatQAContainerViewModel(
     val allRenderedFlow: StateFlow<Boolean> = _allRenderedFlow.asStateFlow()
 
     private var answerModel: BaseChatMessageViewModel? = null
-    private var chatListListener: ChatListListener? = null
+    private var chatListListener: MessageListListener? = null
     internal var currentRequestId: String? = null
     /**
      * Only bindChatQA sets this to a non-null value, and it is always a QcQaStateHolder, which is
@@ -165,26 +166,26 @@ class ChatQAContainerViewModel(
                 "audit_error_${chatQA.data.requestId}"
             )
             if (model == null) {
-                chatListListener?.onAnswerAdded(stableModels.size, this, errorModel)
+                chatListListener?.onMessageAdded(stableModels.size, this, errorModel)
             } else {
-                chatListListener?.onAnswerReplaced(stableModels.size, this, errorModel)
+                chatListListener?.onMessageRemoved(stableModels.size, this, errorModel)
             }
             model = errorModel
         } else {
             if (model == null) {
                 model = buildAnswerModel(unit, chatQA)
-                chatListListener?.onAnswerAdded(
+                chatListListener?.onMessageAdded(
                     stableModels.size, this, model
                 )
             } else if (model !is AuditErrorViewModel) {
                 if (model.isSendingModel()) {
                     model = buildAnswerModel(unit, chatQA)
-                    chatListListener?.onAnswerReplaced(
+                    chatListListener?.onMessageRemoved(
                         stableModels.size, this, model
                     )
                 } else if (chatQA.state.value.version != lastStateVersion) {
                     model = buildAnswerModel(unit, chatQA)
-                    chatListListener?.onAnswerReplaced(
+                    chatListListener?.onMessageRemoved(
                         stableModels.size, this, model
                     )
                 }
@@ -649,7 +650,7 @@ class ChatQAContainerViewModel(
         return chatAnswer
     }
 
-    fun setChatListListener(listener: ChatListListener?) {
+    fun setListener(listener: MessageListListener?) {
         this.chatListListener = listener
     }
 
@@ -720,7 +721,7 @@ class ChatQAContainerViewModel(
         if (chatQA == this.parsedChatQA) return
         this.currentRequestId = chatQA.data.requestId
         this.parsedChatQA = chatQA
-        this.chatQAUpdater.bind(chatQA)
+        this.chatQAUpdater.setCurrentQA(chatQA)
         this.chatQAInterceptors = interceptors
         interceptors.map {
             it.onBind(this)
@@ -728,7 +729,7 @@ class ChatQAContainerViewModel(
         this.chatMessageDispatcher = null
         this.buildQuestionModels(chatQA, interceptors)
         this.publishModels()
-        this.chatListListener?.onModelsChanged(this, modelsFlow.value)
+        this.chatListListener?.onMessagesReset(this, modelsFlow.value)
 
         val lastJob = initJob
         lastJob?.cancel()
@@ -758,7 +759,7 @@ class ChatQAContainerViewModel(
         this.parsedChatQA?.also {
             this.buildQuestionModels(it, this.chatQAInterceptors)
             this.publishModels()
-            this.chatListListener?.onModelsChanged(this, modelsFlow.value)
+            this.chatListListener?.onMessagesReset(this, modelsFlow.value)
         }
     }
 
@@ -777,7 +778,7 @@ class ChatQAContainerViewModel(
         val adapter = parsedChatQA ?: return
         val data = (adapter as QcQaStateHolder).data
         val session = chatSessionViewModel.getSessionFlow().value ?: return
-        val sessionResource = session.getSessionResourceFlow().value
+        val sessionResource = session.noticeFlow.value
         val params = data.questions?.map {
             if (it.mimeType == QcMimeType.TEXT.type) {
                 val content = it.metaData
@@ -789,11 +790,11 @@ class ChatQAContainerViewModel(
                     // For example, resources "a.pdf" and "" give resource_count 2 and a
                     // resource_list holding only a.pdf. With no resources, any old scope is
                     // removed from the metadata.
-                    if ((sessionResource?.resourceCount ?: 0) > 0) {
+                    if ((sessionResource?.count ?: 0) > 0) {
                         val sessionResourceScope = JSONObject()
-                        sessionResourceScope["resource_count"] = sessionResource?.resourceCount
+                        sessionResourceScope["resource_count"] = sessionResource?.count
                         val resourceList = JSONArray().apply {
-                            sessionResource?.resources?.forEach { res ->
+                            sessionResource?.list?.forEach { res ->
                                 val fileName = res.fileName?.trim()
                                 if (!fileName.isNullOrEmpty()) {
                                     add(JSONObject().apply {
@@ -885,7 +886,7 @@ class ChatQAContainerViewModel(
     fun updateState() {
         val adapter = parsedChatQA ?: return
         val holder = adapter as QcQaStateHolder
-        val context = holder.unit
+        val context = holder.data
         if (holder.state.value.mainState == QcQAUIState.MainState.IDLE) return
         val state = holder.state
         // 状态描述，仅构建不输出
@@ -908,7 +909,7 @@ class ChatQAContainerViewModel(
                                 )
                             }
                         } else {
-                            val mode = when (holder.unit.agentType) {
+                            val mode = when (holder.data.requestAgentType) {
                                 QcRequestAgentType.DS -> QcAnswerMode.DS
                                 else -> QcAnswerMode.NORMAL
                             }
@@ -917,7 +918,7 @@ class ChatQAContainerViewModel(
                                 "sending_${System.currentTimeMillis()}"
                             )
                             this.answerModel = model
-                            chatListListener?.onAnswerAdded(
+                            chatListListener?.onMessageAdded(
                                 stableModels.size, this, model
                             )
                             publishModels()
@@ -936,7 +937,7 @@ class ChatQAContainerViewModel(
                 if (stableModels.any { it is FileCardSendChatMessageViewModel && it.needsResend() }) {
                     val current = this.parsedChatQA
                     if (current != null) {
-                        (current as QcQaStateHolder).unit.questions?.forEach { q ->
+                        (current as QcQaStateHolder).data.questions?.forEach { q ->
                             stableModels.forEach {
                                 if (it is FileCardSendChatMessageViewModel) {
                                     it.bindQuestion(q)
@@ -996,7 +997,7 @@ class ChatQAContainerViewModel(
         _selected.update { check }
 
         if (check) {
-            val index = singleSessionChatListViewModel.getContainers().indexOf(this)
+            val index = singleSessionChatListViewModel.qaViewModels.indexOf(this)
             bizContext.getEditManager().select(
                 EditSelection(currentRequestId, index)
             )

@@ -207,9 +207,9 @@ class ChatScrollManager(
         // scrollY 990, 1008 is not below 999, so the flag is cleared.
         val bottomIsMarker = canScrollDown(scrollY + topOffsetPx, verticalScrollRange)
         if (bottomIsMarker) {
-            chatScrollVM.setEmptyFlag(true)
+            chatScrollVM.updateUpLoading(true)
         } else {
-            chatScrollVM.setEmptyFlag(false)
+            chatScrollVM.updateUpLoading(false)
         }
     }
     private fun canScrollDown(scrollY: Int, verticalScrollRange: Int): Boolean {
@@ -301,7 +301,7 @@ class ChatScrollManager(
         // Only a MarkDownMessageView yields an offset; an item that is not laid out or has none
         // gives 0.
         val child = children.firstOrNull {
-            it is MarkDownMessageView
+            it is MarkDownMessageView<*>
         } ?: return 0
         val rootLocation = IntArray(2).also { child.getLocationOnScreen(it) }
         val childLocation = IntArray(2).also { view.getLocationOnScreen(it) }
@@ -376,7 +376,7 @@ class ChatScrollManager(
         val offset = computeItemOffset(position)
         recyclerView.stopScroll()
         setPayload(payload)
-        val scroller = ChatListSmoothScroller(offset, recyclerView.context)
+        val scroller = OffsetSmoothScroller(offset, recyclerView.context)
         scroller.targetPosition = position
         manager.startSmoothScroll(scroller)
     }
@@ -484,7 +484,7 @@ class ChatScrollManager(
         updateBottomState(scrollY, verticalRange)
         // Reduced to the sign, -1 or 1.
         val dy = dy / abs(dy)
-        chatScrollVM.setInterestIndex(dy)
+        chatScrollVM.selectInterest(dy)
         scheduleNotifyScroll(0)
     }
 
@@ -572,39 +572,39 @@ class ChatScrollManager(
 
     fun bindViewModel() {
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            chatScrollVM.eventsFlow.collect { result ->
+            chatScrollVM.getScrollEventFlow().collect { result ->
                 when (result) {
-                    is ResultState.Empty -> {
-                        scrollToCurrentTop(result.payload)
+                    is MessageResult.EmptyResult -> {
+                        scrollToCurrentTop(result.value)
                     }
-                    is ResultState.Failure -> {
-                        if (result.retryable) {
-                            scrollToMessageAligned(result.index, result.payload)
+                    is MessageResult.StatusResult -> {
+                        if (result.active) {
+                            scrollToMessageAligned(result.code, result.payload)
                         } else {
-                            scrollToMessageTop(result.index, result.payload)
+                            scrollToMessageTop(result.code, result.payload)
                         }
                     }
-                    is ResultState.Progress2 -> {
-                        if (result.completed) {
-                            smoothScrollWithOffset(result.index, result.payload)
+                    is MessageResult.ProgressResult -> {
+                        if (result.active) {
+                            smoothScrollWithOffset(result.code, result.payload)
                         } else {
-                            scrollToMessage(result.index, result.payload)
+                            scrollToMessage(result.code, result.payload)
                         }
                     }
-                    is ResultState.Success -> {
+                    is MessageResult.ValueResult -> {
                         // Cached results and lists away from the bottom jump straight to the
                         // latest item; near the bottom, only a ChatListConstants payload does so,
                         // and others scroll smoothly to the next item.
-                        if (result.cached) {
-                            scrollToLatest(result.payload)
+                        if (result.flag) {
+                            scrollToLatest(result.value)
                         } else if (isNearBottom()) {
-                            if (result.payload == ChatListConstants.INSTANCE) {
-                                scrollToLatest(result.payload)
+                            if (result.value == ChatListConstants.INSTANCE) {
+                                scrollToLatest(result.value)
                             } else {
-                                scrollToNext(result.payload)
+                                scrollToNext(result.value)
                             }
                         } else {
-                            scrollToLatest(result.payload)
+                            scrollToLatest(result.value)
                         }
                     }
                 }

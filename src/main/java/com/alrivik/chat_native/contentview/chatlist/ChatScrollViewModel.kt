@@ -37,7 +37,7 @@ class ChatScrollViewModel(
     private val scrollEventFlow = scrollEvents.asSharedFlow()
     private val scrollPositionEvents = MutableSharedFlow<ChatContainerLocation>()
     private val scrollPositionFlow = scrollPositionEvents.asSharedFlow()
-    private val scrollState = MutableStateFlow<ResultHolder>(ResultHolder.Empty.EMPTY)
+    private val scrollState = MutableStateFlow<ValueWrapper>(ValueWrapper.EmptyWrapper.empty)
     internal val scrollStateFlow = scrollState.asStateFlow()
     //上加载
     private val upLoadingState = MutableStateFlow(false)
@@ -52,7 +52,7 @@ class ChatScrollViewModel(
 
     fun getScrollPositionFlow(): SharedFlow<ChatContainerLocation> = scrollPositionFlow
 
-    fun getScrollStateFlow(): StateFlow<ResultHolder> = scrollStateFlow
+    fun getScrollStateFlow(): StateFlow<ValueWrapper> = scrollStateFlow
 
 
     fun getUpLoadingFlow(): StateFlow<Boolean> = upLoadingFlow
@@ -86,7 +86,7 @@ class ChatScrollViewModel(
             } else if (sessionVM.sessionFlow.value?.selectedMessageFlow?.value != null) {
                 // A non-last message is selected, so the query is retried first and the scroll is
                 // emitted from its callback with shouldDelay set.
-                sessionVM.sessionFlow.value?.retryQuery(null) {
+                sessionVM.sessionFlow.value?.jumpToOutSideTarget(null) {
                     scope.launch(Dispatchers.Main.immediate) {
                         scrollEvents.emit(
                             MessageResult.ValueResult(
@@ -184,7 +184,7 @@ class ChatScrollViewModel(
     }
 
     fun hasPendingInterest(): Boolean {
-        return interestVM.bottomLastModel.value?.isRendering() == true
+        return interestVM.bottomLastModel.value?.isGenerating() == true
     }
 
     fun setDownLoading(downLoading: Boolean) {
@@ -208,11 +208,20 @@ class ChatScrollViewModel(
     //当前是否在滚动
     fun getUserScrolling() = userScrolling
 
-    fun onScrollStateChanged(scrollState: ResultHolder) {
+    private var atBottom = false
+
+    //列表是否停在底部（ChatScrollManager 的 IDLE_BY_BOTTOM_SIDE / BOTTOM_OUTPUT_TRACK_SCROLL）
+    fun setScrolling(atBottom: Boolean) {
+        this.atBottom = atBottom
+    }
+
+    fun isAtBottom() = atBottom
+
+    fun onScrollStateChanged(scrollState: ValueWrapper) {
         this.scrollState.value = scrollState
         val holder = CloudDriveUploadManager
         when (scrollState) {
-            is ResultHolder.Empty -> {
+            is ValueWrapper.EmptyWrapper -> {
                 //滚动了
                 holder.frameCollector.stop("chat_scroll")?.let { rect ->
                     try {
@@ -227,7 +236,7 @@ class ChatScrollViewModel(
                 }
             }
 
-            is ResultHolder.Cleared -> {
+            is ValueWrapper.UnsetWrapper -> {
                 //开始采集帧率
                 holder.frameCollector.start("chat_scroll")
             }

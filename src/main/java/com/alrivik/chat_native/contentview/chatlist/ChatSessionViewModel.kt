@@ -129,16 +129,16 @@ class ChatSessionViewModel(
         authAgreementController = AuthAgreementController(chatListViewModel)
     }
 
-    override fun onDetached() {
+    fun onDetached() {
     }
 
-    override fun onActive() {
+    fun onActive() {
     }
 
-    override fun onMessageChanged() {
+    fun onMessageChanged() {
     }
 
-    override fun onReset() {
+    fun onReset() {
     }
 
     override fun onAuthSuccess() {
@@ -252,7 +252,7 @@ class ChatSessionViewModel(
         if (disableLoading) {
             loadingState.value = true
         }
-        val source = bizContext.getPageInfo().getPageSource()
+        val source = bizContext.getSource()
         val result = chatClient.createSessionForAgent(sessionId, source, queryId)
         changeSessionInternal(
             result,
@@ -320,7 +320,7 @@ class ChatSessionViewModel(
         }
 
         loadingState.value = true
-        val source = bizContext.getPageInfo().getPageSource()
+        val source = bizContext.getSource()
         val targetSession = chatClient.openSessionById(targetSessionId, source)
         changeSessionInternal(targetSession, SessionChangeFlag.DEFAULT)
         AppLogger.d("PaaSessionStore", "switchToTargetSession: new session loaded, mark sessionWithResource=true")
@@ -337,14 +337,14 @@ class ChatSessionViewModel(
         data: PaaResult,
         item: QcRecommendItem
     ) {
-        sessionFlow.value?.onItemAction(data, item)
+        sessionFlow.value?.updatePaaItem(data, item)
     }
 
     fun onPaaItemsChanged(
         data: PaaResult,
         items: List<QcRecommendItem>
     ) {
-        sessionFlow.value?.saveData(data)
+        sessionFlow.value?.updatePaaData(data)
     }
 
     /**
@@ -364,7 +364,7 @@ class ChatSessionViewModel(
                     ULog.i("QcSession", "user click right button to cancel drs task")
                     sessionFlow.value?.removeSessionResource(
                         requestId,
-                        bizContext.getPageInfo().getPageSource()
+                        bizContext.getSource()
                     )
                     scope.launch {
                         ChatUserStatusBannerManager.refreshStatus()
@@ -385,7 +385,7 @@ class ChatSessionViewModel(
         if (qaStateHolder != null && !qaStateHolder.state.value.mainState.isFinish()) {
             sessionFlow.value?.removeSessionResource(
                 qaStateHolder.qaUiState.requestId,
-                bizContext.getPageInfo().getPageSource()
+                bizContext.getSource()
             )
         }
 
@@ -617,21 +617,21 @@ class ChatSessionViewModel(
         // If the setting has never been stored, it counts as selected and the session-recommend
         // scene is used.
         val isSelected = AppSettings.getBoolean("key_cloud_alvania_selected", true)
-        config.setScene(if (isSelected) QcPaaScene.SESSION_RECOMMEND else QcPaaScene.NEW_TOPIC)
+        config.scene = if (isSelected) QcPaaScene.SESSION_RECOMMEND else QcPaaScene.NEW_TOPIC
         val sessionWithResource = PaaSessionStore.isSessionWithResource()
         // The session id is attached only when the session was marked as carrying resources.
         if (sessionWithResource) {
-            config.setSessionId(sessionFlow.value?.sessionId)
+            config.sessionId = sessionFlow.value?.sessionId
         }
 
         AppLogger.d(
             "MessageCardEmbedShell",
             "getTopicPAAData，isSelected = $isSelected，" +
-                    "scene = ${config.getScene()}, matchTargetSessionId = ${config.getRequestId()}, sessionWithResource = $sessionWithResource"
+                    "scene = ${config.scene}, matchTargetSessionId = ${config.sessionId}, sessionWithResource = $sessionWithResource"
         )
 
-        config.setTopicList(PaaImagePreloadManager::onPaaResult)
-        (PaaServiceHolder.getServices().getPaaProvider() as QcPaaCompositeProvider)
+        config.topicList = PaaImagePreloadManager
+        (PaaServiceHolder.getPaaService().compositeProvider as QcPaaCompositeProvider)
             .fetchPaaList(config, callback)
     }
 

@@ -45,11 +45,11 @@ suspend fun exportFile(scope:CoroutineScope,dialog: FileExportingDialog, viewMod
 
     dialog.dismiss()
     // The report is sent for both success and failure. On failure the url is null.
-    viewModel.qaContainer.sessionTitle?.let{ sessionTitle ->
-        viewModel.bizContext.chatResultCardReporter.let{ reporter ->
+    viewModel.qaContainer.currentRequestId?.let{ sessionTitle ->
+        viewModel.bizContext.resultCardReporter.let{ reporter ->
             when(type){
-               QcFileExportType.PDF -> reporter.reportPdfExport(sessionTitle, result?.getOrNull()?.data?.fileInfo?.url)
-               QcFileExportType.DOC -> reporter.reportDocExport(sessionTitle, result?.getOrNull()?.data?.fileInfo?.url)
+               QcFileExportType.PDF -> reporter.reportExportPdfClick(sessionTitle, result?.getOrNull()?.data?.fileInfo?.url)
+               QcFileExportType.DOC -> reporter.reportExportWordClick(sessionTitle, result?.getOrNull()?.data?.fileInfo?.url)
             }
         }
     }

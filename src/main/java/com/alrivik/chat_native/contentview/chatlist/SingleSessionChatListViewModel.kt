@@ -32,7 +32,7 @@ import com.alrivik.chat_native.contentview.markdown.card.map.MDAMapHelper
 import com.alrivik.chat_native.window.ChatEvent
 import com.alrivik.chat_native.window.ChatEventListener
 import com.alrivik.chat_native.window.ChatViewVModel
-import com.alrivik.chat_native.window.ChatWindowEvents
+import com.alrivik.chat_native.window.ChatViewEvent
 import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
@@ -102,9 +102,9 @@ class SingleSessionChatListViewModel(
     private val listAdapter: SingleSessionChatListAdapter =
         SingleSessionChatListAdapter(this)
 
-    private val qaEventFlow = MutableSharedFlow<ChatWindowEvents.ChatQaEvent>()
+    private val qaEventFlow = MutableSharedFlow<ChatViewEvent>()
 
-    val eventFlow: SharedFlow<ChatWindowEvents.ChatQaEvent> get() = qaEventFlow
+    val touchEventFlow: SharedFlow<ChatViewEvent> get() = qaEventFlow
     private val extraItems: ArrayList<ChatQAInterceptor> = arrayListOf()
     private var cardProvider: ChatCardProvider = ChatCardProvider()
 
@@ -271,7 +271,7 @@ class SingleSessionChatListViewModel(
                 currentSession?.clearChangeListener()
                 currentSession = session
                 bindQaModels(session.qaList)
-                session.setOnSessionEventListener { event ->
+                session.setChangeListener { event ->
                     onSessionEvent(session, event)
                 }
             }
@@ -285,7 +285,7 @@ class SingleSessionChatListViewModel(
             // flatMapLatest follows only the current session's loading flow, and collectLatest
             // drops stale states when the session changes.
             sessionVM.sessionFlow
-                .flatMapLatest { session -> session.historyLoadingFlow }
+                .flatMapLatest { session -> session.loadingFlow }
                 .collectLatest { loading ->
                     recordLastQaId(loading)
                     scrollToFirstNewQa(!loading)
@@ -293,7 +293,7 @@ class SingleSessionChatListViewModel(
         }
 
         // 订阅 chatViewModel 的 "ChatViewEvent" 事件
-        (chatViewModel as ChatViewVModel).subscribe(
+        (chatViewModel as ChatViewVModel).addEventObserver(
             this,
             listOf("ChatViewEvent")
         )
@@ -483,7 +483,7 @@ class SingleSessionChatListViewModel(
             }
             for (index in 0 until itemCount) {
                 val viewModel = listAdapter.getItemViewModel(index)
-                if (viewModel.selectedState.value) {
+                if (viewModel.selectedFlow.value) {
                     // Each selected item gets a fresh view holder built for the snapshot, so views
                     // on screen are not reused or disturbed.
                     val typedViewHolder = listAdapter.createViewHolder(
@@ -608,7 +608,7 @@ class SingleSessionChatListViewModel(
 
     override fun onEvent(event: ChatEvent) {
         when (event) {
-            is ChatWindowEvents.ChatQaEvent -> {
+            is ChatViewEvent -> {
                 scope.launch(Dispatchers.Main.immediate) {
                     qaEventFlow.emit(event)
                 }

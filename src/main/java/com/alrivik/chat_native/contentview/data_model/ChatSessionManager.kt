@@ -4,7 +4,7 @@ import com.bririlin.qc.api.QcSessionVModel
 import com.bririlin.qc.core.QcChatClientImpl
 import com.bririlin.qc.core.session.SessionId
 import com.bririlin.qc.core.session.SessionParams
-import com.bririlin.qc.service.CoverAnimationEnd
+import com.bririlin.qc.service.BizKeyCache
 import com.bririlin.qc.utils.resolveUser
 import com.alrivik.chat_native.ChatParams
 import kotlin.coroutines.resume
@@ -96,7 +96,7 @@ class ChatSessionManager private constructor(
             val sessionId = if (fetchOptions.isUserSession()) {
                 // User sessions take their id from getForUser, keyed by the resolved user id and
                 // the identity id. All other sessions take the text of DefaultTextProvider.
-                CoverAnimationEnd.instance
+                BizKeyCache.instance
                     .getForUser(client.store.resolveUser().id(), client.store.identity().id())
             } else {
                 DefaultTextProvider.instance.text.toString()
@@ -222,7 +222,7 @@ class ChatSessionManager private constructor(
                 override fun onSession(model: QcSessionVModel?) {
                     if (model == null) {
                         val sessionId = if (fetchOptions.isUserSession()) {
-                            CoverAnimationEnd.instance
+                            BizKeyCache.instance
                                 .getForUser(client.store.resolveUser().id(), client.store.identity().id())
                         } else {
                             DefaultTextProvider.instance.text.toString()
@@ -269,7 +269,7 @@ class ChatSessionManager private constructor(
                 override fun onSession(model: QcSessionVModel?) {
                     if (model == null) {
                         val sessionId = if (fetchOptions.isUserSession()) {
-                            CoverAnimationEnd.instance
+                            BizKeyCache.instance
                                 .getForUser(client.store.resolveUser().id(), client.store.identity().id())
                         } else {
                             DefaultTextProvider.instance.text.toString()

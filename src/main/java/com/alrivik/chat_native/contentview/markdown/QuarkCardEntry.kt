@@ -218,7 +218,7 @@ class QuarkCardEntry(
 
         override fun layoutContent(rootView: FrameLayout) {
             // Long clicks on the unsupported card are consumed here.
-            ViewUtils.consumeLongClick(rootView)
+            with(ViewUtils) { rootView.consumeLongClick() }
             // This replaces the container's layout params with full width and wrapped height.
             // Margins are 20 horizontally and 16 vertically, and padding is 14 by 13, all
             // converted to pixels.

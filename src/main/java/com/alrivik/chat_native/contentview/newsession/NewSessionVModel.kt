@@ -10,10 +10,11 @@ import chatinput.AttachmentInfo
 import chatinput.ImageAttachment
 import chatinput.SchemaCallback
 import chatinput.SearchOption
-import chatsettings.ChatSettings
+import settings.AppSettings
 import app.chat.config.AiChatConfig
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.bririlin.kmp.base.utils.ResultCallback
 import com.bririlin.qc.api.QcInstallState
 import com.bririlin.qc.isolate.service.QcPaaScene
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
@@ -27,6 +28,7 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.PaaClickAction
 import com.alrivik.chat_native.contentview.ChatContentVM
+import com.alrivik.chat_native.contentview.utils.ChatOpenUtils
 import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.cms.HiContentModel
 import com.alrivik.ui.toast.ToastManager
@@ -42,11 +44,11 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import paadata.MultiScenePaaData
-import paadata.PaaCache
+import capsule.CapsulePaaViewItem
+import capsule.PaaImagePreloadManager
 import capsule.PaaDataItem
 import qc.paa.PaaConfig
-import paaservice.PaaSceneData
+import qc.paa.PaaResult
 import paaservice.PaaScopeConfig
 import qc.paa.PaaServiceHolder
 import perfstat.DrawPerfReporter
@@ -71,8 +73,8 @@ class NewSessionVModel(
     val uiStateFlow: StateFlow<WelcomeState> = _uiStateFlow.asStateFlow()
 
     // ---- PAA 场景结果 ----
-    private val _sceneResultFlow = MutableStateFlow<MultiScenePaaData?>(null)
-    val sceneResultFlow: StateFlow<MultiScenePaaData?> = _sceneResultFlow.asStateFlow()
+    private val _sceneResultFlow = MutableStateFlow<CapsulePaaViewItem?>(null)
+    val sceneResultFlow: StateFlow<CapsulePaaViewItem?> = _sceneResultFlow.asStateFlow()
 
     /**
      * tryEmit never suspends. With no collector the event is lost, and while one event is still
@@ -95,7 +97,7 @@ class NewSessionVModel(
 
     internal var isRefreshing: Boolean = false
 
-    private var currentSceneData: PaaSceneData? = null
+    private var currentSceneData: PaaResult? = null
 
     /**
      * Install state is read once here. After that, queryNUData and resetSession clear it, and it
@@ -103,7 +105,7 @@ class NewSessionVModel(
      */
     init {
         // 检测是否为新安装用户
-        isNewInstall = PaaServiceHolder.getImplService().getInstallState() == QcInstallState.NEW_INSTALL
+        isNewInstall = PaaServiceHolder.getPaaService().getInstallState() == QcInstallState.NEW_INSTALL
         loadWelcomeFromCms()
     }
 
@@ -113,8 +115,8 @@ class NewSessionVModel(
 
     private fun fetchMultiScenePaa() {
         val request = createSceneRequest()
-        request.setScenes(
-            listOf(
+        request.scenes = (
+            setOf(
                 QcPaaScene.GREETING,
                 QcPaaScene.SEARCH_PHOTOS,
                 QcPaaScene.SEARCH_DOCUMENTS,
@@ -123,19 +125,19 @@ class NewSessionVModel(
         )
         // The fresh list is cached first. The cloud-drive setting is read again when the result
         // arrives, so a later switch-off stops the merge.
-        request.setFreshCallback { freshList ->
-            PaaCache.onReceiveValue(freshList)
+        request.topicList = ResultCallback { freshList ->
+            PaaImagePreloadManager.onReceiveValue(freshList)
             viewModelScope.launch(Dispatchers.Main) {
                 if (isCloudDriveSelected()) {
                     mergeMultiScenePaa(freshList)
                 }
             }
         }
-        val provider = PaaServiceHolder.getImplService().getCompositeProvider()
+        val provider = PaaServiceHolder.getPaaService().compositeProvider
         // With two or more scenes the merged multi-scene view is shown. With one or none, the
         // multi-scene result is cleared so the single-list path takes over. An empty list reaches
         // applySceneData(null), which asserts and leaves state unchanged.
-        provider.requestMultiScene(request) { list ->
+        provider.fetchMultiScenePaaList(request) { list ->
             if (isCloudDriveSelected()) {
                 if (list.size > 1) {
                     mergeMultiScenePaa(list)
@@ -152,19 +154,19 @@ class NewSessionVModel(
      * the first scene that carries a status reports "complete". For example, statuses [null,
      * "loading", "complete"] give "loading", so the result is not complete.
      */
-    private fun mergeMultiScenePaa(sceneDataList: List<PaaSceneData>) {
-        val sceneMap = sceneDataList.associateBy { it.sceneKey }
+    private fun mergeMultiScenePaa(sceneDataList: List<PaaResult>) {
+        val sceneMap = sceneDataList.associateBy { it.scene }
         val status = sceneDataList.firstOrNull { it.status != null }?.status
 
         fun parseScene(sceneKey: String): List<QcRecommendItem> {
-            return sceneMap[sceneKey]?.items ?: emptyList()
+            return sceneMap[sceneKey]?.paaData ?: emptyList()
         }
         val greeting = parseScene(QcPaaScene.GREETING.stringValue)
         val search_photos = parseScene(QcPaaScene.SEARCH_PHOTOS.stringValue)
         val search_documents = parseScene(QcPaaScene.SEARCH_DOCUMENTS.stringValue)
         val ask_clouddrive = parseScene(QcPaaScene.ASK_CLOUDDRIVE.stringValue)
 
-        _sceneResultFlow.value = MultiScenePaaData(
+        _sceneResultFlow.value = CapsulePaaViewItem(
             greeting,
             search_photos,
             search_documents,
@@ -187,7 +189,7 @@ class NewSessionVModel(
         val paaScope = PaaScopeConfig
         paaScope.isEnabled()
         paaScope.getScopeParams()
-        request.setFreshCallback(PaaCache)
+        request.topicList = PaaImagePreloadManager
         if (paaScope.isEnabled()) {
             request.setScopeParams(paaScope.getScopeParams())
         }
@@ -197,15 +199,15 @@ class NewSessionVModel(
     /**
      * paa service 获取的场景数据返回后
      */
-    private fun applySceneData(sceneData: PaaSceneData?) {
+    private fun applySceneData(sceneData: PaaResult?) {
         // Null data or null items fail in dev builds. Page type, items and UI then stay as they
         // were.
-        if (sceneData == null || sceneData.items == null) {
+        if (sceneData == null || sceneData.paaData == null) {
             DevAssert.fail()
             return
         }
-        _pageTypeFlow.value = PageType.fromCode(sceneData.pageCode, sceneData.items)
-        val paaList = sceneData.items?.map { PaaDataItem.fromItem(it) }
+        _pageTypeFlow.value = PageType.fromCode(sceneData.showType, sceneData.paaData)
+        val paaList = sceneData.paaData?.map { PaaDataItem.fromItem(it) }
         paaItems = paaList ?: emptyList()
         currentSceneData = sceneData
         // Items and scene data are stored even when the chat is not idle, so a later setPaaContent
@@ -225,12 +227,12 @@ class NewSessionVModel(
     /**
      * 新安装用户的 NEW_WELCOME 场景数据返回后
      */
-    private fun queryNUData(ret: PaaSceneData) {
-        if (ret.items == null) {
+    private fun queryNUData(ret: PaaResult) {
+        if (ret.paaData == null) {
             DevAssert.fail()
             return
         }
-        _pageTypeFlow.value = PageType.fromCode(ret.pageCode, ret.items)
+        _pageTypeFlow.value = PageType.fromCode(ret.showType, ret.paaData)
 
         val startTime = System.currentTimeMillis()
         val traceId = UUID.randomUUID().toString()
@@ -245,9 +247,9 @@ class NewSessionVModel(
             // Only the first 3 items are traced. Each is the first 8 chars of showText followed by
             // whether attachments is null. For example, "abcdefghij" with attachments gives
             // "abcdefghfalse".
-            val paaList = ret.items?.take(3) ?: emptyList()
+            val paaList = ret.paaData?.take(3) ?: emptyList()
             record.params["paa_list"] = paaList.joinToString(", ") { p ->
-                (p.showText ?: "").take(8) + (p.attachments == null)
+                (p.showText ?: "").take(8) + (p.attachment == null)
             }
             record.success = true
         } finally {
@@ -259,7 +261,7 @@ class NewSessionVModel(
         }
 
         // Items were checked non-null at the top of this method.
-        paaItems = ret.items!!.map { PaaDataItem.fromItem(it) }
+        paaItems = ret.paaData!!.map { PaaDataItem.fromItem(it) }
         currentSceneData = ret
         // The first NU load clears the flag, so the next resetSession follows the regular path.
         isNewInstall = false
@@ -278,8 +280,8 @@ class NewSessionVModel(
     fun updatePaaListInProvider(paaList: List<PaaDataItem>) {
         // Does nothing before scene data arrives or after resetSession clears it.
         val sceneData = currentSceneData ?: return
-        val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-        provider.updatePaaList(sceneData, paaList.map { it.originData })
+        val provider = PaaServiceHolder.getPaaService().compositeProvider
+        provider.syncPaaList(sceneData, paaList.map { it.originData })
     }
 
     // =====================================================================
@@ -332,7 +334,7 @@ class NewSessionVModel(
      */
     fun reportCurrentPaa() {
         // Skipped while PAA is hidden, or before any list was loaded or after a reset.
-        if (!uiStateFlow.value.isPaaVisible) {
+        if (!uiStateFlow.value.hasContentItems()) {
             return
         }
         val items = paaItems ?: return
@@ -346,7 +348,7 @@ class NewSessionVModel(
         // Schema wins over attachments, and attachments win over a plain prompt.
         return when {
             !item.originData.schema.isNullOrEmpty() -> "schema"
-            !item.originData.attachments.isNullOrEmpty() -> "attachment"
+            !item.originData.attachment.isNullOrEmpty() -> "attachment"
             else -> "prompt"
         }
     }
@@ -390,10 +392,10 @@ class NewSessionVModel(
             } else {
                 // The NU request carries no scope params, unlike createSceneRequest.
                 val request = PaaConfig()
-                request.setScene(QcPaaScene.NEW_WELCOME)
-                request.setFreshCallback(PaaCache)
-                val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-                provider.requestScene(request) { ret ->
+                request.scene = QcPaaScene.NEW_WELCOME
+                request.topicList = PaaImagePreloadManager
+                val provider = PaaServiceHolder.getPaaService().compositeProvider
+                provider.fetchPaaList(request) { ret ->
                     queryNUData(ret)
                 }
             }
@@ -404,9 +406,9 @@ class NewSessionVModel(
             } else {
                 val targetScene = QcPaaScene.NEW_WELCOME
                 val request = createSceneRequest()
-                request.setScene(targetScene)
-                val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-                provider.requestScene(request) { ret ->
+                request.scene = targetScene
+                val provider = PaaServiceHolder.getPaaService().compositeProvider
+                provider.fetchPaaList(request) { ret ->
                     _sceneResultFlow.value = null
                     applySceneData(ret)
                 }
@@ -533,7 +535,7 @@ class NewSessionVModel(
     /**
      * Treated as selected when the setting was never written.
      */
-    private fun isCloudDriveSelected(): Boolean = ChatSettings.getBoolean(
+    private fun isCloudDriveSelected(): Boolean = AppSettings.getBoolean(
         "key_cloud_alvania_selected",
         true
     )
@@ -615,7 +617,7 @@ class NewSessionVModel(
 
     fun onCapsuleClick(
         scene: String,
-        sceneData: PaaSceneData
+        sceneData: PaaResult
     ) {
         context.stat.statPaaClick(
             sceneData.title,
@@ -637,20 +639,20 @@ class NewSessionVModel(
         }
     }
 
-    private fun reportCapsuleExposure(sceneData: PaaSceneData) {
-        val items = sceneData.items ?: emptyList()
+    private fun reportCapsuleExposure(sceneData: PaaResult) {
+        val items = sceneData.paaData ?: emptyList()
         if (items.isEmpty()) {
             return
         }
         // Items become bracketed texts, for example "[A],[B]". Blank report tags are dropped.
         val itemTexts = items.joinToString(",") { "[" + getItemType(it) + "]" }
         val reportTags = items.mapNotNull { item ->
-            item.reportTag?.takeUnless { it.isBlank() }
+            item.tag?.takeUnless { it.isBlank() }
         }.joinToString(",")
         context.stat.statCapsuleExpose(
             itemTexts,
             reportTags,
-            mapSceneToReportType(sceneData.sceneKey),
+            mapSceneToReportType(sceneData.scene),
             items.size.toString()
         )
     }
@@ -688,7 +690,7 @@ class NewSessionVModel(
 
         // 处理附件
         val imageAttachments =
-            item.originData.attachments?.mapNotNull { attachment ->
+            item.originData.attachment?.mapNotNull { attachment ->
                 if (attachment.type == "IMG" && attachment.fid != null && attachment.url != null) {
                     val extParams =
                         UploadExtParams().also {
@@ -732,7 +734,7 @@ class NewSessionVModel(
             // A navigation result opens the URL and sends nothing, so the click stat gets a null
             // query id.
             val url = outputCommand.result.navigateUrl ?: return
-            ChatBridge.get().openUrl(url, from = null)
+            ChatOpenUtils.openUrl(url, null)
             queryId = null
         } else {
             // 设置输入命令
@@ -773,8 +775,8 @@ class NewSessionVModel(
 
         // The clicked raw item is written back only while a single-scene list is current.
         currentSceneData?.let {
-            val provider = PaaServiceHolder.getImplService().getCompositeProvider()
-            provider.updateSingleRawData(it, item.originData)
+            val provider = PaaServiceHolder.getPaaService().compositeProvider
+            provider.onPaaItemClick(it, item.originData)
         }
 
         // 欢迎页 PAA 埋点
@@ -829,7 +831,7 @@ class NewSessionVModel(
      */
     fun onRecommendItemClick(
         item: QcRecommendItem,
-        sceneData: PaaSceneData
+        sceneData: PaaResult
     ) {
 
         reportRecommendClick(item, sceneData)
@@ -838,7 +840,7 @@ class NewSessionVModel(
         // NEW_SCOPE and HISTORY_SCOPE items take the session-switch path. Every other action sends
         // as a prompt.
         if (action != "NEW_SCOPE" && action != "HISTORY_SCOPE") {
-            sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_secondary", mapSceneToReportType(sceneData.sceneKey))
+            sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_secondary", mapSceneToReportType(sceneData.scene))
         } else {
             handleScopeItem(item)
         }
@@ -847,7 +849,7 @@ class NewSessionVModel(
     private fun handleScopeItem(item: QcRecommendItem) {
         // Falls back to showText when sendText is missing.
         val sendText = item.sendText ?: item.showText
-        val sessionResourceScope = buildSessionResourceScope(item.resourceScope)
+        val sessionResourceScope = buildSessionResourceScope(item.sessionResourceScope)
 
         val targetSessionId = item.sessionId
         // An existing session id wins. Without one, the current session builds a scope from the
@@ -856,8 +858,8 @@ class NewSessionVModel(
             switchSessionAndSend(targetSessionId, sendText, sessionResourceScope)
             return
         }
-        val fidList = item.resourceScope?.resources?.mapNotNull { it.fid } ?: emptyList()
-        val currentViewModel = contentVM.getSessionViewModel().currentSessionFlow.value?.qcSessionVModel
+        val fidList = item.sessionResourceScope?.resourceList?.mapNotNull { it.fid } ?: emptyList()
+        val currentViewModel = contentVM.getSessionViewModel().sessionFlow.value?.qcSessionVModel
         if (fidList.isNotEmpty() && currentViewModel != null) {
             currentViewModel.requestResourceScope(fidList) { success, sessionId ->
                 if (success && !sessionId.isNullOrEmpty()) {
@@ -880,15 +882,15 @@ class NewSessionVModel(
 
     private fun reportRecommendClick(
         recommend: QcRecommendItem,
-        scene: PaaSceneData,
+        scene: PaaResult,
     ) {
         // The position is 1-based. A missing item or null items gives -1, reported as "0".
-        val index = scene.items?.indexOf(recommend) ?: -1
+        val index = scene.paaData?.indexOf(recommend) ?: -1
         context.stat.statRecommendClick(
             getItemType(recommend),
             (index + 1).toString(),
-            mapSceneToReportType(scene.sceneKey),
-            recommend.reportTag ?: ""
+            mapSceneToReportType(scene.scene),
+            recommend.tag ?: ""
         )
     }
 
@@ -901,7 +903,7 @@ class NewSessionVModel(
         if (resourceScope == null) {
             return null
         }
-        val items = resourceScope.resources ?: emptyList()
+        val items = resourceScope.resourceList ?: emptyList()
         if (items.isEmpty()) {
             return null
         }
@@ -918,14 +920,14 @@ class NewSessionVModel(
             return null
         }
         val result = JSONObject()
-        result["resource_count"] = resourceScope.count ?: items.size
+        result["resource_count"] = resourceScope.resourceCount ?: items.size
         result["resource_list"] = resourceArray
         return result
     }
 
     private fun getItemType(item: QcRecommendItem): String {
         // The report text falls back from showText to showInfo.text to "".
-        return item.showText ?: item.showInfo?.text ?: ""
+        return item.showText ?: item.showInfo?.title ?: ""
     }
 
     // 映射方法：scene -> 上报用的 scene 字符串

@@ -201,7 +201,7 @@ class WelcomeView @JvmOverloads constructor(
                         // 首个 PAA 卡片 焦点场有图片，因此需要展示图片文本卡片
                         index == 0 && pageType == PageType.WelcomeFocus -> {
                             WelcomeImageCardView(context).apply {
-                                setTitle(item.contextText)
+                                setTitle(item.showText)
                                 setImage(item.originData.showImg)
                                 setOnClickListener { onImageCardClick(index, item, it) }
                             }.let { view ->
@@ -218,7 +218,7 @@ class WelcomeView @JvmOverloads constructor(
                         else -> {
                             WelcomeTextView(context).apply {
                                 textView.ellipsize = TextUtils.TruncateAt.END
-                                setContextText(item.contextText)
+                                setContextText(item.showText)
 
                                 val icons = item.originData.multiIconInfos
                                 val icon = item.originData.iconInfo
@@ -227,12 +227,12 @@ class WelcomeView @JvmOverloads constructor(
                                 if (icons != null && icons.size > 1) {
                                     val sealIcon = icons[0].url ?: ""
                                     val docIcon = icons[1].url ?: ""
-                                    setDoubleIcons(sealIcon, docIcon)
+                                    setCardImages(sealIcon, docIcon)
                                 } else if (icon != null && icon.url != null) {
                                     val iconUrl = icon.url ?: ""
                                     setSmallIcon(iconUrl)
                                 } else {
-                                    hideIcons()
+                                    hideCards()
                                 }
 
                                 setOnClickListener {
@@ -519,7 +519,7 @@ class WelcomeView @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         // Runs on every draw pass. newSessionVM is lateinit, so drawing before bindViewModel has
         // assigned it throws.
-        newSessionVM.onPaaExposed()
+        newSessionVM.onDraw()
     }
 
     // 手指抬起时通知 ViewModel

@@ -343,7 +343,7 @@ object QuarkHomeContinueWatchingFeature {
 
         // The cookie is stamped with the current Unix time in seconds.
         val currentSec = System.currentTimeMillis() / 1000
-        params.setCookie(CloudDriveHelper.buildCookie(playInfo.serverCookie, currentSec.toString()))
+        params.setCookie(CloudDriveHelper.buildCookieHeaders(playInfo.serverCookie, currentSec.toString())["Cookie"])
         // The start value is multiplied by 1000 and the second field is fixed, e.g. progress 90
         // gives "90000,10000".
         params.setPreloadRange("${playProgress.coerceAtLeast(0L) * 1000},10000")

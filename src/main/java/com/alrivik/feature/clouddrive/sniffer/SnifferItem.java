@@ -301,7 +301,7 @@ public class SnifferItem {
         if (listener != null) {
             // The listener is cast to FloatPageSniffItemListener, so any other SniffItemListener
             // set here throws ClassCastException.
-            SniffFloatPagePresenter.onItemDownloadStatusChanged(((FloatPageSniffItemListener) listener).presenter, newStatus, isChanged, currentPos, length);
+            SniffFloatPagePresenter.onDownloadStateChanged(((FloatPageSniffItemListener) listener).presenter, newStatus, isChanged, currentPos, length);
         }
     }
 

@@ -14,6 +14,8 @@ public class SnifferItemGroup {
     public String source;
     public final CopyOnWriteArrayList<SnifferItem> items = new CopyOnWriteArrayList<>();
     public int index;
+    /** Set once the float page has started the automatic deep sniff of this group. */
+    public boolean autoRunStarted;
 
     public SnifferItemGroup(SnifferItem.Type type, String tabName) {
         this.type = type;

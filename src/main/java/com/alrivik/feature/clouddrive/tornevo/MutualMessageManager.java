@@ -167,7 +167,7 @@ public class MutualMessageManager {
                 if ((mutualMessageManager.windowManager.getCurrentWindow() instanceof WebWindow) && ((WebWindow) mutualMessageManager.windowManager.getCurrentWindow()).isInHomePage() || (mutualMessageManager.windowManager.getCurrentWindow() instanceof BaseSearchWebWindow)) {
                     MutualThreadManager.postToThread(0, new PcMessageReceiveNotifierCopy());
                     result = "\u901a\u77e5\u5938\u514b\u9996\u9875\u663e\u793a";
-                } else if (CloudDriveHelper.inCloudDriveHome) {
+                } else if (Boolean.TRUE.equals(CloudDriveHelper.isHomeTabForeground)) {
                     MutualThreadManager.postToThread(0, new PcMessageFlutterNotifier());
                     result = "\u901a\u77e5\u7f51\u76d8\u9996\u9875\u663e\u793a";
                 } else {
@@ -276,7 +276,7 @@ public class MutualMessageManager {
             mutualMessageManager.dialog = MutualDialogFactoryRegistrar.getFactory().createDialog(AppContextHolder.getContext(), list, pageType, str);
             mutualMessageManager.dialog.show();
         } else {
-            if (!resolveGroupChatState.getIsSendToMePage() || list2 == null || list2.isEmpty()) {
+            if (!resolveGroupChatState.isSendToMePage() || list2 == null || list2.isEmpty()) {
                 return;
             }
             list2.size();
@@ -360,7 +360,7 @@ public class MutualMessageManager {
 
     public void refreshNotificationState() {
         // Read-cache cleanup is scheduled only while the send-to-me page is showing.
-        if (MutualPCMessageManager.resolveGroupChatState(null, this.windowManager, null, false).getIsSendToMePage()) {
+        if (MutualPCMessageManager.resolveGroupChatState(null, this.windowManager, null, false).isSendToMePage()) {
             MutualPCMessageManager.scheduleReadCacheCleanup();
         }
     }

@@ -81,7 +81,8 @@ public class ReceivePcMessageDialog extends BaseProDialog {
         this.showPage = showPage;
         LinearLayout dialogContentContainer = getCurrentRow();
         View contentView = getLayoutInflater().inflate(R.layout.receive_pc_message_dialog, dialogContentContainer, false);
-        LinearLayout linearLayout = addNewRow();
+        addNewRow();
+        LinearLayout linearLayout = getCurrentRow();
         linearLayout.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
 
         titleView = contentView.findViewById(R.id.tv_receive_title);
@@ -241,7 +242,7 @@ public class ReceivePcMessageDialog extends BaseProDialog {
             // The cover request carries the cloud drive cookies for its URL. The type icon doubles
             // as the placeholder until the image arrives.
             LazyHeaders.Builder lazyHeadersBuilder = new LazyHeaders.Builder();
-            CloudDriveCookieModel.getInstance().appendCookieHeaders(message.getCover(), lazyHeadersBuilder);
+            CloudDriveCookieModel.getInstance().addCookieHeaders(message.getCover(), lazyHeadersBuilder);
             GlideUrl imageUrl = new GlideUrl(message.getCover(), lazyHeadersBuilder.build());
             ((ImageRequestManager) Glide.with(mContext)).load(imageUrl)
                     .transform(new RoundedCornersTransform(8))

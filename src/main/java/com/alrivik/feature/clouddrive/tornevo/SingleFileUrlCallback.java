@@ -21,7 +21,7 @@ public final class SingleFileUrlCallback implements ExternalUriParser.Callback {
     public final void onResult(String url) {
         // A null or empty URL shows the file-not-found toast, and nothing is shared.
         if (TextUtils.isEmpty(url)) {
-            ThreadManager.post(2, new FileNotFoundToastRunnable());
+            ThreadManager.post(2, new FileNotExistToastTask());
         } else {
             ULog.d("TorneVoManager", "sendSingleFile parser url=" + url);
             String source = this.source;

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 import filetype.FileTypeResolver;
 import messaging.MessageDispatcher;
 import messaging.NotificationCenter;
-import report.FromWhereFormatter;
-import stat.PageInfo;
+import app.common2.PageHelper;
+import app.camera.contract.StatEvent;
 import app.clouddrive.upload.UploadSessionCallback;
 import app.clouddrive.upload3.GeneratedImageFileCleaner;
 import app.clouddrive.upload3.ProgressSyncCallback;
@@ -81,7 +81,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadCancel(FileUploadRecord record) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadCancel(record);
+        CloudDriveUploadManager.getInstance().onUploadCancel(record);
         JSONObject jsonObject = FileUploadRecordHelper.toJsonObject(record);
         notifyStatusChanged(jsonObject);
         // Only Pause and Suspend drop the record from speed tracking and force an unthrottled
@@ -94,7 +94,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadError(FileUploadRecord record, int failCode, String msg) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadError(record, failCode, msg);
+        CloudDriveUploadManager.getInstance().onUploadError(record, failCode, msg);
         // File cleanup runs on a worker thread. Session id and path are read first so the task
         // does not touch the record later.
         if (record != null && !TextUtils.isEmpty(record.getFilePath())) {
@@ -143,7 +143,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
      */
     @Override
     public void onUploadFinish(FileUploadRecord record, int failCode, String msg) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadFinish(record, failCode, msg);
+        CloudDriveUploadManager.getInstance().onUploadFinish(record, failCode, msg);
         UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         final JSONObject resultObj = FileUploadRecordHelper.toJsonObject(record);
         try {
@@ -183,13 +183,13 @@ public class UploadTaskCallback extends UploadSessionCallback {
             }
 
             HashMap<String, String> arg3 = new HashMap<>();
-            arg3.put("from_where", FromWhereFormatter.format(record.getFromWhere()));
+            arg3.put("from_where", PageHelper.toAlrivikAndroidId(record.getFromWhere()));
             arg3.put("fid", record.getFid());
             arg3.put("file_path", record.getFilePath());
             arg3.put("fail_code", String.valueOf(resolveFailCode(failCode)));
             arg3.put("fail_msg", msg);
             arg3.put("send_result", "local_fail");
-            PageInfo pageInfo = CloudDriveStats.buildPageInfo("news_upass_send", "0", "0");
+            StatEvent pageInfo = CloudDriveStats.buildPageInfo("news_upass_send", "0", "0");
             if (pageInfo != null) {
                 CloudDriveStats.reportPageEntry(pageInfo, "unknown", arg3);
             }
@@ -202,7 +202,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
      */
     @Override
     public void onUploadPause(FileUploadRecord record) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadPause(record);
+        CloudDriveUploadManager.getInstance().onUploadPause(record);
         if (record != null && !TextUtils.isEmpty(record.getFilePath())) {
             String sessionId = record.getSessionId();
             String filePath = record.getFilePath();
@@ -270,7 +270,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
             try {
                 transfer.put("group_id", record.getGroupId());
                 transfer.put("device_model", Build.MODEL);
-                transfer.put("fromwhere", FromWhereFormatter.format(record.getFromWhere()));
+                transfer.put("fromwhere", PageHelper.toAlrivikAndroidId(record.getFromWhere()));
                 // The optional source report is posted before TRANSFER_FILE_TO_PC. A JSONException
                 // while building the transfer object skips both posts.
                 if (record.getReport() != null) {
@@ -295,10 +295,10 @@ public class UploadTaskCallback extends UploadSessionCallback {
             MutualThreadManager.postToThread(0, new SendDoneNotifyTask());
 
             HashMap<String, String> pageInfo = new HashMap<>();
-            pageInfo.put("from_where", FromWhereFormatter.format(record.getFromWhere()));
+            pageInfo.put("from_where", PageHelper.toAlrivikAndroidId(record.getFromWhere()));
             pageInfo.put("fid", record.getFid());
             pageInfo.put("send_result", "local_succeed");
-            PageInfo page = CloudDriveStats.buildPageInfo("news_upass_send", "0", "0");
+            StatEvent page = CloudDriveStats.buildPageInfo("news_upass_send", "0", "0");
             if (page != null) {
                 CloudDriveStats.reportPageEntry(page, "unknown",
                         pageInfo);
@@ -317,7 +317,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadStart(FileUploadRecord record) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadStart(record);
+        CloudDriveUploadManager.getInstance().onUploadStart(record);
         // This callback also drops the record from speed tracking, like the other per-record end
         // callbacks.
         UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
@@ -332,7 +332,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
 
     @Override
     public void onUploadStatus(int status) throws RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadStatus(status);
+        CloudDriveUploadManager.getInstance().onUploadStatus(status);
         final JSONObject sessionStatusParams = new JSONObject();
         try {
             sessionStatusParams.put("session_state", status);
@@ -356,7 +356,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     @Override
     public void onUploadProgress(FileUploadRecord record, long total, long current) throws
             RemoteException {
-        GlobalUploadCallback.Holder.get().onUploadProgress(record, total, current);
+        CloudDriveUploadManager.getInstance().onUploadProgress(record, total, current);
 
         // updateRecord returns null for a record it does not track. Such an update is dropped only
         // when total is below current.

@@ -76,7 +76,7 @@ public class AssetFolderDeepLinkHandler implements DeepLinkHandler {
             shareExportHelper.setTabSource(tabSource);
             JSONObject params = new JSONObject();
             params.put("tabSource", tabSource);
-            FlutterViewManager.getInstance().sendEvent("UCEVT_Global_OpenLatestPage", params.toJSONString());
+            FlutterViewManager.getInstance().dispatchEventSafely("UCEVT_Global_OpenLatestPage", params.toJSONString());
             return true;
         }
 

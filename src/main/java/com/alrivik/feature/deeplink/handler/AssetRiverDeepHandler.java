@@ -68,17 +68,17 @@ public class AssetRiverDeepHandler implements DeepLinkHandler {
     }
 
     private void checkLoginAndOpen(String shareId, String shareToken, String source, String originUrl) {
-        OpenAssetRiverTask openTask = new OpenAssetRiverTask(this, shareId, shareToken, originUrl, source);
-        LoginCancelCallback cancelTask = new LoginCancelCallback(shareId);
+        AssetRiverRunnable openTask = new AssetRiverRunnable(this, shareId, shareToken, originUrl, source);
+        ShareLoginCancelRunnable cancelTask = new ShareLoginCancelRunnable(shareId);
         // When logged out, the open task is deferred to the login listener and the cancel callback
         // handles an abandoned login; otherwise it runs at once.
         if (CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
             List<Object> data = new ArrayList<>();
             data.add(false);
-            data.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.ASSET_RIVER, AccountDefine.LoginScene.ASSET_RIVER));
+            data.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.EntryInfo.ASSET_RIVER, AccountDefine.SourceInfo.ASSET_RIVER));
             data.add("2");
             MessageDispatcher.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, data);
-            AccountLoginHelper.getInstance().addListener(new LoginResultListener(this, openTask, cancelTask));
+            AccountLoginHelper.getInstance().addLoginListener(new LoginCallbackListener2(this, openTask, cancelTask));
         } else {
             openTask.run();
         }

@@ -25,6 +25,6 @@ public final class AssetRiverRunnable implements Runnable {
         String ua = this.triggerId;
         String fileId = this.fileId;
         // Forwards the stored values unchanged to the owner's static handler.
-        AssetRiverDeepHandler.handleAssetRiver(owner, ua, fileId, fileName, source);
+        AssetRiverDeepHandler.openAssetRiver(owner, ua, fileId, source, fileName);
     }
 }

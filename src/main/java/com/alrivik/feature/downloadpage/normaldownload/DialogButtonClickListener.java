@@ -32,8 +32,8 @@ class DialogButtonClickListener implements ProDialogClickListener {
             str = "";
         }
         DownloadDialogManager manager = this.manager;
-        String fileName = manager.fileInfo.fileName;
-        DownloadDialogManager.statCheckboxClick(manager, fileName, DownloadDialogManager.isDocument(fileName) ? "doc" : "archive", DownloadDialogManager.getFileNameOf(manager), DownloadDialogManager.getSizeTextOf(manager), "同意".equals(str) ? "1" : "0", proDialogCheckView.isChecked() ? "1" : "0");
+        String fileName = manager.task.fileType;
+        DownloadDialogManager.statTipDialogClick(manager, fileName, DownloadDialogManager.isDocumentType(fileName) ? "doc" : "archive", DownloadDialogManager.callGetFileName(manager), DownloadDialogManager.callGetFileSizeText(manager), "同意".equals(str) ? "1" : "0", proDialogCheckView.isChecked() ? "1" : "0");
         // The original obj is replaced by the checkbox state as a Boolean. The wrapped listener's
         // return value is ignored.
         this.listener.onDialogClick(proDialog3, i, Boolean.valueOf(proDialogCheckView.isChecked()));

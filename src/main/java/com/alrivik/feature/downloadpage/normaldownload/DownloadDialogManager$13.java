@@ -40,7 +40,7 @@ class DownloadDialogManager$13 implements View.OnClickListener {
                 // Shows the dialog again before continuing, so the confirmation runs against a
                 // visible dialog.
                 DownloadDialogManager$13.this.val$dialog.show();
-                DownloadDialogManager.onTorrentConfirm(DownloadDialogManager$13.this.this$0, DownloadDialogManager$13.this.val$info, DownloadDialogManager$13.this.val$dialog);
+                DownloadDialogManager.callDownloadTorrent(DownloadDialogManager$13.this.this$0, DownloadDialogManager$13.this.val$info, DownloadDialogManager$13.this.val$dialog);
             }
         });
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, arrayList);

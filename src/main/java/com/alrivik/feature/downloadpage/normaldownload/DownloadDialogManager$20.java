@@ -7,6 +7,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.FileActionTask;
 import com.alrivik.feature.clouddrive.download.CloudDownloadManager;
 import com.alrivik.feature.clouddrive.model.CmsDocPreviewSwitch;
+import com.alrivik.feature.clouddrive.push.OfflineErrorTask32005;
 import com.alrivik.feature.clouddrive.saveto.SaveToCallback;
 import com.alrivik.feature.downloadpage.dialog.DownloadDialogConstants;
 import com.alrivik.feature.downloadpage.normaldownload.model.CloudFileInfo;
@@ -79,7 +80,7 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 ThreadManager.post(2, new DownloadDialogManager$20$1());
             } else if (i == 32005) {
                 this.this$0.dismissDialog();
-                ThreadManager.post(2, new DownloadDialogManager$20$2());
+                ThreadManager.post(2, new OfflineErrorTask32005());
             } else if (i == 32003) {
                 this.this$0.dismissDialog();
                 ThreadManager.post(2, new DownloadDialogManager$20$3());

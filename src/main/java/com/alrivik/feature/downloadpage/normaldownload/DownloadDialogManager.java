@@ -332,12 +332,12 @@ public class DownloadDialogManager {
         predict.setCallback(new CloudDriveOfflineDownloadPredict.Callback() {
             @Override
             public void onSuccess(DownloadTaskState downloadTaskState) {
-                ThreadManager.post(2, new DownloadDialogCallbackRunnable(this, cloudFileInfo, enableNewStyle, downloadTaskState));
+                ThreadManager.post(2, new DownloadDialogCallbackRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle, downloadTaskState));
             }
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                ThreadManager.post(2, new DownloadDialogRunnable(this, cloudFileInfo, enableNewStyle));
+                ThreadManager.post(2, new DownloadDialogRunnable(DownloadDialogManager.this, cloudFileInfo, enableNewStyle));
             }
         });
         ThreadManager.post(3, new SaveToOfflineRunnable(predict, cloudFileInfo));
@@ -967,7 +967,7 @@ public class DownloadDialogManager {
             downloadDialogConstants.dismiss();
             ToastManager.getInstance().showClickableToast(ResourceUtil.getString(R.string.cloud_save_not_login_tip1),
                     ResourceUtil.getString(R.string.cloud_save_not_login_tip2), 3000,
-                    new LoginAndDownloadTorrentRunnable(manager, downloadDialogConstants, cloudFileInfo));
+                    new DownloadDialogManager$13(manager, downloadDialogConstants, cloudFileInfo));
         } else {
             manager.downloadTorrent(cloudFileInfo, downloadDialogConstants);
         }
@@ -1030,7 +1030,7 @@ public class DownloadDialogManager {
         manager.downloadDialog = new DownloadDialogConstants(manager.contextRef.get(), !showThreadCount ? 0 : threadCount, option);
         manager.downloadDialog.setSavePath(CacheConfig.getDownloadPath());
         manager.downloadDialog.setEditIcon(ResourceUtil.getDrawable("download_dialog_edit.png"));
-        manager.downloadDialog.setOnEditListener(new EditClickListener(manager, cloudFileInfo, option));
+        manager.downloadDialog.setOnEditListener(new EditNameClickListener(manager, cloudFileInfo, option));
         manager.downloadDialog.setOnClickListener(new DownloadButtonClickListener(manager, cloudFileInfo, threadSetEnabled, option, downloadMode, fullSaveAvailable));
         manager.downloadDialog.setOnCloudSaveListener(new CloudSaveClickListener(manager, cloudFileInfo, option));
         manager.downloadDialog.setOnRenameClickListener(new RenameClickListener(manager));
@@ -1135,7 +1135,7 @@ public class DownloadDialogManager {
         dialog.setYesButtonBackground(ResourceUtil.getColorWithAlpha("default_light_blue", 0.6F),
                 ResourceUtil.getColor("default_light_blue"));
         dialog.setYesButtonTextColor(ResourceUtil.getColor("default_purpleblue"));
-        dialog.setOnClickListener(new TipDialogClickListener(manager, dialog, clickListener));
+        dialog.setOnClickListener(new DialogButtonClickListener(manager, dialog, clickListener));
         dialog.show();
         String fileType = manager.task.fileType;
         // Any type that is not a document is reported as "archive".

@@ -1242,12 +1242,12 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
                 0 -> {
                     buttonName = "rename"
                     // Rename works only for the "quark_web" source. A video cache task can be
-                    // renamed only when its status is 3.
+                    // renamed only when its status is 3 ("ts_downloading").
                     if ("quark_web" == h.entry) {
                         val videoCacheTask = h.getWrappedTask(
                             VideoCacheTask::class.java
                         )
-                        if (videoCacheTask != null && videoCacheTask.getStatus() != 3) {
+                        if (videoCacheTask != null && videoCacheTask.getStatus() != "ts_downloading") {
                             ToastManager.getInstance()
                                 .showCommonToast(
                                     ResourceUtil.getString(R.string.video_cache_rename_unsupport),

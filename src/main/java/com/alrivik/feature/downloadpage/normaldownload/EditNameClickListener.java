@@ -29,14 +29,14 @@ class EditNameClickListener implements View.OnClickListener {
         // renaming ends.
         DownloadDialogManager.getDialog(manager).dismiss();
         manager.showRenameDialog(view.getContext(), DownloadDialogManager.getDialog(manager), new DialogDismissListener(this));
-        String fileNameWithoutExtension = DownloadDialogManager.getFileNameOf(manager);
-        long size = this.item.size;
+        String fileNameWithoutExtension = DownloadDialogManager.callGetFileName(manager);
+        long size = this.item.fileSize;
         // A zero or negative size means unknown and shows the unknown-size text.
-        String formatSize = size <= 0 ? ResourceUtil.getString(R.string.download_no_kown_size) : DeviceInfo3.INSTANCE.formatSize(size);
+        String formatSize = size <= 0 ? ResourceUtil.getString(R.string.download_no_kown_size) : DeviceInfo3.sSystemApi.formatSize(size);
         // Size comes from the captured item; the other stat fields come from manager.fileInfo at
         // click time.
-        CloudFileInfo cloudFileInfo = manager.fileInfo;
-        String fileName = cloudFileInfo.fileName;
-        DownloadDialogManager.statCloudDownloadClick(manager, fileName, formatSize, "编辑文件名", cloudFileInfo.category, cloudFileInfo.pageUrl, cloudFileInfo.url, fileName, fileNameWithoutExtension, this.listener.entry);
+        CloudFileInfo cloudFileInfo = manager.task;
+        String fileName = cloudFileInfo.fileType;
+        DownloadDialogManager.statCloudSaveClick(manager, fileName, formatSize, "编辑文件名", cloudFileInfo.referUrl, cloudFileInfo.pageUrl, cloudFileInfo.downloadUrl, fileName, fileNameWithoutExtension, this.listener.instantCloudSave);
     }
 }

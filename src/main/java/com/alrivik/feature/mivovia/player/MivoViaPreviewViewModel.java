@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.downloader.AppContextHolder;
 
-import cleanup.CleanUpCallback;
 
 import com.talvovex.bundle.LivephotoLoader;
 import com.bririlin.kmp_ai_studio.http.data.ResultVideo;
@@ -188,11 +187,11 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
             public void onProgress(AiTemplateMaterialModel.SaveTask saveTask, int progress) {}
 
             @Override
-            public void onFailed(AiTemplateMaterialModel.SaveTask saveTask) {
+            public void onFailure(AiTemplateMaterialModel.SaveTask saveTask) {
                 postSaveResult(false);
                 ToastManager.getInstance().showToast("保存失败", Toast.LENGTH_SHORT);
-                VideoPlayerStats.trackSaveFailure(task, enterFrom, saveTask.errorMessage, getParams());
-                SaveStatsReporter.INSTANCE.reportDownloadFail(saveTask.errorCode, saveTask.errorMessage);
+                VideoPlayerStats.trackSaveFailure(task, enterFrom, saveTask.errorMsg, getParams());
+                SaveStatsReporter.INSTANCE.reportDownloadFailure(saveTask.code, saveTask.errorMsg);
             }
 
             @Override
@@ -206,7 +205,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
         // save flow used in the success and failure durations.
         postSaveResult(true);
         taskStartTime = System.currentTimeMillis();
-        AiTemplateMaterialModel.getInstance().startTask(material);
+        AiTemplateMaterialModel.getInstance().submit(material);
         HashMap<String,String> params = getParams();
         VideoPlayerStats.trackSaveLocalClick(task,enterFrom,params);
     }
@@ -234,7 +233,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
             File file = new File(task.filePath);
             // 校验文件
             if (!file.exists()) {
-                reportLivePhotoError("VIDEO_FILE_NOT_FOUND", task.errorCode, "视频文件不存在");
+                reportLivePhotoError("VIDEO_FILE_NOT_FOUND", task.code, "视频文件不存在");
                 return;
             }
             saveStartTime = System.currentTimeMillis();
@@ -287,16 +286,16 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
                 ThreadManager.runOnUiThread(() -> {
                     videoSaving.setValue(false);
                     ToastManager.getInstance().showToast("已保存至相册", Toast.LENGTH_SHORT);
-                    SaveStatsReporter.INSTANCE.reportVideoSaveSuccess(System.currentTimeMillis() - saveStartTime,System.currentTimeMillis() - taskStartTime);
+                    SaveStatsReporter.INSTANCE.reportVideoSaved(System.currentTimeMillis() - saveStartTime,System.currentTimeMillis() - taskStartTime);
                 });
             } else {
                 videoSaving.setValue(false);
             }
-            AiTemplateMaterialModel.getInstance().cleanUp(new CleanUpCallback());
+            AiTemplateMaterialModel.getInstance().notifyChange(() -> { });
         } catch (Throwable e) {
             Log.e("MivoViaPreviewViewModel", "saveVideo error", e);
             videoSaving.setValue(false);
-            SaveStatsReporter.INSTANCE.reportVideoSaveError(task.errorCode, task.errorMessage);
+            SaveStatsReporter.INSTANCE.reportVideoSaveError(task.code, task.errorMsg);
         }
     }
 
@@ -337,7 +336,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
 
     public void playResult() {
         if (TextUtils.isEmpty(url)) return;
-        SaveStatsReporter.INSTANCE.reportPlay(enterFrom,materialId,url);
+        SaveStatsReporter.INSTANCE.reportPlayStart(enterFrom,materialId,url);
         player.setUrl(url);
         player.play2();
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.mivovia.player
 import android.util.Log
 import app.loading.LoadingDialog
 import com.brarelor.utils.BrareLorWaterMarkUtils
-import com.talvovex.home.credit.ErrorHandler
+import com.talvovex.home.credit.CreditCenter
 import com.talvovex.home.detail.ASDetailCommonUtils
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
@@ -136,7 +136,7 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
      * Resolves to (true, credit item) only after a share is started, and to (false, null) when the
      * user is not logged in or the share response lacks a share id or author id.
      */
-    suspend fun share(): Pair<Boolean, ErrorHandler.HomeCreditItem?> {
+    suspend fun share(): Pair<Boolean, CreditCenter.HomeCreditItem?> {
         return suspendCancellableCoroutine { continuation ->
             scope.launch {
                 val isLoginStatus = ASDetailCommonUtils.checkLogin()
@@ -173,7 +173,7 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                     authorId,
                 )
 
-                val homeCreditItem = ErrorHandler.HomeCreditItem(
+                val homeCreditItem = CreditCenter.HomeCreditItem(
                     businessType = "create_record",
                     businessId = recordId,
                     sharePic = imagePath,

@@ -3,7 +3,7 @@ package com.alrivik.feature.mivovia.preview
 import android.util.Log
 import appcontext.AppContextHolder
 import com.brarelor.utils.BrareLorWaterMarkUtils
-import com.talvovex.home.credit.ErrorHandler
+import com.talvovex.home.credit.CreditCenter
 import com.talvovex.home.detail.ASDetailCommonUtils
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
@@ -102,7 +102,7 @@ class ZaoDianVideoPreviewHelper(
         scope.cancel()
     }
 
-    suspend fun share(): Pair<Boolean, ErrorHandler.HomeCreditItem?> =
+    suspend fun share(): Pair<Boolean, CreditCenter.HomeCreditItem?> =
         suspendCancellableCoroutine { continuation ->
             scope.launch {
                 // Not logged in, or a response without both shareId and authorId, falls through to
@@ -130,7 +130,7 @@ class ZaoDianVideoPreviewHelper(
                             shareId,
                             authorId
                         )
-                        val item = ErrorHandler.HomeCreditItem(
+                        val item = CreditCenter.HomeCreditItem(
                             "create_record",
                             shareRecordId,
                             displayUrl,

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.talvovex.bundle.LivephotoLoader
-import com.talvovex.home.credit.ErrorHandler
+import com.talvovex.home.credit.CreditCenter
 import com.talvovex.home.detail.card.widget.ASDetailPlayBtn
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
@@ -83,7 +83,7 @@ abstract class MivoViaPreviewBaseView<T : View?>(context: Context, var publishEn
     var duration = 0
     var progress = 0
 
-    var shareInfo: ErrorHandler.HomeCreditItem? = null
+    var shareInfo: CreditCenter.HomeCreditItem? = null
     var hadClickLike = false
     var hadClickUnlike = false
 
@@ -387,7 +387,7 @@ abstract class MivoViaPreviewBaseView<T : View?>(context: Context, var publishEn
             // reports at most one success.
             if (result as? Boolean == true && uniqueId == shareInfo?.shareUniqueId) {
                 shareInfo?.let {
-                    ErrorHandler.reportShareSuccess(it, platform)
+                    CreditCenter.reportShareSuccess(it, platform)
                 }
                 shareInfo = null
                 EventBus.unregister(NotificationDef.N_ON_SHARE_SUCCESS.toString(), this)
@@ -449,7 +449,7 @@ abstract class MivoViaPreviewBaseView<T : View?>(context: Context, var publishEn
     /**
      * A null item is ignored and nothing is registered, so onEvent cannot match a share for it.
      */
-    fun registerShare(shareInfo: ErrorHandler.HomeCreditItem?) {
+    fun registerShare(shareInfo: CreditCenter.HomeCreditItem?) {
         shareInfo ?: return
         this.shareInfo = shareInfo
         EventBus.register(NotificationDef.N_ON_SHARE_SUCCESS.toString(), this)

@@ -146,7 +146,7 @@ public class MobileVerifyCodeAuthPresenter implements MobileVerifyCodeAuthPresen
    public Map<String, String> buildStatParams(final String s) {
       final HashMap obj = new HashMap();
       if (this.accountDefine != null && this.accountDefine.getExtra() != null) {
-         obj.put("loginentry", this.accountDefine.getExtra().style);
+         obj.put("loginentry", this.accountDefine.getExtra().value);
          obj.put("result_type", s);
       }
       return (Map<String, String>) obj;

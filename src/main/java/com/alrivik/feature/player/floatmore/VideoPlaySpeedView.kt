@@ -142,7 +142,7 @@ class VideoPlaySpeedView(
             if (PlayerSettings.isVipLimitCached) {
                 MiniPlaySpeedSliderViewV2(context).apply {
                     miniSliderView = this
-                    setCallback(PlaySpeedSliderListener(this@VideoPlaySpeedView))
+                    callback = PlaySpeedSliderListener(this@VideoPlaySpeedView)
                 }
             } else {
                 CustomPlaySpeedSliderView(context).apply {

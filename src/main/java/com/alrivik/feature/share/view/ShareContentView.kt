@@ -60,7 +60,7 @@ class ShareContentView(context: Context, val shareData: ShareParams) : FrameLayo
             else URLUtil.getHost(shareData.url)
         } else URLUtil.getHost(shareData.url)
         // The cloud drive homepage share shows a fixed name, subtitle and icon
-        if ("main_website" == shareData.entrySource) {
+        if ("main_website" == shareData.extraA) {
             name = "示例云盘"
         }
         nameView.text = name
@@ -75,7 +75,7 @@ class ShareContentView(context: Context, val shareData: ShareParams) : FrameLayo
         } else {
             shareData.url
         }
-        if ("main_website" == shareData.entrySource) {
+        if ("main_website" == shareData.extraA) {
             subtitle = "https://clouddrive.example/"
         }
         subtitleView.text = subtitle
@@ -95,7 +95,7 @@ class ShareContentView(context: Context, val shareData: ShareParams) : FrameLayo
                 .error(ResourceUtil.getDrawable("evo_share_logo.png"))
                 .into(shareTopContentIconBg)
         }
-        if ("main_website" == shareData.entrySource) {
+        if ("main_website" == shareData.extraA) {
             shareTopContentIconBg.setImageDrawable(ResourceUtil.getDrawable("icon_clouddrive_share.png"))
         }
         if (subtitleView.text != null && URLUtil.isNetworkUrl(subtitleView.text.toString())) {

@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.agent.task
 import agent.bean.ZDGenerateImageData
 import ai.chat.card.ImageCardChatRequest
 import ai.chat.card.ImageCardFactory
-import app.log.Logger2
+import app.log.DelegatingLogger
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.agent.RenderEmitterFactory
 import com.bririlin.kmp_ai_studio.agent.RenderState2
@@ -91,12 +91,12 @@ internal class ASQALocalImageTask(
             return
         }
         if (state is TaskState2.Running){
-            Logger2.d("ASQALocalImageTask") { "handleTaskState Starting: taskId = $taskId" }
+            DelegatingLogger.d("ASQALocalImageTask", "handleTaskState Starting: taskId = $taskId")
             val result = resultBuilder().setCardStatus("processing").build()
             val resp = JsonCodec.json().encodeToString(ZDChatResponse.serializer(), result)
             sendHandler.send(SendStatus.SendStatusSuccess, resp)
         }else if (state is TaskState2.Failed){
-            Logger2.d("ASQALocalImageTask") { "handleTaskState Error: taskId = $taskId, errorCode = ${state.error.code}" }
+            DelegatingLogger.d("ASQALocalImageTask", "handleTaskState Error: taskId = $taskId, errorCode = ${state.error.code}")
             val result = resultBuilder().setCardStatus("failed").build()
             val resp = JsonCodec.json().encodeToString(ZDChatResponse.serializer(), result)
             sendHandler.send(SendStatus.SendStatusFailure, resp)
@@ -108,7 +108,7 @@ internal class ASQALocalImageTask(
             if (!started){
                 return
             }
-            Logger2.d("ASQALocalImageTask") { "handleTaskState Cancell: taskId = $taskId" }
+            DelegatingLogger.d("ASQALocalImageTask", "handleTaskState Cancell: taskId = $taskId")
             AIStudioTaskManager.cancelTask(taskId)
             // After this, taskId reads as empty, so the log line above runs first.
             emitterRef.value = null
@@ -120,7 +120,7 @@ internal class ASQALocalImageTask(
             jobRef.value = null
         }else if(state is TaskState2.Success){
             val stateInfo = state.payload?.inputData as? RenderState2
-            Logger2.d("ASQALocalImageTask") { "handleTaskState Success: taskId = $taskId , taskInfo = $stateInfo" }
+            DelegatingLogger.d("ASQALocalImageTask", "handleTaskState Success: taskId = $taskId , taskInfo = $stateInfo")
             // The CDN URL is preferred, then the plain URL. An empty string is audited when both
             // are missing.
             val res = ZaoDianAgentAuditClient.simpleAudit( stateInfo?.cdnUrl ?: stateInfo?.url ?: "")

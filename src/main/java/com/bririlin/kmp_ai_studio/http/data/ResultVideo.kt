@@ -29,7 +29,15 @@ data class ResultVideo(
     val imageUrls: Cover? = null,
     @SerialName("local_path")
     var localPath: String? = null,
+    val resolution: Resolution? = null,
 ) {
+    /** The video's size in pixels. */
+    @Serializable
+    data class Resolution(
+        val width: Int? = null,
+        val height: Int? = null,
+    )
+
     /** A picture of the video: full size, original and thumbnail addresses. */
     @Serializable
     data class Cover(

@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.Resource2
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.image_editor.download.ASDownloadManager
+import com.ucweb.common.util.network.URLUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -205,7 +206,7 @@ class ASResourceManager(
     }
 
     fun isValidUrl(url: String): Boolean {
-        return downloadManager.isValidUrl(url)
+        return URLUtil.isValidUrl(url)
     }
 
     fun isModelUrlValid(): Boolean {

@@ -126,13 +126,13 @@ object AsResourceDownloadHelper {
     }
 
     private fun findModelUrl(): String? {
-        val resources = AsEditorDataProvider.instance.getResources()
+        val resources = AsEditorDataProvider.instance.resources
         // When several model resources are listed, the last one wins.
         return resources.lastOrNull { it.type == "resource_type_model" }?.key
     }
 
     private fun findLightingModelUrl(): String? {
-        val resources = AsEditorDataProvider.instance.getResources()
+        val resources = AsEditorDataProvider.instance.resources
         return resources.lastOrNull { it.type == "resource_type_image_url" && it.key == "lighting_models" }?.key
     }
 

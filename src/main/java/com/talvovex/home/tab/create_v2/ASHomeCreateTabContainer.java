@@ -196,6 +196,14 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
         }
     }
 
+    static boolean hasItemsStatic(ASHomeCreateTabContainer container) {
+        return container.hasItems();
+    }
+
+    static void openMiniPanel(ASHomeCreateTabContainer container) {
+        container.openMiniPanel();
+    }
+
     private boolean hasItems() {
         if(InstrumentAPI.support($surgeonFlag, "17")){
             return (boolean) $surgeonFlag.surgeon$dispatch("17", new Object[]{this});

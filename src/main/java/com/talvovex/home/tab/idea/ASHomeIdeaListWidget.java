@@ -142,7 +142,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
                     tabData = (ASHomeIdeaTabData)cacheInfo.getTabDataMap().get(tab.getTabName());
                 }
             }
-            list = ASHomeUtil.toCardList(tabData);
+            list = ASHomeUtil.createTemplateCards(tabData);
             // With no data, creator placeholders fill the list and only pull-down refresh is
             // allowed.
             if (list.isEmpty()) {
@@ -261,7 +261,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
                 // non-null for insert_new.
                 if ("insert_new".equals(params.actionType) && params.actionData instanceof ASHomeGalbeTixData && (tabItem = this.tabData) != null && tabItem.getTabId() != null && String.valueOf(this.tabData.getTabId()).equals(params.extraParams.get("tabId")) && this.hasRealContent()) {
                     ASHomeGalbeTixData templateData = (ASHomeGalbeTixData)params.actionData;
-                    this.getDataSource().getItems().add(0, ASHomeUtil.toCardData(templateData, tabItem.getData()));
+                    this.getDataSource().getItems().add(0, ASHomeUtil.createTemplateCard(templateData, tabItem.getData()));
                     this.getDataSource().refreshData();
                     ASHomeIdeaModel model = ASHomeIdeaModel.Companion.get(this.getEntrance());
                     ASHomeIdeaTabData tabData = (ASHomeIdeaTabData)model.getTabDataMap().get(this.tabData.getTabName());

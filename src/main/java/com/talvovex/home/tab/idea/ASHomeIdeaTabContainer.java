@@ -184,7 +184,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
         this.tabItems.clear();
         this.tabItems.addAll(tabItems);
         
-        int targetIndex = ASHomeUtil.indexOfCardId(initialTabId, this.tabItems);
+        int targetIndex = ASHomeUtil.indexOfTabId(initialTabId, this.tabItems);
         targetIndex = targetIndex < 0 ? 0 : targetIndex;
         
         titleLayer.bindTabs(this.tabItems, targetIndex);
@@ -198,6 +198,14 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
     }
 
     // Defers the tab switch handling until the pager has laid out the page
+    static ASHomeIdeaListWidget getCurrentListWidget(ASHomeIdeaTabContainer container) {
+        return container.currentListWidget;
+    }
+
+    static void postTabChange(ASHomeIdeaTabContainer container, int position) {
+        container.postTabChange(position);
+    }
+
     void postTabChange(int position) {
         post(() -> onTabChange(position));
     }
@@ -290,7 +298,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
         String targetTabId = openParams.extraParams != null ? openParams.extraParams.get("tabId") : null;
         if (StringUtils2.isNotEmpty(targetTabId)) {
             initialTabId = targetTabId;
-            int idx = ASHomeUtil.indexOfCardId(initialTabId, tabItems);
+            int idx = ASHomeUtil.indexOfTabId(initialTabId, tabItems);
             if (idx >= 0) {
                 pager.setCurrentItem(idx, false);
             }
@@ -354,7 +362,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                 ASHomeIdeaListWidget listWidget1 = MapLookup.getTypedValue(args, SequentialIds.eighthId, ASHomeIdeaListWidget.class, null);
                 if (reqFinished1) {
                     String tabName = tab1.getTabName();
-                    if (ASHomeUtil.isEmptyTab(tab1)) {
+                    if (ASHomeUtil.isDefaultTab(tab1)) {
                         // For the empty placeholder tab, the tab list is reloaded after 100 ms.
                         // The card check then uses the currentListWidget read at that moment, not
                         // the widget from the arguments.
@@ -379,7 +387,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                 boolean reqFinished20 = MapLookup.getTypedValue(args, SequentialIds.thirdId, Boolean.class, Boolean.TRUE);
                 IdeaTabItem tab20 = MapLookup.getTypedValue(args, SequentialIds.firstId, IdeaTabItem.class, null);
                 if (reqFinished20 && tab20 != null) {
-                    TabTrackerRegistry.getTracker(tab20.getTabName()).onRequestStart(getEntrance(), tab20);
+                    TabTrackerRegistry.getTracker(tab20.getTabName()).startTabRender(getEntrance(), tab20);
                     CapsuleTracker.INSTANCE.onRequestStart(tab20);
                 }
                 return true;
@@ -394,11 +402,11 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                     String tabName21 = tab21.getTabName();
                     // For the placeholder tab, real content means the model already holds tab data
                     // for this entrance.
-                    boolean hasRealContent = ASHomeUtil.isEmptyTab(tab21) ? 
+                    boolean hasRealContent = ASHomeUtil.isDefaultTab(tab21) ? 
                             !ASHomeIdeaModel.Companion.get(getEntrance()).getTabDataMap().isEmpty() : 
                             listWidget21.hasRealContent();
                     // Success is reported only when both isResNum and real content hold.
-                    TabTrackerRegistry.getTracker(tabName21).onRequestEnd(isResNum && hasRealContent);
+                    TabTrackerRegistry.getTracker(tabName21).onRequestResult(isResNum && hasRealContent);
                     CapsuleTracker.INSTANCE.onRequestEnd(tab21);
                 }
                 return true;
@@ -442,7 +450,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                 }
             }
             // Reported even when no card qualifies, as an empty list.
-            TabTrackerRegistry.getTracker(tab.getTabName()).onTemplatesLoaded(templateList);
+            TabTrackerRegistry.getTracker(tab.getTabName()).bindTemplates(templateList);
             CapsuleTracker.INSTANCE.onTemplatesLoaded(tab, templateList);
         }, 200);
     }

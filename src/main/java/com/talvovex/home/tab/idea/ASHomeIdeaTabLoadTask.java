@@ -32,7 +32,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
         IdeaChannelPresenter presenter = this.owner;
         // For an empty tab, success is reported with no cards and the presenter's list is left
         // unchanged.
-        if (ASHomeUtil.isEmptyTab(IdeaChannelPresenter.getTab(presenter))) {
+        if (ASHomeUtil.isDefaultTab(IdeaChannelPresenter.getTab(presenter))) {
             if (loadCallback != null) {
                 ((ListCallback) loadCallback).onLoadResult(true, new ArrayList<CardItem>(), 0);
             }
@@ -44,7 +44,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
             // Missing data or no tab with this name leaves tabData null.
             tabData = ASHomeUtil.findTabByName(this.tabId, ((ASHomeIdeaData) response.getData()).getTabList());
         }
-        List<CardItem> cardList = ASHomeUtil.toCardList(tabData);
+        List<CardItem> cardList = ASHomeUtil.createTemplateCards(tabData);
 
         // A refresh replaces the list. A load-more appends and preloads images for the new cards
         // only.

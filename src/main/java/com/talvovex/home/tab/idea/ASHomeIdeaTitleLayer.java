@@ -101,7 +101,7 @@ public class ASHomeIdeaTitleLayer extends FrameLayout implements IdeaTabView {
             for (int i = 0; i < tabList.size(); i++) {
                 IdeaTabItem itemData = tabList.get(i);
                 ProTabLayout.TabItem tabItem = tabLayout.newTab();
-                tabItem.setText(itemData.getTabData().getTabName());
+                tabItem.setText(itemData.getData().getTabName());
                 ASHomeIdeaTitleItemView titleItemView = new ASHomeIdeaTitleItemView(getContext());
                 titleItemView.bindTab(i, itemData);
                 tabItem.setCustomView(titleItemView);

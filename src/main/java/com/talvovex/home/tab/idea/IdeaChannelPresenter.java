@@ -65,7 +65,7 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
         properties.put("tabId", ASHomeUtil.isDefaultTab(tab) || tab == null ? "" : String.valueOf(tab.getTabId()));
         // Entrance goes into the request only for the QURAK product, but it always selects the
         // model below.
-        if (AppProduct.QURAK == AppConfigProxy.instance.getProduct()) {
+        if (AppProduct.QURAK == AppConfigProxy.getInstance().getProduct()) {
             properties.put("entrance", entrance);
         }
         properties.put("privacyConfig", ASHomeUtil.getNovelRecoSwitch());

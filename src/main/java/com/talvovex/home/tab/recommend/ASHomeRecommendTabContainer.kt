@@ -113,7 +113,7 @@ class ASHomeRecommendTabContainer(
         val delegate = ASHomeRecommendDataSourceDelegate(scope)
         dataSourceDelegate = delegate
         val config = ASDetailUtil.buildConfig(data.id, list, delegate)
-        val cardItem = ASHomeUtil.toCardData(data, null)
+        val cardItem = ASHomeUtil.createTemplateCard(data, null)
         config.fromCache = true
         config.enterFrom = ASHomeUtil.defaultEnterFrom
         config.params.putAll(cardItem.extras)

@@ -223,6 +223,22 @@ public class WelleVex2PanelEditView extends FrameLayout {
         return editText;
     }
 
+    static AppCompatEditText getEditTextOf(WelleVex2PanelEditView view) {
+        return view.editText;
+    }
+
+    static AppCompatTextView getHintViewOf(WelleVex2PanelEditView view) {
+        return view.hintView;
+    }
+
+    static ImageView getClearBtnOf(WelleVex2PanelEditView view) {
+        return view.clearBtn;
+    }
+
+    static void refreshHintOf(WelleVex2PanelEditView view) {
+        view.refreshHintState();
+    }
+
     public String getText(boolean trim) {
         Editable editable = getEditText().getEditableText();
         // A null editable reads as an empty string. HTML entities are unescaped before the

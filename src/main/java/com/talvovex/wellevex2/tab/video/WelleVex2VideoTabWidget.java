@@ -210,7 +210,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
             videoPresenter.initTemplateData();
             MellaZoJumpData jumpData = params.getJumpData();
             MellaZoJumpConverter.fillTemplate(jumpData, videoPresenter.getTemplateData());
-            getEditView().setInputText(jumpData.q, true);
+            getEditView().setText(jumpData.q, true);
             videoPresenter.setPendingParams(jumpData.templateId, jumpData.templateName);
             List<UploadFileItem> items = MellaZoJumpConverter.buildUploadItems(jumpData, params);
             // The function detail gets the file count before refreshFuncList(true) and before the

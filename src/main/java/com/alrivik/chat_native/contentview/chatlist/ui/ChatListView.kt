@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist.ui
 
 import account.AccountHolder
-import account.BaseService
+import app.base.BaseService
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -134,10 +134,10 @@ class ChatListView(
         }
         chatRecyclerView.layoutManager = layoutManager
 
-        ChatListDecoration.preload()
-        val listDecoration = ChatListDecoration()
+        FirstDrawDecoration.reset()
+        val listDecoration = FirstDrawDecoration()
         chatRecyclerView.addItemDecoration(listDecoration)
-        val chatListSpaceDecoration = ChatItemSpaceDecoration(0, 0, 0)
+        val chatListSpaceDecoration = ItemSpacingDecoration(0, 0, 0, null)
         chatRecyclerView.addItemDecoration(chatListSpaceDecoration)
 
         // 禁止局部刷新动画
@@ -264,7 +264,7 @@ class ChatListView(
             chatSessionVM.sessionFlow
                 .flatMapLatest { session ->
                     if (jumpBottomView.isShowing) {
-                        jumpBottomView.bindProgress(interestVM.qaContainer, session?.selectedMessageFlow)
+                        jumpBottomView.show(interestVM.qaContainer, session?.selectedMessageFlow)
                     }
                     // With no session, one idle state is emitted. This hides both loaders and
                     // resets the list margins.
@@ -317,7 +317,7 @@ class ChatListView(
     private fun showScrollToBottomView() {
         CustomStatusViewUtils.visible(jumpBottomView)
         jumpBottomView.alpha = 0f
-        jumpBottomView.bindProgress(interestVM.qaContainer, chatSessionVM.sessionFlow.value?.selectedMessageFlow)
+        jumpBottomView.show(interestVM.qaContainer, chatSessionVM.sessionFlow.value?.selectedMessageFlow)
         // The button becomes clickable only after the 248 ms fade-in ends. Dismissing makes it
         // unclickable at once, before its 124 ms fade-out.
         jumpBottomView.animate().alpha(1f).setDuration(248L).withEndAction {
@@ -327,7 +327,7 @@ class ChatListView(
 
     private fun dismissScrollToBottomView() {
         jumpBottomView.isClickable = false
-        jumpBottomView.unbindProgress()
+        jumpBottomView.hide()
         jumpBottomView.animate().alpha(0f).setDuration(124L).withEndAction {
             CustomStatusViewUtils.gone(jumpBottomView)
         }.start()
@@ -471,13 +471,13 @@ class ChatListView(
         for (i in 0 until chatRecyclerView.childCount) {
             (chatRecyclerView.getChildAt(i) as? ChatQAContainerView)?.onThemeChanged()
         }
-        jumpBottomView.onThemeChanged()
+        jumpBottomView.applyColors()
         chatRecyclerView.adapter?.notifyDataSetChanged()
         quickLoginView?.onThemeChanged()
     }
 
     private val lifecycleListener = object : BaseService() {
-        override fun onHidden() {
+        override fun onLogin() {
             quickLoginView?.setVisibility(View.GONE)
             (listContainer.layoutParams as? LayoutParams)?.also {
                 it.topMargin = getListTopMargin()
@@ -487,7 +487,7 @@ class ChatListView(
             listContainer.layoutParams = listContainer.layoutParams
         }
 
-        override fun onShown() {
+        override fun onLogout() {
             updateQuickLoginView(this@ChatListView)
         }
     }

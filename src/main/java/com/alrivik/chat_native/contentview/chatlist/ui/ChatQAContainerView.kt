@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.bridge2.AiOfficeManagerProvider
 import app.chat.report.ChatCommonReporter
-import report.ReadCompletionTracker
-import uikit.getColor
+import app.chat.tracking.ReadProgressTracker as ReadCompletionTracker
+import app.chat.util.getColor
 import app.chat.util.hide
 import app.chat.util.show
 import com.bririlin.browser.R
@@ -49,7 +49,7 @@ class ChatQAContainerView(context: Context,
         // Added after the embedded list so it sits on top and takes taps while shown; it stays
         // GONE outside editing.
         addView(handleSelectMaskView, FrameLayout.LayoutParams(-1,-1))
-        if(AiOfficeManagerProvider.getInstance().isEnabled() && ChatListView.isDividerEnabled()) {
+        if(AiOfficeManagerProvider.getInstance().isEnabled() && ChatListView.showTopDivider) {
             val divider = View(context).apply {
                 setBackgroundColor(getColor(R.color.black_80))
             }
@@ -86,11 +86,11 @@ class ChatQAContainerView(context: Context,
     }
 
     override fun onBind(viewModel: ChatQAContainerViewModel) {
-        viewModel.chatId
+        viewModel.currentRequestId
         viewModel.setListener(this)
         // The listener is registered before the current list is applied, so the embedded list
         // starts from the flow's present value and later add and remove events go to this view.
-        onMessagesReset(viewModel,viewModel.messageListFlow.value)
+        onMessagesReset(viewModel,viewModel.modelsFlow.value)
         containerView.markBinding()
         afterBind()
         viewModel.syncInterestIndex()
@@ -190,12 +190,12 @@ class ChatQAContainerView(context: Context,
         }
 
         if (scrollListener == null) {
-            scrollListener = ScrollEventListener(this)
+            scrollListener = ContainerScrollListener(this)
         }
         recyclerView.addOnScrollListener(scrollListener!!)
 
         // 监听回答完成状态
-        if (!readCompletionTracker.isTracking()) {
+        if (!readCompletionTracker.isFinished()) {
             viewHolderScope.launchWithBinding {
                 val qaContainerVM = viewModel ?: return@launchWithBinding
                 qaContainerVM.getCurrentChatQA()?.state?.collect {
@@ -204,7 +204,7 @@ class ChatQAContainerView(context: Context,
                     if (it.mainState == QcQAUIState.MainState.COMPLETE) {
                         val askText = viewModel?.getCurrentChatQA()?.data?.questions?.getOrNull(0)?.content
                         ULog.i("ChatQAContainerView", "onAttachedToWindow,「$askText」 answer state: COMPLETE")
-                        readCompletionTracker.track(getCurrentVisibleInfo())
+                        readCompletionTracker.updateVisibleInfo(getCurrentVisibleInfo())
                     }
                 }
             }
@@ -213,7 +213,7 @@ class ChatQAContainerView(context: Context,
 
     // 按当前可视区域更新完读判断
     private fun trackReadProgress() {
-        readCompletionTracker.track(getCurrentVisibleInfo())
+        readCompletionTracker.updateVisibleInfo(getCurrentVisibleInfo())
     }
 
     // 完读回调：回答已完成时上报并标记完成
@@ -222,7 +222,7 @@ class ChatQAContainerView(context: Context,
         // Reports only for a completed answer, then marks the tracker complete.
         if (qaContainerVM.getCurrentChatQA()?.state?.value?.mainState == QcQAUIState.MainState.COMPLETE) {
             reportAnswerFinishDisplayAt(qaContainerVM)
-            readCompletionTracker.markComplete()
+            readCompletionTracker.markFinished()
         }
 
     }

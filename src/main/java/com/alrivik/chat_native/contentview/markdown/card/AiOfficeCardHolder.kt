@@ -79,7 +79,7 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         }
         // Without data, the card is dimmed to 0.3 alpha and no text, icon or click listeners are
         // set in this call.
-        val data = viewModel.getAiOfficeData() ?: run {
+        val data = viewModel.aiOfficeData ?: run {
             chatFileCardView.alpha = 0.3f
             return
         }
@@ -172,10 +172,10 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         val currentSession = blockHandler.messageViewModel.chatSession.sessionFlow.value as ChatSession?
         val sessionId = currentSession?.sessionId ?: ""
         val cardType = ChatCardDef.AIOfficeCard.type
-        val bizData = blockHandler.messageViewModel.getChatQA().getQaData().getData().getBizData()
+        val bizData = blockHandler.messageViewModel.chatQA.data.dbData?.bizData
         val sceneKey = AiOfficeTracker.buildSceneKey(bizData)
         val cardTitle = data.text
-        val uSupplement = blockHandler.messageViewModel.getChatQA().getQaData().getData().getBizData()?.uSupplement
+        val uSupplement = blockHandler.messageViewModel.chatQA.data.dbData?.uSupplement
         run {
             // Only a bizData sceneType of "doc_generate" maps to "chat_aiwriter". A null bizData
             // or any other value maps to "chat_common".

@@ -176,7 +176,7 @@ class DRSClarifyCardHolder(
     internal fun parseDrsTaskId(): String? {
         // Null when any link in the chain is missing or the key is absent; empty string when
         // bizData is not valid JSON.
-        return blockHandler.messageViewModel.qaStateSource.currentHolder?.uiState?.data?.dbData?.bizData
+        return blockHandler.messageViewModel.chatQA.data.dbData?.bizData
             ?.let {
                 try {
                     JSON.parseObject(it).getString("drs_task_id")

@@ -60,7 +60,7 @@ class AiWriterLongMainTextCardHolder(
     /**
      * Milliseconds between progress steps.
      */
-    private val updateInterval = 1000
+    internal val updateIntervalMs = 1000
 
     /**
      * Builds and sends a click event. sessionId falls back to "", and messageId and queryId may be
@@ -178,7 +178,7 @@ class AiWriterLongMainTextCardHolder(
             }
             // The display event fires at most once, on the first bind that has common data.
             if (!hasReportedDisplay) {
-                blockHandler.messageViewModel.chatHost.reporter.reportCardDisplay(
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                     blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                     "long_doc",
                     aiWriterCardData.key
@@ -229,7 +229,7 @@ class AiWriterLongMainTextCardHolder(
                 // A startTime of 0 means no start was recorded, so no duration is reported.
                 if (aiWriterCardData.startTime != 0L) {
                     val currentTimeMillis = System.currentTimeMillis() - aiWriterCardData.startTime
-                    val reporter = blockHandler.messageViewModel.chatHost.reporter
+                    val reporter = blockHandler.messageViewModel.chatContext.resultCardReporter
                     reporter.reportFileCardCompleteExposure(
                         blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                         "doc",
@@ -265,8 +265,8 @@ class AiWriterLongMainTextCardHolder(
                         var elapsedMillis = 0L
                         // Step the bar once per interval until loading ends or the estimate runs out
                         while (aiWriterCardData.isFinished && elapsedMillis < totalMillis) {
-                            delay(updateInterval.toLong())
-                            elapsedMillis += updateInterval
+                            delay(updateIntervalMs.toLong())
+                            elapsedMillis += updateIntervalMs
                             setProgress((elapsedMillis * 100 / totalMillis).toInt())
                         }
                         isLoading = false

@@ -7,7 +7,7 @@ import app.chat.config.AiChatConfig
 suspend fun AiWriterLongMainTextCardHolder.onBindViewModel(aiWriterData: AiWriterCommonData, viewModel: AiWriterCardData) {
     // A non-empty desc takes priority over text.
     val text = if (!aiWriterData.desc.isNullOrEmpty()) aiWriterData.desc else aiWriterData.text
-    val renderFinish = blockHandler.getMessageViewModel().aiWriterCard.getStreamState()
+    val renderFinish = blockHandler.messageViewModel.aiWriterCard.getStreamState()
         .getRenderState().isFinish()
     //渲染已结束时，按长度截断后更新
     if (renderFinish) {

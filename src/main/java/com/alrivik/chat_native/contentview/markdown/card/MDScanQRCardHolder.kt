@@ -223,18 +223,18 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
                     }
                 }
                 val bizType =
-                    blockHandler.messageViewModel.requestVModel.bizType
+                    blockHandler.messageViewModel.chatContext.biz
                 val serializer = MultiLoadItem.serializer()
                 val jsonString =
                     JsonCodec.json
-                        .encode(
+                        .encodeToString(
                             MultiLoadResponse.serializer(
                                 serializer
                             ),
                             contentObject
                         )
                 val sessionService =
-                    ServiceHolder.getService().sessionService
+                    ServiceHolder.getService().authService
                 // The result is stored under the "qrcode" key. The boolean passed back decides
                 // whether the session detail is synced.
                 sessionService.updateSessionResult(
@@ -297,11 +297,11 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
 
     fun buildMenuItems(): List<MsgMenuType> {
         val builder = MsgMenuType.Builder()
-        builder.addCopy()
-        builder.addShare()
+        builder.withCopy()
+        builder.withShare()
         builder.addQuote()
         builder.addMultiSelect()
-        builder.addDelete()
+        builder.withDefaults()
         return builder.build()
     }
 

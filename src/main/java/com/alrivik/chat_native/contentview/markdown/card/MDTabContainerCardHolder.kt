@@ -66,13 +66,13 @@ class MDTabContainerCardHolder(
     }
 
     private fun updateCopyContent(newContent: String?) {
-        val firstTabContent = tabViewModel?.content
+        val firstTabContent = tabViewModel?.cardContent
         // Finished messages that have no copy content yet are updated on the main thread
         val isCollapsed =
             !((firstTabContent != null && firstTabContent.isNotEmpty()) || !getViewModel3().messageStateFlow.value.qaState.isFinish())
         getScope().launch(if (isCollapsed) Dispatchers.Main.immediate else Dispatchers.Default) {
-            tabViewModel?.content = expandCardRefs(newContent)
-            val copyContent = tabViewModel?.content
+            tabViewModel?.cardContent = expandCardRefs(newContent)
+            val copyContent = tabViewModel?.cardContent
             if (!copyContent.isNullOrBlank()) {
                 tabViewModel?.tabsVisible = true
                 tabViewModel?.tabsExpanded = true

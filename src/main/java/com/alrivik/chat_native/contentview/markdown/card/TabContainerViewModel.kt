@@ -52,6 +52,9 @@ class TabContainerViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             field = value
         }
 
+    /** The selected tab's content with its card references expanded: the card's copy text. */
+    var cardContent: String? = null
+
     /** 当前选中Tab的索引 */
     var selectedTabIndex: Int = 0
         get() {
@@ -96,7 +99,7 @@ class TabContainerViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             } else {
                 // Content is resolved only after the QA state reports finished. Before that,
                 // cardContent is left as is, so a later update can fill it.
-                if (messageViewModel?.messageStateFlow?.value?.qaState?.isFinish() == true) {
+                if (blockHandler?.messageViewModel?.messageStateFlow?.value?.qaState?.isFinish() == true) {
                     // An empty or null selectedTabId falls back to the first tab. An id with no
                     // matching tab yields null, and null is passed on for resolution.
                     val selectedTab = if (selectedTabId?.isNotEmpty() == true) {
@@ -112,7 +115,7 @@ class TabContainerViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
                     cardContent = content
                     // Blank content leaves cardReady and isLoaded at their previous values.
                     if (!cardContent.isNullOrBlank()) {
-                        cardReady = true
+                        ready = true
                         setLoaded(true)
                     }
                 }

@@ -22,7 +22,7 @@ class UnsupportedPcCardView(
     private lateinit var textView: TextView
 
     override fun layoutContent(rootView: FrameLayout) {
-        ViewUtils.consumeLongClick(rootView)
+        with(ViewUtils) { rootView.consumeLongClick() }
         // The card is full width (-1) and wraps its height (-2), with 20dp side margins and 16dp
         // top and bottom margins.
         rootView.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
@@ -51,7 +51,7 @@ class UnsupportedPcCardView(
      */
     override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
         textView.setTextColor(ResourceUtil.getColor("Text_Grey2"))
-        getContentRoot().background = ResourceUtil.getRoundRectDrawable(
+        getRootView().background = ResourceUtil.getRoundRectDrawable(
             DimensionHelper.toIntPx(12.0f),
             DimensionHelper.toIntPx(12.0f),
             DimensionHelper.toIntPx(12.0f),
@@ -62,7 +62,7 @@ class UnsupportedPcCardView(
 
     override fun bindViewModel(viewModel: UnsupportedCardViewModel) {
         // There is nothing to fetch, so the loading state is cleared at once.
-        viewModel.setLoading(false)
+        viewModel.setShowLoading(false)
     }
 
     companion object TipViewFactory {

@@ -63,9 +63,9 @@ class VqaScanCardBlock(rootView: FrameLayout, quarkCustomBlockHandler: QuarkCust
             if (cardView  == null || funcName != result.funcName) {
                 cardView = ScanCardRenderer.create(result,this)
                 cardView!!.bindLayout(rootView,result)
-                cardView!!.bindData(viewModel.messageId,result)
+                cardView!!.bindData(viewModel.sourceSeq,result)
             } else {
-                cardView!!.bindData(viewModel.messageId,result)
+                cardView!!.bindData(viewModel.sourceSeq,result)
             }
             rootView.setOnLongClickListener {
                 messageViewModel.showMessageMenu(it, messageViewModel.getMenuTypes())

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bririlin.browser.R;
 import com.alrivik.feature.audio.player.controller.floatpage.imp.CircleProgressView;
+import com.alrivik.feature.audio.player.controller.floatpage.imp.FloatBallShadowDrawable;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 

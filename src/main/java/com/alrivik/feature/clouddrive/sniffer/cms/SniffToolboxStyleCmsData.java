@@ -23,4 +23,7 @@ public class SniffToolboxStyleCmsData extends BaseCMSBizData {
     public String popoverStyle;
 
     public String sniffSrcListStyle;
+
+    /** Whether the float ball opens the toolbox ("true") rather than the plain source list. */
+    public String showToolEnable;
 }

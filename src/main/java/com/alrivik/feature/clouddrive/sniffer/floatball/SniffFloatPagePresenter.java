@@ -95,10 +95,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * picks which dialog or direct action a tap leads to, and drives downloads, deep sniffs and cloud
  * saves for single items and whole groups.
  */
-public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDialog.SniffDialogListener {
+public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.SniffDialogListener {
 
     private WebPageLayer webPageLayer;
-    private IFloatPageView floatPageView;
+    private IBaseFloatPageView floatPageView;
     private SniffDialog sniffDialog;
     @Nullable
     private SniffCallbackRegistry.PopViewListener sniffCallback;
@@ -110,7 +110,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
      * Registers itself as the view's presenter, so view events arrive here from the moment it is
      * built.
      */
-    public SniffFloatPagePresenter(IFloatPageView floatPageView, WebPageLayer webPageLayer) {
+    public SniffFloatPagePresenter(IBaseFloatPageView floatPageView, WebPageLayer webPageLayer) {
         this.floatPageView = floatPageView;
         floatPageView.setPresenter(this);
         this.webPageLayer = webPageLayer;
@@ -386,7 +386,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
     }
 
     @Override
-    public void onBallClick() {
+    public void onFloatBallClick() {
         // In toolbox mode a tap with data opens the dialog directly and skips the tips check and
         // direct-save logic.
         if (CloudSniffHelper.isToolboxMode()) {
@@ -416,7 +416,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
                 deepGuideDialog = new ProDialog2(floatPageView.getContext(), false, true);
                 deepGuideDialog.setCanceledOnTouchOutside(false);
                 deepGuideDialog.setTitle(CmsConfig.getString("sniff_deep_guide_title", "视频一键快查"));
-                deepGuideDialog.setSubtitle(CmsConfig.getString("sniff_deep_guide_subtitle",
+                deepGuideDialog.setMessage(CmsConfig.getString("sniff_deep_guide_subtitle",
                         "可通过「快查」悬浮按钮，快速查找当前页面下一级页面包含的视频资源"));
                 ImageView imageView = new ImageView(floatPageView.getContext());
                 imageView.setImageDrawable(ResourceUtil.getDrawable("sniff_deep_guide_img.png"));
@@ -515,7 +515,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
     }
 
     @Override
-    public boolean hasSniffResource() {
+    public boolean canShowCount() {
         return sniffData != null && !sniffData.isEmpty();
     }
 
@@ -709,7 +709,7 @@ public class SniffFloatPagePresenter implements SniffFloatPageCallback, SniffDia
     }
 
     @Override
-    public void reportBallExposure() {
+    public void onFloatBarExpand() {
         SnifferStatHelper.reportBallShow(sniffData, false, floatPageView.getFloatBarStyle());
     }
 

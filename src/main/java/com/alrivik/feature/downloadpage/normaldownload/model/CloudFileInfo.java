@@ -17,6 +17,9 @@ public class CloudFileInfo {
     public String referUrl;
     public String adUrl;
     public ArrayList<String> redirectUrls;
+    /** The page's cookies for the download url; the first one goes with the download request. */
+    public ArrayList<String> cookies;
+    public String userAgent;
     public String fileName;
     public String name;
     public long fileSize;

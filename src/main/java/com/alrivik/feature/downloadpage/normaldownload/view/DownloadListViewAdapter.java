@@ -83,6 +83,10 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         this.items = items;
     }
 
+    static List<DownloadTask2> getItems(DownloadListViewAdapter adapter) {
+        return adapter.items;
+    }
+
     /**
      * A null task reports nothing. The list filter parameters are added to every click event.
      */

@@ -6,7 +6,6 @@ import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import com.alrivik.feature.downloadpage.normaldownload.model.FileType;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.resource.ResourceUtil;
-import downloader.DownloadTaskRecord;
 import image.DrawableCallback;
 
 class VideoCacheIconCallback implements DrawableCallback {
@@ -36,7 +35,7 @@ class VideoCacheIconCallback implements DrawableCallback {
                 iconView.setImageIcon(FileType.getDrawable(""));
                 return;
             }
-            DownloadTaskRecord realTask = task.getWrappedTask(DownloadTaskRecord.class);
+            app.downloader.DownloadTask2 realTask = task.getWrappedTask(app.downloader.DownloadTask2.class);
             if (realTask != null && url != null && url.equals(realTask.getMessage())) {
                 if (drawable == null) {
                     iconView.setImageIcon(FileType.getDrawable(task.getFormat()));

@@ -61,7 +61,7 @@ import util.DimenUtil;
 
 import app.files.FileUtils2;
 
-import vu2.MediaTypeUtil;
+import mediatype.MediaTypeUtil;
 
 import app.camera.contract.ExtendedPageInfo;
 import app.camera.contract.StrUtil;

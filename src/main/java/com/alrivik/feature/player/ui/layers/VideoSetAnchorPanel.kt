@@ -270,7 +270,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         val itemState2 = store.stateFlow.value
         val leftText = formatDuration(headMaxProgress)
         val rightText = formatDuration(tailMaxProgress)
-        seekbar.setupSeekBars(
+        seekbar.bindSeekBar(
             headMaxProgress, tailMaxProgress,
             head, tail,
             themeType, SetAnchorProgressListener(this, leftText, itemState2, rightText)
@@ -304,9 +304,9 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         tvTitlePortrait.text = resources.getString(R.string.video_set_anchor)
         startShowTime = System.currentTimeMillis()
         if (showFrom == ShowFrom.Right) {
-            seekbar.showTips()
+            seekbar.showAnchorTips()
         } else {
-            seekbar.hideTips()
+            seekbar.hideAnchorTips()
         }
     }
 
@@ -556,7 +556,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     }
 
     override fun onThemeChanged() {
-        applyPanelTheme()
+        resetBackground()
         // themeType 1 selects the light-on-dark colors; -1 is opaque white.
         val titleColor = if (themeType == 1) -1 else 0xFF222222.toInt()
         val subtitleColor = if (themeType == 1) 0x4DFFFFFF else 0xFF999999.toInt()

@@ -21,7 +21,7 @@ import dh.ShareData
 class VideoSharePanel(
     context: Context,
     private val shareData: ShareData<out Shareable>,
-    internal val callback: ShareCallback,
+    @JvmField internal val callback: ShareCallback,
     panelConfig: CloudShareResultCallback? = null
 ) : AbstractVideoPanel(context) {
     private lateinit var shareContentLayout: CloudShareContentLayout

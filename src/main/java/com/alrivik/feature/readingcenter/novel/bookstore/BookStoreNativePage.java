@@ -29,7 +29,7 @@ import zenrobex.ZenroBexEvent;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import app.reach.ReachEventReporter;
-import search.SearchBoxService;
+import app.search3.SearchPageView;
 import app.novel.server.ServerUrls;
 import app.template.client.TemplateClient;
 import q8.StateHandler;
@@ -287,7 +287,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
                 templateContainer.loadData();
             }
         }
-        appservice.ServiceLocator.get(SearchBoxService.class).setSearchButtonVisible(true);
+        appservice.ServiceLocator.get(SearchPageView.class).setSearchButtonVisible(true);
         reportSelectUT(fromTabClick);
         if (templateContainer != null) {
             templateContainer.onResume();
@@ -331,7 +331,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         if (templateContainer != null) {
             templateContainer.onPause();
         }
-        appservice.ServiceLocator.get(SearchBoxService.class).setInputEnabled(false);
+        appservice.ServiceLocator.get(SearchPageView.class).setInputEnabled(false);
     }
 
     @Override

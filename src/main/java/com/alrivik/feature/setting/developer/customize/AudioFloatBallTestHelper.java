@@ -71,7 +71,7 @@ public final class AudioFloatBallTestHelper {
     public static void startProgressTask() {
         cancelPendingTask();
         progressStep = 0;
-        pendingTask = new ProgressStepTask("ball_test_A");
+        pendingTask = new AudioFloatBallTestConfigFactory$1("ball_test_A");
         mainHandler.post(pendingTask);
     }
 

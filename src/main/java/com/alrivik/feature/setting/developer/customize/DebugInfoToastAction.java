@@ -6,15 +6,15 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import devvalue.DebugAction;
-import textutil.TextHelper;
+import debuglog.DebugLogger;
 
 /**
- * Shows a toast, then hands the text "Debug:" plus the stat debug info to TextHelper.
+ * Shows a toast, then hands the text "Debug:" plus the stat debug info to DebugLogger.
  */
 public final class DebugInfoToastAction implements DebugAction {
     @Override
     public final void execute() {
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CameraConfigFactory_b266aaeb), 1);
-        TextHelper.getInstance().putText("Debug:" + StatHelper2.getDebugInfo(), true);
+        DebugLogger.getInstance().log("Debug:" + StatHelper2.getDebugInfo(), true);
     }
 }

@@ -96,7 +96,7 @@ class DraftTemplate(
             val params: Map<String, String> = mapOf("resourceId" to value.resourceId!!, "title" to title)
             val response = publishEditorTemplate(params)
             // Only response code 0 counts as a successful publish.
-            response.code == 0
+            response?.code == 0
         }
     }
 

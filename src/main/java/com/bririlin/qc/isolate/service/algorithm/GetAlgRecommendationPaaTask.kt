@@ -30,7 +30,7 @@ internal class GetAlgRecommendationPaaTask(
     prepareTimeOutDuration: Int,
     private val request: QcAlgRecommendationRequest,
     private val onResult: (QcAlgRecommendationResponse) -> Unit
-): QcBaseHttpTask(prepareTimeOutDuration) {
+): QcBaseHttpTask<QcAlgRecommendationResponse>(prepareTimeOutDuration) {
     @OptIn(ExperimentalUuidApi::class)
     override suspend fun doRequest(): Result<QcAlgRecommendationResponse?> {
         return runCatching {
@@ -186,7 +186,7 @@ internal class GetAlgRecommendationPaaTask(
         return recommendationData
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: QcAlgRecommendationResponse?) {
         val paaRes = result as QcAlgRecommendationResponse?
         if (paaRes ==  null) {
             // A null result still reaches onResult, as code -222.

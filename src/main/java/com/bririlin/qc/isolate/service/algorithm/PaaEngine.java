@@ -23,7 +23,6 @@ public interface PaaEngine {
      * Kotlin suspend shape: returns the result directly, or suspends and delivers it through the
      * continuation.
      */
-    @Nullable
     Object fetchResult(@NotNull PaaFetchConfig source, @NotNull PaaToggleState toggleState,
                         @NotNull Continuation<? super PaaItemResultWrapper> continuation);
     void setEventHandler(@Nullable PaaEventHandler handler);

@@ -22,11 +22,11 @@ data class QcAlgFetchResult(
         return with(response) {
             QcAlgData(
                 data = data,
-                bizId = request.bizId,
-                sessionId = request.sessionId,
+                reqId = request.req_id,
+                requestSessionId = request.sessionId,
                 msg = msg,
-                eventResource = "fetch",
-                miniBatchId = miniBatchId
+                sourceTag = "fetch",
+                startRequestTimestamp = miniBatchId
             )
         }
 

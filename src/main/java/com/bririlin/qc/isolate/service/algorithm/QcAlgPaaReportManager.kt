@@ -57,12 +57,12 @@ class QcAlgPaaReportManager(
         return if (reporter != null) {
             val startMs = currentClock().now()
             val spanId = RequestIdGenerator.next().toString()
-            val spanData = reporter.startChatContextSpan(spanName, spanId, null)
+            val spanData = reporter.startChatContextSpan(spanName, spanId, null, null, null, null)
             val traceInfo = TraceInfo(spanData, spanId)
             try {
                 Logger.log(LogLevel.INFO, "profileBlock", "$spanName start")
                 suspendCancellableCoroutine<UserActionReportResponse> { continuation ->
-                    task.callback = ResponseCallback(traceInfo, task, continuation)
+                    task.resultCallback = ResponseCallback(traceInfo, task, continuation)
                     client.value.register(task)
                 }
             } finally {
@@ -73,7 +73,7 @@ class QcAlgPaaReportManager(
             val startMs = currentClock().now()
             val traceInfo = TraceInfo()
             val response = suspendCancellableCoroutine<UserActionReportResponse> { continuation ->
-                task.callback = ResponseCallback(traceInfo, task, continuation)
+                task.resultCallback = ResponseCallback(traceInfo, task, continuation)
                 client.value.register(task)
             }
             Logger.log(LogLevel.INFO, "profileBlock", "$spanName cost: ${currentClock().now() - startMs}")
@@ -168,7 +168,7 @@ class QcAlgPaaReportManager(
         } else {
             val startMs = currentClock().now()
             val spanId = RequestIdGenerator.next().toString()
-            val spanData = reporter.startChatContextSpan("", spanId, null)
+            val spanData = reporter.startChatContextSpan("", spanId, null, null, null, null)
             val traceInfo = TraceInfo(spanData, spanId)
             try {
                 Logger.log(LogLevel.INFO, "profileBlock", " start")

@@ -36,7 +36,7 @@ import kotlin.coroutines.coroutineContext
 class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     private var eventHandler: PaaEventHandler? = null
     private var keywordProvider: PaaKeywordProvider? = null
-    private var providerData: QcAlgProvidingData? = null
+    private var providerData: ProviderData? = null
     private var remoteData: QcAlgData? = null
     private var pendingCallback: ValueCallback<List<PaaResult>>? = null
     private var pendingScene: QcPaaScene? = null
@@ -116,23 +116,23 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
     }
 
-    override fun onDataExposed(data: PaaResult, items: List<QcRecommendItem>) {
+    override fun updateItems(data: PaaResult, items: List<QcRecommendItem>) {
         scope.launch(Dispatchers.Main.immediate) {
             reportItemsExposed(data, items)
         }
     }
 
-    override fun onDataClicked(data: PaaResult, item: QcRecommendItem) {
+    override fun updateItem(data: PaaResult, item: QcRecommendItem) {
         handleItemClick(item)
         scope.launch {
-            reportManager.reportClicked(data, item, false)
+            reportManager.reportItemAction(data, item, false)
         }
     }
 
     fun handleItemClick(item: QcRecommendItem) {
         // The click flag accepts "1" or "true". The in-memory remoteData is dropped after the
         // stored copy is cleared.
-        if (item.clearCacheFlag == "1" || item.clearCacheFlag == "true") {
+        if (item.clickClearCache == "1" || item.clickClearCache == "true") {
             forceClearCache()
             remoteData = null
         }
@@ -385,7 +385,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         if (callback != null && scene != null) {
             pendingCallback = null
             pendingScene = null
-            val results = data.toResults()
+            val results = data.buildResults()
             if (results.isNotEmpty()) {
                 callback.onReceiveValue(results)
             }
@@ -395,8 +395,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     private fun preloadItemUrls() {
         // Only the first item of each scene is preloaded. Scenes with no items or no url are
         // skipped.
-        remoteData?.content?.scenes?.forEach { sceneData ->
-            val item = sceneData?.items?.firstOrNull() ?: return@forEach
+        remoteData?.data?.result?.forEach { sceneData ->
+            val item = sceneData?.recommend?.firstOrNull() ?: return@forEach
             val url = item.url ?: return@forEach
             eventHandler?.dispatch(QcPaaEvent.UrlPreload(url))
         }
@@ -406,7 +406,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         val providing = providerData
         // providerData is reused only for the scene it was built for.
         if (providing != null && providing.scene == fetchConfig.scene) {
-            return providerData?.result
+            return providerData?.toProviderInfo()
         }
         return null
     }
@@ -416,12 +416,12 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // providerData is checked before remoteData. A scene missing from providerData falls
         // through to remoteData.
         if (providing != null && providing.scene == scene) {
-            val sceneData = providing.data.content?.scenes?.firstOrNull { it?.scene == scene.stringValue }
+            val sceneData = providing.data.data?.result?.firstOrNull { it?.scene == scene.stringValue }
             if (sceneData != null) {
                 return sceneData.sessionId
             }
         }
-        return remoteData?.content?.scenes?.firstOrNull { it?.scene == scene.stringValue }?.sessionId
+        return remoteData?.data?.result?.firstOrNull { it?.scene == scene.stringValue }?.sessionId
     }
 
     private fun checkSessionMatch(fetchConfig: PaaFetchConfig, result: PaaResult): PaaResult {
@@ -496,10 +496,10 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         emitReady()
         clearedFlag.value = true
         storageData = null
-        if (data != null && data.isValidFor(fetchConfig.scene)) {
-            providerData = QcAlgProvidingData(data, fetchConfig.scene)
+        if (data != null && data.hasValidData(fetchConfig.scene)) {
+            providerData = ProviderData(data, fetchConfig.scene)
             config.reporter?.log(TAG, "use storage cache ${data.reqId}")
-            return data.toResult(fetchConfig.scene).copy(hitType = "local_cache")
+            return data.buildResult(fetchConfig.scene).copy(hitType = "local_cache")
         }
         return null
     }
@@ -565,9 +565,9 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             return providing.copy(hitType = "wait_provide")
         }
         val data = consumeRemoteData()
-        val result = data?.toResult(fetchConfig.scene)
+        val result = data?.buildResult(fetchConfig.scene)
         if (result != null && result.valid && data != null) {
-            providerData = QcAlgProvidingData(data, fetchConfig.scene)
+            providerData = ProviderData(data, fetchConfig.scene)
             return result.copy(hitType = "wait_cache")
         }
         return null
@@ -617,9 +617,9 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // Storage data is ignored once it has been consumed or cleared.
         val storage = if (clearedFlag.value) null else storageData
         val storageIds = ArrayList<String>()
-        storage?.content?.scenes?.forEach { sceneData ->
-            sceneData?.items?.forEach { item ->
-                item.paaId?.let { storageIds.add(it) }
+        storage?.data?.result?.forEach { sceneData ->
+            sceneData?.recommend?.forEach { item ->
+                item.itemId?.let { storageIds.add(it) }
             }
         }
         for (id in storageIds) {
@@ -639,9 +639,9 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
 
         val providingIds = ArrayList<String>()
-        providerData?.data?.content?.scenes?.forEach { sceneData ->
-            sceneData?.items?.forEach { item ->
-                item.paaId?.let { providingIds.add(it) }
+        providerData?.data?.data?.result?.forEach { sceneData ->
+            sceneData?.recommend?.forEach { item ->
+                item.itemId?.let { providingIds.add(it) }
             }
         }
         for (id in providingIds) {
@@ -656,9 +656,9 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
 
         val cacheIds = ArrayList<String>()
-        remoteData?.content?.scenes?.forEach { sceneData ->
-            sceneData?.items?.forEach { item ->
-                item.paaId?.let { cacheIds.add(it) }
+        remoteData?.data?.result?.forEach { sceneData ->
+            sceneData?.recommend?.forEach { item ->
+                item.itemId?.let { cacheIds.add(it) }
             }
         }
         // With checkByReq set, this runs right after a fetch, so a hit is logged as an error and
@@ -713,8 +713,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         val data = remoteData ?: return
         val paaIds = HashSet<String>()
         // Ids come from each scene's paaIds list, not from its items.
-        data.content?.scenes?.forEach { sceneData ->
-            sceneData?.paaIds?.let { paaIds.addAll(it) }
+        data.data?.result?.forEach { sceneData ->
+            sceneData?.offlinePaaIds?.let { paaIds.addAll(it) }
         }
         // If any id is offline, the data has already been cleared, so the force-refresh scan is
         // skipped.
@@ -725,8 +725,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             traceData.attributes["trace_id"] = traceId
             traceData.attributes["trace_type"] = traceType
             traceData.attributes["scene"] = scene
-            traceData.attributes["data"] = data.content?.scenes?.joinToString(" ; ") { sceneData ->
-                "scene:${sceneData?.scene}|${sceneData?.items?.joinToString(",") { "${it.paaId}" }}"
+            traceData.attributes["data"] = data.data?.result?.joinToString(" ; ") { sceneData ->
+                "scene:${sceneData?.scene}|${sceneData?.recommend?.joinToString(",") { "${it.itemId}" }}"
             }
         }
         if (getCMSService().getParamConfig("disable_paa_force_refresh_check", "false").toBoolean()) {
@@ -735,12 +735,12 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         if (scene == null) {
             return
         }
-        val sceneData = data.content?.scenes?.firstOrNull { it?.scene == scene } ?: return
-        val items = sceneData.items ?: return
+        val sceneData = data.data?.result?.firstOrNull { it?.scene == scene } ?: return
+        val items = sceneData.recommend ?: return
         // The first item flagged "1" or "true" triggers one clear and one ForceRefresh, then the
         // loop stops.
         for (item in items) {
-            if (item.forceRefresh != "1" && item.forceRefresh != "true") {
+            if (item.isForceRefreshUi != "1" && item.isForceRefreshUi != "true") {
                 continue
             }
             forceClearCache()
@@ -752,14 +752,14 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     }
 
     private suspend fun reportItemsExposed(data: PaaResult, items: List<QcRecommendItem>) {
-        val reqId = data.req_id
+        val reqId = data.reqId
         // A blank reqId skips the report. A null reqId still goes on.
         if (reqId != null && reqId.isBlank()) {
             return
         }
         // Clears providerData once its result has been shown, so it is not served again. Two null
         // reqIds also count as equal here.
-        if (providerData?.data?.reqId == data.req_id) {
+        if (providerData?.data?.reqId == data.reqId) {
             providerData = null
         }
         if (items.isEmpty()) {
@@ -767,14 +767,14 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         }
         // A follow-up prefetch needs a successful exposure report, the CMS switch, and no task
         // already in flight.
-        if (reportManager.reportExposed(data, items, false) && prefetchExposedEnabled) {
+        if (reportManager.reportItemsExposed(data, items, false) && prefetchExposedEnabled) {
             val empty = synchronized(queueLock) {
                 prefetchTasks.isEmpty()
             }
             if (!empty) {
                 config.reporter?.log(
                     TAG,
-                    "skip reqId = ${data.req_id} prefetch, reuse existing task after_exposed"
+                    "skip reqId = ${data.reqId} prefetch, reuse existing task after_exposed"
                 )
             } else {
                 startPaaPrefetchJob(reason = "after_exposed", scene = data.scene)

@@ -10,6 +10,7 @@ import app.source.PaaConfig
 import paamodel.PaaFetchConfig
 import app.source.PaaItemResultWrapper
 import app.source.PaaProvider
+import qc.paa.PaaListener
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
@@ -40,7 +41,7 @@ class QcPaaCompositeProvider(
      * still run. Main.immediate runs a block at once when already on the main thread.
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private val listeners = ArrayList<PaaEventListener>()
+    private val listeners = ArrayList<PaaListener>()
 
     /**
      * A throw from any provider stops wiring the remaining ones, but the callback on
@@ -62,13 +63,13 @@ class QcPaaCompositeProvider(
     override fun handleEvent(event: QcPaaEvent) {
         if (event is QcPaaEvent.SceneEvent) {
             scope.launch {
-                listeners.forEach { it.onScene(event.scene) }
+                listeners.forEach { it.onSceneChanged(event.scene) }
             }
         } else if (event is QcPaaEvent.ResetEvent) {
             // Unlike a scene event, a reset is posted to the main dispatcher instead of running
             // immediately.
             scope.launch(Dispatchers.Main) {
-                listeners.forEach { it.onScene(null) }
+                listeners.forEach { it.onSceneChanged(null) }
             }
         } else if (event is QcPaaEvent.RefreshEvent) {
 
@@ -77,7 +78,7 @@ class QcPaaCompositeProvider(
             // event below.
             providers.forEach {
                 if (it.value is QcPaaAlgRecommendationProvider) {
-                    it.value.onItemEvent(event.item)
+                    (it.value as QcPaaAlgRecommendationProvider).handleItemClick(event.item)
                 }
             }
         }
@@ -91,7 +92,7 @@ class QcPaaCompositeProvider(
         val list = ArrayList<String>()
         // Keywords are joined in listener order, and duplicates are kept.
         listeners.forEach {
-            list.addAll(it.getKeywords())
+            list.addAll(it.getPaaIds())
         }
         return list
     }

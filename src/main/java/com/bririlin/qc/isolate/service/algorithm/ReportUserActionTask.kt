@@ -22,7 +22,7 @@ internal class ReportUserActionTask(
     private val tId: Int? = null,
     private val aid: String? = null,
     private val rptInfo: String? = null
-) : QcBaseHttpTask(retryCount) {
+) : QcBaseHttpTask<UserActionReportResponse>(retryCount) {
 
     var resultCallback: (UserActionReportResponse) -> Unit = UserActionReportConsumer()
 
@@ -86,7 +86,7 @@ internal class ReportUserActionTask(
     /**
      * 请求成功
      */
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: UserActionReportResponse?) {
         // A null response is passed on as a failure rather than dropped.
         resultCallback.invoke((response as UserActionReportResponse?) ?: UserActionReportResponse(success = false))
     }

@@ -2,10 +2,10 @@ package com.bririlin.qc.isolate.service.paa
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializer.PassThroughSerializer
+import serializer.StringValueSerializer
 
 @Serializable
-data class CmsPaaItem(
+data class CmsPaaItem @JvmOverloads constructor(
     val content: String = "",
     val title: String = "",
     val type: String = "",
@@ -14,7 +14,7 @@ data class CmsPaaItem(
     @SerialName("material_id")
     val materialId: String? = "",
     @SerialName("paa_pass_through")
-    @Serializable(with = PassThroughSerializer::class)
+    @Serializable(with = StringValueSerializer::class)
     val paaPassThrough: String = "",
 ) {
     /**
@@ -22,13 +22,13 @@ data class CmsPaaItem(
      */
     fun toRecord(id: String): PaaItem2 =
         PaaItem2(
-            id = id,
-            type = "TEXT",
-            title = title,
-            text = content,
-            paa_pass_through = paaPassThrough,
-            cms_type = type,
-            query_type = queryType,
-            material_id = materialId
+            itemId = id,
+            showType = "TEXT",
+            showInfo = ShowInfo(title),
+            showText = content,
+            paaPassThrough = paaPassThrough,
+            category = type,
+            queryType = queryType,
+            materialId = materialId
         )
 }

@@ -21,8 +21,7 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         listener = observer
     }
 
-    override val type: String
-        get() = "cms"
+    override fun getType(): String = "cms"
 
     /**
      * SupervisorJob keeps a failed parse job from cancelling the scope, so later jobs can still
@@ -83,14 +82,14 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
                 LogHub.e("fetch cms paa list error: ${it.message}", it)
             }.getOrNull()
         // Null items still count as usable; only an empty list falls back.
-        if (paaResult != null && paaResult.items?.isEmpty() != true) {
+        if (paaResult != null && paaResult.paaData?.isEmpty() != true) {
             return paaResult
         }
         // Ids are each question's position in the full default list, so they don't depend on the
         // shuffle.
         return PaaResult(
             source = QcPaaResultSourceType.CMS.typeValue,
-            success = true,
+            valid = true,
             scene = fetchConfig.scene.stringValue,
             paaData = PaaDefaultQuestions.getQuestions().shuffled().take(3).map { question ->
                 question.toRecord(
@@ -175,7 +174,7 @@ class QcCmsPaaProvider(private val config: ReportConfig) : QcPaaSource {
         provider.config.callback?.log("QcPaaCms", "finish  parse cms paa data")
         val finalResult = PaaResult(
             source = QcPaaResultSourceType.CMS.typeValue,
-            success = true,
+            valid = true,
             scene = fetchConfig?.scene?.stringValue,
             paaData = finalItems
         )

@@ -34,7 +34,7 @@ class QcNuPaaProviderImpl(
     private val qcConfigHolder: InstallStateProvider?,
 ) : QcPaaEventListener {
 
-    override val type: String = "nu"
+    override fun getType(): String = "nu"
 
     private val sourceType: String = QcPaaResultSourceType.NU.typeValue
 
@@ -84,7 +84,7 @@ class QcNuPaaProviderImpl(
 
     override fun deliverResults(data: PaaResult, items: List<QcRecommendItem>) {
         // Only results whose sourceType matches this provider mark it as exposed.
-        if (data.sourceType == sourceType) {
+        if (data.source == sourceType) {
             isCmsExposed = true
         }
         scope.launch {
@@ -134,7 +134,7 @@ class QcNuPaaProviderImpl(
         fetchConfig: PaaConfig,
         processingData: PaaFlagHolder,
     ): PaaResult {
-        if (!fetchConfig.isShowCard || fetchConfig.scene != QcPaaScene.NEW_WELCOME) {
+        if (!fetchConfig.showCard || fetchConfig.scene != QcPaaScene.NEW_WELCOME) {
             return PaaResult(sourceType, false)
         }
 
@@ -183,7 +183,7 @@ class QcNuPaaProviderImpl(
                     } finally {
                         val cost = Clock.current().now() - startTime
                         AppLog.info("profileBlock", "nu_wait_paa_data cost: $cost")
-                        tracker.endSpan(chatTrace, manager.success, manager.attributes)
+                        tracker.finishSpan(chatTrace, manager.success, manager.attributes)
                     }
                 } else {
                     Clock.current().now()
@@ -262,7 +262,7 @@ class QcNuPaaProviderImpl(
         manager.success = paaData?.items?.isNotEmpty() == true
 
         val paaResult = PaaResult(
-            sourceType = sourceType,
+            source = sourceType,
             valid = paaData?.items?.isNotEmpty() == true,
             paaData = paaData?.items,
             extra = paaData?.extra,

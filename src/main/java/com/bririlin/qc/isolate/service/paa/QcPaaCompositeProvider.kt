@@ -107,7 +107,7 @@ class QcPaaCompositeProvider(
         } catch (th: Throwable) {
             LogHub.e("init paa composite provider error", th)
         }
-        rmbSyncManager.register(this)
+        rmbSyncManager.bindConsumer(this)
     }
 
     /**
@@ -143,7 +143,7 @@ class QcPaaCompositeProvider(
             val callback2 = config.callback
             if (callback2 != null) {
                 val tspl = Clock2.get().now()
-                val sessionId = DefaultTextProvider.text.toString()
+                val sessionId = DefaultTextProvider.instance.text.toString()
                 val span = callback2.startChatContextSpan("composite_paa_fetch", sessionId, null, null, null, "wpk_llm_trace")
                 val report = TraceRecord(span, sessionId)
                 try {
@@ -178,7 +178,7 @@ class QcPaaCompositeProvider(
                     // The cost is logged and the span finished even after the early return from a
                     // valid result.
                     AppLogger.log("profileBlock", "composite_paa_fetch cost: " + (Clock2.get().now() - tspl))
-                    callback2.endSpan(span, report.success, report.params)
+                    callback2.finishSpan(span, report.success, report.params)
                 }
             } else {
                 val tspl = Clock2.get().now()
@@ -272,7 +272,7 @@ class QcPaaCompositeProvider(
     }
 
     private fun fillConfigReport(report: TraceRecord, fetchConfig: PaaConfig) {
-        report.params.put("nu_enable", fetchConfig.isShowCard.toString())
+        report.params.put("nu_enable", fetchConfig.showCard.toString())
         report.params.put("nu_timeout", fetchConfig.timeoutMillis.toString())
         // The algorithm timeout is always reported as "0".
         report.params.put("alg_timeout", 0L.toString())

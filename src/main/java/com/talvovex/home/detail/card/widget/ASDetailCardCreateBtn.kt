@@ -50,7 +50,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.lookup.ActionHandler
 import message.MessageBus
 import util.DimenUtil
-import values.ValueResolver
+import dimen.ValueResolver
 
 /**
  * 详情页卡片生成按钮
@@ -143,9 +143,9 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
         } else {
             btnText?.setTextColor(-14540254)
             creditText?.setTextColor(ResourceUtil.getColorWithAlpha("black_constant", 0.75f))
-            creditIcon?.setImageDrawable(ResourceUtil.getTintedDrawable("as_credit_point.png", "black_constant", 0.75f))
-            btnContainer?.background = ResourceUtil.createGradientDrawable(
-                GradientDrawable.Orientation.LEFT_RIGHT,
+            creditIcon?.setImageDrawable(ResourceUtil.getTintedDrawable("as_credit_point.png", ResourceUtil.getColorWithAlpha("black_constant", 0.75f)))
+            btnContainer?.background = ResourceUtil.buildBackground(
+                0, 0,
                 Color.parseColor("#FFFAFA"),
                 Color.parseColor("#E5F4FF"),
                 ValueResolver.resolveValue(12),
@@ -314,7 +314,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
                 val params = CardItem(data.id, data).apply {
                     count = ASCardTypeHelper.getInstance().getCount(data)
                 }
-                ASHomeUtil.handleCardClick(params, true)
+                ASHomeUtil.useTemplate(params, true)
             }
         }
     }
@@ -514,7 +514,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
                     // When extras is null the type override is skipped, but the card is still
                     // opened with the original type.
                     btn.genParams?.extras?.put("generate_template_type", "TEXT_TO_PIC")
-                    ASHomeUtil.handleCardClick(btn.genParams, true)
+                    ASHomeUtil.useTemplate(btn.genParams, true)
                 } else if (ASDetailUtil.isReferenceImageEmphasized() && ASHomeUtil.isPicTemplate(btn.templateData)) {
                     btn.templateData?.let { data ->
                         val params = CardItem(data.id, data).apply {
@@ -570,7 +570,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
      * separate from the button's.
      */
     class PointsCallback constructor(private val continuation: CancellableContinuation<Pair<Boolean, Boolean>>) :
-        RequestCallBack {
+        RequestCallBack<SpecialEffectConsumeData> {
 
         override fun onFailure(code: Int, msg: String?) {
             if (InstrumentAPI.support(
@@ -584,7 +584,7 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
             }
         }
 
-        override fun onSuccess(result: Any?) {
+        override fun onSuccess(result: SpecialEffectConsumeData?) {
             val data = result as SpecialEffectConsumeData?
             if (InstrumentAPI.support(
                     `$surgeonFlag`,

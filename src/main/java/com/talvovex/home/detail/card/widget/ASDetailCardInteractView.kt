@@ -32,12 +32,13 @@ import com.talvovex.home.detail.ASDetailCommonUtils
 import com.talvovex.home.detail.ASDetailConfig
 import com.talvovex.home.detail.ASDetailUtil
 import com.talvovex.home.detail.TemplateDetailStats
-import com.talvovex.home.tab.recommend.RecommendTabTracker
+import com.talvovex.home.tab.recommend.RecommendTabStats
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.bririlin.kmp_ai_studio.client_event.AIStudioSceneType
 import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
+import com.bririlin.kmp_ai_studio.create.CreateSceneChecker
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
@@ -211,7 +212,7 @@ class ASDetailCardInteractView(
 
         createButton?.setObserver(observer)
 
-        followLottie = ExLottieView(context, false, "lottie/ai_studio/temp_detail/follow", false).apply {
+        followLottie = ExLottieView(context, false, "lottie/ai_studio/temp_detail/follow").apply {
             val size = DisplayUtil.dpToPx(32F)
             val height = DisplayUtil.dpToPx(22f)
             val params = FrameLayout.LayoutParams(size, height)
@@ -227,7 +228,7 @@ class ASDetailCardInteractView(
             authorAvatarLayout?.addView(this, params)
         }
 
-        likeLottie = ExLottieView(context, false, "lottie/ai_studio/temp_detail/like", false).apply {
+        likeLottie = ExLottieView(context, false, "lottie/ai_studio/temp_detail/like").apply {
             val size = DisplayUtil.dpToPx(36F)
             val params = FrameLayout.LayoutParams(size, size)
             g(AnimationEndListener())
@@ -375,7 +376,7 @@ class ASDetailCardInteractView(
             createContainer.gone()
             commentBoxContainer.gone()
             doSameSmallContainer.setVisible(showDoSmallSame).ifVisible {
-                ResourceUtil.shapeBackground(
+                ResourceUtil.createStrokeRoundRectDrawable(
                     Color.parseColor("#33FFFFFF"),
                     DimenUtil.dp(0.5f),
                     ColorResolver.withAlpha(Color.parseColor("#FF333333"), 0.5f),
@@ -403,7 +404,7 @@ class ASDetailCardInteractView(
                 // gone, because onShowSamePanel below relies on it.
                 this@ASDetailCardInteractView.createButton?.bind(detailConfig, data, true)
                 setOnClickListener {
-                    RecommendTabTracker.trackClick(
+                    RecommendTabStats.trackClick(
                         TemplateDetailStats.buildParams(detailConfig, data, mapOf("anchor_type" to "similar_use"))
                     )
                     TemplateDetailStats.useSameStyleClick(detailConfig, data)
@@ -412,7 +413,7 @@ class ASDetailCardInteractView(
             }
         } else {
             doSameSmallContainer.gone()
-            if (ASHomeUtil.isTextGenScene(templateData)) {
+            if (CreateSceneChecker.isTextToImageScene(templateData?.scene)) {
                 AsyncGate.checkIsFromChatEnter {
                     bindBottomPanel(detailConfig, data, it)
                 }
@@ -559,7 +560,7 @@ class ASDetailCardInteractView(
                 // (288px view), a tap at (500, 800) gives translation (356, 581).
                 lottie.translationX = event.x - params.width / 2
                 lottie.translationY = event.y - params.height / 2 - DisplayUtil.dpToPx(25F)
-                lottie.g(DoubleLikeAnimatorListener(lottie))
+                lottie.g(LottieAnimEndListener(lottie))
                 lottie.loadAnimation("lottie/ai_studio/double_like/") {
                     loadComposition(lottie, it)
                 }
@@ -623,8 +624,8 @@ class ASDetailCardInteractView(
             likeLottie?.setProgress(0F)
             likeCount?.setText(ASHomeUtil.formatCount(likeNums - 1, "赞"))
         }
-        ASHomeIdeaModel.reqInteraction(interactionName, listOf(itemId), object : RequestCallBack<ASHomeResponse> {
-            override fun onSuccess(data: ASHomeResponse) {
+        ASHomeIdeaModel.reqInteraction(interactionName, listOf(itemId), object : RequestCallBack<ASHomeResponse<String>> {
+            override fun onSuccess(data: ASHomeResponse<String>) {
                 val response = data
                 ThreadManager.post(2) {
                     // A nonzero response code counts as a failure even though the request itself
@@ -849,7 +850,7 @@ class ASDetailCardInteractView(
                         detailConfig.source,
                         CoroutineScope(Dispatchers.IO)
                     )
-                    CommentPanelController.showCommentEditPanel(viewModel)
+                    CommentPanelController.requestCommentEdit(viewModel)
                 }
             }
         }
@@ -880,7 +881,7 @@ class ASDetailCardInteractView(
                 text = inputTypeText
                 val corner = Color.BLACK
                 val bg = Color.WHITE
-                val rightIcon = ResourceUtil.drawableRes(R.drawable.as_create_info_arrow_right)
+                val rightIcon = ResourceUtil.getDrawable(R.drawable.as_create_info_arrow_right)
                 rightIcon?.colorFilter = LightingColorFilter(corner, bg)
                 rightIcon?.alpha = 178
                 rightIcon!!.setBounds(0, 0, DimenUtil.dpInt(16), DimenUtil.dpInt(16))

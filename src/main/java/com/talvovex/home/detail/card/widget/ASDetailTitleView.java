@@ -131,8 +131,8 @@ public class ASDetailTitleView extends FrameLayout {
                 tagView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 
         //设置标题
-        titleText = (ASHomeUtil.l(cardData.getTitle()) + " " +
-                ASHomeUtil.l(cardData.getContentText())).trim();
+        titleText = (ASHomeUtil.unescapeHtml(cardData.getTitle()) + " " +
+                ASHomeUtil.unescapeHtml(cardData.getContentText())).trim();
         // Before the first layout the measured width is 0, so plain text is applied here.
         // onSizeChanged re-applies it with the span.
         updateTitle(0);

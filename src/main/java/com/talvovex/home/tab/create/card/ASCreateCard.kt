@@ -405,7 +405,7 @@ class ASCreateCard(
                 return
             }
             PanelTracker.reportCardEvent(card.getCardData())
-            if (!ASHomeUtil.handleCardClick(card.getCardData(), false)) {
+            if (!ASHomeUtil.useTemplate(card.getCardData(), false)) {
                 card.openTemplateEditor()
             }
         }

@@ -316,7 +316,7 @@ class ASHomeCreateBaseCardPresenter(
                     .setImageInvoker(CardPresenterImageResetInvoker())
                     .setDismissListener { viewer -> setStatPageOnWindow(photoViewData, viewer) }
             } else if (CreateSceneChecker.isMivoViaScene(scene)) {
-                MivoViaPreviewController.openPreview(card.spaceItem, "history", false)
+                MivoViaPreviewController.openPreviewVideo(card.spaceItem, "history", false)
             } else if (CreateSceneChecker.isAiEffectScene(scene)) {
                 MivoViaTemplateController
                     .openTemplate(
@@ -441,7 +441,7 @@ class ASHomeCreateBaseCardPresenter(
                     val cardItem = CardItem(templateId, bean)
                     cardItem.extras["video_template"] = template
                     val window = ASDetailTemplatePicWindow(AppContextHolder.getContext())
-                    window.setData(cardItem)
+                    window.applyTemplate(cardItem)
                     MessageBus.getDefault().post(
                         MessageDef.MSG_SHOW_DIALOG_WINDOW,
                         0,
@@ -658,17 +658,17 @@ class ASHomeCreateBaseCardPresenter(
 
         @JvmStatic
         fun showPhotoViewerFlagged(layout: FrameLayout, window: CommonPhotoViewer) {
-            PhotoViewerUiHelper.showViewerFlagged(layout, window, true)
+            with(PhotoViewerUiHelper) { layout.showBottomBar(window, true) }
         }
 
         @JvmStatic
         fun showPhotoViewer(layout: FrameLayout, window: CommonPhotoViewer) {
-            PhotoViewerUiHelper.showViewer(layout, window)
+            with(PhotoViewerUiHelper) { layout.showBottomBar(window) }
         }
 
         @JvmStatic
         fun hidePhotoViewer(layout: FrameLayout, window: CommonPhotoViewer) {
-            PhotoViewerUiHelper.addTopBar(layout, window)
+            with(PhotoViewerUiHelper) { layout.addTopBar(window) }
         }
     }
 }

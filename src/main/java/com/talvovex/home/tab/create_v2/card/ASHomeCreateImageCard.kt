@@ -149,7 +149,7 @@ class ASHomeCreateImageCard(
                 // shows through until the image arrives.
                 iconSvgImageLayout.imageView.background =
                     if (alwaysLoading) null else ColorDrawable(ResourceUtil.getColor("Button_Grey"))
-                iconSvgImageLayout.setText(null)
+                iconSvgImageLayout.textView.setText(null)
                 iconSvgImageLayout.visibility = View.VISIBLE
                 iconSvgImageLayout.isClickable = true
                 val imageUrl = ASHomeCreateModel.getImageUrl(spaceItem, index)
@@ -177,7 +177,7 @@ class ASHomeCreateImageCard(
                         }
                         iconSvgImageLayout.imageView.background =
                             ColorDrawable(ResourceUtil.getColor("Button_Grey"))
-                        iconSvgImageLayout.setText(text)
+                        iconSvgImageLayout.textView.setText(text)
                         iconSvgImageLayout.isClickable = false
                         errorIndex++
                     } else {
@@ -248,7 +248,7 @@ class ASHomeCreateImageCard(
         mImageLayoutList.forEachIndexed { index, layout ->
             layout.setOnClickListener(object : DebouncedClickListenerBase(true) {
                 override fun onDebouncedClick(v: View) {
-                    presenter.onItemClick(mImageWrapper, index)
+                    presenter.onHistoryClick(mImageWrapper, index)
                 }
             })
         }

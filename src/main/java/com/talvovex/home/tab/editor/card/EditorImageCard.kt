@@ -88,7 +88,7 @@ class EditorImageCard(
         }
 
         cardContainer.setBackgroundColor(
-            ThemeResources.getColor("OnPage_Bg_Grey", 1f)
+            ResourceUtil.getColorWithAlpha("OnPage_Bg_Grey", 1f)
         )
     }
 

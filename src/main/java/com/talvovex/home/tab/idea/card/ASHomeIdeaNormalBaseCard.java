@@ -498,7 +498,7 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
         // Order matters here: StateListDrawable uses the first state that matches, and the empty
         // set matches every state. The selected entry must stay above it, or the liked icon would
         // never appear.
-        dynamic.addState(new int[]{android.R.attr.state_selected}, ResourceUtil.toThemedDrawable(ResourceUtil.getDrawableById(R.drawable.as_home_idea_liked)));
+        dynamic.addState(new int[]{android.R.attr.state_selected}, ResourceUtil.tintDrawable(ResourceUtil.getDrawableById(R.drawable.as_home_idea_liked)));
         dynamic.addState(new int[]{}, ResourceUtil.getThemedDrawable(R.drawable.as_home_idea_like, "Default_Black50"));
         likeIcon.setImageDrawable(dynamic);
         likeCountView.setTextColor(ResourceUtil.getColor("Default_Black50"));

@@ -83,7 +83,7 @@ public class QWZaoDianIdeaTitleLayer extends FrameLayout implements IdeaTabView 
             for (int i = 0; i < tabDataList.size(); i++) {
                 IdeaTabItem tabItemData = tabDataList.get(i);
                 ProTabLayout.TabItem tabItem = tabLayout.newTab();
-                tabItem.setText(tabItemData.getTabInfo().getTabName());
+                tabItem.setText(tabItemData.getData().getTabName());
 
                 QWZaoDianIdeaTitleItemView itemView = new QWZaoDianIdeaTitleItemView(getContext());
                 itemView.bindTab(i, tabItemData);

@@ -138,7 +138,7 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
             this.recoResult = recoResult;
             setList(recoResult != null ? recoResult.getRecommendList() : null);
             // The list is hidden while it has no items.
-            ViewUtilsKt.animateVisibility(recyclerView, getItemCount() > 0, isShown(), 0L, null);
+            ViewUtilsKt.animate(recyclerView, getItemCount() > 0, isShown(), 0L, null);
             scheduleExposeCheck(500);
         }
     }

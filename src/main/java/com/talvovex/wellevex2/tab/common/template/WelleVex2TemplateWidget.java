@@ -196,7 +196,7 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
                 && "ai_image".equals(uploadWidget.getPanelType())
                 && uploadWidget.getFileItemsByType(3).size() == 1
                 && state != STATE_UPLOADING;
-        ViewUtilsKt.animateVisibility(layout.getGoEditView(), goEditShow, visible, 0L, null);
+        ViewUtilsKt.animate(layout.getGoEditView(), goEditShow, visible, 0L, null);
         // The image layout also receives null. The text layout is cleared here and filled later by
         // updateStatus once the analyze animation completes.
         imageLayout.setData(recoResult);
@@ -209,22 +209,22 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
         RecoResultCallback onComplete = new RecoResultCallback(this, recoResult);
         switch (state) {
             case STATE_UPLOADING:
-                ViewUtilsKt.animateVisibility(layout.getUploadLottie(), true, visible, 0L, null);
-                ViewUtilsKt.animateVisibility(layout.getAnalyzeLottie(), false, visible, 0L, onComplete);
+                ViewUtilsKt.animate(layout.getUploadLottie(), true, visible, 0L, null);
+                ViewUtilsKt.animate(layout.getAnalyzeLottie(), false, visible, 0L, onComplete);
                 break;
             case STATE_LOADING:
-                ViewUtilsKt.animateVisibility(layout.getUploadLottie(), false, visible, 0L, null);
-                ViewUtilsKt.animateVisibility(layout.getAnalyzeLottie(), true, visible, 150L, onComplete);
+                ViewUtilsKt.animate(layout.getUploadLottie(), false, visible, 0L, null);
+                ViewUtilsKt.animate(layout.getAnalyzeLottie(), true, visible, 150L, onComplete);
                 break;
             case STATE_IDLE:
             case STATE_SUCCESS:
             case STATE_FAILED:
-                ViewUtilsKt.animateVisibility(layout.getUploadLottie(), false, visible, 0L, null);
+                ViewUtilsKt.animate(layout.getUploadLottie(), false, visible, 0L, null);
                 boolean requestAnimation =
                         state == STATE_SUCCESS && recoResult != null && !CollectionUtils.isEmpty(recoResult.getTemplates());
                 // 500 ms when there are templates to reveal, otherwise 10 ms.
                 long animatorMs = requestAnimation ? 500L : 10L;
-                ViewUtilsKt.animateVisibility(layout.getAnalyzeLottie(), false, visible, animatorMs, onComplete);
+                ViewUtilsKt.animate(layout.getAnalyzeLottie(), false, visible, animatorMs, onComplete);
                 break;
             default:
                 // Unknown states skip the animation and apply the result at once.

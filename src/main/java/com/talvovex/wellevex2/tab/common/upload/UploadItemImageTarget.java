@@ -30,7 +30,7 @@ public class UploadItemImageTarget extends SimpleTarget {
         Drawable drawable = (Drawable) resource;
         // The view may have been rebound to another item while loading, so a result for a
         // different item is dropped.
-        if (WelleVex2UploadItemView.peekFileItem(itemView) != uploadItem) {
+        if (WelleVex2UploadItemView.accessFileItem(itemView) != uploadItem) {
             return;
         }
         // When both pending sizes are set, the size is already known and is not overwritten.

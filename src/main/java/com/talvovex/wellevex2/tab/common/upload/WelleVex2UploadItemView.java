@@ -480,7 +480,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             // For items after the first, the dimming layer follows (1 - alpha) * 255, clamped to
             // 10..255, so alpha 1 still leaves the resting value of 10. The first item always
             // stays at 10.
-            view.getForeground().setAlpha(index > 0 ? (int) ViewUtilsKt.clampFloat((1 - alpha) * 255, 10f, 255f) : 10);
+            view.getForeground().setAlpha(index > 0 ? (int) ViewUtilsKt.clamp((1 - alpha) * 255, 10f, 255f) : 10);
         }
 
         if (Build.VERSION.SDK_INT >= 28) {

@@ -123,7 +123,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         WelleVex2PanelEditView editView = WelleVexHelper.findEditView(this);
         // Without open params and an edit view nothing happens, so no picker opens.
         if (openParams != null && editView != null) {
-            boolean keyboardShown = InputUtils.isKeyboardShown();
+            boolean keyboardShown = InputUtils.isKeyboardShowing();
             // The panel is reported hidden before the picker is requested. The delay is 100 ms
             // only when the keyboard was up.
             notifyPanelState(false, keyboardShown, false);
@@ -182,7 +182,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                         return;
                     }
                     boolean hideKeyboardStyle = openParams.getPanelMode().getHideKeyboardStyle();
-                    boolean keyboardShown = InputUtils.isKeyboardShown();
+                    boolean keyboardShown = InputUtils.isKeyboardShowing();
                     // A closed panel that needs expanding switches to full mode and stops here;
                     // the panel is not opened directly.
                     if (!layer.isOpen() && openParams.needExpandPanel()) {
@@ -466,7 +466,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
 
     public void applyVideoModelLimit(String modelId) {
         int maxPic;
-        ModelInfo model = MivoViaModelRegistry.instance.findModel(modelId);
+        ModelInfo model = MivoViaModelRegistry.INSTANCE.findModel(modelId);
         if (model != null) {
             maxPic = ViewUtilsKt.toIntOrDefault(model.getMaxPicNum(), 0);
         } else {

@@ -30,6 +30,7 @@ import dimen.DimenUtils
 import fileicon.FileIconProvider
 import app.clouddrive3.CloudDriveNavigator
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import logging.LogLevel2
 import logging.Logger2
 import media.MediaCapability
@@ -173,7 +174,7 @@ class FileCardSendChatMessageView(
             true
         }
         viewHolderScope.launchWithBinding {
-            viewModel.uploadResults.collect { results ->
+            viewModel.uploadResults.filterNotNull().collect { results ->
                 singleAuditErrorEnabled = results.size == 1
                 if (results.size == 1) {
                     handleSingleFile(results[0], viewModel)
@@ -199,7 +200,7 @@ class FileCardSendChatMessageView(
                         } else {
                             Logger2.log(LogLevel2.DEFAULT, "FileCardChatMessageView", "onError")
                             setErrorIconVisible(true)
-                            viewModel.bizContext.tracker.onErrorShown(viewModel.chatQA.qaUiState.requestId)
+                            viewModel.bizContext.resultCardReporter.reportGenFailRetryPromptDisplay(viewModel.chatQA.qaUiState.requestId)
                             onError(qaUnit.error, viewModel)
                         }
                     }
@@ -274,7 +275,7 @@ class FileCardSendChatMessageView(
             fileAdapter = FileCardAdapter(viewModel)
             fileList.adapter = fileAdapter
         }
-        fileAdapter?.submitList(list)
+        fileAdapter?.setItems(list)
     }
 
     private fun onError(error: RequestError?, viewModel: FileCardSendChatMessageViewModel) {
@@ -403,7 +404,7 @@ class FileCardSendChatMessageView(
             if (error?.fileError?.isDocParseFailed() == true) {
                 ToastManager.getInstance().showToast("文档解析失败", Toast.LENGTH_SHORT)
             } else {
-                viewModel.bizContext.tracker.onRetry(viewModel.chatQA.qaUiState.requestId)
+                viewModel.bizContext.resultCardReporter.reportGenFailRetryPromptClick(viewModel.chatQA.qaUiState.requestId)
                 viewModel.regenerate()
             }
         }

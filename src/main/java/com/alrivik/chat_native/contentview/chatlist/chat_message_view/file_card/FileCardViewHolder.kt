@@ -71,9 +71,8 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 } else {
                     // Only supported formats get the extra result-card report and are opened. A
                     // null size becomes 0 and fileType is always 1.
-                    model.singleSessionVModel
-                        .reporters()
-                        .resultCardReporter()
+                    model.chatContext
+                        .resultCardReporter
                         .reportFileCardClick(
                             model.chatQA.qaUiState.requestId,
                             fileFormat

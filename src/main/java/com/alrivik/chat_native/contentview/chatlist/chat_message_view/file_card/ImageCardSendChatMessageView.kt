@@ -235,7 +235,7 @@ class ImageCardSendChatMessageView(
             Glide.with(context)
                 .load(Uri.fromFile(File(filePath)))
                 .apply(options)
-                .addListener(LocalImageLoadListener(this, loadRemoteThumbnail))
+                .addListener(ThumbnailLoadListener(this, loadRemoteThumbnail))
                 .into(ivSingle)
         } else {
             loadRemoteThumbnail()
@@ -357,7 +357,7 @@ class ImageCardSendChatMessageView(
             surgeon!!.`surgeon$dispatch`("6", arrayOf<Any?>(this, isSingle, cardViewModel, isAuditError))
             return
         }
-        (viewModel as FileCardSendChatMessageViewModel?)?.chatContext?.cardReporter?.reportErrorShow(
+        (viewModel as FileCardSendChatMessageViewModel?)?.chatContext?.resultCardReporter?.reportGenFailRetryPromptDisplay(
             (viewModel as FileCardSendChatMessageViewModel?)?.chatQA?.qaUiState?.requestId ?: ""
         )
         if (isAuditError) {
@@ -379,7 +379,7 @@ class ImageCardSendChatMessageView(
             } else {
                 hide(vSingleAuditError)
                 singleAuditErrorVisible = false
-                imageAdapter.setSingleImageVisible(true)
+                imageAdapter.setAuditErrorVisible(true)
             }
             hide(ivSingleError)
             imageAdapter.setErrorVisible(false)
@@ -395,7 +395,7 @@ class ImageCardSendChatMessageView(
             }
             hide(vSingleAuditError)
             singleAuditErrorVisible = false
-            imageAdapter.setSingleImageVisible(false)
+            imageAdapter.setAuditErrorVisible(false)
         }
     }
 
@@ -543,8 +543,8 @@ class ImageCardSendChatMessageView(
 
                     // Only children currently attached to the RecyclerView are collected, keyed by
                     // adapter position. Positions scrolled off screen have no entry.
-                    val viewsOriginalBounds: MutableMap<Int?, ImageView?> =
-                        LinkedHashMap<Int?, ImageView?>()
+                    val viewsOriginalBounds: MutableMap<Int, View> =
+                        LinkedHashMap<Int, View>()
                     val children: Int = rvImageRecyclerView.childCount
                     var i = 0
                     while (i < children) {
@@ -597,7 +597,7 @@ class ImageCardSendChatMessageView(
                     )
                 ) surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) else {
                     (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
-                        ?.chatContext?.cardReporter?.reportRegenerateClick(
+                        ?.chatContext?.resultCardReporter?.reportGenFailRetryPromptClick(
                             (this@ImageCardSendChatMessageView.viewModel as FileCardSendChatMessageViewModel?)
                                 ?.chatQA?.qaUiState?.requestId ?: ""
                         )
@@ -615,7 +615,7 @@ class ImageCardSendChatMessageView(
      * Re-tints the audit error text and icon from the current theme colors. It is called at the
      * end of initView, after both views are found.
      */
-    override fun updateAuditErrorColor() {
+    fun updateAuditErrorColor() {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(
                 surgeon,
@@ -643,25 +643,25 @@ class ImageCardSendChatMessageView(
             // 重置状态，防止回收复用
             ivSingle.setImageDrawable(null)
             ivSingle.tag = null // 重置tag
-            imageAdapter.setSingleImageVisible(false)
+            imageAdapter.setAuditErrorVisible(false)
             imageAdapter.setErrorVisible(false)
             hide(ivSingleError)
             hide(vSingleAuditError)
             singleAuditErrorVisible = false
             // 收集数据
             viewHolderScope.launchWithBinding(Dispatchers.Main.immediate) {
-                onBindBlock1(cardViewModel, this@ImageCardSendChatMessageView)
+                bindUploadList(cardViewModel, this@ImageCardSendChatMessageView)
             }
             viewHolderScope.launchWithBinding {
-                onBindBlock2(cardViewModel, this@ImageCardSendChatMessageView)
-            }
-
-            viewHolderScope.launchWithBinding {
-                onBindBlock3(cardViewModel, this@ImageCardSendChatMessageView)
+                bindProgressList(cardViewModel, this@ImageCardSendChatMessageView)
             }
 
             viewHolderScope.launchWithBinding {
-                onBindBlock4(cardViewModel, this@ImageCardSendChatMessageView)
+                bindUploadingFlag(cardViewModel, this@ImageCardSendChatMessageView)
+            }
+
+            viewHolderScope.launchWithBinding {
+                ImageCardSendBindCollector(cardViewModel, this@ImageCardSendChatMessageView).collectRenderState()
             }
         }
     }
@@ -708,7 +708,7 @@ class ImageCardSendChatMessageView(
                         )
                     )
                     .apply(options)
-                    .addListener(TagCheckLoadListener(view, thumbnailUrl))
+                    .addListener(TagCheckLoadListener(view, thumbnailUrl.orEmpty()))
                     .into(view.ivSingle)
 
                 // The resolved original URL is cached, not the thumbnail URL built for the
@@ -732,7 +732,7 @@ class ImageCardSendChatMessageView(
                 val fileCardSendVModel =
                     view.viewModel as FileCardSendChatMessageViewModel?
                 return if (fileCardSendVModel != null) {
-                    fileCardSendVModel.onCardLongClick(v, fileCardSendVModel.cardContent)
+                    fileCardSendVModel.showMessageMenu(v, fileCardSendVModel.getMenuTypes())
                     true
                 } else {
                     false

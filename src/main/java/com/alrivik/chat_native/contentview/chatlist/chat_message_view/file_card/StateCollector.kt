@@ -54,7 +54,7 @@ internal class StateCollector(
                     }
                 } else if (qaUnit.error?.type == QcQARequestErrorType.PREPARE_ERROR) {
                     if (view.isLoading) {
-                        if (qaUnit.error?.serviceErrorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+                        if (qaUnit.error?.serviceCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
                             val results = viewModel.uploadResults.value
                             val isSingleCard: Boolean = results?.size ?: 0 <= 1
                             view.setupErrorIvForView(isSingleCard, viewModel, true)

@@ -38,10 +38,10 @@ internal class UploadListCollector(
 
             // The error icon is set only in the ERROR state. isSingle counts model.uploadResults
             // rather than value, and a null list counts as 0, which means single.
-            if (model.chatQA.state.value.state == QcQAUIState.MainState.ERROR) {
+            if (model.chatQA.state.value.mainState == QcQAUIState.MainState.ERROR) {
                 val qa = model.chatQA
 
-                val qaState = qa.requestState()
+                val qaState = qa.data
                 val qaError = qaState.error
                 if (qaError?.type == QcQARequestErrorType.HTTP_ERROR) {
                     val isSingle = (model.uploadResults.value?.size ?: 0) <= 1

@@ -75,7 +75,7 @@ class VideoCardSendChatMessageView(
         tvDuration = contentView.findViewById(R.id.tv_duration)
         val radius = DimensionHelper.toIntPx(8f)
         singleMask.setBackgroundDrawable(
-            ResourceUtil.getCornerDrawable(
+            ResourceUtil.getRoundCornerDrawable(
                 radius, radius, radius, radius,
                 ResourceUtil.getColor("default_icon_mask_bg_color")
             )
@@ -349,7 +349,7 @@ class VideoCardSendChatMessageView(
         showError: Boolean
     ) {
         // The error is reported on every call, including repeated calls for the same failure.
-        this.viewModel?.bizContext?.cardHelper?.reportCardError(this.viewModel?.chatQA?.qaUiState?.requestId ?: "")
+        this.viewModel?.bizContext?.resultCardReporter?.reportGenFailRetryPromptDisplay(this.viewModel?.chatQA?.qaUiState?.requestId ?: "")
         // true shows the audit-failure overlay and drops the cover image; false shows the retry
         // icon, whose click calls onRegenerate.
         if (showError) {

@@ -11,6 +11,7 @@ import com.amap.api.maps.model.RoutePara
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.alrivik.ui.prodialog.ProDialog2
+import com.alrivik.ui.prodialog.DialogCommandTarget
 import com.alrivik.ui.prodialog.ProDialog3
 import locator.ServiceLocator
 import service.MapCardService
@@ -20,7 +21,7 @@ object AmapNavLauncher {
 
     fun onAmapDialogAction(
         context: Context,
-        dialog: ProDialog3,
+        dialog: DialogCommandTarget,
         dialogType: Int,
         data: Any?
     ): Boolean {

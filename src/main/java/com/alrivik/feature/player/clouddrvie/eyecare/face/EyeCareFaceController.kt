@@ -131,7 +131,7 @@ class EyeCareFaceController(
             dialog.setOnDismissListener {
                 // The isActive guard resumes only once. Dismissal caused by cancellation arrives
                 // after the continuation is already cancelled.
-                if (continuation.isActive) continuation.resume(dialog.result)
+                if (continuation.isActive) continuation.resume(dialog.isConfirmed())
             }
             continuation.invokeOnCancellation { dialog.dismiss() }
             dialog.show()
@@ -167,7 +167,7 @@ class EyeCareFaceController(
         if (!granted) {
             setSettingEnabled(false)
             setStatus(EyeCareFaceStatus.Permission.Denied)
-            PlayerToastManager.showToast(BasicToastState(text = "请开启相机权限，以使用护眼距离提醒"))
+            PlayerToastManager.show(BasicToastState(text = "请开启相机权限，以使用护眼距离提醒"))
         }
         return granted
     }
@@ -254,7 +254,7 @@ class EyeCareFaceController(
 
         suspend fun open(): Boolean {
             val opened = withContext(dispatcher) {
-                detector.ensureInitialized()
+                detector.prepare(context)
                 camera.open()
             }
             // faceEnabled is checked again because it may have turned off while open() was
@@ -265,7 +265,7 @@ class EyeCareFaceController(
                 // the toast once.
                 if (settingEnabled) {
                     settingEnabled = false
-                    PlayerToastManager.showToast(
+                    PlayerToastManager.show(
                         BasicToastState(text = "护眼模式-距离提醒 已开启"),
                         position = PlayerToastPosition.TOP_CENTER
                     )
@@ -284,7 +284,7 @@ class EyeCareFaceController(
             withContext(NonCancellable) {
                 job?.cancel()
                 camera.close()
-                detector.close()
+                detector.release()
                 dispatcher.close()
             }
         }

@@ -66,7 +66,7 @@ class EyeCareGuideController(
             cancel()
         } else {
             observeSettings()
-            if (!history.isLongWatchingGuided) {
+            if (!history.longWatchingGuided) {
                 observePlayTime()
             }
             scope.launch {

@@ -147,7 +147,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
     }
 
     init {
-        rootView.setOnClickListener(AiFullscreenDetectedResult())
+        rootView.setOnClickListener(SubtitlePanelClickListener())
         background = PanelDrawableFactory.createBackground(getThemeType(), getShowFrom())
         settingTitle = rootView.findViewById(R.id.tv_setting)
 
@@ -217,7 +217,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context, val subtitleControlle
         positionSeekBar = rootView.findViewById(R.id.sb_text_position_setting)
         // A max of 100 lets progress be read as a percentage of the position fraction. The fixed
         // indicator sits at 0.1 of the track.
-        positionSeekBar?.max() = 100
+        positionSeekBar?.max = 100
         positionSeekBar?.setIndicatorPosition(0.1f)
         positionSeekBar?.setOnSeekBarChangeListener(CloudSettingSeekListener(this))
         positionValueText = rootView.findViewById(R.id.tv_text_position_value)

@@ -73,7 +73,7 @@ class CloudDriveAlbumCardHolder(
         return cardLayout
     }
 
-    override fun setCardAlpha(isActive: Boolean) {
+    fun setCardAlpha(isActive: Boolean) {
         // Only the add-album button reflects the active state. The rest of the card stays fully
         // opaque.
         addAlbumButton?.alpha = if (isActive) 1.0f else 0.3f
@@ -197,7 +197,7 @@ class CloudDriveAlbumCardHolder(
         showDetailText?.setTextColor(ResourceUtil.getColor("Text_Black"))
         addAlbumIcon?.setColorFilter(ResourceUtil.getColor("Icon_Black"))
         showDetailIcon?.setColorFilter(ResourceUtil.getColor("Icon_Black"))
-        exampleTagView?.updateTheme()
+        exampleTagView?.applyDefaultStyle()
     }
 
     override fun bindViewModel(model: CardViewModel2) {
@@ -252,9 +252,9 @@ class CloudDriveAlbumCardHolder(
         // With no face block, the face list keeps whatever it showed before.
         if (face != null) {
             val faceData = face.faceList?.map {
-                FaceListView.FaceItem(it.groupId, it.faceUrl)
+                FaceListView.FaceItemData(it.groupId, it.faceUrl)
             } ?: emptyList()
-            faceListView?.setFaces(faceData, face.faceCount ?: 0)
+            faceListView?.setData(faceData, face.faceCount ?: 0)
         }
 
         updateCommonViews()
@@ -356,7 +356,7 @@ class CloudDriveAlbumCardHolder(
         }
     }
 
-    override fun onReceiveJsPostMessage(
+    override fun onMessage(
         what: Int,
         data: Any?
     ) {
@@ -416,7 +416,7 @@ class CloudDriveAlbumCardHolder(
                         commandMessage = payload
                     )
 
-                    getBlockHandler()
+                    blockHandler
                         .getChatContext()
                         .getChatController()
                         .getChatPresenter()

@@ -128,7 +128,7 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
 
     override fun applyBackground(hasSubSession: Boolean) {
         // The background is always cleared, whatever hasSubSession is.
-        contentView?.background = null
+        getContentView()?.background = null
     }
 
     override fun isTrackingEnabled(): Boolean = true

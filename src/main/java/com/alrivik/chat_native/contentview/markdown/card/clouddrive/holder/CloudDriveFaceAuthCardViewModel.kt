@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder
 
-import clouddrivecard.CloudDriveCardData
+import app.clouddrive.album.CloudDriveCardData
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import codec.JsonCodec

@@ -136,7 +136,7 @@ class CloudDriveFaceAuthConfirmHolder(
         val questionSubmit = viewModel.getCardData()?.question?.questionSubmit
         // Restores an earlier answer: take the first question whose qInput is non-empty, then its
         // first value.
-        val firstInput = questionSubmit?.questions?.firstOrNull { it.qInput?.isNotEmpty() == true }
+        val firstInput = questionSubmit?.list?.firstOrNull { it.qInput?.isNotEmpty() == true }
             ?.qInput?.firstOrNull()
 
         if (!firstInput.isNullOrEmpty()) {
@@ -202,7 +202,7 @@ class CloudDriveFaceAuthConfirmHolder(
         val answerTitle = if (enabled) "立即开启" else "暂不"
         // An option is matched on its title, so the label always equals answerTitle, whether or
         // not the option exists.
-        val label = questionDisplay?.list?.firstOrNull()?.questionOptions
+        val label = questionDisplay?.list?.firstOrNull()?.qOptions
             ?.firstOrNull { it.title == answerTitle }
             ?.title ?: answerTitle
 

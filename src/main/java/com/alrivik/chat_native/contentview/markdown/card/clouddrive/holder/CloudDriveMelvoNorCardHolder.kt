@@ -14,7 +14,7 @@ import app.clouddrive.album.CloudDriveAlbumFaceData
 import cardaction.CardAction
 import cloudhelper.FaceAlbumNavigator
 import clouddrive.flutter.FileUiHelper
-import cloudview.FaceQuestionViewHolder
+import app.rennorel.MelvoNorView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.browser.R
@@ -49,7 +49,7 @@ class CloudDriveMelvoNorCardHolder(
     private var addEditButton: View? = null
     private var splitView: View? = null
     private var errorContainer: View? = null
-    private val questionHolders = mutableListOf<FaceQuestionViewHolder>()
+    private val questionHolders = mutableListOf<MelvoNorView>()
     
     private var clickListener = object : ClickUtils.DebouncedClickListener() {
         override fun onDebouncedClick(view: View) {
@@ -85,7 +85,7 @@ class CloudDriveMelvoNorCardHolder(
                 errorContainer -> {
                     errorContainer?.visibility = View.GONE
                     itemsContainer?.visibility = View.VISIBLE
-                    cardViewModel?.parseMessage()
+                    cardViewModel?.run { getMessageLoad()?.let { parseMessage(it) } }
                 }
             }
         }
@@ -273,7 +273,7 @@ class CloudDriveMelvoNorCardHolder(
         }
         
         // Parsing runs before the parsed content and questions are read below, on every bind.
-        cardViewModel?.parseMessage()
+        cardViewModel?.run { getMessageLoad()?.let { parseMessage(it) } }
         val parsedContent = viewModel.getParsedContent()
 
         titleView?.text = FileUiHelper.addZeroWidthSpaces(parsedContent?.title)
@@ -298,7 +298,7 @@ class CloudDriveMelvoNorCardHolder(
             // so after this step its size equals the question count.
             if (targetCount > currentCount) {
                 for (i in currentCount until targetCount) {
-                    val holder = FaceQuestionViewHolder(container.context) { question, faceData, index ->
+                    val holder = MelvoNorView(container.context) { question, faceData, index ->
                         onFaceSelected(question, faceData, index)
                     }
                     holder.attachTo(container)

@@ -248,7 +248,7 @@ class ChatResourceReadyBannerManager(
         // Main.immediate starts openSession right away when already on the main thread, before
         // hideBanner runs.
         scope.launch(Dispatchers.Main.immediate) {
-            chatSessionVM.openSession(sessionId)
+            chatSessionVM.switchToTargetSession(sessionId)
         }
         hideBanner()
     }

@@ -56,7 +56,7 @@ class CloudDriveAssistantPushCoordinator(
 
         val currentSession   = chatSessionVM.sessionFlow.value
         val currentSessionId = currentSession?.sessionId
-        val isAnswering      = currentSession?.answeringFlow?.value == true
+        val isAnswering      = currentSession?.isAnswering?.value == true
 
         FallbackDelegatingLogger.info(TAG, "onDataReady sessionId=$sessionId, taskType=$taskType, " +
                 "currSessionId=$currentSessionId, isAnswering=$isAnswering, hasOriginQuery=${originQuery != null}")
@@ -180,13 +180,13 @@ class CloudDriveAssistantPushCoordinator(
             }
             FallbackDelegatingLogger.info(TAG, "resend fire sessionId=$sessionId originQueryLength=${query.length}")
             val requestData = buildResendMessage(resendTarget, query)
-            chatSessionVM.sendQuestion(requestData)
+            chatSessionVM.chatInputToCurrentSession(requestData)
         }
     }
 
     private fun buildResendMessage(session: ChatSession, query: String): ChatQuestionRequestData {
         val json = JSONObject().apply {
-            ChatSessionHelper.attachResourceScope(this, session.currentItemFlow.value)
+            ChatSessionHelper.attachResourceScope(this, session.noticeFlow.value)
         }
         val question = TextChatQuestion(
             text = query,
@@ -208,9 +208,9 @@ class CloudDriveAssistantPushCoordinator(
         // Yields null after 10 000 ms instead of throwing, so the caller goes on either way.
         val result = withTimeoutOrNull(REFRESH_TIMEOUT_MS) {
             session.uiState
-                .filter { state -> state.isInitFinish() && state.remoteInitResult.isReady() }
+                .filter { state -> state.isRemoteInitFinished && state.remoteInitResult.isReady() }
                 .first { state ->
-                    state.isInitFinish() && state.remoteInitResult.isReady()
+                    state.isRemoteInitFinished && state.remoteInitResult.isReady()
                 }
         }
         if (result != null) {

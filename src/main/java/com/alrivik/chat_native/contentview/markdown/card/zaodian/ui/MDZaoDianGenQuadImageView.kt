@@ -29,7 +29,7 @@ import imagegen.ImageGenRequest
 import genimage.ImageInfo2
 import video.loading.QuadCardData
 import ai.writecard.RoundedDrawables
-import chat.spacing.SpacingItemDecoration
+import decoration.GridSpacingItemDecoration
 import util.DimenUtil
 import kotlin.math.min
 
@@ -136,7 +136,7 @@ class MDZaoDianGenQuadImageView(
         displayImageList.clear()
         // Thumbnail URLs are resized to the cell display width. If resizing returns null, the
         // original URL is kept.
-        val tmp = item?.displayItems?.map { item0 ->
+        val tmp = item?.thumbnails?.map { item0 ->
             item0.copy(url = ImageUrlHelper.resizeUrl(item0.url, displayInfo.displayWidth) ?: item0.url)
         } ?: emptyList()
         displayImageList += tmp
@@ -210,9 +210,8 @@ class MDZaoDianGenQuadImageView(
                         setCardBackgroundColor(Color.TRANSPARENT)
                     }
                     recyclerView.addItemDecoration(
-                        SpacingItemDecoration(
+                        GridSpacingItemDecoration(
                             rowNum,
-                            DimenUtil.dpToPx(2f),
                             DimenUtil.dpToPx(2f)
                         )
                     )

@@ -223,7 +223,7 @@ class MDZaoDianGenSingleImageView(
                 referImgUrl = card?.reference?.url ?: "",
                 width = img?.width ?: 0,
                 height = img?.height ?: 0,
-                resizeImageUrl = img?.thumbnailUrl ?: "",
+                resizeImageUrl = card?.image?.url ?: "",
                 id = img?.id ?: "",
                 image = card?.image?.url ?: ""
             )
@@ -250,7 +250,7 @@ class MDZaoDianGenSingleImageView(
                 }
         }
         // This runs on every click, outside the status check above.
-        val errorText = cardModel?.result?.thumbnailUrl ?: ""
+        val errorText = cardModel?.image?.url ?: ""
         delegate?.add(0, errorText, "image")
     }
 }

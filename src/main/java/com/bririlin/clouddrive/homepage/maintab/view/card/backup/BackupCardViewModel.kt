@@ -815,9 +815,9 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             WifiDisconnectDialog(
                 context,
                 content,
-                { continuation.resume(2) },
-                { continuation.resume(1) },
-                { continuation.resume(0) },
+                waitWifiAction = { continuation.resume(0) },
+                dataOnlyAction = { continuation.resume(1) },
+                backupAction = { continuation.resume(2) },
             ).show()
         }
     }
