@@ -24,6 +24,25 @@ public interface TraceReporter {
     /** The parameters that every trace of the app carries. */
     Map<String, String> getCommonDimensions();
 
+    default void beginTrace(String traceName, String traceId) {
+        startTrace(traceName, traceId);
+    }
+
+    default void beginSpan(String spanName) {
+        startSpan(spanName, null, null);
+    }
+
+    /** Records a span under its parent in one go, with its parameters and result 0. */
+    default void reportSpan(String spanName, String parentSpanName, Map<String, String> params) {
+        startSpan(spanName, parentSpanName, params);
+        endSpan(spanName, 0, params);
+    }
+
+    /** Ends the trace started under this name; the outcome is in the spans' parameters. */
+    default void endTrace(String traceName) {
+        endTrace(0, null);
+    }
+
     default void startSpan(String spanName) {
         startSpan(spanName, null, null);
     }

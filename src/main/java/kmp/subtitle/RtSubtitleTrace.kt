@@ -1,7 +1,7 @@
 package kmp.subtitle
 
-import app.service2.ServiceHolder
-import app.service2.SpanTracer
+import tracing.TraceManager
+import tracing.TraceReporter as SpanTracer
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import logging.LogLevel2
@@ -28,7 +28,7 @@ object RtSubtitleTrace {
     private var firstRenderPending = false
 
     @JvmStatic
-    fun createTracer(): SpanTracer = ServiceHolder.getService()
+    fun createTracer(): SpanTracer = TraceManager.getInstance()
 
     private fun reportSpan(name: String, params: Map<String, String>, success: Boolean) {
         // Without an open session, the event is dropped and spanCounter is left unchanged.
@@ -36,10 +36,10 @@ object RtSubtitleTrace {
         val spanId = "rt_span_${spanCounter++}"
         // Per-event params override common params that have the same key.
         val merged = commonParams + params
-        t.startSpan(name, spanId, "realtime_subtitle_root", merged)
+        t.startSpan(name, "realtime_subtitle_root", merged)
         // The span ends right after it starts, so durations are carried in indavg_* rather than
         // span timing.
-        t.endSpan(name, spanId, if (success) 0 else 1, merged)
+        t.endSpan(name, if (success) 0 else 1, merged)
     }
 
     /**
@@ -62,7 +62,7 @@ object RtSubtitleTrace {
 
     private fun closeTracer() {
         // toMap() passes a copy, so the later commonParams.clear() in onOpen cannot alter it.
-        tracer?.finishSession(0, commonParams.toMap(), "quark_flutter_cloud_disk")
+        tracer?.endTrace(0, commonParams.toMap())
         tracer = null
     }
 
@@ -102,8 +102,8 @@ object RtSubtitleTrace {
             // The tracer is assigned only after the session and root span start. If either throws,
             // it stays null and every event is dropped until the next onOpen.
             tracer = createTracer().apply {
-                startSession("cloud_oblenex_realtime_subtitle", uniqueId, "quark_flutter_cloud_disk")
-                startRootSpan("realtime_subtitle_root", "quark_flutter_cloud_disk")
+                startTrace("cloud_oblenex_realtime_subtitle", uniqueId)
+                startRootSpan("realtime_subtitle_root")
             }
             reportSpan("点击开启字幕", mapOf("dim_0" to if (isAutoResume) "1" else "0"), true)
         } catch (e: Throwable) {

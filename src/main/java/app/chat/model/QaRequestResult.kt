@@ -12,4 +12,7 @@ data class QaRequestResult(
     val communication: ChatCommunication? = null,
     val answers: List<ChatMessage>? = null,
     val messages: List<model.ChatMessage>? = null,
-)
+) {
+    /** Whether this result came from the first package of the answer stream. */
+    var isFirstPackage: Boolean = false
+}

@@ -14,7 +14,6 @@ public interface ConfigLoader {
     /**
      * Suspend function: the result arrives through $completion or is returned directly.
      */
-    @Nullable
     Object loadConfig(@NotNull AgentConfigRequest request, @NotNull Continuation<? super ConfigResponse> $completion);
 
     @Nullable

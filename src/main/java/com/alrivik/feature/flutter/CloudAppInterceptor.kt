@@ -197,7 +197,7 @@ class CloudAppInterceptor {
             try {
                 var targetPage: String? = null
                 val uri = Uri.parse(deepLink)
-                val params = FlutterBizInterceptor.getParseQkParams(uri)
+                val params = FlutterBizInterceptor.getParamsJson(uri)
                 val aionLoadPage = params.optString("flutter_bundle_url")
                 if (aionLoadPage.isNotEmpty()) {
                     val aionUrl =

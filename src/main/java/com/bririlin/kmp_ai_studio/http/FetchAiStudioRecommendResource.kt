@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.http
 
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import com.bririlin.kmp.base.net.NetCallback
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceData
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse

@@ -75,7 +75,7 @@ class QcQAStatusServiceImpl(
                 val vm = QcSessionViewModelImpl.of(callback.viewModel)
                 // Runs only after feedbackRequest has returned, because that call suspends until
                 // the server response arrives.
-                vm.getQaController(callback.feedbackText)?.showError(callback.feedbackStatus.dbValue)
+                vm.getQaController(callback.feedbackText)?.showError(callback.qcFeedbackStatus.dbValue)
             }
         }
     }
@@ -223,7 +223,7 @@ class QcQAStatusServiceImpl(
                     root.startSpan("qa_cancel_request", traceInfo.tags, false, spanStartTime, result.success).apply {
                         // Null status or message is recorded as an empty string.
                         setResult(result.status?.toString() ?: "", result.message ?: "")
-                        end()
+                        endNow()
                     }
                 }
                 return result
@@ -249,7 +249,7 @@ class QcQAStatusServiceImpl(
             if (root != null) {
                 root.startSpan("qa_cancel_request", traceInfo.tags, false, spanStartTime, result.success).apply {
                     setResult(result.status?.toString() ?: "", result.message ?: "")
-                    end()
+                    endNow()
                 }
             }
             return result

@@ -58,12 +58,12 @@ class QcTouristSyncServiceImpl(
      * One job per biz. observeTourist returns null until resumeTouristSync has stored a job for
      * that biz.
      */
-    private val syncJobs: LockedHashMap<BizKey, Deferred<TouristSyncService.SyncTouristResult>> =
+    internal val syncJobs: LockedHashMap<BizKey, Deferred<TouristSyncService.SyncTouristResult>> =
         LockedHashMap()
     private val syncStates: LockedHashMap<BizKey, QcBizTouristState> = LockedHashMap()
     private val scope: CoroutineScope = MainScope()
     private val requestManager: QcRequestScheduler by lazy { QcRequestScheduler() }
-    private val logger: ChatTracker? = config.reporter
+    internal val logger: ChatTracker? = config.reporter
     /**
      * Makes the get, transform and put in updateSyncStateLocked one step; map-level locking alone
      * would not.
@@ -75,7 +75,7 @@ class QcTouristSyncServiceImpl(
         AccountHolder.register(this)
     }
 
-    private fun updateSyncStateLocked(
+    internal fun updateSyncStateLocked(
         biz: BizKey, k: (QcBizTouristState) -> QcBizTouristState
     ): QcBizTouristState {
         synchronized(lock) {
@@ -87,7 +87,7 @@ class QcTouristSyncServiceImpl(
         }
     }
 
-    private suspend fun syncTouristDataToUser(
+    internal suspend fun syncTouristDataToUser(
         chatTracker: ChatTracker?, bizInfo: BizKey
     ): SyncSessionResponse {
         // Suspends until SyncSessionContinuation is invoked; if the task never calls back, the

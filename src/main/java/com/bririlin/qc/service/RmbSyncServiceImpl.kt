@@ -79,41 +79,41 @@ class RmbSyncServiceImpl(
             // Awaited so that the save-last-only task finishes before any update listener sees the
             // new data.
             if (wrapper != null && wrapper.isSaveLastOnly()) {
-                service.repo.runTask(sessionKey.bizId, "save_last_only") { }.await()
+                service.repo.runInScope(sessionKey.bizId, "save_last_only") { }.await()
             }
 
             val tracker = service.logger
             if (tracker != null) {
-                val c = sessionResult.getChange()
-                val data = sessionResult.getData()
+                val c = sessionResult.change
+                val data = sessionResult.data
                 val a = data?.getSessionId()
-                val c13 = msgResult.getChange()
-                val data13 = msgResult.getData()
+                val c13 = msgResult.change
+                val data13 = msgResult.data
                 val b3 = data13?.getState()
                 tracker.log("QcSync", "complete sync signal -> session:[" + c + "|" + a + "] : data[change:" + c13 + "|" + b3 + "]")
             }
 
-            val sessionData = sessionResult.getData()
+            val sessionData = sessionResult.data
             // Session listeners are notified before message listeners.
-            if (sessionResult.getChange() && sessionData != null) {
-                val env = QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.CompleteSignal, signal = true)
+            if (sessionResult.change && sessionData != null) {
+                val env = QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.CompleteSignal, sync = true)
                 ServiceHolder.getService().getUpdateService().onSessionsUpdated(env, BizKey(sessionKey.bizId, sessionKey.sessionId), listOf(sessionData))
             }
             // Only an explicit true inserts a new entry; false and null both take the update path.
             if (insert == true) {
-                val data = msgResult.getData()
-                if (msgResult.getChange() && data != null) {
+                val data = msgResult.data
+                if (msgResult.change && data != null) {
                     val lhs = System.currentTimeMillis()
                     val env = QcUpdateService.QAInsertScene(QcUpdateService.QAInsertTag.CompleteInsert, lhs, "complete_insert")
                     ServiceHolder.getService().getUpdateService().onQAInserted(env, BizKey(sessionKey.bizId, sessionKey.sessionId), sessionKey, data)
-                    tracker?.log("QcSync", "complete insert new data to screen " + data.getMessageId())
+                    tracker?.log("QcSync", "complete insert new data to screen " + data.messageId)
                 }
             } else {
-                val data = msgResult.getData()
-                if (msgResult.getChange() && data != null) {
+                val data = msgResult.data
+                if (msgResult.change && data != null) {
                     val env = QcUpdateService.QAUpdateScene(QcUpdateService.QAUpdateTag.CompleteSignal, true)
                     ServiceHolder.getService().getUpdateService().onQAUpdated(env, BizKey(sessionKey.bizId, sessionKey.sessionId), sessionKey, listOf(data))
-                    tracker?.log("QcSync", "complete notifyDataChange " + data.getMessageId())
+                    tracker?.log("QcSync", "complete notifyDataChange " + data.messageId)
                 }
             }
             // Reached only when nothing above throws, so the trace is marked finished only after a

@@ -6,7 +6,7 @@ import com.bririlin.qc.api.QcUpdateService
 import ids.RandomId
 import logging.DefaultLogger
 import app.qa.BizKey
-import qa.QcLogger
+import app.qa.ChatTracker
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
 import app.chat.model.UserIdentity
@@ -44,7 +44,7 @@ private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
                     )
                 }
                 // 通知更新会话列表
-                ServiceHolder.service.updateService.onUpdateSceneChanged(
+                ServiceHolder.getService().updateService.onUpdateSceneChanged(
                     QcUpdateService.SessionUpdateScene(
                         QcUpdateService.SessionUpdateTag.ServiceSessionsSyncToUser
                     )
@@ -54,7 +54,7 @@ private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
         logger?.log("QcSession", "${biz} finish sync tourists data -> ${toUserInfo.uuid},")
         // The success flag and attributes set here are what finishTrace reports when the span
         // ends.
-        this.markSuccess(success)
+        this.setSuccess(success)
         this.attributes += mapOf(
             "biz_id" to biz.id,
             "agent_id" to biz.agentId,
@@ -62,7 +62,7 @@ private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
             "user_type" to toUserInfo.userType.requestValue,
         )
         // Sync state is recorded for both success and failure.
-        updateSyncState(biz, MainBizStateUpdater(toUserInfo, success))
+        updateSyncStateLocked(biz, MainBizStateUpdater(toUserInfo, success))
         TouristSyncService.SyncTouristResult(success)
     }
 }
@@ -72,7 +72,7 @@ private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
  * started before and finished after the block, even when it throws.
  */
 private inline fun <T> String.svcModuleSpanOrNull(
-    logger: QcLogger?,
+    logger: ChatTracker?,
     block: TraceRecord.() -> T
 ): T {
     // Without a logger, only the elapsed time is logged and no trace is started. If block throws,
@@ -86,13 +86,13 @@ private inline fun <T> String.svcModuleSpanOrNull(
     }
     val startTime = Clock2.get().currentTimeMillis()
     val traceId = RandomId.create().toString()
-    val trace = logger.startTrace(this, traceId, null, null, category = "wpk_llm_trace")
+    val trace = logger.startChatContextSpan(this, traceId, null, null, null, "wpk_llm_trace")
     val record = TraceRecord(trace, traceId)
     try {
         DefaultLogger.log("profileBlock", "$this start")
         return record.block()
     } finally {
         DefaultLogger.log("profileBlock", "$this cost: ${Clock2.get().currentTimeMillis() - startTime}")
-        logger.finishTrace(trace, record.success, record.attributes)
+        logger.finishSpan(trace, record.success, record.attributes)
     }
 }

@@ -80,8 +80,8 @@ class VideoCastFailureMonitor private constructor() {
         map["format"] = castInfo.format ?: ""
         map["is_cloud_oblenex"] = castInfo.isCloud.toString()
         map["is_local_video"] = castInfo.isLocal.toString()
-        map["is_enhance"] = if (castInfo.enhanceInfo?.isEnhance() == true) "1" else "0"
-        map["cast_url_type"] = castInfo.urlType2.toString()
+        map["is_enhance"] = if (castInfo.enhanceInfo?.isCastEnabled == true) "1" else "0"
+        map["cast_url_type"] = castInfo.urlType.toString()
         return map
     }
 
@@ -185,7 +185,7 @@ class VideoCastFailureMonitor private constructor() {
                         "handleMessage MSG_START_PROJECTION_BAD_MONITORING recordId: $recordId"
                     )
                     val service = ProjManager.getInstance().getService()
-                    val req = service?.getTransaction()
+                    val req = service?.transaction
                     // Stale messages do nothing. The check applies only while the current
                     // service's transaction still has this recordId.
                     if (recordId == null || req == null || req.recordId != recordId) {
@@ -219,7 +219,7 @@ class VideoCastFailureMonitor private constructor() {
                         "handleMessage MSG_START_PROJECTION_TIMEOUT_RETRY recordId: $recordId"
                     )
                     val service = ProjManager.getInstance().getService()
-                    val req = service?.getTransaction()
+                    val req = service?.transaction
                     if (recordId == null || req == null || req.recordId != recordId) {
                     } else {
                         // The strategy is re-read when the message fires, so a config change after

@@ -3,9 +3,9 @@ package com.alrivik.chat.upload.upload
 import app.chat.model.ServiceHolder
 import imageutil.ImageSizeHelper
 import chat.bridge.ChatFileItem
-import chatbridge.generateUuid
-import chatbridge.parseFileList
-import chatbridge.toJsonArray
+import chat.bridge.generateUuid
+import chat.bridge.parseFileList
+import chat.bridge.toJsonArray
 import com.bririlin.qc.service.upload.QcUploadErrorCode
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.config.UploadConfig
@@ -68,7 +68,7 @@ object ChatNativeFileUploadImpl {
                         bizId,
                         agentId,
                         traceId,
-                        uploadConfig.toJson(),
+                        uploadConfig.toJson().toString(),
                         localFile.toJsonArray(),
                         null,
                         0L
@@ -101,10 +101,10 @@ object ChatNativeFileUploadImpl {
                 UploadRecordDao.instance.insert(
                     UploadRecord(
                         uploadSession.sessionId,
-                        uploader.bizId,
-                        uploader.subBizId,
-                        uploader.traceKey,
-                        uploader.uploadConfig.toJson(),
+                        uploader.bizIdValue,
+                        uploader.subBizIdValue,
+                        uploader.traceKeyValue,
+                        uploader.uploadConfigValue.toJson().toString(),
                         localFile.toJsonArray(),
                         null,
                         0L
@@ -295,7 +295,7 @@ object ChatNativeFileUploadImpl {
                     callback.onError(taskId, QcUploadErrorCode.FILE_NOT_EXIST.code, QcUploadErrorCode.FILE_NOT_EXIST.errorMsg, null)
                     return@launch
                 }
-                val localFile = parseFileList(filesJson)
+                val localFile = filesJson.parseFileList()
                 if (localFile.isEmpty()) {
                     callback.onError(taskId, QcUploadErrorCode.FILE_NOT_EXIST.code, QcUploadErrorCode.FILE_NOT_EXIST.errorMsg, null)
                     return@launch

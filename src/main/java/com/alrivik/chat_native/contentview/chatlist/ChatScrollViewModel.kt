@@ -230,7 +230,7 @@ class ChatScrollViewModel(
                         scrollStats.scollCount++
                         scrollStats.severeFrameTimes += rect.severeFrameTimes
                         scrollStats.maxFrameCost =
-                            maxOf(scrollStats.maxFrameCost, rect.maxFrameCost)
+                            maxOf(scrollStats.maxFrameCost, rect.maxFrameCost.toInt())
                     } catch (e: Exception) {
                     }
                 }

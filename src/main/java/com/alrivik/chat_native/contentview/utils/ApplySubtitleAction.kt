@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.utils
 
-import app.chat.model.SessionResource
+import app.qa.SessionResource
 import app.qa.QcQuestion
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.qc.api.QcMimeType

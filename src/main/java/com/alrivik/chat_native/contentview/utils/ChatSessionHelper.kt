@@ -7,7 +7,7 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.data_model.ChatQuestionRequestData
 import com.alrivik.chat_native.window.InputSearchMode
 import chat.question.TextChatQuestion
-import app.chat.model.SessionResource
+import app.qa.SessionResource
 import java.util.UUID
 
 object ChatSessionHelper {

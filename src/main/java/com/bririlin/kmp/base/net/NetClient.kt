@@ -49,6 +49,10 @@ object NetClient {
         enqueue(buildPost(url, params, headers), connectTimeout, readTimeout, HttpCallback { callback(it) })
     }
 
+    /** The same as [post], for callers that take the status, the body text and the headers. */
+    fun post(url: String, params: Any?, headers: Map<*, *>?, connectTimeout: Int, readTimeout: Int, callback: NetCallback<String>) =
+        post(url, params, headers, connectTimeout, readTimeout, callback.asHttpCallback())
+
     fun doPost(url: String, params: Any?, headers: Map<*, *>?, connectTimeout: Int, readTimeout: Int, callback: HttpCallback) =
         post(url, params, headers, connectTimeout, readTimeout, callback)
 
@@ -109,6 +113,10 @@ object NetClient {
     fun get(url: String, headers: Map<*, *>?, connectTimeout: Int, readTimeout: Int, callback: (HttpResponse) -> Unit) {
         enqueue(buildGet(url, null, headers), connectTimeout, readTimeout, HttpCallback { callback(it) })
     }
+
+    /** The same as [get], for callers that take the status, the body text and the headers. */
+    fun get(url: String, headers: Map<*, *>?, connectTimeout: Int, readTimeout: Int, callback: NetCallback<String>) =
+        get(url, headers, connectTimeout, readTimeout, callback.asHttpCallback())
 
     fun doGet(url: String, headers: Map<*, *>?, connectTimeout: Int, readTimeout: Int, callback: HttpCallback) =
         get(url, headers, connectTimeout, readTimeout, callback)

@@ -11,6 +11,6 @@ import app.chat.model.QaRequestResult
 fun ChatResponse.toQaResponse(requestId: String): QaRequestResult {
     return QaRequestResult(
         communication = this.communication,
-        messages = this.data?.messages?.map { ChatMessage(it.id, it.type, it.role, it.status, content = it.content, executeSteps = it.executeSteps) },
+        messages = this.data?.messages?.map { ChatMessage(it.cardId, it.eventType, it.role, it.status, content = it.content, executeSteps = it.executeSteps) },
     )
 }

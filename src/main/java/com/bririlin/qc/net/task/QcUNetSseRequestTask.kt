@@ -16,6 +16,7 @@ import com.bririlin.qc.net.ChatItemTypes
 import com.bririlin.qc.net.ChatListener
 import com.bririlin.qc.net.ChatRequester as ChatParser
 import com.bririlin.qc.net.ChatRequest
+import com.bririlin.qc.net.hasIframeContent
 import com.bririlin.qc.net.ChatRequester
 import com.bririlin.qc.net.ChatResponse
 import com.bririlin.qc.net.DefaultChatRequester
@@ -448,7 +449,7 @@ class QcUNetSseRequestTask(
         if (span?.attributes?.get("first_pack_tm") == null && span != null) {
             span.attributes["first_pack_tm"] = (Clock2.instance().now() - startTime).toString()
         }
-        if (chatResponse != null && chatResponse.containsRenderContent() &&
+        if (chatResponse != null && chatResponse.hasIframeContent() &&
             span?.attributes?.get("first_render_pack") == null
         ) {
             span?.attributes?.put(

@@ -6,6 +6,7 @@ import app.chat.send.SendTask
 import app.errors.ErrorLogger
 import com.bririlin.qc.net.ChatRequest
 import com.bririlin.qc.net.ChatResponse
+import com.bririlin.qc.net.hasIframeContent
 import com.bririlin.qc.net.QcDefaultRequestScheduler
 import com.bririlin.qc.net.QcRequestErrorInner
 import com.bririlin.qc.net.QcRequestEvent
@@ -86,7 +87,7 @@ internal class ChatSendTask(
 
         // pollingSwitched latches after the first partial with render content, so
         // triggerImmediately is true at most once per task.
-        val shouldTriggerImmediately = !pollingSwitched && response.containsRenderContent()
+        val shouldTriggerImmediately = !pollingSwitched && response.hasIframeContent()
         dispatch(
             type,
             SendState.SendPartial(

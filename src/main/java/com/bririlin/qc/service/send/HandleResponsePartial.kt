@@ -12,7 +12,7 @@ private suspend fun QcQASendTask.handleResponsePartial(
 ) {
     val result = chatResponse.toQaResponse(requestId)
     val data = mutableMapOf<String, String>()
-    result.firstPackage = firstPackage
+    result.isFirstPackage = firstPackage
     // The first package starts the five-second save window.
     if (firstPackage) {
         lastSaveTime = currentClock().now()

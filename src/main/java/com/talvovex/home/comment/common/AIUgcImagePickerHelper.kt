@@ -200,7 +200,7 @@ object AIUgcImagePickerHelper {
                 localPath
             } ?: return@runCatching null
 
-            val response = AIOssUploadManager.uploadFileToOss(
+            val response = AIOssUploadManager.uploadToOss(
                 AIStudioFileUploadTools.getResourceHost(),
                 bizType,
                 resourceCode,
@@ -243,7 +243,7 @@ object AIUgcImagePickerHelper {
             return
         }
         // A null progressFlow emits nothing. Only p is forwarded.
-        SuspendHelper.runSuspend {
+        SuspendHelper.runInIOX {
             progressFlow?.emit(p)
         }
     }

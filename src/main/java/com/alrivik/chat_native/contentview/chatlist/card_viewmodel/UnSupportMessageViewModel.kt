@@ -58,7 +58,7 @@ class UnSupportMessageViewModel(
     val contentFlow2: StateFlow<String> = contentStateFlow.distinctUntilChanged(::isSameContent).map { value ->
         "不支持的消息类型\ntype: ${messageMeta.type} \nstate: ${(chatQA.state.value as ChatQAData).status}\ncontent: $value"
     }.stateIn(
-        this.scope, SharingStarted.Companion.b(),
+        this.scope, SharingStarted.WhileSubscribed(),
         "不支持的消息类型\ntype: ${messageMeta.type} " +
                 "\nstate: ${(chatQA.state.value as ChatQAData).status}" +
                 "\ncontent:"

@@ -51,7 +51,7 @@ class DeepThinkCardClickListener(val messageView: MarkDownMessageView<MarkDownMe
                                 messageView.viewModel?.chatQA?.qaUiState?.requestId,
                                 sessionId = messageView.viewModel?.bizContext?.sessionId,
                                 topicId = messageView.viewModel?.bizContext?.topicId,
-                                traceId = messageView.viewModel?.bizContext?.traceId
+                                pageId = messageView.viewModel?.bizContext?.traceId
                             )
                         )
                     }

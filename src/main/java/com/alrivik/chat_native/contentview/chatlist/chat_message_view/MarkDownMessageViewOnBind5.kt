@@ -8,7 +8,7 @@ internal suspend fun CoroutineScope.collectTouchEvents(
     viewModel: MarkDownMessageViewModel,
     view: MarkDownMessageView<MarkDownMessageViewModel>
 ) {
-    viewModel.singleSessionVModel.contentFlow.collect {
+    viewModel.singleSessionVModel.touchEventFlow.collect {
         // Any non-TouchEvent value throws ClassCastException here and ends collection.
         it as ChatViewEvent.TouchEvent
         // Touches on a detached view are ignored.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 class ChatSendingFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
 
     override fun getSupportedTypes(): List<String> {
-        return ChatQAItemDef.SendingChatMessageFactory.getSupportMessageList()
+        return ChatQAItemDef.SendingChatMessageFactory.supportMessageList
     }
 
     /**
@@ -53,7 +53,7 @@ class ChatSendingFactory(viewType: Int) : ChatMessageViewFactory(viewType) {
         /**
          * onBind keeps no state, so there is nothing to clear when the view is recycled.
          */
-        override fun onReset() {
+        override fun onRecycle() {
         }
     }
 

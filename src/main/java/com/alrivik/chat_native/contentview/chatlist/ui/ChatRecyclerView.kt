@@ -68,7 +68,7 @@ class ChatRecyclerView(context: Context, val nativeViewModel: ChatContentModel):
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        this.chatListVM.scheduleDelayedReport()
+        this.chatListVM.onDraw()
     }
 
 
@@ -108,9 +108,9 @@ class ChatRecyclerView(context: Context, val nativeViewModel: ChatContentModel):
         super.onMeasure(widthSpec, heightSpec)
         // This only ever clears the flag. It stays set only while the content cannot scroll either
         // way.
-        if (scrollManager.viewModel.isAtBottomFlag()) {
+        if (scrollManager.chatScrollVM.isAtBottom()) {
             val canScroll = canScrollVertically(1) || canScrollVertically(-1)
-            scrollManager.viewModel.setAtBottomFlag(!canScroll)
+            scrollManager.chatScrollVM.setScrolling(!canScroll)
         }
     }
 

@@ -181,9 +181,9 @@ class JumpBottomProgressView(
                 bottomState,
                 bottomChatQa,
                 transform = { bottomModel, chatQa ->
-                    if (bottomModel?.getChatId() == chatQa?.getQaInfo()?.getRequestId()) {
+                    if (bottomModel?.getCurrentRequestId() == chatQa?.uiState?.requestId) {
                         //两者是一样的，以bottomState.flow为准
-                        bottomState.value?.getLoadingFlow() ?: flow { emit(false) }
+                        bottomState.value?.allRenderedFlow ?: flow { emit(false) }
                     } else {
                         //两者中唯一一个提供，这种情况下，以 bottomChatQa的 flow为准
                         (bottomChatQa.value?.state

@@ -8,7 +8,7 @@ class AdaptiveMarkdownScrollListener(private val win: AdaptiveMarkdownView) : Re
         win.updateTopOverlayVisibility()
         // While a scroll to the top is pending, each downward scroll snaps the list back to the
         // first item.
-        if (win.autoScrollEnabled && win.scrollTopPending && dy > 0) {
+        if (win.scrollTopOnComplete && win.renderDone && dy > 0) {
             win.markdownView.scrollToPosition(0)
         }
     }

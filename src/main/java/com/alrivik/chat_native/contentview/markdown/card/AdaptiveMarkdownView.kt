@@ -72,7 +72,7 @@ class AdaptiveMarkdownView(context: Context) : FrameLayout(context) {
     var renderDone: Boolean = false
 
     /** 渲染完成后是否自动滚动到顶部 */
-    private var scrollTopOnComplete: Boolean = true
+    internal var scrollTopOnComplete: Boolean = true
 
     // ======== 子视图引用 ========
 

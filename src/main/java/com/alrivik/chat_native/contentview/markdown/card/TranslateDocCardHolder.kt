@@ -34,7 +34,7 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
     private var requestId = ""
 
     private fun reportResultCardEvent(eventID: String, c: String, d: String, param: Map<String, String>) {
-        ControlEventHub.listener.logEvent(StatEvent.ofWithArg("page_main_chat", eventID, StrUtil.concat4("5176", "chat", c, d), "qwen_chat"), param)
+        ControlEventHub.listener.onPageExpose(StatEvent.ofWithArg("page_main_chat", eventID, StrUtil.concat4("5176", "chat", c, d), "qwen_chat"), param)
     }
 
     fun reportFinishDisplay(status: Boolean) {
@@ -109,7 +109,7 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
             "item_id" to "",
             "item_pos" to ""
         )
-        ControlEventHub.listener.logClickEvent(StatEvent.ofWithArg("page_main_chat", "result_card_click", StrUtil.concat4("5176", "chat", "result_card", "content"), "qwen_chat"), eventParam)
+        ControlEventHub.listener.onClick(2101, StatEvent.ofWithArg("page_main_chat", "result_card_click", StrUtil.concat4("5176", "chat", "result_card", "content"), "qwen_chat"), eventParam)
         // Null data only logs the click, as a failed card.
         if (data != null) {
             val fileId = data.list?.firstOrNull()?.translateFileId ?: ""

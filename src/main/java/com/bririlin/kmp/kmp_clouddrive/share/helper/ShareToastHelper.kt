@@ -39,9 +39,9 @@ object ShareToastHelper {
                 // A timeout after 5 seconds returns null instead of throwing, so no toast is shown
                 // at all.
                 withTimeoutOrNull(5000L) {
-                    NativeBridge.invokeMethod(
-                        namespace = "base.showToast",
-                        data = mapOf(
+                    NativeBridge.call(
+                        method = "base.showToast",
+                        params = mapOf(
                             "message" to text,
                             "afterCurrent" to true,
                             "preferPlayerToast" to useQuark

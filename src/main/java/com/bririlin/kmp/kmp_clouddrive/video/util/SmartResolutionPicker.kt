@@ -495,7 +495,7 @@ object SmartResolutionPicker {
         }
         // Only blockRatio is overridden; copy() builds a new config, so the one returned by
         // PlayerSettings is left unchanged.
-        val copy5 = PlayerSettings.getSmartQualityConfig().copy(blockRatio = blockRatio)
+        val copy5 = PlayerSettings.getSmartQualityConfig().copy(playSpeed = blockRatio)
         options.put(
             "rw.instance.adaptive_stream_config",
             copy5.toApolloString(),

@@ -4,6 +4,7 @@ import app.platform.DefaultTextProvider
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.base.utils.ResultCallback
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
+import com.bririlin.qc.isolate.service.algorithm.QcPaaAlgRecommendationProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -52,7 +53,7 @@ class QcPaaCompositeProvider(
                 providers.forEach {
                     val value = it.value
                     if (value is QcPaaAlgRecommendationProvider) {
-                        value.clearCacheIfForced(event.item)
+                        value.handleItemClick(event.item)
                     }
                 }
             }

@@ -153,8 +153,8 @@ class ASHomeCreateBaseCardPresenter(
                 val recordId = spaceItem?.content?.recordId
                 if (!recordId.isNullOrEmpty()) {
                     val response =
-                        AIStudioDataAPI.deleteList(listOf(recordId))
-                    isRemoved = response.code == 0
+                        AIStudioDataAPI.deleteAssets(listOf(recordId))
+                    isRemoved = response?.code == 0
                 } else {
                     isRemoved = true
                 }

@@ -93,7 +93,7 @@ class MDSearchSimilarView @JvmOverloads constructor(
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                MarkdownConfig.DEFAULTS.current().blockSpacing
+                MarkdownConfig.getDefaults().paddingVertical
             )
             it.applyTo(this)
         }

@@ -232,8 +232,8 @@ class NewVideoSubtitlePanel(
         externalView = VideoSubtitlePanelExternalView(
             context,
             listener = externalSubtitlePanelListener,
-            controller = controller,
-            themeType = themeType,
+            subtitleController = controller,
+            theme = themeType,
         ).apply {
             subtitleViewRegistry.setExternalView(this)
             setImportEnabled(true)
@@ -244,8 +244,8 @@ class NewVideoSubtitlePanel(
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
             )
-            it.setSubtitleList(
-                curSubtitles = externalSubtitleList,
+            it.updateSubtitles(
+                subtitleInfoList = externalSubtitleList,
                 selectedSubtitleInfo = state.subtitleState.selectedSubtitleInfo
             )
         }

@@ -58,7 +58,7 @@ internal class ItemHandleSwitchResolutionPlayMiddlewareAction(
         // 4. Trigger resolution switch play
         store.emitEffect(PlayerIntent.SwitchResolutionPlay(
             resolution = resolution,
-            stopPlayback = stopPlayback
+            showSuccessToast = stopPlayback
         ))
     }
 }

@@ -229,7 +229,7 @@ suspend fun dispatchResolutionSwitchSuccess(
     store.dispatch(
         ResolutionReducer(
             resolution = resolution,
-            errorCode = null
+            pendingSmoothSwitch = null
         )
     )
 }
@@ -739,8 +739,8 @@ suspend fun updatePlayInfo(
             }
         }
         val mergedResolutionList = ResolutionUtil.mergeResolutions(
-            localResolutions = localResolutionList,
-            remoteResolutions = updateInfo.videoList,
+            localList = localResolutionList,
+            remoteList = updateInfo.videoList,
         )
         // The list returned by saveResolutions is what gets used from here on, not the merged
         // list.

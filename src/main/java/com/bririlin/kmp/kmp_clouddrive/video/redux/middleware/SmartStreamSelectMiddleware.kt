@@ -25,7 +25,7 @@ class SmartStreamSelectMiddleware(
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         val selectedStream = SmartSelectedStream(
-            streamId = id,
+            id = id,
             quality = quality,
             cacheKey = cacheKey,
             videoUrl = url,
@@ -42,14 +42,14 @@ class SmartStreamSelectMiddleware(
         // With no earlier source, or the initial play creation, this counts as the start
         // resolution; any other source reports a manual change from the old resolution.
         if (oldFrom == null || oldFrom == SmartQualityStatus.SwitchFrom.CreatePlay) {
-            store.trackResolutionStart(newResolution = newResolution)
+            trackResolutionStart(store, target = newResolution)
         } else {
-            trackPlayingResolutionChange(store, oldResolution = store.stateFlow.value.currentResolution, newResolution = newResolution, operateSourceStr = "manual", statusStr = "success", switchFrom = oldFrom.toStatStr())
+            trackPlayingResolutionChange(store, beforeResolution = store.stateFlow.value.currentResolution, afterResolution = newResolution, changeType = "manual", changeResult = "success", smartSelectFrom = oldFrom.toStatStr())
         }
 
         store.dispatch(
             SmartQualityStateReducer(
-                state = oldSmartState.copy(
+                smartQualityState = oldSmartState.copy(
                     status = SmartQualityStatus.Enabled(SmartQualityStatus.EnableStatus.ENABLED),
                     selected = selectedStream,
                 ),
@@ -61,7 +61,7 @@ class SmartStreamSelectMiddleware(
         store.dispatch(
             ResolutionReducer(
                 resolution = newResolution,
-                seekTime = null,
+                pendingSmoothSwitch = null,
             ),
         )
         // Only a switch that follows a SmoothFail emits the success effect; a null match is

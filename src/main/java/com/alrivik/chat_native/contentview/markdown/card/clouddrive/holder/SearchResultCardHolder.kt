@@ -306,7 +306,7 @@ class SearchResultCardHolder(
             updateTimeText?.setTextColor(ResourceUtil.getColor("Text_Grey2"))
             progressText?.setTextColor(ResourceUtil.getColor("Text_Grey2"))
             fromText?.setTextColor(ResourceUtil.getColor("Text_Grey2"))
-            thumbnailView?.setBackground(FileUiHelper.createCardBackground())
+            thumbnailView?.setBackground(FileUiHelper.createCardBackground(DimenUtil.dpToPx(6f)))
             captionText?.setTextColor(ResourceUtil.getColor("Text_Grey1"))
             captionLine?.setBackgroundColor(ResourceUtil.getColor("Line"))
         }
