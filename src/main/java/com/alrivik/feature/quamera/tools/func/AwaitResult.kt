@@ -1,7 +1,6 @@
 package com.alrivik.feature.quamera.tools.func
 
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,14 +10,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * none. An error is thrown to the caller, and cancelling the caller disposes the subscription.
  */
 suspend fun <T : Any> awaitResult(observable: Observable<T>): T? = suspendCancellableCoroutine { cont ->
-    var disposable: Disposable? = null
-    disposable = observable.subscribe({ item ->
-        disposable?.dispose()
-        if (cont.isActive) cont.resume(item)
-    }, { error ->
-        if (cont.isActive) cont.resumeWithException(error)
-    }, {
-        if (cont.isActive) cont.resume(null)
-    })
-    cont.invokeOnCancellation { disposable?.dispose() }
+    // firstElement() ends the subscription after the first item, also when it arrives during subscribe.
+    val disposable = observable.firstElement().subscribe(
+        { item -> cont.resume(item) },
+        { error -> cont.resumeWithException(error) },
+        { cont.resume(null) })
+    cont.invokeOnCancellation { disposable.dispose() }
 }
