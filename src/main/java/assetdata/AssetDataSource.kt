@@ -19,6 +19,26 @@ object AssetDataSource {
         return Db.queryOne(selection, args)
     }
 
+    /** The asset with server id [fid], else the one with local id [localFid]. */
+    fun queryAssetItem(fid: String?, localFid: String?): AssetItem? {
+        if (!fid.isNullOrEmpty()) {
+            Db.queryOne("${Db.FID} = ?", arrayOf(fid))?.let { return it }
+        }
+        if (!localFid.isNullOrEmpty()) {
+            return Db.queryOne("${Db.LOCAL_FID} = ?", arrayOf(localFid))
+        }
+        return null
+    }
+
+    /** Stores [ext] as the ext of the asset with server id [fid], else of the one with local id [localFid]. */
+    fun updateAssetExt(fid: String?, localFid: String?, ext: String?) {
+        if (!fid.isNullOrEmpty()) {
+            Db.update("${Db.FID} = ?", arrayOf(fid)) { it.ext = ext }
+        } else if (!localFid.isNullOrEmpty()) {
+            Db.update("${Db.LOCAL_FID} = ?", arrayOf(localFid)) { it.ext = ext }
+        }
+    }
+
     /** Renames the asset with local id [localFid]. */
     fun renameByLocalFid(localFid: String?, fileName: String?) {
         if (localFid.isNullOrEmpty() || fileName.isNullOrEmpty()) return

@@ -15,3 +15,6 @@ sealed class CardAction {
         val faceGroupData: CloudDriveAlbumFaceData?
     ) : CardAction()
 }
+
+/** A card asks for a jump; the message view model looks up the chat window for it (onCardAction). */
+object CardJumpAction : CardAction()

@@ -6,10 +6,13 @@ import app.chat.report.ChatInputReporter;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat_native.ChatContext;
 import com.alrivik.chat_native.input.InputBarState;
+import com.alrivik.chat_native.input.InputQuery;
 import com.alrivik.chat_native.input.model.ChatInputSendData;
 import com.alrivik.chat_native.window.ChatViewHost;
 
 import org.jetbrains.annotations.NotNull;
+import java.util.List;
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem;
 import toolbar.ChatToolbarComponent;
 import org.jetbrains.annotations.Nullable;
 
@@ -75,4 +78,46 @@ public interface ChatToolAbility {
      */
     void resetInputState(boolean fromSend, boolean keepFileExpanded, boolean clearAll, boolean isToggle,
             @NotNull String from);
+
+    /** Opens the editor to its expanded height; the tools call it before switching it to multi-line. */
+    void expandEditor();
+
+    /** Lays the input bar out again for the current tool and input state. */
+    void refreshInputBar();
+
+    /** Brings the input bar back to its look from before a tool panel was opened. */
+    void restoreInputBar();
+
+    /** Resets the input bar after a tool has closed; the tools call it 100 ms after closing. */
+    void resetInputBar();
+
+    /** Hides the open tool panel. */
+    void hideToolPanel();
+
+    /**
+     * Closes the active AI tool: fromClickClose when its close button was tapped, fromClickToolIcon
+     * when its icon was, closeCommentQuery also drops a pending comment query, checkQueryClosed
+     * checks the query first, closeType names the caller for the log.
+     */
+    void closeAiTool(boolean fromClickClose, boolean fromClickToolIcon, boolean closeCommentQuery,
+            boolean checkQueryClosed, @NotNull String closeType);
+
+    /** Whether the layer takes the query itself, so the tool must not send it. */
+    boolean interceptQuery(@NotNull String query);
+
+    /** Sends text with the given extra and upload, from the source the query names. */
+    void send(@NotNull String text, @Nullable Object extra, @Nullable UploadSession uploadResult,
+            @NotNull InputQuery query);
+
+    /** Leaves voice input after the recognised text was sent. */
+    void exitVoiceInput();
+
+    /** Puts back the input that stood before voice input, when nothing was sent. */
+    void restoreInput();
+
+    /** Attaches the given upload items to the input; bindDoc when one of them is a document. */
+    void addAttachments(@NotNull List<UploadItem> uploadItems, boolean bindDoc);
+
+    /** Takes the focus off the input (the layer's View.clearFocus). */
+    void clearFocus();
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import util.StringUtils
 
-internal object SubtitleNameResolver {
+object SubtitleNameResolver {
     /**
      * Type 1 prefers the inline title, then the title, then the language. Type 2 uses the label,
      * then the language. Type 4 uses the AI source language. Others keep the file name. An empty

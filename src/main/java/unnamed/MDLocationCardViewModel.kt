@@ -52,7 +52,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
                 ScopeProvider.getScope().launch {
                     val location = model.locationProvider.getLocation()
                     if (location != null) {
-                        model.getBlockHandler()?.getMessageViewModel()?.regenerate()
+                        model.getBlockHandler()?.messageViewModel?.regenerate()
                     }
                     applyPermissionState(model, PermissionState.ALREADY_PERMISSION)
                 }
@@ -75,7 +75,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
     fun checkLocationPermission() {
         // Without a block handler the state stays as it is.
         val h = getBlockHandler() ?: return
-        val hasAssociatedService = h.getMessageViewModel().getChatQA().scope.getServiceInfo().hasService()
+        val hasAssociatedService = h.messageViewModel.chatQA.scope.getServiceInfo().hasService()
         val hasLocationPermission = locationProvider.isEnabled()
 
         // Without an associated service this only mirrors the current permission. It neither
@@ -95,7 +95,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
             ScopeProvider.getScope().launch {
                 val location = locationProvider.getLocation()
                 if (location != null) {
-                    getBlockHandler()?.getMessageViewModel()?.regenerate()
+                    getBlockHandler()?.messageViewModel?.regenerate()
                 }
                 applyPermissionState(this@MDLocationCardViewModel, PermissionState.ALREADY_PERMISSION)
             }

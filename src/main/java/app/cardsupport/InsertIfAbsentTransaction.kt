@@ -9,7 +9,7 @@ class InsertIfAbsentTransaction
 (val session: Session2, val inserted: Ref.BooleanRef, val request: SessionRecord):((TransactionWithoutReturn)->Unit) {
   override fun invoke(transaction: TransactionWithoutReturn) {
     // An existing session returns early and leaves inserted untouched.
-    if (SessionStore.sessionDao.selectSession(session.sessionId).f() != null) {
+    if (SessionStore.sessionDao.selectSession(session.sessionId) != null) {
       return
     }
     // The flag is set before the insert, so it reads true even if the insert throws.

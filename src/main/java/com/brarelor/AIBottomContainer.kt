@@ -154,14 +154,14 @@ class AIBottomContainer @JvmOverloads constructor(
         adapter.setItems(dataList)
 
         //设置按钮文本
-        val position = adapter.getSelectedIndex()
+        val position = adapter.selectedIndex
         // The adapter's selected index must lie within the tool list, or this lookup throws.
         generateButton.text = ToolState.getInstance().getTools()[position].confirmTxt
     }
 
     private fun onAdapterItemClick(data : AEBottomItemData) {
         // The third argument reports whether the generate button is currently enabled.
-        toolSelectionCallback?.invoke(data, adapter.getSelectedIndex() , generateButton.isClickable)
+        toolSelectionCallback?.invoke(data, adapter.selectedIndex , generateButton.isClickable)
     }
 
     private fun onInputBoxTap(v : View) {
@@ -320,7 +320,7 @@ class AIBottomContainer @JvmOverloads constructor(
 
     /** 当前选中的工具项 */
     fun getSelectedPositionItem(): AEBottomItemData? {
-        return adapter.getSelectedItem()
+        return adapter.selectedItem
     }
 
     /** 用传入的文本覆盖输入框内容 */
@@ -385,7 +385,7 @@ class AIBottomContainer @JvmOverloads constructor(
         inputBox.hint = txt
         hintText = txt
         val dataList = ToolState.getInstance().getTools()
-        val position = adapter.getSelectedIndex()
+        val position = adapter.selectedIndex
         // The button label follows the selected tool, so it is reread on every hint change.
         generateButton.text = dataList[position].confirmTxt
     }

@@ -34,7 +34,7 @@ class PublishPostGuideConfirmListener implements DialogInterface.OnClickListener
         EventService eventService = ServiceLocator.getService(EventService.class);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("button_text", this.buttonText);
-        PublishPostGuideStats.appendBookInfo(hashMap, this.quavaNex, this.books);
+        BookParamUtils.fillBookParams(hashMap, this.quavaNex, this.books);
         eventService.trackClick("page_main", "page_main", "page_main_quit_reader_go2post_wnd_confirm_clk", hashMap);
     }
 }

@@ -6,7 +6,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 
 import java.util.HashMap;
 
-import app.function.ItemClickFunction;
+import kotlin.jvm.functions.Function1;
 import app.service.api.EventService;
 import locator.ServiceLocator;
 
@@ -14,7 +14,7 @@ import locator.ServiceLocator;
  * Barrage item click. Exits the reader in mode 1 with the clicked text, then logs the click with
  * that text and the book info.
  */
-class PublishPostGuideDanmuCallback implements ItemClickFunction {
+class PublishPostGuideDanmuCallback implements Function1 {
     final ReadingNotesGuide readingNotesGuide;
     final QuavaNex quavaNex;
     final Books books;
@@ -25,7 +25,7 @@ class PublishPostGuideDanmuCallback implements ItemClickFunction {
         this.books = books;
     }
 
-    @Override // app.function.ItemClickFunction
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         // The argument must be a BarrageTextInfo. Anything else throws ClassCastException.
         BarrageTextInfo barrageTextInfo = (BarrageTextInfo) obj;
@@ -39,7 +39,7 @@ class PublishPostGuideDanmuCallback implements ItemClickFunction {
         EventService eventService = ServiceLocator.getService(EventService.class);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("danmu_text", text2);
-        PublishPostGuideStats.appendBookInfo(hashMap, this.quavaNex, this.books);
+        BookParamUtils.fillBookParams(hashMap, this.quavaNex, this.books);
         eventService.trackClick("page_main", "page_main", "page_main_quit_reader_go2post_wnd_danmu_clk", hashMap);
         return null;
     }

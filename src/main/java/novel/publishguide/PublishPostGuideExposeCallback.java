@@ -28,7 +28,7 @@ class PublishPostGuideExposeCallback implements Function0 {
         EventService eventService = ServiceLocator.getService(EventService.class);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("has_danmu", "1");
-        PublishPostGuideStats.appendBookInfo(hashMap, this.quavaNex, this.books);
+        BookParamUtils.fillBookParams(hashMap, this.quavaNex, this.books);
         eventService.trackExposure("page_main", "page_main", "page_main_quit_reader_go2post_wnd_expose", hashMap);
         return null;
     }

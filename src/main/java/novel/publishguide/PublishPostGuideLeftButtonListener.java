@@ -36,7 +36,7 @@ class PublishPostGuideLeftButtonListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int i) {
         ReadingNotesGuide readingNotesGuide = this.readingNotesGuide;
         // 重置弹窗展示次数
-        PreferenceManager2.getPreferences("novel").putInt(readingNotesGuide.getShowCountKey(), 0);
+        PreferenceManager2.getPreferences("novel").putInt(readingNotesGuide.buildNoActionKey(), 0);
         String deeplink = this.deeplink;
         // A null or empty deeplink skips routing, but the click is still tracked.
         if (!TextUtils.isEmpty(deeplink)) {
@@ -45,7 +45,7 @@ class PublishPostGuideLeftButtonListener implements DialogInterface.OnClickListe
         EventService eventService = ServiceLocator.getService(EventService.class);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("button_text", this.buttonText);
-        PublishPostGuideStats.appendBookInfo(hashMap, this.quavaNex, this.books);
+        BookParamUtils.fillBookParams(hashMap, this.quavaNex, this.books);
         eventService.trackClick("page_main", "page_main", "page_main_quit_reader_go2post_wnd_left_button_clk", hashMap);
     }
 }

@@ -14,7 +14,7 @@ import com.uc.application.novel.model.domain.QuavaNex;
 import app.community.skin.CommunitySkinScene;
 import operation2.OperationRegistry;
 import app.service.api.EventService;
-import postguide.PostGuideSelectors;
+import popconfig.PublishGuidePopConfig;
 import resource.SkinContext;
 import locator.ServiceLocator;
 import gv2.PreferenceManager2;
@@ -40,16 +40,16 @@ public final class PublishPostGuideShowTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ReadingNotesGuide readingNotesGuide = this.readingNotesGuide;
-        PublishPostGuidePopData publishPostGuidePopData = (PublishPostGuidePopData) OperationRegistry.INSTANCE.getSerializer().select(PostGuideSelectors.SELECTOR).getSecond();
+        PublishPostGuidePopData publishPostGuidePopData = (PublishPostGuidePopData) OperationRegistry.INSTANCE.getSerializer().load(PublishGuidePopConfig.KEY).getSecond();
         // Date, shown flag and count are written whenever pop data exists. This happens even if
         // the data then fails the checks or no book name is found, so a popup that is never
         // displayed still counts as shown.
         if (publishPostGuidePopData != null) {
-            PreferenceManager2.getPreferences("novel").putString(readingNotesGuide.getLastShowDateKey(), DateUtils2.today());
-            PreferenceManager2.getPreferences("novel").putBoolean(readingNotesGuide.getShownKey(), true);
+            PreferenceManager2.getPreferences("novel").putString(readingNotesGuide.buildShowDateKey(), DateUtils2.today());
+            PreferenceManager2.getPreferences("novel").putBoolean(readingNotesGuide.buildHasShowKey(), true);
             // A missing count reads as 0, so the first show stores 1.
-            int i = PreferenceManager2.getPreferences("novel").getInt(readingNotesGuide.getShowCountKey(), 0) + 1;
-            PreferenceManager2.getPreferences("novel").putInt(readingNotesGuide.getShowCountKey(), i);
+            int i = PreferenceManager2.getPreferences("novel").getInt(readingNotesGuide.buildNoActionKey(), 0) + 1;
+            PreferenceManager2.getPreferences("novel").putInt(readingNotesGuide.buildNoActionKey(), i);
             // The dialog needs at least six post texts and both buttons. Otherwise nothing is
             // shown.
             if (publishPostGuidePopData.getPostTextList() != null && publishPostGuidePopData.getPostTextList().size() >= 6 && publishPostGuidePopData.getLeftButton() != null && publishPostGuidePopData.getRightButton() != null) {
@@ -99,7 +99,7 @@ public final class PublishPostGuideShowTask implements Runnable {
                 EventService eventService = ServiceLocator.getService(EventService.class);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("button_text", text);
-                PublishPostGuideStats.appendBookInfo(hashMap, quavaNex, books);
+                BookParamUtils.fillBookParams(hashMap, quavaNex, books);
                 // The left button exposure is logged at show time with its text and the book info.
                 eventService.trackExposure("page_main", "page_main", "page_main_quit_reader_go2post_wnd_left_button_expose", hashMap);
             }

@@ -29,18 +29,18 @@ class PlayControlView(
     init {
         val root = ConstraintLayout(context)
         playButton = ImageView(context).apply {
-            val padding = dpToPx(5.0f).toInt()
+            val padding = toPx(5.0f).toInt()
             setPadding(padding, padding, padding, padding)
             // Starts with the pause icon until onPlayStateChange reports a state.
             setImageDrawable(pauseDrawable)
             id = View.generateViewId()
         }
-        root.addView(playButton, ConstraintLayout.LayoutParams(dpToPx(40.0f).toInt(), dpToPx(40.0f).toInt()).apply {
-            e = 0
-            l = 0
+        root.addView(playButton, ConstraintLayout.LayoutParams(toPx(40.0f).toInt(), toPx(40.0f).toInt()).apply {
+            leftToLeft = 0
+            bottomToBottom = 0
         })
 
-        seekBar = PlayerTimeSeekBar(context, dpToPx(6.0f).toInt(), dpToPx(6.0f)).apply {
+        seekBar = PlayerTimeSeekBar(context, toPx(6.0f).toInt(), toPx(6.0f)).apply {
             id = View.generateViewId()
             // Progress is a percentage: updateProgress writes it and onStopTrackingTouch reads it
             // on this 0–100 scale.
@@ -49,9 +49,9 @@ class PlayControlView(
             isEnabled = true
         }
         root.addView(seekBar, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
-            e = playButton!!.id
-            h = 0
-            k = playButton!!.id
+            leftToLeft = playButton!!.id
+            rightToRight = 0
+            bottomToTop = playButton!!.id
         })
 
         seekBar!!.setBarChangeListener(this)
@@ -69,7 +69,7 @@ class PlayControlView(
             }
         }
 
-        container.addView(root, FrameLayout.LayoutParams(
+        getContainer().addView(root, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ))
@@ -100,15 +100,15 @@ class PlayControlView(
 
     override fun onCreate() {
         super.onCreate()
-        getPlayAbility()?.addListener(this)
-        getPlayAbility()?.addCallback(this)
+        getPlayAbility()?.addPlayStateListener(this)
+        getPlayAbility()?.addProgressListener(this)
     }
 
     override fun onDestroy() {
         // Undoes the two registrations from onCreate and detaches the seek bar listener set in
         // init.
-        getPlayAbility()?.removeListener(this)
-        getPlayAbility()?.removeCallback(this)
+        getPlayAbility()?.removePlayStateListener(this)
+        getPlayAbility()?.removeProgressListener(this)
         seekBar?.setBarChangeListener(null)
     }
 

@@ -64,13 +64,13 @@ object AIHighlightUtReporter {
         val effectiveSelection = selection ?: ready.selectionState
 
         // 跳过选项：只取与用户选中匹配的值
-        val unwatchValues = ready.detail.unwatchItems()
-            .map { it.text }
-            .filter { effectiveSelection.unwatchValues.contains(it) }
+        val unwatchValues = ready.detail.items
+            .map { it.id }
+            .filter { effectiveSelection.selectedSkipTypes.contains(it) }
         // 只看选项：只取与用户选中匹配的值
-        val onlywatchValues = ready.detail.onlywatchItems()
-            .map { it.text }
-            .filter { effectiveSelection.onlywatchValues.contains(it) }
+        val onlywatchValues = ready.detail.sourceItems
+            .map { it.id }
+            .filter { effectiveSelection.selectedWatchTypes.contains(it) }
 
         // Lists are joined with "@", e.g. ["A", "B"] gives "A@B"; unwatch_number counts only the
         // matched skip values, while chapter_number counts all chapters.
@@ -142,7 +142,7 @@ object AIHighlightUtReporter {
         val targetPosition = progress.coerceIn(0f, 1f) * duration
         // The chapter nearest the target wins; on a tie the earlier chapter in the list is chosen.
         val chapter = ready.detail.chapters
-            .minByOrNull { kotlin.math.abs(it.position - targetPosition) }
+            .minByOrNull { kotlin.math.abs(it.positionMillis - targetPosition) }
             ?: return null
 
         // Later maps win on duplicate keys, so start and finish here come from the drag positions.
@@ -165,10 +165,10 @@ object AIHighlightUtReporter {
 
         val reportParams = KmpVideoUtStatHelper.buildBaseParams(bundle)
         val service = VideoServiceDelegate.instance
-        reportParams["user_type"] = service.token
+        reportParams["user_type"] = service.getToken()
         reportParams["vip_type"] = when {
-            service.isEnabled -> "SVIP_PLUS"
-            service.isDebug -> "SVIP"
+            service.isEnabled() -> "SVIP_PLUS"
+            service.isDebug() -> "SVIP"
             else -> ""
         }
         reportParams["switch_status"] = toOnOff(PlayerSettings.isAiHighlightAlwaysGenerate)
@@ -281,10 +281,10 @@ object AIHighlightUtReporter {
     /** 筛选应用：上报选中的跳过/只看选项值 */
     fun reportFilterApply(bundle: StoreBundle?, state: CloudPlayerItemState, selection: FilterSelection) {
         val ready = state.aiHighlightState.contentState as? HighlightContentState.ReadyContent
-        val unwatchOptions = ready?.detail?.unwatchItems().orEmpty().map { it.text }
-        val unwatchSelected = unwatchOptions.filter { it in selection.unwatchValues }
-        val onlywatchOptions = ready?.detail?.onlywatchItems().orEmpty().map { it.text }
-        val onlywatchSelected = onlywatchOptions.filter { it in selection.onlywatchValues }
+        val unwatchOptions = ready?.detail?.items.orEmpty().map { it.id }
+        val unwatchSelected = unwatchOptions.filter { it in selection.selectedSkipTypes }
+        val onlywatchOptions = ready?.detail?.sourceItems.orEmpty().map { it.id }
+        val onlywatchSelected = onlywatchOptions.filter { it in selection.selectedWatchTypes }
         // Any only-watch selection makes the skip value "all", whatever skip options are also
         // selected; with no only-watch selection it is the "@"-joined skip values.
         val unwatchValue = if (onlywatchSelected.isNotEmpty()) "all" else unwatchSelected.joinToString("@")

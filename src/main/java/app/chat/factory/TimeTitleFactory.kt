@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageConfig
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageHandler
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageViewFactory
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListViewModelContract
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
  * The type is the ordinal of TimeTitleItemFactory. Reordering the entries of ChatQAItemDef changes
  * the type this handler is built with.
  */
-class TimeTitleFactory : ChatMessageHandler(ChatQAItemDef.TimeTitleItemFactory.ordinal) {
+class TimeTitleFactory : ChatMessageViewFactory(ChatQAItemDef.TimeTitleItemFactory.ordinal) {
     companion object {
         // Surgeon hotfix hook; when it supports a method, the call is dispatched to it.
         @Transient
@@ -44,11 +44,11 @@ class TimeTitleFactory : ChatMessageHandler(ChatQAItemDef.TimeTitleItemFactory.o
         }
         // The view model gets this handler's fixed type and a new default ChatMessageConfig.
         return TimestampChatViewModel(
-            scope, qaContainer, ChatMessageContext(type, messageMeta, ChatMessageConfig()), chatQA
+            scope, qaContainer, ChatMessageContext(viewType, messageMeta, ChatMessageConfig()), chatQA
         )
     }
 
-    override fun getSupportedKeys(): List<String> {
+    override fun getSupportedTypes(): List<String> {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "1")) {
             return surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) as List<String>

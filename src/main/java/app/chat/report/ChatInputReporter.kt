@@ -151,6 +151,17 @@ class ChatInputReporter(
         sendClick(event, params)
     }
 
+    /**
+     * A question went to the session, with the stat params the input attached to it (req_id,
+     * query, is_deep_think, ...) over the base params.
+     */
+    fun onQuerySend(extParams: Map<String, String>) {
+        val event = itemEvent("query", "query_send")
+        val params = chatContext.buildBaseParams()
+        params.putAll(extParams)
+        sendEvent(event, params)
+    }
+
     // 全屏按钮展示
     fun reportFullscreenDisplay() {
         val event = itemEvent("fullscreen_button", "input_fullscreen_display")

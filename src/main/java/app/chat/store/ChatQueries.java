@@ -23,6 +23,20 @@ public final class ChatQueries extends TransacterImpl {
         notifyQueries(-1207948946, new SessionTableNotifier());
     }
 
+    /**
+     * Empties every chat table, children first: messages, requests, topics, then sessions.
+     */
+    public final void clearAllTables() {
+        deleteMessages();
+        deleteRequests();
+        getDriver().execute(null, "DELETE FROM chat_topic", 0, null);
+        notifyQueries(1952703568, emit -> {
+            emit.invoke("chat_topic");
+            return kotlin.Unit.INSTANCE;
+        });
+        deleteSessions();
+    }
+
     public ChatQueries(SqlDriver driver) {
         super(driver);
     }

@@ -27,7 +27,7 @@ public final class AssetStatTask implements ry2.k_2 {
         if (booleanValue) {
             AgentSettingsLoader.instance.loadAgentStatus(this.channel, this.content, new DeleteButtonVisibilityListener());
         }
-        ReaderEventReporter.reportChatPrefetchFinish(this.task, booleanValue);
+        ReaderEventReporter.statPrefetchFinish(this.task, booleanValue);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class NovelLoadTask implements Runnable {
         // The start event is reported before loading begins, and AssetStatTask reports the finish
         // when the settings load calls back.
         AgentRole agentRole = this.source;
-        ReaderEventReporter.reportChatPrefetchStart(agentRole);
+        ReaderEventReporter.statPrefetchStart(agentRole);
         String agentId = agentRole.getAgentId();
         HashMap<String, Object> map = new HashMap<>();
         // The query uses the "novel" scene with an empty extra map.

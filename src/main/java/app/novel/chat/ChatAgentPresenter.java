@@ -152,7 +152,7 @@ public class ChatAgentPresenter {
                              builder.setBookType(getBookType());
                              // Cache hits are reported as finished with code 2000000. The final
                              // true marks them apart from the network path's false.
-                             ReaderEventReporter.reportRoleInfoFinish(builder.build(), agentRole, true, 2000000, "success", true);
+                             ReaderEventReporter.statRoleInfoRequestFinish(builder.build(), agentRole, true, 2000000, "success", true);
 
                             return;
                         }
@@ -196,14 +196,14 @@ public class ChatAgentPresenter {
                                     }
                                 }
                                 // Reported as success even when the role is null.
-                                ReaderEventReporter.reportRoleInfoFinish(params, role, true, 2000000, "success", false);
+                                ReaderEventReporter.statRoleInfoRequestFinish(params, role, true, 2000000, "success", false);
                             }
 
                             @Override
                             public void onFailure(int errorCode, String errorMsg) {
                                 // Network failures are never added to RETRY_FAILED_KEYS.
                                 NovelLogger.log("ChatAgentPresenter", "initAgentRole -> getAgentRole fail, errorCode: " + errorCode + ", errorMsg: " + errorMsg);
-                                ReaderEventReporter.reportRoleInfoFinish(params, null, false, errorCode, errorMsg, false);
+                                ReaderEventReporter.statRoleInfoRequestFinish(params, null, false, errorCode, errorMsg, false);
                             }
                         });
                         // Only the first matching config entry starts a fetch.

@@ -59,7 +59,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
         cacheEntry: ImageCacheEntry?,
         callback: ResultCallback<CropResult, AlgorithmResult2>
     ) {
-        val result = cache.global
+        val result = cache.globalData
         val extras = JSONObject()
         // useCachedResult is never changed in this class, so this depends only on cacheEntry being
         // non-null.
@@ -101,7 +101,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
         }
         var argsKey = ""
         if (ShareExportConstants.isOcrRectCacheEnabled()) {
-            OcrCacheManager.getInstance().saveRect(result.cacheId, cachedResult.extHashMap["rect"] as String?)
+            OcrCacheManager.getInstance().putRect(result.cacheId, cachedResult.extHashMap["rect"] as String?)
         }
         var business = "filter"
         // Maps requestId to a business name and the ext key that carries extras. Any other id
@@ -206,7 +206,7 @@ class FusionOcrNode : IProcessNode<ImageCacheEntry, CropResult, AlgorithmResult2
         if (!TextUtils.isEmpty(result.fileUrl())) {
             cachedResult.putExt("file_url", result.fileUrl())
             // The file URL is also exposed to later nodes through the context extras.
-            cache.extras["upload_pdf_url"] = result.fileUrl()
+            cache.extras.data["upload_pdf_url"] = result.fileUrl()
         }
         cachedResult.putExt("filter_args", mlArgs.toString())
         result.genres?.joinToString("|")

@@ -60,7 +60,7 @@ import app.service.api.SwitchService;
 import app.service.api.TrackerService;
 import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
-import app.util.DensityUtils;
+import com.norveza.platform.framework.util.DensityUtils;
 import novel.reader.menu.PrimaryMenuItem;
 import novel.reader.report.DalmeRiaReporter;
 import novel.reader.track.ReaderEventTracker;
@@ -603,7 +603,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                     WebNovelChangeSourceTraceUploader uploader = WebNovelChangeSourceTraceUploader.getInstance();
                     WebNovelChangeSourceTraceUploader.Entry entry = WebNovelChangeSourceTraceUploader.Entry.TOP_SETTING;
                     ReadBookInfo traceBookInfo = GarreMexProvider.this.host.getReadBookInfo();
-                    ThreadManager.post(0, () -> WebNovelChangeSourceTraceUploader.uploadTrace(uploader, entry, traceBookInfo));
+                    ThreadManager.post(0, () -> WebNovelChangeSourceTraceUploader.uploadChangeSourceTrace(uploader, entry, traceBookInfo));
                 }
 
                 @Override

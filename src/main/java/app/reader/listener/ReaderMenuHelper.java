@@ -25,7 +25,7 @@ import java.util.List;
 
 import novel.download.QuavaNexUtils;
 import cms.CmsConfig;
-import display.DisplayUtils;
+import app.units.DisplayUtils;
 import app.reader.layout.ReaderCell;
 import app.reader.layout.ReaderCellGroup;
 import menuitem.MenuItemHolder;
@@ -212,7 +212,7 @@ public class ReaderMenuHelper {
         }
         if (controller.isCoverMode()) {
             // In cover mode exactly one of change-source or original-page is added.
-            if (WebNovelManager.getInstance().isChangeSourceEnabled()) {
+            if (WebNovelManager.getInstance().isChangeSourceEntryEnabled()) {
                 ReaderCell cell = new MenuItemHolder();
                 cell.minHeight = lastColor;
                 cell.minWidth = 10;

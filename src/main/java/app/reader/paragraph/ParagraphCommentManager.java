@@ -212,10 +212,10 @@ public class ParagraphCommentManager implements PageLifecycleCallback {
                             // is posted.
                             if (pageVisible) {
                                 if (!commentBubbleView.isExposed()) {
-                                    commentBubbleView.expose();
+                                    commentBubbleView.onExposed();
                                 }
                             } else {
-                                commentBubbleView.resetExpose();
+                                commentBubbleView.onInvisible();
                             }
 
                         }

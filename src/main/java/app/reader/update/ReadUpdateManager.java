@@ -82,7 +82,7 @@ public class ReadUpdateManager {
         // Cloud drive books are loaded with the source id as well, and results go to the cloud
         // drive handler.
         if(readBookInfo.getType() == 4) {
-            BookInfoFacade.getInstance().loadCloudDriveReadInfo(readBookInfo.getUserId(),readBookInfo.getBookId(), readBookInfo.getSourceId(),
+            BookInfoFacade.getInstance().loadCloudDriveInfo(readBookInfo.getUserId(),readBookInfo.getBookId(), readBookInfo.getSourceId(),
                     new OnBookInfoListener() {
                 @Override
                 public void onBookLoaded(Object readInfo, BookInfo bookInfo) {

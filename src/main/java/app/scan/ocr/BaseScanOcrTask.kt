@@ -11,7 +11,7 @@ import app.scan.model.BitmapHolder
 import app.scan.model.CropQuad
 import app.scan.model.ImageSource
 import app.scan.session.OcrOptions
-import app.scan.session.OcrRequest
+import ocrtab.OcrRequest
 import scansession.ScanSession
 import util.StringUtils2
 import com.bririlin.kmp.base.utils.ValueCallback2
@@ -90,9 +90,9 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
         // Stage order: a per-request input chain, fusion OCR, error handling, the result bridge,
         // and then SetCacheIdNode last. Multi-page is on only when pageCount is above 1, e.g. 2. A
         // null cameraParams turns off auto crop and auto rotate.
-        val chain = ProcessChain.fromInput(request.imageId, AlgorithmResult::class.java)
-            .withFactory { inputKey, stage -> createProcessChain(request, inputKey as String, stage) }
-            .then(
+        val chain = ProcessChain.fromInput<Any, Any, Any>(request.imageId, AlgorithmResult::class.java)
+            .withFactory<Any, Any, Any> { inputKey, stage -> createProcessChain(request, inputKey as String, stage) }
+            .then<Any, Any, Any>(
                 FusionOcrNode()
                     .setFromFilter(true)
                     .setGenerateWord(true)
@@ -100,18 +100,18 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
                     .setAutoCrop(cameraParams?.autoCrop == true)
                     .setAutoRotate(cameraParams?.autoRotate == true)
             )
-            .then(
-                ErrorHandlingNode()
+            .then<Any, Any, Any>(
+                ErrorHandlingNode<Any, Any>()
                     .setScanSession(scanSession)
                     .setErrorEnable(true)
             )
-            .then(createOcrParams(resultPageData, imageId, request.pageCount, request.mode, request.mode, ocrOptions)
+            .then<Any, Any, Any>(createOcrParams(resultPageData, imageId, request.pageCount, request.mode, request.mode, ocrOptions)
                 .setNeedCache(true)
                 .setImageId(request.imageId)
                 .setAutoDetect(false)
                 .setSourceTag(sourceTag)
             )
-            .then(SetCacheIdNode(request))
+            .then<Any, Any, Any>(SetCacheIdNode(request))
 
         val paperTask = PaperNodeTask(chain)
             .setTag(request.tag)
@@ -121,7 +121,7 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
             .setTag(request.tag)
 
         // Each run builds its own task manager.
-        val taskManager = PaperTaskManager.PaperTaskBuilder().build()
+        val taskManager = PaperTaskManager.PaperTaskBuilder<AlgorithmResult>().build()
 
         // The default is written back to the field, so later runs reuse it until setScanConfig
         // replaces it.
@@ -211,23 +211,23 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
         fun createProcessChain(
             request: OcrRequest,
             input: String,
-            context: NodeContext?
-        ): ProcessChain {
+            context: NodeContext<*>?
+        ): ProcessChain<Any, Any, Any> {
             // isEmpty treats both null and "" as no path. The result is a cache lookup by imageId,
             // not a new-file chain.
             return if (TextUtils.isEmpty(request.imagePath)) {
                 // 非新插入的，直接使用cachedImageId作为输入
                 PipelineStep(
-                    ProcessChain.startWith(ImageCacheInitNode(request))
-                        .then(NamedInputNode().build<Any, BitmapHolder, NodeContext>())
-                        .then(DocEdgePairNode(request))
-                        .then(CropRectApplyNode())
-                        .then(AlgorithmNode().build<Any, AlgorithmResult, NodeContext>())
+                    ProcessChain.startWith<Any, Any, Any>(ImageCacheInitNode(request))
+                        .then<Any, Any, Any>(NamedInputNode<Any>().build())
+                        .then<Any, Any, Any>(DocEdgePairNode(request))
+                        .then<Any, Any, Any>(CropRectApplyNode())
+                        .then<Any, Any, Any>(AlgorithmNode<Any, AlgorithmResult, Any>().build())
                 )
             } else {
                 // 新插入的，输入为文件路径
                 PipelineStep(
-                    ProcessChain.startWith(NewImageInitNode(request))
+                    ProcessChain.startWith<Any, Any, Any>(NewImageInitNode(request))
                 )
             }
         }
@@ -237,11 +237,11 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
          * passed on as the second item.
          */
         private class DocEdgePairNode(private val mRequest: OcrRequest) :
-            IProcessNode<BitmapHolder?, Pair<CropQuad, BitmapHolder?>?, NodeContext?>("SetDocEdgePair") {
+            IProcessNode<BitmapHolder?, Pair<CropQuad, BitmapHolder?>?, Any?>("SetDocEdgePair") {
             override fun processInner(
-                context: NodeContext,
+                context: NodeContext<Any?>,
                 input: BitmapHolder?,
-                stageCallback: ResultCallback
+                stageCallback: ResultCallback<Pair<CropQuad, BitmapHolder?>?, Any?>
             ) {
                 val result =
                     Pair(CropQuad(mRequest.cropRect), input)
@@ -255,11 +255,11 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
          * cast throws if globalData is not an AlgorithmResult.
          */
         private class NewImageInitNode(private val mRequest: OcrRequest) :
-            IProcessNode<String?, CacheEntry2?, NodeContext?>("InitPageInfo") {
+            IProcessNode<String?, CacheEntry2?, Any?>("InitPageInfo") {
             override fun processInner(
-                context: NodeContext,
+                context: NodeContext<Any?>,
                 imagePath: String?,
-                stageCallback: ResultCallback
+                stageCallback: ResultCallback<CacheEntry2?, Any?>
             ) {
                 val stage = context.globalData as AlgorithmResult
                 stage.setDetectRect(mRequest.detectRect)
@@ -274,11 +274,11 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
         }
 
         private class ImageCacheInitNode(private val mRequest: OcrRequest) :
-            IProcessNode<String?, ImageSource?, NodeContext?>("InitPageInfo") {
+            IProcessNode<String?, ImageSource?, Any?>("InitPageInfo") {
             override fun processInner(
-                context: NodeContext,
+                context: NodeContext<Any?>,
                 operationCacheId: String?,
-                stageCallback: ResultCallback
+                stageCallback: ResultCallback<ImageSource?, Any?>
             ) {
                 // Both entry kinds carry a path. Any other entry, or no entry, gives null.
                 val imageSourceCacher = CacheManager.getInstance().getImageSourceCacher()
@@ -312,11 +312,11 @@ abstract class BaseScanOcrTask : ScanOcrTaskProvider {
          * The incoming value is ignored.
          */
         private class SetCacheIdNode(private val mRequest: OcrRequest) :
-            IProcessNode<Boolean?, Void?, NodeContext?>("temp_set_cache_id") {
+            IProcessNode<Boolean?, Void?, Any?>("temp_set_cache_id") {
             override fun processInner(
-                context: NodeContext,
+                context: NodeContext<Any?>,
                 operation: Boolean?,
-                stageCallback: ResultCallback
+                stageCallback: ResultCallback<Void?, Any?>
             ) {
                 val algorithmResult = context.globalData as AlgorithmResult
                 CachedPathResolver.getInstance()

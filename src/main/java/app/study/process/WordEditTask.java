@@ -65,9 +65,9 @@ public class WordEditTask extends BaseEditTask {
      */
     public static ProcessChain buildProcess(WordEditTask taskRef, BitmapHolder inputObj, IProcessNode.NodeContext ctx) {
         String type = taskRef.bizType;
-        return (AppEnvironment.isDetectTypeSupported(DetectTypeMapper.resolveDetectType(type)) && !SettingFlags.getBoolean("dev_word_auto_crop", false)) ?
+        return (EdgeDetectNode.isModelReady(DetectTypeMapper.resolveDetectType(type)) && !SettingFlags.getBoolean("dev_word_auto_crop", false)) ?
                 new PipelineStep<>(ProcessChain.begin(new EdgeDetectNode<>()
-                        .setDetectType(DetectTypeMapper.resolveDetectType(type))
+                        .setModelName(DetectTypeMapper.resolveDetectType(type))
                         .setErrorEnable(true))) :
                 new PipelineStep<>(ProcessChain.begin(new AlgorithmNode<>())
                         .then(new QuadDetectNode("word_remote_det"))

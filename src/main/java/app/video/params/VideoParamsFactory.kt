@@ -3,6 +3,7 @@
 package app.video.params
 
 import com.alrivik.feature.video.constant.VideoConstant
+import com.alrivik.feature.video.PlaySourceHelper
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle
 import com.alrivik.feature.solvirex.bean.novel.NovelVideoArticle
 import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle
@@ -40,7 +41,7 @@ fun createParams(
         }
         val playFrom: CacheStatusExtra = CacheStatusExtra.MINI_SERIES
         val playType = if (controller is ChatEntryManager) CacheStatus.SERIES_ENTRY else CacheStatus.SERIES
-        val playerType = ResourceUtil.playerType
+        val playerType = PlaySourceHelper.getDefaultConfig()
         val topMargin = DimenUtil.dpToPx(70.0f)
         // Only EntryDataSource controllers start at 70 dp converted to pixels, and all others
         // start at 0.

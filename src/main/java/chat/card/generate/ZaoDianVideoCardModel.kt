@@ -61,6 +61,12 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         } else "fail"
     }
 
+    /** True when this card is the last card of its answer (the holder auto-scrolls only then). */
+    fun isLastCard(): Boolean {
+        val seqs = getBlockHandler()?.getCardSeqs() ?: return false
+        return seqs.lastOrNull() == getCardId()
+    }
+
     fun getTaskId(): String {
         // The scene value serves as the task id, and is empty before any load.
         return resultData?.scene ?: ""

@@ -31,7 +31,7 @@ class SubtitleAdapter<T : SubtitleDisplayable>(
      * -1 means no selection. setSelectedItem keeps this index in step with selectedItem.
      */
     private var selectedIndex = -1
-    internal var selectedItem: T? = null
+    var selectedItem: T? = null
 
     class SubtitleViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

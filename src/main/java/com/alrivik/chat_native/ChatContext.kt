@@ -28,7 +28,11 @@ import com.alrivik.chat_native.input.cms.ChatTitleCms
 import com.uc.sdk.cms.data.CMSMultiData
 import com.alrivik.chat_native.edit.EditController
 import com.alrivik.chat_native.edit.EditManager
+import com.alrivik.chat_native.report.ChatBannerReporter
+import com.alrivik.chat_native.report.ChatQuestionCardReporter
+import com.alrivik.chat_native.report.ChatReferenceReporter
 import com.alrivik.chat_native.report.ChatResultCardReporter
+import com.alrivik.chat_native.report.ChatSendCardReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import java.util.UUID
@@ -281,6 +285,20 @@ class ChatContext private constructor(
 
     fun getResultCardReporter(): ChatResultCardReporter = resultCardReporter
 
+    /** Reports of the question cards (the sent requests) of this chat. */
+    val questionReporter: ChatQuestionCardReporter by lazy { ChatQuestionCardReporter(this) }
+
+    /** Reports of the cards of the files sent with the questions of this chat. */
+    val sendCardReporter: ChatSendCardReporter by lazy { ChatSendCardReporter(this) }
+
+    /** Reports of the reference (source) dialog of the answers of this chat. */
+    val flowHelper: ChatReferenceReporter by lazy { ChatReferenceReporter(this) }
+
+    private val bannerReporter: ChatBannerReporter by lazy { ChatBannerReporter(this) }
+
+    /** Reports of the banners shown over the chat list. */
+    fun bannerTracker(): ChatBannerReporter = bannerReporter
+
     private val inputReporter: ChatInputReporter by lazy { ChatInputReporter(this) }
 
     fun getReporter(): ChatInputReporter = inputReporter
@@ -298,6 +316,8 @@ class ChatContext private constructor(
 
     /** How this chat was opened and the session its queries go to. */
     val submitState: SubmitState = SubmitState()
+
+    val sessionInfo: SubmitState get() = submitState
 
     class ChatTimeline {
         var appStartupOpenTime: Long? = null

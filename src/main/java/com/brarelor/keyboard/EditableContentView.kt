@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
-import callback.Callback
+import functions.Callback1
 
 /**
  * 一个基础的可编辑内容视图的抽象类，用于承载编辑部分，由外部继承并扩展。
@@ -19,7 +19,7 @@ abstract class EditableContentView @JvmOverloads constructor(
      * Subclasses call this with the whole current text after each edit. While it is null, edits
      * are simply not reported.
      */
-    var onContentChangedListener: Callback<String, Unit>? = null
+    var onContentChangedListener: Callback1<String, Unit>? = null
 
     // 提供一个接口用于获取内部的可编辑 View，需要由子类实现
     abstract fun getEditableView(): AppCompatEditText
@@ -27,7 +27,7 @@ abstract class EditableContentView @JvmOverloads constructor(
     /**
      * 添加创建（发送）按钮点击回调
      */
-    var onCreateButtonClicked: Callback<String, Unit>? = null
+    var onCreateButtonClicked: Callback1<String, Unit>? = null
 
     /**
      * 添加退出回调

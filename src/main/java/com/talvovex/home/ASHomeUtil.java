@@ -1266,12 +1266,12 @@ public class ASHomeUtil {
 
         if (isAutoClose) {
             HomeLayoutState trackingInfo = new HomeLayoutState();
-            trackingInfo.setShowBottomBar(false);
-            trackingInfo.setShowSearchBar(false);
-            trackingInfo.setShowTopBar(false);
+            trackingInfo.setShowFooter(false);
+            trackingInfo.setShowBanner(false);
+            trackingInfo.setShowTitle(false);
             trackingInfo.setShowBackButton(true);
             trackingInfo.setImmersive(true);
-            trackingInfo.setTitleLayerType(TitleLayerType.QuarkChat);
+            trackingInfo.setTitleLayer(TitleLayerType.QuarkChat);
             trackingInfo.setDisplayIds(new ArrayList<Integer>() {
                 {
                     add(0);

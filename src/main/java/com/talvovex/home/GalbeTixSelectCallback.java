@@ -46,12 +46,12 @@ public class GalbeTixSelectCallback implements Function1 {
             return (Unit) surgeon.surgeon$dispatch("1", new Object[]{this, bool});
         }
         if (bool.booleanValue()) {
-            List<MaterialItem> inputs = ASHomeUtil.toVideoInputs(this.imageList);
+            List<MaterialItem> inputs = ASHomeUtil.toMaterialItems(this.imageList);
             // A null template scene is passed to the dispatcher as an empty string.
             ZaoDianDispatcherHelper.INSTANCE.generate(AddMorePageData.Companion.create(this.templateData, this.actCode, inputs), this.templateData.getScene() != null ? this.templateData.getScene() : "");
         } else {
             MivoViaTemplate resolveVideoTemplate = MellaZoJumpConverter.resolveVideoTemplate(this.templateData);
-            List<MaterialItem> inputs = ASHomeUtil.toVideoInputs(this.imageList);
+            List<MaterialItem> inputs = ASHomeUtil.toMaterialItems(this.imageList);
             // If the template cannot be resolved to a video template, this does nothing and opens
             // no picker.
             if (resolveVideoTemplate != null) {

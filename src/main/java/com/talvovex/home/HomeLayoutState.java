@@ -32,6 +32,12 @@ public class HomeLayoutState {
     private List<Integer> displayIds;
     @Nullable
     private TitleLayerType titleLayer;
+    /**
+     * Immersive pages run full screen under the status bar; the others keep clear of it. The back
+     * button is shown only when asked for.
+     */
+    private boolean immersive;
+    private boolean showBackButton;
 
     public final boolean getShowTitle() {
         ISurgeon surgeon = $surgeonFlag;
@@ -161,4 +167,29 @@ public class HomeLayoutState {
         this.titleLayer = titleLayer;
     }
     
+    public final boolean getImmersive() {
+        return immersive;
+    }
+
+    public final void setImmersive(boolean immersive) {
+        this.immersive = immersive;
+    }
+
+    /** An immersive page fills the whole screen. */
+    public final boolean isFullScreen() {
+        return immersive;
+    }
+
+    /** A page that is not immersive starts below the status bar. */
+    public final boolean needStatusBarPadding() {
+        return !immersive;
+    }
+
+    public final boolean getShowBackButton() {
+        return showBackButton;
+    }
+
+    public final void setShowBackButton(boolean showBackButton) {
+        this.showBackButton = showBackButton;
+    }
 }

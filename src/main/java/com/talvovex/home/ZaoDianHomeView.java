@@ -101,7 +101,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
             addView(viewPager, viewPagerParams);
 
             // 底部添加开始创作按钮
-            if (openParams != null && openParams.trackingInfo.isStartCreateBtnVisible()) {
+            if (openParams != null && openParams.trackingInfo.getShowFloating()) {
                 int height = DimenUtil.dp2px(182f);
                 LayoutParams startBtnLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 startCreateBtn = new ASHomeStartCreateBtn(getContext(), openParams);
@@ -127,7 +127,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
             surgeon2.surgeon$dispatch("5", new Object[]{this});
         } else {
             this.tabItems.clear();
-            this.tabItems.addAll(ASHomeUtil.getNaviTabs(openParams));
+            this.tabItems.addAll(ASHomeUtil.getHomeTabs(openParams));
             this.tabAdapter = new TabWidgetAdapter(getContext(), this, openParams);
             this.tabAdapter.setItems(tabItems);
             viewPager.setAdapter(this.tabAdapter);
@@ -184,7 +184,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
             return;
         }
         if (index < 0 || index >= tabItems.size()) return;
-        titleBar.bindTab(index, tabItems.get(index));
+        titleBar.updateCategory(index, tabItems.get(index));
         // A page change fires onPageSelected, which calls showTab again with the same index. That
         // nested setCurrentItem does not change the page, so the recursion stops there.
         viewPager.setCurrentItem(index, false);
@@ -196,7 +196,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
                 ? GONE : VISIBLE);
         bottomBar.refreshTab(index);
 
-        if (openParams != null && openParams.trackingInfo.isTitleBarVisible()) {
+        if (openParams != null && openParams.trackingInfo.getShowTitle()) {
             // Type 1 fills the whole view even when the title bar is shown.
             if (type == 1) {
                 viewPagerParams.setMargins(0, 0, 0, 0);
@@ -238,13 +238,13 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
         } else {
             if (openParams != null) {
                 if (titleBar != null) {
-                    titleBar.setVisibility(openParams.trackingInfo.isTitleBarVisible() ? VISIBLE : GONE);
+                    titleBar.setVisibility(openParams.trackingInfo.getShowTitle() ? VISIBLE : GONE);
                 }
                 if (bottomBar != null) {
-                    bottomBar.setVisibility(openParams.trackingInfo.isBottomBarVisible() ? VISIBLE : GONE);
+                    bottomBar.setVisibility(openParams.trackingInfo.getShowFooter() ? VISIBLE : GONE);
                 }
                 if (startCreateBtn != null) {
-                    startCreateBtn.setVisibility((openParams.trackingInfo.isStartCreateBtnVisible()) ? VISIBLE : GONE);
+                    startCreateBtn.setVisibility((openParams.trackingInfo.getShowFloating()) ? VISIBLE : GONE);
                 }
             }
         }

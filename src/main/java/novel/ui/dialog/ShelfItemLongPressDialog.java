@@ -22,7 +22,7 @@ import com.uc.application.novel.util.NovelUtils;
 import java.util.ArrayList;
 
 import actiondialog.ActionDialog;
-import image.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import util.StringUtils;
 
 /**
@@ -72,7 +72,7 @@ public class ShelfItemLongPressDialog extends ActionDialog {
         if (!StringUtils.isEmpty(data.getCoverUrl())) {
         	ImageLoader imageLoader = ImageLoader.getInstance();
         	String coverUrl = data.getCoverUrl();
-        	imageLoader.c(coverUrl, coverUrl, new ImageViewTarget(coverImage), null, null, null);
+        	imageLoader.displayImage(coverUrl, new ImageViewAware(coverImage));
         }
         
         coverOverlay = new ImageView(dialogContext);

@@ -46,7 +46,6 @@ import com.alrivik.chat.web.MessageBridge
 import com.ucweb.common.util.msg.MessageDef
 import debug.DevLog
 import study.edit.view.HasView
-import inputmode.InputModeSwitch
 import app.ai.chat.AiChatKeepAlive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -175,7 +174,7 @@ class InputBarVModel(
         windowContext.webBridge.setBottomInsets(windowContext.getCurrentInputHeight())
         return ChatInputState(
             multiModalState = MultiModalInputState(
-                InputModeSwitch(windowContext.agentConfig.modelConfig.enableLive)
+                windowContext.agentConfig.modelConfig
             ),
             showLoginDialog = false,
             sendText = null,

@@ -33,6 +33,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import app.chat.model.ServiceHolder
+import app.bridge4.RequestIdGenerator
 import util.DimenUtil
 
 class CommonRelateDialogFragment : BottomDialogFragment() {
@@ -346,6 +351,30 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
         return null
     }
 
+    /**
+     * Fetches the video landing info of [doc] (id [referCardId]) into VideoDirectResponseCache, so
+     * a later click on it plays the video card. The permit is held until the answer arrives, so at
+     * most the semaphore's count of requests run at once. Failed answers are only logged.
+     */
+    private suspend fun initVideoCache(semaphore: Semaphore, doc: RelatedDoc, referCardId: String) {
+        semaphore.withPermit {
+            suspendCancellableCoroutine<Unit> { cont ->
+                ServiceHolder.getService().getAuthService()
+                    .getVideoDirectContent(RequestIdGenerator.instance.next(), referCardId) { response ->
+                        if (response.status == 0) {
+                            VideoDirectResponseCache.putResponse(referCardId, response, null)
+                        } else {
+                            FallbackDelegatingLogger.info(
+                                "CommonRelateDialogFragment",
+                                "video prefetch failed for ${doc.title}, msg: ${response.msg}"
+                            )
+                        }
+                        if (cont.isActive) cont.resume(Unit)
+                    }
+            }
+        }
+    }
+
     private fun openSourceDoc(doc: RelatedDoc) {
         val zhiDaYeId = extractZhiDaYeId(doc?.url)
         if (zhiDaYeId != null) {
@@ -354,7 +383,7 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
             val videoCache = VideoDirectResponseCache.getResponse(zhiDaYeId)
             if (videoCache != null) {
                 FallbackDelegatingLogger.info("CommonRelateDialogFragment", "使用阿波罗播放")
-                val json = VideoCardJsonBuilder.instance.buildVideoCardJson(videoCache, null)
+                val json = VideoCardJsonBuilder.buildVideoCardJson(videoCache, null)
                 val manager = AiOfficeManagerProvider.getManager()
                 manager.playVideoCard(json)
                 return

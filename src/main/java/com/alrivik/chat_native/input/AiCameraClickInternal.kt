@@ -59,19 +59,19 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                 // was skipped.
                 val isExistRepeat = Ref.BooleanRef()
                 for (item in captureFiles) {
-                    if (compareSet.contains(item.mOriginUrl)) {
+                    if (compareSet.contains(item.mFilePath)) {
                         isExistRepeat.element = true
                         continue
                     }
-                    val file = FileUtils2.getFileSize(item.mOriginUrl)
+                    val file = FileUtils2.getFileSize(item.mFilePath)
                     val isShoot = TextUtils.equals(
-                        item.extras?.get("source") ?: "", "shoot"
+                        item.mExtInfo?.get("source") ?: "", "shoot"
                     )
                     // Shot photos are always treated as jpg. A name without ".jpg" (any case) gets
                     // it appended, so "IMG_1" becomes "IMG_1.jpg".
                     val suffix =
-                        if (isShoot) "jpg" else FileExtensionUtil.instance.getFileExtension(item.mOriginUrl)
-                    var fileName = FileUtils2.getPathTail(item.mOriginUrl)
+                        if (isShoot) "jpg" else FileExtensionUtil.instance.getFileExtension(item.mFilePath)
+                    var fileName = FileUtils2.getPathTail(item.mFilePath)
                     if (isShoot && suffix.isNotEmpty() && !fileName.endsWith(
                             ".${suffix}",
                             true
@@ -79,7 +79,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                     ) {
                         fileName = "${fileName}.${suffix}"
                     }
-                    val imageItem = ImageItem2(item.mOriginUrl, true, file, suffix, fileName)
+                    val imageItem = ImageItem2(item.mFilePath, true, file, suffix, fileName)
                     //设置为必须上传
                     imageItem.setMustUpload(true)
 
@@ -89,7 +89,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                         // is set last when both apply.
                         imageItem.setErrorState(2)
                     }
-                    if (!FileUtils2.isPathExists(item.mOriginUrl)) {
+                    if (!FileUtils2.isPathExists(item.mFilePath)) {
                         imageItem.setErrorState(3)
                     }
                     // Items with an error state are still added, so the file bar shows them.

@@ -189,6 +189,53 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
         reportClick(event, params)
     }
 
+    /** The jump-to-bottom button of the list is clicked while [reqId] is the current answer. */
+    fun onJumpToBottom(reqId: String) {
+        val event = createEvent("jump_bottom_button", "jump_bottom_click")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+        }
+        reportClick(event, params)
+    }
+
+    /** The long-press menu's 【选择文本】 is clicked on an answer. */
+    fun onSelectTextClick(reqId: String) {
+        val event = createEvent("select_text_button", "select_text_click")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+        }
+        reportClick(event, params)
+    }
+
+    /** The menu's 【修改】 is clicked on a message. */
+    fun onModifyClick(reqId: String) {
+        val event = createEvent("modify_button", "modify_click")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+        }
+        reportClick(event, params)
+    }
+
+    /** A deep-research clarify card is shown. */
+    fun reportClarifyDisplay(requestId: String, pageElement: String, entranceId: String?) {
+        val event = createEvent("clarify", "clarify_display")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", requestId)
+            put("page_element", pageElement)
+            put("entrance_id", entranceId)
+        }
+        reportExposure(event, params)
+    }
+
+    /** The report of an answer was submitted. */
+    fun onReportConfirm(reqId: String) {
+        val event = createEvent("report_button", "report_confirm")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+        }
+        reportClick(event, params)
+    }
+
     fun reportDislikeClick(reqId: String, status: String) {
         val event = createEvent("dislike_button", "dislike_click")
         val params = chatContext.buildBaseParams().apply {

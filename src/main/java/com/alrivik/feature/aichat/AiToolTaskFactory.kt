@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
-import aitask.AiTask
-import aitask.TaskSendHandler
+import sender.SendTask as AiTask
+import sender.SendCallback as TaskSendHandler
 import aitool.AiToolSceneProvider
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI

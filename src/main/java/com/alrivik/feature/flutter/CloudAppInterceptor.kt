@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.bririlin.kmp.kmp_clouddrive.video.PushVideoPlayHelper
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.stat.ut.AccountDefine
-import com.alrivik.feature.account.AccountLoginTask
+import com.alrivik.feature.account.SameAccountCheckTask
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.CloudDriveHelper
@@ -84,7 +84,7 @@ class CloudAppInterceptor {
                     }
                     val userToken = query.optString("user_token")
                     ThreadManager.execute(
-                        AccountLoginTask(
+                        SameAccountCheckTask(
                             AccountManager.getInstance(), userToken,
                             BannerChangeListener(ShareLimitCallback(query))
                         )
@@ -98,7 +98,7 @@ class CloudAppInterceptor {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         val userToken = query.optString("user_token")
                         ThreadManager.execute(
-                            AccountLoginTask(
+                            SameAccountCheckTask(
                                 AccountManager.getInstance(), userToken,
                                 BannerChangeListener(FlutterAppOpenCallback(query))
                             )
@@ -117,7 +117,7 @@ class CloudAppInterceptor {
                     }
                     if (AccountManager.getInstance().isLoggedIn()) {
                         ThreadManager.execute(
-                            AccountLoginTask(
+                            SameAccountCheckTask(
                                 AccountManager.getInstance(), albumParamsRef.element!!.optString("token"),
                                 BannerChangeListener(
                                     ShareAlbumCallback(
@@ -181,7 +181,7 @@ class CloudAppInterceptor {
             val params = LoginDialogParams()
             params.setNeedAnimation(false)
             params.setAccountDefine(
-                AccountDefine(
+                AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                     AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,
                     AccountDefine.EntryInfo.CLOUD_DRIVE, AccountDefine.SourceInfo.CLOUD_DRIVE
                 )

@@ -44,8 +44,8 @@ class CloudAppInterceptors {
                 return
             }
             val config = AccountPageConfig()
-            config.reserved = false
-            val accountDefine = AccountDefine(
+            config.setReserved(false)
+            val accountDefine = AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                 AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 AccountDefine.LoginSource.CLOUDDRIVE_HOMEPAGE,

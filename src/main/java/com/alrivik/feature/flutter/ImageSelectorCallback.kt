@@ -6,8 +6,8 @@ import java.net.URLEncoder
 import org.json.JSONObject
 import messaging.MessageCenter
 
-class ImageSelectorCallback(val params: JSONObject) : ValueCallback<Any> {
-    override fun onReceiveValue(value: Any?) {
+class ImageSelectorCallback(val params: JSONObject) : ValueCallback<Boolean> {
+    override fun onReceiveValue(value: Boolean?) {
         if (value as Boolean? != true) {
             return
         }

@@ -25,4 +25,6 @@ data class ChatMessage(
     val action: String? = null,
     @SerialName("media_url")
     val mediaUrl: String? = null,
+    @SerialName("execute_steps")
+    val executeSteps: String? = null,
 )

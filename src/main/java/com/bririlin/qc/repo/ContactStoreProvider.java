@@ -4,9 +4,9 @@ import app.cardsupport.TopicStore;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ContactStoreProvider implements Function0 {
+public final class ContactStoreProvider implements Function0<TopicStore> {
     @Override
-    public final Object invoke() {
+    public final TopicStore invoke() {
         // Returns the same TopicStore singleton on every call.
         TopicStore topicStore = TopicStore.INSTANCE;
         return topicStore;

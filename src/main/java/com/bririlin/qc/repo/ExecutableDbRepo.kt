@@ -1,7 +1,8 @@
 package com.bririlin.qc.repo
 
 import app.cardsupport.Singleton
-import storage.database
+import app.cardsupport.CardSplitter
+import app.cardsupport.work
 
 class ExecutableDbRepo(
     private val executableDb: Singleton,
@@ -11,7 +12,7 @@ class ExecutableDbRepo(
         // With RepoFactory's handler, which always returns true, failures here never reach the
         // caller.
         try {
-            database.transaction {
+            CardSplitter.getService().transaction {
                 executableDb.work().clearAllTables()
             }
         } catch (t: Throwable) {

@@ -4,9 +4,9 @@ import app.cardsupport.SessionStore;
 
 import kotlin.jvm.functions.Function0;
 
-public final class MessageStoreProvider implements Function0 {
+public final class MessageStoreProvider implements Function0<SessionStore> {
     @Override
-    public final Object invoke() {
+    public final SessionStore invoke() {
         // Returns the same SessionStore singleton on every call.
         SessionStore sessionStore = SessionStore.INSTANCE;
         return sessionStore;

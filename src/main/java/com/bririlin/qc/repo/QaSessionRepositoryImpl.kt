@@ -93,7 +93,7 @@ class QaSessionRepositoryImpl(
 
     override fun listIdsSince(sessionId: String, duration: Long): List<String>? {
         return try {
-            db.chatQueries.selectIdsSince(sessionId, duration).executeAsList()
+            db.chatQueries.select_unsync_requests_id_by_session_id(sessionId, duration).executeAsList()
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
             null
@@ -102,7 +102,7 @@ class QaSessionRepositoryImpl(
 
     override fun markRead(sessionId: String, requestId: String) {
         try {
-            db.chatQueries.markRead(sessionId, requestId)
+            db.chatQueries.incrementSendRetryCount(sessionId, requestId)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
         }
@@ -137,7 +137,7 @@ class QaSessionRepositoryImpl(
 
     override fun updateQAResult(sessionId: String, requestId: String, messageCount: Long?, errorCode: String?, errorType: Long?) {
         try {
-            db.chatQueries.updateResult(messageCount, errorCode, errorType, sessionId, requestId)
+            db.chatQueries.updateCommunication(messageCount, errorCode, errorType, sessionId, requestId)
         } catch (throwable: Throwable) {
             errorHandler.handle(throwable)
         }

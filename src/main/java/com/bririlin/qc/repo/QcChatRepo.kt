@@ -94,35 +94,33 @@ interface QcChatRepo {
     @Deprecated("use 'select for update' instead")
     object DefaultMemberMerger : MemberMerger {
         override fun merge(origin: SessionRecord, update: SessionRecord): SessionRecord {
-            // Every listed field comes from update, nulls included. A null or empty avatar in
-            // update therefore clears origin's avatar rather than keeping it. Only fields not
-            // listed keep origin's value.
+            // Every listed field comes from update, nulls included: these are the fields the
+            // server sends (see fromNetworkSession). The local-only fields (modifyVersion,
+            // localActiveTime, hasInitData, sessionResource) are not listed and keep origin's value.
             return origin.copy(
-                updatedAt = update.updatedAt,
+                updateTimestamp = update.updateTimestamp,
                 sessionId = update.sessionId,
-                userId = update.userId,
-                mode = update.mode,
-                type = update.type,
-                sender = update.sender,
-                // an empty avatar is stored as null
-                avatar = if (update.avatar.isNullOrEmpty()) {
-                    null
-                } else {
-                    update.avatar
-                },
-                name = update.name,
+                uid = update.uid,
+                bizId = update.bizId,
+                userType = update.userType,
+                agentId = update.agentId,
+                id = update.id,
+                haveMoreRecord = update.haveMoreRecord,
+                servicePos = update.servicePos,
+                createTime = update.createTime,
+                updateTime = update.updateTime,
                 title = update.title,
-                extra = update.extra,
+                sessionData = update.sessionData,
                 tag = update.tag,
-                createdAt = update.createdAt,
-                lastSeq = update.lastSeq,
-                seq = update.seq,
-                version = update.version,
-                count = update.count,
-                ttl = update.ttl,
-                status = update.status,
-                remark = update.remark,
-                label = update.label,
+                createTimestamp = update.createTimestamp,
+                lastReqTimestamp = update.lastReqTimestamp,
+                channel = update.channel,
+                unreadCount = update.unreadCount,
+                readAt = update.readAt,
+                localSyncState = update.localSyncState,
+                lastTopicId = update.lastTopicId,
+                sessionType = update.sessionType,
+                fileResourcesJson = update.fileResourcesJson,
             )
         }
     }

@@ -3,7 +3,7 @@ package com.bririlin.qc.repo
 import app.chat.model.ClientConfig
 import settings.KeyValueSettings
 import app.errors.ErrorLogger
-import storage.CommonStatParams
+import app.cardsupport.SessionStore
 import app.cardsupport.QcChatDbRepo
 import app.cardsupport.Singleton
 import app.cardsupport.TopicStore
@@ -27,7 +27,7 @@ class RepoFactory(val config: ClientConfig) {
     }
 
     fun createSessionRepo(
-        db: CommonStatParams,
+        db: SessionStore,
         kvSource: KeyValueSettings
     ): ChatDao = SessionRepoImpl(
         db, kvSource, errorHandler

@@ -7,7 +7,7 @@ import com.bririlin.qc.service.BizKeyCache
 import app.chat.element.sessionToRecord
 import kotlin.jvm.internal.Ref
 import settings.KeyValueSettings
-import app.log.Logger2
+import app.log.DelegatingLogger
 import app.errors.ErrorLogger
 import app.cardsupport.CardSplitter
 import app.cardsupport.InsertIfAbsentTransaction
@@ -150,7 +150,7 @@ class SessionRepoImpl(
             // Null when the session has no row.
             db.sessionDao
                 .selectReadTimestamp(sessionId)
-                .f()?.readAt
+                ?.read_at
         } catch (e: Throwable) {
             errorHandler.handle(e)
             null
@@ -164,8 +164,7 @@ class SessionRepoImpl(
     override fun listPendingIds(): List<String>? {
         return db.sessionDao
             .selectPendingIds()
-            .d()
-            ?.filterNotNull()
+            .filterNotNull()
     }
 
     override fun setOrder(sessionId: String?, sessionIds: List<String>) {
@@ -203,11 +202,11 @@ class SessionRepoImpl(
             // Written even when sessionId is blank, which findChat then reads as no active
             // session.
             kvSource.putString(key, sessionId)
-            Logger2.dLog("QcSessionRepo", "updateLastSessionActive sp: ${Clock2.instance().now() - s}")
+            DelegatingLogger.d("QcSessionRepo", "updateLastSessionActive sp: ${Clock2.instance().now() - s}")
             if (sessionId.isNotBlank()) {
                 db.sessionDao.updateLastActive(s, sessionId)
             }
-            Logger2.dLog("QcSessionRepo", "updateLastSessionActive db: ${Clock2.instance().now() - s}")
+            DelegatingLogger.d("QcSessionRepo", "updateLastSessionActive db: ${Clock2.instance().now() - s}")
         } catch (e: Throwable) {
             errorHandler.handle(e)
         }
@@ -226,7 +225,7 @@ class SessionRepoImpl(
         return try {
             // Only exactly 1 counts as true; a missing row, a null flag or any other value gives
             // false.
-            db.sessionDao.selectQaInitState(sessionId).f()?.hasInitRequest == 1L
+            db.sessionDao.selectQaInitState(sessionId)?.has_init_request == 1L
         } catch (e: Throwable) {
             errorHandler.handle(e)
             false

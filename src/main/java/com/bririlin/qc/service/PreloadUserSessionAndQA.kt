@@ -13,7 +13,7 @@ internal suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
     userInfo: UserIdentity,
     biz: BizKey
 ): Boolean {
-    val enableQATrack = bizConfig.isPreloadEnabled
+    val enableQATrack = bizConfig.flagSix
     // Tourists never preload. A disabled preload also returns false, which callers cannot tell
     // apart from a failed preload.
     if (enableQATrack && userInfo.userType != QcUserType.TOURISTS) {

@@ -207,7 +207,7 @@ class QcRmbSyncService(
     ) {
         // Both requests start before either is awaited, so they run at the same time.
         val qaSyncDeferred = ServiceHolder.getService().qaService.syncDetail(
-            sessionKey, noticeId, HandleOptions(false), CardSyncDetailReporter(biss, noticeId, sessionKey)
+            sessionKey, noticeId, HandleOptions(false), ShareExportHelper2(biss, noticeId, sessionKey)
         )
         val sessionSyncDeferred = ServiceHolder.getService().sessionService.syncSessionDetail(
             sessionKey, HandleOptions(false)

@@ -143,7 +143,7 @@ class QcTouristSyncServiceImpl(
         if (touristId == userId) return false
 
         logger?.log("QcSession", "sync tourist qa to user, tourist-main=$touristId, user-main=$userId")
-        chatRepo.getSessionStore().transferTouristSessions(userId, user.uuid, user.userType.requestValue, touristId)
+        chatRepo.runner.updateExtra(userId, user.uuid, user.userType.requestValue, touristId)
         // Marked only after the transfer, so later calls return true early without transferring
         // again.
         updateSyncStateLocked(biz, MarkTouristUpdatedMapper())

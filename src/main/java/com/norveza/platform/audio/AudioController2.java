@@ -146,7 +146,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         if (TextUtils.equals(AudioManager2.getInstance().getAudioType(), "podcast")
                 && TextUtils.equals(audioType, "podcast")) {
             String realBookId = currentBook != null ? currentBook.getBookId() : openBookId;
-            if (!TextUtils.equals(AudioManager2.getInstance().getCurrentBookId(), realBookId)
+            if (!TextUtils.equals(AudioManager2.getInstance().getBookId(), realBookId)
                     || !TextUtils.equals(AudioManager2.getInstance().getCurrentChapterId(), openChapterId)) {
                 AudioManager2.getInstance().stopAudio();
             }
@@ -156,8 +156,8 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             // book id nor the file path. Local books may be keyed by path.
             String realBookId = currentBook != null ? currentBook.getBookId() : openBookId;
             String filePath = currentBook != null ? currentBook.getFilePath() : null;
-            if (!TextUtils.equals(AudioManager2.getInstance().getCurrentBookId(), realBookId)
-                    && !TextUtils.equals(AudioManager2.getInstance().getCurrentBookId(), filePath)) {
+            if (!TextUtils.equals(AudioManager2.getInstance().getBookId(), realBookId)
+                    && !TextUtils.equals(AudioManager2.getInstance().getBookId(), filePath)) {
                 AudioManager2.exitAudio();
                 isNewBook = true;
             } else {
@@ -339,19 +339,19 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
      * is swallowed so that saving history never breaks opening.
      */
     public static void saveHistoryBookInfo(AudioController2 controller, ReadBookInfo readBookInfo, AudioPlayerOpenParams openParams) {
-        if (controller.pageView.isFinishing() || readBookInfo == null || openParams.getNovelType() == 0) return;
+        if (controller.pageView.isFinishing() || readBookInfo == null || openParams.getQuarkNovelType() == 0) return;
         try {
             JSONObject json = new JSONObject();
             json.put("novelId", readBookInfo.getBookSourceId() != null ? readBookInfo.getBookSourceId() : "");
             json.put("offset", openParams.getOffset());
             json.put("chapterId", openParams.getChapterId() != null ? openParams.getChapterId() : "");
             json.put("sqNovelId", readBookInfo.getBookId() != null ? readBookInfo.getBookId() : "");
-            json.put("novelType", openParams.getNovelType());
+            json.put("novelType", openParams.getQuarkNovelType());
             // The cover comes from the controller's current book, not from readBookInfo.
             json.put("imageUrl", controller.bookInfo != null && controller.bookInfo.getImageUrl() != null ? controller.bookInfo.getImageUrl() : "");
             // Only novelType 66 also stores the whole book, serialized with Gson, under a separate
             // key.
-            if (openParams.getNovelType() == 66) {
+            if (openParams.getQuarkNovelType() == 66) {
                 SharedPrefsUtil.putString("default_norveza_sp", "history_read_book_info", new Gson().toJson(readBookInfo));
             }
             if (readBookInfo.getBookProgressData() != null) {

@@ -63,7 +63,7 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
     public void pausePlayback() {}
 
     @Override
-    public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener listener) {}
+    public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener2 listener) {}
 
     /**
      * True when the current day number is greater than the one stored under

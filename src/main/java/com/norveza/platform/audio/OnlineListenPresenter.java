@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Presenter for online listening. It forwards AudioPlayerController events to the AudioPlayerView
- * held in viewRef and records listening stats through ListenStatsTracker.
+ * held in the view field and records listening stats through ListenStatsTracker.
  */
 public class OnlineListenPresenter extends BaseAudioPresenter {
 
@@ -68,31 +68,31 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     private boolean isSeeking;
     private final AudioPlayerController onlinePlayer;
     /**
-     * Every callback here casts and uses viewRef without a null check, so the view must be
+     * Every callback here casts and uses the view field without a null check, so the view must be
      * attached before the player starts emitting events.
      */
     private final PlayerListenerAdapter playerListener = new PlayerListenerAdapter() {
 
         @Override
         public void onPause() {
-            ((AudioPlayerView) viewRef).updatePlayState(0);
-            ((AudioPlayerView) viewRef).setPlayProgress(1);
+            ((AudioPlayerView) view).updatePlayState(0);
+            ((AudioPlayerView) view).setPlayProgress(1);
         }
 
         @Override
         public void onResumeRequested() {
-            ((AudioPlayerView) viewRef).setClockIndex(-2);
+            ((AudioPlayerView) view).setClockIndex(-2);
         }
 
         @Override
         public void onPlay() {
-            ((AudioPlayerView) viewRef).updatePlayState(0);
-            ((AudioPlayerView) viewRef).setPlayProgress(0);
+            ((AudioPlayerView) view).updatePlayState(0);
+            ((AudioPlayerView) view).setPlayProgress(0);
         }
 
         @Override
         public void onTimerTick(int progress, int duration) {
-            ((AudioPlayerView) viewRef).updateClock(progress, duration);
+            ((AudioPlayerView) view).updateClock(progress, duration);
         }
 
         @Override
@@ -100,11 +100,11 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             // Stream data (type 0) shows state 1 on stop and anything else shows state 0. The -102
             // error below uses the same split.
             if (isOnlineAudio()) {
-                ((AudioPlayerView) viewRef).updatePlayState(1);
+                ((AudioPlayerView) view).updatePlayState(1);
             } else {
-                ((AudioPlayerView) viewRef).updatePlayState(0);
+                ((AudioPlayerView) view).updatePlayState(0);
             }
-            ((AudioPlayerView) viewRef).setPlayProgress(1);
+            ((AudioPlayerView) view).setPlayProgress(1);
         }
 
         @Override
@@ -122,22 +122,22 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             if (isOnlineAudio()) {
                 return;
             }
-            ((AudioPlayerView) viewRef).setSecondaryProgress(progress);
+            ((AudioPlayerView) view).setSecondaryProgress(progress);
         }
 
         @Override
         public void onError(int code, String message) {
             // Only -103 and -102 change the UI. Any other code is ignored.
             if (code == -103) {
-                ((AudioPlayerView) viewRef).updatePlayState(2);
-                ((AudioPlayerView) viewRef).setPlayProgress(1);
+                ((AudioPlayerView) view).updatePlayState(2);
+                ((AudioPlayerView) view).setPlayProgress(1);
             } else if (code == -102) {
                 if (isOnlineAudio()) {
-                    ((AudioPlayerView) viewRef).updatePlayState(1);
+                    ((AudioPlayerView) view).updatePlayState(1);
                 } else {
-                    ((AudioPlayerView) viewRef).updatePlayState(0);
+                    ((AudioPlayerView) view).updatePlayState(0);
                 }
-                ((AudioPlayerView) viewRef).setPlayProgress(1);
+                ((AudioPlayerView) view).setPlayProgress(1);
             }
         }
     };
@@ -145,7 +145,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
         @Override
         public void onStart() {
-            ((AudioPlayerView) viewRef).updateButtonStates();
+            ((AudioPlayerView) view).updateButtonStates();
         }
 
         @Override
@@ -159,14 +159,14 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
                 callback.onChapterChanged(chapterInfo);
             }
             // This is the only player callback that tolerates a missing view.
-            if (viewRef != null) {
-                ((AudioPlayerView) viewRef).updatePlayState(0);
-                ((AudioPlayerView) viewRef).setDisplayChapterInfo(chapterInfo);
+            if (view != null) {
+                ((AudioPlayerView) view).updatePlayState(0);
+                ((AudioPlayerView) view).setDisplayChapterInfo(chapterInfo);
                 // Same play-progress values that onPlay (0) and onPause (1) use.
                 if (autoPlay) {
-                    ((AudioPlayerView) viewRef).setPlayProgress(0);
+                    ((AudioPlayerView) view).setPlayProgress(0);
                 } else {
-                    ((AudioPlayerView) viewRef).setPlayProgress(1);
+                    ((AudioPlayerView) view).setPlayProgress(1);
                 }
             }
             tracker.setChapterId(chapterInfo.getCid());
@@ -187,15 +187,15 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             boolean isOnlineStream = playerData.getType() == 0;
             onlinePlayer.playData(playerData);
             if (isOnlineStream) {
-                ((AudioPlayerView) viewRef).updatePlayState(1);
-                ((AudioPlayerView) viewRef).setPlayProgress(1);
+                ((AudioPlayerView) view).updatePlayState(1);
+                ((AudioPlayerView) view).setPlayProgress(1);
             }
         }
 
         @Override
         public void onLoadFailed(ChapterInfo chapterInfo, int errorCode) {
-            ((AudioPlayerView) viewRef).updatePlayState(1);
-            ((AudioPlayerView) viewRef).setPlayProgress(1);
+            ((AudioPlayerView) view).updatePlayState(1);
+            ((AudioPlayerView) view).setPlayProgress(1);
             // Code 4 opens the retry dialog. Codes 9 and 10 hand playback to another mode through
             // playbackListener. Any other code only leaves the view in state 1.
             if (errorCode == 4) {
@@ -243,8 +243,8 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
         @Override
         public void onBuffering(boolean isBuffering) {
-            ((AudioPlayerView) viewRef).updatePlayState(2);
-            ((AudioPlayerView) viewRef).setPlayProgress(1);
+            ((AudioPlayerView) view).updatePlayState(2);
+            ((AudioPlayerView) view).setPlayProgress(1);
         }
     };
     private ListenDialog errorDialog;
@@ -316,10 +316,10 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         // use the player's copy.
         bookInfo = onlinePlayer.getBookInfo();
         catalogList = AudioUtils.buildCatalogItems(bookInfo);
-        ((AudioPlayerView) viewRef).setCatalogList(catalogList);
+        ((AudioPlayerView) view).setCatalogList(catalogList);
         // The player's sleep mode becomes the view's clock index.
         int starCountdown = onlinePlayer.getSleepMode();
-        ((AudioPlayerView) viewRef).setClockIndex(starCountdown);
+        ((AudioPlayerView) view).setClockIndex(starCountdown);
         if (callback != null) {
             callback.onComplete();
         }
@@ -360,21 +360,21 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         onlinePlayer.setVoiceEngine(title, "tts_xunfei", false);
         float volume = speedSettings != null ? speedSettings.getVolume() : 1.0f;
         onlinePlayer.setVolume(volume);
-        ((AudioPlayerView) viewRef).setProgressEnabled(true);
-        ((AudioPlayerView) viewRef).setControlsVisible(false);
-        ((AudioPlayerView) viewRef).setFunctionEnabled(false);
+        ((AudioPlayerView) view).setProgressEnabled(true);
+        ((AudioPlayerView) view).setControlsVisible(false);
+        ((AudioPlayerView) view).setFunctionEnabled(false);
         if (speedSettings != null) {
-            ((AudioPlayerView) viewRef).setCanAddToShelf(speedSettings.isPlayingNow());
+            ((AudioPlayerView) view).setCanAddToShelf(speedSettings.isPlayingNow());
         }
         float nextVolume = speedSettings != null ? speedSettings.getVolume() : 1.0f;
-        ((AudioPlayerView) viewRef).setSpeedRate(nextVolume);
+        ((AudioPlayerView) view).setSpeedRate(nextVolume);
         onlinePlayer.setVolume(nextVolume);
-        ((AudioPlayerView) viewRef).setCatalogList(catalogList);
+        ((AudioPlayerView) view).setCatalogList(catalogList);
         // Chapter and progress are restored only once the player reports ready.
         if (onlinePlayer.isReady()) {
             ChapterInfo chapterInfo = onlinePlayer.getChapterInfo(onlinePlayer.getChapterIndex());
-            if (chapterInfo != null && viewRef != null) {
-                ((AudioPlayerView) viewRef).setDisplayChapterInfo(chapterInfo);
+            if (chapterInfo != null && view != null) {
+                ((AudioPlayerView) view).setDisplayChapterInfo(chapterInfo);
             }
             updateProgressUi(onlinePlayer.getProgress(), onlinePlayer.getDuration());
         }
@@ -414,7 +414,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         long progress = progresses * duration / total;
         String progressText = formatTime(progress);
         String durationText = formatTime(duration);
-        ((AudioPlayerView) viewRef).setClockText(progressText, durationText);
+        ((AudioPlayerView) view).setTimeText(progressText, durationText);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     public void setRange(int progress, int duration) {
         int duration2 = onlinePlayer.getDuration();
         if (duration2 == 0) {
-            ((AudioPlayerView) viewRef).setProgress(0);
+            ((AudioPlayerView) view).setProgress(0);
         } else {
             int position = duration2 * progress / duration;
             onlinePlayer.seekTo(position);
@@ -598,22 +598,22 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             if (playerData.getType() == 1) {
                 String progressText = formatTime(progress);
                 String durationText = formatTime(duration);
-                ((AudioPlayerView) viewRef).setClockText(progressText, durationText);
+                ((AudioPlayerView) view).setTimeText(progressText, durationText);
                 // Guards the division. Example: 30 of 120 gives 25.
                 if (duration > 0) {
-                    ((AudioPlayerView) viewRef).setProgress(progress * 100 / duration);
+                    ((AudioPlayerView) view).setProgress(progress * 100 / duration);
                 } else {
-                    ((AudioPlayerView) viewRef).setProgress(0);
+                    ((AudioPlayerView) view).setProgress(0);
                 }
             } else {
-                ((AudioPlayerView) viewRef).setClockText("00:00", "00:00");
-                ((AudioPlayerView) viewRef).setProgress(0);
-                ((AudioPlayerView) viewRef).setPlayProgress(1);
+                ((AudioPlayerView) view).setTimeText("00:00", "00:00");
+                ((AudioPlayerView) view).setProgress(0);
+                ((AudioPlayerView) view).setPlayProgress(1);
             }
         } else {
-            ((AudioPlayerView) viewRef).setClockText("00:00", "00:00");
-            ((AudioPlayerView) viewRef).setProgress(0);
-            ((AudioPlayerView) viewRef).setPlayProgress(1);
+            ((AudioPlayerView) view).setTimeText("00:00", "00:00");
+            ((AudioPlayerView) view).setProgress(0);
+            ((AudioPlayerView) view).setPlayProgress(1);
         }
     }
 

@@ -54,9 +54,9 @@ public final class SpeakerListUpdater {
 
             List<SpeakerInfo> pendingSpeakers =
                     playController.filterChapters(speakerInfos);
-            AudioPlayerView.applySpeakers(speakerView.playerView, pendingSpeakers);
+            AudioPlayerView.applySpeakers(speakerView.presenter, pendingSpeakers);
         } else {
-            AudioPlayerView.applySpeakers(speakerView.playerView, null);
+            AudioPlayerView.applySpeakers(speakerView.presenter, null);
         }
     }
 }

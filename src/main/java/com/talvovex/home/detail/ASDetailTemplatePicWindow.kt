@@ -15,7 +15,7 @@ class ASDetailTemplatePicWindow(context: Context) : BaseDialogLayer(context) {
         // Dims the background by 0.3, and a tap outside the content dismisses the layer.
         setDim(0.3f)
         setCanceledOnTouchOutside(true)
-        initContentView()
+        addCenteredRow()
         // Making the row clickable lets it consume taps on the content area.
         currentRow.apply {
             isClickable = true

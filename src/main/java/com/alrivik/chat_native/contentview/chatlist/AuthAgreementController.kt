@@ -45,6 +45,12 @@ class AuthAgreementController(
     }
 
     /**
+     * Whether a confirm on [cardId] counts: only the pending card can be confirmed. The card stays
+     * pending; the agree flow takes it when the question is sent.
+     */
+    fun handleConfirm(cardId: String): Boolean = findPending(cardId) != null
+
+    /**
      * Removes the card's QA row and clears the slot; a non-matching cardId changes nothing and
      * returns null.
      */

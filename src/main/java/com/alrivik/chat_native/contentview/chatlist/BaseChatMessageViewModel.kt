@@ -26,6 +26,7 @@ import com.bririlin.qc.net.task.msg.model.QcFileExportType
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.trace.ChatTrace
 import com.alrivik.chat_native.window.ChatViewHost
+import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.AnswerMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.data_model.PAARequestData
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
@@ -625,7 +626,7 @@ open class BaseChatMessageViewModel(
             } else {
                 chatContext.resultCardReporter.reportDeleteClick(chatQA.data.requestId)
             }
-            singleSessionVModel.deleteQA()
+            chatSession.sessionFlow.value?.deleteQa(listOf(chatQA.data.requestId), null)
             delay(10L)
             qaContainer.notifyListChanged(true)
             chatContext.chatWindow.onMessageDeleted()
@@ -854,7 +855,7 @@ open class BaseChatMessageViewModel(
             )
         }
         setRenderState(RenderState.COMPLETE)
-        streamController.onError()
+        streamController.handleServerError(getAnswerMode())
         val data = chatQA.data
         val queryItem = chatQA.data.questions?.getOrNull(0)
         val errorInfo = data.error
@@ -873,7 +874,7 @@ open class BaseChatMessageViewModel(
             !step.isBeforeReceive() && !isLastAnswerEmpty(data)
         ) {
             if (data.error?.type != QcQARequestErrorType.USER_CANCEL) {
-                val detail = data.errorInfo?.detail
+                val detail = data.error?.detail
                 if (detail == null || !detail.isSilent) {
                     chatContext.resultCardReporter.reportGenFailRetryPromptDisplay(chatQA.data.requestId)
                     errorTextState.value = "\u6d88\u606f\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5"
@@ -886,7 +887,7 @@ open class BaseChatMessageViewModel(
         } else {
             data.errorStep?.isBeforeReceive()
             isLastAnswerEmpty(data)
-            data.errorInfo?.detail?.isSilent
+            data.error?.detail?.isSilent
             answerDelegate.customStatusBarStateFlow.value = null
         }
         // A user cancel is reported above but is kept out of the error statistics.
@@ -1091,7 +1092,7 @@ open class BaseChatMessageViewModel(
                     // click is reported either way.
                     MsgMenuType.STOP -> {
                         if (!chatQA.data.requestStatus.isFinish()) {
-                            chatSession.stopAnswer(chatQA.data.requestId)
+                            chatSession.sessionFlow.value?.interruptAnswer()
                         }
                         chatContext.resultCardReporter.reportStopClick(chatQA.data.requestId)
                     }

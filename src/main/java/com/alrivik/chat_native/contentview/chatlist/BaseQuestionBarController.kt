@@ -100,7 +100,7 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
      * Only new is checked; any non-null errorCode or errorMessage counts, whatever old held.
      */
     protected fun hasErrorInfo(old: ChatMessage?, new: ChatMessage): Boolean {
-        return new.errorCode != null || new.errorMessage != null
+        return new.planData?.serviceCode != null || new.planData?.message != null
     }
 
     /**
@@ -108,11 +108,11 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
      * null old with a non-null new does. Later checks follow this rule.
      */
     protected fun hasChangedThinkContent(old: ChatMessage?, new: ChatMessage): Boolean {
-        return if (new.thinkContent == null) false else old?.thinkContent != new.thinkContent
+        return if (new.deepThinkContent == null) false else old?.deepThinkContent != new.deepThinkContent
     }
 
     protected fun hasChangedSearchResult(old: ChatMessage?, new: ChatMessage): Boolean {
-        return if (new.searchResult == null) false else old?.searchResult != new.searchResult
+        return if (new.barQuerySrc == null) false else old?.barQuerySrc != new.barQuerySrc
     }
 
     protected fun hasChangedTextStatus(old: ChatMessage?, new: ChatMessage): Boolean {
@@ -124,7 +124,7 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
     }
 
     protected fun hasChangedSuggestions(old: ChatMessage?, new: ChatMessage): Boolean {
-        return if (new.suggestions == null) false else old?.suggestions != new.suggestions
+        return if (new.paaData == null) false else old?.paaData != new.paaData
     }
 
     /**
@@ -155,7 +155,7 @@ abstract class BaseQuestionBarController(messageVM: BaseChatMessageViewModel) :
     }
 
     protected fun hasChangedReferences(old: ChatMessage?, new: ChatMessage): Boolean {
-        return if (new.references == null) false else old?.references != new.references
+        return if (new.refText == null) false else old?.refText != new.refText
     }
 
     protected fun hasChangedFrom(old: ChatMessage?, new: ChatMessage) = new.isChangedFrom(old)

@@ -33,7 +33,17 @@ open class ChatListAdapterController(
         }
     }
 
-    open fun removeQA(index: Int, qa: ChatQAModel) {
+    /**
+     * Removes [count] QAs from [index] on, the last first, each through [removeQA] so every
+     * removal closes its model and gets its own notification.
+     */
+    open fun removeQaViewModels(index: Int, count: Int) {
+        for (i in index + count - 1 downTo index) {
+            removeQA(i)
+        }
+    }
+
+    open fun removeQA(index: Int) {
         val removed = qaList.removeAt(index)
         adapter.notifyItemRemoved(index)
         // The removed model is closed here, since the list no longer holds it.

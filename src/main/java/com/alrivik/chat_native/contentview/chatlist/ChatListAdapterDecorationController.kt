@@ -33,8 +33,8 @@ open class ChatListAdapterDecorationController(
         }
     }
 
-    override fun removeQA(index: Int, qa: ChatQAModel) {
-        super.removeQA(index, qa)
+    override fun removeQA(index: Int) {
+        super.removeQA(index)
         // After the last item goes, the new last sits at index - 1. An empty list needs no
         // refresh.
         if (isEndIndex(index) && mutableQaList.isNotEmpty()) {

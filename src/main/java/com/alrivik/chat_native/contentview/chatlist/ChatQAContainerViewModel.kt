@@ -42,6 +42,7 @@ import debugtools.DebugAssert
 import devconfig.DevSettings
 import dialog.DialogViewModel
 import chatlogin.LoginCheck
+import app.chat.util.EnabledFlagHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -107,6 +108,13 @@ class ChatQAContainerViewModel(
     private var answerModel: BaseChatMessageViewModel? = null
     private var chatListListener: MessageListListener? = null
     internal var currentRequestId: String? = null
+
+    /**
+     * The id of the session that was current when the QA was bound; null before the first
+     * bindChatQA, or when no session existed then.
+     */
+    var sessionId: String? = null
+        private set
     /**
      * Only bindChatQA sets this to a non-null value, and it is always a QcQaStateHolder, which is
      * why the casts to QcQaStateHolder elsewhere hold. close resets it to null.
@@ -688,6 +696,21 @@ class ChatQAContainerViewModel(
         return ChatFeatureConfig.enabledFlow().value
     }
 
+    /** Whether answers are read aloud as they arrive: the chat's read-aloud switch. */
+    fun isAutoTTSEnabled(): Boolean = EnabledFlagHolder.getEnabledFlow().value
+
+    /**
+     * Republishes this container's messages to its listener after one of them changed (deleted,
+     * reported); with [refreshList] the whole chat list is redrawn as well.
+     */
+    fun notifyListChanged(refreshList: Boolean) {
+        publishModels()
+        chatListListener?.onMessagesReset(this, modelsFlow.value)
+        if (refreshList) {
+            singleSessionChatListViewModel.notifyListChanged()
+        }
+    }
+
     fun getChatContext() = bizContext
 
     fun getParentRoot() = parentRoot
@@ -699,6 +722,16 @@ class ChatQAContainerViewModel(
     fun getChatQAUpdater() = chatQAUpdater
 
     fun isCurrentSession() = chatInterestViewModel.qaContainer.value == this
+
+    /**
+     * When this container is the active answer group, records its position in the chat list as
+     * the selected index (the index refreshTopic reports).
+     */
+    fun syncInterestIndex() {
+        if (isCurrentSession()) {
+            chatInterestViewModel.currentIndex = singleSessionChatListViewModel.qaViewModels.indexOf(this)
+        }
+    }
 
     /**
      * Does nothing until a request id has been bound.
@@ -720,6 +753,7 @@ class ChatQAContainerViewModel(
     fun bindChatQA(chatQA: QcQaStateHolder, interceptors: List<ChatQAInterceptor>) {
         if (chatQA == this.parsedChatQA) return
         this.currentRequestId = chatQA.data.requestId
+        this.sessionId = chatSessionViewModel.getSessionFlow().value?.sessionId
         this.parsedChatQA = chatQA
         this.chatQAUpdater.setCurrentQA(chatQA)
         this.chatQAInterceptors = interceptors
@@ -761,6 +795,15 @@ class ChatQAContainerViewModel(
             this.publishModels()
             this.chatListListener?.onMessagesReset(this, modelsFlow.value)
         }
+    }
+
+    /**
+     * The time title above the question is added by the interceptors while the question models
+     * are built, and depends on the QA's place in the list; after the list head changed the
+     * models are built again so the title follows.
+     */
+    fun refreshTimeTitle() {
+        rebuildQuestionModels()
     }
 
     @Deprecated("准备重构")
@@ -860,7 +903,7 @@ class ChatQAContainerViewModel(
             if (loginState) {
                 (windowVM.getTopicManager() as ChatTopicManager).refresh(session.getTopicId())
                 session.retryRequest(request, data.requestId)
-                ChatUserStatusBannerManager.refresh()
+                ChatUserStatusBannerManager.markQuestionSent()
             }
         }
     }

@@ -62,6 +62,13 @@ class ChatReplyState(
     var imageSourceStatus: String? = null
     var preMultiLoadStatus: String? = null
 
+    /**
+     * The status (a [MessageStatus] value) of the reply's text and of its server side; the bar
+     * controllers' completeMessageStatus marks both COMPLETE once either is.
+     */
+    var textStatus: String? = null
+    var serverStatus: String? = null
+
     /** Whether the think part has finished, and whether it is a multimodal think. */
     var thinkFinished: Boolean? = null
     var multimodalThink: Boolean? = null

@@ -358,7 +358,7 @@ class ChatSessionViewModel(
             val dialog = ChatConfirmDialog(
                 arguments = mapOf("title_content" to "终止当前研究任务？"),
                 cancelCallback = {
-                    bizContext.getStatsHelper().onStopDialogClick(requestId, "cancel")
+                    bizContext.resultCardReporter.reportStopPanelClick(requestId, "cancel")
                 },
                 confirmCallback = {
                     ULog.i("QcSession", "user click right button to cancel drs task")
@@ -367,20 +367,20 @@ class ChatSessionViewModel(
                         bizContext.getSource()
                     )
                     scope.launch {
-                        ChatUserStatusBannerManager.refreshStatus()
+                        ChatUserStatusBannerManager.markQuestionSent()
                     }
-                    bizContext.getStatsHelper().onStopDialogClick(requestId, "submit")
+                    bizContext.resultCardReporter.reportStopPanelClick(requestId, "submit")
                 }
             )
             dialog.show(
                 (bizContext.getActivity() as AppCompatActivity).supportFragmentManager, "chat_stop_dialog"
             )
-            bizContext.getStatsHelper().onStopDialogShow(requestId)
+            bizContext.resultCardReporter.reportStopPanelDisplay(requestId)
         }
     }
 
     fun cancelLastChatQASendingTask() {
-        val qaStateHolder: QcQaStateHolder? = sessionFlow.value?.getLastQaFlow()?.value
+        val qaStateHolder: QcQaStateHolder? = sessionFlow.value?.qaList?.lastOrNull()
         // Only an unfinished last QA is cancelled. The status banner is refreshed either way.
         if (qaStateHolder != null && !qaStateHolder.state.value.mainState.isFinish()) {
             sessionFlow.value?.removeSessionResource(
@@ -390,7 +390,7 @@ class ChatSessionViewModel(
         }
 
         scope.launch {
-            ChatUserStatusBannerManager.refreshStatus()
+            ChatUserStatusBannerManager.markQuestionSent()
         }
     }
 
@@ -413,7 +413,7 @@ class ChatSessionViewModel(
             return
         }
         inputData.sourceId = resolveTopicId()
-        inputData.setChatMode(session.getChatMode())
+        inputData.sessionType = session.sessionType
         if (interceptByAuthAgreement(session, inputData, null)) {
             return
         }
@@ -429,7 +429,7 @@ class ChatSessionViewModel(
             return UniqueId.generate().toString()
         }
         // An empty session, with no last QA and no messages, sends without a topic id.
-        if (sessionFlow.value?.getLastQaFlow() == null && sessionFlow.value?.qaList.isNullOrEmpty()) {
+        if (sessionFlow.value?.qaList?.lastOrNull() == null && sessionFlow.value?.qaList.isNullOrEmpty()) {
             return null
         }
         // A session with no topic id gets a freshly generated one.
@@ -440,12 +440,12 @@ class ChatSessionViewModel(
         val extParams = inputData.getExtParams()
         val copy = inputData.copy(
             requestId = UniqueId.generate().toString(),
-            extParams = extParams?.toMutableMap()
+            extraParams = extParams?.toMutableMap()
         )
         // Topic, chat mode and the deep-link flag are set through setters rather than copy()
         // arguments, so they are re-applied here.
         copy.sourceId = inputData.sourceId
-        copy.setChatMode(inputData.getChatMode())
+        copy.sessionType = inputData.sessionType
         copy.setFromDeepLink(inputData.isFromDeepLink())
         return copy
     }
@@ -474,33 +474,33 @@ class ChatSessionViewModel(
         bizContext.getEditManager().exitEditMode()
         initJob.join()
         val session = sessionFlow.value!!
-        val lastQa = session.getLastQaFlow().value?.getQaData()
+        val lastQa = session.qaList.lastOrNull()?.data
         // An edit is valid only while the edited QA is still the last one. Otherwise a tip is
         // shown and the input is dropped.
-        if (lastQa == null || lastQa.getQaId() != editState.getQaId()) {
+        if (lastQa == null || lastQa.requestId != editState.getQaId()) {
             ChatTips.showEditExpired()
             return
         }
         inputData.getExtParams()?.put("req_type", "send_skill")
-        inputData.sourceId = lastQa.getTopicId()
-        inputData.setChatMode(session.getChatMode())
-        if (interceptByAuthAgreement(session, inputData, lastQa.getQaId())) {
+        inputData.sourceId = lastQa.topicId
+        inputData.sessionType = session.sessionType
+        if (interceptByAuthAgreement(session, inputData, lastQa.requestId)) {
             return
         }
-        resendQuestion(session, inputData, lastQa.getQaId())
+        resendQuestion(session, inputData, lastQa.requestId)
     }
 
     internal fun resendQuestion(session: ChatSession, inputData: ChatQuestionRequestData, qaId: String?) {
         // If the input yields no request, nothing is sent and no stats are recorded.
         val request = inputData.toQcChatRequest() ?: return
         session.resendQuestion(request, qaId)
-        ChatUserStatusBannerManager.refreshStatus()
+        ChatUserStatusBannerManager.markQuestionSent()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
             extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
             extParams["query"] = StatParamUtils.queryText(inputData.questionList)
-            extParams["req_id"] = inputData.requestId
-            bizContext.getQueryStats().onQuerySend(extParams)
+            extParams["req_id"] = request.requestId
+            bizContext.getReporter().onQuerySend(extParams)
             // The stats params are cached under the request's own id so later events can find
             // them.
             QueryParamsCache.getParamsMap().put(request.requestId, extParams)
@@ -512,15 +512,15 @@ class ChatSessionViewModel(
         val request = inputData.toQcChatRequest() ?: return
         chatViewModel.sendEvent(ChatListEvent.ScrollToBottom(null))
         session.sendQuestion(request, null)
-        ChatUserStatusBannerManager.refreshStatus()
+        ChatUserStatusBannerManager.markQuestionSent()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
             extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
             extParams["query"] = StatParamUtils.queryText(inputData.questionList)
-            extParams["req_id"] = inputData.requestId
+            extParams["req_id"] = request.requestId
             // Only new questions report topic_id; resends leave it out.
-            extParams["topic_id"] = inputData.sourceId
-            bizContext.getQueryStats().onQuerySend(extParams)
+            extParams["topic_id"] = inputData.sourceId.orEmpty()
+            bizContext.getReporter().onQuerySend(extParams)
             QueryParamsCache.getParamsMap().put(request.requestId, extParams)
         }
         bizContext.onQuerySent()
@@ -570,6 +570,11 @@ class ChatSessionViewModel(
             initJob.join()
             sessionFlow.value!!.retryInit()
         }
+    }
+
+    /** The list was refreshed from the session: the chat's session id follows the session's. */
+    fun onSessionIdChanged(sessionId: String) {
+        bizContext.setSessionId(sessionId)
     }
 
     fun locateQaInCurrentSession(qaId: String?, callback: ((Boolean) -> Unit)?) {

@@ -39,8 +39,8 @@ class CustomBarController(
 
         // 回答完成且有内容
         if (isTitleChanged(oldMessage, new)) {
-            if (!new.answer.isNullOrBlank() &&
-                new.answerStatus == MessageStatus.COMPLETE.status) {
+            if (!new.messageId.isNullOrBlank() &&
+                new.sessionId == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update {
                     it?.copy(characters = "问题分析中...")
                 }
@@ -116,11 +116,11 @@ class CustomBarController(
 
             // Only the first non-blank thinking chunk sets the default text; later chunks see
             // non-blank old thinking and skip it.
-            val isOldReasoningEmpty = oldMessage?.thinking.isNullOrBlank()
-            val isNewReasoningNotEmpty = !new.thinking.isNullOrBlank()
+            val isOldReasoningEmpty = oldMessage?.planCotText.isNullOrBlank()
+            val isNewReasoningNotEmpty = !new.planCotText.isNullOrBlank()
 
             if (isOldReasoningEmpty && isNewReasoningNotEmpty) {
-                val defaultText = if (new.isSearching == true) {
+                val defaultText = if (new.pagesDone == true) {
                     "正在搜索和思考..."
                 } else {
                     "思考中..."
@@ -137,7 +137,7 @@ class CustomBarController(
         }
 
         // 搜索状态文案更新
-        if (new.isSearching == true) {
+        if (new.pagesDone == true) {
             // Runs on every snapshot while searching, not only on change, so the flag is set even
             // without a status change.
             hasBarContent = true
@@ -150,7 +150,7 @@ class CustomBarController(
                         } else {
                             state.icon
                         },
-                        characters = if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                        characters = if (new.planCotLabel == MessageStatus.COMPLETE.status) {
                             // After thinking completes, the existing text is kept instead of
                             // reverting to the searching label.
                             state.characters  // 保持现有文案
@@ -164,14 +164,14 @@ class CustomBarController(
 
         // 思考状态变化处理
         if (isImageChanged(oldMessage, new)) {
-            if (!new.thinking.isNullOrBlank() || !new.answer.isNullOrBlank()) {
+            if (!new.planCotText.isNullOrBlank() || !new.messageId.isNullOrBlank()) {
                 hasBarContent = true
 
-                if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+                if (new.planCotLabel == MessageStatus.COMPLETE.status) {
                     // Source order: search docs while searching, otherwise earlier matched docs,
                     // then all bar frames.
-                    val barFrames = if (new.isSearching == true) {
-                        new.searchDocs
+                    val barFrames = if (new.pagesDone == true) {
+                        new.toRelatedDocs()
                     } else {
                         customStatusBarStateFlow.value?.relatedDocs ?: new.barFrame?.allBarFrame
                     }
@@ -187,11 +187,11 @@ class CustomBarController(
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
                                 webSource = barFrames,
                                 isClickable = true,
-                                isFinished = new.isFromCache == true,
+                                isFinished = new.signalDone == true,
                                 hasThinkContent = true
                             )
                         }
-                    } else if (new.error?.type != null) {
+                    } else if (new.planData?.type != null) {
                         // Reached only when no frames exist and an error type is present.
                         customStatusBarStateFlow.update {
                             it?.copy(
@@ -209,7 +209,7 @@ class CustomBarController(
                                 characters = "已完成思考",
                                 displayLoading = false,
                                 endImg = EndImg.HIDE,
-                                isFinished = new.isFromCache == true,
+                                isFinished = new.signalDone == true,
                                 hasThinkContent = true
                             )
                         }
@@ -217,8 +217,8 @@ class CustomBarController(
                 } else {
                     // Before completion, the text changes only when thinking is non-blank; an
                     // answer alone leaves it.
-                    if (!new.thinking.isNullOrBlank()) {
-                        val text = if (new.isSearching == true) "正在搜索和思考..." else "思考中..."
+                    if (!new.planCotText.isNullOrBlank()) {
+                        val text = if (new.pagesDone == true) "正在搜索和思考..." else "思考中..."
                         customStatusBarStateFlow.update {
                             it?.copy(
                                 characters = text,
@@ -228,10 +228,10 @@ class CustomBarController(
                         }
                     }
                 }
-            } else if (new.thinkingStatus == MessageStatus.COMPLETE.status) {
+            } else if (new.planCotLabel == MessageStatus.COMPLETE.status) {
                 // 思考与回答均为空时直接展示资料
-                val barFrames = if (new.isSearching == true) {
-                    new.searchDocs
+                val barFrames = if (new.pagesDone == true) {
+                    new.toRelatedDocs()
                 } else {
                     customStatusBarStateFlow.value?.relatedDocs ?: new.barFrame?.allBarFrame
                 }
@@ -284,13 +284,30 @@ class CustomBarController(
                         it?.copy(displayLoading = true)
                     }
                 }
-            } else if (new.finalStatus == MessageStatus.COMPLETE.status &&
-                new.thinking.isNullOrBlank() &&
-                new.answer.isNullOrBlank()) {
+            } else if (new.webRefText == MessageStatus.COMPLETE.status &&
+                new.planCotText.isNullOrBlank() &&
+                new.messageId.isNullOrBlank()) {
                 customStatusBarStateFlow.update {
                     it?.copy(displayLoading = true)
                 }
             }
+        }
+    }
+
+    /** The bar is shown and has not reached its final state yet. */
+    val streamActive: Boolean
+        get() = customStatusBarStateFlow.value?.isFinished == false
+
+    /** Drops the bar and what was seen of it, so the next snapshots build it anew. */
+    fun resetPending() {
+        hasBarContent = false
+        customStatusBarStateFlow.value = null
+    }
+
+    /** The answer finished rendering: a bar still loading stops and counts as finished. */
+    fun onRenderComplete() {
+        customStatusBarStateFlow.update {
+            if (it == null || it.isFinished) it else it.copy(displayLoading = false, isFinished = true)
         }
     }
 }

@@ -37,7 +37,7 @@ class NormalChatCustomBarController(model: BaseChatMessageViewModel) : QuestionB
             }
         }
         if (isTitleChanged(oldMessage, newMessage)) {
-            if (!newMessage.messageId.isNullOrBlank() && newMessage.sessionIdValue == MessageStatus.COMPLETE.status) {
+            if (!newMessage.messageId.isNullOrBlank() && newMessage.sessionId == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update {
                     it?.copy(characters = "问题分析中...")
                 }

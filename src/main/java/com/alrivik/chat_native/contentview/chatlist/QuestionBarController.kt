@@ -44,12 +44,12 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         }
         // S
         if (isTitleChanged(oldMessage, newMessage)) {
-            if (!newMessage.searchText.isNullOrBlank()
-                && newMessage.searchStatus == MessageStatus.COMPLETE.status
+            if (!newMessage.messageId.isNullOrBlank()
+                && newMessage.sessionId == MessageStatus.COMPLETE.status
             ) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        characters = if (!newMessage.searchText.isNullOrBlank()) it.characters else "检索中..."
+                        characters = if (!newMessage.messageId.isNullOrBlank()) it.characters else "检索中..."
                     )
                 }
             }
@@ -64,7 +64,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             if (recallNum > 0) {
                 customStatusBarStateFlow.update {
                     it?.copy(
-                        characters = if (!newMessage.searchText.isNullOrBlank())
+                        characters = if (!newMessage.messageId.isNullOrBlank())
                             "检索中..."
                         else
                             "检索到${recallNum}篇资料..."
@@ -85,7 +85,7 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            characters = if (newMessage.searchText.isNullOrBlank())
+                            characters = if (newMessage.messageId.isNullOrBlank())
                                 "检索到${matchNum}篇资料..."
                             else
                                 "检索中...",
@@ -132,11 +132,11 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             busy = true
             // Runs only on the transition from blank to non-blank answer text, not on every later
             // chunk.
-            if (oldMessage?.answerText.isNullOrBlank() && !newMessage.answerText.isNullOrBlank()) {
+            if (oldMessage?.planCotText.isNullOrBlank() && !newMessage.planCotText.isNullOrBlank()) {
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
-                        characters = if (newMessage.isSearching == true) {
+                        characters = if (newMessage.pagesDone == true) {
                             "正在搜索和思考..."
                         } else {
                             "思考中..."
@@ -150,14 +150,14 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
 
         // This is checked on every call, not only on a change, so any searching snapshot marks the
         // controller busy.
-        if (newMessage.isSearching == true) {
+        if (newMessage.pagesDone == true) {
             busy = true
             // N/T/K, 直接展示在按钮上
             if (isEndMarkerChanged(oldMessage, newMessage)) {
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(curibId)) StatusBarIcon.DS_LOADING_LOTTIE else it.icon,
-                        characters = if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
+                        characters = if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) {
                             // Once the answer is complete, the current text is kept so the
                             // completion text is not replaced by the loading text.
                             it.characters
@@ -173,15 +173,15 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
         if (isImageChanged(oldMessage, newMessage)) {
             // With no answer or search text, only completion acts and the bar is forced open.
             // Otherwise busy is set and the expanded state follows barExpanded.
-            if (newMessage.answerText.isNullOrBlank()
-                && newMessage.searchText.isNullOrBlank()
+            if (newMessage.planCotText.isNullOrBlank()
+                && newMessage.messageId.isNullOrBlank()
             ) {
                 when {
-                    newMessage.answerStatus == MessageStatus.COMPLETE.status -> {
+                    newMessage.planCotLabel == MessageStatus.COMPLETE.status -> {
                         // Docs come from searchDocs while searching. Otherwise they come from the
                         // docs stored by C, falling back to frameMeta.allBarFrame.
-                        val docs = if (newMessage.isSearching == true)
-                            newMessage.searchDocs
+                        val docs = if (newMessage.pagesDone == true)
+                            newMessage.toRelatedDocs()
                         else
                             customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                         if (!docs.isNullOrEmpty()) {
@@ -189,10 +189,10 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
                                     characters = BarTextFormatter.format(docs),
-                                    displayLoading = true,
+                                    isFinished = true,
                                     isClickable = true,
                                     endImg = EndImg.NORMAL_DOWN_ARROW,
-                                    animated = false,
+                                    displayLoading = false,
                                     webSource = docs
                                 )
                             }
@@ -201,9 +201,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                                 it?.copy(
                                     icon = StatusBarIcon.DS_ICON,
                                     characters = "已完成思考",
-                                    displayLoading = true,
+                                    isFinished = true,
                                     endImg = EndImg.HIDE,
-                                    animated = false,
+                                    displayLoading = false,
                                 )
                             }
                         }
@@ -211,9 +211,9 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                 }
             } else {
                 busy = true
-                if (newMessage.answerStatus == MessageStatus.COMPLETE.status) {
-                    val docs = if (newMessage.isSearching == true)
-                        newMessage.searchDocs
+                if (newMessage.planCotLabel == MessageStatus.COMPLETE.status) {
+                    val docs = if (newMessage.pagesDone == true)
+                        newMessage.toRelatedDocs()
                     else
                         customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                     if (!docs.isNullOrEmpty()) {
@@ -221,10 +221,10 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = BarTextFormatter.format(docs),
-                                displayLoading = newMessage.barExpanded == true,
+                                isFinished = newMessage.signalDone == true,
                                 isClickable = true,
                                 endImg = EndImg.NORMAL_DOWN_ARROW,
-                                animated = false,
+                                displayLoading = false,
                                 webSource = docs,
                                 hasThinkContent = true
                             )
@@ -234,17 +234,17 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                             it?.copy(
                                 icon = StatusBarIcon.DS_ICON,
                                 characters = "已完成思考",
-                                displayLoading = newMessage.barExpanded == true,
+                                isFinished = newMessage.signalDone == true,
                                 endImg = EndImg.HIDE,
-                                animated = false,
+                                displayLoading = false,
                                 hasThinkContent = true
                             )
                         }
                     }
-                } else if (!newMessage.answerText.isNullOrBlank()) {
+                } else if (!newMessage.planCotText.isNullOrBlank()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
-                            characters = if (newMessage.isSearching == true) "正在搜索和思考..." else "思考中...",
+                            characters = if (newMessage.pagesDone == true) "正在搜索和思考..." else "思考中...",
                             endImg = EndImg.HIDE,
                             hasThinkContent = true
                         )
@@ -259,16 +259,16 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
             // answer or search text.
             if (!busy) {
                 val docs =
-                    if (newMessage.isSearching == true) newMessage.searchDocs else customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
+                    if (newMessage.pagesDone == true) newMessage.toRelatedDocs() else customStatusBarStateFlow.value?.webSource ?: newMessage.barFrame?.allBarFrame
                 if (!docs.isNullOrEmpty()) {
                     customStatusBarStateFlow.update {
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             characters = BarTextFormatter.format(docs),
-                            displayLoading = true,
+                            isFinished = true,
                             isClickable = true,
                             endImg = EndImg.NORMAL_DOWN_ARROW,
-                            animated = false,
+                            displayLoading = false,
                             webSource = docs,
                         )
                     }
@@ -277,21 +277,21 @@ open class QuestionBarController constructor(model: BaseChatMessageViewModel) : 
                         it?.copy(
                             icon = StatusBarIcon.DS_ICON,
                             characters = "已完成思考",
-                            displayLoading = true,
+                            isFinished = true,
                             endImg = EndImg.HIDE,
-                            animated = false,
+                            displayLoading = false,
                         )
                     }
                 }
-            } else if (newMessage.thinkStatus == MessageStatus.COMPLETE.status && newMessage.answerText.isNullOrBlank() && newMessage.searchText.isNullOrBlank()) {
+            } else if (newMessage.thinkStatus == MessageStatus.COMPLETE.status && newMessage.planCotText.isNullOrBlank() && newMessage.messageId.isNullOrBlank()) {
                 //loading状态结束
                 customStatusBarStateFlow.update {
                     it?.copy(
                         icon = StatusBarIcon.DS_ICON,
                         characters = "已完成思考",
-                        displayLoading = true,
+                        isFinished = true,
                         endImg = EndImg.HIDE,
-                        animated = false
+                        displayLoading = false
                     )
                 }
             }

@@ -9,7 +9,7 @@ abstract class ScopedComponent(parentScope: CoroutineScope) : AutoCloseable {
      * Adds Main to the parent's context, so this scope keeps the parent's job and is cancelled
      * along with the parent.
      */
-    internal open val scope: CoroutineScope = CoroutineScope(parentScope.coroutineContext + Dispatchers.Main)
+    open val scope: CoroutineScope = CoroutineScope(parentScope.coroutineContext + Dispatchers.Main)
 
     protected open val scopeForChild: CoroutineScope
         get() = scope

@@ -43,7 +43,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
         // 3. 标题变更 -> messageId非空且sessionIdValue为'complete'时更新标题
         if (isTitleChanged(old, new)) {
             // Inside this branch messageId is non-blank, so the copy keeps the current title.
-            if (!new.messageId.isNullOrBlank() && new.sessionIdValue == MessageStatus.COMPLETE.status) {
+            if (!new.messageId.isNullOrBlank() && new.sessionId == MessageStatus.COMPLETE.status) {
                 customStatusBarStateFlow.update { st ->
                     st?.copy(
                         characters = if (!new.messageId.isNullOrBlank()) st.characters else "检索中..."
@@ -152,7 +152,7 @@ internal class SearchBarController(model: BaseChatMessageViewModel) :
                     }
                     st?.copy(
                         icon = if (ChatListFlagUtils.isFlagSet(flag)) StatusBarIcon.DS_LOADING_LOTTIE else st.iconState,
-                        characters = statusText,
+                        characters = statusText ?: st.characters,
                     )
                 }
             }

@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 import org.jetbrains.annotations.ApiStatus
@@ -267,7 +268,7 @@ class SingleSessionChatListViewModel(
         this.interestVM = interestViewModel
         this.scrollVM = scrollViewModel
         scope.launch(Dispatchers.Main.immediate) {
-            sessionVM.sessionFlow.collect { session ->
+            sessionVM.sessionFlow.filterNotNull().collect { session ->
                 currentSession?.clearChangeListener()
                 currentSession = session
                 bindQaModels(session.qaList)
@@ -285,7 +286,7 @@ class SingleSessionChatListViewModel(
             // flatMapLatest follows only the current session's loading flow, and collectLatest
             // drops stale states when the session changes.
             sessionVM.sessionFlow
-                .flatMapLatest { session -> session.loadingFlow }
+                .filterNotNull().flatMapLatest { session -> session.loadingFlow }
                 .collectLatest { loading ->
                     recordLastQaId(loading)
                     scrollToFirstNewQa(!loading)

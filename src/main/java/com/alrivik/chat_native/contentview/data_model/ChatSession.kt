@@ -142,6 +142,9 @@ class ChatSession(
     val isLastMessageSelected: Boolean
         get() = qaList.lastOrNull() == selectedMessageFlow.value
 
+    /** The session's topic: the topic id of its latest QA, null while it has none. */
+    fun getTopicId(): String? = qaList.lastOrNull()?.data?.topicId
+
     val isRemoteEnabled: Boolean
         get() = viewModel.isRemoteEnabled()
 
@@ -235,6 +238,15 @@ class ChatSession(
      */
     fun feedback(reqId: String, feedbackType: QcFeedbackStatus, feedbackExtra: QcSessionVModel.FeedbackScene?) {
         viewModel.submitFeedback(reqId, feedbackType, feedbackExtra)
+    }
+
+    /**
+     * Removes the session's running resource (the research task the QA [requestId] started) on
+     * the server; a failure comes back through onSessionError.
+     */
+    fun removeSessionResource(requestId: String, source: String) {
+        ULog.i("ChatSession", "removeSessionResource $requestId from $source")
+        viewModel.removeSessionResource()
     }
 
     override fun onSessionError(errorMsg: String?) {

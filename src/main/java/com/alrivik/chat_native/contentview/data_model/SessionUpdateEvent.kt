@@ -15,10 +15,10 @@ sealed class SessionUpdateEvent {
     class SessionRefreshEvent(tag: QcSessionVModel.QAListUpdateTag, extra: Any?) : Refresh(tag, extra)
 
     /** Round [qa] was inserted at [index]. */
-    open class Insert(val index: Int, val qa: ChatQAHolder<*>, override val tag: QcSessionVModel.QAListUpdateTag) :
+    open class Insert(val index: Int, val qa: QcQaStateHolder, override val tag: QcSessionVModel.QAListUpdateTag) :
         SessionUpdateEvent()
 
-    class ItemInsertEvent(index: Int, qa: ChatQAHolder<*>, tag: QcSessionVModel.QAListUpdateTag) : Insert(index, qa, tag)
+    class ItemInsertEvent(index: Int, qa: QcQaStateHolder, tag: QcSessionVModel.QAListUpdateTag) : Insert(index, qa, tag)
 
     /** [count] rounds were removed from [index]; [qa] is the first of them (already closed). */
     open class Remove(

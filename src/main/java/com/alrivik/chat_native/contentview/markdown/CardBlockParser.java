@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 import org.commonmark.node.Block;
 import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.AbstractBlockParserFactory;
-import app.markdown.parser.BlockContinue;
-import app.markdown.parser.BlockParser;
-import app.markdown.parser.BlockStart;
-import app.markdown.parser.MatchedBlockParser;
-import app.markdown.parser.ParserState;
+import org.commonmark.parser.block.BlockContinue;
+import org.commonmark.parser.block.BlockParser;
+import org.commonmark.parser.block.BlockStart;
+import org.commonmark.parser.block.MatchedBlockParser;
+import org.commonmark.parser.block.ParserState;
 
 /**
  * Turns a line that holds only a card marker into one CardBlock. The block's content comes from
@@ -57,7 +57,7 @@ public class CardBlockParser extends AbstractBlockParser {
             return (BlockContinue) surgeon.surgeon$dispatch("2", new Object[]{this, parserState});
         }
         // the card block is finished after its single line
-        return new org.commonmark.internal.b_2(-1, -1, true);
+        return BlockContinue.finished();
     }
 
     public static class Factory extends AbstractBlockParserFactory {
@@ -79,17 +79,15 @@ public class CardBlockParser extends AbstractBlockParser {
             if (InstrumentAPI.support(surgeon, "1")) {
                 return (BlockStart) surgeon.surgeon$dispatch("1", new Object[]{this, parserState, matchedBlockParser});
             }
-            org.commonmark.internal.h_2 state = (org.commonmark.internal.h_2) parserState;
-            String line = state.n().toString();
+            ParserState state = parserState;
+            String line = state.getLine().toString();
             Matcher matcher = pattern.matcher(line);
             if (matcher.find()) {
                 CardBlockParser parser = new CardBlockParser(provider);
                 // The captured id is stored before the parser is wrapped into the block start.
                 CardBlockParser.setCardId(parser, matcher.group(1));
                 BlockParser[] parsers = {parser};
-                org.commonmark.internal.d_2 blockStart = new org.commonmark.internal.d_2(parsers);
-                blockStart.b(state.m());
-                return blockStart;
+                return BlockStart.of(parsers).atIndex(state.getLine().length());
             }
             // Returning null means this factory does not start a block on this line.
             return null;

@@ -132,7 +132,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 .usePlugin(GlideImagesPlugin.create(this@ChatMarkwonProvider.context))
                 .usePlugin(GlideAsyncDrawableLoaderPlugin(this@ChatMarkwonProvider.context))
                 .usePlugin(HtmlPlugin.create { plugin -> configureHtmlPlugin((plugin)) })
-                .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon2(this@ChatMarkwonProvider))
+                .usePlugin(BlockQuotePlugin(this@ChatMarkwonProvider))
                 .usePlugin(TableEntryPlugin.create { builder -> configureTableTheme((builder)) })
                 .usePlugin(
                     SyntaxHighlightPlugin.create(
@@ -145,13 +145,13 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 .usePlugin(JLatexMathPlugin.create(DimensionHelper.toPx(MarkdownConfig.Defaults.getDefaults().textSize)) { builder -> configureLatexPlugin((builder)) })
                 .usePlugin(MovementMethodPlugin.create(LatexScrollMovementMethod(this@ChatMarkwonProvider.context, AiChatConfig.isSwipeExitEnabled())))
                 .usePlugin(MarkwonInlineParserPlugin.create { factoryBuilder -> configureInlineParser(this@ChatMarkwonProvider, (factoryBuilder)) })
-                .usePlugin(QuarkExtMarkWonCreateBaseChatMarkwon6())
+                .usePlugin(FencedCodeBlockPlugin())
                 .usePlugin(
                     QuarkCardPlugin(
                         this@ChatMarkwonProvider.context,
                         this@ChatMarkwonProvider,
                         this@ChatMarkwonProvider,
-                        ChatMarkdownFactory.newDataProvider()
+                        ChatMarkdownFactory.spanFactory
                     )
                 )
 

@@ -242,9 +242,9 @@ class QuarkCardEntry(
             // Fixed words are sent once, when the holder's layout is built. A null trace code
             // skips the send.
             val systemBlockTraceCode =
-                    getBlockHandler().messageViewModel.getMessageInfo().getTraceCode()
+                    blockHandler.messageViewModel.getMessageInfo().getTraceCode()
             if (systemBlockTraceCode != null) {
-                getBlockHandler()
+                blockHandler
                         .messageViewModel
                         .getChatContext()
                         .getAchieveHelper()

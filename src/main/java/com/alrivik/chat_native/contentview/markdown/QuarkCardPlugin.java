@@ -30,7 +30,8 @@ import java.util.Objects;
 
 import org.commonmark.node.Node;
 
-import parser.MarkdownParser;
+import org.commonmark.parser.Parser;
+import io.noties.markwon.Prop;
 import util.StringUtils2;
 
 /**
@@ -39,6 +40,8 @@ import util.StringUtils2;
  */
 public class QuarkCardPlugin extends AbstractMarkwonPlugin {
     private static transient ISurgeon $surgeonFlag;
+    /** Render prop carrying the id of the card a CardBlock stands for. */
+    static final Prop<String> QUARK_CARD_TYPE = Prop.of("QUARK_CARD_TYPE");
     private final CardSpanFactoryRegistry inlineSpanRegistry;
     private Context context;
     private final QuarkExtCardParser quarkExtCardParser;
@@ -67,7 +70,7 @@ public class QuarkCardPlugin extends AbstractMarkwonPlugin {
      * @param builder parser builder
      */
     @Override
-    public void configureParser(@NonNull MarkdownParser.ParserBuilder builder) {
+    public void configureParser(@NonNull Parser.Builder builder) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, builder});
@@ -75,7 +78,7 @@ public class QuarkCardPlugin extends AbstractMarkwonPlugin {
         }
         // Card syntax becomes CardBlock and CardNode nodes only through this factory; without it
         // the span factories and visitors below never fire.
-        builder.addBlockParserFactory(new CardBlockParser.Factory(quarkExtCardParser));
+        builder.customBlockParserFactory(new CardBlockParser.Factory(quarkExtCardParser));
     }
 
     @Override
@@ -99,7 +102,7 @@ public class QuarkCardPlugin extends AbstractMarkwonPlugin {
                 }
                 // Holds the card id that the CardNode visitor set just before applying spans; null
                 // means no id reached this node.
-                String cardId = props.get(CoreProps.QUARK_CARD_TYPE);
+                String cardId = props.get(QUARK_CARD_TYPE);
                 if (cardId == null) {
                     ULog.e("QuarkCardPlugin", "createInlineSpan parse cardType fail, cardId: " + null);
                     return null;
@@ -164,7 +167,7 @@ public class QuarkCardPlugin extends AbstractMarkwonPlugin {
 
                 // Must be set before setSpansForNodeOptional, because the CardNode span factory
                 // reads the card id from these props.
-                CoreProps.QUARK_CARD_TYPE.set(visitor.renderProps(), node.getCardId());
+                QUARK_CARD_TYPE.set(visitor.renderProps(), node.getCardId());
 
                 // apply the node's spans to the appended placeholder
                 visitor.setSpansForNodeOptional(node, length);

@@ -606,8 +606,8 @@ class NewSessionVModel(
     fun onDraw() {
         // Only the first draw while the record is unfinished counts. The report waits 2 seconds
         // after the draw.
-        val drawRecord = context.drawRecord.takeUnless { it.isFinished } ?: return
-        drawRecord.isDrawn = true
+        val drawRecord = context.drawStats.takeUnless { it.isRecorded } ?: return
+        drawRecord.isRecorded = true
         drawRecord.drawTime = System.currentTimeMillis()
         viewModelScope.launch(Dispatchers.a()) {
             delay(2000)

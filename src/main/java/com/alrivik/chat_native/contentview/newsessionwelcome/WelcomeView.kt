@@ -62,7 +62,7 @@ class WelcomeView @JvmOverloads constructor(
 
     private val scanContainer = WelcomeScanContainer(context)
 
-    private val contentLayout = LinearLayout(context).apply { orientation = VERTICAL }
+    internal val contentLayout = LinearLayout(context).apply { orientation = VERTICAL }
     private var paaRecyclerView: WelcomePaaRecyclerView? = null
 
     private val endMargin = DimenUtils.dpToPx(24f)
@@ -109,7 +109,7 @@ class WelcomeView @JvmOverloads constructor(
             marginStart = DimenUtils.dpToPx(20f)
             marginEnd = endMargin
             // The top margin is 110dp, or 70dp on small screens, plus the title bar height.
-            topMargin = DimenUtils.dpToPx(if (isSmallScreen) 70f else 110f).plus(SimpleTitleBar.titleBarHeight())
+            topMargin = DimenUtils.dpToPx(if (isSmallScreen) 70f else 110f).plus(SimpleTitleBar.getTitleBarHeight())
         })
         addView(subtitleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = DimenUtils.dpToPx(20f)
@@ -142,7 +142,7 @@ class WelcomeView @JvmOverloads constructor(
             duration = if (lastFlag) 10 else 300
         }
         contentLayout.startAnimation(anim)
-        anim.setAnimationListener(WelcomeAnimationListener(this))
+        anim.setAnimationListener(WelcomeViewAnimationListener(this))
     }
 
     private fun ifNullOrEmpty(text: String?, fallback: () -> String): String =
@@ -321,7 +321,7 @@ class WelcomeView @JvmOverloads constructor(
             return
         }
         // 焦点场主标题字体是否彩色
-        titleView.setTitleColorful(model.isPaaShowing())
+        titleView.isTitleColorful = model.isPaaShowing()
 
         // ui更新监听
         scope.launch(Dispatchers.Main.immediate) {
@@ -357,7 +357,7 @@ class WelcomeView @JvmOverloads constructor(
                     val text = state.captionText
                     if (!text.isNullOrEmpty()) {
                         scanContainer.visibility = VISIBLE
-                        scanContainer.setText(state.captionText)
+                        scanContainer.setText(text)
                         scanContainer.scheduleScanAnimation()
                     } else {
                         scanContainer.visibility = GONE
@@ -456,7 +456,7 @@ class WelcomeView @JvmOverloads constructor(
         if (lastActionTime == null || now - lastActionTime!! >= 1000) {
             lastActionTime = now
             // A null subtitle is sent as "0".
-            this.newSessionVM.sendPaaQuery(index, item, item.subtitle ?: "0")
+            this.newSessionVM.sendPaaPrompt(index, item, item.subtitle ?: "0")
         }
     }
 

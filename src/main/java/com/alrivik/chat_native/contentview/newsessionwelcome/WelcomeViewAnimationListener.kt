@@ -11,9 +11,9 @@ class WelcomeViewAnimationListener(val welcomeView: WelcomeView) : Animation.Ani
     override fun onAnimationEnd(animation: Animation?) {
         // The cast assumes uiState holds a WelcomeState. The container is hidden only once the
         // animation ends and no items remain.
-        val hasPaaItems = (welcomeView.newSessionVM.uiState.value as WelcomeState).hasPaaItems()
+        val hasPaaItems = (welcomeView.newSessionVM.uiStateFlow.value as WelcomeState).hasContentItems()
         if (!hasPaaItems) {
-            welcomeView.paaContainer.hide()
+            welcomeView.contentLayout.hide()
         }
     }
 

@@ -4,11 +4,11 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.chat.config.ImageSugConfig;
 import com.alrivik.chat.config.ImageSugData;
-import com.alrivik.chat.function.ImageSugResult;
+import com.alrivik.chat.function.FunctionResult2;
 import com.alrivik.chat.trace.ChatSimpleTraceKt;
 import com.alrivik.chat.trace.ChatTraceReporter;
-import com.alrivik.chat.trace.TraceContext;
-import com.alrivik.chat.upload.UploadFileInfo;
+import com.alrivik.chat.trace.TraceRecord;
+import com.alrivik.chat.upload.UploadFile2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,10 +27,10 @@ public final class ImageSugTracker {
     public static final ImageSugTracker INSTANCE = new ImageSugTracker();
 
     @NotNull
-    public final TraceContext createUploadTrace(@Nullable UploadFileInfo file) {
+    public final TraceRecord createUploadTrace(@Nullable UploadFile2 file) {
         Map map;
         if (InstrumentAPI.support($surgeonFlag, "1")) {
-            return (TraceContext) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, file});
+            return (TraceRecord) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, file});
         }
         // A null file gives an empty tag map rather than an error.
         if (file == null) {
@@ -40,31 +40,30 @@ public final class ImageSugTracker {
         } else {
             map = new LinkedHashMap();
             map.put("file_size", String.valueOf(file.getFileSize()));
-            map.put("id", file.getFileId().toString());
-            map.put("dim_1", file.getFormat().toString());
-            map.put("dim_2", String.valueOf(file.getPageCount()));
+            map.put("id", file.getFileId());
+            map.put("dim_1", String.valueOf(file.getSuffix()));
         }
         if (map == null) {
             map = new LinkedHashMap();
         }
-        // Mask 245 sets bits 0, 2 and 4 to 7, so only the name and the tag map are explicit. Mask
-        // 22 below sets bits 1, 2 and 4, which leaves the span and the map explicit.
-        ChatTraceReporter.TraceSpan span = ChatTraceReporter.startSpan$default(ChatTraceReporter.INSTANCE, null, "chat_sug_req", null, map, null, null, null, null, 245, null);
-        return new TraceContext(span, null, false, map, null, 22, null);
+        // Only the scene name and the tag map are given; every other span argument is left empty.
+        // The record keeps the span and the same map.
+        ChatTraceReporter.TraceSpan span = ChatTraceReporter.startSpan(null, "chat_sug_req", null, map, null, null, null, null, null, null, null, null, null, 0L, null, null);
+        return new TraceRecord(span, "", map);
     }
 
     /**
-     * A null trace gets a fresh context built with mask 31 (all defaults). It has no span to end,
-     * so only the simple trace is sent, with an empty key.
+     * A null trace gets a fresh, empty record. It has no span to end, so only the simple trace is
+     * sent, with an empty key.
      */
-    public final void reportSugRequest(long durationMs, @Nullable TraceContext trace, @Nullable ImageSugResult result) {
+    public final void reportSugRequest(long durationMs, @Nullable TraceRecord trace, @Nullable FunctionResult2 result) {
         if (InstrumentAPI.support($surgeonFlag, "2")) {
             $surgeonFlag.surgeon$dispatch("2", new Object[]{this, Long.valueOf(durationMs), trace, result});
             return;
         }
-        TraceContext traceContext = trace != null ? trace : new TraceContext(null, null, false, null, null, 31, null);
+        TraceRecord traceContext = trace != null ? trace : new TraceRecord(null, "", new LinkedHashMap<>());
         // Counts as a hit only for a non-null, successful result.
-        traceContext.setHit(result != null && result.isSuccess());
+        traceContext.setSuccess(result != null && result.isSuccess());
         Map<String, String> tags = traceContext.getTags();
         Map resultTags = result != null ? buildResultTags(result) : null;
         if (resultTags == null) {
@@ -78,19 +77,18 @@ public final class ImageSugTracker {
             ChatTraceReporter.INSTANCE.endSpan(span, traceContext.getStatus(), traceContext.getTags());
         }
         String traceKey;
-        if (trace == null || (traceKey = trace.getTraceKey()) == null) {
+        if (trace == null || (traceKey = trace.getTraceId()) == null) {
             traceKey = "";
         }
         ChatSimpleTraceKt.reportSimpleTrace("chat_sug_req", traceKey, traceContext);
     }
 
-    private final Map<String, String> buildResultTags(ImageSugResult result) {
+    private final Map<String, String> buildResultTags(FunctionResult2 result) {
         Map<String, String> tags = new LinkedHashMap<>();
         if (InstrumentAPI.support($surgeonFlag, "4")) {
             return (Map) $surgeonFlag.surgeon$dispatch("4", new Object[]{this, result});
         }
-        tags.put("dim_3", result.getType().toString());
-        tags.put("dim_4", result.getSource());
+        tags.put("dim_4", result.getTask().getEntry());
         ImageSugConfig config = result.getConfig();
         List<ImageSugData> list;
         // "-1" marks a missing config or list, which keeps it distinct from an empty list ("0").
@@ -99,8 +97,8 @@ public final class ImageSugTracker {
             sugNum = String.valueOf(list.size());
         }
         tags.put("sug_num", sugNum);
-        tags.put("resKey", result.getResKey());
-        tags.put("url", result.getUrl());
+        tags.put("resKey", result.getTask().getResKey());
+        tags.put("url", result.getTask().getUrl());
         return tags;
     }
 

@@ -29,7 +29,7 @@ class NativeChatImageSug : ImageSugService {
         val text = sugRequest.text
         val file: UploadFile2? =
             UploadFileFactory.createUploadFile(sugRequest.image.path)
-        val result = requestSug(text, file, tag)
+        val result = requestSug(text.orEmpty(), file, tag)
         return ImageSug(result?.config?.list?.map { ImageSugItem(it.text, it.type, it.url) }?.toMutableList())
     }
 
@@ -56,15 +56,13 @@ class NativeChatImageSug : ImageSugService {
         }
         val realTag = tag ?: "chat"
         val task = RequestTask(
-            url = path,
-            tag = realTag,
-            stream = false,
-            post = input
+            path = path,
+            entry = realTag
         )
         // currentTask is cleared only after request returns, so a timed-out or failed task is
         // still cancelled by the next call.
         currentTask = task
-        val uploadTrace: TraceRecord = ImageSugTracker.createUploadTrace(file)
+        val uploadTrace: TraceRecord = ImageSugTracker.INSTANCE.createUploadTrace(file)
         val startTime = System.currentTimeMillis()
         var result: FunctionResult2? = null
         try {
@@ -79,26 +77,26 @@ class NativeChatImageSug : ImageSugService {
                 val sc = result?.config?.list?.size
                 AppLogger.i("ChatImgSug", "request function finish success=$state , functions=$fc sug=$sc")
                 val cost = System.currentTimeMillis() - startTime
-                ImageSugTracker.reportSugRequest(cost, uploadTrace, result)
+                ImageSugTracker.INSTANCE.reportSugRequest(cost, uploadTrace, result)
             }
         } catch (e: TimeoutCancellationException) {
             AppLogger.e("ChatImgSug", "request function timeout , use cms instead")
             val cost = System.currentTimeMillis() - startTime
             val timeoutResult = FunctionResult2(task).apply {
-                isSuccess = false
+                success = false
                 errorCode = "-1001"
-                errorMsg = e.message.toString()
+                debugInfo = e.message.toString()
             }
-            ImageSugTracker.reportSugRequest(cost, uploadTrace, timeoutResult)
+            ImageSugTracker.INSTANCE.reportSugRequest(cost, uploadTrace, timeoutResult)
         } catch (e: Exception) {
             AppLogger.e("ChatImgSug", "requestSug error $e")
             val cost = System.currentTimeMillis() - startTime
             val errResult = FunctionResult2(task).apply {
-                isSuccess = false
+                success = false
                 errorCode = "-1000"
-                errorMsg = e.message.toString()
+                debugInfo = e.message.toString()
             }
-            ImageSugTracker.reportSugRequest(cost, uploadTrace, errResult)
+            ImageSugTracker.INSTANCE.reportSugRequest(cost, uploadTrace, errResult)
         }
         return result
     }

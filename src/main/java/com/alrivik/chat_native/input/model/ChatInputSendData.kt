@@ -35,6 +35,8 @@ data class ChatInputSendData(
     val channelId: String? = null,
     val extraParams: Map<String, String>? = null,
     var isRetry: Boolean = false,
+    /** The AI tool panel's pick, serialised (AiToolContentSelectDataHelper.serializeSelectData). */
+    val selectData: String? = null,
 ) {
     /**
      * Replaces the data-class default. transferFiles, uploadFiles, extraJson, conversationId,

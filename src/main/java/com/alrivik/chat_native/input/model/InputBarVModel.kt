@@ -150,7 +150,7 @@ class InputBarVModel(
         context.chatCommon.updateInputLayer(context.getExtraHeight())
         val initialState = ChatInputState(
             MultiModalInputState(
-                multiModalConfig = MultiModalConfig(context.agentConfig.inputConfig.multiModalTypes)
+                config = MultiModalConfig(context.agentConfig.inputConfig.multiModalTypes)
             ),
             false,
             null,

@@ -41,7 +41,7 @@ object AIToolHandlerFactory {
                     AiToolInputHandler(ability)
                 } else if (aiToolItem.aiToolScene == AiToolScene.TRANSLATE.value) {
                     // The translation handler variant depends on the gesture feature flag.
-                    if (TransitionFeatureFlags.isGestureEnabled()) {
+                    if (TransitionFeatureFlags.INSTANCE.isGestureEnabled()) {
                         QWAITranslateHandler(ability)
                     } else {
                         AITranslateHandler(ability)

@@ -151,11 +151,11 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                 val recordId = spaceItem.content?.recordId
                 val scene = spaceItem.content?.extra?.scene
 
-                val response = AIStudioDataAPI.createShare(scene, recordId, null)
+                val response = AIStudioDataAPI.reqShareCreate(scene, recordId, null)
                 dismissLoading()
 
-                val taskId = response.data?.shareId
-                val authorId = response.data?.creator?.authorId
+                val taskId = response?.data?.getShareId()
+                val authorId = response?.data?.getCreator()?.authorId
                 val imagePath = spaceItem.content?.extra?.resultVideos?.firstOrNull()?.imageUrls?.url
 
                 // Both ids are required to start a share.
@@ -166,8 +166,8 @@ class MivoViaPreviewViewModelKt(private var spaceItem: SpaceItem) {
                 }
 
                 UrlConfigHolder.startShare(
-                    response.data?.shareTitle,
-                    response.data?.shareSubtitle,
+                    response?.data?.getShareTitle(),
+                    response?.data?.getShareSubtitle(),
                     imagePath,
                     taskId,
                     authorId,

@@ -112,20 +112,20 @@ class ZaoDianVideoPreviewHelper(
                     rescheduleTimeout()
                     val shareRecordId = recordId
                     val result =
-                        AIStudioDataAPI.createShare(
+                        AIStudioDataAPI.reqShareCreate(
                             scene.ifBlank { "txt_image_to_video" },
                             shareRecordId,
                             null
                         )
                     // 处理分享结果
                     dismissLoading()
-                    val shareId = result.data?.shareId
-                    val authorId = result.data?.creator?.authorId
+                    val shareId = result?.data?.getShareId()
+                    val authorId = result?.data?.getCreator()?.authorId
                     val displayUrl = this@ZaoDianVideoPreviewHelper.displayUrl
                     if (!shareId.isNullOrEmpty() && !authorId.isNullOrEmpty()) {
                         UrlConfigHolder.saveShareInfo(
-                            result.data?.userIcon,
-                            result.data?.nickname,
+                            result?.data?.getCreator()?.avatar,
+                            result?.data?.getCreator()?.nick,
                             displayUrl,
                             shareId,
                             authorId

@@ -283,7 +283,7 @@ abstract class MivoViaPreviewBaseView<T : View?>(context: Context, var publishEn
         playBtn = ASDetailPlayBtn(context)
         // Starts hidden. setPlayBtnHidden controls it from then on.
         playBtn!!.visibility = View.GONE
-        val playBtnSize = ASDetailPlayBtn.PLAY_BTN_SIZE
+        val playBtnSize = ASDetailPlayBtn.playBtnSize
         layoutParams = RelativeLayout.LayoutParams(playBtnSize, playBtnSize)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         playerContainer?.addView(playBtn, layoutParams)

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import com.ucweb.common.util.msg.MessageDef
 import presenter.PresenterLifecycle
-import kotlinx.serialization.json.j_2
+import kotlinx.serialization.json.jsonPrimitive
 import messaging.MessageCenter
 import java.net.URLEncoder
 import org.json.JSONObject
@@ -95,7 +95,7 @@ class PelneDorFlutterPresenter(
             // extData is applied after the built keys, so a matching key such as "file" replaces
             // them. statParams is put later, so extData cannot replace it.
             params.extData?.forEach { (k, v) ->
-                jo.put(k, j_2.k(v).a())
+                jo.put(k, v.jsonPrimitive.content)
             }
 
             val statParams = JSONObject()

@@ -66,6 +66,39 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
             }
             return super.getPicCount();
         }
+        /** Keeps this node's output for the nodes after it (see setEnableCacheOutput). */
+        public ScanResultBridge setNeedCache(boolean needCache) {
+            setEnableCacheOutput(needCache);
+            return this;
+        }
+
+        /** The cached image id of the page, passed on to the result page as imageId. */
+        public ScanResultBridge setImageId(String imageId) {
+            putExtraParam("imageId", imageId);
+            return this;
+        }
+
+        /** Whether the result page detects the page's edges itself, passed on as autoDetect. */
+        public ScanResultBridge setAutoDetect(boolean autoDetect) {
+            putExtraParam("autoDetect", autoDetect ? "1" : "0");
+            return this;
+        }
+
+        /** The tag of the request's source, passed on to the result page as sourceTag. */
+        public ScanResultBridge setSourceTag(String sourceTag) {
+            putExtraParam("sourceTag", sourceTag);
+            return this;
+        }
+
+        private void putExtraParam(String key, String value) {
+            if (value == null) {
+                return;
+            }
+            HashMap<String, String> extras = new HashMap<>();
+            extras.put(key, value);
+            addExtraParams(extras);
+        }
+
         @Override
         protected void openResultPage(final String url, JSONObject jsonObject) {
             ISurgeon surgeon = $surgeonFlag;

@@ -166,6 +166,38 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<CameraEventHub.StudyMainEvent> restoreWordEvent = new ClickCallback<>();
     /** anti-theft watermark asked for. */
     private final ClickCallback<CameraEventHub.StudyMainEvent> addWatermarkEvent = new ClickCallback<>();
+    /** Whether the word tab's web page has finished loading; FALSE until the page reports it. */
+    private final MutableLiveData<Boolean> webPageLoaded = new MutableLiveData<>(Boolean.FALSE);
+    // State and events of the edit window's tool bar, top bar and its pic/ocr/pdf edit web pages.
+    private final MutableLiveData<Boolean> offlineMode = new MutableLiveData<>();
+    private final MutableLiveData<List<Level2BottomPanel.ItemData>> suggestItems = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showOcrGuide = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> returnToCamera = new MutableLiveData<>();
+    private final MutableLiveData<String> debugLog = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> picEditBarShown = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> ocrEditBarShown = new MutableLiveData<>();
+    /** Whether the next OCR edit page opens with its dialog; read and reset on each show. */
+    private final MutableLiveData<Boolean> ocrShowDialog = new MutableLiveData<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> selectFilterTabEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> toolTabUpdateEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> hideTopBarEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> showTopBarEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> closeEvent = new ClickCallback<>();
+    private final ClickCallback<String> picEditUrlEvent = new ClickCallback<>();
+    private final ClickCallback<String> pdfEditUrlEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> picEditCloseEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditInitEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditSelectEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditShowEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditCloseEvent = new ClickCallback<>();
+    // Taps on the page preview's tools: the bottom tip, delete page, and press/release of compare.
+    private final ClickCallback<Object> bottomTipClickEvent = new ClickCallback<>();
+    private final ClickCallback<Object> deletePageEvent = new ClickCallback<>();
+    private final ClickCallback<Object> compareStartEvent = new ClickCallback<>();
+    private final ClickCallback<Object> compareEndEvent = new ClickCallback<>();
+    /** The tab selected before an empty page disabled the tool bar; null when none is kept. */
+    private ToolTabItemEnum lastSelectTabItem;
+    private boolean emptyPageShown;
     private final ClickCallback<Boolean> hideFlagEvent;
     private final ClickCallback<String> pageNameEvent;
     private final ClickCallback<CameraEventHub.StudyMainEvent> moreEvent;
@@ -610,6 +642,118 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return (ToolTabItemEnum) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
         return toolTab;
+    }
+
+    public MutableLiveData<Boolean> getWebPageLoaded() {
+        return webPageLoaded;
+    }
+
+    public MutableLiveData<Boolean> getOfflineMode() {
+        return offlineMode;
+    }
+
+    public MutableLiveData<List<Level2BottomPanel.ItemData>> getSuggestItems() {
+        return suggestItems;
+    }
+
+    public MutableLiveData<Boolean> getShowOcrGuide() {
+        return showOcrGuide;
+    }
+
+    public MutableLiveData<Boolean> getReturnToCamera() {
+        return returnToCamera;
+    }
+
+    public MutableLiveData<String> getDebugLog() {
+        return debugLog;
+    }
+
+    public MutableLiveData<Boolean> getPicEditBarShown() {
+        return picEditBarShown;
+    }
+
+    public MutableLiveData<Boolean> getOcrEditBarShown() {
+        return ocrEditBarShown;
+    }
+
+    public MutableLiveData<Boolean> getOcrShowDialog() {
+        return ocrShowDialog;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSelectFilterTabEvent() {
+        return selectFilterTabEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getToolTabUpdateEvent() {
+        return toolTabUpdateEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getHideTopBarEvent() {
+        return hideTopBarEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getShowTopBarEvent() {
+        return showTopBarEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getCloseEvent() {
+        return closeEvent;
+    }
+
+    public ClickCallback<String> getPicEditUrlEvent() {
+        return picEditUrlEvent;
+    }
+
+    public ClickCallback<String> getPdfEditUrlEvent() {
+        return pdfEditUrlEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getPicEditCloseEvent() {
+        return picEditCloseEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditInitEvent() {
+        return ocrEditInitEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditSelectEvent() {
+        return ocrEditSelectEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditShowEvent() {
+        return ocrEditShowEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditCloseEvent() {
+        return ocrEditCloseEvent;
+    }
+
+    public ClickCallback<Object> getBottomTipClickEvent() {
+        return bottomTipClickEvent;
+    }
+
+    public ClickCallback<Object> getDeletePageEvent() {
+        return deletePageEvent;
+    }
+
+    public ClickCallback<Object> getCompareStartEvent() {
+        return compareStartEvent;
+    }
+
+    public ClickCallback<Object> getCompareEndEvent() {
+        return compareEndEvent;
+    }
+
+    public ToolTabItemEnum getLastSelectTabItem() {
+        return lastSelectTabItem;
+    }
+
+    public void setLastSelectTabItem(ToolTabItemEnum item) {
+        lastSelectTabItem = item;
+    }
+
+    public void setEmptyPageShown(boolean shown) {
+        emptyPageShown = shown;
     }
 
     public MutableLiveData<Boolean> getPrivacyAcceptedLive() {

@@ -26,6 +26,11 @@ public class EditRequestListener implements EditRequestCallback {
         }
     }
 
+    // Like start and end, a failure is not dispatched; only success reaches the hook.
+    @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
+    public void onFailure(@NonNull final EditUpdateRequest request) {
+    }
+
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback
     public void onResult(final boolean success, final EditUpdateRequest request, final EditRequestCallback.ErrorReason errorReason) {
     }

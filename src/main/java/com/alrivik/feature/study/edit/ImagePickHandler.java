@@ -73,7 +73,7 @@ public class ImagePickHandler implements EditTaskCallback {
         // never gets an unsupported filter.
         final FilterConfig usedFilterConfig = CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().hasFilter(filterConfig.getType()) ? filterConfig : new FilterConfig(CyleRioWindowManager.getEditContext(this.this$0).getFilterStore().getCurrentType());
         final PaperPageNode paperPageNode = list.get(0);
-        final PaperResultPage.PaperPageProxy paperPageProxy = (PaperResultPage.PaperPageProxy) CyleRioWindowManager.getSourceContextHelper(this.this$0).buildResultMap(Collections.singletonList(paperPageNode), CyleRioWindowManager.getPagesManager(this.this$0).getPageContext(), usedFilterConfig).get(paperPageNode);
+        final PaperResultPage.PaperPageProxy paperPageProxy = (PaperResultPage.PaperPageProxy) CyleRioWindowManager.getSourceContextHelper(this.this$0).buildResultMap(Collections.singletonList(paperPageNode), CyleRioWindowManager.getPagesManager(this.this$0).getPageSummary(), usedFilterConfig).get(paperPageNode);
         // createPages may return no proxy for this node. The pick is then dropped silently.
         if (paperPageProxy == null) {
             return;

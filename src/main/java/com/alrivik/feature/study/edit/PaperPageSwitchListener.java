@@ -48,10 +48,10 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
         // The page is bound before the model is added to the preview list, so it is never shown
         // unbound.
         newPreviewState.bindPage(pages2);
-        CyleRioStat.reportScanEntry(CyleRioWindowManager.getEditContext($me.this$0).getConfigString(ConfigKeys.IMAGE_TYPE, "default"), tag);
+        CyleRioStat.reportScanEntry(CyleRioWindowManager.getEditContext($me.this$0).getConfig(ConfigKeys.IMAGE_TYPE, "default"), tag);
         // papers must hold at least one PaperPageNode, or get(0) throws.
         CyleRioStat.reportReplaceType(((PaperPageNode) papers.get(0)).getImagePath(), CyleRioWindowManager.getEditContext($me.this$0).buildBaseParams());
-        CyleRioWindowManager.getViewModel($me.this$0).addPageToPreview(sourceMode, newPreviewState, previewState);
+        CyleRioWindowManager.getViewModel($me.this$0).replacePage(sourceMode, newPreviewState, previewState);
         MutableLiveData<PaperPage2> displayLive = newPreviewState.getDisplayImageLive();
         // observeForever is not tied to a lifecycle; this observer stays on displayLive until
         // something removes it.

@@ -32,9 +32,9 @@ public final class ProgressTickRunnable implements Runnable {
             int count = counter[0];
             // With total 3, the runs show "prefix 1/3", then "prefix 2/3", then finalMessage.
             if (count == total) {
-                viewModel.showProgressText(finalMessage);
+                viewModel.setLoadingText(finalMessage);
             } else {
-                viewModel.showProgressText(String.format(
+                viewModel.setLoadingText(String.format(
                         Locale.getDefault(),
                         progressPrefix + " %d/%d",
                         counter[0],

@@ -33,6 +33,8 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
      */
     private final List<ScanTabOcrJsEventHelper.TaskEvent> pendingEvents = new ArrayList<>();
     private boolean suppressed = false;
+    /** Times each page result from its load request to its sending. */
+    private final TabResultLoadTracker loadTracker = new TabResultLoadTracker();
 
     public ScanTabOcrJsEventHelper() {
         EventBusHolder.getInstance().preload("word_378_restore_text");
@@ -40,6 +42,10 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         EventBusHolder.getInstance().preload("word_378_restore_excel");
         cacheManager.setPrimary("pictureword");
         cacheManager.setUseLocalCache(false);
+    }
+
+    public TabResultLoadTracker getLoadTracker() {
+        return loadTracker;
     }
 
     // Until the page is ready, keeps only the latest event of each order for replay.

@@ -436,7 +436,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
 
         PickerOptions options = this.params;
         if (options.getJsCallback() instanceof PickerJsBridge) {
-            ((PickerJsBridge) options.getJsCallback()).onPickFinish(result, finishCallback);
+            ((PickerJsBridge) options.getJsCallback()).handleRequest(result, finishCallback);
         } else {
             finishCallback.onReceiveValue(new AnimationEndListener());
         }

@@ -20,6 +20,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.player.overlay.VideoControlOverlay
+import manager.AddMorePageData
 import player.VideoPlayer
 import video.VideoInfo
 
@@ -136,7 +137,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
                 val layerManager = mSKPlayer?.layerManager
                 if (ctrlAbility != null && layerManager != null) {
                     val webLayer: WebCtrlLayer = WebCtrlLayer(context, layerManager, ctrlAbility)
-                    mSKPlayer?.layerManager?.addLayer(webLayer)
+                    (mSKPlayer?.layerManager as? AddMorePageData)?.addLayers(webLayer)
                     webLayer.loadUrl(urlInteraction)
                 }
             }

@@ -27,6 +27,7 @@ public class ShareExportConstants {
      * are not seen. An empty result is not cached, so it is fetched again on the next call.
      */
     private static String excelSwitch;
+    private static String wordSwitch;
     private static String assetNameValidSymbols;
     private static String assetNameRenameRegex;
     private static String assetUserTagEnable;
@@ -53,6 +54,7 @@ public class ShareExportConstants {
      */
     private static int imgUrlToWordPageCount = -1;
     private static int ocrCachePageSize = -1;
+    private static int maxPreOcrCount = -1;
     private static int pdfWaterGuideDays = -1;
 
     public enum OcrVersion{
@@ -66,6 +68,14 @@ public class ShareExportConstants {
             excelSwitch = CMSService.getInstance().getParamConfig("camera_export_excel", "1");
         }
         return "1".equals(excelSwitch);
+    }
+
+    /** Whether the online switch allows word export, like the excel switch above. */
+    public static boolean isWordEnabled() {
+        if (TextUtils.isEmpty(wordSwitch)) {
+            wordSwitch = CMSService.getInstance().getParamConfig("camera_export_word", "1");
+        }
+        return "1".equals(wordSwitch);
     }
 
     //用户命名允许使用的符号
@@ -430,6 +440,22 @@ public class ShareExportConstants {
             }
         }
         return ocrCachePageSize;
+    }
+
+    /**
+     * How many pages of a word edit task are recognised ahead (PreOcrNode). Parse failure gives 0,
+     * which turns pre-recognition off. A configured -1 is not cached and is fetched again on
+     * every call.
+     */
+    public static int getMaxPreOcrCount(){
+        if(maxPreOcrCount == -1){
+            try {
+                maxPreOcrCount = Integer.valueOf(CMSService.getInstance().getParamConfig("cms_camera_max_pre_ocr_count", "3"));
+            } catch (Exception e) {
+                maxPreOcrCount = 0;
+            }
+        }
+        return maxPreOcrCount;
     }
 
     /** OCR results are cached while the OCR cache page size is set above 0. */

@@ -31,6 +31,7 @@ import app.log.DelegatingLogger
 import app.clouddrive.video.CacheKeyHelper
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import ui.StatDispatcher
+import stat.StatReporter
 
 /**
  * 云盘播放器统计上报助手
@@ -497,6 +498,12 @@ object KmpVideoUtStatHelper {
         }
         statValues["subtitle_type_after"] = "ai"
         StatDispatcher.instance.sendEvent(UtEventIds.SUBTITLE_SWITCH, statValues)
+    }
+
+    /** A switch to a (realtime AI) subtitle: the select event of the new one and the switch event from the old one. */
+    fun reportSubtitleBoth(dataHolder: PlayerStats?, subtitleInfo: SubtitleInfo, previousSubtitle: SubtitleInfo?) {
+        reportSubtitleSelect(dataHolder, subtitleInfo, null)
+        reportSubtitleSwitch(dataHolder, previousSubtitle)
     }
 
     fun reportSubtitleResult(dataHolder: PlayerStats?, success: Boolean, subtitleInfo: SubtitleInfo) {
@@ -1181,6 +1188,78 @@ object KmpVideoUtStatHelper {
         statValues["from"] = "more_func"
         statValues["show_time"] = displayCount?.toString() ?: "0"
         StatDispatcher.instance.sendEvent(UtEventIds.SKIP_HEAD_TAIL, statValues)
+    }
+
+    /**
+     * The set-anchor (movie header) panel closed: the head and tail it held, in ms, and how long
+     * it was shown.
+     */
+    fun statSetAnchorClose(dataHolder: PlayerStats?, head: Int?, tail: Int?, showTime: Long) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        statValues["head_ms"] = head.toString()
+        statValues["tail_ms"] = tail.toString()
+        statValues["from"] = "more_func"
+        statValues["show_time"] = showTime.toString()
+        StatReporter.instance.commitEvent(VideoToolStat.videotoolMovieHeaderPanelClose, statValues)
+    }
+
+    /** A button of the viewing-distance confirm popup: enable (true) or cancel (false). */
+    fun statEyeCareDistanceConfirmClick(dataHolder: PlayerStats?, confirmed: Boolean) {
+        val statValues = buildBaseParams(dataHolder)
+        statValues["click_area"] = if (confirmed) "enable" else "cancel"
+        StatReporter.UtReporter.reportClick(VideoToolStat.INSTANCE.popUpDistanceRight, statValues)
+    }
+
+    /** The upscaling switch was tapped; newState is the state it asks for. */
+    fun reportUpscalingSwitch(dataHolder: PlayerStats?, newState: Boolean) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        statValues["switch_status"] = if (newState) "1" else "0"
+        StatReporter.UtReporter.reportClick(VideoToolStat.videotoolUpscalingSwitch, statValues)
+    }
+
+    /** The upscaling switch was shown, in the state it is shown with. */
+    fun reportUpscaling(dataHolder: PlayerStats?, isEnhanced: Boolean) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        statValues["switch_status"] = if (isEnhanced) "1" else "0"
+        StatReporter.UtReporter.reportExposure(VideoToolStat.videotoolUpscalingSwitch, statValues)
+    }
+
+    /** A switch of the eye-care panel was flipped to [isOn]; reported at once under [event]. */
+    fun reportSwitchStatus(dataHolder: PlayerStats?, event: stats.StatEvent, isOn: Boolean) {
+        val statValues = buildBaseParams(dataHolder)
+        statValues["switch_status"] = if (isOn) "1" else "0"
+        StatReporter.UtReporter.reportImmediately(event, statValues)
+    }
+
+    /** A viewing-time reminder interval was picked in the eye-care panel (minutes, 0 = off). */
+    fun reportDuration(dataHolder: PlayerStats?, minutes: Long) {
+        val statValues = buildBaseParams(dataHolder)
+        statValues["duration"] = minutes.toString()
+        StatReporter.UtReporter.reportImmediately(VideoToolStat.INSTANCE.timeRemind, statValues)
+    }
+
+    /** The AI subtitle language entry (translate button) was clicked. */
+    fun statTranslateClick(dataHolder: PlayerStats?) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        StatDispatcher.instance.sendEvent(UtEventIds.AI_LANGUAGE_ENTRY_CLICK, statValues)
+    }
+
+    /** A language was picked in the AI subtitle language panel; isDefault marks the preset one. */
+    fun statSelectAILanguage(dataHolder: PlayerStats?, isDefault: Boolean, language: String) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        statValues["language"] = language
+        statValues["is_default"] = if (isDefault) "1" else "0"
+        StatDispatcher.instance.sendEvent(UtEventIds.TRANSLATE_LANGUAGE_SELECT, statValues)
+    }
+
+    /** Reports only the subtitle state of the playing item (the common subtitle event). */
+    fun reportSubtitleStateOnly(dataHolder: PlayerStats?) {
+        reportSubtitleCommon(dataHolder)
     }
 
     // ============================================================

@@ -129,7 +129,7 @@ public class ProTabLayout extends HorizontalScrollView {
             selectTab(this, fromUser);
         }
 
-        View getView() {
+        public View getView() {
             return mTabView;
         }
 

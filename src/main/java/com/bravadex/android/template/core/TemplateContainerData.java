@@ -23,6 +23,7 @@ public class TemplateContainerData<T> {
     private String pageTemplate;
     private String moduleId;
     private String moduleName;
+    private String moduleType;
     private String moduleTitle;
     private String itemId;
     private String id;
@@ -135,6 +136,14 @@ public class TemplateContainerData<T> {
 
     public void setModuleName(String moduleName) {
         this.moduleName = moduleName;
+    }
+
+    public String getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(String moduleType) {
+        this.moduleType = moduleType;
     }
 
     public String getModuleTitle() {

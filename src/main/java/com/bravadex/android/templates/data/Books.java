@@ -28,6 +28,7 @@ public class Books implements Serializable, Cloneable {
     private int bookType;
     private int localBookType;
     private int localOriginalReadType;
+    private int localOriginalType;
     private String sourceBookId;
     private String webNovelId;
     private String storyId;
@@ -118,6 +119,15 @@ public class Books implements Serializable, Cloneable {
 
     public void setLocalOriginalReadType(int localOriginalReadType) {
         this.localOriginalReadType = localOriginalReadType;
+    }
+
+    /** The shelf's own type of the book (2 web novel, 3 and 6 local file, 81, 97, 98, 115 ...). */
+    public int getLocalOriginalType() {
+        return localOriginalType;
+    }
+
+    public void setLocalOriginalType(int localOriginalType) {
+        this.localOriginalType = localOriginalType;
     }
 
     public String getSourceBookId() {
@@ -466,6 +476,36 @@ public class Books implements Serializable, Cloneable {
 
     public void setUtParams(Map<String, String> utParams) {
         this.utParams = utParams != null ? utParams : new HashMap<>();
+    }
+
+    /** A web novel: shelf type 2. */
+    public boolean isWebBook() {
+        return localOriginalType == 2;
+    }
+
+    /** A local file book: shelf type 3 or 6. */
+    public boolean isLocalBook() {
+        return localOriginalType == 3 || localOriginalType == 6;
+    }
+
+    /** An audio book of the audio platform: shelf type 81. */
+    public boolean isHimalayaAudioBook() {
+        return localOriginalType == 81;
+    }
+
+    /** A short story: shelf type 97. */
+    public boolean isShortStoryBook() {
+        return localOriginalType == 97;
+    }
+
+    /** A podcast: shelf type 98. */
+    public boolean isPodcast() {
+        return localOriginalType == 98;
+    }
+
+    /** A comic video: shelf type 115. */
+    public boolean isComicVideo() {
+        return localOriginalType == 115;
     }
 
     /** Whether this is a copyright book rather than a web novel. */

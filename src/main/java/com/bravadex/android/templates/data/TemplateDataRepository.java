@@ -278,6 +278,7 @@ public class TemplateDataRepository extends TemplateRepository {
                 new TemplateContainerData<>(templateName, data, "1".equals(isCacheLoaded));
         containerData.setModuleId(item.optString("moduleId"));
         containerData.setModuleName(item.optString("moduleName"));
+        containerData.setModuleType(item.optString("moduleType"));
         containerData.setModuleTitle(item.optString("moduleTitle", item.optString("title")));
         containerData.setTemplateId(item.optString("templateId", templateName));
         containerData.setId(item.optString("id", item.optString("moduleId")));

@@ -98,7 +98,7 @@ public abstract class BookTemplateView<DATA> extends BaseTemplateView<DATA> {
     }
 
     /** The name of the module part the events of this template are reported under. */
-    protected String getSubModuleName() {
+    public String getSubModuleName() {
         return getContainerData() != null ? getContainerData().getModuleName() : null;
     }
 

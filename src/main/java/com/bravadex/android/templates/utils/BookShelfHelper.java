@@ -89,6 +89,7 @@ public final class BookShelfHelper {
         book.setOpenAudio(item.optBoolean("openAudio"));
         book.setLocalBookType(item.optInt("localBookType"));
         book.setLocalOriginalReadType(item.optInt("localOriginalReadType"));
+        book.setLocalOriginalType(item.optInt("localOriginalType"));
         book.setCloudDriveBook(item.optBoolean("isCloudDriveBook"));
         book.setWebNovelId(item.optString("webNovelId"));
         book.setCatalogUrl(item.optString("catalogUrl"));

@@ -176,6 +176,15 @@ object ChatTTSManager {
     }
     
     /**
+     * Stops and drops every session, then brings the global play state back in line (no session
+     * left means not playing), so listeners hear of the stop. Returns once all is done.
+     */
+    suspend fun stopAndResetTTSSync() {
+        stopAllSessions()
+        updatePlayState()
+    }
+
+    /**
      * An unknown id does nothing. currentSessionId is cleared only when it names this session.
      */
     suspend fun stopSession(sessionId: String) {

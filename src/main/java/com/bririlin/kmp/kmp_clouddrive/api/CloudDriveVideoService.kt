@@ -40,7 +40,7 @@ object CloudDriveVideoService {
         // missing body leaves baseResponse null, so the failure message reads "null".
         if (baseResponse != null && baseResponse.code != null && baseResponse.code == 0 && baseResponse.status != null && baseResponse.status == 200 && baseResponse.data != null) {
             val playListInfoResponse = withContext(Dispatchers.Default) {
-                json().decodeFromJsonElement<PlayListInfoResponse>(baseResponse.data)
+                json().decodeFromJsonElement<PlayListInfoResponse>(baseResponse.data!!)
             }
             // metaData sits on the envelope, not inside data, so it is copied onto the decoded
             // result.
@@ -67,7 +67,7 @@ object CloudDriveVideoService {
         if (baseResponse != null && baseResponse.code != null && baseResponse.code == 0 && baseResponse.status != null && baseResponse.status == 200 && baseResponse.data != null) {
             val parentDirInfoResponse =
                 withContext(Dispatchers.Default) {
-                    json().decodeFromJsonElement<ParentDirInfoResponse>(baseResponse.data)
+                    json().decodeFromJsonElement<ParentDirInfoResponse>(baseResponse.data!!)
                 }
             return Result.success(parentDirInfoResponse)
         }
@@ -102,7 +102,7 @@ object CloudDriveVideoService {
         }
 
         val data = withContext(Dispatchers.Default) {
-            json().decodeFromJsonElement<RecommendSwitchResponse>(baseResponse.data)
+            json().decodeFromJsonElement<RecommendSwitchResponse>(baseResponse.data!!)
         }
         return Result.success(data)
     }
@@ -126,7 +126,7 @@ object CloudDriveVideoService {
         }
 
         val tabInfo = withContext(Dispatchers.Default) {
-            json().decodeFromJsonElement<TabInfo>(baseResponse.data)
+            json().decodeFromJsonElement<TabInfo>(baseResponse.data!!)
         }
         return Result.success(tabInfo)
     }
@@ -148,7 +148,7 @@ object CloudDriveVideoService {
         }
 
         val tabList = withContext(Dispatchers.Default) {
-            val tabList = json().decodeFromJsonElement<TabListInfo>(baseResponse.data)
+            val tabList = json().decodeFromJsonElement<TabListInfo>(baseResponse.data!!)
             // The tree walk runs with decoding on Dispatchers.Default, so the returned tabs
             // already carry parent ids.
             assignParentTabIds(tabInfo, tabList.tabs)

@@ -547,7 +547,7 @@ data class CloudPlayerItemState(
         }
         // 杜比音频可用时优先使用其地址，否则取当前视频信息中的音频地址
         return if (audioState.dolbyAudio?.audioInfo != null) {
-            audioState.dolbyAudio.audioInfo.url
+            audioState.dolbyAudio!!.audioInfo!!.url
         } else {
             curVideoInfo?.audioUrl
         }
@@ -800,7 +800,7 @@ data class CloudPlayerItemState(
             return when {
                 isLocalVideo() -> SpeedUpStatus.LOCAL
                 isCacheCompleted -> SpeedUpStatus.CACHE_COMPLETED
-                VideoServiceDelegate.instance.isVip -> SpeedUpStatus.SVIP_SPEED_ING
+                VideoServiceDelegate.instance.isVip() -> SpeedUpStatus.SVIP_SPEED_ING
                 else -> SpeedUpStatus.EXP_ING
             }
         }

@@ -149,7 +149,7 @@ object ZaoDianAgentAuditClient {
 
         // 解密后的 token 形如 "请求id&过期时间"，需与本次请求 id 一致且未过期
         if (data != null && !data.token.isNullOrBlank()) {
-            val tokenStr = AppConfigProxy.decrypt(data.token)
+            val tokenStr = AppConfigProxy.decrypt(data.token!!)
             val tokenArr = tokenStr.split("&")
             val idStr = tokenArr.getOrNull(0)
             val timeStr = tokenArr.getOrNull(1)

@@ -16,6 +16,7 @@ import com.bririlin.kmp_ai_studio.task.TaskState2
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.encodeToJsonElement
 import codec.JsonCodec
 import sender.SendCallback
 import sender.SendStatus

@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.http.oss
 
-import com.bririlin.kmp_ai_studio.upload.UploadResult
-import com.bririlin.kmp_ai_studio.upload.UploaderProvider
+import upload.UploadResultX as UploadResult
+import upload.UploaderProvider
 import validation.UrlValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -5,6 +5,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
+import com.bririlin.kmp_ai_studio.stackrunner.StackRunner
 import kotlinx.coroutines.launch
 import java.util.concurrent.locks.ReentrantLock
 
@@ -19,6 +20,11 @@ object AsEditorManager {
 
     @Volatile
     private var currentDelegate: RenderDelegate? = null
+
+    private val runner: StackRunner by lazy { StackRunner() }
+
+    /** The runner of the editor's step batches. */
+    fun stackRunner(): StackRunner = runner
 
     /** This manager (for callers that reach it through an instance). */
     val instance: AsEditorManager get() = this

@@ -49,7 +49,7 @@ import app.chat.model.RequestError
 import app.chat.model.ServiceHolder
 import app.chat.model.Session2
 import app.chat.element.QcQaBean
-import qarecord.QcQaBeanBuilder
+import app.chat.element.QcQuestionRecordBuilder
 import app.chat.element.toMainState
 import app.chat.send.SendTask
 import trace.Send
@@ -410,7 +410,7 @@ class QcQASendTask(
         // Communication info and answers are written in one transaction. A null or empty answers
         // list skips saveAnswers.
         repo.runInScope(bizId, "save_last") { store ->
-            store.updateCommunication(
+            store.updateQAResult(
                 getSession().sessionId,
                 getRequestId(),
                 lastRequest.communication?.communicationResId,
@@ -524,10 +524,10 @@ class QcQASendTask(
     }
 
     private fun buildRecord(request: SendRequest): QcQaBean {
-        val builder = QcQaBeanBuilder()
-        builder.withSession(qcSession)
-        builder.withRequest(request)
-        return builder.build()
+        val builder = QcQuestionRecordBuilder()
+        builder.fromSession(qcSession)
+        builder.fromQuestionRequest(request)
+        return builder.toBean()
     }
 
     private fun handlePrepareStart(event: PrepareStart) {

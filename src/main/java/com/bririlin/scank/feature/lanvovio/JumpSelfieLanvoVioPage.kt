@@ -2,6 +2,7 @@ package com.bririlin.scank.feature.lanvovio
 
 import com.bririlin.kmp.base.kmp_base.mvi.ActionMiddleware
 import com.bririlin.kmp.base.kmp_base.mvi.Store
+import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioHelper
 import com.bririlin.scank.feature.lanvovio.helper.LanvoVioStatHelper
 import codec.JsonCodec
@@ -65,3 +66,24 @@ class JumpSelfieLanvoVioPage(private val type: String) : ActionMiddleware<LanvoV
         }
     }
 }
+
+/**
+ * The pages of the asset in display order as asset items: each keeps its page id as fid and the
+ * image shown for [isOriginData] (the original side or the processed detail side), as path and
+ * url. Ids without an item state are left out.
+ */
+private fun getImageAssetItemList(state: LanvoVioState, isOriginData: Boolean): List<AssetItem> =
+    state.itemIdList.mapIndexedNotNull { index, itemId ->
+        val item = state.itemStateMap[itemId] ?: return@mapIndexedNotNull null
+        AssetItem().apply {
+            fid = itemId.id
+            order = index + 1
+            if (isOriginData) {
+                localPath = item.getShowImagePath(true)
+                previewUrl = item.getShowImageUrl(true)
+            } else {
+                detailPath = item.getShowImagePath(false)
+                detailUrl = item.getShowImageUrl(false)
+            }
+        }
+    }

@@ -18,7 +18,9 @@ import com.uc.nezha.plugin.PluginCollection
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.compass.adapter.CompassWebView
 import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin
+import com.alrivik.feature.webwindow.webview.WebViewCallback
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
+import com.bririlin.scank.player.abilities.WebCtrlAbility
 import com.alrivik.main.NezhaPlugins
 import com.ucweb.common.util.network.NetworkUtil
 import app.player.overlay.BaseLayer
@@ -120,6 +122,20 @@ class WebCtrlLayer(
     companion object {
         @JvmStatic
         fun shouldInterceptView(webView: View?): Boolean = true
+    }
+
+    /**
+     * The web view callback of the layer: once a page has loaded, the player's web-control
+     * ability is told the web view and the page, so its postMessage events reach that page.
+     */
+    class WebCtrlCallback(webViewWrapper: WebViewWrapper, private val layer: WebCtrlLayer) :
+        WebViewCallback(webViewWrapper) {
+
+        override fun onPageFinished(url: String?) {
+            val ability = layer.abilityManager.getAbility(WebCtrlAbility::class.java) ?: return
+            ability.webView = webViewWrapper
+            ability.page = url
+        }
     }
 
     inner class WebEventFrameLayout @JvmOverloads constructor(

@@ -93,11 +93,11 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
         String id = speakerItem.speaker.getSpeakerId();
         if (TextUtils.equals(selectedSpeakerId, id)) {
             viewHolder.nameText.setTextColor(
-                    appconfig.ConfigHelper.getColor("", "listen_brand_color"));
+                    config.ConfigHelper.getColor("", "listen_brand_color"));
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.nameText.setTextColor(
-                    appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
+                    config.ConfigHelper.getColor("", "listen_brand_text_color"));
             viewHolder.selectedIcon.setVisibility(View.GONE);
         }
         return convertView;
@@ -166,10 +166,10 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
             viewHolder.downloadedText.setVisibility(View.GONE);
             viewHolder.downloadingText.setVisibility(View.GONE);
             viewHolder.nameText.setTextColor(
-                    appconfig.ConfigHelper.getColor("", "listen_brand_color"));
+                    config.ConfigHelper.getColor("", "listen_brand_color"));
         } else {
             viewHolder.nameText.setTextColor(
-                    appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
+                    config.ConfigHelper.getColor("", "listen_brand_text_color"));
             viewHolder.selectedIcon.setVisibility(View.GONE);
             // Download state is shown only for speakers that need a download. A downloaded speaker
             // gets the downloaded label. Otherwise the downloading label shows "下载" for progress
@@ -180,15 +180,15 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
             } else {
                 if (speakerItem.speaker.isDownloaded()) {
                     viewHolder.downloadedText.setTextColor(
-                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
+                            config.ConfigHelper.getColor("", "listen_brand_color"));
                     viewHolder.downloadedText.setVisibility(View.VISIBLE);
                     viewHolder.downloadingText.setVisibility(View.GONE);
                 } else {
                     viewHolder.downloadedText.setVisibility(View.GONE);
                     viewHolder.downloadingText.setBackground(
-                            appconfig.ConfigHelper.getDrawable("", "listen_speaker_download_shape"));
+                            config.ConfigHelper.getDrawable("", "listen_speaker_download_shape"));
                     viewHolder.downloadingText.setTextColor(
-                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
+                            config.ConfigHelper.getColor("", "listen_brand_color"));
                     viewHolder.downloadingText.setVisibility(View.VISIBLE);
                     if (speakerItem.downloadProgress == -1) {
                         viewHolder.downloadingText.setText("下载");
@@ -212,10 +212,10 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
                 }
                 if (hasSelectedChild) {
                     viewHolder.nameText.setTextColor(
-                            appconfig.ConfigHelper.getColor("", "listen_brand_color"));
+                            config.ConfigHelper.getColor("", "listen_brand_color"));
                 } else {
                     viewHolder.nameText.setTextColor(
-                            appconfig.ConfigHelper.getColor("", "listen_brand_text_color"));
+                            config.ConfigHelper.getColor("", "listen_brand_text_color"));
                 }
                 viewHolder.arrowIcon.setVisibility(View.VISIBLE);
                 // The arrow follows the speaker's own collapsed flag, not the isExpanded argument:

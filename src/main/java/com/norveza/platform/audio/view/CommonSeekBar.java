@@ -171,7 +171,7 @@ public class CommonSeekBar extends FrameLayout {
             if (fromUser) {
                 // Only user-driven changes reach the presenter. setProgress updates the display
                 // silently.
-                AudioPlayerView.onSeekProgressChanged(listener.presenter, this.progress);
+                AudioPlayerView.dispatchSeek(listener.presenter, this.progress);
             }
         }
     }

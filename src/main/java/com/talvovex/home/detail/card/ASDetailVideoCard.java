@@ -512,7 +512,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
      */
     private ASMediaPlayer getOrCreatePlayer() {
         if (player == null) {
-            player = PlayerManager.getInstance().createPlayer(getContext(), BizType.DETAIL, config.getPlayerScene(), null);
+            player = PlayerManager.getInstance().createPlayer(getContext(), BizType.DETAIL, config.getDataSource(), null);
             playerContainer.addView(player, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             playerContainer.requestLayout();
         }
@@ -550,7 +550,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
                     progressBar.setLoadingEnable(true);
                     progressBar.startLoading(1000L);
                 }
-                Map<String, String> trackParams = ASHomeUtil.buildTrackParams(templateData, config);
+                Map<String, String> trackParams = ASHomeUtil.getDetailStatParams(templateData, config);
                 // Play params are merged last, so landing_from overrides any same key in the track
                 // params.
                 trackParams.putAll(playParams);
@@ -574,7 +574,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
         if (player.isPreload()) {
             return;
         }
-        Map<String, String> trackParams = ASHomeUtil.buildTrackParams(templateData, config);
+        Map<String, String> trackParams = ASHomeUtil.getDetailStatParams(templateData, config);
         player.prepare(ASHomeUtil.getPlayUrl(templateData), trackParams, true);
     }
     

@@ -73,7 +73,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
         this.getListWidget().getRecyclerView().setTouchSlop(DimenUtil.dpToPx(1.0f));
         // 94dp of bottom padding with clipToPadding off lets the last cards scroll clear of the
         // bottom bar while rows still draw under it.
-        if (params != null && params.trackingInfo.hasBottomBar()) {
+        if (params != null && params.trackingInfo.getShowFooter()) {
             this.getListWidget().getRecyclerView().setPadding(0, 0, 0, DimenUtil.dpToPx(94.0f));
             this.getListWidget().getRecyclerView().setClipToPadding(false);
         }
@@ -146,7 +146,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
             // With no data, creator placeholders fill the list and only pull-down refresh is
             // allowed.
             if (list.isEmpty()) {
-                list.addAll(ASHomeUtil.createCreatorPlaceholders());
+                list.addAll(ASHomeUtil.createIdeaPlaceholders());
                 this.getListWidget().setRefreshMode(XAbsListWidgetBase.ASRefreshMode.Pull_Down);
             } else {
                 this.getListWidget().setRefreshMode(XAbsListWidgetBase.ASRefreshMode.Both);
@@ -167,7 +167,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
                     list.remove(cardItemToDel);
                 }
                 if (BookCaptureProcessor.getInstance().getPendingResult() != null) {
-                    list.add(0, ASHomeUtil.createPlaceholderCard());
+                    list.add(0, ASHomeUtil.createActivePlaceholder());
                 }
             }
             this.getDataSource().clear();
@@ -394,7 +394,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
                 if (!cardView.isShown() || !cardView.getGlobalVisibleRect(this.visibleRect) || this.visibleRect.height() <= DimenUtil.dpToPx(10.0f) || !(cardView instanceof XChannelAbsCard) || ((XChannelAbsCard)cardView).getCardData() == null) continue;
                 // Assumes every card's data here is an ASHomeGalbeTixData; any other type
                 // throws ClassCastException.
-                ASHomeGalbeTixData cardData = (ASHomeGalbeTixData)((XChannelAbsCard)cardView).getCardData().c();
+                ASHomeGalbeTixData cardData = (ASHomeGalbeTixData)((XChannelAbsCard)cardView).getCardData().getData();
                 PreloadManager.getInstance().preload(cardData, "as_muse");
             }
         }

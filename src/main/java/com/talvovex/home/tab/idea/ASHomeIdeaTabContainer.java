@@ -349,7 +349,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
     public void onWindowStateChange(byte state) {
         super.onWindowStateChange(state);
         if (currentListWidget != null) {
-            currentListWidget.notifyWindowStateChange(state);
+            currentListWidget.onPlaybackState(state);
         }
     }
 

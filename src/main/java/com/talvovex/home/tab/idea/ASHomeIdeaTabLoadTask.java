@@ -73,7 +73,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
             }
 
             if (BookCaptureProcessor.instance().getCurrent() != null) {
-                presenter.getResponse().getItems().add(0, ASHomeUtil.createPlaceholderCard());
+                presenter.getResponse().getItems().add(0, ASHomeUtil.createActivePlaceholder());
             }
         }
 

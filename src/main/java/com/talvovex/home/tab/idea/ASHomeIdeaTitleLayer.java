@@ -70,6 +70,15 @@ public class ASHomeIdeaTitleLayer extends FrameLayout implements IdeaTabView {
         return this;
     }
 
+    static View getPlaceholder(ASHomeIdeaTitleLayer layer) {
+        return layer.placeholder;
+    }
+
+    /** Sets the flag that gates category-click reporting in onTabSelected. */
+    static void setTabSelectionEnabled(ASHomeIdeaTitleLayer layer, boolean enabled) {
+        layer.tabSelectionEnabled = enabled;
+    }
+
     public IdeaTabItem getTabItem(int index) {
         // Out-of-range positions give null, so callers must handle a missing item.
         return index >= 0 && index < tabDataList.size() ? tabDataList.get(index) : null;
@@ -107,7 +116,7 @@ public class ASHomeIdeaTitleLayer extends FrameLayout implements IdeaTabView {
                 tabItem.setCustomView(titleItemView);
                 tabLayout.addTab(tabItem);
                 
-                View view = tabItem.view;
+                View view = tabItem.getView();
                 // Only the outer tabs get an 8dp edge inset; with a single tab it gets both.
                 if (view.getLayoutParams() instanceof MarginLayoutParams) {
                     MarginLayoutParams mlp = (MarginLayoutParams) view.getLayoutParams();
@@ -208,7 +217,7 @@ public class ASHomeIdeaTitleLayer extends FrameLayout implements IdeaTabView {
 
             updateTabView(tab, true);
 
-            ASHomeIdeaTitleLayer.this.post(new TitleLayerHideTask(this));
+            ASHomeIdeaTitleLayer.this.post(new TitleLayerHideTask(ASHomeIdeaTitleLayer.this));
         }
     };
 }

@@ -18,7 +18,7 @@ public class IdeaTabPageListener extends ViewPager2.OnPageChangeCallback {
         // Notifies only the current page's list, with no delay, once swiping settles.
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
             if (ASHomeIdeaTabContainer.getCurrentListWidget(container) != null) {
-                ASHomeIdeaTabContainer.getCurrentListWidget(container).onScrollIdle(0L);
+                ASHomeIdeaTabContainer.getCurrentListWidget(container).scheduleAutoPlay(0L);
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.talvovex.home.tab.idea;
 
 public final class TitleLayerHideTask implements Runnable {
-    public final ASHomeIdeaTitleLayer.TabCallback owner;
+    public final ASHomeIdeaTitleLayer owner;
 
-    public TitleLayerHideTask(ASHomeIdeaTitleLayer.TabCallback tabCallback) {
-        this.owner = tabCallback;
+    public TitleLayerHideTask(ASHomeIdeaTitleLayer titleLayer) {
+        this.owner = titleLayer;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Visibility is read when the task runs, not when it is posted.
-        ASHomeIdeaTitleLayer titleLayer = this.owner.this$0;
+        ASHomeIdeaTitleLayer titleLayer = this.owner;
         // 8 is View.GONE. Tab selection is disabled only while the placeholder is gone.
         if (ASHomeIdeaTitleLayer.getPlaceholder(titleLayer).getVisibility() == 8) {
             ASHomeIdeaTitleLayer.setTabSelectionEnabled(titleLayer, false);

@@ -8,14 +8,16 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
 import kotlin.jvm.JvmOverloads
 import kotlin.math.min
-import ov.d_2
-import ov.e_2
-import ov.f_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class ASLottieRefreshHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : SimpleComponent(context, attrs, 0), d_2 {
+) : SimpleComponent(context, attrs, 0), RefreshHeader {
 
     private val lottieView = LottieAnimationView(context)
     private var finished = false
@@ -23,8 +25,8 @@ class ASLottieRefreshHeader @JvmOverloads constructor(
     private var refreshState: RefreshState? = null
 
     init {
-        A = pv.b_2.g
-        minimumHeight = rv.b_2.c(100f)
+        mSpinnerStyle = SpinnerStyle.FixedFront
+        minimumHeight = SmartUtil.dp2px(100f)
         lottieView.setAnimation("lottie/loading/data.json")
         lottieView.alpha = 0f
         addView(lottieView)
@@ -33,37 +35,37 @@ class ASLottieRefreshHeader @JvmOverloads constructor(
     }
 
     /**
-     * The cast throws if the kernel is not a SmartRefreshLayout.f_2.
+     * The content is left in place while the header is pulled; only the animation moves.
      */
-    override fun f(kernel: e_2, height: Int, extendHeight: Int) {
-        (kernel as SmartRefreshLayout.f_2)
-            .d(this, false)
+    override fun onInitialized(kernel: RefreshKernel, height: Int, extendHeight: Int) {
+        kernel
+            .requestDefaultTranslationContentFor(this, false)
     }
 
-    override fun g(layout: f_2, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         lottieView.animate().scaleX(0f).scaleY(0f)
-        lottieView.k()
+        lottieView.cancelAnimation()
         // Once set, offset changes while not dragging stop moving the animation, until the next
         // PullDownToRefresh.
         finished = true
         return 0
     }
 
-    override fun i(layout: f_2, height: Int, extendHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, extendHeight: Int) {
         if (!lottieView.isAnimating) {
-            lottieView.s()
+            lottieView.playAnimation()
         }
     }
 
-    override fun j(
-        layout: f_2,
+    override fun onStateChanged(
+        layout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState,
     ) {
         refreshState = newState
         when (newState) {
             RefreshState.None -> {
-                lottieView.k()
+                lottieView.cancelAnimation()
                 lottieView.progress = 0f
             }
             RefreshState.PullDownToRefresh -> {
@@ -73,14 +75,14 @@ class ASLottieRefreshHeader @JvmOverloads constructor(
                 lottieView.scaleX = 1f
                 lottieView.scaleY = 1f
                 if (!lottieView.isAnimating) {
-                    lottieView.s()
+                    lottieView.playAnimation()
                 }
             }
             else -> {}
         }
     }
 
-    override fun k(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,

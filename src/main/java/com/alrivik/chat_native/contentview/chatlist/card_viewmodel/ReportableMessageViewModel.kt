@@ -23,8 +23,8 @@ class ReportableMessageViewModel(
      * Feedback is tied to this question's request id.
      */
     fun sendFeedback(query: String, url: String) {
-        qaContainer.getChatContext().resourceHandler
-            .handleResource(chatQA.qaUiState.requestId, query, url)
+        qaContainer.getChatContext().questionReporter
+            .statLinkClick(chatQA.qaUiState.requestId, query, url)
     }
 
     override fun getMenuItems(): List<MsgMenuType> {

@@ -83,7 +83,7 @@ class RequestTextMessageViewModel(
     }
 
     fun submitRequest(query: String, url: String):Unit{
-        qaContainer.getChatContext().requestSender().sendRequest(chatQA.qaUiState.requestId,query,url)
+        qaContainer.getChatContext().questionReporter.statLinkClick(chatQA.qaUiState.requestId,query,url)
     }
 
     override fun getMenuTypes(): List<MsgMenuType> {

@@ -45,7 +45,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
     override fun onSelect(link: String) {
         val vm = viewModel
         if (vm != null) {
-            vm.bizContext.requestManager.reportLink(
+            vm.bizContext.questionReporter.statLinkClick(
                 vm.chatQA.qaUiState.requestId,
                 vm.chatQA.data.questions?.firstOrNull()?.content ?: "",
                 link
@@ -207,7 +207,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                             if (isSent(qaUnit) && qaUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 printDebug("onError")
                                 errorIcon.visibility = View.VISIBLE
-                                vm.bizContext.requestManager.showErrorState(vm.chatQA.qaUiState.requestId)
+                                vm.bizContext.questionReporter.statRetryShow(vm.chatQA.qaUiState.requestId)
                                 // The click listener captures the qaUnit read when this state
                                 // arrived.
                                 errorIcon.setOnClickListener { onErrorRetry(qaUnit, vm, it) }
@@ -238,7 +238,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         // Regenerates on the view model before asking the request manager to retry the same
         // request id.
         vm.regenerate()
-        vm.bizContext.requestManager.retryRequest(vm.chatQA.qaUiState.requestId)
+        vm.bizContext.questionReporter.statRetryClick(vm.chatQA.qaUiState.requestId)
     }
 
     /**
@@ -271,7 +271,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             if (exposedUrls.isNotEmpty()) {
                 viewModel?.let { vm ->
                     if (vm.contentStateFlow.value?.isFromDb() != true) {
-                        vm.bizContext.chatHost().reportExposedLinks(
+                        vm.bizContext.questionReporter.statLinkExpose(
                             requestId = vm.chatQA.qaUiState.requestId,
                             requestContent = vm.chatQA.data.questions?.firstOrNull()?.content.orEmpty(),
                             links = exposedUrls.joinToString(";"),

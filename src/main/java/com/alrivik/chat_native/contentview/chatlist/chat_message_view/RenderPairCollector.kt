@@ -44,7 +44,7 @@ class RenderPairCollector<T>(
         try {
             val state = viewModel.messageStateFlow.value
             val d = (state as MessageState).qaState.isFinish()
-            val markdownView = markdownVM.markdownView
+            val markdownView = markdownVM.getRenderer()
             // Streaming flags are used until both the message and this emission are finished;
             // after that the final render is driven by the height limit.
             if (!d || !isCompleted) {
@@ -59,17 +59,17 @@ class RenderPairCollector<T>(
             // so this block runs once per ref.
             if (!firstContentRendered.element) {
                 firstContentRendered.element = true
-                viewModel.onFirstContentRendered()
+                viewModel.onMarkdownFirstContentRendered()
                 view.addRv()
             }
             if (isCompleted) {
                 TraceLogger2.m("MarkDownMessageView", "Render Complete")
-                viewModel.onRenderComplete()
+                viewModel.onMarkdownRenderComplete()
                 // With scrollable LaTeX off, views are refreshed and the text is rendered a second
                 // time.
                 if (!AiChatConfig.isMdLatexScrollableEnabled()) {
-                    markdownVM.refreshAllViews()
-                    markdownVM.markdownView.render(str, true, false, !view.limitHeightEnabled)
+                    markdownVM.refreshAllViewModels()
+                    markdownVM.getRenderer().render(str, true, false, !view.limitHeightEnabled)
                 }
             }
         }

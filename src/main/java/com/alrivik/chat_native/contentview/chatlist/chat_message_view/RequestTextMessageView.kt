@@ -169,7 +169,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
     override fun onSelect(link: String) {
         (viewModel as RequestTextMessageViewModel?)?.run {
             val question = chatQA.data.questions?.firstOrNull()?.content.orEmpty()
-            bizContext.requestStat.statLinkClick(
+            bizContext.questionReporter.statLinkClick(
                 chatQA.qaUiState.requestId,
                 question,
                 link
@@ -350,7 +350,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                             if (chatQAUnit.isRetryable() && chatQAUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 FallbackDelegatingLogger.log(logTag, "onError")
                                 errorIcon.visibility = View.VISIBLE
-                                requestTextViewModel.bizContext.requestStat.statRetryShow(requestTextViewModel.chatQA.qaUiState.requestId)
+                                requestTextViewModel.bizContext.questionReporter.statRetryShow(requestTextViewModel.chatQA.qaUiState.requestId)
                                 errorIcon.setOnClickListener { handleErrorRetry(chatQAUnit, requestTextViewModel, it) }
                             } else {
                                 errorIcon.visibility = View.GONE
@@ -407,7 +407,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                     // No exposure is reported for content restored from the database. Null content
                     // counts as not from the database.
                     if (contentStateFlow.value?.isFromDb() != true) {
-                        bizContext.linkStat.statLinkExpose(
+                        bizContext.questionReporter.statLinkExpose(
                             chatQA.qaUiState.requestId,
                             chatQA.data.questions?.firstOrNull()?.content.orEmpty(),
                             allPotentialUrls.joinToString(";"),
@@ -433,7 +433,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
             return
         }
         requestTextViewModel.regenerate()
-        requestTextViewModel.bizContext.requestStat.statRetryClick(requestTextViewModel.chatQA.qaUiState.requestId)
+        requestTextViewModel.bizContext.questionReporter.statRetryClick(requestTextViewModel.chatQA.qaUiState.requestId)
     }
 
     private fun isSameMainState(prev: MessageState, new: MessageState): Boolean {

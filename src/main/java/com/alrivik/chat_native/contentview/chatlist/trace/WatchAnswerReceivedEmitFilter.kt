@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist.trace
 
-import com.alrivik.chat_native.contentview.data_model.ChatQAModel
-import com.alrivik.chat_native.contentview.data_model.QuestionStateInfo
+import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder
+import com.alrivik.chat_native.contentview.data_model.ChatQAData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * through.
  */
 class WatchAnswerReceivedEmitFilter(
-    private val upstream: Flow<QuestionStateInfo>,
-    private val model: ChatQAModel
-) : Flow<QuestionStateInfo> {
-    override suspend fun collect(collector: FlowCollector<QuestionStateInfo>) {
+    private val upstream: Flow<ChatQAData>,
+    private val model: QcQaStateHolder
+) : Flow<ChatQAData> {
+    override suspend fun collect(collector: FlowCollector<ChatQAData>) {
         upstream.collect(WatchAnswerReceivedEmitCollector(collector, model))
     }
 }

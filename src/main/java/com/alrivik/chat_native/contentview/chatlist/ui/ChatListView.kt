@@ -213,7 +213,7 @@ class ChatListView(
         jumpBottomView.setOnClickListener {
             // The tracker is notified only when the current QA container has a request id.
             interestVM.qaContainer.value?.currentRequestId?.let {
-                chatContext.requestTracker.onJumpToBottom(it)
+                chatContext.resultCardReporter.onJumpToBottom(it)
             }
             scrollVM.notifyScrollToLastItemBottom(null)
         }

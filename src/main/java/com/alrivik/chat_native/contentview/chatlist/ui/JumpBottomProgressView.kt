@@ -19,8 +19,8 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.qc.api.QcQAUIState
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
-import com.alrivik.chat_native.contentview.data_model.ChatQAModel
-import com.alrivik.chat_native.contentview.data_model.QuestionStateInfo
+import com.alrivik.chat_native.contentview.data_model.ChatQAData
+import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder
 import com.alrivik.ui.resource.ResourceUtil
 
 import kotlinx.coroutines.CoroutineScope
@@ -166,7 +166,7 @@ class JumpBottomProgressView(
 
     fun show(
         bottomState: StateFlow<ChatQAContainerViewModel?>,
-        bottomChatQa: StateFlow<ChatQAModel?>?
+        bottomChatQa: StateFlow<QcQaStateHolder?>?
     ) {
         collectJob?.cancel()
         collectJob = null
@@ -181,7 +181,7 @@ class JumpBottomProgressView(
                 bottomState,
                 bottomChatQa,
                 transform = { bottomModel, chatQa ->
-                    if (bottomModel?.getCurrentRequestId() == chatQa?.uiState?.requestId) {
+                    if (bottomModel?.getCurrentRequestId() == chatQa?.qaUiState?.requestId) {
                         //两者是一样的，以bottomState.flow为准
                         bottomState.value?.allRenderedFlow ?: flow { emit(false) }
                     } else {
@@ -190,8 +190,8 @@ class JumpBottomProgressView(
                             ?: flow {
                                 // With no state flow, this default counts as finished, so no
                                 // spinner is shown.
-                                emit(QuestionStateInfo(QcQAUIState.MainState.COMPLETE, 0, 0))
-                            }).map { it.state.isAtLast(QcQAUIState.MainState.COMPLETE) }
+                                emit(ChatQAData(QcQAUIState.MainState.COMPLETE, 0, 0))
+                            }).map { it.mainState.isAtLast(QcQAUIState.MainState.COMPLETE) }
                     }
                 }
             ).flatMapLatest {

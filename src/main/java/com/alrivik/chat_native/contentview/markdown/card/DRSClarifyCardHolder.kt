@@ -167,7 +167,7 @@ class DRSClarifyCardHolder(
         // A fresh SupervisorJob becomes the parent, detaching this coroutine from the scope's Job;
         // unbindJob is what stops it.
         unbindJob = blockHandler.coroutineScope.launch(SupervisorJob()) {
-            onBindViewModelBlock(this@DRSClarifyCardHolder, viewModel)
+            observeClarifyState(viewModel)
         }
         blockHandler.messageViewModel.scrollHost.addScrollListener(CardLongClickListener(this))
         ULog.d(logTag, "onBindViewModel")

@@ -284,4 +284,12 @@ class AiWriterLongMainTextCardHolder(
             aiWriterCardData.summary = convertMdLinkText
         }
     }
+
+    companion object {
+        /** The click report of the card's buttons (the Java click listeners call it this way). */
+        @JvmStatic
+        fun sendAiWriteEvent(holder: AiWriterLongMainTextCardHolder, data: AiWriterCommonData, action: String) {
+            holder.reportClick(data, action)
+        }
+    }
 }

@@ -70,8 +70,8 @@ class MDQuadImageCard(
                 Unit
             }
 
-            val nextLoad = nextViewModel()
-            if (nextLoad != null && this.blockHandler.cardTypeOf(nextLoad.blockKey()) == ChatCardDef.TabContainer.type) {
+            val nextLoad = nextViewModel(qVM)
+            if (nextLoad != null && this.blockHandler.getCardType(nextLoad.getCardId()) == ChatCardDef.TabContainer.type) {
                 val vm = nextLoad as? TabContainerViewModel
                 if (vm != null) {
                     // Replaces the handler set above, so a following tab container opens its own
@@ -88,6 +88,14 @@ class MDQuadImageCard(
                 qVM.getCardId()
             )
         }
+    }
+
+    /** The view model of the card that follows [current] in this answer, or null when it is the last. */
+    private fun nextViewModel(current: CardViewModel2): CardViewModel2? {
+        val seqs = blockHandler.getCardSeqs()
+        val index = seqs.indexOf(current.getCardId())
+        if (index < 0 || index + 1 >= seqs.size) return null
+        return blockHandler.getCardViewModel(seqs[index + 1])
     }
 
     private fun openTabContainer(

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.input.tools.ability
 
 import android.view.View
-import bridge.FeatureBridge
+import app.bridge.ChatFeatureSwitch
 import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
@@ -48,7 +48,7 @@ class ChatAIDeeplinkToolHandler(private val ability: Ability) : BaseToolHandler(
         val deeplink = item.deeplink
         // A null deeplink opens nothing; it is only logged.
         if (deeplink != null) {
-            FeatureBridge.instance().openWindow(deeplink)
+            ChatFeatureSwitch.instance().navigateToTy(deeplink)
         } else {
             LogHub.e(
                 msg = "请检查CMS配置,确保下发链接非空",

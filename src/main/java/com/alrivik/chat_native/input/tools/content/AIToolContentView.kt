@@ -3,6 +3,7 @@ package com.alrivik.chat_native.input.tools.content
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -15,6 +16,7 @@ import com.alrivik.chat_native.input.tools.aiwrite.AiWriteListener
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
+import appcontext.AppContextHolder
 import util.DimenUtil
 
 /**
@@ -40,6 +42,13 @@ class AIToolContentView(context: Context, private val item: AiToolItem) : BaseAI
         private set
     var thirdRv: RecyclerView? = null
         private set
+
+    /**
+     * The layer the third-level category popup is added to: the top activity's window decor, whose
+     * coordinates are the screen's, as the popup's placement is (the PPT tool view holds the same).
+     */
+    val pageFunctionLayer: FrameLayout
+        get() = AppContextHolder.getTopActivity()?.window?.decorView as FrameLayout
 
     init {
         orientation = LinearLayout.VERTICAL

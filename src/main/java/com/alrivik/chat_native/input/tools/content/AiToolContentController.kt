@@ -74,7 +74,7 @@ open class AiToolContentController(protected val ability: ChatToolAbility) : Abs
     }
 
     private fun showPanel(item: AiToolItem, initData: String?) {
-        currentItem = item
+        setCurrentItem(item)
         // Only the first show builds the container, margins and presenter. Later shows rebind, and
         // the presenter keeps the cms key of the first item.
         if (!isAttached()) {
@@ -97,12 +97,12 @@ open class AiToolContentController(protected val ability: ChatToolAbility) : Abs
         // Expansion is prepared before the editor switches to multi-line. A multi-line editor is
         // left as it is.
         if (!ability.getInputLayer().getBrareLor().isMultiLine()) {
-            ability.prepareEditorExpand()
+            ability.expandEditor()
             ability.getInputLayer().getBrareLor()
                 .changeStatus(BrareLorStatus.MULTI_LINE)
         }
         restoreView()
-        ability.updateLayout()
+        ability.refreshInputBar()
         ability.updateInputBarState(resolveInputState())
         ability.getChatViewModel().getInputBarViewModel().registerEffectHandler(ChatInputAction.OnPanelShowStateChange(true))
         // The panel is marked active only after layout and input state are updated.
@@ -133,7 +133,7 @@ open class AiToolContentController(protected val ability: ChatToolAbility) : Abs
         // Not hidden implies attached, and attaching created the presenter.
         val selectData = presenter!!.categoryTextAfterRefresh
         // Placeholders in the query are filled from the current selection.
-        val realQuery = InputTextHelper.replacePlaceholders(selectData, query)
+        val realQuery = AiModelConfigManager.replacePlaceholders(selectData, query)
         // The view model's search mode is carried only for items with isSupportDs.
         val searchMode = if (getCurrentItem()?.isSupportDs == true) {
             ability.getChatViewModel().getSearchMode()

@@ -140,6 +140,21 @@ abstract class BaseAiToolContentPresenter(
         bindCategoryData(itemInfo, isHistory)
     }
 
+    /**
+     * Binds a first-level pick from either row: a display_row "2" item came from the "more" row,
+     * any other from the main row. A null pick binds nothing.
+     */
+    internal fun syncCmsSelection(item: AiWriteCmsConfigData?) {
+        if (item == null) {
+            return
+        }
+        if ("2" == item.displayRow) {
+            onSelectFirstMoreCategory(item, false)
+        } else {
+            onSelectFirstCategory(item, false)
+        }
+    }
+
     // 第一层选择
     @SuppressLint("NotifyDataSetChanged")
     fun onSelectFirstCategory(itemInfo: AiWriteCmsConfigData, isHistory: Boolean? = false) {
@@ -342,7 +357,7 @@ abstract class BaseAiToolContentPresenter(
             this.firstRowItems = firstRow
             // Reads the overridable getter, so a subclass override decides what the main row
             // shows.
-            categoryAdapter!!.setItems(cmsConfigList)
+            categoryAdapter!!.setItems(cmsConfigList?.filterNotNull())
             categoryAdapter!!.notifyDataSetChanged()
             // 设置第二行数据（更多分类）
             secondRowItems = secondRow
@@ -351,7 +366,7 @@ abstract class BaseAiToolContentPresenter(
                 contentView.categoryMoreRv?.visibility = View.GONE
             } else {
                 contentView.categoryMoreRv?.visibility = View.VISIBLE
-                categoryMoreAdapter!!.setItems(secondRowItems)
+                categoryMoreAdapter!!.setItems(secondRowItems?.filterNotNull())
                 categoryMoreAdapter!!.setSelectedItem(-1)
                 categoryMoreAdapter!!.notifyDataSetChanged()
             }

@@ -63,7 +63,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             }
         }
         ability.hideToolPanel()
-        ability.closeAiTool(fromClickClose = true, fromClickToolIcon = true, closeCommentQuery = false, checkQueryClosed = true, closeType = "drsClose")
+        ability.closeAiTool(true, true, false, true, "drsClose")
         setActive(false)
     }
 
@@ -74,7 +74,7 @@ class AIDrsHandler(private val ability: ChatToolAbility) : AbstractAiToolView(ab
             isToolAvailable(item)
         }
         ability.getInputLayer().getInputBar().setToolMode(true)
-        ability.updateInputBar()
+        ability.refreshInputBar()
     }
 
     override fun clearTools() {

@@ -78,9 +78,9 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
     override fun isToolAvailable(aiToolItem: AiToolItem): Boolean {
         // This tool always reports itself available, whatever the base check returns.
         super.isToolAvailable(aiToolItem)
-        getAbility().inputLayer.F().a0(true)
+        getAbility().inputLayer.getInputBar().setToolMode(true)
         restoreView()
-        getAbility().inputLayer.w().d(AiChatConfig.getTranslateInputHint())
+        getAbility().inputLayer.getInputView().setHint(AiChatConfig.getTranslateInputHint())
         return true
     }
 
@@ -94,8 +94,8 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
         if (!isActive()) {
             isToolAvailable(aiToolItem)
         }
-        getAbility().inputLayer.F().a0(true)
-        getAbility().u()
+        getAbility().inputLayer.getInputBar().setToolMode(true)
+        getAbility().refreshInputBar()
     }
 
     override fun onClose() {
@@ -104,10 +104,10 @@ class AITranslateHandler(ability: ChatToolAbility) : AbstractAiToolView(ability)
             // run.
             MainScope().launch {
                 delay(100)
-                getAbility().m()
+                getAbility().resetInputBar()
             }
         }
-        getAbility().K()
+        getAbility().hideToolPanel()
         getAbility().resetInputState(true, true, false, true, "translateClose")
         setActive(false)
     }

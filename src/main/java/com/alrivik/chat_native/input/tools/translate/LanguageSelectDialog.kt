@@ -22,8 +22,8 @@ import com.alrivik.chat_native.input.tools.translate.model.LanguageRepository
 import com.alrivik.chat_native.input.tools.translate.rvHelper.IndexFastScrollRecyclerView
 import com.alrivik.ui.resource.ResourceUtil
 import app.camera.contract.StatEvent
-import stat.LQPage
-import app.bridge2.ControlEventHub
+import spm.SpmUtil
+import statmanager.StatManager
 import translate.language.picker.LanguageListAdapter
 import dimen.DimenUtil
 
@@ -267,8 +267,8 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
      * segments and the args vary.
      */
     fun trackEvent(eventName: String, spmC: String, spmD: String, arg: Map<String, String>?) {
-        val statEvent = StatEvent.ofWithArg("page_main_chat", eventName, LQPage.versionBizToSpm("5176", "chat", spmC, spmD), "qwen_chat")
-        ControlEventHub.listener.onStatEvent(statEvent, arg)
+        val statEvent = StatEvent.ofWithArg("page_main_chat", eventName, SpmUtil.build("5176", "chat", spmC, spmD), "qwen_chat")
+        StatManager.service().click(statEvent, arg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -361,9 +361,9 @@ class LanguageSelectDialog : BottomSheetDialogFragment() {
             val bottomSheet = dialog.delegate.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from<FrameLayout>(bottomSheet)
-                behavior.U(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.R(true)
-                behavior.Q(false)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
+                behavior.isHideable = false
                 // Requests a new layout so the sheet picks up the behavior changes made above.
                 bottomSheet.requestLayout()
             }

@@ -79,7 +79,7 @@ class QWAITranslateHandler(
             it.setFileItems(fileState.fileData().getFileItems())
         }
         ability.inputLayer.inputBar().setExpanded(false)
-        ability.refreshInput()
+        ability.refreshInputBar()
     }
 
     fun getTranslateHint(): String {
@@ -155,10 +155,10 @@ class QWAITranslateHandler(
             // exitTool below finish first.
             MainScope().launch {
                 delay(100L)
-                ability.resetState()
+                ability.resetInputBar()
             }
         }
-        ability.onToolClosed()
+        ability.hideToolPanel()
 
         exitTool()
     }

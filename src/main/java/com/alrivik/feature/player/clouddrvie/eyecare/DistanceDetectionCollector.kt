@@ -33,7 +33,7 @@ class DistanceDetectionCollector(private val controller: EyeCarePageController)
                     } else {
                         BlockState2.Blocked.INSTANCE
                     }
-                    BlockState2.Unblocked.INSTANCE, BlockState2.Idle.INSTANCE -> if (distanceCm < threshold.triggerBelowCm) {
+                    else -> if (distanceCm < threshold.triggerBelowCm) {
                         BlockState2.Blocked.INSTANCE
                     } else {
                         BlockState2.Unblocked.INSTANCE

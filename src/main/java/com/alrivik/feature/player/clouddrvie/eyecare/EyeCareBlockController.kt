@@ -72,7 +72,7 @@ class EyeCareBlockController(pageController: SlideVideoPageView) {
                                 SensorEvent2.Hidden.INSTANCE -> false
                                 is SensorEvent2.Duration -> eyeCareState.viewingDurationReminderState.detectionStatus == BlockStatus.Blocked.INSTANCE
                                 SensorEvent2.Distance.INSTANCE -> eyeCareState.viewingDistanceReminderState.detectionStatus == BlockState2.Blocked.INSTANCE
-                                SensorEvent2.Posture.INSTANCE -> eyeCareState.postureReminderState.detectionStatus == PanelStatus.Blocked
+                                else -> eyeCareState.postureReminderState.detectionStatus == PanelStatus.Blocked
                             }
                             // The current panel stays while its own reminder still blocks.
                             // Otherwise the order is duration, then distance, then posture, then

@@ -7,7 +7,7 @@ import com.uc.mirror.enhance.VideoFilter
  * Only the most recently bound request, compared by identity, receives a filter; any other request
  * gets the original.
  */
-internal class SnapshotGate {
+class SnapshotGate {
 
     private var request: SourceKey? = null
     private var snapshot: VideoFilter? = null

@@ -71,13 +71,13 @@ class WifiTipView(
             confirmText.layoutParams as? ConstraintLayout.LayoutParams
         // Skipped when the inflated parent is not a ConstraintLayout.
         if (lp1 != null) {
-            lp1.u = waitText.id
+            lp1.endToStart = waitText.id
             confirmText.layoutParams = lp1
         }
         val lp2: ConstraintLayout.LayoutParams? =
             waitText.layoutParams as? ConstraintLayout.LayoutParams
         if (lp2 != null) {
-            lp2.s = confirmText.id
+            lp2.startToEnd = confirmText.id
             waitText.layoutParams = lp2
         }
         val textColor = if (theme == DEFAULT_THEME) 0xFFFFFFFF.toInt() else 0xFF222222.toInt()

@@ -143,7 +143,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
         switchAIHighlightChapterProgress.setOnCheckedChangeListener { buttonView, isChecked ->
             pageStore.dispatch(SetShowAIHighlightChapterProgressReducer(isChecked))
             PlayerSettings.setShowAiHighlightChapterProgress(isChecked)
-            AIHighlightUtReporter.statChapterProgressSwitch(
+            AIHighlightUtReporter.reportProgressSwitchClick(
                 fromStores(pageStore, itemStore),
                 itemStore.state.value,
                 isChecked
@@ -156,7 +156,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
         }
         switchAIHighlightAlwaysGenerate.setOnCheckedChangeListener { buttonView, isChecked ->
             PlayerSettings.setAiHighlightAlwaysGenerate(isChecked)
-            AIHighlightUtReporter.statAlwaysGenerateSwitch(
+            AIHighlightUtReporter.reportGenerateSwitchClick(
                 fromStores(pageStore, itemStore),
                 itemStore.state.value,
                 isChecked, "1", null
@@ -323,7 +323,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
             switchAIHighlightChapterProgress.setOnCheckedChangeListener { buttonView, isChecked ->
                 pageStore.dispatch(SetShowAIHighlightChapterProgressReducer(isChecked))
                 PlayerSettings.setShowAiHighlightChapterProgress(isChecked)
-                AIHighlightUtReporter.statChapterProgressSwitch(
+                AIHighlightUtReporter.reportProgressSwitchClick(
                     fromStores(pageStore, itemStore),
                     itemStore.state.value,
                     isChecked
@@ -334,14 +334,14 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
             switchAIHighlightAlwaysGenerate.setSelectedStatus(PlayerSettings.isAiHighlightAlwaysGenerate())
             switchAIHighlightAlwaysGenerate.setOnCheckedChangeListener { buttonView, isChecked ->
                 PlayerSettings.setAiHighlightAlwaysGenerate(isChecked)
-                AIHighlightUtReporter.statAlwaysGenerateSwitch(
+                AIHighlightUtReporter.reportGenerateSwitchClick(
                     fromStores(pageStore, itemStore),
                     itemStore.state.value,
                     isChecked, "1", null
                 )
             }
             // Reported each time the settings are refreshed while the AI rows are visible.
-            AIHighlightUtReporter.statSettingsShow(
+            AIHighlightUtReporter.reportProgressSwitchPanelExposure(
                 fromStores(pageStore, itemStore),
                 itemStore.state.value,
                 pageStore.state.value.showAIHighlightChapterProgress

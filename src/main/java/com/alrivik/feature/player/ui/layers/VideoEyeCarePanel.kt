@@ -163,7 +163,7 @@ class VideoEyeCarePanel(
             if (currentState.eyeCareState.viewingDurationReminderState.option == option) {
                 return@setOnCheckedChangeListener
             }
-            KmpVideoUtStatHelper.reportDuration(videoContext(), option.duration)
+            KmpVideoUtStatHelper.reportDuration(videoContext(), option.minutes)
             pageStore.dispatch(SetEyeCareOptionAction(option))
         }
 

@@ -524,7 +524,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
             params["tail_ms"] = statTail.toString()
             params["from"] = "more_func"
             params["show_time"] = showTime.toString()
-            StatReporter.instance.commitEvent(VideoToolStat.SET_ANCHOR_CONFIRM, params)
+            StatReporter.instance.commitEvent(VideoToolStat.videotoolMovieHeaderPanelSet, params)
         }
     }
 
@@ -610,7 +610,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
                 if (stat != null) {
                     params.putAll(stat)
                 }
-                StatReporter.instance.commitCustomEvent(19999, VideoToolStat.SET_ANCHOR_THUMBNAIL, params)
+                StatReporter.instance.commitCustomEvent(19999, VideoToolStat.videotoolMovieHeaderPreviewT, params)
             }
         }
 

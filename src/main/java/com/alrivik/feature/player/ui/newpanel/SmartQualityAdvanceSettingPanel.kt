@@ -128,7 +128,7 @@ class SmartQualityAdvanceSettingPanel(
                 )
                 // On the no-entitlement path the switch keeps its old selection and no preference
                 // is saved.
-                syncLightFromWindow()
+                bindUpscalingState()
             } else {
                 if (newState) {
                     // If smart quality is already enabled, only a UI event is posted and no
@@ -166,7 +166,7 @@ class SmartQualityAdvanceSettingPanel(
                 if (newState && !isWillEnabledNow) {
                     itemStore.dispatch(ItemSwitchSmartResolutionMiddlewareAction())
                 }
-                syncLightFromWindow()
+                bindUpscalingState()
             }
         }
         // init default state, view state will sync global state

@@ -37,7 +37,7 @@ public class BannerActionListener implements BannerView.BannerListener {
         if (InstrumentAPI.support($change, "1")) {
             $change.surgeon$dispatch("1", new Object[]{this, data});
         } else {
-            CyleRioWindow.getViewModel(this.editWindow).getBannerData().setValue(data);
+            CyleRioWindow.getViewModel(this.editWindow).getBannerLive().setValue(data);
         }
     }
 
@@ -47,7 +47,7 @@ public class BannerActionListener implements BannerView.BannerListener {
         if (InstrumentAPI.support($change, "2")) {
             $change.surgeon$dispatch("2", new Object[]{this, data});
         } else if (data != null) {
-            CyleRioWindow.getViewModel(this.editWindow).getBannerActionData().setValue(data);
+            CyleRioWindow.getViewModel(this.editWindow).getBannerAltLive().setValue(data);
         }
     }
 }

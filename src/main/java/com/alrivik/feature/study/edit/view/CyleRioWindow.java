@@ -1899,6 +1899,16 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         owner.mSwitchToLevel2AnimRunning = running;
     }
 
+    /**
+     * Marks the word tab page as loaded when it finished without a load error, so the skeleton
+     * fades out; for the web view client.
+     */
+    static void handlePageFinished(CyleRioWindow owner) {
+        if (!owner.mLoadError) {
+            owner.mViewModel.getWebPageLoaded().setValue(Boolean.TRUE);
+        }
+    }
+
     /** Shows the 404 view over the word tab page; for the web view client. */
     static void showLoadErrorViewFor(CyleRioWindow owner) {
         owner.showLoadErrorView();

@@ -351,14 +351,14 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     public static void onSplitResult(ScanBookTabManager manager, BookCaptureMode mode, int rotation,
-            ScanBookVModel.AB_POSITION position, BookSplitter.SplitResult result) {
+            ScanBookVModel.AB_POSITION position, BookSmartSplitter.SplitResult result) {
         // A double-page result counts as two shots. The shutter hold is released before the result
         // is shown, so the next shot is accepted at once.
-        boolean doublePage = !result.isSinglePage();
+        boolean doublePage = !result.isSingleResult();
         ScanBookVModel vModel = manager.scanBookVModel;
         vModel.addShots(doublePage);
         vModel.releaseCapture();
-        manager.stepController.showSplitResult(result, mode, rotation, position);
+        manager.stepController.applyPreviewCorrection(result, mode, rotation, position);
     }
 
     // Accessors for the capture callbacks of this package.
@@ -376,7 +376,7 @@ public class ScanBookTabManager extends CameraTabManager {
         // The source image is registered in the image cache, and the page refers to it by cache
         // id.
         CacheData.FileItem fileItem = new CacheData.FileItem();
-        fileItem.setFilePath(node.getSourceImage().getPath());
+        fileItem.setFilePath(node.getFileImage().getPath());
         CacheManager.getInstance().getImageCache().add(fileItem);
         PaperResultPage.PageInfo pageInfo = new PaperResultPage.PageInfo(dependencies);
         pageInfo.setCacheId(fileItem.getId());
@@ -432,8 +432,8 @@ public class ScanBookTabManager extends CameraTabManager {
     static void onPictureTaken(ScanBookTabManager manager, PaperPageNode node, long startTime,
             TabLaunchParams launchParams, CaptureInfo captureInfo, CAPTURE_MODE mode, int rotation) {
         // An empty path gives a length of 0 without a file lookup.
-        long fileLength = !TextUtils.isEmpty(node.getSourceImage().getPath())
-                ? FileUtil.getFileLength(node.getSourceImage().getPath()) : 0L;
+        long fileLength = !TextUtils.isEmpty(node.getFileImage().getPath())
+                ? FileUtil.getFileLength(node.getFileImage().getPath()) : 0L;
         ScanBookCaptureStrategy flow = manager.captureFlow;
         // The flow is reset before each capture. Position and mode are read now, so a toggle
         // during processing does not change this shot's pairing.

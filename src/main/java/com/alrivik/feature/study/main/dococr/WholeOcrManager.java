@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -185,7 +186,7 @@ public class WholeOcrManager implements OcrTaskSource {
         return null;
     }
 
-    public void loadData(int index, String bizType, JSONObject markdown, boolean forceUpdate, ValueCallback<JSONObject> callback) {
+    public void loadData(int index, String bizType, JSONObject markdown, boolean forceUpdate, ValueCallback2<JSONObject> callback) {
         String key = getIndexKey(index);
         if (forceUpdate) {
             OcrDataManager manager = getOrCreateManager(bizType);
@@ -218,7 +219,7 @@ public class WholeOcrManager implements OcrTaskSource {
 
             // Load from the primary manager first, then refresh this manager with its data
             primaryManager.getDataOrAddCallback(key,
-                    new RecommendDataHolderFactory(manager, key, index, markdown, callback)::onReceiveValue);
+                    new RecommendDataHolderFactory(manager, key, index, markdown, callback::onReceiveValue)::onReceiveValue);
 
         }
     }

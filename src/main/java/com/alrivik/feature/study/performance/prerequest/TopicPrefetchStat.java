@@ -25,8 +25,8 @@ public class TopicPrefetchStat {
                                          String bid, String prefetchKey, double[] stats) {
         TopicRequestProvider requestProvider = new TopicRequestProvider(null);
         TopicPrefetcher.prefetchFromBitmap(bitmap, null,
-                (long) requestProvider.buildImageProcessParam().getMaxFileSize(),
-                (int) requestProvider.buildImageProcessParam().getMaxImageSize(),
+                (long) requestProvider.buildImageProcessParam().getMaxSize(),
+                (int) requestProvider.buildImageProcessParam().getShortLength(),
                 "cd_topic_clip_image_enable", TopicPrefetchHelper.getClipImageFlag(), new ThreadManager.RunnableEx<List<String>>() {
                     @Override
                     public void run() {

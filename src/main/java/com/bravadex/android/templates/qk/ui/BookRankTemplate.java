@@ -344,7 +344,7 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
         }
 
         @Override
-        protected String getSubModuleName() {
+        public String getSubModuleName() {
             // Empty string when no rule tab is selected.
             final BookMixRankList.Rule rule = ruleTabs.getCurrentTab();
             return rule != null ? rule.getRuleName() : "";

@@ -169,7 +169,7 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
         }
 
         @Override
-        protected String getSubModuleName() {
+        public String getSubModuleName() {
             // With no selected tab the sub-module name is the empty string.
             return rankTabs.getCurrentTab() == null ? "" : rankTabs.getCurrentTab().getRankName();
         }

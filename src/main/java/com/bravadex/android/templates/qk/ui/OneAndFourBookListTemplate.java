@@ -171,7 +171,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
                     SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.CO9),
                     dip2px(2), dip2px(2), dip2px(2), dip2px(2)));
             pagerTabHost.getPagerTabBar().setTabPaddingStartEnd(
-                    SkinHelper.getAlphaColor(SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.CO9), 0.6f),
+                    SkinHelper.applyAlpha(SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.CO9), 0.6f),
                     SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.CO9),
                     true);
             pagerTabHost.getPagerTabBar().setShadowsColors(new int[]{SkinHelper.getSkinContext(getContext()).getResources().getColor(R.color.CO9), 0});

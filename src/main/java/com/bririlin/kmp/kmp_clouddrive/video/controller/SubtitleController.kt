@@ -44,6 +44,7 @@ import com.alrivik.feature.player.subtitle.view.kmp.SubtitleViewBridge
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.StatsSubtitleType
 import com.alrivik.feature.video.stat.VideoStatEvents
+import com.alrivik.feature.video.stat.VideoToolStat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -161,7 +162,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                     pageStore.sendEffect(PageEvent.DismissPanel)
                 } else {
                     selectAISourceSubtitle(language, "", subtitleText)
-                    KmpVideoUtStatHelper.statSwitchAILanguage(language, buildStatInfo(pageStore, itemStore))
+                    KmpVideoUtStatHelper.reportSubtitleLanguageChange(language, buildStatInfo(pageStore, itemStore))
                 }
             }
             is SubtitleIntent.SelectAISubtitleItem -> {
@@ -311,6 +312,13 @@ class SubtitleController(lifecycle: LifecycleRepeater,
     fun statSubtitlePanelShow() {
         buildStatInfo(pageStore, itemStore)?.let {
             StatSender.onEvent(VideoStatEvents.SUBTITLE_PANEL_SHOW, KmpVideoUtStatHelper.buildBaseParams(it))
+        }
+    }
+
+    /** The external subtitle list was unfolded past its first rows. */
+    fun reportSubtitleStatistics() {
+        buildStatInfo(pageStore, itemStore)?.let {
+            StatSender.onEvent(VideoToolStat.outSubtitleUnfold, KmpVideoUtStatHelper.buildBaseParams(it))
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
 import hg.JsonProvider
 
-internal object StyleFilterParser {
+object StyleFilterParser {
 
     /**
      * Parses both payloads into one config. On any failure, config is null and the reason and

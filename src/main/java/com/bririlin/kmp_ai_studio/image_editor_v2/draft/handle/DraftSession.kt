@@ -110,7 +110,7 @@ class DraftSession(
                 val layerKeys = layers.mapImageLayerKeyCache(draftData.imgKey)
                 val reversedLayers = layers.asReversed().asSequence()
                 // zip stops at the shorter list, so any extra keys or layers are ignored.
-                for (imgLayer in layerKeys.zip(reversedLayers)) {
+                for (imgLayer in layerKeys.asSequence().zip(reversedLayers)) {
                     // 如果当前 key 缓存的图片有效，直接返回当前key。
                     if (fileManager.hasImage(imgLayer.first)) {
                         // 2. 已经找到数据直接返回。
@@ -302,7 +302,7 @@ class DraftSession(
     fun applyTemplate(template: DraftTemplate): Result2<Unit> {
         return try {
             lock.withLock {
-                fileManager.applyTemplate(template.dir)
+                fileManager.applyTemplate(template.path)
             }
             Result2.success(Unit)
         } catch (e: Throwable) {
@@ -431,7 +431,7 @@ class DraftSession(
             )
             // One timestamp is shared by draftVersion, createTime and the first history entry.
             val timeVV = Clock2.getInstance().now().toString()
-            val chId = AppConfigProxy.channelId
+            val chId = AppConfigProxy.getChannelId()
             val id = RequestIdGenerator.newId()
             // tk is a second id, separate from the one in rawUesr, and it fills both userId and
             // tk.

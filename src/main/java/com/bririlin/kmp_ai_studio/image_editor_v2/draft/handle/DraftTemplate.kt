@@ -88,12 +88,12 @@ class DraftTemplate(
             MediaFileUtil.deleteFile(localPath)
 
             //上传成功后，调用模板发布接口
-            if (value.resourceId.isNullOrBlank()) {
+            if (value.materialId.isNullOrBlank()) {
                 // The non-null assertion below depends on this blank check. The publish endpoint
                 // is never called without a resource id.
                 return@async false
             }
-            val params: Map<String, String> = mapOf("resourceId" to value.resourceId!!, "title" to title)
+            val params: Map<String, String> = mapOf("resourceId" to value.materialId!!, "title" to title)
             val response = publishEditorTemplate(params)
             // Only response code 0 counts as a successful publish.
             response?.code == 0

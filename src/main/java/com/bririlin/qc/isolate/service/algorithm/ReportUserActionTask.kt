@@ -1,6 +1,6 @@
 package com.bririlin.qc.isolate.service.algorithm
 
-import app.account2.AccountServiceProvider
+import app.account2.AccountServiceImpl
 import codec.JsonCodec
 import com.bririlin.qc.net.task.QcBaseHttpTask
 import com.bririlin.qc.net.task.TaskError
@@ -17,11 +17,11 @@ internal class ReportUserActionTask(
     private val host: String,
     private val path: String,
     val actionItems: List<ActionItem>,
-    retryCount: Int,
+    retryCount: Int? = null,
     val reqId: String = "",
-    private val tId: Int? = null,
-    private val aid: String? = null,
-    private val rptInfo: String? = null
+    private val stableType: Int? = null,
+    private val scene: String? = null,
+    private val from: String? = null
 ) : QcBaseHttpTask<UserActionReportResponse>(retryCount) {
 
     var resultCallback: (UserActionReportResponse) -> Unit = UserActionReportConsumer()
@@ -36,22 +36,22 @@ internal class ReportUserActionTask(
         val reqId = AppConfigLocator.locate().getDeviceId()
         val bodyJsonStr = JsonCodec.json().encodeToString(
             UserActionReportBody.serializer(), UserActionReportBody(
-                reqId = reqId,
-                qcId = "utdid",
-                resume = this.actionItems,
-                sInfo = ReportInfo(
-                    sId = this.reqId,
-                    tId = this.tId
+                uid = reqId,
+                userType = "utdid",
+                actions = this.actionItems,
+                extra = ReportTarget(
+                    reqId = this.reqId,
+                    stableType = this.stableType
                 ),
-                dataInfo = ReportDataInfo(
-                    pr = AppConfigLocator.locate().getUCParamValue("pr"),
+                params = ParamItem(
+                    prd = AppConfigLocator.locate().getUCParamValue("pr"),
                     fr = AppConfigLocator.locate().getUCParamValue("fr"),
                     ver = AppConfigLocator.locate().getUCParamValue("ve"),
-                    sv = AppConfigLocator.locate().getUCParamValue("sv"),
-                    uId = AccountServiceProvider.getService().getUid() ?: ""
+                    sver = AppConfigLocator.locate().getUCParamValue("sv"),
+                    uid = AccountServiceImpl.instance.getUid() ?: ""
                 ),
-                aid = aid,
-                rptInfo = rptInfo
+                scene = scene,
+                from = from
             )
         )
         Logger.log(LogLevel.DEBUG, " QcPaa", "body string: $bodyJsonStr")

@@ -12,9 +12,9 @@ import com.bririlin.scank.feature.lanvovio.ItemId
 import com.bririlin.scank.feature.lanvovio.UpdateItemWipeLoadingAction
 import com.bririlin.scank.feature.lanvovio.UpdateItemWipeResultAction
 import com.bririlin.scank.request.Response
-import datasource.AssetDataSource
+import assetdata.AssetDataSource
 import app.errors.ErrorLogger
-import errors.ExceptionUtil
+import errors.CrashReporter
 import jsonutil.JsonUtils
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -42,7 +42,7 @@ object ImageWipeWriteHelper {
         CoroutineScope(
             SupervisorJob() + Dispatchers.IO
         ) + CoroutineExceptionHandler { _, throwable ->
-            ExceptionUtil.handleException(throwable)
+            CrashReporter.report(throwable)
             ErrorLogger.INSTANCE.onError(throwable.message, throwable)
         }
     }

@@ -45,6 +45,24 @@ public class FontInfoBean {
      * Kept apart from downloadState; setting one never updates the other.
      */
     private boolean isDownloaded;
+    private String fontId;
+    /** The file name of the font under the font directory. */
+    private String fontFileName;
+    /** The file size as shown, e.g. "3.1M". */
+    private String fileSize;
+    private String dayImageUrl;
+    private String nightImageUrl;
+    private String fullName;
+    /** How much the font scales the text, as the server sends it. */
+    private String typefaceProportion;
+    /** The name written in the codes of the font-list typeface. */
+    private String nameCodes;
+    /** The full name written in the codes of the font-list typeface. */
+    private String fullNameCodes;
+    /** Whether the reader currently uses this font. */
+    private boolean inUse;
+    /** The running download's percent as shown, e.g. "45%". */
+    private String downloadPercent;
 
     public String getFontUrl() {
         return fontUrl;
@@ -145,5 +163,103 @@ public class FontInfoBean {
 
     public void setFontSize(String fontSize) {
         this.fontSize = fontSize;
+    }
+
+    public String getFontId() {
+        return fontId;
+    }
+
+    public void setFontId(String fontId) {
+        this.fontId = fontId;
+    }
+
+    public String getFontFileName() {
+        return fontFileName;
+    }
+
+    public void setFontFileName(String fontFileName) {
+        this.fontFileName = fontFileName;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getDayImageUrl() {
+        return dayImageUrl;
+    }
+
+    public void setDayImageUrl(String dayImageUrl) {
+        this.dayImageUrl = dayImageUrl;
+    }
+
+    public String getNightImageUrl() {
+        return nightImageUrl;
+    }
+
+    public void setNightImageUrl(String nightImageUrl) {
+        this.nightImageUrl = nightImageUrl;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getTypefaceProportion() {
+        return typefaceProportion;
+    }
+
+    public void setTypefaceProportion(String typefaceProportion) {
+        this.typefaceProportion = typefaceProportion;
+    }
+
+    public String getNameCodes() {
+        return nameCodes;
+    }
+
+    public void setNameCodes(String nameCodes) {
+        this.nameCodes = nameCodes;
+    }
+
+    public String getFullNameCodes() {
+        return fullNameCodes;
+    }
+
+    public void setFullNameCodes(String fullNameCodes) {
+        this.fullNameCodes = fullNameCodes;
+    }
+
+    /** The name as the font-list typeface draws it: the name's codes in that typeface. */
+    public String getCodedName() {
+        return nameCodes;
+    }
+
+    /** The name shown in the plain typeface: the font's name. */
+    public String getDisplayName() {
+        return fontName;
+    }
+
+    public boolean isInUse() {
+        return inUse;
+    }
+
+    public void setInUse(boolean inUse) {
+        this.inUse = inUse;
+    }
+
+    public String getDownloadPercent() {
+        return downloadPercent;
+    }
+
+    public void setDownloadPercent(String downloadPercent) {
+        this.downloadPercent = downloadPercent;
     }
 }

@@ -66,10 +66,10 @@ public class RetentionManager {
 
         // Keys go through buildKey, so limits are kept per user. Readers default to 1 when a key
         // is missing.
-        SharedPrefsUtil.putInt2("novel_member_retention", manager.buildKey("fatigue_days_close"), Math.max(fatigueDaysClose, 0));
-        SharedPrefsUtil.putInt2("novel_member_retention", manager.buildKey("fatigue_counts_close"), Math.max(fatigueCountsClose, 1));
-        SharedPrefsUtil.putInt2("novel_member_retention", manager.buildKey("fatigue_days_pay_failed"), Math.max(fatigueDaysPayFailed, 0));
-        SharedPrefsUtil.putInt2("novel_member_retention", manager.buildKey("fatigue_counts_pay_failed"), Math.max(fatigueCountsPayFailed, 1));
+        SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_days_close"), Math.max(fatigueDaysClose, 0));
+        SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_counts_close"), Math.max(fatigueCountsClose, 1));
+        SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_days_pay_failed"), Math.max(fatigueDaysPayFailed, 0));
+        SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_counts_pay_failed"), Math.max(fatigueCountsPayFailed, 1));
 
         RetentionConf retentionConf = OperationRegistry.INSTANCE.getSerializer().deserialize(RetentionConf.VIP_RETENTION_CONF).getSecond();
 
@@ -248,12 +248,12 @@ public class RetentionManager {
         // changes nothing.
         if (type == RetentionConf.RETENT_POSITION_PAY_FAILED) {
             int currentTimes = SharedPrefsUtil.getInt2("novel_member_retention", buildKey("fatigue_cur_times_pay_failed_" + NetworkUtils.getCurrentDate()), 0);
-            SharedPrefsUtil.putInt2("novel_member_retention", buildKey("fatigue_cur_times_pay_failed_" + NetworkUtils.getCurrentDate()), currentTimes + 1);
-            SharedPrefsUtil.putLong2("novel_member_retention", buildKey("timestamp_pay_failed"), System.currentTimeMillis());
+            SharedPrefsUtil.putInt("novel_member_retention", buildKey("fatigue_cur_times_pay_failed_" + NetworkUtils.getCurrentDate()), currentTimes + 1);
+            SharedPrefsUtil.putLong("novel_member_retention", buildKey("timestamp_pay_failed"), System.currentTimeMillis());
         } else if (type == RetentionConf.RETENT_POSITION_CLOSE) {
             int currentTimes = SharedPrefsUtil.getInt2("novel_member_retention", buildKey("fatigue_cur_times_close_" + NetworkUtils.getCurrentDate()), 0);
-            SharedPrefsUtil.putInt2("novel_member_retention", buildKey("fatigue_cur_times_close_" + NetworkUtils.getCurrentDate()), currentTimes + 1);
-            SharedPrefsUtil.putLong2("novel_member_retention", buildKey("timestamp_close"), System.currentTimeMillis());
+            SharedPrefsUtil.putInt("novel_member_retention", buildKey("fatigue_cur_times_close_" + NetworkUtils.getCurrentDate()), currentTimes + 1);
+            SharedPrefsUtil.putLong("novel_member_retention", buildKey("timestamp_close"), System.currentTimeMillis());
         }
     }
 

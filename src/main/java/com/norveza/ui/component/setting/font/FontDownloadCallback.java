@@ -1,14 +1,13 @@
 package com.norveza.ui.component.setting.font;
 
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
-import fontdownload.FontDownloadListener;
 
 import java.io.File;
 
 /**
  * Loads the finished font file into the adapter and redraws the list.
  */
-class FontDownloadCallback implements FontDownloadListener {
+class FontDownloadCallback implements fontdownload.FontDownloadCallback {
 
     final String path;
     final FontInfo fontInfo;
@@ -21,7 +20,7 @@ class FontDownloadCallback implements FontDownloadListener {
     }
 
     @Override
-    public void onDownloadProgress(FontInfoBean fontInfoBean, int status, float progress) {
+    public void onFontDownloadProgress(FontInfoBean fontInfoBean, int status, float progress) {
         // 5: 已下载
         if (status != 5) {
             return;
@@ -29,7 +28,7 @@ class FontDownloadCallback implements FontDownloadListener {
         FontListCallback callback = fontListCallback;
         FontListAdapter adapter = callback.typefaceView.fontAdapter;
         File path = new File(this.path);
-        adapter.setTypeface(FontManager.loadTypeface(path, fontInfo.getFontFileName(), fontInfo.getUpdateTime()));
+        adapter.setCurrentTypeface(FontManager.loadTypeface(path, fontInfo.getFontFileName(), fontInfo.getUpdateTime()));
         callback.typefaceView.fontAdapter.notifyDataSetChanged();
     }
 }

@@ -8,7 +8,7 @@ import appcontext.AppContextHolder;
 import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 import com.norveza.novel.platform.reader.setting.FontInfoBean;
-import fontdownload.FontDownloadListener;
+import fontdownload.FontDownloadCallback;
 import lx.ReaderBridge;
 import network.NetworkUtils;
 import registry.ServiceRegistry;
@@ -49,9 +49,9 @@ class FontItemClickListener implements View.OnClickListener {
                 // Plain string concatenation with no separator added, so fontDirectory must
                 // already end with one.
                 String downloadPath = FontManager.fontDirectory + font.getFontFamily();
-                FontDownloadListener downloadCallback = new FontDownloadListener() {
+                FontDownloadCallback downloadCallback = new FontDownloadCallback() {
                     @Override
-                    public void onDownloadProgress(FontInfoBean fontInfoBean, int status, float progress) {
+                    public void onFontDownloadProgress(FontInfoBean fontInfoBean, int status, float progress) {
                         Log.e("font_download_status", "onFontDownload, downloadState = " + status + " percent " + progress);
                         // Progress is shown as a whole percent in the url field. The cast
                         // truncates, so 42.7 becomes "42%".

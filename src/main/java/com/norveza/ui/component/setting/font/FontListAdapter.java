@@ -279,6 +279,12 @@ public class FontListAdapter extends BaseAdapter {
     }
 
     public interface FontSelectListener{
-        void onFontDownloaded(FontInfoBean bean);
+        /** A font was chosen; only a downloaded font is applied. */
+        void updateWithFont(FontInfoBean font);
+
+        /** The selected font finished downloading: it is chosen like a tapped one. */
+        default void onFontDownloaded(FontInfoBean bean) {
+            updateWithFont(bean);
+        }
     }
 }

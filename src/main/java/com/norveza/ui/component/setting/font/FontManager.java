@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.operation.core.Request;
 import operation2.OperationRegistry;
 import lx.ReaderBridge;
-import readersettings.TypefaceSettings;
+import typeface.TypefaceStore;
 import fontdownload.FontDownloadCallback;
 import storage.FileDirs;
 import appcontext.AppContextHolder;
@@ -51,6 +51,7 @@ public class FontManager implements FontDownloadCallback {
         FontInfoBean bean = new FontInfoBean();
         // 字体名字
         bean.setFontName(fontInfo.getFontName());
+        bean.setFontId(fontInfo.getFontId());
         // 字体文件名字
         bean.setFontFileName(fontInfo.getFontFileName());
         // 字体对应文件大小
@@ -180,7 +181,7 @@ public class FontManager implements FontDownloadCallback {
      * fontBeans.
      */
     private void setFontListWithDefault(List<FontInfoBean> fontList) {
-        String currentFilePath = TypefaceSettings.getTypefacePath();
+        String currentFilePath = TypefaceStore.getTypefacePath();
 
         FontInfoBean defaultItem = new FontInfoBean();
         // 默认字体数据构建
@@ -311,7 +312,7 @@ public class FontManager implements FontDownloadCallback {
         };
 
         Request<FontListData> request = new Request<FontListData>(fontListRequester.fontListKey, false);
-        OperationRegistry.INSTANCE.createWorkFlow(request).execute(listener);
+        OperationRegistry.INSTANCE.createWorkFlow(request).async(listener);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import lx.ReaderBridge;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
-import readevent.ReadEventBus;
+import com.norveza.novel.platform.reader.presenter.ReadEventDispatcher;
 import jx.ReadListener;
 
 /**
@@ -69,8 +69,7 @@ public class GarreMexTypefaceView extends LinearLayout {
                     fontAdapter.notifyDataSetChanged();
                     ReadListener readListener = new ReadListener();
                     readListener.onRead();
-                    ReadEventBus readEventBus = ServiceLocator.get(ReadEventBus.class);
-                    readEventBus.post(readListener);
+                    ReadEventDispatcher.postEvent(readListener);
                 } else {
                     getResources().getString(R.string.font_download_fail);
                 }

@@ -418,6 +418,11 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
         }
     }
 
+    /** Sets whether a generation is under way; false lets the next tap start one again. */
+    fun updateState(generating: Boolean) {
+        this.generating = generating
+    }
+
     fun onByte(byte: Byte) {
         // Without dispatch support this method does nothing.
         if (InstrumentAPI.support(`$surgeonFlag`, "17")) {

@@ -143,7 +143,7 @@ class ASHomeActiveBannerCrad(
         // 400 px tall.
         val ratio: Float = ResourceUtil.dpToPixels(4f) / ResourceUtil.dpToPixels(3f)
         // Sized from cardWidth rather than the itemWidth argument.
-        val bannerWidth = cardWidth
+        val bannerWidth = getItemWidth()
         val bannerHeight = (bannerWidth * ratio).toInt()
         val host = bannerHost
         if (host != null) {

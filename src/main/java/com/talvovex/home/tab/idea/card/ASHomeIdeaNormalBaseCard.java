@@ -209,7 +209,7 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
             ratio = 1.5f;
         }
         float clampedRatio = MathUtil.clamp(ratio, 0.75f, 1.5f);
-        int width = cardWidth;
+        int width = itemWidth;
         // If cardWidth is not yet set (0 or less), 179dp is used.
         if (width <= 0) {
             width = DimenUtil.dp(179);

@@ -108,7 +108,7 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
             }
             // Styling is applied on every selection, including the deferred one from bindTabs.
             QWChatIdeaTitleLayer.this.applyTabItemState(tabItem, true);
-            QWChatIdeaTitleLayer.this.post(new QWChatIdeaTitleLayerResetTask(this));
+            QWChatIdeaTitleLayer.this.post(new QWChatIdeaTitleLayerResetTask(QWChatIdeaTitleLayer.this));
         }
     };
 
@@ -151,6 +151,10 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
         layer.tabSelectEnabled = enabled;
     }
 
+    View getPlaceholder() {
+        return placeholder;
+    }
+
     private void applyTabItemState(ProTabLayout.TabItem tabItem, boolean selected) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "9")) {
@@ -188,7 +192,7 @@ public class QWChatIdeaTitleLayer extends FrameLayout implements IdeaTabView {
                 itemView.bindTab(i, itemData);
                 item.setCustomView(itemView);
                 tabLayout.addTab(item);
-                View itemViewRoot = item.view;
+                View itemViewRoot = item.getView();
                 if (itemViewRoot.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemViewRoot.getLayoutParams();
                     // The first tab gets a 16 dp left margin, and every tab but the last gets a 20

@@ -14,7 +14,7 @@ public final class QWChatIdeaTitleLayerResetTask implements Runnable {
         // Calls setTabSelectEnabled(false) only once the owner's placeholder is GONE; while it
         // shows, nothing changes.
         if(owner.getPlaceholder().getVisibility()==View.GONE){
-            owner.setTabSelectEnabled(false);
+            QWChatIdeaTitleLayer.setTabSelectEnabled(owner, false);
         }
     }
 }

@@ -89,7 +89,7 @@ public class QWZaoDianIdeaTitleLayer extends FrameLayout implements IdeaTabView 
                 itemView.bindTab(i, tabItemData);
                 tabItem.setCustomView(itemView);
                 tabLayout.addTab(tabItem);
-                View tabView = tabItem.view;
+                View tabView = tabItem.getView();
                 if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
                     //设置tab的左右边距

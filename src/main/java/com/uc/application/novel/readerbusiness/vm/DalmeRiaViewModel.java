@@ -293,6 +293,11 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
         return toolLayerOperateData;
     }
 
+    /** The offline download feature of the reader; its repository holds the download state. */
+    public OfflineDownloadPresenter getDownloadHelper() {
+        return this.readerFeature;
+    }
+
     public CacheRemainTask getReaderTask() {
         return this.readerTask;
     }

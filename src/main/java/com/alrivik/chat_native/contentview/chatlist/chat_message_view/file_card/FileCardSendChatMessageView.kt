@@ -249,7 +249,7 @@ class FileCardSendChatMessageView(
             // real format.
             tvDescription.text = "未知格式 · " + ChatFileUtil.formatFileSize(fileSize)
         }
-        viewModel.singleSessionVModel.chatContext.tracker.trackFileCardExpose(
+        viewModel.singleSessionVModel.chatContext.sendCardReporter.reportCardExpose(
             viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (data.fileFormat ?: "") else "未知格式",
@@ -312,11 +312,11 @@ class FileCardSendChatMessageView(
         if (viewModel.chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             return
         }
-        viewModel.singleSessionVModel.chatContext.resultReporter.reportFileClick(
+        viewModel.singleSessionVModel.chatContext.resultCardReporter.reportFileCardClick(
             viewModel.chatQA.qaUiState.requestId,
             formatText
         )
-        viewModel.singleSessionVModel.chatContext.tracker.trackFileCardClick(
+        viewModel.singleSessionVModel.chatContext.sendCardReporter.reportCardClick(
             viewModel.chatQA.qaUiState.requestId,
             QcMimeType.FILE.type,
             if (canOpen) (resultData.fileFormat ?: "") else "未知格式",

@@ -244,7 +244,7 @@ class ImageCardSendChatMessageView(
         // Uses the raw ratio and the same thresholds as calculateSingleImageSize (above 3 or below
         // 0.5), so the tag appears exactly on images whose size was clamped.
         addLongImageTag(ratio, ivSingleContainer)
-        cardViewModel.singleSessionVModel.chatContext.cardReporter.reportImageShow(
+        cardViewModel.singleSessionVModel.chatContext.sendCardReporter.reportCardExpose(
             cardViewModel.chatQA.qaUiState.requestId,
             QcMimeType.IMAGE.type,
             uploadResult?.fileFormat ?: "",
@@ -758,7 +758,7 @@ class ImageCardSendChatMessageView(
                 )
             } else if (viewModel.chatQA.data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT) {
                 //只有在非审核错误的情况下才能点击
-                viewModel.singleSessionVModel.chatContext.cardReporter.reportImageClick(
+                viewModel.singleSessionVModel.chatContext.sendCardReporter.reportCardClick(
                     viewModel.chatQA.qaUiState.requestId,
                     QcMimeType.IMAGE.type,
                     uploadResult?.fileFormat ?: "",

@@ -307,7 +307,7 @@ class VideoCardSendChatMessageView(
         this.viewModel?.run {
             // Missing ids and formats are reported as empty strings rather than skipping the
             // report.
-            singleSessionVModel?.chatContext?.cardHelper?.reportCardExpose(
+            singleSessionVModel?.chatContext?.sendCardReporter?.reportCardExpose(
                 chatQA?.qaUiState?.requestId ?: "", QcMimeType.VIDEO.type?: "", data.fileFormat?: "", data.id?: "", data.tyFileId?: ""
             )
         }

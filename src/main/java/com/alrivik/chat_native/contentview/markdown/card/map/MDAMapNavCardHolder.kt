@@ -188,7 +188,7 @@ class MDAMapNavCardHolder(
                 mapView = MDAMapHelper.obtainNavView(rootView.context)
                 // Once the view leaves its parent, mapView is cleared so the next requestMap
                 // obtains a fresh one instead of reusing a detached view.
-                mapView?.setOnRemoveFromParentCallback {
+                mapView?.onRemoveFromParentCallback = {
                     mapView = null
                 }
                 mapContainer.addView(mapView, FrameLayout.LayoutParams(-1, -1))
@@ -206,7 +206,7 @@ class MDAMapNavCardHolder(
                 errorView.visibility = View.VISIBLE
                 loadingAnimation.cancel()
             }
-        }, false)
+        })
     }
 
     /**
@@ -380,8 +380,8 @@ class MDAMapNavCardHolder(
             val routePara = RoutePara()
             routePara.startName = viewModel?.origin
             routePara.endName = viewModel?.destination
-            routePara.startPoint = it.endLatLng
-            routePara.endPoint = it.startLatLng
+            routePara.startPoint = it.getEndLatLng()
+            routePara.endPoint = it.getStartLatLng()
             // Goes to the web page when asked to, or when the app package is absent. Otherwise it
             // opens route planning in the installed app.
             if (transit || !AmapNavLauncher.isPackageInstalled("com.autonavi.minimap")) {

@@ -17,6 +17,12 @@ data class MDVqaScanFuncResult(
     @JSONField(name = "trans_info")
     var transInfo: MDScanResourceTransInfo? = null,
 ) {
+    /**
+     * True when [funcName] names no scan function a card renderer is made for (see
+     * ScanCardRenderer.create), so the card shows nothing for this result.
+     */
+    fun checkInvalid(): Boolean = funcName !in SUPPORTED_FUNC_NAMES
+
     /** One result image. */
     @Keep
     data class ResourceInfo(
@@ -42,6 +48,13 @@ data class MDVqaScanFuncResult(
             url = url,
             referId = null,
             originUrl = originUrl ?: url,
+        )
+    }
+
+    companion object {
+        private val SUPPORTED_FUNC_NAMES = setOf(
+            "scan_file", "image_HD", "scan_paper", "handwriting_remover", "crop_rotate_rectify",
+            "watermark_remover", "trans2word", "trans2excel", "trans2pdf", "extract_text",
         )
     }
 }

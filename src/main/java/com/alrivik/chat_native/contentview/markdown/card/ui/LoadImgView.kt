@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.alrivik.ui.resource.ResourceUtil
 
 import util.DimenUtil
-import viewutil.VisibilityUtils
+import viewutil.ViewVisibilityUtil as VisibilityUtils
 
 import com.alrivik.ui.prodialog.ThemeAware
 
@@ -108,7 +108,7 @@ class LoadImgView(context: Context) : FrameLayout(context), ThemeAware {
          * Otherwise the height stays 114dp.
          */
         H(
-            DimenUtil.dpToPx(114f * if (ResourceUtil.getScreenWidth() != 0 && isEnabled()) ResourceUtil.pxToDp(ResourceUtil.getScreenWidth()) / 375f else 1f),
+            DimenUtil.dpToPx(114f * if (ResourceUtil.getScreenWidth() != 0 && isEnabled()) ResourceUtil.pxToDp(ResourceUtil.getScreenWidth().toFloat()) / 375f else 1f),
             DimenUtil.dpToPx(303f)
         ),
         V(
@@ -128,7 +128,7 @@ class LoadImgView(context: Context) : FrameLayout(context), ThemeAware {
      * Changing currentBgType takes effect on the next refresh.
      */
     private val bg: GradientDrawable
-        get() = ResourceUtil.createStrokeRectDrawable(
+        get() = ResourceUtil.createStrokeRoundRectDrawable(
             ResourceUtil.getColor("Default_Black5"),
             DimenUtil.dpToPx(1f),
             ResourceUtil.getColor("Panel_Bg_Grey"),

@@ -89,11 +89,11 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         inputBar.setFileDelegate(AiFileBarDelegate(inputBar, this))
     }
 
-    override fun onStatusTransitionStart(status: BrareLorStatus) {
+    override fun onEnter(status: BrareLorStatus) {
         onStartUpdate()
     }
 
-    override fun onStatusTransitionEnd(status: BrareLorStatus) {
+    override fun onExit(status: BrareLorStatus) {
         onStartUpdate()
     }
 

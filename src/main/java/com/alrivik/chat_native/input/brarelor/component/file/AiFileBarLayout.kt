@@ -167,15 +167,11 @@ class AiFileBarLayout(
         return DimenUtil.dp2px(170f)
     }
 
-    private class FileBarClickListener : OnClickListener {
-        override fun onClick(v: View?) {
-            onFileBarViewClick(v)
-        }
-
-        companion object {
-            // Intentionally empty: the bar consumes clicks so they do not reach the views behind it.
-            private fun onFileBarViewClick(view: View?) {
-            }
+    companion object {
+        // Intentionally empty: the bar consumes clicks so they do not reach the views behind it.
+        // FileBarClickListener (this package) passes the bar's clicks here.
+        @JvmStatic
+        fun onFileBarViewClick(view: View?) {
         }
     }
 

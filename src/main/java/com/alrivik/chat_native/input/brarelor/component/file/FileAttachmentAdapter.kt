@@ -84,7 +84,7 @@ class FileAttachmentAdapter(
 
     private fun isImageItem(item: UploadItem): Boolean {
         // Either the format or the flag is enough to use the photo layout.
-        return item.fileFormat.isImage() || item.isImageFile
+        return InputTextHelper.isImage(item)
     }
 
     fun onThemeChanged() {
@@ -132,7 +132,7 @@ class FileAttachmentAdapter(
             val item = items[position]
             val path = if (!item.isLocal) item.filePath else "file://${item.filePath}"
             val radius = DimenUtil.dpToPx(8f)
-            holder.photoLayout.setRadius(radius)
+            holder.photoLayout.setRadius(radius.toFloat())
             Glide.with(holder.photoLayout.imageView)
                 .asBitmap()
                 .centerCrop()

@@ -47,7 +47,7 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
 
     override fun apply() {
         (editor as? BrareLorContainer)?.apply {
-            container.addView(voiceLayout,ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, voiceLayout.layoutHeight).also {
+            getContainer().addView(voiceLayout,ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, voiceLayout.layoutHeight).also {
                 it.l = 0
             })
         }

@@ -256,6 +256,7 @@ class EyeCareFaceController(
             val opened = withContext(dispatcher) {
                 detector.prepare(context)
                 camera.open()
+                true
             }
             // faceEnabled is checked again because it may have turned off while open() was
             // suspended. On false, no sampling starts and the session waits for close.

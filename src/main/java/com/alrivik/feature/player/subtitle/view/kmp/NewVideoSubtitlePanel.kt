@@ -631,6 +631,16 @@ class NewVideoSubtitlePanel(
         get() = pageStore.state.value.subtitleState.setting
 
     /**
+     * Brings the external (imported) subtitle list back into view: the content scrolls to the
+     * list's top and the list to its selected row. Does nothing while that list is not shown.
+     */
+    fun restoreExternalFocus() {
+        val view = externalView ?: return
+        scrollView.smoothScrollTo(0, contentLayout.top + view.top)
+        view.scrollToSelected(itemStore.state.value.subtitleState.selectedSubtitleInfo)
+    }
+
+    /**
      * The export list is the AI subtitle list from the panel state. The view is kept in
      * aiExportView and handed to the level-2 panel callback.
      */

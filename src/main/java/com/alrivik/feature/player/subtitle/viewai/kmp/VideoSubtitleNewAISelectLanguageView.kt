@@ -129,7 +129,7 @@ class VideoSubtitleNewAISelectLanguageView(
 
     fun selectLanguage(languageCode: String?) {
         // A null code, or a code not in the list, leaves find with null and clears the selection.
-        val selectItem = adapter?.items?.find { it.languageCode == languageCode }
+        val selectItem = adapter?.getItems()?.find { it.languageCode == languageCode }
         adapter?.selectedItem = selectItem
     }
 

@@ -58,6 +58,10 @@ public class ProcessChain<Input, Output, Global> {
         return start(node);
     }
 
+    public static <I, O, G> ProcessChain<I, O, G> startWith(@NonNull IProcessNode<?, ?, ?> node) {
+        return start(node);
+    }
+
     /**
      * Starts with a step that hands {@code value} to the next node.
      *

@@ -228,9 +228,9 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                         boolean isShowDurationEnoughTips = MessageBundle.getAs(bundle, 45, Boolean.class, Boolean.FALSE).booleanValue();
                         // The SVIP prefix appears only when member speeds are enabled, the user is
                         // SVIP, and either the speed is a member speed or key 45 is set.
-                        boolean prominent = PlaySpeedUtils.isMemberSpeedEnabled() &&
+                        boolean prominent = PlaySpeedUtils.isPaymentEnabled() &&
                                 MemberModel.getInstance().isSvip() &&
-                                (PlaySpeedUtils.isMemberSpeed(speed) || isShowDurationEnoughTips);
+                                (PlaySpeedUtils.isCustomSpeed(speed) || isShowDurationEnoughTips);
                         if (prominent) {
                             tip = "您正在尊享SVIP特权 " + tip;
                         }
@@ -625,12 +625,12 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
             boolean remindPayment = false;
             // The payment reminder is for non-SVIP users only. After it is shown once, the setting
             // flag turns it off, and it returns only if the CMS "always" flag is set.
-            if (PlaySpeedUtils.isMemberSpeedEnabled()) {
+            if (PlaySpeedUtils.isPaymentEnabled()) {
                 remindPayment = (CmsConfig.getBoolean("play_speed_payment_tips_always", false)
                         || SettingFlags.getBoolean("play_speed_payment_tips_enable", true))
                         && !MemberModel.getInstance().isSvip();
             }
-            centerView.getPlaySpeedSettingView().showSpeedPanel(speed, PlaySpeedUtils.isMemberSpeedEnabled(), remindPayment);
+            centerView.getPlaySpeedSettingView().showSpeedPanel(speed, PlaySpeedUtils.isPaymentEnabled(), remindPayment);
             if (remindPayment) {
                 SettingFlags.setBoolean("play_speed_payment_tips_enable", false);
             }

@@ -28,10 +28,10 @@ class BookShelfGridLayoutManager extends GridLayoutManager {
             BookShelfNativePage.setSelectedSyqPosition(page, BookShelfNativePage.getBooksRecycler(page).getHeight());
         } else if (BookShelfNativePage.getSelectedSyqPosition(page) != BookShelfNativePage.getBooksRecycler(page).getHeight()) {
             BookShelfNativePage.setSelectedSyqPosition(page, BookShelfNativePage.getBooksRecycler(page).getHeight());
-            BookShelfNativePage.updateSheetRatio(page);
+            BookShelfNativePage.refreshHalfExpandedRatio(page);
         }
-        if (BookShelfNativePage.getShelfAdapter(page) != null) {
-            Logger.e("BookShelfTracer", "BookShelf onLayoutCompleted, items count: " + BookShelfNativePage.getShelfAdapter(page).getBookCount());
+        if (BookShelfNativePage.getBooksAdapter(page) != null) {
+            Logger.e("BookShelfTracer", "BookShelf onLayoutCompleted, items count: " + BookShelfNativePage.getBooksAdapter(page).getItemSize());
         }
         // onLayoutFinished runs on every completed layout, even when the height is unchanged.
         BookShelfNativePage.getSyqActionListener(page).onLayoutFinished();

@@ -1412,7 +1412,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         ViewRunner.runWhenReady(page.syqRecycler, new Runnable() {
             @Override
             public void run() {
-                Logger.debug("book_shelf", "刷新书友圈，样式：" + SyqStyleHelper.getStyle(), true);
+                Logger.debug("book_shelf", "刷新书友圈，样式：" + SyqStyleHelper.getFeedStyle(), true);
                 if (state != null && state.getItems() != null && !state.getItems().isEmpty()) {
                     Logger.debug("book_shelf", "刷新书友圈，成功获取到数据", true);
                     page.syqAdapter.setItems(state.getItems());

@@ -39,7 +39,7 @@ public final class AddToAlbumClickListener extends ViewUtils.DebouncedClickListe
         // Tracking happens before navigation. The event is "add_to_album_click" with click_button
         // "view".
         cardHolder.trackEvent("album", "add_to_album_click", MapsKt.mapOf(TuplesKt.to("query", cardHolder.getFirstNonEmptyText()), TuplesKt.to("click_button", "view")));
-        CloudDriveFlutterHelper cloudDriveFlutterHelper = CloudDriveFlutterHelper.instance;
+        CloudDriveFlutterHelper cloudDriveFlutterHelper = CloudDriveFlutterHelper.INSTANCE;
         CloudDriveAlbumData albumData = this.dataHolder.getAlbumData();
         String albumId;
         // A missing album data or id falls back to "", a missing name to "", and a missing file

@@ -53,7 +53,7 @@ public final class AlbumCardClickListener extends ViewDimens.BaseClickListener {
         pairArr[0] = TuplesKt.to("query", cloudDriveAlbumCardHolder.getFirstNonEmptyText());
         // The view model may be null. It is fetched again before each field, and every field falls
         // back to its own default.
-        CloudDriveViewModel viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
+        CloudDriveSearchCard viewModel = CloudDriveAlbumCardHolder.getViewModel(cloudDriveAlbumCardHolder);
         CloudDriveSearchData searchData;
         String title;
         if (viewModel == null || (searchData = viewModel.getSearchData()) == null || (title = searchData.getTitle()) == null) {

@@ -16,9 +16,9 @@ import clouddrive.flutter.CloudDriveFlutterHelper;
  */
 public final class AlbumCoverClickListener extends ViewDimens.BaseClickListener {
     private static transient ISurgeon $surgeonFlag;
-    final CloudDriveAlbumDetailHolder holder;
+    final BaseCloudDriveCardHolder holder;
 
-    AlbumCoverClickListener(CloudDriveAlbumDetailHolder cloudDriveAlbumDetailHolder) {
+    AlbumCoverClickListener(BaseCloudDriveCardHolder cloudDriveAlbumDetailHolder) {
         this.holder = cloudDriveAlbumDetailHolder;
     }
 

@@ -34,7 +34,7 @@ class AlbumDetailCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: Quar
     private var actionView: TextView? = null
     private var arrowView: ImageView? = null
 
-    override val clickable: Boolean = true
+    val clickable: Boolean = true
     override fun isTrackingEnabled(): Boolean = false
 
     override fun getContentView(): View? = detailLayout

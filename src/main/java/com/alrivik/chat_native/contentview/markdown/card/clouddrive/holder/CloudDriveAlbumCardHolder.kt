@@ -67,6 +67,10 @@ class CloudDriveAlbumCardHolder(
 
     companion object {
         private val CORNER_RADIUS_DP = DimenUtils.dpToPx(8f)
+
+        /** The card's view model (null before the first bind), as the Java click listeners read it. */
+        @JvmStatic
+        fun getViewModel(holder: CloudDriveAlbumCardHolder): CloudDriveSearchCard? = holder.viewModel
     }
 
     override fun getContentView(): View? {

@@ -133,7 +133,7 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
 
     override fun isTrackingEnabled(): Boolean = true
 
-    override fun isHeaderEnabled(): Boolean = false
+    fun isHeaderEnabled(): Boolean = false
 
     override fun getContentView(): View? {
         return checkLayout

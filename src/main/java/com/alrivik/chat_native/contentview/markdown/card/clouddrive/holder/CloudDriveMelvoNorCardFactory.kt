@@ -13,12 +13,12 @@ class CloudDriveMelvoNorCardFactory : ChatCardFactory2<CardViewModel2>() {
     override fun getCardDef(): CardTypeInfo = ChatCardDef.CloudDriveSearchResult
 
     override fun createHolder(parent: FrameLayout, quarkCustomBlockHandler: QuarkCustomBlockHandler): ChatCardBaseHolder<CardViewModel2> =
-        CloudDriveMelvoNorCardHolder2(parent, quarkCustomBlockHandler)
+        CloudDriveSearchCardHolder(parent, quarkCustomBlockHandler)
 
     /**
      * sourceSeq must be non-null; a null value throws NullPointerException when the view model is
      * created.
      */
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 =
-        CloudDriveSearchResultCardViewModel(data.sourceSeq!!)
+        CloudDriveSearchDataViewModel(data.sourceSeq!!)
 }

@@ -42,17 +42,17 @@ class CloudDriveSearchCardHolder(
     /**
      * This card always stays expanded.
      */
-    override fun isCollapsible(): Boolean {
+    fun isCollapsible(): Boolean {
         return false
     }
 
-    override fun getContainerView(): View? {
+    override fun getContentView(): View? {
         return containerLayout
     }
 
-    override fun inflateCardView(parent: FrameLayout) {
-        prepareRootView(parent)
-        setupRootView(parent)
+    override fun layoutContent(parent: FrameLayout) {
+        applyLayoutParams(parent)
+        applyPadding(parent)
         // With attachToRoot set to true, inflate returns the parent, so the lookups below search
         // the whole parent.
         val layout = LayoutInflater.from(parent.context).inflate(
@@ -125,7 +125,7 @@ class CloudDriveSearchCardHolder(
             } else {
                 // Inflated without attaching, so the layout params come from the container. The
                 // view is tagged before being added and bound.
-                val itemView = LayoutInflater.from(getCardRoot().context).inflate(
+                val itemView = LayoutInflater.from(getRootView().context).inflate(
                     R.layout.chat_clouddrive_search_video_item, container, false
                 )
                 val holder = VideoItemHolder(itemView)

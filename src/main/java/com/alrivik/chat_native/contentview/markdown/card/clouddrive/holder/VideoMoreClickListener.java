@@ -69,7 +69,7 @@ public final class VideoMoreClickListener extends ViewUtils.DebouncedClickListen
         resultPairs[2] = TuplesKt.to("total_num", String.valueOf(this.position));
         resultPairs[3] = TuplesKt.to("click_button", "video_all");
         cardHolder.trackEvent("result", "chat_search_result_click", MapsKt.mapOf(resultPairs));
-        CloudDriveFlutterHelper cloudDriveFlutterHelper = CloudDriveFlutterHelper.instance;
+        CloudDriveFlutterHelper cloudDriveFlutterHelper = CloudDriveFlutterHelper.INSTANCE;
         CloudDriveSearchData searchData3 = this.dataHolder.getSearchData();
         String title3;
         // The page title and card id each fall back to "" when missing, so openFileSearchPage2

@@ -122,7 +122,7 @@ class ChatResourceReadyBannerManager(
                 if (snapshot.size > lastShownSize) {
                     val type = displayType(snapshot.size)
                     Logger2.info(TAG, "size_grew ${lastShownSize}->${snapshot.size} type=$type")
-                    chatContext.baseHelper.reportShow(type)
+                    chatContext.bannerTracker().reportShow(type)
                     lastShownSize = snapshot.size
                 }
             }
@@ -186,7 +186,7 @@ class ChatResourceReadyBannerManager(
         shownCount += 1
         val type = displayType(snapshot.size)
         Logger2.info(TAG, "start_display size=${snapshot.size} type=$type shown=$shownCount/$MAX_SHOW_COUNT")
-        chatContext.baseHelper.reportShow(type)
+        chatContext.bannerTracker().reportShow(type)
         lastShownSize = snapshot.size
 
         displayJob = scope.launch(Dispatchers.Main.immediate) {
@@ -235,7 +235,7 @@ class ChatResourceReadyBannerManager(
     private fun gotoHistory() {
         Logger2.info(TAG, "cta=goto_history")
         // 乐观上报
-        chatContext.baseHelper.reportClick("multi", "view")
+        chatContext.bannerTracker().reportClick("multi", "view")
         chatVM.dispatchEvent(TitleBarEvent.DefaultTitleBarEvent.instance)
         hideBanner()
     }
@@ -244,7 +244,7 @@ class ChatResourceReadyBannerManager(
         val sessionId = item.sessionId
         Logger2.info(TAG, "cta=goto_session sessionId=$sessionId")
         // 乐观上报:点击去提问后立即上报
-        chatContext.baseHelper.reportClick("single", "ask")
+        chatContext.bannerTracker().reportClick("single", "ask")
         // Main.immediate starts openSession right away when already on the main thread, before
         // hideBanner runs.
         scope.launch(Dispatchers.Main.immediate) {

@@ -40,6 +40,11 @@ public class SyqStyleHelper {
         return getFeedStyle() == 1;
     }
 
+    /** Style 2: the feed sits in a bottom sheet over the shelf. */
+    public static boolean isSheetStyle() {
+        return getFeedStyle() == 2;
+    }
+
     /**
      * Any style other than 1 or 2, including 0, counts as default.
      */

@@ -474,6 +474,14 @@ class AiTrackCardHolder(
         }
     }
 
+    companion object {
+        /** Empties the shared sort cache of the tracking cards (on release of the session model). */
+        @JvmStatic
+        fun clearCache() {
+            AiTrackSortUtil.clear()
+        }
+    }
+
     class MessageLongClickListener(
         private val quarkCustomBlockHandler: QuarkCustomBlockHandler,
     ) : View.OnLongClickListener {

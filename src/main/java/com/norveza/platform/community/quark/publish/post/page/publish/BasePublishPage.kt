@@ -3,6 +3,7 @@ package com.norveza.platform.community.quark.publish.post.page.publish
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Build
 import android.os.Handler
 import android.text.Editable
@@ -87,7 +88,7 @@ import app.cover.CoverTemplate
 import draft.DraftDialog
 import uikit.KeyboardHeightWatcher
 import b60.SkinAware
-import inpututil.TitleInputFilter
+import com.norveza.platform.community.quark.publish.topic.page.TitleLengthFilter
 import handler.BookshelfApi
 import mentiondata.MentionEditDataListener
 import observer.ObserverManager
@@ -1617,7 +1618,7 @@ abstract class BasePublishPage(
         customLayout.addView(titleEditText)
         val titleMaxToast = getTitleMaxToast()
         // `TitleInputFilter` runs before the length filter.
-        titleEditText!!.setFilters(arrayOf<InputFilter>(TitleInputFilter(), EmojiLengthFilter(maxLength, titleMaxToast)))
+        titleEditText!!.setFilters(arrayOf<InputFilter>(TitleLengthFilter(), EmojiLengthFilter(maxLength, titleMaxToast)))
         titleEditText!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 val empty = TextUtils.isEmpty(editable.toString().trim { it <= ' ' })
@@ -1840,6 +1841,68 @@ abstract class BasePublishPage(
     }
 
     override fun onPageShow() {
+    }
+
+    override fun onPageHide() {
+    }
+
+    /** The page lifecycle's resume under the tab view's name. */
+    override fun onPageResume2() {
+        onPageResume()
+    }
+
+    /** Publishing is allowed while the publish button is enabled; updatePublishButton keeps it current. */
+    override fun canPublish(): Boolean {
+        return stateController.getPublisherState().publishBtn.enabled
+    }
+
+    override fun setLoading(loading: Boolean) {
+        if (loading) {
+            pageListener?.showLoading()
+        } else {
+            pageListener?.dismissLoading()
+        }
+    }
+
+    /** Shows the selected books again, e.g. once their extras were merged into the same list. */
+    override fun refreshSelectedBooks() {
+        bookAdapter?.notifyDataSetChanged()
+    }
+
+    /** Applies this page's publish state again, e.g. after it became the host's current page. */
+    override fun updateUi() {
+        updatePublishButton()
+        updateViewState(stateController.getPublisherState())
+    }
+
+    override fun refresh() {
+        updateUi()
+    }
+
+    // The page has no grid and keeps no selection of its own (getSelectedState stays false), so
+    // the tab view's layout rects and selection are not used here.
+    override fun updateRects(spanCount: Int, rects: Map<String, Rect>?) {
+    }
+
+    override fun updateSectionRects(id: String?, rects: List<RectF>?) {
+    }
+
+    override fun setSelectedState(selected: Boolean) {
+    }
+
+    /** A recommended tag was chosen on the toolbar: the post changed. */
+    override fun notifyTagChanged() {
+        onContentChanged()
+    }
+
+    /** Another visible scope was picked: the post changed. */
+    override fun onScopeChanged() {
+        onContentChanged()
+    }
+
+    /** A toolbar popup closed: the soft input comes back for the editor in use, as after the book dialog. */
+    override fun onDialogDismissed() {
+        showSoftInput(currentEditText)
     }
 
     override fun handleClose(): Boolean {

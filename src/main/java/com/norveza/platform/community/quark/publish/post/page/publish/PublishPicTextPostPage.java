@@ -312,7 +312,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
     }
 
     @Override
-    public void onBookNoteChanged(Books books) {
+    public void onNoteChanged(Books books) {
         SelectedBookAdapter adapter = selectedBookAdapter;
         if (books != null) {
             List<Books> data = adapter.getBooks();
